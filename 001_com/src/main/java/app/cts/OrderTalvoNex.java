@@ -1,0 +1,7 @@
+package app.cts;
+
+/**
+ * Holds no mappings or members.
+ */
+class OrderTalvoNex {
+}

@@ -1,0 +1,8 @@
+package app.study;
+
+/**
+ * Empty class with no members.
+ */
+class ValueTypeSwitchMap
+{
+}

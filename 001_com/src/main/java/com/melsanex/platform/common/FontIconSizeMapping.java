@@ -1,0 +1,7 @@
+package com.melsanex.platform.common;
+
+/**
+ * Package-private and empty.
+ */
+class FontIconSizeMapping {
+}

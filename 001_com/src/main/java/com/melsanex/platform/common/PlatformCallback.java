@@ -1,0 +1,9 @@
+package com.melsanex.platform.common;
+
+import com.melsanex.common.util.JsonUtils;
+
+/**
+ * Carries no members of its own.
+ */
+class PlatformCallback implements JsonUtils {
+}

@@ -1,0 +1,10 @@
+package com.melsanex.platform.databean;
+
+import com.melsanex.platform.common.Destroyable;
+
+/**
+ * Holds no code of its own; it only picks up the Destroyable interface.
+ */
+class ServiceStubA implements Destroyable
+{
+}

@@ -1,0 +1,7 @@
+package com.melsanex.platform.databean;
+
+import com.melsanex.common.util.JsonUtils;
+
+class UtilStubB implements JsonUtils
+{
+}

@@ -1,0 +1,6 @@
+package com.melsanex.platform.study.calendar;
+
+/**
+ * Which edge of the chart labels stack from.
+ */
+enum LabelPosition { TOP, BOTTOM }

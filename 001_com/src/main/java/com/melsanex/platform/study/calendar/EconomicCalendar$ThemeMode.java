@@ -1,0 +1,6 @@
+package com.melsanex.platform.study.calendar;
+
+/**
+ * Colour theme choices.
+ */
+enum ThemeMode { AUTO, DARK, NAVY, LIGHT }

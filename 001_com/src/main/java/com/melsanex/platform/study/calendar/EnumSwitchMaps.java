@@ -1,0 +1,7 @@
+package com.melsanex.platform.study.calendar;
+
+/**
+ * An empty holder class with no members.
+ */
+class EnumSwitchMaps {
+}

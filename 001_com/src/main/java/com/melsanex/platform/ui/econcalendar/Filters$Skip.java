@@ -1,0 +1,4 @@
+package com.melsanex.platform.ui.econcalendar;
+
+/** Which filter the event matcher ignores. */
+enum Filters$Skip {NONE, IMPACTS, CATEGORIES}

@@ -1,0 +1,27 @@
+package operators;
+
+import expression.EvaluationContext;
+import expression.Expression;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.MWException;
+
+/** Expression for the || operator. */
+public class LogicalOr extends BinaryExpression {
+  public LogicalOr(Expression left, Expression right) {
+    super(left, right);
+  }
+
+  @Override
+  public final Object evaluate(EvaluationContext ctx) throws MWException {
+    // The right operand is evaluated only when the left one is false, so its side effects are
+    // skipped otherwise.
+    boolean res = CommonUtils.isTrue(LeftOperand.evaluate(ctx)) 
+        || CommonUtils.isTrue(RightOperand.evaluate(ctx));
+    return res ? Boolean.TRUE : Boolean.FALSE;
+  }
+
+  @Override
+  public String getSymbol() {
+    return "||";
+  }
+}

@@ -1,0 +1,56 @@
+package operators;
+
+import expression.EvaluationContext;
+import expression.Expression;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.MWException;
+
+import java.math.BigDecimal;
+
+/** Subtraction expression. */
+public class Subtraction extends BinaryExpression {
+  public Subtraction(Expression left, Expression right) {
+    super(left, right);
+  }
+
+  @Override
+  public final Object evaluate(EvaluationContext ctx) throws MWException {
+    Object o1 = LeftOperand.evaluate(ctx);
+    Object o2 = RightOperand.evaluate(ctx);
+    Number a = null;
+    Number b = null;
+
+    try {
+      a = CommonUtils.parseNumber(o1);
+      b = CommonUtils.parseNumber(o2);
+    } catch (NumberFormatException e) {
+      return "Nan";
+    }
+
+    // A null left operand returns the right operand unchanged rather than negated: null - 5 gives
+    // 5.
+    if (a == null) return b;
+    if (b == null) return a;
+
+    // Integer and Long pairs keep their type. Any other mix is computed through double and then
+    // float.
+    if (a instanceof Integer && b instanceof Integer) {
+      return a.intValue() - b.intValue();
+    }
+
+    if (a instanceof Long && b instanceof Long) {
+      return a.longValue() - b.longValue();
+    }
+
+    if (a instanceof BigDecimal && b instanceof BigDecimal) {
+      return ((BigDecimal) a).subtract((BigDecimal) b);
+    }
+
+    return CommonUtils.toNumber((float) (a.doubleValue() - b.doubleValue()));
+  }
+
+  @Override
+  public String getSymbol() {
+    return "-";
+  }
+}

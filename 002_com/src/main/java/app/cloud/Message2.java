@@ -1,0 +1,21 @@
+package app.cloud;
+
+import com.melsanex.platform.common.Enums$MessageType;
+
+/**
+ * Represents a message carried by a server response.
+ * 
+ */
+public class Message2
+{
+    @Override
+    public String toString()
+    {
+        return "Message()  type: " + type + " title: " + title + " message: " + message;
+    }
+
+    public Enums$MessageType type;
+    public String title;
+    public String message;
+    public boolean persistent = false;
+}

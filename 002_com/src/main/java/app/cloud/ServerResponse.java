@@ -1,0 +1,35 @@
+package app.cloud;
+
+import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums$ResponseCode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A generic server response containing basic information about a successful or unsuccessful server response.
+ * Subclasses add the data for the actual response.
+ *
+ */
+public class ServerResponse {
+
+    public boolean success;
+    public Message2 serverMessage;
+    public Enums$ResponseCode responseCode;
+    public boolean validSignature = true;
+    public Enums$Edition edition;
+    public List messages = new ArrayList();
+    public List notices = new ArrayList();
+
+
+    @Override
+    public String toString() {
+        return "ServerResponse\n"
+            + "success: " + success + "\n"
+            + "ServerMessage: " + serverMessage + "\n"
+            + "Response Code: " + responseCode + "\n"
+            + "validSignature: " + validSignature + "\n"
+            + "edition: " + edition;
+    }
+
+}

@@ -1,0 +1,63 @@
+package app.dialogs;
+
+import app.pages.PageContext;
+
+import com.melsanex.common.Enums;
+import com.melsanex.common.Util;
+import com.melsanex.platform.databean.DailyHours;
+import com.melsanex.platform.databean.TradingHours;
+
+/**
+ * Edits a TradingHours object in place through its pages; the OK handler saves the pages and then
+ * closes. An empty name marks the hours as new.
+ */
+public class TradingHoursDialog extends PageContext {
+  boolean isNewHours;
+  boolean nameEmpty = false;
+  TradingHours tradingHours;
+
+  public TradingHoursDialog(TradingHours th) {
+    this.tradingHours = th;
+    isNewHours = Util.isEmpty(tradingHours.getName());
+    setTitle(translate("TITLE_TRADING_HOURS"));
+    setIcon(isNewHours ? Enums.Icon.PLUS : Enums.Icon.PENCIL);
+    setBottomButtons(createOkButtonHandled((e)-> { saveChanges();  forceClose(false); }), createDefaultCancelButton());
+
+    addPage(new GeneralTab(this, this));
+    addPage(new FollowerOrderUpdate(this, this));
+    addPage(new IntradayBarsTab(this, this));
+    updateState();
+  }
+
+  @Override
+  public boolean hasChanges() { return super.hasChanges() ? true : nameEmpty; }
+
+  @Override
+  public int getPreferredWidth() { return 750; }
+
+  private DailyHours getRegularHoursFor(Enums.DayOfWeek dow) {
+    DailyHours hours = tradingHours.getRegularHours(dow);
+    if (hours != null) return hours;
+
+    // Default
+    boolean defEnabled = isNewHours && !Util.in(dow, Enums.DayOfWeek.SUN, Enums.DayOfWeek.SAT);
+    // Default regular session 09:30 to 16:30, in milliseconds from midnight: 9*3600000 + 30*60000
+    // = 34200000.
+    int startTime = 9*60*60*1000 + 30*60*1000;
+    int endTime = 16*60*60*1000 + 30*60*1000;
+    return new DailyHours(dow, startTime, endTime, defEnabled);
+  }
+
+  private DailyHours getExtendedHoursFor(Enums.DayOfWeek dow) {
+    DailyHours hours = tradingHours.getExtendedHours(dow);
+    if (hours != null) return hours;
+
+    // Default
+    boolean defEnabled = isNewHours && !Util.in(dow, Enums.DayOfWeek.SUN, Enums.DayOfWeek.SAT);
+    // Default extended session 08:00 to 18:00 (28800000 to 64800000 ms).
+    int startTime = 8*60*60*1000;
+    int endTime = 18*60*60*1000;
+    return new DailyHours(dow, startTime, endTime, defEnabled);
+  }
+
+}

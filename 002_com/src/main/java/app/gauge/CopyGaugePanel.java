@@ -1,0 +1,53 @@
+package app.gauge;
+
+import app.ui3.ValidatedDialog;
+
+import com.melsanex.common.Enums.Icon;
+import com.melsanex.common.Util;
+import com.melsanex.platform.databean.CustomColumn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.control.TextField;
+
+/** Dialog for copying a gauge panel under a new name */
+class CopyGaugePanel extends ValidatedDialog
+{
+  public CopyGaugePanel( GaugePanelInfo panel )
+  {
+    super( false );
+    setTitle( translate( "TITLE_COPY_GAUGE_PANEL", panel.getName4() ) );
+    setTopMessage( "MSG_COPY_GAUGE_PANEL", 450 );
+    setIcon( Icon.COPY );
+
+    // The default name is the original name plus " - Copy".
+    TextField name = createTextField( panel.getName4() + " - Copy", 350, true );
+    addUniqueValidator( name, CustomColumn.getNames(), "E_GAUGE_PANEL_EXISTS" );
+    setCenterNode( createContentPane( createLabel( "LBL_NAME" ), name ) );
+
+    setBottomButtons( createOkButtonHandled( ev -> {
+      GaugePanelInfo gpi = new GaugePanelInfo();
+      gpi.parseBarSize( Util.newGUID() );
+      gpi.parseSpecialSymbol( name.getText() );
+      // Copy all the gauges but create new GUIDs
+      List<String> gauges = new ArrayList<>();
+      // Ids with no registered gauge are skipped. Each found gauge is cloned, given a new GUID and
+      // committed, so the copy shares no gauge with the original.
+      for( String guid : (List<String>)panel.getGaugeIds() )
+      {
+        ComponentStore gs = ComponentStore.getById( guid );
+        if( gs == null ) continue;
+        gs = gs.clone();
+        gs.set( "id", Util.newGUID() );
+        gs.commit();
+        gauges.add( gs.getId() );
+      }
+      // The new ids must be set before save so the copy refers to its own gauges.
+      gpi.setGaugeIds( gauges );
+      gpi.save();
+      close( false );
+    } ), createDefaultCancelButton() );
+    focusDefault( name );
+  }
+}

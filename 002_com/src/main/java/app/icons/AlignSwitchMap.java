@@ -1,0 +1,8 @@
+package app.icons;
+
+/**
+ * Empty class with no members, so it holds no state and defines no behaviour of its own.
+ */
+class AlignSwitchMap {
+
+}

@@ -1,0 +1,154 @@
+package app.kraken;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.databean.LiveTicker;
+import com.melsanex.platform.service.AsyncConsumer;
+import com.melsanex.platform.service.TickUpdate;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Parses public feed arrays and turns them into tick, trade and book updates.
+ */
+class KrakenMarketDataHandler extends AsyncConsumer {
+  final KrakenService service;
+
+  KrakenMarketDataHandler(KrakenService service, String name) { super(name); this.service = service; }
+
+  protected void handleTickerMessage(String msg, long token) {
+    if (Util.isEmpty(msg)) return;
+
+    try {
+      if (!msg.startsWith("[")) return;
+      TickUpdate update;
+      var message = new JSONArray(msg);
+      int sz = message.length();
+      // Data arrays hold 4 elements, or 5 when a book update carries asks and bids in separate
+      // objects; the pair name is always last and the channel name just before it.
+      if (sz < 4 || sz > 5) {
+        System.err.println("unhandled data message: " + message.length() + " " + msg);
+        return;
+      }
+
+      LiveTicker ticker = (LiveTicker) KrakenService.tickers.get(message.getString(sz == 4 ? 3 : 4));
+      if (ticker == null) {
+        System.err.println("ticker not found: " + msg);
+        return;
+      }
+
+      String sub = message.getString(sz == 4 ? 2 : 3);
+      // Book channel names carry a depth suffix, so they are matched by prefix.
+      if (sub.startsWith("book")) sub = "book";
+      switch(sub) {
+        case "ticker":
+          update = new TickUpdate(ticker);
+          var jobj = message.getJSONObject(1);
+          // Each ticker field is an array; only its first element is used, and sizes are read only
+          // when at least three elements are present.
+          if (jobj.has("v")) update.dayVolume = (Float) jobj.getFloatList("v").get(0);
+          if (jobj.has("h")) update.high = (Float) jobj.getFloatList("h").get(0);
+          if (jobj.has("l")) update.low = (Float) jobj.getFloatList("l").get(0);
+          if (jobj.has("o")) update.open = (Float) jobj.getFloatList("o").get(0);
+          if (jobj.has("a")) {
+            var data = jobj.getFloatList("a");
+            update.askPrice = (Float) data.get(0);
+            if (data.size() >= 3) update.askSize = (Float) data.get(2);
+          }
+          if (jobj.has("b")) {
+            var data = jobj.getFloatList("b");
+            update.bidPrice = (Float) data.get(0);
+            if (data.size() >= 3) update.bidSize = (Float) data.get(2);
+          }
+          if (jobj.has("c")) {
+            var data = jobj.getFloatList("c");
+            update.lastPrice = (Float) data.get(0);
+            if (data.size() >= 3) update.lastSize = (Float) data.get(2);
+          }
+          service.publish(update);
+          break;
+        case "spread":
+          update = new TickUpdate(ticker);
+          var data = message.getFloatList(1);
+          update.bidPrice = (Float) data.get(0);
+          update.askPrice = (Float) data.get(1);
+          // Index 2 is skipped; indexes 3 and 4 are taken as bid and ask size.
+          update.bidSize = (Float) data.get(3);
+          update.askSize = (Float) data.get(4);
+          service.publish(update);
+          break;
+        case "trade":
+          var arr = message.getJSONArray(1);
+          for (JSONArray trade : (List<JSONArray>) arr.asArrayList()) {
+            update = new TickUpdate(ticker);
+            update.lastPrice = trade.getFloat(0);
+            update.baseValue = trade.getFloat(1);
+            update.flag = Util.compare(trade.getString(3), "b");
+            // Trade time arrives in seconds and is scaled to milliseconds; only trades are marked
+            // recordable.
+            update.timestamp = trade.getLong(2) * 1000;
+            update.recordable = true;
+            service.publish(update);
+          }
+          break;
+        case "book":
+          var book = service.getBookForTicker(ticker);
+          // Books not subscribed locally are ignored.
+          if (book == null) return;
+          // A 4-element book message is a snapshot keyed "as"/"bs"; a 5-element one is an update
+          // with asks and bids in elements 1 and 2.
+          if (sz == 4) { // book snapshot
+            var obj = message.getJSONObject(1);
+            if (obj.has("as")) {
+              var levels = obj.getJSONArray("as");
+              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+                float price = level.getFloat(0);
+                float size  = level.getFloat(1);
+                book.updateAsk(price, size);
+              }
+            }
+            if (obj.has("bs")) {
+              var levels = obj.getJSONArray("bs");
+              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+                float price = level.getFloat(0);
+                float size  = level.getFloat(1);
+                book.updateBid(price, size);
+              }
+            }
+          }
+          else {
+            var obj = message.getJSONObject(1);
+            if (obj.has("a")) {
+              var levels = obj.getJSONArray("a");
+              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+                float price = level.getFloat(0);
+                float size  = level.getFloat(1);
+                book.updateAsk(price, size);
+              }
+            }
+            obj = message.getJSONObject(2);
+            if (obj.has("b")) {
+              var levels = obj.getJSONArray("b");
+              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+                float price = level.getFloat(0);
+                float size  = level.getFloat(1);
+                book.updateBid(price, size);
+              }
+            }
+          }
+          service.refreshBook(ticker);
+          break;
+        default:
+          System.err.println(msg);
+          break;
+      }
+    }
+    catch (Exception e) { e.printStackTrace(); }
+  }
+
+  @Override
+  protected void process(Object msg, long token) {
+    handleTickerMessage((String)msg, token);
+  }
+}

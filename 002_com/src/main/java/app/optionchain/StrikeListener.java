@@ -1,0 +1,11 @@
+package app.optionchain;
+
+import java.util.List;
+
+/** Receives a list of option strikes. */
+interface StrikeListener {
+  /**
+   * Called with the strikes found.
+   */
+  void onStrikes(List strikes);
+}

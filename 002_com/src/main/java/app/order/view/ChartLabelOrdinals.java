@@ -1,0 +1,6 @@
+package app.order.view;
+
+class ChartLabelOrdinals
+{
+
+}

@@ -1,0 +1,45 @@
+package app.settings;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.AppConfig;
+
+import app.pages.BasePage;
+import app.pages.PageContext;
+
+/**
+ * Page of checkboxes that show or hide main window parts; each change is written to AppConfig at
+ * once.
+ */
+public class CompactPreferencesDialog extends BasePage
+{
+  public CompactPreferencesDialog(PageContext ctx)
+  {
+    super(ctx, "TITLE_COMPACT_PREFERENCES", "MSG_COMPACT_PREFERENCES");
+  }
+
+  @Override
+  protected void buildContent()
+  {
+    addNode(createCheckBox("LBL_COMPACT_SHOW_TABS", AppConfig.getShowTabs(),
+        n->AppConfig.setShowTabs((Boolean)n)));
+
+    addNode(createCheckBox("LBL_COMPACT_SHOW_PAGES", AppConfig.getShowPages(),
+        n->AppConfig.setShowPages((Boolean)n)));
+
+    // The menubar option is hidden on macOS.
+    if (!Util.isMacOSX())
+    {
+      addNode(createCheckBox("LBL_COMPACT_SHOW_MENUBAR", AppConfig.getShowMenubar(),
+          n->AppConfig.setShowMenubar((Boolean)n)));
+    }
+
+    addNode(createCheckBox("LBL_COMPACT_SHOW_TOOLBAR", AppConfig.getShowToolbar(),
+        n->AppConfig.setShowToolbar((Boolean)n)));
+
+    addNode(createCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", AppConfig.getShowStatusBar(),
+        n->AppConfig.setShowStatusBar((Boolean)n)));
+
+    setMargins(10, 0, 0, 30);
+  }
+
+}

@@ -1,0 +1,52 @@
+package app.settings;
+
+import app.cloud.AppSettings;
+import app.pages.BasePage;
+import app.pages.PageContext;
+
+import com.melsanex.common.Enums;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.AppFonts;
+import com.melsanex.platform.common.Enums.ConfigOption;
+
+import java.awt.Font;
+
+/**
+ * Settings page for the window icon size and the fonts of the watch list, its sections, the quote
+ * board and the news table.
+ */
+public class FontsPage extends BasePage {
+
+  public FontsPage(PageContext ctx) {
+    super(ctx, "TITLE_GENERAL_FONTS", "MSG_GENERAL_FONTS");
+  }
+
+  @Override
+  protected void buildControls() {
+    // The icon size is applied as soon as the combo box changes, not when the page is saved.
+    addRow("LBL_WINDOW_FONT_ICON_SIZE", createComboBox(Enums.FontIconSize.values(), UIUtil.getFontIconSize(), (val) -> {
+      UIUtil.setFontIconSize((Enums.FontIconSize)val);
+    }));
+    // The second argument is the default font offered by the chooser for this setting. Each
+    // chooser writes to AppSettings when the user picks a font.
+    addLabeledRow(createRowLabel("LBL_WATCH_LIST_FONT"), createFontChooser(AppSettings.getWatchListCellFont(), AppFonts.getRegularFont14Compact(), (val) -> {
+      AppSettings.setWatchListCellFont((Font)val);
+    }));
+
+    addLabeledRow(createRowLabel("LBL_WL_SECTION_FONT"), createFontChooser(AppSettings.getGroupFont(), AppFonts.getBoldFont13(), (val) -> {
+      AppSettings.setGroupFont((Font)val);
+    }));
+
+    addLabeledRow(createRowLabel("LBL_QUOTE_BOARD_FONT"), createFontChooser(AppSettings.getQuoteBoardFont(), AppFonts.getRegularFont12Compact(), (val) -> {
+      AppSettings.setQuoteBoardFont((Font)val);
+    }));
+
+    addLabeledRow(createRowLabel("LBL_NEWS_TABLE_CELL_FONT"), createFontChooser(AppSettings.getNewsTableFont(), AppFonts.getBoldFont12(), (val) -> {
+      AppSettings.setNewsTableFont((Font)val);
+    }));
+
+    // Saving applies the system fonts option, so the fonts chosen above are pushed to the app.
+    onSave(() -> AppConfig.applyOption(ConfigOption.SYSTEM_FONTS));
+  }
+}

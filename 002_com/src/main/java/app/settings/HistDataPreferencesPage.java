@@ -1,0 +1,85 @@
+package app.settings;
+
+import app.ui3.RollSettingsPanel;
+import app.pages.BasePage;
+import app.pages.PageContext;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.Enums$BarSizeMethod;
+import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.service.ServiceManager;
+
+/**
+ * General historical data preferences; each section appears only when the connected service
+ * supports it.
+ */
+public class HistDataPreferencesPage extends BasePage {
+  public HistDataPreferencesPage(PageContext context) {
+    super(context, "TITLE_GENERAL_PREFERENCES", "MSG_HIST_DATA_GENERAL_PREFERENCES");
+  }
+
+  @Override
+  protected void buildContent() {
+    var histSettings = AppConfig.getHistDataSettings();
+
+    if (ServiceManager.hasIbData()) {
+      addSection("LBL_GOOGLE_EXT_DATA", checkBoxOption("LBL_IB_GOOGLE_EXT_DATA", AppConfig.isIbGoogleExtData(), AppConfig::setIbGoogleExtData));
+      addSection("LBL_IB_TICK_DATA", checkBoxOption("LBL_IB_TICK_DATA_ENABLED", AppConfig.isIbTickData(), AppConfig::setIbTickData));
+    }
+
+    if (ServiceManager.isCqg()) {
+      addSection("LBL_FORWARD_CONTRACT", checkBoxOption("LBL_USE_FORWARD_CONTRACTS", AppConfig.isForwardContracts(), AppConfig::setForwardContracts));
+    }
+
+    // Back fill is offered only when a back fill URL is configured and the service supports back
+    // fill.
+    if (!Util.isEmpty((String)histSettings.get("backFillURL")) && ServiceManager.isBackFillSupported(null)) {
+      if (ServiceManager.isFuturesOnlyBackFill()) {
+        addSection("LBL_BACK_FILL_ENABLED", hbox(checkBox(histSettings, "backFillEnabled"), helpLabel("LBL_FUTURES_ONLY")));
+      } else {
+        addSection("LBL_BACK_FILL_ENABLED", checkBox(histSettings, "backFillEnabled"));
+      }
+    }
+
+    if (ServiceManager.isCqg() || ServiceManager.isRithmic() || ServiceManager.isCts()) {
+      addSection("LBL_SAVE_LIVE_TS", hbox(
+          checkBox(histSettings, "saveLiveTS"),
+          helpLabel("LBL_CQG_CTS_AND_RITHMIC_ONLY")));
+    }
+
+    if (ServiceManager.isBarChart()) {
+      // Empty section label, so the checkbox text carries the caption.
+      addSection("", checkBox(histSettings, "barChartContinuous", "LBL_BARCHART_CONTINUOUS_CONTRACTS"));
+    }
+
+    // The roll settings panel is built even when it is not shown, because the save action and
+    // validator always read from it.
+    var rsPanel = new RollSettingsPanel(AppConfig.getDefaultInstrument(), histSettings.getRollSettings(), false);
+    if (ServiceManager.supportsType(Enums$InstrumentType.FUTURE) && (ServiceManager.isBackFillSupported(null) || ServiceManager.isBarChart())) {
+      addRow(header("TITLE_CONTINUOUS_CONTRACTS", 8), 4);
+      // Spans all four grid columns; row is advanced by hand since the panel is added without
+      // addRow.
+      grid.add(rsPanel, 0, row++, 4, 1);
+    }
+
+    var bbs = histSettings.getBarBuildSettings();
+    addRow(header("TITLE_INTRADAY_BUILD_METHOD", 8), 4);
+    addSection("LBL_METHOD", comboField(bbs, "method", Enums$BarSizeMethod.values()));
+    addSection("LBL_TIME_ZONE", zoneField(bbs, "tz", false));
+    addSection("LBL_START_TIME", timeField(bbs, "startTime"));
+
+    // The panel must commit before its roll settings, instrument and contract defaults are read.
+    setSaveAction(() -> {
+      rsPanel.commit();
+      histSettings.set("rollSettings", rsPanel.getRollSettings());
+      AppConfig.setDefaultInstrument(rsPanel.getInstrument());
+      histSettings.set("contractDefaults", rsPanel.getContractDefaults());
+      // Bar build fields edit the settings in place, so only listeners need notifying.
+      bbs.notifyUpdated();
+    });
+
+    // Validation is delegated to the roll settings panel even when it is hidden.
+    addValidator(() -> rsPanel.validate());
+  }
+}

@@ -1,0 +1,53 @@
+package app.settings;
+
+import controls.InstrumentSelector;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.AppConfig;
+
+import javafx.scene.control.CheckBox;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Priority;
+
+import pages.BasePage;
+import pages.PageDialog;
+
+public class QuickSearchPage extends BasePage
+{
+  public QuickSearchPage(PageDialog ph) {
+    super(ph, "TITLE_QUICK_SEARCH", "MSG_QUICK_SEARCH");
+  }
+
+
+  @Override
+  protected void init()
+  {
+    CheckBox autoComplete = createCheckBox("LBL_QS_AUTO_COMPLETE", AppConfig.isQsAutoComplete(), c -> AppConfig.setQsAutoComplete((Boolean)c));
+    addNode(autoComplete);
+    CheckBox allInstruments = createCheckBox("LBL_QS_ALL_INSTRUMENTS", AppConfig.isQsAllInstruments(), c -> AppConfig.setQsAllInstruments((Boolean)c));
+    addNode(allInstruments);
+
+    InstrumentSelector search = new InstrumentSelector();
+    search.setPrefWidth(500);
+    GridPane.setVgrow(search, Priority.ALWAYS);
+    search.setInstruments(AppConfig.getQsInstruments());
+    addNode(search);
+
+    setUpdateAction(()->{
+      // The instrument list is ignored when all instruments are searched, so it is disabled then.
+      search.setDisable(allInstruments.isSelected());
+    });
+
+    setApplyAction(()->{
+      AppConfig.setQsInstruments(search.getInstruments());
+    });
+
+    // Instruments and auto-complete are compared against saved values. The all-instruments box
+    // does not count here.
+    setModifiedCheck(()->{
+      if (!Util.compare(search.getInstruments(), AppConfig.getQsInstruments())) return true;
+      if (autoComplete.isSelected() != AppConfig.isQsAutoComplete()) return true;
+      return false;
+    });
+  }
+}

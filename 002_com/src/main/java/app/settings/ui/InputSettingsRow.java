@@ -1,0 +1,59 @@
+package app.settings.ui;
+
+import com.melsanex.platform.sdk.common.InputInfo;
+import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.sdk.common.desc.InputDesc;
+
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+
+/**
+ * Settings row for an input choice: a combo box plus an optional enabled check.
+ */
+public class InputSettingsRow extends SettingControl {
+  private ComboBox valueCombo;
+  private CheckBox enabledCheck;
+  private SettingsBase settings;
+  private InputDesc descriptor;
+
+  public InputSettingsRow(InputDesc descriptor, SettingsBase settings, boolean disabled) {
+    this.settings = settings;
+    this.descriptor = descriptor;
+    // With no saved info the check starts unchecked and the combo keeps its own initial value.
+    InputInfo info = (InputInfo)settings.get(descriptor.getId());
+    this.enabledCheck = createCheckBox("LBL_ENABLED", (info == null) ? false : info.isEnabled());
+    this.valueCombo = createComboBox((Object[])descriptor.getInputs());
+    valueCombo.setMaxWidth(200.0);
+    Object value = null;
+    if (info != null) {
+      value = info.getValue();
+    }
+    if (value != null) {
+      this.valueCombo.setValue(value);
+    }
+    getChildren().add(this.valueCombo);
+    if (descriptor.isSupportsDisable()) getChildren().add(this.enabledCheck);
+    disabledProperty().addListener(o -> refreshState());
+
+    if (disabled) {
+      setDisable(true);
+    }
+    refreshState();
+  }
+
+  @Override
+  public void save() {
+    this.settings.set(this.descriptor.getId(), new InputInfo(this.valueCombo.getValue(), this.enabledCheck.isSelected()));
+  }
+
+  @Override
+  public void refreshState() {
+    this.enabledCheck.setDisable(this.isDisable());
+    // The combo is usable only while the row is enabled and the check is selected.
+    this.valueCombo.setDisable(this.isDisable() || !this.enabledCheck.isSelected());
+  }
+
+  public ComboBox getValueCombo() {
+    return this.valueCombo;
+  }
+}

@@ -1,0 +1,50 @@
+package app.settings.ui;
+
+import app.ui3.Refreshable;
+
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+
+import javafx.beans.Observable;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.layout.HBox;
+
+/**
+ * Base row control laid out left to right. Subclasses add their widgets and react to disabling
+ * through refreshEnabledState.
+ */
+public class SettingControl extends HBox implements Refreshable {
+
+	public SettingControl() {
+		setSpacing(5);
+		setAlignment(Pos.CENTER_LEFT);
+		disabledProperty().addListener((Observable o) -> refreshEnabledState());
+	}
+
+	public void setChartTheme(ChartTheme chartTheme) {
+		this.chartTheme = chartTheme;
+	}
+
+	public void setBarTheme(BarTheme barTheme) {
+		this.barTheme = barTheme;
+	}
+
+	public ChartTheme getChartTheme() {
+		return chartTheme;
+	}
+
+	public BarTheme getBarTheme() {
+		return barTheme;
+	}
+
+	/**
+	 * Themes default to the current ones at construction until they are set explicitly.
+	 */
+	private ChartTheme chartTheme = ChartTheme.getTheme();
+	private BarTheme barTheme = BarTheme.getTheme();
+
+	protected void addChildren(Node... children) {
+		getChildren().addAll(children);
+	}
+}

@@ -1,0 +1,24 @@
+package app.study;
+
+class FlagHolder {
+    boolean active;
+
+    FlagHolder() {
+        this.active = false;
+    }
+
+    /**
+     * These methods always return false and ignore the active field.
+     */
+    boolean isActive() {
+        return false;
+    }
+
+    boolean isVisible() {
+        return false;
+    }
+
+    boolean isLoaded() {
+        return false;
+    }
+}

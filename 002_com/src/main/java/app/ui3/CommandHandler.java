@@ -1,0 +1,8 @@
+package app.ui3;
+
+import app.order.ui.OrderEntryModel;
+
+interface CommandHandler
+{
+  void exec(OrderEntryModel m);
+}

@@ -1,0 +1,27 @@
+package app.ui3;
+
+import javafx.scene.control.ListCell;
+
+/**
+ * Shows each item as text from the formatter; an empty or null row clears only the graphic, and
+ * its text is left as the base class sets it.
+ */
+class FormattedListCell extends ListCell {
+
+  final StringFormatter formatter;
+
+  FormattedListCell(Refreshable owner, StringFormatter formatter) {
+    this.formatter = formatter;
+  }
+
+  @Override
+  protected void updateItem(Object data, boolean empty) {
+    super.updateItem(data, empty);
+    // A cell is reused for other rows, so the empty branch must undo what the filled branch set.
+    if (data == null || empty) {
+      setGraphic(null);
+    } else {
+      setText(formatter.format(data));
+    }
+  }
+}

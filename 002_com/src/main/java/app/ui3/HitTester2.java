@@ -1,0 +1,7 @@
+package app.ui3;
+
+interface HitTester2 {
+
+  public boolean doCheck(StudyCard self, double x, double y);
+
+}

@@ -1,0 +1,21 @@
+package app.ui3;
+
+import javafx.collections.ListChangeListener;
+
+/**
+ * Adapts a Runnable to a list listener: any change, of any kind or size, runs the callback once.
+ */
+class RunnableListChangeListener implements ListChangeListener {
+
+  final Runnable callback;
+
+  RunnableListChangeListener(Refreshable owner, Runnable callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onChanged(Change change) {
+    // The Change is never walked, so the callback cannot tell what changed.
+    callback.run();
+  }
+}

@@ -1,0 +1,8 @@
+package app.ui3;
+
+/** Formats values as strings. */
+public interface StringFormatter {
+
+  /** Format the given object value as a string. */
+  String format(Object value);
+}

@@ -1,0 +1,35 @@
+package app.ui3;
+
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ScrollPane.ScrollBarPolicy;
+import javafx.scene.layout.Pane;
+
+/**
+ * Dialog for showing non-editable, multi-line text
+ 
+ */
+public class TextDialog extends ValidatedDialog
+{
+  /**
+   * Constructor 
+   * @param title The title to show
+   * @param text Text to show in the dialog. Can be multi-line using a '\n' character to delimit lines
+   */
+  public TextDialog(String title, String text)
+  {
+    super(true);
+    setTitle(title);
+    setBottomButtons(new ButtonBase[]{createOkButton()});
+    Pane textPane = createTextPane(text, 550);
+    // Text taller than 300 goes into a vertical scroll pane fixed to the 550 width; shorter text
+    // is shown directly.
+    if (textPane.getPrefHeight()>300) {
+      var sp = createScrollPane(textPane);
+      sp.setHbarPolicy(ScrollBarPolicy.NEVER);
+      sp.setFitToWidth(true);
+      sp.setMinHeight(300);
+      setCenterNode(sp);
+    } 
+    else setCenterNode(textPane);
+  }
+}

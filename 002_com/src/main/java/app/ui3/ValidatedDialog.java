@@ -1,0 +1,372 @@
+package app.ui3;
+
+import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Control;
+import javafx.scene.input.KeyCode;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.controlsfx.validation.Severity;
+import org.controlsfx.validation.ValidationSupport;
+import org.controlsfx.validation.Validator;
+
+public class ValidatedDialog extends ThemedStage
+{
+  public ValidatedDialog(Window owner, boolean blocking)
+  {
+    this(owner, blocking, true, -1, -1);
+  }
+  
+  public ValidatedDialog(Window owner, boolean blocking, boolean useDefaultParent, int w, int h)
+  {
+    super(owner, false, blocking);
+    this.width = w;
+    this.height = h;
+    
+    validation.invalidProperty().addListener((p,o,n) -> refresh());
+    
+    BorderPane contentPane = (BorderPane)getContentPane();
+    StackPane.setMargin(contentPane, insets(2, 10, 2, 10));
+    contentPane.setCenter(createBodyPane());
+    
+    if (owner == null && useDefaultParent)
+      positionRelativeTo(UIUtil.getMainStage());
+
+    applySize();
+
+    getScene().setOnKeyReleased(e ->
+    {
+      KeyCode c = e.getCode();
+      if (c == KeyCode.ESCAPE)
+        fireCancel();
+    });
+  }
+  
+  public ValidatedDialog(Stage owner)
+  {
+    this(owner, true);
+  }
+  
+  public ValidatedDialog(Node node)
+  {
+    this(node == null ? UIUtil.getMainStage() : (node.getScene() == null ? 
+        UIUtil.getMainStage() : (Stage)node.getScene().getWindow()), true);
+  }
+
+  public ValidatedDialog()
+  {
+    this(true);
+  }
+  
+  public ValidatedDialog(boolean blocking)
+  {
+    this(blocking, -1);
+  }
+  
+  public ValidatedDialog(boolean blocking, int width)
+  {
+    this(blocking, width, -1);
+  }
+  
+  public ValidatedDialog(boolean blocking, int width, int height)
+  {
+    this(UIUtil.getMainStage(), blocking, true, width, height);
+  }
+  
+  protected void applySize()
+  {
+    int minHeight = 400;
+    if (getDialogHeight() < minHeight)
+      minHeight = getDialogHeight();
+    if (getDialogWidth() > 0)
+    {
+      setMinWidth(getDialogWidth());
+      setWidth(getDialogWidth());
+    }
+    if (getDialogHeight() > 0)
+    {
+      setMinHeight(minHeight);
+      setHeight(getDialogHeight());
+    }
+  }
+
+  @Override protected void onShown()
+  {
+    onFinish();
+    
+    if (getDialogWidth() <= 0 || getDialogHeight() <= 0)
+      fitSceneSize();
+    refresh();
+  }
+  
+  public int getDialogWidth() { return width; }
+  public int getDialogHeight() { return height; }
+  
+  protected void onFinish()
+  {    
+  }
+  
+  public void finish()
+  {
+    finishLater((Runnable)null);
+  }
+  
+  public void finishLater(Runnable runnable)
+  {
+    UIUtil.runLater(() ->
+    {
+      if (runnable != null)
+        runnable.run();
+      onFinish();
+    });
+  }
+  
+  public void focusDefault()
+  {
+    okButton.requestFocus();
+  }
+
+  @Override
+  public void fireOk()
+  {
+    if (okButton != null)
+      okButton.fire();
+  }
+
+  @Override
+  public void fireCancel()
+  {
+    if (cancelButton != null)
+      cancelButton.fire();
+  }
+
+  @Override
+  protected final Pane createContentPane()
+  {
+    return new BorderPane();
+  }
+  
+  protected List getSelectedItems()
+  {
+    return collectItems(getCenterNode());
+  }
+
+  /**
+   * Creates the center panel.  A layout manager
+   * has already been defined on a BorderPane, just add your content.
+   * @return the body of the dialog
+   */
+  protected Pane createBodyPane()
+  {
+    return new VBox();
+  }
+
+  protected Node getCenterNode()
+  {
+    return ((BorderPane)getContentPane()).getCenter();
+  }
+  
+  protected void setCenterNode(Node node)
+  {
+    BorderPane.setMargin(node, insets(5, 0, 5, 0));
+    ((BorderPane)getContentPane()).setCenter(node);
+    node.disabledProperty().addListener((p,o,n) ->
+    {
+      boolean val = (Boolean)n;
+      setContentDisabled(val);
+      if (val)
+        refresh();
+    });
+  }
+  
+  protected void setContentDisabled(boolean disabled)
+  {
+    Node node = getCenterNode();
+    if (node != null && node instanceof Parent)
+    {
+      List<Node> nodes = UIUtil.getAllNodes((Parent)node);
+      for(Node n: nodes)
+        n.setDisable(disabled);
+    }
+  }
+  
+  protected void setTopMessage(String title, int margin)
+  {
+    BorderPane panel = (BorderPane)getContentPane();
+    Pane pane = createMessagePane(title, margin);
+    BorderPane.setMargin(pane, new Insets(0, 0, 5, 0));
+    panel.setTop(pane);
+  }
+
+  protected void setButtons(List buttonList)
+  {
+    setBottomButtons((ButtonBase[])buttonList.toArray(new ButtonBase[0]));
+  }
+ 
+  protected void setBottomButtons(ButtonBase... buttons)
+  {
+    HBox buttonPane = createHBox((Node[])buttons);
+    BorderPane.setAlignment(buttonPane, Pos.CENTER);
+    buttonPane.setAlignment(Pos.CENTER);
+    BorderPane.setMargin(buttonPane, UIUtil.insets(10,0,5,0));
+    ((BorderPane)getContentPane()).setBottom(buttonPane);
+    for(ButtonBase button : buttons)
+      if (button != null && button instanceof Button)
+        UIUtil.setupButtons((Button)button);
+  }
+  
+  protected void addBottomButton(ButtonBase button)
+  {
+    if (button == null)
+      return;
+    
+    HBox buttonPane = (HBox)((BorderPane)getContentPane()).getBottom();
+    if (buttonPane == null)
+      setBottomButtons(button);
+    else
+    {
+      buttonPane.getChildren().add(button);
+    }
+  }
+  
+  protected void addButtons(ButtonBase... buttons)
+  {
+    for(ButtonBase button : buttons)
+    {
+      if (button != null)
+        addBottomButton(button);
+    }
+  }
+  
+  protected Button createDefaultCancelButton()
+  {
+    return createCancelButton("BTN_CANCEL");
+  }
+  
+  protected Button createCancelButton(String text)
+  {
+    return createCancelButtonLabeled(text, e -> forceClose(true));
+  }
+  
+  protected Button createCancelButtonHandled(EventHandler e)
+  {
+    return createCancelButtonLabeled("BTN_CANCEL", e);
+  }
+  
+  protected Button createCancelButtonLabeled(String label, EventHandler e)
+  {
+    cancelButton = createButton(label, false, e);
+    return cancelButton;
+  }
+  
+  protected Button createOkButton()
+  {
+    return createOkButtonLabeled((String)null, false, (EventHandler)null);
+  }
+  
+  protected Button createOkButtonFlag(boolean defaultButton)
+  {
+    return createOkButtonLabeled((String)null, defaultButton, (EventHandler)null);
+  }
+
+  protected Button createOkButtonHandled(EventHandler e)
+  {
+    return createOkButtonLabeled((String)null, false, e);
+  }
+  
+  protected Button createOkButtonFlagged(boolean defaultButton, EventHandler e)
+  {
+    return createOkButtonLabeled((String)null, defaultButton, e);
+  }
+
+  protected Button createLabeledButton(String label)
+  {
+    return createOkButtonLabeled(label, false, (EventHandler)null);
+  }
+  
+  protected Button createLabeledButtonFlag(String text, boolean defaultButton)
+  {
+    return createOkButtonLabeled(text, defaultButton, (EventHandler)null);
+  }
+
+  protected Button createLabeledButtonHandled(String text, EventHandler e)
+  {
+    return createOkButtonLabeled(text, false, e);
+  }
+
+  protected Button createOkButtonLabeled(String text, boolean defaultButton, EventHandler e)
+  {
+    okButton = createButton(Util.isEmpty(text) ? translate("BTN_OK") : translate(text), 
+        defaultButton, e);
+    if (e == null)
+      okButton.setOnAction(evt -> forceClose(false));
+    
+    return okButton;
+  }
+
+  @Override public void requireField(Control c)
+  {
+    validation.registerValidator(c, true, 
+        Validator.createEmptyValidator(translate("LBL_REQUIRED_FIELD")));
+  }
+
+  @Override public void addValidator(Control c, Predicate pd, String msg, boolean evaluateOnChange, Severity sev)
+  {
+    Predicate other = (Predicate)predicates.get(c);
+    if (other != null)
+      pd = other.and(pd);
+    predicates.put(c, pd);
+    validation.registerValidator(c, evaluateOnChange, 
+        Validator.createPredicateValidator(pd, translate(msg), sev));
+  }
+  
+  @Override public boolean hasErrors()
+  {
+    return validation.isInvalid() != null ? validation.isInvalid() : false;
+  }
+
+  @Override public void refresh()
+  {
+    if (updateAction != null)
+      updateAction.run();
+    else if (okButton != null)
+      okButton.setDisable(hasErrors());
+  }
+
+  public void setUpdateAction(Runnable action)
+  {
+    updateAction = action;
+  }
+  
+  protected void setContentPane(Parent pane)
+  {
+    setCenterNode(pane);
+    rebuildScene();
+  }
+
+  protected ValidationSupport validation = new ValidationSupport();
+  protected Map predicates = new HashMap();
+  protected Button okButton, cancelButton;
+  protected Runnable updateAction;
+  
+  protected int width = -1, height = -1;
+}

@@ -1,0 +1,1067 @@
+package app.ui3;
+
+import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.common.ConfigListener;
+import com.melsanex.platform.common.DomRegistry;
+import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums$OrderCombo;
+import com.melsanex.platform.common.GlobalActions;
+import com.melsanex.platform.common.OrderUtil;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.ReplayAccount;
+import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.ui.console.ConsoleWindow;
+import com.melsanex.platform.ui.custom_instrument.CustomContinuousWizard;
+import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizard;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
+import com.melsanex.platform.ui.watchlist.WatchListDialog;
+
+import app.action.Action;
+import app.depth.OrderBookPanel;
+import app.dom.DomPanel;
+import app.order.ui.ZalmeVikAccountDialog;
+import app.order.ui.OrderEntryModel;
+import app.order.ui.ReplayAccountDialog;
+import app.obnovia.ObnoViaPanel;
+import app.ui.ChartContext;
+import app.ui.ExitStrategyPanel;
+import app.ui.ReplayBar;
+import zalmevik.model.CopyAccount;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.ObservableList;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ContentDisplay;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Label;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.Tooltip;
+import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.paint.Color;
+import javafx.stage.Stage;
+
+import org.json.JSONObject;
+
+public class WindowFrame extends ThemedStage implements ConfigListener {
+  protected MenuBar menuBar;
+  protected ObjectProperty<MWInstrument> instrumentProperty = new SimpleObjectProperty<>();
+  protected ObjectProperty<Enums$ChartLink> chartLinkProperty = new SimpleObjectProperty<>();
+  private BooleanProperty compactProperty = new SimpleBooleanProperty(false);
+  private BooleanProperty menuBarProperty = new SimpleBooleanProperty(true);
+  private BooleanProperty toolBarProperty = new SimpleBooleanProperty(true);
+  private BooleanProperty toolBar2Property = new SimpleBooleanProperty(true);
+  private BooleanProperty leftToolBarProperty = new SimpleBooleanProperty(true);
+  private BooleanProperty rightToolBarProperty = new SimpleBooleanProperty(true);
+  private BooleanProperty bottomToolBarProperty = new SimpleBooleanProperty(true);
+  private BooleanProperty statusBarProperty = new SimpleBooleanProperty(true);
+  private BooleanProperty tickerTapeProperty = new SimpleBooleanProperty(true);
+  protected Label updateLabel;
+
+  public WindowFrame() {
+    super(null, true, true);
+
+    iconifiedProperty().addListener(o -> {
+      if (isIconified()) this.iconifyLinked();
+      else this.restoreLinked();
+    });
+
+    if (titleBar != null) titleBar.setOnContextMenuRequested(e -> showContextMenu(e));
+
+    chartLinkProperty().addListener((v, o, n) -> updateFrameStyle());
+    
+    updateLabel = new Label("", Enums$Icon.DOWNLOAD.createNode(Color.WHITE));
+    updateLabel.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
+    updateLabel.setTooltip(new Tooltip(localize("TIP_UPDATE_AVAILABLE")));
+
+  }
+
+  protected MenuBar createMenuBar() {
+    return null;
+  }
+
+  @Override
+  public void destroy() {
+    super.destroy();
+    AppConfig.removeListener(this);
+  }
+
+  @Override
+  public void updated(Enums$ConfigOption config) {}
+
+  public void onGraphReady(CompositeGraph graph) {}
+
+  public ChartActions getContainer() {
+    return null;
+  }
+
+  public ChartContext getChart() {
+    ChartActions c = getContainer();
+    if (c == null) return null;
+    return (ChartContext) c.getActiveChartProperty().get();
+  }
+
+  public OrderEntryModel getActivePanel() {
+    ChartActions c = getContainer();
+    if (c != null) {
+      OrderEntryModel oe = c.getCurrentChart();
+      if (oe != null) return oe;
+    }
+    return getSecondaryPanel();
+  }
+
+  public DomPanel getSecondaryPanel() {
+    return null;
+  }
+
+  public Node getContent() {
+    return null;
+  }
+  
+  public List getAllComponents() {
+    List l = new ArrayList();
+    for (ChartContext p : (List<ChartContext>) getCharts())
+      l.add(p);
+    for (DomPanel p : (List<DomPanel>) getSecondaryPanels())
+      l.add(p);
+    for (ObnoViaPanel p : (List<ObnoViaPanel>) getTools())
+      l.add(p);
+    for (OrderBookPanel p : (List<OrderBookPanel>) getAddOns())
+      l.add(p);
+    return l;
+  }
+
+  public List getSecondaryPanels() {
+    return new ArrayList();
+  }
+
+  public List getAddOns() {
+    return new ArrayList();
+  }
+
+  public List getTools() {
+    return new ArrayList();
+  }
+
+  public ObjectProperty getPanelInstrumentProperty() {
+    ChartActions c = getContainer();
+    if (c == null) return null;
+    return c.getActiveChartProperty();
+  }
+
+  public List getCharts() {
+    return new ArrayList();
+  }
+  
+  public List getChildren2() {
+    return new ArrayList();
+  }
+
+  @Override
+  protected Insets getContentPadding() {
+    return insets(0);
+  }
+
+  public Enums$ChartLink getChartLink() {
+    return chartLinkProperty.get();
+  }
+
+  public void setChartLink(Enums$ChartLink link) {
+    chartLinkProperty.set(link);
+  }
+  
+  public ObjectProperty chartLinkProperty() {
+    return chartLinkProperty;
+  }
+  
+  @Override
+  protected java.awt.Color getFrameColor() {
+    Enums$ChartLink cl = getChartLink();
+    if (cl != null && cl.getColor() != null) return cl.getColor();
+    return null;
+  }
+
+  private void iconifyLinked() {
+    if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
+    Enums$ChartLink link = getChartLink();
+    if (link == null) return;
+    if (link == Enums$ChartLink.ALL) return;
+    List<WindowFrame> l = new ArrayList();
+    try {
+      for (Stage f : (List<Stage>) UIUtil.getOpenStages()) {
+        if (!(f instanceof WindowFrame)) continue;
+        WindowFrame wf = ((WindowFrame)f);
+        if (wf.getChartLink() != link) continue;
+        l.add(wf);
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    l.remove(this);
+    for (WindowFrame wf : l) {
+      if (wf.isIconified()) continue;
+      wf.setIconified(true);
+    }
+  }
+
+  private void restoreLinked() {
+    if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
+    Enums$ChartLink link = getChartLink();
+    if (link == null) return;
+    if (link == Enums$ChartLink.ALL) return;
+    List<WindowFrame> l = new ArrayList();
+    try {
+      for (Stage f : (List<Stage>) UIUtil.getOpenStages()) {
+        if (!(f instanceof WindowFrame)) continue;
+        WindowFrame wf = ((WindowFrame)f);
+        if (wf.getChartLink() != link) continue;
+        l.add(wf);
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    l.remove(this);
+    for (WindowFrame wf : l) {
+      if (wf.isIconified()) wf.setIconified(false);
+    }
+  }
+
+  public boolean isUpdatable() {
+    return false;
+  }
+
+  public void onActivate() {
+  }
+
+  public void closeWindow() {
+    super.close();
+  }
+
+  public void onOpen() {}
+
+  public void onConfigLoaded() {}
+
+  public void onMessage(String msg) {}
+
+  @Override
+  public List getNVPs() {
+    List l = super.getNVPs();
+    Util.add(l, nvp("statusBar", this.isStatusBarVisible()));
+    Util.add(l, nvp("menuBar", this.isMenuBarVisible()));
+    Util.add(l, nvp("compact", this.isCompact(), false));
+    Util.add(l, nvp("toolBar", this.toolBarProperty.get()));
+    Util.add(l, nvp("toolBar2", this.toolBar2Property.get()));
+    Util.add(l, nvp("leftToolBar", this.leftToolBarProperty.get()));
+    Util.add(l, nvp("rightToolBar", this.rightToolBarProperty.get()));
+    Util.add(l, nvp("bottomToolBar", this.bottomToolBarProperty.get()));
+    Util.add(l, nvp("tickerTape", this.tickerTapeProperty.get()));
+    return l;
+  }
+
+  @Override
+  public void fromJSON(JSONObject json) {
+    this.setStatusBarVisible(json.is("statusBar", true));
+    this.getContentPane().set(json.is("menuBar", true));
+    this.toolBarProperty.set(json.is("toolBar", true));
+    this.toolBar2Property.set(json.is("toolBar2", true));
+    this.leftToolBarProperty.set(json.is("leftToolBar", true));
+    this.rightToolBarProperty.set(json.is("rightToolBar", true));
+    this.bottomToolBarProperty.set(json.is("bottomToolBar", true));
+    this.tickerTapeProperty.set(json.is("tickerTape", true));
+    this.compactProperty.set(json.is("compact", false));
+    super.fromJSON(json);
+    onLoaded();
+    onConfigLoaded();
+  }
+  
+  protected void onLoaded() {
+  }
+  
+  public boolean isCompact() {
+    return compactProperty.get();
+  }
+  
+  public void setCompact(boolean compact) {
+    compactProperty.set(compact);
+  }
+
+  public BooleanProperty compactProperty() {
+    return compactProperty;
+  }
+
+  public boolean isMenuBarVisible() {
+    return menuBarProperty.get();
+  }
+  
+  public void setMenuBarVisible(boolean visible) {
+    menuBarProperty.set(visible);
+  }
+
+  public BooleanProperty getContentPane() {
+    return menuBarProperty;
+  }
+  
+  public boolean isToolBarVisible() {
+    return toolBarProperty.get() && AppConfig.isToolBarEnabled();
+  }
+
+  public void setToolBarVisible(boolean visible) {
+    toolBarProperty.set(visible);
+  }
+  
+  public BooleanProperty getGlassPane() {
+    return toolBarProperty;
+  }
+
+  public boolean isToolBar2Visible() {
+    return toolBar2Property.get() && AppConfig.isToolBar2Enabled();
+  }
+
+  public void setToolBar2Visible(boolean visible) {
+    toolBar2Property.set(visible);
+  }
+
+  public BooleanProperty toolBar2Property() {
+    return toolBar2Property;
+  }
+  
+  public boolean isLeftToolBarVisible() {
+    return leftToolBarProperty.get() && AppConfig.isLeftToolBarEnabled();
+  }
+  
+  public void setLeftToolBarVisible(boolean visible) {
+    leftToolBarProperty.set(visible);
+  }
+
+  public BooleanProperty leftToolBarProperty() {
+    return leftToolBarProperty;
+  }
+
+  public boolean isRightToolBarVisible() {
+    return rightToolBarProperty.get() && AppConfig.isRightToolBarEnabled();
+  }
+
+  public void setRightToolBarVisible(boolean visible) {
+    rightToolBarProperty.set(visible);
+  }
+
+  public BooleanProperty rightToolBarProperty() {
+    return rightToolBarProperty;
+  }
+
+  public boolean isBottomToolBarVisible() {
+    return bottomToolBarProperty.get() && AppConfig.isBottomToolBarEnabled();
+  }
+
+  public void setBottomToolBarVisible(boolean visible) {
+    bottomToolBarProperty.set(visible);
+  }
+
+  public BooleanProperty bottomToolBarProperty() {
+    return bottomToolBarProperty;
+  }
+
+  public boolean isStatusBarVisible() {
+    return statusBarProperty.get();
+  }
+
+  public void setStatusBarVisible(boolean visible) {
+    statusBarProperty.set(visible);
+  }
+
+  public BooleanProperty statusBarProperty() {
+    return statusBarProperty;
+  }
+  
+  public boolean isTickerTapeVisible() {
+    return tickerTapeProperty.get();
+  }
+  
+  public void setTickerTapeVisible(boolean visible) {
+    tickerTapeProperty.set(visible);
+  }
+  
+  public BooleanProperty tickerTapeProperty() {
+    return tickerTapeProperty;
+  }
+  
+  public boolean canShowStatusBar() {
+    return true;
+  }
+
+  public boolean canShowMenuBar() {
+    return !Util.isMacOSX();
+  }
+
+  public boolean canShowTickerTape() {
+    return false;
+  }
+
+  public boolean canShowToolBars() {
+    return true;
+  }
+  
+  public boolean canShowCompact() {
+    return true;
+  }
+
+  public boolean isDetachable() {
+    return false;
+  }
+
+  public boolean canAlwaysOnTop() {
+    return true;
+  }
+
+  public boolean isSaveable() {
+    return false;
+  }
+
+  public void onWatchListChanged(WatchList wl) {}
+
+  public void onInstrumentChanged(MWInstrument ins) {}
+
+  public void setInstrument(MWInstrument ins) {
+    instrumentProperty.set(ins);
+  }
+
+  public MWInstrument getInstrument3() {
+    return instrumentProperty.get();
+  }
+
+  public ObjectProperty isSizeSufficient() {
+    return instrumentProperty;
+  }
+  
+  // Runs the handler against the active order panel, if there is one
+  protected void bindAction(Action action, CommandHandler handler) {
+    actionRegistry.bind(action, e -> {
+      OrderEntryModel sel = getActivePanel();
+      if (sel == null) return;
+      handler.exec(sel);
+    });
+  }
+  
+  @Override
+  protected void onReady() {
+    actionRegistry.bind(Enums$Action.SHOW_MENU_BAR, getContentPane());
+    actionRegistry.bind(Enums$Action.SHOW_TICKER_TAPE, tickerTapeProperty());
+    actionRegistry.bind(Enums$Action.SHOW_TOOL_BAR, getGlassPane());
+    actionRegistry.bind(Enums$Action.SHOW_TOOL_BAR2, toolBar2Property());
+    actionRegistry.bind(Enums$Action.SHOW_LEFT_TOOL_BAR, leftToolBarProperty());
+    actionRegistry.bind(Enums$Action.SHOW_RIGHT_TOOL_BAR, rightToolBarProperty());
+    actionRegistry.bind(Enums$Action.SHOW_BOTTOM_TOOL_BAR, bottomToolBarProperty());
+    actionRegistry.bind(Enums$Action.SHOW_STATUS_BAR, statusBarProperty());
+
+    BooleanProperty wAlwaysOnTop = new SimpleBooleanProperty(isAlwaysOnTop());
+    wAlwaysOnTop.addListener((v, o, n) -> this.setAlwaysOnTop(n));
+    this.alwaysOnTopProperty().addListener((v, o, n) -> wAlwaysOnTop.set(n));
+    actionRegistry.bind(Enums$Action.ALWAYS_ON_TOP, wAlwaysOnTop);
+    actionRegistry.bind(Enums$Action.COMPACT, compactProperty);
+    
+    actionRegistry.bind(Enums$Action.NEW_WATCH_LIST, e -> {
+      WatchListDialog wd = new WatchListDialog(null);
+      showModalFor(wd);
+      if (wd.isCancelled() || wd.getWatchList() == null) return;
+      onWatchListChanged(wd.getWatchList());
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_CUSTOM_CONTINUOUS, e -> {
+      new CustomContinuousWizard(null).showNearActive();
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_CUSTOM_INSTRUMENT, e -> {
+      new CustomInstrumentWizard(null).showNearActive();
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_COPY_TRADE_ACCOUNT, e -> {
+      new ZalmeVikAccountDialog(new CopyAccount()).showNearActive();
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_REPLAY_ACCOUNT, e -> {
+      new ReplayAccountDialog(new ReplayAccount()).showNearActive();
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_SIM_ACCOUNT, e -> {
+      GlobalActions.addSimAccount();
+    });
+
+    actionRegistry.bind(Enums$Action.ERASE_NOTES, e -> {
+      DomPanel sp = getSecondaryPanel();
+      if (sp == null) return;
+      sp.resetDom();
+    });
+    
+    actionRegistry.bind(Enums$Action.RESET_AT_BID_ASK_COLUMNS, e -> {
+      DomPanel sp = getSecondaryPanel();
+      if (sp == null) return;
+      sp.resetColumns();
+    });
+    
+    actionRegistry.bind(Enums$Action.RESET_ALL_AT_BID_ASK_COLUMNS, e -> {
+      for (DomPanel p : (List<DomPanel>) DomRegistry.getWidgetsForInstrument((MWInstrument)null)) {
+        if (p == null) continue;
+        p.resetColumns();
+      }
+    });
+
+    actionRegistry.bind(Enums$Action.LOCK_DOM, e -> {
+      DomPanel sp = getSecondaryPanel();
+      if (sp == null) return;
+      sp.lockProperty().set(!sp.lockProperty().get());
+    });
+
+    actionRegistry.bind(Enums$Action.CENTER_DOM, e -> {
+      DomPanel sp = getSecondaryPanel();
+      if (sp == null) return;
+      sp.centerDom();
+    });
+
+    actionRegistry.bind(Enums$Action.TOGGLE_EXIT_STRATEGY, e -> {
+      Node c = getContent();
+      if (c == null || !(c instanceof javafx.scene.Parent)) return;
+      for (ExitStrategyPanel p : UIUtil.findNodes((Parent)c, ExitStrategyPanel.class)) {
+        p.enabledProperty().set(!p.enabledProperty().get());
+        return;
+      }
+      ChartContext chart = getChart();
+      if (chart != null) {
+        for (ExitStrategyPanel p : UIUtil.findNodes(chart, ExitStrategyPanel.class)) {
+          p.enabledProperty().set(!p.enabledProperty().get());
+          return;
+        }
+      }
+      DomPanel sp = getSecondaryPanel();
+      if (sp != null) {
+        for (ExitStrategyPanel p : UIUtil.findNodes(sp, ExitStrategyPanel.class)) {
+          p.enabledProperty().set(!p.enabledProperty().get());
+          return;
+        }
+      }
+    });
+
+    actionRegistry.bind(Enums$Action.CENTER_ALL_DOMS, e -> {
+      for (DomPanel p : (List<DomPanel>) DomRegistry.getWidgetsForInstrument((MWInstrument)null)) {
+        p.centerDom();
+      }
+    });
+
+    actionRegistry.bind(Enums$Action.SEARCH_INSTRUMENT, e -> {
+      List<MWInstrument> sel = ChartUtil.getSelectedInstruments();
+      if (Util.isEmpty(sel)) return;
+      isSizeSufficient().set(sel.get(0));
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_CHART_WINDOW, e -> {
+      if (getChart() != null) GlobalActions.newChartWindow(getChart());
+      else GlobalActions.newChartWindowForInstrument(this.getInstrument3());
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_DOM_WINDOW, e -> {
+      GlobalActions.openInstrumentDialog(this.getInstrument3());
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_ORDER_BOOK_WINDOW, e -> {
+      GlobalActions.openInstrumentOrders(this.getInstrument3());
+    });
+
+    actionRegistry.bind(Enums$Action.NEW_TS_WINDOW, e -> {
+      GlobalActions.openInstrumentPanel(this.getInstrument3());
+    });
+
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE1, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(0), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE2, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(1), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE3, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(2), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE4, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(3), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE5, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(4), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE6, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(5), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE7, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(6), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE8, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(7), getChartGraph()));
+    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE9, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(8), getChartGraph()));
+    actionRegistry.bind(Enums$Action.ATTACH_EXIT_STRATEGY, e -> OrderUtil.executeExitStrategy(getActivePanel(), this));
+
+    actionRegistry.bind(Enums$Action.REPLAY_POWER_ON_OFF, e -> {
+      if (isReplayEnabled()) getReplayController().firePowerButton();
+    });
+    actionRegistry.bind(Enums$Action.REPLAY_RESTART, e -> {
+      if (isReplayEnabled()) getReplayController().fireRestartButton();
+    });
+    actionRegistry.bind(Enums$Action.REPLAY_STEP_TICK, e -> {
+      if (isReplayEnabled()) getReplayController().firePlayButton();
+    });
+    actionRegistry.bind(Enums$Action.REPLAY_STEP_BAR, e -> {
+      if (isReplayEnabled()) getReplayController().fireNextButton();
+    });
+    actionRegistry.bind(Enums$Action.REPLAY_STEP_ALL, e -> {
+      if (isReplayEnabled()) getReplayController().fireAllButton();
+    });
+    actionRegistry.bind(Enums$Action.REPLAY_STOP, e -> {
+      if (isReplayEnabled()) getReplayController().fireStopButton();
+    });
+
+    bindAction(Enums$Action.FLATTEN_ALL, sel -> {
+      OrderUtil.cancelAndFlattenAll2(sel.getInstrument9(), sel.getAccount(), sel);
+    });
+
+    bindAction(Enums$Action.FLATTEN_POSITION,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.flattenPosition(sel.getAccount(), sel.getInstrument9(), true, sel);
+      });
+    });
+
+    bindAction(Enums$Action.REVERSE_POSITION,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.reversePosition(sel.getAccount(), sel.getInstrument9(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BREAK_EVEN,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.breakEven(sel.getAccount(), sel.getInstrument9(), 0, sel);
+      });
+    });
+
+    bindAction(Enums$Action.CANCEL_ALL_ORDERS,(sel) -> {
+      sel.runOrder(() -> {
+        OrderUtil.cancelAll2(sel.getInstrument9(), sel.getAccount(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MARKET,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeBuyMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MARKET,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeSellMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeBuyLimit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT,sel -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeSellLimit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_STOP,sel -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeBuyStop(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeSellStop(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeBuyMit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeSellMit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT_TRAIL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT_TRAIL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT_STOP_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT_STOP_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT_MIT_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT_MIT_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_LIMIT_TRAIL_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_LIMIT_TRAIL_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_STOP_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_STOP_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_STOP_TRAIL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_STOP_TRAIL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_STOP_STOP_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_STOP_STOP_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_STOP_TRAIL_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_STOP_TRAIL_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MKT_S,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MKT_S,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MKT_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MKT_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MKT_T,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MKT_T,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MKT_SL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MKT_SL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MKT_TL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MKT_TL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_MKT_ML,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_MKT_ML,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    // OCO combos
+    bindAction(Enums$Action.BUY_OCO_LIMIT_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_OCO_LIMIT_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_OCO_LIMIT_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_OCO_LIMIT_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_OCO_LIMIT_SL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_OCO_LIMIT_SL,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_OCO_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_OCO_LIMIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_OCO_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_OCO_STOP,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.BUY_OCO_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    bindAction(Enums$Action.SELL_OCO_MIT,(sel) -> {
+      sel.runOrder(() -> {
+        ServiceManager.placeCombo(Enums$OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+      });
+    });
+
+    actionRegistry.bind(Enums$Action.SET_QUANTITY1, e -> applyPresetQuantity(1));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY2, e -> applyPresetQuantity(2));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY3, e -> applyPresetQuantity(3));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY4, e -> applyPresetQuantity(4));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY5, e -> applyPresetQuantity(5));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY6, e -> applyPresetQuantity(6));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY7, e -> applyPresetQuantity(7));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY8, e -> applyPresetQuantity(8));
+    actionRegistry.bind(Enums$Action.SET_QUANTITY9, e -> applyPresetQuantity(9));
+    actionRegistry.bind(Enums$Action.PREV_BAR_SIZE, e -> {
+      ChartContext chart = getChart();
+      if (chart == null) return;
+      chart.previousBarSize();
+    });
+
+    actionRegistry.bind(Enums$Action.NEXT_BAR_SIZE, e -> {
+      ChartContext chart = getChart();
+      if (chart == null) return;
+      chart.nextBarSize();
+    });
+  }
+
+  // n is the 1-based index into the instrument's preset quantities
+  private void applyPresetQuantity(int n) {
+    Node content = getContent();
+
+    if (content instanceof ChartContext) {
+      ChartContext chart = (ChartContext)content;
+
+      for (OrderEntryModel model: (List<OrderEntryModel>) chart.getOrderPanels()) {
+        MWInstrument instrument = model.getInstrument9();
+        if (instrument == null) continue;
+        List<Float> quantities = instrument.getPresetQuantities();
+        if (Util.isEmpty(quantities) || n > quantities.size()) continue;
+        Float quantity = quantities.get(n - 1);
+        model.quantityProperty().set(quantity);
+      }
+    } else if (content instanceof OrderEntryModel) {
+      OrderEntryModel model = (OrderEntryModel)content;
+
+      MWInstrument instrument = model.getInstrument9();
+      if (instrument == null) return;
+      List<Float> quantities = instrument.getPresetQuantities();
+      if (Util.isEmpty(quantities)) return;
+      if (n > quantities.size()) return;
+      Float quantity = quantities.get(n - 1);
+      model.quantityProperty().set(quantity);
+    }
+  }
+
+  private CompositeGraph getChartGraph() {
+    ChartContext chart = getChart();
+    if (chart == null) return null;
+    return chart.getGraph();
+  }
+  
+  public boolean isReplayEnabled() {
+    return false;
+  }
+
+  public ReplayBar getReplayController() {
+    return null;
+  }
+  
+  public void populateMenu(Object menu) {
+    ObservableList l = null;
+    if (menu instanceof ContextMenu) l = ((ContextMenu)menu).getItems();
+    else if (menu instanceof Menu) l = ((Menu)menu).getItems();
+    if (l == null) return;
+    
+    if (!isCompact()) {
+      if (canShowMenuBar()) addAction(l, Enums$Action.SHOW_MENU_BAR);
+      if (canShowTickerTape() && AppConfig.isTickerTapeEnabled()) addAction(l, Enums$Action.SHOW_TICKER_TAPE);
+      if (canShowToolBars()) {
+        boolean isMain = true;
+        addAction(l, Enums$Action.SHOW_TOOL_BAR);
+        if (isMain && AppConfig.isToolBar2Enabled()) addAction(l, Enums$Action.SHOW_TOOL_BAR2);
+        if (isMain && AppConfig.isLeftToolBarEnabled()) addAction(l, Enums$Action.SHOW_LEFT_TOOL_BAR);
+        if (isMain && AppConfig.isRightToolBarEnabled()) addAction(l, Enums$Action.SHOW_RIGHT_TOOL_BAR);
+        if (isMain && AppConfig.isBottomToolBarEnabled()) addAction(l, Enums$Action.SHOW_BOTTOM_TOOL_BAR);
+      }
+      if (canShowStatusBar()) addAction(l, Enums$Action.SHOW_STATUS_BAR);
+      if (this instanceof ConsoleWindow) addAction(l, Enums$Action.SHOW_TABS);
+
+      if (canShowMenuBar() || canShowToolBars() || canShowStatusBar()) addVisibilityItems(l);
+    }
+    
+    if (canAlwaysOnTop()) addAction(l, Enums$Action.ALWAYS_ON_TOP);
+    addAction(l, Enums$Action.TILE_WINDOWS);
+    addAction(l, Enums$Action.CASCADE_WINDOWS);
+    addAction(l, Enums$Action.RESTORE_WINDOWS);
+
+    GlobalActions.buildWindowSizeMenu(l, this);
+  }
+
+  protected void showContextMenu(ContextMenuEvent e) {
+    ContextMenu menu = new ContextMenu();
+    populateMenu(menu);
+    UIUtil.showMenu(menu, e);
+  }
+
+  protected MenuBar getMenuBar() {
+    MenuBar bar;
+    if (menuBar == null) menuBar = bar = createMenuBar();
+    else bar = menuBar;
+    return bar;
+  }
+}

@@ -1,0 +1,20 @@
+package app.wave;
+
+import app.icons.PathIcon;
+
+import com.melsanex.platform.common.Enums$Wave;
+
+/**
+ * Double combination wave tool.
+ */
+public class CombinationWave extends ElliottWaveBase {
+  public CombinationWave() {
+    // The id "combination" and the name key identify this tool within the elliott_wave group.
+    super("combination", "CMP_DOUBLE_COMBO", PathIcon.VShape);
+  }
+
+  @Override
+  Enums$Wave getSettings() {
+    return Enums$Wave.COMBINATION;
+  }
+}

@@ -1,0 +1,43 @@
+package app.wave;
+
+import app.core.ChartActions;
+import app.dialog.BasePage;
+import app.dialog.PageContext;
+
+import java.util.List;
+
+public class RatioSettingsDialog extends PageContext {
+  private ChartContext study;
+  Ratio ratio;
+
+  public RatioSettingsDialog(ChartContext study, Ratio ratio) {
+    super();
+    // The title is localized with the ratio's own label.
+    setTitle(localize("TITLE_EW_RATIO_SETTINGS", ratio.getLabel()));
+
+    this.study = study;
+    this.ratio = ratio;
+    GeneralTab rd = new GeneralTab(this, this);
+    addPage(rd);
+    addPage(new RatioSelectionTab(this, this));
+  }
+
+  @Override
+  public int getPreferredWidth() { return 600; }
+
+  @Override
+  public int getPreferredHeight() { return 400; }
+
+  /** Applies the changes of every modified page */
+  @Override
+  protected void save() {
+    // All page changes go into one undo step, so one undo reverts the whole dialog.
+    ChartActions.runWithUndo(study, () -> {
+      for(BasePage page : (List<BasePage>)pages) {
+        // Pages that were not changed are skipped, so their settings stay as they were.
+        if (page.isDirty())
+          page.apply();
+      }
+    });
+  }
+}

@@ -1,0 +1,15 @@
+package app.wave;
+
+import app.dialog.BasePage;
+import app.dialog.PageContext;
+
+class RatioTabBase extends BasePage {
+  /**
+   * The dialog argument is ignored here; subclasses keep their own reference.
+   */
+  public RatioTabBase(RatioSettingsDialog dialog, PageContext ctx, String tabKey, String descKey) {
+    super(ctx, tabKey, descKey);
+  }
+  @Override
+  protected boolean isEnabled() { return true; }
+}

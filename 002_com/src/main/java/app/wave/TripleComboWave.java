@@ -1,0 +1,20 @@
+package app.wave;
+
+import app.icons.PathIcon;
+
+import com.melsanex.platform.common.Enums$Wave;
+
+/**
+ * Triple combination wave tool.
+ */
+public class TripleComboWave extends ElliottWaveBase {
+  public TripleComboWave() {
+    // Shows the extended line options, like the other combination types.
+    super("triple_combo", "CMP_TRIPLE_COMBO", PathIcon.WWave);
+  }
+
+  @Override
+  Enums$Wave getSettings() {
+    return Enums$Wave.TRIPLE_COMBO;
+  }
+}

@@ -1,0 +1,88 @@
+package com.melsanex.common;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.Locale;
+
+/** Represents a message that can be translated into multiple languages.  
+ * This class contains a key value that is used to lookup a localed translation of the message. */
+public class LocalizedMessage implements Serializable, Comparable {
+	/**
+	 * Messages with the same key are equal, whatever their bundle.
+	 */
+	private String key;
+	private String bundleName;
+	/**
+	 * Not serialized, so after deserialization this is null until it is set again.
+	 */
+	private transient StringResolver resolver;
+	
+	public LocalizedMessage(String key, String bundleName) {
+		this.key = key;
+		this.bundleName = bundleName;
+		this.resolver = StringResolver.getInstance(bundleName);
+	}
+
+	@Override
+	public int compareTo(Object obj) {
+		// Anything that is not a LocalizedMessage sorts before this one.
+		if (!(obj instanceof LocalizedMessage)) return -1;
+		LocalizedMessage lm = (LocalizedMessage)obj;
+		// Orders messages by their translated text in the application locale, ignoring case, not
+		// by key.
+		return format(Globals.getLocale()).compareToIgnoreCase(lm.format(Globals.getLocale()));
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (o == null) return false;
+		if (!(o instanceof LocalizedMessage)) return false;
+		LocalizedMessage lm = (LocalizedMessage)o;
+		return Util.compare(key, lm.key);
+	}
+	
+	public String format(Locale locale, Object ...args) {
+		return resolver.format(key, locale, args);
+	}
+
+	/** Return a version of the text in the default language */
+	public String getText() {
+		// Always uses Locale.US, whatever the application locale.
+		return resolver.format(key, Locale.US);
+	}
+	
+	public String formatDefault(Object ...args) {
+		return resolver.format(key, Locale.US, args);
+	}
+	
+	public final void write(Writer out, Locale locale, Object ...args) throws IOException {
+		resolver.write(out, key, locale, args);
+	}
+
+	public final String getDescription(Locale locale) {
+		// The description is stored under the key plus "_DESC", e.g. E_HTTP_GET_DESC.
+		return resolver.format(key+"_DESC", locale);
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public StringResolver getResolver() {
+		return resolver;
+	}
+
+	public String getBundleName() {
+		return bundleName;
+	}
+
+	public final String formatWithDescription(Locale locale) {
+		return format(locale) + " (" + getDescription(locale) + ")";
+	}
+	
+	@Override
+	public String toString() {
+		return getKey();
+	}
+}

@@ -1,0 +1,7 @@
+package com.melsanex.platform.common;
+
+/**
+ * An empty class with no members.
+ */
+class EnumSwitchMaps {
+}

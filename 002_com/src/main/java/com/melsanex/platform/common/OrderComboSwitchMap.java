@@ -1,0 +1,8 @@
+package com.melsanex.platform.common;
+
+/**
+ * An empty class with no members.
+ */
+class OrderComboSwitchMap
+{
+}

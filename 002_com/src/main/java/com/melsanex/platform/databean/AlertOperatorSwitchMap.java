@@ -1,0 +1,8 @@
+package com.melsanex.platform.databean;
+
+/**
+ * Holds no members.
+ */
+class AlertOperatorSwitchMap
+{
+}

@@ -1,0 +1,7 @@
+package com.melsanex.platform.databean;
+
+/**
+ * Empty class with no members.
+ */
+class AlignSwitchMap {
+}

@@ -1,0 +1,46 @@
+package com.melsanex.platform.databean;
+
+/**
+ * Chains two converters: inner is applied first, then outer, in both directions.
+ */
+class CompositeConverter extends BaseConverter {
+    private long createdTime=System.currentTimeMillis();
+    private BaseConverter outer, inner;
+
+    CompositeConverter(String label, BaseConverter inner, BaseConverter outer) {
+        super(label);
+        this.outer=outer;
+        this.inner=inner;
+    }
+
+    public void destroy() {
+        outer.destroy();
+        inner.destroy();
+    }
+
+    double convert(double value) {
+        value=inner.convert(value);
+        value=outer.convert(value);
+        return value;
+    }
+
+    /**
+     * The inverse runs inner before outer, the same order as convert, not the reverse.
+     */
+    double convertInverse(double value) {
+        value=inner.convertInverse(value);
+        value=outer.convertInverse(value);
+        return value;
+    }
+
+    /**
+     * Composites expire after 60 seconds so they are rebuilt from fresh parts.
+     */
+    boolean isExpired() {
+        return System.currentTimeMillis()-createdTime>60000;
+    }
+
+    public String toString() {
+        return "Composite Converter: "+label+" "+outer+" "+inner;
+    }
+}

@@ -1,0 +1,10 @@
+package com.melsanex.platform.databean;
+
+import com.melsanex.common.util.JSONSerializable;
+
+/**
+ * Empty marker type with no fields or behaviour of its own.
+ */
+class EmptyUtilMarkerW implements JSONSerializable
+{
+}

@@ -1,0 +1,16 @@
+package com.melsanex.platform.databean;
+
+import com.melsanex.platform.common.MWJsonUtil;
+import com.melsanex.platform.databean.Settings.Factory;
+
+import java.util.Objects;
+
+/**
+ * Rejects a null factory at construction.
+ */
+class FactoryHolder implements MWJsonUtil
+{
+  FactoryHolder(final Factory factory) {
+    Objects.requireNonNull(factory);
+  }
+}

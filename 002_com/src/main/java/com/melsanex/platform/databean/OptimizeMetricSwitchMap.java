@@ -1,0 +1,9 @@
+package com.melsanex.platform.databean;
+
+/**
+ * Has only an empty constructor.
+ */
+class OptimizeMetricSwitchMap {
+	OptimizeMetricSwitchMap() {
+	}
+}

@@ -1,0 +1,10 @@
+package com.melsanex.platform.databean;
+
+import com.melsanex.common.util.JSONSerializable;
+
+/**
+ * Marker type with no members of its own.
+ */
+class SimpleSerializable implements JSONSerializable
+{
+}

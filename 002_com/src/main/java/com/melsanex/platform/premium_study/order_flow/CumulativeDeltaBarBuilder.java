@@ -1,0 +1,203 @@
+package com.melsanex.platform.premium_study.order_flow;
+
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.PriceData;
+import com.melsanex.platform.sdk.common.Tick;
+import com.melsanex.platform.sdk.common.TickOperation;
+
+import java.awt.Color;
+import java.util.Objects;
+
+/**
+ * Rebuilds cumulative delta bars from ticks, writing OHLC of the running delta plus per-tier
+ * running deltas into the series.
+ */
+class CumulativeDeltaBarBuilder implements TickOperation {
+  long barStart, barEnd, nextStart;
+  long lastTime = -1;
+  final CumulativeDelta study;
+  int barIndex = -1;
+  DataSeries series;
+  boolean timeBased = true;
+
+  private float close, open, high, low, barDelta;
+  // tier values
+  private float r1 = 0 , r2 = 0, r3 = 0, r4 = 0;
+  private float o1,h1,l1;
+  private float o2,h2,l2;
+  private float o3,h3,l3;
+  private float o4,h4,l4;
+
+
+  CumulativeDeltaBarBuilder(CumulativeDelta study, long barStart, long barEnd, int barIndex, DataSeries series) {
+    this.study = Objects.requireNonNull(study);
+    this.barStart = barStart;
+    this.barEnd = barEnd;
+    this.series = series;
+    // Starts one bar back because the first publish in onTick advances into barIndex.
+    this.barIndex = barIndex - 1;
+    resetBar();
+    nextStart = series.getStartTime(barIndex);
+    if(barIndex > 0) {
+      // When the first bar does not open the session, the open is seeded from the most recent
+      // CLOSE, searching back at most 500 bars, or 0 if none is found.
+      if(nextStart != barStart) {
+        // look back for the last close
+        int index = barIndex;
+        int min = barIndex -500;
+        if(min < 0) min = 0;
+        Float lastValue = null;
+        // The index is decremented before each read, so the search begins at barIndex minus 1.
+        for(; index >= min && lastValue == null; index--, lastValue = series.getFloat(index, CumulativeDelta.Values.CLOSE)) {}
+        lastValue = lastValue == null ? 0 : lastValue;
+        open = low = high = close = lastValue;
+      }
+      lastTime = series.getEndTime(barIndex-1)-1;
+    }
+  }
+
+  @Override
+  public void onTick(Tick tick) {
+    boolean publish;
+
+    // Time-based bars publish once a tick reaches the next bar start; otherwise they publish
+    // whenever later bars exist.
+    if(timeBased)
+      publish = tick.getTime() >= nextStart;
+    else
+      publish = barIndex < series.size() - 1;
+
+    if (publish) {
+      publish();
+      // Catches up over bars with no ticks. Each skipped bar opens at the previous close.
+      while(nextStart <= tick.getTime() && barIndex < series.size() - 1) {
+        carryOver(); // carry the close over as the new open
+        barIndex++;
+        nextStart = series.getEndTime(barIndex);
+        publish();
+      }
+    }
+
+    // check if we need to reset the bar
+    if(lastTime != -1 && tick.getTime() >= barStart && lastTime < barStart) {
+      resetBar();
+    }
+
+    // check if we are at the end of this bar
+    if(tick.getTime() >= barEnd) {
+      barStart = study.nextBoundary(barStart, series.getInstrument()); // set new bar start
+      barEnd = study.nextBoundary(barStart, series.getInstrument());
+      resetBar();
+      publish();
+    }
+    accumulate(tick);
+  }
+
+  private void resetBar() {
+    open = low = high = close = barDelta = 0;
+    o1 = h1 = l1 = r1 = 0;
+    o2 = h2 = l2 = r2 = 0;
+    o3 = h3 = l3 = r3 = 0;
+    o4 = h4 = l4 = r4 = 0;
+  }
+
+  private void accumulate(Tick tick) {
+    float price = tick.getPrice();
+    // Ticks with a price of zero are ignored.
+    if(price == 0) return;
+
+    float vol = tick.getVolumeAsFloat();
+    // Non-positive volume counts as 1, so every tick moves the delta by at least one.
+    if(vol <= 0) vol = 1;
+    float delta = tick.isAskTick() ? vol: -vol;
+    barDelta += delta;
+    close += delta;
+
+    if(close > high) high = close;
+    if(close < low) low = close;
+
+    // A tier range is inclusive at both ends, and a tick adds to every enabled tier whose range
+    // holds its volume.
+    if(study.tier1Enabled && vol >= study.tier1Min && vol <= study.tier1Max) {
+      r1 += delta;
+      if(r1 > h1) h1 = r1;
+      if(r1 < l1) l1 = r1;
+    }
+    if(study.tier2Enabled && vol >= study.tier2Min && vol <= study.tier2Max) {
+      r2 += delta;
+      if(r2 > h2) h2 = r2;
+      if(r2 < l2) l2 = r2;
+    }
+    if(study.tier3Enabled && vol >= study.tier3Min && vol <= study.tier3Max) {
+      r3 += delta;
+      if(r3 > h3) h3 = r3;
+      if(r3 < l3) l3 = r3;
+    }
+    if(study.tier4Enabled && vol >= study.tier4Min && vol <= study.tier4Max) {
+      r4 += delta;
+      if(r4 > h4) h4 = r4;
+      if(r4 < l4) l4 = r4;
+    }
+    lastTime = tick.getTime();
+  }
+
+  final void publish() {
+    series.setValue(barIndex, CumulativeDelta.Values.PRICE_BAR, new PriceData(open, high, low, close));
+    Color color = null;
+    // Divergence colors mark bars whose delta sign is opposite to the price bar direction.
+    // Negative divergence is checked first.
+    if(study.negativeDivergenceColor != null && study.negativeDivergenceColor.isEnabled()
+            && barDelta < 0 && series.getClose(barIndex) > series.getOpen(barIndex)) {
+      color = study.negativeDivergenceColor.getColor();
+    } else if(study.positiveDivergenceColor != null && study.positiveDivergenceColor.isEnabled() &&
+            barDelta > 0 && series.getClose(barIndex) < series.getOpen(barIndex)) {
+      color = study.positiveDivergenceColor.getColor();
+    }
+    series.setBarColor(barIndex, CumulativeDelta.Values.PRICE_BAR, color);
+
+    if(study.tier1Enabled) {
+      series.setValue(barIndex, CumulativeDelta.Values.RD1, new PriceData(o1, h1, l1, r1));
+      series.setFloat(barIndex, CumulativeDelta.Values.CLOSE1, r1);
+    }
+    if(study.tier2Enabled) {
+      series.setValue(barIndex, CumulativeDelta.Values.RD2, new PriceData(o2, h2, l2, r2));
+      series.setFloat(barIndex, CumulativeDelta.Values.CLOSE2, r2);
+    }
+    if(study.tier3Enabled) {
+      series.setValue(barIndex, CumulativeDelta.Values.RD3, new PriceData(o3, h3, l3, r3));
+      series.setFloat(barIndex, CumulativeDelta.Values.CLOSE3, r3);
+    }
+    if(study.tier4Enabled) {
+      series.setValue(barIndex, CumulativeDelta.Values.RD4, new PriceData(o4, h4, l4, r4));
+      series.setFloat(barIndex, CumulativeDelta.Values.CLOSE4, r4);
+    }
+
+    series.setFloat(barIndex, CumulativeDelta.Values.OPEN, open);
+    series.setFloat(barIndex, CumulativeDelta.Values.HIGH, high);
+    series.setFloat(barIndex, CumulativeDelta.Values.LOW, low);
+    series.setFloat(barIndex, CumulativeDelta.Values.CLOSE, close);
+    series.setFloat(barIndex, CumulativeDelta.Values.DELTA, close - open);
+    // Only the last bar in the series is left incomplete.
+    series.setComplete(barIndex, barIndex < series.size() - 1);
+  }
+
+  /**
+   * Tier values carry over only for enabled tiers; disabled ones keep their stale values.
+   */
+  private void carryOver() {
+    open = low = high = close;
+    barDelta = 0;
+    if(study.tier1Enabled) {
+      o1 = h1 = l1 = r1;
+    }
+    if(study.tier2Enabled) {
+      o2 = h2 = l2 = r2;
+    }
+    if(study.tier3Enabled) {
+      o3 = h3 = l3 = r3;
+    }
+    if(study.tier4Enabled) {
+      o4 = h4 = l4 = r4;
+    }
+  }
+}

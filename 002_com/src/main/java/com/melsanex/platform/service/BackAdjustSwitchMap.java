@@ -1,0 +1,4 @@
+package com.melsanex.platform.service;
+
+class BackAdjustSwitchMap {
+}

@@ -1,0 +1,7 @@
+package com.melsanex.platform.service;
+
+import com.melsanex.common.util.JSONSerializable;
+
+class DataHolder implements JSONSerializable {
+
+}

@@ -1,0 +1,152 @@
+package com.melsanex.platform.service.history;
+
+import com.melsanex.common.MWException;
+import com.melsanex.common.util.Copyable;
+import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.databean.ConnectionID;
+import com.melsanex.platform.databean.ConnectionInfo;
+import com.melsanex.platform.databean.LiveTicker;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.MWOrder;
+import com.melsanex.platform.databean.ServiceInfo;
+import com.melsanex.platform.service.ServiceConnection;
+import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.OrderBook;
+import com.melsanex.platform.service.ServiceRecord;
+import app.trade.PositionInfo;
+
+import java.util.List;
+
+/**
+ * One broker or data-feed connection: connection state, login, instrument lookup, market data
+ * subscriptions and order entry. Many calls report failure by throwing MWException; the cancel and
+ * unsubscribe calls declare no checked exception.
+ */
+public interface ServiceEvent extends Copyable {
+
+	public ServiceInfo getInfo();
+
+	public void setConnectionHolder(ServiceConnection holder);
+
+	public AbstractService getServiceBase();
+
+	public Enums$ServiceType getServiceType();
+
+	public boolean isActive();
+
+	public ConnectionID getConnectionId();
+
+	public List getSubscribedSymbols();
+
+	public ConnectionInfo getConnectionInfo();
+
+	public void setConnectionInfo(ConnectionInfo connectionInfo);
+
+	public String getUserName();
+
+	public void setUserName(String userName);
+
+	public boolean connect() throws MWException;
+	public boolean reconnect() throws MWException;
+
+	/**
+	 * Connects for one specific account record; the flag says whether the broker is live.
+	 */
+	public boolean connect(ServiceRecord accountRecord, boolean isLiveBroker) throws MWException;
+
+	public void clearAccounts();
+
+	public List searchInstruments(String symbol, String group, Enums$InstrumentType type, String exchange, String currency, boolean exchangeSensative);
+
+	public boolean hasInstrument(MWInstrument instrument);
+
+	public List getDefaultSymbols();
+
+	public ServiceListResult loadBars(final InstrumentRequest request, long startTime, long endTime);
+
+	/**
+	 * Ticks for the range between the two timestamps; failure comes back as a TickResult status,
+	 * not as an exception.
+	 */
+	public TickResult loadTicks(InstrumentRequest request, long startTime, long endTime);
+
+	public void refreshInfo() throws MWException;
+
+	public void syncOrders() throws MWException;
+
+	public void notifyDisconnect();
+
+	public void handleDisconnect() throws MWException;
+
+	public void setClockOffset(long l) throws MWException;
+
+	public long getServerTime();
+
+	public  List getAccountPositions(String key);
+
+	/**
+	 * subscribe and requestLevel2 may throw, but their counterparts unsubscribe and cancelLevel2
+	 * do not, so teardown code needs no exception handling.
+	 */
+	public void subscribe(LiveTicker ticker) throws MWException;
+
+	public void unsubscribe(LiveTicker ticker);
+
+	public void requestLevel2(LiveTicker ticker) throws MWException;
+
+	public void cancelLevel2(LiveTicker ticker);
+
+	public void requestDepth(LiveTicker ticker);
+
+	public void cancelDepth(LiveTicker ticker);
+
+	public OrderBook getOrderBook(MWInstrument instrument);
+
+	public void onTick(LiveTicker ticker, long timestamp);
+
+	public void onTimeout(long timestamp);
+
+	public String validateAccount(String userName, String key) throws MWException;
+
+	public MWInstrument findInstrument(final String symbol, final Enums$InstrumentType type, final String exchange, String currency);
+
+	public List getAllAccounts();
+
+	public List getContracts(String key);
+
+	public List searchContracts(String symbol, Enums$InstrumentType type, String exchange, Long expirationDate) throws MWException;
+
+	public abstract List searchInstrumentsByType(String symbol, Enums$InstrumentType type, String exchange);
+
+	public List searchOptions(String symbol, Enums$InstrumentType type, String exchange, Enums$OptionType optionType, Long expirationDate, Double strikePrice, boolean cs);
+
+	/**
+	 * Declared as a pair that brackets a batch of changes; isUpdateSyncActive is the related
+	 * query.
+	 */
+	public void beginUpdate();
+	public void endUpdate();
+
+	public boolean isUpdateSyncActive();
+
+	public void placeOrders(List list) throws MWException;
+	public void placeOrder(MWOrder order) throws MWException;
+
+	public void cancelOrders(List list) throws MWException;
+	public void cancelOrder(MWOrder order) throws MWException;
+
+	public void modifyOrder(MWOrder order) throws MWException;
+	public void modifyOrders(List list) throws MWException;
+
+	/**
+	 * Two overloads: one closes the position as passed, the other takes an explicit quantity.
+	 */
+	public void closePosition(PositionInfo position) throws MWException;
+	public void closePosition(PositionInfo position, float quantity) throws MWException;
+
+	public void adjustOrder(MWOrder order);
+
+	public void clearOrders();
+}

@@ -1,0 +1,15 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass.RequestSearchSymbols.InstrumentType;
+
+class InstrumentTypeEnumMap implements
+		com.google.protobuf.Internal.EnumLiteMap<InstrumentType> {
+		/**
+		 * Returns whatever forNumber gives for the wire number, so an unrecognized number gets no
+		 * exception here.
+		 */
+		public InstrumentType findValueByNumber(int number) 
+		{
+			return InstrumentType.forNumber(number);
+		}
+	}

@@ -1,0 +1,79 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+/**
+ * Read-only view shared by the message and its builder, so code can read fields without knowing
+ * which of the two it holds.
+ */
+public interface RequestAuxilliaryReferenceDataOuterClass$RequestAuxilliaryReferenceDataOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+
+  /**
+   * <code>optional int32 template_id = 154467;</code>
+   * @return Whether the templateId field is set.
+   */
+  boolean hasTemplateId();
+  /**
+   * <code>optional int32 template_id = 154467;</code>
+   * @return The templateId.
+   */
+  int getTemplateId();
+
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   * @return A list containing the userMsg.
+   */
+  java.util.List<java.lang.String>
+      getUserMsgList();
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   * @return The count of userMsg.
+   */
+  int getUserMsgCount();
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   * @param index The index of the element to return.
+   * @return The userMsg at the given index.
+   */
+  java.lang.String getUserMsg(int index);
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   * @param index The index of the value to return.
+   * @return The bytes of the userMsg at the given index.
+   */
+  com.google.protobuf.ByteString
+      getUserMsgBytes(int index);
+
+  /**
+   * <code>optional string symbol = 110100;</code>
+   * @return Whether the symbol field is set.
+   */
+  boolean hasSymbol();
+  /**
+   * <code>optional string symbol = 110100;</code>
+   * @return The symbol.
+   */
+  java.lang.String getSymbol();
+  /**
+   * <code>optional string symbol = 110100;</code>
+   * @return The bytes for symbol.
+   */
+  com.google.protobuf.ByteString
+      getSymbolBytes();
+
+  /**
+   * <code>optional string exchange = 110101;</code>
+   * @return Whether the exchange field is set.
+   */
+  boolean hasExchange();
+  /**
+   * <code>optional string exchange = 110101;</code>
+   * @return The exchange.
+   */
+  java.lang.String getExchange();
+  /**
+   * <code>optional string exchange = 110101;</code>
+   * @return The bytes for exchange.
+   */
+  com.google.protobuf.ByteString
+      getExchangeBytes();
+}

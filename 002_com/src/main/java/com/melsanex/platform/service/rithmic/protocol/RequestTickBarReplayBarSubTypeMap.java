@@ -1,0 +1,21 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+import com.google.protobuf.Internal;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+
+/**
+ * Resolves wire numbers to BarSubType values for the protobuf runtime.
+ */
+class RequestTickBarReplayBarSubTypeMap implements Internal.EnumLiteMap {
+    RequestTickBarReplayBarSubTypeMap() {
+    }
+
+    public RequestTickBarReplay.BarSubType barSubTypeForNumber(int number) {
+        return RequestTickBarReplay.BarSubType.forNumber(number);
+    }
+
+    @Override
+    public Internal.EnumLite findValueByNumber(int number) {
+        return barSubTypeForNumber(number);
+    }
+}

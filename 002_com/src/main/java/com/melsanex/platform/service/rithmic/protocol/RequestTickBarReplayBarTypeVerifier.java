@@ -1,0 +1,19 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+import com.google.protobuf.Internal;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+
+/**
+ * Stateless, so one shared INSTANCE serves all callers.
+ */
+final class RequestTickBarReplayBarTypeVerifier implements Internal.EnumVerifier {
+    static final Internal.EnumVerifier INSTANCE = new RequestTickBarReplayBarTypeVerifier();
+
+    private RequestTickBarReplayBarTypeVerifier() {
+    }
+
+    @Override
+    public boolean isInRange(int number) {
+        return RequestTickBarReplay.BarType.forNumber(number) != null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+import java.util.List;
+
+/**
+ * Read-only view shared by the message and its builder, so code can read either one without
+ * knowing which it holds.
+ */
+public abstract interface ResponseMarketDataUpdateByUnderlyingOuterClass$ResponseMarketDataUpdateByUnderlyingOrBuilder
+        extends MessageLiteOrBuilder {
+    /**
+     * Only the template id tracks presence; the repeated fields report absence as a count of zero.
+     */
+    public abstract boolean hasTemplateId();
+
+    public abstract int getTemplateId();
+
+    public abstract List<String> getUserMsgList();
+
+    public abstract int getUserMsgCount();
+
+    public abstract String getUserMsg(int index);
+
+    public abstract ByteString getUserMsgBytes(int index);
+
+    public abstract List<String> getRpCodeList();
+
+    public abstract int getRpCodeCount();
+
+    public abstract String getRpCode(int index);
+
+    public abstract ByteString getRpCodeBytes(int index);
+}

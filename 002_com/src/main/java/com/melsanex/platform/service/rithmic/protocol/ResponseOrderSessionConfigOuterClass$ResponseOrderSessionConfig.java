@@ -1,0 +1,388 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+import com.google.protobuf.GeneratedMessageLite;
+
+    public final class ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig extends
+            GeneratedMessageLite<
+                    ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig, ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig$Builder> implements
+            ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfigOrBuilder {
+        private ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig() {
+            userMsg_ = emptyProtobufList();
+            rpCode_ = emptyProtobufList();
+        }
+        private int bitField0_;
+        public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
+        private int templateId_;
+        /**
+         * <pre>
+         * 154467
+         * </pre>
+         *
+         * <code>optional int32 template_id = 154467;</code>
+         */
+        @Override
+
+        public boolean hasTemplateId() {
+            return ((bitField0_ & 0x00000001) != 0);
+        }
+        /**
+         * <pre>
+         * 154467
+         * </pre>
+         *
+         * <code>optional int32 template_id = 154467;</code>
+         */
+        @Override
+
+        public int getTemplateId() {
+            return templateId_;
+        }
+        /**
+         * <pre>
+         * 154467
+         * </pre>
+         *
+         * <code>optional int32 template_id = 154467;</code>
+         */
+        final void setTemplateId(int value) {
+            bitField0_ |= 0x00000001;
+            templateId_ = value;
+        }
+        /**
+         * <pre>
+         * 154467
+         * </pre>
+         *
+         * <code>optional int32 template_id = 154467;</code>
+         */
+        final void clearTemplateId() {
+            bitField0_ = (bitField0_ & ~0x00000001);
+            templateId_ = 0;
+        }
+
+        public static final int USER_MSG_FIELD_NUMBER = 132760;
+        private com.google.protobuf.Internal.ProtobufList<String> userMsg_;
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        @Override
+
+        public java.util.List<String>
+        getUserMsgList() {
+            return userMsg_;
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        @Override
+
+        public int getUserMsgCount() {
+            return userMsg_.size();
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        @Override
+
+        public String getUserMsg(int index) {
+            return userMsg_.get(index);
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        @Override
+
+        public com.google.protobuf.ByteString
+        getUserMsgBytes(int index) {
+            return com.google.protobuf.ByteString.copyFromUtf8(
+                    userMsg_.get(index));
+        }
+        private void ensureUserMsgIsMutable() {
+            com.google.protobuf.Internal.ProtobufList<String> tmp = userMsg_;
+            if (!tmp.isModifiable()) {
+                userMsg_ =
+                        GeneratedMessageLite.mutableCopy(tmp);
+            }
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        final void setUserMsg(
+                int index, String value) {
+            value.getClass();
+            ensureUserMsgIsMutable();
+            userMsg_.set(index, value);
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        final void addUserMsg(
+                String value) {
+            value.getClass();
+            ensureUserMsgIsMutable();
+            userMsg_.add(value);
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        final void addAllUserMsg(
+                Iterable<String> values) {
+            ensureUserMsgIsMutable();
+            com.google.protobuf.AbstractMessageLite.addAll(
+                    values, userMsg_);
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        final void clearUserMsg() {
+            userMsg_ = emptyProtobufList();
+        }
+        /**
+         * <code>repeated string user_msg = 132760;</code>
+         */
+        final void addUserMsgBytes(
+                com.google.protobuf.ByteString value) {
+            ensureUserMsgIsMutable();
+            userMsg_.add(value.toStringUtf8());
+        }
+
+        public static final int RP_CODE_FIELD_NUMBER = 132766;
+        private com.google.protobuf.Internal.ProtobufList<String> rpCode_;
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        @Override
+
+        public java.util.List<String>
+        getRpCodeList() {
+            return rpCode_;
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        @Override
+
+        public int getRpCodeCount() {
+            return rpCode_.size();
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        @Override
+
+        public String getRpCode(int index) {
+            return rpCode_.get(index);
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        @Override
+
+        public com.google.protobuf.ByteString
+        getRpCodeBytes(int index) {
+            return com.google.protobuf.ByteString.copyFromUtf8(
+                    rpCode_.get(index));
+        }
+        private void ensureRpCodeIsMutable() {
+            com.google.protobuf.Internal.ProtobufList<String> tmp = rpCode_;
+            if (!tmp.isModifiable()) {
+                rpCode_ =
+                        GeneratedMessageLite.mutableCopy(tmp);
+            }
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        final void setRpCode(
+                int index, String value) {
+            value.getClass();
+            ensureRpCodeIsMutable();
+            rpCode_.set(index, value);
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        final void addRpCode(
+                String value) {
+            value.getClass();
+            ensureRpCodeIsMutable();
+            rpCode_.add(value);
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        final void addAllRpCode(
+                Iterable<String> values) {
+            ensureRpCodeIsMutable();
+            com.google.protobuf.AbstractMessageLite.addAll(
+                    values, rpCode_);
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        final void clearRpCode() {
+            rpCode_ = emptyProtobufList();
+        }
+        /**
+         * <code>repeated string rp_code = 132766;</code>
+         */
+        final void addRpCodeBytes(
+                com.google.protobuf.ByteString value) {
+            ensureRpCodeIsMutable();
+            rpCode_.add(value.toStringUtf8());
+        }
+
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                java.nio.ByteBuffer data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, data);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                java.nio.ByteBuffer data,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, data, extensionRegistry);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                com.google.protobuf.ByteString data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, data);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                com.google.protobuf.ByteString data,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, data, extensionRegistry);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, data);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                byte[] data,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, data, extensionRegistry);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, input);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                java.io.InputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws java.io.IOException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, input, extensionRegistry);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseDelimitedFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseDelimitedFrom(
+                java.io.InputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws java.io.IOException {
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                com.google.protobuf.CodedInputStream input)
+                throws java.io.IOException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, input);
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig parseFrom(
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws java.io.IOException {
+            return GeneratedMessageLite.parseFrom(
+                    DEFAULT_INSTANCE, input, extensionRegistry);
+        }
+
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig$Builder newBuilder() {
+            return (ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig$Builder) DEFAULT_INSTANCE.createBuilder();
+        }
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig$Builder newBuilder(ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig prototype) {
+            return (ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig$Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        }
+
+        @Override
+        @SuppressWarnings({"unchecked", "fallthrough"})
+        protected final Object dynamicMethod(
+                GeneratedMessageLite.MethodToInvoke method,
+                Object arg0, Object arg1) {
+            switch (method) {
+                case NEW_MUTABLE_INSTANCE: {
+                    return new ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig();
+                }
+                case NEW_BUILDER: {
+                    return new ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig$Builder();
+                }
+                case BUILD_MESSAGE_INFO: {
+                    Object[] objects = new Object[] {
+                            "bitField0_",
+                            "userMsg_",
+                            "rpCode_",
+                            "templateId_",
+                    };
+                    String info =
+                            "\u0001\u0003\u0000\u0001\ue698\u0010\ufb63\u0012\u0003\u0000\u0002\u0001\ue698\u0010"
+                                    + "\u001a\ue69e\u0010\u001a\ufb63\u0012\u1504\u0000";
+                    return newMessageInfo(DEFAULT_INSTANCE, info, objects);
+                }
+                case GET_DEFAULT_INSTANCE: {
+                    return DEFAULT_INSTANCE;
+                }
+                case GET_PARSER: {
+                    com.google.protobuf.Parser<ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig> parser = PARSER;
+                    if (parser == null) {
+                        synchronized (ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig.class) {
+                            parser = PARSER;
+                            if (parser == null) {
+                                parser =
+                                        new DefaultInstanceBasedParser<ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig>(
+                                                DEFAULT_INSTANCE);
+                                PARSER = parser;
+                            }
+                        }
+                    }
+                    return parser;
+                }
+                case GET_MEMOIZED_IS_INITIALIZED: {
+                    return memoizedIsInitialized;
+                }
+                case SET_MEMOIZED_IS_INITIALIZED: {
+                    memoizedIsInitialized = (byte) (arg0 == null ? 0 : 1);
+                    return null;
+                }
+            }
+            throw new UnsupportedOperationException();
+        }
+
+
+        static final ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig DEFAULT_INSTANCE;
+        static {
+            ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig defaultInstance = new ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig();
+            DEFAULT_INSTANCE = defaultInstance;
+            GeneratedMessageLite.registerDefaultInstance(
+                    ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig.class, defaultInstance);
+        }
+
+        public static ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig getDefaultInstance() {
+            return DEFAULT_INSTANCE;
+        }
+
+        private static volatile com.google.protobuf.Parser<ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig> PARSER;
+
+        public static com.google.protobuf.Parser<ResponseOrderSessionConfigOuterClass$ResponseOrderSessionConfig> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
+        }
+        private byte memoizedIsInitialized = 2;
+    }

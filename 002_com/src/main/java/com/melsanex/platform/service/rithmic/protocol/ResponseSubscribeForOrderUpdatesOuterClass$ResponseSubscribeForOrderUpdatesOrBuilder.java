@@ -1,0 +1,57 @@
+package com.melsanex.platform.service.rithmic.protocol;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read-only view shared by the message and its builder, so code can accept either one.
+ */
+public interface ResponseSubscribeForOrderUpdatesOuterClass$ResponseSubscribeForOrderUpdatesOrBuilder extends
+    MessageLiteOrBuilder {
+
+  /**
+   * <code>optional int32 template_id = 154467;</code>
+   */
+  boolean hasTemplateId();
+  /**
+   * <code>optional int32 template_id = 154467;</code>
+   */
+  int getTemplateId();
+
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   */
+  java.util.List<java.lang.String>
+      getUserMsgList();
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   */
+  int getUserMsgCount();
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   */
+  java.lang.String getUserMsg(int index);
+  /**
+   * <code>repeated string user_msg = 132760;</code>
+   */
+  com.google.protobuf.ByteString
+      getUserMsgBytes(int index);
+
+  /**
+   * <code>repeated string rp_code = 132766;</code>
+   */
+  java.util.List<java.lang.String>
+      getRpCodeList();
+  /**
+   * <code>repeated string rp_code = 132766;</code>
+   */
+  int getRpCodeCount();
+  /**
+   * <code>repeated string rp_code = 132766;</code>
+   */
+  java.lang.String getRpCode(int index);
+  /**
+   * <code>repeated string rp_code = 132766;</code>
+   */
+  com.google.protobuf.ByteString
+      getRpCodeBytes(int index);
+}

@@ -1,0 +1,3 @@
+package com.melsanex.platform.study.general3;
+
+// Signals is declared as a nested enum in LinearRegCurve.

@@ -1,0 +1,9 @@
+package com.melsanex.platform.study.volume;
+
+/**
+ * Keys for the exported sell and buy signal values.
+ */
+enum UpSideDownSideVolumeSignals
+{
+  SELL, BUY
+}

@@ -1,0 +1,48 @@
+package com.melsanex.platform.ui.console.dock;
+
+import app.ui3.Refreshable;
+
+import com.melsanex.common.ui.dock.DockItem;
+import com.melsanex.platform.databean.ExecutionReport;
+
+import java.util.List;
+
+import javafx.scene.layout.BorderPane;
+
+class BasePanel extends BorderPane implements Refreshable {
+  BasePanel(ReportPane _owner) { owner = _owner; }
+
+  /**
+   * Runs onInit at most once, no matter how often it is called.
+   */
+  void ensureInit() {
+    if (initialized) return;
+    initialized = true;
+    onInit();
+  }
+
+  void updateTitle() {
+    DockItem item = null;
+    // Finds the dock item whose content is this panel; if this panel is not docked, the title
+    // stays unchanged.
+    var it = ((List<DockItem>)owner.dockStation.getItems()).iterator();
+    while(it.hasNext()) {
+      var i = it.next();
+      if (i.getContent2() == this ) {
+        item = i;
+        break;
+      }
+    }
+    if (item == null) return;
+    item.setTitle(getTitle()); 
+  }
+
+  String getTitle() { return "Untitled"; } 
+
+  void onInit() {}
+  void refresh() {}
+
+  boolean initialized = false;
+  ExecutionReport report;
+  final ReportPane owner;
+}

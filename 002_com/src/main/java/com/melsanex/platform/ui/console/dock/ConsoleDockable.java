@@ -1,0 +1,164 @@
+package com.melsanex.platform.ui.console.dock;
+
+import app.ui3.Refreshable;
+import app.ui3.WindowFrame;
+import app.action.ActionControl;
+import app.action.ControlFactory;
+
+import com.melsanex.common.Enums.TabLocation;
+import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.common.ui.dock.DockItem;
+import com.melsanex.common.ui.dock.DockStation;
+import com.melsanex.common.ui.util.FXIcon;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.ConfigListener;
+import com.melsanex.platform.common.Enums.ConfigOption;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.MenuAction;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.ui.console.Console;
+import com.melsanex.platform.ui.console.ConsoleWindow;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Stage;
+
+/**
+ * A dock item that keeps itself registered for config changes from construction until destroy, and
+ * caches the window it is shown in.
+ */
+public class ConsoleDockable extends DockItem implements Refreshable, ConfigListener {
+  private WindowFrame stage;
+
+  public ConsoleDockable() {
+    this(new BorderPane());
+  }
+
+  public ConsoleDockable(String titleKey) {
+    this(titleKey, new BorderPane());
+  }
+
+  public ConsoleDockable(Node content) {
+    super(null, content);
+    // Every constructor registers with the config service; destroy() must run to unregister it.
+    AppConfig.registerListener(this);
+  }
+
+  public ConsoleDockable(String titleKey, Node content) {
+    super(Messages.format(titleKey), content);
+    AppConfig.registerListener(this);
+  }
+
+  @Override
+  public void destroy() {
+    super.destroy();
+    AppConfig.unregisterListener(this);
+    // The cached window is dropped so a panel that is docked again looks up its new window.
+    stage = null;
+  }
+
+  protected Node setCenterNode(Node node) {
+    ((BorderPane) getContent()).setCenter(node);
+    return node;
+  }
+
+  protected Node getTitle() {
+    Node node = getContent();
+    if (node == null) return null;
+    // For BorderPane content the centre node is returned; any other content is returned as it is.
+    if (node instanceof BorderPane) {
+      return ((BorderPane) node).getCenter();
+    }
+    return node;
+  }
+
+  protected void applyStyle(DockStation station) {
+    // The border style is applied only when tabs sit at the top.
+    if (AppConfig.getDockSettings().getTabLoc() == TabLocation.TOP)
+      setStationCss(station, "-fx-border-color: -fx-base; -fx-border-insets: 1 0 0 0;"); 
+  }
+  
+  /**
+   * Builds a fixed embedded station with no close, maximize, minimize, float, menu, drag or drop,
+   * and with a single tab hidden.
+   */
+  protected DockStation createDockStation() {
+    DockStation station = new DockStation();
+    station.setCloseable(false);
+    station.setMaximizable(false);
+    station.setMinimizable(false);
+    station.setFloatable(false);
+    station.setShowMenu(false);
+    station.setHideSingleTab(true);
+    station.setDragSource(false);
+    station.setDropTarget(false);
+    station.setEmbedded(true);
+    applyStyle(station);
+    return station;
+  }
+  
+  @Override
+  public void setContent(Node content) {
+    super.setContent(content);
+    if (content != null)
+      addToContent(content);
+  }
+
+  @Override
+  public void updated(ConfigOption opt) {}
+
+  @Override
+  public WindowFrame getStage() {
+    // The window is cached only once the content has a scene; until then every call falls back
+    // again.
+    if (stage != null) return stage;
+    Scene scene = getContent().getScene();
+    if (scene == null) {
+      Util.log.warning("MDockable::getStage() scene is null using active stage");
+      // With no scene yet, the active console window is used if there is one, otherwise the main
+      // console.
+      Stage stage = UIUtil.getActiveStage();
+      if (stage != null && stage instanceof ConsoleWindow) return (ConsoleWindow) stage;
+      return Console.getInstance();
+    }
+    stage = (WindowFrame) scene.getWindow();
+    return stage;
+  }
+
+  public ActionControl addAction(MenuAction action, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(action, handler));
+  }
+
+  public ActionControl addActionWithHandler(String name, ControlFactory controlFactory, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(new MenuAction(name), controlFactory, handler));
+  }
+
+  public ActionControl addNamedAction(String name, ControlFactory controlFactory) {
+    return addMenuItem(new ActionControl(new MenuAction(name), controlFactory));
+  }
+
+  public ActionControl addIconAction(String name, FXIcon icon, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(new MenuAction(name, icon), handler));
+  }
+
+  public ActionControl addFeatureAction(String name, FXIcon icon, Feature feature, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(new MenuAction(name, icon, feature), handler));
+  }
+
+  public ActionControl addToggleAction(String name, FXIcon icon, BooleanProperty prop) {
+    return addMenuItem(new ActionControl(new MenuAction(name, icon), prop));
+  }
+
+  public ActionControl addFeatureToggleAction(String name, FXIcon icon, Feature feature, BooleanProperty prop) {
+    return addMenuItem(new ActionControl(new MenuAction(name, icon, feature), prop));
+  }
+
+  public ActionControl addHandledToggleAction(String name, FXIcon icon, BooleanProperty prop, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(new MenuAction(name, icon), prop, handler));
+  }
+}

@@ -1,0 +1,88 @@
+package com.melsanex.platform.ui.console.dock;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.databean.PropertyBean;
+
+import java.beans.PropertyChangeListener;
+
+import app.study.Strategy;
+
+/**
+ * Table row adapter that exposes one strategy's fields by column id.
+ */
+class StrategyRow implements PropertyBean {
+    Strategy strategy;
+    final StrategiesDock dock;
+    /**
+     * Subscribes the dock to the strategy's events and property changes. unsubscribe must be
+     * called when the row is discarded.
+     */
+    StrategyRow(StrategiesDock dock, Strategy strategy) {
+        this.dock = dock;
+        this.strategy = strategy;
+        strategy.getEventSource().addListener(dock.scheduleAction);
+        strategy.getConfigBean().addPropertyChangeListener(dock.changeListener);
+        strategy.getRunInfo().addPropertyChangeListener(dock.changeListener);
+    }
+
+    public void unsubscribe() {
+        strategy.getEventSource().removeListener(dock.scheduleAction);
+        strategy.getConfigBean().removePropertyChangeListener(dock.changeListener);
+        strategy.getRunInfo().removePropertyChangeListener(dock.changeListener);
+    }
+
+    @Override
+    public Object getProperty(String id) {
+        switch(id) {
+            case "name": return strategy.getRunInfo().getLabel();
+            case "status": return strategy.getRunInfo().getState();
+            case "account": return strategy.getAccountName();
+            case "position": return strategy.getPosition();
+            case "entryPrice": return strategy.getEntryPrice();
+            case "unrealizedPL": return strategy.getUnrealizedPL();
+            case "realizedPL": return strategy.getRealizedPL();
+            case "totalPL": return strategy.getTotalPL();
+        }
+        // Column ids not listed here fall back to the interface default.
+        return PropertyBean.super.getProperty(id);
+    }
+
+    @Override
+    public String format(String id) {
+        switch(id) {
+            case "name": return strategy.getRunInfo().getLabel();
+            case "status": return strategy.getRunInfo().getState().toString();
+            case "account": return strategy.getAccountName();
+            // A flat position of 0 shows N/A instead of a number.
+            case "position": return strategy.getPosition() == 0 ? dock.localize("LBL_NA") : ChartUtil.formatNumber(strategy.getPosition());
+            case "entryPrice":
+                String s = strategy.getEntryPriceText();
+                return Util.isEmpty(s) ? dock.localize("LBL_NA") : s;
+            case "unrealizedPL":
+                double upl = strategy.getUnrealizedPL();
+                // A zero P&L is always shown as 0.00, whatever the number formatter would produce.
+                return upl == 0 ? "0.00" : ChartUtil.formatNumber(upl);
+            case "realizedPL":
+                double rpl = strategy.getRealizedPL();
+                return rpl == 0 ? "0.00" : ChartUtil.formatNumber(rpl);
+            case "totalPL":
+                double tpl = strategy.getTotalPL();
+                return tpl == 0 ? "0.00" : ChartUtil.formatNumber(tpl);
+        }
+        // Unknown column ids render as empty text.
+        return "";
+    }
+
+    /**
+     * Left empty because updates reach the dock through the strategy listeners added in the
+     * constructor.
+     */
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+    }
+}

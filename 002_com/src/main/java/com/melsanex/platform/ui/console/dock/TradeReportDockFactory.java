@@ -1,0 +1,21 @@
+package com.melsanex.platform.ui.console.dock;
+
+import com.melsanex.common.ui.dock.DockItem;
+import com.melsanex.platform.common.FeatureAccess;
+
+import org.json.JSONObject;
+
+class TradeReportDockFactory implements TableDockCodec {
+
+    @Override 
+    public String serialize(DockItem item) { 
+        return ((ReportPane)item.getContent2()).toJSON();
+    }
+
+    @Override
+    public DockItem fromJson(JSONObject json) {
+        // Without trade-report access the saved dock is dropped.
+        if (!FeatureAccess.isTradeReport()) return null;
+        return new TradeReportDock(json);
+    }
+}

@@ -1,0 +1,21 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.common.ui.util.FXIcon$Operation;
+import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums$RatioType;
+
+public class ChannelExtensionComponent extends ChannelComponentBase {
+
+  /**
+   * Listed under Fibonacci as well as Trend and defaults to extension ratios; the icon is the
+   * retrace icon flipped vertically.
+   */
+  public ChannelExtensionComponent() { super("channel_extension", "CMP_CHANNEL_EXTENSION", Components.PathIcon.crossLines.withOperation(FXIcon$Operation.FLIP_VERTICAL), Enums$ComponentCategory.FIBONACCI); }
+
+  /**
+   * Lets ratio levels extend beyond the channel.
+   */
+  @Override public boolean allowsExtension() { return true; }
+
+  @Override public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.EXT; }
+}

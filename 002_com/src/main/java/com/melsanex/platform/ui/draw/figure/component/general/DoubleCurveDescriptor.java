@@ -1,0 +1,28 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.common.Enums$ArrowType;
+import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums$Size;
+
+import app.icons.PathIcon;
+import settings.EnumValue;
+
+/**
+ * Cubic arrow drawn as a double curve, with medium size as the default.
+ */
+public class DoubleCurveDescriptor extends ArrowDescriptor {
+
+  public DoubleCurveDescriptor() {
+    super("double_curve", "CMP_DOUBLE_CURVE", PathIcon.Wave, Enums$ComponentCategory.SHAPES);
+  }
+
+  @Override
+  public Enums$ArrowType getArrowType() {
+    return Enums$ArrowType.CUBIC;
+  }
+
+  @Override
+  public EnumValue getSettings() {
+    return new EnumValue(Enums$Size.MEDIUM, false);
+  }
+}

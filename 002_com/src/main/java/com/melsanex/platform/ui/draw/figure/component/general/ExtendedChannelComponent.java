@@ -1,0 +1,18 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.sdk.common.LineInfo;
+
+public class ExtendedChannelComponent extends ChannelComponentBase {
+
+  /**
+   * Same channel, but it starts extended to the right.
+   */
+  public ExtendedChannelComponent() { super("extended_channel", "CMP_EXTENDED_CHANNEL", Components.PathIcon.CLOSE_WITH_SPARKLE); }
+
+  @Override public boolean isExtended() { return true; }
+
+  @Override
+  public LineInfo getSettings() { return new LineInfo(new float[] {
+    3f, 3f
+  }); }
+}

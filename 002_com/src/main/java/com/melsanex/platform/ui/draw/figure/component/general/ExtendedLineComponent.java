@@ -1,0 +1,19 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.sdk.common.LineInfo;
+import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+
+/**
+ * Trend line extended right by default, with a dashed extension.
+ */
+public class ExtendedLineComponent extends BaseLineComponent {
+	public ExtendedLineComponent() {
+		super("extended_line", "CMP_EXTENDED_LINE", PathIcon.SlashEdit);
+	}
+	
+	@Override
+	public boolean isExtendRight() { return true; }
+
+	@Override
+	public LineInfo getSettings() { return new LineInfo(new float[] { 3, 3 }); }
+}

@@ -1,0 +1,20 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+
+/**
+ * Fibonacci retracement tool that allows extension and defaults to the RETRACE ratio set.
+ */
+public class FibRetracementComponent extends BaseLineComponent {
+	public FibRetracementComponent() {
+		super("fib_retrace", "CMP_RETRACEMENT", PathIcon.disabledGridIcon, Enums$ComponentCategory.FIBONACCI);
+	}
+	
+	@Override
+	public boolean allowsExtension() { return true; }
+
+	@Override
+	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.RETRACE; }
+}

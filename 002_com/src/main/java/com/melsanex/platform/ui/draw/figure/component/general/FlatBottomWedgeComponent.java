@@ -1,0 +1,16 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.common.Enums$DisjointWedgeType;
+import app.icons.PathIcon;
+
+/**
+ * Flat Bottom Wedge Component
+ */
+public class FlatBottomWedgeComponent extends DisjointWedgeComponentBase
+{
+  /*--------------------------------------------------------------------------------*/
+  public FlatBottomWedgeComponent() { super("disjoint_flat_bottom_wedge", "CMP_FLAT_BOTTOM_WEDGE", PathIcon.Undo); }
+
+  /*--------------------------------------------------------------------------------*/
+  @Override Enums$DisjointWedgeType getSettings() { return Enums$DisjointWedgeType.FLAT_BOTTOM; }
+}

@@ -1,0 +1,16 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.common.Enums$DisjointWedgeType;
+import app.icons.PathIcon;
+
+/**
+ * Flat Top Wedge Component
+ */
+public class FlatTopWedgeComponent extends DisjointWedgeComponentBase
+{
+  /*--------------------------------------------------------------------------------*/
+  public FlatTopWedgeComponent() { super("disjoint_flat_top_wedge", "CMP_FLAT_TOP_WEDGE", PathIcon.Strike); }
+
+  /*--------------------------------------------------------------------------------*/
+  @Override Enums$DisjointWedgeType getSettings() { return Enums$DisjointWedgeType.FLAT_TOP; }
+}

@@ -1,0 +1,82 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.ui.draw.figure.component.general.Components.LineTool;
+import com.melsanex.platform.ui.draw.figure.component.general.Components.ToolDescriptor;
+import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.AnchorValue;
+import com.melsanex.platform.ui.draw.graph.ChartGraph;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+
+import java.awt.geom.Point2D;
+
+import javafx.scene.input.MouseEvent;
+
+/**
+ * Drawing tool for line components; horizontal and vertical types are placed in one click, other
+ * types with two points.
+ */
+class LineDrawHandler extends LineTool {
+	Enums$LineType lineType;
+	
+	LineDrawHandler(CompositeGraph cgraph, ToolDescriptor desc, Enums$LineType lineType) {
+		super(cgraph, desc);
+		this.lineType = lineType;
+	}
+
+	@Override
+	public boolean handleClick(ChartGraph graph, Point2D p, MouseEvent e) {
+		p = alignToPriceGrid(e, graph, p);
+
+		// For horizontal or vertical lines, one click while active builds the whole line and
+		// commits it, skipping the second point.
+		if (active && Util.in(lineType, Enums$LineType.HORIZONTAL, Enums$LineType.VERTICAL)) {
+			if (lineType == Enums$LineType.HORIZONTAL) {
+				// The end points go 75 pixels on either side of the click, so the line is 150
+				// pixels long; example: a click at x=300 spans 225 to 375.
+				locator.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX()-75, p.getY())));
+				locator.setCoordinate("end", graph.pointToSnappedCoordinate(createPoint(p.getX()+75, p.getY())));
+			}
+			else {
+				locator.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX(), p.getY()-75)));
+				locator.setCoordinate("end", graph.pointToSnappedCoordinate(createPoint(p.getX(), p.getY()+75)));
+			}
+			commit2(e);
+			return true;
+		}
+		// Other line types use the normal two-point placement.
+		return super.handleClick(graph, p, e);
+	}
+	
+	@Override
+	protected void placePoint(ChartGraph graph, Point2D p) {
+		compositeGraph.setCursorLocation(p);
+		locator.setCoordinate("start", graph.pointToSnappedCoordinate(compositeGraph.selectedItemsProperty()));
+		SettingsBase settings = locator.getSettings();
+		// With a relative end, the end is kept as an offset in "relLoc" instead of a second
+		// coordinate.
+		if (settings.is("relEnd")) { 
+			AnchorValue relLoc = new AnchorValue(createPoint(p.getX()-compositeGraph.getPreviousSeries(), p.getY()-compositeGraph.getVisibleBarCount()));
+			settings.set("relLoc", relLoc);
+		}
+		else locator.setCoordinate("end", graph.pointToSnappedCoordinate(p));
+	}
+	
+	@Override
+	protected Point2D snapPoint(MouseEvent e, Point2D snapPoint) {
+		// Horizontal and vertical lines return early, with no price-grid alignment or constraint.
+		if (lineType == Enums$LineType.HORIZONTAL) {
+			return createPoint(snapPoint.getX(), compositeGraph.selectedItemsProperty().getY());
+		}
+		else if (lineType == Enums$LineType.VERTICAL) {
+			return createPoint(compositeGraph.selectedItemsProperty().getX(), snapPoint.getY());
+		} 
+		
+		// Other types get price-grid alignment first, then constraint against the start point and
+		// existing figures.
+		snapPoint = alignToPriceGrid(e, graph, snapPoint);
+		snapPoint = constrainPoint(e, compositeGraph.selectedItemsProperty(), compositeGraph.getFigures(), snapPoint);
+		return snapPoint;		
+	}
+}

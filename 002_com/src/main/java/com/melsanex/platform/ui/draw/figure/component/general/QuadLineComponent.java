@@ -1,0 +1,18 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
+import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import com.melsanex.platform.ui.draw.figure.component.general.Figures.MultiPointDrawing;
+import com.melsanex.platform.ui.draw.graph.ChartGraph;
+
+public class QuadLineComponent extends RangeComponentBase2 {
+  /**
+   * The same "quadLine" string serves as both the prefix and the id; the icon is PathIcon.Menu.
+   */
+  public QuadLineComponent() { super("quadLine", "quadLine", "CMP_QUAD_LINE", PathIcon.Menu); }
+
+  @Override
+  public MultiPointDrawing createRenderer(ComponentModel model, ChartGraph graph) {
+    return new QuadLineFigure(model, graph);
+  }
+}

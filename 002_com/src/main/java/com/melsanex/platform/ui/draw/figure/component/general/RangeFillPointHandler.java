@@ -1,0 +1,25 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import app.icons.BoxTool;
+import components.MultiPointDescriptor;
+import com.melsanex.platform.ui.draw.graph.ChartGraph;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+
+import java.awt.geom.Point2D;
+
+class RangeFillPointHandler extends BoxTool {
+
+  RangeFillPointHandler(CompositeGraph canvas, MultiPointDescriptor descriptor) {
+    super(canvas, descriptor);
+  }
+
+  /**
+   * The drag box start becomes the left handle and its end the right handle, under the keys
+   * RangeFillFigure maps.
+   */
+  @Override
+  protected void updateCorners(ChartGraph chartGraph, Point2D cp) {
+    component.setCoordinate("left", chartGraph.coordinateToPoint(box.getStart())); 
+    component.setCoordinate("right", chartGraph.coordinateToPoint(box.getEnd())); 
+  }
+}

@@ -1,0 +1,12 @@
+package com.melsanex.platform.ui.draw.figure.component.general;
+
+import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+
+/**
+ * Plain regression line, relying on all RegressionComponent defaults.
+ */
+public class RegressionLine extends RegressionComponent {
+    public RegressionLine() {
+        super("regression", "CMP_REGRESSION_LINE", PathIcon.SIGNAL_MUTED);
+    }
+}

@@ -1,0 +1,133 @@
+package com.melsanex.platform.ui.draw.graph;
+
+import app.ui3.TextLabel;
+
+import chart.GraphItem;
+
+import app.cloud.AppSettings;
+
+import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.common.ui.util.FXGraphics2D;
+import com.melsanex.platform.common.GlobalActions;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.common.themes.Colors;
+import com.melsanex.platform.ui.draw.settings.ChartTemplate;
+import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
+
+import java.awt.Color;
+import java.awt.geom.Point2D;
+
+import javafx.scene.control.ContextMenu;
+
+/** Draws the marker for a set of settings. */
+public class SettingsMarker extends GraphItem {
+  /**
+   * A text marker on the chart that shows the name of a chart template looked up by its id.
+   */
+  TextLabel label;
+  ChartTemplate settings;
+  long settingsId;
+
+  public SettingsMarker(CoordinateArea area, long settingsId) {
+    super(area);
+    this.settingsId = settingsId;
+    settings = ChartTemplateManager.findTemplateById(settingsId);
+    // The template must exist when the marker is built, because a missing one fails here on the
+    // name.
+    label = new TextLabel(settings.getName(), AppSettings.getLegendTextStyle());
+    setSize(label.getWidth(), label.getHeight());
+  }
+
+  /**
+   * Despite the name, this applies the template quietly to the area's chart controller; it does
+   * nothing if the template still cannot be found.
+   */
+  @Override
+  public void deleteSettings() {
+    if (settings == null) { // couldn't find the settings, try again
+      settings = ChartTemplateManager.findTemplateById(settingsId);
+    }
+    if (settings == null) {
+      return;
+    }
+    GlobalActions.applyTemplateQuietly(settings, ((CoordinateArea)getArea()).getChartController());
+  }
+
+  /**
+   * While labels are hidden the marker cannot be hit, so it also cannot be picked or deleted.
+   */
+  @Override
+  public boolean hitTest(Point2D p) {
+    if (!((CoordinateArea)getArea()).isShowLabels()) {
+      return false;
+    }
+    return super.hitTest(p);
+  }
+
+  public long getSettingsId() {
+    return settingsId;
+  }
+
+  @Override
+  public boolean isDeletable() {
+    return true;
+  }
+
+  @Override
+  public boolean isEditable() {
+    return true;
+  }
+
+  @Override
+  public void buildContextMenu(ContextMenu popup, Point2D p) {
+    popup.getItems().clear();
+    popup.getItems().add(UIUtil.createMenuItem(getString("LBL_DELETE"), e -> deleteSettings()));
+  }
+
+  /**
+   * The label and size are rebuilt only when the template name has changed.
+   */
+  @Override
+  public void refreshLabel() {
+    if (settings == null) { // couldn't find the settings, try again
+      settings = ChartTemplateManager.findTemplateById(settingsId);
+    }
+    if (settings == null) {
+      return;
+    }
+    if (Util.compare(label.getText(), settings.getName())) {
+      return;
+    }
+    label = new TextLabel(settings.getName(), AppSettings.getLegendTextStyle());
+    setSize(label.getWidth(), label.getHeight());
+  }
+
+  @Override
+  public void paintLabel(FXGraphics2D g) {
+    if (!((CoordinateArea)getArea()).isShowLabels()) {
+      return;
+    }
+    // draw a background
+    Color bkgColor = null;
+    // White and black chart backgrounds get fixed grays; any other background is lightened or
+    // darkened by theme.
+    if (isSelected()) {
+      ChartTheme theme = ((CoordinateArea)getArea()).getChartWindow().getChartTheme();
+      Color c = theme.BACKGROUND;
+      if (Util.compare(c, Colors.white)) {
+        bkgColor = gray(230);
+      }
+      else if (Util.compare(c, Colors.black)) {
+        bkgColor = gray(40);
+      }
+      else {
+        bkgColor = gray(theme.isDark() ? 70 : 220);
+      }
+      g.setColor(bkgColor);
+      g.fill(roundRect(getBounds(), 8, 4)); // background
+    }
+    Point2D p = getLabelPosition();
+    label.drawColored(g, p.getX(), p.getY(), useLightText() ? Colors.white : Colors.black, null);
+  }
+}

@@ -1,0 +1,146 @@
+package com.melsanex.platform.ui.draw.settings;
+
+import app.settings.PreferencesDialog;
+
+import dialogs.SettingsDialog;
+
+import forms.SettingsPanel;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.SymbolUtil;
+import com.melsanex.platform.ui.draw.graph.ChartAxis;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javafx.scene.control.MenuButton;
+
+public class ChartPreferencesDialog extends SettingsDialog {
+	CompositeGraph chart;
+	protected ArrowComponent2 sourceSettings, sourceUpdater;
+	// At most one open dialog per chart
+	static Map openDialogs = Collections.synchronizedMap(new HashMap());
+
+	public static void show(CompositeGraph chart) {
+		show(chart, null);
+	}
+
+	/**
+	 * If this chart already has a dialog open, that one is brought to front (switching to the tab
+	 * if given) instead of opening a second.
+	 */
+	public static void show(CompositeGraph chart, String tab) {
+		ChartPreferencesDialog d = (ChartPreferencesDialog)openDialogs.get(chart);
+		if (d != null) {
+			if (!Util.isEmpty(tab)) d.selectTab(tab);
+			d.requestFocus();
+			d.toFront();
+			return;
+		}
+
+		// Settings are loaded for the active instrument before the dialog reads them, so the form
+		// shows that instrument's values.
+		CGSettings.loadFor(chart.getGraphContext().getActiveInstrument());
+		ArrowComponent2.loadFor(chart.getGraphContext().getActiveInstrument());
+		CGSettings settings = chart.getGraphContext().getSettings();
+		// Pixel scale is taken from the current axis only when scaling is not SQUARE. For example,
+		// range 100, zoom 2, axis length 400 and interval 0.5 give 100*2/400/0.5 = 1.
+		if (settings.getScaling() != Enums.Scaling.SQUARE) {
+			ChartAxis axis = chart.getPriceGraph().getAxis();
+			settings.setPixelScale(axis.getRange()*chart.getGraphContext().getZoomFactor()/axis.getAxisLength()/axis.getInterval());
+		}
+
+		d = new ChartPreferencesDialog(chart);
+		// Registered before display so a second show call for the same chart finds this dialog;
+		// destroy removes it again.
+		openDialogs.put(chart, d);
+		if (!Util.isEmpty(tab)) d.selectTab(tab);
+		d.display();
+	}
+
+	private ChartPreferencesDialog(CompositeGraph chart) {
+		super(chart.getGraphContext().getSettings(), "TITLE_CHART_PREFERENCES");
+		this.chart = chart;
+		panel = new SettingsPanel(settings);
+		// Both stay null when the chart has no chart context, and the preview tab is then left
+		// out.
+		sourceSettings = chart.getChartContext()==null?null:chart.getChartContext().getSourceSettings();
+		sourceUpdater = sourceSettings == null ? null : sourceSettings.getSettings();
+		build();
+	}
+
+	@Override
+	public void destroy() {
+		super.destroy();
+		// Without this removal, later show calls would keep returning a closed dialog.
+		openDialogs.remove(chart);
+	}
+
+	@Override
+	protected void buildButtons() {
+		MenuButton mb = new MenuButton(getString("BTN_DEFAULTS"));
+		addButton(mb.getItems(), "BTN_SAVE_DEFAULTS", event -> {
+			// Changes are committed before cloning so the saved defaults include the edits made in
+			// this dialog.
+			commitChanges();
+			AppConfig.setChartSettings((CGSettings)originalSettings.clone());
+			if (sourceSettings != null) AppConfig.setChartDefaults(sourceSettings.getSettings());
+		});
+		addButton(mb.getItems(), "BTN_APPLY_DEFAULTS", event -> {
+			// The settings are replaced with the defaults first, then committed and redrawn with
+			// the new values.
+			settings = AppConfig.getChartDefaults().getSettings();
+			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getDefaultChartConfig());
+			commitChanges();
+			updateDisplay(false);
+		});
+		addButton(mb.getItems(), "BTN_RESET_DEFAULTS", event -> {
+			AppConfig.setChartSettings(new CGSettings());
+			AppConfig.setChartDefaults(new ArrowComponent2());
+			settings = AppConfig.getChartDefaults().getSettings();
+			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getDefaultChartConfig());
+			commitChanges();
+			updateDisplay(false);
+		});
+
+		setButtons(
+				okButton,
+				cancelButton,
+				mb,
+				createButton("BTN_ALL_CHARTS", event -> PreferencesDialog.open("TITLE_CHART_PREFERENCES", (CompositeGraph)null)),
+				createHelpButton());
+	}
+
+	@Override
+	public int getPreferredWidth() {
+		return 900;
+	}
+
+	@Override
+	public int getPreferredHeight() {
+		return 700;
+	}
+
+	@Override
+	protected void addTabs(SettingsPanel tabs) {
+		if (sourceSettings != null) tabs.addPanel(new ChartPreviewTab(this, sourceSettings, sourceUpdater));
+		tabs.addPanel(new ThemeTab(this));
+		tabs.addPanel(new ChartLabelsTab(this));
+		tabs.addPanel(new WatermarkTab(this));
+
+		MWInstrument instrument = chart.getGraphContext().getActiveInstrument();
+		// The rollover tab is added only for futures or custom continuous instruments that are not
+		// rollover-excluded and have a supporting service, or a continuous service while
+		// continuous bar charts are on.
+		if ((instrument.isFuture() || instrument.isCustomContinuous()) && !SymbolUtil.isRolloverExcluded(instrument) &&
+        		(ServiceManager.isSupported(instrument) || ServiceManager.hasContinuousService(instrument) && AppConfig.getHistDataSettings().isBarChartContinuous())) {
+			tabs.addPanel(new RolloverTab(this));
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.melsanex.platform.ui.draw.settings;
+
+import forms.SettingsPanel;
+
+import panels.SettingsTab;
+
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+
+class ChartPreviewTab extends SettingsTab {
+	protected ChartPreviewTab(ChartPreferencesDialog parent, ArrowComponent2 sourceSettings, ArrowComponent2 sourceUpdater) {
+		super("TAB_CHART");
+
+		SettingsPanel panel = new SettingsPanel(sourceUpdater);
+		panel.buildForm();
+		setCenter(panel);
+
+		// Applying copies the edited values into the source and redraws every chart instance,
+		// clearing each crosshair, since these values are shared.
+		setOnApply(() -> {
+			sourceSettings.update(sourceUpdater);
+			for(CompositeGraph graph : CompositeGraph.getInstances()) {
+				graph.getGraphContext().updateCrosshair(null);
+				graph.requestUpdate(false, false);
+			}
+		});
+	}
+}

@@ -1,0 +1,24 @@
+package com.melsanex.platform.ui.startup;
+
+import app.cloud.CloudSync;
+
+import com.melsanex.common.Globals;
+import com.melsanex.platform.service.ServiceManager;
+
+/**
+ * Syncs with the cloud every minute.
+ */
+class HeartbeatTask implements Runnable
+{
+   @Override
+   public void run()
+   {
+      try
+      {
+         CloudSync.synchronize2(ServiceManager.getInstance());
+         // Inside the try, so an exception stops all further heartbeats.
+         Globals.schedule(this, 60 * 1000);
+      }
+      catch (Exception e) { e.printStackTrace(); }
+   }
+}

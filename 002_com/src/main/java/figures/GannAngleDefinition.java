@@ -1,0 +1,18 @@
+package figures;
+
+import com.melsanex.platform.databean.Settings$Definition;
+
+import java.awt.Point;
+
+/**
+ * Settings for GannAngleFigure: everything from the line figure base plus an "angle" entry with no
+ * default.
+ */
+class GannAngleDefinition extends Settings$Definition {
+
+  @Override
+  protected void doMapping() {
+    copyFrom(new LineFigureBase().getDefinition());
+    map("angle", (Point)null);
+  }
+}

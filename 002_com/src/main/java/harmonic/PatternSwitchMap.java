@@ -1,0 +1,7 @@
+package harmonic;
+
+/**
+ * Empty class with no members.
+ */
+class PatternSwitchMap {
+}

@@ -1,0 +1,54 @@
+package settings;
+
+import app.ui3.AdjustmentStateControl;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
+
+import javafx.beans.value.ChangeListener;
+import javafx.scene.Node;
+
+/**
+ * Descriptor for AdjustmentState values with a custom control.
+ */
+public class ObservedDescriptor extends SettingDescriptor {
+
+
+  public ObservedDescriptor(String key, String label, AdjustmentState defaultValue) {
+    this(key, label, defaultValue, false);
+  }
+
+  public ObservedDescriptor(String key, String label, AdjustmentState defaultValue, boolean supportsDisable) {
+    super(key, label, defaultValue);
+    setSupportsDisable(supportsDisable);
+  }
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean readOnly) {
+
+    // Control starts from the stored value, not the default, and writes every change back, null
+    // included.
+    AdjustmentStateControl control = new AdjustmentStateControl((AdjustmentState) settings.get(getId()), isSupportsDisable());
+    control.valueProperty().addListener((ChangeListener<AdjustmentState>) (observable, oldValue, newValue) -> {
+      if (newValue == null) {
+        settings.set(getId(), newValue);
+      } else {
+        settings.set(getId(), newValue);
+      }
+
+    });
+
+    return control;
+  }
+
+  @Override
+  public Object fromJson(Object json) {
+    // Empty JSON yields null rather than the default value.
+    if (Util.isEmpty(json)) return null;
+
+    return AdjustmentState.parse(json, (AdjustmentState) getDefaultValue());
+  }
+
+
+}

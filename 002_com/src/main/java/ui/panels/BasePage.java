@@ -1,0 +1,239 @@
+package ui.panels;
+
+import app.ui3.Refreshable;
+
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.sdk.common.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
+
+/**
+ * Page built lazily on its first activate. Until then hasChanges reports false and saveIfModified
+ * does nothing.
+ */
+public class BasePage extends BorderPane implements Refreshable {
+
+    /**
+     * Default center; addRow and related methods fill it top to bottom using the row counter.
+     */
+    protected GridPane grid = createGrid();
+    protected int row = 0;
+    protected PageContext dialog;
+    protected boolean initialized = false;
+
+    protected String title;
+    protected String subtitle;
+    private Runnable refreshAction;
+    private Runnable saveAction;
+    private Runnable closeAction;
+    private Validator2 modifiable;
+
+    public BasePage(PageContext dialog, String title) {
+        this(dialog, title, "");
+    }
+
+    public BasePage(PageContext dialog, String title, String subtitle) {
+        this.dialog = dialog;
+        this.title = title;
+        this.subtitle = subtitle;
+        setContent(grid);
+    }
+
+    protected void setContentMargin(int top, int right, int bottom, int left) {
+        // Applies to whatever node is the center at the time, so call it after setContent.
+        BorderPane.setMargin(getCenter(), createInsets(top, right, bottom, left));
+    }
+
+    protected void setContent(Node node) {
+        BorderPane.setAlignment(node, Pos.TOP_LEFT);
+        BorderPane.setMargin(node, createInsets(5));
+        setCenter(node);
+    }
+
+    public void afterOpen() {
+
+    }
+
+    public void setCloseAction(Runnable action) {
+        this.closeAction = action;
+    }
+
+    public void close() {
+        if (closeAction != null) closeAction.run();
+    }
+
+    public void activate() {
+        // Builds once per page; later calls do nothing, so buildContent runs only once.
+        if (initialized) return;
+
+        // Set before building so a nested activate during buildContent returns at once.
+        initialized = true;
+        // An empty subtitle adds no header.
+        if (!Util.isEmpty(subtitle))
+            setSubtitle(subtitle);
+        buildContent();
+        refresh();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    protected void setSubtitle(String s) {
+        // Header width follows the dialog's width.
+        setTop(createHeader(s, dialog.getWidth2()));
+    }
+
+    protected Pane createHeader(String s) {
+        return createHeader(s, dialog.getWidth2());
+    }
+
+    protected void buildContent() {
+    }
+
+    public void onResize() {
+    }
+
+    public void onHide() {
+    }
+
+    public void onReset() {
+    }
+
+    public final void saveIfModified() {
+        if (!initialized) return; // not initialized so skip
+        if (!checkModified()) return;
+        save();
+    }
+
+    protected void save() {
+        // Saves the editable nodes under the current center first, then runs the save action.
+        saveNodes(collectNodes());
+        if (saveAction != null) saveAction.run();
+    }
+
+    public final boolean hasChanges() {
+        if (!initialized) return false; // not initialized so skip
+        return checkModified();
+    }
+
+    protected boolean checkModified() {
+        // Modified nodes are checked first; the Validator2 is asked only when no node reports a
+        // change.
+        if (hasModifiedNodes(collectNodes()))
+            return true;
+
+        if (modifiable != null) return modifiable.isModified();
+
+        return false;
+    }
+
+    protected void addRow(Node... nodes) {
+        grid.addRow(row++, nodes);
+    }
+
+    protected void addLabeledRow(String label, Node node) {
+        grid.addRow(row++, createLabel(label), node);
+    }
+
+    protected void clearRows() {
+        grid.getChildren().clear();
+        // Restarts the counter so the next added row goes to row 0.
+        row = 0;
+    }
+
+    protected void addLabeledNodes(String label, Node... nodes) {
+        List list = new ArrayList();
+        list.add(createLabel(label));
+        for (Node n : nodes)
+            list.add(n);
+        grid.addRow(row++, (Node[]) list.toArray(new Node[0]));
+    }
+
+    protected void addSpanningRow(Node node, int span) {
+        grid.add(node, 0, row++, span, 1);
+    }
+
+    @Override
+    public void refresh() {
+        if (refreshAction != null) refreshAction.run();
+    }
+
+
+    protected void setRefreshAction(Runnable r) {
+        this.refreshAction = r;
+    }
+
+
+    protected void setSaveAction(Runnable r) {
+        this.saveAction = r;
+    }
+
+    
+    protected void setModifiable(Validator2 v) {
+        this.modifiable = v;
+    }
+
+
+    protected void addComparisonRows(List left, List right, int hgap) {
+        // Lists may differ in length; the shorter side is padded with placeholders to keep the
+        // columns aligned. With 3 left and 1 right, rows 2 and 3 get placeholders on the right.
+        int max = Util.max(left.size(), right.size());
+        for (int i = 0; i < max; i++) {
+            Region leftLabel = i >= left.size() ? UIUtil.createPlaceholder() : createLabel(((LabeledNode) left.get(i)).label);
+            Node leftNode = i >= left.size() ? UIUtil.createPlaceholder() : ((LabeledNode) left.get(i)).node;
+            Region rightLabel = i >= right.size() ? UIUtil.createPlaceholder() : createLabel(((LabeledNode) right.get(i)).label);
+            Node rightNode = i >= right.size() ? UIUtil.createPlaceholder() : ((LabeledNode) right.get(i)).node;
+
+            addRow(leftLabel, leftNode, createSpacer(hgap), rightLabel, rightNode);
+        }
+    }
+
+    protected void addRows(List list, int hgap) {
+        addGridRows(grid, row, list, hgap);
+    }
+
+    protected void addGroupedRows(List list, int hgap) {
+        addGroupedGridRows(grid, row, list, hgap);
+    }
+
+    protected void addGroupBox(List list) {
+        // A null or empty list adds nothing.
+        if (Util.isEmpty(list)) return;
+
+        GridPane pane = createGrid();
+        addGroupedGridRows(pane, 0, list, 5);
+        if (pane.getChildren().isEmpty()) return; // empty
+        // The box sits in the node column under an empty label, so it lines up with labeled rows.
+        addLabeledRow("", pane);
+    }
+
+    protected void addSectionBox(List list) {
+        if (Util.isEmpty(list)) return;
+
+        GridPane pane = createGrid();
+        addGridRows(pane, 0, list, 5);
+        if (pane.getChildren().isEmpty()) return; // empty
+        addLabeledRow("", pane);
+    }
+
+    protected List collectNodes() {
+        ArrayList list = new ArrayList();
+        // Searches only the current center, so nodes in the top header are not included.
+        collectNodesInto(getCenter(), list);
+        return list;
+    }
+}

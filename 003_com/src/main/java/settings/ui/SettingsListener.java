@@ -1,0 +1,77 @@
+package settings.ui;
+
+import chart.study.StudyContainer;
+import com.melsanex.common.TaskScheduler;
+import com.melsanex.common.util.Destroyable;
+import com.melsanex.platform.sdk.common.Settings;
+import events.DataEvent;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Listener that applies changes in the settings to the study.
+ */
+class SettingsListener implements Destroyable, PropertyChangeListener {
+    final StudyGraphItem chart;
+    boolean refreshing;
+    StudyContainer renderer;
+    StudyModel model;
+    Settings settings;
+
+	SettingsListener(StudyGraphItem chart, StudyContainer renderer, StudyModel model, Settings settings) {
+        this.chart = chart;
+        this.refreshing = false;
+		this.renderer = renderer;
+		this.model = model;
+		this.settings = settings;
+        settings.addPropertyChangeListener(this);
+	}
+
+	/**
+	 * Called when any setting is modified.
+	  * 
+	  * @param evt the change event
+	  */
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+        // Guards against re-entry: changes raised while a refresh is pending are ignored until the
+        // scheduled task clears the flag.
+        if (refreshing) return;
+        refreshing = true;
+        if (chart.isStrategyMode()) {
+            model.getStudy().update(settings);
+            // The reload is deferred; refreshing is cleared in finally so a failed reload still
+            // lets later changes through.
+            TaskScheduler.runLater(() -> {
+                try {
+                    chart.getChart().getStrategyManager().reloadStrategy((ChartStrategy)chart);
+                } finally {
+                    refreshing = false;
+                }
+            });
+        } else {
+            // The renderer is reset before the study is updated, and dataChanged runs afterwards
+            // so it sees the new settings.
+            renderer.reset();
+            DataEvent evt1 = new DataEvent(model);
+            model.getStudy().update(settings);
+            renderer.dataChanged(evt1);
+            TaskScheduler.runLater(() -> {
+                try {
+                    renderer.refresh();
+                } finally {
+                    refreshing = false;
+                }
+            });
+        }
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public void destroy() {
+		// Must be called to drop the registration made in the constructor, or the settings object
+		// keeps this listener.
+		settings.removePropertyChangeListener(this);
+	}
+}

@@ -1,0 +1,8 @@
+package settings.ui;
+
+/**
+ * This class has no members.
+ */
+class SwitchMaps
+{
+}

@@ -1,0 +1,40 @@
+package com.melsanex.platform.sdk.common.desc;
+
+import cf.ColorInput;
+
+import com.melsanex.platform.sdk.common.ColorInfo;
+import com.melsanex.platform.sdk.common.Settings;
+
+import java.awt.Color;
+
+import javax.swing.JComponent;
+
+/**
+ * This descriptor displays a UI element that represents a color.<br><br>
+ * The default value of this descriptor is an instance of {@link com.melsanex.platform.sdk.common.ColorInfo}.
+ */
+public class ColorDescriptor extends SettingDescriptor
+{
+    public ColorDescriptor(String name, String label, Color defaultValue) { this(name, label, defaultValue, true, false); }
+    /**
+     * showAlphaWidget is stored both in the ColorInfo and as a descriptor flag.
+     */
+    public ColorDescriptor(String name, String label, Color defaultValue, boolean showAlphaWidget, boolean showLabel) { super(name, label, new ColorInfo(defaultValue, showAlphaWidget), true, showAlphaWidget, showLabel); }
+
+    @Override
+    public ColorInfo getDefaultValue() { return (ColorInfo)super.getDefaultValue(); }
+
+    
+    @Override
+    public boolean isDisplaySetting() { return true; }
+
+    
+    @Override
+    public JComponent createInput(Settings settings, boolean disabled)
+    {
+        ColorInput input = new ColorInput(this, settings);
+        if (disabled) input.setEnabled(false);
+        return input;
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.melsanex.platform.sdk.common.desc;
+
+import cf.PriceBarInput;
+
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums.PriceBarType;
+import com.melsanex.platform.sdk.common.PriceBarInfo;
+import com.melsanex.platform.sdk.common.Settings;
+
+import javax.swing.JComponent;
+
+/** 
+ * The PriceBarDescriptor is used to define price bar settings. Use a price bar to change the way the price bars are drawn
+ * on the chart (e.g., Renko, Heikin-Ashi, point and figure, etc).
+ **/
+public class PriceBarDescriptor extends SettingDescriptor
+{
+  /**
+   * Constructor
+   *
+   * @param name The internal name of the setting, which is used to reference the setting
+   * @param label The label shown to the user on the input panel
+   * @param type The default {@link PriceBarType}
+   * @param input The default underlying data series to use with the price bar (e.g., close, high, low, etc)
+   * @param enabled Indicate whether the price bar should be enabled by default
+   * @param supportsDisable Indicate whether the price bar supports enabling/disabling
+   */
+  public PriceBarDescriptor(String name, String label, PriceBarType type, Enums.BarInput input, boolean enabled,
+      boolean supportsDisable)
+  {
+    // Unlike MarkerDescriptor, setEnabled is not called here, so isEnabled() stays true even when
+    // enabled is false; the flag lives only in the PriceBarInfo.
+    super(name, label, new PriceBarInfo(type, input, enabled));
+    setSupportsDisable(supportsDisable);
+    // Grid width 5 is the layout span this setting asks for.
+    setGridWidth(5);
+  }
+
+  /**
+   * Default value should be set using constructor above. This is just to the compiler to treat as an Object
+   */
+  @Override
+  public PriceBarInfo getDefaultValue() { return (PriceBarInfo)super.getDefaultValue(); }
+
+  /**
+   * Used to return the actual UI component for the price bar setting.
+   */
+  @Override
+  public JComponent createInput(Settings settings, boolean disabled)
+  {
+    JComponent c = new PriceBarInput(this, settings);
+    if (disabled) c.setEnabled(false);
+    return c;
+  }
+  
+  @Override
+  public boolean isDisplaySetting() { return true; }
+}

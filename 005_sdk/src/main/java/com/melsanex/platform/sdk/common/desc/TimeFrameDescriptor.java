@@ -1,0 +1,48 @@
+package com.melsanex.platform.sdk.common.desc;
+
+import cf.TimeFrameInput;
+
+import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.TimeFrame;
+
+import javax.swing.JComponent;
+
+@SuppressWarnings("serial")
+public class TimeFrameDescriptor extends SettingDescriptor {
+  private int iStartTime;
+  private int iEndTime;
+
+  /**
+   * The start and end times are also kept apart from the TimeFrame default. getStartTime and
+   * getEndTime always return these constructor values, not the stored setting.
+   */
+  public TimeFrameDescriptor(String name, String label, int startTime, int endTime, boolean enabled, boolean showEnabled) {
+    super(name, label, new TimeFrame(startTime, endTime, enabled));
+    iStartTime = startTime;
+    iEndTime = endTime;
+    setEnabled(enabled);
+    setSupportsDisable(showEnabled);
+    setGridWidth(4);
+  }
+
+  @Override
+  public TimeFrame getDefaultValue() {
+    return (TimeFrame)super.getDefaultValue();
+  }
+
+  @Override
+  public JComponent createInput(final Settings settings, boolean setTemplate) {
+    TimeFrameInput input = new TimeFrameInput(this, settings);
+    // Template inputs are shown but cannot be edited.
+    if (setTemplate) input.setEnabled(false);
+    return input;
+  }
+
+  public int getStartTime() {
+    return iStartTime;
+  }
+
+  public int getEndTime() {
+    return iEndTime;
+  }
+}

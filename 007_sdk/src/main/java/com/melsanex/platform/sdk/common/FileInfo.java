@@ -1,0 +1,53 @@
+package com.melsanex.platform.sdk.common;
+
+import java.io.File;
+
+public class FileInfo extends BaseInfo {
+  private File value;
+
+  public FileInfo() {
+    this(null, true);
+  }
+
+  public FileInfo(File value) {
+    this(value, true);
+  }
+
+  public FileInfo(File value, boolean enabled) {
+    super(value == null ? "" : value.getAbsolutePath() + "|" + enabled, enabled);
+    this.value = value;
+  }
+
+  public File getValue() {
+    return value;
+  }
+
+  public Object toJson(BaseInfo bi) {
+    if(equals(bi)) return null;
+    // When enabled, the plain absolute path is written, and "" stands for a null file.
+    if(isEnabled()) return value == null ? "" : value.getAbsolutePath();
+    if(bi != null) {
+      FileInfo c2 = (FileInfo) bi;
+      if(isEnabled() == false && c2.value == value) return "N";
+    }
+    return "N," + (value == null ? "" : value.getAbsolutePath());
+  }
+
+  public static FileInfo fromJson(Object obj, FileInfo defVal) {
+    String s = "";
+    if(obj == null) s = "";
+    else s = obj.toString();
+    // An empty input yields the default, which may itself be null.
+    if(s.equals("")) {
+      return defVal;
+    }
+    if(s.equals("N")) {
+      return new FileInfo(defVal == null ? null : defVal.getValue(), false);
+    }
+    // An "N," prefix marks the file as disabled; the rest is the path, and an empty rest gives a
+    // null file.
+    boolean enabled = s.startsWith("N,") ? false : true;
+    if(!enabled) s = s.substring(2);
+    return new FileInfo(Util.isEmpty(s) ? null : new File(s), enabled);
+  }
+}
