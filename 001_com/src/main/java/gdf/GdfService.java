@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ThreadPools;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.databean.Exchange;
@@ -210,7 +210,7 @@ public class GdfService extends ServiceBase {
    * @return the list of instruments which match the search text
    */
   @Override
-  protected List searchInstruments(String text, String fetch, Enums$InstrumentType type, String expiration, String exchange, boolean refresh) {
+  protected List searchInstruments(String text, String fetch, Enums.InstrumentType type, String expiration, String exchange, boolean refresh) {
     List results = super.searchInstruments(text, fetch, type, expiration, exchange, refresh);
 
 	List exchanges = new ArrayList();
@@ -245,14 +245,14 @@ public class GdfService extends ServiceBase {
         if (CommonUtils.isBlank(ts)) ts = iden;
 
         String instru = jobj.str("Name");
-        Enums$InstrumentType t = Enums$InstrumentType.STOCK;
+        Enums.InstrumentType t = Enums.InstrumentType.STOCK;
         String expiry = jobj.str("Expiry");
         // Type detection is ordered so later checks override earlier ones: an expiry makes a
         // future, a real option type makes an option, and an index name wins over all.
-        if (!CommonUtils.isBlank(expiry) || CommonUtils.isOneOf(instru, new String[]{"FUTSTK", "FUTCOM"})) t = Enums$InstrumentType.FUTURE;
+        if (!CommonUtils.isBlank(expiry) || CommonUtils.isOneOf(instru, new String[]{"FUTSTK", "FUTCOM"})) t = Enums.InstrumentType.FUTURE;
         // An option type of XX is treated as no option type.
-        if (!CommonUtils.isBlank(jobj.str("OptionType")) && !CommonUtils.isSame(jobj.str("OptionType"), "XX")) t = Enums$InstrumentType.OPTION;
-        if (!CommonUtils.isBlank(jobj.str("IndexName"))) t = Enums$InstrumentType.INDEX;
+        if (!CommonUtils.isBlank(jobj.str("OptionType")) && !CommonUtils.isSame(jobj.str("OptionType"), "XX")) t = Enums.InstrumentType.OPTION;
+        if (!CommonUtils.isBlank(jobj.str("IndexName"))) t = Enums.InstrumentType.INDEX;
 
         MWInstrument instrument = MWInstrument.get(ts, exchange, getServiceType());
         if (instrument != null) {
@@ -289,7 +289,7 @@ public class GdfService extends ServiceBase {
     * @return the list of instruments matching the arguments. Return an empty list if none found.
     */
   @Override
-  protected List getInstruments(String symbol, Enums$InstrumentType t, String exchange,
+  protected List getInstruments(String symbol, Enums.InstrumentType t, String exchange,
                                 Enums$OptionType ot, Long expiry, Double strike, boolean startDate) {
     JSONObject msg = newMessage("GetInstruments");
     msg.put("Exchange", exchange == null ? "" : exchange);
@@ -358,7 +358,7 @@ public class GdfService extends ServiceBase {
    * @return a list of expiration dates available for the given product
    */
   @Override
-  protected List fetchOptionSymbols(String product, Enums$InstrumentType t, String exchange) {
+  protected List fetchOptionSymbols(String product, Enums.InstrumentType t, String exchange) {
     JSONObject msg = newMessage("GetExpiryDates");
     msg.put("Exchange", exchange);
     String instr = instrumentTypeCode(t);
@@ -389,7 +389,7 @@ public class GdfService extends ServiceBase {
    * @return the list of strike prices or null if no instruments were found
    */
   @Override
-  protected List fetchOptionInstruments(String product, Enums$InstrumentType t, String exchange, Long expiryDate) {
+  protected List fetchOptionInstruments(String product, Enums.InstrumentType t, String exchange, Long expiryDate) {
     List res = getOptionChainFiltered(product, t, exchange, null, expiryDate, null, true);
     if (CommonUtils.isEmpty(res)) return null;
     List list = new ArrayList();
@@ -913,7 +913,7 @@ public class GdfService extends ServiceBase {
     socket = null;
   }
 
-  private static String instrumentTypeCode(Enums$InstrumentType t) {
+  private static String instrumentTypeCode(Enums.InstrumentType t) {
 	return switch (t) {
 	  default -> "";
 	};

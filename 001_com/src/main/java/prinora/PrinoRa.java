@@ -1,12 +1,12 @@
 package prinora;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigOptionListener;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.OrderUtil;
@@ -186,7 +186,7 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
     super();
     this.tradeContext = context;
 
-    Button settingsButton = createButton(Enums$Icon.PREFERENCES, ev -> {
+    Button settingsButton = createButton(Enums.Icon.PREFERENCES, ev -> {
       UIUtil.runOnFxThread(() -> {
         TradeSettingsDialog d = new TradeSettingsDialog(this);
         d.show();
@@ -318,10 +318,10 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
   }
 
   @Override
-  public void updated(Enums$ConfigOption option) {
+  public void updated(ConfigOption option) {
     // A theme change rebuilds all order panels later on the FX thread. Other config options are
     // ignored.
-    if (option == Enums$ConfigOption.THEMES) {
+    if (option == ConfigOption.THEMES) {
       UIUtil.runLater(this::rebuildPanels);
     }
   }

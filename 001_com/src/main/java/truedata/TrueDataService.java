@@ -9,14 +9,14 @@ import com.melsanex.common.util.HttpUtil;
 import com.melsanex.common.util.NetUtil;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.ErrorMessages;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.ConnectionParams;
 import com.melsanex.platform.service.InstrumentSeries;
@@ -338,14 +338,14 @@ public class TrueDataService extends ServiceBase {
    * @return All instruments that match the given request or an empty list if no matches are found.
    */
   @Override
-  protected List findInstruments(String symbol, String name, Enums$InstrumentType type, String exchange, String id, boolean includeExpired) {
+  protected List findInstruments(String symbol, String name, Enums.InstrumentType type, String exchange, String id, boolean includeExpired) {
     List<MWInstrument> list = new ArrayList<>();
     collectInstruments(list, primaryInstruments, symbol, name, type, exchange, id, includeExpired);
     collectInstruments(list, secondaryInstruments, symbol, name, type, exchange, id, includeExpired);
     return list;
   }
 
-  private void collectInstruments(List list, List<Instrument2> iList, String symbol, String name, Enums$InstrumentType type, String exchange, String id, boolean includeExpired) {
+  private void collectInstruments(List list, List<Instrument2> iList, String symbol, String name, Enums.InstrumentType type, String exchange, String id, boolean includeExpired) {
     for (Instrument2 inst : iList) {
       try {
         if ((CommonUtils.isEmpty(symbol) || CommonUtils.startsWithIgnoreCase(inst.getSymbol(), symbol))
@@ -380,7 +380,7 @@ public class TrueDataService extends ServiceBase {
    * @return A list of instruments or an empty list if none.
    */
   @Override
-  protected List getOptionChainFiltered(String underlying, Enums$InstrumentType underlyingType, String exchange,
+  protected List getOptionChainFiltered(String underlying, Enums.InstrumentType underlyingType, String exchange,
                     Enums$OptionType optionType, Long expiryMs, Double strikePrice, boolean includeExpired) {
     List<MWInstrument> list = new ArrayList<>();
     for (Instrument2 inst : primaryInstruments) {
@@ -407,7 +407,7 @@ public class TrueDataService extends ServiceBase {
   }
 
   @Override
-  protected List getOptionChain(String underlying, Enums$InstrumentType uType, String exchange) {
+  protected List getOptionChain(String underlying, Enums.InstrumentType uType, String exchange) {
     List<Long> list = new ArrayList<>();
     for (Instrument2 inst : primaryInstruments) {
       try {
@@ -424,7 +424,7 @@ public class TrueDataService extends ServiceBase {
   }
 
   @Override
-  protected List getOptionChainByStrike(String underlying, Enums$InstrumentType uType, String exchange, Long expiryMs) {
+  protected List getOptionChainByStrike(String underlying, Enums.InstrumentType uType, String exchange, Long expiryMs) {
     List<Double> list = new ArrayList<>();
     for (Instrument2 inst : primaryInstruments) {
       try {
@@ -756,7 +756,7 @@ public class TrueDataService extends ServiceBase {
     int interval = request.getAdjustedInterval();
     List bars = new ArrayList<>();
 
-    BarSize barSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, interval);
+    BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, interval);
     String token = resolveToken2(inst);
     if (CommonUtils.isEmpty(token)) {
       if (primaryTokens.isEmpty() && secondaryTokens.isEmpty())
@@ -942,43 +942,43 @@ public class TrueDataService extends ServiceBase {
           continue;
         }
 
-        Enums$InstrumentType type = Enums$InstrumentType.STOCK;
+        Enums.InstrumentType type = Enums.InstrumentType.STOCK;
         switch (CommonUtils.parseInt(tokens.get(12))) {
           case 0:
-            type = Enums$InstrumentType.INDEX;
+            type = Enums.InstrumentType.INDEX;
             break;
           case 1:
-            type = Enums$InstrumentType.STOCK;
+            type = Enums.InstrumentType.STOCK;
             break;
           case 2:
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           case 3:
-            type = Enums$InstrumentType.OPTION;
+            type = Enums.InstrumentType.OPTION;
             break;
           case 4:
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           case 5:
-            type = Enums$InstrumentType.INDEX_OPTION;
+            type = Enums.InstrumentType.INDEX_OPTION;
             break;
           case 6:
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           case 7:
-            type = Enums$InstrumentType.CURRENCY_OPTION;
+            type = Enums.InstrumentType.CURRENCY_OPTION;
             break;
           case 8:
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           case 9:
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           case 10:
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           default:
-            type = Enums$InstrumentType.UNKNOWN;
+            type = Enums.InstrumentType.UNKNOWN;
             break;
         }
 
@@ -990,7 +990,7 @@ public class TrueDataService extends ServiceBase {
           lid = symbol;
           symbol = tokens.get(16);
           description = symbol +" Continuous Future";
-        } else if (type.isFuture() || type == Enums$InstrumentType.INDEX) {
+        } else if (type.isFuture() || type == Enums.InstrumentType.INDEX) {
           symbol = tokens.get(1);
           lid = tokens.get(1);
         } else if (type.isOption()) {
@@ -1027,7 +1027,7 @@ public class TrueDataService extends ServiceBase {
         double tickSize = CommonUtils.parseDouble(tokens.get(14));
         if (tickSize == 0) tickSize = 0.01;
         double contractSize = 1.0;
-        if (type == Enums$InstrumentType.CASH) contractSize = tickSize * 10;
+        if (type == Enums.InstrumentType.CASH) contractSize = tickSize * 10;
         String symbolIntern = symbol.trim().toUpperCase().intern();
         String exchIntern = exchange.trim().toUpperCase().intern();
         Instrument2 inst = new Instrument2(type, symbolIntern, description, "INR", exchIntern, tickSize, contractSize, null, null);

@@ -19,7 +19,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.DomLevel;
@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class BarChartListener implements BookQuoteHandler, ConnectionEventHandler, MarketEventHandler, QuoteHandler, TimestampHandler {
-  static final Enums$ServiceType serviceType = Enums$ServiceType.BARCHART;
+  static final Enums.ServiceType serviceType = Enums.ServiceType.BARCHART;
 
   private BarChartService owner;
   private DdfClient client;

@@ -9,7 +9,7 @@ import com.melsanex.common.util.NetUtil;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
@@ -326,14 +326,14 @@ public class BarChartService extends ServiceBase {
   }
 
   @Override
-  public MWInstrument createInstrument(String symbol, Enums$InstrumentType type, String desc, String exchange) {
+  public MWInstrument createInstrument(String symbol, Enums.InstrumentType type, String desc, String exchange) {
     MWInstrument i = BarchartSymbolDb.getInstance().findInstrument(symbol, type);
     i.setSource(getServiceType());
     return i;
   }
 
   @Override
-  protected List searchInstruments(String symbol, String start, Enums$InstrumentType type, String currency, String exchange, boolean completeMatch) {
+  protected List searchInstruments(String symbol, String start, Enums.InstrumentType type, String currency, String exchange, boolean completeMatch) {
     List result = BarchartSymbolDb.getInstance().search(symbol, start, type, exchange);
     ArrayList copy = new ArrayList(result);
 

@@ -7,8 +7,8 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.NetUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradingHours;
@@ -41,7 +41,7 @@ public class BarchartSymbolDb implements Formatter2 {
   }
 
   /* Find the instrument for the given symbol. */
-  public MWInstrument findInstrument(String symbol, Enums$InstrumentType type) {
+  public MWInstrument findInstrument(String symbol, Enums.InstrumentType type) {
     List maps = getMapsFor(type);
     for (Iterator itr = maps.iterator(); itr.hasNext();) {
       Map map = (Map) itr.next();
@@ -51,18 +51,18 @@ public class BarchartSymbolDb implements Formatter2 {
     return null;
   }
 
-  public synchronized List search(String symbol, String name, Enums$InstrumentType type, String exchange) {
+  public synchronized List search(String symbol, String name, Enums.InstrumentType type, String exchange) {
     List results = new ArrayList();
     if (!Util.isEmpty(symbol)) {
       symbol = symbol.toUpperCase();
       // Cash and crypto symbols carry the ^ prefix, indexes the $ prefix
-      if (type == Enums$InstrumentType.CASH && !symbol.startsWith("^")) {
+      if (type == Enums.InstrumentType.CASH && !symbol.startsWith("^")) {
         symbol = "^" + symbol;
       }
-      if (type == Enums$InstrumentType.CRYPTO_CURRENCY && !symbol.startsWith("^")) {
+      if (type == Enums.InstrumentType.CRYPTO_CURRENCY && !symbol.startsWith("^")) {
         symbol = "^" + symbol;
       }
-      if (type == Enums$InstrumentType.INDEX && !symbol.startsWith("$")) {
+      if (type == Enums.InstrumentType.INDEX && !symbol.startsWith("$")) {
         symbol = "$" + symbol;
       }
     }
@@ -75,7 +75,7 @@ public class BarchartSymbolDb implements Formatter2 {
     return results;
   }
 
-  private List getMapsFor(Enums$InstrumentType type) {
+  private List getMapsFor(Enums.InstrumentType type) {
     List maps = null;
     if (type == null) maps = Util.list(new Map[] {stocks, indexes, futures, cryptos, forex, mutualFunds});
     else {
@@ -372,56 +372,56 @@ public class BarchartSymbolDb implements Formatter2 {
 
       // These are the stocks
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 0d);
-      loadFile2(loc, "amex.txt", stocks, Exchange.get("AMEX"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "amex.txt", stocks, Exchange.get("AMEX"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "nasd.txt", stocks, Exchange.get("NASDAQ"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "nasd.txt", stocks, Exchange.get("NASDAQ"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "nyse.txt", stocks, Exchange.get("NYSE"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "nyse.txt", stocks, Exchange.get("NYSE"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "cse.txt", stocks, Exchange.get("CN"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "cse.txt", stocks, Exchange.get("CN"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "otc.txt", stocks, Exchange.get("OTC"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "otc.txt", stocks, Exchange.get("OTC"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "otcbb.txt", stocks, Exchange.get("OTCBB"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "otcbb.txt", stocks, Exchange.get("OTCBB"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "lse.txt", stocks, Exchange.get("LSE"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "lse.txt", stocks, Exchange.get("LSE"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "nse.txt", stocks, Exchange.get("NSE"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "nse.txt", stocks, Exchange.get("NSE"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "tsx.txt", stocks, Exchange.get("TSE"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "tsx.txt", stocks, Exchange.get("TSE"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "cnsx.txt", stocks, Exchange.get("CNSX"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "cnsx.txt", stocks, Exchange.get("CNSX"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "tsxv.txt", stocks, Exchange.get("TSX"), Enums$InstrumentType.STOCK);
-      loadFile2(loc, "tsxetf.txt", stocks, Exchange.get("TSX"), Enums$InstrumentType.STOCK);
-      loadFile2(loc, "tsxuit.txt", stocks, Exchange.get("TSX"), Enums$InstrumentType.STOCK);
-      loadFile2(loc, "uit.txt", stocks, null, Enums$InstrumentType.STOCK);
+      loadFile2(loc, "tsxv.txt", stocks, Exchange.get("TSX"), Enums.InstrumentType.STOCK);
+      loadFile2(loc, "tsxetf.txt", stocks, Exchange.get("TSX"), Enums.InstrumentType.STOCK);
+      loadFile2(loc, "tsxuit.txt", stocks, Exchange.get("TSX"), Enums.InstrumentType.STOCK);
+      loadFile2(loc, "uit.txt", stocks, null, Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "asx.txt", stocks, Exchange.get("ASX"), Enums$InstrumentType.STOCK);
+      loadFile2(loc, "asx.txt", stocks, Exchange.get("ASX"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index.txt", indexes, null, Enums.InstrumentType.INDEX);
 
       // These are the indexes
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_cboe.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_cboe.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_cfe_cash.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_cfe_cash.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_ddf.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_ddf.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_dow.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_dow.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_enxt.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_enxt.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_nasd.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_nasd.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_nyse.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_nyse.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_sp.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_sp.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_special.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_special.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "index_tsx.txt", indexes, null, Enums$InstrumentType.INDEX);
+      loadFile2(loc, "index_tsx.txt", indexes, null, Enums.InstrumentType.INDEX);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
 
       // These are the futures, read from their own listing
@@ -429,13 +429,13 @@ public class BarchartSymbolDb implements Formatter2 {
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
 
       // These are the forex pairs
-      loadFile2(loc, "forex.txt", forex, null, Enums$InstrumentType.CASH);
+      loadFile2(loc, "forex.txt", forex, null, Enums.InstrumentType.CASH);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "crypto_all.txt", cryptos, null, Enums$InstrumentType.CRYPTO_CURRENCY);
+      loadFile2(loc, "crypto_all.txt", cryptos, null, Enums.InstrumentType.CRYPTO_CURRENCY);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "funds.txt", mutualFunds, null, Enums$InstrumentType.MUTUAL_FUND);
+      loadFile2(loc, "funds.txt", mutualFunds, null, Enums.InstrumentType.MUTUAL_FUND);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "cfund.txt", mutualFunds, null, Enums$InstrumentType.MUTUAL_FUND);
+      loadFile2(loc, "cfund.txt", mutualFunds, null, Enums.InstrumentType.MUTUAL_FUND);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 2d);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
     }
@@ -444,7 +444,7 @@ public class BarchartSymbolDb implements Formatter2 {
     }
   }
 
-  private void loadFile2(File loc, String filename, Map symbols, Exchange exchange, Enums$InstrumentType type) {
+  private void loadFile2(File loc, String filename, Map symbols, Exchange exchange, Enums.InstrumentType type) {
     String contents = null;
     try {
       contents = Util.readFile(new File(loc, filename));
@@ -470,11 +470,11 @@ public class BarchartSymbolDb implements Formatter2 {
             //Long first tokens are not taken as symbols
             InstrumentInfo item = new InstrumentInfo(sym, (String) toks.get(1), exchange);
             item.type = type;
-            if (type == Enums$InstrumentType.CASH) {
+            if (type == Enums.InstrumentType.CASH) {
               item.priceStep = SymbolUtil.getForexTickSize(item.name);
               item.sizeStep = SymbolUtil.getForexPointSize(item.name);
             }
-            else if (type == Enums$InstrumentType.CRYPTO_CURRENCY) {
+            else if (type == Enums.InstrumentType.CRYPTO_CURRENCY) {
               item.priceStep = SymbolUtil.getCryptoTickSize(item.name);
             }
             synchronized (symbols) {
@@ -559,12 +559,12 @@ public class BarchartSymbolDb implements Formatter2 {
     InstrumentInfo item = new InstrumentInfo(realsymbol, name, Exchange.get(exchange));
     item.priceStep = pricestep;
     item.symbol = basecode;
-    item.type = Enums$InstrumentType.FUTURE;
+    item.type = Enums.InstrumentType.FUTURE;
     item.sizeStep = 1.0;
     item.fee = pointval;
     item.label = label;
 
-    if (!Util.isEmpty(expiration) && !SymbolUtil.hasServiceSuffix(realsymbol, Enums$ServiceType.BARCHART)) {
+    if (!Util.isEmpty(expiration) && !SymbolUtil.hasServiceSuffix(realsymbol, Enums.ServiceType.BARCHART)) {
       try {
         item.date = Util.parseDate(expiration, "MM/dd/yyyy");
       }

@@ -71,12 +71,12 @@ import com.melsanex.common.Globals;
 import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.FxUiUtil;
@@ -93,7 +93,7 @@ import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DOMOrder;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.InstrumentRequest;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
@@ -143,7 +143,7 @@ public class CqgService extends ServiceBase {
 	private static final long LONG_TIMEOUT_MS = 2 * 60000L;
 	private static final long ORDER_TIMEOUT_MS = 15000;
 
-	public CqgService(Enums$ServiceType type) {
+	public CqgService(Enums.ServiceType type) {
 		this(new CqgBrokerService(type));
 	}
 
@@ -184,13 +184,13 @@ public class CqgService extends ServiceBase {
 			String clientAppId = CLIENT_APP_ID;
 			String privateLabel = CLIENT_APP_ID;
 			// The AMP demo login uses the partner app ID as both client ID and private label.
-			if (demo && getServiceType() == Enums$ServiceType.AMP_CQG) {
+			if (demo && getServiceType() == Enums.ServiceType.AMP_CQG) {
 				clientAppId = PARTNER_APP_ID;
 				privateLabel = PARTNER_APP_ID;
 			}
 			// GFF outside demo mode changes only the client app ID. The private label stays as set
 			// above.
-			if (getServiceType() == Enums$ServiceType.GFF_CQG) {
+			if (getServiceType() == Enums.ServiceType.GFF_CQG) {
 				if (!AppSettings.isDemoMode())
 					clientAppId = ALT_APP_ID;
 			}
@@ -306,7 +306,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	protected List searchInstruments(String symbol, String description, Enums$InstrumentType type, String currency,
+	protected List searchInstruments(String symbol, String description, Enums.InstrumentType type, String currency,
 			String exchange, boolean serverCall) {
 		List<MWInstrument> results = new ArrayList();
 		if (symbol == null)
@@ -356,7 +356,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	public MWInstrument findInstrument(String sym, Enums$InstrumentType type, String contractPeriod, String exchange) {
+	public MWInstrument findInstrument(String sym, Enums.InstrumentType type, String contractPeriod, String exchange) {
 		MWInstrument inst = findInstrumentBySymbol(sym);
 		if (inst != null)
 			return inst;
@@ -406,15 +406,15 @@ public class CqgService extends ServiceBase {
 		if (inst != null)
 			return inst;
 
-		Enums$InstrumentType type = Enums$InstrumentType.FUTURE;
+		Enums.InstrumentType type = Enums.InstrumentType.FUTURE;
 		if (data.getContractSymbol().startsWith("S."))
-			type = Enums$InstrumentType.STOCK;
+			type = Enums.InstrumentType.STOCK;
 		else if (data.getContractSymbol().startsWith("C.") || data.getContractSymbol().startsWith("P."))
-			type = Enums$InstrumentType.FUTURE_OPTION;
+			type = Enums.InstrumentType.FUTURE_OPTION;
 		else if (sym.toUpperCase().startsWith("DJ"))
-			type = Enums$InstrumentType.INDICATOR;
+			type = Enums.InstrumentType.INDICATOR;
 		else if (data.getContractSymbol().startsWith("X."))
-			type = Enums$InstrumentType.CASH;
+			type = Enums.InstrumentType.CASH;
 
 		inst = new MWInstrument(sym, type, muSym, data.getCurrency(), getSourceName());
 		inst.setUnderlying(underlying);
@@ -422,11 +422,11 @@ public class CqgService extends ServiceBase {
 		inst.setMinTick(data.getTickSize());
 		// For cash contracts, the point is ten ticks and the point value is ten tick values. For
 		// example, a tick of 0.0001 worth 10 gives a point of 0.001 worth 100.
-		if (type == Enums$InstrumentType.CASH) {
+		if (type == Enums.InstrumentType.CASH) {
 			inst.setPointSize(10 * data.getTickSize());
 			if (data.getTickSize() > 0)
 				inst.setPointValue(10 * data.getTickValue());
-		} else if (type == Enums$InstrumentType.FUTURE) {
+		} else if (type == Enums.InstrumentType.FUTURE) {
 			inst.setPointSize(1.0);
 			if (data.getLastTradingDate() != 0)
 				inst.setExpiryDate(new Date(baseTimeMillis + data.getLastTradingDate()));
@@ -435,7 +435,7 @@ public class CqgService extends ServiceBase {
 				// over a tick size of 0.25 gives 50.
 				inst.setPointValue(Util.roundDouble((data.getTickValue() / data.getTickSize()), 4));
 			}
-		} else if (type == Enums$InstrumentType.FUTURE_OPTION) {
+		} else if (type == Enums.InstrumentType.FUTURE_OPTION) {
 			inst.setPointSize(1.0);
 			inst.setOptionType(data.getContractSymbol().startsWith("C.") ? Enums$OptionType.CALL
 					: Enums$OptionType.PUT);
@@ -553,7 +553,7 @@ public class CqgService extends ServiceBase {
 				return new ServiceListResult("" + error.code, error.message + " (" + error.code + ")");
 		}
 		List<Bar2> list = new ArrayList<>();
-		BarSize barSize = (interval >= 24 * 60) ? BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440) : BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1);
+		BarSize barSize = (interval >= 24 * 60) ? BarSize.getBarSize(BarSizeType.LINEAR, 1440) : BarSize.getBarSize(BarSizeType.LINEAR, 1);
 		TradingHours tradingHours = baseInstrument.getTradingHours();
 		// Daily bars are shifted forward by half the session length before finding their trading
 		// day. For example, a 1380-minute session shifts by 690 minutes. Without trading hours the
@@ -685,7 +685,7 @@ public class CqgService extends ServiceBase {
 				bid = toPrice(quote.getScaledPrice(), contractData, inst);
 				bidSize = decimalToInt(quote.getVolume());
 
-				if (!inst.isCash() && !inst.isCFD() && inst.getType() != Enums$InstrumentType.PRECMTL)
+				if (!inst.isCash() && !inst.isCFD() && inst.getType() != Enums.InstrumentType.PRECMTL)
 					break;
 				if (inst.isValueValid(bid)) {
 					TickData tick = TickFactory.createTick(bid, 0.0F, bid, (float) bidSize, ask, (float) askSize, time);
@@ -1748,7 +1748,7 @@ public class CqgService extends ServiceBase {
 				pstate.bidSize = u.bidSize;
 				// Bid quotes produce their own price update only for cash, CFD and precious-metal
 				// instruments. For these types, the bid is treated as the last price.
-				if (!inst.isCash() && !inst.isCFD() && inst.getType() != Enums$InstrumentType.PRECMTL)
+				if (!inst.isCash() && !inst.isCFD() && inst.getType() != Enums.InstrumentType.PRECMTL)
 					break;
 				if (inst.isValueValid(lastPx)) {
 					u.lastPrice = lastPx;

@@ -2,7 +2,7 @@ package evvetia;
 
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 
 import javafx.scene.control.TextField;
@@ -19,7 +19,7 @@ public class DemoLoginDialog extends ValidatedDialog
   public DemoLoginDialog(Stage owner, EvvetiaService2 svc) {
     super(owner);
 
-    setIcon(Enums$Icon.KEY);
+    setIcon(Enums.Icon.KEY);
     setTitle(translate("TITLE_LOGIN_EVVETIA_DEMO"));
     setTopMessage("MSG_LOGIN_EVVETIA_SANDBOX", 500);
 

@@ -2,9 +2,9 @@ package evvetia;
 
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Account;
 import com.melsanex.platform.databean.Columns$CallPut;
@@ -31,11 +31,11 @@ public class EvvetiaService extends AbstractService
   /**
    * Services returned by getDependentServices.
    */
-  private List dependentServices = Util.list(Enums$ServiceType.BARCHART, Enums$ServiceType.FENLABEX);
+  private List dependentServices = Util.list(Enums.ServiceType.BARCHART, Enums.ServiceType.FENLABEX);
 
   public EvvetiaService() {
     // Service type, id and display name are all Evvetia, with HELP_EVVETIA as the help key.
-    super(Enums$ServiceType.EVVETIA, "Evvetia", "Evvetia", "HELP_EVVETIA", null, null, false);
+    super(Enums.ServiceType.EVVETIA, "Evvetia", "Evvetia", "HELP_EVVETIA", null, null, false);
   }
 
   @Override
@@ -47,7 +47,7 @@ public class EvvetiaService extends AbstractService
   @Override
   public boolean allowsNetting() { return true; }
   @Override
-  public Enums$InstrumentType[] getInstrumentTypes() { return new Enums$InstrumentType[] { Enums$InstrumentType.STOCK, Enums$InstrumentType.INDEX, Enums$InstrumentType.OPTION }; }
+  public Enums.InstrumentType[] getInstrumentTypes() { return new Enums.InstrumentType[] { Enums.InstrumentType.STOCK, Enums.InstrumentType.INDEX, Enums.InstrumentType.OPTION }; }
 
   @Override
   public List<NameValuePair> getExchanges() {

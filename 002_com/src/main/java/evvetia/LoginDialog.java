@@ -2,7 +2,7 @@ package evvetia;
 
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
@@ -37,7 +37,7 @@ public class LoginDialog extends ValidatedDialog
     cancelAllowed = cancel;
     service = svc;
     setTitle(translate("TITLE_LOGIN", service.getContext().getUsername()));
-    setIcon(Enums$Icon.KEY);
+    setIcon(Enums.Icon.KEY);
     
     setTopMessage("MSG_EVVETIA_LOGIN", 450);
     

@@ -2,7 +2,7 @@ package evvetia;
 
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.NetUtil;
@@ -24,7 +24,7 @@ public class OAuthDialog extends ValidatedDialog
   
   public OAuthDialog(Stage owner, EvvetiaService2 svc) {
     super(owner);
-    setIcon(Enums$Icon.KEY);
+    setIcon(Enums.Icon.KEY);
     setTitle(translate("TITLE_LOGIN", svc.getContext().getUsername()));
 
     ProgressBar prog = new ProgressBar();

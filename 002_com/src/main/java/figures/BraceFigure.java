@@ -1,6 +1,6 @@
 package figures;
 
-import com.melsanex.common.Enums$Orientation;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$BraceType;
 import com.melsanex.platform.common.Enums$Coordinate;
 import com.melsanex.platform.databean.Settings$Definition;
@@ -70,12 +70,12 @@ public class BraceFigure extends FigureModel {
     return true;
   }
 
-  public void setOrientation(Enums$Orientation orientation) {
+  public void setOrientation(Enums.Orientation orientation) {
     set("orientation", orientation);
   }
 
-  public Enums$Orientation getOrientation() {
-    return (Enums$Orientation) get("orientation");
+  public Enums.Orientation getOrientation() {
+    return (Enums.Orientation) get("orientation");
   }
 
   public void setBraceType(Enums$BraceType braceType) {
@@ -95,7 +95,7 @@ public class BraceFigure extends FigureModel {
       setBraceType(Enums$BraceType.valueOf(e.getAttribute("type")));
     } catch (Exception ex) {}
     try {
-      setOrientation(Enums$Orientation.valueOf(e.getAttribute("orientation")));
+      setOrientation(Enums.Orientation.valueOf(e.getAttribute("orientation")));
     } catch (Exception ex) {}
   }
 }

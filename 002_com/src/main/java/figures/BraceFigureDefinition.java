@@ -1,6 +1,6 @@
 package figures;
 
-import com.melsanex.common.Enums$Orientation;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$BraceType;
 import com.melsanex.platform.databean.Settings$Definition;
 
@@ -9,7 +9,7 @@ class BraceFigureDefinition extends Settings$Definition {
   protected void doMapping() {
     // Inherits the base figure keys. New braces are curly and face right.
     copyFrom(new FigureModel().getDefinition());
-    map("orientation", Enums$Orientation.RIGHT);
+    map("orientation", Enums.Orientation.RIGHT);
     map("braceType", Enums$BraceType.CURLY);
   }
 }

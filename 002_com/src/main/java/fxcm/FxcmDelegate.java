@@ -71,7 +71,7 @@ import com.fxcm.messaging.ISessionStatus;
 import com.fxcm.messaging.ITransportable;
 import com.fxcm.messaging.util.fix.TradingSessionStatusAdj;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -343,7 +343,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
                         (float) mds.getAskOpen(), (float) mds.getAskHigh(), (float) mds.getAskLow(), (float) mds.getAskClose(), mds.getTickVolume())
                         .withSource(instr);
                     // Flat CFD bars (all prices equal) in recent ranges are skipped
-                    if (instr.getType() == Enums$InstrumentType.CFD && bar.getOpen() == bar.getClose() && bar.getOpen() == bar.getHigh() && bar.getOpen() == bar.getLow() &&
+                    if (instr.getType() == Enums.InstrumentType.CFD && bar.getOpen() == bar.getClose() && bar.getOpen() == bar.getHigh() && bar.getOpen() == bar.getLow() &&
                         start > System.currentTimeMillis() - 157788000000L) {
                       // 157788000000 ms is 5 × 365.25 days, about five years. Flat CFD bars are
                       // dropped only when the request starts inside the last five years; older
@@ -756,7 +756,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
    * Search for symbols
    */
   @Override
-  public ListResponse searchInstruments(String key, String name, Enums$InstrumentType type, String tzId, String calsId) {
+  public ListResponse searchInstruments(String key, String name, Enums.InstrumentType type, String tzId, String calsId) {
     // The search is a prefix match against the sanitized key. Case is not normalized on the key
     // side.
     String symbol = SymbolUtil.sanitizeSymbol(key);
@@ -1497,7 +1497,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
     if (sec == null) return null;
     // Forex securities become CASH and everything else CFD. The tick comes from the symbol
     // precision, and the second size is ten ticks.
-    Enums$InstrumentType type = sec.isForex() ? Enums$InstrumentType.CASH : Enums$InstrumentType.CFD;
+    Enums.InstrumentType type = sec.isForex() ? Enums.InstrumentType.CASH : Enums.InstrumentType.CFD;
     try {
       double tick = Util.getMinTick(sec.getFXCMSymPrecision());
 

@@ -1,9 +1,9 @@
 package schwab;
 
 import com.melsanex.common.NameValuePair;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Account;
 import com.melsanex.platform.databean.Columns$CallPut;
@@ -29,7 +29,7 @@ public class SchwabService extends AbstractService {
     public SchwabService() {
       // The three null/false trailing arguments are passed as shown to AbstractService; their
       // meaning is set there.
-      super(Enums$ServiceType.SCHWAB, "Schwab", "SCHWAB", "HELP_SCHWAB", null, null, false);
+      super(Enums.ServiceType.SCHWAB, "Schwab", "SCHWAB", "HELP_SCHWAB", null, null, false);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class SchwabService extends AbstractService {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public Enums$InstrumentType[] getSupportedInstrumentTypes() {
+    public Enums.InstrumentType[] getSupportedInstrumentTypes() {
       // MM_FUND and MUTUAL_FUND are listed here but have no slot value in instrumentTypeMap, so
       // they map to 0 there, as do the types it leaves out.
-      return new Enums$InstrumentType[]{Enums$InstrumentType.STOCK, Enums$InstrumentType.INDEX, Enums$InstrumentType.FUTURE, Enums$InstrumentType.CASH, Enums$InstrumentType.OPTION, Enums$InstrumentType.MM_FUND, Enums$InstrumentType.MUTUAL_FUND};
+      return new Enums.InstrumentType[]{Enums.InstrumentType.STOCK, Enums.InstrumentType.INDEX, Enums.InstrumentType.FUTURE, Enums.InstrumentType.CASH, Enums.InstrumentType.OPTION, Enums.InstrumentType.MM_FUND, Enums.InstrumentType.MUTUAL_FUND};
     }
 
     @Override
@@ -209,7 +209,7 @@ public class SchwabService extends AbstractService {
     public Enums$TIF[] getTimeInForce(MWInstrument instrument, Enums$OrderType type) {
       // Only a non-null non-STOCK instrument gets the reduced DAY/GTC/GTD list; a null instrument
       // gets the full stock list. The order type is not consulted.
-      if (instrument != null && instrument.getType() != Enums$InstrumentType.STOCK) {
+      if (instrument != null && instrument.getType() != Enums.InstrumentType.STOCK) {
         return new Enums$TIF[]{Enums$TIF.DAY, Enums$TIF.GTC, Enums$TIF.GTD};
       } else {
         // MOC, XAM and XPM have no tifMap entry, so they map to 0 there.

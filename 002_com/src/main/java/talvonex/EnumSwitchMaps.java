@@ -1,6 +1,6 @@
 package talvonex;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums$TIF;
 
@@ -10,54 +10,54 @@ import com.melsanex.platform.common.Enums$TIF;
  */
 class EnumSwitchMaps {
 
-  static final int[] instrumentTypeMap = new int[Enums$InstrumentType.values().length];
+  static final int[] instrumentTypeMap = new int[Enums.InstrumentType.values().length];
   static { /* Switch map for InstrumentType */
     // Each assignment sits in its own try so that a constant missing from the enum at run time
     // raises NoSuchFieldError for that entry only, leaving the rest of the table filled.
     try {
       // The values 1..9 are case numbers, not ordinals; they stay fixed even if the enum is
       // reordered, and 0 means no matching case.
-      instrumentTypeMap[Enums$InstrumentType.CASH.ordinal()] = 1;
+      instrumentTypeMap[Enums.InstrumentType.CASH.ordinal()] = 1;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.FUTURE.ordinal()] = 2;
+      instrumentTypeMap[Enums.InstrumentType.FUTURE.ordinal()] = 2;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.STOCK.ordinal()] = 3;
+      instrumentTypeMap[Enums.InstrumentType.STOCK.ordinal()] = 3;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.INDEX.ordinal()] = 4;
+      instrumentTypeMap[Enums.InstrumentType.INDEX.ordinal()] = 4;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.BOND.ordinal()] = 5;
+      instrumentTypeMap[Enums.InstrumentType.BOND.ordinal()] = 5;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.OPTION.ordinal()] = 6;
+      instrumentTypeMap[Enums.InstrumentType.OPTION.ordinal()] = 6;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.FUTURE_OPTION.ordinal()] = 7;
+      instrumentTypeMap[Enums.InstrumentType.FUTURE_OPTION.ordinal()] = 7;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.INDEX_OPTION.ordinal()] = 8;
+      instrumentTypeMap[Enums.InstrumentType.INDEX_OPTION.ordinal()] = 8;
     }
     catch (NoSuchFieldError ex) {
     }
     try {
-      instrumentTypeMap[Enums$InstrumentType.CFD.ordinal()] = 9;
+      instrumentTypeMap[Enums.InstrumentType.CFD.ordinal()] = 9;
     }
     catch (NoSuchFieldError ex) {
     }

@@ -4,8 +4,8 @@ import ratio.ActionDefinition;
 import ratio.RatioDrawTool;
 
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 /**
@@ -23,7 +23,7 @@ class CalteVioDrawer extends RatioDrawTool
   @Override
   protected boolean isFeatureEnabled()
   {
-    return BuildEdition.supports(Enums$Feature.AUTO_HARMONIC);
+    return BuildEdition.supports(Enums.Feature.AUTO_HARMONIC);
   }
 
   /**
@@ -53,17 +53,17 @@ class CalteVioDrawer extends RatioDrawTool
    * The cursor for the point at index i; the t2, t3 and t4 points each get their own.
    */
   @Override
-  public Enums$Cursor getCursorForPoint(int i)
+  public Enums.Cursor getCursorForPoint(int i)
   {
-    Enums$Cursor crs;
+    Enums.Cursor crs;
     switch(i)
     {
       // Indexes 2, 4 and 6 each get their own cursor; every other index uses the plain click
       // cursor.
-      case 2: crs = Enums$Cursor.THREE_DRIVES_CLICK1; break;
-      case 4: crs = Enums$Cursor.THREE_DRIVES_CLICK2; break;
-      case 6: crs = Enums$Cursor.THREE_DRIVES_CLICK3; break;
-      default: crs = Enums$Cursor.THREE_DRIVES_CLICK;
+      case 2: crs = Enums.Cursor.THREE_DRIVES_CLICK1; break;
+      case 4: crs = Enums.Cursor.THREE_DRIVES_CLICK2; break;
+      case 6: crs = Enums.Cursor.THREE_DRIVES_CLICK3; break;
+      default: crs = Enums.Cursor.THREE_DRIVES_CLICK;
     }
     return crs;
   }

@@ -10,14 +10,14 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.BarFileInfo;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$HarmonicPattern;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.HarmonicSettings;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingGroup;
 import com.melsanex.platform.ui.draw.graph.ChartContext;
@@ -74,11 +74,11 @@ public abstract class HarmonicBase extends PointGroupDrawing
   }
 
   @Override
-  public void updated(Enums$ConfigOption option)
+  public void updated(Enums.ConfigOption option)
   {
     // Other options are ignored. After the points are resynced, each label's text is laid out
     // again in the current harmonic font before the layout is redone.
-    if (option != Enums$ConfigOption.HARMONIC) return;
+    if (option != Enums.ConfigOption.HARMONIC) return;
     syncPointsFromData();
     for(PointLabel pointLabel : pointLabels)
       pointLabel.labelText = createLayout(pointLabel.labelText.getText(), PlatformSettings.getHarmonicSettings().getFont().getValue());
@@ -129,7 +129,7 @@ public abstract class HarmonicBase extends PointGroupDrawing
         t1 = CommonUtil.startOfDay(t1); 
         t2 = CommonUtil.startOfDay(t2);
       }
-      else if (!CommonUtil.isOneOf(barSize.getIntervalType(), Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND))
+      else if (!CommonUtil.isOneOf(barSize.getIntervalType(), IntervalType.SECOND, IntervalType.MILLISECOND))
       {
         t1 = CommonUtil.truncateToSecond(t1);
         t2 = CommonUtil.truncateToSecond(t2);

@@ -1,6 +1,6 @@
 package dom;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
@@ -9,10 +9,10 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.MapReader;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.Enums$ExitAttach;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.JsonSettingsCodec;
@@ -360,7 +360,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       var4.add(this.quantityField);
       if (var1 != null) {
          this.scalePriceProperty.bindBidirectional(var1.scalePriceProperty());
-         var4.add(this.createToggleButton(Enums$Icon.LINK_DOCK, "SCALE_PRICE_DOM", this.scalePriceProperty));
+         var4.add(this.createToggleButton(Enums.Icon.LINK_DOCK, "SCALE_PRICE_DOM", this.scalePriceProperty));
       }
 
       var4.add(this.createSeparator());
@@ -369,13 +369,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       }
 
       var4.add(this.notesPanel);
-      var4.add(this.createIconButton(Enums$Icon.ERASER_TOOL, "CLEAR_NOTES", (var1x) -> this.getOwnerWindow().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", (var2x) -> {
+      var4.add(this.createIconButton(Enums.Icon.ERASER_TOOL, "CLEAR_NOTES", (var1x) -> this.getOwnerWindow().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", (var2x) -> {
             this.refreshNotes();
         })));
-      var4.add(this.createIconButton(Enums$Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", (var1x) -> {
+      var4.add(this.createIconButton(Enums.Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", (var1x) -> {
          this.domModel.resetMaxVolumes();
       }));
-      var4.add(this.createIconButton(Enums$Icon.CENTER, "CENTER_DOM", (var1x) -> {
+      var4.add(this.createIconButton(Enums.Icon.CENTER, "CENTER_DOM", (var1x) -> {
          if (this.settings.isLinkedCentering()) {
             Iterator var2x = PlatformUiUtil.getDomPanels((MWInstrument)null).iterator();
 
@@ -388,13 +388,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          }
 
       }));
-      var4.add(this.createIconToggle(Enums$Icon.LOCK, Enums$Icon.UNLOCK, "LOCK_DOM", this.lockProperty));
+      var4.add(this.createIconToggle(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_DOM", this.lockProperty));
       var4.add(new SettingsWidget(this));
-      var4.add(this.createIconButton(Enums$Icon.PREFERENCES, "DOM_PREFERENCES", (var1x) -> {
+      var4.add(this.createIconButton(Enums.Icon.PREFERENCES, "DOM_PREFERENCES", (var1x) -> {
          this.showSettings();
       }));
       if (var1 != null) {
-         var4.add(this.createIconButton(Enums$Icon.CLOSE, "CLOSE_PANEL", (var1x) -> {
+         var4.add(this.createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (var1x) -> {
             var1.setDomVisible(false);
          }));
       }
@@ -678,12 +678,12 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public Enums$ChartLink getChartLink() {
-      return (Enums$ChartLink)this.chartLinkProperty.get();
+   public ChartLink getChartLink() {
+      return (ChartLink)this.chartLinkProperty.get();
    }
 
    @Override
-   public void setChartLink(Enums$ChartLink var1) {
+   public void setChartLink(ChartLink var1) {
       this.chartLinkProperty.set(var1);
    }
 
@@ -1017,8 +1017,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public Enums$OrderExpiry getOrderExpiry() {
-      return (Enums$OrderExpiry)this.settings.getEnum("orderExpiry");
+   public OrderExpiry getOrderExpiry() {
+      return (OrderExpiry)this.settings.getEnum("orderExpiry");
    }
 
    /**
@@ -1036,7 +1036,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          }
 
          if (this.chartLinkProperty.get() != null) {
-            var1.put("link", ((Enums$ChartLink)this.chartLinkProperty.get()).name());
+            var1.put("link", ((ChartLink)this.chartLinkProperty.get()).name());
          }
 
          var1.remove("crossTrade");
@@ -1082,7 +1082,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
             try {
                // An unknown link name throws from valueOf. The error is printed, and the link
                // keeps its previous value.
-               this.chartLinkProperty.set(Enums$ChartLink.valueOf(var2.getString("link")));
+               this.chartLinkProperty.set(ChartLink.valueOf(var2.getString("link")));
             } catch (Exception var7) {
                var7.printStackTrace();
             }
@@ -1317,7 +1317,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
       });
       UIUtil.runLater(() -> {
-         this.cursorProperty.set(var1 ? Enums$Cursor.WAIT : null);
+         this.cursorProperty.set(var1 ? Cursor.WAIT : null);
       });
    }
 

@@ -8,13 +8,13 @@ import app.replay.SettingsWidget;
 import app.replay.TemplateObject;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.DateTimeField;
 import com.melsanex.common.util.JsonMapReader;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.PlatformUiUtil;
@@ -235,12 +235,12 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 	}
 	
 	@Override
-	public Enums$ChartLink getChartLink() {
-		return (Enums$ChartLink)chartLinkProperty.get();
+	public ChartLink getChartLink() {
+		return (ChartLink)chartLinkProperty.get();
 	}
 	
 	@Override
-	public void setChartLink(Enums$ChartLink link) {
+	public void setChartLink(ChartLink link) {
 		chartLinkProperty.set(link);
 	}
 
@@ -291,14 +291,14 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 		if (chartPanel == null) 
 			items.add(chartLinkBar);
 		
-		items.add(createIconButton(Enums$Icon.REFRESH, "REFRESH_TS", event -> tableView.reloadData()));
-		items.add(createToggleButton(Enums$Icon.LOCK, Enums$Icon.UNLOCK, "LOCK_TS", lockedProperty));
+		items.add(createIconButton(Enums.Icon.REFRESH, "REFRESH_TS", event -> tableView.reloadData()));
+		items.add(createToggleButton(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_TS", lockedProperty));
 		items.add(new SettingsWidget(this));
 
-		items.add(createIconButton(Enums$Icon.PREFERENCES, "TS_PREFERENCES", event -> showPreferences()));
+		items.add(createIconButton(Enums.Icon.PREFERENCES, "TS_PREFERENCES", event -> showPreferences()));
 		
 		if (chartPanel != null)
-			items.add(createIconButton(Enums$Icon.CLOSE, "CLOSE_PANEL", event -> chartPanel.removeFromLayout(false)));
+			items.add(createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", event -> chartPanel.removeFromLayout(false)));
 			
 		toolBar.getItems().setAll(items);
 	}
@@ -354,7 +354,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 	public String toJSON() {
 		Map map = settings.toJson();
 		if (chartPanel == null && chartLinkProperty.get() != null) 
-			map.put("link", ((Enums$ChartLink)chartLinkProperty.get()).name());
+			map.put("link", ((ChartLink)chartLinkProperty.get()).name());
 		return JsonSerializable.setProperties(map);
 	}
 
@@ -404,7 +404,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 		// An unknown link name only prints a stack trace, and the current link is kept.
 		if (obj.has("link")) {
 			try {
-				chartLinkProperty.set(Enums$ChartLink.valueOf(obj.str("link")));
+				chartLinkProperty.set(ChartLink.valueOf(obj.str("link")));
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -1,9 +1,9 @@
 package obnovia;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.component.ServiceStatusBar;
 import com.melsanex.platform.ui.component.ChartLinkBar;
@@ -45,7 +45,7 @@ public class ObnoViaWindow extends ChartWindow {
 	}
 
 	public ObnoViaWindow() {
-		setIcon(Enums$Icon.TIME_SALES);
+		setIcon(Enums.Icon.TIME_SALES);
 
 		contextPane = new StatusBar();
 		filterPanel = new ServiceStatusBar();
@@ -76,9 +76,9 @@ public class ObnoViaWindow extends ChartWindow {
 		// The window icon shows the link colour, or the time and sales icon when there is no link.
 		chartLinkProperty().addListener((value, oldLink, newLink) -> {
 			if (newLink == null) 
-				setIcon(Enums$Icon.TIME_SALES);
+				setIcon(Enums.Icon.TIME_SALES);
 			else 
-				setIcon(((Enums$ChartLink)newLink).getFXIcon());
+				setIcon(((ChartLink)newLink).getFXIcon());
 		});
 
 		setSize(550, 600);
@@ -139,7 +139,7 @@ public class ObnoViaWindow extends ChartWindow {
 		
 		if (obj.has("link")) {
 			try {
-				setChartLink(Enums$ChartLink.fromString(obj.str("link")));
+				setChartLink(ChartLink.fromString(obj.str("link")));
 			}
 			catch (Exception e) {
 			}

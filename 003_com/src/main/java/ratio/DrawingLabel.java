@@ -7,8 +7,8 @@ import com.melsanex.common.util.GeomUtil;
 import com.melsanex.platform.common.Enums$RatioType;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.util.TextLayout;
 import app.info.DoubleInfo;
@@ -41,7 +41,7 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
   private Point2D startPoint, endPoint;
   private boolean selected = false;
 
-  DrawingLabel(FibonacciRatios pg, String label, TextStyleInfo settings, ExpiryComboBox drawingSettings, Color overrideColor, Line2D line, Shape lineShape, Shape fillShape, Enums$RatioType type, Enums$Position position, boolean upward) {
+  DrawingLabel(FibonacciRatios pg, String label, TextStyleInfo settings, ExpiryComboBox drawingSettings, Color overrideColor, Line2D line, Shape lineShape, Shape fillShape, Enums$RatioType type, Enums.Position position, boolean upward) {
     this.settings = settings;
     this.drawSettings = drawingSettings;
     this.overrideColor = overrideColor;
@@ -92,10 +92,10 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
           // Horizontal lines, or shapes with no line, place the label by position directly on the
           // shape's vertical center.
           if (line == null || slope == 0) {
-            if (position == Enums$Position.CENTER) {
+            if (position == Enums.Position.CENTER) {
               labelLoc = point(rect.getCenterX() - renderer.getWidth() / 2.0, rect.getCenterY());
             }
-            else if (position == Enums$Position.LEFT) {
+            else if (position == Enums.Position.LEFT) {
               // The 9 pixel inset matches the 8 pixel left pad added to the bounds, plus one.
               labelLoc = point(rect.getX() + 9, rect.getCenterY());
             }
@@ -110,7 +110,7 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
           double b = line.getY1() - (slope * line.getX1());
           double x = 0;
 
-          if (position == Enums$Position.CENTER) {
+          if (position == Enums.Position.CENTER) {
             x = (line.getX1() + line.getX2()) / 2;
             // The centered label is pushed inward only when that line end is inside the plot; an
             // end off screen lets the label run past it.
@@ -121,7 +121,7 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
               x = line.getX2() - (renderer.getWidth() / 2.0) - 8;
             }
           }
-          else if (position == Enums$Position.LEFT) {
+          else if (position == Enums.Position.LEFT) {
             x = line.getX1() + (renderer.getWidth() / 2.0) + 8;
           }
           else {
@@ -182,10 +182,10 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
     }
     else { // vertical line
       double y = CommonUtil.min(line.getY1(), line.getY2());
-      if (position == Enums$Position.CENTER) {
+      if (position == Enums.Position.CENTER) {
         y = (line.getY1() + line.getY2()) / 2;
       }
-      else if (position == Enums$Position.BOTTOM) {
+      else if (position == Enums.Position.BOTTOM) {
         y = CommonUtil.max(line.getY1(), line.getY2()) - (renderer.getHeight() / 2);
       }
       labelLoc = point(line.getX1() - (renderer.getWidth() / 2.0), y);
@@ -311,7 +311,7 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
     if (tr == null) return;
     FontColorValue font = settings.getFont();
     if (settings.isVisible() || font == null) font = drawSettings.getFont();
-    Enums$TextOutline outline = settings.getOutline();
+    Enums.TextOutline outline = settings.getOutline();
     if (settings.isVisible() || outline == null) outline = drawSettings.getOutline();
     Color bgColor = font.getFontInfo().getBgColor();
     if (bgColor == null) bgColor = pg.getChart().getSettings().getTheme().BACKGROUND;
@@ -325,13 +325,13 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
     }
     g.setColor(bgColor);
     // Any outline other than RECTANGLE, including NONE, gets a rounded background fill.
-    if (outline == Enums$TextOutline.RECTANGLE) {
+    if (outline == Enums.TextOutline.RECTANGLE) {
       g.fill(bounds);
     }
     else {
       g.fill(roundedOutline(bounds));
     }
-    if (outline != Enums$TextOutline.NONE) {
+    if (outline != Enums.TextOutline.NONE) {
       // The border uses the drawing's label line unless the level's own style is not visible and
       // has its own line.
       LineInfo outlineStyle = drawSettings.labelLine;
@@ -342,7 +342,7 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
         if (overrideColor != null) c = overrideColor;
         g.setStroke(outlineStyle.getStroke());
         g.setColor(c);
-        if (outline == Enums$TextOutline.RECTANGLE) {
+        if (outline == Enums.TextOutline.RECTANGLE) {
           g.draw(bounds);
         }
         else {

@@ -1,7 +1,7 @@
 package ratio;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
@@ -110,9 +110,9 @@ public class InlineTextEditor implements Refreshable {
 		ColorPickerButton tColor = createColorButton(tSettings.getColor());
 		tColor.makeCompact();
 
-		final ToggleButton bold = createToggleButton(Enums$Icon.BOLD, tSettings.getFont().isBold());
-		final ToggleButton italic = createToggleButton(Enums$Icon.ITALIC, tSettings.getFont().isItalic());
-		final ToggleButton underl = createToggleButton(Enums$Icon.UNDERLINE, UIUtil.isUnderlined(tSettings.getFont()));
+		final ToggleButton bold = createToggleButton(Enums.Icon.BOLD, tSettings.getFont().isBold());
+		final ToggleButton italic = createToggleButton(Enums.Icon.ITALIC, tSettings.getFont().isItalic());
+		final ToggleButton underl = createToggleButton(Enums.Icon.UNDERLINE, UIUtil.isUnderlined(tSettings.getFont()));
 
 		// The style is rebuilt from settings each time, overridden by the current toolbar values.
 		TextStyleSupplier styleSupplier = () -> {

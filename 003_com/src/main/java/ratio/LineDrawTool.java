@@ -1,6 +1,6 @@
 package ratio;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.Graph;
 import handles.EdgeHandle;
@@ -20,8 +20,8 @@ public abstract class LineDrawTool extends DrawTool {
 	}
 
 	@Override
-	public Enums$Cursor getCursor(Graph graph, Point2D point, MouseEvent me) {
-		return Enums$Cursor.LINE_CURSOR;
+	public Enums.Cursor getCursor(Graph graph, Point2D point, MouseEvent me) {
+		return Enums.Cursor.LINE_CURSOR;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package ratio;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.FavouritesStore;
 import com.melsanex.platform.ui.util.ColorPickerButton;
@@ -22,7 +22,7 @@ public class SaveCustomToolDialog extends FormDialog {
   public SaveCustomToolDialog(ComponentInstance instance) {
     super(false);
     setTitle(getString("TITLE_SAVE_AS_CUSTOM_TOOL"));
-    setIcon(Enums$Icon.PLUS);
+    setIcon(Enums.Icon.PLUS);
     setMessage("MSG_SAVE_AS_CUSTOM_TOOL_DIALOG", 500);
 
     // A fresh id makes every save a new tool rather than overwriting an existing one.

@@ -4,7 +4,7 @@ import actions.ActionItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ActionCategory;
-import com.melsanex.platform.common.Enums$Tool;
+import com.melsanex.platform.common.Enums;
 
 import javafx.scene.Node;
 
@@ -14,16 +14,16 @@ import javafx.scene.Node;
  */
 public class ToolAction implements ActionItem {
   String toolId;
-  Enums$Tool tool;
+  Enums.Tool tool;
 
-  public ToolAction(Enums$Tool tool) {
+  public ToolAction(Enums.Tool tool) {
     this.tool = tool;
   }
 
   public ToolAction(String id) {
     // Ids matching a graph tool's name resolve to that tool; any other id is kept as is for
     // registry lookups.
-    for(Enums$Tool tool : Enums$Tool.graphTools()) {
+    for(Enums.Tool tool : Enums.Tool.graphTools()) {
       if (CommonUtil.isEqual(id, tool.name())) {
         this.tool = tool;
         return;

@@ -26,9 +26,9 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.TimeAxisSettings;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
 
@@ -61,8 +61,8 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public List getNVPs() {
 		List nvps = CommonUtils.newList(barSizeNvp("barSize", getBarSize()), nvp("barType", barType.get()), 
 				floatNvp("barLineWidth", barLineWidth, 1f), 
-				intNvp("barWidth", getBarWidth(), 6), nvpWithDefault("barInput", barInput.get(), Enums$BarInput.CLOSE),
-				nvpWithDefault("barData", getBarData(), Enums$BarData.PRICE), nvpWithDefault("barScheme", getBarScheme(), Enums$BarScheme.NORMAL),
+				intNvp("barWidth", getBarWidth(), 6), nvpWithDefault("barInput", barInput.get(), Enums.BarInput.CLOSE),
+				nvpWithDefault("barData", getBarData(), Enums.BarData.PRICE), nvpWithDefault("barScheme", getBarScheme(), Enums$BarScheme.NORMAL),
 				booleanNvp("calendarDays", calendarDays), integerNvp("minBars", minBars), integerNvp("maxLinearBars", maxLinearBars),
 				integerNvp("maxNonLinearBars", maxNonLinearBars), integerNvp("maxTickDays", maxTickDays),
 				booleanNvp("maxTickDaysEnabled", maxTickDaysEnabled), booleanNvpWithDefault("showGrid", showGrid.get(), false),
@@ -134,7 +134,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		barSize.set(readBarSize(obj, "barSize"));
 		
 		if (!BarFactory
-				.isSupported(getBarSize())) { barSize.set(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 15)); }
+				.isSupported(getBarSize())) { barSize.set(BarSize.getBarSize(Enums.BarSizeType.LINEAR, 15)); }
 		CGSettings settings = AppConfig.getCgSettings();
 		// Each enum read below is wrapped in a catch, so an unknown stored name leaves that field
 		// at its current value rather than failing the whole load.
@@ -149,7 +149,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		chartTheme = obj.has("chartTheme") ? ChartTheme.getTheme(obj.str("chartTheme")) : null;
 		// The stored bar input is upper-cased before lookup, so lower or mixed case names are
 		// accepted; a missing key resets it to CLOSE.
-		try { barInput.set(obj.has("barInput") ? Enums$BarInput.valueOf(obj.str("barInput").toUpperCase()) : Enums$BarInput.CLOSE); }
+		try { barInput.set(obj.has("barInput") ? Enums.BarInput.valueOf(obj.str("barInput").toUpperCase()) : Enums.BarInput.CLOSE); }
 		catch(Exception exc) {}
 		// Without a stored bar type, the global chart settings supply the default.
 		try { barType.set(obj.has("barType") ? Enums$BarType.valueOf(obj.str("barType")) : (Enums$BarType)settings.get("barType")); }
@@ -164,10 +164,10 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		// The stroke is rebuilt from the width read just above, so getBarStroke always matches
 		// getBarLineWidth after a load.
 		barStroke = new BasicStroke(barLineWidth);
-		Enums$BarData data = AppConfig.getDefaultBarData();
+		Enums.BarData data = AppConfig.getDefaultBarData();
 		// The app default bar data is set before the guarded lookup, so an unknown stored name
 		// falls back to that default and not to the field initializer.
-		try { data = obj.has("barData") ? Enums$BarData.valueOf(obj.str("barData")) : AppConfig.getDefaultBarData(); }
+		try { data = obj.has("barData") ? Enums.BarData.valueOf(obj.str("barData")) : AppConfig.getDefaultBarData(); }
 		catch(Exception exc) {}
 		barData.set(data);
 		// Nullable Boolean and Integer fields keep null when their key is absent; the getters then
@@ -346,7 +346,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public Enums$BarType getBarType() { return (Enums$BarType) barType.get(); }
 	public Enums$PercentChangeBar getPercentChangeBar() { return pcBar; }
 	public long getPercentChangeTime() { return pcTime; }
-	public Enums$BarData getBarData() { return (Enums$BarData) barData.get(); }
+	public Enums.BarData getBarData() { return (Enums.BarData) barData.get(); }
 	public int getBarWidth() { return barWidth.get(); }
 	public float getBarLineWidth() { return barLineWidth; }
 	public Stroke getBarStroke() { return barStroke; }
@@ -374,7 +374,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public boolean isExtended() { return extended.get(); }
 	public void setExtended(boolean ext) { this.extended.set(ext); }
 	public boolean isResolveTrendLines() { return resolveTrendLines == null ? false : resolveTrendLines; }
-	public Enums$BarInput getBarInput() { return (Enums$BarInput) barInput.get(); }
+	public Enums.BarInput getBarInput() { return (Enums.BarInput) barInput.get(); }
 
 	/**
 	 * This is a shallow copy: property objects, the label list and the settings objects are shared
@@ -457,7 +457,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	 * Bar type starts null; fromJSON fills it from storage or from the global chart settings.
 	 */
 	private ObjectProperty barType = new SimpleObjectProperty((Object)null);
-	private ObjectProperty barInput = new SimpleObjectProperty(Enums$BarInput.CLOSE);
+	private ObjectProperty barInput = new SimpleObjectProperty(Enums.BarInput.CLOSE);
 	private Enums$PercentChangeBar pcBar;
 	private long pcTime = 0;
 	private Enums$BarScheme barScheme;
@@ -465,7 +465,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	 * The initial MIDPOINT only holds until fromJSON, which always sets bar data from storage or
 	 * from the app default.
 	 */
-	private ObjectProperty barData = new SimpleObjectProperty(Enums$BarData.MIDPOINT);
+	private ObjectProperty barData = new SimpleObjectProperty(Enums.BarData.MIDPOINT);
 	private Boolean studyLabels = null;
 	private Enums$ChartShade shade = null;
 	private BooleanProperty showPriceAxis = new SimpleBooleanProperty(true);
@@ -498,7 +498,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	/**
 	 * The initial bar size is linear, using the app's chart interval with no instrument given.
 	 */
-	private ObjectProperty barSize = new SimpleObjectProperty(BarSize.getBarSize(Enums$BarSizeType.LINEAR, AppConfig.getChartIntervalMinutes((MWInstrument)null)));
+	private ObjectProperty barSize = new SimpleObjectProperty(BarSize.getBarSize(Enums.BarSizeType.LINEAR, AppConfig.getChartIntervalMinutes((MWInstrument)null)));
 	private IntegerProperty barWidth = new SimpleIntegerProperty((int)AppConfig.getDefaultChartScale());
 	/**
 	 * barLineWidth and barStroke stay 0 and null until fromJSON sets them.

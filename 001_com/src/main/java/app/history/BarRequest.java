@@ -3,7 +3,7 @@ package app.history;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.util.List;
 import java.util.Objects;
@@ -18,10 +18,10 @@ class BarRequest implements BarRequestSpec {
      final MWInstrument instrument;
      final BarSize barSize;
      final long startTime;
-     final Enums$BarData barData;
+     final Enums.BarData barData;
      final List bars;
 
-    BarRequest(ReplayTicker ticker, boolean extendedHours, MWInstrument instrument, BarSize barSize, long startTime, Enums$BarData barData,  List bars) {
+    BarRequest(ReplayTicker ticker, boolean extendedHours, MWInstrument instrument, BarSize barSize, long startTime, Enums.BarData barData,  List bars) {
       this.extendedHours = extendedHours;
       this.instrument = instrument;
       this.barSize = barSize;
@@ -52,7 +52,7 @@ class BarRequest implements BarRequestSpec {
    }
 
    @Override
-   public Enums$BarData getBarData() {
+   public Enums.BarData getBarData() {
       return this.barData;
    }
 

@@ -10,8 +10,8 @@ import com.melsanex.platform.sdk.common.BarOperation;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DOMListener;
 import com.melsanex.platform.sdk.common.DOMSnapshot;
-import com.melsanex.platform.sdk.common.Enums$InstrumentType;
-import com.melsanex.platform.sdk.common.Enums$Service;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.ErrorCode;
 import com.melsanex.platform.sdk.common.MException;
 import com.melsanex.platform.sdk.common.Tick;
@@ -389,17 +389,17 @@ public class DelegatingTicker implements Ticker {
 	}
 
 	@Override
-	public Enums$InstrumentType getType() {
+	public Enums.InstrumentType getType() {
 		return getTicker().getType();
 	}
 
 	@Override
-	public Enums$Service getBroker() {
+	public Enums.Service getBroker() {
 		return getTicker().getBroker();
 	}
 
 	@Override
-	public Enums$Service getDataSource() {
+	public Enums.Service getDataSource() {
 		return getTicker().getDataSource();
 	}
 

@@ -16,7 +16,7 @@ import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.TickOperation;
 import com.melsanex.platform.sdk.common.Util;
@@ -147,7 +147,7 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
   }
 
   @Override
-  public Enums$BarData getBarData() {
+  public Enums.BarData getBarData() {
     return feed.source.getBarData();
   }
 

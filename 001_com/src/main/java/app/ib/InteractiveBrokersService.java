@@ -26,11 +26,11 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.common.Enums$IBAccountType;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -118,7 +118,7 @@ public class InteractiveBrokersService extends ServiceBase {
 	}
 
 	@Override
-	protected List findInstruments2(String symbol, String localSymbol, Enums$InstrumentType type, String currency, String exchange, boolean expired) {
+	protected List findInstruments2(String symbol, String localSymbol, Enums.InstrumentType type, String currency, String exchange, boolean expired) {
 		long start = System.currentTimeMillis();
 		try {
 			boolean checked = false;
@@ -164,7 +164,7 @@ public class InteractiveBrokersService extends ServiceBase {
 	}
 
 	@Override
-	public MWInstrument findInstrument(String symbol, Enums$InstrumentType type, String currency, String exchange) {
+	public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String currency, String exchange) {
 		// Locks on an interned string per symbol, so that concurrent lookups of the same symbol
 		// never send duplicate requests or create duplicate instruments.
 		synchronized(("INSTRUMENT:" + symbol).intern()) {
@@ -190,7 +190,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			contract.secType(EconGroups.toSecType(type));
 			// The exchange is left off for futures, so the futures lookup is not restricted to one
 			// exchange.
-			if (!isBlank(exchange) && type != Enums$InstrumentType.FUTURE && type != Enums$InstrumentType.CONT_FUTURE)
+			if (!isBlank(exchange) && type != Enums.InstrumentType.FUTURE && type != Enums.InstrumentType.CONT_FUTURE)
 				contract.exchange(exchange);
 			if (!CommonUtils.isBlank(currency))
 				contract.currency(currency);
@@ -204,7 +204,7 @@ public class InteractiveBrokersService extends ServiceBase {
 
 	@Override
 	@SneakyThrows
-	protected List fetchOptionSymbols(String underlying, Enums$InstrumentType type, String exchange) {
+	protected List fetchOptionSymbols(String underlying, Enums.InstrumentType type, String exchange) {
 		if (!isBlank(underlying))
 			underlying = underlying.toUpperCase();
 		Contract contract = new Contract();
@@ -242,14 +242,14 @@ public class InteractiveBrokersService extends ServiceBase {
 		String secType = "STK";
 		String exch = "";
 		String ttype = underlying;
-		if (type == Enums$InstrumentType.FUTURE_OPTION) {
+		if (type == Enums.InstrumentType.FUTURE_OPTION) {
 			secType = "FUT";
 			ttype = selected.contract().symbol();
 			exch = selected.contract().exchange();
 		}
-		if (type == Enums$InstrumentType.CURRENCY_OPTION)
+		if (type == Enums.InstrumentType.CURRENCY_OPTION)
 			secType = "CASH";
-		if (type == Enums$InstrumentType.INDEX_OPTION)
+		if (type == Enums.InstrumentType.INDEX_OPTION)
 			secType = "IND";
 		int cid = selected.conid();
 
@@ -285,7 +285,7 @@ public class InteractiveBrokersService extends ServiceBase {
 
 	@Override
 	@SneakyThrows
-	protected List fetchOptionInstruments(String underlying, Enums$InstrumentType type, String exchange, Long expiry) {
+	protected List fetchOptionInstruments(String underlying, Enums.InstrumentType type, String exchange, Long expiry) {
 		if (!isBlank(underlying))
 			underlying = underlying.toUpperCase();
 		Contract contract = new Contract();
@@ -316,14 +316,14 @@ public class InteractiveBrokersService extends ServiceBase {
 		String secType = "STK";
 		String exch = "";
 		String ttype = underlying;
-		if (type == Enums$InstrumentType.FUTURE_OPTION) {
+		if (type == Enums.InstrumentType.FUTURE_OPTION) {
 			secType = "FUT";
 			ttype = selected.contract().symbol();
 			exch = selected.contract().exchange();
 		}
-		if (type == Enums$InstrumentType.CURRENCY_OPTION)
+		if (type == Enums.InstrumentType.CURRENCY_OPTION)
 			secType = "CASH";
-		if (type == Enums$InstrumentType.INDEX_OPTION)
+		if (type == Enums.InstrumentType.INDEX_OPTION)
 			secType = "IND";
 		String requestKey = EconGroups.requestKey(reqId);
 		List<PendingTickLoad> reqList = new ArrayList<>();
@@ -354,17 +354,17 @@ public class InteractiveBrokersService extends ServiceBase {
 
 	@Override
 	@SneakyThrows
-	protected List findOptions(String underlying, Enums$InstrumentType underlyingType, String exchange, Enums$OptionType optionType,
+	protected List findOptions(String underlying, Enums.InstrumentType underlyingType, String exchange, Enums$OptionType optionType,
 			Long expiry, Double strike, boolean weekly) {
 
 		String ttype = underlying;
 		String ex = CommonUtils.normalizeExchange(exchange);
 		// Stock and index options default to SMART routing when no exchange is given.
-		if (isBlank(ex) && isOneOf(underlyingType, new Object[] { Enums$InstrumentType.OPTION, Enums$InstrumentType.INDEX_OPTION }))
+		if (isBlank(ex) && isOneOf(underlyingType, new Object[] { Enums.InstrumentType.OPTION, Enums.InstrumentType.INDEX_OPTION }))
 			ex = "SMART";
 
 		// Look up the future if we are doing a future option
-		if (underlyingType == Enums$InstrumentType.FUTURE_OPTION) {
+		if (underlyingType == Enums.InstrumentType.FUTURE_OPTION) {
 			Contract contract = new Contract();
 			contract.localSymbol(underlying);
 			contract.secType(Types$SecType.FUT);
@@ -404,7 +404,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			chain.add(inst);
 		}
 		// Set the base symbol if we are a future option
-		if (underlyingType == Enums$InstrumentType.FUTURE_OPTION && !isEmpty(list)) {
+		if (underlyingType == Enums.InstrumentType.FUTURE_OPTION && !isEmpty(list)) {
 			ContractDetails cd = list.get(0);
 			contract = new Contract();
 			contract.symbol(cd.contract().symbol());
@@ -596,7 +596,7 @@ public class InteractiveBrokersService extends ServiceBase {
 				}
 			}
 
-			String whatToShow = isOneOf(inst.getType(), new Object[] { Enums$InstrumentType.CASH, Enums$InstrumentType.COMMODITY, Enums$InstrumentType.CFD }) ? "MIDPOINT" : "TRADES";
+			String whatToShow = isOneOf(inst.getType(), new Object[] { Enums.InstrumentType.CASH, Enums.InstrumentType.COMMODITY, Enums.InstrumentType.CFD }) ? "MIDPOINT" : "TRADES";
 			// Get the earliest available data timestamp
 			Long headDate = (Long)headTimestamps.get(inst);
 			// The earliest available timestamp is looked up once per instrument and cached. If the
@@ -835,7 +835,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			contract.secType(Types$SecType.FUT);
 
 		String endDate = formatTime(toTime, dashedTimeFormat);
-		String whatToShow = isOneOf(inst.getType(), new Object[] { Enums$InstrumentType.CASH, Enums$InstrumentType.COMMODITY, Enums$InstrumentType.CFD }) ? "BID_ASK" : "TRADES";
+		String whatToShow = isOneOf(inst.getType(), new Object[] { Enums.InstrumentType.CASH, Enums.InstrumentType.COMMODITY, Enums.InstrumentType.CFD }) ? "BID_ASK" : "TRADES";
 		String requestKey = EconGroups.requestKey(reqId);
 		tickResults.put(reqId, new TreeSet<>());
 		requestOwners.put(reqId, series);
@@ -1830,7 +1830,7 @@ public class InteractiveBrokersService extends ServiceBase {
 
 		MWInstrument ainst = mwOrder.getAcctInstrument();
 		boolean setAdjusted = false;
-		Enums$ServiceType type = ainst.getSourceType();
+		Enums.ServiceType type = ainst.getSourceType();
 		// Orders on instruments from another source are priced using the matching IB instrument's
 		// tick size, and the order's adjusted prices are rounded to match.
 		if (type != null && !type.isIB()) {

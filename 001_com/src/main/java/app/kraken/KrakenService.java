@@ -8,7 +8,7 @@ import com.melsanex.common.util.HttpClientUtil;
 import com.melsanex.common.util.HttpResult;
 import com.melsanex.common.util.JsonUtils;
 import com.melsanex.common.util.ResultHolder;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -27,7 +27,7 @@ import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.Consumer2;
 import com.melsanex.platform.service.ConnectionParams;
@@ -161,7 +161,7 @@ public class KrakenService extends ServiceBase {
 
     /** This must be overridden to search for instruments. This saves us from having to store all possible instruments. */
     @Override
-    protected List findInstruments(String text, String expr, Enums$InstrumentType type, String currency, String exchange, boolean addNew) {
+    protected List findInstruments(String text, String expr, Enums.InstrumentType type, String currency, String exchange, boolean addNew) {
         List matches = new ArrayList();
         if (text == null)
             text = "";
@@ -279,7 +279,7 @@ public class KrakenService extends ServiceBase {
         String base = json.str("base");
         if (CommonUtils.isEmpty(base))
             base = SymbolUtil.extractCurrency(symbol);
-        MWInstrument inst = new MWInstrument(symbol, Enums$InstrumentType.CRYPTO_CURRENCY, "Kraken", base, getConnectionId());
+        MWInstrument inst = new MWInstrument(symbol, Enums.InstrumentType.CRYPTO_CURRENCY, "Kraken", base, getConnectionId());
         inst.setUnderlying(normalizeCurrency(json.str("quote")));
         if (json.has("pair_decimals"))
             inst.setMinTick(CommonUtils.tickFromDecimals(json.getInt("pair_decimals")));
@@ -695,7 +695,7 @@ public class KrakenService extends ServiceBase {
         long barPeriod = getTimeout() - start;
         try {
             JSONObject root = getJson("/0/public/OHLC", params);
-            BarSize size = BarSize.getBarSize(Enums$BarSizeType.LINEAR, period);
+            BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, period);
             JSONObject result = root.obj("result");
             Set keys = result.keySet();
             if (CommonUtils.isEmpty(keys))

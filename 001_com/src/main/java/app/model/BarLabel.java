@@ -4,8 +4,8 @@ import app.font.FontConfig;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$RoundPolicy;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.GraphScale;
 import com.melsanex.platform.ui.util.LabelLayout;
 
@@ -24,7 +24,7 @@ public class BarLabel extends DragHandle
   private boolean showLabel;
 
   private boolean dirty = false;
-  private Enums$Position position = Enums$Position.LEFT;
+  private Enums.Position position = Enums.Position.LEFT;
 
   public BarLabel(GraphItem graph, DragHandle anchor)
   {
@@ -53,7 +53,7 @@ public class BarLabel extends DragHandle
 
   public BarLabel(GraphItem graph, DragHandle anchor, Point2D offset, Enums$RoundPolicy roundPolicy, Color color, boolean showLabel, boolean movable, boolean resizable, boolean selectable, boolean lockable)
   {
-    super(graph, Enums$ResizeType.ALL, roundPolicy, color, movable, resizable, selectable, lockable);
+    super(graph, Enums.ResizeType.ALL, roundPolicy, color, movable, resizable, selectable, lockable);
     this.showLabel = showLabel;
     this.anchor = anchor;
     this.offset = offset;
@@ -85,7 +85,7 @@ public class BarLabel extends DragHandle
     return this;
   }
 
-  public void setPosition(Enums$Position position)
+  public void setPosition(Enums.Position position)
   {
     this.position = position;
   }

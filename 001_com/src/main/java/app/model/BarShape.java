@@ -8,12 +8,12 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$BarScheme;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
 import com.melsanex.platform.ui.draw.graph.ChartContext;
 import com.melsanex.platform.ui.draw.graph.GraphScale;
@@ -172,7 +172,7 @@ public class BarShape extends GraphItem
   public void setHovered(boolean hovered) { this.hovered = hovered; }
 
   @Override
-  public Enums$TextAlign getTextAlign() { return Enums$TextAlign.FULL; }
+  public TextAlign getTextAlign() { return TextAlign.FULL; }
 
   @Override
   public String getTooltip(Point2D pos)
@@ -181,7 +181,7 @@ public class BarShape extends GraphItem
     ChartContext context = graph.getContext();
     String tt = "";
     Enums$BarType barType = context.getBarType();
-    Enums$BarData sourceBar = context.getBarData();
+    BarData sourceBar = context.getBarData();
 
     float low = bar.getLowValue(sourceBar, barType);
     MWInstrument instr = context.getInstrument();
@@ -210,7 +210,7 @@ public class BarShape extends GraphItem
     {
       // For cash instruments with range-in-points enabled, the range is divided by the point size.
       // For example, a range of 0.0025 with a point size of 0.0001 shows as 25.0.
-      if (graph.isRangeInPoints() && instr.getType() == Enums$InstrumentType.CASH)
+      if (graph.isRangeInPoints() && instr.getType() == Enums.InstrumentType.CASH)
         tt += "\n" + getString("HOVER_RANGE", CommonUtils.formatNumber(range/instr.getPointSize(), 1));
       else
         tt += "\n" + getString("HOVER_RANGE", instr.formatValue(range));

@@ -2,8 +2,8 @@ package app.study;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.Destroyable;
-import com.melsanex.platform.sdk.common.Enums$PathType;
-import com.melsanex.platform.sdk.common.Enums$ShadeType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.SeriesInfo;
@@ -30,12 +30,12 @@ class PathPainter implements Destroyable
 
     // Only PathInfo with a shade type other than NONE, or a PriceBarInfo whose type fills, gets a
     // shade path.
-    boolean shade = (s instanceof PathInfo && ((PathInfo)s).getShadeType() != Enums$ShadeType.NONE) ||
+    boolean shade = (s instanceof PathInfo && ((PathInfo)s).getShadeType() != Enums.ShadeType.NONE) ||
         (s instanceof PriceBarInfo && ((PriceBarInfo)s).getType().isFill());
     if(shade)
     {
       shadePath = c.obtainBuffer();
-      shadePath.setShadeAbove(s instanceof PathInfo && ((PathInfo)s).getShadeType() == Enums$ShadeType.ABOVE);
+      shadePath.setShadeAbove(s instanceof PathInfo && ((PathInfo)s).getShadeType() == Enums.ShadeType.ABOVE);
       // The shade starts at the base and rises to the first point, so its filled area closes
       // against the base.
       shadePath.moveTo(x, base);
@@ -67,12 +67,12 @@ class PathPainter implements Destroyable
     else if(info instanceof PathInfo)
     {
       PathInfo pinfo = (PathInfo)info;
-      Enums$PathType type = pinfo.getType();
-      if(type == Enums$PathType.PATH)
+      Enums.PathType type = pinfo.getType();
+      if(type == Enums.PathType.PATH)
       {
         g.draw(linePath.getShape());
       }
-      else if(type == Enums$PathType.POINT)
+      else if(type == Enums.PathType.POINT)
       {
         linePath.forEachPoint((x,y)-> {
           // Returning false for a NaN point skips that point; other points are still drawn.

@@ -5,7 +5,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.sdk.common.Enums$PriceBarType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.PriceData;
 
@@ -62,7 +62,7 @@ class PriceBarPainter
 
   public void draw(FXGraphics2D g, StudyWrapper c, PriceBarPainter lastBar)
   {
-    Enums$PriceBarType type = barInfo.getType();
+    Enums.PriceBarType type = barInfo.getType();
     double w = barWidth/2;
 
     // Keep a minimum stroke width of 0.5
@@ -85,7 +85,7 @@ class PriceBarPainter
       else 
       {
         g.setStroke(new BasicStroke(stroke));
-        if(type == Enums$PriceBarType.BAR_3D) // Use gradient fill
+        if(type == Enums.PriceBarType.BAR_3D) // Use gradient fill
         {
           Paint p = createGradientPaint(color, centerX-w, centerX+w);
           // A null paint means the bar was too narrow for a gradient, and the flat color set above
@@ -98,7 +98,7 @@ class PriceBarPainter
         double y = Math.min(baseY, closeYPos);
         double h = Math.abs(closeYPos - baseY);
         g.b(centerX-w, y, barWidth, h);
-        if(type == Enums$PriceBarType.BAR) // regular flat bar -- add outline
+        if(type == Enums.PriceBarType.BAR) // regular flat bar -- add outline
         {
           g.setColor(color.darker());
           g.c(centerX-w, y, barWidth, h);
@@ -130,7 +130,7 @@ class PriceBarPainter
           if(tw > 4) tw -= 1;
           // Only reachable when barWidth is exactly 3, because narrower bars take the branch
           // above.
-          if(barWidth <= 3 && CommonUtils.isOneOf(type, Enums$PriceBarType.CANDLESTICK, Enums$PriceBarType.TRENDSTICK, Enums$PriceBarType.HOLLOWSTICK)) dodash = false;
+          if(barWidth <= 3 && CommonUtils.isOneOf(type, Enums.PriceBarType.CANDLESTICK, Enums.PriceBarType.TRENDSTICK, Enums.PriceBarType.HOLLOWSTICK)) dodash = false;
         }
         // Keeps the body at least 1px wide (2*sw).
         if(sw < 0.5) sw = 0.5;
@@ -142,10 +142,10 @@ class PriceBarPainter
             // Draw HL bar
             g.setColor(wickColor);
             g.a(centerX, highY, centerX, lowY);
-            if(dodash && type != Enums$PriceBarType.HL) 
+            if(dodash && type != Enums.PriceBarType.HL) 
             {
               // Open tick points left and close tick points right, following OHLC convention.
-              if(type == Enums$PriceBarType.OHLC) g.a(centerX-tw, openY, centerX, openY);
+              if(type == Enums.PriceBarType.OHLC) g.a(centerX-tw, openY, centerX, openY);
               g.a(centerX, closeY, centerX+tw, closeY);
             }
             break;
@@ -185,9 +185,9 @@ class PriceBarPainter
                 g.a(centerX, body1, centerX, highY);
               }
               g.setColor(color);
-              if(type==Enums$PriceBarType.HOLLOWSTICK) g.c(centerX-sdx, body1, 2*sdx, lehi);
-              else if(type==Enums$PriceBarType.FLATSTICK) g.b(centerX-sdx, body1, 2*sdx, lehi); 
-              else if(type==Enums$PriceBarType.TRENDSTICK) 
+              if(type==Enums.PriceBarType.HOLLOWSTICK) g.c(centerX-sdx, body1, 2*sdx, lehi);
+              else if(type==Enums.PriceBarType.FLATSTICK) g.b(centerX-sdx, body1, 2*sdx, lehi); 
+              else if(type==Enums.PriceBarType.TRENDSTICK) 
               {
                 boolean isUp;
                 // The first bar has no predecessor, so it compares against its own open; later
@@ -197,8 +197,8 @@ class PriceBarPainter
                 if(isUp) g.c(centerX-sdx, body1, 2*sdx, lehi);
                 else g.b(centerX-sdx, body1, 2*sdx, lehi); 
               }
-              else if(type==Enums$PriceBarType.CANDLESTICK) g.b(centerX-sdx, body1, 2*sdx, lehi); // Body
-              else if(type==Enums$PriceBarType.THREED_STICK) // Use gradient fill
+              else if(type==Enums.PriceBarType.CANDLESTICK) g.b(centerX-sdx, body1, 2*sdx, lehi); // Body
+              else if(type==Enums.PriceBarType.THREED_STICK) // Use gradient fill
               {
                 Paint p = null;
                 p = createGradientPaint(color, centerX-sdx, centerX+sdx);
@@ -210,7 +210,7 @@ class PriceBarPainter
 
               // Draw outline if applicable
               if(outlineColor != null && AppConfig.getAllChartsSettings().isCandleOutline() &&
-                  type==Enums$PriceBarType.CANDLESTICK)
+                  type==Enums.PriceBarType.CANDLESTICK)
               {
                 g.setColor(outlineColor);
                 g.c(centerX-sdx, body1, 2*sdx, lehi);

@@ -4,7 +4,7 @@ import order.BaseCommentComponent;
 
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.fx.TableRowDragHandler;
 import com.melsanex.platform.databean.Columns$Template;
@@ -34,7 +34,7 @@ public class SaveTemplateDialog2 extends ValidatedDialog {
     super(false);
     panel = comp;
     setTitle(getMessage("TITLE_SAVE_AS_TEMPLATE"));
-    setIcon(Enums$Icon.SAVE_AS);
+    setIcon(Enums.Icon.SAVE_AS);
     setMessage("MSG_SAVE_AS_TEMPLATE", 550);
 
     nameField = createTextField("", 300, true);

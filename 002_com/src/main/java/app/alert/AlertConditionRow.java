@@ -2,15 +2,15 @@ package app.alert;
 
 import app.ui3.Refreshable;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$AlertInput;
-import com.melsanex.platform.common.Enums$AlertOperator;
+import com.melsanex.platform.common.Enums.AlertInput;
+import com.melsanex.platform.common.Enums.AlertOperator;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.databean.AlertCondition;
 import com.melsanex.platform.databean.Ticker;
-import com.melsanex.platform.sdk.common.Enums$ValueType;
+import com.melsanex.platform.sdk.common.Enums.ValueType;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -48,7 +48,7 @@ class AlertConditionRow extends HBox implements Refreshable {
 				List ds = g.getVisibleDataList();
 				for(Iterator iter=ds.iterator(); iter.hasNext();) {
 					ValueSource vs = (ValueSource)iter.next();
-					if(Util.in(vs.getValueType(), Enums$ValueType.DOUBLE, Enums$ValueType.INTEGER)) inputChoices.add(vs);
+					if(Util.in(vs.getValueType(), ValueType.DOUBLE, ValueType.INTEGER)) inputChoices.add(vs);
 				}
 			}
 			else {
@@ -57,12 +57,12 @@ class AlertConditionRow extends HBox implements Refreshable {
 					List ds = g2.getVisibleDataList();
 					for(Iterator iter=ds.iterator(); iter.hasNext();) {
 						ValueSource vs = (ValueSource)iter.next();
-						if(Util.in(vs.getValueType(), Enums$ValueType.DOUBLE, Enums$ValueType.INTEGER)) inputChoices.add(vs);
+						if(Util.in(vs.getValueType(), ValueType.DOUBLE, ValueType.INTEGER)) inputChoices.add(vs);
 					}
 				}
 			}
 		}
-		else for(Enums$AlertInput ai : Enums$AlertInput.values())
+		else for(AlertInput ai : AlertInput.values())
 			if(ai.isSupported(owner.alert.getInstrument())) inputChoices.add(new ValueSource(ai));
 		
 		ValueSource input = null;
@@ -94,24 +94,24 @@ class AlertConditionRow extends HBox implements Refreshable {
 		targetCheckBox.selectedProperty().addListener((obs,o,n)->UIUtil.runLater(()->layoutRow()));
 		// The first row offers the primary operators, defaulting to CROSSES; later rows offer the
 		// secondary operators, defaulting to GTE.
-		if(owner.rows.isEmpty()) operatorBox = createComboBox((List)getOperatorChoices(), dataCond.getOperator()==null ? Enums$AlertOperator.CROSSES : dataCond.getOperator());
-		else operatorBox = createComboBox((List)Enums$AlertOperator.getSecondary(), dataCond.getOperator()==null ? Enums$AlertOperator.GTE : dataCond.getOperator());
+		if(owner.rows.isEmpty()) operatorBox = createComboBox((List)getOperatorChoices(), dataCond.getOperator()==null ? AlertOperator.CROSSES : dataCond.getOperator());
+		else operatorBox = createComboBox((List)AlertOperator.getSecondary(), dataCond.getOperator()==null ? AlertOperator.GTE : dataCond.getOperator());
 		inputBox.valueProperty().addListener((o,ov,nv)->updateValueRange());
 		optionBox.valueProperty().addListener((o,ov,nv)->{
 			// Changing the option rebuilds the operator list and falls back to its first entry
 			// when the current operator is not in it.
-			List choices = (!owner.rows.isEmpty() && this!=owner.rows.get(0)) ? Enums$AlertOperator.getSecondary() : getOperatorChoices();
+			List choices = (!owner.rows.isEmpty() && this!=owner.rows.get(0)) ? AlertOperator.getSecondary() : getOperatorChoices();
 			operatorBox.getItems().setAll(choices);
-			if(!choices.contains(operatorBox.getValue())) operatorBox.setValue((Enums$AlertOperator)choices.get(0));
+			if(!choices.contains(operatorBox.getValue())) operatorBox.setValue((AlertOperator)choices.get(0));
 		});
 
-		deleteButton = createButton(Enums$Icon.DELETE.getGraphic(Color.RED), e->{
+		deleteButton = createButton(Enums.Icon.DELETE.getGraphic(Color.RED), e->{
 			owner.rows.remove(this);
 			destroy();
 			owner.layoutRows();
 		});
-		addButton = createButton(Enums$Icon.PLUS.getGraphic(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN), e->{
-			owner.rows.add(new AlertConditionRow(owner, new AlertCondition(Enums$AlertOperator.GTE)));
+		addButton = createButton(Enums.Icon.PLUS.getGraphic(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN), e->{
+			owner.rows.add(new AlertConditionRow(owner, new AlertCondition(AlertOperator.GTE)));
 			owner.layoutRows();
 		});
 		// Sets the spinner range before the stored value so that value fits the new range.
@@ -165,7 +165,7 @@ class AlertConditionRow extends HBox implements Refreshable {
 			if(option!=null) options = Util.toString(option.getValue());
 		}
 		// The input box must hold a value here.
-		return new AlertCondition(input.buildKey(), (Enums$AlertOperator)operatorBox.getValue(),
+		return new AlertCondition(input.buildKey(), (AlertOperator)operatorBox.getValue(),
 			Util.toDouble(valueSpinner.getValue()), options, targetInputId, targetCheckBox.isSelected());
 	}
 	
@@ -175,8 +175,8 @@ class AlertConditionRow extends HBox implements Refreshable {
 		List operators = new ArrayList();
 		// Falls back to the primary operators when there is no drawing or it lists none for the
 		// option.
-		if(c==null || Util.isEmpty(c.getOperatorsFor(option))) for(Enums$AlertOperator o : (List<Enums$AlertOperator>)Enums$AlertOperator.getPrimary()) operators.add(o);
-		else for(Enums$AlertOperator o : (List<Enums$AlertOperator>)owner.alert.getComponent().getOperatorsFor(option))
+		if(c==null || Util.isEmpty(c.getOperatorsFor(option))) for(AlertOperator o : (List<AlertOperator>)AlertOperator.getPrimary()) operators.add(o);
+		else for(AlertOperator o : (List<AlertOperator>)owner.alert.getComponent().getOperatorsFor(option))
 			operators.add(o);
 		return operators;
 	}
@@ -224,7 +224,7 @@ class AlertConditionRow extends HBox implements Refreshable {
 		if(input==null) return;
 		
 		// Day volume uses whole numbers from 0 to 999999999, defaulting to the current day volume.
-		if(input.getAlertInput()==Enums$AlertInput.DAY_VOLUME) {
+		if(input.getAlertInput()==AlertInput.DAY_VOLUME) {
 			defaultValue = t.getDayVolume();
 			minValue = 0d;
 			maxValue = 999999999d;

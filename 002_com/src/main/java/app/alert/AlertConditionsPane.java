@@ -4,7 +4,7 @@ import app.ui3.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$AlertOperator;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Alert;
 import com.melsanex.platform.databean.AlertCondition;
 
@@ -24,7 +24,7 @@ public class AlertConditionsPane extends BorderPane implements Refreshable {
 		// A new alert gets one condition using the configured operator, or CROSSES when none is
 		// set.
 		if(dataConds.isEmpty()) dataConds.add(new AlertCondition(AppConfig.getAlertSettings().getOperator()==null
-			? Enums$AlertOperator.CROSSES : AppConfig.getAlertSettings().getOperator()));
+			? Enums.AlertOperator.CROSSES : AppConfig.getAlertSettings().getOperator()));
 		for(Iterator iter = dataConds.iterator(); iter.hasNext();) rows.add(new AlertConditionRow(this, (AlertCondition)iter.next()));
 		layoutRows();
 		// Disabling the pane passes the state on to every row.

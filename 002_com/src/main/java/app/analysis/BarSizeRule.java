@@ -2,7 +2,7 @@ package app.analysis;
 
 import com.melsanex.platform.common.Enums$Visibility;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums;
 
 /**
  * A visibility test against one bar size, optionally bounded by a range end.
@@ -48,7 +48,7 @@ public class BarSizeRule
             k2 = myRuleSize.getSizeMillis();
             k = size.getSizeMillis();
         }
-        else if (myRuleSize.getType() == Enums$BarSizeType.REVERSAL)
+        else if (myRuleSize.getType() == Enums.BarSizeType.REVERSAL)
         {
             k2 = myRuleSize.getReverseInterval();
             k = size.getReverseInterval();
@@ -73,7 +73,7 @@ public class BarSizeRule
         case EQUALS:
             // Reversal and point-and-figure sizes must match on both interval and reverse interval
             // to be equal.
-            if (myRuleSize.getType() == Enums$BarSizeType.REVERSAL || myRuleSize.getType() == Enums$BarSizeType.POINT_AND_FIGURE)
+            if (myRuleSize.getType() == Enums.BarSizeType.REVERSAL || myRuleSize.getType() == Enums.BarSizeType.POINT_AND_FIGURE)
                 return (myRuleSize.getInterval() == size.getInterval() && myRuleSize.getReverseInterval() == size.getReverseInterval());
             
             return k2 == k;

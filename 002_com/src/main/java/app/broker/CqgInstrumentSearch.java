@@ -1,6 +1,6 @@
 package app.broker;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Columns$Instrument;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.history.ServiceEvent;
@@ -22,7 +22,7 @@ public class CqgInstrumentSearch extends InstrumentSearchDialog {
   }
 
   @Override
-  protected TableConfig createTableConfig(Enums$InstrumentType type) {
+  protected TableConfig createTableConfig(Enums.InstrumentType type) {
     TableConfig columns = new TableConfig(Columns$Instrument.UNDERLYING, Columns$Instrument.SYMBOL,
             Columns$Instrument.EXPIRY_DATE, Columns$Instrument.CURRENCY, Columns$Instrument.EXCHANGE,
             Columns$Instrument.DESCRIPTION);

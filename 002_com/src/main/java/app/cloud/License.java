@@ -3,7 +3,7 @@ package app.cloud;
 import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.XmlUtil;
-import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Module;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.FeatureAccess;
@@ -31,7 +31,7 @@ public class License {
     private long licenseId = -1;
     private String key;
     private String name;
-    private Enums$Edition edition = Enums$Edition.NONE;
+    private Enums.Edition edition = Enums.Edition.NONE;
     private List modules = new ArrayList();
     private List namespaces = new ArrayList();
 
@@ -51,11 +51,11 @@ public class License {
         this.name = name;
     }
 
-    public Enums$Edition getEdition() {
+    public Enums.Edition getEdition() {
         return edition;
     }
 
-    public void setEdition(Enums$Edition edition) {
+    public void setEdition(Enums.Edition edition) {
         this.edition = edition;
     }
 
@@ -198,8 +198,8 @@ public class License {
     }
 
     /** Convenience method to return the installed mwave edition, returns NONE if not mwave */
-    public static Enums$Edition getCurrentEdition() {
-        if (current == null) return Enums$Edition.NONE;
+    public static Enums.Edition getCurrentEdition() {
+        if (current == null) return Enums.Edition.NONE;
         return current.getEdition();
     }
 

@@ -1,6 +1,6 @@
 package app.cloud;
 
-import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$ResponseCode;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class ServerResponse {
     public Message2 serverMessage;
     public Enums$ResponseCode responseCode;
     public boolean validSignature = true;
-    public Enums$Edition edition;
+    public Enums.Edition edition;
     public List messages = new ArrayList();
     public List notices = new ArrayList();
 

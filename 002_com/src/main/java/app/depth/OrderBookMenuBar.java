@@ -3,7 +3,7 @@ package app.depth;
 import app.order.ui.InstrumentOrderPresetsDialog;
 import app.ui3.MainMenuBar;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.DynamicMenu;
 import com.melsanex.platform.common.Enums$Action;
@@ -44,7 +44,7 @@ class OrderBookMenuBar extends MainMenuBar {
   }
 
   protected void fillOptionsMenu(ObservableList<MenuItem> list) {
-    addItem(list, "PREFERENCES", Enums$Icon.PREFERENCES, a -> orderBook.showPreferences());
+    addItem(list, "PREFERENCES", Enums.Icon.PREFERENCES, a -> orderBook.showPreferences());
     addItem(list, "LBL_ORDER_PRESETS", a -> new InstrumentOrderPresetsDialog(orderBook.getInstrument()).show());
     buildViewMenu(list);
     // The show-menu-bar action is left out on macOS.

@@ -2,7 +2,7 @@ package app.depth;
 
 import settings.DoubleValueInfo;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.FeatureAccess;
@@ -64,7 +64,7 @@ class OrderBookTable extends TableMouseHandler {
         // are at that moment.
         var menu = new ContextMenu();
         var dataContext = owner.dataContext;
-        dataContext.addMenuItem(menu, "ORDER_BOOK_PREFERENCES", Enums$Icon.PREFERENCES, a -> dataContext.showPreferences());
+        dataContext.addMenuItem(menu, "ORDER_BOOK_PREFERENCES", Enums.Icon.PREFERENCES, a -> dataContext.showPreferences());
         var instrument = owner.ticker.getInstrument();
         dataContext.addMenuItem(menu, "EDIT_INSTRUMENT", a -> GlobalActions.openInstrumentWizard(instrument));
 

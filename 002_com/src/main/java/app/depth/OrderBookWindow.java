@@ -6,10 +6,10 @@ import app.ui3.StatusBar;
 import app.ui3.UpdateManager;
 import app.ui3.WindowFrame;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.component.ChartLinkBar;
 import com.melsanex.platform.ui.component.ClockLabel2;
@@ -41,7 +41,7 @@ public class OrderBookWindow extends WindowFrame {
    * Default constructor.
    **/
   public OrderBookWindow() {
-    setIcon(Enums$Icon.BOOK);
+    setIcon(Enums.Icon.BOOK);
     toolbarPane = new StatusBar();
 
     infoPanel = new ServiceStatusBar();
@@ -64,7 +64,7 @@ public class OrderBookWindow extends WindowFrame {
       UIUtil.runLater(this::onConfigLoaded);
     });
     chartLinkProperty().addListener((a, b, c) -> {
-      if (c == null) setIcon(Enums$Icon.BOOK);
+      if (c == null) setIcon(Enums.Icon.BOOK);
       else setIcon(c.getFXIcon());
     });
     this.setSize(550, 600);
@@ -141,7 +141,7 @@ public class OrderBookWindow extends WindowFrame {
     orderBook.fromJSON(json.obj("settings"));
     if (json.has("link")) {
       try {
-        setChartLink(Enums$ChartLink.fromString(json.str("link")));
+        setChartLink(ChartLink.fromString(json.str("link")));
       } catch (Exception e) {
       }
     }

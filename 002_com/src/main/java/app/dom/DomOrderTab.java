@@ -5,8 +5,8 @@ import app.ui3.SettingsPanel;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums$ExitAttach;
-import com.melsanex.platform.common.Enums$OrderCombo;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.GeneralSettings;
@@ -43,13 +43,13 @@ class DomOrderTab extends SettingsPanel {
         // The expiry row only appears when expiry is supported; its value is stored as an
         // EnumValue under "orderExpiry".
         if (ServiceManager.isExpirySupported(account)) {
-            gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getOrderExpiries(account, null), (Enums$OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue((Enums$OrderExpiry)v))));
+            gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getOrderExpiries(account, null), (Enums.OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue((Enums.OrderExpiry)v))));
         }
         gpMain.addRow(i++, label("LBL_EXIT_ATTACH_METHOD"), choice(Enums$ExitAttach.values(), (Enums$ExitAttach)layoutOptions.getEnum("attachMethod"), v -> layoutOptions.set("attachMethod", new EnumValue((Enums$ExitAttach)v))));
 
         GeneralSettings gs = AppConfig.getGeneralSettings();
         // One shared list of combos feeds all eight choosers below.
-        Enums$OrderCombo[] orderCombos = Enums$OrderCombo.getOrderCombos(null, null);
+        Enums.OrderCombo[] orderCombos = Enums.OrderCombo.getOrderCombos(null, null);
         // Each modifier row holds two combo choosers, e.g. "domOrderNoMod" and "domOrderNoMod2",
         // both stored in the general settings rather than the layout options.
         gpMain.addRow(i++, label("LBL_NO_MODIFIER"), horizontalBox(orderComboFor(gs, "domOrderNoMod", orderCombos), orderComboFor(gs, "domOrderNoMod2", orderCombos)));

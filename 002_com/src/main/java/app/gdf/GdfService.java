@@ -4,7 +4,7 @@ import com.melsanex.common.Globals;
 import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Exchange;
@@ -178,7 +178,7 @@ public class GdfService extends ServiceBase {
   }
 
   @Override
-  protected List search(String search, String apiParam, Enums$InstrumentType type, String expiry, String apiParam2, boolean optionsOnly) {
+  protected List search(String search, String apiParam, Enums.InstrumentType type, String expiry, String apiParam2, boolean optionsOnly) {
     List items = super.search(search, apiParam, type, expiry, apiParam2, optionsOnly);
 
     List exchs = new ArrayList();
@@ -212,14 +212,14 @@ public class GdfService extends ServiceBase {
       String tsym = inst.str("TradeSymbol");
       if (Util.isEmpty(tsym)) tsym = sym;
       String instType = inst.str("Name");
-      Enums$InstrumentType type = Enums$InstrumentType.STOCK;
+      Enums.InstrumentType type = Enums.InstrumentType.STOCK;
 
       String expiry = inst.str("Expiry");
       // An expiry or an FUTSTK/FUTCOM name marks a future. An option type other than "XX" then
       // overrides that with option, and an index name overrides both.
-      if (!Util.isEmpty(expiry) || Util.in(instType, "FUTSTK", "FUTCOM")) type = Enums$InstrumentType.FUTURE;
-      if (!Util.isEmpty(inst.str("OptionType")) && !Util.compareIgnoreCase(inst.str("OptionType"), "XX")) type = Enums$InstrumentType.OPTION;
-      if (!Util.isEmpty(inst.str("IndexName"))) type = Enums$InstrumentType.INDEX;
+      if (!Util.isEmpty(expiry) || Util.in(instType, "FUTSTK", "FUTCOM")) type = Enums.InstrumentType.FUTURE;
+      if (!Util.isEmpty(inst.str("OptionType")) && !Util.compareIgnoreCase(inst.str("OptionType"), "XX")) type = Enums.InstrumentType.OPTION;
+      if (!Util.isEmpty(inst.str("IndexName"))) type = Enums.InstrumentType.INDEX;
       MWInstrument inst1 = MWInstrument.get(tsym, exch, getInstrumentTypes());
       if (inst1 == null) {
         inst1 = new MWInstrument(tsym, type, exch, "INR");
@@ -241,7 +241,7 @@ public class GdfService extends ServiceBase {
 
   /** This searches for the full instrument details. */
   @Override
-  protected List findInstruments(String underlying, Enums$InstrumentType instType, String apiParam, Enums$OptionType optionType, Long expiryDate, Double strikePrice, boolean ignoreExpiry) {
+  protected List findInstruments(String underlying, Enums.InstrumentType instType, String apiParam, Enums$OptionType optionType, Long expiryDate, Double strikePrice, boolean ignoreExpiry) {
     JSONObject msg = newMessage("GetInstruments");
     msg.put("Exchange", apiParam == null ? "" : apiParam);
     String tstr = instrumentTypeCode(instType);
@@ -304,7 +304,7 @@ public class GdfService extends ServiceBase {
 
   /** Returns the list of expiration dates for the given instrument. */
   @Override
-  protected List fetchExpiryDates(String underlying, Enums$InstrumentType instType, String apiParam) {
+  protected List fetchExpiryDates(String underlying, Enums.InstrumentType instType, String apiParam) {
     JSONObject msg = newMessage("GetExpiryDates");
     msg.put("Exchange", apiParam);
     String tstr = instrumentTypeCode(instType);
@@ -325,7 +325,7 @@ public class GdfService extends ServiceBase {
 
   /** Returns the list of strikes for the given instrument. */
   @Override
-  protected List getStrikePrices(String underlying, Enums$InstrumentType instType, String exchangeName, Long expiryDate) {
+  protected List getStrikePrices(String underlying, Enums.InstrumentType instType, String exchangeName, Long expiryDate) {
     List contracts = lookupInstruments(underlying, instType, exchangeName, null, expiryDate, null, true);
     // Returns null, not an empty list, when no contracts are found. Strikes are de-duplicated and
     // keep first-seen order.
@@ -769,7 +769,7 @@ public class GdfService extends ServiceBase {
     socket = null;
   }
 
-  private static String instrumentTypeCode(Enums$InstrumentType type) {
+  private static String instrumentTypeCode(Enums.InstrumentType type) {
     switch (type) {
       case STOCK:
       case FUTURE:

@@ -32,7 +32,7 @@ import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.ServiceRecord;
@@ -1349,7 +1349,7 @@ public class CityIndexService extends ServiceBase
     {
       JSONObject json = new JSONObject(response.getText());
       JSONArray ja = json.getJSONArray("PriceBars");
-      BarSize barSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, barInterval);
+      BarSize barSize = BarSize.getBarSize(Enums.BarSizeType.LINEAR, barInterval);
       for(int i=0; i < ja.length(); i++)
       {
         JSONObject json2 = ja.obj(i);

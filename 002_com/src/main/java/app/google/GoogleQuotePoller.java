@@ -10,7 +10,7 @@ import com.melsanex.common.util.HttpUtils;
 import com.melsanex.common.util.NetUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceManager;
@@ -285,8 +285,8 @@ public class GoogleQuotePoller implements Runnable {
         if (!this.tickers.contains(ticker))
           this.tickers.add(ticker);
 
-        if (!Util.isEmpty(ins.getServiceId(Enums$ServiceType.GOOGLE)))
-          tickersByServiceId.put(ins.getServiceId(Enums$ServiceType.GOOGLE), ticker);
+        if (!Util.isEmpty(ins.getServiceId(Enums.ServiceType.GOOGLE)))
+          tickersByServiceId.put(ins.getServiceId(Enums.ServiceType.GOOGLE), ticker);
         else
           toResolve.add(ticker);
       }
@@ -354,12 +354,12 @@ public class GoogleQuotePoller implements Runnable {
         continue;
       if (!GoogleUtil.isGoogleSupported(ins))
         continue;
-      if (Util.isEmpty(ins.getServiceId(Enums$ServiceType.GOOGLE)))
+      if (Util.isEmpty(ins.getServiceId(Enums.ServiceType.GOOGLE)))
         continue;
 
       if (!Util.isEmpty(url))
         url += "|";
-      url += ins.getServiceId(Enums$ServiceType.GOOGLE);
+      url += ins.getServiceId(Enums.ServiceType.GOOGLE);
     }
     if (Util.isEmpty(url))
       return;
@@ -384,8 +384,8 @@ public class GoogleQuotePoller implements Runnable {
     for (Iterator it = tickers.iterator(); it.hasNext();) {
       LiveTicker ticker = (LiveTicker)it.next();
       MWInstrument ins = ticker.getInstrument();
-      String symbol = ins.getSymbol(Enums$ServiceType.GOOGLE);
-      String exchange = Util.toString(ins.getExchange(Enums$ServiceType.GOOGLE));
+      String symbol = ins.getSymbol(Enums.ServiceType.GOOGLE);
+      String exchange = Util.toString(ins.getExchange(Enums.ServiceType.GOOGLE));
 
       // Looks each symbol up in the autocomplete feed and takes the first entry whose symbol, and
       // exchange if set, match.
@@ -430,7 +430,7 @@ public class GoogleQuotePoller implements Runnable {
             break;
           }
         }
-        if (Util.isEmpty(ins.getServiceId(Enums$ServiceType.GOOGLE)))
+        if (Util.isEmpty(ins.getServiceId(Enums.ServiceType.GOOGLE)))
           Util.log.warning("resolveServiceIds() Unable to resolve service id for: " + symbol + " " + exchange);
       }
       catch (Exception err) {

@@ -2,7 +2,7 @@ package app.google;
 
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.service.history.ServiceBase;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class GoogleSearchDialog extends ValidatedDialog {
 
   public GoogleSearchDialog(boolean singleSelect, ServiceBase service) {
     setTitle(getString("TITLE_SEARCH_INSTRUMENTS"));
-    setIcon(Enums$Icon.SEARCH);
+    setIcon(Enums.Icon.SEARCH);
     setTopMessage("MSG_GOOGLE_SEARCH_INSTRUMENTS", 690);
 
     // OK adds the current selection and closes the dialog.

@@ -3,7 +3,7 @@ package app.google;
 import app.search.InstrumentSearchPanel;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Columns$Instrument;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.history.ServiceEvent;
@@ -51,7 +51,7 @@ public class GoogleSearchPanel extends InstrumentSearchPanel {
   }
 
   @Override
-  protected TableConfig createTableConfig(Enums$InstrumentType type) {
+  protected TableConfig createTableConfig(Enums.InstrumentType type) {
     return new TableConfig(
         Columns$Instrument.SYMBOL,
         Columns$Instrument.EXCHANGE,

@@ -5,7 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.NetUtil;
 import com.melsanex.common.util.HttpResponse2;
 import com.melsanex.common.util.HttpUtils;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.BarRequest;
@@ -82,7 +82,7 @@ public class GoogleService extends ServiceBase {
 
   @Override
   @SneakyThrows
-  protected List findInstruments(String symbol, String desc, Enums$InstrumentType type, String exchange, String underlying, boolean fuzzyMatch) {
+  protected List findInstruments(String symbol, String desc, Enums.InstrumentType type, String exchange, String underlying, boolean fuzzyMatch) {
     // Symbol and description are joined into one query, with either one used alone if the other is
     // empty.
     String query = symbol;
@@ -97,20 +97,20 @@ public class GoogleService extends ServiceBase {
     if (Util.in(querySymbol, new String[]{"JIOFIN", "IREDA", "TATATECH", "HONASA", "CELLO", "AREOFLEX", "EPIGRAL", "AZAD",
         "SAMMAANCAP", "MAXESTATES", "BAJAJHFL", "EPACK", "EMBDL", "ZAGGLE", "SWIGGY", "CEIGALL", "SANSTAR",
         "NETWEB", "BAJEL", "STANLEY", "HYUNDAI", "WAAREEENER", "PREMIERENE", "NIBE"})) {
-      MWInstrument ins = new MWInstrument(querySymbol, Enums$InstrumentType.STOCK, "NSE", "USD", getDefaultTimeZone());
+      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "NSE", "USD", getDefaultTimeZone());
       ins.setMinTick(0.01);
       List results = Util.list(ins);
       return results;
     }
     if (Util.in(querySymbol, new String[]{"SARUPINDUS", "AMBALALSA", "DECNGOLD", "MORGANITE", "GGDPROP", "BTTL", "KINETICENG",
         "JAYKAY", "KLRFM", "COCKERILL", "KAKA", "JAYSYNTH", "EVEREST"})) {
-      MWInstrument ins = new MWInstrument(querySymbol, Enums$InstrumentType.STOCK, "BSE", "USD", getDefaultTimeZone());
+      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "BSE", "USD", getDefaultTimeZone());
       ins.setMinTick(0.01);
       List results = Util.list(ins);
       return results;
     }
     if (Util.in(querySymbol, new String[]{"MTPLF", "TSWCF"})) {
-      MWInstrument ins = new MWInstrument(querySymbol, Enums$InstrumentType.STOCK, "OTCMKTS", "USD", getDefaultTimeZone());
+      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "OTCMKTS", "USD", getDefaultTimeZone());
       ins.setMinTick(0.01);
       List results = Util.list(ins);
       return results;
@@ -148,10 +148,10 @@ public class GoogleService extends ServiceBase {
         String x = jobj.str("x");
         if (Util.isEmpty(s))
           continue;
-        Enums$InstrumentType result_type = Enums$InstrumentType.STOCK;
+        Enums.InstrumentType result_type = Enums.InstrumentType.STOCK;
         // A leading dot in the symbol, or an exchange that begins with INDEX, marks an index.
         if (s.startsWith(".") || x.startsWith("INDEX"))
-          result_type = Enums$InstrumentType.INDEX;
+          result_type = Enums.InstrumentType.INDEX;
         MWInstrument ins = new MWInstrument(s, result_type, x, "USD", getDefaultTimeZone());
         ins.setMinTick(0.01);
         ins.setSourceDescription(n);

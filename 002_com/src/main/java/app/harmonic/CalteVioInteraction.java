@@ -3,8 +3,8 @@ package app.harmonic;
 import app.icons.PatternTool;
 import app.icons.ToolDescriptor;
 
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -20,7 +20,7 @@ class CalteVioInteraction extends PatternTool
    * Interactivity depends on the auto-harmonic feature being available.
    */
   @Override
-  protected boolean isInteractive() { return FeatureAccess.hasFeature(Enums$Feature.AUTO_HARMONIC); }
+  protected boolean isInteractive() { return FeatureAccess.hasFeature(Enums.Feature.AUTO_HARMONIC); }
 
   @Override public boolean isActive2() { return false; }
 
@@ -42,15 +42,15 @@ class CalteVioInteraction extends PatternTool
   }
 
   @Override
-  public Enums$Cursor cursorForPointCount(int index)
+  public Enums.Cursor cursorForPointCount(int index)
   {
     return switch (index)
     {
       // Counts 2, 4 and 6 get their own cursors, and any other count uses the default.
-      default -> Enums$Cursor.THREE_DRIVES_CLICK;
-      case 2 -> Enums$Cursor.THREE_DRIVES_CLICK1;
-      case 4 -> Enums$Cursor.THREE_DRIVES_CLICK2;
-      case 6 -> Enums$Cursor.THREE_DRIVES_CLICK3;
+      default -> Enums.Cursor.THREE_DRIVES_CLICK;
+      case 2 -> Enums.Cursor.THREE_DRIVES_CLICK1;
+      case 4 -> Enums.Cursor.THREE_DRIVES_CLICK2;
+      case 6 -> Enums.Cursor.THREE_DRIVES_CLICK3;
     };
   }
 

@@ -16,7 +16,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$HarmonicPattern;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingGroup;
@@ -114,7 +114,7 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
         x0 = Util.roundDay(x0);
         x1 = Util.roundDay(x1);
       }
-      else if(!Util.in(barSize.getIntervalType(), Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND))
+      else if(!Util.in(barSize.getIntervalType(), Enums.IntervalType.SECOND, Enums.IntervalType.MILLISECOND))
       {
         x0 = Util.roundMinute(x0);
         x1 = Util.roundMinute(x1);

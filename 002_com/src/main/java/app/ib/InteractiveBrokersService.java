@@ -3,9 +3,9 @@ package app.ib;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Account;
 import com.melsanex.platform.databean.Columns$CallPut;
@@ -18,7 +18,7 @@ import com.melsanex.platform.databean.Columns$TradeHistory;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.service.NamedEntries;
 import com.melsanex.platform.service.history.AbstractService;
 
@@ -31,21 +31,21 @@ import java.util.List;
 public class InteractiveBrokersService extends AbstractService {
 	public InteractiveBrokersService() {
 		// Creates the standard IB service with its own type, name, short name and help id.
-		this(Enums$ServiceType.IB, "Interactive Brokers", "IB", "HELP_IB");
+		this(Enums.ServiceType.IB, "Interactive Brokers", "IB", "HELP_IB");
 	}
 
   /** Use this constructor to create a new instance with your own name. */
-	protected InteractiveBrokersService(Enums$ServiceType type, String name, String shortName, String helpId) {
+	protected InteractiveBrokersService(Enums.ServiceType type, String name, String shortName, String helpId) {
 		// The connection info starts on localhost port 7496, the same values getHost and getPort
 		// return, so a change to the default endpoint must be made in all three places.
 		super(type, new ConnectionInfo(type, "", "localhost", 7496, 0, null), name, shortName, helpId, null, null, false);
 	}
 	
 	@Override
-	public Enums$InstrumentType[] getSupportedInstrumentTypes() {
-		return new Enums$InstrumentType[] {Enums$InstrumentType.STOCK, Enums$InstrumentType.FUTURE, Enums$InstrumentType.INDEX,
-			Enums$InstrumentType.CASH, Enums$InstrumentType.CFD, Enums$InstrumentType.COMMODITY, Enums$InstrumentType.WARRANT,
-			Enums$InstrumentType.OPTION, Enums$InstrumentType.FUTURE_OPTION};
+	public Enums.InstrumentType[] getSupportedInstrumentTypes() {
+		return new Enums.InstrumentType[] {Enums.InstrumentType.STOCK, Enums.InstrumentType.FUTURE, Enums.InstrumentType.INDEX,
+			Enums.InstrumentType.CASH, Enums.InstrumentType.CFD, Enums.InstrumentType.COMMODITY, Enums.InstrumentType.WARRANT,
+			Enums.InstrumentType.OPTION, Enums.InstrumentType.FUTURE_OPTION};
 	}
 
 	@Override
@@ -141,13 +141,13 @@ public class InteractiveBrokersService extends AbstractService {
 		list.add(createForexInstrument("USD.CAD", "US Dollar/CDN Dollar", "IDEALPRO", 0.00001, 0.0001));
 		list.add(createForexInstrument("USD.CHF", "US Dollar/Swiss Franc", "IDEALPRO", 0.00001, 0.0001));
 		// Indices
-		list.add(createInstrument("DTX", "DTX", "Dow Jones Transportation Index 1/10", "USD", "CBOE", Enums$InstrumentType.INDEX, 0.01, 0.01));
+		list.add(createInstrument("DTX", "DTX", "Dow Jones Transportation Index 1/10", "USD", "CBOE", Enums.InstrumentType.INDEX, 0.01, 0.01));
 		// The description repeats the transportation wording used for DTX; only the symbol and the
 		// 1/10 versus 1/100 text tell the two apart.
-		list.add(createInstrument("DJX", "DJX", "Dow Jones Transportation Index 1/100", "USD", "CBOE", Enums$InstrumentType.INDEX, 0.01, 0.01));
-		list.add(createInstrument("SPX", "SPX", "S&P 500 Index", "USD", "CBOE", Enums$InstrumentType.INDEX, 0.01, 0.01));
-		list.add(createInstrument("NDX", "NDX", "NASDAQ 100 Stock Index", "USD", "NASDAQ", Enums$InstrumentType.INDEX, 0.01, 0.01));
-		list.add(createInstrument("COMP", "COMP", "NASDAQ Composite Index", "USD", "NASDAQ", Enums$InstrumentType.INDEX, 0.01, 0.01));
+		list.add(createInstrument("DJX", "DJX", "Dow Jones Transportation Index 1/100", "USD", "CBOE", Enums.InstrumentType.INDEX, 0.01, 0.01));
+		list.add(createInstrument("SPX", "SPX", "S&P 500 Index", "USD", "CBOE", Enums.InstrumentType.INDEX, 0.01, 0.01));
+		list.add(createInstrument("NDX", "NDX", "NASDAQ 100 Stock Index", "USD", "NASDAQ", Enums.InstrumentType.INDEX, 0.01, 0.01));
+		list.add(createInstrument("COMP", "COMP", "NASDAQ Composite Index", "USD", "NASDAQ", Enums.InstrumentType.INDEX, 0.01, 0.01));
 		// ETF's
 		list.add(createInstrument("DIA", "SPDR Dow Jones Ind. Average ETF", "USD", "SMART"));
 		list.add(createInstrument("FAS", "Directional Daily Financial Bull 3x", "USD", "SMART"));
@@ -358,12 +358,12 @@ public class InteractiveBrokersService extends AbstractService {
 	/**
 	 * Returns true if the given instrument type and the type of order is supported. */
 	@Override
-	public boolean isOrderTypeSupported(Enums$InstrumentType type, Enums$OrderType orderType) {	
+	public boolean isOrderTypeSupported(Enums.InstrumentType type, Enums$OrderType orderType) {	
 		if (type == null)
 			return true;
 		// Order types are not checked here: any non-null instrument type outside stock, future and
 		// continuous future is rejected for every order type. A null type is accepted.
-		return Util.in(type, Enums$InstrumentType.STOCK, Enums$InstrumentType.FUTURE, Enums$InstrumentType.CONT_FUTURE);
+		return Util.in(type, Enums.InstrumentType.STOCK, Enums.InstrumentType.FUTURE, Enums.InstrumentType.CONT_FUTURE);
 	}
 	
 			
@@ -410,7 +410,7 @@ public class InteractiveBrokersService extends AbstractService {
 	
 	/** Override this value to indicate the BarInput types which are supported */
 	@Override
-	public boolean isBarInputSupported(MWInstrument instrument, Enums$BarInput barInput) {
+	public boolean isBarInputSupported(MWInstrument instrument, BarInput barInput) {
 		// Every bar input is reported as supported for every instrument.
 		return true;
 	}
@@ -483,7 +483,7 @@ public class InteractiveBrokersService extends AbstractService {
 			return true;
 		// Cash and commodity instruments are refused even though getSupportedInstrumentTypes lists
 		// both, so the two lists must be edited together. A null instrument is accepted.
-		return !(instrument.getType() == Enums$InstrumentType.CASH || instrument.getType() == Enums$InstrumentType.COMMODITY);
+		return !(instrument.getType() == Enums.InstrumentType.CASH || instrument.getType() == Enums.InstrumentType.COMMODITY);
 	}
 
 	/** Returns true if quotes may be streamed for this instrument. */

@@ -2,7 +2,7 @@ package app.icons;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.TimeAxis;
@@ -39,9 +39,9 @@ public class BoxTool extends ComponentTool
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph graph, Point2D p, MouseEvent e)
+  public Enums.Cursor getCursor(ChartGraph graph, Point2D p, MouseEvent e)
   {
-    return Enums$Cursor.BOX_CURSOR;
+    return Enums.Cursor.BOX_CURSOR;
   }
 
   @Override

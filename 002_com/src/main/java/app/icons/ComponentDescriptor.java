@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums;
 
 import java.util.List;
 
@@ -142,14 +142,14 @@ public class ComponentDescriptor {
     return getKey().hashCode();
   }
 
-  public Enums$Feature getFeature() {
+  public Enums.Feature getFeature() {
     // Order flow takes precedence when a component is in both the order flow and Elliott Wave
     // categories. Null means no feature applies.
     if (categories.contains(Enums$ComponentCategory.ORDER_FLOW)) {
-      return Enums$Feature.ORDER_FLOW_COMPONENTS;
+      return Enums.Feature.ORDER_FLOW_COMPONENTS;
     }
     else if (categories.contains(Enums$ComponentCategory.ELLIOTT_WAVE) || categories.contains(Enums$ComponentCategory.EW_MARKERS)) {
-      return Enums$Feature.ELLIOTT_WAVE;
+      return Enums.Feature.ELLIOTT_WAVE;
     }
     else {
       return null;

@@ -8,7 +8,7 @@ import app.fib.Pivot;
 import app.fib.SwingContext;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.ChartTool;
@@ -70,8 +70,8 @@ public class ComponentTool extends ChartTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph gr, Point2D point, MouseEvent e) {
-    return Enums$Cursor.CROSSHAIR;
+  public Enums.Cursor getCursor(ChartGraph gr, Point2D point, MouseEvent e) {
+    return Enums.Cursor.CROSSHAIR;
   }
 
   public StudyCollection getTarget() {

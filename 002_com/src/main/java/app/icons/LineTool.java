@@ -2,7 +2,7 @@ package app.icons;
 
 import app.chart.tools.LineDrawing;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -13,7 +13,7 @@ import javafx.scene.input.MouseEvent;
 public abstract class LineTool extends ComponentTool {
 
   protected LineTool(CompositeGraph graph, ToolDescriptor desc) { super(graph, desc); }
-  @Override public Enums$Cursor getCursor(ChartGraph g, Point2D p, MouseEvent e) { return Enums$Cursor.LINE_CURSOR; }
+  @Override public Enums.Cursor getCursor(ChartGraph g, Point2D p, MouseEvent e) { return Enums.Cursor.LINE_CURSOR; }
   @Override public boolean isReusable() { return true; }
 
   /**

@@ -1,6 +1,6 @@
 package app.icons;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -43,15 +43,15 @@ public abstract class PatternTool extends ComponentTool
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph graph, Point2D p, MouseEvent e)
+  public Enums.Cursor getCursor(ChartGraph graph, Point2D p, MouseEvent e)
   {
     int n = (pattern == null ? 0 : pattern.getPoints().size());
     return cursorForPointCount(n);
   }
 
-  protected Enums$Cursor cursorForPointCount(int n)
+  protected Enums.Cursor cursorForPointCount(int n)
   {
-    return Enums$Cursor.DEFAULT;
+    return Enums.Cursor.DEFAULT;
   }
 
   @Override

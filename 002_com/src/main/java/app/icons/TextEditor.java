@@ -7,7 +7,7 @@ import app.ui3.ThemedStage;
 import app.chart.bars.ChartFigure;
 import settings.FontSetting;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$Align;
@@ -112,9 +112,9 @@ public class TextEditor implements Refreshable {
     sizeSpinner.setPrefWidth(70);
     ColorMenuButton colorMenu = createColorButton(font.getColor());
     colorMenu.makeCompact();
-    ToggleButton bold = createToggle(Enums$Icon.BOLD, font.getFont().isBold());
-    ToggleButton italic = createToggle(Enums$Icon.ITALIC, font.getFont().isItalic());
-    ToggleButton underline = createToggle(Enums$Icon.UNDERLINE, UIUtil.isUnderline(font.getFont()));
+    ToggleButton bold = createToggle(Enums.Icon.BOLD, font.getFont().isBold());
+    ToggleButton italic = createToggle(Enums.Icon.ITALIC, font.getFont().isItalic());
+    ToggleButton underline = createToggle(Enums.Icon.UNDERLINE, UIUtil.isUnderline(font.getFont()));
 
     // Each call rebuilds the style from the stored font with the current toolbar values applied.
     FontProvider fontProvider = ()-> {

@@ -1,14 +1,14 @@
 package app.icons;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$RatioOrigin;
 import com.melsanex.platform.common.Enums$RatioType;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.TextOutline;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.InputDependency;
@@ -131,14 +131,14 @@ public class ToolDescriptor implements CoordinateMapper
     return null;
   }
 
-  public Enums$Position[] getLabelPositions()
+  public Position[] getLabelPositions()
   {
-    return new Enums$Position[] { Enums$Position.LEFT, Enums$Position.CENTER, Enums$Position.RIGHT };
+    return new Position[] { Position.LEFT, Position.CENTER, Position.RIGHT };
   }
 
-  public Enums$Position getDefaultLabelPosition()
+  public Position getDefaultLabelPosition()
   {
-    return Enums$Position.RIGHT;
+    return Position.RIGHT;
   }
 
   public Enums$RatioOrigin[] getRatioOrigins()
@@ -240,8 +240,8 @@ public class ToolDescriptor implements CoordinateMapper
     BooleanDescriptor2 showPrice = new BooleanDescriptor2("showPrice", localize("LBL_SHOW_PRICE"), true);
     BooleanDescriptor2 showTime = new BooleanDescriptor2("showTime", localize("LBL_SHOW_TIME"), false);
     // These two labels are passed as keys without localize, unlike the rest.
-    BooleanDescriptor2 extendRight = new BooleanDescriptor2("extendRight", "LBL_EXTEND_RIGHT", false, Enums$Icon.EXTEND_RIGHT);
-    BooleanDescriptor2 extendLeft = new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums$Icon.EXTEND_LEFT);
+    BooleanDescriptor2 extendRight = new BooleanDescriptor2("extendRight", "LBL_EXTEND_RIGHT", false, Enums.Icon.EXTEND_RIGHT);
+    BooleanDescriptor2 extendLeft = new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums.Icon.EXTEND_LEFT);
     BooleanDescriptor2 showExtended = new BooleanDescriptor2("showExtended", localize("LBL_SHOW_EXTENDED"), true);
 
     SettingGroup group = tab.addGroup("", new LineSetting("line", localize("LBL_LINE"), new LineInfo(getLineColor4(defs))),
@@ -251,8 +251,8 @@ public class ToolDescriptor implements CoordinateMapper
       group.addRow(origin);
     if (hasLabelAlign())
       group.addRow(labelAlign);
-    group.addRows(new EnumSettingDescriptor("outline", localize("LBL_LABEL_OUTLINE"), Enums$TextOutline.ROUNDED, 
-        new Enums$TextOutline[] { Enums$TextOutline.NONE, Enums$TextOutline.ROUNDED, Enums$TextOutline.RECTANGLE }, false),
+    group.addRows(new EnumSettingDescriptor("outline", localize("LBL_LABEL_OUTLINE"), TextOutline.ROUNDED, 
+        new TextOutline[] { TextOutline.NONE, TextOutline.ROUNDED, TextOutline.RECTANGLE }, false),
         new BooleanDescriptor2("altColors", localize("LBL_ALTERNATE_COLORS"), false),
         new DoubleRangeSetting("fillAlpha", localize("LBL_FILL_ALPHA"), new DoubleValueInfo(40, false), 1.0, 255, 1.0, true));
     // @formatter:on

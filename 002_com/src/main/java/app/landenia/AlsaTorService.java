@@ -3,9 +3,9 @@ package app.landenia;
 import com.melsanex.common.Util;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.Enums$FuturesCategory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Account;
 import com.melsanex.platform.databean.Columns$CallPut;
@@ -40,7 +40,7 @@ public class AlsaTorService extends ServiceSettings {
 	public AlsaTorService() {
 		// The trailing null, null, false arguments are passed through to the ServiceSettings
 		// constructor unchanged.
-		super(Enums$ServiceType.ALSATOR, "alsaTor", "DXT", "HELP_DX_TRADE", null, null, false);
+		super(Enums.ServiceType.ALSATOR, "alsaTor", "DXT", "HELP_DX_TRADE", null, null, false);
 	}
 
 	@Override
@@ -141,16 +141,16 @@ public class AlsaTorService extends ServiceSettings {
 	}
 
 	@Override
-	public Enums$InstrumentType[] getInstrumentTypes() {
+	public Enums.InstrumentType[] getInstrumentTypes() {
 		// The types offered are the same for every account and environment.
-		return new Enums$InstrumentType[]{
-				Enums$InstrumentType.STOCK,
-				Enums$InstrumentType.INDEX,
-				Enums$InstrumentType.CASH,
-				Enums$InstrumentType.FUTURE,
-				Enums$InstrumentType.OPTION,
-				Enums$InstrumentType.CRYPTO_CURRENCY,
-				Enums$InstrumentType.PRODUCT};
+		return new Enums.InstrumentType[]{
+				Enums.InstrumentType.STOCK,
+				Enums.InstrumentType.INDEX,
+				Enums.InstrumentType.CASH,
+				Enums.InstrumentType.FUTURE,
+				Enums.InstrumentType.OPTION,
+				Enums.InstrumentType.CRYPTO_CURRENCY,
+				Enums.InstrumentType.PRODUCT};
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import app.ui3.ChartLinkable;
 import app.ui3.InstrumentChooser;
 import app.ui3.Refreshable;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.DateTimePicker;
@@ -16,7 +16,7 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.ObjectMap;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.databean.Account;
@@ -67,7 +67,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 
 	private ObjectProperty<MWInstrument> instrumentProperty = new SimpleObjectProperty<>();
 	private ObjectProperty<Ticker> tickerProperty = new SimpleObjectProperty<>();
-	private ObjectProperty<Enums$ChartLink> chartLinkProperty = new SimpleObjectProperty<>();
+	private ObjectProperty<ChartLink> chartLinkProperty = new SimpleObjectProperty<>();
 	private BooleanProperty lockedProperty = new SimpleBooleanProperty(false);
 	private BooleanProperty toolBarVisible = new SimpleBooleanProperty(true);
 	private boolean destroyed = false;
@@ -202,9 +202,9 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 	public void setAccount(Account ac) { }
 
 	@Override
-	public Enums$ChartLink getChartLink() { return chartLinkProperty.get(); }
+	public ChartLink getChartLink() { return chartLinkProperty.get(); }
 	@Override
-	public void setChartLink(Enums$ChartLink link) { chartLinkProperty.set(link); }
+	public void setChartLink(ChartLink link) { chartLinkProperty.set(link); }
 	public ObjectProperty chartLinkProperty() { return chartLinkProperty; }
 
 	public void showInstrumentPicker() {
@@ -250,11 +250,11 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 		if (parentChart == null) {
 			items.add(linkControl);
 		}
-		items.add(createButton(Enums$Icon.REFRESH, "REFRESH_TS", b -> tableView.scheduleRebuild()));
-		items.add(createToggleButton(Enums$Icon.LOCK, Enums$Icon.UNLOCK, "LOCK_TS", lockedProperty));
+		items.add(createButton(Enums.Icon.REFRESH, "REFRESH_TS", b -> tableView.scheduleRebuild()));
+		items.add(createToggleButton(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_TS", lockedProperty));
 		items.add(new TemplateMenuButton(this));
-		items.add(createButton(Enums$Icon.PREFERENCES, "TS_PREFERENCES", b -> showPreferences()));
-		if (parentChart != null) items.add(createButton(Enums$Icon.CLOSE, "CLOSE_PANEL", b -> parentChart.setObnoViaVisible(false)));
+		items.add(createButton(Enums.Icon.PREFERENCES, "TS_PREFERENCES", b -> showPreferences()));
+		if (parentChart != null) items.add(createButton(Enums.Icon.CLOSE, "CLOSE_PANEL", b -> parentChart.setObnoViaVisible(false)));
 		toolBar.getItems().setAll(items);
 	}
 
@@ -340,7 +340,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 		if (obj.has("link")) {
 			try {
 				// Unknown link names are logged and the current link is kept.
-				chartLinkProperty.set(Enums$ChartLink.valueOf(obj.str("link")));
+				chartLinkProperty.set(ChartLink.valueOf(obj.str("link")));
 			} catch (Exception exc) { exc.printStackTrace(); }
 		}
 		rebuildToolBar();

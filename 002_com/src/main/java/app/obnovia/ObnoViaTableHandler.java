@@ -1,6 +1,6 @@
 package app.obnovia;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.databean.MWInstrument;
@@ -52,7 +52,7 @@ class ObnoViaTableHandler extends TableMouseHandler {
 	public void onContextMenu(MouseEvent evt) {
 		ContextMenu menu = new ContextMenu();
 		ObnoViaPanel panel = view.parent;
-		panel.addIconMenuItem(menu, "LBL_PREFERENCES", Enums$Icon.PREFERENCES, (EventHandler<ActionEvent>)b -> panel.showPreferences());
+		panel.addIconMenuItem(menu, "LBL_PREFERENCES", Enums.Icon.PREFERENCES, (EventHandler<ActionEvent>)b -> panel.showPreferences());
 		// Captured once so the menu action edits the instrument shown when the menu opened, even
 		// if the ticker changes later.
 		final MWInstrument instr = view.ticker.getInstrument();

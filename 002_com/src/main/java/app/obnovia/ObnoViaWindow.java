@@ -5,10 +5,10 @@ import app.ui3.StatusBar;
 import app.ui3.UpdateManager;
 import app.ui3.WindowFrame;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.component.ChartLinkBar;
 import com.melsanex.platform.ui.component.ClockLabel2;
@@ -39,7 +39,7 @@ public class ObnoViaWindow extends WindowFrame {
 	private boolean initializing = false;
 
 	public ObnoViaWindow() {
-		setIcon(Enums$Icon.TIME_SALES);
+		setIcon(Enums.Icon.TIME_SALES);
 		content = new StatusBar();
 		instrumentBar = new ServiceStatusBar();
 		statusBar = new ClockLabel2();
@@ -60,8 +60,8 @@ public class ObnoViaWindow extends WindowFrame {
 			if (initializing) return;
 			UIUtil.runOnFxThread(() -> onConfigLoaded());
 		});
-		chartLinkProperty().addListener((ChangeListener<Enums$ChartLink>) (ob, ov, nv) -> {
-			if (nv == null) setIcon(Enums$Icon.TIME_SALES);
+		chartLinkProperty().addListener((ChangeListener<ChartLink>) (ob, ov, nv) -> {
+			if (nv == null) setIcon(Enums.Icon.TIME_SALES);
 			else setIcon(nv.getFXIcon());
 		});
 		setSize(550, 600);
@@ -127,7 +127,7 @@ public class ObnoViaWindow extends WindowFrame {
 		obnoViaPanel.fromJSON(obj.obj("settings"));
 		if (obj.has("link")) {
 			try {
-				setChartLink(Enums$ChartLink.fromString(obj.str("link")));
+				setChartLink(ChartLink.fromString(obj.str("link")));
 			} catch (Exception exc) { }
 		}
 		initializing = true;

@@ -7,11 +7,11 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.HttpUtil;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Execution;
@@ -279,7 +279,7 @@ public class FXCMPoller implements Runnable {
 		addSymbolMapping("4004", "XPT/USD");
 
 		// fixed price magnifier and P/L divisor for some instruments
-		Enums$ServiceType type = provider.getServiceType();
+		Enums.ServiceType type = provider.getServiceType();
 		MWInstrument instrument = MWInstrument.get("XAU/USD", type);
 		if (instrument != null && instrument.getSourceType() == type ){
 			instrument.setPriceMagnifier(1.0);
@@ -504,7 +504,7 @@ public class FXCMPoller implements Runnable {
 		ServerConfig session = provider.getConnection();
 		if (!isReady()) return;
 		if (session==null) return;
-    	String symbol = liveTicker.getSymbol(Enums$ServiceType.FXCM).toUpperCase();
+    	String symbol = liveTicker.getSymbol(Enums.ServiceType.FXCM).toUpperCase();
     	// USD/GBP is never subscribed or unsubscribed here.
     	if (symbol.equals("USD/GBP")) return;
 		String request_id = FxcmUtil.nextSessionIdB(session.getAccountId());
@@ -534,7 +534,7 @@ public class FXCMPoller implements Runnable {
 		ServerConfig session = provider.getConnection();
 		if (!isReady()) return;
 		if (session==null) return;
-    	String symbol = liveTicker.getSymbol(Enums$ServiceType.FXCM).toUpperCase();
+    	String symbol = liveTicker.getSymbol(Enums.ServiceType.FXCM).toUpperCase();
     	if (symbol.equals("USD/GBP")) return;
 		String request_id = FxcmUtil.nextSessionIdB(session.getAccountId());
 		String request_id2 = FxcmUtil.nextSessionIdB(session.getAccountId());
@@ -1596,10 +1596,10 @@ public class FXCMPoller implements Runnable {
 			LiveTicker liveTicker;
 			while (iter.hasNext()){
 				liveTicker = (LiveTicker)iter.next();
-				if (liveTicker!=null && liveTicker.getSymbol(Enums$ServiceType.FXCM)!=null
+				if (liveTicker!=null && liveTicker.getSymbol(Enums.ServiceType.FXCM)!=null
 						&& liveTicker.getInstrument()!=null
-						&& liveTicker.getInstrument().getSourceType() == Enums$ServiceType.FXCM
-						&& !Util.in(liveTicker.getSymbol(Enums$ServiceType.FXCM).toUpperCase(), new String[]{"XAU/USD", "XAG/USD", "JPN225"})) {
+						&& liveTicker.getInstrument().getSourceType() == Enums.ServiceType.FXCM
+						&& !Util.in(liveTicker.getSymbol(Enums.ServiceType.FXCM).toUpperCase(), new String[]{"XAU/USD", "XAG/USD", "JPN225"})) {
 					liveTicker.setPipCost(computePipCost(liveTicker, ServiceManager.getBaseCurrency()));
 				}
 			}
@@ -1612,7 +1612,7 @@ public class FXCMPoller implements Runnable {
 		String currency1 = "";
 		String symbol = liveTicker.getSymbol();
 
-		if (liveTicker.getInstrumentType() == Enums$InstrumentType.CFD) {
+		if (liveTicker.getInstrumentType() == Enums.InstrumentType.CFD) {
 			if (!Util.isEmpty(liveTicker.getCurrency()))
 				currency1 = liveTicker.getCurrency();
 		} else if (symbol.length()>5) {
@@ -1629,11 +1629,11 @@ public class FXCMPoller implements Runnable {
 			// The conversion rate comes from the mid price of quote/base, or the inverse of
 			// base/quote. For example, a USD/JPY mid of 150 makes the JPY rate 1/150 for a USD
 			// base. If neither pair is loaded, the rate stays at 1.
-			LiveTicker roll_ticker = LiveTicker.get(MWInstrument.get(currency1+"/"+baseCurrency, Enums$ServiceType.FXCM));
+			LiveTicker roll_ticker = LiveTicker.get(MWInstrument.get(currency1+"/"+baseCurrency, Enums.ServiceType.FXCM));
 			if (roll_ticker != null)
 				roll = (roll_ticker.getBidPrice() + roll_ticker.getAskPrice())/2f;
 			else {
-				roll_ticker = LiveTicker.get(MWInstrument.get(baseCurrency+"/"+currency1, Enums$ServiceType.FXCM));
+				roll_ticker = LiveTicker.get(MWInstrument.get(baseCurrency+"/"+currency1, Enums.ServiceType.FXCM));
 				if (roll_ticker !=null)
 					roll = 1/((roll_ticker.getBidPrice() + roll_ticker.getAskPrice())/2f);
 			}
@@ -1736,15 +1736,15 @@ public class FXCMPoller implements Runnable {
 		String currency = currencyId;
 		if (Util.isEmpty(currency)) currency = "USD";
 
-		Enums$InstrumentType type = Enums$InstrumentType.CFD;
+		Enums.InstrumentType type = Enums.InstrumentType.CFD;
 		// A symbol with a '/' after its first character is a cash pair, and everything else is a
 		// CFD.
 		if (symbol.indexOf('/') > 0)
-			type = Enums$InstrumentType.CASH;
+			type = Enums.InstrumentType.CASH;
 
-		if (type == Enums$InstrumentType.CFD)
+		if (type == Enums.InstrumentType.CFD)
 			pointSize = 1.0;
-		else if (type == Enums$InstrumentType.CASH)
+		else if (type == Enums.InstrumentType.CASH)
 			pointSize = Util.roundDouble(tick * 10.0, 8);
 
 		if (Util.in(symbol.toUpperCase(), new String[]{"USOIL", "UKOIL"})) {
@@ -1763,7 +1763,7 @@ public class FXCMPoller implements Runnable {
 					, currency, "FXCM"
 					, tick, pointSize, null, null);
 			SI.setExpiryDate(provider.getServerDate());
-			if (type == Enums$InstrumentType.CFD)
+			if (type == Enums.InstrumentType.CFD)
 				SI.setPointValue(pointValue);
 			else {
 				SI.setPriceMagnifier(plDivisor);
@@ -1773,7 +1773,7 @@ public class FXCMPoller implements Runnable {
 		} else {
 			// An existing instrument is updated only when it is a CFD whose point value has never
 			// been set. This keeps local edits from being overwritten on every refresh.
-			if (type == Enums$InstrumentType.CFD && instrument.getPointValue() == 0.0) {
+			if (type == Enums.InstrumentType.CFD && instrument.getPointValue() == 0.0) {
 				instrument.setPointSize(pointSize);
 				instrument.setMinTick(tick);
 				instrument.setPointValue(pointValue);
@@ -1836,7 +1836,7 @@ public class FXCMPoller implements Runnable {
     			float rollShort = Util.toFloat((String)tokens.get(5));
     			float rollLong = Util.toFloat((String)tokens.get(4));
     			float mmr = Util.toFloat((String)tokens.get(17));
-    			if (cft.getInstrumentType() != Enums$InstrumentType.CFD
+    			if (cft.getInstrumentType() != Enums.InstrumentType.CFD
     					&& !Util.in(symbol, new String[] { "XAU/USD", "XAG/USD" }))
      				cft.update(TickType.MMR, mmr*10000.0F);
     			cft.update(TickType.ROLL_S, rollShort);
@@ -2220,7 +2220,7 @@ public class FXCMPoller implements Runnable {
     	float rollShort = Util.toFloat((String)tokens.get(7));
 		float rollLong = Util.toFloat((String)tokens.get(6));
 
-		if (liveTicker.getInstrumentType() != Enums$InstrumentType.CFD
+		if (liveTicker.getInstrumentType() != Enums.InstrumentType.CFD
 				&& !Util.in(symbol, new String[] { "XAU/USD", "XAG/USD" })
 				&& Util.isDouble(tokens.get(19))) {
 			float mmr = Util.toFloat((String)tokens.get(19));

@@ -13,7 +13,7 @@ import settings.BooleanDescriptor2;
 import settings.EnumSettingDescriptor;
 import settings.LineSetting;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$GannAngle;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -71,12 +71,12 @@ public class GannAngleDescriptor extends ToolDescriptor {
 				new LineSetting("line", "LBL_LINE", new LineInfo()),
 				new LineSetting("extLine", "LBL_EXTENDED_LINE", getSettings(), true, true, true),
 				new BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false),
-				new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendedByDefault(), Enums$Icon.EXTEND_RIGHT),
-				new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", isExtendLeftByDefault(), Enums$Icon.EXTEND_LEFT),
+				new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendedByDefault(), Enums.Icon.EXTEND_RIGHT),
+				new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", isExtendLeftByDefault(), Enums.Icon.EXTEND_LEFT),
 				new BooleanDescriptor2("relEnd", "LBL_RELATIVE_END_POINT", false));
 		settings.addQuickSettings("angle", "line", "extended", "extendLeft");
 		// Flip runs the drawing's onStart, which swaps the y values of the two ends.
-		addMenuItems(new IconAction("LBL_FLIP", Enums$Icon.FLIP, d -> d.onStart()));
+		addMenuItems(new IconAction("LBL_FLIP", Enums.Icon.FLIP, d -> d.onStart()));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import app.icons.ComponentModel;
 import app.icons.LineShape;
 import app.ui3.TextLabel;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
@@ -141,8 +141,8 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		addAction(menu, Enums$Action.EXTEND);
 		addAction(menu, Enums$Action.EXTEND_LEFT);
 		addAction(menu, Enums$Action.FLIP);
-		addItem(menu, "ROTATE90_LINE", Enums$Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 2));
-		addItem(menu, "ROTATE45_LINE", Enums$Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 4));
+		addItem(menu, "ROTATE90_LINE", Enums.Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 2));
+		addItem(menu, "ROTATE45_LINE", Enums.Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 4));
 		var sub = createSubMenu(menu, "LBL_ANGLE");
 		for (var angle : Enums$GannAngle.values()) addItem(sub, angle.toString(), this.angle == angle, (SettingsUpdater) su -> su.put("angle", new EnumValue(angle)));
 	}

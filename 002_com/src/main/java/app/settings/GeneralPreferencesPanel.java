@@ -5,7 +5,7 @@ import app.pages.PageContext;
 import app.ui2.LineSettingRow;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$WaveLabelLocation;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.EWSettings;
@@ -71,6 +71,6 @@ public class GeneralPreferencesPanel extends BasePage {
         });
         
         // Links the page to the full Elliott Wave option dialog.
-        addAction(() -> AppConfig.openOption(Enums$ConfigOption.ELLIOTT_WAVE));
+        addAction(() -> AppConfig.openOption(Enums.ConfigOption.ELLIOTT_WAVE));
     }
 }

@@ -4,7 +4,7 @@ import app.pages.BasePage;
 import app.pages.PageContext;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Settings page for harmonic pattern drawing; all controls bind directly to the shared harmonic
@@ -64,6 +64,6 @@ public class HarmonicPreferencesPage extends BasePage {
     });
 
     // Saves only the harmonic section of the configuration.
-    setSaveAction(() -> AppConfig.saveConfigTo(Enums$ConfigOption.HARMONIC));
+    setSaveAction(() -> AppConfig.saveConfigTo(Enums.ConfigOption.HARMONIC));
   }
 }

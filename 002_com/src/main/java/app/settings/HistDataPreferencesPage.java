@@ -7,7 +7,7 @@ import app.pages.PageContext;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums$BarSizeMethod;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 
 /**
@@ -56,7 +56,7 @@ public class HistDataPreferencesPage extends BasePage {
     // The roll settings panel is built even when it is not shown, because the save action and
     // validator always read from it.
     var rsPanel = new RollSettingsPanel(AppConfig.getDefaultInstrument(), histSettings.getRollSettings(), false);
-    if (ServiceManager.supportsType(Enums$InstrumentType.FUTURE) && (ServiceManager.isBackFillSupported(null) || ServiceManager.isBarChart())) {
+    if (ServiceManager.supportsType(Enums.InstrumentType.FUTURE) && (ServiceManager.isBackFillSupported(null) || ServiceManager.isBarChart())) {
       addRow(header("TITLE_CONTINUOUS_CONTRACTS", 8), 4);
       // Spans all four grid columns; row is advanced by hand since the panel is added without
       // addRow.

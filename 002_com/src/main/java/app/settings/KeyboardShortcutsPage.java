@@ -4,11 +4,11 @@ import app.action.Action;
 import app.action.ShortcutRegistry;
 import app.icons.ComponentRegistry;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Tool;
+import com.melsanex.platform.common.Enums.Tool;
 import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.databean.CustomOrder;
 import com.melsanex.platform.databean.TableConfig;
@@ -51,7 +51,7 @@ public class KeyboardShortcutsPage extends BasePage {
   @Override
   protected void buildContent() {
     filterField = textField("", 200, false);
-    editButton = iconButton(Enums$Icon.PENCIL, p -> editSelected());
+    editButton = iconButton(Enums.Icon.PENCIL, p -> editSelected());
     useDefaultsBox = checkBox("LBL_USE_DEFAULTS", KeyMapStore.isDefaultMap());
     useDefaultsBox.setPadding(insets(2, 0, 0, 0));
 
@@ -159,7 +159,7 @@ public class KeyboardShortcutsPage extends BasePage {
     }
     var selectedItem = getSelectedItem();
     var action = selectedItem.getAction();
-    var editor = new ShortcutEditDialog(action.getLongName(), action.getGraphic() == null ? Enums$Icon.NO_ICON.getGraphic() : action.getGraphic(),
+    var editor = new ShortcutEditDialog(action.getLongName(), action.getGraphic() == null ? Enums.Icon.NO_ICON.getGraphic() : action.getGraphic(),
         selectedItem.getCombo(), action.getId());
     editor.showAndWait();
     if (!editor.isCancelled()) {
@@ -206,7 +206,7 @@ public class KeyboardShortcutsPage extends BasePage {
     KeyMapStore.setDefaultMap(false);
     // Every assignable action and tool is unbound first so removed combos do not linger.
     ShortcutRegistry.unbindAll(Enums$Action.getKeyAssignable());
-    ShortcutRegistry.unbindAll(Util.list(Enums$Tool.values()));
+    ShortcutRegistry.unbindAll(Util.list(Tool.values()));
     ShortcutRegistry.unbindAll(ComponentRegistry.getToolItems());
     var hp = Enums$Action.getHighPriority();
     for (ShortcutItem item: (List<ShortcutItem>) items)

@@ -4,7 +4,7 @@ import app.pages.BasePage;
 import app.pages.PageContext;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$LinkType;
 
 import java.util.LinkedHashMap;
@@ -32,20 +32,20 @@ public class LinkSettingsPage extends BasePage {
     defaultTypeBox = comboBox(Enums$LinkType.values(), AppConfig.getDefaultLinkType(), AppConfig::setDefaultLinkType);
     useDefaultBox = checkBoxOption("LBL_USE_DEFAULT", AppConfig.isUseDefaultLinks(), AppConfig::setUseDefaultLinks);
 
-    for (var link: Enums$ChartLink.values()) {
+    for (var link: Enums.ChartLink.values()) {
       var linkType = AppConfig.getLinkTypes().get(link);
       // Links without a stored type show the default type.
       if (linkType == null) linkType = AppConfig.getDefaultLinkType();
 
       var box = comboBox(Enums$LinkType.values(), linkType);
       // The ALL link cannot be set to NONE.
-      if (link == Enums$ChartLink.ALL) box.getItems().remove(Enums$LinkType.NONE);
+      if (link == Enums.ChartLink.ALL) box.getItems().remove(Enums$LinkType.NONE);
       linkTypeBoxes.put(link, box);
     }
 
     addSection("LBL_DEFAULT_LINK_TYPE", hbox(defaultTypeBox, useDefaultBox));
 
-    for (Enums$ChartLink k: (Set<Enums$ChartLink>)linkTypeBoxes.keySet()) {
+    for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var l = label(k.toString());
       l.setGraphic(k.getIconFX());
       addPair(l, (ComboBox<Enums$LinkType>)linkTypeBoxes.get(k));
@@ -66,7 +66,7 @@ public class LinkSettingsPage extends BasePage {
     // The base class applies the default type and "use default" options; per-link types are stored
     // here.
     super.applyChanges();
-    for (Enums$ChartLink k: (Set<Enums$ChartLink>)linkTypeBoxes.keySet()) {
+    for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var box = (ComboBox<Enums$LinkType>)linkTypeBoxes.get(k);
       AppConfig.getLinkTypes().put(k, box.getValue());
     }
@@ -77,7 +77,7 @@ public class LinkSettingsPage extends BasePage {
     if (super.isModified()) return true;
     // When defaults are used, per-link differences are ignored.
     if (useDefaultBox.isSelected()) return false;
-    for (Enums$ChartLink k: (Set<Enums$ChartLink>)linkTypeBoxes.keySet()) {
+    for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var box = (ComboBox<Enums$LinkType>)linkTypeBoxes.get(k);
       var linkType = AppConfig.getLinkTypes().get(k);
       // Missing entries are compared as the default type, matching how the boxes were filled.

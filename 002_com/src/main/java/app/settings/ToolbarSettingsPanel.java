@@ -8,12 +8,12 @@ import app.icons.ToolAction;
 import app.pages.BasePage;
 import app.pages.PageContext;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.databean.ToolGroup;
 
 import java.util.ArrayList;
@@ -101,12 +101,12 @@ public class ToolbarSettingsPanel extends BasePage
     addClickHandler(availableList, ev -> addButton.fire());
     addClickHandler(toolbarList, ev -> removeButton.fire());
 
-    addButton = iconButton(Enums$Icon.ARROW_RIGHT);
-    removeButton = iconButton(Enums$Icon.ARROW_LEFT);
-    moveUpButton = iconButton(Enums$Icon.ARROW_UP);
-    moveDownButton = iconButton(Enums$Icon.ARROW_DOWN);
-    separatorButton = iconButton(Enums$Icon.SEPARATOR);
-    spacerButton = iconButton(Enums$Icon.SPACER);
+    addButton = iconButton(Enums.Icon.ARROW_RIGHT);
+    removeButton = iconButton(Enums.Icon.ARROW_LEFT);
+    moveUpButton = iconButton(Enums.Icon.ARROW_UP);
+    moveDownButton = iconButton(Enums.Icon.ARROW_DOWN);
+    separatorButton = iconButton(Enums.Icon.SEPARATOR);
+    spacerButton = iconButton(Enums.Icon.SPACER);
     // Resets only the toolbar currently chosen in the location combo
     resetButton = button("BTN_RESET", ev -> {
       Object value = locationCombo.getValue();
@@ -546,7 +546,7 @@ public class ToolbarSettingsPanel extends BasePage
     AppConfig.setLeftToolbarEnabled(leftCheck.isSelected());
     AppConfig.setRightToolbarActions(new ArrayList(rightActions));
     AppConfig.setRightToolbarEnabled(rightCheck.isSelected());
-    AppConfig.notifyChanged(Enums$ConfigOption.TOOLBAR);
+    AppConfig.notifyChanged(ConfigOption.TOOLBAR);
   }
 
 

@@ -11,9 +11,9 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SwingPoint;
 import com.melsanex.platform.sdk.common.Tick;
@@ -63,7 +63,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   private List pathKeys;
   private BarSize barSize;
 
-  protected Enums$BarData barData;
+  protected Enums.BarData barData;
 
   /** currently active bar type */
   private Enums$BarType barType;
@@ -107,7 +107,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   private List pendingUpdates = new ArrayList(1);
 
   /** creates a new instance */
-  public DataSeriesImpl(List bars, BarSize size, Enums$BarData barData, Enums$BarType barType, Enums$DataMode dataMode, Ticker ticker) {
+  public DataSeriesImpl(List bars, BarSize size, Enums.BarData barData, Enums$BarType barType, Enums$DataMode dataMode, Ticker ticker) {
     // this.bars is set before setData3 so that setData3 sees the same list and size and returns at
     // once when nothing changed.
     this.bars = bars == null ? Collections.EMPTY_LIST : bars;
@@ -231,21 +231,21 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     return !bars.isEmpty();
   }
 
-  public Enums$BarData getBarData() {
+  public Enums.BarData getBarData() {
     // Only ASK, BID and MIDPOINT are passed through; any other value, including one added later,
     // is reported as PRICE.
     switch(barData) {
       case ASK:
-        return Enums$BarData.ASK;
+        return Enums.BarData.ASK;
       case BID:
-        return Enums$BarData.BID;
+        return Enums.BarData.BID;
       case MIDPOINT:
-        return Enums$BarData.MIDPOINT;
+        return Enums.BarData.MIDPOINT;
     }
-    return Enums$BarData.PRICE;
+    return Enums.BarData.PRICE;
   }
 
-  public void setBarData( Enums$BarData bd) {
+  public void setBarData( Enums.BarData bd) {
     barData = bd;
   }
 
@@ -670,7 +670,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	}
 
   @Override
-	public Double roc(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double roc(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		Double d1 = getDouble(i, input, instrument);
 		Double d2 = getDouble(i - period, input, instrument);
@@ -682,7 +682,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	 * Checks exactly period bars ending at i; null and NaN values are skipped, so fewer values may
 	 * be used.
 	 */
-	public Double std(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double std(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		// i must be at least period, so index 0 is never reached.
 		if (i < period || period <= 0) return null;
@@ -791,7 +791,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	}
 
   @Override
-	public Double ma(Enums$MAMethod method, int i, int period, Object input) {
+	public Double ma(Enums.MAMethod method, int i, int period, Object input) {
     // A null method falls back to SMA. Methods not listed log a warning and return null.
     if( method == null) return sma(i, period, input);
     switch(method) {
@@ -833,7 +833,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return count == 0 ? null : sum/count;
 	}
 
-	public Double sma(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double sma(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		if (i < period || destroyed) return null;
 		if( period == 1) return getDouble(i, input, instrument);
@@ -880,7 +880,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return wsum > 0 ? sum/wsum : null;
 	}
 
-	public Double wma(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double wma(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		if (i < period || destroyed) return null;
 		if( i >= size()) {
@@ -977,7 +977,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	 * The current instrument uses the input directly; another instrument is wrapped in a BarSpec
 	 * so its values and stored key are kept apart.
 	 */
-	public Double ema(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double ema(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = ema(i, period, input);
@@ -985,7 +985,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = ema(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double dema(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double dema(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = dema(i, period, input);
@@ -993,13 +993,13 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = dema(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double ma(Enums$MAMethod method, int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double ma(Enums.MAMethod method, int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( isCurrentInstrument(instrument))
 		  return ma(method, i, period, input);
 		else
 		  return ma(method, i, period, new BarSpec(input, instrument));
 	}
-	public Double tema(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double tema(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = tema(i, period, input);
@@ -1007,7 +1007,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = tema(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double tma(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double tma(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = tma(i, period, input);
@@ -1015,7 +1015,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = tma(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double mema(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double mema(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = mema(i, period, input);
@@ -1023,7 +1023,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = mema(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double smma(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double smma(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = smma(i, period, input);
@@ -1031,7 +1031,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = smma(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double vwma(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double vwma(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = vwma(i, period, input);
@@ -1039,7 +1039,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = vwma(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double kama(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double kama(int i, int period, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = kama(i, period, input);
@@ -1047,7 +1047,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		  d = kama(i, period, new BarSpec(input, instrument));
 		return d;
 	}
-	public Double kama(int i, int period, double fastSC, Enums$BarInput input, Instrument instrument) {
+	public Double kama(int i, int period, double fastSC, Enums.BarInput input, Instrument instrument) {
 		Double d;
 		if( isCurrentInstrument(instrument))
 		  d = kama(i, period, fastSC, input);
@@ -1326,8 +1326,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   @Override
 	public Double stochasticK(int i, int period) {
 		if (i + 1 < period || destroyed) return null;
-		Double hh = highest(i, period, Enums$BarInput.HIGH);
-		Double ll = lowest(i, period, Enums$BarInput.LOW);
+		Double hh = highest(i, period, Enums.BarInput.HIGH);
+		Double ll = lowest(i, period, Enums.BarInput.LOW);
 		if (hh == null || ll == null || hh.doubleValue() == ll.doubleValue()) return null;
 		// Uses the close of bar i even if the high and low keys are raw prices.
 		double k = 100 * ((getClose(i) - ll) / (hh - ll));
@@ -1335,7 +1335,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	}
 
 	/** Same as other stochastic using the requested input */
-	public Double stochasticK(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double stochasticK(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		if (i + 1 < period || destroyed) return null;
 		Double hh = highest(i, period, input, instrument);
@@ -1351,8 +1351,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	public Double stochasticK(int i, int period, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		if (i + 1 < period || destroyed) return null;
-		Double hh = highest(i, period, Enums$BarInput.HIGH, instrument);
-		Double ll = lowest(i, period, Enums$BarInput.LOW, instrument);
+		Double hh = highest(i, period, Enums.BarInput.HIGH, instrument);
+		Double ll = lowest(i, period, Enums.BarInput.LOW, instrument);
 		if (hh == null || ll == null || hh.doubleValue() == ll.doubleValue()) return null;
 		double k = 100 * ((getClose(i, instrument) - ll) / (hh - ll));
 		return k;
@@ -1378,7 +1378,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	}
 
 	@Override
-	public Double lowest(int i, int period, Enums$BarInput input) {
+	public Double lowest(int i, int period, Enums.BarInput input) {
 		return lowest(i, period, input, ticker);
 	}
 
@@ -1438,7 +1438,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return sum;
 	}
 
-	public Double highest(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double highest(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		int i1 = i - period + 1;
 		if (i1 < 0) i1 = 0;
@@ -1454,7 +1454,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return count == 0 ? null : high;
 	}
 
-	public Double lowest(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double lowest(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		int i1 = i - period + 1;
 		if (i1 < 0) i1 = 0;
@@ -1470,7 +1470,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return count == 0 ? null : low;
 	}
 
-	public Double highestVisible(Enums$BarInput input, Instrument instrument) {
+	public Double highestVisible(Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		Double high = null;
 		for (int x = getStartIndex(); x <= getEndIndex(); x++) {
@@ -1483,7 +1483,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return high;
 	}
 
-	public Double lowestVisible(Enums$BarInput input, Instrument instrument) {
+	public Double lowestVisible(Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		Double low = null;
 		for (int x = getStartIndex(); x <= getEndIndex(); x++) {
@@ -1496,7 +1496,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return low;
 	}
 
-	public Double sum(int i, int period, Enums$BarInput input, Instrument instrument) {
+	public Double sum(int i, int period, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		int i1 = i - period + 1;
 		if (i1 < 0) i1 = 0;
@@ -2041,15 +2041,15 @@ public class DataSeriesImpl implements Copyable, DataSeries {
       }
       for( int s=cnt; s < dv.length; s++) dv[s] = Double.NaN;
     }
-    if( key instanceof Enums$BarInput) {
-      Enums$BarInput input = (Enums$BarInput)key;
+    if( key instanceof Enums.BarInput) {
+      Enums.BarInput input = (Enums.BarInput)key;
       List vec = isCurrentInstrument(instrument) ? bars : getBarsFor(instrument);
       if( Util.isEmpty(vec)) return;
       if (epos >= vec.size()) epos = vec.size()-1;
       for( int x=pos; x <= epos; x++) {
         Bar2 b = (Bar2)vec.get(x);
         if( b != null) {
-          if( input == Enums$BarInput.TR)
+          if( input == Enums.BarInput.TR)
             dv[cnt] = trueRangeOf(b, x > 0 ? (Bar2)vec.get(x - 1) : null, instrument);
           else
             dv[cnt] = b.getInputValue(input, x > 0 ? (BaseBar)vec.get(x-1) : null);
@@ -2070,8 +2070,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   @Override
   public Double getDouble(int i, Object key) {
     if( i < 0 || key == null) return null;
-		if (key instanceof Enums$BarInput)
-      return getDouble(i, (Enums$BarInput)key, ticker);
+		if (key instanceof Enums.BarInput)
+      return getDouble(i, (Enums.BarInput)key, ticker);
 		if (key instanceof ValueSource)
       return chart == null ? null : ((ValueSource)key).getDoubleValue(chart.getChartGraph(), i);
     // Stored keys are looked up last; bar inputs and value sources are read from their own sources
@@ -2093,18 +2093,18 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   }
   
   @Override
-  public Double getDouble(int i, Enums$BarInput input, Instrument instrument) {
+  public Double getDouble(int i, Enums.BarInput input, Instrument instrument) {
 		if( instrument == null) instrument = ticker;
 		Bar2 bar;
-    if(input == Enums$BarInput.TR) {
+    if(input == Enums.BarInput.TR) {
 			Float tr = getTrueRange(i, instrument);
 			return tr == null ? null : Double.valueOf(tr.doubleValue());
 		}
 		bar = getBar(i, instrument);
 		if( bar == null) return null;
 		if( rawPrices) {
-			if( input == Enums$BarInput.LOW) return (double)bar.getRawLow();
-			if( input == Enums$BarInput.HIGH) return (double)bar.getRawHigh();
+			if( input == Enums.BarInput.LOW) return (double)bar.getRawLow();
+			if( input == Enums.BarInput.HIGH) return (double)bar.getRawHigh();
 		}
 		// The previous bar is always from the main bars, even for another instrument.
 		return asDouble(bar.getInputValue(input, i>0?getBar(i-1):null), instrument);
@@ -2119,7 +2119,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     return getDouble(idx, key);
   }
 
-  public Double getDouble(long time, Enums$BarInput input, Instrument instrument) {
+  public Double getDouble(long time, Enums.BarInput input, Instrument instrument) {
     int idx = findIndex(time);
     if( idx < 0) return null;
     return getDouble(idx, input, instrument);
@@ -2152,7 +2152,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   }
   
   /** Returns the value of the input for the last bar */
-  public Double getDouble(Enums$BarInput input, Instrument instrument) {
+  public Double getDouble(Enums.BarInput input, Instrument instrument) {
 		if( bars.isEmpty()) return null;
     return getDouble(bars.size()-1, input, instrument);
   }
@@ -2185,8 +2185,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     } else {
       if( key instanceof BarSpec)
         return getFloat(i, ((BarSpec)key).getBarInput(), ((BarSpec)key).getInstrument());
-      else if( key instanceof Enums$BarInput)
-        return getFloat(i, (Enums$BarInput)key, ticker);
+      else if( key instanceof Enums.BarInput)
+        return getFloat(i, (Enums.BarInput)key, ticker);
 		  if( key instanceof ValueSource)
         return chart == null ? null : ((ValueSource)key).getFloatValue(chart.getChartGraph(), i);
       Object val = getValue(i, key);
@@ -2221,8 +2221,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   }
 
   @Override
-  public Float getFloat(int i, Enums$BarInput input, Instrument instrument) {
-		if(input == Enums$BarInput.TR) {
+  public Float getFloat(int i, Enums.BarInput input, Instrument instrument) {
+		if(input == Enums.BarInput.TR) {
 			return getTrueRange(i, instrument);
 		}
 		Bar2 bar = getBar(i, instrument);
@@ -2232,14 +2232,14 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		return f == 0 ? null : Float.valueOf(f);
   }
   
-  public Float getFloat(long time, Enums$BarInput input, Instrument instrument) {
+  public Float getFloat(long time, Enums.BarInput input, Instrument instrument) {
     int idx = findIndex(time);
     if( idx < 0) return null;
     return getFloat(idx, input, instrument);
   }
   
 	/** returns the value of the input for the last bar */
-	public Float getFloat(Enums$BarInput input, Instrument instrument) {
+	public Float getFloat(Enums.BarInput input, Instrument instrument) {
  	  List b = this.bars;
     if( b.isEmpty()) return null;
 		return getFloat(b.size() - 1, input, instrument);
@@ -2392,15 +2392,15 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     int ikey = valueKeyIndex(key);
 		// Keys without stored objects are read from bars, value sources or bar specs.
 		if( ikey < 0) {
-      if( key instanceof Enums$BarInput) {
-        Enums$BarInput input = (Enums$BarInput)key;
+      if( key instanceof Enums.BarInput) {
+        Enums.BarInput input = (Enums.BarInput)key;
         List vec = isCurrentInstrument(instrument) ? bars : getBarsFor(instrument);
         if( Util.isEmpty(vec)) return os;
         if (epos >= vec.size()) epos = vec.size()-1;
         for( int x=pos; x <= epos; x++) {
           Bar2 b = (Bar2)vec.get(x);
           if( b != null) {
-            if(input == Enums$BarInput.TR)
+            if(input == Enums.BarInput.TR)
               os[rcnt] = trueRangeOf(b, x > 0 ? (Bar2)vec.get(x - 1) : null, instrument);
             else
               os[rcnt] = asDouble(b.getInputValue(input,x>0?(BaseBar)vec.get(x-1):null), instrument);
@@ -2449,8 +2449,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     if( idx == Integer.MAX_VALUE) return getValue(key);	//get most recent (non-null) item
 		if( key instanceof BarSpec)
 			return getValue(idx, ((BarSpec)key).getBarInput(), ((BarSpec)key).getInstrument());
-    if( key instanceof Enums$BarInput)
-      return getValue(idx, (Enums$BarInput)key, ticker);
+    if( key instanceof Enums.BarInput)
+      return getValue(idx, (Enums.BarInput)key, ticker);
     int ikey = valueKeyIndex(key);
     if( ikey != -1) {
       FlagHolder nd = getCell(idx);
@@ -2504,15 +2504,15 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	}
   
   /** Returns the value of the specified input for the last bar */
-  public Object getValue(Enums$BarInput input, Instrument instrument) {
+  public Object getValue(Enums.BarInput input, Instrument instrument) {
 	  List b = this.bars;
 		if( b.isEmpty()) return null;
     return getValue(b.size()-1, input, instrument);
   }
   
   /** Returns the value of the given input for the specified bar index */
-  public Object getValue(int index, Enums$BarInput input, Instrument instrument) {
-    if(input == Enums$BarInput.TR) return getTrueRange(index, instrument);
+  public Object getValue(int index, Enums.BarInput input, Instrument instrument) {
+    if(input == Enums.BarInput.TR) return getTrueRange(index, instrument);
 		Bar2 bar = getBar(index, instrument);
 		if( bar == null) return null;
     // Returns a boxed float, not a double.

@@ -11,8 +11,8 @@ import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;
@@ -116,7 +116,7 @@ public class PlotSettingsPanel extends SettingsPanel
     BarSize bs = cgraph.getGraphContext().getBarSize();
     // A non-linear chart bar size is replaced by one linear minute as the default offered to the
     // selector and visibility pane.
-    if (!bs.isLinear()) bs = BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MINUTE, 1);
+    if (!bs.isLinear()) bs = BarSize.getBarSize(Enums.BarSizeType.LINEAR, Enums.IntervalType.MINUTE, 1);
     settingsHelper = new ConditionListPane(ctx, bs, cgraph.getGraphContext().getInstrument());
     barSizeSelector = new BarSizeMenuButton(ctx.getBarSize2() == null ? bs : ctx.getBarSize2());
     barSizeSelector.sizeProperty().addListener((v, ov, nv) -> notifyChanged());

@@ -5,7 +5,7 @@ import app.ui3.ValidatedForm;
 import app.event.ChangeListener;
 import app.study.data.ChangeEdit;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -80,7 +80,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
 
     StudyInfo info = studyContext.getStudyInfo();
     setTitle(info.getName());
-    setIcon(Enums$Icon.PENCIL);
+    setIcon(Enums.Icon.PENCIL);
 
     setTopMessage(info.getDescription(), 700);
     this.strategy = studyContext.getStudyInfo().isStrategy();

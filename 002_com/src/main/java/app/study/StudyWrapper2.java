@@ -14,8 +14,8 @@ import app.analysis.StudyBase;
 import app.analysis.StudyCollection;
 import app.study.data.ChangeEdit;
 
-import com.melsanex.common.Enums$DayOfWeek;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -45,12 +45,12 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$ColorPolicy;
-import com.melsanex.platform.sdk.common.Enums$PathType;
-import com.melsanex.platform.sdk.common.Enums$PriceBarType;
-import com.melsanex.platform.sdk.common.Enums$ShadeType;
-import com.melsanex.platform.sdk.common.Enums$StackPolicy;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
+import com.melsanex.platform.sdk.common.Enums.PathType;
+import com.melsanex.platform.sdk.common.Enums.PriceBarType;
+import com.melsanex.platform.sdk.common.Enums.ShadeType;
+import com.melsanex.platform.sdk.common.Enums.StackPolicy;
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.Instrument;
@@ -1459,11 +1459,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       // Find figures that need to be stacked
       boolean centeredH = false, centeredV = false;
       for (SinglePointFigure f : stacked) {
-         if (f.getStackPolicy() == Enums$StackPolicy.HCENTER) {
+         if (f.getStackPolicy() == StackPolicy.HCENTER) {
             centeredH = true;
             break;
          }
-         if (f.getStackPolicy() == Enums$StackPolicy.VCENTER) {
+         if (f.getStackPolicy() == StackPolicy.VCENTER) {
             centeredV = true;
             break;
          }
@@ -1509,16 +1509,16 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       for (SinglePointFigure f : stacked) {
          Point2D p = stackMap.get(f.getLocation()); // check if any other figures were here
          if (p == null) p = toScreenPoint(f.getLocation());
-         if (f.getStackPolicy() == Enums$StackPolicy.ABOVE) {
+         if (f.getStackPolicy() == StackPolicy.ABOVE) {
             f.setGraphLocation(p);
             stackMap.put(f.getLocation(), toCoordinate(p.getX(), p.getY() - f.getBounds().getHeight()));
-         } else if (f.getStackPolicy() == Enums$StackPolicy.BELOW) {
+         } else if (f.getStackPolicy() == StackPolicy.BELOW) {
             f.setGraphLocation(p);
             stackMap.put(f.getLocation(), toCoordinate(p.getX(), p.getY() + f.getBounds().getHeight()));
-         } else if (f.getStackPolicy() == Enums$StackPolicy.LEFT) {
+         } else if (f.getStackPolicy() == StackPolicy.LEFT) {
             f.setGraphLocation(p);
             stackMap.put(f.getLocation(), toCoordinate(p.getX() - f.getBounds().getWidth(), p.getY()));
-         } else if (f.getStackPolicy() == Enums$StackPolicy.RIGHT) {
+         } else if (f.getStackPolicy() == StackPolicy.RIGHT) {
             f.setGraphLocation(p);
             stackMap.put(f.getLocation(), toCoordinate(p.getX() + f.getBounds().getWidth(), p.getY()));
          }
@@ -1722,15 +1722,15 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             if (Util.isEmpty(valueBuffer)) continue;
             boolean tempComplete = layout || base != s || panelSize != s.getBarSize();
 
-            Enums$ColorPolicy colorPolicy = si.getColorPolicy();
-            if (!desc.isSupportsColorPolicy()) colorPolicy = Enums$ColorPolicy.SOLID;
+            ColorPolicy colorPolicy = si.getColorPolicy();
+            if (!desc.isSupportsColorPolicy()) colorPolicy = ColorPolicy.SOLID;
             int bCenter = si.getBarCenter(); // center line for the bars
             double value = Double.NaN;
             int ii = 0;
             CalcPath cp = acquireCalc();
             double lastValueX = Double.NaN, lastValueY = Double.NaN;
             double centerY = valueToY(bCenter);
-            if (si.getType() == Enums$PathType.BAR) {
+            if (si.getType() == PathType.BAR) {
                // Histogram bars are one pixel narrower than a bar slot. For a series with a
                // different size, the width scales by the size ratio. For example, zoom 9 gives 8,
                // and a 15-minute series on a 5-minute base gives floor(8 * 3) = 24. A fixed width,
@@ -1746,9 +1746,9 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                List portions = new ArrayList();
                Object[] barColors = null;
                Paint paint = null;
-               if (colorPolicy == Enums$ColorPolicy.GRADIENT) {
+               if (colorPolicy == ColorPolicy.GRADIENT) {
                   paint = createGradient(si, -1);
-               } else if (colorPolicy == Enums$ColorPolicy.POSITIVE_NEGATIVE) {
+               } else if (colorPolicy == ColorPolicy.POSITIVE_NEGATIVE) {
                   paint = createBarGradient(si, -1);
                }
                boolean isMarked = s.isPathMarked(key);
@@ -1816,13 +1816,13 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                   cp.addPoint(xPos, yPos);
                   // Figure out color if needed
                   if (si.isEnabled()) {
-                     if (colorPolicy == Enums$ColorPolicy.HIGHER_LOWER) {
+                     if (colorPolicy == ColorPolicy.HIGHER_LOWER) {
                         paint = minVal < value ? si.getColor2() : si.getColor();
-                     } else if (colorPolicy == Enums$ColorPolicy.PRICE_BAR || colorPolicy == Enums$ColorPolicy.SOLID) {
+                     } else if (colorPolicy == ColorPolicy.PRICE_BAR || colorPolicy == ColorPolicy.SOLID) {
                         if (barColors == null) barColors = s.getBarColors(startIdx - 1, endIdx, key);
                         if (barColors.length > ii && barColors[ii] != null) paint = (Color) barColors[ii];
                         else {
-                           if (colorPolicy == Enums$ColorPolicy.PRICE_BAR) {
+                           if (colorPolicy == ColorPolicy.PRICE_BAR) {
                               float open = s.getOpen(i);
                               float close = s.getClose(i);
                               paint = colors.getBarNeutralColor();
@@ -1846,13 +1846,13 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                   if (stride > 1 && maxVal != minVal) {
                      yPos = valueToY(maxVal);
                      if (si.isEnabled()) {
-                        if (colorPolicy == Enums$ColorPolicy.HIGHER_LOWER) {
+                        if (colorPolicy == ColorPolicy.HIGHER_LOWER) {
                            paint = maxVal < value ? si.getColor2() : si.getColor();
-                        } else if (colorPolicy == Enums$ColorPolicy.PRICE_BAR || colorPolicy == Enums$ColorPolicy.SOLID) {
+                        } else if (colorPolicy == ColorPolicy.PRICE_BAR || colorPolicy == ColorPolicy.SOLID) {
                            if (barColors == null) barColors = s.getBarColors(startIdx - 1, endIdx, key);
                            if (barColors.length > ii && barColors[ii] != null) paint = (Color) barColors[ii];
                            else {
-                              if (colorPolicy == Enums$ColorPolicy.PRICE_BAR) {
+                              if (colorPolicy == ColorPolicy.PRICE_BAR) {
                                  float open = s.getOpen(i);
                                  float close = s.getClose(i);
                                  paint = colors.getBarNeutralColor();
@@ -1890,7 +1890,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             double shadeY = getBottomPixel();
             // Shading goes toward the bottom pixel by default. ABOVE shading on a normal axis, or
             // BELOW shading on an inverted one, goes to the top instead.
-            if (style.isInverted() && si.getShadeType() == Enums$ShadeType.BELOW || !style.isInverted() && si.getShadeType() == Enums$ShadeType.ABOVE)
+            if (style.isInverted() && si.getShadeType() == ShadeType.BELOW || !style.isInverted() && si.getShadeType() == ShadeType.ABOVE)
                shadeY = getTopPixel();
             boolean isMarked = s.isPathMarked(key);
             if (isMarked) {
@@ -1993,10 +1993,10 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                   // HIGHER_LOWER compares with the previous drawn value. A rise takes colour 1, a
                   // fall takes colour 2, and an equal value keeps the last colour. The first point
                   // keeps the start colour.
-                  if (colorPolicy == Enums$ColorPolicy.HIGHER_LOWER && !Double.isNaN(mark)) {
+                  if (colorPolicy == ColorPolicy.HIGHER_LOWER && !Double.isNaN(mark)) {
                      if (lastValue > mark) c = c1;
                      else if (lastValue < mark) c = c2;
-                  } else if (colorPolicy == Enums$ColorPolicy.PRICE_BAR) {
+                  } else if (colorPolicy == ColorPolicy.PRICE_BAR) {
                      float open = s.getOpen(i);
                      float close = s.getClose(i);
                      c = colors.getBarNeutralColor();
@@ -2024,9 +2024,9 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             if (renderer != null) {
                colorList.add(new PaintWidth(lastColor, lastValueX));
                Paint colorScale;
-               if (colorPolicy == Enums$ColorPolicy.GRADIENT) {
+               if (colorPolicy == ColorPolicy.GRADIENT) {
                   colorScale = createGradient(si, -1);
-               } else if (colorPolicy == Enums$ColorPolicy.POSITIVE_NEGATIVE) {
+               } else if (colorPolicy == ColorPolicy.POSITIVE_NEGATIVE) {
                   colorScale = createBarGradient(si, -1);
                } else {
                   colorScale = createShadePaint(colorList, lastValueX, si);
@@ -2042,9 +2042,9 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                // same colouring as the line, at alpha 70.
                if (renderer2 != null && renderer2.shadePath != null) {
                   Paint colorScale2;
-                  if (colorPolicy == Enums$ColorPolicy.GRADIENT) {
+                  if (colorPolicy == ColorPolicy.GRADIENT) {
                      colorScale2 = createGradient(si, 70);
-                  } else if (colorPolicy == Enums$ColorPolicy.POSITIVE_NEGATIVE) {
+                  } else if (colorPolicy == ColorPolicy.POSITIVE_NEGATIVE) {
                      colorScale2 = createBarGradient(si, 70);
                   } else {
                      colorScale2 = createShadePaintAlpha(colorList, lastValueX, si, 70);
@@ -2137,11 +2137,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                      if (p2 == null) continue;
                      // Two paths shade the polygon between them, in both directions, with one
                      // colour.
-                     shapes = createShadePolygon(p1, p2, Enums$ShadeType.BOTH, shadeColor, shadeColor);
+                     shapes = createShadePolygon(p1, p2, ShadeType.BOTH, shadeColor, shadeColor);
                   } else if (settings.get(key2) instanceof GuideInfo) { // check if key 2 is a guide
                      GuideInfo gi = (GuideInfo) settings.get(key2);
                      if (gi.isEnabled())
-                        shapes = createShadeShapes(p1, valueToY(clampToRange(gi.getValue())), r, Enums$ShadeType.BOTH, shadeColor, shadeColor);
+                        shapes = createShadeShapes(p1, valueToY(clampToRange(gi.getValue())), r, ShadeType.BOTH, shadeColor, shadeColor);
                   } else {
                      Util.log.warning("StudyWrapper::layout() k2 is not a path or a guide! (shade: " + name + ")");
                   }
@@ -2149,7 +2149,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                   GuideInfo gi = (GuideInfo) settings.get(key1);
                   if (!gi.isEnabled()) continue;
                   if (_key2 != null) {
-                     shapes = createShadeShapes((CalcPath) tracks.get(_key2), valueToY(clampToRange(gi.getValue())), r, Enums$ShadeType.BOTH, shadeColor, shadeColor);
+                     shapes = createShadeShapes((CalcPath) tracks.get(_key2), valueToY(clampToRange(gi.getValue())), r, ShadeType.BOTH, shadeColor, shadeColor);
                   }
                } else {
                   Util.log.warning("StudyWrapper::layout() k1 is not a path or a guide! (shade: " + name + ") " + key1);
@@ -2170,14 +2170,14 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             if (skip) {
                if (!plot.getGuides().contains(shadeInfo.getLineKey1())) continue; // if it's not a guide, then quit because its not a path/series
             }
-            final Enums$ShadeType shadeType = shadeInfo.getShadeType();
-            Enums$ShadeType shadeType2 = shadeType;
+            final ShadeType shadeType = shadeInfo.getShadeType();
+            ShadeType shadeType2 = shadeType;
             // On an inverted axis, above and below on screen are the reverse of value order, so
             // the shade type is swapped.
             if (style.isInverted()) {
                // swap it
-               if (shadeType == Enums$ShadeType.ABOVE) shadeType2 = Enums$ShadeType.BELOW;
-               else if (shadeType == Enums$ShadeType.BELOW) shadeType2 = Enums$ShadeType.ABOVE;
+               if (shadeType == ShadeType.ABOVE) shadeType2 = ShadeType.BELOW;
+               else if (shadeType == ShadeType.BELOW) shadeType2 = ShadeType.ABOVE;
             }
             if (settings.get(shadeInfo.getLineKey1()) instanceof PathInfo) {
                CalcPath p1 = (CalcPath) tracks.get(findPathKey(shadeInfo.getLineKey1()));
@@ -2308,7 +2308,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          DataSeriesImpl s = getSeriesFor(key);
          PriceBarInfo info = (PriceBarInfo) settings.get((String) priceBars.get(key));
          // A price-bar entry with no setting is drawn as an enabled gradient line on the close.
-         if (info == null) info = new PriceBarInfo(Enums$PriceBarType.LINE_GRADIENT, Enums$BarInput.CLOSE, true);
+         if (info == null) info = new PriceBarInfo(PriceBarType.LINE_GRADIENT, BarInput.CLOSE, true);
          if (!info.isEnabled() || s == null) continue;
          final int startIdx = calcStart(s, base);
          int endIdx = calcEnd(s, base);
@@ -2324,7 +2324,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
 
          boolean ofs = false;
          if (layout && s.getBarSize().compareTo(panelSize) > 0) ofs = true;
-         Enums$PriceBarType t = info.getType();
+         PriceBarType t = info.getType();
          double yPos = 0;
          double xPos = 0;
          double prevY = Double.NaN;
@@ -2334,8 +2334,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          if (t.isLine()) {
             Color c1 = info.getColor(defaults);
             Color c2 = info.getColor2(defaults);
-            Enums$ColorPolicy colorPolicy = info.getColorPolicy();
-            boolean positiveNegative = colorPolicy == Enums$ColorPolicy.POSITIVE_NEGATIVE;
+            ColorPolicy colorPolicy = info.getColorPolicy();
+            boolean positiveNegative = colorPolicy == ColorPolicy.POSITIVE_NEGATIVE;
             double zeroY = valueToY(0); // 0 line
             double shadeY = getBottomPixel();
             if (positiveNegative) shadeY = zeroY;
@@ -2396,10 +2396,10 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                   renderer2.addPoint(xPos, yPos);
                }
                Color c = lastColor;
-               if (colorPolicy == Enums$ColorPolicy.HIGHER_LOWER && !Double.isNaN(mark)) {
+               if (colorPolicy == ColorPolicy.HIGHER_LOWER && !Double.isNaN(mark)) {
                   if (val > mark) c = c1;
                   else if (val < mark) c = c2;
-               } else if (colorPolicy == Enums$ColorPolicy.PRICE_BAR) {
+               } else if (colorPolicy == ColorPolicy.PRICE_BAR) {
                   double open = s.getOpen(i);
                   double close = s.getClose(i);
                   c = colors.getBarNeutralColor();
@@ -2421,9 +2421,9 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             colorList.add(new PaintWidth(lastColor, xPos));
 
             Paint colorScale;
-            if (colorPolicy == Enums$ColorPolicy.POSITIVE_NEGATIVE) {
+            if (colorPolicy == ColorPolicy.POSITIVE_NEGATIVE) {
                colorScale = createBarGradient(info, -1);
-            } else if (colorPolicy == Enums$ColorPolicy.GRADIENT) {
+            } else if (colorPolicy == ColorPolicy.GRADIENT) {
                colorScale = createGradient(info, -1);
             } else if (t.isGradient()) {
                try {
@@ -2449,9 +2449,9 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
 
             if (renderer2 != null && renderer2.shadePath != null) {
                Paint colorScale2;
-               if (colorPolicy == Enums$ColorPolicy.POSITIVE_NEGATIVE) {
+               if (colorPolicy == ColorPolicy.POSITIVE_NEGATIVE) {
                   colorScale2 = createBarGradient(info, 70);
-               } else if (colorPolicy == Enums$ColorPolicy.GRADIENT) {
+               } else if (colorPolicy == ColorPolicy.GRADIENT) {
                   colorScale2 = createGradient(info, 70);
                } else if (t.isGradient()) {
                   colorScale2 = new LinearGradientPaint(toCoordinate(0, getTopPixel()), toCoordinate(0, getBottomPixel()), new float[]{0, 1},
@@ -2532,11 +2532,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       } else if (colorScheme == Enums$BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
          final DailyHours dh = th.getHours(time, isRth);
          if (dh != null) {
-            if (dh.getDayOfWeek() == Enums$DayOfWeek.MON || dh.getDayOfWeek() == Enums$DayOfWeek.SAT) return theme.getBarDown();
-            else if (dh.getDayOfWeek() == Enums$DayOfWeek.TUES) return theme.getBarUp();
-            else if (dh.getDayOfWeek() == Enums$DayOfWeek.WED || dh.getDayOfWeek() == Enums$DayOfWeek.SUN) return theme.getBarNeutral();
-            else if (dh.getDayOfWeek() == Enums$DayOfWeek.THUR) return theme.getBarInside();
-            else if (dh.getDayOfWeek() == Enums$DayOfWeek.FRI) return theme.getBarOutside();
+            if (dh.getDayOfWeek() == Enums.DayOfWeek.MON || dh.getDayOfWeek() == Enums.DayOfWeek.SAT) return theme.getBarDown();
+            else if (dh.getDayOfWeek() == Enums.DayOfWeek.TUES) return theme.getBarUp();
+            else if (dh.getDayOfWeek() == Enums.DayOfWeek.WED || dh.getDayOfWeek() == Enums.DayOfWeek.SUN) return theme.getBarNeutral();
+            else if (dh.getDayOfWeek() == Enums.DayOfWeek.THUR) return theme.getBarInside();
+            else if (dh.getDayOfWeek() == Enums.DayOfWeek.FRI) return theme.getBarOutside();
          }
       } else if (colorScheme == Enums$BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
          final DailyHours dh = th.getHours(time, isRth);
@@ -2998,7 +2998,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          UIUtil.runLater(() -> new StudySettingsDialog(getHost()).show());
       }));
       // Delete removes the study and hides the popup directly, without running the close cleanup.
-      buttonLine.getChildren().add(adapter.createButton("BTN_DELETE", Enums$Icon.DELETE, e -> {
+      buttonLine.getChildren().add(adapter.createButton("BTN_DELETE", Enums.Icon.DELETE, e -> {
          GlobalActions.removeStudy(getHost());
          nodePane.hideNodePane();
       }));

@@ -10,7 +10,7 @@ import app.ui3.StatusBar;
 import app.ui3.UpdateManager;
 import app.ui3.WindowFrame;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockItem;
@@ -19,9 +19,9 @@ import com.melsanex.common.ui.dock.FactoryRegistry;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$ConfigOption;
-import com.melsanex.platform.common.Enums$ToolBar;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.ConfigOption;
+import com.melsanex.platform.common.Enums.ToolBar;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.MenuAction;
 import com.melsanex.platform.databean.MWInstrument;
@@ -88,7 +88,7 @@ public class ChartWindow extends WindowFrame
   {
     super();
     autoSave = false;
-    setIcon(Enums$Icon.CHART);
+    setIcon(Enums.Icon.CHART);
 
     toolPane = new StatusBar();
     headerPanel = new ServiceStatusBar();
@@ -102,7 +102,7 @@ public class ChartWindow extends WindowFrame
     factoryRegistry.registerFactory("chartFactory", ChartDock.createCodec(workspace));
     dockStation.setRegistry(factoryRegistry);
 
-    dockStation.addAction(new MenuAction("NEW_CHART_TAB", Enums$Icon.PLUS), e -> iconifyLinked());
+    dockStation.addAction(new MenuAction("NEW_CHART_TAB", Enums.Icon.PLUS), e -> iconifyLinked());
     dockStation.initialize();
     dockStation.setCloseable(false);
     // When only one tab is left, take its chart out of the dock and show it directly
@@ -168,12 +168,12 @@ public class ChartWindow extends WindowFrame
       if (ignoreEvents)
         return;
       if (getChart() != null)
-        getChart().setChartLink((Enums$ChartLink)n);
+        getChart().setChartLink((ChartLink)n);
       // A null link means the chart is unlinked, so the window falls back to the plain chart icon.
       if (n == null)
-        setIcon(Enums$Icon.CHART);
+        setIcon(Enums.Icon.CHART);
       else
-        setIcon(((Enums$ChartLink)n).getFXIcon());
+        setIcon(((ChartLink)n).getFXIcon());
     });
 
     workspace.getActiveChartProperty().addListener((v, o, n) -> {
@@ -430,10 +430,10 @@ public class ChartWindow extends WindowFrame
   }
 
   @Override
-  public void updated(Enums$ConfigOption type)
+  public void updated(ConfigOption type)
   {
     // Only these config options affect this window's layout; others are ignored.
-    if (Util.in(type, Enums$ConfigOption.TOOLBAR, Enums$ConfigOption.DOCK, Enums$ConfigOption.UPDATE_AVAILABLE, Enums$ConfigOption.TICKER_TAPE))
+    if (Util.in(type, ConfigOption.TOOLBAR, ConfigOption.DOCK, ConfigOption.UPDATE_AVAILABLE, ConfigOption.TICKER_TAPE))
       UIUtil.b(() -> onLoaded());
   }
 

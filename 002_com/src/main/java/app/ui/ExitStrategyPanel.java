@@ -4,7 +4,7 @@ import app.order.ui.OrderEntryModel;
 import app.cloud.AppSettings;
 import app.ui3.Refreshable;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -63,9 +63,9 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     setStringFormatter(strategyCombo, b -> ((ExitStrategy)b).getName());
     strategyCombo.setMaxWidth(180);
 
-    enableButton = createToggleButton(Enums$Icon.POWER.getImage(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN),
-        Enums$Icon.POWER.getWhiteImage(), "ENABLE_EXIT_STRATEGY", enabled);
-    clipButton = createButton(Enums$Icon.PAPERCLIP, e -> OrderUtil.executeExitStrategy(this.model, this));
+    enableButton = createToggleButton(Enums.Icon.POWER.getImage(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN),
+        Enums.Icon.POWER.getWhiteImage(), "ENABLE_EXIT_STRATEGY", enabled);
+    clipButton = createButton(Enums.Icon.PAPERCLIP, e -> OrderUtil.executeExitStrategy(this.model, this));
 
     getChildren().setAll(strategyCombo, new ToolBar(clipButton, enableButton));
 

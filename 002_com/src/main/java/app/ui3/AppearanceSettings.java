@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$FontIconSize;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$WindowTheme;
@@ -24,7 +24,7 @@ public class AppearanceSettings extends ValidatedDialog
     this.setBottomButtons(new ButtonBase[] { createOkButton(), createDefaultCancelButton() } );
 
     ComboBox themeCB = createComboBox(Enums$WindowTheme.values(), AppSettings.getWindowTheme());
-    ComboBox fontCB = createComboBox(Enums$FontIconSize.values(), UIUtil.getFontIconSize());
+    ComboBox fontCB = createComboBox(Enums.FontIconSize.values(), UIUtil.getFontIconSize());
     // Scale is 25 to 500 percent in steps of 25.
     Spinner scalePS = createSpinner(StartupSettings.getScalePercent(), 25, 500, 25);
     CheckBox autoScaleCB = createCheckBox("LBL_USE_DEFAULT", StartupSettings.isScaleAuto());
@@ -41,7 +41,7 @@ public class AppearanceSettings extends ValidatedDialog
 
     okButton.setOnAction(ae -> {
       AppSettings.setWindowTheme((Enums$WindowTheme)themeCB.getValue());
-      UIUtil.setFontIconSize((Enums$FontIconSize)fontCB.getValue());
+      UIUtil.setFontIconSize((Enums.FontIconSize)fontCB.getValue());
       AppSettings.saveSettings();
       AppSettings.applyFontStyles();
       // Must follow setWindowTheme and precede refreshScenes so restyled scenes pick the right

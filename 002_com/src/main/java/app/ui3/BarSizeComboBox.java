@@ -1,7 +1,7 @@
 package app.ui3;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -70,7 +70,7 @@ public class BarSizeComboBox extends ComboBox implements Refreshable {
                     }
                     
                     // Link bar sizes?
-                    Enums$ChartLink link = chart.getChartContext().getChartLink();
+                    Enums.ChartLink link = chart.getChartContext().getChartLink();
                     // With bar size linking on, the size goes through the chart utility rather
                     // than only this property, so linked charts can follow.
                     if (link != null && link.isLinkBarSize()) {

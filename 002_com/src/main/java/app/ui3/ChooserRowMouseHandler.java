@@ -1,9 +1,9 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 import com.melsanex.platform.ui.draw.graph.StudyKey;
@@ -192,7 +192,7 @@ class ChooserRowMouseHandler extends InputHandler {
 
 	@Override
 	public void onMousePressed(MouseEvent event) {
-		model.repainter.setCursor(Enums$Cursor.DEFAULT.getCursor());
+		model.repainter.setCursor(Cursor.DEFAULT.getCursor());
 		event.consume();
 	}
 
@@ -204,7 +204,7 @@ class ChooserRowMouseHandler extends InputHandler {
 
 	@Override
 	public void onMouseHover(MouseEvent event) {
-		model.repainter.setCursor(Enums$Cursor.DEFAULT.getCursor());
+		model.repainter.setCursor(Cursor.DEFAULT.getCursor());
 		model.updateHover(event.getX(), event.getY());
 		event.consume();
 	}
@@ -309,7 +309,7 @@ class ChooserRowMouseHandler extends InputHandler {
 		if (keyDef != null)
 			label = owner.translate("LBL_SHORTCUT", keyDef.getDisplayText());
 		owner.addMenuItem(menu, label, (EventHandler<ActionEvent>) actionEvent -> {
-			ShortcutEditDialog dlg = new ShortcutEditDialog(item.getDisplayName(), Enums$Icon.NO_ICON.createGraphic(20), keyDef, item.getShortcutKey());
+			ShortcutEditDialog dlg = new ShortcutEditDialog(item.getDisplayName(), Enums.Icon.NO_ICON.createGraphic(20), keyDef, item.getShortcutKey());
 			dlg.showAndWait();
 			// Compares by reference, so an equal but separate combination still rewrites the
 			// binding.

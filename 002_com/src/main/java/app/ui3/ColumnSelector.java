@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.ListReorderDragHandler;
@@ -121,11 +121,11 @@ public class ColumnSelector extends HBox implements Refreshable, DirectoryListen
       UIUtil.scrollTo(availableList, selected.get(0));
       support.fireChanged();
     });
-    moveUpButton = createIconButton(Enums$Icon.ARROW_UP, e -> {
+    moveUpButton = createIconButton(Enums.Icon.ARROW_UP, e -> {
       UIUtil.moveUp(selectedList);
       support.fireChanged();
     });
-    moveDownButton = createIconButton(Enums$Icon.ARROW_DOWN, e -> {
+    moveDownButton = createIconButton(Enums.Icon.ARROW_DOWN, e -> {
       UIUtil.moveDown(selectedList);
       support.fireChanged();
     });

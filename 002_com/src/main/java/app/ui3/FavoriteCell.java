@@ -1,17 +1,17 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.draw.Text;
 import com.melsanex.platform.service.ServiceManager;
@@ -63,7 +63,7 @@ class FavoriteCell {
         TextStyle subtitleStyle = baseStyle.withBold(false).withSize(baseStyle.getFont().getSize2D() - 3.0F);
         if (!Util.isEmpty(title) && AppConfig.getInstance().showTitle()) {
             this.titleText = new Text(title);
-            this.titleText.setHAlign(Enums$TextAlign.LEFT);
+            this.titleText.setHAlign(TextAlign.LEFT);
             this.titleText.setFont(subtitleStyle.getFont());
             this.titleText.setMaxLines(1);
             this.titleText.layout((int) (bounds.getWidth() - 15.0));
@@ -82,7 +82,7 @@ class FavoriteCell {
                     expiryText = expiryText + " ";
                 }
 
-                Enums$ServiceType serviceType = instrument.getSourceType();
+                ServiceType serviceType = instrument.getSourceType();
                 if (serviceType != null) {
                     // Uses the short service name when one is set, and the full name otherwise.
                     if (!Util.isEmpty(serviceType.getShortName())) {
@@ -96,7 +96,7 @@ class FavoriteCell {
             // No subtitle is created when neither an expiry nor a source name was produced.
             if (!Util.isEmpty(expiryText)) {
                 this.subtitleText = new Text(expiryText);
-                this.subtitleText.setHAlign(Enums$TextAlign.LEFT);
+                this.subtitleText.setHAlign(TextAlign.LEFT);
                 this.subtitleText.setFont(subtitleStyle.getFont());
                 this.subtitleText.setMaxLines(1);
                 this.subtitleText.layout((int) (bounds.getWidth() - 15.0));
@@ -183,7 +183,7 @@ class FavoriteCell {
             } else if (this.isOverShortcut(panel.view.toViewPoint(x, y))) {
                 // clicking the shortcut badge opens the shortcut editor
                 KeyCombination currentShortcut = ShortcutRegistry.getShortcutById(this.getShortcutKey());
-                ShortcutEditDialog dialog = new ShortcutEditDialog(this.getDisplayName(), Enums$Icon.NO_ICON.icon(20), currentShortcut, this.getShortcutKey());
+                ShortcutEditDialog dialog = new ShortcutEditDialog(this.getDisplayName(), Enums.Icon.NO_ICON.icon(20), currentShortcut, this.getShortcutKey());
                 dialog.showAndWait();
                 // The dialog result and the current binding are compared by reference, not with
                 // equals.
@@ -232,7 +232,7 @@ class FavoriteCell {
         drawAt(g, position);
         if (ShortcutRegistry.getShortcutById(this.getShortcutKey()) != null) {
             Rectangle2D iconBounds = shortcutBounds;
-            Enums$Icon.SHORTCUT.draw(g, iconBounds.getX(), iconBounds.getY(), iconBounds.getWidth(), new Color[]{panel.view.grayLevel(UIUtil.darkMode ? 220 : 80)});
+            Enums.Icon.SHORTCUT.draw(g, iconBounds.getX(), iconBounds.getY(), iconBounds.getWidth(), new Color[]{panel.view.grayLevel(UIUtil.darkMode ? 220 : 80)});
         }
     }
 

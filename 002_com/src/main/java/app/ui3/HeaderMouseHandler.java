@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 
 import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
@@ -22,7 +22,7 @@ class HeaderMouseHandler extends InputHandler {
 
 	@Override
 	public void onMousePressed(MouseEvent e) {
-		header.table.setCursor(Enums$Cursor.DEFAULT.getFxCursor());
+		header.table.setCursor(Enums.Cursor.DEFAULT.getFxCursor());
 		e.consume();
 	}
 
@@ -35,7 +35,7 @@ class HeaderMouseHandler extends InputHandler {
 	}
 	@Override
 	public void onMouseHover(MouseEvent e) {
-		header.table.setCursor(Enums$Cursor.DEFAULT.getFxCursor());
+		header.table.setCursor(Enums.Cursor.DEFAULT.getFxCursor());
 		header.updateHover(e.getX(), e.getY());
 		e.consume();
 	}

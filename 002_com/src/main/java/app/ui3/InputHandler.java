@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Cursor;
+import com.melsanex.common.Enums.Cursor;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.CursorProvider;
 import com.melsanex.common.util.Copyable;
@@ -30,7 +30,7 @@ public class InputHandler implements Copyable
   protected Node node;
   protected int tolerance = 5;
   private CustomTool customTool;
-  private ObjectProperty cursorProperty = new SimpleObjectProperty(Enums$Cursor.DEFAULT);
+  private ObjectProperty cursorProperty = new SimpleObjectProperty(Enums.Cursor.DEFAULT);
   /**
    * Keyed by platform cursor. Each one is wrapped once per handler while a custom tool is set, and
    * later calls reuse that wrapper.
@@ -88,13 +88,13 @@ public class InputHandler implements Copyable
   {
     // Only platform cursors are wrapped. Other providers, and every cursor when no custom tool is
     // set, pass through unchanged.
-    if (customTool != null && cursor instanceof com.melsanex.platform.common.Enums$Cursor)
+    if (customTool != null && cursor instanceof com.melsanex.platform.common.Enums.Cursor)
     {
       RollDate custom = (RollDate) cursorCache.get(cursor);
       if (custom == null)
       {
-        custom = new RollDate(customTool, (com.melsanex.platform.common.Enums$Cursor)cursor);
-        cursorCache.put((com.melsanex.platform.common.Enums$Cursor)cursor, custom);
+        custom = new RollDate(customTool, (com.melsanex.platform.common.Enums.Cursor)cursor);
+        cursorCache.put((com.melsanex.platform.common.Enums.Cursor)cursor, custom);
       }
       cursor = custom;
     }
@@ -111,7 +111,7 @@ public class InputHandler implements Copyable
           Rectangle2D bounds = new Rectangle2D(topStage.getX(), topStage.getY(), topStage.getWidth(), topStage.getHeight());
           if (bounds.contains(UIUtil.getMouseLocation()))
           {
-            cursorProperty.set(Enums$Cursor.DEFAULT);
+            cursorProperty.set(Enums.Cursor.DEFAULT);
             return;
           }
         }
@@ -134,11 +134,11 @@ public class InputHandler implements Copyable
    * Defaults to DEFAULT for every position. Subclasses can return a cursor based on where the
    * event falls.
    */
-  public CursorProvider getCursorAt(MouseEvent evt) { return Enums$Cursor.DEFAULT; }
+  public CursorProvider getCursorAt(MouseEvent evt) { return Enums.Cursor.DEFAULT; }
 
   public void resetCursor(MouseEvent evt)
   {
-    setCursor(Enums$Cursor.DEFAULT);
+    setCursor(Enums.Cursor.DEFAULT);
   }
 
   public void updateCursor()

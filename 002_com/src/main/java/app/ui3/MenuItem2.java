@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
@@ -10,7 +10,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ItemListStore;
 import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.sdk.draw.Text;
 import app.icons.ComponentRegistry;
 import app.icons.ToolAction;
@@ -49,7 +49,7 @@ class MenuItem2 {
       this.shortcutBounds = owner.owner.rectAt(this.bounds.getMaxX() - 16.0, y + 7.0, 12.0, 12.0);
       this.commandKey = key;
       this.label = new Text(owner.owner.getLabel(key));
-      this.label.setHAlign(Enums$TextAlign.HCENTER);
+      this.label.setHAlign(TextAlign.HCENTER);
       this.label.setFont(AppConfig.getInstance().getActiveStyle().getFont());
       this.label.layout(ComponentMenuButton.getCellWidth());
       this.label.setTextColor(Colors.text());
@@ -130,7 +130,7 @@ class MenuItem2 {
 
       if (ShortcutRegistry.getShortcutById(this.commandKey) != null) {
          Rectangle2D bnds = this.shortcutBounds;
-         Enums$Icon.SHORTCUT.draw(g, bnds.getX(), bnds.getY(), bnds.getWidth(), new Color[]{this.owner.owner.alphaTint(UIUtil.darkTheme ? 220 : 80)});
+         Enums.Icon.SHORTCUT.draw(g, bnds.getX(), bnds.getY(), bnds.getWidth(), new Color[]{this.owner.owner.alphaTint(UIUtil.darkTheme ? 220 : 80)});
       }
 
    }
@@ -230,7 +230,7 @@ class MenuItem2 {
          if (this.isOverShortcut(this.owner.owner.pointAt(x, y))) {
             javafx.scene.input.KeyCombination existing = ShortcutRegistry.getShortcutById(this.commandKey);
             ToolAction action = new ToolAction(this.commandKey);
-            ShortcutEditDialog dialog = new ShortcutEditDialog(action.getLongName(), action.getGraphic() == null ? Enums$Icon.NO_ICON.toGraphic(20) : action.getIcon().toGraphic(20), existing, this.commandKey);
+            ShortcutEditDialog dialog = new ShortcutEditDialog(action.getLongName(), action.getGraphic() == null ? Enums.Icon.NO_ICON.toGraphic(20) : action.getIcon().toGraphic(20), existing, this.commandKey);
             dialog.showAndWait();
             // The shortcut is compared by reference against the existing one. Either way the click
             // counts as handled.

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.News;
 import com.melsanex.platform.databean.NewsDirectory;
@@ -36,7 +36,7 @@ public class NewsViewer extends ThemedStage
   public NewsViewer()
   {
     super(null, true, true);
-    setIcon(Enums$Icon.NEWS);
+    setIcon(Enums.Icon.NEWS);
     setMinSize(300, 200);
     updateTitle();
     newsPanel = new BrowserPane();

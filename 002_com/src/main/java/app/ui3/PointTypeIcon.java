@@ -1,7 +1,7 @@
 package app.ui3;
 
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.sdk.common.Enums$PointType;
+import com.melsanex.platform.sdk.common.Enums;
 
 import javafx.scene.canvas.GraphicsContext;
 import javafx.scene.paint.Color;
@@ -11,9 +11,9 @@ import javafx.scene.paint.Color;
  */
 class PointTypeIcon extends CanvasPane
 {
-  private Enums$PointType type;
+  private Enums.PointType type;
 
-  PointTypeIcon(PointTypeSelector ps, Enums$PointType type, int width)
+  PointTypeIcon(PointTypeSelector ps, Enums.PointType type, int width)
   {
     this.type = type;
     setPrefSize(width, 16);

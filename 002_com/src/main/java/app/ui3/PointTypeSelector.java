@@ -1,7 +1,7 @@
 package app.ui3;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.sdk.common.Enums$PointType;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +20,17 @@ public class PointTypeSelector extends MenuButton implements Refreshable
 {
   private ObjectProperty typeProperty = new SimpleObjectProperty();
 
-  public PointTypeSelector(Enums$PointType selected)
+  public PointTypeSelector(Enums.PointType selected)
   {
     setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     List<CheckMenuItem> items = new ArrayList();
-    items.add(createItem(Enums$PointType.DOT));
-    items.add(createItem(Enums$PointType.DASH));
-    items.add(createItem(Enums$PointType.CIRCLE));
-    items.add(createItem(Enums$PointType.X));
-    items.add(createItem(Enums$PointType.SQUARE));
-    items.add(createItem(Enums$PointType.TRIANGLE_UP));
-    items.add(createItem(Enums$PointType.TRIANGLE_DOWN));
+    items.add(createItem(Enums.PointType.DOT));
+    items.add(createItem(Enums.PointType.DASH));
+    items.add(createItem(Enums.PointType.CIRCLE));
+    items.add(createItem(Enums.PointType.X));
+    items.add(createItem(Enums.PointType.SQUARE));
+    items.add(createItem(Enums.PointType.TRIANGLE_UP));
+    items.add(createItem(Enums.PointType.TRIANGLE_DOWN));
     getItems().setAll(items);
 
     // Setup bindings
@@ -50,11 +50,11 @@ public class PointTypeSelector extends MenuButton implements Refreshable
     setFocusTraversable(false);
   }
 
-  public Enums$PointType getType() { return (Enums$PointType)typeProperty.get(); }
-  public void setType(Enums$PointType type) { typeProperty.set(type); }
+  public Enums.PointType getType() { return (Enums.PointType)typeProperty.get(); }
+  public void setType(Enums.PointType type) { typeProperty.set(type); }
   public ObjectProperty typeProperty() { return typeProperty; }
 
-  private CheckMenuItem createItem(final Enums$PointType type)
+  private CheckMenuItem createItem(final Enums.PointType type)
   {
     CheckMenuItem item = new CheckMenuItem("", new PointTypeIcon(this, type, 90));
     item.setMnemonicParsing(false);

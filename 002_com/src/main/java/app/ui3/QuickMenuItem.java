@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -149,7 +149,7 @@ class QuickMenuItem {
       if (clicked) return false;
       if (isShortcutHit(owner.owner.screenToLocal(x, y))) {
         KeyCombination existing = ShortcutRegistry.getShortcutById(getShortcutKey());
-        ShortcutEditDialog popup = new ShortcutEditDialog(getDisplayName(), Enums$Icon.NO_ICON.toNode(20), existing, getShortcutKey());
+        ShortcutEditDialog popup = new ShortcutEditDialog(getDisplayName(), Enums.Icon.NO_ICON.toNode(20), existing, getShortcutKey());
         popup.showAndWait();
         // Comparison is by reference, so an equal but new combination still updates the binding.
         if (!popup.isCancelled() && popup.getShortcut() != existing) {
@@ -221,7 +221,7 @@ class QuickMenuItem {
       Rectangle2D bnd = shortcutIconBounds;
       Color defColor = owner.owner.alphaColor(UIUtil.darkMode ? 220 : 80), backColor = getBackground();
       Color mask = UIUtil.pickContrastColor(defColor, backColor, owner.owner.alphaColor(220), owner.owner.alphaColor(110));
-      Enums$Icon.SHORTCUT.paint(g, bnd.getX(), bnd.getY(), bnd.getWidth(), mask);
+      Enums.Icon.SHORTCUT.paint(g, bnd.getX(), bnd.getY(), bnd.getWidth(), mask);
     }
   }
 

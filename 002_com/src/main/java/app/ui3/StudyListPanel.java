@@ -6,7 +6,7 @@ import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.StudyInfo;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.draw.Text;
 import com.melsanex.platform.ui.table.Renderable;
 import com.melsanex.platform.ui.table.TableCanvasPane;
@@ -162,7 +162,7 @@ class StudyListPanel implements Renderable {
 
 	void drawMessage(FXGraphics2D g2d, String msgKey) {
 		Text text = new Text(owner.translateKey(msgKey));
-		text.setHAlign(Enums$TextAlign.HCENTER);
+		text.setHAlign(Enums.TextAlign.HCENTER);
 		text.setFont(AppFonts.getInterFont(14));
 		text.layout((int) (width - 50));
 		text.setTextColor(Colors.text());

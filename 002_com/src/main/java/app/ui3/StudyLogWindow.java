@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -57,7 +57,7 @@ public class StudyLogWindow extends ValidatedDialog
     instance=this;
     setTitle(localizeMessage("TITLE_STUDY_LOG"));
     setTopMessage("MSG_STUDY_LOG", 800);
-    setIcon(Enums$Icon.LOG);
+    setIcon(Enums.Icon.LOG);
     setBottomButtons(createCancelButton("BTN_CLOSE"));
 
     filterField=createTextField("", 300, false);
@@ -65,7 +65,7 @@ public class StudyLogWindow extends ValidatedDialog
     studyBox=createStudyBox();
     reloadStudies();
 
-    Button clear=createIconButton(Enums$Icon.CLEAR_LOG, "TIP_CLEAR_ENTRIES", e -> {
+    Button clear=createIconButton(Enums.Icon.CLEAR_LOG, "TIP_CLEAR_ENTRIES", e -> {
       StudyLog.clearLog();
       refresh(true, true);
     });

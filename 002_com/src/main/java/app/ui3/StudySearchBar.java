@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
@@ -81,7 +81,7 @@ class StudySearchBar extends HBox implements Refreshable {
 		clearBtn.setDisable(true);
 		clearBtn.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		clearBtn.setFocusTraversable(false);
-		clearBtn.setGraphic(Enums$Icon.DELETE.createGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
+		clearBtn.setGraphic(Enums.Icon.DELETE.createGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
 		clearBtn.setOnAction(event -> searchField.clear());
 
 
@@ -89,7 +89,7 @@ class StudySearchBar extends HBox implements Refreshable {
 		settingsBtn.getStyleClass().add("flat-button");
 		settingsBtn.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		settingsBtn.setFocusTraversable(false);
-		settingsBtn.setGraphic(Enums$Icon.GEAR.createGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
+		settingsBtn.setGraphic(Enums.Icon.GEAR.createGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
 		settingsBtn.setOnAction(event -> new SettingsDialog(AppConfig.getInstance(), "TITLE_STUDY_CHOOSER_PREF", "", 450, -1).showAndWait());
 
 

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
@@ -160,6 +160,6 @@ class TabHeader implements Renderable {
 		var clr = UIUtil.isDarkUi ? owner.getAlphaColor(0xc8) : owner.getAlphaColor(0x64);
 		if (gearHovered)
 			clr = clr.brighter();
-		Enums$Icon.GEAR.draw(g, gearBounds.getX(), gearBounds.getY(), 20, clr);
+		Enums.Icon.GEAR.draw(g, gearBounds.getX(), gearBounds.getY(), 20, clr);
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.platform.common.GlobalActions;
 
@@ -18,7 +18,7 @@ public class TemplateMenuButton extends MenuButton implements Copyable
   
   public TemplateMenuButton(TradePanelTemplate tpTemplate)
   {
-    super("", Enums$Icon.TEMPLATE.createGraphic());
+    super("", Enums.Icon.TEMPLATE.createGraphic());
     setFocusTraversable(false);
     setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     template=tpTemplate;

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
@@ -8,10 +8,10 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.DomRegistry;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderCombo;
+import com.melsanex.platform.common.Enums.OrderCombo;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.databean.MWInstrument;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class WindowFrame extends ThemedStage implements ConfigListener {
   protected MenuBar menuBar;
   protected ObjectProperty<MWInstrument> instrumentProperty = new SimpleObjectProperty<>();
-  protected ObjectProperty<Enums$ChartLink> chartLinkProperty = new SimpleObjectProperty<>();
+  protected ObjectProperty<ChartLink> chartLinkProperty = new SimpleObjectProperty<>();
   private BooleanProperty compactProperty = new SimpleBooleanProperty(false);
   private BooleanProperty menuBarProperty = new SimpleBooleanProperty(true);
   private BooleanProperty toolBarProperty = new SimpleBooleanProperty(true);
@@ -87,7 +87,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
 
     chartLinkProperty().addListener((v, o, n) -> updateFrameStyle());
     
-    updateLabel = new Label("", Enums$Icon.DOWNLOAD.createNode(Color.WHITE));
+    updateLabel = new Label("", Enums.Icon.DOWNLOAD.createNode(Color.WHITE));
     updateLabel.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     updateLabel.setTooltip(new Tooltip(localize("TIP_UPDATE_AVAILABLE")));
 
@@ -104,7 +104,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
 
   @Override
-  public void updated(Enums$ConfigOption config) {}
+  public void updated(ConfigOption config) {}
 
   public void onGraphReady(CompositeGraph graph) {}
 
@@ -179,11 +179,11 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     return insets(0);
   }
 
-  public Enums$ChartLink getChartLink() {
+  public ChartLink getChartLink() {
     return chartLinkProperty.get();
   }
 
-  public void setChartLink(Enums$ChartLink link) {
+  public void setChartLink(ChartLink link) {
     chartLinkProperty.set(link);
   }
   
@@ -193,16 +193,16 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   
   @Override
   protected java.awt.Color getFrameColor() {
-    Enums$ChartLink cl = getChartLink();
+    ChartLink cl = getChartLink();
     if (cl != null && cl.getColor() != null) return cl.getColor();
     return null;
   }
 
   private void iconifyLinked() {
     if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
-    Enums$ChartLink link = getChartLink();
+    ChartLink link = getChartLink();
     if (link == null) return;
-    if (link == Enums$ChartLink.ALL) return;
+    if (link == ChartLink.ALL) return;
     List<WindowFrame> l = new ArrayList();
     try {
       for (Stage f : (List<Stage>) UIUtil.getOpenStages()) {
@@ -223,9 +223,9 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
 
   private void restoreLinked() {
     if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
-    Enums$ChartLink link = getChartLink();
+    ChartLink link = getChartLink();
     if (link == null) return;
-    if (link == Enums$ChartLink.ALL) return;
+    if (link == ChartLink.ALL) return;
     List<WindowFrame> l = new ArrayList();
     try {
       for (Stage f : (List<Stage>) UIUtil.getOpenStages()) {
@@ -694,266 +694,266 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
 
     bindAction(Enums$Action.BUY_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_MIT_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_MIT_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_S,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_S,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_T,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_T,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_TL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_TL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_ML,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_ML,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     // OCO combos
     bindAction(Enums$Action.BUY_OCO_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_LIMIT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(Enums$OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 

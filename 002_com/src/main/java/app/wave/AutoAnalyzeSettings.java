@@ -4,7 +4,7 @@ import app.ui.ChartContext;
 import app.ui3.BarSizeMenuButton;
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.fx.DateTimePicker;
 import com.melsanex.platform.common.AppConfig;
@@ -43,7 +43,7 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     var graph = ctx.getGraph();
     setTitle(getMessage("TITLE_AUTO_ANALYZE"));
     setTopMessage("MSG_AUTO_ANALYZE", 500);
-    setIcon(Enums$Icon.AUTO_ANALYZE);
+    setIcon(Enums.Icon.AUTO_ANALYZE);
     var info = AppConfig.getElliottWaveSettings();
 
     // Saves the current choices as defaults and closes the dialog without taking the OK path, so

@@ -1,6 +1,6 @@
 package app.wave;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -9,7 +9,7 @@ import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums$TimeRatio;
 import com.melsanex.platform.common.Enums$Wave;
 import com.melsanex.platform.common.Enums$WaveDegree;
@@ -94,8 +94,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    @Override
-   public void updated(Enums$ConfigOption option) {
-      if (option == Enums$ConfigOption.ELLIOTT_WAVE) {
+   public void updated(ConfigOption option) {
+      if (option == ConfigOption.ELLIOTT_WAVE) {
          for (WavePoint point : (List<WavePoint>) this.waves.getList()) {
             point.resetCaches();
             point.resetLabel();
@@ -1100,7 +1100,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             }
 
             Ratio ratio = drawable.getConfig();
-            this.addItem(menu, "REMOVE_RATIO", Enums$Icon.DELETE, (MenuAction)((target) -> {
+            this.addItem(menu, "REMOVE_RATIO", Enums.Icon.DELETE, (MenuAction)((target) -> {
                TreeSet levels = new TreeSet<>(ratio.getLevels());
                levels.remove(level.getRatio());
                drawable.getConfig().setLevels(levels);

@@ -30,9 +30,9 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.TimeAxisSettings;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
@@ -92,7 +92,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
 
   private ObjectProperty<Enums$BarType> barType = new SimpleObjectProperty((Enums$BarType) getDefault("barType"));
 
-  private ObjectProperty<Enums$BarInput> barInput = new SimpleObjectProperty<Enums$BarInput>(Enums$BarInput.CLOSE);
+  private ObjectProperty<Enums.BarInput> barInput = new SimpleObjectProperty<Enums.BarInput>(Enums.BarInput.CLOSE);
 
   private ObjectProperty indicators = new SimpleObjectProperty();
   private ObjectProperty timeAxis = new SimpleObjectProperty();
@@ -101,7 +101,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   private long pcTime = 0;
 
   private Enums$BarScheme barScheme;
-  private ObjectProperty<Enums$BarData> barData = new SimpleObjectProperty<Enums$BarData>(Enums$BarData.MIDPOINT);
+  private ObjectProperty<Enums.BarData> barData = new SimpleObjectProperty<Enums.BarData>(Enums.BarData.MIDPOINT);
   private Boolean studyLabels = null;
   private Enums$ChartShade shade = null;
   private ObjectProperty rollSettings = new SimpleObjectProperty();
@@ -147,7 +147,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
    * The default bar size is linear, using the app's default interval for no particular instrument.
    */
   private ObjectProperty<BarSize> barSize = new SimpleObjectProperty(
-      BarSize.getBarSize(Enums$BarSizeType.LINEAR, AppConfig.getDefaultInterval((MWInstrument) null)));
+      BarSize.getBarSize(Enums.BarSizeType.LINEAR, AppConfig.getDefaultInterval((MWInstrument) null)));
 
   private IntegerProperty barWidth = new SimpleIntegerProperty((int) AppConfig.getDefaultBarWidth());
 
@@ -226,8 +226,8 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         nvp("barType", (Object) barType.get()),
         nvp("barLineWidth", barLineWidth, 1f),
         nvp("barWidth", getBarWidth(), 6),
-        nvp("barInput", barInput.get(), Enums$BarInput.CLOSE),
-        nvp("barData", getBarData(), Enums$BarData.PRICE),
+        nvp("barInput", barInput.get(), Enums.BarInput.CLOSE),
+        nvp("barData", getBarData(), Enums.BarData.PRICE),
         nvp("barScheme", getBarScheme(), Enums$BarScheme.NORMAL),
         nvp("calendarDays", calendarDays),
         nvp("minBars", minBars),
@@ -365,7 +365,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       // staying invalid.
       setBarSize(readBarSize(jo, "barSize"));
       if (!ChartUtil.isValid(getBarSize()))
-        setBarSize(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 15));
+        setBarSize(BarSize.getBarSize(Enums.BarSizeType.LINEAR, 15));
     }
     CGSettings defs = AppConfig.getCGSettings();
     disableCopyright = jo.is("disableCopyright", false);
@@ -378,7 +378,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     barTheme = jo.has("barTheme") ? BarTheme.getTheme(jo.str("barTheme")) : null;
     chartTheme = jo.has("chartTheme") ? ChartTheme.getTheme(jo.str("chartTheme")) : null;
     try {
-      barInput.set(jo.has("barInput") ? Enums$BarInput.valueOf(jo.str("barInput").toUpperCase()) : Enums$BarInput.CLOSE);
+      barInput.set(jo.has("barInput") ? Enums.BarInput.valueOf(jo.str("barInput").toUpperCase()) : Enums.BarInput.CLOSE);
     } catch (Exception e) {
     }
     try {
@@ -398,9 +398,9 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     setBarLineWidth(jo.getFloat("barLineWidth", 1f));
     // Starts from the configured default so a bad enum name, caught below, still leaves a usable
     // value.
-    Enums$BarData bt = AppConfig.getDefaultBarData();
+    Enums.BarData bt = AppConfig.getDefaultBarData();
     try {
-      bt = jo.has("barData") ? Enums$BarData.valueOf(jo.str("barData")) : AppConfig.getDefaultBarData();
+      bt = jo.has("barData") ? Enums.BarData.valueOf(jo.str("barData")) : AppConfig.getDefaultBarData();
     } catch (Exception e) {
     }
     setBarData(bt);
@@ -955,11 +955,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     this.pcTime = pcTime;
   }
 
-  public Enums$BarData getBarData() {
+  public Enums.BarData getBarData() {
     return barData.get();
   }
 
-  public void setBarData(Enums$BarData barData) {
+  public void setBarData(Enums.BarData barData) {
     this.barData.set(barData);
   }
 
@@ -1160,11 +1160,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     this.resolveTrendLines = getBoolDefault("resolveTrendLines") == resolveTrendLines ? null : resolveTrendLines;
   }
 
-  public Enums$BarInput getBarInput() {
+  public Enums.BarInput getBarInput() {
     return barInput.get();
   }
 
-  public void setBarInput(Enums$BarInput input) {
+  public void setBarInput(Enums.BarInput input) {
     this.barInput.set(input);
   }
 

@@ -16,7 +16,7 @@ import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.TickOperation;
 import com.melsanex.platform.sdk.common.Util;
@@ -116,7 +116,7 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
     }
 
     @Override
-    public Enums$BarData getBarData() {
+    public Enums.BarData getBarData() {
         return host.config.getBarData();
     }
 

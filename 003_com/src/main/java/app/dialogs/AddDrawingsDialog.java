@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.AnalysisInfo;
@@ -26,7 +26,7 @@ public class AddDrawingsDialog extends FormDialog {
 
     MWInstrument instrument = graph.getDataSource().getInstrument();
     setTitle(getString("TITLE_ADD_DRAWINGS", instrument.getSymbolDisplay()));
-    setIcon(Enums$Icon.MANAGE);
+    setIcon(Enums.Icon.MANAGE);
     setTop("MSG_ADD_DRAWINGS", 500);
     setMinSize(400, 250);
     ReorderableTable<AnalysisInfo> table = new ReorderableTable<>(

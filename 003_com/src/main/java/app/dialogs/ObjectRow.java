@@ -11,7 +11,7 @@ import chart.study.StudyContainer;
 
 import history.DataEvent;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 
@@ -88,7 +88,7 @@ class ObjectRow extends HBox {
     Node n = null;
     if (item instanceof StudyGraphItem) {
       StudyModel model = (StudyModel)ch;
-      panel.add(n = Enums$Icon.STUDY.createNode(24));
+      panel.add(n = Enums.Icon.STUDY.createNode(24));
       panel.add(viewer.createSpacer(5));
       Label title = viewer.createBodyLabel(model.buildLabel(viewer.graph.getDataProvider(), "__DEFAULT__"));
       panel.add(title);
@@ -258,21 +258,21 @@ class ObjectRow extends HBox {
     });
 
     if (item.isEditable())
-      panel.add(viewer.createIconButton(Enums$Icon.GEAR.createNode(20), e -> viewer.edit(item, false)));
+      panel.add(viewer.createIconButton(Enums.Icon.GEAR.createNode(20), e -> viewer.edit(item, false)));
 
-    panel.add(viewer.createIconButton(Enums$Icon.MOVE_BACK.createNode(20), e -> {
+    panel.add(viewer.createIconButton(Enums.Icon.MOVE_BACK.createNode(20), e -> {
       sc.beginUpdate();
       sc.detachStudy(item.getElement());
       sc.endUpdate();
     }));
-    panel.add(viewer.createIconButton(Enums$Icon.MOVE_FRONT.createNode(20), e -> {
+    panel.add(viewer.createIconButton(Enums.Icon.MOVE_FRONT.createNode(20), e -> {
       sc.beginUpdate();
       sc.attachStudy(item.getElement());
       sc.endUpdate();
     }));
-    panel.add(viewer.createToggleButton(Enums$Icon.LOCK.createNode(20), Enums$Icon.UNLOCK.createNode(20), locked));
-    panel.add(viewer.createToggleButton(Enums$Icon.EYE_OFF.createNode(20), Enums$Icon.EYE.createNode(20), visible));
-    panel.add(viewer.createIconButton(Enums$Icon.CLOSE.createNode(20), e -> {
+    panel.add(viewer.createToggleButton(Enums.Icon.LOCK.createNode(20), Enums.Icon.UNLOCK.createNode(20), locked));
+    panel.add(viewer.createToggleButton(Enums.Icon.EYE_OFF.createNode(20), Enums.Icon.EYE.createNode(20), visible));
+    panel.add(viewer.createIconButton(Enums.Icon.CLOSE.createNode(20), e -> {
       // Deleting a locked object asks for confirmation first.
       if (item.getElement().isLocked() && !viewer.askConfirm("TITLE_DELETE_LOCKED", "MSG_DELETE_LOCKED"))
         return;

@@ -17,7 +17,7 @@ import chart.study.FigureModelListener;
 import chart.study.StudyContainer;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.UiScale;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -98,7 +98,7 @@ public class ObjectViewer extends FormDialog implements FigureModelListener {
     setTop("", 700);
     setMinHeight(400);
 
-    setIcon(Enums$Icon.OBJECTS);
+    setIcon(Enums.Icon.OBJECTS);
     setBottomButtons(createButton("BTN_CLOSE"));
 
     filterField = createTextField("", 250, false);

@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.ui.util.FormDialog;
 
@@ -19,7 +19,7 @@ public class ScreenSizeDialog extends FormDialog {
     Stage stage = UIUtil.getMainStage();
     setTitle(getString("TITLE_SET_SIZE"));
     setTop("MSG_SET_SIZE", 350);
-    setIcon(Enums$Icon.MAXIMIZE);
+    setIcon(Enums.Icon.MAXIMIZE);
     // Falls back to 1024x768 when the main window lies on no screen.
     Rectangle2D bounds = new Rectangle2D(0, 0, 1024, 768);
     var list = Screen.getScreensForRectangle(stage.getX(), stage.getY(), stage.getWidth(), stage.getHeight());

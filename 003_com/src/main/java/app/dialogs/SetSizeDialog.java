@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.platform.ui.util.FormDialog;
 
@@ -15,7 +15,7 @@ public class SetSizeDialog extends FormDialog {
   public SetSizeDialog(DockStation station) {
     setTitle(getString("TITLE_SET_SIZE"));
     setTop("MSG_SET_SIZE", 350);
-    setIcon(Enums$Icon.MAXIMIZE);
+    setIcon(Enums.Icon.MAXIMIZE);
     // Sizes are limited to 100 to 99999 pixels; the current size is truncated to int as the start
     // value.
     Spinner heightSpinner = createSpinner((int) station.getHeight(), 100, 99999, 1);

@@ -7,10 +7,10 @@ import settings.ui.StudySettingsDialog;
 import chart.drawings.Drawing;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.InputInfo;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.ui.draw.graph.ChartContext;
@@ -81,7 +81,7 @@ public class TemplateDialog extends FormDialog {
 		// decides whether the chart-settings section is shown.
 		boolean newTpl = CommonUtil.empty(template.getName());
 		setTitle(translate(newTpl ? "TITLE_NEW_TEMPLATE" : "TITLE_EDIT_TEMPLATE", template.getName()));
-		setIcon(newTpl ? Enums$Icon.NEW_DOCUMENT : Enums$Icon.PENCIL);
+		setIcon(newTpl ? Enums.Icon.NEW_DOCUMENT : Enums.Icon.PENCIL);
 		setTop("MSG_SAVE_AS_TEMPLATE", 700);
 
 		TextField name = createTextField(template.getName(), 300, true);
@@ -169,7 +169,7 @@ public class TemplateDialog extends FormDialog {
 			refreshTable();
 		});
 		
-		Button editBtn = createIconButton(Enums$Icon.PENCIL, e -> {
+		Button editBtn = createIconButton(Enums.Icon.PENCIL, e -> {
 			// Reached only with exactly one selected row. Sync disables the button otherwise, and
 			// firing a disabled button does nothing.
 			StudyModel config = ((TemplateRow)table.getFirstSelected()).study;
@@ -181,7 +181,7 @@ public class TemplateDialog extends FormDialog {
 			if(dlg.isCancelled()) return;
 			refreshTable();
 		});
-		Button removeBtn = createIconButton(Enums$Icon.DELETE, e -> {
+		Button removeBtn = createIconButton(Enums.Icon.DELETE, e -> {
 			for(TemplateRow row : (List<TemplateRow>)table.getSelectedItems()) {
 				studies.remove(row.study);
 			}
@@ -295,7 +295,7 @@ public class TemplateDialog extends FormDialog {
 	 */
 	List buildSourceOptions(MWInstrument instr) {
 		ArrayList options = new ArrayList();
-		for(Enums$BarInput input : Enums$BarInput.getPriceInputs()) { // include all basic inputs
+		for(BarInput input : BarInput.getPriceInputs()) { // include all basic inputs
 			options.add(new GraphData(input, instr));
 		}
 		for(StudyModel std : (List<StudyModel>)studies) {

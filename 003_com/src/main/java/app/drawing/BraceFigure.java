@@ -1,6 +1,6 @@
 package app.drawing;
 
-import com.melsanex.common.Enums$Orientation;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$BraceType;
 import com.melsanex.platform.common.Enums$Coordinate;
 import com.melsanex.platform.databean.Settings$Definition;
@@ -64,12 +64,12 @@ public class BraceFigure extends ComponentModel {
         return true;
     }
 
-    public void setOrientation(Enums$Orientation orientation) {
+    public void setOrientation(Enums.Orientation orientation) {
         set("orientation", orientation);
     }
 
-    public Enums$Orientation getOrientation() {
-        return (Enums$Orientation) get("orientation");
+    public Enums.Orientation getOrientation() {
+        return (Enums.Orientation) get("orientation");
     }
 
     public void setBraceType(Enums$BraceType type) {
@@ -90,7 +90,7 @@ public class BraceFigure extends ComponentModel {
         } catch (Exception e) {
         }
         try {
-            setOrientation(Enums$Orientation.valueOf(el.getAttribute("orientation")));
+            setOrientation(Enums.Orientation.valueOf(el.getAttribute("orientation")));
         } catch (Exception e) {
         }
     }

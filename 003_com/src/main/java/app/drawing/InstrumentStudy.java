@@ -7,7 +7,7 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Settings$Definition;
 import com.melsanex.platform.databean.VisibilityExpression;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.Settings;
 
@@ -104,11 +104,11 @@ public class InstrumentStudy extends ComponentModel {
 		set("barType", val);
 	}
 
-	public Enums$BarInput getBarInput() {
-		return (Enums$BarInput)get("barInput");
+	public Enums.BarInput getBarInput() {
+		return (Enums.BarInput)get("barInput");
 	}
 
-	public void setBarInput(Enums$BarInput val) {
+	public void setBarInput(Enums.BarInput val) {
 		set("barInput", val);
 	}
 
@@ -193,7 +193,7 @@ public class InstrumentStudy extends ComponentModel {
 		String attr = parent.getAttribute("barType");
 		if(!CommonUtil.isNullOrEmpty(attr)) setBarType(Enums$BarType.valueOf(attr));
 		attr = parent.getAttribute("barInput");
-		if(!CommonUtil.isNullOrEmpty(attr)) setBarInput(Enums$BarInput.valueOf(attr));
+		if(!CommonUtil.isNullOrEmpty(attr)) setBarInput(Enums.BarInput.valueOf(attr));
 		Element el = XmlUtils.getChildElement("barColor", parent);
 		// Unlike the attributes, a missing color element still calls the setter, passing whatever
 		// parseColor returns for null.

@@ -3,7 +3,7 @@ package app.drawing;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.ConfigManager;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Visibility;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.Settings$Definition;
@@ -303,7 +303,7 @@ public class RatioSettings extends Settings implements Visibility
 
     // the default ratios depend on the Elliott wave configuration, so drop the cached ones when it changes
     private ConfigListener configListener = option -> {
-        if (option == Enums$ConfigOption.ELLIOTT_WAVE) {
+        if (option == Enums.ConfigOption.ELLIOTT_WAVE) {
             cachedRatios = null;
         }
     };

@@ -3,7 +3,7 @@ package app.drawing;
 import app.license.AppSettings;
 import chart.study.LineStyle;
 import com.melsanex.common.ColorPalette;
-import com.melsanex.platform.common.Enums$PocMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$VPSide;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Settings$Definition;
@@ -33,7 +33,7 @@ class VolumeProfileDefinition2 extends Settings$Definition {
     map("closeMarker", new ColorInfo(ChartTheme.getTheme().RED, false));
     map("rowTotals", new FontInfo(AppSettings.getInfoLabelFont(), ChartTheme.getTheme().LINE, false));
     map("letters", new FontInfo(AppSettings.getInfoLabelFont(), ChartTheme.getTheme().LINE, false));
-    map("pocMethod", Enums$PocMethod.TIME);
+    map("pocMethod", Enums.PocMethod.TIME);
 
     // The initial balance range and opening range are whole-number counts. Their colours follow
     // below.

@@ -1,6 +1,6 @@
 package app.drawing;
 
-import com.melsanex.common.Enums$Orientation;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$BraceType;
@@ -121,11 +121,11 @@ public class ZoneLabelFigure extends ComponentModel {
         set("zoneType", type);
     }
 
-    public Enums$Orientation getOrientation() {
-        return (Enums$Orientation) get("orientation");
+    public Enums.Orientation getOrientation() {
+        return (Enums.Orientation) get("orientation");
     }
 
-    public void setOrientation(Enums$Orientation orientation) {
+    public void setOrientation(Enums.Orientation orientation) {
         set("orientation", orientation);
     }
 

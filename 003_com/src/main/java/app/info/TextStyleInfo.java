@@ -4,7 +4,7 @@ import com.melsanex.common.h_2;
 import com.melsanex.platform.common.a_2;
 import com.melsanex.platform.common.ab_2;
 import com.melsanex.platform.sdk.common.BaseInfo;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
 {
   private double size;
   private LineInfo line;
-  private Enums$TextOutline outline;
+  private Enums.TextOutline outline;
   private FontColorValue font;
   private boolean visible;
 
@@ -25,7 +25,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     this(size, null, null, null, true, true);
   }
 
-  public TextStyleInfo(double size, LineInfo line, Enums$TextOutline outline, FontColorValue font, boolean visible, boolean enabled)
+  public TextStyleInfo(double size, LineInfo line, Enums.TextOutline outline, FontColorValue font, boolean visible, boolean enabled)
   {
     super(enabled);
     this.size = size;
@@ -77,7 +77,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     return font;
   }
 
-  public Enums$TextOutline getOutline()
+  public Enums.TextOutline getOutline()
   {
     return outline;
   }
@@ -96,7 +96,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     return new TextStyleInfo(size, line, outline, font, visible, isEnabled());
   }
 
-  public TextStyleInfo withOutline(Enums$TextOutline outline)
+  public TextStyleInfo withOutline(Enums.TextOutline outline)
   {
     return new TextStyleInfo(size, line, outline, font, visible, isEnabled());
   }
@@ -200,7 +200,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     FontColorValue font = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? (h_2.a(parts.get(i), (Object)"null") ? null : FontColorValue.parse(parts.get(i), defaultValue == null ? null : defaultValue.font)) : (defaultValue == null ? null : defaultValue.font);
     i++;
 
-    Enums$TextOutline outline = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? (h_2.a(parts.get(i), (Object)"null") ? null : (Enums$TextOutline)ab_2.a(Enums$TextOutline.class, (parts.get(i)))) : (defaultValue == null ? null : defaultValue.outline);
+    Enums.TextOutline outline = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? (h_2.a(parts.get(i), (Object)"null") ? null : (Enums.TextOutline)ab_2.a(Enums.TextOutline.class, (parts.get(i)))) : (defaultValue == null ? null : defaultValue.outline);
     i++;
 
     return new TextStyleInfo(size, line, outline, font, visible, enabled);

@@ -1,11 +1,11 @@
 package app.license;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$FontIconSize;
+import com.melsanex.common.Enums;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JsonSerializable;
-import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums$Module;
 import com.melsanex.platform.common.Enums$WindowTheme;
 import com.melsanex.platform.common.Messages;
@@ -129,7 +129,7 @@ public class AppSettings {
   public static void markFontsChanged() { fontsChanged = true; }
   private static String machineId = null;
   private static int entitlementCount = 0;
-  private static Enums$Edition edition = Enums$Edition.NONE;
+  private static Edition edition = Edition.NONE;
   private static long trialExpiration = 0;
   private static boolean expired = false;
   private static long licenseExpiration = 0;
@@ -163,8 +163,8 @@ public class AppSettings {
   public static Date getLastUpdate() { return lastUpdate; }
   public static void setLastUpdate(Date lastUpdate) { AppSettings.lastUpdate = lastUpdate; }
   public static boolean isItgEdition() { return edition!=null && edition.isITG(); }
-  public static Enums$Edition getEdition() { return edition; }
-  public static void setEdition(Enums$Edition edition) { AppSettings.edition = edition; }
+  public static Edition getEdition() { return edition; }
+  public static void setEdition(Edition edition) { AppSettings.edition = edition; }
   public static List getModules() { return modules; }
   public static void setModules(List modules) { AppSettings.modules = modules; }
   public static List getNamespaces() { return namespaces; }
@@ -609,7 +609,7 @@ public class AppSettings {
       // name leaves the edition unchanged because the exception is ignored.
       if (CommonUtil.isEqual(ed, "TRADE")) ed = "ORDER_FLOW";
       else if (CommonUtil.isEqual(ed, "ITG_TRADE")) ed = "ITG_ORDER_FLOW";
-      edition = Enums$Edition.valueOf(ed);
+      edition = Edition.valueOf(ed);
     }
     catch (Exception ex) {}
 
@@ -721,7 +721,7 @@ public class AppSettings {
       if (windowTheme == null) windowTheme = isPartnerBrand() ? Enums$WindowTheme.DARK : Enums$WindowTheme.NAVY;
 
       // An unknown size name leaves the current font and icon size unchanged.
-      try { UIUtil.setFontIconSize(Enums$FontIconSize.valueOf(settings.str("fontSize"))); } catch (Exception ex) {}
+      try { UIUtil.setFontIconSize(Enums.FontIconSize.valueOf(settings.str("fontSize"))); } catch (Exception ex) {}
 
       // A null here means the getter falls back to the matching DefaultFonts value.
       watchListCellFont = settings.getFont("watchListCellFont");

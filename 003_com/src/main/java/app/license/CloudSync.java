@@ -6,7 +6,7 @@ import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$WSLocation;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Resources;
@@ -58,7 +58,7 @@ public class CloudSync
 
   public static boolean isCloudEnabled()
   {
-    return BuildEdition.hasFeature(Enums$Feature.CLOUD_WS);
+    return BuildEdition.hasFeature(Enums.Feature.CLOUD_WS);
   }
 
   public static boolean login2()

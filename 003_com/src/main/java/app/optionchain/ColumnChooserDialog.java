@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.ui.util.FormDialog;
 import com.melsanex.platform.ui.util.ListSelector;
 
@@ -24,7 +24,7 @@ public class ColumnChooserDialog extends FormDialog {
   public ColumnChooserDialog(Stage owner, String title, String msg, List columnIds, List selectedColumnIds) {
     super(owner);
     setTitle(title);
-    setIcon(Enums$Icon.PENCIL);
+    setIcon(Enums.Icon.PENCIL);
     setTop(msg, 600);
 
     setBottomButtons(new javafx.scene.control.ButtonBase[] {createDefaultButton(), createCancelButton()});

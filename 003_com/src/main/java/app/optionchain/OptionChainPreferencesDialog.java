@@ -1,7 +1,7 @@
 package app.optionchain;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$OptionChainView;
 import com.melsanex.platform.common.PlatformSettings;
@@ -31,7 +31,7 @@ public class OptionChainPreferencesDialog extends FormDialog {
     super(chart.getScene().getWindow(), true);
     this.chart = chart;
     setTitle(getString("TITLE_OPTION_CHAIN_PREFERENCES"));
-    setIcon(Enums$Icon.PREFERENCES);
+    setIcon(Enums.Icon.PREFERENCES);
     Settings settings = chart.getSettings();
 
     Button saveDefault = createButton("BTN_SAVE_DEFAULTS");

@@ -16,7 +16,7 @@ import app.trading.SpreadLabel;
 import trading.TradeContext;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.CursorStyle;
@@ -25,10 +25,10 @@ import com.melsanex.common.util.MapReader;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums$ExitAttach;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.JsonSettingsCodec;
@@ -279,9 +279,9 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
     nodes.add(quantitySpinner);
 
     nodes.add(new SettingsWidget(this));
-    nodes.add(createIconButton(Enums$Icon.PREFERENCES, "ORDER_BOOK_PREFERENCES", (ae) -> {openWindow();}));
+    nodes.add(createIconButton(Enums.Icon.PREFERENCES, "ORDER_BOOK_PREFERENCES", (ae) -> {openWindow();}));
     if (chart != null) {
-      nodes.add(createIconButton(Enums$Icon.CLOSE, "CLOSE_PANEL", (ae) -> {chart.setOrderBookVisible(false);}));
+      nodes.add(createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (ae) -> {chart.setOrderBookVisible(false);}));
     }
     toolBar.getItems().setAll(nodes);
 
@@ -594,12 +594,12 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
   }
 
   @Override
-  public Enums$ChartLink getChartLink() {
-    return (Enums$ChartLink)chartLinkSelection.get();
+  public ChartLink getChartLink() {
+    return (ChartLink)chartLinkSelection.get();
   }
 
   @Override
-  public void setChartLink(Enums$ChartLink link) {
+  public void setChartLink(ChartLink link) {
     chartLinkSelection.set(link);
   }
 
@@ -653,8 +653,8 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
   }
 
   @Override
-  public Enums$OrderExpiry getOrderExpiry() {
-    return (Enums$OrderExpiry)settings.getEnum("orderExpiry");
+  public OrderExpiry getOrderExpiry() {
+    return (OrderExpiry)settings.getEnum("orderExpiry");
   }
 
   @Override
@@ -665,7 +665,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
       // The account ID is saved only for standalone panels, and never for a replay account. On
       // load it is restored only if that account still exists.
       if (acct != null && !acct.isReplay()) map.put("accountID", acct.getAccountID());
-      if (chartLinkSelection.get() != null) map.put("link", ((Enums$ChartLink)chartLinkSelection.get()).name());
+      if (chartLinkSelection.get() != null) map.put("link", ((ChartLink)chartLinkSelection.get()).name());
       if (isCrossTrade()) map.put("crossTrade", true);
     }
     return JsonUtil.toJson(map);
@@ -690,7 +690,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
       if (!CommonUtil.isBlank(accountID) && AccountService.getAccount(accountID) != null) accountCombo.setAccount(AccountService.getAccount(accountID));
     }
     if (json.has("link")) {
-      try { chartLinkSelection.set(Enums$ChartLink.valueOf(json.str("link"))); }
+      try { chartLinkSelection.set(ChartLink.valueOf(json.str("link"))); }
       catch (Exception e) { e.printStackTrace(); }
     }
     MWInstrument inst = getInstrument5();
@@ -918,8 +918,8 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
   }
 
   @Override
-  public void updated(Enums$ConfigOption option) {
-    if (option == Enums$ConfigOption.THEMES) scheduleRefresh();
+  public void updated(ConfigOption option) {
+    if (option == ConfigOption.THEMES) scheduleRefresh();
   }
 
   public void showPopup() {

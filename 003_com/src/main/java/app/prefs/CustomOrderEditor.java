@@ -1,7 +1,7 @@
 package app.prefs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderInput;
@@ -91,8 +91,8 @@ public class CustomOrderEditor extends FormDialog
     this.shortcutLabel.setPadding(this.createInsets(0, 5, 0, 5));
     UIUtil.setBackground(this.shortcutLabel, UIUtil.darkMode ? UIUtil.rgb(70, 70, 70) : UIUtil.rgb(200, 200, 200));
     this.updateShortcutLabel();
-    Button button = this.createIconButton(Enums$Icon.PENCIL, (ev) -> {
-    	ShortcutDialog dlg = new ShortcutDialog(this.getString("LBL_KEY_SHORTCUT"), Enums$Icon.NO_ICON.getIcon(), this.shortcut, null);
+    Button button = this.createIconButton(Enums.Icon.PENCIL, (ev) -> {
+    	ShortcutDialog dlg = new ShortcutDialog(this.getString("LBL_KEY_SHORTCUT"), Enums.Icon.NO_ICON.getIcon(), this.shortcut, null);
     	dlg.showAndWait();
     	// The new shortcut is kept even when it clashes; the warning does not reject it.
     	if (!dlg.isCancelled()) {

@@ -1,7 +1,7 @@
 package app.prefs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.databean.Columns$CustomOrder;
 import com.melsanex.platform.databean.CustomOrder;
 import com.melsanex.platform.databean.TableConfig;
@@ -45,7 +45,7 @@ public class CustomOrdersPanel extends ConfigPage
     cfg.configure(this.ordersTable);
     // The shortcut clash check also covers orders on the keyboard shortcuts page.
     KeyboardShortcutsPreferences kbPrefs = (KeyboardShortcutsPreferences)context.getPage("TITLE_KEYBOARD_SHORTCUTS");
-    Button addBut = this.createButton(Enums$Icon.PLUS.getIcon(), (ev) -> {
+    Button addBut = this.createButton(Enums.Icon.PLUS.getIcon(), (ev) -> {
       CustomOrder d = new CustomOrder();
       List shortcuts = new ArrayList();
       shortcuts.addAll(kbPrefs.getOrders());
@@ -56,7 +56,7 @@ public class CustomOrdersPanel extends ConfigPage
       // The new order is added only when the editor was not cancelled.
       this.ordersTable.getItems().add(d);
     });
-    Button editBut = this.createButton(Enums$Icon.PENCIL.getIcon(), (ev) -> {
+    Button editBut = this.createButton(Enums.Icon.PENCIL.getIcon(), (ev) -> {
       CustomOrder d = (CustomOrder)this.ordersTable.getSelectionModel().getSelectedItem();
       if (d == null) return;
       List shortcuts = new ArrayList();
@@ -67,7 +67,7 @@ public class CustomOrdersPanel extends ConfigPage
       // Edits change the table item in place, so the page is marked changed even after a cancel.
       notifyChanged();
     });
-    Button removeBut = this.createButton(Enums$Icon.DELETE.getIcon(), (ev) -> {
+    Button removeBut = this.createButton(Enums.Icon.DELETE.getIcon(), (ev) -> {
     	// Removes only the single focused selection, not every selected row.
     	this.ordersTable.getItems().removeAll(this.ordersTable.getSelectionModel().getSelectedItem());
     });

@@ -1,9 +1,9 @@
 package app.prefs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Defaults;
 import com.melsanex.platform.ui.draw.figure.component.general.GeneralComponent;
@@ -46,7 +46,7 @@ public class CustomToolsPanel extends ConfigPage
 
   @Override
   protected void buildContent() {
-    Button addBut = this.createButton(Enums$Icon.PLUS.getIcon(), (ev) -> {
+    Button addBut = this.createButton(Enums.Icon.PLUS.getIcon(), (ev) -> {
       CustomTool tool = new CustomTool(CommonUtil.generateId(), (new GeneralComponent()).create((Graph)null));
       CustomToolDialog tcfg = new CustomToolDialog(tool, true);
       tcfg.showAndWait();
@@ -57,7 +57,7 @@ public class CustomToolsPanel extends ConfigPage
       this.refreshEditors();
       notifyChanged();
     });
-    Button editBut = this.createButton(Enums$Icon.PENCIL.getIcon(), (ev) -> {
+    Button editBut = this.createButton(Enums.Icon.PENCIL.getIcon(), (ev) -> {
       CustomTool t = (CustomTool)this.toolsList.getSelectionModel().getSelectedItem();
       if (t == null) return;
       CustomToolDialog tcfg = new CustomToolDialog(t, false);
@@ -67,7 +67,7 @@ public class CustomToolsPanel extends ConfigPage
       this.refreshEditors();
       notifyChanged();
     });
-    Button removeBut = this.createButton(Enums$Icon.DELETE.getIcon(), (ev) -> {
+    Button removeBut = this.createButton(Enums.Icon.DELETE.getIcon(), (ev) -> {
       this.toolsList.getItems().removeAll(this.toolsList.getSelectionModel().getSelectedItems());
       this.refreshEditors();
       notifyChanged();
@@ -129,8 +129,8 @@ public class CustomToolsPanel extends ConfigPage
         Defaults.register(c.getId(), name);
       }
 
-      PlatformSettings.saveConfig(Enums$ConfigOption.CUSTOM_TOOLS);
-      PlatformSettings.saveConfig(Enums$ConfigOption.TOOLBAR);
+      PlatformSettings.saveConfig(ConfigOption.CUSTOM_TOOLS);
+      PlatformSettings.saveConfig(ConfigOption.TOOLBAR);
       return;
     }
   }

@@ -1,7 +1,7 @@
 package app.prefs;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.platform.common.PlatformSettings;
@@ -50,7 +50,7 @@ public class DataExportPanel extends ConfigPage
     exportTable.setTableMenuButtonVisible(false);
     GridPane.setVgrow(exportTable, Priority.ALWAYS);
     cfg.configure(exportTable);
-    Button addBut = this.createToolButton(Enums$Icon.PLUS, "TIP_CREATE_EXPORT_GROUP", (ev) -> {
+    Button addBut = this.createToolButton(Enums.Icon.PLUS, "TIP_CREATE_EXPORT_GROUP", (ev) -> {
       ExportGroup editGrp = new ExportGroup();
       ExportGroupEditor editor = new ExportGroupEditor(editGrp);
       editor.showAndWait();
@@ -58,7 +58,7 @@ public class DataExportPanel extends ConfigPage
       if(editor.isCancelled()) return;
       exportTable.getItems().add(editGrp);
     });
-    Button editBut = this.createToolButton(Enums$Icon.PENCIL, "TIP_EDIT_EXPORT_GROUP", (ev) -> {
+    Button editBut = this.createToolButton(Enums.Icon.PENCIL, "TIP_EDIT_EXPORT_GROUP", (ev) -> {
       ExportGroup g = (ExportGroup)exportTable.getSelectionModel().getSelectedItem();
       if(g == null) return;
       ExportGroupEditor ge = new ExportGroupEditor(g);
@@ -66,10 +66,10 @@ public class DataExportPanel extends ConfigPage
       // The group is edited in place, so the page is marked changed even after a cancel.
       notifyChanged();
     });
-    Button removeBut = this.createToolButton(Enums$Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", (ev) -> {
+    Button removeBut = this.createToolButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", (ev) -> {
       exportTable.getItems().removeAll(exportTable.getSelectionModel().getSelectedItems());
     });
-    Button goBut = this.createToolButton(Enums$Icon.EXPORT_DATA, "TIP_EXPORT_DATA", (ev) -> {
+    Button goBut = this.createToolButton(Enums.Icon.EXPORT_DATA, "TIP_EXPORT_DATA", (ev) -> {
     	// Selection is copied first so the background task does not read the live selection.
     	final List groups = new ArrayList();
     	Iterator it = exportTable.getSelectionModel().getSelectedItems().iterator();

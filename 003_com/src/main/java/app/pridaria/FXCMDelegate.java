@@ -74,7 +74,7 @@ import com.fxcm.messaging.ISessionStatus;
 import com.fxcm.messaging.ITransportable;
 import com.fxcm.messaging.util.fix.TradingSessionStatusAdj;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -289,7 +289,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
                   msg.getTickVolume()).applyInstrument(strumento);
             // A CFD bar whose open, high, low and close are all equal is dropped when the request
             // starts within about five years (157788000000 ms is 365.25 × 5 days).
-            if (strumento.getType() == Enums$InstrumentType.CFD && bar.getOpen() == bar.getClose() && bar.getOpen() == bar.getHigh() && bar.getOpen() == bar.getLow() &&
+            if (strumento.getType() == Enums.InstrumentType.CFD && bar.getOpen() == bar.getClose() && bar.getOpen() == bar.getHigh() && bar.getOpen() == bar.getLow() &&
                 startTime > System.currentTimeMillis() - 157788000000L) {
               System.err.println("Filtering bad bar: " + reqId + " range: " + CommonUtil.formatTime(startTime) + " - " + CommonUtil.formatTime(endTime) + " " + bar);
               return;
@@ -660,7 +660,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
   }
 
   @Override
-  public SearchResult searchInstruments(String symbolName, String exchangeName, Enums$InstrumentType type, String plugin, String currency) {
+  public SearchResult searchInstruments(String symbolName, String exchangeName, Enums.InstrumentType type, String plugin, String currency) {
     symbolName = SymbolUtil.getBaseSymbol(symbolName);
     List results = new ArrayList();
     Iterator it = securities.values().iterator();
@@ -1293,9 +1293,9 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
 
   private Instrument2 securityToInstrument(TradingSecurity sec) {
     if (sec == null) return null;
-    Enums$InstrumentType type = Enums$InstrumentType.CFD;
+    Enums.InstrumentType type = Enums.InstrumentType.CFD;
     if (sec.isForex())
-      type = Enums$InstrumentType.CASH;
+      type = Enums.InstrumentType.CASH;
     try {
       double tickSize = CommonUtil.precisionToTickSize(sec.getFXCMSymPrecision());
       // Tick size comes from the symbol precision; the second size argument is ten ticks.

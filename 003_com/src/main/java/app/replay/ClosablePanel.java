@@ -1,6 +1,6 @@
 package app.replay;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.ui.util.Refreshable;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ClosablePanel extends BorderPane implements Refreshable {
   public ClosablePanel(String title, Orientation orientation, List nodes, BooleanProperty property) {
     // The close button is appended to the caller's list, so that list is mutated; closing sets the
     // bound property to false.
-    nodes.add(createIconButton(Enums$Icon.CLOSE, "CLOSE_PANEL", (EventHandler<ActionEvent>) e -> property.set(false)));
+    nodes.add(createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (EventHandler<ActionEvent>) e -> property.set(false)));
     var toolbar = new ToolBar(((List<Node>) nodes).toArray(new Node[0]));
     // With only the close button present the toolbar gets a minimum width of 24 so it is not
     // squeezed away.

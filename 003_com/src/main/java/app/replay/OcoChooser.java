@@ -1,8 +1,8 @@
 package app.replay;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$OCOType;
+import com.melsanex.platform.common.Enums.OCOType;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.ui.util.Refreshable;
 
@@ -28,7 +28,7 @@ import javafx.scene.paint.Color;
 public class OcoChooser extends HBox implements Refreshable {
   private MenuButton menuButton;
   private BooleanProperty enabled = new SimpleBooleanProperty(false);
-  private ObjectProperty ocoType = new SimpleObjectProperty<>(Enums$OCOType.LMT_STP);
+  private ObjectProperty ocoType = new SimpleObjectProperty<>(OCOType.LMT_STP);
   private ObjectProperty<Account> account;
 
   public OcoChooser(ObjectProperty<Account> account) {
@@ -36,12 +36,12 @@ public class OcoChooser extends HBox implements Refreshable {
     setAlignment(Pos.CENTER);
 
     menuButton = new MenuButton(getOcoType().getShortLabel());
-    powerButton = createToggleButton(Enums$Icon.POWER.createColoredIcon(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN),
-	    Enums$Icon.POWER.createIcon(), "ENABLE_OCO_CHOOSER", enabled);
+    powerButton = createToggleButton(Enums.Icon.POWER.createColoredIcon(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN),
+	    Enums.Icon.POWER.createIcon(), "ENABLE_OCO_CHOOSER", enabled);
     getChildren().setAll(menuButton, new ToolBar(powerButton));
     // Keeps the menu usable only while the power toggle is on.
     enabled.addListener((o, old, val) -> menuButton.setDisable(!enabled.get()));
-    ocoType.addListener((o, old, val) -> menuButton.setText(((Enums$OCOType) val).getShortLabel()));
+    ocoType.addListener((o, old, val) -> menuButton.setText(((OCOType) val).getShortLabel()));
     // The menu starts disabled to match the initial false value of enabled, since the listener
     // only fires on later changes.
     menuButton.setDisable(true);
@@ -58,8 +58,8 @@ public class OcoChooser extends HBox implements Refreshable {
     account.removeListener(accountListener);
   }
 
-  public Enums$OCOType getOcoType() {
-    return (Enums$OCOType) ocoType.get();
+  public OCOType getOcoType() {
+    return (OCOType) ocoType.get();
   }
 
   public BooleanProperty enabledProperty() {
@@ -74,7 +74,7 @@ public class OcoChooser extends HBox implements Refreshable {
    */
   private void rebuildMenu() {
     menuButton.getItems().clear();
-    for (Enums$OCOType type : (List<Enums$OCOType>) Enums$OCOType.getTypes(account.get())) {
+    for (OCOType type : (List<OCOType>) OCOType.getTypes(account.get())) {
       var item = new MenuItem(type.toString());
       item.setOnAction(e -> ocoType.set(type));
       menuButton.getItems().add(item);

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
@@ -233,8 +233,8 @@ public class AccountComboBox extends ComboBox<Account> implements ConfigListener
   }
 
   @Override
-  public void updated(Enums$ConfigOption id) {
-    if (id == Enums$ConfigOption.ACCOUNT) {
+  public void updated(Enums.ConfigOption id) {
+    if (id == Enums.ConfigOption.ACCOUNT) {
       refresh(true);
     }
   }

@@ -4,7 +4,7 @@ import app.replay.AccountPanel;
 import app.prinora.PrinoRaSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums$ExitAttach;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.ExitStrategy;
 import com.melsanex.platform.databean.MWInstrument;
@@ -189,9 +189,9 @@ class OrderEntryPanel extends VBox implements TradeContext {
 
 
 	@Override
-	public Enums$OrderExpiry getOrderExpiry() {
+	public Enums.OrderExpiry getOrderExpiry() {
 		// Always one day, whatever the panel options hold.
-		return Enums$OrderExpiry.ONE_DAY;
+		return Enums.OrderExpiry.ONE_DAY;
 	}
 
 

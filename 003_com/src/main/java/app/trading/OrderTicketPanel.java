@@ -2,10 +2,10 @@ package app.trading;
 
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums$TIF;
@@ -174,7 +174,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     buyButton.setToggleGroup(group);
     buyButton.setMinWidth(buyWidth);
     buyButton.selectedProperty().addListener((v, o, n) -> {
-      buyButton.setGraphic(n ? Enums$Icon.CIRCLE.createGraphic(Color.WHITE) : null);
+      buyButton.setGraphic(n ? Enums.Icon.CIRCLE.createGraphic(Color.WHITE) : null);
       buyButton.setStyle(n ? buyStyle2 : buyStyle);
     });
 
@@ -185,7 +185,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     sellButton.setToggleGroup(group);
     sellButton.selectedProperty().addListener((v, o, n) -> {
       if (destroyed) return;
-      sellButton.setGraphic(n ? Enums$Icon.CIRCLE.createGraphic(Color.WHITE) : null);
+      sellButton.setGraphic(n ? Enums.Icon.CIRCLE.createGraphic(Color.WHITE) : null);
       sellButton.setStyle(n ? buyStyle2 : buyStyle);
     });
 
@@ -758,7 +758,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       return CommonUtil.toLong(value);
     if (value instanceof ChoiceItem)
       return (Long)((ChoiceItem)value).getValue();
-    return ((Enums$OrderExpiry)value).toLong();
+    return ((OrderExpiry)value).toLong();
   }
 
   public void setAccount(Account account)
@@ -854,9 +854,9 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     return (Enums$TIF)tifProperty.getValue();
   }
 
-  public Enums$OrderExpiry getExpiry()
+  public OrderExpiry getExpiry()
   {
-    return expiryBox.getValue() instanceof Enums$OrderExpiry ? (Enums$OrderExpiry)expiryBox.getValue() : null;
+    return expiryBox.getValue() instanceof OrderExpiry ? (OrderExpiry)expiryBox.getValue() : null;
   }
 
   /**
@@ -1649,7 +1649,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       // A null adjusted TIF on the order leaves tifProperty unchanged.
       Enums$TIF tif = order == null ? defaultTif : order.getAdjustedTif();
       if (tif != null) tifProperty.setValue(tif);
-      Object exp = order == null ? Enums$OrderExpiry.ONE_DAY : order.getAdjustedExpiryDate();
+      Object exp = order == null ? OrderExpiry.ONE_DAY : order.getAdjustedExpiryDate();
       if (exp == null && instr != null)
         exp = instr.getDefaultExpiry();
       list = TimeFormat.getExpiryChoices(order == null ? null : order.getAdjustedExpiryDate(), account, instr);

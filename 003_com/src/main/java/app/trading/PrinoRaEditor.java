@@ -2,7 +2,7 @@ package app.trading;
 
 import app.prinora.BottomWidget;
 import app.prinora.PrinoRaSettings;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$TPWidget;
@@ -30,7 +30,7 @@ class PrinoRaEditor extends FormDialog {
 
 		TextField nameField = createNameField(panel.getName(), 300, true, (n)-> panel.setName((String) n));
 		
-		Button plus = createIconButton(Enums$Icon.PLUS, e-> {
+		Button plus = createIconButton(Enums.Icon.PLUS, e-> {
 			BottomWidget w = new BottomWidget();
 			WidgetEditDialog dialog = new WidgetEditDialog(w, false, Enums$TPWidget.getTradeOptions());
 			dialog.showAndWait();
@@ -39,23 +39,23 @@ class PrinoRaEditor extends FormDialog {
 				table.getItems().add(w);
 		});
 		
-		Button edit = createIconButton(Enums$Icon.PENCIL, e-> {
+		Button edit = createIconButton(Enums.Icon.PENCIL, e-> {
 			// Edits the selected widget in place; edit is only enabled when exactly one item is
 			// selected.
 			new WidgetEditDialog(table.getSelectionModel().getSelectedItem(), false, Enums$TPWidget.getTradeOptions()).showAndWait();
 		});
 
-		Button del = createIconButton(Enums$Icon.DELETE, e-> {
+		Button del = createIconButton(Enums.Icon.DELETE, e-> {
 			UIUtil.removeSelected(table);
 			fireUpdate();
 		});
 		
-		Button up = createIconButton(Enums$Icon.ARROW_UP, e-> {
+		Button up = createIconButton(Enums.Icon.ARROW_UP, e-> {
 			UIUtil.moveSelectedUp(table);
 			fireUpdate();
 		});
 
-		Button down = createIconButton(Enums$Icon.ARROW_DOWN, e-> {
+		Button down = createIconButton(Enums.Icon.ARROW_DOWN, e-> {
 			UIUtil.moveSelectedDown(table);
 			fireUpdate();
 		});

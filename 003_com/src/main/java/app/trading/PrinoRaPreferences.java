@@ -5,7 +5,7 @@ import app.dialogs.SavePrinoRaTemplateDialog;
 import app.prefs.PageContext;
 import app.prinora.PrinoRaOptions;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.PrinoRaTemplate;
@@ -25,7 +25,7 @@ public class PrinoRaPreferences extends PageContext {
 	public PrinoRaPreferences(DataFileHeader panel) {
 		setTitle(getString("TITLE_TRADE_PANEL_PREFERENCES"));
 		
-		setIcon(Enums$Icon.PREFERENCES);
+		setIcon(Enums.Icon.PREFERENCES);
 		this.panel = panel;
 		addTab(new GeneralPreferencesTab(this, this));
 		addTab(new TradePanelsEditor(this, this));

@@ -4,7 +4,7 @@ import app.zalmevik.ZalmeVikData;
 import app.zalmevik.FollowerSettings;
 import app.zalmevik.TradeCopierSettings;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Account;
@@ -45,7 +45,7 @@ public class ZalmeVikAccountDialog extends FormDialog {
 		// The delete button is offered only when the account is already known to the account
 		// service; a new, unsaved copier gets just save and cancel.
 		if (AccountService.getAccount(acct.getAccountID()) != null) {
-			Button delBtn = createButton(getString("BTN_DELETE"), Enums$Icon.DELETE, e-> acct.delete(getDialogWindow(), ()->dismiss(false)));
+			Button delBtn = createButton(getString("BTN_DELETE"), Enums.Icon.DELETE, e-> acct.delete(getDialogWindow(), ()->dismiss(false)));
 			setBottomButtons(createDefaultButton(), delBtn, createCancelButton());
 		}
 		else

@@ -10,9 +10,9 @@ import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
-import com.melsanex.platform.sdk.common.Enums$StrategyState;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.order_mgmt.Execution;
@@ -37,7 +37,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
   protected double totalRealizedPnL = 0;
   protected double realizedPnL = 0;
   protected boolean enabled = true;
-  protected Enums$StrategyState state;
+  protected Enums.StrategyState state;
   protected SafeList orderList = new SafeList();
   protected List filledOrders = new ArrayList();
   protected Map pendingQuantities = new HashMap();
@@ -58,7 +58,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
     synchronized(positions) {
     positions.clear();
   }
-    setState(Enums$StrategyState.ACTIVE);
+    setState(Enums.StrategyState.ACTIVE);
     notifyListeners();
   }
 
@@ -71,11 +71,11 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
     positions.clear();
   }
     realizedPnL = 0;
-    setState(Enums$StrategyState.INACTIVE);
+    setState(Enums.StrategyState.INACTIVE);
     notifyListeners();
   }
 
-  public void setState(Enums$StrategyState state)
+  public void setState(Enums.StrategyState state)
   {
     this.state = state;
   }
@@ -310,107 +310,107 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
     cancelOrders(getOrders());
   }
 
-  public Order createMarketOrder(Instrument ins, Object refId, Enums$OrderAction action, int qty)
+  public Order createMarketOrder(Instrument ins, Object refId, Enums.OrderAction action, int qty)
   {
     return createMarketOrder(ins, refId, action, (float)qty);
   }
 
-  public Order createLimitOrder(Instrument ins, Object refId, Enums$OrderAction action, Enums$TIF tif, int qty, float limitPrice)
+  public Order createLimitOrder(Instrument ins, Object refId, Enums.OrderAction action, Enums.TIF tif, int qty, float limitPrice)
   {
     return createLimitOrder(ins, refId, action, tif, (float)qty, limitPrice);
   }
 
-  public Order createStopOrder(Instrument ins, Object refId, Enums$OrderAction action, Enums$TIF tif, int qty, float stopPrice)
+  public Order createStopOrder(Instrument ins, Object refId, Enums.OrderAction action, Enums.TIF tif, int qty, float stopPrice)
   {
     return createStopOrder(ins, refId, action, tif, (float)qty, stopPrice);
   }
 
-  @Override public Order createMarketOrder(Enums$OrderAction action, float qty)
+  @Override public Order createMarketOrder(Enums.OrderAction action, float qty)
   {
     return createMarketOrder(getInstrument(), action, qty);
   }
 
-  public Order createMarketOrder(Enums$OrderAction action, int qty)
+  public Order createMarketOrder(Enums.OrderAction action, int qty)
   {
     return createMarketOrder(getInstrument(), action, (float)qty);
   }
 
-  public Order createLimitOrder(Enums$OrderAction action, Enums$TIF tif, int qty, float limitPrice)
+  public Order createLimitOrder(Enums.OrderAction action, Enums.TIF tif, int qty, float limitPrice)
   {
     return createLimitOrder(getInstrument(), action, tif, (float)qty, limitPrice);
   }
 
-  @Override public Order createLimitOrder(Enums$OrderAction action, Enums$TIF tif, float qty, float limitPrice)
+  @Override public Order createLimitOrder(Enums.OrderAction action, Enums.TIF tif, float qty, float limitPrice)
   {
     return createLimitOrder(getInstrument(), action, tif, qty, limitPrice);
   }
 
-  public Order createStopOrder(Enums$OrderAction action, Enums$TIF tif, int qty, float stopPrice)
+  public Order createStopOrder(Enums.OrderAction action, Enums.TIF tif, int qty, float stopPrice)
   {
     return createStopOrder(getInstrument(), action, tif, (float)qty, stopPrice);
   }
 
-  public Order createStopOrder(Enums$OrderAction action, Enums$TIF tif, float qty, float stopPrice)
+  public Order createStopOrder(Enums.OrderAction action, Enums.TIF tif, float qty, float stopPrice)
   {
     return createStopOrder(getInstrument(), action, tif, qty, stopPrice);
   }
 
-  public Order createMarketOrder(Object refId, Enums$OrderAction action, int qty)
+  public Order createMarketOrder(Object refId, Enums.OrderAction action, int qty)
   {
     return createMarketOrder(getInstrument(), refId, action, (float)qty);
   }
 
-  public Order createMarketOrder(Object refId, Enums$OrderAction action, float qty)
+  public Order createMarketOrder(Object refId, Enums.OrderAction action, float qty)
   {
     return createMarketOrder(getInstrument(), refId, action, qty);
   }
 
-  public Order createLimitOrder(Object refId, Enums$OrderAction action, Enums$TIF tif, int qty, float limitPrice)
+  public Order createLimitOrder(Object refId, Enums.OrderAction action, Enums.TIF tif, int qty, float limitPrice)
   {
     return createLimitOrder(getInstrument(), refId, action, tif, (float)qty, limitPrice);
   }
 
-  public Order  createLimitOrder(Object refId, Enums$OrderAction action, Enums$TIF tif, float qty, float limitPrice)
+  public Order  createLimitOrder(Object refId, Enums.OrderAction action, Enums.TIF tif, float qty, float limitPrice)
   {
     return createLimitOrder(getInstrument(), refId, action, tif, qty, limitPrice);
   }
 
-  public Order createStopOrder(Object refId, Enums$OrderAction action, Enums$TIF tif, int qty, float stopPrice)
+  public Order createStopOrder(Object refId, Enums.OrderAction action, Enums.TIF tif, int qty, float stopPrice)
   {
     return createStopOrder(getInstrument(), refId, action, tif, (float)qty, stopPrice);
   }
 
-  public Order  createStopOrder(Object refId, Enums$OrderAction action, Enums$TIF tif, float qty, float stopPrice)
+  public Order  createStopOrder(Object refId, Enums.OrderAction action, Enums.TIF tif, float qty, float stopPrice)
   {
     return createStopOrder(getInstrument(), refId, action, tif, qty, stopPrice);
   }
 
-  public Order createMarketOrder(Instrument ins, Enums$OrderAction action, int qty)
+  public Order createMarketOrder(Instrument ins, Enums.OrderAction action, int qty)
   {
     return createMarketOrder(ins, (Object)null, action, (float)qty);
   }
 
-  public Order createMarketOrder(Instrument ins, Enums$OrderAction action, float qty)
+  public Order createMarketOrder(Instrument ins, Enums.OrderAction action, float qty)
   {
     return createMarketOrder(ins, (Object)null, action, qty);
   }
 
-  public Order createLimitOrder(Instrument ins, Enums$OrderAction action,Enums$TIF tif, int qty, float limitPrice)
+  public Order createLimitOrder(Instrument ins, Enums.OrderAction action,Enums.TIF tif, int qty, float limitPrice)
   {
     return createLimitOrder(ins, (Object)null, action, tif, (float)qty, limitPrice);
   }
 
-  public Order createLimitOrder(Instrument ins, Enums$OrderAction action,Enums$TIF tif, float qty, float limitPrice)
+  public Order createLimitOrder(Instrument ins, Enums.OrderAction action,Enums.TIF tif, float qty, float limitPrice)
   {
     return createLimitOrder(ins, (Object)null, action, tif, qty, limitPrice);
   }
 
-  public Order createStopOrder(Instrument ins, Enums$OrderAction action, Enums$TIF tif, int qty, float stopPrice)
+  public Order createStopOrder(Instrument ins, Enums.OrderAction action, Enums.TIF tif, int qty, float stopPrice)
   {
     return createStopOrder(ins, (Object)null, action, tif, (float)qty, stopPrice);
   }
 
-  @Override public Order createStopOrder(Instrument ins, Enums$OrderAction action, Enums$TIF tif, float qty, float stopPrice)
+  @Override public Order createStopOrder(Instrument ins, Enums.OrderAction action, Enums.TIF tif, float qty, float stopPrice)
   {
     return createStopOrder(ins, (Object)null, action, tif, qty, stopPrice);
   }
@@ -428,7 +428,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
   {
     // Orders are ignored unless the strategy is ACTIVE, so deactivate stops any further trading
     // through this context.
-    if (state != Enums$StrategyState.ACTIVE) return;
+    if (state != Enums.StrategyState.ACTIVE) return;
     if (ins == null) ins = getInstrument();
     // The sign of amt is dropped, and the direction comes only from the method. A sell of -5 still
     // buys 5.
@@ -438,7 +438,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
       // A plain order is used when the position is flat or already long, or when the buy does not
       // exceed the short. Only a buy larger than the short has to reverse.
       if (getPositionAsFloat(ins) >= 0 || amt <= Math.abs(getPositionAsFloat(ins))) {
-        Order o = createMarketOrder(ins, null, Enums$OrderAction.BUY, amt);
+        Order o = createMarketOrder(ins, null, Enums.OrderAction.BUY, amt);
         submitOrders(new Order[] { o });
       }
       else {
@@ -463,7 +463,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
 
           markReferenceClosed(refId);
           // opposite; close / reverse
-          list.add(createMarketOrder(ins, refId, Enums$OrderAction.BUY, Math.abs(subAmt)));
+          list.add(createMarketOrder(ins, refId, Enums.OrderAction.BUY, Math.abs(subAmt)));
           // The quantity left over after closing the references opens the new long. Example:
           // buying 10 against two shorts of 3 leaves 4.
           amt -= Math.abs(subAmt);
@@ -471,7 +471,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
 
         if (amt > 0) {
           // remaining; assume this is a new position; nothing to link back to
-          list.add(createMarketOrder(ins, Enums$OrderAction.BUY, amt));
+          list.add(createMarketOrder(ins, Enums.OrderAction.BUY, amt));
         }
 
         submitOrders(list);
@@ -479,7 +479,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
     }
     else {
       // hedging not supported; always submit (and act) like regular/current position
-      Order o = createMarketOrder(ins, Enums$OrderAction.BUY, amt);
+      Order o = createMarketOrder(ins, Enums.OrderAction.BUY, amt);
       submitOrders(new Order[] { o });
     }
   }
@@ -508,14 +508,14 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
    */
   public synchronized void sell(Instrument ins, float amt)
   {
-    if (state != Enums$StrategyState.ACTIVE) return;
+    if (state != Enums.StrategyState.ACTIVE) return;
     if (ins == null) ins = getInstrument();
     amt = Math.abs(amt);
     if (supportsHedging()) {
       // This mirrors buy: the plain path is taken when the position is flat or short, or when the
       // sell is no larger than the long.
       if (getPositionAsFloat(ins) <= 0 || amt <= Math.abs(getPositionAsFloat(ins))) {
-        Order o = createMarketOrder(ins, null, Enums$OrderAction.SELL, amt);
+        Order o = createMarketOrder(ins, null, Enums.OrderAction.SELL, amt);
         submitOrders(new Order[] { o });
       }
       else {
@@ -537,13 +537,13 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
 
           markReferenceClosed(refId);
           // opposite; close / reverse
-          list.add(createMarketOrder(ins, refId, Enums$OrderAction.SELL, Math.abs(subAmt)));
+          list.add(createMarketOrder(ins, refId, Enums.OrderAction.SELL, Math.abs(subAmt)));
           amt -= Math.abs(subAmt);
         }
 
         if (amt > 0) {
           // remaining; assume this is a new position; nothing to link back to
-          list.add(createMarketOrder(ins, Enums$OrderAction.SELL, amt));
+          list.add(createMarketOrder(ins, Enums.OrderAction.SELL, amt));
         }
 
         submitOrders(list);
@@ -551,7 +551,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
     }
     else {
       // hedging not supported; always submit (and act) like regular/current position
-      Order o = createMarketOrder(ins, Enums$OrderAction.SELL, amt);
+      Order o = createMarketOrder(ins, Enums.OrderAction.SELL, amt);
       submitOrders(new Order[] { o });
     }
   }
@@ -657,7 +657,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
       for (Instrument ins : (List<Instrument>)getInstruments()) {
         float qty = getPositionAsFloat(ins);
         if (qty == 0) continue;
-        Enums$OrderAction action = qty > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+        Enums.OrderAction action = qty > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
         // On hedging accounts each tracked reference is closed with its own order, so each
         // sub-position is flattened separately. Otherwise one order covers the net quantity.
         List pending = copyReferenceIds(ins);

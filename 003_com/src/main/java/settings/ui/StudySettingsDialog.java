@@ -1,7 +1,7 @@
 package settings.ui;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JsonSerializable;
@@ -58,7 +58,7 @@ public class StudySettingsDialog extends FormDialog implements ChangeListener2
 
     StudyInfo info = model.getStudyInfo();
     setTitle(info.getName());
-    setIcon(Enums$Icon.PENCIL);
+    setIcon(Enums.Icon.PENCIL);
     setTop(info.getDescription(), 700);
 
     strategy = model.getStudyInfo().isStrategy();

@@ -27,13 +27,13 @@ public class MWException extends Exception {
     }
   }
 
-  public MWException(Exception cause, MessageId msgId) {
+  public MWException(Exception cause, LocalizedMessage msgId) {
     super(msgId.format(LocaleSupport.getDefaultLocale()), cause);
     this.errorId = msgId.getId();
     this.msgId = msgId;
   }
 
-  public MWException(Exception cause, MessageId msgId, Object... parms) {
+  public MWException(Exception cause, LocalizedMessage msgId, Object... parms) {
     super(msgId.format(LocaleSupport.getDefaultLocale(), parms), cause);
     this.errorId = msgId.getId();
     this.msgId = msgId;
@@ -44,7 +44,7 @@ public class MWException extends Exception {
    * Unlike the other MessageId constructors this formats with LocaleSupport.getLocale(); a null
    * code leaves the default of -1.
    */
-  public MWException(Exception cause, Integer code, MessageId msgId, Object... parms) {
+  public MWException(Exception cause, Integer code, LocalizedMessage msgId, Object... parms) {
     super(msgId.format(LocaleSupport.getLocale(), parms), cause);
     this.errorId = msgId.getId();
     this.msgId = msgId;
@@ -64,7 +64,7 @@ public class MWException extends Exception {
     }
   }
 
-  public MWException(MessageId msgId) {
+  public MWException(LocalizedMessage msgId) {
     super(msgId.format(LocaleSupport.getDefaultLocale()));
     this.errorId = msgId.getId();
     this.msgId = msgId;
@@ -74,19 +74,19 @@ public class MWException extends Exception {
    * Chains to the MessageId constructor first; code is set afterwards because this(...) must be
    * the first statement.
    */
-  public MWException(int code, MessageId msgId) {
+  public MWException(int code, LocalizedMessage msgId) {
     this(msgId);
     this.code = code;
   }
 
-  public MWException(MessageId msgId, Object... parms) {
+  public MWException(LocalizedMessage msgId, Object... parms) {
     super(msgId.format(LocaleSupport.getDefaultLocale(), parms));
     this.errorId = msgId.getId();
     this.msgId = msgId;
     this.msgParameters = parms;
   }
 
-  public MWException(int code, MessageId msgId, Object... parms) {
+  public MWException(int code, LocalizedMessage msgId, Object... parms) {
     this(msgId, parms);
     this.code = code;
   }
@@ -100,7 +100,7 @@ public class MWException extends Exception {
     this.errorId = errorId;
   }
 
-  public MWException(String message, MessageId msgId) {
+  public MWException(String message, LocalizedMessage msgId) {
     super(message);
     this.errorId = msgId.getId();
     this.msgId = msgId;
@@ -118,7 +118,7 @@ public class MWException extends Exception {
     return errorId;
   }
 
-  public MessageId getMsgId() {
+  public LocalizedMessage getMsgId() {
     return msgId;
   }
 
@@ -157,7 +157,7 @@ public class MWException extends Exception {
     return super.getMessage();
   }
 
-  public boolean isMessage(MessageId msg) {
+  public boolean isMessage(LocalizedMessage msg) {
     if (msg == null) return false;
     return CommonUtils.isEqual(msg, msgId);
   }
@@ -165,7 +165,7 @@ public class MWException extends Exception {
   /**
    * Same test as isMessage: both compare against msgId only, never errorId.
    */
-  public boolean isError(MessageId msg) {
+  public boolean isError(LocalizedMessage msg) {
     if (msg == null) return false;
     return CommonUtils.isEqual(msg, msgId);
   }
@@ -178,7 +178,7 @@ public class MWException extends Exception {
     this.shortMessage = shortMessage;
   }
   private String errorId;
-  private MessageId msgId;
+  private LocalizedMessage msgId;
   /**
    * -1 means no code was given.
    */

@@ -4,8 +4,8 @@ import app.cloud.AppSettings;
 import app.ui3.TextLabel;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$RoundPolicy;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 
 import java.awt.Color;
@@ -21,7 +21,7 @@ public class AnchoredLabel extends ResizeHandle {
   private Point2D offset;
   private boolean showLabel, needsUpdate = false;
   private TextLabel labelPainter;
-  private Enums$Position labelPosition = Enums$Position.LEFT;
+  private Enums.Position labelPosition = Enums.Position.LEFT;
 
   public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor) {
     this(owner, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);
@@ -45,8 +45,8 @@ public class AnchoredLabel extends ResizeHandle {
 
   public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Point2D offset, Enums$RoundPolicy roundPolicy, Color labelColor,
       boolean showLabel, boolean square, boolean resize, boolean movable, boolean hidden) {
-    // Every AnchoredLabel is created with Enums$ResizeType.ALL, whatever the other arguments are.
-    super(owner, Enums$ResizeType.ALL, roundPolicy, labelColor, square, resize, movable, hidden);
+    // Every AnchoredLabel is created with Enums.ResizeType.ALL, whatever the other arguments are.
+    super(owner, Enums.ResizeType.ALL, roundPolicy, labelColor, square, resize, movable, hidden);
     this.showLabel = showLabel;
     this.anchor = anchor;
     this.offset = offset;
@@ -77,7 +77,7 @@ public class AnchoredLabel extends ResizeHandle {
     return this;
   }
 
-  public void setLabelPosition(Enums$Position pos) {
+  public void setLabelPosition(Enums.Position pos) {
     labelPosition = pos;
   }
 

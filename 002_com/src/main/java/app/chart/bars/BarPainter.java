@@ -8,12 +8,12 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$BarScheme;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.ChartModel;
@@ -138,8 +138,8 @@ public class BarPainter extends OrderTicketPanel {
   }
 
   @Override
-  public Enums$TextAlign getTextAlign() {
-    return Enums$TextAlign.FULL;
+  public TextAlign getTextAlign() {
+    return TextAlign.FULL;
   }
 
   @Override
@@ -148,7 +148,7 @@ public class BarPainter extends OrderTicketPanel {
     ChartModel cw = panel.getChartWindow();
     String txt = "";
     Enums$BarType type = cw.getBarType();
-    Enums$BarData data = cw.getBarData();
+    BarData data = cw.getBarData();
     float low = bar.getLow(data, type), high = bar.getHigh(data, type);
     MWInstrument instr = cw.getActiveInstrument();
     // Daily and longer bars show a date, while intraday bars show a time.
@@ -166,7 +166,7 @@ public class BarPainter extends OrderTicketPanel {
     // The range line is left out when high and low round to the same price.
     float diff = instr.round(high - low);
     if (diff != 0) {
-      if (panel.isIntraday() && instr.getType() == Enums$InstrumentType.CASH) {
+      if (panel.isIntraday() && instr.getType() == Enums.InstrumentType.CASH) {
         // For intraday cash charts the range is given in point-size units with one decimal. For
         // example, a diff of 0.0025 with a point size of 0.0001 shows as 25.0.
         float numDecimals = diff / instr.getPointSize();

@@ -14,7 +14,7 @@ import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.ChartModel;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
@@ -46,7 +46,7 @@ public class BarRenderer extends BarPainter {
   }
 
   public boolean isNtRenko() {
-    return bar.getBarSize().getType() == Enums$BarSizeType.NT_RENKO;
+    return bar.getBarSize().getType() == Enums.BarSizeType.NT_RENKO;
   }
 
   /**

@@ -15,7 +15,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$ShadeType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -607,7 +607,7 @@ public class ChartFigure extends Drawable
    * only for ABOVE or BOTH, the others only for BELOW or BOTH. An empty series gives an empty
    * list.
    */
-  protected List createShadeRegions(List top, List bottom, Enums$ShadeType shadeType, Paint above, Paint below)
+  protected List createShadeRegions(List top, List bottom, Enums.ShadeType shadeType, Paint above, Paint below)
   {
     List holder = new ArrayList();
     if (Util.isEmpty(top) || Util.isEmpty(bottom))
@@ -689,7 +689,7 @@ public class ChartFigure extends Drawable
         if (pt != null)
           points.add(pt);
         // The region that just closed was an above region, so it is kept only for ABOVE or BOTH.
-        if (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.ABOVE)
+        if (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.ABOVE)
         {
           PathShape ss = createShadePolygon(points, cpoints);
           holder.add(ss);
@@ -717,7 +717,7 @@ public class ChartFigure extends Drawable
           cpoints.add(pt);
 
         // The region that just closed was a below region, so it is kept only for BELOW or BOTH.
-        if (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.BELOW)
+        if (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.BELOW)
         {
           PathShape ss = createShadePolygon(points, cpoints);
           holder.add(ss);
@@ -745,7 +745,7 @@ public class ChartFigure extends Drawable
     }
 
     // shade the last region
-    if (first && (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.ABOVE) || !first && (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.BELOW))
+    if (first && (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.ABOVE) || !first && (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.BELOW))
     {
       PathShape ss = createShadePolygon(points, cpoints);
       holder.add(ss);
@@ -764,7 +764,7 @@ public class ChartFigure extends Drawable
    * This is the same algorithm as the list version, reading from an AdjustmentState where a NaN x
    * marks a missing point.
    */
-  protected List createShadeRegions(AdjustmentState top, AdjustmentState bottom, Enums$ShadeType shadeType, Paint above, Paint below)
+  protected List createShadeRegions(AdjustmentState top, AdjustmentState bottom, Enums.ShadeType shadeType, Paint above, Paint below)
   {
     List holder = new ArrayList();
     if (Util.isEmpty(top) || Util.isEmpty(bottom))
@@ -841,7 +841,7 @@ public class ChartFigure extends Drawable
         // add intersection point to the current region and connect the two points
         if (pt != null)
           points.add(pt);
-        if (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.ABOVE)
+        if (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.ABOVE)
         {
           PathShape ss = createShadePolygon(points, cpoints);
           holder.add(ss);
@@ -866,7 +866,7 @@ public class ChartFigure extends Drawable
         if (pt != null)
           cpoints.add(pt);
 
-        if (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.BELOW)
+        if (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.BELOW)
         {
           PathShape ss = createShadePolygon(points, cpoints);
           holder.add(ss);
@@ -893,7 +893,7 @@ public class ChartFigure extends Drawable
     }
 
     // shade the last region
-    if (first && (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.ABOVE) || !first && (shadeType == Enums$ShadeType.BOTH || shadeType == Enums$ShadeType.BELOW))
+    if (first && (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.ABOVE) || !first && (shadeType == Enums.ShadeType.BOTH || shadeType == Enums.ShadeType.BELOW))
     {
       PathShape ss = createShadePolygon(points, cpoints);
       holder.add(ss);
@@ -913,7 +913,7 @@ public class ChartFigure extends Drawable
    * it. BOTH splits at every crossing. ABOVE keeps points with y <= price and BELOW keeps points
    * with y >= price.
    */
-  protected List createShadeShapes(List criticalPoints, double price, Rectangle2D extents, Enums$ShadeType shadeType, Paint above, Paint below)
+  protected List createShadeShapes(List criticalPoints, double price, Rectangle2D extents, Enums.ShadeType shadeType, Paint above, Paint below)
   {
     List holder = new ArrayList();
     if (Util.isEmpty(criticalPoints))
@@ -932,7 +932,7 @@ public class ChartFigure extends Drawable
       if (point == null)
         continue;
 
-      if (shadeType == Enums$ShadeType.BOTH)
+      if (shadeType == Enums.ShadeType.BOTH)
       {
         // A new shape starts on the price line at the point's x when there is no earlier point, or
         // when this is the first point.
@@ -965,7 +965,7 @@ public class ChartFigure extends Drawable
             shape.lineTo(point.getX(), point.getY());
         }
       }
-      else if ((point.getY() <= price && shadeType == Enums$ShadeType.ABOVE) || (point.getY() >= price && shadeType == Enums$ShadeType.BELOW))
+      else if ((point.getY() <= price && shadeType == Enums.ShadeType.ABOVE) || (point.getY() >= price && shadeType == Enums.ShadeType.BELOW))
       {
         if (shape != null)
           shape.lineTo(point.getX(), point.getY());
@@ -1021,7 +1021,7 @@ public class ChartFigure extends Drawable
    * This is the same algorithm as the list version. It returns an immutable empty list when there
    * are no points, and skips entries whose x is NaN.
    */
-  protected List createShadeShapes(AdjustmentState criticalPoints, double price, Rectangle2D extents, Enums$ShadeType shadeType, Paint above, Paint below)
+  protected List createShadeShapes(AdjustmentState criticalPoints, double price, Rectangle2D extents, Enums.ShadeType shadeType, Paint above, Paint below)
   {
     if (criticalPoints.isEmpty())
       return Collections.emptyList();
@@ -1042,7 +1042,7 @@ public class ChartFigure extends Drawable
       if (Double.isNaN(x))
         continue;
 
-      if (shadeType == Enums$ShadeType.BOTH)
+      if (shadeType == Enums.ShadeType.BOTH)
       {
         // Equal x and y with the first entry stands in for the identity test of the list version.
         // A NaN lastX means no earlier valid point.
@@ -1073,7 +1073,7 @@ public class ChartFigure extends Drawable
             shape.lineTo(x, y);
         }
       }
-      else if ((y <= price && shadeType == Enums$ShadeType.ABOVE) || (y >= price && shadeType == Enums$ShadeType.BELOW))
+      else if ((y <= price && shadeType == Enums.ShadeType.ABOVE) || (y >= price && shadeType == Enums.ShadeType.BELOW))
       {
         if (shape != null)
           shape.lineTo(x, y);

@@ -2,25 +2,25 @@ package app.chart.bars;
 
 import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
 
 /**
  * A handle that resizes in the given directions. Its color depends on whether the chart is dark.
  */
 public class ResizableDrawing extends CoordinateArea {
   public ResizableDrawing(ChartFigure figure) {
-    this(figure, Enums$ResizeType.ALL, false, false);
+    this(figure, Enums.ResizeType.ALL, false, false);
   }
 
-  public ResizableDrawing(ChartFigure figure, Enums$ResizeType resizeType) {
+  public ResizableDrawing(ChartFigure figure, Enums.ResizeType resizeType) {
     this(figure, resizeType, false, false);
   }
 
-  public ResizableDrawing(ChartFigure figure, Enums$ResizeType resizeType, boolean isPinned) {
+  public ResizableDrawing(ChartFigure figure, Enums.ResizeType resizeType, boolean isPinned) {
     this(figure, resizeType, isPinned, false);
   }
 
-  public ResizableDrawing(ChartFigure figure, Enums$ResizeType resizeType, boolean isPinned, boolean isClipped) {
+  public ResizableDrawing(ChartFigure figure, Enums.ResizeType resizeType, boolean isPinned, boolean isClipped) {
     super(figure, resizeType, Enums$RoundPolicy.NONE, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, false, isClipped, false);
   }
 

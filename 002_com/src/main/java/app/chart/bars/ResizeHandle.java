@@ -5,7 +5,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 
@@ -22,7 +22,7 @@ public class ResizeHandle extends OrderTicketPanel {
     protected boolean square, resizable, locked, fixed;
     protected boolean hidden = false, enabled = true;
     protected Enums$RoundPolicy roundPolicy = Enums$RoundPolicy.NONE;
-    protected Enums$ResizeType resizeType;
+    protected Enums.ResizeType resizeType;
 
     /**
      * Return true if the chart panel is a dark theme (or if there is no chart panel)
@@ -36,18 +36,18 @@ public class ResizeHandle extends OrderTicketPanel {
     }
 
     public ResizeHandle(OrderTicketPanel owner) {
-        this(owner, Enums$ResizeType.ALL, Enums$RoundPolicy.NONE, Colors.resizeBlue(isDarkBackground(owner)), false, false, false, false);
+        this(owner, Enums.ResizeType.ALL, Enums$RoundPolicy.NONE, Colors.resizeBlue(isDarkBackground(owner)), false, false, false, false);
     }
 
     public ResizeHandle(OrderTicketPanel owner, boolean resizable, boolean locked) {
-        this(owner, Enums$ResizeType.ALL, Enums$RoundPolicy.NONE, resizable, locked);
+        this(owner, Enums.ResizeType.ALL, Enums$RoundPolicy.NONE, resizable, locked);
     }
 
     public ResizeHandle(OrderTicketPanel owner, Enums$RoundPolicy roundPolicy, boolean resizable, boolean locked) {
-        this(owner, Enums$ResizeType.ALL, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
+        this(owner, Enums.ResizeType.ALL, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
     }
 
-    public ResizeHandle(OrderTicketPanel owner, Enums$ResizeType resizeType, Enums$RoundPolicy roundPolicy, boolean resizable, boolean locked) {
+    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, Enums$RoundPolicy roundPolicy, boolean resizable, boolean locked) {
         this(owner, resizeType, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
     }
 
@@ -59,7 +59,7 @@ public class ResizeHandle extends OrderTicketPanel {
      * @param square if true the handle will be drawn as a rectangle
      * @param fixed if true the handle is not drawn
      */
-    public ResizeHandle(OrderTicketPanel owner, Enums$ResizeType resizeType, Enums$RoundPolicy roundPolicy, Color color, boolean square, boolean resizable, boolean locked,
+    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, Enums$RoundPolicy roundPolicy, Color color, boolean square, boolean resizable, boolean locked,
             boolean fixed) {
         // owner must not be null here, because the chart panel is read from it before any field is
         // set.
@@ -88,7 +88,7 @@ public class ResizeHandle extends OrderTicketPanel {
         return owner;
     }
 
-    public Enums$ResizeType getResizeType() {
+    public Enums.ResizeType getResizeType() {
         return resizeType;
     }
 

@@ -1,8 +1,8 @@
 package app.chart.bars;
 
 import com.melsanex.common.ColorConstants;
-import com.melsanex.common.Enums$Text$Align;
-import com.melsanex.common.Enums$Text$Outline;
+import com.melsanex.common.Enums.Text.Align;
+import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Identifiable;
@@ -30,8 +30,8 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
     }
 
     private String text;
-  private Enums$Text$Align horizontalAlign = Enums$Text$Align.LEFT;
-  private Enums$Text$Align verticalAlign = Enums$Text$Align.TOP;
+  private Enums.Text.Align horizontalAlign = Enums.Text.Align.LEFT;
+  private Enums.Text.Align verticalAlign = Enums.Text.Align.TOP;
   private Color foreground = defaultForeground;
   /**
    * These initializers read static fields declared lower in the file. Static fields are set when
@@ -44,7 +44,7 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
   private boolean showOutline = false;
   private BasicStroke borderStroke = null;
 
-  private Enums$Text$Outline outline = null;
+  private Enums.Text.Outline outline = null;
 
 
   public TextStyle2() {}
@@ -107,18 +107,18 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
   public void setShowOutline(boolean val) {
     showOutline = val;
     if (showOutline && outline == null) {
-      outline = Enums$Text$Outline.RECTANGLE;
+      outline = Enums.Text.Outline.RECTANGLE;
     }
   }
 
-  public Enums$Text$Outline getOutline() { return outline; }
-  public void setOutline(Enums$Text$Outline outline) { this.outline = outline; }
+  public Enums.Text.Outline getOutline() { return outline; }
+  public void setOutline(Enums.Text.Outline outline) { this.outline = outline; }
 
-  public Enums$Text$Align getHorizontalAlign() { return horizontalAlign; }
-  public void setHorizontalAlign(Enums$Text$Align halign) { this.horizontalAlign = halign; }
+  public Enums.Text.Align getHorizontalAlign() { return horizontalAlign; }
+  public void setHorizontalAlign(Enums.Text.Align halign) { this.horizontalAlign = halign; }
 
-  public Enums$Text$Align getVerticalAlign() { return verticalAlign; }
-  public void setVerticalAlign(Enums$Text$Align valign) { this.verticalAlign = valign; }
+  public Enums.Text.Align getVerticalAlign() { return verticalAlign; }
+  public void setVerticalAlign(Enums.Text.Align valign) { this.verticalAlign = valign; }
 
   public void copyFrom(TextStyle2 other) {
     this.font = other.font;
@@ -141,8 +141,8 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
     // Each value is written with its default alongside, matching the defaults fromJSON falls back
     // to.
     return Util.list(
-            nvp("halign",horizontalAlign, Enums$Text$Align.LEFT),
-            nvp("valign",verticalAlign, Enums$Text$Align.TOP),
+            nvp("halign",horizontalAlign, Enums.Text.Align.LEFT),
+            nvp("valign",verticalAlign, Enums.Text.Align.TOP),
             nvp("showOutline",showOutline, false),
             nvp("showBorder",showBorder, false),
             nvp("outline", outline),
@@ -163,8 +163,8 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
           // Fields absent from the JSON are reset to defaults or null; they are not left as they
           // were.
           if (json == null) return;
-          horizontalAlign = json.getTextAlign("halign", Enums$Text$Align.LEFT);
-          verticalAlign = json.getTextAlign("valign", Enums$Text$Align.TOP);
+          horizontalAlign = json.getTextAlign("halign", Enums.Text.Align.LEFT);
+          verticalAlign = json.getTextAlign("valign", Enums.Text.Align.TOP);
           showOutline = json.is("showOutline", false);
           showBorder = json.is("showBorder", false);
           outline = json.getTextOutline("outline");
@@ -184,13 +184,13 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
        */
       public void fromXml(Element node) {
     String val = node.getAttribute("halign");
-    if (!Util.isEmpty(val)) horizontalAlign = Enums$Text$Align.valueOf(val);
+    if (!Util.isEmpty(val)) horizontalAlign = Enums.Text.Align.valueOf(val);
     val = node.getAttribute("valign");
-    if (!Util.isEmpty(val)) verticalAlign = Enums$Text$Align.valueOf(val);
+    if (!Util.isEmpty(val)) verticalAlign = Enums.Text.Align.valueOf(val);
     showBorder = Util.toBoolean(node.getAttribute("showBorder"));
     showOutline = Util.toBoolean(node.getAttribute("showOutline"));
     val = node.getAttribute("outline");
-    if (!Util.isEmpty(val)) outline = Enums$Text$Outline.valueOf(val);
+    if (!Util.isEmpty(val)) outline = Enums.Text.Outline.valueOf(val);
 
     Element child = XmlUtil.getChildElement("value", node);
     if (child != null) text = XmlUtil.getText(child);

@@ -2,7 +2,7 @@ package app.chart.bars;
 
 import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -21,7 +21,7 @@ public class VerticalLineDrawing extends CoordinateArea {
   }
 
   public VerticalLineDrawing(ChartFigure figure, Enums$RoundPolicy roundPolicy, Color color) {
-    super(figure, Enums$ResizeType.VERTICAL, roundPolicy, color, true, false, false, false);
+    super(figure, Enums.ResizeType.VERTICAL, roundPolicy, color, true, false, false, false);
   }
 
   @Override

@@ -11,9 +11,9 @@ import app.ui.ChartContext;
 import app.ui3.Refreshable;
 
 import com.melsanex.common.ColorConstants;
-import com.melsanex.common.Enums$Orientation;
-import com.melsanex.common.Enums$Text$Align;
-import com.melsanex.common.Enums$Text$Outline;
+import com.melsanex.common.Enums;
+import com.melsanex.common.Enums.Text.Align;
+import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -21,7 +21,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums$ExecutionDisplay;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.GlobalActions;
@@ -108,11 +108,11 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	}
 
 	@Override
-	public void updated(Enums$ConfigOption type)
+	public void updated(ConfigOption type)
 	{
 		// Only chart settings affect the label text, font or colours; other config changes are
 		// ignored.
-		if (type != Enums$ConfigOption.CHART) return;
+		if (type != ConfigOption.CHART) return;
 		updateLabels();
 		setLayoutDirty(true);
 	}
@@ -137,21 +137,21 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		}
 
 		topLabel = new TextBox(buildLabelText(), font, new Insets(1, 3, 1, 3), false);
-		topLabel.setAlign(Enums$Text$Align.HCENTER);
+		topLabel.setAlign(Enums.Text.Align.HCENTER);
 		topLabel.setWidth(200);
 
 		bottomLabel = new TextBox(quantityText, font, new Insets(4, 3, 4, 3), true);
-		bottomLabel.setAlign(Enums$Text$Align.HCENTER);
-		bottomLabel.setAlignCopy(Enums$Text$Align.VCENTER);
+		bottomLabel.setAlign(Enums.Text.Align.HCENTER);
+		bottomLabel.setAlignCopy(Enums.Text.Align.VCENTER);
 		// Text of one or two characters fits a circle outline; longer quantities use a rounded
 		// outline.
 		if (Util.toString(bottomLabel.getText()).length() <= 2)
 		{
-			bottomLabel.setOutline(Enums$Text$Outline.CIRCLE);
+			bottomLabel.setOutline(Enums.Text.Outline.CIRCLE);
 		}
 		else
 		{
-			bottomLabel.setOutline(Enums$Text$Outline.ROUNDED);
+			bottomLabel.setOutline(Enums.Text.Outline.ROUNDED);
 		}
 		bottomLabel.setTextColor(Colors.getActionFG());
 		if (execution.isBuy())
@@ -337,7 +337,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			}
 
 			int verticalDir = exec.isBuy() ? 1 : -1;
-			Enums$Orientation orientation = exec.isBuy() ? Enums$Orientation.UP : Enums$Orientation.DOWN;
+			Enums.Orientation orientation = exec.isBuy() ? Enums.Orientation.UP : Enums.Orientation.DOWN;
 			double arrowWidth = 2;
 			double arrowHeight = 5;
 			double arrowLength = 4;
@@ -362,11 +362,11 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			y2 = chart.getPriceY(execution.getAvgPrice());
 			if (exec.isEntry())
 			{
-				arrowShape = ChartUtil.createTriangle(Enums$Orientation.RIGHT, left-4, (int)y2, 3, 3, 4);
+				arrowShape = ChartUtil.createTriangle(Enums.Orientation.RIGHT, left-4, (int)y2, 3, 3, 4);
 			}
 			else
 			{
-				arrowShape = ChartUtil.createTriangle(Enums$Orientation.LEFT, right+4, (int)y2, 3, 3, 4);
+				arrowShape = ChartUtil.createTriangle(Enums.Orientation.LEFT, right+4, (int)y2, 3, 3, 4);
 			}
 
 			Rectangle2D arrowBounds = hitShape.getBounds2D();

@@ -7,8 +7,8 @@ import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.databean.HistDataSettings;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.BarSizeInfo;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.BarSizeDesc;
 
@@ -82,16 +82,16 @@ public class BarSizePanel extends SettingControl {
 
   private void initControls(BarSize bs) {
     // Barsize type combo
-    typeCombo = createComboBox((restricted || compact) ? new Enums$BarSizeType[] { Enums$BarSizeType.LINEAR } : AppConfig.getBarSizeTypes(null), bs.getType());
+    typeCombo = createComboBox((restricted || compact) ? new Enums.BarSizeType[] { Enums.BarSizeType.LINEAR } : AppConfig.getBarSizeTypes(null), bs.getType());
 
     int interval = bs.getInterval();
     int min = 1;
     // The spinner shows sub-minute sizes in their own unit, for example 30 seconds shows as 30,
     // not 0 minutes. Milliseconds start at 20, and reversal bars allow 0.
-    if(bs.getIntervalType() == Enums$IntervalType.SECOND && bs.isLinear()) {
+    if(bs.getIntervalType() == Enums.IntervalType.SECOND && bs.isLinear()) {
       interval = bs.getIntervalSeconds();
     }
-    else if(bs.getIntervalType() == Enums$IntervalType.MILLISECOND && bs.isLinear()) {
+    else if(bs.getIntervalType() == Enums.IntervalType.MILLISECOND && bs.isLinear()) {
       interval = (int)bs.getSizeMillis();
       min = 20;
     }
@@ -108,12 +108,12 @@ public class BarSizePanel extends SettingControl {
     reverseSpinner = createSpinner(bs.getReverseInterval(), 1, 99999, 1);
 
     // Interval type combo
-    Enums$IntervalType intervalType = Enums$IntervalType.MINUTE;
+    Enums.IntervalType intervalType = Enums.IntervalType.MINUTE;
     if(bs.getType().isLinear())  intervalType = bs.getIntervalType();
     // Second and millisecond intervals are only offered when tick-based bars are enabled and the
     // panel is not compact.
-    intervalTypeCombo = createComboBox((FeatureAccess.isTickBasedBars() && !compact) ? new Enums$IntervalType[] { Enums$IntervalType.MONTH, Enums$IntervalType.WEEK, Enums$IntervalType.DAY, Enums$IntervalType.HOUR, Enums$IntervalType.MINUTE, Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND }:
-            new Enums$IntervalType[] { Enums$IntervalType.MONTH, Enums$IntervalType.WEEK, Enums$IntervalType.DAY, Enums$IntervalType.HOUR, Enums$IntervalType.MINUTE }, intervalType);
+    intervalTypeCombo = createComboBox((FeatureAccess.isTickBasedBars() && !compact) ? new Enums.IntervalType[] { Enums.IntervalType.MONTH, Enums.IntervalType.WEEK, Enums.IntervalType.DAY, Enums.IntervalType.HOUR, Enums.IntervalType.MINUTE, Enums.IntervalType.SECOND, Enums.IntervalType.MILLISECOND }:
+            new Enums.IntervalType[] { Enums.IntervalType.MONTH, Enums.IntervalType.WEEK, Enums.IntervalType.DAY, Enums.IntervalType.HOUR, Enums.IntervalType.MINUTE }, intervalType);
 
     // Event handlers
     typeCombo.valueProperty().addListener((v, o, n) -> UIUtil.runLater(()-> {
@@ -151,32 +151,32 @@ public class BarSizePanel extends SettingControl {
    */
   private void layoutControls() {
     List<Node> nodes = new ArrayList<>();
-    Enums$BarSizeType type = (Enums$BarSizeType)typeCombo.getValue();
+    Enums.BarSizeType type = (Enums.BarSizeType)typeCombo.getValue();
 
     nodes.add(typeCombo);
-    if(type == Enums$BarSizeType.BID_ASK) {
+    if(type == Enums.BarSizeType.BID_ASK) {
       // No need for additional controls
     }
-    else if(type == Enums$BarSizeType.LINEAR || type == Enums$BarSizeType.OFA_LINEAR) {
+    else if(type == Enums.BarSizeType.LINEAR || type == Enums.BarSizeType.OFA_LINEAR) {
       nodes.add(intervalTypeCombo);
       nodes.add(intervalSpinner);
     }
-    else if(type == Enums$BarSizeType.RANGE || type == Enums$BarSizeType.RENKO || type == Enums$BarSizeType.LINE_BREAK || type == Enums$BarSizeType.NT_RENKO) {
+    else if(type == Enums.BarSizeType.RANGE || type == Enums.BarSizeType.RENKO || type == Enums.BarSizeType.LINE_BREAK || type == Enums.BarSizeType.NT_RENKO) {
       nodes.add(intervalSpinner);
     }
-    else if (type == Enums$BarSizeType.HYBRID_RENKO) {
+    else if (type == Enums.BarSizeType.HYBRID_RENKO) {
       nodes.add(createHBox(8, intervalSpinner, createLabel("LBL_INTERVAL")));
       nodes.add(createHBox(8, reverseSpinner, createLabel("LBL_REVERSE")));
     }
-    else if(type == Enums$BarSizeType.OFA) {
+    else if(type == Enums.BarSizeType.OFA) {
       nodes.add(intervalSpinner);
       nodes.add(reverseSpinner);
     }
-    else if(type == Enums$BarSizeType.POINT_AND_FIGURE) {
+    else if(type == Enums.BarSizeType.POINT_AND_FIGURE) {
       nodes.add(createHBox(8, intervalSpinner, createLabel("LBL_PF_BOX_SIZE")));
       nodes.add(createHBox(8, reverseSpinner, createLabel("LBL_PF_REVERSAL")));
     }
-    else if(type == Enums$BarSizeType.REVERSAL) {
+    else if(type == Enums.BarSizeType.REVERSAL) {
       nodes.add(createHBox(8, reverseSpinner, createLabel("LBL_REV_REVERSE")));
       nodes.add(createHBox(8, intervalSpinner, createLabel("LBL_REV_MIN_INTERVAL")));
     }
@@ -194,19 +194,19 @@ public class BarSizePanel extends SettingControl {
   public BarSize getBarSize() {
     int size = Util.toInt((Object)intervalSpinner.getValue());
     int reverseSize = Util.toInt((Object)reverseSpinner.getValue());
-    Enums$BarSizeType type = (Enums$BarSizeType)typeCombo.getValue();
-    if(type == Enums$BarSizeType.LINEAR || type == Enums$BarSizeType.OFA_LINEAR) {
-      return BarSize.getBarSize(type, (Enums$IntervalType)intervalTypeCombo.getValue(), size);
+    Enums.BarSizeType type = (Enums.BarSizeType)typeCombo.getValue();
+    if(type == Enums.BarSizeType.LINEAR || type == Enums.BarSizeType.OFA_LINEAR) {
+      return BarSize.getBarSize(type, (Enums.IntervalType)intervalTypeCombo.getValue(), size);
     }
-    else if(type == Enums$BarSizeType.HYBRID_RENKO) return BarSize.getBarSize(type, size, reverseSize, false);
-    else if(type == Enums$BarSizeType.OFA) return BarSize.getBarSize(type, size, reverseSize, false);
-    else if(type == Enums$BarSizeType.POINT_AND_FIGURE) return BarSize.getBarSize(type, size, reverseSize, false);
-    else if(type == Enums$BarSizeType.REVERSAL) return BarSize.getBarSize(type, size, reverseSize, false);
+    else if(type == Enums.BarSizeType.HYBRID_RENKO) return BarSize.getBarSize(type, size, reverseSize, false);
+    else if(type == Enums.BarSizeType.OFA) return BarSize.getBarSize(type, size, reverseSize, false);
+    else if(type == Enums.BarSizeType.POINT_AND_FIGURE) return BarSize.getBarSize(type, size, reverseSize, false);
+    else if(type == Enums.BarSizeType.REVERSAL) return BarSize.getBarSize(type, size, reverseSize, false);
     return BarSize.getBarSize(type, size, false);
   }
 
   private void applyIntervalDefaults() {
-    switch((Enums$IntervalType)intervalTypeCombo.getValue()) {
+    switch((Enums.IntervalType)intervalTypeCombo.getValue()) {
       case MONTH:  intervalSpinner.getValueFactory().setValue(1); break;
       case WEEK:  intervalSpinner.getValueFactory().setValue(1); break;
       case DAY:  intervalSpinner.getValueFactory().setValue(1); break;
@@ -218,40 +218,40 @@ public class BarSizePanel extends SettingControl {
   }
 
   private void refreshControls() {
-    Enums$BarSizeType type = (Enums$BarSizeType)typeCombo.getValue();
+    Enums.BarSizeType type = (Enums.BarSizeType)typeCombo.getValue();
     // The size starts from barSize, the value the panel was built with, not from the last edit.
     // Switching back to the original type restores its values.
     BarSize bs = barSize;
 
     // Reset the interval spinner limits since the spinners are shared for Hybrid Renko, PF, Reversal, etc
     int min = 1;
-    if(type == Enums$BarSizeType.REVERSAL) min = 0;
-    else if(bs.getIntervalType() == Enums$IntervalType.MILLISECOND) min = 20;
+    if(type == Enums.BarSizeType.REVERSAL) min = 0;
+    else if(bs.getIntervalType() == Enums.IntervalType.MILLISECOND) min = 20;
     UIUtil.setSpinnerRange(intervalSpinner, bs.getInterval(), min, 999999, 1);
 
     if(type == bs.getType()) {
-      if(type == Enums$BarSizeType.LINEAR || type == Enums$BarSizeType.OFA_LINEAR) {
+      if(type == Enums.BarSizeType.LINEAR || type == Enums.BarSizeType.OFA_LINEAR) {
         // Picks the largest unit that divides the size exactly. For example, 90 minutes is not a
         // whole number of hours, so it shows as 90 MINUTE. 2880 minutes shows as 2 DAY.
         if(bs.getSizeMillis() % 1000 != 0) {
           intervalSpinner.getValueFactory().setValue((int)bs.getSizeMillis());
-          intervalTypeCombo.setValue(Enums$IntervalType.MILLISECOND);
+          intervalTypeCombo.setValue(Enums.IntervalType.MILLISECOND);
         }
         else if(bs.getIntervalSeconds() % 60 != 0) {
           intervalSpinner.getValueFactory().setValue(bs.getIntervalSeconds());
-          intervalTypeCombo.setValue(Enums$IntervalType.SECOND);
+          intervalTypeCombo.setValue(Enums.IntervalType.SECOND);
         }
         else if(bs.getIntervalMinutes() % 60 != 0) {
           intervalSpinner.getValueFactory().setValue(bs.getIntervalMinutes());
-          intervalTypeCombo.setValue(Enums$IntervalType.MINUTE);
+          intervalTypeCombo.setValue(Enums.IntervalType.MINUTE);
         }
         else if(bs.getIntervalMinutes() % (24 * 60) != 0) {
           intervalSpinner.getValueFactory().setValue(bs.getIntervalMinutes() / 60);
-          intervalTypeCombo.setValue(Enums$IntervalType.HOUR);
+          intervalTypeCombo.setValue(Enums.IntervalType.HOUR);
         }
         else {
           intervalSpinner.getValueFactory().setValue(bs.getIntervalMinutes() / 1440);
-          intervalTypeCombo.setValue(Enums$IntervalType.DAY);
+          intervalTypeCombo.setValue(Enums.IntervalType.DAY);
         }
       }
       else if(bs.getIntervalMinutes() >= 1) {
@@ -271,7 +271,7 @@ public class BarSizePanel extends SettingControl {
     // Default settings
     switch(type) {
       case LINEAR:
-      case OFA_LINEAR:  intervalTypeCombo.setValue(Enums$IntervalType.MINUTE); intervalSpinner.getValueFactory().setValue(15); break;
+      case OFA_LINEAR:  intervalTypeCombo.setValue(Enums.IntervalType.MINUTE); intervalSpinner.getValueFactory().setValue(15); break;
       case RANGE:  intervalSpinner.getValueFactory().setValue(settings.get("rangeInterval")); break;
       case TICK:  intervalSpinner.getValueFactory().setValue(settings.get("tickInterval")); break;
       case CONSTANT_VOLUME:  intervalSpinner.getValueFactory().setValue(settings.get("volumeInterval")); break;
@@ -290,7 +290,7 @@ public class BarSizePanel extends SettingControl {
             (SpinnerValueFactory$IntegerSpinnerValueFactory)intervalSpinner.getValueFactory();
     // NT renko works in steps of 2 with a minimum of 2, so a lower value is raised first. Other
     // types go back to a step of 1.
-    if(bs.getType() == Enums$BarSizeType.NT_RENKO) {
+    if(bs.getType() == Enums.BarSizeType.NT_RENKO) {
       int value = Util.toInt(factory.getValue());
       if(value < 2) factory.setValue(2);
       factory.setMin(2);

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.GuideInfo;
@@ -53,7 +53,7 @@ public class GuideSettingsRow extends SettingControl {
       textColor = X11Colors.BLACK;
     }
     valueSpinner = createSpinner(value, desc.getMinValue(), desc.getMaxValue(), desc.getStep());
-    editButton = createButton(Enums$Icon.PENCIL, e -> new GuideDialog(this, desc).show());
+    editButton = createButton(Enums.Icon.PENCIL, e -> new GuideDialog(this, desc).show());
     displayCheck = createCheckBox("LBL_DISPLAY", enabled);
 
     // The spinner is still created and read by save() even when it is not shown, so the

@@ -6,11 +6,11 @@ import app.ui3.LineDashMenuButton;
 import app.ui3.LineWidthMenuButton;
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.IndicatorHome;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.X11Colors;
 
@@ -33,7 +33,7 @@ class IndicatorPropertiesDialog extends ValidatedDialog {
   public IndicatorPropertiesDialog(IndicatorSettingsRow ref, IndicatorInfo info, String label, boolean backgroundable, boolean linable, boolean tagable,
       boolean tagAlignSupported) {
     super(true);
-    setIcon(Enums$Icon.PENCIL);
+    setIcon(Enums.Icon.PENCIL);
     setTitle(format3("TITLE_INDICATOR_PROPERTIES", label));
     setTopMessage(format3("MSG_INDICATOR_PROPERTIES", label), 500);
     infoProperty.set(info);
@@ -59,7 +59,7 @@ class IndicatorPropertiesDialog extends ValidatedDialog {
     // defaults contrast with the theme (white text on black when dark).
     CheckBox tagBgEnabled = newCheckBox("LBL_ENABLED", info.getTagBgColor() != null);
     TextField tagField = newTextField(info.getTag(), 150, false);
-    ComboBox<Enums$Position> tagAlign = newComboBox(Enums$Position.leftCenterRight(), info.getTagAlign());
+    ComboBox<Position> tagAlign = newComboBox(Position.leftCenterRight(), info.getTagAlign());
     boolean isDark = ChartTheme.getTheme().isDark();
     Color tagTextClr = info.getTagTextColor();
     if(tagTextClr == null) tagTextClr = isDark ? X11Colors.WHITE : X11Colors.BLACK;

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.IndicatorHome;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
@@ -51,7 +51,7 @@ public class IndicatorSettingsRow extends SettingControl {
     this.textColorPicker = createColorButton(IndicatorHome.getTextColor(info));
     this.lineCheck = createCheckBox("LBL_LINE", info.isShowLine());
     this.enabledCheck = createCheckBox("LBL_DISPLAY", info.isEnabled());
-    this.editButton = createButton(Enums$Icon.PENCIL, e -> {
+    this.editButton = createButton(Enums.Icon.PENCIL, e -> {
       IndicatorPropertiesDialog dlg = new IndicatorPropertiesDialog(this, getInfo(), label, backgroundable,
           linable, tagable, tagAlignSupported);
       dlg.showAndWait();

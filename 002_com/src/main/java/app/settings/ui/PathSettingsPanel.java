@@ -5,10 +5,10 @@ import app.ui3.LineDashMenuButton;
 import app.ui3.LineWidthMenuButton;
 import app.ui3.PointTypeSelector;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
-import com.melsanex.platform.sdk.common.Enums$ColorPolicy;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
+import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.PathDescriptor;
@@ -50,14 +50,14 @@ public class PathSettingsPanel extends SettingControl {
 
     colorPicker = createColorPicker(p.getColor());
     color2Picker = createColorPicker(p.getColor2());
-    pointSizeCombo = createComboBox(Enums$Size.values(), p.getPointSize());
+    pointSizeCombo = createComboBox(Size.values(), p.getPointSize());
     pointTypeControl = new PointTypeSelector(p.getPointType());
     strokeWidthControl = createLineWidthButton(p.getStrokeWidth());
     dashControl = createDashButton(p.getDash());
     enabledCheck = createCheckBox("LBL_DISPLAY", p.isEnabled());
 
     // Advanced button
-    advancedButton = createIconButton(Enums$Icon.PENCIL,e-> {
+    advancedButton = createIconButton(Enums.Icon.PENCIL,e-> {
       PathPropertiesDialog dialog = new PathPropertiesDialog(this, desc);
       dialog.showAndWait();
       if(dialog.isCancelled()) return;
@@ -102,9 +102,9 @@ public class PathSettingsPanel extends SettingControl {
     // With the price-bar color policy, the path takes its color from the bars, so no color picker
     // is shown. The second color appears only when the policy isn't solid and a second color
     // exists.
-    if(descriptor.isSupportsColor() && getPathInfo().getColorPolicy() != Enums$ColorPolicy.PRICE_BAR) {
+    if(descriptor.isSupportsColor() && getPathInfo().getColorPolicy() != ColorPolicy.PRICE_BAR) {
       addNodes(colorPicker);
-      if(getPathInfo().getColorPolicy() != Enums$ColorPolicy.SOLID && getPathInfo().getColor2() != null)
+      if(getPathInfo().getColorPolicy() != ColorPolicy.SOLID && getPathInfo().getColor2() != null)
         addNodes(color2Picker);
     }
     // Bar display hides the stroke and point controls. Path style wins over point style when both
@@ -139,7 +139,7 @@ public class PathSettingsPanel extends SettingControl {
         par.isShowPath(),
         par.isShowPoints(),
         pointTypeControl.getType(),
-        (Enums$Size)pointSizeCombo.getValue(),
+        (Size)pointSizeCombo.getValue(),
         par.getMaxPoints(),
         par.isShowAllPoints(),
         enabledCheck.isSelected(),

@@ -69,6 +69,11 @@ public class LocalizedMessage implements Serializable, Comparable {
 		return key;
 	}
 
+	/** The message's id, which is its key; MWException keeps it as the error id. */
+	public String getId() {
+		return key;
+	}
+
 	public StringResolver getResolver() {
 		return resolver;
 	}

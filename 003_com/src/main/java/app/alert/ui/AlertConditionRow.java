@@ -1,14 +1,14 @@
 package app.alert.ui;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$AlertInput;
-import com.melsanex.platform.common.Enums$AlertOperator;
+import com.melsanex.platform.common.Enums.AlertInput;
+import com.melsanex.platform.common.Enums.AlertOperator;
 import com.melsanex.platform.common.PlatformUiUtil;
 import com.melsanex.platform.databean.AlertCondition;
 import com.melsanex.platform.databean.Ticker;
-import com.melsanex.platform.sdk.common.Enums$ValueType;
+import com.melsanex.platform.sdk.common.Enums.ValueType;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.ui.draw.graph.GraphData;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -58,20 +58,20 @@ class AlertConditionRow extends HBox implements Refreshable {
             if (alertConditionsPane.rows.isEmpty()) {
                 for (GraphData graphData : (Collection<GraphData>) graph.getDataList()) {
                     // Only numeric values can be compared, so other value types are not offered.
-                    if (!CommonUtil.isOneOf(graphData.getValueType(), new Object[]{Enums$ValueType.DOUBLE, Enums$ValueType.INTEGER})) continue;
+                    if (!CommonUtil.isOneOf(graphData.getValueType(), new Object[]{ValueType.DOUBLE, ValueType.INTEGER})) continue;
                     inputs.add(graphData);
                 }
             } else {
                 for (Graph chartGraph : (Collection<Graph>) graph.getChart().getGraphs()) {
                     for (GraphData graphData : (Collection<GraphData>) chartGraph.getDataList()) {
-                        if (!CommonUtil.isOneOf(graphData.getValueType(), new Object[]{Enums$ValueType.DOUBLE, Enums$ValueType.INTEGER})) continue;
+                        if (!CommonUtil.isOneOf(graphData.getValueType(), new Object[]{ValueType.DOUBLE, ValueType.INTEGER})) continue;
                         inputs.add(graphData);
                     }
                 }
             }
         } else {
             // Without a graph, the inputs are the alert inputs supported by the instrument.
-            for (Enums$AlertInput alertInput : Enums$AlertInput.values()) {
+            for (AlertInput alertInput : AlertInput.values()) {
                 if (!alertInput.isSupported(alertConditionsPane.alert.getInstrument())) continue;
                 inputs.add(new GraphData(alertInput));
             }
@@ -108,26 +108,26 @@ class AlertConditionRow extends HBox implements Refreshable {
         this.useTargetCheck.selectedProperty().addListener((observable, oldValue, newValue) -> UIUtil.runLater(this::buildLayout));
         // The first row takes primary operators, defaulting to CROSSES, and later rows take
         // secondary ones, defaulting to GTE.
-        this.operatorCombo = alertConditionsPane.rows.isEmpty() ? this.createComboBox(this.getOperators(), alertCondition.getOperator() == null ? Enums$AlertOperator.CROSSES : alertCondition.getOperator()) : this.createComboBox(Enums$AlertOperator.getSecondary(), alertCondition.getOperator() == null ? Enums$AlertOperator.GTE : alertCondition.getOperator());
+        this.operatorCombo = alertConditionsPane.rows.isEmpty() ? this.createComboBox(this.getOperators(), alertCondition.getOperator() == null ? AlertOperator.CROSSES : alertCondition.getOperator()) : this.createComboBox(AlertOperator.getSecondary(), alertCondition.getOperator() == null ? AlertOperator.GTE : alertCondition.getOperator());
         this.inputCombo.valueProperty().addListener((observable, oldValue, newValue) -> this.updateSpinnerRange());
         this.targetOptionCombo.valueProperty().addListener((observable, oldValue, newValue) -> {
             // The primary operators depend on the selected target option, so the first row reloads
             // them and falls back to the first one when the current operator no longer applies.
-            List operators = alertConditionsPane.rows.isEmpty() || this == alertConditionsPane.rows.get(0) ? this.getOperators() : Enums$AlertOperator.getSecondary();
+            List operators = alertConditionsPane.rows.isEmpty() || this == alertConditionsPane.rows.get(0) ? this.getOperators() : AlertOperator.getSecondary();
             this.operatorCombo.getItems().setAll(operators);
             if (!operators.contains(this.operatorCombo.getValue())) {
                 this.operatorCombo.setValue(operators.get(0));
             }
         });
-        this.deleteButton = this.createButton(Enums$Icon.DELETE.create(new Paint[]{Color.RED}), event -> {
+        this.deleteButton = this.createButton(Enums.Icon.DELETE.create(new Paint[]{Color.RED}), event -> {
             // The row is removed before rebuild so the remaining rows recompute which one is
             // first.
             alertConditionsPane.rows.remove(this);
             this.destroy();
             alertConditionsPane.rebuild();
         });
-        this.addButton = this.createButton(Enums$Icon.PLUS.create(new Paint[]{UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN}), event -> {
-            alertConditionsPane.rows.add(new AlertConditionRow(alertConditionsPane, new AlertCondition(Enums$AlertOperator.GTE)));
+        this.addButton = this.createButton(Enums.Icon.PLUS.create(new Paint[]{UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN}), event -> {
+            alertConditionsPane.rows.add(new AlertConditionRow(alertConditionsPane, new AlertCondition(AlertOperator.GTE)));
             alertConditionsPane.rebuild();
         });
         // The spinner range is set before the stored value is applied so the value is checked
@@ -196,7 +196,7 @@ class AlertConditionRow extends HBox implements Refreshable {
             }
         }
         // This assumes an input is selected, as a null input combo value fails here.
-        return new AlertCondition(inputData.getKey(), (Enums$AlertOperator)this.operatorCombo.getValue(), CommonUtil.toDouble(this.valueSpinner.getValue()), targetOption, targetInput, this.useTargetCheck.isSelected());
+        return new AlertCondition(inputData.getKey(), (AlertOperator)this.operatorCombo.getValue(), CommonUtil.toDouble(this.valueSpinner.getValue()), targetOption, targetInput, this.useTargetCheck.isSelected());
     }
 
     private List getOperators() {
@@ -206,11 +206,11 @@ class AlertConditionRow extends HBox implements Refreshable {
         // The component's operators for the selected option are used when it offers any, otherwise
         // the primary list.
         if (pointGroupDrawing == null || CommonUtil.isEmpty((Collection) pointGroupDrawing.getAlertOperators(nvp))) {
-            for (Enums$AlertOperator alertOperator : (List<Enums$AlertOperator>) Enums$AlertOperator.getPrimary()) {
+            for (AlertOperator alertOperator : (List<AlertOperator>) AlertOperator.getPrimary()) {
                 operators.add(alertOperator);
             }
         } else {
-            for (Enums$AlertOperator alertOperator : (List<Enums$AlertOperator>) this.pane.alert.getComponent().getAlertOperators(nvp)) {
+            for (AlertOperator alertOperator : (List<AlertOperator>) this.pane.alert.getComponent().getAlertOperators(nvp)) {
                 operators.add(alertOperator);
             }
         }
@@ -267,7 +267,7 @@ class AlertConditionRow extends HBox implements Refreshable {
         if (graphData == null) {
             return;
         }
-        if (graphData.getAlertInput() == Enums$AlertInput.DAY_VOLUME) {
+        if (graphData.getAlertInput() == AlertInput.DAY_VOLUME) {
             // Day volume counts whole units from 0, starting at the ticker's current day volume.
             UIUtil.configureSpinner(this.valueSpinner, ticker.getDayVolume(), 0.0, 999999999.0, 1.0);
             return;

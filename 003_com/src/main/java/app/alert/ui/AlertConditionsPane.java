@@ -2,7 +2,7 @@ package app.alert.ui;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.AlertPreferences;
-import com.melsanex.platform.common.Enums$AlertOperator;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Alert;
 import com.melsanex.platform.databean.AlertCondition;
 import com.melsanex.platform.ui.util.Refreshable;
@@ -26,7 +26,7 @@ public class AlertConditionsPane extends BorderPane implements Refreshable {
         if (list.isEmpty()) {
             // A new alert gets one row using the preferred default operator, or CROSSES when none
             // is set.
-            list.add(new AlertCondition(AlertPreferences.getDefaults().getOperator() == null ? Enums$AlertOperator.CROSSES : AlertPreferences.getDefaults().getOperator()));
+            list.add(new AlertCondition(AlertPreferences.getDefaults().getOperator() == null ? Enums.AlertOperator.CROSSES : AlertPreferences.getDefaults().getOperator()));
         }
         Iterator<AlertCondition> iterator = list.iterator();
         // Rows are added one at a time, so each new row sees how many rows exist already, and only

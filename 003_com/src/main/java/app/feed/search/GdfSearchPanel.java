@@ -2,7 +2,7 @@ package app.feed.search;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ChoiceItem;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Columns$Instrument;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.TableConfig;
@@ -51,7 +51,7 @@ public class GdfSearchPanel extends InstrumentEntryPanel
   }
 
   @Override
-  protected TableConfig getTableConfig(Enums$InstrumentType type)
+  protected TableConfig getTableConfig(Enums.InstrumentType type)
   {
     return new TableConfig(Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.TYPE, Columns$Instrument.EXPIRY_DATE, Columns$Instrument.SEARCH_DESC2);
   }

@@ -3,7 +3,7 @@ package app.feed.search;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.OrderErrorCodes;
 import com.melsanex.platform.common.TimeFormat;
@@ -160,7 +160,7 @@ public class GdfService extends ServiceBase {
 	}
 
 	@Override
-	protected List searchInstruments(String search, String product, Enums$InstrumentType type, String expiry, String exchange, boolean ignoreProduct) {
+	protected List searchInstruments(String search, String product, Enums.InstrumentType type, String expiry, String exchange, boolean ignoreProduct) {
 		List ret =super.searchInstruments(search, product, type, expiry, exchange, ignoreProduct);
 		List l =new ArrayList();
 		// A blank exchange searches every listed exchange in turn, one blocking request each.
@@ -191,17 +191,17 @@ public class GdfService extends ServiceBase {
 			String sym =entry.str("TradeSymbol");
 			if (CommonUtil.isBlank(sym)) sym =id;
 			String name =entry.str("Name");
-			Enums$InstrumentType t =Enums$InstrumentType.STOCK;
+			Enums.InstrumentType t =Enums.InstrumentType.STOCK;
 			String expiry =entry.str("Expiry");
 			// Later checks override earlier ones: index beats option, option beats future, and
 			// future beats stock.
 			if (!CommonUtil.isBlank(expiry) || CommonUtil.isOneOf(name, new String[] { "FUTSTK", "FUTCOM" }))
-				t =Enums$InstrumentType.FUTURE;
+				t =Enums.InstrumentType.FUTURE;
 			// An option type of "XX" means the entry is not an option.
 			if (!CommonUtil.isBlank(entry.str("OptionType")) && !CommonUtil.isEqual(entry.str("OptionType"), "XX"))
-				t =Enums$InstrumentType.OPTION;
+				t =Enums.InstrumentType.OPTION;
 			if (!CommonUtil.isBlank(entry.str("IndexName")))
-				t =Enums$InstrumentType.INDEX;
+				t =Enums.InstrumentType.INDEX;
 			MWInstrument i =MWInstrument.get(sym, exchange, getServiceType());
 			if (i==null) {
 				i =new MWInstrument(sym, t, exchange, "INR");
@@ -218,7 +218,7 @@ public class GdfService extends ServiceBase {
 	}
 
 	@Override
-	protected List getInstruments(String product, Enums$InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean allOptions) {
+	protected List getInstruments(String product, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean allOptions) {
 		JSONObject obj =newRequest("GetInstruments");
 		obj.put("Exchange", exchange==null ? "" : exchange);
 		String is =instrumentTypeCode(type);
@@ -274,7 +274,7 @@ public class GdfService extends ServiceBase {
 	}
 
 	@Override
-	protected List getExpiryDates(String product, Enums$InstrumentType type, String exchange) {
+	protected List getExpiryDates(String product, Enums.InstrumentType type, String exchange) {
 		JSONObject obj =newRequest("GetExpiryDates");
 		obj.put("Exchange", exchange);
 		String is =instrumentTypeCode(type);
@@ -296,7 +296,7 @@ public class GdfService extends ServiceBase {
 	}
 
 	@Override
-	protected List getStrikePrices(String product, Enums$InstrumentType type, String exchange, Long expiryDate) {
+	protected List getStrikePrices(String product, Enums.InstrumentType type, String exchange, Long expiryDate) {
 		// Strike prices are taken from the instrument list instead of a separate request;
 		// duplicates are removed in first-seen order. Returns null when no instruments match.
 		List l =findInstruments(product, type, exchange, null, expiryDate, null, true);
@@ -732,7 +732,7 @@ public class GdfService extends ServiceBase {
 		socket =null;
 	}
 
-	private static String instrumentTypeCode(Enums$InstrumentType type) {
+	private static String instrumentTypeCode(Enums.InstrumentType type) {
 		return switch(type) {
 			default -> "";
 		};

@@ -6,7 +6,7 @@ import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.HttpClient2;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.LiveTicker;
@@ -257,11 +257,11 @@ public class GoogleQuotePoller implements Runnable
 				tickers.add(ticker);
 			// Tickers without a Google id are resolved later on a scheduler thread, and the URLs
 			// are rebuilt after that.
-			if(CommonUtil.isEmpty(in.getServiceId(Enums$ServiceType.GOOGLE))) {
+			if(CommonUtil.isEmpty(in.getServiceId(Enums.ServiceType.GOOGLE))) {
 				unresolved.add(ticker);
 				continue;
 			}
-			tickersByServiceId.put(in.getServiceId(Enums$ServiceType.GOOGLE), ticker);
+			tickersByServiceId.put(in.getServiceId(Enums.ServiceType.GOOGLE), ticker);
 		}
 		if(!CommonUtil.isNullOrEmpty((Collection)unresolved)) {
 			TaskScheduler.schedule(() -> {
@@ -334,9 +334,9 @@ public class GoogleQuotePoller implements Runnable
 			if(in.isOption()) continue;
 			if(!in.isIndex() && !in.isStock()) continue;
 			if(!GoogleUtil.isSupported(in)) continue;
-			if(CommonUtil.isEmpty(in.getServiceId(Enums$ServiceType.GOOGLE))) continue;
+			if(CommonUtil.isEmpty(in.getServiceId(Enums.ServiceType.GOOGLE))) continue;
 			if(!CommonUtil.isEmpty(syms)) syms += "|";
-			syms += in.getServiceId(Enums$ServiceType.GOOGLE);
+			syms += in.getServiceId(Enums.ServiceType.GOOGLE);
 		}
 		if(CommonUtil.isEmpty(syms)) return;
 		// Google ids are joined with "|" and encoded into a single mids parameter.
@@ -351,8 +351,8 @@ public class GoogleQuotePoller implements Runnable
 		for(Iterator iter = list.iterator(); iter.hasNext();) {
 			LiveTicker ticker = (LiveTicker)iter.next();
 			MWInstrument in = ticker.getInstrument();
-			String sym = in.getSymbol(Enums$ServiceType.GOOGLE);
-			String exch = CommonUtil.emptyIfNull(in.getExchange(Enums$ServiceType.GOOGLE));
+			String sym = in.getSymbol(Enums.ServiceType.GOOGLE);
+			String exch = CommonUtil.emptyIfNull(in.getExchange(Enums.ServiceType.GOOGLE));
 			String url = "https://www.google.ca/complete/search?client=finance-immersive&hl=en&gs_rn=64&gs_ri=finance-immersive&pq=finance&cp=50&gs_id=u&xhr=t&q=" + UrlEncoder.encode(sym);
 			HttpResponse response = HttpClient2.get(url, null, null, 30000);
 			if(response.isOk()) {
@@ -384,7 +384,7 @@ public class GoogleQuotePoller implements Runnable
 							break;
 						}
 					}
-					if(CommonUtil.isEmpty(in.getServiceId(Enums$ServiceType.GOOGLE)))
+					if(CommonUtil.isEmpty(in.getServiceId(Enums.ServiceType.GOOGLE)))
 						CommonUtil.log.warning("resolveServiceIds() Unable to resolve service id for: " + sym + " " + exch);
 				}
 				catch(Exception e) {

@@ -1,6 +1,6 @@
 package app.google.quotes;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.service.services.ServiceBase;
 import com.melsanex.platform.ui.util.FormDialog;
 
@@ -18,7 +18,7 @@ public class GoogleSearchDialog extends FormDialog
 	public GoogleSearchDialog(boolean queryOnly, ServiceBase service)
 	{
 		setTitle(getString("TITLE_SEARCH_INSTRUMENTS"));
-		setIcon(Enums$Icon.SEARCH);
+		setIcon(Enums.Icon.SEARCH);
 		setTop("MSG_GOOGLE_SEARCH_INSTRUMENTS", 690);
 		// OK stores the selection and closes the dialog.
 		addBottomButton(createOkButton(true, e -> {

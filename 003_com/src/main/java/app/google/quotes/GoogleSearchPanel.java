@@ -1,7 +1,7 @@
 package app.google.quotes;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Columns$Instrument;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.services.Service;
@@ -50,7 +50,7 @@ public class GoogleSearchPanel extends InstrumentPanelBase
   }
 
   @Override
-  protected TableConfig getTableConfig(Enums$InstrumentType type)
+  protected TableConfig getTableConfig(Enums.InstrumentType type)
   {
     return new TableConfig(Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.SEARCH_DESC2);
   }

@@ -1,7 +1,7 @@
 package app.tws.quote;
 
 import app.instrument.InstrumentEntryPanel;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.service.services.Service;
 
@@ -27,15 +27,15 @@ public class ExchangeSelectionPanel extends InstrumentEntryPanel {
   }
   
   @Override
-  protected void setInstrumentType(Enums$InstrumentType type) {
+  protected void setInstrumentType(Enums.InstrumentType type) {
     // The flag is set while the combo is changed by code and cleared in finally, even if selection
     // throws.
     updating = true;
     try {
-      if(type == Enums$InstrumentType.CASH) {
+      if(type == Enums.InstrumentType.CASH) {
         exchangeCombo.getSelectionModel().select(Exchange.get("IDEALPRO"));
       }
-      else if(type == Enums$InstrumentType.STOCK || type == Enums$InstrumentType.OPTION) {
+      else if(type == Enums.InstrumentType.STOCK || type == Enums.InstrumentType.OPTION) {
         exchangeCombo.getSelectionModel().select(Exchange.get("SMART"));
       }
       else {
@@ -49,9 +49,9 @@ public class ExchangeSelectionPanel extends InstrumentEntryPanel {
 
   @Override
   protected String getSymbolLabelKey() {
-    Enums$InstrumentType type = getInstrumentType();
+    Enums.InstrumentType type = getInstrumentType();
     // Options, futures and cash ask for the underlying symbol.
-    if(type != null && (type.isOption() || type.isFuture() || type == Enums$InstrumentType.CASH))
+    if(type != null && (type.isOption() || type.isFuture() || type == Enums.InstrumentType.CASH))
       return getLabel("LBL_UNDERLYING");
     else
       return getLabel("LBL_SYMBOL");

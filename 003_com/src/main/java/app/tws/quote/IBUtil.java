@@ -20,13 +20,13 @@ import com.ib.client.Types$Action;
 import com.ib.client.Types$Right;
 import com.ib.client.Types$SecType;
 import com.ib.client.Types$TimeInForce;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums$RollMethod;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.MWInstrument;
@@ -46,14 +46,14 @@ public class IBUtil
     
   static Contract toContract(MWInstrument instr)
   {
-    Enums$ServiceType st = Enums$ServiceType.IB;
+    Enums.ServiceType st = Enums.ServiceType.IB;
     String symbol = instr.getSymbol(st);
     String ex = instr.getExchange(st);
     String primaryEx = instr.getPrimaryExchange(st);
     
     Contract result = new Contract();
     // Options are identified by local symbol alone; symbol, expiry, strike and right are not sent.
-    if (instr.getType()==Enums$InstrumentType.OPTION)
+    if (instr.getType()==Enums.InstrumentType.OPTION)
     {
       result.localSymbol(symbol);
       result.secType("OPT");
@@ -155,7 +155,7 @@ public class IBUtil
   {
     Contract contract = data.contract();
     MWInstrument ret = null;
-    Enums$InstrumentType type = toInstrumentType(contract.secType());
+    Enums.InstrumentType type = toInstrumentType(contract.secType());
     // Reuses a known instrument only when local symbol, exchange, currency, primary exchange and
     // type all match; otherwise a new instrument is built with the resolved exchange.
     for(MWInstrument i : (List<MWInstrument>)MWInstrument.getAll(contract.localSymbol()))
@@ -306,21 +306,21 @@ public class IBUtil
   /**
    * Unlisted security types give null after a warning, so callers must handle a null type.
    */
-  static Enums$InstrumentType toInstrumentType(Types$SecType type)
+  static Enums.InstrumentType toInstrumentType(Types$SecType type)
   {
     switch(type)
     {
-      case STK: return Enums$InstrumentType.STOCK;
-      case FUT: return Enums$InstrumentType.FUTURE;
-      case CONTFUT: return Enums$InstrumentType.CONT_FUTURE;
-      case OPT: return Enums$InstrumentType.OPTION;
-      case IND: return Enums$InstrumentType.INDEX;
-      case FOP: return Enums$InstrumentType.FUTURE_OPTION;
-      case IOPT: return Enums$InstrumentType.INDEX_OPTION;
-      case CASH: return Enums$InstrumentType.CASH;
-      case CFD: return Enums$InstrumentType.CFD;
-      case WAR: return Enums$InstrumentType.WARRANT;
-      case CMDTY: return Enums$InstrumentType.COMMODITY;
+      case STK: return Enums.InstrumentType.STOCK;
+      case FUT: return Enums.InstrumentType.FUTURE;
+      case CONTFUT: return Enums.InstrumentType.CONT_FUTURE;
+      case OPT: return Enums.InstrumentType.OPTION;
+      case IND: return Enums.InstrumentType.INDEX;
+      case FOP: return Enums.InstrumentType.FUTURE_OPTION;
+      case IOPT: return Enums.InstrumentType.INDEX_OPTION;
+      case CASH: return Enums.InstrumentType.CASH;
+      case CFD: return Enums.InstrumentType.CFD;
+      case WAR: return Enums.InstrumentType.WARRANT;
+      case CMDTY: return Enums.InstrumentType.COMMODITY;
       default:
     }
     
@@ -331,7 +331,7 @@ public class IBUtil
   /**
    * Null input, or a type with no IB counterpart, gives null.
    */
-  static Types$SecType toSecType(Enums$InstrumentType type)
+  static Types$SecType toSecType(Enums.InstrumentType type)
   {
     if (type==null) return null;
     switch(type)

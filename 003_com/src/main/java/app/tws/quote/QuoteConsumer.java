@@ -3,7 +3,7 @@ package app.tws.quote;
 import app.license.AppSettings;
 import bars.BarFactory;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.TickType;
@@ -201,7 +201,7 @@ public class QuoteConsumer {
              ticker.update(tickType, bid);
             // These instruments take the bid as their last price, so each bid records a trade-like
             // bar.
-            if(inst.isCFD() || inst.isCash() || inst.getType() == Enums$InstrumentType.COMMODITY) {
+            if(inst.isCFD() || inst.isCash() || inst.getType() == Enums.InstrumentType.COMMODITY) {
               ticker.update(TickType.LAST_PRICE, bid);
               ticker.update(TickType.LAST_TIMESTAMP, timestamp);
 

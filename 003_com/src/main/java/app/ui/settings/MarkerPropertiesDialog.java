@@ -1,9 +1,9 @@
 package app.ui.settings;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
-import com.melsanex.platform.sdk.common.Enums$MarkerType;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.common.Enums;
+import com.melsanex.platform.sdk.common.Enums.MarkerType;
+import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.desc.MarkerDescriptor;
 import com.melsanex.platform.ui.util.ColorPickerButton;
@@ -25,15 +25,15 @@ public class MarkerPropertiesDialog extends FormDialog {
    */
   public MarkerPropertiesDialog(MarkerSelector selector, MarkerDescriptor attributes) {
     super(false);
-    setIcon(Enums$Icon.PENCIL);
+    setIcon(Enums.Icon.PENCIL);
     setTitle(getString("TITLE_MARKER_PROPERTIES", attributes.getLabel()));
 
     // Setup
     MarkerInfo mi = (MarkerInfo)selector.markerProperty().get();
     // Each combo box starts on the marker's current value, so an unchanged dialog matches the
     // stored marker exactly.
-    ComboBox<Enums$MarkerType> types = createComboBox(attributes.getTypes(), mi.getType());
-    ComboBox<Enums$Size> sizes = createComboBox(attributes.getSizes(), mi.getSize());
+    ComboBox<MarkerType> types = createComboBox(attributes.getTypes(), mi.getType());
+    ComboBox<Size> sizes = createComboBox(attributes.getSizes(), mi.getSize());
     ColorPickerButton fillColorField = createColorPicker(mi.getFillColor());
     ColorPickerButton outlineColorField = createColorPicker(mi.getOutlineColor());
     CheckBox enabledField = createCheckBox("LBL_ENABLED", mi.isEnabled());

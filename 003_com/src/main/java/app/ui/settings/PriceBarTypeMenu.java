@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.common.PlatformSettings;
-import com.melsanex.platform.sdk.common.Enums$PriceBarType;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,32 +19,32 @@ public class PriceBarTypeMenu extends MenuButton {
    * Starts at null; the constructor sets the real value through setPriceBarType, which turns null
    * into the platform default.
    */
-  private ObjectProperty<Enums$PriceBarType> priceBarType = new SimpleObjectProperty<>(null);
+  private ObjectProperty<Enums.PriceBarType> priceBarType = new SimpleObjectProperty<>(null);
 
   /** Constructor */
-  public PriceBarTypeMenu(Enums$PriceBarType pbt) {
+  public PriceBarTypeMenu(Enums.PriceBarType pbt) {
     setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     List<MenuItem> items = new ArrayList<>();
 
     // Menu order follows this list; a type left out here cannot be picked from the menu, though
     // setPriceBarType still accepts it.
-    items.add(createItem(Enums$PriceBarType.OHLC));
-    items.add(createItem(Enums$PriceBarType.HLC));
-    items.add(createItem(Enums$PriceBarType.HL));
-    items.add(createItem(Enums$PriceBarType.CANDLESTICK));
-    items.add(createItem(Enums$PriceBarType.TRENDSTICK));
-    items.add(createItem(Enums$PriceBarType.THREED_STICK));
-    items.add(createItem(Enums$PriceBarType.HOLLOWSTICK));
-    items.add(createItem(Enums$PriceBarType.FLATSTICK));
-    items.add(createItem(Enums$PriceBarType.LINE));
-    items.add(createItem(Enums$PriceBarType.LINE_FILL));
-    items.add(createItem(Enums$PriceBarType.LINE_GRADIENT));
-    items.add(createItem(Enums$PriceBarType.SQUARE_LINE));
-    items.add(createItem(Enums$PriceBarType.SQUARE_LINE_FILL));
-    items.add(createItem(Enums$PriceBarType.SQUARE_LINE_GRADIENT));
-    items.add(createItem(Enums$PriceBarType.BAR));
-    items.add(createItem(Enums$PriceBarType.BAR_FLAT));
-    items.add(createItem(Enums$PriceBarType.BAR_3D));
+    items.add(createItem(Enums.PriceBarType.OHLC));
+    items.add(createItem(Enums.PriceBarType.HLC));
+    items.add(createItem(Enums.PriceBarType.HL));
+    items.add(createItem(Enums.PriceBarType.CANDLESTICK));
+    items.add(createItem(Enums.PriceBarType.TRENDSTICK));
+    items.add(createItem(Enums.PriceBarType.THREED_STICK));
+    items.add(createItem(Enums.PriceBarType.HOLLOWSTICK));
+    items.add(createItem(Enums.PriceBarType.FLATSTICK));
+    items.add(createItem(Enums.PriceBarType.LINE));
+    items.add(createItem(Enums.PriceBarType.LINE_FILL));
+    items.add(createItem(Enums.PriceBarType.LINE_GRADIENT));
+    items.add(createItem(Enums.PriceBarType.SQUARE_LINE));
+    items.add(createItem(Enums.PriceBarType.SQUARE_LINE_FILL));
+    items.add(createItem(Enums.PriceBarType.SQUARE_LINE_GRADIENT));
+    items.add(createItem(Enums.PriceBarType.BAR));
+    items.add(createItem(Enums.PriceBarType.BAR_FLAT));
+    items.add(createItem(Enums.PriceBarType.BAR_3D));
     getItems().setAll(items);
 
     // The listener is added before the first set so the button graphic is drawn for the initial
@@ -57,7 +57,7 @@ public class PriceBarTypeMenu extends MenuButton {
     setFocusTraversable(false);
   }
 
-  private MenuItem createItem(Enums$PriceBarType pbt) {
+  private MenuItem createItem(Enums.PriceBarType pbt) {
     Enums$BarType type = Enums$BarType.convert(pbt);
     MenuItem mi = new MenuItem(type.getLabel(), type.getGraphic());
     // Labels are shown as written, so an underscore is not read as a mnemonic key.
@@ -67,17 +67,17 @@ public class PriceBarTypeMenu extends MenuButton {
   }
 
   /** Returns the currently selected price bar type. */
-  public Enums$PriceBarType getPriceBarType() {
+  public Enums.PriceBarType getPriceBarType() {
     return priceBarType.get();
   }
 
   /** Sets the selected price bar type (the platform default if null). */
-  public void setPriceBarType(Enums$PriceBarType pbt) {
+  public void setPriceBarType(Enums.PriceBarType pbt) {
     // A null argument never reaches the property; the platform default is stored in its place.
     if (pbt == null) pbt = PlatformSettings.getInstance().getPriceBarType();
     priceBarType.set(pbt);
   }
 
   /** Property for the price bar type value. */
-  public ObjectProperty<Enums$PriceBarType> priceBarTypeProperty() { return priceBarType; }
+  public ObjectProperty<Enums.PriceBarType> priceBarTypeProperty() { return priceBarType; }
 }

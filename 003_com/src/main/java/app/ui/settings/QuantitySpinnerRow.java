@@ -1,7 +1,7 @@
 package app.ui.settings;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderPreset;
@@ -38,7 +38,7 @@ public class QuantitySpinnerRow extends ThemedBox {
   public QuantitySpinnerRow(QuantityDescriptor quantity, SettingsBase set, MWInstrument instr, boolean allowPresets, boolean disabled) {
     DoubleInfo value = (DoubleInfo)set.get(quantity.getId());
 
-    dropDownButton = createIconButton(Enums$Icon.DROP_DOWN_MENU, evt -> showPresetMenu());
+    dropDownButton = createIconButton(Enums.Icon.DROP_DOWN_MENU, evt -> showPresetMenu());
     dropDownButton.getStyleClass().add("flat-button");
 
     instrument = instr;

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.TimeFrame;
 import com.melsanex.platform.ui.util.Refreshable;
@@ -40,7 +40,7 @@ public class SessionTimeEditor extends HBox implements Refreshable {
     this.endPicker = createTimePicker(tf.getEndTime());
     // The properties dialog edits the clone directly, so its changes apply to the original only
     // through applyChanges.
-    this.editButton = createIconButton(Enums$Icon.PENCIL , evt -> new SessionPropertiesDialog(this, timeFrame, defaults).show());
+    this.editButton = createIconButton(Enums.Icon.PENCIL , evt -> new SessionPropertiesDialog(this, timeFrame, defaults).show());
 
     // Layout the components
     getChildren().addAll(createLabel("LBL_START_TIME"),

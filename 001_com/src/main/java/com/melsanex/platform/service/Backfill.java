@@ -7,7 +7,7 @@ import com.melsanex.common.util.HttpResult;
 import com.melsanex.common.util.HttpUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 
 import gfx.tick.BarData;
@@ -187,7 +187,7 @@ public class Backfill
       for (ServiceConnection sc : (List<ServiceConnection>) AccountService.getServiceConnections())
       {
         // The base service is compared, so variants of one service match the same index entry.
-        Enums$ServiceType serviceType = sc.getServiceInfo().getType().getBaseService();
+        Enums.ServiceType serviceType = sc.getServiceInfo().getType().getBaseService();
         if (backFillIndex.contains(serviceType.getName()))
         {
           return Boolean.TRUE;
@@ -354,7 +354,7 @@ public class Backfill
     String exch = instrument.getExchange();
     // An exchange is not appended when it is blank or "NONE", or when the source is one of the
     // listed crypto services.
-    if (CommonUtils.isBlank(exch) || CommonUtils.matches((Object) exch, (Object) "NONE") || CommonUtils.isIn(instrument.getSourceType(), new Object[] {Enums$ServiceType.KRAKEN, Enums$ServiceType.KRAKEN_FUTURES, Enums$ServiceType.COINBASE_ADV}))
+    if (CommonUtils.isBlank(exch) || CommonUtils.matches((Object) exch, (Object) "NONE") || CommonUtils.isIn(instrument.getSourceType(), new Object[] {Enums.ServiceType.KRAKEN, Enums.ServiceType.KRAKEN_FUTURES, Enums.ServiceType.COINBASE_ADV}))
     {
       return symbol;
     }
@@ -485,7 +485,7 @@ public class Backfill
       instrument = instrument.getActiveContract();
     int barSize = is.getAdjustedInterval();
 
-    if (instrument.getSourceType() == Enums$ServiceType.FOREX)
+    if (instrument.getSourceType() == Enums.ServiceType.FOREX)
       return;
 
     if (!AccountService.supports(instrument) || !instrument.isBackFillEnabled()) return;

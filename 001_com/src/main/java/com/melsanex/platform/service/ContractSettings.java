@@ -2,7 +2,7 @@ package com.melsanex.platform.service;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums$FuturesCategory;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Settings;
@@ -20,7 +20,7 @@ public class ContractSettings extends Settings {
    * A leading slash is removed from baseSymbol before it is stored or used to find the trading
    * group.
    */
-  ContractSettings(Enums$ServiceType serviceType, String baseSymbol, String code, String symbol, String exchange, String currency, Date expiryDate, String description, double minTick, double pointValue, double multiplier,
+  ContractSettings(Enums.ServiceType serviceType, String baseSymbol, String code, String symbol, String exchange, String currency, Date expiryDate, String description, double minTick, double pointValue, double multiplier,
       Enums$FuturesCategory category) {
     super();
 
@@ -66,7 +66,7 @@ public class ContractSettings extends Settings {
    * Falls back to the first part of the split symbol when no base symbol is stored. For IB,
    * currency futures roots map to ISO codes, for example 6E becomes EUR.
    */
-  public String getBaseSymbol(Enums$ServiceType serviceType) {
+  public String getBaseSymbol(Enums.ServiceType serviceType) {
     String root = (String) get("bs");
     if (CommonUtils.isEmpty(root)) {
       String vars[] = SymbolUtil.splitSymbol(getSymbol());
@@ -162,7 +162,7 @@ public class ContractSettings extends Settings {
   public String getCurrency() {
     String currency = (String) get("cur");
 
-    Enums$ServiceType st = getServiceType();
+    Enums.ServiceType st = getServiceType();
     if (st != null && st.isIB()) {
       String root = CommonUtils.nonNull(getBaseSymbol()).toUpperCase();
       return IbSymbols.mapCurrency(root, CommonUtils.nonNull(currency).toUpperCase());
@@ -182,11 +182,11 @@ public class ContractSettings extends Settings {
     set("letter", letter);
   }
 
-  public Enums$ServiceType getServiceType() {
-    return (Enums$ServiceType) (get("srvc"));
+  public Enums.ServiceType getServiceType() {
+    return (Enums.ServiceType) (get("srvc"));
   }
 
-  public void setServiceType(Enums$ServiceType type) {
+  public void setServiceType(Enums.ServiceType type) {
     set("srvc", type);
   }
 
@@ -207,7 +207,7 @@ public class ContractSettings extends Settings {
   /**
    * For IB the stored exchange is remapped by root; other types return it unchanged.
    */
-  public String getExchange(Enums$ServiceType type) {
+  public String getExchange(Enums.ServiceType type) {
     String exchnage = (String) get("exch");
     if (type != null && type.isIB()) {
       String root = CommonUtils.nonNull(getBaseSymbol()).toUpperCase();
@@ -222,7 +222,7 @@ public class ContractSettings extends Settings {
    * An existing futures instrument that has an expiry is preferred over building a new one from
    * these settings.
    */
-  public MWInstrument getInstrument(Enums$ServiceType serviceType) {
+  public MWInstrument getInstrument(Enums.ServiceType serviceType) {
     if (cachedInstrument != null && cachedInstrument.getSourceType() == serviceType)
       return cachedInstrument;
 

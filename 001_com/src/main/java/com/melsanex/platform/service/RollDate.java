@@ -2,7 +2,7 @@ package com.melsanex.platform.service;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.util.JsonUtils;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 
 import java.util.List;
@@ -38,8 +38,8 @@ public class RollDate implements JsonUtils
   public MWInstrument getInstrument()
   {
     if (instrument != null) return instrument;
-    Enums$ServiceType st = contract.getServiceType();
-    if (st == null) st = Enums$ServiceType.CQG;
+    Enums.ServiceType st = contract.getServiceType();
+    if (st == null) st = Enums.ServiceType.CQG;
     MWInstrument inst = MWInstrument.get(contract.getSymbol(), st);
     if (inst != null) instrument = inst;
     else

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.TickOperation;
 
 /**
@@ -13,6 +13,6 @@ class SeriesEntry
   boolean finished = false;
   boolean bounded = false;
   long start, end;
-  Enums$BarData barData;
+  Enums.BarData barData;
   TickOperation operation;
 }

@@ -25,7 +25,7 @@ import app.ui3.RecentsSettings;
 import app.ui3.StudySettings;
 import ui3.ToolBtnSettings;
 
-import com.melsanex.common.Enums$DayOfWeek;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
@@ -58,9 +58,9 @@ import com.melsanex.platform.databean.ToolGroup;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
 import com.melsanex.platform.ui.draw.settings.ChartDefaultSettings;
@@ -188,7 +188,7 @@ public class AppConfig implements MWJsonUtil {
       deleteExisting, false))));
 
     List l = Util.list();
-    for (Enums$ChartLink cl : (Set<Enums$ChartLink>) chartLinks.keySet()) {
+    for (ChartLink cl : (Set<ChartLink>) chartLinks.keySet()) {
       Enums$LinkType link = (Enums$LinkType) chartLinks.get(cl);
       if (link != null)
         l.add(jsonObject(jsonEntry("link", cl), jsonEntry("type", link)));
@@ -555,7 +555,7 @@ public class AppConfig implements MWJsonUtil {
       chartLinks.clear();
       for (JSONObject o : (List<JSONObject>) j.getObjList("map")) {
         try {
-          Enums$ChartLink cl = Enums$ChartLink.fromString(o.str("link"));
+          ChartLink cl = ChartLink.fromString(o.str("link"));
           chartLinks.put(cl, Enums$LinkType.valueOf(o.str("type")));
         } catch (Exception e) {
           e.printStackTrace();
@@ -613,18 +613,18 @@ public class AppConfig implements MWJsonUtil {
                     : Enums$MouseClick.DOUBLE_CLICK));
         orderSettings.set("paNoKey",
             new EnumValue(jSubmit.has("paNoModifier")
-                    ? Enums$OrderCombo.valueOf(jSubmit.str("paNoModifier")) : Enums$OrderCombo.LIMIT));
+                    ? OrderCombo.valueOf(jSubmit.str("paNoModifier")) : OrderCombo.LIMIT));
         orderSettings.set("paShift",
             new EnumValue(jSubmit.has("paShiftModifier")
-                    ? Enums$OrderCombo.valueOf(jSubmit.str("paShiftModifier"))
-                    : Enums$OrderCombo.MARKET));
+                    ? OrderCombo.valueOf(jSubmit.str("paShiftModifier"))
+                    : OrderCombo.MARKET));
         orderSettings.set("paCtrl",
             new EnumValue(jSubmit.has("paCtrlModifier")
-                    ? Enums$OrderCombo.valueOf(jSubmit.str("paCtrlModifier")) : Enums$OrderCombo.STOP));
+                    ? OrderCombo.valueOf(jSubmit.str("paCtrlModifier")) : OrderCombo.STOP));
         orderSettings.set("paCtrlShift",
             new EnumValue(jSubmit.has("paCtrlShiftModifier")
-                    ? Enums$OrderCombo.valueOf(jSubmit.str("paCtrlShiftModifier"))
-                    : Enums$OrderCombo.NONE));
+                    ? OrderCombo.valueOf(jSubmit.str("paCtrlShiftModifier"))
+                    : OrderCombo.NONE));
 
       }
       JSONObject jNotification = json.obj("orderNotification");
@@ -662,7 +662,7 @@ public class AppConfig implements MWJsonUtil {
       histDataSettings.set("dataExportDir", j.getFile("dir"));
       histDataSettings.set("deBarSize", j.getInt("barSize", 1));
       histDataSettings.set("deBarCount", j.getInt("barCount", 500));
-      histDataSettings.set("deBarData", j.has("barData") ? Enums$BarData.valueOf(j.str("barData")) : null);
+      histDataSettings.set("deBarData", j.has("barData") ? BarData.valueOf(j.str("barData")) : null);
       histDataSettings.set("deFormat",
           j.has("format") ? Enums$DataFormat.valueOf(j.str("format")) : Enums$DataFormat.CSV1);
       // This edits the export map held inside the history settings in place.
@@ -1362,10 +1362,10 @@ public class AppConfig implements MWJsonUtil {
       cgSettings.setBooleanProperty("open", true);
       allChartsSettings.setChartSymbol(Enums$ChartSymbol.TITLE);
       allChartsSettings.setCrossHair(true);
-      cgSettings.setScaling(Enums$Scaling.PRICE_RANGE);
+      cgSettings.setScaling(Scaling.PRICE_RANGE);
       allChartsSettings.setDoubleCrossHair(false);
       cgSettings.setVerticalPercent(70);
-      cgSettings.setChartLabels(Util.list(new ChartLabelItem(Enums$ChartLabel.BAR_COUNT_DOWN)));
+      cgSettings.setChartLabels(Util.list(new ChartLabelItem(ChartLabel.BAR_COUNT_DOWN)));
     }
     // Built-in templates are marked as excluded from save, so they are not written back with user
     // templates. Any parse failure stops the remaining templates from being added.
@@ -1539,23 +1539,23 @@ public class AppConfig implements MWJsonUtil {
         BarSize.getBarSize(60), BarSize.getBarSize(90), BarSize.getBarSize(120),
         BarSize.getBarSize(180), BarSize.getBarSize(240), BarSize.getBarSize(300),
         BarSize.getBarSize(360), BarSize.getBarSize(480), BarSize.getBarSize(600),
-        BarSize.getBarSize(720), BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.DAY, 1),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.DAY, 2),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.DAY, 3),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.WEEK, 1),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.WEEK, 2),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 1),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 2),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 3),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 4),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 12));
+        BarSize.getBarSize(720), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 2),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 3),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 2),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 2),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 3),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 4),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 12));
 
     barSizeSelector = Util.list(BarSize.getBarSize(1), BarSize.getBarSize(5), BarSize.getBarSize(10),
         BarSize.getBarSize(15), BarSize.getBarSize(20), BarSize.getBarSize(30),
         BarSize.getBarSize(45), BarSize.getBarSize(60), BarSize.getBarSize(120),
-        BarSize.getBarSize(360), BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.DAY, 1),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.WEEK, 1),
-        BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 1));
+        BarSize.getBarSize(360), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1));
 
     favBarSizes = getDefaultFavBarSizes();
     defaultToolbarActions = new ArrayList<>();
@@ -1596,7 +1596,7 @@ public class AppConfig implements MWJsonUtil {
       if (ServiceManager.supportsPositions()) defaultToolbarActions.add(Enums$Action.SHOW_POSITIONS);
     }
     defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
-    if (FeatureAccess.hasFeature(Enums$Feature.REPLAY))
+    if (FeatureAccess.hasFeature(Feature.REPLAY))
       defaultToolbarActions.add(Enums$Action.SHOW_REPLAY_MODE);
     if (FeatureAccess.isTrade()) {
       defaultToolbarActions.add(Enums$Action.SHOW_DOM_PANEL);
@@ -1619,15 +1619,15 @@ public class AppConfig implements MWJsonUtil {
     defaultSelectorActions.add(Enums$Action.GOTO_DATE);
 
     defaultToolbarTools = new ArrayList<>();
-    defaultToolbarTools.add(Enums$Tool.DRAG_TOOL);
-    defaultToolbarTools.add(Enums$Tool.ZOOM_TOOL);
-    defaultToolbarTools.add(Enums$Tool.SELECT_TOOL);
-    defaultToolbarTools.add(Enums$Tool.TEXT_TOOL);
+    defaultToolbarTools.add(Tool.DRAG_TOOL);
+    defaultToolbarTools.add(Tool.ZOOM_TOOL);
+    defaultToolbarTools.add(Tool.SELECT_TOOL);
+    defaultToolbarTools.add(Tool.TEXT_TOOL);
     defaultToolbarTools.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarTools.add(Enums$Tool.RULER_TOOL);
-    defaultToolbarTools.add(Enums$Tool.LINE_TOOL);
-    defaultToolbarTools.add(Enums$Tool.CHANNEL_TOOL);
-    defaultToolbarTools.add(Enums$Tool.FORK_TOOL);
+    defaultToolbarTools.add(Tool.RULER_TOOL);
+    defaultToolbarTools.add(Tool.LINE_TOOL);
+    defaultToolbarTools.add(Tool.CHANNEL_TOOL);
+    defaultToolbarTools.add(Tool.FORK_TOOL);
     defaultToolbarTools.add(Enums$Action.TB_SEPARATOR);
     if (FeatureAccess.isElliottWave())
       defaultToolbarTools.add(Enums$Action.TB_CHOOSE_EW_TOOL);
@@ -1694,13 +1694,13 @@ public class AppConfig implements MWJsonUtil {
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 3, true), "ZC", "ZS", "ZM", "LE", "GF", "HE"); // Grains/Livestock
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 6, true), "ZL"); // Soybean Oil
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 9, true), "ZW", "ZO"); // Wheat, Oats
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.DOW_BEFORE_SOM, Enums$RollWeekOfMonth.THIRD, Enums$DayOfWeek.FRI, 0, true), "ZR"); // Rough Rice
+    addRollSettings(m, RollSettings.of(Enums$RollMethod.DOW_BEFORE_SOM, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 0, true), "ZR"); // Rough Rice
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOM, 26, 7, true), "CL", "QM"); // Crude Oil
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 5, true), "NG"); // Natural Gas
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 9, true), "RB"); // Gasoline
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums$DayOfWeek.FRI, 4, false), "ES", "NQ", "YM", "RTY", "MES", "MNQ", "MYM", "M2K"); // Equity
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums$DayOfWeek.WED, 3, true), "6E", "6J", "6B", "6A", "6S", "6N", "6M", "6C"); // Currencies
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums$DayOfWeek.FRI, 1, true), "FDAX", "FDXM", "FDXS", "FESX", "FSXE", "FESB"); // Eurex equity indices
+    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 4, false), "ES", "NQ", "YM", "RTY", "MES", "MNQ", "MYM", "M2K"); // Equity
+    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.WED, 3, true), "6E", "6J", "6B", "6A", "6S", "6N", "6M", "6C"); // Currencies
+    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 1, true), "FDAX", "FDXM", "FDXS", "FESX", "FSXE", "FESB"); // Eurex equity indices
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOM, 10, 3, true), "FGBL", "FGBL", "FGBM", "FGBS", "FGBX"); // Eurex bonds
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 3, true), "ZT"); // 2y
     addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 1, true), "ZF", "ZN", "ZB", "TN", "UB"); // 5y, 10y, 30y, etc.
@@ -2038,7 +2038,7 @@ public class AppConfig implements MWJsonUtil {
   }
 
   public static boolean isAutoScale() {
-    return cgSettings.getScaling() == Enums$Scaling.AUTO_SCALE;
+    return cgSettings.getScaling() == Scaling.AUTO_SCALE;
   }
 
   public static Enums$BarType getChartBarType() {
@@ -2059,7 +2059,7 @@ public class AppConfig implements MWJsonUtil {
     return (int) cgSettings.getRightOffset();
   }
 
-  public static Enums$BarData getBarData() {
+  public static BarData getBarData() {
     return cgSettings.getBarData();
   }
 
@@ -3009,7 +3009,7 @@ public class AppConfig implements MWJsonUtil {
     if (Util.compare(barSizeList, barSizeSelector))
       return;
     barSizeSelector = barSizeList;
-    notifyConfigChanged(Enums$ConfigOption.BAR_SELECTOR);
+    notifyConfigChanged(ConfigOption.BAR_SELECTOR);
   }
 
   public static List getFavBarSizes() {
@@ -3024,9 +3024,9 @@ public class AppConfig implements MWJsonUtil {
     return Util.list(
       BarSize.getBarSize(1), BarSize.getBarSize(5), BarSize.getBarSize(10), BarSize.getBarSize(15),
       BarSize.getBarSize(20), BarSize.getBarSize(30), BarSize.getBarSize(45), BarSize.getBarSize(60),
-      BarSize.getBarSize(120), BarSize.getBarSize(360), BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.DAY, 1),
-      BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.WEEK, 1), BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.WEEK, 2),
-      BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 1), BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.MONTH, 3));
+      BarSize.getBarSize(120), BarSize.getBarSize(360), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 1),
+      BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 1), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 2),
+      BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 3));
   }
 
   public static List getRecentBarSizes() {
@@ -3091,34 +3091,34 @@ public class AppConfig implements MWJsonUtil {
     List list = new ArrayList<>();
     boolean intraday = instr != null ? instr.hasIntradayData() : true;
     if (FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.RENKO, -1));
+      list.add(BarSize.getBarSize(BarSizeType.RENKO, -1));
     }
     if (FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.HYBRID_RENKO, -1, -1));
+      list.add(BarSize.getBarSize(BarSizeType.HYBRID_RENKO, -1, -1));
     }
     if (FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.NT_RENKO, -1));
+      list.add(BarSize.getBarSize(BarSizeType.NT_RENKO, -1));
     }
     if (FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.RANGE, -1));
+      list.add(BarSize.getBarSize(BarSizeType.RANGE, -1));
     }
     if (AppSettings.isDemoMode() && FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINE_BREAK, -1));
+      list.add(BarSize.getBarSize(BarSizeType.LINE_BREAK, -1));
     }
     if (AppSettings.isDemoMode() && FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.KAGI, -1));
+      list.add(BarSize.getBarSize(BarSizeType.KAGI, -1));
     }
     if (FeatureAccess.isTickBasedBars()) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.POINT_AND_FIGURE, -1, -1));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.REVERSAL, -1, -1));
+      list.add(BarSize.getBarSize(BarSizeType.POINT_AND_FIGURE, -1, -1));
+      list.add(BarSize.getBarSize(BarSizeType.REVERSAL, -1, -1));
     }
     if (FeatureAccess.isTickBasedBars() && intraday) {
       if (ServiceManager.supportsConstantVolume(instr))
-        list.add(BarSize.getBarSize(Enums$BarSizeType.CONSTANT_VOLUME, -1));
+        list.add(BarSize.getBarSize(BarSizeType.CONSTANT_VOLUME, -1));
       if (ServiceManager.supportsBidAsk(instr))
-        list.add(BarSize.getBarSize(Enums$BarSizeType.BID_ASK, 1));
+        list.add(BarSize.getBarSize(BarSizeType.BID_ASK, 1));
       if (ServiceManager.supportsTicks(instr))
-        list.add(BarSize.getBarSize(Enums$BarSizeType.TICK, -1));
+        list.add(BarSize.getBarSize(BarSizeType.TICK, -1));
     }
 
     if (intraday)
@@ -3126,12 +3126,12 @@ public class AppConfig implements MWJsonUtil {
     else {
       // Daily-only instruments get sizes in minutes: 1440 is one day, 2880 two, 4320 three, 10080
       // one week, 20160 two weeks and 43200 thirty days.
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 2880));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 4320));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 10080));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 20160));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 43200));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 1440));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 2880));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 4320));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 20160));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 43200));
     }
     return list;
   }
@@ -3140,48 +3140,48 @@ public class AppConfig implements MWJsonUtil {
     List list = new ArrayList<>();
     boolean intraday = instr != null ? instr.hasIntradayData() : true;
     if (ServiceManager.supportsBidAsk(instr))
-      list.add(BarSize.getBarSize(Enums$BarSizeType.BID_ASK, 1));
+      list.add(BarSize.getBarSize(BarSizeType.BID_ASK, 1));
 
     if (intraday)
       list.addAll(allBarSizes);
     else {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 2880));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 4320));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 10080));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 20160));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 43200));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 1440));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 2880));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 4320));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 20160));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 43200));
     }
     return list;
   }
 
-  public static Enums$BarSizeType[] getBarSizeTypes(MWInstrument instr) {
+  public static BarSizeType[] getBarSizeTypes(MWInstrument instr) {
     boolean intraday = instr != null ? instr.hasIntradayData() : true;
     List list = new ArrayList<>();
-    list.add(Enums$BarSizeType.LINEAR);
+    list.add(BarSizeType.LINEAR);
     if (FeatureAccess.isTickBasedBars() && intraday) {
       if (ServiceManager.supportsBidAsk(instr))
-        list.add(Enums$BarSizeType.BID_ASK);
+        list.add(BarSizeType.BID_ASK);
       if (ServiceManager.supportsTicks(instr))
-        list.add(Enums$BarSizeType.TICK);
+        list.add(BarSizeType.TICK);
       if (ServiceManager.supportsConstantVolume(instr))
-        list.add(Enums$BarSizeType.CONSTANT_VOLUME);
+        list.add(BarSizeType.CONSTANT_VOLUME);
     }
     if (FeatureAccess.isTickBasedBars() && intraday) {
-      list.add(Enums$BarSizeType.RANGE);
-      list.add(Enums$BarSizeType.RENKO);
-      list.add(Enums$BarSizeType.HYBRID_RENKO);
-      list.add(Enums$BarSizeType.NT_RENKO);
+      list.add(BarSizeType.RANGE);
+      list.add(BarSizeType.RENKO);
+      list.add(BarSizeType.HYBRID_RENKO);
+      list.add(BarSizeType.NT_RENKO);
       if (AppSettings.isDemoMode()) {
-        list.add(Enums$BarSizeType.LINE_BREAK);
-        list.add(Enums$BarSizeType.KAGI);
+        list.add(BarSizeType.LINE_BREAK);
+        list.add(BarSizeType.KAGI);
       }
     }
     if (FeatureAccess.isTickBasedBars()) {
-      list.add(Enums$BarSizeType.POINT_AND_FIGURE);
-      list.add(Enums$BarSizeType.REVERSAL);
+      list.add(BarSizeType.POINT_AND_FIGURE);
+      list.add(BarSizeType.REVERSAL);
     }
-    return (Enums$BarSizeType[]) list.toArray(new Enums$BarSizeType[0]);
+    return (BarSizeType[]) list.toArray(new BarSizeType[0]);
   }
 
   public static GuideFigure getGuideSettings() {
@@ -3336,8 +3336,8 @@ public class AppConfig implements MWJsonUtil {
    * System font changes are applied before listeners run. A listener that throws is logged and the
    * others are still called.
    */
-  public static void notifyConfigChanged(Enums$ConfigOption option) {
-    if (option == Enums$ConfigOption.SYSTEM_FONTS)
+  public static void notifyConfigChanged(ConfigOption option) {
+    if (option == ConfigOption.SYSTEM_FONTS)
       AppSettings.applyFontStyles();
     for (ConfigListener listener : (List<ConfigListener>) listeners.getListeners()) {
       try {

@@ -4,8 +4,8 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.app.AppInfo;
 import com.melsanex.platform.common.app.SessionState;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 
 import java.util.HashMap;
@@ -29,8 +29,8 @@ public class FeatureAccess {
    */
   public static boolean isMultiServiceEnabled() {
     if (isSolnofenEdition()) return false;
-    if (hasFeature(Enums$Feature.MULTI_SERVICE)) return true;
-    return isFeatureIncluded(Enums$Feature.MULTI_SERVICE, AppInfo.getEdition(), AppInfo.getModules());
+    if (hasFeature(Enums.Feature.MULTI_SERVICE)) return true;
+    return isFeatureIncluded(Enums.Feature.MULTI_SERVICE, AppInfo.getEdition(), AppInfo.getModules());
   }
 
   /**
@@ -40,45 +40,45 @@ public class FeatureAccess {
   public static boolean isBarSizeAllowed(BarSize barSize) {
     if (barSize == null) return true;
     if (barSize.isPointAndFigure() || barSize.isReversal()) return isTickBasedBars();
-    if (barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == Enums$BarSizeType.NT_RENKO) return isTickBasedBars();
+    if (barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == Enums.BarSizeType.NT_RENKO) return isTickBasedBars();
     // Line break and kagi bars also need demo mode on top of TICK_BASED_BARS.
-    if (barSize.getType() == Enums$BarSizeType.LINE_BREAK || barSize.getType() == Enums$BarSizeType.KAGI) return isTickBasedBars() && AppInfo.isDemoMode();
+    if (barSize.getType() == Enums.BarSizeType.LINE_BREAK || barSize.getType() == Enums.BarSizeType.KAGI) return isTickBasedBars() && AppInfo.isDemoMode();
     if (barSize.isRange()) return isTickBasedBars();
-    if (Util.in(barSize.getIntervalType(), Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND)) return isTickBasedBars(); // second and ms bars
+    if (Util.in(barSize.getIntervalType(), Enums.IntervalType.SECOND, Enums.IntervalType.MILLISECOND)) return isTickBasedBars(); // second and ms bars
     if (!barSize.isConstantVolume() && barSize.isLinear()) return true;
     return isTickBasedBars(); // constant volume or non-linear bars
   }
 
   // cloud websocket access
   public static boolean isCloudWs() {
-    return hasFeature(Enums$Feature.CLOUD_WS);
+    return hasFeature(Enums.Feature.CLOUD_WS);
   }
 
   // access to SDK data APIs that allow to get tick-level data
   public static boolean isSdkTickData() {
-    return hasFeature(Enums$Feature.SDK_TICK_DATA);
+    return hasFeature(Enums.Feature.SDK_TICK_DATA);
   }
 
   // renko, pnf, etc
   public static boolean isTickBasedBars() {
-    return hasFeature(Enums$Feature.TICK_BASED_BARS);
+    return hasFeature(Enums.Feature.TICK_BASED_BARS);
   }
 
   public static boolean isCustomInstrument() {
-    return hasFeature(Enums$Feature.CUSTOM_INSTRUMENT);
+    return hasFeature(Enums.Feature.CUSTOM_INSTRUMENT);
   }
 
   // access to live/paper trading
   public static boolean isTrade() {
-    return hasFeature(Enums$Feature.TRADE);
+    return hasFeature(Enums.Feature.TRADE);
   }
 
   public static boolean isLiveTrade() {
-    return hasFeature(Enums$Feature.LIVE_TRADE);
+    return hasFeature(Enums.Feature.LIVE_TRADE);
   }
 
   public static boolean isTradeSupported() {
-    return hasFeature(Enums$Feature.TRADE);
+    return hasFeature(Enums.Feature.TRADE);
   }
 
   public static boolean isServiceReady() {
@@ -87,14 +87,14 @@ public class FeatureAccess {
 
   // alerts UI is visible
   public static boolean isAlerts() {
-    return hasFeature(Enums$Feature.ALERTS);
+    return hasFeature(Enums.Feature.ALERTS);
   }
   
   /**
    * Full ALERTS also implies basic alerts.
    */
   public static boolean isBasicAlerts() {
-    return hasFeature(Enums$Feature.BASIC_ALERTS) || hasFeature(Enums$Feature.ALERTS);
+    return hasFeature(Enums.Feature.BASIC_ALERTS) || hasFeature(Enums.Feature.ALERTS);
   }
 
   // edgeProx UI is visible
@@ -103,46 +103,46 @@ public class FeatureAccess {
     // The first hasFeature result is kept until clearCache runs, so later edition or module
     // changes are not seen until then. The AppInfo check above skips the cache entirely.
     if (edgeProxCache != null) return edgeProxCache;
-    edgeProxCache = hasFeature(Enums$Feature.EDGEPROX);
+    edgeProxCache = hasFeature(Enums.Feature.EDGEPROX);
     return edgeProxCache;
   }
 
   // multi instrument charts are visible
   public static boolean isMultiInstrument() {
     if (multiInstrumentCache != null) return multiInstrumentCache;
-    multiInstrumentCache = hasFeature(Enums$Feature.MULTI_INSTRUMENT);
+    multiInstrumentCache = hasFeature(Enums.Feature.MULTI_INSTRUMENT);
     return multiInstrumentCache;
   }
 
   // advanced dom available
   public static boolean isAdvDom() {
     if (advDomCache != null) return advDomCache;
-    advDomCache = hasFeature(Enums$Feature.ADV_DOM);
+    advDomCache = hasFeature(Enums.Feature.ADV_DOM);
     return advDomCache;
   }
 
   public static boolean isTradeReport() {
-    return hasFeature(Enums$Feature.TRADE_REPORT);
+    return hasFeature(Enums.Feature.TRADE_REPORT);
   }
 
   public static boolean isElliottWave() {
-    return hasFeature(Enums$Feature.ELLIOTT_WAVE);
+    return hasFeature(Enums.Feature.ELLIOTT_WAVE);
   }
 
   public static boolean isAutoLabel() {
-    return hasFeature(Enums$Feature.AUTO_LABEL);
+    return hasFeature(Enums.Feature.AUTO_LABEL);
   }
 
   public static boolean isHurstCycles() {
-    return hasFeature(Enums$Feature.HURST_CYCLES);
+    return hasFeature(Enums.Feature.HURST_CYCLES);
   }
 
   public static boolean isScan() {
-    return hasFeature(Enums$Feature.SCAN);
+    return hasFeature(Enums.Feature.SCAN);
   }
 
   public static boolean isScanEw() {
-    return hasFeature(Enums$Feature.SCAN_EW);
+    return hasFeature(Enums.Feature.SCAN_EW);
   }
 
   /**
@@ -150,52 +150,52 @@ public class FeatureAccess {
    * without TRADE does not enable them.
    */
   public static boolean isStrategies() {
-    return isTrade() && hasFeature(Enums$Feature.STRATEGIES);
+    return isTrade() && hasFeature(Enums.Feature.STRATEGIES);
   }
 
   public static boolean isBacktest() {
-    return hasFeature(Enums$Feature.BACKTEST);
+    return hasFeature(Enums.Feature.BACKTEST);
   }
 
   public static boolean isReplay() {
-    return hasFeature(Enums$Feature.REPLAY);
+    return hasFeature(Enums.Feature.REPLAY);
   }
 
   public static boolean isAdvReplay() {
-    return hasFeature(Enums$Feature.ADV_REPLAY);
+    return hasFeature(Enums.Feature.ADV_REPLAY);
   }
 
   public static boolean isScanHarmonic() {
-    return hasFeature(Enums$Feature.SCAN_HARMONIC);
+    return hasFeature(Enums.Feature.SCAN_HARMONIC);
   }
 
   public static boolean isScanStudy() {
-    return hasFeature(Enums$Feature.SCAN_STUDY);
+    return hasFeature(Enums.Feature.SCAN_STUDY);
   }
 
   public static boolean isCustomColumns() {
-    return hasFeature(Enums$Feature.CUSTOM_COLUMNS);
+    return hasFeature(Enums.Feature.CUSTOM_COLUMNS);
   }
 
   public static boolean isGauges() {
-    return hasFeature(Enums$Feature.GAUGES);
+    return hasFeature(Enums.Feature.GAUGES);
   }
 
   // not a trial, or a TA / ultimate trial plus edition
   public static boolean isNotRestricted() {
-    return !AppInfo.isTrial() || isTaEdition() || getEdition() == Enums$Edition.ULTIMATE_TRIAL_PLUS;
+    return !AppInfo.isTrial() || isTaEdition() || getEdition() == Enums.Edition.ULTIMATE_TRIAL_PLUS;
   }
 
-  public static boolean hasFeature(Enums$Feature feature) {
+  public static boolean hasFeature(Enums.Feature feature) {
     return isFeatureIncluded(feature, getEdition(), getModules());
   }
 
   /**
    * Returns true for null or no features, and false at the first feature that is not included.
    */
-  public static boolean hasFeatures(Enums$Feature... features) {
+  public static boolean hasFeatures(Enums.Feature... features) {
     if (features == null || features.length == 0) return true;
-    for (Enums$Feature feature : features) {
+    for (Enums.Feature feature : features) {
       if (!isFeatureIncluded(feature, getEdition(), getModules())) return false;
     }
     return true;
@@ -206,7 +206,7 @@ public class FeatureAccess {
    * and the first match wins, so modules can only add features and never take away ones the
    * edition grants. An edition or module with no entry in the maps contributes nothing.
    */
-  public static boolean isFeatureIncluded(Enums$Feature feature, Enums$Edition edition, List modules) {
+  public static boolean isFeatureIncluded(Enums.Feature feature, Enums.Edition edition, List modules) {
     if (feature == null) return true;
     Set feats = (Set)editionFeatures.get(edition);
     if (feats != null && feats.contains(feature)) return true;
@@ -228,20 +228,20 @@ public class FeatureAccess {
   }
 
   public static boolean isTaEdition() {
-    return getEdition() == Enums$Edition.TA;
+    return getEdition() == Enums.Edition.TA;
   }
   
   public static boolean isSolnofenEdition() {
-    return getEdition() == Enums$Edition.SOLNOFEN;
+    return getEdition() == Enums.Edition.SOLNOFEN;
   }
 
   /**
    * Uses the session edition, falling back to the AppInfo edition when the session has none or
    * NONE.
    */
-  private static Enums$Edition getEdition() {
-    Enums$Edition ed = SessionState.getCurrentEdition();
-    if (ed == null || ed == Enums$Edition.NONE) ed = AppInfo.getEdition();
+  private static Enums.Edition getEdition() {
+    Enums.Edition ed = SessionState.getCurrentEdition();
+    if (ed == null || ed == Enums.Edition.NONE) ed = AppInfo.getEdition();
     return ed;
   }
 
@@ -263,7 +263,7 @@ public class FeatureAccess {
    * Creates the edition's set on first use, so the order of calls does not matter for a single
    * edition.
    */
-  private static void addEditionFeature(Enums$Edition edition, Enums$Feature feature) {
+  private static void addEditionFeature(Enums.Edition edition, Enums.Feature feature) {
     Set feats = (Set)editionFeatures.get(edition);
     if (feats == null) {
       feats = new HashSet();
@@ -272,7 +272,7 @@ public class FeatureAccess {
     feats.add(feature);
   }
 
-  private static void addModuleFeature(Enums$Module module, Enums$Feature feature) {
+  private static void addModuleFeature(Enums$Module module, Enums.Feature feature) {
     Set features = (Set)moduleFeatures.get(module);
     if (features == null) {
       features = new HashSet();
@@ -297,160 +297,160 @@ public class FeatureAccess {
 
   static {
     // ---------- Charting Editions ----------
-    addEditionFeature(Enums$Edition.ANALYST, Enums$Feature.SDK_TICK_DATA);
-    addEditionFeature(Enums$Edition.ANALYST, Enums$Feature.ALL_STUDIES);
-    addEditionFeature(Enums$Edition.ANALYST, Enums$Feature.CLOUD_WS);
-    addEditionFeature(Enums$Edition.CHARTS, Enums$Feature.SDK_TICK_DATA);
-    addEditionFeature(Enums$Edition.CHARTS, Enums$Feature.CLOUD_WS);
+    addEditionFeature(Enums.Edition.ANALYST, Enums.Feature.SDK_TICK_DATA);
+    addEditionFeature(Enums.Edition.ANALYST, Enums.Feature.ALL_STUDIES);
+    addEditionFeature(Enums.Edition.ANALYST, Enums.Feature.CLOUD_WS);
+    addEditionFeature(Enums.Edition.CHARTS, Enums.Feature.SDK_TICK_DATA);
+    addEditionFeature(Enums.Edition.CHARTS, Enums.Feature.CLOUD_WS);
     // TSU_CHARTS starts as a copy of ANALYST, so ANALYST must be fully populated above this line;
     // features added to ANALYST later do not reach TSU_CHARTS.
-    editionFeatures.put(Enums$Edition.TSU_CHARTS, new HashSet((Set)editionFeatures.get(Enums$Edition.ANALYST)));
-    addEditionFeature(Enums$Edition.TSU_CHARTS, Enums$Feature.REPLAY);
-    addEditionFeature(Enums$Edition.TSU_CHARTS, Enums$Feature.ADV_REPLAY);
-    editionFeatures.put(Enums$Edition.CHARTS_PLUS, new HashSet((Set)editionFeatures.get(Enums$Edition.CHARTS)));
-    addEditionFeature(Enums$Edition.CHARTS_PLUS, Enums$Feature.ALL_STUDIES);
-    addEditionFeature(Enums$Edition.CHARTS_PLUS, Enums$Feature.REPLAY);
-    addEditionFeature(Enums$Edition.CHARTS_PLUS, Enums$Feature.ADV_REPLAY);
+    editionFeatures.put(Enums.Edition.TSU_CHARTS, new HashSet((Set)editionFeatures.get(Enums.Edition.ANALYST)));
+    addEditionFeature(Enums.Edition.TSU_CHARTS, Enums.Feature.REPLAY);
+    addEditionFeature(Enums.Edition.TSU_CHARTS, Enums.Feature.ADV_REPLAY);
+    editionFeatures.put(Enums.Edition.CHARTS_PLUS, new HashSet((Set)editionFeatures.get(Enums.Edition.CHARTS)));
+    addEditionFeature(Enums.Edition.CHARTS_PLUS, Enums.Feature.ALL_STUDIES);
+    addEditionFeature(Enums.Edition.CHARTS_PLUS, Enums.Feature.REPLAY);
+    addEditionFeature(Enums.Edition.CHARTS_PLUS, Enums.Feature.ADV_REPLAY);
 
     // ------- Community Edition -------
-    addEditionFeature(Enums$Edition.COMMUNITY, Enums$Feature.REPLAY);
-    addEditionFeature(Enums$Edition.COMMUNITY, Enums$Feature.DATA_IMPORT);
-    addEditionFeature(Enums$Edition.COMMUNITY, Enums$Feature.TRADE);
-    addEditionFeature(Enums$Edition.COMMUNITY, Enums$Feature.BASIC_ALERTS);
-    addEditionFeature(Enums$Edition.COMMUNITY, Enums$Feature.STANDARD_STUDIES);
+    addEditionFeature(Enums.Edition.COMMUNITY, Enums.Feature.REPLAY);
+    addEditionFeature(Enums.Edition.COMMUNITY, Enums.Feature.DATA_IMPORT);
+    addEditionFeature(Enums.Edition.COMMUNITY, Enums.Feature.TRADE);
+    addEditionFeature(Enums.Edition.COMMUNITY, Enums.Feature.BASIC_ALERTS);
+    addEditionFeature(Enums.Edition.COMMUNITY, Enums.Feature.STANDARD_STUDIES);
 
     // ------- Standard Edition -------
-    editionFeatures.put(Enums$Edition.STANDARD, new HashSet((Set)editionFeatures.get(Enums$Edition.COMMUNITY)));
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.ADV_REPLAY);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.MULTI_INSTRUMENT);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.DATA_EXPORT);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.DATA_IMPORT);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.SDK_TICK_DATA);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.CLOUD_WS);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.LIVE_TRADE);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.TRADE_REPORT);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.TICK_BASED_BARS);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.VWAP);
-    addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.ALERTS);
+    editionFeatures.put(Enums.Edition.STANDARD, new HashSet((Set)editionFeatures.get(Enums.Edition.COMMUNITY)));
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.ADV_REPLAY);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.MULTI_INSTRUMENT);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.DATA_EXPORT);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.DATA_IMPORT);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.SDK_TICK_DATA);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.CLOUD_WS);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.LIVE_TRADE);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.TRADE_REPORT);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.TICK_BASED_BARS);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.VWAP);
+    addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.ALERTS);
     // Demo mode is read once, during class initialization. DEV_ONLY is added before the STANDARD
     // copies, so every edition derived from STANDARD also gets it.
-    if (AppInfo.isDemoMode()) addEditionFeature(Enums$Edition.STANDARD, Enums$Feature.DEV_ONLY);
+    if (AppInfo.isDemoMode()) addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.DEV_ONLY);
 
-    editionFeatures.put(Enums$Edition.ITG_STANDARD, new HashSet((Set)editionFeatures.get(Enums$Edition.STANDARD)));
-    editionFeatures.put(Enums$Edition.ZT_STANDARD, new HashSet((Set)editionFeatures.get(Enums$Edition.STANDARD)));
-    editionFeatures.put(Enums$Edition.SIGMA_STANDARD, new HashSet((Set)editionFeatures.get(Enums$Edition.STANDARD)));
-    editionFeatures.put(Enums$Edition.EDGEPROX_LITE, new HashSet((Set)editionFeatures.get(Enums$Edition.STANDARD)));
+    editionFeatures.put(Enums.Edition.ITG_STANDARD, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
+    editionFeatures.put(Enums.Edition.ZT_STANDARD, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
+    editionFeatures.put(Enums.Edition.SIGMA_STANDARD, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
+    editionFeatures.put(Enums.Edition.EDGEPROX_LITE, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
 
     // ------- Elliott Wave Lite Edition -------
-    editionFeatures.put(Enums$Edition.EW_LITE, new HashSet((Set)editionFeatures.get(Enums$Edition.STANDARD)));
-    addEditionFeature(Enums$Edition.EW_LITE, Enums$Feature.ELLIOTT_WAVE);
-    addEditionFeature(Enums$Edition.EW_LITE, Enums$Feature.AUTO_LABEL);
-    addEditionFeature(Enums$Edition.EW_LITE, Enums$Feature.EW_MARKERS);
+    editionFeatures.put(Enums.Edition.EW_LITE, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
+    addEditionFeature(Enums.Edition.EW_LITE, Enums.Feature.ELLIOTT_WAVE);
+    addEditionFeature(Enums.Edition.EW_LITE, Enums.Feature.AUTO_LABEL);
+    addEditionFeature(Enums.Edition.EW_LITE, Enums.Feature.EW_MARKERS);
 
     // ------- Order Flow Edition -------
-    editionFeatures.put(Enums$Edition.ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums$Edition.STANDARD)));
-    addEditionFeature(Enums$Edition.ORDER_FLOW, Enums$Feature.ORDER_FLOW_COMPONENTS);
-    addEditionFeature(Enums$Edition.ORDER_FLOW, Enums$Feature.VOLUME_PROFILE);
-    addEditionFeature(Enums$Edition.ORDER_FLOW, Enums$Feature.ADV_DOM);
-    addEditionFeature(Enums$Edition.ORDER_FLOW, Enums$Feature.ALL_STUDIES);
-    addEditionFeature(Enums$Edition.ORDER_FLOW, Enums$Feature.COPY_TRADE);
+    editionFeatures.put(Enums.Edition.ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
+    addEditionFeature(Enums.Edition.ORDER_FLOW, Enums.Feature.ORDER_FLOW_COMPONENTS);
+    addEditionFeature(Enums.Edition.ORDER_FLOW, Enums.Feature.VOLUME_PROFILE);
+    addEditionFeature(Enums.Edition.ORDER_FLOW, Enums.Feature.ADV_DOM);
+    addEditionFeature(Enums.Edition.ORDER_FLOW, Enums.Feature.ALL_STUDIES);
+    addEditionFeature(Enums.Edition.ORDER_FLOW, Enums.Feature.COPY_TRADE);
 
-    editionFeatures.put(Enums$Edition.ITG_ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
-    editionFeatures.put(Enums$Edition.EDGEPROX, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
-    editionFeatures.put(Enums$Edition.FTT, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
-    editionFeatures.put(Enums$Edition.SIGMA_ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
-    editionFeatures.put(Enums$Edition.DOM_ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
-    editionFeatures.put(Enums$Edition.ORDER_FLOW_PLUS, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
+    editionFeatures.put(Enums.Edition.ITG_ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
+    editionFeatures.put(Enums.Edition.EDGEPROX, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
+    editionFeatures.put(Enums.Edition.FTT, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
+    editionFeatures.put(Enums.Edition.SIGMA_ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
+    editionFeatures.put(Enums.Edition.DOM_ORDER_FLOW, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
+    editionFeatures.put(Enums.Edition.ORDER_FLOW_PLUS, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
 
     // ------ aspen module ------
-    addModuleFeature(Enums$Module.ASPEN, Enums$Feature.BASIC_ALERTS);
-    addModuleFeature(Enums$Module.ASPEN, Enums$Feature.ALERTS);
+    addModuleFeature(Enums$Module.ASPEN, Enums.Feature.BASIC_ALERTS);
+    addModuleFeature(Enums$Module.ASPEN, Enums.Feature.ALERTS);
 
     // ------- Strategies Edition -------
-    editionFeatures.put(Enums$Edition.STRATEGY, new HashSet((Set)editionFeatures.get(Enums$Edition.ORDER_FLOW)));
-    addEditionFeature(Enums$Edition.STRATEGY, Enums$Feature.STRATEGIES);
-    addEditionFeature(Enums$Edition.STRATEGY, Enums$Feature.BACKTEST);
-    addEditionFeature(Enums$Edition.STRATEGY, Enums$Feature.DATA_EXPORT);
-    addEditionFeature(Enums$Edition.STRATEGY, Enums$Feature.DATA_IMPORT);
-    addEditionFeature(Enums$Edition.STRATEGY, Enums$Feature.BASIC_ALERTS);
-    addEditionFeature(Enums$Edition.STRATEGY, Enums$Feature.ALERTS);
+    editionFeatures.put(Enums.Edition.STRATEGY, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
+    addEditionFeature(Enums.Edition.STRATEGY, Enums.Feature.STRATEGIES);
+    addEditionFeature(Enums.Edition.STRATEGY, Enums.Feature.BACKTEST);
+    addEditionFeature(Enums.Edition.STRATEGY, Enums.Feature.DATA_EXPORT);
+    addEditionFeature(Enums.Edition.STRATEGY, Enums.Feature.DATA_IMPORT);
+    addEditionFeature(Enums.Edition.STRATEGY, Enums.Feature.BASIC_ALERTS);
+    addEditionFeature(Enums.Edition.STRATEGY, Enums.Feature.ALERTS);
 
     // ------- Professional Edition -------
-    editionFeatures.put(Enums$Edition.PROFESSIONAL, new HashSet((Set)editionFeatures.get(Enums$Edition.STRATEGY)));
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.MULTI_SERVICE);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.SCAN);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.SCAN_STUDY);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.CUSTOM_INSTRUMENT);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.CUSTOM_COLUMNS);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.GAUGES);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.AUTO_HARMONIC);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.SCAN_HARMONIC);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.HARMONIC_STUDY);
-    addEditionFeature(Enums$Edition.PROFESSIONAL, Enums$Feature.DESKTOPS);
+    editionFeatures.put(Enums.Edition.PROFESSIONAL, new HashSet((Set)editionFeatures.get(Enums.Edition.STRATEGY)));
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.MULTI_SERVICE);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.SCAN);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.SCAN_STUDY);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.CUSTOM_INSTRUMENT);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.CUSTOM_COLUMNS);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.GAUGES);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.AUTO_HARMONIC);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.SCAN_HARMONIC);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.HARMONIC_STUDY);
+    addEditionFeature(Enums.Edition.PROFESSIONAL, Enums.Feature.DESKTOPS);
 
-    editionFeatures.put(Enums$Edition.ITG_PRO, new HashSet((Set)editionFeatures.get(Enums$Edition.PROFESSIONAL)));
-    editionFeatures.put(Enums$Edition.DOM_PROFESSIONAL, new HashSet((Set)editionFeatures.get(Enums$Edition.PROFESSIONAL)));
+    editionFeatures.put(Enums.Edition.ITG_PRO, new HashSet((Set)editionFeatures.get(Enums.Edition.PROFESSIONAL)));
+    editionFeatures.put(Enums.Edition.DOM_PROFESSIONAL, new HashSet((Set)editionFeatures.get(Enums.Edition.PROFESSIONAL)));
 
     // ------- Ultimate Edition -------
-    editionFeatures.put(Enums$Edition.ULTIMATE, new HashSet((Set)editionFeatures.get(Enums$Edition.PROFESSIONAL)));
-    addEditionFeature(Enums$Edition.ULTIMATE, Enums$Feature.AUTO_LABEL);
-    addEditionFeature(Enums$Edition.ULTIMATE, Enums$Feature.SCAN_EW);
-    addEditionFeature(Enums$Edition.ULTIMATE, Enums$Feature.ELLIOTT_WAVE);
-    addEditionFeature(Enums$Edition.ULTIMATE, Enums$Feature.EW_MARKERS);
-    addEditionFeature(Enums$Edition.ULTIMATE, Enums$Feature.HURST_CYCLES);
-    editionFeatures.put(Enums$Edition.ULTIMATE_TRIAL_PLUS, new HashSet((Set)editionFeatures.get(Enums$Edition.ULTIMATE)));
-    editionFeatures.put(Enums$Edition.TA, new HashSet((Set)editionFeatures.get(Enums$Edition.ULTIMATE)));
-    editionFeatures.put(Enums$Edition.TSU_EXTREME, new HashSet((Set)editionFeatures.get(Enums$Edition.ULTIMATE)));
-    editionFeatures.put(Enums$Edition.ITG_ULTIMATE, new HashSet((Set)editionFeatures.get(Enums$Edition.ULTIMATE)));
+    editionFeatures.put(Enums.Edition.ULTIMATE, new HashSet((Set)editionFeatures.get(Enums.Edition.PROFESSIONAL)));
+    addEditionFeature(Enums.Edition.ULTIMATE, Enums.Feature.AUTO_LABEL);
+    addEditionFeature(Enums.Edition.ULTIMATE, Enums.Feature.SCAN_EW);
+    addEditionFeature(Enums.Edition.ULTIMATE, Enums.Feature.ELLIOTT_WAVE);
+    addEditionFeature(Enums.Edition.ULTIMATE, Enums.Feature.EW_MARKERS);
+    addEditionFeature(Enums.Edition.ULTIMATE, Enums.Feature.HURST_CYCLES);
+    editionFeatures.put(Enums.Edition.ULTIMATE_TRIAL_PLUS, new HashSet((Set)editionFeatures.get(Enums.Edition.ULTIMATE)));
+    editionFeatures.put(Enums.Edition.TA, new HashSet((Set)editionFeatures.get(Enums.Edition.ULTIMATE)));
+    editionFeatures.put(Enums.Edition.TSU_EXTREME, new HashSet((Set)editionFeatures.get(Enums.Edition.ULTIMATE)));
+    editionFeatures.put(Enums.Edition.ITG_ULTIMATE, new HashSet((Set)editionFeatures.get(Enums.Edition.ULTIMATE)));
 
     // ------- SOLNOFEN Edition -------
-    Set solnofenFeats = new HashSet((Set)editionFeatures.get(Enums$Edition.ULTIMATE));
-    solnofenFeats.remove(Enums$Feature.MULTI_SERVICE);
-    editionFeatures.put(Enums$Edition.SOLNOFEN, solnofenFeats);
+    Set solnofenFeats = new HashSet((Set)editionFeatures.get(Enums.Edition.ULTIMATE));
+    solnofenFeats.remove(Enums.Feature.MULTI_SERVICE);
+    editionFeatures.put(Enums.Edition.SOLNOFEN, solnofenFeats);
 
     // ------- Modules Section ---------
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.MULTI_INSTRUMENT);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.BASIC_ALERTS);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.ALERTS);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.REPLAY);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.ADV_REPLAY);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.TICK_BASED_BARS);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.DATA_EXPORT);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.DATA_IMPORT);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.SDK_TICK_DATA);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.ALL_STUDIES);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums$Feature.DESKTOPS);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.MULTI_INSTRUMENT);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.BASIC_ALERTS);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.ALERTS);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.REPLAY);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.ADV_REPLAY);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.TICK_BASED_BARS);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.DATA_EXPORT);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.DATA_IMPORT);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.SDK_TICK_DATA);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.ALL_STUDIES);
+    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.DESKTOPS);
 
-    addModuleFeature(Enums$Module.GENERAL_ANALYSIS, Enums$Feature.VOLUME_PROFILE);
+    addModuleFeature(Enums$Module.GENERAL_ANALYSIS, Enums.Feature.VOLUME_PROFILE);
 
-    addModuleFeature(Enums$Module.TRADE, Enums$Feature.TRADE);
-    addModuleFeature(Enums$Module.TRADE, Enums$Feature.LIVE_TRADE);
+    addModuleFeature(Enums$Module.TRADE, Enums.Feature.TRADE);
+    addModuleFeature(Enums$Module.TRADE, Enums.Feature.LIVE_TRADE);
 
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums$Feature.TICK_BASED_BARS);
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums$Feature.REPLAY);
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums$Feature.ADV_REPLAY);
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums$Feature.ADV_DOM);
+    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.TICK_BASED_BARS);
+    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.REPLAY);
+    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.ADV_REPLAY);
+    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.ADV_DOM);
 
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums$Feature.TRADE);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums$Feature.LIVE_TRADE);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums$Feature.TICK_BASED_BARS);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums$Feature.REPLAY);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums$Feature.ADV_REPLAY);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums$Feature.ADV_DOM);
+    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.TRADE);
+    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.LIVE_TRADE);
+    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.TICK_BASED_BARS);
+    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.REPLAY);
+    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.ADV_REPLAY);
+    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.ADV_DOM);
 
-    addModuleFeature(Enums$Module.GARTLEY, Enums$Feature.AUTO_HARMONIC);
-    addModuleFeature(Enums$Module.GARTLEY, Enums$Feature.HARMONIC_STUDY);
+    addModuleFeature(Enums$Module.GARTLEY, Enums.Feature.AUTO_HARMONIC);
+    addModuleFeature(Enums$Module.GARTLEY, Enums.Feature.HARMONIC_STUDY);
 
-    addModuleFeature(Enums$Module.ELLIOTT_WAVE, Enums$Feature.ELLIOTT_WAVE);
-    addModuleFeature(Enums$Module.ELLIOTT_WAVE, Enums$Feature.EW_MARKERS);
+    addModuleFeature(Enums$Module.ELLIOTT_WAVE, Enums.Feature.ELLIOTT_WAVE);
+    addModuleFeature(Enums$Module.ELLIOTT_WAVE, Enums.Feature.EW_MARKERS);
 
-    addModuleFeature(Enums$Module.AUTO_LABEL, Enums$Feature.AUTO_LABEL);
+    addModuleFeature(Enums$Module.AUTO_LABEL, Enums.Feature.AUTO_LABEL);
 
-    addModuleFeature(Enums$Module.OFA, Enums$Feature.OFA);
-    addModuleFeature(Enums$Module.OFA_ADV_PROFILE, Enums$Feature.OFA_ADV_PROFILE);
-    addModuleFeature(Enums$Module.OFA_DELTA, Enums$Feature.OFA_DELTA);
-    addModuleFeature(Enums$Module.OFA_ALGOX, Enums$Feature.OFA_TRADE);
+    addModuleFeature(Enums$Module.OFA, Enums.Feature.OFA);
+    addModuleFeature(Enums$Module.OFA_ADV_PROFILE, Enums.Feature.OFA_ADV_PROFILE);
+    addModuleFeature(Enums$Module.OFA_DELTA, Enums.Feature.OFA_DELTA);
+    addModuleFeature(Enums$Module.OFA_ALGOX, Enums.Feature.OFA_TRADE);
 
-    addModuleFeature(Enums$Module.EDGEPROX, Enums$Feature.EDGEPROX);
+    addModuleFeature(Enums$Module.EDGEPROX, Enums.Feature.EDGEPROX);
   }
 }

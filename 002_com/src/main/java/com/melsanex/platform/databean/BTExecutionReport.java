@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.common.Enums$DayOfWeek;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$BackTestType;
@@ -9,10 +9,10 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.BaseInfo;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$ExecutionType;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.ExecutionType;
+import com.melsanex.platform.sdk.common.Enums.MAMethod;
+import com.melsanex.platform.sdk.common.Enums.OrderAction;
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.StringInfo;
@@ -253,13 +253,13 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
 
     // Days are inserted Sunday to Saturday; this insertion order is the order used for the
     // cumulative pass over weekdays.
-    dayOfWeekData.put(Enums$DayOfWeek.SUN, new PeriodData(Enums$DayOfWeek.SUN));
-    dayOfWeekData.put(Enums$DayOfWeek.MON, new PeriodData(Enums$DayOfWeek.MON));
-    dayOfWeekData.put(Enums$DayOfWeek.TUES, new PeriodData(Enums$DayOfWeek.TUES));
-    dayOfWeekData.put(Enums$DayOfWeek.WED, new PeriodData(Enums$DayOfWeek.WED));
-    dayOfWeekData.put(Enums$DayOfWeek.THUR, new PeriodData(Enums$DayOfWeek.THUR));
-    dayOfWeekData.put(Enums$DayOfWeek.FRI, new PeriodData(Enums$DayOfWeek.FRI));
-    dayOfWeekData.put(Enums$DayOfWeek.SAT, new PeriodData(Enums$DayOfWeek.SAT));
+    dayOfWeekData.put(Enums.DayOfWeek.SUN, new PeriodData(Enums.DayOfWeek.SUN));
+    dayOfWeekData.put(Enums.DayOfWeek.MON, new PeriodData(Enums.DayOfWeek.MON));
+    dayOfWeekData.put(Enums.DayOfWeek.TUES, new PeriodData(Enums.DayOfWeek.TUES));
+    dayOfWeekData.put(Enums.DayOfWeek.WED, new PeriodData(Enums.DayOfWeek.WED));
+    dayOfWeekData.put(Enums.DayOfWeek.THUR, new PeriodData(Enums.DayOfWeek.THUR));
+    dayOfWeekData.put(Enums.DayOfWeek.FRI, new PeriodData(Enums.DayOfWeek.FRI));
+    dayOfWeekData.put(Enums.DayOfWeek.SAT, new PeriodData(Enums.DayOfWeek.SAT));
 
     // Hour keys are millisecond offsets from midnight, e.g. hour 13 is 46,800,000; the lookup
     // below must build keys the same way.
@@ -309,7 +309,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
 
     for(Iterator it=trades.iterator(); it.hasNext(); ) {
       Trade trade = (Trade) it.next();
-      Enums$DayOfWeek day = Util.getDayOfWeekEnum(trade.getExitTime());
+      Enums.DayOfWeek day = Util.getDayOfWeekEnum(trade.getExitTime());
       PeriodData data = (PeriodData) dayOfWeekData.get(day);
       if(data == null) {
         Util.log.warning("ExecutionReport::calculate() day of week strategy data not found: " + day);
@@ -372,7 +372,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     previous = null;
     // Apply cumulative data to the days of week
     for(Iterator it=dayOfWeekData.keySet().iterator(); it.hasNext(); ) {
-      Enums$DayOfWeek day = (Enums$DayOfWeek) it.next();
+      Enums.DayOfWeek day = (Enums.DayOfWeek) it.next();
       PeriodData current = (PeriodData) dayOfWeekData.get(day);
       updateCumulativeData(previous, current);
       previous = current;
@@ -419,7 +419,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     }
 
     for(Iterator it=new ArrayList(dayOfWeekData.keySet()).iterator(); it.hasNext(); ) {
-      Enums$DayOfWeek day = (Enums$DayOfWeek) it.next();
+      Enums.DayOfWeek day = (Enums.DayOfWeek) it.next();
       PeriodData data = (PeriodData) dayOfWeekData.get(day);
       if(data.getTotalTrades() == 0)
         dayOfWeekData.remove(day);
@@ -692,9 +692,9 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
         type = "long";
       } else if(value instanceof Boolean) {
         type = "bool";
-      } else if(value instanceof Enums$BarInput) {
+      } else if(value instanceof BarInput) {
         type = "barInput";
-      } else if(value instanceof Enums$MAMethod) {
+      } else if(value instanceof MAMethod) {
         type = "ma";
       } else if(value instanceof String) {
         type = "str";
@@ -791,10 +791,10 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
           value = var.is("value");
           break;
         case "barInput":
-          value = Enums$BarInput.valueOf(var.str("value"));
+          value = BarInput.valueOf(var.str("value"));
           break;
         case "ma":
-          value = Enums$MAMethod.valueOf(var.str("value"));
+          value = MAMethod.valueOf(var.str("value"));
           break;
         case "str":
           value = var.str("value");
@@ -825,11 +825,11 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
       // An empty reference id string is turned back into null.
       if(Util.isEmpty(referenceId)) referenceId = null;
       long executionTime = Util.toLong((String) values.get(i++));
-      Enums$OrderAction action = Enums$OrderAction.valueOf((String) values.get(i++));
+      OrderAction action = OrderAction.valueOf((String) values.get(i++));
       float quantity = Util.toFloat((String) values.get(i++));
       float avgPrice = Util.toFloat((String) values.get(i++));
       float entryPrice = Util.toFloat((String) values.get(i++));
-      Enums$ExecutionType execType = Enums$ExecutionType.valueOf((String) values.get(i++));
+      ExecutionType execType = ExecutionType.valueOf((String) values.get(i++));
       float pnl = Util.toFloat((String) values.get(i++));
       float pips = Util.toFloat((String) values.get(i++));
       float commission = Util.toFloat((String) values.get(i++));
@@ -859,19 +859,19 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     if(executions == null) executions = new ArrayList();
     for(Iterator it = executions.iterator(); it.hasNext(); ) {
       Execution exe = (Execution) it.next();
-      if(exe.getType() == Enums$ExecutionType.ENTRY) {
+      if(exe.getType() == ExecutionType.ENTRY) {
         // Entries are inserted at index 0, so records.get(0) is always the most recent open entry
         // and exits are matched newest-first.
         records.add(0, new SymbolRecord(exe.getTime(), exe.getBar(), exe.getInstrument(), exe.getAccountId(), exe.getQuantityAsFloat(), exe.getAvgPrice(), exe.getCommission()));
         // position is signed: SELL quantities subtract and all others add, so +2 then a sell of 2
         // brings it back to 0.
-        position += exe.getAction() == Enums$OrderAction.SELL ? exe.getQuantityAsFloat() * -1 : exe.getQuantityAsFloat();
+        position += exe.getAction() == OrderAction.SELL ? exe.getQuantityAsFloat() * -1 : exe.getQuantityAsFloat();
         continue;
       }
       float quantity = exe.getQuantityAsFloat();
       // A SAR exit closes only the currently open size; the rest of its quantity opens the
       // reversed position further down.
-      if(exe.getType() == Enums$ExecutionType.SAR)
+      if(exe.getType() == ExecutionType.SAR)
         quantity = Math.abs(position);
       for(Iterator it2 = records.iterator(); it2.hasNext(); ) {
         SymbolRecord sr = (SymbolRecord) it2.next();
@@ -900,14 +900,14 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
         trade.setPips(exe.getPips());
         // The trade is marked long when the closing execution is a SELL, since selling closes a
         // long position.
-        trade.setLong(exe.getAction() == Enums$OrderAction.SELL);
+        trade.setLong(exe.getAction() == OrderAction.SELL);
         trade.setBars(exe.getBar() - sr.period);
         trade.setMaxPrice(sr.displayWidth);
         trade.setMinPrice(sr.printWidth);
         trades.add(trade);
         // Closing executions move position back toward zero; a buy to cover of 2 against -2 leaves
         // 0.
-        position += exe.getAction() == Enums$OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
+        position += exe.getAction() == OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
         trade.setPosition(position);
 
         cumulativePnl += trade.getPnl();
@@ -933,12 +933,12 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
         trade.setPnl(exe.getPnl());
         trade.setPips(exe.getPips());
         trade.setQuantity(quantity);
-        trade.setLong(exe.getAction() == Enums$OrderAction.SELL);
+        trade.setLong(exe.getAction() == OrderAction.SELL);
         trade.setBars(exe.getBar() - sr.period);
         trade.setMaxPrice(sr.displayWidth);
         trade.setMinPrice(sr.printWidth);
         trades.add(trade);
-        position += exe.getAction() == Enums$OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
+        position += exe.getAction() == OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
         trade.setPosition(position);
 
         cumulativePnl += trade.getPnl();
@@ -971,14 +971,14 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
             trade.setPnl((double) sr.scale / quantity * exe.getPnl());
             trade.setPips((float) ((double) sr.scale / quantity * exe.getPips()));
             trade.setQuantity(sr.scale);
-            trade.setLong(exe.getAction() == Enums$OrderAction.SELL);
+            trade.setLong(exe.getAction() == OrderAction.SELL);
             trade.setBars(exe.getBar() - sr.period);
             trade.setMaxPrice(sr.displayWidth);
             trade.setMinPrice(sr.printWidth);
             trades.add(trade);
             records.remove(sr);
 
-            position += exe.getAction() == Enums$OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
+            position += exe.getAction() == OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
             trade.setPosition(position);
 
             cumulativePnl += trade.getPnl();
@@ -1002,12 +1002,12 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
             trade.setPnl((double) remaining / quantity * exe.getPnl());
             trade.setPips((float) ((double) remaining / quantity * exe.getPips()));
             trade.setQuantity(remaining);
-            trade.setLong(exe.getAction() == Enums$OrderAction.SELL);
+            trade.setLong(exe.getAction() == OrderAction.SELL);
             trade.setBars(exe.getBar() - sr.period);
             trade.setMaxPrice(sr.displayWidth);
             trade.setMinPrice(sr.printWidth);
             trades.add(trade);
-            position += exe.getAction() == Enums$OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
+            position += exe.getAction() == OrderAction.SELL ? trade.getQuantity() * -1 : trade.getQuantity();
             trade.setPosition(position);
 
             cumulativePnl += trade.getPnl();
@@ -1028,7 +1028,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
       }
 
       // Handle reverse position
-      if(exe.getType() == Enums$ExecutionType.SAR) {
+      if(exe.getType() == ExecutionType.SAR) {
         // The reverse size is whatever the SAR quantity exceeds the closed position by. Example:
         // position +2 and a SAR sell of 5 closes 2 and opens a 3-unit record with 3/5 of the exit
         // commission.
@@ -1036,7 +1036,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
         records.add(0, new SymbolRecord(exe.getTime(), exe.getBar(), exe.getInstrument(), exe.getAccountId(), reverseScale, exe.getAvgPrice(), (double) reverseScale / exe.getQuantityAsFloat() * exe.getCommission()));
         // The new reverse record pushes position past zero, e.g. from 0 to -3 after the example
         // above.
-        position += exe.getAction() == Enums$OrderAction.SELL ? reverseScale * -1 : reverseScale;
+        position += exe.getAction() == OrderAction.SELL ? reverseScale * -1 : reverseScale;
       }
     }
 
@@ -1264,7 +1264,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
 
       totalRunningPnl += pnl;
       if(totalPeakPnl < totalRunningPnl) totalPeakPnl = totalRunningPnl;
-      if(e.getAction() == Enums$OrderAction.BUY) {
+      if(e.getAction() == OrderAction.BUY) {
         longRunningPnl += pnl;
         if(longPeakPnl < longRunningPnl) {
           longPeakPnl = longRunningPnl;
@@ -1286,7 +1286,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
           // 9900/11000 = 0.10.
           maxDrawdownPercent = 1 - (totalRunningPnl / totalPeakPnl);
         }
-        if(e.getAction() == Enums$OrderAction.BUY) {
+        if(e.getAction() == OrderAction.BUY) {
           drawdown = longPeakPnl - longRunningPnl;
           if(drawdown > maxDrawdownShort) {
             maxDrawdownShort = drawdown;

@@ -12,13 +12,13 @@ import com.melsanex.platform.common.Enums$DataMode;
 import com.melsanex.platform.common.Enums$LineChartLabel;
 import com.melsanex.platform.common.Enums$Location;
 import com.melsanex.platform.common.Enums$RollAdjustMethod;
-import com.melsanex.platform.common.Enums$Scaling;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TimeMethod;
-import com.melsanex.platform.common.Enums$Tool;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$YScaleType;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.service.ServiceManager;
@@ -180,7 +180,7 @@ public class ChartSettingsV6 extends Settings
   public void toV7(ChartDefaultSettings s)
   {
     ChartDefaultSettings s2 = AppConfig.createChartDefaults();
-    s2.setDefaultTool((Enums$Tool)get("defaultTool"));
+    s2.setDefaultTool((Enums.Tool)get("defaultTool"));
     s2.setRevertToDefaultTool(is("revertTool"));
 
     s2.setChartSymbol((Enums$ChartSymbol)get("chartSymbol"));
@@ -280,10 +280,10 @@ public class ChartSettingsV6 extends Settings
     else s.setBarType(bt);
 
     s.setExtendedData(isExtendedData());
-    Enums$BarData bd = (Enums$BarData)get("barData");
+    BarData bd = (BarData)get("barData");
     // Bar data other than price falls back to PRICE when ServiceManager reports no connection. A
     // null value leaves the target untouched.
-    if (bd != null && bd != Enums$BarData.PRICE && !ServiceManager.isConnected((MWInstrument)null)) bd = Enums$BarData.PRICE;
+    if (bd != null && bd != BarData.PRICE && !ServiceManager.isConnected((MWInstrument)null)) bd = BarData.PRICE;
     if (bd != null) s.setBarData(bd);
 
     s.setBarScheme((Enums$BarScheme)get("barScheme"));
@@ -297,7 +297,7 @@ public class ChartSettingsV6 extends Settings
     s.setPlLadder(is("plLadder"));
     s.setBarLineWidth(getDouble("barLineWidth"));
     // Flags are only applied when true, so a false flag keeps the target's own default.
-    if (is("autoScale")) s.setScaling(Enums$Scaling.AUTO_SCALE);
+    if (is("autoScale")) s.setScaling(Enums.Scaling.AUTO_SCALE);
     if (is("autoScalePriceOnly")) s.setAutoScalePriceOnly(is("autoScalePriceOnly"));
     s.setLineChartLabel((Enums$LineChartLabel)get("lineChartLabel"));
     p.setDomVisible(is("DOMVisible"));

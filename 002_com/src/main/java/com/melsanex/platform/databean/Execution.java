@@ -5,7 +5,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ContractEntry;
@@ -423,7 +423,7 @@ public class Execution extends ObservableBean implements com.melsanex.platform.s
     else return getPrice();
   }
 
-  public Enums$ServiceType getServiceType() {
+  public Enums.ServiceType getServiceType() {
     return getMWInstrument().getSourceType();
   }
 

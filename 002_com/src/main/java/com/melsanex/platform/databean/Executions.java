@@ -6,7 +6,7 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.sdk.common.Instrument;
 
@@ -319,7 +319,7 @@ public class Executions {
 
    public static void removeListener(Runnable l) { listeners.remove(l); }
 
-   public static Execution getLatest(Enums$ServiceType st) {
+   public static Execution getLatest(Enums.ServiceType st) {
       // Called without the lock, since updateActive takes the lock itself.
       if (Util.isEmpty(active)) 
          updateActive();

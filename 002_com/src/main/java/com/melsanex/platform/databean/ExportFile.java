@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 
 import org.json.JSONObject;
 
@@ -54,8 +54,8 @@ public class ExportFile extends Settings
     firePropertyChange("filename", null, getFilename());
   }
   
-  public Enums$BarData getBarData() { return (Enums$BarData)get("barData"); }
-  public void setBarData(Enums$BarData bf) { set("barData", bf); }
+  public Enums.BarData getBarData() { return (Enums.BarData)get("barData"); }
+  public void setBarData(Enums.BarData bf) { set("barData", bf); }
   
   public boolean isAll() { return is("all"); }
   public long getSince() { return (Long)get("since"); }

@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.Identifiable;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.common.themes.Colors;
 import settings.FontSetting;
@@ -32,11 +32,11 @@ public class GroupInfo implements Identifiable, MWJsonUtil
   public String getName() { return name; }
   public void setName(String name) { this.name = name; }
 
-  public Enums$ChartLink getLink() { return link; }
-  public void setLink(Enums$ChartLink link)
+  public Enums.ChartLink getLink() { return link; }
+  public void setLink(Enums.ChartLink link)
   {
     // Links that fail isValidLink are ignored, and the current link is kept.
-    if (!Enums$ChartLink.isValidLink(link)) return;
+    if (!Enums.ChartLink.isValidLink(link)) return;
     this.link = link;
   }
   
@@ -89,7 +89,7 @@ public class GroupInfo implements Identifiable, MWJsonUtil
   {
     name = json.str("name");
     // An unknown or missing link leaves the current value unchanged.
-    try { link = Enums$ChartLink.fromString(json.str("link")); } 
+    try { link = Enums.ChartLink.fromString(json.str("link")); } 
     catch(Exception ex) {}
     foreground = json.getColor("fg");
     background = json.getColor("bg");
@@ -130,5 +130,5 @@ public class GroupInfo implements Identifiable, MWJsonUtil
   private List tickers;
   private Color foreground;
   private Color background;
-  private Enums$ChartLink link;
+  private Enums.ChartLink link;
 }

@@ -1,12 +1,12 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.common.Enums$BooleanOperator;
+import com.melsanex.common.Enums;
 
 /**
  * Min tick that holds within a price range given by up to two comparisons.
  */
 public class MWInstrument$MinTickRule {
-  public MWInstrument$MinTickRule(double minTick, Enums$BooleanOperator op1, float price1, Enums$BooleanOperator op2, float price2) {
+  public MWInstrument$MinTickRule(double minTick, Enums.BooleanOperator op1, float price1, Enums.BooleanOperator op2, float price2) {
     this.minTick = minTick;
     this.price1 = price1;
     this.op1 = op1;
@@ -21,7 +21,7 @@ public class MWInstrument$MinTickRule {
    * side. Example: GTE 1, LT 10 matches prices 1 to just under 10.
    */
   public boolean applies(float price) {
-    if (op1 == Enums$BooleanOperator.NONE && op2 == Enums$BooleanOperator.NONE) return true;
+    if (op1 == Enums.BooleanOperator.NONE && op2 == Enums.BooleanOperator.NONE) return true;
     var b = true;
     switch (op1) {
       case EQUALS:
@@ -70,9 +70,9 @@ public class MWInstrument$MinTickRule {
   @Override
   public String toString() {
     var str = minTick+" ";
-    if (op1 != null && op1 != Enums$BooleanOperator.NONE) str += op1.name()+" "+price1;
-    if (op2 != null && op2 != Enums$BooleanOperator.NONE) {
-      if (op1 != null && op1 != Enums$BooleanOperator.NONE) str += " AND ";
+    if (op1 != null && op1 != Enums.BooleanOperator.NONE) str += op1.name()+" "+price1;
+    if (op2 != null && op2 != Enums.BooleanOperator.NONE) {
+      if (op1 != null && op1 != Enums.BooleanOperator.NONE) str += " AND ";
       str += op2.name()+" "+price2;
     }
     return str;
@@ -81,6 +81,6 @@ public class MWInstrument$MinTickRule {
   private float price1;
   private float price2;
   private double minTick;
-  private Enums$BooleanOperator op1;
-  private Enums$BooleanOperator op2;
+  private Enums.BooleanOperator op1;
+  private Enums.BooleanOperator op2;
 }

@@ -14,12 +14,12 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.CommonResources;
 import com.melsanex.platform.common.Enums$JournalAction;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderCombo;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderStatusFilter;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
@@ -1307,7 +1307,7 @@ public class OrderDirectory
           if (order.isPreSubmitted())
           {
             // pre-submitted child orders are only returned for IB accounts
-            Enums$ServiceType serviceType = order.getServiceType();
+            Enums.ServiceType serviceType = order.getServiceType();
             // Pre-submitted children count only on IB services, and only once their parent has
             // filled.
             if (serviceType == null || !serviceType.isIB()) continue;
@@ -1358,7 +1358,7 @@ public class OrderDirectory
           if (order.isPreSubmitted())
           {
             // pre-submitted child orders are only returned for IB accounts
-            Enums$ServiceType serviceType = order.getServiceType();
+            Enums.ServiceType serviceType = order.getServiceType();
             if (serviceType == null || !serviceType.isIB()) continue;
           }
         }
@@ -1479,7 +1479,7 @@ public class OrderDirectory
               servicesTypes.add(se.getServiceType());
           }
         }
-        for (Enums$ServiceType se : (ArrayList<Enums$ServiceType>)servicesTypes)
+        for (Enums.ServiceType se : (ArrayList<Enums.ServiceType>)servicesTypes)
         {
           MWInstrument specificInstr = baseInstr.getInstrument(se, false);
           if (specificInstr != baseInstr && specificInstr != null)
@@ -1633,7 +1633,7 @@ public class OrderDirectory
     return true;
   }
 
-  public static List createOCO(Enums$OrderCombo combo, String accountId, MWInstrument instr, Enums$OrderAction action, Enums$TIF tif, Enums$OrderExpiry expiry, float quantity, float price1, float price2, Ticker tdr)
+  public static List createOCO(Enums.OrderCombo combo, String accountId, MWInstrument instr, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float price1, float price2, Ticker tdr)
   {
     List list = new ArrayList();
     MWOrder order = null, order2 = null;
@@ -1700,7 +1700,7 @@ public class OrderDirectory
    * Creates and registers the primary order of a combo, then attaches the bracket orders the combo
    * names.
    */
-  public static MWOrder createOrder(Enums$OrderCombo combo, String accountId, Ticker tdr, Enums$OrderAction action, Enums$TIF tif, Enums$OrderExpiry expiry, float quantity, float price)
+  public static MWOrder createOrder(Enums.OrderCombo combo, String accountId, Ticker tdr, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float price)
   {
     MWOrder order = null;
     Enums$OrderType type = combo.getPrimaryType();
@@ -1789,7 +1789,7 @@ public class OrderDirectory
     return createLimitOrder(accountId, ticker, action, tif, null, quantity, limitPrice);
   }
 
-  public static MWOrder createLimitOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums$OrderExpiry expiry, float quantity, float limitPrice)
+  public static MWOrder createLimitOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float limitPrice)
   {
     MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.LMT);
     order.setTif(tif);
@@ -1817,7 +1817,7 @@ public class OrderDirectory
     return createMITOrder(accountId, ticker, action, tif, null, quantity, stopPrice);
   }
 
-  public static MWOrder createStopOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums$OrderExpiry expiry, float quantity, float stopPrice)
+  public static MWOrder createStopOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float stopPrice)
   {
     MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.STP);
     order.setTif(tif);
@@ -1834,7 +1834,7 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createMITOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums$OrderExpiry expiry, float quantity, float stopPrice)
+  public static MWOrder createMITOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float stopPrice)
   {
     MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.MIT);
     order.setTif(tif);

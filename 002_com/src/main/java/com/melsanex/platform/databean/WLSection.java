@@ -2,14 +2,14 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.CsvUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 import settings.FontSetting;
 
 /** Class that represents a section in a watch list */
 public class WLSection extends WLEntry {
 	private String name;
-	private Enums$ChartLink link;
+	private Enums.ChartLink link;
 
 	/** Constructs a new section */
 	public WLSection(final String name) {
@@ -17,7 +17,7 @@ public class WLSection extends WLEntry {
 	}
 
 	/** Constructs a new section */
-	public WLSection(final String name, final FontSetting st, final Enums$ChartLink c) { 
+	public WLSection(final String name, final FontSetting st, final Enums.ChartLink c) { 
 		this.name = name;
 		this.link = c;		
 		this.style = st;
@@ -30,8 +30,8 @@ public class WLSection extends WLEntry {
 		String name = (String)csv.get(0);
 		// Strips the 8-character "SECTION:" prefix that toJson writes before the quoted name.
 		if(name.startsWith("SECTION:")) name = name.substring(8);
-		Enums$ChartLink ch = null;
-		if(csv.size() > 1) ch = Enums$ChartLink.fromString((String)csv.get(1));
+		Enums.ChartLink ch = null;
+		if(csv.size() > 1) ch = Enums.ChartLink.fromString((String)csv.get(1));
 		FontSetting st = null;
 		if(csv.size() > 2) st = new FontSetting(TextStyle.readStyle((String)csv.get(2)));
 		return new WLSection(name, st, ch);
@@ -40,8 +40,8 @@ public class WLSection extends WLEntry {
 	@Override public boolean isSection() { return true; }
 	public String getName()              { return name; }
 	public void setName(final String n)  { this.name = n; }
-	public Enums$ChartLink getLink()             { return link; }
-	public void setLink(final Enums$ChartLink ch)   { this.link = ch; }
+	public Enums.ChartLink getLink()             { return link; }
+	public void setLink(final Enums.ChartLink ch)   { this.link = ch; }
 
 	@Override public Object getProperty(final String key) {
 		if(key == null) return null;

@@ -6,7 +6,7 @@ import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.common.util.XmlUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.MWJsonUtil;
 import settings.FontSetting;
 
@@ -223,7 +223,7 @@ public class WatchList implements Identifiable, Copyable, Comparable {
 					final var fgcolor = o.getColor("fg");
 					final var bgcolor = o.getColor("bg");
 					final var style = (bgcolor == null && fgcolor == null ? null : new FontSetting(null, fgcolor, bgcolor, true));
-					entries.add(new WLSection(o.str("name"), style, Enums$ChartLink.fromString(o.str("link"))));
+					entries.add(new WLSection(o.str("name"), style, Enums.ChartLink.fromString(o.str("link"))));
 					for(final String k : (List<String>)o.getStringList("tickers")) {
 						final var instrument = ins.resolveTicker(k);
 						// Tickers that do not resolve are dropped silently. Top-level instruments

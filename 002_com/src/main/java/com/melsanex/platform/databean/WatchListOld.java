@@ -5,9 +5,9 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceManager;
@@ -41,7 +41,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
   private List columns = new ArrayList();
   private FileCacheLock tickers = new FileCacheLock();
   private FileCacheLock groups = new FileCacheLock();
-  private Enums$ServiceType serviceType;
+  private Enums.ServiceType serviceType;
   private Map formatMap = new HashMap();
 
   public WatchListOld(JSONObject obj)
@@ -63,7 +63,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
   {
     this.id = id;
 
-    AbstractService srvc = ServiceManager.getService((Enums$ServiceType)null);
+    AbstractService srvc = ServiceManager.getService((Enums.ServiceType)null);
 
     if(srvc != null)
       for(Iterator iter = srvc.getColumns().iterator();iter.hasNext();)
@@ -293,7 +293,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     {
       // A missing or unknown service type leaves serviceType unchanged rather than failing the
       // whole load.
-      serviceType = Enums$ServiceType.read(obj.str("srvc"));
+      serviceType = Enums.ServiceType.read(obj.str("srvc"));
     }
     catch(Exception ex) { }//do nothing
 
@@ -580,7 +580,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
 
     str = root.getAttribute("srvc");
     if(!Util.isEmpty(str))
-      this.serviceType = Enums$ServiceType.read(str);
+      this.serviceType = Enums.ServiceType.read(str);
 
     // Get the columns
     List clist = XmlUtil.getChildElementsByName("column", XmlUtil.getChildElement("columns", root));
@@ -644,7 +644,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
         GroupInfo info = new GroupInfo(name, readTickers(ele));
         String s = ele.getAttribute("link");
         if(!Util.isEmpty(s))
-          info.setLink(Enums$ChartLink.fromString(s));
+          info.setLink(Enums.ChartLink.fromString(s));
         Element fg = XmlUtil.getChildElement("foreground", ele);
         if(fg != null)
           info.setForeground(Util.readColor(fg));
@@ -718,12 +718,12 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     if(instr != null) return instr;
 
     // Instrument does not exist
-    Enums$ServiceType sType = serviceType;
+    Enums.ServiceType sType = serviceType;
     if (!Util.isEmpty(ele.getAttribute("s")))
     {
       try
       {
-        sType = Enums$ServiceType.read(ele.getAttribute("s"));
+        sType = Enums.ServiceType.read(ele.getAttribute("s"));
       }
       catch (Exception e){/* do nothing */ }
     }
@@ -744,12 +744,12 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     if(Util.isEmpty(underlying)) underlying = sym;
 
     // Fill in all the fields
-    Enums$InstrumentType it = Enums$InstrumentType.STOCK;
+    Enums.InstrumentType it = Enums.InstrumentType.STOCK;
     if (!Util.isEmpty(ele.getAttribute("t")))
     {
       try
       {
-        it = Enums$InstrumentType.valueOf(ele.getAttribute("t"));
+        it = Enums.InstrumentType.valueOf(ele.getAttribute("t"));
       }
       catch (Exception e)
       {
@@ -816,8 +816,8 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     // instrument cannot be created and the row is skipped.
     if(connection == null) return null;
 
-    Enums$ServiceType ist = sType;
-    Enums$ServiceType st = connection.getProvider().getDefaultServiceType();
+    Enums.ServiceType ist = sType;
+    Enums.ServiceType st = connection.getProvider().getDefaultServiceType();
 
     // check the whether the instrument exists by converting its symbol and primary exchange
     if(ist != st)
@@ -834,7 +834,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
 
     // For ELDERIO the provider is asked to look the symbol up before a bare instrument is
     // created. A failed lookup is logged and creation still goes ahead.
-    if(st == Enums$ServiceType.ELDERIO)
+    if(st == Enums.ServiceType.ELDERIO)
     {
       sym = sym.toUpperCase();
       try
@@ -851,7 +851,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     instr = new MWInstrument(sym, it, exch, currency, connection.getConnection().getConnectionID());
     // The primary exchange is set only for IB, and only when it differs from the converted
     // exchange. Other services keep just the exchange.
-    if(st == Enums$ServiceType.IB && !Util.isEmpty(primaryExchange) && !Util.compare(exch, primaryExchange))
+    if(st == Enums.ServiceType.IB && !Util.isEmpty(primaryExchange) && !Util.compare(exch, primaryExchange))
       instr.setPrimaryExchange(primaryExchange);
     instr.setMinTick(mt);
     if(exp != null)
@@ -868,7 +868,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     }
     instr.setPriceMagnifier(pm);
     instr.setPLDivisor(pld);
-    if(it == Enums$InstrumentType.OPTION)
+    if(it == Enums.InstrumentType.OPTION)
     {
       // The strike and put/call are parsed from the symbol using the original service type ist,
       // even though sym may already be converted to st's format above.

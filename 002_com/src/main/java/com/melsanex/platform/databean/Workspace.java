@@ -5,7 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.common.util.WinRegistry;
+import com.melsanex.common.util.RegistryUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
@@ -691,7 +691,7 @@ public class Workspace extends ObservableBean
     String rootKey = "SOFTWARE\\Example Vendor\\"+productName;
     if (AppSettings.isWhiteLabel()) rootKey = "SOFTWARE\\Partner Brokerage\\"+productName;
     // -2147483646 is the HKEY_LOCAL_MACHINE root key
-    String instDir = WinRegistry.readString(-2147483646, rootKey, "InstallLocation");
+    String instDir = RegistryUtil.readString(-2147483646, rootKey, "InstallLocation");
     if (Util.isEmpty(instDir)) {
       dir = new File("c:/Program Files/"+productName);
       if (dir.exists()) return dir;

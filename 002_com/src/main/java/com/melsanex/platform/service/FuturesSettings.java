@@ -1,7 +1,7 @@
 package com.melsanex.platform.service;
 
 import com.melsanex.platform.common.Enums$FuturesCategory;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings$Definition;
 
 import java.util.Date;
@@ -26,7 +26,7 @@ class FuturesSettings extends Settings$Definition {
     map("dmult", 1d);
     map("cur", "USD");
     map("cat", Enums$FuturesCategory.class, (Enums$FuturesCategory)null);
-    map("srvc", Enums$ServiceType.class, (Enums$ServiceType)null);
+    map("srvc", Enums.ServiceType.class, (Enums.ServiceType)null);
   }
 
 }

@@ -68,6 +68,11 @@ public interface JsonSerializable {
     return new JsonListWriter().write(items);
   }
 
+  /** Whether s is non-empty JSON object or array text; unlike isJsonText, empty text is not. */
+  static boolean isJson(String s) {
+    return !CommonUtil.isEmpty(s) && isJsonText(s);
+  }
+
   /**
    * Null or empty text gives a new empty mutable map. Malformed text throws from the JSONObject
    * constructor, because nothing here catches it.
@@ -1007,6 +1012,16 @@ public interface JsonSerializable {
     return sb.toString();
   }
 
+
+  // nvp is the short name callers use for the name/value pair helpers above. With a default, the
+  // pair is left out when the value equals the default.
+  default String nvp(String key, Object value) { return nameValuePair(key, value); }
+  default String nvp(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+  default String nvp(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }
+  default String nvp(String key, long value, long defValue) { return longNameValueIfChanged(key, value, defValue); }
+  default String nvp(String key, float value, float defValue) { return floatNameValueIfChanged(key, value, defValue); }
+  default String nvp(String key, double value, double defValue) { return doubleNameValueIfChanged(key, value, defValue); }
+  default String nvp(String key, Color value, Color defValue) { return colorNameValueIfChanged(key, value, defValue); }
 
   default void writeNameKey(StringBuffer sb, String key) {
     // An empty key writes nothing, so the value becomes a bare fragment. mapNameValue depends on

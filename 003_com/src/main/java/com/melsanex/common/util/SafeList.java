@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 /**
  * This class represents a thread safe list.  It also makes it convenient to sort a list, while inserting.
  */
-public class SafeList implements ListContainer {
+public class SafeList<T> implements ListContainer {
   /**
    * Empty is always the shared Collections.EMPTY_LIST instance, which is immutable, so each add
    * must first swap in a new ArrayList. A null snapshot means the cached copy is out of date.
@@ -600,5 +600,30 @@ public class SafeList implements ListContainer {
   @Override public Object clone() {
     return copy();
   }
+
+  /** The items, last first; a new list, so the SafeList itself is not changed. */
+  public List reversed() {
+    List copy = new ArrayList(asList());
+    Collections.reverse(copy);
+    return copy;
+  }
+
+  /** Adds item at the end, moving it there if it is already in, so it comes after the others. */
+  public void addLater(Object item) {
+    addOrMoveToEnd(item);
+  }
+
+  // Other names callers use for asList, first, setAll and forEach.
+  public List getItems() { return asList(); }
+  public List getAll() { return asList(); }
+  public List getList() { return asList(); }
+  public List toList() { return asList(); }
+  public List snapshot() { return asList(); }
+  public Object getFirst() { return first(); }
+  public void setItems(List all) { setAll(all); }
+  public void load(List all) { setAll(all); }
+  public T getRowAt(int i) { return (T)get(i); }
+  public void dispatch(Consumer consumer) { forEach(consumer); }
+  public void forEachItem(Consumer consumer) { forEach(consumer); }
 
 }

@@ -7,8 +7,8 @@ import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$AlertInput;
-import com.melsanex.platform.common.Enums$AlertOperator;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
@@ -231,14 +231,14 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     
     // Invalid prices are dropped; day volume skips the price-validity check.
     if (val == null ||
-        (ac.getInputAI() != null && ac.getInputAI() != Enums$AlertInput.DAY_VOLUME && !inst.isValueValid(val.doubleValue()))) return;
+        (ac.getInputAI() != null && ac.getInputAI() != Enums.AlertInput.DAY_VOLUME && !inst.isValueValid(val.doubleValue()))) return;
 
     if (ac.isTargetInput(prop))
       tval = CommonUtil.toDouble(e.getNewValue());
     else tval = ac.computeTargetValue(this);
     
     if (tval == null ||
-        (ac.getTargetInputAI() != null && ac.getTargetInputAI() != Enums$AlertInput.DAY_VOLUME && !inst.isValueValid(tval.doubleValue()))) return;
+        (ac.getTargetInputAI() != null && ac.getTargetInputAI() != Enums.AlertInput.DAY_VOLUME && !inst.isValueValid(tval.doubleValue()))) return;
         
     // Global alerts, and replay alerts that are neither drawing nor study based, evaluate against
     // ticker values kept in prevValues; all other alerts read values from the graph's bar data.
@@ -381,10 +381,10 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     }
   }
   
-  private String format(Double val, Enums$AlertInput inputAI, String input, Ticker ticker, Graph g) {
+  private String format(Double val, Enums.AlertInput inputAI, String input, Ticker ticker, Graph g) {
     if (val == null) return "";
     if (ticker != null && inputAI != null) {
-      if (inputAI == Enums$AlertInput.DAY_VOLUME) return TimeFormat.formatVolume(val.longValue(), ticker.getInstrument());
+      if (inputAI == Enums.AlertInput.DAY_VOLUME) return TimeFormat.formatVolume(val.longValue(), ticker.getInstrument());
       return ticker.format(val.doubleValue());
     }
     else if (g == null) return val + "";
@@ -613,7 +613,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     return AccountService.getCurrentTime();
   }
 
-  public void addCondition(String field, Enums$AlertOperator condition, double targetValue) {
+  public void addCondition(String field, Enums.AlertOperator condition, double targetValue) {
     conditions.add(new AlertCondition(field, condition, targetValue));
     // The cached property set is cleared so the next event rebuilds it with the new condition's
     // inputs.
@@ -1141,14 +1141,14 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     prevValues.clear();
   }
   
-  private Enums$AlertOperator readCondition(String val) {
+  private Enums.AlertOperator readCondition(String val) {
     // Legacy operator codes map onto crossing operators. A blank or unknown code falls back to
     // CROSSES.
-    if (CommonUtil.isBlank(val)) return Enums$AlertOperator.CROSSES;
-    if (CommonUtil.isOneOf(val, "GT", "GTE")) return Enums$AlertOperator.CROSSES_ABOVE;
-    if (CommonUtil.isOneOf(val, "LT", "LTE")) return Enums$AlertOperator.CROSSES_BELOW;
-    try {return Enums$AlertOperator.valueOf(val);}catch (Exception e) { CommonUtil.log.warning("Alert::read() invalid condition: " + val);}
-    return Enums$AlertOperator.CROSSES;
+    if (CommonUtil.isBlank(val)) return Enums.AlertOperator.CROSSES;
+    if (CommonUtil.isOneOf(val, "GT", "GTE")) return Enums.AlertOperator.CROSSES_ABOVE;
+    if (CommonUtil.isOneOf(val, "LT", "LTE")) return Enums.AlertOperator.CROSSES_BELOW;
+    try {return Enums.AlertOperator.valueOf(val);}catch (Exception e) { CommonUtil.log.warning("Alert::read() invalid condition: " + val);}
+    return Enums.AlertOperator.CROSSES;
   }
 
   @Override

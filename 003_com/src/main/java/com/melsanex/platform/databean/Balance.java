@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import app.data.AccountInfo;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.service.AccountService;
 
@@ -257,7 +257,7 @@ public class Balance extends ObservableBean implements PropertyChangeListener
     return account == null ? "" : account.getServiceName();
   }
 
-  public Enums$ServiceType getServiceType()
+  public Enums.ServiceType getServiceType()
   {
     Account account = getAccount();
     return account == null ? null : account.getServiceType();

@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.JsonSerializable;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 
 import java.io.File;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Commission extends ObservableBean {
-  private Enums$InstrumentType instrumentType;
+  private Enums.InstrumentType instrumentType;
   private float baseCost = 0;
   private float unitCost = 0;
   private int unitSize = 1;
@@ -22,7 +22,7 @@ public class Commission extends ObservableBean {
   private static Map commissions = new HashMap();
   private static boolean unsavedChanges = false;
 
-  public Commission(final Enums$InstrumentType type) {
+  public Commission(final Enums.InstrumentType type) {
     instrumentType = type;
   }
 
@@ -30,11 +30,11 @@ public class Commission extends ObservableBean {
     fromJSON(obj);
   }
 
-  public Enums$InstrumentType getInstrumentType() {
+  public Enums.InstrumentType getInstrumentType() {
     return instrumentType;
   }
 
-  public void setInstrumentType(final Enums$InstrumentType instrType) {
+  public void setInstrumentType(final Enums.InstrumentType instrType) {
     instrumentType = instrType;
   }
 
@@ -77,7 +77,7 @@ public class Commission extends ObservableBean {
     unitCost = obj.getFloat("unitCost");
     unitSize = obj.getInt("unitSize");
     try {
-      instrumentType = Enums$InstrumentType.valueOf(obj.str("instrType"));
+      instrumentType = Enums.InstrumentType.valueOf(obj.str("instrType"));
     } catch (Exception e) {
     }
   }
@@ -100,7 +100,7 @@ public class Commission extends ObservableBean {
    * Never returns null: a missing type gets a zero-cost commission with unit size 1, which is
    * registered and so will be saved.
    */
-  public static Commission get(final Enums$InstrumentType type) {
+  public static Commission get(final Enums.InstrumentType type) {
     Commission c = (Commission) commissions.get(type);
     if (c != null)
       return c;

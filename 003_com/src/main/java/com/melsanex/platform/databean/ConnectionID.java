@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ConnectionProvider;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.services.ServiceConnection;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class ConnectionID {
   private String name;
   private String id;
-  private Enums$ServiceType service;
+  private Enums.ServiceType service;
   private ConnectionProvider connection;
 
   /**
@@ -28,7 +28,7 @@ public class ConnectionID {
     if (list.size() > 1)
       this.id = list.get(1);
     if (list.size() > 2)
-      this.service = Enums$ServiceType.read(list.get(2));
+      this.service = Enums.ServiceType.read(list.get(2));
   }
 
   @Override
@@ -105,7 +105,7 @@ public class ConnectionID {
     return null;
   }
 
-  public Enums$ServiceType getService() {
+  public Enums.ServiceType getService() {
     return service;
   }
 
@@ -151,7 +151,7 @@ public class ConnectionID {
     }
   }
 
-  public static ConnectionID find(final Enums$ServiceType service) {
+  public static ConnectionID find(final Enums.ServiceType service) {
     synchronized (directory) {
       Collection connections = directory.values();
       for (Object obj : connections) {
@@ -163,7 +163,7 @@ public class ConnectionID {
     return null;
   }
 
-  public static ConnectionID get(final String name, final String id, final Enums$ServiceType service) {
+  public static ConnectionID get(final String name, final String id, final Enums.ServiceType service) {
     if (CommonUtil.isEmpty(name))
       return null;
     synchronized (directory) {

@@ -4,7 +4,7 @@ import app.data.ExecutionInfo;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
@@ -532,7 +532,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
 
   private float getExitPrice() { return isEntry() ? 0f : getPrice(); }
 
-  public Enums$ServiceType getServiceType()
+  public Enums.ServiceType getServiceType()
   {
     return getMWInstrument().getSourceType();
   }

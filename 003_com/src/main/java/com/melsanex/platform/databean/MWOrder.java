@@ -13,10 +13,10 @@ import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.OrderUtil;
@@ -2011,8 +2011,8 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
         date = (Long) ((ChoiceItem)obj).getValue();
       } else if (obj instanceof Long) {
         date = (Long) obj;
-      } else if (obj instanceof Enums$OrderExpiry) {
-        date = ((Enums$OrderExpiry)obj).toLong();
+      } else if (obj instanceof Enums.OrderExpiry) {
+        date = ((Enums.OrderExpiry)obj).toLong();
       } else
         return;
       setAdjustedExpiryDate(date);
@@ -3292,7 +3292,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     return cp.getPrimaryService();
   }
 
-  public Enums$ServiceType getServiceType() {
+  public Enums.ServiceType getServiceType() {
     ConnectionProvider cp = AccountService.getConnectionProvider(getAccount());
     if (cp == null) return null;
     return cp.getServiceDefinition().getServiceType();

@@ -2,10 +2,10 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.XmlUtils;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.service.AccountService;
@@ -27,9 +27,9 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
    * getNVPs, so a value left at its default is not written out; change them together.
    */
   private Enums$OrderType orderType = Enums$OrderType.LMT;
-  private Enums$ServiceType serviceType;
+  private Enums.ServiceType serviceType;
   private Enums$TIF tif = null;
-  private Enums$OrderExpiry expiry = null;
+  private Enums.OrderExpiry expiry = null;
   private boolean triggerOTH = true;
 	private float minQuantity = (float)0.0;
   private float quantity = (float)1.0;
@@ -43,7 +43,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
   private int trailOffset = -1;
 	private MWInstrument instrument = null;
   private String symbol;
-  private Enums$InstrumentType instrumentType;
+  private Enums.InstrumentType instrumentType;
   private String tradeRoute = null;
   private List quantities;
 
@@ -54,7 +54,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     this(instr, instr.getType());
   }
 
-  public OrderPreset(MWInstrument instr, Enums$InstrumentType instrType) {
+  public OrderPreset(MWInstrument instr, Enums.InstrumentType instrType) {
     setInstrument(instr);
     instrumentType = instrType;
   }
@@ -71,7 +71,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
    * Builds a preset with no instrument; minStep clamping and the cash check on the instrument stay
    * off until setInstrument is called.
    */
-  public OrderPreset(Enums$ServiceType serviceType, Enums$InstrumentType instrType, Enums$OrderType orderType, Enums$TIF tif, boolean triggerOTH, float quantity,
+  public OrderPreset(Enums.ServiceType serviceType, Enums.InstrumentType instrType, Enums$OrderType orderType, Enums$TIF tif, boolean triggerOTH, float quantity,
                      float quantityInc, int offset, int lmtOffset, int stopOffset, int trailOffset) {
     this.serviceType = serviceType;
     instrumentType = instrType;
@@ -86,11 +86,11 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     this.trailOffset = trailOffset;
   }
 
-  public Enums$ServiceType getServiceType() {
+  public Enums.ServiceType getServiceType() {
     return serviceType;
   }
 
-  public void setServiceType(Enums$ServiceType serviceType) {
+  public void setServiceType(Enums.ServiceType serviceType) {
     this.serviceType = serviceType;
   }
 
@@ -110,11 +110,11 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     this.tif = tif;
   }
 
-  public Enums$OrderExpiry getOrderExpiry() {
+  public Enums.OrderExpiry getOrderExpiry() {
     return expiry;
   }
 
-  public void setOrderExpiry(Enums$OrderExpiry expiry) {
+  public void setOrderExpiry(Enums.OrderExpiry expiry) {
     this.expiry = expiry;
   }
 
@@ -182,7 +182,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
   private int getDefaultOffset() {
     // Cash instruments default to 100 and all others to 10, checking either the stored type or the
     // instrument itself.
-    return instrumentType == Enums$InstrumentType.CASH || (instrument != null && instrument.isCash()) ? 100 : 10;
+    return instrumentType == Enums.InstrumentType.CASH || (instrument != null && instrument.isCash()) ? 100 : 10;
   }
 
   public int getStopOffset() {
@@ -223,7 +223,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     this.tradeRoute = tradeRoute;
   }
 
-  public Enums$InstrumentType getInstrumentType() {
+  public Enums.InstrumentType getInstrumentType() {
     return instrumentType;
   }
 
@@ -272,7 +272,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     // Each enum is parsed on its own, and a missing or unknown name leaves that field at its
     // current value instead of failing the whole load.
     try {
-      serviceType = Enums$ServiceType.read(json.str("serviceType"));
+      serviceType = Enums.ServiceType.read(json.str("serviceType"));
     } catch (Exception e) {
     }
     try {
@@ -284,11 +284,11 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     } catch (Exception e) {
     }
     try {
-      expiry = Enums$OrderExpiry.valueOf(json.str("expiry"));
+      expiry = Enums.OrderExpiry.valueOf(json.str("expiry"));
     } catch (Exception e) {
     }
     try {
-      instrumentType = Enums$InstrumentType.valueOf(json.str("instrType"));
+      instrumentType = Enums.InstrumentType.valueOf(json.str("instrType"));
     } catch (Exception e) {
     }
     tradeRoute = json.str("tradeRoute");
@@ -321,7 +321,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     String s = xml.getAttribute("service_type");
     if (!CommonUtil.isBlank(s))
       try {
-        serviceType = Enums$ServiceType.read(s);
+        serviceType = Enums.ServiceType.read(s);
       } catch (Exception e) {
       }
     s = xml.getAttribute("order_type");
@@ -332,10 +332,10 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
       tif = Enums$TIF.valueOf(s);
     s = xml.getAttribute("expiry");
     if (!CommonUtil.isBlank(s))
-      expiry = Enums$OrderExpiry.valueOf(s);
+      expiry = Enums.OrderExpiry.valueOf(s);
     s = xml.getAttribute("instr_type");
     if (!CommonUtil.isBlank(s))
-      instrumentType = Enums$InstrumentType.valueOf(s);
+      instrumentType = Enums.InstrumentType.valueOf(s);
     s = xml.getAttribute("trade_route");
     if (!CommonUtil.isBlank(s))
       tradeRoute = s;
@@ -400,7 +400,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
   private int adjustFromDefault(int i) {
     // Scales older cash offsets by 10, matching the cash default of 100 against 10. Example:
     // stored 10 becomes 100.
-    return instrumentType == Enums$InstrumentType.CASH || (instrument != null && instrument.isCash()) ? i * 10 : i;
+    return instrumentType == Enums.InstrumentType.CASH || (instrument != null && instrument.isCash()) ? i * 10 : i;
   }
 
   public OrderPreset clone() {

@@ -4,11 +4,11 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ListContainer;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$ReplayData;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.AccountService;
 
 import java.util.List;
@@ -21,14 +21,14 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
 
   private Enums$ReplayData sourceData = Enums$ReplayData.TICK;
   private BarSize sourceBarSize = BarSize.minute(15);
-  private Enums$BarData barData;
+  private BarData barData;
   private boolean generateTicks = false;
   private boolean playTillPriceUpdate = true;
   private boolean realDelay = false;
   private double speedFactor = 1.0;
   private int tickDelay = 0;
   private int barDelay = 0;
-  private Enums$ChartLink chartLink = Enums$ChartLink.ALL;
+  private Enums.ChartLink chartLink = Enums.ChartLink.ALL;
 
   private String accountId; // Generated on first access when empty
   private String existingAcctId;
@@ -65,7 +65,7 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
     // the fallback in fromJSON, or an omitted value would read back differently. Keys such as
     // includeCommissions and useEA must also match fromJSON exactly.
     return CommonUtil.toList(new String[] {
-        objectNameValueIfChanged("chartLink", chartLink, Enums$ChartLink.ALL),
+        objectNameValueIfChanged("chartLink", chartLink, Enums.ChartLink.ALL),
         objectNameValueIfChanged("sourceData", sourceData, Enums$ReplayData.TICK),
         intNameValueIfChanged("tickDelay", tickDelay, 0),
         booleanNameValueIfChanged("generateTicks", generateTicks, false),
@@ -85,7 +85,7 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
   public void fromJSON(JSONObject obj) {
     // A missing or unknown name leaves the current value in place instead of failing the whole
     // load.
-    try { chartLink = Enums$ChartLink.fromString(obj.str("chartLink")); } catch (Exception e) {}
+    try { chartLink = Enums.ChartLink.fromString(obj.str("chartLink")); } catch (Exception e) {}
     try { sourceData = Enums$ReplayData.valueOf(obj.str("sourceData")); } catch (Exception e) {}
     tickDelay = obj.getInt("tickDelay", 0);
     generateTicks = obj.is("generateTicks", false);
@@ -107,7 +107,7 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
    * choice.
    */
   public Enums$ReplayData getSourceData(BarSize size) {
-    if (CommonUtil.isOneOf(size.getIntervalType(), new Object[] {Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND}) && BuildEdition.isAnyQuoteProvider())
+    if (CommonUtil.isOneOf(size.getIntervalType(), new Object[] {IntervalType.SECOND, IntervalType.MILLISECOND}) && BuildEdition.isAnyQuoteProvider())
       return Enums$ReplayData.TICK;
     else {
       int intervalMinutes = size.getIntervalMinutes();
@@ -135,8 +135,8 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
   public void setSourceData(Enums$ReplayData sourceData) { this.sourceData = sourceData; }
   public BarSize getSourceBarSize() { return sourceBarSize; }
   public void setSourceBarSize(BarSize sourceBarSize) { this.sourceBarSize = sourceBarSize; }
-  public Enums$BarData getBarData() { return barData; }
-  public void setBarData(Enums$BarData barData) { this.barData = barData; }
+  public BarData getBarData() { return barData; }
+  public void setBarData(BarData barData) { this.barData = barData; }
   public boolean isUseTickData() { return getSourceData() == Enums$ReplayData.TICK; }
   public int getTickDelay() { return tickDelay; }
   public void setTickDelay(int tickDelay) { this.tickDelay = tickDelay; }
@@ -154,8 +154,8 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
   public void setRealDelay(boolean realDelay) { this.realDelay = realDelay; }
   public double getSpeedFactor() { return speedFactor; }
   public void setSpeedFactor(double speedFactor) { this.speedFactor = speedFactor; }
-  public Enums$ChartLink getChartLink() { return chartLink; }
-  public void setChartLink(Enums$ChartLink chartLink) { this.chartLink = chartLink; }
+  public Enums.ChartLink getChartLink() { return chartLink; }
+  public void setChartLink(Enums.ChartLink chartLink) { this.chartLink = chartLink; }
 
   public boolean isPlayTillPriceUpdate() { return playTillPriceUpdate; }
   public void setPlayTillPriceUpdate(boolean playTillPriceUpdate) { this.playTillPriceUpdate = playTillPriceUpdate; }

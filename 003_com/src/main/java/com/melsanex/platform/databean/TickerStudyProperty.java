@@ -14,7 +14,7 @@ import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.sdk.common.AggregateFilter;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
@@ -134,7 +134,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
     MWInstrument mwinst = ticker.getInstrument();
     InstrumentDataRequest request = new InstrumentDataRequest(mwinst, getBarSize(),
-        isRthData(), Enums$BarType.CANDLESTICK, AccountService.isPriceBased(mwinst) ? Enums$BarData.PRICE : Enums$BarData.MIDPOINT);
+        isRthData(), Enums$BarType.CANDLESTICK, AccountService.isPriceBased(mwinst) ? Enums.BarData.PRICE : Enums.BarData.MIDPOINT);
 
     ReplaySource ds = new ReplaySource();
     dataSource = new DataContext2(request, ds, false);

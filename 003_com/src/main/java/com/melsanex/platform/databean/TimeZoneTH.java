@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import static com.melsanex.common.CommonUtil.endOfDay;
 import static com.melsanex.common.CommonUtil.startOfDay;
 
-import com.melsanex.common.Enums$DayOfWeek;
+import com.melsanex.common.Enums;
 
 import java.util.TimeZone;
 
@@ -18,11 +18,11 @@ public class TimeZoneTH extends TradingHours
     this.timeZone = tz;
     // Only Monday to Friday get regular hours set, though the checks below return true for any
     // day.
-    setRegularHours(Enums$DayOfWeek.MON, 00, 00, 24, 00);
-    setRegularHours(Enums$DayOfWeek.TUES, 00, 00, 24, 00);
-    setRegularHours(Enums$DayOfWeek.WED, 00, 00, 24, 00);
-    setRegularHours(Enums$DayOfWeek.THUR, 00, 00, 24, 00);
-    setRegularHours(Enums$DayOfWeek.FRI, 00, 00, 24, 00);
+    setRegularHours(Enums.DayOfWeek.MON, 00, 00, 24, 00);
+    setRegularHours(Enums.DayOfWeek.TUES, 00, 00, 24, 00);
+    setRegularHours(Enums.DayOfWeek.WED, 00, 00, 24, 00);
+    setRegularHours(Enums.DayOfWeek.THUR, 00, 00, 24, 00);
+    setRegularHours(Enums.DayOfWeek.FRI, 00, 00, 24, 00);
   }
 
   @Override

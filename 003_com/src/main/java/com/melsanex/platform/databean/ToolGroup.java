@@ -4,12 +4,12 @@ import static com.melsanex.common.CommonUtil.arrayToList;
 import static com.melsanex.common.CommonUtil.equal;
 import static com.melsanex.common.CommonUtil.equalLists;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ListContainer;
 import com.melsanex.platform.common.Enums$ActionCategory;
-import com.melsanex.platform.common.Enums$Tool;
+import com.melsanex.platform.common.Enums.Tool;
 import com.melsanex.platform.common.TimeFormat;
 
 import action.ActionItem;
@@ -76,7 +76,7 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
       if (ai != null && ai.getIcon() != null && ai.isAllowed()) return ai;
     }
     // Never returns null, so the fallbacks in getGraphic and getIcon are never reached.
-    return Enums$Tool.DRAG_TOOL;  // Default if there are no tools included
+    return Tool.DRAG_TOOL;  // Default if there are no tools included
   }
 
   public List getActionIds()
@@ -117,7 +117,7 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
   {
     ActionItem ai = getFirstTool();
     if (ai != null) return ai.getGraphic();
-    return Enums$Icon.HAND_DRAG.getNode();
+    return Enums.Icon.HAND_DRAG.getNode();
   }
 
   @Override
@@ -125,7 +125,7 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
   {
     ActionItem ai = getFirstTool();
     if (ai != null) return ai.getIcon();
-    return Enums$Icon.HAND_DRAG;
+    return Enums.Icon.HAND_DRAG;
   }
 
   @Override

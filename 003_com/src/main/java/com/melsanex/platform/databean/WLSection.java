@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.platform.common.CsvUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 import app.info.FontColorValue;
 import com.melsanex.common.CommonUtil;
@@ -11,13 +11,13 @@ import java.util.List;
 public class WLSection extends WLEntry {
 
   private String name;
-  private Enums$ChartLink link;
+  private Enums.ChartLink link;
 
   public WLSection(String name) {
     this(name, null, null);
   }
 
-  public WLSection(String name, FontColorValue style, Enums$ChartLink link) {
+  public WLSection(String name, FontColorValue style, Enums.ChartLink link) {
     this.name = name;
     this.link = link;
     this.style = style;
@@ -30,10 +30,10 @@ public class WLSection extends WLEntry {
     // The persisted form prefixes the name with "SECTION:" (8 characters), so it is stripped here;
     // a name without the prefix is kept as is.
     if (name.startsWith("SECTION:")) name = name.substring(8);
-    Enums$ChartLink link = null;
+    Enums.ChartLink link = null;
     FontColorValue style = null;
     // Field order is name, link, style; a missing trailing field leaves that value null.
-    if (list.size() > 1) link = Enums$ChartLink.fromString(list.get(1));
+    if (list.size() > 1) link = Enums.ChartLink.fromString(list.get(1));
     if (list.size() > 2) style = new FontColorValue(TextStyle.readStyle(list.get(2)));
     return new WLSection(name, style, link);
   }
@@ -51,11 +51,11 @@ public class WLSection extends WLEntry {
     this.name = name;
   }
 
-  public Enums$ChartLink getLink() {
+  public Enums.ChartLink getLink() {
     return link;
   }
 
-  public void setLink(Enums$ChartLink link) {
+  public void setLink(Enums.ChartLink link) {
     this.link = link;
   }
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.TaskScheduler;
@@ -239,7 +239,7 @@ public class WatchList implements ListContainer, Destroyable, Comparable {
           Color fg = group.getColor("fg"), bg = group.getColor("bg");
           FontColorValue style =
               (bg == null && fg == null) ? null : new FontColorValue(null, fg, bg, true);
-          entries.add(new WLSection(group.str("name"), style, Enums$ChartLink.fromString(group.str("link"))));
+          entries.add(new WLSection(group.str("name"), style, Enums.ChartLink.fromString(group.str("link"))));
           for (String key : (List<String>) group.getStringList("tickers")) {
             LiveTicker t = ml.resolve(key);
             // Keys that do not resolve to a ticker are skipped silently.

@@ -6,7 +6,7 @@ import com.melsanex.common.util.HttpClient2;
 import com.melsanex.common.util.HttpDownloader;
 import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.SafeList;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.MWInstrument;
@@ -80,7 +80,7 @@ public class Backfill {
 		if (instrument == null) { // make sure there is at least one connection for which we support back fill
 			List<ConnectionProvider> conns = AccountService.connectionProviders();
 			for (ConnectionProvider cp : conns) {
-				Enums$ServiceType st = cp.getConnection().getType().getBaseService();
+				Enums.ServiceType st = cp.getConnection().getType().getBaseService();
 				if (backFillIndex.contains(st.getName())) return true;
 			}
 			return AccountService.isBackFillAvailable();
@@ -144,7 +144,7 @@ public class Backfill {
 		symbol = CommonUtil.replace(symbol, "#", "");
 		symbol = CommonUtil.replace(symbol, ":", "-");
 		String exchange = ins.getExchange();
-		if (!CommonUtil.isEmpty(exchange) && !CommonUtil.isEqualIgnoreCase((Object)exchange, (Object)"NONE") && !CommonUtil.isAnyOf(ins.getSourceType(), new Object[] { Enums$ServiceType.KRAKEN, Enums$ServiceType.KRAKEN_FUTURES, Enums$ServiceType.COINBASE_ADV })) 
+		if (!CommonUtil.isEmpty(exchange) && !CommonUtil.isEqualIgnoreCase((Object)exchange, (Object)"NONE") && !CommonUtil.isAnyOf(ins.getSourceType(), new Object[] { Enums.ServiceType.KRAKEN, Enums.ServiceType.KRAKEN_FUTURES, Enums.ServiceType.COINBASE_ADV })) 
 			symbol = symbol+"."+exchange;
 		return symbol;
 	}
@@ -230,7 +230,7 @@ public class Backfill {
 		if (ins.isCustomContinuous()) ins = ins.getActiveContract(); // Use the active contract instead
 		int bs = sr.getEffectiveInterval();
 
-		if (ins.getSourceType() == Enums$ServiceType.FOREX) return;
+		if (ins.getSourceType() == Enums.ServiceType.FOREX) return;
 
 		if (!AccountService.isBackFillCapable(ins) || !ins.isBackFillEnabled()) return;
 

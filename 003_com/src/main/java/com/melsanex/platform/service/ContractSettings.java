@@ -3,7 +3,7 @@ package com.melsanex.platform.service;
 import app.tws.quote.IBUtil;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums$FuturesCategory;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Settings;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ContractSettings extends Settings {
 	private MWInstrument instrument;
 
-	ContractSettings( Enums$ServiceType serviceType, String symbol, String letter, String sym, String exchange, String currency, Date exp,
+	ContractSettings( Enums.ServiceType serviceType, String symbol, String letter, String sym, String exchange, String currency, Date exp,
 			String title, double min, double pointVal, double dollarMult, Enums$FuturesCategory cat) {
 		// A leading slash is stripped so the stored base symbol matches the lookup key used for
 		// trading hours below.
@@ -62,7 +62,7 @@ public class ContractSettings extends Settings {
 	 * Falls back to the first part of the root symbol when no base symbol is set, and returns null
 	 * if both are empty.
 	 */
-	public String getSymbolFor( Enums$ServiceType serviceType) {
+	public String getSymbolFor( Enums.ServiceType serviceType) {
 		String symbol = (String)get("bs");
 		if (CommonUtil.isEmpty(symbol)) symbol = getDefaultBaseSymbol();
 		if (CommonUtil.isEmpty(symbol)) return null;
@@ -141,7 +141,7 @@ public class ContractSettings extends Settings {
 
 	public String getServiceCurrency() {
 		String currency = (String)get("cur");
-		Enums$ServiceType serviceType = getServiceType();
+		Enums.ServiceType serviceType = getServiceType();
 		if (serviceType != null && serviceType.isIB()) {
 			// For IB the currency is remapped using the service symbol; null values become empty
 			// strings first so toUpperCase cannot fail.
@@ -156,9 +156,9 @@ public class ContractSettings extends Settings {
 
 	public void setLetter( String letter) { set("letter", letter); }
 
-	public Enums$ServiceType getServiceType() { return (Enums$ServiceType)get("srvc"); }
+	public Enums.ServiceType getServiceType() { return (Enums.ServiceType)get("srvc"); }
 
-	public void setServiceType( Enums$ServiceType serviceType) { set("srvc", serviceType); }
+	public void setServiceType( Enums.ServiceType serviceType) { set("srvc", serviceType); }
 
 	public Enums$FuturesCategory getCategory() { return (Enums$FuturesCategory)get("cat"); }
 
@@ -171,7 +171,7 @@ public class ContractSettings extends Settings {
 		return resolveInstrument( getServiceType());
 	}
 
-	public String getExchangeFor( Enums$ServiceType serviceType) {
+	public String getExchangeFor( Enums.ServiceType serviceType) {
 		String exch = (String)get("exch");
 		if (serviceType != null && serviceType.isIB()) {
 			exch = IBUtil.mapExchange( CommonUtil.nullToEmpty( getServiceSymbol()).toUpperCase(), CommonUtil.nullToEmpty( exch).toUpperCase());
@@ -179,7 +179,7 @@ public class ContractSettings extends Settings {
 		return exch;
 	}
 
-	public MWInstrument resolveInstrument( Enums$ServiceType serviceType) {
+	public MWInstrument resolveInstrument( Enums.ServiceType serviceType) {
 		// The cache is reused only when it was built for the same service type.
 		if (instrument != null && instrument.getSourceType() == serviceType) {
 			return instrument;

@@ -15,6 +15,9 @@ import javafx.scene.image.Image;
 import javafx.scene.paint.Paint;
 
 public interface FXIcon {
+    /** A flip or quarter turn applied to the icon when it is drawn. */
+    public enum Operation { FLIP_VERTICAL, FLIP_HORIZONTAL, ROTATE_90, ROTATE_180, ROTATE_270 }
+
     /**
      * Returns a JavaFX Node that represents the icon scaled to the given width and height.
      */

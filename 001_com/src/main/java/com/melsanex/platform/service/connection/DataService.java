@@ -2,9 +2,9 @@ package com.melsanex.platform.service.connection;
 
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Destroyable;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.LiveTicker;
@@ -30,7 +30,7 @@ public interface DataService extends Destroyable
 
   public ServiceSettings getLoginDialog();
 
-  public Enums$ServiceType getServiceType();
+  public Enums.ServiceType getServiceType();
   
   public boolean isConnected2();
   
@@ -63,7 +63,7 @@ public interface DataService extends Destroyable
   /**
    * includeExpired also allows expired instruments in the results.
    */
-  public List findInstruments(String symbol, String provider, Enums$InstrumentType type, String exchangeId, String currencyId, boolean includeExpired);
+  public List findInstruments(String symbol, String provider, Enums.InstrumentType type, String exchangeId, String currencyId, boolean includeExpired);
   
   public boolean isSubscribable(MWInstrument instrument);
   
@@ -116,7 +116,7 @@ public interface DataService extends Destroyable
   
   public String resolveSymbol(String symbol, String exchange) throws MWException;
 
-  public MWInstrument findInstrument(String symbol, Enums$InstrumentType type, String exchange, String currency);
+  public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String exchange, String currency);
 
   public List getInstrumentList();
   
@@ -125,15 +125,15 @@ public interface DataService extends Destroyable
   /**
    * strike is a boxed Long, so callers may pass null.
    */
-  public List getOptionChainByStrike(String optSymbol, Enums$InstrumentType type, String expirationDate, Long strike) throws MWException;
+  public List getOptionChainByStrike(String optSymbol, Enums.InstrumentType type, String expirationDate, Long strike) throws MWException;
  
-  public List getOptionChain(String symbol, Enums$InstrumentType quoteType, String providerCode);
+  public List getOptionChain(String symbol, Enums.InstrumentType quoteType, String providerCode);
 
   /**
    * minDays and maxDist are boxed and may be null; weekly selects whether weekly expiries are
    * included.
    */
-  public List getOptionChainFiltered(String symbol, Enums$InstrumentType quoteType, String providerCode, Enums$OptionType optionType, Long minDays, Double maxDist, boolean weekly);
+  public List getOptionChainFiltered(String symbol, Enums.InstrumentType quoteType, String providerCode, Enums$OptionType optionType, Long minDays, Double maxDist, boolean weekly);
   
   public void pause();
   

@@ -8,10 +8,10 @@ import com.melsanex.common.util.Destroyable;
 import com.melsanex.common.util.Holder;
 import com.melsanex.common.util.Wakeable;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Errors;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionID;
@@ -296,12 +296,12 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
     return 30;
   }
 
-  Enums$ServiceType getServiceType() {
+  Enums.ServiceType getServiceType() {
     return config.getServiceType();
   }
 
   @Override
-  public Enums$ServiceType getType() {
+  public Enums.ServiceType getType() {
     return getServiceType();
   }
 
@@ -1451,15 +1451,15 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
     }, getExecutor());
   }
 
-  public CompletableFuture searchInstruments(String symbol,String description,Enums$InstrumentType prodType,String currency,String exchange,boolean includeExpired) {
+  public CompletableFuture searchInstruments(String symbol,String description,Enums.InstrumentType prodType,String currency,String exchange,boolean includeExpired) {
     return CompletableFuture.supplyAsync(()-> {
       String trimmedSymbol=CommonUtils.toText(symbol).toUpperCase();
       List instruments=new ArrayList();
-      Enums$ServiceType serviceType=getServiceType();
+      Enums.ServiceType serviceType=getServiceType();
       HashSet uniqueKeys=new HashSet();
       for(Iterator i=MWInstrument.getAll().iterator();i.hasNext();) {
         MWInstrument contract=(MWInstrument)i.next();
-        if(!Enums$ServiceType.isCompatible(serviceType, contract.getSourceType())) continue;
+        if(!Enums.ServiceType.isCompatible(serviceType, contract.getSourceType())) continue;
         try {
           // Local instruments pass when the symbol prefix, exchange, type and description all
           // match. Keys already seen are skipped.
@@ -1523,7 +1523,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
 
   public CompletableFuture searchOptions(
       String optionBase,
-      Enums$InstrumentType assetType,
+      Enums.InstrumentType assetType,
       String currency,
       Enums$OptionType putCall,
       Long expiry,
@@ -1532,11 +1532,11 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
     return CompletableFuture.supplyAsync(()-> {
       String trimmedSymbol=CommonUtils.toText(optionBase).toUpperCase();
       List optionInstruments=new ArrayList();
-      Enums$ServiceType serviceType=getServiceType();
+      Enums.ServiceType serviceType=getServiceType();
       HashSet seenKeys=new HashSet();
       for(Iterator i=MWInstrument.getAll().iterator();i.hasNext();) {
         MWInstrument instrument=(MWInstrument)i.next();
-        if(!instrument.getType().isOption() || !Enums$ServiceType.isCompatible(serviceType, instrument.getSourceType())) continue;
+        if(!instrument.getType().isOption() || !Enums.ServiceType.isCompatible(serviceType, instrument.getSourceType())) continue;
         try {
           if(
               (!CommonUtils.isBlank(trimmedSymbol) && 

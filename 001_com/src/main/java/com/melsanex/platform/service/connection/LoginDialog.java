@@ -2,7 +2,7 @@ package com.melsanex.platform.service.connection;
 
 import com.melsanex.common.Choice;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.LocaleSupport;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.service.ConnectionParams;
@@ -43,7 +43,7 @@ public class LoginDialog extends BaseDialog
 
     ServiceSettings ss = service.getSettings();
     setTitle(getString("TITLE_LOGIN", ss.getName()));
-    setIcon(Enums$Icon.KEY);
+    setIcon(Enums.Icon.KEY);
     
     setMessage(settingsMsg, 450);
     HBox buttonBar = createHBox(8);

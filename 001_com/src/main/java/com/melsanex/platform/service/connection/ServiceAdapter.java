@@ -7,11 +7,11 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Holder;
 import com.melsanex.platform.common.ErrorMessages;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.Exchange;
@@ -82,7 +82,7 @@ public class ServiceAdapter implements DataService {
   }
   
   @Override
-  public Enums$ServiceType getServiceType() {
+  public Enums.ServiceType getServiceType() {
       return connector.getServiceType2();
   }
   
@@ -220,7 +220,7 @@ public class ServiceAdapter implements DataService {
   }
   
   @Override
-  public List findInstruments(String symbol, String searchText, Enums$InstrumentType type, String currency, String exchange, boolean includeExpired) {
+  public List findInstruments(String symbol, String searchText, Enums.InstrumentType type, String currency, String exchange, boolean includeExpired) {
       try {
           List list;
           try {
@@ -401,11 +401,11 @@ public class ServiceAdapter implements DataService {
   }
   
   @Override
-  public MWInstrument findInstrument(String symbol, Enums$InstrumentType type, String currency, String exchange) {
+  public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String currency, String exchange) {
       // A registered instrument from a compatible service type is returned without searching.
       // Otherwise the search includes expired contracts and needs an exact symbol match.
       MWInstrument instrument=MWInstrument.get(symbol, getServiceType());
-      if (instrument!=null && Enums$ServiceType.isCompatible(instrument.getSourceType(), getServiceType())) {
+      if (instrument!=null && Enums.ServiceType.isCompatible(instrument.getSourceType(), getServiceType())) {
           return instrument;
       }
       List l=findInstruments(symbol, null, type, currency, exchange, true);
@@ -431,7 +431,7 @@ public class ServiceAdapter implements DataService {
   
    
   @Override
-  public List getOptionChainByStrike(String symbol, Enums$InstrumentType type, String exchange, Long expiry) {
+  public List getOptionChainByStrike(String symbol, Enums.InstrumentType type, String exchange, Long expiry) {
       if (!isConnected2() || CommonUtils.isNullOrEmpty(symbol)) return Collections.EMPTY_LIST;
       String key=null;
       if (expiry!=null) {
@@ -456,7 +456,7 @@ public class ServiceAdapter implements DataService {
       return new ArrayList(l);
   }
   
-  protected List loadStrikes(String symbol, Enums$InstrumentType type, String exchange, Long expiry) {
+  protected List loadStrikes(String symbol, Enums.InstrumentType type, String exchange, Long expiry) {
       List all=this.loadOptions(symbol, type, exchange, null, expiry, null, true);
       List l=new ArrayList();
       for (Iterator it=all.iterator(); it.hasNext();) {
@@ -475,7 +475,7 @@ public class ServiceAdapter implements DataService {
    * The key holds the expiry as a yyyyMMdd date in CommonUtils.TIME_ZONE, so all times on the same
    * day share one cache entry.
    */
-  private static String expiryKey(String symbol, Enums$InstrumentType type, long date) {
+  private static String expiryKey(String symbol, Enums.InstrumentType type, long date) {
       String s=null;
       // SimpleDateFormat is not thread-safe, so the shared static instance is used under its own
       // lock.
@@ -486,7 +486,7 @@ public class ServiceAdapter implements DataService {
   }
   
   @Override
-  public List getOptionChain(String symbol, Enums$InstrumentType type, String exchange) {
+  public List getOptionChain(String symbol, Enums.InstrumentType type, String exchange) {
       if (!isConnected2() || CommonUtils.isNullOrEmpty(symbol)) return new ArrayList();
       // The symbol is upper-cased before building the key, so cache lookups ignore case.
       symbol=symbol.toUpperCase();
@@ -506,7 +506,7 @@ public class ServiceAdapter implements DataService {
       return new ArrayList(l);
   }
   
-  protected List loadExpiries(String symbol, Enums$InstrumentType type, String exchange) {
+  protected List loadExpiries(String symbol, Enums.InstrumentType type, String exchange) {
       List all=this.loadOptions(symbol, type, exchange, null, null, null, true);
       List l=new ArrayList();
       for (Iterator it=all.iterator(); it.hasNext();) {
@@ -522,7 +522,7 @@ public class ServiceAdapter implements DataService {
   }
   
   @Override 
-  public List getOptionChainFiltered(String symbol, Enums$InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
+  public List getOptionChainFiltered(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
       if (!isConnected2() || CommonUtils.isNullOrEmpty(symbol)) return new ArrayList();
       symbol=symbol.toUpperCase();
       String key="OPTIONS:"+symbol+":"+type+":"+exchange+":"+optionType+":"+expiry+":"+strike+":"+exactStrike;
@@ -556,7 +556,7 @@ public class ServiceAdapter implements DataService {
       }
   }
   
-  protected List loadOptions(String symbol, Enums$InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
+  protected List loadOptions(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
       try {
           ListResult res=null;
           try {

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.connection;
 
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 
 /**
@@ -25,7 +25,7 @@ public interface ServiceConnection
     return getState() == ConnectionState.CONNECTED;
   }
 
-  public Enums$ServiceType getServiceType();
+  public Enums.ServiceType getServiceType();
 
   public ConnectionID getConnectionId();
 

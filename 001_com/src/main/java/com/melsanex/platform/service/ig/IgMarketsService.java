@@ -2,9 +2,9 @@ package com.melsanex.platform.service.ig;
 
 import com.melsanex.common.AccountCodeVerifier;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Account;
 import com.melsanex.platform.databean.Columns$Executions;
@@ -35,7 +35,7 @@ public class IgMarketsService extends ServiceSettings {
   public IgMarketsService() {
     // Registers this service under the IG service type with a fixed display name, short name and
     // help key; the two nulls and false are passed through to the base settings unchanged.
-    super(Enums$ServiceType.IG, "IG Markets", "IG", "HELP_IG_MARKETS", null, null, false);
+    super(Enums.ServiceType.IG, "IG Markets", "IG", "HELP_IG_MARKETS", null, null, false);
   }
 
   @Override
@@ -54,9 +54,9 @@ public class IgMarketsService extends ServiceSettings {
   public boolean supportsQuotes() { return true; }
 
   @Override
-  public Enums$InstrumentType[] getSupportedInstrumentTypes() {
+  public Enums.InstrumentType[] getSupportedInstrumentTypes() {
     // Only CFDs are offered, so every instrument built below uses the CFD type.
-    return new Enums$InstrumentType[] { Enums$InstrumentType.CFD };
+    return new Enums.InstrumentType[] { Enums.InstrumentType.CFD };
   }
 
   @Override
@@ -82,7 +82,7 @@ public class IgMarketsService extends ServiceSettings {
   protected Instrument2 createInstrument(String symbol, String desc, String mcurrency, double tickSize, double pointValue) {
     // The symbol doubles as the second identifier, the exchange is fixed to "IG", and the trailing
     // 1.0 is passed unchanged for every instrument; only the point value varies per pair.
-    Instrument2 inst = newInstrument(symbol, symbol, desc, mcurrency, "IG", Enums$InstrumentType.CFD, tickSize, 1.0);
+    Instrument2 inst = newInstrument(symbol, symbol, desc, mcurrency, "IG", Enums.InstrumentType.CFD, tickSize, 1.0);
     inst.setPointValue(pointValue);
     return inst;
   }

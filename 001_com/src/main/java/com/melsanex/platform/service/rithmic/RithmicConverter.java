@@ -1,17 +1,17 @@
 package com.melsanex.platform.service.rithmic;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums$TIF;
 
-import static com.melsanex.platform.common.Enums$InstrumentType.FUTURE;
-import static com.melsanex.platform.common.Enums$InstrumentType.FUTURE_OPTION;
-import static com.melsanex.platform.common.Enums$InstrumentType.OPTION;
-import static com.melsanex.platform.common.Enums$InstrumentType.SPREAD;
-import static com.melsanex.platform.common.Enums$InstrumentType.STOCK;
+import static com.melsanex.platform.common.Enums.InstrumentType.FUTURE;
+import static com.melsanex.platform.common.Enums.InstrumentType.FUTURE_OPTION;
+import static com.melsanex.platform.common.Enums.InstrumentType.OPTION;
+import static com.melsanex.platform.common.Enums.InstrumentType.SPREAD;
+import static com.melsanex.platform.common.Enums.InstrumentType.STOCK;
 import static com.melsanex.platform.common.Enums$OrderAction.BUY;
 import static com.melsanex.platform.common.Enums$OrderAction.SELL;
 import static com.melsanex.platform.common.Enums$OrderAction.SHORT;
@@ -197,7 +197,7 @@ public class RithmicConverter {
     }
   }
 
-  public static Enums$InstrumentType toInstrumentType(String symbolType) {
+  public static Enums.InstrumentType toInstrumentType(String symbolType) {
     if (CommonUtils.matches(symbolType, "FUTURE"))
       return FUTURE;
     if (CommonUtils.matches(symbolType, "SPREAD"))

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.dom;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.TaskRunner;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.CursorProvider;
@@ -9,11 +9,11 @@ import com.melsanex.common.util.JsonUtil;
 import com.melsanex.common.util.TypedMap;
 import com.melsanex.platform.common.DomPanels;
 import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$CrossTrade;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.CrossTrade;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.Enums$ExitAttach;
-import com.melsanex.platform.common.Enums$OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.JsonPersistable;
@@ -115,7 +115,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	private BooleanProperty toolbarVisible = new SimpleBooleanProperty(true);
 	private BooleanProperty quickStripEnabled = new SimpleBooleanProperty(true);
 	private BooleanProperty editing = new SimpleBooleanProperty(false);
-	private ObjectProperty<Enums$CrossTrade> crossTrade = new SimpleObjectProperty<>(Enums$CrossTrade.NONE);
+	private ObjectProperty<CrossTrade> crossTrade = new SimpleObjectProperty<>(CrossTrade.NONE);
 	boolean destroyed = false;
 	private TickerManager dataCache;
 	private ChartContext chartPanel = null;
@@ -199,20 +199,20 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 		toolbarButtons.add(quantityBox);
 		if (chartPanel != null) {
 			scalePriceEnabled.bindBidirectional(chartPanel.scalePriceProperty());
-			toolbarButtons.add(createToggleButton(Enums$Icon.LINK_DOCK, "SCALE_PRICE_DOM", scalePriceEnabled));
+			toolbarButtons.add(createToggleButton(Enums.Icon.LINK_DOCK, "SCALE_PRICE_DOM", scalePriceEnabled));
 		}
 		
 		toolbarButtons.add(createPriceInfo());
 		if (chartPanel == null)
 			toolbarButtons.add(chartLinkSelector);
 		toolbarButtons.add(orderTypeBar);
-		toolbarButtons.add(createButton(Enums$Icon.ERASER_TOOL, "CLEAR_NOTES", event -> {
+		toolbarButtons.add(createButton(Enums.Icon.ERASER_TOOL, "CLEAR_NOTES", event -> {
 			getParentPane().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", e2 -> refreshAll());
 		}));
-		toolbarButtons.add(createButton(Enums$Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", event -> {
+		toolbarButtons.add(createButton(Enums.Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", event -> {
 			domModel.resetColumns();
 		}));
-		toolbarButtons.add(createButton(Enums$Icon.CENTER, "CENTER_DOM", event -> {
+		toolbarButtons.add(createButton(Enums.Icon.CENTER, "CENTER_DOM", event -> {
 			if (settings.isApplyAllCharts()) {
 				for (DomPanel dom : DomPanels.getPanels((MWInstrument) null))
 					dom.refreshRows();
@@ -220,13 +220,13 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 			else
 				refreshRows();
 		}));
-		toolbarButtons.add(createToggleButton(Enums$Icon.LOCK, Enums$Icon.UNLOCK, "LOCK_DOM", locked));
+		toolbarButtons.add(createToggleButton(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_DOM", locked));
 		toolbarButtons.add(new LinkWidget(this));
-		toolbarButtons.add(createButton(Enums$Icon.PREFERENCES, "DOM_PREFERENCES", event -> {
+		toolbarButtons.add(createButton(Enums.Icon.PREFERENCES, "DOM_PREFERENCES", event -> {
 			openSettings();
 		}));
 		if (chartPanel != null)
-			toolbarButtons.add(createButton(Enums$Icon.CLOSE, "CLOSE_PANEL", event -> {
+			toolbarButtons.add(createButton(Enums.Icon.CLOSE, "CLOSE_PANEL", event -> {
 				chartPanel.setTopPanelVisible(false);
 			}));
 		toolBar.getItems().setAll(toolbarButtons);
@@ -485,12 +485,12 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	}
 
 	@Override
-	public Enums$ChartLink getChartLink() {
+	public ChartLink getChartLink() {
 		return chartLink.get();
 	}
 
 	@Override
-	public void setChartLink(Enums$ChartLink chartLink) {
+	public void setChartLink(ChartLink chartLink) {
 		this.chartLink.set(chartLink);
 	}
 
@@ -752,8 +752,8 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	}
 
 	@Override
-	public Enums$OrderExpiry getOrderExpiry() {
-		return (Enums$OrderExpiry) settings.getEnum("orderExpiry");
+	public OrderExpiry getOrderExpiry() {
+		return (OrderExpiry) settings.getEnum("orderExpiry");
 	}
 
 
@@ -810,7 +810,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 
 		if (tm.containsAnyKey("link"))
 			try {
-				chartLink.set(Enums$ChartLink.valueOf(tm.getFirstString("link")));
+				chartLink.set(ChartLink.valueOf(tm.getFirstString("link")));
 			}
 		catch(Exception e) {e.printStackTrace();}
 
@@ -830,10 +830,10 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 		// crossTarget holds a cross-trade code; the older boolean crossTrade key maps true to
 		// MICRO and false to NONE.
 		if (tm.containsAnyKey("crossTarget")) {
-			crossTrade.set(Enums$CrossTrade.fromCode(tm.getFirstString("crossTarget")));
+			crossTrade.set(CrossTrade.fromCode(tm.getFirstString("crossTarget")));
 		}
 		else if (tm.containsAnyKey("crossTrade")) {
-			crossTrade.set(tm.getBoolean("crossTrade") ? Enums$CrossTrade.MICRO : Enums$CrossTrade.NONE);
+			crossTrade.set(tm.getBoolean("crossTrade") ? CrossTrade.MICRO : CrossTrade.NONE);
 		}
 		updateLayout();
 		rebuildPriceGuide();
@@ -911,14 +911,14 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 		return getCrossTrade().isEnabled();
 	}
 	
-	public Enums$CrossTrade getCrossTrade() {
-		Enums$CrossTrade ct = crossTrade.get();
+	public CrossTrade getCrossTrade() {
+		CrossTrade ct = crossTrade.get();
 		// A null cross-trade is read and stored as NONE, so callers never see null.
-		return ct == null ? Enums$CrossTrade.NONE : ct;
+		return ct == null ? CrossTrade.NONE : ct;
 	}
 
-	public void setCrossTrade(Enums$CrossTrade trade) {
-		crossTrade.set(trade == null ? Enums$CrossTrade.NONE : trade);
+	public void setCrossTrade(CrossTrade trade) {
+		crossTrade.set(trade == null ? CrossTrade.NONE : trade);
 	}
 	
 	@Override
@@ -1021,7 +1021,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 			if (getScene() == null) return;
 			getScene().setCursor(cursor ? Cursor.WAIT : null);
 		});
-		UIUtil.runLater(() -> cursorProperty.set(cursor ? Enums$Cursor.WAIT : null));
+		UIUtil.runLater(() -> cursorProperty.set(cursor ? Cursor.WAIT : null));
 	}
 	
 	private void updateTop() {
@@ -1148,7 +1148,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	private FloatProperty priceMovement = new SimpleFloatProperty();
 	private ObjectProperty<MWOrder> activeOrder = new SimpleObjectProperty<>();
 	private BooleanProperty entryEnabled = new SimpleBooleanProperty(true);
-	private ObjectProperty<Enums$ChartLink> chartLink = new SimpleObjectProperty<>();
+	private ObjectProperty<ChartLink> chartLink = new SimpleObjectProperty<>();
 	private final ChangeListener bottomChartListener = (v, oldV, newV) -> onChartChanged(v, (GraphModel)oldV, (GraphModel)newV);
 	private Enums$Align alignment;
 

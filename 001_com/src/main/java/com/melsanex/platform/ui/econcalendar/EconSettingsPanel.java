@@ -4,7 +4,7 @@ import dialog.PanelBase;
 import dialog.PageContext;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 
 import java.util.Collection;
@@ -58,7 +58,7 @@ public class EconSettingsPanel extends PanelBase {
     AppConfig.getEconSettings().applySettings(settings);
     // The event fires only after the live settings hold the new values, so listeners read the
     // applied state.
-    AppConfig.fireConfigUpdated(Enums$ConfigOption.ECON_CALENDAR);
+    AppConfig.fireConfigUpdated(Enums.ConfigOption.ECON_CALENDAR);
   }
 
   // --- Shared UI builders for the settings pages ---

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.startup;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$WSLocation;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.ServiceInfo;
@@ -111,9 +111,9 @@ public class WorkspacePanel2 extends WizardPanel {
 
     // This default service type is kept when the "service" key is missing or names no known enum
     // constant.
-    Enums$ServiceType svcType = BrandSettings.useCtsService() ? Enums$ServiceType.EC_CTS : Enums$ServiceType.RITHMIC_GATEWAY;
+    Enums.ServiceType svcType = BrandSettings.useCtsService() ? Enums.ServiceType.EC_CTS : Enums.ServiceType.RITHMIC_GATEWAY;
     if (info.has("service")) try {
-      svcType = Enums$ServiceType.valueOf(info.str("service"));
+      svcType = Enums.ServiceType.valueOf(info.str("service"));
     } catch (Exception e) {
       CommonUtils.log.warning("StartupWizard::WorkspacePanel() unknown service type: " + info.str("service"));
     }

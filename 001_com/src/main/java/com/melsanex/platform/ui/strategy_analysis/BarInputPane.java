@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.InputInfo;
 import com.melsanex.platform.ui.util.EditorComponent;
 
@@ -28,15 +28,15 @@ public class BarInputPane extends HBox implements EditorComponent {
     this.key = key;
 
     inputList = createListView(180, 110, true);
-    inputList.getItems().setAll(Enums$BarInput.values());
+    inputList.getItems().setAll(Enums.BarInput.values());
 
-    List<Enums$BarInput> history = settings.getBarInputs(key);
+    List<Enums.BarInput> history = settings.getBarInputs(key);
     // An earlier saved selection wins; otherwise the setting's current value, unwrapped from
     // InputInfo, is preselected.
-    if(!CommonUtils.isEmpty(history)) for(Enums$BarInput in : history) inputList.getSelectionModel().select(in);
+    if(!CommonUtils.isEmpty(history)) for(Enums.BarInput in : history) inputList.getSelectionModel().select(in);
     else {
       if(value instanceof InputInfo) value = ((InputInfo)value).getValue();
-      if(value instanceof Enums$BarInput) inputList.getSelectionModel().select((Enums$BarInput)value);
+      if(value instanceof Enums.BarInput) inputList.getSelectionModel().select((Enums.BarInput)value);
     }
 
     getChildren().add(inputList);
@@ -55,8 +55,8 @@ public class BarInputPane extends HBox implements EditorComponent {
   @Override
   public void commit() {
     // The stored list is filled in place, so anyone already holding it sees the new selection.
-    List<Enums$BarInput> list = settings.getBarInputs(key);
-    if(list == null) settings.setBarInputs(key, (list = new ArrayList<Enums$BarInput>()));
+    List<Enums.BarInput> list = settings.getBarInputs(key);
+    if(list == null) settings.setBarInputs(key, (list = new ArrayList<Enums.BarInput>()));
     list.clear();
     list.addAll(inputList.getSelectionModel().getSelectedItems());
   }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.desc.MAMethodDescriptor;
 import com.melsanex.platform.ui.util.EditorComponent;
 
@@ -28,10 +28,10 @@ public class MAMethodPane extends HBox implements EditorComponent {
     this.descriptor = descriptor;
 
     methodList = createListView(140, 110, true);
-    methodList.getItems().setAll(Enums$MAMethod.values());
-    List<Enums$MAMethod> history = settings.getMethods(descriptor.getId());
+    methodList.getItems().setAll(Enums.MAMethod.values());
+    List<Enums.MAMethod> history = settings.getMethods(descriptor.getId());
     // Saved methods win; otherwise only the descriptor's default method is selected.
-    if(!CommonUtils.isEmpty(history)) for(Enums$MAMethod in : history) methodList.getSelectionModel().select(in);
+    if(!CommonUtils.isEmpty(history)) for(Enums.MAMethod in : history) methodList.getSelectionModel().select(in);
     else methodList.getSelectionModel().select(descriptor.getDefaultValue());
 
     getChildren().add(methodList);
@@ -49,8 +49,8 @@ public class MAMethodPane extends HBox implements EditorComponent {
   @Override
   public void commit() {
     // The stored list is filled in place rather than replaced.
-    List<Enums$MAMethod> list = settings.getMethods(descriptor.getId());
-    if(list == null) settings.setMethods(descriptor.getId(), (list = new ArrayList<Enums$MAMethod>()));
+    List<Enums.MAMethod> list = settings.getMethods(descriptor.getId());
+    if(list == null) settings.setMethods(descriptor.getId(), (list = new ArrayList<Enums.MAMethod>()));
     list.clear();
     list.addAll(methodList.getSelectionModel().getSelectedItems());
   }

@@ -11,8 +11,8 @@ import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.util.LabelLayout;
 
@@ -500,7 +500,7 @@ public class TableColumn2
      g.setColor(circle ? ChartTheme.getTheme().GREEN : ChartTheme.getTheme().RED);
      // A true circle gives a green bottom marker and false gives a red top marker, both 8 px left
      // of the label.
-     g.draw(BarFactory.createMarker(x - 8, y + l.getTextHeight() / 2, Enums$Size.LARGE, (circle ? Enums$Position.BOTTOM : Enums$Position.TOP)));
+     g.draw(BarFactory.createMarker(x - 8, y + l.getTextHeight() / 2, Enums.Size.LARGE, (circle ? Enums.Position.BOTTOM : Enums.Position.TOP)));
    }
  }
 }

@@ -39,6 +39,8 @@ public class DragDropUtil {
     else if (node instanceof TreeTableView) ((TreeTableView)node).getSelectionModel().clearSelection();
   }
 
+  static void clearSelection(Node node) { clearSelection2(node); }
+
   @SuppressWarnings("unchecked")
   static void removeItems(Node node, List items) {
     if (node instanceof TableView) ((TableView)node).getItems().removeAll(toItems(items));

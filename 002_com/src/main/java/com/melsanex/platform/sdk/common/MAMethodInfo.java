@@ -4,10 +4,10 @@ package com.melsanex.platform.sdk.common;
  * Encapsulates a moving average method
  */
 public class MAMethodInfo  extends BaseInfo {
-    private Enums$MAMethod value;
+    private Enums.MAMethod value;
 
-    public MAMethodInfo(Enums$MAMethod value) { this(value, true); }
-    public MAMethodInfo(Enums$MAMethod value, boolean enabled) {
+    public MAMethodInfo(Enums.MAMethod value) { this(value, true); }
+    public MAMethodInfo(Enums.MAMethod value, boolean enabled) {
         super(enabled);
         this.value = value;
         _updateKey();
@@ -23,7 +23,7 @@ public class MAMethodInfo  extends BaseInfo {
         _updateKey();
     }
 
-    public Enums$MAMethod getValue() { return this.value; }
+    public Enums.MAMethod getValue() { return this.value; }
 
     @Override
     public Object toJson(BaseInfo defaults) {
@@ -43,14 +43,14 @@ public class MAMethodInfo  extends BaseInfo {
         else str = obj.toString();
         // Empty or null input yields the defaults object itself, which may be null.
         if (str.equals("")) return defaults;
-        if (str.equals("N")) return new MAMethodInfo(defaults == null ? Enums$MAMethod.SMA : defaults.getValue(), false);
+        if (str.equals("N")) return new MAMethodInfo(defaults == null ? Enums.MAMethod.SMA : defaults.getValue(), false);
 
         boolean enabled = !str.startsWith("N,");
         if (!enabled) str = str.substring(2);
-        Enums$MAMethod method = null;
+        Enums.MAMethod method = null;
         // An unknown name leaves method null, which then falls back to SMA. Any failure ends as
         // SMA, never an exception.
-        try { method = Enums$MAMethod.valueOf(str); } catch (Exception ex) {};
-        return new MAMethodInfo(method == null ? Enums$MAMethod.SMA : method, enabled);
+        try { method = Enums.MAMethod.valueOf(str); } catch (Exception ex) {};
+        return new MAMethodInfo(method == null ? Enums.MAMethod.SMA : method, enabled);
     }
 }

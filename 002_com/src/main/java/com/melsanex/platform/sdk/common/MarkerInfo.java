@@ -14,10 +14,10 @@ public class MarkerInfo extends BaseInfo {
     protected Color fillColor;
     protected Color textColor;
     protected Color outlineColor;
-    protected Enums$MarkerType type = Enums$MarkerType.ARROW;
-    protected Enums$Size size = Enums$Size.SMALL;
+    protected Enums.MarkerType type = Enums.MarkerType.ARROW;
+    protected Enums.Size size = Enums.Size.SMALL;
 
-    public MarkerInfo(Enums$MarkerType type, Enums$Size size, Color fillColor, Color outlineColor, boolean enabled) {
+    public MarkerInfo(Enums.MarkerType type, Enums.Size size, Color fillColor, Color outlineColor, boolean enabled) {
         super(enabled);
         this.type = type;
         this.size = size;
@@ -26,7 +26,7 @@ public class MarkerInfo extends BaseInfo {
         _updateKey();
     }
 
-    public MarkerInfo(Enums$MarkerType type, Enums$Size size, Color fillColor, Color textColor, Color outlineColor, boolean enabled) {
+    public MarkerInfo(Enums.MarkerType type, Enums.Size size, Color fillColor, Color textColor, Color outlineColor, boolean enabled) {
         super(enabled);
         this.type = type;
         this.size = size;
@@ -47,8 +47,8 @@ public class MarkerInfo extends BaseInfo {
         _updateKey();
     }
 
-    public Enums$MarkerType getType() { return type; }
-    public Enums$Size getSize() { return size; }
+    public Enums.MarkerType getType() { return type; }
+    public Enums.Size getSize() { return size; }
     public Color getFillColor() { return fillColor; }
     public Color getTextColor() { return textColor; }
     public Color getOutlineColor() { return outlineColor; }
@@ -60,11 +60,11 @@ public class MarkerInfo extends BaseInfo {
         return new MarkerInfo(type, size, fill, textColor, outlineColor, isEnabled());
     }
 
-    public MarkerInfo withType(Enums$MarkerType type) {
+    public MarkerInfo withType(Enums.MarkerType type) {
         return new MarkerInfo(type, size, fillColor, textColor, outlineColor, isEnabled());
     }
 
-    public MarkerInfo withSize(Enums$Size size) {
+    public MarkerInfo withSize(Enums.Size size) {
         return new MarkerInfo(type, size, fillColor, textColor, outlineColor, isEnabled());
     }
 
@@ -123,8 +123,8 @@ public class MarkerInfo extends BaseInfo {
         int idx = 0;
         // The codes are the getShortCode values written by toJson. Missing fields fall back to the
         // defaults, otherwise to ARROW and SMALL.
-        Enums$MarkerType  type = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? Enums$MarkerType.fromCode(parts.get(idx)) : defaults == null ? Enums$MarkerType.ARROW : defaults.type; idx++;
-        Enums$Size size = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? Enums$Size.fromCode(parts.get(idx)) : defaults == null ? Enums$Size.SMALL : defaults.size; idx++;
+        Enums.MarkerType  type = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? Enums.MarkerType.fromCode(parts.get(idx)) : defaults == null ? Enums.MarkerType.ARROW : defaults.type; idx++;
+        Enums.Size size = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? Enums.Size.fromCode(parts.get(idx)) : defaults == null ? Enums.Size.SMALL : defaults.size; idx++;
         Color fillColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.fillColor; idx++;
         Color outlineColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.outlineColor; idx++;
         Color textColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.textColor; idx++;

@@ -1,8 +1,8 @@
 package com.melsanex.platform.sdk.draw;
 
 import com.melsanex.platform.common.an;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -59,26 +59,26 @@ class Text$TextModel implements Cloneable
 		// Turning the outline on with no shape chosen picks RECTANGLE, so there is always a shape
 		// to draw. Turning it off keeps the chosen shape.
 		if (showOutline && outline == null) 
-			outline = Enums$TextOutline.RECTANGLE; 
+			outline = Enums.TextOutline.RECTANGLE; 
 	}
 	
-	public Enums$TextOutline getOutline() { return outline; }
-	public void setOutline(Enums$TextOutline outline) { this.outline = outline; }
+	public Enums.TextOutline getOutline() { return outline; }
+	public void setOutline(Enums.TextOutline outline) { this.outline = outline; }
 
-	public Enums$TextAlign getHAlign() { return hAlign; }
-	public void setHAlign(Enums$TextAlign hAlign) { this.hAlign = hAlign; }
+	public Enums.TextAlign getHAlign() { return hAlign; }
+	public void setHAlign(Enums.TextAlign hAlign) { this.hAlign = hAlign; }
 
-	public Enums$TextAlign getVAlign() { return vAlign; }
-	public void setVAlign(Enums$TextAlign vAlign) { this.vAlign = vAlign; }
+	public Enums.TextAlign getVAlign() { return vAlign; }
+	public void setVAlign(Enums.TextAlign vAlign) { this.vAlign = vAlign; }
 
 	private Font font;
 	private String text;
-	private Enums$TextAlign hAlign = Enums$TextAlign.LEFT, vAlign = Enums$TextAlign.TOP;
+	private Enums.TextAlign hAlign = Enums.TextAlign.LEFT, vAlign = Enums.TextAlign.TOP;
 
 	private Color foreground = null, background = null, bgColor1, bgColor2, borderColor = null;
 	private boolean showBorder = false, showOutline = false;
 	private BasicStroke borderStroke = null;
-	private Enums$TextOutline outline = null;
+	private Enums.TextOutline outline = null;
 	
 	/**
 	 * Copies m's attributes into this model by reference. The border stroke is not copied and

@@ -3,8 +3,8 @@ package com.melsanex.platform.sdk.order_mgmt;
 import bn.a_2;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.sdk.common.Enums$ExecutionType;
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.bs;
 
@@ -44,7 +44,7 @@ public class Execution
 	}
 	
 	/** Returns the order action (buy or sell) */
-	public Enums$OrderAction getAction()
+	public Enums.OrderAction getAction()
 	{
 		return action;
 	}
@@ -79,11 +79,11 @@ public class Execution
 	
 	/** 
 	 * Returns the type of execution this is. Can be an 
-	 * {@link com.melsanex.platform.sdk.common.Enums$ExecutionType#ENTRY entry}, 
-	 * {@link com.melsanex.platform.sdk.common.Enums$ExecutionType#EXIT exit}, or 
-	 * {@link com.melsanex.platform.sdk.common.Enums$ExecutionType#SAR sar}.
+	 * {@link com.melsanex.platform.sdk.common.Enums.ExecutionType#ENTRY entry}, 
+	 * {@link com.melsanex.platform.sdk.common.Enums.ExecutionType#EXIT exit}, or 
+	 * {@link com.melsanex.platform.sdk.common.Enums.ExecutionType#SAR sar}.
 	 */
-	public Enums$ExecutionType getType()
+	public Enums.ExecutionType getType()
 	{
 		return type;
 	}
@@ -173,7 +173,7 @@ public class Execution
 		this.id = o.getOrderId();
 		this.instrument = o.getInstrument();
 		this.time = o.getLastFillTime();
-		this.action = o.isBuy() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+		this.action = o.isBuy() ? Enums.OrderAction.BUY : Enums.OrderAction.SELL;
 		this.avgPrice = o.getAvgFillPrice();
 		// For entries, the entry price is the fill price. Exits and SARs replace it below with the
 		// context's average entry price.
@@ -195,17 +195,17 @@ public class Execution
 		// Determine the execution type
 		if (pos > 0 && o.isBuy())
 		{
-			type = Enums$ExecutionType.ENTRY;
+			type = Enums.ExecutionType.ENTRY;
 			position = pos + quantity;
 		}
 		else if (pos < 0 && o.isSell())
 		{
-			type = Enums$ExecutionType.ENTRY;
+			type = Enums.ExecutionType.ENTRY;
 			position = pos - quantity;
 		}
 		else if (pos == 0)
 		{
-			type = Enums$ExecutionType.ENTRY;
+			type = Enums.ExecutionType.ENTRY;
 			// A sell from flat opens a short, stored as a negative position. For example, selling
 			// 3 gives -3.
 			position = o.isBuy() ? quantity : -1*quantity;
@@ -218,14 +218,14 @@ public class Execution
 			// pos -5, buy 3 gives an EXIT with pnl on -3 (a short) and position -2.
 			if (qtyFilled <= Math.abs(pos))
 			{
-				type = Enums$ExecutionType.EXIT;
+				type = Enums.ExecutionType.EXIT;
 				pnl = ctx.calcPnl(entryPrice, avgPrice, o.isBuy() ? -1*qtyFilled : qtyFilled);
 			}
 			else
 			{
 				// A fill larger than the open size reverses the position, and pnl covers only the
 				// closed part. Example: pos 2, sell 5 gives a SAR with pnl on 2 and position -3.
-				type = Enums$ExecutionType.SAR;
+				type = Enums.ExecutionType.SAR;
 				pnl = ctx.calcPnl(entryPrice, avgPrice, pos);
 			}
 			// Example: entry 100.0, sell at 100.5, point size 0.25 gives 2 pips. A buy closes a
@@ -242,8 +242,8 @@ public class Execution
 
 	public Execution(String accountId, String id,
 		Instrument instrument, Object referenceId, long time,
-		Enums$OrderAction action, float quantity, float avgPrice,
-		float entryPrice, Enums$ExecutionType type, float pnl,
+		Enums.OrderAction action, float quantity, float avgPrice,
+		float entryPrice, Enums.ExecutionType type, float pnl,
 		float pips, float commission, float position, int bar,
 		float maxPriceReached, float minPriceReached)
 	{
@@ -271,9 +271,9 @@ public class Execution
 	private Instrument instrument;
 	private Object referenceId;
 	private long time;
-	private Enums$OrderAction action;
+	private Enums.OrderAction action;
 	private float quantity, entryPrice, avgPrice, pips;
-	private Enums$ExecutionType type;
+	private Enums.ExecutionType type;
 	private double pnl, commission; 
 	private float position;
 	private int bar = 0;

@@ -1,8 +1,8 @@
 package com.melsanex.platform.sdk.order_mgmt;
 
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
-import com.melsanex.platform.sdk.common.Enums$OrderType;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 
 /**
@@ -27,10 +27,10 @@ public interface Order
 	public Instrument getInstrument();
 	
 	/** Returns the order type (e.g. Market, Limit) */
-	public Enums$OrderType getType();
+	public Enums.OrderType getType();
 	
 	/** Returns the order action (e.g. buy, sell) */
-	public Enums$OrderAction getAction();
+	public Enums.OrderAction getAction();
 	
 	/** 
 	 * Returns true if an order has been adjusted by calling one of the order modification 
@@ -82,7 +82,7 @@ public interface Order
 	public Float getStopPrice();
 	
 	/** Returns the Time In Force (TIF) of the order */
-	public Enums$TIF getTIF();
+	public Enums.TIF getTIF();
 	
 	/** 
 	 * Returns the adjusted (modified) limit price of the order or null if the order was not
@@ -132,10 +132,10 @@ public interface Order
 	 * Returns the Adjusted (modified) Time in Force (TIF) of the order or null if the 
 	 * order was not modified.
 	 */
-	public Enums$TIF getAdjTIF();
+	public Enums.TIF getAdjTIF();
 	
 	/** Updates the adjusted TIF of the order */
-	public void setAdjTIF(Enums$TIF tif);
+	public void setAdjTIF(Enums.TIF tif);
 	
 	/** Returns true if this order has been cancelled */
 	public boolean isCancelled();

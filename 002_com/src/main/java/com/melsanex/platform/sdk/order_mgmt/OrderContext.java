@@ -2,8 +2,8 @@ package com.melsanex.platform.sdk.order_mgmt;
 
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 
 import java.util.List;
@@ -166,7 +166,7 @@ public interface OrderContext
 
 	/**
 	 * Buys the specified quantity at market on the specified instrument.
-	 * @see #createMarketOrder(Instrument, Enums$OrderAction, int)
+	 * @see #createMarketOrder(Instrument, Enums.OrderAction, int)
 	 */
 	public void buy(Instrument instrument, int qty);
 	
@@ -175,7 +175,7 @@ public interface OrderContext
 	
 	/**
 	 * Sells the specified quantity at market on the specified instrument.
-	 * @see #createMarketOrder(Instrument, Enums$OrderAction, int)
+	 * @see #createMarketOrder(Instrument, Enums.OrderAction, int)
 	 */
 	public void sell(Instrument instrument, int qty);
 	
@@ -187,7 +187,7 @@ public interface OrderContext
 	 *
 	 * @param instrument the instrument to buy
 	 * @param qty the quantity to buy
-	 * @see #createMarketOrder(Instrument, Enums$OrderAction, float)
+	 * @see #createMarketOrder(Instrument, Enums.OrderAction, float)
 	 */
 	public void buy(Instrument instrument, float qty);
 
@@ -199,7 +199,7 @@ public interface OrderContext
 	 *
 	 * @param instrument the instrument to sell
 	 * @param qty the quantity to sell
-	 * @see #createMarketOrder(Instrument, Enums$OrderAction, float)
+	 * @see #createMarketOrder(Instrument, Enums.OrderAction, float)
 	 */
 	public void sell(Instrument instrument, float qty);
 
@@ -246,98 +246,98 @@ public interface OrderContext
 	public void cancelOrders();
 	
 	/**
-	 * Creates a market order using the {@link Enums$OrderAction} and quantity specified. 
+	 * Creates a market order using the {@link Enums.OrderAction} and quantity specified. 
 	 */
-	public Order createMarketOrder(Enums$OrderAction action, int qty);
+	public Order createMarketOrder(Enums.OrderAction action, int qty);
 	
-	/* Same as {@link #createMarketOrder(Enums$OrderAction, int)} but also takes an instrument */
-	public Order createMarketOrder(Instrument instrument, Enums$OrderAction action, int qty);
+	/* Same as {@link #createMarketOrder(Enums.OrderAction, int)} but also takes an instrument */
+	public Order createMarketOrder(Instrument instrument, Enums.OrderAction action, int qty);
 	
 	/**
-	 * Creates a limit order using the {@link Enums$OrderAction}, {@link Enums$TIF}, quantity and price specified. 
+	 * Creates a limit order using the {@link Enums.OrderAction}, {@link Enums.TIF}, quantity and price specified. 
 	 */
-	public Order createLimitOrder(Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	public Order createLimitOrder(Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
-	/* Same as {@link #createLimitOrder(Enums$OrderAction, Enums$TIF, int, float)} but also takes an instrument */
-	public Order createLimitOrder(Instrument instrument, Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	/* Same as {@link #createLimitOrder(Enums.OrderAction, Enums.TIF, int, float)} but also takes an instrument */
+	public Order createLimitOrder(Instrument instrument, Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
 	/**
-	 * Creates a stop order using the {@link Enums$OrderAction}, {@link Enums$TIF}, quantity and price specified. 
+	 * Creates a stop order using the {@link Enums.OrderAction}, {@link Enums.TIF}, quantity and price specified. 
 	 */
-	public Order createStopOrder(Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	public Order createStopOrder(Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
-	/* Same as {@link #createStopOrder(Enums$OrderAction, Enums$TIF, int, float)} but also takes an instrument */
-	public Order createStopOrder(Instrument instrument, Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	/* Same as {@link #createStopOrder(Enums.OrderAction, Enums.TIF, int, float)} but also takes an instrument */
+	public Order createStopOrder(Instrument instrument, Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
 	/**
-	 * Same as {@link #createMarketOrder(Enums$OrderAction, int)} but takes a {@link Object reference Object}.
+	 * Same as {@link #createMarketOrder(Enums.OrderAction, int)} but takes a {@link Object reference Object}.
 	 */
-	public Order createMarketOrder(Object reference, Enums$OrderAction action, int qty);
+	public Order createMarketOrder(Object reference, Enums.OrderAction action, int qty);
 	
-	/* Same as {@link #createMarketOrder(Object, Enums$OrderAction, int)} but also takes an instrument */
-	public Order createMarketOrder(Instrument instrument, Object reference, Enums$OrderAction action, int qty);
+	/* Same as {@link #createMarketOrder(Object, Enums.OrderAction, int)} but also takes an instrument */
+	public Order createMarketOrder(Instrument instrument, Object reference, Enums.OrderAction action, int qty);
 	
 	/**
-	 * Same as {@link #createLimitOrder(Enums$OrderAction, Enums$TIF, int, float)} but takes a {@link Object reference Object}.
+	 * Same as {@link #createLimitOrder(Enums.OrderAction, Enums.TIF, int, float)} but takes a {@link Object reference Object}.
 	 */
-	public Order createLimitOrder(Object reference, Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	public Order createLimitOrder(Object reference, Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
-	/* Same as {@link #createLimitOrder(Object, Enums$OrderAction, Enums$TIF, int, float)} but also takes an instrument */
-	public Order createLimitOrder(Instrument instrument, Object reference, Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	/* Same as {@link #createLimitOrder(Object, Enums.OrderAction, Enums.TIF, int, float)} but also takes an instrument */
+	public Order createLimitOrder(Instrument instrument, Object reference, Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
 	/**
-	 * Same as {@link #createStopOrder(Enums$OrderAction, Enums$TIF, int, float)} but takes a {@link Object reference Object}.
+	 * Same as {@link #createStopOrder(Enums.OrderAction, Enums.TIF, int, float)} but takes a {@link Object reference Object}.
 	 */
-	public Order createStopOrder(Object reference, Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	public Order createStopOrder(Object reference, Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
-	/* Same as {@link #createStopOrder(Object, Enums$OrderAction, Enums$TIF, int, float)} but also takes an instrument */
-	public Order createStopOrder(Instrument instrument, Object reference, Enums$OrderAction action, Enums$TIF tif, int qty, float price);
+	/* Same as {@link #createStopOrder(Object, Enums.OrderAction, Enums.TIF, int, float)} but also takes an instrument */
+	public Order createStopOrder(Instrument instrument, Object reference, Enums.OrderAction action, Enums.TIF tif, int qty, float price);
 	
 	/**
-	 * Same as {@link #createMarketOrder(Enums$OrderAction, int)} but takes a float quantity.
+	 * Same as {@link #createMarketOrder(Enums.OrderAction, int)} but takes a float quantity.
 	 */
-	public Order createMarketOrder(Enums$OrderAction action, float qty);
+	public Order createMarketOrder(Enums.OrderAction action, float qty);
 	
-	/* Same as {@link #createMarketOrder(Enums$OrderAction, float)} but also takes an instrument */
-	public Order createMarketOrder(Instrument instrument, Enums$OrderAction action, float qty);
+	/* Same as {@link #createMarketOrder(Enums.OrderAction, float)} but also takes an instrument */
+	public Order createMarketOrder(Instrument instrument, Enums.OrderAction action, float qty);
 	
 	/**
-	 * Same as {@link #createLimitOrder(Enums$OrderAction, Enums$TIF, int, float)} but takes a float quantity.
+	 * Same as {@link #createLimitOrder(Enums.OrderAction, Enums.TIF, int, float)} but takes a float quantity.
 	 */
-	public Order createLimitOrder(Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	public Order createLimitOrder(Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
-	/* Same as {@link #createLimitOrder(Enums$OrderAction, Enums$TIF, float, float)} but also takes an instrument */
-	public Order createLimitOrder(Instrument instrument, Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	/* Same as {@link #createLimitOrder(Enums.OrderAction, Enums.TIF, float, float)} but also takes an instrument */
+	public Order createLimitOrder(Instrument instrument, Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
 	/**
-	 * Same as {@link #createStopOrder(Enums$OrderAction, Enums$TIF, int, float)} but takes a float quantity.
+	 * Same as {@link #createStopOrder(Enums.OrderAction, Enums.TIF, int, float)} but takes a float quantity.
 	 */
-	public Order createStopOrder(Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	public Order createStopOrder(Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
-	/* Same as {@link #createStopOrder(Enums$OrderAction, Enums$TIF, float, float)} but also takes an instrument */
-	public Order createStopOrder(Instrument instrument, Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	/* Same as {@link #createStopOrder(Enums.OrderAction, Enums.TIF, float, float)} but also takes an instrument */
+	public Order createStopOrder(Instrument instrument, Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
 	/**
-	 * Same as {@link #createMarketOrder(Enums$OrderAction, float)} but takes a {@link Object reference Object}.
+	 * Same as {@link #createMarketOrder(Enums.OrderAction, float)} but takes a {@link Object reference Object}.
 	 */
-	public Order createMarketOrder(Object reference, Enums$OrderAction action, float qty);
+	public Order createMarketOrder(Object reference, Enums.OrderAction action, float qty);
 	
-	/* Same as {@link #createMarketOrder(Object, Enums$OrderAction, float)} but also takes an instrument */
-	public Order createMarketOrder(Instrument instrument, Object reference, Enums$OrderAction action, float qty);
+	/* Same as {@link #createMarketOrder(Object, Enums.OrderAction, float)} but also takes an instrument */
+	public Order createMarketOrder(Instrument instrument, Object reference, Enums.OrderAction action, float qty);
 	
 	/**
-	 * Same as {@link #createLimitOrder(Enums$OrderAction, Enums$TIF, float, float)} but takes a {@link Object reference Object}.
+	 * Same as {@link #createLimitOrder(Enums.OrderAction, Enums.TIF, float, float)} but takes a {@link Object reference Object}.
 	 */
-	public Order createLimitOrder(Object reference, Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	public Order createLimitOrder(Object reference, Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
-	/* Same as {@link #createLimitOrder(Object, Enums$OrderAction, Enums$TIF, float, float)} but also takes an instrument */
-	public Order createLimitOrder(Instrument instrument, Object reference, Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	/* Same as {@link #createLimitOrder(Object, Enums.OrderAction, Enums.TIF, float, float)} but also takes an instrument */
+	public Order createLimitOrder(Instrument instrument, Object reference, Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
 	/**
-	 * Same as {@link #createStopOrder(Enums$OrderAction, Enums$TIF, float, float)} but takes a {@link Object reference Object}.
+	 * Same as {@link #createStopOrder(Enums.OrderAction, Enums.TIF, float, float)} but takes a {@link Object reference Object}.
 	 */
-	public Order createStopOrder(Object reference, Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	public Order createStopOrder(Object reference, Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 	
-	/* Same as {@link #createStopOrder(Object, Enums$OrderAction, Enums$TIF, float, float)} but also takes an instrument */
-	public Order createStopOrder(Instrument instrument, Object reference, Enums$OrderAction action, Enums$TIF tif, float qty, float price);
+	/* Same as {@link #createStopOrder(Object, Enums.OrderAction, Enums.TIF, float, float)} but also takes an instrument */
+	public Order createStopOrder(Instrument instrument, Object reference, Enums.OrderAction action, Enums.TIF tif, float qty, float price);
 }

@@ -10,7 +10,7 @@ import com.melsanex.common.util.HttpUtils;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -27,7 +27,7 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.OrderPreset;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.InstrumentRequest;
 import com.melsanex.platform.service.OrderBook;
@@ -163,7 +163,7 @@ public class BNService extends ServiceBase {
     return true;
   }
 
-  @Override protected List search(String prefix, String instrs, Enums$InstrumentType type, String contracts, String exchange,
+  @Override protected List search(String prefix, String instrs, Enums.InstrumentType type, String contracts, String exchange,
   boolean includeIndices) {
     List res = new ArrayList<>();
     String prefixUpper = prefix == null ? "" : prefix.toUpperCase();
@@ -249,7 +249,7 @@ public class BNService extends ServiceBase {
     String desc = Util.replace(title, "_PERP", " Perpetual");
     desc = Util.replace(desc, "_", " ");
 
-    Enums$InstrumentType type = Enums$InstrumentType.CRYPTO_CURRENCY;
+    Enums.InstrumentType type = Enums.InstrumentType.CRYPTO_CURRENCY;
     MWInstrument inst = new MWInstrument(title, type, "BNCE", currency, getSource());
     inst.setUnderlying("");
     inst.setDescription(desc);
@@ -969,7 +969,7 @@ public class BNService extends ServiceBase {
         return(new ServiceListResult("" + resp.getStatusCode(), ErrorMessages.E_HTTP_GET_CODE.format(resp.getMessage(), resp.getStatusCode())));
       }
 
-      BarSize barSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, minutes);
+      BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, minutes);
       List<JSONArray> arr = new JSONArray(resp.getText()).asArrayList();
       for(JSONArray entry : arr) {
         long startTime = entry.getLong(0);

@@ -8,10 +8,10 @@ import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.common.util.Wakeable;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionID;
@@ -243,10 +243,10 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
 
   long getHeartbeatInterval() { return 30; }
 
-  Enums$ServiceType currentServiceType() { return settings.getServiceType(); }
+  Enums.ServiceType currentServiceType() { return settings.getServiceType(); }
 
   @Override
-  public Enums$ServiceType getServiceType()
+  public Enums.ServiceType getServiceType()
   {
     return currentServiceType();
   }
@@ -1218,12 +1218,12 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     }, getExecutor());
   }
 
-  public CompletableFuture searchInstruments(String root, String title, Enums$InstrumentType type, String groupId, String exchange, boolean watchlist)
+  public CompletableFuture searchInstruments(String root, String title, Enums.InstrumentType type, String groupId, String exchange, boolean watchlist)
   {
     return CompletableFuture.supplyAsync(() -> {
       String rt = Util.toString(root).toUpperCase();
       List list = new ArrayList();
-      Enums$ServiceType svcType = currentServiceType();
+      Enums.ServiceType svcType = currentServiceType();
       // The key set keeps a result from appearing twice across the cache, the watch list and the
       // connector results; the first source to add a key wins.
       Set<String> dupeCheck = new HashSet<>();
@@ -1231,7 +1231,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
       for (Iterator iter = cachedInstruments.iterator(); iter.hasNext();)
       {
         MWInstrument instrument = (MWInstrument)iter.next();
-        if (!Enums$ServiceType.isCompatible(svcType, instrument.getSourceType())) continue;
+        if (!Enums.ServiceType.isCompatible(svcType, instrument.getSourceType())) continue;
         try
         {
           // A match on the root is a prefix match on the upper-cased symbol.
@@ -1294,19 +1294,19 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     });
   }
 
-  public CompletableFuture searchOptions(String root, Enums$InstrumentType type, String exchange, Enums$OptionType optType, Long expiryInMs, Double strike, boolean expired)
+  public CompletableFuture searchOptions(String root, Enums.InstrumentType type, String exchange, Enums$OptionType optType, Long expiryInMs, Double strike, boolean expired)
   {
     return CompletableFuture.supplyAsync(() -> {
       String rt = Util.toString(root).toUpperCase();
       List list = new ArrayList();
-      Enums$ServiceType svcType = currentServiceType();
+      Enums.ServiceType svcType = currentServiceType();
       Set<String> dupeCheck = new HashSet<>();
       List<MWInstrument> cachedInstruments = MWInstrument.getAll();
       for (Iterator iter = cachedInstruments.iterator(); iter.hasNext();)
       {
         MWInstrument instrument = (MWInstrument)iter.next();
         if (!instrument.getType().isOption()) continue;
-        if (!Enums$ServiceType.isCompatible(svcType, instrument.getSourceType())) continue;
+        if (!Enums.ServiceType.isCompatible(svcType, instrument.getSourceType())) continue;
         try
         {
           if (!Util.isEmpty(rt) && !Util.compare(instrument.getUnderlying(), rt)) continue;

@@ -2,10 +2,10 @@ package com.melsanex.platform.service.history;
 
 import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderDirectory;
@@ -92,7 +92,7 @@ public abstract class ServiceDelegate {
     started = true;
   }
 
-	public Enums$ServiceType getServiceType() { return transport.getServiceType(); }
+	public Enums.ServiceType getServiceType() { return transport.getServiceType(); }
 
 	public boolean isConnected() { return transport.isConnected(); }
 
@@ -110,9 +110,9 @@ public abstract class ServiceDelegate {
 	public abstract LoginResult2 login(ServiceRecord record, Object credentials, boolean isLiveBroker);
 
 
-	public ListResponse findInstruments(final String symbol, final String group, final Enums$InstrumentType type, final String exchange, final String currency) { return new ListResponse(Collections.emptyList()); }
+	public ListResponse findInstruments(final String symbol, final String group, final Enums.InstrumentType type, final String exchange, final String currency) { return new ListResponse(Collections.emptyList()); }
 
-	public ListResponse findOptions(final String symbol, final Enums$InstrumentType type, final String exchange, final Enums$OptionType optionType, final Long expirationDate, final Double strikePrice, boolean cs) { return new ListResponse(Collections.EMPTY_LIST); }
+	public ListResponse findOptions(final String symbol, final Enums.InstrumentType type, final String exchange, final Enums$OptionType optionType, final Long expirationDate, final Double strikePrice, boolean cs) { return new ListResponse(Collections.EMPTY_LIST); }
 
 	public void onListsUpdated(List accountList, List positionList, List orderList, List orders, List chainList, List ordersList) {}
 
@@ -377,7 +377,7 @@ public abstract class ServiceDelegate {
 	 * is split on '.' and only the first token is searched: "ES.CME" gives "ES". The first search
 	 * hit is announced with InstrumentCreateAction; null is returned when nothing resolves.
 	 */
-	public InstrumentInfo findOrCreateInstrument(String key, Enums$InstrumentType type) {
+	public InstrumentInfo findOrCreateInstrument(String key, Enums.InstrumentType type) {
 		if (Util.isEmpty(key)) return null;
 		InstrumentInfo info = transport.findInstrument(key);
 		if (info != null) return info;
@@ -389,7 +389,7 @@ public abstract class ServiceDelegate {
 		}
 
 		String symbol = (String) tokens.get(0);
-		if (type == Enums$InstrumentType.FUTURE) {
+		if (type == Enums.InstrumentType.FUTURE) {
 			MWInstrument instrument = SymbolUtil.findInstrument(symbol, this.getServiceType(), true);
 			if (instrument != null) return InstrumentInfo.fromInstrument(instrument);
 		}

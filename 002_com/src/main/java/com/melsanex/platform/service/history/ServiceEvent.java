@@ -2,9 +2,9 @@ package com.melsanex.platform.service.history;
 
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Copyable;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.LiveTicker;
@@ -32,7 +32,7 @@ public interface ServiceEvent extends Copyable {
 
 	public AbstractService getServiceBase();
 
-	public Enums$ServiceType getServiceType();
+	public Enums.ServiceType getServiceType();
 
 	public boolean isActive();
 
@@ -58,7 +58,7 @@ public interface ServiceEvent extends Copyable {
 
 	public void clearAccounts();
 
-	public List searchInstruments(String symbol, String group, Enums$InstrumentType type, String exchange, String currency, boolean exchangeSensative);
+	public List searchInstruments(String symbol, String group, Enums.InstrumentType type, String exchange, String currency, boolean exchangeSensative);
 
 	public boolean hasInstrument(MWInstrument instrument);
 
@@ -110,17 +110,17 @@ public interface ServiceEvent extends Copyable {
 
 	public String validateAccount(String userName, String key) throws MWException;
 
-	public MWInstrument findInstrument(final String symbol, final Enums$InstrumentType type, final String exchange, String currency);
+	public MWInstrument findInstrument(final String symbol, final Enums.InstrumentType type, final String exchange, String currency);
 
 	public List getAllAccounts();
 
 	public List getContracts(String key);
 
-	public List searchContracts(String symbol, Enums$InstrumentType type, String exchange, Long expirationDate) throws MWException;
+	public List searchContracts(String symbol, Enums.InstrumentType type, String exchange, Long expirationDate) throws MWException;
 
-	public abstract List searchInstrumentsByType(String symbol, Enums$InstrumentType type, String exchange);
+	public abstract List searchInstrumentsByType(String symbol, Enums.InstrumentType type, String exchange);
 
-	public List searchOptions(String symbol, Enums$InstrumentType type, String exchange, Enums$OptionType optionType, Long expirationDate, Double strikePrice, boolean cs);
+	public List searchOptions(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expirationDate, Double strikePrice, boolean cs);
 
 	/**
 	 * Declared as a pair that brackets a batch of changes; isUpdateSyncActive is the related

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.history;
 
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import action.Action;
 import app.belnetra.TickerUpdate;
@@ -22,7 +22,7 @@ public interface ServiceTransport {
   }
 
   //---- Connection identity ----
-  Enums$ServiceType getServiceType();
+  Enums.ServiceType getServiceType();
   ConnectionID getConnectionId();
 
   InstrumentInfo findInstrument(String key);

@@ -18,7 +18,7 @@ import com.melsanex.common.util.NetUtil;
 import com.melsanex.common.util.HttpResponse2;
 import com.melsanex.common.util.HttpUtils;
 import com.melsanex.common.util.ResultHolder;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -321,7 +321,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public ListResponse searchInstruments(String searchTerm, String instrType, Enums$InstrumentType type, String symbol, String filterString) {
+  public ListResponse searchInstruments(String searchTerm, String instrType, Enums.InstrumentType type, String symbol, String filterString) {
     try {
       HttpResponse2 response = sendGet("markets", Map.of("searchTerm", searchTerm), "1", "");
       System.err.println(response.getBody());
@@ -688,7 +688,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
 
-  static String toIgInstrumentType(Enums$InstrumentType type) {
+  static String toIgInstrumentType(Enums.InstrumentType type) {
     switch(type) {
       case CASH: return "FX";
       case CURRENCY_OPTION: return "CO";
@@ -708,56 +708,56 @@ public class IGDelegate extends ServiceDelegate {
    * Both short codes and long names are matched, ignoring case. An unrecognised type is logged and
    * treated as STOCK.
    */
-  static Enums$InstrumentType toInstrumentType(String type) {
+  static Enums.InstrumentType toInstrumentType(String type) {
     if (Util.compareIgnoreCase(type, "EQ"))
-      return Enums$InstrumentType.STOCK;
+      return Enums.InstrumentType.STOCK;
     else if (Util.compareIgnoreCase(type, "EQUITY"))
-      return Enums$InstrumentType.STOCK;
+      return Enums.InstrumentType.STOCK;
     else if (Util.compareIgnoreCase(type, "OP"))
-      return Enums$InstrumentType.OPTION;
+      return Enums.InstrumentType.OPTION;
     else if (Util.compareIgnoreCase(type, "OPTION"))
-      return Enums$InstrumentType.OPTION;
+      return Enums.InstrumentType.OPTION;
     else if (Util.compareIgnoreCase(type, "FU"))
-      return Enums$InstrumentType.FUTURE;
+      return Enums.InstrumentType.FUTURE;
     else if (Util.compareIgnoreCase(type, "FUTURE"))
-      return Enums$InstrumentType.FUTURE;
+      return Enums.InstrumentType.FUTURE;
     else if (Util.compareIgnoreCase(type, "FX"))
-      return Enums$InstrumentType.CASH;
+      return Enums.InstrumentType.CASH;
     else if (Util.compareIgnoreCase(type, "IDX"))
-      return Enums$InstrumentType.INDEX;
+      return Enums.InstrumentType.INDEX;
     else if (Util.compareIgnoreCase(type, "B"))
-      return Enums$InstrumentType.BOND;
+      return Enums.InstrumentType.BOND;
     else if (Util.compareIgnoreCase(type, "MF"))
-      return Enums$InstrumentType.MUTUAL_FUND;
+      return Enums.InstrumentType.MUTUAL_FUND;
     else if (Util.compareIgnoreCase(type, "MMF"))
-      return Enums$InstrumentType.MM_FUND;
+      return Enums.InstrumentType.MM_FUND;
     else if (Util.compareIgnoreCase(type, "CRYPTO"))
-      return Enums$InstrumentType.CRYPTO_CURRENCY;
+      return Enums.InstrumentType.CRYPTO_CURRENCY;
     else if (Util.compareIgnoreCase(type, "Stock"))
-      return Enums$InstrumentType.STOCK;
+      return Enums.InstrumentType.STOCK;
     else if (Util.compareIgnoreCase(type, "StockOption"))
-      return Enums$InstrumentType.OPTION;
+      return Enums.InstrumentType.OPTION;
     else if (Util.compareIgnoreCase(type, "Forex"))
-      return Enums$InstrumentType.CASH;
+      return Enums.InstrumentType.CASH;
     else if (Util.compareIgnoreCase(type, "Future"))
-      return Enums$InstrumentType.FUTURE;
+      return Enums.InstrumentType.FUTURE;
     else if (Util.compareIgnoreCase(type, "FutureOption"))
-      return Enums$InstrumentType.FUTURE_OPTION;
+      return Enums.InstrumentType.FUTURE_OPTION;
     else if (Util.compareIgnoreCase(type, "Index"))
-      return Enums$InstrumentType.INDEX;
+      return Enums.InstrumentType.INDEX;
     else if (Util.compareIgnoreCase(type, "IndexOption"))
-      return Enums$InstrumentType.INDEX_OPTION;
+      return Enums.InstrumentType.INDEX_OPTION;
     else if (Util.compareIgnoreCase(type, "CurrencyOption"))
-      return Enums$InstrumentType.CURRENCY_OPTION;
+      return Enums.InstrumentType.CURRENCY_OPTION;
     else if (Util.compareIgnoreCase(type, "MutualFund"))
-      return Enums$InstrumentType.MUTUAL_FUND;
+      return Enums.InstrumentType.MUTUAL_FUND;
     else if (Util.compareIgnoreCase(type, "MoneyMarketFund"))
-      return Enums$InstrumentType.MM_FUND;
+      return Enums.InstrumentType.MM_FUND;
     else if (Util.compareIgnoreCase(type, "Bond"))
-      return Enums$InstrumentType.BOND;
+      return Enums.InstrumentType.BOND;
 
     Util.log.warning("TSService::convertInstrumentType() unknown type: " + type);
-    return Enums$InstrumentType.STOCK;
+    return Enums.InstrumentType.STOCK;
   }
 
   /**

@@ -3,9 +3,9 @@ package com.melsanex.platform.service.ig;
 import app.trade.InstrumentInfo;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Account;
 import com.melsanex.platform.databean.Columns$Instrument;
@@ -30,7 +30,7 @@ public class IGService extends AbstractService
 
   public IGService() {
     // The two null arguments and the false flag are passed through to AbstractService unchanged.
-    super(Enums$ServiceType.IG, "IG Markets", "IG", "HELP_IG_MARKETS", null, null, false);
+    super(Enums.ServiceType.IG, "IG Markets", "IG", "HELP_IG_MARKETS", null, null, false);
   }
 
   @Override
@@ -64,11 +64,11 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public Enums$InstrumentType[] getInstrumentTypes()
+  public Enums.InstrumentType[] getInstrumentTypes()
   {
     // CFD is the only type returned, which matches every default instrument built by
     // createInstrument.
-    return new Enums$InstrumentType[] { Enums$InstrumentType.CFD };
+    return new Enums.InstrumentType[] { Enums.InstrumentType.CFD };
   }
 
   @Override
@@ -97,7 +97,7 @@ public class IGService extends AbstractService
    * to buildInstrument is separate from the approxCommission value.
    */
   protected InstrumentInfo createInstrument(String id, String name, String tradeCurrency, double minTick, double approxCommission) {
-    InstrumentInfo instr = buildInstrument(id, id, name, tradeCurrency, "IG", Enums$InstrumentType.CFD, minTick, 1.0D);
+    InstrumentInfo instr = buildInstrument(id, id, name, tradeCurrency, "IG", Enums.InstrumentType.CFD, minTick, 1.0D);
     // approxCommission is stored as the point value; nothing else is done with it.
     instr.setPointValue(approxCommission);
     return instr;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.ig;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums$TIF;
 
@@ -63,39 +63,39 @@ class IgEnumSwitchMap {
         } catch (NoSuchFieldError e) {}
         // Sized from the enum at class load, so any instrument type not listed below, such as CFD,
         // keeps 0 and reaches the default branch.
-        $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType = new int[Enums$InstrumentType.values().length];
+        $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType = new int[Enums.InstrumentType.values().length];
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.STOCK.ordinal()] = 1;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.STOCK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.FUTURE.ordinal()] = 2;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.FUTURE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.CASH.ordinal()] = 3;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.CASH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.OPTION.ordinal()] = 4;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.OPTION.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.FUTURE_OPTION.ordinal()] = 5;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.FUTURE_OPTION.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.CURRENCY_OPTION.ordinal()] = 6;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.CURRENCY_OPTION.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.INDEX_OPTION.ordinal()] = 7;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.INDEX_OPTION.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.BOND.ordinal()] = 8;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.BOND.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.MM_FUND.ordinal()] = 9;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.MM_FUND.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.MUTUAL_FUND.ordinal()] = 10;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.MUTUAL_FUND.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.CRYPTO_CURRENCY.ordinal()] = 11;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.CRYPTO_CURRENCY.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         // MKT has no entry here and so gets 0, the default branch, even though IGService offers
         // MKT orders.

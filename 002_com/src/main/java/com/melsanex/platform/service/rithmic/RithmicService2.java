@@ -14,12 +14,12 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Exchange;
@@ -103,7 +103,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class RithmicService2 extends AbstractService2 implements AdmCallbacks, RCallbacks {
 
-  public RithmicService2(Enums$ServiceType sourceType) {
+  public RithmicService2(Enums.ServiceType sourceType) {
     this(new BarCollector(sourceType));
   }
 
@@ -199,7 +199,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
    * prefix, exchange, type and description filters. Duplicates are skipped.
    */
   @Override
-  protected List findInstruments( String sym, String desc, Enums$InstrumentType type, String tradeRoute, String exchange, boolean onlyTradable ) {
+  protected List findInstruments( String sym, String desc, Enums.InstrumentType type, String tradeRoute, String exchange, boolean onlyTradable ) {
     if( sym == null ) sym = "";
     sym = sym.toUpperCase();
     List syms = new ArrayList();
@@ -277,7 +277,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
    * the process, because the list is static.
    */
   @Override
-  public MWInstrument getInstrument(String sym, Enums$InstrumentType type, String tradeRoute, String exchange) {
+  public MWInstrument getInstrument(String sym, Enums.InstrumentType type, String tradeRoute, String exchange) {
     MWInstrument inst = MWInstrument.getStrict(sym, getInstrumentTypes());
     if( inst != null ) return inst;
     if( unresolvedSymbols.contains(sym) ) return null;
@@ -328,7 +328,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List getExpirationIds(String contract, Enums$InstrumentType type, String exchange) {
+  protected List getExpirationIds(String contract, Enums.InstrumentType type, String exchange) {
     List dates = new ArrayList();
     if( Util.isEmpty(contract) || engine == null ) return null;
     String sym = contract.toUpperCase();
@@ -339,7 +339,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       String threadNm = (sym + "." + Util.toString(ex) + ":" + nextRequestId()).intern();
       String name = ex;
       sendRequest(threadNm, ()->{
-        if( type == Enums$InstrumentType.FUTURE_OPTION )
+        if( type == Enums.InstrumentType.FUTURE_OPTION )
           engine.getOptionList(name, sym, null, threadNm);
         else engine.getInstrumentByUnderlying(sym, name, null, threadNm);
       });
@@ -354,7 +354,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List getStrikes(String contract, Enums$InstrumentType type, String exchange, Long expMillis) {
+  protected List getStrikes(String contract, Enums.InstrumentType type, String exchange, Long expMillis) {
     List prices = new ArrayList();
     String sym = contract.toUpperCase();
     List<String> exchanges = new ArrayList();
@@ -366,7 +366,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       String symThread = (sym + "." + Util.toString(ex) + ":" + nextRequestId()).intern();
       String name = ex;
       sendRequest(symThread, ()->{
-        if( type == Enums$InstrumentType.FUTURE_OPTION )
+        if( type == Enums.InstrumentType.FUTURE_OPTION )
           engine.getOptionList(name, sym, date, symThread);
         else engine.getInstrumentByUnderlying(sym, name, date, symThread);
       });
@@ -385,7 +385,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List getOptions(String sym, Enums$InstrumentType type, String exchange, Enums$OptionType optType,
+  protected List getOptions(String sym, Enums.InstrumentType type, String exchange, Enums$OptionType optType,
       Long expDate, Double strike, boolean fillGreeks) {
     if( !supportsTrading() ) return null;
     List opts = new ArrayList();
@@ -400,7 +400,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       String symThread = (contract + "." + Util.toString(ex) + ":" + nextRequestId()).intern();
       String name = ex;
       sendRequest(symThread, ()->{
-        if( type == Enums$InstrumentType.FUTURE_OPTION ) engine.getOptionList(name, contract, date, symThread);
+        if( type == Enums.InstrumentType.FUTURE_OPTION ) engine.getOptionList(name, contract, date, symThread);
         else engine.getInstrumentByUnderlying(contract, name, date, symThread);
       });
       RefDataCache cache = (RefDataCache) refDataResults.remove(symThread);
@@ -1980,7 +1980,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     if( rrd.singlePointValue == 0 && Util.isEmpty(rrd.instrumentType) && Util.isEmpty(rrd.currency) ) return inst;
     if( !Util.isEmpty(rrd.underlying) ) inst.setUnderlying(rrd.underlying);
     if( !Util.isEmpty(rrd.productCode) ) inst.setProductCode(rrd.productCode);
-    if( Util.in(inst.getType(), Enums$InstrumentType.FUTURE, Enums$InstrumentType.SPREAD) && !Util.isEmpty(rrd.productCode) )
+    if( Util.in(inst.getType(), Enums.InstrumentType.FUTURE, Enums.InstrumentType.SPREAD) && !Util.isEmpty(rrd.productCode) )
       inst.setUnderlying(rrd.productCode);
     if( rrd.singlePointValue != 0 ) {
       inst.setPointValue(rrd.singlePointValue);

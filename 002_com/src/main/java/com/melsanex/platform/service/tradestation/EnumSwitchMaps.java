@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.tradestation;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums$TIF;
@@ -88,39 +88,39 @@ class EnumSwitchMaps {
             $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums$OrderType.TRAILLMT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         // Instrument types are numbered 1 to 11 in this order; unlisted types map to 0.
-        $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType = new int[Enums$InstrumentType.values().length];
+        $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType = new int[Enums.InstrumentType.values().length];
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.STOCK.ordinal()] = 1;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.STOCK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.FUTURE.ordinal()] = 2;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.FUTURE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.FUTURE_OPTION.ordinal()] = 3;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.FUTURE_OPTION.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.OPTION.ordinal()] = 4;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.OPTION.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.INDEX.ordinal()] = 5;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.INDEX.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.CURRENCY_OPTION.ordinal()] = 6;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.CURRENCY_OPTION.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.MUTUAL_FUND.ordinal()] = 7;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.MUTUAL_FUND.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.MM_FUND.ordinal()] = 8;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.MM_FUND.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.INDEX_OPTION.ordinal()] = 9;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.INDEX_OPTION.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.BOND.ordinal()] = 10;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.BOND.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums$InstrumentType.CASH.ordinal()] = 11;
+            $SwitchMap$com$melsanex$platform$common$Enums$InstrumentType[Enums.InstrumentType.CASH.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -2,7 +2,7 @@ package com.melsanex.platform.service.tradestation;
 
 import app.ui3.ValidatedDialog;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.MWException;
 import com.melsanex.common.NameValuePair;
@@ -33,7 +33,7 @@ public class LoginDialog extends ValidatedDialog {
     this.service = service;
 
     setTitle(translate("TITLE_LOGIN", service.getContext().getDisplayName()));
-    setIcon(Enums$Icon.KEY);
+    setIcon(Enums.Icon.KEY);
     setTopMessage("MSG_TS_LOGIN", 450);
 
     ServiceSettings context = service.getContext();

@@ -3,7 +3,7 @@ package com.melsanex.platform.service.tradestation;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.LiveTicker;
 
 import java.io.BufferedReader;
@@ -34,7 +34,7 @@ public class QuoteReader {
     for (LiveTicker ticker : (List<LiveTicker>)tickers) {
       if (listener.isExcluded(ticker)) continue;
       // Keys are upper-cased service symbols, so stream symbols must be upper-cased before lookup.
-      this.tickers.put(ticker.getSymbol(Enums$ServiceType.TRADE_STATION).toUpperCase(), ticker);
+      this.tickers.put(ticker.getSymbol(Enums.ServiceType.TRADE_STATION).toUpperCase(), ticker);
     }
   }
 
@@ -109,7 +109,7 @@ public class QuoteReader {
       if (listener.isExcluded(ticker)) continue;
       if (first) first = false;
       else url += ",";
-      url += TradeStationService2.urlEncode(ticker.getSymbol(Enums$ServiceType.TRADE_STATION).toUpperCase());
+      url += TradeStationService2.urlEncode(ticker.getSymbol(Enums.ServiceType.TRADE_STATION).toUpperCase());
       // The URL holds at most 46 symbols: limit is checked after each append, so the break happens
       // at 46. Tickers past that are not streamed by this reader.
       if (++limit > 45) break;

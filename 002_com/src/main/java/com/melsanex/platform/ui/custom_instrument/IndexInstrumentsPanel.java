@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.custom_instrument;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums$CustomOperation;
@@ -40,11 +40,11 @@ class IndexInstrumentsPanel extends WizardPage {
     setHeader("MSG_CHOOSE_INDEX_INSTRUMENTS", 800);
     setFinish(true);
 
-    addButton = createIconButton(Enums$Icon.SEARCH_ADD, "TIP_SEARCH_INSTRUMENT");
-    editButton = createIconButton(Enums$Icon.PENCIL, "TIP_EDIT_INSTRUMENT");
-    removeButton = createIconButton(Enums$Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS");
-    moveUpButton = createIconButton(Enums$Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP");
-    moveDownButton = createIconButton(Enums$Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN");
+    addButton = createIconButton(Enums.Icon.SEARCH_ADD, "TIP_SEARCH_INSTRUMENT");
+    editButton = createIconButton(Enums.Icon.PENCIL, "TIP_EDIT_INSTRUMENT");
+    removeButton = createIconButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS");
+    moveUpButton = createIconButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP");
+    moveDownButton = createIconButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN");
 
     operationBox = createComboBox(Enums$CustomOperation.values());
 

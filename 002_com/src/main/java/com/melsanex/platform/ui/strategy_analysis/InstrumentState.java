@@ -9,7 +9,7 @@ import com.melsanex.platform.common.Enums$PercentChangeBar;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -25,7 +25,7 @@ public class InstrumentState implements StateView {
   private BarSize barSize;
   private boolean useExtendedHours;
   private Enums$BarType barType;
-  private Enums$BarData barData;
+  private Enums.BarData barData;
   /**
    * No setter exists, so this stays at FIRST_BAR for the life of the object.
    */
@@ -33,7 +33,7 @@ public class InstrumentState implements StateView {
   private ObjectProperty dataMode = new SimpleObjectProperty<>(Enums$DataMode.NORMAL);
   private ObjectProperty userData = new SimpleObjectProperty<>();
 
-  public InstrumentState(MWInstrument inst, BarSize barSize, boolean regular, Enums$BarType barType, Enums$BarData barData) {
+  public InstrumentState(MWInstrument inst, BarSize barSize, boolean regular, Enums$BarType barType, Enums.BarData barData) {
     instrument = inst;
     this.barSize = barSize;
     this.useExtendedHours = regular;
@@ -50,7 +50,7 @@ public class InstrumentState implements StateView {
   @Override
   public Enums$BarType getBarType() { return barType; }
   @Override
-  public Enums$BarData getBarData() { return barData; }
+  public Enums.BarData getBarData() { return barData; }
   @Override
   public Enums$DataMode getDataMode() { return (Enums$DataMode)dataMode.get(); }
   /**

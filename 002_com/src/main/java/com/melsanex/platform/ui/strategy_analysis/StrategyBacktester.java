@@ -18,9 +18,9 @@ import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
-import com.melsanex.platform.sdk.common.Enums$StrategyState;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
@@ -351,10 +351,10 @@ public class StrategyBacktester implements Formatter2
                   model2.getSettings2().setInteger(s1, (Integer)obj);
                 else if (obj instanceof Boolean)
                   model2.getSettings2().setBoolean(s1, (Boolean)obj);
-                else if (obj instanceof Enums$BarInput)
+                else if (obj instanceof Enums.BarInput)
                   model2.getSettings2().setInput(s1, obj);
-                else if (obj instanceof Enums$MAMethod)
-                  model2.getSettings2().setMAMethod(s1, (Enums$MAMethod)obj);
+                else if (obj instanceof Enums.MAMethod)
+                  model2.getSettings2().setMAMethod(s1, (Enums.MAMethod)obj);
                 else if (obj instanceof BarSize)
                   model2.getSettings2().setBarSize(s1, (BarSize)obj);
                 else if (obj instanceof String)
@@ -702,9 +702,9 @@ public class StrategyBacktester implements Formatter2
         Object sample = list.get(0);
         if (sample instanceof Boolean)
           settings.setBoolean(val.getName(), (Boolean)Util.randomEntry(list));
-        else if (sample instanceof Enums$MAMethod)
-          settings.setMAMethod(val.getName(), (Enums$MAMethod)Util.randomEntry(list));
-        else if (sample instanceof Enums$BarInput)
+        else if (sample instanceof Enums.MAMethod)
+          settings.setMAMethod(val.getName(), (Enums.MAMethod)Util.randomEntry(list));
+        else if (sample instanceof Enums.BarInput)
           settings.setInput(val.getName(), Util.randomEntry(list));
         else
           Util.log.warning("StrategyBackTester::mutate() unknown type: " + sample);
@@ -732,9 +732,9 @@ public class StrategyBacktester implements Formatter2
         Object obj = list.get(0);
         if (obj instanceof Boolean)
           settings.setBoolean(val.getName(), s1.getBoolean(val.getName()));
-        else if (obj instanceof Enums$MAMethod)
+        else if (obj instanceof Enums.MAMethod)
           settings.setMAMethod(val.getName(), s1.getMAMethod(val.getName()));
-        else if (obj instanceof Enums$BarInput)
+        else if (obj instanceof Enums.BarInput)
           settings.setInput(val.getName(), s1.getInput(val.getName()));
         else
           Util.log.warning("StrategyBackTester::crossOver() unknown type: " + obj);
@@ -755,9 +755,9 @@ public class StrategyBacktester implements Formatter2
         Object obj = list.get(0);
         if (obj instanceof Boolean)
           settings.setBoolean(val.getName(), s2.getBoolean(val.getName()));
-        else if (obj instanceof Enums$MAMethod)
+        else if (obj instanceof Enums.MAMethod)
           settings.setMAMethod(val.getName(), s2.getMAMethod(val.getName()));
-        else if (obj instanceof Enums$BarInput)
+        else if (obj instanceof Enums.BarInput)
           settings.setInput(val.getName(), s2.getInput(val.getName()));
         else
           Util.log.warning("StrategyBackTester::crossOver() unknown type: " + obj);
@@ -782,9 +782,9 @@ public class StrategyBacktester implements Formatter2
         Object obj = Util.randomEntry(list);
         if (obj instanceof Boolean)
           s.setBoolean(val.getName(), (Boolean)obj);
-        else if (obj instanceof Enums$MAMethod)
-          s.setMAMethod(val.getName(), (Enums$MAMethod)obj);
-        else if (obj instanceof Enums$BarInput)
+        else if (obj instanceof Enums.MAMethod)
+          s.setMAMethod(val.getName(), (Enums.MAMethod)obj);
+        else if (obj instanceof Enums.BarInput)
           s.setInput(val.getName(), obj);
         else
           Util.log.warning("StrategyBackTester::randomCombination() unknown type: " + obj);
@@ -839,9 +839,9 @@ public class StrategyBacktester implements Formatter2
           Settings s = (Settings)settings.clone();
           if (obj instanceof Boolean)
             s.setBoolean(val.getName(), ((Boolean)obj).booleanValue());
-          else if (obj instanceof Enums$MAMethod)
-            s.setMAMethod(val.getName(), (Enums$MAMethod)obj);
-          else if (obj instanceof Enums$BarInput)
+          else if (obj instanceof Enums.MAMethod)
+            s.setMAMethod(val.getName(), (Enums.MAMethod)obj);
+          else if (obj instanceof Enums.BarInput)
             s.setInput(val.getName(), obj);
           enumerateCombinations(newSettings, list, s);
         }
@@ -917,7 +917,7 @@ public class StrategyBacktester implements Formatter2
 
     // Only a strategy still active or dormant is stopped, so positions are closed at the window's
     // end.
-    if (Util.in(study.getState(), Enums$StrategyState.ACTIVE, Enums$StrategyState.DORMANT))
+    if (Util.in(study.getState(), Enums.StrategyState.ACTIVE, Enums.StrategyState.DORMANT))
     {
       engine.stop();
     }

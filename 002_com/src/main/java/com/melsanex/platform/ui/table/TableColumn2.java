@@ -13,8 +13,8 @@ import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 
 import java.awt.Color;
@@ -432,7 +432,7 @@ public class TableColumn2
       // True draws a green marker pointing down and false draws a red one pointing up; null draws
       // none.
       g.setColor((marker ? ChartTheme.getTheme().GREEN : ChartTheme.getTheme().RED));
-      g.draw(ChartUtil.createMarker(x - 8, y+l.getBaseline()/2, Enums$Size.LARGE, marker ? Enums$Position.BOTTOM : Enums$Position.TOP));
+      g.draw(ChartUtil.createMarker(x - 8, y+l.getBaseline()/2, Enums.Size.LARGE, marker ? Enums.Position.BOTTOM : Enums.Position.TOP));
     }
   }
 }

@@ -8,14 +8,14 @@ import app.ui3.ChartLinkable;
 import app.ui3.Refreshable;
 import app.ui3.WindowFrame;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$ConfigOption;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.ConfigOption;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$TableArrow;
 import com.melsanex.platform.common.FeatureAccess;
@@ -134,9 +134,9 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
   private boolean isSelected() { return owner.dockPanel.selectedTickerProperty().get() == ticker; }
 
   @Override
-  public void updated(Enums$ConfigOption option) {
-    if (option == Enums$ConfigOption.SYSTEM_FONTS) updateFonts();
-    if (option == Enums$ConfigOption.BUY_SELL) refreshSymbol();
+  public void updated(ConfigOption option) {
+    if (option == ConfigOption.SYSTEM_FONTS) updateFonts();
+    if (option == ConfigOption.BUY_SELL) refreshSymbol();
   }
 
   private void refreshSymbol() {
@@ -205,11 +205,11 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
     if (lt == null) return;
     MWInstrument instrument = lt.getInstrument();
     WatchList wl = owner.dockPanel.getWatchList();
-    if (win instanceof ConsoleWindow) addMenuItem(menu, "LOAD_CHART", Enums$Icon.CHART, (e2) -> ((ConsoleWindow)win).onInstrumentChanged(instrument));
-    addMenuItem(menu, "OPEN_CHART", Enums$Icon.POPOUT, e2 -> GlobalActions.openPrimaryAnalysis(instrument));
-    addMenuItem(menu, "OPEN_DOM", Enums$Icon.DOM, e2 -> GlobalActions.openInstrumentDialog(instrument));
-    addMenuItem(menu, "OPEN_ORDER_BOOK", Enums$Icon.DOM, e2 -> GlobalActions.openInstrumentOrders(instrument));
-    addMenuItem(menu, "EDIT_INSTRUMENT", Enums$Icon.PENCIL, e2 -> GlobalActions.openInstrumentWizard(instrument));
+    if (win instanceof ConsoleWindow) addMenuItem(menu, "LOAD_CHART", Enums.Icon.CHART, (e2) -> ((ConsoleWindow)win).onInstrumentChanged(instrument));
+    addMenuItem(menu, "OPEN_CHART", Enums.Icon.POPOUT, e2 -> GlobalActions.openPrimaryAnalysis(instrument));
+    addMenuItem(menu, "OPEN_DOM", Enums.Icon.DOM, e2 -> GlobalActions.openInstrumentDialog(instrument));
+    addMenuItem(menu, "OPEN_ORDER_BOOK", Enums.Icon.DOM, e2 -> GlobalActions.openInstrumentOrders(instrument));
+    addMenuItem(menu, "EDIT_INSTRUMENT", Enums.Icon.PENCIL, e2 -> GlobalActions.openInstrumentWizard(instrument));
     // Rolling to the next contract is offered only for futures that are not micro futures, and
     // only when a next contract exists.
     if (instrument.isFuture() && !SymbolUtil.isMicroFutureInstrument(instrument)) {
@@ -223,16 +223,16 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
           wl.notifyUpdated();
         });
     }
-    if (FeatureAccess.hasFeature(Enums$Feature.DATA_IMPORT)) {
+    if (FeatureAccess.hasFeature(Feature.DATA_IMPORT)) {
       addMenuItem(menu, Enums$Action.IMPORT_DATA, e2 -> new BulkImportDataDialog(instrument).show());
       addMenuItem(menu, Enums$Action.IMPORT_TICK_DATA, e2 -> new ImportTickDataDialog(instrument).show());
     }
-    if (FeatureAccess.hasFeature(Enums$Feature.DATA_EXPORT))
+    if (FeatureAccess.hasFeature(Feature.DATA_EXPORT))
       addMenuItem(menu, Enums$Action.EXPORT_DATA, e2 -> new DataExportDialog(instrument).show());
-    for(Enums$ChartLink link : ChartLinkable.getChartLinks())
+    for(ChartLink link : ChartLinkable.getChartLinks())
       addMenuItem(menu, link.toString(), link.getFXIcon(), e2 -> FxUiUtil.linkInstrumentToCharts(link, instrument, null));
     menu.getItems().add(new SeparatorMenuItem());
-    addMenuItem(menu, "LBL_REMOVE_TICKER", Enums$Icon.DELETE, e2 -> {
+    addMenuItem(menu, "LBL_REMOVE_TICKER", Enums.Icon.DELETE, e2 -> {
       wl.getEntries().remove(ticker);
       wl.notifyUpdated();
     });

@@ -11,7 +11,7 @@ import com.melsanex.common.util.HttpRequestUtil;
 import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ResponseHolder;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -30,7 +30,7 @@ import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.LoginRequest;
 import com.melsanex.platform.service.PriceBook;
@@ -186,7 +186,7 @@ public class BFService extends BrokerService {
   }
 
   @Override
-  protected List searchInstruments(String term, String search, Enums$InstrumentType type, String expr, String exchange, boolean optionsOnly) {
+  protected List searchInstruments(String term, String search, Enums.InstrumentType type, String expr, String exchange, boolean optionsOnly) {
     var result = new ArrayList<MWInstrument>();
     if (term == null) term = "";
     term = term.toUpperCase();
@@ -263,12 +263,12 @@ public class BFService extends BrokerService {
     // For example "BTCUSD_PERP" becomes "BTCUSD Perpetual", and any remaining underscores become
     // spaces.
     var desc = replace(replace(sym, "_PERP", " Perpetual"), "_", " ");
-    var type = Enums$InstrumentType.CRYPTO_SCFUT;
+    var type = Enums.InstrumentType.CRYPTO_SCFUT;
     if (usdmInfos.containsKey(sym))
       desc += " USD Margin Futures";
     else if (coinmInfos.containsKey(sym)) {
       desc += " COIN Margin Futures";
-      type = Enums$InstrumentType.CRYPTO_MCFUT;
+      type = Enums.InstrumentType.CRYPTO_MCFUT;
     }
     var instrument = new MWInstrument(sym, type, "BFUTR", currency, getDataSource());
     instrument.setUnderlying("");
@@ -379,7 +379,7 @@ public class BFService extends BrokerService {
           account.setUseAccountName(true);
           account.setBaseCurrency("USDT");
           account.setBalance(json.getDouble("totalWalletBalance"));
-          account.addSupportedType(Enums$InstrumentType.CRYPTO_SCFUT);
+          account.addSupportedType(Enums.InstrumentType.CRYPTO_SCFUT);
           addAccount(account);
           // Balances and positions are applied after addAccount, so they attach to the account
           // just registered.
@@ -399,7 +399,7 @@ public class BFService extends BrokerService {
           account.setUseAccountName(true);
           account.setBaseCurrency("USDT");
           account.setBalance(json.getDouble("totalWalletBalance"));
-          account.addSupportedType(Enums$InstrumentType.CRYPTO_MCFUT);
+          account.addSupportedType(Enums.InstrumentType.CRYPTO_MCFUT);
           addAccount(account);
           updateBalances(account.getAccountID(), json.getObjList("assets"));
           updatePositions(account, json.getObjList("positions"));
@@ -1076,7 +1076,7 @@ public class BFService extends BrokerService {
     try {
       var json = new JSONArray(historyResp.getBody());
       var barStream = barSize;
-      var barSizeObj = BarSize.getBarSize(Enums$BarSizeType.LINEAR, barStream);
+      var barSizeObj = BarSize.getBarSize(BarSizeType.LINEAR, barStream);
       for (var b : json.asArrayList()) {
         var startTime = b.getLong(0);
         // Bars starting at or after endTime are excluded, so a page never contains the bar that

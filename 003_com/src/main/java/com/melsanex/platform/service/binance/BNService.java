@@ -10,7 +10,7 @@ import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums$OrderStatus;
 import com.melsanex.platform.common.Enums$OrderType;
@@ -27,7 +27,7 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.OrderPreset;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.LoginRequest;
 import com.melsanex.platform.service.PriceBook;
@@ -199,7 +199,7 @@ public class BNService extends ServiceBase
    * represented. An empty symbol matches everything.
    */
   @Override
-  protected List findInstruments(String symbol, String title, Enums$InstrumentType type, String curr, String exchange, boolean noLimit)
+  protected List findInstruments(String symbol, String title, Enums.InstrumentType type, String curr, String exchange, boolean noLimit)
   {
     List list = new ArrayList();
     if (symbol == null)
@@ -306,7 +306,7 @@ public class BNService extends ServiceBase
     String desc = CommonUtil.replace(symbol, "_PERP", " Perpetual");
     desc = CommonUtil.replace(desc, "_", " ");
 
-    Enums$InstrumentType type = Enums$InstrumentType.CRYPTO_CURRENCY;
+    Enums.InstrumentType type = Enums.InstrumentType.CRYPTO_CURRENCY;
     MWInstrument inst = new MWInstrument(symbol, type, "BNCE", currency, getServiceType());
     inst.setUnderlying("");
     inst.setDescription(desc);
@@ -1208,7 +1208,7 @@ public class BNService extends ServiceBase
         CommonUtil.logger.warning("BNService::getBars() error getting ohlc bars. HTTP Code: " + r.getStatusCode() + " " + r.getStatusMessage());
         return new BarResult("" + r.getStatusCode(), MessageCodes.E_HTTP_GET_CODE.format(r.getStatusMessage(), r.getStatusCode()));
       }
-      BarSize bs = BarSize.getBarSize(Enums$BarSizeType.LINEAR, size);
+      BarSize bs = BarSize.getBarSize(BarSizeType.LINEAR, size);
       JSONArray tickerList = new JSONArray(r.getBody());
       for (JSONArray o : (List<JSONArray>)tickerList.asArrayList())
       {

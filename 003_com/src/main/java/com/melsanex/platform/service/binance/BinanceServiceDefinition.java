@@ -2,9 +2,9 @@ package com.melsanex.platform.service.binance;
 
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.databean.Columns$Balance;
 import com.melsanex.platform.databean.Columns$Instrument;
@@ -30,7 +30,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	 */
 	private List environments = CommonUtil.toList(new ChoiceItem[] {new ChoiceItem("Live", "LIVE"), new ChoiceItem("Test", "TEST")});
 
-	public BinanceServiceDefinition() { super(Enums$ServiceType.BINANCE_FUTURES); }
+	public BinanceServiceDefinition() { super(Enums.ServiceType.BINANCE_FUTURES); }
 
 	@Override
 	public String getLoginMessage() { return "MSG_LOGIN_BINANCE_FUTURES"; }
@@ -48,7 +48,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	public List getEnvironments() { return environments; }
 
 	@Override
-	public Enums$InstrumentType[] getInstrumentTypes() { return new Enums$InstrumentType[] {Enums$InstrumentType.CRYPTO_SCFUT, Enums$InstrumentType.CRYPTO_MCFUT}; }
+	public Enums.InstrumentType[] getInstrumentTypes() { return new Enums.InstrumentType[] {Enums.InstrumentType.CRYPTO_SCFUT, Enums.InstrumentType.CRYPTO_MCFUT}; }
 	@Override
 	public TableColumnInfo[] getTimeSaleColumns() { return Columns$TimeSale.BINANCE; }
 	@Override

@@ -2,7 +2,7 @@ package com.melsanex.platform.service.services;
 
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.service.LoginRequest;
@@ -69,7 +69,7 @@ public class LoginDialog extends FormDialog {
 		// The connection that supplies the title, the server list and the demo URL.
 		ServiceConnection pc=service.getConnection();
 		setTitle(getMessage("TITLE_LOGIN", pc.getName()));
-		setIcon(Enums$Icon.KEY);
+		setIcon(Enums.Icon.KEY);
 		setTop(topText, 450);
 
 		HBox serverRow=createBox(8);

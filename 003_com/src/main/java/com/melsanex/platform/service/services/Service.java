@@ -2,9 +2,9 @@ package com.melsanex.platform.service.services;
 
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Destroyable;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.LiveTicker;
@@ -30,7 +30,7 @@ public interface Service extends Destroyable {
 
   ServiceConnection getConnection();
 
-  Enums$ServiceType getServiceType();
+  Enums.ServiceType getServiceType();
 
   boolean isActive();
 
@@ -67,7 +67,7 @@ public interface Service extends Destroyable {
   /**
    * All filters are passed as strings except the type. topXOnly limits the result set.
    */
-  List findInstruments(String exchange, String symbol, Enums$InstrumentType type, String expiration, String strike, boolean topXOnly);
+  List findInstruments(String exchange, String symbol, Enums.InstrumentType type, String expiration, String strike, boolean topXOnly);
 
   boolean hasInstrument(MWInstrument i);
 
@@ -135,7 +135,7 @@ public interface Service extends Destroyable {
 
   String resolveSymbol(String symbol, String name) throws MWException;
 
-  MWInstrument findInstrument(String exchange, Enums$InstrumentType type, String symbol, String expiration);
+  MWInstrument findInstrument(String exchange, Enums.InstrumentType type, String symbol, String expiration);
 
   List getAllInstruments();
 
@@ -144,15 +144,15 @@ public interface Service extends Destroyable {
   /**
    * The strike is a nullable Long.
    */
-  List findOptions2(String exchange, Enums$InstrumentType type, String symbol, Long strike) throws MWException;
+  List findOptions2(String exchange, Enums.InstrumentType type, String symbol, Long strike) throws MWException;
 
-  List findContracts(String exchange, Enums$InstrumentType type, String symbol);
+  List findContracts(String exchange, Enums.InstrumentType type, String symbol);
 
   /**
    * Strike and maxStrikePct are nullable objects. nearestExpiryOnly limits the result to one
    * expiry.
    */
-  List findOptionSeries(String symbol, Enums$InstrumentType type, String exchange, Enums$OptionType optionType,
+  List findOptionSeries(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType,
                         Long strike, Double maxStrikePct, boolean nearestExpiryOnly);
 
   void flush();

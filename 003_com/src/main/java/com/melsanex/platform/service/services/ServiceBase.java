@@ -8,12 +8,12 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.common.util.WakeupListener;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionExpire;
 import com.melsanex.platform.common.Enums$OptionRange;
 import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$TIF;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.ErrorCode;
@@ -380,7 +380,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
   }
   
   @Override
-  public Enums$ServiceType getServiceType() {
+  public Enums.ServiceType getServiceType() {
     return getConnection().getServiceType();
   }
   
@@ -646,10 +646,10 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * prefix.
    */
   @Override
-  public MWInstrument findInstrument(String symbol, Enums$InstrumentType type, String currency, String exchange)
+  public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String currency, String exchange)
   {
     MWInstrument ins = MWInstrument.get(symbol, getServiceType());
-    if ((ins != null) && (Enums$ServiceType.isCompatible(ins.getSourceType(), getServiceType()))) return ins;
+    if ((ins != null) && (Enums.ServiceType.isCompatible(ins.getSourceType(), getServiceType()))) return ins;
     List list = findInstruments(symbol, null, type, currency, exchange, true);
     if (CommonUtil.isEmpty(list)) return null;
     for (MWInstrument i : (List<MWInstrument>)list) {
@@ -663,7 +663,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * matching, and every result is stamped with this connection as its source.
    */
   @Override
-  public List findInstruments(String targetSymbol, String targetDesc, Enums$InstrumentType type, String currency, String exchange, boolean expired)
+  public List findInstruments(String targetSymbol, String targetDesc, Enums.InstrumentType type, String currency, String exchange, boolean expired)
   {
     if (!isActive()) { return new ArrayList();
     }
@@ -689,15 +689,15 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * or a null type, matches anything. An exception from one instrument is logged and that
    * instrument is skipped.
    */
-  protected List findMatching(String symbol, String desc, Enums$InstrumentType type, String currency, String exchange, boolean expired) {
+  protected List findMatching(String symbol, String desc, Enums.InstrumentType type, String currency, String exchange, boolean expired) {
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
     List list = new ArrayList();
-    Enums$ServiceType st = getServiceType();
+    Enums.ServiceType st = getServiceType();
     
     for (MWInstrument instrument : (List<MWInstrument>)MWInstrument.getAll())
     {
-      if (!Enums$ServiceType.isCompatible(st, instrument.getSourceType()))
+      if (!Enums.ServiceType.isCompatible(st, instrument.getSourceType()))
       {
         continue;
       }
@@ -753,7 +753,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * the cache.
    */
   @Override
-  public List findContracts(String baseSymbol, Enums$InstrumentType type, String exchange)
+  public List findContracts(String baseSymbol, Enums.InstrumentType type, String exchange)
   {
     if ((!isActive()) || (CommonUtil.isEmptyString(baseSymbol))) {
       return new ArrayList();
@@ -777,8 +777,8 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
     return new ArrayList(list);
   }
 
-  protected List findOptionContracts(String symbol, Enums$InstrumentType type, String exchange) {
-    if (type != Enums$InstrumentType.OPTION) {
+  protected List findOptionContracts(String symbol, Enums.InstrumentType type, String exchange) {
+    if (type != Enums.InstrumentType.OPTION) {
       return null;
     }
     return GoogleUtil.getExpirationDates(symbol, exchange);
@@ -789,7 +789,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * from the cache. A null from findStrikePrices is passed back as null, not as an empty list.
    */
   @Override
-  public List findOptions2(String baseSymbol, Enums$InstrumentType type, String exchange, Long expiry) throws MWException
+  public List findOptions2(String baseSymbol, Enums.InstrumentType type, String exchange, Long expiry) throws MWException
   {
     if ((!isActive()) || (CommonUtil.isEmptyString(baseSymbol))) {
       return new ArrayList();
@@ -821,7 +821,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * serialized on it. The day is taken in the default time zone, for example "AAPL:OPTION
    * 20240119". The format is yyyyMMdd.
    */
-  protected static String getOptionKey(String symbol, Enums$InstrumentType type, long time) {
+  protected static String getOptionKey(String symbol, Enums.InstrumentType type, long time) {
     String date = null;
     synchronized (dateFormat) {
       date = dateFormat.format(new Date(time));
@@ -829,10 +829,10 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
     return symbol + ":" + type + " " + date;
   }
 
-  protected List findStrikePrices(String symbol, Enums$InstrumentType type, String exchange, Long time)
+  protected List findStrikePrices(String symbol, Enums.InstrumentType type, String exchange, Long time)
     throws MWException
   {
-    if (type != Enums$InstrumentType.OPTION) {
+    if (type != Enums.InstrumentType.OPTION) {
       return null;
     }
     return GoogleUtil.getStrikePrices(symbol, exchange, time);
@@ -844,7 +844,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * without duplicates. The finally block caches every non-empty result, including early returns.
    */
   @Override
-  public final List findOptionSeries(String baseSymbol, Enums$InstrumentType type, String exchange, Enums$OptionType putCall, Long expiry, Double strike, boolean expired)
+  public final List findOptionSeries(String baseSymbol, Enums.InstrumentType type, String exchange, Enums$OptionType putCall, Long expiry, Double strike, boolean expired)
   {
     if ((!isActive()) || (CommonUtil.isEmptyString(baseSymbol))) {
       return new ArrayList();
@@ -918,9 +918,9 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * skipped. Strikes are compared with exact double equality. New instruments default to USD and a
    * tick of 0.01.
    */
-  protected List filterOptions(String symbol, Enums$InstrumentType type, String exchange, Enums$OptionType putCall, Long expiry, Double strike, boolean allData)
+  protected List filterOptions(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType putCall, Long expiry, Double strike, boolean allData)
   {
-    if (type != Enums$InstrumentType.OPTION) {
+    if (type != Enums.InstrumentType.OPTION) {
       return null;
     }
     List<OptionInfo> infos = GoogleUtil.getOptionChain(symbol, exchange, expiry);
@@ -953,7 +953,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
     return info.symbol;
   }
   
-  public final List findOptionsByRange(String baseSymbol, Enums$InstrumentType type, Enums$OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
+  public final List findOptionsByRange(String baseSymbol, Enums.InstrumentType type, Enums$OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
   {
     if ((!isActive()) || (CommonUtil.isEmptyString(baseSymbol))) {
       return new ArrayList();
@@ -963,7 +963,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
     return toPositionList(queryOptions(baseSymbol, type, putCall, range, expiry, expiryCount));
   }
   
-  protected List queryOptions(String baseSymbol, Enums$InstrumentType type, Enums$OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
+  protected List queryOptions(String baseSymbol, Enums.InstrumentType type, Enums$OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
   {
     return null;
   }

@@ -12,8 +12,8 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums$DockLayout;
-import com.melsanex.platform.common.Enums$PageType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCode;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.PlatformUiUtil;
@@ -277,7 +277,7 @@ public class Console extends ConsoleStage implements ServiceListener {
 			String n = "";
 			// Adds a feed label after the workspace name, e.g. "(Main - brivaTo)" for a workspace
 			// named Main.
-			if (AccountService.hasServiceType(Enums$ServiceType.BRIVATO)) n = " - brivaTo";
+			if (AccountService.hasServiceType(Enums.ServiceType.BRIVATO)) n = " - brivaTo";
 			title += " ("+ws.getName()+n+")";
 		}
 		setTitle(title);
@@ -322,7 +322,7 @@ public class Console extends ConsoleStage implements ServiceListener {
           dock.fromJSON(layout);
           if (CommonUtil.isEmpty(dock.getPages())) loadLayout();
 
-          if (BuildEdition.hasDiamondPage()) dock.addPage(createPage(Enums$PageType.CHART, Enums$DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
+          if (BuildEdition.hasDiamondPage()) dock.addPage(createPage(Enums.PageType.CHART, Enums$DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
           return;
         } catch (Exception e) {
           e.printStackTrace();
@@ -331,14 +331,14 @@ public class Console extends ConsoleStage implements ServiceListener {
 
 	    // Built-in default pages
 	    List<Page> pages = new ArrayList<>();
-	    pages.add(createPage(Enums$PageType.CHART, Enums$DockLayout.CHART1_BOTTOM, "PAGE_HOME", chart));
-      if (BuildEdition.hasDiamondPage()) pages.add(createPage(Enums$PageType.CHART, Enums$DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
-      pages.add(createPage(Enums$PageType.CHART, Enums$DockLayout.CHART6, "PAGE_CHARTS", chart));
-      pages.add(createPage(Enums$PageType.ACCOUNT, Enums$DockLayout.ACCOUNT, "PAGE_ACCOUNT", chart));
-      if (BuildEdition.hasOptions()) pages.add(createPage(Enums$PageType.OPTION, Enums$DockLayout.OPTION2A, "PAGE_OPTIONS", chart));
-      if (BuildEdition.hasScanner()) pages.add(createPage(Enums$PageType.SCAN, Enums$DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", chart));
-      if (BuildEdition.hasOptimizer()) pages.add(createPage(Enums$PageType.OPTIMIZE, Enums$DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", chart));
-      if (AccountService.hasNews()) pages.add(createPage(Enums$PageType.NEWS, Enums$DockLayout.NEWS, "PAGE_NEWS", chart));
+	    pages.add(createPage(Enums.PageType.CHART, Enums$DockLayout.CHART1_BOTTOM, "PAGE_HOME", chart));
+      if (BuildEdition.hasDiamondPage()) pages.add(createPage(Enums.PageType.CHART, Enums$DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
+      pages.add(createPage(Enums.PageType.CHART, Enums$DockLayout.CHART6, "PAGE_CHARTS", chart));
+      pages.add(createPage(Enums.PageType.ACCOUNT, Enums$DockLayout.ACCOUNT, "PAGE_ACCOUNT", chart));
+      if (BuildEdition.hasOptions()) pages.add(createPage(Enums.PageType.OPTION, Enums$DockLayout.OPTION2A, "PAGE_OPTIONS", chart));
+      if (BuildEdition.hasScanner()) pages.add(createPage(Enums.PageType.SCAN, Enums$DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", chart));
+      if (BuildEdition.hasOptimizer()) pages.add(createPage(Enums.PageType.OPTIMIZE, Enums$DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", chart));
+      if (AccountService.hasNews()) pages.add(createPage(Enums.PageType.NEWS, Enums$DockLayout.NEWS, "PAGE_NEWS", chart));
 
 	    dock.setPages(pages);
 	    // The home page is always first, so it is the one selected.

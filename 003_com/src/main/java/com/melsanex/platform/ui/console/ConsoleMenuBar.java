@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.console;
 
 import com.melsanex.common.ui.util.DynamicMenu;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.ConnectionProvider;
@@ -65,9 +65,9 @@ class ConsoleMenuBar extends WindowMenuBar {
 		addActions(m, Enums$Action.NEW_TS_WINDOW);
 		if (AccountService.supportsCustomContinuous()) addActions(m, Enums$Action.NEW_CUSTOM_CONTINUOUS);
 		if (BuildEdition.hasCustomInstruments()) addActions(m, Enums$Action.NEW_CUSTOM_INSTRUMENT);
-		if (BuildEdition.hasFeature(Enums$Feature.COPY_TRADE)) addActions(m, Enums$Action.NEW_COPY_TRADE_ACCOUNT);
-		if (BuildEdition.hasFeature(Enums$Feature.TRADE)) addActions(m, Enums$Action.NEW_SIM_ACCOUNT);
-		if (BuildEdition.hasFeature(Enums$Feature.REPLAY)) addActions(m, Enums$Action.NEW_REPLAY_ACCOUNT);
+		if (BuildEdition.hasFeature(Enums.Feature.COPY_TRADE)) addActions(m, Enums$Action.NEW_COPY_TRADE_ACCOUNT);
+		if (BuildEdition.hasFeature(Enums.Feature.TRADE)) addActions(m, Enums$Action.NEW_SIM_ACCOUNT);
+		if (BuildEdition.hasFeature(Enums.Feature.REPLAY)) addActions(m, Enums$Action.NEW_REPLAY_ACCOUNT);
 		m = addMenu(items, "LBL_OPEN");
 		addActions(m, Enums$Action.OPEN_DESKTOP);
 		addActions(m, Enums$Action.OPEN_WATCH_LIST);

@@ -30,8 +30,8 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.DataFileHeader;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Module;
 import com.melsanex.platform.common.Enums$ResponseCode;
 import com.melsanex.platform.common.ErrorCodes;
@@ -481,7 +481,7 @@ public class StartupShutdown {
             showConsole();
          }
 
-         if (BuildEdition.isEnabled(Enums$Feature.DESKTOPS)) {
+         if (BuildEdition.isEnabled(Enums.Feature.DESKTOPS)) {
             try {
                DesktopManager.loadDesktops();
                List<ConsoleDesktop> desktops = DesktopManager.getDesktops();
@@ -617,7 +617,7 @@ public class StartupShutdown {
       try {
          ServerResponse response = LicenseServer.validate(license);
          if (response == null) {
-            license.setEdition(Enums$Edition.NONE);
+            license.setEdition(Enums.Edition.NONE);
             return true;
          }
          if (CommonUtil.isOneOf(response.responseCode, Enums$ResponseCode.UNAUTHORIZED_VERSION)) {
@@ -707,7 +707,7 @@ public class StartupShutdown {
       }
       catch(Exception e) {
          int entitlementCount = AppSettings.getEntitlementCount();
-         Enums$Edition edition = AppSettings.getEdition();
+         Enums.Edition edition = AppSettings.getEdition();
 
          if(e instanceof UnknownHostException)
             AccountService.setOnline(false);
@@ -741,7 +741,7 @@ public class StartupShutdown {
          if (CommonUtil.isEqual((Object)AppSettings.getLicenseType(), (Object)"TRIAL")) {
             allowed = 2; // trials allow fewer failures
          }
-         if (edition == null || edition == Enums$Edition.NONE || entitlementCount > allowed) {
+         if (edition == null || edition == Enums.Edition.NONE || entitlementCount > allowed) {
             refreshable.showError("TITLE_SERVER_UNAVAILABLE", "MSG_SERVER_UNAVAILABLE");
             return false;
          }

@@ -1,14 +1,14 @@
 package com.melsanex.platform.ui.util;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.ImageLoader;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums$Module;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.VersionInfo;
 import com.melsanex.platform.service.AccountService;
@@ -69,7 +69,7 @@ public class AboutDialog extends FormDialog
     copyButton.getStyleClass().add("flat-button");
     copyButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     copyButton.setFocusTraversable(false);
-    copyButton.setGraphic(Enums$Icon.COPY.toGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
+    copyButton.setGraphic(Enums.Icon.COPY.toGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
     copyButton.setOnAction(e-> {
       Clipboard clip = Clipboard.getSystemClipboard();
       ClipboardContent cc = new ClipboardContent();
@@ -102,9 +102,9 @@ public class AboutDialog extends FormDialog
     if (AppSettings.getSubscriptionExpiration() > 0 && CommonUtil.isEqual(AppSettings.getLicenseType(), "OWN"))
       content.addRow(y++, createFieldLabel("LBL_SUPPORT_EXPIRES"), createValueLabel(CommonUtil.formatDate(AppSettings.getSubscriptionExpiration(), "MM/dd/yyyy")));
 
-    Enums$Edition edition = License.getCurrentEdition();
+    Edition edition = License.getCurrentEdition();
     // A null or NONE edition from the licence falls back to the edition in the settings.
-    if (edition == null || edition == Enums$Edition.NONE) edition = AppSettings.getEdition();
+    if (edition == null || edition == Edition.NONE) edition = AppSettings.getEdition();
     if (edition != null) content.addRow(y++, createFieldLabel("LBL_EDITION"), createValueLabel(edition.toString()));
 
     List modules = License.getCurrentModules();
@@ -125,7 +125,7 @@ public class AboutDialog extends FormDialog
     content.add(createSpacer(8), 0, y++, 2, 1);
     if (!CommonUtil.isEqual(AppSettings.getCopyrightLabelKey(), "LBL_COPYRIGHT")) { Label l = new Label(Messages.getString("LBL_COPYRIGHT")); l.getStyleClass().add("label-normal"); GridPane.setHalignment(l, HPos.CENTER); content.add(l, 0, y++, 2, 1); }
 
-    if (AccountService.hasService(Enums$ServiceType.BRIVATO)) {
+    if (AccountService.hasService(ServiceType.BRIVATO)) {
       ImageView dx = new ImageView(ImageLoader.getImage("images/logos/brivato.png"));
       dx.setPreserveRatio(true); dx.setFitHeight(60);
       GridPane.setHalignment(dx, HPos.CENTER);
@@ -152,6 +152,6 @@ public class AboutDialog extends FormDialog
     // only the last four characters are shown until the key is revealed
     if (!keyMasked) txt = "XXXX-XXXX-XXXX-XXXX-XXXX-"+txt.substring(txt.length()-4);
     licenseKeyLabel.setText(txt);
-    visibilityButton.setGraphic((keyMasked ? Enums$Icon.EYE_OFF : Enums$Icon.EYE).toGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
+    visibilityButton.setGraphic((keyMasked ? Enums.Icon.EYE_OFF : Enums.Icon.EYE).toGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
   }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.util;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$FontIconSize;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.DisplaySettings;
 import com.melsanex.platform.common.Enums$WindowTheme;
@@ -28,7 +28,7 @@ public class AppearanceDialog extends FormDialog
     setBottomButtons(new ButtonBase[] {createDefaultButton(), createCancelButton()});
     @SuppressWarnings("rawtypes")
     ComboBox windowTheme = createComboBox(Enums$WindowTheme.values(), AppSupport.AppSettings.getWindowTheme());
-    ComboBox fontSize = createComboBox(Enums$FontIconSize.values(), UIUtil.getFontIconSize());
+    ComboBox fontSize = createComboBox(Enums.FontIconSize.values(), UIUtil.getFontIconSize());
 
     // The spinner runs from 25 to 500 in steps of 25.
     Spinner scale = createSpinner(DisplaySettings.getScale(), 25, 500, 25);
@@ -52,7 +52,7 @@ public class AppearanceDialog extends FormDialog
     defaultButton.setOnAction(evt ->
     {
       AppSupport.AppSettings.setWindowTheme((Enums$WindowTheme) windowTheme.getValue());
-      UIUtil.setFontIconSize((Enums$FontIconSize) fontSize.getValue());
+      UIUtil.setFontIconSize((Enums.FontIconSize) fontSize.getValue());
       // Settings are saved before fonts are reapplied and the dark flag is derived from the stored
       // theme, so stylesheets refresh with the new values.
       AppSupport.AppSettings.saveSettings();

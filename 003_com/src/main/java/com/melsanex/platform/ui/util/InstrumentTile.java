@@ -1,17 +1,17 @@
 package com.melsanex.platform.ui.util;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.FontUtil;
 import com.melsanex.platform.common.KeyMapManager;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.draw.Text;
 import com.melsanex.platform.service.AccountService;
@@ -66,7 +66,7 @@ class InstrumentTile
     if (!CommonUtil.isBlank(displayTitle) && PlatformSettings.getQuickSearchButtonSettings().showTitle())
     {
       titleText = new Text(displayTitle);
-      titleText.setHAlign(Enums$TextAlign.LEFT);
+      titleText.setHAlign(TextAlign.LEFT);
       titleText.setFont(style.getFont());
       titleText.setMaxLines(1);
       // The text wraps to the tile width minus 15 px so it does not run under the shortcut badge.
@@ -85,7 +85,7 @@ class InstrumentTile
       {
         if (!CommonUtil.isBlank(text))
           text += " ";
-        Enums$ServiceType stype = instr.getSourceType();
+        ServiceType stype = instr.getSourceType();
         if (stype != null)
         {
           if (!CommonUtil.isBlank(stype.getShortName()))
@@ -97,7 +97,7 @@ class InstrumentTile
       if (!CommonUtil.isBlank(text))
       {
         subtitleText = new Text(text);
-        subtitleText.setHAlign(Enums$TextAlign.LEFT);
+        subtitleText.setHAlign(TextAlign.LEFT);
         subtitleText.setFont(style.getFont());
         subtitleText.setMaxLines(1);
         subtitleText.layout((int)(bounds.getWidth() - 15));
@@ -213,7 +213,7 @@ class InstrumentTile
       if (isOverShortcut(panel.host.mapPoint(x, y)))
       {
         KeyCombination shortcut = ActionUtil.ShortcutRegistry.findShortcut(getShortcutId());
-        Dialogs.ShortcutDialog dlg = new Dialogs.ShortcutDialog(getDisplaySymbol(), Enums$Icon.NO_ICON.getIcon(20), shortcut, getShortcutId());
+        Dialogs.ShortcutDialog dlg = new Dialogs.ShortcutDialog(getDisplaySymbol(), Enums.Icon.NO_ICON.getIcon(20), shortcut, getShortcutId());
         dlg.showAndWait();
         // The binding changes only if the dialog was confirmed and returned a different
         // combination, compared by reference.
@@ -281,7 +281,7 @@ class InstrumentTile
     if (ActionUtil.ShortcutRegistry.findShortcut(getShortcutId()) != null)
     {
       Rectangle2D sb = shortcutArea;
-      Enums$Icon.SHORTCUT.draw(g, sb.getX(), sb.getY(), sb.getWidth(), new Color[] {panel.host.shade(UIUtil.darkTheme ? 220 : 80)});
+      Enums.Icon.SHORTCUT.draw(g, sb.getX(), sb.getY(), sb.getWidth(), new Color[] {panel.host.shade(UIUtil.darkTheme ? 220 : 80)});
     }
   }
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.util;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.FxBooleanProperty;
 import com.melsanex.platform.common.TimeFormat;
@@ -28,10 +28,10 @@ public class TitlePanel extends BorderPane implements Refreshable {
     this.titleLabel = createLabel(title);
     this.titleLabel.getStyleClass().add("label-bold");
     this.titleLabel.setPadding(createInsets(0, 0, 1, 6));
-    Button btn = createButton(Enums$Icon.HIDE, TimeFormat.format("TIP_SHOW_HIDE"), ae -> this.expanded.setValue(!this.expanded.get()));
+    Button btn = createButton(Enums.Icon.HIDE, TimeFormat.format("TIP_SHOW_HIDE"), ae -> this.expanded.setValue(!this.expanded.get()));
     // Icon shows SHOW while expanded and HIDE while collapsed, the reverse of the starting HIDE
     // icon's look for a closed panel.
-    this.expanded.addListener((ob,ov,nv)-> btn.setGraphic(isExpanded() ? Enums$Icon.SHOW.createGraphic() : Enums$Icon.HIDE.createGraphic()));
+    this.expanded.addListener((ob,ov,nv)-> btn.setGraphic(isExpanded() ? Enums.Icon.SHOW.createGraphic() : Enums.Icon.HIDE.createGraphic()));
     // Content is detached, not hidden, when collapsed; subclasses must set content before
     // expanding or the center stays empty.
     this.expanded.addListener((ob,ov,nv)-> this.setCenter(isExpanded() ? this.content : null) );

@@ -1,11 +1,11 @@
 package com.melsanex.platform.ui.util;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.FavouritesStore;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.ToolGroup;
@@ -219,7 +219,7 @@ public class ToolChooser extends MenuButton implements MessageHost, Refreshable 
       icon = ((CompositeGraph) this.contextProperty.get()).getToolSet().getDefaultTool().getIcon();
     }
     if (icon == null) {
-      setGraphic(Enums$Icon.HAND_DRAG.createGraphic());
+      setGraphic(Enums.Icon.HAND_DRAG.createGraphic());
     } else {
       setGraphic(icon.getGraphic(UIUtil.getDefaultIconSize()));
     }
@@ -246,7 +246,7 @@ public class ToolChooser extends MenuButton implements MessageHost, Refreshable 
     CustomMenuItem item = new CustomMenuItem(content, false);
     item.setMnemonicParsing(false);
     item.getStyleClass().add("tool-choice");
-    item.getContent().setCursor(Enums$Cursor.DEFAULT.toFxCursor());
+    item.getContent().setCursor(Cursor.DEFAULT.toFxCursor());
     getItems().setAll(new MenuItem[] { item });
     if (CommonUtil.isEmpty(this.selectableIds)) {
       UIUtil.requestFocus(this.searchPanel.searchField);

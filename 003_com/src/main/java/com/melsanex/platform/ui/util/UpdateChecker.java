@@ -5,7 +5,7 @@ import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Sys;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Workspace;
@@ -81,7 +81,7 @@ public class UpdateChecker {
       return;
     }
     updateAvailable = true;
-    PlatformSettings.setConfigOption(Enums$ConfigOption.UPDATE_AVAILABLE);
+    PlatformSettings.setConfigOption(Enums.ConfigOption.UPDATE_AVAILABLE);
   }
 
   public static void promptAndInstall() {

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$TableCellType;
 import com.melsanex.platform.databean.CustomColumn;
-import com.melsanex.platform.sdk.common.Enums$ValueType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.ui.util.ColorPickerButton;
 import com.melsanex.platform.ui.util.Refreshable;
@@ -85,7 +85,7 @@ public class ColumnEditor extends GridPane implements Refreshable {
     addRow(row++, createFormLabel("LBL_ALIGN"), alignBox);
     // Cell type options appear only for numeric study values; meter min, max and color appear only
     // for the meter types.
-    if (studyValue != null && CommonUtil.isOneOf(studyValue.getType(), Enums$ValueType.DOUBLE,Enums$ValueType.INTEGER)) {
+    if (studyValue != null && CommonUtil.isOneOf(studyValue.getType(), Enums.ValueType.DOUBLE,Enums.ValueType.INTEGER)) {
       if (CommonUtil.isOneOf(cellTypeBox.getValue(), Enums$TableCellType.METER,Enums$TableCellType.METER_ARROW)) {
         var hb = createHBox(cellTypeBox, createFormLabel("LBL_MINIMUM"), minField, createFormLabel("LBL_MAXIMUM"), maxField);
         addRow(row++, createFormLabel("LBL_CELL_TYPE"), hb);

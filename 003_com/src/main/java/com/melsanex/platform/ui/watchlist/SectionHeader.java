@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.watchlist;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.WLSection;
 import com.melsanex.platform.ui.util.Refreshable;
@@ -35,7 +35,7 @@ class SectionHeader extends BorderPane implements Refreshable {
       // running.
       UIUtil.runLater(() -> cp.rebuild());
     });
-    Button vis = createToggleButton(Enums$Icon.HIDE.createGraphic(Color.WHITE), Enums$Icon.SHOW.createGraphic(Color.WHITE), getString("TIP_SHOW_HIDE"), hidden);
+    Button vis = createToggleButton(Enums.Icon.HIDE.createGraphic(Color.WHITE), Enums.Icon.SHOW.createGraphic(Color.WHITE), getString("TIP_SHOW_HIDE"), hidden);
     var toolBarNodes = CommonUtil.newList(vis);
     if (section.getLink() != null) {
       Node symbolLink = section.getLink().getIconFX();
@@ -47,9 +47,9 @@ class SectionHeader extends BorderPane implements Refreshable {
           section.setLink(null);
           cp.controller.getWatchList().notifyUpdated();
         });
-        for(Enums$ChartLink link : Enums$ChartLink.availableLinks()) {
+        for(ChartLink link : ChartLink.availableLinks()) {
           // ALL is left out of the choices a section may be linked to.
-          if (link == Enums$ChartLink.ALL) continue;
+          if (link == ChartLink.ALL) continue;
           addIconCheckItem(menu, link.toString(), link.getFXIcon(), (section.getLink() == link), ae -> {
             section.setLink(link);
             cp.controller.getWatchList().notifyUpdated();

@@ -17,8 +17,21 @@ public class StringInfo extends BaseInfo
   public StringInfo(String value, boolean enabled)
   {
     // The key is the value and the flag joined by "|". A null value gives "null|true".
-    super(value + "|" + enabled, enabled);
+    super(enabled);
     this.value = value;
+    _updateKey();
+  }
+
+  private void _updateKey()
+  {
+    setKey(value + getKey());
+  }
+
+  @Override
+  protected void updateKey()
+  {
+    super.updateKey();
+    _updateKey();
   }
 
   public String getValue() { return value; }

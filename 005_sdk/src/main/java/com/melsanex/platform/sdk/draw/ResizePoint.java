@@ -2,7 +2,7 @@ package com.melsanex.platform.sdk.draw;
 
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DrawContext;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -17,14 +17,14 @@ import java.awt.geom.Rectangle2D;
  *  used internally by drawings for providing resize places for the mouse handler but can also be used to provide a small indicator/marker on the chart.
  */
 public class ResizePoint extends Figure {
-  public ResizePoint(Enums$ResizeType type) {
+  public ResizePoint(Enums.ResizeType type) {
     this(type, false);
   }
 
   /**
    * If absolute, the graph location is recomputed from the time/value location on each layout.
    */
-  public ResizePoint(Enums$ResizeType type, boolean absolute) {
+  public ResizePoint(Enums.ResizeType type, boolean absolute) {
     this.type = type;
     this.absolute = absolute;
     // Only HORIZONTAL, VERTICAL and ALL get a fill color here. The outline starts gray for every
@@ -65,7 +65,7 @@ public class ResizePoint extends Figure {
     return bounds.contains(x, y);
   }
 
-  public Enums$ResizeType getType() {
+  public Enums.ResizeType getType() {
     return type;
   }
 
@@ -158,7 +158,7 @@ public class ResizePoint extends Figure {
   private Color outlineColor;
   private Coordinate location;
   private Point2D graphLocation;
-  private Enums$ResizeType type;
+  private Enums.ResizeType type;
   private boolean snapToLocation = false;
   private boolean absolute = false;
 

@@ -1,8 +1,8 @@
 package com.melsanex.platform.sdk.draw;
 
 import com.melsanex.platform.common.ao;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -15,12 +15,12 @@ import java.awt.Font;
 class Text$TextModel implements Cloneable {
   private Font font;
   private String text;
-  private Enums$TextAlign hAlign = Enums$TextAlign.LEFT, vAlign = Enums$TextAlign.TOP;
+  private Enums.TextAlign hAlign = Enums.TextAlign.LEFT, vAlign = Enums.TextAlign.TOP;
   private Color foreground = null;
   private Color background = null, bgColor1, bgColor2, borderColor = null;
   private boolean showBorder = false, showOutline = false;
   private BasicStroke borderStroke = null;
-  private Enums$TextOutline outline = null;
+  private Enums.TextOutline outline = null;
 
   
   public void setFont(Font f) { font = f; }
@@ -80,20 +80,20 @@ class Text$TextModel implements Cloneable {
     this.showOutline = showOutline;
     // Turning the outline on picks RECTANGLE if no shape was chosen. Turning it off keeps the
     // chosen shape for the next time it is turned on.
-    if (showOutline && outline == null) outline = Enums$TextOutline.RECTANGLE;
+    if (showOutline && outline == null) outline = Enums.TextOutline.RECTANGLE;
   }
 
-  public Enums$TextOutline getOutline() { return outline; }
+  public Enums.TextOutline getOutline() { return outline; }
 
-  public void setOutline(Enums$TextOutline outline) { this.outline = outline; }
+  public void setOutline(Enums.TextOutline outline) { this.outline = outline; }
 
-  public Enums$TextAlign getHAlign() { return hAlign; }
+  public Enums.TextAlign getHAlign() { return hAlign; }
 
-  public void setHAlign(Enums$TextAlign a) { hAlign = a; }
+  public void setHAlign(Enums.TextAlign a) { hAlign = a; }
   
-  public Enums$TextAlign getVAlign() { return vAlign; }
+  public Enums.TextAlign getVAlign() { return vAlign; }
   
-  public void setVAlign(Enums$TextAlign a) { vAlign = a; }
+  public void setVAlign(Enums.TextAlign a) { vAlign = a; }
   
   /**
    * Overwrites this model's style and text with d's values. The copied references are shared with

@@ -1,11 +1,11 @@
 package com.melsanex.platform.sdk.profile;
 
-import com.melsanex.platform.common.Config;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.VAMethod;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.Util;
-import com.melsanex.platform.study.common.ConcurrentList;
+import com.melsanex.common.util.ConcurrentList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class VolumeProfile extends Profile
     // getPOCMidpoint.
     return rangeTicks <= 1 ? row.getStartPrice() : row.getEndPrice();
   }
-  public int[] getValueArea(double per) { return getValueArea(per, Config.getVAMethod()); }
+  public int[] getValueArea(double per) { return getValueArea(per, AppConfig.getVAMethod()); }
   public int[] getLVNs(int sensitivity) {
     if (lastLVNs != null && sensitivity == lastLVNSensitivity) return lastLVNs;
     lastLVNSensitivity = sensitivity;

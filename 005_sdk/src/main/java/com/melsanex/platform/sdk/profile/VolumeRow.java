@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.profile;
 
 import com.melsanex.platform.sdk.common.Tick;
-import com.melsanex.platform.study.common.ConcurrentList;
+import com.melsanex.common.util.ConcurrentList;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,22 +1,23 @@
 package com.melsanex.platform.sdk.study;
 
-import engine.DisposableSettings;
-import engine.StudyLog;
+import app.study.SettingsWrapper;
+import app.study.StudyFactory;
+import app.study.StudyLog;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.WeakPropertyChangeSupport;
 import com.melsanex.platform.common.Enums$LogType;
 import com.melsanex.platform.common.SettingValueFormatter;
-import com.melsanex.platform.common.PlatformConfig;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.DrawContext;
-import com.melsanex.platform.sdk.common.Enums$EntryState;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
-import com.melsanex.platform.sdk.common.Enums$StrategyState;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.Settings;
@@ -98,8 +99,8 @@ public class Study implements Cloneable {
 	private boolean destroyed = false;
 
 	// Strategy
-	private Enums$StrategyState state = Enums$StrategyState.INACTIVE;
-	private Enums$EntryState entryState = Enums$EntryState.NONE;
+	private Enums.StrategyState state = Enums.StrategyState.INACTIVE;
+	private Enums.EntryState entryState = Enums.EntryState.NONE;
 	private Boolean longSide = null;
 
 	private Map<Object, String> labelMap = Collections.synchronizedMap(new HashMap<Object, String>());
@@ -719,7 +720,7 @@ public class Study implements Cloneable {
 		String name2 = labelMap.get(name);
 		if(name2 != null) return name2;
 		RuntimeDescriptor rd = getRuntimeDescriptor();
-		StudyInfo sinfo = engine.StudyRegistry.getInfo(this);
+		StudyInfo sinfo = StudyFactory.getStudyInfo(this);
 		if(sinfo == null) return "";
 		String graphLabel = sinfo.getGraphLabel();
 		if(rd == null) return graphLabel;
@@ -1054,10 +1055,10 @@ public class Study implements Cloneable {
 				settings.getInteger("period3", 0) + settings.getInteger("period4", 0); //$NON-NLS-1$ //$NON-NLS-2$
 		int t = 1;
 		for(String key : settings.getMAMethods()) {
-			Enums$MAMethod mthd = settings.getMAMethod(key);
-			if(Util.in(mthd, Enums$MAMethod.EMA, Enums$MAMethod.MEMA) && t < 2) t = 2;
-			if(Util.in(mthd, Enums$MAMethod.DEMA) && t < 4) t = 3;
-			if(Util.in(mthd, Enums$MAMethod.DEMA) && t < 4) t = 4;
+			Enums.MAMethod mthd = settings.getMAMethod(key);
+			if(Util.in(mthd, Enums.MAMethod.EMA, Enums.MAMethod.MEMA) && t < 2) t = 2;
+			if(Util.in(mthd, Enums.MAMethod.DEMA) && t < 4) t = 3;
+			if(Util.in(mthd, Enums.MAMethod.DEMA) && t < 4) t = 4;
 		}
 		// The sum of period to period4, times the largest factor among the MA methods: 2 for EMA
 		// or MEMA, 4 for DEMA, 1 otherwise. Example: period 10 and period2 20 with one EMA give 30
@@ -1156,7 +1157,7 @@ public class Study implements Cloneable {
 	public void onSessionEnded(OrderContext ctx, TimeFrame sessionTF) {
 		// The position is closed before the state changes to DORMANT.
 		if(getSettings().isCloseOnSessionEnd()) ctx.closeAtMarket();
-		setState(Enums$StrategyState.DORMANT);
+		setState(Enums.StrategyState.DORMANT);
 	}
 
 	/**
@@ -1201,7 +1202,7 @@ public class Study implements Cloneable {
 		// setVetoCloseOnDeactivate(false) is called. Open orders are cancelled either way.
 		if(getSettings().isCloseOnDeactivate() && !vetoClosePosition) ctx.closeAtMarket();
 		ctx.cancelOrders();
-		setState(Enums$StrategyState.INACTIVE);
+		setState(Enums.StrategyState.INACTIVE);
 	}
 
 	/**
@@ -1218,7 +1219,7 @@ public class Study implements Cloneable {
 	 * @param ctx - the OrderContext related to the Strategy instance
 	 */
 	public void onReset(OrderContext ctx) {
-		setState(Enums$StrategyState.INACTIVE);
+		setState(Enums.StrategyState.INACTIVE);
 		setLong(null);
 	}
 
@@ -1269,24 +1270,24 @@ public class Study implements Cloneable {
 	public void onOrderModified(OrderContext ctx, Order order) {
 	}
 
- 	public final Enums$StrategyState getState() {
+ 	public final Enums.StrategyState getState() {
 		return state;
 	}
 
-	public final void setState(Enums$StrategyState value) {
+	public final void setState(Enums.StrategyState value) {
 		if(value == state) return;
-		Enums$StrategyState old = state;
+		Enums.StrategyState old = state;
 		state = value;
 		firePropertyChange("state", old, state);
 	}
 
- 	public final Enums$EntryState getEntryState() {
+ 	public final Enums.EntryState getEntryState() {
 		return this.entryState;
 	}
 
-	public final void setEntryState(Enums$EntryState state) {
+	public final void setEntryState(Enums.EntryState state) {
 		if(state == this.entryState) return;
-		Enums$EntryState old = this.entryState;
+		Enums.EntryState old = this.entryState;
 		this.entryState = state;
 		firePropertyChange("entryState", old, this.entryState);
 	}
@@ -1695,8 +1696,8 @@ public class Study implements Cloneable {
 		destroyed = true;
 		this.figureMap.clear();
 		weakSupport.clear();
-		// Settings are disposed only when they are DisposableSettings.
-		if(settings instanceof DisposableSettings) ((DisposableSettings) settings).destroy();
+		// Settings are disposed only when they are a SettingsWrapper.
+		if(settings instanceof SettingsWrapper) ((SettingsWrapper) settings).destroy();
 	}
 	
 	private long lastRangeUpdate = 0;
@@ -1723,7 +1724,7 @@ public class Study implements Cloneable {
 	protected void notifyRedraw() {
 		// The period is half the configured redraw interval. An interval below 2 makes it zero,
 		// and the division on the next line throws ArithmeticException.
-		long period = PlatformConfig.getRedrawInterval() / 2;
+		long period = AppConfig.getUIUpdateInterval() / 2;
 		// now is floored to a multiple of period, so at most one redraw fires per slot. Example:
 		// interval 200 gives period 100. A call at 1050 ms fires and stores 1000. A call at 1090
 		// is dropped, and one at 1100 fires again.
@@ -1763,7 +1764,7 @@ public class Study implements Cloneable {
 	
 	private StudyInfo getInfo() {
 		// Cached once found. A null result is looked up again on the next call.
-		if(info == null) info = engine.StudyRegistry.getInfo(this);
+		if(info == null) info = StudyFactory.getStudyInfo(this);
 		return info;
 	}
 

@@ -6,8 +6,7 @@ import static com.melsanex.common.Util.log;
 import static com.melsanex.common.Util.max;
 import static com.melsanex.common.Util.toInt;
 
-import com.melsanex.platform.common.Config;
-import com.melsanex.platform.common.MWUtil;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;
 
@@ -42,7 +41,7 @@ public class BarSize implements Comparable<BarSize> {
 	}
 
 	public static BarSize getBarSize(BarSizeType type, int interval, int interval2) {
-		return getBarSize(type, interval, interval2, Config.getHistData().isIntervalPoints());
+		return getBarSize(type, interval, interval2, AppConfig.getHistDataSettings().isIntervalPoints());
 	}
 
 	public static BarSize getBarSize(BarSizeType type, int interval, int interval2, boolean intervalPoints) {
@@ -57,7 +56,7 @@ public class BarSize implements Comparable<BarSize> {
 	}
 
 	public static BarSize getBarSize(BarSizeType type, IntervalType intervalType, int interval, int interval2) {
-		return getBarSize(type, intervalType, interval, interval2, Config.getHistData().isIntervalPoints());
+		return getBarSize(type, intervalType, interval, interval2, AppConfig.getHistDataSettings().isIntervalPoints());
 	}
 
 	public static BarSize getBarSize(BarSizeType type, IntervalType intervalType, int interval, int interval2, boolean intervalPoints) {
@@ -251,25 +250,25 @@ public class BarSize implements Comparable<BarSize> {
 		case BID_ASK:
 			return get("BID_ASK_LINES");
 		case CONSTANT_VOLUME:
-			return interval == -1 ? get("CONSTANT_VOLUME") : get("CONSTANT_VOLUME_VAL", MWUtil.formatMK(interval));
+			return interval == -1 ? get("CONSTANT_VOLUME") : get("CONSTANT_VOLUME_VAL", Util.formatMK(interval));
 		case TICK:
-			return interval == -1 ? get("TICK") : get("TICK_VAL", MWUtil.formatMK(interval));
+			return interval == -1 ? get("TICK") : get("TICK_VAL", Util.formatMK(interval));
 		case RANGE:
-			return interval == -1 ? get("RANGE") : get("RANGE_VAL", MWUtil.formatMK(interval));
+			return interval == -1 ? get("RANGE") : get("RANGE_VAL", Util.formatMK(interval));
 		case RENKO:
-			return interval == -1 ? get("RENKO") : get("RENKO_VAL", MWUtil.formatMK(interval));
+			return interval == -1 ? get("RENKO") : get("RENKO_VAL", Util.formatMK(interval));
 		case NT_RENKO:
-			return interval == -1 ? get("NT_RENKO") : get("NT_RENKO_VAL", MWUtil.formatMK(interval));
+			return interval == -1 ? get("NT_RENKO") : get("NT_RENKO_VAL", Util.formatMK(interval));
 		case OFA:
-			return interval == -1 ? get("OFA_BARS") : get("OFA_BARS_VAL", MWUtil.formatMK(interval), MWUtil.formatMK(reverseInterval));
+			return interval == -1 ? get("OFA_BARS") : get("OFA_BARS_VAL", Util.formatMK(interval), Util.formatMK(reverseInterval));
 		case OFA_LINEAR:
 			return "OFA\u00ae " + getLinearName();
 		case HYBRID_RENKO:
-			return interval == -1 ? get("HYBRID_RENKO") : get("HYBRID_RENKO_VAL", MWUtil.formatMK(interval), MWUtil.formatMK(reverseInterval));
+			return interval == -1 ? get("HYBRID_RENKO") : get("HYBRID_RENKO_VAL", Util.formatMK(interval), Util.formatMK(reverseInterval));
 		case POINT_AND_FIGURE:
-			return interval == -1 ? get("POINT_AND_FIGURE") : get("POINT_AND_FIGURE_VAL", MWUtil.formatMK(interval), MWUtil.formatMK(reverseInterval));
+			return interval == -1 ? get("POINT_AND_FIGURE") : get("POINT_AND_FIGURE_VAL", Util.formatMK(interval), Util.formatMK(reverseInterval));
 		case REVERSAL:
-			return interval == -1 ? get("REVERSAL") : get("REVERSAL_VAL", MWUtil.formatMK(reverseInterval), MWUtil.formatMK(interval));
+			return interval == -1 ? get("REVERSAL") : get("REVERSAL_VAL", Util.formatMK(reverseInterval), Util.formatMK(interval));
 		default:
 			return getLinearName();
 		}
@@ -334,9 +333,9 @@ public class BarSize implements Comparable<BarSize> {
 		case BID_ASK:
 			return get("BID_ASK_LINES");
 		case CONSTANT_VOLUME:
-			return interval == -1 ? "VOL" : MWUtil.formatMK(interval) + "V";
+			return interval == -1 ? "VOL" : Util.formatMK(interval) + "V";
 		case TICK:
-			return interval == -1 ? "TICK" : MWUtil.formatMK(interval) + "T";
+			return interval == -1 ? "TICK" : Util.formatMK(interval) + "T";
 		case RANGE:
 			return interval == -1 ? "RG" : interval + "RG";
 		case RENKO:
@@ -511,7 +510,7 @@ public class BarSize implements Comparable<BarSize> {
 
 	private long sizeMillis = -1;
 	private int interval;
-	private boolean intervalPoints = Config.getHistData().isIntervalPoints();
+	private boolean intervalPoints = AppConfig.getHistDataSettings().isIntervalPoints();
 	private BarSizeType type;
 	private IntervalType intervalType = IntervalType.MINUTE;
 	private int reverseInterval;

@@ -14,8 +14,19 @@ public class FileInfo extends BaseInfo {
   }
 
   public FileInfo(File value, boolean enabled) {
-    super(value == null ? "" : value.getAbsolutePath() + "|" + enabled, enabled);
+    super(enabled);
     this.value = value;
+    _updateKey();
+  }
+
+  private void _updateKey() {
+    setKey(value == null ? "" : value.getAbsolutePath() + getKey());
+  }
+
+  @Override
+  protected void updateKey() {
+    super.updateKey();
+    _updateKey();
   }
 
   public File getValue() {

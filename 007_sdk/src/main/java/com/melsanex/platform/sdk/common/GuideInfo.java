@@ -32,7 +32,13 @@ public class GuideInfo extends IndicatorInfo {
     updateKey();
   }
 
-  private void updateKey() {
+  @Override
+  protected void updateKey() {
+    super.updateKey();
+    _updateKey();
+  }
+
+  private void _updateKey() {
     // Prefixing the value keeps guides at different levels from sharing a key.
     setKey(value + ":" + getKey());
   }

@@ -15,8 +15,19 @@ public class InputInfo extends BaseInfo {
   public InputInfo(Object val, boolean enabled) {
     // The key combines the value's string form with the enabled flag, so the same value disabled
     // has a different key.
-    super(val + "|" + enabled, enabled);
+    super(enabled);
     value = val;
+    _updateKey();
+  }
+
+  private void _updateKey() {
+    setKey(value + getKey());
+  }
+
+  @Override
+  protected void updateKey() {
+    super.updateKey();
+    _updateKey();
   }
 
   public Object getValue() { return value; }

@@ -15,9 +15,16 @@ public class InstrInfo extends BaseInfo {
   public InstrInfo(Instrument val) { this(val, true); }
   public InstrInfo(Instrument val, boolean enabled) {
     // The instrument is cast to Ticker to build the key, so an Instrument that is not a Ticker
-    // throws here. A null instrument gets the key "null".
-    super((val == null ? "null" : ((Ticker) val).getKey() + "|" + enabled), enabled);
+    // throws here. A null instrument puts "null" in place of the ticker key.
+    super(enabled);
     value = val;
+    updateKey();
+  }
+
+  @Override
+  protected void updateKey() {
+    super.updateKey();
+    setKey((value == null ? "null" : ((Ticker) value).getKey()) + getKey());
   }
 
   public Instrument getValue() { return value; }

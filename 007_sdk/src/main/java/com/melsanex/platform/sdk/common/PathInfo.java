@@ -167,11 +167,18 @@ public class PathInfo extends SeriesInfo
   }
 
   /**
-   * Prepends this class's fields to the key the superclass already set. A second call would prefix
-   * it again, so each constructor calls this only once. All four enum fields must be non-null
+   * Prepends this class's fields to the key the superclass already set; updateKey rebuilds the
+   * superclass key first, so each call gives the same key. All four enum fields must be non-null
    * here.
    */
-  private void updateKey()
+  @Override
+  protected void updateKey()
+  {
+    super.updateKey();
+    _updateKey();
+  }
+
+  private void _updateKey()
   {
     // For example, a bar with defaults yields type code, "true", size code, point code, "false",
     // shade code, then the base key, all joined by ":".

@@ -91,7 +91,13 @@ public class PriceBarInfo extends SeriesInfo {
 		updateKey();
 	}
 
-	private void updateKey() {
+	@Override
+	protected void updateKey() {
+		super.updateKey();
+		_updateKey();
+	}
+
+	private void _updateKey() {
 		setKey(type.getShortCode() + ":" + input.getShortLabel() + ":" + getKey());
 	}
 

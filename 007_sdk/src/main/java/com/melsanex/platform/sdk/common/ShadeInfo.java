@@ -76,7 +76,13 @@ public class ShadeInfo extends BaseInfo {
 	 * shadeType must be non-null here. The public constructors pass the type through unchecked, so
 	 * a null type throws NullPointerException.
 	 */
-	private void updateKey() {
+	@Override
+	protected void updateKey() {
+		super.updateKey();
+		_updateKey();
+	}
+
+	private void _updateKey() {
 		setKey(UIUtil.color2HexNoHash(color) + ":" + shadeType.name() + ":" +
 				lineKey1 + ":" + lineKey2 + ":" + linePairs + ":" + value + getKey());
 	}

@@ -240,7 +240,8 @@ public class TimeFrame extends BaseInfo
 
   }
 
-  private void updateKey()
+  @Override
+  protected void updateKey()
   {
     setKey(startTime + "|" + UIUtil.color2HexNoHash(startColor) + "|" + Util.writeDash(startDash) + "|" + startWidth + "|"
         + showStart + "|" + endTime + "|" + UIUtil.color2HexNoHash(endColor) + "|" + Util.writeDash(endDash) + "|" + endWidth

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.MWUtil;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
 import com.melsanex.platform.ui.draw.DataManager;
-import com.melsanex.platform.ui.draw.component.study.DataSeriesImpl;
+import app.study.DataSeriesImpl;
 import com.melsanex.platform.ui.draw.graphs.DataInput;
 import com.melsanex.platform.web.MWSettings;
 
@@ -969,7 +969,7 @@ public class Util {
 
   /** Returns the long value in Millions, K , or if < 1K then integer only. E.g. $25.3M, $50.3K, $500 */
   public static String formatMK(long l) {
-    return MWUtil.formatMK(l);
+    return com.melsanex.common.Util.formatMK(l);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.LocaleSupport;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockComponentFactory;
@@ -94,7 +94,7 @@ public class PositionsPanel extends DockPanel {
   public PositionsPanel(TableDataSource openData, TableDataSource closedData, TableDataSource summaryData) {
     super("LBL_POSITIONS");
     setPanelId("positionsPanelFactory");
-    setIcon(Enums$Icon.POSITIONS);
+    setIcon(Enums.Icon.POSITIONS);
     // A null source from a saved state falls back to a fresh source over the service's default
     // columns.
     if (openData == null) openData = TableDataSource.create(AccountService.getOpenColumns());
@@ -109,19 +109,19 @@ public class PositionsPanel extends DockPanel {
     // The account filter control is registered but starts hidden. Changing its value refreshes
     // every table.
     addFilter("LBL_FILTER_BY_ACCOUNT", (n) -> createBox(accountFilter)).setVisible(false);
-    addAction("ADD_POSITION", Enums$Icon.PLUS, (evt) -> {
+    addAction("ADD_POSITION", Enums.Icon.PLUS, (evt) -> {
       if (!Account.isSimulatedEnabled()) {
         getWindowHost().showMessage("TITLE_ENABLE_SIMULATED_ACCOUNT", "MSG_ENABLE_SIMULATED_ACCOUNT");
         return;
       }
       new PositionEditDialog(null).show();
     });
-    addAction("RELOAD_POSITIONS", Enums$Icon.REFRESH, (evt) -> {
+    addAction("RELOAD_POSITIONS", Enums.Icon.REFRESH, (evt) -> {
       // The reload runs off the UI thread. The callback then refreshes the tables through the same
       // listener that Positions notifies.
       LocaleSupport.runAsync( () -> ChartActions.reloadPositions( () -> this.positionsListener.run()));
     });
-    addAction("OPEN_SEPARATE_WINDOW", Enums$Icon.POPOUT, (evt) -> {
+    addAction("OPEN_SEPARATE_WINDOW", Enums.Icon.POPOUT, (evt) -> {
       try {
         // A round trip through the serializer clones this panel's layout and filter into a
         // standalone window.
@@ -148,14 +148,14 @@ public class PositionsPanel extends DockPanel {
       // Editing, deleting and adding positions by hand are offered only for simulated or replay
       // accounts.
       if (acct != null && (acct.isSimulatedAccount() || acct.isReplay())) {
-        addMenuItem(menu, "EDIT_POSITION", Enums$Icon.PENCIL, (evt1) -> {
+        addMenuItem(menu, "EDIT_POSITION", Enums.Icon.PENCIL, (evt1) -> {
           PositionEditDialog spd = new PositionEditDialog(pos);
           spd.show();
         });
-        addMenuItem(menu, "DELETE_POSITION", Enums$Icon.DELETE, (evt1) -> {
+        addMenuItem(menu, "DELETE_POSITION", Enums.Icon.DELETE, (evt1) -> {
           if (getDialogs().confirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION")) Positions.remove( pos);
         });
-        addMenuItem(menu, "ADD_POSITION", Enums$Icon.PLUS, (evt1) -> {
+        addMenuItem(menu, "ADD_POSITION", Enums.Icon.PLUS, (evt1) -> {
           if (!Account.isSimulatedEnabled()) {
             showError("TITLE_ENABLE_SIMULATED_ACCOUNT", "MSG_ENABLE_SIMULATED_ACCOUNT");
             return;

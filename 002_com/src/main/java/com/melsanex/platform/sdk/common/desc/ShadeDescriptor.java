@@ -3,7 +3,7 @@ package com.melsanex.platform.sdk.common.desc;
 import bb.ap;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.sdk.common.Enums$ShadeType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.ShadeInfo;
 
@@ -18,18 +18,18 @@ import javafx.scene.Node;
 public class ShadeDescriptor extends SettingDescriptor {
 
   public ShadeDescriptor(String aId, String aLabel, String aLine1,
-      String aLine2, Enums$ShadeType aShadeType, Color aColor) {
+      String aLine2, Enums.ShadeType aShadeType, Color aColor) {
     // Short constructors default to enabled and without disable support.
     this(aId, aLabel, aLine1, aLine2, aShadeType, aColor, true, false);
   }
 
   public ShadeDescriptor(String aId, String aLabel, String aLine1,
-      double aDefaultValue, Enums$ShadeType aShadeType, Color aColor) {
+      double aDefaultValue, Enums.ShadeType aShadeType, Color aColor) {
     this(aId, aLabel, aLine1, aDefaultValue, aShadeType, aColor, true, false);
   }
 
   public ShadeDescriptor(String aId, String aLabel, String aLine1,
-      String aLine2, Enums$ShadeType aShadeType, Color aColor, boolean aEnabled, boolean aSupportsDisable) {
+      String aLine2, Enums.ShadeType aShadeType, Color aColor, boolean aEnabled, boolean aSupportsDisable) {
     // The enabled flag is given both to the ShadeInfo and to the descriptor.
     super(aId, aLabel, new ShadeInfo(aLine1, aLine2, aShadeType, aColor, aEnabled), true, aEnabled, aSupportsDisable);
   }
@@ -39,7 +39,7 @@ public class ShadeDescriptor extends SettingDescriptor {
   }
   
   public ShadeDescriptor(String aId, String aLabel, String aLine1,
-      double aDefaultValue, Enums$ShadeType aShadeType, Color aColor, boolean aEnabled, boolean aSupportsDisable) {
+      double aDefaultValue, Enums.ShadeType aShadeType, Color aColor, boolean aEnabled, boolean aSupportsDisable) {
     super(aId, aLabel, new ShadeInfo(aLine1, aDefaultValue, aShadeType, aColor, aEnabled), true, aEnabled, aSupportsDisable);
   }
   
@@ -63,7 +63,7 @@ public class ShadeDescriptor extends SettingDescriptor {
     return getDefaultValue().getLinePairs();
   }
 
-  public Enums$ShadeType getShadeType() {
+  public Enums.ShadeType getShadeType() {
     return getDefaultValue().getShadeType();
   }
   

@@ -1,8 +1,8 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$Priority;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SignalDescriptor {
   /**
    * Priority defaults to NORMAL when the two-argument constructor is used.
    */
-  private Enums$Priority iPriority = Enums$Priority.NORMAL;
+  private Enums.Priority iPriority = Enums.Priority.NORMAL;
   private List iLabelValues = new ArrayList();
 
   public SignalDescriptor(Object aKey, String aLabel) {
@@ -34,7 +34,7 @@ public class SignalDescriptor {
     iLabel = aLabel ;
   }
 
-  public SignalDescriptor(Object aKey, String aLabel, Enums$Priority aPriority) {
+  public SignalDescriptor(Object aKey, String aLabel, Enums.Priority aPriority) {
     iKey = aKey;
     iLabel = aLabel ;
     iPriority = aPriority;
@@ -44,11 +44,11 @@ public class SignalDescriptor {
     return iKey;
   }
 
-  public Enums$Priority getPriority() {
+  public Enums.Priority getPriority() {
     return iPriority;
   }
 
-  public void setPriority(Enums$Priority aPriority) {
+  public void setPriority(Enums.Priority aPriority) {
     iPriority = aPriority;
   }
 
@@ -84,8 +84,8 @@ public class SignalDescriptor {
         if (first) first = false;
         else txt += ",";
         // Bar inputs show their short label instead of their string form.
-        if (v instanceof Enums$BarInput) {
-          txt += ((Enums$BarInput)v).getShortLabel();
+        if (v instanceof Enums.BarInput) {
+          txt += ((Enums.BarInput)v).getShortLabel();
         } else {
           txt += v;
         }

@@ -13,6 +13,10 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class OrderPriceLimitsOuterClass {
+    private OrderPriceLimitsOuterClass() {}
+    public static void registerAllExtensions(
+            ExtensionRegistryLite registry) {
+    }
 
     public interface OrderPriceLimitsOrBuilder extends
             MessageLiteOrBuilder {

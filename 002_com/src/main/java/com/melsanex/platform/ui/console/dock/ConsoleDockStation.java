@@ -13,7 +13,7 @@ import app.ui3.ChartLinkable;
 import app.ui3.Refreshable;
 import app.ui3.WindowFrame;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockHome;
@@ -24,8 +24,8 @@ import com.melsanex.common.ui.fx.Tab2;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceManager;
@@ -76,17 +76,17 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
   }
 
   @Override
-  public void updated(Enums$ConfigOption option) {
+  public void updated(ConfigOption option) {
     // A DOCK change makes every tab recompute its title through onFocus before the tab bar
     // repaints.
-    if (option == Enums$ConfigOption.DOCK) {
+    if (option == ConfigOption.DOCK) {
       for(Tab2 tab : tabBar.getTabs()) {
         DockItem item = (DockItem)tab.getData();
         if (item != null) item.onFocus();
       }
       tabBar.refreshTabs();
     }
-    if (option != Enums$ConfigOption.THEMES) return;
+    if (option != ConfigOption.THEMES) return;
     updateStyle();
   }
 
@@ -226,7 +226,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
             dialog.getBarSize(), !dialog.getInstrument6().isShowExtendedData(), activeChart);
         if (chart == null) return null;
         // When the window links charts to all, that overrides the link picked in the dialog.
-        if (consoleWindow.isChartLinkedToAll()) chart.setChartLink(Enums$ChartLink.ALL);
+        if (consoleWindow.isChartLinkedToAll()) chart.setChartLink(ChartLink.ALL);
         else chart.setChartLink(dialog.getChartLink());
         return new ChartDock(chart);
       }
@@ -245,7 +245,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
       }
       case NEW_DOM_TAB: {
         SymbolDialog dialog = new SymbolDialog(frame, "TITLE_NEW_DOM_PANEL", "MSG_NEW_DOM_PANEL");
-        dialog.setIcon(Enums$Icon.DOM);
+        dialog.setIcon(Enums.Icon.DOM);
         // The symbol dialog starts with the window's current instrument when there is one.
         if (frame.instrumentProperty().get() != null)
           dialog.setInstrument((MWInstrument)frame.instrumentProperty().get());
@@ -258,7 +258,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
       }
       case NEW_ORDER_BOOK_TAB: {
         SymbolDialog dialog = new SymbolDialog(frame, "TITLE_NEW_ORDER_BOOK_PANEL", "MSG_NEW_ORDER_BOOK_PANEL");
-        dialog.setIcon(Enums$Icon.BOOK);
+        dialog.setIcon(Enums.Icon.BOOK);
         if (frame.instrumentProperty().get() != null)
           dialog.setInstrument((MWInstrument)frame.instrumentProperty().get());
         dialog.showAndWait();
@@ -267,7 +267,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
       }
       case NEW_TS_TAB: {
         SymbolDialog dialog = new SymbolDialog(frame, "TITLE_NEW_TS_PANEL", "MSG_NEW_TS_PANEL");
-        dialog.setIcon(Enums$Icon.TIME_SALES);
+        dialog.setIcon(Enums.Icon.TIME_SALES);
         if (frame.instrumentProperty().get() != null)
           dialog.setInstrument((MWInstrument)frame.instrumentProperty().get());
         dialog.showAndWait();

@@ -4,7 +4,7 @@ import app.gauge.ComponentStore;
 import app.gauge.GaugeDialog;
 import app.gauge.GaugePanelDialog;
 import app.gauge.GaugePanelInfo;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockFactory;
@@ -23,11 +23,11 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
     super(new GaugePanelView(info));
     setTitle(info.getName4());
     setKey("gaugePanelFactory"); // Key used for serialization
-    setIcon(Enums$Icon.GAUGE);
+    setIcon(Enums.Icon.GAUGE);
 
     // A gauge is added only if the dialog is confirmed. Its id goes to the end of the list, so
     // rebuildGauges places it as the last tile.
-    addIconAction("ADD_GAUGE", Enums$Icon.PLUS, e->{
+    addIconAction("ADD_GAUGE", Enums.Icon.PLUS, e->{
       ComponentStore gauge = new ComponentStore(Util.newGUID());
       GaugeDialog dlg = new GaugeDialog(gauge);
       dlg.showAndWait();
@@ -36,9 +36,9 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
       info2.getGaugeIds().add(gauge.getId());
       info2.save();
     });
-    addIconAction("EDIT_GAUGE_PANEL", Enums$Icon.PENCIL, e-> new GaugePanelDialog(getGaugePanelInfo()).open());
+    addIconAction("EDIT_GAUGE_PANEL", Enums.Icon.PENCIL, e-> new GaugePanelDialog(getGaugePanelInfo()).open());
 
-    addIconAction("OPEN_SEPARATE_WINDOW", Enums$Icon.POPOUT, e->{
+    addIconAction("OPEN_SEPARATE_WINDOW", Enums.Icon.POPOUT, e->{
       try {
         // The pop-out goes through the same JSON used when saving the layout. The new window
         // therefore gets a separate panel bound to the same GaugePanelInfo by id. Failures are

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.console.dock;
 
 import app.dialogs.JournalExportDialog;
 import util.RefreshTarget;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -35,17 +35,17 @@ public class JournalDockPanel extends ConsoleDockable implements RefreshTarget {
   public JournalDockPanel(TableSettings settings) {
     super("LBL_JOURNAL");
     setKey("journalPanelFactory"); // Key used for serialization
-    setIcon(Enums$Icon.LOG);
+    setIcon(Enums.Icon.LOG);
 
     if (settings == null) {
       // With no saved settings, all journal columns are shown, keyed on the time column.
       settings = new TableSettings(ColumnInfo.fromList(columns), Columns$Journal.TIME.getProperty(), false, 1);
     }
-    addIconAction("EXPORT_JOURNAL_CSV", Enums$Icon.EXPORT_EXCEL, e->{
+    addIconAction("EXPORT_JOURNAL_CSV", Enums.Icon.EXPORT_EXCEL, e->{
       new JournalExportDialog(table).show();
     });
-    addIconAction("CLEAR_JOURNAL", Enums$Icon.DELETE_ALL, e -> JournalDirectory.clear());
-    addIconAction("OPEN_SEPARATE_WINDOW", Enums$Icon.POPOUT, e->{
+    addIconAction("CLEAR_JOURNAL", Enums.Icon.DELETE_ALL, e -> JournalDirectory.clear());
+    addIconAction("OPEN_SEPARATE_WINDOW", Enums.Icon.POPOUT, e->{
       DockItem item = createSerializer().deserialize(createSerializer().serialize(this));
       new StationPanel(item).open();
     });

@@ -17,7 +17,7 @@ import com.melsanex.common.util.PropertyNotifier;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$AlertInput;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$ChartShade;
 import com.melsanex.platform.common.Enums$Magnet;
 import com.melsanex.platform.common.Enums$TemplateTitle;
@@ -30,7 +30,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Coordinate;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.service.ServiceManager;
@@ -1392,10 +1392,10 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       // instrument supports.
       if (isIntraday())
       {
-        for(Enums$BarInput mi : Enums$BarInput.getPriceInputs())
+        for(BarInput mi : BarInput.getPriceInputs())
           if (ServiceManager.supportsInput(inst, mi))
             addData(new ValueSource(mi, null));
-        for(Enums$AlertInput ai : Enums$AlertInput.values())
+        for(Enums.AlertInput ai : Enums.AlertInput.values())
           if(ai.isSupported(inst))
             addData(new ValueSource(ai));
       }

@@ -9,12 +9,12 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$DataOp;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Location;
 import com.melsanex.platform.common.Enums$RollMethod;
-import com.melsanex.platform.common.Enums$Scaling;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$WatermarkDisplay;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
@@ -31,10 +31,10 @@ import com.melsanex.platform.databean.PositionSummary;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.service.ServiceManager;
@@ -118,7 +118,7 @@ public class PriceGraph extends ChartGraph
   Double markerPrice=null;
   boolean markerBuy=false;
 
-  ChangeListener chartLinkListener = (obs, oldv, newv) -> onChartLinkChanged(obs, (Enums$ChartLink)oldv, (Enums$ChartLink)newv);
+  ChangeListener chartLinkListener = (obs, oldv, newv) -> onChartLinkChanged(obs, (Enums.ChartLink)oldv, (Enums.ChartLink)newv);
   Runnable orderDirectoryListener = () -> requestOrdersRefresh();
   Runnable executionsListener = () -> requestExecutionsRefresh();
   private Runnable ordersRefresher = () -> syncOrders();
@@ -627,13 +627,13 @@ public class PriceGraph extends ChartGraph
 
     if(bar != null) {
       ChartModel cw = getChartWindow();
-      Enums$BarData barData = cw.getBarData();
+      BarData barData = cw.getBarData();
       Enums$BarType barType = cw.getBarType();
       BarSize barSize = cw.getBarSize();
       CGSettings settings = cw.getSettings();
       float h = bar.getHigh(barData, barType);
       float l = bar.getLow(barData, barType);
-      if((barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == Enums$BarSizeType.NT_RENKO) && settings.useRenkoRange()) {
+      if((barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == BarSizeType.NT_RENKO) && settings.useRenkoRange()) {
          if(bar.getRenkoHigh() != 0)
            h = bar.getRenkoHigh();
          if(bar.getRenkoLow() != 0)
@@ -660,7 +660,7 @@ public class PriceGraph extends ChartGraph
       if(r != 0) {
         // Cash instruments show the range in points (range / point size, one decimal). Other
         // instruments use the price format.
-        if(inst.getType() == Enums$InstrumentType.CASH)
+        if(inst.getType() == Enums.InstrumentType.CASH)
           map.put(localize("LBL_RANGE"), Util.formatDouble(r/inst.getPointSize(), 1)); // $NON-NLS-1$
         else
           map.put(localize("LBL_RANGE"), inst.formatValue(r)); // $NON-NLS-1$
@@ -701,7 +701,7 @@ public class PriceGraph extends ChartGraph
     if(Double.isNaN(price)) return price;
     if(!chartWindow.isPercentChange() || !Util.compare(inst, chartWindow.getActiveInstrument()))
       return price;
-    Enums$BarInput input = chartWindow.getSettings().getBarInput();
+    BarInput input = chartWindow.getSettings().getBarInput();
     Bar2 bar1 = chartWindow.getBar(chartWindow.getActiveInstrument().getKey());
     if(bar1 != null)
       price = (price / bar1.getSeries().getValue(input, null)) - 1d;
@@ -1061,7 +1061,7 @@ public class PriceGraph extends ChartGraph
   {
     ChartAxis scale = this.priceScale;
     if(scale == null) return;
-    if(chartWindow.getSettings().getScaling() == Enums$Scaling.PRICE_RANGE) {
+    if(chartWindow.getSettings().getScaling() == Enums.Scaling.PRICE_RANGE) {
       MWInstrument inst = chartWindow.getActiveInstrument();
       // In price-range mode each zoom step widens or narrows both ends by a tick spacing derived
       // from amt*10. The range is kept at a minimum of 10 ticks, re-centred on the midpoint when
@@ -1095,7 +1095,7 @@ public class PriceGraph extends ChartGraph
       rangeDirty = true;
       applyChartLink();
     }
-    else if(chartWindow.getSettings().getScaling() == Enums$Scaling.SQUARE)
+    else if(chartWindow.getSettings().getScaling() == Enums.Scaling.SQUARE)
       return;
     else {
       double tp = scale.getTopPadding() + (amt*10);
@@ -1413,7 +1413,7 @@ public class PriceGraph extends ChartGraph
     ChartModel cw = getChartWindow();
     CGSettings settings = cw.getSettings();
     Enums$BarType barType = settings.getBarType();
-    Enums$BarInput barInput = settings.getBarInput();
+    BarInput barInput = settings.getBarInput();
 
     List bars = timeAxis.getBars();
     if(Util.isEmpty(bars)) return;
@@ -1717,8 +1717,8 @@ public class PriceGraph extends ChartGraph
     if(ctx != null && ctx.getChartLink()!=null) {
       double x = 5, y = 5;
       double size = 20;
-      Enums$ChartLink link = ctx.getChartLink();
-      if(ctx.getChartLink() == Enums$ChartLink.ALL)
+      Enums.ChartLink link = ctx.getChartLink();
+      if(ctx.getChartLink() == Enums.ChartLink.ALL)
         link.getFXIcon().draw(g, x, y, 18, UIUtil.contrastColor(UIUtil.themeColor(chartWindow.getChartTheme().isDark())));
       else
         link.getFXIcon().draw(g, x, y, size);
@@ -2065,7 +2065,7 @@ public class PriceGraph extends ChartGraph
     // label, and is shown only when the view is scrolled back from the end.
     double y2 = size.getHeight()-infoBounds.getHeight()-15;
     for(ChartLabelItem marker : (List<ChartLabelItem>)orderMarkers.reversed()) {
-      if(marker.getSettings().getPosition()==Enums$Position.BOTTOM_RIGHT) {
+      if(marker.getSettings().getPosition()==Position.BOTTOM_RIGHT) {
         y2 -= (marker.getHeight()+4);
         break;
       }
@@ -2395,7 +2395,7 @@ public class PriceGraph extends ChartGraph
     if(sideBar.isVisible()) topLeftX = sideBar.getBounds().getMaxX()+5;
     double y1 = 5;
     for(ChartLabelItem marker : (List<ChartLabelItem>)orderMarkers) {
-      if(marker.getSettings().getPosition()!=Enums$Position.TOP_LEFT) continue;
+      if(marker.getSettings().getPosition()!=Position.TOP_LEFT) continue;
       marker.setLocation(toPoint(topLeftX, y1));
       marker.updateLayout();
       topLeftX+=marker.getTextOffset();
@@ -2407,7 +2407,7 @@ public class PriceGraph extends ChartGraph
     // The bottom graph leaves room for the chart's status label under bottom-left labels.
     if(!Util.isEmpty(graphs) && graphs.getLast()==this) bottomLeftY-=(container.getStatusLabel().getHeight()+2);
     for(ChartLabelItem marker : (List<ChartLabelItem>)orderMarkers) {
-      if(marker.getSettings().getPosition()!=Enums$Position.BOTTOM_LEFT) continue;
+      if(marker.getSettings().getPosition()!=Position.BOTTOM_LEFT) continue;
       marker.updateLayout();
       marker.setLocation(toPoint(bottomLeftX, bottomLeftY - marker.getHeight()));
       bottomLeftX += marker.getTextOffset();
@@ -2416,7 +2416,7 @@ public class PriceGraph extends ChartGraph
     double topRightY = 5;
     // Right-aligned labels are placed in reverse order, moving leftward from the edge.
     for(ChartLabelItem marker : (List<ChartLabelItem>)orderMarkers.reversed()) {
-      if(marker.getSettings().getPosition()!=Enums$Position.TOP_RIGHT) continue;
+      if(marker.getSettings().getPosition()!=Position.TOP_RIGHT) continue;
       marker.updateLayout();
       topRightX -= marker.getTextOffset();
       marker.setLocation(toPoint(topRightX, topRightY));
@@ -2424,7 +2424,7 @@ public class PriceGraph extends ChartGraph
     double bottomRightX = r.getMaxX()-2;
     double bottomRightY = r.getHeight()-7;
     for(ChartLabelItem marker : (List<ChartLabelItem>)orderMarkers.reversed()) {
-      if(marker.getSettings().getPosition()!=Enums$Position.BOTTOM_RIGHT) continue;
+      if(marker.getSettings().getPosition()!=Position.BOTTOM_RIGHT) continue;
       marker.updateLayout();
       bottomRightX -= marker.getTextOffset();
       marker.setLocation(toPoint(bottomRightX, bottomRightY-marker.getHeight()));
@@ -2517,7 +2517,7 @@ public class PriceGraph extends ChartGraph
     return cachedTitle;
   }
 
-  private void onChartLinkChanged(ObservableValue prop, Enums$ChartLink old, Enums$ChartLink newv)
+  private void onChartLinkChanged(ObservableValue prop, Enums.ChartLink old, Enums.ChartLink newv)
   {
     this.dirty2 = true;
     onSizeChanged();

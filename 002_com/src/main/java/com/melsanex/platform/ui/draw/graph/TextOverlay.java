@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.draw.Text;
 
 import java.awt.geom.Point2D;
@@ -15,7 +15,7 @@ public class TextOverlay extends GraphItems.GraphItem {
   Text text;
   Point2D location;
   
-  public TextOverlay(DrawableArea panel, String label, Enums$TextAlign align, Point2D location) {
+  public TextOverlay(DrawableArea panel, String label, Enums.TextAlign align, Point2D location) {
     super(panel);
     text = createText(label);
     text.setHAlign(align);

@@ -4,8 +4,8 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.GeomUtil;
 import com.melsanex.platform.common.Enums$ClickShortcut;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Tool;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 
@@ -35,7 +35,7 @@ public class GraphTool implements ChartTransform {
   protected FXIcon icon;
   protected Graph pane;
   private String defaultId, defaultName;
-  private Enums$Tool tool;
+  private Enums.Tool tool;
   protected GraphTool parentTool;
   protected ChartElement hoveredItem;
 
@@ -46,7 +46,7 @@ public class GraphTool implements ChartTransform {
     this.icon = icon;
   }
 
-  public GraphTool(CompositeGraph chart, Enums$Tool tool) {
+  public GraphTool(CompositeGraph chart, Enums.Tool tool) {
     this.chart = chart;
     this.tool = tool;
   }
@@ -161,7 +161,7 @@ public class GraphTool implements ChartTransform {
     return tool == null ? defaultId : tool.getId();
   }
 
-  public Enums$Tool getTool() {
+  public Enums.Tool getTool() {
     return tool;
   }
 
@@ -235,8 +235,8 @@ public class GraphTool implements ChartTransform {
 
   public void setIcon(FXIcon icon) { this.icon = icon; }
 
-  public Enums$Cursor getCursor(Graph pane, Point2D pt, MouseEvent e) {
-    return cursorFor(e, Enums$Cursor.DEFAULT);
+  public Enums.Cursor getCursor(Graph pane, Point2D pt, MouseEvent e) {
+    return cursorFor(e, Enums.Cursor.DEFAULT);
   }
 
   /**
@@ -282,10 +282,10 @@ public class GraphTool implements ChartTransform {
     return false;
   }
 
-  protected Enums$Cursor cursorFor(MouseEvent e, Enums$Cursor _default) {
+  protected Enums.Cursor cursorFor(MouseEvent e, Enums.Cursor _default) {
     Enums$ClickShortcut cs = getShortcut(e);
     if (cs == null || cs == Enums$ClickShortcut.NO_ACTION) return _default;
-    Enums$Cursor ret = cs.getCursor();
+    Enums.Cursor ret = cs.getCursor();
     return ret == null ? _default : ret;
   }
 

@@ -9,7 +9,7 @@ import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.IndicatorHome;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.ui.util.TextLayout;
 
@@ -184,8 +184,8 @@ public class PriceLabel {
       if (axisBounds == null) return;
       // The axis tag is right-aligned by default, 10 px in from the pane's edge.
       double x = pb.getMaxX() - tl.getWidth() - 10;
-      if (info.getTagAlign() == Enums$Position.LEFT) x = pb.getX() + 5;
-      else if (info.getTagAlign() == Enums$Position.CENTER) x = pb.getCenterX() - tl.getWidth() / 2;
+      if (info.getTagAlign() == Enums.Position.LEFT) x = pb.getX() + 5;
+      else if (info.getTagAlign() == Enums.Position.CENTER) x = pb.getCenterX() - tl.getWidth() / 2;
 
       int tagHeight = tl.getHeight();
       Color bgColor = info.getTagBgColor();

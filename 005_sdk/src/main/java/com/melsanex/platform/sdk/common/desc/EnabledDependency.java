@@ -3,13 +3,13 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
-import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.ShadeInfo;
 
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JComponent;
+import javafx.scene.Node;
 
 /**
  * Enables or disables the dependent fields according to the on/off state of the source setting.
@@ -31,12 +31,14 @@ public class EnabledDependency extends InputDependency
     iSrcValue = !inverted;
   }
 
+  /**
+   * Whether the dependents are enabled for the current value of the source; an unset source counts
+   * as off.
+   */
   @Override
-  public void onSourceUpdated(Settings settings, Map components)
-  {    
-    Object v = settings.getSetting(getSource());
-    // An unset source leaves the dependents unchanged.
-    if (v == null) return;
+  public boolean areConditionsMet(SettingsBase settings)
+  {
+    Object v = settings.getValue(getSource());
     boolean val = false;
     if (v instanceof Boolean) val = (Boolean)v;
     else if (v instanceof PathInfo) val = ((PathInfo)v).isEnabled();
@@ -46,15 +48,23 @@ public class EnabledDependency extends InputDependency
 
     // With iSrcValue false (the default), a source that is on gives enabled true; inverted flips
     // this.
-    boolean enabled = val!=iSrcValue;
+    return val!=iSrcValue;
+  }
+
+  @Override
+  public void onSourceUpdated(SettingsBase settings, Map components)
+  {    
+    // An unset source leaves the dependents unchanged.
+    if (settings.getValue(getSource()) == null) return;
+    boolean enabled = areConditionsMet(settings);
 
     for (String f : (List<String>)getDependentFields())
     {
-      JComponent c;
+      Node c;
       // Updates both the live component, when one exists, and the descriptor, so state holds when
       // inputs are rebuilt.
-      if (components != null && (c = (JComponent) components.get(f)) != null)
-        c.setEnabled(enabled);
+      if (components != null && (c = (Node) components.get(f)) != null)
+        c.setDisable(!enabled);
       
       SettingsDescriptor sd;
       SettingDescriptor d;

@@ -1,38 +1,81 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Links a source setting to dependent fields. The base version does nothing when the source
- * changes, and subclasses supply the behaviour.
+ * Links one or more source settings to dependent fields. The base version does nothing when a
+ * source changes and its conditions always hold; subclasses supply the behaviour.
  */
 public class InputDependency
 {
 	public InputDependency(String source, String... dependentFields)
 	{
     this.iSource = source;
+    if (source != null) iSources.add(source);
     for (String f : dependentFields)
 		{
 			// Null field names are dropped, so the list never contains null.
-			if (f != null) iDependentFields.add(f);
+			if (f != null) this.dependentFields.add(f);
 		}
 	}
 
-  public void onSourceUpdated(Settings settings, Map components)
+	/**
+	 * A dependency on several source settings; null ids are dropped. The subclass adds the dependent
+	 * fields.
+	 */
+	public InputDependency(List sources)
+	{
+		for (Object s : sources)
+		{
+			if (s != null) iSources.add((String) s);
+		}
+		iSource = iSources.isEmpty() ? null : iSources.get(0);
+	}
+
+  public void onSourceUpdated(SettingsBase settings, Map components)
 	{ }
+
+	/** Whether the conditions of this dependency hold for the settings; true when it has none. */
+	public boolean areConditionsMet(SettingsBase settings)
+	{
+		return true;
+	}
+
+	/** Whether a change of a source must build the whole settings form anew. */
+	public boolean isRebuildForm(SettingsBase settings)
+	{
+		return false;
+	}
+
+	/** Whether the dependent controls are hidden, rather than disabled, while the conditions fail. */
+	public boolean isHideControl()
+	{
+		return hideControl;
+	}
+
+	public InputDependency setHideControl(boolean hide)
+	{
+		hideControl = hide;
+		return this;
+	}
 
 	public String getSource()
 	{
 		return iSource;
 	}
 
-	public List getDependentFields()
+	public List<String> getSources()
 	{
-		return iDependentFields;
+		return iSources;
+	}
+
+	public List<String> getDependentFields()
+	{
+		return dependentFields;
 	}
 	
 	public SettingsDescriptor getSettingsDescriptor()
@@ -50,6 +93,8 @@ public class InputDependency
 	}
 
 	private String iSource;
-	private List iDependentFields = new ArrayList();
+	private List<String> iSources = new ArrayList<>();
+	protected List<String> dependentFields = new ArrayList<>();
+	private boolean hideControl = false;
 	private SettingsDescriptor iSettingsDescriptor;
 }

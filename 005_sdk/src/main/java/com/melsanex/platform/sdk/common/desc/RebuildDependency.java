@@ -2,6 +2,7 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.h;
 import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.sdk.common.desc.SettingsDependency.Condition;
 
 import java.util.Iterator;
 import java.util.List;

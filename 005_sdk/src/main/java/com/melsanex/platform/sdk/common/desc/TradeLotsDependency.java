@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public class TradeLotsDependency extends InputDependency
   }
 
   @Override
-  public void onSourceUpdated(Settings settings, Map tradingAccounts)
+  public void onSourceUpdated(SettingsBase settings, Map tradingAccounts)
   {
     // When the source setting has no integer value, this returns right away; there is nothing else
     // to do.

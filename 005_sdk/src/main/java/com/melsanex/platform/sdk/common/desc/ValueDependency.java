@@ -14,7 +14,8 @@ import java.util.Map;
 
 import javafx.scene.Node;
 
-import v.j;
+import app.info.DoubleInfo;
+import app.info.EnumInfo;
 
 /**
  * Defines a dependent relationship between two inputs based on a value. <p>When the dependency conditions are met, the 'dependent' inputs will be enabled. Otherwise they will be
@@ -172,10 +173,10 @@ public class ValueDependency extends InputDependency
      */
     private Object get(Object o) {
         if(o instanceof BaseInfo && !((BaseInfo)o).isEnabled()) return null;
-        if(o instanceof v.h) return ((v.h)o).a();
+        if(o instanceof DoubleInfo) return ((DoubleInfo)o).getDoubleValue();
         else if(o instanceof ColorInfo) return ((ColorInfo)o).getColor();
         else if(o instanceof StringInfo) return ((StringInfo)o).getValue();
-        else if(o instanceof j) return ((j)o).a();
+        else if(o instanceof EnumInfo) return ((EnumInfo)o).getEnumValue();
         else if(o instanceof InputInfo) return ((InputInfo)o).getValue();
         else if(o instanceof MAMethodInfo) return ((MAMethodInfo)o).getValue();
         else return o;

@@ -9,8 +9,8 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
@@ -172,8 +172,8 @@ public class ArcRangeFigure extends DrawableComponent {
     if (showRange) {
       g.drawSegment(leftHandle.getPoint(), rightHandle.getPoint());
 
-      g.fill(BarFactory.createMarker(leftHandle.getX(), leftHandle.getY(), Enums$Size.SMALL, Enums$Position.RIGHT));
-      g.fill(BarFactory.createMarker(rightHandle.getX(), rightHandle.getY(), Enums$Size.SMALL, Enums$Position.LEFT));
+      g.fill(BarFactory.createMarker(leftHandle.getX(), leftHandle.getY(), Enums.Size.SMALL, Enums.Position.RIGHT));
+      g.fill(BarFactory.createMarker(rightHandle.getX(), rightHandle.getY(), Enums.Size.SMALL, Enums.Position.LEFT));
 
       // The range label appears only while the figure is selected.
       if (isSelected()) {

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -68,7 +68,7 @@ public class PriceGuideComponent extends FigureComponent
       // The item's own alignment wins, then the DOM-wide guide alignment, and LEFT is used when
       // both are null.
       if (align == null) align = settings.getGuideAlign();
-      ind = ind.setTagAlign(align == null ? Enums$Position.LEFT : align.toPosition());
+      ind = ind.setTagAlign(align == null ? Enums.Position.LEFT : align.toPosition());
       ClockStyle style = settings.getGuideTagStyle();
       if (style != null && style.isEnabled())
         ind = ind.setTagStyle(style.getTextStyle().withColor(textColor));
@@ -331,7 +331,7 @@ public class PriceGuideComponent extends FigureComponent
     double x = p.getMaxX()-valueHandle.getWidth()/2-1;
     // A right-aligned tag occupies the right edge, so the label handle moves left by the tag width
     // plus 10.
-    if (indicator.isShowTag() && indicator.getTagAlign() == Enums$Position.RIGHT)
+    if (indicator.isShowTag() && indicator.getTagAlign() == Enums.Position.RIGHT)
     {
       Font f = indicator.getTagFont();
       x -= UIUtil.getStringWidth(indicator.getTag(), f)+10;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
 import com.melsanex.platform.ui.draw.graph.ChartModel;
 import com.melsanex.platform.ui.draw.graph.GraphScale;
@@ -25,9 +25,9 @@ class PriceGuideHandler extends ComponentHandler
   }
 
   @Override
-  public Enums$Cursor getCursor(BaseGraph graph, Point2D p, MouseEvent e)
+  public Enums.Cursor getCursor(BaseGraph graph, Point2D p, MouseEvent e)
   {
-    return Enums$Cursor.PRICE_LABEL_CURSOR;
+    return Enums.Cursor.PRICE_LABEL_CURSOR;
   }
 
   @Override

@@ -7,7 +7,7 @@ import components.ComponentInfo;
 import components.ComponentType;
 import components.MenuItem2;
 import components.ComponentData;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -36,7 +36,7 @@ public class TimeCycleDescriptor extends ComponentDescriptor {
             new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
             new BooleanSetting("top", "LBL_TOP", true),
             new BooleanSetting("showRange", "LBL_SHOW_RANGE", true),
-            new BooleanSetting("extendLeft", "LBL_EXTEND_LEFT", false, Enums$Icon.EXTEND_LEFT)
+            new BooleanSetting("extendLeft", "LBL_EXTEND_LEFT", false, Enums.Icon.EXTEND_LEFT)
         );
 
     // Line and fill are the settings shown in the quick settings bar.

@@ -19,7 +19,7 @@ import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
@@ -46,7 +46,7 @@ public class TimeLabelComponent extends ComponentDescriptor {
 			new LabelStyleDescriptor("font", "LBL_FONT", new ClockStyle(new TextStyle(AppConfig.getDefaultFont()).withColor(Colors.black)), true, false, "", false),
 			new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(Colors.white)),
 			new LineDescriptor("line", "LBL_LINE", new LineInfo(defaults.getLineColor()), false),
-			new AlignDescriptor("align", "LBL_ALIGN", Enums$Position.TOP, Enums$Position.topBottom()),
+			new AlignDescriptor("align", "LBL_ALIGN", Enums.Position.TOP, Enums.Position.topBottom()),
 			new RangeDescriptor("height", "LBL_HEIGHT", new DoubleValue(80), 30, 999, 1)
 		)
 		.addGrid(3,

@@ -14,7 +14,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -77,7 +77,7 @@ public class TimeLabelFigure extends DrawableComponent {
 		fillColor = (ColorInfo)s.get("fill");
 		lineStyle = (LineInfo)s.get("line");
 		height = s.getDouble("height");
-		alignTop = s.getEnum("align") == Enums$Position.TOP;
+		alignTop = s.getEnum("align") == Enums.Position.TOP;
 
 		showPrice = s.is("showPrice");
 		showBars = s.is("showBars");
@@ -171,10 +171,10 @@ public class TimeLabelFigure extends DrawableComponent {
 	public void flip() {
 		// Only the setting is changed here; the alignment field takes it on the next loadSettings.
 		SettingsBase s = getData().getSettings();
-		if (s.getEnum("align") == Enums$Position.TOP)
-			s.set("align", new EnumValueSetting(Enums$Position.BOTTOM));
+		if (s.getEnum("align") == Enums.Position.TOP)
+			s.set("align", new EnumValueSetting(Enums.Position.BOTTOM));
 		else
-			s.set("align", new EnumValueSetting(Enums$Position.TOP));
+			s.set("align", new EnumValueSetting(Enums.Position.TOP));
 	}
 
 	void updateAllLabels() {

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import app.component.ComponentDescriptor;
 import app.component.ComponentHandler;
 import app.guide.GuideLine;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
 import com.melsanex.platform.ui.draw.graph.ChartModel;
 import com.melsanex.platform.ui.draw.graph.TimeAxis;
@@ -23,8 +23,8 @@ class TimeLabelHandler extends ComponentHandler {
 	}
 
 	@Override
-	public Enums$Cursor getCursor(BaseGraph graph, Point2D p, MouseEvent e) {
-		return Enums$Cursor.TIME_LABEL_CURSOR;
+	public Enums.Cursor getCursor(BaseGraph graph, Point2D p, MouseEvent e) {
+		return Enums.Cursor.TIME_LABEL_CURSOR;
 	}
 
 	@Override

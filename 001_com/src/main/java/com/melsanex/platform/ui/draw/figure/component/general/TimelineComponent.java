@@ -12,7 +12,7 @@ import app.setting.BooleanSetting;
 import app.setting.DoubleValue;
 import app.setting.LineDescriptor;
 import app.setting.RangeDescriptor;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -44,7 +44,7 @@ public class TimelineComponent extends ComponentDescriptor {
 			new RangeDescriptor("height", "LBL_HEIGHT", new DoubleValue(30), 20, 999, 1),
 			new BooleanSetting("showRange", "LBL_SHOW_RANGE", true),
 			new BooleanSetting("top", "LBL_TOP", true),
-			new BooleanSetting("extended", "LBL_EXTEND", false, Enums$Icon.EXTEND_RIGHT)
+			new BooleanSetting("extended", "LBL_EXTEND", false, Enums.Icon.EXTEND_RIGHT)
 		);
 		// Height is disabled while extended is on, since extended figures fill the graph height.
 		settings.addDependency(new EnabledDependency(false, "extended", "height"));

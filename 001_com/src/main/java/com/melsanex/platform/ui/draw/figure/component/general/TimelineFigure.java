@@ -9,14 +9,14 @@ import app.model.DrawableComponent;
 import app.model.LinesMenuAction;
 import app.setting.DoubleValue;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums$TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
@@ -92,7 +92,7 @@ public class TimelineFigure extends DrawableComponent {
 	public void buildContextMenu(ContextMenu menu, Point2D p) {
 		addMenuItem(menu, Enums$Action.SHOW_INFO);
 		addMenuItem(menu, Enums$Action.SHOW_FILL);
-		addIconCheckItem(menu, "LBL_EXTEND", Enums$Icon.EXTEND_RIGHT, data.getBoolean("extended"), (LinesMenuAction) cd -> cd.setBoolean("extended", !cd.getBoolean("extended")));
+		addIconCheckItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, data.getBoolean("extended"), (LinesMenuAction) cd -> cd.setBoolean("extended", !cd.getBoolean("extended")));
 		addMenuItem(menu, Enums$Action.VFLIP);
 	}
 
@@ -215,8 +215,8 @@ public class TimelineFigure extends DrawableComponent {
 
 		if (showRange) {
 			g.drawLine(leftAnchor.getPoint(), rightAnchor.getPoint());
-			g.fill(BarFactory.arrow(leftAnchor.getX(), leftAnchor.getY(), Enums$Size.SMALL, Enums$Position.RIGHT));
-			g.fill(BarFactory.arrow(rightAnchor.getX(), rightAnchor.getY(), Enums$Size.SMALL, Enums$Position.LEFT));
+			g.fill(BarFactory.arrow(leftAnchor.getX(), leftAnchor.getY(), Size.SMALL, Position.RIGHT));
+			g.fill(BarFactory.arrow(rightAnchor.getX(), rightAnchor.getY(), Size.SMALL, Position.LEFT));
 			// The bars-and-duration summary is shown only while the figure is selected.
 			if (isSelected()) {
 				summaryLabel.setCenter((leftAnchor.getX()+rightAnchor.getX())/2, leftAnchor.getY());

@@ -14,8 +14,8 @@ import com.melsanex.platform.common.Enums$CommentType;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
@@ -71,13 +71,13 @@ public class BaseCommentComponent extends ToolDescriptor
         new PairDescriptor("font", "LBL_FONT", getDefaultFont(), true, false, "", false),
         new EnumSettingDescriptor("type", "LBL_TYPE", getCommentType()),
         new ColorDescriptor("fill", "LBL_FILL", getDefaultFillColor(), true),
-        new EnumSettingDescriptor("outline", "LBL_OUTLINE", Enums$TextOutline.ROUNDED,
-            new Enums$TextOutline[] { Enums$TextOutline.ROUNDED, Enums$TextOutline.RECTANGLE }),
+        new EnumSettingDescriptor("outline", "LBL_OUTLINE", Enums.TextOutline.ROUNDED,
+            new Enums.TextOutline[] { Enums.TextOutline.ROUNDED, Enums.TextOutline.RECTANGLE }),
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new LineSetting("border", "LBL_BORDER", new LineInfo(null, false), true),
         new ColorDescriptor("shadow", "LBL_SHADOW", getShadowColor(d), true),
         new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
-        new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums$Position.CENTER),
+        new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums.Position.CENTER),
         new DoubleRangeSetting("offset", "LBL_OFFSET", new DoubleValueInfo(0), 0, 50, 1),
         new BooleanDescriptor2("anchored", "LBL_ANCHORED", false),
         new DoubleRangeSetting("width", "LBL_WIDTH", new DoubleValueInfo(150), 50, 999, 1)
@@ -85,8 +85,8 @@ public class BaseCommentComponent extends ToolDescriptor
 
     // Offset is shown only for edge and corner locations. At CENTER there is no side to push away
     // from, so the control is hidden.
-    sd.addDependency(new ValueDependency("loc", "offset", Util.list(Enums$Position.BOTTOM, Enums$Position.TOP, Enums$Position.LEFT, Enums$Position.RIGHT,
-        Enums$Position.TOP_LEFT, Enums$Position.TOP_RIGHT, Enums$Position.BOTTOM_LEFT, Enums$Position.BOTTOM_RIGHT)).setHideControl(true));
+    sd.addDependency(new ValueDependency("loc", "offset", Util.list(Enums.Position.BOTTOM, Enums.Position.TOP, Enums.Position.LEFT, Enums.Position.RIGHT,
+        Enums.Position.TOP_LEFT, Enums.Position.TOP_RIGHT, Enums.Position.BOTTOM_LEFT, Enums.Position.BOTTOM_RIGHT)).setHideControl(true));
     // Border and shadow are shown for BALLOON and BOX always, and for COMMENT only while its fill
     // is enabled. They are hidden for every other type.
     sd.addDependency(new SettingsDependency(Util.list("type", "fill"), Util.list("border", "shadow"), c -> {

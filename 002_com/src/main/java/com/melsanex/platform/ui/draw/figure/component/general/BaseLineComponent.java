@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.GeometryUtil;
@@ -13,20 +13,20 @@ import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentTool;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.IconAction;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.RatioModel;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.RatioSet;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ToolDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Drawings.MultiPointDrawing;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.AnchorDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.AnchorValue;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.BooleanDescriptor2;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.EnumSettingDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.EnumValue;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.LineSetting;
+import app.icons.ComponentDescriptor;
+import app.icons.ComponentModel;
+import app.icons.ComponentTool;
+import app.icons.IconAction;
+import app.icons.RatioModel;
+import com.melsanex.platform.databean.RatioSet;
+import app.icons.ToolDescriptor;
+import app.chart.bars.MultiPointDrawing;
+import settings.AnchorDescriptor;
+import settings.AnchorValue;
+import settings.BooleanDescriptor2;
+import settings.EnumSettingDescriptor;
+import settings.EnumValue;
+import settings.LineSetting;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -85,15 +85,15 @@ class BaseLineComponent extends ToolDescriptor {
 				(SettingDescriptor)new BooleanDescriptor2("circleRadius", "LBL_CIRCLE_RADIUS", showsCircleRadius()),
 				(SettingDescriptor)new BooleanDescriptor2("circleDiameter", "LBL_CIRCLE_DIAMETER", showsCircleDiameter()),
 				(SettingDescriptor)new BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false),
-				(SettingDescriptor)new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendRight(), Enums$Icon.EXTEND_RIGHT),
-				(SettingDescriptor)new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", isExtendLeft(), Enums$Icon.EXTEND_LEFT),
+				(SettingDescriptor)new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendRight(), Enums.Icon.EXTEND_RIGHT),
+				(SettingDescriptor)new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", isExtendLeft(), Enums.Icon.EXTEND_LEFT),
 				(SettingDescriptor)new BooleanDescriptor2("relEnd", "LBL_RELATIVE_END_POINT", false)
 			);
 		// Keys must match the setting ids registered above, or the quick settings bar shows
 		// nothing for them.
 		sd.addQuickSettings(new String[] {"line", "extended", "extendLeft"});
 		
-		addMenuItems(new IconAction("LBL_FLIP", Enums$Icon.FLIP, h -> h.onStart()));
+		addMenuItems(new IconAction("LBL_FLIP", Enums.Icon.FLIP, h -> h.onStart()));
 	}
 	
 	@Override

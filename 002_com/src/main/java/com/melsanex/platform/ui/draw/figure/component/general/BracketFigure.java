@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$BraceType;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -41,8 +41,8 @@ import javafx.scene.input.MouseEvent;
 public class BracketFigure extends MultiPointDrawing {
   LabeledPoint topHandle = new LabeledPoint(this, false, true);
   LabeledPoint bottomHandle = new LabeledPoint(this, false, true);
-  ResizableDrawing offsetHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true, false);
-  ResizableDrawing midHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true, false);
+  ResizableDrawing offsetHandle = new ResizableDrawing(this, Enums.ResizeType.ALL, true, false);
+  ResizableDrawing midHandle = new ResizableDrawing(this, Enums.ResizeType.ALL, true, false);
 
   String text;
   Enums$BraceType braceType;

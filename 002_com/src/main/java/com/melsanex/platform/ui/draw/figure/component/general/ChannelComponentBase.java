@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ComponentCategory;
@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums$RatioType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
@@ -56,15 +56,15 @@ class ChannelComponentBase extends Components.ToolDescriptor {
           new Descriptors.LineSetting("middleLine", "LBL_MIDDLE_LINE", new LineInfo(null, 0.5F, false), true, true, true),
           new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
           new Descriptors.DoubleRangeSetting("lines", "LBL_LINES", new Descriptors.DoubleValueInfo(2.0), 2.0, 10.0, 2.0),
-          new Descriptors.EnumSettingDescriptor("rangeAlign", "LBL_RANGE_ALIGN", new Descriptors.EnumValue(Enums$Position.CENTER, false),
-            Enums$Position.leftCenterRight(), true)
+          new Descriptors.EnumSettingDescriptor("rangeAlign", "LBL_RANGE_ALIGN", new Descriptors.EnumValue(Position.CENTER, false),
+            Position.leftCenterRight(), true)
         })
       .addGrid(2,
         new SettingDescriptor[] {
           new Descriptors.BooleanDescriptor2("horizontal", "LBL_HORIZONTAL", false),
           new Descriptors.BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false),
-          new Descriptors.BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtended(), Enums$Icon.EXTEND_RIGHT),
-          new Descriptors.BooleanDescriptor2("extendLeft", "LBL_EXTEND_LINE_LEFT", false, Enums$Icon.EXTEND_LEFT)
+          new Descriptors.BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtended(), Enums.Icon.EXTEND_RIGHT),
+          new Descriptors.BooleanDescriptor2("extendLeft", "LBL_EXTEND_LINE_LEFT", false, Enums.Icon.EXTEND_LEFT)
         });
 
     // These keys must match settings declared above, or the quick-settings bar has nothing to bind
@@ -74,7 +74,7 @@ class ChannelComponentBase extends Components.ToolDescriptor {
     // The flip action assumes the drawn component is a ChannelComponent, which createRenderer
     // guarantees.
     addMenuItems(new Components.IconAction[] { new Components.IconAction(
-      "LBL_FLIP", Enums$Icon.FLIP, c -> {
+      "LBL_FLIP", Enums.Icon.FLIP, c -> {
       ((ChannelComponent) c).onStart();
     }) });
   }

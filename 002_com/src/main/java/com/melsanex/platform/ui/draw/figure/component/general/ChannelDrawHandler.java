@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 
 import java.awt.geom.Point2D;
 
@@ -31,7 +31,7 @@ class ChannelDrawHandler extends Components.ComponentTool {
   public boolean isReusable() { return true; }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph graph, Point2D p, MouseEvent e) { return Enums$Cursor.CHANNEL_CURSOR1; }
+  public Enums.Cursor getCursor(ChartGraph graph, Point2D p, MouseEvent e) { return Enums.Cursor.CHANNEL_CURSOR1; }
 
   @Override
   public void reset() {

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$DisjointWedgeType;
@@ -61,7 +61,7 @@ public class DisjointWedgeComponentBase extends ToolDescriptor
           new LineSetting("line", "LBL_LINE", new LineInfo()), 
           new LineSetting("extLine", "LBL_EXT_LINE", new LineInfo(false), true),      
           new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true), 
-          new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendable(), Enums$Icon.EXTEND_RIGHT),     
+          new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendable(), Enums.Icon.EXTEND_RIGHT),     
           new BooleanDescriptor2("constrainWidth", "LBL_CONSTRAIN_WIDTH", true),     
           new BooleanDescriptor2("showMidLine", "LBL_SHOW_MIDDLE_LINE", false)
           );

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.common.Enums$LineType;
 import com.melsanex.platform.sdk.common.LineInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 
 /**
  * Horizontal line extended both ways, with a dashed extension; placed by a single click.

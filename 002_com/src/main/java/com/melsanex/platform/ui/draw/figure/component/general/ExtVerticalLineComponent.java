@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.ui.util.FXIcon$Operation;
 import com.melsanex.platform.common.Enums$LineType;
 import com.melsanex.platform.sdk.common.LineInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 
 /**
  * Vertical line extended both ways, with a dashed extension; the icon is the dashed line turned 90

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.sdk.common.LineInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 
 /**
  * Trend line extended right by default, with a dashed extension.

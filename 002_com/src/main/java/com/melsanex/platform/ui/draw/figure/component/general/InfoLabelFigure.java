@@ -5,7 +5,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -75,7 +75,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
     fillColor = (ColorInfo) settings.get("fill");
     lineInfo = (LineInfo) settings.get("line");
     height = settings.getDouble("height");
-    alignTop = settings.getEnum("align") == Enums$Position.TOP;
+    alignTop = settings.getEnum("align") == Enums.Position.TOP;
     showPrice = settings.is("showPrice");
     showBars = settings.is("showBars");
     showTime = settings.is("showTime");
@@ -168,10 +168,10 @@ public class InfoLabelFigure extends MultiPointDrawing {
   @Override
   public void onStart() {
     SettingsBase settings = getStudy().getSettings();
-    if (settings.getEnum("align") == Enums$Position.TOP)
-      settings.set("align", new EnumValue(Enums$Position.BOTTOM));
+    if (settings.getEnum("align") == Enums.Position.TOP)
+      settings.set("align", new EnumValue(Enums.Position.BOTTOM));
     else
-      settings.set("align", new EnumValue(Enums$Position.TOP));
+      settings.set("align", new EnumValue(Enums.Position.TOP));
   }
 
   /**

@@ -7,7 +7,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -42,7 +42,7 @@ public class LabelLineComponent extends MultiPointDrawing {
   TextStyle textStyle;
   ColorInfo fill;
   LineInfo line;
-  Enums$Position labelPosition;
+  Enums.Position labelPosition;
   double width, labelX = 0, labelRight = 0;
   boolean extended, extendLeft;
   TextLabel textLayout;
@@ -78,7 +78,7 @@ public class LabelLineComponent extends MultiPointDrawing {
     }
 
     line = (LineInfo) s.get("line");
-    labelPosition = (Enums$Position) s.getEnum("labelLoc");
+    labelPosition = (Enums.Position) s.getEnum("labelLoc");
 
     width = s.getDouble("width");
     extended = s.is("extended");
@@ -112,7 +112,7 @@ public class LabelLineComponent extends MultiPointDrawing {
     addAction(menu, Enums$Action.EXTEND);
     addAction(menu, Enums$Action.EXTEND_LEFT);
     Menu menu0 = createSubMenu(menu, "LBL_LABEL");
-    for (Enums$Position pos : Enums$Position.values()) {
+    for (Enums.Position pos : Enums.Position.values()) {
       addItem(menu0, pos.toString(), pos == labelPosition, (s) -> s.update("labelLoc", new EnumValue(pos)));
     }
   }

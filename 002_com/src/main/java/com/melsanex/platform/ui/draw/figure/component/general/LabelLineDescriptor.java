@@ -1,12 +1,12 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
@@ -46,14 +46,14 @@ public class LabelLineDescriptor extends ToolDescriptor {
     SettingsDescriptor sd = settings;
     SettingTab tab = sd.addTab("TAB_GENERAL");
     tab.add("", new StringDescriptor("text", "LBL_LABEL", "ABC"),
-        new EnumSettingDescriptor("labelLoc", "LBL_LOCATION", Enums$Position.TOP_LEFT),
+        new EnumSettingDescriptor("labelLoc", "LBL_LOCATION", Position.TOP_LEFT),
         new PriceSetting("origin", "LBL_VALUE"),
         new PairDescriptor("font", "LBL_FONT", new FontSetting(new TextStyle(AppFonts.getPlainFont12())), true, false, "", false),
         new LineSetting("line", "LBL_LINE", new LineInfo(defaults.getLineColor())),
         new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(Colors.white, false), true),
         new DoubleDescriptor("width", "LBL_WIDTH", 150, 50, 999, 1),
-        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums$Icon.EXTEND_RIGHT),
-        new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums$Icon.EXTEND_LEFT)
+        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums.Icon.EXTEND_RIGHT),
+        new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums.Icon.EXTEND_LEFT)
     );
     // These keys are shown as quick settings; each must match a key added above.
     sd.addQuickSettings("extendLeft", "extended", "line", "fill", "labelLoc");

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Coordinate;
 
 import java.awt.geom.Point2D;
@@ -21,8 +21,8 @@ class LabelLineHandler extends ComponentTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph ch, Point2D point, MouseEvent e) {
-    return Enums$Cursor.LABELLED_LINE_CURSOR;
+  public Enums.Cursor getCursor(ChartGraph ch, Point2D point, MouseEvent e) {
+    return Enums.Cursor.LABELLED_LINE_CURSOR;
   }
 
   @Override

@@ -3,9 +3,9 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums$LineType;
 import com.melsanex.platform.sdk.common.SettingsBase;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.LineTool;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ToolDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.AnchorValue;
+import app.icons.LineTool;
+import app.icons.ToolDescriptor;
+import settings.AnchorValue;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 

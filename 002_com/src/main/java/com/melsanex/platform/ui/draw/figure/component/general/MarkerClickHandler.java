@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.sdk.common.Enums$MarkerType;
+import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.geom.Point2D;
 
@@ -15,7 +15,7 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
  */
 class MarkerClickHandler extends ComponentTool
 {
-  final Enums$MarkerType markerType;
+  final Enums.MarkerType markerType;
 
   MarkerClickHandler(CompositeGraph parent, MarkerComponentDescriptor descriptor)
   {

@@ -6,9 +6,9 @@ import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$MarkerType;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -39,25 +39,25 @@ import settings.PairDescriptor;
  */
 public class MarkerComponentDescriptor extends ToolDescriptor
 {
-  final Enums$MarkerType markerType;
-  final Enums$Position position;
+  final Enums.MarkerType markerType;
+  final Enums.Position position;
   final Color color;
   boolean initialized = false;
 
-  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums$MarkerType markerType, Enums$ComponentCategory... categories)
+  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType, Enums$ComponentCategory... categories)
   {
     // By default the marker points LEFT and is blue.
-    this(id, name, icon, markerType, Enums$Position.LEFT, Colors.blue, categories);
+    this(id, name, icon, markerType, Enums.Position.LEFT, Colors.blue, categories);
   }
 
-  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums$MarkerType markerType,
-      Enums$Position position, Enums$ComponentCategory... categories)
+  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType,
+      Enums.Position position, Enums$ComponentCategory... categories)
   {
     this(id, name, icon, markerType, position, Colors.blue, categories);
   }
 
-  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums$MarkerType markerType,
-      Enums$Position position, Color color, Enums$ComponentCategory... categories)
+  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType,
+      Enums.Position position, Color color, Enums$ComponentCategory... categories)
   {
     super(new ComponentDescriptor("marker", id, name, icon, withDefaultCategory(categories, Enums$ComponentCategory.MARKERS)));
     this.markerType = markerType;
@@ -78,12 +78,12 @@ public class MarkerComponentDescriptor extends ToolDescriptor
     var sets = this.settings;
     var tab = sets.addTab("TAB_GENERAL");
     // The preset colour is used for both the fill and the outline.
-    MarkerDescriptor markerDescriptor = new MarkerDescriptor("marker", "LBL_MARKER", new MarkerInfo(this.markerType, Enums$Size.MEDIUM, this.color, this.color, true), false);
+    MarkerDescriptor markerDescriptor = new MarkerDescriptor("marker", "LBL_MARKER", new MarkerInfo(this.markerType, Enums.Size.MEDIUM, this.color, this.color, true), false);
     // Every type can be chosen here, including the label types left out of the context menu.
-    markerDescriptor.setTypes(Enums$MarkerType.values());
+    markerDescriptor.setTypes(Enums.MarkerType.values());
     markerDescriptor.setExpanded(true);
     // The orientation choice is limited to the four sides, the same as the context menu.
-    tab.add("", markerDescriptor, new EnumSettingDescriptor("orientation", "LBL_ORIENTATION", this.position, Enums$Position.leftRightTopBottom()));
+    tab.add("", markerDescriptor, new EnumSettingDescriptor("orientation", "LBL_ORIENTATION", this.position, Enums.Position.leftRightTopBottom()));
 
     tab = sets.addTab("TAB_NOTE");
     tab.add("", new BooleanDescriptor2("note", "LBL_ATTACH_NOTE", false),
@@ -93,7 +93,7 @@ public class MarkerComponentDescriptor extends ToolDescriptor
             new TextStyle(AppFonts.getPlainFont12(), Colors.white, Colors.blue)), true, true, "", false),
         new LineSetting("border", "LBL_BORDER", new LineInfo(defaults.getLineColor(), false), true),
         new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
-        new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums$Position.TOP, Enums$Position.leftRightTopBottom()),
+        new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums.Position.TOP, Enums.Position.leftRightTopBottom()),
         new DoubleDescriptor("width", "LBL_WIDTH", 150, 50, 999, 1));
 
     // Only one of orientation and location is shown for each type, matching how the figure picks

@@ -8,10 +8,10 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.sdk.common.Enums$MarkerType;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -55,8 +55,8 @@ public class MarkerFigureComponent extends RectItem
   ResizableDrawing widthHandle = new ResizableDrawing(this).setPinned(true);
 
   MarkerInfo marker;
-  Enums$Position orientation;
-  Enums$Position location;
+  Enums.Position orientation;
+  Enums.Position location;
   double width;
   TextStyle textStyle;
   String text;
@@ -91,7 +91,7 @@ public class MarkerFigureComponent extends RectItem
     this.marker = (MarkerInfo)s.get("marker");
     this.orientation = s.getEnum("orientation");
     // Types without orientation are always laid out centred, whatever the stored orientation is.
-    if (!this.marker.getType().isSupportsOrientation()) this.orientation = Enums$Position.CENTER;
+    if (!this.marker.getType().isSupportsOrientation()) this.orientation = Enums.Position.CENTER;
     this.markerShape = ChartUtil.createMarkerShape(this.marker, this.orientation);
 
     var label = marker.getType().isLabel();
@@ -109,7 +109,7 @@ public class MarkerFigureComponent extends RectItem
 
     // Reset each time so a change away from LINE_ARROW goes back to the thin stroke.
     this.stroke = LineStrokes.SOLID_LINE;
-    if (this.marker.getType() == Enums$MarkerType.LINE_ARROW)
+    if (this.marker.getType() == Enums.MarkerType.LINE_ARROW)
     {
       this.stroke = switch(this.marker.getSize())
       {
@@ -136,7 +136,7 @@ public class MarkerFigureComponent extends RectItem
     this.width = s.getDouble("width");
     this.align = s.getEnum("align");
     this.textLabel = new Text(this.text, this.textStyle);
-    this.textLabel.setHAlign(switch(this.align) { case MIDDLE -> Enums$TextAlign.HCENTER; case RIGHT -> Enums$TextAlign.RIGHT; default -> Enums$TextAlign.LEFT; });
+    this.textLabel.setHAlign(switch(this.align) { case MIDDLE -> Enums.TextAlign.HCENTER; case RIGHT -> Enums.TextAlign.RIGHT; default -> Enums.TextAlign.LEFT; });
     // Wraps the note text to the configured width in whole pixels.
     this.textLabel.layout((int)width);
   }
@@ -149,7 +149,7 @@ public class MarkerFigureComponent extends RectItem
   {
     String text = "";
     if (marker.getType().isLabel()) text = this.marker.getType().toString();
-    else if (marker.getType() == Enums$MarkerType.PRICE_LABEL)
+    else if (marker.getType() == Enums.MarkerType.PRICE_LABEL)
       text = getChartPanel().getChartSettings().formatPrice(this.anchorHandle.getCoordinate());
 
     var color = this.marker.getFillColor();
@@ -167,7 +167,7 @@ public class MarkerFigureComponent extends RectItem
   public void populateContextMenu(ContextMenu menu, Point2D p)
   {
     var typeMenu = createSubMenu(menu, "LBL_TYPE");
-    for(var type : Enums$MarkerType.values())
+    for(var type : Enums.MarkerType.values())
     {
       // Label types are left out of this menu and can only be chosen through the settings.
       if (type.isLabel()) continue;
@@ -176,12 +176,12 @@ public class MarkerFigureComponent extends RectItem
     }
 
     var sizeMenu = createSubMenu(menu, "LBL_SIZE");
-    for(var size : Enums$Size.values())
+    for(var size : Enums.Size.values())
     {
       addItem(sizeMenu, size.toString(), size == this.marker.getSize(), u -> u.setValue("marker", this.marker.withSize(size)));
     }
     var orientationMenu = createSubMenu(menu, "LBL_ORIENTATION");
-    for(var pos : Enums$Position.leftRightTopBottom())
+    for(var pos : Enums.Position.leftRightTopBottom())
     {
       addItem(orientationMenu, pos.toString(), pos == this.orientation, u -> u.setValue("orientation", new EnumValue(pos)));
     }
@@ -202,7 +202,7 @@ public class MarkerFigureComponent extends RectItem
       var fw = Math.round(w);
       applyChange(() -> ((ComponentModel)model).getSettings().set("width", new DoubleValueInfo(fw)));
     }
-    else if (this.marker.getType() == Enums$MarkerType.PRICE_LABEL)
+    else if (this.marker.getType() == Enums.MarkerType.PRICE_LABEL)
       this.updateLabel();
   }
 
@@ -210,7 +210,7 @@ public class MarkerFigureComponent extends RectItem
   public void onMouseReleased(MouseEvent e, Point2D cp)
   {
     super.onMouseReleased(e, cp);
-    if (this.marker.getType() == Enums$MarkerType.PRICE_LABEL)
+    if (this.marker.getType() == Enums.MarkerType.PRICE_LABEL)
       this.updateLabel();
   }
 
@@ -271,7 +271,7 @@ public class MarkerFigureComponent extends RectItem
       this.hitArea = createRect(pos.getX() - max/2, pos.getY() - max/2, max, max);
       markerRect = this.hitArea;
     }
-    else if (marker.getType() == Enums$MarkerType.PRICE_LABEL)
+    else if (marker.getType() == Enums.MarkerType.PRICE_LABEL)
     {
       var width = textLayout.getWidth();
       var height = textLayout.getHeight();
@@ -373,7 +373,7 @@ public class MarkerFigureComponent extends RectItem
       }
       this.textLayout.draw(g, pos.getX() - textLayout.getWidth() / 2, pos.getY() - textLayout.getHeight() / 2);
     }
-    else if (marker.getType() == Enums$MarkerType.PRICE_LABEL)
+    else if (marker.getType() == Enums.MarkerType.PRICE_LABEL)
     {
       g.setColor(this.marker.getFillColor());
       g.fill(createPriceShape(this.hitArea));
@@ -404,7 +404,7 @@ public class MarkerFigureComponent extends RectItem
           // Selection thickens the stroke by 1. This cast requires every stroke here to be a
           // BasicStroke.
           g.setStroke(this.selected ? new BasicStroke(((BasicStroke)this.stroke).getLineWidth() + 1) : this.stroke);
-          if (marker.getType() == Enums$MarkerType.LINE_ARROW)
+          if (marker.getType() == Enums.MarkerType.LINE_ARROW)
           {
             g.setColor(this.marker.getFillColor());
             g.draw(shape);

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -41,8 +41,8 @@ class PitchforkHandler extends ComponentTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph gr, Point2D point, MouseEvent e) {
-    return Enums$Cursor.FORK_CURSOR1;
+  public Enums.Cursor getCursor(ChartGraph gr, Point2D point, MouseEvent e) {
+    return Enums.Cursor.FORK_CURSOR1;
   }
 
   @Override

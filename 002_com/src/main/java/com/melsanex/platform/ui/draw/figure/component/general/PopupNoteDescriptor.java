@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
 import com.melsanex.platform.sdk.common.desc.DoubleDescriptor;
@@ -43,7 +43,7 @@ public class PopupNoteDescriptor extends ToolDescriptor {
         new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(Colors.blue)),
         new LineSetting("border", "LBL_BORDER", new LineInfo(defaults.getLineColor(), false), true),
         new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
-        new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums$Position.TOP, new Enums$Position[] {Enums$Position.TOP, Enums$Position.BOTTOM}),
+        new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums.Position.TOP, new Enums.Position[] {Enums.Position.TOP, Enums.Position.BOTTOM}),
         new BooleanDescriptor2("anchored", "LBL_ANCHORED", false),
         new DoubleDescriptor("width", "LBL_WIDTH", 150.0, 50.0, 999.0, 1.0)
     );

@@ -6,9 +6,9 @@ import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
-import com.melsanex.platform.sdk.common.Enums$TextAlign;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.draw.Text;
@@ -47,7 +47,7 @@ public class PopupNoteFigure extends RectItem {
 
   LabeledPoint centerHandle = new LabeledPoint(this).setShowLabel(false).setDraggable(true);
   AnchoredPointDrawing anchorHandle = new AnchoredPointDrawing(this, true);
-  ResizableDrawing widthHandle = new ResizableDrawing(this, Enums$ResizeType.HORIZONTAL, true, false);
+  ResizableDrawing widthHandle = new ResizableDrawing(this, Enums.ResizeType.HORIZONTAL, true, false);
   Text textLabel;
 
   double width;
@@ -100,17 +100,17 @@ public class PopupNoteFigure extends RectItem {
     // cleared from the style so the text itself is drawn without its own background.
     textBgColor = textStyle.getBgColor() == null ? Colors.blue : textStyle.getBgColor();
     textStyle = textStyle.withBgColor(null);
-    topLocation = settings.getEnum("loc") == Enums$Position.TOP;
+    topLocation = settings.getEnum("loc") == Enums.Position.TOP;
     fillColor = (ColorInfo)settings.get("fill");
     borderInfo = (LineInfo)settings.get("border");
     width = settings.getDouble("width");
     var hAlign = (Enums$Align)settings.getEnum("align");
     textLabel = new Text(text, textStyle);
-    Enums$TextAlign textAlign;
+    Enums.TextAlign textAlign;
     switch (hAlign) {
-      case MIDDLE: textAlign = Enums$TextAlign.HCENTER; break;
-      case RIGHT: textAlign = Enums$TextAlign.RIGHT; break;
-      default: textAlign = Enums$TextAlign.LEFT; break;
+      case MIDDLE: textAlign = Enums.TextAlign.HCENTER; break;
+      case RIGHT: textAlign = Enums.TextAlign.RIGHT; break;
+      default: textAlign = Enums.TextAlign.LEFT; break;
     }
     textLabel.setHAlign(textAlign);
     // Lays the text out against the configured width; the box drawn later uses the smaller of this
@@ -161,8 +161,8 @@ public class PopupNoteFigure extends RectItem {
    */
   @Override public void onStart() {
     var f = getStudy();
-    if (f.getEnumProperty("loc") == Enums$Position.TOP) f.setProperty("loc", new EnumValue(Enums$Position.BOTTOM));
-    else f.setProperty("loc", new EnumValue(Enums$Position.TOP));
+    if (f.getEnumProperty("loc") == Enums.Position.TOP) f.setProperty("loc", new EnumValue(Enums.Position.BOTTOM));
+    else f.setProperty("loc", new EnumValue(Enums.Position.TOP));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 import com.melsanex.common.ui.util.FXIcon$Operation;
 import com.melsanex.platform.common.Enums$ProfitTarget;
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
@@ -21,21 +21,21 @@ import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.ValueDependency;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
-import com.melsanex.platform.ui.draw.figure.component.general.Figures.MultiPointDrawing;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentTool;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.IconAction;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ToolDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.BooleanDescriptor2;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.DoubleRangeSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.DoubleValueInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.EnumSettingDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.FontSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.InstrumentSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.LineSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.PairDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Settings.PriceSetting;
+import app.chart.bars.MultiPointDrawing;
+import app.icons.ComponentDescriptor;
+import app.icons.ComponentModel;
+import app.icons.ComponentTool;
+import app.icons.IconAction;
+import app.icons.ToolDescriptor;
+import settings.BooleanDescriptor2;
+import settings.DoubleRangeSetting;
+import settings.DoubleValueInfo;
+import settings.EnumSettingDescriptor;
+import settings.FontSetting;
+import settings.InstrumentSetting;
+import settings.LineSetting;
+import settings.PairDescriptor;
+import settings.PriceSetting;
 
 import java.awt.Color;
 
@@ -146,7 +146,7 @@ class ProfitLossComponent extends ToolDescriptor
         new BooleanDescriptor2("showPnlAmount", "LBL_SHOW_PL_AMOUNT", true),
         new BooleanDescriptor2("showPnlPercent", "LBL_SHOW_PL_PERCENT", true),
         new BooleanDescriptor2("showQuantity", "LBL_SHOW_QUANTITY", true),
-        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums$Icon.EXTEND_RIGHT),
+        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums.Icon.EXTEND_RIGHT),
     });
 
     // The risk-based sizing controls follow the quantity setting, in the same enabled-dependency

@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
-import com.melsanex.platform.ui.draw.figure.component.general.Figures.MultiPointDrawing;
+import app.icons.ComponentModel;
+import app.icons.PathIcon;
+import app.chart.bars.MultiPointDrawing;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 
 public class QuadLineComponent extends RangeComponentBase2 {

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
+import app.icons.ComponentModel;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;

@@ -8,8 +8,8 @@ import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -212,8 +212,8 @@ public class RangeFigure extends RatioDrawing {
     var bot = bounds.getMaxY();
     g.setStroke(LineStrokes.SOLID_LINE);
     g.drawSegment(toCoordinate(labelX, top), toCoordinate(labelX, bot));
-    g.fill(ChartUtil.createArrowHead(labelX, top, Enums$Size.SMALL, Enums$Position.BOTTOM));
-    g.fill(ChartUtil.createArrowHead(labelX, bot, Enums$Size.SMALL, Enums$Position.TOP));
+    g.fill(ChartUtil.createArrowHead(labelX, top, Enums.Size.SMALL, Enums.Position.BOTTOM));
+    g.fill(ChartUtil.createArrowHead(labelX, bot, Enums.Size.SMALL, Enums.Position.TOP));
     drawRatios((Graphics2D) g);
 
     if (isShowCenterLabel()) {

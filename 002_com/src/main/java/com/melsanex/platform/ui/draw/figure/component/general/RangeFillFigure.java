@@ -9,8 +9,8 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -143,9 +143,9 @@ public class RangeFillFigure extends MultiPointDrawing {
       g.draw(a);
     if (showRange) {
       g.drawLine(leftHandle.getPosition(), rightHandle.getPosition());
-      Shape left= ChartUtil.createTriangle(leftHandle.getCenterX2(), leftHandle.getCenterY2(), Enums$Size.SMALL,Enums$Position.RIGHT);
+      Shape left= ChartUtil.createTriangle(leftHandle.getCenterX2(), leftHandle.getCenterY2(), Enums.Size.SMALL,Enums.Position.RIGHT);
       g.fill(left);
-      Shape right= ChartUtil.createTriangle(rightHandle.getCenterX2(), rightHandle.getCenterY2(), Enums$Size.SMALL,Enums$Position.LEFT);
+      Shape right= ChartUtil.createTriangle(rightHandle.getCenterX2(), rightHandle.getCenterY2(), Enums.Size.SMALL,Enums.Position.LEFT);
       g.fill(right);
       // The range label is drawn only while selected, centred between the handles on their shared
       // Y.

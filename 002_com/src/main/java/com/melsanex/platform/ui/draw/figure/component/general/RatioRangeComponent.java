@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$ComponentCategory;
@@ -56,7 +56,7 @@ class RatioRangeComponent extends ToolDescriptor {
       new SettingDescriptor[] {
           new LineSetting("line", "LBL_LINE", new LineInfo(), true),
           new ColorDescriptor("fill", "LBL_LABEL_FILL", new ColorInfo(toColor(0xff, 0xff, 190)), false),
-          new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums$Icon.EXTEND_RIGHT)
+          new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums.Icon.EXTEND_RIGHT)
       });
     // Quick-setting keys must match the descriptor ids declared above.
     settings.addQuickSettings(new String[] {"line", "fill", "extended"});

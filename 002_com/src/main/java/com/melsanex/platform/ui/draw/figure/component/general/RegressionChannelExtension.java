@@ -4,7 +4,7 @@ import com.melsanex.common.ui.util.FXIcon.Operation;
 import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.common.Enums.RegressionType;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 
 /**
  * Channel regression component whose default ratio set is extensions; the icon is the retrace

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.common.Enums.RegressionType;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 
 /**
  * Channel regression component whose default ratio set is retracements, listed in the Fibonacci

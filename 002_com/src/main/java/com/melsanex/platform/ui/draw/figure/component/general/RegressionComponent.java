@@ -1,13 +1,13 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$Confidence;
 import com.melsanex.platform.common.Enums$RegressionType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
@@ -53,14 +53,14 @@ public class RegressionComponent extends BaseLineComponent {
             new LineSetting("line", "LBL_LINE", new LineInfo()),
             new EnumSettingDescriptor("regType", "LBL_TYPE", getRegressionType()),
             new EnumSettingDescriptor("stdDev", "LBL_CONFIDENCE", Enums$Confidence.C80),
-            new EnumSettingDescriptor("input", "LBL_INPUT", Enums$BarInput.CLOSE, RegressionFigure.inputChoices),
+            new EnumSettingDescriptor("input", "LBL_INPUT", BarInput.CLOSE, RegressionFigure.inputChoices),
             new DoubleRangeSetting("lines", "LBL_LINES", new DoubleValueInfo(2.0), 2.0, 10.0, 2.0),
             new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
             new LineSetting("extLine", "LBL_EXT_LINE", getSettings(), true), 
         })
       .addGrid(3, new SettingDescriptor[]{
-        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendRight(), Enums$Icon.EXTEND_RIGHT),
-        new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums$Icon.EXTEND_LEFT),
+        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendRight(), Enums.Icon.EXTEND_RIGHT),
+        new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums.Icon.EXTEND_LEFT),
         new BooleanDescriptor2("showMidLines", "LBL_SHOW_MIDDLE_LINE", false),
         new BooleanDescriptor2("showMidPoint", "LBL_SHOW_MID_POINT", false),
         new BooleanDescriptor2("circleRadius", "LBL_CIRCLE_RADIUS", false),

@@ -6,11 +6,11 @@ import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
-import com.melsanex.platform.ui.draw.figure.component.general.Bars.Bar2;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.Drawings.LabeledPoint;
-import com.melsanex.platform.ui.draw.figure.component.general.Drawings.MultiPointDrawing;
-import com.melsanex.platform.ui.draw.figure.component.general.Drawings.ResizeHandle;
+import app.bars.Bar2;
+import app.icons.ComponentModel;
+import app.chart.bars.LabeledPoint;
+import app.chart.bars.MultiPointDrawing;
+import app.chart.bars.ResizeHandle;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 
 import java.awt.geom.Path2D;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentTool;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ToolDescriptor;
+import app.icons.ComponentTool;
+import app.icons.ToolDescriptor;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 

@@ -7,10 +7,10 @@ import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.SettingsBase;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.Components.TextAnnotation;
-import com.melsanex.platform.ui.draw.figure.component.general.Drawings.LabeledPoint;
-import com.melsanex.platform.ui.draw.figure.component.general.Drawings.MultiPointDrawing;
+import app.icons.ComponentModel;
+import app.icons.TextAnnotation;
+import app.chart.bars.LabeledPoint;
+import app.chart.bars.MultiPointDrawing;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 
 import java.awt.geom.Line2D;

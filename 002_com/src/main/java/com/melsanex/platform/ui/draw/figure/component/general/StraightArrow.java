@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.ui.draw.figure.component.general.Components.PathIcon;
+import app.icons.PathIcon;
 
 /**
  * Straight arrow, relying on all ArrowDescriptor defaults.

@@ -5,7 +5,7 @@ import app.icons.ComponentModel;
 import app.icons.ComponentTool;
 import app.icons.ToolDescriptor;
 import com.melsanex.platform.common.Enums$CommentType;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -30,8 +30,8 @@ class TextCommentHandler extends ComponentTool
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph p, Point2D pp, MouseEvent e) {
-    return Enums$Cursor.TEXT_CURSOR;
+  public Enums.Cursor getCursor(ChartGraph p, Point2D pp, MouseEvent e) {
+    return Enums.Cursor.TEXT_CURSOR;
   }
 
   @Override

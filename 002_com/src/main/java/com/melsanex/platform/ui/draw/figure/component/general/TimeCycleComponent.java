@@ -7,7 +7,7 @@ import app.icons.IconAction;
 import components.MultiPointDescriptor;
 import app.icons.PathIcon;
 import app.chart.bars.MultiPointDrawing;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -44,7 +44,7 @@ public class TimeCycleComponent extends MultiPointDescriptor {
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
         new BooleanDescriptor2("top", "LBL_TOP", true),
         new BooleanDescriptor2("showRange", "LBL_SHOW_RANGE", true),
-        new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums$Icon.EXTEND_LEFT));
+        new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, Enums.Icon.EXTEND_LEFT));
     sd.addQuickSettings("line", "fill");
 
     // Flip toggles "top", swapping the arcs between the upper and lower half.

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.ComponentTool;
 import components.MultiPointDescriptor;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import settings.EndTimeSetting;
@@ -18,8 +18,8 @@ class TimeGuidePointHandler extends ComponentTool {
   }
   
   @Override
-  public Enums$Cursor getCursor(ChartGraph cv, Point2D cp, MouseEvent e) {
-    return Enums$Cursor.TIME_LABEL_CURSOR;
+  public Enums.Cursor getCursor(ChartGraph cv, Point2D cp, MouseEvent e) {
+    return Enums.Cursor.TIME_LABEL_CURSOR;
   }
   
   /**

@@ -4,7 +4,7 @@ import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
@@ -46,7 +46,7 @@ public class TimeLabelDescriptor extends ToolDescriptor {
         new PairDescriptor("font", "LBL_FONT", new FontSetting(new TextStyle(AppSettings.getInfoLabelFont()).withColor(Colors.black)), true, false, "", false),
         new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(Colors.white)),
         new LineSetting("line", "LBL_LINE", new LineInfo(defaults.getLineColor()), false),
-        new EnumSettingDescriptor("align", "LBL_ALIGN", Enums$Position.TOP, Enums$Position.topBottom()),
+        new EnumSettingDescriptor("align", "LBL_ALIGN", Enums.Position.TOP, Enums.Position.topBottom()),
         new DoubleRangeSetting("height", "LBL_HEIGHT", new DoubleValueInfo(80.0), 30.0, 999.0, 1.0)
     }).addGrid(3, new SettingDescriptor[]{
         new BooleanDescriptor2("showPrice", "LBL_SHOW_PRICE", true),

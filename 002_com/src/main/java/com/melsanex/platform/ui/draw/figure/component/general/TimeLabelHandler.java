@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Coordinate;
 
 import java.awt.geom.Point2D;
@@ -22,8 +22,8 @@ class TimeLabelHandler extends ComponentTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph panel, Point2D panelPoint, MouseEvent e) {
-    return Enums$Cursor.TIME_LABEL_CURSOR;
+  public Enums.Cursor getCursor(ChartGraph panel, Point2D panelPoint, MouseEvent e) {
+    return Enums.Cursor.TIME_LABEL_CURSOR;
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$RatioOrigin;
 import com.melsanex.platform.common.Enums$RatioType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
@@ -56,13 +56,13 @@ class TimeRangeComponent extends ToolDescriptor {
   }
 
   @Override
-  public Enums$Position[] getLabelPositions() {
-    return new Enums$Position[] {Enums$Position.TOP, Enums$Position.CENTER, Enums$Position.BOTTOM};
+  public Position[] getLabelPositions() {
+    return new Position[] {Position.TOP, Position.CENTER, Position.BOTTOM};
   }
   
   @Override
-  public Enums$Position getDefaultLabelPosition() {
-    return Enums$Position.BOTTOM;
+  public Position getDefaultLabelPosition() {
+    return Position.BOTTOM;
   }
 
   @Override
@@ -111,7 +111,7 @@ class TimeRangeComponent extends ToolDescriptor {
     settings.addTab("TAB_GENERAL").addGroup("", new LineSetting("line", "LBL_LINE", new LineInfo()),
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(csettings.getFillColor(), false), true))
         .addGrid(2, new BooleanDescriptor2("top", "LBL_TOP", true), new BooleanDescriptor2("showGuides", "LBL_SHOW_GUIDES", true),
-            new BooleanDescriptor2("extended", "LBL_EXTEND", false, Enums$Icon.EXTEND_RIGHT),
+            new BooleanDescriptor2("extended", "LBL_EXTEND", false, Enums.Icon.EXTEND_RIGHT),
             new BooleanDescriptor2("showSrcLine", "LBL_SHOW_SOURCE_LINE", false));
     // The height setting is enabled only while the guides are shown and not extended. This matches
     // when TimeRangeFigure adds the height handles.

@@ -1,12 +1,12 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.ResizeType;
+import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
@@ -43,8 +43,8 @@ public class TimeRangeFigure extends RatioDrawing {
   ResizableDrawing endHeightHandle = new ResizableDrawing(this);
   ResizableDrawing srcStartHeightHandle = new ResizableDrawing(this);
   ResizableDrawing srcEndHeightHandle = new ResizableDrawing(this);
-  ResizableDrawing srcMidHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true);
-  ResizableDrawing midHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true);
+  ResizableDrawing srcMidHandle = new ResizableDrawing(this, ResizeType.ALL, true);
+  ResizableDrawing midHandle = new ResizableDrawing(this, ResizeType.ALL, true);
   LineInfo lineInfo;
   ColorInfo fillInfo;
   boolean showGuides;
@@ -124,14 +124,14 @@ public class TimeRangeFigure extends RatioDrawing {
     RatioModel rm = (RatioModel) figure;
     rm.setBooleanProperty("top", !rm.getBooleanProperty("top"));
     RatioSet rs = rm.getRatios();
-    if (rs != null) rs.setPosition(rm.getBooleanProperty("top") ? Enums$Position.TOP : Enums$Position.BOTTOM);
+    if (rs != null) rs.setPosition(rm.getBooleanProperty("top") ? Position.TOP : Position.BOTTOM);
   }
 
   @Override
   public void populateContextMenu(ContextMenu popup, Point2D point) {
     super.populateContextMenu(popup, point);
     addAction(popup, Enums$Action.SHOW_INFO);
-    addItem(popup, "LBL_EXTEND", Enums$Icon.EXTEND_RIGHT, ((RatioModel) figure).getBooleanProperty("extended"),
+    addItem(popup, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, ((RatioModel) figure).getBooleanProperty("extended"),
         (SettingsUpdater) (m) -> m.setBooleanProperty("extended", !m.getBooleanProperty("extended")));
     addAction(popup, Enums$Action.VFLIP);
     addAction(popup, Enums$Action.SHOW_GUIDES);
@@ -267,13 +267,13 @@ public class TimeRangeFigure extends RatioDrawing {
     }
     applyLine(g, lineInfo, false);
     g.drawLine(startPoint.getAnchorPoint(), endPoint.getAnchorPoint());
-    g.fill(ChartUtil.createMarker(startPoint.getCenterX(), startPoint.getCenterY(), Enums$Size.SMALL, Enums$Position.RIGHT));
-    g.fill(ChartUtil.createMarker(endPoint.getCenterX(), endPoint.getCenterY(), Enums$Size.SMALL, Enums$Position.LEFT));
+    g.fill(ChartUtil.createMarker(startPoint.getCenterX(), startPoint.getCenterY(), Size.SMALL, Position.RIGHT));
+    g.fill(ChartUtil.createMarker(endPoint.getCenterX(), endPoint.getCenterY(), Size.SMALL, Position.LEFT));
     if (showSrcLine) {
       applyLine(g, lineInfo, false);
       g.drawLine(srcStartPoint.getAnchorPoint(), srcEndPoint.getAnchorPoint());
-      g.fill(ChartUtil.createMarker(srcStartPoint.getCenterX(), srcStartPoint.getCenterY(), Enums$Size.SMALL, Enums$Position.RIGHT));
-      g.fill(ChartUtil.createMarker(srcEndPoint.getCenterX(), srcEndPoint.getCenterY(), Enums$Size.SMALL, Enums$Position.LEFT));
+      g.fill(ChartUtil.createMarker(srcStartPoint.getCenterX(), srcStartPoint.getCenterY(), Size.SMALL, Position.RIGHT));
+      g.fill(ChartUtil.createMarker(srcEndPoint.getCenterX(), srcEndPoint.getCenterY(), Size.SMALL, Position.LEFT));
     }
     drawRatios((Graphics2D) g);
     if (hasLabel()) label.draw(g);

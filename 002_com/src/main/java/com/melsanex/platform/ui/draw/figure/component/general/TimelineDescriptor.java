@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -45,7 +45,7 @@ public class TimelineDescriptor extends ToolDescriptor {
         new DoubleRangeSetting("height", "LBL_HEIGHT", new DoubleValueInfo(30.0), 20.0, 999.0, 1.0),
         new BooleanDescriptor2("showRange", "LBL_SHOW_RANGE", true),
         new BooleanDescriptor2("top", "LBL_TOP", true),
-        new BooleanDescriptor2("extended", "LBL_EXTEND", false, Enums$Icon.EXTEND_RIGHT),
+        new BooleanDescriptor2("extended", "LBL_EXTEND", false, Enums.Icon.EXTEND_RIGHT),
     });
     // Height is disabled while extended is on, matching the figure hiding its height handle in
     // that state.

@@ -1,13 +1,13 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums$TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
@@ -95,7 +95,7 @@ public class TimelineFigure extends MultiPointDrawing {
   public void addContextMenuItems(ContextMenu menu, Point2D p) {
     addAction(menu, Enums$Action.SHOW_INFO);
     addAction(menu, Enums$Action.SHOW_FILL);
-    addIconItem(menu, "LBL_EXTEND", Enums$Icon.EXTEND_RIGHT, model.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
+    addIconItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, model.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
     addAction(menu, Enums$Action.VFLIP);
   }
 
@@ -215,8 +215,8 @@ public class TimelineFigure extends MultiPointDrawing {
     }
     if (showRange) {
       g.drawLine(leftPoint.getPoint(), rightPoint.getPoint());
-      g.fill(ChartUtil.createHandleShape(leftPoint.getCenterX2(), leftPoint.getCenterY2(), Enums$Size.SMALL, Enums$Position.RIGHT));
-      g.fill(ChartUtil.createHandleShape(rightPoint.getCenterX2(), rightPoint.getCenterY2(), Enums$Size.SMALL, Enums$Position.LEFT));
+      g.fill(ChartUtil.createHandleShape(leftPoint.getCenterX2(), leftPoint.getCenterY2(), Size.SMALL, Position.RIGHT));
+      g.fill(ChartUtil.createHandleShape(rightPoint.getCenterX2(), rightPoint.getCenterY2(), Size.SMALL, Position.LEFT));
       if (hasLabels()) {
         double labelX = (leftPoint.getCenterX2() + rightPoint.getCenterX2()) / 2;
         rangeText.setCenter(labelX, leftPoint.getCenterY2());

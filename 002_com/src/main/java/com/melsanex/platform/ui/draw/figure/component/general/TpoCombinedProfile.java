@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$PocMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.Tick;
@@ -29,7 +29,7 @@ class TpoCombinedProfile extends Profile
     {
       owner.ibRange = (DoubleValueInfo)settings.get("ibRange");
       owner.openRange = (DoubleValueInfo)settings.get("openRange");
-      owner.pocMethod = (Enums$PocMethod)settings.getEnum("pocMethod");
+      owner.pocMethod = (Enums.PocMethod)settings.getEnum("pocMethod");
       owner.subInterval = settings.getInt("subInterval");
       owner.showVp = settings.is("showVP");
     }
@@ -37,7 +37,7 @@ class TpoCombinedProfile extends Profile
     // The sub interval goes from minutes to milliseconds. Fractional range values are truncated by
     // the int casts.
     tpoProfile = new TPOProfile(start, end, owner.subInterval*60*1000L, owner.getChartController().getChartWindow().getPanel(),
-        scale, (int)owner.ibRange.getValue(), (int)owner.openRange.getValue(), owner.pocMethod == Enums$PocMethod.VOLUME);
+        scale, (int)owner.ibRange.getValue(), (int)owner.openRange.getValue(), owner.pocMethod == Enums.PocMethod.VOLUME);
     // Without the volume profile setting, volumeProfile stays null, and callers must check for
     // that.
     if (owner.showVp)

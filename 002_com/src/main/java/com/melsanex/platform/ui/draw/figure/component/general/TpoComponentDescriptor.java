@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$PocMethod;
+import com.melsanex.platform.common.Enums.PocMethod;
 import com.melsanex.platform.common.Enums$VPSide;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -55,7 +55,7 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 				new DoubleRangeSetting("tickInterval", "LBL_TICK_INTERVAL", new DoubleValueInfo(1), 1.0, 999999.0, 1.0),
 				new DoubleRangeSetting("subInterval", "LBL_SUB_INTERVAL", new DoubleValueInfo(30), 1.0, 999999.0, 1.0),
 				new BooleanDescriptor2("useBars", "LBL_USE_HISTORICAL_BARS", true),
-				new EnumSettingDescriptor("pocMethod", "LBL_POC_METHOD", Enums$PocMethod.TIME),
+				new EnumSettingDescriptor("pocMethod", "LBL_POC_METHOD", PocMethod.TIME),
 				new PairDescriptor("rowTotals", "LBL_ROW_TOTALS", new FontSetting(defaults.getFont()), true, false, "", true),
 				new PairDescriptor("letters", "LBL_LETTERS", new FontSetting(defaults.getFont(), false), true, false, "", true),
 				new ColorDescriptor("openMarker", "LBL_OPEN_MARKER", new ColorInfo(defaults.getBlue(), false), true),
@@ -128,7 +128,7 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 		tab = settings.addTab("TAB_VOLUME_PROFILE");
 
 		tab.add("", new SettingDescriptor[] {
-				new BooleanDescriptor2("showVP", "LBL_SHOW_VOLUME_PROFILE", false, Enums$Icon.PROFILE)
+				new BooleanDescriptor2("showVP", "LBL_SHOW_VOLUME_PROFILE", false, Enums.Icon.PROFILE)
 		});
 
 		tab.add("LBL_DISPLAY", new SettingDescriptor[] {

@@ -1,21 +1,21 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums$LineType;
 import com.melsanex.platform.common.Enums$RatioOrigin;
 import com.melsanex.platform.common.Enums$RatioType;
 import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.ResizeType;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -55,10 +55,10 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
 
   LabeledPoint startPoint = new LabeledPoint(this), endPoint = new LabeledPoint(this);
   AnchoredLabel relativePoint = new AnchoredLabel(this, startPoint);
-  ResizableDrawing upperLeftHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true, false);
-  ResizableDrawing lowerLeftHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true, false);
-  ResizableDrawing upperRightHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true, false);
-  ResizableDrawing lowerRightHandle = new ResizableDrawing(this, Enums$ResizeType.ALL, true, false);
+  ResizableDrawing upperLeftHandle = new ResizableDrawing(this, ResizeType.ALL, true, false);
+  ResizableDrawing lowerLeftHandle = new ResizableDrawing(this, ResizeType.ALL, true, false);
+  ResizableDrawing upperRightHandle = new ResizableDrawing(this, ResizeType.ALL, true, false);
+  ResizableDrawing lowerRightHandle = new ResizableDrawing(this, ResizeType.ALL, true, false);
 
   LineShape fillShape;
   List <LineShape> shapes = new ArrayList();
@@ -114,15 +114,15 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     addAction(cm, Enums$Action.EXTEND);
     addAction(cm, Enums$Action.EXTEND_LEFT);
     // The FLIP action calls onStart, which swaps only the x positions of the points.
-    addItem(cm, "FLIP_LINE", Enums$Icon.FLIP, fig -> ((TrendLineComponent)fig).onStart());
-    addItem(cm, "ROTATE90_LINE", Enums$Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 2));
-    addItem(cm, "ROTATE45_LINE", Enums$Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 4));
+    addItem(cm, "FLIP_LINE", Enums.Icon.FLIP, fig -> ((TrendLineComponent)fig).onStart());
+    addItem(cm, "ROTATE90_LINE", Enums.Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 2));
+    addItem(cm, "ROTATE45_LINE", Enums.Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 4));
     List dataList = getChartController().getChartWindow().getDataManager().getDataEntries();
     // Both channel actions are offered only when the chart holds more than one data entry.
     if (dataList.size() > 1)
-      addItem(cm, "PARALLEL_LINE", Enums$Icon.PARALLEL_LINES, () -> ChartActions.alignParallelLines(getChartController()));
+      addItem(cm, "PARALLEL_LINE", Enums.Icon.PARALLEL_LINES, () -> ChartActions.alignParallelLines(getChartController()));
     if (dataList.size() > 1)
-      addItem(cm, "PARALLEL_EQUIDISTANT_LINE", Enums$Icon.PARALLEL_EQUIDISTANT, () -> ChartActions.fitLinearChannel(getChartController()));
+      addItem(cm, "PARALLEL_EQUIDISTANT_LINE", Enums.Icon.PARALLEL_EQUIDISTANT, () -> ChartActions.fitLinearChannel(getChartController()));
   }
 
   @Override
@@ -185,7 +185,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     // A flat line shows no change or percentage.
     if (diff != 0) {
       // For intraday cash instruments the change is shown in points, one decimal.
-      if (ch.isIntraday() && ins.getType() == Enums$InstrumentType.CASH) {
+      if (ch.isIntraday() && ins.getType() == InstrumentType.CASH) {
         tt += "\n" + Util.formatDouble(diff / ins.getPointSize(), 1);
       } else {
         tt += "\n" + formatPrice(diff);
@@ -210,7 +210,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
         if (!barSize.isIntraday()) {
           b1 = Util.roundDay(b1);
           b2 = Util.roundDay(b2);
-        } else if (!Util.in(barSize.getIntervalType(), Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND)) {
+        } else if (!Util.in(barSize.getIntervalType(), IntervalType.SECOND, IntervalType.MILLISECOND)) {
           b1 = Util.roundMinute(b1);
           b2 = Util.roundMinute(b2);
         }
@@ -465,7 +465,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     if (startPoint.isSelected()) {
       // Labels move to the left side once the line is steeper than 30 degrees, else they sit
       // below.
-      Enums$Position pos = (Math.abs(angleOf(startPoint, endHandle)) > 30) ? Enums$Position.LEFT : Enums$Position.BOTTOM;
+      Position pos = (Math.abs(angleOf(startPoint, endHandle)) > 30) ? Position.LEFT : Position.BOTTOM;
       startPoint.setLabelPosition(pos);
       endPoint.setLabelPosition(pos);
     }

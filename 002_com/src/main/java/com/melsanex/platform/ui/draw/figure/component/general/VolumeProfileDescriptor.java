@@ -11,20 +11,20 @@ import com.melsanex.platform.sdk.common.desc.EnabledDependency;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 
 import com.melsanex.platform.ui.draw.figure.component.general.DrawingTypes.MultiPointDrawing;
-import com.melsanex.platform.ui.draw.figure.component.general.ComponentTypes.ComponentDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.ComponentTypes.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.ComponentTypes.ComponentTool;
-import com.melsanex.platform.ui.draw.figure.component.general.ComponentTypes.PathIcon;
-import com.melsanex.platform.ui.draw.figure.component.general.ComponentTypes.ToolDescriptor;
+import app.icons.ComponentDescriptor;
+import app.icons.ComponentModel;
+import app.icons.ComponentTool;
+import app.icons.PathIcon;
+import app.icons.ToolDescriptor;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.BooleanDescriptor2;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.DoubleRangeSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.DoubleValueInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.EnumSettingDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.FontSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.LineSetting;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.PairDescriptor;
+import settings.BooleanDescriptor2;
+import settings.DoubleRangeSetting;
+import settings.DoubleValueInfo;
+import settings.EnumSettingDescriptor;
+import settings.FontSetting;
+import settings.LineSetting;
+import settings.PairDescriptor;
 
 public class VolumeProfileDescriptor extends ToolDescriptor {
 

@@ -20,13 +20,13 @@ import java.util.List;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
 
-import com.melsanex.platform.ui.draw.figure.component.general.ComponentTypes.ComponentModel;
+import app.icons.ComponentModel;
 import com.melsanex.platform.ui.draw.figure.component.general.TextTypes.TextLabel;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.DoubleValueInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.EnumValue;
-import com.melsanex.platform.ui.draw.figure.component.general.SettingTypes.FontSetting;
+import settings.DoubleValueInfo;
+import settings.EnumValue;
+import settings.FontSetting;
 
 public class VolumeProfileFigure extends FigureComponent {
   double valueAreaPercent;

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.TimeAxis;
@@ -28,8 +28,8 @@ class VolumeProfileHandler extends ComponentTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph graph, Point2D point, MouseEvent e) {
-    return Enums$Cursor.PROFILE;
+  public Enums.Cursor getCursor(ChartGraph graph, Point2D point, MouseEvent e) {
+    return Enums.Cursor.PROFILE;
   }
 
   @Override

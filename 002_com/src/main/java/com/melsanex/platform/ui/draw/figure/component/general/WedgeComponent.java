@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.common.Enums$RatioType;
@@ -84,14 +84,14 @@ class WedgeComponent extends ToolDescriptor {
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new LineSetting("extLine", "LBL_EXT_LINE", new LineInfo(false), true),
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
-        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendable(), Enums$Icon.EXTEND_RIGHT),
+        new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendable(), Enums.Icon.EXTEND_RIGHT),
         new BooleanDescriptor2("middleLine", "LBL_SHOW_MIDDLE_LINE", false),
         new BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false));
     // The extension line style can be edited only while "extended" is on.
     settings.addDependency(new EnabledDependency("extended", "extLine"));
     settings.addQuickSettings("wedgeType", "line", "extended");
     addMenuItems(
-        new IconAction("LBL_FLIP", Enums$Icon.FLIP, fig -> fig.onStart())
+        new IconAction("LBL_FLIP", Enums.Icon.FLIP, fig -> fig.onStart())
     );
   }
 }

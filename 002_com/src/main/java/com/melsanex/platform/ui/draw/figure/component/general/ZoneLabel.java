@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$BraceType;
 import com.melsanex.platform.common.Enums$ComponentCategory;
@@ -63,7 +63,7 @@ public class ZoneLabel extends ToolDescriptor {
         new AnchorDescriptor("offset", "LBL_OFFSET", new AnchorValue(toPoint(35,35)))
     );
     addMenuItems(
-        new IconAction("LBL_FLIP", Enums$Icon.FLIP, fig -> fig.onStart())
+        new IconAction("LBL_FLIP", Enums.Icon.FLIP, fig -> fig.onStart())
     );
   }
 

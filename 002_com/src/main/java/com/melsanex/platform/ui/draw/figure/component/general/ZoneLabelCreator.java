@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -20,8 +20,8 @@ class ZoneLabelCreator extends ComponentTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(ChartGraph chart, Point2D point, MouseEvent evt) {
-    return Enums$Cursor.ANNOTATION_CURSOR;
+  public Enums.Cursor getCursor(ChartGraph chart, Point2D point, MouseEvent evt) {
+    return Enums.Cursor.ANNOTATION_CURSOR;
   }
 
   @Override

@@ -8,8 +8,8 @@ import com.melsanex.platform.common.Enums$CommentType;
 import com.melsanex.platform.common.Enums$ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
@@ -89,21 +89,21 @@ public class CommentComponent extends ActionDefinition
         new OptionDescriptor("font", "LBL_FONT", getDefaultFont(), true, false, "", false),
         new EnumDescriptor("type", "LBL_TYPE", getCommentType()),
         new ColorDescriptor("fill", "LBL_FILL", getDefaultFill(), true),
-        new EnumDescriptor("outline", "LBL_OUTLINE", Enums$TextOutline.ROUNDED,
-          new Enums$TextOutline[] {Enums$TextOutline.ROUNDED, Enums$TextOutline.RECTANGLE}),
+        new EnumDescriptor("outline", "LBL_OUTLINE", Enums.TextOutline.ROUNDED,
+          new Enums.TextOutline[] {Enums.TextOutline.ROUNDED, Enums.TextOutline.RECTANGLE}),
         new LineDesc("line", "LBL_LINE", new LineInfo()),
         new LineDesc("border", "LBL_BORDER", new LineInfo(null, false), true),
         new ColorDescriptor("shadow", "LBL_SHADOW", getFill(defaults), true),
         new EnumDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
-        new EnumDescriptor("loc", "LBL_LOCATION", Enums$Position.CENTER),
+        new EnumDescriptor("loc", "LBL_LOCATION", Enums.Position.CENTER),
         new NumberDescriptor("offset", "LBL_OFFSET", new DoubleInfo(0.0), 0.0, 50.0, 1.0),
         new CheckBoxDescriptor("anchored", "LBL_ANCHORED", false),
         new NumberDescriptor("width", "LBL_WIDTH", new DoubleInfo(150.0), 50.0, 999.0, 1.0) });
 
     // Offset only matters when the location is not CENTER, so it is hidden for CENTER.
     sd.addDependency(new ValueDependency("loc", "offset",
-        CommonUtil.listOf(Enums$Position.BOTTOM, Enums$Position.TOP, Enums$Position.LEFT, Enums$Position.RIGHT, Enums$Position.TOP_LEFT,
-          Enums$Position.TOP_RIGHT, Enums$Position.BOTTOM_LEFT, Enums$Position.BOTTOM_RIGHT)).setHideControl(true));
+        CommonUtil.listOf(Enums.Position.BOTTOM, Enums.Position.TOP, Enums.Position.LEFT, Enums.Position.RIGHT, Enums.Position.TOP_LEFT,
+          Enums.Position.TOP_RIGHT, Enums.Position.BOTTOM_LEFT, Enums.Position.BOTTOM_RIGHT)).setHideControl(true));
     // Border and shadow show for a comment only when its fill is enabled, and always show for
     // balloons and boxes.
     sd.addDependency(new SettingsDependency(CommonUtil.listOf("type", "fill"),

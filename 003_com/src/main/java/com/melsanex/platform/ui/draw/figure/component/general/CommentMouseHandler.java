@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.common.Enums$CommentType;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
 
@@ -29,9 +29,9 @@ class CommentMouseHandler extends DrawTool
   }
 
   @Override
-  public Enums$Cursor getCursor(Graph p, Point2D pp, MouseEvent e)
+  public Enums.Cursor getCursor(Graph p, Point2D pp, MouseEvent e)
   {
-    return Enums$Cursor.TEXT_CURSOR;
+    return Enums.Cursor.TEXT_CURSOR;
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums$Align;
 import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$Position;
+import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -73,7 +73,7 @@ public class PriceGuideComponent extends ratio.RatioShape {
       i = i.setShowTag(true).setTag(cell.getLabel()).setTagBgColor(lcol).setTagTextColor(tagcol);
       Enums$Align align = settings.getAlign();
       // A null align from the DOM settings means a left tag.
-      i = i.setTagAlign(align == null ? Enums$Position.LEFT : align.toPosition());
+      i = i.setTagAlign(align == null ? Enums.Position.LEFT : align.toPosition());
       values.LabelStyle style = settings.getFontValue();
       if (style != null && style.isEnabled())
         i = i.setTagStyle(style.getFontInfo().withColor(tagcol));
@@ -264,7 +264,7 @@ public class PriceGuideComponent extends ratio.RatioShape {
     // With a right-aligned tag, the right anchor moves left by the tag width plus 10 px so it is
     // not covered.
     double x2 = b.getMaxX() - leftAnchor.getWidth() / 2.0 - 1.0;
-    if (ind.isShowTag() && ind.getTagAlign() == Enums$Position.RIGHT) {
+    if (ind.isShowTag() && ind.getTagAlign() == Enums.Position.RIGHT) {
       Font f = ind.getTagFont();
       x2 -= UIUtil.getStringWidth(ind.getTag(), f) + 10;
     }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.Graph;
 import com.melsanex.platform.ui.draw.graph.VerticalAxis;
@@ -15,8 +15,8 @@ class PriceGuideInteraction extends ratio.DrawTool {
   }
 
   @Override
-  public Enums$Cursor getCursor(Graph g, Point2D p, MouseEvent e) {
-    return Enums$Cursor.PRICE_LABEL_CURSOR;
+  public Enums.Cursor getCursor(Graph g, Point2D p, MouseEvent e) {
+    return Enums.Cursor.PRICE_LABEL_CURSOR;
   }
 
   @Override

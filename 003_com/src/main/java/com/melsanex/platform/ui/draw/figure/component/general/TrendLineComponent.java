@@ -1,11 +1,11 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.common.Enums$Icon;
+import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.LineUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums$LineType;
 import com.melsanex.platform.common.Enums$RatioOrigin;
 import com.melsanex.platform.common.Enums$RatioType;
@@ -13,9 +13,9 @@ import com.melsanex.platform.common.Enums$RoundPolicy;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$ResizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.ResizeType;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -57,10 +57,10 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
 
   LabeledPointDrawing startPoint = new LabeledPointDrawing(this), endPoint = new LabeledPointDrawing(this);
   RelativePointDrawing relEndPoint = new RelativePointDrawing(this, startPoint);
-  ResizeHandle topLeftHandle = new ResizeHandle(this, Enums$ResizeType.ALL, true, false);
-  ResizeHandle topRightHandle = new ResizeHandle(this, Enums$ResizeType.ALL, true, false);
-  ResizeHandle bottomLeftHandle = new ResizeHandle(this, Enums$ResizeType.ALL, true, false);
-  ResizeHandle bottomRightHandle = new ResizeHandle(this, Enums$ResizeType.ALL, true, false);
+  ResizeHandle topLeftHandle = new ResizeHandle(this, ResizeType.ALL, true, false);
+  ResizeHandle topRightHandle = new ResizeHandle(this, ResizeType.ALL, true, false);
+  ResizeHandle bottomLeftHandle = new ResizeHandle(this, ResizeType.ALL, true, false);
+  ResizeHandle bottomRightHandle = new ResizeHandle(this, ResizeType.ALL, true, false);
   LineSegment ratioLine;
   List<LineSegment> ratioLines = new ArrayList<LineSegment>();
   TextLayout labelBounds;
@@ -123,15 +123,15 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     addMenuItem(menu, Enums$Action.EXTEND_LEFT);
     // Each command casts its argument back to this class, so it must only ever be run on a trend
     // line.
-    addMenuItem(menu, "FLIP_LINE", Enums$Icon.FLIP, (DrawingCommand)(i -> ((TrendLineComponent)i).flipHorizontal()));
-    addMenuItem(menu, "ROTATE90_LINE", Enums$Icon.ROTATE, (DrawingCommand)(i -> ((TrendLineComponent)i).rotateByAngle(Math.PI/2)));
-    addMenuItem(menu, "ROTATE45_LINE", Enums$Icon.ROTATE, (DrawingCommand)(i -> ((TrendLineComponent)i).rotateByAngle(Math.PI/4)));
+    addMenuItem(menu, "FLIP_LINE", Enums.Icon.FLIP, (DrawingCommand)(i -> ((TrendLineComponent)i).flipHorizontal()));
+    addMenuItem(menu, "ROTATE90_LINE", Enums.Icon.ROTATE, (DrawingCommand)(i -> ((TrendLineComponent)i).rotateByAngle(Math.PI/2)));
+    addMenuItem(menu, "ROTATE45_LINE", Enums.Icon.ROTATE, (DrawingCommand)(i -> ((TrendLineComponent)i).rotateByAngle(Math.PI/4)));
 
     List barList = getGraph().getDataDescriptor().getBarData().getItems();
     // Matching or spreading parallel lines needs at least two bars of data, so these two items
     // appear only when the bar list has more than one entry.
-    if (barList.size() > 1) addMenuItem(menu, "PARALLEL_LINE", Enums$Icon.PARALLEL_LINES, () -> ChartActions.matchLastLine(getGraph()));
-    if (barList.size() > 1) addMenuItem(menu, "PARALLEL_EQUIDISTANT_LINE", Enums$Icon.PARALLEL_EQUIDISTANT, () -> ChartActions.distributeLines(getGraph()));
+    if (barList.size() > 1) addMenuItem(menu, "PARALLEL_LINE", Enums.Icon.PARALLEL_LINES, () -> ChartActions.matchLastLine(getGraph()));
+    if (barList.size() > 1) addMenuItem(menu, "PARALLEL_EQUIDISTANT_LINE", Enums.Icon.PARALLEL_EQUIDISTANT, () -> ChartActions.distributeLines(getGraph()));
   }
 
   @Override
@@ -182,7 +182,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     double itemp = toPoints(Math.abs(start.getValue() - end.getValue()));
     if (itemp != 0)
     {
-      if (g.isCashMode() && inst.getType() == Enums$InstrumentType.CASH)
+      if (g.isCashMode() && inst.getType() == InstrumentType.CASH)
         text += "\n" + CommonUtil.formatNumber(itemp / inst.getPointSize(), 1);
       else
         text += "\n" + formatValue(itemp);
@@ -211,7 +211,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
           t1 = CommonUtil.normalizeDailyTime(t1);
           t2 = CommonUtil.normalizeDailyTime(t2);
         }
-        else if (!CommonUtil.isOneOf(bs.getIntervalType(), Enums$IntervalType.SECOND, Enums$IntervalType.MILLISECOND))
+        else if (!CommonUtil.isOneOf(bs.getIntervalType(), IntervalType.SECOND, IntervalType.MILLISECOND))
         {
           t1 = CommonUtil.normalizeIntradayTime(t1);
           t2 = CommonUtil.normalizeIntradayTime(t2);
@@ -492,7 +492,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     if (startPoint.isLabelVisible())
     {
       // Labels go to the left of steep lines, steeper than 30 degrees, and below flatter ones.
-      Enums$Position pos = Math.abs(getAngle(startPoint, p2)) > 30 ? Enums$Position.LEFT : Enums$Position.BOTTOM;
+      Position pos = Math.abs(getAngle(startPoint, p2)) > 30 ? Position.LEFT : Position.BOTTOM;
       startPoint.setLabelPosition(pos);
       endPoint.setLabelPosition(pos);
     }

@@ -1,0 +1,27 @@
+// Stand-in for the brivato market event API, which no registry serves: only the members this
+// program calls.
+package com.brivato.event.market;
+
+public class Quote {
+
+	private double bidPrice;
+	private double bidSizeAsDouble;
+	private double askPrice;
+	private double askSizeAsDouble;
+
+	public double getBidPrice() {
+		return bidPrice;
+	}
+
+	public double getBidSizeAsDouble() {
+		return bidSizeAsDouble;
+	}
+
+	public double getAskPrice() {
+		return askPrice;
+	}
+
+	public double getAskSizeAsDouble() {
+		return askSizeAsDouble;
+	}
+}

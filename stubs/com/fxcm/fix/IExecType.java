@@ -1,0 +1,6 @@
+// Stand-in for the FXCM trading API, which no registry serves: only the members this
+// program calls.
+package com.fxcm.fix;
+
+public interface IExecType {
+}

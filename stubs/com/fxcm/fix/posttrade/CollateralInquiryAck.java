@@ -1,0 +1,8 @@
+// Stand-in for the FXCM trading API, which no registry serves: only the members this
+// program calls.
+package com.fxcm.fix.posttrade;
+
+import com.fxcm.messaging.ITransportable;
+
+public class CollateralInquiryAck implements ITransportable {
+}

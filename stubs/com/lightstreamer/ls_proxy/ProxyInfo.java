@@ -1,0 +1,6 @@
+// Stand-in for the Lightstreamer client, which no registry serves: only the members this
+// program calls.
+package com.lightstreamer.ls_proxy;
+
+public class ProxyInfo {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the T4 trading API, which no registry serves: only the members this
+// program calls.
+package com.t4login.api.accounts;
+
+public interface IAccountDataHandler {
+}
