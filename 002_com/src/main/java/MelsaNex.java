@@ -1,7 +1,7 @@
 import app.cloud.AppSettings;
 import app.cloud.License;
 import app.study.StudyFactory;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

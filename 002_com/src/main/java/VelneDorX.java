@@ -1,4 +1,4 @@
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import javafx.application.Application;
 import javafx.stage.Stage;

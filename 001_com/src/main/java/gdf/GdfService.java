@@ -5,7 +5,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.ThreadPools;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.LiveTicker;
@@ -16,7 +16,7 @@ import com.melsanex.platform.service.DataRequest;
 import com.melsanex.platform.service.QuoteUpdate;
 import com.melsanex.platform.service.connection.BarHistoryResult;
 import com.melsanex.platform.service.connection.HistoricalDataResult;
-import com.melsanex.platform.service.connection.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -290,14 +290,14 @@ public class GdfService extends ServiceBase {
     */
   @Override
   protected List getInstruments(String symbol, Enums.InstrumentType t, String exchange,
-                                Enums$OptionType ot, Long expiry, Double strike, boolean startDate) {
+                                Enums.OptionType ot, Long expiry, Double strike, boolean startDate) {
     JSONObject msg = newMessage("GetInstruments");
     msg.put("Exchange", exchange == null ? "" : exchange);
 
     String t2 = instrumentTypeCode(t);
     if (!CommonUtils.isBlank(t2)) msg.put("InstrumentType", t2);
     msg.put("Product", symbol.toUpperCase());
-    if (ot != null) msg.put("OptionType", ot == Enums$OptionType.CALL ? "CE" : "PE");
+    if (ot != null) msg.put("OptionType", ot == Enums.OptionType.CALL ? "CE" : "PE");
     if (expiry != null) msg.put("Expiry", formatTime(expiry, expiryFormat2));
     if (strike != null) msg.put("StrikePrice", strike.doubleValue());
 
@@ -312,7 +312,7 @@ public class GdfService extends ServiceBase {
     List list = new ArrayList();
 
     for (JSONObject jobj : (List<JSONObject>)results) {
-      Enums$OptionType ot1 = parseOptionType(jobj.str("OptionType"));
+      Enums.OptionType ot1 = parseOptionType(jobj.str("OptionType"));
         double strike1 = jobj.getDouble("StrikePrice");
         // Same noon offset as in search, so expiries compare consistently; an expiry of 10 Jan
         // becomes 10 Jan 12:00 in the default zone.
@@ -919,11 +919,11 @@ public class GdfService extends ServiceBase {
 	};
   }
 
-  private static Enums$OptionType parseOptionType(String t) {
+  private static Enums.OptionType parseOptionType(String t) {
 	// CE and PE are call and put; any other value, including XX, gives no option type.
 	return switch (t) {
-	  case "CE" -> Enums$OptionType.CALL;
-      case "PE" -> Enums$OptionType.PUT;
+	  case "CE" -> Enums.OptionType.CALL;
+      case "PE" -> Enums.OptionType.PUT;
       default -> null;
     };
   }

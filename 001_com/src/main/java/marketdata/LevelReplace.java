@@ -9,6 +9,7 @@ import com.melsanex.platform.service.connection.DataServiceConnector;
 
 import java.util.List;
 import java.util.SortedSet;
+import app.belnetra.PriceLevel;
 
 /**
  * Replaces the full order list of one price level with the orders in level.

@@ -5,10 +5,10 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.service.connection.DataServiceConnector;
 
-import gfx.tick.BidAskPriceSizeTick;
-import gfx.tick.BidAskPriceTick;
-import gfx.tick.BidAskTick;
-import gfx.tick.FullTick;
+import app.bars.BidAskPriceSizeTick;
+import app.bars.BidAskPriceTick;
+import app.bars.BidAskTick;
+import app.bars.FullTick;
 import gfx.tick.MarketTick;
 import gfx.tick.PriceTick;
 

@@ -6,9 +6,9 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$TSPriceFormat;
-import com.melsanex.platform.common.Enums$TSTimeFormat;
-import com.melsanex.platform.databean.Columns$TimeSale;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.databean.Ticker;
@@ -47,7 +47,7 @@ import v.TextStyleSettings;
 public class ObnoViaTable extends Table implements TickListener {
   static List createColumns() {
     List l = new ArrayList();
-    for (TableColumnInfo info : Columns$TimeSale.ALL)
+    for (TableColumnInfo info : Columns.TimeSale.ALL)
       l.add(new ObnoViaColumn(info));
     return l;
   }
@@ -152,8 +152,8 @@ public class ObnoViaTable extends Table implements TickListener {
     af.onTick(tick);
   }
 
-  private static String formatPrice(Enums$TSPriceFormat fmt, String price) {
-    if (fmt == null) fmt = Enums$TSPriceFormat.FULL;
+  private static String formatPrice(Enums.TSPriceFormat fmt, String price) {
+    if (fmt == null) fmt = Enums.TSPriceFormat.FULL;
     switch (fmt) {
       case FULL: return price;
       case LAST6: return lastDigits(price, 6);
@@ -169,8 +169,8 @@ public class ObnoViaTable extends Table implements TickListener {
    * Formats shared across threads are locked and given the current effective time zone before each
    * use.
    */
-  private static String formatTime(Enums$TSTimeFormat fmt, long v) {
-    if (fmt == null) fmt = Enums$TSTimeFormat.FULL;
+  private static String formatTime(Enums.TSTimeFormat fmt, long v) {
+    if (fmt == null) fmt = Enums.TSTimeFormat.FULL;
     switch (fmt) {
       case FULL: return TickFactory.formatTime(v);
       case HH_MM_SS: return formatWithZone(hhMmSsFormat, v);

@@ -7,7 +7,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigOptionListener;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.databean.Account;
@@ -330,7 +330,7 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
     return settings;
   }
 
-  public Enums$TIF getTimeInForce() {
+  public TIF getTimeInForce() {
     return settings.getTimeInForce();
   }
 
@@ -661,10 +661,10 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
     return instr == null ? 0 : instr.getDefaultQuantity();
   }
 
-  final Enums$TIF getDefaultTimeInForce() {
+  final TIF getDefaultTimeInForce() {
     MWInstrument instr = getInstrument();
     // Falls back to GTC when there is no instrument.
-    return instr == null ? Enums$TIF.GTC : instr.getDefaultTIF();
+    return instr == null ? TIF.GTC : instr.getDefaultTIF();
   }
 
 }

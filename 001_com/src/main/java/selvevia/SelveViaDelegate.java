@@ -13,11 +13,11 @@ import com.melsanex.platform.service.connection.BarHistoryResult;
 import com.melsanex.platform.service.connection.HistoricalDataResult;
 import com.melsanex.platform.service.connection.ListResult;
 import com.melsanex.platform.service.connection.MarketDataRequest2;
-import com.melsanex.platform.service.connection.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.connection.StatusResult;
 import instrument.Instrument;
 import gfx.tick.BarData;
-import gfx.tick.FullTick;
+import app.bars.FullTick;
 import gfx.tick.MarketTick;
 
 import java.text.SimpleDateFormat;

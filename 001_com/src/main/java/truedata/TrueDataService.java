@@ -10,7 +10,7 @@ import com.melsanex.common.util.NetUtil;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
@@ -381,7 +381,7 @@ public class TrueDataService extends ServiceBase {
    */
   @Override
   protected List getOptionChainFiltered(String underlying, Enums.InstrumentType underlyingType, String exchange,
-                    Enums$OptionType optionType, Long expiryMs, Double strikePrice, boolean includeExpired) {
+                    Enums.OptionType optionType, Long expiryMs, Double strikePrice, boolean includeExpired) {
     List<MWInstrument> list = new ArrayList<>();
     for (Instrument2 inst : primaryInstruments) {
       try {
@@ -1041,7 +1041,7 @@ public class TrueDataService extends ServiceBase {
         if (type.isOption()) {
           inst.setStrike(CommonUtils.parseDouble(tokens.get(6)));
           inst.setLotSize(CommonUtils.parseInt(tokens.get(7)));
-          inst.setOptionType(CommonUtils.equalsIgnoreCase(tokens.get(8), "CE") ? Enums$OptionType.CALL : Enums$OptionType.PUT);
+          inst.setOptionType(CommonUtils.equalsIgnoreCase(tokens.get(8), "CE") ? Enums.OptionType.CALL : Enums.OptionType.PUT);
         } else if (type.isFuture()) {
           inst.setLotSize(CommonUtils.parseInt(tokens.get(7)));
         }

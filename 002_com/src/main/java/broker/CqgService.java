@@ -72,12 +72,12 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.databean.Account;
@@ -437,8 +437,8 @@ public class CqgService extends ServiceBase {
 			}
 		} else if (type == Enums.InstrumentType.FUTURE_OPTION) {
 			inst.setPointSize(1.0);
-			inst.setOptionType(data.getContractSymbol().startsWith("C.") ? Enums$OptionType.CALL
-					: Enums$OptionType.PUT);
+			inst.setOptionType(data.getContractSymbol().startsWith("C.") ? Enums.OptionType.CALL
+					: Enums.OptionType.PUT);
 			if (data.getLastTradingDate() != 0)
 				inst.setExpiryDate(new Date(baseTimeMillis + data.getLastTradingDate()));
 			if (data.getTickSize() > 0) {
@@ -713,7 +713,7 @@ public class CqgService extends ServiceBase {
 	@SneakyThrows
 	public void placeOcoOrders(List orders) {
 		for (MWOrder order : (List<MWOrder>) orders) {
-			if (order.getType() == Enums$OrderType.MIT)
+			if (order.getType() == Enums.OrderType.MIT)
 				throw new MWException(ErrorCodes.E_MIT_OCO_ORDERS_NOT_SUPPORTED);
 		}
 		Order2$CompoundOrder$Builder compoundBuilder = Order2$CompoundOrder.newBuilder();
@@ -1002,7 +1002,7 @@ public class CqgService extends ServiceBase {
 		modifyBuilder.setQty(intToDecimal(Math.round(order.getAdjustedQuantity())));
 
 		modifyBuilder.setDuration(duration);
-		if (order.getAdjustedTif() == Enums$TIF.GTD)
+		if (order.getAdjustedTif() == Enums.TIF.GTD)
 			modifyBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTimeMillis);
 		switch (order.getType()) {
 		case LMT:
@@ -1021,7 +1021,7 @@ public class CqgService extends ServiceBase {
 			}
 			break;
 		}
-		if (order.getAdjustedTif() == Enums$TIF.GTD && order.getAdjustedGTD() != null)
+		if (order.getAdjustedTif() == Enums.TIF.GTD && order.getAdjustedGTD() != null)
 			modifyBuilder.setGoodThruUtcTimestamp(toTimestamp(order.getAdjustedGTD().getTime()));
 		int requestId = nextRequestId();
 		Order2$OrderRequest req = (Order2$OrderRequest) Order2$OrderRequest.newBuilder().setRequestId(requestId)
@@ -1102,9 +1102,9 @@ public class CqgService extends ServiceBase {
 		}
 		int duration = 0;
 
-		Enums$TIF tif = order.getAdjustedTif();
+		Enums.TIF tif = order.getAdjustedTif();
 		if (tif == null)
-			tif = Enums$TIF.GTC;
+			tif = Enums.TIF.GTC;
 		switch (tif) {
 		case DAY:
 			duration = 1;
@@ -1172,7 +1172,7 @@ public class CqgService extends ServiceBase {
 			}
 			break;
 		}
-		if (order.getAdjustedTif() == Enums$TIF.GTD && order.getAdjustedGTD() != null)
+		if (order.getAdjustedTif() == Enums.TIF.GTD && order.getAdjustedGTD() != null)
 			orderBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTimeMillis);
 		return (Order2$Order) orderBuilder.build();
 	}
@@ -2172,50 +2172,50 @@ public class CqgService extends ServiceBase {
 
 			return;
 		}
-		Enums$OrderStatus stat = null;
+		Enums.OrderStatus stat = null;
 		switch (status.getStatus()) {
 		case 1:
-			stat = Enums$OrderStatus.PENDING_NEW;
+			stat = Enums.OrderStatus.PENDING_NEW;
 			break;
 		case 2:
-			stat = Enums$OrderStatus.MODIFY_FAILED;
+			stat = Enums.OrderStatus.MODIFY_FAILED;
 			break;
 		case 3:
-			stat = Enums$OrderStatus.SUBMITTED;
+			stat = Enums.OrderStatus.SUBMITTED;
 			break;
 		case 4:
-			stat = Enums$OrderStatus.EXPIRED;
+			stat = Enums.OrderStatus.EXPIRED;
 			break;
 		case 5:
-			stat = Enums$OrderStatus.PENDING_CANCEL;
+			stat = Enums.OrderStatus.PENDING_CANCEL;
 			break;
 		case 6:
-			stat = Enums$OrderStatus.PENDING_REPLACE;
+			stat = Enums.OrderStatus.PENDING_REPLACE;
 			break;
 		case 7:
-			stat = Enums$OrderStatus.CANCELED;
+			stat = Enums.OrderStatus.CANCELED;
 			break;
 		case 8:
-			stat = Enums$OrderStatus.FILLED;
+			stat = Enums.OrderStatus.FILLED;
 			break;
 		case 9:
-			stat = Enums$OrderStatus.SUSPENDED;
+			stat = Enums.OrderStatus.SUSPENDED;
 			break;
 		case 10:
-			stat = Enums$OrderStatus.CANCELED;
+			stat = Enums.OrderStatus.CANCELED;
 			break;
 		case 11:
-			stat = Enums$OrderStatus.PRE_SUBMITTED;
+			stat = Enums.OrderStatus.PRE_SUBMITTED;
 			break;
 		// An unmapped status is treated as canceled.
 		default:
 			Util.log.warning("CQGService::onOrderStatus() unmapped order status: " + status.getStatus());
-			stat = Enums$OrderStatus.CANCELED;
+			stat = Enums.OrderStatus.CANCELED;
 			break;
 		}
 		// A cancel removes the order and wakes both the order waiters and any OCA waiter. A second
 		// cancel for the same order is ignored.
-		if (stat == Enums$OrderStatus.CANCELED) {
+		if (stat == Enums.OrderStatus.CANCELED) {
 			if (ourOrder == null) {
 				Util.log.warning("CQGService::onOrderStatus() client order not found: " + orderId + " " + chainId);
 				return;
@@ -2239,16 +2239,16 @@ public class CqgService extends ServiceBase {
 			newOrder = false;
 		}
 		if (ourOrder == null) {
-			Enums$OrderType type = null;
+			Enums.OrderType type = null;
 			switch (order.getOrderType()) {
 			case 2:
-				type = Enums$OrderType.LMT;
+				type = Enums.OrderType.LMT;
 				break;
 			case 1:
-				type = Enums$OrderType.MKT;
+				type = Enums.OrderType.MKT;
 				break;
 			case 4:
-				type = Enums$OrderType.STPLMT;
+				type = Enums.OrderType.STPLMT;
 				break;
 			// Server type 3 with exec instruction 4 is a trailing stop, matching how buildOrder
 			// marks one. Without that instruction it is a plain stop.
@@ -2257,15 +2257,15 @@ public class CqgService extends ServiceBase {
 					for (Integer ins : order.getExecInstructionsList()) {
 						if (ins == null || ins.intValue() != 4)
 							continue;
-						type = Enums$OrderType.TRAIL;
+						type = Enums.OrderType.TRAIL;
 						break;
 					}
 				if (type == null)
-					type = Enums$OrderType.STP;
+					type = Enums.OrderType.STP;
 				break;
 			}
 			ourOrder = new MWOrder("" + status.getAccountId(), orderId, LiveTicker.get(inst),
-					(order.getSide() == 1) ? Enums$OrderAction.BUY : Enums$OrderAction.SELL, type, stat);
+					(order.getSide() == 1) ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, type, stat);
 		}
 		if (!Util.isEmpty(chainId)) {
 			ourOrder.setChainId(chainId);
@@ -2339,31 +2339,31 @@ public class CqgService extends ServiceBase {
 		if (status.getScaledAvgFillPrice() != 0)
 			ourOrder.setAvgFillPrice((float) (status.getScaledAvgFillPrice() * contractData.getCorrectPriceScale()));
 		if (order != null) {
-			Enums$TIF tif = null;
+			Enums.TIF tif = null;
 			switch (order.getDuration()) {
 			case 1:
-				tif = Enums$TIF.DAY;
+				tif = Enums.TIF.DAY;
 				break;
 			case 2:
-				tif = Enums$TIF.GTC;
+				tif = Enums.TIF.GTC;
 				break;
 			case 3:
-				tif = Enums$TIF.GTD;
+				tif = Enums.TIF.GTD;
 				break;
 			case 4:
-				tif = Enums$TIF.GTD;
+				tif = Enums.TIF.GTD;
 				break;
 			case 5:
-				tif = Enums$TIF.FAK;
+				tif = Enums.TIF.FAK;
 				break;
 			case 6:
-				tif = Enums$TIF.FOK;
+				tif = Enums.TIF.FOK;
 				break;
 			case 7:
-				tif = Enums$TIF.ATO;
+				tif = Enums.TIF.ATO;
 				break;
 			case 8:
-				tif = Enums$TIF.ATC;
+				tif = Enums.TIF.ATC;
 				break;
 			}
 			// The order date and tag are refreshed from every status that carries the order.
@@ -2374,7 +2374,7 @@ public class CqgService extends ServiceBase {
 				ourOrder.setTif(tif);
 				modified = true;
 			}
-			if (tif == Enums$TIF.GTD) {
+			if (tif == Enums.TIF.GTD) {
 				long time = toMillis(order.getGoodThruUtcTimestamp());
 				if (time != 0)
 					ourOrder.setGTD(new Date(time));
@@ -2453,7 +2453,7 @@ public class CqgService extends ServiceBase {
 		if (!newOrder && !Util.isEmpty(ourOrder.getOrderId()) && !Util.compare(ourOrder.getOrderId(), orderId))
 			OrderDirectory.assignNewOrderId(ourOrder, orderId);
 		if (ourOrder.getRemaining() > 0 && ourOrder.getFilled() > 0)
-			stat = Enums$OrderStatus.PARTIALLY_FILLED;
+			stat = Enums.OrderStatus.PARTIALLY_FILLED;
 		if (stat != ourOrder.getStatus()) {
 			ourOrder.setStatus(stat);
 			modified = true;
@@ -2476,11 +2476,11 @@ public class CqgService extends ServiceBase {
 		}
 		// Waiters are not woken on pending states. The OCA waiter is held back while the parent is
 		// still pending new.
-		if (!Util.in(ourOrder.getStatus(), Enums$OrderStatus.PENDING_CANCEL, Enums$OrderStatus.PENDING_NEW,
-				Enums$OrderStatus.PENDING_REPLACE)) {
+		if (!Util.in(ourOrder.getStatus(), Enums.OrderStatus.PENDING_CANCEL, Enums.OrderStatus.PENDING_NEW,
+				Enums.OrderStatus.PENDING_REPLACE)) {
 			notifyOrderWaiters(ourOrder);
 			MWOrder parentOrder = ourOrder.getParentOrder();
-			if (ocaId != null && (parentOrder == null || parentOrder.getStatus() != Enums$OrderStatus.PENDING_NEW)) {
+			if (ocaId != null && (parentOrder == null || parentOrder.getStatus() != Enums.OrderStatus.PENDING_NEW)) {
 				synchronized (ocaId) {
 					ocaId.notifyAll();
 				}
@@ -2511,8 +2511,8 @@ public class CqgService extends ServiceBase {
 		String tradeId = trade.getTradeId();
 		float price = toPrice(trade.getScaledPrice(), contractData, inst);
 		long time = toMillis(trade.getTradeUtcTimestamp());
-		Enums$OrderAction side = (trade.getSide() == 1) ? Enums$OrderAction.BUY
-				: Enums$OrderAction.SELL;
+		Enums.OrderAction side = (trade.getSide() == 1) ? Enums.OrderAction.BUY
+				: Enums.OrderAction.SELL;
 		String execId = tradeId;
 		if (!Executions.exists(accountId, execId)) {
 			Executions.register(inst, execId, getServiceKey(), accountId, tradeId, null, orderId, time, inst

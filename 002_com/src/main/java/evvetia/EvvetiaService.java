@@ -3,17 +3,17 @@ package evvetia;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$CallPut;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TimeSale;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedEntries;
@@ -121,22 +121,22 @@ public class EvvetiaService extends AbstractService
    * The same four order types are returned whatever the instrument.
    */
   @Override
-  public Enums$OrderType[] getOrderTypes(MWInstrument instrument) { return new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.STPLMT }; }
+  public Enums.OrderType[] getOrderTypes(MWInstrument instrument) { return new Enums.OrderType[] { Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT }; }
   @Override
-  public TableColumnInfo[] getOrderColumns() { return Columns$Order.EVVETIA; }
+  public TableColumnInfo[] getOrderColumns() { return Columns.Order.EVVETIA; }
   @Override
-  public TableColumnInfo[] getPositionColumns() { return Columns$Position.EVVETIA; }
+  public TableColumnInfo[] getPositionColumns() { return Columns.Position.EVVETIA; }
   @Override
-  public TableColumnInfo[] getAccountColumns() { return Columns$Account.EVVETIA; }
+  public TableColumnInfo[] getAccountColumns() { return Columns.Account.EVVETIA; }
   /**
    * Only DAY and GTC, whatever the instrument or order type.
    */
   @Override
-  public Enums$TIF[] getTimeInForces(MWInstrument instrument, Enums$OrderType type) { return new Enums$TIF[] { Enums$TIF.DAY, Enums$TIF.GTC }; }
+  public Enums.TIF[] getTimeInForces(MWInstrument instrument, Enums.OrderType type) { return new Enums.TIF[] { Enums.TIF.DAY, Enums.TIF.GTC }; }
   @Override
   public boolean supportsOrderModify() { return false; }
   @Override
-  public TableColumnInfo[] getTradeHistoryColumns() { return Columns$TradeHistory.TS; }
+  public TableColumnInfo[] getTradeHistoryColumns() { return Columns.TradeHistory.TS; }
   @Override
   public boolean supportsGroupImport(List list) { return false; }
   @Override
@@ -147,7 +147,7 @@ public class EvvetiaService extends AbstractService
   @Override
   public boolean supportsInstrument(final MWInstrument instrument) { return true; }
   @Override
-  public TableColumnInfo[] getTimeSaleColumns() { return Columns$TimeSale.PRICE_COLS; }
+  public TableColumnInfo[] getTimeSaleColumns() { return Columns.TimeSale.PRICE_COLS; }
 
   @Override
   public boolean supportsLevel2() { return true; }
@@ -155,13 +155,13 @@ public class EvvetiaService extends AbstractService
   public boolean supportsTickerTape() { return false; }
 
   @Override
-  public TableColumnInfo[] getCallColumns() { return Columns$CallPut.EVVETIA_CALL_COLS; }
+  public TableColumnInfo[] getCallColumns() { return Columns.CallPut.EVVETIA_CALL_COLS; }
   @Override
-  public TableColumnInfo[] getPutColumns() { return Columns$CallPut.EVVETIA_PUT_COLS; }
+  public TableColumnInfo[] getPutColumns() { return Columns.CallPut.EVVETIA_PUT_COLS; }
   @Override
-  public TableColumnInfo[] getDefaultCallColumns() { return Columns$CallPut.EVVETIA_DEFAULT_CALL_COLS; }
+  public TableColumnInfo[] getDefaultCallColumns() { return Columns.CallPut.EVVETIA_DEFAULT_CALL_COLS; }
   @Override
-  public TableColumnInfo[] getDefaultPutColumns() { return Columns$CallPut.EVVETIA_DEFAULT_PUT_COLS; }
+  public TableColumnInfo[] getDefaultPutColumns() { return Columns.CallPut.EVVETIA_DEFAULT_PUT_COLS; }
   /**
    * Instruments cannot be edited.
    */
@@ -169,13 +169,13 @@ public class EvvetiaService extends AbstractService
   public boolean isEditable(MWInstrument instrument) { return false; }
   @Override
   public TableColumnInfo[] getInstrumentColumns() {
-    return new TableColumnInfo[] { Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.TITLE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES,
-      Columns$Instrument.TYPE, Columns$Instrument.SECTOR, Columns$Instrument.INDUSTRY_GROUP, Columns$Ticker.LAST_PRICE, Columns$Ticker.LAST_SIZE, Columns$Ticker.ASK_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.SPREAD,
-      Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.POSITION, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.AVG_PRICE,
-      Columns$Position.TICKET, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL,
-      Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PE, Columns$Ticker.DIVIDEND_AMOUNT, 
-      Columns$Ticker.DIVIDEND_YIELD, Columns$Ticker.EPS, Columns$Ticker.HIGH_52_WEEK, Columns$Ticker.LOW_52_WEEK, Columns$Ticker.PERCENT_OFF_HIGH, Columns$Ticker.PERCENT_OFF_LOW,
-      Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT, Columns$Ticker.VOLUME
+    return new TableColumnInfo[] { Columns.Instrument.SYMBOL, Columns.Instrument.EXCHANGE, Columns.Instrument.TITLE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES,
+      Columns.Instrument.TYPE, Columns.Instrument.SECTOR, Columns.Instrument.INDUSTRY_GROUP, Columns.Ticker.LAST_PRICE, Columns.Ticker.LAST_SIZE, Columns.Ticker.ASK_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.SPREAD,
+      Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.POSITION, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.AVG_PRICE,
+      Columns.Position.TICKET, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL,
+      Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PE, Columns.Ticker.DIVIDEND_AMOUNT, 
+      Columns.Ticker.DIVIDEND_YIELD, Columns.Ticker.EPS, Columns.Ticker.HIGH_52_WEEK, Columns.Ticker.LOW_52_WEEK, Columns.Ticker.PERCENT_OFF_HIGH, Columns.Ticker.PERCENT_OFF_LOW,
+      Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT, Columns.Ticker.VOLUME
     };
   }
 }

@@ -1,14 +1,14 @@
 package fenlabex;
 
 import com.melsanex.common.NameValuePair;
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.FeatureAccess;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TimeSale;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.ContractEntry;
@@ -255,7 +255,7 @@ public class FenlaBexService extends AbstractService {
   @Override
   public TableColumnInfo[] getTimeSaleColumns() {
     // Time and sales uses the full column set defined for this service.
-    return Columns$TimeSale.FENLABEX_ALL;
+    return Columns.TimeSale.FENLABEX_ALL;
   }
 
   @Override
@@ -268,10 +268,10 @@ public class FenlaBexService extends AbstractService {
       // Fetched once and shared by all four category builders below, so each category filters the
       // same snapshot.
       List list1 = SymbolUtil.getFenlabexFutures();
-      list.add(createFuturesCategory("Indices", list1, Enums$FuturesCategory.INDEX));
-      list.add(createFuturesCategory("Energies", list1, Enums$FuturesCategory.ENERGY));
-      list.add(createFuturesCategory("Metals", list1, Enums$FuturesCategory.METAL));
-      list.add(createFuturesCategory("Financials", list1, Enums$FuturesCategory.FINANCIAL));
+      list.add(createFuturesCategory("Indices", list1, Enums.FuturesCategory.INDEX));
+      list.add(createFuturesCategory("Energies", list1, Enums.FuturesCategory.ENERGY));
+      list.add(createFuturesCategory("Metals", list1, Enums.FuturesCategory.METAL));
+      list.add(createFuturesCategory("Financials", list1, Enums.FuturesCategory.FINANCIAL));
     } else {
       list.addAll(getCommonCategories());
       // Without futures access, the categories are fixed symbol lists. Each symbol must match a
@@ -316,98 +316,98 @@ public class FenlaBexService extends AbstractService {
     // The columns offered for instrument tables. They mix instrument, ticker and position fields.
     // Order here is the order in which they are offered.
     return new TableColumnInfo[] {
-        Columns$Instrument.UNDERLYING,
-        Columns$Instrument.SYMBOL,
-        Columns$Instrument.TITLE,
-        Columns$Instrument.TYPE,
-        Columns$Instrument.EXCHANGE,
-        Columns$Instrument.DESCRIPTION,
-        Columns$Instrument.NOTES,
-        Columns$Instrument.OPTION_TYPE,
-        Columns$Instrument.SECTOR,
-        Columns$Instrument.INDUSTRY_GROUP,
-        Columns$Instrument.STRIKE_PRICE,
-        Columns$Instrument.EXPIRY_DATE,
+        Columns.Instrument.UNDERLYING,
+        Columns.Instrument.SYMBOL,
+        Columns.Instrument.TITLE,
+        Columns.Instrument.TYPE,
+        Columns.Instrument.EXCHANGE,
+        Columns.Instrument.DESCRIPTION,
+        Columns.Instrument.NOTES,
+        Columns.Instrument.OPTION_TYPE,
+        Columns.Instrument.SECTOR,
+        Columns.Instrument.INDUSTRY_GROUP,
+        Columns.Instrument.STRIKE_PRICE,
+        Columns.Instrument.EXPIRY_DATE,
 
-        Columns$Ticker.ASK_PRICE,
-        Columns$Ticker.ASK_SIZE,
-        Columns$Ticker.BID_PRICE,
-        Columns$Ticker.BID_SIZE,
-        Columns$Ticker.BID_ASK_SIZE,
-        Columns$Ticker.VOLUME,
-        Columns$Ticker.LAST_PRICE,
-        Columns$Ticker.LAST_SIZE,
-        Columns$Ticker.MIDPOINT,
-        Columns$Ticker.LAST_TIMESTAMP,
-        Columns$Ticker.HIGH,
-        Columns$Ticker.LOW,
-        Columns$Ticker.OPEN,
-        Columns$Ticker.CLOSE,
-        Columns$Ticker.YESTERDAY_VOLUME,
-        Columns$Ticker.CHANGE,
-        Columns$Ticker.CHANGE_PER,
-        Columns$Ticker.INV_CHANGE,
-        Columns$Ticker.INV_CHANGE_PER,
-        Columns$Ticker.PERCENT_OFF_HIGH,
-        Columns$Ticker.PERCENT_OFF_LOW,
-        Columns$Ticker.PERCENT_OFF_OPEN,
-        Columns$Ticker.DAY_RANGE,
-        Columns$Ticker.DAY_RANGE_PERCENT,
-        Columns$Ticker.AVG_VOLUME,
-        Columns$Ticker.PE,
-        Columns$Ticker.LOW_52_WEEK,
-        Columns$Ticker.HIGH_52_WEEK,
-        Columns$Ticker.LOW_CALENDAR_YEAR,
-        Columns$Ticker.HIGH_CALENDAR_YEAR,
-        Columns$Ticker.LOW_52_WEEK_DATE,
-        Columns$Ticker.HIGH_52_WEEK_DATE,
-        Columns$Ticker.LOW_YEAR_DATE,
-        Columns$Ticker.HIGH_YEAR_DATE,
-        Columns$Ticker.DIVIDEND_AMOUNT,
-        Columns$Ticker.DIVIDEND_YIELD,
-        Columns$Ticker.DIVIDEND_RATE,
-        Columns$Ticker.DIVIDEND_PAY_DATE,
-        Columns$Ticker.DIVIDEND_EX_DATE,
-        Columns$Ticker.OPEN_INTEREST,
-        Columns$Ticker.BETA,
-        Columns$Ticker.DELTA,
-        Columns$Ticker.VEGA,
-        Columns$Ticker.IMPLIED_VOL,
-        Columns$Ticker.HISTORICAL_VOL,
-        Columns$Ticker.TIME_VALUE,
-        Columns$Ticker.DAYS_TO_EXPIRE,
+        Columns.Ticker.ASK_PRICE,
+        Columns.Ticker.ASK_SIZE,
+        Columns.Ticker.BID_PRICE,
+        Columns.Ticker.BID_SIZE,
+        Columns.Ticker.BID_ASK_SIZE,
+        Columns.Ticker.VOLUME,
+        Columns.Ticker.LAST_PRICE,
+        Columns.Ticker.LAST_SIZE,
+        Columns.Ticker.MIDPOINT,
+        Columns.Ticker.LAST_TIMESTAMP,
+        Columns.Ticker.HIGH,
+        Columns.Ticker.LOW,
+        Columns.Ticker.OPEN,
+        Columns.Ticker.CLOSE,
+        Columns.Ticker.YESTERDAY_VOLUME,
+        Columns.Ticker.CHANGE,
+        Columns.Ticker.CHANGE_PER,
+        Columns.Ticker.INV_CHANGE,
+        Columns.Ticker.INV_CHANGE_PER,
+        Columns.Ticker.PERCENT_OFF_HIGH,
+        Columns.Ticker.PERCENT_OFF_LOW,
+        Columns.Ticker.PERCENT_OFF_OPEN,
+        Columns.Ticker.DAY_RANGE,
+        Columns.Ticker.DAY_RANGE_PERCENT,
+        Columns.Ticker.AVG_VOLUME,
+        Columns.Ticker.PE,
+        Columns.Ticker.LOW_52_WEEK,
+        Columns.Ticker.HIGH_52_WEEK,
+        Columns.Ticker.LOW_CALENDAR_YEAR,
+        Columns.Ticker.HIGH_CALENDAR_YEAR,
+        Columns.Ticker.LOW_52_WEEK_DATE,
+        Columns.Ticker.HIGH_52_WEEK_DATE,
+        Columns.Ticker.LOW_YEAR_DATE,
+        Columns.Ticker.HIGH_YEAR_DATE,
+        Columns.Ticker.DIVIDEND_AMOUNT,
+        Columns.Ticker.DIVIDEND_YIELD,
+        Columns.Ticker.DIVIDEND_RATE,
+        Columns.Ticker.DIVIDEND_PAY_DATE,
+        Columns.Ticker.DIVIDEND_EX_DATE,
+        Columns.Ticker.OPEN_INTEREST,
+        Columns.Ticker.BETA,
+        Columns.Ticker.DELTA,
+        Columns.Ticker.VEGA,
+        Columns.Ticker.IMPLIED_VOL,
+        Columns.Ticker.HISTORICAL_VOL,
+        Columns.Ticker.TIME_VALUE,
+        Columns.Ticker.DAYS_TO_EXPIRE,
 
-        Columns$Ticker.SHORT_INTEREST,
-        Columns$Ticker.EPS,
-        Columns$Ticker.NEXT_YEAR_EPS,
-        Columns$Ticker.EPS_GROWTH_5_YEAR,
-        Columns$Ticker.PERCENT_HELD,
-        Columns$Ticker.LEAPS,
-        Columns$Ticker.CURRENT_ASSETS,
-        Columns$Ticker.CURRENT_LIABILITIES,
-        Columns$Ticker.BALANCE_SHEET_DATE,
-        Columns$Ticker.LONG_TERM_DEBT,
-        Columns$Ticker.COMMON_SHARES_OUTSTANDING,
-        Columns$Ticker.YEAR_END_CLOSE,
-        Columns$Ticker.MARKET_CAP,
+        Columns.Ticker.SHORT_INTEREST,
+        Columns.Ticker.EPS,
+        Columns.Ticker.NEXT_YEAR_EPS,
+        Columns.Ticker.EPS_GROWTH_5_YEAR,
+        Columns.Ticker.PERCENT_HELD,
+        Columns.Ticker.LEAPS,
+        Columns.Ticker.CURRENT_ASSETS,
+        Columns.Ticker.CURRENT_LIABILITIES,
+        Columns.Ticker.BALANCE_SHEET_DATE,
+        Columns.Ticker.LONG_TERM_DEBT,
+        Columns.Ticker.COMMON_SHARES_OUTSTANDING,
+        Columns.Ticker.YEAR_END_CLOSE,
+        Columns.Ticker.MARKET_CAP,
 
-        Columns$Ticker.YIELD_7_DAY,
-        Columns$Ticker.AVG_MATURITY_DAYS,
-        Columns$Ticker.NET_ASSET_VALUE,
-        Columns$Ticker.NET_ASSET_VALUE2,
+        Columns.Ticker.YIELD_7_DAY,
+        Columns.Ticker.AVG_MATURITY_DAYS,
+        Columns.Ticker.NET_ASSET_VALUE,
+        Columns.Ticker.NET_ASSET_VALUE2,
 
-        Columns$Ticker.PERCENT_OFF_AVG_VOLUME,
-        Columns$Ticker.SETTLE,
-        Columns$Ticker.SETTLEMENT_DATE,
-        Columns$Ticker.POSITION,
-        Columns$Ticker.UNREALIZED_PNL,
-        Columns$Ticker.PIPS,
-        Columns$Ticker.AVG_PRICE,
+        Columns.Ticker.PERCENT_OFF_AVG_VOLUME,
+        Columns.Ticker.SETTLE,
+        Columns.Ticker.SETTLEMENT_DATE,
+        Columns.Ticker.POSITION,
+        Columns.Ticker.UNREALIZED_PNL,
+        Columns.Ticker.PIPS,
+        Columns.Ticker.AVG_PRICE,
 
-        Columns$Position.TICKET,
-        Columns$Position.QUANTITY,
-        Columns$Position.UNREALIZED_PNL,
-        Columns$Position.ACCOUNT
+        Columns.Position.TICKET,
+        Columns.Position.QUANTITY,
+        Columns.Position.UNREALIZED_PNL,
+        Columns.Position.ACCOUNT
     };
   }
 

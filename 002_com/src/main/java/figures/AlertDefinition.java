@@ -1,9 +1,9 @@
 package figures;
 
 import com.melsanex.platform.databean.Alert;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 
-class AlertDefinition extends Settings$Definition {
+class AlertDefinition extends Settings.Definition {
 
   @Override
   protected void doMapping() {

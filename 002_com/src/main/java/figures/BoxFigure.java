@@ -1,9 +1,9 @@
 package figures;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$BoxType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -26,17 +26,17 @@ import org.w3c.dom.Element;
 public class BoxFigure extends FigureModel {
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
 
-  private static Settings$Definition definition = new BoxFigureDefinition();
+  private static Settings.Definition definition = new BoxFigureDefinition();
 
   public BoxFigure() {}
 
   public BoxFigure(CoordinatePoint p1, CoordinatePoint p2) {
-    setPoint(Enums$Coordinate.TOP_LEFT, p1);
-    setPoint(Enums$Coordinate.BOTTOM_RIGHT, p2);
+    setPoint(Enums.Coordinate.TOP_LEFT, p1);
+    setPoint(Enums.Coordinate.BOTTOM_RIGHT, p2);
     setLineWidth(2f);
   }
 
@@ -47,9 +47,9 @@ public class BoxFigure extends FigureModel {
     applySettings(d);
     SettingsBase s = d.getSettings();
     if (isRounded()) {
-      s.set("type", new EnumValue(Enums$BoxType.ROUNDED));
+      s.set("type", new EnumValue(Enums.BoxType.ROUNDED));
     } else {
-      s.set("type", new EnumValue(Enums$BoxType.RECTANGLE));
+      s.set("type", new EnumValue(Enums.BoxType.RECTANGLE));
     }
     s.set("hdiv", new LineInfo(isHorizontalDividerShown()));
     s.set("vdiv", new LineInfo(isVerticalDividerShown()));

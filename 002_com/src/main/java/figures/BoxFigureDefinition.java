@@ -1,8 +1,8 @@
 package figures;
 
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 
-class BoxFigureDefinition extends Settings$Definition {
+class BoxFigureDefinition extends Settings.Definition {
     @Override
     protected void doMapping() {
         // Starts from the base figure keys, then adds the box-only flags, all off by default.

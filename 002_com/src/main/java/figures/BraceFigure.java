@@ -1,9 +1,9 @@
 package figures;
 
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$BraceType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums.BraceType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
 import app.analysis.StudyBase;
@@ -21,17 +21,17 @@ import org.w3c.dom.Element;
 public class BraceFigure extends FigureModel {
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
 
-  private static Settings$Definition definition = new BraceFigureDefinition();
+  private static Settings.Definition definition = new BraceFigureDefinition();
 
   public BraceFigure() {}
 
   public BraceFigure(CoordinatePoint p1, CoordinatePoint p2) {
-    setPoint(Enums$Coordinate.TOP_LEFT, p1);
-    setPoint(Enums$Coordinate.BOTTOM_RIGHT, p2);
+    setPoint(Coordinate.TOP_LEFT, p1);
+    setPoint(Coordinate.BOTTOM_RIGHT, p2);
     setLineWidth(1f);
   }
 
@@ -78,12 +78,12 @@ public class BraceFigure extends FigureModel {
     return (Enums.Orientation) get("orientation");
   }
 
-  public void setBraceType(Enums$BraceType braceType) {
+  public void setBraceType(BraceType braceType) {
     set("braceType", braceType);
   }
 
-  public Enums$BraceType getBraceType() {
-    return (Enums$BraceType) get("braceType");
+  public BraceType getBraceType() {
+    return (BraceType) get("braceType");
   }
 
   @Override
@@ -92,7 +92,7 @@ public class BraceFigure extends FigureModel {
     // An unknown or missing type or orientation attribute is ignored, and the current value is
     // kept.
     try {
-      setBraceType(Enums$BraceType.valueOf(e.getAttribute("type")));
+      setBraceType(BraceType.valueOf(e.getAttribute("type")));
     } catch (Exception ex) {}
     try {
       setOrientation(Enums.Orientation.valueOf(e.getAttribute("orientation")));

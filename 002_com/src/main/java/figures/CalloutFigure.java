@@ -1,9 +1,9 @@
 package figures;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$CalloutType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
 import app.icons.ComponentModel;
@@ -25,21 +25,21 @@ import org.json.JSONObject;
 public class CalloutFigure extends ContractExpiry {
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
 
-  private static Settings$Definition definition = new CalloutFigureDefinition();
+  private static Settings.Definition definition = new CalloutFigureDefinition();
 
   public CalloutFigure() {}
 
   /**
    * handle is the point the callout aims at, and textOffset is stored as given.
    */
-  public CalloutFigure(CoordinatePoint handle, Point2D textOffset, Enums$CalloutType type) {
+  public CalloutFigure(CoordinatePoint handle, Point2D textOffset, Enums.CalloutType type) {
     super(null);
-    setAnchor(Enums$Coordinate.CENTER);
-    setPoint(Enums$Coordinate.HANDLE, handle);
+    setAnchor(Enums.Coordinate.CENTER);
+    setPoint(Enums.Coordinate.HANDLE, handle);
     setCalloutType(type);
     setTextLocation(textOffset);
   }
@@ -74,12 +74,12 @@ public class CalloutFigure extends ContractExpiry {
    */
   @Override
   public boolean supportsFill() {
-    return Util.in(getCalloutType(), Enums$CalloutType.BALLOON, Enums$CalloutType.BOX);
+    return Util.in(getCalloutType(), Enums.CalloutType.BALLOON, Enums.CalloutType.BOX);
   }
 
   @Override
   public boolean supportsBackground() {
-    return Util.in(getCalloutType(), Enums$CalloutType.BALLOON, Enums$CalloutType.BOX);
+    return Util.in(getCalloutType(), Enums.CalloutType.BALLOON, Enums.CalloutType.BOX);
   }
 
   @Override
@@ -88,15 +88,15 @@ public class CalloutFigure extends ContractExpiry {
   }
 
   public boolean hasTextBox() {
-    return Util.in(getCalloutType(), Enums$CalloutType.BALLOON, Enums$CalloutType.BOX,
-        Enums$CalloutType.ANNOTATION);
+    return Util.in(getCalloutType(), Enums.CalloutType.BALLOON, Enums.CalloutType.BOX,
+        Enums.CalloutType.ANNOTATION);
   }
 
-  public Enums$CalloutType getCalloutType() {
-    return (Enums$CalloutType) get("calloutType");
+  public Enums.CalloutType getCalloutType() {
+    return (Enums.CalloutType) get("calloutType");
   }
 
-  public void setCalloutType(Enums$CalloutType calloutType) {
+  public void setCalloutType(Enums.CalloutType calloutType) {
     set("calloutType", calloutType);
   }
 
@@ -124,8 +124,8 @@ public class CalloutFigure extends ContractExpiry {
       setTextLocation(p);
     } else {
       // No stored text offset: derive one from the center and handle points
-      CoordinatePoint center = getPoint(Enums$Coordinate.CENTER);
-      CoordinatePoint handle = getPoint(Enums$Coordinate.HANDLE);
+      CoordinatePoint center = getPoint(Enums.Coordinate.CENTER);
+      CoordinatePoint handle = getPoint(Enums.Coordinate.HANDLE);
       // Without both points, no text offset is set.
       if (center == null || handle == null) return;
       else if (center.isRelative()) {

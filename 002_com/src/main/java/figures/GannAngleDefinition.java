@@ -1,6 +1,6 @@
 package figures;
 
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 
 import java.awt.Point;
 
@@ -8,7 +8,7 @@ import java.awt.Point;
  * Settings for GannAngleFigure: everything from the line figure base plus an "angle" entry with no
  * default.
  */
-class GannAngleDefinition extends Settings$Definition {
+class GannAngleDefinition extends Settings.Definition {
 
   @Override
   protected void doMapping() {

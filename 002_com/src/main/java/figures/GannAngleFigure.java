@@ -1,9 +1,9 @@
 package figures;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$GannAngle;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Coordinate;
 
 import java.awt.Point;
@@ -33,8 +33,8 @@ public class GannAngleFigure extends LineFigureBase {
   }
 
   public GannAngleFigure(CoordinatePoint p1, CoordinatePoint p2, Point angle, boolean extended) {
-    setPoint(Enums$Coordinate.ORIGIN, p1);
-    setPoint(Enums$Coordinate.CONTROL, p2);
+    setPoint(Enums.Coordinate.ORIGIN, p1);
+    setPoint(Enums.Coordinate.CONTROL, p2);
     setAngle(angle);
     setExtended(extended);
   }
@@ -69,7 +69,7 @@ public class GannAngleFigure extends LineFigureBase {
     if (orgin != null) {
       renderer.setCoordinate("start", orgin);
     }
-    CoordinatePoint control = getPoint(Enums$Coordinate.CONTROL);
+    CoordinatePoint control = getPoint(Enums.Coordinate.CONTROL);
     // Control is always dropped from the renderer, even when this figure has no control point, so
     // a stale one is never left behind.
     renderer.removeCoordinate("control");
@@ -127,9 +127,9 @@ public class GannAngleFigure extends LineFigureBase {
   }
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
-  private static Settings$Definition definition = new GannAngleDefinition();
+  private static Settings.Definition definition = new GannAngleDefinition();
 
 }

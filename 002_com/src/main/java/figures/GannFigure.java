@@ -1,8 +1,8 @@
 package figures;
 
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$GannType;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.ui.draw.figure.component.general.GannFanComponent;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -21,8 +21,8 @@ public class GannFigure extends FigureModel {
   public GannFigure() {}
 
   public GannFigure(CoordinatePoint p1, CoordinatePoint p2) {
-    setPoint(Enums$Coordinate.START, p1);
-    setPoint(Enums$Coordinate.END, p2);
+    setPoint(Enums.Coordinate.START, p1);
+    setPoint(Enums.Coordinate.END, p2);
   }
 
   @Override
@@ -44,7 +44,7 @@ public class GannFigure extends FigureModel {
     ComponentModel renderer = t.createDrawing((ChartGraph)null);
     applyTo(renderer);
     // the grid component is placed by its control points
-    if (getGannType() == Enums$GannType.GRID) {
+    if (getGannType() == Enums.GannType.GRID) {
       Coordinate s = renderer.removeCoordinate("start");
       if (s != null) {
         renderer.setCoordinate("control1", s);
@@ -63,11 +63,11 @@ public class GannFigure extends FigureModel {
     return "gann";
   }
 
-  public Enums$GannType getGannType() {
-    return (Enums$GannType)get("gannType");
+  public Enums.GannType getGannType() {
+    return (Enums.GannType)get("gannType");
   }
 
-  public void setGannType(Enums$GannType type) {
+  public void setGannType(Enums.GannType type) {
     set("gannType", type);
   }
 
@@ -77,8 +77,8 @@ public class GannFigure extends FigureModel {
   }
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
-  private static Settings$Definition definition = new GannDefinition();
+  private static Settings.Definition definition = new GannDefinition();
 }

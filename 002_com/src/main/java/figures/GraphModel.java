@@ -6,7 +6,7 @@ import app.study.StudyModel;
 import app.wave.WaveModel;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.platform.common.Enums$Graph;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.InputInfo;
 import com.melsanex.platform.ui.draw.graph.ValueSource;
@@ -26,12 +26,12 @@ import org.json.JSONObject;
  */
 public class GraphModel extends FigureContainer implements JSONSerializable {
 
-  public GraphModel(Enums$Graph t) {
+  public GraphModel(Enums.Graph t) {
     graphType = t;
     setName(graphType.name().toLowerCase());
   }
 
-  public GraphModel(Enums$Graph t, boolean strategy) {
+  public GraphModel(Enums.Graph t, boolean strategy) {
     this.graphType = t;
     this.strategy = strategy;
     setName(graphType.name().toLowerCase());
@@ -148,12 +148,12 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
     this.owner = owner;
   }
 
-  public Enums$Graph getGraphType() {
+  public Enums.Graph getGraphType() {
     return graphType;
   }
 
   public boolean isPrice() {
-    return graphType == Enums$Graph.PRICE;
+    return graphType == Enums.Graph.PRICE;
   }
 
   public String toJson(boolean isTop) {
@@ -204,8 +204,8 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
 
   @Override
   public void fromJSON(JSONObject json) {
-    // The type must be an Enums$Graph name; an unknown or missing value makes valueOf throw.
-    graphType = Enums$Graph.valueOf(json.str("type"));
+    // The type must be an Enums.Graph name; an unknown or missing value makes valueOf throw.
+    graphType = Enums.Graph.valueOf(json.str("type"));
     id = json.str("id");
     // With no id in the JSON, the graph is named after its type, e.g. PRICE gives "price".
     if (Util.isEmpty(id)) {
@@ -246,7 +246,7 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
   public void setStrategy(boolean strategy) {
     this.strategy = strategy;
   }
-  private Enums$Graph graphType = Enums$Graph.PRICE;
+  private Enums.Graph graphType = Enums.Graph.PRICE;
   private transient AnalysisModel owner;
   private boolean strategy = false;
 

@@ -1,8 +1,8 @@
 package figures;
 
 import com.melsanex.common.ColorConstants;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.FontInfo;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import app.cloud.AppSettings;
 /**
  * Settings for GuideFigure; the default is a horizontal guide with the label hidden.
  */
-class GuideDefinition extends Settings$Definition {
+class GuideDefinition extends Settings.Definition {
   @Override
   protected void doMapping() {
     copyFrom(new FigureModel().getDefinition());
@@ -26,7 +26,7 @@ class GuideDefinition extends Settings$Definition {
     map("showLbl", false);
     map("lblFont", (FontInfo)null, () -> new FontInfo(AppSettings.getIndicatorFont(), null, null, false));
     map("lblText", (String)null);
-    map("lblAlign", Enums$Align.RIGHT);
+    map("lblAlign", Enums.Align.RIGHT);
     map("lblColor", (Color)null);
     map("lblUseLineColor", true);
 

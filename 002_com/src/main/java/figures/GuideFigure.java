@@ -3,8 +3,8 @@ package figures;
 import com.melsanex.common.Util;
 import com.melsanex.common.ColorConstants;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
@@ -223,12 +223,12 @@ public class GuideFigure extends FigureModel {
     set("lblText", s);
   }
 
-  public void setLabelAlign(Enums$Align align) {
+  public void setLabelAlign(Enums.Align align) {
     set("lblAlign", align);
   }
 
-  public Enums$Align getLabelAlign() {
-    return (Enums$Align)get("lblAlign");
+  public Enums.Align getLabelAlign() {
+    return (Enums.Align)get("lblAlign");
   }
 
   public FontInfo getLabelFont() {
@@ -335,10 +335,10 @@ public class GuideFigure extends FigureModel {
 
   private boolean fromJsonInProgress = false;
   private ObjectProperty value = new SimpleObjectProperty();
-  private static Settings$Definition definition = new GuideDefinition();
+  private static Settings.Definition definition = new GuideDefinition();
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
 

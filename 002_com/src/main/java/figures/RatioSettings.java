@@ -3,9 +3,9 @@ package figures;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 import com.melsanex.platform.sdk.common.BarSize;
 
@@ -28,10 +28,10 @@ import org.w3c.dom.Element;
 public class RatioSettings extends Settings implements VisibilityAware {
 
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
     return definition;
   }
-  private static Settings$Definition definition = new RatioSettingsDefinition();
+  private static Settings.Definition definition = new RatioSettingsDefinition();
 
   protected static final int DEFAULT_START_OFFSET = 20, DEFAULT_SIZE = 130;
   private static final double DEFAULT_START_OFFSET_VALUE = 0.4;
@@ -250,16 +250,16 @@ public class RatioSettings extends Settings implements VisibilityAware {
     // Older files store a single visibility and bar size instead of expressions
     if (o.has("vbarsize")) {
       List exps = new ArrayList();
-      Enums$Visibility r = Enums$Visibility.ALL;
+      Enums.Visibility r = Enums.Visibility.ALL;
       // An unknown or missing visibility name keeps ALL.
       try {
-        r = Enums$Visibility.valueOf(o.str("visibility"));
+        r = Enums.Visibility.valueOf(o.str("visibility"));
       } catch (Exception ex) {
       }
       BarSize bs = readBarSize(o, "vbarsize");
       // A legacy ALL visibility or a missing bar size gives an empty expression list, which still
       // replaces any expressions loaded by super.fromJSON.
-      if (r != Enums$Visibility.ALL && bs != null) {
+      if (r != Enums.Visibility.ALL && bs != null) {
         exps.add(new VisibilityExpression(r, bs, readBarSize(o, "vbarsize2")));
       }
       setVisibilityExpressions(exps);

@@ -1,7 +1,7 @@
 package figures;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * supplier that reads the Elliott Wave settings, so unset values follow the global config. Stored
  * vexps entries are rebuilt as VisibilityExpression objects.
  */
-class RatioSettingsDefinition extends Settings$Definition {
+class RatioSettingsDefinition extends Settings.Definition {
     @Override
     protected void doMapping() {
         map("visible", true);

@@ -72,10 +72,10 @@ import com.fxcm.messaging.ITransportable;
 import com.fxcm.messaging.util.fix.TradingSessionStatusAdj;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceRecord;
@@ -569,26 +569,26 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
 
       // Map the FXCM order fields to MelsaNex
 
-      Enums$OrderAction oa = SideFactory.SELL.equals(er.getSide()) ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+      Enums.OrderAction oa = SideFactory.SELL.equals(er.getSide()) ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
       // Defaults to LMT for any FXCM order type not listed below.
-      Enums$OrderType ot = Enums$OrderType.LMT;
+      Enums.OrderType ot = Enums.OrderType.LMT;
       IFXCMOrdType type = er.getFXCMOrdType();
       if (Util.in(type, FXCMOrdTypeFactory.LIMIT, FXCMOrdTypeFactory.CLOSE_LIMIT, FXCMOrdTypeFactory.ENTRY_LIMIT,
           FXCMOrdTypeFactory.OPEN_LIMIT)) {
-        ot = Enums$OrderType.LMT;
+        ot = Enums.OrderType.LMT;
       }
       else if (Util.in(type, FXCMOrdTypeFactory.ENTRY_STOP, FXCMOrdTypeFactory.EQUITY_STOP, FXCMOrdTypeFactory.STOP)) {
-        ot = Enums$OrderType.STP;
+        ot = Enums.OrderType.STP;
       }
       else if (Util.in(type, FXCMOrdTypeFactory.CLOSE_MARKET, FXCMOrdTypeFactory.OPEN_MARKET, FXCMOrdTypeFactory.OPEN,
           FXCMOrdTypeFactory.OPEN_RANGE, FXCMOrdTypeFactory.CLOSE, FXCMOrdTypeFactory.CLOSE_RANGE)) {
-        ot = Enums$OrderType.MKT;
+        ot = Enums.OrderType.MKT;
       }
       else if (Util.in(type, FXCMOrdTypeFactory.RANGE_TRAILING_ENTRY, FXCMOrdTypeFactory.STOP_TRAILING_ENTRY, FXCMOrdTypeFactory.TRAILING_STOP)) {
-        ot = Enums$OrderType.TRAIL;
+        ot = Enums.OrderType.TRAIL;
       }
       else if (Util.in(type, FXCMOrdTypeFactory.TRAILING_LIMIT)) {
-        ot = Enums$OrderType.TRAILLMT;
+        ot = Enums.OrderType.TRAILLMT;
       }
       boolean entry = false;
       // Entry orders open a new trade. All other types act on an existing trade, so their OCO
@@ -609,22 +609,22 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
 
       // The checks below run in sequence, so a later match wins. An exec type of cancelled,
       // pending new or pending replace overrides any FXCM order status.
-      Enums$OrderStatus os = Enums$OrderStatus.SUBMITTED;
+      Enums.OrderStatus os = Enums.OrderStatus.SUBMITTED;
       boolean rejected = false;
       IFXCMOrdStatus status = er.getFXCMOrdStatus();
-      if (Util.in(status, FXCMOrdStatusFactory.CANCELLED)) os = Enums$OrderStatus.CANCELED;
-      if (Util.in(status, FXCMOrdStatusFactory.EXECUTED)) os = Enums$OrderStatus.FILLED;
+      if (Util.in(status, FXCMOrdStatusFactory.CANCELLED)) os = Enums.OrderStatus.CANCELED;
+      if (Util.in(status, FXCMOrdStatusFactory.EXECUTED)) os = Enums.OrderStatus.FILLED;
       if (Util.in(status, FXCMOrdStatusFactory.REJECTED)) {
-        os = Enums$OrderStatus.CANCELED;
+        os = Enums.OrderStatus.CANCELED;
         rejected = true;
       }
-      if (Util.in(status, FXCMOrdStatusFactory.PENDING_CANCEL)) os = Enums$OrderStatus.PENDING_CANCEL;
-      if (Util.in(status, FXCMOrdStatusFactory.EXPIRED)) os = Enums$OrderStatus.EXPIRED;
-      if (Util.in(status, FXCMOrdStatusFactory.DEALER_INTERVENTION)) os = Enums$OrderStatus.FAILED;
+      if (Util.in(status, FXCMOrdStatusFactory.PENDING_CANCEL)) os = Enums.OrderStatus.PENDING_CANCEL;
+      if (Util.in(status, FXCMOrdStatusFactory.EXPIRED)) os = Enums.OrderStatus.EXPIRED;
+      if (Util.in(status, FXCMOrdStatusFactory.DEALER_INTERVENTION)) os = Enums.OrderStatus.FAILED;
       IExecType execType = er.getExecType();
-      if (Util.in(execType, ExecTypeFactory.CANCELLED)) os = Enums$OrderStatus.CANCELED;
-      if (Util.in(execType, ExecTypeFactory.PENDING_NEW)) os = Enums$OrderStatus.PENDING_NEW;
-      if (Util.in(execType, ExecTypeFactory.PENDING_REPLACE)) os = Enums$OrderStatus.PENDING_REPLACE;
+      if (Util.in(execType, ExecTypeFactory.CANCELLED)) os = Enums.OrderStatus.CANCELED;
+      if (Util.in(execType, ExecTypeFactory.PENDING_NEW)) os = Enums.OrderStatus.PENDING_NEW;
+      if (Util.in(execType, ExecTypeFactory.PENDING_REPLACE)) os = Enums.OrderStatus.PENDING_REPLACE;
 
       // Build the order from the report
       TradeOrder order = new TradeOrder(er.getAccount(), er.getOrderID(), info.getKey(), ot, oa, (float) er.getOrderQty());
@@ -928,7 +928,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
       forgetOrder(profitId);
       forgetOrder(stopId);
 
-      if (order.getType() == Enums$OrderType.CLOSE_SYMBOL) {
+      if (order.getType() == Enums.OrderType.CLOSE_SYMBOL) {
         // CLOSE_SYMBOL sends a market order with quantity 0 and order percent 100.
         OrderSingle os = MessageGenerator.generateMarketOrder(order.getAccountId(), 0.0, toSide(order.isBuy()), info.getSymbol(), order.getTag());
         os.setOrderPercent(100);
@@ -1070,7 +1070,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   private OrderCancelReplaceRequest buildReplaceRequest(TradeOrder order, InstrumentInfo info) {
     // Quantity is rounded to 0.001 and sent as an absolute value. The side comes from isBuy.
     double qty = Util.round(order.getQuantity(), .001);
-    double price = info.normalizeDoublePrice(order.getType() == Enums$OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
+    double price = info.normalizeDoublePrice(order.getType() == Enums.OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
     boolean trail = order.getType().isTrail();
     OrderCancelReplaceRequest oco = MessageGenerator
         .generateOrderReplaceRequest(order.getTag(), order.getOrderId(), toSide(order.isBuy()), toOrdType(order
@@ -1115,13 +1115,13 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
     InstrumentInfo info = getInstrument(order.getInstrumentKey());
     if (info == null) return null;
     double qty = Math.abs(Util.round(order.getQuantity(), .001));
-    double price = info.normalizeDoublePrice(order.getType() == Enums$OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
+    double price = info.normalizeDoublePrice(order.getType() == Enums.OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
     boolean trail = order.getType().isTrail();
     OrderSingle os = null;
     // Treated as an opening order when it is flagged as an entry or has no trade id. Otherwise it
     // closes the given trade.
     if ((order.getEntryOrder() != null && order.getEntryOrder()) || Util.isEmpty(order.getTradeId())) { //Open
-      if (order.getType() == Enums$OrderType.MKT) { //Market Order
+      if (order.getType() == Enums.OrderType.MKT) { //Market Order
         os = MessageGenerator.generateMarketOrder(order.getAccountId(), qty, toSide(order.isBuy()), info.getSymbol(), order.getTag());
       }
       else {
@@ -1129,7 +1129,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
       }
     }
     else { //Close
-      if (order.getType() == Enums$OrderType.MKT) {
+      if (order.getType() == Enums.OrderType.MKT) {
         os = MessageGenerator.generateCloseMarketOrder(order.getTradeId(), order.getAccountId(), qty, toSide(order.isBuy()), info.getSymbol(), order.getTag());
       }
       else {
@@ -1165,7 +1165,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
     }
     os.setSecondaryClOrdID(order.getTag());
     os.setTimeInForce(toTimeInForce(order.getTif()));
-    if (order.getTif() == Enums$TIF.GTD) {
+    if (order.getTif() == Enums.TIF.GTD) {
       // The expiry date comes from the order's GTD time and is set only for GTD.
       os.setExpireDate(new UTCDate(order.getGtdTime()));
     }
@@ -1176,7 +1176,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   /**
    * Any TIF not listed becomes good-till-cancel.
    */
-  private ITimeInForce toTimeInForce(Enums$TIF tif) {
+  private ITimeInForce toTimeInForce(Enums.TIF tif) {
     switch (tif) {
       case DAY:
         return TimeInForceFactory.DAY;
@@ -1195,7 +1195,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
    * TRAIL is sent as a plain stop, with trailing done through the peg or trail pips. Types not
    * listed, including TRAILLMT, fall back to MARKET.
    */
-  private IOrdType toOrdType(Enums$OrderType ot) {
+  private IOrdType toOrdType(Enums.OrderType ot) {
     switch (ot) {
       case LMT:
         return OrdTypeFactory.LIMIT;
@@ -1571,15 +1571,15 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
    * The checks run in this order: a pending cancel flag, then cancel/fill reasons, then filled
    * size against size (or remaining_size), then the status text. An unknown status returns null.
    */
-  static Enums$OrderStatus parseOrderStatus(JSONObject order) {
+  static Enums.OrderStatus parseOrderStatus(JSONObject order) {
     if (order.is("pending_cancel"))
-      return Enums$OrderStatus.PENDING_CANCEL;
+      return Enums.OrderStatus.PENDING_CANCEL;
     if (order.ini("reason", "canceled"))
-      return Enums$OrderStatus.CANCELED;
+      return Enums.OrderStatus.CANCELED;
     if (order.in("done_reason", "filled"))
-      return Enums$OrderStatus.FILLED;
+      return Enums.OrderStatus.FILLED;
     if (order.in("reason", "filled") && !order.has("filled_size"))
-      return Enums$OrderStatus.FILLED;
+      return Enums.OrderStatus.FILLED;
     String status = order.str("status");
     float fillSize = order.getFloat("filled_size");
     float size = order.getFloat(order.key("size", "remaining_size"));
@@ -1587,8 +1587,8 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
       // A fill equal to or above the size counts as filled. For example, 5 of 10 is partially
       // filled and 10 of 10 is filled.
       if (fillSize >= size)
-        return Enums$OrderStatus.FILLED;
-      return Enums$OrderStatus.PARTIALLY_FILLED;
+        return Enums.OrderStatus.FILLED;
+      return Enums.OrderStatus.PARTIALLY_FILLED;
     }
 
     switch (status.toLowerCase()) {
@@ -1597,16 +1597,16 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
       case "activate":
       case "pending":
       case "received":
-        return Enums$OrderStatus.SUBMITTED;
+        return Enums.OrderStatus.SUBMITTED;
       case "done":
-        return Enums$OrderStatus.COMPLETE;
+        return Enums.OrderStatus.COMPLETE;
       case "settled":
       case "filled":
-        return Enums$OrderStatus.FILLED;
+        return Enums.OrderStatus.FILLED;
       case "cancelled":
-        return Enums$OrderStatus.CANCELED;
+        return Enums.OrderStatus.CANCELED;
       case "rejected":
-        return Enums$OrderStatus.BUSTED;
+        return Enums.OrderStatus.BUSTED;
     }
     return null;
   }

@@ -7,15 +7,15 @@ import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$ClosedPosition;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$PositionSummary;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TimeSale;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.PositionSummary;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
@@ -276,18 +276,18 @@ public class FxcmService extends AbstractService {
 
   @Override
   public TableColumnInfo[] getOrderColumns() {
-    return Columns$Order.FXCM;
+    return Columns.Order.FXCM;
   }
 
   @Override
   public TableColumnInfo[] getPositionColumns() {
-    return Columns$Position.FXCM;
+    return Columns.Position.FXCM;
   }
 
 
   @Override
   public TableColumnInfo[] getAccountColumns() {
-    return Columns$Account.FXCM;
+    return Columns.Account.FXCM;
   }
 
   @Override
@@ -339,23 +339,23 @@ public class FxcmService extends AbstractService {
 
   @Override
   public TableColumnInfo[] getClosedPositionColumns() {
-    return Columns$ClosedPosition.FXCM;
+    return Columns.ClosedPosition.FXCM;
   }
 
   @Override
   public TableColumnInfo[] getPositionSummaryColumns() {
-    return Columns$PositionSummary.FXCM;
+    return Columns.PositionSummary.FXCM;
   }
 
   @Override
   public TableColumnInfo[] getNetPositionSummaryColumns() {
-    return Columns$PositionSummary.FXCM_NET;
+    return Columns.PositionSummary.FXCM_NET;
   }
 
 
   @Override
   public TableColumnInfo[] getTradeHistoryColumns() {
-    return Columns$TradeHistory.FXCM;
+    return Columns.TradeHistory.FXCM;
   }
 
   @Override
@@ -411,12 +411,12 @@ public class FxcmService extends AbstractService {
 
   @Override
   public TableColumnInfo[] getTimeSaleColumns() {
-    return Columns$TimeSale.ALL;
+    return Columns.TimeSale.ALL;
   }
 
   @Override
   public TableColumnInfo[] getBidAskTimeSaleColumns() {
-    return Columns$TimeSale.BID_ASK;
+    return Columns.TimeSale.BID_ASK;
   }
 
   @Override
@@ -429,12 +429,12 @@ public class FxcmService extends AbstractService {
   public TableColumnInfo[] getMarketWatchColumns() {
     // Market watch combines instrument, ticker and position columns, including rollover, margin
     // and pip cost fields this service supports.
-    return new TableColumnInfo[]{Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.TITLE, Columns$Instrument.TYPE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES, Columns$Instrument.CURRENCY, Columns$Ticker.ASK_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.SPREAD, Columns$Ticker.LAST_PRICE, Columns$Ticker.LAST_SIZE, Columns$Ticker.MIDPOINT, Columns$Ticker.ROLLS, Columns$Ticker.ROLLB, Columns$Ticker.MMR, Columns$Ticker.PIP_COST, Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.OPEN, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PERCENT_OFF_HIGH, Columns$Ticker.PERCENT_OFF_LOW, Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT, Columns$Ticker.POSITION, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.PIPS, Columns$Ticker.AVG_PRICE, Columns$Position.TICKET, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL, Columns$Position.ACCOUNT};
+    return new TableColumnInfo[]{Columns.Instrument.SYMBOL, Columns.Instrument.EXCHANGE, Columns.Instrument.TITLE, Columns.Instrument.TYPE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES, Columns.Instrument.CURRENCY, Columns.Ticker.ASK_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.SPREAD, Columns.Ticker.LAST_PRICE, Columns.Ticker.LAST_SIZE, Columns.Ticker.MIDPOINT, Columns.Ticker.ROLLS, Columns.Ticker.ROLLB, Columns.Ticker.MMR, Columns.Ticker.PIP_COST, Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.OPEN, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PERCENT_OFF_HIGH, Columns.Ticker.PERCENT_OFF_LOW, Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT, Columns.Ticker.POSITION, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.PIPS, Columns.Ticker.AVG_PRICE, Columns.Position.TICKET, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL, Columns.Position.ACCOUNT};
   }
 
   @Override
   public TableColumnInfo[] getQuoteColumns() {
-    return new TableColumnInfo[]{Columns$Instrument.SYMBOL, Columns$Ticker.BID_PRICE, Columns$Ticker.ASK_PRICE, Columns$Ticker.MIDPOINT, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.SPREAD, Columns$Ticker.OPEN, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.CLOSE};
+    return new TableColumnInfo[]{Columns.Instrument.SYMBOL, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.MIDPOINT, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.SPREAD, Columns.Ticker.OPEN, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.CLOSE};
   }
 
 }

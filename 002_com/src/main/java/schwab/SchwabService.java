@@ -2,16 +2,16 @@ package schwab;
 
 import com.melsanex.common.NameValuePair;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$CallPut;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedEntries;
@@ -144,22 +144,22 @@ public class SchwabService extends AbstractService {
     }
 
     @Override
-    public Enums$OrderType[] getSupportedOrderTypes(MWInstrument instrument) {
+    public Enums.OrderType[] getSupportedOrderTypes(MWInstrument instrument) {
       // STPLMT is offered although orderTypeMap has no entry for it, and MIT is in that map but is
       // not offered.
-      return new Enums$OrderType[]{Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.STPLMT, Enums$OrderType.TRAIL};
+      return new Enums.OrderType[]{Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.TRAIL};
     }
 
     @Override
     public TableColumnInfo[] getOrderColumns() {
       // Order, position and trade history columns reuse the TDA column sets; accounts use the
       // SCHWAB set.
-      return Columns$Order.TDA;
+      return Columns.Order.TDA;
     }
 
     @Override
     public TableColumnInfo[] getPositionColumns() {
-      return Columns$Position.TDA;
+      return Columns.Position.TDA;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SchwabService extends AbstractService {
 
   @Override
     public TableColumnInfo[] getAccountColumns() {
-      return Columns$Account.SCHWAB;
+      return Columns.Account.SCHWAB;
     }
 
     @Override
@@ -206,21 +206,21 @@ public class SchwabService extends AbstractService {
     }
 
     @Override
-    public Enums$TIF[] getTimeInForce(MWInstrument instrument, Enums$OrderType type) {
+    public Enums.TIF[] getTimeInForce(MWInstrument instrument, Enums.OrderType type) {
       // Only a non-null non-STOCK instrument gets the reduced DAY/GTC/GTD list; a null instrument
       // gets the full stock list. The order type is not consulted.
       if (instrument != null && instrument.getType() != Enums.InstrumentType.STOCK) {
-        return new Enums$TIF[]{Enums$TIF.DAY, Enums$TIF.GTC, Enums$TIF.GTD};
+        return new Enums.TIF[]{Enums.TIF.DAY, Enums.TIF.GTC, Enums.TIF.GTD};
       } else {
         // MOC, XAM and XPM have no tifMap entry, so they map to 0 there.
-        return new Enums$TIF[]{Enums$TIF.DAY, Enums$TIF.GTC, Enums$TIF.GTD, Enums$TIF.MOC, Enums$TIF.XAM, Enums$TIF.XPM};
+        return new Enums.TIF[]{Enums.TIF.DAY, Enums.TIF.GTC, Enums.TIF.GTD, Enums.TIF.MOC, Enums.TIF.XAM, Enums.TIF.XPM};
       }
     }
 
     @Override
 
     public TableColumnInfo[] getTradeHistoryColumns() {
-      return Columns$TradeHistory.TDA;
+      return Columns.TradeHistory.TDA;
     }
 
     @Override
@@ -236,21 +236,21 @@ public class SchwabService extends AbstractService {
 
     @Override
     public TableColumnInfo[] getCallColumns() {
-      return Columns$CallPut.TDA_CALL_COLS;
+      return Columns.CallPut.TDA_CALL_COLS;
     }
 
     @Override
     public TableColumnInfo[] getPutColumns() {
-      return Columns$CallPut.TDA_PUT_COLS;
+      return Columns.CallPut.TDA_PUT_COLS;
     }
 
     @Override
     public TableColumnInfo[] getDefaultCallColumns() {
-      return Columns$CallPut.TDA_DEFAULT_CALL_COLS;
+      return Columns.CallPut.TDA_DEFAULT_CALL_COLS;
     }
     @Override
     public TableColumnInfo[] getDefaultPutColumns() {
-      return Columns$CallPut.TDA_DEFAULT_PUT_COLS;
+      return Columns.CallPut.TDA_DEFAULT_PUT_COLS;
     }
 
     @Override
@@ -258,62 +258,62 @@ public class SchwabService extends AbstractService {
       // A new array is returned on each call, so callers can change it without affecting later
       // calls. Column order here is the order the array is built in.
       return new TableColumnInfo[]{
-        Columns$Instrument.UNDERLYING,
-        Columns$Instrument.SYMBOL,
-        Columns$Instrument.TITLE,
-        Columns$Instrument.TYPE,
-        Columns$Instrument.EXCHANGE,
-        Columns$Instrument.DESCRIPTION,
-        Columns$Instrument.NOTES,
-        Columns$Instrument.OPTION_TYPE,
-        Columns$Instrument.SECTOR,
-        Columns$Instrument.INDUSTRY_GROUP,
-        Columns$Instrument.STRIKE_PRICE,
-        Columns$Instrument.EXPIRY_DATE,
-        Columns$Ticker.ASK_PRICE,
-        Columns$Ticker.ASK_SIZE,
-        Columns$Ticker.BID_PRICE,
-        Columns$Ticker.BID_SIZE,
-        Columns$Ticker.BID_ASK_SIZE,
-        Columns$Ticker.VOLUME,
-        Columns$Ticker.LAST_PRICE,
-        Columns$Ticker.LAST_SIZE,
-        Columns$Ticker.MIDPOINT,
-        Columns$Ticker.LAST_TIMESTAMP,
-        Columns$Ticker.HIGH,
-        Columns$Ticker.LOW,
-        Columns$Ticker.OPEN,
-        Columns$Ticker.CLOSE,
-        Columns$Ticker.PE,
-        Columns$Ticker.DIVIDEND_AMOUNT,
-        Columns$Ticker.DIVIDEND_YIELD,
-        Columns$Ticker.EPS,
-        Columns$Ticker.CHANGE,
-        Columns$Ticker.CHANGE_PER,
-        Columns$Ticker.INV_CHANGE,
-        Columns$Ticker.INV_CHANGE_PER,
-        Columns$Ticker.PERCENT_OFF_HIGH,
-        Columns$Ticker.PERCENT_OFF_LOW,
-        Columns$Ticker.PERCENT_OFF_OPEN,
-        Columns$Ticker.DAY_RANGE,
-        Columns$Ticker.DAY_RANGE_PERCENT,
-        Columns$Ticker.POSITION,
-        Columns$Ticker.AVG_PRICE,
-        Columns$Ticker.UNREALIZED_PNL,
-        Columns$Ticker.LOW_52_WEEK,
-        Columns$Ticker.HIGH_52_WEEK,
-        Columns$Ticker.OPEN_INTEREST,
-        Columns$Ticker.IMPLIED_VOL,
-        Columns$Ticker.TIME_VALUE,
-        Columns$Ticker.DAYS_TO_EXPIRE,
-        Columns$Position.QUANTITY,
-        Columns$Position.UNREALIZED_PNL,
-        Columns$Position.REALIZED_PNL,
-        Columns$Ticker.DELTA,
-        Columns$Ticker.GAMMA,
-        Columns$Ticker.THETA,
-        Columns$Ticker.VEGA,
-        Columns$Ticker.RHO
+        Columns.Instrument.UNDERLYING,
+        Columns.Instrument.SYMBOL,
+        Columns.Instrument.TITLE,
+        Columns.Instrument.TYPE,
+        Columns.Instrument.EXCHANGE,
+        Columns.Instrument.DESCRIPTION,
+        Columns.Instrument.NOTES,
+        Columns.Instrument.OPTION_TYPE,
+        Columns.Instrument.SECTOR,
+        Columns.Instrument.INDUSTRY_GROUP,
+        Columns.Instrument.STRIKE_PRICE,
+        Columns.Instrument.EXPIRY_DATE,
+        Columns.Ticker.ASK_PRICE,
+        Columns.Ticker.ASK_SIZE,
+        Columns.Ticker.BID_PRICE,
+        Columns.Ticker.BID_SIZE,
+        Columns.Ticker.BID_ASK_SIZE,
+        Columns.Ticker.VOLUME,
+        Columns.Ticker.LAST_PRICE,
+        Columns.Ticker.LAST_SIZE,
+        Columns.Ticker.MIDPOINT,
+        Columns.Ticker.LAST_TIMESTAMP,
+        Columns.Ticker.HIGH,
+        Columns.Ticker.LOW,
+        Columns.Ticker.OPEN,
+        Columns.Ticker.CLOSE,
+        Columns.Ticker.PE,
+        Columns.Ticker.DIVIDEND_AMOUNT,
+        Columns.Ticker.DIVIDEND_YIELD,
+        Columns.Ticker.EPS,
+        Columns.Ticker.CHANGE,
+        Columns.Ticker.CHANGE_PER,
+        Columns.Ticker.INV_CHANGE,
+        Columns.Ticker.INV_CHANGE_PER,
+        Columns.Ticker.PERCENT_OFF_HIGH,
+        Columns.Ticker.PERCENT_OFF_LOW,
+        Columns.Ticker.PERCENT_OFF_OPEN,
+        Columns.Ticker.DAY_RANGE,
+        Columns.Ticker.DAY_RANGE_PERCENT,
+        Columns.Ticker.POSITION,
+        Columns.Ticker.AVG_PRICE,
+        Columns.Ticker.UNREALIZED_PNL,
+        Columns.Ticker.LOW_52_WEEK,
+        Columns.Ticker.HIGH_52_WEEK,
+        Columns.Ticker.OPEN_INTEREST,
+        Columns.Ticker.IMPLIED_VOL,
+        Columns.Ticker.TIME_VALUE,
+        Columns.Ticker.DAYS_TO_EXPIRE,
+        Columns.Position.QUANTITY,
+        Columns.Position.UNREALIZED_PNL,
+        Columns.Position.REALIZED_PNL,
+        Columns.Ticker.DELTA,
+        Columns.Ticker.GAMMA,
+        Columns.Ticker.THETA,
+        Columns.Ticker.VEGA,
+        Columns.Ticker.RHO
       };
     }
 

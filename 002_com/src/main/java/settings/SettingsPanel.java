@@ -4,10 +4,10 @@ import app.analysis.StudyBase;
 import app.settings.ui.InputSettingsRow;
 import app.settings.ui.SettingControl;
 import controls.TickerControl;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import ui.SettingsPage;
 
-import listener.ChangeListener2;
+import app.observable.ChangeListener2;
 import listener.ListenerSupport;
 
 import com.melsanex.common.Util;

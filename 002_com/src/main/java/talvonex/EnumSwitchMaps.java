@@ -1,8 +1,8 @@
 package talvonex;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Each array is indexed by an enum constant's ordinal and sized from values(), so every constant
@@ -66,30 +66,30 @@ class EnumSwitchMaps {
     /**
      * Same scheme for OrderType: MKT..MIT map to 1..5, and STPLMT, which has no entry, maps to 0.
      */
-    static final int[] orderTypeMap = new int[Enums$OrderType.values().length];
+    static final int[] orderTypeMap = new int[Enums.OrderType.values().length];
     static { /* Switch map for OrderType */
       try {
-        orderTypeMap[Enums$OrderType.MKT.ordinal()] = 1;
+        orderTypeMap[Enums.OrderType.MKT.ordinal()] = 1;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        orderTypeMap[Enums$OrderType.LMT.ordinal()] = 2;
+        orderTypeMap[Enums.OrderType.LMT.ordinal()] = 2;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        orderTypeMap[Enums$OrderType.STP.ordinal()] = 3;
+        orderTypeMap[Enums.OrderType.STP.ordinal()] = 3;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        orderTypeMap[Enums$OrderType.TRAIL.ordinal()] = 4;
+        orderTypeMap[Enums.OrderType.TRAIL.ordinal()] = 4;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        orderTypeMap[Enums$OrderType.MIT.ordinal()] = 5;
+        orderTypeMap[Enums.OrderType.MIT.ordinal()] = 5;
       }
       catch (NoSuchFieldError ex) {
       }
@@ -98,31 +98,31 @@ class EnumSwitchMaps {
     /**
      * Same scheme for TIF: DAY..FOK map to 1..5; MOC, XAM and XPM have no entry and map to 0.
      */
-    static final int[] tifMap = new int[Enums$TIF.values().length];
+    static final int[] tifMap = new int[Enums.TIF.values().length];
 
     static {
       try {
-        tifMap[Enums$TIF.DAY.ordinal()] = 1;
+        tifMap[Enums.TIF.DAY.ordinal()] = 1;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        tifMap[Enums$TIF.GTC.ordinal()] = 2;
+        tifMap[Enums.TIF.GTC.ordinal()] = 2;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        tifMap[Enums$TIF.GTD.ordinal()] = 3;
+        tifMap[Enums.TIF.GTD.ordinal()] = 3;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        tifMap[Enums$TIF.IOC.ordinal()] = 4;
+        tifMap[Enums.TIF.IOC.ordinal()] = 4;
       }
       catch (NoSuchFieldError ex) {
       }
       try {
-        tifMap[Enums$TIF.FOK.ordinal()] = 5;
+        tifMap[Enums.TIF.FOK.ordinal()] = 5;
       }
       catch (NoSuchFieldError ex) {
       }

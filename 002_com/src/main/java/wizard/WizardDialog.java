@@ -1,6 +1,6 @@
 package wizard;
 
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

@@ -1,6 +1,6 @@
 package wizard;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -98,10 +98,10 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
 import com.melsanex.platform.service.services.QuoteSnapshot;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.services.ServiceConnection;
 import app.data.PositionInfo;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import lombok.SneakyThrows;
 
 import java.net.URI;
@@ -121,7 +121,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ScheduledFuture;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.BarFactory;
 import bars.QuoteTick;
 

@@ -30,7 +30,7 @@ import com.melsanex.platform.service.services.LoginResponse;
 import com.melsanex.platform.service.services.MarketDataResult;
 import com.melsanex.platform.service.services.OrderResult;
 import com.melsanex.platform.service.services.SearchResult;
-import com.melsanex.platform.service.services.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.services.Task;
 
 import java.text.SimpleDateFormat;

@@ -190,7 +190,6 @@ public interface QuoteTick extends ListContainer, com.melsanex.platform.databean
     return compareTicks((QuoteTick)o2);
   }
 
-  @Override
   default Object clone() {
     return copyTick();
   }

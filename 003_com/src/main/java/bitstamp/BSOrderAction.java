@@ -2,7 +2,7 @@ package bitstamp;
 
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.service.OrderAction;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
 import java.util.Objects;
 

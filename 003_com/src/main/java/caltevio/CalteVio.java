@@ -3,7 +3,7 @@ package caltevio;
 import chart.drawings.LabeledPointDrawing;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$HarmonicPattern;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.ui.draw.graph.Graph;
 
@@ -22,7 +22,7 @@ public class CalteVio extends HarmonicBase
   CalteVio(ComponentInstance instance, Graph graph)
   {
     super(instance, graph);
-    pattern = Enums$HarmonicPattern.THREE_DRIVES;
+    pattern = Enums.HarmonicPattern.THREE_DRIVES;
     // The names match what CalteVioDrawer.getPointLabel returns for the same index.
     addPoint(pointT1 = new LabeledPointDrawing(this), "t1");
     addPoint(point1 = new LabeledPointDrawing(this), "1");

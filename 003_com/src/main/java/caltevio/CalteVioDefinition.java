@@ -6,7 +6,7 @@ import ratio.ComponentInfo;
 import ratio.ComponentInstance;
 import ratio.DrawTool;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -22,7 +22,7 @@ public class CalteVioDefinition extends ActionDefinition
   {
     // The HARMONIC category groups this tool with the other harmonic tools.
     super(new ComponentInfo("three_drives", "three_drives", "CMP_THREE_DRIVES",
-        ComponentIcons.THREE_DRIVES, Enums$ComponentCategory.HARMONIC));
+        ComponentIcons.THREE_DRIVES, Enums.ComponentCategory.HARMONIC));
   }
 
   /** The settings list. Just one tab with a single group. */

@@ -11,7 +11,7 @@ import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.BarFileInfo;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$HarmonicPattern;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.Colors;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public abstract class HarmonicBase extends PointGroupDrawing 
 {
-  Enums$HarmonicPattern pattern;
+  Enums.HarmonicPattern pattern;
   boolean showLabel, showLines, showRatios, showRanges, showRangeLabels, showRegions;
 
   /**

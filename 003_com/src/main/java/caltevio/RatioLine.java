@@ -8,7 +8,7 @@ import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.HarmonicSettings;
 import com.melsanex.platform.ui.util.TextLayout;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import java.awt.Color;
 import java.awt.geom.Line2D;

@@ -4,6 +4,7 @@ import chart.actions.GuideListener;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.draw.figure.component.general.PriceGuideComponent;
 import com.melsanex.platform.ui.draw.graph.Graph;
+import app.dom.DomPanel;
 
 /**
  * Handles edits to the DOM's own price guides, identified by the "DOM:" id prefix, by moving or

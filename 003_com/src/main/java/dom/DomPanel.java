@@ -8,12 +8,12 @@ import com.melsanex.common.ui.fx.CursorProvider;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.MapReader;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.Cursor;
-import com.melsanex.platform.common.Enums$ExitAttach;
+import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.OrderUtil;
@@ -142,7 +142,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    private ObjectProperty orderProperty;
    private BooleanProperty cancellableProperty;
    private ObjectProperty chartLinkProperty;
-   private Enums$Align align;
+   private Align align;
    private TableListener tableListener;
    private ChangeListener chartGraphListener;
    private Runnable settingsChanged;
@@ -501,7 +501,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       });
       this.tifProperty.set(this.defaultTif());
       this.tifProperty.addListener((var1x, var2x, var3x) -> {
-         this.settings.setTif((Enums$TIF)var3x);
+         this.settings.setTif((TIF)var3x);
       });
       this.quantityProperty.addListener((var1x, var2x, var3x) -> {
          this.settings.set("quantity", var3x);
@@ -595,11 +595,11 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * Order of precedence: the TIF saved in settings, then the instrument's default TIF, then GTC
     * when there is no instrument.
     */
-   private Enums$TIF defaultTif() {
+   private TIF defaultTif() {
       MWInstrument var1 = this.getInstrument5();
-      Enums$TIF var2 = this.settings.getDefaultTif();
+      TIF var2 = this.settings.getDefaultTif();
       if (var2 == null) {
-         var2 = var1 == null ? Enums$TIF.GTC : var1.getDefaultTIF();
+         var2 = var1 == null ? TIF.GTC : var1.getDefaultTIF();
       }
 
       return var2;
@@ -710,8 +710,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public Enums$TIF getTif() {
-      return (Enums$TIF)this.tifProperty.get();
+   public TIF getTif() {
+      return (TIF)this.tifProperty.get();
    }
 
    @Override
@@ -817,7 +817,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public Enums$ExitAttach getExitAttach() {
+   public ExitAttach getExitAttach() {
       return this.settings.getExitAttach();
    }
 
@@ -826,7 +826,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       return this.settings.isActive();
    }
 
-   public Enums$Align getAlign() {
+   public Align getAlign() {
       return this.settings.getAlign();
    }
 

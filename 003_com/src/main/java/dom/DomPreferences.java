@@ -14,6 +14,8 @@ import settings.ui.SettingsPanel;
 
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.MenuButton;
+import app.dom.DomPanel;
+import app.dom.DomSettings;
 
 /**
  * Preferences dialog for the DOM with default, template, order, bottom-panel and exit-strategy

@@ -10,6 +10,7 @@ import com.melsanex.platform.ui.table.CellBounds;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
+import app.dom.DomTable;
 
 /**
  * Table column that draws each row's volume as a horizontal bar, with optional bid/ask split, POC

@@ -13,13 +13,13 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.DateTimeField;
 import com.melsanex.common.util.JsonMapReader;
 import com.melsanex.common.util.JsonSerializable;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.PlatformUiUtil;
 import com.melsanex.platform.databean.Account;
-import com.melsanex.platform.databean.Columns$TimeSale;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TSSettingsOld;
 import com.melsanex.platform.databean.TableConfig;
@@ -66,7 +66,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 
 	private boolean destroyed = false;
 	private boolean loadingJson = false;
-	private Enums$Align lastAlignment = null;
+	private Align lastAlignment = null;
 
 	/**
 	 * Settings can change off the FX thread, so all UI work here is moved onto it. The chart is
@@ -386,9 +386,9 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 			ServiceConnection service = AccountService.getService(null);
 			// With no account service, the default visible columns are time, price and volume;
 			// otherwise they are the service's columns.
-			List defaultColIds = (service == null) ? CommonUtil.toList(Columns$TimeSale.TIME, Columns$TimeSale.PRICE, Columns$TimeSale.VOLUME) :
+			List defaultColIds = (service == null) ? CommonUtil.toList(Columns.TimeSale.TIME, Columns.TimeSale.PRICE, Columns.TimeSale.VOLUME) :
 				CommonUtil.toList(service.getColumns());
-			TableConfig tableConfig = parseTableConfig(obj.obj("table"), CommonUtil.allColumns(Columns$TimeSale.ALL), defaultColIds);
+			TableConfig tableConfig = parseTableConfig(obj.obj("table"), CommonUtil.allColumns(Columns.TimeSale.ALL), defaultColIds);
 			if (tableConfig != null) {
 				List visCols = tableConfig.toVisibleCols();
 				settings.getVisibleColumns().clear();

@@ -11,6 +11,7 @@ import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.ui.draw.settings.GenericTemplateStore;
 
 import javafx.scene.control.MenuButton;
+import app.obnovia.ObnoViaPanel;
 
 /**
  * Time and sales preferences dialog that edits the panel's settings, with actions for defaults and

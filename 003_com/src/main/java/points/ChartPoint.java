@@ -1,11 +1,11 @@
 package points;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ListContainer;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Coordinate;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class ChartPoint implements ListContainer, JsonSerializable {
     private double value;
     private boolean relative = false;  // true if this coordinate is a relative measurement to the 'next' point
     private double dx = 0, dy = 0;     // change in x,y (offset from the 'next' point if this is a relative coordinate)
-    private Enums$Coordinate origin;   // for relative coordinates, this points to the 'next' point which is the origin used for the relative position.
+    private Enums.Coordinate origin;   // for relative coordinates, this points to the 'next' point which is the origin used for the relative position.
     private ChartPoint next;           // if this is a relative coordinate, this is the parent point from which the relative position is measured from.
 
     /**
@@ -100,11 +100,11 @@ public class ChartPoint implements ListContainer, JsonSerializable {
         }
     }
 
-    public Enums$Coordinate getOrigin() {
+    public Enums.Coordinate getOrigin() {
         return this.origin;
     }
 
-    public void setOrigin(Enums$Coordinate corner) {
+    public void setOrigin(Enums.Coordinate corner) {
         this.origin = corner;
     }
 
@@ -217,7 +217,7 @@ public class ChartPoint implements ListContainer, JsonSerializable {
             try {
                 // An unknown or missing origin name leaves origin unchanged instead of failing the
                 // load.
-                this.origin = Enums$Coordinate.valueOf(jobj.str("origin"));
+                this.origin = Enums.Coordinate.valueOf(jobj.str("origin"));
             } catch (Exception e) {}
             this.setDx(jobj.getDouble("dx"));
             this.setDy(jobj.getDouble("dy"));

@@ -1,6 +1,6 @@
 package prefs;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.MWException;

@@ -1,15 +1,15 @@
 package ratio;
 
 import app.drawing.Arrow;
-import app.drawing.BoxFigure;
+import figures.BoxFigure;
 import app.drawing.CalloutTool;
 import app.drawing.ChannelTool;
 import app.drawing.ComponentModel;
 import app.drawing.FibExpansionTool;
 import app.drawing.ForkTool;
 import app.drawing.GartleyPattern;
-import app.drawing.LabelLine;
-import app.drawing.LineFigure;
+import figures.LabelLine;
+import figures.LineFigure;
 import app.drawing.MarkerDrawing;
 import app.drawing.NoteDrawing;
 import app.drawing.PriceLabelDrawing;
@@ -18,7 +18,7 @@ import app.drawing.RegressionTool;
 import app.drawing.SupportResistTool;
 import app.drawing.TextDrawing;
 import app.drawing.TimeLabelFigure;
-import app.drawing.TimelineFigure;
+import figures.TimelineFigure;
 import app.drawing.TpoTool;
 import app.drawing.VolumeProfile2;
 import app.drawing.Vwap;
@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import app.icons.RatioModel;
 
 /**
  * A saved tool preset: an id, an optional display name, one icon colour per icon path, and the
@@ -133,7 +134,7 @@ public class CustomTool implements ListContainer, ActionItem
       customTool.toolId = (String)map.get("uniqueId");
       // A missing uniqueId gets a fresh generated id, so the tool still has a usable id and hash.
       if (CommonUtil.isNullOrEmpty(customTool.toolId))
-        customTool.toolId = CommonUtil.generateId();
+        customTool.toolId = String.valueOf(CommonUtil.generateId());
       List colorList = (List)map.get("colors");
       if (!CommonUtil.isNullOrEmpty(colorList))
       {

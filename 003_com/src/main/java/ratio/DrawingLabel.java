@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.common.util.GeomUtil;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
@@ -41,7 +41,7 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
   private Point2D startPoint, endPoint;
   private boolean selected = false;
 
-  DrawingLabel(FibonacciRatios pg, String label, TextStyleInfo settings, ExpiryComboBox drawingSettings, Color overrideColor, Line2D line, Shape lineShape, Shape fillShape, Enums$RatioType type, Enums.Position position, boolean upward) {
+  DrawingLabel(FibonacciRatios pg, String label, TextStyleInfo settings, ExpiryComboBox drawingSettings, Color overrideColor, Line2D line, Shape lineShape, Shape fillShape, RatioType type, Enums.Position position, boolean upward) {
     this.settings = settings;
     this.drawSettings = drawingSettings;
     this.overrideColor = overrideColor;

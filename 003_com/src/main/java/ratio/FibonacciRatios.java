@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javafx.scene.control.ContextMenu;
+import app.icons.RatioModel;
 
 public class FibonacciRatios extends PointGroupDrawing
 {

@@ -3,7 +3,7 @@ package ratio;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -11,7 +11,7 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.util.ColorPickerButton;
 import com.melsanex.platform.ui.util.ThemedStage;
 import com.melsanex.platform.ui.util.Refreshable;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import app.info.FontColorValue;
 
 import java.awt.geom.Rectangle2D;
@@ -36,7 +36,7 @@ public class InlineTextEditor implements Refreshable {
 	CompositeGraph graph;
 	ComponentInstance item;
 	Rectangle2D bounds;
-	Enums$Align align;
+	Align align;
 	Runnable onCommit, onSave;
 	boolean dismissOnCommit = false;
 	boolean isIndicatorTag = false;
@@ -73,8 +73,8 @@ public class InlineTextEditor implements Refreshable {
 		outsideClickHandler.onClose = closeRunnable;
 		
 		SettingsBase sets = item.getSettings();
-		Enums$Align align = sets.getEnum("align");
-		if (align == null) align = Enums$Align.LEFT;
+		Align align = sets.getEnum("align");
+		if (align == null) align = Align.LEFT;
 		TextStyle tSettings = sets.getTextStyle("font");
 		if (isIndicatorTag) tSettings = sets.getIndicator("ind").getTagStyle();
 		if (tSettings == null) tSettings = AppSettings.getCommentStyle();

@@ -1,7 +1,7 @@
 package ratio;
 
 import app.info.TextStyleInfo;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.TimeFormat;
@@ -15,6 +15,7 @@ import com.melsanex.platform.ui.util.TextLayout;
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
+import app.icons.RatioCell;
 
 /**
  * Paints a ratio as a label on a horizontal line; per-ratio style applies only when the ratio is

@@ -4,7 +4,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.ui.util.TextLayout;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import chart.actions.Destroyable;
 import chart.drawings.ChartAnnotation;
 

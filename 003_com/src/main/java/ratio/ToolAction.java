@@ -3,7 +3,7 @@ package ratio;
 import actions.ActionItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ActionCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 
 import javafx.scene.Node;
@@ -89,7 +89,7 @@ public class ToolAction implements ActionItem {
 
   @Override
   public Object getCategory() {
-    return Enums$ActionCategory.TOOLS;
+    return Enums.ActionCategory.TOOLS;
   }
 
   @Override

@@ -2,7 +2,7 @@ package ratio;
 
 import actions.ActionItem2;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.ui.util.ChartActions;
+import app.ui3.ChartActions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +13,7 @@ import javafx.scene.Node;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.Tooltip;
+import app.icons.ToolAction;
 
 /**
  * A toolbar toggle that stays in sync with the chart's selected tool name.

@@ -13,7 +13,7 @@ import com.melsanex.platform.ui.draw.graph.Graph;
 
 import ratio.ActionDefinition;
 import chart.study.ChartElement;
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 import fibonacci.CombinationWave;
 import fibonacci.CorrectionWave;
 import fibonacci.EndingDiagonalWave;

@@ -4,18 +4,18 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.common.util.JsonUtils;
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums.BackAdjustMethod;
+import com.melsanex.platform.common.Enums.BarScheme;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$ChartShade;
-import com.melsanex.platform.common.Enums$ChartSymbol;
-import com.melsanex.platform.common.Enums$LineChartLabel;
-import com.melsanex.platform.common.Enums$Location;
-import com.melsanex.platform.common.Enums$PFDisplay;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
-import com.melsanex.platform.common.Enums$RollMethod;
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveVisibility;
+import com.melsanex.platform.common.Enums.ChartShade;
+import com.melsanex.platform.common.Enums.ChartSymbol;
+import com.melsanex.platform.common.Enums.LineChartLabel;
+import com.melsanex.platform.common.Enums.Location;
+import com.melsanex.platform.common.Enums.PFDisplay;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.common.Enums.RollMethod;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveVisibility;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartOptions;
@@ -62,7 +62,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		List nvps = CommonUtils.newList(barSizeNvp("barSize", getBarSize()), nvp("barType", barType.get()), 
 				floatNvp("barLineWidth", barLineWidth, 1f), 
 				intNvp("barWidth", getBarWidth(), 6), nvpWithDefault("barInput", barInput.get(), Enums.BarInput.CLOSE),
-				nvpWithDefault("barData", getBarData(), Enums.BarData.PRICE), nvpWithDefault("barScheme", getBarScheme(), Enums$BarScheme.NORMAL),
+				nvpWithDefault("barData", getBarData(), Enums.BarData.PRICE), nvpWithDefault("barScheme", getBarScheme(), BarScheme.NORMAL),
 				booleanNvp("calendarDays", calendarDays), integerNvp("minBars", minBars), integerNvp("maxLinearBars", maxLinearBars),
 				integerNvp("maxNonLinearBars", maxNonLinearBars), integerNvp("maxTickDays", maxTickDays),
 				booleanNvp("maxTickDaysEnabled", maxTickDaysEnabled), booleanNvpWithDefault("showGrid", showGrid.get(), false),
@@ -140,7 +140,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		// at its current value rather than failing the whole load.
 		disableCopyright = obj.is("disableCopyright", false);
 		try {
-			crLocation = obj.has("crLoc") ? Enums$Location.valueOf(obj.str("crLoc")) : null;
+			crLocation = obj.has("crLoc") ? Location.valueOf(obj.str("crLoc")) : null;
 		}
 		catch(Exception exc) {}
 		displayBars = obj.getDoubleObj("displayBars");
@@ -154,9 +154,9 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		// Without a stored bar type, the global chart settings supply the default.
 		try { barType.set(obj.has("barType") ? Enums$BarType.valueOf(obj.str("barType")) : (Enums$BarType)settings.get("barType")); }
 		catch(Exception exc) {}
-		try { barScheme = obj.has("barScheme") ? Enums$BarScheme.valueOf(obj.str("barScheme")) : Enums$BarScheme.NORMAL; }
+		try { barScheme = obj.has("barScheme") ? BarScheme.valueOf(obj.str("barScheme")) : BarScheme.NORMAL; }
 		catch(Exception exc) {}
-		try { pcBar = obj.has("pcBar") ? Enums$PercentChangeBar.valueOf(obj.str("pcBar")) : null; }
+		try { pcBar = obj.has("pcBar") ? PercentChangeBar.valueOf(obj.str("pcBar")) : null; }
 		catch(Exception exc) {}
 		pcTime = obj.getLong("pcTime");
 		barWidth.set(obj.getInt("barWidth", 6));
@@ -181,7 +181,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		showGrid.set(obj.is("showGrid", false));
 		resolveTrendLines = obj.getBoolean("resolveTrendLines");
 		priceAxisSpacing = obj.getInteger("priceAxisSpacing");
-		try { shade = obj.has("shade") ? Enums$ChartShade.valueOf(obj.str("shade")) : null; }
+		try { shade = obj.has("shade") ? ChartShade.valueOf(obj.str("shade")) : null; }
 		catch(Exception exc) {}
 		semiLog.set(obj.is("semiLog", false));
 		plLadder = obj.getBoolean("plLadder");
@@ -197,7 +197,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		useHistorical = obj.getBoolean("useHistorical");
 		zoomBarSize = obj.getBoolean("zoomBarSize");
 
-		try { pfDisplay = obj.has("pfDisplay") ? Enums$PFDisplay.valueOf(obj.str("pfDisplay")) : null; }
+		try { pfDisplay = obj.has("pfDisplay") ? PFDisplay.valueOf(obj.str("pfDisplay")) : null; }
 		catch(Exception exc) {}
 		studyLabels = obj.getBoolean("studyLabels");
 		// Extended is changed only when "ext" is present; otherwise the value from the global
@@ -210,10 +210,10 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		// SYMBOL, false to TITLE.
 		if (obj.has("showChartTitle")) {
 			boolean val = obj.is("showChartTitle");
-			chartSymbol.set(val ? Enums$ChartSymbol.SYMBOL : Enums$ChartSymbol.TITLE);
+			chartSymbol.set(val ? ChartSymbol.SYMBOL : ChartSymbol.TITLE);
 		}
 		else if (obj.has("chartSymbol"))
-			chartSymbol.set(Enums$ChartSymbol.valueOf(obj.str("chartSymbol")));
+			chartSymbol.set(ChartSymbol.valueOf(obj.str("chartSymbol")));
 
 		showFuturePoints = obj.getBoolean("showFuturePoints");
 		showWaveLines = obj.getBoolean("showWaveLines");
@@ -244,11 +244,11 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 			watermarkColor = wmObj.getColor("color");
 			// An unknown watermark location name throws here, because this valueOf is not wrapped
 			// in a catch.
-			watermarkLocation = wmObj.has("location") ? Enums$Location.valueOf(wmObj.str("location")) : null;
+			watermarkLocation = wmObj.has("location") ? Location.valueOf(wmObj.str("location")) : null;
 		}
 		// This read is also unguarded; an unknown location name throws before hideImgWM,
 		// indicators, timeAxis and data are read.
-		imgWMLocation = obj.has("imgWMLoc") ? Enums$Location.valueOf(obj.str("imgWMLoc")) : null;
+		imgWMLocation = obj.has("imgWMLoc") ? Location.valueOf(obj.str("imgWMLoc")) : null;
 		hideImgWM = obj.is("hideImgWM", false);
 		if (obj.has("indicators")) indicatorsProp.set(new IndicatorSettings(obj.obj("indicators")));
 		if (obj.has("timeAxis")) timeAxisProp.set(new TimeAxisSettings(obj.obj("timeAxis")));
@@ -259,8 +259,8 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 			// keys is present, a nested object is ignored.
 			if (dataObj.has("rollMethod", "adjustMethod", "daysBeforeExpiry")) {
 				RollSettings s = new RollSettings();
-				if (dataObj.has("rollMethod")) try { s.setRollMethod(Enums$RollMethod.valueOf(dataObj.str("rollMethod"))); } catch(Exception exc){}
-				if (dataObj.has("adjustMethod")) try { s.setAdjustMethod(Enums$BackAdjustMethod.valueOf(dataObj.str("adjustMethod"))); } catch(Exception exc){}
+				if (dataObj.has("rollMethod")) try { s.setRollMethod(RollMethod.valueOf(dataObj.str("rollMethod"))); } catch(Exception exc){}
+				if (dataObj.has("adjustMethod")) try { s.setAdjustMethod(BackAdjustMethod.valueOf(dataObj.str("adjustMethod"))); } catch(Exception exc){}
 				if (dataObj.has("daysBeforeExpiry")) s.setDays(dataObj.getInteger("daysBeforeExpiry"));
 				rollSettingsProp.set(s);
 			}
@@ -291,15 +291,15 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	}
 	public boolean isUseDefaultColor() { return  wmUseDefaultColor == null ? false : wmUseDefaultColor;}
 	public int getWatermarkOpacity() { return watermarkOpacity == null ? 0 : watermarkOpacity; }
-	public Enums$Location getWatermarkLocation() { return watermarkLocation; }
+	public Location getWatermarkLocation() { return watermarkLocation; }
 	/**
 	 * Hiding the image watermark wins over any location; an unset location uses the app-wide
 	 * watermark location.
 	 */
-	public Enums$Location getImgWMLocation() { return hideImgWM ? null : (imgWMLocation == null ? AppConfig.getWatermarkLocation(): imgWMLocation); }
+	public Location getImgWMLocation() { return hideImgWM ? null : (imgWMLocation == null ? AppConfig.getWatermarkLocation(): imgWMLocation); }
 	public boolean isHideImgWM() { return hideImgWM; }
-	public Enums$ChartSymbol getChartSymbol() { return (Enums$ChartSymbol) chartSymbol.get(); }
-	public Enums$LineChartLabel getLineChartLabel() { return null; }
+	public ChartSymbol getChartSymbol() { return (ChartSymbol) chartSymbol.get(); }
+	public LineChartLabel getLineChartLabel() { return null; }
 	/**
 	 * Each of these Boolean fields is null until set or loaded, and null means "use the app-wide
 	 * setting", so changing the global setting changes every chart that never overrode it.
@@ -314,11 +314,11 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public boolean isRestartDaily2() { return restartDaily == null ? AppConfig.getHistDataSettings().isRestartDaily() : restartDaily; }
 	public boolean isZoomBarSizeOverride() { return false; }
 	public boolean isUseHistorical2() { return useHistorical == null ? AppConfig.getHistDataSettings().isUseHistorical() : useHistorical; }
-	public Enums$PFDisplay getPFDisplay() { return pfDisplay == null ? (Enums$PFDisplay)AppConfig.getHistDataSettings().get("pfDisplay") : pfDisplay; }
+	public PFDisplay getPFDisplay() { return pfDisplay == null ? (PFDisplay)AppConfig.getHistDataSettings().get("pfDisplay") : pfDisplay; }
 	public boolean isLabelsEnabled() { return false; }
 	public boolean isShowGrid() { return showGrid.get(); }
 	public int isShowExchangeLabel() { return 0; }
-	public Enums$ChartShade getShade() { return null; }
+	public ChartShade getShade() { return null; }
 	/**
 	 * A null theme follows the current global theme rather than pinning one.
 	 */
@@ -339,12 +339,12 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public boolean isShowCrosshair() { return showCrosshair.get(); }
 	public boolean isShowLegend() { return showLegend.get(); }
 	public boolean isShowToolbar() { return showToolbar.get(); }
-	public Enums$BarScheme getBarScheme() { return barScheme; }
+	public BarScheme getBarScheme() { return barScheme; }
 	public bx.ChartMarker getBarLabelStyle() { return null; }
 
 
 	public Enums$BarType getBarType() { return (Enums$BarType) barType.get(); }
-	public Enums$PercentChangeBar getPercentChangeBar() { return pcBar; }
+	public PercentChangeBar getPercentChangeBar() { return pcBar; }
 	public long getPercentChangeTime() { return pcTime; }
 	public Enums.BarData getBarData() { return (Enums.BarData) barData.get(); }
 	public int getBarWidth() { return barWidth.get(); }
@@ -390,7 +390,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	}
 
 	public boolean isDisableCopyright() { return disableCopyright; }
-	public Enums$Location getCrLocation() { return null; }
+	public Location getCrLocation() { return null; }
 	/**
 	 * Without a stored value the global chart setting is used, with 0.75 when that is also unset.
 	 */
@@ -421,15 +421,15 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 
 
 	private boolean disableCopyright = false;
-	private Enums$Location crLocation;
+	private Location crLocation;
 	private Boolean calendarDays = null;
 	private Boolean watermarkEnabled = null;
 	private Font symbolFont = null;
 	private Font descFont = null;
 	private Boolean wmShowDesc = null;
 	private Boolean wmShowSymbol= null;
-	private Enums$Location watermarkLocation = null;
-	private Enums$Location imgWMLocation;
+	private Location watermarkLocation = null;
+	private Location imgWMLocation;
 	private boolean hideImgWM = false;
 	private Color watermarkColor = null;
 	private Boolean wmUseDefaultColor;
@@ -448,7 +448,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	private Boolean restartDaily = null;
 	private Boolean useHistorical = null;
 	private Boolean zoomBarSize = null;
-	private Enums$PFDisplay pfDisplay = null;
+	private PFDisplay pfDisplay = null;
 
 	private Integer priceAxisSpacing = null;
 	private Boolean showGartleyLines = null;
@@ -458,16 +458,16 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	 */
 	private ObjectProperty barType = new SimpleObjectProperty((Object)null);
 	private ObjectProperty barInput = new SimpleObjectProperty(Enums.BarInput.CLOSE);
-	private Enums$PercentChangeBar pcBar;
+	private PercentChangeBar pcBar;
 	private long pcTime = 0;
-	private Enums$BarScheme barScheme;
+	private BarScheme barScheme;
 	/**
 	 * The initial MIDPOINT only holds until fromJSON, which always sets bar data from storage or
 	 * from the app default.
 	 */
 	private ObjectProperty barData = new SimpleObjectProperty(Enums.BarData.MIDPOINT);
 	private Boolean studyLabels = null;
-	private Enums$ChartShade shade = null;
+	private ChartShade shade = null;
 	private BooleanProperty showPriceAxis = new SimpleBooleanProperty(true);
 	private BooleanProperty showBarLabels = new SimpleBooleanProperty(true);
 

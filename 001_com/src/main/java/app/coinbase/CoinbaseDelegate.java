@@ -1,10 +1,10 @@
 package app.coinbase;
 
-import app.action.AccountsAction;
-import app.action.BalancesAction;
+import action.AccountsAction;
+import action.BalancesAction;
 import app.action.BaseAction;
-import app.action.ExecutionsAction;
-import app.action.InstrumentCreateAction;
+import action.ExecutionsAction;
+import action.InstrumentCreateAction;
 import app.action.InstrumentUpdateAction;
 import app.action.OrdersUpdateAction;
 
@@ -41,8 +41,8 @@ import com.melsanex.platform.service.connection.ConnectionRequest;
 import com.melsanex.platform.service.connection.HistoricalDataResult;
 import com.melsanex.platform.service.connection.ListResult;
 import com.melsanex.platform.service.connection.MarketDataRequest2;
-import com.melsanex.platform.service.connection.RateLimiter;
-import com.melsanex.platform.service.connection.ServiceDelegate;
+import com.melsanex.platform.service.history.RateLimiter;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.connection.StatusResult;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
@@ -54,7 +54,7 @@ import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
 import gfx.tick.BarData;
-import gfx.tick.BidAskPriceTick;
+import app.bars.BidAskPriceTick;
 
 import java.io.StringReader;
 import java.security.KeyFactory;

@@ -1,7 +1,7 @@
 package app.coinbase;
 
 import app.action.OrdersUpdateAction;
-import app.action.ResetAction;
+import action.ResetAction;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.service.Consumer2;

@@ -45,7 +45,7 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.connection.BarHistoryResult;
 import com.melsanex.platform.service.connection.HistoricalDataResult;
 import com.melsanex.platform.service.connection.PriceQuote;
-import com.melsanex.platform.service.connection.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.connection.ServiceSettings;
 
 import app.font.AppConfig;

@@ -1,10 +1,10 @@
 package app.cts;
 
 import app.action.AccountUpdatesAction;
-import app.action.AccountsAction;
-import app.action.ExecutionAction;
-import app.action.ExecutionsAction;
-import app.action.InstrumentCreateAction;
+import action.AccountsAction;
+import action.ExecutionAction;
+import action.ExecutionsAction;
+import action.InstrumentCreateAction;
 import app.action.InstrumentUpdateAction;
 import app.action.OrderDiscardAction;
 import app.action.OrdersUpdateAction;
@@ -56,7 +56,7 @@ import com.melsanex.platform.service.connection.ListRequest;
 import com.melsanex.platform.service.connection.MarketDataRequest2;
 import com.melsanex.platform.service.connection.SearchResult;
 import com.melsanex.platform.service.connection.ServerGroup;
-import com.melsanex.platform.service.connection.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.connection.StatusResult;
 
 import model.Account2;

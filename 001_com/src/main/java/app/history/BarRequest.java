@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Objects;
 
 import gfx.tick.BarRequestSpec;
+import replay.ReplayTicker;
 
 /**
  * Holds the parameters of one bar request. The ticker is only checked for null, not stored.

@@ -7,8 +7,8 @@ import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$DataMode;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
+import com.melsanex.platform.common.Enums.DataMode;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
@@ -40,10 +40,11 @@ import gfx.builder.BarTypeResolver;
 import gfx.tick.BarContext;
 import gfx.tick.BarData;
 import gfx.tick.BarTickFactory;
-import gfx.tick.HeikinAshiBar;
+import app.bars.HeikinAshiBar;
 import gfx.tick.MarketTick;
 import gfx.tick.OrderFill;
 import gfx.tick.TickFactory;
+import replay.ReplayTicker;
 
 public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOperation, BarContext {
   private static boolean cacheEnabled = false;
@@ -316,9 +317,9 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
         // reference-bar change as a user change, which would trigger a full reset in the middle of
         // the loop.
         converting = true;
-        if (feed.source.getPercentChangeBar() == Enums$PercentChangeBar.LAST_BAR) {
+        if (feed.source.getPercentChangeBar() == PercentChangeBar.LAST_BAR) {
           feed.source.referenceBarProperty().set(bar);
-        } else if (feed.source.getPercentChangeBar() == Enums$PercentChangeBar.FIRST_BAR) {
+        } else if (feed.source.getPercentChangeBar() == PercentChangeBar.FIRST_BAR) {
           // With FIRST_BAR, the reference advances one bar each time a new bar is appended, and
           // only when a following bar exists.
           int index = bars.indexOf(feed.source.referenceBarProperty().get());
@@ -1108,16 +1109,16 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
     }
     // derivedBars is rebuilt after every trim, so it always mirrors the current bars list. In
     // NORMAL mode the two are the same list object.
-    Enums$DataMode type = this.feed.source.getDataMode();
-    if (!this.bars.isEmpty() && type != Enums$DataMode.NORMAL) {
+    DataMode type = this.feed.source.getDataMode();
+    if (!this.bars.isEmpty() && type != DataMode.NORMAL) {
       List list = new ArrayList();
-      if (type == Enums$DataMode.HEIKIN_ASHI) {
+      if (type == DataMode.HEIKIN_ASHI) {
         HeikinAshiBar prev = null;
         // Each Heikin-Ashi bar is built from the previous Heikin-Ashi bar, so the list must be
         // rebuilt from the first bar and kept in order.
         for (BarData b : (List<BarData>) this.bars)
           list.add(prev = new HeikinAshiBar(prev, b));
-      } else if (type == Enums$DataMode.PERCENT_CHANGE) {
+      } else if (type == DataMode.PERCENT_CHANGE) {
         this.derivedBars = this.bars;
         // OrderFill bars use the source's latest bar for this instrument. If there is none, they
         // fall back to the last loaded bar.

@@ -3,6 +3,7 @@ package app.history;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.AccountService;
+import replay.TickerSource;
 
 /**
  * Ticker source that looks up live tickers by key.

@@ -18,6 +18,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 import gfx.tick.MarketTick;
+import replay.ReplayTicker;
+import replay.TickerSource;
 
 /**
  * Replays recorded ticks across several tickers in time order, pacing them by the replay settings

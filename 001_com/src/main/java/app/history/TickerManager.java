@@ -10,6 +10,8 @@ import java.util.Map;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import replay.DelegatingTicker;
+import replay.TickerSource;
 
 /**
  * Hands out one DelegatingTicker per key and moves all of them to a new source when it changes, so

@@ -25,13 +25,13 @@ import com.melsanex.common.LocaleSupport;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ErrorMessages;
-import com.melsanex.platform.common.Enums$IBAccountType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.Execution;
@@ -354,7 +354,7 @@ public class InteractiveBrokersService extends ServiceBase {
 
 	@Override
 	@SneakyThrows
-	protected List findOptions(String underlying, Enums.InstrumentType underlyingType, String exchange, Enums$OptionType optionType,
+	protected List findOptions(String underlying, Enums.InstrumentType underlyingType, String exchange, Enums.OptionType optionType,
 			Long expiry, Double strike, boolean weekly) {
 
 		String ttype = underlying;
@@ -1146,7 +1146,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			}
 
 			// Give an inactive order a little more time to report
-			if (order.getStatus() == Enums$OrderStatus.INACTIVE) {
+			if (order.getStatus() == Enums.OrderStatus.INACTIVE) {
 				pendingOrders.put(order.getOrderId(), order);
 				synchronized(order) {
 					order.wait(2000);
@@ -1685,7 +1685,7 @@ public class InteractiveBrokersService extends ServiceBase {
 					continue;
 				}
 				IbAccount acct = (IbAccount)account;
-				if (acct.getIbAccountType() != Enums$IBAccountType.ACCOUNT)
+				if (acct.getIbAccountType() != Enums.IBAccountType.ACCOUNT)
 					accounts.remove(account);
 			}
 			// With one plain account or none, a single request is made. Otherwise each account is
@@ -1842,7 +1842,7 @@ public class InteractiveBrokersService extends ServiceBase {
 		}
 
 		// Trailing limit orders are sent unrounded
-		if (mwOrder.getType() == Enums$OrderType.TRAILLMT) {
+		if (mwOrder.getType() == Enums.OrderType.TRAILLMT) {
 			order.lmtPrice(mwOrder.getAdjustedLimitPrice());
 			order.adjustedTrailingAmount(mwOrder.getAdjustedAuxPrice());
 		}
@@ -1854,10 +1854,10 @@ public class InteractiveBrokersService extends ServiceBase {
 			mwOrder.setAdjustedLimitPrice(ainst.round(mwOrder.getAdjustedLimitPrice()));
 			mwOrder.setAdjustedAuxPrice(ainst.round(mwOrder.getAdjustedAuxPrice()));
 		}
-		Enums$TIF tif = mwOrder.getAdjustedTif();
+		Enums.TIF tif = mwOrder.getAdjustedTif();
 		// GTC market orders on options are sent as DAY.
-		if (tif == Enums$TIF.GTC && mwOrder.getType() == Enums$OrderType.MKT && ainst.isOption())
-			tif = Enums$TIF.DAY;
+		if (tif == Enums.TIF.GTC && mwOrder.getType() == Enums.OrderType.MKT && ainst.isOption())
+			tif = Enums.TIF.DAY;
 		// A missing time in force defaults to GTC. FOC is sent as FOK and FAK as IOC.
 		if (tif == null) 
 			order.tif("GTC");
@@ -1878,7 +1878,7 @@ public class InteractiveBrokersService extends ServiceBase {
 		// order type.
 		if (getLoginDialog().isOutsideRthAllowed(ainst.getType(), mwOrder.getType()))
 			order.outsideRth(mwOrder.isAdjustedOutsideRTH());
-		if (tif == Enums$TIF.GTD && mwOrder.getAdjustedGTD() != null)
+		if (tif == Enums.TIF.GTD && mwOrder.getAdjustedGTD() != null)
 			order.goodTillDate(formatEndDate(mwOrder.getAdjustedGTD().getTime()));
 		return order;
 	}

@@ -9,10 +9,10 @@ import com.melsanex.common.util.HttpResult;
 import com.melsanex.common.util.JsonUtils;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Balance;
@@ -546,7 +546,7 @@ public class KrakenService extends ServiceBase {
         if (order.isFilled()) return;
         order.commitChanges();
         order.setOrderDate(new Date());
-        order.setStatus(Enums$OrderStatus.SUBMITTED);
+        order.setStatus(Enums.OrderStatus.SUBMITTED);
         OrderDirectory.orderModified(id);
     }
 
@@ -1169,7 +1169,7 @@ public class KrakenService extends ServiceBase {
     private void applyOrderInfo(MWOrder order, String orderId, JSONObject info) {
         float filled = info.getFloat("vol_exec");
         float orderQty = info.has("vol") ? info.getFloat("vol") : order.getQuantity();
-        Enums$OrderStatus status = parseOrderStatus(info.str("status"));
+        Enums.OrderStatus status = parseOrderStatus(info.str("status"));
         if (filled > order.getFilled()) {
             order.setFilled(filled >= orderQty ? Math.max(filled, orderQty) : filled);
             if (info.has("fee")) order.setCommission(info.getFloat("fee"));
@@ -1177,7 +1177,7 @@ public class KrakenService extends ServiceBase {
             order.discardChanges();
             OrderDirectory.orderFilled(order);
         }
-        if (CommonUtils.containsAny(status, Enums$OrderStatus.CANCELED, Enums$OrderStatus.EXPIRED, Enums$OrderStatus.FILLED)) {
+        if (CommonUtils.containsAny(status, Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED, Enums.OrderStatus.FILLED)) {
             synchronized (orderUpdates) {
                 markOrderFinished(orderId);
             }
@@ -1246,11 +1246,11 @@ public class KrakenService extends ServiceBase {
             ord = OrderDirectory.findByClientId(info.str("userref"));
 
         // Skip non-final updates while the order is being placed or replaced, flushOrderUpdate applies them afterwards
-        Enums$OrderStatus mwOrderStatus = parseOrderStatus(info.str("status"));
+        Enums.OrderStatus mwOrderStatus = parseOrderStatus(info.str("status"));
         // While an order is being placed or cancel-replaced, non-final updates are only
         // accumulated. flushOrderUpdate replays them once the order leaves pendingOrders. FILLED
         // still goes through so a fill is not delayed.
-        if (ord != null && isPendingOrder(ord) && mwOrderStatus != Enums$OrderStatus.FILLED) {
+        if (ord != null && isPendingOrder(ord) && mwOrderStatus != Enums.OrderStatus.FILLED) {
             System.err.println("ignoring(1): " + info);
             return;
         }
@@ -1288,7 +1288,7 @@ public class KrakenService extends ServiceBase {
             });
         }
         // Check if the order was killed, and if so cancel via the directory
-        if (CommonUtils.containsAny(mwOrderStatus, Enums$OrderStatus.CANCELED, Enums$OrderStatus.EXPIRED)) {
+        if (CommonUtils.containsAny(mwOrderStatus, Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED)) {
             System.err.println("cancelling(1): " + info);
             markOrderFinished(orderId);
             updates.add((Runnable) () -> {
@@ -1296,7 +1296,7 @@ public class KrakenService extends ServiceBase {
                     OrderDirectory.cancelOrder(order.getOrderId());
             });
         }
-        else if (mwOrderStatus == Enums$OrderStatus.FILLED && filled > 0 && filled < orderQty) {
+        else if (mwOrderStatus == Enums.OrderStatus.FILLED && filled > 0 && filled < orderQty) {
             // Closed with only a partial fill, confirm the final fill with a query
             markOrderFinished(orderId);
             updates.add((Runnable) () -> LocaleSupport.runLater(() -> confirmClosed2(order, orderId, filled, orderQty, avgPrice)));
@@ -1305,7 +1305,7 @@ public class KrakenService extends ServiceBase {
             // Fully filled, either by status or because the executed volume reaches the order
             // volume. The fill is pinned to at least orderQty so the order reads as completely
             // filled.
-            if ((mwOrderStatus == Enums$OrderStatus.FILLED) || (orderQty > 0 && filled >= orderQty)) {
+            if ((mwOrderStatus == Enums.OrderStatus.FILLED) || (orderQty > 0 && filled >= orderQty)) {
                 markOrderFinished(orderId);
                 updates.add((Runnable) () -> {
                     if (order.isFilled())
@@ -1340,7 +1340,7 @@ public class KrakenService extends ServiceBase {
         // 500 at price 25000 gives 0.02.
         float amount = exec.getFloat("cost") / price;
         boolean isAggressive = false;
-        Enums$OrderAction action = parseOrderAction(exec.str("type"));
+        Enums.OrderAction action = parseOrderAction(exec.str("type"));
 
         // Trade time is in fractional seconds, truncated to whole seconds before conversion to
         // milliseconds.
@@ -1395,13 +1395,13 @@ public class KrakenService extends ServiceBase {
         }
         MWOrder ord = OrderDirectory.findOrder(getApiKey(), orderId);
         boolean isNew = false;
-        Enums$OrderStatus status = parseOrderStatus(order.str("status"));
+        Enums.OrderStatus status = parseOrderStatus(order.str("status"));
         if (ord == null) {
             ord = new MWOrder(getApiKey(), orderId, LiveTicker.get(inst), parseOrderAction(descr.str("type")), parseOrderType(descr.str("ordertype")), status);
             isNew = true;
         }
         // Kraken's order data carries no time-in-force, so GTC is assumed.
-        ord.setTif(Enums$TIF.GTC); // No info
+        ord.setTif(Enums.TIF.GTC); // No info
         ord.setStatus(status);
         ord.setCreated(order.getLong("opentm"));
         ord.setClientId(order.str("userref"));
@@ -1416,7 +1416,7 @@ public class KrakenService extends ServiceBase {
         ord.setFilled(order.getFloat("vol_exec"));
         // Any executed volume overrides the reported status with PARTIALLY_FILLED.
         if (ord.getFilled() > 0)
-            ord.setStatus(Enums$OrderStatus.PARTIALLY_FILLED);
+            ord.setStatus(Enums.OrderStatus.PARTIALLY_FILLED);
         if (isNew)
             OrderDirectory.createOrder(ord);
         else
@@ -1425,39 +1425,39 @@ public class KrakenService extends ServiceBase {
     }
 
     /** Given a json element that likely encapsulates an order action, map it to the platform action. */
-    static com.melsanex.platform.common.Enums$OrderAction parseOrderAction(String str) {
+    static com.melsanex.platform.common.Enums.OrderAction parseOrderAction(String str) {
         if (CommonUtils.isEmpty(str)) return null;
         return switch(str) {
-            case "buy" -> com.melsanex.platform.common.Enums$OrderAction.BUY;
-            case "sell" -> com.melsanex.platform.common.Enums$OrderAction.SELL;
+            case "buy" -> com.melsanex.platform.common.Enums.OrderAction.BUY;
+            case "sell" -> com.melsanex.platform.common.Enums.OrderAction.SELL;
             default -> { System.err.println("unknown order action: " + str); yield null; }
         };
     }
 
     /** Given a json element that likely encapsulates an order type, map it to the platform type. */
-    static Enums$OrderType parseOrderType(String str) {
+    static Enums.OrderType parseOrderType(String str) {
         if (CommonUtils.isEmpty(str)) return null;
         return switch(str) {
-            case "market" -> Enums$OrderType.MKT;
-            case "limit" -> Enums$OrderType.LMT;
-            case "stop-loss" -> Enums$OrderType.STP;
+            case "market" -> Enums.OrderType.MKT;
+            case "limit" -> Enums.OrderType.LMT;
+            case "stop-loss" -> Enums.OrderType.STP;
             // Take-profit, take-profit-limit and settle-position orders all map to LMT, and
             // stop-loss-profit maps to STP. This mapping is one-way.
-            case "take-profit" -> Enums$OrderType.LMT;
-            case "stop-loss-limit" -> Enums$OrderType.STPLMT;
-            case "stop-loss-and-limit" -> Enums$OrderType.STPLMT;
-            case "take-profit-limit" -> Enums$OrderType.LMT;
-            case "trailing-stop" -> Enums$OrderType.TRAIL;
-            case "trailing-stop-limit" -> Enums$OrderType.TRAILLMT;
-            case "settle-position" -> Enums$OrderType.LMT;
-            case "stop-loss-profit" -> Enums$OrderType.STP;
-            case "stop-loss-profit-limit" -> Enums$OrderType.STPLMT;
+            case "take-profit" -> Enums.OrderType.LMT;
+            case "stop-loss-limit" -> Enums.OrderType.STPLMT;
+            case "stop-loss-and-limit" -> Enums.OrderType.STPLMT;
+            case "take-profit-limit" -> Enums.OrderType.LMT;
+            case "trailing-stop" -> Enums.OrderType.TRAIL;
+            case "trailing-stop-limit" -> Enums.OrderType.TRAILLMT;
+            case "settle-position" -> Enums.OrderType.LMT;
+            case "stop-loss-profit" -> Enums.OrderType.STP;
+            case "stop-loss-profit-limit" -> Enums.OrderType.STPLMT;
             default -> { System.err.println("unknown order type: " + str); yield null; }
         };
     }
 
     /** Convert the platform order type to a Kraken order type. */
-    static String toKrakenOrderType(Enums$OrderType type) {
+    static String toKrakenOrderType(Enums.OrderType type) {
         // Only these five types can be sent. Any other type yields null as the ordertype.
         if (CommonUtils.isNull(type)) return null;
         return switch(type) {
@@ -1471,16 +1471,16 @@ public class KrakenService extends ServiceBase {
     }
 
     /** Given a json element that likely encapsulates an order status, map it to the platform status. */
-    static Enums$OrderStatus parseOrderStatus(String str) {
+    static Enums.OrderStatus parseOrderStatus(String str) {
         if (CommonUtils.isEmpty(str)) return null;
         return switch(str) {
-            case "open" -> Enums$OrderStatus.SUBMITTED;
+            case "open" -> Enums.OrderStatus.SUBMITTED;
             // Kraken's "closed" means no longer active, not necessarily fully filled. Callers
             // compare vol_exec with vol before treating it as a full fill.
-            case "closed" -> Enums$OrderStatus.FILLED;
-            case "pending" -> Enums$OrderStatus.PRE_SUBMITTED;
-            case "canceled" -> Enums$OrderStatus.CANCELED;
-            case "expired" -> Enums$OrderStatus.EXPIRED;
+            case "closed" -> Enums.OrderStatus.FILLED;
+            case "pending" -> Enums.OrderStatus.PRE_SUBMITTED;
+            case "canceled" -> Enums.OrderStatus.CANCELED;
+            case "expired" -> Enums.OrderStatus.EXPIRED;
             default -> { System.err.println("unknown order status: " + str); yield null; }
         };
     }

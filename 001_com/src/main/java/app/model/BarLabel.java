@@ -3,7 +3,7 @@ package app.model;
 import app.font.FontConfig;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.GraphScale;
@@ -28,30 +28,30 @@ public class BarLabel extends DragHandle
 
   public BarLabel(GraphItem graph, DragHandle anchor)
   {
-    this(graph, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);
+    this(graph, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);
   }
   
   public BarLabel(GraphItem graph, DragHandle anchor, boolean showLabel)
   {
-    this(graph, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, showLabel, false, true, true, false);
+    this(graph, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, showLabel, false, true, true, false);
   }
 
   public BarLabel(GraphItem graph, DragHandle anchor, boolean showLabel, boolean selectable)
   {
-    this(graph, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, showLabel, false, true, selectable, false);
+    this(graph, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, showLabel, false, true, selectable, false);
   }
 
-  public BarLabel(GraphItem graph, DragHandle anchor, Enums$RoundPolicy roundPolicy)
+  public BarLabel(GraphItem graph, DragHandle anchor, RoundPolicy roundPolicy)
   {
     this(graph, anchor, new Point2D.Double(0, 0), roundPolicy, null, true, false, true, true, false);
   }
 
   public BarLabel(GraphItem graph, DragHandle anchor, Color color)
   {
-    this(graph, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, color, true, false, true, true, false);
+    this(graph, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, color, true, false, true, true, false);
   }
 
-  public BarLabel(GraphItem graph, DragHandle anchor, Point2D offset, Enums$RoundPolicy roundPolicy, Color color, boolean showLabel, boolean movable, boolean resizable, boolean selectable, boolean lockable)
+  public BarLabel(GraphItem graph, DragHandle anchor, Point2D offset, RoundPolicy roundPolicy, Color color, boolean showLabel, boolean movable, boolean resizable, boolean selectable, boolean lockable)
   {
     super(graph, Enums.ResizeType.ALL, roundPolicy, color, movable, resizable, selectable, lockable);
     this.showLabel = showLabel;
@@ -135,7 +135,7 @@ public class BarLabel extends DragHandle
     double price = scale.toPrice(getY());
     // The text is the price at the label's y position, formatted with tick rounding only when the
     // policy is ROUND.
-    label = createLabel(roundPolicy == Enums$RoundPolicy.ROUND ? scale.formatRounded(price) : scale.format(price), FontConfig.getLabelFont());
+    label = createLabel(roundPolicy == RoundPolicy.ROUND ? scale.formatRounded(price) : scale.format(price), FontConfig.getLabelFont());
   }
   
   /** Draw the handle */
@@ -202,9 +202,9 @@ public class BarLabel extends DragHandle
     GraphScale scale = getGraph().getScale();
     // The y position is snapped to a rounded price before the offset is stored, so the label sits
     // exactly on the displayed price level.
-    if (roundPolicy == Enums$RoundPolicy.ROUND)
+    if (roundPolicy == RoundPolicy.ROUND)
       y = scale.toY(scale.round(scale.toPrice(y)));
-    else if (roundPolicy == Enums$RoundPolicy.ROUND_TENTH)
+    else if (roundPolicy == RoundPolicy.ROUND_TENTH)
       y = scale.toY(scale.roundTenth(scale.toPrice(y)));
 
     Point2D pos = anchor.getPoint();

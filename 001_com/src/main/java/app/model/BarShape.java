@@ -6,7 +6,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.ProportionalGradientPaint;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
@@ -247,7 +247,7 @@ public class BarShape extends GraphItem
     ChartContext context = ((BaseGraph)getGraph()).getContext();
     CGSettings settings = context.getSettings();
     BarTheme theme = settings.getBarTheme();
-    Enums$BarScheme barScheme = settings.getBarScheme();
+    Enums.BarScheme barScheme = settings.getBarScheme();
     MWInstrument instr = context.getInstrument();
     boolean flat = settings.getBarStyle().isFlat();
     BarSize barSize = context.getBarSize();
@@ -255,7 +255,7 @@ public class BarShape extends GraphItem
     Color fill = null;
     
     { // Scheme specific coloring
-      if (barScheme == Enums$BarScheme.INSIDE_OUTSIDE && previousBar != null)
+      if (barScheme == Enums.BarScheme.INSIDE_OUTSIDE && previousBar != null)
       {
         // Strict comparisons are used here, so a bar that ties the previous high or low counts as
         // neither inside nor outside.
@@ -283,7 +283,7 @@ public class BarShape extends GraphItem
         }
       }
       // Day of week coloring for daily or smaller bars
-      else if (barScheme == Enums$BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 86400000L)
+      else if (barScheme == Enums.BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 86400000L)
       {
         int day = instr.getTradingDay(bar.getStartTime());
 
@@ -367,7 +367,7 @@ public class BarShape extends GraphItem
         }
         return new Color[] { barColor, fill };
       }
-      else if (barScheme == Enums$BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 86400000L)
+      else if (barScheme == Enums.BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 86400000L)
       {
         int day = instr.getTradingDay(bar.getStartTime());
         // Even trading days use the down colors and odd days use the up colors, so adjacent days
@@ -400,7 +400,7 @@ public class BarShape extends GraphItem
         }
         return new Color[] { barColor, fill };
       }
-      else if (barScheme == Enums$BarScheme.ALTERNATE_HOUR && barSize.getSizeMillis() <= 3600000L)
+      else if (barScheme == Enums.BarScheme.ALTERNATE_HOUR && barSize.getSizeMillis() <= 3600000L)
       {
         Calendar cal = instr.getCalendar();
         int hour;
@@ -439,7 +439,7 @@ public class BarShape extends GraphItem
         }
         return new Color[] { barColor, fill };
       }
-      else if (barScheme == Enums$BarScheme.ETH_RTH && barSize.getSizeMillis() < 86400000L)
+      else if (barScheme == Enums.BarScheme.ETH_RTH && barSize.getSizeMillis() < 86400000L)
       {
         if (!instr.isInsideTradingDay(bar.getStartTime(), true, false))
         {

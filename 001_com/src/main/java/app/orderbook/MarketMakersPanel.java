@@ -7,6 +7,7 @@ import com.melsanex.platform.ui.util.SettingsTab;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.layout.GridPane;
+import app.depth.OrderBookPreferencesDialog;
 
 /**
  * Market makers tab: two checkboxes bound to the settings, plus a colour list that is compared and

@@ -36,6 +36,7 @@ import javafx.stage.FileChooser;
 import javafx.stage.FileChooser.ExtensionFilter;
 
 import app.pages.PreferencePage;
+import app.settings.PreferencesDialog;
 
 /**
  * Preference page for listing, filtering by folder, sorting, importing, exporting and deleting

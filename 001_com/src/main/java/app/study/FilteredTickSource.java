@@ -5,7 +5,7 @@ import com.melsanex.platform.sdk.common.AggregateFilter;
 import com.melsanex.platform.sdk.common.TickOperation;
 
 import app.history.BarDataSource;
-import app.history.DelegatingTicker;
+import replay.DelegatingTicker;
 
 import java.util.ArrayList;
 import java.util.List;

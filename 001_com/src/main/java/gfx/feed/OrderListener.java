@@ -2,7 +2,7 @@ package gfx.feed;
 
 import com.lightstreamer.ls_proxy.UpdateEvent;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OrderStatus;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
@@ -15,7 +15,7 @@ class OrderListener extends ServiceListener {
 
   public void update(UpdateEvent event) {
     String symbol = event.getValue("OrderId");
-    Enums$OrderStatus status = CurveBaseDescriptor.parseOrderStatus(event.getValue("Status"));
+    Enums.OrderStatus status = CurveBaseDescriptor.parseOrderStatus(event.getValue("Status"));
     // Updates for a market id that maps to no instrument are logged and ignored.
     MWInstrument instrument = MWInstrument.get(service.getExchange(), event.getValue("MarketId"));
     if (instrument == null) {
@@ -26,10 +26,10 @@ class OrderListener extends ServiceListener {
     // An unknown order is fetched through refreshOrder, except when it is canceled (there is
     // nothing to track) or when it was just submitted for a symbol still pending.
     if (order == null) {
-      if (CommonUtils.isOneOf(status, new Object[]{Enums$OrderStatus.CANCELED})) {
+      if (CommonUtils.isOneOf(status, new Object[]{Enums.OrderStatus.CANCELED})) {
         return;
       }
-      if (CommonUtils.isOneOf(status, new Object[]{Enums$OrderStatus.PRE_SUBMITTED, Enums$OrderStatus.SUBMITTED})) {
+      if (CommonUtils.isOneOf(status, new Object[]{Enums.OrderStatus.PRE_SUBMITTED, Enums.OrderStatus.SUBMITTED})) {
         // skip submitted orders whose symbol is still pending
         synchronized (service.pendingSymbols) {
           if (service.pendingSymbols.contains(instrument.getSymbol(service.getExchange()))) {
@@ -42,7 +42,7 @@ class OrderListener extends ServiceListener {
     }
     // A cancel already under way locally is left to finish. Otherwise the cancel is applied to the
     // directory and processing carries on to refresh.
-    if (status == Enums$OrderStatus.CANCELED) {
+    if (status == Enums.OrderStatus.CANCELED) {
       if (order.isCancelInProgress()) {
         return;
       }

@@ -3,7 +3,7 @@ package gfx.feed;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.service.QuoteEvent;
-import com.melsanex.platform.service.connection.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
 import gfx.tick.TickFactory;
 import gfx.tick.MarketTick;

@@ -1,6 +1,7 @@
 package gfx.tick;
 
 import com.melsanex.common.Utils;
+import app.bars.FullTick;
 
 /**
  * Represents an aggregate tick of multiple trades. The price is the volume weighted average price of the combined trades.

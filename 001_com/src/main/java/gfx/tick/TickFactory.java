@@ -4,6 +4,11 @@ import com.melsanex.common.Utils;
 import com.melsanex.platform.common.Settings;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import app.bars.BidAskPriceSizeTick;
+import app.bars.BidAskPriceTick;
+import app.bars.BidAskSizeTick;
+import app.bars.BidAskTick;
+import app.bars.FullTick;
 
 /**
  * A helper for creating tick instances and for formatting the tick time.

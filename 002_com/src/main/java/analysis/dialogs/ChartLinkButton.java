@@ -1,6 +1,6 @@
 package analysis.dialogs;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.platform.common.Enums.ChartLink;
 

@@ -7,7 +7,7 @@ import app.ui3.ValidatedDialog;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.fx.TableRowDragHandler;
-import com.melsanex.platform.databean.Columns$Template;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.databean.PrinoRaTemplate;
 
@@ -46,7 +46,7 @@ public class SaveTemplateDialog2 extends ValidatedDialog {
     });
     setBottomButtons(save, createCancelButton());
 
-    TableConfig cfg = new TableConfig(Columns$Template.DOM);
+    TableConfig cfg = new TableConfig(Columns.Template.DOM);
     TableView<PrinoRaTemplate> table = createTableView(false);
     table.setPrefHeight(300);
     table.getItems().setAll(PrinoRaTemplate.getAll());

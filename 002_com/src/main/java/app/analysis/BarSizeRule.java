@@ -1,6 +1,6 @@
 package app.analysis;
 
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
 
@@ -9,27 +9,27 @@ import com.melsanex.platform.sdk.common.Enums;
  */
 public class BarSizeRule
 {
-    private Enums$Visibility visibility;
+    private Visibility visibility;
     private BarSize size;
     private BarSize rangeEnd;
 
-    public BarSizeRule(Enums$Visibility vis, BarSize size)
+    public BarSizeRule(Visibility vis, BarSize size)
     {
         this(vis, size, null);
     }
     
-    public BarSizeRule(Enums$Visibility visibility, BarSize size, BarSize rangeEnd)
+    public BarSizeRule(Visibility visibility, BarSize size, BarSize rangeEnd)
     {
         this.visibility = visibility;
         this.size = size;
         this.rangeEnd = rangeEnd;
     }
 
-    public Enums$Visibility getVisibility()  { return visibility; }
+    public Visibility getVisibility()  { return visibility; }
     public BarSize getSize()  { return size; }
     public BarSize getRangeEnd() { return rangeEnd; }
 
-    public boolean matchesVisibility(Enums$Visibility vis, BarSize size)
+    public boolean matchesVisibility(Visibility vis, BarSize size)
     {
         if (vis != visibility) return false;
         return size.equals(this.size);
@@ -37,7 +37,7 @@ public class BarSizeRule
 
     public boolean matches(BarSize size)
     {
-        Enums$Visibility vis = visibility;
+        Visibility vis = visibility;
         BarSize myRuleSize = this.size;
         if (size.getType() != myRuleSize.getType()) return false;
         // Compared values depend on the kind: millis for fixed sizes, reverse interval for
@@ -56,10 +56,10 @@ public class BarSizeRule
         
         BarSize endRange = rangeEnd;
         long k3 = 0;
-        if (vis == Enums$Visibility.RANGE)
+        if (vis == Visibility.RANGE)
         {
             // A range without an end behaves like "greater or equal"
-            if (endRange == null) vis = Enums$Visibility.GTE;
+            if (endRange == null) vis = Visibility.GTE;
             else
             {
                 // The range end uses interval or millis only, never the reverse interval, so
@@ -99,14 +99,14 @@ public class BarSizeRule
     @Override
     public String toString()
     {
-        Enums$Visibility vis = visibility;
+        Visibility vis = visibility;
         BarSize size = this.size;
-        if (vis == Enums$Visibility.RANGE)
+        if (vis == Visibility.RANGE)
         {
             BarSize endRange = rangeEnd;
             // A range with no end prints as GTE, matching how it is evaluated.
             if (endRange != null) return size  + " >=< " + endRange;
-            vis = Enums$Visibility.GTE;
+            vis = Visibility.GTE;
         }
         return vis  + " " + size;
     }

@@ -1,7 +1,7 @@
 package app.analysis;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.BarSize;
 
@@ -23,7 +23,7 @@ public class BarSizeRules
         this(Collections.emptyList());
     }
 
-    public BarSizeRules(Enums$Visibility vis, BarSize size)
+    public BarSizeRules(Enums.Visibility vis, BarSize size)
     {
         this(Util.list(new BarSizeRule(vis, size)));
     }
@@ -73,7 +73,7 @@ public class BarSizeRules
             List fields = Util.tokenize(s, '|');
             if (fields.size() >= 2) {
                 try {
-                    rules.add(new BarSizeRule((Enums$Visibility)ChartUtil.toEnum(Enums$Visibility.class, fields.get(0)), 
+                    rules.add(new BarSizeRule((Enums.Visibility)ChartUtil.toEnum(Enums.Visibility.class, fields.get(0)), 
                         BarSize.fromKey((String)fields.get(1)), (fields.size() < 3 ? null : BarSize.fromKey((String)fields.get(2)))));
                 }
                 catch (Exception e)
@@ -111,7 +111,7 @@ public class BarSizeRules
     {
         // Only the first rule is checked for ALL; an ALL later in the list is shown as a normal
         // rule.
-        if (Util.isEmpty(rules) || ((BarSizeRule)rules.get(0)).getVisibility() == Enums$Visibility.ALL)
+        if (Util.isEmpty(rules) || ((BarSizeRule)rules.get(0)).getVisibility() == Enums.Visibility.ALL)
             return ChartUtil.getString("LBL_ALL");
         String s = "";
         for(BarSizeRule r : (List<BarSizeRule>)rules) {
@@ -126,7 +126,7 @@ public class BarSizeRules
     public boolean matches(BarSize bs)
     {
         // No rules, or a first rule of ALL, accepts every bar size.
-        if (Util.isEmpty(rules) || ((BarSizeRule)rules.get(0)).getVisibility() == Enums$Visibility.ALL) 
+        if (Util.isEmpty(rules) || ((BarSizeRule)rules.get(0)).getVisibility() == Enums.Visibility.ALL) 
             return true;
 
         for(BarSizeRule r : (List<BarSizeRule>)rules) {

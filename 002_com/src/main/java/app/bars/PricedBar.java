@@ -30,7 +30,6 @@ public interface PricedBar extends Identifiable, Bar {
 
   default void copyFrom(PricedBar bar) {}
 
-  @Override
   default Object clone() {
     // clone delegates to copy, so each implementation decides how deep the copy is.
     return copy();

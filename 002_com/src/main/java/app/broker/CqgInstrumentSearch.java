@@ -1,7 +1,7 @@
 package app.broker;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Columns$Instrument;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.history.ServiceEvent;
 
@@ -23,9 +23,9 @@ public class CqgInstrumentSearch extends InstrumentSearchDialog {
 
   @Override
   protected TableConfig createTableConfig(Enums.InstrumentType type) {
-    TableConfig columns = new TableConfig(Columns$Instrument.UNDERLYING, Columns$Instrument.SYMBOL,
-            Columns$Instrument.EXPIRY_DATE, Columns$Instrument.CURRENCY, Columns$Instrument.EXCHANGE,
-            Columns$Instrument.DESCRIPTION);
+    TableConfig columns = new TableConfig(Columns.Instrument.UNDERLYING, Columns.Instrument.SYMBOL,
+            Columns.Instrument.EXPIRY_DATE, Columns.Instrument.CURRENCY, Columns.Instrument.EXCHANGE,
+            Columns.Instrument.DESCRIPTION);
     // Column 0 is UNDERLYING, so results are sorted by underlying first.
     columns.setDefaultSortColumn(0);
     return columns;

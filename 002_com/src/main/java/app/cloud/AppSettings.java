@@ -117,6 +117,24 @@ public class AppSettings {
     return partnerBrand;
   }
 
+  // The partner brand is the edgeProx edition (started with -Dbrand=edgex): its own copyright,
+  // images and texts, and the dark splash.
+  public static boolean isEdgeProx() {
+    return partnerBrand;
+  }
+
+  public static void setEdgeProx(boolean edgeProx) {
+    setPartnerBrand(edgeProx);
+  }
+
+  public static boolean isBrandedEdition() {
+    return partnerBrand;
+  }
+
+  public static boolean isDarkBrand() {
+    return partnerBrand;
+  }
+
   public static String getImageBasePath() {
     if(isPartnerBrand()) return "images/brand/edgeprox/";
     return "images/brand/";

@@ -4,7 +4,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Module;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.databean.StudyNamespace;
@@ -63,7 +63,7 @@ public class License {
         return modules;
     }
 
-    public void addModule(Enums$Module module) {
+    public void addModule(Enums.Module module) {
         if (modules.contains(module)) return;
         modules.add(module);
     }
@@ -234,12 +234,12 @@ public class License {
     }
 
     /** Returns true if the license contains the specified module */
-    public static boolean hasModule(Enums$Module module) {
+    public static boolean hasModule(Enums.Module module) {
         List modules = getCurrentModules();
         if (Util.isEmpty(modules)) return false;
         Iterator it = modules.iterator();
         while (it.hasNext()) {
-            Enums$Module m = (Enums$Module) it.next();
+            Enums.Module m = (Enums.Module) it.next();
             if (m == module) return true;
         }
         return false;

@@ -1,6 +1,6 @@
 package app.cloud;
 
-import com.melsanex.platform.common.Enums$MessageType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Represents a message carried by a server response.
@@ -14,7 +14,7 @@ public class Message2
         return "Message()  type: " + type + " title: " + title + " message: " + message;
     }
 
-    public Enums$MessageType type;
+    public Enums.MessageType type;
     public String title;
     public String message;
     public boolean persistent = false;

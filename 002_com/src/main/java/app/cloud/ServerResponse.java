@@ -1,7 +1,7 @@
 package app.cloud;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ServerResponse {
 
     public boolean success;
     public Message2 serverMessage;
-    public Enums$ResponseCode responseCode;
+    public Enums.ResponseCode responseCode;
     public boolean validSignature = true;
     public Enums.Edition edition;
     public List messages = new ArrayList();

@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Enums;

@@ -2,7 +2,7 @@ package app.connection;
 
 import app.cloud.AppSettings;
 import app.cloud.LicenseStore;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.MWException;
 import com.melsanex.common.NameValuePair;

@@ -34,7 +34,7 @@ import app.alert.AlertDialog;
 
 import analysis.dialogs.ImportAnalysisDialog;
 
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;

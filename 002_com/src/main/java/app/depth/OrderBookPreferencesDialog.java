@@ -3,7 +3,7 @@ package app.depth;
 import app.order.ui.BottomPanelTab;
 import app.order.ui.ExitStrategyPanel;
 import panels.SettingsTabs;
-import settings.SettingsDialog;
+import ui.panels.SettingsDialog;
 import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;
 

@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 import app.ui3.TimeZoneSelector;
 
 import com.melsanex.platform.common.AppConfig;

@@ -10,7 +10,7 @@ import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.GlobalActions;
-import com.melsanex.platform.databean.Columns$Instrument;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
@@ -193,16 +193,16 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
       // Basic connections get a short column set; the others add underlying, description and
       // expiry, plus primary exchange when the connection has one.
       if (sc.isBasic()) {
-         tc = new TableConfig(Columns$Instrument.SYMBOL, Columns$Instrument.TYPE, Columns$Instrument.CURRENCY, Columns$Instrument.EXCHANGE, Columns$Instrument.DESCRIPTION);
+         tc = new TableConfig(Columns.Instrument.SYMBOL, Columns.Instrument.TYPE, Columns.Instrument.CURRENCY, Columns.Instrument.EXCHANGE, Columns.Instrument.DESCRIPTION);
       } else if (sc.hasPrimaryExchange()) {
-         tc = new TableConfig(Columns$Instrument.UNDERLYING, Columns$Instrument.SYMBOL, Columns$Instrument.TYPE, Columns$Instrument.SEARCH_DESC3, Columns$Instrument.EXPIRY_DATE, Columns$Instrument.CURRENCY, Columns$Instrument.EXCHANGE, Columns$Instrument.PRIMARY_EXCHANGE);
+         tc = new TableConfig(Columns.Instrument.UNDERLYING, Columns.Instrument.SYMBOL, Columns.Instrument.TYPE, Columns.Instrument.SEARCH_DESC3, Columns.Instrument.EXPIRY_DATE, Columns.Instrument.CURRENCY, Columns.Instrument.EXCHANGE, Columns.Instrument.PRIMARY_EXCHANGE);
       } else {
-         tc = new TableConfig(Columns$Instrument.UNDERLYING, Columns$Instrument.SYMBOL, Columns$Instrument.TYPE, Columns$Instrument.SEARCH_DESC3, Columns$Instrument.EXPIRY_DATE, Columns$Instrument.CURRENCY, Columns$Instrument.EXCHANGE);
+         tc = new TableConfig(Columns.Instrument.UNDERLYING, Columns.Instrument.SYMBOL, Columns.Instrument.TYPE, Columns.Instrument.SEARCH_DESC3, Columns.Instrument.EXPIRY_DATE, Columns.Instrument.CURRENCY, Columns.Instrument.EXCHANGE);
       }
 
       // A service column is added only when more than one service is registered.
       if (ServiceManager.getServices().size() > 1) {
-         tc.add(Columns$Instrument.SERVICE_NAME);
+         tc.add(Columns.Instrument.SERVICE_NAME);
       }
 
       // Default sort is on column 0, ascending if true means ascending; this is UNDERLYING, or

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.ui3.ValidatedDialog;
 import app.ui3.WindowFrame;
 import app.analysis.AnalysisStore;

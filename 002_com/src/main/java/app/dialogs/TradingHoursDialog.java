@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.pages.PageContext;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;

@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.settings.PreferencesDialog;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;

@@ -1,7 +1,7 @@
 package app.dom;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
@@ -40,7 +40,7 @@ class AskColumn extends DomColumn {
                 // The bar is shifted by askBarOffset only when text is also shown, leaving room so
                 // the two do not overlap.
                 double offset = this.panel.settings.isBarOffsetEnabled() && this.panel.settings.isTextVisible() ? this.panel.askBarOffset : 0.0;
-                boolean left = this.panel.settings.askBarAlign() == Enums$Align.LEFT;
+                boolean left = this.panel.settings.askBarAlign() == Enums.Align.LEFT;
                 Color baseColor = this.panel.settings.askBarColor();
                 // drawBar returns the drawn bar width, which paintOrders uses to place the order
                 // marks.

@@ -1,7 +1,7 @@
 package app.dom;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
@@ -60,7 +60,7 @@ class BidAskColumn extends DomColumn {
                     offset = Math.max(this.panel.bidBarOffset, this.panel.askBarOffset);
                 }
 
-                boolean left = this.panel.settings.bidAskBarAlign() == Enums$Align.LEFT;
+                boolean left = this.panel.settings.bidAskBarAlign() == Enums.Align.LEFT;
                 // The bar scales against the chosen side's maximum, so bid and ask bars are each
                 // relative to their own side.
                 float maxVal = isBid ? this.panel.maxBidBar : this.panel.maxAskBar;

@@ -4,10 +4,10 @@ import app.ui3.SettingsPanel;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$ExitAttach;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.GeneralSettings;
 import com.melsanex.platform.service.ServiceManager;
@@ -38,14 +38,14 @@ class DomOrderTab extends SettingsPanel {
         Account account = null;
         if (ServiceManager.isTifSupported(account)) {
             gpMain.addRow(i++, label("LBL_TIF"),
-                    choice(ServiceManager.getTifs(account, null, null), layoutOptions.getTif(), v -> layoutOptions.setTif((Enums$TIF)v)));
+                    choice(ServiceManager.getTifs(account, null, null), layoutOptions.getTif(), v -> layoutOptions.setTif((Enums.TIF)v)));
         }
         // The expiry row only appears when expiry is supported; its value is stored as an
         // EnumValue under "orderExpiry".
         if (ServiceManager.isExpirySupported(account)) {
             gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getOrderExpiries(account, null), (Enums.OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue((Enums.OrderExpiry)v))));
         }
-        gpMain.addRow(i++, label("LBL_EXIT_ATTACH_METHOD"), choice(Enums$ExitAttach.values(), (Enums$ExitAttach)layoutOptions.getEnum("attachMethod"), v -> layoutOptions.set("attachMethod", new EnumValue((Enums$ExitAttach)v))));
+        gpMain.addRow(i++, label("LBL_EXIT_ATTACH_METHOD"), choice(Enums.ExitAttach.values(), (Enums.ExitAttach)layoutOptions.getEnum("attachMethod"), v -> layoutOptions.set("attachMethod", new EnumValue((Enums.ExitAttach)v))));
 
         GeneralSettings gs = AppConfig.getGeneralSettings();
         // One shared list of combos feeds all eight choosers below.

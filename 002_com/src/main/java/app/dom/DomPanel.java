@@ -25,7 +25,7 @@ import app.ui3.ChartLinkButton;
 import app.ui3.ChartLinkable;
 import app.ui3.InstrumentChooser;
 import app.ui3.QuantityField;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Globals;

@@ -2,7 +2,7 @@ package app.dom;
 
 import app.order.ui.BottomPanelTab;
 import app.order.ui.ExitStrategyPanel;
-import app.prefs.SettingsDialog;
+import ui.panels.SettingsDialog;
 import app.tabs.TabContainer;
 import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;

@@ -3,7 +3,7 @@ package app.dom;
 import app.settings.ui.ColorSettingEditor;
 import app.settings.ui.FontEditor;
 import app.settings.ui.LineSettingControl;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import settings.LineSetting;
 import settings.PairDescriptor;
 

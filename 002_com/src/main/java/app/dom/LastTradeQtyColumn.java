@@ -3,7 +3,7 @@ package app.dom;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
 
@@ -38,7 +38,7 @@ class LastTradeQtyColumn extends DomColumn {
             c = indicator.lastTradeIsAsk ? indicator.settings.getAskHighlightColor() : indicator.settings.getBidHighlightColor();
             fillCell(g, c, sz, -1);
         }
-        drawText(g, text, sz, Enums$Align.RIGHT, null, c);
+        drawText(g, text, sz, Enums.Align.RIGHT, null, c);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.common.X11Colors;
@@ -40,7 +40,7 @@ class OrdersColumn extends DomColumn {
             // The first order in the box decides the color: blue for buy, red for sell.
             Color bg = ol.orders.get(0).isBuy() ? UIUtil.color(0, 0, 220):UIUtil.color(200, 0, 0);
             fillBackground(g, bg, left, right, size.getHeight());
-            drawText(g, ol.label, size, Enums$Align.LEFT, null, bg, null, left+4);
+            drawText(g, ol.label, size, Enums.Align.LEFT, null, bg, null, left+4);
             // Adds a 24-pixel yellow marker at the right edge holding centered text.
             if (indicator.cachedRowWidth == pl.price) {
                 double x2= right-24;
@@ -64,7 +64,7 @@ class OrdersColumn extends DomColumn {
         Color bg = oi.buy ? UIUtil.colorWithAlpha(0, 0, 255, 120):UIUtil.colorWithAlpha(255, 0, 0, 120);
         fillBackground(g, bg, left, right, size.getHeight());
         // Right text padding grows to 20 when the bracket area sits on the right.
-        drawText(g, oi.describe(), size, Enums$Align.RIGHT, null, bg, null, indicator.hasBracketOrders && !indicator.orderBoxLeft ? 20:4);
+        drawText(g, oi.describe(), size, Enums.Align.RIGHT, null, bg, null, indicator.hasBracketOrders && !indicator.orderBoxLeft ? 20:4);
     }
 
     void fillBackground(FXGraphics2D g, Color bg, double x, double x2, double h) {

@@ -2,7 +2,7 @@ package app.dom;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
@@ -40,7 +40,7 @@ class PnlColumn extends DomColumn {
         if (pl2 == 0) return;
         Color c = pl2 > 0 ? indicator.settings.getProfitColor():indicator.settings.getLossColor();
         fillCell(g, c, size, col);
-        drawText(g, indicator.currencyFormat.format(pl2), size, Enums$Align.RIGHT);
+        drawText(g, indicator.currencyFormat.format(pl2), size, Enums.Align.RIGHT);
     }
 
     @Override

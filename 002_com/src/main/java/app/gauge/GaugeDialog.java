@@ -4,7 +4,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums.GaugeStatistic;
 import com.melsanex.platform.common.Enums.GaugeType;
 
-import ch.PageContext;
+import ui.panels.PageContext;
 
 public class GaugeDialog extends PageContext
 {

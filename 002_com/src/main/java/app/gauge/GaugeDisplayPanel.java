@@ -2,7 +2,7 @@ package app.gauge;
 
 import app.ui3.ColorMenuButton;
 
-import ch.BasePage;
+import ui.panels.BasePage;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;

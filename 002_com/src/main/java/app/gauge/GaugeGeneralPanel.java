@@ -8,7 +8,7 @@ import app.ui3.InstrumentChooser;
 import app.ui3.StudyChooser;
 import app.ui3.StudyEntry;
 
-import ch.BasePage;
+import ui.panels.BasePage;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;

@@ -1,6 +1,6 @@
 package app.gauge;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.WindowFrame;
 
 import com.melsanex.common.ColorConstants;

@@ -5,7 +5,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.LiveTicker;
@@ -241,14 +241,14 @@ public class GdfService extends ServiceBase {
 
   /** This searches for the full instrument details. */
   @Override
-  protected List findInstruments(String underlying, Enums.InstrumentType instType, String apiParam, Enums$OptionType optionType, Long expiryDate, Double strikePrice, boolean ignoreExpiry) {
+  protected List findInstruments(String underlying, Enums.InstrumentType instType, String apiParam, Enums.OptionType optionType, Long expiryDate, Double strikePrice, boolean ignoreExpiry) {
     JSONObject msg = newMessage("GetInstruments");
     msg.put("Exchange", apiParam == null ? "" : apiParam);
     String tstr = instrumentTypeCode(instType);
     if (!Util.isEmpty(tstr)) msg.put("InstrumentType", tstr);
     msg.put("Product", underlying.toUpperCase());
     if (optionType != null) {
-      msg.put("OptionType", optionType == Enums$OptionType.CALL ? "CE" : "PE");
+      msg.put("OptionType", optionType == Enums.OptionType.CALL ? "CE" : "PE");
     }
     if (expiryDate != null) {
       msg.put("Expiry", formatDate(expiryDate, expiryDateFormat));
@@ -266,7 +266,7 @@ public class GdfService extends ServiceBase {
 
     List res = new ArrayList();
     for (JSONObject inst : insts) {
-      Enums$OptionType optType = parseOptionType(inst.str("OptionType"));
+      Enums.OptionType optType = parseOptionType(inst.str("OptionType"));
       double strike = inst.getDouble("StrikePrice");
       long expiration = parseDateTime2(inst.str("Expiry"), expiryDateFormat) + (12 * 60 * 60 * 1000);
       // The server reply is filtered again by option type and strike. Expired contracts are
@@ -782,13 +782,13 @@ public class GdfService extends ServiceBase {
     }
   }
 
-  private static Enums$OptionType parseOptionType(String code) {
+  private static Enums.OptionType parseOptionType(String code) {
     // Only "CE" and "PE" are recognized. Any other code gives null.
     switch (code) {
       case "CE":
-        return Enums$OptionType.CALL;
+        return Enums.OptionType.CALL;
       case "PE":
-        return Enums$OptionType.PUT;
+        return Enums.OptionType.PUT;
       default:
         return null;
     }

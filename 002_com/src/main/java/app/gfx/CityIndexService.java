@@ -15,10 +15,10 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.HttpResponse2;
 import com.melsanex.common.util.HttpUtils;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Execution;
@@ -420,7 +420,7 @@ public class CityIndexService extends ServiceBase
       for(var json : getActiveOrders2())
       {
         // Only working orders
-        if (!Util.in(orderStatusFromCode(json.getInt("StatusId")), Enums$OrderStatus.SUBMITTED, Enums$OrderStatus.PRE_SUBMITTED, Enums$OrderStatus.SUSPENDED)) continue;
+        if (!Util.in(orderStatusFromCode(json.getInt("StatusId")), OrderStatus.SUBMITTED, OrderStatus.PRE_SUBMITTED, OrderStatus.SUSPENDED)) continue;
 
         createOrUpdateOrder(json, null);
       }
@@ -467,7 +467,7 @@ public class CityIndexService extends ServiceBase
     // Each account and execution id pair is registered only once.
     if (Executions.exists(acctId, execId)) return;
 
-    Enums$OrderAction action = parseOrderAction(json.str("Direction"));
+    OrderAction action = parseOrderAction(json.str("Direction"));
     double realizedPnL = json.getDouble("RealisedPnl");
 
     boolean closing = false;
@@ -489,7 +489,7 @@ public class CityIndexService extends ServiceBase
   }
 
 
-  private Enums$OrderType parseOrderType(JSONObject json)
+  private OrderType parseOrderType(JSONObject json)
   {
     int type = 0;
     if (json.has("TypeId"))
@@ -504,31 +504,31 @@ public class CityIndexService extends ServiceBase
       float trail = json.getFloat("TrailingDistance");
       trail = Util.roundFloat(trail, 2);
       if (trail != 0)
-        return Enums$OrderType.TRAIL;
+        return OrderType.TRAIL;
       else
-        return Enums$OrderType.STP;
+        return OrderType.STP;
     }
     else if (type == 3) // Limit order
     {
-      return Enums$OrderType.LMT;
+      return OrderType.LMT;
     }
     else
     {
-      return Enums$OrderType.MKT;
+      return OrderType.MKT;
     }
   }
 
   private MWOrder createOrUpdateOrder(JSONObject json, MWOrder parent)
   {
     var acct = findAccount(json.str("TradingAccountId"));
-    Enums$OrderStatus status = orderStatusFromCode(json.getInt("StatusId"));
+    OrderStatus status = orderStatusFromCode(json.getInt("StatusId"));
     String orderId = json.str("OrderId");
 
     MWInstrument inst = getInstrument2(json);
     // Orders for unknown markets are skipped, and the method returns null.
     if (inst == null) return null;
 
-    Enums$OrderType type = parseOrderType(json);
+    OrderType type = parseOrderType(json);
 
     MWOrder order = OrderDirectory.findOrder(orderId);
     if (order == null)
@@ -554,7 +554,7 @@ public class CityIndexService extends ServiceBase
     order.setStatus(status);
     order.setQuantity(json.getInt("Quantity"));
     order.setTif(parseTif(json.str("Applicability")));
-    if (order.getTif() == Enums$TIF.GTD)
+    if (order.getTif() == TIF.GTD)
       order.setGTD(parseDate(json.str("ExpiryDateTimeUTC")));
     if (json.has("CreatedDateTimeUTC"))
       order.setOrderDate(parseDate(json.str("CreatedDateTimeUTC")));
@@ -850,7 +850,7 @@ public class CityIndexService extends ServiceBase
     MWOrder lo = order.getLimitOrder();
     MWOrder sto = order.getStopTrailOrder();
 
-    Enums$OrderType type = parseOrderType(json);
+    OrderType type = parseOrderType(json);
     // When the server reports a different type, the order adopts it and takes the trigger price as
     // its limit or stop price.
     if (type != order.getType())
@@ -1045,7 +1045,7 @@ public class CityIndexService extends ServiceBase
     if (!order.isMarket())
     {
       json.put("Applicability", tifToText(order.getAdjustedTif()));
-      if (order.getAdjustedTif() == Enums$TIF.GTD)
+      if (order.getAdjustedTif() == TIF.GTD)
         json.put("ExpiryDateTimeUTC", toWcfDate(order.getAdjustedGTD()));
     }
     json.put("PositionMethodId", 1);
@@ -1099,7 +1099,7 @@ public class CityIndexService extends ServiceBase
     if (!lo.isMarket())
     {
       json.put("Applicability", tifToText(lo.getAdjustedTif()));
-      if (lo.getAdjustedTif() == Enums$TIF.GTD)
+      if (lo.getAdjustedTif() == TIF.GTD)
         json.put("ExpiryDateTimeUTC", toWcfDate(lo.getAdjustedGTD()));
     }
 
@@ -1770,27 +1770,27 @@ public class CityIndexService extends ServiceBase
     return Util.isEmpty(str) ? null : new Date(Util.parseWcfDate(str));
   }
 
-  private static Enums$OrderAction parseOrderAction(String str)
+  private static OrderAction parseOrderAction(String str)
   {
-    return Util.compareIgnoreCase(str, "BUY") || Util.compare(str, "1") ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+    return Util.compareIgnoreCase(str, "BUY") || Util.compare(str, "1") ? OrderAction.BUY : OrderAction.SELL;
   }
 
-  private static Enums$TIF parseTif(String val)
+  private static TIF parseTif(String val)
   {
     // A missing value means GTC. Unknown values are logged and fall back to DAY.
-    if (val == null) return Enums$TIF.GTC;
+    if (val == null) return TIF.GTC;
     switch(val)
     {
-      case "GTC": return Enums$TIF.GTC;
-      case "GFD": return Enums$TIF.DAY;
-      case "GTD": return Enums$TIF.GTD;
+      case "GTC": return TIF.GTC;
+      case "GFD": return TIF.DAY;
+      case "GTD": return TIF.GTD;
       default:
         Util.log.warning("GFXService::convertTif() unknown tif: "+val);
-        return Enums$TIF.DAY;
+        return TIF.DAY;
     }
   }
 
-  private static String tifToText(Enums$TIF tif)
+  private static String tifToText(TIF tif)
   {
     // Null is sent as GTC, and so is any unsupported TIF.
     if (tif == null) return "GTC";
@@ -1805,52 +1805,52 @@ public class CityIndexService extends ServiceBase
     }
   }
 
-  private static Enums$OrderStatus orderStatusFromCode(int status)
+  private static OrderStatus orderStatusFromCode(int status)
   {
     switch(status)
     {
-      case 1: return Enums$OrderStatus.PRE_SUBMITTED; // Pending
-      case 2: return Enums$OrderStatus.SUBMITTED; // Accepted
+      case 1: return OrderStatus.PRE_SUBMITTED; // Pending
+      case 2: return OrderStatus.SUBMITTED; // Accepted
       // Both 3 and 9 map to FILLED. Callers such as applyOrderUpdate check the raw code when they
       // need to tell the two apart.
-      case 3: return Enums$OrderStatus.FILLED; // Open
+      case 3: return OrderStatus.FILLED; // Open
 
       case 5: // Rejected
-      case 4: return Enums$OrderStatus.CANCELED; // Cancelled
+      case 4: return OrderStatus.CANCELED; // Cancelled
 
       case 6: // Suspended
-      case 8: return Enums$OrderStatus.SUSPENDED; // Yellow Card
-      case 9: return Enums$OrderStatus.FILLED; // Closed
+      case 8: return OrderStatus.SUSPENDED; // Yellow Card
+      case 9: return OrderStatus.FILLED; // Closed
 
-      case 10: return Enums$OrderStatus.CANCELED; // Red Card
+      case 10: return OrderStatus.CANCELED; // Red Card
 
-      case 11: return Enums$OrderStatus.TRIGGERED; // Triggered
+      case 11: return OrderStatus.TRIGGERED; // Triggered
       // Unknown codes are logged and treated as SUBMITTED.
       default:
         Util.log.warning("GFXService::convertOrderStatus() unknown status: "+status);
-        return Enums$OrderStatus.SUBMITTED;
+        return OrderStatus.SUBMITTED;
     }
   }
 
-  static Enums$OrderStatus orderStatusFromText(String status)
+  static OrderStatus orderStatusFromText(String status)
   {
     switch(status)
     {
-      case "Pending": return Enums$OrderStatus.PRE_SUBMITTED;
-      case "Accepted": return Enums$OrderStatus.SUBMITTED;
-      case "Open": return Enums$OrderStatus.FILLED;
-      case "Rejected": return Enums$OrderStatus.CANCELED;
-      case "Cancelled": return Enums$OrderStatus.CANCELED;
-      case "Suspended": return Enums$OrderStatus.SUSPENDED;
-      case "Yellow Card": return Enums$OrderStatus.SUSPENDED;
-      case "Closed": return Enums$OrderStatus.FILLED;
-      case "Red Card": return Enums$OrderStatus.CANCELED;
+      case "Pending": return OrderStatus.PRE_SUBMITTED;
+      case "Accepted": return OrderStatus.SUBMITTED;
+      case "Open": return OrderStatus.FILLED;
+      case "Rejected": return OrderStatus.CANCELED;
+      case "Cancelled": return OrderStatus.CANCELED;
+      case "Suspended": return OrderStatus.SUSPENDED;
+      case "Yellow Card": return OrderStatus.SUSPENDED;
+      case "Closed": return OrderStatus.FILLED;
+      case "Red Card": return OrderStatus.CANCELED;
 
       case "Triggered":
-        return Enums$OrderStatus.TRIGGERED;
+        return OrderStatus.TRIGGERED;
       default:
         Util.log.warning("GFXService::convertOrderStatus() unknown status: "+status);
-        return Enums$OrderStatus.SUBMITTED;
+        return OrderStatus.SUBMITTED;
     }
   }
 

@@ -6,14 +6,14 @@ import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$ClosedPosition;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TimeSale;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.OrderParams;
@@ -236,12 +236,12 @@ public class GainFxService extends AbstractService {
 
    @Override
    public TableColumnInfo[] getOrderColumns() {
-      return Columns$Order.FOREX;
+      return Columns.Order.FOREX;
    }
 
    @Override
    public TableColumnInfo[] getPositionColumns() {
-      return Columns$Position.FOREX;
+      return Columns.Position.FOREX;
    }
 
    @Override
@@ -271,7 +271,7 @@ public class GainFxService extends AbstractService {
 
    @Override
    public TableColumnInfo[] getAccountColumns() {
-      return Columns$Account.GFX;
+      return Columns.Account.GFX;
    }
 
    @Override
@@ -287,12 +287,12 @@ public class GainFxService extends AbstractService {
 
    @Override
    public TableColumnInfo[] getClosedPositionColumns() {
-      return Columns$ClosedPosition.FOREX;
+      return Columns.ClosedPosition.FOREX;
    }
 
    @Override
    public TableColumnInfo[] getTradeHistoryColumns() {
-      return Columns$TradeHistory.GFX;
+      return Columns.TradeHistory.GFX;
    }
 
    @Override
@@ -374,12 +374,12 @@ public class GainFxService extends AbstractService {
 
    @Override
    public TableColumnInfo[] getTimeSaleAllColumns() {
-      return Columns$TimeSale.FOREX_ALL_COLS;
+      return Columns.TimeSale.FOREX_ALL_COLS;
    }
 
    @Override
    public TableColumnInfo[] getTimeSaleColumns() {
-      return Columns$TimeSale.FOREX_COLS;
+      return Columns.TimeSale.FOREX_COLS;
    }
 
    @Override
@@ -404,12 +404,12 @@ public class GainFxService extends AbstractService {
 
    @Override
    public TableColumnInfo[] getInstrumentColumns() {
-      return new TableColumnInfo[]{Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.TITLE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES, Columns$Instrument.TYPE, Columns$Ticker.ASK_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.SPREAD, Columns$Ticker.LAST_PRICE, Columns$Ticker.MIDPOINT, Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.POSITION, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.PIPS, Columns$Ticker.AVG_PRICE, Columns$Position.TICKET, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL, Columns$Ticker.DOMAIN, Columns$Ticker.DEALABLE, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PERCENT_OFF_HIGH, Columns$Ticker.PERCENT_OFF_LOW, Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT};
+      return new TableColumnInfo[]{Columns.Instrument.SYMBOL, Columns.Instrument.EXCHANGE, Columns.Instrument.TITLE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES, Columns.Instrument.TYPE, Columns.Ticker.ASK_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.SPREAD, Columns.Ticker.LAST_PRICE, Columns.Ticker.MIDPOINT, Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.POSITION, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.PIPS, Columns.Ticker.AVG_PRICE, Columns.Position.TICKET, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL, Columns.Ticker.DOMAIN, Columns.Ticker.DEALABLE, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PERCENT_OFF_HIGH, Columns.Ticker.PERCENT_OFF_LOW, Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT};
    }
 
    @Override
    public TableColumnInfo[] getQuoteColumns() {
-      return new TableColumnInfo[]{Columns$Instrument.SYMBOL, Columns$Ticker.BID_PRICE, Columns$Ticker.ASK_PRICE, Columns$Ticker.MIDPOINT, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.SPREAD, Columns$Ticker.OPEN, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.CLOSE};
+      return new TableColumnInfo[]{Columns.Instrument.SYMBOL, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.MIDPOINT, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.SPREAD, Columns.Ticker.OPEN, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.CLOSE};
    }
 
    /**

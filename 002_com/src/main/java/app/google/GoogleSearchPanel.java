@@ -4,7 +4,7 @@ import app.search.InstrumentSearchPanel;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Columns$Instrument;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.history.ServiceEvent;
 
@@ -53,9 +53,9 @@ public class GoogleSearchPanel extends InstrumentSearchPanel {
   @Override
   protected TableConfig createTableConfig(Enums.InstrumentType type) {
     return new TableConfig(
-        Columns$Instrument.SYMBOL,
-        Columns$Instrument.EXCHANGE,
-        Columns$Instrument.SEARCH_DESC2);
+        Columns.Instrument.SYMBOL,
+        Columns.Instrument.EXCHANGE,
+        Columns.Instrument.SEARCH_DESC2);
   }
 
   @Override

@@ -5,7 +5,7 @@ import app.icons.ComponentModel;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$HarmonicPattern;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ public class CalteVio extends HarmonicPatternBase
   CalteVio(ComponentModel model, ChartGraph gr)
   {
     super(model, gr);
-    pattern = Enums$HarmonicPattern.THREE_DRIVES;
+    pattern = Enums.HarmonicPattern.THREE_DRIVES;
 
     // These names must match CalteVioInteraction.getPointLabel for each click index.
     point0 = new LabeledPoint(this); addLabeledPoint(point0, "t1");

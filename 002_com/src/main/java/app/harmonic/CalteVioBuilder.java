@@ -7,7 +7,7 @@ import app.icons.ComponentTool;
 import app.icons.PathIcon;
 import app.icons.ToolDescriptor;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -19,7 +19,7 @@ public class CalteVioBuilder extends ToolDescriptor
 {
   public CalteVioBuilder()
   {
-    super(new ComponentDescriptor("three_drives", "three_drives", "CMP_THREE_DRIVES", PathIcon.WaveLineAlt, Enums$ComponentCategory.HARMONIC));
+    super(new ComponentDescriptor("three_drives", "three_drives", "CMP_THREE_DRIVES", PathIcon.WaveLineAlt, Enums.ComponentCategory.HARMONIC));
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$HarmonicPattern;
+import com.melsanex.platform.common.Enums.HarmonicPattern;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
@@ -37,7 +37,7 @@ import java.util.Set;
  */
 public abstract class HarmonicPatternBase extends MultiPointDrawing
 {
-  Enums$HarmonicPattern pattern;
+  HarmonicPattern pattern;
 
   boolean showLabel, showLines, showRatios;
   boolean showRanges, showRangeLabels;

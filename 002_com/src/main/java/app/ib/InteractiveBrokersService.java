@@ -4,17 +4,17 @@ import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$CallPut;
-import com.melsanex.platform.databean.Columns$ClosedPosition;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
@@ -299,30 +299,30 @@ public class InteractiveBrokersService extends AbstractService {
 	/**
 	 * Return the supported order types for the given instrument on this service. */
 	@Override
-	public Enums$OrderType[] getOrderTypes(MWInstrument instrument) { 
+	public Enums.OrderType[] getOrderTypes(MWInstrument instrument) { 
     // The same nine order types are returned for every instrument, null included;
     // isOrderTypeSupported decides later by instrument type.
-    return new Enums$OrderType[] {Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.STPLMT,
-      Enums$OrderType.TRAIL, Enums$OrderType.MIT, Enums$OrderType.LIT, Enums$OrderType.MOC, Enums$OrderType.LOC}; 
+    return new Enums.OrderType[] {Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT,
+      Enums.OrderType.TRAIL, Enums.OrderType.MIT, Enums.OrderType.LIT, Enums.OrderType.MOC, Enums.OrderType.LOC}; 
   }
 
 	/**
 	 * The columns to show in the order table.  The order of the columns will match the order specified here. 
 	 * @return the order table columns to show */
 	@Override
-	public TableColumnInfo[] getOrderColumns() { return Columns$Order.IB; }
+	public TableColumnInfo[] getOrderColumns() { return Columns.Order.IB; }
 
 	/**
 	 * The columns to show in the position table.  The order of the columns will match the order specified here. 
 	 * @return the position table columns to show */
 	@Override
-	public TableColumnInfo[] getPositionColumns() { return Columns$Position.IB; }
+	public TableColumnInfo[] getPositionColumns() { return Columns.Position.IB; }
 
 	/**
 	 * The columns to show in the closed position table.  The order of the columns will match the order specified here. 
 	 * @return the closed position table columns to show */
 	@Override
-	public TableColumnInfo[] getClosedPositionColumns() { return Columns$ClosedPosition.IB; }
+	public TableColumnInfo[] getClosedPositionColumns() { return Columns.ClosedPosition.IB; }
 
 	
 	/** Returns true if the service supports an order cancel operation. */
@@ -347,7 +347,7 @@ public class InteractiveBrokersService extends AbstractService {
 	 * @return the columns to show in the account summary table */
 	@Override
 	public TableColumnInfo[] getAccountColumns() {
-		return Columns$Account.IB;
+		return Columns.Account.IB;
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class InteractiveBrokersService extends AbstractService {
 	/**
 	 * Returns true if the given instrument type and the type of order is supported. */
 	@Override
-	public boolean isOrderTypeSupported(Enums.InstrumentType type, Enums$OrderType orderType) {	
+	public boolean isOrderTypeSupported(Enums.InstrumentType type, Enums.OrderType orderType) {	
 		if (type == null)
 			return true;
 		// Order types are not checked here: any non-null instrument type outside stock, future and
@@ -371,10 +371,10 @@ public class InteractiveBrokersService extends AbstractService {
 	 * The time-in-force specifies how long the order will remain active.
 	 * Return a common subset of supported TIF values. */
 	@Override
-	public Enums$TIF[] getTimeInForces(MWInstrument instrument, Enums$OrderType orderType) {
+	public Enums.TIF[] getTimeInForces(MWInstrument instrument, Enums.OrderType orderType) {
 		// The same five time-in-force values are returned whatever instrument or order type is
 		// passed, including null.
-		return new Enums$TIF[] {Enums$TIF.DAY, Enums$TIF.GTC, Enums$TIF.GTD, Enums$TIF.IOC, Enums$TIF.OPG };
+		return new Enums.TIF[] {Enums.TIF.DAY, Enums.TIF.GTC, Enums.TIF.GTD, Enums.TIF.IOC, Enums.TIF.OPG };
 	}
 	
 	/** 
@@ -405,7 +405,7 @@ public class InteractiveBrokersService extends AbstractService {
 	 * The order of the columns will match the order specified here. 
 	 * @return the trade history columns to show */
 	@Override
-	public TableColumnInfo[] getTradeHistoryColumns() { return Columns$TradeHistory.IB; }
+	public TableColumnInfo[] getTradeHistoryColumns() { return Columns.TradeHistory.IB; }
 
 	
 	/** Override this value to indicate the BarInput types which are supported */
@@ -427,21 +427,21 @@ public class InteractiveBrokersService extends AbstractService {
 	public TableColumnInfo[] getInstrumentColumns() {
 		// Column order here sets the table order, and instrument, ticker and position columns are
 		// mixed into one array.
-		return new TableColumnInfo[] {Columns$Instrument.UNDERLYING, Columns$Instrument.SYMBOL, Columns$Instrument.TITLE, Columns$Instrument.TYPE,
-			Columns$Instrument.EXPIRY_DATE, Columns$Instrument.STRIKE_PRICE, Columns$Instrument.OPTION_TYPE, 
-			Columns$Instrument.PL_DIVISOR, Columns$Instrument.PRICE_MAGNIFIER, Columns$Instrument.CURRENCY, Columns$Instrument.EXCHANGE,
-			Columns$Instrument.PRIMARY_EXCHANGE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES, Columns$Instrument.SECTOR, Columns$Instrument.INDUSTRY_GROUP,
-	    Columns$Ticker.ASK_PRICE, Columns$Ticker.ASK_SIZE, Columns$Ticker.BID_PRICE, Columns$Ticker.BID_SIZE, Columns$Ticker.BID_ASK_SIZE, Columns$Ticker.VOLUME,
-	    Columns$Ticker.LAST_PRICE, Columns$Ticker.LAST_SIZE, Columns$Ticker.MIDPOINT,
-	    Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.SPREAD,
-	    Columns$Ticker.PE, Columns$Ticker.DIVIDEND_AMOUNT, Columns$Ticker.DIVIDEND_YIELD, Columns$Ticker.EPS,
-	    Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, 
-	    Columns$Ticker.PERCENT_OFF_HIGH, Columns$Ticker.PERCENT_OFF_LOW, Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT,
-	    Columns$Ticker.POSITION, Columns$Ticker.AVG_PRICE, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.MARKET_VALUE, Columns$Ticker.AVG_VOLUME,
-	    Columns$Ticker.BID_EXCHANGE, Columns$Ticker.ASK_EXCHANGE,
-	    Columns$Ticker.LOW_13_WEEK, Columns$Ticker.HIGH_13_WEEK, Columns$Ticker.LOW_26_WEEK, Columns$Ticker.HIGH_26_WEEK, Columns$Ticker.LOW_52_WEEK,
-	    Columns$Ticker.HIGH_52_WEEK, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL, Columns$Position.REALIZED_PNL,
-	    Columns$Ticker.OPEN_INTEREST, Columns$Ticker.HISTORICAL_VOL} ;
+		return new TableColumnInfo[] {Columns.Instrument.UNDERLYING, Columns.Instrument.SYMBOL, Columns.Instrument.TITLE, Columns.Instrument.TYPE,
+			Columns.Instrument.EXPIRY_DATE, Columns.Instrument.STRIKE_PRICE, Columns.Instrument.OPTION_TYPE, 
+			Columns.Instrument.PL_DIVISOR, Columns.Instrument.PRICE_MAGNIFIER, Columns.Instrument.CURRENCY, Columns.Instrument.EXCHANGE,
+			Columns.Instrument.PRIMARY_EXCHANGE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES, Columns.Instrument.SECTOR, Columns.Instrument.INDUSTRY_GROUP,
+	    Columns.Ticker.ASK_PRICE, Columns.Ticker.ASK_SIZE, Columns.Ticker.BID_PRICE, Columns.Ticker.BID_SIZE, Columns.Ticker.BID_ASK_SIZE, Columns.Ticker.VOLUME,
+	    Columns.Ticker.LAST_PRICE, Columns.Ticker.LAST_SIZE, Columns.Ticker.MIDPOINT,
+	    Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.SPREAD,
+	    Columns.Ticker.PE, Columns.Ticker.DIVIDEND_AMOUNT, Columns.Ticker.DIVIDEND_YIELD, Columns.Ticker.EPS,
+	    Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, 
+	    Columns.Ticker.PERCENT_OFF_HIGH, Columns.Ticker.PERCENT_OFF_LOW, Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT,
+	    Columns.Ticker.POSITION, Columns.Ticker.AVG_PRICE, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.MARKET_VALUE, Columns.Ticker.AVG_VOLUME,
+	    Columns.Ticker.BID_EXCHANGE, Columns.Ticker.ASK_EXCHANGE,
+	    Columns.Ticker.LOW_13_WEEK, Columns.Ticker.HIGH_13_WEEK, Columns.Ticker.LOW_26_WEEK, Columns.Ticker.HIGH_26_WEEK, Columns.Ticker.LOW_52_WEEK,
+	    Columns.Ticker.HIGH_52_WEEK, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL, Columns.Position.REALIZED_PNL,
+	    Columns.Ticker.OPEN_INTEREST, Columns.Ticker.HISTORICAL_VOL} ;
 	}
 	
 	/** 
@@ -449,7 +449,7 @@ public class InteractiveBrokersService extends AbstractService {
 	 * @return the columns to show in the call table */
 	@Override
 	public TableColumnInfo[] getCallColumns() {
-		return Columns$CallPut.IB_CALL_COLS;
+		return Columns.CallPut.IB_CALL_COLS;
 	}
 	
 	/** 
@@ -457,7 +457,7 @@ public class InteractiveBrokersService extends AbstractService {
 	 * @return the columns to show in the put table */
 	@Override
 	public TableColumnInfo[] getPutColumns() { 
-		return Columns$CallPut.IB_PUT_COLS; 
+		return Columns.CallPut.IB_PUT_COLS; 
 	}
 	
 	/** 
@@ -465,7 +465,7 @@ public class InteractiveBrokersService extends AbstractService {
 	 * @return the columns to show in the call table by default */
 	@Override
 	public TableColumnInfo[] getDefaultCallColumns() {
-		return Columns$CallPut.IB_DEFAULT_CALL_COLS;
+		return Columns.CallPut.IB_DEFAULT_CALL_COLS;
 	}
 	
 	/** 
@@ -473,7 +473,7 @@ public class InteractiveBrokersService extends AbstractService {
 	 * @return the columns to show in the put table by default */
 	@Override
 	public TableColumnInfo[] getDefaultPutColumns() { 
-		return Columns$CallPut.IB_DEFAULT_PUT_COLS; 
+		return Columns.CallPut.IB_DEFAULT_PUT_COLS; 
 	}
 
 	/** Returns true if the service is willing to accept the given instrument. */

@@ -3,7 +3,7 @@ package app.icons;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class ComponentDescriptor {
   FXIcon icon;
   List categories;
 
-  public ComponentDescriptor(String group, String id, String name, FXIcon icon, Enums$ComponentCategory... categories) {
+  public ComponentDescriptor(String group, String id, String name, FXIcon icon, Enums.ComponentCategory... categories) {
     // Short form: no namespace, empty description, help text and short name, and not overlay,
     // always-on or multi-instance, but visible.
     this(group, "", id, name, icon, Util.list(categories), "", "", "", false, false, false, true);
@@ -145,10 +145,10 @@ public class ComponentDescriptor {
   public Enums.Feature getFeature() {
     // Order flow takes precedence when a component is in both the order flow and Elliott Wave
     // categories. Null means no feature applies.
-    if (categories.contains(Enums$ComponentCategory.ORDER_FLOW)) {
+    if (categories.contains(Enums.ComponentCategory.ORDER_FLOW)) {
       return Enums.Feature.ORDER_FLOW_COMPONENTS;
     }
-    else if (categories.contains(Enums$ComponentCategory.ELLIOTT_WAVE) || categories.contains(Enums$ComponentCategory.EW_MARKERS)) {
+    else if (categories.contains(Enums.ComponentCategory.ELLIOTT_WAVE) || categories.contains(Enums.ComponentCategory.EW_MARKERS)) {
       return Enums.Feature.ELLIOTT_WAVE;
     }
     else {

@@ -4,8 +4,8 @@ import app.analysis.StudyBase;
 import app.chart.bars.MultiPointDrawing;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.ObjectMap;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ModelType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -158,8 +158,8 @@ public class ComponentModel extends StudyBase {
   }
 
   @Override
-  public Enums$ModelType getModelType() {
-    return Enums$ModelType.COMPONENT;
+  public Enums.ModelType getModelType() {
+    return Enums.ModelType.COMPONENT;
   }
 
   public boolean isExtended() {
@@ -285,13 +285,13 @@ public class ComponentModel extends StudyBase {
       ret = (font != null && font.isEnabled() && font.isUnderline());
       break;
     case "textAlignLeft":
-      ret = (align != null && align.isEnabled() && align.getValue() == Enums$Align.LEFT);
+      ret = (align != null && align.isEnabled() && align.getValue() == Enums.Align.LEFT);
       break;
     case "textAlignHCenter":
-      ret = (align != null && align.isEnabled() && align.getValue() == Enums$Align.MIDDLE);
+      ret = (align != null && align.isEnabled() && align.getValue() == Enums.Align.MIDDLE);
       break;
     case "textAlignRight":
-      ret = (align != null && align.isEnabled() && align.getValue() == Enums$Align.RIGHT);
+      ret = (align != null && align.isEnabled() && align.getValue() == Enums.Align.RIGHT);
       break;
     default:
       ret = super.getBooleanProperty(name);
@@ -321,15 +321,15 @@ public class ComponentModel extends StudyBase {
       return;
     case "textAlignLeft":
       if (align != null && align.isEnabled())
-        settings.set("align", new EnumValue(Enums$Align.LEFT));
+        settings.set("align", new EnumValue(Enums.Align.LEFT));
       return;
     case "textAlignHCenter":
       if (align != null && align.isEnabled())
-        settings.set("align", new EnumValue(Enums$Align.MIDDLE));
+        settings.set("align", new EnumValue(Enums.Align.MIDDLE));
       return;
     case "textAlignRight":
       if (align != null && align.isEnabled())
-        settings.set("align", new EnumValue(Enums$Align.RIGHT));
+        settings.set("align", new EnumValue(Enums.Align.RIGHT));
       return;
     }
     super.setBooleanProperty(name, value);

@@ -2,8 +2,8 @@ package app.icons;
 
 import app.settings.ui.FontEditor;
 import app.settings.ui.LineSettingControl;
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import settings.FontSetting;
 import settings.LabelStyle;

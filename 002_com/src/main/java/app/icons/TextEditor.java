@@ -2,15 +2,15 @@ package app.icons;
 
 import app.cloud.AppSettings;
 import app.ui3.ColorMenuButton;
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.chart.bars.ChartFigure;
 import settings.FontSetting;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -37,7 +37,7 @@ public class TextEditor implements Refreshable {
   CompositeGraph graph;
   ComponentModel item;
   Rectangle2D anchorBounds;
-  Enums$Align alignment;
+  Align alignment;
   Runnable onApply, onCommit;
   boolean dismissOnClick = false;
   boolean tagMode = false;
@@ -78,8 +78,8 @@ public class TextEditor implements Refreshable {
     outsideClickHandler.onClick = close;
     
     SettingsBase settings = item.getSettings();
-    Enums$Align align = (Enums$Align)settings.getEnum("align");
-    if (align == null) align = Enums$Align.LEFT;
+    Align align = (Align)settings.getEnum("align");
+    if (align == null) align = Align.LEFT;
     TextStyle font = settings.getTextStyle("font");
     if (tagMode) {
       IndicatorInfo ii = settings.getIndicator("ind");

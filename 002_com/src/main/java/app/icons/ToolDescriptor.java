@@ -3,9 +3,9 @@ package app.icons;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.RatioOrigin;
+import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.Enums.TextOutline;
@@ -45,11 +45,11 @@ public class ToolDescriptor implements CoordinateMapper
   /**
    * Replaces a null or empty category list with a single-element list holding the given default.
    */
-  protected static Enums$ComponentCategory[] withDefaultCategory(Enums$ComponentCategory[] list, Enums$ComponentCategory category)
+  protected static ComponentCategory[] withDefaultCategory(ComponentCategory[] list, ComponentCategory category)
   {
     if (list == null || list.length == 0)
     {
-      list = new Enums$ComponentCategory[] { category };
+      list = new ComponentCategory[] { category };
     }
     return list;
   }
@@ -121,12 +121,12 @@ public class ToolDescriptor implements CoordinateMapper
     return false;
   }
 
-  public Enums$RatioType[] getRatioTypes(SettingsBase settings)
+  public RatioType[] getRatioTypes(SettingsBase settings)
   {
-    return new Enums$RatioType[0];
+    return new RatioType[0];
   }
 
-  public Enums$RatioType getDefaultRatioType()
+  public RatioType getDefaultRatioType()
   {
     return null;
   }
@@ -141,14 +141,14 @@ public class ToolDescriptor implements CoordinateMapper
     return Position.RIGHT;
   }
 
-  public Enums$RatioOrigin[] getRatioOrigins()
+  public RatioOrigin[] getRatioOrigins()
   {
-    return new Enums$RatioOrigin[] { Enums$RatioOrigin.START, Enums$RatioOrigin.END, Enums$RatioOrigin.LINE };
+    return new RatioOrigin[] { RatioOrigin.START, RatioOrigin.END, RatioOrigin.LINE };
   }
 
-  public Enums$RatioOrigin getDefaultRatioOrigin()
+  public RatioOrigin getDefaultRatioOrigin()
   {
-    return Enums$RatioOrigin.END;
+    return RatioOrigin.END;
   }
 
   public boolean hasOrigin()
@@ -374,7 +374,7 @@ public class ToolDescriptor implements CoordinateMapper
       output.ratioType = getDefaultRatioType();
     else
     {
-      Enums$RatioType[] types = getRatioTypes(new SettingsBase(settings));
+      RatioType[] types = getRatioTypes(new SettingsBase(settings));
       if (!Util.isEmpty(types))
         output.ratioType = types[0];
     }

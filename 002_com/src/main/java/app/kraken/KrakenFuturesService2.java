@@ -21,7 +21,7 @@ import static com.melsanex.platform.common.ErrorCodes.E_LOAD_TRADES;
 import static com.melsanex.platform.common.ErrorCodes.E_PLACE_ORDER;
 import static com.melsanex.platform.sdk.common.Enums.BarSizeType.LINEAR;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import presets.OrderPresetStore;
 
 import com.melsanex.common.ErrorMessages;

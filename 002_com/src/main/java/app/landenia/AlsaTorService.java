@@ -2,18 +2,18 @@ package app.landenia;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$FuturesCategory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$CallPut;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.SymbolUtil;
@@ -128,15 +128,15 @@ public class AlsaTorService extends ServiceSettings {
 		// The futures list is fetched once and shared by all nine groups instead of being looked
 		// up again for each one.
 		var futures = SymbolUtil.getFutures();
-		lst.add(createFuturesGroup("Indices", futures, Enums$FuturesCategory.INDEX));
-		lst.add(createFuturesGroup("Energies", futures, Enums$FuturesCategory.ENERGY));
-		lst.add(createFuturesGroup("Grains", futures, Enums$FuturesCategory.GRAIN));
-		lst.add(createFuturesGroup("Metals", futures, Enums$FuturesCategory.METAL));
-		lst.add(createFuturesGroup("Currencies", futures, Enums$FuturesCategory.CURRENCY));
-		lst.add(createFuturesGroup("Financials", futures, Enums$FuturesCategory.FINANCIAL));
-		lst.add(createFuturesGroup("Softs", futures, Enums$FuturesCategory.SOFT));
-		lst.add(createFuturesGroup("Eurex", futures, Enums$FuturesCategory.EUREX));
-		lst.add(createFuturesGroup("Crypto", futures, Enums$FuturesCategory.CRYPTO));
+		lst.add(createFuturesGroup("Indices", futures, Enums.FuturesCategory.INDEX));
+		lst.add(createFuturesGroup("Energies", futures, Enums.FuturesCategory.ENERGY));
+		lst.add(createFuturesGroup("Grains", futures, Enums.FuturesCategory.GRAIN));
+		lst.add(createFuturesGroup("Metals", futures, Enums.FuturesCategory.METAL));
+		lst.add(createFuturesGroup("Currencies", futures, Enums.FuturesCategory.CURRENCY));
+		lst.add(createFuturesGroup("Financials", futures, Enums.FuturesCategory.FINANCIAL));
+		lst.add(createFuturesGroup("Softs", futures, Enums.FuturesCategory.SOFT));
+		lst.add(createFuturesGroup("Eurex", futures, Enums.FuturesCategory.EUREX));
+		lst.add(createFuturesGroup("Crypto", futures, Enums.FuturesCategory.CRYPTO));
 		return lst;
 	}
 
@@ -228,14 +228,14 @@ public class AlsaTorService extends ServiceSettings {
 	}
 
 	@Override
-	public Enums$OrderType[] getOrderTypes(MWInstrument instrument) {
+	public Enums.OrderType[] getOrderTypes(MWInstrument instrument) {
 		// The same five order types are offered whatever instrument is passed in.
-		return new Enums$OrderType[]{
-				Enums$OrderType.MKT,
-				Enums$OrderType.LMT,
-				Enums$OrderType.STP,
-				Enums$OrderType.STPLMT,
-				Enums$OrderType.TRAIL
+		return new Enums.OrderType[]{
+				Enums.OrderType.MKT,
+				Enums.OrderType.LMT,
+				Enums.OrderType.STP,
+				Enums.OrderType.STPLMT,
+				Enums.OrderType.TRAIL
 		};
 	}
 
@@ -251,12 +251,12 @@ public class AlsaTorService extends ServiceSettings {
 
 	@Override
 	public TableColumnInfo[] getOrderColumns() {
-		return Columns$Order.TS;
+		return Columns.Order.TS;
 	}
 
 	@Override
 	public TableColumnInfo[] getPositionColumns() {
-		return Columns$Position.TS;
+		return Columns.Position.TS;
 	}
 
 	@Override
@@ -288,31 +288,31 @@ public class AlsaTorService extends ServiceSettings {
 	public TableColumnInfo[] getAccountColumns() {
 		// The account table uses the TS3 column set, while orders, positions and trade history use
 		// TS.
-		return Columns$Account.TS3;
+		return Columns.Account.TS3;
 	}
 
 	@Override
-	public Enums$TIF[] getTIFs(MWInstrument instrument, Enums$OrderType ordType) {
-		return new Enums$TIF[]{
-				Enums$TIF.DAY,
-				Enums$TIF.DAY_PLUS,
-				Enums$TIF.GTC,
-				Enums$TIF.GTC_PLUS,
-				Enums$TIF.GTD,
-				Enums$TIF.GTD_PLUS,
-				Enums$TIF.IOC,
-				Enums$TIF.FOK,
-				Enums$TIF.OPG,
-				Enums$TIF.CLO,
-				Enums$TIF.MIN1,
-				Enums$TIF.MIN3,
-				Enums$TIF.MIN5,
+	public Enums.TIF[] getTIFs(MWInstrument instrument, Enums.OrderType ordType) {
+		return new Enums.TIF[]{
+				Enums.TIF.DAY,
+				Enums.TIF.DAY_PLUS,
+				Enums.TIF.GTC,
+				Enums.TIF.GTC_PLUS,
+				Enums.TIF.GTD,
+				Enums.TIF.GTD_PLUS,
+				Enums.TIF.IOC,
+				Enums.TIF.FOK,
+				Enums.TIF.OPG,
+				Enums.TIF.CLO,
+				Enums.TIF.MIN1,
+				Enums.TIF.MIN3,
+				Enums.TIF.MIN5,
 		};
 	}
 
 	@Override
 	public TableColumnInfo[] getTradeHistoryColumns() {
-		return Columns$TradeHistory.TS;
+		return Columns.TradeHistory.TS;
 	}
 
 	@Override
@@ -354,22 +354,22 @@ public class AlsaTorService extends ServiceSettings {
 
 	@Override
 	public TableColumnInfo[] getCallColumns() {
-		return Columns$CallPut.TS_CALL_COLS;
+		return Columns.CallPut.TS_CALL_COLS;
 	}
 
 	@Override
 	public TableColumnInfo[] getPutColumns() {
-		return Columns$CallPut.TS_PUT_COLS;
+		return Columns.CallPut.TS_PUT_COLS;
 	}
 
 	@Override
 	public TableColumnInfo[] getDefaultCallColumns() {
-		return Columns$CallPut.TS_DEFAULT_CALL_COLS;
+		return Columns.CallPut.TS_DEFAULT_CALL_COLS;
 	}
 
 	@Override
 	public TableColumnInfo[] getDefaultPutColumns() {
-		return Columns$CallPut.TS_DEFAULT_PUT_COLS;
+		return Columns.CallPut.TS_DEFAULT_PUT_COLS;
 	}
 
 	@Override
@@ -382,48 +382,48 @@ public class AlsaTorService extends ServiceSettings {
 		// The columns are shown in this order. They mix instrument, ticker and position fields,
 		// and unrealized P&L appears twice, once from Ticker and once from Position.
 		return new TableColumnInfo[]{
-				Columns$Instrument.SYMBOL,
-				Columns$Instrument.EXCHANGE,
-				Columns$Instrument.TITLE,
-				Columns$Instrument.DESCRIPTION,
-				Columns$Instrument.NOTES,
-				Columns$Instrument.TYPE,
-				Columns$Instrument.SECTOR,
-				Columns$Instrument.INDUSTRY_GROUP,
-				Columns$Ticker.LAST_PRICE,
-				Columns$Ticker.ASK_PRICE,
-				Columns$Ticker.BID_PRICE,
-				Columns$Ticker.MIDPOINT,
-				Columns$Ticker.ASK_SIZE,
-				Columns$Ticker.BID_SIZE,
-				Columns$Ticker.SPREAD,
-				Columns$Ticker.LAST_TIMESTAMP,
-				Columns$Ticker.VOLUME,
-				Columns$Ticker.OPEN,
-				Columns$Ticker.CLOSE,
-				Columns$Ticker.HIGH,
-				Columns$Ticker.LOW,
-				Columns$Ticker.PE,
-				Columns$Ticker.DIVIDEND_AMOUNT,
-				Columns$Ticker.DIVIDEND_YIELD,
-				Columns$Ticker.EPS,
-				Columns$Ticker.HIGH_52_WEEK,
-				Columns$Ticker.LOW_52_WEEK,
-				Columns$Ticker.POSITION,
-				Columns$Ticker.UNREALIZED_PNL,
-				Columns$Ticker.AVG_PRICE,
-				Columns$Position.TICKET,
-				Columns$Position.QUANTITY,
-				Columns$Position.UNREALIZED_PNL,
-				Columns$Ticker.CHANGE,
-				Columns$Ticker.CHANGE_PER,
-				Columns$Ticker.INV_CHANGE,
-				Columns$Ticker.INV_CHANGE_PER,
-				Columns$Ticker.PERCENT_OFF_HIGH,
-				Columns$Ticker.PERCENT_OFF_LOW,
-				Columns$Ticker.PERCENT_OFF_OPEN,
-				Columns$Ticker.DAY_RANGE,
-				Columns$Ticker.DAY_RANGE_PERCENT
+				Columns.Instrument.SYMBOL,
+				Columns.Instrument.EXCHANGE,
+				Columns.Instrument.TITLE,
+				Columns.Instrument.DESCRIPTION,
+				Columns.Instrument.NOTES,
+				Columns.Instrument.TYPE,
+				Columns.Instrument.SECTOR,
+				Columns.Instrument.INDUSTRY_GROUP,
+				Columns.Ticker.LAST_PRICE,
+				Columns.Ticker.ASK_PRICE,
+				Columns.Ticker.BID_PRICE,
+				Columns.Ticker.MIDPOINT,
+				Columns.Ticker.ASK_SIZE,
+				Columns.Ticker.BID_SIZE,
+				Columns.Ticker.SPREAD,
+				Columns.Ticker.LAST_TIMESTAMP,
+				Columns.Ticker.VOLUME,
+				Columns.Ticker.OPEN,
+				Columns.Ticker.CLOSE,
+				Columns.Ticker.HIGH,
+				Columns.Ticker.LOW,
+				Columns.Ticker.PE,
+				Columns.Ticker.DIVIDEND_AMOUNT,
+				Columns.Ticker.DIVIDEND_YIELD,
+				Columns.Ticker.EPS,
+				Columns.Ticker.HIGH_52_WEEK,
+				Columns.Ticker.LOW_52_WEEK,
+				Columns.Ticker.POSITION,
+				Columns.Ticker.UNREALIZED_PNL,
+				Columns.Ticker.AVG_PRICE,
+				Columns.Position.TICKET,
+				Columns.Position.QUANTITY,
+				Columns.Position.UNREALIZED_PNL,
+				Columns.Ticker.CHANGE,
+				Columns.Ticker.CHANGE_PER,
+				Columns.Ticker.INV_CHANGE,
+				Columns.Ticker.INV_CHANGE_PER,
+				Columns.Ticker.PERCENT_OFF_HIGH,
+				Columns.Ticker.PERCENT_OFF_LOW,
+				Columns.Ticker.PERCENT_OFF_OPEN,
+				Columns.Ticker.DAY_RANGE,
+				Columns.Ticker.DAY_RANGE_PERCENT
 		};
 	}
 }

@@ -6,7 +6,7 @@ import app.ui.TemplateTarget;
 import app.ui3.ChartLinkButton;
 import app.ui3.ChartLinkable;
 import app.ui3.InstrumentChooser;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
@@ -15,12 +15,12 @@ import com.melsanex.common.ui.fx.DateTimePicker;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.ObjectMap;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.databean.Account;
-import com.melsanex.platform.databean.Columns$TimeSale;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TSSettingsOld;
 import com.melsanex.platform.databean.TableColumnInfo;
@@ -72,7 +72,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 	private BooleanProperty toolBarVisible = new SimpleBooleanProperty(true);
 	private boolean destroyed = false;
 	private boolean loadingJson = false;
-	private Enums$Align lastAlignment = null;
+	private Align lastAlignment = null;
 	/**
 	 * Settings changes can arrive off the FX thread, so UI updates are posted to it. The chart
 	 * layout is redone only when the alignment really changed and not while JSON is loading.
@@ -323,10 +323,10 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 			AbstractService svc = ServiceManager.getService(null);
 			// Without a default service the columns fall back to time, price and volume.
 			List<TableColumnInfo> dfCols = svc == null ? 
-							Util.list(Columns$TimeSale.TIME, Columns$TimeSale.PRICE, Columns$TimeSale.VOLUME) :
+							Util.list(Columns.TimeSale.TIME, Columns.TimeSale.PRICE, Columns.TimeSale.VOLUME) :
 								Util.list(svc.getTimeSaleColumns());
 
-			TableConfig ci = readTableConfigWithDefaults(obj.obj("table"), Util.toList(Columns$TimeSale.ALL), dfCols);
+			TableConfig ci = readTableConfigWithDefaults(obj.obj("table"), Util.toList(Columns.TimeSale.ALL), dfCols);
 			if (ci != null) {
 				List<TableColumnInfo> cols = ci.toVisibleCols();
 				settings.getColumns().clear();

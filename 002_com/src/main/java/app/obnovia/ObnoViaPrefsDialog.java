@@ -2,7 +2,7 @@ package app.obnovia;
 
 import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;
-import prefs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

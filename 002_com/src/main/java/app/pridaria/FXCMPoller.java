@@ -8,11 +8,11 @@ import com.melsanex.common.util.HttpUtil;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Execution;
 import com.melsanex.platform.databean.Executions;
@@ -878,7 +878,7 @@ public class FXCMPoller implements Runnable {
 	    			if (order == null) {
 						order = new MWOrder(accountId, info_orderId, liveTicker
 								, Util.compare(action, "B") ?
-										Enums$OrderAction.BUY : Enums$OrderAction.SELL
+										Enums.OrderAction.BUY : Enums.OrderAction.SELL
 								, parseOrderType(type_code), null);
 						fillOrderDetails2(order, tokens);
 						OrderDirectory.createOrder(order);
@@ -941,7 +941,7 @@ public class FXCMPoller implements Runnable {
 	    				}
 	
 						order = new MWOrder(accountId, info_orderId, liveTicker, Util.compare(action, "B") ?
-										Enums$OrderAction.BUY : Enums$OrderAction.SELL, parseOrderType(type_code),
+										Enums.OrderAction.BUY : Enums.OrderAction.SELL, parseOrderType(type_code),
 										null);
 						fillOrderDetails2(order, tokens);
 						OrderDirectory.createOrder(order);
@@ -1011,20 +1011,20 @@ public class FXCMPoller implements Runnable {
 
 		// set tif
 		if (Util.compare(limitRange, "IOC"))
-			order.setTif(Enums$TIF.IOC);
+			order.setTif(Enums.TIF.IOC);
 		else if (Util.compare(limitRange, "FOC"))
-			order.setTif(Enums$TIF.FOC);
+			order.setTif(Enums.TIF.FOC);
 		else if (Util.compare(limitRange, "DAY"))
-			order.setTif(Enums$TIF.DAY);
+			order.setTif(Enums.TIF.DAY);
 		else if (Util.compare(limitRange, "GTC"))
-			order.setTif(Enums$TIF.GTC);
+			order.setTif(Enums.TIF.GTC);
 		else {
 			Util.log.warning("Unknown order tif: " + limitRange);
-			order.setTif(Enums$TIF.GTC);
+			order.setTif(Enums.TIF.GTC);
 		}
 
 		if (Util.compare(orderType, "L") || Util.compare(orderType, "LE")) {
-			order.setType(Enums$OrderType.LMT);
+			order.setType(Enums.OrderType.LMT);
 			if (!Util.isEmpty(useRelativePrices) && !useRelativePrices_bool) {
 				order.setUsePips(true);
 				float offset = Util.toFloat(useRelativePrices);
@@ -1037,7 +1037,7 @@ public class FXCMPoller implements Runnable {
 				order.setLimitPrice(price);
 			}
 		} else if (Util.compare(orderType, "S") || Util.compare(orderType, "SE")) {
-			order.setType(Enums$OrderType.STP);
+			order.setType(Enums.OrderType.STP);
 			if (!Util.isEmpty(useRelativePrices) && !useRelativePrices_bool) {
 				order.setUsePips(true);
 				float offset = Util.toFloat(useRelativePrices);
@@ -1048,10 +1048,10 @@ public class FXCMPoller implements Runnable {
 				order.setAuxPrice(price);
 			}
 		} else if (Util.compare(orderType, "OM")) {
-			order.setType(Enums$OrderType.MKT);
+			order.setType(Enums.OrderType.MKT);
 			order.setAuxPrice(price);
 		} else if (Util.compare(orderType, "ST") || Util.compare(orderType, "STE")) {
-			order.setType(Enums$OrderType.TRAIL);
+			order.setType(Enums.OrderType.TRAIL);
 			if (!Util.isEmpty(useRelativePrices) && !useRelativePrices_bool) {
 				order.setUsePips(true);
 				float offset = Util.toFloat(useRelativePrices);
@@ -1073,13 +1073,13 @@ public class FXCMPoller implements Runnable {
 
 		// Statuses other than W, P, C, R and F are logged and treated as submitted.
 		if (Util.in(status, new String[]{"W", "P"})) {
-			order.setStatus(Enums$OrderStatus.SUBMITTED);
+			order.setStatus(Enums.OrderStatus.SUBMITTED);
 		} else if (Util.compare(status, "C") || Util.compare(status, "R")) {
-			order.setStatus(Enums$OrderStatus.CANCELED);
+			order.setStatus(Enums.OrderStatus.CANCELED);
 		} else if (Util.in(status, new String[]{"F"})) {
-			order.setStatus(Enums$OrderStatus.FILLED);
+			order.setStatus(Enums.OrderStatus.FILLED);
 		} else {
-			order.setStatus(Enums$OrderStatus.SUBMITTED);
+			order.setStatus(Enums.OrderStatus.SUBMITTED);
 			Util.log.warning("Unknown order status1: " + status);
 		}
 		order.setOrderDate(orderTime);
@@ -1116,15 +1116,15 @@ public class FXCMPoller implements Runnable {
 		notifySync(order, requestId);
 	}
 
-	private Enums$OrderType parseOrderType(String type_code) {
+	private Enums.OrderType parseOrderType(String type_code) {
 		return switch (type_code) {
-			case "L", "LE" -> Enums$OrderType.LMT;
-			case "S", "SE" -> Enums$OrderType.STP;
-			case "OM" -> Enums$OrderType.MKT;
-			case "ST", "STE" -> Enums$OrderType.TRAIL;
+			case "L", "LE" -> Enums.OrderType.LMT;
+			case "S", "SE" -> Enums.OrderType.STP;
+			case "OM" -> Enums.OrderType.MKT;
+			case "ST", "STE" -> Enums.OrderType.TRAIL;
 			// An unknown type code falls back to limit. The input must not be null, because a
 			// switch on a null String throws.
-			default -> Enums$OrderType.LMT;
+			default -> Enums.OrderType.LMT;
 		};
 	}
 
@@ -1279,7 +1279,7 @@ public class FXCMPoller implements Runnable {
 	    	Executions.register(position.getInstrument(), exeId, provider.getConnection().getLogin(), position.getAccountId()
 	    			, null, position.getId(), position.getOpeningOrderId()
 	    			, position.getOpenTime(), null
-	    			, position.getQuantity()>0 ? Enums$OrderAction.BUY : Enums$OrderAction.SELL
+	    			, position.getQuantity()>0 ? Enums.OrderAction.BUY : Enums.OrderAction.SELL
 	    			, position.getQuantity(), position.getAvgPrice(), 0.0, true, 0.0);
     	} else {
     		// Only the quantity of an existing execution is kept in sync. Its price and time are
@@ -1298,7 +1298,7 @@ public class FXCMPoller implements Runnable {
 	    	Executions.register(position.getInstrument(), exeId, provider.getConnection().getLogin(), position.getAccountId()
 	    			, null, position.getId(), position.getCloseOrderId()
 	    			, position.getCloseTime(), null
-	    			, qty>0 ? Enums$OrderAction.BUY : Enums$OrderAction.SELL
+	    			, qty>0 ? Enums.OrderAction.BUY : Enums.OrderAction.SELL
 	    			, qty, position.getAvgClosePrice(), 0.0, false, position.getPnl());
     	} else {
     		// This sets the closing execution to the position quantity, which has the opposite
@@ -2005,10 +2005,10 @@ public class FXCMPoller implements Runnable {
 			if (order!=null) {
 				assigned = true;
 			} else {
-				Enums$OrderAction orderAction = Util.compare(action
-						, "B") ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+				Enums.OrderAction orderAction = Util.compare(action
+						, "B") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL;
 				// check for linked order using oca and order type
-				Enums$OrderType type = parseOrderType(type_code);
+				Enums.OrderType type = parseOrderType(type_code);
 				// An update that matches no known order is linked to an existing sibling of the
 				// same type under its OCA or opening id before a new order is created.
 				MWOrder linkedOrder = OrderDirectory.findOrder(ocaOrOpeningId);
@@ -2070,20 +2070,20 @@ public class FXCMPoller implements Runnable {
 
 		// set tif
 		if (Util.compare(limitRange, "IOC"))
-			order.setTif(Enums$TIF.IOC);
+			order.setTif(Enums.TIF.IOC);
 		else if (Util.compare(limitRange, "FOC"))
-			order.setTif(Enums$TIF.FOC);
+			order.setTif(Enums.TIF.FOC);
 		else if (Util.compare(limitRange, "DAY"))
-			order.setTif(Enums$TIF.DAY);
+			order.setTif(Enums.TIF.DAY);
 		else if (Util.compare(limitRange, "GTC"))
-			order.setTif(Enums$TIF.GTC);
+			order.setTif(Enums.TIF.GTC);
 		else {
 			Util.log.warning("Unknown order tif: " + limitRange);
-			order.setTif(Enums$TIF.GTC);
+			order.setTif(Enums.TIF.GTC);
 		}
 
 		if (Util.compare(type_code, "L") || Util.compare(type_code, "LE")) {
-			order.setType(Enums$OrderType.LMT);
+			order.setType(Enums.OrderType.LMT);
 			if (!Util.isEmpty(offsetStr) && !useRelativePrices_bool) {
 				order.setUsePips(true);
 				float offset = Util.toFloat(offsetStr);
@@ -2094,7 +2094,7 @@ public class FXCMPoller implements Runnable {
 				order.setLimitPrice(price);
 			}
 		} else if (Util.compare(type_code, "S") || Util.compare(type_code, "SE")) {
-			order.setType(Enums$OrderType.STP);
+			order.setType(Enums.OrderType.STP);
 			if (!Util.isEmpty(offsetStr) && !useRelativePrices_bool) {
 				order.setUsePips(true);
 				float offset = Util.toFloat(offsetStr);
@@ -2105,11 +2105,11 @@ public class FXCMPoller implements Runnable {
 				order.setAuxPrice(price);
 			}
 		} else if (Util.compare(type_code, "CM")) {
-			order.setType(Enums$OrderType.MKT);
+			order.setType(Enums.OrderType.MKT);
 		} else if (Util.compare(type_code, "OM")) {
-			order.setType(Enums$OrderType.MKT);
+			order.setType(Enums.OrderType.MKT);
 		} else if (Util.compare(type_code, "ST") || Util.compare(type_code, "STE")) {
-			order.setType(Enums$OrderType.TRAIL);
+			order.setType(Enums.OrderType.TRAIL);
 			if (!Util.isEmpty(offsetStr) && !useRelativePrices_bool) {
 				order.setUsePips(true);
 				float offset = Util.toFloat(offsetStr);
@@ -2125,21 +2125,21 @@ public class FXCMPoller implements Runnable {
 			Util.log.warning("Unknown order type: " + type_code);
 		}
 		if (Util.in(status, new String[]{"W", "P", "E", "U", "Y", "-"})) {
-			order.setStatus(Enums$OrderStatus.SUBMITTED);
+			order.setStatus(Enums.OrderStatus.SUBMITTED);
 		} else if (Util.in(status, new String[]{"C", "R", "T"})) {
 			// Cancel-type statuses are routed through the directory instead of setting the status
 			// directly.
 			OrderDirectory.cancelOrder(orderId);
 		} else if (Util.in(status, new String[]{"F"})) {
-			order.setStatus(Enums$OrderStatus.FILLED);
+			order.setStatus(Enums.OrderStatus.FILLED);
 			order.setFilled(filledQty);
 			order.setLastFillPrice(avgPrice);
 			order.setAvgFillPrice(avgPrice);
 			if (orderTime!=null) order.setLastFillTime(orderTime.getTime());
 		} else if (Util.in(status, new String[]{"S"})) {
-			order.setStatus(Enums$OrderStatus.SUBMITTED);
+			order.setStatus(Enums.OrderStatus.SUBMITTED);
 		} else {
-			order.setStatus(Enums$OrderStatus.SUBMITTED);
+			order.setStatus(Enums.OrderStatus.SUBMITTED);
 			Util.log.warning("Unknown order status: " + status);
 		}
 		order.setOrderDate(orderTime);
@@ -2173,7 +2173,7 @@ public class FXCMPoller implements Runnable {
 		// A cancelled order that was never registered may still have no status, so it defaults to
 		// submitted before the switch below.
 		if (order.getStatus() == null)
-			order.setStatus(Enums$OrderStatus.SUBMITTED);
+			order.setStatus(Enums.OrderStatus.SUBMITTED);
  	   	switch (order.getStatus()) {
  	   	case CANCELED: break;
  	   	case FILLED:

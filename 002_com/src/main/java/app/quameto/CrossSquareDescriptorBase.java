@@ -11,7 +11,7 @@ import settings.DoubleValueInfo;
 import settings.LineSetting;
 
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -25,9 +25,9 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
  */
 class CrossSquareDescriptorBase extends ToolDescriptor {
 
-	CrossSquareDescriptorBase(String id, String name, FXIcon icon, Enums$ComponentCategory... substitutes) {
+	CrossSquareDescriptorBase(String id, String name, FXIcon icon, Enums.ComponentCategory... substitutes) {
 		// GANN is always kept as a category alongside any substitutes passed in.
-		super(new ComponentDescriptor("cross_square", id, name, icon, withDefaultCategory(substitutes, Enums$ComponentCategory.GANN)));
+		super(new ComponentDescriptor("cross_square", id, name, icon, withDefaultCategory(substitutes, Enums.ComponentCategory.GANN)));
 	}
 
 	@Override

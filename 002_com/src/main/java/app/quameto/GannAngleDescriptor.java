@@ -14,7 +14,7 @@ import settings.EnumSettingDescriptor;
 import settings.LineSetting;
 
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.Enums$GannAngle;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -32,7 +32,7 @@ public class GannAngleDescriptor extends ToolDescriptor {
 	boolean initialized = false;
 
 	public GannAngleDescriptor(String id, String name, Enums$GannAngle angle) {
-		super(new ComponentDescriptor("gannAngle", id, name, PathIcon.MinusArrow, Enums$ComponentCategory.GANN));
+		super(new ComponentDescriptor("gannAngle", id, name, PathIcon.MinusArrow, ComponentCategory.GANN));
 		this.angle = angle;
 		// Set only after angle is assigned, which lets initDefaults tell the super constructor's
 		// call apart from this one.

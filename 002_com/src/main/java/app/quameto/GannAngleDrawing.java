@@ -15,7 +15,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums$GannAngle;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -94,11 +94,11 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		items.clear();
 		items.add(start);
 		if (relEnd) {
-			relativeEnd.setRoundPolicy(Enums$RoundPolicy.ROUND_TENTH);
+			relativeEnd.setRoundPolicy(RoundPolicy.ROUND_TENTH);
 			items.add(relativeEnd);
 		}
 		else {
-			end.setRoundPolicy(Enums$RoundPolicy.ROUND_TENTH);
+			end.setRoundPolicy(RoundPolicy.ROUND_TENTH);
 			items.add(end);
 		}
 

@@ -16,7 +16,7 @@ import app.icons.ComponentModel;
 import app.icons.ComponentTool;
 import app.icons.PathIcon;
 import app.icons.ToolDescriptor;
-import settings.BooleanSetting;
+import settings.BooleanDescriptor2;
 import settings.DoubleRangeSetting;
 import settings.DoubleValueInfo;
 import settings.LineSetting;

@@ -1,6 +1,6 @@
 package app.search;
 
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.TaskExecutor;

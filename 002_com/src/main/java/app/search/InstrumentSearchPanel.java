@@ -1,8 +1,8 @@
 package app.search;
 
 import app.elderio.SymbolDB;
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Globals;

@@ -1,8 +1,8 @@
 package app.settings;
 
 import app.cloud.AppSettings;
-import prefs.BasePage;
-import prefs.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

@@ -5,8 +5,8 @@ import com.melsanex.common.ui.fx.ListReorderDragHandler;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.sdk.common.BarSize;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import java.util.ArrayList;
 import java.util.List;

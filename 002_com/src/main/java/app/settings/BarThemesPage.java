@@ -8,8 +8,8 @@ import com.melsanex.platform.common.themes.CustomBarTheme;
 import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.TableConfig;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.Enums;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 /**
  * Page for the fonts used in chart areas. Each row shows a current font, a fallback font and a

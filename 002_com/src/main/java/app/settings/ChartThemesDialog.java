@@ -11,8 +11,8 @@ import com.melsanex.platform.databean.TableConfig;
 import java.util.Iterator;
 import java.util.List;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import javafx.beans.value.ChangeListener;
 import javafx.scene.control.Button;

@@ -3,8 +3,8 @@ package app.settings;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 /**
  * Page of checkboxes that show or hide main window parts; each change is written to AppConfig at

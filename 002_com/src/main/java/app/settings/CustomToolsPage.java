@@ -23,8 +23,8 @@ import javafx.scene.control.ToolBar;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
-import prefs.BasePage;
-import prefs.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 /** Manager page for all custom tools. */
 public class CustomToolsPage extends BasePage {

@@ -23,8 +23,8 @@ import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
-import prefs.BasePage;
-import prefs.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 public class DataExportPage extends BasePage {
 

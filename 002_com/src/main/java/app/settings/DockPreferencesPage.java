@@ -5,8 +5,8 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.databean.DockSettings;
 
-import prefs.BasePage;
-import prefs.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 public class DockPreferencesPage extends BasePage {
 

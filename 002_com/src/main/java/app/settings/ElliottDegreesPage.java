@@ -21,8 +21,8 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.HBox;
 
-import prefs.BasePage;
-import prefs.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import app.ui3.FontSelector2;
 

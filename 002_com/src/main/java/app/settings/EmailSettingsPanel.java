@@ -1,8 +1,8 @@
 package app.settings;
 
 import app.cloud.AppSettings;
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;

@@ -1,12 +1,12 @@
 package app.settings;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 import app.ui2.LineSettingRow;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$WaveLabelLocation;
+import com.melsanex.platform.common.Enums.WaveLabelLocation;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.EWSettings;
 

@@ -1,12 +1,12 @@
 package app.settings;
 
 import app.ui3.RollSettingsPanel;
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$BarSizeMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 
@@ -65,7 +65,7 @@ public class HistDataPreferencesPage extends BasePage {
 
     var bbs = histSettings.getBarBuildSettings();
     addRow(header("TITLE_INTRADAY_BUILD_METHOD", 8), 4);
-    addSection("LBL_METHOD", comboField(bbs, "method", Enums$BarSizeMethod.values()));
+    addSection("LBL_METHOD", comboField(bbs, "method", Enums.BarSizeMethod.values()));
     addSection("LBL_TIME_ZONE", zoneField(bbs, "tz", false));
     addSection("LBL_START_TIME", timeField(bbs, "startTime"));
 

@@ -1,11 +1,11 @@
 package app.settings;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$LinkType;
+import com.melsanex.platform.common.Enums;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class LinkSettingsPage extends BasePage {
 
   @Override
   protected void buildContent() {
-    defaultTypeBox = comboBox(Enums$LinkType.values(), AppConfig.getDefaultLinkType(), AppConfig::setDefaultLinkType);
+    defaultTypeBox = comboBox(Enums.LinkType.values(), AppConfig.getDefaultLinkType(), AppConfig::setDefaultLinkType);
     useDefaultBox = checkBoxOption("LBL_USE_DEFAULT", AppConfig.isUseDefaultLinks(), AppConfig::setUseDefaultLinks);
 
     for (var link: Enums.ChartLink.values()) {
@@ -37,9 +37,9 @@ public class LinkSettingsPage extends BasePage {
       // Links without a stored type show the default type.
       if (linkType == null) linkType = AppConfig.getDefaultLinkType();
 
-      var box = comboBox(Enums$LinkType.values(), linkType);
+      var box = comboBox(Enums.LinkType.values(), linkType);
       // The ALL link cannot be set to NONE.
-      if (link == Enums.ChartLink.ALL) box.getItems().remove(Enums$LinkType.NONE);
+      if (link == Enums.ChartLink.ALL) box.getItems().remove(Enums.LinkType.NONE);
       linkTypeBoxes.put(link, box);
     }
 
@@ -48,7 +48,7 @@ public class LinkSettingsPage extends BasePage {
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var l = label(k.toString());
       l.setGraphic(k.getIconFX());
-      addPair(l, (ComboBox<Enums$LinkType>)linkTypeBoxes.get(k));
+      addPair(l, (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k));
     }
 
     setUpdateAction(() -> {
@@ -67,7 +67,7 @@ public class LinkSettingsPage extends BasePage {
     // here.
     super.applyChanges();
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
-      var box = (ComboBox<Enums$LinkType>)linkTypeBoxes.get(k);
+      var box = (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k);
       AppConfig.getLinkTypes().put(k, box.getValue());
     }
   }
@@ -78,7 +78,7 @@ public class LinkSettingsPage extends BasePage {
     // When defaults are used, per-link differences are ignored.
     if (useDefaultBox.isSelected()) return false;
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
-      var box = (ComboBox<Enums$LinkType>)linkTypeBoxes.get(k);
+      var box = (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k);
       var linkType = AppConfig.getLinkTypes().get(k);
       // Missing entries are compared as the default type, matching how the boxes were filled.
       if (linkType == null) linkType = AppConfig.getDefaultLinkType();

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.AppConfig;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 
-import pages.BasePage;
+import ui.panels.BasePage;
 import pages.PageDialog;
 
 public class MouseOptionsPage extends BasePage

@@ -1,9 +1,9 @@
 package app.settings;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
-import app.pages.PreferencesGroup;
-import app.pages.TableSettingsPage;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
+import ui.panels.PreferencesGroup;
+import ui.panels.TableSettingsPage;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;

@@ -2,8 +2,8 @@ package app.settings;
 
 import app.analysis.LabelSettings;
 import analysis.dialogs.RatioSettingsDialog;
-import preferences.BasePage;
-import preferences.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import controls.InstrumentSelector;
+import app.ui3.InstrumentSelector;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
@@ -9,7 +9,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
-import pages.BasePage;
+import ui.panels.BasePage;
 import pages.PageDialog;
 
 public class QuickSearchPage extends BasePage

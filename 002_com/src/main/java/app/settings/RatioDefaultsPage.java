@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javafx.scene.control.ComboBox;
 
-import pages.BasePage;
+import ui.panels.BasePage;
 import pages.PageDialog;
 
 public class RatioDefaultsPage extends BasePage

@@ -3,7 +3,7 @@ package app.settings;
 import app.ui3.LineDashMenuButton;
 import app.ui3.LineWidthMenuButton;
 import app.ui3.ColorMenuButton;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.Align;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import analysis.dialogs.RatioSettingRow;
 import app.analysis.LabelSettings;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.platform.databean.RowFormatSource;
 import com.melsanex.platform.databean.cell.BaseCell;

@@ -1,7 +1,7 @@
 package app.settings;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;

@@ -27,7 +27,7 @@ import com.melsanex.platform.ui.table.ColumnTable;
 import com.melsanex.platform.ui.table.GridTable;
 import com.melsanex.platform.ui.table.TableSettings;
 import analysis.dialogs.TemplateDialog;
-import pages.BasePage;
+import ui.panels.BasePage;
 
 public class  TemplateManagerPage extends  BasePage
 {

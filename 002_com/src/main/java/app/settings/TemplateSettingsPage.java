@@ -10,8 +10,8 @@ import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 
 import java.util.ArrayList;
 
-import pages.BasePage;
-import pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 /**
  * This page controls options such as chart template settings

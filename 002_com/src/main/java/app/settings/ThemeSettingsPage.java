@@ -13,8 +13,8 @@ import com.melsanex.platform.common.themes.Colors;
 
 import java.awt.Color;
 
-import pages.BasePage;
-import pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import javafx.scene.control.ComboBox;
 

@@ -4,8 +4,8 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.PFDisplay;
 import com.melsanex.platform.common.FeatureAccess;
 
-import pages.BasePage;
-import pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 /**
  * This page controls the intervals and options of tick based charts.

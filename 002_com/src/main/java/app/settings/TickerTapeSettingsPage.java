@@ -9,8 +9,8 @@ import com.melsanex.platform.common.Enums.Speed;
 
 import java.awt.Font;
 
-import pages.BasePage;
-import pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;

@@ -11,8 +11,8 @@ import com.melsanex.platform.databean.ToolGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;

@@ -5,8 +5,8 @@ import app.action.Action;
 import app.icons.ComponentRegistry;
 import app.icons.ComponentTool;
 import app.icons.ToolAction;
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;

@@ -12,8 +12,8 @@ import com.melsanex.platform.databean.TradingHours;
 
 import java.util.Iterator;
 
-import app.pages.BasePage;
-import app.pages.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import javafx.collections.ObservableList;
 import javafx.scene.control.Button;

@@ -6,7 +6,7 @@ import com.melsanex.common.util.ObjectIndexMap;
 import com.melsanex.common.util.StatsAccumulator;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$DataMode;
+import com.melsanex.platform.common.Enums.DataMode;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -68,7 +68,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   /** currently active bar type */
   private Enums$BarType barType;
   /** currently active data mode */
-  private Enums$DataMode dataMode;
+  private DataMode dataMode;
 
   private Ticker ticker;
 
@@ -107,7 +107,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   private List pendingUpdates = new ArrayList(1);
 
   /** creates a new instance */
-  public DataSeriesImpl(List bars, BarSize size, Enums.BarData barData, Enums$BarType barType, Enums$DataMode dataMode, Ticker ticker) {
+  public DataSeriesImpl(List bars, BarSize size, Enums.BarData barData, Enums$BarType barType, DataMode dataMode, Ticker ticker) {
     // this.bars is set before setData3 so that setData3 sees the same list and size and returns at
     // once when nothing changed.
     this.bars = bars == null ? Collections.EMPTY_LIST : bars;
@@ -165,7 +165,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     return barType;
   }
 
-  public Enums$DataMode getDataMode() {
+  public DataMode getDataMode() {
     return dataMode;
   }
 

@@ -1,7 +1,7 @@
 package app.study;
 
 import app.ui3.Formatter2;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.MWException;

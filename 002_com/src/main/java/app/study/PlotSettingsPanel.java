@@ -6,7 +6,7 @@ import app.ui3.SettingsPanel;
 
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums.OverlayPosition;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
@@ -111,7 +111,7 @@ public class PlotSettingsPanel extends SettingsPanel
     // graph and on whether it is new.
     graphCombo.valueProperty().addListener(ev -> { buildLayout(); updateForGraph(graphCombo); updateOverlayPosition(); refresh(); reset(); });
 
-    overlayPositionCombo = comboBox(Enums$OverlayPosition.values(), ctx.getOverlayPosition() == null ? Enums$OverlayPosition.FULL : ctx.getOverlayPosition());
+    overlayPositionCombo = comboBox(OverlayPosition.values(), ctx.getOverlayPosition() == null ? OverlayPosition.FULL : ctx.getOverlayPosition());
     heightSpinner = doubleSpinner(ctx.getHeight(), 30.0, 999, 1);
     BarSize bs = cgraph.getGraphContext().getBarSize();
     // A non-linear chart bar size is replaced by one linear minute as the default offered to the
@@ -299,7 +299,7 @@ public class PlotSettingsPanel extends SettingsPanel
     ChartGraph graph = getSelectedGraph();
     // Switching to a price graph suggests a bottom overlay; any other choice, including none,
     // resets to full.
-    Enums$OverlayPosition position = ((graph != null) && (graph instanceof PriceGraph)) ? Enums$OverlayPosition.BOTTOM : Enums$OverlayPosition.FULL;
+    OverlayPosition position = ((graph != null) && (graph instanceof PriceGraph)) ? OverlayPosition.BOTTOM : OverlayPosition.FULL;
     overlayPositionCombo.setValue(position);
 
     editor.getSettingsPanel().setSelectedGraph(graph);
@@ -348,7 +348,7 @@ public class PlotSettingsPanel extends SettingsPanel
     {
       overlayPositionCombo.setDisable(false);
       // Height only applies to a partial overlay; with FULL the spinner is disabled.
-      heightSpinner.setDisable(overlayPositionCombo.getValue() == Enums$OverlayPosition.FULL);
+      heightSpinner.setDisable(overlayPositionCombo.getValue() == OverlayPosition.FULL);
       showAxisBox.setDisable(false);
       axisLeftBox.setDisable(false);
       fillAxisBox.setDisable(false);
@@ -503,7 +503,7 @@ public class PlotSettingsPanel extends SettingsPanel
     // Without multi-instrument access any chosen instrument is dropped.
     if (!FeatureAccess.isMultiInstrument()) model.setInstrument((MWInstrument)null);
     if (!overlayPositionCombo.isDisable())
-      model.setOverlayPosition((Enums$OverlayPosition)overlayPositionCombo.getValue());
+      model.setOverlayPosition((OverlayPosition)overlayPositionCombo.getValue());
     if (!heightSpinner.isDisable())
       model.setHeight(Util.toDouble(heightSpinner.getValue()));
     if (!editor.getStudyContext().isOverlay())

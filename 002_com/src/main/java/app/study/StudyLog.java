@@ -2,7 +2,7 @@ package app.study;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$LogType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.StudyLogEntry;
 import com.melsanex.platform.sdk.study.Study;
@@ -24,7 +24,7 @@ public class StudyLog {
    *        (refer to @ AppConfig.getLogLevel) the entry will be ignored.
    * @param message A log message that describes what took place.
    */
-  public static void log(Study study, Enums$LogType type, String message) {
+  public static void log(Study study, Enums.LogType type, String message) {
     // Entries below the configured level are dropped before anything is logged or stored.
     if (!type.isLevel(AppConfig.getLogLevel())) return; // Check the log level and abort if the log
                                                                      // type is out of range.
@@ -97,7 +97,7 @@ public class StudyLog {
    * @param searchTerm Search for subset of text within the log message. Text filtering applies.
    * @return A list containing the log items based on the search criteria.
    */
-  public static List searchLog(StudyInfo si, Enums$LogType filterType, String searchTerm) {
+  public static List searchLog(StudyInfo si, Enums.LogType filterType, String searchTerm) {
     List entriesCopy = new ArrayList();
     List logEntries = null;
     synchronized (entries) {

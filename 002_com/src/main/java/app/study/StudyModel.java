@@ -3,8 +3,8 @@ package app.study;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ModelType;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.SignalSettings;
 import com.melsanex.platform.databean.StrategyPanelSettings;
@@ -52,7 +52,7 @@ public class StudyModel extends StudyBase {
 	private float minSize = 100, maxSize = 500;
 	private Long tplId;
 	private Double height, axisTop, axisBottom;
-	private Enums$OverlayPosition overlayPosition = Enums$OverlayPosition.FULL;
+	private Enums.OverlayPosition overlayPosition = Enums.OverlayPosition.FULL;
 
 	private StudyInfo studyInfo;
 
@@ -153,7 +153,7 @@ public class StudyModel extends StudyBase {
 		if (map.containsKey("axisBottom")) axisBottom = Util.toDouble(map.get("axisBottom"));
 		// "op" holds the enum name written by saveToMap; it is only present when the position is
 		// not FULL.
-		if (map.containsKey("op")) overlayPosition = ChartUtil.parseEnum(Enums$OverlayPosition.class, map.get("op"));
+		if (map.containsKey("op")) overlayPosition = ChartUtil.parseEnum(Enums.OverlayPosition.class, map.get("op"));
 		if (map.containsKey("signals")) {
 			var sigs = (Map) map.get("signals");
 			for (Entry e : (Set<Entry>) sigs.entrySet()) {
@@ -225,7 +225,7 @@ public class StudyModel extends StudyBase {
 		if (height != null) map.put("height", height);
 		if (axisTop != null) map.put("axisTop", axisTop);
 		if (axisBottom != null) map.put("axisBottom", axisBottom);
-		if (overlayPosition != Enums$OverlayPosition.FULL) map.put("op", overlayPosition.name());
+		if (overlayPosition != Enums.OverlayPosition.FULL) map.put("op", overlayPosition.name());
 		if (!Util.isEmpty(signalSettings)) {
 			var sigs = new HashMap();
 			for (Entry e : (Set<Entry>) signalSettings.entrySet()) {
@@ -507,15 +507,15 @@ public class StudyModel extends StudyBase {
 	}
 
 	@Override
-	public Enums$ModelType getModelType() {
-		return Enums$ModelType.STUDY;
+	public Enums.ModelType getModelType() {
+		return Enums.ModelType.STUDY;
 	}
 
-	public Enums$OverlayPosition getOverlayPosition() {
+	public Enums.OverlayPosition getOverlayPosition() {
 		return overlayPosition;
 	}
 
-	public void setOverlayPosition(Enums$OverlayPosition op) {
+	public void setOverlayPosition(Enums.OverlayPosition op) {
 		if (op == overlayPosition) return;
 		overlayPosition = op;
 		// Changing the overlay position discards the saved height and axis bounds, so they fall

@@ -27,10 +27,10 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.LineStrokes;
-import com.melsanex.platform.common.Enums$BarScheme;
-import com.melsanex.platform.common.Enums$FigureType;
-import com.melsanex.platform.common.Enums$OverlayPosition;
-import com.melsanex.platform.common.Enums$TemplateTitle;
+import com.melsanex.platform.common.Enums.BarScheme;
+import com.melsanex.platform.common.Enums.FigureType;
+import com.melsanex.platform.common.Enums.OverlayPosition;
+import com.melsanex.platform.common.Enums.TemplateTitle;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
@@ -326,10 +326,10 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    @Override
    public ResizeHandle getHitPanel(Point2D p) {
       if (getOwnGraph() == null) return null;
-      Enums$OverlayPosition pos = getStyle().getOverlayPosition();
-      if (pos == Enums$OverlayPosition.TOP) {
+      OverlayPosition pos = getStyle().getOverlayPosition();
+      if (pos == OverlayPosition.TOP) {
          if (topPanel.hitTest(p)) return topPanel;
-      } else if (pos == Enums$OverlayPosition.BOTTOM) {
+      } else if (pos == OverlayPosition.BOTTOM) {
          if (bottomPanel.hitTest(p)) return bottomPanel;
       } else {
          if (topPanel.hitTest(p)) return topPanel;
@@ -438,8 +438,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public Enums$FigureType getFigureType() {
-      return Enums$FigureType.STUDY;
+   public FigureType getFigureType() {
+      return FigureType.STUDY;
    }
 
    @Override
@@ -783,11 +783,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       final ChartAxis g = getOwnGraph();
       if (isReadyOrVisible()) {
          if (g != null) {
-            Enums$OverlayPosition pos = getStyle().getOverlayPosition();
-            if (pos == Enums$OverlayPosition.TOP && topPanel.hitTest(p)) return true;
-            if (pos == Enums$OverlayPosition.BOTTOM && bottomPanel.hitTest(p)) return true;
+            OverlayPosition pos = getStyle().getOverlayPosition();
+            if (pos == OverlayPosition.TOP && topPanel.hitTest(p)) return true;
+            if (pos == OverlayPosition.BOTTOM && bottomPanel.hitTest(p)) return true;
             // In FULL position the top handle is checked only if the bottom one misses.
-            if (pos == Enums$OverlayPosition.FULL) if (bottomPanel.hitTest(p)) return true; else if (topPanel.hitTest(p)) return true;
+            if (pos == OverlayPosition.FULL) if (bottomPanel.hitTest(p)) return true; else if (topPanel.hitTest(p)) return true;
          }
          for (ResizePoint rp : (List<ResizePoint>) resizePoints)
             if (rp.contains(p.getX(), p.getY(), dc)) return true;
@@ -938,15 +938,15 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    public void onOverlayResized(ResizeHandle p) {
       if (getOwnGraph() == null) return;
       StudyModel _style = getStyle();
-      Enums$OverlayPosition pos = getStyle().getOverlayPosition();
-      if (pos == Enums$OverlayPosition.TOP) {
+      OverlayPosition pos = getStyle().getOverlayPosition();
+      if (pos == OverlayPosition.TOP) {
          if (p != topPanel) return;
          // Overlay height is kept at 50 pixels or more. For BOTTOM position the height is the
          // panel height minus the handle's y. For example, a panel of 600 with the handle at 450
          // gives 150. Only the handle that belongs to the current position is taken. Studies that
          // use this one as input are marked dirty as well, so they redraw on the new axis.
          _style.setHeight(Double.valueOf(Math.max(p.getCenter().getY(), 50)));
-      } else if (pos == Enums$OverlayPosition.BOTTOM) {
+      } else if (pos == OverlayPosition.BOTTOM) {
          if (p != bottomPanel) return;
          _style.setHeight(Double.valueOf(Math.max(getChartPanel().getSizeRect().getHeight() - p.getCenter().getY(), 50)));
       } else {
@@ -971,7 +971,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       final StudyModel _style = getStyle();
       final ChartGraph panel = getChartPanel();
       final ChartAxis g = getOwnGraph();
-      Enums$OverlayPosition pos = _style.getOverlayPosition();
+      OverlayPosition pos = _style.getOverlayPosition();
       if (g != null) {
          final double panelHeight = panel.getSizeRect().getHeight();
          double top = 0, btm = panelHeight;
@@ -988,7 +988,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          }
          double height;
          // Handle the top/bottom position for overlays
-         if (pos == Enums$OverlayPosition.FULL) {
+         if (pos == OverlayPosition.FULL) {
             // In FULL position the axis sits between two handles, with a default inset of 10
             // pixels from the top and bottom. For example, with panel 500 and no stored values,
             // the axis is 10 to 490, length 480. The handle names are crossed over: topPanel marks
@@ -1003,7 +1003,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             // A stored height larger than the panel is cut down to the panel height. With TOP
             // position the axis starts at 0 and the handle sits at the height.
             if (height > panelHeight) height = panelHeight;
-            if (pos == Enums$OverlayPosition.BOTTOM) {
+            if (pos == OverlayPosition.BOTTOM) {
                top = panelHeight - height;
                bottomPanel.setCenter(toCoordinate(xPos, top));
             } else {
@@ -1099,7 +1099,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       ChartGraph panel = getChartPanel();
       if (panel.getSelectedStudy() == this) return;
       if (!isInView() || !getStyle().isShowLegend()) return;
-      if (hasTemplate() && AppConfig.getTemplateTitle() == Enums$TemplateTitle.NAME_ONLY) return;
+      if (hasTemplate() && AppConfig.getTemplateTitle() == TemplateTitle.NAME_ONLY) return;
       TextLabel tl = getLabelMetrics();
       // The text is centred vertically in the label box, which can be taller than the text because
       // of the icon.
@@ -1164,10 +1164,10 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             rp.draw(g2d, drawContext);
       // draw the separator marks when selected
       if (getOwnGraph() == null || !selected) return;
-      Enums$OverlayPosition pos = getStyle().getOverlayPosition();
-      if (pos == Enums$OverlayPosition.TOP) {
+      OverlayPosition pos = getStyle().getOverlayPosition();
+      if (pos == OverlayPosition.TOP) {
          drawSeparator(g2d, topPanel);
-      } else if (pos == Enums$OverlayPosition.BOTTOM) {
+      } else if (pos == OverlayPosition.BOTTOM) {
          drawSeparator(g2d, bottomPanel);
       } else {
          drawSeparator(g2d, bottomPanel);
@@ -2520,16 +2520,16 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     * 60 * 60 * 1000 = 86,400,000 ms). If no scheme decides, open above close is down, equal is
     * neutral, and otherwise up.
     */
-   Color pickBarColor(PriceData current, PriceData partner, TradingHours th, Enums$BarScheme colorScheme, BarSize barSize, long time, boolean isRth) {
+   Color pickBarColor(PriceData current, PriceData partner, TradingHours th, BarScheme colorScheme, BarSize barSize, long time, boolean isRth) {
       BarTheme theme = getChartPanel().getChartWindow().getBarTheme();
-      if (colorScheme == Enums$BarScheme.INSIDE_OUTSIDE) {
+      if (colorScheme == BarScheme.INSIDE_OUTSIDE) {
          if (partner != null) {
             // Inside means a strictly higher low and a strictly lower high than the previous bar.
             // Outside is the reverse. Equal extremes fall through to the open/close colour.
             if (current.getLow() > partner.getLow() && current.getHigh() < partner.getHigh()) return theme.getBarInside();
             else if (current.getLow() < partner.getLow() && current.getHigh() > partner.getHigh()) return theme.getBarOutside();
          }
-      } else if (colorScheme == Enums$BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
+      } else if (colorScheme == BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
          final DailyHours dh = th.getHours(time, isRth);
          if (dh != null) {
             if (dh.getDayOfWeek() == Enums.DayOfWeek.MON || dh.getDayOfWeek() == Enums.DayOfWeek.SAT) return theme.getBarDown();
@@ -2538,15 +2538,15 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             else if (dh.getDayOfWeek() == Enums.DayOfWeek.THUR) return theme.getBarInside();
             else if (dh.getDayOfWeek() == Enums.DayOfWeek.FRI) return theme.getBarOutside();
          }
-      } else if (colorScheme == Enums$BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
+      } else if (colorScheme == BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
          final DailyHours dh = th.getHours(time, isRth);
          // Days alternate by enum ordinal, so the pairing depends on the order of the day enum's
          // constants.
          if (dh != null) return dh.getDayOfWeek().ordinal() % 2 == 0 ? theme.getBarDown() : theme.getBarUp();
-      } else if (colorScheme == Enums$BarScheme.ALTERNATE_HOUR && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
+      } else if (colorScheme == BarScheme.ALTERNATE_HOUR && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
          int hour = Util.getHourOfDay(time, th.getTimeZone());
          return hour % 2 == 0 ? theme.getBarDown() : theme.getBarUp();
-      } else if (colorScheme == Enums$BarScheme.ETH_RTH && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
+      } else if (colorScheme == BarScheme.ETH_RTH && barSize.getSizeMillis() <= 24 * 60 * 60 * 1000) {
          boolean isRth2 = th.isInsideTradingDay(time, isRth, false);
          return isRth2 ? theme.getBarDown() : theme.getBarUp();
       }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums;
 

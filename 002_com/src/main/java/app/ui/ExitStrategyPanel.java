@@ -2,7 +2,7 @@ package app.ui;
 
 import app.order.ui.OrderEntryModel;
 import app.cloud.AppSettings;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;

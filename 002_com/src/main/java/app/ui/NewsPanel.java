@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.ui3.NewsViewer;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

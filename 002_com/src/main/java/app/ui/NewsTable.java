@@ -1,11 +1,11 @@
 package app.ui;
 
 import app.ui3.NewsViewer;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.databean.Columns$News;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.News;
 import com.melsanex.platform.databean.NewsDirectory;
@@ -39,7 +39,7 @@ public class NewsTable extends BorderPane implements Refreshable, NewsListener {
   private List rows = new ArrayList<NewsListCell>();
 
   public NewsTable() {
-    TableConfig config = new TableConfig(Columns$News.ALL);
+    TableConfig config = new TableConfig(Columns.News.ALL);
     // The default is a descending sort on column 1.
     config.setDefaultSortColumn(1);
     config.setDefaultSortAscending(false);

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.ui3.ChartLinkable;
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.ui3.WindowFrame;
 import analysis.dialogs.ReplaySettingsDialog;
 import app.cloud.AppSettings;

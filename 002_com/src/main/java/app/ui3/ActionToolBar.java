@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import app.action.Action;
 import app.action.ActionControl;
 import app.action.ActionGroup;

@@ -3,7 +3,7 @@ package app.ui3;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$WindowTheme;
+import com.melsanex.platform.common.Enums.WindowTheme;
 import com.melsanex.platform.common.StartupSettings;
 
 import app.cloud.AppSettings;
@@ -23,7 +23,7 @@ public class AppearanceSettings extends ValidatedDialog
     this.setTopMessage("MSG_APPEARANCE", 500);
     this.setBottomButtons(new ButtonBase[] { createOkButton(), createDefaultCancelButton() } );
 
-    ComboBox themeCB = createComboBox(Enums$WindowTheme.values(), AppSettings.getWindowTheme());
+    ComboBox themeCB = createComboBox(WindowTheme.values(), AppSettings.getWindowTheme());
     ComboBox fontCB = createComboBox(Enums.FontIconSize.values(), UIUtil.getFontIconSize());
     // Scale is 25 to 500 percent in steps of 25.
     Spinner scalePS = createSpinner(StartupSettings.getScalePercent(), 25, 500, 25);
@@ -40,13 +40,13 @@ public class AppearanceSettings extends ValidatedDialog
     setUpdateAction(() -> scalePS.setDisable(autoScaleCB.isSelected()));
 
     okButton.setOnAction(ae -> {
-      AppSettings.setWindowTheme((Enums$WindowTheme)themeCB.getValue());
+      AppSettings.setWindowTheme((WindowTheme)themeCB.getValue());
       UIUtil.setFontIconSize((Enums.FontIconSize)fontCB.getValue());
       AppSettings.saveSettings();
       AppSettings.applyFontStyles();
       // Must follow setWindowTheme and precede refreshScenes so restyled scenes pick the right
       // dark or light variant.
-      UIUtil.darkTheme = AppSettings.getWindowTheme().isDark();
+      UIUtil.setDarkTheme(AppSettings.getWindowTheme().isDark());
       StyleSheetManager.getInstance().refreshScenes();
       // Scale is stored only on Linux, where the row is shown, and takes effect after a restart.
       if (Util.isLinux()) {

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FxUiUtil;

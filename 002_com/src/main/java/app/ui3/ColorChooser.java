@@ -31,17 +31,17 @@ public class ColorChooser extends VBox implements CoordinateMapper {
   private static SwatchData[] standardColors = new SwatchData[]{
     new SwatchData(Color.BLACK, "Black"), new SwatchData(Color.BROWN, "Brown"), new SwatchData(Color.OLIVE, "Olive Green"), 
     new SwatchData(Color.DARKGREEN, "Dark Green"), new SwatchData(Color.DARKCYAN, "Dark Cyan"), new SwatchData(Color.DARKBLUE, "Dark Blue"), 
-    new SwatchData(Color.INDIGO, "Indigo"), new SwatchData(UIUtil.rgb(51, 51, 51), "Gray-80%"), new SwatchData(Color.DARKRED, "Dark Red"), 
-    new SwatchData(Color.ORANGE, "Orange"), new SwatchData(UIUtil.rgb(128, 128, 0), "Dark Yellow"), new SwatchData(Color.GREEN, "Green"), 
-    new SwatchData(Color.TEAL, "Teal"), new SwatchData(Color.BLUE, "Blue"), new SwatchData(UIUtil.rgb(102, 102, 153), "Blue-Gray"),
-    new SwatchData(UIUtil.rgb(128, 128, 128), "Gray-50%"), new SwatchData(Color.RED, "Red"), new SwatchData(UIUtil.rgb(255, 153, 0), "Light Orange"),
+    new SwatchData(Color.INDIGO, "Indigo"), new SwatchData(UIUtil.fxColor(51, 51, 51), "Gray-80%"), new SwatchData(Color.DARKRED, "Dark Red"), 
+    new SwatchData(Color.ORANGE, "Orange"), new SwatchData(UIUtil.fxColor(128, 128, 0), "Dark Yellow"), new SwatchData(Color.GREEN, "Green"), 
+    new SwatchData(Color.TEAL, "Teal"), new SwatchData(Color.BLUE, "Blue"), new SwatchData(UIUtil.fxColor(102, 102, 153), "Blue-Gray"),
+    new SwatchData(UIUtil.fxColor(128, 128, 128), "Gray-50%"), new SwatchData(Color.RED, "Red"), new SwatchData(UIUtil.fxColor(255, 153, 0), "Light Orange"),
     new SwatchData(Color.LIME, "Lime"), new SwatchData(Color.SEAGREEN, "Sea Green"), new SwatchData(Color.AQUA, "Aqua"), 
-    new SwatchData(Color.LIGHTBLUE, "Light Blue"), new SwatchData(Color.VIOLET, "Voilet"), new SwatchData(UIUtil.rgb(150, 150, 150), "Gray-40%"), 
+    new SwatchData(Color.LIGHTBLUE, "Light Blue"), new SwatchData(Color.VIOLET, "Voilet"), new SwatchData(UIUtil.fxColor(150, 150, 150), "Gray-40%"), 
     new SwatchData(Color.PINK, "Pink"), new SwatchData(Color.GOLD, "Gold"), new SwatchData(Color.YELLOW, "Yellow"), 
-    new SwatchData(UIUtil.rgb(0, 255, 00), "Bright Green"), new SwatchData(Color.TURQUOISE, "Turquoise"), new SwatchData(Color.SKYBLUE, "Sky Blue"), 
-    new SwatchData(Color.PLUM, "Plum"), new SwatchData(UIUtil.rgb(192, 192, 192), "Gray-25%"), new SwatchData(UIUtil.rgb(172, 168, 153), "Rose"), 
+    new SwatchData(UIUtil.fxColor(0, 255, 00), "Bright Green"), new SwatchData(Color.TURQUOISE, "Turquoise"), new SwatchData(Color.SKYBLUE, "Sky Blue"), 
+    new SwatchData(Color.PLUM, "Plum"), new SwatchData(UIUtil.fxColor(192, 192, 192), "Gray-25%"), new SwatchData(UIUtil.fxColor(172, 168, 153), "Rose"), 
     new SwatchData(Color.TAN, "Tan"), new SwatchData(Color.LIGHTYELLOW, "Light Yellow"), new SwatchData(Color.LIGHTGREEN, "Light Green"), 
-    new SwatchData(UIUtil.rgb(204, 255, 255), "Light Turquoise"), new SwatchData(UIUtil.rgb(153, 204, 255), "Pale Blue"), new SwatchData(Color.LAVENDER, "Lavender"), 
+    new SwatchData(UIUtil.fxColor(204, 255, 255), "Light Turquoise"), new SwatchData(UIUtil.fxColor(153, 204, 255), "Pale Blue"), new SwatchData(Color.LAVENDER, "Lavender"), 
     new SwatchData(Color.WHITE, "White")
   };
 

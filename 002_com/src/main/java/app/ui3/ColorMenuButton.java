@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
@@ -106,7 +107,7 @@ public class ColorMenuButton extends MenuButton implements Refreshable {
   private void updateGraphic() {
     Color color = getColor2();
     // A null colour is drawn as fully transparent black.
-    if (color == null) color = UIUtil.rgba(0, 0, 0, 0);
+    if (color == null) color = UIUtil.fxColor(0, 0, 0, 0);
     setGraphic(icon.createNode(UIUtil.foregroundColor(UIUtil.darkMode), Color.WHITE, UIUtil.toFxColor(UIUtil.gray(210)), color));
   }
 

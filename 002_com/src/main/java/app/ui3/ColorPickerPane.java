@@ -120,7 +120,7 @@ class ColorPickerPane extends HBox {
         colorBase.backgroundProperty().bind(new ColorRectBackground(this));
         whiteOverlay = new Pane();
         whiteOverlay.getStyleClass().add("color-rect");
-        whiteOverlay.setBackground(new Background(new BackgroundFill(new LinearGradient(0, 0, 1, 0, true, NO_CYCLE, new Stop(0, UIUtil.rgb(255, 255, 255)), new Stop(1, UIUtil.rgba(255, 255, 255, 0))), CornerRadii.EMPTY, Insets.EMPTY)));
+        whiteOverlay.setBackground(new Background(new BackgroundFill(new LinearGradient(0, 0, 1, 0, true, NO_CYCLE, new Stop(0, UIUtil.fxColor(255, 255, 255)), new Stop(1, UIUtil.fxColor(255, 255, 255, 0))), CornerRadii.EMPTY, Insets.EMPTY)));
 
         // For example, x=50 on a 200-wide rect gives saturation 25, and y=50 on a 200-high rect
         // gives brightness 75. Clamping keeps drags outside the rect in range.
@@ -133,7 +133,7 @@ class ColorPickerPane extends HBox {
 
         blackOverlay = new Pane();
         blackOverlay.getStyleClass().addAll("color-rect");
-        blackOverlay.setBackground(new Background(new BackgroundFill(new LinearGradient(0, 0, 0, 1, true, NO_CYCLE, new Stop(0, UIUtil.rgba(0, 0, 0, 0)), new Stop(1, UIUtil.rgb(0, 0, 0))), CornerRadii.EMPTY, Insets.EMPTY)));
+        blackOverlay.setBackground(new Background(new BackgroundFill(new LinearGradient(0, 0, 0, 1, true, NO_CYCLE, new Stop(0, UIUtil.fxColor(0, 0, 0, 0)), new Stop(1, UIUtil.fxColor(0, 0, 0))), CornerRadii.EMPTY, Insets.EMPTY)));
         // The black overlay is the top layer of colorPane, so it is the one that receives presses
         // and drags.
         blackOverlay.setOnMouseDragged(rectMouseHandler);

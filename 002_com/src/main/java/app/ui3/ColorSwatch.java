@@ -34,7 +34,7 @@ class ColorSwatch extends Canvas {
     double w = getWidth();
     double h = getHeight();
     GraphicsContext g = getGraphicsContext2D();
-    g.setFill(hover ? Color.LIGHTGRAY : UIUtil.rgb(40, 40, 40));
+    g.setFill(hover ? Color.LIGHTGRAY : UIUtil.fxColor(40, 40, 40));
     g.fillRect(1, 1, w-2, h-2);
     g.setFill(Color.GRAY);
     g.fillRect(3, 3, w-6, h-6);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -15,8 +16,8 @@ import javafx.scene.layout.HBox;
 import javafx.scene.paint.Color;
 import javafx.scene.text.TextAlignment;
 
-import listeners.ChangeListener2;
-import listeners.ListenerSupport;
+import app.observable.ChangeListener2;
+import app.observable.ListenerSupport;
 
 /**
  * Panel for selecting a font and a font color.

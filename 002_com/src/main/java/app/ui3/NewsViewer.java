@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.ThemedStage;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.News;

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import app.order.ui.GeneralOrderPresetsDialog;
 import app.order.ui.InstrumentOrderPresetsDialog;
 import com.melsanex.common.Enums.Icon;

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.Enums.DayOfWeek;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;

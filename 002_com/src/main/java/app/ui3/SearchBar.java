@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -7,7 +8,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceManager;
-import ch.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$LogType;
-import com.melsanex.platform.databean.Columns$StudyLog;
+import com.melsanex.platform.common.Enums.LogType;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.TableConfig;
 
@@ -61,7 +61,7 @@ public class StudyLogWindow extends ValidatedDialog
     setBottomButtons(createCancelButton("BTN_CLOSE"));
 
     filterField=createTextField("", 300, false);
-    logTypeBox=createComboBox(localizeMessage("LBL_ALL"), Enums$LogType.DEBUG, Enums$LogType.INFO, Enums$LogType.WARNING, Enums$LogType.ERROR);
+    logTypeBox=createComboBox(localizeMessage("LBL_ALL"), LogType.DEBUG, LogType.INFO, LogType.WARNING, LogType.ERROR);
     studyBox=createStudyBox();
     reloadStudies();
 
@@ -70,7 +70,7 @@ public class StudyLogWindow extends ValidatedDialog
       refresh(true, true);
     });
 
-    TableConfig tc=new TableConfig(Columns$StudyLog.ALL);
+    TableConfig tc=new TableConfig(Columns.StudyLog.ALL);
     tc.setDefaultSortColumn(0);
     tc.setDefaultSortAscending(true);
 
@@ -113,7 +113,7 @@ public class StudyLogWindow extends ValidatedDialog
   public List getNVPs()
   {
     // The type box also holds the localized "all" label, which is stored as a null log type.
-    Enums$LogType type=logTypeBox.getValue() instanceof Enums$LogType lt ? lt : null;
+    LogType type=logTypeBox.getValue() instanceof LogType lt ? lt : null;
     StudyInfo study=studyBox.getValue() instanceof StudyInfo si ? si : null;
     List l=super.getNVPs();
     l.add(createNvp("logType", type));
@@ -133,7 +133,7 @@ public class StudyLogWindow extends ValidatedDialog
     {
       try
       {
-        logTypeBox.setValue(Enums$LogType.valueOf(in.str("logType")));
+        logTypeBox.setValue(LogType.valueOf(in.str("logType")));
       }
       catch(Exception ignore){}
     }
@@ -180,8 +180,8 @@ public class StudyLogWindow extends ValidatedDialog
       StudyInfo study=null;
       if(studyBox.getValue() instanceof StudyInfo si)
         study=si;
-      Enums$LogType logType=null;
-      if(logTypeBox.getValue() instanceof Enums$LogType lt)
+      LogType logType=null;
+      if(logTypeBox.getValue() instanceof LogType lt)
         logType=lt;
       List msgs=StudyLog.searchLog(study, logType, Util.trim(filterField.getText()));
       // The stamp is taken after the search, so a later log update still differs and triggers the

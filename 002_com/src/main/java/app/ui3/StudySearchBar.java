@@ -1,10 +1,11 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$StudyType;
+import com.melsanex.platform.common.Enums.StudyType;
 import com.melsanex.platform.databean.StudyInfo;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 
-import prefs.SettingsDialog;
+import ui.panels.SettingsDialog;
 import app.study.StudyFactory;
 
 /**
@@ -128,9 +129,9 @@ class StudySearchBar extends HBox implements Refreshable {
 				chooser.refreshTable();
 		});
 
-		typeCombo = createEnumCombo(Enums$StudyType.values());
+		typeCombo = createEnumCombo(StudyType.values());
 		typeCombo.setMinHeight(34);
-		typeCombo.valueProperty().addListener((ChangeListener<Enums$StudyType>) (observable, oldValue, newValue) -> {
+		typeCombo.valueProperty().addListener((ChangeListener<StudyType>) (observable, oldValue, newValue) -> {
 			chooser.studiesProperty.set(chooser.filterStudies());
 		});
 
@@ -151,12 +152,12 @@ class StudySearchBar extends HBox implements Refreshable {
 		return Util.compare(category, translate("LBL_ALL")) ? null : category;
 	}
 
-	Enums$StudyType getSelectedType() {
-		return (Enums$StudyType) typeCombo.getValue();
+	StudyType getSelectedType() {
+		return (StudyType) typeCombo.getValue();
 	}
 
 	boolean isFiltered() {
-		return getSelectedType() != Enums$StudyType.ALL
+		return getSelectedType() != StudyType.ALL
 				|| !Util.isEmpty(searchField.getText())
 				|| !Util.isEmpty(getSelectedCategory());
 	}
@@ -164,6 +165,6 @@ class StudySearchBar extends HBox implements Refreshable {
 	void clearFilters() {
 		searchField.clear();
 		categoryCombo.setValue(translate("LBL_ALL"));
-		typeCombo.setValue(Enums$StudyType.ALL);
+		typeCombo.setValue(StudyType.ALL);
 	}
 }

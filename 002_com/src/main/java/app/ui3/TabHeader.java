@@ -9,7 +9,7 @@ import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.ui.table.Renderable;
 import com.melsanex.platform.ui.table.TableCanvasPane;
 
-import dialogs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;

@@ -3,7 +3,7 @@ package app.ui3;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.common.X11Colors;
 
@@ -79,15 +79,15 @@ public class TextLabel
   private double cachedWidth = -1;
   int cachedHeight = -1;
   double cachedLayoutHeight = -1;
-  private Enums$Align align = Enums$Align.MIDDLE;
+  private Enums.Align align = Enums.Align.MIDDLE;
   private String[] lines;
 
   public TextLabel(String text, TextStyle style)
   {
-    this(text, style, Enums$Align.MIDDLE);
+    this(text, style, Enums.Align.MIDDLE);
   }
 
-  public TextLabel(String text, TextStyle style, Enums$Align align)
+  public TextLabel(String text, TextStyle style, Enums.Align align)
   {
     if (text == null) text = "";
     this.text = text;
@@ -103,7 +103,7 @@ public class TextLabel
     return new TextLabel(text, style.withColor(c));
   }
 
-  public TextLabel withAlign(Enums$Align align)
+  public TextLabel withAlign(Enums.Align align)
   {
     if (this.align == align) return this;
     return new TextLabel(text, style, align);
@@ -219,13 +219,13 @@ public class TextLabel
       {
         // Each line is aligned within the widest line: MIDDLE splits the spare width in half, and
         // RIGHT puts all of it on the left.
-        if (align == Enums$Align.MIDDLE)
+        if (align == Enums.Align.MIDDLE)
         {
           double sw = style.strWidth(line);
           g.drawString(line, (float) (x+(w-sw)/2.0), (float) y + ascent);
 
         }
-        else if (align == Enums$Align.RIGHT)
+        else if (align == Enums.Align.RIGHT)
         {
           double sw = style.strWidth(line);
           g.drawString(line, (float) (x+(w-sw)), (float) y + ascent);

@@ -1,9 +1,10 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$TimeSpan;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class TimeSpanMenuButton extends MenuButton implements Refreshable
     getGraphProperty().bind(graphProperty);
 
     List<MenuItem> list = new ArrayList<>();
-    for (Enums$TimeSpan span : Enums$TimeSpan.values())
+    for (Enums.TimeSpan span : Enums.TimeSpan.values())
     {
       list.add(UIUtil.createMenuItem(span.toString(), (FXIcon) null, e -> {
         // The graph is read when an item is chosen, not when the menu is built, so the items

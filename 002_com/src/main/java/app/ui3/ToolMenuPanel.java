@@ -5,7 +5,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.ui.draw.graph.ChartTool;
@@ -15,7 +15,7 @@ import com.melsanex.platform.ui.table.TableCanvasPane;
 import app.icons.ComponentRegistry;
 import app.icons.ComponentTool2;
 import app.icons.ToolDescriptor;
-import prefs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -486,7 +486,7 @@ class ToolMenuPanel implements Renderable {
             this.categoryGroups.add(group);
          }
 
-         for(Enums$ComponentCategory category : Enums$ComponentCategory.values()) {
+         for(Enums.ComponentCategory category : Enums.ComponentCategory.values()) {
             // A category is shown only if the matching feature is licensed and the category has at
             // least one registered descriptor.
             if (FeatureAccess.hasFeature(category.getFeature())) {

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
@@ -23,7 +24,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 
-import app.prefs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 /**
  * Search row with text field, clear and settings buttons, category filter and favourites/all tabs;

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.ThemedStage;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.ui.ImageLoader;
 import com.melsanex.platform.common.Enums.Location;
 import com.melsanex.platform.databean.MWInstrument;

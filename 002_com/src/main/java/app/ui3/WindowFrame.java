@@ -1,5 +1,6 @@
 package app.ui3;
 
+import com.melsanex.platform.ui.util.ThemedStage;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -10,7 +11,7 @@ import com.melsanex.platform.common.DomRegistry;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderCombo;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.OrderUtil;
@@ -694,266 +695,266 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
 
     bindAction(Enums$Action.BUY_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_MIT_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_MIT_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_LIMIT_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_LIMIT_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_TRAIL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_STOP_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_STOP_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_S,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_S,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_T,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_T,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_TL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_TL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_MKT_ML,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_MKT_ML,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     // OCO combos
     bindAction(Enums$Action.BUY_OCO_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_LIMIT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT_SL,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_LIMIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_STOP,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.BUY_OCO_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     bindAction(Enums$Action.SELL_OCO_MIT,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), Enums$OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
+        ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 

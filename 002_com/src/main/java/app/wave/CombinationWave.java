@@ -2,7 +2,7 @@ package app.wave;
 
 import app.icons.PathIcon;
 
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Double combination wave tool.
@@ -14,7 +14,7 @@ public class CombinationWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums$Wave getSettings() {
-    return Enums$Wave.COMBINATION;
+  Enums.Wave getSettings() {
+    return Enums.Wave.COMBINATION;
   }
 }

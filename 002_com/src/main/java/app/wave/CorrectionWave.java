@@ -2,7 +2,7 @@ package app.wave;
 
 import app.icons.PathIcon;
 
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums;
 
 /**
  * ABC correction wave tool.
@@ -14,7 +14,7 @@ public class CorrectionWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums$Wave getSettings() {
-    return Enums$Wave.CORRECTION;
+  Enums.Wave getSettings() {
+    return Enums.Wave.CORRECTION;
   }
 }

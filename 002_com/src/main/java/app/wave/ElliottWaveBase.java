@@ -17,10 +17,10 @@ import settings.PairDescriptor;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveType;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -35,14 +35,14 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 public class ElliottWaveBase extends ToolDescriptor {
 
   ElliottWaveBase(String id, String name, PathIcon icon) {
-    super(new ComponentDescriptor("elliott_wave", id, name, icon, Enums$ComponentCategory.ELLIOTT_WAVE));
+    super(new ComponentDescriptor("elliott_wave", id, name, icon, Enums.ComponentCategory.ELLIOTT_WAVE));
   }
 
   /**
    * Wave type shown in the read-only "wave" setting and passed to the tool; defaults to IMPULSE
    * unless a subclass overrides it.
    */
-  Enums$Wave getSettings() { return Enums$Wave.IMPULSE; }
+  Enums.Wave getSettings() { return Enums.Wave.IMPULSE; }
   
   @Override
   public void initDefaults(Defaults def) {
@@ -81,15 +81,15 @@ public class ElliottWaveBase extends ToolDescriptor {
     );
     // The nine-wave option is shown only for triangles.
     sd.addDependency(
-      new ConditionDependency("wave", Util.list("nineWave"), v -> v == Enums$Wave.TRIANGLE).setHideControl(true)
+      new ConditionDependency("wave", Util.list("nineWave"), v -> v == Enums.Wave.TRIANGLE).setHideControl(true)
     );
     // The wave 2 and wave 4 range options are shown only for impulses.
     sd.addDependency(
-      new ConditionDependency("wave", Util.list("show2ndWaveRange", "show4thWaveRange"), v -> v == Enums$Wave.IMPULSE).setHideControl(true)
+      new ConditionDependency("wave", Util.list("show2ndWaveRange", "show4thWaveRange"), v -> v == Enums.Wave.IMPULSE).setHideControl(true)
     );
     // Extended line options are shown only for impulse, correction and combination types.
     sd.addDependency(
-      new ConditionDependency("wave", Util.list("extLine", "extended", "extendLeft"), v -> Util.in(v, Enums$Wave.IMPULSE, Enums$Wave.CORRECTION, Enums$Wave.COMBINATION, Enums$Wave.TRIPLE_COMBO)).setHideControl(true)
+      new ConditionDependency("wave", Util.list("extLine", "extended", "extendLeft"), v -> Util.in(v, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION, Enums.Wave.COMBINATION, Enums.Wave.TRIPLE_COMBO)).setHideControl(true)
     );
     sd.addQuickSettings("wave", "degree");
     // Handler for quick-setting degree changes; it takes no action.

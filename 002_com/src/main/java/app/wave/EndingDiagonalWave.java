@@ -2,7 +2,7 @@ package app.wave;
 
 import app.icons.PathIcon;
 
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Ending diagonal wave tool.
@@ -14,7 +14,7 @@ public class EndingDiagonalWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums$Wave getSettings() {
-    return Enums$Wave.ENDING_DIAGONAL;
+  Enums.Wave getSettings() {
+    return Enums.Wave.ENDING_DIAGONAL;
   }
 }

@@ -1,6 +1,6 @@
 package app.wave;
 
-import app.dialog.PageContext;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Util;
 

@@ -1,8 +1,8 @@
 package app.wave;
 
 import app.core.ChartActions;
-import app.dialog.BasePage;
-import app.dialog.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import java.util.List;
 

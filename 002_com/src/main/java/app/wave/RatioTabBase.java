@@ -1,7 +1,7 @@
 package app.wave;
 
-import app.dialog.BasePage;
-import app.dialog.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 class RatioTabBase extends BasePage {
   /**

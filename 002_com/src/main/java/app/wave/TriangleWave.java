@@ -2,7 +2,7 @@ package app.wave;
 
 import app.icons.PathIcon;
 
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Triangle wave tool.
@@ -14,7 +14,7 @@ public class TriangleWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums$Wave getSettings() {
-    return Enums$Wave.TRIANGLE;
+  Enums.Wave getSettings() {
+    return Enums.Wave.TRIANGLE;
   }
 }

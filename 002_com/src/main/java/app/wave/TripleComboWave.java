@@ -2,7 +2,7 @@ package app.wave;
 
 import app.icons.PathIcon;
 
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Triple combination wave tool.
@@ -14,7 +14,7 @@ public class TripleComboWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums$Wave getSettings() {
-    return Enums$Wave.TRIPLE_COMBO;
+  Enums.Wave getSettings() {
+    return Enums.Wave.TRIPLE_COMBO;
   }
 }

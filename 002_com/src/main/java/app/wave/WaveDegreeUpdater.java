@@ -3,7 +3,7 @@ package app.wave;
 import app.chart.bars.ChartFigure;
 import app.icons.ComponentPropertiesDialog;
 import app.settings.SettingsPage;
-import app.study.SettingsPanel;
+import settings.SettingsPanel;
 import app.study.data.ChangeEdit;
 import app.ui.ChartContext;
 import com.melsanex.common.Util;

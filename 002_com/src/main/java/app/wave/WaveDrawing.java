@@ -11,11 +11,11 @@ import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums$TimeRatio;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveRatio;
-import com.melsanex.platform.common.Enums$WaveType;
-import com.melsanex.platform.common.Enums$WaveVisibility;
+import com.melsanex.platform.common.Enums.Wave;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveRatio;
+import com.melsanex.platform.common.Enums.WaveType;
+import com.melsanex.platform.common.Enums.WaveVisibility;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.databean.DegreeDescriptor;
@@ -67,7 +67,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    Line2D channelEndA;
    Line2D channelStartB;
    Line2D channelEndB;
-   Enums$Wave wave;
+   Wave wave;
    boolean nineWaves;
    private Map typeIndexMap;
    private List<AbstractRatioDrawable> ratios;
@@ -165,7 +165,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
 
    @Override
    public void refreshState() {
-      Enums$Wave oldWave = this.wave;
+      Wave oldWave = this.wave;
       boolean oldNineWaves = this.nineWaves;
       this.wave = ((WaveModel)this.figure).getWave();
       this.nineWaves = ((WaveModel)this.figure).isNineWave();
@@ -197,7 +197,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
     */
    void rebuildRatios() {
       this.clearRatios();
-      Enums$Wave currentWave = ((WaveModel)this.figure).getWave();
+      Wave currentWave = ((WaveModel)this.figure).getWave();
       ChartGraph graph = this.getChartPanel();
       BarSize barSize = graph.getChartWindow().getBarSize();
       boolean zigZag = ((WaveModel)this.figure).isLikelyCorrection(graph);
@@ -209,12 +209,12 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
 
          RatioDrawing drawing = null;
-         if (currentWave == Enums$Wave.IMPULSE) {
+         if (currentWave == Wave.IMPULSE) {
             switch (priceRatio.getRatioType()) {
                case TWO_VS_1:
                   // Wave 2 of an impulse uses a single 0.786 level when its child wave one is a
                   // leading diagonal. Otherwise it uses the 0.618 and 0.5 levels.
-                  drawing = new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), this.waveOfType(Enums$WaveType.ONE) == Enums$Wave.LEADING_DIAGONAL ? new double[]{0.786D} : new double[]{0.618D, 0.5D});
+                  drawing = new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), this.waveOfType(Enums$WaveType.ONE) == Wave.LEADING_DIAGONAL ? new double[]{0.786D} : new double[]{0.618D, 0.5D});
                   break;
                case FOUR_VS_3:
                   drawing = new RatioDrawing(priceRatio, this.waveAt(4), this.waveAt(2), this.waveAt(3), new double[]{0.236D, 0.382D});
@@ -273,7 +273,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                default:
                   break;
             }
-         } else if (currentWave == Enums$Wave.CORRECTION) {
+         } else if (currentWave == Wave.CORRECTION) {
             switch (priceRatio.getRatioType()) {
                // The flat and zig-zag cases fall through on purpose. The shape the chart detects
                // decides which one is drawn, and the stored ratio type is rewritten to match, so a
@@ -286,9 +286,9 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                      // The level set for wave B narrows by what child B is. A triangle B gets
                      // 0.382 to 0.5, and a zig-zag-like correction B gets 0.5 to 0.786. Any other
                      // B, or no child, gets the widest set.
-                     if (child != null && child.getWave() == Enums$Wave.TRIANGLE) {
+                     if (child != null && child.getWave() == Wave.TRIANGLE) {
                         drawing = (new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), new double[]{0.382D, 0.5D})).setTypicalRange(0.382D, 0.5D);
-                     } else if (child != null && child.getWave() == Enums$Wave.CORRECTION && child.isLikelyCorrection(graph)) {
+                     } else if (child != null && child.getWave() == Wave.CORRECTION && child.isLikelyCorrection(graph)) {
                         drawing = (new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), new double[]{0.618D, 0.5D, 0.786D})).setTypicalRange(0.5D, 0.786D);
                      } else {
                         drawing = (new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), new double[]{0.618D, 0.5D, 0.786D, 0.382D})).setTypicalRange(0.382D, 0.786D);
@@ -335,7 +335,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                default:
                   break;
             }
-         } else if (currentWave == Enums$Wave.TRIANGLE) {
+         } else if (currentWave == Wave.TRIANGLE) {
             switch (priceRatio.getRatioType()) {
                case B_VS_A_TRIANGLE:
                   drawing = new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), new double[]{0.618D, 1.618D});
@@ -402,7 +402,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
 
          FibRetracementFigure drawing = null;
-         if (currentWave == Enums$Wave.IMPULSE) {
+         if (currentWave == Wave.IMPULSE) {
             switch (timeRatio.getRatioType()) {
                case TWO_VS_1:
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(1), this.waveAt(2), new double[]{0.382D, 1.618D, 0.618D, 1.0D});
@@ -450,7 +450,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                default:
                   break;
             }
-         } else if (currentWave == Enums$Wave.CORRECTION) {
+         } else if (currentWave == Wave.CORRECTION) {
             switch (timeRatio.getRatioType()) {
                case B_VS_A_FLAT:
                case B_VS_A_ZIG_ZAG:
@@ -473,7 +473,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                default:
                   break;
             }
-         } else if (currentWave == Enums$Wave.TRIANGLE) {
+         } else if (currentWave == Wave.TRIANGLE) {
             switch (timeRatio.getRatioType()) {
                case C_VS_A_TRIANGLE:
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(2), this.waveAt(3), new double[]{0.382D, 0.618D, 1.618D});
@@ -529,7 +529,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    /**
     * The argument is not used. The child looked up is always the one for wave ONE.
     */
-   private Enums$Wave waveOfType(Enums$WaveType type) {
+   private Wave waveOfType(Enums$WaveType type) {
       WaveModel child = ((WaveModel)this.figure).getChild(Enums$WaveType.ONE);
       return child == null ? null : child.getWave();
    }
@@ -781,33 +781,33 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       // only when no level was hit.
       if (FeatureAccess.isEnabled() && !this.addRatioMenuItems(menu, pt)) {
          ChartGraph graph = this.getChartPanel();
-         Enums$Wave currentWave = ((WaveModel)this.figure).getWave();
+         Wave currentWave = ((WaveModel)this.figure).getWave();
          Menu decomposeMenu = this.createSubMenu(menu, "LBL_DECOMPOSE");
          if (FeatureAccess.isDecomposeEnabled()) {
             this.addAction(decomposeMenu, Enums$Action.DECOMPOSE_1_LEVEL);
             this.addAction(decomposeMenu, Enums$Action.DECOMPOSE_2_LEVELS);
          }
 
-         this.addItem2(decomposeMenu, "DECOMPOSE_IMPULSE", this.isWaveAllowedAt(Enums$Wave.IMPULSE, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.IMPULSE, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_IMPULSE", this.isWaveAllowedAt(Wave.IMPULSE, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.IMPULSE, pt);
          });
-         this.addItem2(decomposeMenu, "DECOMPOSE_CORRECTION", this.isWaveAllowedAt(Enums$Wave.CORRECTION, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.CORRECTION, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_CORRECTION", this.isWaveAllowedAt(Wave.CORRECTION, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.CORRECTION, pt);
          });
-         this.addItem2(decomposeMenu, "DECOMPOSE_TRIANGLE", this.isWaveAllowedAt(Enums$Wave.TRIANGLE, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.TRIANGLE, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_TRIANGLE", this.isWaveAllowedAt(Wave.TRIANGLE, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.TRIANGLE, pt);
          });
-         this.addItem2(decomposeMenu, "DECOMPOSE_ENDING_DIAGONAL", this.isWaveAllowedAt(Enums$Wave.ENDING_DIAGONAL, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.ENDING_DIAGONAL, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_ENDING_DIAGONAL", this.isWaveAllowedAt(Wave.ENDING_DIAGONAL, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.ENDING_DIAGONAL, pt);
          });
-         this.addItem2(decomposeMenu, "DECOMPOSE_LEADING_DIAGONAL", this.isWaveAllowedAt(Enums$Wave.LEADING_DIAGONAL, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.LEADING_DIAGONAL, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_LEADING_DIAGONAL", this.isWaveAllowedAt(Wave.LEADING_DIAGONAL, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.LEADING_DIAGONAL, pt);
          });
-         this.addItem2(decomposeMenu, "DECOMPOSE_COMBINATION", this.isWaveAllowedAt(Enums$Wave.COMBINATION, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.COMBINATION, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_COMBINATION", this.isWaveAllowedAt(Wave.COMBINATION, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.COMBINATION, pt);
          });
-         this.addItem2(decomposeMenu, "DECOMPOSE_TRIPLE_COMBO", this.isWaveAllowedAt(Enums$Wave.TRIPLE_COMBO, pt), (drawing) -> {
-            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Enums$Wave.TRIPLE_COMBO, pt);
+         this.addItem2(decomposeMenu, "DECOMPOSE_TRIPLE_COMBO", this.isWaveAllowedAt(Wave.TRIPLE_COMBO, pt), (drawing) -> {
+            WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.TRIPLE_COMBO, pt);
          });
          Menu degreeMenu = this.createSubMenu(menu, "LBL_DEGREE");
          this.addAction(degreeMenu, Enums$Action.INCREASE_DEGREE);
@@ -880,7 +880,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          Menu ratioMenu = this.createSubMenu(menu, "LBL_RATIO_ANALYSIS");
          this.addAction(ratioMenu, Enums$Action.RATIO_NONE);
          boolean flat = ((WaveModel)this.figure).isFlat(this.getChartPanel());
-         boolean tripleCombo = currentWave == Enums$Wave.TRIPLE_COMBO;
+         boolean tripleCombo = currentWave == Wave.TRIPLE_COMBO;
          switch (currentWave) {
             case IMPULSE:
                this.addAction(ratioMenu, Enums$Action.RATIO_2_VS_1);
@@ -992,34 +992,34 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                break;
          }
 
-         if (currentWave == Enums$Wave.IMPULSE) {
+         if (currentWave == Wave.IMPULSE) {
             this.addAction(menu, Enums$Action.SHOW_2ND_WAVE_RANGE);
             this.addAction(menu, Enums$Action.SHOW_4TH_WAVE_RANGE);
-         } else if (currentWave == Enums$Wave.TRIANGLE) {
+         } else if (currentWave == Wave.TRIANGLE) {
             this.addItem(menu, "SET_FIVE_WAVE", !((WaveModel)this.figure).isNineWave(), (PanelAction)((p) -> {
                this.setFiveOrNineWave(false);
             }));
             this.addItem(menu, "SET_NINE_WAVE", ((WaveModel)this.figure).isNineWave(), (PanelAction)((p) -> {
                this.setFiveOrNineWave(true);
             }));
-         } else if (currentWave == Enums$Wave.COMBINATION || currentWave == Enums$Wave.TRIPLE_COMBO) {
-            this.addItem(menu, "SET_DOUBLE", currentWave == Enums$Wave.COMBINATION, (PanelAction)((p) -> {
+         } else if (currentWave == Wave.COMBINATION || currentWave == Wave.TRIPLE_COMBO) {
+            this.addItem(menu, "SET_DOUBLE", currentWave == Wave.COMBINATION, (PanelAction)((p) -> {
                this.setDoubleCombo();
             }));
-            this.addItem(menu, "SET_TRIPLE", currentWave == Enums$Wave.TRIPLE_COMBO, (PanelAction)((p) -> {
+            this.addItem(menu, "SET_TRIPLE", currentWave == Wave.TRIPLE_COMBO, (PanelAction)((p) -> {
                this.setTripleCombo();
             }));
          }
 
-         if (Util.in(currentWave, Enums$Wave.IMPULSE, Enums$Wave.LEADING_DIAGONAL, Enums$Wave.ENDING_DIAGONAL)) {
-            this.addItem(menu, "SET_IMPULSE", currentWave == Enums$Wave.IMPULSE, (PanelAction)((p) -> {
-               ((WaveModel)this.figure).setWave(Enums$Wave.IMPULSE);
+         if (Util.in(currentWave, Wave.IMPULSE, Wave.LEADING_DIAGONAL, Wave.ENDING_DIAGONAL)) {
+            this.addItem(menu, "SET_IMPULSE", currentWave == Wave.IMPULSE, (PanelAction)((p) -> {
+               ((WaveModel)this.figure).setWave(Wave.IMPULSE);
             }));
-            this.addItem(menu, "SET_LEADING_DIAGONAL", currentWave == Enums$Wave.LEADING_DIAGONAL, (PanelAction)((p) -> {
-               ((WaveModel)this.figure).setWave(Enums$Wave.LEADING_DIAGONAL);
+            this.addItem(menu, "SET_LEADING_DIAGONAL", currentWave == Wave.LEADING_DIAGONAL, (PanelAction)((p) -> {
+               ((WaveModel)this.figure).setWave(Wave.LEADING_DIAGONAL);
             }));
-            this.addItem(menu, "SET_ENDING_DIAGONAL", currentWave == Enums$Wave.ENDING_DIAGONAL, (PanelAction)((p) -> {
-               ((WaveModel)this.figure).setWave(Enums$Wave.ENDING_DIAGONAL);
+            this.addItem(menu, "SET_ENDING_DIAGONAL", currentWave == Wave.ENDING_DIAGONAL, (PanelAction)((p) -> {
+               ((WaveModel)this.figure).setWave(Wave.ENDING_DIAGONAL);
             }));
          }
 
@@ -1042,7 +1042,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       double dy = y - pointX.getY();
       ((WaveModel)this.figure).setCoordinate("X2", graph.toCoordinate(x + dx, y - dy));
       ((WaveModel)this.figure).setCoordinate("Z", graph.toCoordinate(x + 2.0D * dx, y));
-      ((WaveModel)this.figure).setWave(Enums$Wave.TRIPLE_COMBO);
+      ((WaveModel)this.figure).setWave(Wave.TRIPLE_COMBO);
    }
 
    /**
@@ -1051,7 +1051,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    private void setDoubleCombo() {
       ((WaveModel)this.figure).removeMark("X2");
       ((WaveModel)this.figure).removeMark("Z");
-      ((WaveModel)this.figure).setWave(Enums$Wave.COMBINATION);
+      ((WaveModel)this.figure).setWave(Wave.COMBINATION);
    }
 
    private void setFiveOrNineWave(boolean nine) {
@@ -1220,7 +1220,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
     * Whether the decompose action for a target wave kind is offered depends on the nearest
     * labelled point to the right of the click and on this wave's own kind.
     */
-   protected boolean isWaveAllowedAt(Enums$Wave target, Point2D pt) {
+   protected boolean isWaveAllowedAt(Wave target, Point2D pt) {
       WavePoint nearest = this.findNearestWave(pt);
       if (nearest == null) {
          return false;
@@ -1234,7 +1234,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   case FIVE:
                   case A:
                   case C:
-                     return !Util.in(((WaveModel)this.figure).getWave(), Enums$Wave.TRIANGLE, Enums$Wave.ENDING_DIAGONAL);
+                     return !Util.in(((WaveModel)this.figure).getWave(), Wave.TRIANGLE, Wave.ENDING_DIAGONAL);
                   default:
                      return false;
                }
@@ -1242,7 +1242,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                switch (type) {
                   case ONE:
                   case A:
-                     return !Util.in(((WaveModel)this.figure).getWave(), Enums$Wave.TRIANGLE, Enums$Wave.ENDING_DIAGONAL);
+                     return !Util.in(((WaveModel)this.figure).getWave(), Wave.TRIANGLE, Wave.ENDING_DIAGONAL);
                   default:
                      return false;
                }
@@ -1250,7 +1250,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                switch (type) {
                   case FIVE:
                   case C:
-                     return !Util.in(((WaveModel)this.figure).getWave(), Enums$Wave.TRIANGLE, Enums$Wave.ENDING_DIAGONAL);
+                     return !Util.in(((WaveModel)this.figure).getWave(), Wave.TRIANGLE, Wave.ENDING_DIAGONAL);
                   default:
                      return false;
                }
@@ -1261,7 +1261,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   case FIVE:
                      return ((WaveModel)this.figure).getWave().diagonal();
                   case A:
-                     if (((WaveModel)this.figure).getWave() == Enums$Wave.CORRECTION) {
+                     if (((WaveModel)this.figure).getWave() == Wave.CORRECTION) {
                         Long childId = ((WaveModel)this.figure).getSecondChild(Enums$WaveType.C);
                         if (childId == null) {
                            return true;
@@ -1308,7 +1308,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   case X:
                   case Y:
                   case X2:
-                     return ((WaveModel)this.figure).getWave() != Enums$Wave.TRIANGLE;
+                     return ((WaveModel)this.figure).getWave() != Wave.TRIANGLE;
                   case E:
                      return true;
                   default:
@@ -1324,7 +1324,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   case G:
                   case H:
                   case I:
-                     return nearest.getWave().getStyle().getWave() == Enums$Wave.TRIANGLE;
+                     return nearest.getWave().getStyle().getWave() == Wave.TRIANGLE;
                   case TWO:
                   case FOUR:
                   case B:
@@ -1346,7 +1346,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   case G:
                   case H:
                   case I:
-                     return nearest.getWave().getStyle().getWave() == Enums$Wave.TRIANGLE;
+                     return nearest.getWave().getStyle().getWave() == Wave.TRIANGLE;
                   case TWO:
                   case FOUR:
                   case B:
@@ -1593,7 +1593,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       Line2D rangeEndA = null;
       Line2D rangeStartB = null;
       Line2D rangeEndB = null;
-      if (((WaveModel)this.figure).getWave() == Enums$Wave.IMPULSE) {
+      if (((WaveModel)this.figure).getWave() == Wave.IMPULSE) {
          if (((WaveModel)this.figure).isShow2ndWaveRange()) {
             // The range named 2nd wave spans points 3 and 4, and the one named 4th wave spans
             // points 1 and 2. Both extend to the right edge.

@@ -12,9 +12,9 @@ import com.melsanex.common.util.ShapeUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveType;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.DegreeDescriptor;
@@ -241,7 +241,7 @@ public class WavePoint implements CoordinateMapper {
 			lastText = name;
 			TextStyle style = new TextStyle(AppFonts.getInterFont(14), ColorConstants.BLACK);
 			String str = TextLabel.wrap(name, style.getFont(), 250);
-			tooltipLabel = new TextLabel(str, style, Enums$Align.LEFT);
+			tooltipLabel = new TextLabel(str, style, Enums.Align.LEFT);
 		}
 	}
 

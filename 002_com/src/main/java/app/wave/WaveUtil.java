@@ -10,7 +10,7 @@ import app.icons.ComponentRegistry;
 import app.icons.ToolDescriptor;
 import app.study.data.ChangeEdit;
 import app.ui.ChartContext;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.wave2.WaveFinder;
 import app.wave2.WavePattern;
 import replay.BarDataSource;

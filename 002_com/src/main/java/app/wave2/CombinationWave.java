@@ -1,9 +1,9 @@
 package app.wave2;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$RuleType;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.WaveType;
 
 import app.elliott.ElliottWaveLabels;
 import app.fib.Pivot;
@@ -26,14 +26,14 @@ public class CombinationWave extends WavePattern {
    * Each leg's length over W's length is scored against 0.618 and 1.0; the 1.0 match carries the
    * larger weight (3 vs 2).
    */
-  private static RuleWeight xRule618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WX_618_W);
-  private static RuleWeight x2Rule618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WX2_618_W);
-  private static RuleWeight yRule618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WY_618_W);
-  private static RuleWeight zRule618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WZ_618_W);
-  private static RuleWeight xRule100 = new RuleWeight(Enums$RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WX_100_W);
-  private static RuleWeight x2Rule100 = new RuleWeight(Enums$RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WX2_100_W);
-  private static RuleWeight yRule100 = new RuleWeight(Enums$RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WY_100_W);
-  private static RuleWeight zRule100 = new RuleWeight(Enums$RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WZ_100_W);
+  private static RuleWeight xRule618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WX_618_W);
+  private static RuleWeight x2Rule618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WX2_618_W);
+  private static RuleWeight yRule618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WY_618_W);
+  private static RuleWeight zRule618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WZ_618_W);
+  private static RuleWeight xRule100 = new RuleWeight(Enums.RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WX_100_W);
+  private static RuleWeight x2Rule100 = new RuleWeight(Enums.RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WX2_100_W);
+  private static RuleWeight yRule100 = new RuleWeight(Enums.RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WY_100_W);
+  private static RuleWeight zRule100 = new RuleWeight(Enums.RuleType.EQUALS, 1.0, 3.0, ElliottWaveLabels.WZ_100_W);
   private boolean triple;
 
   /**
@@ -42,7 +42,7 @@ public class CombinationWave extends WavePattern {
    * pivot is null.
    */
   public CombinationWave(SwingContext ctx, Pivot start, Pivot w, Pivot x, Pivot y) {
-    super(ctx, Enums$Wave.COMBINATION);
+    super(ctx, Enums.Wave.COMBINATION);
     complete = true;
     if (start != null) pivots.add(start);
     else complete = false;
@@ -60,7 +60,7 @@ public class CombinationWave extends WavePattern {
    * null for the getters to stay aligned.
    */
   public CombinationWave(SwingContext ctx, Pivot start, Pivot w, Pivot x, Pivot y, Pivot x2, Pivot z) {
-    super(ctx, Enums$Wave.COMBINATION);
+    super(ctx, Enums.Wave.COMBINATION);
     complete = true;
     if (start != null) pivots.add(start);
     else complete = false;
@@ -341,13 +341,13 @@ public class CombinationWave extends WavePattern {
     ComponentModel signal2 = ComponentRegistry.buildModel(signal, null);
     List points = getPoints();
     // Default engine wave points to the signal
-    signal2.setProperty("wave", new EnumValue(Enums$Wave.COMBINATION));
+    signal2.setProperty("wave", new EnumValue(Enums.Wave.COMBINATION));
     signal2.setCoordinate("0", ((WavePoint)points.get(0)).toCoordinate());
     signal2.setCoordinate("W", ((WavePoint)points.get(1)).toCoordinate());
     signal2.setCoordinate("X", ((WavePoint)points.get(2)).toCoordinate());
     signal2.setCoordinate("Y", ((WavePoint)points.get(3)).toCoordinate());
     if (triple) {
-      signal2.setProperty("wave", new EnumValue(Enums$Wave.TRIPLE_COMBO));
+      signal2.setProperty("wave", new EnumValue(Enums.Wave.TRIPLE_COMBO));
       signal2.setCoordinate("X2", ((WavePoint)points.get(4)).toCoordinate());
       signal2.setCoordinate("Z", ((WavePoint)points.get(5)).toCoordinate());
     }
@@ -375,13 +375,13 @@ public class CombinationWave extends WavePattern {
   }
 
   @Override
-  public Enums$Wave[] getSubwavePatterns(Enums$WaveType wt) {
+  public Enums.Wave[] getSubwavePatterns(Enums$WaveType wt) {
     switch (wt) {
-      case W: return new Enums$Wave[]{Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-      case X: return new Enums$Wave[]{Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-      case Y: return new Enums$Wave[]{Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-      case X2: return new Enums$Wave[]{Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-      case Z:  return new Enums$Wave[]{Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+      case W: return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
+      case X: return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
+      case Y: return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
+      case X2: return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
+      case Z:  return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
       default: return null;
     }
   }
@@ -390,13 +390,13 @@ public class CombinationWave extends WavePattern {
   public boolean discardSubwaves() {
     subwaves.clear();
     boolean debug = false;
-    Enums$Wave wave = null;
+    Enums.Wave wave = null;
 
     // W
     SwingContext segment = new SwingContext(ctx, getStart(), getW());
     if (segment.getLength() > 5) { // enough data to check?
-      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums$Wave.TRIANGLE, debug);
-      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums$Wave.CORRECTION, debug);
+      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
+      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
       setSubwave(Enums$WaveType.W, best);
     }
 
@@ -405,32 +405,32 @@ public class CombinationWave extends WavePattern {
       // X runs against the trend, so the open-ended search uses the opposite direction; Y and Z
       // use the trend direction.
       segment = new SwingContext(ctx, getW(), !ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X, Enums$Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X, Enums$Wave.CORRECTION,false);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X, Enums.Wave.CORRECTION,false);
       setSubwave(Enums$WaveType.X, best);
       return !subwaves.isEmpty();
     }
     segment = null;
     segment = new SwingContext(ctx, getW(), getX());
     if (segment.getLength() > 5) {
-      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums$Wave.TRIANGLE, debug);
-      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums$Wave.CORRECTION, debug);
+      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
+      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
       setSubwave(Enums$WaveType.X, best);
     }
 
     // Y
     if (getY() == null) {
       segment = new SwingContext(ctx, getX(), ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Y, Enums$Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Y, Enums$Wave.CORRECTION,false);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Y, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Y, Enums.Wave.CORRECTION,false);
       setSubwave(Enums$WaveType.Y, best);
       return !subwaves.isEmpty();
     }
     segment = null;
     segment = new SwingContext(ctx, getX(), getY());
     if (segment.getLength() > 5) {
-      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums$Wave.TRIANGLE, debug);
-      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums$Wave.CORRECTION, debug);
+      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
+      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
       setSubwave(Enums$WaveType.Y, best);
     }
 
@@ -439,32 +439,32 @@ public class CombinationWave extends WavePattern {
     // X2
     if (getX2() == null) {
       segment = new SwingContext(ctx, getY(), !ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X2, Enums$Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X2, Enums$Wave.CORRECTION,false);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X2, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X2, Enums.Wave.CORRECTION,false);
       setSubwave(Enums$WaveType.X2, best);
       return !subwaves.isEmpty();
     }
     segment = null;
     segment = new SwingContext(ctx, getY(), getX2());
     if (segment.getLength() > 5) {
-      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums$Wave.TRIANGLE, debug);
-      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums$Wave.CORRECTION, debug);
+      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
+      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
       setSubwave(Enums$WaveType.X2, best);
     }
 
     // Z
     if (getZ() == null) {
       segment = new SwingContext(ctx, getX2(), ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Z, Enums$Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Z, Enums$Wave.CORRECTION,false);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Z, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Z, Enums.Wave.CORRECTION,false);
       setSubwave(Enums$WaveType.Z, best);
       return !subwaves.isEmpty();
     }
     segment = null;
     segment = new SwingContext(ctx, getX2(), getZ());
     if (segment.getLength() > 5) {
-      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums$Wave.TRIANGLE, debug);
-      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums$Wave.CORRECTION, debug);
+      WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
+      if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
       setSubwave(Enums$WaveType.Z, best);
     }
 

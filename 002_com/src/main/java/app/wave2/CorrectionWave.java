@@ -8,9 +8,9 @@ import app.icons.ComponentModel;
 import app.icons.ComponentRegistry;
 import app.icons.ToolDescriptor;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$RuleType;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.WaveType;
 import settings.EnumValue;
 
 import java.util.ArrayList;
@@ -20,163 +20,163 @@ public class CorrectionWave extends WavePattern
 {
 
   /** Wave A at most 20% of the whole correction */
-  private static RuleWeight waLt20Rule = new RuleWeight(Enums$RuleType.LTE, 0.20, -2.0, ElliottWaveLabels.WA_LT_20);
+  private static RuleWeight waLt20Rule = new RuleWeight(Enums.RuleType.LTE, 0.20, -2.0, ElliottWaveLabels.WA_LT_20);
 
   /** Wave A at least 200% of the B to C leg */
-  private static RuleWeight waGt280Rule = new RuleWeight(Enums$RuleType.GTE, 2.00, -1.5, ElliottWaveLabels.WA_GT_280);
+  private static RuleWeight waGt280Rule = new RuleWeight(Enums.RuleType.GTE, 2.00, -1.5, ElliottWaveLabels.WA_GT_280);
 
   /** Wave A at least 280% of the B to C leg */
-  private static RuleWeight waGt280StrictRule = new RuleWeight(Enums$RuleType.GTE, 2.80, -3.0, ElliottWaveLabels.WA_GT_280);
+  private static RuleWeight waGt280StrictRule = new RuleWeight(Enums.RuleType.GTE, 2.80, -3.0, ElliottWaveLabels.WA_GT_280);
 
   /** Wave A at least 400% of the B to C leg */
-  private static RuleWeight waGt400Rule = new RuleWeight(Enums$RuleType.GTE, 4.00, -3.0, ElliottWaveLabels.WA_GT_400);
+  private static RuleWeight waGt400Rule = new RuleWeight(Enums.RuleType.GTE, 4.00, -3.0, ElliottWaveLabels.WA_GT_400);
 
   /** Wave B at most 30% of wave A */
-  private static RuleWeight wbLtXWaRule = new RuleWeight(Enums$RuleType.LTE, 0.30, -2.0, ElliottWaveLabels.WB_LT_X_WA);
+  private static RuleWeight wbLtXWaRule = new RuleWeight(Enums.RuleType.LTE, 0.30, -2.0, ElliottWaveLabels.WB_LT_X_WA);
 
   /** Wave B at most 20% of wave A */
-  private static RuleWeight wbLtXWaTightRule = new RuleWeight(Enums$RuleType.LTE, 0.20, -2.0, ElliottWaveLabels.WB_LT_X_WA);
+  private static RuleWeight wbLtXWaTightRule = new RuleWeight(Enums.RuleType.LTE, 0.20, -2.0, ElliottWaveLabels.WB_LT_X_WA);
 
   /** Wave B at most 10% of wave A */
-  private static RuleWeight wbLtXWaShallowRule = new RuleWeight(Enums$RuleType.LTE, 0.10, -3.0, ElliottWaveLabels.WB_LT_X_WA);
+  private static RuleWeight wbLtXWaShallowRule = new RuleWeight(Enums.RuleType.LTE, 0.10, -3.0, ElliottWaveLabels.WB_LT_X_WA);
 
   /** Wave B at most 5% of the origin to C range */
-  private static RuleWeight wbLtXTotalRule = new RuleWeight(Enums$RuleType.LTE, 0.05, -3.0, ElliottWaveLabels.WB_LT_X_TOTAL);
+  private static RuleWeight wbLtXTotalRule = new RuleWeight(Enums.RuleType.LTE, 0.05, -3.0, ElliottWaveLabels.WB_LT_X_TOTAL);
 
   /** Wave B at most 10% of the origin to C range */
-  private static RuleWeight wbLtXTotalLooseRule = new RuleWeight(Enums$RuleType.LTE, 0.10, -2.0, ElliottWaveLabels.WB_LT_X_TOTAL);
+  private static RuleWeight wbLtXTotalLooseRule = new RuleWeight(Enums.RuleType.LTE, 0.10, -2.0, ElliottWaveLabels.WB_LT_X_TOTAL);
 
   /** Wave B at most 20% of the origin to C range */
-  private static RuleWeight wbLtXTotalMidRule = new RuleWeight(Enums$RuleType.LTE, 0.20, -2.0, ElliottWaveLabels.WB_LT_X_TOTAL);
+  private static RuleWeight wbLtXTotalMidRule = new RuleWeight(Enums.RuleType.LTE, 0.20, -2.0, ElliottWaveLabels.WB_LT_X_TOTAL);
 
   /** Wave B at most 30% of the origin to C range */
-  private static RuleWeight wbLtXTotalStrictRule = new RuleWeight(Enums$RuleType.LTE, 0.30, -1.0, ElliottWaveLabels.WB_LT_X_TOTAL);
+  private static RuleWeight wbLtXTotalStrictRule = new RuleWeight(Enums.RuleType.LTE, 0.30, -1.0, ElliottWaveLabels.WB_LT_X_TOTAL);
 
   /** Wave B about 38.2% of wave A */
-  private static RuleWeight wb382WaRule = new RuleWeight(Enums$RuleType.EQUALS, 0.382, 1.5, ElliottWaveLabels.WB_382_WA);
+  private static RuleWeight wb382WaRule = new RuleWeight(Enums.RuleType.EQUALS, 0.382, 1.5, ElliottWaveLabels.WB_382_WA);
 
   /** Wave B about 50% of wave A */
-  private static RuleWeight wb5WaRule = new RuleWeight(Enums$RuleType.EQUALS, 0.5, 1.5, ElliottWaveLabels.WB_5_WA);
+  private static RuleWeight wb5WaRule = new RuleWeight(Enums.RuleType.EQUALS, 0.5, 1.5, ElliottWaveLabels.WB_5_WA);
 
   /** Wave B about 61.8% of wave A */
-  private static RuleWeight wb618WaRule = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WB_618_WA);
+  private static RuleWeight wb618WaRule = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 2.0, ElliottWaveLabels.WB_618_WA);
 
   /** Wave B about 78.6% of wave A */
-  private static RuleWeight wb786WaRule = new RuleWeight(Enums$RuleType.EQUALS, 0.786, 1.5, ElliottWaveLabels.WB_786_WA);
+  private static RuleWeight wb786WaRule = new RuleWeight(Enums.RuleType.EQUALS, 0.786, 1.5, ElliottWaveLabels.WB_786_WA);
 
   /** Wave B between 38% and 79% of wave A */
   private static RuleWeight wb38And79WaRule = new RuleWeight(0.38, 0.79, 1.0, ElliottWaveLabels.WB_38_79_WA);
 
   /** Wave B at least 50% of wave A */
-  private static RuleWeight wbGte50WaRule = new RuleWeight(Enums$RuleType.GTE, 0.5, -1.0, ElliottWaveLabels.WB_GTE_50_WA);
+  private static RuleWeight wbGte50WaRule = new RuleWeight(Enums.RuleType.GTE, 0.5, -1.0, ElliottWaveLabels.WB_GTE_50_WA);
 
   /** Wave B at least 75% of wave A */
-  private static RuleWeight wbGte75WaRule = new RuleWeight(Enums$RuleType.GTE, 0.75, -2.0, ElliottWaveLabels.WB_GTE_75_WA);
+  private static RuleWeight wbGte75WaRule = new RuleWeight(Enums.RuleType.GTE, 0.75, -2.0, ElliottWaveLabels.WB_GTE_75_WA);
 
   /** Wave B at least 90% of wave A */
-  private static RuleWeight wbGte90WaRule = new RuleWeight(Enums$RuleType.GTE, 0.90, -2.0, ElliottWaveLabels.WB_GTE_90_WA);
+  private static RuleWeight wbGte90WaRule = new RuleWeight(Enums.RuleType.GTE, 0.90, -2.0, ElliottWaveLabels.WB_GTE_90_WA);
 
   /** Wave B at least 110% of wave A */
-  private static RuleWeight wbGte110WaRule = new RuleWeight(Enums$RuleType.GTE, 1.10, -3.0, ElliottWaveLabels.WB_GTE_110_WA);
+  private static RuleWeight wbGte110WaRule = new RuleWeight(Enums.RuleType.GTE, 1.10, -3.0, ElliottWaveLabels.WB_GTE_110_WA);
 
   /** Last retrace at least 40% */
-  private static RuleWeight wbRetraceXRule = new RuleWeight(Enums$RuleType.GTE, 0.4, -1.0, ElliottWaveLabels.WB_RETRACE_X);
+  private static RuleWeight wbRetraceXRule = new RuleWeight(Enums.RuleType.GTE, 0.4, -1.0, ElliottWaveLabels.WB_RETRACE_X);
 
   /** Last retrace at least 60% */
-  private static RuleWeight wbRetraceXSixRule = new RuleWeight(Enums$RuleType.GTE, 0.6, -1.0, ElliottWaveLabels.WB_RETRACE_X);
+  private static RuleWeight wbRetraceXSixRule = new RuleWeight(Enums.RuleType.GTE, 0.6, -1.0, ElliottWaveLabels.WB_RETRACE_X);
 
   /** Last retrace at least 70% */
-  private static RuleWeight wbRetraceXSevenRule = new RuleWeight(Enums$RuleType.GTE, 0.7, -2.0, ElliottWaveLabels.WB_RETRACE_X);
+  private static RuleWeight wbRetraceXSevenRule = new RuleWeight(Enums.RuleType.GTE, 0.7, -2.0, ElliottWaveLabels.WB_RETRACE_X);
 
   /** Last retrace at least 80% */
-  private static RuleWeight wbRetraceXEightRule = new RuleWeight(Enums$RuleType.GTE, 0.8, -2.0, ElliottWaveLabels.WB_RETRACE_X);
+  private static RuleWeight wbRetraceXEightRule = new RuleWeight(Enums.RuleType.GTE, 0.8, -2.0, ElliottWaveLabels.WB_RETRACE_X);
 
   /** Wave B about 100% of wave A */
-  private static RuleWeight wb100WaRule = new RuleWeight(Enums$RuleType.EQUALS, 1.000, 1.5, ElliottWaveLabels.WB_100_WA);
+  private static RuleWeight wb100WaRule = new RuleWeight(Enums.RuleType.EQUALS, 1.000, 1.5, ElliottWaveLabels.WB_100_WA);
 
   /** Wave B about 138.2% of wave A */
-  private static RuleWeight wb138WaRule = new RuleWeight(Enums$RuleType.EQUALS, 1.382, 1.5, ElliottWaveLabels.WB_138_WA);
+  private static RuleWeight wb138WaRule = new RuleWeight(Enums.RuleType.EQUALS, 1.382, 1.5, ElliottWaveLabels.WB_138_WA);
 
   /** Wave B between 100% and 138.2% of wave A */
   private static RuleWeight wb100To138WaRule = new RuleWeight(1.000, 1.382, 1.0, ElliottWaveLabels.WB_100_138_WA);
 
   /** Wave B at most 90% of wave A */
-  private static RuleWeight  wbLt90WaRule = new RuleWeight(Enums$RuleType.LTE, 0.9, -2.0, ElliottWaveLabels.WB_LT_90_WA);
+  private static RuleWeight  wbLt90WaRule = new RuleWeight(Enums.RuleType.LTE, 0.9, -2.0, ElliottWaveLabels.WB_LT_90_WA);
 
   /** Incomplete wave B at most 10% of wave A */
-  private static RuleWeight wbIncLtXRule = new RuleWeight(Enums$RuleType.LTE, 0.10, -3.0, ElliottWaveLabels.WB_INC_LT_X);
+  private static RuleWeight wbIncLtXRule = new RuleWeight(Enums.RuleType.LTE, 0.10, -3.0, ElliottWaveLabels.WB_INC_LT_X);
 
   /** Incomplete wave B at most 15% of wave A */
-  private static RuleWeight  wbIncLtXFifteenRule = new RuleWeight(Enums$RuleType.LTE, 0.15, -3.0, ElliottWaveLabels.WB_INC_LT_X);
+  private static RuleWeight  wbIncLtXFifteenRule = new RuleWeight(Enums.RuleType.LTE, 0.15, -3.0, ElliottWaveLabels.WB_INC_LT_X);
 
   /** Incomplete wave B at most 25% of wave A */
-  private static RuleWeight  wbIncLtXTwentyFiveRule = new RuleWeight(Enums$RuleType.LTE, 0.25, -2.0, ElliottWaveLabels.WB_INC_LT_X);
+  private static RuleWeight  wbIncLtXTwentyFiveRule = new RuleWeight(Enums.RuleType.LTE, 0.25, -2.0, ElliottWaveLabels.WB_INC_LT_X);
 
   /** Incomplete wave B at most 35% of wave A */
-  private static RuleWeight  wbIncLtXThirtyFiveRule = new RuleWeight(Enums$RuleType.LTE, 0.35, -1.0, ElliottWaveLabels.WB_INC_LT_X);
+  private static RuleWeight  wbIncLtXThirtyFiveRule = new RuleWeight(Enums.RuleType.LTE, 0.35, -1.0, ElliottWaveLabels.WB_INC_LT_X);
 
   /** Wave C at most 20% of the whole correction */
-  private static RuleWeight wcLtXRule = new RuleWeight(Enums$RuleType.LTE, 0.2, -2.0, ElliottWaveLabels.WC_LT_X);
+  private static RuleWeight wcLtXRule = new RuleWeight(Enums.RuleType.LTE, 0.2, -2.0, ElliottWaveLabels.WC_LT_X);
 
   /** Wave C more than 180% of wave A */
-  private static RuleWeight wcGtXRule = new RuleWeight(Enums$RuleType.GT, 1.80, -0.75, ElliottWaveLabels.WC_GT_X);
+  private static RuleWeight wcGtXRule = new RuleWeight(Enums.RuleType.GT, 1.80, -0.75, ElliottWaveLabels.WC_GT_X);
 
   /** Wave C more than 280% of wave A */
-  private static RuleWeight wcGtXTwoEightRule = new RuleWeight(Enums$RuleType.GT, 2.80, -3.0, ElliottWaveLabels.WC_GT_X);
+  private static RuleWeight wcGtXTwoEightRule = new RuleWeight(Enums.RuleType.GT, 2.80, -3.0, ElliottWaveLabels.WC_GT_X);
 
   /** Wave C more than 400% of wave A */
-  private static RuleWeight wcGtXFourRule = new RuleWeight(Enums$RuleType.GT, 4.00, -3.0, ElliottWaveLabels.WC_GT_X);
+  private static RuleWeight wcGtXFourRule = new RuleWeight(Enums.RuleType.GT, 4.00, -3.0, ElliottWaveLabels.WC_GT_X);
 
   /** Wave C more than 600% of wave A */
-  private static RuleWeight wcGtXSixRule = new RuleWeight(Enums$RuleType.GT, 6.00, -5.0, ElliottWaveLabels.WC_GT_X);
+  private static RuleWeight wcGtXSixRule = new RuleWeight(Enums.RuleType.GT, 6.00, -5.0, ElliottWaveLabels.WC_GT_X);
 
   /** Wave C more than 800% of wave A */
-  private static RuleWeight wcGtXEightRule = new RuleWeight(Enums$RuleType.GT, 8.00, -10.0, ElliottWaveLabels.WC_GT_X);
+  private static RuleWeight wcGtXEightRule = new RuleWeight(Enums.RuleType.GT, 8.00, -10.0, ElliottWaveLabels.WC_GT_X);
 
   /** Wave C more than 1000% of wave A */
-  private static RuleWeight wcGtXTenRule = new RuleWeight(Enums$RuleType.GT, 10.00, -10.0, ElliottWaveLabels.WC_GT_X);
+  private static RuleWeight wcGtXTenRule = new RuleWeight(Enums.RuleType.GT, 10.00, -10.0, ElliottWaveLabels.WC_GT_X);
 
   /** Wave C about 61.8% of wave A */
-  private static RuleWeight wc618WaRule = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 1.5, ElliottWaveLabels.WC_618_WA);
+  private static RuleWeight wc618WaRule = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 1.5, ElliottWaveLabels.WC_618_WA);
 
   /** Wave C about 100% of wave A */
-  private static RuleWeight wc100WaRule = new RuleWeight(Enums$RuleType.EQUALS, 1.000, 2.5, ElliottWaveLabels.WC_100_WA);
+  private static RuleWeight wc100WaRule = new RuleWeight(Enums.RuleType.EQUALS, 1.000, 2.5, ElliottWaveLabels.WC_100_WA);
 
   /** Wave C about 161.8% of wave A */
-  private static RuleWeight wc161WaRule = new RuleWeight(Enums$RuleType.EQUALS, 1.618, 2.0, ElliottWaveLabels.WC_161_WA);
+  private static RuleWeight wc161WaRule = new RuleWeight(Enums.RuleType.EQUALS, 1.618, 2.0, ElliottWaveLabels.WC_161_WA);
 
   /** Wave C about 261.8% of wave A */
-  private static RuleWeight wc261WaRule = new RuleWeight(Enums$RuleType.EQUALS, 2.618, 2.0, ElliottWaveLabels.WC_261_WA);
+  private static RuleWeight wc261WaRule = new RuleWeight(Enums.RuleType.EQUALS, 2.618, 2.0, ElliottWaveLabels.WC_261_WA);
 
   /** Wave C about 100% of wave B */
-  private static RuleWeight wc100WbRule = new RuleWeight(Enums$RuleType.EQUALS, 1.000, 1.5, ElliottWaveLabels.WC_100_WB);
+  private static RuleWeight wc100WbRule = new RuleWeight(Enums.RuleType.EQUALS, 1.000, 1.5, ElliottWaveLabels.WC_100_WB);
 
   /** Wave C about 161.8% of wave B */
-  private static RuleWeight wc161WbRule = new RuleWeight(Enums$RuleType.EQUALS, 1.618, 1.5, ElliottWaveLabels.WC_161_WB);
+  private static RuleWeight wc161WbRule = new RuleWeight(Enums.RuleType.EQUALS, 1.618, 1.5, ElliottWaveLabels.WC_161_WB);
 
   /** Wave C about 261.8% of wave B */
-  private static RuleWeight wc261WbRule = new RuleWeight(Enums$RuleType.EQUALS, 2.618, 1.5, ElliottWaveLabels.WC_261_WB);
+  private static RuleWeight wc261WbRule = new RuleWeight(Enums.RuleType.EQUALS, 2.618, 1.5, ElliottWaveLabels.WC_261_WB);
 
   /** Last retrace more than 37% of the B to C swing */
-  private static RuleWeight w5RetraceXRule = new RuleWeight(Enums$RuleType.GT, 0.37, -1.0, ElliottWaveLabels.W5_RETRACE_X);
+  private static RuleWeight w5RetraceXRule = new RuleWeight(Enums.RuleType.GT, 0.37, -1.0, ElliottWaveLabels.W5_RETRACE_X);
 
   /** Last retrace more than 50% of the B to C swing */
-  private static RuleWeight  w5RetraceXHalfRule = new RuleWeight(Enums$RuleType.GT, 0.50, -2.0, ElliottWaveLabels.W5_RETRACE_X);
+  private static RuleWeight  w5RetraceXHalfRule = new RuleWeight(Enums.RuleType.GT, 0.50, -2.0, ElliottWaveLabels.W5_RETRACE_X);
 
   /** Last retrace more than 75% of the B to C swing */
-  private static RuleWeight  w5RetraceXThreeQuarterRule = new RuleWeight(Enums$RuleType.GT, 0.75, -3.0, ElliottWaveLabels.W5_RETRACE_X);
+  private static RuleWeight  w5RetraceXThreeQuarterRule = new RuleWeight(Enums.RuleType.GT, 0.75, -3.0, ElliottWaveLabels.W5_RETRACE_X);
 
   /** Incomplete wave C at most 8% of wave B */
-  private static RuleWeight wcIncWbXRule = new RuleWeight(Enums$RuleType.LTE, 0.08, -2.0, ElliottWaveLabels.WC_INC_WB_X);
+  private static RuleWeight wcIncWbXRule = new RuleWeight(Enums.RuleType.LTE, 0.08, -2.0, ElliottWaveLabels.WC_INC_WB_X);
 
   /** Incomplete wave C at most 14% of wave B */
-  private static RuleWeight wcIncWbX14Rule = new RuleWeight(Enums$RuleType.LTE, 0.14, -2.0, ElliottWaveLabels.WC_INC_WB_X);
+  private static RuleWeight wcIncWbX14Rule = new RuleWeight(Enums.RuleType.LTE, 0.14, -2.0, ElliottWaveLabels.WC_INC_WB_X);
 
   /** Incomplete wave C at most 20% of wave B */
-  private static RuleWeight wcIncWbX20Rule = new RuleWeight(Enums$RuleType.LTE, 0.20, -1.0, ElliottWaveLabels.WC_INC_WB_X);
+  private static RuleWeight wcIncWbX20Rule = new RuleWeight(Enums.RuleType.LTE, 0.20, -1.0, ElliottWaveLabels.WC_INC_WB_X);
 
   /** Wave C equal to wave A */
-  private static RuleWeight wcLtWaRule = new RuleWeight(Enums$RuleType.EQUALS, 1.00, -2.0, ElliottWaveLabels.WC_LT_WA);
+  private static RuleWeight wcLtWaRule = new RuleWeight(Enums.RuleType.EQUALS, 1.00, -2.0, ElliottWaveLabels.WC_LT_WA);
 
 
   /**
@@ -190,7 +190,7 @@ public class CorrectionWave extends WavePattern
    */
   public CorrectionWave(SwingContext context, Pivot a, Pivot b, Pivot c, Pivot d)
   {
-    super(context, Enums$Wave.CORRECTION);
+    super(context, Enums.Wave.CORRECTION);
     // The wave counts as finished only if all four pivots are given; a null pivot is skipped, so
     // later pivots move to lower indexes in swings.
     finished = true;
@@ -386,16 +386,16 @@ public class CorrectionWave extends WavePattern
   }
 
   @Override
-  public Enums$Wave[] getSubwavePatterns(Enums$WaveType wt)
+  public Enums.Wave[] getSubwavePatterns(Enums$WaveType wt)
   {
     switch (wt)
     {
       case A:
-        return new Enums$Wave[] {Enums$Wave.LEADING_DIAGONAL, Enums$Wave.IMPULSE, Enums$Wave.CORRECTION};
+        return new Enums.Wave[] {Enums.Wave.LEADING_DIAGONAL, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION};
       case B:
-        return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+        return new Enums.Wave[] {Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
       case C:
-        return new Enums$Wave[] {Enums$Wave.IMPULSE, Enums$Wave.ENDING_DIAGONAL};
+        return new Enums.Wave[] {Enums.Wave.IMPULSE, Enums.Wave.ENDING_DIAGONAL};
     }
     // A wave type other than A, B or C has no subwave patterns and gives null.
     return null;
@@ -426,8 +426,8 @@ public class CorrectionWave extends WavePattern
       {
         // the impulse wins if its ratio score is not negative while the correction's is negative and weak,
         // or if it has the higher normalized score
-        WavePattern pat0 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.A, Enums$Wave.CORRECTION,false);
-        WavePattern pat1 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.A, Enums$Wave.IMPULSE,false);
+        WavePattern pat0 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.A, Enums.Wave.CORRECTION,false);
+        WavePattern pat1 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.A, Enums.Wave.IMPULSE,false);
         if (pat0==null)
           pat0 = pat1;
         else if (pat1!=null)
@@ -479,8 +479,8 @@ public class CorrectionWave extends WavePattern
         if (leadB != null && leadB)
         {
           // Wave B is at most 90% of A: look for leading diagonal and impulse
-          pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.LEADING_DIAGONAL, false);
-          WavePattern pat2 = WaveFinder.findWaveCandidates(ctx, Enums$Wave.IMPULSE, false);
+          pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.LEADING_DIAGONAL, false);
+          WavePattern pat2 = WaveFinder.findWaveCandidates(ctx, Enums.Wave.IMPULSE, false);
           if (pat2 != null)
           {
             if (pat != null)
@@ -495,18 +495,18 @@ public class CorrectionWave extends WavePattern
           }
           // fall back to a correction if nothing was found
           if (pat == null && ratio >= 0.9)
-            pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.CORRECTION, false);
+            pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.CORRECTION, false);
         }
         else if (leadB != null && !leadB)
         {
           // Wave B is at least 110% of A, so only look for a correction
-          pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.CORRECTION, false);
+          pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.CORRECTION, false);
         }
         else
         {
           // Wave B is unknown or close to A in size, so compare leading diagonal, impulse and correction
-          pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.LEADING_DIAGONAL, false);
-          WavePattern pat2 = WaveFinder.findWaveCandidates(ctx, Enums$Wave.IMPULSE, false);
+          pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.LEADING_DIAGONAL, false);
+          WavePattern pat2 = WaveFinder.findWaveCandidates(ctx, Enums.Wave.IMPULSE, false);
           if (pat2 != null)
           {
             if (pat != null)
@@ -519,7 +519,7 @@ public class CorrectionWave extends WavePattern
             else
               pat = pat2;
           }
-          pat2 = WaveFinder.findWaveCandidates(ctx, Enums$Wave.CORRECTION, false);
+          pat2 = WaveFinder.findWaveCandidates(ctx, Enums.Wave.CORRECTION, false);
           if (pat2 != null)
           {
             if (pat != null)
@@ -544,11 +544,11 @@ public class CorrectionWave extends WavePattern
         // Only search for wave B if it retraces more than 10% of wave A
         if (ctx.getLength() > 5 && ratio > 0.1)
         {
-          pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.B, Enums$Wave.TRIANGLE,false);
+          pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.B, Enums.Wave.TRIANGLE,false);
           // A triangle is kept only if it is strong; otherwise the correction result replaces it,
           // even when that result is null.
           if (pat == null || !pat.isStrong())
-            pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.B, Enums$Wave.CORRECTION,false);
+            pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.B, Enums.Wave.CORRECTION,false);
           setSubwave(Enums$WaveType.B, pat);
         }
         else if (ratio <= 0.1)
@@ -563,9 +563,9 @@ public class CorrectionWave extends WavePattern
       ctx = new SwingContext(context, getWaveA(), getWaveB());
       if (ctx.getLength() > 5)
       {
-        pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.TRIANGLE, false);
+        pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.TRIANGLE, false);
         if (pat == null || !pat.isStrong())
-          pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.CORRECTION, false);
+          pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.CORRECTION, false);
         setSubwave(Enums$WaveType.B, pat);
       }
 
@@ -578,8 +578,8 @@ public class CorrectionWave extends WavePattern
         if (ctx.getLength() > 8 && ratio > 0.15)
         {
           // check for ending diagonal first
-          pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.C, Enums$Wave.ENDING_DIAGONAL,false);
-          WavePattern pat2 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.C, Enums$Wave.IMPULSE,false);
+          pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.C, Enums.Wave.ENDING_DIAGONAL,false);
+          WavePattern pat2 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.C, Enums.Wave.IMPULSE,false);
           // Let the impulse and the ending diagonal compete
           if (pat2 != null)
           {
@@ -609,8 +609,8 @@ public class CorrectionWave extends WavePattern
       ctx = new SwingContext(context, getWaveB(), getWaveC());
       if (ctx.getLength() > 8)
       {
-        pat = WaveFinder.findWaveCandidates(ctx, Enums$Wave.ENDING_DIAGONAL, false);
-        WavePattern pat2 = WaveFinder.findWaveCandidates(ctx, Enums$Wave.IMPULSE,false);
+        pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.ENDING_DIAGONAL, false);
+        WavePattern pat2 = WaveFinder.findWaveCandidates(ctx, Enums.Wave.IMPULSE,false);
         if (pat2 != null)
         {
           if (pat != null)

@@ -8,67 +8,67 @@ import app.icons.ComponentModel;
 import app.icons.ComponentRegistry;
 import app.icons.ToolDescriptor;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$RuleType;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.WaveType;
 import settings.EnumValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TrianglePattern extends WavePattern {
-    private static RuleWeight equalsCA618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 4, ElliottWaveLabels.WC_618_A);
-    private static RuleWeight equalsDB618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 4, ElliottWaveLabels.WD_618_B);
-    private static RuleWeight equalsEC618 = new RuleWeight(Enums$RuleType.EQUALS, 0.618, 4, ElliottWaveLabels.WE_618_C);
-    private static RuleWeight lteBA45A = new RuleWeight(Enums$RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WB_LT_X_A);
-    private static RuleWeight lteCB45B = new RuleWeight(Enums$RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WC_LT_X_B);
-    private static RuleWeight lteDC45C = new RuleWeight(Enums$RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WD_LT_X_C);
-    private static RuleWeight lteED45D = new RuleWeight(Enums$RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WE_LT_X_D);
-    private static RuleWeight lteBA35A = new RuleWeight(Enums$RuleType.LTE, 0.35, -3, ElliottWaveLabels.WB_LT_X_A);
-    private static RuleWeight lteCB35B = new RuleWeight(Enums$RuleType.LTE, 0.35, -3, ElliottWaveLabels.WC_LT_X_B);
-    private static RuleWeight lteDC35C = new RuleWeight(Enums$RuleType.LTE, 0.35, -3, ElliottWaveLabels.WD_LT_X_C);
-    private static RuleWeight lteED35D = new RuleWeight(Enums$RuleType.LTE, 0.35, -3, ElliottWaveLabels.WE_LT_X_D);
-    private static RuleWeight ltCA40 = new RuleWeight(Enums$RuleType.LT, 0.4, -2, ElliottWaveLabels.WC_LT_X_A);
-    private static RuleWeight ltDB40 = new RuleWeight(Enums$RuleType.LT, 0.4, -2, ElliottWaveLabels.WD_LT_X_B);
-    private static RuleWeight ltEC40 = new RuleWeight(Enums$RuleType.LT, 0.4, -2, ElliottWaveLabels.WE_LT_X_C);
-    private static RuleWeight ltCA40Deep = new RuleWeight(Enums$RuleType.LT, 0.4, -4, ElliottWaveLabels.WC_LT_X_A);
-    private static RuleWeight ltDB40Deep = new RuleWeight(Enums$RuleType.LT, 0.4, -4, ElliottWaveLabels.WD_LT_X_B);
-    private static RuleWeight ltEC40Deep = new RuleWeight(Enums$RuleType.LT, 0.4, -4, ElliottWaveLabels.WE_LT_X_C);
+    private static RuleWeight equalsCA618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 4, ElliottWaveLabels.WC_618_A);
+    private static RuleWeight equalsDB618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 4, ElliottWaveLabels.WD_618_B);
+    private static RuleWeight equalsEC618 = new RuleWeight(Enums.RuleType.EQUALS, 0.618, 4, ElliottWaveLabels.WE_618_C);
+    private static RuleWeight lteBA45A = new RuleWeight(Enums.RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WB_LT_X_A);
+    private static RuleWeight lteCB45B = new RuleWeight(Enums.RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WC_LT_X_B);
+    private static RuleWeight lteDC45C = new RuleWeight(Enums.RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WD_LT_X_C);
+    private static RuleWeight lteED45D = new RuleWeight(Enums.RuleType.LTE, 0.45, -1.5, ElliottWaveLabels.WE_LT_X_D);
+    private static RuleWeight lteBA35A = new RuleWeight(Enums.RuleType.LTE, 0.35, -3, ElliottWaveLabels.WB_LT_X_A);
+    private static RuleWeight lteCB35B = new RuleWeight(Enums.RuleType.LTE, 0.35, -3, ElliottWaveLabels.WC_LT_X_B);
+    private static RuleWeight lteDC35C = new RuleWeight(Enums.RuleType.LTE, 0.35, -3, ElliottWaveLabels.WD_LT_X_C);
+    private static RuleWeight lteED35D = new RuleWeight(Enums.RuleType.LTE, 0.35, -3, ElliottWaveLabels.WE_LT_X_D);
+    private static RuleWeight ltCA40 = new RuleWeight(Enums.RuleType.LT, 0.4, -2, ElliottWaveLabels.WC_LT_X_A);
+    private static RuleWeight ltDB40 = new RuleWeight(Enums.RuleType.LT, 0.4, -2, ElliottWaveLabels.WD_LT_X_B);
+    private static RuleWeight ltEC40 = new RuleWeight(Enums.RuleType.LT, 0.4, -2, ElliottWaveLabels.WE_LT_X_C);
+    private static RuleWeight ltCA40Deep = new RuleWeight(Enums.RuleType.LT, 0.4, -4, ElliottWaveLabels.WC_LT_X_A);
+    private static RuleWeight ltDB40Deep = new RuleWeight(Enums.RuleType.LT, 0.4, -4, ElliottWaveLabels.WD_LT_X_B);
+    private static RuleWeight ltEC40Deep = new RuleWeight(Enums.RuleType.LT, 0.4, -4, ElliottWaveLabels.WE_LT_X_C);
     private static RuleWeight gteHalfB50 = new RuleWeight(0.5, 0.9, 2, ElliottWaveLabels.WB_GTE_50_A);
     private static RuleWeight gteHalfC50 = new RuleWeight(0.5, 0.9, 2, ElliottWaveLabels.WC_GTE_50_B);
     private static RuleWeight gteHalfD50 = new RuleWeight(0.5, 0.9, 2, ElliottWaveLabels.WD_GTE_50_C);
     private static RuleWeight gteHalfE50 = new RuleWeight(0.5, 0.9, 2, ElliottWaveLabels.WE_GTE_50_D);
-    private static RuleWeight gtCA110 = new RuleWeight(Enums$RuleType.GT, 1.1, -3, ElliottWaveLabels.WB_GT_X_A);
-    private static RuleWeight gtCB110 = new RuleWeight(Enums$RuleType.GT, 1.1, -3, ElliottWaveLabels.WC_GT_X_B);
-    private static RuleWeight gtDC110 = new RuleWeight(Enums$RuleType.GT, 1.1, -3, ElliottWaveLabels.WD_GT_X_C);
-    private static RuleWeight gtED110 = new RuleWeight(Enums$RuleType.GT, 1.1, -3, ElliottWaveLabels.WE_GT_X_D);
-    private static RuleWeight gtCA150 = new RuleWeight(Enums$RuleType.GT, 1.5, -5, ElliottWaveLabels.WB_GT_X_A);
-    private static RuleWeight gtCB150 = new RuleWeight(Enums$RuleType.GT, 1.5, -5, ElliottWaveLabels.WC_GT_X_B);
-    private static RuleWeight gtDC150 = new RuleWeight(Enums$RuleType.GT, 1.5, -5, ElliottWaveLabels.WD_GT_X_C);
-    private static RuleWeight gtED150 = new RuleWeight(Enums$RuleType.GT, 1.5, -5, ElliottWaveLabels.WE_GT_X_D);
-    private static RuleWeight gtCA200 = new RuleWeight(Enums$RuleType.GT, 2.0, -6, ElliottWaveLabels.WB_GT_X_A);
-    private static RuleWeight gtCB200 = new RuleWeight(Enums$RuleType.GT, 2.0, -6, ElliottWaveLabels.WC_GT_X_B);
-    private static RuleWeight gtDC200 = new RuleWeight(Enums$RuleType.GT, 2.0, -6, ElliottWaveLabels.WD_GT_X_C);
-    private static RuleWeight gtED200 = new RuleWeight(Enums$RuleType.GT, 2.0, -6, ElliottWaveLabels.WE_GT_X_D);
-    private static RuleWeight retraceC30 = new RuleWeight(Enums$RuleType.GTE, 0.3, -1, ElliottWaveLabels.WC_RETRACE_X);
-    private static RuleWeight retraceC50 = new RuleWeight(Enums$RuleType.GTE, 0.5, -2, ElliottWaveLabels.WC_RETRACE_X);
-    private static RuleWeight retraceC70 = new RuleWeight(Enums$RuleType.GTE, 0.7, -2, ElliottWaveLabels.WC_RETRACE_X);
-    private static RuleWeight retraceC80 = new RuleWeight(Enums$RuleType.GTE, 0.8, -3, ElliottWaveLabels.WC_RETRACE_X);
-    private static RuleWeight retraceD30 = new RuleWeight(Enums$RuleType.GTE, 0.3, -1, ElliottWaveLabels.WD_RETRACE_X);
-    private static RuleWeight retraceD50 = new RuleWeight(Enums$RuleType.GTE, 0.5, -2, ElliottWaveLabels.WD_RETRACE_X);
-    private static RuleWeight retraceD70 = new RuleWeight(Enums$RuleType.GTE, 0.7, -2, ElliottWaveLabels.WD_RETRACE_X);
-    private static RuleWeight retraceD80 = new RuleWeight(Enums$RuleType.GTE, 0.8, -3, ElliottWaveLabels.WD_RETRACE_X);
-    private static RuleWeight retraceE30 = new RuleWeight(Enums$RuleType.GTE, 0.3, -1, ElliottWaveLabels.WE_RETRACE_X);
-    private static RuleWeight retraceE50 = new RuleWeight(Enums$RuleType.GTE, 0.5, -2, ElliottWaveLabels.WE_RETRACE_X);
-    private static RuleWeight retraceE70 = new RuleWeight(Enums$RuleType.GTE, 0.7, -2, ElliottWaveLabels.WE_RETRACE_X);
-    private static RuleWeight retraceE80 = new RuleWeight(Enums$RuleType.GTE, 0.8, -3, ElliottWaveLabels.WE_RETRACE_X);
+    private static RuleWeight gtCA110 = new RuleWeight(Enums.RuleType.GT, 1.1, -3, ElliottWaveLabels.WB_GT_X_A);
+    private static RuleWeight gtCB110 = new RuleWeight(Enums.RuleType.GT, 1.1, -3, ElliottWaveLabels.WC_GT_X_B);
+    private static RuleWeight gtDC110 = new RuleWeight(Enums.RuleType.GT, 1.1, -3, ElliottWaveLabels.WD_GT_X_C);
+    private static RuleWeight gtED110 = new RuleWeight(Enums.RuleType.GT, 1.1, -3, ElliottWaveLabels.WE_GT_X_D);
+    private static RuleWeight gtCA150 = new RuleWeight(Enums.RuleType.GT, 1.5, -5, ElliottWaveLabels.WB_GT_X_A);
+    private static RuleWeight gtCB150 = new RuleWeight(Enums.RuleType.GT, 1.5, -5, ElliottWaveLabels.WC_GT_X_B);
+    private static RuleWeight gtDC150 = new RuleWeight(Enums.RuleType.GT, 1.5, -5, ElliottWaveLabels.WD_GT_X_C);
+    private static RuleWeight gtED150 = new RuleWeight(Enums.RuleType.GT, 1.5, -5, ElliottWaveLabels.WE_GT_X_D);
+    private static RuleWeight gtCA200 = new RuleWeight(Enums.RuleType.GT, 2.0, -6, ElliottWaveLabels.WB_GT_X_A);
+    private static RuleWeight gtCB200 = new RuleWeight(Enums.RuleType.GT, 2.0, -6, ElliottWaveLabels.WC_GT_X_B);
+    private static RuleWeight gtDC200 = new RuleWeight(Enums.RuleType.GT, 2.0, -6, ElliottWaveLabels.WD_GT_X_C);
+    private static RuleWeight gtED200 = new RuleWeight(Enums.RuleType.GT, 2.0, -6, ElliottWaveLabels.WE_GT_X_D);
+    private static RuleWeight retraceC30 = new RuleWeight(Enums.RuleType.GTE, 0.3, -1, ElliottWaveLabels.WC_RETRACE_X);
+    private static RuleWeight retraceC50 = new RuleWeight(Enums.RuleType.GTE, 0.5, -2, ElliottWaveLabels.WC_RETRACE_X);
+    private static RuleWeight retraceC70 = new RuleWeight(Enums.RuleType.GTE, 0.7, -2, ElliottWaveLabels.WC_RETRACE_X);
+    private static RuleWeight retraceC80 = new RuleWeight(Enums.RuleType.GTE, 0.8, -3, ElliottWaveLabels.WC_RETRACE_X);
+    private static RuleWeight retraceD30 = new RuleWeight(Enums.RuleType.GTE, 0.3, -1, ElliottWaveLabels.WD_RETRACE_X);
+    private static RuleWeight retraceD50 = new RuleWeight(Enums.RuleType.GTE, 0.5, -2, ElliottWaveLabels.WD_RETRACE_X);
+    private static RuleWeight retraceD70 = new RuleWeight(Enums.RuleType.GTE, 0.7, -2, ElliottWaveLabels.WD_RETRACE_X);
+    private static RuleWeight retraceD80 = new RuleWeight(Enums.RuleType.GTE, 0.8, -3, ElliottWaveLabels.WD_RETRACE_X);
+    private static RuleWeight retraceE30 = new RuleWeight(Enums.RuleType.GTE, 0.3, -1, ElliottWaveLabels.WE_RETRACE_X);
+    private static RuleWeight retraceE50 = new RuleWeight(Enums.RuleType.GTE, 0.5, -2, ElliottWaveLabels.WE_RETRACE_X);
+    private static RuleWeight retraceE70 = new RuleWeight(Enums.RuleType.GTE, 0.7, -2, ElliottWaveLabels.WE_RETRACE_X);
+    private static RuleWeight retraceE80 = new RuleWeight(Enums.RuleType.GTE, 0.8, -3, ElliottWaveLabels.WE_RETRACE_X);
     
     /** 
      * Triangle points from the origin through E.
      * A missing pivot before E marks the pattern as incomplete.
      */
     public TrianglePattern(SwingContext context, Pivot o, Pivot a, Pivot b, Pivot c, Pivot d, Pivot e) {
-        super(context, Enums$Wave.TRIANGLE);
+        super(context, Enums.Wave.TRIANGLE);
         // Pivots are stored in order and stop at the first null, so the getters index by position.
         // A pivot given after a null gap would take an earlier slot.
         allPresent = true;
@@ -329,19 +329,19 @@ public class TrianglePattern extends WavePattern {
     }
 
     @Override
-    public Enums$Wave[] getSubwavePatterns(Enums$WaveType type) {
+    public Enums.Wave[] getSubwavePatterns(Enums$WaveType type) {
         // Every leg, A through I, is subdivided as a correction. Any other type gets null, meaning
         // no subwave pattern applies.
         return switch (type) {
-            case A -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case B -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case C -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case D -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case E -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case F -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case G -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case H -> new Enums$Wave[] {Enums$Wave.CORRECTION};
-            case I -> new Enums$Wave[] {Enums$Wave.CORRECTION};
+            case A -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case B -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case C -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case D -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case E -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case F -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case G -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case H -> new Enums.Wave[] {Enums.Wave.CORRECTION};
+            case I -> new Enums.Wave[] {Enums.Wave.CORRECTION};
             default -> null;
         };
     }
@@ -358,55 +358,55 @@ public class TrianglePattern extends WavePattern {
         // A leg is searched for internal structure only when its swing is longer than 5. A shorter
         // leg leaves that subwave unset.
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.A, p);
         }
         if (getB() == null) {
             // projected B [A-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getA(), !context.isUp()), this, Enums$WaveType.B, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getA(), !context.isUp()), this, Enums$WaveType.B, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.B, p);
             return !subwaves.isEmpty();
         }
         // AB
         swing = new SwingContext(context, getA(), getB());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.B, p);
         }
         if (getC() == null) {
             // projected C [B-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getB(), context.isUp()), this, Enums$WaveType.C, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getB(), context.isUp()), this, Enums$WaveType.C, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.C, p);
             return !subwaves.isEmpty();
         }
         // BC
         swing = new SwingContext(context, getB(), getC());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.C, p);
         }
         if (getD() == null) {
             // projected D [C-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getC(), !context.isUp()), this, Enums$WaveType.D, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getC(), !context.isUp()), this, Enums$WaveType.D, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.D, p);
             return !subwaves.isEmpty();
         }
         // CD
         swing = new SwingContext(context, getC(), getD());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.D, p);
         }
         if (getE() == null) {
             // projected E [D-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getD(), context.isUp()), this, Enums$WaveType.E, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getD(), context.isUp()), this, Enums$WaveType.E, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.E, p);
             return !subwaves.isEmpty();
         }
         // DE
         swing = new SwingContext(context, getD(), getE());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.E, p);
         }
         
@@ -417,12 +417,12 @@ public class TrianglePattern extends WavePattern {
         // EF
         swing = new SwingContext(context, getE(), getF());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.F, p);
         }
         if (getG() == null) {
             // projected G [F-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getF(), context.isUp()), this, Enums$WaveType.G, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getF(), context.isUp()), this, Enums$WaveType.G, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.G, p);
             return !subwaves.isEmpty();
         }
@@ -430,24 +430,24 @@ public class TrianglePattern extends WavePattern {
         // FG
         swing = new SwingContext(context, getF(), getG());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.G, p);
         }
         if (getH() == null) {
             // projected H [G-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getG(), !context.isUp()), this, Enums$WaveType.H, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getG(), !context.isUp()), this, Enums$WaveType.H, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.H, p);
             return !subwaves.isEmpty();
         }
         // GH
         swing = new SwingContext(context, getG(), getH());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.H, p);
         }
         if (getI() == null) {
             // projected I [H-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getH(), context.isUp()), this, Enums$WaveType.I, Enums$Wave.CORRECTION, false);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getH(), context.isUp()), this, Enums$WaveType.I, Enums.Wave.CORRECTION, false);
             setSubwave(Enums$WaveType.I, p);
             return !subwaves.isEmpty();
         }
@@ -455,7 +455,7 @@ public class TrianglePattern extends WavePattern {
         // HI
         swing = new SwingContext(context, getH(), getI());
         if (swing.getLength() > 5) {
-            p = WaveFinder.findWaveCandidates(swing, Enums$Wave.CORRECTION, debug);
+            p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
             setSubwave(Enums$WaveType.I, p);
         }
         return !subwaves.isEmpty();

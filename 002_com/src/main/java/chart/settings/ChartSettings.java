@@ -9,18 +9,18 @@ import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums.BackAdjustMethod;
+import com.melsanex.platform.common.Enums.BarScheme;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$ChartShade;
-import com.melsanex.platform.common.Enums$ChartSymbol;
-import com.melsanex.platform.common.Enums$LineChartLabel;
-import com.melsanex.platform.common.Enums$Location;
-import com.melsanex.platform.common.Enums$PFDisplay;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
-import com.melsanex.platform.common.Enums$RollMethod;
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveVisibility;
+import com.melsanex.platform.common.Enums.ChartShade;
+import com.melsanex.platform.common.Enums.ChartSymbol;
+import com.melsanex.platform.common.Enums.LineChartLabel;
+import com.melsanex.platform.common.Enums.Location;
+import com.melsanex.platform.common.Enums.PFDisplay;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.common.Enums.RollMethod;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveVisibility;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -70,7 +70,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   private Boolean watermarkEnabled = null;
   private Font wmSymbolFont = null, wmDescFont = null;
   private Boolean wmShowDesc = null, wmShowSymbol = null;
-  private Enums$Location wmLoc = null, chartLocation, imgWMLoc;
+  private Location wmLoc = null, chartLocation, imgWMLoc;
   private boolean hideImgWM = false;
   private Boolean wmUseDefColor;
   private Color wmColor = null;
@@ -79,13 +79,13 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   private ChartTheme chartTheme = null;
   private BarTheme barTheme = null;
 
-  private ObjectProperty<Enums$ChartSymbol> chartSymbol = new SimpleObjectProperty();
-  private ObjectProperty<Enums$LineChartLabel> lineChartLabel = new SimpleObjectProperty<>();
+  private ObjectProperty<ChartSymbol> chartSymbol = new SimpleObjectProperty();
+  private ObjectProperty<LineChartLabel> lineChartLabel = new SimpleObjectProperty<>();
   private Boolean showFuturePoints = null, showWaveLines = null;
   private BooleanProperty rangeOutline = new SimpleBooleanProperty(getBoolDefault("rangeOutline"));
   private Boolean showRenkoTails = null, showHRenkoTails = null, normalizeHRenko = null, restartDaily = null,
       useHistorical = null, zoomBarSize = null;
-  private Enums$PFDisplay pfDisplay = null;
+  private PFDisplay pfDisplay = null;
   private Integer priceAxisSpacing = null;
 
   private Boolean showGartleyLines = null;
@@ -97,13 +97,13 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   private ObjectProperty indicators = new SimpleObjectProperty();
   private ObjectProperty timeAxis = new SimpleObjectProperty();
 
-  private Enums$PercentChangeBar pcBar;
+  private PercentChangeBar pcBar;
   private long pcTime = 0;
 
-  private Enums$BarScheme barScheme;
+  private BarScheme barScheme;
   private ObjectProperty<Enums.BarData> barData = new SimpleObjectProperty<Enums.BarData>(Enums.BarData.MIDPOINT);
   private Boolean studyLabels = null;
-  private Enums$ChartShade shade = null;
+  private ChartShade shade = null;
   private ObjectProperty rollSettings = new SimpleObjectProperty();
   private Boolean showLabel = null;
 
@@ -228,7 +228,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         nvp("barWidth", getBarWidth(), 6),
         nvp("barInput", barInput.get(), Enums.BarInput.CLOSE),
         nvp("barData", getBarData(), Enums.BarData.PRICE),
-        nvp("barScheme", getBarScheme(), Enums$BarScheme.NORMAL),
+        nvp("barScheme", getBarScheme(), BarScheme.NORMAL),
         nvp("calendarDays", calendarDays),
         nvp("minBars", minBars),
         nvp("maxLinearBars", maxLinearBars),
@@ -336,7 +336,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       if (bt.isSupported()) barType.set(bt);
     }
     if (jo.has("barScheme"))
-      barScheme = Enums$BarScheme.valueOf(jo.str("barScheme"));
+      barScheme = BarScheme.valueOf(jo.str("barScheme"));
     if (jo.has("ext"))
       setExtTrading(jo.is("ext"));
     if (jo.has("semiLog"))
@@ -370,7 +370,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     CGSettings defs = AppConfig.getCGSettings();
     disableCopyright = jo.is("disableCopyright", false);
     try {
-      chartLocation = jo.has("crLoc") ? Enums$Location.valueOf(jo.str("crLoc")) : null;
+      chartLocation = jo.has("crLoc") ? Location.valueOf(jo.str("crLoc")) : null;
     } catch (Exception e) {
     }
     displayBars = jo.getDoubleObj("displayBars");
@@ -386,11 +386,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     } catch (Exception e) {
     }
     try {
-      barScheme = jo.has("barScheme") ? Enums$BarScheme.valueOf(jo.str("barScheme")) : Enums$BarScheme.NORMAL;
+      barScheme = jo.has("barScheme") ? BarScheme.valueOf(jo.str("barScheme")) : BarScheme.NORMAL;
     } catch (Exception e) {
     }
     try {
-      pcBar = jo.has("pcBar") ? Enums$PercentChangeBar.valueOf(jo.str("pcBar")) : null;
+      pcBar = jo.has("pcBar") ? PercentChangeBar.valueOf(jo.str("pcBar")) : null;
     } catch (Exception e) {
     }
     pcTime = jo.getLong("pcTime");
@@ -416,7 +416,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     resolveTrendLines = jo.getBoolean("resolveTrendLines");
     priceAxisSpacing = jo.getInteger("priceAxisSpacing");
     try {
-      shade = jo.has("shade") ? Enums$ChartShade.valueOf(jo.str("shade")) : null;
+      shade = jo.has("shade") ? ChartShade.valueOf(jo.str("shade")) : null;
     } catch (Exception e) {
     }
     // Sets the property directly. The plain semiLog field read by isSemiLog is not updated here.
@@ -435,7 +435,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     useHistorical = jo.getBoolean("useHistorical");
     zoomBarSize = jo.getBoolean("zoomBarSize");
     try {
-      pfDisplay = jo.has("pfDisplay") ? Enums$PFDisplay.valueOf(jo.str("pfDisplay")) : null;
+      pfDisplay = jo.has("pfDisplay") ? PFDisplay.valueOf(jo.str("pfDisplay")) : null;
     } catch (Exception e) {
     }
     studyLabels = jo.getBoolean("studyLabels");
@@ -444,11 +444,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     // showChartTitle takes precedence over chartSymbol when both keys are present. true maps to
     // SYMBOL and false maps to TITLE.
     if (jo.has("showChartTitle"))
-      setChartSymbol(jo.is("showChartTitle") ? Enums$ChartSymbol.SYMBOL : Enums$ChartSymbol.TITLE);
+      setChartSymbol(jo.is("showChartTitle") ? ChartSymbol.SYMBOL : ChartSymbol.TITLE);
     else if (jo.has("chartSymbol"))
-      setChartSymbol(Enums$ChartSymbol.valueOf(jo.str("chartSymbol")));
+      setChartSymbol(ChartSymbol.valueOf(jo.str("chartSymbol")));
     if (jo.has("lineChartLabel"))
-      setLineChartLabel(Enums$LineChartLabel.valueOf(jo.str("lineChartLabel")));
+      setLineChartLabel(LineChartLabel.valueOf(jo.str("lineChartLabel")));
     showFuturePoints = jo.getBoolean("showFuturePoints");
     showWaveLines = jo.getBoolean("showWaveLines");
     showGartleyLines = jo.getBoolean("showGartleyLines");
@@ -475,9 +475,9 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       wmSymbolFont = wm.getFont("symbolFont");
       wmDescFont = wm.getFont("descFont");
       wmColor = wm.getColor("color");
-      wmLoc = wm.has("location") ? Enums$Location.valueOf(wm.str("location")) : null;
+      wmLoc = wm.has("location") ? Location.valueOf(wm.str("location")) : null;
     }
-    imgWMLoc = jo.has("imgWMLoc") ? Enums$Location.valueOf(jo.str("imgWMLoc")) : null;
+    imgWMLoc = jo.has("imgWMLoc") ? Location.valueOf(jo.str("imgWMLoc")) : null;
     hideImgWM = jo.is("hideImgWM", false);
 
     if (jo.has("indicators"))
@@ -493,12 +493,12 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         RollSettings rs = new RollSettings();
         if (dj.has("rollMethod"))
           try {
-            rs.setRollMethod(Enums$RollMethod.valueOf(dj.str("rollMethod")));
+            rs.setRollMethod(RollMethod.valueOf(dj.str("rollMethod")));
           } catch (Exception e) {
           }
         if (dj.has("adjustMethod"))
           try {
-            rs.setAdjustMethod(Enums$BackAdjustMethod.valueOf(dj.str("adjustMethod")));
+            rs.setAdjustMethod(BackAdjustMethod.valueOf(dj.str("adjustMethod")));
           } catch (Exception e) {
           }
         if (dj.has("daysBeforeExpiry"))
@@ -593,21 +593,21 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     this.wmOpacity = wmOpacity == getIntDefault("wmOpacity") ? null : wmOpacity;
   }
 
-  public Enums$Location getWmLoc() {
-    return wmLoc == null ? (Enums$Location) getDefault("wmLoc") : wmLoc;
+  public Location getWmLoc() {
+    return wmLoc == null ? (Location) getDefault("wmLoc") : wmLoc;
   }
 
-  public void setWmLoc(Enums$Location wmLoc) {
+  public void setWmLoc(Location wmLoc) {
     this.wmLoc = (wmLoc == getDefault("wmLoc") ? null : wmLoc);
   }
 
-  public Enums$Location getImgWMLoc() {
+  public Location getImgWMLoc() {
     // hideImgWM wins over any location and yields null. Otherwise null falls back to the
     // application default location.
     return hideImgWM ? null : imgWMLoc == null ? AppConfig.getDefaultImgWMLoc() : imgWMLoc;
   }
 
-  public void setImgWMLoc(Enums$Location imgWMLoc) {
+  public void setImgWMLoc(Location imgWMLoc) {
     this.imgWMLoc = imgWMLoc == AppConfig.getDefaultImgWMLoc() ? null : imgWMLoc;
   }
 
@@ -619,19 +619,19 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     this.hideImgWM = hideImgWM;
   }
 
-  public Enums$ChartSymbol getChartSymbol() {
-    return chartSymbol.get() == null ? (Enums$ChartSymbol) getDefault("chartSymbol") : chartSymbol.get();
+  public ChartSymbol getChartSymbol() {
+    return chartSymbol.get() == null ? (ChartSymbol) getDefault("chartSymbol") : chartSymbol.get();
   }
 
-  public void setChartSymbol(Enums$ChartSymbol chartSymbol) {
+  public void setChartSymbol(ChartSymbol chartSymbol) {
     this.chartSymbol.set(chartSymbol == getDefault("chartSymbol") ? null : chartSymbol);
   }
 
-  public Enums$LineChartLabel getLineChartLabel() {
+  public LineChartLabel getLineChartLabel() {
     return null;
   }
 
-  public void setLineChartLabel(Enums$LineChartLabel lineChartLabel) {
+  public void setLineChartLabel(LineChartLabel lineChartLabel) {
   }
 
   public boolean isShowFuturePoints2() {
@@ -717,11 +717,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     this.useHistorical = useHistorical == AppConfig.getHistDataSettings().isUseHistorical() ? null : useHistorical;
   }
 
-  public Enums$PFDisplay getPfDisplay() {
-    return pfDisplay == null ? (Enums$PFDisplay) AppConfig.getHistDataSettings().get("pfDisplay") : pfDisplay;
+  public PFDisplay getPfDisplay() {
+    return pfDisplay == null ? (PFDisplay) AppConfig.getHistDataSettings().get("pfDisplay") : pfDisplay;
   }
 
-  public void setPfDisplay(Enums$PFDisplay pfDisplay) {
+  public void setPfDisplay(PFDisplay pfDisplay) {
     this.pfDisplay = pfDisplay == AppConfig.getHistDataSettings().get("pfDisplay") ? null : pfDisplay;
   }
 
@@ -751,10 +751,10 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   public void setPriceAxisSpacing(int spacing) {
   }
 
-  public void setShade(Enums$ChartShade shade) {
+  public void setShade(ChartShade shade) {
   }
 
-  public Enums$ChartShade getShade() {
+  public ChartShade getShade() {
     return null;
   }
 
@@ -915,11 +915,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     return timeAxis.get() == null;
   }
 
-  public Enums$BarScheme getBarScheme() {
-    return barScheme == null ? (Enums$BarScheme) getDefault("barScheme") : barScheme;
+  public BarScheme getBarScheme() {
+    return barScheme == null ? (BarScheme) getDefault("barScheme") : barScheme;
   }
 
-  public void setBarScheme(Enums$BarScheme barScheme) {
+  public void setBarScheme(BarScheme barScheme) {
     this.barScheme = barScheme;
   }
 
@@ -939,11 +939,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     return barType;
   }
 
-  public Enums$PercentChangeBar getPercentChangeBar() {
+  public PercentChangeBar getPercentChangeBar() {
     return pcBar;
   }
 
-  public void setPercentChangeBar(Enums$PercentChangeBar pcBar) {
+  public void setPercentChangeBar(PercentChangeBar pcBar) {
     this.pcBar = pcBar;
   }
 
@@ -1248,7 +1248,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     barType.set((Enums$BarType) getDefault("barType"));
     semiLogProperty.set(getBoolDefault("semiLog"));
     barLineWidth = getFloatDefault("barLineWidth");
-    barScheme = (Enums$BarScheme) getDefault("barScheme");
+    barScheme = (BarScheme) getDefault("barScheme");
     displayBars = null;
     rollSettings.set(null);
     showLabel = null;
@@ -1287,11 +1287,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     this.disableCopyright = disableCopyright;
   }
 
-  public Enums$Location getChartLocation() {
+  public Location getChartLocation() {
     return null;
   }
 
-  public void setChartLocation(Enums$Location chartLocation) {
+  public void setChartLocation(Location chartLocation) {
   }
 
   public double getDisplayBars() {

@@ -1,6 +1,6 @@
 package ui.panels;
 
-import app.study.SettingsPanel;
+import settings.SettingsPanel;
 
 import app.ui3.ValidatedDialog;
 

@@ -1,6 +1,6 @@
 package ui.panels;
 
-import app.study.SettingsPanel;
+import settings.SettingsPanel;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;

@@ -2,7 +2,7 @@ package zalmevik.model;
 
 import app.order.ui.ZalmeVikAccountDialog;
 
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

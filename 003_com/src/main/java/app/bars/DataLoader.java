@@ -5,8 +5,8 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$DataMode;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
+import com.melsanex.platform.common.Enums.DataMode;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderErrorCodes;
 import com.melsanex.platform.common.Platform;
@@ -824,16 +824,16 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
             }
         }
 
-        Enums$DataMode mode = host.config.getDataMode();
-        if (!bars.isEmpty() && mode != Enums$DataMode.NORMAL) {
+        DataMode mode = host.config.getDataMode();
+        if (!bars.isEmpty() && mode != DataMode.NORMAL) {
             List tempBars = new ArrayList();
-            if (mode == Enums$DataMode.HEIKIN_ASHI) {
+            if (mode == DataMode.HEIKIN_ASHI) {
                 DoubleParameter prev = null;
                 for (Bar2 bar : (List<Bar2>) bars) {
                     prev = new DoubleParameter(prev, bar);
                     tempBars.add(prev);
                 }
-            } else if (mode == Enums$DataMode.PERCENT_CHANGE) {
+            } else if (mode == DataMode.PERCENT_CHANGE) {
                 // In percent change mode every display bar wraps a series bar against a base bar;
                 // when no base bar is configured the newest bar is used.
                 displayBars = bars;
@@ -885,12 +885,12 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
         host.notifyListeners(l -> l.onRebuild(this));
     }
 
-    private void onModeChanged(ObservableValue v, Enums$DataMode o, Enums$DataMode n) {
+    private void onModeChanged(ObservableValue v, DataMode o, DataMode n) {
         trimBars(true);
         host.notifyListeners(l -> l.onRebuild(this));
     }
 
-    private ChangeListener modeListener = (v, o, n) -> onModeChanged(v, (Enums$DataMode) o, (Enums$DataMode) n),
+    private ChangeListener modeListener = (v, o, n) -> onModeChanged(v, (DataMode) o, (DataMode) n),
             barListener = (v, o, n) -> onBarChanged(v, (Bar2) o, (Bar2) n);
 
     private Runnable updateTask = () -> {
@@ -984,9 +984,9 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
                 converting = true;
                 // With an anchored request, LAST_BAR moves the base to each new bar; FIRST_BAR
                 // slides the base forward one bar as the window moves.
-                if (host.config.getPercentChangeBar() == Enums$PercentChangeBar.LAST_BAR) {
+                if (host.config.getPercentChangeBar() == PercentChangeBar.LAST_BAR) {
                     host.config.baseBarProperty().set(b); // automatically update the base
-                } else if (host.config.getPercentChangeBar() == Enums$PercentChangeBar.FIRST_BAR) {
+                } else if (host.config.getPercentChangeBar() == PercentChangeBar.FIRST_BAR) {
                     int idx = bars.indexOf(host.config.baseBarProperty().get());
                     if (idx >= 0 && idx < bars.size() - 1) host.config.baseBarProperty().set((Bar2) bars.get(idx + 1));
                 }

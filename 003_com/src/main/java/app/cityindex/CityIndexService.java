@@ -39,7 +39,7 @@ import com.melsanex.platform.service.SeriesRequest;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.services.TickResponse;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.ScheduledFuture;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.Bar3;
 import bars.DailyBar;
 import bars.QuoteTick;

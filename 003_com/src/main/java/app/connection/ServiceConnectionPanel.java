@@ -33,7 +33,7 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import app.license.SettingsCipher;
 
 /**

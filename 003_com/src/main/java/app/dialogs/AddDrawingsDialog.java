@@ -2,7 +2,7 @@ package app.dialogs;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.AnalysisInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -31,7 +31,7 @@ public class AddDrawingsDialog extends FormDialog {
     setMinSize(400, 250);
     ReorderableTable<AnalysisInfo> table = new ReorderableTable<>(
         new TextCell("name", getString("LBL_NAME"), 0).setRatio(.67),
-        new TextCell("lastUpdated", getString("LBL_LAST_UPDATED"), 0, Enums$Align.RIGHT).setRatio(.33)
+        new TextCell("lastUpdated", getString("LBL_LAST_UPDATED"), 0, Align.RIGHT).setRatio(.33)
     );
     table.getOptions().setEnabled(false);
     table.setReorderEnabled(true);

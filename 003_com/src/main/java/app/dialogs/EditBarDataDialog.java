@@ -4,7 +4,7 @@ import static com.melsanex.common.Util.toDouble;
 import static com.melsanex.common.Util.toList;
 
 import bars.BaseBar;
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.Bar3;
 import com.melsanex.common.Enums;
 import com.melsanex.common.TaskScheduler;

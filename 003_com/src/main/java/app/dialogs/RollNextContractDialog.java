@@ -7,7 +7,7 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.util.FormDialog;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 
 import java.util.List;
 

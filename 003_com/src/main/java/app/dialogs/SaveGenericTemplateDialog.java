@@ -7,7 +7,7 @@ import static com.melsanex.common.CommonUtil.trim;
 import app.replay.TemplateObject;
 import ratio.ComponentInfo;
 import ratio.ComponentInstance;
-import settings.ui.StudyModel;
+import app.study.StudyModel;
 
 import com.melsanex.common.Enums;
 import com.melsanex.platform.databean.StudyInfo;

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import settings.ui.StudyModel;
+import app.study.StudyModel;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.databean.BasePropertyBean;

@@ -4,7 +4,7 @@ import settings.ui.VisibilityListEditor;
 
 import chart.study.ChartElement;
 
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.util.FormDialog;
@@ -65,9 +65,9 @@ public class VisibilityDialog extends FormDialog {
 			el.setVisibleCurrentBSOnly(barSizeOnlyRadio.isSelected());
 			el.setVisibleLTECurrentBS(gteRadio.isSelected());
 			el.setVisibleGTECurrentBS(lteRadio.isSelected());
-			if(barSizeOnlyRadio.isSelected()) el.applyVisibility(Enums$Visibility.EQUALS, barSize);
-			if(gteRadio.isSelected()) el.applyVisibility(Enums$Visibility.GTE, barSize);
-			if(lteRadio.isSelected()) el.applyVisibility(Enums$Visibility.LTE, barSize);
+			if(barSizeOnlyRadio.isSelected()) el.applyVisibility(Enums.Visibility.EQUALS, barSize);
+			if(gteRadio.isSelected()) el.applyVisibility(Enums.Visibility.GTE, barSize);
+			if(lteRadio.isSelected()) el.applyVisibility(Enums.Visibility.LTE, barSize);
 			close(false);
 		}), createCancelButton());
 		

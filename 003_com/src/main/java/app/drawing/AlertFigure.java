@@ -1,7 +1,7 @@
 package app.drawing;
 
 import com.melsanex.platform.databean.Alert;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 
 /**
  * Wraps an Alert stored under the "alert" key.
@@ -34,10 +34,10 @@ public class AlertFigure extends ComponentModel {
 	}
 
 	@Override
-	public Settings$Definition getDefinition() {
+	public Settings.Definition getDefinition() {
 		return definition2;
 	}
 
-	private static Settings$Definition definition2 = new AlertDefinition();
+	private static Settings.Definition definition2 = new AlertDefinition();
 
 }

@@ -1,9 +1,9 @@
 package app.drawing;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$BoxType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.draw.figure.component.general.BoxComponent;
@@ -31,8 +31,8 @@ public class BoxFigure extends ComponentModel {
      * line width of 2.
      */
     public BoxFigure(ChartPoint point1, ChartPoint point2) {
-        setPoint(Enums$Coordinate.TOP_LEFT, point1);
-        setPoint(Enums$Coordinate.BOTTOM_RIGHT, point2);
+        setPoint(Enums.Coordinate.TOP_LEFT, point1);
+        setPoint(Enums.Coordinate.BOTTOM_RIGHT, point2);
         setLineWidth(2.0F);
     }
 
@@ -42,9 +42,9 @@ public class BoxFigure extends ComponentModel {
         applyRendererSettings(r);
         var sb = r.getSettings();
         if (isRounded())
-            sb.set("type", new EnumInfo(Enums$BoxType.ROUNDED));
+            sb.set("type", new EnumInfo(Enums.BoxType.ROUNDED));
         else
-            sb.set("type", new EnumInfo(Enums$BoxType.RECTANGLE));
+            sb.set("type", new EnumInfo(Enums.BoxType.RECTANGLE));
         sb.set("hdiv", new LineInfo(isShowHDiv()));
         sb.set("vdiv", new LineInfo(isShowVDiv()));
         // The fill is off unless the "fill" setting is true, and the color comes from "fillColor".
@@ -110,9 +110,9 @@ public class BoxFigure extends ComponentModel {
     }
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new BoxDefinition();
+    private static Settings.Definition definition = new BoxDefinition();
 }

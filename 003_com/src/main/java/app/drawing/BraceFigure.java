@@ -1,9 +1,9 @@
 package app.drawing;
 
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$BraceType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums.BraceType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.ui.draw.figure.component.general.CurlyBraceComponent;
 import com.melsanex.platform.ui.draw.figure.component.general.SquareBraceComponent;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -23,8 +23,8 @@ public class BraceFigure extends ComponentModel {
     }
 
     public BraceFigure(ChartPoint point1, ChartPoint point2) {
-        setPoint(Enums$Coordinate.TOP_LEFT, point1);
-        setPoint(Enums$Coordinate.BOTTOM_RIGHT, point2);
+        setPoint(Coordinate.TOP_LEFT, point1);
+        setPoint(Coordinate.BOTTOM_RIGHT, point2);
         setLineWidth(1.0F);
     }
 
@@ -72,12 +72,12 @@ public class BraceFigure extends ComponentModel {
         return (Enums.Orientation) get("orientation");
     }
 
-    public void setBraceType(Enums$BraceType type) {
+    public void setBraceType(BraceType type) {
         set("braceType", type);
     }
 
-    public Enums$BraceType getBraceType() {
-        return (Enums$BraceType) get("braceType");
+    public BraceType getBraceType() {
+        return (BraceType) get("braceType");
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BraceFigure extends ComponentModel {
         // An unknown or missing type or orientation is ignored and the previous value stays in
         // place.
         try {
-            setBraceType(Enums$BraceType.valueOf(el.getAttribute("type")));
+            setBraceType(BraceType.valueOf(el.getAttribute("type")));
         } catch (Exception e) {
         }
         try {
@@ -96,9 +96,9 @@ public class BraceFigure extends ComponentModel {
     }
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new BraceDefinition();
+    private static Settings.Definition definition = new BraceDefinition();
 }

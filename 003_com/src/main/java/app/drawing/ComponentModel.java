@@ -9,11 +9,11 @@ import com.melsanex.common.util.CoordinateMap;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.common.util.XmlUtils;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Defaults;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 import com.melsanex.platform.sdk.common.BarSize;
 import points.ChartPoint;
@@ -32,11 +32,11 @@ public class ComponentModel extends Figure2 implements Visibility {
     }
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new ComponentDefinition();
+    private static Settings.Definition definition = new ComponentDefinition();
 
     @Override
     protected void applyRendererSettings(ChartElement element) {
@@ -55,8 +55,8 @@ public class ComponentModel extends Figure2 implements Visibility {
 		if (has("showAngle")) c.setBooleanProperty("showAngle", isShowAngle());
 
         // Points missing for a listed coordinate are skipped rather than written as empty.
-        List<Enums$Coordinate> cs = this.getCoordinates();
-        for (Enums$Coordinate coord : cs) {
+        List<Enums.Coordinate> cs = this.getCoordinates();
+        for (Enums.Coordinate coord : cs) {
             ChartPoint p = getPoint(coord);
             if (p == null) continue;
             c.setProperty(coord.toV7Tag(), p.toCoordinate());
@@ -145,11 +145,11 @@ public class ComponentModel extends Figure2 implements Visibility {
         return lines;
     }
 
-    public Enums$Align getAlign() {
+    public Enums.Align getAlign() {
         return align;
     }
 
-    public void setAlign(Enums$Align align) {
+    public void setAlign(Enums.Align align) {
         set("align", align);
     }
 
@@ -202,7 +202,7 @@ public class ComponentModel extends Figure2 implements Visibility {
         List vals = super.getNVPs();
         if (!CommonUtil.isNullOrEmpty(coordinates)) {
             List pts = CommonUtil.listOf();
-            for (Enums$Coordinate coord : (List<Enums$Coordinate>)coordinates.keys()) {
+            for (Enums.Coordinate coord : (List<Enums.Coordinate>)coordinates.keys()) {
                 // Absolute points use the compact "time|value|tag" form, for example
                 // "1700000000000|12.5|CENTER"; relative points become a JSON object whose "type"
                 // holds the tag.
@@ -227,12 +227,12 @@ public class ComponentModel extends Figure2 implements Visibility {
         // is not ALL and a bar size is present. An unreadable visibility name counts as ALL.
         if (jobj.has("vbarsize")) { // new visibility
         	java.util.List<VisibilityExpression> vexps = new ArrayList<VisibilityExpression>();
-        	Enums$Visibility vis = Enums$Visibility.ALL;
+        	Enums.Visibility vis = Enums.Visibility.ALL;
         	try {
-        		vis = Enums$Visibility.valueOf(jobj.str("visibility"));
+        		vis = Enums.Visibility.valueOf(jobj.str("visibility"));
         	} catch (Exception e) {}
         	BarSize bs1 = readBarSize(jobj, "vbarsize");
-    		if (vis != Enums$Visibility.ALL && bs1 != null) {
+    		if (vis != Enums.Visibility.ALL && bs1 != null) {
     			VisibilityExpression exp = new VisibilityExpression(vis, bs1, readBarSize(jobj, "vbarsize2"));
     			vexps.add(exp);
     		}
@@ -244,12 +244,12 @@ public class ComponentModel extends Figure2 implements Visibility {
         for (Object obj : resizePoints) {
             if (obj instanceof JSONObject) {
                 JSONObject o = (JSONObject)obj;
-                setPoint(Enums$Coordinate.resolveFromTag(o.str("type")), new ChartPoint(o));
+                setPoint(Enums.Coordinate.resolveFromTag(o.str("type")), new ChartPoint(o));
             } else {
                 List words = CommonUtil.split(CommonUtil.asString(obj), '|');
                 // Entries that do not split into exactly three '|' parts are skipped.
                 if (CommonUtil.isEmpty((Collection)words) || words.size() != 3) continue;
-                Enums$Coordinate coord = Enums$Coordinate.resolveFromTag((String)words.get(2));
+                Enums.Coordinate coord = Enums.Coordinate.resolveFromTag((String)words.get(2));
                 ChartPoint p = new ChartPoint(CommonUtil.parseLong((String)words.get(0)), CommonUtil.parseDouble((String)words.get(1)));
                 setPoint(coord, p);
             }
@@ -333,7 +333,7 @@ public class ComponentModel extends Figure2 implements Visibility {
         return true;
     }
 
-    public ChartPoint getPoint(Enums$Coordinate coord) {
+    public ChartPoint getPoint(Enums.Coordinate coord) {
         return (ChartPoint)this.coordinates.find(coord);
     }
 
@@ -341,7 +341,7 @@ public class ComponentModel extends Figure2 implements Visibility {
      * A null point removes the coordinate. Replacing a point removes the old instance from the
      * ordered list by identity, so each point appears there once.
      */
-    public void setPoint(Enums$Coordinate coord, ChartPoint p) {
+    public void setPoint(Enums.Coordinate coord, ChartPoint p) {
         if (p == null) removePoint(coord);
         else {
             ChartPoint p1 = (ChartPoint)this.coordinates.put(coord, p);
@@ -350,7 +350,7 @@ public class ComponentModel extends Figure2 implements Visibility {
         }
     }
 
-    public void removePoint(Enums$Coordinate coord) {
+    public void removePoint(Enums.Coordinate coord) {
         ChartPoint p = (ChartPoint)this.coordinates.remove(coord);
         if (p != null) this.points.removeIdentical(p);
     }
@@ -393,7 +393,7 @@ public class ComponentModel extends Figure2 implements Visibility {
     private boolean extended = false;
     private boolean extendLeft = false;
     private boolean showPercentMove = false;
-    private Enums$Align align = null;
+    private Enums.Align align = null;
     private int lines = 2;
     private List visibilityExpressions = new ArrayList();
 
@@ -409,7 +409,7 @@ public class ComponentModel extends Figure2 implements Visibility {
             case "showAngle": this.showAngle = is(key); break;
             // A missing "lines" entry becomes 0 here, while the field starts at 2.
             case "lines": this.lines = (Integer)get(key, 0); break;
-            case "align": this.align = (Enums$Align)get(key); break;
+            case "align": this.align = (Enums.Align)get(key); break;
             case "vexps":
             	this.visibilityExpressions = (List)get(key);
             	break;

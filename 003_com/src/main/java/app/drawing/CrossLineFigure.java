@@ -1,7 +1,7 @@
 package app.drawing;
 
 import chart.study.ChartElement;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.figure.component.general.CrossLineComponent;
 import com.melsanex.platform.ui.draw.graph.Graph;
 import points.ChartPoint;
@@ -18,7 +18,7 @@ public class CrossLineFigure extends GuideSettings {
      * NullPointerException otherwise.
      */
     public CrossLineFigure(ChartPoint p) {
-        setPoint(Enums$Coordinate.CENTER, p);
+        setPoint(Enums.Coordinate.CENTER, p);
     }
 
     @Override
@@ -40,21 +40,21 @@ public class CrossLineFigure extends GuideSettings {
      */
     @Override
     public double getNumericValue() {
-        return getPoint(Enums$Coordinate.CENTER).getValue();
+        return getPoint(Enums.Coordinate.CENTER).getValue();
     }
 
     @Override
     public void setNumericValue(double val) {
-        getPoint(Enums$Coordinate.CENTER).setValue(val);
+        getPoint(Enums.Coordinate.CENTER).setValue(val);
     }
 
     public long getCenterTime() {
-        return getPoint(Enums$Coordinate.CENTER).getTime2();
+        return getPoint(Enums.Coordinate.CENTER).getTime2();
     }
 
     @Override
     public void setTime(long time) {
-        getPoint(Enums$Coordinate.CENTER).setTime(time);
+        getPoint(Enums.Coordinate.CENTER).setTime(time);
     }
 
 }

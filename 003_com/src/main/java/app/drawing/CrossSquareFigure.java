@@ -1,8 +1,8 @@
 package app.drawing;
 
 import chart.study.ChartElement;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.Graph;
 import app.info.DoubleInfo;
@@ -16,19 +16,19 @@ import org.json.JSONObject;
 public class CrossSquareFigure extends ComponentModel {
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition3;
     }
 
-    private static Settings$Definition definition3 = new ExportGroupEditor();
+    private static Settings.Definition definition3 = new ExportGroupEditor();
 
     public CrossSquareFigure() {
     }
 
     public CrossSquareFigure(ChartPoint c1, ChartPoint c2) {
         this();
-        setPoint(Enums$Coordinate.CONTROL1, c1);
-        setPoint(Enums$Coordinate.CONTROL2, c2);
+        setPoint(Enums.Coordinate.CONTROL1, c1);
+        setPoint(Enums.Coordinate.CONTROL2, c2);
     }
 
     @Override
@@ -109,23 +109,23 @@ public class CrossSquareFigure extends ComponentModel {
     private void alignControlPoints() {
         // Runs only when TOP_LEFT exists. The corners move to CONTROL1/CONTROL2 and are then
         // removed; a missing BOTTOM_RIGHT removes CONTROL2.
-        if (getPoint(Enums$Coordinate.TOP_LEFT) != null) {
+        if (getPoint(Enums.Coordinate.TOP_LEFT) != null) {
             if (isInvert()) {
-                setPoint(Enums$Coordinate.CONTROL1, getPoint(Enums$Coordinate.TOP_LEFT));
-                setPoint(Enums$Coordinate.CONTROL2, getPoint(Enums$Coordinate.BOTTOM_RIGHT));
-                ChartPoint c1 = getPoint(Enums$Coordinate.CONTROL1);
-                ChartPoint c2 = getPoint(Enums$Coordinate.CONTROL2);
+                setPoint(Enums.Coordinate.CONTROL1, getPoint(Enums.Coordinate.TOP_LEFT));
+                setPoint(Enums.Coordinate.CONTROL2, getPoint(Enums.Coordinate.BOTTOM_RIGHT));
+                ChartPoint c1 = getPoint(Enums.Coordinate.CONTROL1);
+                ChartPoint c2 = getPoint(Enums.Coordinate.CONTROL2);
                 // When inverted, CONTROL1 is mirrored below CONTROL2 if it sat above. For example,
                 // c1=110 and c2=100 gives 100-(110-100)=90.
                 if (c1.getValue() > c2.getValue()) {
                     c1.setValue(c2.getValue() - (c1.getValue() - c2.getValue()));
                 }
             } else {
-                setPoint(Enums$Coordinate.CONTROL1, getPoint(Enums$Coordinate.TOP_LEFT));
-                setPoint(Enums$Coordinate.CONTROL2, getPoint(Enums$Coordinate.BOTTOM_RIGHT));
+                setPoint(Enums.Coordinate.CONTROL1, getPoint(Enums.Coordinate.TOP_LEFT));
+                setPoint(Enums.Coordinate.CONTROL2, getPoint(Enums.Coordinate.BOTTOM_RIGHT));
             }
-            removePoint(Enums$Coordinate.TOP_LEFT);
-            removePoint(Enums$Coordinate.BOTTOM_RIGHT);
+            removePoint(Enums.Coordinate.TOP_LEFT);
+            removePoint(Enums.Coordinate.BOTTOM_RIGHT);
         }
     }
 
@@ -136,8 +136,8 @@ public class CrossSquareFigure extends ComponentModel {
             // Toggling invert mirrors CONTROL1 across CONTROL2 so its side matches the flag. For
             // example, c1=90 and c2=100 with invert off gives 100+(100-90)=110.
             case "invert":
-                ChartPoint c1 = getPoint(Enums$Coordinate.CONTROL1);
-                ChartPoint c2 = getPoint(Enums$Coordinate.CONTROL2);
+                ChartPoint c1 = getPoint(Enums.Coordinate.CONTROL1);
+                ChartPoint c2 = getPoint(Enums.Coordinate.CONTROL2);
                 // Does nothing until both control points exist.
                 if (c1 == null || c2 == null) return;
                 if (isInvert()) {

@@ -1,25 +1,26 @@
 package app.drawing;
 
-import com.melsanex.platform.common.Enums$HarmonicPattern;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.HarmonicSettings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.FontInfo;
 
 import java.awt.Color;
 import java.awt.Font;
+import figures.RatioBase;
 
 /**
  * Settings schema for GartleyPattern: a null stored value makes the supplier read the current
  * global harmonic setting.
  */
-class GartleyDefinition extends Settings$Definition {
+class GartleyDefinition extends Settings.Definition {
   @Override
   protected void doMapping() {
     HarmonicSettings s = PlatformSettings.getHarmonicSettings();
     // Base ratio mappings are copied first so the keys below extend them.
-    copyFrom(new RatioBase().getDefinition());
-    map("gartleyType", Enums$HarmonicPattern.class, null);
+    copyFrom(new RatioBase() {}.getDefinition());
+    map("gartleyType", Enums.HarmonicPattern.class, null);
     map("showRanges", (Boolean)null, () -> s.is("ranges"));
     map("showRegions", (Boolean)null, () -> s.is("regions"));
     map("autoDetect", (Boolean)null, () -> s.is("autoXABCD"));

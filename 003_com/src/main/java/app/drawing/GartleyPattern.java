@@ -3,22 +3,22 @@ package app.drawing;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.XmlUtils;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$HarmonicPattern;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.Graph;
 
 import chart.study.ChartElement;
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 import harmonic.AbcdDefinition;
 import harmonic.FiveODefinition;
 import harmonic.HarmonicPatternDefinition;
-import harmonic.CalteVioDefinition;
+import caltevio.CalteVioDefinition;
 import app.info.EnumInfo;
 import points.ChartPoint;
 import points.PatternPoints;
@@ -29,6 +29,7 @@ import java.awt.Color;
 import java.awt.Font;
 
 import org.w3c.dom.Element;
+import figures.RatioBase;
 
 /**
  * Drawing model for harmonic patterns; the point set and renderer depend on the pattern type
@@ -40,53 +41,53 @@ public class GartleyPattern extends RatioBase {
   /**
    * XABCD form: five points starting at X, used by the XABCD-style patterns.
    */
-  public GartleyPattern(Enums$HarmonicPattern patternType, ChartPoint pX, ChartPoint pA, ChartPoint pB, ChartPoint pC, ChartPoint pD) {
+  public GartleyPattern(Enums.HarmonicPattern patternType, ChartPoint pX, ChartPoint pA, ChartPoint pB, ChartPoint pC, ChartPoint pD) {
   	setPatternType(patternType);
-  	setPoint(Enums$Coordinate.X, pX);
-  	setPoint(Enums$Coordinate.A, pA);
-  	setPoint(Enums$Coordinate.B, pB);
-  	setPoint(Enums$Coordinate.C, pC);
-  	setPoint(Enums$Coordinate.D, pD);
+  	setPoint(Enums.Coordinate.X, pX);
+  	setPoint(Enums.Coordinate.A, pA);
+  	setPoint(Enums.Coordinate.B, pB);
+  	setPoint(Enums.Coordinate.C, pC);
+  	setPoint(Enums.Coordinate.D, pD);
   }
 
 	/**
 	 * ABCD form: no X point is set, so only A through D exist.
 	 */
-	public GartleyPattern(Enums$HarmonicPattern patternType, ChartPoint pA, ChartPoint pB, ChartPoint pC, ChartPoint pD) {
+	public GartleyPattern(Enums.HarmonicPattern patternType, ChartPoint pA, ChartPoint pB, ChartPoint pC, ChartPoint pD) {
   	setPatternType(patternType);
-  	setPoint(Enums$Coordinate.A, pA);
-  	setPoint(Enums$Coordinate.B, pB);
-  	setPoint(Enums$Coordinate.C, pC);
-  	setPoint(Enums$Coordinate.D, pD);
+  	setPoint(Enums.Coordinate.A, pA);
+  	setPoint(Enums.Coordinate.B, pB);
+  	setPoint(Enums.Coordinate.C, pC);
+  	setPoint(Enums.Coordinate.D, pD);
   }
 
 	/**
 	 * Adds an O point ahead of X, for patterns that need a leg before X.
 	 */
-	public GartleyPattern(Enums$HarmonicPattern patternType, ChartPoint pO, ChartPoint pX, ChartPoint pA, ChartPoint pB, ChartPoint pC, ChartPoint pD) {
+	public GartleyPattern(Enums.HarmonicPattern patternType, ChartPoint pO, ChartPoint pX, ChartPoint pA, ChartPoint pB, ChartPoint pC, ChartPoint pD) {
   	setPatternType(patternType);
-  	setPoint(Enums$Coordinate.O, pO);
-  	setPoint(Enums$Coordinate.X, pX);
-  	setPoint(Enums$Coordinate.A, pA);
-  	setPoint(Enums$Coordinate.B, pB);
-  	setPoint(Enums$Coordinate.C, pC);
-  	setPoint(Enums$Coordinate.D, pD);
+  	setPoint(Enums.Coordinate.O, pO);
+  	setPoint(Enums.Coordinate.X, pX);
+  	setPoint(Enums.Coordinate.A, pA);
+  	setPoint(Enums.Coordinate.B, pB);
+  	setPoint(Enums.Coordinate.C, pC);
+  	setPoint(Enums.Coordinate.D, pD);
   }
 
   /**
    * Drive-style form: alternating T and numbered points, T1 through T4 with ONE, TWO and THREE
    * between them.
    */
-  public GartleyPattern(Enums$HarmonicPattern patternType, ChartPoint pT1, ChartPoint p1, ChartPoint pT2, ChartPoint p2,
+  public GartleyPattern(Enums.HarmonicPattern patternType, ChartPoint pT1, ChartPoint p1, ChartPoint pT2, ChartPoint p2,
   		ChartPoint pT3, ChartPoint p3, ChartPoint pT4) {
   	setPatternType(patternType);
-  	setPoint(Enums$Coordinate.T1, pT1);
-  	setPoint(Enums$Coordinate.ONE, p1);
-  	setPoint(Enums$Coordinate.T2, pT2);
-  	setPoint(Enums$Coordinate.TWO, p2);
-  	setPoint(Enums$Coordinate.T3, pT3);
-  	setPoint(Enums$Coordinate.THREE, p3);
-  	setPoint(Enums$Coordinate.T4, pT4);
+  	setPoint(Enums.Coordinate.T1, pT1);
+  	setPoint(Enums.Coordinate.ONE, p1);
+  	setPoint(Enums.Coordinate.T2, pT2);
+  	setPoint(Enums.Coordinate.TWO, p2);
+  	setPoint(Enums.Coordinate.T3, pT3);
+  	setPoint(Enums.Coordinate.THREE, p3);
+  	setPoint(Enums.Coordinate.T4, pT4);
   }
 
   @Override
@@ -150,11 +151,11 @@ public class GartleyPattern extends RatioBase {
   	return true;
   }
 
-  public Enums$HarmonicPattern getPreset() {
-    return (Enums$HarmonicPattern)get("gartleyType");
+  public Enums.HarmonicPattern getPreset() {
+    return (Enums.HarmonicPattern)get("gartleyType");
   }
 
-  public void setPatternType(Enums$HarmonicPattern type) {
+  public void setPatternType(Enums.HarmonicPattern type) {
     set("gartleyType", type);
   }
 
@@ -286,13 +287,13 @@ public class GartleyPattern extends RatioBase {
 	}
 
   @Override
-	public Settings$Definition getDefinition() {
+	public Settings.Definition getDefinition() {
 		return definition;
 	}
 	/**
 	 * Shared by every instance; the mappings here supply defaults for the keys read above.
 	 */
-	private static Settings$Definition definition = new GartleyDefinition();
+	private static Settings.Definition definition = new GartleyDefinition();
 
   @Override
   public void resetDefaults() {
@@ -314,7 +315,7 @@ public class GartleyPattern extends RatioBase {
   protected void loadFromXml(Element parent) {
     super.loadFromXml(parent);
     // valueOf throws if the "type" attribute is missing or names no known pattern.
-    setPatternType(Enums$HarmonicPattern.valueOf(parent.getAttribute("type")));
+    setPatternType(Enums.HarmonicPattern.valueOf(parent.getAttribute("type")));
 
     // Absent or empty attributes leave the current value, so defaults from the definition still
     // apply.

@@ -6,7 +6,7 @@ import app.info.EnumInfo;
 import app.info.FontColorValue;
 import app.info.LongInfo;
 import chart.study.ChartElement;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.Colors;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.FontInfo;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import java.awt.Color;
 

@@ -5,7 +5,7 @@ import com.melsanex.common.util.XmlUtils;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings.Definition;
 import com.melsanex.platform.databean.VisibilityExpression;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
@@ -225,7 +225,7 @@ public class InstrumentStudy extends ComponentModel {
 	}
 
 	@Override
-	public Settings$Definition getDefinition() {
+	public Definition getDefinition() {
 		return definition;
 	}
 
@@ -237,5 +237,5 @@ public class InstrumentStudy extends ComponentModel {
 	}
 
 	private boolean inverted = false;
-	private static Settings$Definition definition = new InstrumentDefinition();
+	private static Definition definition = new InstrumentDefinition();
 }

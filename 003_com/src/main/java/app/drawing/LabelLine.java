@@ -1,9 +1,9 @@
 package app.drawing;
 
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$Location;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FontDefaults;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.StringInfo;
@@ -21,11 +21,11 @@ import ratio.ComponentInstance;
  */
 public class LabelLine extends ComponentModel {
 
-  public LabelLine(ChartPoint p, int width, Enums$Location loc) {
+  public LabelLine(ChartPoint p, int width, Enums.Location loc) {
   	// Runs the no-argument constructor first so the outline, font and text defaults are in place
   	// before the point is set.
   	this();
-  	setPoint(Enums$Coordinate.ORIGIN, p);
+  	setPoint(Enums.Coordinate.ORIGIN, p);
   	setLabelLocation(loc);
   	setWidth(width);
   }
@@ -85,17 +85,17 @@ public class LabelLine extends ComponentModel {
     set("width", w);
   }
 
-  public Enums$Location getLabelLocation() {
-    return (Enums$Location)get("labelLoc");
+  public Enums.Location getLabelLocation() {
+    return (Enums.Location)get("labelLoc");
   }
 
-  public void setLabelLocation(Enums$Location loc) {
+  public void setLabelLocation(Enums.Location loc) {
     set("labelLoc", loc);
   }
   
   @Override
-  public Settings$Definition getDefinition() {
+  public Settings.Definition getDefinition() {
   	return definition;
   }
-	private static Settings$Definition definition = new LabelLineDefinition();
+	private static Settings.Definition definition = new LabelLineDefinition();
 }

@@ -5,9 +5,9 @@ import app.info.PointInfo;
 import chart.study.ChartElement;
 import chart.study.LineStyle;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$LineType;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.LineDescriptor;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -24,14 +24,14 @@ public class LineFigure extends RatioBase {
   private boolean midPoint = false;
   private boolean circleDiameter = false;
   private boolean circleRadius = false;
-  private Enums$LineType lineType = Enums$LineType.TREND;
+  private Enums.LineType lineType = Enums.LineType.TREND;
 
   public LineFigure() {}
 
-  public LineFigure(ChartPoint start, ChartPoint end, Enums$LineType lineType) {
+  public LineFigure(ChartPoint start, ChartPoint end, Enums.LineType lineType) {
     this();
-    setPoint(Enums$Coordinate.START, start);
-    setPoint(Enums$Coordinate.END, end);
+    setPoint(Enums.Coordinate.START, start);
+    setPoint(Enums.Coordinate.END, end);
     set("lineType", lineType);
   }
 
@@ -50,7 +50,7 @@ public class LineFigure extends RatioBase {
 
     // The end point is passed either as an offset, when relative, or as an absolute coordinate.
     line.setAnchor("end");
-    ChartPoint cp2 = getPoint(Enums$Coordinate.END);
+    ChartPoint cp2 = getPoint(Enums.Coordinate.END);
     if (cp2 != null) {
       if (cp2.isRelative()) {
         line.setProperty("relLoc", new PointInfo(cp2.getDx(), cp2.getDy()));
@@ -67,13 +67,13 @@ public class LineFigure extends RatioBase {
   @Override
   public String getType() { return "line"; }
 
-  public boolean isHorizontal() { return getLineType() == Enums$LineType.HORIZONTAL; }
-  public boolean isVertical() { return getLineType() == Enums$LineType.VERTICAL; }
-  public Enums$LineType getLineType() { return lineType; }
+  public boolean isHorizontal() { return getLineType() == Enums.LineType.HORIZONTAL; }
+  public boolean isVertical() { return getLineType() == Enums.LineType.VERTICAL; }
+  public Enums.LineType getLineType() { return lineType; }
 
   @Override
   public boolean isRatioSupported() {
-    return getLineType() != Enums$LineType.HORIZONTAL && getLineType() != Enums$LineType.VERTICAL;
+    return getLineType() != Enums.LineType.HORIZONTAL && getLineType() != Enums.LineType.VERTICAL;
   }
 
   @Override
@@ -100,7 +100,7 @@ public class LineFigure extends RatioBase {
     // A horizontal line forces the end value to equal the start value. The check is skipped if
     // either point is missing.
     if (isHorizontal()) {
-      ChartPoint cp1 = getPoint(Enums$Coordinate.START), cp2 = getPoint(Enums$Coordinate.END);
+      ChartPoint cp1 = getPoint(Enums.Coordinate.START), cp2 = getPoint(Enums.Coordinate.END);
       if (cp1 == null || cp2 == null) return;
       if (cp2.getValue() != cp1.getValue()) {
         cp2.setValue(cp1.getValue());
@@ -109,7 +109,7 @@ public class LineFigure extends RatioBase {
   }
 
   @Override
-  public Settings$Definition getDefinition() { return definition; }
+  public Settings.Definition getDefinition() { return definition; }
 
   /** Loads the instance data from the xml element */
   @Override
@@ -119,9 +119,9 @@ public class LineFigure extends RatioBase {
     setShowMidPoint(CommonUtil.toBoolean(xe.getAttribute("showMidpoint")));
     setCircleRadius(CommonUtil.toBoolean(xe.getAttribute("circleRadius")));
     setCircleDiameter(CommonUtil.toBoolean(xe.getAttribute("circleDiameter")));
-    set("lineType", Enums$LineType.TREND);
+    set("lineType", Enums.LineType.TREND);
     try {
-      set("lineType", Enums$LineType.valueOf(xe.getAttribute("type")));
+      set("lineType", Enums.LineType.valueOf(xe.getAttribute("type")));
     } catch(Exception e) {
     }
   }
@@ -134,11 +134,11 @@ public class LineFigure extends RatioBase {
       // Radius and diameter are mutually exclusive. Setting one to true clears the other.
       case "circleRadius": circleRadius = is(key); if (CommonUtil.toBoolean(newValue)) setCircleDiameter(false); break;
       case "circleDiameter": circleDiameter = is(key); if (CommonUtil.toBoolean(newValue)) setCircleRadius(false); break;
-      case "lineType": lineType = (Enums$LineType)get(key); break;
+      case "lineType": lineType = (Enums.LineType)get(key); break;
     }
   }
 
   public LineStyle getExtLine() { return (LineStyle)get("extLine"); }
 
-  private static Settings$Definition definition = new LineDefinition();
+  private static Settings.Definition definition = new LineDefinition();
 }

@@ -7,7 +7,7 @@ import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.ui.draw.figure.component.general.PriceRangeComponent;
 import chart.study.ChartElement;
 import points.ChartPoint;
-import ratio.RatioModel;
+import app.icons.RatioModel;
 
 import org.w3c.dom.Element;
 

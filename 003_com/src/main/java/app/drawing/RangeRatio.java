@@ -10,7 +10,8 @@ import org.w3c.dom.Element;
 import app.info.EnumInfo;
 import chart.study.ChartElement;
 import points.ChartPoint;
-import ratio.RatioModel;
+import app.icons.RatioModel;
+import figures.RatioBase;
 
 /** Figure for the range ratio */
 public class RangeRatio extends RatioBase

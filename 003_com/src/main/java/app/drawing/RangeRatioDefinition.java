@@ -2,6 +2,7 @@ package app.drawing;
 
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings.Definition;
+import figures.RatioBase;
 
 class RangeRatioDefinition extends Definition
 {
@@ -9,7 +10,7 @@ class RangeRatioDefinition extends Definition
   protected void doMapping()
   {
     // This starts from every base ratio mapping and then adds range alignment on top.
-    copyFrom(new RatioBase().getDefinition());
+    copyFrom(new RatioBase() {}.getDefinition());
     // MIDDLE is the alignment used until one is set or loaded.
     map("rangeAlign", Enums.Align.MIDDLE);
   }

@@ -1,7 +1,7 @@
 package app.drawing;
 
 import com.melsanex.platform.common.ConfigManager;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Defaults for ratio settings; range, label, lines and source have no fixed value and are taken
  * from the default roll settings.
  */
-class RatioDefinition extends Settings$Definition
+class RatioDefinition extends Settings.Definition
 {
     @Override
     protected void doMapping()

@@ -1,7 +1,7 @@
 package app.drawing;
 
 import chart.study.ChartElement;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.figure.component.general.RatioComponent;
 import com.melsanex.platform.ui.draw.graph.Graph;
 import points.ChartPoint;
@@ -17,10 +17,10 @@ public class RatioFigure extends RatioBase {
      * Any null argument removes that coordinate rather than storing null.
      */
     public RatioFigure(ChartPoint rs, ChartPoint re, ChartPoint s, ChartPoint e) {
-        setPoint(Enums$Coordinate.SRC_START, rs);
-        setPoint(Enums$Coordinate.SRC_END, re);
-        setPoint(Enums$Coordinate.START, s);
-        setPoint(Enums$Coordinate.END, e);
+        setPoint(Enums.Coordinate.SRC_START, rs);
+        setPoint(Enums.Coordinate.SRC_END, re);
+        setPoint(Enums.Coordinate.START, s);
+        setPoint(Enums.Coordinate.END, e);
     }
 
     @Override

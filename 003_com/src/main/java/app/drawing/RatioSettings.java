@@ -4,9 +4,9 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.ConfigManager;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 
 import java.util.ArrayList;
@@ -155,10 +155,10 @@ public class RatioSettings extends Settings implements Visibility
         // and ALL, an unknown value or a missing bar size gives an empty list.
         if (json.has("vbarsize")) {
             var list = new ArrayList();
-            var vis = Enums$Visibility.ALL;
-            try { vis = Enums$Visibility.valueOf(json.str("visibility")); } catch (Exception e) {}
+            var vis = Enums.Visibility.ALL;
+            try { vis = Enums.Visibility.valueOf(json.str("visibility")); } catch (Exception e) {}
             var vbarsize = readBarSize(json, "vbarsize");
-            if (vis != Enums$Visibility.ALL && vbarsize != null) {
+            if (vis != Enums.Visibility.ALL && vbarsize != null) {
                 list.add(new VisibilityExpression(vis, vbarsize, readBarSize(json, "vbarsize2")));
             }
             setVisibilityExpressions(list);
@@ -289,11 +289,11 @@ public class RatioSettings extends Settings implements Visibility
     public Object getCustomValue() { return null; }
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new RatioDefinition();
+    private static Settings.Definition definition = new RatioDefinition();
 
     protected static final int DEFAULT_SIZE = 20;
     protected static final int MAX_SIZE = 130;

@@ -1,20 +1,21 @@
 package app.drawing;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 
 import org.w3c.dom.Element;
+import figures.RatioBase;
 
 /**
  * Ratio drawing with flags for showing the source and the guides.
  */
 public class SourceGuideFigure extends RatioBase {
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new SourceGuideDefinition();
+    private static Settings.Definition definition = new SourceGuideDefinition();
 
     @Override
     public boolean supportsOutline() {

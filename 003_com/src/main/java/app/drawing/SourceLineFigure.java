@@ -2,8 +2,8 @@ package app.drawing;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.XmlUtil;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 
 import java.awt.Color;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Element;
 
 import chart.study.ChartElement;
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 import points.ChartPoint;
 import ratio.ComponentInstance;
 
@@ -25,8 +25,8 @@ public class SourceLineFigure extends ComponentModel {
 
     public SourceLineFigure(ChartPoint point1, ChartPoint point2) {
         this();
-        setPoint(Enums$Coordinate.START, point1);
-        setPoint(Enums$Coordinate.END, point2);
+        setPoint(Enums.Coordinate.START, point1);
+        setPoint(Enums.Coordinate.END, point2);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class SourceLineFigure extends ComponentModel {
     }
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new LineDefinition();
+    private static Settings.Definition definition = new LineDefinition();
 }

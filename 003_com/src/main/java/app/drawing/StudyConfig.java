@@ -59,12 +59,12 @@ import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateStore;
 
 import chart.study.ChartElement;
-import chart.study.SingleGraphModel;
+import app.analysis.SingleGraphModel;
 import chart.VisibilityConfig;
 import figures.Figure;
 import settings.ui.InsetSettings;
-import settings.ui.StudyFactory;
-import settings.ui.StudyModel;
+import app.study.StudyFactory;
+import app.study.StudyModel;
 import settings.ui.TickAggregateFilter;
 import app.info.DoubleInfo;
 import app.info.FontColorValue;

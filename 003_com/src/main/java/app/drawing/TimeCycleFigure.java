@@ -1,8 +1,8 @@
 package app.drawing;
 
 import chart.study.ChartElement;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.ToolSection;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -13,13 +13,13 @@ import ratio.ComponentInstance;
  * Time cycle drawing spanning a LEFT and a RIGHT point.
  */
 public class TimeCycleFigure extends ComponentModel {
-  private static Settings$Definition definition = new TimeCycleDefinition();
+  private static Settings.Definition definition = new TimeCycleDefinition();
 
   public TimeCycleFigure() {}
 
   public TimeCycleFigure(ChartPoint start, ChartPoint end) {
-    setPoint(Enums$Coordinate.LEFT, start);
-    setPoint(Enums$Coordinate.RIGHT, end);
+    setPoint(Enums.Coordinate.LEFT, start);
+    setPoint(Enums.Coordinate.RIGHT, end);
   }
 
   /**
@@ -53,7 +53,7 @@ public class TimeCycleFigure extends ComponentModel {
   public boolean supportsLocking() { return true; }
 
   @Override
-  public Settings$Definition getDefinition() { return definition; }
+  public Settings.Definition getDefinition() { return definition; }
 
   public boolean getShowRange() { return is("showRange"); }
   public void setShowRange(boolean show) { set("showRange", show); }

@@ -3,12 +3,12 @@ package app.drawing;
 import app.info.DoubleInfo;
 import app.info.EnumInfo;
 import app.info.FontColorValue;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import chart.study.ChartElement;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.TimeLabelDescriptor;
@@ -23,13 +23,13 @@ import java.awt.Font;
  * Time label drawing anchored at ORIGIN, with a height and an alignment.
  */
 public class TimeLabelFigure extends ComponentModel {
-  private static Settings$Definition definition = new TimeLabelDefinition();
+  private static Settings.Definition definition = new TimeLabelDefinition();
 
-  public TimeLabelFigure(ChartPoint origin, int height, Enums$Align align) {
+  public TimeLabelFigure(ChartPoint origin, int height, Enums.Align align) {
     // Runs the no-arg constructor first, so the default font is in place before the point and
     // sizes are set.
     this();
-    setPoint(Enums$Coordinate.ORIGIN, origin);
+    setPoint(Enums.Coordinate.ORIGIN, origin);
     setAlign(align);
     setHeight(height);
   }
@@ -76,7 +76,7 @@ public class TimeLabelFigure extends ComponentModel {
   public String getType() { return "timeLabel"; }
 
   @Override
-  public Settings$Definition getDefinition() { return definition; }
+  public Settings.Definition getDefinition() { return definition; }
 
   @Override
   public boolean hasText() { return true; }

@@ -3,14 +3,14 @@ package app.drawing;
 import app.info.DoubleInfo;
 import chart.study.ChartElement;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RatioComponent;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.TimeRangeDescriptor;
 import com.melsanex.platform.ui.draw.graph.Graph;
 import points.ChartPoint;
-import ratio.RatioModel;
+import app.icons.RatioModel;
 
 import org.w3c.dom.Element;
 
@@ -18,15 +18,15 @@ import org.w3c.dom.Element;
  * Time range drawing with a source span (SRC_START, SRC_END) and a target span (START, END).
  */
 public class TimeRangeFigure extends SourceGuideFigure {
-  private static Settings$Definition definition = new TimeRangeDefinition();
+  private static Settings.Definition definition = new TimeRangeDefinition();
 
   public TimeRangeFigure() {}
 
   public TimeRangeFigure(ChartPoint sp1, ChartPoint sp2, ChartPoint tp1, ChartPoint tp2, boolean extend) {
-    setPoint(Enums$Coordinate.SRC_START, sp1);
-    setPoint(Enums$Coordinate.SRC_END, sp2);
-    setPoint(Enums$Coordinate.START, tp1);
-    setPoint(Enums$Coordinate.END, tp2);
+    setPoint(Enums.Coordinate.SRC_START, sp1);
+    setPoint(Enums.Coordinate.SRC_END, sp2);
+    setPoint(Enums.Coordinate.START, tp1);
+    setPoint(Enums.Coordinate.END, tp2);
     setShowSource(extend);
     setShowGuides(true);
     // Sets the start as the origin, with guides always on for new ranges.
@@ -53,7 +53,7 @@ public class TimeRangeFigure extends SourceGuideFigure {
   public String getType() { return "timeRange"; }
 
   @Override
-  public Settings$Definition getDefinition() { return definition; }
+  public Settings.Definition getDefinition() { return definition; }
 
   @Override
   public void setShowRatios(boolean show) {
@@ -62,8 +62,8 @@ public class TimeRangeFigure extends SourceGuideFigure {
   }
 
   @Override
-  public Enums$RatioComponent getRatioComponent() {
-    return isGannRatio() ? Enums$RatioComponent.GANN_TIME_RANGE : Enums$RatioComponent.FIB_TIME_RANGE;
+  public Enums.RatioComponent getRatioComponent() {
+    return isGannRatio() ? Enums.RatioComponent.GANN_TIME_RANGE : Enums.RatioComponent.FIB_TIME_RANGE;
   }
 
   public void setSrcHeight(double height) { set("srcHeight", height); }

@@ -2,13 +2,14 @@ package app.drawing;
 
 import com.melsanex.platform.common.Enums$TimeRatio;
 import com.melsanex.platform.common.PlatformSettings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
+import figures.RatioSettings;
 
-class TimeRatioDefinition extends Settings$Definition {
+class TimeRatioDefinition extends Settings.Definition {
 
   @Override
   protected void doMapping() {
-    copyFrom(new RatioSettings().getDefinition());
+    copyFrom(new RatioSettings() {}.getDefinition());
     map("height", 20);
     map("yOffset", 0);
     map("ySrcOffset", 0);

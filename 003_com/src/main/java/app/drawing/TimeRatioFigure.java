@@ -4,19 +4,20 @@ import fibonacci.FibContainer;
 import chart.fibonacci.FibSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums$TimeRatio;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import figures.RatioSettings;
 
 /**
  * Elliott wave time ratio settings, tied to a wave context.
  */
 public class TimeRatioFigure extends RatioSettings {
-  private static Settings$Definition definition = new TimeRatioDefinition();
+  private static Settings.Definition definition = new TimeRatioDefinition();
 
   public TimeRatioFigure(JSONObject o, WaveModel cxt) {
     chartContext = cxt;
@@ -66,7 +67,7 @@ public class TimeRatioFigure extends RatioSettings {
     // C-wave comparisons count as ratio-based unless the wave is a triangle. The wave-three, four
     // and five comparisons always count. Every other type does not.
     if (CommonUtil.contains(getRatioType(), Enums$TimeRatio.C_VS_A_FLAT, Enums$TimeRatio.C_VS_B_FLAT, Enums$TimeRatio.C_VS_A_ZIG_ZAG, Enums$TimeRatio.C_VS_B_ZIG_ZAG, Enums$TimeRatio.C_VS_A_B)) {
-      return chartContext.getWaveType() != Enums$Wave.TRIANGLE;
+      return chartContext.getWaveType() != Enums.Wave.TRIANGLE;
     } else if (CommonUtil.contains(getRatioType(), Enums$TimeRatio.THREE_VS_1, Enums$TimeRatio.THREE_VS_1_2, Enums$TimeRatio.FOUR_VS_2, Enums$TimeRatio.FOUR_VS_3, Enums$TimeRatio.FIVE_VS_1, Enums$TimeRatio.FIVE_VS_3, Enums$TimeRatio.FIVE_VS_ALL)) {
       return true;
     }
@@ -93,7 +94,7 @@ public class TimeRatioFigure extends RatioSettings {
   }
 
   @Override
-  public Settings$Definition getDefinition() { return definition; }
+  public Settings.Definition getDefinition() { return definition; }
 
   /** Common method that is used to return the custom value */
   @Override

@@ -3,10 +3,10 @@ package app.drawing;
 import app.info.EnumInfo;
 import chart.study.ChartElement;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RatioComponent;
-import com.melsanex.platform.common.Enums$TimelineType;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.TimelineDescriptor;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -24,8 +24,8 @@ public class TimelineFigure extends RatioBase {
   public TimelineFigure() {}
 
   public TimelineFigure(ChartPoint sp1, ChartPoint tp1) {
-    setPoint(Enums$Coordinate.LEFT, sp1);
-    setPoint(Enums$Coordinate.RIGHT, tp1);
+    setPoint(Enums.Coordinate.LEFT, sp1);
+    setPoint(Enums.Coordinate.RIGHT, tp1);
   }
 
   @Override
@@ -43,11 +43,11 @@ public class TimelineFigure extends RatioBase {
   public String getType() { return "timeline"; }
 
   @Override
-  public Settings$Definition getDefinition() { return definition; }
+  public Settings.Definition getDefinition() { return definition; }
 
   @Override
-  public Enums$RatioComponent getRatioComponent() {
-    return isGannRatio() ? Enums$RatioComponent.GANN_TIME_RANGE : Enums$RatioComponent.FIB_TIME_RANGE;
+  public Enums.RatioComponent getRatioComponent() {
+    return isGannRatio() ? Enums.RatioComponent.GANN_TIME_RANGE : Enums.RatioComponent.FIB_TIME_RANGE;
   }
 
   @Override
@@ -56,8 +56,8 @@ public class TimelineFigure extends RatioBase {
   @Override
   public boolean supportsOutline() { return true; }
 
-  public void setTimelineType(Enums$TimelineType type) { set("timelineType", type); }
-  public Enums$TimelineType getTimelineType() { return (Enums$TimelineType)get("timelineType"); }
+  public void setTimelineType(Enums.TimelineType type) { set("timelineType", type); }
+  public Enums.TimelineType getTimelineType() { return (Enums.TimelineType)get("timelineType"); }
 
   /** Loads the instance data from the xml element */
   @Override
@@ -68,10 +68,10 @@ public class TimelineFigure extends RatioBase {
       // The stored name FIB_RATIO maps to RATIO. Any other unknown name is ignored and leaves the
       // current type unchanged.
       if (str.equals("FIB_RATIO")) {
-        setTimelineType(Enums$TimelineType.RATIO);
+        setTimelineType(Enums.TimelineType.RATIO);
       } else {
         try {
-          setTimelineType(Enums$TimelineType.valueOf(str));
+          setTimelineType(Enums.TimelineType.valueOf(str));
         } catch(Exception exc) {
         }
       }
@@ -84,5 +84,5 @@ public class TimelineFigure extends RatioBase {
   /**
    * Static definition shared by all timelines. It is read through getDefinition.
    */
-  private static Settings$Definition definition = new TimelineDefinition();
+  private static Settings.Definition definition = new TimelineDefinition();
 }

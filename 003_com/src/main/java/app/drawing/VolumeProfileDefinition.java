@@ -6,8 +6,8 @@ import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.FontInfo;
-import chart.study.LineStyle;
-import app.license.AppSettings;
+import app.analysis.LineStyle;
+import app.cloud.AppSettings;
 
 import java.awt.Font;
 

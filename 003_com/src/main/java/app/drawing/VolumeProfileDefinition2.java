@@ -1,12 +1,12 @@
 package app.drawing;
 
-import app.license.AppSettings;
-import chart.study.LineStyle;
+import app.cloud.AppSettings;
+import app.analysis.LineStyle;
 import com.melsanex.common.ColorPalette;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$VPSide;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.ChartTheme;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.TimeFrame;
@@ -18,7 +18,7 @@ import java.awt.Font;
  * Default settings for the second volume profile drawing. Each key given here replaces the value
  * of the same key copied from the volume profile drawing.
  */
-class VolumeProfileDefinition2 extends Settings$Definition {
+class VolumeProfileDefinition2 extends Settings.Definition {
 
   @Override
   protected void doMapping() {
@@ -61,7 +61,7 @@ class VolumeProfileDefinition2 extends Settings$Definition {
 
     map("showVP", false);
     map("vpWidth", 100);
-    map("vpSide", Enums$VPSide.ADJACENT);
+    map("vpSide", Enums.VPSide.ADJACENT);
     map("vpBarColor", ChartTheme.getTheme().BLUE);
     // An alpha of 160 out of 255 keeps the point-of-control fill partly see-through.
     map("vpPocColor", new ColorInfo(UIUtil.withAlpha(ChartTheme.getTheme().ORANGE,160), true));

@@ -9,7 +9,7 @@ import com.melsanex.platform.sdk.common.SettingsBase;
 import app.info.DoubleInfo;
 import app.info.EnumInfo;
 import chart.study.ChartElement;
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 import points.ChartPoint;
 
 import java.awt.Color;

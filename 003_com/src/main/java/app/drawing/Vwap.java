@@ -10,7 +10,7 @@ import app.info.DoubleInfo;
 import points.ChartPoint;
 import ratio.ComponentInstance;
 import chart.study.ChartElement;
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 
 @SuppressWarnings("serial")
 public class Vwap extends ComponentModel {

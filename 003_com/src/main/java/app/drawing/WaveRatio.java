@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.w3c.dom.Element;
+import figures.RatioSettings;
 
 /**
  * A single wave ratio setting.

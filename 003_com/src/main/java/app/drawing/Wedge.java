@@ -9,10 +9,11 @@ import com.melsanex.platform.ui.draw.graph.Graph;
 import app.info.DoubleInfo;
 import app.info.EnumInfo;
 import points.ChartPoint;
-import ratio.RatioModel;
+import app.icons.RatioModel;
 import chart.study.ChartElement;
 
 import org.w3c.dom.Element;
+import figures.RatioBase;
 
 @SuppressWarnings("serial")
 public class Wedge extends RatioBase {

@@ -2,6 +2,7 @@ package app.drawing;
 
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings.Definition;
+import figures.RatioBase;
 
 @SuppressWarnings("serial")
 class WedgeDefinition extends Definition {

@@ -2,11 +2,11 @@ package app.drawing;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$BraceType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$ZoneLabelType;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.BraceType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.ZoneLabelType;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.StringInfo;
 import com.melsanex.platform.ui.draw.figure.component.general.ZoneLabelComponent;
@@ -23,11 +23,11 @@ import points.ChartPoint;
  * point and a brace, rendered by a resistance or support zone component.
  */
 public class ZoneLabelFigure extends ComponentModel {
-    public ZoneLabelFigure(ChartPoint point1, ChartPoint point2, ChartPoint controlPoint, Enums$BraceType braceType) {
+    public ZoneLabelFigure(ChartPoint point1, ChartPoint point2, ChartPoint controlPoint, BraceType braceType) {
         this();
-        setPoint(Enums$Coordinate.TOP_LEFT, point1);
-        setPoint(Enums$Coordinate.BOTTOM_RIGHT, point2);
-        setPoint(Enums$Coordinate.HANDLE, controlPoint);
+        setPoint(Coordinate.TOP_LEFT, point1);
+        setPoint(Coordinate.BOTTOM_RIGHT, point2);
+        setPoint(Coordinate.HANDLE, controlPoint);
         setLineWidth(1.0F);
         setBraceType(braceType);
     }
@@ -40,7 +40,7 @@ public class ZoneLabelFigure extends ComponentModel {
     public ChartElement createDefaultRenderer() {
         ZoneLabelComponent cd;
         // Any zone type other than RESISTANCE, including an unset one, gets the support component.
-        if (getZoneType() == Enums$ZoneLabelType.RESISTANCE)
+        if (getZoneType() == ZoneLabelType.RESISTANCE)
             cd = new ZoneLabelComponent("resistZone", "CMP_RESISTANCE_ZONE", "LBL_RESISTANCE");
         else
             cd = new ZoneLabelComponent("supportZone", "CMP_SUPPORT_ZONE", "LBL_SUPPORT");
@@ -58,8 +58,8 @@ public class ZoneLabelFigure extends ComponentModel {
         // Only LEFT maps to a left-side label; every other orientation, such as RIGHT, places the
         // label on the right.
         sb.set("side", new EnumInfo(switch (getOrientation()) {
-            case LEFT -> Enums$Align.LEFT;
-            default -> Enums$Align.RIGHT;
+            case LEFT -> Align.LEFT;
+            default -> Align.RIGHT;
         }));
         r.getCoordinate("handle");
         var v1 = r.getCoordinate("topLeft");
@@ -105,19 +105,19 @@ public class ZoneLabelFigure extends ComponentModel {
         return true;
     }
 
-    public Enums$BraceType getBraceType() {
-        return (Enums$BraceType) get("braceType");
+    public BraceType getBraceType() {
+        return (BraceType) get("braceType");
     }
 
-    public void setBraceType(Enums$BraceType type) {
+    public void setBraceType(BraceType type) {
         set("braceType", type);
     }
 
-    public Enums$ZoneLabelType getZoneType() {
-        return (Enums$ZoneLabelType) get("zoneType");
+    public ZoneLabelType getZoneType() {
+        return (ZoneLabelType) get("zoneType");
     }
 
-    public void setZoneType(Enums$ZoneLabelType type) {
+    public void setZoneType(ZoneLabelType type) {
         set("zoneType", type);
     }
 
@@ -130,9 +130,9 @@ public class ZoneLabelFigure extends ComponentModel {
     }
 
     @Override
-    public Settings$Definition getDefinition() {
+    public Settings.Definition getDefinition() {
         return definition;
     }
 
-    private static Settings$Definition definition = new ZoneLabelDefinition();
+    private static Settings.Definition definition = new ZoneLabelDefinition();
 }

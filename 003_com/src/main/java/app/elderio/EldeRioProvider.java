@@ -1,6 +1,6 @@
 package app.elderio;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.BarFactory;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.MWException;
@@ -18,7 +18,7 @@ import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.service.TickerUpdate;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.ui.console.Console;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.melsanex.platform.ui.util.FormDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;

@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.ui.util.BarDataSelector;
 import com.melsanex.platform.ui.util.FormDialog;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 
 import java.util.List;
 
@@ -19,6 +19,8 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
+import app.dialogs.BulkImportDataDialog;
+import app.dialogs.ExchangeSelector;
 
 /**
  * Confirms the instrument, exchange, trading hours and bar size for one imported data file, and

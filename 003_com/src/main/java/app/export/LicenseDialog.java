@@ -10,7 +10,7 @@ import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.ui.component.ProgressPopupPane;
 import com.melsanex.platform.ui.util.FormDialog;
 
-import app.license.License;
+import app.cloud.License;
 import app.license.LicenseHandler;
 import app.license.SettingsCipher;
 

@@ -18,7 +18,7 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.FileChooser;
 
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 
 /**
  * Dialog that copies chosen study jar files into the studies directory and reloads studies.

@@ -11,6 +11,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.kraken.KrakenService;
 
 /**
  * Parses public Kraken array messages (ticker, spread, trade and book) into quote and book updates

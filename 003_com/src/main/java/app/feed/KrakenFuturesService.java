@@ -31,7 +31,7 @@ import com.melsanex.platform.service.SeriesRequest;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.WebSocketFeed;
 import com.melsanex.platform.service.services.BarResult;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.services.Task;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;

@@ -17,6 +17,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.kraken.KrakenService;
 
 /**
  * Handles private Kraken messages: openOrders updates orders, and ownTrades updates positions or

@@ -23,9 +23,9 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.BarFactory;
 
 import java.io.BufferedReader;

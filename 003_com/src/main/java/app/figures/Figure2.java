@@ -4,8 +4,8 @@ import actions.Destroyable;
 
 import chart.drawings.TextStyle2;
 import chart.study.ChartElement;
-import chart.study.LineStyle;
-import chart.study.SingleGraphModel;
+import app.analysis.LineStyle;
+import app.analysis.SingleGraphModel;
 
 import com.melsanex.common.Enums.Text;
 import com.melsanex.common.CommonUtil;

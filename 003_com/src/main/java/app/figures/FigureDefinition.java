@@ -2,7 +2,7 @@ package app.figures;
 
 import chart.drawings.TextStyle2;
 
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.PlatformSettings;

@@ -1,8 +1,8 @@
 package app.gauge;
 
-import settings.ui.StudyFactory;
-import settings.ui.StudyModel;
-import settings.ui.StudySettingsDialog;
+import app.study.StudyFactory;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.CommonUtil;
@@ -13,7 +13,7 @@ import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 import com.melsanex.platform.ui.util.StudyChooserButton;
 import com.melsanex.platform.ui.util.StudySettingsHolder;
 import com.melsanex.platform.ui.util.PropertyButton;

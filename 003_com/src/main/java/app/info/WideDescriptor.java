@@ -1,6 +1,6 @@
 package app.info;
 
-import app.ui.settings.TimeOfDayEditor;
+import app.settings.ui.TimeOfDayEditor;
 
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;

@@ -6,8 +6,8 @@ import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.platform.common.Enums.Edition;
-import com.melsanex.platform.common.Enums$Module;
-import com.melsanex.platform.common.Enums$WindowTheme;
+import com.melsanex.platform.common.Enums.Module;
+import com.melsanex.platform.common.Enums.WindowTheme;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.RateOptions;
 import com.melsanex.platform.common.TimeFormat;
@@ -297,12 +297,12 @@ public class AppSettings {
   public static String getCountry() { return country; }
   public static void setCountry(String s) { country = s; }
 
-  private static Enums$WindowTheme windowTheme = null;
+  private static WindowTheme windowTheme = null;
   /**
    * A null theme resolves to the brand default; the setter applies the same rule when given null.
    */
-  public static Enums$WindowTheme getWindowTheme() { return windowTheme == null ? (isPartnerBrand() ? Enums$WindowTheme.DARK : Enums$WindowTheme.NAVY) : windowTheme; }
-  public static void setWindowTheme(Enums$WindowTheme theme) { windowTheme = theme == null ? (isPartnerBrand() ? Enums$WindowTheme.DARK : Enums$WindowTheme.NAVY) : theme; }
+  public static WindowTheme getWindowTheme() { return windowTheme == null ? (isPartnerBrand() ? WindowTheme.DARK : WindowTheme.NAVY) : windowTheme; }
+  public static void setWindowTheme(WindowTheme theme) { windowTheme = theme == null ? (isPartnerBrand() ? WindowTheme.DARK : WindowTheme.NAVY) : theme; }
 
   private static Font watchListCellFont = null;
   private static FontColorValue watchListCellRenderer = null;
@@ -629,7 +629,7 @@ public class AppSettings {
       // An older module name is mapped to its replacement. Any other unknown name is logged and
       // dropped without stopping the loop.
       if (CommonUtil.isEqual(s, "OFA_TRADE")) s = "OFA_ALGOX";
-      try { modules.add(Enums$Module.valueOf(s)); }
+      try { modules.add(Module.valueOf(s)); }
       catch (Exception ex) { CommonUtil.log.warning(Messages.format("INVALID_MODULE", s)); }
     }
 
@@ -717,8 +717,8 @@ public class AppSettings {
 
       // An unknown or missing name is ignored, and the line below then applies the brand default:
       // DARK for the partner brand, NAVY otherwise.
-      try { windowTheme = Enums$WindowTheme.valueOf(settings.str("windowTheme")); } catch (Exception ex) {}
-      if (windowTheme == null) windowTheme = isPartnerBrand() ? Enums$WindowTheme.DARK : Enums$WindowTheme.NAVY;
+      try { windowTheme = WindowTheme.valueOf(settings.str("windowTheme")); } catch (Exception ex) {}
+      if (windowTheme == null) windowTheme = isPartnerBrand() ? WindowTheme.DARK : WindowTheme.NAVY;
 
       // An unknown size name leaves the current font and icon size unchanged.
       try { UIUtil.setFontIconSize(Enums.FontIconSize.valueOf(settings.str("fontSize"))); } catch (Exception ex) {}
@@ -848,7 +848,7 @@ public class AppSettings {
         // Write the module list
         String modValue = "";
         for (Iterator iterator = modules.iterator(); iterator.hasNext();) {
-          Enums$Module m = (Enums$Module)iterator.next();
+          Module m = (Module)iterator.next();
           if (!CommonUtil.isEmpty(modValue)) modValue += "|";
           modValue += m.name();
         }

@@ -7,7 +7,7 @@ import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$WSLocation;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Resources;
 import com.melsanex.platform.databean.Workspace;
@@ -148,7 +148,7 @@ public class CloudSync
       {
         logger.warning("MWCloud::synchronize() remote workspace deleted changing workspace to local: " + ws.getName());
         ws.read();
-        ws.setLocation(Enums$WSLocation.LOCAL);
+        ws.setLocation(Enums.WSLocation.LOCAL);
         ws.setWsBucket(null);
         ws.save();
         deleteSyncMarkers(ws.getDir());

@@ -27,6 +27,9 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import app.cloud.AppSettings;
+import app.cloud.License;
+import app.cloud.UpdateInfo;
 
 public class UpdateService {
 

@@ -3,7 +3,7 @@ package app.optionchain;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$OptionChainView;
+import com.melsanex.platform.common.Enums.OptionChainView;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.service.AccountService;
@@ -55,7 +55,7 @@ public class OptionChainPreferencesDialog extends FormDialog {
     HBox hbox = new HBox(8, rows, allOptions);
     hbox.setAlignment(Pos.CENTER_LEFT);
     grid.addRow(row++, createLabel("LBL_MAX_ROWS"), hbox);
-    grid.addRow(row++, createLabel("LBL_OPTION_SHOW_CALL_PUT"), createComboBox(settings, "viewType", Enums$OptionChainView.values()));
+    grid.addRow(row++, createLabel("LBL_OPTION_SHOW_CALL_PUT"), createComboBox(settings, "viewType", OptionChainView.values()));
     grid.add(createCheckBox(settings, "grid", "LBL_SHOW_GRID"), 1, row++);
     grid.add(createCheckBox(settings, "desc", "LBL_SORT_DESCENDING"), 1, row++);
     grid.add(createCheckBox(settings, "orderTicket", "LBL_SHOW_ORDER_TICKET"), 1, row++);

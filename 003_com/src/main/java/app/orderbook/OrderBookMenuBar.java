@@ -10,6 +10,7 @@ import com.melsanex.platform.ui.util.ChartMenuBar;
 import app.trading.OrderPresetDialog;
 
 import javafx.collections.ObservableList;
+import app.depth.OrderBookPanel;
 
 /**
  * Menu bar for the order book window; each menu is rebuilt through its callback, so items reflect

@@ -24,12 +24,12 @@ import com.melsanex.common.util.JsonUtil;
 import com.melsanex.common.util.MapReader;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums$ExitAttach;
+import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.OrderUtil;
@@ -140,7 +140,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
     fireContextChanged();
   };
   private UpdateListener updateListener = () -> fireContextChanged();
-  private Enums$Align alignment;
+  private Align alignment;
   private Runnable settingsRefresh = () -> UIUtil.runOnFxThread(() -> {
     refreshLayout();
     // The attached chart is told to relayout only when the alignment really changes. The value is
@@ -343,13 +343,13 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
       if (nv == null) orderTable.setCursor(null);
       else orderTable.setCursor(((CursorStyle)nv).getCursor());
     }));
-    Enums$TIF tif = settings.getTIF();
+    TIF tif = settings.getTIF();
     // A saved TIF wins. Otherwise the instrument's default is used, or GTC when there is no
     // instrument.
-    if (tif == null) tif = instrument == null ? Enums$TIF.GTC : instrument.getDefaultTIF();
+    if (tif == null) tif = instrument == null ? TIF.GTC : instrument.getDefaultTIF();
     tifSelection.set(tif);
     quantity.addListener((o, ov, nv) -> {settings.setQuantity(CommonUtil.toDouble((Number)nv));});
-    tifSelection.addListener((ChangeListener)((o, ov, nv) -> {settings.setTIF((Enums$TIF)nv);}));
+    tifSelection.addListener((ChangeListener)((o, ov, nv) -> {settings.setTIF((TIF)nv);}));
 
     selectedInstrument.addListener(instrumentListener);
     settings.addListener(settingsRefresh);
@@ -463,8 +463,8 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
   }
 
   @Override
-  public Enums$TIF getTif() {
-    return (Enums$TIF)tifSelection.get();
+  public TIF getTif() {
+    return (TIF)tifSelection.get();
   }
 
   @Override
@@ -556,7 +556,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
 
   /** The behavior for submitting an exit when submitting an entry order. */
   @Override
-  public Enums$ExitAttach getExitAttach() {
+  public ExitAttach getExitAttach() {
     return settings.getExitAttach();
   }
 
@@ -565,7 +565,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
     return settings.isActive();
   }
 
-  public Enums$Align getAlignment() {
+  public Align getAlignment() {
     return settings.getAlignment();
   }
 
@@ -694,8 +694,8 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
       catch (Exception e) { e.printStackTrace(); }
     }
     MWInstrument inst = getInstrument5();
-    Enums$TIF tif = settings.getTIF();
-    if (tif == null) tif = inst == null ? Enums$TIF.GTC : inst.getDefaultTIF();
+    TIF tif = settings.getTIF();
+    if (tif == null) tif = inst == null ? TIF.GTC : inst.getDefaultTIF();
     tifSelection.set(tif);
     float quantity = (float)settings.getQuantity();
     // A saved quantity of 0 means none was saved, so the instrument default is used. The result is

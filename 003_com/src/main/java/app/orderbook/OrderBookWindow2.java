@@ -11,7 +11,7 @@ import com.melsanex.platform.ui.component.ChartLinkBar;
 import com.melsanex.platform.ui.component.QuickTradeBar;
 import com.melsanex.platform.ui.component.ServiceStatusBar;
 import com.melsanex.platform.ui.util.ChartWindow;
-import com.melsanex.platform.ui.util.StatusBar;
+import app.ui3.StatusBar;
 import com.melsanex.platform.ui.util.UpdateChecker;
 
 import java.util.ArrayList;
@@ -24,6 +24,7 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
 import org.json.JSONObject;
+import app.depth.OrderBookPanel;
 
 /**
  * Order book chart window that hosts an OrderBookPanel, with a status bar, link selector and quick

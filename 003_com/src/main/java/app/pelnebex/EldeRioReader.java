@@ -8,7 +8,7 @@ import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.component.ProgressListener;
 
 import bars.BaseBar;
-import bars.Bar2;
+import app.bars.Bar2;
 
 import java.io.Closeable;
 import java.io.File;

@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.config.ConfigPage;
 import app.config.PageContext;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.PlatformSettings;

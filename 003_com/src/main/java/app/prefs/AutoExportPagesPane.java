@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.console.Desktop;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.config.ConfigPage;
 import app.config.PageContext;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.ToggleGroup;
 

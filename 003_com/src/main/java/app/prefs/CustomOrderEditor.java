@@ -3,9 +3,9 @@ package app.prefs;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderInput;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderInput;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.CustomOrder;
 import com.melsanex.platform.databean.ExitStrategy;
 import com.melsanex.platform.ui.util.FormDialog;
@@ -28,7 +28,7 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 
-import app.trading.TifComboBox;
+import app.order.ui.TifComboBox;
 
 /**
  * Editor for a custom order object.
@@ -62,10 +62,10 @@ public class CustomOrderEditor extends FormDialog
     this.setTitle(CommonUtil.isBlank(co.getName()) ? getString("TITLE_NEW_CUSTOM_ORDER") : getString("TITLE_EDIT_CUSTOM_ORDER", co.getName()));
     this.setTop("MSG_CUSTOM_ORDER", 500);
     this.nameField = createTextField(co, "name", 200, true);
-    this.actionBox = createComboBox(co, "orderAction", Enums$OrderAction.OPTIONS);
+    this.actionBox = createComboBox(co, "orderAction", OrderAction.OPTIONS);
     // Only these four order types are offered, whatever else the enum holds.
-    this.orderTypeBox = createComboBox(co, "orderType", new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.MIT });
-    this.inputBox = createComboBox(co, "input", Enums$OrderInput.values());
+    this.orderTypeBox = createComboBox(co, "orderType", new OrderType[] { OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.MIT });
+    this.inputBox = createComboBox(co, "input", OrderInput.values());
     // Offset may be negative; quantity starts at 1, so zero is never offered.
     this.offsetSpinner = createSpinner(co, "offset", -999999, 999999, 1);
     this.qtySpinner = createSpinner(co, "qty", 1, 999999, 1);
@@ -155,7 +155,7 @@ public class CustomOrderEditor extends FormDialog
    * Builds a fresh grid on each call and swaps it in, then resizes the dialog to fit.
    */
   private void refreshLayout() {
-    Enums$OrderType orderType = (Enums$OrderType)this.orderTypeBox.getValue();
+    OrderType orderType = (OrderType)this.orderTypeBox.getValue();
     GridPane p = this.createGridPane();
     BorderPane.setMargin(p, this.createInsets(8, 0, 0, 0));
     int r = 0;
@@ -168,7 +168,7 @@ public class CustomOrderEditor extends FormDialog
     p.addRow(r++, new Node[]{ this.createFieldLabel("LBL_ORDER_TYPE"), this.orderTypeBox });
     // Market orders show no input or offset rows; the values stay in the fields and are still
     // applied on save.
-    if (orderType != Enums$OrderType.MKT) {
+    if (orderType != OrderType.MKT) {
       p.addRow(r++, new Node[]{ this.createFieldLabel("LBL_INPUT"), this.inputBox });
       p.addRow(r++, new Node[]{ this.createFieldLabel("LBL_OFFSET"), this.createHBox(new Node[]{ this.offsetSpinner, this.createLabel("LBL_OFFSET_TICKS") }) });
     }

@@ -2,12 +2,12 @@ package app.prefs;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
-import com.melsanex.platform.databean.Columns$CustomOrder;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.CustomOrder;
 import com.melsanex.platform.databean.TableConfig;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +39,7 @@ public class CustomOrdersPanel extends ConfigPage
   protected void buildContent()
   {
     this.ordersTable = this.createTableView(450, -1, true);
-    TableConfig cfg = new TableConfig(Columns$CustomOrder.ALL);
+    TableConfig cfg = new TableConfig(Columns.CustomOrder.ALL);
     this.ordersTable.setTableMenuButtonVisible(false);
     GridPane.setVgrow(this.ordersTable, Priority.ALWAYS);
     cfg.configure(this.ordersTable);

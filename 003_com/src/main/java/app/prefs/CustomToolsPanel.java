@@ -8,10 +8,10 @@ import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Defaults;
 import com.melsanex.platform.ui.draw.figure.component.general.GeneralComponent;
 import com.melsanex.platform.ui.draw.graph.Graph;
-import com.melsanex.platform.ui.util.GraphicProvider;
+import app.ui3.GraphicProvider;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import javafx.scene.layout.Priority;
 
 import ratio.ActionRegistry;
 import ratio.CustomTool;
-import ratio.CustomToolDialog;
+import app.icons.CustomToolDialog;
 
 /**
  * Preference panel for defining custom tools.

@@ -5,14 +5,14 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.platform.common.PlatformSettings;
-import com.melsanex.platform.databean.Columns$ExportGroup;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.ExportGroup;
 import com.melsanex.platform.databean.HistDataSettings;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.ui.component.ProgressDialog;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +46,7 @@ public class DataExportPanel extends ConfigPage
   protected void buildContent() {
     final HistDataSettings dataPrefs = PlatformSettings.getHistDataSettings();
     final TableView exportTable = this.createTableView(800, -1, true);
-    TableConfig cfg = new TableConfig(Columns$ExportGroup.ALL);
+    TableConfig cfg = new TableConfig(Columns.ExportGroup.ALL);
     exportTable.setTableMenuButtonVisible(false);
     GridPane.setVgrow(exportTable, Priority.ALWAYS);
     cfg.configure(exportTable);

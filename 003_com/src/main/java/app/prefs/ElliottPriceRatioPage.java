@@ -30,7 +30,7 @@ import javafx.scene.paint.Color;
 import app.dialogs.PriceRatioEditor;
 import chart.study.PriceRatio;
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 /**
  * Preference page for editing user price ratios per Elliott wave ratio; edits are kept in a local

@@ -5,10 +5,10 @@ import com.melsanex.platform.common.Enums.EmailProtocol;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.TaskScheduler;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import app.email.EmailUtil;
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;

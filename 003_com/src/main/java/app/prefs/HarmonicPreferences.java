@@ -6,7 +6,7 @@ import com.melsanex.platform.databean.HarmonicSettings;
 import com.melsanex.platform.ui.util.ColorPickerButton;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 import app.ui.settings2.LineSettingsBox;
 
 import javafx.scene.control.CheckBox;

@@ -8,7 +8,7 @@ import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.ui.util.ContractRollEditor;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import javafx.scene.Node;
 

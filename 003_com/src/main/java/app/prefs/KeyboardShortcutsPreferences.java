@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.TableConfig;
 import actions.ActionItem;
 import actions.ShortcutRegistry;
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 import ratio.ActionRegistry;
 
 import java.util.ArrayList;

@@ -3,10 +3,10 @@ package app.prefs;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.LinkType;
 import com.melsanex.platform.common.PlatformSettings;
-import com.melsanex.platform.ui.util.ValueSetter;
+import app.ui3.ValueSetter;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

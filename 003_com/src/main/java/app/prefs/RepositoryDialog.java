@@ -57,6 +57,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.stage.DirectoryChooser;
+import app.settings.AnalysisSourceDialog;
 
 /**
  * Settings dialog that points the workspace at a repository directory or the database, picks which

@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.EWSettings;
 import chart.study.PriceRatio;
 import app.dialogs.PriceRatioEditor;
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;

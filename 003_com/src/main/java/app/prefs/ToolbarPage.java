@@ -7,16 +7,16 @@ import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.ToolGroup;
-import com.melsanex.platform.ui.util.GraphicProvider;
+import app.ui3.GraphicProvider;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import prefs.ActionUtil.ActionItem;
 
 import ratio.ActionRegistry;
 import ratio.CustomTool;
-import ratio.ToolAction;
+import app.icons.ToolAction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +31,7 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
+import app.settings.ToolGroupsPage;
 
 public class ToolbarPage extends ConfigPage
 {

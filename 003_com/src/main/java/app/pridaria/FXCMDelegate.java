@@ -17,7 +17,7 @@ import app.data.PositionInfo;
 
 import app.market.MarketEvent2;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.Bar3;
 import bars.QuoteTick;
 import bars.SingleTickBar;
@@ -75,10 +75,10 @@ import com.fxcm.messaging.ITransportable;
 import com.fxcm.messaging.util.fix.TradingSessionStatusAdj;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.LoginRequest;
@@ -89,7 +89,7 @@ import com.melsanex.platform.service.services.LoginResponse;
 import com.melsanex.platform.service.services.OrderGroupResult;
 import com.melsanex.platform.service.services.OrderResult;
 import com.melsanex.platform.service.services.SearchResult;
-import com.melsanex.platform.service.services.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -480,22 +480,22 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
       }
       String linkId = msg.getSecondaryOrderID();
 
-      Enums$OrderAction action = Enums$OrderAction.BUY;
-      if (SideFactory.SELL.equals(msg.getSide())) action = Enums$OrderAction.SELL;
+      Enums.OrderAction action = Enums.OrderAction.BUY;
+      if (SideFactory.SELL.equals(msg.getSide())) action = Enums.OrderAction.SELL;
 
-      Enums$OrderType type = Enums$OrderType.LMT;
+      Enums.OrderType type = Enums.OrderType.LMT;
       IFXCMOrdType ordType = msg.getFXCMOrdType();
       // Unlisted FXCM order types keep the LMT default.
       if (CommonUtil.isOneOf(ordType, new Object[] { FXCMOrdTypeFactory.LIMIT, FXCMOrdTypeFactory.CLOSE_LIMIT, FXCMOrdTypeFactory.ENTRY_LIMIT, FXCMOrdTypeFactory.OPEN_LIMIT })) {
-        type = Enums$OrderType.LMT;
+        type = Enums.OrderType.LMT;
       } else if (CommonUtil.isOneOf(ordType, new Object[] { FXCMOrdTypeFactory.ENTRY_STOP, FXCMOrdTypeFactory.EQUITY_STOP, FXCMOrdTypeFactory.STOP })) {
-        type = Enums$OrderType.STP;
+        type = Enums.OrderType.STP;
       } else if (CommonUtil.isOneOf(ordType, new Object[] { FXCMOrdTypeFactory.CLOSE_MARKET, FXCMOrdTypeFactory.OPEN_MARKET, FXCMOrdTypeFactory.OPEN, FXCMOrdTypeFactory.OPEN_RANGE, FXCMOrdTypeFactory.CLOSE, FXCMOrdTypeFactory.CLOSE_RANGE })) {
-        type = Enums$OrderType.MKT;
+        type = Enums.OrderType.MKT;
       } else if (CommonUtil.isOneOf(ordType, new Object[] { FXCMOrdTypeFactory.RANGE_TRAILING_ENTRY, FXCMOrdTypeFactory.STOP_TRAILING_ENTRY, FXCMOrdTypeFactory.TRAILING_STOP })) {
-        type = Enums$OrderType.TRAIL;
+        type = Enums.OrderType.TRAIL;
       } else if (CommonUtil.isOneOf(ordType, new Object[] { FXCMOrdTypeFactory.TRAILING_LIMIT })) {
-        type = Enums$OrderType.TRAILLMT;
+        type = Enums.OrderType.TRAILLMT;
       }
 
       boolean entry = false;
@@ -515,25 +515,25 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
         secondaryId = msg.getFXCMPosID();
       }
 
-      Enums$OrderStatus status = Enums$OrderStatus.SUBMITTED;
+      Enums.OrderStatus status = Enums.OrderStatus.SUBMITTED;
       boolean rejected = false;
       IFXCMOrdStatus fxcmStatus = msg.getFXCMOrdStatus();
       // Later checks override earlier ones, and the exec-type checks below take precedence over
       // the order status.
-      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.CANCELLED })) status = Enums$OrderStatus.CANCELED;
-      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.EXECUTED })) status = Enums$OrderStatus.FILLED;
+      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.CANCELLED })) status = Enums.OrderStatus.CANCELED;
+      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.EXECUTED })) status = Enums.OrderStatus.FILLED;
       if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.REJECTED })) {
-        status = Enums$OrderStatus.CANCELED;
+        status = Enums.OrderStatus.CANCELED;
         rejected = true;
       }
-      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.PENDING_CANCEL })) status = Enums$OrderStatus.PENDING_CANCEL;
-      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.EXPIRED })) status = Enums$OrderStatus.EXPIRED;
-      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.DEALER_INTERVENTION })) status = Enums$OrderStatus.FAILED;
+      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.PENDING_CANCEL })) status = Enums.OrderStatus.PENDING_CANCEL;
+      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.EXPIRED })) status = Enums.OrderStatus.EXPIRED;
+      if (CommonUtil.isOneOf(fxcmStatus, new Object[] { FXCMOrdStatusFactory.DEALER_INTERVENTION })) status = Enums.OrderStatus.FAILED;
 
       IExecType execType = msg.getExecType();
-      if (CommonUtil.isOneOf(execType, new Object[] { ExecTypeFactory.CANCELLED })) status = Enums$OrderStatus.CANCELED;
-      if (CommonUtil.isOneOf(execType, new Object[] { ExecTypeFactory.PENDING_NEW })) status = Enums$OrderStatus.PENDING_NEW;
-      if (CommonUtil.isOneOf(execType, new Object[] { ExecTypeFactory.PENDING_REPLACE })) status = Enums$OrderStatus.PENDING_REPLACE;
+      if (CommonUtil.isOneOf(execType, new Object[] { ExecTypeFactory.CANCELLED })) status = Enums.OrderStatus.CANCELED;
+      if (CommonUtil.isOneOf(execType, new Object[] { ExecTypeFactory.PENDING_NEW })) status = Enums.OrderStatus.PENDING_NEW;
+      if (CommonUtil.isOneOf(execType, new Object[] { ExecTypeFactory.PENDING_REPLACE })) status = Enums.OrderStatus.PENDING_REPLACE;
 
       ManagedOrder order = new ManagedOrder(msg.getAccount(),
           msg.getOrderID(),
@@ -807,7 +807,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
       trackPendingOrder(stopId);
 
       // Closes the whole symbol position: quantity 0 with 100 percent of the order.
-      if (o.getType() == Enums$OrderType.CLOSE_SYMBOL) {
+      if (o.getType() == Enums.OrderType.CLOSE_SYMBOL) {
         OrderSingle os = MessageGenerator.generateMarketOrder(o.getAccount(), 0, 
                 toSide(o.isBuy()), instrument.getSymbol(), o.getClientOrderId());
         os.setOrderPercent(100);
@@ -930,7 +930,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
   private OrderCancelReplaceRequest buildReplaceRequest(ManagedOrder order, Instrument2 instrument) {
       // Quantity is rounded to 0.001 units.
       double qty = CommonUtil.roundToIncrement(order.getQuantity(), 0.001);
-      double price = instrument.roundPrice(order.getType() == Enums$OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
+      double price = instrument.roundPrice(order.getType() == Enums.OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
       boolean trailing = order.getType().isTrail();
       OrderCancelReplaceRequest cancel = MessageGenerator.generateOrderReplaceRequest(order.getClientOrderId(), 
           order.getOrderId(), toSide(order.isBuy()), toOrdType(order.getType()), 
@@ -964,7 +964,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
     if (instrument == null) return null;
 
     double qty = Math.abs(CommonUtil.roundToIncrement(order.getQuantity(), 0.001));
-    double price = instrument.roundPrice(order.getType() == Enums$OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
+    double price = instrument.roundPrice(order.getType() == Enums.OrderType.LMT ? order.getLimitPrice() : order.getStopPrice());
     boolean trailing = order.getType().isTrail();
 
     OrderSingle os;
@@ -972,7 +972,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
     // Entries and orders without a position open new trades; the rest close or protect an existing
     // position.
     if (order.isEntry() != null && order.isEntry() || CommonUtil.isEmpty(order.getPositionId())) {
-      if (order.getType() == Enums$OrderType.MKT) {
+      if (order.getType() == Enums.OrderType.MKT) {
         os = MessageGenerator.generateMarketOrder(order.getAccount(), qty, 
                 toSide(order.isBuy()), instrument.getSymbol(), order.getClientOrderId());
       }
@@ -983,7 +983,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
       }
     }
     else {
-      if (order.getType() == Enums$OrderType.MKT) {
+      if (order.getType() == Enums.OrderType.MKT) {
         os = MessageGenerator.generateCloseMarketOrder(order.getPositionId(), order.getAccount(), qty,                 
                 toSide(order.isBuy()),
                 instrument.getSymbol(), order.getClientOrderId());        
@@ -1018,14 +1018,14 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
     os.setSecondaryClOrdID(order.getClientOrderId());
 
     os.setTimeInForce(toTimeInForce(order.getTif()));
-    if (order.getTif() == Enums$TIF.GTD) {      
+    if (order.getTif() == Enums.TIF.GTD) {      
       os.setExpireDate(new UTCDate(order.getExpireTime()));
     }
 
     return os;
   }
 
-  private ITimeInForce toTimeInForce(Enums$TIF tif) {
+  private ITimeInForce toTimeInForce(Enums.TIF tif) {
     switch(tif) {      
       case DAY: return TimeInForceFactory.DAY;
       case GTD: return TimeInForceFactory.GOOD_TILL_DATE;
@@ -1035,7 +1035,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
     return TimeInForceFactory.GOOD_TILL_CANCEL;
   }
 
-  private IOrdType toOrdType(Enums$OrderType type) {    
+  private IOrdType toOrdType(Enums.OrderType type) {    
     switch(type) {
       case LMT: return OrdTypeFactory.LIMIT;
       case STP: return OrdTypeFactory.STOP;
@@ -1349,22 +1349,22 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
     return symbols;
   }
 
-  static Enums$OrderStatus parseOrderStatus(JSONObject json) {
-    if (json.is("pending_cancel")) return Enums$OrderStatus.PENDING_CANCEL;
-    else if (json.ini("reason", "canceled")) return Enums$OrderStatus.CANCELED;
-    else if (json.in("done_reason", "filled")) return Enums$OrderStatus.FILLED;
-    else if (json.in("reason", "filled") && !json.has("filled_size")) return Enums$OrderStatus.FILLED;
+  static Enums.OrderStatus parseOrderStatus(JSONObject json) {
+    if (json.is("pending_cancel")) return Enums.OrderStatus.PENDING_CANCEL;
+    else if (json.ini("reason", "canceled")) return Enums.OrderStatus.CANCELED;
+    else if (json.in("done_reason", "filled")) return Enums.OrderStatus.FILLED;
+    else if (json.in("reason", "filled") && !json.has("filled_size")) return Enums.OrderStatus.FILLED;
     final String status = json.str("status");
     float filledSize = json.getFloat("filled_size");
     float totalSize = json.getFloat(json.key("size", "remaining_size"));
     // Any filled size takes precedence over the status string.
-    if (filledSize > 0) return filledSize >= totalSize ? Enums$OrderStatus.FILLED : Enums$OrderStatus.PARTIALLY_FILLED;
+    if (filledSize > 0) return filledSize >= totalSize ? Enums.OrderStatus.FILLED : Enums.OrderStatus.PARTIALLY_FILLED;
     switch(status.toLowerCase()) {
-      case "open": case "active": case "activate": case "pending": case "received": return Enums$OrderStatus.SUBMITTED;
-      case "done": return Enums$OrderStatus.COMPLETE;
-      case "settled": case "filled": return Enums$OrderStatus.FILLED;
-      case "cancelled": return Enums$OrderStatus.CANCELED;
-      case "rejected": return Enums$OrderStatus.BUSTED;
+      case "open": case "active": case "activate": case "pending": case "received": return Enums.OrderStatus.SUBMITTED;
+      case "done": return Enums.OrderStatus.COMPLETE;
+      case "settled": case "filled": return Enums.OrderStatus.FILLED;
+      case "cancelled": return Enums.OrderStatus.CANCELED;
+      case "rejected": return Enums.OrderStatus.BUSTED;
     }
     // Returns null for an unrecognized status.
     return null;

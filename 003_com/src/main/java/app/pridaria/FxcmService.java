@@ -20,7 +20,7 @@ import com.melsanex.platform.service.LoginRequest;
 import com.melsanex.platform.service.SeriesRequest;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.services.ServiceConnection;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import app.data.PositionInfo;
 import app.norlarex.FXCMUtil;
 import app.norlarex.FxcmPoller;
 import app.norlarex.Session2;
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.QuoteTick;
 
 import lombok.SneakyThrows;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
+import app.order.ui.ExitStrategyDialog;
 
 /**
  * One editable row of the steps table; controls are bound to the given step.

@@ -16,6 +16,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
+import app.order.ui.ExitStrategyDialog;
 
 /**
  * Table of exit step rows plus a header; the steps list keeps row order and decides the shown step

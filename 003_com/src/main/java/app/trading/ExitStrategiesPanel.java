@@ -8,13 +8,14 @@ import com.melsanex.platform.databean.ExitStrategy;
 import com.melsanex.platform.databean.UpdateListener;
 
 import config.ConfigPage;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import java.util.ArrayList;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
+import app.order.ui.ExitStrategyDialog;
 
 public class ExitStrategiesPanel extends ConfigPage implements UpdateListener {
   private ListView strategyList;

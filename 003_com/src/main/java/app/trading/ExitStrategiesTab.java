@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
+import app.order.ui.ExitStrategyDialog;
 
 public class ExitStrategiesTab extends TabPanel implements UpdateListener {
   private ListView strategyList;

@@ -15,6 +15,9 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.text.Font;
 
 import org.json.JSONObject;
+import app.order.ui.ReplayOnlyFilter;
+import app.order.ui.AccountFilter;
+import app.order.ui.ExcludeReplayFilter;
 
 public class FilterComboBox extends ComboBox implements LifecycleListener, Refreshable {
 	public static final String FILTER_ALL = "all";

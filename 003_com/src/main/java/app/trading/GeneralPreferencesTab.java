@@ -2,8 +2,9 @@ package app.trading;
 
 import app.prefs.PageContext;
 import app.prinora.PrinoRaOptions;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ExitAttach;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import app.order.ui.PrinoRaPreferences;
 
 class GeneralPreferencesTab extends TabEditorBase {
     final PrinoRaPreferences parent;
@@ -15,8 +16,8 @@ class GeneralPreferencesTab extends TabEditorBase {
 	@Override
 	protected void buildContent() {
 		PrinoRaOptions data = parent.panel.getOptions();
-		addRow("LBL_LOCATION", createChoice(data, "loc", Enums$Align.leftRight()));
-		addRow("LBL_EXIT_ATTACH_METHOD", createChoice(data, "attachMethod", Enums$ExitAttach.values()));
+		addRow("LBL_LOCATION", createChoice(data, "loc", Enums.Align.leftRight()));
+		addRow("LBL_EXIT_ATTACH_METHOD", createChoice(data, "attachMethod", Enums.ExitAttach.values()));
 		addRow("", createOptionCheckBox(data, "showOrderTicket", "LBL_SHOW_ORDER_TICKET_ON_SELECTED_ORDER"));
 		addRow("", createOptionCheckBox(data, "showPl", "LBL_SHOW_PL"));
 		

@@ -3,9 +3,9 @@ package app.trading;
 import app.replay.AccountPanel;
 import app.prinora.PrinoRaSettings;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$ExitAttach;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ExitStrategy;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -30,7 +30,7 @@ class OrderEntryPanel extends VBox implements TradeContext {
     DataFileHeader panel;
 
     ObjectProperty<ExitStrategy> exitStrategyProperty = new SimpleObjectProperty<>();
-    ObjectProperty<Enums$TIF> tifProperty = new SimpleObjectProperty<>();
+    ObjectProperty<Enums.TIF> tifProperty = new SimpleObjectProperty<>();
     BooleanProperty activeProperty = new SimpleBooleanProperty(false);
     FloatProperty quantityProperty = new SimpleFloatProperty();
     private FloatProperty pendingQuantityProperty = new SimpleFloatProperty();
@@ -58,7 +58,7 @@ class OrderEntryPanel extends VBox implements TradeContext {
 			updateRiskQty();
 		});
 
-		Enums$TIF tif = panel.options.getTif();
+		Enums.TIF tif = panel.options.getTif();
 		tifProperty.set(tif == null ? panel.getDefaultTif() : tif);
 		float val = (float)panel.options.getQuantity();
 		// A saved quantity of zero means unset, so the panel default is used; the listener is
@@ -68,7 +68,7 @@ class OrderEntryPanel extends VBox implements TradeContext {
 			panel.options.setQuantity(CommonUtil.toFloat(newV));
 		});
 
-		tifProperty.addListener((ChangeListener<Enums$TIF>) (o, ov, nv) -> {
+		tifProperty.addListener((ChangeListener<Enums.TIF>) (o, ov, nv) -> {
 			panel.options.setTif(nv);
 		});
 
@@ -116,7 +116,7 @@ class OrderEntryPanel extends VBox implements TradeContext {
 
 
 	@Override
-	public ObjectProperty<Enums$TIF> tifProperty() {
+	public ObjectProperty<Enums.TIF> tifProperty() {
 		return tifProperty;
 	}
 
@@ -159,7 +159,7 @@ class OrderEntryPanel extends VBox implements TradeContext {
 
 
 	@Override
-	public Enums$ExitAttach getExitAttach() {
+	public Enums.ExitAttach getExitAttach() {
 		return panel.options.getExitAttach();
 	}
 

@@ -30,6 +30,7 @@ import javafx.scene.control.Spinner;
 import javafx.scene.control.Tooltip;
 import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.VBox;
+import app.order.ui.TifComboBox;
 
 /**
  * Order entry panel bound to a TradeContext; it listens to the context's instrument, price and

@@ -9,6 +9,7 @@ import com.melsanex.platform.ui.util.FormDialog;
 import registry.ComponentRegistry;
 
 import javafx.scene.control.ButtonBase;
+import app.order.ui.OrderPresetEditor;
 
 /** Dialog used to edit an instrument's order presets. */
 public class OrderPresetDialog extends FormDialog

@@ -10,6 +10,7 @@ import com.melsanex.platform.ui.util.FormDialog;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import app.order.ui.OrderPresetEditor;
 
 /**
  * One tab per instrument type; pressing Update saves every tab's preset, including tabs that were

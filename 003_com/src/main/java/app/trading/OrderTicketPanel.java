@@ -4,11 +4,11 @@ import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderExpiry;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.PlatformUiUtil;
@@ -59,6 +59,8 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import app.order.ui.TifComboBox;
+import app.order.ui.AccountSelector;
 
 public class OrderTicketPanel extends VBox implements Refreshable, PropertyChangeListener
 {
@@ -97,7 +99,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
   private ChangeListener accountListener = (v, o, n) -> onAccountChanged(v, (Account)o, (Account)n);
   private ChangeListener instrumentListener = (v, o, n) -> onInstrumentChanged(v, (MWInstrument)o, (MWInstrument)n);
   private ChangeListener orderListener = (v, o, n) -> onOrderChanged(v, (MWOrder)o, (MWOrder)n);
-  private ChangeListener tifListener = (v, o, n) -> onTifChanged(v, (Enums$TIF)o, (Enums$TIF)n);
+  private ChangeListener tifListener = (v, o, n) -> onTifChanged(v, (TIF)o, (TIF)n);
 
   public OrderTicketPanel()
   {
@@ -201,7 +203,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       {
         MWInstrument instr = getEffectiveInstrument();
         if (instr == null) return;
-        Enums$OrderAction action = buyButton.isSelected() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+        OrderAction action = buyButton.isSelected() ? OrderAction.BUY : OrderAction.SELL;
         Account account = getAccount();
         if (account == null)
         {
@@ -213,7 +215,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         // Without a preset the new order is a one-unit limit order; with one, quantity and type
         // come from the instrument and the preset.
         float qty = 1;
-        Enums$OrderType type = Enums$OrderType.LMT;
+        OrderType type = OrderType.LMT;
         if (orderPreset != null)
         {
           qty = instr.getDefaultQuantity();
@@ -229,11 +231,11 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         entry.setFromDefaults();
         if (AccountService.supportsExpiry(account))
         {
-          Enums$TIF tif = (Enums$TIF)tifProperty.getValue();
+          TIF tif = (TIF)tifProperty.getValue();
           if (tif == null && orderPreset != null)
             tif = orderPreset.getTif();
           if (tif == null)
-            tif = Enums$TIF.GTC;
+            tif = TIF.GTC;
           entry.setTif(tif);
           if (tif.requiresDate())
             entry.setGTD(CommonUtil.toDate(gtdDatePicker.getValue()));
@@ -262,7 +264,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         // the new side so they stay on the right side of the market.
         if (buyButton.isSelected() != order.isBuy())
         {
-          order.setAction(buyButton.isSelected() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL);
+          order.setAction(buyButton.isSelected() ? OrderAction.BUY : OrderAction.SELL);
           if (order.isLimit())
           {
             order.setAdjustedLimitPrice((float)getDefaultPrice());
@@ -352,7 +354,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     // is then rebuilt from the order.
     orderTypeBox.valueProperty().addListener((v, o, n) -> {
       if (updating || destroyed || getOrder() == null) return;
-      Enums$OrderType type = (Enums$OrderType)n;
+      OrderType type = (OrderType)n;
       getOrder().setPrices(type);
       getOrder().setType(type);
       refreshFromOrder();
@@ -406,7 +408,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     });
     gtdDatePicker.setOnAction(e -> {
       if (updating || destroyed || getOrder() == null) return;
-      if (tifProperty.getValue() != Enums$TIF.GTD) return;
+      if (tifProperty.getValue() != TIF.GTD) return;
       getOrder().setAdjustedGTD(CommonUtil.toDate(gtdDatePicker.getValue()));
       notifyChanged();
     });
@@ -849,9 +851,9 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     return maxShowQtyField.getQuantity();
   }
 
-  public Enums$TIF getTif()
+  public TIF getTif()
   {
-    return (Enums$TIF)tifProperty.getValue();
+    return (TIF)tifProperty.getValue();
   }
 
   public OrderExpiry getExpiry()
@@ -885,9 +887,9 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     {
       Account account = getAccount();
 
-      Enums$OrderType type = (Enums$OrderType)orderTypeBox.getValue();
+      OrderType type = (OrderType)orderTypeBox.getValue();
       order.setType(type);
-      order.setAction(buyButton.isSelected() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL);
+      order.setAction(buyButton.isSelected() ? OrderAction.BUY : OrderAction.SELL);
       if (order.isNew() && account != null)
         order.setAccountId(account.getAccountID());
       order.setAdjustedQuantity(quantityField.getQuantity());
@@ -896,7 +898,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         order.setAdjustedMaxShowQty(maxShowQtyField.getQuantity());
         order.setAdjustedMaxShowQtyEnabled(maxShowQtyCheck.isSelected());
       }
-      if (type == Enums$OrderType.MKT)
+      if (type == OrderType.MKT)
       {
         // Market orders take the rate id from the ticker and the price and range from the market
         // controls.
@@ -912,14 +914,14 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         highlight(limitPriceSpinner);
         order.setAdjustedLimitPrice(CommonUtil.toFloat(limitPriceSpinner.getValue()));
       }
-      if (type.isStop() || type == Enums$OrderType.MIT)
+      if (type.isStop() || type == OrderType.MIT)
       {
         highlight(triggerPriceSpinner);
         order.setAdjustedAuxPrice(CommonUtil.toFloat(triggerPriceSpinner.getValue()));
       }
       if (order.supportsOTH())
         order.setAdjustedOutsideRTH(outsideRthCheck.isSelected());
-      order.setAdjustedTif((Enums$TIF)tifProperty.getValue());
+      order.setAdjustedTif((TIF)tifProperty.getValue());
 
       if (order.getAdjustedTif().requiresDate())
         order.setAdjustedGTD(CommonUtil.toDate(gtdDatePicker.getValue()));
@@ -940,7 +942,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       MWOrder tp = order.getTrailOrder();
       MWOrder limit = order.getLimitOrder();
       // Bracket children always take the opposite side of the entry.
-      Enums$OrderAction action = buyButton.isSelected() ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+      OrderAction action = buyButton.isSelected() ? OrderAction.SELL : OrderAction.BUY;
 
       // When a position check forbids crossing zero, no brackets are added and any existing ones
       // are dropped.
@@ -954,7 +956,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         // have their adjusted fields updated.
         if (sl == null)
         {
-          sl = new MWOrder(order.getAccountId(), order.getTicker(), action, stopIsStop ? Enums$OrderType.STP : Enums$OrderType.MIT);
+          sl = new MWOrder(order.getAccountId(), order.getTicker(), action, stopIsStop ? OrderType.STP : OrderType.MIT);
           sl.setQuantity(quantityField.getQuantity());
           sl.setUsePips(stopPipsCheck.isSelected() && AccountService.supportsPips(account));
           sl.setAuxPrice(price);
@@ -975,7 +977,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         float price = CommonUtil.toFloat(spinner.getValue());
         if (tp == null)
         {
-          tp = new MWOrder(order.getAccountId(), order.getTicker(), action, Enums$OrderType.TRAIL);
+          tp = new MWOrder(order.getAccountId(), order.getTicker(), action, OrderType.TRAIL);
           tp.setQuantity(quantityField.getQuantity());
           tp.setUsePips(trailPipsCheck.isSelected());
           tp.setAuxPrice(price);
@@ -1002,7 +1004,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
         float price = CommonUtil.toFloat(spinner.getValue());
         if (limit == null)
         {
-          limit = new MWOrder(order.getAccountId(), order.getTicker(), action, Enums$OrderType.LMT);
+          limit = new MWOrder(order.getAccountId(), order.getTicker(), action, OrderType.LMT);
           limit.setQuantity(quantityField.getQuantity());
           limit.setUsePips(limitPipsCheck.isSelected() && AccountService.supportsPips(account));
           limit.setLimitPrice(price);
@@ -1359,7 +1361,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
 
   private boolean isMarketOrder()
   {
-    return orderTypeBox.getValue() == Enums$OrderType.MKT;
+    return orderTypeBox.getValue() == OrderType.MKT;
   }
 
   /**
@@ -1369,7 +1371,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
   private void layoutFields()
   {
     Account account = getAccount();
-    Enums$OrderType oet = (Enums$OrderType) orderTypeBox.getValue();
+    OrderType oet = (OrderType) orderTypeBox.getValue();
     MWOrder order = getOrder();
 
     if (account == null && order != null)
@@ -1436,7 +1438,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
     if (order != null && order.supportsOTH())
       mainGrid.addRow(row++, createCaption("LBL_TRIGGER_OTH"), outsideRthCheck);
 
-    if (order != null && order.getStatus() == Enums$OrderStatus.PENDING_REVIEW)
+    if (order != null && order.getStatus() == OrderStatus.PENDING_REVIEW)
     {
       Label label = createMessageLabel("MSG_ORDER_PENDING_REVIEW");
       label.setBackground(Colors.getPendingReviewBG());
@@ -1635,7 +1637,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
 
       // With no order the current type is kept; the list is reloaded for the account and
       // instrument, and the first type is picked only when there is none.
-      Enums$OrderType type = order == null ? (Enums$OrderType)orderTypeBox.getValue() : order.getType();
+      OrderType type = order == null ? (OrderType)orderTypeBox.getValue() : order.getType();
       List list = AccountService.getOrderTypes(account, instr);
       orderTypeBox.getItems().setAll(list);
       if (type != null)
@@ -1643,11 +1645,11 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       else
         orderTypeBox.getSelectionModel().select(0);
 
-      Enums$TIF defaultTif = Enums$TIF.DAY;
+      TIF defaultTif = TIF.DAY;
       if (instr != null)
         defaultTif = instr.getDefaultTIF();
       // A null adjusted TIF on the order leaves tifProperty unchanged.
-      Enums$TIF tif = order == null ? defaultTif : order.getAdjustedTif();
+      TIF tif = order == null ? defaultTif : order.getAdjustedTif();
       if (tif != null) tifProperty.setValue(tif);
       Object exp = order == null ? OrderExpiry.ONE_DAY : order.getAdjustedExpiryDate();
       if (exp == null && instr != null)
@@ -1732,7 +1734,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       // brackets are only shown for these order types and not on child orders
       boolean show = true;
       // Brackets are shown only for these types and never for an order that has a parent.
-      if (!CommonUtil.inArray((Enums$OrderType)orderTypeBox.getValue(), new Object[]{ Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.MKT, Enums$OrderType.MIT, Enums$OrderType.STPLMT }))
+      if (!CommonUtil.inArray((OrderType)orderTypeBox.getValue(), new Object[]{ OrderType.LMT, OrderType.STP, OrderType.MKT, OrderType.MIT, OrderType.STPLMT }))
         show = false;
       if (order != null && order.hasParent())
         show = false;
@@ -1809,11 +1811,11 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
    */
   private float getReferencePrice()
   {
-    Enums$OrderType type = (Enums$OrderType)orderTypeBox.getValue();
+    OrderType type = (OrderType)orderTypeBox.getValue();
     MWOrder order = getOrder();
-    if (CommonUtil.inArray(type, new Object[]{ Enums$OrderType.STP, Enums$OrderType.TRAIL, Enums$OrderType.STPLMT, Enums$OrderType.MIT}))
+    if (CommonUtil.inArray(type, new Object[]{ OrderType.STP, OrderType.TRAIL, OrderType.STPLMT, OrderType.MIT}))
       return CommonUtil.toFloat(triggerPriceSpinner.getValue());
-    if (type == Enums$OrderType.MKT && order != null)
+    if (type == OrderType.MKT && order != null)
     {
       return buyButton.isSelected() ? order.getTicker().getAskPrice() : order.getTicker().getBidPrice();
     }
@@ -1823,7 +1825,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
 
   private String getTriggerPriceLabel()
   {
-    Enums$OrderType type = (Enums$OrderType)orderTypeBox.getValue();
+    OrderType type = (OrderType)orderTypeBox.getValue();
     if (type == null) return translate("LBL_AUX_PRICE");
     switch (type)
     {
@@ -1861,7 +1863,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
    */
   private double getDefaultPrice()
   {
-    Enums$OrderType type = (Enums$OrderType)orderTypeBox.getValue();
+    OrderType type = (OrderType)orderTypeBox.getValue();
     MWInstrument instr = getEffectiveInstrument();
     if (instr == null) return 0;
 
@@ -1976,7 +1978,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
 
   // handlers
 
-  private void onTifChanged(ObservableValue v, Enums$TIF old, Enums$TIF n)
+  private void onTifChanged(ObservableValue v, TIF old, TIF n)
   {
     MWOrder order = getOrder();
     // A null TIF is ignored. A TIF that needs a date gets the current time when the order has no

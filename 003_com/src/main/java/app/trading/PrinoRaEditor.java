@@ -15,6 +15,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToolBar;
+import app.order.ui.PrinoRaPreferences;
 
 /**
  * Dialog that edits a panel's name and ordered widget list; changes reach the panel only when OK

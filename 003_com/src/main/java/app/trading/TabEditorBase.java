@@ -2,6 +2,7 @@ package app.trading;
 
 import cg.ConfigPage;
 import cg.PageContext;
+import app.order.ui.PrinoRaPreferences;
 
 /**
  * Base for trade panel config pages. The preferences argument is accepted but not stored here;

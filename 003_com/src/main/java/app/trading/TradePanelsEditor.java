@@ -14,6 +14,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
 
 import m.BottomSettings;
+import app.order.ui.PrinoRaPreferences;
 
 class TradePanelsEditor extends TabEditorBase {
 	final PrinoRaPreferences owner;

@@ -23,13 +23,13 @@ import com.melsanex.platform.service.SeriesRequest;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
 import com.melsanex.platform.service.services.QuoteSnapshot;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
 import bars.Bar;
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.BarFactory;
 import app.data.Instrument2;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -867,7 +867,7 @@ public class TrueDataService extends ServiceBase
       ex.printStackTrace();
       CommonUtil.log.warning("TrueDataService::getTicks() " + response);
     }
-    CommonUtil.reverse(ticks);
+    Collections.reverse(ticks);
     return ticks;
   }
 

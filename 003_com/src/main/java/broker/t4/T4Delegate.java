@@ -36,7 +36,7 @@ import com.melsanex.platform.service.services.LoginResponse;
 import com.melsanex.platform.service.services.OrderListResult;
 import com.melsanex.platform.service.services.OrderResult;
 import com.melsanex.platform.service.services.SearchResult;
-import com.melsanex.platform.service.services.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.services.Task;
 import com.t4login.JavaHost;
 import com.t4login.Log;

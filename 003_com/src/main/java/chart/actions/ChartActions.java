@@ -17,15 +17,15 @@ import ratio.RatioLine;
 import ratio.RatioShape;
 
 import settings.ui.DefaultsImpl;
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 import settings.ui.StudyGraphItem;
-import settings.ui.StudyModel;
-import settings.ui.StudySettingsDialog;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
 import settings.ui.StudyStrategy;
-import settings.ui.StudyWrapper;
+import app.study.StudyWrapper;
 
 import app.alert.ui.AlertEditDialog;
-import app.dialogs.ImportAnalysisDialog;
+import analysis.dialogs.ImportAnalysisDialog;
 import events.DataEvent;
 
 import com.melsanex.common.CommonUtil;

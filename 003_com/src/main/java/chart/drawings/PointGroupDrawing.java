@@ -1,7 +1,7 @@
 package chart.drawings;
 
 import info.AppInfoState;
-import bars.Bar2;
+import app.bars.Bar2;
 import chart.study.ChartElement;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums.Icon;
@@ -22,7 +22,7 @@ import com.melsanex.platform.ui.util.TextLayout;
 import ratio.ActionDefinition;
 import ratio.ActionRegistry;
 import ratio.ComponentInstance;
-import ratio.ComponentPropertiesDialog;
+import app.icons.ComponentPropertiesDialog;
 
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;

@@ -1,6 +1,6 @@
 package chart.fibonacci;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import chart.drawings.ChartDrawing;
 import chart.drawings.DrawingHandles;
 import chart.drawings.ResizeHandle;

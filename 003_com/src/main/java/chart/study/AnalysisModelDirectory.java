@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.AnalysisInfo;
 import com.melsanex.platform.databean.InstrumentListener;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
-import com.melsanex.platform.ui.util.ChartActions;
+import app.ui3.ChartActions;
 import com.melsanex.platform.ui.util.ChartWindow;
 import app.replay.AccountPanel;
 import replay.ReplayHost;
@@ -25,6 +25,7 @@ import java.util.Map;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
+import app.analysis.AnalysisModel;
 
 /**
  * Global directory for accessing loaded Analysis models.

@@ -4,6 +4,7 @@ import com.melsanex.platform.databean.InstrumentListener;
 import com.melsanex.platform.databean.MWInstrument;
 
 import java.util.ArrayList;
+import app.analysis.AnalysisModel;
 
 class InstrumentCacheListener implements InstrumentListener
 {

@@ -1,10 +1,11 @@
 package chart.study;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.Colors;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.FontInfo;
+import app.analysis.LineStyle;
 
 class LabelSettingsDefinition extends Settings.Definition {
 	@Override

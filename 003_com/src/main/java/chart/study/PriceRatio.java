@@ -12,6 +12,7 @@ import com.melsanex.platform.sdk.common.LineInfo;
 import java.awt.Color;
 
 import org.json.JSONObject;
+import app.analysis.LineStyle;
 
 public class PriceRatio extends Settings implements Comparable {
 	/**

@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 import com.melsanex.platform.ui.util.PropertyButton;
 import com.melsanex.platform.ui.util.SettingsTab;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -34,6 +34,9 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Region;
+import app.study.InsetEditor;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
 
 /**
  * Settings tab that sets all "Options" for a study. This includes

@@ -8,6 +8,7 @@ import com.melsanex.platform.ui.draw.graph.Graph;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import app.study.StudyWrapper;
 
 /**
  * This class represents a plot on a study that has figures.

@@ -8,6 +8,7 @@ import events.DataEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import app.study.StudyModel;
 
 /**
  * Listener that applies changes in the settings to the study.

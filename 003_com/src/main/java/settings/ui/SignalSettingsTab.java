@@ -29,6 +29,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Control;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
+import app.study.StudyModel;
 
 /**
  * Edits a study's signal settings on a private map of clones, keyed by signal key with a null key

@@ -1,6 +1,6 @@
 package settings.ui;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import bars.PriceBar;
 import chart.actions.ChartActions;
 import com.melsanex.common.CommonUtil;
@@ -121,6 +121,11 @@ import javafx.scene.input.ScrollEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
+import app.study.DataContextImpl;
+import app.study.FilteredTicker;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
+import app.study.StudyWrapper;
 
 public class StudyGraphItem extends ChartAnnotation implements InstrumentListener {
     static final double ICON_SIZE = 16.0;

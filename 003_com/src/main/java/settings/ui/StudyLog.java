@@ -1,7 +1,7 @@
 package settings.ui;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$LogType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.StudyLogEntry;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StudyLog
 {
-  public static void logEvent(Study study, Enums$LogType type, String message)
+  public static void logEvent(Study study, Enums.LogType type, String message)
   {
     // if settings say we log this type of message, then log it
     if (!type.isLevel(PlatformSettings.getLogLevel())) return;
@@ -69,7 +69,7 @@ public class StudyLog
     return studies;
   }
 
-  public static List findLogEntries(StudyInfo si, Enums$LogType type, String content)
+  public static List findLogEntries(StudyInfo si, Enums.LogType type, String content)
   {
     List list = new ArrayList();
     List copy = null;

@@ -18,6 +18,8 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
 
 public class ToolbarEditorPage extends SettingsPage {
     private Button moveUpButton;

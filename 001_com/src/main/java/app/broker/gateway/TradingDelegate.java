@@ -1,12 +1,12 @@
 package app.broker.gateway;
 
-import app.action.AccountsAction;
+import action.AccountsAction;
 import app.action.BaseAction;
-import app.action.ExecutionsAction;
-import app.action.InstrumentCreateAction;
+import action.ExecutionsAction;
+import action.InstrumentCreateAction;
 import app.action.OrdersUpdateAction;
 import app.action.PositionUpdatesAction;
-import app.action.PositionsAction;
+import action.PositionsAction;
 import app.action.PositionsReplaceAction;
 
 import model.Account2;
@@ -23,7 +23,7 @@ import com.melsanex.platform.service.connection.HistoricalDataResult;
 import com.melsanex.platform.service.connection.ListRequest;
 import com.melsanex.platform.service.connection.ListResult;
 import com.melsanex.platform.service.connection.MarketDataRequest2;
-import com.melsanex.platform.service.connection.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.connection.StatusResult;
 
 import com.fxcm.external.api.transport.FXCMLoginProperties;
@@ -86,7 +86,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.service.ConnectionParams;
 
 import gfx.tick.BarData;
-import gfx.tick.BidAskTick;
+import app.bars.BidAskTick;
 import gfx.tick.MarketTick;
 import gfx.tick.QuoteBar;
 

@@ -3,7 +3,7 @@ package app.chart.bars;
 import app.cloud.AppSettings;
 import app.ui3.TextLabel;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
@@ -24,26 +24,26 @@ public class AnchoredLabel extends ResizeHandle {
   private Enums.Position labelPosition = Enums.Position.LEFT;
 
   public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor) {
-    this(owner, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);
+    this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);
   }
 
   public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, boolean showLabel) {
-    this(owner, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, showLabel, false, true, true, false);
+    this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, showLabel, false, true, true, false);
   }
 
   public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, boolean showLabel, boolean locked) {
-    this(owner, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, null, showLabel, false, true, locked, false);
+    this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, showLabel, false, true, locked, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Enums$RoundPolicy roundPolicy) {
+  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, RoundPolicy roundPolicy) {
     this(owner, anchor, new Point2D.Double(0, 0), roundPolicy, null, true, false, true, true, false);
   }
 
   public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Color labelColor) {
-    this(owner, anchor, new Point2D.Double(0, 0), Enums$RoundPolicy.ROUND_TENTH, labelColor, true, false, true, true, false);
+    this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, labelColor, true, false, true, true, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Point2D offset, Enums$RoundPolicy roundPolicy, Color labelColor,
+  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Point2D offset, RoundPolicy roundPolicy, Color labelColor,
       boolean showLabel, boolean square, boolean resize, boolean movable, boolean hidden) {
     // Every AnchoredLabel is created with Enums.ResizeType.ALL, whatever the other arguments are.
     super(owner, Enums.ResizeType.ALL, roundPolicy, labelColor, square, resize, movable, hidden);
@@ -118,7 +118,7 @@ public class AnchoredLabel extends ResizeHandle {
     double price = scale.yToValue(getCenterY2());
     // ROUND shows the price with full value formatting, and the other policies use the axis tick
     // format.
-    labelPainter = createLabel(roundPolicy == Enums$RoundPolicy.ROUND ? scale.formatValue(price) : scale.formatTickValue(price), AppSettings.getInfoLabelFont());
+    labelPainter = createLabel(roundPolicy == RoundPolicy.ROUND ? scale.formatValue(price) : scale.formatTickValue(price), AppSettings.getInfoLabelFont());
   }
 
   @Override
@@ -173,8 +173,8 @@ public class AnchoredLabel extends ResizeHandle {
     ChartAxis scale = getGraph().getPriceScale();
     // The y value is snapped to a price interval before the offset is stored, so the label shows a
     // rounded price.
-    if (roundPolicy == Enums$RoundPolicy.ROUND) y = scale.valueToY(scale.roundToInterval(scale.yToValue(y))); // Round to nearest price interval
-    else if (roundPolicy == Enums$RoundPolicy.ROUND_TENTH) y = scale.valueToY(scale.roundToMinorInterval(scale.yToValue(y)));
+    if (roundPolicy == RoundPolicy.ROUND) y = scale.valueToY(scale.roundToInterval(scale.yToValue(y))); // Round to nearest price interval
+    else if (roundPolicy == RoundPolicy.ROUND_TENTH) y = scale.valueToY(scale.roundToMinorInterval(scale.yToValue(y)));
 
     Point2D anchorXY = anchor.getCenter();
     offset = newPoint(x - anchorXY.getX(), y - anchorXY.getY());

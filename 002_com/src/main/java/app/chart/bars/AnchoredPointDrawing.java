@@ -1,6 +1,6 @@
 package app.chart.bars;
 
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -13,10 +13,10 @@ public class AnchoredPointDrawing extends CoordinateArea {
   Point2D offset;
 
   public AnchoredPointDrawing(ChartFigure figure, boolean pinned) {
-    this(figure, new Point2D.Double(0, 0), pinned, Enums$RoundPolicy.NONE);
+    this(figure, new Point2D.Double(0, 0), pinned, Enums.RoundPolicy.NONE);
   }
 
-  public AnchoredPointDrawing(ChartFigure figure, Point2D offset, boolean pinned, Enums$RoundPolicy roundPolicy) {
+  public AnchoredPointDrawing(ChartFigure figure, Point2D offset, boolean pinned, Enums.RoundPolicy roundPolicy) {
     super(figure);
     this.roundPolicy = roundPolicy;
     this.square = pinned;

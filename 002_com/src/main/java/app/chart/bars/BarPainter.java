@@ -6,7 +6,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
@@ -191,13 +191,13 @@ public class BarPainter extends OrderTicketPanel {
     ChartModel cw = ((ChartGraph)getGraph()).getChartWindow();
     CGSettings settings = cw.getSettings();
     BarTheme theme = settings.getBarTheme();
-    Enums$BarScheme barScheme = settings.getBarScheme();
+    Enums.BarScheme barScheme = settings.getBarScheme();
     MWInstrument instr = cw.getActiveInstrument();
     boolean flatColorScheme = settings.getColorScheme().isFlat();
     BarSize barSize = cw.getBarSize();
     Color c, f=null;
 
-    if (barScheme == Enums$BarScheme.INSIDE_OUTSIDE) {
+    if (barScheme == Enums.BarScheme.INSIDE_OUTSIDE) {
       // Without a previous bar, or when the bar is neither strictly inside nor strictly outside
       // it, the inside/outside scheme falls back to up/down coloring. Equal highs or lows count as
       // neither.
@@ -220,7 +220,7 @@ public class BarPainter extends OrderTicketPanel {
         }
       }
     }
-    else if (barScheme == Enums$BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 86400000L) {
+    else if (barScheme == Enums.BarScheme.DAY_OF_WEEK && barSize.getSizeMillis() <= 86400000L) {
       // Get the day-of-week for the instrument timezone, not the chartwindow timezone.
       int dw = instr.getTradingDay(bar.getStartTime());
       if (dw == Calendar.SUNDAY) {
@@ -275,7 +275,7 @@ public class BarPainter extends OrderTicketPanel {
       }
       return new Color[] { c, f };
     }
-    else if (barScheme == Enums$BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 86400000L) {
+    else if (barScheme == Enums.BarScheme.ALTERNATE_DAY && barSize.getSizeMillis() <= 86400000L) {
       int day = instr.getTradingDay(bar.getStartTime());
       // Even and odd trading-day values alternate between the down and up colors.
       if (day % 2 == 0) {
@@ -299,7 +299,7 @@ public class BarPainter extends OrderTicketPanel {
         }
       }
       return new Color[] { c, f };
-    } else if (barScheme == Enums$BarScheme.ALTERNATE_HOUR && barSize.getSizeMillis() <= 3600000L) {
+    } else if (barScheme == Enums.BarScheme.ALTERNATE_HOUR && barSize.getSizeMillis() <= 3600000L) {
       // The instrument's shared Calendar is locked while it is set and read, so that other threads
       // using it cannot interleave.
       Calendar c1 = instr.getCalendar();
@@ -329,7 +329,7 @@ public class BarPainter extends OrderTicketPanel {
       }
       return new Color[] { c, f };
     }
-    else if (barScheme == Enums$BarScheme.ETH_RTH && barSize.getSizeMillis() < 86400000L) {
+    else if (barScheme == Enums.BarScheme.ETH_RTH && barSize.getSizeMillis() < 86400000L) {
       // Bars outside the regular trading session take the down colors, and bars inside it take the
       // up colors. This applies only below daily size.
       if (!instr.isInsideTradingDay(bar.getStartTime(), true, false)) {

@@ -7,9 +7,9 @@ import app.ui3.TextLabel;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums.BarScheme;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$PFDisplay;
+import com.melsanex.platform.common.Enums.PFDisplay;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
@@ -150,7 +150,7 @@ public class BarRenderer extends BarPainter {
     ChartModel model = chart.getChartWindow();
     // If the X and O drawing succeeds the normal bar is skipped. If it reports the bar is too
     // small, painting continues as an ordinary bar.
-    if (model.getSettings().getPfDisplay() == Enums$PFDisplay.X_AND_O && bar instanceof FlaggedBar)
+    if (model.getSettings().getPfDisplay() == PFDisplay.X_AND_O && bar instanceof FlaggedBar)
       if (drawPointFigure(g)) return;
 
     // Screen y grows downward, so the smaller pixel value is the top of the body.
@@ -369,7 +369,7 @@ public class BarRenderer extends BarPainter {
         }
 
         // Override bar color based on bar scheme if it's inside/outside
-        if (model.getSettings().getBarScheme() == Enums$BarScheme.INSIDE_OUTSIDE && prevBar != null) {
+        if (model.getSettings().getBarScheme() == BarScheme.INSIDE_OUTSIDE && prevBar != null) {
           float prevLow = prevBar.getLow();
           float prevHigh = prevBar.getHigh();
           if (low > prevLow && high < prevHigh) c = theme.getPriceInsideBar();

@@ -8,7 +8,7 @@ import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.AdjustmentState;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$FigureType;
+import com.melsanex.platform.common.Enums.FigureType;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Ticker;
@@ -491,9 +491,9 @@ public class ChartFigure extends Drawable
     return true;
   }
 
-  public Enums$FigureType getFigureType()
+  public FigureType getFigureType()
   {
-    return Enums$FigureType.GENERAL;
+    return FigureType.GENERAL;
   }
 
   public Double getPriceAt(long x, long y)

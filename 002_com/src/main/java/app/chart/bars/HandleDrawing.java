@@ -1,7 +1,7 @@
 package app.chart.bars;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
 
@@ -12,10 +12,10 @@ import java.awt.Color;
  */
 public class HandleDrawing extends CoordinateArea {
   public HandleDrawing(ChartFigure figure, boolean isPinned) {
-    this(figure, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, Enums$RoundPolicy.NONE);
+    this(figure, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, Enums.RoundPolicy.NONE);
   }
 
-  public HandleDrawing(ChartFigure figure, Color color, boolean isPinned, Enums$RoundPolicy roundPolicy) {
+  public HandleDrawing(ChartFigure figure, Color color, boolean isPinned, Enums.RoundPolicy roundPolicy) {
     super(figure);
     this.color = color;
     this.roundPolicy = roundPolicy;

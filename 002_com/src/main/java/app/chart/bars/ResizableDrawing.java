@@ -1,6 +1,6 @@
 package app.chart.bars;
 
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Enums;
 
@@ -21,7 +21,7 @@ public class ResizableDrawing extends CoordinateArea {
   }
 
   public ResizableDrawing(ChartFigure figure, Enums.ResizeType resizeType, boolean isPinned, boolean isClipped) {
-    super(figure, resizeType, Enums$RoundPolicy.NONE, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, false, isClipped, false);
+    super(figure, resizeType, RoundPolicy.NONE, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, false, isClipped, false);
   }
 
   /**
@@ -36,7 +36,7 @@ public class ResizableDrawing extends CoordinateArea {
    * Returns this type so calls can be chained.
    */
   @Override
-  public ResizableDrawing setRoundPolicy(Enums$RoundPolicy roundPolicy) {
+  public ResizableDrawing setRoundPolicy(RoundPolicy roundPolicy) {
     this.roundPolicy = roundPolicy;
     return this;
   }

@@ -2,7 +2,7 @@ package app.chart.bars;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Enums;
@@ -21,7 +21,7 @@ public class ResizeHandle extends OrderTicketPanel {
     protected Color outerColor, innerColor, color;
     protected boolean square, resizable, locked, fixed;
     protected boolean hidden = false, enabled = true;
-    protected Enums$RoundPolicy roundPolicy = Enums$RoundPolicy.NONE;
+    protected RoundPolicy roundPolicy = RoundPolicy.NONE;
     protected Enums.ResizeType resizeType;
 
     /**
@@ -36,18 +36,18 @@ public class ResizeHandle extends OrderTicketPanel {
     }
 
     public ResizeHandle(OrderTicketPanel owner) {
-        this(owner, Enums.ResizeType.ALL, Enums$RoundPolicy.NONE, Colors.resizeBlue(isDarkBackground(owner)), false, false, false, false);
+        this(owner, Enums.ResizeType.ALL, RoundPolicy.NONE, Colors.resizeBlue(isDarkBackground(owner)), false, false, false, false);
     }
 
     public ResizeHandle(OrderTicketPanel owner, boolean resizable, boolean locked) {
-        this(owner, Enums.ResizeType.ALL, Enums$RoundPolicy.NONE, resizable, locked);
+        this(owner, Enums.ResizeType.ALL, RoundPolicy.NONE, resizable, locked);
     }
 
-    public ResizeHandle(OrderTicketPanel owner, Enums$RoundPolicy roundPolicy, boolean resizable, boolean locked) {
+    public ResizeHandle(OrderTicketPanel owner, RoundPolicy roundPolicy, boolean resizable, boolean locked) {
         this(owner, Enums.ResizeType.ALL, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
     }
 
-    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, Enums$RoundPolicy roundPolicy, boolean resizable, boolean locked) {
+    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, RoundPolicy roundPolicy, boolean resizable, boolean locked) {
         this(owner, resizeType, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
     }
 
@@ -59,7 +59,7 @@ public class ResizeHandle extends OrderTicketPanel {
      * @param square if true the handle will be drawn as a rectangle
      * @param fixed if true the handle is not drawn
      */
-    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, Enums$RoundPolicy roundPolicy, Color color, boolean square, boolean resizable, boolean locked,
+    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, RoundPolicy roundPolicy, Color color, boolean square, boolean resizable, boolean locked,
             boolean fixed) {
         // owner must not be null here, because the chart panel is read from it before any field is
         // set.
@@ -129,11 +129,11 @@ public class ResizeHandle extends OrderTicketPanel {
         return resizable;
     }
 
-    public Enums$RoundPolicy getRoundPolicy() {
+    public RoundPolicy getRoundPolicy() {
         return roundPolicy;
     }
 
-    public ResizeHandle setRoundPolicy(Enums$RoundPolicy roundPolicy) {
+    public ResizeHandle setRoundPolicy(RoundPolicy roundPolicy) {
         this.roundPolicy = roundPolicy;
         return this;
     }
@@ -178,7 +178,7 @@ public class ResizeHandle extends OrderTicketPanel {
     public void setPosition(double x, double y) {
         // Only ROUND snaps the on-screen position; ROUND_TENTH affects roundValue but leaves the
         // drawn position where it was placed.
-        if (roundPolicy == Enums$RoundPolicy.ROUND) {
+        if (roundPolicy == RoundPolicy.ROUND) {
             ChartAxis yAxis = getChartPanel().getPriceScale();
             double value = yAxis.yToValue(y);
             value = yAxis.round(value);

@@ -1,6 +1,6 @@
 package app.chart.bars;
 
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Enums;
 
@@ -17,10 +17,10 @@ public class VerticalLineDrawing extends CoordinateArea {
   }
 
   public VerticalLineDrawing(ChartFigure figure, Color color) {
-    this(figure, Enums$RoundPolicy.NONE, color);
+    this(figure, RoundPolicy.NONE, color);
   }
 
-  public VerticalLineDrawing(ChartFigure figure, Enums$RoundPolicy roundPolicy, Color color) {
+  public VerticalLineDrawing(ChartFigure figure, RoundPolicy roundPolicy, Color color) {
     super(figure, Enums.ResizeType.VERTICAL, roundPolicy, color, true, false, false, false);
   }
 

@@ -1,7 +1,7 @@
 package app.draw.button;
 
 import app.chart.bars.Drawable;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;

@@ -1,6 +1,6 @@
 package app.order.ui;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.platform.common.Enums.ExitOffset;
 import com.melsanex.platform.common.Enums.ExitStop;

@@ -1,7 +1,7 @@
 package app.order.ui;
 
-import ch.BasePage;
-import ch.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;

@@ -2,7 +2,7 @@ package app.order.ui;
 
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ExitAttach;
-import prefs.PageContext;
+import ui.panels.PageContext;
 import order.settings.OrderTicketPanel;
 
 class GeneralTab extends PreferencesTab {

@@ -1,6 +1,6 @@
 package app.order.ui;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui.ChartContext;
 
 import com.melsanex.platform.common.ChartUtil;

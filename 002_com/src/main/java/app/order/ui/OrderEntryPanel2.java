@@ -2,7 +2,7 @@ package app.order.ui;
 
 import app.ui.ChartContext;
 import app.ui3.QuantityField;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.NameValuePair;

@@ -3,7 +3,7 @@ package app.order.ui;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import prefs.PageContext;
+import ui.panels.PageContext;
 import order.settings.BottomPanelSettings;
 
 import java.util.ArrayList;

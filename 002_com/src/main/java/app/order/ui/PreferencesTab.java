@@ -1,7 +1,7 @@
 package app.order.ui;
 
-import prefs.BasePage;
-import prefs.PageContext;
+import ui.panels.BasePage;
+import ui.panels.PageContext;
 
 /**
  * Base for the preference tabs. By default it always reports changes, so tabs that track their own

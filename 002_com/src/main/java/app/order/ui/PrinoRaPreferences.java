@@ -7,7 +7,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.PrinoRaTemplate;
 import analysis.dialogs.ManagePrinoRaTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog2;
-import prefs.PageContext;
+import ui.panels.PageContext;
 import order.settings.OrderTicketPanel;
 
 import java.util.List;

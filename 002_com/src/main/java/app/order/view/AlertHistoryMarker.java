@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.AlertHistory;
 import com.melsanex.platform.databean.Alerts;
 import com.melsanex.platform.sdk.draw.Text;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
-import com.melsanex.platform.ui.draw.graph.PriceScale;
+import com.melsanex.platform.ui.draw.graph.ChartAxis;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -86,7 +86,7 @@ public class AlertHistoryMarker extends Drawable
     AlertHistory alertHistory = this.alertHistory;
     if (gr == null || alertHistory == null) return;
     
-    PriceScale yScale = gr.getScaleFor(alertHistory.getInputKey());
+    ChartAxis yScale = gr.getScaleFor(alertHistory.getInputKey());
     if (yScale == null) return;
 
     // The marker location is saved here for draw(). It stays null, and nothing is drawn, until a

@@ -27,7 +27,7 @@ import com.melsanex.platform.databean.AlertCondition;
 import com.melsanex.platform.databean.Alerts;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
-import com.melsanex.platform.ui.draw.graph.PriceScale;
+import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import replay.DataUpdate;
 
 import java.awt.geom.Point2D;
@@ -85,7 +85,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       return getLabelBounds().contains(point.getX(), point.getY());
     else if (alert.isShowLine())
     {
-      PriceScale yScale = getInputGraph();
+      ChartAxis yScale = getInputGraph();
       ChartGraph chartGraph = (ChartGraph) getGraph();
       // The targetValue set in updateGeometry is used here without a null check, so a null target
       // reaches valueToY.
@@ -230,7 +230,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       Rectangle2D bounds = iGraph.getBounds();
       if (bounds.contains(point))
       {
-        PriceScale yScale = getInputGraph();
+        ChartAxis yScale = getInputGraph();
         if (yScale == null) return;
         // The value is rounded to the scale's interval, so dragging snaps to valid price steps.
         double value = yScale.roundToInterval(yScale.yToValue(point.getY()));
@@ -243,7 +243,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
   public void updateGeometry()
   {
     ChartGraph gr = (ChartGraph) getGraph();
-    PriceScale yScale = getInputGraph();
+    ChartAxis yScale = getInputGraph();
     // The target value is recomputed on every layout. When it is null, the method returns before
     // the bounds change, and draw() then skips painting.
     targetValue = alert.computeTargetValue();
@@ -366,7 +366,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
   }
 
   public Alert getAlert() { return alert; }
-  public double getTickSize() { PriceScale scale = getInputGraph(); return (scale == null) ? 0.01 : scale.getInterval(); }
+  public double getTickSize() { ChartAxis scale = getInputGraph(); return (scale == null) ? 0.01 : scale.getInterval(); }
   public double getTargetValue() { return Util.toDouble(alert.computeTargetValue()); }
 
   public void setTargetValue(double value)
@@ -399,7 +399,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     requestRedraw();
   }
 
-  private PriceScale getInputGraph()
+  private ChartAxis getInputGraph()
   {
     ChartGraph gc = (ChartGraph) getGraph();
     return (gc == null) ? null : gc.getScaleFor(alert.getInput());

@@ -1,7 +1,7 @@
 package app.order.view;
 
 import app.bars.Bar2;
-import app.chart.bars.ChartLabel;
+import figures.ChartLabel;
 import app.chart.bars.Drawable;
 import app.cloud.AppSettings;
 import app.order.ui.OrderDialog;

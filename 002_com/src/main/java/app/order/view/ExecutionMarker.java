@@ -8,7 +8,7 @@ import app.chart.bars.Drawable;
 import app.chart.bars.TextBox;
 import app.cloud.AppSettings;
 import app.ui.ChartContext;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.ColorConstants;
 import com.melsanex.common.Enums;
@@ -22,7 +22,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums$ExecutionDisplay;
+import com.melsanex.platform.common.Enums.ExecutionDisplay;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.LineStrokes;
@@ -305,7 +305,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 
 	private boolean isEntryExitMode()
 	{
-		return AppConfig.getChartDefaults().getExecutionDisplay() == Enums$ExecutionDisplay.ENTRY_EXIT;
+		return AppConfig.getChartDefaults().getExecutionDisplay() == ExecutionDisplay.ENTRY_EXIT;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import app.order.ui.OrderDialog;
 
 import app.chart.bars.Drawable;
 import app.events.OrderDirectoryListener;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.TextLabel;
 
 import com.melsanex.common.Globals;
@@ -16,8 +16,8 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.LineStrokes;
@@ -436,9 +436,9 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
         lastText = text;
       }
 
-      boolean left = settings.getAlign() == Enums$Align.LEFT;
+      boolean left = settings.getAlign() == Enums.Align.LEFT;
       if(order.isFilled())
-        left = settings.getFilledAlign() == Enums$Align.LEFT;
+        left = settings.getFilledAlign() == Enums.Align.LEFT;
 
       double w = label.getWidth() + 10;
       int h = label.getHeight() + 4;
@@ -753,7 +753,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
     MWOrder parent = order.getParentOrder();
     // A parent price of 0 means there is no active parent to keep clear of.
     float parentPrice = parent == null || parent.isFilled() ? 0 : parent.getTriggerPrice();
-    if(order.getType() == Enums$OrderType.LMT) {
+    if(order.getType() == Enums.OrderType.LMT) {
       if(parentPrice != 0) {
         // A child limit stays 5 ticks on the protective side of its parent's trigger. A buy is
         // capped at parent - 5 ticks and a sell is floored at parent + 5 ticks.

@@ -9,8 +9,8 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Spinner;
 
-import settingsui.SettingTypes.DoubleRangeSetting;
-import settingsui.SettingTypes.DoubleValueInfo;
+import settings.DoubleRangeSetting;
+import settings.DoubleValueInfo;
 
 public class DoubleSettingControl extends SettingControl
 {

@@ -110,7 +110,7 @@ public class FontEditor extends SettingControl
     enabledBox.selectedProperty().addListener((obs, oval, nval) -> 
     {
       FontSetting fs2 = valueProperty.get();
-      valueProperty.set(new FontSetting(fs2.getFont(), fs2.getBackgroundColor(), fs2.getTextColor(), nval));
+      valueProperty.set(new FontSetting(fs2.getFont(), fs2.getTextColor(), fs2.getBackgroundColor(), nval));
     });
     
     HBox.setMargin(backgroundSwatch, createInsets(0, 0, 0, 5));

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.ColorConstants;

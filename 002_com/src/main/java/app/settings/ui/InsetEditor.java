@@ -1,7 +1,7 @@
 package app.settings.ui;
 
 import app.study.InsetSettings;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import figures.StudyModel;
 
 import com.melsanex.common.Util;

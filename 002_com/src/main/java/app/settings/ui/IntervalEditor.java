@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import java.time.LocalTime;
 

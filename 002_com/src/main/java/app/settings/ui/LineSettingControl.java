@@ -3,7 +3,7 @@ package app.settings.ui;
 import app.ui3.ColorMenuButton;
 import app.ui3.LineDashMenuButton;
 import app.ui3.LineWidthMenuButton;
-import settingsui.SettingTypes.LineSetting;
+import settings.LineSetting;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.LineInfo;

@@ -1,7 +1,7 @@
 package app.settings.ui;
 
-import settingsui.SettingTypes.LongRangeSetting;
-import settingsui.SettingTypes.LongValue;
+import settings.LongRangeSetting;
+import settings.LongValue;
 
 import com.melsanex.platform.sdk.common.SettingsBase;
 

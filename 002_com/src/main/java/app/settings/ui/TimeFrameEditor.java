@@ -1,8 +1,8 @@
 package app.settings.ui;
 
-import app.listener.ChangeListener2;
-import app.listener.ListenerSupport;
-import app.ui3.Refreshable;
+import app.observable.ChangeListener2;
+import app.observable.ListenerSupport;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;

@@ -1,8 +1,8 @@
 package app.settings.ui;
 
 import app.ui3.LineWidthMenuButton;
-import settingsui.SettingTypes.DoubleValueInfo;
-import settingsui.SettingTypes.ValueSetting;
+import settings.DoubleValueInfo;
+import settings.ValueSetting;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.SettingsBase;

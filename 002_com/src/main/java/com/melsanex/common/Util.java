@@ -1783,6 +1783,12 @@ public class Util
     return getDayOfWeek(time, null);
   }
 
+  /** The day of the week of the time in the local time zone, as the Enums.DayOfWeek constant (SUN … SAT). */
+  public static Enums.DayOfWeek getDayOfWeekEnum(long time)
+  {
+    return Enums.DayOfWeek.values()[getDayOfWeek(time) - 1];
+  }
+
   /** Another name of {@link #getDayOfWeek(long, TimeZone)}. */
   public static int dayOfWeek(long time, TimeZone tz)
   {
@@ -3779,6 +3785,12 @@ public class Util
     log.setUseParentHandlers(false);
   }
 
+  /** Sets up the program's log at startup: the same as {@link #init()}. */
+  public static void initLog()
+  {
+    init();
+  }
+
   // ---- Objects, beans and classes -------------------------------------------------------------
 
   /** Whether the object is an instance of the type (false for null). */
@@ -5364,11 +5376,15 @@ public class Util
     writeReplaced(out, s, patterns, values);
   }
 
-  /** Reverses the list in place and returns it. */
-  public static <T, L extends List<T>> L reverse(L list)
+  /**
+   * A new list of the items in reverse order, for walking a list backwards (for example in a
+   * for-each loop); the list itself is left as it is. A null list gives an empty list.
+   */
+  public static <T> List<T> reverse(List<T> list)
   {
-    if (list != null) Collections.reverse(list);
-    return list;
+    List<T> r = list == null ? new ArrayList<>() : new ArrayList<>(list);
+    Collections.reverse(r);
+    return r;
   }
 
   /** value rounded to the number of decimals. */
@@ -6402,5 +6418,63 @@ public class Util
       sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1).toLowerCase());
     }
     return sb.toString();
+  }
+
+  // ---- More members that callers use ---------------------------------------------------------
+
+  /** Greenwich Mean Time. */
+  public static final TimeZone GMT = TimeZone.getTimeZone("GMT");
+  /** London time (GMT, with British Summer Time). */
+  public static final TimeZone LONDON = TimeZone.getTimeZone("Europe/London");
+
+  /** Another name of {@link #getYearDigit(Date)}: the last digit of the year of the date. */
+  public static int getYear1Digit(Date date)
+  {
+    return getYearDigit(date);
+  }
+
+  /** Whether the program runs in Japanese (the default locale's language is Japanese). */
+  public static boolean isJapanese()
+  {
+    return Locale.JAPANESE.getLanguage().equals(Locale.getDefault().getLanguage());
+  }
+
+  /** Whether value is a whole multiple of base (120 of 30 is, 45 of 30 is not); false for a base of 0. */
+  public static boolean isMultipleOf(int value, int base)
+  {
+    return base != 0 && value % base == 0;
+  }
+
+  /** The larger of two longs. */
+  public static long maxLong(long a, long b)
+  {
+    return Math.max(a, b);
+  }
+
+  /** The text without the digits at its end ("Feed2" gives "Feed"); null stays null. */
+  public static String stripDigits(String s)
+  {
+    if (s == null) return null;
+    int end = s.length();
+    while (end > 0 && Character.isDigit(s.charAt(end - 1))) end--;
+    return s.substring(0, end);
+  }
+
+  /** Another name of {@link #readBytes(InputStream)}: all bytes of the stream, which is then closed. */
+  public static byte[] toByteArray(InputStream in)
+  {
+    return readBytes(in);
+  }
+
+  /** Another name of {@link #readStream(InputStream)}: all text of the stream (UTF-8), which is then closed. */
+  public static String toUTFString(InputStream in)
+  {
+    return readStream(in);
+  }
+
+  /** The name of an enum constant for messages, as "FUTURE"; "null" for null. */
+  public static String typeName(Enum<?> type)
+  {
+    return type == null ? "null" : type.name();
   }
 }

@@ -3,7 +3,7 @@ package app.feed.search;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Columns$Instrument;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.services.Service;
@@ -53,7 +53,7 @@ public class GdfSearchPanel extends InstrumentEntryPanel
   @Override
   protected TableConfig getTableConfig(Enums.InstrumentType type)
   {
-    return new TableConfig(Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.TYPE, Columns$Instrument.EXPIRY_DATE, Columns$Instrument.SEARCH_DESC2);
+    return new TableConfig(Columns.Instrument.SYMBOL, Columns.Instrument.EXCHANGE, Columns.Instrument.TYPE, Columns.Instrument.EXPIRY_DATE, Columns.Instrument.SEARCH_DESC2);
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.OrderErrorCodes;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.Exchange;
@@ -16,9 +16,9 @@ import com.melsanex.platform.service.SeriesRequest;
 import com.melsanex.platform.service.TickerUpdate;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.BarFactory;
 
 import java.net.URI;
@@ -218,14 +218,14 @@ public class GdfService extends ServiceBase {
 	}
 
 	@Override
-	protected List getInstruments(String product, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean allOptions) {
+	protected List getInstruments(String product, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expiry, Double strike, boolean allOptions) {
 		JSONObject obj =newRequest("GetInstruments");
 		obj.put("Exchange", exchange==null ? "" : exchange);
 		String is =instrumentTypeCode(type);
 		if (!CommonUtil.isBlank(is)) obj.put("InstrumentType", is);
 		obj.put("Product", product.toUpperCase());
 		if (optionType !=null)
-			obj.put("OptionType", optionType==Enums$OptionType.CALL ? "CE" : "PE");
+			obj.put("OptionType", optionType==Enums.OptionType.CALL ? "CE" : "PE");
 		if (expiry !=null)
 			obj.put("Expiry", formatDate(expiry, expiryFormat));
 		if (strike !=null)
@@ -240,7 +240,7 @@ public class GdfService extends ServiceBase {
 		List ret =new ArrayList();
 		for(Iterator iter =list.iterator(); iter.hasNext(); ) {
 			JSONObject entry =(JSONObject)iter.next();
-			Enums$OptionType optType =parseOptionType(entry.str("OptionType"));
+			Enums.OptionType optType =parseOptionType(entry.str("OptionType"));
 			double strikePx =entry.getDouble("StrikePrice");
 			long exp =parseTime(entry.str("Expiry"), expiryFormat)+12*60*60*1000L;
 			if (optionType !=null && optType !=optionType) continue;
@@ -741,10 +741,10 @@ public class GdfService extends ServiceBase {
 	/**
 	 * Any code other than CE or PE, including "XX", yields null.
 	 */
-	private static Enums$OptionType parseOptionType(String code) {
+	private static Enums.OptionType parseOptionType(String code) {
 		return switch(code) {
-			case "CE" -> Enums$OptionType.CALL;
-			case "PE" -> Enums$OptionType.PUT;
+			case "CE" -> Enums.OptionType.CALL;
+			case "PE" -> Enums.OptionType.PUT;
 			default -> null;
 		};
 	}

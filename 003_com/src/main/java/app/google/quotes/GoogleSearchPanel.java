@@ -2,7 +2,7 @@ package app.google.quotes;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Columns$Instrument;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.services.Service;
 import app.instrument.InstrumentPanelBase;
@@ -52,7 +52,7 @@ public class GoogleSearchPanel extends InstrumentPanelBase
   @Override
   protected TableConfig getTableConfig(Enums.InstrumentType type)
   {
-    return new TableConfig(Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.SEARCH_DESC2);
+    return new TableConfig(Columns.Instrument.SYMBOL, Columns.Instrument.EXCHANGE, Columns.Instrument.SEARCH_DESC2);
   }
 
   @Override

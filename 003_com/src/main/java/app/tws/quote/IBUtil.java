@@ -21,13 +21,13 @@ import com.ib.client.Types$Right;
 import com.ib.client.Types$SecType;
 import com.ib.client.Types$TimeInForce;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$RollMethod;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
@@ -91,7 +91,7 @@ public class IBUtil
     if (instr.getStrikePrice()!=null) result.strike(instr.getStrikePrice());
     if (instr.getOptionType()!=null)
     {
-      if (instr.getOptionType()==Enums$OptionType.CALL)
+      if (instr.getOptionType()==Enums.OptionType.CALL)
         result.right("C");
       else
         result.right("P");
@@ -246,15 +246,15 @@ public class IBUtil
       if (contract.secType()==Types$SecType.FUT)
       {
         RollSettings rs = PlatformSettings.getRollSettings(ret);
-        if (rs!=null && rs.getRollMethod()!=null && rs.getRollMethod()!=Enums$RollMethod.NONE)
+        if (rs!=null && rs.getRollMethod()!=null && rs.getRollMethod()!=Enums.RollMethod.NONE)
           ret.setUseContinuousData(false);
       }
     }
     
     if (contract.right()==Types$Right.Put)
-      ret.setOptionType(Enums$OptionType.PUT);
+      ret.setOptionType(Enums.OptionType.PUT);
     else if (contract.right()==Types$Right.Call)
-      ret.setOptionType(Enums$OptionType.CALL);
+      ret.setOptionType(Enums.OptionType.CALL);
     
     // A strike of 0 means no strike, so the field is left unset.
     if (contract.strike()!=0)
@@ -267,40 +267,40 @@ public class IBUtil
    * Throws on a null status. ApiPending is treated as PENDING_SUBMIT; unknown strings are logged
    * and reported as SUBMITTED.
    */
-  static Enums$OrderStatus parseOrderStatus(String status)
+  static Enums.OrderStatus parseOrderStatus(String status)
   {
-    if (status.equals("Submitted")) return Enums$OrderStatus.SUBMITTED;
-    if (status.equals("Inactive")) return Enums$OrderStatus.INACTIVE;
-    if (status.equals("Cancelled")) return Enums$OrderStatus.CANCELED;
-    if (status.equals("Filled")) return Enums$OrderStatus.FILLED;
-    if (status.equals("PreSubmitted")) return Enums$OrderStatus.PRE_SUBMITTED;
-    if (status.equals("PendingCancel")) return Enums$OrderStatus.PENDING_CANCEL;
-    if (status.equals("PendingSubmit")) return Enums$OrderStatus.PENDING_SUBMIT;
-    if (status.equals("ApiPending")) return Enums$OrderStatus.PENDING_SUBMIT;
+    if (status.equals("Submitted")) return Enums.OrderStatus.SUBMITTED;
+    if (status.equals("Inactive")) return Enums.OrderStatus.INACTIVE;
+    if (status.equals("Cancelled")) return Enums.OrderStatus.CANCELED;
+    if (status.equals("Filled")) return Enums.OrderStatus.FILLED;
+    if (status.equals("PreSubmitted")) return Enums.OrderStatus.PRE_SUBMITTED;
+    if (status.equals("PendingCancel")) return Enums.OrderStatus.PENDING_CANCEL;
+    if (status.equals("PendingSubmit")) return Enums.OrderStatus.PENDING_SUBMIT;
+    if (status.equals("ApiPending")) return Enums.OrderStatus.PENDING_SUBMIT;
     
     LOG.warning("IBUtil::convertOrderStatus() !!!!!!Unknown order status: " + status);
-    return Enums$OrderStatus.SUBMITTED;
+    return Enums.OrderStatus.SUBMITTED;
   }
   
   /**
    * Unlisted enum values are logged and reported as SUBMITTED.
    */
-  static Enums$OrderStatus toOrderStatus(OrderStatus status)
+  static Enums.OrderStatus toOrderStatus(OrderStatus status)
   {
     switch(status)
     {
-      case Submitted: return Enums$OrderStatus.SUBMITTED;
-      case Inactive: return Enums$OrderStatus.INACTIVE;
-      case Cancelled: return Enums$OrderStatus.CANCELED;
-      case Filled: return Enums$OrderStatus.FILLED;
-      case PreSubmitted: return Enums$OrderStatus.PRE_SUBMITTED;
-      case PendingCancel: return Enums$OrderStatus.PENDING_CANCEL;
-      case PendingSubmit: return Enums$OrderStatus.PENDING_SUBMIT;
+      case Submitted: return Enums.OrderStatus.SUBMITTED;
+      case Inactive: return Enums.OrderStatus.INACTIVE;
+      case Cancelled: return Enums.OrderStatus.CANCELED;
+      case Filled: return Enums.OrderStatus.FILLED;
+      case PreSubmitted: return Enums.OrderStatus.PRE_SUBMITTED;
+      case PendingCancel: return Enums.OrderStatus.PENDING_CANCEL;
+      case PendingSubmit: return Enums.OrderStatus.PENDING_SUBMIT;
       default: break;
     }
     
     LOG.warning("IBUtil::convert() !!!!!!Unknown order status: " + status);
-    return Enums$OrderStatus.SUBMITTED;
+    return Enums.OrderStatus.SUBMITTED;
   }
   
   /**
@@ -357,61 +357,61 @@ public class IBUtil
   /**
    * REL and VWAP have no platform equivalent and map to UNKNOWN, as do unlisted types.
    */
-  static Enums$OrderType toOrderType(OrderType type)
+  static Enums.OrderType toOrderType(OrderType type)
   {
     switch(type)
     {
-      case MKT: return Enums$OrderType.MKT;
-      case LMT: return Enums$OrderType.LMT;
-      case STP: return Enums$OrderType.STP;
-      case STP_LMT: return Enums$OrderType.STPLMT;
-      case TRAIL: return Enums$OrderType.TRAIL;
-      case TRAIL_LIMIT: return Enums$OrderType.TRAILLMT;
-      case TRAIL_LIT: return Enums$OrderType.TRAILLIT;
-      case TRAIL_MIT: return Enums$OrderType.TRAILMIT;
-      case REL: return Enums$OrderType.UNKNOWN;
-      case VWAP: return Enums$OrderType.UNKNOWN;
-      case MIT: return Enums$OrderType.MIT;
-      case LIT: return Enums$OrderType.LIT;
-      case MOC: return Enums$OrderType.MOC;
-      case LOC: return Enums$OrderType.LOC;
+      case MKT: return Enums.OrderType.MKT;
+      case LMT: return Enums.OrderType.LMT;
+      case STP: return Enums.OrderType.STP;
+      case STP_LMT: return Enums.OrderType.STPLMT;
+      case TRAIL: return Enums.OrderType.TRAIL;
+      case TRAIL_LIMIT: return Enums.OrderType.TRAILLMT;
+      case TRAIL_LIT: return Enums.OrderType.TRAILLIT;
+      case TRAIL_MIT: return Enums.OrderType.TRAILMIT;
+      case REL: return Enums.OrderType.UNKNOWN;
+      case VWAP: return Enums.OrderType.UNKNOWN;
+      case MIT: return Enums.OrderType.MIT;
+      case LIT: return Enums.OrderType.LIT;
+      case MOC: return Enums.OrderType.MOC;
+      case LOC: return Enums.OrderType.LOC;
       default:
     }
     
     LOG.warning("IBUtil::convert() !!!!Unknown Order Type: " + type);
-    return Enums$OrderType.UNKNOWN;
+    return Enums.OrderType.UNKNOWN;
   }
 
   /**
    * Unlisted time-in-force values are logged and treated as DAY.
    */
-  static Enums$TIF toTif(Types$TimeInForce tif)
+  static Enums.TIF toTif(Types$TimeInForce tif)
   {
     switch(tif)
     {
-      case DAY: return Enums$TIF.DAY;
-      case GTC: return Enums$TIF.GTC;
-      case GTD: return Enums$TIF.GTD;
-      case OPG: return Enums$TIF.OPG;
-      case DTC: return Enums$TIF.DTC;
-      case IOC: return Enums$TIF.IOC;
+      case DAY: return Enums.TIF.DAY;
+      case GTC: return Enums.TIF.GTC;
+      case GTD: return Enums.TIF.GTD;
+      case OPG: return Enums.TIF.OPG;
+      case DTC: return Enums.TIF.DTC;
+      case IOC: return Enums.TIF.IOC;
       default:
     }
     
     LOG.warning("IBUtil::convert() !!!!Unknown TIF Type: " + tif);
-    return Enums$TIF.DAY;
+    return Enums.TIF.DAY;
   }
   
   /**
    * Unlisted actions give null after a warning.
    */
-  static Enums$OrderAction toOrderAction(Types$Action action)
+  static Enums.OrderAction toOrderAction(Types$Action action)
   {
     switch(action)
     {
-      case BUY: return Enums$OrderAction.BUY;
-      case SELL: return Enums$OrderAction.SELL;
-      case SSHORT: return Enums$OrderAction.SHORT;
+      case BUY: return Enums.OrderAction.BUY;
+      case SELL: return Enums.OrderAction.SELL;
+      case SSHORT: return Enums.OrderAction.SHORT;
       default:
     }
 

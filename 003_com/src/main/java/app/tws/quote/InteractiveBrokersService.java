@@ -28,12 +28,12 @@ import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.SeriesRequest;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.services.ServiceConnection;
 
-import app.google.quotes.GoogleUtil;
+import app.google.GoogleUtil;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.QuoteTick;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +49,8 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import lombok.SneakyThrows;
+import app.ib.IBUtil;
+import app.ib.QuoteConsumer;
 
 public class InteractiveBrokersService extends ServiceBase
 {

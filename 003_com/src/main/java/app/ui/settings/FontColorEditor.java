@@ -6,7 +6,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.SettingsBase;
-import com.melsanex.platform.ui.util.FontChooserDialog;
+import app.ui3.FontChooserDialog;
 
 import java.awt.Font;
 

@@ -6,7 +6,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.InstrumentDescriptor;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 
 import javafx.scene.control.CheckBox;
 

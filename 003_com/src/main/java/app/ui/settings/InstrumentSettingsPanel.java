@@ -7,7 +7,7 @@ import com.melsanex.platform.sdk.common.InstrInfo;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.InstrDesc;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 
 import javafx.scene.control.CheckBox;
 

@@ -16,6 +16,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.layout.HBox;
 
 import org.controlsfx.control.TimePicker;
+import app.settings.ui.SessionPropertiesDialog;
 
 /** Editor for designating a session start/end time. */
 public class SessionTimeEditor extends HBox implements Refreshable {

@@ -1,6 +1,6 @@
 package app.ui.settings2;
 
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;

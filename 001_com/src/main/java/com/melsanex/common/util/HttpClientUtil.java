@@ -610,9 +610,9 @@ public class HttpClientUtil
       else sb.append("&");
 
       // A key that is not a String causes a ClassCastException here.
-      sb.append(NetUtil.urlEncode((String)key));
+      sb.append(NetUtil.encodeUrl((String)key));
       sb.append("=");
-      sb.append(NetUtil.urlEncode(CommonUtils.toStr(form.get(key))));
+      sb.append(NetUtil.encodeUrl(CommonUtils.toStr(form.get(key))));
     }
     return sb.toString();
   }
@@ -633,7 +633,7 @@ public class HttpClientUtil
       else sb.append("&");
 
       // Only the value is URL-encoded. The key is appended as it is.
-      sb.append(key).append("=").append(NetUtil.urlEncode(CommonUtils.toStr(params.get(key))));
+      sb.append(key).append("=").append(NetUtil.encodeUrl(CommonUtils.toStr(params.get(key))));
     }
     return sb.toString();
   }

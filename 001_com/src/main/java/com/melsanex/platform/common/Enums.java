@@ -566,21 +566,21 @@ public enum ChartLink
    * When the default link is in use, per-link settings are ignored. A link with no entry in the
    * map falls back to the default type.
    */
-  public Enums$LinkType getType()
+  public Enums.LinkType getType()
   {
     if(AppConfig.isUseDefaultLink()) return AppConfig.getDefaultLinkType();
-    Enums$LinkType type = AppConfig.getChartLinks().get(this);
+    Enums.LinkType type = AppConfig.getChartLinks().get(this);
     return type == null ? AppConfig.getDefaultLinkType() : type;
   }
 
   public boolean isLinkInstrument()
   {
-    return getType() == Enums$LinkType.INSTRUMENT;
+    return getType() == Enums.LinkType.INSTRUMENT;
   }
 
   public boolean isLinkBarSize()
   {
-    return getType() == Enums$LinkType.BAR_SIZE;
+    return getType() == Enums.LinkType.BAR_SIZE;
   }
 }
 
@@ -1193,38 +1193,38 @@ public
 
   @Override public String toString() { return label; }
 
-  public Enums$OrderType getPrimaryType()
+  public Enums.OrderType getPrimaryType()
   {
     // Stays null for NONE, OCO_LIMIT and every OCO_LIMIT_* combo, because none of them is in the
     // lists below.
-    Enums$OrderType type = null;
+    Enums.OrderType type = null;
     if (CommonUtils.isOneOf(this, MARKET, MKT_S, MKT_T, MKT_SL, MKT_MIT, MKT_ML, MKT_TL))
-      type = Enums$OrderType.MKT;
+      type = Enums.OrderType.MKT;
     else if (CommonUtils.isOneOf(this, LIMIT, LIMIT_S, LIMIT_MIT, LIMIT_T, LIMIT_SL, LIMIT_ML, LIMIT_TL))
-      type = Enums$OrderType.LMT;
+      type = Enums.OrderType.LMT;
     else if (CommonUtils.isOneOf(this, STOP, STOP_S, STOP_T, STOP_SL, STOP_TL, OCO_STOP))
-      type = Enums$OrderType.STP;
+      type = Enums.OrderType.STP;
     else if (this == MIT || this == OCO_MIT)
-      type = Enums$OrderType.MIT;
+      type = Enums.OrderType.MIT;
     else if (this == TRAIL)
-      type = Enums$OrderType.TRAIL;
+      type = Enums.OrderType.TRAIL;
     else if (this == STOP_LIMIT)
-      type = Enums$OrderType.STPLMT;
+      type = Enums.OrderType.STPLMT;
     return type;
   }
 
-  public Enums$OrderType getOtherType()
+  public Enums.OrderType getOtherType()
   {
     // Null for every combo that is not OCO, and also for OCO_LIMIT_TRAIL.
-    Enums$OrderType type = null;
+    Enums.OrderType type = null;
     switch(this)
     {
-      case OCO_LIMIT: type = Enums$OrderType.LMT; break;
+      case OCO_LIMIT: type = Enums.OrderType.LMT; break;
       case OCO_STOP:
-      case OCO_LIMIT_STOP: type = Enums$OrderType.STP; break;
+      case OCO_LIMIT_STOP: type = Enums.OrderType.STP; break;
       case OCO_MIT:
-      case OCO_LIMIT_MIT: type = Enums$OrderType.MIT; break;
-      case OCO_LIMIT_SL: type = Enums$OrderType.STPLMT; break;
+      case OCO_LIMIT_MIT: type = Enums.OrderType.MIT; break;
+      case OCO_LIMIT_SL: type = Enums.OrderType.STPLMT; break;
       default: break;
     }
     return type;
@@ -1275,16 +1275,16 @@ public
                          STOP_SL, STOP_TL, MKT_S, MKT_MIT, MKT_T, MKT_SL, MKT_ML, MKT_TL);
   }
 
-  public Enums$OrderType getStopType()
+  public Enums.OrderType getStopType()
   {
     // The three sets together cover exactly the combos for which hasStopLoss() is true. So this
     // returns null exactly when hasStopLoss() is false.
     if (CommonUtils.isOneOf(this, LIMIT_T, STOP_T, LIMIT_TL, STOP_TL, MKT_T, MKT_TL))
-      return Enums$OrderType.TRAIL;
+      return Enums.OrderType.TRAIL;
     else if (CommonUtils.isOneOf(this, LIMIT_MIT, LIMIT_ML, MKT_MIT, MKT_ML))
-      return Enums$OrderType.MIT;
+      return Enums.OrderType.MIT;
     else if (CommonUtils.isOneOf(this, LIMIT_S, STOP_S, LIMIT_SL, STOP_SL, MKT_S, MKT_SL))
-      return Enums$OrderType.STP;
+      return Enums.OrderType.STP;
     return null;
   }
 
@@ -1433,35 +1433,35 @@ public
   enum PageType
 {
   CHART(Icon.CHART,
-    Enums$DockLayout.CHART_BOTTOM2,
-    Enums$DockLayout.CHART1, Enums$DockLayout.CHART2, Enums$DockLayout.CHART3, Enums$DockLayout.CHART4,
-    Enums$DockLayout.CHART6, Enums$DockLayout.CHART9, Enums$DockLayout.CHART12,
-    Enums$DockLayout.CHART1_LEFT, Enums$DockLayout.CHART2_LEFT, Enums$DockLayout.CHART4_LEFT, Enums$DockLayout.CHART6_LEFT,
-    Enums$DockLayout.CHART1_RIGHT, Enums$DockLayout.CHART2_RIGHT, Enums$DockLayout.CHART4_RIGHT, Enums$DockLayout.CHART6_RIGHT,
-    Enums$DockLayout.CHART1_BOTTOM, Enums$DockLayout.CHART2_BOTTOM, Enums$DockLayout.CHART3_BOTTOM,
-    Enums$DockLayout.CHART4_BOTTOM, Enums$DockLayout.CHART6_BOTTOM,
-    Enums$DockLayout.CHART1_TOP, Enums$DockLayout.CHART2_TOP, Enums$DockLayout.CHART3_TOP,
-    Enums$DockLayout.CHART4_TOP, Enums$DockLayout.CHART6_TOP,
-    Enums$DockLayout.CHART1_BOTTOM_LEFT, Enums$DockLayout.CHART2_BOTTOM_LEFT, Enums$DockLayout.CHART3_BOTTOM_LEFT,
-    Enums$DockLayout.CHART4_BOTTOM_LEFT, Enums$DockLayout.CHART6_BOTTOM_LEFT,
-    Enums$DockLayout.CHART1_BOTTOM_RIGHT, Enums$DockLayout.CHART2_BOTTOM_RIGHT, Enums$DockLayout.CHART3_BOTTOM_RIGHT,
-    Enums$DockLayout.CHART4_BOTTOM_RIGHT, Enums$DockLayout.CHART6_BOTTOM_RIGHT,
-    Enums$DockLayout.CHART1_TOP_BOTTOM_LEFT, Enums$DockLayout.CHART2_TOP_BOTTOM_LEFT, Enums$DockLayout.CHART4_TOP_BOTTOM_LEFT,
-    Enums$DockLayout.CHART1_TOP_BOTTOM_RIGHT, Enums$DockLayout.CHART2_TOP_BOTTOM_RIGHT, Enums$DockLayout.CHART4_TOP_BOTTOM_RIGHT),
-  ACCOUNT(Icon.ACCOUNTS, Enums$DockLayout.ACCOUNT, Enums$DockLayout.ACCOUNT_TOPLEFT, Enums$DockLayout.ACCOUNT_TOP_RIGHT,
-    Enums$DockLayout.ACCOUNT_LEFT, Enums$DockLayout.ACCOUNT_RIGHT),
-  OPTION(Icon.OPTION_CHAIN, Enums$DockLayout.OPTION1, Enums$DockLayout.OPTION2A, Enums$DockLayout.OPTION2B,
-    Enums$DockLayout.OPTION3_TOP, Enums$DockLayout.OPTION3_BOTTOM, Enums$DockLayout.OPTION4),
-  SCAN(Icon.SCAN, Enums$DockLayout.SCAN_CHART1, Enums$DockLayout.SCAN2_CHART_BOTTOM, Enums$DockLayout.SCAN2_CHART_TOP),
-  OPTIMIZE(Icon.OPTIMIZE, Enums$DockLayout.OPTIMIZE),
-  FLOATING(Icon.MANAGE, Enums$DockLayout.FLOATING),
-  NEWS(Icon.NEWS, Enums$DockLayout.NEWS);
+    Enums.DockLayout.CHART_BOTTOM2,
+    Enums.DockLayout.CHART1, Enums.DockLayout.CHART2, Enums.DockLayout.CHART3, Enums.DockLayout.CHART4,
+    Enums.DockLayout.CHART6, Enums.DockLayout.CHART9, Enums.DockLayout.CHART12,
+    Enums.DockLayout.CHART1_LEFT, Enums.DockLayout.CHART2_LEFT, Enums.DockLayout.CHART4_LEFT, Enums.DockLayout.CHART6_LEFT,
+    Enums.DockLayout.CHART1_RIGHT, Enums.DockLayout.CHART2_RIGHT, Enums.DockLayout.CHART4_RIGHT, Enums.DockLayout.CHART6_RIGHT,
+    Enums.DockLayout.CHART1_BOTTOM, Enums.DockLayout.CHART2_BOTTOM, Enums.DockLayout.CHART3_BOTTOM,
+    Enums.DockLayout.CHART4_BOTTOM, Enums.DockLayout.CHART6_BOTTOM,
+    Enums.DockLayout.CHART1_TOP, Enums.DockLayout.CHART2_TOP, Enums.DockLayout.CHART3_TOP,
+    Enums.DockLayout.CHART4_TOP, Enums.DockLayout.CHART6_TOP,
+    Enums.DockLayout.CHART1_BOTTOM_LEFT, Enums.DockLayout.CHART2_BOTTOM_LEFT, Enums.DockLayout.CHART3_BOTTOM_LEFT,
+    Enums.DockLayout.CHART4_BOTTOM_LEFT, Enums.DockLayout.CHART6_BOTTOM_LEFT,
+    Enums.DockLayout.CHART1_BOTTOM_RIGHT, Enums.DockLayout.CHART2_BOTTOM_RIGHT, Enums.DockLayout.CHART3_BOTTOM_RIGHT,
+    Enums.DockLayout.CHART4_BOTTOM_RIGHT, Enums.DockLayout.CHART6_BOTTOM_RIGHT,
+    Enums.DockLayout.CHART1_TOP_BOTTOM_LEFT, Enums.DockLayout.CHART2_TOP_BOTTOM_LEFT, Enums.DockLayout.CHART4_TOP_BOTTOM_LEFT,
+    Enums.DockLayout.CHART1_TOP_BOTTOM_RIGHT, Enums.DockLayout.CHART2_TOP_BOTTOM_RIGHT, Enums.DockLayout.CHART4_TOP_BOTTOM_RIGHT),
+  ACCOUNT(Icon.ACCOUNTS, Enums.DockLayout.ACCOUNT, Enums.DockLayout.ACCOUNT_TOPLEFT, Enums.DockLayout.ACCOUNT_TOP_RIGHT,
+    Enums.DockLayout.ACCOUNT_LEFT, Enums.DockLayout.ACCOUNT_RIGHT),
+  OPTION(Icon.OPTION_CHAIN, Enums.DockLayout.OPTION1, Enums.DockLayout.OPTION2A, Enums.DockLayout.OPTION2B,
+    Enums.DockLayout.OPTION3_TOP, Enums.DockLayout.OPTION3_BOTTOM, Enums.DockLayout.OPTION4),
+  SCAN(Icon.SCAN, Enums.DockLayout.SCAN_CHART1, Enums.DockLayout.SCAN2_CHART_BOTTOM, Enums.DockLayout.SCAN2_CHART_TOP),
+  OPTIMIZE(Icon.OPTIMIZE, Enums.DockLayout.OPTIMIZE),
+  FLOATING(Icon.MANAGE, Enums.DockLayout.FLOATING),
+  NEWS(Icon.NEWS, Enums.DockLayout.NEWS);
 
-  PageType(Icon icon, Enums$DockLayout ... layouts) { this.layouts = layouts; this.icon = icon; }
+  PageType(Icon icon, Enums.DockLayout ... layouts) { this.layouts = layouts; this.icon = icon; }
   /**
    * Returns the stored array itself, so callers must not modify it.
    */
-  public Enums$DockLayout[] getLayouts() { return layouts; }
+  public Enums.DockLayout[] getLayouts() { return layouts; }
   @Override public String toString() { return label; }
   public FXIcon getIconFX() { return icon; }
 
@@ -1487,7 +1487,7 @@ public
     return types.toArray(new PageType[0]);
   }
 
-  private Enums$DockLayout[] layouts;
+  private Enums.DockLayout[] layouts;
   /**
    * Localized under "PAGE_TYPE_" plus the constant name.
    */
@@ -2160,7 +2160,7 @@ public enum Tool implements f.a_2 {
 
   @Override
   public Object getCategory() {
-    return Enums$ActionCategory.TOOLS;
+    return Enums.ActionCategory.TOOLS;
   }
 
   @Override
@@ -2303,7 +2303,7 @@ public enum Tool implements f.a_2 {
 
 public enum ComponentCategory
 {
-  COMMENTARY, ELLIOTT_WAVE, EW_MARKERS, FIBONACCI, GANN, HARMONIC, ORDER_FLOW, OTHER, SHAPES,
+  COMMENTARY, ELLIOTT_WAVE, EW_MARKERS, FIBONACCI, GANN, HARMONIC, MARKERS, ORDER_FLOW, OTHER, PROFIT_LOSS, SHAPES,
   TIME_ANALYSIS, TREND, WEDGE;
 }
 
@@ -2470,6 +2470,18 @@ public enum Location
 {
   BOTTOM_LEFT, BOTTOM_MIDDLE, BOTTOM_RIGHT, CENTER, CENTER_LEFT, CENTER_RIGHT, TOP_LEFT,
   TOP_MIDDLE, TOP_RIGHT;
+
+  /** The same place as a drawing position (the middle of an edge is that edge, CENTER_LEFT is LEFT). */
+  public com.melsanex.platform.sdk.common.Enums.Position toPosition()
+  {
+    switch (this) {
+      case TOP_MIDDLE: return com.melsanex.platform.sdk.common.Enums.Position.TOP;
+      case BOTTOM_MIDDLE: return com.melsanex.platform.sdk.common.Enums.Position.BOTTOM;
+      case CENTER_LEFT: return com.melsanex.platform.sdk.common.Enums.Position.LEFT;
+      case CENTER_RIGHT: return com.melsanex.platform.sdk.common.Enums.Position.RIGHT;
+      default: return com.melsanex.platform.sdk.common.Enums.Position.valueOf(name());
+    }
+  }
 }
 
 public enum TimelineType
@@ -2876,5 +2888,104 @@ public enum YScaleType
 public enum ZoneLabelType
 {
   RESISTANCE, SUPPORT;
+}
+
+/**
+ * Where a label sits on its line or box.
+ */
+public enum Align
+{
+  LEFT, MIDDLE, RIGHT, TOP, BOTTOM;
+
+  /** The places along a line: left, middle and right. */
+  public static List<Align> leftMidRight() { return java.util.Arrays.asList(LEFT, MIDDLE, RIGHT); }
+  /** The two ends of a line: left and right. */
+  public static List<Align> leftRight() { return java.util.Arrays.asList(LEFT, RIGHT); }
+
+  /** The same place as a drawing position (MIDDLE is CENTER). */
+  public com.melsanex.platform.sdk.common.Enums.Position toPosition()
+  {
+    return this == MIDDLE ? com.melsanex.platform.sdk.common.Enums.Position.CENTER : com.melsanex.platform.sdk.common.Enums.Position.valueOf(name());
+  }
+}
+
+public enum OrderAction
+{
+  BUY, SELL, BUY_TO_COVER, SHORT;
+
+  /** The actions offered when an order is set up. */
+  public static final List<OrderAction> OPTIONS = java.util.Arrays.asList(values());
+
+  /** Whether the action buys (to open or to cover a short). */
+  public boolean isBuy() { return this == BUY || this == BUY_TO_COVER; }
+
+  /** The action that takes the other side: sell for buy, buy to cover for short, and back. */
+  public OrderAction reverse()
+  {
+    switch (this) {
+      case BUY: return SELL;
+      case SELL: return BUY;
+      case SHORT: return BUY_TO_COVER;
+      default: return SHORT;
+    }
+  }
+}
+
+/**
+ * How a rule compares a bar size with its bounds; ALL matches every bar size.
+ */
+public enum Visibility
+{
+  ALL, EQUALS, GT, GTE, LT, LTE, RANGE;
+
+  /** Every constant but ALL. */
+  public static Visibility[] valuesExcludeAll()
+  {
+    Visibility[] v = values();
+    return java.util.Arrays.copyOfRange(v, 1, v.length);
+  }
+}
+
+/**
+ * The points of a drawing that can be moved, written by name in saved drawings.
+ */
+public enum Coordinate
+{
+  A, B, BOTTOM, BOTTOM_LEFT, BOTTOM_RIGHT, C, CENTER, CONTROL, CONTROL1, CONTROL2, D, END,
+  END_POINT1, END_POINT2, ENTRY_LEFT, ENTRY_RIGHT, HANDLE, LEFT, MIDDLE, O, ONE, ORIGIN, ORIGIN1,
+  ORIGIN2, P1, P2, P3, P4, RIGHT, SRC_BOTTOM, SRC_END, SRC_START, SRC_TOP, START, STOP, SWING1,
+  SWING2, T1, T2, T3, T4, TARGET1, TARGET2, TARGET3, THREE, TOP, TOP_LEFT, TOP_RIGHT, TWO, WAVE1,
+  WAVE2, WAVE3, WAVE4, WAVE5, WAVEA, WAVEB, WAVEC, WAVED, WAVEE, WAVEF, WAVEG, WAVEH, WAVEI, WAVEW,
+  WAVEX, WAVEX2, WAVEY, WAVEZ, X;
+
+  /** The name the point is saved under. */
+  public final String tag = name();
+
+  /** The point named by the saved tag (its constant name, in any case); an unknown or empty tag gives null. */
+  public static Coordinate resolveFromTag(String tag)
+  {
+    if (tag == null) return null;
+    for (Coordinate c : values()) {
+      if (c.name().equalsIgnoreCase(tag.trim())) return c;
+    }
+    return null;
+  }
+}
+
+/**
+ * Harmonic price patterns: the five-point (XABCD) ones, then the others.
+ */
+public enum HarmonicPattern
+{
+  GARTLEY, BAT, ALT_BAT, CRAB, DEEP_CRAB, BUTTERFLY, CYPHER, SHARK, FIVE_O, THREE_DRIVES, ABCD,
+  ALT_ABCD;
+
+  /** The five-point patterns, from X to D. */
+  public static HarmonicPattern[] xabcd() { return new HarmonicPattern[] { GARTLEY, BAT, ALT_BAT, CRAB, DEEP_CRAB, BUTTERFLY, CYPHER, SHARK }; }
+  /** The four-point AB=CD patterns. */
+  public static HarmonicPattern[] abcd() { return new HarmonicPattern[] { ABCD, ALT_ABCD }; }
+
+  public boolean isXabcd() { return java.util.Arrays.asList(xabcd()).contains(this); }
+  public boolean isAbcd() { return this == ABCD || this == ALT_ABCD; }
 }
 }

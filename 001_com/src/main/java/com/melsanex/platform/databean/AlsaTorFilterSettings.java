@@ -6,7 +6,7 @@ import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingGroup;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.StringDescriptor;
-import settings.BooleanSetting;
+import settings.BooleanDescriptor2;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarOperation;
 import gfx.tick.BarData;
@@ -13,7 +13,7 @@ class BackAdjustBarOperation implements BarOperation
   BarOperation next;
   float difference;
   float ratio;
-  Enums$BackAdjustMethod method;
+  Enums.BackAdjustMethod method;
   BarData currentBar;
 
   @Override
@@ -21,7 +21,7 @@ class BackAdjustBarOperation implements BarOperation
   {
     // currentBar keeps the unadjusted incoming bar.
     currentBar = (BarData) bar;
-    if (method == null || method == Enums$BackAdjustMethod.NONE)
+    if (method == null || method == Enums.BackAdjustMethod.NONE)
     {
       next.onBar(bar);
       return;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 
 /**
@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.MWInstrument;
 class BackAdjustState
 {
   MWInstrument instrument;
-  Enums$BackAdjustMethod method = Enums$BackAdjustMethod.NONE;
+  Enums.BackAdjustMethod method = Enums.BackAdjustMethod.NONE;
   float difference;
   float ratio;
 

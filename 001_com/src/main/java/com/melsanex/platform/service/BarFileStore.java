@@ -43,12 +43,12 @@ import gfx.tick.MarketTick;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.TickOperation;
-import gfx.tick.BidAskPriceSizeTick;
+import app.bars.BidAskPriceSizeTick;
 import gfx.tick.TickFactory;
 import com.melsanex.platform.databean.TradingHours.TradingTimes;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$RollMethod;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.RollMethod;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.sdk.common.Enums$BarSizeType;
 import com.melsanex.platform.service.DataContext.RollContext;
@@ -3129,7 +3129,7 @@ public class BarFileStore {
         }
         else dir.mkdir();
       }
-      for (Enums$ServiceType svcType : (List<Enums$ServiceType>) svcTypes) 
+      for (ServiceType svcType : (List<ServiceType>) svcTypes) 
         CommonUtils.deleteRecursively(new File(dir, AccountService.getServiceDirName(svcType)));
       synchronized (barCache2) {
         barCache2.clear();
@@ -3642,8 +3642,8 @@ public class BarFileStore {
     // 631,152,000,000 ms.
     if (intervalMinutes > 0 && !SymbolUtil.isCustomSymbol(instrument) && instrument.isFuture() && instrument.supportsContinuousContracts()) {
       RollSettings set = instrument.getRollSettings(ctx == null ? null : ctx.getRollContextKey());
-      Enums$RollMethod meth = set == null ? null : set.getRollMethod();
-      if (!CommonUtils.contains(meth, new Object[] {null, Enums$RollMethod.NONE})) {
+      RollMethod meth = set == null ? null : set.getRollMethod();
+      if (!CommonUtils.contains(meth, new Object[] {null, RollMethod.NONE})) {
         if (instrument.isBarChart())
           return AccountService.currentTime() - 1577880000000L; // 50 years
         else if (intervalMinutes >= 1440)
@@ -5428,7 +5428,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
 		List<RollDate> dates = ContractSeriesUtil.getRollDates(inst, request, startTime);
 		if (!CommonUtils.isEmpty(dates) && dates.get(0).getDate() >= startTime) { // we have roll dates and some data that needs back-adjustment
 			MWInstrument first = (inst.isCustomContinuous() ? inst.getActiveContract() : inst), target = first;
-			Enums$ServiceType srcType = target.getSourceType();
+			ServiceType srcType = target.getSourceType();
 			int skipContractsBack = 0;
 
 			List<MWInstrument> contracts = SymbolUtil.getMatchingInstruments(inst, srcType);

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.TradingHours;
 
 import java.util.Date;
@@ -21,7 +21,7 @@ public class ContractSettings extends Settings {
    * group.
    */
   ContractSettings(Enums.ServiceType serviceType, String baseSymbol, String code, String symbol, String exchange, String currency, Date expiryDate, String description, double minTick, double pointValue, double multiplier,
-      Enums$FuturesCategory category) {
+      Enums.FuturesCategory category) {
     super();
 
     if (baseSymbol.startsWith("/")) {
@@ -190,8 +190,8 @@ public class ContractSettings extends Settings {
     set("srvc", type);
   }
 
-  public Enums$FuturesCategory getFuturesCategory() {
-    return (Enums$FuturesCategory) (get("cat"));
+  public Enums.FuturesCategory getFuturesCategory() {
+    return (Enums.FuturesCategory) (get("cat"));
   }
 
   /**
@@ -279,10 +279,10 @@ public class ContractSettings extends Settings {
   }
 
   @Override
-  protected Settings$Definition getDefinition() {
+  protected Settings.Definition getDefinition() {
     return DEFINITION;
   }
 
-  private static Settings$Definition DEFINITION = new ContractSettingsDefinition();
+  private static Settings.Definition DEFINITION = new ContractSettingsDefinition();
 
 }

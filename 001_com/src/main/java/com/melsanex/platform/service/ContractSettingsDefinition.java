@@ -1,8 +1,8 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * Sets defaults: 0.01 min tick, 0 point value, 1.0 multiplier and USD currency; the other keys
  * default to null.
  */
-class ContractSettingsDefinition extends Settings$Definition {
+class ContractSettingsDefinition extends Settings.Definition {
   @Override
   protected void doMapping() {
     map("bs", (String) null);
@@ -23,7 +23,7 @@ class ContractSettingsDefinition extends Settings$Definition {
     map("pv", 0.0);
     map("dmult", 1.0);
     map("cur", "USD");
-    map("cat", Enums$FuturesCategory.class, (Enums$FuturesCategory) null);
+    map("cat", Enums.FuturesCategory.class, (Enums.FuturesCategory) null);
     map("srvc", Enums.ServiceType.class, (Enums.ServiceType) null); 
   }
 }

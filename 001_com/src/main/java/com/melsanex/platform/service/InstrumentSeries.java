@@ -1,8 +1,8 @@
 package com.melsanex.platform.service;
 
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
-import com.melsanex.platform.common.Enums$RollMethod;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.TradingHours;
@@ -175,19 +175,19 @@ public class InstrumentSeries implements MarketDataRequest2
     return getResolvedInstrument().getRollSettings(data == null ? null : data.getRollContext());
   }
 
-  public Enums$RollMethod getRollMethod2()
+  public Enums.RollMethod getRollMethod2()
   {
     // Disabled rolls or missing settings mean no rolling; the settings are fetched again for each
     // check.
     if (rollsDisabled || getRollSettings2() == null)
-      return Enums$RollMethod.NONE;
+      return Enums.RollMethod.NONE;
     return getRollSettings2().getRollMethod();
   }
 
-  public Enums$BackAdjustMethod getAdjustMethod2()
+  public Enums.BackAdjustMethod getAdjustMethod2()
   {
     if (rollsDisabled || getRollSettings2() == null)
-      return Enums$BackAdjustMethod.NONE;
+      return Enums.BackAdjustMethod.NONE;
     return getRollSettings2().getAdjustMethod();
   }
 

@@ -38,6 +38,11 @@ public class ImageResources {
 		imageCache.put(name, image);
 		return image;
 	}
+
+	// Other names callers use for loadImage.
+	public static Image load(String name) { return loadImage(name); }
+	public static Image getImage(String name) { return loadImage(name); }
+	public static Image getIcon(String name) { return loadImage(name); }
 	
 	public static synchronized Image loadImageAnyPath(String path) {
 		if (Util.isEmpty(path)) return null;

@@ -1,5 +1,8 @@
 package com.melsanex.common.ui;
 
+import com.melsanex.common.Enums;
+import com.melsanex.common.ui.util.FXIcon;
+import com.melsanex.common.util.Destroyable;
 import java.awt.BasicStroke;
 import java.awt.Desktop;
 import java.awt.FontMetrics;
@@ -9,6 +12,7 @@ import java.awt.font.TextAttribute;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
@@ -48,6 +52,7 @@ import javafx.scene.SnapshotParameters;
 import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Control;
@@ -101,8 +106,10 @@ public class UIUtil
 {
   /** True while the window theme is dark; set at start-up and when the theme changes. */
   public static boolean darkTheme;
-  /** The same dark-theme state under the names that older code reads. */
-  public static boolean darkMode, isDarkTheme, isDarkUi, BT, c_7;
+  /** The same dark-theme state under the names that older code reads; setDarkTheme sets them all. */
+  public static boolean darkMode, isDarkTheme, isDarkUi;
+  /** Flags that some code reads and none sets; their meaning is not known yet. */
+  public static boolean BT, c_7;
   /** True while the window theme is light, and the bar theme preference that follows it. */
   public static boolean lightTheme = true, preferLightTheme = true;
   /** Set when the console window has been opened. */
@@ -120,7 +127,7 @@ public class UIUtil
   public static String fontFamily = DEFAULT_FONT_NAME;
   public static String fontName = DEFAULT_FONT_NAME;
   /** The font family chosen in the settings, set at start-up. */
-  public static String defaultFont = DEFAULT_FONT_NAME;
+  public static String defaultFontFamily = DEFAULT_FONT_NAME;
 
   /** Border colour of colour swatches and icons. */
   public static final java.awt.Color BORDER_COLOR = new java.awt.Color(120, 120, 120);
@@ -437,7 +444,7 @@ public class UIUtil
   /** The JavaFX default font family at the given size. */
   public static javafx.scene.text.Font createFont(double size)
   {
-    return javafx.scene.text.Font.font(defaultFont, size);
+    return javafx.scene.text.Font.font(defaultFontFamily, size);
   }
 
   /** Whether a font family (or a logical font name) of that name is installed. */
@@ -861,7 +868,7 @@ public class UIUtil
   {
     nativeWindows = true;
     iconSize = 16;
-    fontFamily = fontName = defaultFont = DEFAULT_FONT_NAME;
+    fontFamily = fontName = defaultFontFamily = DEFAULT_FONT_NAME;
   }
 
   public static void initDefaults() { loadDefaults(); }
@@ -2457,5 +2464,293 @@ public class UIUtil
   public static void setIconSize(int size)
   {
     iconSize = size;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Theme and size steps chosen in the settings
+
+  /**
+   * Sets the dark-theme state under every name that code reads it by (darkTheme, darkMode,
+   * isDarkTheme, isDarkUi).
+   */
+  public static void setDarkTheme(boolean dark)
+  {
+    darkTheme = darkMode = isDarkTheme = isDarkUi = dark;
+  }
+
+  /** The font and icon size step chosen in the settings. */
+  private static Enums.FontIconSize fontIconSize = Enums.FontIconSize.DEFAULT;
+
+  /** The font and icon size step chosen in the settings; DEFAULT until one is set. */
+  public static Enums.FontIconSize getFontIconSize()
+  {
+    return fontIconSize;
+  }
+
+  /**
+   * Sets the font and icon size step; null gives DEFAULT. The settings turn the step into the icon
+   * and font sizes (setIconSize, setFontSize) when they apply their font styles.
+   */
+  public static void setFontIconSize(Enums.FontIconSize size)
+  {
+    fontIconSize = size == null ? Enums.FontIconSize.DEFAULT : size;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Letting go of nodes
+
+  /**
+   * Releases a node and everything below it: each Destroyable node of the tree, the children
+   * before their parent, has destroy() called. A null node does nothing.
+   */
+  public static void dispose(Node node)
+  {
+    if (node == null) return;
+    if (node instanceof Parent) destroyChildren((Parent)node);
+    if (node instanceof Destroyable) ((Destroyable)node).destroy();
+  }
+
+  public static void disposeNode(Node node)
+  {
+    dispose(node);
+  }
+
+  public static void destroyNode(Node node)
+  {
+    dispose(node);
+  }
+
+  /** Releases every child of the parent (see {@link #dispose(Node)}), but not the parent itself. */
+  public static void destroyChildren(Parent parent)
+  {
+    if (parent == null) return;
+    for (Node child : new java.util.ArrayList<>(parent.getChildrenUnmodifiable())) dispose(child);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Messages
+
+  /** Shows a warning above the owner; the handler is called when it closes. */
+  public static void showWarningDialog(Object owner, String title, String message, EventHandler<ActionEvent> onClose)
+  {
+    showAlert(Alert.AlertType.WARNING, owner, title, message, onClose);
+  }
+
+  public static void showError(Object owner, String title, String message)
+  {
+    showErrorDialog(owner, title, message, null);
+  }
+
+  public static void showError(String title, String message)
+  {
+    showErrorDialog(null, title, message, null);
+  }
+
+  public static void showErrorAlert(String title, String message)
+  {
+    showErrorDialog(null, title, message, null);
+  }
+
+  public static void showInfo(String title, String message)
+  {
+    showMessage(null, title, message, null);
+  }
+
+  public static void showInfoAlert(String title, String message)
+  {
+    showMessage(null, title, message, null);
+  }
+
+  /** Opens the address in the system's web browser. */
+  public static void browse(String url)
+  {
+    openUrl(url);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Colours and fonts under further names
+
+  public static javafx.scene.paint.Color fxColorRgb(int r, int g, int b) { return fxColor(r, g, b); }
+  public static java.awt.Color rgbaColor(int r, int g, int b, int a) { return rgba(r, g, b, a); }
+  public static javafx.scene.paint.Color toPaint(java.awt.Color c) { return toFxColor(c); }
+  public static String toCssColor(java.awt.Color c) { return toCss(c); }
+  public static String toCssColor(javafx.scene.paint.Color c) { return toCss(c); }
+  public static String toCssFont(java.awt.Font f) { return toCss(f); }
+  public static String toHexColor(java.awt.Color c) { return toHex(c); }
+  public static String toHexColor(javafx.scene.paint.Color c) { return c == null ? null : toHex(toAwtColor(c)); }
+  /** The colour as text that parseColor reads back ("#rrggbb", with "aa" when not opaque). */
+  public static String colorToString(java.awt.Color c) { return toHex(c); }
+  /** The text colour to use on bg: fg where it stands out enough, else black or white. */
+  public static java.awt.Color textColorFor(java.awt.Color fg, java.awt.Color bg) { return contrastColor(fg, bg); }
+
+  /** The text and icon colour of a dark (light text) or a light (dark text) theme. */
+  public static javafx.scene.paint.Color foregroundColor(boolean dark)
+  {
+    return dark ? javafx.scene.paint.Color.rgb(230, 230, 230) : javafx.scene.paint.Color.rgb(30, 30, 30);
+  }
+
+  /** The background colour of a dark or a light theme. */
+  public static java.awt.Color themeColor(boolean dark)
+  {
+    return dark ? java.awt.Color.BLACK : java.awt.Color.WHITE;
+  }
+
+  /** The colour with its red, green and blue parts multiplied by the factor (0.85 is 15% darker), each kept within 0..255; alpha is kept. */
+  public static java.awt.Color scaleColor(java.awt.Color c, double factor)
+  {
+    if (c == null) return null;
+    return new java.awt.Color(clamp((int)Math.round(c.getRed() * factor)), clamp((int)Math.round(c.getGreen() * factor)),
+      clamp((int)Math.round(c.getBlue() * factor)), c.getAlpha());
+  }
+
+  /** The primary font where its family is installed, else the fallback font. */
+  public static java.awt.Font createFontWithFallback(String family, int style, int size, String fallbackFamily, int fallbackStyle, int fallbackSize)
+  {
+    return createFont(family, style, size, fallbackFamily, fallbackStyle, fallbackSize);
+  }
+
+  /** The first font whose family is installed of the primary and the first fallback, else the second fallback. */
+  public static java.awt.Font createFontWithFallback(String family, int style, int size, String fallbackFamily, int fallbackStyle, int fallbackSize,
+    String fallbackFamily2, int fallbackStyle2, int fallbackSize2)
+  {
+    if (family != null && isFontAvailable(family)) return createFont(family, style, (float)size);
+    return createFont(fallbackFamily, fallbackStyle, fallbackSize, fallbackFamily2, fallbackStyle2, fallbackSize2);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Shapes
+
+  /** The shape turned by the angle (radians) about the origin and then moved to x, y. */
+  public static java.awt.Shape transformShape(Path2D shape, double angle, double x, double y)
+  {
+    AffineTransform at = AffineTransform.getTranslateInstance(x, y);
+    at.rotate(angle);
+    return at.createTransformedShape(shape);
+  }
+
+  /** As transformShape, as a polygon of whole-pixel corners. */
+  public static java.awt.Polygon rotatePolygon(Path2D shape, double angle, double x, double y)
+  {
+    java.awt.Polygon p = new java.awt.Polygon();
+    double[] pt = new double[6];
+    for (PathIterator it = transformShape(shape, angle, x, y).getPathIterator(null, 0.5); !it.isDone(); it.next())
+    {
+      int type = it.currentSegment(pt);
+      if (type == PathIterator.SEG_MOVETO || type == PathIterator.SEG_LINETO) p.addPoint((int)Math.round(pt[0]), (int)Math.round(pt[1]));
+    }
+    return p;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Controls
+
+  /** An editable spinner of doubles. */
+  public static Spinner<Double> createSpinner(double value, double min, double max, double step)
+  {
+    return createDoubleSpinner(value, min, max, step);
+  }
+
+  /** Sets the range, step and value of a spinner (the value kept inside the range). */
+  @SuppressWarnings("rawtypes")
+  public static void resetSpinner(Spinner spinner, int value, int min, int max, int step)
+  {
+    configureSpinner(spinner, value, min, max, step);
+  }
+
+  /** Sets the spinner's value, rounded for a spinner of whole numbers; null does nothing. */
+  @SuppressWarnings({ "rawtypes", "unchecked" })
+  public static void setSpinnerValue(Spinner spinner, Number value)
+  {
+    if (value == null || spinner.getValueFactory() == null) return;
+    SpinnerValueFactory f = spinner.getValueFactory();
+    if (f instanceof SpinnerValueFactory.IntegerSpinnerValueFactory) f.setValue((int)Math.round(value.doubleValue()));
+    else f.setValue(value.doubleValue());
+  }
+
+  /** Appends a menu item with the text and the action. */
+  public static void addMenuAction(ObservableList<MenuItem> items, String text, EventHandler<ActionEvent> action)
+  {
+    addMenuItem(items, text, action);
+  }
+
+  /** A menu item with the text, the icon (or none) and the action; a checked item shows a tick. */
+  public static MenuItem createMenuItem(String text, FXIcon icon, boolean checked, EventHandler<ActionEvent> action)
+  {
+    MenuItem mi;
+    if (checked)
+    {
+      CheckMenuItem cmi = new CheckMenuItem(text);
+      cmi.setSelected(true);
+      mi = cmi;
+    }
+    else mi = new MenuItem(text);
+    if (icon != null) mi.setGraphic(icon.getDefaultSizeNode());
+    mi.setOnAction(action);
+    return mi;
+  }
+
+  /** Whether the node lies inside the ancestor (or is the ancestor). */
+  public static boolean isAncestor(Node ancestor, Node node)
+  {
+    for (Node n = node; n != null; n = n.getParent()) if (n == ancestor) return true;
+    return false;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Synthetic mouse events
+
+  /**
+   * A mouse-moved event at the screen point over the target, with the modifier keys of the key
+   * event (none when it is null), so a handler can update what hovering shows (the cursor, say)
+   * when no real mouse event comes. A null target, or one not in a window, gets the screen point.
+   */
+  public static MouseEvent createMouseEvent(Node target, javafx.geometry.Point2D screen, KeyEvent key)
+  {
+    javafx.geometry.Point2D local = target == null ? null : target.screenToLocal(screen);
+    if (local == null) local = screen;
+    boolean shift = key != null && key.isShiftDown(), ctrl = key != null && key.isControlDown();
+    boolean alt = key != null && key.isAltDown(), meta = key != null && key.isMetaDown();
+    return new MouseEvent(target, target, MouseEvent.MOUSE_MOVED, local.getX(), local.getY(), screen.getX(), screen.getY(), MouseButton.NONE, 0,
+      shift, ctrl, alt, meta, false, false, false, true, false, false, null);
+  }
+
+  public static MouseEvent createMoveEvent(Node target, javafx.geometry.Point2D screen, KeyEvent key)
+  {
+    return createMouseEvent(target, screen, key);
+  }
+
+  /** Makes Escape in the field fire the (cancel) button. */
+  public static void bindCancelButton(Node field, ButtonBase button)
+  {
+    field.addEventHandler(KeyEvent.KEY_PRESSED, e ->
+    {
+      if (e.getCode() != KeyCode.ESCAPE || button.isDisabled()) return;
+      e.consume();
+      button.fire();
+    });
+  }
+
+  /** A menu item with the text, the icon (or none) and the action. */
+  public static MenuItem createMenuItem(String text, FXIcon icon, EventHandler<ActionEvent> action)
+  {
+    return createMenuItem(text, icon, false, action);
+  }
+
+  /**
+   * Selects in the combo box the option that is the value, or whose text is the value (a saved
+   * server name, say); the selection stays as it is when no option matches.
+   */
+  @SuppressWarnings({ "rawtypes", "unchecked" })
+  public static void selectValue(ComboBox combo, List options, Object value)
+  {
+    if (options == null || value == null) return;
+    for (Object o : options)
+    {
+      if (o != null && (o.equals(value) || o.toString().equals(value.toString())))
+      {
+        combo.getSelectionModel().select(o);
+        return;
+      }
+    }
   }
 }

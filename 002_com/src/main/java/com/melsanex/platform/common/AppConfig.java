@@ -189,12 +189,12 @@ public class AppConfig implements MWJsonUtil {
 
     List l = Util.list();
     for (ChartLink cl : (Set<ChartLink>) chartLinks.keySet()) {
-      Enums$LinkType link = (Enums$LinkType) chartLinks.get(cl);
+      LinkType link = (LinkType) chartLinks.get(cl);
       if (link != null)
         l.add(jsonObject(jsonEntry("link", cl), jsonEntry("type", link)));
     }
     list.add(jsonNamed("link",
-      jsonObject(jsonEntry("defaultType", defaultLinkType, Enums$LinkType.INSTRUMENT),
+      jsonObject(jsonEntry("defaultType", defaultLinkType, LinkType.INSTRUMENT),
         jsonEntry("useDefault", useDefaultLink), jsonEntry("map", l))));
 
     list.add(jsonNamed("mouse",
@@ -246,7 +246,7 @@ public class AppConfig implements MWJsonUtil {
         jsonEntry("overwriteStudies", overwriteStudies),
         jsonEntry("link", templateLink),
         jsonEntry("confirmOverwriteStudies", confirmOverwriteStudies),
-        jsonEntry("title", templateTitle, Enums$TemplateTitle.NAME_ONLY))));
+        jsonEntry("title", templateTitle, TemplateTitle.NAME_ONLY))));
 
     // CG settings get a "v" marker only when there is something to write. On load, a "chart"
     // section without "v" is taken as the v6-or-earlier format and converted, so the marker keeps
@@ -270,16 +270,16 @@ public class AppConfig implements MWJsonUtil {
     list.add(jsonNamed("watermark",
       jsonObject(jsonEntry("enabled", watermarkEnabled, false),
         jsonEntry("file", watermarkFile), jsonEntry("alpha", watermarkAlpha, 0.75f),
-        jsonEntry("location", watermarkLocation, Enums$Location.BOTTOM_LEFT),
+        jsonEntry("location", watermarkLocation, Location.BOTTOM_LEFT),
         jsonEntry("insets", watermarkInsets),
-        jsonEntry("display", watermarkDisplay, Enums$WatermarkDisplay.ALL))));
+        jsonEntry("display", watermarkDisplay, WatermarkDisplay.ALL))));
 
     List jl = Util.list(jsonEntry("toolShowSrcLine", toolShowSrcLine),
       jsonEntry("toolShowRange", toolShowRange),
       jsonEntry("verticalResize", verticalResize, false));
     l.clear();
     // Components with an empty preset name are not written.
-    for (Enums$RatioComponent ac : (Set<Enums$RatioComponent>) RatioPreset.getDefaults().keySet()) {
+    for (RatioComponent ac : (Set<RatioComponent>) RatioPreset.getDefaults().keySet()) {
       String presetName = (String) RatioPreset.getDefaults().get(ac);
       if (Util.isEmpty(presetName))
         continue;
@@ -550,13 +550,13 @@ public class AppConfig implements MWJsonUtil {
     j = json.obj("link");
     if (j != null) {
       defaultLinkType =
-          j.has("defaultType") ? Enums$LinkType.valueOf(j.str("defaultType")) : Enums$LinkType.INSTRUMENT;
+          j.has("defaultType") ? LinkType.valueOf(j.str("defaultType")) : LinkType.INSTRUMENT;
       useDefaultLink = j.is("useDefault");
       chartLinks.clear();
       for (JSONObject o : (List<JSONObject>) j.getObjList("map")) {
         try {
           ChartLink cl = ChartLink.fromString(o.str("link"));
-          chartLinks.put(cl, Enums$LinkType.valueOf(o.str("type")));
+          chartLinks.put(cl, LinkType.valueOf(o.str("type")));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -596,7 +596,7 @@ public class AppConfig implements MWJsonUtil {
       if (json.has("orderDisplay")) {
         JSONObject jDisplay = json.obj("orderDisplay");
         if (jDisplay.has("align"))
-          orderSettings.set("align", new EnumValue(Enums$Align.valueOf(jDisplay.str("align"))));
+          orderSettings.set("align", new EnumValue(Align.valueOf(jDisplay.str("align"))));
         if (jDisplay.has("filledOrders"))
           orderSettings.set("showFilled", jDisplay.is("filledOrders"));
         if (jDisplay.has("buttons"))
@@ -747,7 +747,7 @@ public class AppConfig implements MWJsonUtil {
       templateLink = j.is("link");
       confirmOverwriteStudies = j.is("confirmOverwriteStudies");
       templateTitle =
-          j.has("title") ? Enums$TemplateTitle.valueOf(j.str("title")) : Enums$TemplateTitle.NAME_ONLY;
+          j.has("title") ? TemplateTitle.valueOf(j.str("title")) : TemplateTitle.NAME_ONLY;
     }
 
     // This records whether a "cg" section was present. Without one, the CG settings and the guide
@@ -804,8 +804,8 @@ public class AppConfig implements MWJsonUtil {
     j = json.obj("tradeHistory");
     if (j != null) {
       allChartsSettings.setExecutionDisplay(j.has("displayMode")
-          ? Enums$ExecutionDisplay.valueOf(j.str("displayMode"))
-          : Enums$ExecutionDisplay.ENTRY_EXIT);
+          ? ExecutionDisplay.valueOf(j.str("displayMode"))
+          : ExecutionDisplay.ENTRY_EXIT);
       allChartsSettings.setTradeHistorySize(
           j.has("size") ? Enums$Size.valueOf(j.str("size")) : Enums$Size.SMALL);
       allChartsSettings.setThQuantity(j.is("quantity"));
@@ -837,11 +837,11 @@ public class AppConfig implements MWJsonUtil {
       watermarkFile = j.getFile("file");
       watermarkAlpha = j.getFloat("alpha", 0.75f);
       watermarkLocation =
-          j.has("location") ? Enums$Location.valueOf(j.str("location")) : Enums$Location.BOTTOM_LEFT;
+          j.has("location") ? Location.valueOf(j.str("location")) : Location.BOTTOM_LEFT;
       watermarkInsets = j.getInsets("insets");
       watermarkDisplay =
-          j.has("display") ? Enums$WatermarkDisplay.valueOf(j.str("display"))
-              : Enums$WatermarkDisplay.ALL;
+          j.has("display") ? WatermarkDisplay.valueOf(j.str("display"))
+              : WatermarkDisplay.ALL;
       watermarkLoadFailed = false;
     }
 
@@ -851,7 +851,7 @@ public class AppConfig implements MWJsonUtil {
       toolShowRange = j.is("toolShowRange");
       verticalResize = j.is("verticalResize", false);
       for (JSONObject jrs : (List<JSONObject>) j.getObjList("defaultPresets")) {
-        RatioPreset.getDefaults().put(Enums$RatioComponent.valueOf(jrs.str("type")),
+        RatioPreset.getDefaults().put(RatioComponent.valueOf(jrs.str("type")),
             jrs.str("preset"));
       }
       for (JSONObject jrs : (List<JSONObject>) j.getObjList("ratioPresets")) {
@@ -1247,13 +1247,13 @@ public class AppConfig implements MWJsonUtil {
     j = json.obj("contContracts");
     if (j != null) {
       try {
-        histDataSettings.set("rollMethod", Enums$RollMethod.valueOf(j.str("rollMethod")));
+        histDataSettings.set("rollMethod", RollMethod.valueOf(j.str("rollMethod")));
       } catch (Exception ex) {
         ex.printStackTrace();
       }
       try {
         histDataSettings.set("adjustMethod",
-            Enums$BackAdjustMethod.valueOf(j.str("adjustMethod")));
+            BackAdjustMethod.valueOf(j.str("adjustMethod")));
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -1360,7 +1360,7 @@ public class AppConfig implements MWJsonUtil {
       // chart defaults for the Trading Analysis edition
       cgSettings.setBarType(Enums$BarType.OHLC);
       cgSettings.setBooleanProperty("open", true);
-      allChartsSettings.setChartSymbol(Enums$ChartSymbol.TITLE);
+      allChartsSettings.setChartSymbol(ChartSymbol.TITLE);
       allChartsSettings.setCrossHair(true);
       cgSettings.setScaling(Scaling.PRICE_RANGE);
       allChartsSettings.setDoubleCrossHair(false);
@@ -1441,7 +1441,7 @@ public class AppConfig implements MWJsonUtil {
     defaultTemplateId = null;
     useDefaultTemplate = false;
     useDefaultScanner = false;
-    templateTitle = Enums$TemplateTitle.NAME_ONLY;
+    templateTitle = TemplateTitle.NAME_ONLY;
     verticalResize = false;
     toolShowSrcLine = true;
     toolShowRange = true;
@@ -1483,8 +1483,8 @@ public class AppConfig implements MWJsonUtil {
     watermarkLoadFailed = false;
     watermarkAlpha = 0.75f;
     watermarkFile = null;
-    watermarkLocation = Enums$Location.BOTTOM_LEFT;
-    watermarkDisplay = Enums$WatermarkDisplay.ALL;
+    watermarkLocation = Location.BOTTOM_LEFT;
+    watermarkDisplay = WatermarkDisplay.ALL;
     watermarkImage = null;
     watermarkImageTime = 0;
     watermarkInsets = new Insets(0, 0, 0, 0);
@@ -1529,7 +1529,7 @@ public class AppConfig implements MWJsonUtil {
     StudyFactory.clearRecent();
     recentFlags.clear();
     chartLinks.clear();
-    defaultLinkType = Enums$LinkType.INSTRUMENT;
+    defaultLinkType = LinkType.INSTRUMENT;
     useDefaultLink = true;
 
     defaultBarTypes = Util.list(Enums$BarType.CANDLESTICK, Enums$BarType.OHLC, Enums$BarType.LINE);
@@ -1691,27 +1691,27 @@ public class AppConfig implements MWJsonUtil {
   public static Map getDefaultRollSettings() {
     Map<String, RollSettings> m = new HashMap<String, RollSettings>();
 
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 3, true), "ZC", "ZS", "ZM", "LE", "GF", "HE"); // Grains/Livestock
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 6, true), "ZL"); // Soybean Oil
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 9, true), "ZW", "ZO"); // Wheat, Oats
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.DOW_BEFORE_SOM, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 0, true), "ZR"); // Rough Rice
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOM, 26, 7, true), "CL", "QM"); // Crude Oil
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 5, true), "NG"); // Natural Gas
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 9, true), "RB"); // Gasoline
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 4, false), "ES", "NQ", "YM", "RTY", "MES", "MNQ", "MYM", "M2K"); // Equity
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.WED, 3, true), "6E", "6J", "6B", "6A", "6S", "6N", "6M", "6C"); // Currencies
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOW, Enums$RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 1, true), "FDAX", "FDXM", "FDXS", "FESX", "FSXE", "FESB"); // Eurex equity indices
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_DOM, 10, 3, true), "FGBL", "FGBL", "FGBM", "FGBS", "FGBX"); // Eurex bonds
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 3, true), "ZT"); // 2y
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 1, true), "ZF", "ZN", "ZB", "TN", "UB"); // 5y, 10y, 30y, etc.
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_BD_SOM, 0, true), "GE"); // Eurodollars
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 2, true), "GC"); // Gold
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 3, true), "HG", "SI", "PL", "PA"); // Copper, Silver, Platinum, Palladium
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_BD_SOM, 8, true), "CT"); // Cotton #2
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_BD_SOM, 12, true), "CC"); // Cocoa
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_BD_SOM, 14, true), "KC"); // Coffee 'C'
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 3, true), "OJ"); // Orange Juice
-    addRollSettings(m, RollSettings.of(Enums$RollMethod.BEFORE_SOM, 10, true), "SB"); // #11 Sugar
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 3, true), "ZC", "ZS", "ZM", "LE", "GF", "HE"); // Grains/Livestock
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 6, true), "ZL"); // Soybean Oil
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 9, true), "ZW", "ZO"); // Wheat, Oats
+    addRollSettings(m, RollSettings.of(RollMethod.DOW_BEFORE_SOM, RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 0, true), "ZR"); // Rough Rice
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_DOM, 26, 7, true), "CL", "QM"); // Crude Oil
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 5, true), "NG"); // Natural Gas
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 9, true), "RB"); // Gasoline
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_DOW, RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 4, false), "ES", "NQ", "YM", "RTY", "MES", "MNQ", "MYM", "M2K"); // Equity
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_DOW, RollWeekOfMonth.THIRD, Enums.DayOfWeek.WED, 3, true), "6E", "6J", "6B", "6A", "6S", "6N", "6M", "6C"); // Currencies
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_DOW, RollWeekOfMonth.THIRD, Enums.DayOfWeek.FRI, 1, true), "FDAX", "FDXM", "FDXS", "FESX", "FSXE", "FESB"); // Eurex equity indices
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_DOM, 10, 3, true), "FGBL", "FGBL", "FGBM", "FGBS", "FGBX"); // Eurex bonds
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 3, true), "ZT"); // 2y
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 1, true), "ZF", "ZN", "ZB", "TN", "UB"); // 5y, 10y, 30y, etc.
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_BD_SOM, 0, true), "GE"); // Eurodollars
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 2, true), "GC"); // Gold
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 3, true), "HG", "SI", "PL", "PA"); // Copper, Silver, Platinum, Palladium
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_BD_SOM, 8, true), "CT"); // Cotton #2
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_BD_SOM, 12, true), "CC"); // Cocoa
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_BD_SOM, 14, true), "KC"); // Coffee 'C'
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 3, true), "OJ"); // Orange Juice
+    addRollSettings(m, RollSettings.of(RollMethod.BEFORE_SOM, 10, true), "SB"); // #11 Sugar
 
     return m;
   }
@@ -2067,11 +2067,11 @@ public class AppConfig implements MWJsonUtil {
     return cgSettings.getVerticalOffset();
   }
 
-  public static Enums$TemplateTitle getTemplateTitle() {
+  public static TemplateTitle getTemplateTitle() {
     return templateTitle;
   }
 
-  public static void setTemplateTitle(Enums$TemplateTitle templateTitle) {
+  public static void setTemplateTitle(TemplateTitle templateTitle) {
     AppConfig.templateTitle = templateTitle;
   }
 
@@ -2669,19 +2669,19 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.watermarkAlpha = watermarkAlpha;
   }
 
-  public static Enums$Location getWatermarkLocation() {
+  public static Location getWatermarkLocation() {
     return watermarkLocation;
   }
 
-  public static void setWatermarkLocation(Enums$Location watermarkLocation) {
+  public static void setWatermarkLocation(Location watermarkLocation) {
     AppConfig.watermarkLocation = watermarkLocation;
   }
 
-  public static Enums$WatermarkDisplay getWatermarkDisplay() {
+  public static WatermarkDisplay getWatermarkDisplay() {
     return watermarkDisplay;
   }
 
-  public static void setWatermarkDisplay(Enums$WatermarkDisplay watermarkDisplay) {
+  public static void setWatermarkDisplay(WatermarkDisplay watermarkDisplay) {
     AppConfig.watermarkDisplay = watermarkDisplay;
   }
 
@@ -3308,11 +3308,11 @@ public class AppConfig implements MWJsonUtil {
     return chartLinks;
   }
 
-  public static Enums$LinkType getDefaultLinkType() {
+  public static LinkType getDefaultLinkType() {
     return defaultLinkType;
   }
 
-  public static void setDefaultLinkType(Enums$LinkType lt) {
+  public static void setDefaultLinkType(LinkType lt) {
     defaultLinkType = lt;
   }
 
@@ -3656,7 +3656,7 @@ public class AppConfig implements MWJsonUtil {
   private static boolean confirmOverwriteStudies = true;
   private static Long defaultTemplateId;
   private static boolean useDefaultTemplate = false;
-  private static Enums$TemplateTitle templateTitle = Enums$TemplateTitle.NAME_ONLY;
+  private static TemplateTitle templateTitle = TemplateTitle.NAME_ONLY;
   private static boolean useDefaultScanner = false;
   private static boolean verticalResize = false;
   private static boolean toolShowSrcLine = true;
@@ -3695,8 +3695,8 @@ public class AppConfig implements MWJsonUtil {
 
   private static float watermarkAlpha = 0.75f;
   private static File watermarkFile;
-  private static Enums$Location watermarkLocation = Enums$Location.BOTTOM_LEFT;
-  private static Enums$WatermarkDisplay watermarkDisplay = Enums$WatermarkDisplay.ALL;
+  private static Location watermarkLocation = Location.BOTTOM_LEFT;
+  private static WatermarkDisplay watermarkDisplay = WatermarkDisplay.ALL;
 
   private static Insets watermarkInsets = new Insets(0, 0, 0, 0);
   private static boolean quickSearchAll = true;
@@ -3733,7 +3733,7 @@ public class AppConfig implements MWJsonUtil {
   private static List defaultBarTypes = new ArrayList<>();
   private static List recentFlags = new ArrayList<>();
   private static Map chartLinks = new HashMap<>();
-  private static Enums$LinkType defaultLinkType = Enums$LinkType.INSTRUMENT;
+  private static LinkType defaultLinkType = LinkType.INSTRUMENT;
   private static boolean useDefaultLink = true;
 
   private static List defaultWLColumns;

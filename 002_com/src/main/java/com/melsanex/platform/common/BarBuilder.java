@@ -1,14 +1,14 @@
 package com.melsanex.platform.common;
 
-import com.melsanex.platform.common.Bars.AggregatedBar;
-import com.melsanex.platform.common.Bars.Bar2;
-import com.melsanex.platform.common.Bars.BidAskBar;
-import com.melsanex.platform.common.Bars.BidAskBar2;
-import com.melsanex.platform.common.Bars.BidAskTimedBar;
-import com.melsanex.platform.common.Bars.OhlcBar;
-import com.melsanex.platform.common.Bars.OpenInterestBar;
-import com.melsanex.platform.common.Bars.SettlementBar;
-import com.melsanex.platform.common.Bars.TimedBar;
+import app.bars.AggregatedBar;
+import app.bars.Bar2;
+import app.bars.BidAskBar;
+import app.bars.BidAskBar2;
+import app.bars.BidAskTimedBar;
+import app.bars.OhlcBar;
+import app.bars.OpenInterestBar;
+import app.bars.SettlementBar;
+import app.bars.TimedBar;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 

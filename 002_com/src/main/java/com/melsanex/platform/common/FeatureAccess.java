@@ -223,7 +223,7 @@ public class FeatureAccess {
   public static boolean isAspen() {
     // Checks session modules directly, unlike hasFeature, and keeps the result until clearCache.
     if (aspenCache != null) return aspenCache;
-    aspenCache = SessionState.hasModule(Enums$Module.ASPEN);
+    aspenCache = SessionState.hasModule(Module.ASPEN);
     return aspenCache;
   }
 
@@ -256,7 +256,7 @@ public class FeatureAccess {
   }
 
   public static boolean isDiamond() {
-    return SessionState.hasModule(Enums$Module.DIAMOND);
+    return SessionState.hasModule(Module.DIAMOND);
   }
 
   /**
@@ -272,7 +272,7 @@ public class FeatureAccess {
     feats.add(feature);
   }
 
-  private static void addModuleFeature(Enums$Module module, Enums.Feature feature) {
+  private static void addModuleFeature(Module module, Enums.Feature feature) {
     Set features = (Set)moduleFeatures.get(module);
     if (features == null) {
       features = new HashSet();
@@ -363,8 +363,8 @@ public class FeatureAccess {
     editionFeatures.put(Enums.Edition.ORDER_FLOW_PLUS, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
 
     // ------ aspen module ------
-    addModuleFeature(Enums$Module.ASPEN, Enums.Feature.BASIC_ALERTS);
-    addModuleFeature(Enums$Module.ASPEN, Enums.Feature.ALERTS);
+    addModuleFeature(Module.ASPEN, Enums.Feature.BASIC_ALERTS);
+    addModuleFeature(Module.ASPEN, Enums.Feature.ALERTS);
 
     // ------- Strategies Edition -------
     editionFeatures.put(Enums.Edition.STRATEGY, new HashSet((Set)editionFeatures.get(Enums.Edition.ORDER_FLOW)));
@@ -409,48 +409,48 @@ public class FeatureAccess {
     editionFeatures.put(Enums.Edition.SOLNOFEN, solnofenFeats);
 
     // ------- Modules Section ---------
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.MULTI_INSTRUMENT);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.BASIC_ALERTS);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.ALERTS);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.REPLAY);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.ADV_REPLAY);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.TICK_BASED_BARS);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.DATA_EXPORT);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.DATA_IMPORT);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.SDK_TICK_DATA);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.ALL_STUDIES);
-    addModuleFeature(Enums$Module.ADV_CHARTS, Enums.Feature.DESKTOPS);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.MULTI_INSTRUMENT);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.BASIC_ALERTS);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.ALERTS);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.REPLAY);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.ADV_REPLAY);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.TICK_BASED_BARS);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.DATA_EXPORT);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.DATA_IMPORT);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.SDK_TICK_DATA);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.ALL_STUDIES);
+    addModuleFeature(Module.ADV_CHARTS, Enums.Feature.DESKTOPS);
 
-    addModuleFeature(Enums$Module.GENERAL_ANALYSIS, Enums.Feature.VOLUME_PROFILE);
+    addModuleFeature(Module.GENERAL_ANALYSIS, Enums.Feature.VOLUME_PROFILE);
 
-    addModuleFeature(Enums$Module.TRADE, Enums.Feature.TRADE);
-    addModuleFeature(Enums$Module.TRADE, Enums.Feature.LIVE_TRADE);
+    addModuleFeature(Module.TRADE, Enums.Feature.TRADE);
+    addModuleFeature(Module.TRADE, Enums.Feature.LIVE_TRADE);
 
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.TICK_BASED_BARS);
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.REPLAY);
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.ADV_REPLAY);
-    addModuleFeature(Enums$Module.ADV_TRADE, Enums.Feature.ADV_DOM);
+    addModuleFeature(Module.ADV_TRADE, Enums.Feature.TICK_BASED_BARS);
+    addModuleFeature(Module.ADV_TRADE, Enums.Feature.REPLAY);
+    addModuleFeature(Module.ADV_TRADE, Enums.Feature.ADV_REPLAY);
+    addModuleFeature(Module.ADV_TRADE, Enums.Feature.ADV_DOM);
 
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.TRADE);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.LIVE_TRADE);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.TICK_BASED_BARS);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.REPLAY);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.ADV_REPLAY);
-    addModuleFeature(Enums$Module.TSU_TRADE, Enums.Feature.ADV_DOM);
+    addModuleFeature(Module.TSU_TRADE, Enums.Feature.TRADE);
+    addModuleFeature(Module.TSU_TRADE, Enums.Feature.LIVE_TRADE);
+    addModuleFeature(Module.TSU_TRADE, Enums.Feature.TICK_BASED_BARS);
+    addModuleFeature(Module.TSU_TRADE, Enums.Feature.REPLAY);
+    addModuleFeature(Module.TSU_TRADE, Enums.Feature.ADV_REPLAY);
+    addModuleFeature(Module.TSU_TRADE, Enums.Feature.ADV_DOM);
 
-    addModuleFeature(Enums$Module.GARTLEY, Enums.Feature.AUTO_HARMONIC);
-    addModuleFeature(Enums$Module.GARTLEY, Enums.Feature.HARMONIC_STUDY);
+    addModuleFeature(Module.GARTLEY, Enums.Feature.AUTO_HARMONIC);
+    addModuleFeature(Module.GARTLEY, Enums.Feature.HARMONIC_STUDY);
 
-    addModuleFeature(Enums$Module.ELLIOTT_WAVE, Enums.Feature.ELLIOTT_WAVE);
-    addModuleFeature(Enums$Module.ELLIOTT_WAVE, Enums.Feature.EW_MARKERS);
+    addModuleFeature(Module.ELLIOTT_WAVE, Enums.Feature.ELLIOTT_WAVE);
+    addModuleFeature(Module.ELLIOTT_WAVE, Enums.Feature.EW_MARKERS);
 
-    addModuleFeature(Enums$Module.AUTO_LABEL, Enums.Feature.AUTO_LABEL);
+    addModuleFeature(Module.AUTO_LABEL, Enums.Feature.AUTO_LABEL);
 
-    addModuleFeature(Enums$Module.OFA, Enums.Feature.OFA);
-    addModuleFeature(Enums$Module.OFA_ADV_PROFILE, Enums.Feature.OFA_ADV_PROFILE);
-    addModuleFeature(Enums$Module.OFA_DELTA, Enums.Feature.OFA_DELTA);
-    addModuleFeature(Enums$Module.OFA_ALGOX, Enums.Feature.OFA_TRADE);
+    addModuleFeature(Module.OFA, Enums.Feature.OFA);
+    addModuleFeature(Module.OFA_ADV_PROFILE, Enums.Feature.OFA_ADV_PROFILE);
+    addModuleFeature(Module.OFA_DELTA, Enums.Feature.OFA_DELTA);
+    addModuleFeature(Module.OFA_ALGOX, Enums.Feature.OFA_TRADE);
 
-    addModuleFeature(Enums$Module.EDGEPROX, Enums.Feature.EDGEPROX);
+    addModuleFeature(Module.EDGEPROX, Enums.Feature.EDGEPROX);
   }
 }

@@ -111,7 +111,7 @@ public class OrderSoundNotifier implements JSONSerializable, ServiceListener, Or
   public void orderModified(MWOrder order) {
     // Modifications of new or pending-new orders are silent, which avoids a second sound right
     // after creation.
-    if (order.isNew() || order.getStatus() == Enums$OrderStatus.PENDING_NEW) return; // Don't do on new orders
+    if (order.isNew() || order.getStatus() == Enums.OrderStatus.PENDING_NEW) return; // Don't do on new orders
     playSound(modifiedSound.getFile());
   }
 

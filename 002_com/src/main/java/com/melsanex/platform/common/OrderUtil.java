@@ -1,7 +1,7 @@
 package com.melsanex.platform.common;
 
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.ui3.ValidatedDialog;
 import app.ui.ChartContext;
 import app.order.ui.ClosePositionDialog;

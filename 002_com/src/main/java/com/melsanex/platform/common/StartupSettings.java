@@ -1,7 +1,7 @@
 package com.melsanex.platform.common;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Platform.AppInfo;
+import app.cloud.AppSettings;
 import com.melsanex.platform.databean.Workspace;
 
 import java.io.BufferedReader;
@@ -122,7 +122,7 @@ public class StartupSettings {
 			PrintWriter w = new PrintWriter(new FileWriter(file));
 
 			w.println("#");
-			w.println("# This file contains startup parameters that are passed to the JVM when "+AppInfo.getProductName()+" is started ");
+			w.println("# This file contains startup parameters that are passed to the JVM when "+AppSettings.getProductName()+" is started ");
 			w.println("#");
 			// Auto settings are written with empty values so load() leaves them on auto; heap is
 			// always saved in G and VRAM in M.

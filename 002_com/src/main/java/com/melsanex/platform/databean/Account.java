@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import dialogs.AccountDialog;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;

@@ -3,8 +3,8 @@ package com.melsanex.platform.databean;
 import app.alert.AlertHistoryDialog;
 import app.bars.Bar2;
 import app.chart.bars.MultiPointDrawing;
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.ui3.WindowFrame;
 import mail.EmailSender;
 

@@ -3,8 +3,8 @@ package com.melsanex.platform.databean;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$BackTestType;
-import com.melsanex.platform.common.Enums$OptimizeMetric;
+import com.melsanex.platform.common.Enums.BackTestType;
+import com.melsanex.platform.common.Enums.OptimizeMetric;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /** Contains all of the data output as a result of a single backtest execution run */
 public class BTExecutionReport extends ObservableBean implements MWJsonUtil, InstrumentListener {
-  private Enums$BackTestType type = Enums$BackTestType.BACKTEST;
+  private BackTestType type = BackTestType.BACKTEST;
   private Map parameterMap = new LinkedHashMap();
   private StrategyAnalysis analysis;
   private com.melsanex.platform.sdk.common.Settings settings;
@@ -80,7 +80,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     fromJSON(json);
   }
 
-  public BTExecutionReport(StrategyAnalysis analysis, Enums$BackTestType type, MWInstrument instrument, double initialAccountValue, long startTime, long endTime, Study study, List executions) {
+  public BTExecutionReport(StrategyAnalysis analysis, BackTestType type, MWInstrument instrument, double initialAccountValue, long startTime, long endTime, Study study, List executions) {
     this(analysis);
     settings = study.getSettings();
     this.type = type;
@@ -154,11 +154,11 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     this.analysis = analysis;
   }
 
-  public void setType(Enums$BackTestType type) {
+  public void setType(BackTestType type) {
     this.type = type;
   }
 
-  public Enums$BackTestType getType() {
+  public BackTestType getType() {
     return type;
   }
 
@@ -178,7 +178,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     optimizeEndTime = endTime;
   }
 
-  public double getMetric(Enums$OptimizeMetric metric) {
+  public double getMetric(OptimizeMetric metric) {
     // A null metric falls back to net profit, the same as the default case.
     if(metric == null) return getNetProfit();
     switch(metric) {
@@ -758,7 +758,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
    * Restores a report written by getNVPs, then rebuilds trades and metrics through load().
    */
   public void fromJSON(JSONObject json) {
-    type = Enums$BackTestType.valueOf(json.str("type"));
+    type = BackTestType.valueOf(json.str("type"));
     setInstrument(MWInstrument.get(json.str("symbol"), json.str("exchange")));
     parameters = json.str("params");
     labels = json.str("labels");

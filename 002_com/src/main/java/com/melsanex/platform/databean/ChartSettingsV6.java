@@ -2,20 +2,20 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$AxisStyle;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$ChartShade;
-import com.melsanex.platform.common.Enums$ChartSymbol;
-import com.melsanex.platform.common.Enums$ClickShortcut;
-import com.melsanex.platform.common.Enums$DataMode;
-import com.melsanex.platform.common.Enums$LineChartLabel;
-import com.melsanex.platform.common.Enums$Location;
-import com.melsanex.platform.common.Enums$RollAdjustMethod;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TimeMethod;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$YScaleType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.BarData;
@@ -53,7 +53,7 @@ public class ChartSettingsV6 extends Settings
 
   public boolean isCalendarDays() { return calendarDays; }
   public boolean isCrEnabled() { return crEnabled; }
-  public Enums$Location getCrLoc() { return (Enums$Location)get("crLoc"); }
+  public Enums.Location getCrLoc() { return (Enums.Location)get("crLoc"); }
   public boolean isUntitled() { return is("untitled"); }
   public boolean isStudyLabels() { return studyLabels; }
   public boolean isDrawCandleOutline() { return drawCandleOutline; }
@@ -80,8 +80,8 @@ public class ChartSettingsV6 extends Settings
   public boolean isBirdsEyeLines() { return birdsEyeLines; }
   public boolean isHidePrimaryName() { return hidePrimaryName; }
   public boolean isSolidCrossHair() { return solidCrossHair; }
-  public Enums$AxisStyle getAxisStyle() { return axisStyle; }
-  public Enums$ChartShade getShade() { return shade; }
+  public Enums.AxisStyle getAxisStyle() { return axisStyle; }
+  public Enums.ChartShade getShade() { return shade; }
   public boolean isExtendedData() { return extendedData; }
   public boolean isAutoMoveBar() { return autoMoveBar; }
   public boolean isLockStudies() { return (Boolean)get("lockStudies"); }
@@ -89,13 +89,13 @@ public class ChartSettingsV6 extends Settings
   public boolean isGroupStudies() { return is("groupStudies"); }
   public void setGroupStudies(boolean b) { set("groupStudies", b); }
   public boolean isZoomBarSize() { return zoomBarSize; }
-  public Enums$LineChartLabel getLineChartLabel() { return lineChartLabel; }
-  public Enums$TimeMethod getTimeMethod() { return timeMethod; }
+  public Enums.LineChartLabel getLineChartLabel() { return lineChartLabel; }
+  public Enums.TimeMethod getTimeMethod() { return timeMethod; }
   public IndicatorSettings getIndicators() { return (IndicatorSettings)get("indicators"); }
 
-  public Enums$ClickShortcut getChartCtrlClick() { return (Enums$ClickShortcut)get("ctrlClick"); }
-  public Enums$ClickShortcut getChartCtrlAltClick() { return (Enums$ClickShortcut)get("ctrlAltClick"); }
-  public Enums$ClickShortcut getChartShiftClick() { return (Enums$ClickShortcut)get("shiftClick"); }
+  public Enums.ClickShortcut getChartCtrlClick() { return (Enums.ClickShortcut)get("ctrlClick"); }
+  public Enums.ClickShortcut getChartCtrlAltClick() { return (Enums.ClickShortcut)get("ctrlAltClick"); }
+  public Enums.ClickShortcut getChartShiftClick() { return (Enums.ClickShortcut)get("shiftClick"); }
 
   public int getBarWidth() { return barWidth; }
   public boolean isRevertTool() { return is("revertTool"); }
@@ -183,7 +183,7 @@ public class ChartSettingsV6 extends Settings
     s2.setDefaultTool((Enums.Tool)get("defaultTool"));
     s2.setRevertToDefaultTool(is("revertTool"));
 
-    s2.setChartSymbol((Enums$ChartSymbol)get("chartSymbol"));
+    s2.setChartSymbol((Enums.ChartSymbol)get("chartSymbol"));
     s2.setOverlayVolume(is("overlayVolume"));
     s2.setUntitled(is("untitled"));
     s2.setHidePrimaryName(is("hidePrimaryName"));
@@ -227,21 +227,21 @@ public class ChartSettingsV6 extends Settings
     // The delay and the enabled flag are combined into one value object.
     s2.setHoverPopup(new DoubleValueInfo(toInt("hoverPopupDelay"), is("hoverPopupEnabled")));
     s2.setDrawCandleOutline(is("drawCandleOutline"));
-    s2.setCtrlClick((Enums$ClickShortcut)get("ctrlClick"));
-    s2.setCtrlAltClick((Enums$ClickShortcut)get("ctrlAltClick"));
-    s2.setShiftClick((Enums$ClickShortcut)get("shiftClick"));
+    s2.setCtrlClick((Enums.ClickShortcut)get("ctrlClick"));
+    s2.setCtrlAltClick((Enums.ClickShortcut)get("ctrlAltClick"));
+    s2.setShiftClick((Enums.ClickShortcut)get("shiftClick"));
     s2.setAutoLoadStudies(is("autoLoadStudies"));
     s2.setRollAllWindows(is("rollAllWindows"));
     s2.setRollWatchlists(is("rollWatchlists"));
     s2.setRollInstrSettings(is("rollInstrSettings"));
-    s2.setRollAdjustMethod((Enums$RollAdjustMethod)get("rollAdjustMethod"));
+    s2.setRollAdjustMethod((Enums.RollAdjustMethod)get("rollAdjustMethod"));
     s2.setRollAdjustAmount(getDouble("rollAdjustAmount"));
     s2.setImageFormat((String)get("imageFormat"));
     s2.setUseLastImageName(is("useLastImageName"));
 
     s2.setWindowSize((Point2D)get("windowSize"));
     s2.setAutoMoveBar(is("autoMoveBar"));
-    s2.setTimeMethod((Enums$TimeMethod)get("timeMethod"));
+    s2.setTimeMethod((Enums.TimeMethod)get("timeMethod"));
     s2.setLinkMinRestore(is("linkMinRestore"));
 
     // A spacing of 25 equals this class's default, so only a positive value that differs from it
@@ -260,12 +260,12 @@ public class ChartSettingsV6 extends Settings
     // A percent-change bar type is split into a percent-change data mode plus a line bar type.
     if (bt == Enums$BarType.PERCENT_CHANGE)
     {
-      s.setDataMode(Enums$DataMode.PERCENT_CHANGE);
+      s.setDataMode(Enums.DataMode.PERCENT_CHANGE);
       s.setBarType(Enums$BarType.LINE);
     }
     else if (bt.isHA())
     {
-      s.setDataMode(Enums$DataMode.HEIKIN_ASHI);
+      s.setDataMode(Enums.DataMode.HEIKIN_ASHI);
       Enums$BarType rbt = null;
       switch(bt)
       {
@@ -286,20 +286,20 @@ public class ChartSettingsV6 extends Settings
     if (bd != null && bd != BarData.PRICE && !ServiceManager.isConnected((MWInstrument)null)) bd = BarData.PRICE;
     if (bd != null) s.setBarData(bd);
 
-    s.setBarScheme((Enums$BarScheme)get("barScheme"));
+    s.setBarScheme((Enums.BarScheme)get("barScheme"));
 
     s.setCalendarDays(is("calendarDays"));
     s.setRestartDaily(is("restartDaily"));
     s.setGrid(is("grid"));
     s.setGridDash(is("gridDash"));
-    s.setShade((Enums$ChartShade)get("shade"));
+    s.setShade((Enums.ChartShade)get("shade"));
     s.setResolveTrendLines(is("resolveTrendLines"));
     s.setPlLadder(is("plLadder"));
     s.setBarLineWidth(getDouble("barLineWidth"));
     // Flags are only applied when true, so a false flag keeps the target's own default.
     if (is("autoScale")) s.setScaling(Enums.Scaling.AUTO_SCALE);
     if (is("autoScalePriceOnly")) s.setAutoScalePriceOnly(is("autoScalePriceOnly"));
-    s.setLineChartLabel((Enums$LineChartLabel)get("lineChartLabel"));
+    s.setLineChartLabel((Enums.LineChartLabel)get("lineChartLabel"));
     p.setDomVisible(is("DOMVisible"));
     p.setOrderBookVisible(is("orderBookVisible"));
     p.setTradeVisible(is("tradeVisible"));
@@ -310,7 +310,7 @@ public class ChartSettingsV6 extends Settings
 
     s.setShowWM(is("showWM"));
     if (get("wmColor") != null) s.setWmColor(new ColorInfo((Color)get("wmColor"), is("wmUseDefColor")));
-    if (get("wmLoc") != null) s.setWmLocation((Enums$Location)get("wmLoc"));
+    if (get("wmLoc") != null) s.setWmLocation((Enums.Location)get("wmLoc"));
     if (is("wmShowSymbol")) s.setWmFont(new FontSetting((Font)get("wmSymbolFont")));
     if (is("wmShowDesc")) s.setWmFont(new FontSetting((Font)get("wmDescFont")));
     // Opacity is stored as a percentage and written as a fraction. For example, 50 becomes 0.5.
@@ -320,7 +320,7 @@ public class ChartSettingsV6 extends Settings
     if (barSize <= 0) barSize = 15;
     s.setBarSize(BarSize.minute(15));
 
-    if (is("semiLog")) s.setScaleType(Enums$YScaleType.SEMI_LOG);
+    if (is("semiLog")) s.setScaleType(Enums.YScaleType.SEMI_LOG);
     s.setTopSpace(getDouble("topSpace"));
     s.setBottomSpace(getDouble("bottomSpace"));
     s.setBarWidth(toInt("barWidth"));
@@ -378,11 +378,11 @@ public class ChartSettingsV6 extends Settings
     else if (key.equals("hidePrimaryName")) hidePrimaryName = is(key);
 
     else if (key.equals("solidCrossHair")) solidCrossHair = is(key);
-    else if (key.equals("axisStyle")) axisStyle = (Enums$AxisStyle)get(key);
-    else if (key.equals("shade")) shade = (Enums$ChartShade)get(key);
+    else if (key.equals("axisStyle")) axisStyle = (Enums.AxisStyle)get(key);
+    else if (key.equals("shade")) shade = (Enums.ChartShade)get(key);
     else if (key.equals("autoMoveBar")) autoMoveBar = is(key);
-    else if (key.equals("lineChartLabel")) lineChartLabel = (Enums$LineChartLabel)get(key);
-    else if (key.equals("timeMethod")) timeMethod = (Enums$TimeMethod)get(key);
+    else if (key.equals("lineChartLabel")) lineChartLabel = (Enums.LineChartLabel)get(key);
+    else if (key.equals("timeMethod")) timeMethod = (Enums.TimeMethod)get(key);
 
     else if (key.equals("gridDash")) gridDash = is(key);
     else if (key.equals("showQuickEdit")) showQuickEdit = is(key);
@@ -418,10 +418,10 @@ public class ChartSettingsV6 extends Settings
    * The JVM's default zone is used until a timeZone value is set.
    */
   private TimeZone timeZone = TimeZone.getDefault();
-  private Enums$AxisStyle axisStyle;
-  private Enums$ChartShade shade;
-  private Enums$LineChartLabel lineChartLabel;
-  private Enums$TimeMethod timeMethod;
+  private Enums.AxisStyle axisStyle;
+  private Enums.ChartShade shade;
+  private Enums.LineChartLabel lineChartLabel;
+  private Enums.TimeMethod timeMethod;
 
   private static Definition definition = new ChartSettingsDefinition();
 

@@ -10,7 +10,7 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -97,7 +97,7 @@ public class ChartTemplateV6 extends ObservableBean {
             t.setBarType(bt);
         }
         if (obj.has("barScheme"))
-          t.setBarScheme(Enums$BarScheme.valueOf(obj.str("barScheme")));
+          t.setBarScheme(Enums.BarScheme.valueOf(obj.str("barScheme")));
         if (obj.has("ext"))
           t.setExt(obj.is("ext"));
         if (obj.has("semiLog"))

@@ -9,7 +9,7 @@ import settings.TimeZoneInfo;
 
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ClockTimeFormat;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -26,7 +26,7 @@ public class ClockSettings extends SettingsBase {
   private TimeZoneInfo tz;
   private FontSetting clockStyle, locStyle;
   private String locText;
-  private Enums$ClockTimeFormat format;
+  private Enums.ClockTimeFormat format;
   private ColorInfo fillColor;
 
   static {
@@ -44,7 +44,7 @@ public class ClockSettings extends SettingsBase {
     SettingGroup g = gen.addGroup("");
     
     g.addRow(new ObservedDescriptor("tz", ChartUtil.getString("LBL_TIME_ZONE"), new TimeZoneInfo(null, false), true));
-    g.addRow(new EnumSettingDescriptor("format", ChartUtil.getString("LBL_TIME_FORMAT"), Enums$ClockTimeFormat.HH_MM_SS));
+    g.addRow(new EnumSettingDescriptor("format", ChartUtil.getString("LBL_TIME_FORMAT"), Enums.ClockTimeFormat.HH_MM_SS));
     g.addRow(new ColorDescriptor("fillColor", ChartUtil.getString("LBL_FILL_COLOR"), new ColorInfo(AppSettings.getWindowTheme().getBg(), false), true));
     g.addRow(new PairDescriptor("clockStyle", "LBL_CLOCK_FONT", new FontSetting(AppFonts.getDisplayFont32(), Colors.text(), null, false), true, false, null, true));
     g.addRow(new PairDescriptor("locStyle", "LBL_LOC_FONT", new FontSetting(AppFonts.getTitleFont22Alt(), Colors.text(), null, false), true, false, null, true));
@@ -72,7 +72,7 @@ public class ClockSettings extends SettingsBase {
     clockStyle = (FontSetting) get("clockStyle");
     locStyle = (FontSetting) get("locStyle");
     locText = (String)get("locText");
-    format = (Enums$ClockTimeFormat) getEnum("format");
+    format = (Enums.ClockTimeFormat) getEnum("format");
     fillColor = (ColorInfo)get("fillColor");
   }
 
@@ -96,7 +96,7 @@ public class ClockSettings extends SettingsBase {
     return locText;
   }
 
-  public Enums$ClockTimeFormat getFormat(){
+  public Enums.ClockTimeFormat getFormat(){
     return format;
   }
 }

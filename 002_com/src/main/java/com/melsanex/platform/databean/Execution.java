@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.CsvUtil;
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.Instrument;
@@ -29,7 +29,7 @@ public class Execution extends ObservableBean implements com.melsanex.platform.s
   private double balance;
   private long execTime; // Time execution took place
   private String exchange; // null when it is the same as the instrument's exchange
-  private Enums$OrderAction action;
+  private Enums.OrderAction action;
   private float quantity;
   private float price;
   private boolean entry;
@@ -61,7 +61,7 @@ public class Execution extends ObservableBean implements com.melsanex.platform.s
     f.orderId = row.get(5);
     f.positionId = row.get(6);
     f.fillId = row.get(7);
-    f.action = Util.compareIgnoreCase(Util.decodeCsv(row.get(8)), "B") ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+    f.action = Util.compareIgnoreCase(Util.decodeCsv(row.get(8)), "B") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL;
     f.entry = CsvUtil.decodeYesNo(row.get(9));
     f.execTime = CsvUtil.decodeLong(row.get(10));
     f.price = CsvUtil.decodeFloat(row.get(11));
@@ -160,13 +160,13 @@ public class Execution extends ObservableBean implements com.melsanex.platform.s
       }
     }
     return new Execution(ticker, info.getId(), info.getUserId(), info.getAccountId(), info.getFillId(), info.getPositionId(), info.getOrderId(), info.getExecTime(), info.getExchange(),
-        info.isBuy() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL, info.getQuantity(), info.getAvgPrice(), info.getEntry() != null && info.getEntry().booleanValue(),  0, info.getCommission(), 0);
+        info.isBuy() ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, info.getQuantity(), info.getAvgPrice(), info.getEntry() != null && info.getEntry().booleanValue(),  0, info.getCommission(), 0);
   }
 
   private Boolean supportsPL = null;
   private Ticker ticker;
 
-  public Execution(Ticker ticker, String id, String userId, String accountId, String fillId, String positionId, String orderId, long execTime, String exchange, Enums$OrderAction action, float qty, float price, boolean entry, double pnl, double commission, double balance) {
+  public Execution(Ticker ticker, String id, String userId, String accountId, String fillId, String positionId, String orderId, long execTime, String exchange, Enums.OrderAction action, float qty, float price, boolean entry, double pnl, double commission, double balance) {
     this.ticker = ticker;
     this.id = id;
     this.userId = userId;
@@ -354,7 +354,7 @@ public class Execution extends ObservableBean implements com.melsanex.platform.s
   }
 
   public long getTime() { return execTime; }
-  public boolean isBuy() { return (action == Enums$OrderAction.BUY || action == Enums$OrderAction.BUY_TO_COVER); }
+  public boolean isBuy() { return (action == Enums.OrderAction.BUY || action == Enums.OrderAction.BUY_TO_COVER); }
   public float getQuantity() { return quantity; }
   public void setQuantity(float curQty) { this.quantity = Math.abs(curQty); }
   public float getAvgPrice() { return getPrice(); }
@@ -383,7 +383,7 @@ public class Execution extends ObservableBean implements com.melsanex.platform.s
     return mwi == null ? null : mwi.getExchange();
   }
 
-  public Enums$OrderAction getAction() { return action; }
+  public Enums.OrderAction getAction() { return action; }
   public float getPrice() { return price; }
   public float getPips() { return pips; }
 

@@ -5,7 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.CsvUtil;
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.sdk.common.Instrument;
@@ -436,11 +436,11 @@ public class Executions {
       }
    }
 
-   public static Execution register(MWInstrument ms, String execId, String orderId, String accountId, String brokPosId, String posId, String refId, long exeTime, String actualAcct, Enums$OrderAction action, float qty, float price, double commission, boolean closedPos, double pnl) {
+   public static Execution register(MWInstrument ms, String execId, String orderId, String accountId, String brokPosId, String posId, String refId, long exeTime, String actualAcct, Enums.OrderAction action, float qty, float price, double commission, boolean closedPos, double pnl) {
       return register(ms, execId, orderId, accountId, brokPosId, posId, refId, exeTime, actualAcct, action, qty, price, commission, closedPos, pnl, 0);
    }
 
-   public static Execution register(MWInstrument ms, String execId, String orderId, String accountId, String brokPosId, String posId, String refId, long exeTime, String actualAcct, Enums$OrderAction action, float qty, float price, double commission, boolean closedPos, double pnl, double intVal) {
+   public static Execution register(MWInstrument ms, String execId, String orderId, String accountId, String brokPosId, String posId, String refId, long exeTime, String actualAcct, Enums.OrderAction action, float qty, float price, double commission, boolean closedPos, double pnl, double intVal) {
       if (ms == null) {
          Util.log.severe("TradeHistoryDirectory::register() instrument is null! orderId: "+refId);
          return null;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.platform.common.Enums$ExitStop;
-import com.melsanex.platform.common.Enums$ExitTarget;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class ExitStep extends Settings {
 
    public void setStopOffset(double stopOffset) { set("stopOffset", stopOffset); }
 
-   public Enums$ExitStop getStopType() { return (Enums$ExitStop)get("stopType"); }
+   public Enums.ExitStop getStopType() { return (Enums.ExitStop)get("stopType"); }
 
    public boolean isStopEnabled() { return is("stopEnabled"); }
 
@@ -47,14 +47,14 @@ public class ExitStep extends Settings {
 
    public void setTargetOffset(double targetOffset) { set("targetOffset", targetOffset); }
 
-   public Enums$ExitTarget getTargetType() { return (Enums$ExitTarget)get("targetType"); }
+   public Enums.ExitTarget getTargetType() { return (Enums.ExitTarget)get("targetType"); }
 
    public boolean isTargetEnabled() { return is("targetEnabled"); }
 
    public void setTargetEnabled(boolean enabled) { set("targetEnabled", enabled); }
 
    @Override
-   public Settings$Definition getDefinition() { return def; }
+   public Settings.Definition getDefinition() { return def; }
    
-   private static Settings$Definition def = new BracketDefinition(); 
+   private static Settings.Definition def = new BracketDefinition(); 
 }

@@ -1,10 +1,10 @@
 package com.melsanex.platform.databean;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.Copyable;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.MWJsonUtil;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
    private int offset;
    private float position;
    private float avgPrice;
-   private Enums$TIF tif;
+   private Enums.TIF tif;
    private Refreshable parent;
    private List entryOrderIds;
    private String copierLinkId = null;
@@ -96,7 +96,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
       return avgPrice;
    }
    
-   public void setTif(Enums$TIF tif) {
+   public void setTif(Enums.TIF tif) {
       this.tif = tif;
    }
 
@@ -225,7 +225,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
       tradeId = obj.str("tradeId");
       quantity = obj.getFloat("qty");
       // A missing or unknown TIF leaves tif unchanged.
-      try { tif = Enums$TIF.valueOf(obj.str("tif")); }
+      try { tif = Enums.TIF.valueOf(obj.str("tif")); }
       catch(Exception e) {}
       offset = obj.getInt("offset");
       position = obj.getFloat("position");

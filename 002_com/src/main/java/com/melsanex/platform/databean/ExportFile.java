@@ -109,6 +109,6 @@ public class ExportFile extends Settings
   }
   
   @Override
-  protected Settings$Definition getDefinition() { return definition; }
-  private static Settings$Definition definition = new DataLoadDefinition();
+  protected Settings.Definition getDefinition() { return definition; }
+  private static Settings.Definition definition = new DataLoadDefinition();
 }

@@ -194,6 +194,6 @@ public class ExportGroup extends Settings
   }
 
   @Override
-  protected Settings$Definition getDefinition() { return definition; }
-  private static Settings$Definition definition = new ExportDefinition();
+  protected Settings.Definition getDefinition() { return definition; }
+  private static Settings.Definition definition = new ExportDefinition();
 }

@@ -5,7 +5,7 @@ import app.ui3.StudyEntry;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class FormatRule implements Identifiable, JSONSerializable
   public Color getMeterColor() { return meterColor; }
   public void setMeterColor(Color meterColor) { this.meterColor = meterColor; }
   
-  public Enums$Align getAlign() { return align; }
-  public void setAlign(Enums$Align align) { this.align = align; }
+  public Enums.Align getAlign() { return align; }
+  public void setAlign(Enums.Align align) { this.align = align; }
   
   public Font getFont() { return font; }
   public void setFont(Font font) { this.font = font; }
@@ -135,5 +135,5 @@ public class FormatRule implements Identifiable, JSONSerializable
   private Color fgColor;
   private Color meterColor;
   private Font font;
-  private Enums$Align align;
+  private Enums.Align align;
 }

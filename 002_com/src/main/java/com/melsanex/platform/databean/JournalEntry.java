@@ -3,12 +3,12 @@ package com.melsanex.platform.databean;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$JournalAction;
-import com.melsanex.platform.common.Enums$JournalType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
     int index = 0;
     je.time = Util.toLong(parts.get(index++));
     // Unknown enum names are swallowed and leave the field null rather than rejecting the row.
-    try { je.type = Enums$JournalType.valueOf(parts.get(index++)); } catch (Exception ignore) {}
-    try { je.action = Enums$JournalAction.valueOf(parts.get(index++)); } catch (Exception ignore) {}
+    try { je.type = Enums.JournalType.valueOf(parts.get(index++)); } catch (Exception ignore) {}
+    try { je.action = Enums.JournalAction.valueOf(parts.get(index++)); } catch (Exception ignore) {}
     je.connection = ConnectionID.get(parts.get(index++));
 
     // Short form columns after the connection: symbol, exchange, orderId, orderTime, orderStatus,
@@ -54,7 +54,7 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
       je.orderTime = Util.isEmpty(parts.get(index)) ? 0 : Util.toLong(Util.trim(parts.get(index)));
       ++index;
       var str = parts.get(index++);
-      if (!Util.isEmpty(str)) try { je.orderStatus = Enums$OrderStatus.valueOf(str); } catch (Exception ignore ) {}
+      if (!Util.isEmpty(str)) try { je.orderStatus = Enums.OrderStatus.valueOf(str); } catch (Exception ignore ) {}
       je.message = parts.get(index++);
     } else {
       je.message = parts.get(index++);
@@ -64,12 +64,12 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
       je.parentId = parts.get(index++);
       je.ocaId = parts.get(index++);
       je.orderTime = Util.toLong(parts.get(index++));
-      try { je.orderType = Enums$OrderType.valueOf(parts.get(index++)); } catch (Exception ignore) {}
-      try { je.orderAction = Enums$OrderAction.valueOf(parts.get(index++)); } catch (Exception ignore) {}
-      try { je.orderStatus = Enums$OrderStatus.valueOf(parts.get(index++)); } catch (Exception ignore) {}
+      try { je.orderType = Enums.OrderType.valueOf(parts.get(index++)); } catch (Exception ignore) {}
+      try { je.orderAction = Enums.OrderAction.valueOf(parts.get(index++)); } catch (Exception ignore) {}
+      try { je.orderStatus = Enums.OrderStatus.valueOf(parts.get(index++)); } catch (Exception ignore) {}
       je.price = Util.toFloat(parts.get(index++));
       je.quantity = Util.toFloat(parts.get(index++));
-      try { je.tif = Enums$TIF.valueOf(parts.get(index++)); } catch (Exception ignore) {}
+      try { je.tif = Enums.TIF.valueOf(parts.get(index++)); } catch (Exception ignore) {}
       je.filled = Util.toFloat(parts.get(index++));
       je.remaining = Util.toFloat(parts.get(index++));
       je.lastFillPrice = Util.toFloat(parts.get(index++));
@@ -94,8 +94,8 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
   }
 
   private long time;
-  private Enums$JournalType type;
-  private Enums$JournalAction action;
+  private Enums.JournalType type;
+  private Enums.JournalAction action;
   private ConnectionID connection;
   private String message;
   private String orderId;
@@ -106,18 +106,18 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
   private long orderTime;
   private long lastFillTime;
   private float quantity, filled, remaining, price, lastFillPrice;
-  private Enums$OrderType orderType;
-  private Enums$OrderStatus orderStatus;
-  private Enums$TIF tif;
-  private Enums$OrderAction orderAction;
+  private Enums.OrderType orderType;
+  private Enums.OrderStatus orderStatus;
+  private Enums.TIF tif;
+  private Enums.OrderAction orderAction;
   private MWInstrument instrument;
   private String instrKey;
 
   private JournalEntry() {}
 
-  public JournalEntry(Enums$JournalAction action, ConnectionID connection, String message) {
+  public JournalEntry(Enums.JournalAction action, ConnectionID connection, String message) {
     time = ServiceManager.getCurrentTime();
-    type = Enums$JournalType.CONNECTION;
+    type = Enums.JournalType.CONNECTION;
     this.connection = connection;
     this.action = action;
     this.message = message;
@@ -126,9 +126,9 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
   /**
    * Snapshots the order's state at this moment; later changes to the order are not reflected.
    */
-  public JournalEntry(Enums$JournalAction action, MWOrder order, String message) {
+  public JournalEntry(Enums.JournalAction action, MWOrder order, String message) {
     time = ServiceManager.getCurrentTime();
-    type = Enums$JournalType.ORDER;
+    type = Enums.JournalType.ORDER;
     this.action = action;
     this.message = message;
 
@@ -199,8 +199,8 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
   }
 
   public long getTime() { return time; }
-  public Enums$JournalType getType() { return type; }
-  public Enums$JournalAction getAction() { return action; }
+  public Enums.JournalType getType() { return type; }
+  public Enums.JournalAction getAction() { return action; }
   public ConnectionID getConnectionID() { return connection; }
   public String getMessage() { return message; }
 
@@ -216,10 +216,10 @@ public class JournalEntry extends ObservableBean  implements InstrumentListener,
   public float getQuantity() { return quantity; }
   public float getFilled() { return filled; }
   public float getRemaining() { return remaining; }
-  public Enums$OrderType getOrderType() { return orderType; }
-  public Enums$TIF getTif() { return tif; }
-  public Enums$OrderAction getOrderAction() { return orderAction; }
-  public Enums$OrderStatus  getOrderStatus() { return orderStatus; }
+  public Enums.OrderType getOrderType() { return orderType; }
+  public Enums.TIF getTif() { return tif; }
+  public Enums.OrderAction getOrderAction() { return orderAction; }
+  public Enums.OrderStatus  getOrderStatus() { return orderStatus; }
 
   public MWInstrument getInstrument() {
     resolveInstrument();

@@ -61,18 +61,19 @@ import java.io.FileReader;
 import com.melsanex.platform.sdk.common.Instrument;
 import java.util.Collection;
 import javafx.beans.InvalidationListener;
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
-import com.melsanex.platform.common.Enums$BarSizeMethod;
-import com.melsanex.platform.common.Enums$CustomInstrumentType;
-import com.melsanex.platform.common.Enums$CustomOperation;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.common.Enums.DayOfWeek;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$RollMethod;
-import com.melsanex.platform.common.Enums$RollWeekOfMonth;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.common.util.Identifiable;
 
 public class MWInstrument extends ObservableBean implements JsonUtil, Comparable {
 	private static Map resolvedMap = Collections.synchronizedMap(new HashMap()); // cache for MWInstrument from symbol.exch.serviceType
@@ -705,7 +706,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		// An unreadable type or option type is ignored, so the previous value stays.
 		try { setType(Enums.InstrumentType.valueOf(jo.str("type"))); } catch (Exception ignore){}
 		serviceId=jo.str("serviceId");
-		try { setOptionType(Enums$OptionType.valueOf(jo.str("optionType"))); } catch (Exception ignore) {}
+		try { setOptionType(Enums.OptionType.valueOf(jo.str("optionType"))); } catch (Exception ignore) {}
 		setMinTick(jo.getDouble("minTick"));
 		setPointSize(jo.getDouble("pointSize"));
 		setPointValue(jo.getDouble("pointValue"));
@@ -805,13 +806,13 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				return i;
 		}
 
-		Enums$OptionType optionType = null;
+		Enums.OptionType optionType = null;
 		String ots = e.getAttribute("optionType");
 		if (!Util.isEmpty(ots))
 		{
 			try
 			{
-				optionType = Enums$OptionType.valueOf(ots);
+				optionType = Enums.OptionType.valueOf(ots);
 			}
 			catch (Exception ex)
 			{
@@ -990,7 +991,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			case "type": Enums.InstrumentType type = getType();
 				if (type==null) return "";
 				else if (type==Enums.InstrumentType.CUSTOM) {
-					Enums$CustomInstrumentType cType=getCustomType();
+					Enums.CustomInstrumentType cType=getCustomType();
 					if (cType==null) return type.toString();
 					else return type.toString()+" - "+cType.toString();
 				}
@@ -1128,8 +1129,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		op2.setLimitOffset(50);
 		op2.setStopOffset(10);
 		op2.setTrailOffset(10);
-		op2.setTif(Enums$TIF.DAY);
-		op2.setOrderType(Enums$OrderType.LMT);
+		op2.setTif(Enums.TIF.DAY);
+		op2.setOrderType(Enums.OrderType.LMT);
 		OrderPresetStore.add(op2);
 		OrderPresetStore.save(op2);
 
@@ -2480,7 +2481,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		List contracts = Util.list(new String[0]);
 		for (Iterator iter = dependentInstruments.iterator(); iter.hasNext();)
 		{
-			MWInstrument$Dependency dep = (MWInstrument$Dependency)iter.next();
+			MWInstrument.Dependency dep = (MWInstrument.Dependency)iter.next();
 			contracts.add(stringsToJsonObject(nameQuotedPair("symbol", dep.instr.getSymbol()),
 																				nameQuotedPair("exchange", dep.instr.getExchange()),
 																				doublePair("multiplier", dep.multiplier),
@@ -2512,27 +2513,27 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 					// JSON definitions default to INDEX when the type is invalid and to SUM when the
 					// operation is missing or invalid.
 					if (ob.has("type"))
-						customType = Enums$CustomInstrumentType.valueOf(ob.str("type"));
+						customType = Enums.CustomInstrumentType.valueOf(ob.str("type"));
 				}
 				catch (Exception e)
 				{
 					Util.log.severe("MWInstrument::loadDefinition() invalid custom type: " + ob.str("type"));
 					Util.log.severe(customDefinition);
-					customType = Enums$CustomInstrumentType.INDEX;
+					customType = Enums.CustomInstrumentType.INDEX;
 				}
 
 				String s = Util.trim(ob.str("operation"));
 				if (Util.isEmpty(s))
-					s = Enums$CustomOperation.SUM.name();
+					s = Enums.CustomOperation.SUM.name();
 				try
 				{
-					customOperation = Enums$CustomOperation.valueOf(s);
+					customOperation = Enums.CustomOperation.valueOf(s);
 				}
 				catch (Exception e)
 				{
 					Util.log.severe("MWInstrument::loadDefinition() invalid custom operation: " + s);
 					Util.log.severe(customDefinition);
-					customOperation = Enums$CustomOperation.SUM;
+					customOperation = Enums.CustomOperation.SUM;
 				}
 				customInverted = ob.is("inverted", false);
 				customMultiplier = ob.getDouble("multiplier");
@@ -2556,7 +2557,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 					double mult = cf.getDouble("multiplier", 1);
 					boolean inv = cf.is("inverted", false);
 					double exp = cf.getDouble("exp", 1);
-					dependentInstruments.add(new MWInstrument$Dependency(i, mult, exp, inv));
+					dependentInstruments.add(new MWInstrument.Dependency(i, mult, exp, inv));
 				}
 				setType(Enums.InstrumentType.CUSTOM);
 
@@ -2577,29 +2578,29 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			String s = r.getAttribute("type");
 			// XML definitions default to SPREAD, not INDEX, when the type is missing or invalid.
 			if (Util.isEmpty(s))
-				s = Enums$CustomInstrumentType.SPREAD.name();
+				s = Enums.CustomInstrumentType.SPREAD.name();
 			try
 			{
-				customType = Enums$CustomInstrumentType.valueOf(s);
+				customType = Enums.CustomInstrumentType.valueOf(s);
 			}
 			catch (Exception e)
 			{
 				Util.log.severe("MWInstrument::loadDefinition() invalid custom type: " + s);
 				Util.log.severe(customDefinition);
-				customType = Enums$CustomInstrumentType.SPREAD;
+				customType = Enums.CustomInstrumentType.SPREAD;
 			}
 			s = Util.trim(r.getAttribute("operation"));
 			if (Util.isEmpty(s))
-				s = Enums$CustomOperation.SUM.name();
+				s = Enums.CustomOperation.SUM.name();
 			try
 			{
-				customOperation = Enums$CustomOperation.valueOf(s);
+				customOperation = Enums.CustomOperation.valueOf(s);
 			}
 			catch (Exception e)
 			{
 				Util.log.severe("MWInstrument::loadDefinition() invalid custom operation: " + s);
 				Util.log.severe(customDefinition);
-				customOperation = Enums$CustomOperation.SUM;
+				customOperation = Enums.CustomOperation.SUM;
 			}
 			customInverted = Util.toBoolean(r.getAttribute("inverted"));
 			customMultiplier = Util.toDouble(r.getAttribute("multiplier"));
@@ -2640,33 +2641,33 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				double exp = 1.0;
 				if (!Util.isEmpty(dependent.getAttribute("exp")))
 					exp = Util.roundDouble(Util.toDouble(dependent.getAttribute("exp")), 8);
-				dependentInstruments.add(new MWInstrument$Dependency(i, mult, exp, inv));
+				dependentInstruments.add(new MWInstrument.Dependency(i, mult, exp, inv));
 			}
 			setType(Enums.InstrumentType.CUSTOM);
 		}
 	}
 
-	public void setCustomType(Enums$CustomInstrumentType customType)
+	public void setCustomType(Enums.CustomInstrumentType customType)
 	{
 		this.customType = customType;
 	}
 
-	public Enums$CustomInstrumentType getCustomType()
+	public Enums.CustomInstrumentType getCustomType()
 	{
 		return customType;
 	}
 
-	public void setCustomOperation(Enums$CustomOperation customOperation)
+	public void setCustomOperation(Enums.CustomOperation customOperation)
 	{
 		this.customOperation = customOperation;
 	}
 
-	public Enums$CustomOperation getCustomOperation()
+	public Enums.CustomOperation getCustomOperation()
 	{
 		return customOperation;
 	}
 
-	public void addDependency(MWInstrument$Dependency dep)
+	public void addDependency(MWInstrument.Dependency dep)
 	{
 		dependentInstruments.add(dep);
 	}
@@ -2771,7 +2772,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			return minTick;
 		for (Iterator it = minTickRules.iterator(); it.hasNext();)
 		{
-			MWInstrument$MinTickRule rule = (MWInstrument$MinTickRule)it.next();
+			MWInstrument.MinTickRule rule = (MWInstrument.MinTickRule)it.next();
 			if (rule.applies(price))
 			{
 				double t = rule.getMinTick();
@@ -2862,12 +2863,12 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		this.strikePrice = strikePrice;
 	}
 
-	public Enums$OptionType getOptionType()
+	public Enums.OptionType getOptionType()
 	{
 		return optionType;
 	}
 
-	public void setOptionType(Enums$OptionType optionType)
+	public void setOptionType(Enums.OptionType optionType)
 	{
 		this.optionType = optionType;
 	}
@@ -4570,8 +4571,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		inst.strikePrice = CsvUtil.decodeBoxedDouble((String) fields.get(33));
 		String type = (String) fields.get(34);
 		// Any value other than C or P leaves optionType null.
-		if(Util.compare(type, "C")) inst.optionType = Enums$OptionType.CALL;
-		else if(Util.compare(type, "P")) inst.optionType = Enums$OptionType.PUT;
+		if(Util.compare(type, "C")) inst.optionType = Enums.OptionType.CALL;
+		else if(Util.compare(type, "P")) inst.optionType = Enums.OptionType.PUT;
 		inst.extendedData = CsvUtil.decodeBoolean((String) fields.get(35));
 		inst.showExtendedData = CsvUtil.decodeBoolean((String) fields.get(36));
 		inst.localDataOnly = CsvUtil.decodeYesNo((String) fields.get(37));
@@ -4600,7 +4601,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				try {
 					// An unrecognised enum name is ignored, and the setting keeps the RollSettings default.
 					// The same holds for the adjust method, DOW and WOM below.
-					rs.setRollMethod(Enum.valueOf(Enums$RollMethod.class, rm));
+					rs.setRollMethod(Enum.valueOf(Enums.RollMethod.class, rm));
 				}
 				catch(Exception exc) {
 				}
@@ -4608,7 +4609,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 					String m = CsvUtil.decodeString((String) fields.get(52), mapStrings);
 					if(!Util.isEmpty(m)) {
 						try {
-							rs.setAdjustMethod(Enum.valueOf(Enums$BackAdjustMethod.class, m));
+							rs.setAdjustMethod(Enum.valueOf(Enums.BackAdjustMethod.class, m));
 						}
 						catch(Exception exc) {
 						}
@@ -4647,7 +4648,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 					String wom = CsvUtil.decodeString((String) fields.get(63), mapStrings);
 					if(!Util.isEmpty(wom)) {
 						try {
-							rs.setWOM(Enum.valueOf(Enums$RollWeekOfMonth.class, wom));
+							rs.setWOM(Enum.valueOf(Enums.RollWeekOfMonth.class, wom));
 						}
 						catch(Exception exc) {
 						}
@@ -4690,7 +4691,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 					modified = true;
 					// Unlike the roll fields, this Enum.valueOf call is not caught, so an unknown method
 					// name throws out of fromCSV.
-					settings.set("method", Enum.valueOf(Enums$BarSizeMethod.class, m));
+					settings.set("method", Enum.valueOf(Enums.BarSizeMethod.class, m));
 				}
 			}
 
@@ -4735,8 +4736,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 
 	public static void toCSV(MWInstrument inst, Map mapStrings, PrintWriter writer) {
 		String type = null;
-		if(inst.optionType==Enums$OptionType.CALL) type = "C";
-		else if(inst.optionType==Enums$OptionType.PUT) type = "P";
+		if(inst.optionType==Enums.OptionType.CALL) type = "C";
+		else if(inst.optionType==Enums.OptionType.PUT) type = "P";
 		String title = inst.title;
 		String desc = inst.description;
 		String sourceDesc = inst.sourceDescription;
@@ -5911,4 +5912,135 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	{
 		return compareTo((MWInstrument)obj);
 	}
+
+/**
+ * Price derived from another instrument: optionally inverted, raised to a power, then scaled.
+ */
+public static class Dependency implements Identifiable {
+  public Dependency(MWInstrument instr, double multiplier, double exponent, boolean inverted) {
+    this.instr = instr;
+    this.multiplier = multiplier;
+    this.inverted = inverted;
+    this.exponent = exponent;
+  }
+
+  /**
+   * Order matters: invert first, then the exponent, then the multiplier. Example: price 2,
+   * inverted, exponent 2, multiplier 3 gives 3*(0.5^2)=0.75. An exponent of 0 is treated like 1,
+   * not as x^0. A price of 0 with inversion gives Infinity.
+   */
+  public float adjust(float price) {
+    if (inverted) price = 1 / price;
+    if (exponent != 0 && exponent != 1) price = (float)Math.pow(price, exponent);
+    if (multiplier == 1) return price;
+    else return (float)(price * multiplier);
+  }
+
+  @Override
+  public String toString() {
+    var str = instr.getSymbolDisplay();
+    if (inverted) str = "(1 / "+str + ")";
+    if (exponent != 0 && exponent != 1) str = "("+str + "^" + exponent+ ")";
+    // A multiplier of 0 is left out of the text, though adjust would still multiply by it.
+    if (multiplier != 0 && multiplier != 1) str = multiplier+"*"+str;
+    return str;
+  }
+
+  @Override
+  public Dependency clone() {
+    try {
+      return (Dependency)super.clone();
+    } catch (Exception ex) {
+      return null;
+    }
+  }
+
+  public MWInstrument instr;
+  public double multiplier;
+  public double exponent;
+  public boolean inverted = false;
+}
+
+/**
+ * Min tick that holds within a price range given by up to two comparisons.
+ */
+public static class MinTickRule {
+  public MinTickRule(double minTick, Enums.BooleanOperator op1, float price1, Enums.BooleanOperator op2, float price2) {
+    this.minTick = minTick;
+    this.price1 = price1;
+    this.op1 = op1;
+    this.price2 = price2;
+    this.op2 = op2;
+  }
+
+  public double getMinTick() { return minTick; }
+
+  /**
+   * Both comparisons must hold. NONE on both means it always applies; NONE on only one skips that
+   * side. Example: GTE 1, LT 10 matches prices 1 to just under 10.
+   */
+  public boolean applies(float price) {
+    if (op1 == Enums.BooleanOperator.NONE && op2 == Enums.BooleanOperator.NONE) return true;
+    var b = true;
+    switch (op1) {
+      case EQUALS:
+        b = b && price == price1;
+        break;
+      case NOT_EQUALS:
+        b = b && price != price1;
+        break;
+      case GT:
+        b = b && price > price1;
+        break;
+      case LT:
+        b = b && price < price1;
+        break;
+      case GTE:
+        b = b && price >= price1;
+        break;
+      case LTE:
+        b = b && price <= price1;
+        break;
+    }
+
+    switch (op2) {
+      case EQUALS:
+        b = b && price == price2;
+        break;
+      case NOT_EQUALS:
+        b = b && price != price2;
+        break;
+      case GT:
+        b = b && price > price2;
+        break;
+      case LT:
+        b = b && price < price2;
+        break;
+      case GTE:
+        b = b && price >= price2;
+        break;
+      case LTE:
+        b = b && price <= price2;
+        break;
+    }
+    return b;
+  }
+
+  @Override
+  public String toString() {
+    var str = minTick+" ";
+    if (op1 != null && op1 != Enums.BooleanOperator.NONE) str += op1.name()+" "+price1;
+    if (op2 != null && op2 != Enums.BooleanOperator.NONE) {
+      if (op1 != null && op1 != Enums.BooleanOperator.NONE) str += " AND ";
+      str += op2.name()+" "+price2;
+    }
+    return str;
+  }
+
+  private float price1;
+  private float price2;
+  private double minTick;
+  private Enums.BooleanOperator op1;
+  private Enums.BooleanOperator op2;
+}
 }

@@ -3814,4 +3814,10 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     OrderUtil.submitModifiedOrder(order);
   }
 
+/**
+ * Callback that receives an order when it is filled.
+ */
+public interface OnFilled {
+  void onFilled(MWOrder order);
+}
 }

@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.table.ColumnInfo;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class OBSettingsOld extends Settings {
 
   @Override
-  protected Settings$Definition getDefinition() {
+  protected Settings.Definition getDefinition() {
     return def;
   }
 
@@ -105,19 +105,19 @@ public class OBSettingsOld extends Settings {
     set("showMMColors", b);
   }
 
-  public Enums$Align getBidAlign() {
+  public Enums.Align getBidAlign() {
     return bidAlign;
   }
 
-  public Enums$Align getAskAlign() {
+  public Enums.Align getAskAlign() {
     return askAlign;
   }
 
-  public Enums$Align getBidPriceAlign() {
+  public Enums.Align getBidPriceAlign() {
     return bidPriceAlign;
   }
 
-  public Enums$Align getAskPriceAlign() {
+  public Enums.Align getAskPriceAlign() {
     return askPriceAlign;
   }
 
@@ -187,7 +187,7 @@ public class OBSettingsOld extends Settings {
   private boolean maxRowsEnabled = true, maxSizeEnabled = false, maxVisible = false;
   private boolean expandMMs = false, showMMColors = true;
 
-  private Enums$Align bidAlign = Enums$Align.RIGHT, askAlign = Enums$Align.LEFT, bidPriceAlign = Enums$Align.RIGHT, askPriceAlign = Enums$Align.RIGHT;
+  private Enums.Align bidAlign = Enums.Align.RIGHT, askAlign = Enums.Align.LEFT, bidPriceAlign = Enums.Align.RIGHT, askPriceAlign = Enums.Align.RIGHT;
   private ColorInfo bidColFill = new ColorInfo(Color.BLUE, false), askColFill = new ColorInfo(Color.RED, false);
   /**
    * Null until a price color is set; copyTo wraps whatever is here, null included.
@@ -464,5 +464,5 @@ public class OBSettingsOld extends Settings {
     }
   }
 
-  private static Settings$Definition def = new TableSettingsDefinition();
+  private static Settings.Definition def = new TableSettingsDefinition();
 }

@@ -10,7 +10,7 @@ public class OptionChainSettings extends Settings
   }
 
   @Override
-  protected Settings$Definition getDefinition() {return def;}
+  protected Settings.Definition getDefinition() {return def;}
 
-  private static Settings$Definition def = new OptionChainDefinition();
+  private static Settings.Definition def = new OptionChainDefinition();
 }

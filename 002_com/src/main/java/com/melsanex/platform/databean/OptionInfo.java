@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Public field holder for one option contract; expires is a time value formatted in toString as
@@ -10,7 +10,7 @@ import com.melsanex.platform.common.Enums$OptionType;
 public class OptionInfo
 {
   public OptionInfo(String underlying, String symbol,
-      long expires, double strikePrice, Enums$OptionType putCall)
+      long expires, double strikePrice, Enums.OptionType putCall)
   {
     this.underlying = underlying;
     this.symbol = symbol;
@@ -29,7 +29,7 @@ public class OptionInfo
   public String symbol;
   public long expires;
   public double strikePrice;
-  public Enums$OptionType putCall;
+  public Enums.OptionType putCall;
   /**
    * Not set by the constructor, so it stays null until assigned.
    */

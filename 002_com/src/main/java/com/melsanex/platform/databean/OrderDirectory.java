@@ -12,15 +12,15 @@ import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.CommonResources;
-import com.melsanex.platform.common.Enums$JournalAction;
-import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderStatusFilter;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.OrderStatusFilter;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderUtil;
@@ -295,7 +295,7 @@ public class OrderDirectory
       {
         // A cancel notice for an order that is part of a cancel/replace belongs to the replaced
         // instance. Acting on it would cancel the order the user is still working with.
-        if (Util.in(tradeOrder.getStatus(), Enums$OrderStatus.CANCELED, Enums$OrderStatus.PENDING_CANCEL))
+        if (Util.in(tradeOrder.getStatus(), Enums.OrderStatus.CANCELED, Enums.OrderStatus.PENDING_CANCEL))
         {
           MWOrder mwOrder = findOrder(tradeOrder.getAccountId(), tradeOrder.getOrderId());
           if (!(mwOrder != null && mwOrder.isCancelReplaceInProgress()))
@@ -352,8 +352,8 @@ public class OrderDirectory
           // These are captured before updateFrom so that only changes produce fill, cancel or
           // reject events. Repeated notices for the same state therefore do nothing.
           float prevFilled = order.getFilled();
-          boolean prevFilledFlag = order.getStatus() == Enums$OrderStatus.FILLED;
-          boolean prevCanceledFlag = order.getStatus() == Enums$OrderStatus.CANCELED;
+          boolean prevFilledFlag = order.getStatus() == Enums.OrderStatus.FILLED;
+          boolean prevCanceledFlag = order.getStatus() == Enums.OrderStatus.CANCELED;
           boolean prevRejected = order.isRejected();
 
           order.updateFrom(tradeOrder);
@@ -373,15 +373,15 @@ public class OrderDirectory
             if (!prevRejected)
               order.setRejected(false);
           }
-          else if (order.getStatus() == Enums$OrderStatus.FILLED && !prevFilledFlag)
+          else if (order.getStatus() == Enums.OrderStatus.FILLED && !prevFilledFlag)
           {
             filledOrders.add(order);
           }
-          else if (order.getStatus() == Enums$OrderStatus.PARTIALLY_FILLED && prevFilled != order.getFilled())
+          else if (order.getStatus() == Enums.OrderStatus.PARTIALLY_FILLED && prevFilled != order.getFilled())
           {
             filledOrders.add(order); // partial fills
           }
-          else if (order.getStatus() == Enums$OrderStatus.CANCELED && !prevCanceledFlag)
+          else if (order.getStatus() == Enums.OrderStatus.CANCELED && !prevCanceledFlag)
           {
             canceledOrders.add(order);
           }
@@ -397,11 +397,11 @@ public class OrderDirectory
             rejectedOrders.add(order);
             order.setRejected(false);
           }
-          else if (order.getStatus() == Enums$OrderStatus.FILLED)
+          else if (order.getStatus() == Enums.OrderStatus.FILLED)
           {
             filledOrders.add(order);
           }
-          else if (order.getStatus() == Enums$OrderStatus.PARTIALLY_FILLED)
+          else if (order.getStatus() == Enums.OrderStatus.PARTIALLY_FILLED)
           {
             filledOrders.add(order); // partial fills
           }
@@ -470,12 +470,12 @@ public class OrderDirectory
         clientOrders.add(order);
       else
       {
-        if (order.getType() == Enums$OrderType.MIT && !order.supportsMITOrders())
+        if (order.getType() == Enums.OrderType.MIT && !order.supportsMITOrders())
         {
           clientOrders.add(order);
           continue;
         }
-        if (order.getStatus() != Enums$OrderStatus.SUBMITTED && order.hasParent() && !order.supportsAttachedOrders())
+        if (order.getStatus() != Enums.OrderStatus.SUBMITTED && order.hasParent() && !order.supportsAttachedOrders())
           clientOrders.add(order);
       }
     }
@@ -655,11 +655,11 @@ public class OrderDirectory
           if (order.isCancelled()) continue;
           // Submitted client MIT orders are collected here, and their handlers are created only
           // after the triggers and lead records are restored.
-          if (order.isClientMITOrder() && order.getStatus() == Enums$OrderStatus.SUBMITTED)
+          if (order.isClientMITOrder() && order.getStatus() == Enums.OrderStatus.SUBMITTED)
             mitOrders.add(order);
 
           // Skip the placed/working orders
-          if (!order.isSimulatedOrder() && order.getStatus() == Enums$OrderStatus.SUBMITTED && !order.isClientMITOrder()) continue;
+          if (!order.isSimulatedOrder() && order.getStatus() == Enums.OrderStatus.SUBMITTED && !order.isClientMITOrder()) continue;
           createOrder(order);
           order.createHandler();
         }
@@ -1595,7 +1595,7 @@ public class OrderDirectory
     }
   }
 
-  public static MWOrder createOrder(String accountId, Ticker ticker, Enums$OrderAction action, float quantity, Enums$OrderType type, Enums$TIF tif)
+  public static MWOrder createOrder(String accountId, Ticker ticker, Enums.OrderAction action, float quantity, Enums.OrderType type, Enums.TIF tif)
   {
     MWOrder order = new MWOrder(accountId, ticker, action, type);
     order.setFromDefaults();
@@ -1633,7 +1633,7 @@ public class OrderDirectory
     return true;
   }
 
-  public static List createOCO(Enums.OrderCombo combo, String accountId, MWInstrument instr, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float price1, float price2, Ticker tdr)
+  public static List createOCO(Enums.OrderCombo combo, String accountId, MWInstrument instr, Enums.OrderAction action, Enums.TIF tif, Enums.OrderExpiry expiry, float quantity, float price1, float price2, Ticker tdr)
   {
     List list = new ArrayList();
     MWOrder order = null, order2 = null;
@@ -1700,11 +1700,11 @@ public class OrderDirectory
    * Creates and registers the primary order of a combo, then attaches the bracket orders the combo
    * names.
    */
-  public static MWOrder createOrder(Enums.OrderCombo combo, String accountId, Ticker tdr, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float price)
+  public static MWOrder createOrder(Enums.OrderCombo combo, String accountId, Ticker tdr, Enums.OrderAction action, Enums.TIF tif, Enums.OrderExpiry expiry, float quantity, float price)
   {
     MWOrder order = null;
-    Enums$OrderType type = combo.getPrimaryType();
-    if (type == Enums$OrderType.MKT)
+    Enums.OrderType type = combo.getPrimaryType();
+    if (type == Enums.OrderType.MKT)
       order = createMarketOrder(accountId, tdr, action, tif, quantity);
     else
     {
@@ -1712,12 +1712,12 @@ public class OrderDirectory
       order.setTif(tif);
       if (expiry != null) order.setExpiryDate(expiry.toLong());
       order.setQuantity(quantity);
-      if (type == Enums$OrderType.STPLMT)
+      if (type == Enums.OrderType.STPLMT)
       {
         order.setStopLimitPrice(price);
         order.setStopPrice(price);
       }
-      else if (type == Enums$OrderType.TRAIL)
+      else if (type == Enums.OrderType.TRAIL)
       {
         boolean usePips = false;
         if (ServiceManager.isSimulated(order.getAccount()))
@@ -1784,14 +1784,14 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createLimitOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, float quantity, float limitPrice)
+  public static MWOrder createLimitOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, float quantity, float limitPrice)
   {
     return createLimitOrder(accountId, ticker, action, tif, null, quantity, limitPrice);
   }
 
-  public static MWOrder createLimitOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float limitPrice)
+  public static MWOrder createLimitOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, Enums.OrderExpiry expiry, float quantity, float limitPrice)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.LMT);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.LMT);
     order.setTif(tif);
 
     order.setQuantity(quantity);
@@ -1807,19 +1807,19 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createStopOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif,float quantity, float stopPrice)
+  public static MWOrder createStopOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif,float quantity, float stopPrice)
   {
     return createStopOrder(accountId, ticker, action, tif, null, quantity, stopPrice);
   }
 
-  public static MWOrder createMITOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, float quantity, float stopPrice)
+  public static MWOrder createMITOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, float quantity, float stopPrice)
   {
     return createMITOrder(accountId, ticker, action, tif, null, quantity, stopPrice);
   }
 
-  public static MWOrder createStopOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float stopPrice)
+  public static MWOrder createStopOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, Enums.OrderExpiry expiry, float quantity, float stopPrice)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.STP);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.STP);
     order.setTif(tif);
     if (expiry != null) order.setExpiryDate(expiry.toLong());
     order.setQuantity(quantity);
@@ -1834,9 +1834,9 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createMITOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, Enums.OrderExpiry expiry, float quantity, float stopPrice)
+  public static MWOrder createMITOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, Enums.OrderExpiry expiry, float quantity, float stopPrice)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.MIT);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.MIT);
     order.setTif(tif);
     if (expiry != null) order.setExpiryDate(expiry.toLong());
     order.setQuantity(quantity);
@@ -1851,9 +1851,9 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createStopLimitOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, float quantity, float stopLimitPrice)
+  public static MWOrder createStopLimitOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, float quantity, float stopLimitPrice)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.STPLMT);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.STPLMT);
     order.setTif(tif);
     order.setQuantity(quantity);
     order.setStopPrice(stopLimitPrice);
@@ -1868,9 +1868,9 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createTrailOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, float quantity, float trailPrice)
+  public static MWOrder createTrailOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, float quantity, float trailPrice)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.TRAIL);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.TRAIL);
     order.setTif(tif);
     order.setQuantity(quantity);
     boolean usePips = false;
@@ -1899,16 +1899,16 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createMarketOrder(Account account, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, float quantity)
+  public static MWOrder createMarketOrder(Account account, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, float quantity)
   {
     if (account == null) account = ServiceManager.getDefaultAccount(ticker.getInstrument());
     if (account == null) return null;
     return createMarketOrder(account.getAccountID(), ticker, action, tif, quantity);
   }
 
-  public static MWOrder createMarketOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$TIF tif, float quantity)
+  public static MWOrder createMarketOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.TIF tif, float quantity)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.MKT);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.MKT);
     order.setTif(tif);
     order.setQuantity(quantity);
     synchronized(directory)
@@ -1921,9 +1921,9 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createCloseMarket(String accountId, Ticker ticker, String parentId, Enums$OrderAction action, Enums$TIF tif, float quantity)
+  public static MWOrder createCloseMarket(String accountId, Ticker ticker, String parentId, Enums.OrderAction action, Enums.TIF tif, float quantity)
   {
-    MWOrder order = new MWOrder(accountId, ticker, action, Enums$OrderType.MKT);
+    MWOrder order = new MWOrder(accountId, ticker, action, Enums.OrderType.MKT);
     order.setParentId(parentId);
     order.setTradeId(parentId);
     order.setTif(tif);
@@ -1939,7 +1939,7 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createOrder(String accountId, Ticker ticker, String parentId, Enums$OrderAction action, float quantity, float limitPrice, float stopPrice, Enums$OrderType type, Enums$TIF tif, Date gtd, boolean usePips)
+  public static MWOrder createOrder(String accountId, Ticker ticker, String parentId, Enums.OrderAction action, float quantity, float limitPrice, float stopPrice, Enums.OrderType type, Enums.TIF tif, Date gtd, boolean usePips)
   {
     MWOrder order = new MWOrder(accountId, ticker, action, type);
     order.setParentId(parentId);
@@ -1965,7 +1965,7 @@ public class OrderDirectory
     return order;
   }
 
-  public static MWOrder createOrder(String accountId, Ticker ticker, String parentId, Enums$OrderAction action, float quantity, float limitPrice, float stopPrice, Enums$OrderType type, Enums$TIF tif, Date gtd, boolean usePips, boolean exitOrder, boolean isNet)
+  public static MWOrder createOrder(String accountId, Ticker ticker, String parentId, Enums.OrderAction action, float quantity, float limitPrice, float stopPrice, Enums.OrderType type, Enums.TIF tif, Date gtd, boolean usePips, boolean exitOrder, boolean isNet)
   {
     MWOrder order = new MWOrder(accountId, ticker, action, type);
     order.setParentId(parentId);
@@ -2284,7 +2284,7 @@ public class OrderDirectory
     }
 
     order.discardChanges();
-    order.setStatus(Enums$OrderStatus.CANCELED);
+    order.setStatus(Enums.OrderStatus.CANCELED);
     cancelAttachedOrders(order);
     removeAsChild(orderId);
     notifyCancelled(order);
@@ -2664,7 +2664,7 @@ public class OrderDirectory
     if (order == null || ignoreFill(order)) return;
     order.discardChanges();
     boolean partialFill = order.getRemaining() > 0;
-    order.setStatus(partialFill ? Enums$OrderStatus.PARTIALLY_FILLED : Enums$OrderStatus.FILLED);
+    order.setStatus(partialFill ? Enums.OrderStatus.PARTIALLY_FILLED : Enums.OrderStatus.FILLED);
     if (!partialFill)
     {
       synchronized(filledOrderIds)
@@ -2705,7 +2705,7 @@ public class OrderDirectory
     clearCancelReplace(order);
     order.discardChanges();
     boolean partialFill = order.getRemaining() > 0;
-    order.setStatus(partialFill ? Enums$OrderStatus.PARTIALLY_FILLED : Enums$OrderStatus.FILLED);
+    order.setStatus(partialFill ? Enums.OrderStatus.PARTIALLY_FILLED : Enums.OrderStatus.FILLED);
     Account acct = order.getAccount();
     // IB accounts: skip orders whose fill has already been processed
     if (!partialFill && acct != null && acct.isIB())
@@ -2883,7 +2883,7 @@ public class OrderDirectory
     List orders = null;
     // Pending replace or pending new means the lead is still changing, so its values are not final
     // yet.
-    if (Util.in(order.getStatus(), Enums$OrderStatus.PENDING_REPLACE, Enums$OrderStatus.PENDING_NEW)) return;
+    if (Util.in(order.getStatus(), Enums.OrderStatus.PENDING_REPLACE, Enums.OrderStatus.PENDING_NEW)) return;
     synchronized(lead2FollowerIds)
     {
       TwoListRecord r = (TwoListRecord)lead2FollowerIds.get(order.getOrderId());
@@ -2992,7 +2992,7 @@ public class OrderDirectory
    */
   public static void updateFollowerAttached(MWOrder order)
   {
-    if (Util.in(order.getStatus(), Enums$OrderStatus.PENDING_REPLACE, Enums$OrderStatus.PENDING_NEW)) return;
+    if (Util.in(order.getStatus(), Enums.OrderStatus.PENDING_REPLACE, Enums.OrderStatus.PENDING_NEW)) return;
 
     synchronized(lead2FollowerIds)
     {
@@ -3039,7 +3039,7 @@ public class OrderDirectory
           // Send a stop order when the follower account does not support trailing stops
           if (trailReplace.isTrail() && !ServiceManager.supportsTrailingStops(copy.getAccount()))
           {
-            trailReplace.setType(Enums$OrderType.STP);
+            trailReplace.setType(Enums.OrderType.STP);
             trailReplace.setAuxPrice(trailOrder.getTriggerPrice());
             trailReplace.setAdjustedAuxPrice(trailOrder.getTriggerPrice());
           }
@@ -3174,7 +3174,7 @@ public class OrderDirectory
   public static void notifyModified(MWOrder order)
   {
     order.updateLastModified();
-    if(order.getStatus() == Enums$OrderStatus.PARTIALLY_FILLED)
+    if(order.getStatus() == Enums.OrderStatus.PARTIALLY_FILLED)
     {
       cancelClientOCO(order);
     }
@@ -3183,7 +3183,7 @@ public class OrderDirectory
       try { l.orderModified(order); } catch (Exception ex) { ex.printStackTrace(); }
     }
     notifyUpdate();
-    JournalDirectory.order(order, Enums$JournalAction.ORDER_MODIFIED, ChartUtil.format("JRNL_ORDER_MODIFIED", order.toString()));
+    JournalDirectory.order(order, Enums.JournalAction.ORDER_MODIFIED, ChartUtil.format("JRNL_ORDER_MODIFIED", order.toString()));
     notifyParentModified(order);
   }
 
@@ -3345,7 +3345,7 @@ public class OrderDirectory
       if(!orders.contains(attachedOrder.getOrderId()))
         orders.add(attachedOrder.getOrderId());
     }
-    attachedOrder.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+    attachedOrder.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
   }
 
   public static void unattachClientOrder(MWOrder order, MWOrder attachedOrder)
@@ -3358,7 +3358,7 @@ public class OrderDirectory
         return;
       orders.remove(attachedOrder.getOrderId());
     }
-    attachedOrder.setStatus(Enums$OrderStatus.NEW);
+    attachedOrder.setStatus(Enums.OrderStatus.NEW);
   }
 
   static boolean isClientAttachedOrder(MWOrder order)
@@ -3704,7 +3704,7 @@ public class OrderDirectory
             MWOrder linked = findOrder(id);
             // Pre-submitted members are waiting on their parent and are handled through the
             // attached-order path instead.
-            if (linked != null && !linked.isCancelled() && !linked.isFilled() && linked.getStatus() != Enums$OrderStatus.PRE_SUBMITTED && !ids.contains(linked))
+            if (linked != null && !linked.isCancelled() && !linked.isFilled() && linked.getStatus() != Enums.OrderStatus.PRE_SUBMITTED && !ids.contains(linked))
               ids.add(linked);
           }
         }
@@ -3720,7 +3720,7 @@ public class OrderDirectory
             if(order2.isFilled())
               continue;
             // orders that were never sent (or replay orders) are cancelled locally
-            if(order.getStatus() == Enums$OrderStatus.NEW || order.isReplay())
+            if(order.getStatus() == Enums.OrderStatus.NEW || order.isReplay())
             {
               cancelOrder(order2.getOrderId());
               continue;
@@ -3748,7 +3748,7 @@ public class OrderDirectory
       try { l.orderCancelled(order); } catch (Exception ex){ ex.printStackTrace();}
     }
     notifyUpdate();
-    JournalDirectory.order(order, Enums$JournalAction.ORDER_CANCELLED, ChartUtil.format("JRNL_ORDER_CANCELLED", order.toString()));
+    JournalDirectory.order(order, Enums.JournalAction.ORDER_CANCELLED, ChartUtil.format("JRNL_ORDER_CANCELLED", order.toString()));
     notifyParentModified(order);
   }
 
@@ -3771,7 +3771,7 @@ public class OrderDirectory
       try { l.orderRejected(order); } catch (Exception ex){ ex.printStackTrace();}
     }
     notifyUpdate();
-    JournalDirectory.order(order, Enums$JournalAction.ORDER_REJECTED, ChartUtil.format("JRNL_ORDER_REJECTED", order.getRejectReason()));
+    JournalDirectory.order(order, Enums.JournalAction.ORDER_REJECTED, ChartUtil.format("JRNL_ORDER_REJECTED", order.getRejectReason()));
     notifyParentModified(order);
 
     if (!AppConfig.getOrderSettings().isEmailOnReject() || order.isReplay()) return;
@@ -3818,7 +3818,7 @@ public class OrderDirectory
       try { l.orderFilled(order); } catch (Exception ex){ ex.printStackTrace();}
     }
     notifyUpdate();
-    JournalDirectory.order(order, Enums$JournalAction.ORDER_FILLED, ChartUtil.format("JRNL_ORDER_FILLED", order));
+    JournalDirectory.order(order, Enums.JournalAction.ORDER_FILLED, ChartUtil.format("JRNL_ORDER_FILLED", order));
     notifyParentModified(order);
 
     if (!AppConfig.getOrderSettings().isEmailOnFill() || order.isReplay()) return;

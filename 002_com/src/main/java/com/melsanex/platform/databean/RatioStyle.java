@@ -4,9 +4,9 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$OutlineStyle;
-import com.melsanex.platform.common.Enums$RatioOrigin;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.ChartTheme;
 
 import java.awt.Color;
@@ -84,17 +84,17 @@ public class RatioStyle implements Identifiable, JSONSerializable
 
   public boolean isFillAlphaDefault() { return fillAlpha == null; }
 
-  public Enums$RatioOrigin getOrigin() { return origin; }
-  public void setOrigin(Enums$RatioOrigin val) { origin = val; }
+  public Enums.RatioOrigin getOrigin() { return origin; }
+  public void setOrigin(Enums.RatioOrigin val) { origin = val; }
 
   public boolean isAltColors() { return altColors; }
   public void setAltColors(boolean val) { altColors = val; }
 
-  public Enums$Align getLabelAlign() { return labelAlign; }
-  public void setLabelAlign(Enums$Align val) { labelAlign = val; }
+  public Enums.Align getLabelAlign() { return labelAlign; }
+  public void setLabelAlign(Enums.Align val) { labelAlign = val; }
 
-  public Enums$OutlineStyle getOutlineStyle() { return outlineStyle; }
-  public void setOutlineStyle(Enums$OutlineStyle val) { outlineStyle = val; }
+  public Enums.OutlineStyle getOutlineStyle() { return outlineStyle; }
+  public void setOutlineStyle(Enums.OutlineStyle val) { outlineStyle = val; }
 
   public Color getLineColor() {
     // A preset overrides the stored colour and overwrites lineColor with the current theme's ratio
@@ -180,7 +180,7 @@ public class RatioStyle implements Identifiable, JSONSerializable
     return Util.list(stringNvp("name", name), nvp("default", defaultStyle, false),
         nvp("extendRight", extendRight, false), nvp("extendLeft", extendLeft, false),
         nvp("fill", fill, true), nvp("showPrice", showPrice, true), nvp("fillAlpha", fillAlpha),
-        nvp("origin", origin, Enums$RatioOrigin.END), nvp("labelAlign", labelAlign, Enums$Align.RIGHT),
+        nvp("origin", origin, Enums.RatioOrigin.END), nvp("labelAlign", labelAlign, Enums.Align.RIGHT),
         nvp("altColors", altColors, true), nvp("lineColor", lineColor), nvp("labelColor", labelColor),
         nvp("presetColor", presetColor, 0), nvp("dash", dash), nvp("width", lineWidth, 0.75f), nvp("outline", outlineStyle));
   }
@@ -196,8 +196,8 @@ public class RatioStyle implements Identifiable, JSONSerializable
     fillAlpha = obj.getInteger("fillAlpha");
     // A missing or unknown enum name keeps the field's current value, which is the default when
     // called from a constructor.
-    try { origin = Enums$RatioOrigin.valueOf(obj.str("origin")); } catch(Exception e) {}
-    try { labelAlign = Enums$Align.valueOf(obj.str("labelAlign")); } catch(Exception e) {}
+    try { origin = Enums.RatioOrigin.valueOf(obj.str("origin")); } catch(Exception e) {}
+    try { labelAlign = Enums.Align.valueOf(obj.str("labelAlign")); } catch(Exception e) {}
     altColors = obj.is("altColors", true);
     lineColor = obj.getColor("lineColor");
     labelColor = obj.getColor("labelColor");
@@ -205,7 +205,7 @@ public class RatioStyle implements Identifiable, JSONSerializable
     dash = obj.getDash("dash");
     lineWidth = obj.getFloat("width", 0.75f);
     // outlineStyle has no default, so it stays null when the key is absent.
-    try { outlineStyle = Enums$OutlineStyle.valueOf(obj.str("outline")); } catch(Exception e) {}
+    try { outlineStyle = Enums.OutlineStyle.valueOf(obj.str("outline")); } catch(Exception e) {}
   }
 
   @Override
@@ -227,13 +227,13 @@ public class RatioStyle implements Identifiable, JSONSerializable
   private boolean showPrice = true;
   private boolean altColors = true;
   private Integer fillAlpha = null;
-  private Enums$RatioOrigin origin = Enums$RatioOrigin.END;
-  private Enums$Align labelAlign = Enums$Align.RIGHT;
+  private Enums.RatioOrigin origin = Enums.RatioOrigin.END;
+  private Enums.Align labelAlign = Enums.Align.RIGHT;
   private Color lineColor = null;
   private Color labelColor = null;
   private int presetColor = 0;
   private float dash[] = { 4, 2 };
   private float lineWidth = 0.75f;
   private Stroke stroke = null;
-  private Enums$OutlineStyle outlineStyle;
+  private Enums.OutlineStyle outlineStyle;
 }

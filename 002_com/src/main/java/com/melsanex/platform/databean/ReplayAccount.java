@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.order.ui.ReplayAccountDialog;
 
 import com.melsanex.common.Util;

@@ -528,14 +528,14 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     if(!readOnly)
     {
       // a service is not available, add the service agnostic columns
-      addColumn(Columns$Instrument.SYMBOL, map, grouped);
-      addColumn(Columns$Instrument.DESCRIPTION, map, grouped);
-      addColumn(Columns$Ticker.CHANGE, map, grouped);
-      addColumn(Columns$Ticker.CHANGE_PER, map, grouped);
-      addColumn(Columns$Ticker.BID_PRICE, map, grouped);
-      addColumn(Columns$Ticker.ASK_PRICE, map, grouped);
-      addColumn(Columns$Ticker.LAST_PRICE, map, grouped);
-      addColumn(Columns$Ticker.VOLUME, map, grouped);
+      addColumn(Columns.Instrument.SYMBOL, map, grouped);
+      addColumn(Columns.Instrument.DESCRIPTION, map, grouped);
+      addColumn(Columns.Ticker.CHANGE, map, grouped);
+      addColumn(Columns.Ticker.CHANGE_PER, map, grouped);
+      addColumn(Columns.Ticker.BID_PRICE, map, grouped);
+      addColumn(Columns.Ticker.ASK_PRICE, map, grouped);
+      addColumn(Columns.Ticker.LAST_PRICE, map, grouped);
+      addColumn(Columns.Ticker.VOLUME, map, grouped);
       return;
     }
     if(srvc != null)

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.service.MarketData.Bar2;
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
+import app.bars.Bar2;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarOperation;
 
@@ -13,13 +13,13 @@ class BackAdjustBarOperation implements BarOperation {
   BarOperation next;
   float offset, factor;
   Bar2 lastBar;
-  Enums$BackAdjustMethod method;
+  Enums.BackAdjustMethod method;
 
   @Override
   public void onBar(Bar bar) {
       // lastBar always keeps the incoming bar before any adjustment.
       lastBar = (Bar2)bar;
-      if ( method == null || method == Enums$BackAdjustMethod.NONE) next.onBar(bar);
+      if ( method == null || method == Enums.BackAdjustMethod.NONE) next.onBar(bar);
       else {
         Bar2 tBar;
         switch(method) {

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.service.MarketData.Bar2;
+import app.bars.Bar2;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;

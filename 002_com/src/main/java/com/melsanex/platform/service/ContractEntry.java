@@ -186,6 +186,19 @@ public class ContractEntry extends Settings {
     return (FuturesCategory)get("cat");
   }
 
+  public FuturesCategory getCategory() { return getFuturesCategory(); }
+
+  /** The root symbol of the contract. */
+  public String getUnderlying() { return getBaseSymbol(); }
+
+  public double getDisplayMultiplier() { return getMultiplier(); }
+
+  /** The connection that supplies the contract's instrument. */
+  public ConnectionID getSource() {
+    MWInstrument instr = getInstrument();
+    return instr == null ? null : instr.getSource();
+  }
+
   private MWInstrument instrument;
 
   public MWInstrument getInstrument() {

@@ -1,15 +1,15 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Settings;
 
 import java.util.Date;
 
 /**
  * Declares the stored futures settings with their keys and default values.
  */
-class FuturesSettings extends Settings$Definition {
+class FuturesSettings extends Settings.Definition {
 
   @Override
   protected void doMapping() {
@@ -25,7 +25,7 @@ class FuturesSettings extends Settings$Definition {
     map("pv", 0d);
     map("dmult", 1d);
     map("cur", "USD");
-    map("cat", Enums$FuturesCategory.class, (Enums$FuturesCategory)null);
+    map("cat", Enums.FuturesCategory.class, (Enums.FuturesCategory)null);
     map("srvc", Enums.ServiceType.class, (Enums.ServiceType)null);
   }
 

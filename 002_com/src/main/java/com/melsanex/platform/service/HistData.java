@@ -52,7 +52,7 @@ import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.service.history.TickResult;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
-import com.melsanex.platform.common.Enums$RollMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 
 public class HistData 
@@ -3061,7 +3061,7 @@ public class HistData
         && ServiceManager.supportsContinuous(instrument)) {
       // limit how far back continuous contracts go
       RollSettings rollSettings = instrument.getRollSettings(context==null?null:context.getRollKey());
-      if(Util.in(rollSettings==null?null:rollSettings.getRollMethod(), null, Enums$RollMethod.NONE)) {
+      if(Util.in(rollSettings==null?null:rollSettings.getRollMethod(), null, Enums.RollMethod.NONE)) {
         return getHistoryLimit(instrument, barSize, localData);
       }else if(instrument.isBarChart()) {
         return ServiceManager.getCurrentTime() - 1577880000000L; // about 50 years

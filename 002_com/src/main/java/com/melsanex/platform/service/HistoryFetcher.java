@@ -35,7 +35,7 @@ import com.melsanex.platform.sdk.common.TickOperation;
 import com.melsanex.platform.service.history.TickResult;
 import java.util.SortedSet;
 import java.util.TreeSet;
-import com.melsanex.platform.common.Enums$BackAdjustMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.common.Enums;
 
@@ -1045,10 +1045,10 @@ public class HistoryFetcher {
       long st = start;
       long et = end;
       MWInstrument currentInstrument = null;
-      Enums$BackAdjustMethod adjustMethod = request.getBackAdjustMethod();
+      Enums.BackAdjustMethod adjustMethod = request.getBackAdjustMethod();
       if (adjustMethod == null)
-        adjustMethod = (Enums$BackAdjustMethod)AppConfig.getHistDataSettings().get("adjustMethod");
-      if (adjustMethod == null) adjustMethod = Enums$BackAdjustMethod.NONE;
+        adjustMethod = (Enums.BackAdjustMethod)AppConfig.getHistDataSettings().get("adjustMethod");
+      if (adjustMethod == null) adjustMethod = Enums.BackAdjustMethod.NONE;
       TickAdjuster adjust;
       switch(adjustMethod)
       {
@@ -1065,7 +1065,7 @@ public class HistoryFetcher {
           break;
       }
 
-      boolean cumDiff = adjustMethod == Enums$BackAdjustMethod.CUM_DIFF;
+      boolean cumDiff = adjustMethod == Enums.BackAdjustMethod.CUM_DIFF;
       // Roll dates are walked from the last in the list to the first, each covering the stretch
       // from st up to its own date.
       for(int i=dates.size()-1; i >= 0; i--)

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service;
 
 import app.trade.InstrumentInfo;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
@@ -43,7 +43,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 import com.melsanex.common.Globals;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums.OrderCombo;
@@ -159,13 +159,13 @@ import evvetia.EvvetiaService;
 import evvetia.EvvetiaService2;
 import truedata.TrueDataService;
 import truedata.TrueDataService2;
-import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 public class ServiceManager {
   private static Map cache = Collections.synchronizedMap(new HashMap<>());
@@ -766,7 +766,7 @@ public class ServiceManager {
     placeOrderAsync(order, invoker);
   }
 
-  public static void placeStopSell(Ticker ticker, Account acct, float qty, Enums$TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeStopSell(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     // A null ticker or zero quantity is ignored silently, with no alert.
     if (ticker == null || qty == 0) return;
@@ -780,11 +780,11 @@ public class ServiceManager {
     // Example: buy price 50.00, stop offset 0.10 gives a sell stop at 49.90 after rounding to the
     // account instrument.
     float stop = acctInstrument.round(ticker.getBuyPrice()-acctInstrument.getStopOffsetAmount());
-    MWOrder order = OrderDirectory.createStopOrder(acct.getAccountID(), ticker, Enums$OrderAction.SELL, orderTIF, qty, stop);
+    MWOrder order = OrderDirectory.createStopOrder(acct.getAccountID(), ticker, Enums.OrderAction.SELL, orderTIF, qty, stop);
     placeOrderAsync2(order, refreshable);
   }
 
-  public static void placeStopBuy(Ticker ticker, Account acct, float qty, Enums$TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeStopBuy(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     if (ticker == null || qty == 0) return;
     MWInstrument inst = ticker.getInstrument();
@@ -793,11 +793,11 @@ public class ServiceManager {
     if (orderTIF == null) orderTIF = inst.getDefaultTIF();
     MWInstrument acctInstrument = inst.getAcctInstrument(acct);
     float stop = acctInstrument.round(ticker.getSellPrice()+acctInstrument.getStopOffsetAmount());
-    MWOrder order = OrderDirectory.createStopOrder(acct.getAccountID(), ticker, Enums$OrderAction.BUY, orderTIF, qty, stop);
+    MWOrder order = OrderDirectory.createStopOrder(acct.getAccountID(), ticker, Enums.OrderAction.BUY, orderTIF, qty, stop);
     placeOrderAsync2(order, refreshable);
   }
 
-  public static void placeMitSell(Ticker ticker, Account acct, float qty, Enums$TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeMitSell(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     if (ticker == null || qty == 0) return;
     MWInstrument inst = ticker.getInstrument();
@@ -806,11 +806,11 @@ public class ServiceManager {
     MWInstrument acctInstrument = inst.getAcctInstrument(acct);
     if (orderTIF == null) orderTIF = acctInstrument.getDefaultTIF();
     float stop = acctInstrument.round(ticker.getBuyPrice()-acctInstrument.getStopOffsetAmount());
-    MWOrder order = OrderDirectory.createMITOrder(acct.getAccountID(), ticker, Enums$OrderAction.SELL, orderTIF, qty, stop);
+    MWOrder order = OrderDirectory.createMITOrder(acct.getAccountID(), ticker, Enums.OrderAction.SELL, orderTIF, qty, stop);
     placeOrderAsync2(order, refreshable);
   }
 
-  public static void placeMitBuy(Ticker ticker, Account acct, float qty, Enums$TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeMitBuy(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     if (ticker == null || qty == 0) return;
     MWInstrument inst = ticker.getInstrument();
@@ -819,7 +819,7 @@ public class ServiceManager {
     if (orderTIF == null) orderTIF = inst.getDefaultTIF();
     MWInstrument acctInstrument = inst.getAcctInstrument(acct);
     float stop = acctInstrument.round(ticker.getSellPrice()+acctInstrument.getStopOffsetAmount());
-    MWOrder order = OrderDirectory.createMITOrder(acct.getAccountID(), ticker, Enums$OrderAction.BUY, orderTIF, qty, stop);
+    MWOrder order = OrderDirectory.createMITOrder(acct.getAccountID(), ticker, Enums.OrderAction.BUY, orderTIF, qty, stop);
     placeOrderAsync2(order, refreshable);
   }
 
@@ -827,7 +827,7 @@ public class ServiceManager {
    * Requires non-null combo, ticker and action. The account may be null and is then resolved to
    * the instrument's default.
    */
-  public static void placeOrder7(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums$OrderAction action, float qty, Enums$TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeOrder7(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums.OrderAction action, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     MWInstrument inst = ticker.getInstrument();
     if (acct == null) acct = getDefaultAccountForInstrument(ticker.getInstrument());
@@ -860,7 +860,7 @@ public class ServiceManager {
    * Unlike placeOrder7, acct must be non-null here, because its ID is read before canPlaceOrders
    * runs.
    */
-  public static void placeOrderAtPrice(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums$OrderAction action, float qty, Enums$TIF orderTIF, Enums.OrderExpiry expiry, float price, Refreshable refreshable)
+  public static void placeOrderAtPrice(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums.OrderAction action, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, float price, Refreshable refreshable)
   {
     MWInstrument inst = ticker.getInstrument();
     String acctId = acct.getAccountID();
@@ -893,27 +893,27 @@ public class ServiceManager {
           orders.add(OrderDirectory.createLimitOrder(acctId, ticker, action.reverse(), orderTIF, expiry, qty, price1));
           break;
         case OCO_STOP:
-          orders.add(OrderDirectory.createStopOrder(acctId, ticker, (price < last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price));
-          orders.add(OrderDirectory.createStopOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price2));
+          orders.add(OrderDirectory.createStopOrder(acctId, ticker, (price < last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price));
+          orders.add(OrderDirectory.createStopOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price2));
           break;
         case OCO_LIMIT_MIT:
           // In these mixed OCO pairs both legs take the same side: SELL when the entry price is
           // above last, otherwise BUY.
-          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price));
-          orders.add(OrderDirectory.createMITOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price2));
+          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price));
+          orders.add(OrderDirectory.createMITOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price2));
           break;
         case OCO_LIMIT_STOP:
-          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price));
-          orders.add(OrderDirectory.createStopOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price2));
+          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price));
+          orders.add(OrderDirectory.createStopOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price2));
           break;
         case OCO_LIMIT_TRAIL:
-          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price));
+          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price));
           // Trail and stop-limit legs are created without the expiry argument.
-          orders.add(OrderDirectory.createTrailOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, qty, price2));
+          orders.add(OrderDirectory.createTrailOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, qty, price2));
           break;
         case OCO_LIMIT_SL:
-          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, expiry, qty, price));
-          orders.add(OrderDirectory.createStopLimitOrder(acctId, ticker, (price > last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY), orderTIF, qty, price2));
+          orders.add(OrderDirectory.createLimitOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, expiry, qty, price));
+          orders.add(OrderDirectory.createStopLimitOrder(acctId, ticker, (price > last ? Enums.OrderAction.SELL : Enums.OrderAction.BUY), orderTIF, qty, price2));
           break;
       }
       // OCO legs are submitted together off the calling thread. Without a refreshable, warnings go
@@ -1149,7 +1149,7 @@ public class ServiceManager {
                 childTrailOrder.setAuxPrice(trail.getAdjustedAuxPrice());
               if (childTrailOrder.isTrail() && !isTradingHalted(follower)) {
                 followerMsgs.add(getString("W_FOLLOWER_TRAIL_ORDER_NOT_SUPPORTED", acctId));
-                childTrailOrder.setType(Enums$OrderType.STP);
+                childTrailOrder.setType(Enums.OrderType.STP);
                 childTrailOrder.setAuxPrice(trail.getTriggerPrice());
                 childTrailOrder.setAdjustedAuxPrice(trail.getTriggerPrice());
               }
@@ -1422,7 +1422,7 @@ public class ServiceManager {
       // The absolute quantity is used, so a negative quantity still gives a positive fill
       // count.
       order.setFilled(Math.abs(order.getQuantity()));
-      order.setStatus(Enums$OrderStatus.FILLED);
+      order.setStatus(Enums.OrderStatus.FILLED);
       // Buys fill at the ticker's buy price and sells at its sell price, stamped with the
       // last tick time.
       float price = order.isBuy() ? t.getBuyPrice() : t.getSellPrice();
@@ -1441,7 +1441,7 @@ public class ServiceManager {
       }
       else {
         validateOrderPrices(order);
-        order.setStatus(Enums$OrderStatus.SUBMITTED);
+        order.setStatus(Enums.OrderStatus.SUBMITTED);
       }
       order.commitChanges();
       OrderDirectory.orderModified(order.getOrderId());
@@ -2345,7 +2345,7 @@ public class ServiceManager {
     return false;
   }
 
-  public static boolean modifyBracketOrders(MWOrder parent, MWOrder oldStopTrailOrder, MWOrder oldLimitOrder, MWOrder stopTrailOrder, MWOrder limitOrder, boolean forceClientAttached, ExitStrategy strategy, Enums$TIF tif, Refreshable refreshable) throws MWException {
+  public static boolean modifyBracketOrders(MWOrder parent, MWOrder oldStopTrailOrder, MWOrder oldLimitOrder, MWOrder stopTrailOrder, MWOrder limitOrder, boolean forceClientAttached, ExitStrategy strategy, Enums.TIF tif, Refreshable refreshable) throws MWException {
     Account account = parent.getAccount();
     boolean newParent = false;
     // changed marks an in-place modification of an existing parent. modCancelReplace marks that a
@@ -2357,8 +2357,8 @@ public class ServiceManager {
     // TIF falls back in order: argument, parent's adjusted TIF, instrument default (GTC with no
     // instrument), then GTC.
     if (tif == null) tif = parent.getAdjustedTif();
-    if (tif == null) tif = (parent.getInstrument() == null ? Enums$TIF.GTC : parent.getInstrument().getDefaultTIF());
-    if (tif == null) tif = Enums$TIF.GTC;
+    if (tif == null) tif = (parent.getInstrument() == null ? Enums.TIF.GTC : parent.getInstrument().getDefaultTIF());
+    if (tif == null) tif = Enums.TIF.GTC;
     parent.setUpdateInProgress(true);
     if (stopTrailOrder != null) {
       stopTrailOrder.setUpdateInProgress(true);
@@ -2398,7 +2398,7 @@ public class ServiceManager {
         // create new orders so we don't modify the previous ones
         MWOrder newParecent = new MWOrder(accountID, parent.getTicker(), parent.getAction(), parent.getType());
         newParecent.copyFrom(parent);
-        newParecent.setStatus(Enums$OrderStatus.NEW);
+        newParecent.setStatus(Enums.OrderStatus.NEW);
         submitModifiedOrder(parent);
         OrderDirectory.createOrder(newParecent);
         final MWOrder oldParent = parent;
@@ -2417,7 +2417,7 @@ public class ServiceManager {
         if (stopTrailOrder != null && !stopTrailOrder.isNew()) {
           newParecent = new MWOrder(accountID, stopTrailOrder.getTicker(), stopTrailOrder.getAction(), stopTrailOrder.getType());
           newParecent.copyFrom(stopTrailOrder);
-          newParecent.setStatus(Enums$OrderStatus.NEW);
+          newParecent.setStatus(Enums.OrderStatus.NEW);
           newParecent.setParentId(parent.getOrderId());
           OrderDirectory.createOrder(newParecent);
           stopTrailOrder = newParecent;
@@ -2425,7 +2425,7 @@ public class ServiceManager {
         if (limitOrder != null && !limitOrder.isNew()) {
           newParecent = new MWOrder(accountID, limitOrder.getTicker(), limitOrder.getAction(), limitOrder.getType());
           newParecent.copyFrom(limitOrder);
-          newParecent.setStatus(Enums$OrderStatus.NEW);
+          newParecent.setStatus(Enums.OrderStatus.NEW);
           newParecent.setParentId(parent.getOrderId());
           OrderDirectory.createOrder(newParecent);
           limitOrder = newParecent;
@@ -2467,7 +2467,7 @@ public class ServiceManager {
       placeOrModify2(parent, refreshable);
       if (!Util.isEmpty(parent.getRejectCode())) {
         if (modCancelReplace) {
-          parent.setStatus(Enums$OrderStatus.NEW);
+          parent.setStatus(Enums.OrderStatus.NEW);
           return false;
         }
         // set the changes to the adjusted state
@@ -3469,7 +3469,7 @@ public class ServiceManager {
       // Hedging accounts first close every position on its own, then open the opposite side with a
       // market order for the net size. For example, net +3 gives a SELL of 3.
       qty *= -1;
-      o = OrderDirectory.createMarketOrder(acct.getAccountID(), t, qty < 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$TIF.DAY, qty);
+      o = OrderDirectory.createMarketOrder(acct.getAccountID(), t, qty < 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.TIF.DAY, qty);
       placeOrModify2(o, owner);
       // Only the hedging path asks the broker service to refresh positions afterwards.
       if (service != null)
@@ -3481,7 +3481,7 @@ public class ServiceManager {
       // Netting accounts reverse with one market order for twice the net size. It both flattens
       // the position and opens the opposite side: net +3 becomes -6, a SELL of 6 that leaves -3.
       qty *= -2;
-      o = OrderDirectory.createMarketOrder(acct.getAccountID(), t, qty < 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$TIF.DAY, qty);
+      o = OrderDirectory.createMarketOrder(acct.getAccountID(), t, qty < 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.TIF.DAY, qty);
       placeOrModify2(o, owner);
     }
   }
@@ -3725,7 +3725,7 @@ public class ServiceManager {
       for(PositionInfo pi : list)
       {
         float qty = pi.getQuantity();
-        Enums$OrderAction action = (qty > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY);
+        Enums.OrderAction action = (qty > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY);
         // Each hedged position gets its own exit order, linked to it through the parent and trade
         // id.
         float localDelta = (pi.getQuantity() < 0 ? delta * -1 : delta);
@@ -3746,7 +3746,7 @@ public class ServiceManager {
         price += pi.getAvgPrice() * pi.getQuantity();
         ticker = pi.getTicker();
       }
-      Enums$OrderAction action = (qty > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY);
+      Enums.OrderAction action = (qty > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY);
       // The offset is mirrored for shorts, so a positive tick count always moves the target away
       // from the entry on the profit side.
       if (qty < 0)
@@ -3760,7 +3760,7 @@ public class ServiceManager {
     }
   }
 
-  private static void submitEntryOrder(Account acct, Ticker t, Enums$OrderAction action, float qty, float price, String tradeId, Refreshable owner)
+  private static void submitEntryOrder(Account acct, Ticker t, Enums.OrderAction action, float qty, float price, String tradeId, Refreshable owner)
   {
     // A zero quantity means there is nothing to exit, so no order is placed.
     if (qty == 0)
@@ -3782,9 +3782,9 @@ public class ServiceManager {
     price = t.round(price);
     MWOrder o = null;
     if (stop)
-      o = OrderDirectory.createStopOrder(acct.getAccountID(), t, action, Enums$TIF.GTC, qty, price);
+      o = OrderDirectory.createStopOrder(acct.getAccountID(), t, action, Enums.TIF.GTC, qty, price);
     else
-      o = OrderDirectory.createLimitOrder(acct.getAccountID(), t, action, Enums$TIF.GTC, qty, price);
+      o = OrderDirectory.createLimitOrder(acct.getAccountID(), t, action, Enums.TIF.GTC, qty, price);
     // An empty trade id, as sent from the netting path, leaves the order unlinked to any position.
     if (!Util.isEmpty(tradeId))
     {
@@ -3841,12 +3841,12 @@ public class ServiceManager {
     // Simulated and replay accounts get out of the position with a market order
     if (acct.isSimulatedAccount() || acct.isReplay())
     {
-      Enums$OrderAction action = (pi.getQuantity() > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY);
+      Enums.OrderAction action = (pi.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY);
       float qty = pi.getQuantity();
       qty *= -1;
       // The size is sent as an absolute value and the action carries the direction: -5 becomes BUY
       // 5.
-      MWOrder o = OrderDirectory.createMarketOrder(pi.getAccountId(), pi.getTicker(), action, Enums$TIF.DAY, Math.abs(qty));
+      MWOrder o = OrderDirectory.createMarketOrder(pi.getAccountId(), pi.getTicker(), action, Enums.TIF.DAY, Math.abs(qty));
       o.setTradeId(pi.getId());
       o.setPosition(Positions.find(pi.getId()));
       try
@@ -7093,4 +7093,28 @@ public class ServiceManager {
     instrumentCache.put(instr, tradable);
     return tradable;
   }
+  // Other names that callers use for members above.
+  public static long currentTime() { return getCurrentTime(); }
+  public static long getServerTime() { return getCurrentTime(); }
+  public static long getNow() { return getCurrentTime(); }
+  public static long getTime() { return getCurrentTime(); }
+  public static Workspace getCurrentWorkspace() { return getWorkspace(); }
+  public static Account findAccount(String id) { return getAccountById(id); }
+  public static Account getAccount(String id) { return getAccountById(id); }
+  public static String getDefaultCurrency() { return getBaseCurrency(); }
+  public static String getCurrency() { return getBaseCurrency(); }
+  public static AbstractService getServiceSettings(ServiceType type) { return getServiceDescriptor(type); }
+
+  /** True once the program has begun to close its services; work still running then stops quietly. */
+  public static boolean isShuttingDown() { return shutdown; }
+  public static boolean isShutdown() { return shutdown; }
+
+  /** The last step of closing the program: marks the shutdown, closes the connections and stops the executors. */
+  public static void cleanup()
+  {
+    shutdown = true;
+    reset();
+    shutdownExecutors();
+  }
+
 }

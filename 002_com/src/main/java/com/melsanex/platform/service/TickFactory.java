@@ -1,11 +1,11 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.service.MarketData.BidAskPriceSizeTick;
-import com.melsanex.platform.service.MarketData.BidAskPriceTick;
-import com.melsanex.platform.service.MarketData.BidAskTick;
-import com.melsanex.platform.service.MarketData.FullTick;
-import com.melsanex.platform.service.MarketData.PlainTick;
-import com.melsanex.platform.service.MarketData.TickData;
+import app.bars.BidAskPriceSizeTick;
+import app.bars.BidAskPriceTick;
+import app.bars.BidAskTick;
+import app.bars.FullTick;
+import app.bars.PlainTick;
+import app.bars.TickData;
 
 class TickFactory {
   long time;

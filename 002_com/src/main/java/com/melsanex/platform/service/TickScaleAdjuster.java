@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.service.MarketData.TickData;
+import app.bars.TickData;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.TickOperation;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.service.MarketData.TickData;
-import com.melsanex.platform.databean.TradingHours$TradingTimes;
+import app.bars.TickData;
+import com.melsanex.platform.databean.TradingHours;
 
 /**
  * Pairs a tick with its time and trading times.
@@ -9,6 +9,6 @@ import com.melsanex.platform.databean.TradingHours$TradingTimes;
 class TimedTick {
   long time;
   TickData tick;
-  TradingHours$TradingTimes tradingTimes;
-  TimedTick(long time, TickData tick, TradingHours$TradingTimes tradingTimes) { this.time = time;this.tick = tick; this.tradingTimes = tradingTimes;}
+  TradingHours.TradingTimes tradingTimes;
+  TimedTick(long time, TickData tick, TradingHours.TradingTimes tradingTimes) { this.time = time;this.tick = tick; this.tradingTimes = tradingTimes;}
 }

@@ -25,7 +25,7 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateStore;
 import com.melsanex.platform.ui.startup.StartupStage;
-import com.melsanex.platform.ui.util.ChartLinkable;
+import app.ui3.ChartLinkable;
 import com.melsanex.platform.ui.util.ChartWindow;
 import com.melsanex.platform.ui.util.CursorDataDialog;
 import com.melsanex.platform.ui.util.FormDialog;
@@ -34,9 +34,9 @@ import com.melsanex.platform.ui.util.ThemedStage;
 
 import app.replay.AccountPanel;
 import chart.ReplayPanel;
-import app.orderbook.OrderBookPanel;
-import obnovia.ObnoViaPanel;
-import dom.DomPanel;
+import app.depth.OrderBookPanel;
+import app.obnovia.ObnoViaPanel;
+import app.dom.DomPanel;
 import tools.ToolWindow;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.SoundPlayer;
@@ -1104,12 +1104,12 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     notify("showLabel", old, this.showLabel);
   }
 
-  public Enums$Align getAlign() {
+  public Enums.Align getAlign() {
     return align == null ? PlatformSettings.getAlertSettings().getAlign() : align;
   }
 
-  public void setAlign(Enums$Align align) {
-    Enums$Align old = this.align;
+  public void setAlign(Enums.Align align) {
+    Enums.Align old = this.align;
     this.align = (align == PlatformSettings.getAlertSettings().getAlign() ? null : align);
     notify("align", old, this.align);
   }
@@ -1234,7 +1234,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     if (json.has("showLabel")) showLabel = json.is("showLabel");
     if (json.has("color")) color = json.getColor("color");
     if (json.has("align")) {
-      try { align = Enums$Align.valueOf(json.str("align")); } catch (Exception e) {}
+      try { align = Enums.Align.valueOf(json.str("align")); } catch (Exception e) {}
     }
     
     if (json.has("componentId")) componentId = json.getLong("componentId");
@@ -1333,7 +1333,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
   private Boolean showBtn;
   private Boolean showLine;
   private Boolean showLabel;
-  private Enums$Align align;
+  private Enums.Align align;
   private java.awt.Color color = null;
   
   private SafeList prevValues = new SafeList();

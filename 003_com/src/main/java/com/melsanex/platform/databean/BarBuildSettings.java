@@ -7,7 +7,7 @@ import app.info.SelectionDescriptor;
 import info.TimeZoneDescriptor;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.JsonConvertible;
-import com.melsanex.platform.common.Enums$BarSizeMethod;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
@@ -33,7 +33,7 @@ public class BarBuildSettings extends SettingsBase implements JsonConvertible
     .add("", new SettingDescriptor[]{
         new SelectionDescriptor("tz", "LBL_TIME_ZONE", new TimeZoneDescriptor(CommonUtil.defaultTimeZone)),
         new NumberDescriptor("startTime", "LBL_DAYS", new DoubleInfo(9*60*60*1000.0), 0.0, 99.0, 1.0),
-        new EnumDescriptor("method", "LBL_METHOD", Enums$BarSizeMethod.WEEKLY, Enums$BarSizeMethod.values())
+        new EnumDescriptor("method", "LBL_METHOD", Enums.BarSizeMethod.WEEKLY, Enums.BarSizeMethod.values())
     });
   }
 
@@ -42,7 +42,7 @@ public class BarBuildSettings extends SettingsBase implements JsonConvertible
    * Must stay equal to the descriptor default so a new instance matches before any update.
    */
   private int startTime = 9*60*60*1000;
-  private Enums$BarSizeMethod method = Enums$BarSizeMethod.WEEKLY;
+  private Enums.BarSizeMethod method = Enums.BarSizeMethod.WEEKLY;
 
   public BarBuildSettings() { super(desc); }
 
@@ -69,10 +69,10 @@ public class BarBuildSettings extends SettingsBase implements JsonConvertible
 
     // Read back as an integer even though the descriptor holds a double.
     startTime = getInteger("startTime");
-    method = (Enums$BarSizeMethod)getEnum("method");
+    method = (Enums.BarSizeMethod)getEnum("method");
   }
 
-  public Enums$BarSizeMethod getMethod()
+  public Enums.BarSizeMethod getMethod()
   {
     return method;
   }

@@ -9,7 +9,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.common.util.XmlUtils;
-import com.melsanex.platform.common.Enums$BarScheme;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.BarTheme;
@@ -95,7 +95,7 @@ public class ChartTemplateV6 extends ObservableBean {
             temp.setBarType(bt);
         }
         if (json.has("barScheme"))
-          temp.setBarScheme(Enums$BarScheme.valueOf(json.str("barScheme")));
+          temp.setBarScheme(Enums.BarScheme.valueOf(json.str("barScheme")));
         if (json.has("ext"))
           temp.setExtended(Boolean.valueOf(json.is("ext")));
         if (json.has("semiLog"))

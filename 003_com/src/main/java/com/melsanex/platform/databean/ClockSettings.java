@@ -9,7 +9,7 @@ import app.info.SelectionDescriptor;
 import info.TimeZoneValue;
 import app.license.AppSettings;
 
-import com.melsanex.platform.common.Enums$ClockTimeFormat;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -26,7 +26,7 @@ public class ClockSettings extends SettingsBase {
   private FontColorValue clockStyle;
   private FontColorValue locStyle;
   private String locText;
-  private Enums$ClockTimeFormat format;
+  private Enums.ClockTimeFormat format;
   private ColorInfo fillColor;
 
   static {
@@ -41,7 +41,7 @@ public class ClockSettings extends SettingsBase {
     desc.clear();
     desc.addTab(translate("TAB_GENERAL")).addGroup("").addRows(new SettingDescriptor[] { //
         new SelectionDescriptor("tz", translate("LBL_TIME_ZONE"), new TimeZoneValue(null, false), true), //
-        new EnumDescriptor("format", translate("LBL_TIME_FORMAT"), Enums$ClockTimeFormat.HH_MM_SS), //
+        new EnumDescriptor("format", translate("LBL_TIME_FORMAT"), Enums.ClockTimeFormat.HH_MM_SS), //
         new ColorDescriptor("fillColor", translate("LBL_FILL_COLOR"), new ColorInfo(AppSettings.getWindowTheme().getBg(), false), true), //
         new OptionDescriptor("clockStyle", "LBL_CLOCK_FONT", new FontColorValue(FontDefaults.clockFont(), Colors.text(), null, false), true, false, null, true), //
         new OptionDescriptor("locStyle", "LBL_LOC_FONT", new FontColorValue(FontDefaults.locationFont(), Colors.text(), null, false), true, false, null, true), //
@@ -72,7 +72,7 @@ public class ClockSettings extends SettingsBase {
     clockStyle = (FontColorValue) get("clockStyle");
     locStyle = (FontColorValue) get("locStyle");
     locText = (String) get("locText");
-    format = (Enums$ClockTimeFormat) getEnum("format");
+    format = (Enums.ClockTimeFormat) getEnum("format");
     fillColor = (ColorInfo) get("fillColor");
   }
 
@@ -96,7 +96,7 @@ public class ClockSettings extends SettingsBase {
     return locText;
   }
 
-  public Enums$ClockTimeFormat getFormat() {
+  public Enums.ClockTimeFormat getFormat() {
     return format;
   }
 }

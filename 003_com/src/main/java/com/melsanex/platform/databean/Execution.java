@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.data.ExecutionInfo;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.CsvUtil;
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
@@ -32,7 +32,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
   private double balance;
   private long   execTime;
   private String exchange;
-  private Enums$OrderAction   action;
+  private Enums.OrderAction   action;
   private float  quantity;
   private float  price;
   private boolean entry;
@@ -84,7 +84,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
     ex.fillId = (String)list.get(7);
     // Only "B" (after trimming and upper-casing) means buy. Any other value, including blank, is
     // read as SELL.
-    ex.action = CommonUtil.sameValue(CommonUtil.trimUpper((String)list.get(8)), "B")?Enums$OrderAction.BUY:Enums$OrderAction.SELL;
+    ex.action = CommonUtil.sameValue(CommonUtil.trimUpper((String)list.get(8)), "B")?Enums.OrderAction.BUY:Enums.OrderAction.SELL;
     ex.entry = CsvUtil.parseBoolean((String)list.get(9));
     ex.execTime = CsvUtil.parseTime((String)list.get(10));
     ex.price = CsvUtil.parseFloat((String)list.get(11));
@@ -216,7 +216,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
     // Arguments are positional and follow the constructor's parameter order. The pnl and balance
     // arguments are zero, and a null reduce-only flag counts as an exit.
     Execution e = new Execution(ticker, info.getTag(), info.getAccount(), info.getSymbol(), info.getNote(),
-        info.getPositionId(), info.getClearingId(), info.getFillTime(), info.getRouteId(), info.isBuy()?Enums$OrderAction.BUY:Enums$OrderAction.SELL, info.getQuantity()
+        info.getPositionId(), info.getClearingId(), info.getFillTime(), info.getRouteId(), info.isBuy()?Enums.OrderAction.BUY:Enums.OrderAction.SELL, info.getQuantity()
         , info.getAvgPrice(), info.getReduceOnly() != null && info.getReduceOnly(), 0, info.getCommission(), 0.0);
 
     return e;
@@ -235,7 +235,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
    * The ticker must be non-null because it is read for the exchange and the commission.
    */
   public Execution(Ticker ticker, String id, String userId, String accountId,
-      String fillId, String positionId, String orderId, long execTime, String exchange, Enums$OrderAction action,
+      String fillId, String positionId, String orderId, long execTime, String exchange, Enums.OrderAction action,
       float quantity, float price, boolean entry, double pnl, double commission, double balance)
   {
     this.ticker = ticker;
@@ -443,7 +443,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
 
   public long getTime() { return execTime; }
 
-  public boolean isBuy() { return action == Enums$OrderAction.BUY || action == Enums$OrderAction.BUY_TO_COVER; }
+  public boolean isBuy() { return action == Enums.OrderAction.BUY || action == Enums.OrderAction.BUY_TO_COVER; }
 
   public float getQuantity() { return quantity; }
   public void setQuantity(float quantity)
@@ -488,7 +488,7 @@ public class Execution extends ObservableBean implements Trade, Comparable<Execu
     return tmpInstrument == null ? null : tmpInstrument.getExchange();
   }
 
-  public Enums$OrderAction getAction() { return action; }
+  public Enums.OrderAction getAction() { return action; }
 
   public float getPrice() { return price; }
 

@@ -5,14 +5,14 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.AppSettings;
-import com.melsanex.platform.common.Enums$ExitOffset;
-import com.melsanex.platform.common.Enums$ExitStop;
-import com.melsanex.platform.common.Enums$ExitTarget;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$RiskType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.service.TradeService;
@@ -59,8 +59,8 @@ public class ExitStrategy extends Settings {
 		return (String)get("name");
 	}
 
-	public Enums$ExitOffset getOffsetType() {
-		return (Enums$ExitOffset)get("offsetType");
+	public Enums.ExitOffset getOffsetType() {
+		return (Enums.ExitOffset)get("offsetType");
 	}
 
 	public boolean isBeEnabled() {
@@ -83,8 +83,8 @@ public class ExitStrategy extends Settings {
 		return ((Double) get("riskAmount")).doubleValue();
 	}
 
-	public Enums$RiskType getRiskType() {
-		return (Enums$RiskType) get("riskType");
+	public Enums.RiskType getRiskType() {
+		return (Enums.RiskType) get("riskType");
 	}
 
 	public boolean isRiskEnabled() {
@@ -114,7 +114,7 @@ public class ExitStrategy extends Settings {
 		return weighted / totalPer;
 	}
 
-	public ExitTrigger attach(Refreshable container, Enums$TIF tif, MWOrder order) {
+	public ExitTrigger attach(Refreshable container, Enums.TIF tif, MWOrder order) {
 		List<ExitStep> steps = getSteps();
 		if(Util.isEmpty((Collection)steps)) return null;
 		// Only a single step on a non-market order with break-even off is attached directly as
@@ -122,8 +122,8 @@ public class ExitStrategy extends Settings {
 		if(steps.size() == 1 && !order.isMarket() && !isBeEnabled() ) {
 			ExitStep step = (ExitStep)getSteps().get(0);
 			Ticker ticker = order.getTicker();
-			Enums$OrderAction action = order.isBuy()?Enums$OrderAction.SELL:Enums$OrderAction.BUY;
-			boolean isBuy = (action == Enums$OrderAction.BUY);
+			Enums.OrderAction action = order.isBuy()?Enums.OrderAction.SELL:Enums.OrderAction.BUY;
+			boolean isBuy = (action == Enums.OrderAction.BUY);
 			float trigPrice = order.getTriggerPrice(), qty = order.getQuantity();
 			Account acct = order.getAccount();
 			String accountId = acct.getAccountID();
@@ -131,8 +131,8 @@ public class ExitStrategy extends Settings {
 				float maxLoss = calcOffset(step.getTargetOffset(), ticker, trigPrice);
 				// The target sits on the profit side of the trigger price. For a BUY exit, which
 				// closes a short, that is below the price; for a SELL exit it is above.
-				MWOrder tgt = new MWOrder(accountId, ticker, action, step.getTargetType() == Enums$ExitTarget.MIT?Enums$OrderType.MIT:Enums$OrderType.LMT, qty, 
-						tif, ticker.round(isBuy ? trigPrice - maxLoss : trigPrice + maxLoss), Enums$OrderStatus.NEW);
+				MWOrder tgt = new MWOrder(accountId, ticker, action, step.getTargetType() == Enums.ExitTarget.MIT?Enums.OrderType.MIT:Enums.OrderType.LMT, qty, 
+						tif, ticker.round(isBuy ? trigPrice - maxLoss : trigPrice + maxLoss), Enums.OrderStatus.NEW);
 				tgt.setOffsetTicks(offsetTicks(step.getTargetOffset(), ticker, trigPrice));
 				OrderDirectory.register(tgt);
 				OrderUtil.linkOrders(order, tgt);
@@ -142,8 +142,8 @@ public class ExitStrategy extends Settings {
 				// The stop sits on the loss side of the trigger price, opposite the target.
 				float maxLoss = calcOffset(step.getStopOffset(), ticker, trigPrice);
 				MWOrder sl = null;
-				if(step.getStopType() == Enums$ExitStop.TRAIL && TradeService.supportsTrail(acct)) {
-					sl = new MWOrder(accountId, ticker, action, Enums$OrderType.TRAIL);
+				if(step.getStopType() == Enums.ExitStop.TRAIL && TradeService.supportsTrail(acct)) {
+					sl = new MWOrder(accountId, ticker, action, Enums.OrderType.TRAIL);
 					sl.setQuantity(qty);
 					sl.setTif(tif);
 					// There are three trail conventions: an absolute stop price from the current
@@ -159,14 +159,14 @@ public class ExitStrategy extends Settings {
 					else 
 						sl.setAuxPrice(maxLoss / (float)ticker.getTickSize());			
 
-				} else if(step.getStopType() == Enums$ExitStop.STOP_LIMIT && TradeService.supportsStopLimit(acct, ticker.getInstrument())) {
+				} else if(step.getStopType() == Enums.ExitStop.STOP_LIMIT && TradeService.supportsStopLimit(acct, ticker.getInstrument())) {
 					float price = isBuy ? trigPrice + maxLoss : trigPrice - maxLoss;
-					sl = new MWOrder(accountId, ticker, action, Enums$OrderType.STPLMT, qty, tif, ticker.round(price), Enums$OrderStatus.NEW);
-				} else if(step.getStopType() != Enums$ExitStop.MIT && TradeService.supportsStop(acct, ticker.getInstrument())) {
-					sl = new MWOrder(accountId, ticker, action, Enums$OrderType.STP, qty, tif, ticker.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums$OrderStatus.NEW);
+					sl = new MWOrder(accountId, ticker, action, Enums.OrderType.STPLMT, qty, tif, ticker.round(price), Enums.OrderStatus.NEW);
+				} else if(step.getStopType() != Enums.ExitStop.MIT && TradeService.supportsStop(acct, ticker.getInstrument())) {
+					sl = new MWOrder(accountId, ticker, action, Enums.OrderType.STP, qty, tif, ticker.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums.OrderStatus.NEW);
 				} else 
-					sl = new MWOrder(accountId, ticker, action, Enums$OrderType.MIT, 
-							qty, tif, ticker.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums$OrderStatus.NEW);
+					sl = new MWOrder(accountId, ticker, action, Enums.OrderType.MIT, 
+							qty, tif, ticker.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums.OrderStatus.NEW);
 				sl.setOffsetTicks(offsetTicks(step.getStopOffset(), ticker, trigPrice));
 				OrderDirectory.register(sl);
 				OrderUtil.linkOrders(order, sl);
@@ -183,7 +183,7 @@ public class ExitStrategy extends Settings {
 
 
 	private static boolean showingWarning = false;
-	public ExitTrigger attach(Refreshable container, Enums$TIF tif, List orders) {
+	public ExitTrigger attach(Refreshable container, Enums.TIF tif, List orders) {
 		// The flag stops a second warning dialog from being queued while one is pending. It is
 		// reset in finally, so the dialog can appear again even if showing it throws.
 		if(AppSettings.getInstance().isShowExitStrategyWarning() && !showingWarning) {
@@ -220,7 +220,7 @@ public class ExitStrategy extends Settings {
 		return trigger;
 	}
 
-	public List execute(Refreshable container, Ticker ticker, String acctId, String groupId, boolean isLong, float avgEntryPrice, float qty, Enums$TIF tif) {
+	public List execute(Refreshable container, Ticker ticker, String acctId, String groupId, boolean isLong, float avgEntryPrice, float qty, Enums.TIF tif) {
 		Util.logger.warning("ExitStrategy::execute() name: "+getName()+" "+ticker.getSymbol()+" acct: "+acctId+" tradeId: "+groupId+" long: "+isLong+" avgEntryPrice: "+avgEntryPrice+" totalQty: "+qty+" tif: "+tif);
 		Account acct = TradeService.getAccount(acctId);
 		MWInstrument instrument = ticker.getInstrument();
@@ -247,8 +247,8 @@ public class ExitStrategy extends Settings {
 			return 1;
 		});
 
-		Enums$OrderAction action = isLong?Enums$OrderAction.SELL:Enums$OrderAction.BUY;
-		boolean isBuy = (action == Enums$OrderAction.BUY);
+		Enums.OrderAction action = isLong?Enums.OrderAction.SELL:Enums.OrderAction.BUY;
+		boolean isBuy = (action == Enums.OrderAction.BUY);
 		
 		double per = 0;
 		for(ExitStep step : (List<ExitStep>)getSteps())
@@ -305,8 +305,8 @@ public class ExitStrategy extends Settings {
 			MWOrder stop = null;
 			if(step.isStopEnabled()) {
 				float maxLoss = calcOffset(step.getStopOffset(), ticker, avgEntryPrice);
-				if(step.getStopType() == Enums$ExitStop.TRAIL && TradeService.supportsTrail(acct)) {
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.TRAIL);
+				if(step.getStopType() == Enums.ExitStop.TRAIL && TradeService.supportsTrail(acct)) {
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.TRAIL);
 					stop.setQuantity(stepQty);
 					stop.setTif(tif);
 					if(TradeService.trailUsesPrice(acct)) {
@@ -318,20 +318,20 @@ public class ExitStrategy extends Settings {
 					else 
 						stop.setAuxPrice(maxLoss / (float)ticker.getTickSize());			
 
-				} else if(step.getStopType() == Enums$ExitStop.STOP_LIMIT && TradeService.supportsStopLimit(acct, ticker.getInstrument())) {
+				} else if(step.getStopType() == Enums.ExitStop.STOP_LIMIT && TradeService.supportsStopLimit(acct, ticker.getInstrument())) {
 					float price = isBuy ? avgEntryPrice + maxLoss : avgEntryPrice - maxLoss;
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.STPLMT, stepQty, tif, instrument.round(price), Enums$OrderStatus.NEW);
-				} else if(step.getStopType() != Enums$ExitStop.MIT && TradeService.supportsStop(acct, ticker.getInstrument())) {
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.STP, stepQty, tif, instrument.round(isBuy ? avgEntryPrice + maxLoss : avgEntryPrice - maxLoss), Enums$OrderStatus.NEW);
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.STPLMT, stepQty, tif, instrument.round(price), Enums.OrderStatus.NEW);
+				} else if(step.getStopType() != Enums.ExitStop.MIT && TradeService.supportsStop(acct, ticker.getInstrument())) {
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.STP, stepQty, tif, instrument.round(isBuy ? avgEntryPrice + maxLoss : avgEntryPrice - maxLoss), Enums.OrderStatus.NEW);
 				} else 
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.MIT, stepQty, tif, instrument.round(isBuy ? avgEntryPrice + maxLoss : avgEntryPrice - maxLoss), Enums$OrderStatus.NEW);
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.MIT, stepQty, tif, instrument.round(isBuy ? avgEntryPrice + maxLoss : avgEntryPrice - maxLoss), Enums.OrderStatus.NEW);
 				orders.add(stop);
 			}
 
 			if(step.isTargetEnabled()) {
 				float tgtOffset = calcOffset(step.getTargetOffset(), ticker, avgEntryPrice);
-				orders.add(new MWOrder(acctId, ticker, action, step.getTargetType() == Enums$ExitTarget.MIT?Enums$OrderType.MIT:Enums$OrderType.LMT, 
-						stepQty, tif, instrument.round(isBuy ? avgEntryPrice - tgtOffset : avgEntryPrice + tgtOffset), Enums$OrderStatus.NEW));
+				orders.add(new MWOrder(acctId, ticker, action, step.getTargetType() == Enums.ExitTarget.MIT?Enums.OrderType.MIT:Enums.OrderType.LMT, 
+						stepQty, tif, instrument.round(isBuy ? avgEntryPrice - tgtOffset : avgEntryPrice + tgtOffset), Enums.OrderStatus.NEW));
 			}
 
 			// Warn if any order is already on the wrong side of the current price
@@ -413,11 +413,11 @@ public class ExitStrategy extends Settings {
 	}
 
 	public List createPlaceHolderOrders(MWOrder order) {
-		Enums$OrderAction action = order.isBuy() ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+		Enums.OrderAction action = order.isBuy() ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
 		Ticker ticker = order.getTicker();
 		Account acct = order.getAccount();
-		Enums$TIF tif = order.getTif();
-		boolean isBuy = (action == Enums$OrderAction.BUY);
+		Enums.TIF tif = order.getTif();
+		boolean isBuy = (action == Enums.OrderAction.BUY);
 		List<ExitStep> steps = getSteps();
 		
 		double per = 0;
@@ -443,8 +443,8 @@ public class ExitStrategy extends Settings {
 			MWOrder stop = null, tgt = null;
 			if(step.isStopEnabled()) {
 				float maxLoss = calcOffset(step.getStopOffset(), ticker, trigPrice);
-				if(step.getStopType() == Enums$ExitStop.TRAIL && TradeService.supportsTrail(acct)) {
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.TRAIL, Enums$OrderStatus.PRE_SUBMITTED);
+				if(step.getStopType() == Enums.ExitStop.TRAIL && TradeService.supportsTrail(acct)) {
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.TRAIL, Enums.OrderStatus.PRE_SUBMITTED);
 					stop.setQuantity(stepQty);
 					stop.setTif(tif);
 					if(TradeService.trailUsesPrice(acct)) {
@@ -456,13 +456,13 @@ public class ExitStrategy extends Settings {
 						stop.setAuxPrice(Math.abs(maxLoss));
 					else 
 						stop.setAuxPrice(maxLoss / (float)ticker.getTickSize());	
-				} else if(step.getStopType() == Enums$ExitStop.STOP_LIMIT && TradeService.supportsStopLimit(acct, ticker.getInstrument())) {
+				} else if(step.getStopType() == Enums.ExitStop.STOP_LIMIT && TradeService.supportsStopLimit(acct, ticker.getInstrument())) {
 					float price = instrument.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss);
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.STPLMT, stepQty, tif, price, Enums$OrderStatus.PRE_SUBMITTED);
-				} else if(step.getStopType() != Enums$ExitStop.MIT && TradeService.supportsStop(acct, ticker.getInstrument())) 
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.STP, stepQty, tif, instrument.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums$OrderStatus.PRE_SUBMITTED);
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.STPLMT, stepQty, tif, price, Enums.OrderStatus.PRE_SUBMITTED);
+				} else if(step.getStopType() != Enums.ExitStop.MIT && TradeService.supportsStop(acct, ticker.getInstrument())) 
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.STP, stepQty, tif, instrument.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums.OrderStatus.PRE_SUBMITTED);
 				else 
-					stop = new MWOrder(acctId, ticker, action, Enums$OrderType.MIT, stepQty, tif, instrument.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums$OrderStatus.PRE_SUBMITTED);
+					stop = new MWOrder(acctId, ticker, action, Enums.OrderType.MIT, stepQty, tif, instrument.round(isBuy ? trigPrice + maxLoss : trigPrice - maxLoss), Enums.OrderStatus.PRE_SUBMITTED);
 				// The step and parent id link each placeholder back to its step and its entry
 				// order.
 				stop.setExitStep(step);
@@ -471,8 +471,8 @@ public class ExitStrategy extends Settings {
 			}
 			if(step.isTargetEnabled()) {
 				float tgtOffset = calcOffset(step.getTargetOffset(), ticker, trigPrice);
-				tgt = new MWOrder(acctId, ticker, action, step.getTargetType() == Enums$ExitTarget.MIT?Enums$OrderType.MIT:Enums$OrderType.LMT, 
-						stepQty, tif, instrument.round(isBuy ? trigPrice - tgtOffset : trigPrice + tgtOffset), Enums$OrderStatus.PRE_SUBMITTED);
+				tgt = new MWOrder(acctId, ticker, action, step.getTargetType() == Enums.ExitTarget.MIT?Enums.OrderType.MIT:Enums.OrderType.LMT, 
+						stepQty, tif, instrument.round(isBuy ? trigPrice - tgtOffset : trigPrice + tgtOffset), Enums.OrderStatus.PRE_SUBMITTED);
 				tgt.setParentId(order.getOrderId());
 				tgt.setExitStep(step);
 				result.add(tgt);
@@ -495,7 +495,7 @@ public class ExitStrategy extends Settings {
 		// In percent mode, the offset is converted to whole ticks, truncated. For example, 1% at a
 		// price of 200 is 2.00, which with a 0.25 tick gives 8 ticks. Otherwise the offset is
 		// already in ticks.
-		if(getOffsetType() == Enums$ExitOffset.PERCENT) {
+		if(getOffsetType() == Enums.ExitOffset.PERCENT) {
 			float pct = (float)(offset / 100);
 			float priceDiff = ticker.round(price * pct);
 			return (int)(priceDiff / ticker.getTickSize());
@@ -504,7 +504,7 @@ public class ExitStrategy extends Settings {
 	}
 
 	public float calcOffset(double offset, Ticker ticker, float price) {
-		if(getOffsetType() == Enums$ExitOffset.PERCENT) {
+		if(getOffsetType() == Enums.ExitOffset.PERCENT) {
 			// Percent mode takes a percentage of the price, for example 0.5% of 4000 gives 20.
 			float pct = (float)(offset / 100);
 			return ticker.round(price * pct);
@@ -515,7 +515,7 @@ public class ExitStrategy extends Settings {
 	}		
 
 	public float calcOffset(double offset, MWInstrument instrument, float price) {
-		if(getOffsetType() == Enums$ExitOffset.PERCENT) {
+		if(getOffsetType() == Enums.ExitOffset.PERCENT) {
 			float pct = (float)(offset / 100);
 			return instrument.round(price * pct);
 		} else {
@@ -525,9 +525,9 @@ public class ExitStrategy extends Settings {
 		}
 	}		
 
-	private static Settings$Definition def = new ExitStrategyDef();
+	private static Settings.Definition def = new ExitStrategyDef();
 	@Override
-	public Settings$Definition getDefinition() {
+	public Settings.Definition getDefinition() {
 		return def;
 	}
 

@@ -2,13 +2,13 @@ package com.melsanex.platform.databean;
 import app.data.Exchange2;
 import app.data.Instrument2;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$CustomInstrumentType;
-import com.melsanex.platform.common.Enums$CustomOperation;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.service.AccountService;
@@ -127,7 +127,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
 
   private String currency;
   private Double strikePrice;
-  private Enums$OptionType optionType;
+  private Enums.OptionType optionType;
   private String tradingHoursID;
   private TimeZone timeZone;
   private double contractValue;
@@ -148,8 +148,8 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
 
   private String customDefinition;
   private List dependentInstruments = new ArrayList(1);
-  private Enums$CustomInstrumentType customType = Enums$CustomInstrumentType.INDEX;
-  private Enums$CustomOperation customOperation = Enums$CustomOperation.SUM;
+  private Enums.CustomInstrumentType customType = Enums.CustomInstrumentType.INDEX;
+  private Enums.CustomOperation customOperation = Enums.CustomOperation.SUM;
   private boolean customInverted = false;
   private double customMultiplier = 1.0;
   private Map<Enums.ServiceType, SymbolInfo> serviceMap = new LinkedHashMap<>(1);
@@ -600,10 +600,10 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     return Enums.OrderExpiry.ONE_DAY;
   }
 
-  public Enums$TIF getDefaultTIF() {
+  public Enums.TIF getDefaultTIF() {
     OrderPreset op = getOrderPreset();
     if (op!=null && op.getTif()!=null) return op.getTif();
-    return Enums$TIF.GTC;
+    return Enums.TIF.GTC;
   }
 
   public float getDefaultQuantity() {
@@ -750,7 +750,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     // purpose.
     try { setType(Enums$InstrumentType.valueOf(json.str("type"))); } catch (Exception e) { /* do nothing */ }
     serviceId = json.str("serviceId");
-    try { setOptionType(Enums$OptionType.valueOf(json.str("optionType"))); } catch (Exception e) { /* do nothing */ }
+    try { setOptionType(Enums.OptionType.valueOf(json.str("optionType"))); } catch (Exception e) { /* do nothing */ }
     setMinTick(json.getDouble("minTick"));
     setPointSize(json.getDouble("pointSize"));
     setPointValue(json.getDouble("pointValue"));
@@ -849,11 +849,11 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       instrument = null;
     }
 
-    Enums$OptionType optionType = null;
+    Enums.OptionType optionType = null;
     String o = el.getAttribute("optionType");
     if (!CommonUtil.isEmpty(o)) {
       try {
-        optionType = Enums$OptionType.valueOf(o);
+        optionType = Enums.OptionType.valueOf(o);
       } catch (Exception e) {
         CommonUtil.logger.warning("MWInstrument::read() invalid option type: " + o);
       }
@@ -1023,7 +1023,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       if (type == null) return "";
       if (type != Enums$InstrumentType.CUSTOM)
         return type.toString();
-      Enums$CustomInstrumentType customType = getCustomType();
+      Enums.CustomInstrumentType customType = getCustomType();
       if (customType == null)
         return type.toString();
       return type.toString() + " - " + customType.toString();
@@ -2476,19 +2476,19 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
         JSONObject json = new JSONObject(customDefinition);
         // A missing JSON type keeps the current type, and an invalid one becomes INDEX. In the XML
         // form, a missing or invalid type becomes SPREAD.
-        try { if (json.has("type")) customType = Enums$CustomInstrumentType.valueOf(json.str("type")); }
+        try { if (json.has("type")) customType = Enums.CustomInstrumentType.valueOf(json.str("type")); }
         catch (Exception e) {
           CommonUtil.log.severe("MWInstrument::loadDefinition() invalid custom type: " + json.str("type"));
           CommonUtil.log.severe(customDefinition);
-          customType = Enums$CustomInstrumentType.INDEX;
+          customType = Enums.CustomInstrumentType.INDEX;
         }
         String op = CommonUtil.clean(json.str("operation"));
         if (CommonUtil.isEmpty(op)) op = "SUM";
-        try { customOperation = Enums$CustomOperation.valueOf(op); }
+        try { customOperation = Enums.CustomOperation.valueOf(op); }
         catch (Exception e) {
           CommonUtil.log.severe("MWInstrument::loadDefinition() invalid custom operation: " + op);
           CommonUtil.log.severe(customDefinition);
-          customOperation = Enums$CustomOperation.SUM;
+          customOperation = Enums.CustomOperation.SUM;
         }
         customInverted = json.is("inverted", false);
         customMultiplier = json.getDouble("multiplier");
@@ -2521,19 +2521,19 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       Element root = doc.getDocumentElement();
       String type = root.getAttribute("type");
       if (CommonUtil.isEmpty(type)) type = "SPREAD";
-      try { customType = Enums$CustomInstrumentType.valueOf(type); }
+      try { customType = Enums.CustomInstrumentType.valueOf(type); }
       catch (Exception e) {
         CommonUtil.log.severe("MWInstrument::loadDefinition() invalid custom type: " + type);
         CommonUtil.log.severe(customDefinition);
-        customType = Enums$CustomInstrumentType.SPREAD;
+        customType = Enums.CustomInstrumentType.SPREAD;
       }
       String op = CommonUtil.clean(root.getAttribute("operation"));
       if (CommonUtil.isEmpty(op)) op = "SUM";
-      try { customOperation = Enums$CustomOperation.valueOf(op); }
+      try { customOperation = Enums.CustomOperation.valueOf(op); }
       catch (Exception e) {
         CommonUtil.log.severe("MWInstrument::loadDefinition() invalid custom operation: " + op);
         CommonUtil.log.severe(customDefinition);
-        customOperation = Enums$CustomOperation.SUM;
+        customOperation = Enums.CustomOperation.SUM;
       }
       customInverted = CommonUtil.toBoolean(root.getAttribute("inverted"));
       customMultiplier = CommonUtil.parseDouble(root.getAttribute("multiplier"));
@@ -2570,16 +2570,16 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
   }
 
   /** Sets the custom instrument type. */
-  public void setCustomType(Enums$CustomInstrumentType customType) { this.customType = customType; }
+  public void setCustomType(Enums.CustomInstrumentType customType) { this.customType = customType; }
 
   /** Returns the custom instrument type */
-  public Enums$CustomInstrumentType getCustomType() { return customType; }
+  public Enums.CustomInstrumentType getCustomType() { return customType; }
 
   /** Sets the custom operation. */
-  public void setCustomOperation(Enums$CustomOperation operation) { customOperation = operation; }
+  public void setCustomOperation(Enums.CustomOperation operation) { customOperation = operation; }
 
   /** Returns the custom operation. */
-  public Enums$CustomOperation getCustomOperation() { return customOperation; }
+  public Enums.CustomOperation getCustomOperation() { return customOperation; }
 
   /** Adds a dependent instrument. */
   public void addDependency(Dependency dep) { dependentInstruments.add(dep); }
@@ -2716,10 +2716,10 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
   public void setStrikePrice(Double strikePrice) { this.strikePrice = strikePrice; }
 
   /** Returns the option type */
-  public Enums$OptionType getOptionType() { return optionType; }
+  public Enums.OptionType getOptionType() { return optionType; }
 
   /** Sets the option type */
-  public void setOptionType(Enums$OptionType optionType) { this.optionType = optionType; }
+  public void setOptionType(Enums.OptionType optionType) { this.optionType = optionType; }
 
   /** Returns the title, or the symbol if no title is set */
   public String getTitle() { return CommonUtil.isEmpty(title) ? symbol : title; }

@@ -1,23 +1,23 @@
 package com.melsanex.platform.databean;
 
-import static com.melsanex.platform.common.Enums$OrderStatus.CANCELED;
-import static com.melsanex.platform.common.Enums$OrderStatus.FILLED;
-import static com.melsanex.platform.common.Enums$OrderStatus.NEW;
-import static com.melsanex.platform.common.Enums$OrderStatus.PARTIALLY_FILLED;
-import static com.melsanex.platform.common.Enums$OrderStatus.PENDING_CANCEL;
-import static com.melsanex.platform.common.Enums$OrderStatus.SUBMITTED;
-import static com.melsanex.platform.common.Enums$OrderType.STPLMT;
-import static com.melsanex.platform.common.Enums$TIF.GTD;
+import static com.melsanex.platform.common.Enums.OrderStatus.CANCELED;
+import static com.melsanex.platform.common.Enums.OrderStatus.FILLED;
+import static com.melsanex.platform.common.Enums.OrderStatus.NEW;
+import static com.melsanex.platform.common.Enums.OrderStatus.PARTIALLY_FILLED;
+import static com.melsanex.platform.common.Enums.OrderStatus.PENDING_CANCEL;
+import static com.melsanex.platform.common.Enums.OrderStatus.SUBMITTED;
+import static com.melsanex.platform.common.Enums.OrderType.STPLMT;
+import static com.melsanex.platform.common.Enums.TIF.GTD;
 
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.SafeList;
-import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.common.PlatformSettings;
@@ -56,15 +56,15 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     setStatus(mo.getStatus());
   }
 
-  public MWOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$OrderType orderType) {
+  public MWOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.OrderType orderType) {
     this(accountId, OrderDirectory.getNextOrderId(), ticker, action, orderType, NEW);
   }
 
-  public MWOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$OrderType orderType, Enums$OrderStatus status) {
+  public MWOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.OrderType orderType, Enums.OrderStatus status) {
     this(accountId, OrderDirectory.getNextOrderId(), ticker, action, orderType, status);
   }
 
-  public MWOrder(String accountId, Ticker ticker, Enums$OrderAction action, Enums$OrderType orderType, float quantity, Enums$TIF tif, float price, Enums$OrderStatus status) {
+  public MWOrder(String accountId, Ticker ticker, Enums.OrderAction action, Enums.OrderType orderType, float quantity, Enums.TIF tif, float price, Enums.OrderStatus status) {
     this(accountId, OrderDirectory.getNextOrderId(), ticker, action, orderType, status);
     // A negative quantity is reported as an inconsistency and its absolute value is used. The side
     // comes from the action, not from the sign of the quantity.
@@ -80,7 +80,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     if (orderType.isStop() || orderType.isTrigger()) this.auxPrice = price;
   }
 
-  public MWOrder(String accountId, String orderId, Ticker ticker, Enums$OrderAction action, Enums$OrderType orderType, Enums$OrderStatus status) {
+  public MWOrder(String accountId, String orderId, Ticker ticker, Enums.OrderAction action, Enums.OrderType orderType, Enums.OrderStatus status) {
     // A blank account id falls back to the default account for the instrument.
     if (CommonUtil.isBlank(accountId)) accountId = AccountService.defaultAccountId(ticker.getInstrument());
     this.accountId = accountId;
@@ -782,7 +782,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   public float getTriggerPrice() {
     // For MIT and LIT the trigger is the aux price. A new order shows the pending adjusted value;
     // a submitted order shows the committed value.
-    if (getType() == Enums$OrderType.MIT || getType() == Enums$OrderType.LIT) return isNew() ? getAdjustedAuxPrice() : getAuxPrice();
+    if (getType() == Enums.OrderType.MIT || getType() == Enums.OrderType.LIT) return isNew() ? getAdjustedAuxPrice() : getAuxPrice();
     boolean pips = isNew() ? isAdjustedUsePips() : isUsePips();
     if (ticker == null) return 0;
     float mid = ticker.getMidOrLast();
@@ -847,7 +847,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   }
 
   private float _getAdjustedTriggerPrice() {
-    if (CommonUtil.oneOf(getType(), new Object[] { Enums$OrderType.MIT, Enums$OrderType.LIT })) return getAdjustedAuxPrice();
+    if (CommonUtil.oneOf(getType(), new Object[] { Enums.OrderType.MIT, Enums.OrderType.LIT })) return getAdjustedAuxPrice();
     float mid = ticker.getMidOrLast();
     if (isLimit()) {
       float price = getAdjustedLimitPrice();
@@ -1053,22 +1053,22 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   }
 
   public boolean isBuy() {
-    return CommonUtil.oneOf(action, new Object[] { Enums$OrderAction.BUY, Enums$OrderAction.BUY_TO_COVER });
+    return CommonUtil.oneOf(action, new Object[] { Enums.OrderAction.BUY, Enums.OrderAction.BUY_TO_COVER });
   }
 
   public boolean isSell() {
-    return CommonUtil.oneOf(action, new Object[] { Enums$OrderAction.SELL, Enums$OrderAction.SHORT });
+    return CommonUtil.oneOf(action, new Object[] { Enums.OrderAction.SELL, Enums.OrderAction.SHORT });
   }
 
   /**
    * A status of NEW with a fill recorded does not count as new.
    */
   public boolean isNew() {
-    return status == Enums$OrderStatus.NEW && !isFilled();
+    return status == Enums.OrderStatus.NEW && !isFilled();
   }
 
   public boolean isPreSubmitted() {
-    return status == Enums$OrderStatus.PRE_SUBMITTED;
+    return status == Enums.OrderStatus.PRE_SUBMITTED;
   }
 
   public boolean isCancelled() {
@@ -1115,11 +1115,11 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   }
 
   public boolean isTrail() {
-    return orderType == Enums$OrderType.TRAIL;
+    return orderType == Enums.OrderType.TRAIL;
   }
 
   public boolean isMIT() {
-    return orderType == Enums$OrderType.MIT;
+    return orderType == Enums.OrderType.MIT;
   }
 
   public boolean isTrailPts() {
@@ -1129,19 +1129,19 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   }
 
   public boolean isTriggerLimit() {
-    return CommonUtil.oneOf(orderType, new Object[] { Enums$OrderType.STPLMT, Enums$OrderType.LIT });
+    return CommonUtil.oneOf(orderType, new Object[] { Enums.OrderType.STPLMT, Enums.OrderType.LIT });
   }
 
   public boolean isTrigger() {
-    return CommonUtil.oneOf(orderType, new Object[] { Enums$OrderType.STP, Enums$OrderType.MIT });
+    return CommonUtil.oneOf(orderType, new Object[] { Enums.OrderType.STP, Enums.OrderType.MIT });
   }
 
   public boolean isStop() {
-    return CommonUtil.oneOf(orderType, new Object[] { Enums$OrderType.STP, Enums$OrderType.STPLMT });
+    return CommonUtil.oneOf(orderType, new Object[] { Enums.OrderType.STP, Enums.OrderType.STPLMT });
   }
 
   public boolean isStopOrTrail() {
-    return CommonUtil.oneOf(orderType, new Object[] { Enums$OrderType.STP, Enums$OrderType.STPLMT, Enums$OrderType.TRAIL });
+    return CommonUtil.oneOf(orderType, new Object[] { Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.TRAIL });
   }
 
   public boolean isOCO() {
@@ -1168,12 +1168,12 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     return !isMarket() && !isFilled() && !isUpdateInProgress() && !isCancelled();
   }
 
-  public Enums$OrderType getType() {
+  public Enums.OrderType getType() {
     return orderType;
   }
 
-  public void setType(Enums$OrderType type) {
-    Enums$OrderType old = orderType;
+  public void setType(Enums.OrderType type) {
+    Enums.OrderType old = orderType;
     orderType = type;
     // Trail orders take their pips default from the account. Inverted-trail accounts use the
     // platform default instead.
@@ -1191,7 +1191,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
    * when there is no preset. For a buy stop with an ask of 100 and a tick of 0.25, the price is
    * 102.5.
    */
-  public void setPrices(Enums$OrderType type) {
+  public void setPrices(Enums.OrderType type) {
     MWInstrument acctInstr = getAcctInstrument();
     
     OrderPreset op = acctInstr.getOrderPreset();
@@ -1203,7 +1203,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     if (op != null) limitOffset = op.getLimitOffset();
     
     // Market orders carry no prices, so every price field is cleared.
-    if (type == Enums$OrderType.MKT || type == Enums$OrderType.MOC) {
+    if (type == Enums.OrderType.MKT || type == Enums.OrderType.MOC) {
       adjustedAuxPrice = null;
       auxPrice = 0;
       adjustedLimitPrice = null;
@@ -1218,7 +1218,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     if (isSell()) price = ticker.getBidPrice();
     float tickSize = (float) getTicker().getTickSize();
 
-    if (type == Enums$OrderType.TRAIL) {
+    if (type == Enums.OrderType.TRAIL) {
       usePips = AccountService.isUsePipsDefault(getAccount());
       if (AccountService.isInvertedTrail(getAccount())) usePips = isUsePips();
       if (AccountService.isTrailAbsolute(getAccount())) {
@@ -1233,7 +1233,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
       }
     }
 
-    if (CommonUtil.oneOf(type, new Object[] { Enums$OrderType.STP, Enums$OrderType.STPLMT, Enums$OrderType.MIT })) {
+    if (CommonUtil.oneOf(type, new Object[] { Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.MIT })) {
       if (isSell())
         price -= stopOffset * tickSize;
       else
@@ -1247,7 +1247,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
         price += trailOffset * tickSize;
     }
 
-    if (CommonUtil.oneOf(type, new Object[] { Enums$OrderType.LMT })) {
+    if (CommonUtil.oneOf(type, new Object[] { Enums.OrderType.LMT })) {
       if (isSell())
         price += limitOffset * tickSize;
       else
@@ -1256,7 +1256,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
 
     price = acctInstr.round(price);
 
-    if (CommonUtil.oneOf(type, new Object[] { Enums$OrderType.STP, Enums$OrderType.MIT, Enums$OrderType.TRAIL })) {
+    if (CommonUtil.oneOf(type, new Object[] { Enums.OrderType.STP, Enums.OrderType.MIT, Enums.OrderType.TRAIL })) {
       auxPrice = price;
       adjustedAuxPrice = null;
       adjustedUsePips = null;
@@ -1266,13 +1266,13 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
         trailPoints = trailOffset;
         adjustedTrailPoints = null;
       }
-    } else if (CommonUtil.oneOf(type, new Object[] { Enums$OrderType.STPLMT, Enums$OrderType.LIT })) {
+    } else if (CommonUtil.oneOf(type, new Object[] { Enums.OrderType.STPLMT, Enums.OrderType.LIT })) {
       auxPrice = price;
       adjustedAuxPrice = null;
       adjustedUsePips = null;
       limitPrice = price;
       adjustedLimitPrice = null;
-    } else if (type == Enums$OrderType.LMT) {
+    } else if (type == Enums.OrderType.LMT) {
       limitPrice = price;
       // Limit orders also seed the pending limit with the same price.
       adjustedLimitPrice = price;
@@ -1329,7 +1329,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     // 0.25 gives 2.5.
     if (isTrail()) price = trailOffset * tickSize;
     
-    if (isStop() || getType() == Enums$OrderType.MIT) {
+    if (isStop() || getType() == Enums.OrderType.MIT) {
       if (isTrailPts()) {
         if (isSell())
           price -= trailOffset * tickSize;
@@ -1660,7 +1660,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
         setAdjustedAuxPrice(pips);
     } else if (isTrail() && AccountService.usesOffsetTrail(getAccount()))
       setAdjustedAuxPrice(computeTrailAmount(newPrice, this));
-    else if (CommonUtil.oneOf(getType(), new Object[] { Enums$OrderType.STPLMT, Enums$OrderType.LIT})) {
+    else if (CommonUtil.oneOf(getType(), new Object[] { Enums.OrderType.STPLMT, Enums.OrderType.LIT})) {
       setAdjustedLimitPrice(newPrice);
       setAdjustedAuxPrice(newPrice);
     } else if (isLimit()) {
@@ -1730,9 +1730,9 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     
     if (getType().isLimit()) {
       setAdjustedLimitPrice(p);
-      if (CommonUtil.oneOf(getType(), new Object[] { Enums$OrderType.STPLMT, Enums$OrderType.LIT }))
+      if (CommonUtil.oneOf(getType(), new Object[] { Enums.OrderType.STPLMT, Enums.OrderType.LIT }))
         setAdjustedAuxPrice(p);
-    } else if (orderType == Enums$OrderType.STP)
+    } else if (orderType == Enums.OrderType.STP)
       setAdjustedAuxPrice(p);
     else if (orderType.isTrail()) {
       if (!absTrail)
@@ -1746,12 +1746,12 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     }
   }
 
-  public Enums$TIF getTif() {
+  public Enums.TIF getTif() {
     return tif;
   }
 
-  public void setTif(Enums$TIF tif) {
-    Enums$TIF old = this.tif;
+  public void setTif(Enums.TIF tif) {
+    Enums.TIF old = this.tif;
     this.tif = tif;
     notify("tif", old, this.tif);
   }
@@ -1774,7 +1774,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     adjustedLimitPrice = null;
     float oldAdjustedAuxPrice = getAdjustedAuxPrice();
     adjustedAuxPrice = null;
-    Enums$TIF oldAdjustedTif = getAdjustedTif();
+    Enums.TIF oldAdjustedTif = getAdjustedTif();
     adjustedTif = null;
     Long oldAdjustedExpiryDate = getAdjustedExpiryDate();
     adjustedExpiryDate = null;
@@ -2017,18 +2017,18 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
         return;
       setAdjustedExpiryDate(date);
     } else {
-      if (obj != null && !(obj instanceof Enums$TIF)) return;
-      setAdjustedTif((Enums$TIF) obj);
+      if (obj != null && !(obj instanceof Enums.TIF)) return;
+      setAdjustedTif((Enums.TIF) obj);
     }
   }
 
-  public Enums$TIF getAdjustedTif() {
+  public Enums.TIF getAdjustedTif() {
     return adjustedTif == null ? tif : adjustedTif;
   }
 
-  public void setAdjustedTif(Enums$TIF tif) {
+  public void setAdjustedTif(Enums.TIF tif) {
     if (isExitStep()) return;
-    Enums$TIF old = getAdjustedTif();
+    Enums.TIF old = getAdjustedTif();
     if (tif == old) return;
     adjustedTif = tif;
     updateAdjustedState();
@@ -2079,12 +2079,12 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     notify("adjustedOutsideRTH", old, b);
   }
 
-  public Enums$OrderAction getAction() {
+  public Enums.OrderAction getAction() {
     return action;
   }
 
-  public void setAction(Enums$OrderAction action) {
-    Enums$OrderAction old = this.action;
+  public void setAction(Enums.OrderAction action) {
+    Enums.OrderAction old = this.action;
     if (old == action) return;
     this.action = action;
     notify("action", old, this.action);
@@ -2376,12 +2376,12 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     notify("outsideRTH", old, outsideRTH);
   }
 
-  public Enums$OrderStatus getStatus() {
+  public Enums.OrderStatus getStatus() {
     return status == null ? NEW : status;
   }
 
-  public void setStatus(Enums$OrderStatus status) {
-    if (status == Enums$OrderStatus.MODIFY_FAILED) CommonUtil.reportInconsistency();
+  public void setStatus(Enums.OrderStatus status) {
+    if (status == Enums.OrderStatus.MODIFY_FAILED) CommonUtil.reportInconsistency();
     // This early return comes after the MODIFY_FAILED report, so a repeated MODIFY_FAILED status
     // is still reported each time.
     if (this.status == status) return;
@@ -2395,7 +2395,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     }
     // The step from FILLED to PARTIALLY_FILLED is reported but still applied. It passes the check
     // above because both statuses count as filled.
-    if (getStatus() == FILLED && status == Enums$OrderStatus.PARTIALLY_FILLED) {
+    if (getStatus() == FILLED && status == Enums.OrderStatus.PARTIALLY_FILLED) {
       CommonUtil.log.warning("MWOrder::setStatus() setting to partially filled with status is already filled! " + getStatus() + " -> " + status + " " + this);
       CommonUtil.reportInconsistency();
     }
@@ -2404,7 +2404,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
       CommonUtil.log.warning("MWOrder::setStatus() setting to submitted when it is already cancelled");
       CommonUtil.reportInconsistency();
     }
-    Enums$OrderStatus old = this.status;
+    Enums.OrderStatus old = this.status;
     this.status = status;
     notify("status", old, this.status);
     // Once an order is cancelled, filled or rejected it stops listening to ticker property
@@ -2602,10 +2602,10 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     setInstrument(readInstrument(json, "instr"));
     setEntryOrder(json.is("entry"));
     // An unknown type, action, status or TIF name is skipped silently.
-    try { orderType = Enums$OrderType.valueOf(json.str("type")); } catch (Exception e) {}
-    try { action = Enums$OrderAction.valueOf(json.str("action")); } catch (Exception e) {}
-    try { status = Enums$OrderStatus.valueOf(json.str("status")); } catch (Exception e) {}
-    try { tif = Enums$TIF.valueOf(json.str("tif")); } catch (Exception e) {}
+    try { orderType = Enums.OrderType.valueOf(json.str("type")); } catch (Exception e) {}
+    try { action = Enums.OrderAction.valueOf(json.str("action")); } catch (Exception e) {}
+    try { status = Enums.OrderStatus.valueOf(json.str("status")); } catch (Exception e) {}
+    try { tif = Enums.TIF.valueOf(json.str("tif")); } catch (Exception e) {}
     quantity = json.getFloat("quantity");
     usePips = json.is("usePips", false);
     limitPrice = json.getFloat("limitPrice");
@@ -2633,9 +2633,9 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
       return null;
     }
     // Unknown enum names throw here, unlike fromJSON.
-    Enums$OrderAction action = Enums$OrderAction.valueOf(e.getAttribute("action"));
-    Enums$OrderType type = Enums$OrderType.valueOf(e.getAttribute("type"));
-    Enums$OrderStatus status = Enums$OrderStatus.valueOf(e.getAttribute("status"));
+    Enums.OrderAction action = Enums.OrderAction.valueOf(e.getAttribute("action"));
+    Enums.OrderType type = Enums.OrderType.valueOf(e.getAttribute("type"));
+    Enums.OrderStatus status = Enums.OrderStatus.valueOf(e.getAttribute("status"));
     int quantity = CommonUtil.parseInt(e.getAttribute("quantity"));
     float limitPrice = CommonUtil.parseFloat(e.getAttribute("limitPrice"));
     float auxPrice = CommonUtil.parseFloat(e.getAttribute("auxPrice"));
@@ -2655,7 +2655,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     }
     s = e.getAttribute("tif");
     if (!CommonUtil.isBlank(s)) {
-      order.tif = Enums$TIF.valueOf(s);
+      order.tif = Enums.TIF.valueOf(s);
     }
     s = e.getAttribute("expiryDate");
     if (!CommonUtil.isBlank(s)) order.expiryDate = CommonUtil.parseLong(s);
@@ -3197,10 +3197,10 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   
   private boolean simulatedOrder = false;
   private boolean rejected = false;
-  private Enums$OrderStatus status;
+  private Enums.OrderStatus status;
 
   public boolean isClientMITOrder() {
-    return getType() == Enums$OrderType.MIT && !supportsMITOrders();
+    return getType() == Enums.OrderType.MIT && !supportsMITOrders();
   }
   
   public boolean isClientOrder() {
@@ -3339,7 +3339,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   public void submitClientMIT() {
     if (!isClientMITOrder()) return;
     commitChanges();
-    setStatus(Enums$OrderStatus.SUBMITTED);
+    setStatus(Enums.OrderStatus.SUBMITTED);
     OrderDirectory.orderModified(getOrderId());
     createMITHandler();
   }
@@ -3371,7 +3371,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     float quantity = getQuantity();
     MWOrder stop = getStopTrailOrder();
     MWOrder limit = getLimitOrder();
-    MWOrder newOrder = OrderDirectory.createMarketOrder(account, this.ticker, isBuy ? Enums$OrderAction.BUY : Enums$OrderAction.SELL, ticker.getInstrument().getDefaultTIF(), quantity);
+    MWOrder newOrder = OrderDirectory.createMarketOrder(account, this.ticker, isBuy ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, ticker.getInstrument().getDefaultTIF(), quantity);
     
     // The market order takes over this order's id mapping before this order is destroyed. The stop
     // and limit were captured beforehand, so they can be moved to the new order.
@@ -3399,7 +3399,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     setAvgFillPrice(price);
     setLastFillTime(ticker.getLastTimestamp());
     setCommission(ticker.getInstrument().calcCommission(getFilled()));
-    setStatus(Enums$OrderStatus.FILLED);
+    setStatus(Enums.OrderStatus.FILLED);
     OrderDirectory.orderFilled(getOrderId());
   }
   
@@ -3478,11 +3478,11 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   public void onFilled() {
     if (onFilledHandlers == null) return;
     // The handlers run once, and the list is then cleared.
-    for (MWOrder$OnFilled handler : (List<MWOrder$OnFilled>) onFilledHandlers.asList()) handler.onFilled(this);
+    for (MWOrder.OnFilled handler : (List<MWOrder.OnFilled>) onFilledHandlers.asList()) handler.onFilled(this);
     onFilledHandlers.clear();
   }
   
-  public void addOnFilled(MWOrder$OnFilled handler) {
+  public void addOnFilled(MWOrder.OnFilled handler) {
     if (onFilledHandlers == null) onFilledHandlers = new SafeList();
     onFilledHandlers.add(handler);
   }
@@ -3491,7 +3491,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   private String accountId;
   private Position position;
   private PositionSummary positionSummary;
-  private Enums$OrderType orderType;
+  private Enums.OrderType orderType;
   private float quantity;
   private float maxShowQty;
   private boolean maxShowQtyEnabled = false;
@@ -3501,7 +3501,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   private float parentOffset = 0;
   private float lastMktPrice = 0;
   private float lastTriggerPrice = 0;
-  private Enums$TIF tif;
+  private Enums.TIF tif;
   private boolean usePips = false;
   private Float adjustedQuantity = null;
   private Float adjustedMaxShowQty = null;
@@ -3509,11 +3509,11 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
   private Float adjustedLimitPrice = null;
   private Float adjustedAuxPrice = null;
   private Boolean adjustedUsePips = null;
-  private Enums$TIF adjustedTif = null;
+  private Enums.TIF adjustedTif = null;
   private Boolean adjustedOutsideRTH = null;
   private Date adjustedGTD = null;
   private boolean adjusted = false;
-  private Enums$OrderAction action;
+  private Enums.OrderAction action;
   private String permanentId = CommonUtil.newPermanentId();
   private String orderId;
   private String exchOrderId;

@@ -4,9 +4,9 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.XmlUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.service.AccountService;
 
@@ -26,9 +26,9 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
    * Field defaults here match the defaults used by fromJSON and by the if-changed checks in
    * getNVPs, so a value left at its default is not written out; change them together.
    */
-  private Enums$OrderType orderType = Enums$OrderType.LMT;
+  private Enums.OrderType orderType = Enums.OrderType.LMT;
   private Enums.ServiceType serviceType;
-  private Enums$TIF tif = null;
+  private Enums.TIF tif = null;
   private Enums.OrderExpiry expiry = null;
   private boolean triggerOTH = true;
 	private float minQuantity = (float)0.0;
@@ -71,7 +71,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
    * Builds a preset with no instrument; minStep clamping and the cash check on the instrument stay
    * off until setInstrument is called.
    */
-  public OrderPreset(Enums.ServiceType serviceType, Enums.InstrumentType instrType, Enums$OrderType orderType, Enums$TIF tif, boolean triggerOTH, float quantity,
+  public OrderPreset(Enums.ServiceType serviceType, Enums.InstrumentType instrType, Enums.OrderType orderType, Enums.TIF tif, boolean triggerOTH, float quantity,
                      float quantityInc, int offset, int lmtOffset, int stopOffset, int trailOffset) {
     this.serviceType = serviceType;
     instrumentType = instrType;
@@ -94,19 +94,19 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     this.serviceType = serviceType;
   }
 
-  public Enums$OrderType getOrderType() {
+  public Enums.OrderType getOrderType() {
     return orderType;
   }
 
-  public void setOrderType(Enums$OrderType orderType) {
+  public void setOrderType(Enums.OrderType orderType) {
     this.orderType = orderType;
   }
 
-  public Enums$TIF getTif() {
+  public Enums.TIF getTif() {
     return tif;
   }
 
-  public void setTif(Enums$TIF tif) {
+  public void setTif(Enums.TIF tif) {
     this.tif = tif;
   }
 
@@ -121,7 +121,7 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
   public boolean isTriggerOTH() {
     // The stored flag is only a request: with an instrument set, AccountService must also allow
     // triggering outside regular hours, otherwise this returns false.
-    return instrument == null ? triggerOTH : triggerOTH && AccountService.canTriggerOutsideRTH(instrument, (Enums$OrderType) null);
+    return instrument == null ? triggerOTH : triggerOTH && AccountService.canTriggerOutsideRTH(instrument, (Enums.OrderType) null);
   }
 
   public void setTriggerOTH(boolean triggerOTH) {
@@ -276,11 +276,11 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
     } catch (Exception e) {
     }
     try {
-      orderType = Enums$OrderType.valueOf(json.str("orderType"));
+      orderType = Enums.OrderType.valueOf(json.str("orderType"));
     } catch (Exception e) {
     }
     try {
-      tif = Enums$TIF.valueOf(json.str("tif"));
+      tif = Enums.TIF.valueOf(json.str("tif"));
     } catch (Exception e) {
     }
     try {
@@ -326,10 +326,10 @@ public class OrderPreset extends ObservableBean implements JsonSettingsCodec {
       }
     s = xml.getAttribute("order_type");
     if (!CommonUtil.isBlank(s))
-      orderType = Enums$OrderType.valueOf(s);
+      orderType = Enums.OrderType.valueOf(s);
     s = xml.getAttribute("tif");
     if (!CommonUtil.isBlank(s))
-      tif = Enums$TIF.valueOf(s);
+      tif = Enums.TIF.valueOf(s);
     s = xml.getAttribute("expiry");
     if (!CommonUtil.isBlank(s))
       expiry = Enums.OrderExpiry.valueOf(s);

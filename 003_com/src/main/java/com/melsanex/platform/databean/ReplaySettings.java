@@ -5,7 +5,7 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ListContainer;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$ReplayData;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;
@@ -19,7 +19,7 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
   public static final int MAX_TICK_BAR_SIZE = 1440;
   public static final int MAX_MINUTE_BAR_SIZE = 1440;
 
-  private Enums$ReplayData sourceData = Enums$ReplayData.TICK;
+  private Enums.ReplayData sourceData = Enums.ReplayData.TICK;
   private BarSize sourceBarSize = BarSize.minute(15);
   private BarData barData;
   private boolean generateTicks = false;
@@ -66,7 +66,7 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
     // includeCommissions and useEA must also match fromJSON exactly.
     return CommonUtil.toList(new String[] {
         objectNameValueIfChanged("chartLink", chartLink, Enums.ChartLink.ALL),
-        objectNameValueIfChanged("sourceData", sourceData, Enums$ReplayData.TICK),
+        objectNameValueIfChanged("sourceData", sourceData, Enums.ReplayData.TICK),
         intNameValueIfChanged("tickDelay", tickDelay, 0),
         booleanNameValueIfChanged("generateTicks", generateTicks, false),
         booleanNameValueIfChanged("realDelay", realDelay, false),
@@ -86,7 +86,7 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
     // A missing or unknown name leaves the current value in place instead of failing the whole
     // load.
     try { chartLink = Enums.ChartLink.fromString(obj.str("chartLink")); } catch (Exception e) {}
-    try { sourceData = Enums$ReplayData.valueOf(obj.str("sourceData")); } catch (Exception e) {}
+    try { sourceData = Enums.ReplayData.valueOf(obj.str("sourceData")); } catch (Exception e) {}
     tickDelay = obj.getInt("tickDelay", 0);
     generateTicks = obj.is("generateTicks", false);
     playTillPriceUpdate = obj.is("playTillPriceUpdate", true);
@@ -106,17 +106,17 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
    * 1440 minutes always uses bar data; for example, 2880 minutes gives BAR whatever the stored
    * choice.
    */
-  public Enums$ReplayData getSourceData(BarSize size) {
+  public Enums.ReplayData getSourceData(BarSize size) {
     if (CommonUtil.isOneOf(size.getIntervalType(), new Object[] {IntervalType.SECOND, IntervalType.MILLISECOND}) && BuildEdition.isAnyQuoteProvider())
-      return Enums$ReplayData.TICK;
+      return Enums.ReplayData.TICK;
     else {
       int intervalMinutes = size.getIntervalMinutes();
 
       if (intervalMinutes > MAX_MINUTE_BAR_SIZE) {
-        return Enums$ReplayData.BAR;
+        return Enums.ReplayData.BAR;
       }
-      else if (intervalMinutes > MAX_TICK_BAR_SIZE && this.getSourceData() == Enums$ReplayData.TICK) {
-        return Enums$ReplayData.MINUTE;
+      else if (intervalMinutes > MAX_TICK_BAR_SIZE && this.getSourceData() == Enums.ReplayData.TICK) {
+        return Enums.ReplayData.MINUTE;
       }
     }
 
@@ -127,17 +127,17 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
    * Stored TICK is reported as MINUTE when the build has no quote provider. The stored value is
    * kept, so TICK is reported again once a provider is present.
    */
-  public Enums$ReplayData getSourceData() {
-    if (sourceData == Enums$ReplayData.TICK && !BuildEdition.isAnyQuoteProvider())
-      return Enums$ReplayData.MINUTE;
+  public Enums.ReplayData getSourceData() {
+    if (sourceData == Enums.ReplayData.TICK && !BuildEdition.isAnyQuoteProvider())
+      return Enums.ReplayData.MINUTE;
     return sourceData;
   }
-  public void setSourceData(Enums$ReplayData sourceData) { this.sourceData = sourceData; }
+  public void setSourceData(Enums.ReplayData sourceData) { this.sourceData = sourceData; }
   public BarSize getSourceBarSize() { return sourceBarSize; }
   public void setSourceBarSize(BarSize sourceBarSize) { this.sourceBarSize = sourceBarSize; }
   public BarData getBarData() { return barData; }
   public void setBarData(BarData barData) { this.barData = barData; }
-  public boolean isUseTickData() { return getSourceData() == Enums$ReplayData.TICK; }
+  public boolean isUseTickData() { return getSourceData() == Enums.ReplayData.TICK; }
   public int getTickDelay() { return tickDelay; }
   public void setTickDelay(int tickDelay) { this.tickDelay = tickDelay; }
 

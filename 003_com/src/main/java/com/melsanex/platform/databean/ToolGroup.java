@@ -8,7 +8,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ListContainer;
-import com.melsanex.platform.common.Enums$ActionCategory;
+import com.melsanex.platform.common.Enums.ActionCategory;
 import com.melsanex.platform.common.Enums.Tool;
 import com.melsanex.platform.common.TimeFormat;
 
@@ -137,7 +137,7 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
   @Override
   public Object getCategory()
   {
-    return Enums$ActionCategory.TOOLS;
+    return ActionCategory.TOOLS;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import bars.Bar2;
+import app.bars.Bar2;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.Bar;

@@ -1,13 +1,13 @@
 package com.melsanex.platform.service;
 
-import app.tws.quote.IBUtil;
+import app.ib.IBUtil;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.databean.Settings$Definition;
+import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.TradingHours;
 
 import java.util.Date;
@@ -23,7 +23,7 @@ public class ContractSettings extends Settings {
 	private MWInstrument instrument;
 
 	ContractSettings( Enums.ServiceType serviceType, String symbol, String letter, String sym, String exchange, String currency, Date exp,
-			String title, double min, double pointVal, double dollarMult, Enums$FuturesCategory cat) {
+			String title, double min, double pointVal, double dollarMult, Enums.FuturesCategory cat) {
 		// A leading slash is stripped so the stored base symbol matches the lookup key used for
 		// trading hours below.
 		if (symbol.startsWith( "/")) symbol = CommonUtil.strip(symbol, '/');
@@ -160,7 +160,7 @@ public class ContractSettings extends Settings {
 
 	public void setServiceType( Enums.ServiceType serviceType) { set("srvc", serviceType); }
 
-	public Enums$FuturesCategory getCategory() { return (Enums$FuturesCategory)get("cat"); }
+	public Enums.FuturesCategory getCategory() { return (Enums.FuturesCategory)get("cat"); }
 
 	/**
 	 * Returns the cached instrument whatever its service type; otherwise resolves one for the
@@ -236,6 +236,6 @@ public class ContractSettings extends Settings {
 	}
 	
 	@Override
-	protected Settings$Definition getDefinition() { return definition; }
-	private static Settings$Definition definition = new ContractSettingsDefinition();
+	protected Settings.Definition getDefinition() { return definition; }
+	private static Settings.Definition definition = new ContractSettingsDefinition();
 }

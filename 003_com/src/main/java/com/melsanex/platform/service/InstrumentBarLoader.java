@@ -26,7 +26,7 @@ import com.melsanex.platform.service.services.Service;
 import com.melsanex.platform.ui.startup.StartupShutdown;
 import app.bars.DataContext2;
 import app.bars.DataFeed;
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.Bar3;
 import bars.BarBuilder;
 import bars.BarFactory;

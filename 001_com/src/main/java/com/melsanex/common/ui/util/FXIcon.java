@@ -153,7 +153,7 @@ public interface FXIcon {
                 strokeColor = (Color)colors.get(idx);
             }
 
-            if (strokeColor == null) strokeColor = UIUtil.getDefaultColor(idx);
+            if (strokeColor == null) strokeColor = UIUtil.toAwtColor(UIUtil.getDefaultColor(idx));
 
             g.setColor(strokeColor);
             fxg.fill(path);
@@ -289,7 +289,7 @@ public interface FXIcon {
                     strokeColor = strokeColors[idx];
                 }
                 if (strokeColor == null) strokeColor = (Color) colors.get(idx);
-                if (strokeColor == null) strokeColor = UIUtil.getDefaultColor(idx);
+                if (strokeColor == null) strokeColor = UIUtil.toAwtColor(UIUtil.getDefaultColor(idx));
 
                 g.setColor(strokeColor);
                 g.fill(path);

@@ -97,7 +97,7 @@ public class CumulativeDelta extends Study
   int rd1Min, rd1Max, rd2Min, rd2Max, rd3Min, rd3Max, rd4Min, rd4Max;
   ColorInfo upSellColor, downBuyColor;
   private String periodType = DAILY;
-  private AccountMarginTypeValueMap accountMarginTypeValueMap = new AccountMarginTypeValueMap(this);
+  private CumulativeDeltaLoadingFigure accountMarginTypeValueMap = new CumulativeDeltaLoadingFigure(this);
   /**
    * This is volatile because the background replay clears it while chart callbacks read it on
    * other threads.
@@ -109,11 +109,11 @@ public class CumulativeDelta extends Study
    * These are written under lock and read without it in onTick and onBarOpen, so they are
    * volatile.
    */
-  private volatile AccountEnabledVerifier completedVerifier, pendingVerifier;
+  private volatile CumulativeDeltaBarBuilder completedVerifier, pendingVerifier;
   final Object lock = new Object();
 
   
-  private boolean isActive(AccountEnabledVerifier v) {
+  private boolean isActive(CumulativeDeltaBarBuilder v) {
     // A verifier counts only while it is not cancelled and is still the pending or the completed
     // one; a superseded instance is inactive even if it was never cancelled.
     return v != null && !v.cancelled && (v == pendingVerifier || v == completedVerifier);
@@ -337,7 +337,7 @@ public class CumulativeDelta extends Study
         // block still clears the calculating flag.
         if (startTime <= 0) return;
         long nextTime = nextPeriodStart(startTime, inst);
-        AccountEnabledVerifier v = new AccountEnabledVerifier(this, startTime, nextTime, si, series);
+        CumulativeDeltaBarBuilder v = new CumulativeDeltaBarBuilder(this, startTime, nextTime, si, series);
         // The new verifier is swapped in under the lock, so a replay that is still running sees
         // that it has been superseded when it reaches the final check.
         synchronized(lock) {
@@ -407,7 +407,7 @@ public class CumulativeDelta extends Study
     // if a replay replaces it in between.
     var v = completedVerifier;
     if (calculating) return;
-    if (v != null && v.index != ctx.getDataSeries().size()-1) {
+    if (v != null && v.barIndex != ctx.getDataSeries().size()-1) {
       // When a new bar opens and the completed verifier is not on the last bar, a synthetic tick
       // stamped with the current time is passed to it.
       v.onTick(TickFactory.newPriceTick(0f, -1f, ctx.getCurrentTime()));

@@ -11,6 +11,7 @@ import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.PriceData;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.Tick;
+import com.melsanex.platform.sdk.common.TickOperation;
 import com.melsanex.platform.sdk.common.Util;
 import com.melsanex.platform.sdk.common.X11Colors;
 import com.melsanex.platform.sdk.common.desc.BooleanDescriptor;
@@ -299,5 +300,48 @@ public class DeltaVolume extends Study
 
   final void resetDelta() {
     delta=0; low=0; high=0;
+  }
+
+  /**
+   * Replays the ticks of one recalculation into the delta bars, from bar first on. A tick at or
+   * past the end of the bar being built writes that bar and restarts the delta for the next one;
+   * the last bar is left to recalculateBars, which writes it once the replay is still current.
+   * After cancel() the remaining ticks are ignored.
+   */
+  static class DeltaBarTickListener implements TickOperation {
+    final DeltaVolume study;
+    final DataSeries series;
+    final boolean rth;
+    int index;
+    volatile boolean cancelled = false;
+
+    DeltaBarTickListener(DeltaVolume study, int first, DataSeries series, boolean rth) {
+      this.study = study;
+      this.series = series;
+      this.rth = rth;
+      this.index = first;
+    }
+
+    void cancel() {
+      cancelled = true;
+    }
+
+    @Override
+    public void onTick(Tick tick) {
+      if (cancelled) return;
+      // Same session filter as the live ticks in DeltaVolume.onTick.
+      if (!series.getInstrument().isInsideTradingHours(tick.getTime(), rth)) return;
+      synchronized(study.lock) {
+        if (cancelled) return;
+        // Bars that end before this tick are complete: each is written and the delta restarts, so
+        // a bar with no ticks of its own is written as an empty bar.
+        while (index < series.size()-1 && tick.getTime() >= series.getEndTime(index)) {
+          study.writeBar(series, index);
+          study.resetDelta();
+          index++;
+        }
+        study.applyTick(tick);
+      }
+    }
   }
 }

@@ -20,7 +20,7 @@ import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
 
 import settings.AlignDescriptor;
-import settings.BooleanSetting;
+import settings.BooleanDescriptor2;
 import settings.ClockStyle;
 import settings.DoubleSetting;
 import settings.DoubleValue;

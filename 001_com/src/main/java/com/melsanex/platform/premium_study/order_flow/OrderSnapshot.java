@@ -1,18 +1,18 @@
 package com.melsanex.platform.premium_study.order_flow;
 
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.JournalEntry;
 
 class OrderSnapshot
 {
-  Enums$OrderAction orderAction;
+  Enums.OrderAction orderAction;
 
-  Enums$OrderType orderType;
+  Enums.OrderType orderType;
 
-  Enums$OrderStatus orderStatus;
+  Enums.OrderStatus orderStatus;
 
   long orderTime;
 
@@ -28,7 +28,7 @@ class OrderSnapshot
 
   float lastFillPrice;
 
-  Enums$TIF tif;
+  Enums.TIF tif;
 
   /**
    * Copies every order field out of the journal entry once, so later changes to the entry do not

@@ -20,13 +20,13 @@ class SpeedGaugeRefresher implements Runnable
       // cycle.
       if (gauge.destroyed) return;
       
-      Gauge gauge1 = gauge.gauge1;
+      GaugeIndicator gauge1 = gauge.gauge1;
       if (gauge1 != null) gauge1.refresh();
-      Gauge gauge2 = gauge.gauge2;
+      GaugeIndicator gauge2 = gauge.gauge2;
       if (gauge2 != null) gauge2.refresh();
-      Gauge gauge3 = gauge.gauge3;
+      GaugeIndicator gauge3 = gauge.gauge3;
       if (gauge3 != null) gauge3.refresh();
-      Gauge gauge4 = gauge.gauge4;
+      GaugeIndicator gauge4 = gauge.gauge4;
       if (gauge4 != null) gauge4.refresh();
       // Checked again because destroy may happen during the refreshes. Returning here avoids
       // storing a new task after teardown.

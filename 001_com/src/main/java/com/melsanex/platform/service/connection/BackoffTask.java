@@ -4,6 +4,7 @@ import com.melsanex.common.LocaleSupport;
 
 import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
+import com.melsanex.platform.service.history.ServiceBase;
 
 /**
  * Retries ensureFresh on a fixed schedule from construction until cancel is called.

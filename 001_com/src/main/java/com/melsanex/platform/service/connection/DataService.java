@@ -3,7 +3,7 @@ package com.melsanex.platform.service.connection;
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -133,7 +133,7 @@ public interface DataService extends Destroyable
    * minDays and maxDist are boxed and may be null; weekly selects whether weekly expiries are
    * included.
    */
-  public List getOptionChainFiltered(String symbol, Enums.InstrumentType quoteType, String providerCode, Enums$OptionType optionType, Long minDays, Double maxDist, boolean weekly);
+  public List getOptionChainFiltered(String symbol, Enums.InstrumentType quoteType, String providerCode, Enums.OptionType optionType, Long minDays, Double maxDist, boolean weekly);
   
   public void pause();
   

@@ -9,8 +9,8 @@ import com.melsanex.common.util.Holder;
 import com.melsanex.common.util.Wakeable;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderStatus;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Errors;
 import com.melsanex.platform.databean.Account;
@@ -67,6 +67,9 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.melsanex.platform.service.history.LoginDialog;
+import com.melsanex.platform.service.history.ServiceAdapter;
+import com.melsanex.platform.service.history.ServiceDelegate;
 
 public class DataServiceConnector implements Wakeable, Destroyable, ServiceConnection
 {
@@ -989,11 +992,11 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
               orig.setEstPositionInQueue(-1);
               // Without a PENDING_CANCEL response, the cancel counts as done. Otherwise the order
               // is only marked pending, and a partial fill keeps its PARTIALLY_FILLED status.
-              if(result.getOrder()==null || result.getOrder().getStatus()!= Enums$OrderStatus.PENDING_CANCEL) {
+              if(result.getOrder()==null || result.getOrder().getStatus()!= Enums.OrderStatus.PENDING_CANCEL) {
                 OrderDirectory.cancelOrder(orig.getOrderId());
               } else if(orig.isActive() && !orig.isClosed()) {
-                if(orig.getStatus()!=Enums$OrderStatus.PARTIALLY_FILLED) {
-                  orig.setStatus(Enums$OrderStatus.PENDING_CANCEL);
+                if(orig.getStatus()!=Enums.OrderStatus.PARTIALLY_FILLED) {
+                  orig.setStatus(Enums.OrderStatus.PENDING_CANCEL);
                 }
                 OrderDirectory.orderModified(orig.getOrderId());
               }
@@ -1064,7 +1067,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
           // Skips orders for another instrument when one is given, inactive orders, and
           // PRE_SUBMITTED ones.
           if((!CommonUtils.isBlank(instrKey) && !CommonUtils.equalsSafe(instrKey,mwOrder.getAcctInstrument().getKey()))|| 
-              (!mwOrder.isActive() || mwOrder.getStatus()==Enums$OrderStatus.PRE_SUBMITTED)) {
+              (!mwOrder.isActive() || mwOrder.getStatus()==Enums.OrderStatus.PRE_SUBMITTED)) {
             continue;
           }
           Order2 order=new Order2(mwOrder);
@@ -1233,7 +1236,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
    * A null confirm within 12 s turns into an error, so no replacement is sent.
    */
   private ConnectionRequest confirmCancel2(Order2 order, ConnectionRequest cancelRequest) {
-    if(!cancelRequest.isSuccess() || cancelRequest.getOrder()==null || cancelRequest.getOrder().getStatus()!=Enums$OrderStatus.PENDING_CANCEL) {
+    if(!cancelRequest.isSuccess() || cancelRequest.getOrder()==null || cancelRequest.getOrder().getStatus()!=Enums.OrderStatus.PENDING_CANCEL) {
       return cancelRequest;
     }
     if(!adapter.isCancelConfirmEnabled()) {
@@ -1525,7 +1528,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
       String optionBase,
       Enums.InstrumentType assetType,
       String currency,
-      Enums$OptionType putCall,
+      Enums.OptionType putCall,
       Long expiry,
       Double strike,
       boolean includeExpired) {

@@ -8,6 +8,7 @@ import com.melsanex.platform.service.QuoteEvent;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
+import com.melsanex.platform.service.history.ServiceBase;
 
 /**
  * Worker applying queued quote events to their ticker and to other tickers sharing the symbol.

@@ -8,9 +8,9 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Holder;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -522,7 +522,7 @@ public class ServiceAdapter implements DataService {
   }
   
   @Override 
-  public List getOptionChainFiltered(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
+  public List getOptionChainFiltered(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
       if (!isConnected2() || CommonUtils.isNullOrEmpty(symbol)) return new ArrayList();
       symbol=symbol.toUpperCase();
       String key="OPTIONS:"+symbol+":"+type+":"+exchange+":"+optionType+":"+expiry+":"+strike+":"+exactStrike;
@@ -556,7 +556,7 @@ public class ServiceAdapter implements DataService {
       }
   }
   
-  protected List loadOptions(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
+  protected List loadOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expiry, Double strike, boolean exactStrike) {
       try {
           ListResult res=null;
           try {
@@ -705,7 +705,7 @@ public class ServiceAdapter implements DataService {
                   OrderDirectory.orderFilled(order); 
               }
               else {
-                  order.setStatus(Enums$OrderStatus.SUBMITTED);
+                  order.setStatus(Enums.OrderStatus.SUBMITTED);
                   OrderDirectory.orderModified(order.getOrderId()); 
               }
           }          
@@ -721,7 +721,7 @@ public class ServiceAdapter implements DataService {
   // quantities must match, and so must the limit and stop prices where the order type uses them
   private static boolean matchesOrder(Order2 local, Order2 server) {
       if (!almostEqual(local.getQuantity(), server.getQuantity())) return false;
-      Enums$OrderType type=local.getOrderType();
+      Enums.OrderType type=local.getOrderType();
       // With no order type, only the quantity is compared.
       if (type==null) return true;
       if (type.isLimit() && !almostEqual(local.getLimitPrice(), server.getLimitPrice())) return false;
@@ -849,11 +849,11 @@ public class ServiceAdapter implements DataService {
                   OrderDirectory.orderFilled(stopTrailOrder); 
               }
               if (orderNumberAssigned || order.getFilled()>oldFilled) {
-                  order.setStatus(Enums$OrderStatus.PARTIALLY_FILLED);
+                  order.setStatus(Enums.OrderStatus.PARTIALLY_FILLED);
                   OrderDirectory.orderFilled(order); 
               }
               else {
-                  order.setStatus(Enums$OrderStatus.SUBMITTED);
+                  order.setStatus(Enums.OrderStatus.SUBMITTED);
                   // Queue position is reset to -1 before being recomputed, so a stale position
                   // never survives resubmission of a limit order.
                   if (order.isLimit()) {
@@ -931,7 +931,7 @@ public class ServiceAdapter implements DataService {
           // A parent that has filled, where this child is live, not new, not pre-submitted and
           // passes the connector's symbol check, is treated as broken, and the child is modified
           // on its own rather than through the parent.
-          boolean brokenParent=!settings.isOrderLinkingDisabled() && (parent!=null) && (parent.getFilled()>0) && !order.isNew() && order.getStatus()!=Enums$OrderStatus.PRE_SUBMITTED && connector.isSymbolAllowed(order.getOrderId());
+          boolean brokenParent=!settings.isOrderLinkingDisabled() && (parent!=null) && (parent.getFilled()>0) && !order.isNew() && order.getStatus()!=Enums.OrderStatus.PRE_SUBMITTED && connector.isSymbolAllowed(order.getOrderId());
           if (!settings.isOrderLinkingDisabled() && parent!=null && parent.isActive() && !brokenParent) {
               order=parent; // we support modifying child orders thru parent orders          
           }
@@ -1007,13 +1007,13 @@ public class ServiceAdapter implements DataService {
           if (upd.getLimitOrder() != null && limitOrder != null) {
               limitOrder.discardChanges();
               limitOrder.updateFrom(upd.getLimitOrder());
-              limitOrder.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+              limitOrder.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
               limitFilled=OrderDirectory.assignBrokerOrderId(limitOrder, upd.getLimitOrder().getOrderId());
           }
           if (upd.getStopOrder() != null && stopTrailOrder != null) {
               stopTrailOrder.discardChanges();
               stopTrailOrder.updateFrom(upd.getStopOrder());
-              stopTrailOrder.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+              stopTrailOrder.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
               stopFilled=OrderDirectory.assignBrokerOrderId(stopTrailOrder, upd.getStopOrder().getOrderId());
           }
           if (limitFilled) OrderDirectory.orderFilled(limitOrder);
@@ -1075,7 +1075,7 @@ public class ServiceAdapter implements DataService {
           }
           // A pending-cancel reply only marks the order. Otherwise an unfilled order is cancelled
           // in the directory at once.
-          if (res!=null && res.getStatus()==Enums$OrderStatus.PENDING_CANCEL) {
+          if (res!=null && res.getStatus()==Enums.OrderStatus.PENDING_CANCEL) {
               markPendingCancel(order);
           }
           else if (!order.isFilled()) {            
@@ -1094,7 +1094,7 @@ public class ServiceAdapter implements DataService {
       // Inactive or closed orders are left alone. A partially filled order keeps its status but is
       // still reported as modified.
       if (!order.isActive() || order.isClosed()) return;
-      if (order.getStatus()!=Enums$OrderStatus.PARTIALLY_FILLED) order.setStatus(Enums$OrderStatus.PENDING_CANCEL);
+      if (order.getStatus()!=Enums.OrderStatus.PARTIALLY_FILLED) order.setStatus(Enums.OrderStatus.PENDING_CANCEL);
       OrderDirectory.orderModified(order.getOrderId());
   }
 

@@ -3,6 +3,7 @@ package com.melsanex.platform.service.connection;
 import com.melsanex.common.CommonUtils;
 
 import java.util.Objects;
+import com.melsanex.platform.service.history.ServiceBase;
 
 /**
  * Re-initializes a live session and schedules the next refresh; it does not reschedule itself.

@@ -3,15 +3,15 @@ package com.melsanex.platform.service.ig;
 import com.melsanex.common.AccountCodeVerifier;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Account;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.Columns$Executions;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedEntries;
@@ -124,10 +124,10 @@ public class IgMarketsService extends ServiceSettings {
   }
 
   @Override
-  public Enums$OrderType[] getSupportedOrderTypes(MWInstrument instrument) {
+  public Enums.OrderType[] getSupportedOrderTypes(MWInstrument instrument) {
     // Only market, limit and stop orders are offered, whatever instrument is passed; this agrees
     // with the trailing-stop and bracket support being off.
-    return new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP };
+    return new Enums.OrderType[] { Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP };
   }
 
   @Override
@@ -137,10 +137,10 @@ public class IgMarketsService extends ServiceSettings {
   public boolean supportsTrailingStops() { return false; }
 
   @Override
-  public TableColumnInfo[] getOrderColumns() { return Columns$Order.TS; }
+  public TableColumnInfo[] getOrderColumns() { return Columns.Order.TS; }
 
   @Override
-  public TableColumnInfo[] getPositionColumns() { return Columns$Position.TS; }
+  public TableColumnInfo[] getPositionColumns() { return Columns.Position.TS; }
 
   @Override
   public boolean supportsAutoClose() { return true; }
@@ -159,12 +159,12 @@ public class IgMarketsService extends ServiceSettings {
 
   @Override
   public TableColumnInfo[] getAccountColumns() {
-    return Columns$Account.TS3;
+    return Columns.Account.TS3;
   }
 
   @Override
-  public Enums$TIF[] getSupportedTifs(MWInstrument instrument, Enums$OrderType ot) {
-    return new Enums$TIF[] { Enums$TIF.DAY, Enums$TIF.GTC };
+  public Enums.TIF[] getSupportedTifs(MWInstrument instrument, Enums.OrderType ot) {
+    return new Enums.TIF[] { Enums.TIF.DAY, Enums.TIF.GTC };
   }
 
   @Override
@@ -197,19 +197,19 @@ public class IgMarketsService extends ServiceSettings {
   @Override
   public TableColumnInfo[] getInstrumentColumns() {
     return new TableColumnInfo[] {
-        Columns$Instrument.SYMBOL, Columns$Instrument.TITLE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES, Columns$Instrument.TYPE, Columns$Instrument.SECTOR, Columns$Instrument.INDUSTRY_GROUP,
-        Columns$Ticker.LAST_PRICE, Columns$Ticker.ASK_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.MIDPOINT, Columns$Ticker.ASK_SIZE, Columns$Ticker.BID_SIZE, Columns$Ticker.SPREAD, Columns$Ticker.LAST_TIMESTAMP,
-        Columns$Ticker.VOLUME, Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.PE, Columns$Ticker.DIVIDEND_AMOUNT, Columns$Ticker.DIVIDEND_YIELD, Columns$Ticker.EPS, Columns$Ticker.HIGH_52_WEEK, Columns$Ticker.LOW_52_WEEK,
-        Columns$Ticker.POSITION, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.AVG_PRICE, Columns$Position.TICKET, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL,
-        Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PERCENT_OFF_HIGH, Columns$Ticker.PERCENT_OFF_LOW, Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT
+        Columns.Instrument.SYMBOL, Columns.Instrument.TITLE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES, Columns.Instrument.TYPE, Columns.Instrument.SECTOR, Columns.Instrument.INDUSTRY_GROUP,
+        Columns.Ticker.LAST_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.MIDPOINT, Columns.Ticker.ASK_SIZE, Columns.Ticker.BID_SIZE, Columns.Ticker.SPREAD, Columns.Ticker.LAST_TIMESTAMP,
+        Columns.Ticker.VOLUME, Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.PE, Columns.Ticker.DIVIDEND_AMOUNT, Columns.Ticker.DIVIDEND_YIELD, Columns.Ticker.EPS, Columns.Ticker.HIGH_52_WEEK, Columns.Ticker.LOW_52_WEEK,
+        Columns.Ticker.POSITION, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.AVG_PRICE, Columns.Position.TICKET, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL,
+        Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PERCENT_OFF_HIGH, Columns.Ticker.PERCENT_OFF_LOW, Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT
     };
   }
 
   @Override
   public TableColumnInfo[] getTickerColumns() {
     return new TableColumnInfo[] {
-      Columns$Instrument.SYMBOL, Columns$Ticker.LAST_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.ASK_PRICE, Columns$Ticker.SPREAD, Columns$Ticker.LAST_TIMESTAMP,
-      Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.LOW, Columns$Ticker.HIGH, Columns$Ticker.HIGH_52_WEEK, Columns$Ticker.LOW_52_WEEK, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER
+      Columns.Instrument.SYMBOL, Columns.Ticker.LAST_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.SPREAD, Columns.Ticker.LAST_TIMESTAMP,
+      Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.LOW, Columns.Ticker.HIGH, Columns.Ticker.HIGH_52_WEEK, Columns.Ticker.LOW_52_WEEK, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER
     };
   }
 }

@@ -2,48 +2,48 @@ package com.melsanex.platform.service.rithmic;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 import static com.melsanex.platform.common.Enums.InstrumentType.FUTURE;
 import static com.melsanex.platform.common.Enums.InstrumentType.FUTURE_OPTION;
 import static com.melsanex.platform.common.Enums.InstrumentType.OPTION;
 import static com.melsanex.platform.common.Enums.InstrumentType.SPREAD;
 import static com.melsanex.platform.common.Enums.InstrumentType.STOCK;
-import static com.melsanex.platform.common.Enums$OrderAction.BUY;
-import static com.melsanex.platform.common.Enums$OrderAction.SELL;
-import static com.melsanex.platform.common.Enums$OrderAction.SHORT;
-import static com.melsanex.platform.common.Enums$OrderStatus.CANCELED;
-import static com.melsanex.platform.common.Enums$OrderStatus.CANCEL_FAILED;
-import static com.melsanex.platform.common.Enums$OrderStatus.FAILED;
-import static com.melsanex.platform.common.Enums$OrderStatus.FILLED;
-import static com.melsanex.platform.common.Enums$OrderStatus.MODIFY_FAILED;
-import static com.melsanex.platform.common.Enums$OrderStatus.PARTIALLY_FILLED;
-import static com.melsanex.platform.common.Enums$OrderStatus.PENDING_CANCEL;
-import static com.melsanex.platform.common.Enums$OrderStatus.PENDING_NEW;
-import static com.melsanex.platform.common.Enums$OrderStatus.PENDING_REPLACE;
-import static com.melsanex.platform.common.Enums$OrderStatus.PENDING_SUBMIT;
-import static com.melsanex.platform.common.Enums$OrderStatus.RECEIVED;
-import static com.melsanex.platform.common.Enums$OrderStatus.SUBMITTED;
-import static com.melsanex.platform.common.Enums$OrderType.LIT;
-import static com.melsanex.platform.common.Enums$OrderType.LMT;
-import static com.melsanex.platform.common.Enums$OrderType.MIT;
-import static com.melsanex.platform.common.Enums$OrderType.MKT;
-import static com.melsanex.platform.common.Enums$OrderType.STP;
-import static com.melsanex.platform.common.Enums$OrderType.STPLMT;
-import static com.melsanex.platform.common.Enums$TIF.DAY;
-import static com.melsanex.platform.common.Enums$TIF.FOC;
-import static com.melsanex.platform.common.Enums$TIF.GTC;
-import static com.melsanex.platform.common.Enums$TIF.IOC;
+import static com.melsanex.platform.common.Enums.OrderAction.BUY;
+import static com.melsanex.platform.common.Enums.OrderAction.SELL;
+import static com.melsanex.platform.common.Enums.OrderAction.SHORT;
+import static com.melsanex.platform.common.Enums.OrderStatus.CANCELED;
+import static com.melsanex.platform.common.Enums.OrderStatus.CANCEL_FAILED;
+import static com.melsanex.platform.common.Enums.OrderStatus.FAILED;
+import static com.melsanex.platform.common.Enums.OrderStatus.FILLED;
+import static com.melsanex.platform.common.Enums.OrderStatus.MODIFY_FAILED;
+import static com.melsanex.platform.common.Enums.OrderStatus.PARTIALLY_FILLED;
+import static com.melsanex.platform.common.Enums.OrderStatus.PENDING_CANCEL;
+import static com.melsanex.platform.common.Enums.OrderStatus.PENDING_NEW;
+import static com.melsanex.platform.common.Enums.OrderStatus.PENDING_REPLACE;
+import static com.melsanex.platform.common.Enums.OrderStatus.PENDING_SUBMIT;
+import static com.melsanex.platform.common.Enums.OrderStatus.RECEIVED;
+import static com.melsanex.platform.common.Enums.OrderStatus.SUBMITTED;
+import static com.melsanex.platform.common.Enums.OrderType.LIT;
+import static com.melsanex.platform.common.Enums.OrderType.LMT;
+import static com.melsanex.platform.common.Enums.OrderType.MIT;
+import static com.melsanex.platform.common.Enums.OrderType.MKT;
+import static com.melsanex.platform.common.Enums.OrderType.STP;
+import static com.melsanex.platform.common.Enums.OrderType.STPLMT;
+import static com.melsanex.platform.common.Enums.TIF.DAY;
+import static com.melsanex.platform.common.Enums.TIF.FOC;
+import static com.melsanex.platform.common.Enums.TIF.GTC;
+import static com.melsanex.platform.common.Enums.TIF.IOC;
 
 public class RithmicConverter {
   /**
    * Checks run in order and the first match wins, so "open pending" is tested before "open". Any
    * unrecognised or empty status becomes CANCELED; only a non-empty one is logged.
    */
-  public static Enums$OrderStatus toOrderStatus(String status, String comment) {
+  public static Enums.OrderStatus toOrderStatus(String status, String comment) {
     status = CommonUtils.normalize(status);
     if (CommonUtils.matches(status, "C"))
       return CANCELED;
@@ -120,7 +120,7 @@ public class RithmicConverter {
     return CANCELED;
   }
 
-  public static Enums$OrderAction toOrderAction(String action) {
+  public static Enums.OrderAction toOrderAction(String action) {
     // This is an exact comparison, unlike the matches() calls in toOrderStatus. A null, empty or
     // unknown action defaults to BUY, and only a non-empty one is logged.
     if (CommonUtils.isEqual((Object) action, "B"))
@@ -138,7 +138,7 @@ public class RithmicConverter {
     return BUY;
   }
 
-  public static String toOrderActionCode(Enums$OrderAction act) {
+  public static String toOrderActionCode(Enums.OrderAction act) {
     switch (act) {
       case BUY:
         return "B";
@@ -154,7 +154,7 @@ public class RithmicConverter {
     }
   }
 
-  public static Enums$OrderType toOrderType(String type) {
+  public static Enums.OrderType toOrderType(String type) {
     if (CommonUtils.isEqual((Object) type, "L"))
       return LMT;
     if (CommonUtils.isEqual((Object) type, "M"))
@@ -173,7 +173,7 @@ public class RithmicConverter {
     return MKT;
   }
 
-  public static String toOrderTypeCode(Enums$OrderType type) {
+  public static String toOrderTypeCode(Enums.OrderType type) {
     switch (type) {
       case LMT:
         return "L";
@@ -226,7 +226,7 @@ public class RithmicConverter {
     return FUTURE;
   }
 
-  public static Enums$TIF toTif(String tif) {
+  public static Enums.TIF toTif(String tif) {
     if (CommonUtils.isEqual((Object) tif, "DAY"))
       return DAY;
     if (CommonUtils.isEqual((Object) tif, "GTC"))
@@ -243,7 +243,7 @@ public class RithmicConverter {
     return GTC;
   }
 
-  public static String toTifCode(Enums$TIF tif) {
+  public static String toTifCode(Enums.TIF tif) {
     if (tif == null) {
       CommonUtils.log.severe("RUtil::convertTIF() tif is null!");
       CommonUtils.dumpStack();

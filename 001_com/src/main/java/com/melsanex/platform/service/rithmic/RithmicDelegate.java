@@ -6,7 +6,7 @@ import com.melsanex.common.LocaleSupport;
 import com.melsanex.common.util.FutureGroup;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.service.ConnectionParams;
-import com.melsanex.platform.service.connection.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.connection.StatusResult;
 import com.melsanex.platform.service.rithmic.rti.RequestHeartbeatOuterClass.RequestHeartbeat;
 import com.melsanex.platform.service.rithmic.rti.RequestListExchangePermissionsOuterClass.RequestListExchangePermissions;
@@ -49,17 +49,17 @@ import com.melsanex.platform.service.rithmic.rti.RequestTradeRoutesOuterClass.Re
 import com.melsanex.platform.service.rithmic.rti.ResponseAccountListOuterClass.ResponseAccountList;
 import com.melsanex.platform.service.rithmic.rti.ResponseAccountRmsInfoOuterClass.ResponseAccountRmsInfo;
 import com.melsanex.platform.service.rithmic.rti.ResponseLoginOuterClass.ResponseLogin;
-import app.action.AccountsAction;
-import app.action.BalancesAction;
+import action.AccountsAction;
+import action.BalancesAction;
 import app.action.BaseAction;
 import app.action.PositionUpdatesAction;
 import app.action.StatusCodeAction;
 import model.Account2;
 import model.Instrument2;
 import java.util.concurrent.CancellationException;
-import app.action.ExecutionsAction;
+import action.ExecutionsAction;
 import app.action.OrdersUpdateAction;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.service.SymbolUtil;
@@ -78,7 +78,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.concurrent.TimeoutException;
 import model.Order2;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.connection.BarHistoryResult;
@@ -169,13 +169,13 @@ import static com.melsanex.platform.common.Enums.OrderType.MIT;
 import static com.melsanex.platform.common.Enums.OrderType.STP;
 import static com.melsanex.platform.common.Enums.OrderType.TRAIL;
 import com.melsanex.platform.service.rithmic.rti.OrderBookOuterClass.OrderBook.UpdateType;
-import app.action.ExecutionAction;
+import action.ExecutionAction;
 import marketdata.DepthSubscription;
 import trading.ExecutionInfo;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.rithmic.rti.ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType;
-import marketdata.DepthSnapshot;
+import app.belnetra.DepthSnapshot;
 import marketdata.DepthUpdate;
 import marketdata.MarketEvent;
 
@@ -1345,7 +1345,7 @@ public class RithmicDelegate extends ServiceDelegate
 
   @Override
   public ListResult lookupInstruments(
-      String symbol, String search, Enums$InstrumentType type, String date, String exchange) {
+      String symbol, String search, Enums.InstrumentType type, String date, String exchange) {
 
     RequestSearchSymbols.InstrumentType instType = null;
     if (type != null) {
@@ -1428,34 +1428,34 @@ public class RithmicDelegate extends ServiceDelegate
         if (CommonUtils.isNullOrEmpty(resp2.getSymbol())) continue;
 
         // Instrument types in the response that are not recognised fall back to FUTURE.
-        type = Enums$InstrumentType.FUTURE; // default
+        type = Enums.InstrumentType.FUTURE; // default
         switch (resp2.getInstrumentType()) {
           case "FUTURE":
-            type = Enums$InstrumentType.FUTURE;
+            type = Enums.InstrumentType.FUTURE;
             break;
           case "FUTURE_OPTION":
-            type = Enums$InstrumentType.FUTURE_OPTION;
+            type = Enums.InstrumentType.FUTURE_OPTION;
             break;
           case "FUTURE_STRATEGY":
-            type = Enums$InstrumentType.FUTURE_STRATEGY;
+            type = Enums.InstrumentType.FUTURE_STRATEGY;
             break;
           case "EQUITY":
-            type = Enums$InstrumentType.STOCK;
+            type = Enums.InstrumentType.STOCK;
             break;
           case "EQUITY_STRATEGY":
-            type = Enums$InstrumentType.EQUITY_STRATEGY;
+            type = Enums.InstrumentType.EQUITY_STRATEGY;
             break;
           case "INDEX":
-            type = Enums$InstrumentType.INDEX;
+            type = Enums.InstrumentType.INDEX;
             break;
           case "INDEX_OPTION":
-            type = Enums$InstrumentType.INDEX_OPTION;
+            type = Enums.InstrumentType.INDEX_OPTION;
             break;
           case "SPREAD":
-            type = Enums$InstrumentType.SPREAD;
+            type = Enums.InstrumentType.SPREAD;
             break;
           case "SYNTHETIC":
-            type = Enums$InstrumentType.SYNTHETIC;
+            type = Enums.InstrumentType.SYNTHETIC;
             break;
           default:
             break;
@@ -1492,7 +1492,7 @@ public class RithmicDelegate extends ServiceDelegate
   }
 
   @Override
-  public ListResult lookupOptions(String baseSymbol, Enums$InstrumentType type, String exchange, Enums$OptionType optionType, Long expiry, Double strike, boolean includeExpired) {
+  public ListResult lookupOptions(String baseSymbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expiry, Double strike, boolean includeExpired) {
     String symbol = baseSymbol;
     ArrayList<String> exchanges = new ArrayList<>();
     if (!CommonUtils.isNullOrEmpty(exchange)) exchanges.add(exchange);
@@ -1578,19 +1578,19 @@ public class RithmicDelegate extends ServiceDelegate
         if (obj instanceof ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying rsp) {
           if (CommonUtils.isNullOrEmpty(rsp.getSymbol()))
             continue;
-          Enums$InstrumentType type = Enums$InstrumentType.FUTURE;
+          Enums.InstrumentType type = Enums.InstrumentType.FUTURE;
           // Spaces become underscores before matching, so a value like "future option" maps to
           // FUTURE_OPTION; an unknown value stays FUTURE and is then dropped as a non-option.
           switch (CommonUtils.replace(rsp.getInstrumentType().toUpperCase(), " ", "_")) {
-            case "EQUITY" -> type = Enums$InstrumentType.STOCK;
-            case "EQUITY_STRATEGY" -> type = Enums$InstrumentType.EQUITY_STRATEGY;
-            case "FUTURE" -> type = Enums$InstrumentType.FUTURE;
-            case "FUTURE_OPTION" -> type = Enums$InstrumentType.FUTURE_OPTION;
-            case "FUTURE_STRATEGY" -> type = Enums$InstrumentType.FUTURE_STRATEGY;
-            case "INDEX" -> type = Enums$InstrumentType.INDEX;
-            case "INDEX_OPTION" -> type = Enums$InstrumentType.INDEX_OPTION;
-            case "SPREAD" -> type = Enums$InstrumentType.SPREAD;
-            case "SYNTHETIC" -> type = Enums$InstrumentType.SYNTHETIC;
+            case "EQUITY" -> type = Enums.InstrumentType.STOCK;
+            case "EQUITY_STRATEGY" -> type = Enums.InstrumentType.EQUITY_STRATEGY;
+            case "FUTURE" -> type = Enums.InstrumentType.FUTURE;
+            case "FUTURE_OPTION" -> type = Enums.InstrumentType.FUTURE_OPTION;
+            case "FUTURE_STRATEGY" -> type = Enums.InstrumentType.FUTURE_STRATEGY;
+            case "INDEX" -> type = Enums.InstrumentType.INDEX;
+            case "INDEX_OPTION" -> type = Enums.InstrumentType.INDEX_OPTION;
+            case "SPREAD" -> type = Enums.InstrumentType.SPREAD;
+            case "SYNTHETIC" -> type = Enums.InstrumentType.SYNTHETIC;
             default -> System.err.println("Unhandled type: " + rsp.getInstrumentType());
           }
           if (!type.isOption()) continue;
@@ -1600,7 +1600,7 @@ public class RithmicDelegate extends ServiceDelegate
           long expiry = parseTimeMillis(rsp.getExpirationDate(), dateFormat);
           // Any indicator starting with P, in any case, is a put; everything else, including an
           // empty value, becomes a call.
-          Enums$OptionType optType = pcInd.toUpperCase().startsWith("P") ? Enums$OptionType.PUT : Enums$OptionType.CALL;
+          Enums.OptionType optType = pcInd.toUpperCase().startsWith("P") ? Enums.OptionType.PUT : Enums.OptionType.CALL;
           var inst = new Instrument2(type, rsp.getSymbol(), null, rsp.getCurrency(),
               baseSymbol(rsp.getExchange()), SymbolUtil.getMinTick(rsp.getSymbol(), type));
           // The expiry is set only when the parsed date is positive.
@@ -3696,20 +3696,20 @@ public class RithmicDelegate extends ServiceDelegate
     }
   }
 
-  Enums$TIF convertTif(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration duration) {
+  Enums.TIF convertTif(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration duration) {
     switch (duration) {
       case DAY:
-        return Enums$TIF.DAY;
+        return Enums.TIF.DAY;
       case GTC:
-        return Enums$TIF.GTC;
+        return Enums.TIF.GTC;
       case IOC:
-        return Enums$TIF.IOC;
+        return Enums.TIF.IOC;
       case FOK:
-        return Enums$TIF.FOK;
+        return Enums.TIF.FOK;
       default:
         CommonUtils.log.warning("RWSDelegate::convertTIF() unmapped type: $type");
         // Unmapped durations fall back to DAY after logging.
-        return Enums$TIF.DAY;
+        return Enums.TIF.DAY;
     }
   }
 

@@ -5,7 +5,7 @@ import chart.ChartHost;
 import app.drawing.DrawingLookup;
 import app.drawing.DrawingRef;
 import dialogs.InfoDialog;
-import app.meltarel.PageEditDialog;
+import app.dialogs.PageEditDialog;
 import dialogs.PropertiesDialog;
 import dialogs.SettingsDialog;
 

@@ -14,6 +14,7 @@ import prinora.PrinoRaOptions;
 import prinora.PrinoRaTab;
 
 import javafx.scene.control.MenuButton;
+import app.dom.DomPanel;
 
 /**
  * Preferences dialog for one DOM panel: tabs for order options and the trade panel, plus menus for

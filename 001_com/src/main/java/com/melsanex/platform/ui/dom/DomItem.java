@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import settings.AlignDescriptor;
-import settings.BooleanSetting;
+import settings.BooleanDescriptor2;
 import settings.EnumValueSetting;
 import settings.LineDescriptor;
 import settings.TextDescriptor;
@@ -97,7 +97,7 @@ public class DomItem extends SettingsBase {
   }
 
   public Long getId() { return id; }
-  public void generateId() { id = CommonUtils.newId(); }
+  public void generateId() { id = CommonUtils.generateId(); }
 
   public Long getStudyId() { return studyId; }
   public void setStudyId(Long studyId) { this.studyId = studyId; }

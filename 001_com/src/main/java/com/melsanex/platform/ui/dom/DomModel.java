@@ -43,7 +43,7 @@ import com.melsanex.platform.ui.table.TableColumn2;
 import com.melsanex.platform.ui.table.TablePane;
 import com.melsanex.platform.ui.util.LabelLayout;
 import events.TickListener;
-import app.history.TickerSource;
+import replay.TickerSource;
 import positions.PositionFeed;
 import positions.PositionSnapshot;
 import props.TextInfo;
@@ -77,6 +77,7 @@ import org.eclipse.collections.impl.map.mutable.primitive.FloatObjectHashMap;
 import org.eclipse.collections.impl.map.mutable.primitive.IntFloatHashMap;
 import org.eclipse.collections.impl.map.mutable.primitive.IntLongHashMap;
 import org.eclipse.collections.impl.map.mutable.primitive.IntObjectHashMap;
+import app.dom.DomPanel;
 
 /**
  * Depth ladder model: one DomRow per price on the row grid, fed by book and tick listeners and

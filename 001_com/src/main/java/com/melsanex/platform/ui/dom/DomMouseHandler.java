@@ -7,6 +7,7 @@ import com.melsanex.platform.ui.draw.figure.component.general.PriceGuideComponen
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
 
 import guides.PriceGuideListener;
+import app.dom.DomPanel;
 
 /**
  * Handles only price guides whose label starts with "DOM:".

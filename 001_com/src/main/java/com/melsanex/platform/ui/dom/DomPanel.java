@@ -8,13 +8,13 @@ import com.melsanex.common.ui.fx.CursorProvider;
 import com.melsanex.common.util.JsonUtil;
 import com.melsanex.common.util.TypedMap;
 import com.melsanex.platform.common.DomPanels;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.CrossTrade;
 import com.melsanex.platform.common.Enums.Cursor;
-import com.melsanex.platform.common.Enums$ExitAttach;
+import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Enums$TPWidget;
 import com.melsanex.platform.common.JsonPersistable;
 import com.melsanex.platform.common.PlatformContext;
@@ -126,7 +126,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	private ObjectProperty<Ticker> tickerProperty = new SimpleObjectProperty<>();
 	private volatile Ticker ticker;
 	private ObjectProperty<ExitStrategy> exitStrategyProperty = new SimpleObjectProperty<>();
-	private ObjectProperty<Enums$TIF> tifProperty = new SimpleObjectProperty<>();
+	private ObjectProperty<TIF> tifProperty = new SimpleObjectProperty<>();
 	private BooleanProperty exitStrategyShown = new SimpleBooleanProperty(false);
 
 	public DomPanel(MWInstrument instrument) {
@@ -419,12 +419,12 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 		return chartPanel != null;
 	}
 
-	private Enums$TIF defaultTif() {
+	private TIF defaultTif() {
 		MWInstrument instr = getInstrument();
-		Enums$TIF tif = settings.getDefaultTif();
+		TIF tif = settings.getDefaultTif();
 		// Settings win; otherwise the instrument's default TIF, or GTC when there is no instrument
 		// yet.
-		return tif == null ? (instr == null ? Enums$TIF.GTC : instr.getDefaultTIF()) : tif;
+		return tif == null ? (instr == null ? TIF.GTC : instr.getDefaultTIF()) : tif;
 	}
 
 	private void updateDisplayInstrument() {
@@ -514,7 +514,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	}
 
 	@Override
-	public Enums$TIF getTif() {
+	public TIF getTif() {
 		return tifProperty.get();
 	}
 
@@ -610,7 +610,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	}
 
 	@Override
-	public Enums$ExitAttach getExitAttach() {
+	public ExitAttach getExitAttach() {
 		return settings.getExitAttach();
 	}
 
@@ -619,7 +619,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 		return settings.isCompact();
 	}
 	
-	public Enums$Align getAlignment() {
+	public Align getAlignment() {
 		return settings.getAlignment();
 	}
 
@@ -1150,7 +1150,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 	private BooleanProperty entryEnabled = new SimpleBooleanProperty(true);
 	private ObjectProperty<ChartLink> chartLink = new SimpleObjectProperty<>();
 	private final ChangeListener bottomChartListener = (v, oldV, newV) -> onChartChanged(v, (GraphModel)oldV, (GraphModel)newV);
-	private Enums$Align alignment;
+	private Align alignment;
 
 	private TableListener tableClickHandler = table -> {		
 		if (!scalePriceEnabled.get()) return;

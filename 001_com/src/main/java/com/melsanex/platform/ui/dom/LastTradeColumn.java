@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.dom;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 
 import java.awt.Color;
@@ -38,7 +38,7 @@ class LastTradeColumn extends DomColumn {
       // row.
       fillBackground(g, bg, x, h, -1);
     }
-    drawStyledText(g, s, x, h, Enums$Align.RIGHT, null, bg);
+    drawStyledText(g, s, x, h, Enums.Align.RIGHT, null, bg);
   }
 
   @Override

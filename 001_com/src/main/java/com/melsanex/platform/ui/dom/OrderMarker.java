@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.dom;
 
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums;
 
 class OrderMarker {
   float price;
@@ -11,14 +11,14 @@ class OrderMarker {
    */
   float offset;
   float spread;
-  Enums$OrderType orderType;
+  Enums.OrderType orderType;
   boolean buy;
 
-  OrderMarker(float size, float price, Enums$OrderType orderType, boolean buy) {
+  OrderMarker(float size, float price, Enums.OrderType orderType, boolean buy) {
     this(size, price, orderType, buy, 0);
   };
 
-  OrderMarker(float size, float price, Enums$OrderType orderType, boolean buy, float offset) {
+  OrderMarker(float size, float price, Enums.OrderType orderType, boolean buy, float offset) {
     this.size = size;
     this.price = price;
     this.orderType = orderType;

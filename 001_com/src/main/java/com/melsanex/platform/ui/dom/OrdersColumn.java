@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -40,7 +40,7 @@ class OrdersColumn extends DomColumn {
         c = UIUtil.rgb(0, 0, 220);
       else c = UIUtil.rgb(200, 0, 0);
       fillBar(g, c, offset, width, h);
-      drawInsetText(g, p.label, x, h, Enums$Align.LEFT, null, c, null, offset + 4);     
+      drawInsetText(g, p.label, x, h, Enums.Align.LEFT, null, c, null, offset + 4);     
 
       // The hovered row gets a 24 px yellow cancel box at the right end of the bar, with the label
       // centered inside it.
@@ -71,7 +71,7 @@ class OrdersColumn extends DomColumn {
       fillBar(g, c, offset, width, h);
       // Right-aligned marker text is inset 20 px when the icons sit on the right, so it clears
       // them, and 4 px otherwise.
-      drawInsetText(g, om.label(), x, h, Enums$Align.RIGHT, null, c, null, dom.showOrderIcons && !dom.iconsOnLeft ? 20 : 4);            
+      drawInsetText(g, om.label(), x, h, Enums.Align.RIGHT, null, c, null, dom.showOrderIcons && !dom.iconsOnLeft ? 20 : 4);            
     }
   }
 

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.dom;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.TextStyle;
 
@@ -39,7 +39,7 @@ class PnlColumn extends DomColumn {
     if (col == 0) return;
 
     fillBackground(g, col > 0 ? dom.settings.getProfitColor() : dom.settings.getLossColor(), x, h, colWidth);
-    drawAlignedText(g, dom.pnlFormat.format(col), x, h, Enums$Align.RIGHT);
+    drawAlignedText(g, dom.pnlFormat.format(col), x, h, Enums.Align.RIGHT);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.dom;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.TextStyle;
 
@@ -34,7 +34,7 @@ class PnlPriceColumn extends DomColumn {
     fillBackground(g, col > 0 ? dom.settings.getProfitColor() : dom.settings.getLossColor(), x, h, colWidth);
     // paint formats through the market data instrument, whereas formatValue uses getInstrument()
     // and returns empty when that is null.
-    drawAlignedText(g, dom.marketData.getInstrument().formatShort(col), x, h, Enums$Align.RIGHT);
+    drawAlignedText(g, dom.marketData.getInstrument().formatShort(col), x, h, Enums.Align.RIGHT);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 
 /**
@@ -12,7 +12,7 @@ import com.melsanex.platform.common.Messages;
 class AlertColumn extends EconColumn {
 
   AlertColumn() {
-    super("alert", "ECON_COL_ALERT", 60, 40, Enums$Align.MIDDLE);
+    super("alert", "ECON_COL_ALERT", 60, 40, Enums.Align.MIDDLE);
   }
 
   @Override

@@ -2,13 +2,13 @@ package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 
 /** Country flag followed by the country name. */
 class CountryColumn extends EconColumn {
 
   CountryColumn() {
-    super("country", "ECON_COL_COUNTRY", 170, 60, Enums$Align.LEFT);
+    super("country", "ECON_COL_COUNTRY", 170, 60, Enums.Align.LEFT);
   }
 
   @Override

@@ -112,7 +112,7 @@ public final class CountryFlags {
     // The cache key is the code as given, so "US" and "us" are cached separately while sharing the
     // lowercased resource path; a null result from the lambda stores nothing.
     return javafxFlags.computeIfAbsent(code, c -> {
-      var img = com.melsanex.common.ui.Images.load(flagResourcePath(c));
+      var img = com.melsanex.common.ui.ImageResources.load(flagResourcePath(c));
       return img == null || img.isError() ? null : img;
     });
   }
@@ -186,6 +186,8 @@ public final class CountryFlags {
   private static final Set<String> pendingKeys = ConcurrentHashMap.newKeySet();
   private static final Map<String, BufferedImage> decodedFlags = new ConcurrentHashMap<>();
   private static final Map<ScaledFlagKey, BufferedImage> scaledCache = new ConcurrentHashMap<>();
+  /** Key of scaledCache: a lowercased code and a pixel size. */
+  private record ScaledFlagKey(String code, int size) {}
   private static final AtomicInteger completedLoads = new AtomicInteger();
   private static final ThreadPoolExecutor loader = createLoaderExecutor();
 

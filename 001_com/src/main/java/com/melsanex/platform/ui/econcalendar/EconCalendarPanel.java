@@ -42,7 +42,7 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Window;
 import javafx.util.Duration;
 
-import app.prefs.PreferencesDialog;
+import app.settings.PreferencesDialog;
 import com.melsanex.platform.common.Messages;
 
 /**

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$WindowTheme;
+import com.melsanex.platform.common.Enums;
 
 import java.awt.Color;
 
@@ -84,9 +84,9 @@ public final class EconCalendarTheme {
   }
 
   /** The base palette of a window theme, without any background override. */
-  public static EconCalendarTheme forTheme(Enums$WindowTheme theme) {
+  public static EconCalendarTheme forTheme(Enums.WindowTheme theme) {
     // Any theme other than LIGHT and NAVY, null included, falls back to DARK.
-    return theme == Enums$WindowTheme.LIGHT ? LIGHT : theme == Enums$WindowTheme.NAVY ? NAVY : DARK;
+    return theme == Enums.WindowTheme.LIGHT ? LIGHT : theme == Enums.WindowTheme.NAVY ? NAVY : DARK;
   }
 
   /** Keeps {@code base}'s other colors and swaps in a custom background pair. */

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.TableCellContext;
@@ -16,7 +16,7 @@ import java.awt.Color;
  */
 abstract class EconColumn extends TableColumn2 {
 
-  EconColumn(String id, String headerKey, double width, double minWidth, Enums$Align align) {
+  EconColumn(String id, String headerKey, double width, double minWidth, Enums.Align align) {
     super(id, Messages.get(headerKey), width, align, null);
     padding = 8.0;
     this.minWidth = minWidth;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$WindowTheme;
+import com.melsanex.platform.common.Enums;
 
 import config.ThemeConfig;
 
@@ -64,12 +64,12 @@ public class EconSettings {
   }
 
   /** The default bull/bear colors for a window theme. */
-  public static ColorPair defaultColors(Enums$WindowTheme windowTheme) {
-    return windowTheme == Enums$WindowTheme.LIGHT ? LIGHT_COLORS : DARK_COLORS;
+  public static ColorPair defaultColors(Enums.WindowTheme windowTheme) {
+    return windowTheme == Enums.WindowTheme.LIGHT ? LIGHT_COLORS : DARK_COLORS;
   }
 
   /** Resolves the colors for a window theme and calendar theme and the current mode. */
-  public ColorPair resolveColors(Enums$WindowTheme windowTheme, EconCalendarTheme ect) {
+  public ColorPair resolveColors(Enums.WindowTheme windowTheme, EconCalendarTheme ect) {
     // BLUE_PINK takes the default branch; CUSTOM ignores the theme entirely.
     return switch (colorMode) {
       case GREEN_RED -> new ColorPair(ect.positive, ect.negative);

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.TableColumn2;
 
@@ -13,7 +13,7 @@ class EventColumn extends EconColumn {
   EventColumn() {
     // A width of 0 marks the column as flexible; the raised maxWidth lets its measured width grow
     // large.
-    super("event", "ECON_COL_EVENT", 0, 75, Enums$Align.LEFT);
+    super("event", "ECON_COL_EVENT", 0, 75, Enums.Align.LEFT);
     maxWidth = 10000;
   }
 

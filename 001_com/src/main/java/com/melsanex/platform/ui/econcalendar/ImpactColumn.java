@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
 
@@ -12,7 +12,7 @@ import java.awt.Color;
 class ImpactColumn extends EconColumn {
 
   ImpactColumn() {
-    super("impact", "ECON_COL_IMPACT", 96, 58, Enums$Align.LEFT);
+    super("impact", "ECON_COL_IMPACT", 96, 58, Enums.Align.LEFT);
   }
 
   @Override

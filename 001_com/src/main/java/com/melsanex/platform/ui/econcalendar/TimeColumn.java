@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 
 /**
@@ -10,7 +10,7 @@ import com.melsanex.platform.common.Messages;
 class TimeColumn extends EconColumn {
 
   TimeColumn() {
-    super("time", "ECON_COL_TIME", 76, 50, Enums$Align.LEFT);
+    super("time", "ECON_COL_TIME", 76, 50, Enums.Align.LEFT);
   }
 
   @Override

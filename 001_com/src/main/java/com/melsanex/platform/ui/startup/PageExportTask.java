@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.startup;
 
 import com.melsanex.common.LocaleSupport;
-import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.databean.PageExportSchedule;
 
 class PageExportTask implements Runnable {
@@ -16,7 +16,7 @@ class PageExportTask implements Runnable {
     // The schedule is read on every run, so a disabled schedule or one with no interval ends the
     // chain.
     if (this.schedule.isEnabled() && this.schedule.getInterval() > 0) {
-      ChartActions.exportPages();
+      GlobalActions.exportScheduledPages();
       // Minutes to milliseconds, e.g. 5 becomes 300000.
       LocaleSupport.schedule(this, this.schedule.getInterval()*60000L);
     }

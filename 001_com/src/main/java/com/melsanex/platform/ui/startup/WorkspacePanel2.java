@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.startup;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$WSLocation;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Workspace;
@@ -45,8 +45,8 @@ public class WorkspacePanel2 extends WizardPanel {
     return CommonUtils.trim(nameField.getText());
   }
 
-  Enums$WSLocation getLocation() {
-    return (Enums$WSLocation) locationBox.getValue();
+  Enums.WSLocation getLocation() {
+    return (Enums.WSLocation) locationBox.getValue();
   }
 
   ServiceInfo getServiceInfo() {
@@ -64,12 +64,12 @@ public class WorkspacePanel2 extends WizardPanel {
     GridPane data = createGrid();
     data.setPadding(insets(15, 0, 0, 25));
     data.addRow(0, createFieldLabel("LBL_NAME"), createRow(nameField, createInfoLabel("LBL_WORKSPACE_NAME_INFO")));
-    Collection locations = CommonUtils.toList(Enums$WSLocation.LOCAL, Enums$WSLocation.MWCLOUD);
-    locationBox = createComboBox(locations, Enums$WSLocation.MWCLOUD);
+    Collection locations = CommonUtils.toList(Enums.WSLocation.LOCAL, Enums.WSLocation.MWCLOUD);
+    locationBox = createComboBox(locations, Enums.WSLocation.MWCLOUD);
     // When the cloud workspace limit is already reached, the location is forced to LOCAL and the
     // box is locked, so a new cloud workspace cannot be picked.
     if (Workspace.getRemoteWorkspaceCount() >= CloudSync.getMaxRemoteWorkspaces()) {
-      locationBox.setValue(Enums$WSLocation.LOCAL);
+      locationBox.setValue(Enums.WSLocation.LOCAL);
       locationBox.setDisable(true);
       data.addRow(1, createFieldLabel("LBL_LOCATION"), createRow(locationBox, createInfoLabel(localize("LBL_MAX_CLOUD_WORKSPACES_REACHED", CloudSync.getMaxRemoteWorkspaces()))));
     } else data.addRow(1, createFieldLabel("LBL_LOCATION"), locationBox);

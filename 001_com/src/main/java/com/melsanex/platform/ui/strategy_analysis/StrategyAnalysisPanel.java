@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$BackTestType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.study.Study;
@@ -36,7 +36,7 @@ public class StrategyAnalysisPanel extends EditorPanel {
     modelField = createTextField(analysis.getModel() == null ? "" : analysis.getModel().getStudyInfo().getName(), 300, true);
     modelField.setEditable(false);
 
-    typeBox = createEnumComboBox(Enums$BackTestType.values(), analysis.getType());
+    typeBox = createEnumComboBox(Enums.BackTestType.values(), analysis.getType());
 
     chooseButton = createButton("BTN_CHOOSE_STRATEGY", e -> {
       StudyChooserDialog dlg = new StudyChooserDialog(true);
@@ -54,7 +54,7 @@ public class StrategyAnalysisPanel extends EditorPanel {
       notifyChanged();
     });
 
-    typeBox.valueProperty().addListener((ov, prev, val) -> { analysis.setType((Enums$BackTestType)val); refreshComboBox(typeBox); });
+    typeBox.valueProperty().addListener((ov, prev, val) -> { analysis.setType((Enums.BackTestType)val); refreshComboBox(typeBox); });
     // Clicking the read-only strategy field opens the same chooser as the button.
     modelField.setOnMouseClicked(e -> chooseButton.fire());
     nameField.textProperty().addListener((ov, prev, val) -> analysis.setName(CommonUtils.trim((String)val)));
@@ -83,7 +83,7 @@ public class StrategyAnalysisPanel extends EditorPanel {
     focusLater((Node)nameField);
   }
 
-  public Enums$BackTestType getType() {
-    return (Enums$BackTestType)typeBox.getValue();
+  public Enums.BackTestType getType() {
+    return (Enums.BackTestType)typeBox.getValue();
   }
 }

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.table;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.PropertyBean;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -24,7 +24,7 @@ public class ColorTableColumn extends TableColumn2
 
  public ColorTableColumn(String property, String label, double w, String color, boolean fillFullWidth)
  {
-   super(property, label, w, Enums$Align.RIGHT, color);
+   super(property, label, w, Enums.Align.RIGHT, color);
    this.padding = 4.0;
    this.fillFullWidth = fillFullWidth;
  }

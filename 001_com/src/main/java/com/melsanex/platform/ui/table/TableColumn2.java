@@ -6,7 +6,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.DoubleFormatter;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
@@ -39,7 +39,7 @@ public class TableColumn2
 
  protected String property;
  protected String label;
- protected Enums$Align align;
+ protected Align align;
  protected String colorKey;
  protected double padding = 2;
  protected double maxWidth = 1000;
@@ -53,10 +53,10 @@ public class TableColumn2
 
  public TableColumn2(String property, String label, double w)
  {
-   this(property, label, w, Enums$Align.RIGHT, null);
+   this(property, label, w, Align.RIGHT, null);
  }
 
- public TableColumn2(String property, String label, double w, Enums$Align align, String color)
+ public TableColumn2(String property, String label, double w, Align align, String color)
  {
    this.property = property;
    this.label = CommonUtils.formatLabel(label);
@@ -76,7 +76,7 @@ public class TableColumn2
    return createEvent(event, new Rectangle2D.Double(x, y, w, h), obj, rowStyle, color, rowNum);
  }
 
- public Enums$Align getAlign()
+ public Align getAlign()
  {
    return align;
  }
@@ -235,7 +235,7 @@ public class TableColumn2
    return label;
  }
 
- public Enums$Align getEffectiveAlign()
+ public Align getEffectiveAlign()
  {
    // With a null provider the fixed align is used.
    return alignProvider == null ? align : alignProvider.getAlign(table);
@@ -308,30 +308,30 @@ public class TableColumn2
 
  public void paintText(FXGraphics2D g,  String text, double w, double h)
  {
-   paintText(g, text, w, h, Enums$Align.MIDDLE);
+   paintText(g, text, w, h, Align.MIDDLE);
  }
 
- public void paintText(FXGraphics2D g,  String text, double w, double h, Enums$Align align)
+ public void paintText(FXGraphics2D g,  String text, double w, double h, Align align)
  {
    paintText(g, text, w, h, align, null);
  }
 
- public void paintText(FXGraphics2D g,  String text, double w, double h, Enums$Align align, TextStyle rowStyle)
+ public void paintText(FXGraphics2D g,  String text, double w, double h, Align align, TextStyle rowStyle)
  {
    paintText(g, text, w, h, align, rowStyle, null);
  }
 
- public void paintText(FXGraphics2D g, String str, double w, double h, Enums$Align align, TextStyle rowStyle, Color barColor)
+ public void paintText(FXGraphics2D g, String str, double w, double h, Align align, TextStyle rowStyle, Color barColor)
  {
    paintText(g, str, w, h, align, rowStyle, barColor, null);
  }
 
- public void paintText(FXGraphics2D g, String text, double w, double h, Enums$Align align, TextStyle rowStyle, Color barColor, ColorInfo textColor)
+ public void paintText(FXGraphics2D g, String text, double w, double h, Align align, TextStyle rowStyle, Color barColor, ColorInfo textColor)
  {
    paintText(g, text, w, h, align, rowStyle, barColor, textColor, 0);
  }
 
- public void paintText(FXGraphics2D g, String text, double w, double h, Enums$Align align, TextStyle rowStyle, Color barColor, ColorInfo textColor, double startX)
+ public void paintText(FXGraphics2D g, String text, double w, double h, Align align, TextStyle rowStyle, Color barColor, ColorInfo textColor, double startX)
  {
    // Text colour order: the row style colour, then the default, then an enabled explicit colour,
    // then a colour adjusted for contrast against the bar.
@@ -353,9 +353,9 @@ public class TableColumn2
      if (margin < 0) margin = 0;
    }
    double x = margin;
-   if (align == Enums$Align.RIGHT)
+   if (align == Align.RIGHT)
      x = w - labelWidth - (startX > 0 ? startX : margin);
-   else if (align == Enums$Align.MIDDLE)
+   else if (align == Align.MIDDLE)
      x = (w - labelWidth) / 2;
    // The text never starts left of startX.
    if (x < startX) x = startX;
@@ -371,17 +371,17 @@ public class TableColumn2
      l.draw(g, x, y, color, null);
  }
 
- public void paintNumber(FXGraphics2D g, double val, DoubleFormatter format, double w, double h, Enums$Align align)
+ public void paintNumber(FXGraphics2D g, double val, DoubleFormatter format, double w, double h, Align align)
  {
    paintNumber(g,  val, format, w, h, align, null);
  }
 
- public void paintNumber(FXGraphics2D g, double val, DoubleFormatter format, double w, double h, Enums$Align align, TextStyle rowStyle)
+ public void paintNumber(FXGraphics2D g, double val, DoubleFormatter format, double w, double h, Align align, TextStyle rowStyle)
  {
    paintNumber(g,  val, format, w, h, align, rowStyle, null, null, 0);
  }
 
- public void paintNumber(FXGraphics2D g, double val, DoubleFormatter format, double w, double h, Enums$Align align, TextStyle rowStyle, Color barColor, ColorInfo textColor, double startX)
+ public void paintNumber(FXGraphics2D g, double val, DoubleFormatter format, double w, double h, Align align, TextStyle rowStyle, Color barColor, ColorInfo textColor, double startX)
  {
    Color color = table.getStyles().getDefaultColor();
    if (textColor != null && textColor.isEnabled()) color = textColor.getColor();
@@ -406,9 +406,9 @@ public class TableColumn2
    }
 
    double x = margin;
-   if (align == Enums$Align.RIGHT)
+   if (align == Align.RIGHT)
      x = w - labelWidth - margin;
-   else if (align == Enums$Align.MIDDLE)
+   else if (align == Align.MIDDLE)
      x = (w - labelWidth) / 2;
    if (x < startX) x = startX;
    if (labelWidth > w)
@@ -422,7 +422,7 @@ public class TableColumn2
      l.draw(g, x, y, null);
  }
 
- public Rectangle2D paintBar(FXGraphics2D g, double w, double h, Enums$Align align, Enums$Align valueAlign, double value, double max, double startX, Color color)
+ public Rectangle2D paintBar(FXGraphics2D g, double w, double h, Align align, Align valueAlign, double value, double max, double startX, Color color)
  {
    double r = w - startX;
    // Bar length is |value|/max of the space after startX, and zero when max is 0; value 50 with
@@ -430,12 +430,12 @@ public class TableColumn2
    double w2 = max == 0 ? 0 : (Math.abs(value) / max) * r;
    if (w2 > r) w2 = r; // Don't draw past the end of the cell
    double x = startX;
-   if (align == Enums$Align.RIGHT)
+   if (align == Align.RIGHT)
    {
      x = w - w2;
      // Right-aligned bars also leave startX clear at the right when the value text is
      // right-aligned.
-     if (valueAlign == Enums$Align.RIGHT) x -= startX;
+     if (valueAlign == Align.RIGHT) x -= startX;
    }
    Rectangle2D box = UIUtil.createRect(x, 0, w2, table.getRowHeight());
    g.setColor(color);
@@ -467,20 +467,20 @@ public class TableColumn2
    }
  }
 
- public void paintLabel(FXGraphics2D g, double w, double h, LabelLayout l, double y, Enums$Align align, Boolean circle)
+ public void paintLabel(FXGraphics2D g, double w, double h, LabelLayout l, double y, Align align, Boolean circle)
  {
    double margin = padding;
    // Left-aligned labels keep their padding even when they are too wide.
-   if (l.getWidth() > w - (margin * 2) && align != Enums$Align.LEFT)
+   if (l.getWidth() > w - (margin * 2) && align != Align.LEFT)
    {
      margin = (w - l.getWidth()) / 2;
      if (margin < 0) margin = 0;
    }
 
    double x = margin;
-   if (align == Enums$Align.RIGHT)
+   if (align == Align.RIGHT)
      x = w - l.getWidth() - margin;
-   else if (align == Enums$Align.MIDDLE)
+   else if (align == Align.MIDDLE)
      x = (w - l.getWidth()) / 2;
    if (l.getWidth() > w)
    {

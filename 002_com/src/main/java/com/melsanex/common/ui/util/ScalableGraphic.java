@@ -154,12 +154,12 @@ public class ScalableGraphic implements FXIcon {
   }
 
   @Override
-  public double getOperationX() {
+  public double getOffsetX() {
     return operationX;
   }
 
   @Override
-  public double getOperationY() {
+  public double getOffsetY() {
     return operationY;
   }
 

@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean.cell;
 
 import app.trade.PositionInfo;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;

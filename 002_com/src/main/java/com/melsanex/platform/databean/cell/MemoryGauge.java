@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean.cell;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;

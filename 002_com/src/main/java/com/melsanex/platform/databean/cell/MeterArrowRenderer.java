@@ -15,9 +15,9 @@ public class MeterArrowRenderer extends TextRenderer {
   public static final Color LIGHTBLUE = new Color(0xAD / 255.0, 0xD8 / 255.0, 0xE6 / 255.0, 1.0);
   public static final Color LIGHTGREEN = Color.LIGHTGREEN;
   public static final Color PINK = new Color(255.0 / 255.0, 192.0 / 255.0, 203.0 / 255.0, 1.0);
-  private static final Color UP = UIUtil.rgb(0, 122, 204);
-  private static final Color UP_GREEN = UIUtil.rgb(20, 140, 40);
-  private static final Color DOWN = UIUtil.rgb(220, 35, 0);
+  private static final Color UP = UIUtil.fxColor(0, 122, 204);
+  private static final Color UP_GREEN = UIUtil.fxColor(20, 140, 40);
+  private static final Color DOWN = UIUtil.fxColor(220, 35, 0);
 
   public MeterArrowRenderer(boolean showMeter) {
     this.showMeter = showMeter;
@@ -169,7 +169,7 @@ public class MeterArrowRenderer extends TextRenderer {
     return this.showMeter;
   }
 
-  private Color fill = UIUtil.rgb(0, 122, 204);
+  private Color fill = UIUtil.fxColor(0, 122, 204);
   private Boolean up;
   private double per;
   private boolean showArrow = true;

@@ -16,10 +16,10 @@ import javafx.util.Callback;
  * chosen by the column property name.
  */
 public class OptionCellFactory extends BaseCellFactory {
-  private static Color RED1 = UIUtil.rgb(255, 215, 225);
-  private static Color RED2 = UIUtil.rgb(255, 170, 180);
-  private static Color BLUE1 = UIUtil.rgb(200, 230, 255);
-  private static Color BLUE2 = UIUtil.rgb(150, 200, 255);
+  private static Color RED1 = UIUtil.fxColor(255, 215, 225);
+  private static Color RED2 = UIUtil.fxColor(255, 170, 180);
+  private static Color BLUE1 = UIUtil.fxColor(200, 230, 255);
+  private static Color BLUE2 = UIUtil.fxColor(150, 200, 255);
 
   @Override
   protected Callback createCellFactory(RowFormatSource formatSrc) {

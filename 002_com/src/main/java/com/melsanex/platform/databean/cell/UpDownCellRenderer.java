@@ -16,9 +16,9 @@ public class UpDownCellRenderer extends TextRenderer {
 
   static final Color UP = UIUtil.toColor(Colors.getAccentColor());
 
-  static final Color UP_GREEN = UIUtil.rgb(20,140,40);
+  static final Color UP_GREEN = UIUtil.fxColor(20,140,40);
 
-  static final Color DOWN = UIUtil.rgb(150, 35, 35);
+  static final Color DOWN = UIUtil.fxColor(150, 35, 35);
 
   public UpDownCellRenderer() {
     if (UIUtil.darkTheme) setTextWhite();

@@ -4,7 +4,7 @@ import app.ui3.ColorMenuButton;
 import ui.FigureComponent;
 import app.ui3.LineDashMenuButton;
 import app.ui3.LineWidthMenuButton;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 

@@ -11,10 +11,10 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Balance;
 import com.melsanex.platform.databean.BalanceDirectory;
@@ -444,7 +444,7 @@ public class BNService extends ServiceBase {
 
         Executions.register(mwinst, tradeId, "", accountId, tradeId, "",
             json.str("orderId"), json.getLong("time"), "",
-            json.is("isBuyer", "buyer") ? Enums$OrderAction.BUY : Enums$OrderAction.SELL,
+            json.is("isBuyer", "buyer") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL,
             json.getFloat("qty"), json.getFloat("price"), json.getFloat("commission"), true, 0.0);
       }
     }
@@ -505,7 +505,7 @@ public class BNService extends ServiceBase {
 
     MWOrder limitOrder = null, auxOrder = null;
     for(MWOrder order : (List<MWOrder>)orders) {
-      if (order.getType() == Enums$OrderType.LMT) limitOrder = order;
+      if (order.getType() == Enums.OrderType.LMT) limitOrder = order;
       else if (order.isStop()) auxOrder = order;
     }
     if (limitOrder == null || auxOrder == null) throw new MWException(ErrorCodes.E_BN_OCO_INVALID);
@@ -539,7 +539,7 @@ public class BNService extends ServiceBase {
     // Order 2 - StopLimit or Stop
     params.put("stopClientOrderId", auxOrder.getClientId());
     params.put("stopPrice", formatPrice(acctId, inst, auxOrder.getAdjustedAuxPrice()));
-    if (auxOrder.getType() == Enums$OrderType.STPLMT) {
+    if (auxOrder.getType() == Enums.OrderType.STPLMT) {
       params.put("stopLimitPrice", formatPrice(acctId, inst, auxOrder.getAdjustedLimitPrice()));
       params.put("stopLimitTimeInForce", formatTif(auxOrder.getAdjustedTif()));
     }
@@ -661,7 +661,7 @@ public class BNService extends ServiceBase {
       params.put("type", formatOrderType(order.getType()));
       params.put("newClientOrderId", order.getClientId());
 
-      if (order.isLimit() || order.getType() == Enums$OrderType.STPLMT) {
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT) {
         params.put("timeInForce", formatTif(order.getAdjustedTif()));
       }
       params.put("quantity", formatQuantity(order.getAdjustedQuantity(), inst));
@@ -670,7 +670,7 @@ public class BNService extends ServiceBase {
         float maxShow = order.getAdjustedMaxShowQty();
         if (maxShow > 0) params.put("icebergQty", formatQuantity(order.getAdjustedMaxShowQty(), inst));
       }
-      if (order.isLimit() || order.getType() == Enums$OrderType.STPLMT) {
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT) {
         params.put("price", formatPrice(acctId, inst, order.getAdjustedLimitPrice()));
       }
       if (order.isStop()) {
@@ -727,7 +727,7 @@ public class BNService extends ServiceBase {
     if (order.isFilled()) return; //might be a fast exec
     order.commitChanges();
     order.setOrderDate(new Date());
-    order.setStatus(Enums$OrderStatus.SUBMITTED);
+    order.setStatus(Enums.OrderStatus.SUBMITTED);
     OrderDirectory.orderModified(serviceId);
   }
 
@@ -1309,20 +1309,20 @@ public class BNService extends ServiceBase {
   private static Map symbolCache3 = Collections.synchronizedMap(new HashMap());
 
   // Enums
-  static Enums$TIF parseTif(String tif) {
+  static Enums.TIF parseTif(String tif) {
     if (Util.isEmpty(tif)) return(null);
     switch(tif) {
       // Unknown or GTX values become GTC. Empty input returns null.
-      case "GTX": return(Enums$TIF.GTC); // This is a type of GTC
-      case "GTC": return(Enums$TIF.GTC);
-      case "IOC": return(Enums$TIF.IOC);
-      case "FOK": return(Enums$TIF.FOK);
+      case "GTX": return(Enums.TIF.GTC); // This is a type of GTC
+      case "GTC": return(Enums.TIF.GTC);
+      case "IOC": return(Enums.TIF.IOC);
+      case "FOK": return(Enums.TIF.FOK);
     }
     System.err.println("unknown tif: " + tif);
-    return(Enums$TIF.GTC); // default
+    return(Enums.TIF.GTC); // default
   }
 
-  static String formatTif(Enums$TIF tif) {
+  static String formatTif(Enums.TIF tif) {
     // TIF values other than GTC, IOC and FOK are sent as GTC.
     if (Util.isEmpty(tif)) return(null);
     switch(tif) {
@@ -1346,7 +1346,7 @@ public class BNService extends ServiceBase {
 
     boolean create = false;
     MWOrder order = OrderDirectory.findOrder(accountId, orderId);
-    Enums$OrderStatus status = parseOrderStatus(json.str("status"));
+    Enums.OrderStatus status = parseOrderStatus(json.str("status"));
     if (order == null) {
       order = new MWOrder(accountId, orderId, LiveTicker.get(inst), parseOrderAction(json.str("side")), parseOrderType(json.str("type")),
           status);
@@ -1379,40 +1379,40 @@ public class BNService extends ServiceBase {
     return(order);
   }
 
-  static Enums$OrderAction parseOrderAction(String action) {
+  static Enums.OrderAction parseOrderAction(String action) {
     if (Util.isEmpty(action)) return(null);
     switch(action) {
-      case "BUY": return(Enums$OrderAction.BUY);
-      case "SELL": return(Enums$OrderAction.SELL);
+      case "BUY": return(Enums.OrderAction.BUY);
+      case "SELL": return(Enums.OrderAction.SELL);
     }
     System.err.println("unknown order action: " + action);
     return(null);
   }
 
-  static Enums$OrderType parseOrderType(String type) {
+  static Enums.OrderType parseOrderType(String type) {
     if (Util.isEmpty(type)) return(null);
     // Several exchange types collapse onto one platform type, so formatOrderType cannot always
     // restore the original. Unknown types fall back to MKT.
     switch(type) {
-      case "LIMIT": return(Enums$OrderType.LMT);
-      case "MARKET": return(Enums$OrderType.MKT);
-      case "STOP_LOSS": return(Enums$OrderType.STP);
-      case "STOP_LOSS_LIMIT": return(Enums$OrderType.STPLMT);
-      case "STOP": return(Enums$OrderType.STPLMT);
-      case "STOP_MARKET": return(Enums$OrderType.STP);
-      case "TRAILING_STOP_MARKET": return(Enums$OrderType.TRAIL);
-      case "TAKE_PROFIT": return(Enums$OrderType.LMT); // TODO Don't have this
-      case "TAKE_PROFIT_LIMIT": return(Enums$OrderType.LMT); // TODO Don't have this
-      case "TAKE_PROFIT_MARKET": return(Enums$OrderType.LIT);
-      case "LIMIT_MAKER": return(Enums$OrderType.LMT);
+      case "LIMIT": return(Enums.OrderType.LMT);
+      case "MARKET": return(Enums.OrderType.MKT);
+      case "STOP_LOSS": return(Enums.OrderType.STP);
+      case "STOP_LOSS_LIMIT": return(Enums.OrderType.STPLMT);
+      case "STOP": return(Enums.OrderType.STPLMT);
+      case "STOP_MARKET": return(Enums.OrderType.STP);
+      case "TRAILING_STOP_MARKET": return(Enums.OrderType.TRAIL);
+      case "TAKE_PROFIT": return(Enums.OrderType.LMT); // TODO Don't have this
+      case "TAKE_PROFIT_LIMIT": return(Enums.OrderType.LMT); // TODO Don't have this
+      case "TAKE_PROFIT_MARKET": return(Enums.OrderType.LIT);
+      case "LIMIT_MAKER": return(Enums.OrderType.LMT);
 
-      case "LIQUIDATION": return(Enums$OrderType.MKT);
+      case "LIQUIDATION": return(Enums.OrderType.MKT);
     }
     System.err.println("unknown order type: " + type);
-    return(Enums$OrderType.MKT);
+    return(Enums.OrderType.MKT);
   }
 
-  static String formatOrderType(Enums$OrderType type) {
+  static String formatOrderType(Enums.OrderType type) {
     if (Util.isEmpty(type)) return(null);
     // Types not listed here return null, and that null becomes the "type" parameter of the order
     // request.
@@ -1427,19 +1427,19 @@ public class BNService extends ServiceBase {
     return(null);
   }
 
-  static Enums$OrderStatus parseOrderStatus(String status) {
+  static Enums.OrderStatus parseOrderStatus(String status) {
     if (Util.isEmpty(status)) return(null);
     switch(status) {
-      case "NEW": return(Enums$OrderStatus.SUBMITTED);
-      case "PARTIALLY_FILLED": return(Enums$OrderStatus.PARTIALLY_FILLED);
-      case "FILLED": return(Enums$OrderStatus.FILLED);
-      case "CANCELED": return(Enums$OrderStatus.CANCELED);
-      case "PENDING_CANCEL": return(Enums$OrderStatus.PENDING_CANCEL);
+      case "NEW": return(Enums.OrderStatus.SUBMITTED);
+      case "PARTIALLY_FILLED": return(Enums.OrderStatus.PARTIALLY_FILLED);
+      case "FILLED": return(Enums.OrderStatus.FILLED);
+      case "CANCELED": return(Enums.OrderStatus.CANCELED);
+      case "PENDING_CANCEL": return(Enums.OrderStatus.PENDING_CANCEL);
       // An exchange REJECTED status is mapped to BUSTED, and EXPIRED_IN_MATCH is mapped to
       // EXPIRED. Unknown values return null.
-      case "REJECTED": return(Enums$OrderStatus.BUSTED);
-      case "EXPIRED": return(Enums$OrderStatus.EXPIRED);
-      case "EXPIRED_IN_MATCH": return(Enums$OrderStatus.EXPIRED);
+      case "REJECTED": return(Enums.OrderStatus.BUSTED);
+      case "EXPIRED": return(Enums.OrderStatus.EXPIRED);
+      case "EXPIRED_IN_MATCH": return(Enums.OrderStatus.EXPIRED);
     }
     System.err.println("unknown order status: " + status);
     return(null);
@@ -1476,7 +1476,7 @@ public class BNService extends ServiceBase {
 
     String[] types = json.getStringArray("orderTypes");
     for(String type : types) {
-      Enums$OrderType otype = BNService.parseOrderType(type);
+      Enums.OrderType otype = BNService.parseOrderType(type);
       // contains keeps each platform type once, even when several exchange types map to it.
       if (!symbol.markets.contains(otype)) symbol.markets.add(otype);
     }

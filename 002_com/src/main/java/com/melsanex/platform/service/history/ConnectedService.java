@@ -9,8 +9,8 @@ import com.melsanex.common.util.ResultHolder;
 import com.melsanex.common.util.Wakeable;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderStatus;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
@@ -1058,7 +1058,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
         MWOrder order = (MWOrder)iter.next();
         if (!Util.isEmpty(forInstrument) && !Util.compare(forInstrument, order.getAcctInstrument().getKey())) continue;
         // PRE_SUBMITTED and inactive orders are skipped.
-        if (!order.isActive() || order.getStatus() == Enums$OrderStatus.PRE_SUBMITTED) continue;
+        if (!order.isActive() || order.getStatus() == Enums.OrderStatus.PRE_SUBMITTED) continue;
         TradeOrder trdOrder = new TradeOrder(order);
         trdOrder.setChildren();
         assignOrderTag(trdOrder);
@@ -1294,7 +1294,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     });
   }
 
-  public CompletableFuture searchOptions(String root, Enums.InstrumentType type, String exchange, Enums$OptionType optType, Long expiryInMs, Double strike, boolean expired)
+  public CompletableFuture searchOptions(String root, Enums.InstrumentType type, String exchange, Enums.OptionType optType, Long expiryInMs, Double strike, boolean expired)
   {
     return CompletableFuture.supplyAsync(() -> {
       String rt = Util.toString(root).toUpperCase();

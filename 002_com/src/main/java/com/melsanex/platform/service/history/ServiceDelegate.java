@@ -3,8 +3,8 @@ package com.melsanex.platform.service.history;
 import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.MWInstrument;
@@ -112,7 +112,7 @@ public abstract class ServiceDelegate {
 
 	public ListResponse findInstruments(final String symbol, final String group, final Enums.InstrumentType type, final String exchange, final String currency) { return new ListResponse(Collections.emptyList()); }
 
-	public ListResponse findOptions(final String symbol, final Enums.InstrumentType type, final String exchange, final Enums$OptionType optionType, final Long expirationDate, final Double strikePrice, boolean cs) { return new ListResponse(Collections.EMPTY_LIST); }
+	public ListResponse findOptions(final String symbol, final Enums.InstrumentType type, final String exchange, final Enums.OptionType optionType, final Long expirationDate, final Double strikePrice, boolean cs) { return new ListResponse(Collections.EMPTY_LIST); }
 
 	public void onListsUpdated(List accountList, List positionList, List orderList, List orders, List chainList, List ordersList) {}
 
@@ -137,7 +137,7 @@ public abstract class ServiceDelegate {
 	public CloseResult closePosition(PositionInfo p, float qty) {
     // A positive quantity sells; zero or negative buys. The order size is the absolute value of
     // qty, so the sign of qty is ignored.
-    Enums$OrderAction action = p.getQuantity() > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+    Enums.OrderAction action = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
     TradeOrder order = TradeOrder.createMarket(p.getAccountId(), p.getInstrumentKey(), action, Math.abs(qty));
 		order.setEntryOrder(false);
 		order.setTag(OrderDirectory.genOrderTag(order));

@@ -3,7 +3,7 @@ package com.melsanex.platform.service.history;
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -120,7 +120,7 @@ public interface ServiceEvent extends Copyable {
 
 	public abstract List searchInstrumentsByType(String symbol, Enums.InstrumentType type, String exchange);
 
-	public List searchOptions(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType, Long expirationDate, Double strikePrice, boolean cs);
+	public List searchOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expirationDate, Double strikePrice, boolean cs);
 
 	/**
 	 * Declared as a pair that brackets a batch of changes; isUpdateSyncActive is the related

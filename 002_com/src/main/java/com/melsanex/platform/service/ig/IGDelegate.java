@@ -19,10 +19,10 @@ import com.melsanex.common.util.HttpResponse2;
 import com.melsanex.common.util.HttpUtils;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.SymbolUtil;
@@ -297,7 +297,7 @@ public class IGDelegate extends ServiceDelegate {
           String sym = json.str("epic") + ".IG";
 
           TradeOrder order = new TradeOrder(id, data.str("dealId"), sym, toOrderType(data.str("orderType")),
-                  data.ini("direction", "BUY") ? Enums$OrderAction.BUY : Enums$OrderAction.SELL, data.getFloat("orderSize"));
+                  data.ini("direction", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, data.getFloat("orderSize"));
           // The single orderLevel field becomes the limit price or the stop price, depending on
           // which the order type reports.
           if (order.getOrderType().isLimit())
@@ -419,7 +419,7 @@ public class IGDelegate extends ServiceDelegate {
           return new ObjectStatus(json.str("Error"), json.str("Message"));
         // The status is changed on the caller's order object itself, which is also the object
         // returned.
-        order.setStatus(Enums$OrderStatus.CANCELED);
+        order.setStatus(Enums.OrderStatus.CANCELED);
         return new ObjectStatus(order);
       }
       return new ObjectStatus(json.str("Error"), json.str("Message"));
@@ -585,36 +585,36 @@ public class IGDelegate extends ServiceDelegate {
   /**
    * Matching ignores case. An unrecognised action is logged and treated as BUY.
    */
-  static Enums$OrderAction toOrderAction(String action) {
+  static Enums.OrderAction toOrderAction(String action) {
     if (Util.compareIgnoreCase(action,"BUY"))
-      return Enums$OrderAction.BUY;
+      return Enums.OrderAction.BUY;
     else if (Util.compareIgnoreCase(action,"BUY TO OPEN"))
-      return Enums$OrderAction.BUY;
+      return Enums.OrderAction.BUY;
     else if (Util.compareIgnoreCase(action,"SELL"))
-      return Enums$OrderAction.SELL;
+      return Enums.OrderAction.SELL;
     else if (Util.compareIgnoreCase(action,"SELL TO CLOSE"))
-      return Enums$OrderAction.SELL;
+      return Enums.OrderAction.SELL;
     else if (Util.compareIgnoreCase(action,"BUY TO CLOSE"))
-      return Enums$OrderAction.BUY_TO_COVER;
+      return Enums.OrderAction.BUY_TO_COVER;
     else if (Util.compareIgnoreCase(action,"SELL TO OPEN"))
-      return Enums$OrderAction.SHORT;
+      return Enums.OrderAction.SHORT;
     else if (Util.compareIgnoreCase(action,"SELL SHORT"))
-      return Enums$OrderAction.SHORT;
+      return Enums.OrderAction.SHORT;
 
     Util.log.warning("IGDelegate::convertOrderAction() unknown type: " + action);
-    return Enums$OrderAction.BUY;
+    return Enums.OrderAction.BUY;
   }
 
   /**
    * An unrecognised type is logged and returns null. Callers that use the result must handle null.
    */
-  static Enums$OrderType toOrderType(String type) {
+  static Enums.OrderType toOrderType(String type) {
     if (Util.compareIgnoreCase(type, "Limit"))
-      return Enums$OrderType.LMT;
+      return Enums.OrderType.LMT;
     else if (Util.compareIgnoreCase(type, "Market"))
-      return Enums$OrderType.MKT;
+      return Enums.OrderType.MKT;
     else if (Util.compareIgnoreCase(type, "Stop"))
-      return Enums$OrderType.STP;
+      return Enums.OrderType.STP;
     Util.log.warning("IGDelegate::convertOrderType() unknown type: " + type);
     return null;
   }
@@ -622,7 +622,7 @@ public class IGDelegate extends ServiceDelegate {
   /**
    * TRAIL and STP both map to "stopmarket". Any type not listed is sent as "market".
    */
-  static String toIgOrderType(Enums$OrderType type) {
+  static String toIgOrderType(Enums.OrderType type) {
     switch(type) {
       case LMT: return "limit";
       case TRAIL: return "stopmarket";
@@ -649,29 +649,29 @@ public class IGDelegate extends ServiceDelegate {
    * The input is trimmed and upper-cased before matching. Empty and unknown codes are logged, and
    * both give CANCELED.
    */
-  static Enums$OrderStatus toOrderStatus(String status) {
+  static Enums.OrderStatus toOrderStatus(String status) {
     if (Util.isEmpty(status)) {
       Util.log.warning("TSService::convertOrderStatus() status not defined: " + status);
-      return Enums$OrderStatus.CANCELED;
+      return Enums.OrderStatus.CANCELED;
     }
     status = Util.trim(status).toUpperCase();
     switch(status) {
       case "ACK":
       case "OPN":
-        return Enums$OrderStatus.SUBMITTED;
+        return Enums.OrderStatus.SUBMITTED;
       case "FPR":
-        return Enums$OrderStatus.PARTIALLY_FILLED;
+        return Enums.OrderStatus.PARTIALLY_FILLED;
       case "FLL":
       case "FLP":
-        return Enums$OrderStatus.FILLED;
+        return Enums.OrderStatus.FILLED;
       case "OSO":
       case "DON":
       case "RSN":
-        return Enums$OrderStatus.PENDING_SUBMIT;
+        return Enums.OrderStatus.PENDING_SUBMIT;
       case "SUS":
-        return Enums$OrderStatus.SUSPENDED;
+        return Enums.OrderStatus.SUSPENDED;
       case "UCN":
-        return Enums$OrderStatus.PENDING_CANCEL;
+        return Enums.OrderStatus.PENDING_CANCEL;
       case "LAT":
       case "BRO":
       case "OUT":
@@ -679,12 +679,12 @@ public class IGDelegate extends ServiceDelegate {
       case "TSC":
       case "REJ":
       case "CAN":
-        return Enums$OrderStatus.CANCELED;
+        return Enums.OrderStatus.CANCELED;
       default:
         Util.log.warning("TSService::convertOrderStatus() unknown status: " + status);
         break;
     }
-    return Enums$OrderStatus.CANCELED;
+    return Enums.OrderStatus.CANCELED;
   }
 
 
@@ -764,17 +764,17 @@ public class IGDelegate extends ServiceDelegate {
    * The match is a case-insensitive prefix, so a value that only starts with GOOD_TILL_DATE still
    * maps to GTD. Anything else, including no match, gives GTC.
    */
-  static Enums$TIF toTif(String duration) {
-    if (Util.startsWithIgnoreCase(duration, "GOOD_TILL_CANCELLED")) return Enums$TIF.GTC;
-    else if (Util.startsWithIgnoreCase(duration, "GOOD_TILL_DATE")) return Enums$TIF.GTD;
+  static Enums.TIF toTif(String duration) {
+    if (Util.startsWithIgnoreCase(duration, "GOOD_TILL_CANCELLED")) return Enums.TIF.GTC;
+    else if (Util.startsWithIgnoreCase(duration, "GOOD_TILL_DATE")) return Enums.TIF.GTD;
 
-    return Enums$TIF.GTC;
+    return Enums.TIF.GTC;
   }
 
   /**
    * Every TIF not listed falls through to "DAY".
    */
-  static String toIgTif(Enums$TIF duration) {
+  static String toIgTif(Enums.TIF duration) {
     switch(duration) {
       case DAY: return "DAY";
       case DAY_PLUS: return "DYP";
@@ -801,4 +801,15 @@ public class IGDelegate extends ServiceDelegate {
     return Util.replace(NetUtil.encodeUrl(str), "+", "%20");
   }
 
+/**
+ * The order of the constants sets their ordinals, so reordering changes any table or switch keyed
+ * on ordinal.
+ */
+enum StreamActionType {
+    ORDER,
+    POSITION,
+    WALLET,
+    QUOTE,
+    L2
+}
 }

@@ -4,15 +4,15 @@ import app.trade.InstrumentInfo;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedEntries;
@@ -156,11 +156,11 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public Enums$OrderType[] getOrderTypes(MWInstrument instr)
+  public Enums.OrderType[] getOrderTypes(MWInstrument instr)
   {
     // Stop limit and trailing orders are not offered here, even though the IG order type table has
     // cases for them.
-    return new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP };
+    return new Enums.OrderType[] { Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP };
   }
 
   @Override
@@ -178,13 +178,13 @@ public class IGService extends AbstractService
   @Override
   public TableColumnInfo[] getOrderColumns()
   {
-    return Columns$Order.TS;
+    return Columns.Order.TS;
   }
 
   @Override
   public TableColumnInfo[] getPositionColumns()
   {
-    return Columns$Position.TS;
+    return Columns.Position.TS;
   }
 
   @Override
@@ -215,21 +215,21 @@ public class IGService extends AbstractService
   @Override
   public TableColumnInfo[] getAccountColumns()
   {
-    return Columns$Account.TS3;
+    return Columns.Account.TS3;
   }
 
   @Override
-  public Enums$TIF[] getTIFs(MWInstrument instrument, Enums$OrderType orderType)
+  public Enums.TIF[] getTIFs(MWInstrument instrument, Enums.OrderType orderType)
   {
     // Only DAY and GTC are offered, whatever the instrument or order type, even though the IG TIF
     // table lists more.
-    return new Enums$TIF[] { Enums$TIF.DAY, Enums$TIF.GTC };
+    return new Enums.TIF[] { Enums.TIF.DAY, Enums.TIF.GTC };
   }
 
   @Override
   public TableColumnInfo[] getTradeHistoryColumns()
   {
-    return Columns$TradeHistory.TS;
+    return Columns.TradeHistory.TS;
   }
 
   @Override
@@ -269,14 +269,14 @@ public class IGService extends AbstractService
   {
     // Ticker and position columns are mixed in one list, and the order of the array is the order
     // the columns appear.
-    return new TableColumnInfo[] { Columns$Instrument.SYMBOL, Columns$Instrument.TITLE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES, Columns$Instrument.TYPE, 
-      Columns$Instrument.SECTOR, Columns$Instrument.INDUSTRY_GROUP, Columns$Ticker.LAST_PRICE, 
-      Columns$Ticker.ASK_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.MIDPOINT, Columns$Ticker.ASK_SIZE, Columns$Ticker.BID_SIZE, Columns$Ticker.SPREAD, Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.VOLUME, 
-      Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.PE, 
-      Columns$Ticker.DIVIDEND_AMOUNT, Columns$Ticker.DIVIDEND_YIELD, Columns$Ticker.EPS, Columns$Ticker.HIGH_52_WEEK, Columns$Ticker.LOW_52_WEEK, 
-      Columns$Ticker.POSITION, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.AVG_PRICE, Columns$Position.TICKET, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL, 
+    return new TableColumnInfo[] { Columns.Instrument.SYMBOL, Columns.Instrument.TITLE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES, Columns.Instrument.TYPE, 
+      Columns.Instrument.SECTOR, Columns.Instrument.INDUSTRY_GROUP, Columns.Ticker.LAST_PRICE, 
+      Columns.Ticker.ASK_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.MIDPOINT, Columns.Ticker.ASK_SIZE, Columns.Ticker.BID_SIZE, Columns.Ticker.SPREAD, Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.VOLUME, 
+      Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.PE, 
+      Columns.Ticker.DIVIDEND_AMOUNT, Columns.Ticker.DIVIDEND_YIELD, Columns.Ticker.EPS, Columns.Ticker.HIGH_52_WEEK, Columns.Ticker.LOW_52_WEEK, 
+      Columns.Ticker.POSITION, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.AVG_PRICE, Columns.Position.TICKET, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL, 
 
-      Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PERCENT_OFF_HIGH, Columns$Ticker.PERCENT_OFF_LOW, Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT };
+      Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PERCENT_OFF_HIGH, Columns.Ticker.PERCENT_OFF_LOW, Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT };
   }
 
 
@@ -285,7 +285,7 @@ public class IGService extends AbstractService
   public TableColumnInfo[] getQuoteColumns()
   {
     // A shorter set than the watchlist, with no sizes, position or fundamentals columns.
-    return new TableColumnInfo[] { Columns$Instrument.SYMBOL, Columns$Ticker.LAST_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.ASK_PRICE, Columns$Ticker.SPREAD, Columns$Ticker.LAST_TIMESTAMP, 
-      Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.LOW, Columns$Ticker.HIGH, Columns$Ticker.HIGH_52_WEEK, Columns$Ticker.LOW_52_WEEK, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER };
+    return new TableColumnInfo[] { Columns.Instrument.SYMBOL, Columns.Ticker.LAST_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.SPREAD, Columns.Ticker.LAST_TIMESTAMP, 
+      Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.LOW, Columns.Ticker.HIGH, Columns.Ticker.HIGH_52_WEEK, Columns.Ticker.LOW_52_WEEK, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER };
   }
 }

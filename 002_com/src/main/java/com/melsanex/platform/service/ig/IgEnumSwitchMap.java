@@ -1,8 +1,8 @@
 package com.melsanex.platform.service.ig;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 // Ordinal lookup tables for switches over order types, instrument types and time in force values
 class IgEnumSwitchMap {
@@ -17,49 +17,49 @@ class IgEnumSwitchMap {
      * The TIF table is built first in the field initializer; the other two tables are assigned
      * later in the static block.
      */
-    static final int[] $SwitchMap$com$melsanex$platform$common$Enums$TIF = new int[Enums$TIF.values().length];
+    static final int[] $SwitchMap$com$melsanex$platform$common$Enums$TIF = new int[Enums.TIF.values().length];
 
     static {
         // Each entry has its own try block so a constant absent at run time throws
         // NoSuchFieldError, skips only that entry and leaves its slot at 0.
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.DAY.ordinal()] = 1;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.DAY.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.DAY_PLUS.ordinal()] = 2;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.DAY_PLUS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.GTC.ordinal()] = 3;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.GTC.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.GTC_PLUS.ordinal()] = 4;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.GTC_PLUS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.GTD.ordinal()] = 5;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.GTD.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.GTD_PLUS.ordinal()] = 6;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.GTD_PLUS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.IOC.ordinal()] = 7;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.IOC.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.FOK.ordinal()] = 8;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.FOK.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.OPG.ordinal()] = 9;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.OPG.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.CLO.ordinal()] = 10;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.CLO.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.MIN1.ordinal()] = 11;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.MIN1.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.MIN3.ordinal()] = 12;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.MIN3.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums$TIF.MIN5.ordinal()] = 13;
+            $SwitchMap$com$melsanex$platform$common$Enums$TIF[Enums.TIF.MIN5.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         // Sized from the enum at class load, so any instrument type not listed below, such as CFD,
         // keeps 0 and reaches the default branch.
@@ -99,18 +99,18 @@ class IgEnumSwitchMap {
         } catch (NoSuchFieldError e) {}
         // MKT has no entry here and so gets 0, the default branch, even though IGService offers
         // MKT orders.
-        $SwitchMap$com$melsanex$platform$common$Enums$OrderType = new int[Enums$OrderType.values().length];
+        $SwitchMap$com$melsanex$platform$common$Enums$OrderType = new int[Enums.OrderType.values().length];
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums$OrderType.LMT.ordinal()] = 1;
+            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums.OrderType.LMT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums$OrderType.STP.ordinal()] = 2;
+            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums.OrderType.STP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums$OrderType.STPLMT.ordinal()] = 3;
+            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums.OrderType.STPLMT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums$OrderType.TRAIL.ordinal()] = 4;
+            $SwitchMap$com$melsanex$platform$common$Enums$OrderType[Enums.OrderType.TRAIL.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

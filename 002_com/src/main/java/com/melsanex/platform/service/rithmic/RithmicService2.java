@@ -15,10 +15,10 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.databean.Account;
@@ -385,7 +385,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List getOptions(String sym, Enums.InstrumentType type, String exchange, Enums$OptionType optType,
+  protected List getOptions(String sym, Enums.InstrumentType type, String exchange, Enums.OptionType optType,
       Long expDate, Double strike, boolean fillGreeks) {
     if( !supportsTrading() ) return null;
     List opts = new ArrayList();
@@ -1208,7 +1208,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     }
 
     // Trigger orders whose trigger moves to the other side of the last price are replaced
-    if( Util.in(order.getType(), Enums$OrderType.MIT, Enums$OrderType.LIT) ) {
+    if( Util.in(order.getType(), Enums.OrderType.MIT, Enums.OrderType.LIT) ) {
       float triggerPrice = order.getTriggerPrice(); // Original price
       float newTriggerPrice = order.getAdjustedTriggerPrice(); // current price
       float lastPrice = order.getTicker().getLastPrice();
@@ -1551,9 +1551,9 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
   private void removeClosingOrders(MWOrder order) {
     if( order == null || !order.isFilled() ) return;
     MWOrder o = order.getLimitOrder();
-    if( o != null && o.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) OrderDirectory.removeOrder(o);
+    if( o != null && o.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) OrderDirectory.removeOrder(o);
     o = order.getStopTrailOrder();
-    if( o != null && o.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) OrderDirectory.removeOrder(o);
+    if( o != null && o.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) OrderDirectory.removeOrder(o);
   }
   
   private String stripOcaTag(String tag) {
@@ -2003,8 +2003,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     }
     if( !Util.isEmpty(rrd.description) ) inst.setSourceDescription(rrd.description);
     if( !Util.isEmpty(rrd.putCallIndicator) ) {
-      if( Util.compareIgnoreCase(rrd.putCallIndicator, "PUT") ) inst.setOptionType(Enums$OptionType.PUT); 
-      else inst.setOptionType(Enums$OptionType.CALL);
+      if( Util.compareIgnoreCase(rrd.putCallIndicator, "PUT") ) inst.setOptionType(Enums.OptionType.PUT); 
+      else inst.setOptionType(Enums.OptionType.CALL);
     }
     if( !inst.isTickOverride() ) inst.setMinTick(SymbolUtil.getTickSize(inst.getUnderlying()));
     queueMinTickUpdate(inst);
@@ -2116,7 +2116,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
           return;
         }
         if( !Util.compare(""+rpt.orderNum, order.getOrderId()) ) OrderDirectory.assignNewOrderId(order, ""+rpt.orderNum);
-        order.setStatus(Enums$OrderStatus.BUSTED);
+        order.setStatus(Enums.OrderStatus.BUSTED);
         if( !Util.isEmpty(rpt.text) ) {
           order.setRejectCode("BUSTED");
           order.setRejectReason(rpt.text);
@@ -2236,7 +2236,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       MWInstrument inst = order.getAcctInstrument();
       float limit = inst.round((float)rpt.priceToFill);
       float trigger = inst.round((float)rpt.triggerPrice);
-      order.setStatus(Enums$OrderStatus.SUBMITTED);
+      order.setStatus(Enums.OrderStatus.SUBMITTED);
       if( rpt.newSize != 0 && rpt.newSize != Math.round(order.getQuantity()) ) {
         order.setQuantity(rpt.newSize);
         modified = true;
@@ -2358,7 +2358,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         return;
       }
       if( !Util.compare(""+rpt.orderNum, order.getOrderId()) ) OrderDirectory.assignNewOrderId(order, ""+rpt.orderNum);
-      order.setStatus(Enums$OrderStatus.SUBMITTED);
+      order.setStatus(Enums.OrderStatus.SUBMITTED);
       order.setQuantity(rpt.totalUnfilled + rpt.totalFilled);
       order.setRemaining(rpt.totalUnfilled);
       order.setFilled(rpt.totalFilled);
@@ -2396,7 +2396,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         Util.log.severe("RithmicService::onTriggerPulledReport() order not found: " + rpt.orderNum + " symbol: " + rpt.symbol);
         return;
       }
-      order.setStatus(Enums$OrderStatus.TRIGGERED);
+      order.setStatus(Enums.OrderStatus.TRIGGERED);
       if( rpt.avgFillPrice > 0 ) {
         order.setAvgFillPrice((float)rpt.avgFillPrice);
         order.setFilled(rpt.totalFilled);
@@ -2497,8 +2497,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       if( bm.target ) {
         MWOrder limit = order.getLimitOrder();
         if( limit == null ) {
-          limit = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$OrderType.LMT, order.getQuantity(), order.getTif(),
-              calcTriggerPrice(order, bm.ticks, true, false), Enums$OrderStatus.PRE_SUBMITTED);
+          limit = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.OrderType.LMT, order.getQuantity(), order.getTif(),
+              calcTriggerPrice(order, bm.ticks, true, false), Enums.OrderStatus.PRE_SUBMITTED);
           limit.setOffsetTicks(bm.ticks);
           limit.setOCAId(order.getOrderId());
           OrderDirectory.createOrder(limit);
@@ -2507,10 +2507,10 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         }
         else if( isBracketOrder(limit) ) {
           float price = calcTriggerPrice(order, bm.ticks, true, false);
-          if( price == limit.getLimitPrice() && limit.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) return;
+          if( price == limit.getLimitPrice() && limit.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) return;
           limit.setLimitPrice(price);
           limit.setOffsetTicks(bm.ticks);
-          limit.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+          limit.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
           limit.setOCAId(order.getOrderId());
           limit.discardChanges();
           OrderDirectory.orderModified(limit.getOrderId());
@@ -2521,8 +2521,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       else {
         MWOrder stop = order.getStopTrailOrder();
         if( stop == null ) {
-          stop = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$OrderType.STP, order.getQuantity(), order.getTif(),
-              calcTriggerPrice(order, bm.ticks, false, false), Enums$OrderStatus.PRE_SUBMITTED);
+          stop = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.OrderType.STP, order.getQuantity(), order.getTif(),
+              calcTriggerPrice(order, bm.ticks, false, false), Enums.OrderStatus.PRE_SUBMITTED);
           stop.setOffsetTicks(bm.ticks);
           stop.setOCAId(order.getOrderId());
           OrderDirectory.createOrder(stop);
@@ -2531,11 +2531,11 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         }
         else if( isBracketOrder(stop) ) {
           float price = calcTriggerPrice(order, bm.ticks, false, stop.isTrail());
-          if( price == stop.getAuxPrice() && stop.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) return;
+          if( price == stop.getAuxPrice() && stop.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) return;
           stop.setAuxPrice(price);
           stop.setOffsetTicks(bm.ticks);
           stop.setOCAId(order.getOrderId());
-          stop.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+          stop.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
           stop.discardChanges();
           OrderDirectory.orderModified(stop.getOrderId());
           notifyOrderDone(stop); // always notify stop first
@@ -2610,8 +2610,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         int qty = bt.qty - bt.qtyReleased;
         if( qty <= 0 ) return; // Ignore qty released
         if( stop == null ) {
-          stop = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$OrderType.STP, qty, order.getTif(),
-              calcTriggerPrice(order, bt.ticks, false, false), Enums$OrderStatus.PRE_SUBMITTED);
+          stop = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.OrderType.STP, qty, order.getTif(),
+              calcTriggerPrice(order, bt.ticks, false, false), Enums.OrderStatus.PRE_SUBMITTED);
           stop.setOffsetTicks(bt.ticks);
           stop.setOCAId(order.getOrderId());
           OrderDirectory.createOrder(stop);
@@ -2621,12 +2621,12 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         }
         if( !isBracketOrder(stop) ) return;
         float price = calcTriggerPrice(order, bt.ticks, false, stop.isTrail());
-        if( price == stop.getAuxPrice() && stop.getQuantity() == qty && stop.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) return;
+        if( price == stop.getAuxPrice() && stop.getQuantity() == qty && stop.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) return;
         stop.setOffsetTicks(bt.ticks);
         stop.setQuantity(qty);
         stop.setAuxPrice(price);
         stop.setOCAId(order.getOrderId());
-        stop.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+        stop.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
         stop.discardChanges();
         OrderDirectory.orderModified(stop.getOrderId());
         notifyOrderDone(stop); // always notify stop first
@@ -2653,8 +2653,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       limit = order.getLimitOrder();
     }
     if( limit == null ) {
-      limit = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$OrderType.LMT, qty, order.getTif(),
-          calcTriggerPrice(order, bt.ticks, true, false), Enums$OrderStatus.PRE_SUBMITTED);
+      limit = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.OrderType.LMT, qty, order.getTif(),
+          calcTriggerPrice(order, bt.ticks, true, false), Enums.OrderStatus.PRE_SUBMITTED);
       limit.setOffsetTicks(bt.ticks);
       limit.setOCAId(order.getOrderId());
       OrderDirectory.createOrder(limit);
@@ -2664,11 +2664,11 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     else if( isBracketOrder(limit) ) {
       limit.setOffsetTicks(bt.ticks);
       float price = calcTriggerPrice(order, bt.ticks, true, false);
-      if( price == limit.getLimitPrice() && limit.getQuantity() == qty && limit.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) return;
+      if( price == limit.getLimitPrice() && limit.getQuantity() == qty && limit.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) return;
       limit.setQuantity(qty);
       limit.setLimitPrice(price);
       limit.setOCAId(order.getOrderId());
-      limit.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+      limit.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
       limit.discardChanges();
       OrderDirectory.orderModified(limit.getOrderId());
       notifyOrderDone(limit); // always notify limit first
@@ -2694,12 +2694,12 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         continue;
       }
       float price = calcTriggerPrice(order, bt.ticks, true, false);
-      if( price == limit.getLimitPrice() && limit.getQuantity() == qty && limit.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) continue;
+      if( price == limit.getLimitPrice() && limit.getQuantity() == qty && limit.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) continue;
       limit.setOffsetTicks(bt.ticks);
       limit.setQuantity(qty);
       limit.setLimitPrice(price);
       if( isBracketOrder(limit) ) {
-        limit.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+        limit.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
         limit.setOCAId(order.getOrderId());
       }
       limit.discardChanges();
@@ -2712,8 +2712,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         RBracketTier bt = brkt.targets[i++];
         int qty = bt.qty - bt.qtyReleased;
         if( qty <= 0 ) continue;
-        MWOrder limit = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, Enums$OrderType.LMT, qty, order.getTif(),
-            calcTriggerPrice(order, bt.ticks, true, false), Enums$OrderStatus.PRE_SUBMITTED);
+        MWOrder limit = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Enums.OrderType.LMT, qty, order.getTif(),
+            calcTriggerPrice(order, bt.ticks, true, false), Enums.OrderStatus.PRE_SUBMITTED);
         limit.setOffsetTicks(bt.ticks);
         limit.setOCAId(order.getOrderId());
         OrderUtil.attachChildOrder(order, limit);
@@ -2739,12 +2739,12 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         continue;
       }
       float price = calcTriggerPrice(order, bt.ticks, false, stop.isTrail());
-      if( price == stop.getAuxPrice() && stop.getQuantity() == qty && stop.getStatus() == Enums$OrderStatus.PRE_SUBMITTED ) continue;
+      if( price == stop.getAuxPrice() && stop.getQuantity() == qty && stop.getStatus() == Enums.OrderStatus.PRE_SUBMITTED ) continue;
       stop.setQuantity(qty);
       stop.setAuxPrice(price);
       stop.setOffsetTicks(bt.ticks);
       if( isBracketOrder(stop) ) {
-        stop.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+        stop.setStatus(Enums.OrderStatus.PRE_SUBMITTED);
         stop.setOCAId(order.getOrderId());
       }
       stop.discardChanges();
@@ -2758,8 +2758,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         int qty = bt.qty - bt.qtyReleased;
         if( qty <= 0 ) continue;
         float price = calcTriggerPrice(order, bt.ticks, false, brkt.trailingStop);
-        MWOrder stop = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums$OrderAction.SELL : Enums$OrderAction.BUY,
-            brkt.trailingStop ? Enums$OrderType.TRAIL : Enums$OrderType.STP, qty, order.getTif(), price, Enums$OrderStatus.PRE_SUBMITTED);
+        MWOrder stop = new MWOrder(order.getAccountId(), order.getTicker(), isBuy ? Enums.OrderAction.SELL : Enums.OrderAction.BUY,
+            brkt.trailingStop ? Enums.OrderType.TRAIL : Enums.OrderType.STP, qty, order.getTif(), price, Enums.OrderStatus.PRE_SUBMITTED);
         stop.setAuxPrice(price);
         stop.setOffsetTicks(bt.ticks);
         OrderUtil.attachChildOrder(order, stop);
@@ -2797,13 +2797,13 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
    * longer changed. Pending brackets younger than 2 s are applied at the end.
    */
   protected void updateOrderFromLine(RLineInfo info) {
-    Enums$OrderStatus status = RithmicConverter.toOrderStatus(info.status, info.completionReason);
-    if( Util.in(status, Enums$OrderStatus.RECEIVED, Enums$OrderStatus.PENDING_CANCEL, Enums$OrderStatus.PENDING_NEW,
-        Enums$OrderStatus.PENDING_REPLACE, Enums$OrderStatus.MODIFY_FAILED) ) return;
+    Enums.OrderStatus status = RithmicConverter.toOrderStatus(info.status, info.completionReason);
+    if( Util.in(status, Enums.OrderStatus.RECEIVED, Enums.OrderStatus.PENDING_CANCEL, Enums.OrderStatus.PENDING_NEW,
+        Enums.OrderStatus.PENDING_REPLACE, Enums.OrderStatus.MODIFY_FAILED) ) return;
     if( Util.isEmpty(info.status) ) return;
     MWOrder order = findOrderByLine(info);
     boolean newOrder = order == null;
-    if( order == null && status == Enums$OrderStatus.CANCELED ) return;
+    if( order == null && status == Enums.OrderStatus.CANCELED ) return;
     int quantity = info.quantityToFill;
     int filled = info.filled;
     int remaining = info.unfilled;
@@ -2829,7 +2829,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
 
     if( order != null && order.isFilled() ) return;
     if( !newOrder && !order.isDestroyed() ) { // Existing order
-      if( info.trailByTicks != 0 && order.getType() == Enums$OrderType.STP ) order.setType(Enums$OrderType.TRAIL);
+      if( info.trailByTicks != 0 && order.getType() == Enums.OrderType.STP ) order.setType(Enums.OrderType.TRAIL);
     }
     else { // New order
       if( Util.isEmpty(info.orderType) ) Util.log.warning("RithmicService::createOrUpdateOrder() missing order type: " + info);
@@ -2837,8 +2837,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         Util.log.warning("RithmicService::createOrUpdateOrder() empty order type and no quantity: " + info);
         return;
       }
-      Enums$OrderType type = RithmicConverter.toOrderType(info.orderType);
-      if( info.trailByTicks != 0 && type == Enums$OrderType.STP ) type = Enums$OrderType.TRAIL;
+      Enums.OrderType type = RithmicConverter.toOrderType(info.orderType);
+      if( info.trailByTicks != 0 && type == Enums.OrderType.STP ) type = Enums.OrderType.TRAIL;
       order = new MWOrder(acct, ""+info.orderNum, LiveTicker.get(inst), RithmicConverter.toOrderAction(info.buySellType), type, status);
       order.setTif(RithmicConverter.toTif(info.orderDuration));
     }
@@ -2867,27 +2867,27 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       order.setRemaining(remaining);
 
       if( !Util.isEmpty(info.status) ) {
-        if( status == Enums$OrderStatus.CANCELED ) {
+        if( status == Enums.OrderStatus.CANCELED ) {
           for( MWOrder child : (List<MWOrder>) order.getChildOrders() ) {
             OrderDirectory.cancelOrder(child.getOrderId());
             bracketOrderIds.remove(child.getOrderId());
           }
           OrderDirectory.cancelOrder(order.getOrderId());
         }
-        else if( !order.isCancelled() || status != Enums$OrderStatus.CANCEL_FAILED ) order.setStatus(status); // Ignore a failed cancel of a cancelled order
+        else if( !order.isCancelled() || status != Enums.OrderStatus.CANCEL_FAILED ) order.setStatus(status); // Ignore a failed cancel of a cancelled order
       }
       else if( info.filled > 0 ) {
-        if( info.unfilled > 0 ) order.setStatus(Enums$OrderStatus.PARTIALLY_FILLED);
-        else order.setStatus(Enums$OrderStatus.FILLED);
+        if( info.unfilled > 0 ) order.setStatus(Enums.OrderStatus.PARTIALLY_FILLED);
+        else order.setStatus(Enums.OrderStatus.FILLED);
       }
-      else order.setStatus(Enums$OrderStatus.SUBMITTED);
+      else order.setStatus(Enums.OrderStatus.SUBMITTED);
       order.setRejected(rejected);
 
       if( statusTS != 0 ) order.setOrderDate(new Date(statusTS));
 
-      Enums$OrderType type = order.getType();
+      Enums.OrderType type = order.getType();
       if( type == null ) {
-        type = Enums$OrderType.MKT;
+        type = Enums.OrderType.MKT;
         Util.log.warning("RithmicService::createOrUpdateOrder() missing order type: " + info);
       }
       float limit = inst.round((float)info.priceToFill);
@@ -3611,7 +3611,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       rord.trailTicks = Math.abs(trail);
       rord.trailPriceId = 6;
     }
-    if( Util.in(order.getType(), Enums$OrderType.LIT, Enums$OrderType.MIT) ) {
+    if( Util.in(order.getType(), Enums.OrderType.LIT, Enums.OrderType.MIT) ) {
       rord.triggerExchange = toApiExchange(inst.getExchange());
       rord.triggerSymbol = inst.getSymbol(getInstrumentTypes());
     }

@@ -9,7 +9,7 @@ import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.service.ServiceRecord;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.ui.console.Console;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class LoginDialog extends ValidatedDialog {
     setIcon(Enums.Icon.KEY);
     setTopMessage("MSG_TS_LOGIN", 450);
 
-    ServiceSettings context = service.getContext();
+    AbstractService context = service.getContext();
 
     // Preselects the server that matches the saved default, case-insensitively; index 0 if none
     // matches.

@@ -10,7 +10,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.history.ConnectedService;
 import com.melsanex.platform.service.history.ServiceRegistry2;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.ui.console.Console;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class LoginDialog2 extends ValidatedDialog {
     super(s, false);
     this.retry=retry;
     this.connectionService=service;
-    ServiceSettings settings=connectionService.getSettings();
+    AbstractService settings=connectionService.getSettings();
     setTitle(translate("TITLE_LOGIN", settings.getDisplayName()));
     setIcon(Enums.Icon.KEY);
     setTopMessage("MSG_TS_LOGIN", 450);

@@ -2,7 +2,7 @@ package com.melsanex.platform.service.tradestation;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$OrderStatus;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
@@ -55,7 +55,7 @@ public class OrderTriggerListener implements PropertyChangeListener, OrderDirect
         if (ticker == null || myConnection == null) return;
 
         // Pre-submitted orders are ignored but stay registered.
-        if (order.getStatus() == Enums$OrderStatus.PRE_SUBMITTED) return;
+        if (order.getStatus() == Enums.OrderStatus.PRE_SUBMITTED) return;
 
         // Orders that are no longer working are not watched anymore
         if (order.isCancelled() || order.isFilled() || order.isNew()) {

@@ -6,13 +6,13 @@ import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.databean.Columns$Account;
-import com.melsanex.platform.databean.Columns$CallPut;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Order;
-import com.melsanex.platform.databean.Columns$Position;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedEntries;
@@ -483,13 +483,13 @@ public class TradeStationService3 extends AbstractService
   @Override
   public TableColumnInfo[] getOrderColumns()
   {
-    return Columns$Order.TS;
+    return Columns.Order.TS;
   }
 
   @Override
   public TableColumnInfo[] getPositionColumns()
   {
-    return Columns$Position.TS;
+    return Columns.Position.TS;
   }
 
   @Override
@@ -532,7 +532,7 @@ public class TradeStationService3 extends AbstractService
   @Override
   public TableColumnInfo[] getAccountColumns()
   {
-    return Columns$Account.TS3;
+    return Columns.Account.TS3;
   }
 
   /**
@@ -562,7 +562,7 @@ public class TradeStationService3 extends AbstractService
   @Override
   public TableColumnInfo[] getTradeHistoryColumns()
   {
-    return Columns$TradeHistory.TS;
+    return Columns.TradeHistory.TS;
   }
 
   /**
@@ -615,25 +615,25 @@ public class TradeStationService3 extends AbstractService
   @Override
   public TableColumnInfo[] getOptionCallColumns()
   {
-    return Columns$CallPut.TS_CALL_COLS;
+    return Columns.CallPut.TS_CALL_COLS;
   }
 
   @Override
   public TableColumnInfo[] getOptionPutColumns()
   {
-    return Columns$CallPut.TS_PUT_COLS;
+    return Columns.CallPut.TS_PUT_COLS;
   }
 
   @Override
   public TableColumnInfo[] getDefaultOptionCallColumns()
   {
-    return Columns$CallPut.TS_DEFAULT_CALL_COLS;
+    return Columns.CallPut.TS_DEFAULT_CALL_COLS;
   }
 
   @Override
   public TableColumnInfo[] getDefaultOptionPutColumns()
   {
-    return Columns$CallPut.TS_DEFAULT_PUT_COLS;
+    return Columns.CallPut.TS_DEFAULT_PUT_COLS;
   }
 
   @Override
@@ -645,21 +645,21 @@ public class TradeStationService3 extends AbstractService
   /**
    * A new array is built on each call. Instrument, ticker and position columns are mixed in one
    * list, and its order sets the order in which the columns are offered. Both
-   * Columns$Ticker.UNREALIZED_PNL and Columns$Position.UNREALIZED_PNL are listed because they come
+   * Columns.Ticker.UNREALIZED_PNL and Columns.Position.UNREALIZED_PNL are listed because they come
    * from different column sets.
    */
   @Override
   public TableColumnInfo[] getQuoteColumns()
   {
-    return new TableColumnInfo[] { Columns$Instrument.SYMBOL, Columns$Instrument.EXCHANGE, Columns$Instrument.TITLE, Columns$Instrument.DESCRIPTION,  
-        Columns$Instrument.NOTES, Columns$Instrument.TYPE, Columns$Instrument.SECTOR, Columns$Instrument.INDUSTRY_GROUP, Columns$Ticker.LAST_PRICE,
-        Columns$Ticker.ASK_PRICE, Columns$Ticker.BID_PRICE, Columns$Ticker.MIDPOINT, Columns$Ticker.ASK_SIZE, Columns$Ticker.BID_SIZE,
-        Columns$Ticker.SPREAD, Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.VOLUME, Columns$Ticker.OPEN, Columns$Ticker.CLOSE,
-        Columns$Ticker.HIGH, Columns$Ticker.LOW, Columns$Ticker.PE, Columns$Ticker.DIVIDEND_AMOUNT, Columns$Ticker.DIVIDEND_YIELD, Columns$Ticker.EPS, 
-        Columns$Ticker.HIGH_52_WEEK, Columns$Ticker.LOW_52_WEEK, Columns$Ticker.POSITION, Columns$Ticker.UNREALIZED_PNL, Columns$Ticker.AVG_PRICE,
-        Columns$Position.TICKET, Columns$Position.QUANTITY, Columns$Position.UNREALIZED_PNL, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER, 
-        Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PERCENT_OFF_HIGH,  Columns$Ticker.PERCENT_OFF_LOW,
-        Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE, Columns$Ticker.DAY_RANGE_PERCENT };
+    return new TableColumnInfo[] { Columns.Instrument.SYMBOL, Columns.Instrument.EXCHANGE, Columns.Instrument.TITLE, Columns.Instrument.DESCRIPTION,  
+        Columns.Instrument.NOTES, Columns.Instrument.TYPE, Columns.Instrument.SECTOR, Columns.Instrument.INDUSTRY_GROUP, Columns.Ticker.LAST_PRICE,
+        Columns.Ticker.ASK_PRICE, Columns.Ticker.BID_PRICE, Columns.Ticker.MIDPOINT, Columns.Ticker.ASK_SIZE, Columns.Ticker.BID_SIZE,
+        Columns.Ticker.SPREAD, Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.VOLUME, Columns.Ticker.OPEN, Columns.Ticker.CLOSE,
+        Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.PE, Columns.Ticker.DIVIDEND_AMOUNT, Columns.Ticker.DIVIDEND_YIELD, Columns.Ticker.EPS, 
+        Columns.Ticker.HIGH_52_WEEK, Columns.Ticker.LOW_52_WEEK, Columns.Ticker.POSITION, Columns.Ticker.UNREALIZED_PNL, Columns.Ticker.AVG_PRICE,
+        Columns.Position.TICKET, Columns.Position.QUANTITY, Columns.Position.UNREALIZED_PNL, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, 
+        Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PERCENT_OFF_HIGH,  Columns.Ticker.PERCENT_OFF_LOW,
+        Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE, Columns.Ticker.DAY_RANGE_PERCENT };
   }
 
 }

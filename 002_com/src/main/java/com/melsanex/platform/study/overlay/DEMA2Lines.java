@@ -62,17 +62,17 @@ public class DEMA2Lines extends Study
 
     RuntimeDescriptor desc = createRD();
     desc.setLabelSettings("method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(DEMA2Lines$Values.DEMA1, get("DEMA1"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(DEMA2Lines$Values.DEMA2, get("DEMA2"), new String[] {"method", "period2"}));
-    desc.exportValue(new ValueDescriptor(DEMA2Lines$Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(DEMA2Lines$Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), new String[] {}));
-    desc.declareSignal(DEMA2Lines$Signals.SELL, get("SELL"));
-    desc.declareSignal(DEMA2Lines$Signals.BUY, get("BUY"));
-    desc.declarePath(DEMA2Lines$Values.DEMA1, "line");
-    desc.declarePath(DEMA2Lines$Values.DEMA2, "line2");
-    desc.declareIndicator(DEMA2Lines$Values.DEMA1, "ind");
-    desc.declareIndicator(DEMA2Lines$Values.DEMA2, "ind2");
-    desc.setRangeKeys(DEMA2Lines$Values.DEMA1, DEMA2Lines$Values.DEMA2);
+    desc.exportValue(new ValueDescriptor(DEMA2Lines.Values.DEMA1, get("DEMA1"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(DEMA2Lines.Values.DEMA2, get("DEMA2"), new String[] {"method", "period2"}));
+    desc.exportValue(new ValueDescriptor(DEMA2Lines.Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(DEMA2Lines.Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), new String[] {}));
+    desc.declareSignal(DEMA2Lines.Signals.SELL, get("SELL"));
+    desc.declareSignal(DEMA2Lines.Signals.BUY, get("BUY"));
+    desc.declarePath(DEMA2Lines.Values.DEMA1, "line");
+    desc.declarePath(DEMA2Lines.Values.DEMA2, "line2");
+    desc.declareIndicator(DEMA2Lines.Values.DEMA1, "ind");
+    desc.declareIndicator(DEMA2Lines.Values.DEMA2, "ind2");
+    desc.setRangeKeys(DEMA2Lines.Values.DEMA1, DEMA2Lines.Values.DEMA2);
   }
 
   @Override
@@ -98,29 +98,29 @@ public class DEMA2Lines extends Study
     // Uses the bar midpoint, not the close. It is stored for every bar, including warm-up bars, so
     // the first moving-average windows are full.
     double price = (high+low)/2;
-    series.setDouble(index, DEMA2Lines$Values.PRICE, price);
+    series.setDouble(index, DEMA2Lines.Values.PRICE, price);
 
     // Both lines wait for the longer period, so the shorter one also starts at maxPeriod. With 10
     // and 40, first-pass values begin at bar 40.
     if (index < maxPeriod) return;
-    Double ema1 = series.ma(method, index, period1, DEMA2Lines$Values.PRICE);
-    Double ema2 = series.ma(method, index, period2, DEMA2Lines$Values.PRICE);
-    series.setDouble(index, DEMA2Lines$Values.EMA1, ema1);
-    series.setDouble(index, DEMA2Lines$Values.EMA2, ema2);
+    Double ema1 = series.ma(method, index, period1, DEMA2Lines.Values.PRICE);
+    Double ema2 = series.ma(method, index, period2, DEMA2Lines.Values.PRICE);
+    series.setDouble(index, DEMA2Lines.Values.EMA1, ema1);
+    series.setDouble(index, DEMA2Lines.Values.EMA2, ema2);
 
     // With 10 and 40, the twice-smoothed values begin at bar 80, matching setMinBars.
     if (index < maxPeriod*2) return;
-    Double dema1 = series.ma(method, index, period1, DEMA2Lines$Values.EMA1);
-    Double dema2 = series.ma(method, index, period2, DEMA2Lines$Values.EMA2);
-    series.setDouble(index, DEMA2Lines$Values.DEMA1, dema1);
-    series.setDouble(index, DEMA2Lines$Values.DEMA2, dema2);
+    Double dema1 = series.ma(method, index, period1, DEMA2Lines.Values.EMA1);
+    Double dema2 = series.ma(method, index, period2, DEMA2Lines.Values.EMA2);
+    series.setDouble(index, DEMA2Lines.Values.DEMA1, dema1);
+    series.setDouble(index, DEMA2Lines.Values.DEMA2, dema2);
 
     // DEMA1 falling below DEMA2 is SELL and rising above it is BUY. Both flags are written as true
     // or false on every bar from 2×maxPeriod on.
-    boolean crossDown = crossedBelow(series, index, DEMA2Lines$Values.DEMA1, DEMA2Lines$Values.DEMA2);
-    boolean crossUp = crossedAbove(series, index, DEMA2Lines$Values.DEMA1, DEMA2Lines$Values.DEMA2);
-    series.setBoolean(index, DEMA2Lines$Signals.SELL, crossDown);
-    series.setBoolean(index, DEMA2Lines$Signals.BUY, crossUp);
+    boolean crossDown = crossedBelow(series, index, DEMA2Lines.Values.DEMA1, DEMA2Lines.Values.DEMA2);
+    boolean crossUp = crossedAbove(series, index, DEMA2Lines.Values.DEMA1, DEMA2Lines.Values.DEMA2);
+    series.setBoolean(index, DEMA2Lines.Signals.SELL, crossDown);
+    series.setBoolean(index, DEMA2Lines.Signals.BUY, crossUp);
 
     if (crossDown) {
       // The marker sits on the DEMA1 line, while the signal carries the bar high as its price.
@@ -129,7 +129,7 @@ public class DEMA2Lines extends Study
       String txt = get("SELL_HIGH_DEMA1", Util.round(high, 2), Util.round(dema1, 3));
       if (marker.isEnabled())
         addFigure(new Marker(coord, Enums.Position.TOP, marker, txt));
-      ctx.signal(index, DEMA2Lines$Signals.SELL, txt, high);
+      ctx.signal(index, DEMA2Lines.Signals.SELL, txt, high);
     }
 
     if (crossUp) {
@@ -138,10 +138,21 @@ public class DEMA2Lines extends Study
       String txt = get("BUY_LOW_DEMA1", Util.round(low, 2), Util.round(dema1, 3));
       if (marker.isEnabled())
         addFigure(new Marker(coord, Enums.Position.BOTTOM, marker, txt));
-      ctx.signal(index, DEMA2Lines$Signals.BUY, txt, low);
+      ctx.signal(index, DEMA2Lines.Signals.BUY, txt, low);
     }
 
     // Only reached from 2×maxPeriod on. Earlier bars return before being marked complete.
     series.setComplete(index);
   }
+
+/**
+ * PRICE, EMA1 and EMA2 hold intermediate series. Only DEMA1 and DEMA2 are exported, plotted and
+ * used as range keys.
+ */
+enum Values { PRICE, EMA1, EMA2, DEMA1, DEMA2 }
+
+/**
+ * Keys for the exported boolean values and the declared BUY and SELL signals.
+ */
+public enum Signals { BUY, SELL }
 }

@@ -58,10 +58,10 @@ public class DarvasBox extends Study
 
     RuntimeDescriptor desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(DarvasBox$Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(DarvasBox$Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), new String[] {}));
-    desc.declareSignal(DarvasBox$Signals.SELL, get("SELL"));
-    desc.declareSignal(DarvasBox$Signals.BUY, get("BUY"));
+    desc.exportValue(new ValueDescriptor(DarvasBox.Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(DarvasBox.Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), new String[] {}));
+    desc.declareSignal(DarvasBox.Signals.SELL, get("SELL"));
+    desc.declareSignal(DarvasBox.Signals.BUY, get("BUY"));
   }
 
   @Override
@@ -169,7 +169,7 @@ public class DarvasBox extends Study
       String txt = get("SELL_DARVAS_BOX_HIGH", Util.round(price, 2));
       if (marker.isEnabled())
         addFigure(new Marker(coord, Enums.Position.TOP, marker, txt));
-      ctx.signal(i, DarvasBox$Signals.SELL, txt, price);
+      ctx.signal(i, DarvasBox.Signals.SELL, txt, price);
     }
 
     if (!up) {
@@ -178,7 +178,7 @@ public class DarvasBox extends Study
       String txt = get("BUY_DARVAS_BOX_LOW", Util.round(price, 2));
       if (marker.isEnabled())
         addFigure(new Marker(coord, Enums.Position.BOTTOM, marker, txt));
-      ctx.signal(i, DarvasBox$Signals.BUY, txt, price);
+      ctx.signal(i, DarvasBox.Signals.BUY, txt, price);
     }
   }
 
@@ -236,4 +236,9 @@ public class DarvasBox extends Study
       addFigure(bottomLine);
     }
   }
+
+/**
+ * Keys for the exported boolean values and the declared signals.
+ */
+enum Signals { SELL, BUY }
 }

@@ -184,15 +184,15 @@ public class ThreeBarInsideBarPatternStrategy extends Study
     boolean cond3 = lastPrice < oldClose; // down close
     
     // Flags are stored on each bar so later bars can look back at them through getBoolean.
-    series.setBoolean(index, ThreeBarInsideBarPatternStrategy$Values.COND1, cond1);
-    series.setBoolean(index, ThreeBarInsideBarPatternStrategy$Values.COND2, cond2);
-    series.setBoolean(index, ThreeBarInsideBarPatternStrategy$Values.COND3, cond3);
+    series.setBoolean(index, ThreeBarInsideBarPatternStrategy.Values.COND1, cond1);
+    series.setBoolean(index, ThreeBarInsideBarPatternStrategy.Values.COND2, cond2);
+    series.setBoolean(index, ThreeBarInsideBarPatternStrategy.Values.COND3, cond3);
     
     // An unset flag on an earlier bar reads as false, so no setup is found until those bars are
     // calculated.
-    boolean buyCond1 = series.getBoolean(index - 2, ThreeBarInsideBarPatternStrategy$Values.COND1, false);
-    boolean buyCond2 = series.getBoolean(index - 1, ThreeBarInsideBarPatternStrategy$Values.COND2, false);
-    boolean sellCond1 = series.getBoolean(index - 2, ThreeBarInsideBarPatternStrategy$Values.COND3, false);
+    boolean buyCond1 = series.getBoolean(index - 2, ThreeBarInsideBarPatternStrategy.Values.COND1, false);
+    boolean buyCond2 = series.getBoolean(index - 1, ThreeBarInsideBarPatternStrategy.Values.COND2, false);
+    boolean sellCond1 = series.getBoolean(index - 2, ThreeBarInsideBarPatternStrategy.Values.COND3, false);
 
     boolean buyCond = cond1 && buyCond2 && buyCond1;
     // The short setup reuses the inside bar flag from index-1, just as the long setup does.
@@ -257,4 +257,10 @@ public class ThreeBarInsideBarPatternStrategy extends Study
     activeMarker.setTextPosition(Enums.Position.BOTTOM);
     addFigure(activeMarker);
   }
+
+/**
+ * Per-bar flags for calculate: COND1 marks an up close, COND2 an inside bar and COND3 a down
+ * close.
+ */
+enum Values { COND1, COND2, COND3 }
 }

@@ -363,4 +363,24 @@ public class VolumeZoneOsc extends Study
     // incomplete, so it will be calculated again.
     series.setComplete(index);
   }
+
+  //Definitions for Value Keys to be used in DataSeries
+  enum Values
+  {
+      /**
+       * Value keys for the Volume Zone Oscillator and its directional-movement helper series.
+       */
+      R, VZO, MA,
+      PDM, NDM, TR, DX, PDI, NDI, ADX
+  };
+
+  /*
+   * Signal keys of the Volume Zone Oscillator
+   */
+  enum Signals {
+    /**
+     * Signal keys for the Volume Zone Oscillator, one per entry or exit.
+     */
+    ENTER_LONG, EXIT_LONG, ENTER_SHORT, EXIT_SHORT
+  };
 }

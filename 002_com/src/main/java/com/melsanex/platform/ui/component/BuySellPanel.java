@@ -5,7 +5,7 @@ import app.order.ui.OrderEntryModel;
 
 import app.ui3.KeyEventReceiver;
 import app.ui3.QuantityField;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;

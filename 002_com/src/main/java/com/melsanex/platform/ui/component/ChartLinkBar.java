@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.component;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.platform.common.Enums;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.component;
 
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.ImageLoader;

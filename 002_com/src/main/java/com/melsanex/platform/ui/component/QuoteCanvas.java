@@ -141,7 +141,7 @@ class QuoteCanvas extends Canvas
     }
 
     // draw a rounded border
-    g2.setStroke(UIUtil.rgb(130, 130, 130));
+    g2.setStroke(UIUtil.fxColor(130, 130, 130));
     g2.setLineWidth(1);
     g2.strokeRoundRect(.5, .5, w - 1, h - 1, 10, 10);
   }
@@ -635,14 +635,14 @@ class QuoteCanvas extends Canvas
     // header.
     g2.save();
     g2.setFill(new LinearGradient(0, 2, 0, bh, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(170, 170, 170)),
-        new Stop(.40, UIUtil.rgb(80, 80, 80)),
-        new Stop(1, UIUtil.rgb(0, 0, 0))));
+        new Stop(0, UIUtil.fxColor(170, 170, 170)),
+        new Stop(.40, UIUtil.fxColor(80, 80, 80)),
+        new Stop(1, UIUtil.fxColor(0, 0, 0))));
     g2.fillRect(0, 0, w / 2, bh);
     g2.setFill(new LinearGradient(0, 2, 0, bh, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(255, 255, 255)),
-        new Stop(.40, UIUtil.rgb(220, 220, 220)),
-        new Stop(1, UIUtil.rgb(170, 170, 170))));
+        new Stop(0, UIUtil.fxColor(255, 255, 255)),
+        new Stop(.40, UIUtil.fxColor(220, 220, 220)),
+        new Stop(1, UIUtil.fxColor(170, 170, 170))));
     g2.fillRect(w / 2, 0, w / 2, bh);
 
     if (model.fonts == null) return;
@@ -1150,49 +1150,49 @@ class QuoteCanvas extends Canvas
     double bot = getPriceAreaBottom();
 
     neutralColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(150, 150, 150)),
-        new Stop(.10, UIUtil.rgb(110, 110, 110)),
-        new Stop(.25, UIUtil.rgb(100, 100, 100)),
-        new Stop(1, UIUtil.rgb(60, 60, 60)));
+        new Stop(0, UIUtil.fxColor(150, 150, 150)),
+        new Stop(.10, UIUtil.fxColor(110, 110, 110)),
+        new Stop(.25, UIUtil.fxColor(100, 100, 100)),
+        new Stop(1, UIUtil.fxColor(60, 60, 60)));
     neutralColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(200, 200, 200)),
-        new Stop(1, UIUtil.rgb(130, 130, 130)));
+        new Stop(0, UIUtil.fxColor(200, 200, 200)),
+        new Stop(1, UIUtil.fxColor(130, 130, 130)));
     neutralColors.topLine = UIUtil.rgb(65, 65, 65);
     neutralColors.bottomLine = UIUtil.rgb(105, 105, 105);
     neutralColors.arrowColor = UIUtil.rgb(40, 40, 40);
 
     blueColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(135, 180, 240)),
-        new Stop(.10, UIUtil.rgb(70, 150, 230)),
-        new Stop(.25, UIUtil.rgb(50, 130, 220)),
-        new Stop(1, UIUtil.rgb(0, 80, 170)));
+        new Stop(0, UIUtil.fxColor(135, 180, 240)),
+        new Stop(.10, UIUtil.fxColor(70, 150, 230)),
+        new Stop(.25, UIUtil.fxColor(50, 130, 220)),
+        new Stop(1, UIUtil.fxColor(0, 80, 170)));
     blueColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(180, 220, 255)),
-        new Stop(1, UIUtil.rgb(50, 90, 180)));
+        new Stop(0, UIUtil.fxColor(180, 220, 255)),
+        new Stop(1, UIUtil.fxColor(50, 90, 180)));
     blueColors.topLine = UIUtil.rgb(0, 70, 180);
     blueColors.bottomLine = UIUtil.rgb(0, 120, 220);
     blueColors.arrowColor = UIUtil.rgb(0, 0, 120);
 
     greenColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(135, 180, 240)),
-        new Stop(.10, UIUtil.rgb(70, 200, 70)),
-        new Stop(.25, UIUtil.rgb(40, 190, 40)),
-        new Stop(1, UIUtil.rgb(0, 110, 0)));
+        new Stop(0, UIUtil.fxColor(135, 180, 240)),
+        new Stop(.10, UIUtil.fxColor(70, 200, 70)),
+        new Stop(.25, UIUtil.fxColor(40, 190, 40)),
+        new Stop(1, UIUtil.fxColor(0, 110, 0)));
     greenColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(190, 255, 190)),
-        new Stop(1, UIUtil.rgb(40, 160, 40)));
+        new Stop(0, UIUtil.fxColor(190, 255, 190)),
+        new Stop(1, UIUtil.fxColor(40, 160, 40)));
     greenColors.topLine = UIUtil.rgb(0, 110, 0);
     greenColors.bottomLine = UIUtil.rgb(0, 160, 0);
     greenColors.arrowColor = UIUtil.rgb(0, 110, 0);
 
     redColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(240, 140, 130)),
-        new Stop(.10, UIUtil.rgb(230, 90, 85)),
-        new Stop(.25, UIUtil.rgb(210, 60, 55)),
-        new Stop(1, UIUtil.rgb(135, 0, 0)));
+        new Stop(0, UIUtil.fxColor(240, 140, 130)),
+        new Stop(.10, UIUtil.fxColor(230, 90, 85)),
+        new Stop(.25, UIUtil.fxColor(210, 60, 55)),
+        new Stop(1, UIUtil.fxColor(135, 0, 0)));
     redColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
-        new Stop(0, UIUtil.rgb(240, 190, 190)),
-        new Stop(1, UIUtil.rgb(110, 35, 30)));
+        new Stop(0, UIUtil.fxColor(240, 190, 190)),
+        new Stop(1, UIUtil.fxColor(110, 35, 30)));
     redColors.topLine = UIUtil.rgb(135, 10, 10);
     redColors.bottomLine = UIUtil.rgb(180, 40, 35);
     redColors.arrowColor = UIUtil.rgb(110, 0, 0);
@@ -1205,36 +1205,36 @@ class QuoteCanvas extends Canvas
       double spreadBot = spreadTop + getRowBoxHeight();
 
       neutralColors.flashFill = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(200, 200, 200)),
-          new Stop(.3, UIUtil.rgb(135, 135, 135)),
-          new Stop(1, UIUtil.rgb(40, 40, 40)));
+          new Stop(0, UIUtil.fxColor(200, 200, 200)),
+          new Stop(.3, UIUtil.fxColor(135, 135, 135)),
+          new Stop(1, UIUtil.fxColor(40, 40, 40)));
       neutralColors.flashStroke = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(200, 200, 200)),
-          new Stop(1, UIUtil.rgb(50, 50, 50)));
+          new Stop(0, UIUtil.fxColor(200, 200, 200)),
+          new Stop(1, UIUtil.fxColor(50, 50, 50)));
 
       redColors.flashFill = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(245, 115, 110)),
-          new Stop(.3, UIUtil.rgb(210, 60, 55)),
-          new Stop(1, UIUtil.rgb(135, 0, 0)));
+          new Stop(0, UIUtil.fxColor(245, 115, 110)),
+          new Stop(.3, UIUtil.fxColor(210, 60, 55)),
+          new Stop(1, UIUtil.fxColor(135, 0, 0)));
       redColors.flashStroke = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(250, 135, 130)),
-          new Stop(1, UIUtil.rgb(130, 35, 30)));
+          new Stop(0, UIUtil.fxColor(250, 135, 130)),
+          new Stop(1, UIUtil.fxColor(130, 35, 30)));
 
       blueColors.flashFill = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(135, 180, 240)),
-          new Stop(.3, UIUtil.rgb(50, 130, 220)),
-          new Stop(1, UIUtil.rgb(0, 80, 170)));
+          new Stop(0, UIUtil.fxColor(135, 180, 240)),
+          new Stop(.3, UIUtil.fxColor(50, 130, 220)),
+          new Stop(1, UIUtil.fxColor(0, 80, 170)));
       blueColors.flashStroke = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(180, 210, 245)),
-          new Stop(1, UIUtil.rgb(40, 90, 145)));
+          new Stop(0, UIUtil.fxColor(180, 210, 245)),
+          new Stop(1, UIUtil.fxColor(40, 90, 145)));
 
       greenColors.flashFill = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(60, 230, 60)),
-          new Stop(.3, UIUtil.rgb(10, 180, 10)),
-          new Stop(1, UIUtil.rgb(0, 110, 0)));
+          new Stop(0, UIUtil.fxColor(60, 230, 60)),
+          new Stop(.3, UIUtil.fxColor(10, 180, 10)),
+          new Stop(1, UIUtil.fxColor(0, 110, 0)));
       greenColors.flashStroke = new LinearGradient(0, spreadTop, 0, spreadBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(90, 245, 90)),
-          new Stop(1, UIUtil.rgb(20, 140, 20)));
+          new Stop(0, UIUtil.fxColor(90, 245, 90)),
+          new Stop(1, UIUtil.fxColor(20, 140, 20)));
     }
 
     if (model.showPriceRow)
@@ -1243,36 +1243,36 @@ class QuoteCanvas extends Canvas
       double priceBot = priceTop + getBoxHeight();
 
       neutralColors.priceFill = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(200, 200, 200)),
-          new Stop(.3, UIUtil.rgb(135, 135, 135)),
-          new Stop(1, UIUtil.rgb(40, 40, 40)));
+          new Stop(0, UIUtil.fxColor(200, 200, 200)),
+          new Stop(.3, UIUtil.fxColor(135, 135, 135)),
+          new Stop(1, UIUtil.fxColor(40, 40, 40)));
       neutralColors.priceStroke = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(200, 200, 200)),
-          new Stop(1, UIUtil.rgb(50, 50, 50)));
+          new Stop(0, UIUtil.fxColor(200, 200, 200)),
+          new Stop(1, UIUtil.fxColor(50, 50, 50)));
 
       redColors.priceFill = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(245, 115, 110)),
-          new Stop(.3, UIUtil.rgb(210, 60, 55)),
-          new Stop(1, UIUtil.rgb(135, 0, 0)));
+          new Stop(0, UIUtil.fxColor(245, 115, 110)),
+          new Stop(.3, UIUtil.fxColor(210, 60, 55)),
+          new Stop(1, UIUtil.fxColor(135, 0, 0)));
       redColors.priceStroke = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(250, 135, 130)),
-          new Stop(1, UIUtil.rgb(130, 35, 30)));
+          new Stop(0, UIUtil.fxColor(250, 135, 130)),
+          new Stop(1, UIUtil.fxColor(130, 35, 30)));
 
       blueColors.priceFill = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(135, 180, 240)),
-          new Stop(.3, UIUtil.rgb(50, 130, 220)),
-          new Stop(1, UIUtil.rgb(0, 80, 170)));
+          new Stop(0, UIUtil.fxColor(135, 180, 240)),
+          new Stop(.3, UIUtil.fxColor(50, 130, 220)),
+          new Stop(1, UIUtil.fxColor(0, 80, 170)));
       blueColors.priceStroke = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(180, 210, 245)),
-          new Stop(1, UIUtil.rgb(40, 90, 145)));
+          new Stop(0, UIUtil.fxColor(180, 210, 245)),
+          new Stop(1, UIUtil.fxColor(40, 90, 145)));
 
       greenColors.priceFill = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(60, 230, 60)),
-          new Stop(.3, UIUtil.rgb(10, 180, 10)),
-          new Stop(1, UIUtil.rgb(0, 110, 0)));
+          new Stop(0, UIUtil.fxColor(60, 230, 60)),
+          new Stop(.3, UIUtil.fxColor(10, 180, 10)),
+          new Stop(1, UIUtil.fxColor(0, 110, 0)));
       greenColors.priceStroke = new LinearGradient(0, priceTop, 0, priceBot, false, CycleMethod.NO_CYCLE,
-          new Stop(0, UIUtil.rgb(90, 245, 90)),
-          new Stop(1, UIUtil.rgb(20, 140, 20)));
+          new Stop(0, UIUtil.fxColor(90, 245, 90)),
+          new Stop(1, UIUtil.fxColor(20, 140, 20)));
     }
   }
 

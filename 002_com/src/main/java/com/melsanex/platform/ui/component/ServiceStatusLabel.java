@@ -53,7 +53,7 @@ class ServiceStatusLabel extends Label {
 
   void refresh() {
     Platform.runLater(() -> {
-      Color CONNECTED = UIUtil.darkTheme ? Color.LIGHTBLUE : UIUtil.rgb(73, 131, 217);
+      Color CONNECTED = UIUtil.darkTheme ? Color.LIGHTBLUE : UIUtil.fxColor(73, 131, 217);
       Color DISCONNECTED = Color.ORANGE;
       setGraphic(Enums.Icon.CONNECTION.createIcon(16, service.isConnected() ? CONNECTED : DISCONNECTED));
       setContentDisplay(ContentDisplay.GRAPHIC_ONLY);

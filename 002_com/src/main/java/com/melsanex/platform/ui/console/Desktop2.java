@@ -56,7 +56,7 @@ public class Desktop2 extends ConsoleWindow {
     super.close();
   }
 
-  public StringProperty getOwner2() {
+  public StringProperty nameProperty() {
     return name;
   }
 

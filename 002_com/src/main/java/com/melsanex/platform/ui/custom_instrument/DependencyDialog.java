@@ -6,7 +6,7 @@ import app.ui3.ValidatedDialog;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument$Dependency;
+import com.melsanex.platform.databean.MWInstrument;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
@@ -21,7 +21,7 @@ class DependencyDialog extends ValidatedDialog {
   private TextField multiplierField, exponentField;
   private CheckBox invertedCheckBox;
 
-  public DependencyDialog(CustomInstrumentWizard wizard, MWInstrument$Dependency d) {
+  public DependencyDialog(CustomInstrumentWizard wizard, MWInstrument.Dependency d) {
     super(false);
     setTitle(translate("TITLE_INSTRUMENT_DEPENDENCY"));
     setTopMessage("MSG_INSTRUMENT_DEPENDENCY", 350);
@@ -51,8 +51,8 @@ class DependencyDialog extends ValidatedDialog {
   /**
    * Always builds a new object from the fields, even when an existing dependency was passed in.
    */
-  public MWInstrument$Dependency getDependency() {
-    return new MWInstrument$Dependency(instrumentBox.getInstrument(), Util.toDouble(multiplierField.getText()),
+  public MWInstrument.Dependency getDependency() {
+    return new MWInstrument.Dependency(instrumentBox.getInstrument(), Util.toDouble(multiplierField.getText()),
         Util.toDouble(exponentField.getText()), invertedCheckBox.isSelected());
   }
 }

@@ -3,9 +3,9 @@ package com.melsanex.platform.ui.custom_instrument;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$CustomOperation;
+import com.melsanex.platform.common.Enums.CustomOperation;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument$Dependency;
+import com.melsanex.platform.databean.MWInstrument;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ import wizard.WizardPage;
  * operation, multiplier and inverted flag for the whole instrument.
  */
 class IndexInstrumentsPanel extends WizardPage {
-  private ComboBox<Enums$CustomOperation> operationBox;
-  private ListView<MWInstrument$Dependency> dependenciesList;
+  private ComboBox<CustomOperation> operationBox;
+  private ListView<MWInstrument.Dependency> dependenciesList;
   private Button addButton, editButton, removeButton, moveUpButton, moveDownButton;
   private CheckBox invertedCheckBox;
   private TextField multiplierField;
@@ -46,7 +46,7 @@ class IndexInstrumentsPanel extends WizardPage {
     moveUpButton = createIconButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP");
     moveDownButton = createIconButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN");
 
-    operationBox = createComboBox(Enums$CustomOperation.values());
+    operationBox = createComboBox(CustomOperation.values());
 
     dependenciesList = createListView(400, -1, true);
     dependenciesList.setOnMouseClicked(e -> {
@@ -82,9 +82,9 @@ class IndexInstrumentsPanel extends WizardPage {
     operationBox.setValue(instrument.getCustomOperation());
 
     // Work on copies so that edits are only applied when the wizard finishes
-    List<MWInstrument$Dependency> list = new ArrayList<>();
+    List<MWInstrument.Dependency> list = new ArrayList<>();
     if (!Util.isEmpty(instrument.getDependencies())) {
-      for (MWInstrument$Dependency dep : instrument.getDependencies()) {
+      for (MWInstrument.Dependency dep : instrument.getDependencies()) {
         list.add(dep.clone());
       }
     }
@@ -113,7 +113,7 @@ class IndexInstrumentsPanel extends WizardPage {
    */
   public void updateInstrument(MWInstrument instrument) {
     instrument.clearDependentInstruments();
-    for (MWInstrument$Dependency d : dependenciesList.getItems()) {
+    for (MWInstrument.Dependency d : dependenciesList.getItems()) {
       instrument.addDependency(d);
     }
     // The multiplier is rounded to 8 decimal places, so an entry of 1.123456789 is stored as
@@ -127,14 +127,14 @@ class IndexInstrumentsPanel extends WizardPage {
    * Only the first selected dependency is edited, even when several are selected.
    */
   private void editSelectedDependency() {
-    List<MWInstrument$Dependency> list = getSelectedDependencies();
+    List<MWInstrument.Dependency> list = getSelectedDependencies();
     if (Util.isEmpty(list)) return;
-    MWInstrument$Dependency d = list.get(0);
+    MWInstrument.Dependency d = list.get(0);
     try {
       DependencyDialog dlg = new DependencyDialog(customWizard, d);
       dlg.showAndWait();
       if (dlg.isCancelled()) return;
-      MWInstrument$Dependency d2 = dlg.getDependency();
+      MWInstrument.Dependency d2 = dlg.getDependency();
       if (d2 == null) return;
       // The fields are copied into the existing object rather than replacing the list entry, which
       // keeps its position and selection in the list.
@@ -152,13 +152,13 @@ class IndexInstrumentsPanel extends WizardPage {
    * This returns the live selection list; removeAll on line 62 gets the same items that are
    * selected.
    */
-  private List<MWInstrument$Dependency> getSelectedDependencies() {
+  private List<MWInstrument.Dependency> getSelectedDependencies() {
     return dependenciesList.getSelectionModel().getSelectedItems();
   }
 
   @Override
   public void updateButtonStates() {
-    List<MWInstrument$Dependency> list = getSelectedDependencies();
+    List<MWInstrument.Dependency> list = getSelectedDependencies();
     // Edit needs exactly one selected item; remove and move need at least one.
     editButton.setDisable(list.size() != 1);
     removeButton.setDisable(list.size() == 0);

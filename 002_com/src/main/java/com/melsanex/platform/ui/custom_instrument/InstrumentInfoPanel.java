@@ -4,7 +4,7 @@ import app.dialogs.TradingHoursSelector;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$CustomInstrumentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradingHours;
 
@@ -29,7 +29,7 @@ class InstrumentInfoPanel extends WizardPage {
   private TextField symbolField, titleField;
   private TextArea descriptionArea;
   private TextField minTickField;
-  private ComboBox<Enums$CustomInstrumentType> typeBox;
+  private ComboBox<Enums.CustomInstrumentType> typeBox;
   
   public InstrumentInfoPanel(CustomInstrumentWizard wizard, MWInstrument instr) {
     // CHOOSE_SPREAD_INSTRUMENTS is only the starting next page; updatePanelType switches it to
@@ -61,7 +61,7 @@ class InstrumentInfoPanel extends WizardPage {
       titleField.setText(instr.getTitle());
     titleField.setPrefWidth(400);
 
-    typeBox = createComboBox(Util.list(Enums$CustomInstrumentType.values()));
+    typeBox = createComboBox(Util.list(Enums.CustomInstrumentType.values()));
     // Changing the type reroutes the next page right away, not only when the page is left.
     typeBox.valueProperty().addListener((v, old, n) -> updatePanelType());
 
@@ -128,14 +128,14 @@ class InstrumentInfoPanel extends WizardPage {
   
   // Picks the next wizard panel according to the selected custom instrument type
   private void updatePanelType() {
-    Enums$CustomInstrumentType ct = getInstrumentType();
+    Enums.CustomInstrumentType ct = getInstrumentType();
     // With no type chosen, the next page falls back to the spread page.
     CustomInstrumentWizard$Panel next = CustomInstrumentWizard$Panel.CHOOSE_SPREAD_INSTRUMENTS;
-    if (ct == Enums$CustomInstrumentType.SPREAD)
+    if (ct == Enums.CustomInstrumentType.SPREAD)
       next = CustomInstrumentWizard$Panel.CHOOSE_SPREAD_INSTRUMENTS;
-    else if (ct == Enums$CustomInstrumentType.RATIO)
+    else if (ct == Enums.CustomInstrumentType.RATIO)
       next = CustomInstrumentWizard$Panel.CHOOSE_RATIO_INSTRUMENTS;
-    else if (ct == Enums$CustomInstrumentType.INDEX)
+    else if (ct == Enums.CustomInstrumentType.INDEX)
       next = CustomInstrumentWizard$Panel.CHOOSE_INDEX_INSTRUMENTS;
     goToPanel(next);
   }
@@ -157,7 +157,7 @@ class InstrumentInfoPanel extends WizardPage {
     return Util.toDouble(minTickField.getText().trim());
   }
 
-  public Enums$CustomInstrumentType getInstrumentType() {
+  public Enums.CustomInstrumentType getInstrumentType() {
     return typeBox.getValue();
   }
 

@@ -4,7 +4,7 @@ import app.ui3.InstrumentSelector;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument$Dependency;
+import com.melsanex.platform.databean.MWInstrument;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ class SpreadInstrumentsPanel extends WizardPage {
     if (instrument == null) return;
     invertedCheckBox.setSelected(instrument.isCustomInverted());
 
-    List<MWInstrument$Dependency> deps = instrument.getDependencies();
+    List<MWInstrument.Dependency> deps = instrument.getDependencies();
     // An instrument with no dependencies leaves both legs at their defaults.
     if (Util.isEmpty(deps)) return;
 
@@ -89,9 +89,9 @@ class SpreadInstrumentsPanel extends WizardPage {
   public void updateInstrument(MWInstrument instrument) {
     if (instrument == null) return;
     instrument.clearDependentInstruments();
-    instrument.addDependency(new MWInstrument$Dependency(instrument1Picker.getInstrument(),
+    instrument.addDependency(new MWInstrument.Dependency(instrument1Picker.getInstrument(),
         Util.toDouble(multiplier1Field.getText().trim()), Util.toDouble(exponent1Field.getText().trim()), inverted1CheckBox.isSelected()));
-    instrument.addDependency(new MWInstrument$Dependency(instrument2Picker.getInstrument(),
+    instrument.addDependency(new MWInstrument.Dependency(instrument2Picker.getInstrument(),
         Util.toDouble(multiplier2Field.getText().trim()), Util.toDouble(exponent2Field.getText().trim()), inverted2CheckBox.isSelected()));
     instrument.setCustomInverted(invertedCheckBox.isSelected());
   }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.scanner;
 
 import app.ui3.InstrumentListPanel;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.ValidatedPane;
 
 import com.melsanex.common.Util;

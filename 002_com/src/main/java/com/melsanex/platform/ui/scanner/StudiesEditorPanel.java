@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.scanner;
 import app.study.StudyFactory;
 import app.study.StudyModel;
 import app.study.StudySettingsDialog;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.StudyChooser;
 import app.ui3.StudyEntry;
 import app.ui3.ValidatedPane;

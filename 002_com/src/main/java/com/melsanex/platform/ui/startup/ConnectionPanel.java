@@ -19,10 +19,10 @@ public class ConnectionPanel extends WizardPage {
 
   public ConnectionPanel() {
     super(StartupWizard.Panel.CONNECTION, StartupWizard.Panel.WSNAME, null);
-    setNextPageId(true);
+    setFinish(true);
     setNextLabel("BTN_FINISH");
     connectionView = new ServiceConnectionPane((ServiceInfo)null);
-    connectionView.validProperty().addListener(ob -> appContext.setNextEnabled(isValid()));
+    connectionView.validProperty().addListener(ob -> wizard.setNextEnabled(isValid()));
   }
 
   @Override
@@ -32,7 +32,7 @@ public class ConnectionPanel extends WizardPage {
     return box;
   }
 
-  public ServiceConnectionPane getWizard() {
+  public ServiceConnectionPane getConnectionPane() {
     return connectionView;
   }
 
@@ -55,8 +55,8 @@ public class ConnectionPanel extends WizardPage {
     services += "</ul>";
 
     MessagePane pane = new MessagePane(MessagePane.Type.GENERIC, "TITLE_DEMO_ACCTS", localize("MSG_DEMO_ACCTS", services), 550);
-    pane.setButtons(createButton("BTN_OK", evt -> appContext.hidePopup()));
-    appContext.showPopup(pane);
+    pane.setButtons(createButton("BTN_OK", evt -> wizard.hidePopup()));
+    wizard.showPopup(pane);
   }
 
   public void setServiceType(ServiceType serviceType) {

@@ -37,10 +37,10 @@ public class CqgTrialPanel extends WizardPage {
       } else {
         String xml = XmlUtil.toXmlString(doc);
         if (Util.indexOfIgnoreCase(xml, "REQUEST SUCCESSFUL") > 0) {
-          ConnectionPanel panel = (ConnectionPanel) appContext.getPage(StartupWizard.Panel.CONNECTION);
+          ConnectionPanel panel = (ConnectionPanel) wizard.getPage(StartupWizard.Panel.CONNECTION);
           panel.setServiceType(ServiceType.CQG);
           setNextLabel("BTN_NEXT");
-          appContext.next();
+          wizard.next();
         }
       }
     });
@@ -49,7 +49,7 @@ public class CqgTrialPanel extends WizardPage {
     exProp.addListener((ov, oldVal, newVal) -> {
       if (engine.getLoadWorker().getState() == State.FAILED) {
         String s = newVal != null ? engine.getLocation() + "\n" + newVal.getMessage() : engine.getLocation() + "\nUnexpected error.";
-        appContext.showError("Loading error...", s);
+        wizard.showError("Loading error...", s);
         return;
       }
     });

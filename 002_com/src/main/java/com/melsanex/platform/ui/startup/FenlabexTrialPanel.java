@@ -57,10 +57,10 @@ public class FenlabexTrialPanel extends WizardPage {
       } else if (doc.getDocumentURI().indexOf("processregistration.cfm") > 0) {
         String xml = XmlUtil.toXmlString(doc);
         if (Util.indexOfIgnoreCase(xml, "CONGRATULATIONS") > 0) {
-          ConnectionPanel panel = (ConnectionPanel) appContext.getPage(StartupWizard.Panel.CONNECTION);
+          ConnectionPanel panel = (ConnectionPanel) wizard.getPage(StartupWizard.Panel.CONNECTION);
           panel.setServiceType(ServiceType.FENLABEX);
           setNextLabel("BTN_NEXT");
-          appContext.next();
+          wizard.next();
         }
       }
     });
@@ -69,7 +69,7 @@ public class FenlabexTrialPanel extends WizardPage {
     exProp.addListener((ov, oldVal, newVal) -> {
       if (engine.getLoadWorker().getState() == State.FAILED) {
         String str = newVal != null ? engine.getLocation() + "\n" + newVal.getMessage() : engine.getLocation() + "\nUnexpected error.";
-        appContext.showError("Loading error...", str);
+        wizard.showError("Loading error...", str);
         return;
       }
     });

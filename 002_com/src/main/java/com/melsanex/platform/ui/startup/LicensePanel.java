@@ -62,7 +62,7 @@ public class LicensePanel extends WizardPage {
 
     // Add listener to enable/disable Next button
     licenseField.textProperty().addListener(ov -> {
-      appContext.setNextEnabled(isValid());
+      wizard.setNextEnabled(isValid());
       button.setDisable(ChartUtil.isValidLicenseKey(licenseField.getText()));
     });
 
@@ -87,7 +87,7 @@ public class LicensePanel extends WizardPage {
     ProgressPopupPane pane = new ProgressPopupPane(0);
     pane.setIndeterminate();
     pane.setMessage(localize("LBL_ACTIVATING_LICENSE"));
-    appContext.showPopup(pane);
+    wizard.showPopup(pane);
 
     activatedLicense = null;
     Globals.execute(() -> {
@@ -121,22 +121,22 @@ public class LicensePanel extends WizardPage {
 
         UIUtil.runLater(() -> {
           if (AppSettings.isPremiumFeatureC()) {
-            CqgTrialPanel trialPanel = (CqgTrialPanel) appContext.getPage(StartupWizard.Panel.CQG_TRIAL);
+            CqgTrialPanel trialPanel = (CqgTrialPanel) wizard.getPage(StartupWizard.Panel.CQG_TRIAL);
             trialPanel.loadTrialPage();
           } else if (AppSettings.isPremiumFeatureB()) {
-            FenlabexTrialPanel trialPanel = (FenlabexTrialPanel) appContext.getPage(StartupWizard.Panel.FENLABEX_TRIAL);
+            FenlabexTrialPanel trialPanel = (FenlabexTrialPanel) wizard.getPage(StartupWizard.Panel.FENLABEX_TRIAL);
             trialPanel.loadRegistrationPage();
           }
-          appContext.updatePages();
-          appContext.setNextEnabled(true);
-          appContext.hidePopup();
+          wizard.updatePages();
+          wizard.setNextEnabled(true);
+          wizard.hidePopup();
         });
 
       } catch (Exception e) {
         UIUtil.runLater(() -> {
-          appContext.setNextEnabled(true);
-          appContext.hidePopup();
-          appContext.showError("TITLE_ERROR_ACTIVATE_LICENSE", e.getMessage());
+          wizard.setNextEnabled(true);
+          wizard.hidePopup();
+          wizard.showError("TITLE_ERROR_ACTIVATE_LICENSE", e.getMessage());
         });
       }
     });

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.startup;
 
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Task;
@@ -40,7 +40,7 @@ public class SplashWindow extends ThemedStage implements Refreshable, ProgressLi
   private Label messageLabel;
 
   double getMessageWidth() {
-    switch (UIUtil.getIconSize()) {
+    switch (UIUtil.getFontIconSize()) {
     case MED_LARGE: return 350;
     case LARGE: return 380;
     case EXTRA_LARGE:  return 400;
@@ -49,7 +49,7 @@ public class SplashWindow extends ThemedStage implements Refreshable, ProgressLi
   }
 
   double getWindowHeight() {
-    switch (UIUtil.getIconSize()) {
+    switch (UIUtil.getFontIconSize()) {
     case MED_LARGE: return 560;
     case LARGE: return 570;
     case EXTRA_LARGE:  return 575;
@@ -58,7 +58,7 @@ public class SplashWindow extends ThemedStage implements Refreshable, ProgressLi
   }
 
   double getWindowWidth() {
-    switch (UIUtil.getIconSize()) {
+    switch (UIUtil.getFontIconSize()) {
     case MED_LARGE: return  940;
     case LARGE:  return 980;
     case EXTRA_LARGE: return 1000;
@@ -72,7 +72,7 @@ public class SplashWindow extends ThemedStage implements Refreshable, ProgressLi
   public SplashWindow() {
     super(null, false, false);
 
-    UIUtil.darkTheme = AppSettings.getWindowTheme().isDark();
+    UIUtil.setDarkTheme(AppSettings.getWindowTheme().isDark());
 
     if (AppSettings.isDarkBrand()) {
       File cssFile = new File("styles/" + Enums.WindowTheme.DARK.getCssFile());
@@ -170,7 +170,7 @@ public class SplashWindow extends ThemedStage implements Refreshable, ProgressLi
   }
 
   @Override
-  protected Pane createRootPane() {
+  protected Pane createContentPane() {
     return new BorderPane();
   }
 

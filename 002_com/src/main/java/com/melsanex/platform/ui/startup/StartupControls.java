@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.startup;
 
-import app.ui3.AdvancedSettingsDialog;
+import com.melsanex.platform.ui.util.AdvancedSettingsDialog;
 import app.ui3.AppearanceSettings;
 import app.ui3.AutoUpdateDialog2;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.cloud.AppSettings;
 import app.cloud.LicenseClient;
 
@@ -59,7 +59,7 @@ class StartupControls extends VBox implements Refreshable
 
       // Continue loads the chosen workspace off the FX thread; the button stays disabled while
       // loading so a second click cannot start a second load.
-      continueButton = createButton("BTN_CONTINUE", Icon.ARROW_RIGHT.createGraphic(UIUtil.rgb(0, 150, 201)), (EventHandler)
+      continueButton = createButton("BTN_CONTINUE", Icon.ARROW_RIGHT.createGraphic(UIUtil.fxColor(0, 150, 201)), (EventHandler)
             e -> {
                Workspace w = (Workspace)workspaceCombo.getValue();
                // Sets the splash progress bar's upper bound before loading begins.
@@ -75,7 +75,7 @@ class StartupControls extends VBox implements Refreshable
 
       // Exit releases the license on a background thread, then closes and exits on the FX thread;
       // a failed release is logged but never blocks the exit.
-      exitButton = createButton("BTN_EXIT", Icon.CANCEL_CIRCLE.createGraphic(UIUtil.rgb(200, 0, 0), Color.WHITE), (EventHandler)
+      exitButton = createButton("BTN_EXIT", Icon.CANCEL_CIRCLE.createGraphic(UIUtil.fxColor(200, 0, 0), Color.WHITE), (EventHandler)
             e -> {
                // Wait cursor shows that the release call is still in progress.
                getScene().setCursor(Cursor.WAIT);
@@ -104,8 +104,8 @@ class StartupControls extends VBox implements Refreshable
          setHeight(splash.getWindowHeight());
          splash.centerOnScreen();
 
-         continueButton.setGraphic(Icon.ARROW_RIGHT.createGraphic(UIUtil.rgb(0, 150, 201)));
-         exitButton.setGraphic(Icon.CANCEL_CIRCLE.createGraphic(UIUtil.rgb(200, 0, 0), Color.WHITE));
+         continueButton.setGraphic(Icon.ARROW_RIGHT.createGraphic(UIUtil.fxColor(0, 150, 201)));
+         exitButton.setGraphic(Icon.CANCEL_CIRCLE.createGraphic(UIUtil.fxColor(200, 0, 0), Color.WHITE));
          optionsButton.setGraphic(Icon.GEARS.createGraphic(Color.WHITE));
       });
 

@@ -8,10 +8,10 @@ import app.study.StudyFactory;
 
 import app.ui3.CursorDataWindow;
 import app.ui3.TextDialog;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.ThemedStage;
 import app.ui3.NewsViewer;
 import app.ui3.StudyLogWindow;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.UpdateManager;
 
 import app.ui.ChartWindow;
@@ -46,7 +46,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.HttpUtils;
-import com.melsanex.common.util.JsonUtil;
+import com.melsanex.common.util.JsonUtils;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.Feature;
@@ -395,14 +395,14 @@ public class StartupShutdown {
       if (pes.isEnabled() && pes.getInterval() > 0) {
         long wait =  ((long)pes.getInterval())*ONE_MINUTE_MS;
         if (wait < 0) wait = 0;
-        Globals.schedule(new ScheduledPageExportTask(pes), wait);
+        Globals.schedule(new PageExportTask(pes), wait);
       }
 
       List<ExportGroup> list = AppConfig.getHistDataSettings().getExportGroups();
       List<ExportGroup> toExport = new ArrayList<>();
       for (ExportGroup group : list) if (group.isAutoExport()) toExport.add(group);
       for (ExportGroup group : toExport) {
-        Globals.schedule(new GroupAutoExportTask(group), ONE_MINUTE_MS);
+        Globals.schedule(new ExportGroupTask(group), ONE_MINUTE_MS);
       }
 
       File logDir = Workspace.getLogDir();
@@ -446,7 +446,7 @@ public class StartupShutdown {
    */
   public static void loadWindows2() {
     String windowsJson = Util.readFile(Workspace.findFile("windows"));
-    if (!Util.isEmpty(windowsJson) && JsonUtil.isValidJson(windowsJson)) {
+    if (!Util.isEmpty(windowsJson) && JsonUtils.isValidJson(windowsJson)) {
       boolean consoleLoaded = false;
       try {
         JSONArray array = new JSONArray(windowsJson);

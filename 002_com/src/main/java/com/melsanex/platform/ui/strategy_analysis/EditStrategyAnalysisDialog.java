@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import config.ConfigTab;
-import config.PageContext;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Globals;

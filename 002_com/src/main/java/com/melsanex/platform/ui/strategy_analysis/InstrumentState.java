@@ -4,8 +4,8 @@ import app.bars.Bar2;
 
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$DataMode;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
+import com.melsanex.platform.common.Enums.DataMode;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -29,8 +29,8 @@ public class InstrumentState implements StateView {
   /**
    * No setter exists, so this stays at FIRST_BAR for the life of the object.
    */
-  private Enums$PercentChangeBar percentChangeBar = Enums$PercentChangeBar.FIRST_BAR;
-  private ObjectProperty dataMode = new SimpleObjectProperty<>(Enums$DataMode.NORMAL);
+  private PercentChangeBar percentChangeBar = PercentChangeBar.FIRST_BAR;
+  private ObjectProperty dataMode = new SimpleObjectProperty<>(DataMode.NORMAL);
   private ObjectProperty userData = new SimpleObjectProperty<>();
 
   public InstrumentState(MWInstrument inst, BarSize barSize, boolean regular, Enums$BarType barType, Enums.BarData barData) {
@@ -52,7 +52,7 @@ public class InstrumentState implements StateView {
   @Override
   public Enums.BarData getBarData() { return barData; }
   @Override
-  public Enums$DataMode getDataMode() { return (Enums$DataMode)dataMode.get(); }
+  public DataMode getDataMode() { return (DataMode)dataMode.get(); }
   /**
    * Read from the global config on every call rather than stored per instance, so the result
    * follows config changes.
@@ -73,7 +73,7 @@ public class InstrumentState implements StateView {
   @Override
   public Bar2 findSeries(String id) { return null; }
   @Override
-  public Enums$PercentChangeBar getPercentChangeBar() { return percentChangeBar; }
+  public PercentChangeBar getPercentChangeBar() { return percentChangeBar; }
   /**
    * Does nothing; no field changes.
    */

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.platform.databean.BTExecutionReport;
 import com.melsanex.platform.ui.table.TableSettings;

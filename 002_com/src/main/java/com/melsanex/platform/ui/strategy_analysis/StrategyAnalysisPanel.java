@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.strategy_analysis;
 
 import app.dialogs.ChooseStrategyDialog;
 import app.study.StudyFactory;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.ValidatedPane;
 
 import com.melsanex.common.Util;

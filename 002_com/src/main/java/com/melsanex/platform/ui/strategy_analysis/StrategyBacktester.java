@@ -6,10 +6,10 @@ import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$BackTestType;
+import com.melsanex.platform.common.Enums.BackTestType;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$OptimizeMetric;
-import com.melsanex.platform.common.Enums$Optimizer;
+import com.melsanex.platform.common.Enums.OptimizeMetric;
+import com.melsanex.platform.common.Enums.Optimizer;
 import com.melsanex.platform.databean.BTExecutionReport;
 import com.melsanex.platform.databean.DataSettings;
 import com.melsanex.platform.databean.MWInstrument;
@@ -111,12 +111,12 @@ public class StrategyBacktester implements Formatter2
     String str1 = "";
     String str2;
 
-    if (analysis.getType() == Enums$BackTestType.BACKTEST)
+    if (analysis.getType() == BackTestType.BACKTEST)
     {
       str1 = format3("TITLE_BACKTESTING", new Object[] { study.getLabel() });
       length += list.size() * 2;
     }
-    else if (analysis.getType() == Enums$BackTestType.OPTIMIZE)
+    else if (analysis.getType() == BackTestType.OPTIMIZE)
     {
       str2 = analysis.getName();
       if (Util.isEmpty(str2)) str2 = (analysis.getModel().getStudyInfo()).getName();
@@ -124,7 +124,7 @@ public class StrategyBacktester implements Formatter2
       OptimizeSettings optsetting = analysis.getOptimizeSettings();
       long iterations = countCombinations(optsetting.getAllEntries());
 
-      if (optsetting.getOptimizer() == Enums$Optimizer.EXHAUSTIVE)
+      if (optsetting.getOptimizer() == Optimizer.EXHAUSTIVE)
       {
         length += (list.size() + (list.size() * iterations));
       }
@@ -135,7 +135,7 @@ public class StrategyBacktester implements Formatter2
         length += (list.size() + (list.size() * maxIts));
       }
     }
-    else if (analysis.getType() == Enums$BackTestType.WALKFORWARD)
+    else if (analysis.getType() == BackTestType.WALKFORWARD)
     {
       str2 = analysis.getName();
       if (Util.isEmpty(str2)) str2 = (analysis.getModel().getStudyInfo()).getName();
@@ -161,7 +161,7 @@ public class StrategyBacktester implements Formatter2
 
       long total = 0;
       long iterations = countCombinations(optsetting.getAllEntries());
-      if (optsetting.getOptimizer() == Enums$Optimizer.EXHAUSTIVE)
+      if (optsetting.getOptimizer() == Optimizer.EXHAUSTIVE)
       {
         total = (list.size() * iterations);
       }
@@ -282,21 +282,21 @@ public class StrategyBacktester implements Formatter2
       if (cancelled) return;
       progress.setMessageProgress(format3("PROGRESS_BACKTEST_LOADING_DATA", new Object[] { instrument.getSymbolDisplay() }), 1.0D);
 
-      if (analysis.getType() == Enums$BackTestType.BACKTEST)
+      if (analysis.getType() == BackTestType.BACKTEST)
       {
         List list;
         progress.setMessageProgress(format3("PROGRESS_BACKTESTING_INSTRUMENT", new Object[] { instrument.getSymbolDisplay() }), 0.0D);
         list = runSingleBacktest(instrument, settings, study1, model2, settings.getStartDate(), settings.getEndDate());
-        backTestReports.add(new BTExecutionReport(analysis, Enums$BackTestType.BACKTEST, instrument, analysis.getInitialAccountValue(), settings.getStartDate(), settings.getEndDate(), study1, list));
+        backTestReports.add(new BTExecutionReport(analysis, BackTestType.BACKTEST, instrument, analysis.getInitialAccountValue(), settings.getStartDate(), settings.getEndDate(), study1, list));
         progress.setMessageProgress(format3("PROGRESS_BACKTESTING_INSTRUMENT", new Object[] { instrument.getSymbolDisplay() }), 1.0D);
       }
       else
       {
         List list = null;
-        if (analysis.getType() == Enums$BackTestType.OPTIMIZE)
+        if (analysis.getType() == BackTestType.OPTIMIZE)
         {
-          Enums$Optimizer optimizer = analysis.getOptimizeSettings().getOptimizer();
-          if (optimizer == Enums$Optimizer.GENETIC)
+          Optimizer optimizer = analysis.getOptimizeSettings().getOptimizer();
+          if (optimizer == Optimizer.GENETIC)
             list = runGenetic(progress, instrument, study1, model2, settings.getStartDate(), settings.getEndDate());
           else
             list = runExhaustive(progress, instrument, study1, model2, settings.getStartDate(), settings.getEndDate());
@@ -308,7 +308,7 @@ public class StrategyBacktester implements Formatter2
           int optimizePeriod = settings.getOptimizePeriod();
           int walkForwardPeriod = settings.getWalkForwardPeriod();
           boolean anchor = settings.isAnchorOptimizePeriod();
-          Enums$Optimizer optimizer = analysis.getOptimizeSettings().getOptimizer();
+          Optimizer optimizer = analysis.getOptimizeSettings().getOptimizer();
           long end = settings.getEndDate();
           long walkStart = settings.getStartDate();
           // Walk-forward names are swapped: walkStart/walkEnd bound the optimisation window, and
@@ -328,7 +328,7 @@ public class StrategyBacktester implements Formatter2
           {
             if (cancelled) return;
             list = null;
-            if (optimizer == Enums$Optimizer.GENETIC)
+            if (optimizer == Optimizer.GENETIC)
               list = runGenetic(progress, instrument, study1, model2, walkStart, walkEnd);
             else
               list = runExhaustive(progress, instrument, study1, model2, walkStart, walkEnd);
@@ -364,7 +364,7 @@ public class StrategyBacktester implements Formatter2
               progress.setMessageProgress(format3("PROGRESS_BACKTEST_WALKING_FORWARD", new Object[] { instrument.getSymbolDisplay(), Util.formatMMMDD(optEnd), Util.formatMMMDD(optStart) }), 0.0D);
 
               List reports = runSingleBacktest(instrument, settings, study1, model2, optEnd, optStart);
-              BTExecutionReport report = new BTExecutionReport(analysis, Enums$BackTestType.WALKFORWARD, instrument, analysis.getInitialAccountValue(), optEnd, optStart, study1, reports);
+              BTExecutionReport report = new BTExecutionReport(analysis, BackTestType.WALKFORWARD, instrument, analysis.getInitialAccountValue(), optEnd, optStart, study1, reports);
               report.setOptimizeStartTime(walkStart);
               report.setOptimizeEndTime(walkEnd);
               walkForwardReports.add(report);
@@ -395,13 +395,13 @@ public class StrategyBacktester implements Formatter2
     OptimizeSettings settings = analysis.getOptimizeSettings();
     List rangelist = settings.getAllEntries();
     long iterations = countCombinations(rangelist);
-    Enums$OptimizeMetric metric = analysis.getOptimizeSettings().getMetric();
+    OptimizeMetric metric = analysis.getOptimizeSettings().getMetric();
     // Orders candidates best first. Drawdown metrics rank lower values higher; every other metric
     // ranks higher values higher.
     Comparator comparator = (Comparator<ParameterValue>) (pv1, pv2) -> {
       double d1 = pv1.getValue();
       double d2 = pv2.getValue();
-      if (Util.in(metric, Enums$OptimizeMetric.DRAWDOWN, Enums$OptimizeMetric.DRAWDOWN_LONG, Enums$OptimizeMetric.DRAWDOWN_SHORT))
+      if (Util.in(metric, OptimizeMetric.DRAWDOWN, OptimizeMetric.DRAWDOWN_LONG, OptimizeMetric.DRAWDOWN_SHORT))
       {
         if (d1 < d2) return -1;
         if (d1 > d2) return 1;
@@ -465,7 +465,7 @@ public class StrategyBacktester implements Formatter2
         model.setSettings(initial.get(s));
         List execs = runSingleBacktest(instrument, datasetting, study, model, startTime, endTime);
         ParameterValue pv = new ParameterValue(s, model.getSettings2());
-        BTExecutionReport barReport = new BTExecutionReport(analysis, Enums$BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs);
+        BTExecutionReport barReport = new BTExecutionReport(analysis, BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs);
         pv.setValue(barReport.getMetric(metric));
         pvList.add(pv);
         valueMap.put(s, pv.getValue());
@@ -557,7 +557,7 @@ public class StrategyBacktester implements Formatter2
 
           List execs = runSingleBacktest(instrument, datasetting, study, model, startTime, endTime);
           ParameterValue pv = new ParameterValue(s, q);
-          BTExecutionReport barReport = new BTExecutionReport(analysis, Enums$BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs);
+          BTExecutionReport barReport = new BTExecutionReport(analysis, BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs);
           pv.setValue(barReport.getMetric(metric));
           pvList.add(pv);
           valueMap.put(s, pv.getValue());
@@ -588,7 +588,7 @@ public class StrategyBacktester implements Formatter2
     enumerateCombinations(list, settingsList, (Settings)model.getSettings2());
 
     List<BTExecutionReport> reports = new ArrayList();
-    Enums$OptimizeMetric metric = analysis.getOptimizeSettings().getMetric();
+    OptimizeMetric metric = analysis.getOptimizeSettings().getMetric();
     int maxResultCount = analysis.getOptimizeSettings().getMaxResults();
 
     for (Settings settings : settingsList)
@@ -596,7 +596,7 @@ public class StrategyBacktester implements Formatter2
       if (cancelled) return null;
       model.setSettings(settings);
       List execs = runSingleBacktest(instrument, datasetting, study, model, startTime, endTime);
-      reports.add(new BTExecutionReport(analysis, Enums$BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs));
+      reports.add(new BTExecutionReport(analysis, BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs));
       Collections.sort(reports, new ReportComparator(metric));
       reports = Util.subList(reports, 0, maxResultCount);
       if (cancelled) return null;

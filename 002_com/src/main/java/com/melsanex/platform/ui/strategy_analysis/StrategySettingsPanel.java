@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.strategy_analysis;
 
 import app.study.ChartStyleContext;
 import app.study.TradeOptionsTab;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.ValidatedPane;
 
 import com.melsanex.common.ColorConstants;

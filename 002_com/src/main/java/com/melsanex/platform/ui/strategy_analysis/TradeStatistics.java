@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$StrategyDirection;
-import com.melsanex.platform.common.Enums$StrategyPeriod;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.NonObservable;
 import com.melsanex.platform.databean.PeriodData;
 import com.melsanex.platform.databean.PropertyBean;
@@ -26,7 +26,7 @@ class TradeStatistics implements NonObservable, PropertyBean {
     public Object getProperty(String key) {
         // Read on every call rather than cached, so a redraw after the combo changes picks up the
         // new direction.
-        var direction = (Enums$StrategyDirection) owner.directionCombo.getValue();
+        var direction = (Enums.StrategyDirection) owner.directionCombo.getValue();
         return switch (key) {
             case "netProfit" -> switch (direction) {
                 case BOTH -> data.getNetProfit();
@@ -111,7 +111,7 @@ class TradeStatistics implements NonObservable, PropertyBean {
             };
             // The period column follows the period combo. Hour and half-hour buckets show the time
             // of day, day-of-week buckets show the weekday, and all others show the time value.
-            case "period" -> switch ((Enums$StrategyPeriod) owner.periodCombo.getValue()) {
+            case "period" -> switch ((Enums.StrategyPeriod) owner.periodCombo.getValue()) {
                 case HOUR, HALF_HOUR -> data.getTimeOfDay();
                 case DAY_OF_WEEK -> data.getDayOfWeek();
                 default -> data.getTime();

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
-import com.melsanex.platform.databean.Columns$Trade;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.ui.table.BaseCell2;
 import com.melsanex.platform.ui.table.ColumnTable;
 import com.melsanex.platform.ui.table.GridTable;
@@ -27,8 +27,8 @@ class TradesPanel extends ReportPanel {
         // This also runs during the super constructor, when no model has been set. In that case it
         // falls back to default settings for all trade columns.
         if (model == null)
-            model = TableSettings.fromColumnInfos(Columns$Trade.ALL);
-        table = new GridTable(model, ColumnTable.createColumns(Columns$Trade.ALL, info -> {
+            model = TableSettings.fromColumnInfos(Columns.Trade.ALL);
+        table = new GridTable(model, ColumnTable.createColumns(Columns.Trade.ALL, info -> {
             return switch(info.getProperty()) {
                 // Profit and pip columns get threshold rendering at 0.01. Every other column uses
                 // a plain cell.

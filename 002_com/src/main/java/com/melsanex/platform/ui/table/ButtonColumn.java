@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.table;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 
@@ -77,7 +77,7 @@ public class ButtonColumn extends TableColumn2 {
     gc.setColor(fgcolor);
 
     CellSize textBounds = new CellSize(cell.getWidth(), cell.getHeight()-4);
-    drawText(gc, text, textBounds, Enums$Align.MIDDLE, null, null, new ColorInfo(fgcolor), -1);
+    drawText(gc, text, textBounds, Enums.Align.MIDDLE, null, null, new ColorInfo(fgcolor), -1);
   }
   
   @Override

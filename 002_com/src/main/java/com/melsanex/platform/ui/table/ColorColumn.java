@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.table;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.PropertyBean;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -20,7 +20,7 @@ public class ColorColumn extends TableColumn2
 
   public ColorColumn(String property, String label, double width, String sortField, boolean fillCell)
   {
-    super(property, label, width, Enums$Align.RIGHT, sortField);
+    super(property, label, width, Enums.Align.RIGHT, sortField);
     // Adds 4 pixels of padding, wider than the default of 2.
     this.padding = 4;
     this.fillCell = fillCell;

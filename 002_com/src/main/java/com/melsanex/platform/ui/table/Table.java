@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.table;
 import app.cloud.AppSettings;
 import app.study.ChartStyleContext;
 import app.ui3.InputHandler;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.TextLabel;
 
 import com.melsanex.common.Util;
@@ -204,6 +204,12 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   {
     if (col == null) return false;
     return getVisibleKeys().contains(col.getDataKey());
+  }
+
+  public boolean isColumnVisible(ColumnInfo col)
+  {
+    if (col == null) return false;
+    return getVisibleKeys().contains(col.getKey());
   }
 
   protected void resetRowCache()
@@ -702,7 +708,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     return headerStyles;
   }
 
-  public List getRowSource()
+  public List<ColumnInfo> getRowSource()
   {
     return null;
   }

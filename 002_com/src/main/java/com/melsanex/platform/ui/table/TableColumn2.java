@@ -8,7 +8,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.DoubleFormatter;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
@@ -37,15 +37,15 @@ public class TableColumn2
   protected double relativeWidth;
   protected String dataKey, title;
   protected double padding = 2;
-  protected Enums$Align align;
+  protected Align align;
   protected String sortKey;
   protected double measuredWidth;
   protected TextProvider textProvider = t -> "";
   protected AlignProvider alignProvider = t -> align; // custom align
 
-  public TableColumn2(String dataKey, String title, double width) { this(dataKey, title, width, Enums$Align.RIGHT, null); }
+  public TableColumn2(String dataKey, String title, double width) { this(dataKey, title, width, Align.RIGHT, null); }
   
-  public TableColumn2(String dataKey, String title, double width, Enums$Align align, String sortKey)
+  public TableColumn2(String dataKey, String title, double width, Align align, String sortKey)
   {
     this.dataKey = dataKey;
     this.title = Util.toString(title);
@@ -66,7 +66,7 @@ public class TableColumn2
     return createEvent(e, bounds, value, style, bc, rowIndex);
   }
 
-  public Enums$Align getAlign() { return align; }
+  public Align getAlign() { return align; }
 
   public boolean isFixed() { return false; }
 
@@ -215,7 +215,7 @@ public class TableColumn2
 
   public TextProvider getTextProvider() { return textProvider; }
 
-  public Enums$Align getCellAlign() { return (alignProvider == null ? align : alignProvider.getAlign(table)); }
+  public Align getCellAlign() { return (alignProvider == null ? align : alignProvider.getAlign(table)); }
 
   public void setAlignProvider(AlignProvider alignProvider) { this.alignProvider = alignProvider; }
 
@@ -226,20 +226,20 @@ public class TableColumn2
     drawText(g, text, size, getCellAlign(), table.getHeaderTextStyle());
   }
 
-  public void drawText(FXGraphics2D g, String text, CellSize size) { drawText(g, text, size, Enums$Align.MIDDLE); }
+  public void drawText(FXGraphics2D g, String text, CellSize size) { drawText(g, text, size, Align.MIDDLE); }
 
-  public void drawText(FXGraphics2D g, String text, CellSize size, Enums$Align align) { drawText(g, text, size, align, null); }
+  public void drawText(FXGraphics2D g, String text, CellSize size, Align align) { drawText(g, text, size, align, null); }
 
-  public void drawText(FXGraphics2D g, String text, CellSize size, Enums$Align align, TextStyle style) { drawText(g, text, size, align, style, null); }
+  public void drawText(FXGraphics2D g, String text, CellSize size, Align align, TextStyle style) { drawText(g, text, size, align, style, null); }
 
-  public void drawText(FXGraphics2D g, String text, CellSize size, Enums$Align align, TextStyle style, Color color) { drawText(g, text, size, align, style, color, null); }
+  public void drawText(FXGraphics2D g, String text, CellSize size, Align align, TextStyle style, Color color) { drawText(g, text, size, align, style, color, null); }
 
-  public void drawText(FXGraphics2D g, String text, CellSize size, Enums$Align align, TextStyle style, Color color, ColorInfo ci)
+  public void drawText(FXGraphics2D g, String text, CellSize size, Align align, TextStyle style, Color color, ColorInfo ci)
   {
     drawText(g, text, size, align, style, color, ci, 0);
   }
 
-  public void drawText(FXGraphics2D g, String text, CellSize size, Enums$Align align, TextStyle style, Color color, ColorInfo ci, double minX)
+  public void drawText(FXGraphics2D g, String text, CellSize size, Align align, TextStyle style, Color color, ColorInfo ci, double minX)
   {
     // The text color comes from the style first, then the table default, then an enabled
     // ColorInfo. A background color then picks a contrasting color.
@@ -265,9 +265,9 @@ public class TableColumn2
     }
     double x = padding;
 
-    if (align == Enums$Align.RIGHT)
+    if (align == Align.RIGHT)
       x = size.getWidth() - tw - (minX > 0 ? minX : padding);
-    else if (align == Enums$Align.MIDDLE)
+    else if (align == Align.MIDDLE)
       x = (size.getWidth() - tw)/2;
 
     // minX is also a left bound for every alignment.
@@ -284,14 +284,14 @@ public class TableColumn2
       l.draw(g, x, y, textcolor, null);
   }
 
-  public void drawNumber(FXGraphics2D g, double val, DoubleFormatter numberFormatter, CellSize size, Enums$Align align) { drawNumber(g, val, numberFormatter, size, align, null); }
+  public void drawNumber(FXGraphics2D g, double val, DoubleFormatter numberFormatter, CellSize size, Align align) { drawNumber(g, val, numberFormatter, size, align, null); }
 
-  public void drawNumber(FXGraphics2D g, double val, DoubleFormatter numberFormatter, CellSize size, Enums$Align align, TextStyle style)
+  public void drawNumber(FXGraphics2D g, double val, DoubleFormatter numberFormatter, CellSize size, Align align, TextStyle style)
   {
     drawNumber(g, val, numberFormatter, size, align, style, null, null, 0);
   }
 
-  public void drawNumber(FXGraphics2D g, double val, DoubleFormatter numberFormatter, CellSize size, Enums$Align align, TextStyle style, Color color, ColorInfo ci, double minX)
+  public void drawNumber(FXGraphics2D g, double val, DoubleFormatter numberFormatter, CellSize size, Align align, TextStyle style, Color color, ColorInfo ci, double minX)
   {
     // Unlike drawText, the starting color ignores the style's own color. The style is recolored
     // only when it differs.
@@ -319,9 +319,9 @@ public class TableColumn2
     }
     double x = padding;
 
-    if (align == Enums$Align.RIGHT)
+    if (align == Align.RIGHT)
       x = size.getWidth() - tw - padding;
-    else if (align == Enums$Align.MIDDLE)
+    else if (align == Align.MIDDLE)
       x = (size.getWidth() - tw)/2;
 
     if (x < minX) x = minX;
@@ -337,7 +337,7 @@ public class TableColumn2
       l.draw(g, x, y, null);
   }
 
-  public Rectangle2D drawBar(FXGraphics2D g, CellSize size, Enums$Align align1, Enums$Align align2, double val, double maxVal, double padding, Color c)
+  public Rectangle2D drawBar(FXGraphics2D g, CellSize size, Align align1, Align align2, double val, double maxVal, double padding, Color c)
   {
     double w2 = size.getWidth() - padding;
     // Bar length is |val| / maxVal of the width less padding, and 0 when maxVal is 0. For example,
@@ -347,11 +347,11 @@ public class TableColumn2
       barW = size.getWidth() - padding;
 
     double x = padding;
-    if (align1 == Enums$Align.RIGHT)
+    if (align1 == Align.RIGHT)
     {
       // Right alignment places the bar from the column width, not the cell width.
       x = width - barW;
-      if (align2 == Enums$Align.RIGHT)
+      if (align2 == Align.RIGHT)
         x -= padding;
 
     }
@@ -395,23 +395,23 @@ public class TableColumn2
     return bg;
   }
 
-  public void drawMarkedText(FXGraphics2D g, CellSize size, TextLabel l, double y, Enums$Align align, Boolean marker)
+  public void drawMarkedText(FXGraphics2D g, CellSize size, TextLabel l, double y, Align align, Boolean marker)
   {
     double padding = this.padding;
 
     double tw = l.getWidth();
 
     // Left-aligned text keeps its padding even when it overflows.
-    if (tw > size.getWidth() - padding*2 && align != Enums$Align.LEFT)
+    if (tw > size.getWidth() - padding*2 && align != Align.LEFT)
     {
       padding = (size.getWidth() - tw)/2;
       if (padding < 0) padding = 0;
     }
     double x = padding;
 
-    if (align == Enums$Align.RIGHT)
+    if (align == Align.RIGHT)
       x = size.getWidth() - tw - padding;
-    else if (align == Enums$Align.MIDDLE)
+    else if (align == Align.MIDDLE)
       x = (size.getWidth() - tw)/2;
 
     if (tw > size.getWidth()) // clip text wider than the cell

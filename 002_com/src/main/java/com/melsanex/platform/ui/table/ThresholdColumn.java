@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.table;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.FormatRule;
 import com.melsanex.platform.databean.PropertyBean;
 import com.melsanex.platform.databean.TableColumnInfo;
@@ -20,8 +20,8 @@ public class ThresholdColumn extends BaseCell2 {
   
   public ThresholdColumn(TableColumnInfo col, double threshold) { this(col.getProperty(), col.getLabel(), col.getWidth(), col.getAlignEnum(), col.getProperty(), threshold, null); }
   public ThresholdColumn(String key, String text, double percent_width) { this(key, text, percent_width, 0); }
-  public ThresholdColumn(String key, String text, double percent_width, double threshold) { this(key, text, percent_width, Enums$Align.RIGHT, key, threshold, null); }
-  public ThresholdColumn(String key, String text, double percent_width, Enums$Align align, String sortKey, double threshold, FontProvider fontProvider) {
+  public ThresholdColumn(String key, String text, double percent_width, double threshold) { this(key, text, percent_width, Enums.Align.RIGHT, key, threshold, null); }
+  public ThresholdColumn(String key, String text, double percent_width, Enums.Align align, String sortKey, double threshold, FontProvider fontProvider) {
     super(key, text, percent_width, align, sortKey, fontProvider);
     this.threshold = threshold;
   }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.watchlist;
 
 import app.ui3.ColorMenuButton;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.StudyEntry;
 
 import com.melsanex.common.Util;

@@ -5,7 +5,7 @@ import app.study.StudyModel;
 import app.study.StudySettingsDialog;
 
 import app.ui3.BarSizeMenuButton;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.SelectionListener;
 import app.ui3.StringFormatter;
 import app.ui3.StudyChooser;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.watchlist;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.StudyEntry;
 
 import com.melsanex.common.Enums.Icon;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.watchlist;
 
 import app.cloud.AppSettings;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;

@@ -5,7 +5,7 @@ import app.dialogs.DataExportDialog;
 import app.dialogs.ImportTickDataDialog;
 import app.cloud.AppSettings;
 import app.ui3.ChartLinkable;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.WindowFrame;
 
 import com.melsanex.common.Enums;
@@ -16,8 +16,8 @@ import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.Feature;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$TableArrow;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.TableArrow;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.GlobalActions;
@@ -238,8 +238,8 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
     });
     if (ServiceManager.isTradable(instrument)) {
       menu.getItems().add(new SeparatorMenuItem());
-      addMenuItem(menu, "BUY_TICKET", e2 -> OrderUtil.createDefaultOrder(lt, Enums$OrderAction.BUY, null));
-      addMenuItem(menu, "SELL_TICKET", e2 -> OrderUtil.createDefaultOrder(lt, Enums$OrderAction.SELL, null));
+      addMenuItem(menu, "BUY_TICKET", e2 -> OrderUtil.createDefaultOrder(lt, OrderAction.BUY, null));
+      addMenuItem(menu, "SELL_TICKET", e2 -> OrderUtil.createDefaultOrder(lt, OrderAction.SELL, null));
     }
     menu.show(win, e.getScreenX(), e.getScreenY());
   }
@@ -461,7 +461,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
 
   private void drawArrow(double posX, double posY, Boolean dir) {
     ArrowStyle arrowStyle = AppConfig.getArrowStyle();
-    if (arrowStyle.getArrow() == Enums$TableArrow.NONE) return;
+    if (arrowStyle.getArrow() == TableArrow.NONE) return;
     GraphicsContext g = getGraphics();
     // The old arrow area is always cleared, so a null direction erases any arrow already shown.
     g.clearRect(posX - 7, posY - 7, 14, 18);
@@ -474,7 +474,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
       g.setFill(UIUtil.toFXColor(dir ? arrowStyle.getUpColor() : arrowStyle.getDownColor()));
       // ARROW draws a seven-point shaft-and-head shape, 14 px wide and 12 px tall; any other style
       // draws a 10 px wide triangle offset 2 px right.
-      if (arrowStyle.getArrow() == Enums$TableArrow.ARROW) {
+      if (arrowStyle.getArrow() == TableArrow.ARROW) {
         if (dir) {
           g.beginPath();
           g.moveTo(x - wd, y + wd2);

@@ -7,7 +7,7 @@ import app.dialogs.ImportTickDataDialog;
 import settings.FontSetting;
 import app.ui3.ChartLinkable;
 import app.ui3.InstrumentSelector;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;

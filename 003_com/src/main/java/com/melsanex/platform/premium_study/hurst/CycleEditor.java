@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.ui.util.ColorPickerButton;
 import com.melsanex.platform.ui.util.LineDashButton;
 import com.melsanex.platform.ui.util.LineWidthButton;
-import com.melsanex.platform.ui.util.ValidatedPane;
+import app.ui3.ValidatedPane;
 import com.melsanex.platform.ui.util.Refreshable;
 
 import java.util.Collection;

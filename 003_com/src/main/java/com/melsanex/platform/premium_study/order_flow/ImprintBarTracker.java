@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.profile.VolumeProfile;
 
 import bars.QuoteTick;
 import settings.ui.BarContext;
-import settings.ui.DataContextImpl;
+import app.study.DataContextImpl;
 
 import java.util.ArrayList;
 import java.util.List;

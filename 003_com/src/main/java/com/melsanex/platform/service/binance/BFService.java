@@ -12,10 +12,10 @@ import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformErrors;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Balance;
@@ -546,7 +546,7 @@ public class BFService extends BrokerService {
         // duplicate executions.
         if (Executions.exists(acctId, execId)) continue; // skip existing trades
         Executions.register(instrument, execId, "", acctId, execId, "", o.str("orderId"),
-            o.getLong("time"), "", o.is("isBuyer", "buyer") ? Enums$OrderAction.BUY : Enums$OrderAction.SELL,
+            o.getLong("time"), "", o.is("isBuyer", "buyer") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL,
             o.getFloat("qty"), o.getFloat("price"), o.getFloat("commission"), true, 0d);
       }
     } catch (Exception e) {e.printStackTrace();}
@@ -756,7 +756,7 @@ public class BFService extends BrokerService {
       params.put("quantity", formatQuantity(order.getAdjustedQuantity(), instrument));
       if (order.isAdjustedMaxShowQtyEnabled() && order.getAdjustedMaxShowQty() > 0)
         params.put("icebergQty", formatQuantity(order.getAdjustedMaxShowQty(), instrument));
-      if (order.isLimit() || order.getType() == Enums$OrderType.STPLMT)
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT)
         params.put("price", formatPrice(acctId, instrument, order.getAdjustedLimitPrice()));
       // ACK asks only for the order id, which is all that is read back below.
       params.put("newOrderRespType", "ACK");
@@ -766,7 +766,7 @@ public class BFService extends BrokerService {
       var isAlgo = isAlgoOrder(order);
       var endpoint = "/" + (isCoinM ? "d" : "f") + "api/v1/" + (isAlgo ? "algoOrder" : "order");
       if (isAlgo) {
-        if (order.getAdjustedTif() == Enums$TIF.GTD && order.getAdjustedGTD() != null)
+        if (order.getAdjustedTif() == Enums.TIF.GTD && order.getAdjustedGTD() != null)
           params.put("goodTillDate", ""+order.getAdjustedGTD().getTime());
         params.put("algoType", "CONDITIONAL");
         // Algo orders use their own type names. LMT maps to TAKE_PROFIT here, and any unlisted
@@ -840,7 +840,7 @@ public class BFService extends BrokerService {
     if (!order.isFilled()) {
       order.commitChanges();
       order.setOrderDate(new Date());
-      order.setStatus(Enums$OrderStatus.SUBMITTED);
+      order.setStatus(Enums.OrderStatus.SUBMITTED);
       OrderDirectory.orderModified(orderId);
     }
   }
@@ -858,7 +858,7 @@ public class BFService extends BrokerService {
 
   // conditional orders on non-perpetual symbols go through the algo order endpoints
   private boolean isAlgoOrder(MWOrder order) {
-    return !inArray(order.getType(), new Object[]{Enums$OrderType.LMT, Enums$OrderType.MKT})
+    return !inArray(order.getType(), new Object[]{Enums.OrderType.LMT, Enums.OrderType.MKT})
         && !order.getInstrument().getSymbol().endsWith("_PERP");
   }
 
@@ -1443,21 +1443,21 @@ public class BFService extends BrokerService {
   /**
    * GTX (post-only) has no platform equivalent and is read as GTC. Unknown values also become GTC.
    */
-  static Enums$TIF parseTif(String tif) {
+  static Enums.TIF parseTif(String tif) {
     if (isEmpty(tif)) return null;
     return switch(tif) {
-      case "GTX" -> Enums$TIF.GTC;
-      case "GTC" -> Enums$TIF.GTC;
-      case "IOC" -> Enums$TIF.IOC;
-      case "FOK" -> Enums$TIF.FOK;
+      case "GTX" -> Enums.TIF.GTC;
+      case "GTC" -> Enums.TIF.GTC;
+      case "IOC" -> Enums.TIF.IOC;
+      case "FOK" -> Enums.TIF.FOK;
       default -> {
         System.err.println("unknown tif: " +tif);
-        yield Enums$TIF.GTC;
+        yield Enums.TIF.GTC;
       }
     };
   }
 
-  static String tifToString(Enums$TIF tif) {
+  static String tifToString(Enums.TIF tif) {
     if (isNull(tif)) return null;
     return switch(tif) {
       case GTC -> "GTC";
@@ -1471,11 +1471,11 @@ public class BFService extends BrokerService {
     };
   }
 
-  static Enums$OrderAction parseOrderAction(String a) {
+  static Enums.OrderAction parseOrderAction(String a) {
     if (isEmpty(a)) return null;
     return switch(a) {
-      case "BUY" -> Enums$OrderAction.BUY;
-      case "SELL" -> Enums$OrderAction.SELL;
+      case "BUY" -> Enums.OrderAction.BUY;
+      case "SELL" -> Enums.OrderAction.SELL;
       default -> {
         System.err.println("unknown order action: "+a);
         yield null;
@@ -1488,29 +1488,29 @@ public class BFService extends BrokerService {
    * both become LMT. The conversion back in orderTypeToString therefore does not recover the
    * original name.
    */
-  static Enums$OrderType parseOrderType(String t) {
+  static Enums.OrderType parseOrderType(String t) {
     if (isEmpty(t)) return null;
     return switch(t) {
-      case "LIMIT" -> Enums$OrderType.LMT;
-      case "MARKET" -> Enums$OrderType.MKT;
-      case "STOP_LOSS" -> Enums$OrderType.STP;
-      case "STOP_LOSS_LIMIT" -> Enums$OrderType.STPLMT;
-      case "TAKE_PROFIT" -> Enums$OrderType.LMT;
-      case "TAKE_PROFIT_LIMIT" -> Enums$OrderType.LMT;
-      case "LIMIT_MAKER" -> Enums$OrderType.LMT;
-      case "LIQUIDATION" -> Enums$OrderType.MKT;
-      case "STOP" -> Enums$OrderType.STPLMT;
-      case "STOP_MARKET" -> Enums$OrderType.STP;
-      case "TAKE_PROFIT_MARKET" -> Enums$OrderType.MIT;
-      case "TRAILING_STOP_MARKET" -> Enums$OrderType.TRAIL;
+      case "LIMIT" -> Enums.OrderType.LMT;
+      case "MARKET" -> Enums.OrderType.MKT;
+      case "STOP_LOSS" -> Enums.OrderType.STP;
+      case "STOP_LOSS_LIMIT" -> Enums.OrderType.STPLMT;
+      case "TAKE_PROFIT" -> Enums.OrderType.LMT;
+      case "TAKE_PROFIT_LIMIT" -> Enums.OrderType.LMT;
+      case "LIMIT_MAKER" -> Enums.OrderType.LMT;
+      case "LIQUIDATION" -> Enums.OrderType.MKT;
+      case "STOP" -> Enums.OrderType.STPLMT;
+      case "STOP_MARKET" -> Enums.OrderType.STP;
+      case "TAKE_PROFIT_MARKET" -> Enums.OrderType.MIT;
+      case "TRAILING_STOP_MARKET" -> Enums.OrderType.TRAIL;
       default -> {
         System.err.println("unknown order type: "+t);
-        yield Enums$OrderType.MKT;
+        yield Enums.OrderType.MKT;
       }
     };
   }
 
-  static String orderTypeToString(Enums$OrderType t) {
+  static String orderTypeToString(Enums.OrderType t) {
     if (isNull(t)) return null;
     return switch(t) {
       case STP -> "STOP_MARKET";
@@ -1526,17 +1526,17 @@ public class BFService extends BrokerService {
     };
   }
 
-  static Enums$OrderStatus parseOrderStatus(String status) {
+  static Enums.OrderStatus parseOrderStatus(String status) {
     if (isEmpty(status)) return null;
     return switch(status) {
-      case "NEW" -> Enums$OrderStatus.SUBMITTED;
-      case "PARTIALLY_FILLED" -> Enums$OrderStatus.PARTIALLY_FILLED;
-      case "FILLED" -> Enums$OrderStatus.FILLED;
-      case "CANCELED" -> Enums$OrderStatus.CANCELED;
-      case "PENDING_CANCEL" -> Enums$OrderStatus.PENDING_CANCEL;
-      case "REJECTED" -> Enums$OrderStatus.BUSTED;
-      case "EXPIRED" -> Enums$OrderStatus.EXPIRED;
-      case "EXPIRED_IN_MATCH" -> Enums$OrderStatus.EXPIRED;
+      case "NEW" -> Enums.OrderStatus.SUBMITTED;
+      case "PARTIALLY_FILLED" -> Enums.OrderStatus.PARTIALLY_FILLED;
+      case "FILLED" -> Enums.OrderStatus.FILLED;
+      case "CANCELED" -> Enums.OrderStatus.CANCELED;
+      case "PENDING_CANCEL" -> Enums.OrderStatus.PENDING_CANCEL;
+      case "REJECTED" -> Enums.OrderStatus.BUSTED;
+      case "EXPIRED" -> Enums.OrderStatus.EXPIRED;
+      case "EXPIRED_IN_MATCH" -> Enums.OrderStatus.EXPIRED;
       default -> {
         System.err.println("unknown order status: "+status);
         yield null;

@@ -11,10 +11,10 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Balance;
 import com.melsanex.platform.databean.BalanceDirectory;
@@ -556,7 +556,7 @@ public class BNService extends ServiceBase
           if (Executions.exists(acctId, execId)) continue;
 
           Executions.register(pInst, execId, "", acctId, execId, "", json.str("orderId"),
-                  json.getLong("time"), "", json.is("isBuyer", "buyer") ? Enums$OrderAction.BUY : Enums$OrderAction
+                  json.getLong("time"), "", json.is("isBuyer", "buyer") ? Enums.OrderAction.BUY : Enums.OrderAction
                           .SELL, json.getFloat("qty"), json.getFloat("price"), json.getFloat("commission"), true, 0);
         }
       }
@@ -654,7 +654,7 @@ public class BNService extends ServiceBase
 
     for (MWOrder o : (List<MWOrder>)orders)
     {
-      if (o.getType() == Enums$OrderType.LMT)
+      if (o.getType() == Enums.OrderType.LMT)
         parent = o;
       else if (o.isStop())
         child = o;
@@ -694,7 +694,7 @@ public class BNService extends ServiceBase
     q.put("stopPrice", formatPrice(acctId, inst, child.getAdjustedAuxPrice()));
     // stopLimitPrice and stopLimitTimeInForce are sent only for a stop-limit leg. A plain stop leg
     // gets only stopPrice.
-    if (child.getType() == Enums$OrderType.STPLMT)
+    if (child.getType() == Enums.OrderType.STPLMT)
     {
       q.put("stopLimitPrice", formatPrice(acctId, inst, child.getAdjustedLimitPrice()));
       q.put("stopLimitTimeInForce", formatTif(child.getAdjustedTif())); // only on stoplimit
@@ -842,12 +842,12 @@ public class BNService extends ServiceBase
       q.put("newClientOrderId", order.getClientId());
       // timeInForce and price are sent only for limit or stop-limit orders. stopPrice is sent only
       // for stop orders.
-      if (order.isLimit() || order.getType() == Enums$OrderType.STPLMT)
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT)
         q.put("timeInForce", formatTif(order.getAdjustedTif()));
       q.put("quantity", formatQuantity(order.getAdjustedQuantity(), inst));
       if (order.isAdjustedMaxShowQtyEnabled() && order.getAdjustedMaxShowQty() > 0)
         q.put("icebergQty", formatQuantity(order.getAdjustedMaxShowQty(), inst));
-      if (order.isLimit() || order.getType() == Enums$OrderType.STPLMT)
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT)
         q.put("price", formatPrice(acctId, inst, order.getAdjustedLimitPrice()));
       if (order.isStop())
         q.put("stopPrice", formatPrice(acctId, inst, order.getAdjustedAuxPrice()));
@@ -919,7 +919,7 @@ public class BNService extends ServiceBase
 
     order.commitChanges();
     order.setOrderDate(new Date());
-    order.setStatus(Enums$OrderStatus.SUBMITTED);
+    order.setStatus(Enums.OrderStatus.SUBMITTED);
 
     trackedOrders.put(orderId, new DefaultJsonWriter(order.getAccountId(), order.getSymbol()));
 
@@ -1734,28 +1734,28 @@ public class BNService extends ServiceBase
   /**
    * GTX is treated as GTC. An unknown value also becomes GTC, and an empty value gives null.
    */
-  static Enums$TIF parseTif(String tif) // gtc, ioc, fok, gtx
+  static Enums.TIF parseTif(String tif) // gtc, ioc, fok, gtx
   {
     if (CommonUtil.isEmpty(tif)) return null;
     switch (tif)
     {
       case "GTX":
-        return Enums$TIF.GTC;
+        return Enums.TIF.GTC;
       case "GTC":
-        return Enums$TIF.GTC;
+        return Enums.TIF.GTC;
       case "IOC":
-        return Enums$TIF.IOC;
+        return Enums.TIF.IOC;
       case "FOK":
-        return Enums$TIF.FOK;
+        return Enums.TIF.FOK;
     }
     System.err.println("unknown tif: " + tif);
-    return Enums$TIF.GTC;
+    return Enums.TIF.GTC;
   }
 
   /**
    * Values other than GTC, IOC and FOK are sent as "GTC".
    */
-  static String formatTif(Enums$TIF tif)
+  static String formatTif(Enums.TIF tif)
   {
     if (CommonUtil.isNull(tif)) return null;
     switch (tif)
@@ -1782,9 +1782,9 @@ public class BNService extends ServiceBase
       CommonUtil.logger.warning("BNService::toOrder() instrument not found: " + iSym);
       return null;
     }
-    Enums$OrderStatus status = parseOrderStatus(json.str("status"));
+    Enums.OrderStatus status = parseOrderStatus(json.str("status"));
     float qty = json.getFloat("origQty");
-    Enums$TIF tif = parseTif(json.str("timeInForce"));
+    Enums.TIF tif = parseTif(json.str("timeInForce"));
     float limPrice = json.getFloat("price");
     float stopPrice = json.getFloat("stopPrice");
     float filled = json.getFloat("executedQty");
@@ -1848,8 +1848,8 @@ public class BNService extends ServiceBase
       return null;
     }
 
-    Enums$OrderType type = parseOrderType(json.str("type"));
-    Enums$OrderAction action = parseOrderAction(json.str("side"));
+    Enums.OrderType type = parseOrderType(json.str("type"));
+    Enums.OrderAction action = parseOrderAction(json.str("side"));
     ManagedOrder o = new ManagedOrder(acctId, orderId, inst.getKey(), type, action, json.getFloat("origQty"));
     o.setTif(parseTif(json.str("timeInForce")));
     o.setStatus(parseOrderStatus(json.str("status")));
@@ -1873,15 +1873,15 @@ public class BNService extends ServiceBase
     return o;
   }
 
-  static Enums$OrderAction parseOrderAction(String action)
+  static Enums.OrderAction parseOrderAction(String action)
   {
     if (CommonUtil.isEmpty(action)) return null;
     switch (action)
     {
       case "BUY":
-        return Enums$OrderAction.BUY;
+        return Enums.OrderAction.BUY;
       case "SELL":
-        return Enums$OrderAction.SELL;
+        return Enums.OrderAction.SELL;
     }
     System.err.println("unknown order action: " + action);
     return null;
@@ -1891,32 +1891,32 @@ public class BNService extends ServiceBase
    * The mapping is lossy: several exchange types share one local type, and unknown types become
    * MKT.
    */
-  static Enums$OrderType parseOrderType(String type)
+  static Enums.OrderType parseOrderType(String type)
   {
     if (CommonUtil.isEmpty(type)) return null;
     switch (type)
     {
-      case "LIMIT": return Enums$OrderType.LMT;
-      case "MARKET": return Enums$OrderType.MKT;
-      case "STOP_LOSS": return Enums$OrderType.STP;
-      case "STOP_MARKET": return Enums$OrderType.STP;
-      case "STOP_LOSS_LIMIT": return Enums$OrderType.STPLMT;
-      case "STOP": return Enums$OrderType.STPLMT;
-      case "TRAILING_STOP_MARKET": return Enums$OrderType.TRAIL;
-      case "TAKE_PROFIT": return Enums$OrderType.LMT;
-      case "TAKE_PROFIT_LIMIT": return Enums$OrderType.LMT;
-      case "TAKE_PROFIT_MARKET": return Enums$OrderType.LIT;
-      case "LIMIT_MAKER": return Enums$OrderType.LMT;
-      case "LIQUIDATION": return Enums$OrderType.MKT;
+      case "LIMIT": return Enums.OrderType.LMT;
+      case "MARKET": return Enums.OrderType.MKT;
+      case "STOP_LOSS": return Enums.OrderType.STP;
+      case "STOP_MARKET": return Enums.OrderType.STP;
+      case "STOP_LOSS_LIMIT": return Enums.OrderType.STPLMT;
+      case "STOP": return Enums.OrderType.STPLMT;
+      case "TRAILING_STOP_MARKET": return Enums.OrderType.TRAIL;
+      case "TAKE_PROFIT": return Enums.OrderType.LMT;
+      case "TAKE_PROFIT_LIMIT": return Enums.OrderType.LMT;
+      case "TAKE_PROFIT_MARKET": return Enums.OrderType.LIT;
+      case "LIMIT_MAKER": return Enums.OrderType.LMT;
+      case "LIQUIDATION": return Enums.OrderType.MKT;
     }
     System.err.println("unknown order type: " + type);
-    return Enums$OrderType.MKT;
+    return Enums.OrderType.MKT;
   }
 
   /**
    * Unsupported local types give null.
    */
-  static String formatOrderType(Enums$OrderType type)
+  static String formatOrderType(Enums.OrderType type)
   {
     if (CommonUtil.isNull(type)) return null;
     switch (type)
@@ -1934,27 +1934,27 @@ public class BNService extends ServiceBase
   /**
    * REJECTED maps to BUSTED, and both expiry statuses map to EXPIRED. Unknown statuses give null.
    */
-  static Enums$OrderStatus parseOrderStatus(String status)
+  static Enums.OrderStatus parseOrderStatus(String status)
   {
     if (CommonUtil.isEmpty(status)) return null;
     switch (status)
     {
       case "NEW":
-        return Enums$OrderStatus.SUBMITTED;
+        return Enums.OrderStatus.SUBMITTED;
       case "PARTIALLY_FILLED":
-        return Enums$OrderStatus.PARTIALLY_FILLED;
+        return Enums.OrderStatus.PARTIALLY_FILLED;
       case "FILLED":
-        return Enums$OrderStatus.FILLED;
+        return Enums.OrderStatus.FILLED;
       case "CANCELED":
-        return Enums$OrderStatus.CANCELED;
+        return Enums.OrderStatus.CANCELED;
       case "PENDING_CANCEL":
-        return Enums$OrderStatus.PENDING_CANCEL;
+        return Enums.OrderStatus.PENDING_CANCEL;
       case "REJECTED":
-        return Enums$OrderStatus.BUSTED;
+        return Enums.OrderStatus.BUSTED;
       case "EXPIRED":
-        return Enums$OrderStatus.EXPIRED;
+        return Enums.OrderStatus.EXPIRED;
       case "EXPIRED_IN_MATCH":
-        return Enums$OrderStatus.EXPIRED;
+        return Enums.OrderStatus.EXPIRED;
     }
     System.err.println("unknown order status: " + status);
     return null;
@@ -2026,7 +2026,7 @@ public class BNService extends ServiceBase
     String[] types = json.getStringArray("orderTypes");
     for (String otype : types)
     {
-      Enums$OrderType type = parseOrderType(otype);
+      Enums.OrderType type = parseOrderType(otype);
       // The contains check is needed because several exchange types map to the same local type.
       if (!k.orderTypes.contains(type))
         k.orderTypes.add(type);

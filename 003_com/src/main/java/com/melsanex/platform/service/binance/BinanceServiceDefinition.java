@@ -3,14 +3,14 @@ package com.melsanex.platform.service.binance;
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OrderType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
-import com.melsanex.platform.databean.Columns$Balance;
-import com.melsanex.platform.databean.Columns$Instrument;
-import com.melsanex.platform.databean.Columns$Ticker;
-import com.melsanex.platform.databean.Columns$TimeSale;
-import com.melsanex.platform.databean.Columns$TradeHistory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedStringList;
@@ -50,7 +50,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	@Override
 	public Enums.InstrumentType[] getInstrumentTypes() { return new Enums.InstrumentType[] {Enums.InstrumentType.CRYPTO_SCFUT, Enums.InstrumentType.CRYPTO_MCFUT}; }
 	@Override
-	public TableColumnInfo[] getTimeSaleColumns() { return Columns$TimeSale.BINANCE; }
+	public TableColumnInfo[] getTimeSaleColumns() { return Columns.TimeSale.BINANCE; }
 	@Override
 	public List getExchanges() {
 		// Every instrument here uses the single exchange code BFUTR.
@@ -125,16 +125,16 @@ public class BinanceServiceDefinition extends ServiceConnection {
 
 	@Override
 	public TableColumnInfo[] getBalanceColumns() {
-		return Columns$Balance.BINANCE;
+		return Columns.Balance.BINANCE;
 	}
 
 	@Override
-	public Enums$OrderType[] getOrderTypes( MWInstrument instr) {
+	public Enums.OrderType[] getOrderTypes( MWInstrument instr) {
 		// Uses the order types the service reports for this symbol; with a null instrument, no
 		// symbol info or an empty list, a fixed default set is returned.
 		JsonKeyMapWriter settings = instr == null ? null : BNService.getSymbolInfo(instr.getSymbol(getServiceType()));
-		if (settings == null || CommonUtil.isNullOrEmpty((Collection)settings.orderTypes)) return new Enums$OrderType[] {Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.STPLMT, Enums$OrderType.MIT};
-		return (Enums$OrderType[])settings.orderTypes.toArray(new Enums$OrderType[0]);
+		if (settings == null || CommonUtil.isNullOrEmpty((Collection)settings.orderTypes)) return new Enums.OrderType[] {Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.MIT};
+		return (Enums.OrderType[])settings.orderTypes.toArray(new Enums.OrderType[0]);
 	}
 
 	@Override
@@ -143,27 +143,27 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	public boolean supportsGtd() { return false; }
 
 	@Override
-	public Enums$TIF[] getTimeInForce( MWInstrument instr, Enums$OrderType orderType) {
+	public Enums.TIF[] getTimeInForce( MWInstrument instr, Enums.OrderType orderType) {
 		// The same three time-in-force choices are returned for every instrument and order type.
-		return new Enums$TIF[] { Enums$TIF.GTC, Enums$TIF.IOC, Enums$TIF.FOK };
+		return new Enums.TIF[] { Enums.TIF.GTC, Enums.TIF.IOC, Enums.TIF.FOK };
 	}
 	
 	@Override
 	public TableColumnInfo[] getInstrumentColumns() {
-		return new TableColumnInfo[] {Columns$Instrument.SYMBOL, Columns$Instrument.TITLE, Columns$Instrument.TYPE,
-				Columns$Instrument.EXCHANGE, Columns$Instrument.DESCRIPTION, Columns$Instrument.NOTES,
-				Columns$Ticker.VOLUME, Columns$Ticker.LAST_PRICE, Columns$Ticker.LAST_SIZE, Columns$Ticker.MIDPOINT,
-				Columns$Ticker.LAST_TIMESTAMP, Columns$Ticker.BID_PRICE, Columns$Ticker.BID_SIZE,
-				Columns$Ticker.ASK_PRICE, Columns$Ticker.ASK_SIZE, Columns$Ticker.HIGH, Columns$Ticker.LOW,
-				Columns$Ticker.OPEN, Columns$Ticker.CLOSE, Columns$Ticker.CHANGE, Columns$Ticker.CHANGE_PER,
-				Columns$Ticker.INV_CHANGE, Columns$Ticker.INV_CHANGE_PER, Columns$Ticker.PERCENT_OFF_HIGH,
-				Columns$Ticker.PERCENT_OFF_LOW, Columns$Ticker.PERCENT_OFF_OPEN, Columns$Ticker.DAY_RANGE,
-				Columns$Ticker.DAY_RANGE_PERCENT};
+		return new TableColumnInfo[] {Columns.Instrument.SYMBOL, Columns.Instrument.TITLE, Columns.Instrument.TYPE,
+				Columns.Instrument.EXCHANGE, Columns.Instrument.DESCRIPTION, Columns.Instrument.NOTES,
+				Columns.Ticker.VOLUME, Columns.Ticker.LAST_PRICE, Columns.Ticker.LAST_SIZE, Columns.Ticker.MIDPOINT,
+				Columns.Ticker.LAST_TIMESTAMP, Columns.Ticker.BID_PRICE, Columns.Ticker.BID_SIZE,
+				Columns.Ticker.ASK_PRICE, Columns.Ticker.ASK_SIZE, Columns.Ticker.HIGH, Columns.Ticker.LOW,
+				Columns.Ticker.OPEN, Columns.Ticker.CLOSE, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER,
+				Columns.Ticker.INV_CHANGE, Columns.Ticker.INV_CHANGE_PER, Columns.Ticker.PERCENT_OFF_HIGH,
+				Columns.Ticker.PERCENT_OFF_LOW, Columns.Ticker.PERCENT_OFF_OPEN, Columns.Ticker.DAY_RANGE,
+				Columns.Ticker.DAY_RANGE_PERCENT};
 	}
 	@Override
 	public TableColumnInfo[] getTickerColumns() { return getDefaultTickerColumns(); }
 	@Override
-	public TableColumnInfo[] getTradeHistoryColumns() { return Columns$TradeHistory.BINANCE; }
+	public TableColumnInfo[] getTradeHistoryColumns() { return Columns.TradeHistory.BINANCE; }
 
 	@Override
 	public boolean supportsInstrument(MWInstrument inst) { return true; }

@@ -9,7 +9,7 @@ import com.melsanex.platform.service.LoginRequest;
 import com.melsanex.platform.service.services.BarResult;
 import com.melsanex.platform.service.services.HistoryResponse;
 import com.melsanex.platform.service.services.LoginResponse;
-import com.melsanex.platform.service.services.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;

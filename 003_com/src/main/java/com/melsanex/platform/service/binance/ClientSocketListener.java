@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.binance;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 
 import org.json.JSONObject;

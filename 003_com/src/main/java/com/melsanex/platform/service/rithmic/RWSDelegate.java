@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.service.rithmic.rti.RequestLoginOuterClass;

@@ -7,7 +7,7 @@ import com.melsanex.platform.service.LevelUpdate;
 import com.melsanex.platform.service.PriceBook;
 import com.melsanex.platform.service.PriceLevel;
 import com.melsanex.platform.service.QuoteEvent;
-import com.melsanex.platform.service.services.ServiceBase;
+import com.melsanex.platform.service.history.ServiceBase;
 
 /**
  * Quote event that applies one depth change, at one price, to the ticker's price book.

@@ -10,7 +10,7 @@ import com.melsanex.platform.service.rithmic.rti.RequestHeartbeatOuterClass.Requ
 import com.melsanex.platform.service.rithmic.rti.RequestLoginOuterClass.RequestLogin.SysInfraType;
 import com.melsanex.platform.service.rithmic.rti.RequestRithmicSystemInfoOuterClass.RequestRithmicSystemInfo;
 import com.melsanex.platform.service.services.LoginResponse;
-import com.melsanex.platform.service.services.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceDelegate;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -176,7 +176,7 @@ import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.PlatformSettings;
 import marketdata.DepthByOrderUpdate;
 import marketdata.DepthOrderEntry;
-import marketdata.DepthSnapshot;
+import app.belnetra.DepthSnapshot;
 import marketdata.OrderBookUpdate;
 
 public class RithmicWebSocketDelegate extends ServiceDelegate {

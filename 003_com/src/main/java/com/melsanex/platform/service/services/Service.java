@@ -3,7 +3,7 @@ package com.melsanex.platform.service.services;
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -152,7 +152,7 @@ public interface Service extends Destroyable {
    * Strike and maxStrikePct are nullable objects. nearestExpiryOnly limits the result to one
    * expiry.
    */
-  List findOptionSeries(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType optionType,
+  List findOptionSeries(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType,
                         Long strike, Double maxStrikePct, boolean nearestExpiryOnly);
 
   void flush();

@@ -11,10 +11,10 @@ import com.melsanex.common.util.WakeupListener;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$OptionExpire;
 import com.melsanex.platform.common.Enums$OptionRange;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.ErrorCode;
 import com.melsanex.platform.databean.Account;
@@ -844,7 +844,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * without duplicates. The finally block caches every non-empty result, including early returns.
    */
   @Override
-  public final List findOptionSeries(String baseSymbol, Enums.InstrumentType type, String exchange, Enums$OptionType putCall, Long expiry, Double strike, boolean expired)
+  public final List findOptionSeries(String baseSymbol, Enums.InstrumentType type, String exchange, Enums.OptionType putCall, Long expiry, Double strike, boolean expired)
   {
     if ((!isActive()) || (CommonUtil.isEmptyString(baseSymbol))) {
       return new ArrayList();
@@ -918,7 +918,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    * skipped. Strikes are compared with exact double equality. New instruments default to USD and a
    * tick of 0.01.
    */
-  protected List filterOptions(String symbol, Enums.InstrumentType type, String exchange, Enums$OptionType putCall, Long expiry, Double strike, boolean allData)
+  protected List filterOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType putCall, Long expiry, Double strike, boolean allData)
   {
     if (type != Enums.InstrumentType.OPTION) {
       return null;
@@ -953,7 +953,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
     return info.symbol;
   }
   
-  public final List findOptionsByRange(String baseSymbol, Enums.InstrumentType type, Enums$OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
+  public final List findOptionsByRange(String baseSymbol, Enums.InstrumentType type, Enums.OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
   {
     if ((!isActive()) || (CommonUtil.isEmptyString(baseSymbol))) {
       return new ArrayList();
@@ -963,7 +963,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
     return toPositionList(queryOptions(baseSymbol, type, putCall, range, expiry, expiryCount));
   }
   
-  protected List queryOptions(String baseSymbol, Enums.InstrumentType type, Enums$OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
+  protected List queryOptions(String baseSymbol, Enums.InstrumentType type, Enums.OptionType putCall, Enums$OptionRange range, Enums$OptionExpire expiry, Double expiryCount)
   {
     return null;
   }
@@ -1436,9 +1436,9 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    */
   @Override
   public void closePosition(PositionInfo p) throws MWException {
-    Enums$OrderAction action = p.getQuantity() > 0.0F ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+    Enums.OrderAction action = p.getQuantity() > 0.0F ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
     float qty = p.getQuantity() * -1.0F;
-    MWOrder order = OrderDirectory.createMarketOrder(p.getAccountId(), LiveTicker.byKey(p.getTickerKey()), action, Enums$TIF.GTC, 
+    MWOrder order = OrderDirectory.createMarketOrder(p.getAccountId(), LiveTicker.byKey(p.getTickerKey()), action, Enums.TIF.GTC, 
       Math.abs(qty));
     order.setPosition(Positions.find(p.getPositionKey()));
     try
@@ -1463,8 +1463,8 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
    */
   @Override
   public void closePositionPartial(PositionInfo p, float qty) throws MWException {
-    Enums$OrderAction action = p.getQuantity() > 0.0F ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
-    MWOrder order = OrderDirectory.createMarketOrder(p.getAccountId(), LiveTicker.byKey(p.getTickerKey()), action, Enums$TIF.GTC, 
+    Enums.OrderAction action = p.getQuantity() > 0.0F ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
+    MWOrder order = OrderDirectory.createMarketOrder(p.getAccountId(), LiveTicker.byKey(p.getTickerKey()), action, Enums.TIF.GTC, 
       Math.abs(qty));
     try
     {

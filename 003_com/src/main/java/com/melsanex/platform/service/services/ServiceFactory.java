@@ -7,7 +7,7 @@ import data.PositionGroup;
 import app.data.PositionInfo;
 import marketdata.MarketEvent2;
 import marketdata.PendingQuote;
-import bars.Bar2;
+import app.bars.Bar2;
 import bars.BaseBar;
 import bars.QuoteTick;
 import com.melsanex.common.CommonUtil;
@@ -59,6 +59,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+import com.melsanex.platform.service.history.LoginDialog;
+import com.melsanex.platform.service.history.ServiceAdapter;
+import com.melsanex.platform.service.history.ServiceDelegate;
+import com.melsanex.platform.service.history.ConnectionState;
 
 public class ServiceFactory implements WakeupListener, Destroyable, ServiceContext {
   static final int CONSUMER_COUNT = 5;

@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.console;
 
 import app.email.EmailUtil;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import license.WorkspaceSync;
-import app.prefs.PreferencesDialog;
+import app.settings.PreferencesDialog;
 import app.replay.AccountPanel;
 import strategy.StrategyRegistry;
 
@@ -11,7 +11,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$DockLayout;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCode;
@@ -25,7 +25,7 @@ import com.melsanex.platform.service.ServiceListener;
 import com.melsanex.platform.service.services.Service;
 import com.melsanex.platform.ui.component.ProgressPopupPane;
 import com.melsanex.platform.ui.startup.StartupShutdown;
-import com.melsanex.platform.ui.util.AboutDialog;
+import app.ui3.AboutDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import com.melsanex.common.TaskScheduler;
  * static instance points at the most recently built console and is cleared only when that same
  * console is destroyed.
  */
-public class Console extends ConsoleStage implements ServiceListener {
+public class Console extends ConsoleWindow implements ServiceListener {
 	private boolean closeAborted = false;
 	private boolean quitting = false;
 	private static Console instance;
@@ -322,7 +322,7 @@ public class Console extends ConsoleStage implements ServiceListener {
           dock.fromJSON(layout);
           if (CommonUtil.isEmpty(dock.getPages())) loadLayout();
 
-          if (BuildEdition.hasDiamondPage()) dock.addPage(createPage(Enums.PageType.CHART, Enums$DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
+          if (BuildEdition.hasDiamondPage()) dock.addPage(createPage(Enums.PageType.CHART, Enums.DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
           return;
         } catch (Exception e) {
           e.printStackTrace();
@@ -331,14 +331,14 @@ public class Console extends ConsoleStage implements ServiceListener {
 
 	    // Built-in default pages
 	    List<Page> pages = new ArrayList<>();
-	    pages.add(createPage(Enums.PageType.CHART, Enums$DockLayout.CHART1_BOTTOM, "PAGE_HOME", chart));
-      if (BuildEdition.hasDiamondPage()) pages.add(createPage(Enums.PageType.CHART, Enums$DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
-      pages.add(createPage(Enums.PageType.CHART, Enums$DockLayout.CHART6, "PAGE_CHARTS", chart));
-      pages.add(createPage(Enums.PageType.ACCOUNT, Enums$DockLayout.ACCOUNT, "PAGE_ACCOUNT", chart));
-      if (BuildEdition.hasOptions()) pages.add(createPage(Enums.PageType.OPTION, Enums$DockLayout.OPTION2A, "PAGE_OPTIONS", chart));
-      if (BuildEdition.hasScanner()) pages.add(createPage(Enums.PageType.SCAN, Enums$DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", chart));
-      if (BuildEdition.hasOptimizer()) pages.add(createPage(Enums.PageType.OPTIMIZE, Enums$DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", chart));
-      if (AccountService.hasNews()) pages.add(createPage(Enums.PageType.NEWS, Enums$DockLayout.NEWS, "PAGE_NEWS", chart));
+	    pages.add(createPage(Enums.PageType.CHART, Enums.DockLayout.CHART1_BOTTOM, "PAGE_HOME", chart));
+      if (BuildEdition.hasDiamondPage()) pages.add(createPage(Enums.PageType.CHART, Enums.DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
+      pages.add(createPage(Enums.PageType.CHART, Enums.DockLayout.CHART6, "PAGE_CHARTS", chart));
+      pages.add(createPage(Enums.PageType.ACCOUNT, Enums.DockLayout.ACCOUNT, "PAGE_ACCOUNT", chart));
+      if (BuildEdition.hasOptions()) pages.add(createPage(Enums.PageType.OPTION, Enums.DockLayout.OPTION2A, "PAGE_OPTIONS", chart));
+      if (BuildEdition.hasScanner()) pages.add(createPage(Enums.PageType.SCAN, Enums.DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", chart));
+      if (BuildEdition.hasOptimizer()) pages.add(createPage(Enums.PageType.OPTIMIZE, Enums.DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", chart));
+      if (AccountService.hasNews()) pages.add(createPage(Enums.PageType.NEWS, Enums.DockLayout.NEWS, "PAGE_NEWS", chart));
 
 	    dock.setPages(pages);
 	    // The home page is always first, so it is the one selected.

@@ -17,7 +17,7 @@ class ConsoleProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void setMessageAndAdvance(String msg, double progress) {
+	public void setMessageProgress(String msg, double progress) {
 		console.setStatus(msg);
 	}
 }

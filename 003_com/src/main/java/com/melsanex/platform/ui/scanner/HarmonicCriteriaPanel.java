@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums.HarmonicScanPattern;
 import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.ui.util.Refreshable;
-import com.melsanex.platform.ui.util.ValidatedPane;
+import app.ui3.ValidatedPane;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;

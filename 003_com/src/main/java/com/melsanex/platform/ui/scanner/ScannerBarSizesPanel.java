@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.ui.util.PropertyButton;
 import com.melsanex.platform.ui.util.Refreshable;
-import com.melsanex.platform.ui.util.ValidatedPane;
+import app.ui3.ValidatedPane;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.ui.util.InstrumentListPane;
 import com.melsanex.platform.ui.util.Refreshable;
-import com.melsanex.platform.ui.util.ValidatedPane;
+import app.ui3.ValidatedPane;
 
 import java.util.Collection;
 

@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.scanner;
 
-import settings.ui.StudyFactory;
-import settings.ui.StudyModel;
-import settings.ui.StudySettingsDialog;
+import app.study.StudyFactory;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.CommonUtil;
@@ -14,7 +14,7 @@ import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.platform.ui.util.StudyChooserButton;
 import com.melsanex.platform.ui.util.StudySettingsHolder;
-import com.melsanex.platform.ui.util.ValidatedPane;
+import app.ui3.ValidatedPane;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,7 +7,7 @@ import com.melsanex.common.ui.fx.ListViewSupport;
 import com.melsanex.platform.common.Enums.EvalMethod;
 import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.databean.StudyCondition;
-import com.melsanex.platform.ui.util.ValidatedPane;
+import app.ui3.ValidatedPane;
 import com.melsanex.platform.ui.util.Refreshable;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.startup;
 
 import com.melsanex.common.TaskScheduler;
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 
 /**
  * Reloads studies (with false) and reschedules itself every 2000 ms, so it repeats for as long as

@@ -32,8 +32,8 @@ import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.DataFileHeader;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Module;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.KeyMapManager;
@@ -620,7 +620,7 @@ public class StartupShutdown {
             license.setEdition(Enums.Edition.NONE);
             return true;
          }
-         if (CommonUtil.isOneOf(response.responseCode, Enums$ResponseCode.UNAUTHORIZED_VERSION)) {
+         if (CommonUtil.isOneOf(response.responseCode, Enums.ResponseCode.UNAUTHORIZED_VERSION)) {
             refreshable.showError("TITLE_UNAUTHORIZED_VERSION", localize("MSG_UNAUTHORIZED_VERSION", CommonUtil.formatText(AppSettings.getEmail())));
             return false;
          }
@@ -629,19 +629,19 @@ public class StartupShutdown {
             return false;
          }
          if (CommonUtil.isOneOf(response.responseCode,
-                 Enums$ResponseCode.INVALID_LICENSE, Enums$ResponseCode.INVALID_PROFILE)) {
+                 Enums.ResponseCode.INVALID_LICENSE, Enums.ResponseCode.INVALID_PROFILE)) {
             // Prompt user to re-enter license
             if (!promptLicense(refreshable))
                return false;
 
             CommonUtil.log.info("StartupShutdown::validateLicense() validating again");
             return validateLicense2(refreshable, progress);
-         } else if (CommonUtil.isOneOf(response.responseCode, Enums$ResponseCode.TRAIL_EXPIRED)) {
+         } else if (CommonUtil.isOneOf(response.responseCode, Enums.ResponseCode.TRAIL_EXPIRED)) {
             AppSettings.setExpired(true);
             AppSettings.saveSettings();
             refreshable.showInfo("TITLE_TRIAL_PERIOD_OVER", "MSG_TRIAL_PERIOD_OVER");
             return false;
-         } else if(CommonUtil.isOneOf(response.responseCode, Enums$ResponseCode.INVALID_VERSION)) {
+         } else if(CommonUtil.isOneOf(response.responseCode, Enums.ResponseCode.INVALID_VERSION)) {
             if(AppSettings.isTrial())
                refreshable.showError("TITLE_INVALID_VERSION", "MSG_INVALID_VERSION");
             else
@@ -686,7 +686,7 @@ public class StartupShutdown {
          license.setEdition(response.edition);
          if (!CommonUtil.isEmptyCollection((Collection<?>)response.alerts)) {
             license.getModules().clear();
-            for(Enums$Module module : response.alerts) {
+            for(Enums.Module module : response.alerts) {
                license.addModule(module);
             }
          }
@@ -765,7 +765,7 @@ public class StartupShutdown {
          license.setEdition(edition);
          license.getModules().clear();
          if (!CommonUtil.isEmptyCollection((Collection<?>)AppSettings.getModules())) {
-            for(Enums$Module module : AppSettings.getModules()) {
+            for(Enums.Module module : AppSettings.getModules()) {
                license.addModule(module);
             }
          }

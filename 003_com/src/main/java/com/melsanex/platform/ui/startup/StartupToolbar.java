@@ -11,10 +11,10 @@ import com.melsanex.platform.databean.DirectoryListener;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.ui.util.AdvancedSettingsDialog;
 import com.melsanex.platform.ui.util.AppearanceDialog;
-import com.melsanex.platform.ui.util.AutoUpdateDialog;
+import app.ui3.AutoUpdateDialog;
 import com.melsanex.platform.ui.util.Refreshable;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import license.LicenseClient;
 
 import javafx.beans.value.ChangeListener;
@@ -52,7 +52,7 @@ class StartupToolbar extends VBox implements Refreshable {
 
         // Continue loads the selected workspace off the UI thread. The button is disabled first so
         // a second click cannot start a second load while one is running.
-        continueButton = createButton("BTN_CONTINUE", Icon.ARROW_RIGHT.createGraphic(UIUtil.rgb(0, 150, 201)), (EventHandler) e -> {
+        continueButton = createButton("BTN_CONTINUE", Icon.ARROW_RIGHT.createGraphic(UIUtil.fxColor(0, 150, 201)), (EventHandler) e -> {
             Workspace workspace = (Workspace)workspaceCombo.getValue();
             dlg.loadProgress = 80.0;
             continueButton.setDisable(true);
@@ -66,7 +66,7 @@ class StartupToolbar extends VBox implements Refreshable {
 
         // Exit shows a wait cursor, shuts down the license client on a background thread, then
         // closes the dialog and exits on the UI thread.
-        exitButton = createButton("BTN_EXIT", Icon.CANCEL_CIRCLE.createGraphic(UIUtil.rgb(200, 0, 0), Color.WHITE), (EventHandler) e -> {
+        exitButton = createButton("BTN_EXIT", Icon.CANCEL_CIRCLE.createGraphic(UIUtil.fxColor(200, 0, 0), Color.WHITE), (EventHandler) e -> {
             getScene().setCursor(Cursor.WAIT);
             TaskScheduler.execute(() -> {
                 try {
@@ -96,8 +96,8 @@ class StartupToolbar extends VBox implements Refreshable {
             setWidth(dlg.getDialogWidth());
             setHeight(dlg.getDialogHeight());
             dlg.centerOnScreen();
-            continueButton.setGraphic(Icon.ARROW_RIGHT.createGraphic(UIUtil.rgb(0, 150, 201)));
-            exitButton.setGraphic(Icon.CANCEL_CIRCLE.createGraphic(UIUtil.rgb(200, 0, 0), Color.WHITE));
+            continueButton.setGraphic(Icon.ARROW_RIGHT.createGraphic(UIUtil.fxColor(0, 150, 201)));
+            exitButton.setGraphic(Icon.CANCEL_CIRCLE.createGraphic(UIUtil.fxColor(200, 0, 0), Color.WHITE));
             optionsMenu.setGraphic(Icon.GEARS.createGraphic(Color.WHITE));
         });
         addMenuItem(optionsMenu.getItems(), "BTN_ADVANCED", (EventHandler) e -> new AdvancedSettingsDialog().show());

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.startup;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import license.CloudWorkspaceManager;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;

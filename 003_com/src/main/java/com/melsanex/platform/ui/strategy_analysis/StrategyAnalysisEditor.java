@@ -6,10 +6,10 @@ import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.ui.util.Refreshable;
-import com.melsanex.platform.ui.util.ValidatedPane;
-import app.export.ChooseStrategyDialog;
-import settings.ui.StudyFactory;
-import settings.ui.StudyModel;
+import app.ui3.ValidatedPane;
+import app.dialogs.ChooseStrategyDialog;
+import app.study.StudyFactory;
+import app.study.StudyModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums.Edition;
-import com.melsanex.platform.common.Enums$Module;
+import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.VersionInfo;
@@ -112,7 +112,7 @@ public class AboutDialog extends FormDialog
     if (CommonUtil.isEmpty((Collection)modules)) modules = AppSettings.getModules();
     if (!CommonUtil.isEmpty((Collection)modules)) {
       String mString = "";
-      for (Enums$Module m : (List<Enums$Module>)modules) {
+      for (Module m : (List<Module>)modules) {
         if (!CommonUtil.isNullOrEmpty(mString)) mString += ", ";
         mString += m.toString();
       }

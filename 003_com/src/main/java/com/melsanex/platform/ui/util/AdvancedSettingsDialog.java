@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.util;
 
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.MemorySettings;

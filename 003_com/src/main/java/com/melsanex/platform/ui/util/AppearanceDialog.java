@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.DisplaySettings;
-import com.melsanex.platform.common.Enums$WindowTheme;
+import com.melsanex.platform.common.Enums.WindowTheme;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
@@ -12,6 +12,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.GridPane;
+import app.ui3.StyleSheetManager;
 
 /**
  * Dialog for configuring application appearance: window theme, font/icon size, and
@@ -27,7 +28,7 @@ public class AppearanceDialog extends FormDialog
     setTop("MSG_APPEARANCE", 500);
     setBottomButtons(new ButtonBase[] {createDefaultButton(), createCancelButton()});
     @SuppressWarnings("rawtypes")
-    ComboBox windowTheme = createComboBox(Enums$WindowTheme.values(), AppSupport.AppSettings.getWindowTheme());
+    ComboBox windowTheme = createComboBox(WindowTheme.values(), AppSupport.AppSettings.getWindowTheme());
     ComboBox fontSize = createComboBox(Enums.FontIconSize.values(), UIUtil.getFontIconSize());
 
     // The spinner runs from 25 to 500 in steps of 25.
@@ -51,13 +52,13 @@ public class AppearanceDialog extends FormDialog
 
     defaultButton.setOnAction(evt ->
     {
-      AppSupport.AppSettings.setWindowTheme((Enums$WindowTheme) windowTheme.getValue());
+      AppSupport.AppSettings.setWindowTheme((WindowTheme) windowTheme.getValue());
       UIUtil.setFontIconSize((Enums.FontIconSize) fontSize.getValue());
       // Settings are saved before fonts are reapplied and the dark flag is derived from the stored
       // theme, so stylesheets refresh with the new values.
       AppSupport.AppSettings.saveSettings();
       AppSupport.AppSettings.applyFontStyles();
-      UIUtil.darkTheme = AppSupport.AppSettings.getWindowTheme().isDark();
+      UIUtil.setDarkTheme(AppSupport.AppSettings.getWindowTheme().isDark());
       StyleSheetManager.getInstance().refreshAll();
 
       if (CommonUtil.isScaled())

@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.util;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Objects;
+import app.ui3.UpdateUtilityFrame;
 
 /**
  * Hides and disposes of the frame.

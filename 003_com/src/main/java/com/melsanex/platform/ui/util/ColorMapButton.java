@@ -20,6 +20,7 @@ import javafx.scene.control.MenuButton;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
+import app.ui3.ColorMapDialog;
 
 /**
  * Menu button for choosing a gradient color map; the recent-map list is static and shared by every

@@ -19,6 +19,8 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import app.ui3.AwtColorListener;
+import app.ui3.CustomColorDialog;
 
 /**
  * Colour picker shown as a menu item: recent, favourite and standard swatch grids plus a "more
@@ -27,6 +29,11 @@ import javafx.scene.paint.Color;
  */
 public class ColorPalette extends VBox implements Lifecycle.Destroyable, Refreshable
 {
+  /**
+   * Marks where a swatch came from: recent list, favourites, or standard palette.
+   */
+  enum OptionType { RECENT, FAV, CHOICE }
+
   /**
    * Shared across all palettes; toggled from the right-click menu.
    */
@@ -46,37 +53,37 @@ public class ColorPalette extends VBox implements Lifecycle.Destroyable, Refresh
       new ColorOption(Color.DARKCYAN,   "Dark Cyan"),
       new ColorOption(Color.DARKBLUE,   "Dark Blue"),
       new ColorOption(Color.INDIGO,   "Indigo"),
-      new ColorOption(UIUtil.rgb(51, 51, 51),   "Gray-80%"),
+      new ColorOption(UIUtil.fxColor(51, 51, 51),   "Gray-80%"),
       new ColorOption(Color.DARKRED,   "Dark Red"),
       new ColorOption(Color.ORANGE,   "Orange"),
-      new ColorOption(UIUtil.rgb(128, 128, 0),   "Dark Yellow"),
+      new ColorOption(UIUtil.fxColor(128, 128, 0),   "Dark Yellow"),
       new ColorOption(Color.GREEN,   "Green"),
       new ColorOption(Color.TEAL,   "Teal"),
       new ColorOption(Color.BLUE,   "Blue"),
-      new ColorOption(UIUtil.rgb(102, 102, 153),   "Blue-Gray"),
-      new ColorOption(UIUtil.rgb(128, 128, 128),   "Gray-50%"),
+      new ColorOption(UIUtil.fxColor(102, 102, 153),   "Blue-Gray"),
+      new ColorOption(UIUtil.fxColor(128, 128, 128),   "Gray-50%"),
       new ColorOption(Color.RED,   "Red"),
-      new ColorOption(UIUtil.rgb(255, 153, 0),   "Light Orange"),
+      new ColorOption(UIUtil.fxColor(255, 153, 0),   "Light Orange"),
       new ColorOption(Color.LIME,   "Lime"),
       new ColorOption(Color.SEAGREEN,   "Sea Green"),
       new ColorOption(Color.AQUA,   "Aqua"),
       new ColorOption(Color.LIGHTBLUE,   "Light Blue"),
       new ColorOption(Color.VIOLET,   "Voilet"),
-      new ColorOption(UIUtil.rgb(150, 150, 150),   "Gray-40%"),
+      new ColorOption(UIUtil.fxColor(150, 150, 150),   "Gray-40%"),
       new ColorOption(Color.PINK,   "Pink"),
       new ColorOption(Color.GOLD,   "Gold"),
       new ColorOption(Color.YELLOW,   "Yellow"),
-      new ColorOption(UIUtil.rgb(0, 255, 0),   "Bright Green"),
+      new ColorOption(UIUtil.fxColor(0, 255, 0),   "Bright Green"),
       new ColorOption(Color.TURQUOISE,   "Turquoise"),
       new ColorOption(Color.SKYBLUE,   "Sky Blue"),
       new ColorOption(Color.PLUM,   "Plum"),
-      new ColorOption(UIUtil.rgb(192, 192, 192),   "Gray-25%"),
-      new ColorOption(UIUtil.rgb(172, 168, 153),   "Rose"),
+      new ColorOption(UIUtil.fxColor(192, 192, 192),   "Gray-25%"),
+      new ColorOption(UIUtil.fxColor(172, 168, 153),   "Rose"),
       new ColorOption(Color.TAN,   "Tan"),
       new ColorOption(Color.LIGHTYELLOW,   "Light Yellow"),
       new ColorOption(Color.LIGHTGREEN,   "Light Green"),
-      new ColorOption(UIUtil.rgb(204, 255, 255),   "Light Turquoise"),
-      new ColorOption(UIUtil.rgb(153, 204, 255),   "Pale Blue"),
+      new ColorOption(UIUtil.fxColor(204, 255, 255),   "Light Turquoise"),
+      new ColorOption(UIUtil.fxColor(153, 204, 255),   "Pale Blue"),
       new ColorOption(Color.LAVENDER,   "Lavender"),
       new ColorOption(Color.WHITE,   "White")
   };
@@ -255,7 +262,7 @@ public class ColorPalette extends VBox implements Lifecycle.Destroyable, Refresh
       x = y = 0;
       GridPane p = new GridPane();
       for (Color color : (List<Color>)recent) {
-        p.add(new ColorSwatchCanvas(this, new ColorOption(color, ColorPalette$OptionType.RECENT)), x++, y);
+        p.add(new ColorSwatchCanvas(this, new ColorOption(color, OptionType.RECENT)), x++, y);
         if (x > 7) { x = 0; y++; }
         // Caps display at four rows of eight, which is 32 swatches, above the 16 the list itself
         // can hold.
@@ -269,7 +276,7 @@ public class ColorPalette extends VBox implements Lifecycle.Destroyable, Refresh
       x = y = 0;
       GridPane p = new GridPane();
       for (Color color : (List<Color>)favs) {
-        p.add(new ColorSwatchCanvas(this, new ColorOption(color, ColorPalette$OptionType.FAV)), x++, y);
+        p.add(new ColorSwatchCanvas(this, new ColorOption(color, OptionType.FAV)), x++, y);
         if (x > 7) { x = 0; y++; }
         if (y > 3) break;
       }

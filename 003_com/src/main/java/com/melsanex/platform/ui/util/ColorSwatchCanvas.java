@@ -90,7 +90,7 @@ class ColorSwatchCanvas extends Canvas {
     final var w = getWidth();
     final var h = getHeight();
     final var gc = getGraphicsContext2D();
-    gc.setFill(overlay ? Color.LIGHTGRAY : UIUtil.rgb(40, 40, 40));
+    gc.setFill(overlay ? Color.LIGHTGRAY : UIUtil.fxColor(40, 40, 40));
     gc.fillRect(1, 1, w - 2, h - 2);
     gc.setFill(Color.GRAY);
     gc.fillRect(3, 3, w - 6, h - 6);

@@ -16,6 +16,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import app.ui3.InstrumentChooser;
 
 /**
  * A compact symbol-list panel that shows recent and favourite instruments

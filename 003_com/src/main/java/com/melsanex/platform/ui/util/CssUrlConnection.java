@@ -6,6 +6,7 @@ import java.net.URLConnection;
 import java.util.Objects;
 
 import org.apache.commons.io.IOUtils;
+import app.ui3.StyleSheetManager;
 
 /**
  * Serves the manager's current CSS text as the body of an internal: URL.

@@ -2,8 +2,8 @@ package com.melsanex.platform.ui.util;
 
 import com.melsanex.common.ui.UIUtil;
 
-import app.license.AppSettings;
-import app.license.UpdateInfo;
+import app.cloud.AppSettings;
+import app.cloud.UpdateInfo;
 
 import javafx.scene.control.Button;
 

@@ -17,6 +17,7 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
 import javafx.scene.paint.Color;
 import javafx.scene.text.TextAlignment;
+import app.ui3.FontChooserDialog;
 
 /** Control for editing FontInfo resources. */
 public class FontInfoEditor extends HBox implements Refreshable {

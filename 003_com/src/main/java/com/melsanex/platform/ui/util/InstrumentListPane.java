@@ -21,6 +21,8 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
+import app.ui3.InstrumentChooser;
+import app.ui3.WatchListMenuButton;
 
 public class InstrumentListPane extends VBox implements Refreshable {
 	private ListView instrumentList;

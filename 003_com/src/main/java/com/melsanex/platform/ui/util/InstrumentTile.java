@@ -23,6 +23,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.Objects;
 
 import javafx.scene.input.KeyCombination;
+import app.ui3.InstrumentChooser;
 
 /**
  * Represents a single instrument tile in the compact symbol list.

@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.util;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.util.Objects;
+import app.ui3.StyleSheetManager;
 
 /**
  * This URL stream handler factory enables the creation of a dynamic

@@ -11,8 +11,8 @@ import prefs.ShortcutDialog;
 import ratio.ActionDefinition;
 import ratio.ActionRegistry;
 import ratio.CustomTool;
-import ratio.CustomToolDialog;
-import ratio.ToolAction;
+import app.icons.CustomToolDialog;
+import app.icons.ToolAction;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

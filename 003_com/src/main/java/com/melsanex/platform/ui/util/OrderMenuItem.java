@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.util;
 
 import com.melsanex.platform.databean.CustomOrder;
+import app.ui3.ChartActions;
 
 /**
  * Menu entry that activates a custom order in the chart context of ca; the actions argument is not

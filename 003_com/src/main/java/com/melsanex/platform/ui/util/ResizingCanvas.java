@@ -2,6 +2,7 @@ package com.melsanex.platform.ui.util;
 
 import javafx.scene.canvas.Canvas;
 import javafx.scene.layout.Region;
+import app.ui3.ColorMapDialog;
 
 /**
  * Canvas that takes its parent's size and rebuilds the dialog's preview whenever it is resized.

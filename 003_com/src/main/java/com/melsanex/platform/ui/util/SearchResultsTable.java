@@ -19,6 +19,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import app.ui3.InstrumentChooser;
 
 /**
  * Custom-painted table that lists the instrument search results.

@@ -6,7 +6,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.study.Study;
 
-import settings.ui.StudyModel;
+import app.study.StudyModel;
 
 public class StudySettingsHolder implements ListContainer {
   private Study study;

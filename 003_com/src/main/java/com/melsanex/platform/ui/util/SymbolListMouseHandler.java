@@ -19,6 +19,7 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.input.KeyCombination;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.ScrollEvent;
+import app.ui3.InstrumentChooser;
 
 /**
  * Mouse overlay for the favourites panel: scrolls the favourites list via its scroll bar, scrolls

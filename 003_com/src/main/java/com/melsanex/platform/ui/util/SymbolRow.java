@@ -17,6 +17,7 @@ import java.awt.Shape;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.List;
+import app.ui3.InstrumentChooser;
 
 /**
  * One laid-out search result, with its own hover, press and click state and a heart icon that

@@ -3,6 +3,8 @@ package com.melsanex.platform.ui.util;
 import java.util.Objects;
 
 import javafx.scene.control.cell.TextFieldListCell;
+import app.ui3.GraphicProvider;
+import app.ui3.TextProvider;
 
 /**
  * Editable list cell whose text and graphic each come from an optional provider.

@@ -68,6 +68,8 @@ import javafx.stage.Window;
 import org.controlsfx.control.skin.DecorationPane;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
+import app.ui3.StyleSheetManager;
+import app.ui3.TitleBar;
 
 public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSettingsCodec, Refreshable {
   protected TitleBar titleBar;

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.FavouritesStore;
 import com.melsanex.platform.common.PlatformSettings;
@@ -82,7 +82,7 @@ public class ToolChooser extends MenuButton implements MessageHost, Refreshable 
   }
   final List computeMatches() {
     List matches = new ArrayList();
-    Enums$ComponentCategory cat = this.searchPanel.getSelectedCategory();
+    ComponentCategory cat = this.searchPanel.getSelectedCategory();
     String filter = (String) this.searchPanel.searchField.getText();
     boolean customSelected = this.searchPanel.isCustomSelected();
     boolean hasFilter = false;
@@ -133,14 +133,14 @@ public class ToolChooser extends MenuButton implements MessageHost, Refreshable 
       if (CommonUtil.startsWith(info.getName(), filter, true)) return true;
       if (CommonUtil.startsWith(info.getShortName(), filter, true)) return true;
       if (CommonUtil.startsWith(info.getDescription(), filter, true)) return true;
-      for (Enums$ComponentCategory cat : (List<Enums$ComponentCategory>) info.getCategories()) {
+      for (ComponentCategory cat : (List<ComponentCategory>) info.getCategories()) {
         if (CommonUtil.startsWith(cat.toString(), filter, true)) return true;
       }
     } else {
       if (CommonUtil.indexOf(info.getName(), filter) >= 0) return true;
       if (CommonUtil.indexOf(info.getShortName(), filter) >= 0) return true;
       if (CommonUtil.indexOf(info.getDescription(), filter) >= 0) return true;
-      for (Enums$ComponentCategory cat : (List<Enums$ComponentCategory>) info.getCategories()) {
+      for (ComponentCategory cat : (List<ComponentCategory>) info.getCategories()) {
         if (CommonUtil.indexOf(cat.toString(), filter) >= 0) return true;
       }
     }

@@ -8,6 +8,7 @@ import com.melsanex.platform.ui.draw.graph.ActionTarget;
 import com.melsanex.platform.ui.draw.graph.InstrumentActionId;
 import com.melsanex.platform.ui.draw.graph.OpenStudySettingsAction;
 import com.melsanex.platform.ui.draw.graph.StudyActionKey;
+import app.ui3.ChartActions;
 
 /**
  * Resolves shortcut ids to action items. It checks the base lookup first, then tool ids, graph

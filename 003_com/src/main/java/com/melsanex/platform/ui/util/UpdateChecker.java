@@ -19,9 +19,10 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import app.license.AppSettings;
-import app.license.UpdateInfo;
+import app.cloud.AppSettings;
+import app.cloud.UpdateInfo;
 import app.license.UpdateService;
+import app.ui3.AutoUpdateDialog;
 
 public class UpdateChecker {
   private static boolean updateAvailable = false;

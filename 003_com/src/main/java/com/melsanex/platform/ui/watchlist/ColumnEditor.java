@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.watchlist;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$TableCellType;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.TableCellType;
 import com.melsanex.platform.databean.CustomColumn;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
@@ -38,10 +38,10 @@ public class ColumnEditor extends GridPane implements Refreshable {
     setAlignment(Pos.TOP_LEFT);
 
     // Right alignment is the default whenever no column is supplied.
-    alignBox = createComboBox((Collection) CommonUtil.newList(Enums$Align.LEFT, Enums$Align.MIDDLE, Enums$Align.RIGHT), Enums$Align.RIGHT);
+    alignBox = createComboBox((Collection) CommonUtil.newList(Align.LEFT, Align.MIDDLE, Align.RIGHT), Align.RIGHT);
     // Width starts at 100 and is limited to the range 20 to 999 in steps of 1.
     widthSpinner = createIntSpinner(100, 20, 999, 1);
-    cellTypeBox = createValuesComboBox(Enums$TableCellType.values());
+    cellTypeBox = createValuesComboBox(TableCellType.values());
     // Meter bounds default to 0 to 100, so a new meter column has a usable range.
     maxField = createDoubleField(100d, true);
     minField = createDoubleField(0d, true);
@@ -86,7 +86,7 @@ public class ColumnEditor extends GridPane implements Refreshable {
     // Cell type options appear only for numeric study values; meter min, max and color appear only
     // for the meter types.
     if (studyValue != null && CommonUtil.isOneOf(studyValue.getType(), Enums.ValueType.DOUBLE,Enums.ValueType.INTEGER)) {
-      if (CommonUtil.isOneOf(cellTypeBox.getValue(), Enums$TableCellType.METER,Enums$TableCellType.METER_ARROW)) {
+      if (CommonUtil.isOneOf(cellTypeBox.getValue(), TableCellType.METER,TableCellType.METER_ARROW)) {
         var hb = createHBox(cellTypeBox, createFormLabel("LBL_MINIMUM"), minField, createFormLabel("LBL_MAXIMUM"), maxField);
         addRow(row++, createFormLabel("LBL_CELL_TYPE"), hb);
         addRow(row++, createFormLabel("LBL_METER_COLOR"), colorPicker);
@@ -117,8 +117,8 @@ public class ColumnEditor extends GridPane implements Refreshable {
    */
   public void applyTo(CustomColumn column) {
     column.setWidth((int)widthSpinner.getValue());
-    column.setAlign((Enums$Align)alignBox.getValue());
-    column.setCellType((Enums$TableCellType)cellTypeBox.getValue());
+    column.setAlign((Align)alignBox.getValue());
+    column.setCellType((TableCellType)cellTypeBox.getValue());
     column.setMeterMin(CommonUtil.parseDouble(minField.getText()));
     column.setMeterMax(CommonUtil.parseDouble(maxField.getText()));
     column.setMeterColor(colorPicker.getAwtColor());

@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.watchlist;
 
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 import settings.StudyModel;
-import settings.ui.StudySettingsDialog;
+import app.study.StudySettingsDialog;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;

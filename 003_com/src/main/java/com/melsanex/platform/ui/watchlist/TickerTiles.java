@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.watchlist;
 
-import com.melsanex.platform.common.Enums$WatchListType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.WLTicker;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.ui.component.TickerButton;
@@ -27,7 +27,7 @@ class TickerTiles extends TilePane implements Refreshable {
     
     // In buy/sell lists each ticker gets a closable button; other list types get full tiles.
     for (WLTicker ticker : (List<WLTicker>) tickers) {
-      if (cp.controller.getWatchListType() == Enums$WatchListType.BUY_SELL) {
+      if (cp.controller.getWatchListType() == Enums.WatchListType.BUY_SELL) {
         TickerButton button = new TickerButton(ticker.getTicker(), true);
         button.getCloseButton().setOnAction(e -> {
           // Removes the entry from the watch list and notifies listeners, which is expected to

@@ -9,12 +9,12 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.databean.WLSection;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.sdk.common.TextStyle;
-import com.melsanex.platform.ui.util.ChartLinkButton;
+import app.ui3.ChartLinkButton;
 import com.melsanex.platform.ui.util.FormDialog;
 
 import app.info.FontColorValue;
 import app.info.OptionDescriptor;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import app.ui.settings.FontColorEditor;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ public class CustomColumnWizard extends Wizard {
     try {
       customColumn = new CustomColumn();
       // A fresh id is generated on each finish, so each successful finish creates a new column.
-      customColumn.setId(Util.generateId());
+      customColumn.setId(String.valueOf(Util.generateId()));
       ((SettingsPanel)getPanel(Panel.SETTINGS)).saveTo(customColumn);
       ((DisplayPanel)getPanel(Panel.DISPLAY)).saveTo(customColumn);
       ((FormatRulesPanel)getPanel(Panel.FORMAT_RULES)).saveTo(customColumn);

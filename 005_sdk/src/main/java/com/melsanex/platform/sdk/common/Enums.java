@@ -1,5 +1,5 @@
 package com.melsanex.platform.sdk.common;
-import com.melsanex.common.ui.fx.j;
+import com.melsanex.common.ui.fx.IconPane;
 import javafx.scene.Node;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
@@ -726,7 +726,7 @@ public enum Icon
   /**
    * Null paints fall back to the constant's own colors. this.width and this.height are the
    * drawing's native size, while width and height are the size to render at, applied afterwards
-   * through a().
+   * through setSize().
    */
   public Node get(Paint pc1, Paint pc2, Paint pc3, Paint pc4, int width, int height) 
   { 
@@ -734,9 +734,9 @@ public enum Icon
     if (path1 == null && path2 == null && path3 == null && path4 == null)
       return null;
     
-    var icon = new j("MICON;" + name(), path1, path2, path3, path4, pc1==null?c1:pc1, pc2==null?c2:pc2, 
-        pc3==null?c3:pc3, pc4==null?c4:pc4, this.width, this.height);
-    icon.a(width, height);
+    var icon = new IconPane("MICON;" + name(), java.util.Arrays.asList(path1, path2, path3, path4), java.util.Arrays.asList(pc1==null?c1:pc1, pc2==null?c2:pc2, 
+        pc3==null?c3:pc3, pc4==null?c4:pc4), this.width, this.height);
+    icon.setSize(width, height);
     return icon; 
   }
 }

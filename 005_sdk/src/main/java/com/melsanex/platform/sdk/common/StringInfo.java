@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.i;
+import com.melsanex.common.Util;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class StringInfo extends BaseInfo
       return value;
     // When disabled with unchanged text, only false is written. fromJson reads a Boolean as the
     // flag alone.
-    if(lastValue != null && i.a(((StringInfo)lastValue).value, value))
+    if(lastValue != null && Util.equal(((StringInfo)lastValue).value, value))
       return false;
 
     return Map.of("text", value, "e", false);
@@ -70,7 +70,7 @@ public class StringInfo extends BaseInfo
       Object v = map.get("text");
       Object e = map.get("e");
       // A missing "e" means enabled.
-      return new StringInfo(v == null ? null : v.toString(), e == null ? true : i.c(e));
+      return new StringInfo(v == null ? null : v.toString(), e == null ? true : Util.toBoolean(e));
     }
     if(lastValue == null)
       return new StringInfo(null, false);

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.m;
-import com.melsanex.common.o;
+import com.melsanex.common.Globals;
+import com.melsanex.common.Util;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -40,7 +40,7 @@ class StringResolver
 
     public String get(String id, Object... params)
     {
-        return get(id, m.a(), params);
+        return get(id, Globals.getLocale(), params);
     }
     
     /**
@@ -114,19 +114,19 @@ class StringResolver
     }
 
     /**
-     * A null locale falls back to m.a(). Loaded bundles are cached per locale. A failed load is
+     * A null locale falls back to Globals.getLocale(). Loaded bundles are cached per locale. A failed load is
      * logged and returns null without being cached, so the next call tries again.
      */
     private ResourceBundle getResourceBundle(Locale lang)
     {
-        if (lang == null) lang = m.a();
+        if (lang == null) lang = Globals.getLocale();
         ResourceBundle bundle = (ResourceBundle) iBundles.get(lang);
         if (bundle != null) return bundle;
         try {
             bundle = ResourceBundle.getBundle(iBundleName, lang);
             iBundles.put(lang, bundle);
         } catch (Exception ex) {
-            o.a.severe("StringResolver::getResourceBundle() "+ex.getMessage());
+            Util.log.severe("StringResolver::getResourceBundle() "+ex.getMessage());
             return bundle;
         }
         return bundle;

@@ -6,7 +6,7 @@ import app.study.StudyLog;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.WeakPropertyChangeSupport;
-import com.melsanex.platform.common.Enums$LogType;
+import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.common.SettingValueFormatter;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.StudyInfo;
@@ -1623,7 +1623,7 @@ public class Study implements Cloneable {
 	 * @param msg the message to log
 	 */
 	public final void debug(String msg) {
-		StudyLog.log(this, Enums$LogType.DEBUG, msg);
+		StudyLog.log(this, LogType.DEBUG, msg);
 	}
 	
 	/**
@@ -1631,7 +1631,7 @@ public class Study implements Cloneable {
 	 * @param msg the message to log
 	 */
 	public final void info(String msg) {
-		StudyLog.log(this, Enums$LogType.INFO, msg);
+		StudyLog.log(this, LogType.INFO, msg);
 	}
 	
 	/**
@@ -1639,7 +1639,7 @@ public class Study implements Cloneable {
 	 * @param msg the message to log
 	 */
 	public final void warning(String msg) {
-		StudyLog.log(this, Enums$LogType.WARNING, msg);
+		StudyLog.log(this, LogType.WARNING, msg);
 	}
 
 	/**
@@ -1647,7 +1647,7 @@ public class Study implements Cloneable {
 	 * @param msg the message to log
 	 */
 	public final void error(String msg) {
-		StudyLog.log(this, Enums$LogType.ERROR, msg);
+		StudyLog.log(this, LogType.ERROR, msg);
 	}
 
 	// PropertyChange code

@@ -627,7 +627,7 @@ public class BarSize implements Comparable<BarSize> {
 	/**
 	 * 48 hours is passed on as day(2), so it can normalize further.
 	 */
-	static BarSize hour(int interval) {
+	public static BarSize hour(int interval) {
 		if(interval % 24 == 0) return day(interval / 24);
 		return _from(BarSizeType.LINEAR, IntervalType.HOUR, interval, -1);
 	}
@@ -636,7 +636,7 @@ public class BarSize implements Comparable<BarSize> {
 	 * Tries the largest unit first, so each size has one canonical form. 525600 minutes (365 days)
 	 * becomes year(1), 43200 becomes month(1), and 10080 becomes week(1).
 	 */
-	static BarSize minute(int interval) {
+	public static BarSize minute(int interval) {
 		if(interval % (60 * 24 * 365) == 0) return year(interval / (60 * 24 * 365));
 		if(interval % (60 * 24 * 30) == 0) return month(interval / (60 * 24 * 30));
 		if(interval % (60 * 24 * 7) == 0) return week(interval / (60 * 24 * 7));
@@ -661,20 +661,20 @@ public class BarSize implements Comparable<BarSize> {
 	/**
 	 * Months are checked before weeks, so 210 days becomes month(7) rather than week(30).
 	 */
-	static BarSize day(int interval) {
+	public static BarSize day(int interval) {
 		if(interval % 30 == 0) return month(interval / 30);
 		if(interval % 7 == 0) return week(interval / 7);
 		return _from(BarSizeType.LINEAR, IntervalType.DAY, interval, -1);
 	}
 
-	static BarSize week(int interval) {
+	public static BarSize week(int interval) {
 		return _from(BarSizeType.LINEAR, IntervalType.WEEK, interval, -1);
 	}
 
 	/**
 	 * 12 months collapses to year(1), so a year count is never stored as months.
 	 */
-	static BarSize month(int interval) {
+	public static BarSize month(int interval) {
 		if(interval % 12 == 0) return year(interval / 12);
 		return _from(BarSizeType.LINEAR, IntervalType.MONTH, interval, -1);
 	}

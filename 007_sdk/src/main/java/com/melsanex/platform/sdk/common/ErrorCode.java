@@ -14,14 +14,14 @@ public class ErrorCode implements Comparable, Serializable {
   /**
    * Transient, so after deserialization it is null until rebuilt from resource.
    */
-  transient private com.melsanex.common.StringResolver rb;
+  transient private StringResolver rb;
   private String id;
   private String resource;
 
   public ErrorCode(String id, String resource) {
     this.id = id;
     this.resource = resource;
-    rb = com.melsanex.common.StringResolver.getInstance(resource);
+    rb = StringResolver.getInstance(resource);
   }
 
   public int compareTo(Object obj) {

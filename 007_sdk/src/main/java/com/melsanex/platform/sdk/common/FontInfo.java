@@ -45,6 +45,11 @@ public class FontInfo extends BaseInfo {
     return value == null ? null : value.getBgColor();
   }
 
+  /** Width of the text in this style's font; 0 without a style. */
+  public double strWidth(String text) {
+    return value == null ? 0 : value.strWidth(text);
+  }
+
   /** Returns true if the two FontInfo instances are considered equal */
   @Override
   public boolean equals(Object o) {

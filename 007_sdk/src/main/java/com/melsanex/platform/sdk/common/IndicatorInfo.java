@@ -131,7 +131,7 @@ public class IndicatorInfo extends TagInfo {
     updateKey();
   }
 
-  private void updateKey() {
+  protected void updateKey() {
     // getKey() is read before setKey, so the key set by the superclass constructor is appended as
     // the last segment. Calling this a second time would nest the previous full key again.
     setKey(id + ":" + label + ":" + UIUtil.color2HexNoHash(labelColor) + ":" + UIUtil.color2HexNoHash(textColor) + ":" +

@@ -38,6 +38,18 @@ public class PathInfo extends SeriesInfo
     updateKey();
   }
 
+  /** A solid, continuous line of width 1 in the given color; a null color reads as the default line color. */
+  public PathInfo(Color color, boolean enabled)
+  {
+    this(color, 1, null, enabled, true, false, 0, null);
+  }
+
+  /** An enabled line of width 1 in the default line color. */
+  public PathInfo()
+  {
+    this(null, true);
+  }
+
   public PathInfo(Color color, Color color2, ColorPolicy colorPolicy, Double gradientCenter, ShadeType shadeType, float width, float[] dash,  int maxPoints, boolean centerBars, boolean enabled, boolean continuous, boolean showAsBars, int barCenter, Integer barWidth)
   {
     super(color, color2, null, null, dash,

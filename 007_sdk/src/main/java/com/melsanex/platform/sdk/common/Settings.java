@@ -3,7 +3,7 @@ package com.melsanex.platform.sdk.common;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.ConcurrentList;
 import com.melsanex.common.util.WeakPropertyChangeSupport;
-import com.melsanex.platform.common.Config;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
 import com.melsanex.platform.sdk.common.Enums.OrderType;
@@ -19,8 +19,8 @@ import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.StringDescriptor;
 import com.melsanex.platform.sdk.common.desc.TifDescriptor;
-import com.melsanex.platform.sdk2.common.DoubleInfo;
-import com.melsanex.platform.sdk2.common.EnumInfo;
+import app.info.DoubleInfo;
+import app.info.EnumInfo;
 import com.melsanex.platform.ui.draw.graphs.DataInput;
 
 import java.awt.Color;
@@ -39,7 +39,7 @@ import java.util.TimeZone;
 /**
  * Stores setting values for {@link Study}
  */
-public class Settings implements Cloneable {
+public class Settings extends SettingsBase implements Cloneable {
 	private Map<String, Object> values = new LinkedHashMap<>(1);
 	private ConcurrentList<TimeFrame> sessions = null;
 	private SettingsDescriptor descriptor;
@@ -48,8 +48,8 @@ public class Settings implements Cloneable {
 	/**
 	 * Starts from the global configuration and is not changed by update().
 	 */
-	private boolean barUpdates = Config.isStudyBarUpdates();
-	private boolean useAccountPosition = Config.isStudyUseAccountPosition();
+	private boolean barUpdates = AppConfig.isStudyBarUpdates();
+	private boolean useAccountPosition = AppConfig.isStudyUseAccountPosition();
 	private boolean autoEntry = true, enterOnActivate = false, closeOnDeactivate = true;
 	private boolean enterOnSessionStart = false, closeOnSessionEnd = true;
 	private boolean triggerOTH = false;
@@ -73,7 +73,7 @@ public class Settings implements Cloneable {
 	/**
 	 * Must run after any change to values so the getXxx() id sets are rebuilt from current data.
 	 */
-	private void clearSets() {
+	protected void clearSets() {
 		timeFrames=null;
 		shades=null;
 		priceBars=null;
@@ -877,7 +877,7 @@ public class Settings implements Cloneable {
 	 * Does nothing until a listener has been added, and never fires when old and new values
 	 * compare equal.
 	 */
-	private void notifyProperty(Object source, String property, Object old, Object val) {
+	protected void notifyProperty(Object source, String property, Object old, Object val) {
 		if (weakSupport == null) return;
 		if (Util.compare(old, val)) return;
 		weakSupport.firePropertyChange(new PropertyChangeEvent(source, property, old, val));

@@ -978,6 +978,15 @@ public class Util {
    */
   public static String formatMK(double d) { return formatMK((long)d); }
 
+  /**
+   * Formats a volume: in K/M form when formatMK is set, otherwise whole volumes as integers and
+   * fractional ones (as some instruments trade) to 2 decimal places.
+   */
+  public static String formatVol(double vol, boolean formatMK) {
+    if (formatMK) return formatMK(vol);
+    return vol == Math.rint(vol) ? Long.toString((long)vol) : formatDouble(vol, 2);
+  }
+
   /** Returns a displayable version of the double value specified */
   public static final String formatDouble(double val, int decimalPlaces) {
     return com.melsanex.common.Util.formatDouble(val, decimalPlaces);
@@ -986,6 +995,34 @@ public class Util {
   /** Returns a displayable version of the float value specified */
   public static final String formatFloat(float val, int decimalPlaces) {
     return com.melsanex.common.Util.formatFloat(val, decimalPlaces);
+  }
+
+  /** Returns the double value rounded to at most maxDecimals places, without trailing zeros. */
+  public static String formatDoubleShort(double val, int maxDecimals) {
+    return com.melsanex.common.Util.formatDoubleShort(val, maxDecimals);
+  }
+
+  /** Returns the float value rounded to at most maxDecimals places, without trailing zeros. */
+  public static String formatFloatShort(float val, int maxDecimals) {
+    return com.melsanex.common.Util.formatFloatShort(val, maxDecimals);
+  }
+
+  /** Checks a dash pattern for a stroke (null is a solid line); throws IllegalArgumentException when it cannot be drawn. */
+  public static void checkDash(float[] dash) {
+    com.melsanex.common.Util.checkDash(dash);
+  }
+
+  /** Creates a color from a hex string such as "FF9696" or "#FF9696" (see UIUtil.parseColor); null when it cannot be read. */
+  public static Color fromHex(String hex) {
+    return UIUtil.parseColor(hex);
+  }
+
+  /**
+   * Returns a foreground color that can be read on the background: fg where it stands out enough
+   * from bg, otherwise black or white. A null fg gives black or white for the background.
+   */
+  public static Color fixForeground(Color fg, Color bg) {
+    return UIUtil.contrastColor(fg, bg);
   }
 
   /** Calculates the latest moving average value for the input with the specified period and methods.

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.common.util.GraphicUtil;
 import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataSeries;
@@ -260,7 +259,7 @@ public class Line extends Figure {
   
   public boolean contains(double x, double y, DrawContext ctx) {
     // A hit is anything within 6 pixels of the clipped line, or inside the text.
-    if (line != null && GraphicUtil.distanceFromLine(x, y, line) < 6) return true;
+    if (line != null && Util.distanceFromLine(x, y, line) < 6) return true;
     if (text != null && text.contains(x, y)) return true;
     return false;
   }
@@ -275,7 +274,7 @@ public class Line extends Figure {
     
     Point2D startPos = start, endPos = end;
     // Extensions follow the pixel line y = slope*x + yOffset through both translated endpoints.
-    double slope = GraphicUtil.slope(startPos, endPos);
+    double slope = Util.slope(startPos, endPos);
     double yOffset = startPos.getY() - (slope*startPos.getX());
 
     // Extending to a bounds edge takes precedence over a bar count. Example: extendLeft 3 with bar

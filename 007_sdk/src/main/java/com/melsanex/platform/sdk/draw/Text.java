@@ -5,7 +5,7 @@ import static com.melsanex.platform.sdk.common.Enums.TextAlign.RIGHT;
 import static com.melsanex.platform.sdk.common.Util.toInt;
 
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.common.util.GraphicUtil;
+import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Fonts;
 import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -651,10 +651,10 @@ public class Text implements Cloneable {
 		case BALLOON:
 			// Balloon outlines use the handle point. The handle should be set with setHandle
 			// before the outline is built.
-			this.outline = GraphicUtil.createBalloon(handle, bounds, false);
+			this.outline = GeometryUtil.createBalloon(handle, bounds, false);
 			break;
 		case BALLOON_ROUNDED:
-			this.outline = GraphicUtil.createBalloon(handle, bounds, true);
+			this.outline = GeometryUtil.createBalloon(handle, bounds, true);
 			break;
 		default:
 			this.outline = null;

@@ -4,7 +4,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.ui.dock.DockComponentFactory;
 import com.melsanex.platform.common.ChartActions;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.ui.dom.DomPanel;
+import app.dom.DomPanel;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.console.dock;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.DockState;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.ui.dom.DomPanel;
+import app.dom.DomPanel;
 
 import org.json.JSONObject;
 

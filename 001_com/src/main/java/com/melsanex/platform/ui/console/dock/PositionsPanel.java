@@ -9,7 +9,7 @@ import com.melsanex.common.ui.dock.DockState;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.platform.common.AccountFeatures;
 import com.melsanex.platform.common.ChartActions;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Position;
@@ -172,7 +172,7 @@ public class PositionsPanel extends DockPanel {
         // A close via the order dialog is offered only when the account does not net orders.
         if (!acct.isNetOrders()) {
           addMenuItem(menu, "CLOSE_POSITION", (evt1) -> {
-            OrderDialog od = new OrderDialog(pos, Enums$OrderType.MKT);
+            OrderDialog od = new OrderDialog(pos, OrderType.MKT);
             od.show();
           });
         }
@@ -215,11 +215,11 @@ public class PositionsPanel extends DockPanel {
       // here.
       if (col == null || col.matches("close")) return;
       // Market is the default. Stop and limit columns override it, and later matches win.
-      Enums$OrderType type = Enums$OrderType.MKT;
-      if (col.matches("stopTrailPrice")) type = Enums$OrderType.STP;
-      if (col.matches("stopOrderPL")) type = Enums$OrderType.STP;
-      if (col.matches("limitPrice")) type = Enums$OrderType.LMT;
-      if (col.matches("limitOrderPL")) type = Enums$OrderType.LMT;
+      OrderType type = OrderType.MKT;
+      if (col.matches("stopTrailPrice")) type = OrderType.STP;
+      if (col.matches("stopOrderPL")) type = OrderType.STP;
+      if (col.matches("limitPrice")) type = OrderType.LMT;
+      if (col.matches("limitOrderPL")) type = OrderType.LMT;
       OrderDialog od = new OrderDialog(pos, type);
       od.show();
     });
@@ -269,11 +269,11 @@ public class PositionsPanel extends DockPanel {
           PositionSummary posSum = (PositionSummary) item;
           if (!AccountFeatures.isTradingEnabled() || posSum == null || !AccountService.canTrade( posSum.getAccount())) return;
           if (col == null || col.matches("close")) return;
-          Enums$OrderType type = netMode ? Enums$OrderType.LMT : Enums$OrderType.MKT;
-          if (col.matches("netStopTrailPrice")) type = Enums$OrderType.STP;
-          if (col.matches("netStopOrderPL")) type = Enums$OrderType.STP;
-          if (col.matches("netLimitPrice")) type = Enums$OrderType.LMT;
-          if (col.matches("netLimitOrderPL")) type = Enums$OrderType.LMT;
+          OrderType type = netMode ? OrderType.LMT : OrderType.MKT;
+          if (col.matches("netStopTrailPrice")) type = OrderType.STP;
+          if (col.matches("netStopOrderPL")) type = OrderType.STP;
+          if (col.matches("netLimitPrice")) type = OrderType.LMT;
+          if (col.matches("netLimitOrderPL")) type = OrderType.LMT;
           OrderDialog od = new OrderDialog(posSum, type);
           od.show();
         });
@@ -294,7 +294,7 @@ public class PositionsPanel extends DockPanel {
         // The account is used without a null check here, unlike the open-table menu.
         if (AccountService.canTrade(acct) && acct.isNetOrders()) {
           addMenuItem(menu, "CLOSE_POSITION", (evt2) -> {
-            OrderDialog od = new OrderDialog(posSum, Enums$OrderType.MKT);
+            OrderDialog od = new OrderDialog(posSum, OrderType.MKT);
             od.show();
           });
         }

@@ -49,9 +49,9 @@ import com.melsanex.common.util.TypedMap;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$DataMode;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
-import com.melsanex.platform.common.Enums$Scaling;
+import com.melsanex.platform.common.Enums.DataMode;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.common.Enums.Scaling;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.databean.IndicatorSettings;
 import com.melsanex.platform.databean.RollSettings;
@@ -118,7 +118,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.ui.dom.DomItem;
 import java.util.Set;
-import com.melsanex.platform.common.Enums$TimeSpan;
+import com.melsanex.platform.common.Enums.TimeSpan;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -712,16 +712,16 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
 
       // Percent-change settings are read only when the data mode is already PERCENT_CHANGE.
       // Without "percentBar" they default to FIRST_BAR with time 0.
-      if (chartContext.getCgSettings().getDataMode() == Enums$DataMode.PERCENT_CHANGE)
+      if (chartContext.getCgSettings().getDataMode() == DataMode.PERCENT_CHANGE)
       {
-        Enums$PercentChangeBar percentChangeBar = Enums$PercentChangeBar.FIRST_BAR;
+        PercentChangeBar percentChangeBar = PercentChangeBar.FIRST_BAR;
         long percentBarTime = 0;
         if (tm.containsAnyKey("percentBar"))
         {
-          percentChangeBar = (Enums$PercentChangeBar)BarFactory.toEnum(Enums$PercentChangeBar.class, tm.getFirstString("percentBar"));
+          percentChangeBar = (PercentChangeBar)BarFactory.toEnum(PercentChangeBar.class, tm.getFirstString("percentBar"));
           if (tm.containsAnyKey("percentBarTime")) percentBarTime = CommonUtils.parseLong(tm.getFirstString("percentBarTime"));
           // SPECIFIC_BAR needs a bar time. A missing or zero time falls back to FIRST_BAR.
-          if (percentBarTime == 0 && percentChangeBar == Enums$PercentChangeBar.SPECIFIC_BAR) percentChangeBar = Enums$PercentChangeBar.FIRST_BAR;
+          if (percentBarTime == 0 && percentChangeBar == PercentChangeBar.SPECIFIC_BAR) percentChangeBar = PercentChangeBar.FIRST_BAR;
         }
         // When percentChangeBar is null, the context keeps its current setting.
         if (percentChangeBar != null) chartContext.setPercentChangeBar(percentChangeBar, percentBarTime);
@@ -830,8 +830,8 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
           // "scaleType" resets scaling to AUTO_SCALE. Other graphs only take a saved height.
           if (gl instanceof ChartPanel)
           {
-            if (map.containsKey("scaleType")) cgSettings.setScaling(Enums$Scaling.fromShortCode((String)map.get("scaleType")));
-            else cgSettings.setScaling(Enums$Scaling.AUTO_SCALE);
+            if (map.containsKey("scaleType")) cgSettings.setScaling(Scaling.fromShortCode((String)map.get("scaleType")));
+            else cgSettings.setScaling(Scaling.AUTO_SCALE);
             if (map.containsKey("rangeTicks")) cgSettings.setRangeTicks(CommonUtils.toDouble(map.get("rangeTicks")));
             if (map.containsKey("squareBars")) cgSettings.setSquareBars(CommonUtils.toDouble(map.get("squareBars")));
             if (map.containsKey("squareTicks")) cgSettings.setSquareTicks(CommonUtils.toDouble(map.get("squareTicks")));
@@ -904,7 +904,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
               }
             }
           }
-          if (jGraph.has("scaleType")) cgSettings.setScaling(Enums$Scaling.fromShortCode(jGraph.str("scaleType")));
+          if (jGraph.has("scaleType")) cgSettings.setScaling(Scaling.fromShortCode(jGraph.str("scaleType")));
           if (jGraph.has("lockRange")) cgSettings.setLockRange(jGraph.is("lockRange"));
           if (jGraph.has("max"))
           {
@@ -991,7 +991,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
       if (barType == Enums$BarType.PERCENT_CHANGE)
       {
         chartContext.setBarType(Enums$BarType.LINE);
-        chartContext.setDataMode(Enums$DataMode.PERCENT_CHANGE);
+        chartContext.setDataMode(DataMode.PERCENT_CHANGE);
         chartContext.setPercentChangeBar(ctxSettings.getPercentChangeBar(), ctxSettings.getPercentChangeTime());
       }
       else if (barType.isHA())
@@ -1018,7 +1018,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
             break;
         }
         chartContext.setBarType(hat);
-        chartContext.setDataMode(Enums$DataMode.HEIKIN_ASHI);
+        chartContext.setDataMode(DataMode.HEIKIN_ASHI);
       }
       else chartContext.setBarType(barType);
       // The flags here and below are copied only when true, so a saved false never clears a
@@ -1163,7 +1163,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
       if (graph == pane) { // Record the main axis settings
         if (!chart.hasScaleType())
           vals.put("scaleType", settings.getScaling().getShortCode());
-        if (settings.getScaling() == Enums$Scaling.PRICE_RANGE) {
+        if (settings.getScaling() == Scaling.PRICE_RANGE) {
           if (settings.getRangeTicks() != -1)
             vals.put("rangeTicks", settings.getRangeTicks());
           // Both bounds must be non-zero, so a price range whose min or max is exactly 0 is not
@@ -1194,12 +1194,12 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     if (!list.isEmpty())
       map.put("graphs", list);
 
-    Enums$DataMode dataMode = chart.getDataMode();
-    Enums$PercentChangeBar pcBar = chart.getPercentChangeBar();
+    DataMode dataMode = chart.getDataMode();
+    PercentChangeBar pcBar = chart.getPercentChangeBar();
     // FIRST_BAR is omitted as the default, and the bar time is only needed for SPECIFIC_BAR.
-    if (dataMode == Enums$DataMode.PERCENT_CHANGE && pcBar != null && pcBar != Enums$PercentChangeBar.FIRST_BAR) {
+    if (dataMode == DataMode.PERCENT_CHANGE && pcBar != null && pcBar != PercentChangeBar.FIRST_BAR) {
       map.put("percentBar", pcBar.getShortCode());
-      if (pcBar == Enums$PercentChangeBar.SPECIFIC_BAR)
+      if (pcBar == PercentChangeBar.SPECIFIC_BAR)
         map.put("percentBarTime", CommonUtils.formatValue(chart.getPercentChangeBarTime()));
     }
     if (chart.hasSelectedStudy() && dataProvider2.getSelectedStudyId() > 0)
@@ -4966,7 +4966,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
   }
 
 
-  public CompletableFuture setRange(Enums$TimeSpan ts) {
+  public CompletableFuture setRange(TimeSpan ts) {
     // An inactive chart completes at once and does nothing.
     if (!active) return CompletableFuture.completedFuture(null);
 

@@ -17,8 +17,8 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.util.JsonUtils;
 import com.melsanex.common.util.TypedMap;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$ModelType;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.BasePropertyBean;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ItemMeta;
@@ -100,11 +100,11 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
     // Key "t" holds the model type code; an empty or unknown code yields a plain ComponentData.
     String className = CommonUtils.asString(map.get("t"));
     if (!CommonUtils.isEmpty(className)) {
-      Enums$ModelType mt = (Enums$ModelType)BarFactory.enumFromCode(Enums$ModelType.class, className);
-      if (mt == Enums$ModelType.RATIO_COMPONENT) {
+      Enums.ModelType mt = (Enums.ModelType)BarFactory.enumFromCode(Enums.ModelType.class, className);
+      if (mt == Enums.ModelType.RATIO_COMPONENT) {
         return new FigureHost(map);
       }
-      if (mt == Enums$ModelType.WAVE) {
+      if (mt == Enums.ModelType.WAVE) {
         return new WaveComponentTemplate(map);
       }
     }
@@ -175,9 +175,9 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
       ComponentData cd2 = createComponent();
       cd.copySettings(cd2);
       // Visibility is set only for the modes the template has, each tied to the given bar size.
-      if (cd2.hasEqualsVisibility()) cd.setVisibility(Enums$Visibility.EQUALS, size);
-      if (cd2.hasGteVisibility()) cd.setVisibility(Enums$Visibility.GTE, size);
-      if (cd2.hasLteVisibility()) cd.setVisibility(Enums$Visibility.LTE, size);
+      if (cd2.hasEqualsVisibility()) cd.setVisibility(Enums.Visibility.EQUALS, size);
+      if (cd2.hasGteVisibility()) cd.setVisibility(Enums.Visibility.GTE, size);
+      if (cd2.hasLteVisibility()) cd.setVisibility(Enums.Visibility.LTE, size);
       if (uid != null) cd.setId(uid);
       fm.commit(tt);
     } finally {
@@ -208,9 +208,9 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
         if (uid != null) sc.setId(uid);
         sc.setModel(fm);
         // setVisibility runs after setModel so it acts on a config that has its model set.
-        if (sc2.hasEqualsVisibility()) sc.setVisibility(Enums$Visibility.EQUALS, size);
-        if (sc2.hasGteVisibility()) sc.setVisibility(Enums$Visibility.GTE, size);
-        if (sc2.hasLteVisibility()) sc.setVisibility(Enums$Visibility.LTE, size);
+        if (sc2.hasEqualsVisibility()) sc.setVisibility(Enums.Visibility.EQUALS, size);
+        if (sc2.hasGteVisibility()) sc.setVisibility(Enums.Visibility.GTE, size);
+        if (sc2.hasLteVisibility()) sc.setVisibility(Enums.Visibility.LTE, size);
         fm.commit(tt);
       } finally {
         fm.endUpdate();

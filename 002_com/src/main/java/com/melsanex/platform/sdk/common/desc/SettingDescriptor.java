@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.ab;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
@@ -35,9 +35,9 @@ public abstract class SettingDescriptor {
 
   protected SettingDescriptor(String aId, String aLabel, Object aDefaultValue, boolean aShowLabel) {
     id = aId;
-    // Labels with '_' after the first character go through ab.a. Null labels, labels without '_'
+    // Labels with '_' after the first character go through ChartUtil.localize. Null labels, labels without '_'
     // and labels starting with '_' are kept unchanged.
-    label = (aLabel==null || aLabel.indexOf('_') <= 0) ? aLabel : ab.a(aLabel);
+    label = (aLabel==null || aLabel.indexOf('_') <= 0) ? aLabel : ChartUtil.localize(aLabel);
     defaultValue = aDefaultValue;
     showLabel = aShowLabel;
   }
@@ -46,7 +46,7 @@ public abstract class SettingDescriptor {
     id = aId;
     // Unlike the four-argument constructor, this one calls indexOf on aLabel directly, so aLabel
     // must not be null.
-    label = aLabel.indexOf('_') <= 0 ? aLabel : ab.a(aLabel);
+    label = aLabel.indexOf('_') <= 0 ? aLabel : ChartUtil.localize(aLabel);
     defaultValue = aDefaultValue;
     showLabel = aShowLabel;
     enabled = aEnabled;
@@ -160,7 +160,7 @@ public abstract class SettingDescriptor {
   }
   
   @Deprecated
-  public final Node createTBInput(Settings aSettings) {
+  public Node createTBInput(Settings aSettings) {
     Node res = createControl(aSettings, readOnly);
     IconFactory fac = getIconFactory();
     Node icon = (fac == null) ? null : fac.create();
@@ -172,7 +172,7 @@ public abstract class SettingDescriptor {
   }
   
   public Node createTBInput(SettingsBase aBase) {
-    // Settings instances go to the deprecated final overload, so both paths build the same
+    // Settings instances go to the deprecated overload, so both paths build the same
     // icon-plus-control layout.
     if (aBase instanceof Settings)
       return createTBInput((Settings)aBase);

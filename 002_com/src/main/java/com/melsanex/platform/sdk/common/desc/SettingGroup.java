@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.ab;
+import com.melsanex.platform.common.ChartUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class SettingGroup {
   public SettingGroup(String aName, boolean aGridLayout) {
     // A null name becomes "". This constructor defaults to grid layout, while
     // SettingTab.addGroup(String) creates non-grid groups.
-    name = (aName==null) ? "" : (aName.indexOf('_') <= 0) ? aName : ab.a(aName);
+    name = (aName==null) ? "" : (aName.indexOf('_') <= 0) ? aName : ChartUtil.localize(aName);
     gridLayout = aGridLayout;
   }
 

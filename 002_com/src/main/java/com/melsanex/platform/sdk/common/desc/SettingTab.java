@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.ab;
+import com.melsanex.platform.common.ChartUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +21,12 @@ public class SettingTab {
   public SettingTab(String aName) {
     // This constructor leaves header null. The two-argument constructor turns a null header into
     // "".
-    name = (aName==null) ? "" : (aName.indexOf('_') <= 0) ? aName : ab.a(aName);
+    name = (aName==null) ? "" : (aName.indexOf('_') <= 0) ? aName : ChartUtil.localize(aName);
   }
 
   public SettingTab(String aName, String aHeader) {
-    name = (aName==null) ? "" : (aName.indexOf('_') <= 0) ? aName : ab.a(aName);
-    header = (aHeader==null) ? "" : (aHeader.indexOf('_') <= 0) ? aHeader : ab.a(aHeader);
+    name = (aName==null) ? "" : (aName.indexOf('_') <= 0) ? aName : ChartUtil.localize(aName);
+    header = (aHeader==null) ? "" : (aHeader.indexOf('_') <= 0) ? aHeader : ChartUtil.localize(aHeader);
   }
 
   public String getName() {

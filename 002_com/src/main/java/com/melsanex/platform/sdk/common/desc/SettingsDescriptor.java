@@ -52,7 +52,7 @@ public class SettingsDescriptor {
    * @return a list of all setting descriptors
    */
   @SuppressWarnings({"rawtypes", "unchecked"})
-  public List getSettings() {
+  public List<SettingDescriptor> getSettings() {
     // The built list and map are cached until clearSettingCache runs. Callers share the returned
     // list. Changes made directly to a tab's groups after the build are not seen until some
     // mutator here clears the cache.
@@ -166,7 +166,7 @@ public class SettingsDescriptor {
     dependencies.add(aDependency);
   }
 
-  public List getDependencies() {
+  public List<InputDependency> getDependencies() {
     return dependencies;
   }
 

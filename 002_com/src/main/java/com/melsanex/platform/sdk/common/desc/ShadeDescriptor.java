@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import bb.ap;
+import app.settings.ui.ShadeEditor;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums;
@@ -79,7 +79,7 @@ public class ShadeDescriptor extends SettingDescriptor {
   @Override
   public Node createControl(SettingsBase aStudy, boolean aReadOnly) {
     // The control is read-only if either the caller or this descriptor asks for it.
-    return new ap(this, aStudy, aReadOnly || isReadOnly());
+    return new ShadeEditor(this, aStudy, aReadOnly || isReadOnly());
   }  
 
   public Object fromJson(Object aObj) {

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import prefs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.ClockSettings;

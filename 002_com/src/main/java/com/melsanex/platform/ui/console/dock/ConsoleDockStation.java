@@ -10,7 +10,7 @@ import app.optionchain.OptionChainPanel;
 import app.obnovia.ObnoViaPanel;
 import chart.ChartContext;
 import app.ui3.ChartLinkable;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.WindowFrame;
 
 import com.melsanex.common.Enums;

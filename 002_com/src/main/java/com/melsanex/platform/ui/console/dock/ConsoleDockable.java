@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.WindowFrame;
 import app.action.ActionControl;
 import app.action.ControlFactory;

@@ -4,8 +4,8 @@ import app.action.ActionControl;
 import app.ui.ChartContext;
 import app.ui.ReplayBar;
 import app.ui3.ChartLinkable;
-import app.ui3.Refreshable;
-import app.ui3.ThemedStage;
+import com.melsanex.platform.ui.util.Refreshable;
+import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.console.dock;
 import app.gauge.ComponentStore;
 import app.gauge.GaugePane;
 import app.gauge.GaugePanelInfo;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.Copyable;

@@ -8,7 +8,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockFactory;
 import com.melsanex.common.ui.dock.DockItem;
-import com.melsanex.platform.databean.Columns$Journal;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.JournalDirectory;
 import com.melsanex.platform.ui.table.ColumnInfo;
 import com.melsanex.platform.ui.table.GridTable;
@@ -25,7 +25,7 @@ public class JournalDockPanel extends ConsoleDockable implements RefreshTarget {
   /**
    * This column list is shared with JournalDockSerializer when settings are restored.
    */
-  static List columns = Util.list(Columns$Journal.ALL);
+  static List columns = Util.list(Columns.Journal.ALL);
   GridTable table;
 
   public JournalDockPanel() {
@@ -39,7 +39,7 @@ public class JournalDockPanel extends ConsoleDockable implements RefreshTarget {
 
     if (settings == null) {
       // With no saved settings, all journal columns are shown, keyed on the time column.
-      settings = new TableSettings(ColumnInfo.fromList(columns), Columns$Journal.TIME.getProperty(), false, 1);
+      settings = new TableSettings(ColumnInfo.fromList(columns), Columns.Journal.TIME.getProperty(), false, 1);
     }
     addIconAction("EXPORT_JOURNAL_CSV", Enums.Icon.EXPORT_EXCEL, e->{
       new JournalExportDialog(table).show();

@@ -86,7 +86,7 @@ class OrderCellEditor extends BaseCell2
 
     MouseEvent ev = evt.getEvent();
     HBox editorCont = dock.wrapEditor(editor);
-    editorCont.setBackground(new Background(new BackgroundFill(UIUtil.darkTheme ? UIUtil.rgb(40, 40, 40) : UIUtil.rgb(245, 245, 245), null, null)));
+    editorCont.setBackground(new Background(new BackgroundFill(UIUtil.darkTheme ? UIUtil.fxColor(40, 40, 40) : UIUtil.fxColor(245, 245, 245), null, null)));
     editorCont.setPrefSize(evt.getWidth(), evt.getHeight());
     editorCont.setMaxSize(evt.getWidth(), evt.getHeight());
     // Screen position of the cell's top-left corner: the mouse screen point minus the mouse offset

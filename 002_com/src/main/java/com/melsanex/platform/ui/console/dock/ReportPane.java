@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import app.order.ui.AccountSelector;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;

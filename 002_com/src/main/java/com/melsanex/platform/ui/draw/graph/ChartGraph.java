@@ -18,9 +18,9 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$ChartShade;
-import com.melsanex.platform.common.Enums$Magnet;
-import com.melsanex.platform.common.Enums$TemplateTitle;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Alert;
@@ -43,7 +43,7 @@ import context.ChartContext;
 import core.DrawListener;
 import app.chart.bars.BarPainter;
 import app.chart.bars.ChartFigure;
-import figures.GraphItem;
+import app.chart.bars.Drawable;
 import figures.LegendBox;
 import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.ResizeHandle;
@@ -99,6 +99,10 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   protected boolean historyRefreshing = false;
   protected boolean showLabels;
   protected boolean rescalePending = false;
+  /** Set when the figure sets must be rebuilt before they are read. */
+  protected boolean needsLayout = true;
+  /** The figures of this graph by id (the same map as figureMap). */
+  protected Map figuresById = figureMap;
 
   protected Double horizontalLineValue = null;
 
@@ -128,7 +132,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   }
 
   @Override
-  public GraphItem findDrawableAt(Point2D p)
+  public Drawable findDrawableAt(Point2D p)
   {
     if (hitItem(sideBar, p) && sideBar.getCount() > 0) return sideBar;
     if (hitItem(statusLabel, p)) return statusLabel;
@@ -144,7 +148,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     return super.findDrawableAt(p);
   }
 
-  protected boolean hitItem(GraphItem item, Point2D p)
+  protected boolean hitItem(Drawable item, Point2D p)
   {
     if (item == null || !item.isInView()) return false;
     else return item.hitTest(p);
@@ -189,7 +193,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   {
     if (src == null) return null;
     if (src.getNumericSuffix() != null) return (PriceGuideComponent)figuresById.get(src.getNumericSuffix());
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures2())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures2())
     {
       if (fig instanceof PriceGuideComponent && Util.compare(src.getKey(), ((PriceGuideComponent)fig).getGuideId())) return (PriceGuideComponent)fig;
     }
@@ -207,7 +211,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public PriceGuideComponent findGuideAt(double pixel)
   {
     ChartAxis scale = priceScale;
-    for (GraphItem item : (List<GraphItem>)getAllFigures())
+    for (Drawable item : (List<Drawable>)getAllFigures())
     {
       if (item instanceof PriceGuideComponent)
       {
@@ -222,7 +226,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
   public boolean hasPriceGuides()
   {
-    for (GraphItem fig : (List<GraphItem>)getAllFigures())
+    for (Drawable fig : (List<Drawable>)getAllFigures())
     {
       if (fig instanceof PriceGuideComponent) return true;
     }
@@ -232,7 +236,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public List getMarkerFigures()
   {
     List ret = new ArrayList();
-    for (GraphItem fig : (List<GraphItem>)getAllFigures())
+    for (Drawable fig : (List<Drawable>)getAllFigures())
     {
       if (fig instanceof PriceGuideComponent) ret.add((PriceGuideComponent)fig);
     }
@@ -242,7 +246,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public List getSignalFigures()
   {
     List ret = new ArrayList();
-    for (GraphItem fig : (List<GraphItem>)getAllFigures())
+    for (Drawable fig : (List<Drawable>)getAllFigures())
     {
       if (fig instanceof TimeGuideFigure) ret.add((TimeGuideFigure)fig);
     }
@@ -253,17 +257,17 @@ public class ChartGraph extends DrawableArea implements ReplayListener
    * Returns the snapped point when a candidate lies inside the magnet square around the cursor,
    * otherwise the original point; the marker is shown or cleared to match.
    */
-  public Point2D snapToMagnet(GraphItem item, Point2D point)
+  public Point2D snapToMagnet(Drawable item, Point2D point)
   {
-    Enums$Magnet magnet = AppConfig.getChartDefaults().getMagnet();
-    if (magnet == Enums$Magnet.NONE)
+    Enums.Magnet magnet = AppConfig.getChartDefaults().getMagnet();
+    if (magnet == Enums.Magnet.NONE)
     {
       clearMagnet();
       return point;
     }
     // The square is 15 pixels wide for a weak magnet and 30 otherwise, for example a strong magnet
     // at x 100 searches from 85 to 115.
-    double magnetDistance = (magnet == Enums$Magnet.WEAK) ? 15 : 30;
+    double magnetDistance = (magnet == Enums.Magnet.WEAK) ? 15 : 30;
 
     Rectangle2D bounds = createRect(point.getX() - magnetDistance / 2, point.getY() - magnetDistance / 2, magnetDistance, magnetDistance);
     List<Point2D> points = new ArrayList();
@@ -287,7 +291,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     // Drawing points are only considered when no bar points were found.
     if (points.isEmpty())
     {
-      for (GraphItem f : (List<GraphItem>)getAllFigures())
+      for (Drawable f : (List<Drawable>)getAllFigures())
       {
         // Look for drawing points that are hit by the given point
         if (f == item || !(f instanceof MultiPointDrawing)) continue;
@@ -385,7 +389,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
   public boolean hasAveragePlot()
   {
-    for (GraphItem fig : (List<GraphItem>)getAllFigures())
+    for (Drawable fig : (List<Drawable>)getAllFigures())
     {
       if (fig instanceof StudyPlotItem) return true;
     }
@@ -410,6 +414,21 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public Coordinate toRoundedValue(double x, double y) { return new Coordinate(xToTime(x), priceScale.getRoundedCenter(yToValue(y))); }
   public Point2D coordinateToPoint(Coordinate coord) { return timeAndPriceToPoint(coord.getTime(), coord.getValue()); }
   public Point2D timeAndPriceToPoint(long time, double price) { return new Point2D.Double(timeToX(time), valueToY(price)); }
+  public Coordinate pointToSnappedCoordinate(Point2D pt) { return toChartPoint(pt); }
+  public Coordinate pointToRawCoordinate(Point2D pt) { return toCoordinate(pt); }
+  public Coordinate xyToSnappedCoordinate(double x, double y) { return toChartPoint(x, y); }
+  public Coordinate xyToCoordinate(double x, double y) { return toCoordinate(x, y); }
+  public double pixelToValue(double ycoord) { return yToValue(ycoord); }
+  public double valueToPixel(double value) { return valueToY(value); }
+  public Point2D toPoint(javafx.scene.input.MouseEvent e) { return new Point2D.Double(e.getX(), e.getY()); }
+  public StudyCollection getStudyCollection() { return getModel(); }
+  /** The area the bars and figures are drawn in. */
+  public Rectangle2D getPlotBounds() { return getSize(); }
+  public Rectangle2D getPanelBounds() { return getBounds(); }
+  /** The chart figures of this graph (drawings and studies kept by id). */
+  public List<ChartFigure> getFigures() { return new ArrayList<ChartFigure>(figureMap.values()); }
+  public void addDrawables(Drawable ... figs) { addFigures(figs); }
+  public void repaint() { getChartController().repaint(); }
 
   public List getVisibleFigures() { return visibleFigures.getItems(); }
 
@@ -723,11 +742,11 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
 
   @Override
-  public void addFigures(GraphItem ... figs)
+  public void addFigures(Drawable ... figs)
   {
     if (figs == null || figs.length == 0) return;
     boolean added = false;
-    for (GraphItem fig : figs)
+    for (Drawable fig : figs)
     {
       if (fig == null) continue;
       if (fig instanceof StudyWrapper2)
@@ -753,7 +772,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public void addFigures(List figs)
   {
     boolean added = false;
-    for (GraphItem fig : (List<GraphItem>)figs)
+    for (Drawable fig : (List<Drawable>)figs)
     {
       if (fig == null) continue;
       if (fig instanceof StudyWrapper2)
@@ -774,12 +793,12 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   }
 
   @Override
-  public void removeFigures(GraphItem ... figs)
+  public void removeFigures(Drawable ... figs)
   {
     if (figs == null || figs.length == 0) return;
     boolean selectedCleared = false;
     List selectedItems = chartWindow.getChartController().getSelectedItems();
-    for (GraphItem fig : figs)
+    for (Drawable fig : figs)
     {
       if (fig == null) continue;
       // The selection is cleared once, after all figures are destroyed, when any of them was
@@ -806,10 +825,10 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     if (backFigures.isEmpty()) return;
     List removeList = new ArrayList();
     // Matches are collected first so the back list is not modified while it is iterated.
-    for (GraphItem fig : (List<GraphItem>)backFigures.getItems()) if (type.isInstance(fig)) removeList.add(fig);
+    for (Drawable fig : (List<Drawable>)backFigures.getItems()) if (type.isInstance(fig)) removeList.add(fig);
     boolean selectedCleared = false;
     List selectedItems = chartWindow.getChartController().getSelectedItems();
-    for (GraphItem fig : (List<GraphItem>)removeList)
+    for (Drawable fig : (List<Drawable>)removeList)
     {
       if (fig == null) continue;
       if (selectedItems != null && selectedItems.contains(fig)) selectedCleared = true;
@@ -843,7 +862,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   @Override
   public void onBarUpdate(Bar2 bar, Ticker ticker)
   {
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       fig.onBarUpdate(bar, ticker);
     }
@@ -852,7 +871,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   @Override
   public void onBarOpen(Bar2 bar, Ticker ticker)
   {
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       fig.onBarOpen(bar, ticker);
     }
@@ -861,7 +880,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   @Override
   public void onBarClose(Bar2 bar, Ticker ticker)
   {
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       fig.onBarClose(bar, ticker);
     }
@@ -870,7 +889,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   @Override
   public void onTimeAndSale(Tick tick)
   {
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       fig.onTimeAndSale(tick);
     }
@@ -879,7 +898,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public void onEvent(DataUpdate event)
   {
     updateFigureSets();
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       fig.onEvent(event);
     }
@@ -889,7 +908,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public void notifyFigures()
   {
     updateFigureSets();
-    for (GraphItem fig : (List<GraphItem>)getVisibleFigures())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       fig.onReset();
     }
@@ -931,7 +950,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       rescalePending = false;
     }
 
-    for (GraphItem fig : (List<GraphItem>)getAllFigures())
+    for (Drawable fig : (List<Drawable>)getAllFigures())
     {
       try
       {
@@ -953,10 +972,10 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   protected void layoutAlertsAndStudies(double x, double y)
   {
     int sideBarCount = 0;
-    Enums$TemplateTitle showLabels = AppConfig.getTemplateTitle();
+    Enums.TemplateTitle showLabels = AppConfig.getTemplateTitle();
     if (isIntraday())
     {
-      if (showLabels == Enums$TemplateTitle.LABELS_ONLY)
+      if (showLabels == Enums.TemplateTitle.LABELS_ONLY)
       {
         // With labels only, all settings markers are removed and none are created.
         removeFiguresOfType(SettingsMarker.class);
@@ -988,7 +1007,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
         for (Long templateId : keyArray)
         {
           if (settingsIds.contains(templateId)) continue;
-          GraphItem label = (GraphItem)labelsByModelId.remove(templateId);
+          Drawable label = (Drawable)labelsByModelId.remove(templateId);
           removeFigures(label);
         }
 
@@ -1009,7 +1028,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       if (wrapper == getSelectedStudy()) continue;
       if (!wrapper.isInView() || !wrapper.getStyle().isEnabled()) continue;
       // With name only, studies that have a settings dialog get no label of their own.
-      if (wrapper.hasSettingsDialog() && showLabels == Enums$TemplateTitle.NAME_ONLY) continue;
+      if (wrapper.hasSettingsDialog() && showLabels == Enums.TemplateTitle.NAME_ONLY) continue;
       wrapper.setLabelBounds(toPoint(x, y));
       y += wrapper.getLabelBounds().getHeight() + 2;
       sideBarCount++;
@@ -1116,7 +1135,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     }
   }
 
-  protected void paintFigure(FXGraphics2D g2, GraphItem fig)
+  protected void paintFigure(FXGraphics2D g2, Drawable fig)
   {
     if (!fig.isInView() || fig.isLocked()) return;
     try
@@ -1155,7 +1174,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
   public void paintShading(FXGraphics2D g2)
   {
-    if (chartWindow.getSettings().getShadeType() != Enums$ChartShade.HORIZONTAL) return;
+    if (chartWindow.getSettings().getShadeType() != Enums.ChartShade.HORIZONTAL) return;
     g2.save();
     g2.setClip(bounds);
     g2.translate(size.getX(), size.getY());
@@ -1183,7 +1202,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
     onBeforePaint();
 
-    List<GraphItem> figures = getAllFigures();
+    List<Drawable> figures = getAllFigures();
     // A dirty graph gets a full reset; otherwise only figures needing a refresh are laid out, and
     // only when the price scale changed.
     if (dirty2) onReset();
@@ -1482,7 +1501,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     needsLayout = false;
     statusLabel.setInView(chartWindow.getChartController().getActiveGraph() == this);
 
-    List<GraphItem> figSet = new ArrayList();
+    List<Drawable> figSet = new ArrayList();
     // Front figures are collected only when the price scale is dirty; otherwise the layout flag is
     // set again so the next call retries.
     if (priceScale.isDirty())
@@ -1498,7 +1517,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       needsLayout = true;
     }
     // Add any figures that are in the back figures list
-    for (GraphItem fig : (List<GraphItem>)backFigures.getItems())
+    for (Drawable fig : (List<Drawable>)backFigures.getItems())
     {
       if (fig.isDestroyed()) continue;
       if (!fig.isInView()) continue;
@@ -1526,14 +1545,14 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     }
 
     // Notify the figures that were added to or removed from the figure list
-    ArrayList<GraphItem> currentFigures = new ArrayList(figureSet.getItems());
+    ArrayList<Drawable> currentFigures = new ArrayList(figureSet.getItems());
 
     // The previous contents are copied before replacement so that added and removed figures can be
     // found by comparing the two lists.
     figureSet.replaceAll(figSet);
-    for (GraphItem fig : figSet) if (!currentFigures.contains(fig)) fig.onAdded();
+    for (Drawable fig : figSet) if (!currentFigures.contains(fig)) fig.onAdded();
 
-    for (GraphItem fig : currentFigures)
+    for (Drawable fig : currentFigures)
     {
       // Destroyed figures get no removed notification.
       if (fig.isDestroyed()) continue;
@@ -1542,7 +1561,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     }
 
     // Order the indicators according to the contract of calling all dependencies first
-    for (GraphItem wrapper : figSet)
+    for (Drawable wrapper : figSet)
     {
       // Studies come first in the visible list, in dependency order, followed by the other
       // figures.
@@ -1879,7 +1898,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       }
 
       Map<AlertHistory, AlertHistoryMarker> items2 = new HashMap();
-      for (GraphItem fig : (List<GraphItem>)getVisibleFigures2())
+      for (Drawable fig : (List<Drawable>)getVisibleFigures2())
       {
         if (!(fig instanceof AlertHistoryMarker)) continue;
         AlertHistoryMarker marker = (AlertHistoryMarker)fig;

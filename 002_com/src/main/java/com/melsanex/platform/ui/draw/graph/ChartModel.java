@@ -238,6 +238,20 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     return null;
   }
 
+  public List<ChartTool> getTools() {
+    return getStudies();
+  }
+
+  public ChartTool getTool(String id) {
+    return findStudy(id);
+  }
+
+  /** The tool the chart defaults name, or the first tool when the chart has no such tool. */
+  public ChartTool getDefaultTool() {
+    ChartTool t = findStudy(AppConfig.getChartDefaults().getDefaultTool().getId());
+    return t != null ? t : studies.get(0);
+  }
+
   @Override
   public Property getProperty(String pName) {
     switch(pName) {
@@ -322,6 +336,9 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   public CompositeGraph getChart() {
     return chart;
   }
+  public CompositeGraph getChartController() { return getChart(); }
+  public CompositeGraph getCompositeGraph() { return getChart(); }
+  public CompositeGraph getStudyPanel() { return getChart(); }
 
   public ChartActions getChartActions() {
     return chart.getChartContext().getChartActions();
@@ -415,6 +432,10 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     return b;
   }
 
+  public ChartTool getActiveTool() { return getActiveStudy(); }
+  public void setActiveTool(ChartTool tool) { setSelectedStudy(tool); }
+  public void setActiveTool(ComponentTool tool) { setSelectedView(tool); }
+
   public ChartTool getActiveStudy() {
     return getSelectedView() == null ? getSelectedStudy() : getSelectedView();
   }
@@ -444,6 +465,8 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   }
 
   @Override
+  public ObjectProperty<Bar2> currentBarProperty() { return getCurrentBarProperty(); }
+
   public ObjectProperty<Bar2> getCurrentBarProperty() {
     return currentBar;
   }
@@ -532,12 +555,17 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     return barSizeProperty;
   }
   @Override
+  public BarSize getSeries() { return getBarSize(); }
+  public BarSize getChartBarSize() { return getBarSize(); }
+
   public BarSize getBarSize() {
     return barSizeProperty.get();
   }
   public void setBarSize(BarSize barSize) {
     this.barSizeProperty.set(barSize);
   }
+
+  public CGSettings getChartSettings() { return getSettings(); }
 
   public CGSettings getSettings() {
     return settings;
@@ -652,6 +680,8 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     return chart.getModel() == null ? null : chart.getModel().getInstrument();
   }
 
+  public MWInstrument getInstrument() { return getActiveInstrument(); }
+
   public MWInstrument getCurrentInstrument() {
     ChartContext chartCtx = chart == null ? null : chart.getChartContext();
     if (chartCtx == null) return getActiveInstrument();
@@ -661,6 +691,20 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   public long getBarIndex() {
     return chart.getLatestDataTime();
   }
+
+  public Ticker getChartTicker() { return getTicker(); }
+
+  /** The current time of the chart's data set (the replay time when replaying). */
+  public long getCurrentTime() { return getTimeAxis().getCurrentTime(); }
+
+  /** The data is live rather than a replay. */
+  public boolean isRealTime() { return !chart.isReplay(); }
+
+  /** The chart is busy while its data loads. */
+  public boolean isBusy() { return chart.isDataLoading(); }
+
+  /** Bars in view. */
+  public int getBarCount() { return chart.getVisibleBarCount(); }
 
   public Ticker getTicker() {
     return chart.getDataSet() == null ? null : chart.getDataSet().getTicker();
@@ -675,11 +719,13 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   public void setNormalData(boolean b) { this.extendedData.set(!b); }
 
   public boolean isExtendedData() { return this.settings.isExtendedData(); }
+  public boolean isExtendedHours() { return isExtendedData(); }
   public void setExtendedData(boolean b) { this.extendedData.set(b); }
   public BooleanProperty extendedDataProperty() { return extendedData; }
   public BooleanProperty restartDailyProperty() { return restartDaily; }
 
   public ChartTheme getChartTheme() { return settings.getChartTheme(); }
+  public ChartTheme getTheme() { return getChartTheme(); }
   public BarTheme getBarTheme() {
     return settings.getBarTheme();
   }
@@ -706,6 +752,10 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   public boolean isUseAltFeed() { return useAltFeed; }
   public void setUseAltFeed(boolean b) { useAltFeed = b; }
   public double getZoomFactor() { return zoomFactor.get(); }
+  /** The zoom factor is the width of one bar in pixels. */
+  public double getBarWidth() { return getZoomFactor(); }
+  public double getBarSpacing() { return getZoomFactor(); }
+  public double getPixelsPerBar() { return getZoomFactor(); }
   public DoubleProperty zoomFactorProperty() { return zoomFactor; }
   public void setZoomFactor(double z) {
     zoomFactor.set(z);

@@ -7,7 +7,7 @@ import app.chart.tools.PathDrawing;
 import app.chart.tools.RectangleDrawing;
 import app.chart.bars.BarPainter;
 import app.chart.bars.ChartFigure;
-import figures.GraphItem;
+import app.chart.bars.Drawable;
 import app.chart.bars.ResizeHandle;
 import app.icons.ComponentRegistry;
 import app.icons.ComponentTool;
@@ -72,7 +72,7 @@ public class ChartTool implements CoordinateMapper {
   private String defaultId, defaultName;
   private Enums.Tool tool;
   protected ChartTool parentTool;
-  protected GraphItem hoveredItem;
+  protected Drawable hoveredItem;
 
   public ChartTool(CompositeGraph chart, String id, String name, FXIcon icon) {
     this.chart = chart;
@@ -270,7 +270,7 @@ public class ChartTool implements CoordinateMapper {
       return;
 
     for (ChartGraph tp : (List<ChartGraph>) chart.getGraphs()) {
-      for (GraphItem gi : (List<GraphItem>) pendingItems) {
+      for (Drawable gi : (List<Drawable>) pendingItems) {
         tp.removeFigures(gi);
       }
     }
@@ -366,7 +366,7 @@ public class ChartTool implements CoordinateMapper {
    * Selected items are hit-tested first so they win over items drawn on top of them. After that
    * come drawables, then the price bar painter.
    */
-  protected GraphItem findItemAt(MouseEvent e) {
+  protected Drawable findItemAt(MouseEvent e) {
     DrawableArea panel = chart.getComponentAt(e);
     if (panel == null) return null;
     // The event y is shifted by the pane's top offset to get pane-local coordinates.
@@ -375,12 +375,12 @@ public class ChartTool implements CoordinateMapper {
 
     List items = chart.getSelectedItems();
     if (items != null) {
-      for (GraphItem item : (List<GraphItem>) items) {
+      for (Drawable item : (List<Drawable>) items) {
         if (item.getPanel() == panel && item.hitTest(p))
           return item;
       }
     }
-    GraphItem item = panel.findDrawableAt(p);
+    Drawable item = panel.findDrawableAt(p);
     if (item != null) return item;
     if (panel instanceof PriceGraph) {
       BarPainter painter = ((PriceGraph) panel).getRowAtY(e.getX());

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.graph;
 import app.action.Action;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$ActionCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 
 /**
@@ -69,6 +69,6 @@ public class InstrumentActionId implements Action {
 		return true;
 	}
 	@Override public Object getCategory() {
-		return Enums$ActionCategory.SYMBOL;
+		return Enums.ActionCategory.SYMBOL;
 	}
 }

@@ -8,7 +8,7 @@ import app.study.StudyWrapper2;
 import app.study.data.ChangeEdit;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MoveDownIcon extends ChartButton {
           cg.removeStrategy2(strategy);
           // An active strategy stays removed and is not re-added.
           if (strategy.isStrategyActive()) return;
-          detached.setOverlayPosition(Enums$OverlayPosition.TOP);
+          detached.setOverlayPosition(Enums.OverlayPosition.TOP);
 
           var ext = new Strategy(detached, cg.getPriceGraph());
           cg.addStrategy(ext);
@@ -58,7 +58,7 @@ public class MoveDownIcon extends ChartButton {
               chartGraph.getStudyCollection().addStudy(dependent);
             am.removeGraph((SingleGraphModel)chartGraph.getStudyCollection());
 
-            model.setOverlayPosition(Enums$OverlayPosition.TOP);
+            model.setOverlayPosition(Enums.OverlayPosition.TOP);
             cg.getPriceGraph().getStudyCollection().removeStudy(model);
             for (var dependent : safeModels)
               cg.getPriceGraph().getStudyCollection().removeStudy(dependent);
@@ -73,21 +73,21 @@ public class MoveDownIcon extends ChartButton {
       else if (chartGraph.isIntraday()) {
         var priceGraph = cg.getPriceGraph();
         // TOP becomes FULL, and FULL becomes BOTTOM.
-        if (model.getOverlayPosition() != Enums$OverlayPosition.BOTTOM) {
+        if (model.getOverlayPosition() != Enums.OverlayPosition.BOTTOM) {
           if (wrapper.shouldSyncParent()) {
-            if (model.getOverlayPosition() == Enums$OverlayPosition.TOP)
-              model.setOverlayPosition(Enums$OverlayPosition.FULL);
+            if (model.getOverlayPosition() == Enums.OverlayPosition.TOP)
+              model.setOverlayPosition(Enums.OverlayPosition.FULL);
             else
-              model.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+              model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
             cg.addStrategy((Strategy)wrapper);
           }
           else {
             am.clearHistory();
             try {
-              if (model.getOverlayPosition() == Enums$OverlayPosition.TOP)
-                model.setOverlayPosition(Enums$OverlayPosition.FULL);
+              if (model.getOverlayPosition() == Enums.OverlayPosition.TOP)
+                model.setOverlayPosition(Enums.OverlayPosition.FULL);
               else
-                model.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+                model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
 
               priceGraph.getStudyCollection().addDataItem(new ChangeEdit(model));
             }

@@ -8,7 +8,7 @@ import app.study.StudyWrapper2;
 import app.study.data.ChangeEdit;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class MoveUpIcon extends ChartButton {
           cg.removeStrategy2(strategy);
           // An active strategy stays removed and is not re-added.
           if (strategy.isStrategyActive()) return;
-          detached.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+          detached.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
 
           var ext = new Strategy(detached, cg.getPriceGraph());
           cg.addStrategy(ext);
@@ -55,7 +55,7 @@ public class MoveUpIcon extends ChartButton {
               chartGraph.getStudyCollection().addStudy(dependent);
             am.removeGraph((SingleGraphModel)chartGraph.getStudyCollection());
 
-            model.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+            model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
             cg.getPriceGraph().getStudyCollection().removeStudy(model);
 
             for (var dependent : safeModels)
@@ -70,21 +70,21 @@ public class MoveUpIcon extends ChartButton {
       else if (chartGraph.isIntraday()) {
         var priceGraph = cg.getPriceGraph();
         // BOTTOM becomes FULL, and FULL becomes TOP.
-        if (model.getOverlayPosition() != Enums$OverlayPosition.TOP) {
+        if (model.getOverlayPosition() != Enums.OverlayPosition.TOP) {
           if (wrapper.shouldSyncParent()) {
-            if (model.getOverlayPosition() == Enums$OverlayPosition.BOTTOM)
-              model.setOverlayPosition(Enums$OverlayPosition.FULL);
+            if (model.getOverlayPosition() == Enums.OverlayPosition.BOTTOM)
+              model.setOverlayPosition(Enums.OverlayPosition.FULL);
             else
-              model.setOverlayPosition(Enums$OverlayPosition.TOP);
+              model.setOverlayPosition(Enums.OverlayPosition.TOP);
             cg.addStrategy((Strategy)wrapper);
           }
           else {
             am.clearHistory();
             try {
-              if (model.getOverlayPosition() == Enums$OverlayPosition.BOTTOM)
-                model.setOverlayPosition(Enums$OverlayPosition.FULL);
+              if (model.getOverlayPosition() == Enums.OverlayPosition.BOTTOM)
+                model.setOverlayPosition(Enums.OverlayPosition.FULL);
               else
-                model.setOverlayPosition(Enums$OverlayPosition.TOP);
+                model.setOverlayPosition(Enums.OverlayPosition.TOP);
               priceGraph.getStudyCollection().addDataItem(new ChangeEdit(model));
             }
             finally {

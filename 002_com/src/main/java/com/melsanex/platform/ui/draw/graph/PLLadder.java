@@ -25,12 +25,13 @@ import java.awt.geom.Rectangle2D;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.value.ChangeListener;
+import app.chart.bars.Drawable;
 
 /**
  * Draws a profit/loss scale beside the price axis for the open position of the chart's account,
  * plus a bar and pill showing the current P/L. Only drawn while the position is non-zero.
  */
-public class PLLadder extends GraphItems.GraphItem {  
+public class PLLadder extends Drawable {  
   /**
    * Both start at -1 so paint() and refresh() can tell that layout() has not yet produced a usable
    * scale.

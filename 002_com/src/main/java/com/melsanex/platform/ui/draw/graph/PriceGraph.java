@@ -10,12 +10,12 @@ import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$BarType;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$DataOp;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Location;
-import com.melsanex.platform.common.Enums$RollMethod;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$WatermarkDisplay;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.Account;
@@ -1555,9 +1555,9 @@ public class PriceGraph extends ChartGraph
   protected void paintLegend(FXGraphics2D g)
   {
     ChartModel chartWindow = this.chartWindow;
-    if(AppConfig.isWatermarkEnabled() && AppConfig.getWatermarkImage()!=null && (AppConfig.getWatermarkDisplay()==Enums$WatermarkDisplay.ALL || (chartWindow.isTrial() && AppConfig.getWatermarkDisplay()==Enums$WatermarkDisplay.IMAGE))) {
+    if(AppConfig.isWatermarkEnabled() && AppConfig.getWatermarkImage()!=null && (AppConfig.getWatermarkDisplay()==Enums.WatermarkDisplay.ALL || (chartWindow.isTrial() && AppConfig.getWatermarkDisplay()==Enums.WatermarkDisplay.IMAGE))) {
       Image img = AppConfig.getWatermarkImage();
-      Enums$Location loc = AppConfig.getWatermarkLocation();
+      Enums.Location loc = AppConfig.getWatermarkLocation();
       if(img!=null && loc!=null) {
         Insets insets = AppConfig.getWatermarkInsets();
         int imgWidth = img.getWidth(null);
@@ -1786,7 +1786,7 @@ public class PriceGraph extends ChartGraph
         chartWindow.getChart().syncPosition();
       }
     }
-    else if(chartWindow.isAutoScale() || update.getOperation() != Enums$DataOp.VISIBLE_RANGE) {
+    else if(chartWindow.isAutoScale() || update.getOperation() != Enums.DataOp.VISIBLE_RANGE) {
       needsRecalc();
       chartWindow.getChart().syncPosition();
     }
@@ -2348,7 +2348,7 @@ public class PriceGraph extends ChartGraph
         title += (" (" + settings.getBarInput() + ")"); // $NON-NLS-1$ // $NON-NLS-2$
       }
     }
-    if(inst != null && defaults.isShowContLabel() && inst.isFuture() && inst.getRollMethod(cw.getRollSettings3())!=Enums$RollMethod.NONE)
+    if(inst != null && defaults.isShowContLabel() && inst.isFuture() && inst.getRollMethod(cw.getRollSettings3())!=Enums.RollMethod.NONE)
       title += (" ("+localize("LBL_CONTINUOUS")+")");
     if(defaults.isShowAnalysisName() && hasAnalysis()!=null) {
       Analysis analysis = getChartController().getModel().getAnalysis();

@@ -19,7 +19,7 @@ import static com.melsanex.common.Enums.Icon.UNLOCK;
 import app.ui3.DashContextMenu;
 import app.ui3.WidthContextMenu;
 import app.ui3.ColorChooser;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 import app.core.CoordinateMapper;
 import app.core.ChartActions;
 import app.chart.bars.ChartFigure;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import app.analysis.AnalysisModel;
-import drawables.GraphItem;
+import app.chart.bars.Drawable;
 import app.cloud.AppSettings;
 import app.ui3.TextLabel;
 
@@ -16,7 +16,7 @@ import javafx.scene.control.ContextMenu;
 /**
  * Graph item that renders the name of an analysis model as a label and can be removed from its context menu.
  */
-class RemovableMarker extends GraphItem {
+class RemovableMarker extends Drawable {
   AnalysisModel drawing;
   TextLabel renderer;
   Point2D anchor;

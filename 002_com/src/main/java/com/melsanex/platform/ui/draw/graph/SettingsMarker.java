@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.graph;
 
 import app.ui3.TextLabel;
 
-import chart.GraphItem;
+import app.chart.bars.Drawable;
 
 import app.cloud.AppSettings;
 
@@ -21,7 +21,7 @@ import java.awt.geom.Point2D;
 import javafx.scene.control.ContextMenu;
 
 /** Draws the marker for a set of settings. */
-public class SettingsMarker extends GraphItem {
+public class SettingsMarker extends Drawable {
   /**
    * A text marker on the chart that shows the name of a chart template looked up by its id.
    */

@@ -4,7 +4,7 @@ import app.order.ui.AccountSelector;
 import app.study.Strategy;
 import app.study.StudyModel;
 import app.study.StudySettingsDialog;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Globals;

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.graph;
 
 import app.core.CoordinateMapper;
 import app.cloud.AppSettings;
-import app.ui3.Refreshable;
+import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.ColorConstants;
 import com.melsanex.common.Enums.Icon;

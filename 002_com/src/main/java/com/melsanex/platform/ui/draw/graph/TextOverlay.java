@@ -7,11 +7,12 @@ import com.melsanex.platform.sdk.draw.Text;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import app.chart.bars.Drawable;
 
 /**
  * Text drawn at a given point and kept inside the owner's plot area.
  */
-public class TextOverlay extends GraphItems.GraphItem {
+public class TextOverlay extends Drawable {
   Text text;
   Point2D location;
   

@@ -727,6 +727,8 @@ public class TimeAxis implements CoordinateMapper, Copyable
   public long getStartTime() { return startTime; }
 
   public long getLeftEdgeTime() { return leftEdgeTime; }
+  /** The time at the left edge of the axis. */
+  public long getAxisStartTime() { return getLeftEdgeTime(); }
 
   public long getEndTime() { if (isAtEnd()) return bars.isEmpty() ? getCurrentTime() : bars.getLast().getEndTime(); return endTime; }
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.settings;
 
-import dialogs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
 import app.chart.bars.ChartLabelItem;
 

@@ -2,9 +2,9 @@ package com.melsanex.platform.ui.draw.settings;
 
 import app.settings.PreferencesDialog;
 
-import dialogs.SettingsDialog;
+import ui.panels.SettingsDialog;
 
-import forms.SettingsPanel;
+import settings.SettingsPanel;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.settings;
 
-import forms.SettingsPanel;
+import settings.SettingsPanel;
 
 import panels.SettingsTab;
 

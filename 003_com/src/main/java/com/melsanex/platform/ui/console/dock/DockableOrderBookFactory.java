@@ -4,7 +4,7 @@ import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.ConsoleManager;
 
-import app.orderbook.OrderBookPanel;
+import app.depth.OrderBookPanel;
 
 import org.json.JSONObject;
 

@@ -72,7 +72,7 @@ class OrderEditCell extends TextCell {
     if (editor == null) return;
     MouseEvent event = hit.getMouseEvent();
     HBox box = owner.createEditorBox(editor);
-    box.setBackground(new Background(new BackgroundFill(UIUtil.darkMode ? UIUtil.rgb(40, 40, 40) : UIUtil.rgb(245, 245, 245), null, null)));
+    box.setBackground(new Background(new BackgroundFill(UIUtil.darkMode ? UIUtil.fxColor(40, 40, 40) : UIUtil.fxColor(245, 245, 245), null, null)));
     box.setPrefSize(hit.getWidth(), hit.getHeight());
     box.setMaxSize(hit.getWidth(), hit.getHeight());
     // Screen position of the cell's top-left corner: the mouse screen position minus the mouse

@@ -20,7 +20,7 @@ import com.melsanex.platform.ui.table.GroupColorColumn;
 import com.melsanex.platform.ui.table.ReorderableTable;
 import com.melsanex.platform.ui.table.TableColumn2;
 import com.melsanex.platform.ui.watchlist.SingleStationWorkspace;
-import app.export.InstrumentDialog;
+import app.dialogs.InstrumentDialog;
 import app.trading.AccountFilter;
 import app.trading.FilterComboBox;
 import app.trading.NewOrderDialog;

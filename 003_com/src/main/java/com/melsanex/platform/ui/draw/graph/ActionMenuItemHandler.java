@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.graph;
 
-import com.melsanex.platform.ui.util.ChartActions;
+import app.ui3.ChartActions;
 
 public class ActionMenuItemHandler extends ActionUtil.ActionItem2
 {

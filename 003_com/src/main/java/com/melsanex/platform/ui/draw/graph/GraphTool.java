@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.graph;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.GeomUtil;
-import com.melsanex.platform.common.Enums$ClickShortcut;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javafx.scene.input.MouseEvent;
+import app.bars.Bar2;
 
 public class GraphTool implements ChartTransform {
   // Angles from -PI to PI in steps of PI/16, used to constrain lines while Shift is down
@@ -180,8 +181,8 @@ public class GraphTool implements ChartTransform {
    * element.
    */
   public boolean isPassThroughClick(MouseEvent e) {
-    Enums$ClickShortcut cs = getShortcut(e);
-    return cs == null || cs == Enums$ClickShortcut.NO_ACTION;
+    Enums.ClickShortcut cs = getShortcut(e);
+    return cs == null || cs == Enums.ClickShortcut.NO_ACTION;
   }
 
   public void setPane(Graph pane) { this.pane = pane; }
@@ -245,9 +246,9 @@ public class GraphTool implements ChartTransform {
    */
   public boolean handleClick(Graph pane, Point2D pt, MouseEvent e) {
     pt = snapToPrice(e, pane, pt);
-    Enums$ClickShortcut shortcut = getShortcut(e);
-    if (shortcut == null || shortcut == Enums$ClickShortcut.NO_ACTION) return false;
-    if (shortcut == Enums$ClickShortcut.ERASE) {
+    Enums.ClickShortcut shortcut = getShortcut(e);
+    if (shortcut == null || shortcut == Enums.ClickShortcut.NO_ACTION) return false;
+    if (shortcut == Enums.ClickShortcut.ERASE) {
       ChartAnnotation annotation = pane.findAnnotationAt(pt);
       if (annotation != null) annotation.delete();
       // The erased item may be the highlighted one, so the hover reference is dropped.
@@ -283,8 +284,8 @@ public class GraphTool implements ChartTransform {
   }
 
   protected Enums.Cursor cursorFor(MouseEvent e, Enums.Cursor _default) {
-    Enums$ClickShortcut cs = getShortcut(e);
-    if (cs == null || cs == Enums$ClickShortcut.NO_ACTION) return _default;
+    Enums.ClickShortcut cs = getShortcut(e);
+    if (cs == null || cs == Enums.ClickShortcut.NO_ACTION) return _default;
     Enums.Cursor ret = cs.getCursor();
     return ret == null ? _default : ret;
   }
@@ -293,14 +294,14 @@ public class GraphTool implements ChartTransform {
    * A click on an existing element never triggers a shortcut. On macOS Cmd stands in for Ctrl.
    * Alt+Ctrl is checked before Ctrl alone so it is not taken as a plain Ctrl click.
    */
-  public Enums$ClickShortcut getShortcut(MouseEvent e) {
+  public Enums.ClickShortcut getShortcut(MouseEvent e) {
     ChartElement item = findItemAt(e);
-    if (item != null) return Enums$ClickShortcut.NO_ACTION;
+    if (item != null) return Enums.ClickShortcut.NO_ACTION;
     boolean meta = CommonUtil.isMac() ? e.isMetaDown() : e.isControlDown();
     if (e.isAltDown() && meta) return PlatformSettings.getChartSettingsV7().getAltCtrlClickShortcut();
     if (meta) return PlatformSettings.getChartSettingsV7().getCtrlClickShortcut();
     if (e.isShiftDown()) return PlatformSettings.getChartSettingsV7().getShiftClickShortcut();
-    return Enums$ClickShortcut.NO_ACTION;
+    return Enums.ClickShortcut.NO_ACTION;
   }
 
   /**
@@ -354,9 +355,9 @@ public class GraphTool implements ChartTransform {
    */
   public void onMouseMove(Graph pane, Point2D pt, MouseEvent e) {
     pt = snapToPrice(e, pane, pt);
-    Enums$ClickShortcut shortcut = getShortcut(e);
+    Enums.ClickShortcut shortcut = getShortcut(e);
 
-    if (shortcut == Enums$ClickShortcut.ERASE) {
+    if (shortcut == Enums.ClickShortcut.ERASE) {
       ChartAnnotation item = pane.findAnnotationAt(pt);
       if (item == hoveredItem) return;
       if (hoveredItem != null && hoveredItem != item) hoveredItem.setHighlighted(false);

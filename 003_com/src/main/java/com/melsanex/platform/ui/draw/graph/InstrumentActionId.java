@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$ActionCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.InstrumentUtil;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -84,6 +84,6 @@ public class InstrumentActionId implements ActionUtil.ActionItem
   @Override
   public Object getCategory()
   {
-    return Enums$ActionCategory.SYMBOL;
+    return Enums.ActionCategory.SYMBOL;
   }
 }

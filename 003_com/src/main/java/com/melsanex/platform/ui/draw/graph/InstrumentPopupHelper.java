@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.ui.util.ChartWindow;
-import com.melsanex.platform.ui.util.InstrumentChooser;
+import app.ui3.InstrumentChooser;
 
 import java.util.Objects;
 

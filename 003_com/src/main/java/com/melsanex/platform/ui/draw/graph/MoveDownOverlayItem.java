@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.ui.draw.graph.GraphElements.ChartElement;
 import com.melsanex.platform.ui.draw.graph.GraphEvents.DataEvent;
@@ -44,7 +44,7 @@ public class MoveDownOverlayItem extends GraphFigure
           panel.detachStrategy(item2);
           // An active strategy stays detached and is not re-attached.
           if (item2.isStrategyActive()) return;
-          sm.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+          sm.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
           item2 = new ChartStrategy(sm, panel.getDataModel());
           panel.attachStrategy(item2);
           panel.addElement(item2);
@@ -63,7 +63,7 @@ public class MoveDownOverlayItem extends GraphFigure
             undoManager.record((SingleGraphModel)model1);
             model1 = panel.getDataModel().getModel();
             // Set before the removal, so the study lands at the bottom of the pane above.
-            model.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+            model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
             model1.removeStudy(model);
             for (StudyEntry sm : linked)
               model1.removeStudy(sm);
@@ -77,7 +77,7 @@ public class MoveDownOverlayItem extends GraphFigure
         StudyContainer model1 = panel.getDataModel().getModel();
         // A TOP overlay cannot move higher, so it leaves into a new pane inserted at idx, above
         // this one.
-        if (model.getOverlayPosition() == Enums$OverlayPosition.TOP) // move to own pane
+        if (model.getOverlayPosition() == Enums.OverlayPosition.TOP) // move to own pane
         {
           if (item.isStrategyMode())
           {
@@ -119,10 +119,10 @@ public class MoveDownOverlayItem extends GraphFigure
           if (item.isStrategyMode())
           {
             // Order is BOTTOM, then FULL, then TOP.
-            if (model.getOverlayPosition() == Enums$OverlayPosition.BOTTOM)
-              model.setOverlayPosition(Enums$OverlayPosition.FULL);
+            if (model.getOverlayPosition() == Enums.OverlayPosition.BOTTOM)
+              model.setOverlayPosition(Enums.OverlayPosition.FULL);
             else
-              model.setOverlayPosition(Enums$OverlayPosition.TOP);
+              model.setOverlayPosition(Enums.OverlayPosition.TOP);
             panel.attachStrategy((ChartStrategy)item);
           }
           else
@@ -130,10 +130,10 @@ public class MoveDownOverlayItem extends GraphFigure
             undoManager.beginBatch();
             try
             {
-              if (model.getOverlayPosition() == Enums$OverlayPosition.BOTTOM)
-                model.setOverlayPosition(Enums$OverlayPosition.FULL);
+              if (model.getOverlayPosition() == Enums.OverlayPosition.BOTTOM)
+                model.setOverlayPosition(Enums.OverlayPosition.FULL);
               else
-                model.setOverlayPosition(Enums$OverlayPosition.TOP);
+                model.setOverlayPosition(Enums.OverlayPosition.TOP);
               // Records a data event so the position change can be undone.
               model1.addRecord(new DataEvent(model));
             }

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.ui.draw.graph.GraphElements.ChartElement;
 import com.melsanex.platform.ui.draw.graph.GraphEvents.DataEvent;
@@ -47,7 +47,7 @@ public class MoveUpOverlayItem extends GraphFigure
           panel.detachStrategy(item2);
           // An active strategy stays detached and is not re-attached.
           if (item2.isStrategyActive()) return;
-          sm.setOverlayPosition(Enums$OverlayPosition.TOP);
+          sm.setOverlayPosition(Enums.OverlayPosition.TOP);
           item2 = new ChartStrategy(sm, panel.getDataModel());
           panel.attachStrategy(item2);
           panel.addElement(item2);
@@ -66,7 +66,7 @@ public class MoveUpOverlayItem extends GraphFigure
             undoManager.record((SingleGraphModel)model1);
             model1 = panel.getDataModel().getModel();
             // Position is set before the removal, so the study lands at the top of the pane below.
-            model.setOverlayPosition(Enums$OverlayPosition.TOP);
+            model.setOverlayPosition(Enums.OverlayPosition.TOP);
             model1.removeStudy(model);
             for (StudyEntry sm : linked)
               model1.removeStudy(sm);
@@ -80,7 +80,7 @@ public class MoveUpOverlayItem extends GraphFigure
         StudyContainer model1 = panel.getDataModel().getModel();
         // A BOTTOM overlay cannot move lower, so it leaves into a new pane inserted after this
         // one.
-        if (model.getOverlayPosition() == Enums$OverlayPosition.BOTTOM) // move to own pane
+        if (model.getOverlayPosition() == Enums.OverlayPosition.BOTTOM) // move to own pane
         {
           if (item.isStrategyMode())
           {
@@ -123,10 +123,10 @@ public class MoveUpOverlayItem extends GraphFigure
           if (item.isStrategyMode())
           {
             // Order is TOP, then FULL, then BOTTOM; any non-TOP position becomes BOTTOM.
-            if (model.getOverlayPosition() == Enums$OverlayPosition.TOP)
-              model.setOverlayPosition(Enums$OverlayPosition.FULL);
+            if (model.getOverlayPosition() == Enums.OverlayPosition.TOP)
+              model.setOverlayPosition(Enums.OverlayPosition.FULL);
             else
-              model.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+              model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
             panel.attachStrategy((ChartStrategy)item);
           }
           else
@@ -134,10 +134,10 @@ public class MoveUpOverlayItem extends GraphFigure
             undoManager.beginBatch();
             try
             {
-              if (model.getOverlayPosition() == Enums$OverlayPosition.TOP)
-                model.setOverlayPosition(Enums$OverlayPosition.FULL);
+              if (model.getOverlayPosition() == Enums.OverlayPosition.TOP)
+                model.setOverlayPosition(Enums.OverlayPosition.FULL);
               else
-                model.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+                model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
               // Records a data event so the position change can be undone.
               model1.addRecord(new DataEvent(model));
             }

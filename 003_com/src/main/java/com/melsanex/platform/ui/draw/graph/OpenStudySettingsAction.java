@@ -5,9 +5,9 @@ import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateStore;
-import com.melsanex.platform.ui.util.ChartActions;
+import app.ui3.ChartActions;
 import action.ActionEntry;
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 
 /**
  * This action will apply an indicator to a chart when triggered.

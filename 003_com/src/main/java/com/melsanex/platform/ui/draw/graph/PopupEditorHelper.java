@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.ui.util.ChartActions;
+import app.ui3.ChartActions;
 import com.melsanex.platform.ui.util.ChartWindow;
 import com.melsanex.platform.ui.util.PropertyButton;
 

@@ -5,7 +5,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.ui.util.TextLayout;
 import figure.ChartElement;
 import model.ModelEditor;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import java.awt.geom.Point2D;
 import java.util.Objects;

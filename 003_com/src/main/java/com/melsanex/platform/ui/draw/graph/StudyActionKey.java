@@ -7,7 +7,7 @@ import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateStore;
 import action.ActionItem;
 import settings.ui.StudyEntry;
-import settings.ui.StudyFactory;
+import app.study.StudyFactory;
 
 /**
  * Action key of the form "STUDY:<studyId>"; equality and hashing use the full key.

@@ -19,7 +19,7 @@ import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.ui.draw.graph.ChartPosition;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.common.CommonUtil;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 
 import java.awt.geom.Point2D;
 import java.util.List;

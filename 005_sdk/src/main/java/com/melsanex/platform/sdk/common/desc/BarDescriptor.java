@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.BarInput;
 
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.Settings;

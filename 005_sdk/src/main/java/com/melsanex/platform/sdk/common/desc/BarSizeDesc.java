@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import bj.BarSizeInput;
+import app.settings.ui.BarSizeSettingRow;
 
 import com.melsanex.platform.sdk.common.BarSizeInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -34,6 +34,6 @@ public class BarSizeDesc extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean readOnly)
   {
-    return new BarSizeInput(this, settings, readOnly);
+    return new BarSizeSettingRow(this, settings, readOnly);
   }
 }

@@ -1,7 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.common.BarSizes;
-import com.melsanex.platform.common.Components;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.Components;
 import com.melsanex.platform.sdk.common.Settings;
 
 import java.awt.event.ActionEvent;

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.ColorInput;
 
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -20,6 +19,10 @@ public class ColorDescriptor extends SettingDescriptor
      * showAlphaWidget is stored both in the ColorInfo and as a descriptor flag.
      */
     public ColorDescriptor(String name, String label, Color defaultValue, boolean showAlphaWidget, boolean showLabel) { super(name, label, new ColorInfo(defaultValue, showAlphaWidget), true, showAlphaWidget, showLabel); }
+    /**
+     * The default ColorInfo is kept as given; its enabled flag is the descriptor's initial state.
+     */
+    public ColorDescriptor(String name, String label, ColorInfo defaultValue, boolean supportsDisable) { super(name, label, defaultValue, true, defaultValue.isEnabled(), supportsDisable); }
 
     @Override
     public ColorInfo getDefaultValue() { return (ColorInfo)super.getDefaultValue(); }

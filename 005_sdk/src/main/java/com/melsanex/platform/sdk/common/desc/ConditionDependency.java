@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BaseInfo;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.InputInfo;
@@ -41,7 +41,7 @@ public class ConditionDependency extends InputDependency
      * @param condition the condition that defines the dependency state
      */
     public ConditionDependency(String sourceFieldId, List dependentFieldIds, Condition condition) {
-        this(h.b(new String[]{sourceFieldId}), dependentFieldIds, condition, false);
+        this(Util.list(new String[]{sourceFieldId}), dependentFieldIds, condition, false);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ConditionDependency extends InputDependency
      * @param condition the condition that defines the dependency state
      */
     public ConditionDependency(String sourceFieldId, String dependentFieldId, Condition condition) {
-        this(h.b(new String[]{sourceFieldId}), h.b(new String[]{dependentFieldId}), condition, false);
+        this(Util.list(new String[]{sourceFieldId}), Util.list(new String[]{dependentFieldId}), condition, false);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ConditionDependency extends InputDependency
      * @param hidden set to true to hide the controls
      */
     public ConditionDependency(String sourceFieldId, String dependentFieldId, Condition condition, boolean hidden) {
-        this(h.b(new String[]{sourceFieldId}), h.b(new String[]{dependentFieldId}), condition, hidden);
+        this(Util.list(new String[]{sourceFieldId}), Util.list(new String[]{dependentFieldId}), condition, hidden);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ConditionDependency extends InputDependency
      * @param hidden set to true to hide the controls
      */
     public ConditionDependency(String sourceFieldId, List dependentFieldIds, Condition condition, boolean hidden) {
-        this(h.b(new String[]{sourceFieldId}), dependentFieldIds, condition, hidden);
+        this(Util.list(new String[]{sourceFieldId}), dependentFieldIds, condition, hidden);
     }
 
     /**

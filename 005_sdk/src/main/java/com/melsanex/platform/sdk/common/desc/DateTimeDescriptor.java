@@ -1,8 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
-import com.melsanex.common.ui.util.DateTimeChooser;
-import com.melsanex.common.ui.util.DateTimePicker;
 import com.melsanex.platform.sdk.common.Settings;
 
 import java.awt.event.ActionEvent;

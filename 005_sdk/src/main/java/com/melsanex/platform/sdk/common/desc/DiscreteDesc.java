@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import bj.DiscreteInput;
+import app.settings.ui.DiscreteSettingEditor;
 
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.StringInfo;
@@ -47,7 +47,7 @@ public class DiscreteDesc extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean readOnly)
   {
-    return new DiscreteInput(this, settings, readOnly);
+    return new DiscreteSettingEditor(this, settings, readOnly);
   }
 
   private List values;

@@ -1,7 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Components;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.Settings;
 

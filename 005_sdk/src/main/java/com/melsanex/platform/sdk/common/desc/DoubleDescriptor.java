@@ -3,7 +3,6 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Settings;
 
-import dl.StepFormatter;
 
 import java.awt.Dimension;
 

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.ExitPointInput;
 
 import com.melsanex.platform.sdk.common.ExitPoint;
 import com.melsanex.platform.sdk.common.Settings;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import bj.FileInput;
+import app.settings.ui.FileSettingEditor;
 
 import com.melsanex.platform.sdk.common.FileInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -65,7 +65,7 @@ public class FileDesc extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean readOnly)
   {
-    return new FileInput(this, settings, readOnly);
+    return new FileSettingEditor(this, settings, readOnly);
   }
 
   private String filterName;

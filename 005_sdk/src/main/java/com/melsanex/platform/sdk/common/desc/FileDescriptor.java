@@ -2,7 +2,7 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.sdk.common.Settings;
 
-import cu.FileField;
+import com.melsanex.platform.ui.util.FileChooserField;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class FileDescriptor extends SettingDescriptor
     // The saved file wins; otherwise the default is shown.
     File input = settings.getFile(this.getId());
     if (input == null) input = getDefaultValue();
-    FileField field = new FileField(input, getFilterName(), getExtensions(), true);
+    FileChooserField field = new FileChooserField(input, getFilterName(), getExtensions(), true);
     // Each file change is written straight back to the settings.
     field.fileProperty().addListener((v,o,n) -> settings.setFile(getId(), n));
     if (readOnly) field.setDisable(true);

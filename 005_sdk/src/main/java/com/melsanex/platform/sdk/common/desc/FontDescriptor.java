@@ -3,7 +3,6 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.Settings;
 
-import dl.FontChooser;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.GuideInput;
 
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.Settings;

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.IndicatorInput;
 
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -9,6 +8,11 @@ import java.awt.Color;
 import java.awt.Font;
 
 import javax.swing.JComponent;
+
+import app.settings.ui.IndicatorSettingsRow;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import javafx.scene.Node;
 
 public class IndicatorDescriptor extends SettingDescriptor
 {
@@ -27,7 +31,7 @@ public class IndicatorDescriptor extends SettingDescriptor
       else
         textColor = Color.WHITE;
     }
-  	setDefaultValue(new IndicatorInfo(backgroundColor, textColor, showLabel, enabled));
+  	setDefaultValue(new IndicatorInfo(name, backgroundColor, textColor, showLabel, enabled));
 		setGridWidth(3);
 	}
 	
@@ -45,9 +49,18 @@ public class IndicatorDescriptor extends SettingDescriptor
 			else
 				textColor = Color.WHITE;
 		}
-  	setDefaultValue(new IndicatorInfo(backgroundColor, textColor, font, showLabel, lineColor, lineWidth, lineDash, showLine, enabled));
+  	setDefaultValue(new IndicatorInfo(name, backgroundColor, textColor, null, false, font, false, showLabel, lineColor, lineWidth, lineDash, showLine, false, null, null, null, enabled));
 		setGridWidth(3);
 	}
+
+  /**
+   * The default IndicatorInfo is kept as given; its enabled flag is the descriptor's initial state.
+   */
+  public IndicatorDescriptor(String name, String label, IndicatorInfo defaultValue, boolean supportsDisable)
+  {
+    super(name, label, defaultValue, true, defaultValue.isEnabled(), supportsDisable);
+    setGridWidth(3);
+  }
 
 	@Override
 	public IndicatorInfo getDefaultValue()
@@ -70,12 +83,30 @@ public class IndicatorDescriptor extends SettingDescriptor
     return true;
   }
 
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled)
+  {
+    return new IndicatorSettingsRow(this, settings, disabled || isReadOnly());
+  }
+
+  /** Which parts of the indicator the editor offers: background color, line, tag and tag alignment. */
+  public IndicatorDescriptor setSupportsBgColor(boolean b) { supportsBgColor = b; return this; }
+  public boolean isSupportsBgColor() { return supportsBgColor; }
+  public IndicatorDescriptor setSupportsLine(boolean b) { supportsLine = b; return this; }
+  public boolean isSupportsLine() { return supportsLine; }
+  public IndicatorDescriptor setSupportsTag(boolean b) { supportsTag = b; return this; }
+  public boolean isSupportsTag() { return supportsTag; }
+  public IndicatorDescriptor setSupportsTagAlign(boolean b) { supportsTagAlign = b; return this; }
+  public boolean isSupportsTagAlign() { return supportsTagAlign; }
+
+  private boolean supportsBgColor = true, supportsLine = true, supportsTag = true, supportsTagAlign = false;
+
   /**
    * These getters read the default value, not the stored settings.
    */
   public Color getBackgroundColor()
 	{
-		return getDefaultValue().getBackgroundColor();
+		return getDefaultValue().getLabelColor();
 	}
 	
 	public Color getTextColor()

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import bm.InputControl;
+import app.settings.ui.InputSettingsRow;
 
 import com.melsanex.platform.sdk.common.InputInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -30,7 +30,7 @@ public class InputDesc extends SettingDescriptor {
     }
 
     @Override public Node createControl(SettingsBase settings, boolean disableSetting) {
-        return new InputControl(this, settings, disableSetting);
+        return new InputSettingsRow(this, settings, disableSetting);
     }
 
     public Object[] getInputs() { return inputs; }

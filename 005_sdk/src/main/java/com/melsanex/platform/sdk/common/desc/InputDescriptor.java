@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.ComboBoxFactory;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.Util;
 

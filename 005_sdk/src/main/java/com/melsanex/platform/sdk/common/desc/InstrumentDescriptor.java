@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.InstrumentInput;
 
 import com.melsanex.platform.sdk.common.Settings;
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.NumberConverter;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Settings;
 
 import javax.swing.JComponent;
@@ -59,7 +59,7 @@ public class IntegerDescriptor extends SettingDescriptor
 			@Override
       public void stateChanged(ChangeEvent e)
 			{
-				settings.setInteger(getName(), NumberConverter.toInteger(s.getValue()));
+				settings.setInteger(getName(), Util.toInteger(s.getValue()));
 			}
 		});
 		

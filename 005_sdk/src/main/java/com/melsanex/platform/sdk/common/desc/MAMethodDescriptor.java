@@ -1,9 +1,8 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.ComboBoxFactory;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
 import com.melsanex.platform.sdk.common.Settings;
-import com.melsanex.platform.service.ServiceSupport;
+import com.melsanex.platform.service.ServiceManager;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -33,7 +32,7 @@ public class MAMethodDescriptor extends SettingDescriptor
 		for (MAMethod m : MAMethod.values())
 			methods.add(m);
 		// VWMA is offered only when the service supports it.
-		if (!ServiceSupport.isVwmaSupported(null))
+		if (!ServiceManager.isVwmaSupported(null))
 			methods.remove(MAMethod.VWMA);
 		
 		final JComboBox c = ComboBoxFactory.create(methods.toArray());

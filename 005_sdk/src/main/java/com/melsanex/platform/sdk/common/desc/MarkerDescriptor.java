@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.MarkerInput;
 
 import com.melsanex.platform.sdk.common.Enums.MarkerType;
 import com.melsanex.platform.sdk.common.Enums.Size;

@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.PathInput;
 
 import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
 import com.melsanex.platform.sdk.common.Enums.PointType;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.i;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Settings;
 
 import javafx.geometry.HPos;
@@ -51,12 +51,12 @@ public class PercentSliderDescriptor extends SettingDescriptor
     Slider slider = new Slider((int)(minValue * 100), 100, (int)(dD * 100));
     slider.setMinWidth(width);
     slider.setPrefWidth(width);
-    Label lbl = new Label(i.b(slider.getValue()) + "%");
+    Label lbl = new Label(Util.toInt(slider.getValue()) + "%");
     lbl.getStyleClass().add("label-normal");
     GridPane.setHalignment(lbl, HPos.LEFT);
 
     slider.valueProperty().addListener((obs, oldV, newV) -> {
-      lbl.setText(i.b(slider.getValue()) + "%");
+      lbl.setText(Util.toInt(slider.getValue()) + "%");
       // The value is stored as a fraction again (55 becomes 0.55). Fractional slider positions are
       // not rounded before they are saved.
       settings.setDouble(getId(), slider.getValue() / 100);
@@ -99,6 +99,6 @@ public class PercentSliderDescriptor extends SettingDescriptor
     if (o == null) return getDefaultValue();
     // A Double is returned as is; any other type is converted.
     if (o instanceof Double) return o;
-    return i.a(o);
+    return Util.toDouble(o);
   }
 }

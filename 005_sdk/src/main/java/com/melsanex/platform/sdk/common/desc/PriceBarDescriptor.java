@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.PriceBarInput;
 
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Enums.PriceBarType;

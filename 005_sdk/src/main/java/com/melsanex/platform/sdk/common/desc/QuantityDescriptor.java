@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.i;
+import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.sdk.common.Settings;
 
@@ -43,9 +43,9 @@ public class QuantityDescriptor extends SettingDescriptor
   {
     // The stored value, or else the default, is given to the spinner with the current bounds and
     // step.
-    Spinner<Double> spinner = UIUtil.a(settings.getDouble(getId(), i.a(getDefaultValue())), getMinValue(), getMaxValue(), getStep());
+    Spinner<Double> spinner = UIUtil.a(settings.getDouble(getId(), Util.toDouble(getDefaultValue())), getMinValue(), getMaxValue(), getStep());
     spinner.setPrefWidth(UIUtil.a(100));
-    spinner.valueProperty().addListener((ChangeListener<Double>)(obs, oldV, newV) -> { settings.setDouble(getId(), i.a((Object)newV)); });
+    spinner.valueProperty().addListener((ChangeListener<Double>)(obs, oldV, newV) -> { settings.setDouble(getId(), Util.toDouble((Object)newV)); });
     if (insideDialog) spinner.setDisable(true);
     return spinner;
   }
@@ -68,6 +68,6 @@ public class QuantityDescriptor extends SettingDescriptor
   {
     if (o == null) return getDefaultValue(); // default
     if (o instanceof Double) return o; // fast path
-    return i.a(o);
+    return Util.toDouble(o);
   }
 }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingsDependency.Condition;
 
@@ -23,7 +23,7 @@ public class RebuildDependency extends InputDependency
      */
     public RebuildDependency(String fieldId, String dependencyFieldId, Condition condition)
     {
-        this(h.b(fieldId), h.b(dependencyFieldId), condition);
+        this(Util.list(fieldId), Util.list(dependencyFieldId), condition);
     }
 
     /**
@@ -31,7 +31,7 @@ public class RebuildDependency extends InputDependency
      */
     public RebuildDependency(String fieldId, List dependencyFieldIds, Condition condition)
     {
-        this(h.b(fieldId), dependencyFieldIds, condition);
+        this(Util.list(fieldId), dependencyFieldIds, condition);
     }
 
     /**

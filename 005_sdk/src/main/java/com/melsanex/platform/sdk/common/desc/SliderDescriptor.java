@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.i;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Settings;
 
 import javafx.geometry.HPos;
@@ -78,7 +78,7 @@ public class SliderDescriptor extends SettingDescriptor {
     slider.setMinWidth(width);
     slider.setPrefWidth(width);
 
-    final Label label = new Label("" + i.b(slider.getValue()));
+    final Label label = new Label("" + Util.toInt(slider.getValue()));
     label.getStyleClass().add("label-normal");
     GridPane.setHalignment(label, HPos.LEFT);
     // A forced recentre runs before the listener is attached, so it does not write to settings. It
@@ -86,7 +86,7 @@ public class SliderDescriptor extends SettingDescriptor {
     adjust(slider, size, true);
 
     slider.valueProperty().addListener((obs, oldValue, newValue) -> {
-      int val = i.b(slider.getValue());
+      int val = Util.toInt(slider.getValue());
       label.setText("" + val);
       settings.setInteger(getId(), val);
     });
@@ -168,7 +168,7 @@ public class SliderDescriptor extends SettingDescriptor {
     if (json == null) return getDefaultValue();
     // Integers pass through; other types are converted.
     if (json instanceof Integer) return json;
-    return i.a(json);
+    return Util.toInteger(json);
   }
 
   private int min, max;

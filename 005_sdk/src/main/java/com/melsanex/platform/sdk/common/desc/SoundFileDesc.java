@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import bd.ar;
+import app.settings.ui.SoundFileEditor;
 
 import com.melsanex.platform.sdk.common.FileInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -21,7 +21,7 @@ public class SoundFileDesc extends SettingDescriptor
     public Node createControl(SettingsBase settings, boolean readOnly)
     {
         // The control is read-only if either the caller or this descriptor requests it.
-        return new ar(this, settings, readOnly || isReadOnly());
+        return new SoundFileEditor(this, settings, readOnly || isReadOnly());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.h;
-import com.melsanex.common.util.u;
-import com.melsanex.platform.common.ac;
+import com.melsanex.common.Util;
+import com.melsanex.common.util.JsonUtils;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
 import java.util.Collection;
@@ -67,22 +67,22 @@ public class StringDescriptor extends SettingDescriptor
     final TextInputControl text;
     // Heights of 10 or less, including the default -1, give a single-line field.
     if (height>10) {
-      final TextArea textArea = factory.a(val==null ? "" : val, width, height, required);
+      final TextArea textArea = factory.createTextArea(val==null ? "" : val, width, height, required);
       text = textArea;
       textArea.setWrapText(true);
     }
     else
-      text = factory.a(val==null ? "" : val, width, required);
+      text = factory.createTextField(val==null ? "" : val, width, required);
     // Uniqueness validation is added only when there are excluded values, and the required flag
     // chooses the validator.
-    if (!h.a((Collection) notInValues)) {
+    if (!Util.isEmpty((Collection) notInValues)) {
       String message = notInMessage;
       // An empty custom message falls back to the language key E_VALUE_EXISTS.
-      if (h.g(message)) message = ac.a("E_VALUE_EXISTS");
+      if (Util.isEmpty(message)) message = ChartUtil.localize("E_VALUE_EXISTS");
       if (required)
-        factory.a((Control) text, notInValues, message);
+        factory.validateRequiredNotIn((Control) text, notInValues, message);
       else
-        factory.b((Control) text, notInValues, message);
+        factory.validateNotIn((Control) text, notInValues, message);
     }
     // Every edit is written to the settings at once, including partial text.
     text.textProperty().addListener((o, oldString, newString) -> settings.setValue(getId(), newString));
@@ -106,7 +106,7 @@ public class StringDescriptor extends SettingDescriptor
     if (jsonValue==null) return getDefaultValue();
     // Map values are converted through a helper and other types through a string conversion.
     if (jsonValue instanceof Map)
-      return u.a((Map) jsonValue);
-    return h.b(jsonValue);
+      return JsonUtils.toJson((Map) jsonValue);
+    return Util.toString(jsonValue);
   }
 }

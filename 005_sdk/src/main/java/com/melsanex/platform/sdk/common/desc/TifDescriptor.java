@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.ComboBoxes;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
 
@@ -23,7 +22,7 @@ public class TifDescriptor extends SettingDescriptor {
 
   @Override
   public JComponent createInput(final Settings settings, boolean setTemplate) {
-    JComboBox box = ComboBoxes.create(Enums.TIF.values());
+    JComboBox box = ComboBoxFactory.create(Enums.TIF.values());
     box.setFocusable(false);
     // A stored TIF wins. The descriptor default is used only when nothing is stored. If both are
     // null, the combo keeps its own initial selection.

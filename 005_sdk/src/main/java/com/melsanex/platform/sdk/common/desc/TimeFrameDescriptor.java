@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cf.TimeFrameInput;
 
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.TimeFrame;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BaseInfo;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.InputInfo;
@@ -45,7 +45,7 @@ public class ValueDependency extends InputDependency
         // Unlike the list constructors, this adds a null dependentFieldId as it is.
         super(sourceFieldId);
         dependentFields.add(dependentFieldId);
-        values = h.b(new Object[]{value});
+        values = Util.list(new Object[]{value});
     }
 
     /**
@@ -88,7 +88,7 @@ public class ValueDependency extends InputDependency
             if(id==null) continue;
             dependentFields.add(id);
         }
-        this.values = h.b(new Object[]{value});
+        this.values = Util.list(new Object[]{value});
     }
 
     /**
@@ -157,7 +157,7 @@ public class ValueDependency extends InputDependency
             for(String id: (List<String>)getSources()) {
                 // Disabled sources are not skipped; they compare as null, so a null entry in
                 // values matches a disabled source.
-                if(h.a(value, get(s.get(id)))) {
+                if(Util.equal(value, get(s.get(id)))) {
                     enable = true;
                     break;
                 }

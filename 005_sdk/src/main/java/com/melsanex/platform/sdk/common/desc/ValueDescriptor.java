@@ -5,7 +5,6 @@ import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Settings;
 
-import da.LabelProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ArrowType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -36,7 +36,7 @@ public class ArrowComponent extends DrawableComponent implements HandleProvider 
   AnchorPoint startHandle, endHandle;
   AnchorPoint control1Handle, control2Handle;
 
-  Enums$ArrowType arrowType;
+  Enums.ArrowType arrowType;
   EnumValueSetting size;
   LineInfo line;
   ColorInfo fill;
@@ -109,7 +109,7 @@ public class ArrowComponent extends DrawableComponent implements HandleProvider 
     // The anchor list is rebuilt each load so it always matches the current arrow type.
     anchors.clear();
     CommonUtils.addAll(anchors, new AnchorPoint[] {startHandle, endHandle});
-    if (arrowType == Enums$ArrowType.QUAD) {
+    if (arrowType == Enums.ArrowType.QUAD) {
       anchors.add(control1Handle);
       // A new quadratic arrow puts its control point at the midpoint in time and price; an unused
       // second control is removed.
@@ -119,7 +119,7 @@ public class ArrowComponent extends DrawableComponent implements HandleProvider 
             startHandle.getPrice()+(endHandle.getPrice()-startHandle.getPrice())/2);
       dp.getAnchorMap().remove("control2");
     }
-    else if (arrowType == Enums$ArrowType.CUBIC) {
+    else if (arrowType == Enums.ArrowType.CUBIC) {
       CommonUtils.addAll(anchors, new AnchorPoint[] {control1Handle, control2Handle});
       // A new cubic arrow puts its controls at one third and two thirds of the way from start to
       // end. The check is on control2 only, so an existing control1 from a quadratic arrow is
@@ -146,10 +146,10 @@ public class ArrowComponent extends DrawableComponent implements HandleProvider 
     addAction(menu, Enums$Action.SHOW_INFO);
     addAction(menu, Enums$Action.SHOW_ARROWHEAD);
     // Fill is offered only for curved arrows, since a straight path has no area.
-    if (arrowType != Enums$ArrowType.STRAIGHT)
+    if (arrowType != Enums.ArrowType.STRAIGHT)
       addAction(menu, Enums$Action.SHOW_FILL);
     Menu typeMenu = addSubMenu(menu, "LBL_TYPE");
-    for (Enums$ArrowType type : Enums$ArrowType.values()) {
+    for (Enums.ArrowType type : Enums.ArrowType.values()) {
       addOption(typeMenu, type.toString(), type == arrowType, action -> action.setValue("arrowType", new EnumValueSetting(type)));
     }
     if (size.isEnabled()) {
@@ -204,7 +204,7 @@ public class ArrowComponent extends DrawableComponent implements HandleProvider 
   @Override
   public void paint(FXGraphics2D g) {
     // Matches the fill rule in the context menu: straight arrows are never filled.
-    if (arrowType != Enums$ArrowType.STRAIGHT && fill.isEnabled()) {
+    if (arrowType != Enums.ArrowType.STRAIGHT && fill.isEnabled()) {
       g.setColor(fill.getColor());
       g.fill(arrowPath);
     }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ArrowType;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 
 import component.ComponentType;
@@ -14,13 +14,13 @@ public class CurveDescriptor extends CurveBaseDescriptor
 {
   public CurveDescriptor()
   {
-    super("curve", "CMP_CURVE", ComponentType.CURVE, Enums$ComponentCategory.SHAPES);
+    super("curve", "CMP_CURVE", ComponentType.CURVE, Enums.ComponentCategory.SHAPES);
   }
 
   @Override
-  public Enums$ArrowType getArrowType()
+  public Enums.ArrowType getArrowType()
   {
-    return Enums$ArrowType.QUAD;
+    return Enums.ArrowType.QUAD;
   }
 
   @Override

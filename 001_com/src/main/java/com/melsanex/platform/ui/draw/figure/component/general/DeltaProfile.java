@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -40,7 +40,7 @@ public class DeltaProfile extends ProfileComponent {
   DeltaProfile$HistColorAdjust histAdjust;
   double histContrast, volLowPercent, volHighPercent, bidLowPercent, bidHighPercent,
       askLowPercent, askHighPercent;
-  Enums$Align labelAlign;
+  Enums.Align labelAlign;
   EnumValueSetting histAlign;
   PathInfo pocBox, pocLine, uahBox, uahLine, ualBox, ualLine;
   ClockStyle lineFont, labelFont;
@@ -65,7 +65,7 @@ public class DeltaProfile extends ProfileComponent {
   @Override
   public void loadSettings() {
     SettingsBase s = componentData.getSettings();
-    alignLeft = s.getEnum("align")==Enums$Align.LEFT;
+    alignLeft = s.getEnum("align")==Enums.Align.LEFT;
     showOpenClose = s.is("showOC");
     showFill = s.is("showFill");
     reverseGradient = s.is("reverseGradient");

@@ -4,8 +4,8 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
@@ -64,7 +64,7 @@ public class PriceGuideComponent extends FigureComponent
       Color bgColor = ci.isEnabled() ? fg : chart.getTheme().getColors().BACKGROUND;
       Color textColor = TableColumn2.contrastColor(bgColor, bg);
       ind = ind.setShowTag(true).setTag(item.getTitle()).setTagBgColor(fg).setTagTextColor(textColor);
-      Enums$Align align = item.getAlign();
+      Align align = item.getAlign();
       // The item's own alignment wins, then the DOM-wide guide alignment, and LEFT is used when
       // both are null.
       if (align == null) align = settings.getGuideAlign();
@@ -108,8 +108,8 @@ public class PriceGuideComponent extends FigureComponent
   }
 
 
-  ComponentHandle valueHandle = new ComponentHandle(this).setDraggable(true).setRoundPolicy(Enums$RoundPolicy.ROUND);
-  ComponentHandle labelHandle = new ComponentHandle(this).setDraggable(true).setRoundPolicy(Enums$RoundPolicy.ROUND);
+  ComponentHandle valueHandle = new ComponentHandle(this).setDraggable(true).setRoundPolicy(RoundPolicy.ROUND);
+  ComponentHandle labelHandle = new ComponentHandle(this).setDraggable(true).setRoundPolicy(RoundPolicy.ROUND);
   double value;
   IndicatorInfo indicator;
   ColorInfo colorInfo, labelColor;
@@ -118,7 +118,7 @@ public class PriceGuideComponent extends FigureComponent
   boolean labelEnabled;
   String labelText;
   ClockStyle labelStyle;
-  Enums$Align labelAlign;
+  Align labelAlign;
   LabelLayout labelLayout;
   double dragStartValue;
 
@@ -158,7 +158,7 @@ public class PriceGuideComponent extends FigureComponent
     labelText = s.getString("lblText", "");
     labelEnabled = s.is("lblEnabled");
     labelStyle = (ClockStyle)s.get("lblStyle");
-    labelAlign = (Enums$Align)s.getEnum("lblAlign");
+    labelAlign = (Align)s.getEnum("lblAlign");
     labelColor = (ColorInfo)s.get("lblColor");
     // labelLayout is built only when the label is enabled; paint reads it under the same
     // condition.
@@ -360,8 +360,8 @@ public class PriceGuideComponent extends FigureComponent
     {
       double x = p.getX()+2;
       // MIDDLE puts the label's right edge 4 left of the plot centre instead of centring it.
-      if (labelAlign == Enums$Align.MIDDLE) x = p.getCenterX()-labelLayout.getWidth()-4;
-      else if (labelAlign == Enums$Align.RIGHT) x = p.getMaxX()-labelLayout.getWidth()-10;
+      if (labelAlign == Align.MIDDLE) x = p.getCenterX()-labelLayout.getWidth()-4;
+      else if (labelAlign == Align.RIGHT) x = p.getMaxX()-labelLayout.getWidth()-10;
 
       g.setColor(labelColor.isEnabled() ? labelColor.getColor() : lineInfo.getLineColor());
       g.fill(createRect(x, y-labelStyle.getFontMetrics().getHeight()/2-2, labelLayout.getWidth()+8, labelLayout.getHeight()+4));

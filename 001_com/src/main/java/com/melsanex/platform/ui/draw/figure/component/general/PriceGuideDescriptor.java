@@ -2,8 +2,8 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -41,7 +41,7 @@ public class PriceGuideDescriptor extends ComponentDescriptor
 {
   public PriceGuideDescriptor()
   {
-    super(new ComponentInfo("price_guide", "price_guide", "CMP_HORIZONTAL_GUIDE", ComponentType.HORIZONTAL_GUIDE, Enums$ComponentCategory.OTHER).setSelectable(false));
+    super(new ComponentInfo("price_guide", "price_guide", "CMP_HORIZONTAL_GUIDE", ComponentType.HORIZONTAL_GUIDE, Enums.ComponentCategory.OTHER).setSelectable(false));
   }
 
   @Override
@@ -66,7 +66,7 @@ public class PriceGuideDescriptor extends ComponentDescriptor
       new BooleanDescriptor("lblEnabled", "LBL_ENABLED", false, false));
 
     gp.addRows(
-      new AlignDescriptor("lblAlign", "LBL_LABEL_ALIGN", Enums$Align.RIGHT, Enums$Align.leftMidRight()),
+      new AlignDescriptor("lblAlign", "LBL_LABEL_ALIGN", Enums.Align.RIGHT, Enums.Align.leftMidRight()),
       new LabelStyleDescriptor("lblStyle", "LBL_LABEL_FONT", new ClockStyle(AppFonts.getPlainFont12Alt5()), true, false),
       new ColorDescriptor("lblColor", "LBL_LABEL_COLOR", new ColorInfo(defaults.getLineColor(), false), true).setCheckBoxText("LBL_USE_LINE_COLOR", true));
 

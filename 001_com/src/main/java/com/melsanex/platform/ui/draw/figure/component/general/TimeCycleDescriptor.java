@@ -8,7 +8,7 @@ import components.ComponentType;
 import components.MenuItem2;
 import components.ComponentData;
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -23,7 +23,7 @@ import config.LineDescriptor;
  */
 public class TimeCycleDescriptor extends ComponentDescriptor {
   public TimeCycleDescriptor() {
-    super(new ComponentInfo("timeCycle", "timeCycle", "CMP_TIME_CYCLE", ComponentType.TIME_CYCLE, Enums$ComponentCategory.TIME_ANALYSIS));
+    super(new ComponentInfo("timeCycle", "timeCycle", "CMP_TIME_CYCLE", ComponentType.TIME_CYCLE, ComponentCategory.TIME_ANALYSIS));
   }
 
   @Override

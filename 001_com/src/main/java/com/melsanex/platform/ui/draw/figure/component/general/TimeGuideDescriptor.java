@@ -7,7 +7,7 @@ import components.ComponentInfo;
 import components.ComponentType;
 import components.ComponentData;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -29,7 +29,7 @@ import java.awt.Color;
  */
 public class TimeGuideDescriptor extends ComponentDescriptor {
   public TimeGuideDescriptor() {
-    super(new ComponentInfo("time_guide", "time_guide", "CMP_VERTICAL_GUIDE", ComponentType.TIME_GUIDE, Enums$ComponentCategory.OTHER).setEnabledByDefault(false));
+    super(new ComponentInfo("time_guide", "time_guide", "CMP_VERTICAL_GUIDE", ComponentType.TIME_GUIDE, Enums.ComponentCategory.OTHER).setEnabledByDefault(false));
   }
 
   @Override

@@ -15,7 +15,7 @@ import app.setting.DoubleValue;
 import app.setting.LabelStyleDescriptor;
 import app.setting.LineDescriptor;
 import app.setting.RangeDescriptor;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -33,7 +33,7 @@ public class TimeLabelComponent extends ComponentDescriptor {
 
 	public TimeLabelComponent() {
 		// The tool is left off the toolbar.
-		super(new ComponentInfo("timeLabel", "timeLabel", "CMP_TIME_LABEL", ComponentType.TIME_LABEL, Enums$ComponentCategory.TIME_ANALYSIS).withToolbar(false));
+		super(new ComponentInfo("timeLabel", "timeLabel", "CMP_TIME_LABEL", ComponentType.TIME_LABEL, ComponentCategory.TIME_ANALYSIS).withToolbar(false));
 	}
 
 	@Override

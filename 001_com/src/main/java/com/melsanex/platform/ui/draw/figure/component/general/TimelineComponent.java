@@ -13,8 +13,8 @@ import app.setting.DoubleValue;
 import app.setting.LineDescriptor;
 import app.setting.RangeDescriptor;
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$TimelineType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -29,7 +29,7 @@ import com.melsanex.platform.ui.draw.graph.ChartModel;
 public class TimelineComponent extends ComponentDescriptor {
 
 	public TimelineComponent() {
-		super(new ComponentInfo("timeline", "timeline", "CMP_CYCLE", ComponentType.TIMELINE, Enums$ComponentCategory.TIME_ANALYSIS));
+		super(new ComponentInfo("timeline", "timeline", "CMP_CYCLE", ComponentType.TIMELINE, ComponentCategory.TIME_ANALYSIS));
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class TimelineComponent extends ComponentDescriptor {
 		// The setting is an align-style choice limited to CYCLE and FIB_NUMBER, even though the
 		// figure also names a RATIO type.
 		settings.addTab("TAB_GENERAL").add("", 
-			new AlignDescriptor("timelineType", "LBL_TYPE", Enums$TimelineType.CYCLE, new Enums$TimelineType[] {Enums$TimelineType.CYCLE, Enums$TimelineType.FIB_NUMBER} ),
+			new AlignDescriptor("timelineType", "LBL_TYPE", TimelineType.CYCLE, new TimelineType[] {TimelineType.CYCLE, TimelineType.FIB_NUMBER} ),
 			new LineDescriptor("line", "LBL_LINE", new LineInfo()),
 			new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
 			new RangeDescriptor("height", "LBL_HEIGHT", new DoubleValue(30), 20, 999, 1),

@@ -13,7 +13,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$TimelineType;
+import com.melsanex.platform.common.Enums.TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.Enums.Size;
@@ -37,7 +37,7 @@ public class TimelineFigure extends DrawableComponent {
 
 	AnchorPoint leftAnchor = new AnchorPoint(this, false), rightAnchor = new AnchorPoint(this, false);
 	ComponentHandle heightHandle = new ComponentHandle(this);
-	Enums$TimelineType timelineType;
+	TimelineType timelineType;
 	
 	LineInfo lineStyle;
 	ColorInfo fillColor;
@@ -74,7 +74,7 @@ public class TimelineFigure extends DrawableComponent {
 	public void loadSettings() {
 		super.loadSettings();
 		SettingsBase s = data.getSettings();
-		timelineType = (Enums$TimelineType)s.getEnum("timelineType");
+		timelineType = (TimelineType)s.getEnum("timelineType");
 		lineStyle = (LineInfo)s.get("line");
 		fillColor = (ColorInfo)s.get("fill");
 		showRange = s.is("showRange");
@@ -169,7 +169,7 @@ public class TimelineFigure extends DrawableComponent {
 		guides.add(new GuideMark(this, x, new TextLabel(this)));
 		x += inc;
 
-		if (timelineType == Enums$TimelineType.FIB_NUMBER) {
+		if (timelineType == TimelineType.FIB_NUMBER) {
 			// labels follow the Fibonacci sequence, each step spaced by the previous term
 			int n1 = 1;
 			int n2 = 1;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Balloon callout. The BALLOON type always shows the border and shadow, whatever the fill is.
@@ -12,5 +12,5 @@ public class AlertMenu extends BaseCommentComponent {
     }
 
     @Override
-    public Enums$CommentType getCommentType() { return Enums$CommentType.BALLOON; }
+    public Enums.CommentType getCommentType() { return Enums.CommentType.BALLOON; }
 }

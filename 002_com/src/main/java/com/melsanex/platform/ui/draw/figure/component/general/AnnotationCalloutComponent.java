@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Callout that preselects the ANNOTATION type. It shares the base settings, where the type enables
@@ -13,5 +13,5 @@ public class AnnotationCalloutComponent extends BaseCommentComponent {
     }
 
     @Override
-    public Enums$CommentType getCommentType() { return Enums$CommentType.ANNOTATION; }
+    public Enums.CommentType getCommentType() { return Enums.CommentType.ANNOTATION; }
 }

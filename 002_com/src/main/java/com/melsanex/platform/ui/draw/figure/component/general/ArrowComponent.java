@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ArrowType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -32,7 +32,7 @@ import javafx.scene.input.MouseEvent;
  * control points, with a head at the end.
  */
 public class ArrowComponent extends MultiPointDrawing implements ToolPair {
-	Enums$ArrowType arrowType;
+	Enums.ArrowType arrowType;
 	EnumValue sizeValue;
 	LineInfo lineInfo;
 	ColorInfo fillInfo;
@@ -100,13 +100,13 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 		var settings = study.getSettings();
 		// Fields are reloaded from settings on every refresh, so edits made elsewhere show up
 		// after the next call.
-		arrowType = (Enums$ArrowType)settings.getEnum("arrowType");
+		arrowType = (Enums.ArrowType)settings.getEnum("arrowType");
 		sizeValue = (EnumValue)settings.get("size");
 		lineInfo = (LineInfo)settings.get("line");
 		fillInfo = (ColorInfo)settings.get("fill");
 		items.clear();
 		Util.add(items, startPoint, endPoint);
-		if (arrowType == Enums$ArrowType.QUAD) {
+		if (arrowType == Enums.ArrowType.QUAD) {
 			items.add(control1);
 			// A new QUAD control point defaults to the midpoint, e.g. times 0 and 10, values 5 and
 			// 9 give (5, 7).
@@ -115,7 +115,7 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 			}
 			// QUAD uses one control point, so a stale second one left by CUBIC is dropped.
 			study.getCoordinates().remove("control2");
-		} else if (arrowType == Enums$ArrowType.CUBIC) {
+		} else if (arrowType == Enums.ArrowType.CUBIC) {
 			Util.add(items, control1, control2);
 			// Defaults are set only when control2 is absent; switching from QUAD keeps no old
 			// control1 and places both at thirds, e.g. times 0 and 9 give 3 and 6.
@@ -136,11 +136,11 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 		add(menu, Enums$Action.SHOW_INFO);
 		add(menu, Enums$Action.SHOW_ARROWHEAD);
 		// Fill only applies to curved paths; a straight line encloses no area.
-		if (arrowType != Enums$ArrowType.STRAIGHT)
+		if (arrowType != Enums.ArrowType.STRAIGHT)
 			add(menu, Enums$Action.SHOW_FILL);
 
 		var typeMenu = createSubMenu(menu, "LBL_TYPE");
-		for (var type : Enums$ArrowType.values()) addItem(typeMenu, type.toString(), type == arrowType, (SettingsUpdater)u -> u.set("arrowType", new EnumValue(type)));
+		for (var type : Enums.ArrowType.values()) addItem(typeMenu, type.toString(), type == arrowType, (SettingsUpdater)u -> u.set("arrowType", new EnumValue(type)));
 
 		if (sizeValue.isEnabled()) {
 			var sizeMenu = createSubMenu(menu, "LBL_ARROW_SIZE");
@@ -196,7 +196,7 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 	@Override
 	public void draw(final FXGraphics2D g) {
 		// Fill is painted before the outline so the line stays on top.
-		if (arrowType != Enums$ArrowType.STRAIGHT && fillInfo.isEnabled()) {
+		if (arrowType != Enums.ArrowType.STRAIGHT && fillInfo.isEnabled()) {
 			g.setColor(fillInfo.getColor());
 			g.fill(arrowPath);
 		}

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ArrowType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -18,9 +18,9 @@ import javafx.scene.input.MouseEvent;
  * CUBIC types it also seeds the control points.
  */
 class ArrowCreator extends ComponentTool {
-  Enums$ArrowType arrowType;
+  Enums.ArrowType arrowType;
 
-  ArrowCreator(CompositeGraph chartPanel, ToolDescriptor descriptor, Enums$ArrowType arrowType) {
+  ArrowCreator(CompositeGraph chartPanel, ToolDescriptor descriptor, Enums.ArrowType arrowType) {
     super(chartPanel, descriptor);
     this.arrowType = arrowType;
   }
@@ -55,14 +55,14 @@ class ArrowCreator extends ComponentTool {
     Coordinate startPoint = component.getCoordinate("start");
     Coordinate endPoint = component.getCoordinate("end");
     // Control points are placed evenly along the straight line from start to end
-    if (arrowType == Enums$ArrowType.QUAD) {
+    if (arrowType == Enums.ArrowType.QUAD) {
       // Midpoint of start and end, e.g. start (100, 10) and end (200, 30) gives control1 at (150,
       // 20).
       component.setCoordinateAt("control1",
           startPoint.getTime() + (endPoint.getTime() - startPoint.getTime()) / 2,
           startPoint.getValue() + (endPoint.getValue() - startPoint.getValue()) / 2);
     }
-    else if (arrowType == Enums$ArrowType.CUBIC) {
+    else if (arrowType == Enums.ArrowType.CUBIC) {
       // Thirds along the segment, e.g. start (0, 0) and end (300, 90) gives control1 at (100, 30)
       // and control2 at (200, 60).
       component.setCoordinateAt("control1",

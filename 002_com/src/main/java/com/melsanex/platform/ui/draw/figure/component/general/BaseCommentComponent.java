@@ -9,9 +9,9 @@ import app.icons.ToolDescriptor;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$CommentType;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.CommentType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
@@ -42,14 +42,14 @@ import settings.PairDescriptor;
 public class BaseCommentComponent extends ToolDescriptor
 {
   BaseCommentComponent(String namespace, String id, String language_key, FXIcon icon) {
-    super(new ComponentDescriptor(namespace, id, language_key, icon, Enums$ComponentCategory.COMMENTARY));
+    super(new ComponentDescriptor(namespace, id, language_key, icon, ComponentCategory.COMMENTARY));
   }
 
   /**
    * This value seeds the "type" setting, so it picks which dependent controls start visible.
    */
-  public Enums$CommentType getCommentType() {
-    return Enums$CommentType.COMMENT;
+  public CommentType getCommentType() {
+    return CommentType.COMMENT;
   }
 
   public ColorInfo getDefaultFillColor() { return new ColorInfo(UIUtil.grayColor(245), false); }
@@ -76,7 +76,7 @@ public class BaseCommentComponent extends ToolDescriptor
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new LineSetting("border", "LBL_BORDER", new LineInfo(null, false), true),
         new ColorDescriptor("shadow", "LBL_SHADOW", getShadowColor(d), true),
-        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
+        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),
         new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums.Position.CENTER),
         new DoubleRangeSetting("offset", "LBL_OFFSET", new DoubleValueInfo(0), 0, 50, 1),
         new BooleanDescriptor2("anchored", "LBL_ANCHORED", false),
@@ -90,17 +90,17 @@ public class BaseCommentComponent extends ToolDescriptor
     // Border and shadow are shown for BALLOON and BOX always, and for COMMENT only while its fill
     // is enabled. They are hidden for every other type.
     sd.addDependency(new SettingsDependency(Util.list("type", "fill"), Util.list("border", "shadow"), c -> {
-      Enums$CommentType type = c.getEnum("type");
+      CommentType type = c.getEnum("type");
       ColorInfo fill = c.get("fill");
-      return (type == Enums$CommentType.COMMENT && fill.isEnabled()) || Util.in(type, Enums$CommentType.BALLOON, Enums$CommentType.BOX);
+      return (type == CommentType.COMMENT && fill.isEnabled()) || Util.in(type, CommentType.BALLOON, CommentType.BOX);
       }, true).setHideControl(true));
     // Anchoring and location apply only to COMMENT. The handler also reads "anchored" only for
     // that type.
-    sd.addDependency(new ValueDependency("type", Util.list("anchored", "loc", "offset"), Enums$CommentType.COMMENT).setHideControl(true));
-    sd.addDependency(new ValueDependency("type", "outline", Util.list(Enums$CommentType.COMMENT, Enums$CommentType.BALLOON, Enums$CommentType.BOX, Enums$CommentType.ANNOTATION)).setHideControl(true));
-    sd.addDependency(new ValueDependency("type", "fill", Util.list(Enums$CommentType.COMMENT, Enums$CommentType.BALLOON, Enums$CommentType.BOX)).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", Util.list("anchored", "loc", "offset"), CommentType.COMMENT).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", "outline", Util.list(CommentType.COMMENT, CommentType.BALLOON, CommentType.BOX, CommentType.ANNOTATION)).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", "fill", Util.list(CommentType.COMMENT, CommentType.BALLOON, CommentType.BOX)).setHideControl(true));
     // Leader-line styling is shown only for types that draw a connecting line.
-    sd.addDependency(new ValueDependency("type", "line", Util.list(Enums$CommentType.LINE, Enums$CommentType.BOX, Enums$CommentType.ANNOTATION, Enums$CommentType.CURLY_ANNOTATION)).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", "line", Util.list(CommentType.LINE, CommentType.BOX, CommentType.ANNOTATION, CommentType.CURLY_ANNOTATION)).setHideControl(true));
     sd.addQuickSettings("type", "font", "fill");
 
     // These hold positions the handler writes on placement. They are invisible, so they are not

@@ -4,9 +4,9 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$LineType;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.LineType;
+import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -38,26 +38,26 @@ import java.awt.geom.Rectangle2D;
  * extension flags, extended-line style, circle flags, default ratio type).
  */
 class BaseLineComponent extends ToolDescriptor {
-	BaseLineComponent(String id, String desc, FXIcon fxImageId, Enums$ComponentCategory... category) {
+	BaseLineComponent(String id, String desc, FXIcon fxImageId, ComponentCategory... category) {
 		// Uses the "line" namespace and falls back to the TREND category when no category is
 		// given.
-		super(new ComponentDescriptor("line", id, desc, fxImageId, withDefaultCategory(category, Enums$ComponentCategory.TREND)));
+		super(new ComponentDescriptor("line", id, desc, fxImageId, withDefaultCategory(category, ComponentCategory.TREND)));
 	}
 	
-	BaseLineComponent(String ns, String id, String desc, FXIcon fxImageId, Enums$ComponentCategory... category) {
-		super(new ComponentDescriptor(ns, id, desc, fxImageId, withDefaultCategory(category, Enums$ComponentCategory.TREND)));
+	BaseLineComponent(String ns, String id, String desc, FXIcon fxImageId, ComponentCategory... category) {
+		super(new ComponentDescriptor(ns, id, desc, fxImageId, withDefaultCategory(category, ComponentCategory.TREND)));
 	}
 	
 	@Override
 	public boolean isMultiLine() { return true; }
-	public Enums$LineType getLineType() { return Enums$LineType.TREND; }
+	public LineType getLineType() { return LineType.TREND; }
 	/**
 	 * Every line-based tool offers the same eight ratio types; subclasses pick only the default.
 	 */
 	@Override
-	public Enums$RatioType[] getRatioTypes(SettingsBase settings) { return new Enums$RatioType[] { Enums$RatioType.RETRACE, Enums$RatioType.EXT, Enums$RatioType.CIRCLE, Enums$RatioType.ARC, Enums$RatioType.HALF_ARC, Enums$RatioType.FAN_EXT, Enums$RatioType.FAN_RETRACE, Enums$RatioType.GANN_FAN }; }
+	public RatioType[] getRatioTypes(SettingsBase settings) { return new RatioType[] { RatioType.RETRACE, RatioType.EXT, RatioType.CIRCLE, RatioType.ARC, RatioType.HALF_ARC, RatioType.FAN_EXT, RatioType.FAN_RETRACE, RatioType.GANN_FAN }; }
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return null; }
+	public RatioType getDefaultRatioType() { return null; }
 	public boolean isExtendRight() { return false; }
 	public boolean isExtendLeft() { return false; }
 	/**
@@ -106,7 +106,7 @@ class BaseLineComponent extends ToolDescriptor {
 			String n = e.getPropertyName();
 			Object val = e.getNewValue();
 			if (Util.compare(n, "lineType") && val != null) {
-				Enums$LineType lineType = (Enums$LineType)((EnumValue)val).getValue();
+				LineType lineType = (LineType)((EnumValue)val).getValue();
 				Coordinate c1 = drawing.getCoordinate("start");
 				Coordinate c2 = drawing.getCoordinate("end");
 				// Skips the change when either anchor is unset or there is no graph to measure
@@ -114,7 +114,7 @@ class BaseLineComponent extends ToolDescriptor {
 				if (c1 != null && c2 != null && graph != null) {
 					// Moves the end point away from the start when both end up too close on screen
 					Rectangle2D bounds = graph.getBounds();
-					if (lineType == Enums$LineType.HORIZONTAL) {
+					if (lineType == LineType.HORIZONTAL) {
 						// Horizontal: end keeps its time and takes the start's price.
 						c2 = new Coordinate(c2.getTime(), c1.getValue());
 						Point2D p1 = graph.coordinateToPoint(c1);
@@ -127,7 +127,7 @@ class BaseLineComponent extends ToolDescriptor {
 							c2 = graph.pointToSnappedCoordinate(createPoint(x, p1.getY()));
 						}
 					}
-					else if (lineType == Enums$LineType.VERTICAL) {
+					else if (lineType == LineType.VERTICAL) {
 						// Vertical: end keeps its price and takes the start's time.
 						c2 = new Coordinate(c1.getTime(), c2.getValue());
 						Point2D p1 = graph.coordinateToPoint(c1);

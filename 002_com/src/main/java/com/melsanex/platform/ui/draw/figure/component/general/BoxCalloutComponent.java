@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Box callout. BOX is the only type that shows outline, fill and line all together.
@@ -12,5 +12,5 @@ public class BoxCalloutComponent extends BaseCommentComponent {
     }
 
     @Override
-    public Enums$CommentType getCommentType() { return Enums$CommentType.BOX; }
+    public Enums.CommentType getCommentType() { return Enums.CommentType.BOX; }
 }

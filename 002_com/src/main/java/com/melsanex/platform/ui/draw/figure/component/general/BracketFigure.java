@@ -3,8 +3,8 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$BraceType;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.BraceType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -45,12 +45,12 @@ public class BracketFigure extends MultiPointDrawing {
   ResizableDrawing midHandle = new ResizableDrawing(this, Enums.ResizeType.ALL, true, false);
 
   String text;
-  Enums$BraceType braceType;
+  BraceType braceType;
   double bracketWidth;
   TextStyle textStyle;
   ColorInfo fillInfo;
   LineInfo lineInfo;
-  Enums$Align textAlign;
+  Align textAlign;
   boolean rightSide;
   TextLabel label;
   Rectangle2D labelBounds = createBounds(0,0,0,0);
@@ -73,12 +73,12 @@ public class BracketFigure extends MultiPointDrawing {
     super.refreshState();
     SettingsBase settings = component.getSettings();
     text = settings.getString("text");
-    braceType = (Enums$BraceType)settings.getEnum("braceType");
+    braceType = (BraceType)settings.getEnum("braceType");
     textStyle = settings.getTextStyle("font");
     fillInfo = (ColorInfo)settings.get("fill");
     lineInfo = (LineInfo)settings.get("line");
-    textAlign = (Enums$Align)settings.getEnum("align");
-    rightSide = settings.getEnum("side") == Enums$Align.RIGHT;
+    textAlign = (Align)settings.getEnum("align");
+    rightSide = settings.getEnum("side") == Align.RIGHT;
     bracketWidth = settings.getDouble("bracketWidth");
     // The label is built before layout, because updateLayout reads its width and height.
     updateLabel();
@@ -113,20 +113,20 @@ public class BracketFigure extends MultiPointDrawing {
   public void onStart() {
     SettingsBase settings = getStudy().getSettings();
     // Any side other than RIGHT is treated as left and flips to RIGHT.
-    if (settings.getEnum("side") == Enums$Align.RIGHT) {
-      settings.set("side", new EnumValue(Enums$Align.LEFT));
-      settings.set("align", new EnumValue(Enums$Align.RIGHT));
+    if (settings.getEnum("side") == Align.RIGHT) {
+      settings.set("side", new EnumValue(Align.LEFT));
+      settings.set("align", new EnumValue(Align.RIGHT));
     }
     else {
-      settings.set("side", new EnumValue(Enums$Align.RIGHT));
-      settings.set("align", new EnumValue(Enums$Align.LEFT));
+      settings.set("side", new EnumValue(Align.RIGHT));
+      settings.set("align", new EnumValue(Align.LEFT));
     }
   }
 
   @Override
   public void populateMenu(ContextMenu menu, Point2D p) {
     Menu braceMenu = createSubMenu(menu, "LBL_BRACE_TYPE");
-    for(Enums$BraceType type : Enums$BraceType.values()) {
+    for(BraceType type : BraceType.values()) {
       addItem(braceMenu, type.toString(), type == braceType, (SettingsUpdater) m -> m.set("braceType", new EnumValue(type)));
     }
     addAction(menu, Enums$Action.FLIP);
@@ -202,7 +202,7 @@ public class BracketFigure extends MultiPointDrawing {
     // When no offset is stored, the label sits 100 px out from the tip at the same height.
     if (offset == null) offset = ((CoordinateMapper)this).toCoordinate(100, 0);
     offsetHandle.setPosition(midHandle.getCenterX2()+(rightSide ? offset.getX() : -offset.getX()), midHandle.getCenterY2()+offset.getY());
-    boolean curly = braceType == Enums$BraceType.CURLY;
+    boolean curly = braceType == BraceType.CURLY;
     // The brace path is inset from the tip by 13 px for curly braces or 5 px otherwise. Example:
     // width 30 with CURLY gives xOff 17.
     double xOff = bracketWidth - (curly ? 13 : 5);

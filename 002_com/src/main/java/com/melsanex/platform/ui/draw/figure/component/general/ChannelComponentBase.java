@@ -3,8 +3,8 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -17,16 +17,23 @@ import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+import app.chart.bars.MultiPointDrawing;
+import app.icons.ComponentDescriptor;
+import app.icons.ComponentModel;
+import app.icons.ComponentTool;
+import app.icons.IconAction;
+import app.icons.RatioModel;
+import app.icons.ToolDescriptor;
 
 /**
  * Shared descriptor for the channel drawing tools; subclasses vary only the name, icon,
  * categories, extended defaults and ratio defaults.
  */
-class ChannelComponentBase extends Components.ToolDescriptor {
+class ChannelComponentBase extends ToolDescriptor {
 
-  ChannelComponentBase(String internalName, String labelKey, FXIcon icon, Enums$ComponentCategory... categories) {
+  ChannelComponentBase(String internalName, String labelKey, FXIcon icon, ComponentCategory... categories) {
     // TREND is passed as the fallback category when no categories are given.
-    super(new Components.ComponentDescriptor("channel", internalName, labelKey, icon, withDefaultCategory(categories, Enums$ComponentCategory.TREND)));
+    super(new ComponentDescriptor("channel", internalName, labelKey, icon, withDefaultCategory(categories, ComponentCategory.TREND)));
     // Descriptors are set up during construction, so subclass overrides such as isExtended and
     // getSettings already affect the defaults built here.
     initDescriptors();
@@ -73,7 +80,7 @@ class ChannelComponentBase extends Components.ToolDescriptor {
 
     // The flip action assumes the drawn component is a ChannelComponent, which createRenderer
     // guarantees.
-    addMenuItems(new Components.IconAction[] { new Components.IconAction(
+    addMenuItems(new IconAction[] { new IconAction(
       "LBL_FLIP", Enums.Icon.FLIP, c -> {
       ((ChannelComponent) c).onStart();
     }) });
@@ -81,10 +88,10 @@ class ChannelComponentBase extends Components.ToolDescriptor {
 
   /** Returns the ratio types supported by channels. */
   @Override
-  public Enums$RatioType[] getRatioTypes(SettingsBase sb) {
+  public RatioType[] getRatioTypes(SettingsBase sb) {
     // A fresh array on each call, so callers may modify it without affecting later calls.
-    return new Enums$RatioType[] {
-      Enums$RatioType.RETRACE, Enums$RatioType.EXT
+    return new RatioType[] {
+      RatioType.RETRACE, RatioType.EXT
     };
   }
 
@@ -92,8 +99,8 @@ class ChannelComponentBase extends Components.ToolDescriptor {
   public boolean isMultiLine() { return true; }
 
   @Override
-  public Components.ComponentModel createDrawing(ChartGraph graph) {
-    Components.RatioModel model = new Components.RatioModel(this.study.getSettings(), new SettingsBase(this.settings), createDefaultOutput());
+  public ComponentModel createDrawing(ChartGraph graph) {
+    RatioModel model = new RatioModel(this.study.getSettings(), new SettingsBase(this.settings), createDefaultOutput());
     // When horizontal mode is switched on, level the right-hand points with the left-hand ones
     model.getProperties().addPropertyChangeListener(e -> {
       // Only a switch to true is handled; turning horizontal off leaves the points where they are.
@@ -117,8 +124,8 @@ class ChannelComponentBase extends Components.ToolDescriptor {
   }
 
   @Override
-  public Drawings.MultiPointDrawing createRenderer(Components.ComponentModel model, ChartGraph graph) { return new ChannelComponent((Components.RatioModel) model, graph); }
+  public MultiPointDrawing createRenderer(ComponentModel model, ChartGraph graph) { return new ChannelComponent((RatioModel) model, graph); }
 
   @Override
-  public Components.ComponentTool createTool(CompositeGraph graph) { return new ChannelDrawHandler(graph, this); }
+  public ComponentTool createTool(CompositeGraph graph) { return new ChannelDrawHandler(graph, this); }
 }

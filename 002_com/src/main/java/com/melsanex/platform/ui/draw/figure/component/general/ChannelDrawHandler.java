@@ -10,12 +10,14 @@ import javafx.scene.input.MouseEvent;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+import app.icons.ComponentTool;
+import app.icons.ToolDescriptor;
 
 /**
  * Places a channel either by three clicks or by a drag followed by a click: the base line's start
  * and end, then a point the parallel line passes through.
  */
-class ChannelDrawHandler extends Components.ComponentTool {
+class ChannelDrawHandler extends ComponentTool {
   Shapes.LineDrawing baseLine;
   Shapes.LineDrawing parallelLine;
   /**
@@ -25,7 +27,7 @@ class ChannelDrawHandler extends Components.ComponentTool {
   Point2D firstPoint;
   Point2D lastPoint;
 
-  ChannelDrawHandler(CompositeGraph graph, Components.ToolDescriptor component) { super(graph, component); }
+  ChannelDrawHandler(CompositeGraph graph, ToolDescriptor component) { super(graph, component); }
 
   @Override
   public boolean isReusable() { return true; }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -8,7 +8,7 @@ import app.icons.PathIcon;
  */
 public class CircleDiameterComponent extends BaseLineComponent {
 	public CircleDiameterComponent() {
-		super("circle_diameter", "LBL_CIRCLE_DIAMETER", PathIcon.NoEntry, Enums$ComponentCategory.SHAPES);
+		super("circle_diameter", "LBL_CIRCLE_DIAMETER", PathIcon.NoEntry, Enums.ComponentCategory.SHAPES);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -8,7 +8,7 @@ import app.icons.PathIcon;
  */
 public class CircleRadiusComponent extends BaseLineComponent {
 	public CircleRadiusComponent() {
-		super("circle_radius", "LBL_CIRCLE_RADIUS", PathIcon.Disabled, Enums$ComponentCategory.SHAPES);
+		super("circle_radius", "LBL_CIRCLE_RADIUS", PathIcon.Disabled, Enums.ComponentCategory.SHAPES);
 	}
 	
 	@Override

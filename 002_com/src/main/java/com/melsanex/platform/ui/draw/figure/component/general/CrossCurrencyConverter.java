@@ -9,7 +9,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
@@ -35,7 +35,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
     IndicatorInfo indicator;
     IndicatorInfo tagInfo;
     boolean showLabel;
-    Enums$Align labelAlign;
+    Enums.Align labelAlign;
     ColorInfo labelColor;
     TextLabel labelText;
 
@@ -155,8 +155,8 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
             if (showLabel) {
                 Color color = labelColor.isEnabled() ? labelColor.getValue() : lineInfo.getLineColor(defaults);
                 double x = b.getX()+4;
-                if (labelAlign==Enums$Align.MIDDLE) x = b.getCenterX()-labelText.getWidth()/2.0;
-                else if (labelAlign==Enums$Align.RIGHT) x = b.getMaxX()-labelText.getWidth()-8;
+                if (labelAlign==Enums.Align.MIDDLE) x = b.getCenterX()-labelText.getWidth()/2.0;
+                else if (labelAlign==Enums.Align.RIGHT) x = b.getMaxX()-labelText.getWidth()-8;
                 g.setColor(color);
                 g.fill(createRectangle(x-4, center.getCenterY()-labelText.getHeight()/2-3, labelText.getWidth()+8, labelText.getHeight()+6));
                 labelText.draw(g, x, center.getCenterY()-labelText.getHeight()/2, getTextColor2(), null);

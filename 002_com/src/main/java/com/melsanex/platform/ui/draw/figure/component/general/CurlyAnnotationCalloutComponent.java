@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Curly annotation callout. It shows the line setting but not fill, outline, border or shadow.
@@ -12,5 +12,5 @@ public class CurlyAnnotationCalloutComponent extends BaseCommentComponent {
     }
 
     @Override
-    public Enums$CommentType getCommentType() { return Enums$CommentType.CURLY_ANNOTATION; }
+    public Enums.CommentType getCommentType() { return Enums.CommentType.CURLY_ANNOTATION; }
 }

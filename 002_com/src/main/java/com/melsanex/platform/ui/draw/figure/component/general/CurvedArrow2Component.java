@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ArrowType;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -12,5 +12,5 @@ public class CurvedArrow2Component extends ArrowDescriptor {
 	}
 	
 	@Override
-	public Enums$ArrowType getArrowType() { return Enums$ArrowType.CUBIC; } 
+	public Enums.ArrowType getArrowType() { return Enums.ArrowType.CUBIC; } 
 }

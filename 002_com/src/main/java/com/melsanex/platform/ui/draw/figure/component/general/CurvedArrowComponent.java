@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ArrowType;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -11,5 +11,5 @@ public class CurvedArrowComponent extends ArrowDescriptor {
 
   public CurvedArrowComponent() { super("curve1", "CMP_CURVED_ARROW", PathIcon.undo); }
 
-  @Override public Enums$ArrowType getArrowType() { return Enums$ArrowType.QUAD; }
+  @Override public Enums.ArrowType getArrowType() { return Enums.ArrowType.QUAD; }
 }

@@ -2,8 +2,8 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$DisjointWedgeType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.DisjointWedgeType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -29,11 +29,11 @@ public class DisjointWedgeComponentBase extends ToolDescriptor
   /*--------------------------------------------------------------------------------*/
   DisjointWedgeComponentBase(String uid, String label, FXIcon icon) 
   { 
-    super(new ComponentDescriptor("disjointWedge", uid, label, icon, Enums$ComponentCategory.WEDGE));
+    super(new ComponentDescriptor("disjointWedge", uid, label, icon, ComponentCategory.WEDGE));
   }
 
   /*--------------------------------------------------------------------------------*/
-  Enums$DisjointWedgeType getSettings()  { return Enums$DisjointWedgeType.ANGLE; }
+  DisjointWedgeType getSettings()  { return DisjointWedgeType.ANGLE; }
 
   /*--------------------------------------------------------------------------------*/
   /** Default value of the extend right setting */

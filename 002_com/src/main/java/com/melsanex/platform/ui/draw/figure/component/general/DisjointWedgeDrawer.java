@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$DisjointWedgeType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import app.chart.tools.LineDrawing;
@@ -17,10 +17,10 @@ import javafx.scene.input.MouseEvent;
 class DisjointWedgeDrawer extends ComponentTool
 {
   LineDrawing secondLine;
-  Enums$DisjointWedgeType wedgeType;
+  Enums.DisjointWedgeType wedgeType;
   boolean dragging3 = false;
 
-  DisjointWedgeDrawer(CompositeGraph panel, ToolDescriptor desc, Enums$DisjointWedgeType type)
+  DisjointWedgeDrawer(CompositeGraph panel, ToolDescriptor desc, Enums.DisjointWedgeType type)
   {
     super(panel, desc);
     wedgeType = type;
@@ -59,14 +59,14 @@ class DisjointWedgeDrawer extends ComponentTool
     }
     // The third click starts the second line, except for ANGLE, whose second line is created on
     // hover and follows the mirrored slope.
-    if (clickCount == 2 && wedgeType != Enums$DisjointWedgeType.ANGLE)
+    if (clickCount == 2 && wedgeType != Enums.DisjointWedgeType.ANGLE)
     {
-      if (wedgeType != Enums$DisjointWedgeType.FREE_FORM)
+      if (wedgeType != Enums.DisjointWedgeType.FREE_FORM)
       {
         // A flat wedge flips between bottom and top depending on which side of the first line's
         // end the click falls; equal y keeps the current type.
-        if (pt.getY() < line.getEndPoint().getY()) wedgeType = Enums$DisjointWedgeType.FLAT_BOTTOM;
-        else if (pt.getY() > line.getEndPoint().getY()) wedgeType = Enums$DisjointWedgeType.FLAT_TOP;
+        if (pt.getY() < line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_BOTTOM;
+        else if (pt.getY() > line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_TOP;
         // The second line starts straight above or below the first line's start, so both lines
         // share one x origin.
         pt = pointAt(line.getStartPoint().getX(), pt.getY());
@@ -100,7 +100,7 @@ class DisjointWedgeDrawer extends ComponentTool
   void dragEndPoint(Point2D pt)
   {
     // Flat types pin the first line horizontally at its start y, so only x follows the pointer.
-    if (wedgeType == Enums$DisjointWedgeType.FLAT_BOTTOM || wedgeType == Enums$DisjointWedgeType.FLAT_TOP)
+    if (wedgeType == Enums.DisjointWedgeType.FLAT_BOTTOM || wedgeType == Enums.DisjointWedgeType.FLAT_TOP)
       pt = pointAt(pt.getX(), line.getStartPoint().getY());
     line.setEndPoint(pt);
   }
@@ -113,11 +113,11 @@ class DisjointWedgeDrawer extends ComponentTool
   {
     if (wedgeType.isFlat())
     {
-      if (pt.getY() < line.getEndPoint().getY()) wedgeType = Enums$DisjointWedgeType.FLAT_BOTTOM;
-      else if (pt.getY() > line.getEndPoint().getY()) wedgeType = Enums$DisjointWedgeType.FLAT_TOP;
+      if (pt.getY() < line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_BOTTOM;
+      else if (pt.getY() > line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_TOP;
       return pointAt(line.getStartPoint().getX(), pt.getY());
     }
-    if (wedgeType == Enums$DisjointWedgeType.ANGLE) return pointAt(line.getStartPoint().getX(), pt.getY());
+    if (wedgeType == Enums.DisjointWedgeType.ANGLE) return pointAt(line.getStartPoint().getX(), pt.getY());
     return pt;
   }
 
@@ -204,7 +204,7 @@ class DisjointWedgeDrawer extends ComponentTool
       dragEndPoint(pt);
       panel.onSizeChanged();
     }
-    else if (clickCount == 2 && wedgeType == Enums$DisjointWedgeType.ANGLE)
+    else if (clickCount == 2 && wedgeType == Enums.DisjointWedgeType.ANGLE)
     {
       if (secondLine == null)
       {

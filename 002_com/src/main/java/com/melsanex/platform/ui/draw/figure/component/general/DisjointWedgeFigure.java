@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$DisjointWedgeType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.NVP;
@@ -40,7 +40,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   LabeledPoint endPoint1 = new LabeledPoint(this);
   LabeledPoint endPoint2 = new LabeledPoint(this);
 
-  Enums$DisjointWedgeType lastWedgeType, wedgeType;
+  Enums.DisjointWedgeType lastWedgeType, wedgeType;
   LineInfo line;
   LineInfo extLine;
   
@@ -104,7 +104,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   {
     super.refreshState();
     SettingsBase settings = figure.getSettings();
-    wedgeType = (Enums$DisjointWedgeType)settings.getEnum("wedgeType");
+    wedgeType = (Enums.DisjointWedgeType)settings.getEnum("wedgeType");
     line = (LineInfo)settings.get("line");
     extLine = (LineInfo)settings.get("extLine");
     showMidLine = settings.is("showMidLine");
@@ -134,7 +134,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     addAction(menu, Enums$Action.EXTEND);
     addAction(menu, Enums$Action.CONSTRAIN_WIDTH);
     Menu t = createSubMenu(menu, "LBL_TYPE");
-    for(Enums$DisjointWedgeType type : Enums$DisjointWedgeType.values())
+    for(Enums.DisjointWedgeType type : Enums.DisjointWedgeType.values())
       addItem(t, type.toString(), wedgeType == type, (SettingsUpdater) updater -> updater.setProperty("wedgeType", new EnumValue(type)));
   }
   

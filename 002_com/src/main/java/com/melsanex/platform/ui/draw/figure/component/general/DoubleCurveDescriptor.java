@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ArrowType;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 
 import app.icons.PathIcon;
@@ -13,12 +13,12 @@ import settings.EnumValue;
 public class DoubleCurveDescriptor extends ArrowDescriptor {
 
   public DoubleCurveDescriptor() {
-    super("double_curve", "CMP_DOUBLE_CURVE", PathIcon.Wave, Enums$ComponentCategory.SHAPES);
+    super("double_curve", "CMP_DOUBLE_CURVE", PathIcon.Wave, Enums.ComponentCategory.SHAPES);
   }
 
   @Override
-  public Enums$ArrowType getArrowType() {
-    return Enums$ArrowType.CUBIC;
+  public Enums.ArrowType getArrowType() {
+    return Enums.ArrowType.CUBIC;
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$RatioOrigin;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import app.chart.bars.LabeledPoint;
@@ -78,8 +78,8 @@ public class ExpansionComponent extends RatioDrawing
       // The offset is taken from the point the ratio origin names: the leftmost point for START,
       // the middle point for MIDDLE, and the later of middle and end for END.
       double origin = minValue(middlePoint.getCenterX2(), endPoint.getCenterX2(), startPoint.getCenterX2());
-      if (ratios.getOrigin() == Enums$RatioOrigin.MIDDLE) origin = middlePoint.getCenterX2();
-      else if (ratios.getOrigin() == Enums$RatioOrigin.END) origin = maxValue(middlePoint.getCenterX2(), endPoint.getCenterX2());
+      if (ratios.getOrigin() == Enums.RatioOrigin.MIDDLE) origin = middlePoint.getCenterX2();
+      else if (ratios.getOrigin() == Enums.RatioOrigin.END) origin = maxValue(middlePoint.getCenterX2(), endPoint.getCenterX2());
       // Example: with the handle at x 250 and the origin at 200, the offset is 50.
       ratios.setOffset(handle.getCenterX2() - origin);
       updateLevels(true);

@@ -7,9 +7,9 @@ import app.icons.ComponentTool;
 import app.icons.RatioModel;
 import app.icons.ToolDescriptor;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -21,10 +21,10 @@ import settings.LineSetting;
 
 class ExpansionDescriptor extends ToolDescriptor
 {
-  ExpansionDescriptor(String id, String labelKey, FXIcon icon, Enums$ComponentCategory... categories)
+  ExpansionDescriptor(String id, String labelKey, FXIcon icon, Enums.ComponentCategory... categories)
   {
     // FIBONACCI is the default category when no categories are passed in.
-    super(new ComponentDescriptor("expansion", id, labelKey, icon, withDefaultCategory(categories, Enums$ComponentCategory.FIBONACCI)));
+    super(new ComponentDescriptor("expansion", id, labelKey, icon, withDefaultCategory(categories, Enums.ComponentCategory.FIBONACCI)));
   }
 
   @Override
@@ -47,13 +47,13 @@ class ExpansionDescriptor extends ToolDescriptor
   public boolean isMultiLine() { return true; }
 
   @Override
-  public Enums$RatioType[] getRatioTypes(SettingsBase settings) { return new Enums$RatioType[] { Enums$RatioType.EXT }; }
+  public Enums.RatioType[] getRatioTypes(SettingsBase settings) { return new Enums.RatioType[] { Enums.RatioType.EXT }; }
 
   @Override
-  public Enums$RatioOrigin[] getRatioOrigins() { return new Enums$RatioOrigin[] { Enums$RatioOrigin.START, Enums$RatioOrigin.MIDDLE, Enums$RatioOrigin.END }; }
+  public Enums.RatioOrigin[] getRatioOrigins() { return new Enums.RatioOrigin[] { Enums.RatioOrigin.START, Enums.RatioOrigin.MIDDLE, Enums.RatioOrigin.END }; }
 
   @Override
-  public Enums$RatioOrigin getDefaultRatioOrigin() { return Enums$RatioOrigin.MIDDLE; }
+  public Enums.RatioOrigin getDefaultRatioOrigin() { return Enums.RatioOrigin.MIDDLE; }
 
   @Override
   public ComponentModel createDrawing(ChartGraph panel) { return new RatioModel(study.getKey(), new SettingsBase(settings), createDefaultOutput()); }

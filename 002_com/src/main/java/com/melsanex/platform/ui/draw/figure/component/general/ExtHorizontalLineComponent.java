@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import app.icons.PathIcon;
 
@@ -13,7 +13,7 @@ public class ExtHorizontalLineComponent extends BaseLineComponent {
 	}
 	
 	@Override
-	public Enums$LineType getLineType() { return Enums$LineType.HORIZONTAL; }
+	public Enums.LineType getLineType() { return Enums.LineType.HORIZONTAL; }
 
 	@Override
 	public LineInfo getSettings() { return new LineInfo(new float[] { 3, 3 }); }

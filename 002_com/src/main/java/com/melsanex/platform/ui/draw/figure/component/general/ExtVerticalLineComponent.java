@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon$Operation;
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import app.icons.PathIcon;
 
@@ -15,7 +15,7 @@ public class ExtVerticalLineComponent extends BaseLineComponent {
 	}
 
 	@Override
-	public Enums$LineType getLineType() { return Enums$LineType.VERTICAL; }
+	public Enums.LineType getLineType() { return Enums.LineType.VERTICAL; }
 
 	@Override
 	public LineInfo getSettings() { return new LineInfo(new float[] { 3, 3 }); }

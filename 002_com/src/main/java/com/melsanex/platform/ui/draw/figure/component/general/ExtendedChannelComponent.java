@@ -1,13 +1,14 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.sdk.common.LineInfo;
+import app.icons.PathIcon;
 
 public class ExtendedChannelComponent extends ChannelComponentBase {
 
   /**
    * Same channel, but it starts extended to the right.
    */
-  public ExtendedChannelComponent() { super("extended_channel", "CMP_EXTENDED_CHANNEL", Components.PathIcon.CLOSE_WITH_SPARKLE); }
+  public ExtendedChannelComponent() { super("extended_channel", "CMP_EXTENDED_CHANNEL", PathIcon.CLOSE_WITH_SPARKLE); }
 
   @Override public boolean isExtended() { return true; }
 

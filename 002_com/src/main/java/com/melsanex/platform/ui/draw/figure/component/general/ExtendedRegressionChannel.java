@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$RegressionType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 
 /**
@@ -15,5 +15,5 @@ public class ExtendedRegressionChannel extends RegressionComponent {
   @Override public boolean isExtendRight() { return true; }
   @Override public LineInfo getSettings() { return new LineInfo(dash3); }
   @Override
-  Enums$RegressionType getRegressionType() { return Enums$RegressionType.CHANNEL; }
+  Enums.RegressionType getRegressionType() { return Enums.RegressionType.CHANNEL; }
 }

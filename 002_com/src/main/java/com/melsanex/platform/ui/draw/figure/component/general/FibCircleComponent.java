@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,12 +9,12 @@ import app.icons.PathIcon;
  */
 public class FibCircleComponent extends BaseLineComponent {
 	public FibCircleComponent() {
-		super("fib_circle", "CMP_RATIO_CIRCLES", PathIcon.ringIcon, Enums$ComponentCategory.FIBONACCI);
+		super("fib_circle", "CMP_RATIO_CIRCLES", PathIcon.ringIcon, Enums.ComponentCategory.FIBONACCI);
 	}
 	
 	@Override
 	public boolean allowsExtension() { return true; }
 
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.CIRCLE; }
+	public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.CIRCLE; }
 }

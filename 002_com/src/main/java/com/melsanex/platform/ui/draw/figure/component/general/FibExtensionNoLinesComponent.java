@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
  */
 public class FibExtensionNoLinesComponent extends BaseLineComponent {
 	public FibExtensionNoLinesComponent() {
-		super("fib_extension_no_lines", "CMP_EXTENSION", PathIcon.diagonalStripesIcon, Enums$ComponentCategory.FIBONACCI);
+		super("fib_extension_no_lines", "CMP_EXTENSION", PathIcon.diagonalStripesIcon, Enums.ComponentCategory.FIBONACCI);
 	}
 	
 	@Override
@@ -19,5 +19,5 @@ public class FibExtensionNoLinesComponent extends BaseLineComponent {
 	public boolean allowsExtension() { return true; }
 
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.EXT; }
+	public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.EXT; }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,12 +9,12 @@ import app.icons.PathIcon;
  */
 public class FibFanComponent extends BaseLineComponent {
 	public FibFanComponent() {
-		super("fib_fan", "CMP_FAN", PathIcon.PenEdit, Enums$ComponentCategory.FIBONACCI);
+		super("fib_fan", "CMP_FAN", PathIcon.PenEdit, Enums.ComponentCategory.FIBONACCI);
 	}
 	
 	@Override
 	public boolean allowsExtension() { return true; }
 
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.FAN_RETRACE; }
+	public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.FAN_RETRACE; }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -10,7 +10,7 @@ import app.icons.PathIcon;
  */
 public class FibPriceRangeComponent extends RatioRangeComponent {
   public FibPriceRangeComponent() {
-    super("fib_price_range", "CMP_FIB_RATIO", PathIcon.verticalTextIcon, Enums$ComponentCategory.FIBONACCI);
+    super("fib_price_range", "CMP_FIB_RATIO", PathIcon.verticalTextIcon, Enums.ComponentCategory.FIBONACCI);
   }
 
   @Override
@@ -19,7 +19,7 @@ public class FibPriceRangeComponent extends RatioRangeComponent {
   }
 
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.RETRACE;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.RETRACE;
   }
   }

@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -11,14 +11,14 @@ public class FibRangeComponent extends RangeComponentBase {
   /**
    * Listed under FIBONACCI; the category passed here replaces the OTHER default.
    */
-  public FibRangeComponent() { super("fib_range", "CMP_FIB_RANGE", PathIcon.frameGrid, Enums$ComponentCategory.FIBONACCI); }
+  public FibRangeComponent() { super("fib_range", "CMP_FIB_RANGE", PathIcon.frameGrid, Enums.ComponentCategory.FIBONACCI); }
 
   @Override public boolean allowsExtension() { return true; }
 
-  @Override public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.RETRACE; }
+  @Override public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.RETRACE; }
 
   /**
    * The range line sits on the left so it does not cover the ratio labels.
    */
-  @Override public Enums$Align getSettings() { return Enums$Align.LEFT; }
+  @Override public Enums.Align getSettings() { return Enums.Align.LEFT; }
 }

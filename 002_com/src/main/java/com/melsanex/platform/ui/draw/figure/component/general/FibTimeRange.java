@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class FibTimeRange extends TimeRangeComponent {
@@ -9,7 +9,7 @@ public class FibTimeRange extends TimeRangeComponent {
    * This Fibonacci variant is listed in the time analysis category as well. It uses EXT ratios
    * measured from the start.
    */
-  public FibTimeRange() { super("fib_time_range", "CMP_TIME_RANGE", PathIcon.columnsIcon, false, true, Enums$ComponentCategory.TIME_ANALYSIS, Enums$ComponentCategory.FIBONACCI); }
+  public FibTimeRange() { super("fib_time_range", "CMP_TIME_RANGE", PathIcon.columnsIcon, false, true, Enums.ComponentCategory.TIME_ANALYSIS, Enums.ComponentCategory.FIBONACCI); }
 
   @Override
   public boolean allowsExtension() {
@@ -17,7 +17,7 @@ public class FibTimeRange extends TimeRangeComponent {
   }
 
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.EXT;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.EXT;
   }
 }

@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class FibTimeRangeExt extends TimeRangeComponent {
@@ -10,7 +10,7 @@ public class FibTimeRangeExt extends TimeRangeComponent {
    * This is the same as FibTimeRange, except that ratios are measured from the end of the range by
    * default.
    */
-  public FibTimeRangeExt() { super("fib_time_range_ext", "CMP_TIME_RANGE_EXT", PathIcon.rowsLayoutIcon, false, true, Enums$ComponentCategory.TIME_ANALYSIS, Enums$ComponentCategory.FIBONACCI); }
+  public FibTimeRangeExt() { super("fib_time_range_ext", "CMP_TIME_RANGE_EXT", PathIcon.rowsLayoutIcon, false, true, Enums.ComponentCategory.TIME_ANALYSIS, Enums.ComponentCategory.FIBONACCI); }
 
   @Override
   public boolean allowsExtension() {
@@ -18,12 +18,12 @@ public class FibTimeRangeExt extends TimeRangeComponent {
   }
 
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.EXT;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.EXT;
   }
 
   @Override
-  public Enums$RatioOrigin getDefaultRatioOrigin() {
-    return Enums$RatioOrigin.END;
+  public Enums.RatioOrigin getDefaultRatioOrigin() {
+    return Enums.RatioOrigin.END;
   }
 }

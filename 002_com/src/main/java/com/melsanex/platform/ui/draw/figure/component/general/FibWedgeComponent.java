@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Wedge listed under both the wedge and Fibonacci categories; it always starts as an angle wedge
@@ -11,12 +11,12 @@ import com.melsanex.platform.common.Enums$WedgeType;
 public class FibWedgeComponent extends WedgeComponent
 {
   public FibWedgeComponent() {
-    super("fib_wedge", "CMP_FIB_WEDGE", PathIcon.drawLine, Enums$ComponentCategory.WEDGE, Enums$ComponentCategory.FIBONACCI);
+    super("fib_wedge", "CMP_FIB_WEDGE", PathIcon.drawLine, Enums.ComponentCategory.WEDGE, Enums.ComponentCategory.FIBONACCI);
   }
 
   @Override
-  Enums$WedgeType getWedgeType() {
-    return Enums$WedgeType.ANGLE;
+  Enums.WedgeType getWedgeType() {
+    return Enums.WedgeType.ANGLE;
   }
 
   @Override

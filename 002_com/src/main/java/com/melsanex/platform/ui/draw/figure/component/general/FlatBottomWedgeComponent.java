@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$DisjointWedgeType;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -12,5 +12,5 @@ public class FlatBottomWedgeComponent extends DisjointWedgeComponentBase
   public FlatBottomWedgeComponent() { super("disjoint_flat_bottom_wedge", "CMP_FLAT_BOTTOM_WEDGE", PathIcon.Undo); }
 
   /*--------------------------------------------------------------------------------*/
-  @Override Enums$DisjointWedgeType getSettings() { return Enums$DisjointWedgeType.FLAT_BOTTOM; }
+  @Override Enums.DisjointWedgeType getSettings() { return Enums.DisjointWedgeType.FLAT_BOTTOM; }
 }

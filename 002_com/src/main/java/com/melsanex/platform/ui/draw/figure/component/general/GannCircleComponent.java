@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
  */
 public class GannCircleComponent extends BaseLineComponent {
 	public GannCircleComponent() {
-		super("gann_circle", "CMP_GANN_CIRCLE", PathIcon.ringIcon, Enums$ComponentCategory.GANN);
+		super("gann_circle", "CMP_GANN_CIRCLE", PathIcon.ringIcon, Enums.ComponentCategory.GANN);
 	}
 	
 	@Override
@@ -19,5 +19,5 @@ public class GannCircleComponent extends BaseLineComponent {
 	public boolean allowsExtension() { return true; }
 
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.CIRCLE; }
+	public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.CIRCLE; }
 }

@@ -1,14 +1,14 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 
 public class GannExpansionDescriptor extends ExpansionDescriptor
 {
   public GannExpansionDescriptor()
   {
     // Adds the GANN category alongside the default.
-    super("gann_expansion", "CMP_GANN_EXPANSION", PathIcon.trendDownIcon, Enums$ComponentCategory.GANN);
+    super("gann_expansion", "CMP_GANN_EXPANSION", PathIcon.trendDownIcon, Enums.ComponentCategory.GANN);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
  */
 public class GannExtensionComponent extends BaseLineComponent {
 	public GannExtensionComponent() {
-		super("gann_extension", "CMP_GANN_EXTENSION", PathIcon.slashedGridIcon, Enums$ComponentCategory.GANN);
+		super("gann_extension", "CMP_GANN_EXTENSION", PathIcon.slashedGridIcon, Enums.ComponentCategory.GANN);
 	}
 	
 	@Override
@@ -19,5 +19,5 @@ public class GannExtensionComponent extends BaseLineComponent {
 	public boolean allowsExtension() { return true; }
 
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.EXT; }
+	public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.EXT; }
 }

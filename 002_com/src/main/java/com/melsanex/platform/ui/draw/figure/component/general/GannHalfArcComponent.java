@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
  */
 public class GannHalfArcComponent extends BaseLineComponent {
 	public GannHalfArcComponent() {
-		super("gann_half_arc", "CMP_GANN_HALF_ARC", PathIcon.smileArcIcon, Enums$ComponentCategory.GANN);
+		super("gann_half_arc", "CMP_GANN_HALF_ARC", PathIcon.smileArcIcon, Enums.ComponentCategory.GANN);
 	}
 	
 	@Override
@@ -19,5 +19,5 @@ public class GannHalfArcComponent extends BaseLineComponent {
 	public boolean allowsExtension() { return true; }
 
 	@Override
-	public Enums$RatioType getDefaultRatioType() { return Enums$RatioType.HALF_ARC; }
+	public Enums.RatioType getDefaultRatioType() { return Enums.RatioType.HALF_ARC; }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -10,7 +10,7 @@ import app.icons.PathIcon;
  */
 public class GannPriceRangeComponent extends RatioRangeComponent {
   public GannPriceRangeComponent() {
-    super("gann_price_range", "CMP_GANN_RATIO", PathIcon.verticalTextIcon, Enums$ComponentCategory.GANN);
+    super("gann_price_range", "CMP_GANN_RATIO", PathIcon.verticalTextIcon, Enums.ComponentCategory.GANN);
   }
 
   @Override
@@ -25,7 +25,7 @@ public class GannPriceRangeComponent extends RatioRangeComponent {
    * Retrace is preselected, though the base class offers extensions too.
    */
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.RETRACE;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.RETRACE;
   }
   }

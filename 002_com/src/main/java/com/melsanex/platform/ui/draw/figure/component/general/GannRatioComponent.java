@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
 public class GannRatioComponent extends RatioComponentBase
 {
   /*--------------------------------------------------------------------------------*/
-  public GannRatioComponent() { super("gann_ratio", "CMP_GANN_RATIO", PathIcon.crossedLinesIcon, Enums$ComponentCategory.GANN); }
+  public GannRatioComponent() { super("gann_ratio", "CMP_GANN_RATIO", PathIcon.crossedLinesIcon, Enums.ComponentCategory.GANN); }
 
   /*--------------------------------------------------------------------------------*/
   @Override public boolean isRepeatable() { return true; }

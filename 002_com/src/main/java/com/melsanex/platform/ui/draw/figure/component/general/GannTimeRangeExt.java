@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class GannTimeRangeExt extends TimeRangeComponent {
@@ -10,7 +10,7 @@ public class GannTimeRangeExt extends TimeRangeComponent {
    * This is the same as GannTimeRange, except that ratios are measured from the end of the range
    * by default.
    */
-  public GannTimeRangeExt() { super("gann_time_range_ext", "CMP_GANN_TIME_RANGE_EXT", PathIcon.rowsLayoutIcon, false, true, Enums$ComponentCategory.GANN); }
+  public GannTimeRangeExt() { super("gann_time_range_ext", "CMP_GANN_TIME_RANGE_EXT", PathIcon.rowsLayoutIcon, false, true, Enums.ComponentCategory.GANN); }
   
   @Override
   public boolean isRepeatable() { return true; }
@@ -21,12 +21,12 @@ public class GannTimeRangeExt extends TimeRangeComponent {
   }
 
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.EXT;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.EXT;
   }
 
   @Override
-  public Enums$RatioOrigin getDefaultRatioOrigin() {
-    return Enums$RatioOrigin.END;
+  public Enums.RatioOrigin getDefaultRatioOrigin() {
+    return Enums.RatioOrigin.END;
   }
 }

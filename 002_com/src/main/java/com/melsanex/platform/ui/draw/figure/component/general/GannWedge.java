@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
  */
 public class GannWedge extends WedgeComponent {
   public GannWedge() {
-    super("gann_wedge", "CMP_GANN_WEDGE", PathIcon.drawLine, Enums$ComponentCategory.WEDGE, Enums$ComponentCategory.GANN);
+    super("gann_wedge", "CMP_GANN_WEDGE", PathIcon.drawLine, Enums.ComponentCategory.WEDGE, Enums.ComponentCategory.GANN);
   }
   
   @Override

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -12,5 +12,5 @@ public class HorizontalLineComponent extends BaseLineComponent {
 	}
 
 	@Override
-	public Enums$LineType getLineType() { return Enums$LineType.HORIZONTAL; }
+	public Enums.LineType getLineType() { return Enums.LineType.HORIZONTAL; }
 }

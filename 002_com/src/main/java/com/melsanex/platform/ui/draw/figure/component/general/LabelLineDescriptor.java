@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -35,7 +35,7 @@ import settings.PriceSetting;
  */
 public class LabelLineDescriptor extends ToolDescriptor {
   public LabelLineDescriptor() {
-    super(new ComponentDescriptor("labelLine", "labelLine", "CMP_LABELLED_LINE", PathIcon.FONT_LEFT_LINE, Enums$ComponentCategory.COMMENTARY).withVisible(false));
+    super(new ComponentDescriptor("labelLine", "labelLine", "CMP_LABELLED_LINE", PathIcon.FONT_LEFT_LINE, ComponentCategory.COMMENTARY).withVisible(false));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Line callout. The LINE type shows the line setting and hides fill, outline, border and shadow.
@@ -12,5 +12,5 @@ public class LegendItem extends BaseCommentComponent {
     }
 
     @Override
-    public Enums$CommentType getCommentType() { return Enums$CommentType.LINE; }
+    public Enums.CommentType getCommentType() { return Enums.CommentType.LINE; }
 }

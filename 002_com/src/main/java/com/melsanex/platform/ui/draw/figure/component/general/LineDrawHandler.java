@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import app.icons.LineTool;
 import app.icons.ToolDescriptor;
@@ -18,9 +18,9 @@ import javafx.scene.input.MouseEvent;
  * types with two points.
  */
 class LineDrawHandler extends LineTool {
-	Enums$LineType lineType;
+	Enums.LineType lineType;
 	
-	LineDrawHandler(CompositeGraph cgraph, ToolDescriptor desc, Enums$LineType lineType) {
+	LineDrawHandler(CompositeGraph cgraph, ToolDescriptor desc, Enums.LineType lineType) {
 		super(cgraph, desc);
 		this.lineType = lineType;
 	}
@@ -31,8 +31,8 @@ class LineDrawHandler extends LineTool {
 
 		// For horizontal or vertical lines, one click while active builds the whole line and
 		// commits it, skipping the second point.
-		if (active && Util.in(lineType, Enums$LineType.HORIZONTAL, Enums$LineType.VERTICAL)) {
-			if (lineType == Enums$LineType.HORIZONTAL) {
+		if (active && Util.in(lineType, Enums.LineType.HORIZONTAL, Enums.LineType.VERTICAL)) {
+			if (lineType == Enums.LineType.HORIZONTAL) {
 				// The end points go 75 pixels on either side of the click, so the line is 150
 				// pixels long; example: a click at x=300 spans 225 to 375.
 				locator.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX()-75, p.getY())));
@@ -66,10 +66,10 @@ class LineDrawHandler extends LineTool {
 	@Override
 	protected Point2D snapPoint(MouseEvent e, Point2D snapPoint) {
 		// Horizontal and vertical lines return early, with no price-grid alignment or constraint.
-		if (lineType == Enums$LineType.HORIZONTAL) {
+		if (lineType == Enums.LineType.HORIZONTAL) {
 			return createPoint(snapPoint.getX(), compositeGraph.selectedItemsProperty().getY());
 		}
-		else if (lineType == Enums$LineType.VERTICAL) {
+		else if (lineType == Enums.LineType.VERTICAL) {
 			return createPoint(compositeGraph.selectedItemsProperty().getX(), snapPoint.getY());
 		} 
 		

@@ -2,8 +2,8 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.AppFonts;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
@@ -44,22 +44,22 @@ public class MarkerComponentDescriptor extends ToolDescriptor
   final Color color;
   boolean initialized = false;
 
-  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType, Enums$ComponentCategory... categories)
+  public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType, ComponentCategory... categories)
   {
     // By default the marker points LEFT and is blue.
     this(id, name, icon, markerType, Enums.Position.LEFT, Colors.blue, categories);
   }
 
   public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType,
-      Enums.Position position, Enums$ComponentCategory... categories)
+      Enums.Position position, ComponentCategory... categories)
   {
     this(id, name, icon, markerType, position, Colors.blue, categories);
   }
 
   public MarkerComponentDescriptor(String id, String name, FXIcon icon, Enums.MarkerType markerType,
-      Enums.Position position, Color color, Enums$ComponentCategory... categories)
+      Enums.Position position, Color color, ComponentCategory... categories)
   {
-    super(new ComponentDescriptor("marker", id, name, icon, withDefaultCategory(categories, Enums$ComponentCategory.MARKERS)));
+    super(new ComponentDescriptor("marker", id, name, icon, withDefaultCategory(categories, ComponentCategory.MARKERS)));
     this.markerType = markerType;
     this.position = position;
     this.color = color;
@@ -92,7 +92,7 @@ public class MarkerComponentDescriptor extends ToolDescriptor
         new PairDescriptor("font", "LBL_FONT", new FontSetting(
             new TextStyle(AppFonts.getPlainFont12(), Colors.white, Colors.blue)), true, true, "", false),
         new LineSetting("border", "LBL_BORDER", new LineInfo(defaults.getLineColor(), false), true),
-        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
+        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),
         new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums.Position.TOP, Enums.Position.leftRightTopBottom()),
         new DoubleDescriptor("width", "LBL_WIDTH", 150, 50, 999, 1));
 

@@ -5,7 +5,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Enums;
@@ -64,7 +64,7 @@ public class MarkerFigureComponent extends RectItem
   boolean popup;
   LineInfo border;
   Color background;
-  Enums$Align align;
+  Align align;
   Stroke stroke = LineStrokes.SOLID_LINE;
   Shape markerShape;
 

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -31,7 +31,7 @@ import settings.PairDescriptor;
 
 public class PopupNoteDescriptor extends ToolDescriptor {
   public PopupNoteDescriptor() {
-    super(new ComponentDescriptor("popup_note", "popup_note", "CMP_POPUP_NOTE", PathIcon.ICON_MAP_PIN, Enums$ComponentCategory.COMMENTARY));
+    super(new ComponentDescriptor("popup_note", "popup_note", "CMP_POPUP_NOTE", PathIcon.ICON_MAP_PIN, ComponentCategory.COMMENTARY));
   }
 
   @Override
@@ -42,7 +42,7 @@ public class PopupNoteDescriptor extends ToolDescriptor {
         new PairDescriptor("font", "LBL_FONT", new FontSetting(AppSettings.getDefaultFont().withColor(Colors.white).withBgColor(Colors.blue)), true, true, "", false),
         new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(Colors.blue)),
         new LineSetting("border", "LBL_BORDER", new LineInfo(defaults.getLineColor(), false), true),
-        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
+        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),
         new EnumSettingDescriptor("loc", "LBL_LOCATION", Enums.Position.TOP, new Enums.Position[] {Enums.Position.TOP, Enums.Position.BOTTOM}),
         new BooleanDescriptor2("anchored", "LBL_ANCHORED", false),
         new DoubleDescriptor("width", "LBL_WIDTH", 150.0, 50.0, 999.0, 1.0)

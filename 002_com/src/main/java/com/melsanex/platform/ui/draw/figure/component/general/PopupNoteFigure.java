@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
@@ -104,7 +104,7 @@ public class PopupNoteFigure extends RectItem {
     fillColor = (ColorInfo)settings.get("fill");
     borderInfo = (LineInfo)settings.get("border");
     width = settings.getDouble("width");
-    var hAlign = (Enums$Align)settings.getEnum("align");
+    var hAlign = (Align)settings.getEnum("align");
     textLabel = new Text(text, textStyle);
     Enums.TextAlign textAlign;
     switch (hAlign) {

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
 import com.melsanex.common.ui.util.FXIcon$Operation;
-import com.melsanex.platform.common.Enums$ProfitTarget;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Short profit/loss tool with one target.
@@ -23,8 +23,8 @@ public class ProfitLoss1SellComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums$ProfitTarget getSettings() {
+  Enums.ProfitTarget getSettings() {
     // One target, so the target 2 and 3 controls stay hidden.
-    return Enums$ProfitTarget.TARGET_1;
+    return Enums.ProfitTarget.TARGET_1;
   }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$ProfitTarget;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Long profit/loss tool with two targets.
@@ -23,8 +23,8 @@ public class ProfitLoss2BuyComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums$ProfitTarget getSettings() {
+  Enums.ProfitTarget getSettings() {
     // Two targets, so the target 2 controls show and the target 3 controls stay hidden.
-    return Enums$ProfitTarget.TARGET_2;
+    return Enums.ProfitTarget.TARGET_2;
   }
 }

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
 import com.melsanex.common.ui.util.FXIcon$Operation;
-import com.melsanex.platform.common.Enums$ProfitTarget;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Short profit/loss tool with two targets.
@@ -24,8 +24,8 @@ public class ProfitLoss2SellComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums$ProfitTarget getSettings() {
+  Enums.ProfitTarget getSettings() {
     // Two targets, so only the target 3 controls stay hidden.
-    return Enums$ProfitTarget.TARGET_2;
+    return Enums.ProfitTarget.TARGET_2;
   }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$ProfitTarget;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Long profit/loss tool with three targets.
@@ -23,8 +23,8 @@ public class ProfitLoss3BuyComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums$ProfitTarget getSettings() {
+  Enums.ProfitTarget getSettings() {
     // Three targets, so every target control is shown.
-    return Enums$ProfitTarget.TARGET_3;
+    return Enums.ProfitTarget.TARGET_3;
   }
 }

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
 import com.melsanex.common.ui.util.FXIcon$Operation;
-import com.melsanex.platform.common.Enums$ProfitTarget;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Short profit/loss tool with three targets.
@@ -24,8 +24,8 @@ public class ProfitLoss3SellComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums$ProfitTarget getSettings() {
+  Enums.ProfitTarget getSettings() {
     // Three targets, so every target control is shown.
-    return Enums$ProfitTarget.TARGET_3;
+    return Enums.ProfitTarget.TARGET_3;
   }
 }

@@ -4,10 +4,10 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$ProfitTarget;
-import com.melsanex.platform.common.Enums$RiskType;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.ProfitTarget;
+import com.melsanex.platform.common.Enums.RiskType;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -54,7 +54,7 @@ class ProfitLossComponent extends ToolDescriptor
    * Every variant registers with withVisible(false); subclasses supply only the id, name and icon.
    */
   ProfitLossComponent(String id, String name, FXIcon icon) {
-    super(new ComponentDescriptor(PREFIX, id, name, icon, Enums$ComponentCategory.PROFIT_LOSS).withVisible(false));
+    super(new ComponentDescriptor(PREFIX, id, name, icon, ComponentCategory.PROFIT_LOSS).withVisible(false));
   }
 
   /**
@@ -62,7 +62,7 @@ class ProfitLossComponent extends ToolDescriptor
    * each variant stores its own direction and target count.
    */
   boolean isBuy() { return true; }
-  Enums$ProfitTarget getSettings() { return Enums$ProfitTarget.TARGET_1; }
+  ProfitTarget getSettings() { return ProfitTarget.TARGET_1; }
 
   @Override
   public boolean isMultiLine() {
@@ -92,7 +92,7 @@ class ProfitLossComponent extends ToolDescriptor
         new BooleanDescriptor2("useActiveAccount", "LBL_USE_ACTIVE_ACCOUNT", false),
         new DoubleRangeSetting("accountSize", "LBL_ACCOUNT_BALANCE", new DoubleValueInfo(50000), 1, 999999999, 1),
         new InstrumentSetting("quantity", "LBL_FIXED_QUANTITY", new DoubleValueInfo(-1), true),
-        new EnumSettingDescriptor("riskType", "LBL_RISK_TYPE", Enums$RiskType.PERCENT_OF_ACCOUNT),
+        new EnumSettingDescriptor("riskType", "LBL_RISK_TYPE", RiskType.PERCENT_OF_ACCOUNT),
         new DoubleRangeSetting("riskPer", "LBL_RISK_PERCENT", new DoubleValueInfo(5), 0.01, 10, 0.01),
         new DoubleRangeSetting("riskAmount", "LBL_RISK_AMOUNT", new DoubleValueInfo(100), 0.01, 999999999, 0.01),
         new EnumSettingDescriptor("targets", "LBL_TARGETS", getSettings()),
@@ -110,9 +110,9 @@ class ProfitLossComponent extends ToolDescriptor
     sd.addDependency(new EnabledDependency(false, "useActiveAccount", "accountSize").setHideControl(true));
     // Only the risk input matching the chosen risk type appears; the percent input belongs to
     // PERCENT_OF_ACCOUNT.
-    sd.addDependency(new ValueDependency("riskType", "riskPer", Util.list(Enums$RiskType.PERCENT_OF_ACCOUNT)).setHideControl(true));
+    sd.addDependency(new ValueDependency("riskType", "riskPer", Util.list(RiskType.PERCENT_OF_ACCOUNT)).setHideControl(true));
     // The amount input belongs to FIXED_AMOUNT.
-    sd.addDependency(new ValueDependency("riskType", "riskAmount", Util.list(Enums$RiskType.FIXED_AMOUNT)).setHideControl(true));
+    sd.addDependency(new ValueDependency("riskType", "riskAmount", Util.list(RiskType.FIXED_AMOUNT)).setHideControl(true));
 
     // The target fills, lines and fonts all share this colour, and the stop uses red, so each
     // level keeps one hue across fill, line and label.
@@ -137,7 +137,7 @@ class ProfitLossComponent extends ToolDescriptor
         new PairDescriptor("target3Font", "LBL_TARGET_3_FONT", new FontSetting(new TextStyle(12, color, gray))),
         new PairDescriptor("entryFont", "LBL_ENTRY_FONT", new FontSetting(new TextStyle(12, Colors.white, Colors.black))),
         new PairDescriptor("stopFont", "LBL_STOP_FONT", new FontSetting(new TextStyle(12, red, gray))),
-        new EnumSettingDescriptor("textAlign", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
+        new EnumSettingDescriptor("textAlign", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),
     }).addGrid(3, new SettingDescriptor[]{
         new BooleanDescriptor2("showLabels", "LBL_SHOW_LABELS", true),
         new BooleanDescriptor2("compact", "LBL_COMPACT", false),
@@ -154,8 +154,8 @@ class ProfitLossComponent extends ToolDescriptor
     sd.addDependency(new EnabledDependency(false, "quantity", "riskType", "riskPer", "riskAmount").setHideControl(true));
     // Target 2 controls and target1Per appear for TARGET_2 or TARGET_3; the target 3 controls and
     // target2Per appear only for TARGET_3. No percent setting exists for a third target.
-    sd.addDependency(new ValueDependency("targets", toList("target2", "target1Per", "target2", "target2Fill", "target2Line", "target2Font"), toList(Enums$ProfitTarget.TARGET_2, Enums$ProfitTarget.TARGET_3)).setHideControl(true));
-    sd.addDependency(new ValueDependency("targets", toList("target3", "target2Per", "target3", "target3Fill", "target3Line", "target3Font"), toList(Enums$ProfitTarget.TARGET_3)).setHideControl(true));
+    sd.addDependency(new ValueDependency("targets", toList("target2", "target1Per", "target2", "target2Fill", "target2Line", "target2Font"), toList(ProfitTarget.TARGET_2, ProfitTarget.TARGET_3)).setHideControl(true));
+    sd.addDependency(new ValueDependency("targets", toList("target3", "target2Per", "target3", "target3Fill", "target3Line", "target3Font"), toList(ProfitTarget.TARGET_3)).setHideControl(true));
 
     // Extend-right and the target count are offered as quick settings.
     sd.addQuickSettings("extended", "targets");

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.BoxTool;
-import com.melsanex.platform.common.Enums$ProfitTarget;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -14,7 +14,7 @@ class ProfitLossHandler extends BoxTool {
   /**
    * Copied from the component once at construction; later overrides are not re-read during a drag.
    */
-  Enums$ProfitTarget profitTarget;
+  Enums.ProfitTarget profitTarget;
   boolean buy;
 
   ProfitLossHandler(CompositeGraph graph, ProfitLossComponent comp) {

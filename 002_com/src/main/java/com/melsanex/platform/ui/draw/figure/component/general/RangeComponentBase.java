@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -29,9 +29,9 @@ import settings.PriceSetting;
  */
 class RangeComponentBase extends ToolDescriptor {
 
-  RangeComponentBase(String id, String name, FXIcon icon, Enums$ComponentCategory ... categories) {
+  RangeComponentBase(String id, String name, FXIcon icon, Enums.ComponentCategory ... categories) {
     // OTHER is the category used when the caller gives none.
-    super(new ComponentDescriptor("range", id, name, icon, withDefaultCategory(categories, Enums$ComponentCategory.OTHER)));
+    super(new ComponentDescriptor("range", id, name, icon, withDefaultCategory(categories, Enums.ComponentCategory.OTHER)));
   }
 
   @Override
@@ -47,7 +47,7 @@ class RangeComponentBase extends ToolDescriptor {
    * This returns the default value of the rangeAlign setting, not a settings object; subclasses
    * override it to change the default.
    */
-  public Enums$Align getSettings() { return Enums$Align.MIDDLE; }
+  public Enums.Align getSettings() { return Enums.Align.MIDDLE; }
 
   /** Builds the general tab and the quick settings for the figure. */
   @Override
@@ -57,7 +57,7 @@ class RangeComponentBase extends ToolDescriptor {
     settings.addTab("TAB_GENERAL").add("", //$NON-NLS-1$
         new PriceSetting("topLeft", "LBL_TOP_VALUE"),
         new PriceSetting("bottomRight", "LBL_BOTTOM_VALUE"),
-        new EnumSettingDescriptor("rangeAlign", "LBL_ALIGN", getSettings(), Enums$Align.leftMidRight()),
+        new EnumSettingDescriptor("rangeAlign", "LBL_ALIGN", getSettings(), Enums.Align.leftMidRight()),
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true)
     );
@@ -66,7 +66,7 @@ class RangeComponentBase extends ToolDescriptor {
   }
 
   @Override
-  public Enums$RatioType[] getRatioTypes(SettingsBase s) { return new Enums$RatioType[] { Enums$RatioType.RETRACE, Enums$RatioType.EXT }; }
+  public Enums.RatioType[] getRatioTypes(SettingsBase s) { return new Enums.RatioType[] { Enums.RatioType.RETRACE, Enums.RatioType.EXT }; }
 
   @Override
   public boolean isMultiLine() { return true; }

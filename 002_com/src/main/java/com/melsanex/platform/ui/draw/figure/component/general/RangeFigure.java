@@ -5,7 +5,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
@@ -42,7 +42,7 @@ public class RangeFigure extends RatioDrawing {
   ResizableDrawing rightHandle = new ResizableDrawing(this), leftHandle = new ResizableDrawing(this);
   LineInfo lineInfo;
   ColorInfo fillInfo;
-  Enums$Align rangeAlign;
+  Align rangeAlign;
   TextAnnotation centerLabel = new TextAnnotation(this);
   TextAnnotation topLabel = new TextAnnotation(this);
   TextAnnotation bottomLabel = new TextAnnotation(this);
@@ -71,7 +71,7 @@ public class RangeFigure extends RatioDrawing {
     SettingsBase settings = ((RatioModel) figure).getSettings();
     lineInfo = (LineInfo) settings.get("line");
     fillInfo = (ColorInfo) settings.get("fill");
-    rangeAlign = (Enums$Align) settings.getEnum("rangeAlign");
+    rangeAlign = (Align) settings.getEnum("rangeAlign");
     var defaults = getChartPanel().getChartWindow().getDefaults();
     topLabel.setTextColor(defaults.getTextColor());
     bottomLabel.setTextColor(defaults.getTextColor());
@@ -88,7 +88,7 @@ public class RangeFigure extends RatioDrawing {
     super.populateContextMenu(menu, point);
     addAction(menu, Enums$Action.SHOW_INFO);
     Menu m = createSubMenu(menu, "LBL_ALIGN");
-    for (var align : Enums$Align.leftMidRight()) {
+    for (var align : Align.leftMidRight()) {
       // The checked entry is the one equal to the current rangeAlign; choosing an entry writes it
       // back through the settings.
       addItem(m, align.toString(), (align == rangeAlign), (SettingsUpdater) u -> u.setValue("rangeAlign", new EnumValue(align)));
@@ -172,20 +172,20 @@ public class RangeFigure extends RatioDrawing {
 
     // RIGHT, and any value not matched below, puts the range line on the right edge.
     labelX = rightHandle.getCenterX2();
-    if (rangeAlign == Enums$Align.LEFT) { labelX = leftHandle.getCenterX2(); }
-    else if (rangeAlign == Enums$Align.MIDDLE) { labelX = (leftHandle.getCenterX2() + rightHandle.getCenterX2())/2; }
+    if (rangeAlign == Align.LEFT) { labelX = leftHandle.getCenterX2(); }
+    else if (rangeAlign == Align.MIDDLE) { labelX = (leftHandle.getCenterX2() + rightHandle.getCenterX2())/2; }
 
     // make sure label doesn't get clipped
     var lw = centerLabel.getBounds().getWidth()/2 + 4;
     // Pushes the line in from the plot edge by half the label width plus 4 px, but never past the
     // opposite side of the box. For a left edge at 0 and a label 60 px wide, labelX becomes 34.
     // RIGHT alignment is never pushed right and LEFT is never pushed left.
-    if (labelX < pb.getX() + lw && rangeAlign != Enums$Align.RIGHT) {
+    if (labelX < pb.getX() + lw && rangeAlign != Align.RIGHT) {
       labelX = pb.getX() + lw;
       if (labelX > rightHandle.getCenterX2() - lw) {
         labelX = rightHandle.getCenterX2() - lw;
       }
-    } else if (labelX > pb.getMaxX() - lw && rangeAlign != Enums$Align.LEFT) {
+    } else if (labelX > pb.getMaxX() - lw && rangeAlign != Align.LEFT) {
       labelX = pb.getMaxX() - lw;
       if (labelX < leftHandle.getCenterX2() + lw) {
         labelX = leftHandle.getCenterX2() + lw;
@@ -222,7 +222,7 @@ public class RangeFigure extends RatioDrawing {
     }
     // With RIGHT alignment the price labels go to the left of the line so they stay inside the
     // box; otherwise they go to the right.
-    var flip = rangeAlign == Enums$Align.RIGHT;
+    var flip = rangeAlign == Align.RIGHT;
     var xOfs = topLabel.getBounds().getWidth()/2 +12;
     // The top label hangs 4 px below the top edge and the bottom label sits 4 px above the bottom
     // edge, each offset 12 px sideways from the line.

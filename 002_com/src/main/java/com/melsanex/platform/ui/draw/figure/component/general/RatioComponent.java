@@ -18,7 +18,7 @@ import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
-import settings.BooleanSetting;
+import settings.BooleanDescriptor2;
 import settings.LineSetting;
 
 /**

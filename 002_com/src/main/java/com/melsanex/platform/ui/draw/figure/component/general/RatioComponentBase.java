@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -24,11 +24,11 @@ import settings.LineSetting;
 class RatioComponentBase extends ToolDescriptor
 {
   /*--------------------------------------------------------------------------------*/
-  RatioComponentBase(String uid, String label, FXIcon icon, Enums$ComponentCategory...cat) 
+  RatioComponentBase(String uid, String label, FXIcon icon, Enums.ComponentCategory...cat) 
   { 
     // Categories passed by a subclass go through withDefaultCategory with FIBONACCI as the
     // fallback, so a subclass that passes none still lands in a category.
-    super(new ComponentDescriptor("ratio", uid, label, icon,  withDefaultCategory(cat, Enums$ComponentCategory.FIBONACCI)));
+    super(new ComponentDescriptor("ratio", uid, label, icon,  withDefaultCategory(cat, Enums.ComponentCategory.FIBONACCI)));
     // Descriptors are set up only after super has stored the component descriptor they belong to.
     initDescriptors();
   }
@@ -40,7 +40,7 @@ class RatioComponentBase extends ToolDescriptor
   @Override public boolean hasSourceLines() { return false; }
   
   /*--------------------------------------------------------------------------------*/
-  public Enums$Align getSettings()  { return Enums$Align.MIDDLE; }
+  public Enums.Align getSettings()  { return Enums.Align.MIDDLE; }
 
   /*--------------------------------------------------------------------------------*/
   @Override public void initDefaults(Defaults defaults) 
@@ -62,7 +62,7 @@ class RatioComponentBase extends ToolDescriptor
   }
   
   /*--------------------------------------------------------------------------------*/
-  @Override public Enums$RatioType[] getRatioTypes(SettingsBase settings) { return new Enums$RatioType[] { Enums$RatioType.RETRACE }; }
+  @Override public Enums.RatioType[] getRatioTypes(SettingsBase settings) { return new Enums.RatioType[] { Enums.RatioType.RETRACE }; }
 
   /*--------------------------------------------------------------------------------*/
   @Override public boolean isMultiLine() { return true; }

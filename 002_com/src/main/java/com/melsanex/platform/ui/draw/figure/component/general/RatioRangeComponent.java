@@ -2,9 +2,9 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -28,9 +28,9 @@ import settings.BooleanDescriptor2;
  * category, and inherit the settings, ratio types, model, renderer and tool defined here.
  */
 class RatioRangeComponent extends ToolDescriptor {
-    RatioRangeComponent(String id, String name, FXIcon icon, Enums$ComponentCategory... categories) {
+    RatioRangeComponent(String id, String name, FXIcon icon, ComponentCategory... categories) {
     // Categories from the subclass go through withDefaultCategory, with OTHER as the default.
-    super(new ComponentDescriptor("ratioGrid", id, name, icon, withDefaultCategory(categories, Enums$ComponentCategory.OTHER)));
+    super(new ComponentDescriptor("ratioGrid", id, name, icon, withDefaultCategory(categories, ComponentCategory.OTHER)));
   }
 
   @Override
@@ -43,8 +43,8 @@ class RatioRangeComponent extends ToolDescriptor {
     return false;
   }
 
-  public Enums$Align getSettings() {
-    return Enums$Align.MIDDLE;
+  public Align getSettings() {
+    return Align.MIDDLE;
   }
 
   @Override
@@ -63,9 +63,9 @@ class RatioRangeComponent extends ToolDescriptor {
   }
 
   @Override
-  public Enums$RatioType[] getRatioTypes(SettingsBase settings) {
+  public RatioType[] getRatioTypes(SettingsBase settings) {
     // Both retrace and extension ratios are offered, whatever the settings passed in.
-    return new Enums$RatioType[] {Enums$RatioType.RETRACE, Enums$RatioType.EXT};
+    return new RatioType[] {RatioType.RETRACE, RatioType.EXT};
   }
 
   @Override

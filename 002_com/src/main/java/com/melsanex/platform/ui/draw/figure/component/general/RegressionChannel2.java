@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.platform.common.Enums$RegressionType;
+import com.melsanex.platform.common.Enums;
 
 /**
  * Max-deviation channel without extension to the right by default.
@@ -10,5 +10,5 @@ public class RegressionChannel2 extends RegressionComponent {
   public RegressionChannel2() {
     super("regression_channel", "CMP_REGRESSION_CHANNEL", PathIcon.CLOSE_BARS);
   }
-  @Override Enums$RegressionType getRegressionType() { return Enums$RegressionType.CHANNEL; }
+  @Override Enums.RegressionType getRegressionType() { return Enums.RegressionType.CHANNEL; }
 }

@@ -2,9 +2,9 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$Confidence;
-import com.melsanex.platform.common.Enums$RegressionType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.Confidence;
+import com.melsanex.platform.common.Enums.RegressionType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
@@ -30,14 +30,14 @@ import settings.LineSetting;
  * creates a RegressionFigure to draw them.
  */
 public class RegressionComponent extends BaseLineComponent {
-  RegressionComponent(String id, String nameKey, FXIcon icon, Enums$ComponentCategory ... categories) {
+  RegressionComponent(String id, String nameKey, FXIcon icon, ComponentCategory ... categories) {
     super("regression", id, nameKey, icon, categories);
   }
   
   /**
    * Subclasses override this to choose the default type; the base tool draws a plain line.
    */
-  Enums$RegressionType getRegressionType() { return Enums$RegressionType.LINE; }
+  RegressionType getRegressionType() { return RegressionType.LINE; }
   
   @Override
   public void initDefaults(Defaults defaults) {
@@ -52,7 +52,7 @@ public class RegressionComponent extends BaseLineComponent {
         new SettingDescriptor[]{ 
             new LineSetting("line", "LBL_LINE", new LineInfo()),
             new EnumSettingDescriptor("regType", "LBL_TYPE", getRegressionType()),
-            new EnumSettingDescriptor("stdDev", "LBL_CONFIDENCE", Enums$Confidence.C80),
+            new EnumSettingDescriptor("stdDev", "LBL_CONFIDENCE", Confidence.C80),
             new EnumSettingDescriptor("input", "LBL_INPUT", BarInput.CLOSE, RegressionFigure.inputChoices),
             new DoubleRangeSetting("lines", "LBL_LINES", new DoubleValueInfo(2.0), 2.0, 10.0, 2.0),
             new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
@@ -70,10 +70,10 @@ public class RegressionComponent extends BaseLineComponent {
     sd.addQuickSettings("regType", "line", "extended", "extendLeft");
     // Input, line count, mid lines and fill are only shown for the two channel types.
     sd.addDependency(new ValueDependency("regType", toList("input", "lines", "showMidLines", "fill"), 
-        toList(Enums$RegressionType.CHANNEL_STD, Enums$RegressionType.CHANNEL)).setHideControl(true));
+        toList(RegressionType.CHANNEL_STD, RegressionType.CHANNEL)).setHideControl(true));
     // Confidence only applies to the standard deviation channel, so it is hidden for every other
     // type.
-    sd.addDependency(new ValueDependency("regType", "stdDev", toList(Enums$RegressionType.CHANNEL_STD)).setHideControl(true));
+    sd.addDependency(new ValueDependency("regType", "stdDev", toList(RegressionType.CHANNEL_STD)).setHideControl(true));
     // The extension line style is shown only while extending left or right.
     sd.addDependency(EnabledDependency.or(toList("extended", "extendLeft"), "extLine").setHideControl(true));
   }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -13,5 +13,5 @@ public class SquareWedge extends WedgeComponent {
   }
   
   @Override
-  Enums$WedgeType getWedgeType() { return Enums$WedgeType.SQUARE; }
+  Enums.WedgeType getWedgeType() { return Enums.WedgeType.SQUARE; }
 }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums;
 
 import app.icons.PathIcon;
 
@@ -13,7 +13,7 @@ public class SquareWedgeExt extends WedgeComponent {
   }
   
   @Override
-  Enums$WedgeType getWedgeType() { return Enums$WedgeType.SQUARE; }
+  Enums.WedgeType getWedgeType() { return Enums.WedgeType.SQUARE; }
 
   @Override
   public boolean isExtendable() { return true; }

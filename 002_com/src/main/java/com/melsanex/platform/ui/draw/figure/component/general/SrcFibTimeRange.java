@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class SrcFibTimeRange extends TimeRangeComponent {
@@ -9,7 +9,7 @@ public class SrcFibTimeRange extends TimeRangeComponent {
    * This Fibonacci variant is source based, so drawing it creates both a source line and a target
    * line.
    */
-  public SrcFibTimeRange() { super("src_fib_time_range", "CMP_TIME_RANGE", PathIcon.distributeIcon, true, true, Enums$ComponentCategory.TIME_ANALYSIS, Enums$ComponentCategory.FIBONACCI); }
+  public SrcFibTimeRange() { super("src_fib_time_range", "CMP_TIME_RANGE", PathIcon.distributeIcon, true, true, Enums.ComponentCategory.TIME_ANALYSIS, Enums.ComponentCategory.FIBONACCI); }
 
   @Override
   public boolean allowsExtension() {
@@ -17,7 +17,7 @@ public class SrcFibTimeRange extends TimeRangeComponent {
   }
 
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.EXT;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.EXT;
   }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class SrcGannTimeRange extends TimeRangeComponent {
@@ -9,7 +9,7 @@ public class SrcGannTimeRange extends TimeRangeComponent {
    * This Gann variant is source based, so drawing it creates a source line, and the target line is
    * placed beside it.
    */
-  public SrcGannTimeRange() { super("src_gann_time_range", "CMP_GANN_TIME_RANGE", PathIcon.distributeIcon, true, true, Enums$ComponentCategory.GANN); }
+  public SrcGannTimeRange() { super("src_gann_time_range", "CMP_GANN_TIME_RANGE", PathIcon.distributeIcon, true, true, Enums.ComponentCategory.GANN); }
 
   @Override
   public boolean isRepeatable() { return true; }
@@ -20,7 +20,7 @@ public class SrcGannTimeRange extends TimeRangeComponent {
   }
 
   @Override
-  public Enums$RatioType getDefaultRatioType() {
-    return Enums$RatioType.EXT;
+  public Enums.RatioType getDefaultRatioType() {
+    return Enums.RatioType.EXT;
   }
 }

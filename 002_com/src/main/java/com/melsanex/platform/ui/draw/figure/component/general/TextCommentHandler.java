@@ -4,7 +4,7 @@ import app.chart.bars.TextBox;
 import app.icons.ComponentModel;
 import app.icons.ComponentTool;
 import app.icons.ToolDescriptor;
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -46,10 +46,10 @@ class TextCommentHandler extends ComponentTool
 
   void placeComponent(ChartGraph p, ComponentModel cm, Point2D pp) {
     SettingsBase settings = cm.getSettings();
-    Enums$CommentType type = settings.getEnum("type");
+    Enums.CommentType type = settings.getEnum("type");
     // An anchored COMMENT is stored as a screen offset, so it stays fixed when the chart scrolls.
     // Other types snap to a chart coordinate instead.
-    if (settings.is("anchored") && type==Enums$CommentType.COMMENT) {
+    if (settings.is("anchored") && type==Enums.CommentType.COMMENT) {
       Rectangle2D b = p.getBounds();
       Point2D center = toPoint(b.getCenterX(), b.getCenterY());
       double x = pp.getX();

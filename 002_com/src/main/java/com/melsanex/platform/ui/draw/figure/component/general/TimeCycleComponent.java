@@ -8,7 +8,7 @@ import components.MultiPointDescriptor;
 import app.icons.PathIcon;
 import app.chart.bars.MultiPointDrawing;
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -28,7 +28,7 @@ import settings.LineSetting;
 public class TimeCycleComponent extends MultiPointDescriptor {
 
   public TimeCycleComponent() {
-    super(new ComponentDescriptor("timeCycle", "timeCycle", "CMP_TIME_CYCLE", PathIcon.CLOUD_WAVE, Enums$ComponentCategory.TIME_ANALYSIS));
+    super(new ComponentDescriptor("timeCycle", "timeCycle", "CMP_TIME_CYCLE", PathIcon.CLOUD_WAVE, ComponentCategory.TIME_ANALYSIS));
   }
 
   @Override

@@ -7,7 +7,7 @@ import components.MultiPointDescriptor;
 import app.icons.PathIcon;
 import app.chart.bars.MultiPointDrawing;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -29,7 +29,7 @@ import java.awt.Color;
 public class TimeGuideComponent extends MultiPointDescriptor {
 
   public TimeGuideComponent() {
-    super(new ComponentDescriptor("time_guide", "time_guide", "CMP_VERTICAL_GUIDE", PathIcon.ARROW_DOWN_TRAY, Enums$ComponentCategory.OTHER)
+    super(new ComponentDescriptor("time_guide", "time_guide", "CMP_VERTICAL_GUIDE", PathIcon.ARROW_DOWN_TRAY, Enums.ComponentCategory.OTHER)
       .withVisible(false));
   }
 

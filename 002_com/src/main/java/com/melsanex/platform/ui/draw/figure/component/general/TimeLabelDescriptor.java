@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -34,7 +34,7 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 public class TimeLabelDescriptor extends ToolDescriptor {
 
   public TimeLabelDescriptor() {
-    super(new ComponentDescriptor("timeLabel", "timeLabel", "CMP_TIME_LABEL", PathIcon.PIN_MARKER, Enums$ComponentCategory.TIME_ANALYSIS).withVisible(false));
+    super(new ComponentDescriptor("timeLabel", "timeLabel", "CMP_TIME_LABEL", PathIcon.PIN_MARKER, ComponentCategory.TIME_ANALYSIS).withVisible(false));
   }
 
   @Override

@@ -2,9 +2,9 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.RatioOrigin;
+import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums.Position;
@@ -34,8 +34,8 @@ import settings.LineSetting;
 class TimeRangeComponent extends ToolDescriptor {
   boolean sourceBased, extendable;
 
-  TimeRangeComponent(String id, String name, FXIcon icon, boolean sourceBased, boolean extendable, Enums$ComponentCategory... cats) {
-    super(new ComponentDescriptor("timeRange", id, name, icon, withDefaultCategory(cats, Enums$ComponentCategory.TIME_ANALYSIS)));
+  TimeRangeComponent(String id, String name, FXIcon icon, boolean sourceBased, boolean extendable, ComponentCategory... cats) {
+    super(new ComponentDescriptor("timeRange", id, name, icon, withDefaultCategory(cats, ComponentCategory.TIME_ANALYSIS)));
     this.sourceBased = sourceBased;
     this.extendable = extendable;
   }
@@ -82,18 +82,18 @@ class TimeRangeComponent extends ToolDescriptor {
 
   @Override
 
-  public Enums$RatioOrigin[] getRatioOrigins() {
-    return new Enums$RatioOrigin[] {Enums$RatioOrigin.START, Enums$RatioOrigin.END};
+  public RatioOrigin[] getRatioOrigins() {
+    return new RatioOrigin[] {RatioOrigin.START, RatioOrigin.END};
   }
 
   @Override
-  public Enums$RatioOrigin getDefaultRatioOrigin() {
-    return Enums$RatioOrigin.START;
+  public RatioOrigin getDefaultRatioOrigin() {
+    return RatioOrigin.START;
   }
 
   @Override
-  public Enums$RatioType[] getRatioTypes(SettingsBase s) {
-    return new Enums$RatioType[] {Enums$RatioType.EXT};
+  public RatioType[] getRatioTypes(SettingsBase s) {
+    return new RatioType[] {RatioType.EXT};
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$TimelineType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -32,14 +32,14 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 public class TimelineDescriptor extends ToolDescriptor {
 
   public TimelineDescriptor() {
-    super(new ComponentDescriptor("timeline", "timeline", "CMP_CYCLE", PathIcon.Columns, Enums$ComponentCategory.TIME_ANALYSIS));
+    super(new ComponentDescriptor("timeline", "timeline", "CMP_CYCLE", PathIcon.Columns, ComponentCategory.TIME_ANALYSIS));
   }
 
   @Override
   public void initDefaults(Defaults defaults) {
     settings.clear();
     settings.addTab("TAB_GENERAL").add("", new SettingDescriptor[]{
-        new EnumSettingDescriptor("timelineType", "LBL_TYPE", Enums$TimelineType.CYCLE, new Enums$TimelineType[]{Enums$TimelineType.CYCLE, Enums$TimelineType.FIB_NUMBER}),
+        new EnumSettingDescriptor("timelineType", "LBL_TYPE", TimelineType.CYCLE, new TimelineType[]{TimelineType.CYCLE, TimelineType.FIB_NUMBER}),
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
         new DoubleRangeSetting("height", "LBL_HEIGHT", new DoubleValueInfo(30.0), 20.0, 999.0, 1.0),

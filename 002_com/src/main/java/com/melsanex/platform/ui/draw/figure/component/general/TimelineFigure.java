@@ -4,7 +4,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$TimelineType;
+import com.melsanex.platform.common.Enums.TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.Enums.Size;
@@ -44,7 +44,7 @@ public class TimelineFigure extends MultiPointDrawing {
    * Every timeline type, including RATIO, is handled the same as CYCLE when the ticks are laid
    * out; only FIB_NUMBER is treated differently.
    */
-  Enums$TimelineType timelineType;
+  TimelineType timelineType;
   LineInfo lineInfo;
   ColorInfo fillColor;
   boolean showRange, extended, top;
@@ -68,9 +68,9 @@ public class TimelineFigure extends MultiPointDrawing {
     String label = study.getCustomName();
     if (!Util.isEmpty(label)) return label;
     if (timelineType != null) return switch (timelineType) {
-      case Enums$TimelineType.CYCLE -> translate("CMP_CYCLE");
-      case Enums$TimelineType.FIB_NUMBER -> translate("CMP_FIB_BAR_TIMELINE");
-      case Enums$TimelineType.RATIO -> translate("CMP_FIB_RATIO_TIMELINE");
+      case TimelineType.CYCLE -> translate("CMP_CYCLE");
+      case TimelineType.FIB_NUMBER -> translate("CMP_FIB_BAR_TIMELINE");
+      case TimelineType.RATIO -> translate("CMP_FIB_RATIO_TIMELINE");
     };
     return study.getDefinition().getStudy().getName();
   }
@@ -79,7 +79,7 @@ public class TimelineFigure extends MultiPointDrawing {
   public void refreshState() {
     super.refreshState();
     SettingsBase settings = model.getSettings();
-    timelineType = (Enums$TimelineType) settings.getEnum("timelineType");
+    timelineType = (TimelineType) settings.getEnum("timelineType");
     lineInfo = (LineInfo) settings.get("line");
     fillColor = (ColorInfo) settings.get("fill");
     showRange = settings.is("showRange");
@@ -182,7 +182,7 @@ public class TimelineFigure extends MultiPointDrawing {
 
     int j = 1;
     int k = 1;
-    if (timelineType == Enums$TimelineType.FIB_NUMBER) {
+    if (timelineType == TimelineType.FIB_NUMBER) {
       // j and k walk the Fibonacci sequence; the step is width times the previous number
       for (k = 1; t < chartBounds.getMaxX(); j += k, k = j - k, t += width * (j - k)) {
         TextAnnotation text = new TextAnnotation("" + j, this);

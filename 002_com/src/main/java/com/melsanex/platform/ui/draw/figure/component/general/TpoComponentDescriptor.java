@@ -1,10 +1,10 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.Enums.PocMethod;
-import com.melsanex.platform.common.Enums$VPSide;
+import com.melsanex.platform.common.Enums.VPSide;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -38,7 +38,7 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 	private static final String TPO = "tpo";
 	
 	public TpoComponentDescriptor() {
-		super(new ComponentDescriptor(TPO, TPO, "CMP_TPO", PathIcon.ICON_LIST_LINES, Enums$ComponentCategory.ORDER_FLOW));
+		super(new ComponentDescriptor(TPO, TPO, "CMP_TPO", PathIcon.ICON_LIST_LINES, ComponentCategory.ORDER_FLOW));
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 		// 999, and each cell paints one pixel narrower than this.
 		tab = settings.addTab("TAB_FORMAT");
 		tab.add("", new SettingDescriptor[] {
-				new EnumSettingDescriptor("align", "LBL_DISPLAY_SIDE", Enums$Align.LEFT, Enums$Align.leftRight()),
+				new EnumSettingDescriptor("align", "LBL_DISPLAY_SIDE", Align.LEFT, Align.leftRight()),
 				new DoubleRangeSetting("cellWidth", "LBL_CELL_WIDTH", new DoubleValueInfo(10), 1.0, 999.0, 1.0),
 				new BooleanDescriptor2("cellGradient", "LBL_CELL_GRADIENT", true),
 				new ColorDescriptor("barColor", "LBL_BAR_COLOR", new ColorInfo(withAlpha(defaults.getBarColor(), 160))),
@@ -132,7 +132,7 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 		});
 
 		tab.add("LBL_DISPLAY", new SettingDescriptor[] {
-				new EnumSettingDescriptor("vpSide", "LBL_DISPLAY_SIDE", Enums$VPSide.ADJACENT),
+				new EnumSettingDescriptor("vpSide", "LBL_DISPLAY_SIDE", VPSide.ADJACENT),
 				new DoubleRangeSetting("vpWidth", "LBL_PROFILE_WIDTH", new DoubleValueInfo(100), 1.0, 999.0, 1.0),
 				new ColorDescriptor("vpBarColor", "LBL_BAR_COLOR", new ColorInfo(withAlpha(defaults.getBarColor(), 160))),
 				new ColorDescriptor("vpPocColor", "LBL_POC_BAR_COLOR", new ColorInfo(withAlpha(defaults.getOrange(), 160)), true),

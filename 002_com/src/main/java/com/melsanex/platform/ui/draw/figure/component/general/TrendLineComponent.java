@@ -7,10 +7,10 @@ import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums.InstrumentType;
-import com.melsanex.platform.common.Enums$LineType;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.LineType;
+import com.melsanex.platform.common.Enums.RatioOrigin;
+import com.melsanex.platform.common.Enums.RatioType;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;
@@ -250,9 +250,9 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     relativeEnd = s.is("relEnd");
     if (s.has("relLoc"))
       relativePoint.setOffset(s.getPoint2D("relLoc"));
-    Enums$LineType type = (Enums$LineType)s.getEnum("lineType", Enums$LineType.TREND);
-    horizontal = type == Enums$LineType.HORIZONTAL;
-    vertical = type == Enums$LineType.VERTICAL;
+    LineType type = (LineType)s.getEnum("lineType", LineType.TREND);
+    horizontal = type == LineType.HORIZONTAL;
+    vertical = type == LineType.VERTICAL;
 
     // changed is true only after a previous refresh has recorded a mode, so the first call never
     // counts as a toggle.
@@ -276,7 +276,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     items.clear();
     RatioSet ratios = ((RatioModel)figure).getRatios();
     // Retrace and extension sets get the corner handles for each side that is not enabled.
-    if (ratios != null && Util.in(ratios.getRatioType(), Enums$RatioType.RETRACE, Enums$RatioType.EXT)) {
+    if (ratios != null && Util.in(ratios.getRatioType(), RatioType.RETRACE, RatioType.EXT)) {
       if (!ratios.isRetraceEnabled())
         Util.add(items, new ResizeHandle[]{upperLeftHandle, upperRightHandle});
       if (!ratios.isExtensionEnabled())
@@ -284,14 +284,14 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     }
 
     // Horizontal lines round to whole values, others to tenths.
-    startPoint.setRoundPolicy(horizontal ? Enums$RoundPolicy.ROUND : Enums$RoundPolicy.ROUND_TENTH);
+    startPoint.setRoundPolicy(horizontal ? RoundPolicy.ROUND : RoundPolicy.ROUND_TENTH);
     items.addItem(startPoint);
     // Only one end handle is active: the relative point in relative mode, otherwise the fixed end.
     if (relativeEnd) {
-      relativePoint.setRoundPolicy(horizontal ? Enums$RoundPolicy.ROUND : Enums$RoundPolicy.ROUND_TENTH);
+      relativePoint.setRoundPolicy(horizontal ? RoundPolicy.ROUND : RoundPolicy.ROUND_TENTH);
       items.addItem(relativePoint);
     } else {
-      endPoint.setRoundPolicy(horizontal ? Enums$RoundPolicy.ROUND : Enums$RoundPolicy.ROUND_TENTH);
+      endPoint.setRoundPolicy(horizontal ? RoundPolicy.ROUND : RoundPolicy.ROUND_TENTH);
       items.addItem(endPoint);
     }
   }
@@ -358,7 +358,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
       if (handle.getCenterX2() > lowerLeftHandle.getCenterX2() - 100) return;
       // The ratio value is measured from the right end when the origin is END, otherwise from the
       // left end.
-      double start = rs.getOrigin() == Enums$RatioOrigin.END ? maxOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()}) : minOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()});
+      double start = rs.getOrigin() == RatioOrigin.END ? maxOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()}) : minOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()});
       rs.setValue(handle.getCenterX2() - start);
       syncToModel();
     }
@@ -414,14 +414,14 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     shapes = toList(new LineShape[]{fillShape});
 
     RatioSet rs = getModel().getRatios();
-    Enums$RatioType rt = rs == null ? null : rs.getRatioType();
-    if (matchesAny(rt, new Object[]{Enums$RatioType.EXT, Enums$RatioType.RETRACE})) {
+    RatioType rt = rs == null ? null : rs.getRatioType();
+    if (matchesAny(rt, new Object[]{RatioType.EXT, RatioType.RETRACE})) {
       drawRetracement(p1b, p2b);
-    } else if (matchesAny(rt, new Object[]{Enums$RatioType.ARC, Enums$RatioType.CIRCLE, Enums$RatioType.HALF_ARC})) {
+    } else if (matchesAny(rt, new Object[]{RatioType.ARC, RatioType.CIRCLE, RatioType.HALF_ARC})) {
       buildArcRatios(p1b, p2b);
-    } else if (matchesAny(rt, new Object[]{Enums$RatioType.FAN_EXT, Enums$RatioType.FAN_RETRACE})) {
+    } else if (matchesAny(rt, new Object[]{RatioType.FAN_EXT, RatioType.FAN_RETRACE})) {
       buildFanLines(p1b, p2b, false, isExtended());
-    } else if (matchesAny(rt, new Object[]{Enums$RatioType.GANN_FAN})) {
+    } else if (matchesAny(rt, new Object[]{RatioType.GANN_FAN})) {
       buildGannFan(p1b, p2b, false, isExtended());
     }
 
@@ -433,7 +433,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
       items.removeItems(new ResizeHandle[]{upperLeftHandle, lowerLeftHandle, upperRightHandle, lowerRightHandle});
     }
 
-    if (rs != null && !Util.isEmpty(levels) && Util.in(rs.getRatioType(), Enums$RatioType.RETRACE, Enums$RatioType.EXT)) {
+    if (rs != null && !Util.isEmpty(levels) && Util.in(rs.getRatioType(), RatioType.RETRACE, RatioType.EXT)) {
       // Bounding box of the levels whose y is on screen; the sentinels stay put when none is
       // visible, and then the corner handles are removed.
       double top = Double.MAX_VALUE, bottom = -Double.MAX_VALUE;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon$Operation;
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 /**
@@ -13,5 +13,5 @@ public class VerticalLineComponent extends BaseLineComponent {
 	}
 
 	@Override
-	public Enums$LineType getLineType() { return Enums$LineType.VERTICAL; }
+	public Enums.LineType getLineType() { return Enums.LineType.VERTICAL; }
 }

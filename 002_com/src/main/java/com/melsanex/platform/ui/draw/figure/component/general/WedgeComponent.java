@@ -2,10 +2,10 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$ComponentCategory;
-import com.melsanex.platform.common.Enums$RatioType;
-import com.melsanex.platform.common.Enums$WedgeLineMethod;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
+import com.melsanex.platform.common.Enums.RatioType;
+import com.melsanex.platform.common.Enums.WedgeLineMethod;
+import com.melsanex.platform.common.Enums.WedgeType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -33,23 +33,23 @@ import settings.LineSetting;
  * and categories.
  */
 class WedgeComponent extends ToolDescriptor {
-  WedgeComponent(String id, String name, FXIcon icon, Enums$ComponentCategory... categories) {
+  WedgeComponent(String id, String name, FXIcon icon, ComponentCategory... categories) {
     // WEDGE is merged in as the default category, so subclasses can pass no categories at all.
-    super(new ComponentDescriptor("wedge", id, name, icon, withDefaultCategory(categories, Enums$ComponentCategory.WEDGE)));
+    super(new ComponentDescriptor("wedge", id, name, icon, withDefaultCategory(categories, ComponentCategory.WEDGE)));
   }
 
   /**
    * ANGLE by default; this value both seeds the "wedgeType" setting and picks the creator's
    * construction rule.
    */
-  Enums$WedgeType getWedgeType() { return Enums$WedgeType.ANGLE; }
+  WedgeType getWedgeType() { return WedgeType.ANGLE; }
   public boolean isExtendable() { return false; }
 
   @Override
-  public Enums$RatioType[] getRatioTypes(SettingsBase settings) {
+  public RatioType[] getRatioTypes(SettingsBase settings) {
     // Wedge ratios are offered only while the setting is ANGLE; other types get an empty array,
     // not null.
-    return settings.getEnum("wedgeType") == Enums$WedgeType.ANGLE ? new Enums$RatioType[] { Enums$RatioType.WEDGE } : new Enums$RatioType[0];
+    return settings.getEnum("wedgeType") == WedgeType.ANGLE ? new RatioType[] { RatioType.WEDGE } : new RatioType[0];
   }
 
   @Override
@@ -80,7 +80,7 @@ class WedgeComponent extends ToolDescriptor {
     settings.addTab("TAB_GENERAL").add("",
         new EnumSettingDescriptor("wedgeType", "LBL_TYPE", getWedgeType()),
         new DoubleRangeSetting("lines", "LBL_LINES", new DoubleValueInfo(2.0), 2.0, 10.0, 1.0),
-        new EnumSettingDescriptor("lineMethod", "LBL_WEDGE_LINE_METHOD", Enums$WedgeLineMethod.ANGLE),
+        new EnumSettingDescriptor("lineMethod", "LBL_WEDGE_LINE_METHOD", WedgeLineMethod.ANGLE),
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new LineSetting("extLine", "LBL_EXT_LINE", new LineInfo(false), true),
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -18,11 +18,11 @@ import javafx.scene.input.MouseEvent;
  * click; clickCount 1 means the first arm is being placed and 2 means the second.
  */
 class WedgeCreator extends ComponentTool {
-  Enums$WedgeType wedgeType;
+  Enums.WedgeType wedgeType;
   boolean dragging = false;
   LineDrawing secondLine;
 
-  WedgeCreator(CompositeGraph chartPanel, ToolDescriptor descriptor, Enums$WedgeType wedgeType) {
+  WedgeCreator(CompositeGraph chartPanel, ToolDescriptor descriptor, Enums.WedgeType wedgeType) {
     super(chartPanel, descriptor);
     this.wedgeType = wedgeType;
   }

@@ -4,8 +4,8 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$WedgeLineMethod;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.NVP;
@@ -56,8 +56,8 @@ public class WedgeFigure extends RatioDrawing
   LabeledPoint endPoint1 = new LabeledPoint(this);
   LabeledPoint endPoint2 = new LabeledPoint(this);
   TextAnnotation angleLabel = TextAnnotation.create("", this, getDefaults());
-  Enums$WedgeType lastWedgeType, wedgeType;
-  Enums$WedgeLineMethod lineMethod;
+  Enums.WedgeType lastWedgeType, wedgeType;
+  Enums.WedgeLineMethod lineMethod;
   LineInfo line, extLine;
   boolean showAngle, showMiddleLine, extended;
   int lineCount;
@@ -92,7 +92,7 @@ public class WedgeFigure extends RatioDrawing
     String lbl = settings.getCustomLabel();
     if (!Util.isEmpty(lbl)) return lbl;
 
-    Enums$WedgeType st = this.wedgeType;
+    Enums.WedgeType st = this.wedgeType;
 
     if (st != null)
       return switch(st) {
@@ -108,8 +108,8 @@ public class WedgeFigure extends RatioDrawing
   public void refreshState() {
     super.refreshState();
     SettingsBase settings = ((RatioModel)model).getSettings();
-    this.wedgeType = (Enums$WedgeType) settings.getEnum("wedgeType");
-    this.lineMethod = (Enums$WedgeLineMethod) settings.getEnum("lineMethod");
+    this.wedgeType = (Enums.WedgeType) settings.getEnum("wedgeType");
+    this.lineMethod = (Enums.WedgeLineMethod) settings.getEnum("lineMethod");
     this.line = (LineInfo) settings.get("line");
     this.extLine = (LineInfo) settings.get("extLine");
     this.showMiddleLine = settings.is("middleLine");
@@ -124,13 +124,13 @@ public class WedgeFigure extends RatioDrawing
     {
       // Switching to ANGLE puts endPoint2 at the same distance from the origin as endPoint1,
       // keeping its direction.
-      if (wedgeType == Enums$WedgeType.ANGLE)
+      if (wedgeType == Enums.WedgeType.ANGLE)
       {
         double radius = distance(endPoint1, origin);
         double angle = this.angleBetween(origin, endPoint2);
         endPoint2.setPosition(origin.getCenterX2() + radius * Math.cos(angle), origin.getCenterY2() + radius * Math.sin(angle));
       }
-      else if (wedgeType == Enums$WedgeType.SQUARE)
+      else if (wedgeType == Enums.WedgeType.SQUARE)
       {
         double m = slopeOf(origin, endPoint2);
         double b = origin.getCenterY2() - m * origin.getCenterX2();
@@ -153,7 +153,7 @@ public class WedgeFigure extends RatioDrawing
     addAction(m, Enums$Action.EXTEND);
 
     Menu typeMenu = createSubMenu(m, "LBL_TYPE");
-    for (Enums$WedgeType st : Enums$WedgeType.values())
+    for (Enums.WedgeType st : Enums.WedgeType.values())
       addItem(typeMenu, st.toString(), wedgeType == st, updater -> updater.update("wedgeType", new EnumValue(st)));
 
     Menu linesMenu = createSubMenu(m, "LBL_SHOW_LINES");
@@ -164,7 +164,7 @@ public class WedgeFigure extends RatioDrawing
     addItem(linesMenu, "SHOW_6_LINES", lineCount == 6, updater -> updater.update("lines", new DoubleValueInfo(6)));
 
     Menu lineMethodMenu = createSubMenu(m, "LBL_WEDGE_LINE_METHOD");
-    for(Enums$WedgeLineMethod lm : Enums$WedgeLineMethod.values())
+    for(Enums.WedgeLineMethod lm : Enums.WedgeLineMethod.values())
       addItem(lineMethodMenu, lm.toString(), lineMethod == lm, updater -> updater.update("lineMethod", new EnumValue(lm)));
   }
 
@@ -306,7 +306,7 @@ public class WedgeFigure extends RatioDrawing
       Point2D ep3 = toPoint2D(origin.getX() + radius, origin.getY());
       ep3 = rotatePoint(ep3, origin, startAngle);
       // In SQUARE mode the middle line ends at endPoint1's y, like the two end points.
-      if (wedgeType == Enums$WedgeType.SQUARE) {
+      if (wedgeType == Enums.WedgeType.SQUARE) {
         double m = slopeOf(origin, ep3);
         double b = origin.getY() - m * origin.getX();
         ep3 = toPoint2D((ep1.getY() - b) / m, ep1.getY());
@@ -319,7 +319,7 @@ public class WedgeFigure extends RatioDrawing
     // the span again, otherwise by adding the bar and price steps between the end points.
     if (lineCount > 2) {
       Point2D lastPt = ep2;
-      if (lineMethod == Enums$WedgeLineMethod.ANGLE) {
+      if (lineMethod == Enums.WedgeLineMethod.ANGLE) {
         for (int i = 3; i <= lineCount; i++) {
           if (showMiddleLine) {
             Point2D mid = rotatePoint(lastPt, origin, -angleSpan / 2);
@@ -354,7 +354,7 @@ public class WedgeFigure extends RatioDrawing
 
     angleLabel.setText(formatValue(Math.toDegrees(normalizeAngle(angleSpan)), 1));
 
-    if (wedgeType == Enums$WedgeType.ANGLE) {
+    if (wedgeType == Enums.WedgeType.ANGLE) {
       // The ANGLE fill is a pie from the first ray to the last, reaching as far as their
       // chart-edge extension points.
       LineShape l1 = lines.get(0), l2 = lines.getLast();
@@ -399,7 +399,7 @@ public class WedgeFigure extends RatioDrawing
       this.fillShape = createPathShape(pts);
     }
     // Arcs are built only for ANGLE; other types clear the levels.
-    if (wedgeType == Enums$WedgeType.ANGLE)
+    if (wedgeType == Enums.WedgeType.ANGLE)
       buildRotatedArcs(origin, ep1, a, angleSpan);
     else
       levels = Collections.emptyList();

@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$BraceType;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.BraceType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -38,7 +38,7 @@ public class ZoneLabel extends ToolDescriptor {
   String text;
 
   public ZoneLabel(String id, String name, String textKey) {
-    super(new ComponentDescriptor("zoneLabel", id, name, PathIcon.TOOL_SLIDER_LIST, Enums$ComponentCategory.COMMENTARY).withVisible(false));
+    super(new ComponentDescriptor("zoneLabel", id, name, PathIcon.TOOL_SLIDER_LIST, ComponentCategory.COMMENTARY).withVisible(false));
     this.text = localize(textKey);
   }
 
@@ -49,10 +49,10 @@ public class ZoneLabel extends ToolDescriptor {
     // figure clamps it to 20 to 100 px.
     settings.addTab("TAB_GENERAL").add("",
         new StringDescriptor("text", "LBL_TEXT", text),
-        new EnumSettingDescriptor("braceType", "LBL_BRACE_TYPE", Enums$BraceType.CURLY),
-        new EnumSettingDescriptor("side", "LB_SIDE", Enums$Align.RIGHT, Enums$Align.leftRight()),
+        new EnumSettingDescriptor("braceType", "LBL_BRACE_TYPE", BraceType.CURLY),
+        new EnumSettingDescriptor("side", "LB_SIDE", Align.RIGHT, Align.leftRight()),
         new PairDescriptor("font", "LBL_FONT", new FontSetting(new TextStyle(14f, Colors.white))),
-        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
+        new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),
         new LineSetting("line", "LBL_LINE", new LineInfo(defaults.getLineColor())),
         new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(defaults.getFillColor(), false), true),
         new DoubleRangeSetting("bracketWidth", "LBL_BRACKET_WIDTH", new DoubleValueInfo(30.0), 10.0, 999.0, 1.0)

@@ -3,9 +3,9 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$CommentType;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.CommentType;
+import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
@@ -28,7 +28,7 @@ import app.info.NumberDescriptor;
 import app.info.OptionDescriptor;
 import info.PointDescriptor;
 import app.info.PointInfo;
-import app.license.AppSettings;
+import app.cloud.AppSettings;
 import ratio.ActionDefinition;
 import ratio.ComponentInfo;
 import ratio.ComponentInstance;
@@ -47,13 +47,13 @@ public class CommentComponent extends ActionDefinition
    */
   CommentComponent(String id, String name, String displayNameKey, FXIcon nodeSupplier)
   {
-    super(new ComponentInfo(id, name, displayNameKey, nodeSupplier, Enums$ComponentCategory.COMMENTARY));
+    super(new ComponentInfo(id, name, displayNameKey, nodeSupplier, ComponentCategory.COMMENTARY));
   }
 
   /**
    * Default for the "type" setting; subclasses override to start with a different comment type.
    */
-  public Enums$CommentType getCommentType() { return Enums$CommentType.COMMENT; }
+  public CommentType getCommentType() { return CommentType.COMMENT; }
 
   /**
    * Default fill is light gray and disabled, so a plain comment has no background until the user
@@ -94,7 +94,7 @@ public class CommentComponent extends ActionDefinition
         new LineDesc("line", "LBL_LINE", new LineInfo()),
         new LineDesc("border", "LBL_BORDER", new LineInfo(null, false), true),
         new ColorDescriptor("shadow", "LBL_SHADOW", getFill(defaults), true),
-        new EnumDescriptor("align", "LBL_TEXT_ALIGN", Enums$Align.MIDDLE, Enums$Align.leftMidRight()),
+        new EnumDescriptor("align", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),
         new EnumDescriptor("loc", "LBL_LOCATION", Enums.Position.CENTER),
         new NumberDescriptor("offset", "LBL_OFFSET", new DoubleInfo(0.0), 0.0, 50.0, 1.0),
         new CheckBoxDescriptor("anchored", "LBL_ANCHORED", false),
@@ -109,20 +109,20 @@ public class CommentComponent extends ActionDefinition
     sd.addDependency(new SettingsDependency(CommonUtil.listOf("type", "fill"),
         CommonUtil.listOf("border", "shadow"),
         (s) -> {
-          Enums$CommentType type = (Enums$CommentType)s.getEnum("type");
+          CommentType type = (CommentType)s.getEnum("type");
           ColorInfo ci = (ColorInfo)s.get("fill");
           // Reads the fill as ColorInfo, so "fill" must stay a ColorDescriptor value.
-          return (type == Enums$CommentType.COMMENT && ci.isEnabled()) || CommonUtil.isOneOf(type, Enums$CommentType.BALLOON, Enums$CommentType.BOX);
+          return (type == CommentType.COMMENT && ci.isEnabled()) || CommonUtil.isOneOf(type, CommentType.BALLOON, CommentType.BOX);
         }, true).setHideControl(true));
     // Anchoring to the graph edges, location and offset apply only to the COMMENT type.
-    sd.addDependency(new ValueDependency("type", CommonUtil.listOf("anchored", "loc", "offset"), Enums$CommentType.COMMENT).setHideControl(true));
-    sd.addDependency(new ValueDependency("type", "outline", CommonUtil.listOf(Enums$CommentType.COMMENT, Enums$CommentType.BALLOON,
-        Enums$CommentType.BOX, Enums$CommentType.ANNOTATION)).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", CommonUtil.listOf("anchored", "loc", "offset"), CommentType.COMMENT).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", "outline", CommonUtil.listOf(CommentType.COMMENT, CommentType.BALLOON,
+        CommentType.BOX, CommentType.ANNOTATION)).setHideControl(true));
     sd.addDependency(new ValueDependency("type", "fill",
-        CommonUtil.listOf(Enums$CommentType.COMMENT, Enums$CommentType.BALLOON, Enums$CommentType.BOX)).setHideControl(true));
+        CommonUtil.listOf(CommentType.COMMENT, CommentType.BALLOON, CommentType.BOX)).setHideControl(true));
     // Line style applies only to types that draw a line or frame.
-    sd.addDependency(new ValueDependency("type", "line", CommonUtil.listOf(Enums$CommentType.LINE, Enums$CommentType.BOX, Enums$CommentType.ANNOTATION,
-        Enums$CommentType.CURLY_ANNOTATION)).setHideControl(true));
+    sd.addDependency(new ValueDependency("type", "line", CommonUtil.listOf(CommentType.LINE, CommentType.BOX, CommentType.ANNOTATION,
+        CommentType.CURLY_ANNOTATION)).setHideControl(true));
 
     sd.addQuickSettings("type", "font", "fill");
     // Invisible points hold state written by the mouse handler rather than edited by the user.

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$CommentType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -52,10 +52,10 @@ class CommentMouseHandler extends DrawTool
   void updateAnchor(Graph p, ComponentInstance fc, Point2D pp)
   {
     SettingsBase s = fc.getSettings();
-    Enums$CommentType type = (Enums$CommentType)s.getEnum("type");
+    Enums.CommentType type = (Enums.CommentType)s.getEnum("type");
     // Anchoring applies only to COMMENT; other types, or unanchored comments, fall back to a chart
     // coordinate in the else branch.
-    if (s.is("anchored") && type == Enums$CommentType.COMMENT)
+    if (s.is("anchored") && type == Enums.CommentType.COMMENT)
     {
       Rectangle2D bounds = p.getBounds();
       var pp2 = toGraphPoint(bounds.getCenterX(), bounds.getCenterY());

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -36,7 +36,7 @@ public class CrossLineComponent extends ActionDefinition
    */
   public CrossLineComponent()
   {
-    super(new ComponentInfo("crossLine", "crossLine", "CMP_CROSS_LINE", Icons.CROSS_LINE, Enums$ComponentCategory.OTHER));
+    super(new ComponentInfo("crossLine", "crossLine", "CMP_CROSS_LINE", Icons.CROSS_LINE, Enums.ComponentCategory.OTHER));
   }
 
   /** Initialize the settings descriptor containing the definitions of all user settings. */
@@ -54,7 +54,7 @@ public class CrossLineComponent extends ActionDefinition
         new CheckBoxDescriptor("showLbl", "LBL_SHOW_LABEL", false),
         new StringDescriptor("lblText", "LBL_TEXT", ""),
         new OptionDescriptor("lblFont", "LBL_FONT", new FontColorValue(defaults.getFont()), true, false, "", false),
-        new EnumDescriptor("lblAlign", "LBL_ALIGN", Enums$Align.RIGHT, Enums$Align.leftMidRight()),
+        new EnumDescriptor("lblAlign", "LBL_ALIGN", Enums.Align.RIGHT, Enums.Align.leftMidRight()),
         new ColorDescriptor("lblColor", "LBL_COLOR", new ColorInfo(Colors.white, false), true) });
 
     // All label options are hidden unless showLbl is checked.

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeomUtil;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.StyleUtil;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
@@ -32,7 +32,7 @@ public class CrossLineFigure extends PointGroupDrawing
   LineInfo line;
   IndicatorInfo indicator, tagIndicator;
   boolean showLabel;
-  Enums$Align labelAlign;
+  Enums.Align labelAlign;
   ColorInfo labelColor;
   TextLayout labelLayout;
 
@@ -82,7 +82,7 @@ public class CrossLineFigure extends PointGroupDrawing
     tagIndicator = indicator.setShowTag(false);
 
     showLabel = s.is("showLbl");
-    labelAlign = (Enums$Align)s.getEnum("lblAlign");
+    labelAlign = (Enums.Align)s.getEnum("lblAlign");
     labelColor = (ColorInfo)s.get("lblColor");
     TextStyle ts = s.getTextStyle("lblFont");
     // Label text takes the label colour when enabled, otherwise the line colour.
@@ -175,11 +175,11 @@ public class CrossLineFigure extends PointGroupDrawing
         Color lc = labelColor.isEnabled() ? labelColor.getValue() : line.getLineColor(defaults);
         // Left aligned by default with a 4 px inset; RIGHT leaves 8 px to the right edge.
         double x2 = bounds.getX() + 4;
-        if (labelAlign == Enums$Align.MIDDLE)
+        if (labelAlign == Enums.Align.MIDDLE)
         {
           x2 = bounds.getCenterX() - (labelLayout.getWidth() / 2.0);
         }
-        else if (labelAlign == Enums$Align.RIGHT)
+        else if (labelAlign == Enums.Align.RIGHT)
         {
           x2 = bounds.getMaxX() - labelLayout.getWidth() - 8;
         }

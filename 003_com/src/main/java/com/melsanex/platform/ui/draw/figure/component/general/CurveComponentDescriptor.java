@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.platform.common.Enums$ArrowType;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 
 /**
@@ -9,12 +9,12 @@ import com.melsanex.platform.common.Enums$Size;
  */
 public class CurveComponentDescriptor extends ComponentDescriptor {
   public CurveComponentDescriptor() {
-    super("curve", "CMP_CURVE", framework.ComponentIcons.CURVE, Enums$ComponentCategory.SHAPES);
+    super("curve", "CMP_CURVE", framework.ComponentIcons.CURVE, Enums.ComponentCategory.SHAPES);
   }
 
   @Override
-  public Enums$ArrowType getArrowType() {
-    return Enums$ArrowType.QUAD;
+  public Enums.ArrowType getArrowType() {
+    return Enums.ArrowType.QUAD;
   }
 
   @Override

@@ -4,8 +4,8 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeomUtil;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
@@ -30,8 +30,8 @@ import javafx.scene.input.MouseEvent;
  * on the vertical axis under the key id.
  */
 public class PriceGuideComponent extends ratio.RatioShape {
-  chart.drawings.ResizeHandle leftAnchor = new chart.drawings.ResizeHandle(this).setMovable(true).setRoundPolicy(Enums$RoundPolicy.ROUND);
-  chart.drawings.ResizeHandle rightAnchor = new chart.drawings.ResizeHandle(this).setMovable(true).setRoundPolicy(Enums$RoundPolicy.ROUND);
+  chart.drawings.ResizeHandle leftAnchor = new chart.drawings.ResizeHandle(this).setMovable(true).setRoundPolicy(RoundPolicy.ROUND);
+  chart.drawings.ResizeHandle rightAnchor = new chart.drawings.ResizeHandle(this).setMovable(true).setRoundPolicy(RoundPolicy.ROUND);
   double value;
   IndicatorInfo ind;
   ColorInfo lineColor, lblColor;
@@ -40,7 +40,7 @@ public class PriceGuideComponent extends ratio.RatioShape {
   String text;
   boolean lblEnabled;
   values.LabelStyle lblStyle;
-  Enums$Align lblAlign;
+  Align lblAlign;
   TextLayout lblPainter;
 
   PriceGuideComponent(ratio.ComponentInstance inst, Graph parent) {
@@ -71,7 +71,7 @@ public class PriceGuideComponent extends ratio.RatioShape {
       // chart background.
       Color tagcol = TableColors.getContrastColor(c.isEnabled() ? lcol : parent.getChart().getTheme().BACKGROUND, tcol);
       i = i.setShowTag(true).setTag(cell.getLabel()).setTagBgColor(lcol).setTagTextColor(tagcol);
-      Enums$Align align = settings.getAlign();
+      Align align = settings.getAlign();
       // A null align from the DOM settings means a left tag.
       i = i.setTagAlign(align == null ? Enums.Position.LEFT : align.toPosition());
       values.LabelStyle style = settings.getFontValue();
@@ -130,7 +130,7 @@ public class PriceGuideComponent extends ratio.RatioShape {
     text = settings.getString("lblText", "");
     lblEnabled = settings.is("lblEnabled");
     lblStyle = (values.LabelStyle)settings.get("lblStyle");
-    lblAlign = (Enums$Align)settings.getEnum("lblAlign");
+    lblAlign = (Align)settings.getEnum("lblAlign");
     lblColor = (ColorInfo)settings.get("lblColor");
     if (lblEnabled) {
       // The label is measured only when enabled; paintItems relies on lblPainter existing whenever
@@ -286,9 +286,9 @@ public class PriceGuideComponent extends ratio.RatioShape {
     g.drawLine(b.getX(), y, b.getMaxX(), y);
     if (lblEnabled) {
       double x = b.getX() + 2;
-      if (lblAlign == Enums$Align.MIDDLE)
+      if (lblAlign == Align.MIDDLE)
         x = b.getCenterX() - lblPainter.getWidth() - 4;
-      else if (lblAlign == Enums$Align.RIGHT)
+      else if (lblAlign == Align.RIGHT)
         x = b.getMaxX() - lblPainter.getWidth() - 10;
       g.setColor(lblColor.isEnabled() ? lblColor.getColor() : line.getLineColor());
       // Background box is 4 px wider each side than the text, which is painted at x + 4.

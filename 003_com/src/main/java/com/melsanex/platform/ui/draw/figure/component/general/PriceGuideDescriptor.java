@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$ComponentCategory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Fonts;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -24,7 +24,7 @@ import java.awt.Color;
 
 public class PriceGuideDescriptor extends ratio.ActionDefinition {
   public PriceGuideDescriptor() {
-    super(new framework.ComponentInfo("price_guide", "price_guide", "CMP_HORIZONTAL_GUIDE", framework.ComponentIcons.HORIZONTAL_GUIDE, Enums$ComponentCategory.OTHER).setSelectable(false));
+    super(new framework.ComponentInfo("price_guide", "price_guide", "CMP_HORIZONTAL_GUIDE", framework.ComponentIcons.HORIZONTAL_GUIDE, Enums.ComponentCategory.OTHER).setSelectable(false));
   }
 
   @Override
@@ -44,7 +44,7 @@ public class PriceGuideDescriptor extends ratio.ActionDefinition {
 
     settings.addRow(new StringDescriptor("lblText", "LBL_LABEL", ""),
         new BooleanDescriptor("lblEnabled", "LBL_ENABLED", false, false));
-    settings.addRows(new values.AlignDescriptor("lblAlign", "LBL_LABEL_ALIGN", Enums$Align.RIGHT, Enums$Align.leftMidRight()),
+    settings.addRows(new values.AlignDescriptor("lblAlign", "LBL_LABEL_ALIGN", Enums.Align.RIGHT, Enums.Align.leftMidRight()),
         new values.LabelStyleDescriptor("lblStyle", "LBL_LABEL_FONT", new values.LabelStyle(Fonts.getDefaultFont()), true, false),
         new ColorDescriptor("lblColor", "LBL_LABEL_COLOR", new ColorInfo(defaults.getLineColor(), false), true).setCheckBoxText("LBL_USE_LINE_COLOR", true));
     // The label text, font, align and color are editable only while the label is enabled.

@@ -18,7 +18,7 @@ import app.info.EnumDescriptor;
 import app.info.LineDesc;
 import app.info.NumberDescriptor;
 import ratio.ComponentInstance;
-import ratio.RatioModel;
+import app.icons.RatioModel;
 import chart.drawings.PointGroupDrawing;
 import com.melsanex.platform.ui.draw.graph.Graph;
 

@@ -18,7 +18,7 @@ import ratio.ActionDefinition;
 import ratio.ComponentDefinition;
 import ratio.ComponentInstance;
 import ratio.DrawTool;
-import ratio.ToolAction;
+import app.icons.ToolAction;
 import ratio.ToolIcons;
 
 /**

@@ -6,10 +6,10 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.LineUtil;
 import com.melsanex.platform.common.Enums$Action;
 import com.melsanex.platform.common.Enums.InstrumentType;
-import com.melsanex.platform.common.Enums$LineType;
-import com.melsanex.platform.common.Enums$RatioOrigin;
-import com.melsanex.platform.common.Enums$RatioType;
-import com.melsanex.platform.common.Enums$RoundPolicy;
+import com.melsanex.platform.common.Enums.LineType;
+import com.melsanex.platform.common.Enums.RatioOrigin;
+import com.melsanex.platform.common.Enums.RatioType;
+import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -250,9 +250,9 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     showAngle = settings.is("showAngle");
     relEnd = settings.is("relEnd");
     if (settings.has("relLoc")) relEndPoint.setLocation(settings.getPoint2D("relLoc"));
-    Enums$LineType type = (Enums$LineType)settings.getEnum("lineType", Enums$LineType.TREND);
-    horizontal = type == Enums$LineType.HORIZONTAL;
-    vertical = type == Enums$LineType.VERTICAL;
+    LineType type = (LineType)settings.getEnum("lineType", LineType.TREND);
+    horizontal = type == LineType.HORIZONTAL;
+    vertical = type == LineType.VERTICAL;
 
     // On the first sync lastRelEnd is null, so a change is never reported then and only a missing
     // relative location triggers setup.
@@ -280,7 +280,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     // retrace or extension ratios whose side is not fixed.
     items.clear();
     RatioSet ratios = ((RatioModel)model).getRatios();
-    if (ratios != null && CommonUtil.isOneOf(ratios.getType(), Enums$RatioType.RETRACE, Enums$RatioType.EXT))
+    if (ratios != null && CommonUtil.isOneOf(ratios.getType(), RatioType.RETRACE, RatioType.EXT))
     {
       if (!ratios.isLeftFixed())
         CommonUtil.addAll(items, topLeftHandle, bottomLeftHandle);
@@ -288,18 +288,18 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
         CommonUtil.addAll(items, topRightHandle, bottomRightHandle);
     }
     // Horizontal lines round to whole values, all other lines to tenths.
-    startPoint.setRoundPolicy(horizontal ? Enums$RoundPolicy.ROUND : Enums$RoundPolicy.ROUND_TENTH);
+    startPoint.setRoundPolicy(horizontal ? RoundPolicy.ROUND : RoundPolicy.ROUND_TENTH);
     items.addItem(startPoint);
     // Only one end point is ever editable: the relative one in relative mode, the absolute one
     // otherwise.
     if (relEnd)
     {
-      relEndPoint.setRoundPolicy(horizontal ? Enums$RoundPolicy.ROUND : Enums$RoundPolicy.ROUND_TENTH);
+      relEndPoint.setRoundPolicy(horizontal ? RoundPolicy.ROUND : RoundPolicy.ROUND_TENTH);
       items.addItem(relEndPoint);
     }
     else
     {
-      endPoint.setRoundPolicy(horizontal ? Enums$RoundPolicy.ROUND : Enums$RoundPolicy.ROUND_TENTH);
+      endPoint.setRoundPolicy(horizontal ? RoundPolicy.ROUND : RoundPolicy.ROUND_TENTH);
       items.addItem(endPoint);
     }
   }
@@ -369,7 +369,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
       if (item.getX() > topRightHandle.getX() - 100) return; // Keep the left handles at least 100px left of the right handles
       // The offset is measured from the right end when ratios start at the end, and from the left
       // end otherwise.
-      double startX = ratios.getOrigin() == Enums$RatioOrigin.END ? max(startPoint.getX(), p2.getX()) : min(startPoint.getX(), p2.getX());
+      double startX = ratios.getOrigin() == RatioOrigin.END ? max(startPoint.getX(), p2.getX()) : min(startPoint.getX(), p2.getX());
       ratios.setOffset(item.getX() - startX);
       updateRatios();
     }
@@ -443,14 +443,14 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     ratioLines = toList(ratioLine);
 
     RatioSet ratios = getDataProvider().getRatios();
-    Enums$RatioType type = ratios == null ? null : ratios.getType();
-    if (isOfType(type, Enums$RatioType.EXT, Enums$RatioType.RETRACE))
+    RatioType type = ratios == null ? null : ratios.getType();
+    if (isOfType(type, RatioType.EXT, RatioType.RETRACE))
       createRetracement(start, end);
-    else if (isOfType(type, Enums$RatioType.ARC, Enums$RatioType.CIRCLE, Enums$RatioType.HALF_ARC))
+    else if (isOfType(type, RatioType.ARC, RatioType.CIRCLE, RatioType.HALF_ARC))
       createArcRatios(start, end);
-    else if (isOfType(type, Enums$RatioType.FAN_EXT, Enums$RatioType.FAN_RETRACE))
+    else if (isOfType(type, RatioType.FAN_EXT, RatioType.FAN_RETRACE))
       createFibFan(start, end, false, isExtended());
-    else if (isOfType(type, Enums$RatioType.GANN_FAN))
+    else if (isOfType(type, RatioType.GANN_FAN))
       createGannFan(start, end, false, isExtended());
 
     updateHandles();
@@ -462,7 +462,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
       items.removeItems(topLeftHandle, topRightHandle, bottomLeftHandle, bottomRightHandle);
     }
 
-    if (ratios != null && !CommonUtil.isEmpty((Collection)this.ratios) && CommonUtil.isOneOf(ratios.getType(), Enums$RatioType.RETRACE, Enums$RatioType.EXT))
+    if (ratios != null && !CommonUtil.isEmpty((Collection)this.ratios) && CommonUtil.isOneOf(ratios.getType(), RatioType.RETRACE, RatioType.EXT))
     {
       // The corner handles wrap only the ratio labels whose y lies inside the graph bounds; if
       // none do, maxY keeps its start value and the handles are removed.

@@ -1,0 +1,170 @@
+package app.core;
+
+import java.awt.Color;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.RoundRectangle2D;
+
+/**
+ * Mixed into the chart's drawing classes (axes, figures, labels, buttons, themes): builds the
+ * points, rectangles and colours they lay out and paint with, in chart pixel coordinates.
+ */
+public interface CoordinateMapper {
+
+	/** Corner arc, in pixels, of a rounded rectangle whose caller gives none. */
+	static final double ROUND_ARC = 6;
+
+	// ---- points ----
+
+	default Point2D.Double point(double x, double y) {
+		return new Point2D.Double(x, y);
+	}
+
+	default Point2D.Double pointAt(double x, double y) {
+		return point(x, y);
+	}
+
+	default Point2D.Double createPoint(double x, double y) {
+		return point(x, y);
+	}
+
+	default Point2D.Double toPoint(double x, double y) {
+		return point(x, y);
+	}
+
+	default Point2D.Double mapPoint(double x, double y) {
+		return point(x, y);
+	}
+
+	default Point2D.Double toCoordinate(double x, double y) {
+		return point(x, y);
+	}
+
+	// ---- rectangles ----
+
+	/** The rectangle with its top left corner at x, y and the given width and height. */
+	default Rectangle2D.Double rect(double x, double y, double width, double height) {
+		return new Rectangle2D.Double(x, y, width, height);
+	}
+
+	default Rectangle2D.Double rectangle(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double createRect(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double makeRect(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double createBounds(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	/** The rectangle grown by dx on the left and right and by dy at the top and bottom (a margin around a text). */
+	default Rectangle2D.Double inset(Rectangle2D r, double dx, double dy) {
+		return rect(r.getX() - dx, r.getY() - dy, r.getWidth() + 2 * dx, r.getHeight() + 2 * dy);
+	}
+
+	/** A rectangle with rounded corners, the arc being the corners' width and height. */
+	default RoundRectangle2D.Double roundRect(double x, double y, double width, double height, double arc) {
+		return new RoundRectangle2D.Double(x, y, width, height, arc, arc);
+	}
+
+	default RoundRectangle2D.Double roundRect(double x, double y, double width, double height) {
+		return roundRect(x, y, width, height, ROUND_ARC);
+	}
+
+	default RoundRectangle2D.Double roundRect(Rectangle2D r, double arcWidth, double arcHeight) {
+		return new RoundRectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight(), arcWidth, arcHeight);
+	}
+
+	default RoundRectangle2D.Double createRoundRect(double x, double y, double width, double height, double arc) {
+		return roundRect(x, y, width, height, arc);
+	}
+
+	default RoundRectangle2D.Double roundedRect(Rectangle2D r, double arc) {
+		return roundRect(r, arc, arc);
+	}
+
+	default RoundRectangle2D.Double roundedRect(Rectangle2D r) {
+		return roundRect(r, ROUND_ARC, ROUND_ARC);
+	}
+
+	default RoundRectangle2D.Double toRoundRect(Rectangle2D r) {
+		return roundedRect(r);
+	}
+
+	default RoundRectangle2D.Double roundedShape(Rectangle2D r) {
+		return roundedRect(r);
+	}
+
+	// ---- numbers ----
+
+	default double average(double a, double b) {
+		return (a + b) / 2;
+	}
+
+	/** The largest of the values (negative infinity for none). */
+	default double maxOf(double... values) {
+		double max = Double.NEGATIVE_INFINITY;
+		for (double v : values) max = Math.max(max, v);
+		return max;
+	}
+
+	/** The smallest of the values (positive infinity for none). */
+	default double minOf(double... values) {
+		double min = Double.POSITIVE_INFINITY;
+		for (double v : values) min = Math.min(min, v);
+		return min;
+	}
+
+	/** The largest of the whole numbers (Integer.MIN_VALUE for none). */
+	default int maxOf(int... values) {
+		int max = Integer.MIN_VALUE;
+		for (int v : values) max = Math.max(max, v);
+		return max;
+	}
+
+	/** The smallest of the whole numbers (Integer.MAX_VALUE for none). */
+	default int minOf(int... values) {
+		int min = Integer.MAX_VALUE;
+		for (int v : values) min = Math.min(min, v);
+		return min;
+	}
+
+	// ---- colours (each part 0 to 255) ----
+
+	default Color rgb(int red, int green, int blue) {
+		return new Color(red, green, blue);
+	}
+
+	default Color colorOf(int red, int green, int blue) {
+		return rgb(red, green, blue);
+	}
+
+	default Color rgba(int red, int green, int blue, int alpha) {
+		return new Color(red, green, blue, alpha);
+	}
+
+	/** The colour with the alpha first, as in 0xAARRGGBB. */
+	default Color argb(int alpha, int red, int green, int blue) {
+		return new Color(red, green, blue, alpha);
+	}
+
+	/** The grey of the level, from 0 (black) to 255 (white). */
+	default Color gray(int level) {
+		return new Color(level, level, level);
+	}
+
+	default Color shade(int level) {
+		return gray(level);
+	}
+
+	/** The colour made as opaque as the alpha (0 clear, 255 opaque). */
+	default Color withAlpha(Color color, int alpha) {
+		return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
+	}
+}
