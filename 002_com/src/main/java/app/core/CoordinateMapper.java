@@ -163,6 +163,15 @@ public interface CoordinateMapper {
 		return gray(level);
 	}
 
+	/** The grey of the level used for lines and marks drawn over the chart (higher is lighter). */
+	default Color getAlphaColor(int level) {
+		return gray(level);
+	}
+
+	default Color withAlpha(int level) {
+		return getAlphaColor(level);
+	}
+
 	/** The colour made as opaque as the alpha (0 clear, 255 opaque). */
 	default Color withAlpha(Color color, int alpha) {
 		return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);

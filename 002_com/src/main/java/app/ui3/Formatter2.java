@@ -11,4 +11,12 @@ public interface Formatter2
   {
     return ChartUtil.format(s, args);
   }
+
+  /**
+   * Delegates to ChartUtil.format with the given pattern and arguments.
+   */
+  default String format(String s, Object ... args)
+  {
+    return ChartUtil.format(s, args);
+  }
 }

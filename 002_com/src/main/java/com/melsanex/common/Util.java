@@ -6477,4 +6477,34 @@ public class Util
   {
     return type == null ? "null" : type.name();
   }
+
+  /** Another name of {@link #sameContents(Collection, Collection)}: both hold the same elements, in any order. */
+  public static boolean equalContents(java.util.Collection<?> a, java.util.Collection<?> b)
+  {
+    return sameContents(a, b);
+  }
+
+  /** Another name of {@link #isDevelopment()}. */
+  public static boolean isDevMode()
+  {
+    return isDevelopment();
+  }
+
+  /** Another name of {@link #join(Iterable, String)}. */
+  public static String joinWith(Iterable<?> items, String separator)
+  {
+    return join(items, separator);
+  }
+
+  /** Another name of {@link #newLock()}: a new String object to synchronize on. */
+  public static String lockToken()
+  {
+    return newLock();
+  }
+
+  /** Another name of {@link #cleanName(String)}: the name fit for a file name. */
+  public static String sanitizeName(String name)
+  {
+    return cleanName(name);
+  }
 }
