@@ -8,7 +8,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigOptionListener;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.Enums$TPWidget;
+import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ExitStrategy;
@@ -442,9 +442,9 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
         boolean hasTIF = false;
         boolean hasQty = false;
         for (tradeconfig.BottomWidget w : (List<tradeconfig.BottomWidget>)config.getWidgets()) {
-          if (w.supports(Enums$TPWidget.EXIT_STRATEGY)) hasExitStrategy = true;
-          if (w.supports(Enums$TPWidget.TIF_CHOOSER)) hasTIF = true;
-          if (w.supports(Enums$TPWidget.QUANTITY_CHOOSER) || w.supports(Enums$TPWidget.QUANTITY_SELECTOR)) hasQty = true;
+          if (w.supports(TPWidget.EXIT_STRATEGY)) hasExitStrategy = true;
+          if (w.supports(TPWidget.TIF_CHOOSER)) hasTIF = true;
+          if (w.supports(TPWidget.QUANTITY_CHOOSER) || w.supports(TPWidget.QUANTITY_SELECTOR)) hasQty = true;
           Node node = w.createNode(panel);
           if (node != null)
             panel.getChildren().add(node);
@@ -557,7 +557,7 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
       }
       try {
         if (node.isDisable()) {
-          Enums$TPWidget theme = (Enums$TPWidget)props.get("WIDGET_TYPE");
+          TPWidget theme = (TPWidget)props.get("WIDGET_TYPE");
           // Entry buttons re-enable only if their panel allows entry. Other nodes simply
           // re-enable.
           if (theme != null && theme.isEntryButton()) {

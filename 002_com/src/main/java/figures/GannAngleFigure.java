@@ -2,7 +2,7 @@ package figures;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$GannAngle;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Coordinate;
 
@@ -43,22 +43,22 @@ public class GannAngleFigure extends LineFigureBase {
   public StudyBase createDefaultRenderer() {
     // Falls back to 1x1 when no angle is set or the pair matches none of the listed ratios, e.g.
     // (5,1) still draws as 1x1.
-    ToolDescriptor t = new GannAngleDescriptor("gann_angle_1x1", "CMP_GANN_1X1", Enums$GannAngle.X_1_1);
+    ToolDescriptor t = new GannAngleDescriptor("gann_angle_1x1", "CMP_GANN_1X1", Enums.GannAngle.X_1_1);
     Point angle = getDefaultPreset();
     if (angle != null) {
       int x = angle.x;
       int y = angle.y;
-      if (x == 1 && y == 1) t = new GannAngleDescriptor("gann_angle_1x1", "CMP_GANN_1X1", Enums$GannAngle.X_1_1);
-      if (x == 2 && y == 1) t = new GannAngleDescriptor("gann_angle_2x1", "CMP_GANN_2X1", Enums$GannAngle.X_2_1);
-      if (x == 3 && y == 1) t = new GannAngleDescriptor("gann_angle_3x1", "CMP_GANN_3X1", Enums$GannAngle.X_3_1);
-      if (x == 4 && y == 1) t = new GannAngleDescriptor("gann_angle_4x1", "CMP_GANN_4X1", Enums$GannAngle.X_4_1);
-      if (x == 8 && y == 1) t = new GannAngleDescriptor("gann_angle_8x1", "CMP_GANN_8X1", Enums$GannAngle.X_8_1);
-      if (x == 16 && y == 1) t = new GannAngleDescriptor("gann_angle_16x1", "CMP_GANN_16X1", Enums$GannAngle.X_16_1);
-      if (x == 1 && y == 2) t = new GannAngleDescriptor("gann_angle_1x2", "CMP_GANN_1X2", Enums$GannAngle.X_1_2);
-      if (x == 1 && y == 3) t = new GannAngleDescriptor("gann_angle_1x3", "CMP_GANN_1X3", Enums$GannAngle.X_1_3);
-      if (x == 1 && y == 4) t = new GannAngleDescriptor("gann_angle_1x4", "CMP_GANN_1X4", Enums$GannAngle.X_1_4);
-      if (x == 1 && y == 8) t = new GannAngleDescriptor("gann_angle_1x8", "CMP_GANN_1X8", Enums$GannAngle.X_1_8);
-      if (x == 1 && y == 16) t = new GannAngleDescriptor("gann_angle_1x16", "CMP_GANN_1X16", Enums$GannAngle.X_1_16);
+      if (x == 1 && y == 1) t = new GannAngleDescriptor("gann_angle_1x1", "CMP_GANN_1X1", Enums.GannAngle.X_1_1);
+      if (x == 2 && y == 1) t = new GannAngleDescriptor("gann_angle_2x1", "CMP_GANN_2X1", Enums.GannAngle.X_2_1);
+      if (x == 3 && y == 1) t = new GannAngleDescriptor("gann_angle_3x1", "CMP_GANN_3X1", Enums.GannAngle.X_3_1);
+      if (x == 4 && y == 1) t = new GannAngleDescriptor("gann_angle_4x1", "CMP_GANN_4X1", Enums.GannAngle.X_4_1);
+      if (x == 8 && y == 1) t = new GannAngleDescriptor("gann_angle_8x1", "CMP_GANN_8X1", Enums.GannAngle.X_8_1);
+      if (x == 16 && y == 1) t = new GannAngleDescriptor("gann_angle_16x1", "CMP_GANN_16X1", Enums.GannAngle.X_16_1);
+      if (x == 1 && y == 2) t = new GannAngleDescriptor("gann_angle_1x2", "CMP_GANN_1X2", Enums.GannAngle.X_1_2);
+      if (x == 1 && y == 3) t = new GannAngleDescriptor("gann_angle_1x3", "CMP_GANN_1X3", Enums.GannAngle.X_1_3);
+      if (x == 1 && y == 4) t = new GannAngleDescriptor("gann_angle_1x4", "CMP_GANN_1X4", Enums.GannAngle.X_1_4);
+      if (x == 1 && y == 8) t = new GannAngleDescriptor("gann_angle_1x8", "CMP_GANN_1X8", Enums.GannAngle.X_1_8);
+      if (x == 1 && y == 16) t = new GannAngleDescriptor("gann_angle_1x16", "CMP_GANN_1X16", Enums.GannAngle.X_1_16);
     }
     // The renderer gets origin and control renamed as start and end; a relative control point
     // becomes an offset plus the relEnd flag instead of a fixed end coordinate.

@@ -2,7 +2,7 @@ package fxcm;
 
 import com.melsanex.platform.databean.MWOrder;
 
-import listeners.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 /*package*/ class FxcmOrderListener implements OrderDirectoryListener {
 

@@ -9,7 +9,7 @@ import com.melsanex.platform.service.ServiceManager;
 import java.util.Iterator;
 import java.util.List;
 
-import listeners.PositionsListener;
+import com.melsanex.platform.databean.PositionsListener;
 
 /*package*/ class FxcmPositionListener implements PositionsListener {
 

@@ -17,7 +17,7 @@ import com.melsanex.platform.sdk.common.TickOperation;
 import com.melsanex.platform.sdk.profile.VolumeProfile;
 import com.melsanex.platform.service.DepthListener;
 import com.melsanex.platform.service.OrderBook;
-import feed.TickListener;
+import com.melsanex.platform.databean.TickListener;
 import app.bars.TickData;
 
 import java.beans.PropertyChangeListener;

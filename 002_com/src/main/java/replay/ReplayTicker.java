@@ -29,7 +29,7 @@ import com.melsanex.platform.service.ServiceManager;
 
 import app.gauge.ComponentStore;
 import app.bars.TickData;
-import events.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -156,6 +156,22 @@ public class WizardDialog extends ThemedStage {
         showPage(currentPage.getNextPageId());
     }
 
+    /** Goes on as the Next button does. */
+    public void next() {
+        onNext();
+    }
+
+    /** Brings the buttons up to date after pages changed their next or back ids or labels. */
+    public void updatePages() {
+        updateNextButton();
+        if(currentPage != null) setBackEnabled(currentPage.getBackPageId() != null);
+    }
+
+    /** Whether what the current page holds lets the wizard go on: enables or disables Next. */
+    public void setValid(boolean valid) {
+        setNextEnabled(valid);
+    }
+
     protected void onBack() {
         showPage(currentPage.getBackPageId());
     }
@@ -210,9 +226,9 @@ public class WizardDialog extends ThemedStage {
     }
 
     /**
-     * Despite its name, this returns the content padding applied around each page.
+     * The content padding applied around each page.
      */
-    public Insets getBoundsRectangle() {
+    public Insets getPagePadding() {
         return contentPadding;
     }
 }

@@ -8,8 +8,11 @@ import java.util.function.Predicate;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.Control;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Pane;
@@ -149,6 +152,13 @@ public class WizardPage implements Refreshable {
             boolean valid = isValid() && !hasValidationErrors();
             wizard.setNextEnabled(valid);
         }
+    }
+
+    /** A button with the text of the key that runs the handler when pressed. */
+    protected Button createButton(String key, EventHandler<ActionEvent> handler) {
+        Button button = new Button(translate(key));
+        button.setOnAction(handler);
+        return button;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.Enums$TPWidget;
+import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.common.PlatformSettings;
@@ -1396,7 +1396,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
          while(var4.hasNext()) {
             prinora.BottomWidget var6 = (prinora.BottomWidget)var4.next();
-            if (var6.isType(Enums$TPWidget.EXIT_STRATEGY)) {
+            if (var6.isType(TPWidget.EXIT_STRATEGY)) {
                var3 = true;
             }
 
@@ -1599,7 +1599,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
                      } else {
                         try {
                            if (var14.isDisable()) {
-                              Enums$TPWidget var17 = (Enums$TPWidget)var15.get("WIDGET_TYPE");
+                              TPWidget var17 = (TPWidget)var15.get("WIDGET_TYPE");
                               if (var17 != null && var17.isEntryButton()) {
                                  TradeContext var18 = (TradeContext)var15.get("TRADE_CONTEXT");
                                  var14.setDisable(!var18.riskEnabledProperty().get());

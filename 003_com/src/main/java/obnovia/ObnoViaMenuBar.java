@@ -2,7 +2,7 @@ package obnovia;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.DynamicMenu;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.ui.util.BaseMenuBar;
 
@@ -31,9 +31,9 @@ class ObnoViaMenuBar extends BaseMenuBar {
 	}
 	
 	protected void buildFileMenu(ObservableList list) {
-		addActions(list, Enums$Action.NEW_CHART_WINDOW);
-		addActions(list, Enums$Action.NEW_DOM_WINDOW, Enums$Action.NEW_ORDER_BOOK_WINDOW);
-		addActions(list, Enums$Action.NEW_TS_WINDOW);
+		addActions(list, Enums.Action.NEW_CHART_WINDOW);
+		addActions(list, Enums.Action.NEW_DOM_WINDOW, Enums.Action.NEW_ORDER_BOOK_WINDOW);
+		addActions(list, Enums.Action.NEW_TS_WINDOW);
 		// The exit items come from BaseMenuBar and are followed by an EXIT item that closes only
 		// this window.
 		addExitItems((List)list);
@@ -43,9 +43,9 @@ class ObnoViaMenuBar extends BaseMenuBar {
 	protected void buildOptionsMenu(ObservableList list) {
 		// With native window decoration, the toggle for showing the menu bar is not offered.
 		if (!CommonUtil.isNativeDecorated())
-			addActions(list, Enums$Action.SHOW_MENU_BAR);
+			addActions(list, Enums.Action.SHOW_MENU_BAR);
 		addToggle(list, "TOOL_BAR", obnoViaPanel.toolBarVisibleProperty());
-		addActions(list, Enums$Action.SHOW_STATUS_BAR);
+		addActions(list, Enums.Action.SHOW_STATUS_BAR);
 		
 		GlobalActions.buildChartLinkMenu(addSubMenu(list, "LBL_CHART_LINK"), window);
 	}

@@ -6,7 +6,7 @@ import com.melsanex.common.util.Destroyable;
 import com.melsanex.common.util.JsonUtils;
 import com.melsanex.platform.common.Enums.BackAdjustMethod;
 import com.melsanex.platform.common.Enums.BarScheme;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.ChartShade;
 import com.melsanex.platform.common.Enums.ChartSymbol;
 import com.melsanex.platform.common.Enums.LineChartLabel;
@@ -75,9 +75,9 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 				enumNvp("pfDisplay", pfDisplay), booleanNvp("studyLabels", isStudyLabels()), booleanNvpWithDefault("semiLog", isHideBarLines(), false),	
 				explicitFlagNvp("ext", isExtended()), nvp("chartSymbol", chartSymbol.get()),
 				booleanNvp("showFuturePoints", showFuturePoints), booleanNvp("showWaveLines", showWaveLines), booleanNvp("showGartleyLines", showGartleyLines),	
-				nvpWithDefault("waveVisibility", getWaveVisibility(), Enums$WaveVisibility.AUTO_HIDE),
-				nvpWithDefault("hideAbove", getHideAboveDegree(), Enums$WaveDegree.SUPER_MILLENNIUM),
-				nvpWithDefault("hideBelow", getHideBelowDegree(), Enums$WaveDegree.PICO),
+				nvpWithDefault("waveVisibility", getWaveVisibility(), WaveVisibility.AUTO_HIDE),
+				nvpWithDefault("hideAbove", getHideAboveDegree(), WaveDegree.SUPER_MILLENNIUM),
+				nvpWithDefault("hideBelow", getHideBelowDegree(), WaveDegree.PICO),
 				stringNvp("chartTheme", chartTheme == null ? null : chartTheme.getId()), 
 				stringNvp("barTheme", barTheme == null ? null : barTheme.getId()),
 				stringNvp("timeZone", timeZone == null ? null : timeZone.getID()),
@@ -95,7 +95,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		}
 		// The percent change bar and its time are saved only for PERCENT_CHANGE charts with a bar
 		// chosen; for other bar types they are dropped on save.
-		if (getBarType() == Enums$BarType.PERCENT_CHANGE && pcBar != null)
+		if (getBarType() == BarType.PERCENT_CHANGE && pcBar != null)
 			CommonUtils.addAll(nvps, enumNvp("pcBar", pcBar), longNvp("pcTime", pcTime));
 
 		if (!CommonUtils.isEmpty(labels)) {
@@ -152,7 +152,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 		try { barInput.set(obj.has("barInput") ? Enums.BarInput.valueOf(obj.str("barInput").toUpperCase()) : Enums.BarInput.CLOSE); }
 		catch(Exception exc) {}
 		// Without a stored bar type, the global chart settings supply the default.
-		try { barType.set(obj.has("barType") ? Enums$BarType.valueOf(obj.str("barType")) : (Enums$BarType)settings.get("barType")); }
+		try { barType.set(obj.has("barType") ? BarType.valueOf(obj.str("barType")) : (BarType)settings.get("barType")); }
 		catch(Exception exc) {}
 		try { barScheme = obj.has("barScheme") ? BarScheme.valueOf(obj.str("barScheme")) : BarScheme.NORMAL; }
 		catch(Exception exc) {}
@@ -221,9 +221,9 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 
 		// These wave reads are unguarded, so an unknown enum name throws out of fromJSON and
 		// leaves later fields unread.
-		waveVisibility = obj.has("waveVisibility") ? Enums$WaveVisibility.valueOf(obj.str("waveVisibility")) : Enums$WaveVisibility.AUTO_HIDE;
-		hideAboveDegree = obj.has("hideAbove") ? Enums$WaveDegree.valueOf(obj.str("hideAbove")) : Enums$WaveDegree.SUPER_MILLENNIUM;
-		hideBelowDegree = obj.has("hideBelow") ? Enums$WaveDegree.valueOf(obj.str("hideBelow")) : Enums$WaveDegree.PICO;
+		waveVisibility = obj.has("waveVisibility") ? WaveVisibility.valueOf(obj.str("waveVisibility")) : WaveVisibility.AUTO_HIDE;
+		hideAboveDegree = obj.has("hideAbove") ? WaveDegree.valueOf(obj.str("hideAbove")) : WaveDegree.SUPER_MILLENNIUM;
+		hideBelowDegree = obj.has("hideBelow") ? WaveDegree.valueOf(obj.str("hideBelow")) : WaveDegree.PICO;
 
 		// An existing label list is replaced only when the key is present; without it the current
 		// labels are kept.
@@ -343,7 +343,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public bx.ChartMarker getBarLabelStyle() { return null; }
 
 
-	public Enums$BarType getBarType() { return (Enums$BarType) barType.get(); }
+	public BarType getBarType() { return (BarType) barType.get(); }
 	public PercentChangeBar getPercentChangeBar() { return pcBar; }
 	public long getPercentChangeTime() { return pcTime; }
 	public Enums.BarData getBarData() { return (Enums.BarData) barData.get(); }
@@ -359,9 +359,9 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	public boolean isStudyLabels() { return false; }
     public boolean isShowSupportLines() { return showSupportLines.get(); }
     public boolean isShowResistanceLines() { return showResistance.get(); }
-    public Enums$WaveVisibility getWaveVisibility() { return waveVisibility; }
-    public Enums$WaveDegree getHideBelowDegree() { return hideBelowDegree; }
-    public Enums$WaveDegree getHideAboveDegree() { return hideAboveDegree; }
+    public WaveVisibility getWaveVisibility() { return waveVisibility; }
+    public WaveDegree getHideBelowDegree() { return hideBelowDegree; }
+    public WaveDegree getHideAboveDegree() { return hideAboveDegree; }
 
 	/**
 	 * Null bar limits read as 0.
@@ -505,9 +505,9 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 	 */
 	private float barLineWidth;
 	private Stroke barStroke;
-	private Enums$WaveVisibility waveVisibility = Enums$WaveVisibility.AUTO_HIDE;
-	private Enums$WaveDegree hideBelowDegree = Enums$WaveDegree.PICO;
-	private Enums$WaveDegree hideAboveDegree = Enums$WaveDegree.SUPER_MILLENNIUM;
+	private WaveVisibility waveVisibility = WaveVisibility.AUTO_HIDE;
+	private WaveDegree hideBelowDegree = WaveDegree.PICO;
+	private WaveDegree hideAboveDegree = WaveDegree.SUPER_MILLENNIUM;
 	private TimeZone timeZone;
 	private Integer minBars = null;
 	private Integer maxLinearBars = null;

@@ -1,6 +1,6 @@
 package app.history;
 
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
@@ -58,7 +58,7 @@ class BarRequest implements BarRequestSpec {
    }
 
    @Override
-   public Enums$BarType getBarType() {
+   public BarType getBarType() {
       // Always null; no bar type is carried by this request.
       return null;
    }

@@ -6,7 +6,7 @@ import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.DataMode;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.common.ErrorMessages;
@@ -153,7 +153,7 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
   }
 
   @Override
-  public Enums$BarType getBarType() {
+  public BarType getBarType() {
     return feed.source.getBarType();
   }
 
@@ -382,7 +382,7 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
     this.request = request;
   }
 
-  public void onBarTypeChanged(Enums$BarType type) {
+  public void onBarTypeChanged(BarType type) {
     trimData2(true);
     feed.forEachListener(l -> l.onBarsReset(this));
   }

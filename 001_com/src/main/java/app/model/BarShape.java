@@ -7,7 +7,7 @@ import com.melsanex.common.ui.util.ProportionalGradientPaint;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.databean.MWInstrument;
@@ -41,7 +41,7 @@ public class BarShape extends GraphItem
   protected final BarData previousBar;
 
   protected final GraphScale scale;
-  protected final Enums$BarType barType;
+  protected final Enums.BarType barType;
 
   protected double xPos;
   protected Color barColor;
@@ -180,7 +180,7 @@ public class BarShape extends GraphItem
     BaseGraph graph = (BaseGraph)getGraph();
     ChartContext context = graph.getContext();
     String tt = "";
-    Enums$BarType barType = context.getBarType();
+    Enums.BarType barType = context.getBarType();
     BarData sourceBar = context.getBarData();
 
     float low = bar.getLowValue(sourceBar, barType);

@@ -4,6 +4,7 @@ import com.melsanex.common.StringResolver;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.DynamicMenu;
 import com.melsanex.common.util.Copyable;
+import com.melsanex.common.util.Destroyable;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -119,11 +120,11 @@ public class ActionControl implements Copyable {
     action = null;
     if (toggleState != null) {
       toggleState.unbind();
-      if (toggleState instanceof Copyable) ((Copyable)toggleState).destroy();
+      if (toggleState instanceof Destroyable) ((Destroyable)toggleState).destroy();
     }
     if (enabledProperty != null) {
       enabledProperty.unbind();
-      if (enabledProperty instanceof Copyable) ((Copyable)enabledProperty).destroy();
+      if (enabledProperty instanceof Destroyable) ((Destroyable)enabledProperty).destroy();
     }
     toggleState = enabledProperty = null;
     handler = null;
@@ -365,8 +366,8 @@ public class ActionControl implements Copyable {
   }
 
   protected void releaseNode(Node node) {
-    if (node instanceof Copyable)
-      ((Copyable)node).destroy();
+    if (node instanceof Destroyable)
+      ((Destroyable)node).destroy();
     else if (node instanceof ToggleButton && toggleState != null) {
       ((ToggleButton)node).selectedProperty().unbindBidirectional(toggleState);
     }
@@ -374,8 +375,8 @@ public class ActionControl implements Copyable {
   }
 
   protected void releaseMenuItem(MenuItem item) {
-    if (item instanceof Copyable)
-      ((Copyable)item).destroy();
+    if (item instanceof Destroyable)
+      ((Destroyable)item).destroy();
     else if (item instanceof RadioMenuItem) {
       // The listener map is static and weakly keyed by item, so an entry found here always belongs
       // to this item.

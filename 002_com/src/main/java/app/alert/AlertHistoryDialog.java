@@ -1,6 +1,6 @@
 package app.alert;
 
-import app.event.AlertListener;
+import com.melsanex.platform.databean.AlertListener;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Enums.Icon;

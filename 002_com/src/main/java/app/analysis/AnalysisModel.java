@@ -242,6 +242,10 @@ public class AnalysisModel implements Copyable {
     destroyed = true;
   }
 
+  public StudyBase findStudyById(Long id) {
+    return findDrawing(id);
+  }
+
   public StudyBase findDrawing(Long id) {
     if (id == null) return null;
     for (SingleGraphModel sg : graphs) {
@@ -497,6 +501,7 @@ public class AnalysisModel implements Copyable {
   public void addChart(CompositeGraph chart) {
     if (charts.contains(chart)) return;
     charts.add(chart);
+    addListener(chart);
     // Zero means the analysis is open in at least one chart.
     closedTime = 0; // whoa, resurrection!
   }

@@ -211,6 +211,11 @@ public class SingleGraphModel extends StudyCollection
     return figuresById.get(id);
   }
 
+  /** @return The figure identified by the specified ID, or null for none */
+  public StudyBase findStudyById(Long id) {
+    return id == null ? null : getStudyById(id);
+  }
+
   /** @return this model's name */
   public String getName() {
     return name;

@@ -57,12 +57,12 @@ public class BidAskBar extends AggregatedBar {
    * The end time is not used, since the copy keeps the bar size and takes only the new start time.
    */
   public BidAskBar withTimes(long startTime, long endTime) {
-    return new BidAskBar(size, startTime, open, high, low, close, askOpen, askHigh, askLow, askClose, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
+    return new BidAskBar(barSize, startTime, open, high, low, close, askOpen, askHigh, askLow, askClose, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
   }
   
   
   public BidAskBar withPrices(float open, float high, float low, float close, float askOpen, float askHigh, float askLow, float askClose) {
-    return new BidAskBar(size, startTime, open, high, low, close, askOpen, askHigh, askLow, askClose, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
+    return new BidAskBar(barSize, startTime, open, high, low, close, askOpen, askHigh, askLow, askClose, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
   }
 
   @Override
@@ -215,6 +215,6 @@ public class BidAskBar extends AggregatedBar {
     // Returning the same instance when nothing changed lets callers tell by identity whether a fix
     // was made.
     if (!modified) return this;
-    return new BidAskBar(size, startTime, o, h, l, c, ao, ah, al, ac, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
+    return new BidAskBar(barSize, startTime, o, h, l, c, ao, ah, al, ac, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
   } 
 }

@@ -3,6 +3,8 @@ package app.bars;
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Tick;
 
 /**
  * Immutable-style OHLC bar: the with* methods return new instances, though the start time has a
@@ -48,6 +50,26 @@ public class OhlcBar extends Bar2 {
   @Override
   public OhlcBar withOhlc(float open, float high, float low, float close) {
     return new OhlcBar(barSize, startTime, open, high, low, close, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
+  }
+
+  /** A tick whose price is zero for the price level is ignored; otherwise it extends the bar. */
+  @Override
+  public void addTick(Tick tick, BarData barData) {
+    float price = tick.getPrice(barData);
+    if (price == 0) return;
+    volume += tick.getVolumeAsFloat();
+    if (tick.isAskTick()) {
+      volumeAtOffer += tick.getVolumeAsFloat();
+      tradesAtOffer++;
+    }
+    else {
+      volumeAtBid += tick.getVolumeAsFloat();
+      tradesAtBid++;
+    }
+    if (price > high) high = price;
+    if (price < low) low = price;
+    close = price;
+    trades++;
   }
 
   public OhlcBar withOhlcVolume(float open, float high, float low, float close, float volume) {

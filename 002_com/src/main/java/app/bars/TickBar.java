@@ -195,6 +195,32 @@ public class TickBar extends Bar2 {
     }
   }
 
+  @Override
+  public void addTick(Tick tick, BarData barData) {
+    updatePrices(tick, barData);
+  }
+
+  /** A copy of this bar, times, ticks and volumes included, with the given prices. */
+  @Override
+  public TickBar withOhlc(float open, float high, float low, float close) {
+    TickBar b = new TickBar(barSize, startTime);
+    b.endTime = endTime;
+    b.complete = complete;
+    b.firstTick = firstTick;
+    b.lastTick = lastTick;
+    b.trades = trades;
+    b.tradesAtBid = tradesAtBid;
+    b.tradesAtOffer = tradesAtOffer;
+    b.volume = volume;
+    b.volumeAtBid = volumeAtBid;
+    b.volumeAtOffer = volumeAtOffer;
+    b.open = open;
+    b.high = high;
+    b.low = low;
+    b.close = close;
+    return b;
+  }
+
   public void addTick(Tick tick) {
     // The local named price holds the tick's volume.
     float price = tick.getVolumeAsFloat();

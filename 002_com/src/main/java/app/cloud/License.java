@@ -128,7 +128,7 @@ public class License {
      *
      * @return the licensed data if the license file is present and valid, null otherwise
      */
-    public static License loadLicense() {
+    public static License loadLicense2() {
         FeatureAccess.clearCache();
         File f = new File(Workspace.getWorkingDir(), LICENSE_FILE_NAME);
         if (!f.exists()) return null;

@@ -3,6 +3,8 @@ package app.cloud;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 
+import com.melsanex.platform.databean.StudyNamespace;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +20,8 @@ public class ServerResponse {
     public Enums.ResponseCode responseCode;
     public boolean validSignature = true;
     public Enums.Edition edition;
-    public List messages = new ArrayList();
-    public List notices = new ArrayList();
+    public List<Enums.Module> messages = new ArrayList<>();
+    public List<StudyNamespace> notices = new ArrayList<>();
 
 
     @Override

@@ -9,7 +9,7 @@ import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceRegistry;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,14 +123,14 @@ public class ConnectionDialog extends ValidatedDialog {
     if (Util.isEmpty(name)) return true;
     
     for (var t : ServiceType.values()) {
-      ServiceSettings s = ServiceRegistry.getServiceSettings(t);
+      AbstractService s = ServiceRegistry.getServiceSettings(t);
       if (s != null && Util.compareIgnoreCase(name, Util.replace(s.getDefaultName(), "/", ""))) return true;
     }
     // A default name that already has a suffix, such as "Foo2", still counts as a default so it
     // can be renamed.
     String nos = Util.stripDigits(name);
     for (var t : ServiceType.values()) {
-      ServiceSettings s = ServiceRegistry.getServiceSettings(t);
+      AbstractService s = ServiceRegistry.getServiceSettings(t);
       if (s != null && Util.compareIgnoreCase(nos, Util.replace(s.getDefaultName(), "/", ""))) return true;
     }
     return false;

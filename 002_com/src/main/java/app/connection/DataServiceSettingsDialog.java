@@ -3,7 +3,7 @@ package app.connection;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.platform.databean.ConnectionInfo;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 
 import javafx.geometry.Insets;
 import javafx.scene.control.CheckBox;
@@ -14,11 +14,11 @@ import javafx.scene.layout.VBox;
  * editable only while at least one checkbox is ticked.
  */
 public class DataServiceSettingsDialog extends ValidatedDialog {
-  private ServiceSettings service;
+  private AbstractService service;
   private ServiceConnectionPane connectionPane;
   private CheckBox realtimeCheck, historicalCheck;
   
-  public DataServiceSettingsDialog(ServiceSettings service) {
+  public DataServiceSettingsDialog(AbstractService service) {
     super(true);
     setTitle(format3("TITLE_DATA_SERVICE_SETTINGS"));
     this.service = service;

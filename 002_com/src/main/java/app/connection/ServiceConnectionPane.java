@@ -15,7 +15,7 @@ import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.service.ServiceRegistry;
 import com.melsanex.platform.service.history.ServiceEvent;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.ui.component.MessagePane;
 
 import java.util.List;
@@ -135,7 +135,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     });
 
     freeDemoButton = createLinkButton("BTN_FREE_DEMO", e -> {
-      ServiceSettings service = getService();
+      AbstractService service = getService();
       if (service == null) return;
       // Trial checks run before the generic URL check, so a trial service opens its dialog even
       // when it has a demo URL.
@@ -157,7 +157,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       UIUtil.openUrl(service.getFreeDemoUrl());
     });
     subscriptionButton = createLinkButton("BTN_GET_SUBSCRIPTION", e -> {
-      ServiceSettings service = getService();
+      AbstractService service = getService();
       if (service == null) return;
       if (Util.isEmpty(service.getSubscriptionUrl())) return;
       UIUtil.openUrl(service.getSubscriptionUrl());
@@ -253,7 +253,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
         return;
       }
 
-      ServiceSettings service = getService();
+      AbstractService service = getService();
       FxUiUtil.setHtmlContent(helpPane, service.getHelpText());
       
       if (service.hasApiKey()) {
@@ -342,7 +342,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
    * override already stored on info.
    */
   public void applyTo(ServiceInfo info) {
-    ServiceSettings service = getService();
+    AbstractService service = getService();
     if (Util.isEmpty(info.getName()) && service != null) info.setName(service.getDefaultName());
     info.setPrimaryInfo(getConnectionInfo());
     if (!Util.compare(info.getRealTimeInfo(), realTimeInfo) && realTimeInfo != null) info.setRealTimeInfo(realTimeInfo);
@@ -358,7 +358,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
   }
 
   public ConnectionInfo getConnectionInfo() {
-    ServiceSettings service = getService();
+    AbstractService service = getService();
     if (service == null) return null;
 
     // Both combos must hold a value when their rows are shown; a missing selection throws here.
@@ -381,7 +381,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
    * Only the server, port and client id are required; the username and API key may be blank.
    */
   private boolean isInputValid() {
-    ServiceSettings service = getService();
+    AbstractService service = getService();
     if (service == null) return false;
     if (service.hasServer() && Util.isEmpty(serverField.getText())) return false;
     if (service.hasPort() && Util.isEmpty(portField.getText())) return false;
@@ -389,7 +389,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     return true;
   }
 
-  private ServiceSettings getService() {
+  private AbstractService getService() {
     return getServiceType() == null ? null : ServiceRegistry.getServiceSettings(getServiceType());
   }
 

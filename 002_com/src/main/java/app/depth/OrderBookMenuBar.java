@@ -6,7 +6,7 @@ import app.ui3.MainMenuBar;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.DynamicMenu;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.GlobalActions;
 
 import javafx.collections.ObservableList;
@@ -34,10 +34,10 @@ class OrderBookMenuBar extends MainMenuBar {
   }
 
   protected void fillFileMenu(ObservableList<MenuItem> list) {
-    addActions(list, Enums$Action.NEW_CHART_WINDOW,
-        Enums$Action.NEW_DOM_WINDOW,
-        Enums$Action.NEW_ORDER_BOOK_WINDOW,
-        Enums$Action.NEW_TS_WINDOW);
+    addActions(list, Action.NEW_CHART_WINDOW,
+        Action.NEW_DOM_WINDOW,
+        Action.NEW_ORDER_BOOK_WINDOW,
+        Action.NEW_TS_WINDOW);
    this.buildViewMenu(list);
     // EXIT closes only this window.
     addItem(list, "EXIT", a -> chartWindow.close());
@@ -49,14 +49,14 @@ class OrderBookMenuBar extends MainMenuBar {
     buildViewMenu(list);
     // The show-menu-bar action is left out on macOS.
     if (!com.melsanex.common.Util.isMacOSX()) {
-      addActions(list, Enums$Action.SHOW_MENU_BAR);
+      addActions(list, Action.SHOW_MENU_BAR);
     }
 
     // These check items are bound directly to the panel's properties, so toggling them needs no
     // explicit notify.
     addCheckItem(list, "LBL_ob_SHOW_TB", orderBook.topBarEnabledProperty());
     addCheckItem(list,"LBL_ob_SHOW_QS", orderBook.qsEnabledFlag());
-    addActions(list, Enums$Action.SHOW_STATUS_BAR);
+    addActions(list, Action.SHOW_STATUS_BAR);
 
     GlobalActions.buildChartLinkMenu(addSubMenu(list, "LBL_CHART_LINK"), chartWindow);
   }

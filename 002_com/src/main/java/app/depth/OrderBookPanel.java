@@ -20,7 +20,7 @@ import app.ui.TemplateTarget;
 import order.settings.BottomPanelItem;
 import order.settings.BottomPanelSettings;
 
-import pl.PLListener;
+import com.melsanex.platform.databean.PLListener;
 
 import replay.ReplayManager;
 

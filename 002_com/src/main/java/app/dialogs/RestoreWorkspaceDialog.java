@@ -9,7 +9,7 @@ import app.gauge.ComponentStore;
 import app.gauge.GaugePanelInfo;
 import app.cloud.AppSettings;
 import app.trade.InstrumentInfo;
-import app.orders.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Globals;

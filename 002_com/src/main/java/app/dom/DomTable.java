@@ -61,7 +61,7 @@ import java.util.Map;
 
 import javafx.beans.value.ChangeListener;
 
-import feed.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import org.eclipse.collections.api.block.procedure.primitive.FloatProcedure;
 import org.eclipse.collections.api.map.primitive.MutableIntFloatMap;

@@ -1,6 +1,6 @@
 package app.dom;
 
-import com.melsanex.platform.common.Enums$OrderCursor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 
 // Ordinal lookup tables for switches over OrderCursor and TPRMethod.
@@ -25,12 +25,12 @@ class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // The OrderCursor table is sized by the enum's current length, so new constants get a 0
         // slot rather than an index error.
-        $SwitchMap$com$melsanex$platform$common$Enums$OrderCursor = new int[Enums$OrderCursor.values().length];
+        $SwitchMap$com$melsanex$platform$common$Enums$OrderCursor = new int[Enums.OrderCursor.values().length];
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$OrderCursor[Enums$OrderCursor.SELL_MKT.ordinal()] = 1;
+            $SwitchMap$com$melsanex$platform$common$Enums$OrderCursor[Enums.OrderCursor.SELL_MKT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$melsanex$platform$common$Enums$OrderCursor[Enums$OrderCursor.BUY_MKT.ordinal()] = 2;
+            $SwitchMap$com$melsanex$platform$common$Enums$OrderCursor[Enums.OrderCursor.BUY_MKT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 

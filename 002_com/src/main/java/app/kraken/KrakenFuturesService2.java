@@ -22,7 +22,7 @@ import static com.melsanex.platform.common.ErrorCodes.E_PLACE_ORDER;
 import static com.melsanex.platform.sdk.common.Enums.BarSizeType.LINEAR;
 
 import app.bars.Bar2;
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import com.melsanex.common.ErrorMessages;
 import com.melsanex.common.Globals;

@@ -41,7 +41,7 @@ import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 
 import app.bars.Bar2;
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;

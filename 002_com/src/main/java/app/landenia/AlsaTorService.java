@@ -17,7 +17,7 @@ import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.service.ContractEntry;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * Service settings for the alsaTor connection: each override reports a fixed capability or option
  * list, and none of them reads the instrument or list passed in.
  */
-public class AlsaTorService extends ServiceSettings {
+public class AlsaTorService extends AbstractService {
 	/**
 	 * Each entry pairs a display label ("Live") with the value stored for the chosen environment
 	 * ("live"); getEnvironments returns this same list object on every call.
@@ -38,7 +38,7 @@ public class AlsaTorService extends ServiceSettings {
 	});
 
 	public AlsaTorService() {
-		// The trailing null, null, false arguments are passed through to the ServiceSettings
+		// The trailing null, null, false arguments are passed through to the AbstractService
 		// constructor unchanged.
 		super(Enums.ServiceType.ALSATOR, "alsaTor", "DXT", "HELP_DX_TRADE", null, null, false);
 	}

@@ -5,7 +5,7 @@ import app.ui3.MainMenuBar;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.DynamicMenu;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.GlobalActions;
 
 import java.util.List;
@@ -33,12 +33,12 @@ class ObnoViaMenuBar extends MainMenuBar {
 
 	protected void buildFileMenu(ObservableList menu) {
 		addActions(menu, new Action[]{
-						Enums$Action.NEW_CHART_WINDOW });
+						Enums.Action.NEW_CHART_WINDOW });
 		addActions(menu, new Action[]{
-						Enums$Action.NEW_DOM_WINDOW, 
-						Enums$Action.NEW_ORDER_BOOK_WINDOW });
+						Enums.Action.NEW_DOM_WINDOW, 
+						Enums.Action.NEW_ORDER_BOOK_WINDOW });
 		addActions(menu, new Action[]{
-						Enums$Action.NEW_TS_WINDOW });
+						Enums.Action.NEW_TS_WINDOW });
 		addSeparator((List)menu);
 		addItem(menu, "EXIT", b -> chartWindow.close());
 	}
@@ -46,10 +46,10 @@ class ObnoViaMenuBar extends MainMenuBar {
 	protected void buildOptionsMenu(ObservableList menu) {
 		// The show-menu-bar action is left out on macOS.
 		if (!Util.isMacOSX()) addActions(menu, new Action[]{
-						Enums$Action.SHOW_MENU_BAR });
+						Enums.Action.SHOW_MENU_BAR });
 		// Bound to the panel property, which is two-way bound to the window toolbar flag.
 		addCheckItem(menu, "TOOL_BAR", panel.toolBarVisibleProperty());
-		addActions(menu, new Action[] { Enums$Action.SHOW_STATUS_BAR });
+		addActions(menu, new Action[] { Enums.Action.SHOW_STATUS_BAR });
 		GlobalActions.buildChartLinkMenu(addSubMenu(menu, "LBL_CHART_LINK"), chartWindow);
 	}
 }

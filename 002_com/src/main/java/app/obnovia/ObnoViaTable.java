@@ -41,7 +41,7 @@ import settings.FontSetting;
 
 import settings.EndTimeSetting;
 
-import ticks.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 public class ObnoViaTable extends Table implements TickListener
 {

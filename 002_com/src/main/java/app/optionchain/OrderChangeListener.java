@@ -1,7 +1,7 @@
 package app.optionchain;
 
 import com.melsanex.platform.databean.MWOrder;
-import trading.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import java.util.Objects;
 

@@ -1,7 +1,7 @@
 package app.optionchain;
 
 import com.melsanex.common.ui.UIUtil;
-import trading.PositionsListener;
+import com.melsanex.platform.databean.PositionsListener;
 
 import java.util.Objects;
 

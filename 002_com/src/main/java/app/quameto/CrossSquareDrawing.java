@@ -9,7 +9,7 @@ import app.ui3.TextLabel;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -64,8 +64,8 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 
 	@Override
 	public void buildMenu(ContextMenu menu, Point2D point) {
-		addAction(menu, Enums$Action.SHOW_INFO);
-		addAction(menu, Enums$Action.SHOW_FILL);
+		addAction(menu, Enums.Action.SHOW_INFO);
+		addAction(menu, Enums.Action.SHOW_FILL);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import settings.LineSetting;
 
 import com.melsanex.common.Enums;
 import com.melsanex.platform.common.Enums.ComponentCategory;
-import com.melsanex.platform.common.Enums$GannAngle;
+import com.melsanex.platform.common.Enums.GannAngle;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
@@ -28,10 +28,10 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 @SuppressWarnings("rawtypes")
 public class GannAngleDescriptor extends ToolDescriptor {
 
-	Enums$GannAngle angle;
+	GannAngle angle;
 	boolean initialized = false;
 
-	public GannAngleDescriptor(String id, String name, Enums$GannAngle angle) {
+	public GannAngleDescriptor(String id, String name, GannAngle angle) {
 		super(new ComponentDescriptor("gannAngle", id, name, PathIcon.MinusArrow, ComponentCategory.GANN));
 		this.angle = angle;
 		// Set only after angle is assigned, which lets initDefaults tell the super constructor's

@@ -13,8 +13,8 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$GannAngle;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.GannAngle;
 import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -52,7 +52,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 	 */
 	Boolean previousRelEnd;
 	LineInfo lineInfo, extLineInfo;
-	Enums$GannAngle angle;
+	GannAngle angle;
 
 	GannAngleDrawing(ComponentModel figure, ChartGraph chart) {
 		super(figure, chart);
@@ -136,15 +136,15 @@ public class GannAngleDrawing extends MultiPointDrawing {
 
 	@Override
 	public void buildMenu(ContextMenu menu, Point2D point) {
-		addAction(menu, Enums$Action.SHOW_INFO);
-		addAction(menu, Enums$Action.SHOW_ANGLE);
-		addAction(menu, Enums$Action.EXTEND);
-		addAction(menu, Enums$Action.EXTEND_LEFT);
-		addAction(menu, Enums$Action.FLIP);
+		addAction(menu, Action.SHOW_INFO);
+		addAction(menu, Action.SHOW_ANGLE);
+		addAction(menu, Action.EXTEND);
+		addAction(menu, Action.EXTEND_LEFT);
+		addAction(menu, Action.FLIP);
 		addItem(menu, "ROTATE90_LINE", Enums.Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 2));
 		addItem(menu, "ROTATE45_LINE", Enums.Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 4));
 		var sub = createSubMenu(menu, "LBL_ANGLE");
-		for (var angle : Enums$GannAngle.values()) addItem(sub, angle.toString(), this.angle == angle, (SettingsUpdater) su -> su.put("angle", new EnumValue(angle)));
+		for (var angle : GannAngle.values()) addItem(sub, angle.toString(), this.angle == angle, (SettingsUpdater) su -> su.put("angle", new EnumValue(angle)));
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		var p2 = relEnd ? relativeEnd : end;
 
 		// Draw the dashed line from beginning to end
-		if (selected && angle != Enums$GannAngle.X_1_1) {
+		if (selected && angle != GannAngle.X_1_1) {
 			g.setColor(defaults.getLineColor());
 			g.setStroke(LineStrokes.DASH_LINE_1);
 			g.draw(angleLine);

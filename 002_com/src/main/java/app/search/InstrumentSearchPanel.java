@@ -16,7 +16,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.ServiceRegistry;
 import com.melsanex.platform.service.history.DataService;
-import com.melsanex.platform.service.history.ServiceSettings;
+import com.melsanex.platform.service.history.AbstractService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
    /** Uses the instType to build the table config */
    protected TableConfig createTableConfig(InstrumentType instType) {
       TableConfig tableConfig = new TableConfig();
-      ServiceSettings ss = searchService.getSettings();
+      AbstractService ss = searchService.getSettings();
       // Always false here, so the EXCHANGE column is always added.
       boolean multiExchange = false;
       boolean multiCurrency = ss == null ? false : ss.supportsCurrency();

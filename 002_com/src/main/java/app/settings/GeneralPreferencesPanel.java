@@ -28,7 +28,7 @@ public class GeneralPreferencesPanel extends BasePage {
         
         final EWSettings s = AppConfig.getElliottWaveSettings();
         
-        addRow(label("LBL_WAVE_LABEL_LOCATION"), enum_(s, "waveLabelLocation", Enums$WaveLabelLocation.values()));
+        addRow(label("LBL_WAVE_LABEL_LOCATION"), enum_(s, "waveLabelLocation", WaveLabelLocation.values()));
         addRow(label("LBL_MIN_PIXELS"), hbox(spinner(s, "minPixelsPerWave", 1, 100, 1), helpIcon("HELP_MIN_PIXELS")));
         // Stack level is held in a variable so the updater below can disable it when label
         // stacking is off.

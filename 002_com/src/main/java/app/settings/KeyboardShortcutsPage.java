@@ -7,7 +7,7 @@ import app.icons.ComponentRegistry;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Tool;
 import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.databean.CustomOrder;
@@ -99,7 +99,7 @@ public class KeyboardShortcutsPage extends BasePage {
   public void reloadItems() {
     List actions = new ArrayList<>();
     // Only key-assignable actions that are allowed are listed, followed by tool items.
-    for (Enums$Action a: (List<Enums$Action>) Enums$Action.getKeyAssignable())
+    for (Action a: (List<Action>) Action.getKeyAssignable())
       if (a.isAllowed()) actions.add(a);
     actions.addAll(ComponentRegistry.getToolItems());
 
@@ -205,10 +205,10 @@ public class KeyboardShortcutsPage extends BasePage {
 
     KeyMapStore.setDefaultMap(false);
     // Every assignable action and tool is unbound first so removed combos do not linger.
-    ShortcutRegistry.unbindAll(Enums$Action.getKeyAssignable());
+    ShortcutRegistry.unbindAll(Action.getKeyAssignable());
     ShortcutRegistry.unbindAll(Util.list(Tool.values()));
     ShortcutRegistry.unbindAll(ComponentRegistry.getToolItems());
-    var hp = Enums$Action.getHighPriority();
+    var hp = Action.getHighPriority();
     for (ShortcutItem item: (List<ShortcutItem>) items)
       if (item.getCombo() != null && !hp.contains(item.getAction()))
         ShortcutRegistry.bind(item.getAction(), item.getCombo());
@@ -217,7 +217,7 @@ public class KeyboardShortcutsPage extends BasePage {
       if (item.getCombo() != null && hp.contains(item.getAction()))
         ShortcutRegistry.bind(item.getAction(), item.getCombo());
     // Moving high-priority actions to the front of the registry gives them precedence in lookup.
-    for (Enums$Action a: (List<Enums$Action>) Enums$Action.getHighPriority())
+    for (Action a: (List<Action>) Action.getHighPriority())
       ShortcutRegistry.moveToFront(a);
 
     // Marked dirty explicitly so the save always runs.

@@ -6,7 +6,7 @@ import app.ui3.ValidatedDialog;
 import app.analysis.AnalysisStore;
 import app.gauge.ComponentStore;
 import app.gauge.GaugePanelInfo;
-import orders.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;

@@ -12,7 +12,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.databean.ToolGroup;
 
@@ -190,9 +190,9 @@ public class ToolbarSettingsPanel extends BasePage
       }
       toolbarList.getSelectionModel().clearSelection();
       // Separators and spacers are not returned to the available list
-      while (list.remove(Enums$Action.TB_SEPARATOR)) {
+      while (list.remove(Action.TB_SEPARATOR)) {
       }
-      while (list.remove(Enums$Action.TB_SPACER)) {
+      while (list.remove(Action.TB_SPACER)) {
       }
       if (list.isEmpty())
         return;
@@ -217,18 +217,18 @@ public class ToolbarSettingsPanel extends BasePage
     separatorButton.setOnAction(ev -> {
       int selectedIndex = toolbarList.getSelectionModel().getSelectedIndex();
       if (selectedIndex < 0) {
-        toolbarList.getItems().add(Enums$Action.TB_SEPARATOR);
+        toolbarList.getItems().add(Action.TB_SEPARATOR);
       } else {
-        toolbarList.getItems().add(selectedIndex, Enums$Action.TB_SEPARATOR);
+        toolbarList.getItems().add(selectedIndex, Action.TB_SEPARATOR);
       }
       markChanged();
     });
     spacerButton.setOnAction(ev -> {
       int selectedIndex = toolbarList.getSelectionModel().getSelectedIndex();
       if (selectedIndex < 0) {
-        toolbarList.getItems().add(Enums$Action.TB_SPACER);
+        toolbarList.getItems().add(Action.TB_SPACER);
       } else {
-        toolbarList.getItems().add(selectedIndex, Enums$Action.TB_SPACER);
+        toolbarList.getItems().add(selectedIndex, Action.TB_SPACER);
       }
       markChanged();
     });
@@ -472,9 +472,9 @@ public class ToolbarSettingsPanel extends BasePage
     ArrayList list = new ArrayList();
     // Separators and spacers are left out because they are added with their own buttons and may
     // appear more than once.
-    for (Enums$Action action : Enums$Action.TOOLBAR) {
-      if (action != Enums$Action.TB_SEPARATOR &&
-          action != Enums$Action.TB_SPACER &&
+    for (Action action : Action.TOOLBAR) {
+      if (action != Action.TB_SEPARATOR &&
+          action != Action.TB_SPACER &&
           action.isAllowed() &&
           !list.contains(action)) {
         list.add(action);

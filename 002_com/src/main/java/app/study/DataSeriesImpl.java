@@ -5,7 +5,7 @@ import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.ObjectIndexMap;
 import com.melsanex.common.util.StatsAccumulator;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.DataMode;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -66,7 +66,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   protected Enums.BarData barData;
 
   /** currently active bar type */
-  private Enums$BarType barType;
+  private BarType barType;
   /** currently active data mode */
   private DataMode dataMode;
 
@@ -107,7 +107,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   private List pendingUpdates = new ArrayList(1);
 
   /** creates a new instance */
-  public DataSeriesImpl(List bars, BarSize size, Enums.BarData barData, Enums$BarType barType, DataMode dataMode, Ticker ticker) {
+  public DataSeriesImpl(List bars, BarSize size, Enums.BarData barData, BarType barType, DataMode dataMode, Ticker ticker) {
     // this.bars is set before setData3 so that setData3 sees the same list and size and returns at
     // once when nothing changed.
     this.bars = bars == null ? Collections.EMPTY_LIST : bars;
@@ -161,7 +161,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     }
   }
 
-  public Enums$BarType getBarType() {
+  public BarType getBarType() {
     return barType;
   }
 

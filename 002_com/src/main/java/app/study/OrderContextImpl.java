@@ -24,7 +24,7 @@ import com.melsanex.platform.sdk.order_mgmt.Order;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
-import listener.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import java.util.ArrayList;
 import java.util.Date;

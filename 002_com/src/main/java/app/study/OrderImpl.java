@@ -8,7 +8,7 @@ import com.melsanex.platform.sdk.common.Enums.OrderType;
 import com.melsanex.platform.sdk.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.Order;
-import listener.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 /**
  * Holds only the order id and looks the live MWOrder up on every call, so each getter sees current

@@ -10,7 +10,7 @@ import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.databean.Defaults;
@@ -231,31 +231,31 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       // a null key combination.
       switch(i) {
         case 1:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE1);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE1);
           break;
         case 2:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE2);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE2);
           break;
         case 3:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE3);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE3);
           break;
         case 4:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE4);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE4);
           break;
         case 5:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE5);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE5);
           break;
         case 6:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE6);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE6);
           break;
         case 7:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE7);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE7);
           break;
         case 8:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE8);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE8);
           break;
         case 9:
-          kc = ShortcutRegistry.getShortcut(Enums$Action.APPLY_CMP_TEMPLATE9);
+          kc = ShortcutRegistry.getShortcut(Action.APPLY_CMP_TEMPLATE9);
           break;
       }
       UIUtil.addMenuItem(templatesButton.getItems(), kc, t.getName(), e -> {

@@ -37,7 +37,7 @@ import com.melsanex.platform.ui.draw.graph.ValueSource;
 import replay.BarDataSource;
 import replay.BarRequest;
 import replay.DataUpdate;
-import ticks.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -7,7 +7,7 @@ import analysis.dialogs.RenameAnalysisDialog;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Resources;
 import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.MessagePane$Type;
@@ -27,7 +27,7 @@ public class AnalysisTab extends DockItem {
     super("", chart.getCanvas());
     this.chart = chart;
 
-    addMenuItem(new ActionControl(Enums$Action.RENAME_ANALYSIS, e -> new RenameAnalysisDialog(chart).showAndWait()));
+    addMenuItem(new ActionControl(Enums.Action.RENAME_ANALYSIS, e -> new RenameAnalysisDialog(chart).showAndWait()));
     // Sets the initial title before the name listener is attached, so the tab never shows the
     // empty title passed to super.
     onFocus();

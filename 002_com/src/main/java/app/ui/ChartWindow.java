@@ -18,7 +18,7 @@ import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.FactoryRegistry;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.ToolBar;
@@ -536,13 +536,13 @@ public class ChartWindow extends WindowFrame
         {
           // Tool bars are built once on first need and reused on later layouts.
           if (topToolBar == null)
-            topToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.TOP);
+            topToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.TOP);
           children.add(topToolBar);
         }
         if (isToolBar2Visible())
         {
           if (secondTopToolBar == null)
-            secondTopToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.TOP2);
+            secondTopToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.TOP2);
           children.add(secondTopToolBar);
         }
         if (isTickerTapeVisible() && AppConfig.isTickerTapeEnabled())
@@ -555,13 +555,13 @@ public class ChartWindow extends WindowFrame
           if (isLeftToolBarVisible())
           {
             if (leftToolBar == null)
-              leftToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.LEFT);
+              leftToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.LEFT);
             hb.setLeft(leftToolBar);
           }
           if (isRightToolBarVisible())
           {
             if (rightToolBar == null)
-              rightToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.RIGHT);
+              rightToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.RIGHT);
             hb.setRight(rightToolBar);
           }
         }
@@ -570,7 +570,7 @@ public class ChartWindow extends WindowFrame
         if (isBottomToolBarVisible())
         {
           if (bottomToolBar == null)
-            bottomToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.BOTTOM);
+            bottomToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.BOTTOM);
           children.add(bottomToolBar);
         }
       }
@@ -588,13 +588,13 @@ public class ChartWindow extends WindowFrame
       if (isToolBarVisible())
       {
         if (topToolBar == null)
-          topToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.TOP);
+          topToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.TOP);
         children.add(topToolBar);
       }
       if (isToolBar2Visible())
       {
         if (secondTopToolBar == null)
-          secondTopToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.TOP2);
+          secondTopToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.TOP2);
         children.add(secondTopToolBar);
       }
       if (isTickerTapeVisible() && AppConfig.isTickerTapeEnabled())
@@ -607,13 +607,13 @@ public class ChartWindow extends WindowFrame
         if (isLeftToolBarVisible())
         {
           if (leftToolBar == null)
-            leftToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.LEFT);
+            leftToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.LEFT);
           hb.setLeft(leftToolBar);
         }
         if (isRightToolBarVisible())
         {
           if (rightToolBar == null)
-            rightToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.RIGHT);
+            rightToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.RIGHT);
           hb.setRight(rightToolBar);
         }
       }
@@ -622,7 +622,7 @@ public class ChartWindow extends WindowFrame
       if (isBottomToolBarVisible())
       {
         if (bottomToolBar == null)
-          bottomToolBar = new ActionToolBar(workspace.getActionMap(), Enums$ToolBar.BOTTOM);
+          bottomToolBar = new ActionToolBar(workspace.getActionMap(), ToolBar.BOTTOM);
         children.add(bottomToolBar);
       }
       if (isStatusBarVisible())
@@ -730,8 +730,8 @@ public class ChartWindow extends WindowFrame
   protected void onReady()
   {
     super.onReady();
-    actionRegistry.bindAction(Enums$Action.NEW_CHART_TAB, (EventHandler<ActionEvent>)e -> iconifyLinked());
-    actionRegistry.bindAction(Enums$Action.SHOW_REPLAY_MODE, replayMode);
+    actionRegistry.bindAction(Action.NEW_CHART_TAB, (EventHandler<ActionEvent>)e -> iconifyLinked());
+    actionRegistry.bindAction(Action.SHOW_REPLAY_MODE, replayMode);
   }
 
   private void iconifyLinked()

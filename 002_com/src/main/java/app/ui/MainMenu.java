@@ -1,6 +1,6 @@
 package app.ui;
 
-import static com.melsanex.platform.common.Enums$Action.*;
+import static com.melsanex.platform.common.Enums.Action.*;
 
 import app.ui3.MainMenuBar;
 

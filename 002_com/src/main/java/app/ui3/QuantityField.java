@@ -10,8 +10,8 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.Size;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderPreset;
-import presets.OrderPresetStore;
-import presets.PresetListener;
+import com.melsanex.platform.databean.OrderPresetStore;
+import com.melsanex.platform.databean.PresetListener;
 
 import java.util.ArrayList;
 import java.util.List;

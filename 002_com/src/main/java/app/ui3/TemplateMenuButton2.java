@@ -1,7 +1,7 @@
 package app.ui3;
 
 import com.melsanex.common.util.Copyable;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -22,7 +22,7 @@ public class TemplateMenuButton2 extends MenuButton implements Copyable
 {
   public TemplateMenuButton2(ObjectProperty graphProperty)
   {
-    super("", Enums$Action.APPLY_TEMPLATE.getGraphic());
+    super("", Enums.Action.APPLY_TEMPLATE.getGraphic());
     setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     // The graph follows graphProperty through a binding, and destroy() releases it.
     getTemplateProperty().bind(graphProperty);

@@ -3,7 +3,7 @@ package app.ui3;
 import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -24,7 +24,7 @@ public class TimeSpanMenuButton extends MenuButton implements Refreshable
 {
   public TimeSpanMenuButton(ObjectProperty graphProperty)
   {
-    super("", Enums$Action.TIME_SPAN.getGraphic());
+    super("", Enums.Action.TIME_SPAN.getGraphic());
     setFocusTraversable(false);
     setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     // Tracks the caller's graph property until destroy() unbinds it.

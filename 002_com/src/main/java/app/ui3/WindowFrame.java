@@ -8,7 +8,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.DomRegistry;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.OrderAction;
@@ -462,80 +462,80 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   
   @Override
   protected void onReady() {
-    actionRegistry.bind(Enums$Action.SHOW_MENU_BAR, getContentPane());
-    actionRegistry.bind(Enums$Action.SHOW_TICKER_TAPE, tickerTapeProperty());
-    actionRegistry.bind(Enums$Action.SHOW_TOOL_BAR, getGlassPane());
-    actionRegistry.bind(Enums$Action.SHOW_TOOL_BAR2, toolBar2Property());
-    actionRegistry.bind(Enums$Action.SHOW_LEFT_TOOL_BAR, leftToolBarProperty());
-    actionRegistry.bind(Enums$Action.SHOW_RIGHT_TOOL_BAR, rightToolBarProperty());
-    actionRegistry.bind(Enums$Action.SHOW_BOTTOM_TOOL_BAR, bottomToolBarProperty());
-    actionRegistry.bind(Enums$Action.SHOW_STATUS_BAR, statusBarProperty());
+    actionRegistry.bind(Action.SHOW_MENU_BAR, getContentPane());
+    actionRegistry.bind(Action.SHOW_TICKER_TAPE, tickerTapeProperty());
+    actionRegistry.bind(Action.SHOW_TOOL_BAR, getGlassPane());
+    actionRegistry.bind(Action.SHOW_TOOL_BAR2, toolBar2Property());
+    actionRegistry.bind(Action.SHOW_LEFT_TOOL_BAR, leftToolBarProperty());
+    actionRegistry.bind(Action.SHOW_RIGHT_TOOL_BAR, rightToolBarProperty());
+    actionRegistry.bind(Action.SHOW_BOTTOM_TOOL_BAR, bottomToolBarProperty());
+    actionRegistry.bind(Action.SHOW_STATUS_BAR, statusBarProperty());
 
     BooleanProperty wAlwaysOnTop = new SimpleBooleanProperty(isAlwaysOnTop());
     wAlwaysOnTop.addListener((v, o, n) -> this.setAlwaysOnTop(n));
     this.alwaysOnTopProperty().addListener((v, o, n) -> wAlwaysOnTop.set(n));
-    actionRegistry.bind(Enums$Action.ALWAYS_ON_TOP, wAlwaysOnTop);
-    actionRegistry.bind(Enums$Action.COMPACT, compactProperty);
+    actionRegistry.bind(Action.ALWAYS_ON_TOP, wAlwaysOnTop);
+    actionRegistry.bind(Action.COMPACT, compactProperty);
     
-    actionRegistry.bind(Enums$Action.NEW_WATCH_LIST, e -> {
+    actionRegistry.bind(Action.NEW_WATCH_LIST, e -> {
       WatchListDialog wd = new WatchListDialog(null);
       showModalFor(wd);
       if (wd.isCancelled() || wd.getWatchList() == null) return;
       onWatchListChanged(wd.getWatchList());
     });
 
-    actionRegistry.bind(Enums$Action.NEW_CUSTOM_CONTINUOUS, e -> {
+    actionRegistry.bind(Action.NEW_CUSTOM_CONTINUOUS, e -> {
       new CustomContinuousWizard(null).showNearActive();
     });
 
-    actionRegistry.bind(Enums$Action.NEW_CUSTOM_INSTRUMENT, e -> {
+    actionRegistry.bind(Action.NEW_CUSTOM_INSTRUMENT, e -> {
       new CustomInstrumentWizard(null).showNearActive();
     });
 
-    actionRegistry.bind(Enums$Action.NEW_COPY_TRADE_ACCOUNT, e -> {
+    actionRegistry.bind(Action.NEW_COPY_TRADE_ACCOUNT, e -> {
       new ZalmeVikAccountDialog(new CopyAccount()).showNearActive();
     });
 
-    actionRegistry.bind(Enums$Action.NEW_REPLAY_ACCOUNT, e -> {
+    actionRegistry.bind(Action.NEW_REPLAY_ACCOUNT, e -> {
       new ReplayAccountDialog(new ReplayAccount()).showNearActive();
     });
 
-    actionRegistry.bind(Enums$Action.NEW_SIM_ACCOUNT, e -> {
+    actionRegistry.bind(Action.NEW_SIM_ACCOUNT, e -> {
       GlobalActions.addSimAccount();
     });
 
-    actionRegistry.bind(Enums$Action.ERASE_NOTES, e -> {
+    actionRegistry.bind(Action.ERASE_NOTES, e -> {
       DomPanel sp = getSecondaryPanel();
       if (sp == null) return;
       sp.resetDom();
     });
     
-    actionRegistry.bind(Enums$Action.RESET_AT_BID_ASK_COLUMNS, e -> {
+    actionRegistry.bind(Action.RESET_AT_BID_ASK_COLUMNS, e -> {
       DomPanel sp = getSecondaryPanel();
       if (sp == null) return;
       sp.resetColumns();
     });
     
-    actionRegistry.bind(Enums$Action.RESET_ALL_AT_BID_ASK_COLUMNS, e -> {
+    actionRegistry.bind(Action.RESET_ALL_AT_BID_ASK_COLUMNS, e -> {
       for (DomPanel p : (List<DomPanel>) DomRegistry.getWidgetsForInstrument((MWInstrument)null)) {
         if (p == null) continue;
         p.resetColumns();
       }
     });
 
-    actionRegistry.bind(Enums$Action.LOCK_DOM, e -> {
+    actionRegistry.bind(Action.LOCK_DOM, e -> {
       DomPanel sp = getSecondaryPanel();
       if (sp == null) return;
       sp.lockProperty().set(!sp.lockProperty().get());
     });
 
-    actionRegistry.bind(Enums$Action.CENTER_DOM, e -> {
+    actionRegistry.bind(Action.CENTER_DOM, e -> {
       DomPanel sp = getSecondaryPanel();
       if (sp == null) return;
       sp.centerDom();
     });
 
-    actionRegistry.bind(Enums$Action.TOGGLE_EXIT_STRATEGY, e -> {
+    actionRegistry.bind(Action.TOGGLE_EXIT_STRATEGY, e -> {
       Node c = getContent();
       if (c == null || !(c instanceof javafx.scene.Parent)) return;
       for (ExitStrategyPanel p : UIUtil.findNodes((Parent)c, ExitStrategyPanel.class)) {
@@ -558,422 +558,422 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
       }
     });
 
-    actionRegistry.bind(Enums$Action.CENTER_ALL_DOMS, e -> {
+    actionRegistry.bind(Action.CENTER_ALL_DOMS, e -> {
       for (DomPanel p : (List<DomPanel>) DomRegistry.getWidgetsForInstrument((MWInstrument)null)) {
         p.centerDom();
       }
     });
 
-    actionRegistry.bind(Enums$Action.SEARCH_INSTRUMENT, e -> {
+    actionRegistry.bind(Action.SEARCH_INSTRUMENT, e -> {
       List<MWInstrument> sel = ChartUtil.getSelectedInstruments();
       if (Util.isEmpty(sel)) return;
       isSizeSufficient().set(sel.get(0));
     });
 
-    actionRegistry.bind(Enums$Action.NEW_CHART_WINDOW, e -> {
+    actionRegistry.bind(Action.NEW_CHART_WINDOW, e -> {
       if (getChart() != null) GlobalActions.newChartWindow(getChart());
       else GlobalActions.newChartWindowForInstrument(this.getInstrument3());
     });
 
-    actionRegistry.bind(Enums$Action.NEW_DOM_WINDOW, e -> {
+    actionRegistry.bind(Action.NEW_DOM_WINDOW, e -> {
       GlobalActions.openInstrumentDialog(this.getInstrument3());
     });
 
-    actionRegistry.bind(Enums$Action.NEW_ORDER_BOOK_WINDOW, e -> {
+    actionRegistry.bind(Action.NEW_ORDER_BOOK_WINDOW, e -> {
       GlobalActions.openInstrumentOrders(this.getInstrument3());
     });
 
-    actionRegistry.bind(Enums$Action.NEW_TS_WINDOW, e -> {
+    actionRegistry.bind(Action.NEW_TS_WINDOW, e -> {
       GlobalActions.openInstrumentPanel(this.getInstrument3());
     });
 
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE1, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(0), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE2, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(1), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE3, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(2), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE4, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(3), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE5, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(4), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE6, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(5), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE7, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(6), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE8, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(7), getChartGraph()));
-    actionRegistry.bind(Enums$Action.APPLY_TEMPLATE9, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(8), getChartGraph()));
-    actionRegistry.bind(Enums$Action.ATTACH_EXIT_STRATEGY, e -> OrderUtil.executeExitStrategy(getActivePanel(), this));
+    actionRegistry.bind(Action.APPLY_TEMPLATE1, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(0), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE2, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(1), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE3, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(2), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE4, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(3), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE5, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(4), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE6, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(5), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE7, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(6), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE8, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(7), getChartGraph()));
+    actionRegistry.bind(Action.APPLY_TEMPLATE9, e -> GlobalActions.applyTemplate(ChartTemplateManager.getTemplate(8), getChartGraph()));
+    actionRegistry.bind(Action.ATTACH_EXIT_STRATEGY, e -> OrderUtil.executeExitStrategy(getActivePanel(), this));
 
-    actionRegistry.bind(Enums$Action.REPLAY_POWER_ON_OFF, e -> {
+    actionRegistry.bind(Action.REPLAY_POWER_ON_OFF, e -> {
       if (isReplayEnabled()) getReplayController().firePowerButton();
     });
-    actionRegistry.bind(Enums$Action.REPLAY_RESTART, e -> {
+    actionRegistry.bind(Action.REPLAY_RESTART, e -> {
       if (isReplayEnabled()) getReplayController().fireRestartButton();
     });
-    actionRegistry.bind(Enums$Action.REPLAY_STEP_TICK, e -> {
+    actionRegistry.bind(Action.REPLAY_STEP_TICK, e -> {
       if (isReplayEnabled()) getReplayController().firePlayButton();
     });
-    actionRegistry.bind(Enums$Action.REPLAY_STEP_BAR, e -> {
+    actionRegistry.bind(Action.REPLAY_STEP_BAR, e -> {
       if (isReplayEnabled()) getReplayController().fireNextButton();
     });
-    actionRegistry.bind(Enums$Action.REPLAY_STEP_ALL, e -> {
+    actionRegistry.bind(Action.REPLAY_STEP_ALL, e -> {
       if (isReplayEnabled()) getReplayController().fireAllButton();
     });
-    actionRegistry.bind(Enums$Action.REPLAY_STOP, e -> {
+    actionRegistry.bind(Action.REPLAY_STOP, e -> {
       if (isReplayEnabled()) getReplayController().fireStopButton();
     });
 
-    bindAction(Enums$Action.FLATTEN_ALL, sel -> {
+    bindAction(Action.FLATTEN_ALL, sel -> {
       OrderUtil.cancelAndFlattenAll2(sel.getInstrument9(), sel.getAccount(), sel);
     });
 
-    bindAction(Enums$Action.FLATTEN_POSITION,(sel) -> {
+    bindAction(Action.FLATTEN_POSITION,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.flattenPosition(sel.getAccount(), sel.getInstrument9(), true, sel);
       });
     });
 
-    bindAction(Enums$Action.REVERSE_POSITION,(sel) -> {
+    bindAction(Action.REVERSE_POSITION,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.reversePosition(sel.getAccount(), sel.getInstrument9(), sel);
       });
     });
 
-    bindAction(Enums$Action.BREAK_EVEN,(sel) -> {
+    bindAction(Action.BREAK_EVEN,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.breakEven(sel.getAccount(), sel.getInstrument9(), 0, sel);
       });
     });
 
-    bindAction(Enums$Action.CANCEL_ALL_ORDERS,(sel) -> {
+    bindAction(Action.CANCEL_ALL_ORDERS,(sel) -> {
       sel.runOrder(() -> {
         OrderUtil.cancelAll2(sel.getInstrument9(), sel.getAccount(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MARKET,(sel) -> {
+    bindAction(Action.BUY_MARKET,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeBuyMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MARKET,(sel) -> {
+    bindAction(Action.SELL_MARKET,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeSellMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT,(sel) -> {
+    bindAction(Action.BUY_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeBuyLimit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT,sel -> {
+    bindAction(Action.SELL_LIMIT,sel -> {
       sel.runOrder(() -> {
         ServiceManager.placeSellLimit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_STOP,sel -> {
+    bindAction(Action.BUY_STOP,sel -> {
       sel.runOrder(() -> {
         ServiceManager.placeBuyStop(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_STOP,(sel) -> {
+    bindAction(Action.SELL_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeSellStop(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MIT,(sel) -> {
+    bindAction(Action.BUY_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeBuyMit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MIT,(sel) -> {
+    bindAction(Action.SELL_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeSellMit(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT_STOP,(sel) -> {
+    bindAction(Action.BUY_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT_STOP,(sel) -> {
+    bindAction(Action.SELL_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT_MIT,(sel) -> {
+    bindAction(Action.BUY_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT_MIT,(sel) -> {
+    bindAction(Action.SELL_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT_TRAIL,(sel) -> {
+    bindAction(Action.BUY_LIMIT_TRAIL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT_TRAIL,(sel) -> {
+    bindAction(Action.SELL_LIMIT_TRAIL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT_STOP_LIMIT,(sel) -> {
+    bindAction(Action.BUY_LIMIT_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT_STOP_LIMIT,(sel) -> {
+    bindAction(Action.SELL_LIMIT_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT_MIT_LIMIT,(sel) -> {
+    bindAction(Action.BUY_LIMIT_MIT_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT_MIT_LIMIT,(sel) -> {
+    bindAction(Action.SELL_LIMIT_MIT_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_LIMIT_TRAIL_LIMIT,(sel) -> {
+    bindAction(Action.BUY_LIMIT_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_LIMIT_TRAIL_LIMIT,(sel) -> {
+    bindAction(Action.SELL_LIMIT_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.LIMIT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_STOP_STOP,(sel) -> {
+    bindAction(Action.BUY_STOP_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_STOP_STOP,(sel) -> {
+    bindAction(Action.SELL_STOP_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_STOP_TRAIL,(sel) -> {
+    bindAction(Action.BUY_STOP_TRAIL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_STOP_TRAIL,(sel) -> {
+    bindAction(Action.SELL_STOP_TRAIL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_STOP_STOP_LIMIT,(sel) -> {
+    bindAction(Action.BUY_STOP_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_STOP_STOP_LIMIT,(sel) -> {
+    bindAction(Action.SELL_STOP_STOP_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_STOP_TRAIL_LIMIT,(sel) -> {
+    bindAction(Action.BUY_STOP_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_STOP_TRAIL_LIMIT,(sel) -> {
+    bindAction(Action.SELL_STOP_TRAIL_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.STOP_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MKT_S,(sel) -> {
+    bindAction(Action.BUY_MKT_S,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MKT_S,(sel) -> {
+    bindAction(Action.SELL_MKT_S,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_S, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MKT_MIT,(sel) -> {
+    bindAction(Action.BUY_MKT_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MKT_MIT,(sel) -> {
+    bindAction(Action.SELL_MKT_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MKT_T,(sel) -> {
+    bindAction(Action.BUY_MKT_T,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MKT_T,(sel) -> {
+    bindAction(Action.SELL_MKT_T,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_T, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MKT_SL,(sel) -> {
+    bindAction(Action.BUY_MKT_SL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MKT_SL,(sel) -> {
+    bindAction(Action.SELL_MKT_SL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MKT_TL,(sel) -> {
+    bindAction(Action.BUY_MKT_TL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MKT_TL,(sel) -> {
+    bindAction(Action.SELL_MKT_TL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_TL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_MKT_ML,(sel) -> {
+    bindAction(Action.BUY_MKT_ML,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_MKT_ML,(sel) -> {
+    bindAction(Action.SELL_MKT_ML,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.MKT_ML, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
     // OCO combos
-    bindAction(Enums$Action.BUY_OCO_LIMIT_STOP,(sel) -> {
+    bindAction(Action.BUY_OCO_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_OCO_LIMIT_STOP,(sel) -> {
+    bindAction(Action.SELL_OCO_LIMIT_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_OCO_LIMIT_MIT,(sel) -> {
+    bindAction(Action.BUY_OCO_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_OCO_LIMIT_MIT,(sel) -> {
+    bindAction(Action.SELL_OCO_LIMIT_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_OCO_LIMIT_SL,(sel) -> {
+    bindAction(Action.BUY_OCO_LIMIT_SL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_OCO_LIMIT_SL,(sel) -> {
+    bindAction(Action.SELL_OCO_LIMIT_SL,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT_SL, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_OCO_LIMIT,(sel) -> {
+    bindAction(Action.BUY_OCO_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_OCO_LIMIT,(sel) -> {
+    bindAction(Action.SELL_OCO_LIMIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_LIMIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_OCO_STOP,(sel) -> {
+    bindAction(Action.BUY_OCO_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_OCO_STOP,(sel) -> {
+    bindAction(Action.SELL_OCO_STOP,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_STOP, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.BUY_OCO_MIT,(sel) -> {
+    bindAction(Action.BUY_OCO_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.BUY, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    bindAction(Enums$Action.SELL_OCO_MIT,(sel) -> {
+    bindAction(Action.SELL_OCO_MIT,(sel) -> {
       sel.runOrder(() -> {
         ServiceManager.placeCombo(OrderCombo.OCO_MIT, sel.getSelectedTicker(), sel.getAccount(), OrderAction.SELL, sel.getQuantity(), sel.getTif(), sel.getOrderExpiry(), sel);
       });
     });
 
-    actionRegistry.bind(Enums$Action.SET_QUANTITY1, e -> applyPresetQuantity(1));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY2, e -> applyPresetQuantity(2));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY3, e -> applyPresetQuantity(3));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY4, e -> applyPresetQuantity(4));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY5, e -> applyPresetQuantity(5));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY6, e -> applyPresetQuantity(6));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY7, e -> applyPresetQuantity(7));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY8, e -> applyPresetQuantity(8));
-    actionRegistry.bind(Enums$Action.SET_QUANTITY9, e -> applyPresetQuantity(9));
-    actionRegistry.bind(Enums$Action.PREV_BAR_SIZE, e -> {
+    actionRegistry.bind(Action.SET_QUANTITY1, e -> applyPresetQuantity(1));
+    actionRegistry.bind(Action.SET_QUANTITY2, e -> applyPresetQuantity(2));
+    actionRegistry.bind(Action.SET_QUANTITY3, e -> applyPresetQuantity(3));
+    actionRegistry.bind(Action.SET_QUANTITY4, e -> applyPresetQuantity(4));
+    actionRegistry.bind(Action.SET_QUANTITY5, e -> applyPresetQuantity(5));
+    actionRegistry.bind(Action.SET_QUANTITY6, e -> applyPresetQuantity(6));
+    actionRegistry.bind(Action.SET_QUANTITY7, e -> applyPresetQuantity(7));
+    actionRegistry.bind(Action.SET_QUANTITY8, e -> applyPresetQuantity(8));
+    actionRegistry.bind(Action.SET_QUANTITY9, e -> applyPresetQuantity(9));
+    actionRegistry.bind(Action.PREV_BAR_SIZE, e -> {
       ChartContext chart = getChart();
       if (chart == null) return;
       chart.previousBarSize();
     });
 
-    actionRegistry.bind(Enums$Action.NEXT_BAR_SIZE, e -> {
+    actionRegistry.bind(Action.NEXT_BAR_SIZE, e -> {
       ChartContext chart = getChart();
       if (chart == null) return;
       chart.nextBarSize();
@@ -1029,26 +1029,26 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     if (l == null) return;
     
     if (!isCompact()) {
-      if (canShowMenuBar()) addAction(l, Enums$Action.SHOW_MENU_BAR);
-      if (canShowTickerTape() && AppConfig.isTickerTapeEnabled()) addAction(l, Enums$Action.SHOW_TICKER_TAPE);
+      if (canShowMenuBar()) addAction(l, Action.SHOW_MENU_BAR);
+      if (canShowTickerTape() && AppConfig.isTickerTapeEnabled()) addAction(l, Action.SHOW_TICKER_TAPE);
       if (canShowToolBars()) {
         boolean isMain = true;
-        addAction(l, Enums$Action.SHOW_TOOL_BAR);
-        if (isMain && AppConfig.isToolBar2Enabled()) addAction(l, Enums$Action.SHOW_TOOL_BAR2);
-        if (isMain && AppConfig.isLeftToolBarEnabled()) addAction(l, Enums$Action.SHOW_LEFT_TOOL_BAR);
-        if (isMain && AppConfig.isRightToolBarEnabled()) addAction(l, Enums$Action.SHOW_RIGHT_TOOL_BAR);
-        if (isMain && AppConfig.isBottomToolBarEnabled()) addAction(l, Enums$Action.SHOW_BOTTOM_TOOL_BAR);
+        addAction(l, Action.SHOW_TOOL_BAR);
+        if (isMain && AppConfig.isToolBar2Enabled()) addAction(l, Action.SHOW_TOOL_BAR2);
+        if (isMain && AppConfig.isLeftToolBarEnabled()) addAction(l, Action.SHOW_LEFT_TOOL_BAR);
+        if (isMain && AppConfig.isRightToolBarEnabled()) addAction(l, Action.SHOW_RIGHT_TOOL_BAR);
+        if (isMain && AppConfig.isBottomToolBarEnabled()) addAction(l, Action.SHOW_BOTTOM_TOOL_BAR);
       }
-      if (canShowStatusBar()) addAction(l, Enums$Action.SHOW_STATUS_BAR);
-      if (this instanceof ConsoleWindow) addAction(l, Enums$Action.SHOW_TABS);
+      if (canShowStatusBar()) addAction(l, Action.SHOW_STATUS_BAR);
+      if (this instanceof ConsoleWindow) addAction(l, Action.SHOW_TABS);
 
       if (canShowMenuBar() || canShowToolBars() || canShowStatusBar()) addVisibilityItems(l);
     }
     
-    if (canAlwaysOnTop()) addAction(l, Enums$Action.ALWAYS_ON_TOP);
-    addAction(l, Enums$Action.TILE_WINDOWS);
-    addAction(l, Enums$Action.CASCADE_WINDOWS);
-    addAction(l, Enums$Action.RESTORE_WINDOWS);
+    if (canAlwaysOnTop()) addAction(l, Action.ALWAYS_ON_TOP);
+    addAction(l, Action.TILE_WINDOWS);
+    addAction(l, Action.CASCADE_WINDOWS);
+    addAction(l, Action.RESTORE_WINDOWS);
 
     GlobalActions.buildWindowSizeMenu(l, this);
   }

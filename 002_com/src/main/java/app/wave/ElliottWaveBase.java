@@ -52,13 +52,13 @@ public class ElliottWaveBase extends ToolDescriptor {
     // Hidden fields holding the parent wave id (0 when unset) and the origin and terminal parent
     // types; the user never edits them.
     sd.addInvisible(new LongRangeSetting("pid", "LBL_PARENT_ID", new LongValue(0L)));
-    sd.addInvisible(new EnumSettingDescriptor("op", "LBL_ORIGIN_PARENT", null, Enums$WaveType.values()));
-    sd.addInvisible(new EnumSettingDescriptor("tp", "LBL_TERMINAL_PARENT", null, Enums$WaveType.values()));
+    sd.addInvisible(new EnumSettingDescriptor("op", "LBL_ORIGIN_PARENT", null, WaveType.values()));
+    sd.addInvisible(new EnumSettingDescriptor("tp", "LBL_TERMINAL_PARENT", null, WaveType.values()));
     sd.addInvisible(new BooleanDescriptor2("nineWave", "LBL_NINE_WAVE_TRIANGLE", false));
 
     sd.addTab("TAB_GENERAL").addGroup("",
       new EnumSettingDescriptor("wave", "LBL_WAVE_TYPE", getSettings()).setReadOnly(true),
-      new EnumSettingDescriptor("degree", "LBL_DEGREE", Enums$WaveDegree.MINUETTE)
+      new EnumSettingDescriptor("degree", "LBL_DEGREE", WaveDegree.MINUETTE)
     )
     .addGrid(2,
       new BooleanDescriptor2("showOrigin", "LBL_SHOW_ORIGIN", () -> AppConfig.getElliottWaveSettings().isShowOrigin()),

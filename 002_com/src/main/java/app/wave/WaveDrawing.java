@@ -8,9 +8,9 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums$TimeRatio;
+import com.melsanex.platform.common.Enums.TimeRatio;
 import com.melsanex.platform.common.Enums.Wave;
 import com.melsanex.platform.common.Enums.WaveDegree;
 import com.melsanex.platform.common.Enums.WaveRatio;
@@ -214,7 +214,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                case TWO_VS_1:
                   // Wave 2 of an impulse uses a single 0.786 level when its child wave one is a
                   // leading diagonal. Otherwise it uses the 0.618 and 0.5 levels.
-                  drawing = new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), this.waveOfType(Enums$WaveType.ONE) == Wave.LEADING_DIAGONAL ? new double[]{0.786D} : new double[]{0.618D, 0.5D});
+                  drawing = new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), this.waveOfType(WaveType.ONE) == Wave.LEADING_DIAGONAL ? new double[]{0.786D} : new double[]{0.618D, 0.5D});
                   break;
                case FOUR_VS_3:
                   drawing = new RatioDrawing(priceRatio, this.waveAt(4), this.waveAt(2), this.waveAt(3), new double[]{0.236D, 0.382D});
@@ -281,8 +281,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                case B_VS_A_ZIG_ZAG:
                case B_VS_A_FLAT:
                   if (zigZag) {
-                     priceRatio.setWaveRatio(Enums$WaveRatio.B_VS_A_ZIG_ZAG);
-                     WaveModel child = ((WaveModel)this.figure).getChild(Enums$WaveType.B);
+                     priceRatio.setWaveRatio(WaveRatio.B_VS_A_ZIG_ZAG);
+                     WaveModel child = ((WaveModel)this.figure).getChild(WaveType.B);
                      // The level set for wave B narrows by what child B is. A triangle B gets
                      // 0.382 to 0.5, and a zig-zag-like correction B gets 0.5 to 0.786. Any other
                      // B, or no child, gets the widest set.
@@ -298,7 +298,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                      break;
                   }
 
-                  priceRatio.setWaveRatio(Enums$WaveRatio.B_VS_A_FLAT);
+                  priceRatio.setWaveRatio(WaveRatio.B_VS_A_FLAT);
                   if (((WaveModel)this.figure).isDeepCorrection(graph)) {
                      drawing = new RatioDrawing(priceRatio, this.waveAt(2), this.waveAt(0), this.waveAt(1), new double[]{1.0D, 1.382D, 1.236D});
                   } else {
@@ -312,13 +312,13 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                case C_VS_A_ZIG_ZAG:
                case C_VS_A_FLAT:
                   if (zigZag) {
-                     priceRatio.setWaveRatio(Enums$WaveRatio.C_VS_A_ZIG_ZAG);
+                     priceRatio.setWaveRatio(WaveRatio.C_VS_A_ZIG_ZAG);
                      // C at 1.0 times A is marked as the warning level for zig-zags.
                      drawing = (new RatioDrawing(priceRatio, this.waveAt(3), this.waveAt(0), this.waveAt(1), new double[]{1.0D, 0.618D, 1.618D, 2.618D})).setWarningRatio(1.0D);
                      break;
                   }
 
-                  priceRatio.setWaveRatio(Enums$WaveRatio.C_VS_A_FLAT);
+                  priceRatio.setWaveRatio(WaveRatio.C_VS_A_FLAT);
                   if (((WaveModel)this.figure).isDeepCorrection(graph)) {
                      drawing = new RatioDrawing(priceRatio, this.waveAt(3), this.waveAt(0), this.waveAt(1), new double[]{1.618D, 1.0D, 2.618D});
                   } else {
@@ -329,7 +329,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   break;
                case C_VS_B_ZIG_ZAG:
                case C_VS_B_FLAT:
-                  priceRatio.setWaveRatio(zigZag ? Enums$WaveRatio.C_VS_B_ZIG_ZAG : Enums$WaveRatio.C_VS_B_FLAT);
+                  priceRatio.setWaveRatio(zigZag ? WaveRatio.C_VS_B_ZIG_ZAG : WaveRatio.C_VS_B_FLAT);
                   drawing = new RatioDrawing(priceRatio, this.waveAt(3), this.waveAt(1), this.waveAt(2), new double[]{1.0D, 0.618D, 1.618D, 2.618D});
                   break;
                default:
@@ -454,17 +454,17 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             switch (timeRatio.getRatioType()) {
                case B_VS_A_FLAT:
                case B_VS_A_ZIG_ZAG:
-                  timeRatio.setTimeRatio(zigZag ? Enums$TimeRatio.B_VS_A_ZIG_ZAG : Enums$TimeRatio.B_VS_A_FLAT);
+                  timeRatio.setTimeRatio(zigZag ? TimeRatio.B_VS_A_ZIG_ZAG : TimeRatio.B_VS_A_FLAT);
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(1), this.waveAt(2), new double[]{0.618D, 1.618D, 1.0D});
                   break;
                case C_VS_A_FLAT:
                case C_VS_A_ZIG_ZAG:
-                  timeRatio.setTimeRatio(zigZag ? Enums$TimeRatio.C_VS_A_ZIG_ZAG : Enums$TimeRatio.C_VS_A_FLAT);
+                  timeRatio.setTimeRatio(zigZag ? TimeRatio.C_VS_A_ZIG_ZAG : TimeRatio.C_VS_A_FLAT);
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(2), this.waveAt(3), new double[]{1.0D, 1.618D, 0.618D});
                   break;
                case C_VS_B_FLAT:
                case C_VS_B_ZIG_ZAG:
-                  timeRatio.setTimeRatio(zigZag ? Enums$TimeRatio.C_VS_B_ZIG_ZAG : Enums$TimeRatio.C_VS_B_FLAT);
+                  timeRatio.setTimeRatio(zigZag ? TimeRatio.C_VS_B_ZIG_ZAG : TimeRatio.C_VS_B_FLAT);
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(1), this.waveAt(2), this.waveAt(2), this.waveAt(3), new double[]{1.618D, 0.618D, 1.0D});
                   break;
                case C_VS_A_B:
@@ -529,8 +529,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    /**
     * The argument is not used. The child looked up is always the one for wave ONE.
     */
-   private Wave waveOfType(Enums$WaveType type) {
-      WaveModel child = ((WaveModel)this.figure).getChild(Enums$WaveType.ONE);
+   private Wave waveOfType(WaveType type) {
+      WaveModel child = ((WaveModel)this.figure).getChild(WaveType.ONE);
       return child == null ? null : child.getWave();
    }
 
@@ -705,23 +705,23 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          case IMPULSE:
          case LEADING_DIAGONAL:
          case ENDING_DIAGONAL:
-            this.setWaves(new WavePoint(this, Enums$WaveType.ORIGIN_M, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.ONE, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.TWO, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.THREE, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.FOUR, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.FIVE, new LabeledPoint(this)));
+            this.setWaves(new WavePoint(this, WaveType.ORIGIN_M, new LabeledPoint(this)), new WavePoint(this, WaveType.ONE, new LabeledPoint(this)), new WavePoint(this, WaveType.TWO, new LabeledPoint(this)), new WavePoint(this, WaveType.THREE, new LabeledPoint(this)), new WavePoint(this, WaveType.FOUR, new LabeledPoint(this)), new WavePoint(this, WaveType.FIVE, new LabeledPoint(this)));
             break;
          case CORRECTION:
-            this.setWaves(new WavePoint(this, Enums$WaveType.ORIGIN_C, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.A, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.B, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.C, new LabeledPoint(this)));
+            this.setWaves(new WavePoint(this, WaveType.ORIGIN_C, new LabeledPoint(this)), new WavePoint(this, WaveType.A, new LabeledPoint(this)), new WavePoint(this, WaveType.B, new LabeledPoint(this)), new WavePoint(this, WaveType.C, new LabeledPoint(this)));
             break;
          case TRIANGLE:
             if (((WaveModel)this.figure).isNineWave()) {
-               this.setWaves(new WavePoint(this, Enums$WaveType.ORIGIN_C, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.A, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.B, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.C, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.D, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.E, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.F, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.G, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.H, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.I, new LabeledPoint(this)));
+               this.setWaves(new WavePoint(this, WaveType.ORIGIN_C, new LabeledPoint(this)), new WavePoint(this, WaveType.A, new LabeledPoint(this)), new WavePoint(this, WaveType.B, new LabeledPoint(this)), new WavePoint(this, WaveType.C, new LabeledPoint(this)), new WavePoint(this, WaveType.D, new LabeledPoint(this)), new WavePoint(this, WaveType.E, new LabeledPoint(this)), new WavePoint(this, WaveType.F, new LabeledPoint(this)), new WavePoint(this, WaveType.G, new LabeledPoint(this)), new WavePoint(this, WaveType.H, new LabeledPoint(this)), new WavePoint(this, WaveType.I, new LabeledPoint(this)));
             } else {
-               this.setWaves(new WavePoint(this, Enums$WaveType.ORIGIN_C, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.A, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.B, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.C, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.D, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.E, new LabeledPoint(this)));
+               this.setWaves(new WavePoint(this, WaveType.ORIGIN_C, new LabeledPoint(this)), new WavePoint(this, WaveType.A, new LabeledPoint(this)), new WavePoint(this, WaveType.B, new LabeledPoint(this)), new WavePoint(this, WaveType.C, new LabeledPoint(this)), new WavePoint(this, WaveType.D, new LabeledPoint(this)), new WavePoint(this, WaveType.E, new LabeledPoint(this)));
             }
             break;
          case COMBINATION:
-            this.setWaves(new WavePoint(this, Enums$WaveType.ORIGIN_X, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.W, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.X, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.Y, new LabeledPoint(this)));
+            this.setWaves(new WavePoint(this, WaveType.ORIGIN_X, new LabeledPoint(this)), new WavePoint(this, WaveType.W, new LabeledPoint(this)), new WavePoint(this, WaveType.X, new LabeledPoint(this)), new WavePoint(this, WaveType.Y, new LabeledPoint(this)));
             break;
          case TRIPLE_COMBO:
-            this.setWaves(new WavePoint(this, Enums$WaveType.ORIGIN_X, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.W, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.X, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.Y, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.X2, new LabeledPoint(this)), new WavePoint(this, Enums$WaveType.Z, new LabeledPoint(this)));
+            this.setWaves(new WavePoint(this, WaveType.ORIGIN_X, new LabeledPoint(this)), new WavePoint(this, WaveType.W, new LabeledPoint(this)), new WavePoint(this, WaveType.X, new LabeledPoint(this)), new WavePoint(this, WaveType.Y, new LabeledPoint(this)), new WavePoint(this, WaveType.X2, new LabeledPoint(this)), new WavePoint(this, WaveType.Z, new LabeledPoint(this)));
             break;
          default:
             break;
@@ -784,8 +784,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          Wave currentWave = ((WaveModel)this.figure).getWave();
          Menu decomposeMenu = this.createSubMenu(menu, "LBL_DECOMPOSE");
          if (FeatureAccess.isDecomposeEnabled()) {
-            this.addAction(decomposeMenu, Enums$Action.DECOMPOSE_1_LEVEL);
-            this.addAction(decomposeMenu, Enums$Action.DECOMPOSE_2_LEVELS);
+            this.addAction(decomposeMenu, Action.DECOMPOSE_1_LEVEL);
+            this.addAction(decomposeMenu, Action.DECOMPOSE_2_LEVELS);
          }
 
          this.addItem2(decomposeMenu, "DECOMPOSE_IMPULSE", this.isWaveAllowedAt(Wave.IMPULSE, pt), (drawing) -> {
@@ -810,61 +810,61 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             WaveUtil.createWaveFromPoints((WaveDrawing)drawing, Wave.TRIPLE_COMBO, pt);
          });
          Menu degreeMenu = this.createSubMenu(menu, "LBL_DEGREE");
-         this.addAction(degreeMenu, Enums$Action.INCREASE_DEGREE);
-         this.addAction(degreeMenu, Enums$Action.DECREASE_DEGREE);
+         this.addAction(degreeMenu, Action.INCREASE_DEGREE);
+         this.addAction(degreeMenu, Action.DECREASE_DEGREE);
          UIUtil.addSeparator(degreeMenu);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.PRIMARY);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.INTERMEDIATE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.MINOR);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.MINUTE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.MINUETTE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.SUBMINUETTE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.MICRO);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.SUBMICRO);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.MINISCULE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.NANO);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.SUBNANO);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.PICO);
+         this.addDegreeItem(degreeMenu, WaveDegree.PRIMARY);
+         this.addDegreeItem(degreeMenu, WaveDegree.INTERMEDIATE);
+         this.addDegreeItem(degreeMenu, WaveDegree.MINOR);
+         this.addDegreeItem(degreeMenu, WaveDegree.MINUTE);
+         this.addDegreeItem(degreeMenu, WaveDegree.MINUETTE);
+         this.addDegreeItem(degreeMenu, WaveDegree.SUBMINUETTE);
+         this.addDegreeItem(degreeMenu, WaveDegree.MICRO);
+         this.addDegreeItem(degreeMenu, WaveDegree.SUBMICRO);
+         this.addDegreeItem(degreeMenu, WaveDegree.MINISCULE);
+         this.addDegreeItem(degreeMenu, WaveDegree.NANO);
+         this.addDegreeItem(degreeMenu, WaveDegree.SUBNANO);
+         this.addDegreeItem(degreeMenu, WaveDegree.PICO);
          this.addSeparator(degreeMenu);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.SUPER_MILLENNIUM);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.MILLENNIUM);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.SUB_MILLENNIUM);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.GRAND_SUPERCYCLE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.SUPERCYCLE);
-         this.addDegreeItem(degreeMenu, Enums$WaveDegree.CYCLE);
+         this.addDegreeItem(degreeMenu, WaveDegree.SUPER_MILLENNIUM);
+         this.addDegreeItem(degreeMenu, WaveDegree.MILLENNIUM);
+         this.addDegreeItem(degreeMenu, WaveDegree.SUB_MILLENNIUM);
+         this.addDegreeItem(degreeMenu, WaveDegree.GRAND_SUPERCYCLE);
+         this.addDegreeItem(degreeMenu, WaveDegree.SUPERCYCLE);
+         this.addDegreeItem(degreeMenu, WaveDegree.CYCLE);
          ChartModel model = graph.getChartWindow();
          Menu hideMenu = this.createSubMenu(menu, "LBL_HIDE_WAVES");
-         this.addItem(hideMenu, "AUTO_HIDE_WAVES", model.getWaveVisibility() == Enums$WaveVisibility.AUTO_HIDE, () -> {
-            model.setWaveVisibility(Enums$WaveVisibility.AUTO_HIDE);
+         this.addItem(hideMenu, "AUTO_HIDE_WAVES", model.getWaveVisibility() == WaveVisibility.AUTO_HIDE, () -> {
+            model.setWaveVisibility(WaveVisibility.AUTO_HIDE);
          });
-         Enums$WaveDegree degree = ((WaveModel)this.figure).getDegree();
+         WaveDegree degree = ((WaveModel)this.figure).getDegree();
          if (degree != null) {
-            this.addItem(hideMenu, this.localize("ACTION_HIDE_BELOW_DEGREE", degree.toString()), model.getWaveVisibility() == Enums$WaveVisibility.HIDE_BELOW && model.getWaveDegreeLow() == degree, () -> {
-               model.setWaveVisibility(Enums$WaveVisibility.HIDE_BELOW);
+            this.addItem(hideMenu, this.localize("ACTION_HIDE_BELOW_DEGREE", degree.toString()), model.getWaveVisibility() == WaveVisibility.HIDE_BELOW && model.getWaveDegreeLow() == degree, () -> {
+               model.setWaveVisibility(WaveVisibility.HIDE_BELOW);
                model.setWaveDegreeLow(degree);
             });
-            this.addItem(hideMenu, this.localize("ACTION_HIDE_BELOW_EQUAL_DEGREE", degree.toString()), model.getWaveVisibility() == Enums$WaveVisibility.HIDE_BELOW && model.getWaveDegreeLow() == degree.nextHigherDegree(), () -> {
-               model.setWaveVisibility(Enums$WaveVisibility.HIDE_BELOW);
+            this.addItem(hideMenu, this.localize("ACTION_HIDE_BELOW_EQUAL_DEGREE", degree.toString()), model.getWaveVisibility() == WaveVisibility.HIDE_BELOW && model.getWaveDegreeLow() == degree.nextHigherDegree(), () -> {
+               model.setWaveVisibility(WaveVisibility.HIDE_BELOW);
                // At the top degree there is no higher degree, so the current degree is used.
-               model.setWaveDegreeLow(degree == Enums$WaveDegree.SUPER_MILLENNIUM ? degree : degree.nextHigherDegree());
+               model.setWaveDegreeLow(degree == WaveDegree.SUPER_MILLENNIUM ? degree : degree.nextHigherDegree());
             });
-            this.addItem(hideMenu, this.localize("ACTION_HIDE_ABOVE_DEGREE", degree.toString()), model.getWaveVisibility() == Enums$WaveVisibility.HIDE_ABOVE && model.getWaveDegreeHigh() == degree, () -> {
-               model.setWaveVisibility(Enums$WaveVisibility.HIDE_ABOVE);
+            this.addItem(hideMenu, this.localize("ACTION_HIDE_ABOVE_DEGREE", degree.toString()), model.getWaveVisibility() == WaveVisibility.HIDE_ABOVE && model.getWaveDegreeHigh() == degree, () -> {
+               model.setWaveVisibility(WaveVisibility.HIDE_ABOVE);
                model.setWaveDegreeHigh(degree);
             });
-            this.addItem(hideMenu, this.localize("ACTION_HIDE_ABOVE_EQUAL_DEGREE", degree.toString()), model.getWaveVisibility() == Enums$WaveVisibility.HIDE_ABOVE && model.getWaveDegreeHigh() == degree.nextLowerDegree(), () -> {
-               model.setWaveVisibility(Enums$WaveVisibility.HIDE_ABOVE);
+            this.addItem(hideMenu, this.localize("ACTION_HIDE_ABOVE_EQUAL_DEGREE", degree.toString()), model.getWaveVisibility() == WaveVisibility.HIDE_ABOVE && model.getWaveDegreeHigh() == degree.nextLowerDegree(), () -> {
+               model.setWaveVisibility(WaveVisibility.HIDE_ABOVE);
                // At the lowest degree, PICO, the current degree is kept in the same way.
-               model.setWaveDegreeHigh(degree == Enums$WaveDegree.PICO ? degree : degree.nextLowerDegree());
+               model.setWaveDegreeHigh(degree == WaveDegree.PICO ? degree : degree.nextLowerDegree());
             });
          }
 
          Menu preferencesMenu = this.createSubMenu(menu, "LBL_PREFERENCES");
-         this.addAction(preferencesMenu, Enums$Action.SHOW_INFO);
-         this.addAction(preferencesMenu, Enums$Action.SHOW_CHANNEL);
-         this.addAction(preferencesMenu, Enums$Action.SHOW_MIDLINE);
-         this.addAction(preferencesMenu, Enums$Action.EXTEND);
-         this.addAction(preferencesMenu, Enums$Action.EXTEND_LEFT);
+         this.addAction(preferencesMenu, Action.SHOW_INFO);
+         this.addAction(preferencesMenu, Action.SHOW_CHANNEL);
+         this.addAction(preferencesMenu, Action.SHOW_MIDLINE);
+         this.addAction(preferencesMenu, Action.EXTEND);
+         this.addAction(preferencesMenu, Action.EXTEND_LEFT);
          this.addItem(preferencesMenu, "SHOW_FUTURE_POINTS", model.isShowFuturePoints3(), () -> {
             model.setShowFuturePoints(!model.isShowFuturePoints3());
             this.getPanelComponent().refreshChart(true, false);
@@ -873,67 +873,67 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             model.setNoFuturePoints(!model.isNoFuturePoints3());
             this.getPanelComponent().refreshChart(true, false);
          });
-         this.addAction(preferencesMenu, Enums$Action.IGNORE_ISSUES);
-         this.addAction(preferencesMenu, Enums$Action.SHOW_EW_LINES);
-         this.addAction(preferencesMenu, Enums$Action.SHOW_RATIO_PRICE);
+         this.addAction(preferencesMenu, Action.IGNORE_ISSUES);
+         this.addAction(preferencesMenu, Action.SHOW_EW_LINES);
+         this.addAction(preferencesMenu, Action.SHOW_RATIO_PRICE);
          this.addSeparator(menu);
          Menu ratioMenu = this.createSubMenu(menu, "LBL_RATIO_ANALYSIS");
-         this.addAction(ratioMenu, Enums$Action.RATIO_NONE);
+         this.addAction(ratioMenu, Action.RATIO_NONE);
          boolean flat = ((WaveModel)this.figure).isFlat(this.getChartPanel());
          boolean tripleCombo = currentWave == Wave.TRIPLE_COMBO;
          switch (currentWave) {
             case IMPULSE:
-               this.addAction(ratioMenu, Enums$Action.RATIO_2_VS_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_3_VS_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_3_VS_2);
-               this.addAction(ratioMenu, Enums$Action.RATIO_4_VS_2);
-               this.addAction(ratioMenu, Enums$Action.RATIO_4_VS_3);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_VS_3_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_3_VS_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_VS_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_VS_4);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_VS_3);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_VS_1_4);
+               this.addAction(ratioMenu, Action.RATIO_2_VS_1);
+               this.addAction(ratioMenu, Action.RATIO_3_VS_1);
+               this.addAction(ratioMenu, Action.RATIO_3_VS_2);
+               this.addAction(ratioMenu, Action.RATIO_4_VS_2);
+               this.addAction(ratioMenu, Action.RATIO_4_VS_3);
+               this.addAction(ratioMenu, Action.RATIO_5_VS_3_1);
+               this.addAction(ratioMenu, Action.RATIO_5_3_VS_1);
+               this.addAction(ratioMenu, Action.RATIO_5_VS_1);
+               this.addAction(ratioMenu, Action.RATIO_5_VS_4);
+               this.addAction(ratioMenu, Action.RATIO_5_VS_3);
+               this.addAction(ratioMenu, Action.RATIO_5_VS_1_4);
                break;
             case LEADING_DIAGONAL:
             case ENDING_DIAGONAL:
-               this.addAction(ratioMenu, Enums$Action.RATIO_2_VS_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_3_VS_1);
-               this.addAction(ratioMenu, Enums$Action.RATIO_4_VS_3);
-               this.addAction(ratioMenu, Enums$Action.RATIO_5_VS_3);
+               this.addAction(ratioMenu, Action.RATIO_2_VS_1);
+               this.addAction(ratioMenu, Action.RATIO_3_VS_1);
+               this.addAction(ratioMenu, Action.RATIO_4_VS_3);
+               this.addAction(ratioMenu, Action.RATIO_5_VS_3);
                break;
             case CORRECTION:
                if (flat) {
-                  this.addAction(ratioMenu, Enums$Action.RATIO_B_VS_A_FLAT);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_C_VS_A_FLAT);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_C_VS_B_FLAT);
+                  this.addAction(ratioMenu, Action.RATIO_B_VS_A_FLAT);
+                  this.addAction(ratioMenu, Action.RATIO_C_VS_A_FLAT);
+                  this.addAction(ratioMenu, Action.RATIO_C_VS_B_FLAT);
                } else {
-                  this.addAction(ratioMenu, Enums$Action.RATIO_B_VS_A_ZIG_ZAG);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_C_VS_A_ZIG_ZAG);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_C_VS_B_ZIG_ZAG);
+                  this.addAction(ratioMenu, Action.RATIO_B_VS_A_ZIG_ZAG);
+                  this.addAction(ratioMenu, Action.RATIO_C_VS_A_ZIG_ZAG);
+                  this.addAction(ratioMenu, Action.RATIO_C_VS_B_ZIG_ZAG);
                }
                break;
             case TRIANGLE:
-               this.addAction(ratioMenu, Enums$Action.RATIO_B_VS_A_TRIANGLE);
-               this.addAction(ratioMenu, Enums$Action.RATIO_C_VS_A_TRIANGLE);
-               this.addAction(ratioMenu, Enums$Action.RATIO_D_VS_B);
-               this.addAction(ratioMenu, Enums$Action.RATIO_E_VS_C);
-               this.addAction(ratioMenu, Enums$Action.RATIO_E_VS_D);
+               this.addAction(ratioMenu, Action.RATIO_B_VS_A_TRIANGLE);
+               this.addAction(ratioMenu, Action.RATIO_C_VS_A_TRIANGLE);
+               this.addAction(ratioMenu, Action.RATIO_D_VS_B);
+               this.addAction(ratioMenu, Action.RATIO_E_VS_C);
+               this.addAction(ratioMenu, Action.RATIO_E_VS_D);
                if (((WaveModel)this.figure).isNineWave()) {
-                  this.addAction(ratioMenu, Enums$Action.RATIO_F_VS_D);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_G_VS_E);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_H_VS_F);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_I_VS_G);
+                  this.addAction(ratioMenu, Action.RATIO_F_VS_D);
+                  this.addAction(ratioMenu, Action.RATIO_G_VS_E);
+                  this.addAction(ratioMenu, Action.RATIO_H_VS_F);
+                  this.addAction(ratioMenu, Action.RATIO_I_VS_G);
                }
                break;
             case COMBINATION:
             case TRIPLE_COMBO:
-               this.addAction(ratioMenu, Enums$Action.RATIO_X_VS_W);
-               this.addAction(ratioMenu, Enums$Action.RATIO_Y_VS_W);
-               this.addAction(ratioMenu, Enums$Action.RATIO_Y_VS_X);
+               this.addAction(ratioMenu, Action.RATIO_X_VS_W);
+               this.addAction(ratioMenu, Action.RATIO_Y_VS_W);
+               this.addAction(ratioMenu, Action.RATIO_Y_VS_X);
                if (tripleCombo) {
-                  this.addAction(ratioMenu, Enums$Action.RATIO_X2_VS_W);
-                  this.addAction(ratioMenu, Enums$Action.RATIO_Z_VS_W);
+                  this.addAction(ratioMenu, Action.RATIO_X2_VS_W);
+                  this.addAction(ratioMenu, Action.RATIO_Z_VS_W);
                }
                break;
             default:
@@ -941,51 +941,51 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
 
          Menu timeMenu = this.createSubMenu(menu, "LBL_TIME_ANALYSIS");
-         this.addAction(timeMenu, Enums$Action.RATIO_NONE);
+         this.addAction(timeMenu, Action.RATIO_NONE);
          switch (currentWave) {
             case IMPULSE:
-               this.addAction(timeMenu, Enums$Action.TIME_TWO_VS_1);
-               this.addAction(timeMenu, Enums$Action.TIME_THREE_VS_1);
-               this.addAction(timeMenu, Enums$Action.TIME_THREE_VS_1_2);
-               this.addAction(timeMenu, Enums$Action.TIME_FOUR_VS_2);
-               this.addAction(timeMenu, Enums$Action.TIME_FOUR_VS_3);
-               this.addAction(timeMenu, Enums$Action.TIME_FIVE_VS_1);
-               this.addAction(timeMenu, Enums$Action.TIME_FIVE_VS_3);
-               this.addAction(timeMenu, Enums$Action.TIME_FIVE_VS_ALL);
+               this.addAction(timeMenu, Action.TIME_TWO_VS_1);
+               this.addAction(timeMenu, Action.TIME_THREE_VS_1);
+               this.addAction(timeMenu, Action.TIME_THREE_VS_1_2);
+               this.addAction(timeMenu, Action.TIME_FOUR_VS_2);
+               this.addAction(timeMenu, Action.TIME_FOUR_VS_3);
+               this.addAction(timeMenu, Action.TIME_FIVE_VS_1);
+               this.addAction(timeMenu, Action.TIME_FIVE_VS_3);
+               this.addAction(timeMenu, Action.TIME_FIVE_VS_ALL);
                break;
             case LEADING_DIAGONAL:
             case ENDING_DIAGONAL:
-               this.addAction(timeMenu, Enums$Action.TIME_TWO_VS_1);
-               this.addAction(timeMenu, Enums$Action.TIME_THREE_VS_1);
-               this.addAction(timeMenu, Enums$Action.TIME_FOUR_VS_2);
-               this.addAction(timeMenu, Enums$Action.TIME_FIVE_VS_3);
+               this.addAction(timeMenu, Action.TIME_TWO_VS_1);
+               this.addAction(timeMenu, Action.TIME_THREE_VS_1);
+               this.addAction(timeMenu, Action.TIME_FOUR_VS_2);
+               this.addAction(timeMenu, Action.TIME_FIVE_VS_3);
                break;
             case CORRECTION:
                if (flat) {
-                  this.addAction(timeMenu, Enums$Action.TIME_B_VS_A_FLAT);
-                  this.addAction(timeMenu, Enums$Action.TIME_C_VS_A_FLAT);
-                  this.addAction(timeMenu, Enums$Action.TIME_C_VS_B_FLAT);
+                  this.addAction(timeMenu, Action.TIME_B_VS_A_FLAT);
+                  this.addAction(timeMenu, Action.TIME_C_VS_A_FLAT);
+                  this.addAction(timeMenu, Action.TIME_C_VS_B_FLAT);
                } else {
-                  this.addAction(timeMenu, Enums$Action.TIME_B_VS_A_ZIG_ZAG);
-                  this.addAction(timeMenu, Enums$Action.TIME_C_VS_A_ZIG_ZAG);
-                  this.addAction(timeMenu, Enums$Action.TIME_C_VS_B_ZIG_ZAG);
+                  this.addAction(timeMenu, Action.TIME_B_VS_A_ZIG_ZAG);
+                  this.addAction(timeMenu, Action.TIME_C_VS_A_ZIG_ZAG);
+                  this.addAction(timeMenu, Action.TIME_C_VS_B_ZIG_ZAG);
                }
 
-               this.addAction(timeMenu, Enums$Action.TIME_C_VS_A_B);
+               this.addAction(timeMenu, Action.TIME_C_VS_A_B);
                break;
             case TRIANGLE:
-               this.addAction(timeMenu, Enums$Action.TIME_C_VS_A_TRIANGLE);
-               this.addAction(timeMenu, Enums$Action.TIME_D_VS_B);
-               this.addAction(timeMenu, Enums$Action.TIME_E_VS_C);
+               this.addAction(timeMenu, Action.TIME_C_VS_A_TRIANGLE);
+               this.addAction(timeMenu, Action.TIME_D_VS_B);
+               this.addAction(timeMenu, Action.TIME_E_VS_C);
                break;
             case COMBINATION:
             case TRIPLE_COMBO:
-               this.addAction(timeMenu, Enums$Action.TIME_X_VS_W);
-               this.addAction(timeMenu, Enums$Action.TIME_Y_VS_X);
-               this.addAction(timeMenu, Enums$Action.TIME_Y_VS_W);
+               this.addAction(timeMenu, Action.TIME_X_VS_W);
+               this.addAction(timeMenu, Action.TIME_Y_VS_X);
+               this.addAction(timeMenu, Action.TIME_Y_VS_W);
                if (tripleCombo) {
-                  this.addAction(timeMenu, Enums$Action.TIME_X2_VS_W);
-                  this.addAction(timeMenu, Enums$Action.TIME_Z_VS_W);
+                  this.addAction(timeMenu, Action.TIME_X2_VS_W);
+                  this.addAction(timeMenu, Action.TIME_Z_VS_W);
                }
                break;
             default:
@@ -993,8 +993,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
 
          if (currentWave == Wave.IMPULSE) {
-            this.addAction(menu, Enums$Action.SHOW_2ND_WAVE_RANGE);
-            this.addAction(menu, Enums$Action.SHOW_4TH_WAVE_RANGE);
+            this.addAction(menu, Action.SHOW_2ND_WAVE_RANGE);
+            this.addAction(menu, Action.SHOW_4TH_WAVE_RANGE);
          } else if (currentWave == Wave.TRIANGLE) {
             this.addItem(menu, "SET_FIVE_WAVE", !((WaveModel)this.figure).isNineWave(), (PanelAction)((p) -> {
                this.setFiveOrNineWave(false);
@@ -1034,8 +1034,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
     */
    private void setTripleCombo() {
       ChartGraph graph = this.getChartPanel();
-      WavePoint pointX = this.findWaveByType(Enums$WaveType.X);
-      WavePoint pointY = this.findWaveByType(Enums$WaveType.Y);
+      WavePoint pointX = this.findWaveByType(WaveType.X);
+      WavePoint pointY = this.findWaveByType(WaveType.Y);
       double x = pointY.getX();
       double y = pointY.getY();
       double dx = x - pointX.getX();
@@ -1058,8 +1058,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       ((WaveModel)this.figure).setNineWave(nine);
       ChartGraph graph = this.getChartPanel();
       if (nine) {
-         WavePoint pointD = this.findWaveByType(Enums$WaveType.D);
-         WavePoint pointE = this.findWaveByType(Enums$WaveType.E);
+         WavePoint pointD = this.findWaveByType(WaveType.D);
+         WavePoint pointE = this.findWaveByType(WaveType.E);
          double x = pointE.getX();
          double y = pointE.getY();
          double dx = x - pointD.getX();
@@ -1225,7 +1225,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       if (nearest == null) {
          return false;
       } else {
-         Enums$WaveType type = nearest.getWaveType();
+         WaveType type = nearest.getWaveType();
          switch (target) {
             case IMPULSE:
                switch (type) {
@@ -1262,7 +1262,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                      return ((WaveModel)this.figure).getWave().diagonal();
                   case A:
                      if (((WaveModel)this.figure).getWave() == Wave.CORRECTION) {
-                        Long childId = ((WaveModel)this.figure).getSecondChild(Enums$WaveType.C);
+                        Long childId = ((WaveModel)this.figure).getSecondChild(WaveType.C);
                         if (childId == null) {
                            return true;
                         }
@@ -1360,7 +1360,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       }
    }
 
-   private void addDegreeItem(Menu menu, final Enums$WaveDegree degree) {
+   private void addDegreeItem(Menu menu, final WaveDegree degree) {
       this.addItem(menu, degree.toString(), ((WaveModel)this.figure).getDegree() == degree, () -> {
          WaveUtil.setDegree(this.getPanelComponent().getSelectedDrawings(), degree);
       });
@@ -1681,14 +1681,14 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       return this.waves.getList();
    }
 
-   Enums$WaveDegree getDegree4() {
+   WaveDegree getDegree4() {
       return ((WaveModel)this.figure).getDegree();
    }
 
    /**
     * Labels are reset only when the degree actually changes.
     */
-   void setDegree(Enums$WaveDegree degree) {
+   void setDegree(WaveDegree degree) {
       if (degree != ((WaveModel)this.figure).getDegree()) {
          ((WaveModel)this.figure).setDegree(degree);
          for (WavePoint point : (List<WavePoint>) this.waves.getList()) {
@@ -1705,7 +1705,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       return WaveUtil.getWavesNearPoint(this.getChartPanel(), point, includeSelf);
    }
 
-   WavePoint findWaveByType(Enums$WaveType type) {
+   WavePoint findWaveByType(WaveType type) {
       if (type == null) {
          return null;
       } else {
@@ -1744,8 +1744,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       atEnd.remove(last);
       atEnd.remove(first);
       WaveDrawing newParent = null;
-      Enums$WaveType startType = null;
-      Enums$WaveType endType = null;
+      WaveType startType = null;
+      WaveType endType = null;
       Set startIds = new HashSet<>();
 
       for (WavePoint point : (List<WavePoint>) atStart) {
@@ -1761,7 +1761,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             continue;
          }
 
-         Enums$WaveDegree degree = point.getWave().getStyle().getDegree();
+         WaveDegree degree = point.getWave().getStyle().getDegree();
          if (degree != null && degree.isLower(((WaveModel)newParent.figure).getDegree())) {
             newParent = point.getWave();
             startType = point.getWaveType();
@@ -1787,7 +1787,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             continue;
          }
 
-         Enums$WaveDegree degree = ((WaveModel)point.getWave().figure).getDegree();
+         WaveDegree degree = ((WaveModel)point.getWave().figure).getDegree();
          if (degree != null && degree.isLower(((WaveModel)newParent.figure).getDegree())) {
             newParent = point.getWave();
             endType = point.getWaveType();
@@ -1832,8 +1832,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
 
          ((WaveModel)this.figure).setPid((Long)null);
-         ((WaveModel)this.figure).setOp((Enums$WaveType)null);
-         ((WaveModel)this.figure).setTp((Enums$WaveType)null);
+         ((WaveModel)this.figure).setOp((WaveType)null);
+         ((WaveModel)this.figure).setTp((WaveType)null);
       }
 
       // The degree is recomputed after the links change, and the caches at both ends are reset so
@@ -1864,7 +1864,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
       } else if (parent.getDegree4() != null) {
          if (this.hasFullParent()) {
-            Enums$WaveDegree degree = parent.getDegree4().nextLowerDegree();
+            WaveDegree degree = parent.getDegree4().nextLowerDegree();
             if (degree != this.getDegree4()) {
                this.setDegree(degree);
             }
@@ -1950,7 +1950,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
     * The child spans from the previous type to this type. If the child's last point lies past the
     * parent's end, it is snapped back and later points are clamped to that time.
     */
-   void attachChild2(Enums$WaveType type, WaveDrawing child) {
+   void attachChild2(WaveType type, WaveDrawing child) {
       ((WaveModel)child.figure).setPid(this.getId2());
       ((WaveModel)child.figure).setOp(type.getPrevType());
       ((WaveModel)child.figure).setTp(type);
@@ -1980,7 +1980,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       }
    }
 
-   private void linkParent(Enums$WaveType startType, Enums$WaveType endType, WaveDrawing child) {
+   private void linkParent(WaveType startType, WaveType endType, WaveDrawing child) {
       ((WaveModel)this.figure).removeChild(child.getId2());
       ((WaveModel)child.figure).setPid(this.getId2());
       ((WaveModel)child.figure).setOp(startType);
@@ -2345,14 +2345,14 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       return null;
    }
 
-   public int getTypeIndex(Enums$WaveType type) {
+   public int getTypeIndex(WaveType type) {
       return this.typeIndexMap != null && this.typeIndexMap.get(type) != null ? (Integer)this.typeIndexMap.get(type) : -1;
    }
 
    /**
     * An index of -1 removes the entry, and an empty map is dropped back to null.
     */
-   public void setTypeIndex(Enums$WaveType type, int index) {
+   public void setTypeIndex(WaveType type, int index) {
       if (index == -1) {
          if (this.typeIndexMap == null) {
             return;

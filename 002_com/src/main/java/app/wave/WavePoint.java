@@ -36,7 +36,7 @@ public class WavePoint implements CoordinateMapper {
 	final int labelSize = 18;
 
 	WaveDrawing wave;
-	Enums$WaveType waveType;
+	WaveType waveType;
 	LabeledPoint point;
 	TextLabel label;
 	TextLabel tooltipLabel;
@@ -46,7 +46,7 @@ public class WavePoint implements CoordinateMapper {
 	boolean showLabel = true;
 	boolean bullish = false;
 
-	public WavePoint(WaveDrawing wave, Enums$WaveType type, LabeledPoint labeledPoint) {
+	public WavePoint(WaveDrawing wave, WaveType type, LabeledPoint labeledPoint) {
 		this.wave = wave;
 		this.waveType = type;
 		this.point = labeledPoint;
@@ -81,7 +81,7 @@ public class WavePoint implements CoordinateMapper {
 
 	public WaveDrawing getWave() { return wave; }
 
-	public Enums$WaveType getWaveType() { return waveType; }
+	public WaveType getWaveType() { return waveType; }
 
 	public boolean isOutOfRange() { return getTime() > wave.getChartGraph().getLastBarEndTime(); }
 
@@ -121,7 +121,7 @@ public class WavePoint implements CoordinateMapper {
 		return wave.findWaveByType(waveType.getNextType());
 	}
 
-	public Enums$WaveDegree getDegree2() { return wave.getDegree4(); }
+	public WaveDegree getDegree2() { return wave.getDegree4(); }
 
 	public boolean isRising() {
 		if(isOrigin()) return true;
@@ -327,7 +327,7 @@ public class WavePoint implements CoordinateMapper {
 
 	void paint(FXGraphics2D g) {
 		if(showLabel) {
-			Enums$WaveDegree degree = wave.getDegree4();
+			WaveDegree degree = wave.getDegree4();
 			TextLabel label = buildLabel();
 			double cx = labelBounds.getCenterX();
 			double cy = labelBounds.getCenterY();

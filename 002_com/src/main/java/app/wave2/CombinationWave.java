@@ -80,8 +80,8 @@ public class CombinationWave extends WavePattern {
   @Override
   protected List buildPoints() {
     List points = new ArrayList();
-    points.add(new WavePoint(Enums$WaveType.ORIGIN_M, getStart()));
-    points.add(new WavePoint(Enums$WaveType.W, getW()));
+    points.add(new WavePoint(WaveType.ORIGIN_M, getStart()));
+    points.add(new WavePoint(WaveType.W, getW()));
 
     WavePoint start = (WavePoint)points.get(0);
     WavePoint w = (WavePoint)points.get(1);
@@ -91,17 +91,17 @@ public class CombinationWave extends WavePattern {
 
     // If we already have X and Y, they're complete, so just return this as the result
     if (!triple && getY() != null) {
-      points.add(new WavePoint(Enums$WaveType.X, getX()));
-      points.add(new WavePoint(Enums$WaveType.Y, getY()));
+      points.add(new WavePoint(WaveType.X, getX()));
+      points.add(new WavePoint(WaveType.Y, getY()));
       return points;
     }
 
     // All pivots of the triple combination are known, nothing to project
     if (triple && getZ() != null) {
-      points.add(new WavePoint(Enums$WaveType.X, getX()));
-      points.add(new WavePoint(Enums$WaveType.Y, getY()));
-      points.add(new WavePoint(Enums$WaveType.X2, getX2()));
-      points.add(new WavePoint(Enums$WaveType.Z, getZ()));
+      points.add(new WavePoint(WaveType.X, getX()));
+      points.add(new WavePoint(WaveType.Y, getY()));
+      points.add(new WavePoint(WaveType.X2, getX2()));
+      points.add(new WavePoint(WaveType.Z, getZ()));
       return points;
     }
 
@@ -114,16 +114,16 @@ public class CombinationWave extends WavePattern {
     WavePoint tl = findAnchorPoint();
     if (tl != null) {
       if (!triple) {
-        y = new WavePoint(Enums$WaveType.Y, tl.getTime(), tl.getPrice());
+        y = new WavePoint(WaveType.Y, tl.getTime(), tl.getPrice());
       }
       else {
-        z = new WavePoint(Enums$WaveType.Z, tl.getTime(), tl.getPrice());
+        z = new WavePoint(WaveType.Z, tl.getTime(), tl.getPrice());
       }
     }
 
     // If we have a point for X, add it to the list, otherwise project it
     if (getX() != null) {
-      points.add(new WavePoint(Enums$WaveType.X, getX()));
+      points.add(new WavePoint(WaveType.X, getX()));
     }
     else {
       float val = 0;
@@ -171,7 +171,7 @@ public class CombinationWave extends WavePattern {
         }
       }
 
-      points.add(new WavePoint(Enums$WaveType.X, time, val));
+      points.add(new WavePoint(WaveType.X, time, val));
     }
 
     // Check if we have a y already
@@ -192,7 +192,7 @@ public class CombinationWave extends WavePattern {
 
     if (getY() != null) {
       // Just add it to the list
-      points.add(new WavePoint(Enums$WaveType.Y, getY()));
+      points.add(new WavePoint(WaveType.Y, getY()));
     }
     else {
       float val = 0;
@@ -231,7 +231,7 @@ public class CombinationWave extends WavePattern {
           time = proj;
         }
       }
-      points.add(new WavePoint(Enums$WaveType.Y, time, val));
+      points.add(new WavePoint(WaveType.Y, time, val));
     }
 
     if (!triple) {
@@ -249,7 +249,7 @@ public class CombinationWave extends WavePattern {
 
     if (getX2() != null) {
       // Just add it to the list
-      points.add(new WavePoint(Enums$WaveType.X2, getX2()));
+      points.add(new WavePoint(WaveType.X2, getX2()));
     }
     else {
       float val = 0;
@@ -285,7 +285,7 @@ public class CombinationWave extends WavePattern {
           time = proj;
         }
       }
-      points.add(new WavePoint(Enums$WaveType.X2, time, val));
+      points.add(new WavePoint(WaveType.X2, time, val));
     }
 
     // Check if we have a z already
@@ -302,7 +302,7 @@ public class CombinationWave extends WavePattern {
 
     if (getZ() != null) {
       // Just add it to the list
-      points.add(new WavePoint(Enums$WaveType.Z, getZ()));
+      points.add(new WavePoint(WaveType.Z, getZ()));
     }
     else {
       float val = 0;
@@ -330,7 +330,7 @@ public class CombinationWave extends WavePattern {
       if (time <= ctx.getEndTime2()) {
         time = ctx.getEndTime2() + (long)(0.25 * (y2.getTime()-x.getTime()));
       }
-      points.add(new WavePoint(Enums$WaveType.Z, time, val));
+      points.add(new WavePoint(WaveType.Z, time, val));
     }
 
     return points;
@@ -375,7 +375,7 @@ public class CombinationWave extends WavePattern {
   }
 
   @Override
-  public Enums.Wave[] getSubwavePatterns(Enums$WaveType wt) {
+  public Enums.Wave[] getSubwavePatterns(WaveType wt) {
     switch (wt) {
       case W: return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
       case X: return new Enums.Wave[]{Enums.Wave.CORRECTION, Enums.Wave.TRIANGLE};
@@ -397,7 +397,7 @@ public class CombinationWave extends WavePattern {
     if (segment.getLength() > 5) { // enough data to check?
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
-      setSubwave(Enums$WaveType.W, best);
+      setSubwave(WaveType.W, best);
     }
 
     // X
@@ -405,9 +405,9 @@ public class CombinationWave extends WavePattern {
       // X runs against the trend, so the open-ended search uses the opposite direction; Y and Z
       // use the trend direction.
       segment = new SwingContext(ctx, getW(), !ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X, Enums.Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X, Enums.Wave.CORRECTION,false);
-      setSubwave(Enums$WaveType.X, best);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.X, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.X, Enums.Wave.CORRECTION,false);
+      setSubwave(WaveType.X, best);
       return !subwaves.isEmpty();
     }
     segment = null;
@@ -415,15 +415,15 @@ public class CombinationWave extends WavePattern {
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
-      setSubwave(Enums$WaveType.X, best);
+      setSubwave(WaveType.X, best);
     }
 
     // Y
     if (getY() == null) {
       segment = new SwingContext(ctx, getX(), ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Y, Enums.Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Y, Enums.Wave.CORRECTION,false);
-      setSubwave(Enums$WaveType.Y, best);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.Y, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.Y, Enums.Wave.CORRECTION,false);
+      setSubwave(WaveType.Y, best);
       return !subwaves.isEmpty();
     }
     segment = null;
@@ -431,7 +431,7 @@ public class CombinationWave extends WavePattern {
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
-      setSubwave(Enums$WaveType.Y, best);
+      setSubwave(WaveType.Y, best);
     }
 
     if (!triple) return !subwaves.isEmpty();
@@ -439,9 +439,9 @@ public class CombinationWave extends WavePattern {
     // X2
     if (getX2() == null) {
       segment = new SwingContext(ctx, getY(), !ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X2, Enums.Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.X2, Enums.Wave.CORRECTION,false);
-      setSubwave(Enums$WaveType.X2, best);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.X2, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.X2, Enums.Wave.CORRECTION,false);
+      setSubwave(WaveType.X2, best);
       return !subwaves.isEmpty();
     }
     segment = null;
@@ -449,15 +449,15 @@ public class CombinationWave extends WavePattern {
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
-      setSubwave(Enums$WaveType.X2, best);
+      setSubwave(WaveType.X2, best);
     }
 
     // Z
     if (getZ() == null) {
       segment = new SwingContext(ctx, getX2(), ctx.isUp());
-      WavePattern best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Z, Enums.Wave.TRIANGLE,false);
-      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, Enums$WaveType.Z, Enums.Wave.CORRECTION,false);
-      setSubwave(Enums$WaveType.Z, best);
+      WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.Z, Enums.Wave.TRIANGLE,false);
+      if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.Z, Enums.Wave.CORRECTION,false);
+      setSubwave(WaveType.Z, best);
       return !subwaves.isEmpty();
     }
     segment = null;
@@ -465,7 +465,7 @@ public class CombinationWave extends WavePattern {
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
-      setSubwave(Enums$WaveType.Z, best);
+      setSubwave(WaveType.Z, best);
     }
 
     if (!subwaves.isEmpty()) return true;
@@ -652,9 +652,9 @@ public class CombinationWave extends WavePattern {
 
     score += addWaveStrength(getW(), 8, "W");
 
-    Enums$WaveType type;
+    WaveType type;
     int overlap;
-    type = Enums$WaveType.W;
+    type = WaveType.W;
     // Subwave overlap tolerance is 15 for a double combination and 25 for a triple.
     overlap = !triple ? 15 : 25;
     score += scoreSubwave(type, overlap, -.5, 1, .5, -.5);
@@ -693,9 +693,9 @@ public class CombinationWave extends WavePattern {
 
     score += addWaveStrength(getX(), 8, "X");
 
-    Enums$WaveType type;
+    WaveType type;
     int overlap;
-    type = Enums$WaveType.X;
+    type = WaveType.X;
     overlap = !triple ? 15 : 25;
     score += scoreSubwave(type, overlap, -.5, 1, .5, -.5);
 
@@ -733,9 +733,9 @@ public class CombinationWave extends WavePattern {
     // Y's wave strength counts only in a triple, where Y is an inner leg.
     if (triple) score += addWaveStrength(getY(), 8, "Y");
 
-    Enums$WaveType type;
+    WaveType type;
     int overlap;
-    type = Enums$WaveType.Y;
+    type = WaveType.Y;
     overlap = !triple ? 15 : 25;
     score += scoreSubwave(type, overlap, -.5, 1, .5, -.5);
 
@@ -773,9 +773,9 @@ public class CombinationWave extends WavePattern {
 
     score += addWaveStrength(getX2(), 8, "R2");
 
-    Enums$WaveType type;
+    WaveType type;
     int overlap;
-    type = Enums$WaveType.X2;
+    type = WaveType.X2;
     overlap = 25;
     score += scoreSubwave(type, overlap, -.5, 1, .5, -.5);
 
@@ -810,9 +810,9 @@ public class CombinationWave extends WavePattern {
       score += scoreOverlapLenient("Z", closeness);
     }
 
-    Enums$WaveType type;
+    WaveType type;
     int overlap;
-    type = Enums$WaveType.Z;
+    type = WaveType.Z;
     overlap = 25;
     score += scoreSubwave(type, overlap, -.5, 1, .5, -.5);
 

@@ -218,7 +218,7 @@ public class CorrectionWave extends WavePattern
   {
     List pts = new ArrayList();
 
-    pts.add(new WavePoint(Enums$WaveType.ORIGIN_M, getFirstSwing()));
+    pts.add(new WavePoint(WaveType.ORIGIN_M, getFirstSwing()));
     WavePoint point0 = (WavePoint)pts.get(0);
     WavePoint end = this.findAnchorPoint();
 
@@ -228,7 +228,7 @@ public class CorrectionWave extends WavePattern
 
     // Add the A point
     if (p1 != null)
-      pts.add(new WavePoint(Enums$WaveType.A, p1));
+      pts.add(new WavePoint(WaveType.A, p1));
     else if (end != null)
     {
       float dist = Math.abs(end.getPrice() - point0.getPrice());
@@ -253,7 +253,7 @@ public class CorrectionWave extends WavePattern
       // context's end time.
       long time = point0.getTime() + (long)((end.getTime() - point0.getTime())*.35);
       if (time < context.getEndTime2()) time = context.getEndTime2();
-      pts.add(new WavePoint(Enums$WaveType.A, time, price));
+      pts.add(new WavePoint(WaveType.A, time, price));
     }
     // When A and the anchor are both null, no A point was added and this index throws.
     WavePoint a = (WavePoint)pts.get(1);
@@ -265,8 +265,8 @@ public class CorrectionWave extends WavePattern
     if (p3 != null)
     {
       // With C known, B is taken from the swings without checking it for null.
-      pts.add(new WavePoint(Enums$WaveType.B, getWaveB()));
-      pts.add(new WavePoint(Enums$WaveType.C, getWaveC()));
+      pts.add(new WavePoint(WaveType.B, getWaveB()));
+      pts.add(new WavePoint(WaveType.C, getWaveC()));
       return pts;
     }
 
@@ -274,12 +274,12 @@ public class CorrectionWave extends WavePattern
     WavePoint c = null;
     if (end != null)
     {
-      c = new WavePoint(Enums$WaveType.C, end.getTime(), end.getPrice());
+      c = new WavePoint(WaveType.C, end.getTime(), end.getPrice());
     }
 
     // Add the B point
     if (p2 != null)
-      pts.add(new WavePoint(Enums$WaveType.B, p2));
+      pts.add(new WavePoint(WaveType.B, p2));
     else
     {
       float price = 0;
@@ -311,7 +311,7 @@ public class CorrectionWave extends WavePattern
         // anchor.
         if (t > t2) t = t2;
       }
-      pts.add(new WavePoint(Enums$WaveType.B, t, price));
+      pts.add(new WavePoint(WaveType.B, t, price));
     }
 
     // There was a known end so the C point has already been defined
@@ -327,7 +327,7 @@ public class CorrectionWave extends WavePattern
 
     // Add the C point
     if (p3 != null)
-      pts.add(new WavePoint(Enums$WaveType.C, p3));
+      pts.add(new WavePoint(WaveType.C, p3));
     else
     {
       float price = 0;
@@ -347,7 +347,7 @@ public class CorrectionWave extends WavePattern
       }
       t = b.getTime() + (a.getTime() - point0.getTime());
       if (t <= context.getEndTime2()) t = context.getEndTime2() + (long)(0.25*(a.getTime() - point0.getTime()));
-      pts.add(new WavePoint(Enums$WaveType.C, t, price));
+      pts.add(new WavePoint(WaveType.C, t, price));
     }
 
     return pts;
@@ -386,7 +386,7 @@ public class CorrectionWave extends WavePattern
   }
 
   @Override
-  public Enums.Wave[] getSubwavePatterns(Enums$WaveType wt)
+  public Enums.Wave[] getSubwavePatterns(WaveType wt)
   {
     switch (wt)
     {
@@ -426,8 +426,8 @@ public class CorrectionWave extends WavePattern
       {
         // the impulse wins if its ratio score is not negative while the correction's is negative and weak,
         // or if it has the higher normalized score
-        WavePattern pat0 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.A, Enums.Wave.CORRECTION,false);
-        WavePattern pat1 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.A, Enums.Wave.IMPULSE,false);
+        WavePattern pat0 = WaveFinder.collectBestWave(ctx, this, WaveType.A, Enums.Wave.CORRECTION,false);
+        WavePattern pat1 = WaveFinder.collectBestWave(ctx, this, WaveType.A, Enums.Wave.IMPULSE,false);
         if (pat0==null)
           pat0 = pat1;
         else if (pat1!=null)
@@ -440,12 +440,12 @@ public class CorrectionWave extends WavePattern
           else if (pat1.getNormalizedScore() > pat0.getNormalizedScore())
             pat0 = pat1;
         }
-        setSubwave(Enums$WaveType.A, pat0);
+        setSubwave(WaveType.A, pat0);
       }
       else if (ratio <= 0.15)
       {
         // The swing is too small, so use a bare correction as wave A
-        setSubwave(Enums$WaveType.A, new CorrectionWave(ctx, getFirstSwing(), null, null, null));
+        setSubwave(WaveType.A, new CorrectionWave(ctx, getFirstSwing(), null, null, null));
       }
     }
     else
@@ -535,7 +535,7 @@ public class CorrectionWave extends WavePattern
               pat = pat2;
           }
         }
-        setSubwave(Enums$WaveType.A, pat);
+        setSubwave(WaveType.A, pat);
       }
 
       if (getWaveB() == null)
@@ -544,16 +544,16 @@ public class CorrectionWave extends WavePattern
         // Only search for wave B if it retraces more than 10% of wave A
         if (ctx.getLength() > 5 && ratio > 0.1)
         {
-          pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.B, Enums.Wave.TRIANGLE,false);
+          pat = WaveFinder.collectBestWave(ctx, this, WaveType.B, Enums.Wave.TRIANGLE,false);
           // A triangle is kept only if it is strong; otherwise the correction result replaces it,
           // even when that result is null.
           if (pat == null || !pat.isStrong())
-            pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.B, Enums.Wave.CORRECTION,false);
-          setSubwave(Enums$WaveType.B, pat);
+            pat = WaveFinder.collectBestWave(ctx, this, WaveType.B, Enums.Wave.CORRECTION,false);
+          setSubwave(WaveType.B, pat);
         }
         else if (ratio <= 0.1)
         {
-          setSubwave(Enums$WaveType.B, new CorrectionWave(ctx, getWaveA(), null, null, null));
+          setSubwave(WaveType.B, new CorrectionWave(ctx, getWaveA(), null, null, null));
         }
         // The method returns as soon as it reaches the first unknown pivot, so later waves are not
         // searched.
@@ -566,7 +566,7 @@ public class CorrectionWave extends WavePattern
         pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.TRIANGLE, false);
         if (pat == null || !pat.isStrong())
           pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.CORRECTION, false);
-        setSubwave(Enums$WaveType.B, pat);
+        setSubwave(WaveType.B, pat);
       }
 
       if (getWaveC() == null)
@@ -578,8 +578,8 @@ public class CorrectionWave extends WavePattern
         if (ctx.getLength() > 8 && ratio > 0.15)
         {
           // check for ending diagonal first
-          pat = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.C, Enums.Wave.ENDING_DIAGONAL,false);
-          WavePattern pat2 = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.C, Enums.Wave.IMPULSE,false);
+          pat = WaveFinder.collectBestWave(ctx, this, WaveType.C, Enums.Wave.ENDING_DIAGONAL,false);
+          WavePattern pat2 = WaveFinder.collectBestWave(ctx, this, WaveType.C, Enums.Wave.IMPULSE,false);
           // Let the impulse and the ending diagonal compete
           if (pat2 != null)
           {
@@ -595,13 +595,13 @@ public class CorrectionWave extends WavePattern
             else
               pat = pat2;
           }
-          setSubwave(Enums$WaveType.C , pat);
+          setSubwave(WaveType.C , pat);
         }
         else
         {
           // When the context is short or the move too small, a bare impulse from B stands in for
           // wave C.
-          setSubwave(Enums$WaveType.C , new ImpulseWave(ctx, getWaveB(), null, null, null, null, null));
+          setSubwave(WaveType.C , new ImpulseWave(ctx, getWaveB(), null, null, null, null, null));
         }
         return !subwaves.isEmpty();
       }
@@ -623,7 +623,7 @@ public class CorrectionWave extends WavePattern
           else
             pat = pat2;
         }
-        setSubwave(Enums$WaveType.C, pat);
+        setSubwave(WaveType.C, pat);
       }
 
     }
@@ -870,9 +870,9 @@ public class CorrectionWave extends WavePattern
 
     // score the wave A subwave
     if (getWaveB() != null)
-      score += scoreSubwave(Enums$WaveType.A, 15, -0.75, 1.5,   0.75, -0.75);
+      score += scoreSubwave(WaveType.A, 15, -0.75, 1.5,   0.75, -0.75);
     else
-      score += scoreSubwaveLenient(Enums$WaveType.A, 15, -0.75, 1.5,   0.75, -0.75);
+      score += scoreSubwaveLenient(WaveType.A, 15, -0.75, 1.5,   0.75, -0.75);
 
     return score;
   }
@@ -969,7 +969,7 @@ public class CorrectionWave extends WavePattern
     score += addWaveStrength(getWaveB(), 8.0, "B");
 
     // Now score the wave B subwave
-    score += scoreSubwave(Enums$WaveType.B, 15, -0.50, 1.0, 0.50, -0.50);
+    score += scoreSubwave(WaveType.B, 15, -0.50, 1.0, 0.50, -0.50);
 
     return score;
   }
@@ -1121,7 +1121,7 @@ public class CorrectionWave extends WavePattern
     }
 
     // Score the wave C subwave
-    score += scoreSubwave(Enums$WaveType.C, 15, -20.0, 1.5, 0.75, -1.0);
+    score += scoreSubwave(WaveType.C, 15, -20.0, 1.5, 0.75, -1.0);
 
     return score;
   }

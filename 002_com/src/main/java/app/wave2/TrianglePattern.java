@@ -105,8 +105,8 @@ public class TrianglePattern extends WavePattern {
     @Override
     protected List buildPoints() {
         List res = new ArrayList();
-        res.add(new WavePoint(Enums$WaveType.ORIGIN_M, getOrigin()));
-        res.add(new WavePoint(Enums$WaveType.A, getA()));
+        res.add(new WavePoint(WaveType.ORIGIN_M, getOrigin()));
+        res.add(new WavePoint(WaveType.A, getA()));
         WavePoint o = (WavePoint)res.get(0);
         WavePoint a = (WavePoint)res.get(1);
         float oa = Math.abs(o.getPrice() - a.getPrice());
@@ -115,20 +115,20 @@ public class TrianglePattern extends WavePattern {
         // A real E means every point is known, so nothing is projected. B through E are assumed
         // non-null here because the pivots are stored in order.
         if (getE() != null) {
-            res.add(new WavePoint(Enums$WaveType.B, getB()));
-            res.add(new WavePoint(Enums$WaveType.C, getC()));
-            res.add(new WavePoint(Enums$WaveType.D, getD()));
-            res.add(new WavePoint(Enums$WaveType.E, getE()));
+            res.add(new WavePoint(WaveType.B, getB()));
+            res.add(new WavePoint(WaveType.C, getC()));
+            res.add(new WavePoint(WaveType.D, getD()));
+            res.add(new WavePoint(WaveType.E, getE()));
             return res;
         }
         // An anchor point, if found, becomes E and caps the projected times
         WavePoint maxAnchor = null;
         WavePoint p = findAnchorPoint();
-        if (p != null) maxAnchor = new WavePoint(Enums$WaveType.E, p.getTime(), p.getPrice());
+        if (p != null) maxAnchor = new WavePoint(WaveType.E, p.getTime(), p.getPrice());
         
         // Project B
         if (getB() != null) {
-            res.add(new WavePoint(Enums$WaveType.B, getB()));
+            res.add(new WavePoint(WaveType.B, getB()));
         }
         else {
             float price = 0;
@@ -169,14 +169,14 @@ public class TrianglePattern extends WavePattern {
                 if (p2 <= context.getEndTime2()) p2 = context.getEndTime2() + (maxAnchor.getTime()-context.getEndTime2()) / 4;
                 if (time > p2) time = p2;
             }
-            res.add(new WavePoint(Enums$WaveType.B, time, price));
+            res.add(new WavePoint(WaveType.B, time, price));
         }
 
         // Project C
         WavePoint b = (WavePoint)res.get(2);
         float ab = Math.abs(b.getPrice() - a.getPrice());
         if (getC() != null) {
-            res.add(new WavePoint(Enums$WaveType.C, getC()));
+            res.add(new WavePoint(WaveType.C, getC()));
         }
         else {
             float price = 0;
@@ -203,14 +203,14 @@ public class TrianglePattern extends WavePattern {
                 if (p2 <= context.getEndTime2()) p2 = context.getEndTime2() + (maxAnchor.getTime()-context.getEndTime2()) / 3;
                 if (time > p2) time = p2;
             }
-            res.add(new WavePoint(Enums$WaveType.C, time, price));
+            res.add(new WavePoint(WaveType.C, time, price));
         }
 
         // Project D
         WavePoint c = (WavePoint)res.get(3);
         float bc = Math.abs(c.getPrice() - b.getPrice());
         if (getD() != null) {
-            res.add(new WavePoint(Enums$WaveType.D, getD()));
+            res.add(new WavePoint(WaveType.D, getD()));
         }
         else {
             float price = 0;
@@ -235,7 +235,7 @@ public class TrianglePattern extends WavePattern {
                 if (p2 <= context.getEndTime2()) p2 = context.getEndTime2() + (maxAnchor.getTime()-context.getEndTime2()) / 2;
                 if (time > p2) time = p2;
             }
-            res.add(new WavePoint(Enums$WaveType.D, time, price));
+            res.add(new WavePoint(WaveType.D, time, price));
         }
         
         /*
@@ -250,7 +250,7 @@ public class TrianglePattern extends WavePattern {
         WavePoint d = (WavePoint)res.get(4);
         float cd = Math.abs(d.getPrice() - c.getPrice());
         if (getE() != null) {
-            res.add(new WavePoint(Enums$WaveType.E, getE()));
+            res.add(new WavePoint(WaveType.E, getE()));
         }
         else {
             float price = 0;
@@ -270,7 +270,7 @@ public class TrianglePattern extends WavePattern {
             // E has no anchor cap, because this path is only reached when no anchor exists.
             time = d.getTime() + (long)(.618 * (d.getTime() - c.getTime()));  
             if (time <= context.getEndTime2()) time = context.getEndTime2() + (long)(.25 * (d.getTime() - c.getTime()));
-            res.add(new WavePoint(Enums$WaveType.E, time, price));
+            res.add(new WavePoint(WaveType.E, time, price));
         }
         return res;
     }
@@ -329,7 +329,7 @@ public class TrianglePattern extends WavePattern {
     }
 
     @Override
-    public Enums.Wave[] getSubwavePatterns(Enums$WaveType type) {
+    public Enums.Wave[] getSubwavePatterns(WaveType type) {
         // Every leg, A through I, is subdivided as a correction. Any other type gets null, meaning
         // no subwave pattern applies.
         return switch (type) {
@@ -359,55 +359,55 @@ public class TrianglePattern extends WavePattern {
         // leg leaves that subwave unset.
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.A, p);
+            setSubwave(WaveType.A, p);
         }
         if (getB() == null) {
             // projected B [A-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getA(), !context.isUp()), this, Enums$WaveType.B, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.B, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getA(), !context.isUp()), this, WaveType.B, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.B, p);
             return !subwaves.isEmpty();
         }
         // AB
         swing = new SwingContext(context, getA(), getB());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.B, p);
+            setSubwave(WaveType.B, p);
         }
         if (getC() == null) {
             // projected C [B-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getB(), context.isUp()), this, Enums$WaveType.C, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.C, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getB(), context.isUp()), this, WaveType.C, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.C, p);
             return !subwaves.isEmpty();
         }
         // BC
         swing = new SwingContext(context, getB(), getC());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.C, p);
+            setSubwave(WaveType.C, p);
         }
         if (getD() == null) {
             // projected D [C-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getC(), !context.isUp()), this, Enums$WaveType.D, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.D, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getC(), !context.isUp()), this, WaveType.D, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.D, p);
             return !subwaves.isEmpty();
         }
         // CD
         swing = new SwingContext(context, getC(), getD());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.D, p);
+            setSubwave(WaveType.D, p);
         }
         if (getE() == null) {
             // projected E [D-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getD(), context.isUp()), this, Enums$WaveType.E, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.E, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getD(), context.isUp()), this, WaveType.E, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.E, p);
             return !subwaves.isEmpty();
         }
         // DE
         swing = new SwingContext(context, getD(), getE());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.E, p);
+            setSubwave(WaveType.E, p);
         }
         
         // Legs after E are only examined when F exists. Otherwise the result reflects the subwaves
@@ -418,12 +418,12 @@ public class TrianglePattern extends WavePattern {
         swing = new SwingContext(context, getE(), getF());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.F, p);
+            setSubwave(WaveType.F, p);
         }
         if (getG() == null) {
             // projected G [F-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getF(), context.isUp()), this, Enums$WaveType.G, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.G, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getF(), context.isUp()), this, WaveType.G, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.G, p);
             return !subwaves.isEmpty();
         }
 
@@ -431,24 +431,24 @@ public class TrianglePattern extends WavePattern {
         swing = new SwingContext(context, getF(), getG());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.G, p);
+            setSubwave(WaveType.G, p);
         }
         if (getH() == null) {
             // projected H [G-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getG(), !context.isUp()), this, Enums$WaveType.H, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.H, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getG(), !context.isUp()), this, WaveType.H, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.H, p);
             return !subwaves.isEmpty();
         }
         // GH
         swing = new SwingContext(context, getG(), getH());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.H, p);
+            setSubwave(WaveType.H, p);
         }
         if (getI() == null) {
             // projected I [H-->?]
-            p = WaveFinder.collectBestWave(new SwingContext(context, getH(), context.isUp()), this, Enums$WaveType.I, Enums.Wave.CORRECTION, false);
-            setSubwave(Enums$WaveType.I, p);
+            p = WaveFinder.collectBestWave(new SwingContext(context, getH(), context.isUp()), this, WaveType.I, Enums.Wave.CORRECTION, false);
+            setSubwave(WaveType.I, p);
             return !subwaves.isEmpty();
         }
         
@@ -456,7 +456,7 @@ public class TrianglePattern extends WavePattern {
         swing = new SwingContext(context, getH(), getI());
         if (swing.getLength() > 5) {
             p = WaveFinder.findWaveCandidates(swing, Enums.Wave.CORRECTION, debug);
-            setSubwave(Enums$WaveType.I, p);
+            setSubwave(WaveType.I, p);
         }
         return !subwaves.isEmpty();
     }
@@ -645,7 +645,7 @@ public class TrianglePattern extends WavePattern {
             score += computePenalty("A", (d - A) / A);
         }
         score += scorePivot(getA(), 8, "A");
-        score += scoreSubwave(Enums$WaveType.A, 25, -.5, 1, .5, -.5);
+        score += scoreSubwave(WaveType.A, 25, -.5, 1, .5, -.5);
         return score;
     }
 
@@ -682,7 +682,7 @@ public class TrianglePattern extends WavePattern {
             score += computePenalty("B", (d - B) / B);
         }
         score += scorePivot(getB(), 8, "B");
-        score += scoreSubwave(Enums$WaveType.B, 25, -.5, 1, .5, -.5);
+        score += scoreSubwave(WaveType.B, 25, -.5, 1, .5, -.5);
         return score;
     }
 
@@ -724,7 +724,7 @@ public class TrianglePattern extends WavePattern {
             score += computePenalty("C", (d - C) / C);
         }
         score += scorePivot(getC(), 8, "C");
-        score += scoreSubwave(Enums$WaveType.C, 25, -.5, 1, .5, -.5);
+        score += scoreSubwave(WaveType.C, 25, -.5, 1, .5, -.5);
         return score;
     }
 
@@ -826,7 +826,7 @@ public class TrianglePattern extends WavePattern {
             score += computePenalty("D", (d - D) / D);
         }
         score += scorePivot(getD(), 8, "D");
-        score += scoreSubwave(Enums$WaveType.D, 25, -.5, 1, .5, -.5);
+        score += scoreSubwave(WaveType.D, 25, -.5, 1, .5, -.5);
         return score;
     }
 
@@ -935,7 +935,7 @@ public class TrianglePattern extends WavePattern {
         else if (cb < .9 && dc < 1.1 && ed < 1.1) {
             ratioScore += 2;
         }
-        score += scoreSubwave(Enums$WaveType.E, 25, -.5, 1, .5, -.5);
+        score += scoreSubwave(WaveType.E, 25, -.5, 1, .5, -.5);
         return score;
     }
 

@@ -11,7 +11,7 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.BackAdjustMethod;
 import com.melsanex.platform.common.Enums.BarScheme;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.ChartShade;
 import com.melsanex.platform.common.Enums.ChartSymbol;
 import com.melsanex.platform.common.Enums.LineChartLabel;
@@ -90,7 +90,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
 
   private Boolean showGartleyLines = null;
 
-  private ObjectProperty<Enums$BarType> barType = new SimpleObjectProperty((Enums$BarType) getDefault("barType"));
+  private ObjectProperty<BarType> barType = new SimpleObjectProperty((BarType) getDefault("barType"));
 
   private ObjectProperty<Enums.BarInput> barInput = new SimpleObjectProperty<Enums.BarInput>(Enums.BarInput.CLOSE);
 
@@ -156,8 +156,8 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   private Stroke lineStroke;
 
   //Elliott Waves
-  private Enums$WaveVisibility waveVisibility = Enums$WaveVisibility.AUTO_HIDE;
-  private Enums$WaveDegree hideBelow = Enums$WaveDegree.PICO, hideAbove = Enums$WaveDegree.SUPER_MILLENNIUM;
+  private WaveVisibility waveVisibility = WaveVisibility.AUTO_HIDE;
+  private WaveDegree hideBelow = WaveDegree.PICO, hideAbove = WaveDegree.SUPER_MILLENNIUM;
 
   private TimeZone timeZone;
 
@@ -207,7 +207,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
    * incrementing gives 0, so the cycle restarts at CANDLESTICK.
    */
   public void cycleBarType() {
-    List<Enums$BarType> bl = Util.list(Enums$BarType.CANDLESTICK, Enums$BarType.OHLC, Enums$BarType.LINE);
+    List<BarType> bl = Util.list(BarType.CANDLESTICK, BarType.OHLC, BarType.LINE);
     int i = bl.indexOf(barType.get());
     i++;
     if (i < 0 || i >= bl.size()) i = 0;
@@ -258,9 +258,9 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         nvp("showFuturePoints", showFuturePoints),
         nvp("showWaveLines", showWaveLines),
         nvp("showGartleyLines", showGartleyLines),
-        nvp("waveVisibility", getWaveVisibility(), Enums$WaveVisibility.AUTO_HIDE),
-        nvp("hideAbove", getHideAbove(), Enums$WaveDegree.SUPER_MILLENNIUM),
-        nvp("hideBelow", getHideBelow(), Enums$WaveDegree.PICO),
+        nvp("waveVisibility", getWaveVisibility(), WaveVisibility.AUTO_HIDE),
+        nvp("hideAbove", getHideAbove(), WaveDegree.SUPER_MILLENNIUM),
+        nvp("hideBelow", getHideBelow(), WaveDegree.PICO),
         rawNvp("chartTheme", chartTheme == null ? null : chartTheme.getId()),
         rawNvp("barTheme", barTheme == null ? null : barTheme.getId()),
         rawNvp("timeZone", timeZone == null ? null : timeZone.getID()),
@@ -280,7 +280,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     }
     // pcBar and pcTime are written only for percent-change charts. For any other bar type they are
     // dropped on save.
-    if (getBarType() == Enums$BarType.PERCENT_CHANGE && pcBar != null)
+    if (getBarType() == BarType.PERCENT_CHANGE && pcBar != null)
       Util.add(nvps, nvp("pcBar", pcBar), nvp("pcTime", pcTime));
     if (!Util.isEmpty(labels)) {
       List<String> lnvps = Util.list();
@@ -332,7 +332,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     if (jo.has("barType")) {
       // valueOf throws on an unknown name and nothing here catches it, unlike the guarded reads in
       // readJSON.
-      Enums$BarType bt = Enums$BarType.valueOf(jo.str("barType"));
+      BarType bt = BarType.valueOf(jo.str("barType"));
       if (bt.isSupported()) barType.set(bt);
     }
     if (jo.has("barScheme"))
@@ -382,7 +382,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     } catch (Exception e) {
     }
     try {
-      barType.set(jo.has("barType") ? Enums$BarType.valueOf(jo.str("barType")) : (Enums$BarType) defs.get("barType"));
+      barType.set(jo.has("barType") ? BarType.valueOf(jo.str("barType")) : (BarType) defs.get("barType"));
     } catch (Exception e) {
     }
     try {
@@ -454,9 +454,9 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     showGartleyLines = jo.getBoolean("showGartleyLines");
     // These three reads have no try block, so an unrecognised degree or visibility name throws out
     // of readJSON and skips every later field.
-    waveVisibility = jo.has("waveVisibility") ? Enums$WaveVisibility.valueOf(jo.str("waveVisibility")) : Enums$WaveVisibility.AUTO_HIDE;
-    hideAbove = jo.has("hideAbove") ? Enums$WaveDegree.valueOf(jo.str("hideAbove")) : Enums$WaveDegree.SUPER_MILLENNIUM;
-    hideBelow = jo.has("hideBelow") ? Enums$WaveDegree.valueOf(jo.str("hideBelow")) : Enums$WaveDegree.PICO;
+    waveVisibility = jo.has("waveVisibility") ? WaveVisibility.valueOf(jo.str("waveVisibility")) : WaveVisibility.AUTO_HIDE;
+    hideAbove = jo.has("hideAbove") ? WaveDegree.valueOf(jo.str("hideAbove")) : WaveDegree.SUPER_MILLENNIUM;
+    hideBelow = jo.has("hideBelow") ? WaveDegree.valueOf(jo.str("hideBelow")) : WaveDegree.PICO;
     setOfaMode(jo.is("ofaMode", false));
     if (jo.has("labels")) {
       labels = new ArrayList();
@@ -927,11 +927,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     return null;
   }
 
-  public Enums$BarType getBarType() {
+  public BarType getBarType() {
     return barType.get();
   }
 
-  public void setBarType(Enums$BarType barType) {
+  public void setBarType(BarType barType) {
     this.barType.set(barType);
   }
 
@@ -1050,27 +1050,27 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     return showHistory;
   }
 
-  public Enums$WaveVisibility getWaveVisibility() {
+  public WaveVisibility getWaveVisibility() {
     return waveVisibility;
   }
 
-  public void setWaveVisibility(Enums$WaveVisibility waveVisibility) {
+  public void setWaveVisibility(WaveVisibility waveVisibility) {
     this.waveVisibility = waveVisibility;
   }
 
-  public Enums$WaveDegree getHideBelow() {
+  public WaveDegree getHideBelow() {
     return hideBelow;
   }
 
-  public void setHideBelow(Enums$WaveDegree hideBelow) {
+  public void setHideBelow(WaveDegree hideBelow) {
     this.hideBelow = hideBelow;
   }
 
-  public Enums$WaveDegree getHideAbove() {
+  public WaveDegree getHideAbove() {
     return hideAbove;
   }
 
-  public void setHideAbove(Enums$WaveDegree hideAbove) {
+  public void setHideAbove(WaveDegree hideAbove) {
     this.hideAbove = hideAbove;
   }
 
@@ -1079,8 +1079,8 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
    * and the given degree is lower than it. Returns true only when the threshold changed, so
    * callers can tell whether a redraw or save is needed.
    */
-  public boolean updateHideBelow(Enums$WaveDegree degree) {
-    if (degree != null && getWaveVisibility() == Enums$WaveVisibility.HIDE_BELOW &&
+  public boolean updateHideBelow(WaveDegree degree) {
+    if (degree != null && getWaveVisibility() == WaveVisibility.HIDE_BELOW &&
         getHideBelow() != null) {
       if (degree.isLower(getHideBelow())) {
         setHideBelow(degree);
@@ -1245,7 +1245,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     ofaMode.set(false);
     rangeOutline.set(getBoolDefault("rangeOutline"));
     showGrid.set(getBoolDefault("grid"));
-    barType.set((Enums$BarType) getDefault("barType"));
+    barType.set((BarType) getDefault("barType"));
     semiLogProperty.set(getBoolDefault("semiLog"));
     barLineWidth = getFloatDefault("barLineWidth");
     barScheme = (BarScheme) getDefault("barScheme");

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.util.Destroyable;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.DataMode;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.common.Messages;
@@ -121,7 +121,7 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
     }
 
     @Override
-    public Enums$BarType getBarType() {
+    public BarType getBarType() {
         return host.config.getBarType();
     }
 
@@ -862,7 +862,7 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
         this.request = request;
     }
 
-    public void onBarTypeChanged(Enums$BarType barType) {
+    public void onBarTypeChanged(BarType barType) {
         trimBars(true);
         host.notifyListeners(l -> l.onRebuild(this));
     }

@@ -2,7 +2,7 @@ package app.drawing;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.XmlUtils;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Settings.Definition;
@@ -96,11 +96,11 @@ public class InstrumentStudy extends ComponentModel {
 		set("instr", m);
 	}
 
-	public Enums$BarType getBarType() {
-		return (Enums$BarType)get("barType");
+	public BarType getBarType() {
+		return (BarType)get("barType");
 	}
 
-	public void setBarType(Enums$BarType val) {
+	public void setBarType(BarType val) {
 		set("barType", val);
 	}
 
@@ -191,7 +191,7 @@ public class InstrumentStudy extends ComponentModel {
 	protected void loadFromXml(Element parent) {
 		super.loadFromXml(parent);
 		String attr = parent.getAttribute("barType");
-		if(!CommonUtil.isNullOrEmpty(attr)) setBarType(Enums$BarType.valueOf(attr));
+		if(!CommonUtil.isNullOrEmpty(attr)) setBarType(BarType.valueOf(attr));
 		attr = parent.getAttribute("barInput");
 		if(!CommonUtil.isNullOrEmpty(attr)) setBarInput(Enums.BarInput.valueOf(attr));
 		Element el = XmlUtils.getChildElement("barColor", parent);
@@ -213,7 +213,7 @@ public class InstrumentStudy extends ComponentModel {
 		attr = parent.getAttribute("showBars");
 		// Only an explicit false for "showBars" maps to NO_BARS, and it overrides the "barType"
 		// read above.
-		if(!CommonUtil.isNullOrEmpty(attr) && !CommonUtil.toBoolean((Object)attr)) setBarType(Enums$BarType.NO_BARS);
+		if(!CommonUtil.isNullOrEmpty(attr) && !CommonUtil.toBoolean((Object)attr)) setBarType(BarType.NO_BARS);
 		attr = parent.getAttribute("shift");
 		// The shift is a bar offset; it defaults to 0 when unset.
 		if(!CommonUtil.isNullOrEmpty(attr)) setShift(CommonUtil.parseInt(attr));

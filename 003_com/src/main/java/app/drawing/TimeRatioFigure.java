@@ -3,7 +3,7 @@ package app.drawing;
 import fibonacci.FibContainer;
 import chart.fibonacci.FibSettings;
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$TimeRatio;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Settings;
@@ -24,7 +24,7 @@ public class TimeRatioFigure extends RatioSettings {
     fromJSON(o);
   }
 
-  public TimeRatioFigure(Enums$TimeRatio ratio, WaveModel cxt) {
+  public TimeRatioFigure(Enums.TimeRatio ratio, WaveModel cxt) {
     set("type", ratio);
     chartContext = cxt;
     // Time labels need 20 more than the stored height. With the default of 20, the height becomes
@@ -45,7 +45,7 @@ public class TimeRatioFigure extends RatioSettings {
     return fs;
   }
 
-  public Enums$TimeRatio getRatioType() { return (Enums$TimeRatio)get("type"); }
+  public Enums.TimeRatio getRatioType() { return (Enums.TimeRatio)get("type"); }
 
   public int getHeight() { return (Integer)get("height"); }
   public void setHeight(int height) { set("height", height); }
@@ -66,9 +66,9 @@ public class TimeRatioFigure extends RatioSettings {
   public boolean isRatioBased() {
     // C-wave comparisons count as ratio-based unless the wave is a triangle. The wave-three, four
     // and five comparisons always count. Every other type does not.
-    if (CommonUtil.contains(getRatioType(), Enums$TimeRatio.C_VS_A_FLAT, Enums$TimeRatio.C_VS_B_FLAT, Enums$TimeRatio.C_VS_A_ZIG_ZAG, Enums$TimeRatio.C_VS_B_ZIG_ZAG, Enums$TimeRatio.C_VS_A_B)) {
+    if (CommonUtil.contains(getRatioType(), Enums.TimeRatio.C_VS_A_FLAT, Enums.TimeRatio.C_VS_B_FLAT, Enums.TimeRatio.C_VS_A_ZIG_ZAG, Enums.TimeRatio.C_VS_B_ZIG_ZAG, Enums.TimeRatio.C_VS_A_B)) {
       return chartContext.getWaveType() != Enums.Wave.TRIANGLE;
-    } else if (CommonUtil.contains(getRatioType(), Enums$TimeRatio.THREE_VS_1, Enums$TimeRatio.THREE_VS_1_2, Enums$TimeRatio.FOUR_VS_2, Enums$TimeRatio.FOUR_VS_3, Enums$TimeRatio.FIVE_VS_1, Enums$TimeRatio.FIVE_VS_3, Enums$TimeRatio.FIVE_VS_ALL)) {
+    } else if (CommonUtil.contains(getRatioType(), Enums.TimeRatio.THREE_VS_1, Enums.TimeRatio.THREE_VS_1_2, Enums.TimeRatio.FOUR_VS_2, Enums.TimeRatio.FOUR_VS_3, Enums.TimeRatio.FIVE_VS_1, Enums.TimeRatio.FIVE_VS_3, Enums.TimeRatio.FIVE_VS_ALL)) {
       return true;
     }
     return false;

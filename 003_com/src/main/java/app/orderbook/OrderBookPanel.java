@@ -30,7 +30,7 @@ import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.Enums$TPWidget;
+import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.common.PlatformSettings;
@@ -809,7 +809,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
       for (Node node : (List<Node>)disableableNodes) UIUtil.dispose(node);
       disableableNodes.clear();
       for (BottomWidget widget : (List<BottomWidget>)bottomSettings.getWidgets()) {
-        if (widget.isType(Enums$TPWidget.EXIT_STRATEGY)) stratEnabled = true;
+        if (widget.isType(TPWidget.EXIT_STRATEGY)) stratEnabled = true;
         Node pane = widget.createNode(this);
         if (pane != null) vbox.getChildren().add(pane);
       }
@@ -889,7 +889,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
             // Nodes without a handler are only re-enabled. Entry buttons follow riskEnabled of the
             // context stored on the node.
             if (node.isDisable()) {
-              Enums$TPWidget wType = (Enums$TPWidget)props.get("WIDGET_TYPE");
+              TPWidget wType = (TPWidget)props.get("WIDGET_TYPE");
               if (wType != null && wType.isEntryButton()) node.setDisable(!((TradeContext)props.get("TRADE_CONTEXT")).riskEnabledProperty().get());
               else node.setDisable(false);
             }

@@ -5,7 +5,7 @@ import app.prinora.PrinoRaSettings;
 import com.melsanex.common.Enums;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$TPWidget;
+import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.ui.util.FormDialog;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ class PrinoRaEditor extends FormDialog {
 		
 		Button plus = createIconButton(Enums.Icon.PLUS, e-> {
 			BottomWidget w = new BottomWidget();
-			WidgetEditDialog dialog = new WidgetEditDialog(w, false, Enums$TPWidget.getTradeOptions());
+			WidgetEditDialog dialog = new WidgetEditDialog(w, false, TPWidget.getTradeOptions());
 			dialog.showAndWait();
 			// A widget is added only if its dialog was confirmed.
 			if (!dialog.isCancelled())
@@ -43,7 +43,7 @@ class PrinoRaEditor extends FormDialog {
 		Button edit = createIconButton(Enums.Icon.PENCIL, e-> {
 			// Edits the selected widget in place; edit is only enabled when exactly one item is
 			// selected.
-			new WidgetEditDialog(table.getSelectionModel().getSelectedItem(), false, Enums$TPWidget.getTradeOptions()).showAndWait();
+			new WidgetEditDialog(table.getSelectionModel().getSelectedItem(), false, TPWidget.getTradeOptions()).showAndWait();
 		});
 
 		Button del = createIconButton(Enums.Icon.DELETE, e-> {

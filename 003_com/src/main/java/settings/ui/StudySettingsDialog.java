@@ -6,7 +6,7 @@ import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.platform.common.BuildEdition;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.databean.Defaults;
 import com.melsanex.platform.databean.MWInstrument;
@@ -189,15 +189,15 @@ public class StudySettingsDialog extends FormDialog implements ChangeListener2
       num++;
       KeyCombination k = null;
       switch(num){
-        case 1: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE1); break;
-        case 2: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE2); break;
-        case 3: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE3); break;
-        case 4: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE4); break;
-        case 5: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE5); break;
-        case 6: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE6); break;
-        case 7: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE7); break;
-        case 8: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE8); break;
-        case 9: k = ShortcutRegistry.get(Enums$Action.APPLY_CMP_TEMPLATE9); break;
+        case 1: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE1); break;
+        case 2: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE2); break;
+        case 3: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE3); break;
+        case 4: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE4); break;
+        case 5: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE5); break;
+        case 6: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE6); break;
+        case 7: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE7); break;
+        case 8: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE8); break;
+        case 9: k = ShortcutRegistry.get(Action.APPLY_CMP_TEMPLATE9); break;
       }
       // Choosing a template only reloads the form from the template's model; the live model
       // changes only on commit.

@@ -7,7 +7,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.databean.MWInstrument;
@@ -36,7 +36,7 @@ import javafx.scene.input.MouseEvent;
 public class BarPainter extends OrderTicketPanel {
   protected final Bar2 bar, previousBar;
   protected final ChartAxis scale;
-  protected final Enums$BarType barType;
+  protected final Enums.BarType barType;
   protected final double barX, barWidth;
   protected boolean selected = false, enabled = true;
   protected Color lineColor, fillColor, customColor, customFillColor;
@@ -147,7 +147,7 @@ public class BarPainter extends OrderTicketPanel {
     ChartGraph panel = (ChartGraph)getGraph();
     ChartModel cw = panel.getChartWindow();
     String txt = "";
-    Enums$BarType type = cw.getBarType();
+    Enums.BarType type = cw.getBarType();
     BarData data = cw.getBarData();
     float low = bar.getLow(data, type), high = bar.getHigh(data, type);
     MWInstrument instr = cw.getActiveInstrument();

@@ -8,7 +8,7 @@ import app.ui3.TextLabel;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.BarScheme;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.PFDisplay;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -236,7 +236,7 @@ public class BarRenderer extends BarPainter {
     if (barRect.getWidth() <= 1) {
       g.a(barX - offset, barRect.getY(), barX - offset, barRect.getMaxY());
       return;
-    } else if (barType == Enums$BarType.OHLC || barType == Enums$BarType.HLC || barType == Enums$BarType.HL || barType == Enums$BarType.HA_OHLC) {
+    } else if (barType == BarType.OHLC || barType == BarType.HLC || barType == BarType.HL || barType == BarType.HA_OHLC) {
       // Draw the line first
       g.a(barX, barRect.getY(), barX, barRect.getMaxY());
 
@@ -246,13 +246,13 @@ public class BarRenderer extends BarPainter {
         double wd = barRect.getWidth() / 2;
         // Open and close ticks are at most 8 pixels long and are drawn only when zoom is above 2.
         if (wd > 8) wd = 8;
-        if (barType == Enums$BarType.OHLC || barType == Enums$BarType.HA_OHLC) g.a(barX - wd, renkoHigh - offset, barX, renkoHigh - offset);
-        if (barType != Enums$BarType.HL) g.a(barX + wd, renkoLow - offset, barX, renkoLow - offset);
+        if (barType == BarType.OHLC || barType == BarType.HA_OHLC) g.a(barX - wd, renkoHigh - offset, barX, renkoHigh - offset);
+        if (barType != BarType.HL) g.a(barX + wd, renkoLow - offset, barX, renkoLow - offset);
       }
       return;
     }
 
-    if (barType == Enums$BarType.FLATSTICK) g.setColor(getFillColor());
+    if (barType == BarType.FLATSTICK) g.setColor(getFillColor());
 
     // Wicks are drawn only when they are at least 1 pixel long. The 0.5 gap keeps them off the
     // body outline.

@@ -12,7 +12,7 @@ import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TabPane.TabClosingPolicy;
 
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 @SuppressWarnings("rawtypes")
 public class GeneralOrderPresetsDialog extends ValidatedDialog {

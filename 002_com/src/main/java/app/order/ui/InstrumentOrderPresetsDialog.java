@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.OrderPreset;
 
 import javafx.scene.control.ButtonBase;
 
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 public class InstrumentOrderPresetsDialog extends ValidatedDialog {
 

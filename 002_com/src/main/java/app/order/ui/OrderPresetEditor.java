@@ -226,7 +226,7 @@ public class OrderPresetEditor extends VBox implements Refreshable
       preset.setTradeRoute(route);
 
     // The preset is written to the store as well as updated in place.
-    presets.OrderPresetStore.save(preset);
+    com.melsanex.platform.databean.OrderPresetStore.save(preset);
     return preset;
   }
 

@@ -20,8 +20,8 @@ import javafx.geometry.Pos;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 
-import presets.OrderPresetStore;
-import presets.PresetListener;
+import com.melsanex.platform.databean.OrderPresetStore;
+import com.melsanex.platform.databean.PresetListener;
 
 /**
  * Tab bar with one tab per preset quantity. Selecting a tab writes its quantity to quantityProp,

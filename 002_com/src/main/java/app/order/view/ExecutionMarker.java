@@ -20,7 +20,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.ExecutionDisplay;
 import com.melsanex.platform.common.Enums$Size;
@@ -220,8 +220,8 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		final Position position = execution.getPosition();
 		if (position != null && position.isOpen())
 		{
-			addActionItem(menu, Enums$Action.CLOSE_POSITION_NOW, (EventHandler<ActionEvent>)e -> GlobalActions.confirmClosePosition(position));
-			addActionItem(menu, Enums$Action.CLOSE_POSITION_DLG, (EventHandler<ActionEvent>)e -> GlobalActions.closeExecutionPosition(execution));
+			addActionItem(menu, Action.CLOSE_POSITION_NOW, (EventHandler<ActionEvent>)e -> GlobalActions.confirmClosePosition(position));
+			addActionItem(menu, Action.CLOSE_POSITION_DLG, (EventHandler<ActionEvent>)e -> GlobalActions.closeExecutionPosition(execution));
 		}
 
 		Account account = execution.getAccount();
@@ -238,10 +238,10 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		}
 
 		Menu subMenu = addSubMenu(menu, "LBL_PREFERENCES");
-		addAction(subMenu, Enums$Action.SHOW_TRADES);
+		addAction(subMenu, Action.SHOW_TRADES);
 		if (ServiceManager.supportsPositions())
 		{
-			addAction(subMenu, Enums$Action.SHOW_POSITIONS);
+			addAction(subMenu, Action.SHOW_POSITIONS);
 		}
 		addDefaultItems(subMenu);
 	}

@@ -4,7 +4,7 @@ import app.order.OrderSettings;
 import app.order.ui.OrderDialog;
 
 import app.chart.bars.Drawable;
-import app.events.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.TextLabel;
 

@@ -29,9 +29,9 @@ public class TimeOfDayEditor extends SettingControl implements CoordinateMapper
     this.settings = settings;
     descriptor = d;
     IntSetting is = (IntSetting)settings.get(descriptor.getId());
-    // Current time of day in seconds, used only when neither a stored setting nor a default
-    // exists.
-    int now = (int)(System.currentTimeMillis() - Util.getMidnight(System.currentTimeMillis())) / 1000;
+    // Current time of day in milliseconds, as the setting holds it; used only when neither a
+    // stored setting nor a default exists.
+    int now = (int)(System.currentTimeMillis() - Util.getMidnight(System.currentTimeMillis()));
     if (is == null) is = (IntSetting)d.getDefaultValue();
     if (is == null) is = new IntSetting(now);
     

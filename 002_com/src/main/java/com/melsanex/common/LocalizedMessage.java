@@ -46,6 +46,11 @@ public class LocalizedMessage implements Serializable, Comparable {
 		return resolver.format(key, locale, args);
 	}
 
+	/** The same as {@link #format(Locale, Object...)}. */
+	public String a(Locale locale, Object ...args) {
+		return format(locale, args);
+	}
+
 	/** Return a version of the text in the default language */
 	public String getText() {
 		// Always uses Locale.US, whatever the application locale.

@@ -5526,6 +5526,8 @@ public class Util
 
   /** Midnight at the start of the day that holds time, in the default (exchange) zone. */
   public static long startOfDay(long time) { return startOfDay(time, DEFAULT_TIME_ZONE); }
+  /** The start of the current day, as {@link #startOfDay(long)} gives it for now. */
+  public static long startOfToday() { return startOfDay(System.currentTimeMillis()); }
   public static long roundDay(long time) { return startOfDay(time); }
   public static long roundToDay(long time) { return startOfDay(time); }
   public static long toDayStart(long time) { return startOfDay(time); }

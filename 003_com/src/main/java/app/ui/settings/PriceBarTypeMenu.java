@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.sdk.common.Enums;
 
@@ -50,7 +50,7 @@ public class PriceBarTypeMenu extends MenuButton {
     // The listener is added before the first set so the button graphic is drawn for the initial
     // value too.
     priceBarTypeProperty().addListener((obs, old, pb) -> {
-      setGraphic(Enums$BarType.convert(pb).getGraphic());
+      setGraphic(BarType.convert(pb).getGraphic());
     });
     setPriceBarType(pbt);
     // Keeps the menu out of the keyboard focus order.
@@ -58,7 +58,7 @@ public class PriceBarTypeMenu extends MenuButton {
   }
 
   private MenuItem createItem(Enums.PriceBarType pbt) {
-    Enums$BarType type = Enums$BarType.convert(pbt);
+    BarType type = BarType.convert(pbt);
     MenuItem mi = new MenuItem(type.getLabel(), type.getGraphic());
     // Labels are shown as written, so an underscore is not read as a mnemonic key.
     mi.setMnemonicParsing(false);

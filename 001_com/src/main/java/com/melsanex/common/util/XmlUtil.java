@@ -62,6 +62,12 @@ public class XmlUtil
     return XmlUtil.parseReader(in);
   }
 
+  /** Other name for parseString: the document of the XML text, or null for empty text. */
+  public static final Document parseDocument(String xml)
+  {
+    return parseString(xml);
+  }
+
   public static Element parseElement(String xml)
   {
     try

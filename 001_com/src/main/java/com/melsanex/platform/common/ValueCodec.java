@@ -1,7 +1,7 @@
 package com.melsanex.platform.common;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.util.JsonUtils;
+import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
@@ -189,7 +189,7 @@ public class ValueCodec {
       if (v!=0) pw.print(CommonUtils.formatFloatValue(v));
     }
     else if (obj instanceof Enum) writeString(((Enum)obj).name(), pw);
-    else if (obj instanceof JsonUtils) writeString(((JsonUtils) obj).toJSON(), pw);
+    else if (obj instanceof JsonSerializable) writeString(((JsonSerializable) obj).toJSON(), pw);
 
     else if (obj instanceof Font) {
       Font font=(Font)obj;

@@ -5459,11 +5459,11 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
 				}
 			}
 
-			Enums$BackAdjustMethod adjMethod = request.getAdjustMethod2();
+			BackAdjustMethod adjMethod = request.getAdjustMethod2();
 			if (adjMethod == null)
-				adjMethod = (Enums$BackAdjustMethod) AppConfig.getHistDataSettings().get("adjustMethod");
+				adjMethod = (BackAdjustMethod) AppConfig.getHistDataSettings().get("adjustMethod");
 			if (adjMethod == null)
-				adjMethod = Enums$BackAdjustMethod.NONE;
+				adjMethod = BackAdjustMethod.NONE;
 
 			TickOperationBase theOp = switch (adjMethod) {
 				case DIFFERENCE, CUM_DIFF -> new OffsetTickOperation(op, inst);
@@ -5476,7 +5476,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
 				tradingHoursID = request.getTradingHours().getName();
 			long historyStart = startTime, finalEndTime = endTime;
 			MWInstrument timeSeries = null;
-			boolean useCumDiff = (adjMethod == Enums$BackAdjustMethod.CUM_DIFF);
+			boolean useCumDiff = (adjMethod == BackAdjustMethod.CUM_DIFF);
 			// Entries are visited from the last index to the first, and historyStart moves to each
 			// handled roll date. A roll date not after historyStart is skipped.
 			for(int i=dates.size()-1; i >= 0; i--) {

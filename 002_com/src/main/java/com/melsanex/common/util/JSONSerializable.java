@@ -1,6 +1,11 @@
 package com.melsanex.common.util;
 
+import java.awt.Font;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -46,4 +51,58 @@ public interface JSONSerializable extends JsonSerializable {
 
   /** The list as a JSON array; a null or empty list gives "". */
   static String toJsonArrayString(List items) { return JsonSerializable.listToJson(items); }
+
+  // The names the settings files are written with (a name/value pair each, "" when left out).
+
+  default String stringProperty(String key, String value) { return stringNameValue(key, value); }
+
+  /** A value that is JSON text is embedded as it is, other text is quoted. */
+  default String jsonProperty(String key, String value) { return stringNameValue(key, value); }
+
+  default String intProperty(String key, int value) { return intNameValue(key, value); }
+
+  default String intPropertyWithDefault(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }
+
+  default String longProperty(String key, long value) { return longNameValue(key, value); }
+
+  /** Written whether true or false. */
+  default String booleanProperty(String key, boolean value) { return forcedBooleanNameValue(key, value); }
+
+  default String booleanPropertyWithDefault(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+
+  /** The constant's name. */
+  default String enumProperty(String key, Enum value) { return value == null ? "" : stringNameValue(key, value.name()); }
+
+  /** Language, country and variant joined by '|', as JSONObject.getLocale reads them. */
+  default String localeProperty(String key, Locale value) {
+    if (value == null) return "";
+    return stringNameValue(key, value.getLanguage() + "|" + value.getCountry() + "|" + value.getVariant());
+  }
+
+  default String fontProperty(String key, Font value) { return awtFontNameValue(key, value); }
+
+  /** Left out when the font equals its default. */
+  default String fontPropertyWithDefault(String key, Font value, Font defValue) {
+    if (value == null || value.equals(defValue)) return "";
+    return awtFontNameValue(key, value);
+  }
+
+  default String fileProperty(String key, File value) { return fileNameValue(key, value); }
+
+  /** The items as a JSON array; an empty list is left out. */
+  default String listProperty(String key, Collection items) { return collectionNameValue(key, items); }
+
+  /** A JSON object of the name/value pairs; empty pairs are skipped. */
+  default String objectOf(String... pairs) { return toJson(Arrays.asList(pairs)); }
+
+  /** A JSON object of the name/value pairs in the list; empty pairs are skipped. */
+  default String toJson(List pairs) {
+    StringBuilder sb = new StringBuilder("{");
+    for (Object p : pairs) {
+      if (p == null || p.toString().isEmpty()) continue;
+      if (sb.length() > 1) sb.append(',');
+      sb.append(p);
+    }
+    return sb.append('}').toString();
+  }
 }

@@ -60,6 +60,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.common.Enums.*;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
@@ -144,7 +145,7 @@ public class AppConfig implements MWJsonUtil {
       jsonEntry("maxAlertHistory", maxAlertHistory, 2000),
       jsonEntry("plLastPrice", plLastPrice),
       jsonEntry("changeUseSettle", changeUseSettle),
-      vaMethod == Enums$VAMethod.STANDARD ? ""
+      vaMethod == VAMethod.STANDARD ? ""
         : jsonEntry("vaMethod", vaMethod),
       jsonEntry("uiUpdateInterval", uiUpdateInterval, 200),
       jsonEntry("table", tableSettings.toJson()),
@@ -422,7 +423,7 @@ public class AppConfig implements MWJsonUtil {
     // An unknown value is ignored and the previous value is kept.
     if (json.has("vaMethod")) {
       try {
-        vaMethod = Enums$VAMethod.valueOf(json.str("vaMethod"));
+        vaMethod = VAMethod.valueOf(json.str("vaMethod"));
       } catch (Exception ex) {}
     }
     // The backfill flag, the data import dir and the legacy "tickCharts", "dataExport" and
@@ -664,7 +665,7 @@ public class AppConfig implements MWJsonUtil {
       histDataSettings.set("deBarCount", j.getInt("barCount", 500));
       histDataSettings.set("deBarData", j.has("barData") ? BarData.valueOf(j.str("barData")) : null);
       histDataSettings.set("deFormat",
-          j.has("format") ? Enums$DataFormat.valueOf(j.str("format")) : Enums$DataFormat.CSV1);
+          j.has("format") ? DataFormat.valueOf(j.str("format")) : DataFormat.CSV1);
       // This edits the export map held inside the history settings in place.
       Map map = (Map) histDataSettings.get("dataExportMap");
       map.clear();
@@ -1358,7 +1359,7 @@ public class AppConfig implements MWJsonUtil {
     // overrides them.
     if (FeatureAccess.isTaEdition()) {
       // chart defaults for the Trading Analysis edition
-      cgSettings.setBarType(Enums$BarType.OHLC);
+      cgSettings.setBarType(BarType.OHLC);
       cgSettings.setBooleanProperty("open", true);
       allChartsSettings.setChartSymbol(ChartSymbol.TITLE);
       allChartsSettings.setCrossHair(true);
@@ -1505,7 +1506,7 @@ public class AppConfig implements MWJsonUtil {
     filterBadTicks = false;
     plLastPrice = true;
     changeUseSettle = true;
-    vaMethod = Enums$VAMethod.STANDARD;
+    vaMethod = VAMethod.STANDARD;
     domSettings = new ComponentLayoutOptions();
     orderBookSettings = new DepthSettings();
     obnoViaSettings = new ObnoViaSettings();
@@ -1532,7 +1533,7 @@ public class AppConfig implements MWJsonUtil {
     defaultLinkType = LinkType.INSTRUMENT;
     useDefaultLink = true;
 
-    defaultBarTypes = Util.list(Enums$BarType.CANDLESTICK, Enums$BarType.OHLC, Enums$BarType.LINE);
+    defaultBarTypes = Util.list(BarType.CANDLESTICK, BarType.OHLC, BarType.LINE);
     allBarSizes = Util.list(BarSize.getBarSize(1), BarSize.getBarSize(2), BarSize.getBarSize(3),
         BarSize.getBarSize(4), BarSize.getBarSize(5), BarSize.getBarSize(10), BarSize.getBarSize(15),
         BarSize.getBarSize(20), BarSize.getBarSize(30), BarSize.getBarSize(45),
@@ -1559,95 +1560,95 @@ public class AppConfig implements MWJsonUtil {
 
     favBarSizes = getDefaultFavBarSizes();
     defaultToolbarActions = new ArrayList<>();
-    defaultToolbarActions.add(Enums$Action.TB_QUICK_SEARCH);
-    defaultToolbarActions.add(Enums$Action.CHANGE_INTERVAL);
-    defaultToolbarActions.add(Enums$Action.TB_CHOOSE_TOOL);
-    defaultToolbarActions.add(Enums$Action.ZOOM_OUT);
-    defaultToolbarActions.add(Enums$Action.TB_CHOOSE_EW_TOOL);
-    defaultToolbarActions.add(Enums$Action.TB_CHOOSE_HARMONIC_TOOL);
-    defaultToolbarActions.add(Enums$Action.STUDY_CHOOSER);
-    defaultToolbarActions.add(Enums$Action.TB_CHOOSE_BAR_TYPE);
-    defaultToolbarActions.add(Enums$Action.TB_CHOOSE_DATA_MODE);
-    defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarActions.add(Enums$Action.NEW_ANALYSIS);
-    defaultToolbarActions.add(Enums$Action.SAVE_AS);
-    defaultToolbarActions.add(Enums$Action.OPEN_ANALYSIS);
-    defaultToolbarActions.add(Enums$Action.SAVE_AS_IMAGE);
-    defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarActions.add(Enums$Action.UNDO);
-    defaultToolbarActions.add(Enums$Action.REDO);
-    defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarActions.add(Enums$Action.AUTO_ANALYZE);
-    defaultToolbarActions.add(Enums$Action.CREATE_ALERT);
-    defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarActions.add(Enums$Action.TB_BAR_DATA);
-    defaultToolbarActions.add(Enums$Action.SHOW_CROSS_HAIR);
-    defaultToolbarActions.add(Enums$Action.AUTO_SCALE);
-    defaultToolbarActions.add(Enums$Action.SEMI_LOG);
-    defaultToolbarActions.add(Enums$Action.TB_LINK_CHART);
-    defaultToolbarActions.add(Enums$Action.STUDY_EDITOR);
-    defaultToolbarActions.add(Enums$Action.LOCK_SCROLL);
-    defaultToolbarActions.add(Enums$Action.LOCK_STUDIES);
-    defaultToolbarActions.add(Enums$Action.GROUP_STUDIES);
+    defaultToolbarActions.add(Action.TB_QUICK_SEARCH);
+    defaultToolbarActions.add(Action.CHANGE_INTERVAL);
+    defaultToolbarActions.add(Action.TB_CHOOSE_TOOL);
+    defaultToolbarActions.add(Action.ZOOM_OUT);
+    defaultToolbarActions.add(Action.TB_CHOOSE_EW_TOOL);
+    defaultToolbarActions.add(Action.TB_CHOOSE_HARMONIC_TOOL);
+    defaultToolbarActions.add(Action.STUDY_CHOOSER);
+    defaultToolbarActions.add(Action.TB_CHOOSE_BAR_TYPE);
+    defaultToolbarActions.add(Action.TB_CHOOSE_DATA_MODE);
+    defaultToolbarActions.add(Action.TB_SEPARATOR);
+    defaultToolbarActions.add(Action.NEW_ANALYSIS);
+    defaultToolbarActions.add(Action.SAVE_AS);
+    defaultToolbarActions.add(Action.OPEN_ANALYSIS);
+    defaultToolbarActions.add(Action.SAVE_AS_IMAGE);
+    defaultToolbarActions.add(Action.TB_SEPARATOR);
+    defaultToolbarActions.add(Action.UNDO);
+    defaultToolbarActions.add(Action.REDO);
+    defaultToolbarActions.add(Action.TB_SEPARATOR);
+    defaultToolbarActions.add(Action.AUTO_ANALYZE);
+    defaultToolbarActions.add(Action.CREATE_ALERT);
+    defaultToolbarActions.add(Action.TB_SEPARATOR);
+    defaultToolbarActions.add(Action.TB_BAR_DATA);
+    defaultToolbarActions.add(Action.SHOW_CROSS_HAIR);
+    defaultToolbarActions.add(Action.AUTO_SCALE);
+    defaultToolbarActions.add(Action.SEMI_LOG);
+    defaultToolbarActions.add(Action.TB_LINK_CHART);
+    defaultToolbarActions.add(Action.STUDY_EDITOR);
+    defaultToolbarActions.add(Action.LOCK_SCROLL);
+    defaultToolbarActions.add(Action.LOCK_STUDIES);
+    defaultToolbarActions.add(Action.GROUP_STUDIES);
 
     if (FeatureAccess.isTrade()) {
-      defaultToolbarActions.add(Enums$Action.SHOW_ORDERS);
-      defaultToolbarActions.add(Enums$Action.SHOW_TRADES);
-      if (ServiceManager.supportsPositions()) defaultToolbarActions.add(Enums$Action.SHOW_POSITIONS);
+      defaultToolbarActions.add(Action.SHOW_ORDERS);
+      defaultToolbarActions.add(Action.SHOW_TRADES);
+      if (ServiceManager.supportsPositions()) defaultToolbarActions.add(Action.SHOW_POSITIONS);
     }
-    defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
+    defaultToolbarActions.add(Action.TB_SEPARATOR);
     if (FeatureAccess.hasFeature(Feature.REPLAY))
-      defaultToolbarActions.add(Enums$Action.SHOW_REPLAY_MODE);
+      defaultToolbarActions.add(Action.SHOW_REPLAY_MODE);
     if (FeatureAccess.isTrade()) {
-      defaultToolbarActions.add(Enums$Action.SHOW_DOM_PANEL);
-      defaultToolbarActions.add(Enums$Action.SHOW_ORDER_BOOK);
-      defaultToolbarActions.add(Enums$Action.SHOW_TS_PANEL);
-      defaultToolbarActions.add(Enums$Action.SHOW_TRADE_PANEL);
+      defaultToolbarActions.add(Action.SHOW_DOM_PANEL);
+      defaultToolbarActions.add(Action.SHOW_ORDER_BOOK);
+      defaultToolbarActions.add(Action.SHOW_TS_PANEL);
+      defaultToolbarActions.add(Action.SHOW_TRADE_PANEL);
     }
 
-    defaultToolbarActions.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarActions.add(Enums$Action.SHOW_OBJECT_VIEWER);
-    defaultToolbarActions.add(Enums$Action.CHART_SETTINGS);
-    defaultToolbarActions.add(Enums$Action.PREFERENCES);
+    defaultToolbarActions.add(Action.TB_SEPARATOR);
+    defaultToolbarActions.add(Action.SHOW_OBJECT_VIEWER);
+    defaultToolbarActions.add(Action.CHART_SETTINGS);
+    defaultToolbarActions.add(Action.PREFERENCES);
 
 
     defaultSelectorActions = new ArrayList<>();
-    defaultSelectorActions.add(Enums$Action.SEMI_LOG);
-    defaultSelectorActions.add(Enums$Action.APPLY_TEMPLATE);
-    defaultSelectorActions.add(Enums$Action.SHOW_BIRDS_EYE_VIEW);
-    defaultSelectorActions.add(Enums$Action.TIME_SPAN);
-    defaultSelectorActions.add(Enums$Action.GOTO_DATE);
+    defaultSelectorActions.add(Action.SEMI_LOG);
+    defaultSelectorActions.add(Action.APPLY_TEMPLATE);
+    defaultSelectorActions.add(Action.SHOW_BIRDS_EYE_VIEW);
+    defaultSelectorActions.add(Action.TIME_SPAN);
+    defaultSelectorActions.add(Action.GOTO_DATE);
 
     defaultToolbarTools = new ArrayList<>();
     defaultToolbarTools.add(Tool.DRAG_TOOL);
     defaultToolbarTools.add(Tool.ZOOM_TOOL);
     defaultToolbarTools.add(Tool.SELECT_TOOL);
     defaultToolbarTools.add(Tool.TEXT_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_SEPARATOR);
+    defaultToolbarTools.add(Action.TB_SEPARATOR);
     defaultToolbarTools.add(Tool.RULER_TOOL);
     defaultToolbarTools.add(Tool.LINE_TOOL);
     defaultToolbarTools.add(Tool.CHANNEL_TOOL);
     defaultToolbarTools.add(Tool.FORK_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_SEPARATOR);
+    defaultToolbarTools.add(Action.TB_SEPARATOR);
     if (FeatureAccess.isElliottWave())
-      defaultToolbarTools.add(Enums$Action.TB_CHOOSE_EW_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_CHOOSE_HARMONIC_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_CHOOSE_FIB_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_CHOOSE_REGRESSION_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_CHOOSE_MARKER_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_CHOOSE_COMMENTARY_TOOL);
-    defaultToolbarTools.add(Enums$Action.TB_SPACER);
-    defaultToolbarTools.add(Enums$Action.MOVE_BACK);
-    defaultToolbarTools.add(Enums$Action.MOVE_FRONT);
+      defaultToolbarTools.add(Action.TB_CHOOSE_EW_TOOL);
+    defaultToolbarTools.add(Action.TB_CHOOSE_HARMONIC_TOOL);
+    defaultToolbarTools.add(Action.TB_CHOOSE_FIB_TOOL);
+    defaultToolbarTools.add(Action.TB_CHOOSE_REGRESSION_TOOL);
+    defaultToolbarTools.add(Action.TB_CHOOSE_MARKER_TOOL);
+    defaultToolbarTools.add(Action.TB_CHOOSE_COMMENTARY_TOOL);
+    defaultToolbarTools.add(Action.TB_SPACER);
+    defaultToolbarTools.add(Action.MOVE_BACK);
+    defaultToolbarTools.add(Action.MOVE_FRONT);
 
-    defaultToolbarTools.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarTools.add(Enums$Action.SHOW_VOLUME);
-    defaultToolbarTools.add(Enums$Action.ADD_STUDY);
-    defaultToolbarTools.add(Enums$Action.SHOW_GRID);
-    defaultToolbarTools.add(Enums$Action.SHOW_CURSOR_DATA);
-    defaultToolbarTools.add(Enums$Action.TB_SEPARATOR);
-    defaultToolbarTools.add(Enums$Action.ALERT_HISTORY_WINDOW);
-    defaultToolbarTools.add(Enums$Action.SHOW_OBJECT_VIEWER);
+    defaultToolbarTools.add(Action.TB_SEPARATOR);
+    defaultToolbarTools.add(Action.SHOW_VOLUME);
+    defaultToolbarTools.add(Action.ADD_STUDY);
+    defaultToolbarTools.add(Action.SHOW_GRID);
+    defaultToolbarTools.add(Action.SHOW_CURSOR_DATA);
+    defaultToolbarTools.add(Action.TB_SEPARATOR);
+    defaultToolbarTools.add(Action.ALERT_HISTORY_WINDOW);
+    defaultToolbarTools.add(Action.SHOW_OBJECT_VIEWER);
 
     // All toolbars of a kind start with the same default list instance. The reset methods also
     // assign that instance, so the lists must be replaced through the setters, not changed in
@@ -2041,7 +2042,7 @@ public class AppConfig implements MWJsonUtil {
     return cgSettings.getScaling() == Scaling.AUTO_SCALE;
   }
 
-  public static Enums$BarType getChartBarType() {
+  public static BarType getChartBarType() {
     return cgSettings.getBarType();
   }
 
@@ -2867,11 +2868,11 @@ public class AppConfig implements MWJsonUtil {
     }
   }
 
-  public static Enums$VAMethod getVaMethod() {
+  public static VAMethod getVaMethod() {
     return vaMethod;
   }
 
-  public static void setVaMethod(Enums$VAMethod vam) {
+  public static void setVaMethod(VAMethod vam) {
     vaMethod = vam;
   }
 
@@ -2946,6 +2947,11 @@ public class AppConfig implements MWJsonUtil {
   }
 
   public static ChartDefaultSettings getAllChartsSettings() {
+    return allChartsSettings;
+  }
+
+  /** The defaults that every chart starts from (the same object as getAllChartsSettings). */
+  public static ChartDefaultSettings getChartDefaults() {
     return allChartsSettings;
   }
 
@@ -3356,6 +3362,20 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.autoBackup = autoBackup;
   }
 
+  // Other names callers use for the auto backup settings: whether auto backups run, their
+  // interval in minutes (the backup loop's idle check), and the backup on shutdown.
+  public static boolean isAutoBackupEnabled() { return isAutoBackup(); }
+
+  public static void setAutoBackupEnabled(boolean enabled) { setAutoBackup(enabled); }
+
+  public static boolean isIdleCheckEnabled() { return isAutoBackup(); }
+
+  public static int getAutoBackupInterval() { return getBackupInterval(); }
+
+  public static int getIdleMinutes() { return getBackupInterval(); }
+
+  public static boolean isAutoBackupOnExit() { return isBackupOnShutdown(); }
+
   public static boolean isBackupOnShutdown() {
     return backupOnShutdown;
   }
@@ -3637,7 +3657,7 @@ public class AppConfig implements MWJsonUtil {
   private static boolean changeUseSettle = true;
   private static int uiUpdateInterval = 200;
   private static boolean useCommonMapping = false;
-  private static Enums$VAMethod vaMethod = Enums$VAMethod.STANDARD;
+  private static VAMethod vaMethod = VAMethod.STANDARD;
   private static TimeZone timeZone = null;
   private static GeneralSettings generalSettings = new GeneralSettings();
   private static HistDataSettings histDataSettings = new HistDataSettings();

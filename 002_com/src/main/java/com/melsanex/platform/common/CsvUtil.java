@@ -2,7 +2,7 @@ package com.melsanex.platform.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.common.util.JSONSerializable;
+import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -267,9 +267,9 @@ public class CsvUtil
       float f = ((Float)value).floatValue();
       out.print(f == 0 ? "" : Util.formatFloat(f));
     }
-    else if (value instanceof JSONSerializable)
+    else if (value instanceof JsonSerializable)
     {
-      writeField(((JSONSerializable)value).toJSON(), out);
+      writeField(((JsonSerializable)value).toJSON(), out);
     }
     else if (value instanceof Font)
     {

@@ -2,7 +2,7 @@ package com.melsanex.platform.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.JSONSerializable;
-import com.melsanex.platform.common.order.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.cell.UIUpdater;
 import com.melsanex.platform.service.ServiceManager;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import listener.AlertListener;
+import com.melsanex.platform.databean.AlertListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
@@ -256,24 +256,24 @@ public class ChartSettingsV6 extends Settings
   {
     s.setBarWidth(getBarWidth());
 
-    Enums$BarType bt = (Enums$BarType)get("barType");
+    Enums.BarType bt = (Enums.BarType)get("barType");
     // A percent-change bar type is split into a percent-change data mode plus a line bar type.
-    if (bt == Enums$BarType.PERCENT_CHANGE)
+    if (bt == Enums.BarType.PERCENT_CHANGE)
     {
       s.setDataMode(Enums.DataMode.PERCENT_CHANGE);
-      s.setBarType(Enums$BarType.LINE);
+      s.setBarType(Enums.BarType.LINE);
     }
     else if (bt.isHA())
     {
       s.setDataMode(Enums.DataMode.HEIKIN_ASHI);
-      Enums$BarType rbt = null;
+      Enums.BarType rbt = null;
       switch(bt)
       {
-        case HA_CANDLE:  rbt = Enums$BarType.CANDLESTICK; break;
-        case HA_HOLLOW:  rbt = Enums$BarType.HOLLOWSTICK; break;
-        case HA_TREND:   rbt = Enums$BarType.TRENDSTICK; break;
-        case HA_OHLC:    rbt = Enums$BarType.OHLC; break;
-        default: rbt = Enums$BarType.CANDLESTICK;
+        case HA_CANDLE:  rbt = Enums.BarType.CANDLESTICK; break;
+        case HA_HOLLOW:  rbt = Enums.BarType.HOLLOWSTICK; break;
+        case HA_TREND:   rbt = Enums.BarType.TRENDSTICK; break;
+        case HA_OHLC:    rbt = Enums.BarType.OHLC; break;
+        default: rbt = Enums.BarType.CANDLESTICK;
       }
       s.setBarType(rbt);
     }

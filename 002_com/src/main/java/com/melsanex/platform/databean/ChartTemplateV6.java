@@ -11,7 +11,7 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -92,7 +92,7 @@ public class ChartTemplateV6 extends ObservableBean {
             t.setBarSize(bs);
         }
         if (obj.has("barType")) {
-          Enums$BarType bt = Enums$BarType.valueOf(obj.str("barType"));
+          Enums.BarType bt = Enums.BarType.valueOf(obj.str("barType"));
           if (bt.isSupported())
             t.setBarType(bt);
         }

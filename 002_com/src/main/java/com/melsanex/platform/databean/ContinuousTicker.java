@@ -8,7 +8,7 @@ import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.service.history.ServiceEvent;
 import app.bars.TickData;
-import ticks.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import java.util.List;
 

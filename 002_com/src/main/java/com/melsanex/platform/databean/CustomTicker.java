@@ -14,7 +14,7 @@ import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 /**
  * Synthetic ticker whose price is derived from the ticks of the instruments its instrument depends

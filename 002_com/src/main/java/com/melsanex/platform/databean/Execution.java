@@ -12,7 +12,7 @@ import com.melsanex.platform.service.ContractEntry;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.SymbolUtil;
-import listener.PLListener;
+import com.melsanex.platform.databean.PLListener;
 import app.trade.ExecutionInfo;
 
 import java.io.PrintWriter;

@@ -6,7 +6,7 @@ import com.melsanex.common.Globals;
  * One-shot listener: on the first position change it activates the exit trigger and then
  * unregisters itself.
  */
-class ExitTriggerListener implements listeners.PositionsListener
+class ExitTriggerListener implements PositionsListener
 {
   final ExitTrigger trigger;
 

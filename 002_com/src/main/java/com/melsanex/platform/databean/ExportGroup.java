@@ -5,7 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.CsvUtil;
-import com.melsanex.platform.common.Enums$DataFormat;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.HistoryLoader;
@@ -46,7 +46,7 @@ public class ExportGroup extends Settings
 
   public boolean isRTH() { return is("rth"); }
   
-  public Enums$DataFormat getFormat() { return (Enums$DataFormat)get("format"); }
+  public Enums.DataFormat getFormat() { return (Enums.DataFormat)get("format"); }
   public boolean isAutoExport() { return is("autoExport"); }
 
   public int getExportInterval() { return (Integer)get("exportInterval"); }
@@ -84,7 +84,7 @@ public class ExportGroup extends Settings
   
   public void exportFile(ExportFile ef) throws MWException
   {
-    Enums$DataFormat df = getFormat();
+    Enums.DataFormat df = getFormat();
     MWInstrument instr = ef.getInstrument();
     BarSize barSize = ef.getBarSize();
     // The date pattern must match what is written below, because the last line of the file is
@@ -175,7 +175,7 @@ public class ExportGroup extends Settings
     }
   }
 
-  private static SimpleDateFormat getDF(Enums$DataFormat df, BarSize barSize)
+  private static SimpleDateFormat getDF(Enums.DataFormat df, BarSize barSize)
   {
     switch(df)
     {

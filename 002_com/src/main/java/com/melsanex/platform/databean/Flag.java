@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums$Flag;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.databean.cell.FlagRenderer;
 
@@ -29,7 +29,7 @@ public class Flag
   private String id;
   private Color color;
 
-  private Flag(String id, Enums$Flag type, Color color)
+  private Flag(String id, Enums.Flag type, Color color)
   {
     this.id = id;
     this.type = type;
@@ -40,7 +40,7 @@ public class Flag
 
   public Color getColor() { return color; }
 
-  public Enums$Flag getType() { return type; }
+  public Enums.Flag getType() { return type; }
   
   public Node getGraphic()
   {
@@ -89,7 +89,7 @@ public class Flag
     catch(Exception ex) { return null; }
   }
 
-  private Enums$Flag type = Enums$Flag.CIRCLE;
+  private Enums.Flag type = Enums.Flag.CIRCLE;
   private static Map idMap;
   private static Path2D triangle = new Path2D.Double();
   private static Path2D octogon;
@@ -147,13 +147,13 @@ public class Flag
       Flag flag = (Flag)idMap.get(flagId);
       if (flag != null) return flag;
       // The id has the form "ordinal:argb", with the colour written in base 32, as built in
-      // get(Enums$Flag, Color).
+      // get(Enums.Flag, Color).
       List<String> tokens = Util.tokenize(flagId, ':');
       if (tokens.size() != 2) return null;
       try
       {
         // A bad ordinal, number or colour is caught below and gives null rather than an error.
-        Enums$Flag flagType = Enums$Flag.values()[Util.toInt(tokens.get(0))];
+        Enums.Flag flagType = Enums.Flag.values()[Util.toInt(tokens.get(0))];
         // The true flag keeps the alpha bits, so alpha survives the round trip through the id.
         java.awt.Color awtColor = new java.awt.Color(Integer.valueOf(tokens.get(1), 32), true);
         return get(flagType, UIUtil.toFxColor(awtColor));
@@ -163,11 +163,11 @@ public class Flag
     return null;
   }
   
-  public static Flag get(Enums$Flag flagType, Color color)
+  public static Flag get(Enums.Flag flagType, Color color)
   {
     synchronized(idMap)
     {
-      // The ordinal is stored, so reordering Enums$Flag would change how saved ids map to types.
+      // The ordinal is stored, so reordering Enums.Flag would change how saved ids map to types.
       String flagId = (flagType.ordinal()+":"+Integer.toString(UIUtil.toAwtColor(color).getRGB(), 32)).intern();
       Flag flag = (Flag)idMap.get(flagId);
       if (flag != null) return flag;

@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.JournalAction;
-import listener.JournalListener;
+import com.melsanex.platform.databean.JournalListener;
 
 import java.io.BufferedReader;
 import java.io.File;

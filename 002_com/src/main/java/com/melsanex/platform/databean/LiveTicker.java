@@ -36,7 +36,7 @@ import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.ui.console.Console;
 
 import replay.DataContext2;
-import events.TickListener;
+import com.melsanex.platform.databean.TickListener;
 import app.gauge.ComponentStore;
 import app.gauge.GaugeTickerProperty;
 import app.bars.AggregatedBar;

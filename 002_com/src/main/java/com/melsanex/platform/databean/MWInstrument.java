@@ -32,7 +32,7 @@ import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.common.util.XmlUtil;
 import java.text.ParseException;
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 import org.w3c.dom.Element;
 import com.melsanex.platform.common.AppConfig;
 import java.io.File;

@@ -19,7 +19,7 @@ import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.history.ServiceEvent;
 import app.bars.TickData;
 import app.trade.TradeOrder;
-import orders.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;

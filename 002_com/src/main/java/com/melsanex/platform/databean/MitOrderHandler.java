@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import app.bars.TickData;
 import com.melsanex.platform.common.Enums.TIF;
-import listeners.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import java.util.Objects;
 

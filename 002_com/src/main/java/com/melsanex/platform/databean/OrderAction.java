@@ -17,7 +17,7 @@ import java.util.List;
 
 import javafx.stage.Stage;
 
-import orders.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -36,7 +36,7 @@ import com.melsanex.platform.ui.console.Console;
 import zalmevik.model.CopyAccount;
 import zalmevik.model.CopyInfo;
 import zalmevik.model.CopyRule;
-import listener.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 import mail.EmailSender;
 import app.trade.PositionInfo;
 import app.trade.TradeOrder;
@@ -1422,20 +1422,20 @@ public class OrderDirectory
    */
   public static List byAccount(Account acct)
   {
-    return byAccount(acct, Enums$OrderStatusFilter.ALL, null);
+    return byAccount(acct, OrderStatusFilter.ALL, null);
   }
 
-  public static List byAccount(Account acct, Enums$OrderStatusFilter filter)
+  public static List byAccount(Account acct, OrderStatusFilter filter)
   {
     return byAccount(acct, filter, null);
   }
 
   public static List byAccount(Account acct, String instrumentKey)
   {
-    return byAccount(acct, Enums$OrderStatusFilter.ALL, instrumentKey);
+    return byAccount(acct, OrderStatusFilter.ALL, instrumentKey);
   }
 
-  public static List byAccount(Account acct, Enums$OrderStatusFilter filter, String instrumentKey)
+  public static List byAccount(Account acct, OrderStatusFilter filter, String instrumentKey)
   {
     List list = _byAccount(acct, filter, instrumentKey);
     // A trade-copier account also lists the orders of its lead account.
@@ -1444,10 +1444,10 @@ public class OrderDirectory
     return list;
   }
 
-  private static List _byAccount(Account acct, Enums$OrderStatusFilter filter, String instrumentKey)
+  private static List _byAccount(Account acct, OrderStatusFilter filter, String instrumentKey)
   {
     List list = new ArrayList();
-    if (filter == null) filter = Enums$OrderStatusFilter.ALL;
+    if (filter == null) filter = OrderStatusFilter.ALL;
     synchronized(directory)
     {
       // getValues() takes a snapshot, so the list stays valid even though the directory lock is

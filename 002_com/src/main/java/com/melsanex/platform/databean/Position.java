@@ -9,7 +9,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.service.ServiceManager;
 import app.trade.PositionInfo;
-import order.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -5,7 +5,7 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Messages;
-import listeners.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -6,8 +6,8 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 import app.order.ui.AccountFilter;
-import listener.PLListener;
-import listener.PositionsListener;
+import com.melsanex.platform.databean.PLListener;
+import com.melsanex.platform.databean.PositionsListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,7 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.TIF;
-import listeners.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import java.util.Objects;
 

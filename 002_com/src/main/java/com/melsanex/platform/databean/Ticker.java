@@ -11,7 +11,7 @@ import com.melsanex.platform.service.DepthListener;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import replay.DataContext2;
-import ticks.TickListener;
+import com.melsanex.platform.databean.TickListener;
 
 import java.util.List;
 

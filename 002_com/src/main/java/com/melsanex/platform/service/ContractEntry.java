@@ -273,4 +273,13 @@ public class ContractEntry extends Settings {
    * One FuturesSettings definition is shared by all entries.
    */
   static private Definition definition = new FuturesSettings();
+
+  // Other names that callers use for the members above.
+  public Date getExpiryDate() { return getExpiration(); }
+  public long getExpiryTime() { return getExpirationTime(); }
+  public String getName() { return getSymbol(); }
+  public String getCode() { return getLetter(); }
+  public String getMonthCode() { return getLetter(); }
+  public MWInstrument toInstrument() { return getInstrument(); }
+  public MWInstrument toInstrument(Enums.ServiceType type) { return getInstrumentFor(type); }
 }

@@ -31,7 +31,7 @@ import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.service.history.ServiceEvent;
 import com.melsanex.platform.ui.component.ProgressListener;
 import com.melsanex.platform.service.Licensing;
-import preset.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1254,7 +1254,7 @@ public class ServiceManager {
         else {
           ServiceConnection conn = getConnectionForAccount(acct);
           if (conn == null) throw new MWException(ErrorCodes.E_PLACE_ORDER_NO_BROKER, order.getAccountId());
-          ServiceEvent service = conn.getService();
+          ServiceEvent service = conn.getEvent();
           if (service == null) throw new MWException(ErrorCodes.E_PLACE_ORDER_NO_BROKER, order.getAccountId());
           if (!service.isConnected()) throw new MWException(ErrorCodes.E_PLACE_ORDER_NOT_CONNECTED);
           MWOrder parent = order.getParentOrder();
@@ -1692,7 +1692,7 @@ public class ServiceManager {
         throw new MWException(E_MODIFY_ORDER_NO_BROKER, order.getAccountId());
       }
 
-      ServiceEvent service = instance.getService();
+      ServiceEvent service = instance.getEvent();
       if (service == null) throw new MWException(E_MODIFY_ORDER_NO_BROKER, order.getAccountId());
 
       if (!service.isConnected()) throw new MWException(E_MODIFY_ORDER_NOT_CONNECTED);
@@ -1827,7 +1827,7 @@ public class ServiceManager {
       System.err.println("instance not found for account: "+account);
       throw new MWException(E_CANCEL_ORDER_NO_BROKER, order.getAccountId());
     }
-    ServiceEvent service = instance.getService();
+    ServiceEvent service = instance.getEvent();
     if (service == null) throw new MWException(E_CANCEL_ORDER_NO_BROKER, order.getAccountId());
 
     // The error is shown and also thrown, so a caller with a parent may report it twice.
@@ -2181,8 +2181,8 @@ public class ServiceManager {
       checkLiveTrading(acct);
       if (!checkSimTradeOnly(acct, refreshable)) return;
       for (ServiceConnection sc : services.getItems()) {
-        if (sc.getService() == null) continue;
-        ServiceEvent service = sc.getService();
+        if (sc.getEvent() == null) continue;
+        ServiceEvent service = sc.getEvent();
         List<MWOrder> serviceOrderList = new ArrayList<MWOrder>();
         // Orders are claimed by their service before the connection check. Orders for a
         // disconnected service are therefore neither placed nor reported in the no-broker error.
@@ -2313,7 +2313,7 @@ public class ServiceManager {
     }
     ServiceConnection sc = getConnectionForAccount(account);
     if (sc == null) throw new MWException(ErrorCodes.E_CANCEL_ORDER_NO_BROKER, order.getAccountId());
-    ServiceEvent service = sc.getService();
+    ServiceEvent service = sc.getEvent();
     if (service == null) throw new MWException(ErrorCodes.E_CANCEL_ORDER_NO_BROKER, order.getAccountId());
     if (!service.isConnected()) throw new MWException(ErrorCodes.E_CANCEL_ORDER_NOT_CONNECTED);
     // A cancel already running makes this call a no-op. The flag is cleared in the finally even if
@@ -7104,6 +7104,27 @@ public class ServiceManager {
   public static String getDefaultCurrency() { return getBaseCurrency(); }
   public static String getCurrency() { return getBaseCurrency(); }
   public static AbstractService getServiceSettings(ServiceType type) { return getServiceDescriptor(type); }
+  public static void placeOrder6(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
+  public static void placeOrderAsync(MWOrder order, Refreshable refreshable) { placeOrderAsync2(order, refreshable); }
+  public static void placeOCOOrders2(List<MWOrder> orders, Refreshable refreshable) { placeOCOOrders(orders, refreshable); }
+  public static void submitModifiedOrder(MWOrder order) { modifyOrder5(order); }
+  public static void closePosition6(PositionInfo info) throws MWException { closePosition(info); }
+  public static ServiceConnection getConnectionFor(MWInstrument instrument) { return getConnection(instrument); }
+  public static ServiceEvent getNewsServiceFor(MWInstrument instrument) { return getNewsService(instrument); }
+  /** The instrument's data comes from CQG. */
+  public static boolean isCqgSource(MWInstrument instrument) { return instrument != null && instrument.getSourceType() != null && instrument.getSourceType().isCQG(); }
+  /** A CQG connection of the workspace can serve the instrument. */
+  public static boolean hasCqgService(MWInstrument instrument)
+  {
+    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems())
+    {
+      if (conn.getServiceType() != null && conn.getServiceType().isCQG() && conn.getService() != null && conn.getService().supportsInstrument(instrument)) return true;
+    }
+    return false;
+  }
+  /** A cancel asked for by closing all (the pause) or a stop by the shutdown ends running downloads. */
+  public static boolean isCancelRequested() { return isPaused(); }
+  public static boolean isStopRequested() { return isShuttingDown(); }
 
   /** True once the program has begun to close its services; work still running then stops quietly. */
   public static boolean isShuttingDown() { return shutdown; }

@@ -274,7 +274,7 @@ public class SymbolUtil {
         Month.OCT, Month.NOV, Month.DEC), "TAJ", "MET", "EMB", null, null,
         "/MET", "EMB", "CME_Eq:MET");
     // Crude oil: a number of business days before the 25th of the prior month (one more if the 25th is not a trading day)
-    ExpirationRule crudeExpiration = (year, month) -> {
+    ExpiryRule crudeExpiration = (year, month) -> {
       TimeZone zone = Util.EST;
       // A fresh Calendar is built per call rather than shared, so the lambda keeps no state
       // between evaluations.
@@ -326,55 +326,55 @@ public class SymbolUtil {
         "CME_NY:RB");
     // createFuture does not take a currency, so the currency is set on the definition before
     // registerFuture; set it before registering so the registered entry carries EUR.
-    FuturesDefinition fdax = createFuture("FDAX", "EUREX", 1.0, 25.0, "DAX Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fdax = createFuture("FDAX", "EUREX", 1.0, 25.0, "DAX Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fdax.currency = "EUR";
     registerFuture(fdax, "DY", "DY", "XG", null, null, "/FDAX", "DD", "E_INX:FDAX");
-    FuturesDefinition fdxm = createFuture("FDXM", "EUREX", 1.0, 5.0, "Mini-DAX Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fdxm = createFuture("FDXM", "EUREX", 1.0, 5.0, "Mini-DAX Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fdxm.currency = "EUR";
     registerFuture(fdxm, "TM", null, "DXM", null, null, "/FDXM", "FDXM", "E_INX:FDXM");
-    FuturesDefinition fdxs = createFuture("FDXS", "EUREX", 1.0, 1.0, "Micro DAX Index", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fdxs = createFuture("FDXS", "EUREX", 1.0, 1.0, "Micro DAX Index", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fdxs.currency = "EUR";
     registerFuture(fdxs, "JM", "JM", "DXS", null, null, "/FDXS", "FDXS", "E_INX:FDXS");
-    FuturesDefinition fesx = createFuture("FESX", "EUREX", 1.0, 10.0, "Euro STOXX 50", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fesx = createFuture("FESX", "EUREX", 1.0, 10.0, "Euro STOXX 50", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fesx.currency = "EUR";
     registerFuture(fesx, "FX", "FX", "ESQ", null, null, "/FESX", "DSX", "E_INX:FESX");
-    FuturesDefinition fsxe = createFuture("FSXE", "EUREX", 0.5, 1.0, "Micro Euro STOXX 50", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fsxe = createFuture("FSXE", "EUREX", 0.5, 1.0, "Micro Euro STOXX 50", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fsxe.currency = "EUR";
     registerFuture(fsxe, "JH", "JH", "SXE", null, null, "/FSXE", "FSXE", "E_INX:FSXE");
     // All four Eurex bond futures share eurexBondExpiration(10, 2) and quarterly months; FGBX
     // differs only in its 0.02 tick.
-    FuturesDefinition fgbl = createFuture("FGBL", "EUREX", 0.01, 1000.0, "Euro Bund Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
+    ContinuousContract fgbl = createFuture("FGBL", "EUREX", 0.01, 1000.0, "Euro Bund Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
         Month.quarter());
     fgbl.currency = "EUR";
     registerFuture(fgbl, "GG", "GG", "BD", null, null, "/FGBL", "DB", "E_INX:FGBL");
-    FuturesDefinition fgbm = createFuture("FGBM", "EUREX", 0.01, 1000.0, "Euro-Bobl Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
+    ContinuousContract fgbm = createFuture("FGBM", "EUREX", 0.01, 1000.0, "Euro-Bobl Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
         Month.quarter());
     fgbm.currency = "EUR";
     registerFuture(fgbm, "HR", "HR", "BL", null, null, "/FGBM", "DL", "E_INX:FGBM");
-    FuturesDefinition fgbs = createFuture("FGBS", "EUREX", 0.01, 1000.0, "Euro-Schatz Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
+    ContinuousContract fgbs = createFuture("FGBS", "EUREX", 0.01, 1000.0, "Euro-Schatz Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
         Month.quarter());
     fgbs.currency = "EUR";
     registerFuture(fgbs, "HF", "HF", "EZ", null, null, "/FGBS", "DG", "E_INX:FGBS");
-    FuturesDefinition fgbx = createFuture("FGBX", "EUREX", 0.02, 1000.0, "Euro-Buxl Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
+    ContinuousContract fgbx = createFuture("FGBX", "EUREX", 0.02, 1000.0, "Euro-Buxl Futures", Enums.FuturesCategory.EUREX, eurexBondExpiration(10, 2),
         Month.quarter());
     fgbx.currency = "EUR";
     registerFuture(fgbx, "GX", "GX", "BX", null, null, "/FGBX", "FGBX", "E_INX:FGBX");
-    FuturesDefinition fesb = createFuture("FESB", "EUREX", 0.05, 50.0, "Euro STOXX Banks Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fesb = createFuture("FESB", "EUREX", 0.05, 50.0, "Euro STOXX Banks Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fesb.currency = "EUR";
     registerFuture(fesb, null, "FESB", "SX", null, null, "/FESB", "ESB", "E_INX:FESB");
-    FuturesDefinition fsmi = createFuture("FSMI", "EUREX", 1.0, 10.0, "SMI Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fsmi = createFuture("FSMI", "EUREX", 1.0, 10.0, "SMI Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     // SMI contracts are quoted in CHF, not EUR like the other Eurex entries.
     fsmi.currency = "CHF";
     // Only one vendor symbol is given, so FSMI is unreachable through every other vendor table.
     registerFuture(fsmi, null, null, null, null, null, "/FSMI", null, null);
-    FuturesDefinition fsms = createFuture("FSMS", "EUREX", 1.0, 1.0, "SMI Micro Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
+    ContinuousContract fsms = createFuture("FSMS", "EUREX", 1.0, 1.0, "SMI Micro Futures", Enums.FuturesCategory.EUREX, nthWeekday(3, 6),
         Month.quarter());
     fsms.currency = "CHF";
     registerFuture(fsms, null, null, null, null, null, "/FSMS", "FSMS", null);
@@ -3097,6 +3097,23 @@ public class SymbolUtil {
     return (year, month) -> adjustForHolidays(year, month, day, businessDayOffset, Util.EST);
   }
 
+  // The names that the futures table uses for the rules above.
+  private static ExpiryRule nthWeekday(int week, int day) { return nthWeekdayRule(week, day); }
+  private static ExpiryRule nthWeekdayLessDays(int week, int day, int daysBack) { return businessDaysBeforeRule(week, day, daysBack); }
+  private static ExpiryRule daysBeforeMonthEnd(int businessDays) { return weekdayRuleEastern(businessDays); }
+  private static ExpiryRule daysBeforeMonthStart(int businessDays) { return previousMonthNthWeekday(businessDays); }
+  private static ExpiryRule daysBeforeDayOfMonth(int day, int businessDays) { return nthWeekdayInZoneRule(day, businessDays); }
+  private static ExpiryRule daysBeforeDayOfPriorMonth(int day, int businessDays) { return previousMonthNthWeekdayInZone(day, businessDays); }
+  private static ExpiryRule businessDayOfMonth(int businessDay) { return firstBusinessDayRule(businessDay); }
+  /** Feeder cattle: the last given weekday (Calendar.THURSDAY) of the contract month. */
+  private static ExpiryRule cattleExpiration(int weekday) { return lastWeekdayRule(weekday); }
+  /** Bitcoin and ether: the last Friday of the contract month. */
+  private static ExpiryRule cryptoExpiration() { return lastWeekdayRule(Calendar.FRIDAY); }
+  /** Brent: the last trading day of the second month before the contract month, less the given business days. */
+  private static ExpiryRule brentExpiration(int businessDays) { return twoMonthsBeforeNthWeekday(businessDays); }
+  /** Eurex bonds: the given business days before the delivery day of the contract month. */
+  private static ExpiryRule eurexBondExpiration(int deliveryDay, int businessDays) { return businessDayOffsetRule(deliveryDay, businessDays); }
+
   private static ExpiryRule fxRolloverRule() {
     return (year, month) -> {
         Calendar londonTime = Calendar.getInstance(Util.LONDON);
@@ -3156,6 +3173,11 @@ public class SymbolUtil {
         }
     }
     return cal.getTime();
+  }
+
+  /** Another name of businessDaysBackFromDay() that the crude oil rule uses. */
+  private static Date businessDaysBefore(int year, int month, int dayOfMonth, int daysBack, TimeZone timeZone) {
+    return businessDaysBackFromDay(year, month, dayOfMonth, daysBack, timeZone);
   }
 
   private static Date businessDaysBackFromDay(int year, int month, int dayOfMonth, int daysBack, TimeZone timeZone) {
@@ -4112,6 +4134,9 @@ public class SymbolUtil {
     return symbol;
   }
 
+  /** Another name of registerSymbolList() that the futures table uses. */
+  private static void setMonthCodes( List symbols, List codes ) { registerSymbolList( symbols, codes ); }
+
   private static void registerSymbolList( List symbols, List codes ) {
     for( String s : (List<String>) symbols ) {
       // All listed symbols share the same codes list instance.
@@ -4218,6 +4243,40 @@ public class SymbolUtil {
     for(String key : keys)
       l.add(new NameValuePair(key+" - "+((ContinuousContract)m.get(key)).description, m.get(key)));
     return l;
+  }
+
+  // The names that the futures table uses for the helpers below: exchange before description.
+  private static ContinuousContract createFuture(String symbol, String exchange, double tickSize, double multiplier, String desc,
+      FuturesCategory cat, ExpiryRule rule, Month... months) {
+    return createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, cat, rule, months);
+  }
+  private static void registerFuture(ContinuousContract cont, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
+    registerSymbolsWithAliases(cont, s1, s2, s3, s4, s5, s6, s7, s8);
+  }
+  private static void addIndexFuture(String symbol, String exchange, double tickSize, double multiplier, String desc,
+      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
+    addIndexContracts(symbol, desc, tickSize, multiplier, exchange, s1, s2, s3, s4, s5, s6, s7, s8);
+  }
+  private static void addRateFuture(String symbol, String exchange, double tickSize, double multiplier, String desc, ExpiryRule rule,
+      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
+    addFinancialContracts(symbol, desc, tickSize, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+  }
+  private static void addEnergyFuture(String symbol, String exchange, double tickSize, double multiplier, String desc, ExpiryRule rule,
+      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
+    addEnergyContracts(symbol, desc, tickSize, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+  }
+  private static void addCurrencyFuture(String symbol, String exchange, double tickSize, double multiplier, String desc, ExpiryRule rule,
+      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
+    addCurrencyContracts(symbol, desc, tickSize, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+  }
+
+  /** FairX roots have no IB code of their own: the root is used. */
+  private static void registerFairxFuture(ContinuousContract cont, String s1, String s2, String s3, String s4, String s5, String s6, String s7) {
+    registerSymbols(cont, s1, s2, s3, s4, s5, s6, s7);
+  }
+  private static void addScaledCurrencyFuture(String symbol, String exchange, double tickSize, double pointValue, double multiplier, String desc, ExpiryRule rule,
+      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
+    addScaledCurrencyContract(symbol, desc, tickSize, pointValue, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
   }
 
   private static void addIndexContracts(String symbol, String desc, double tickSize, double multiplier, String exchange,

@@ -10,7 +10,7 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.common.util.XmlUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -90,7 +90,7 @@ public class ChartTemplateV6 extends ObservableBean {
         if (json.has("barType")) {
           // valueOf throws on an unknown name, which jumps to the catch and skips every later
           // setting.
-          Enums$BarType bt = Enums$BarType.valueOf(json.str("barType"));
+          Enums.BarType bt = Enums.BarType.valueOf(json.str("barType"));
           if (bt.isSupported())
             temp.setBarType(bt);
         }

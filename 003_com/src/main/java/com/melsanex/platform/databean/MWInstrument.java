@@ -748,7 +748,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     setTitle(json.str("title"));
     // An unknown or missing type leaves the current type unchanged; the exception is swallowed on
     // purpose.
-    try { setType(Enums$InstrumentType.valueOf(json.str("type"))); } catch (Exception e) { /* do nothing */ }
+    try { setType(InstrumentType.valueOf(json.str("type"))); } catch (Exception e) { /* do nothing */ }
     serviceId = json.str("serviceId");
     try { setOptionType(Enums.OptionType.valueOf(json.str("optionType"))); } catch (Exception e) { /* do nothing */ }
     setMinTick(json.getDouble("minTick"));
@@ -807,11 +807,11 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     if (CommonUtil.isEmpty(sym)) sym = el.getAttribute("sym");
     String exch = el.getAttribute("exchange");
     if (CommonUtil.isEmpty(exch)) exch = el.getAttribute("exch");
-    Enums$ServiceType serviceType = null;
+    ServiceType serviceType = null;
     String service = el.getAttribute("service");
     if (!CommonUtil.isEmpty(service)) {
       try {
-        serviceType = Enums$ServiceType.read(service);
+        serviceType = ServiceType.read(service);
       } catch (Exception e) {
         CommonUtil.logger.warning("MWInstrument::read() undefined service: " + el.getAttribute("service"));
       }
@@ -880,11 +880,11 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     }
 
     // Missing or unrecognised type attributes fall back to STOCK; bad values are only logged.
-    Enums$InstrumentType type = Enums$InstrumentType.STOCK;
+    InstrumentType type = InstrumentType.STOCK;
     String tstr = el.getAttribute("type");
     if (!CommonUtil.isEmpty(tstr)) {
       try {
-        type = Enums$InstrumentType.valueOf(tstr);
+        type = InstrumentType.valueOf(tstr);
       } catch (Exception e) {
         CommonUtil.logger.warning("MWInstrument::read() invalid instrument type: " + tstr);
       }
@@ -892,13 +892,13 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
 
     // Custom instruments depend on the build edition; every other type depends on what the account
     // supports.
-    if (type == Enums$InstrumentType.CUSTOM && !BuildEdition.supportsCustom())
+    if (type == InstrumentType.CUSTOM && !BuildEdition.supportsCustom())
     {
       CommonUtil.logger.warning("MWInstrument::read() unsupported instrument type: " + type + " symbol: " + sym);
       return null;
     }
 
-    if (type != Enums$InstrumentType.CUSTOM && !AccountService.supportsType(type))
+    if (type != InstrumentType.CUSTOM && !AccountService.supportsType(type))
     {
       CommonUtil.logger.warning("MWInstrument::read() unsupported instrument type: " + type + " symbol: " + sym);
       return null;
@@ -911,7 +911,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     Exchange exchange = Exchange.get(exchString);
 
     String mints = el.getAttribute("minTick");
-    List<Enums$ServiceType> seqServiceTypes = new ArrayList<>();
+    List<ServiceType> seqServiceTypes = new ArrayList<>();
     for (ConnectionProvider connection : AccountService.getConnections())
     {
       var t = connection.getDefinition().getServiceType();
@@ -921,7 +921,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
 
     // Instruments other than stocks cannot be rebuilt without a minTick, so those elements are
     // dropped rather than created with an unknown tick.
-    if (CommonUtil.isEmpty(mints) && type != Enums$InstrumentType.STOCK)
+    if (CommonUtil.isEmpty(mints) && type != InstrumentType.STOCK)
     {
       CommonUtil.logger.warning("MWInstrument::read() not enough information to recreate instrument: " + sym);
       return null;
@@ -950,7 +950,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       }
       // SMART routing replaces the exchange only for stocks and only when the fallback connection
       // was chosen by type, not by service.
-      if (default_conn != null && default_conn.usesSmartRouting() && type == Enums$InstrumentType.STOCK) exchange = Exchange.get("SMART");
+      if (default_conn != null && default_conn.usesSmartRouting() && type == InstrumentType.STOCK) exchange = Exchange.get("SMART");
     }
 
     MWInstrument inst2 = new MWInstrument(sym, type, exchange.getSymbol(), curr.getSymbol());
@@ -1021,7 +1021,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       var type = getType();
       // Custom instruments show their subtype, for example "CUSTOM - INDEX", when one is set.
       if (type == null) return "";
-      if (type != Enums$InstrumentType.CUSTOM)
+      if (type != InstrumentType.CUSTOM)
         return type.toString();
       Enums.CustomInstrumentType customType = getCustomType();
       if (customType == null)
@@ -2508,7 +2508,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
           double exp = obj.getDouble("exp", 1);
           dependentInstruments.add(new Dependency(instr, mult, exp, inv));
         }
-        setType(Enums$InstrumentType.CUSTOM);
+        setType(InstrumentType.CUSTOM);
       }
       catch (Exception e) {
         CommonUtil.log.warning("MWInstrument::loadCustomDefinition() error reading json: " + e.getMessage());
@@ -2565,7 +2565,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
         if (!CommonUtil.isEmpty(ele.getAttribute("exp"))) exp = CommonUtil.roundTo(CommonUtil.parseDouble(ele.getAttribute("exp")), 8);
         dependentInstruments.add(new Dependency(instr, multiplier, exp, inverted));
       }
-      setType(Enums$InstrumentType.CUSTOM);
+      setType(InstrumentType.CUSTOM);
     }
   }
 
@@ -2736,12 +2736,12 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
   }
 
   /** Convenience method to return the roll method */
-  public Enums$RollMethod getRollMethod() { return getRollMethod(null); }
+  public Enums.RollMethod getRollMethod() { return getRollMethod(null); }
 
   /** Convenience method to return the roll method */
-  public Enums$RollMethod getRollMethod(RollSettings overrideSettings) {
+  public Enums.RollMethod getRollMethod(RollSettings overrideSettings) {
    RollSettings settings = getRollSettings(overrideSettings);
-   return settings == null ? Enums$RollMethod.NONE : settings.getRollMethod();
+   return settings == null ? Enums.RollMethod.NONE : settings.getRollMethod();
   }
 
   /** Returns the roll settings for this contract. */

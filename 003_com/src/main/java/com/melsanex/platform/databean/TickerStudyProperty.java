@@ -11,7 +11,7 @@ import static com.melsanex.common.CommonUtil.stackTraceToString;
 import static com.melsanex.common.CommonUtil.toFixedString;
 
 import com.melsanex.common.util.Destroyable;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.sdk.common.AggregateFilter;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
@@ -134,7 +134,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
     MWInstrument mwinst = ticker.getInstrument();
     InstrumentDataRequest request = new InstrumentDataRequest(mwinst, getBarSize(),
-        isRthData(), Enums$BarType.CANDLESTICK, AccountService.isPriceBased(mwinst) ? Enums.BarData.PRICE : Enums.BarData.MIDPOINT);
+        isRthData(), BarType.CANDLESTICK, AccountService.isPriceBased(mwinst) ? Enums.BarData.PRICE : Enums.BarData.MIDPOINT);
 
     ReplaySource ds = new ReplaySource();
     dataSource = new DataContext2(request, ds, false);

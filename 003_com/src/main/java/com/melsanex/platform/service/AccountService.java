@@ -716,7 +716,7 @@ public class AccountService
   }
 
 
-  public static void placeStopSell(Ticker ticker, Account account, float quantity, Enums$TIF tif, Enums$OrderExpiry expiry, Refreshable parent) {
+  public static void placeStopSell(Ticker ticker, Account account, float quantity, TIF tif, OrderExpiry expiry, Refreshable parent) {
     if(ticker!=null && quantity!=0) {
       MWInstrument inst = ticker.getInstrument();
       if(account==null) account = AccountService.getDefaultAccount(ticker.getInstrument());
@@ -727,12 +727,12 @@ public class AccountService
       // null ticker or zero quantity does nothing, and a null account falls back to the
       // instrument's default account.
       float triggerPrice = inst.round(ticker.getBuyPrice()-inst.getStopOffsetAmount());
-      MWOrder order = OrderDirectory.createStopOrder(account.getAccountID(), ticker, Enums$OrderAction.SELL, tif, quantity, triggerPrice);
+      MWOrder order = OrderDirectory.createStopOrder(account.getAccountID(), ticker, OrderAction.SELL, tif, quantity, triggerPrice);
       AccountService.placeOrderAsync2(order, parent);
     }
   }
 
-  public static void placeStopBuy(Ticker ticker, Account account, float quantity, Enums$TIF tif, Enums$OrderExpiry expiry, Refreshable parent) {
+  public static void placeStopBuy(Ticker ticker, Account account, float quantity, TIF tif, OrderExpiry expiry, Refreshable parent) {
     if(ticker!=null && quantity!=0) {
       MWInstrument inst = ticker.getInstrument();
       if(account==null) account = AccountService.getDefaultAccount(ticker.getInstrument());
@@ -741,12 +741,12 @@ public class AccountService
       inst = inst.getAcctInstrument(account);
       // The buy stop triggers one stop offset above the sell price, rounded to the instrument.
       float triggerPrice = inst.round(ticker.getSellPrice()+inst.getStopOffsetAmount());
-      MWOrder order = OrderDirectory.createStopOrder(account.getAccountID(), ticker, Enums$OrderAction.BUY, tif, quantity, triggerPrice);
+      MWOrder order = OrderDirectory.createStopOrder(account.getAccountID(), ticker, OrderAction.BUY, tif, quantity, triggerPrice);
       AccountService.placeOrderAsync2(order, parent);
     }
   }
 
-  public static void placeMitSell(Ticker ticker, Account account, float quantity, Enums$TIF tif, Enums$OrderExpiry expiry, Refreshable parent) {
+  public static void placeMitSell(Ticker ticker, Account account, float quantity, TIF tif, OrderExpiry expiry, Refreshable parent) {
     if(ticker!=null && quantity!=0) {
       MWInstrument inst = ticker.getInstrument();
       if(account==null) account = AccountService.getDefaultAccount(ticker.getInstrument());
@@ -755,12 +755,12 @@ public class AccountService
       if(tif==null) tif = inst.getDefaultTIF();
       // The sell MIT uses the same trigger as the sell stop: buy price minus the stop offset.
       float triggerPrice = inst.round(ticker.getBuyPrice()-inst.getStopOffsetAmount());
-      MWOrder order = OrderDirectory.createMITOrder(account.getAccountID(), ticker, Enums$OrderAction.SELL, tif, quantity, triggerPrice);
+      MWOrder order = OrderDirectory.createMITOrder(account.getAccountID(), ticker, OrderAction.SELL, tif, quantity, triggerPrice);
       AccountService.placeOrderAsync2(order, parent);
     }
   }
 
-  public static void placeMitBuy(Ticker ticker, Account account, float quantity, Enums$TIF tif, Enums$OrderExpiry expiry, Refreshable parent) {
+  public static void placeMitBuy(Ticker ticker, Account account, float quantity, TIF tif, OrderExpiry expiry, Refreshable parent) {
     if(ticker!=null && quantity!=0) {
       MWInstrument inst = ticker.getInstrument();
       if(account==null) account = AccountService.getDefaultAccount(ticker.getInstrument());
@@ -769,12 +769,12 @@ public class AccountService
       inst = inst.getAcctInstrument(account);
       // The buy MIT uses the same trigger as the buy stop: sell price plus the stop offset.
       float triggerPrice = inst.round(ticker.getSellPrice()+inst.getStopOffsetAmount());
-      MWOrder order = OrderDirectory.createMITOrder(account.getAccountID(), ticker, Enums$OrderAction.BUY, tif, quantity, triggerPrice);
+      MWOrder order = OrderDirectory.createMITOrder(account.getAccountID(), ticker, OrderAction.BUY, tif, quantity, triggerPrice);
       AccountService.placeOrderAsync2(order, parent);
     }
   }
 
-  public static void placeComboOrder(Enums$OrderCombo combo, Ticker ticker, Account account, Enums$OrderAction action, float quantity, Enums$TIF tif, Enums$OrderExpiry expiry, Refreshable parent) {
+  public static void placeComboOrder(Enums.OrderCombo combo, Ticker ticker, Account account, OrderAction action, float quantity, TIF tif, OrderExpiry expiry, Refreshable parent) {
     MWInstrument inst = ticker.getInstrument();
     if(account==null) account = AccountService.getDefaultAccount(ticker.getInstrument());
     if(!canTradeAccount(account, parent)) return;
@@ -796,7 +796,7 @@ public class AccountService
    * read before any check. OCO combos are placed together as a list on a background task, and all
    * other combos as a single order.
    */
-  public static void placeComboOrderAtPrice(Enums$OrderCombo combo, Ticker ticker, Account account, Enums$OrderAction action, float quantity, Enums$TIF tif, Enums$OrderExpiry expiry, float orderPrice, Refreshable parent) {
+  public static void placeComboOrderAtPrice(Enums.OrderCombo combo, Ticker ticker, Account account, OrderAction action, float quantity, TIF tif, OrderExpiry expiry, float orderPrice, Refreshable parent) {
     MWInstrument inst = ticker.getInstrument();
     String accountID = account.getAccountID();
     if(!canTradeAccount(account, parent)) return;
@@ -822,20 +822,20 @@ public class AccountService
       // not from the action argument.
       switch(combo) {
         case OCO_LIMIT_SL: // Limit / Stop Limit
-          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, orderPrice));
-          orders.add(OrderDirectory.createStopLimitOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, quantity, otherStopPrice));
+          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, orderPrice));
+          orders.add(OrderDirectory.createStopLimitOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, quantity, otherStopPrice));
           break;
         case OCO_LIMIT_MIT: // Limit / Market if Touched
-          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, orderPrice));
-          orders.add(OrderDirectory.createMITOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, otherStopPrice));
+          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, orderPrice));
+          orders.add(OrderDirectory.createMITOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, otherStopPrice));
           break;
         case OCO_LIMIT_TRAIL: // Limit / Trail
-          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, orderPrice));
-          orders.add(OrderDirectory.createTrailOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, quantity, otherStopPrice));
+          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, orderPrice));
+          orders.add(OrderDirectory.createTrailOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, quantity, otherStopPrice));
           break;
         case OCO_LIMIT_STOP: // Limit / Stop
-          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, orderPrice));
-          orders.add(OrderDirectory.createStopOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, otherStopPrice));
+          orders.add(OrderDirectory.createLimitOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, orderPrice));
+          orders.add(OrderDirectory.createStopOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, otherStopPrice));
           break;
         case OCO_LIMIT:
           // OCO_LIMIT is the only case that uses the caller's action, placing the other leg with
@@ -844,8 +844,8 @@ public class AccountService
           orders.add(OrderDirectory.createLimitOrder(accountID, ticker, action.reverse(), tif, expiry, quantity, otherLimitPrice));
           break;
         case OCO_STOP:
-          orders.add(OrderDirectory.createStopOrder(accountID, ticker, orderPrice<last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, orderPrice));
-          orders.add(OrderDirectory.createStopOrder(accountID, ticker, orderPrice>last ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, expiry, quantity, otherStopPrice));
+          orders.add(OrderDirectory.createStopOrder(accountID, ticker, orderPrice<last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, orderPrice));
+          orders.add(OrderDirectory.createStopOrder(accountID, ticker, orderPrice>last ? OrderAction.SELL : OrderAction.BUY, tif, expiry, quantity, otherStopPrice));
           break;
       }
       TaskScheduler.execute(() -> {
@@ -5926,7 +5926,7 @@ public class AccountService
           list.add(account);
       }
     }
-    if(BuildEdition.isFeatureEnabled(Enums$Feature.COPY_TRADE))
+    if(BuildEdition.isFeatureEnabled(Enums.Feature.COPY_TRADE))
       list.addAll(PlatformSettings.getZalmeVikAccounts());
 
     allAccounts.setAll(list);
@@ -5990,12 +5990,12 @@ public class AccountService
         }
       }
     }
-    if(BuildEdition.isFeatureEnabled(Enums$Feature.COPY_TRADE))
+    if(BuildEdition.isFeatureEnabled(Enums.Feature.COPY_TRADE))
       list.addAll(PlatformSettings.getZalmeVikAccounts());
     return list;
   }
 
-  public static List getAccountsByType(Enums$InstrumentType type) {
+  public static List getAccountsByType(Enums.InstrumentType type) {
     if(type==null) return getAllAccounts();
     List list=new ArrayList();
     if(Account.isSimulatedEnabled()) {
@@ -6005,7 +6005,7 @@ public class AccountService
       }
     }
     // Custom continuous accounts are looked up as futures.
-    if(type==Enums$InstrumentType.CUSTOM_CONTINUOUS) type=Enums$InstrumentType.FUTURE;
+    if(type==Enums.InstrumentType.CUSTOM_CONTINUOUS) type=Enums.InstrumentType.FUTURE;
     for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
       ServiceEntry desc=iter.next();
       if(!desc.getConnection().supportsType(type)) continue;
@@ -6019,7 +6019,7 @@ public class AccountService
         }
       }
     }
-    if(BuildEdition.isFeatureEnabled(Enums$Feature.COPY_TRADE))
+    if(BuildEdition.isFeatureEnabled(Enums.Feature.COPY_TRADE))
       list.addAll(PlatformSettings.getZalmeVikAccounts());
     return list;
   }
@@ -6033,8 +6033,8 @@ public class AccountService
    * disabled. If there is none, it falls back to the first account in the list even though it is
    * not default. An empty list gives null.
    */
-  public static Account getDefaultAccountForType(Enums$InstrumentType type) {
-    if(type==Enums$InstrumentType.CUSTOM_CONTINUOUS) type=Enums$InstrumentType.FUTURE;
+  public static Account getDefaultAccountForType(Enums.InstrumentType type) {
+    if(type==Enums.InstrumentType.CUSTOM_CONTINUOUS) type=Enums.InstrumentType.FUTURE;
     List list=getAccountsByType(type);
     if(CommonUtil.isEmpty(list)) return null;
     for(Iterator iter=list.iterator(); iter.hasNext(); ) {
@@ -6062,7 +6062,7 @@ public class AccountService
   }
 
   public static Account getFirstDefaultAccount() {
-    return getDefaultAccountForType((Enums$InstrumentType)null);
+    return getDefaultAccountForType((Enums.InstrumentType)null);
   }
 
   public static String getDefaultAccountId() {
@@ -6154,7 +6154,7 @@ public class AccountService
     return false;
   }
 
-  public static boolean hasServiceOfType(Enums$ServiceType type) {
+  public static boolean hasServiceOfType(ServiceType type) {
     for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
       ServiceEntry desc=it.next();
       if(desc==null || CommonUtil.isEmpty(desc.getServiceList())) continue;
@@ -6192,9 +6192,9 @@ public class AccountService
     for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
       ServiceEntry desc=iter.next();
       if(desc.getService()==null) continue;
-      Enums$InstrumentType[] supportedTypes=desc.getService().getConnection().getSupportedTypes();
+      Enums.InstrumentType[] supportedTypes=desc.getService().getConnection().getSupportedTypes();
       if(supportedTypes==null) continue;
-      for(Enums$InstrumentType type : supportedTypes) {
+      for(Enums.InstrumentType type : supportedTypes) {
         if(type == inst.getType())
           return desc;
       }
@@ -6242,9 +6242,9 @@ public class AccountService
     for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
       ServiceEntry desc=iter.next();
       if(desc.getHistoricalService()==null) continue;
-      Enums$InstrumentType supportedTypes[]=desc.getService().getConnection().getSupportedTypes();
+      Enums.InstrumentType supportedTypes[]=desc.getService().getConnection().getSupportedTypes();
       if(supportedTypes==null) continue;
-      for(Enums$InstrumentType type : supportedTypes) {
+      for(Enums.InstrumentType type : supportedTypes) {
         if(type == inst.getType())
           return desc.getHistoricalService();
       }
@@ -6295,9 +6295,9 @@ public class AccountService
       // Unlike the historical lookup, the type fallback here only accepts connections that are
       // currently connected.
       if(desc.getRealTimeService()==null || !desc.isConnected()) continue;
-      Enums$InstrumentType supportedTypes[]=desc.getService().getConnection().getSupportedTypes();
+      Enums.InstrumentType supportedTypes[]=desc.getService().getConnection().getSupportedTypes();
       if(supportedTypes==null) continue;
-      for(Enums$InstrumentType type : supportedTypes) {
+      for(Enums.InstrumentType type : supportedTypes) {
         if(type == inst.getType())
           return desc.getRealTimeService();
       }
@@ -6315,7 +6315,7 @@ public class AccountService
     return (ServiceEntry)externalServices.get(0);
   }
 
-  public static Enums$ServiceType getPrimaryServiceType() {
+  public static ServiceType getPrimaryServiceType() {
     ServiceEntry entry=getPrimaryConnection();
     if(entry==null) return null;
     Service service=entry.getService();
@@ -6403,7 +6403,7 @@ public class AccountService
     if(isIgnoreErrors()) return false; 
     if(AppSettings.getEntitlementCount()>0) return false;
     if(AppSettings.isTrial() && AppSettings.isExpired()) return false;
-    if(AppSettings.getEdition()==Enums$Edition.NONE ||
+    if(AppSettings.getEdition()==Edition.NONE ||
         !License.hasLicense()) 
       return false;
     return true;
@@ -6466,7 +6466,7 @@ public class AccountService
     }
   }
 
-  public static Service createService(Enums$ServiceType type) {
+  public static Service createService(ServiceType type) {
     // The factory map is filled on first use. An unknown type or a failing factory gives null.
     if(CommonUtil.isEmpty(serviceFactoryMap)) registerServices();
     try {

@@ -3679,20 +3679,20 @@ public class RithmicDelegate extends ServiceDelegate
     return sym;
   }
 
-  Enums$OrderType convertOrderType2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$PriceType type) {
+  OrderType convertOrderType2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$PriceType type) {
     switch (type) {
       case LIMIT:
-        return Enums$OrderType.LMT;
+        return OrderType.LMT;
       case MARKET:
-        return Enums$OrderType.MKT;
+        return OrderType.MKT;
       case STOP_LIMIT:
-        return Enums$OrderType.STPLMT;
+        return OrderType.STPLMT;
       case STOP_MARKET:
-        return Enums$OrderType.STP;
+        return OrderType.STP;
       default:
         CommonUtils.log.warning("RWSDelegate::convertOrderType() unmapped type: $type");
         // Unmapped price types fall back to MKT after logging.
-        return Enums$OrderType.MKT;
+        return OrderType.MKT;
     }
   }
 
@@ -3728,16 +3728,16 @@ public class RithmicDelegate extends ServiceDelegate
     return false;
   }
 
-  Enums$OrderStatus convertOrderStatus2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
+  OrderStatus convertOrderStatus2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
     ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType nt = msg.getNotifyType();
     // Notify types are checked first; a recognised one decides the status without reading the
     // status text.
-    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.MODIFY) return Enums$OrderStatus.SUBMITTED;
-    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.CANCEL) return Enums$OrderStatus.CANCELED;
+    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.MODIFY) return OrderStatus.SUBMITTED;
+    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.CANCEL) return OrderStatus.CANCELED;
     // Any unfilled remainder keeps a fill partial, e.g. 3 filled of 5 leaves 2 unfilled and gives
     // PARTIALLY_FILLED.
-    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.FILL) return (msg.getTotalUnfilledSize() != 0) ? Enums$OrderStatus.PARTIALLY_FILLED : Enums$OrderStatus.FILLED;
-    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.NOT_CANCELLED) return Enums$OrderStatus.SUBMITTED;
+    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.FILL) return (msg.getTotalUnfilledSize() != 0) ? OrderStatus.PARTIALLY_FILLED : OrderStatus.FILLED;
+    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.NOT_CANCELLED) return OrderStatus.SUBMITTED;
 
 
     String status = msg.getStatus().toLowerCase();
@@ -3747,16 +3747,16 @@ public class RithmicDelegate extends ServiceDelegate
 
     // Status text is lowercased above, so these prefixes match regardless of the case sent.
     if (status.startsWith("cancel received") || status.startsWith("cancel pending") || status.startsWith("cancel sent")) {
-      return Enums$OrderStatus.PENDING_CANCEL;
+      return OrderStatus.PENDING_CANCEL;
     }
     else if (status.startsWith("modify ")) {
-      return Enums$OrderStatus.PENDING_REPLACE;
+      return OrderStatus.PENDING_REPLACE;
     }
     else if (status.startsWith("order received") || status.startsWith("order sent") || status.startsWith("order pending")) {
-      return Enums$OrderStatus.PENDING_NEW;
+      return OrderStatus.PENDING_NEW;
     }
     else if (status.startsWith("order sent")) {
-      return Enums$OrderStatus.PENDING_NEW;
+      return OrderStatus.PENDING_NEW;
     }
     else if (CommonUtils.isEmpty(status) || (CommonUtils.equalsIgnoreCase(status, "complete") && CommonUtils.isEmpty(type))) {
       Order2 order = findOrder(basketId);
@@ -3767,34 +3767,34 @@ public class RithmicDelegate extends ServiceDelegate
     switch (status) {
       case "complete":
         if (CommonUtils.equals(type, "fill"))
-          return Enums$OrderStatus.FILLED;
+          return OrderStatus.FILLED;
         if (CommonUtils.equals(type, "cancel"))
-          return Enums$OrderStatus.CANCELED;
+          return OrderStatus.CANCELED;
         // A complete report with an unknown type is judged by sizes: with 3 filled of quantity -5,
         // abs gives 5, 3 < 5, so it is CANCELED; with 5 of 5 and nothing cancelled it is FILLED.
         if (msg.getTotalFillSize() != 0) {
           boolean cancelled = msg.getCancelledSize() > 0 || (msg.getQuantity() != 0 && msg.getTotalFillSize() < Math.abs(msg.getQuantity()));
-          return cancelled ? Enums$OrderStatus.CANCELED : Enums$OrderStatus.FILLED;
+          return cancelled ? OrderStatus.CANCELED : OrderStatus.FILLED;
         }
         // Complete with no fills at all is treated as a cancel.
-        return Enums$OrderStatus.CANCELED;
+        return OrderStatus.CANCELED;
 
       case "open":
-        return Enums$OrderStatus.SUBMITTED;
+        return OrderStatus.SUBMITTED;
 
       case "open pending":
-        return Enums$OrderStatus.PENDING_NEW;
+        return OrderStatus.PENDING_NEW;
 
       case "trigger pending":
       case "modified":
-        return Enums$OrderStatus.SUBMITTED;
+        return OrderStatus.SUBMITTED;
 
       default:
         // An empty status is expected here, so only non-empty unknown values are logged.
         if (!CommonUtils.isEmpty(status))
           CommonUtils.log.warning("RWSDelegate::convertOrderStatus() unmapped status: "+status);
     }
-    return Enums$OrderStatus.SUBMITTED;
+    return OrderStatus.SUBMITTED;
   }
 
   int toInt(String val) {

@@ -15,7 +15,7 @@ import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.Enums$TPWidget;
+import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.common.JsonPersistable;
 import com.melsanex.platform.common.PlatformContext;
 import com.melsanex.platform.databean.Account;
@@ -1049,7 +1049,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 				UIUtil.dispose(node);
 			managedNodes.clear();
 			for(BottomWidget widget : config.getWidgets()) {
-				if (widget.hasType(Enums$TPWidget.EXIT_STRATEGY))
+				if (widget.hasType(TPWidget.EXIT_STRATEGY))
 					hasExitStrategy = true;
 				Node node = widget.createNode(this);
 				if (node != null)
@@ -1117,7 +1117,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 			}
 			try {
 				if (node.isDisable()) {
-					Enums$TPWidget widgetType = (Enums$TPWidget)props.get("WIDGET_TYPE");
+					TPWidget widgetType = (TPWidget)props.get("WIDGET_TYPE");
 					// Entry buttons are only re-enabled when the trade context stored on the node
 					// allows entries; other disabled nodes are simply re-enabled.
 					if (widgetType != null && widgetType.isEntryButton()) {

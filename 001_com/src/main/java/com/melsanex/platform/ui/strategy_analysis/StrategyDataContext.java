@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.strategy_analysis;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.AccountFeatures;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.SignalSettings;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -95,7 +95,7 @@ public class StrategyDataContext implements DataContext {
     // Asking for the base series' own bar size returns that series, with no new bars loaded.
     if (series != null && CommonUtils.isEqual(size, series.getBarSize())) return series;
     List data = host.getBars(size, host.getDataRange());
-    Enums$BarType barType = Enums$BarType.CANDLESTICK;
+    Enums.BarType barType = Enums.BarType.CANDLESTICK;
     // Candlesticks are the default, and the host's bar type is used only when the study config
     // turns them off.
     if (!model.getStudyConfig().useCandlesticks()) barType = host.getBarType();

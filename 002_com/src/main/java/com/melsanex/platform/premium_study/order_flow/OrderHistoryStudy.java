@@ -33,7 +33,7 @@ import java.util.Map;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
-import journal.JournalListener;
+import com.melsanex.platform.databean.JournalListener;
 
 @StudyHeader(
 		namespace="com.melsanex",

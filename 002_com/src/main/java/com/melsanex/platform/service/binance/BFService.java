@@ -45,7 +45,7 @@ import com.neovisionaries.ws.client.WebSocketFactory;
 
 import app.bars.Bar2;
 import app.bars.TickData;
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -67,7 +67,7 @@ import org.apache.commons.codec.binary.Hex;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import presets.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 /**
  * Binance spot and margin service. Spot, cross margin and isolated margin are tracked as separate

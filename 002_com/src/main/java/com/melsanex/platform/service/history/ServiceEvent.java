@@ -32,6 +32,13 @@ public interface ServiceEvent extends Copyable {
 
 	public AbstractService getServiceBase();
 
+	/** Another name of getServiceBase() that callers use. */
+	default public AbstractService getService() { return getServiceBase(); }
+
+	public boolean isConnected();
+
+	public List getAccounts();
+
 	public Enums.ServiceType getServiceType();
 
 	public boolean isActive();

@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 class StreamMessage
 {
-  IGDelegate$StreamActionType type;
+  IGDelegate.StreamActionType type;
   JSONObject payload;
   String account;
 
   /**
    * The account id passed in is stored in the field named account.
    */
-  StreamMessage(IGDelegate$StreamActionType type, JSONObject payload, String accountId)
+  StreamMessage(IGDelegate.StreamActionType type, JSONObject payload, String accountId)
   {
     this.type = type;
     this.payload = payload;

@@ -7,7 +7,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Ticker;
-import orders.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -39,7 +39,7 @@ import app.icons.ComponentRegistry;
 
 import replay.BarDataSource;
 
-import app.orders.OrderPresetStore;
+import com.melsanex.platform.databean.OrderPresetStore;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.MWException;

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.strategy_analysis;
 import app.bars.Bar2;
 
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.DataMode;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.databean.MWInstrument;
@@ -24,7 +24,7 @@ public class InstrumentState implements StateView {
   private MWInstrument instrument;
   private BarSize barSize;
   private boolean useExtendedHours;
-  private Enums$BarType barType;
+  private BarType barType;
   private Enums.BarData barData;
   /**
    * No setter exists, so this stays at FIRST_BAR for the life of the object.
@@ -33,7 +33,7 @@ public class InstrumentState implements StateView {
   private ObjectProperty dataMode = new SimpleObjectProperty<>(DataMode.NORMAL);
   private ObjectProperty userData = new SimpleObjectProperty<>();
 
-  public InstrumentState(MWInstrument inst, BarSize barSize, boolean regular, Enums$BarType barType, Enums.BarData barData) {
+  public InstrumentState(MWInstrument inst, BarSize barSize, boolean regular, BarType barType, Enums.BarData barData) {
     instrument = inst;
     this.barSize = barSize;
     this.useExtendedHours = regular;
@@ -48,7 +48,7 @@ public class InstrumentState implements StateView {
   @Override
   public boolean isUseExtendedHours() { return useExtendedHours; }
   @Override
-  public Enums$BarType getBarType() { return barType; }
+  public BarType getBarType() { return barType; }
   @Override
   public Enums.BarData getBarData() { return barData; }
   @Override

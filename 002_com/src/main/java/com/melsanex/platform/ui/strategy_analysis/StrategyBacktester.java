@@ -7,7 +7,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.BackTestType;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.OptimizeMetric;
 import com.melsanex.platform.common.Enums.Optimizer;
 import com.melsanex.platform.databean.BTExecutionReport;
@@ -851,7 +851,7 @@ public class StrategyBacktester implements Formatter2
 
   private List runSingleBacktest(MWInstrument instrument, DataSettings settings, Study study, StudyModel model, long startDate, long endDate)
   {
-    ChartDataSettings cds = new ChartDataSettings(instrument, settings.getBarSize(), settings.isRTHData(), Enums$BarType.CANDLESTICK, settings.getBarData());
+    ChartDataSettings cds = new ChartDataSettings(instrument, settings.getBarSize(), settings.isRTHData(), BarType.CANDLESTICK, settings.getBarData());
     ReplayManager connector = new ReplayManager();
     ReplaySettings replaysettings = new ReplaySettings();
     replaysettings.setGenerateTicks(settings.isGenerateTicks());

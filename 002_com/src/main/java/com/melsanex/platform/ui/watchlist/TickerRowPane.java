@@ -12,7 +12,7 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.Feature;
@@ -224,11 +224,11 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
         });
     }
     if (FeatureAccess.hasFeature(Feature.DATA_IMPORT)) {
-      addMenuItem(menu, Enums$Action.IMPORT_DATA, e2 -> new BulkImportDataDialog(instrument).show());
-      addMenuItem(menu, Enums$Action.IMPORT_TICK_DATA, e2 -> new ImportTickDataDialog(instrument).show());
+      addMenuItem(menu, Action.IMPORT_DATA, e2 -> new BulkImportDataDialog(instrument).show());
+      addMenuItem(menu, Action.IMPORT_TICK_DATA, e2 -> new ImportTickDataDialog(instrument).show());
     }
     if (FeatureAccess.hasFeature(Feature.DATA_EXPORT))
-      addMenuItem(menu, Enums$Action.EXPORT_DATA, e2 -> new DataExportDialog(instrument).show());
+      addMenuItem(menu, Action.EXPORT_DATA, e2 -> new DataExportDialog(instrument).show());
     for(ChartLink link : ChartLinkable.getChartLinks())
       addMenuItem(menu, link.toString(), link.getFXIcon(), e2 -> FxUiUtil.linkInstrumentToCharts(link, instrument, null));
     menu.getItems().add(new SeparatorMenuItem());

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console;
 
 import com.melsanex.common.ui.util.DynamicMenu;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.service.AccountService;
@@ -56,23 +56,23 @@ class ConsoleMenuBar extends WindowMenuBar {
 	@Override
 	protected void populateFileMenu(ObservableList items) {
 		Menu m = addMenu(items, "LBL_NEW");
-		addActions(m, Enums$Action.NEW_PAGE);
-		addActions(m, Enums$Action.NEW_WATCH_LIST);
-		addActions(m, Enums$Action.NEW_DESKTOP);
-		addActions(m, Enums$Action.NEW_CHART_WINDOW);
-		addActions(m, Enums$Action.NEW_DOM_WINDOW);
-		addActions(m, Enums$Action.NEW_ORDER_BOOK_WINDOW);
-		addActions(m, Enums$Action.NEW_TS_WINDOW);
-		if (AccountService.supportsCustomContinuous()) addActions(m, Enums$Action.NEW_CUSTOM_CONTINUOUS);
-		if (BuildEdition.hasCustomInstruments()) addActions(m, Enums$Action.NEW_CUSTOM_INSTRUMENT);
-		if (BuildEdition.hasFeature(Enums.Feature.COPY_TRADE)) addActions(m, Enums$Action.NEW_COPY_TRADE_ACCOUNT);
-		if (BuildEdition.hasFeature(Enums.Feature.TRADE)) addActions(m, Enums$Action.NEW_SIM_ACCOUNT);
-		if (BuildEdition.hasFeature(Enums.Feature.REPLAY)) addActions(m, Enums$Action.NEW_REPLAY_ACCOUNT);
+		addActions(m, Enums.Action.NEW_PAGE);
+		addActions(m, Enums.Action.NEW_WATCH_LIST);
+		addActions(m, Enums.Action.NEW_DESKTOP);
+		addActions(m, Enums.Action.NEW_CHART_WINDOW);
+		addActions(m, Enums.Action.NEW_DOM_WINDOW);
+		addActions(m, Enums.Action.NEW_ORDER_BOOK_WINDOW);
+		addActions(m, Enums.Action.NEW_TS_WINDOW);
+		if (AccountService.supportsCustomContinuous()) addActions(m, Enums.Action.NEW_CUSTOM_CONTINUOUS);
+		if (BuildEdition.hasCustomInstruments()) addActions(m, Enums.Action.NEW_CUSTOM_INSTRUMENT);
+		if (BuildEdition.hasFeature(Enums.Feature.COPY_TRADE)) addActions(m, Enums.Action.NEW_COPY_TRADE_ACCOUNT);
+		if (BuildEdition.hasFeature(Enums.Feature.TRADE)) addActions(m, Enums.Action.NEW_SIM_ACCOUNT);
+		if (BuildEdition.hasFeature(Enums.Feature.REPLAY)) addActions(m, Enums.Action.NEW_REPLAY_ACCOUNT);
 		m = addMenu(items, "LBL_OPEN");
-		addActions(m, Enums$Action.OPEN_DESKTOP);
-		addActions(m, Enums$Action.OPEN_WATCH_LIST);
-		addActionItems(items, Enums$Action.SAVE_ALL);
-		addActionItems(items, Enums$Action.BACKUP, Enums$Action.RESTORE);
+		addActions(m, Enums.Action.OPEN_DESKTOP);
+		addActions(m, Enums.Action.OPEN_WATCH_LIST);
+		addActionItems(items, Enums.Action.SAVE_ALL);
+		addActionItems(items, Enums.Action.BACKUP, Enums.Action.RESTORE);
 
 		List<ConnectionProvider> connItems = AccountService.getConnectionProviders();
 		// With more than one provider, each one gets its own connect or disconnect entry. With a
@@ -114,20 +114,20 @@ class ConsoleMenuBar extends WindowMenuBar {
 				}
 			});
 		} else if (AccountService.canConnect()) addListItem(items, "CONNECT", event -> TaskScheduler.runAsync(() -> Console.getInstance().connect()));
-		addActionItems(items, Enums$Action.EXPORT_PAGES, Enums$Action.IMPORT_PAGES);
+		addActionItems(items, Enums.Action.EXPORT_PAGES, Enums.Action.IMPORT_PAGES);
 		// Goes through window.close(), which on the console runs the full quit sequence.
 		addListItem(items, "SHUTDOWN", event -> window.close());
 	}
 
 	protected void populateSettingsMenu(ObservableList items) {
-		addActionItems(items, Enums$Action.WORKSPACES, Enums$Action.INSTRUMENTS);
-		if (BuildEdition.hasRepository()) addActionItems(items, Enums$Action.REPOSITORY_SETTINGS);
-		addActionItems(items, Enums$Action.PREFERENCES, Enums$Action.LAYOUTS);
-		if (BuildEdition.hasCustomColumns()) addActionItems(items, Enums$Action.MANAGE_CUSTOM_COLUMNS);
-		if (BuildEdition.hasOrderPresets()) addActionItems(items, Enums$Action.EDIT_GENERAL_ORDER_PRESETS, Enums$Action.EDIT_COMMISSIONS);
-		addActionItems(items, Enums$Action.SAVE_CONFIGURATION);
+		addActionItems(items, Enums.Action.WORKSPACES, Enums.Action.INSTRUMENTS);
+		if (BuildEdition.hasRepository()) addActionItems(items, Enums.Action.REPOSITORY_SETTINGS);
+		addActionItems(items, Enums.Action.PREFERENCES, Enums.Action.LAYOUTS);
+		if (BuildEdition.hasCustomColumns()) addActionItems(items, Enums.Action.MANAGE_CUSTOM_COLUMNS);
+		if (BuildEdition.hasOrderPresets()) addActionItems(items, Enums.Action.EDIT_GENERAL_ORDER_PRESETS, Enums.Action.EDIT_COMMISSIONS);
+		addActionItems(items, Enums.Action.SAVE_CONFIGURATION);
 		// Offered only for an open remote workspace in an edition that allows syncing.
-		if (AccountService.isWorkspaceOpen() && AccountService.getWorkspace().isRemote() && BuildEdition.canSyncWorkspace()) addActionItems(items, Enums$Action.SYNCHRONIZE_WORKSPACE);
-		addActionItems(items, Enums$Action.CLEAR_ALL_DATA, Enums$Action.CHOOSE_LANGUAGE);
+		if (AccountService.isWorkspaceOpen() && AccountService.getWorkspace().isRemote() && BuildEdition.canSyncWorkspace()) addActionItems(items, Enums.Action.SYNCHRONIZE_WORKSPACE);
+		addActionItems(items, Enums.Action.CLEAR_ALL_DATA, Enums.Action.CHOOSE_LANGUAGE);
 	}
 }

@@ -30,6 +30,7 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
+import javafx.scene.control.Button;
 import javafx.event.EventDispatcher;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -592,6 +593,33 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
 
   public void setCancelled(boolean cancelled) {
     closable = cancelled;
+  }
+
+  /** A button with the text of the key that runs the handler when pressed. */
+  protected Button createButton(String key, EventHandler<ActionEvent> handler) {
+    Button button = new Button(getString(key));
+    button.setOnAction(handler);
+    return button;
+  }
+
+  /** Other name for setCancelled: true marks the close as a cancel. */
+  public void setIndeterminate(boolean cancelled) {
+    setCancelled(cancelled);
+  }
+
+  /** Other name for getMainPane: the pane made by createContentPane. */
+  public Pane getContentPane() {
+    return getMainPane();
+  }
+
+  /** Shows the pane over the window's content (non-blocking); hidePopup removes it. */
+  public void showPopup(Pane pane) {
+    showPane(pane);
+  }
+
+  /** Removes the pane shown last by showPopup or showPane. */
+  public void hidePopup() {
+    UIUtil.runOnUi(this::popOverlay);
   }
 
   // Non-blocking

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.watchlist;
 
-import com.melsanex.platform.common.Enums$Flag;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Flag;
 import com.melsanex.platform.databean.MWInstrument;
@@ -26,10 +26,10 @@ class FlagDialog extends FormDialog {
     var flag = Flag.get(instr.getFlagId());
     // With no current flag, the dialog opens on a red circle.
     Color color = (flag == null ? Color.RED : flag.getColor());
-    Enums$Flag type = (flag == null ? Enums$Flag.CIRCLE : flag.getType());
+    Enums.Flag type = (flag == null ? Enums.Flag.CIRCLE : flag.getType());
 
     colorPicker = createFxColorPicker(color);
-    typeCombo = createArrayComboBox(Enums$Flag.values(), type);
+    typeCombo = createArrayComboBox(Enums.Flag.values(), type);
 		
     GridPane grid = createGrid();
     grid.addRow(0, createFormLabel("LBL_TYPE"), typeCombo);
@@ -40,7 +40,7 @@ class FlagDialog extends FormDialog {
         createOkButton(event -> {
           // Flag.get gives back the flag for this type and color; a null result would make the
           // next line fail.
-          Flag f = Flag.get((Enums$Flag)typeCombo.getValue(), colorPicker.getColor2());
+          Flag f = Flag.get((Enums.Flag)typeCombo.getValue(), colorPicker.getColor2());
           instr.setFlagId(f.getId()); 
           // A choice made here also shows up in the picker's recent list.
           PlatformSettings.addRecentFlag(f.getId());

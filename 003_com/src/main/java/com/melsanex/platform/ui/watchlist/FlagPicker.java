@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.watchlist;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.Enums$Flag;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Flag;
 import com.melsanex.platform.databean.MWInstrument;
@@ -49,7 +49,7 @@ class FlagPicker extends VBox {
     var flagPane = new GridPane();
     // Each color fills one row, with one button for every flag type.
     for(Color c : new Color[] { Color.RED, Color.BLUE, Color.PURPLE, Color.VIOLET, Color.GREEN, Color.LIGHTGREEN, Color.ORANGE, Color.YELLOW}) {      
-      for(Enums$Flag t : Enums$Flag.values()) {
+      for(Enums.Flag t : Enums.Flag.values()) {
         var f = Flag.get(t, c);
         if (f == null) continue;
         var b = new Button("", f.getGraphic());

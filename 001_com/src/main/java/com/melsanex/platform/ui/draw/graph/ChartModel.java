@@ -48,7 +48,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.util.TypedMap;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.DataMode;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.common.Enums.Scaling;
@@ -671,7 +671,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     AppConfig.addConfigListener(optionListener);
     AccountService.register(this);
     replaceListener(chartContext.barSizeProperty(), barSizeListener);
-    chartContext.barTypeProperty().addListener((ChangeListener) (value, oldValue, newValue) -> onBarTypeChanged(value, (Enums$BarType) oldValue, (Enums$BarType) newValue));
+    chartContext.barTypeProperty().addListener((ChangeListener) (value, oldValue, newValue) -> onBarTypeChanged(value, (BarType) oldValue, (BarType) newValue));
     replaceListener(chartContext.componentProperty(), componentListener);
     chartContext.flagProperty().addListener((ChangeListener) (value, oldValue, newValue) -> onFlagChanged(value, (Boolean) oldValue, (Boolean) newValue));
     chartContext.autoRefreshProperty().addListener((ChangeListener) (value, oldValue, newValue) -> onAutoRefreshChanged(value, (Boolean) oldValue, (Boolean) newValue));
@@ -984,37 +984,37 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
       LegacySettings.ChartSettings ctxSettings = new LegacySettings.ChartSettings();
       ctxSettings.fromJSON(jtype);
 
-      Enums$BarType barType = ctxSettings.getBarType();
+      BarType barType = ctxSettings.getBarType();
       // A missing bar type defaults to CANDLESTICK.
-      if (barType == null) barType = Enums$BarType.CANDLESTICK;
+      if (barType == null) barType = BarType.CANDLESTICK;
       // A percent-change bar type becomes LINE bars combined with the PERCENT_CHANGE data mode.
-      if (barType == Enums$BarType.PERCENT_CHANGE)
+      if (barType == BarType.PERCENT_CHANGE)
       {
-        chartContext.setBarType(Enums$BarType.LINE);
+        chartContext.setBarType(BarType.LINE);
         chartContext.setDataMode(DataMode.PERCENT_CHANGE);
         chartContext.setPercentChangeBar(ctxSettings.getPercentChangeBar(), ctxSettings.getPercentChangeTime());
       }
       else if (barType.isHA())
       {
         // Heikin-Ashi bar types become the plain bar type with the Heikin-Ashi data mode
-        Enums$BarType hat;
+        BarType hat;
         // Any other Heikin-Ashi type maps to CANDLESTICK.
         switch (barType)
         {
           case HA_HOLLOW:
-            hat = Enums$BarType.HOLLOWSTICK;
+            hat = BarType.HOLLOWSTICK;
             break;
           case HA_CANDLE:
-            hat = Enums$BarType.CANDLESTICK;
+            hat = BarType.CANDLESTICK;
             break;
           case HA_OHLC:
-            hat = Enums$BarType.OHLC;
+            hat = BarType.OHLC;
             break;
           case HA_TREND:
-            hat = Enums$BarType.TRENDSTICK;
+            hat = BarType.TRENDSTICK;
             break;
           default:
-            hat = Enums$BarType.CANDLESTICK;
+            hat = BarType.CANDLESTICK;
             break;
         }
         chartContext.setBarType(hat);
@@ -5249,7 +5249,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     changeBarSizeAsync(newVal, oldVal);
   }
 
-  private void onBarTypeChanged(ObservableValue o0, Enums$BarType oldVal, Enums$BarType newVal) {
+  private void onBarTypeChanged(ObservableValue o0, BarType oldVal, BarType newVal) {
     if (context.isLoading()) return;
     getPriceGraph().clearCache();
     getPriceGraph().rebuild();

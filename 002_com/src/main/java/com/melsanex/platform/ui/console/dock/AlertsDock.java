@@ -19,7 +19,7 @@ import com.melsanex.platform.ui.watchlist.StationPanel;
 
 import app.alert.AlertDialog;
 import app.alert.AlertHistoryDialog;
-import listener.AlertListener;
+import com.melsanex.platform.databean.AlertListener;
 
 import java.util.List;
 

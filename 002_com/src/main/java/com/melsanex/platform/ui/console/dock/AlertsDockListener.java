@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.console.dock;
 
 import com.melsanex.common.Globals;
 
-import listener.AlertListener;
+import com.melsanex.platform.databean.AlertListener;
 
 class AlertsDockListener implements AlertListener {
   final AlertsDock dock;

@@ -23,7 +23,7 @@ import com.melsanex.common.ui.dock.StationTab;
 import com.melsanex.common.ui.fx.Tab2;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.FeatureAccess;
@@ -44,24 +44,24 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
   public ConsoleDockStation(ConsoleWindow parentWindow) {
     // The station takes its dock factory and tab placement from the owning DockHome. The bindings
     // keep them in step later.
-    this(Enums$Action.NEW_TAB_ACTIONS);
+    this(Action.NEW_TAB_ACTIONS);
     DockHome home = parentWindow.getOwner2();
     setDockFactory(home.getDockFactory());
     tabLocationProperty().bind(home.tabLocationProperty());
     showTabIconsProperty().bind(home.showTabIconsProperty());
   }
 
-  public ConsoleDockStation(Enums$Action[] actions) {
+  public ConsoleDockStation(Action[] actions) {
     super();
-    for(Enums$Action action : actions) {
+    for(Action action : actions) {
       // Actions the user is not allowed, or whose feature or service is unavailable, are left out
       // of the menu.
       if (action == null || !action.isAllowed()) continue; // Something NOT allowed by this user
-      if (action == Enums$Action.NEW_OPTION_CHAIN_TAB && !FeatureAccess.isBsReady()) continue;
-      if (action == Enums$Action.NEW_GAUGE_TAB && !FeatureAccess.isGauges()) continue;
-      if (action == Enums$Action.NEW_NEWS_TAB && !ServiceManager.isNewsAvailable()) continue;
-      if (action == Enums$Action.NEW_BALANCES_TAB && !ServiceManager.isBalancesAvailable()) continue;
-      if (action == Enums$Action.NEW_POSITIONS_TAB && !ServiceManager.isPositionsAvailable()) continue;
+      if (action == Action.NEW_OPTION_CHAIN_TAB && !FeatureAccess.isBsReady()) continue;
+      if (action == Action.NEW_GAUGE_TAB && !FeatureAccess.isGauges()) continue;
+      if (action == Action.NEW_NEWS_TAB && !ServiceManager.isNewsAvailable()) continue;
+      if (action == Action.NEW_BALANCES_TAB && !ServiceManager.isBalancesAvailable()) continue;
+      if (action == Action.NEW_POSITIONS_TAB && !ServiceManager.isPositionsAvailable()) continue;
       addAction(new ActionControl(action, action.getShortName(), e->openTab(action)));
     }
     // Registered here and removed in destroy, so theme changes restyle the station while it lives.
@@ -146,7 +146,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
     }
   }
 
-  public void openTab(Enums$Action action) {
+  public void openTab(Action action) {
     if (action == null || !action.isAllowed()) return;
     DockItem dockable = createTab(action);
     if (dockable == null) return;
@@ -200,7 +200,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
    * Returns null when the action is not allowed, a dialog is cancelled, or creation fails. Assumes
    * the active window is a WindowFrame, and a ConsoleWindow for charts.
    */
-  public static DockItem createTab(Enums$Action action) {
+  public static DockItem createTab(Action action) {
     if (action == null || !action.isAllowed()) return null;
     WindowFrame frame = (WindowFrame)UIUtil.getActiveWindow();
     switch(action) {

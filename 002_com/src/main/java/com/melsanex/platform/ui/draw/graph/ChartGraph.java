@@ -47,7 +47,7 @@ import app.chart.bars.Drawable;
 import figures.LegendBox;
 import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.ResizeHandle;
-import listeners.AlertListener;
+import com.melsanex.platform.databean.AlertListener;
 import replay.DataUpdate;
 import replay.ReplayListener;
 import app.study.StudyPlotItem;

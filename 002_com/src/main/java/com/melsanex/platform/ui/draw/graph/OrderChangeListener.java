@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.platform.databean.MWOrder;
-import orders.OrderDirectoryListener;
+import com.melsanex.platform.databean.OrderDirectoryListener;
 
 /**
  * Refreshes a price graph's orders and highlights the order when that one order changes.

@@ -8,7 +8,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
@@ -628,7 +628,7 @@ public class PriceGraph extends ChartGraph
     if(bar != null) {
       ChartModel cw = getChartWindow();
       BarData barData = cw.getBarData();
-      Enums$BarType barType = cw.getBarType();
+      Enums.BarType barType = cw.getBarType();
       BarSize barSize = cw.getBarSize();
       CGSettings settings = cw.getSettings();
       float h = bar.getHigh(barData, barType);
@@ -1296,7 +1296,7 @@ public class PriceGraph extends ChartGraph
   @Override
   protected void onBeforePaint()
   {
-    if(chartWindow.getBarType() == Enums$BarType.NO_BARS) return;
+    if(chartWindow.getBarType() == Enums.BarType.NO_BARS) return;
     if(!rangeDirty && !pathsDirty) return;
     List items = barItems;
     if(chartWindow.getBarType().isLine()) {
@@ -1321,7 +1321,7 @@ public class PriceGraph extends ChartGraph
     if(Util.isEmpty(chartWindow.getTimeAxis().getBars()) && chartWindow.getChart().isDataLoading()) {
       return;
     }
-    if(chartWindow.getBarType() == Enums$BarType.NO_BARS)
+    if(chartWindow.getBarType() == Enums.BarType.NO_BARS)
        return;
 
     if(chartWindow.isPercentChange()) {
@@ -1343,12 +1343,12 @@ public class PriceGraph extends ChartGraph
       else {
         Color lineColor = chartWindow.getBarTheme().getPriceLine();
         if(lineColor==null) lineColor = chartWindow.getBarTheme().getPriceLine();
-        Enums$BarType type = chartWindow.getBarType();
-        if(type==Enums$BarType.LINE_FILL || type == Enums$BarType.SQUARE_LINE_FILL) {
+        Enums.BarType type = chartWindow.getBarType();
+        if(type==Enums.BarType.LINE_FILL || type == Enums.BarType.SQUARE_LINE_FILL) {
           g.setColor(UIUtil.withAlpha(lineColor, 60));
           g.fill(fillPath);
         }
-        else if(type==Enums$BarType.LINE_GRADIENT || type == Enums$BarType.SQUARE_LINE_GRADIENT) {
+        else if(type==Enums.BarType.LINE_GRADIENT || type == Enums.BarType.SQUARE_LINE_GRADIENT) {
           LinearGradientPaint gp = new LinearGradientPaint(0, (int)lineTop, 0, (int)lineBottom, new float[] { 0f, 1f }, new Color[] { ambientColorWithAlpha(lineColor, 200), UIUtil.withAlpha(lineColor, 0) });
           g.setPaint(gp);
           g.fill(fillPath);
@@ -1412,7 +1412,7 @@ public class PriceGraph extends ChartGraph
     final double ox = timeAxis.getBounds().getX() + timeAxis.getOffset();
     ChartModel cw = getChartWindow();
     CGSettings settings = cw.getSettings();
-    Enums$BarType barType = settings.getBarType();
+    Enums.BarType barType = settings.getBarType();
     BarInput barInput = settings.getBarInput();
 
     List bars = timeAxis.getBars();
@@ -1471,7 +1471,7 @@ public class PriceGraph extends ChartGraph
     if(idx2>=bars.size()) idx2=bars.size()-1;
     boolean firstPoint = true;
     boolean isSquare = barType.isSquare();
-    boolean isLineFill = Util.in(barType, Enums$BarType.LINE_FILL, Enums$BarType.LINE_GRADIENT, Enums$BarType.SQUARE_LINE_FILL, Enums$BarType.SQUARE_LINE_GRADIENT);
+    boolean isLineFill = Util.in(barType, Enums.BarType.LINE_FILL, Enums.BarType.LINE_GRADIENT, Enums.BarType.SQUARE_LINE_FILL, Enums.BarType.SQUARE_LINE_GRADIENT);
     fillPath.reset();
     linePath.reset();
     if(startIdx>=1)
@@ -2343,7 +2343,7 @@ public class PriceGraph extends ChartGraph
 
     if(inst!=null && defaults.isShowSymbol()) {
       title += getLabelText();
-      Enums$BarType barType = cw.getBarType();
+      Enums.BarType barType = cw.getBarType();
       if(barType != null && barType.requiresInput()) {
         title += (" (" + settings.getBarInput() + ")"); // $NON-NLS-1$ // $NON-NLS-2$
       }

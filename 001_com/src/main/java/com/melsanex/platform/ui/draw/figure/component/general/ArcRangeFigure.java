@@ -7,7 +7,7 @@ import components.ComponentData;
 import components.TextLabel;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Enums;
@@ -66,9 +66,9 @@ public class ArcRangeFigure extends DrawableComponent {
 
   @Override
   public void populateMenu(ContextMenu menu, Point2D point) {
-    addAction(menu, Enums$Action.SHOW_INFO);
-    addAction(menu, Enums$Action.SHOW_FILL);
-    addAction(menu, Enums$Action.VFLIP);
+    addAction(menu, Action.SHOW_INFO);
+    addAction(menu, Action.SHOW_FILL);
+    addAction(menu, Action.VFLIP);
   }
 
   @Override

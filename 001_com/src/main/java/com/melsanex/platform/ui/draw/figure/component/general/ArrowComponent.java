@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.themes.Colors;
@@ -143,11 +143,11 @@ public class ArrowComponent extends DrawableComponent implements HandleProvider 
 
   @Override
   public void buildContextMenu(ContextMenu menu, Point2D point) {
-    addAction(menu, Enums$Action.SHOW_INFO);
-    addAction(menu, Enums$Action.SHOW_ARROWHEAD);
+    addAction(menu, Enums.Action.SHOW_INFO);
+    addAction(menu, Enums.Action.SHOW_ARROWHEAD);
     // Fill is offered only for curved arrows, since a straight path has no area.
     if (arrowType != Enums.ArrowType.STRAIGHT)
-      addAction(menu, Enums$Action.SHOW_FILL);
+      addAction(menu, Enums.Action.SHOW_FILL);
     Menu typeMenu = addSubMenu(menu, "LBL_TYPE");
     for (Enums.ArrowType type : Enums.ArrowType.values()) {
       addOption(typeMenu, type.toString(), type == arrowType, action -> action.setValue("arrowType", new EnumValueSetting(type)));

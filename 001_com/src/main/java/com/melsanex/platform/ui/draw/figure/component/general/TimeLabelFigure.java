@@ -12,7 +12,7 @@ import app.setting.EnumValueSetting;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -186,7 +186,7 @@ public class TimeLabelFigure extends DrawableComponent {
 	
 	@Override
 	public void buildContextMenu(ContextMenu menu, Point2D p) {
-		addMenuItem(menu, Enums$Action.VFLIP);
+		addMenuItem(menu, Action.VFLIP);
 
 		addCheckItem(menu, "LBL_SHOW_TIME", showTime, (LinesMenuAction) cd -> cd.setBoolean("showTime", !showTime));
 		addCheckItem(menu, "LBL_SHOW_PRICE", showPrice, (LinesMenuAction) cd -> cd.setBoolean("showPrice", !showPrice));

@@ -12,7 +12,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.Position;
@@ -90,10 +90,10 @@ public class TimelineFigure extends DrawableComponent {
 
 	@Override
 	public void buildContextMenu(ContextMenu menu, Point2D p) {
-		addMenuItem(menu, Enums$Action.SHOW_INFO);
-		addMenuItem(menu, Enums$Action.SHOW_FILL);
+		addMenuItem(menu, Action.SHOW_INFO);
+		addMenuItem(menu, Action.SHOW_FILL);
 		addIconCheckItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, data.getBoolean("extended"), (LinesMenuAction) cd -> cd.setBoolean("extended", !cd.getBoolean("extended")));
-		addMenuItem(menu, Enums$Action.VFLIP);
+		addMenuItem(menu, Action.VFLIP);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.themes.Colors;
@@ -133,11 +133,11 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 
 	@Override
 	public void addMenuItems(final ContextMenu menu, Point2D point) {
-		add(menu, Enums$Action.SHOW_INFO);
-		add(menu, Enums$Action.SHOW_ARROWHEAD);
+		add(menu, Enums.Action.SHOW_INFO);
+		add(menu, Enums.Action.SHOW_ARROWHEAD);
 		// Fill only applies to curved paths; a straight line encloses no area.
 		if (arrowType != Enums.ArrowType.STRAIGHT)
-			add(menu, Enums$Action.SHOW_FILL);
+			add(menu, Enums.Action.SHOW_FILL);
 
 		var typeMenu = createSubMenu(menu, "LBL_TYPE");
 		for (var type : Enums.ArrowType.values()) addItem(typeMenu, type.toString(), type == arrowType, (SettingsUpdater)u -> u.set("arrowType", new EnumValue(type)));

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.BraceType;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -129,7 +129,7 @@ public class BracketFigure extends MultiPointDrawing {
     for(BraceType type : BraceType.values()) {
       addItem(braceMenu, type.toString(), type == braceType, (SettingsUpdater) m -> m.set("braceType", new EnumValue(type)));
     }
-    addAction(menu, Enums$Action.FLIP);
+    addAction(menu, Action.FLIP);
   }
 
   @Override

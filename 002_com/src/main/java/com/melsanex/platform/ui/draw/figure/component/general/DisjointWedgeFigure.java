@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -127,12 +127,12 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   /*--------------------------------------------------------------------------------*/
   @Override public void populateMenu(ContextMenu menu, Point2D pt)
   {
-    addAction(menu, Enums$Action.CREATE_COMPONENT_ALERT);
-    addAction(menu, Enums$Action.SHOW_INFO);
-    addAction(menu, Enums$Action.SHOW_FILL);
+    addAction(menu, Enums.Action.CREATE_COMPONENT_ALERT);
+    addAction(menu, Enums.Action.SHOW_INFO);
+    addAction(menu, Enums.Action.SHOW_FILL);
     addItem(menu, "SHOW_MIDLINE", figure.getBooleanProperty("showMidLine"), (SettingsUpdater) updater -> updater.setBooleanProperty("showMidLine", !updater.getBooleanProperty("showMidLine")));
-    addAction(menu, Enums$Action.EXTEND);
-    addAction(menu, Enums$Action.CONSTRAIN_WIDTH);
+    addAction(menu, Enums.Action.EXTEND);
+    addAction(menu, Enums.Action.CONSTRAIN_WIDTH);
     Menu t = createSubMenu(menu, "LBL_TYPE");
     for(Enums.DisjointWedgeType type : Enums.DisjointWedgeType.values())
       addItem(t, type.toString(), wedgeType == type, (SettingsUpdater) updater -> updater.setProperty("wedgeType", new EnumValue(type)));

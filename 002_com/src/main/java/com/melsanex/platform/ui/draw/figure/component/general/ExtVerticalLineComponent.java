@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.ui.util.FXIcon$Operation;
+import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import app.icons.PathIcon;
@@ -11,7 +11,7 @@ import app.icons.PathIcon;
  */
 public class ExtVerticalLineComponent extends BaseLineComponent {
 	public ExtVerticalLineComponent() {
-		super("ext_vertical_line", "CMP_EXT_VERTICAL_LINE", PathIcon.DashedLine.withOperation(FXIcon$Operation.ROTATE_90));
+		super("ext_vertical_line", "CMP_EXT_VERTICAL_LINE", PathIcon.DashedLine.withOperation(FXIcon.Operation.ROTATE_90));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -188,7 +188,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
 
   @Override
   public void addContextMenuItems(ContextMenu menu, Point2D p) {
-    addAction(menu, Enums$Action.VFLIP);
+    addAction(menu, Action.VFLIP);
     addItem(menu, "LBL_SHOW_TIME", showTime, (SettingsUpdater) f -> f.setBooleanProperty("showTime", !showTime));
     addItem(menu, "LBL_SHOW_PRICE", showPrice, (SettingsUpdater) f -> f.setBooleanProperty("showPrice", !showPrice));
     addItem(menu, "LBL_SHOW_BARS", showBars, (SettingsUpdater) f -> f.setBooleanProperty("showBars", !showBars));

@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
@@ -108,9 +108,9 @@ public class LabelLineComponent extends MultiPointDrawing {
 
   @Override
   public void buildContextMenu(ContextMenu menu, Point2D p) {
-    addAction(menu, Enums$Action.SHOW_FILL);
-    addAction(menu, Enums$Action.EXTEND);
-    addAction(menu, Enums$Action.EXTEND_LEFT);
+    addAction(menu, Action.SHOW_FILL);
+    addAction(menu, Action.EXTEND);
+    addAction(menu, Action.EXTEND_LEFT);
     Menu menu0 = createSubMenu(menu, "LBL_LABEL");
     for (Enums.Position pos : Enums.Position.values()) {
       addItem(menu0, pos.toString(), pos == labelPosition, (s) -> s.update("labelLoc", new EnumValue(pos)));

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -150,7 +150,7 @@ public class PopupNoteFigure extends RectItem {
 
   @Override
   public void populateContextMenu(ContextMenu menu, final Point2D pt) {
-    addAction(menu, Enums$Action.VFLIP);
+    addAction(menu, Action.VFLIP);
     addItem(menu, "LBL_ANCHORED", anchored, (SettingsUpdater) f -> f.setFlag("anchored", !anchored));
   }
 

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.common.ui.util.FXIcon$Operation;
+import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
 
 /**
@@ -13,7 +13,7 @@ public class ProfitLoss1SellComponent extends ProfitLossComponent {
    * apart by orientation.
    */
   public ProfitLoss1SellComponent() {
-    super("pl1_sell", "CMP_PROFIT_LOSS1", PathIcon.stackedRowsIcon.withOperationOffset(FXIcon$Operation.FLIP_VERTICAL, 0, 1.0));
+    super("pl1_sell", "CMP_PROFIT_LOSS1", PathIcon.stackedRowsIcon.withOperationOffset(FXIcon.Operation.FLIP_VERTICAL, 0, 1.0));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
-import com.melsanex.common.ui.util.FXIcon$Operation;
+import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
 
 /**
@@ -14,7 +14,7 @@ public class ProfitLoss3SellComponent extends ProfitLossComponent {
    * of the long tool.
    */
   public ProfitLoss3SellComponent() {
-    super("pl3_sell", "CMP_PROFIT_LOSS3", PathIcon.justifyLinesAlt.withOperationOffset(FXIcon$Operation.FLIP_VERTICAL, 0, 1.0));
+    super("pl3_sell", "CMP_PROFIT_LOSS3", PathIcon.justifyLinesAlt.withOperationOffset(FXIcon.Operation.FLIP_VERTICAL, 0, 1.0));
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -86,7 +86,7 @@ public class RangeFigure extends RatioDrawing {
   @Override
   public void populateContextMenu(ContextMenu menu, Point2D point) {
     super.populateContextMenu(menu, point);
-    addAction(menu, Enums$Action.SHOW_INFO);
+    addAction(menu, Action.SHOW_INFO);
     Menu m = createSubMenu(menu, "LBL_ALIGN");
     for (var align : Align.leftMidRight()) {
       // The checked entry is the one equal to the current rangeAlign; choosing an entry writes it

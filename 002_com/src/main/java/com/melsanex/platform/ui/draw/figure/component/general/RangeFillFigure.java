@@ -7,7 +7,7 @@ import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.ResizeHandle;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Enums;
@@ -58,8 +58,8 @@ public class RangeFillFigure extends MultiPointDrawing {
 
   @Override
   public void addContextMenuItems(javafx.scene.control.ContextMenu menu, Point2D cp) {
-    addAction(menu, Enums$Action.SHOW_INFO);
-    addAction(menu, Enums$Action.SHOW_FILL); 
+    addAction(menu, Action.SHOW_INFO);
+    addAction(menu, Action.SHOW_FILL); 
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.Enums.ResizeType;
@@ -130,12 +130,12 @@ public class TimeRangeFigure extends RatioDrawing {
   @Override
   public void populateContextMenu(ContextMenu popup, Point2D point) {
     super.populateContextMenu(popup, point);
-    addAction(popup, Enums$Action.SHOW_INFO);
+    addAction(popup, Action.SHOW_INFO);
     addItem(popup, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, ((RatioModel) figure).getBooleanProperty("extended"),
         (SettingsUpdater) (m) -> m.setBooleanProperty("extended", !m.getBooleanProperty("extended")));
-    addAction(popup, Enums$Action.VFLIP);
-    addAction(popup, Enums$Action.SHOW_GUIDES);
-    addAction(popup, Enums$Action.SHOW_SOURCE_LINE);
+    addAction(popup, Action.VFLIP);
+    addAction(popup, Action.SHOW_GUIDES);
+    addAction(popup, Action.SHOW_SOURCE_LINE);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.TimelineType;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.Position;
@@ -93,10 +93,10 @@ public class TimelineFigure extends MultiPointDrawing {
 
   @Override
   public void addContextMenuItems(ContextMenu menu, Point2D p) {
-    addAction(menu, Enums$Action.SHOW_INFO);
-    addAction(menu, Enums$Action.SHOW_FILL);
+    addAction(menu, Action.SHOW_INFO);
+    addAction(menu, Action.SHOW_FILL);
     addIconItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, model.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
-    addAction(menu, Enums$Action.VFLIP);
+    addAction(menu, Action.VFLIP);
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.LineType;
 import com.melsanex.platform.common.Enums.RatioOrigin;
@@ -108,11 +108,11 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   @Override
   public void populateContextMenu(ContextMenu cm, Point2D pt) {
     super.populateContextMenu(cm, pt);
-    addAction(cm, Enums$Action.CREATE_COMPONENT_ALERT);
-    addAction(cm, Enums$Action.SHOW_INFO);
-    addAction(cm, Enums$Action.SHOW_ANGLE);
-    addAction(cm, Enums$Action.EXTEND);
-    addAction(cm, Enums$Action.EXTEND_LEFT);
+    addAction(cm, Action.CREATE_COMPONENT_ALERT);
+    addAction(cm, Action.SHOW_INFO);
+    addAction(cm, Action.SHOW_ANGLE);
+    addAction(cm, Action.EXTEND);
+    addAction(cm, Action.EXTEND_LEFT);
     // The FLIP action calls onStart, which swaps only the x positions of the points.
     addItem(cm, "FLIP_LINE", Enums.Icon.FLIP, fig -> ((TrendLineComponent)fig).onStart());
     addItem(cm, "ROTATE90_LINE", Enums.Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 2));

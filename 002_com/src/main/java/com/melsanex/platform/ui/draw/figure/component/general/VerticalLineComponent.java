@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import com.melsanex.common.ui.util.FXIcon$Operation;
+import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
@@ -9,7 +9,7 @@ import app.icons.PathIcon;
  */
 public class VerticalLineComponent extends BaseLineComponent {
 	public VerticalLineComponent() {
-		super("vertical_line", "CMP_VERTICAL_LINE", PathIcon.Minus.withOperation(FXIcon$Operation.ROTATE_90));
+		super("vertical_line", "CMP_VERTICAL_LINE", PathIcon.Minus.withOperation(FXIcon.Operation.ROTATE_90));
 	}
 
 	@Override

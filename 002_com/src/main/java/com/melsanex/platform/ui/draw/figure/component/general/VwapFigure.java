@@ -18,7 +18,7 @@ import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.PathShape;
 import app.chart.bars.ResizeHandle;
 import com.melsanex.platform.ui.draw.figure.component.general.Labels.TextLabel;
-import com.melsanex.platform.ui.draw.figure.component.general.Listeners.TickListener;
+import com.melsanex.platform.databean.TickListener;
 import com.melsanex.platform.ui.draw.figure.component.general.Models.ComponentModel;
 import com.melsanex.platform.ui.draw.figure.component.general.UiDefaults.AppSettings;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -144,13 +144,13 @@ public class WedgeFigure extends RatioDrawing
   @Override
   public void populateContextMenu(ContextMenu m, Point2D p) {
     super.populateContextMenu(m, p);
-    addAction(m, Enums$Action.CREATE_COMPONENT_ALERT);
-    addAction(m, Enums$Action.SHOW_INFO);
-    addAction(m, Enums$Action.SHOW_FILL);
-    addAction(m, Enums$Action.SHOW_ANGLE);
-    addAction(m, Enums$Action.SHOW_MIDLINE);
-    addAction(m, Enums$Action.FLIP);
-    addAction(m, Enums$Action.EXTEND);
+    addAction(m, Enums.Action.CREATE_COMPONENT_ALERT);
+    addAction(m, Enums.Action.SHOW_INFO);
+    addAction(m, Enums.Action.SHOW_FILL);
+    addAction(m, Enums.Action.SHOW_ANGLE);
+    addAction(m, Enums.Action.SHOW_MIDLINE);
+    addAction(m, Enums.Action.FLIP);
+    addAction(m, Enums.Action.EXTEND);
 
     Menu typeMenu = createSubMenu(m, "LBL_TYPE");
     for (Enums.WedgeType st : Enums.WedgeType.values())

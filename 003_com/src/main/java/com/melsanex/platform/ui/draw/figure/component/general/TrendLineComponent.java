@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.LineUtil;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.LineType;
 import com.melsanex.platform.common.Enums.RatioOrigin;
@@ -116,11 +116,11 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
   public void addContextMenuItems(ContextMenu menu, Point2D p)
   {
     super.addContextMenuItems(menu, p);
-    addMenuItem(menu, Enums$Action.CREATE_COMPONENT_ALERT);
-    addMenuItem(menu, Enums$Action.SHOW_INFO);
-    addMenuItem(menu, Enums$Action.SHOW_ANGLE);
-    addMenuItem(menu, Enums$Action.EXTEND);
-    addMenuItem(menu, Enums$Action.EXTEND_LEFT);
+    addMenuItem(menu, Action.CREATE_COMPONENT_ALERT);
+    addMenuItem(menu, Action.SHOW_INFO);
+    addMenuItem(menu, Action.SHOW_ANGLE);
+    addMenuItem(menu, Action.EXTEND);
+    addMenuItem(menu, Action.EXTEND_LEFT);
     // Each command casts its argument back to this class, so it must only ever be run on a trend
     // line.
     addMenuItem(menu, "FLIP_LINE", Enums.Icon.FLIP, (DrawingCommand)(i -> ((TrendLineComponent)i).flipHorizontal()));
