@@ -1,0 +1,22 @@
+package com.melsanex.platform.common;
+
+/**
+ * What the licensed edition and modules allow, under the name this version's files use: every
+ * answer is FeatureAccess's, which reads it from the licence.
+ */
+public class AccountFeatures extends FeatureAccess
+{
+  public static boolean isEnabled(Enums.Feature feature) { return hasFeature(feature); }
+
+  public static boolean isElliottWaveEnabled() { return isElliottWave(); }
+  public static boolean hasElliottWave() { return isElliottWave(); }
+  public static boolean isTradingEnabled() { return isTrade(); }
+  public static boolean hasTrading() { return isTrade(); }
+  public static boolean isScanSupported() { return isScan(); }
+  public static boolean isElliottWaveScanSupported() { return isScanEw(); }
+  public static boolean isHarmonicScanSupported() { return isScanHarmonic(); }
+  public static boolean isStudyScanSupported() { return isScanStudy(); }
+  public static boolean isAlertsEnabled() { return isAlerts(); }
+  public static boolean supportsDiamond() { return isDiamond(); }
+  public static boolean hasStrategy() { return isStrategies(); }
+}

@@ -1,0 +1,72 @@
+package app.cloud;
+
+import com.melsanex.common.MWException;
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.ErrorCodes;
+import com.melsanex.platform.databean.Workspace;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.security.PublicKey;
+import java.util.Base64;
+
+/**
+ * Checks and stores the licence: the form of a licence key, the signatures of the licence file and
+ * of the server's answers, and the licence file in the working directory.
+ */
+public class LicenseStore {
+
+  /** The licence server's public key (X.509 DER), a resource shipped beside this class. */
+  private static final String PUBLIC_KEY_RESOURCE = "license_public.key";
+
+  private LicenseStore() {}
+
+  /** Throws when the licence's key is not in the form of a licence key. */
+  public static void validate(License license) throws MWException {
+    String key = license == null ? null : license.getKey();
+    if (Util.isEmpty(key) || !License.isValidKeyFormat(key))
+      throw new MWException(ErrorCodes.E_INVALID_LICENSE);
+  }
+
+  /** Writes the licence's key to the licence file in the working directory. */
+  public static void save(License license) throws FileNotFoundException {
+    File f = new File(Workspace.getWorkingDir(), License.LICENSE_FILE_NAME);
+    try (PrintWriter out = new PrintWriter(f)) {
+      out.println(license.getKey());
+    }
+  }
+
+  /**
+   * Whether the signature (Base64) is the licence server's signature of the message. Without the
+   * server's public key no signature is taken as valid.
+   */
+  public static boolean verify(String message, String signature) {
+    if (message == null || Util.isEmpty(signature)) return false;
+    if (getPublicKey() == null) {
+      Util.log.warning("LicenseStore::verify() no public key of the licence server");
+      return false;
+    }
+    byte[] sig;
+    try {
+      sig = Base64.getMimeDecoder().decode(signature.trim());
+    }
+    catch (IllegalArgumentException e) {
+      return false;
+    }
+    return SignatureVerifier.verifySignature(message, sig);
+  }
+
+  /** The licence server's public key, read from the resource; null when it is not there. */
+  public static PublicKey getPublicKey() {
+    try (InputStream in = LicenseStore.class.getResourceAsStream(PUBLIC_KEY_RESOURCE)) {
+      if (in == null) return null;
+      return SignatureVerifier.getPublicKey(in.readAllBytes());
+    }
+    catch (Exception e) {
+      Util.log.warning("LicenseStore::getPublicKey() " + e.getMessage());
+      return null;
+    }
+  }
+}

@@ -1,0 +1,170 @@
+package com.melsanex.platform.common;
+
+import app.cloud.AppSettings;
+import app.connection.ManageWorkspacesDialog;
+import app.dialogs.LanguageDialog;
+import app.dialogs.UpdateLicenseDialog;
+import app.ui3.AboutDialog;
+import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.ui.component.ProgressListener;
+import com.melsanex.platform.ui.console.Console;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Actions of the whole program that are not tied to one window: the menu actions of the startup
+ * screen and the console, and workspace backups.
+ */
+public class GlobalActions {
+
+  /** Auto backups are written to the backup folder under this prefix. */
+  private static final String AUTO_BACKUP_PREFIX = "auto_backup_";
+
+  private static volatile boolean saveDisabled = false;
+  private static volatile boolean backingUp = false;
+
+  private GlobalActions() {}
+
+  /** Runs the action on the UI thread. */
+  public static void runAction(Action action) {
+    UIUtil.runOnUi(() -> perform(action));
+  }
+
+  /** Performs the action; an action that is not allowed under the licence does nothing. */
+  public static void perform(Action action) {
+    if (action == null) return;
+    if (!action.isAllowed()) {
+      Util.log.info("GlobalActions::perform() action not allowed: " + action.getId());
+      return;
+    }
+    switch (action) {
+      case HELP_ABOUT:
+        if (Console.getInstance() != null) Console.getInstance().about();
+        else new AboutDialog().show();
+        break;
+      case WORKSPACES:
+        new ManageWorkspacesDialog().show();
+        break;
+      case UPDATE_LICENSE:
+        new UpdateLicenseDialog();
+        break;
+      case CHOOSE_LANGUAGE:
+        new LanguageDialog().show();
+        break;
+      case OPEN_LOG_FILES:
+        UIUtil.openFile(Workspace.getLogDir());
+        break;
+      case PURCHASE_UPDATES:
+        UIUtil.browse(AppSettings.getWebsiteUrl());
+        break;
+      default:
+        Util.log.warning("GlobalActions::perform() no handler for action: " + action.getId());
+        break;
+    }
+  }
+
+  /** True while a backup is written or saving is held off. */
+  public static boolean isBusy() { return backingUp || saveDisabled; }
+
+  public static boolean getSaveDisabled() { return saveDisabled; }
+
+  public static void setSaveDisabled(boolean disabled) { saveDisabled = disabled; }
+
+  /** The time of the newest auto backup in the backup folder, or 0 if there is none. */
+  public static long getLastBackupTime() {
+    long last = 0;
+    for (File f : listAutoBackups()) last = Math.max(last, f.lastModified());
+    return last;
+  }
+
+  /**
+   * Writes a backup of the current workspace into the backup folder and deletes the oldest auto
+   * backups beyond the number that the settings keep.
+   */
+  public static void createAutoBackup2() {
+    File folder = AppConfig.getBackupFolder();
+    if (folder == null) return;
+    if (!folder.exists()) folder.mkdirs();
+    String stamp = new SimpleDateFormat("yyyy-MM-dd_HHmmss").format(new Date());
+    File file = new File(folder, AUTO_BACKUP_PREFIX + stamp + ".zip");
+    try {
+      createBackup2(null, file);
+    }
+    catch (Exception e) {
+      Util.log.warning("GlobalActions::createAutoBackup2() backup failed: " + e.getMessage());
+      e.printStackTrace();
+      return;
+    }
+    int max = AppConfig.getAutoBackupMax();
+    if (max <= 0) return;
+    List<File> backups = listAutoBackups();
+    backups.sort(Comparator.comparingLong(File::lastModified));
+    for (int i = 0; i < backups.size() - max; i++) backups.get(i).delete();
+  }
+
+  /**
+   * Writes the current workspace to a zip file in the layout that the restore reads: the
+   * workspace's config folder under "config", its analyses under "analysis" and the settings file
+   * at the top.
+   */
+  public static void createBackup2(ProgressListener progress, File file) throws IOException {
+    Workspace ws = ServiceManager.getCurrentWorkspace();
+    if (ws == null) throw new IOException("No workspace is open");
+    backingUp = true;
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+      addToZip(zip, ws.getConfigDir(), "config/");
+      if (progress != null) progress.setMaximum(5);
+      addToZip(zip, ws.getAnalysisDir(), "analysis/");
+      File settings = new File(Workspace.getWorkingDir(), "settings.json");
+      if (settings.isFile()) addFile(zip, settings, "settings.json");
+      if (progress != null) progress.setMaximum(5);
+    }
+    finally {
+      backingUp = false;
+    }
+    Util.log.info("Backup created: " + file.getPath());
+  }
+
+  private static List<File> listAutoBackups() {
+    List<File> list = new ArrayList<>();
+    File folder = AppConfig.getBackupFolder();
+    File[] files = folder == null ? null : folder.listFiles((dir, name) -> name.startsWith(AUTO_BACKUP_PREFIX) && name.endsWith(".zip"));
+    if (files != null) list.addAll(Arrays.asList(files));
+    return list;
+  }
+
+  private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
+    if (dir == null || !dir.isDirectory()) return;
+    File[] files = dir.listFiles();
+    if (files == null) return;
+    for (File f : files) {
+      if (f.isDirectory()) addToZip(zip, f, prefix + f.getName() + "/");
+      else addFile(zip, f, prefix + f.getName());
+    }
+  }
+
+  private static void addFile(ZipOutputStream zip, File f, String name) throws IOException {
+    ZipEntry entry = new ZipEntry(name);
+    entry.setTime(f.lastModified());
+    zip.putNextEntry(entry);
+    try (InputStream in = new FileInputStream(f)) {
+      in.transferTo(zip);
+    }
+    zip.closeEntry();
+  }
+}

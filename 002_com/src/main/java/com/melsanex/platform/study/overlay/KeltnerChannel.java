@@ -1,0 +1,101 @@
+package com.melsanex.platform.study.overlay;
+
+import com.melsanex.platform.sdk.common.DataContext;
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Defaults;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums.Icon;
+import com.melsanex.platform.sdk.common.desc.DoubleDescriptor;
+import com.melsanex.platform.sdk.common.desc.IndicatorDescriptor;
+import com.melsanex.platform.sdk.common.desc.InputDescriptor;
+import com.melsanex.platform.sdk.common.desc.IntegerDescriptor;
+import com.melsanex.platform.sdk.common.desc.MAMethodDescriptor;
+import com.melsanex.platform.sdk.common.desc.PathDescriptor;
+import com.melsanex.platform.sdk.common.desc.SettingGroup;
+import com.melsanex.platform.sdk.common.desc.SettingTab;
+import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
+import com.melsanex.platform.sdk.common.desc.SliderDescriptor;
+import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
+import com.melsanex.platform.sdk.study.RuntimeDescriptor;
+import com.melsanex.platform.sdk.study.Study;
+import com.melsanex.platform.sdk.study.StudyHeader;
+
+/**
+ * Keltner Channel: a moving average of the input, with bands a multiple of the Average True Range
+ * above and below it.
+ */
+@StudyHeader(
+  namespace="com.melsanex",
+  id="KELTNER",
+  rb="com.melsanex.platform.study.nls.strings2",
+  name="NAME_KELTNER_CHANNEL",
+  label="LBL_KC",
+  desc="DESC_KC",
+  menu="MENU_BANDS",
+  helpLink="http://www.melsanex.com/studies/keltner_channel.htm",
+  signals=false, overlay=true, studyOverlay=true)
+public class KeltnerChannel extends Study {
+  enum Values {TOP, MIDDLE, BOTTOM};
+
+  @Override
+  public void initialize(Defaults defaults) {
+    SettingsDescriptor sd = createSD();
+    SettingTab tab = sd.addTab(get("TAB_GENERAL"));
+    SettingGroup inputs = tab.addGroup(get("INPUTS"));
+    inputs.addRow(new InputDescriptor("input", get("INPUT"), Enums.BarInput.CLOSE));
+    inputs.addRow(new MAMethodDescriptor("method", get("METHOD"), Enums.MAMethod.EMA));
+    inputs.addRow(new IntegerDescriptor("period", get("PERIOD"), 20, 1, 999, 1));
+    inputs.addRow(new IntegerDescriptor("period2", get("ATR_PERIOD"), 10, 1, 999, 1));
+    inputs.addRow(new DoubleDescriptor("range", get("RANGE"), 2.0, 0.1, 99.1, 0.1));
+    SettingGroup paths = tab.addGroup(get("PATHS"));
+    paths.addRow(new PathDescriptor("topPath", get("UPPER_BAND"), defaults.getLineColor(), 1.0f, null, true, false, true));
+    paths.addRow(new PathDescriptor("middlePath", get("MIDDLE_BAND"), defaults.getLineColor(), 1.0f, null, true, false, true));
+    paths.addRow(new PathDescriptor("bottomPath", get("LOWER_BAND"), defaults.getLineColor(), 1.0f, null, true, false, true));
+    SettingGroup inds = tab.addGroup(get("INDICATORS"));
+    inds.addRow(new IndicatorDescriptor("ind", get("UPPER_BAND"), defaults.getLineColor(), null, false, true, true));
+    inds.addRow(new IndicatorDescriptor("ind2", get("MIDDLE_BAND"), defaults.getLineColor(), null, false, true, true));
+    inds.addRow(new IndicatorDescriptor("ind3", get("LOWER_BAND"), defaults.getLineColor(), null, false, true, true));
+
+    sd.addQuickSettings("input", "method");
+    sd.addQuickSettings(new SliderDescriptor("period", get("PERIOD"), 20, 1, 9999, true, () -> Icon.SINE_WAVE.get()));
+    sd.addQuickSettings(new SliderDescriptor("period2", get("ATR_PERIOD"), 10, 1, 9999, true, () -> Icon.SINE_WAVE.get()));
+    sd.addQuickSettings("topPath", "middlePath", "bottomPath");
+
+    RuntimeDescriptor desc = createRD();
+    desc.setLabelSettings("input", "method", "period", "period2", "range");
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("UPPER_BAND"), new String[] {"input", "method", "period", "period2", "range"}));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), new String[] {"input", "method", "period", "period2", "range"}));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("LOWER_BAND"), new String[] {"input", "method", "period", "period2", "range"}));
+    desc.declarePath(Values.TOP, "topPath");
+    desc.declarePath(Values.MIDDLE, "middlePath");
+    desc.declarePath(Values.BOTTOM, "bottomPath");
+    desc.declareIndicator(Values.TOP, "ind");
+    desc.declareIndicator(Values.MIDDLE, "ind2");
+    desc.declareIndicator(Values.BOTTOM, "ind3");
+    desc.setRangeKeys(Values.TOP, Values.MIDDLE, Values.BOTTOM);
+  }
+
+  @Override
+  public void onLoad(Defaults defaults) {
+    // The average and the true range need their bars.
+    setMinBars(Math.max(getSettings().getInteger("period"), getSettings().getInteger("period2") + 1));
+  }
+
+  @Override
+  protected void calculate(int index, DataContext ctx) {
+    int period = getSettings().getInteger("period");
+    int period2 = getSettings().getInteger("period2");
+    if (index < Math.max(period - 1, period2)) return;
+    DataSeries series = ctx.getDataSeries();
+    Object input = getSettings().getInput("input");
+    Enums.MAMethod method = getSettings().getMAMethod("method");
+    Double ma = series.ma(method, index, period, input);
+    Double atr = series.atr(index, period2);
+    if (ma == null || atr == null) return;
+    double range = getSettings().getDouble("range") * atr;
+    series.setDouble(index, Values.TOP, ma + range);
+    series.setDouble(index, Values.MIDDLE, ma);
+    series.setDouble(index, Values.BOTTOM, ma - range);
+    series.setComplete(index);
+  }
+}

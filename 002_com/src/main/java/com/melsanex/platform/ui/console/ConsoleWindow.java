@@ -1,0 +1,89 @@
+package com.melsanex.platform.ui.console;
+
+import app.ui.ChartContext;
+import app.ui3.ChartActions;
+import app.ui3.WindowFrame;
+import com.melsanex.common.ui.dock.DockHome;
+import com.melsanex.common.ui.dock.Page;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.ui.console.dock.ConsolePage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+import javafx.stage.Screen;
+
+/**
+ * A console window: pages of docked stations (charts, watch lists, order entry, account views)
+ * under one menu bar. The charts of the active page drive the window's chart actions.
+ */
+public class ConsoleWindow extends WindowFrame
+{
+  ChartActions actions = new ChartActions(this);
+  final DockHome dockPane = new DesktopDockHandler(this);
+
+  public ConsoleWindow()
+  {
+    super();
+    // The chart actions follow the chart selected on the active page.
+    dockPane.activePageProperty().addListener((v, o, n) -> refreshSelectedChart());
+    onLoaded();
+  }
+
+  @Override
+  public ChartActions getContainer() { return actions; }
+
+  @Override
+  public Node getContent() { return dockPane; }
+
+  public DockHome getDockHome() { return dockPane; }
+  public DockHome getDockPane() { return dockPane; }
+  public DockHome getOwner2() { return dockPane; }
+
+  /** New charts of this console link to all other charts. */
+  public boolean isChartLinkedToAll() { return getChartLink() == ChartLink.ALL; }
+
+  /** Lays the page out as the given layout, filling it with the next symbols and watch lists. */
+  public void applyLayout(Page page, Enums.DockLayout layout)
+  {
+    DockLayouts.applyLayout2(this, page, layout, SymbolStack.newSymbolStack2());
+  }
+
+  /** Puts the active page back to the first layout of its page type, with new stations. */
+  public void resetLayout()
+  {
+    Page page = dockPane.getActivePage();
+    if (!(page instanceof ConsolePage)) return;
+    ConsolePage cp = (ConsolePage)page;
+    applyLayout(cp, cp.getPageType().getLayouts()[0]);
+    cp.bindStations();
+  }
+
+  /** Fills the screen the window is on with the window, as a console opened the first time does. */
+  public void resetLayoutToScreen()
+  {
+    applyBounds(Screen.getPrimary().getVisualBounds());
+  }
+
+  /** Makes the chart selected on the active page the chart that the window's actions work on. */
+  public void refreshSelectedChart()
+  {
+    Page page = dockPane.getActivePage();
+    ChartContext chart = page instanceof ConsolePage ? ((ConsolePage)page).getSelectedChart() : null;
+    actions.getActiveChartProperty().set(chart);
+  }
+
+  @Override
+  protected void onLoaded()
+  {
+    List children = new ArrayList();
+    if (isMenuBarVisible() && getMenuBar() != null) children.add(getMenuBar());
+    VBox.setVgrow(dockPane, Priority.ALWAYS);
+    children.add(dockPane);
+    getMainPane().getChildren().setAll(children);
+  }
+}

@@ -1,0 +1,11 @@
+package com.melsanex.platform.ui.util;
+
+import app.ui3.TextLabel;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.sdk.common.TextStyle;
+
+/** Another name of {@link TextLabel}, which holds every member. */
+public class TextLayout extends TextLabel {
+  public TextLayout(String text, TextStyle style) { super(text, style); }
+  public TextLayout(String text, TextStyle style, Enums.Align align) { super(text, style, align); }
+}
