@@ -37,8 +37,6 @@ import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.TimeRatio;
 import com.melsanex.platform.common.Enums.WaveRatio;
 import com.melsanex.platform.common.Enums.WaveType;
-import app.model.DrawableComponent;
-import actions.ActionInfo;
 
 public interface Enums extends com.melsanex.common.Enums
 {
@@ -58,6 +56,18 @@ public interface Enums extends com.melsanex.common.Enums
   static String get(String key)
   {
     return localize(key);
+  }
+
+  /** The label of a key in the enums bundle; the same as {@link #get(String)}. */
+  static String getLabel(String key)
+  {
+    return get(key);
+  }
+
+  /** The label of a key formatted with the arguments; the same as {@link #localize(String, Object...)}. */
+  static String formatLabel(String key, Object... args)
+  {
+    return localize(key, args);
   }
 
 /**
@@ -80,7 +90,7 @@ public enum AlertInput
   {
     if( this == LAST_PRICE && !AccountService.hasLastPrice(instrument) ) return false;
     // Settle support is checked for the whole service, not per instrument.
-    if( this == SETTLE && !AccountService.hasSettle() ) return false;
+    if( this == SETTLE && !AccountService.hasSettlement() ) return false;
     if( this == DAY_HIGH && !AccountService.hasProperty(instrument, "high") ) return false;
     if( this == DAY_LOW && !AccountService.hasProperty(instrument, "low") ) return false;
     if( this == DAY_OPEN && !AccountService.hasProperty(instrument, "open") ) return false;
@@ -1982,7 +1992,10 @@ public enum ServiceType {
   private boolean cts = false;
 }
 
-public enum Tool implements f.a_2 {
+/** The group a drawing tool is listed under in the tool menus. */
+public enum ToolCategory { GENERAL_ANALYSIS, FIBONACCI, MARKER, ELLIOTT_WAVE, HARMONIC, COMMENTARY, OTHER }
+
+public enum Tool implements app.action.Action {
 
   /**
    * Constants built from an icon alone have no component, category or features.
@@ -2148,8 +2161,8 @@ public enum Tool implements f.a_2 {
     this.category = category;
     // The long name is looked up from the short name, so it depends on name being set first; keep
     // these two lines in this order.
-    name = Enums.a(id);
-    longName = Enums.a("MOUSE_TOOL_LONG_NAME", name);
+    name = Enums.getLabel(id);
+    longName = Enums.formatLabel("MOUSE_TOOL_LONG_NAME", name);
   }
 
   @Override
@@ -2188,20 +2201,19 @@ public enum Tool implements f.a_2 {
   public boolean isAllowed() {
     // Whether a tool is allowed depends only on its feature list. For OFA_BUY_TOOL and
     // OFA_SELL_TOOL that list holds two features, TRADE and OFA_TRADE.
-    return ai_2.a(features);
+    return FeatureAccess.hasFeatures(features);
   }
 
   /**
    * Lookup is by id, which is always the constant name, not by the localized name or component.
-   * Returns null when nothing matches, including for a null id unless h_2.a treats two nulls as
-   * equal.
+   * Returns null when nothing matches, including for a null id.
    */
   public static Tool find(String id) {
     // The legacy AUTO_GARTLEY_TOOL id maps to AUTO_HARMONIC_TOOL
-    if(h_2.a((Object) id, (Object) "AUTO_GARTLEY_TOOL")) id = "AUTO_HARMONIC_TOOL";
+    if(isEqual((Object) id, (Object) "AUTO_GARTLEY_TOOL")) id = "AUTO_HARMONIC_TOOL";
 
     for(Tool t : values()) {
-      if(h_2.a((Object) t.id, (Object) id)) return t;
+      if(isEqual((Object) t.id, (Object) id)) return t;
     }
     return null;
   }
@@ -3540,7 +3552,7 @@ public enum BarType
   }
 }
 
-public enum Action implements ActionInfo {
+public enum Action implements app.action.Action {
 	CHANGE_INTERVAL(ActionCategory.CHARTING),
 	SHOW_CROSS_HAIR(Icon.CROSS_HAIR, ActionCategory.CHARTING),
 	GLOBAL_CROSS_HAIR(Icon.GLOBAL_CROSS_HAIR, ActionCategory.CHARTING),
@@ -3700,7 +3712,7 @@ public enum Action implements ActionInfo {
 	LOCK_FIGURE(Icon.LOCK, ActionCategory.FORMATTING),
 	HIDE_FIGURE(Icon.HIDE_EYE, ActionCategory.FORMATTING),
 	FLIP(Icon.FLIP, ActionCategory.FORMATTING),
-	VFLIP(DrawableComponent.VFLIP_ICON, ActionCategory.FORMATTING),
+	VFLIP(Icon.FLIP.getIcon(FXIcon.Operation.ROTATE_270, -1, -4), ActionCategory.FORMATTING),
 	SHOW_INFO(ActionCategory.FORMATTING),
 	SHOW_OUTLINE(ActionCategory.FORMATTING),
 	SHOW_ANGLE(ActionCategory.FORMATTING),
@@ -4450,7 +4462,7 @@ public enum Action implements ActionInfo {
 		// A null or empty features array means there is no gate. Any non-empty array, including
 		// one holding only null, is decided by FeatureAccess.
 		if (features != null && features.length != 0) {
-			return FeatureAccess.isAllowed(features);
+			return FeatureAccess.hasFeatures(features);
 		}
 		return true;
 	}

@@ -25,6 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import com.melsanex.common.CommonUtils;
 
 public class NetUtil
 {
@@ -522,6 +523,19 @@ public class NetUtil
       }
       catch (Exception ex) {}
       throw new MWException(e, ErrorMessages.E_HTTP_GET, e.getMessage());
+    }
+  }
+
+  /** Opens an HTTP connection to the given URL. Returns null if the URL is malformed. */
+  public static HttpURLConnection openConnection2(String urlStr) throws IOException {
+    try {
+      URI uri = new URI(urlStr);
+      URL url = uri.toURL();
+      return (HttpURLConnection)url.openConnection();
+    } catch (URISyntaxException uriEx) {
+      CommonUtils.logger.warning("NetUtil::connect() bad url: " + urlStr);
+      uriEx.printStackTrace();
+      return null;
     }
   }
 }

@@ -3314,6 +3314,11 @@ public class AppConfig implements MWJsonUtil {
     return chartLinks;
   }
 
+  /** The link type set for each chart link; the same map as {@link #getLinkMap()}. */
+  public static Map<ChartLink, LinkType> getChartLinks() {
+    return chartLinks;
+  }
+
   public static LinkType getDefaultLinkType() {
     return defaultLinkType;
   }

@@ -8,6 +8,7 @@ import com.melsanex.platform.sdk.common.TextStyle;
 import java.awt.Font;
 
 import javafx.scene.control.Button;
+import com.melsanex.common.CommonUtils;
 
 public class AppFonts
 {
@@ -401,4 +402,19 @@ public class AppFonts
 
     return offset;
   }
+
+  public static Font serifFont12 = new Font(CommonUtils.useGenericFonts() ? Font.SERIF : "Times New Roman", Font.PLAIN, 12);
+
+  public static Font serifFont12Alt = new Font(CommonUtils.useGenericFonts() ? Font.SERIF : "Times New Roman", Font.PLAIN, 12);
+
+  public static Font serifFont18 = new Font(CommonUtils.useGenericFonts() ? Font.SERIF : "Times New Roman", Font.PLAIN, 18);
+
+  public static Font serifFont18Alt = new Font(CommonUtils.useGenericFonts() ? Font.SERIF : "Times New Roman", Font.PLAIN, 18);
+
+  /**
+   * The serif family depends on useGenericFonts at class load time.
+   */
+  public static Font serifFont22 = new Font(CommonUtils.useGenericFonts() ? Font.SERIF : "Times New Roman", Font.PLAIN, 22);
+
+  public static Font serifFont22Alt = new Font(CommonUtils.useGenericFonts() ? Font.SERIF : "Times New Roman", Font.PLAIN, 22);
 }

@@ -74,6 +74,9 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.common.util.Identifiable;
+import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ContractSettings;
+import com.melsanex.platform.common.PlatformSettings;
 
 public class MWInstrument extends ObservableBean implements JsonUtil, Comparable {
 	private static Map resolvedMap = Collections.synchronizedMap(new HashMap()); // cache for MWInstrument from symbol.exch.serviceType
@@ -6043,4 +6046,32 @@ public static class MinTickRule {
   private Enums.BooleanOperator op1;
   private Enums.BooleanOperator op2;
 }
+
+	private Boolean supportsContinuousContracts = null;
+
+	/** Determine if this instrument supports continuous contracts. The result is computed once and cached.
+	 * @return true if the instrument supports continuous contracts, otherwise return false.
+	 * */
+	public boolean supportsContinuousContracts()
+	{
+		// The answer is cached in the field on first call, so later logins or settings changes do not
+		// recompute it. The range below covers the last 365.25 days (31557600000 ms). With more than
+		// one contract in that range, support is decided by the second contract in the list.
+		if(supportsContinuousContracts != null) return supportsContinuousContracts;
+
+		synchronized(this)
+		{
+			if(!isFuture()) return (supportsContinuousContracts = false);
+			if(isBarChart() && PlatformSettings.getHistDataSettings().isBarChartContinuous())
+				return (supportsContinuousContracts = true);
+
+			// If we are logged into a service that supports historical data for this instrument assume continuous contracts are supported
+			if(AccountService.isHistoricalSupported(this)) return (supportsContinuousContracts = true);
+
+			// Otherwise check the contracts of the past year (in milliseconds)
+			List<ContractSettings> contracts = SymbolUtil.getContractsInRange(this, getExpiryEOD()-31557600000L, getExpiryEOD());
+			if(contracts.size() > 1) return (supportsContinuousContracts = AccountService.isInstrumentSupported(contracts.get(1).getInstrument()));
+			else return (supportsContinuousContracts = AccountService.isInstrumentSupported(this));
+		}
+	}
 }

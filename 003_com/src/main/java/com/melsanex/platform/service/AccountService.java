@@ -4955,7 +4955,7 @@ public class AccountService
    * The built-in names always count as present. "activeContract" counts only when some provider
    * supports futures.
    */
-  public static boolean hasInstrumentProperty(MWInstrument instrument, String name)
+  public static boolean hasProperty(MWInstrument instrument, String name)
   {
     if (hasFutures() && CommonUtil.isEqual(name, "activeContract"))
       return true;
@@ -5296,7 +5296,7 @@ public class AccountService
     return false;
   }
 
-  public static boolean supportsStopLimitOrders(Account a, MWInstrument inst)
+  public static boolean supportsStopLimit(Account a, MWInstrument inst)
   {
     if(a == null)
     {
@@ -5583,7 +5583,7 @@ public class AccountService
     return p.getServiceConnection().getSupportedExpiries(inst);
   }
 
-  public static boolean hasSettlementColumn()
+  public static boolean hasSettlement()
   {
     for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
     {
@@ -6337,7 +6337,7 @@ public class AccountService
     return null;
   }
 
-  public static boolean hasNewsService() {
+  public static boolean isNewsAvailable() {
     for(Iterator it=externalServices.asList().iterator(); it.hasNext(); ) {
       ServiceEntry desc=(ServiceEntry)it.next();
       if(desc.getNewsService()!=null) return true;

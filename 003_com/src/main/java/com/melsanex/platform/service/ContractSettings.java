@@ -238,4 +238,8 @@ public class ContractSettings extends Settings {
 	@Override
 	protected Settings.Definition getDefinition() { return definition; }
 	private static Settings.Definition definition = new ContractSettingsDefinition();
+
+	public String getSymbol() {
+		return (String) get("sym");
+	}
 }

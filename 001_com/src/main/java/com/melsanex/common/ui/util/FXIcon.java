@@ -39,6 +39,11 @@ public interface FXIcon {
         return getSquareNode(size);
     }
 
+    /** A new node of the icon at the default icon size. */
+    public default Node createNode() {
+        return getDefaultSizeNode();
+    }
+
     public default Node getSquareNode(int size, Paint... standardWeb) {
         return get(size, size, standardWeb);
     }

@@ -201,4 +201,6 @@ public class DockItem implements Copyable {
   void setOwner(StationTab owner) {
     this.owner = owner;
   }
+
+  public boolean isTransient() { return false; }
 }

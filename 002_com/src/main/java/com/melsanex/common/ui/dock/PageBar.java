@@ -19,4 +19,10 @@ public class PageBar extends TabBar {
   public boolean isShowCloseButtons() {
     return false;
   }
+
+  public boolean isEnabled()
+  {
+    // The bar counts as enabled only with two or more pages.
+    return getTabs().size() > 1;
+  }
  }

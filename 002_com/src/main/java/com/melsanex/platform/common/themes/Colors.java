@@ -314,4 +314,12 @@ public class Colors {
   public static Color getBuyLineBlueLight() { return buyLineBlueLight; }
   public static Color getSellLineLight() { return sellLineLight; }
   public static Color getMarkerLineLight() { return markerLineLight; }
+
+  public static final Color btnFillDark = UIUtil.rgbColor(240, 240, 240);
+
+  public static final Color btnFillLight = UIUtil.rgbColor(80, 80, 80);
+
+  public static final Color btnHoverDark = UIUtil.rgbColor(200, 200, 200);
+
+  public static final Color btnHoverLight = UIUtil.rgbColor(120, 120, 120);
 }

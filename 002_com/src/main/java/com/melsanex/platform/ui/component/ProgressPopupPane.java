@@ -207,5 +207,7 @@ public class ProgressPopupPane extends VBox implements Refreshable, ProgressList
     total = p + step;
     this.progressBar.setProgress(p / total);
   }
+
+  public void reset() {progressBar.setProgress(ProgressBar.INDETERMINATE_PROGRESS);}
   
 }

@@ -252,6 +252,7 @@ public enum Service
    TRADE_STATION("TradeStation", true),
    STOCKWATCH("StockWatch", false),
    CQG("CQG", true),
+   CTS("CTS", true),
    EDGE_CLEAR("EdgeClear", true),
    MB_TRADING("MB Trading", true),
    TRADEKING("TradeKing", true),

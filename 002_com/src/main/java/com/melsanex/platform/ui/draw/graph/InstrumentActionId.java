@@ -5,6 +5,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.common.CommonUtil;
 
 /**
  * Action whose id has the form "SYMBOL:" followed by an instrument key.
@@ -70,5 +71,11 @@ public class InstrumentActionId implements Action {
 	}
 	@Override public Object getCategory() {
 		return Enums.ActionCategory.SYMBOL;
+	}
+
+	public static boolean isSymbolId(String key)
+	{
+		if (CommonUtil.isNullOrEmpty(key)) return false;
+		return key.startsWith("SYMBOL:");
 	}
 }

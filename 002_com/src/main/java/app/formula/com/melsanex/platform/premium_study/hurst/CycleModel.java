@@ -222,4 +222,15 @@ public class CycleModel implements Identifiable, JSONSerializable {
 
     @Override
     public Object clone() { return copy(); }
+
+    public boolean isNominal()
+    {
+        return this == nominalModel;
+    }
+
+    /**
+     * The nominal model (the same object as defaultModel) is recognised by identity, so it is never
+     * replaced, only reloaded in place.
+     */
+    public static final CycleModel nominalModel = defaultModel;
 }
