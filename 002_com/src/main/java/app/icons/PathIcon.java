@@ -5,13 +5,6 @@ import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.ui.util.ScalableGraphic;
 
 import java.awt.Color;
-import java.awt.Font;
-import java.awt.Shape;
-import java.awt.font.FontRenderContext;
-import java.awt.font.GlyphVector;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.PathIterator;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +12,7 @@ import java.util.List;
 import javafx.scene.Node;
 import javafx.scene.paint.Paint;
 
+import com.melsanex.common.Enums;
 import org.kordamp.ikonli.Ikon;
 import org.kordamp.ikonli.materialdesign2.*;
 
@@ -186,58 +180,9 @@ public enum PathIcon implements FXIcon {
     this.glyph = glyph;
   }
 
-  /** The icon font, loaded once from the icon library (all glyph sets share one font). */
-  private static class IconFont {
-    static final Font FONT = load();
-
-    private static Font load() {
-      try (InputStream in = new MaterialDesignAIkonHandler().getFontResourceAsStream()) {
-        return Font.createFont(Font.TRUETYPE_FONT, in).deriveFont((float)BOX);
-      } catch (Exception e) {
-        throw new IllegalStateException("Cannot load the icon font", e);
-      }
-    }
-  }
-
-  /**
-   * The glyph outline as an SVG path string. The font's baseline lies at its ascent, so the
-   * outline is moved down by the ascent to fill the 0..24 box.
-   */
-  private static String toSvgPath(Ikon glyph) {
-    Font font = IconFont.FONT;
-    FontRenderContext frc = new FontRenderContext(null, true, true);
-    GlyphVector gv = font.createGlyphVector(frc, new String(Character.toChars(glyph.getCode())));
-    double ascent = font.getLineMetrics("A", frc).getAscent();
-    Shape outline = gv.getOutline();
-    PathIterator it = outline.getPathIterator(AffineTransform.getTranslateInstance(0, ascent));
-    StringBuilder sb = new StringBuilder();
-    double[] c = new double[6];
-    while (!it.isDone()) {
-      switch (it.currentSegment(c)) {
-        case PathIterator.SEG_MOVETO -> sb.append("M ").append(num(c[0])).append(' ').append(num(c[1])).append(' ');
-        case PathIterator.SEG_LINETO -> sb.append("L ").append(num(c[0])).append(' ').append(num(c[1])).append(' ');
-        case PathIterator.SEG_QUADTO -> sb.append("Q ").append(num(c[0])).append(' ').append(num(c[1])).append(' ')
-            .append(num(c[2])).append(' ').append(num(c[3])).append(' ');
-        case PathIterator.SEG_CUBICTO -> sb.append("C ").append(num(c[0])).append(' ').append(num(c[1])).append(' ')
-            .append(num(c[2])).append(' ').append(num(c[3])).append(' ')
-            .append(num(c[4])).append(' ').append(num(c[5])).append(' ');
-        case PathIterator.SEG_CLOSE -> sb.append("Z ");
-        default -> { }
-      }
-      it.next();
-    }
-    return sb.toString().trim();
-  }
-
-  private static String num(double v) {
-    // Four decimals keep the glyph exact at any icon size without long strings.
-    double r = Math.round(v * 10000) / 10000.0;
-    return r == Math.rint(r) ? Long.toString((long)r) : Double.toString(r);
-  }
-
   @Override
   public synchronized List getPathStrings() {
-    if (pathStrings == null) pathStrings = Collections.singletonList(toSvgPath(glyph));
+    if (pathStrings == null) pathStrings = Collections.singletonList(Enums.Icon.toSvgPath(glyph));
     return pathStrings;
   }
 

@@ -441,10 +441,10 @@ public interface Enums
     }
 
     /**
-     * Turns the glyph outline into an SVG path string. The font's baseline lies at its ascent,
-     * so the outline is moved down by the ascent to fill the 0..24 box.
+     * Turns the glyph outline into an SVG path string (also for app.icons.PathIcon). The font's
+     * baseline lies at its ascent, so the outline is moved down by the ascent to fill the 0..24 box.
      */
-    private static String toSvgPath(Ikon glyph)
+    public static String toSvgPath(Ikon glyph)
     {
       Font font = IconFont.FONT;
       FontRenderContext frc = new FontRenderContext(null, true, true);
