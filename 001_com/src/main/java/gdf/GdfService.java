@@ -5,7 +5,6 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.ThreadPools;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.LiveTicker;

@@ -7,7 +7,6 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;

@@ -10,7 +10,6 @@ import com.melsanex.common.util.NetUtil;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.ErrorMessages;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;

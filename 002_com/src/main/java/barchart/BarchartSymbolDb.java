@@ -8,7 +8,6 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.NetUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradingHours;

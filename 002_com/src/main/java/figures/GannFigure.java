@@ -1,7 +1,6 @@
 package figures;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.ui.draw.figure.component.general.GannFanComponent;

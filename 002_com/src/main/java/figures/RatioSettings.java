@@ -5,7 +5,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 import com.melsanex.platform.sdk.common.BarSize;
 

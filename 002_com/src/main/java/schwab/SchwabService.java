@@ -2,14 +2,6 @@ package schwab;
 
 import com.melsanex.common.NameValuePair;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Columns;
-import com.melsanex.platform.databean.Columns;
-import com.melsanex.platform.databean.Columns;
-import com.melsanex.platform.databean.Columns;
-import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;

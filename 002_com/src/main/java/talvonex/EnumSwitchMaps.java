@@ -1,8 +1,6 @@
 package talvonex;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 /**
  * Each array is indexed by an enum constant's ordinal and sized from values(), so every constant

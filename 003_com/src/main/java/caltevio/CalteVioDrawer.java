@@ -5,7 +5,6 @@ import ratio.RatioDrawTool;
 
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 /**

@@ -11,7 +11,6 @@ import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.BarFileInfo;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.Colors;

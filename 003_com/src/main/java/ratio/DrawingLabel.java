@@ -8,7 +8,6 @@ import com.melsanex.platform.common.Enums.RatioType;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.ui.util.TextLayout;
 import app.info.DoubleInfo;

@@ -4,7 +4,6 @@ import actions.ActionItem;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 import javafx.scene.Node;
 

@@ -27,8 +27,6 @@ import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.TimeAxisSettings;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
 

@@ -11,7 +11,6 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DOMListener;
 import com.melsanex.platform.sdk.common.DOMSnapshot;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.ErrorCode;
 import com.melsanex.platform.sdk.common.MException;
 import com.melsanex.platform.sdk.common.Tick;

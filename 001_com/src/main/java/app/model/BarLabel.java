@@ -5,7 +5,6 @@ import app.font.FontConfig;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.GraphScale;
 import com.melsanex.platform.ui.util.LabelLayout;
 

@@ -3,7 +3,6 @@ package app.study;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.SeriesInfo;

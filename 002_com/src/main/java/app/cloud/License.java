@@ -4,7 +4,6 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.databean.StudyNamespace;

@@ -1,7 +1,6 @@
 package app.cloud;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 import com.melsanex.platform.databean.StudyNamespace;
 

@@ -1,7 +1,6 @@
 package app.dom;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 // Ordinal lookup tables for switches over OrderCursor and TPRMethod.
 class EnumSwitchMaps {

@@ -5,7 +5,6 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.LiveTicker;

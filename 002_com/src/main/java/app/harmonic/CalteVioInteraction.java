@@ -4,7 +4,6 @@ import app.icons.PatternTool;
 import app.icons.ToolDescriptor;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 

@@ -4,7 +4,6 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 import java.util.List;
 

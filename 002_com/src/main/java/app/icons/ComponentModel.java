@@ -5,7 +5,6 @@ import app.chart.bars.MultiPointDrawing;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.ObjectMap;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;

@@ -7,7 +7,6 @@ import ui.panels.PageContext;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 
 /**

@@ -5,7 +5,6 @@ import ui.panels.PageContext;
 
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -12,8 +12,6 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SwingPoint;
 import com.melsanex.platform.sdk.common.Tick;

@@ -12,7 +12,6 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;

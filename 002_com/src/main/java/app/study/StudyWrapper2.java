@@ -15,7 +15,6 @@ import app.analysis.StudyCollection;
 import app.study.data.ChangeEdit;
 
 import com.melsanex.common.Enums;
-import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;

@@ -4,7 +4,6 @@ import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 import java.util.ArrayList;

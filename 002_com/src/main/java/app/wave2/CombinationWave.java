@@ -2,7 +2,6 @@ package app.wave2;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.WaveType;
 
 import app.elliott.ElliottWaveLabels;

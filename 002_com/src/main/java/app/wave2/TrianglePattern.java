@@ -9,7 +9,6 @@ import app.icons.ComponentRegistry;
 import app.icons.ToolDescriptor;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.WaveType;
 import settings.EnumValue;
 

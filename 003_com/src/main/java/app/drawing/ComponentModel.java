@@ -10,8 +10,6 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.common.util.XmlUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Defaults;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;

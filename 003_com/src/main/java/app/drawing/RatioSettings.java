@@ -4,8 +4,6 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.ConfigManager;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.VisibilityExpression;
 

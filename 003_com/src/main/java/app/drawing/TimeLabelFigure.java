@@ -6,7 +6,6 @@ import app.info.FontColorValue;
 import app.cloud.AppSettings;
 import chart.study.ChartElement;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;

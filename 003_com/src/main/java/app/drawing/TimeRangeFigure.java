@@ -4,7 +4,6 @@ import app.info.DoubleInfo;
 import chart.study.ChartElement;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.TimeRangeDescriptor;

@@ -4,7 +4,6 @@ import fibonacci.FibContainer;
 import chart.fibonacci.FibSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.Settings;
 

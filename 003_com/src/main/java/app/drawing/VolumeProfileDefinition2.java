@@ -4,7 +4,6 @@ import app.cloud.AppSettings;
 import app.analysis.LineStyle;
 import com.melsanex.common.ColorPalette;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.ColorInfo;

@@ -7,7 +7,6 @@ import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Resources;
 import com.melsanex.platform.databean.Workspace;

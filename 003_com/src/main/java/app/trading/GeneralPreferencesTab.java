@@ -3,7 +3,6 @@ package app.trading;
 import app.prefs.PageContext;
 import app.prinora.PrinoRaOptions;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import app.order.ui.PrinoRaPreferences;
 
 class GeneralPreferencesTab extends TabEditorBase {

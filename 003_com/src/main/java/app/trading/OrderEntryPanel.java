@@ -4,8 +4,6 @@ import app.replay.AccountPanel;
 import app.prinora.PrinoRaSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ExitStrategy;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;

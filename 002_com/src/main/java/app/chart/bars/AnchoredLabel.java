@@ -5,7 +5,6 @@ import app.ui3.TextLabel;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums.RoundPolicy;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 
 import java.awt.Color;

@@ -17,7 +17,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums$Size;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.LineStrokes;

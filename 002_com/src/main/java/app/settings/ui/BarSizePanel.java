@@ -8,7 +8,6 @@ import com.melsanex.platform.databean.HistDataSettings;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.BarSizeInfo;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.BarSizeDesc;
 

@@ -4,7 +4,6 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.OrderErrorCodes;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.Exchange;

@@ -2,10 +2,8 @@ package com.melsanex.platform.service;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.TradingHours;
 

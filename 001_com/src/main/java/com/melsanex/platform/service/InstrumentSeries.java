@@ -2,7 +2,6 @@ package com.melsanex.platform.service;
 
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.databean.TradingHours;

@@ -5,7 +5,6 @@ import com.melsanex.platform.common.app.AppInfo;
 import com.melsanex.platform.common.app.SessionState;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 
 import java.util.HashMap;

@@ -11,7 +11,6 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.BarSize;

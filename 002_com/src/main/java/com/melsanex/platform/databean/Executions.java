@@ -6,7 +6,6 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.sdk.common.Instrument;
 

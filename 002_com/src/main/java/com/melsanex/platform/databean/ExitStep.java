@@ -1,7 +1,6 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 import org.json.JSONObject;
 

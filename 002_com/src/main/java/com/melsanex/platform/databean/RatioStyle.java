@@ -5,8 +5,6 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.ChartTheme;
 
 import java.awt.Color;

@@ -6,8 +6,6 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceManager;

@@ -1,7 +1,6 @@
 package com.melsanex.platform.service;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
 
 import java.util.Date;

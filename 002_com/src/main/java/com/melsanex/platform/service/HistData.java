@@ -51,8 +51,6 @@ import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.service.history.TickResult;
-import com.melsanex.platform.sdk.common.Enums.BarSizeType;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums;
 
 public class HistData 

@@ -36,8 +36,6 @@ import com.melsanex.platform.service.history.TickResult;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.sdk.common.Enums.BarData;
-import com.melsanex.platform.common.Enums;
 
 /**
  * Loads historical bar data, including back-adjusted data for rolled futures contracts.

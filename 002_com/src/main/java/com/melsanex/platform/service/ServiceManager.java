@@ -159,13 +159,6 @@ import evvetia.EvvetiaService;
 import evvetia.EvvetiaService2;
 import truedata.TrueDataService;
 import truedata.TrueDataService2;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 public class ServiceManager {
   private static Map cache = Collections.synchronizedMap(new HashMap<>());

@@ -26,7 +26,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.TradingCalendar;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.platform.common.Enums.FuturesCategory;
-import com.melsanex.platform.common.Enums;
 
 public class SymbolUtil {
 

@@ -8,8 +8,6 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.SoundPlayer;

@@ -10,7 +10,6 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.SafeList;
 import com.melsanex.common.util.XmlUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;

@@ -4,7 +4,6 @@ import app.data.ExecutionInfo;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.TimeFormat;

@@ -3,10 +3,6 @@ package com.melsanex.platform.databean;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.XmlUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.JsonSettingsCodec;
 import com.melsanex.platform.service.AccountService;
 

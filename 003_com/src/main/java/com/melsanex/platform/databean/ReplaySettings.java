@@ -5,7 +5,6 @@ import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.common.util.ListContainer;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;

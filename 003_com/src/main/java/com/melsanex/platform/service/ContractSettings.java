@@ -3,10 +3,8 @@ package com.melsanex.platform.service;
 import app.ib.IBUtil;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.TradingHours;
 

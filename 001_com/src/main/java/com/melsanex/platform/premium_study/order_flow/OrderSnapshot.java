@@ -1,9 +1,6 @@
 package com.melsanex.platform.premium_study.order_flow;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.JournalEntry;
 
 class OrderSnapshot

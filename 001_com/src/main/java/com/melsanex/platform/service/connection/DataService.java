@@ -3,8 +3,6 @@ package com.melsanex.platform.service.connection;
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Destroyable;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.LiveTicker;

@@ -2,10 +2,6 @@ package com.melsanex.platform.service.rithmic;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 import static com.melsanex.platform.common.Enums.InstrumentType.FUTURE;
 import static com.melsanex.platform.common.Enums.InstrumentType.FUTURE_OPTION;

@@ -3,7 +3,6 @@ package com.melsanex.platform.ui.startup;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Workspace;

@@ -2,7 +2,6 @@ package com.melsanex.platform.sdk.draw;
 
 import com.melsanex.platform.common.an;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -4,7 +4,6 @@ import bn.a_2;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.bs;
 

@@ -1,8 +1,6 @@
 package com.melsanex.platform.sdk.order_mgmt;
 
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 
 /**

@@ -3,7 +3,6 @@ package com.melsanex.platform.sdk.order_mgmt;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 
 import java.util.List;

@@ -1,7 +1,6 @@
 package com.melsanex.platform.service.binance;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 // Ordinal lookup tables for switches over order types and time in force values
 class BinanceEnumSwitchMap {

@@ -1,8 +1,6 @@
 package com.melsanex.platform.service.ig;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 // Ordinal lookup tables for switches over order types, instrument types and time in force values
 class IgEnumSwitchMap {

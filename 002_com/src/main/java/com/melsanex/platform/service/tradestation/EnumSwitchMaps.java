@@ -1,9 +1,6 @@
 package com.melsanex.platform.service.tradestation;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 /**
  * Maps each enum constant's ordinal to a fixed case number from 1 upward; constants not listed

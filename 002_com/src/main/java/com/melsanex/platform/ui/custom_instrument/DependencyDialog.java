@@ -6,7 +6,6 @@ import app.ui3.ValidatedDialog;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;

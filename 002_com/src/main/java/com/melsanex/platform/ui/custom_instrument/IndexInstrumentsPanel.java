@@ -5,7 +5,6 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums.CustomOperation;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,6 @@ import app.ui3.InstrumentSelector;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument;
 
 import java.util.List;
 

@@ -19,8 +19,6 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;

@@ -2,7 +2,6 @@ package com.melsanex.platform.ui.strategy_analysis;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.NonObservable;
 import com.melsanex.platform.databean.PeriodData;
 import com.melsanex.platform.databean.PropertyBean;

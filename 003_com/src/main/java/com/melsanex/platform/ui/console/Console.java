@@ -12,8 +12,6 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCode;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.common.PlatformUiUtil;

@@ -2,7 +2,6 @@ package com.melsanex.platform.ui.console;
 
 import com.melsanex.common.ui.util.DynamicMenu;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.ConnectionProvider;

@@ -16,8 +16,6 @@ import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.Settings;

@@ -18,7 +18,6 @@ import com.melsanex.common.util.JsonUtils;
 import com.melsanex.common.util.TypedMap;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.BasePropertyBean;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ItemMeta;

@@ -2,7 +2,6 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
 
 import java.util.ArrayList;

@@ -1,8 +1,6 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 /**
  * Maps enum ordinals to fixed case numbers 1..n for switch statements, so the switches do not

@@ -10,7 +10,6 @@ import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;

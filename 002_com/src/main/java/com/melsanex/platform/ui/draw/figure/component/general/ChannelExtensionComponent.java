@@ -2,7 +2,6 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class ChannelExtensionComponent extends ChannelComponentBase {

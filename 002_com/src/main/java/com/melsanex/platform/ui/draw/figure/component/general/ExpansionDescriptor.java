@@ -8,8 +8,6 @@ import app.icons.RatioModel;
 import app.icons.ToolDescriptor;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;

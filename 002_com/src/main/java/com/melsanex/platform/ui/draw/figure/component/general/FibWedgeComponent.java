@@ -2,7 +2,6 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 /**
  * Wedge listed under both the wedge and Fibonacci categories; it always starts as an angle wedge

@@ -7,8 +7,6 @@ import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.TextStyle;

@@ -7,8 +7,6 @@ import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.draw.Text;

@@ -9,7 +9,6 @@ import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;

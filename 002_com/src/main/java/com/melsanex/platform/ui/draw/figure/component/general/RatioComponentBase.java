@@ -2,8 +2,6 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;

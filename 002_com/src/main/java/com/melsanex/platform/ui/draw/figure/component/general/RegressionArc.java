@@ -2,7 +2,6 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.PathIcon;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 
 /**
  * Regression tool listed under Fibonacci, using arc ratios and allowing extension.

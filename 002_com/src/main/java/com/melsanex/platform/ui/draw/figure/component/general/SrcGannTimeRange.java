@@ -1,7 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import app.icons.PathIcon;
 
 public class SrcGannTimeRange extends TimeRangeComponent {

@@ -5,7 +5,6 @@ import app.icons.ComponentModel;
 import app.icons.ComponentTool;
 import app.icons.ToolDescriptor;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
