@@ -48,11 +48,10 @@ public class FuturesService extends AbstractService {
   }
   
   @Override
-  public boolean supportsAccountSelect() {
+  public boolean supportsMultipleAccounts() {
     return false;
   }
 
-  @Override
   public boolean supportsAccountCreation() {
     return false;
   }
@@ -83,7 +82,7 @@ public class FuturesService extends AbstractService {
   }
 
   @Override
-  public List getExchangeList() {
+  public List getExchanges() {
     // A new list is built on every call, so callers may change it without affecting later results.
     // The first value of each pair is the exchange key and the second is its display label. Keys
     // ending in "Op" are the options counterpart of the key without it.
@@ -116,7 +115,6 @@ public class FuturesService extends AbstractService {
     return true;
   }
   
-  @Override
   public List getFuturesSymbols() {
     List syms = new ArrayList();
     // Contracts come from the CTS futures table whatever ServiceType this instance was built with.
@@ -127,7 +125,6 @@ public class FuturesService extends AbstractService {
     return syms;
   }
 
-  @Override
   public List getFuturesCategories() {
     // One entry per category, in a fixed display order. Each entry is built from the full CTS
     // futures list filtered by its FuturesCategory, and a category with no matching contracts
@@ -213,16 +210,14 @@ public class FuturesService extends AbstractService {
   }
 
   @Override
-  public boolean supportsQuoteStream() {
+  public boolean supportsStreaming() {
     return true;
   }
 
-  @Override
   public List getModes() {
     return modes;
   }
   
-  @Override
   public boolean isEnabled() {
     return enabled;
   }
@@ -263,7 +258,7 @@ public class FuturesService extends AbstractService {
   }
 
   @Override
-  public boolean supportsCancel() {
+  public boolean supportsOrderCancel() {
     return true;
   }
   
@@ -285,7 +280,6 @@ public class FuturesService extends AbstractService {
     return true;
   }
 
-  @Override
   public boolean supportsTpSl() {
     return true;
   }
@@ -322,34 +316,29 @@ public class FuturesService extends AbstractService {
     return false;
   }
 
-  @Override
   public int[] getTradingWindow(MWInstrument instr) {
     // The window is two values, 1 and 24*60 = 1440. The 1440 is a minute count for a whole day,
     // the same for every instrument.
     return new int[] {1, 24*60};
   }
 
-  @Override
   public boolean supportsPriceFeed(MWInstrument sym) {
     return true;
   }
 
   @Override
-  public boolean supportsDeepBook(MWInstrument sym) {
+  public boolean supportsMarketDepth(MWInstrument sym) {
     return true;
   }
 
-  @Override
   public boolean supportsLevel2(MWInstrument instr) {
     return true;
   }
 
-  @Override
   public boolean supportsReconnect() {
     return false;
   }
 
-  @Override
   public boolean usesSimulatorFeed() {
     return false;
   }
@@ -374,7 +363,6 @@ public class FuturesService extends AbstractService {
     return Columns.CallPut.TS_DEFAULT_PUT_COLS;
   }
 
-  @Override
   public boolean supportsContractDetails(MWInstrument instr) {
     return true;
   }
@@ -431,7 +419,7 @@ public class FuturesService extends AbstractService {
   @Override
   public TableColumnInfo[] getDefaultColumns() {
     // The default columns are the base class set, not the wider list from getInstrumentColumns.
-    return getBaseColumns();
+    return super.getDefaultColumns();
   }
 
 }

@@ -30,11 +30,10 @@ public class CoinbaseService extends AbstractService {
   }
 
   @Override
-  public boolean usesApiKeyLogin() {
+  public boolean supportsApiKey() {
     return true;
   }
 
-  @Override
   public boolean supportsWebSocket() {
     return true;
   }
@@ -55,7 +54,7 @@ public class CoinbaseService extends AbstractService {
   }
 
   @Override
-  public boolean supportsDemoAccount() {
+  public boolean supportsDemo() {
     return false;
   }
 
@@ -114,7 +113,7 @@ public class CoinbaseService extends AbstractService {
   }
 
   @Override
-  public List getWatchlists() {
+  public List getWatchLists() {
     // The watchlist also lists symbols absent from getDefaultSymbols, such as BTC/USDT and the
     // ADA, DOGE and SOL pairs; each must still exist in getDefaultInstruments.
     return Util.list(new NamedEntries("Coinbase", "BTC/USD", "BTC/USDT", "BTC/GBP", "BTC/EUR", "ETH/BTC", "ADA/USD", "ADA/BTC", 
@@ -134,7 +133,7 @@ public class CoinbaseService extends AbstractService {
   }
 
   @Override
-  public boolean supportsMarginTrading() {
+  public boolean supportsMargin() {
     return false;
   }
 
@@ -183,12 +182,10 @@ public class CoinbaseService extends AbstractService {
     return true;
   }
 
-  @Override
   public boolean supportsAccountHistory() {
     return false;
   }
 
-  @Override
   public boolean supportsFills() {
     return true;
   }
@@ -254,7 +251,7 @@ public class CoinbaseService extends AbstractService {
 
   @Override
   public TableColumnInfo[] getPositionColumns() {
-    return getDefaultPositionColumns();
+    return super.getPositionColumns();
   }
 
   @Override

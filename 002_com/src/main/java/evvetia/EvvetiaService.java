@@ -32,7 +32,7 @@ public class EvvetiaService extends AbstractService
   @Override
   public boolean supportsShorting() { return true; }
   @Override
-  public boolean supportsStreamingQuotes() { return false; }
+  public boolean supportsStreaming() { return false; }
   @Override
   public boolean allowsHedging() { return true; }
   @Override
@@ -84,7 +84,7 @@ public class EvvetiaService extends AbstractService
   @Override
   public List getWatchlistGroups() {
     List list = new ArrayList();
-    list.addAll(getBaseGroups());
+    list.addAll(getDefaultSymbolLists());
     list.add(new NamedEntries("Indices", "$DJI","SPX","COMP"));
     return list;
   }
@@ -96,16 +96,12 @@ public class EvvetiaService extends AbstractService
   public boolean supportsTrading() { return false; }
   @Override
   public boolean supportsAccounts() { return false; }    
-  @Override
   public boolean supportsBookUpdates() { return false; }
   /**
    * Returns null; this service provides no name list here.
    */
-  @Override
   public List getServiceName() { return null; }
-  @Override
   public boolean consumeCommands() { return true;}
-  @Override
   public List getDependentServices() { return dependentServices; }
 
   /**
@@ -128,10 +124,9 @@ public class EvvetiaService extends AbstractService
   public boolean supportsOrderModify() { return false; }
   @Override
   public TableColumnInfo[] getTradeHistoryColumns() { return Columns.TradeHistory.TS; }
-  @Override
   public boolean supportsGroupImport(List list) { return false; }
   @Override
-  public boolean supportsSnapshots() { return true; }
+  public boolean supportsSnapshot() { return true; }
   /**
    * Every instrument is accepted.
    */
@@ -141,9 +136,9 @@ public class EvvetiaService extends AbstractService
   public TableColumnInfo[] getTimeSaleColumns() { return Columns.TimeSale.PRICE_COLS; }
 
   @Override
-  public boolean supportsLevel2() { return true; }
+  public boolean supportsMarketDepth() { return true; }
   @Override
-  public boolean supportsTickerTape() { return false; }
+  public boolean supportsTicks() { return false; }
 
   @Override
   public TableColumnInfo[] getCallColumns() { return Columns.CallPut.EVVETIA_CALL_COLS; }
@@ -156,7 +151,6 @@ public class EvvetiaService extends AbstractService
   /**
    * Instruments cannot be edited.
    */
-  @Override
   public boolean isEditable(MWInstrument instrument) { return false; }
   @Override
   public TableColumnInfo[] getInstrumentColumns() {

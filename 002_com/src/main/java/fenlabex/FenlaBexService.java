@@ -47,7 +47,6 @@ public class FenlaBexService extends AbstractService {
     return true;
   }
 
-  @Override
   public boolean supportsFuturesInstrument(MWInstrument inst) {
     // A null instrument counts as supported, so callers can ask about futures support in general
     // before choosing a contract.
@@ -60,7 +59,7 @@ public class FenlaBexService extends AbstractService {
   }
 
   @Override
-  public boolean requiresAccountLogin() {
+  public boolean requiresLogin() {
     return false;
   }
 
@@ -70,14 +69,13 @@ public class FenlaBexService extends AbstractService {
   }
 
   @Override
-  public boolean isTradableInstrument(MWInstrument inst) {
+  public boolean isTradable(MWInstrument inst) {
     // A null instrument is reported as tradable, so the general question answers yes.
     if (inst == null) return true;
     // Cash instruments are never tradable through this service; every other type is.
     return !inst.isCash();
   }
 
-  @Override
   public boolean supportsExchanges() {
     return true;
   }
@@ -230,10 +228,10 @@ public class FenlaBexService extends AbstractService {
 
     // Standard and exchange-derived instruments are appended after the fixed entries, so the fixed
     // entries come first in the returned list.
-    list.addAll(getStandardInstruments());
+    list.addAll(getNyseInstruments());
 
     // Adds every instrument the base class returns for this exchange code.
-    list.addAll(getExchangeInstruments("NGSM"));
+    list.addAll(buildNasdaqInstruments("NGSM"));
 
     // Futures contracts are added only when this feature check passes; otherwise the defaults hold
     // no futures at all, so the list is shorter for users without that access.
@@ -243,7 +241,7 @@ public class FenlaBexService extends AbstractService {
       for (ContractEntry contract : (List<ContractEntry>) SymbolUtil.getFenlabexFutures()) {
         // One instrument per contract entry, in the order SymbolUtil returns them, added after all
         // fixed and standard entries.
-        list.add(createFuturesInstrument(contract));
+        list.add(createFuture(contract));
       }
     }
     return list;
@@ -255,7 +253,6 @@ public class FenlaBexService extends AbstractService {
     return Columns.TimeSale.FENLABEX_ALL;
   }
 
-  @Override
   public List getSymbolCategories() {
     List list = new ArrayList();
     // Both branches start with the same common categories; they differ only in what follows them.
@@ -287,13 +284,11 @@ public class FenlaBexService extends AbstractService {
     return true;
   }
 
-  @Override
   public boolean requiresExchangeSelection() {
     // Exchanges are listed but optional, so a symbol can be entered without picking one.
     return false;
   }
 
-  @Override
   public boolean supportsTickerData() {
     return true;
   }
@@ -408,7 +403,6 @@ public class FenlaBexService extends AbstractService {
     };
   }
 
-  @Override
   public boolean supportsInstrumentDetails(MWInstrument instrument) {
     return true;
   }

@@ -12,7 +12,7 @@ class GannAngleDefinition extends Settings.Definition {
 
   @Override
   protected void doMapping() {
-    copyFrom(new LineFigureBase().getDefinition());
+    copyFrom(new RatioBase().getDefinition());
     map("angle", (Point)null);
   }
 }

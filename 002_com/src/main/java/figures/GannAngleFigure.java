@@ -23,7 +23,7 @@ import settings.AnchorValue;
  * Line figure drawn at one of the fixed Gann ratios; the ratio is kept as a Point under "angle"
  * and chooses which descriptor builds the renderer.
  */
-public class GannAngleFigure extends LineFigureBase {
+public class GannAngleFigure extends RatioBase {
 
   public GannAngleFigure() {}
 

@@ -137,7 +137,7 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
 
   public MWInstrument getInstrument() {
     if (owner == null) return null;
-    return owner.getInstrument15();
+    return owner.getInstrument();
   }
 
   public AnalysisModel getOwner() {

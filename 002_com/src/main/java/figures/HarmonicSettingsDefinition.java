@@ -20,7 +20,7 @@ class HarmonicSettingsDefinition extends Settings.Definition {
     // The suppliers below read these global settings each time they run, so an unset figure value
     // reflects the current global value.
     HarmonicSettings s = AppConfig.getHarmonicSettings();
-    copyFrom((new LineFigureBase()).getDefinition());
+    copyFrom((new RatioBase()).getDefinition());
     map("gartleyType", Enums.HarmonicPattern.class, null);
     map("showRanges", (Boolean)null, () -> { return s.is("ranges"); });
     map("showRegions", (Boolean)null, () -> { return s.is("regions"); });

@@ -31,7 +31,7 @@ import settings.EnumValue;
  * Harmonic pattern figure. The pattern type picks the renderer, and any style left unset falls
  * back to the application-wide harmonic settings.
  */
-public class HarmonicStudy extends LineFigureBase {
+public class HarmonicStudy extends RatioBase {
 
   public HarmonicStudy() {
   }

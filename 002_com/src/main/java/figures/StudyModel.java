@@ -3,7 +3,7 @@ package figures;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.ValueUtil;
 import com.melsanex.common.util.XmlUtil;
-import com.melsanex.platform.common.AP;
+import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.OverlayPosition;
@@ -59,7 +59,6 @@ import settings.FontSetting;
 import app.study.AggregateTickFilter;
 import app.study.InsetSettings;
 import app.study.StudyFactory;
-import studies.StudyRenderer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -78,7 +77,7 @@ import org.w3c.dom.Element;
  * options, signals, inset plots and study settings are saved to JSON and rebuilt from it. When the
  * study info is found, several getters let it override the stored flags.
  */
-public class StudyModel extends Figure2 implements FigureContract {
+public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 
 	public static final String STUDY_TYPE = "_STUDY_";
 
@@ -127,7 +126,7 @@ public class StudyModel extends Figure2 implements FigureContract {
 		if (info == null) {
 			return null; // study not found
 		}
-		StudyRenderer study = new StudyRenderer(info);
+		app.study.StudyModel study = new app.study.StudyModel(info);
 		super.applyTo(study);
 		study.initialize();
 		// The renderer's id is tracked only for models whose id matches STUDY_TYPE, and only when
@@ -1391,7 +1390,7 @@ public class StudyModel extends Figure2 implements FigureContract {
 	public MWInstrument getInstrument16() {
 		// The instrument is used only in multi-instrument mode. The stored value is kept either
 		// way.
-		return AP.isMultiInstrument() ? instrument : null;
+		return FeatureAccess.isMultiInstrument() ? instrument : null;
 	}
 
 	public void setInstrument(MWInstrument instr) {

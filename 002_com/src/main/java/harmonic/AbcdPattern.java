@@ -83,7 +83,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     else
     {
       // Project the missing last point from the previous legs
-      long d = swingContext.getLastBar().getEndTime();
+      long d = context.getLastBar().getEndTime();
       // The missing point is placed one first-leg duration after A; if that is before the last bar
       // ends, it moves to a quarter of that duration past the last bar.
       long xTime = a.getTime() + (a.getTime() - x.getTime());
@@ -95,7 +95,7 @@ public class AbcdPattern extends BaseHarmonicPattern
       float bc = Math.abs(getPointB().getValue() - getPointA().getValue());
       float bcRatio = bc / ab;
       float yDir = 0;
-      if(!swingContext.isUp())
+      if(!context.isUp())
         bc = -bc;
       // Extension of BC: a BC/AB ratio above .7 uses 1.272, otherwise 1.618; with AB 10 and BC 8
       // the point is B plus 1.272 times 8 in the swing's direction.
@@ -183,7 +183,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     float x = getPointX().getValue();
     float a = getPointA().getValue();
 
-    if(swingContext.isUp())
+    if(context.isUp())
     {
       if(a <= x)
         return false;
@@ -208,7 +208,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     float xa = Math.abs(x - a);
     float ab = 0;
     
-    if(swingContext.isUp())
+    if(context.isUp())
     {
       if(b >= a)
         return false;
@@ -217,9 +217,9 @@ public class AbcdPattern extends BaseHarmonicPattern
       {
         // With no C yet, price after B must not break beyond B, and the move since B may be at
         // most twice the first leg.
-        if(getPointB().minLowAtIndex(swingContext.getEndIndex()) < b)
+        if(getPointB().minLowAtIndex(context.getEndIndex()) < b)
           return false;
-        ab = Math.abs(getPointB().maxHighAtIndex(swingContext.getEndIndex()) - b);
+        ab = Math.abs(getPointB().maxHighAtIndex(context.getEndIndex()) - b);
         if((ab / xa) > 2.0)
           return false;
       }        
@@ -231,9 +231,9 @@ public class AbcdPattern extends BaseHarmonicPattern
 
       if(getPointC() == null)
       {
-        if(getPointB().maxHighAtIndex(swingContext.getEndIndex()) > b)
+        if(getPointB().maxHighAtIndex(context.getEndIndex()) > b)
           return false;
-        ab = Math.abs(b - getPointB().minLowAtIndex(swingContext.getEndIndex()));
+        ab = Math.abs(b - getPointB().minLowAtIndex(context.getEndIndex()));
         if((ab / xa) > 2.0)
           return false;        
       }      
@@ -256,7 +256,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     float c = getPointC().getValue();
     float ab = Math.abs(b - a);
     
-    if(swingContext.isUp())
+    if(context.isUp())
     {
       if(c <= b)
         return false;

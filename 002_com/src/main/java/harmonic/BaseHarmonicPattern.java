@@ -28,10 +28,13 @@ public class BaseHarmonicPattern extends WaveScore {
   protected static RuleWeight retrace75Rule = new RuleWeight(RuleType.GT, 0.75, -5, ElliottWaveLabels.D_RETRACE_X);
 
   protected HarmonicPattern pattern;
+  /** The pattern's pivots in order: the same list as swings. */
+  protected List<Pivot> points;
   
   protected BaseHarmonicPattern(SwingContext context, HarmonicPattern pattern) {
     super(context);
     this.pattern = pattern;
+    points = swings;
   }
 
   /**

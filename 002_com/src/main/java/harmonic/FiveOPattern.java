@@ -41,24 +41,24 @@ public class FiveOPattern extends BaseHarmonicPattern {
    */
   public FiveOPattern(SwingContext ctx, Pivot oPivot, Pivot xPivot, Pivot aPivot, Pivot bPivot, Pivot cPivot, Pivot dPivot) {
     super(ctx, HarmonicPattern.FIVE_O);
-    this.complete = true;
+    this.finished = true;
     if (oPivot != null) points.add(oPivot);
-    else complete = false;
+    else finished = false;
 
     if (xPivot != null) points.add(xPivot);
-    else complete = false;
+    else finished = false;
 
     if (aPivot != null) points.add(aPivot);
-    else complete = false;
+    else finished = false;
 
     if (bPivot != null) points.add(bPivot);
-    else complete = false;
+    else finished = false;
 
     if (cPivot != null) points.add(cPivot);
-    else complete = false;
+    else finished = false;
 
     if (dPivot != null) points.add(dPivot);
-    else complete = false;
+    else finished = false;
   }
 
   @Override
@@ -211,7 +211,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
   }
 
   public Pivot getOPoint() {
-    return getFirstPoint();
+    return getFirstSwing();
   }
 
   public Pivot getXPoint() {
@@ -235,7 +235,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
   }
 
   @Override
-  public boolean isValid() {
+  public boolean isDebugEnabled() {
     // The valid field is cleared first. Segments are checked in order, and the result so far is
     // returned at the first missing pivot. A missing X or A gives false, but a missing B returns
     // the XA outcome.
@@ -265,7 +265,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
 
   /** Determines if the oPoint/xPoint segment is valid based on move crossings */
   protected boolean isOxValid() {
-    if (crosses(getOPoint(), getXPoint())) return false;  // Cannot have crossing moves
+    if (overlaps(getOPoint(), getXPoint())) return false;  // Cannot have crossing moves
     return true;
   }
 
@@ -292,7 +292,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
         if (aRange / range > 2.5) return false;
       }
     }
-    if (crosses(getXPoint(), getAPoint())) return false;  // Cannot have crossing moves
+    if (overlaps(getXPoint(), getAPoint())) return false;  // Cannot have crossing moves
     return true;
   }
 
@@ -325,7 +325,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
     // Is the AB/XA ratio valid
     if (ratio < 1.1 || ratio > 1.65) return false;
 
-    if (crosses(getAPoint(), getBPoint())) return false;  // Cannot have crossing moves
+    if (overlaps(getAPoint(), getBPoint())) return false;  // Cannot have crossing moves
     return true;
   }
 
@@ -348,7 +348,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
     // BC must extend 1.6 to 2.25 times AB.
     if (ratio < 1.6 || ratio > 2.25) return false;  // Stop pattern identification at this point
 
-    if (crosses(getBPoint(), getCPoint())) return false;  // Cannot have crossing moves
+    if (overlaps(getBPoint(), getCPoint())) return false;  // Cannot have crossing moves
     return true;
   }
 
@@ -367,7 +367,7 @@ public class FiveOPattern extends BaseHarmonicPattern {
     // Is the CD/BC ratio valid
     if (ratio < 0.3 || ratio > 0.75) return false;
 
-    if (crosses(getCPoint(), getDPoint())) return false;  // Cannot have crossing moves
+    if (overlaps(getCPoint(), getDPoint())) return false;  // Cannot have crossing moves
     return true;
   }
 
@@ -411,16 +411,16 @@ public class FiveOPattern extends BaseHarmonicPattern {
     float xa = Math.abs(a - x);
     float r = ba / xa;
 
-    score += abXa113.evaluateAndLog(r,log);
-    score += abXa161.evaluateAndLog(r,log);
-    score += abXa105To180.evaluateAndLog(r,log);
+    score += abXa113.evaluateAndLog(r,notes);
+    score += abXa161.evaluateAndLog(r,notes);
+    score += abXa105To180.evaluateAndLog(r,notes);
     // The two exact-ratio rules cannot both match one ratio, so only the larger weight counts
     // toward the maximum, plus the range rule.
     maxScore += Util.max(abXa113.getWeight(), abXa161.getWeight());
     maxScore += abXa105To180.getWeight();
 
-    score += retraceScore(getAPoint(), 8, "XA");
-    score += retraceScore(getBPoint(), 8, "AB");
+    score += addWaveStrength(getAPoint(), 8, "XA");
+    score += addWaveStrength(getBPoint(), 8, "AB");
     return score;
   }
 
@@ -433,14 +433,14 @@ public class FiveOPattern extends BaseHarmonicPattern {
     float ab = Math.abs(b - a);
     float r = bc / ab;
 
-    score += bcAb161.evaluateAndLog(r,log);
-    score += bcAb224.evaluateAndLog(r,log);
-    score += bcAb150To240.evaluateAndLog(r,log);
+    score += bcAb161.evaluateAndLog(r,notes);
+    score += bcAb224.evaluateAndLog(r,notes);
+    score += bcAb150To240.evaluateAndLog(r,notes);
 
     maxScore += Util.max(bcAb161.getWeight(), bcAb224.getWeight());
     maxScore += bcAb150To240.getWeight();
 
-    score += retraceScore(getCPoint(), 8, "BC");
+    score += addWaveStrength(getCPoint(), 8, "BC");
     return score;
   }
 
@@ -453,15 +453,15 @@ public class FiveOPattern extends BaseHarmonicPattern {
     float bc = Math.abs(c - b);
     float r = cd / bc;
 
-    score += cdBc50.evaluateAndLog(r,log);
-    score += cdBc40To60.evaluateAndLog(r,log);
+    score += cdBc50.evaluateAndLog(r,notes);
+    score += cdBc40To60.evaluateAndLog(r,notes);
     // cdGtXBc carries weight -10 and is left out of maxScore, so it can only lower the score.
-    score += cdGtXBc.evaluateAndLog(r,log);
+    score += cdGtXBc.evaluateAndLog(r,notes);
 
     maxScore += cdBc50.getWeight();
     maxScore += cdBc40To60.getWeight();
 
-    score += retraceScore(getDPoint(), 8, "CD");
+    score += addWaveStrength(getDPoint(), 8, "CD");
     return score;
   }
 
@@ -489,11 +489,11 @@ public class FiveOPattern extends BaseHarmonicPattern {
     }
 
     // The same -10 rule used for a finished D is applied to the still-forming leg.
-    score += cdGtXBc.evaluateAndLog(rcurrentCD,log);
-    score += retrace25Rule.evaluateAndLog(barCE,log);
-    score += retrace37Rule.evaluateAndLog(barCE,log);
-    score += retrace50Rule.evaluateAndLog(barCE,log);
-    score += retrace75Rule.evaluateAndLog(barCE,log);
+    score += cdGtXBc.evaluateAndLog(rcurrentCD,notes);
+    score += retrace25Rule.evaluateAndLog(barCE,notes);
+    score += retrace37Rule.evaluateAndLog(barCE,notes);
+    score += retrace50Rule.evaluateAndLog(barCE,notes);
+    score += retrace75Rule.evaluateAndLog(barCE,notes);
     return score;
   }
 

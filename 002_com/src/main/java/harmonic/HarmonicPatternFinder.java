@@ -246,13 +246,13 @@ public class HarmonicPatternFinder extends SwingFinder {
 
     // Highest score first; on equal scores, the pattern with more swings first
     Collections.sort(list, (p1, p2) -> {
-      if (p1.getScore() == p2.getScore()) {
+      if (p1.getNormalizedScore() == p2.getNormalizedScore()) {
         if (p1.getSwingList().size() < p2.getSwingList().size()) return 1;
         if (p1.getSwingList().size() > p2.getSwingList().size()) return -1;
         return 0;
       }
       else {
-        if (p1.getScore() < p2.getScore()) return 1;
+        if (p1.getNormalizedScore() < p2.getNormalizedScore()) return 1;
         else return -1;
       }
     });
@@ -275,10 +275,10 @@ public class HarmonicPatternFinder extends SwingFinder {
     Collections.sort(pivots, Pivot.HIGH_ORDER);
     // The range starts from the first pivot and widens to the min and max price of the kept
     // pivots. For example, prices 10, 14 and 12 give a range of 10 to 14.
-    double rangeLow = pivots.get(0).getPrice(), rangeHigh = pivots.get(0).getPrice();
+    double rangeLow = pivots.get(0).getLevel(), rangeHigh = pivots.get(0).getLevel();
 
     for (Pivot pivot : pivots) {
-      double price = pivot.getPrice();
+      double price = pivot.getLevel();
       if (price > rangeHigh) rangeHigh = price;
       else if (price < rangeLow) rangeLow = price;
     }
@@ -337,10 +337,10 @@ public class HarmonicPatternFinder extends SwingFinder {
     if (pivots.size() > swingCount) pivots = Util.subList(pivots, 0, swingCount);
     // Find the range high/low
     Collections.sort(pivots, Pivot.HIGH_ORDER);
-    double rangeLow = pivots.get(0).getPrice(), rangeHigh = pivots.get(0).getPrice();
+    double rangeLow = pivots.get(0).getLevel(), rangeHigh = pivots.get(0).getLevel();
 
     for (Pivot pivot : pivots) {
-      double price = pivot.getPrice();
+      double price = pivot.getLevel();
       if (price > rangeHigh) rangeHigh = price;
       else if (price < rangeLow) rangeLow = price;
     }
@@ -377,7 +377,7 @@ public class HarmonicPatternFinder extends SwingFinder {
             BaseHarmonicPattern pat = null;
             switch (pattern) {
               case FIVE_O:
-                pat = new WaveListener(ctx, x, p1, p3, p2, p4, d);
+                pat = new FiveOPattern(ctx, x, p1, p3, p2, p4, d);
                 break;
             }
             if (pat == null || !pat.isDebugEnabled()) continue;
@@ -403,10 +403,10 @@ public class HarmonicPatternFinder extends SwingFinder {
     if (pivots.size() > 20) pivots = Util.subList(pivots, 0, 20);
     // Find the range high/low
     Collections.sort(pivots, Pivot.HIGH_ORDER);
-    double rangeLow = pivots.get(0).getPrice(), rangeHigh = pivots.get(0).getPrice();
+    double rangeLow = pivots.get(0).getLevel(), rangeHigh = pivots.get(0).getLevel();
 
     for (Pivot pivot : pivots) {
-      double price = pivot.getPrice();
+      double price = pivot.getLevel();
       if (price > rangeHigh) rangeHigh = price;
       else if (price < rangeLow) rangeLow = price;
     }
@@ -440,7 +440,7 @@ public class HarmonicPatternFinder extends SwingFinder {
             pat = new XabcdPattern(pattern, ctx, x, p1, p2, null, null);
             break;
           case FIVE_O:
-            pat = new WaveListener(ctx, x, p1, p2, null, null, null);
+            pat = new FiveOPattern(ctx, x, p1, p2, null, null, null);
             break;
         }
         if (pat == null || !pat.isDebugEnabled()) continue;
@@ -462,10 +462,10 @@ public class HarmonicPatternFinder extends SwingFinder {
     if (pivots.size() > 20) pivots = Util.subList(pivots, 0, 20);
     // Find the range high/low
     Collections.sort(pivots, Pivot.HIGH_ORDER);
-    double rangeLow = pivots.get(0).getPrice(), rangeHigh = pivots.get(0).getPrice();
+    double rangeLow = pivots.get(0).getLevel(), rangeHigh = pivots.get(0).getLevel();
 
     for (Pivot pivot : pivots) {
-      double price = pivot.getPrice();
+      double price = pivot.getLevel();
       if (price > rangeHigh) rangeHigh = price;
       else if (price < rangeLow) rangeLow = price;
     }
@@ -505,7 +505,7 @@ public class HarmonicPatternFinder extends SwingFinder {
               pat = new XabcdPattern(pattern, ctx, x, p1, p3, p2, null);
               break;
             case FIVE_O:
-              pat = new WaveListener(ctx, x, p1, p3, p2, null, null);
+              pat = new FiveOPattern(ctx, x, p1, p3, p2, null, null);
               break;
           }
           if (pat == null || !pat.isDebugEnabled()) continue;
@@ -528,10 +528,10 @@ public class HarmonicPatternFinder extends SwingFinder {
     if (pivots.size() > 20) pivots = Util.subList(pivots, 0, 20);
     // Find the range high/low
     Collections.sort(pivots, Pivot.HIGH_ORDER);
-    double rangeLow = pivots.get(0).getPrice(), rangeHigh = pivots.get(0).getPrice();
+    double rangeLow = pivots.get(0).getLevel(), rangeHigh = pivots.get(0).getLevel();
 
     for (Pivot pivot : pivots) {
-      double price = pivot.getPrice();
+      double price = pivot.getLevel();
       if (price > rangeHigh) rangeHigh = price;
       else if (price < rangeLow) rangeLow = price;
     }
@@ -568,7 +568,7 @@ public class HarmonicPatternFinder extends SwingFinder {
             BaseHarmonicPattern pat = null;
             switch (pattern) {
               case FIVE_O:
-                pat = new WaveListener(ctx, x, p1, p3, p2, p4, null);
+                pat = new FiveOPattern(ctx, x, p1, p3, p2, p4, null);
                 break;
             }
             if (pat == null || !pat.isDebugEnabled()) continue;
@@ -597,10 +597,10 @@ public class HarmonicPatternFinder extends SwingFinder {
     if (pivots.size() > 6) pivots = Util.subList(pivots, 0, 6);
     // Find the range high/low
     Collections.sort(pivots, Pivot.HIGH_ORDER);
-    double rangeLow = pivots.get(0).getPrice(), rangeHigh = pivots.get(0).getPrice();
+    double rangeLow = pivots.get(0).getLevel(), rangeHigh = pivots.get(0).getLevel();
 
     for (Pivot pivot : pivots) {
-      double price = pivot.getPrice();
+      double price = pivot.getLevel();
       if (price > rangeHigh) rangeHigh = price;
       else if (price < rangeLow) rangeLow = price;
     }

@@ -125,7 +125,6 @@ public class SchwabService extends AbstractService {
       return true;
     }
 
-    @Override
     public boolean supportsFractionalQuantity(MWInstrument instrument) {
       return true;
     }
@@ -171,11 +170,10 @@ public class SchwabService extends AbstractService {
     }
 
     @Override
-    public boolean supportsAccountSelection() {
+    public boolean supportsMultipleAccounts() {
       return true;
     }
 
-    @Override
     public boolean supportsPositionSync() {
       // Position sync and margin info are reported as unsupported even though trading is
       // supported.

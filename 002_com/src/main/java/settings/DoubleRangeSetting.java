@@ -17,7 +17,7 @@ public class DoubleRangeSetting extends SettingDescriptor {
 	/**
 	 * This setting cannot be disabled and is not rounded.
 	 */
-	public DoubleRangeSetting(String id, String name, DoubleValue defaultValue, double min, double max, double step) {
+	public DoubleRangeSetting(String id, String name, DoubleValueInfo defaultValue, double min, double max, double step) {
 		this (id, name, defaultValue, min, max, step, false);
 	}
 	
@@ -31,14 +31,14 @@ public class DoubleRangeSetting extends SettingDescriptor {
 	 * @param step the step
 	 * @param supportsDisable indicates if the setting supports being disabled
 	 */
-	public DoubleRangeSetting(String id, String name, DoubleValue defaultValue, double min, double max, double step, boolean supportsDisable) {
+	public DoubleRangeSetting(String id, String name, DoubleValueInfo defaultValue, double min, double max, double step, boolean supportsDisable) {
 		this(id, name, defaultValue, min, max, step, supportsDisable, false);
 	}
 	
 	/**
 	 * The limits and step are stored as given; the control applies them.
 	 */
-	public DoubleRangeSetting(String id, String name, DoubleValue defaultValue, double min, double max, double step, boolean supportsDisable, boolean rounded) {
+	public DoubleRangeSetting(String id, String name, DoubleValueInfo defaultValue, double min, double max, double step, boolean supportsDisable, boolean rounded) {
 		super(id, name, defaultValue);
 		this.min = min;
 		this.max = max;
@@ -84,6 +84,6 @@ public class DoubleRangeSetting extends SettingDescriptor {
 	@Override
 	public Object fromJson(Object obj) {
 		// Empty or missing input gives back the default value.
-		return DoubleValue.parse(obj, (DoubleValue)getDefaultValue());
+		return DoubleValueInfo.parse(obj, (DoubleValueInfo)getDefaultValue());
 	}
 }

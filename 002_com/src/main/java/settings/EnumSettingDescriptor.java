@@ -7,6 +7,8 @@ import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 
 import app.settings.ui.EnumSettingEditor;
 
+import java.util.List;
+
 import javafx.scene.Node;
 
 /**
@@ -54,6 +56,10 @@ public class EnumSettingDescriptor extends SettingDescriptor {
 
   public EnumSettingDescriptor(String key, String label, Enum defaultValue, Enum[] constants) {
     this(key, label, defaultValue, constants, false);
+  }
+
+  public EnumSettingDescriptor(String key, String label, Enum defaultValue, List<? extends Enum> constants) {
+    this(key, label, defaultValue, constants.toArray(new Enum[0]), false);
   }
 
   public EnumSettingDescriptor(String key, String label, Enum defaultValue, Enum[] constants, boolean supportsDisable) {

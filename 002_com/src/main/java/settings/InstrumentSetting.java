@@ -22,10 +22,10 @@ public class InstrumentSetting extends SettingDescriptor
 	public InstrumentSetting(String id, String name)
 	{
 		// The default is an enabled value of -1.
-		this(id, name, new DoubleValue(-1, true));
+		this(id, name, new DoubleValueInfo(-1, true));
 	}
 	
-	public InstrumentSetting(String id, String name, DoubleValue defaultValue)
+	public InstrumentSetting(String id, String name, DoubleValueInfo defaultValue)
 	{
 		// Shows the label and cannot be disabled.
 		this(id, name, defaultValue, false);
@@ -38,12 +38,12 @@ public class InstrumentSetting extends SettingDescriptor
 	 * @param defaultValue
 	 * @param supportsDisable
 	 */
-	public InstrumentSetting(String id, String name, DoubleValue defaultValue, boolean supportsDisable)
+	public InstrumentSetting(String id, String name, DoubleValueInfo defaultValue, boolean supportsDisable)
 	{
 		this(id, name, defaultValue, true, supportsDisable);
 	}
 	
-	public InstrumentSetting(String id, String name, DoubleValue defaultValue, boolean showLabel, boolean supportsDisable)
+	public InstrumentSetting(String id, String name, DoubleValueInfo defaultValue, boolean showLabel, boolean supportsDisable)
 	{
 		super(id, name, defaultValue);
 		this.setShowLabel(showLabel);
@@ -60,6 +60,6 @@ public class InstrumentSetting extends SettingDescriptor
 	@Override
 	public Object fromJson(Object obj)
 	{
-		return DoubleValue.parse(obj, (DoubleValue)getDefaultValue());
+		return DoubleValueInfo.parse(obj, (DoubleValueInfo)getDefaultValue());
 	}
 }

@@ -27,14 +27,14 @@ public class PriceSetting extends SettingDescriptor {
 	public static StudyBase settingsSource;
 	public static ChartGraph chart;	
 
-	private DoubleValue currentValue;
+	private DoubleValueInfo currentValue;
 
 	public PriceSetting(String id, String name) {
 		this(id, name, true, false, null, "", "");
 	}
 
 	public PriceSetting(String id, String name, boolean showLabel, boolean supportsDisable, IconFactory iconFactory, String tooltip, String helpLink) {
-		super(id, name, new DoubleValue(0));
+		super(id, name, new DoubleValueInfo(0));
 		this.setShowLabel(showLabel);
 		this.setSupportsDisable(supportsDisable);
 		this.setIconFactory(iconFactory);
@@ -42,7 +42,7 @@ public class PriceSetting extends SettingDescriptor {
 		this.setHelpLink(helpLink);
 	}
 
-	public DoubleValue getCurrentValue() {
+	public DoubleValueInfo getCurrentValue() {
 		return currentValue;
 	}
 
@@ -55,7 +55,7 @@ public class PriceSetting extends SettingDescriptor {
 		// tick size.
 		double min = -1.*ts * 999999999;
 		double max = ts * 999999999;
-		DoubleValue value = (DoubleValue)settings.get(this.getId());
+		DoubleValueInfo value = (DoubleValueInfo)settings.get(this.getId());
 		ComponentModel comp = null;
 		StudyBase sb = settingsSource;
 		// With no stored value, start from the source study's coordinate for this id
@@ -64,7 +64,7 @@ public class PriceSetting extends SettingDescriptor {
 				ComponentModel sbc = (ComponentModel)sb;
 				Coordinate c = sbc.getCoordinate(this.getId());
 				if(c != null) {
-					value = new DoubleValue(c.getValue());
+					value = new DoubleValueInfo(c.getValue());
 					comp = sbc;
 				}
 			}
@@ -72,8 +72,8 @@ public class PriceSetting extends SettingDescriptor {
 		// A zero value that found no coordinate stays zero; only a null value falls back to the
 		// current price, or to 0.01 without a chart.
 		if(value == null) {
-			if(chart != null) value = new DoubleValue(chart.getPriceScale().getCurrentPrice());
-			else value = new DoubleValue(0.01);
+			if(chart != null) value = new DoubleValueInfo(chart.getPriceScale().getCurrentPrice());
+			else value = new DoubleValueInfo(0.01);
 		}
 		Ticker t = null;
 		if(chart instanceof PriceGraph) {
@@ -87,16 +87,16 @@ public class PriceSetting extends SettingDescriptor {
 		control.valueProperty().addListener((obs, old, cv) -> {
 			// Values taken from a study coordinate are kept here instead of being written to the settings
 			if(fcm != null) {
-				currentValue = (DoubleValue)cv;
+				currentValue = (DoubleValueInfo)cv;
 			} else 
-				settings.set(PriceSetting.this.getId(), Util.compare(cv, getDefaultValue()) ? null : (DoubleValue)cv);
+				settings.set(PriceSetting.this.getId(), Util.compare(cv, getDefaultValue()) ? null : (DoubleValueInfo)cv);
 		});
 		return control;
 	}
 
 	@Override
 	public Object fromJson(Object obj) {
-		return DoubleValue.parse(obj, (DoubleValue)getDefaultValue());
+		return DoubleValueInfo.parse(obj, (DoubleValueInfo)getDefaultValue());
 	}
 
 }

@@ -18,7 +18,7 @@ public class ValueSetting extends SettingDescriptor {
 	 * @param name the name
 	 * @param defaultValue the default value
 	 */
-	public ValueSetting(String id, String name, DoubleValue defaultValue) {
+	public ValueSetting(String id, String name, DoubleValueInfo defaultValue) {
 		// Without a flag the setting cannot be disabled.
 		this(id, name, defaultValue, false);
 	}
@@ -31,7 +31,7 @@ public class ValueSetting extends SettingDescriptor {
 	 * @param defaultValue the default value
 	 * @param supportsDisable indicates if the setting supports being disabled
 	 */
-	public ValueSetting(String id, String name, DoubleValue defaultValue, boolean supportsDisable) {
+	public ValueSetting(String id, String name, DoubleValueInfo defaultValue, boolean supportsDisable) {
 		super(id, name, defaultValue);
 		this.setSupportsDisable(supportsDisable);
 	}
@@ -46,6 +46,6 @@ public class ValueSetting extends SettingDescriptor {
 	@Override
 	public Object fromJson(Object obj) {
 		// Empty or missing input gives back the default value.
-		return DoubleValue.parse(obj, (DoubleValue)getDefaultValue());
+		return DoubleValueInfo.parse(obj, (DoubleValueInfo)getDefaultValue());
 	}
 }

@@ -25,7 +25,7 @@ public class TrueDataService extends AbstractService {
 		super(ServiceType.TRUEDATA, "TrueData", "TrueData", "HELP_TRUEDATA", null, "https://www.truedata.in/registration", false);
 	}
 	
-	@Override public boolean isRealTime() { return true; }
+	@Override public boolean supportsRealtime() { return true; }
 
 	@Override
 	public InstrumentType[] getInstrumentTypes() {
@@ -157,12 +157,11 @@ public class TrueDataService extends AbstractService {
 	}
 
 
-	@Override	public boolean isPortfolioSupported() { return false; }
+	@Override	public boolean supportsPortfolio() { return false; }
 
 	@Override
 	public boolean supportsOrders() { return false; }
 	
-	@Override
 	public boolean isDelayed() { return false; }
 
 	@Override public boolean supportsHistory() { return true; } 
@@ -171,14 +170,14 @@ public class TrueDataService extends AbstractService {
 
 	@Override public TableColumnInfo[] getTimeSaleColumns() { return Columns.TimeSale.TRUE_DATA; } 
 
-	@Override public boolean isSymbolRestricted( MWInstrument symbol ) { return false; } 	
+	public boolean isSymbolRestricted( MWInstrument symbol ) { return false; } 	
 
 	@Override public boolean supportsTickData( MWInstrument symbol ) { return true; } 
 
 	@Override public boolean supportsQuotes() { return true; }
 	
 	@Override
-	public TableColumnInfo[] getInstrumentTableColumns() {
+	public TableColumnInfo[] getInstrumentColumns() {
 		return new TableColumnInfo[] {
 				Columns.Instrument.SYMBOL,
 				Columns.Instrument.TITLE,

@@ -155,7 +155,7 @@ public class WizardPage implements Refreshable {
     }
 
     /** A button with the text of the key that runs the handler when pressed. */
-    protected Button createButton(String key, EventHandler<ActionEvent> handler) {
+    public Button createButton(String key, EventHandler<ActionEvent> handler) {
         Button button = new Button(translate(key));
         button.setOnAction(handler);
         return button;

@@ -33,7 +33,7 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.ui.draw.figure.component.general.PriceGuideComponent;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
-import com.melsanex.platform.ui.draw.settings.GenericTemplate$ObjectType;
+import com.melsanex.platform.ui.draw.settings.GenericTemplate;
 import com.melsanex.platform.ui.table.DataTable;
 import com.melsanex.platform.ui.table.TableListener;
 import com.melsanex.platform.ui.util.ChartLinkButton;
@@ -1167,8 +1167,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public GenericTemplate$ObjectType getObjectType() {
-      return GenericTemplate$ObjectType.DOM;
+   public GenericTemplate.ObjectType getObjectType() {
+      return GenericTemplate.ObjectType.DOM;
    }
 
    /**

@@ -26,7 +26,7 @@ import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.services.ServiceConnection;
-import com.melsanex.platform.ui.draw.settings.GenericTemplate$ObjectType;
+import com.melsanex.platform.ui.draw.settings.GenericTemplate;
 import com.melsanex.platform.ui.util.ChartLinkButton;
 import com.melsanex.platform.ui.util.ChartLinkable;
 import com.melsanex.platform.ui.util.InstrumentChooser;
@@ -189,8 +189,8 @@ public class ObnoViaPanel extends BorderPane implements TemplateObject, JsonSett
 	}
 	
 	@Override
-	public GenericTemplate$ObjectType getObjectType() {
-		return GenericTemplate$ObjectType.TIME_SALES;
+	public GenericTemplate.ObjectType getObjectType() {
+		return GenericTemplate.ObjectType.TIME_SALES;
 	}
 	
 	@Override

@@ -134,7 +134,7 @@ public class ManageAnalysesDialog extends ValidatedDialog {
   /**
    * Guarded because the listener can call in before the fields are set or after they are cleared.
    */
-  final void refresh() {
+  public final void refresh() {
     if (analysesTable == null || ctx == null) return;
     analysesTable.setItems(AnalysisDirectory.getInfos(ctx.getInstrument()));
   }

@@ -224,7 +224,7 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
    * Rebuilds the list from scratch each time: collects every figure and strategy, refreshes the
    * type choices, filters, then replaces all rows. Returns at once if already running.
    */
-  final void refresh() {
+  public final void refresh() {
     if (refreshing) return;
     refreshing = true;
 

@@ -56,6 +56,16 @@ public class ActionGroup {
     return register(new ActionControl(action, enabled, selected, handler));
   }
 
+  /** Binds the action to its handler in this group (the same as register). */
+  public ActionControl bind(Action action, EventHandler handler) {
+    return register(action, handler);
+  }
+
+  /** Binds the action to the property it toggles (the same as register). */
+  public ActionControl bind(Action action, BooleanProperty selected) {
+    return register(action, selected);
+  }
+
   /** Joins the actions into the named group, so that a change of one refreshes the controls of all. */
   public void registerGroup(String name, Action... actions) {
     List<Action> members = new ArrayList<>(List.of(actions));

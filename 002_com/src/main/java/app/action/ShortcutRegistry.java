@@ -93,6 +93,11 @@ public class ShortcutRegistry {
     bind(action, kc);
   }
 
+  /** The same as {@link #bindKey(Action, KeyCode, Modifier...)}. */
+  public static void bind(Action action, KeyCode code, Modifier ... modifiers) {
+    bindKey(action, code, modifiers);
+  }
+
   public static void clearAll() {
     synchronized(actionsByCombination) {
       actionsByCombination.clear();
@@ -181,6 +186,16 @@ public class ShortcutRegistry {
       if (dispatchMatch(withKeyCode(e, KeyCode.MINUS), actions)) return true;
     }
     return false;
+  }
+
+  /**
+   * A key pressed where the window's own shortcuts do not apply (a text control has focus): a
+   * bound combination with the Ctrl or Meta key, which types no text, runs the main console's action.
+   */
+  public static boolean handleGlobal(KeyEvent e) {
+    if (e.getEventType() != KeyEvent.KEY_PRESSED || !(e.isControlDown() || e.isMetaDown())) return false;
+    app.ui3.ChartActions global = com.melsanex.platform.common.GlobalActions.getActionManager();
+    return global != null && dispatch(e, global.getActionMap());
   }
 
   private static KeyEvent withKeyCode(KeyEvent e, KeyCode code) {

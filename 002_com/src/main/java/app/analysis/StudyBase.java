@@ -114,6 +114,7 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
 
   public BarSizeRules getVisibility() { return visibility; }
   public void setVisibility(BarSizeRules visibility) { this.visibility = visibility; }
+  public void setBarSizeRules(BarSizeRules rules) { setVisibility(rules); }
   /**
    * Replaces any existing rules with a single rule for the given visibility and bar size.
    */

@@ -33,17 +33,17 @@ public class BitstampService extends AbstractService {
   }
 
   @Override
-  public boolean isStreamingEnabled() {
+  public boolean isStreaming() {
     return true;
   }
 
   @Override
-  public boolean isPositionsSupported() {
+  public boolean supportsPositions() {
     return true;
   }
 
   @Override
-  public boolean isOrdersSupported() {
+  public boolean supportsOrders() {
     return true;
   }
 
@@ -76,7 +76,7 @@ public class BitstampService extends AbstractService {
     String exch = "Bitstamp";
     // EUR/USD is the one pair given a separate size step; the rest take only a price tick, e.g.
     // 0.01 for BTC/USD and 0.00000001 for XRP/BTC.
-    list.add(createInstrumentWithSizeStep("EUR/USD", "European Euro/US Dollar", exch, 0.00001, 0.0001));
+    list.add(createForex("EUR/USD", "European Euro/US Dollar", exch, 0.00001, 0.0001));
     list.add(createInstrument("BTC/USD", "Bitcoin/US Dollar", exch, 0.01));
     list.add(createInstrument("BTC/EUR", "Bitcoin/European Euro", exch, 0.01));
     list.add(createInstrument("BCH/USD", "Bitcoin Cash/US Dollar", exch, 0.01));
@@ -102,7 +102,6 @@ public class BitstampService extends AbstractService {
     });
   }
 
-  @Override
   public List getOrderSpecs() {
     List list = new ArrayList();
     // All specs use GTC as the default TIF; the two float values and the integer differ per pair,
@@ -128,34 +127,33 @@ public class BitstampService extends AbstractService {
   }
 
   @Override
-  public boolean isHistoricalSupported() {
+  public boolean isHistoricalDataSupported() {
     return true;
   }
 
   @Override
-  public boolean isShortSupported() {
+  public boolean supportsShorting() {
     // Selling is limited to held balances; with shorting off and stops off, only market and limit
     // orders are offered below.
     return false;
   }
 
   @Override
-  public boolean isBracketSupported() {
+  public boolean supportsBrackets() {
     return true;
   }
 
   @Override
-  public boolean isModifySupported() {
+  public boolean supportsOrderModify() {
     return true;
   }
 
-  @Override
   public boolean isAutoLoginRequired() {
     return false;
   }
 
   @Override
-  public boolean isCancelSupported() {
+  public boolean supportsOrderCancel() {
     return true;
   }
 
@@ -171,12 +169,12 @@ public class BitstampService extends AbstractService {
   }
 
   @Override
-  public boolean isOcoSupported() {
+  public boolean supportsOco() {
     return false;
   }
 
   @Override
-  public boolean isStopSupported() {
+  public boolean supportsStops() {
     return false;
   }
 
@@ -197,7 +195,7 @@ public class BitstampService extends AbstractService {
 
   @Override
   public TableColumnInfo[] getDefaultColumns() {
-    return buildDefaultColumns();
+    return super.getDefaultColumns();
   }
 
   @Override

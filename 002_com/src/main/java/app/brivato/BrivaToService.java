@@ -37,7 +37,6 @@ public class BrivaToService extends AbstractService {
     /**
      * Returns the shared environment list itself, not a copy.
      */
-    @Override
     public List getServiceName() {
         return environments;
     }
@@ -47,7 +46,6 @@ public class BrivaToService extends AbstractService {
         return true;
     }
 
-    @Override
     public boolean canReconnect() {
         // Returning false means the platform does not try to reconnect this service itself.
         return false;
@@ -136,8 +134,8 @@ public class BrivaToService extends AbstractService {
         ins.add(createEtf("XLV", "Health Care Select Sector SPDR Fund", "USD", "ARCX"));
         ins.add(createEtf("TLT", "iShares 20 Plus Year Treasury Bond ETF", "USD", "XNAS"));
         ins.add(createEtf("QQQ", "Invesco QQQ Trust, Series 1", "USD", "XNAS"));
-        ins.addAll(exchangeInstruments("XNYS"));
-        ins.addAll(nasdaqInstruments("XNAS"));
+        ins.addAll(buildNyseInstruments("XNYS"));
+        ins.addAll(buildNasdaqInstruments("XNAS"));
         return ins;
     }
 
@@ -145,7 +143,7 @@ public class BrivaToService extends AbstractService {
     public List getWatchlistGroups() {
         // Copied into a new list so callers can add groups without touching the defaults.
         List list = new ArrayList();
-        list.addAll(defaultWatchlists());
+        list.addAll(getDefaultSymbolLists());
         return list;
     }
 
@@ -164,7 +162,6 @@ public class BrivaToService extends AbstractService {
         return true;
     }
 
-    @Override
     public boolean usesTimeOffset() {
         return true;
     }
@@ -177,32 +174,26 @@ public class BrivaToService extends AbstractService {
         };
     }
 
-    @Override
     public boolean allowsSubscription(MWInstrument ins) {
         return true;
     }
 
-    @Override
     public boolean allowsSymbolChange(MWInstrument ins) {
         return true;
     }
 
-    @Override
     public boolean allowsOptions(MWInstrument ins) {
         return true;
     }
 
-    @Override
     public boolean allowsGreeks(MWInstrument ins) {
         return true;
     }
 
-    @Override
     public boolean allowsTheo(MWInstrument ins) {
         return true;
     }
 
-    @Override
     public boolean allowsTrades(MWInstrument ins) {
         return true;
     }

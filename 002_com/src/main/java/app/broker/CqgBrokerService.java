@@ -52,7 +52,6 @@ public class CqgBrokerService extends AbstractService {
         return new Enums.InstrumentType[] {Enums.InstrumentType.FUTURE, Enums.InstrumentType.CASH, Enums.InstrumentType.STOCK, Enums.InstrumentType.CFD, Enums.InstrumentType.PRECMTL};
     }
 
-    @Override
     public boolean isEligibleInstrument(MWInstrument instrument) {
         // A null instrument counts as eligible; otherwise cash, CFD and PRECMTL instruments are
         // excluded.
@@ -124,7 +123,6 @@ public class CqgBrokerService extends AbstractService {
         return exchanges;
     }
 
-    @Override
     public List getAllSymbols() {
         List symbols = new ArrayList();
         // Active contracts come first, then the eight fixed NYSE/NASDAQ internals symbols in USD
@@ -185,19 +183,16 @@ public class CqgBrokerService extends AbstractService {
         return names;
     }
 
-    @Override
     public boolean isSupportedForOrders(MWInstrument instrument) {
         // A null instrument counts as supported; cash and CFD instruments are refused for orders.
         if (instrument == null) return true;
         else return !instrument.isCash() && !instrument.isCFD();
     }
 
-    @Override
     public boolean isMarketDataAvailable(MWInstrument instrument) {
         return true;
     }
 
-    @Override
     public boolean isOptionsAllowed(MWInstrument instrument) {
         return false;
     }
@@ -207,33 +202,29 @@ public class CqgBrokerService extends AbstractService {
         return true;
     }
 
-    @Override
     public boolean isFuturesAllowed(MWInstrument instrument) {
         return true;
     }
 
-    @Override
     public boolean usesLocalPositions() {
         return false;
     }
 
     @Override
-    public boolean supportsPasswordLogin() {
+    public boolean supportsPassword() {
         return true;
     }
 
-    @Override
     public boolean requiresTwoFactor() {
         return false;
     }
 
-    @Override
     public boolean supportsFillNotifications() {
         return true;
     }
 
     @Override
-    public boolean supportsModifyOrder() {
+    public boolean supportsOrderModify() {
         return true;
     }
 
@@ -252,7 +243,6 @@ public class CqgBrokerService extends AbstractService {
         return environments;
     }
 
-    @Override
     public boolean requiresAccount() {
         return  true;
     }
@@ -262,7 +252,6 @@ public class CqgBrokerService extends AbstractService {
         return true;
     }
 
-    @Override
     public List getServiceTypes() {
         return serviceTypes;
     }
@@ -274,11 +263,11 @@ public class CqgBrokerService extends AbstractService {
 
     @Override
     public TableColumnInfo[] getDefaultColumns() {
-        return getCommonColumns();
+        return super.getDefaultColumns();
     }
 
     @Override
-    public boolean supportsBracket() {
+    public boolean supportsBrackets() {
         return true;
     }
 
@@ -287,7 +276,6 @@ public class CqgBrokerService extends AbstractService {
         return true;
     }
 
-    @Override
     public boolean supportsOrderNotes() {
         return false;
     }
@@ -317,7 +305,6 @@ public class CqgBrokerService extends AbstractService {
         return true;
     }
 
-    @Override
     public boolean hasBracketOrders() {
         return false;
     }
@@ -332,7 +319,6 @@ public class CqgBrokerService extends AbstractService {
         return Columns.Position.CQG;
     }
 
-    @Override
     public TableColumnInfo[] getPositionSummaryColumns() {
         return Columns.PositionSummary.CQG;
     }
@@ -357,7 +343,6 @@ public class CqgBrokerService extends AbstractService {
         return false;
     }
 
-    @Override
     public boolean supportsFractions() {
         return false;
     }
@@ -382,7 +367,6 @@ public class CqgBrokerService extends AbstractService {
         return new Enums.TIF[] {Enums.TIF.DAY, Enums.TIF.GTC, Enums.TIF.GTD, Enums.TIF.FAK, Enums.TIF.FOK, Enums.TIF.ATO, Enums.TIF.ATC};
     }
 
-    @Override
     public boolean supportsOrderLinking() {
         return false;
     }
@@ -397,7 +381,6 @@ public class CqgBrokerService extends AbstractService {
         return true;
     }
 
-    @Override
     public String[] getNearestSymbols() {
         // Cached once at least one nearest contract was found
         if (nearestSymbols == null) {
@@ -432,24 +415,20 @@ public class CqgBrokerService extends AbstractService {
         return nearestSymbols;
     }
 
-    @Override
     public boolean isCalendarSpread(MWInstrument instrument) {
         return false;
     }
 
-    @Override
     public int[] getSessionMinutes(MWInstrument instrument) {
         // Fixed pair of session minutes, 1 and 1440, used for every instrument; 1440 is the number
         // of minutes in a day.
         return new int[]{1, 1440};
     }
 
-    @Override
     public boolean supportsDecimalQuantity(MWInstrument instrument) {
         return true;
     }
 
-    @Override
     public String[] getExtraSymbols() {
         // Returns null, not an empty array, so callers must check for null.
         return null;

@@ -92,6 +92,14 @@ public class AppSettings {
     AppSettings.demoMode = demoMode;
   }
 
+  /**
+   * A portable install keeps its data beside the program: it is marked by a "portable.txt" file
+   * in the directory the program starts in.
+   */
+  public static boolean isPortable() {
+    return new File("./portable.txt").exists();
+  }
+
   public static boolean isPartnerBrand() {
     return partnerBrand;
   }
@@ -128,6 +136,11 @@ public class AppSettings {
   }
 
   public static boolean isBrandedEdition() {
+    return partnerBrand;
+  }
+
+  /** The edition a broker hands out under its own brand: the partner brand. */
+  public static boolean isBrokerEdition() {
     return partnerBrand;
   }
 

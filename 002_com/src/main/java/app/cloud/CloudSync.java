@@ -697,7 +697,7 @@ public class CloudSync {
         return ts;
       }
       ts = normalizeTimestamp(ts);
-      if (path.startsWith("/analysis/")) AnalysisStore.updateFileTime(file, ts);
+      if (path.startsWith("/analysis/")) AnalysisStore.updateSrcTimestamp(file, ts);
       setModifiedTime(file, ts);
 
       if (node != null) node.setLastModified(ts);
@@ -860,5 +860,125 @@ public class CloudSync {
     executor.allowCoreThreadTimeOut(true);
   }
 
+  /**
+   * One file or directory of a remote workspace. The listing is flat: each record names its path
+   * under bucket/workspace in "fn", its time in "ts" and whether it is a directory in "dir" (the
+   * fields of the local .sync index); addChild files a record under the directories of its path.
+   */
+  static class CloudNode {
+    private final Workspace ws;
+    private final String name, path;
+    private final List<CloudNode> children = new ArrayList<>();
+    private boolean directory, synced;
+    private long lastModified;
 
+    CloudNode(Workspace ws, String path) {
+      this.ws = ws;
+      this.path = path;
+      this.name = path.substring(path.lastIndexOf('/') + 1);
+      this.directory = true;
+    }
+
+    CloudNode(Workspace ws, JSONObject obj, String remotePath) {
+      this.ws = ws;
+      String p = Util.replace(obj.str("fn"), "\\", "/");
+      if (p.startsWith(remotePath)) p = p.substring(remotePath.length());
+      if (!p.startsWith("/")) p = "/" + p;
+      while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
+      this.path = p;
+      this.name = p.substring(p.lastIndexOf('/') + 1);
+      this.directory = obj.is("dir");
+      this.synced = obj.is("synced");
+      this.lastModified = obj.getLong("ts");
+    }
+
+    /** Files the node under this one, making the directories between them as needed. */
+    void addChild(CloudNode node) {
+      String prefix = "/".equals(path) ? "/" : path + "/";
+      if (!node.path.startsWith(prefix)) return;
+      String rest = node.path.substring(prefix.length());
+      int i = rest.indexOf('/');
+      if (i < 0) {
+        CloudNode old = findChild(node.name);
+        if (old != null) {
+          // a directory made for a deeper record keeps its children
+          node.children.addAll(old.children);
+          children.remove(old);
+        }
+        children.add(node);
+        return;
+      }
+      String dirName = rest.substring(0, i);
+      CloudNode dir = findChild(dirName);
+      if (dir == null) {
+        dir = new CloudNode(ws, prefix + dirName);
+        children.add(dir);
+      }
+      dir.addChild(node);
+    }
+
+    CloudNode findChild(String childName) {
+      for (CloudNode child : children)
+        if (child.name.equals(childName)) return child;
+      return null;
+    }
+
+    List<CloudNode> getChildren() { return children; }
+    String getName() { return name; }
+    String getPath() { return path; }
+    Workspace getWorkspace() { return ws; }
+    boolean isDirectory() { return directory; }
+    long getLastModified() { return lastModified; }
+    void setLastModified(long lastModified) { this.lastModified = lastModified; }
+    boolean isSynced() { return synced; }
+    void setSynced(boolean synced) { this.synced = synced; }
+  }
+
+  /** One transfer run by the sync executor: "put" uploads a file, "download" fetches a node into a
+   * file and "delete" removes a node from the server. */
+  static class SyncAction implements java.util.concurrent.Callable<Object> {
+    private final String type;
+    private final Workspace ws;
+    private final File file;
+    private final CloudNode node;
+
+    SyncAction(String type, Workspace ws, File file, CloudNode node) {
+      this.type = type;
+      this.ws = ws;
+      this.file = file;
+      this.node = node;
+    }
+
+    SyncAction(String type, CloudNode node, File file) {
+      this(type, node.getWorkspace(), file, node);
+    }
+
+    SyncAction(String type, CloudNode node) {
+      this(type, node.getWorkspace(), null, node);
+    }
+
+    @Override
+    public Object call() throws Exception {
+      try {
+        if ("put".equals(type)) return uploadFile(ws, file, node);
+        if ("delete".equals(type)) {
+          removeRemoteFile(ws, node.getPath());
+          return null;
+        }
+        String text = getRemoteFile(ws, node.getPath());
+        if (text == null) return null;
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        Util.writeFile(file, text);
+        long ts = Util.roundSecond(normalizeTimestamp(node.getLastModified()));
+        if (ts > 0) {
+          setModifiedTime(file, ts);
+          if (node.getPath().startsWith("/analysis/")) AnalysisStore.updateSrcTimestamp(file, ts);
+        }
+        return ts;
+      } catch (Exception ex) {
+        lastException = ex;
+        throw ex;
+      }
+    }
+  }
 }

@@ -38,6 +38,10 @@ public class LicenseStore {
     }
   }
 
+  /** Settings text kept as it stands, like the program's other hidden text: see ChartUtil.encode. */
+  public static String encode(String text) { return com.melsanex.platform.common.ChartUtil.encode(text); }
+  public static String decode(String text) { return com.melsanex.platform.common.ChartUtil.decode(text); }
+
   /**
    * Whether the signature (Base64) is the licence server's signature of the message. Without the
    * server's public key no signature is taken as valid.

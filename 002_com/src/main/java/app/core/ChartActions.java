@@ -74,6 +74,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.Locale;
 
 import javafx.scene.input.Clipboard;
@@ -828,6 +829,14 @@ public class ChartActions {
       collection.addStudyData(change);
     } finally {
       collection.endBatch();
+    }
+  }
+
+  /** Makes the change to each figure of the list, each as an undoable edit. */
+  public static void applyToDrawables(List list, Consumer<ChartFigure> change) {
+    if (Util.isEmpty(list)) return;
+    for (ChartFigure d : (List<ChartFigure>) new ArrayList(list)) {
+      runWithUndo(d, () -> change.accept(d));
     }
   }
 

@@ -172,6 +172,18 @@ public interface CoordinateMapper {
 		return getAlphaColor(level);
 	}
 
+	default Color alphaColor(int level) {
+		return getAlphaColor(level);
+	}
+
+	default Color alphaTint(int level) {
+		return getAlphaColor(level);
+	}
+
+	default Color grayLevel(int level) {
+		return gray(level);
+	}
+
 	/** The colour made as opaque as the alpha (0 clear, 255 opaque). */
 	default Color withAlpha(Color color, int alpha) {
 		return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);

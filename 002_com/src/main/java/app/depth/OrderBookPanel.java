@@ -330,13 +330,13 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     cancelAllButton.setMinWidth(80);
     cancelAllButton.setStyle(padding);
 
-    flattenButton = createActionButton("BTN_FLATTEN", event -> runAction(() -> ServiceManager.flatten(getAccount(), getSelectedInstrument(), true, this)));
+    flattenButton = createActionButton("BTN_FLATTEN", event -> runOrder(() -> ServiceManager.flattenPosition(getAccount(), getSelectedInstrument(), true, this)));
     flattenButton.setMinWidth(65);
     flattenButton.setStyle(padding);
     flattenAllButton = createButton("BTN_FLATTEN_ALL", event -> OrderUtil.cancelAndFlattenAll2(getSelectedInstrument(), getAccount(), this));
     flattenAllButton.setMinWidth(75);
     flattenAllButton.setStyle(padding);
-    reverseButton = createActionButton("BTN_REVERSE", event -> runAction(() -> ServiceManager.reverse(getAccount(), getSelectedInstrument(), this)));
+    reverseButton = createActionButton("BTN_REVERSE", event -> runOrder(() -> ServiceManager.reversePosition(getAccount(), getSelectedInstrument(), this)));
     reverseButton.setMinWidth(70);
     reverseButton.setStyle(padding);
 
@@ -361,7 +361,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     });
     sellAskButton.setMinWidth(70);
     sellAskButton.setStyle(padding);
-    breakEvenButton = createActionButton("BTN_BREAK_EVEN", event -> runAction(() -> ServiceManager.breakEven(getAccount(), getSelectedInstrument(), 0, this)));
+    breakEvenButton = createActionButton("BTN_BREAK_EVEN", event -> runOrder(() -> ServiceManager.breakEven(getAccount(), getSelectedInstrument(), 0, this)));
     breakEvenButton.setMinWidth(65);
     breakEvenButton.setStyle(padding);
 
@@ -703,6 +703,11 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
   @Override
   public void setInstrument(MWInstrument instrument) {
     this.selectedInstrument.set(instrument);
+  }
+
+  /** The instrument the user selected (it may still differ from the one shown while it loads). */
+  public MWInstrument getSelectedInstrument() {
+    return selectedInstrument.get();
   }
 
   private String getAccountId() {

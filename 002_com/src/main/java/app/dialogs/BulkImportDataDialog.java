@@ -135,10 +135,10 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     timeZoneSelector = new TimeZoneSelector(AppConfig.getEffectiveTimeZone());
     exchangeSelector = new ExchangeSelector();
     tradingHoursSelector = new TradingHoursSelector();
-    adjustSplitsBox = createLabeledButtonFlag("LBL_ADJUST_SPLITS", true);
-    replaceExistingBox = createLabeledButtonFlag("LBL_REPLACE_EXISTING", false);
-    autoCreateBox = createLabeledButtonFlag("LBL_AUTO_CREATE_INSTR", false);
-    monitorFileBox = createLabeledButtonFlag("LBL_IMPORT_MONITOR_FILE", true);
+    adjustSplitsBox = createCheckBox("LBL_ADJUST_SPLITS", true);
+    replaceExistingBox = createCheckBox("LBL_REPLACE_EXISTING", false);
+    autoCreateBox = createCheckBox("LBL_AUTO_CREATE_INSTR", false);
+    monitorFileBox = createCheckBox("LBL_IMPORT_MONITOR_FILE", true);
 
     GridPane gp = createGridPane();
     int row = 0;

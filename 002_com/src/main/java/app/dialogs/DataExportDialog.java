@@ -161,9 +161,9 @@ public class DataExportDialog extends ValidatedDialog {
 
     // The spinner allows 1 to 1000000 bars, starting from the last used count.
     barCountSpinner = createSpinner((Integer)settings.get("deBarCount"), 1, 1000000, 1);
-    allAvailableBox = createLabeledButtonFlag("LBL_ALL_AVAILABLE", false);
-    rthBox = createLabeledButtonFlag("LBL_RTH_DATA", true);
-    chartDataBox = createLabeledButtonFlag("LBL_CHART_DATA", false);
+    allAvailableBox = createCheckBox("LBL_ALL_AVAILABLE", false);
+    rthBox = createCheckBox("LBL_RTH_DATA", true);
+    chartDataBox = createCheckBox("LBL_CHART_DATA", false);
     filePathField = createTextField("", 400, true);
     // The path can only change through the browse button or updateFilePath, so the text always
     // comes from a chooser or from generated names.

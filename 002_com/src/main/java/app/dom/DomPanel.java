@@ -233,7 +233,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		cancelAllButton.setMinWidth(80);
 		cancelAllButton.setStyle(style);
 
-		flattenButton = neutralButton("BTN_FLATTEN", e -> runUndoable(() -> ServiceManager.flattenPosition(getAccount(), getInstrument(), true, this)));
+		flattenButton = neutralButton("BTN_FLATTEN", e -> runOrder(() -> ServiceManager.flattenPosition(getAccount(), getInstrument(), true, this)));
 		flattenButton.setMinWidth(65);
 		flattenButton.setStyle(style);
 
@@ -241,7 +241,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		flattenAllButton.setMinWidth(75);
 		flattenAllButton.setStyle(style);
 
-		reverseButton = neutralButton("BTN_REVERSE", e -> runUndoable(() -> ServiceManager.reversePosition(getAccount(), getInstrument(), this)));
+		reverseButton = neutralButton("BTN_REVERSE", e -> runOrder(() -> ServiceManager.reversePosition(getAccount(), getInstrument(), this)));
 		reverseButton.setMinWidth(70);
 		reverseButton.setStyle(style);
 
@@ -261,7 +261,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		sellAskButton.setMinWidth(70);
 		sellAskButton.setStyle(style);
 
-		breakEvenButton = neutralButton("BTN_BREAK_EVEN", e -> runUndoable(() -> ServiceManager.breakEvenOrder(getAccount(), getInstrument(), 0, this)));
+		breakEvenButton = neutralButton("BTN_BREAK_EVEN", e -> runOrder(() -> ServiceManager.breakEven(getAccount(), getInstrument(), 0, this)));
 		breakEvenButton.setMinWidth(65);
 		breakEvenButton.setStyle(style);
 

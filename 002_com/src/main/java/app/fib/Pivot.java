@@ -77,6 +77,8 @@ public class Pivot {
 	public int getRightStrength() { return rightStrength; }
 	public int getIndex() { return index; }
 	public int getStrength() { return strength; }
+	/** The level of a pivot is its strength, as the wave finder ranks them. */
+	public int getLevel() { return strength; }
 	public double getAverageStrength() { return averageStrength; }
 	public boolean isFlagged() { return flagged; }
 	public void setFlagged(boolean b) { flagged = b; }

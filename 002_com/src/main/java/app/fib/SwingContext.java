@@ -156,7 +156,7 @@ public class SwingContext
     return instrument;
   }
 
-  public List getBars() { return bars; }
+  public List<Bar2> getBars() { return bars; }
 
   /**
    * Counts bar steps, not bars: a window over bars 3 to 7 has length 4.

@@ -28,12 +28,14 @@ public class WaveScore implements Comparable
   protected double overlapScore = 0;
   protected double swingScore = 0;
   
-  protected List swings;
+  protected List<Pivot> swings;
   protected List notes = new ArrayList();
   protected SwingContext context;
   private double rangeHigh;
   private double rangeLow;
   protected boolean finished;
+  /** The result of the last rule check of the pattern. */
+  protected boolean valid = false;
   protected double maxScore;
   
   protected WaveScore(SwingContext context)
@@ -42,7 +44,7 @@ public class WaveScore implements Comparable
     this.context = context;
   }
 
-  public SwingContext getContext()
+  public SwingContext getSwingContext()
   {
     return context;
   }
@@ -116,6 +118,11 @@ public class WaveScore implements Comparable
 
   public boolean isDebugEnabled() {
     return false;
+  }
+
+  /** The patterns give their rule checks as isDebugEnabled(); a plain score passes none. */
+  public boolean isValid() {
+    return isDebugEnabled();
   }
   
   public boolean isStrong()

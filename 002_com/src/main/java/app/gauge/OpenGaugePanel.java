@@ -113,7 +113,7 @@ public class OpenGaugePanel extends ValidatedDialog implements DirectoryListener
   /**
    * Every directory event rebuilds the whole list, always on the FX thread.
    */
-  private void refresh()
+  public void refresh()
   { UIUtil.runOnFxThread( (Runnable)() -> { gaugeList.getItems().setAll( GaugePanelInfo.getAllGaugePanels() ); } ); }
 
   /** Return the selected list items as a list of GaugePanelInfo objects */

@@ -29,7 +29,6 @@ public class GainFxService extends AbstractService {
       return true;
    }
 
-   @Override
    public int getMaxOrderSize() {
       // Order sizes above this limit are capped by the platform for this service.
       return 10000;
@@ -53,7 +52,7 @@ public class GainFxService extends AbstractService {
    }
 
    @Override
-   public boolean isSupported(MWInstrument instrument) {
+   public boolean supportsInstrument(MWInstrument instrument) {
       return true;
    }
 
@@ -215,7 +214,6 @@ public class GainFxService extends AbstractService {
       return true;
    }
 
-   @Override
    public float getTickSize(MWInstrument instrument) {
       // A null instrument yields 0 instead of throwing. Otherwise the tick is the instrument's
       // point size rounded to its own precision, so float noise such as 0.00009999 does not leak
@@ -305,7 +303,6 @@ public class GainFxService extends AbstractService {
       return false;
    }
 
-   @Override
    public boolean supportsFractions() {
       return false;
    }
@@ -315,13 +312,12 @@ public class GainFxService extends AbstractService {
       return true;
    }
 
-   @Override
    public boolean supportsLeverage() {
       return false;
    }
 
    @Override
-   public boolean supportsPartialFill() {
+   public boolean supportsPartialFills() {
       return true;
    }
 
@@ -330,12 +326,10 @@ public class GainFxService extends AbstractService {
       return false;
    }
 
-   @Override
    public boolean isFuturesContract(MWInstrument instrument) {
       return false;
    }
 
-   @Override
    public boolean isCashInstrument(MWInstrument instrument) {
       return true;
    }
@@ -346,7 +340,6 @@ public class GainFxService extends AbstractService {
       return new int[]{1, 5, 1440};
    }
 
-   @Override
    public boolean isExpirable(MWInstrument instrument) {
       return false;
    }
@@ -356,17 +349,14 @@ public class GainFxService extends AbstractService {
       return new String[]{"EUR/USD", "EUR/GBP", "USD/JPY", "USD/CAD", "USD/NOK", "AUD/USD", "USD/CHF", "GBP/USD", "AUD/CAD", "GBP/CAD"};
    }
 
-   @Override
    public boolean supportsQuantityEdit(MWInstrument instrument) {
       return true;
    }
 
-   @Override
    public boolean isReadOnly(MWInstrument instrument) {
       return false;
    }
 
-   @Override
    public TableColumnInfo[] getTimeSaleAllColumns() {
       return Columns.TimeSale.FOREX_ALL_COLS;
    }
@@ -381,17 +371,14 @@ public class GainFxService extends AbstractService {
       return false;
    }
 
-   @Override
    public boolean isInverse(MWInstrument instrument) {
       return false;
    }
 
-   @Override
    public boolean isEnabledForOrders(MWInstrument instrument) {
       return false;
    }
 
-   @Override
    public String[] getDefaultFields() {
       return defaultFields;
    }
@@ -434,9 +421,9 @@ public class GainFxService extends AbstractService {
    private InstrumentInfo createInstrument(String serviceId, String symbol, String description, double tickSize, double pipSize, boolean currencyPair) {
       InstrumentInfo info = null;
       if(currencyPair) {
-         info = super.newForexInstrument(symbol, description, "GAIN", tickSize, pipSize);
+         info = super.createForex(symbol, description, "GAIN", tickSize, pipSize);
       } else {
-         info = super.newMetalInstrument(symbol, description, "GAIN", tickSize, pipSize);
+         info = super.createMetal(symbol, description, "GAIN", tickSize, pipSize);
       }
 
       // The service id is the broker's numeric instrument key. It is set after the factory call

@@ -134,9 +134,9 @@ public class GoogleYahooService extends AbstractService {
     list.add(createStock("XLV", "Health Care Select Sector SPDR Fund", "USD", "NYSEARCA"));
     list.add(createStock("TLT", "iShares 20 Plus Year Treasury Bond ETF", "USD", "NYSEARCA"));
 
-    list.addAll(getNasdaq100Instruments());
+    list.addAll(getNasdaqInstruments());
 
-    list.addAll(getDow30Instruments());
+    list.addAll(getNyseInstruments());
 
     list.addAll(getSp500Instruments());
 
@@ -246,7 +246,7 @@ public class GoogleYahooService extends AbstractService {
     List list = new ArrayList();
     // The common lists come first, then "Indices", then the default list, so the watch lists
     // always appear in that order.
-    list.addAll(getCommonWatchLists());
+    list.addAll(getDefaultSymbolLists());
     // These symbols must match the ones created in getDefaultInstruments, including the leading
     // dots, or the watch list entries will not line up with known instruments.
     NamedEntries entries = new NamedEntries("Indices", ".DJI", "DJT", ".IXIC", "NDX", ".INX", "OSPTX", "NI225", "HSI", "UKX");
@@ -260,7 +260,7 @@ public class GoogleYahooService extends AbstractService {
    * supportsPriceHistory returns true.
    */
   @Override
-  public boolean supportsRealTime() {
+  public boolean supportsRealtime() {
     return false;
   }
 
@@ -277,7 +277,6 @@ public class GoogleYahooService extends AbstractService {
     return false;
   }
 
-  @Override
   public TableColumnInfo[] getPriceColumns() {
     return Columns.TimeSale.PRICE_COLS;
   }
@@ -288,7 +287,7 @@ public class GoogleYahooService extends AbstractService {
   }
 
   @Override
-  public boolean supportsPriceHistory() {
+  public boolean supportsHistory() {
     return true;
   }
 

@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
  * XABCD harmonic pattern drawn through five points, with Fibonacci ratio labels and shaded ratio
  * zones for the selected or auto-detected pattern.
  */
-public class XabcdPattern extends ChartTab {
+public class XabcdPattern extends HarmonicPatternBase {
 
   /**
    * When set, the pattern is recomputed from point positions instead of taken from the "pattern"

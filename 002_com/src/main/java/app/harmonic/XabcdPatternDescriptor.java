@@ -28,7 +28,7 @@ public class XabcdPatternDescriptor extends ToolDescriptor {
     // Settings are rebuilt rather than appended to, so repeated initialisation doesn't duplicate
     // entries.
     settings.clear();
-    ChartTab.register(
+    HarmonicPatternBase.addSettings(
             settings.addTab("TAB_GENERAL")
                     .addGroup("",
                             new BooleanDescriptor2("autoDetect", "LBL_AUTO_DETECT_PATTERN", true),

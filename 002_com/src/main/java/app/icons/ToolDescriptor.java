@@ -3,6 +3,7 @@ package app.icons;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppFonts;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.ComponentCategory;
 import com.melsanex.platform.common.Enums.RatioOrigin;
 import com.melsanex.platform.common.Enums.RatioType;
@@ -41,6 +42,11 @@ public class ToolDescriptor implements CoordinateMapper
   protected SettingsDescriptor formatSettings = new SettingsDescriptor();
   protected ComponentDescriptor study;
   protected List<IconAction> menuItems = new ArrayList<>();
+  /** Dash pattern of the dashed default lines: 3 pixels drawn, 3 left out. */
+  protected static final float[] dash3 = { 3, 3 };
+
+  /** The text of the message key, its placeholders filled with the arguments. */
+  public static String localize(String key, Object... args) { return ChartUtil.localize(key, args); }
 
   /**
    * Replaces a null or empty category list with a single-element list holding the given default.

@@ -39,17 +39,14 @@ public class AlsaTorService extends AbstractService {
 		return "MSG_DXT_LOGIN";
 	}
 
-	@Override
 	public boolean requiresApiKey() {
 		return false;
 	}
 
-	@Override
 	public boolean requiresClientCertificate() {
 		return false;
 	}
 
-	@Override
 	public boolean isDataOnly() {
 		return false;
 	}
@@ -74,13 +71,12 @@ public class AlsaTorService extends AbstractService {
 		return true;
 	}
 
-	@Override
-	public List getSymbols() {
+	public List getInstrumentList() {
 		var list = new ArrayList();
 		// Futures come first, then the fixed ETF entries, then the exchange listings, so a caller
 		// that walks the list in order meets futures before stocks.
-		for (ContractEntry e : (List<ContractEntry>) SymbolUtil.getFutures())
-			list.add(createFuturesSymbol(e));
+		for (ContractEntry e : (List<ContractEntry>) SymbolUtil.getAllContracts())
+			list.add(createFuture(e));
 		// Just Add famous ETFs
 		list.add(createStockSymbol("DIA", "SPDR Dow Jones Ind. Average ETF", "USD", "ARCX"));
 		// Every ETF here is listed on ARCX except TLT and QQQ, which use XNAS; each exchange code
@@ -104,21 +100,20 @@ public class AlsaTorService extends AbstractService {
 		// These two calls use different helpers, getStocksForExchange for XNYS and
 		// getSymbolsForExchange for XNAS, so the two exchanges may not produce the same kinds of
 		// symbol.
-		list.addAll(getStocksForExchange("XNYS"));
+		list.addAll(buildNyseInstruments("XNYS"));
 		// TLT and QQQ were already added as XNAS above, so they can appear twice if this call
 		// returns them as well.
-		list.addAll(getSymbolsForExchange("XNAS"));
+		list.addAll(buildNasdaqInstruments("XNAS"));
 		return list;
 	}
 
-	@Override
 	public List getFuturesGroups() {
 		// The groups are built in this fixed order, Indices through Crypto, and each one filters
 		// the same futures list by a single category.
 		var lst = new ArrayList();
 		// The futures list is fetched once and shared by all nine groups instead of being looked
 		// up again for each one.
-		var futures = SymbolUtil.getFutures();
+		var futures = SymbolUtil.getAllContracts();
 		lst.add(createFuturesGroup("Indices", futures, Enums.FuturesCategory.INDEX));
 		lst.add(createFuturesGroup("Energies", futures, Enums.FuturesCategory.ENERGY));
 		lst.add(createFuturesGroup("Grains", futures, Enums.FuturesCategory.GRAIN));
@@ -193,7 +188,6 @@ public class AlsaTorService extends AbstractService {
 		});
 	}
 
-	@Override
 	public boolean supportsWorkspace() {
 		return true;
 	}
@@ -260,17 +254,14 @@ public class AlsaTorService extends AbstractService {
 		return true;
 	}
 
-	@Override
 	public boolean canSubscribe(List lst) {
 		return true;
 	}
 
-	@Override
 	public boolean supportsAccountSummary() {
 		return true;
 	}
 
-	@Override
 	public boolean supportsReversePosition() {
 		return true;
 	}
@@ -306,7 +297,6 @@ public class AlsaTorService extends AbstractService {
 		return Columns.TradeHistory.TS;
 	}
 
-	@Override
 	public boolean isFractionalQuantity(MWInstrument instrument) {
 		return false;
 	}
@@ -318,17 +308,15 @@ public class AlsaTorService extends AbstractService {
 		return new int[]{1, 5, 30, 1440};
 	}
 
-	@Override
 	public boolean supportsTrailingStop(MWInstrument instrument) {
 		return true;
 	}
 
 	@Override
-	public boolean isDelayedData(MWInstrument instrument) {
+	public boolean isDelayed(MWInstrument instrument) {
 		return false;
 	}
 
-	@Override
 	public boolean supportsStopOrders(MWInstrument instrument) {
 		return true;
 	}
@@ -339,7 +327,7 @@ public class AlsaTorService extends AbstractService {
 	}
 
 	@Override
-	public boolean supportsTimeAndSales() {
+	public boolean supportsTicks() {
 		return false;
 	}
 
@@ -363,13 +351,12 @@ public class AlsaTorService extends AbstractService {
 		return Columns.CallPut.TS_DEFAULT_PUT_COLS;
 	}
 
-	@Override
 	public boolean supportsOptionChain(MWInstrument instrument) {
 		return true;
 	}
 
 	@Override
-	public TableColumnInfo[] getWatchlistColumns() {
+	public TableColumnInfo[] getTickerColumns() {
 		// The columns are shown in this order. They mix instrument, ticker and position fields,
 		// and unrealized P&L appears twice, once from Ticker and once from Position.
 		return new TableColumnInfo[]{

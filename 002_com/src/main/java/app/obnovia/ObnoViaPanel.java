@@ -28,7 +28,7 @@ import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.history.AbstractService;
-import com.melsanex.platform.ui.draw.settings.GenericTemplate$ObjectType;
+import com.melsanex.platform.ui.draw.settings.GenericTemplate;
 import replay.ReplayManager;
 import settings.DoubleValueInfo;
 import settings.EndTimeSetting;
@@ -168,8 +168,8 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 	}
 
 	@Override
-	public GenericTemplate$ObjectType getObjectType() { 
-		return GenericTemplate$ObjectType.TIME_SALES; 
+	public GenericTemplate.ObjectType getObjectType() { 
+		return GenericTemplate.ObjectType.TIME_SALES; 
 	}
 
 	@SuppressWarnings("unchecked")

@@ -37,7 +37,7 @@ public class SelveViaService extends AbstractService {
   }
 
   @Override
-  public boolean supportsRealTimeQuotes() {
+  public boolean supportsRealtimeQuotes() {
     return true;
   }
   
@@ -135,7 +135,6 @@ public class SelveViaService extends AbstractService {
     return exchanges;
   }
   
-  @Override
   public List getQuoteFields() {
     List list = new ArrayList();
     // Quote fields are the basic set followed by the extended set.
@@ -144,7 +143,6 @@ public class SelveViaService extends AbstractService {
     return list;
   }
   
-  @Override
   public List getHistoryFields() {
     List list = new ArrayList();
     // Only the base history fields are added, although supportsHistory() always returns false.
@@ -167,7 +165,6 @@ public class SelveViaService extends AbstractService {
     return true;
   }
   
-  @Override
   public boolean isEnabled() {
     return true;
   }
@@ -177,8 +174,7 @@ public class SelveViaService extends AbstractService {
     return true;
   }
   
-  @Override
-  public TableColumnInfo[] getColumns() {
+  public TableColumnInfo[] getInstrumentColumns() {
     // These are the columns available when showing instruments from this service, covering
     // instrument, ticker and position data.
     return new TableColumnInfo[] { Instrument.UNDERLYING, Instrument.SYMBOL, Instrument.TITLE, Instrument.TYPE, Instrument.EXCHANGE, Instrument.DESCRIPTION, Instrument.NOTES, 
@@ -196,7 +192,6 @@ public class SelveViaService extends AbstractService {
     };
   }
 
-  @Override
   public int[] getBarIntervalRange(MWInstrument inst) {
     // Bar sizes can range from 1 to 1440 (24 * 60). The unit is assumed to be minutes, which would
     // make the largest bar one day.
@@ -209,9 +204,8 @@ public class SelveViaService extends AbstractService {
     return false;
   }
   
-  @Override
   public boolean usesDelayedData() {
-    // Quotes are treated as live, consistent with supportsRealTimeQuotes() returning true.
+    // Quotes are treated as live, consistent with supportsRealtimeQuotes() returning true.
     return false;
   }
 }

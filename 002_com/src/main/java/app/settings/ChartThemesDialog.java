@@ -121,7 +121,7 @@ public class ChartThemesDialog extends BasePage
   }
 
   @Override
-  protected boolean hasChanges()
+  protected boolean checkModified()
   {
     // The table is compared with the global theme list by count and then by name and equality.
     if (themesTable.getItems().size() != ChartTheme.getThemes().size()) return true;

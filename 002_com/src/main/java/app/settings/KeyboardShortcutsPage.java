@@ -1,6 +1,5 @@
 package app.settings;
 
-import app.action.Action;
 import app.action.ShortcutRegistry;
 import app.icons.ComponentRegistry;
 

@@ -224,6 +224,11 @@ public class PreferencesDialog extends PageContext {
     return 900;
   }
 
+  /** Adds the group as a top page of the dialog, in a tab of its own. */
+  private void addGroup(PreferencesGroup group) {
+    addPanel(group);
+  }
+
   @Override
   public int getDefaultHeight() {
     return 770;

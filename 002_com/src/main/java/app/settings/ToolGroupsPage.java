@@ -105,7 +105,7 @@ public class ToolGroupsPage extends BasePage {
   }
 
   @Override
-  protected boolean hasChanges() {
+  protected boolean checkModified() {
     return !Util.compare(AppConfig.getCustomToolbarList(), toolGroupList.getItems());
   }
 

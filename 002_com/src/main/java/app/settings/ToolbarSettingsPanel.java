@@ -1,7 +1,6 @@
 package app.settings;
 
 import app.ui3.NodeFactory;
-import app.action.Action;
 import app.icons.ComponentRegistry;
 import app.icons.ComponentTool;
 import app.icons.ToolAction;
@@ -555,7 +554,7 @@ public class ToolbarSettingsPanel extends BasePage
    * shown.
    */
   @Override
-  protected boolean hasChanges() {
+  protected boolean checkModified() {
     return (!AppConfig.getTopToolbarActions().equals(topActions) ||
         AppConfig.isTopToolbarEnabled() != topCheck.isSelected() ||
         !AppConfig.getSelectorToolbarActions().equals(selectorActions) ||

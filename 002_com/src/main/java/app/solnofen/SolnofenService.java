@@ -37,7 +37,6 @@ public class SolnofenService extends AbstractService {
 		return true;
 	}
 
-	@Override
 	public int getMaxRequestSize() {
 		// Upper bound on how much one history request may ask for in a single call.
 		return 10000;
@@ -53,7 +52,6 @@ public class SolnofenService extends AbstractService {
 		return false;
 	}
 
-	@Override
 	public boolean supportsAutoTrading() {
 		return false;
 	}
@@ -66,7 +64,7 @@ public class SolnofenService extends AbstractService {
 	}
 
 	@Override
-	public boolean isInstrumentSupported(MWInstrument instr) {
+	public boolean supportsInstrument(MWInstrument instr) {
 		// Accepts any instrument, so filtering depends on the catalogue and getInstrumentTypes
 		// only.
 		return true;
@@ -182,7 +180,7 @@ public class SolnofenService extends AbstractService {
 	 * lookup of them by symbol finds nothing there.
 	 */
 	@Override
-	public List getWatchlists() {
+	public List getWatchLists() {
 		List list = new ArrayList();
 
 		list.add(new NamedEntries("USD Pairs", "USD/CAD", "USD/JPY", "USD/CHF", "USD/NOK", "USD/SEK", "USD/DKK", "USD/MXN"));
@@ -207,7 +205,7 @@ public class SolnofenService extends AbstractService {
 	}
 
 	@Override
-	public boolean isStreamingEnabled() {
+	public boolean isStreaming() {
 		return true;
 	}
 
@@ -237,12 +235,10 @@ public class SolnofenService extends AbstractService {
 		return true;
 	}
 
-	@Override
 	public boolean supportsStopLimitOrders() {
 		return false;
 	}
 
-	@Override
 	public boolean supportsPositionSummary() {
 		return true;
 	}
@@ -257,7 +253,6 @@ public class SolnofenService extends AbstractService {
 		return Columns.Position.SOLNOFEN;
 	}
 
-	@Override
 	public boolean supportsLeverage() {
 		return false;
 	}
@@ -273,17 +268,15 @@ public class SolnofenService extends AbstractService {
 	}
 
 	@Override
-	public boolean supportsTrailingStop() {
+	public boolean supportsTrailingStops() {
 		return true;
 	}
 
-	@Override
 	public boolean isValidAccountList(List accounts) {
 		// Returns false for every list, so any account list passed in counts as invalid.
 		return false;
 	}
 
-	@Override
 	public boolean requiresAccountSelection() {
 		return true;
 	}
@@ -314,7 +307,7 @@ public class SolnofenService extends AbstractService {
 	}
 
 	@Override
-	public boolean supportsPositionHedging() {
+	public boolean supportsHedging() {
 		return true;
 	}
 
@@ -323,7 +316,6 @@ public class SolnofenService extends AbstractService {
 		return true;
 	}
 
-	@Override
 	public boolean requiresSecretKey() {
 		return false;
 	}
@@ -333,12 +325,10 @@ public class SolnofenService extends AbstractService {
 		return Columns.TradeHistory.SOLNOFEN;
 	}
 
-	@Override
 	public TableColumnInfo[] getPositionSummaryColumns() {
 		return Columns.PositionSummary.SOLNOFEN;
 	}
 
-	@Override
 	public TableColumnInfo[] getPositionTotalsColumns() {
 		// Totals reuse the position summary columns, so changing that set changes both tables.
 		return Columns.PositionSummary.SOLNOFEN;
@@ -360,17 +350,15 @@ public class SolnofenService extends AbstractService {
 		return new TIF[] { TIF.DAY, TIF.GTC, TIF.GTD, TIF.FOK, TIF.IOC };
 	}
 
-	@Override
 	public boolean isSimulated(MWInstrument instr) {
 		return false;
 	}
 
 	@Override
-	public TableColumnInfo[] getPriceTimeSaleColumns() {
+	public TableColumnInfo[] getTimeSalePriceColumns() {
 		return Columns.TimeSale.PRICE_COLS;
 	}
 
-	@Override
 	public TableColumnInfo[] getSolnofenTimeSaleColumns() {
 		return Columns.TimeSale.SOLNOFEN_COLS;
 	}
@@ -383,8 +371,8 @@ public class SolnofenService extends AbstractService {
 
 	@Override
 	public String[] getSymbols() {
-		// Returns the inherited symbols field as is, not the catalogue built in getInstruments.
-		return symbols;
+		// The symbols of the inherited catalogue, as AbstractService.getSymbols builds them.
+		return super.getSymbols();
 	}
 
 	@Override
@@ -407,7 +395,7 @@ public class SolnofenService extends AbstractService {
 
 	@Override
 	public TableColumnInfo[] getTableColumns() {
-		return getDefaultTableColumns();
+		return super.getTableColumns();
 	}
 
 	@Override
@@ -415,12 +403,10 @@ public class SolnofenService extends AbstractService {
 		return false;
 	}
 
-	@Override
 	public boolean isFutures(MWInstrument instr) {
 		return false;
 	}
 
-	@Override
 	public boolean supportsOrderRouting(MWInstrument instr) {
 		return true;
 	}

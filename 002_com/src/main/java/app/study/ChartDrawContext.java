@@ -23,7 +23,7 @@ public class ChartDrawContext implements DrawContext {
     this.chart = chart;
     // The time axis is captured once here, so a chart whose graph changes axis later keeps the old
     // one.
-    timeAxis = chart.getChartGraph().getTimeAxis();
+    timeAxis = chart.getChartPanel().getTimeAxis();
   }
   
   @Override public Point2D translate(long time, double value) { return chart.toPoint(time, value); }
@@ -51,9 +51,9 @@ public class ChartDrawContext implements DrawContext {
   /**
    * Bar width is the window's zoom factor; getBarWidth truncates it, so 3.7 becomes 3.
    */
-  @Override public double getBarWidthAsDouble() { return chart.getChartGraph().getChartWindow().getZoomFactor(); }
+  @Override public double getBarWidthAsDouble() { return chart.getChartPanel().getChartWindow().getZoomFactor(); }
   @Override public Rectangle getBounds() {
-    ChartGraph cg = chart.getChartGraph();
+    ChartGraph cg = chart.getChartPanel();
     // Null when the chart graph or its bounds are missing; otherwise bounds are truncated to whole
     // pixels.
     if (cg == null) return null;

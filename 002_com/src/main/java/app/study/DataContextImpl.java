@@ -75,7 +75,7 @@ public class DataContextImpl implements Copyable, DataContext {
 		this.chartContext = chartContext;
 		this.study = chartContext.getStudy();
 		this.studyHolder = chartContext.getStudyModel();
-		ChartGraph panel = chartContext.getChartGraph();
+		ChartGraph panel = chartContext.getChartPanel();
 		// Without a chart the data provider is the only source of time, bars and instrument, so a
 		// null one is only traced here and later calls that use it unguarded will fail.
 		dataProvider = panel.getChartWindow().getDataController().getBarDataSource();
@@ -93,7 +93,7 @@ public class DataContextImpl implements Copyable, DataContext {
 	public void destroy() {
 		// Detach from the chart window before clearing notes and series so no account change
 		// reaches a context that is being torn down.
-		if(chartContext!=null && chartContext.getChartGraph()!=null) chartContext.getChartGraph().getChartWindow().accountProperty().removeListener(accountListener);
+		if(chartContext!=null && chartContext.getChartPanel()!=null) chartContext.getChartPanel().getChartWindow().accountProperty().removeListener(accountListener);
 		// Notes are cleared first and then flushed, so the chart redraws once without this study's
 		// markers.
 		removeAllNotes();
@@ -137,7 +137,7 @@ public class DataContextImpl implements Copyable, DataContext {
 
 	/** Returns null if this context is not supplied with a chart panel. */
 	public ChartGraph getChartPanel() {
-		return chartContext == null ? null : chartContext.getChartGraph();
+		return chartContext == null ? null : chartContext.getChartPanel();
 	}
 
 	/** Returns null if this context is not supplied with a chart panel. */
@@ -491,7 +491,7 @@ public class DataContextImpl implements Copyable, DataContext {
 
 	private BarType currentBarType() {
 		// This assumes a chart graph is present whenever there is a chart context.
-		return chartContext == null ? BarType.CANDLESTICK : chartContext.getChartGraph().getChartWindow().getBarType();
+		return chartContext == null ? BarType.CANDLESTICK : chartContext.getChartPanel().getChartWindow().getBarType();
 	}
 
 	public void setSignalsEnabled(boolean flag) {
@@ -613,27 +613,27 @@ public class DataContextImpl implements Copyable, DataContext {
 	public double getDefaultBarWidth() {
 		if (chartContext == null)
 			return AppConfig.getPreferences().getBarWidth();
-		return chartContext.getChartGraph().getChartWindow().getBarWidth();
+		return chartContext.getChartPanel().getChartWindow().getBarWidth();
 	}
 
 	public void autoFitBars() {
-		if(chartContext == null || chartContext.getChartGraph() == null) return;
+		if(chartContext == null || chartContext.getChartPanel() == null) return;
 		// autoFitBars and resetBars must be paired: begin holds time axis updates and end releases
 		// them.
-		chartContext.getChartGraph().getTimeAxis().beginUpdate();
+		chartContext.getChartPanel().getTimeAxis().beginUpdate();
 	}
 
 	public void resetBars() {
-		if(chartContext == null || chartContext.getChartGraph() == null) return;
-		chartContext.getChartGraph().getTimeAxis().endUpdate();
+		if(chartContext == null || chartContext.getChartPanel() == null) return;
+		chartContext.getChartPanel().getTimeAxis().endUpdate();
 	}
 
 	/** Clears bar width settings. */
 	public void clearBarWidths() {
-		if (chartContext == null || chartContext.getChartGraph() == null) return;
+		if (chartContext == null || chartContext.getChartPanel() == null) return;
 		// A study without an id uses 0 as the key for custom widths.
 		long studyId = chartContext.getStudyId() == null ? 0 : chartContext.getStudyId();
-		chartContext.getChartGraph().getTimeAxis().removeCustomWidth(studyId);
+		chartContext.getChartPanel().getTimeAxis().removeCustomWidth(studyId);
 	}
 
 	/** Sets a custom bar width at the given data series index.
@@ -642,9 +642,9 @@ public class DataContextImpl implements Copyable, DataContext {
 	 * @param width the new bar width
 	 */
 	public void setBarWidthAt(int index, double width) {
-		if (chartContext == null || chartContext.getChartGraph() == null) return;
+		if (chartContext == null || chartContext.getChartPanel() == null) return;
 		long studyId = chartContext.getStudyId() == null ? 0 : chartContext.getStudyId();
-		TimeAxis timeAxis = chartContext.getChartGraph().getTimeAxis();
+		TimeAxis timeAxis = chartContext.getChartPanel().getTimeAxis();
 		long time = timeAxis.indexToTime(index);
 		timeAxis.putCustomWidth(time, studyId, width);
 	}
@@ -652,9 +652,9 @@ public class DataContextImpl implements Copyable, DataContext {
 	/** Returns the bar width at a given data series index, or the default bar width if no custom
 	 * width is set or this context is not tied to a chart instance. */
 	public double getBarWidthAt(int index) {
-		if (chartContext == null || chartContext.getChartGraph() == null) return getDefaultBarWidth();
+		if (chartContext == null || chartContext.getChartPanel() == null) return getDefaultBarWidth();
 		long studyId = chartContext.getStudyId() == null ? 0 : chartContext.getStudyId();
-		TimeAxis timeAxis = chartContext.getChartGraph().getTimeAxis();
+		TimeAxis timeAxis = chartContext.getChartPanel().getTimeAxis();
 		long time = timeAxis.indexToTime(index);
 		double width = timeAxis.getCustomWidth(time, studyId);
 		// A stored width of zero or less means no custom width.

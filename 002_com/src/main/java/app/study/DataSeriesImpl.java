@@ -149,7 +149,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
       // With snap enabled, highs and lows are read as raw prices instead of the values for the bar
       // type.
       this.rawPrices = wrapper.getStyle().isSnapEnabled();
-      ChartGraph graph = wrapper.getChartGraph();
+      ChartGraph graph = wrapper.getChartPanel();
       ChartModel wm = graph == null ? null : graph.getChartWindow();
       if (wm != null) {
         this.barType = wm.getBarType();
@@ -512,7 +512,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 
   private TimeAxis getTimeAxis() {
     if( chart == null) return null;
-    ChartGraph graph = chart.getChartGraph();
+    ChartGraph graph = chart.getChartPanel();
     if( graph == null) return null;
     // Assumes the graph always has a chart window; a null window throws here.
     return graph.getChartWindow().getTimeAxis();
@@ -2058,7 +2058,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     } else if( key instanceof ValueSource) {
       // With no chart, value sources leave dv as it was.
       if( chart == null) return;
-      ((ValueSource)key).fillValues(chart.getChartGraph(), dv, pos, epos);
+      ((ValueSource)key).fillValues(chart.getChartPanel(), dv, pos, epos);
     } else if( key instanceof BarSpec) {
       BarSpec spec = (BarSpec)key;
       getDoubles(dv, pos, epos, spec.getBarInput(), spec.getInstrument());
@@ -2071,7 +2071,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		if (key instanceof Enums.BarInput)
       return getDouble(i, (Enums.BarInput)key, ticker);
 		if (key instanceof ValueSource)
-      return chart == null ? null : ((ValueSource)key).getDoubleValue(chart.getChartGraph(), i);
+      return chart == null ? null : ((ValueSource)key).getDoubleValue(chart.getChartPanel(), i);
     // Stored keys are looked up last; bar inputs and value sources are read from their own sources
     // first.
     int ikey = doubleKeyIndex(key);
@@ -2186,7 +2186,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
       else if( key instanceof Enums.BarInput)
         return getFloat(i, (Enums.BarInput)key, ticker);
 		  if( key instanceof ValueSource)
-        return chart == null ? null : ((ValueSource)key).getFloatValue(chart.getChartGraph(), i);
+        return chart == null ? null : ((ValueSource)key).getFloatValue(chart.getChartPanel(), i);
       Object val = getValue(i, key);
       return val == null ? null : Float.valueOf(Util.toFloat(val));
     }
@@ -2410,7 +2410,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
         if( chart == null) return null;
         ValueSource vs = (ValueSource)key;
         for( int x=pos; x <= epos; x++) {
-          os[rcnt++] = vs.getValueAt(chart.getChartGraph(), x);
+          os[rcnt++] = vs.getValueAt(chart.getChartPanel(), x);
         }
       } else if( key instanceof BarSpec) {
         BarSpec spec = (BarSpec)key;
@@ -2460,7 +2460,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	    if( key instanceof ValueSource) {
 	      if( chart == null) return null;
 	      ValueSource vs = (ValueSource)key;
-        return vs.getValueAt(chart.getChartGraph(), idx);
+        return vs.getValueAt(chart.getChartPanel(), idx);
       }
       // Double keys are also readable as objects; NaN reads as null.
       ikey = doubleKeyIndex(key);

@@ -76,6 +76,24 @@ public class StudyModel extends StudyBase {
 		studyInfo = info;
 	}
 
+	/**
+	 * Gives a new model the settings descriptor of its study, as loading from a map does, before
+	 * its values are set.
+	 */
+	public void initialize() {
+		var study = StudyFactory.createStudy2(studyInfo);
+		// Without a study the descriptor stays null, as in the map constructor.
+		getSettings2().setDescriptor(study == null ? null : study.getSettingsDescriptor());
+	}
+
+	/**
+	 * Ends the setup of a new model once all its values are set: a study that requires bar updates
+	 * gets them whatever its settings say.
+	 */
+	public void finish() {
+		if (studyInfo != null && studyInfo.isRequiresBarUpdates()) getSettings2().setBarUpdates(true);
+	}
+
 	@Override
 	protected SettingsBase createSettings() {
 		return new Settings();
@@ -615,7 +633,7 @@ public class StudyModel extends StudyBase {
 
 	/** Study models can also be a ChartFigure renderer */
 	@Override
-	public ChartFigure createRenderer(DrawableArea s) {
+	public ChartFigure createPainter(DrawableArea s) {
 		return StudyFactory.createStudyInstance(this, (ChartGraph) s);
 	}
 

@@ -68,7 +68,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
    * Remove action for strategies needs that type.
    */
   public StudySettingsDialog(StudyWrapper2 item) {
-    this(item.getStyle(), item.getChartGraph(), false);
+    this(item.getStyle(), item.getChartPanel(), false);
     if (item instanceof StudyWrapper) this.existingItem = (StudyWrapper) item;
   }
 

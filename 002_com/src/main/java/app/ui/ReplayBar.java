@@ -319,7 +319,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     checkLicense();
   }
 
-  private Button createButton(FXIcon icon, String tipId, EventHandler<ActionEvent> handler) {
+  public Button createButton(FXIcon icon, String tipId, EventHandler<ActionEvent> handler) {
     Button button = new Button(null, (icon == null) ? null : icon.getNode());
     if (!Util.isEmpty(tipId)) {
       Tooltip tooltip = new Tooltip(translate(tipId));

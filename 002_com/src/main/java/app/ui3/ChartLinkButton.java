@@ -70,7 +70,7 @@ public class ChartLinkButton extends MenuButton implements Refreshable
   public void setChartLink(ChartLink link) { linkProperty.set(link); }
   public ObjectProperty chartLinkProperty() { return linkProperty; }
   
-  @Override public void refresh()
+  public void refresh()
   {
     for(MenuItem item : getItems())
     {

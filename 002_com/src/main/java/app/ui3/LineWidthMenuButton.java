@@ -72,7 +72,7 @@ public class LineWidthMenuButton extends MenuButton implements Refreshable {
 		this(true);
 		settingsBinding = new GraphBinding(settingsProperty, () -> refreshFromSettings());
 		// Changes made while syncing only update the checks and never write back to the figures.
-		widthProperty().addListener((o, ov, nv) -> {
+		lineWidthProperty().addListener((o, ov, nv) -> {
 			if (syncing) return;
 			updateSelection();
 			ChartActions.applyToFigures(settingsBinding.getMarkers(), this::applyWidth);
@@ -87,7 +87,7 @@ public class LineWidthMenuButton extends MenuButton implements Refreshable {
 		widthProperty.set(v);
 	}
 
-	public FloatProperty widthProperty() {
+	public FloatProperty lineWidthProperty() {
 		return widthProperty;
 	}
 	

@@ -229,7 +229,7 @@ public class QuantityField extends HBox implements Refreshable, PresetListener
     button.setFocusTraversable(b);
   }
 
-  private void updateFocusWithin() { focusWithin.set(isFocusWithin()); }
+  private void updateFocusWithin() { focusWithin.set(isFocusInside()); }
 
   public void applySize(Size size)
   {
@@ -327,8 +327,8 @@ public class QuantityField extends HBox implements Refreshable, PresetListener
   }
 
   public void fireButton() { button.fire(); }
-  public boolean isFocusWithin() { return spinner.isFocused() || spinner.getEditor().isFocused() || button.isFocused() || isFocused(); }
-  public BooleanProperty focusWithinProperty() { return focusWithin; }
+  public boolean isFocusInside() { return spinner.isFocused() || spinner.getEditor().isFocused() || button.isFocused() || isFocused(); }
+  public BooleanProperty focusInsideProperty() { return focusWithin; }
   public boolean isButtonDisabled() { return button.isDisable(); }
 
   public void setChangeHandler(Runnable r) { changeHandler = r; }

@@ -43,14 +43,14 @@ public class StyleSheetManager implements Copyable
     URL.setURLStreamHandlerFactory(new InternalStreamHandlerFactory(this)); 
   }
 
-  public void applyTo(Scene scene)
+  public void apply(Scene scene)
   {
     if (scene == null) return;
     reloadStylesheet(scene);
     sceneRegistry.register(scene);
   }
 
-  public void removeFrom(Scene scene)
+  public void unapply(Scene scene)
   {
     sceneRegistry.unregister(scene);
   }

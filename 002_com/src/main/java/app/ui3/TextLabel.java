@@ -161,6 +161,37 @@ public class TextLabel
     return cachedLayoutHeight = getLineHeight();
   }
 
+  /** Height of the whole block: all its lines. */
+  public double getHeight()
+  {
+    return getLineHeight();
+  }
+
+  public double getTextWidth()
+  {
+    return getWidth();
+  }
+
+  public void draw(Graphics2D g, Point2D p)
+  {
+    drawAt(g, p);
+  }
+
+  public void draw(Graphics2D g, double x, double y)
+  {
+    drawAt(g, x, y);
+  }
+
+  public void draw(Graphics2D g, double x, double y, Color bg)
+  {
+    drawWithBackground(g, x, y, bg);
+  }
+
+  public void draw(Graphics2D g, double x, double y, Color fg, Color bg)
+  {
+    drawWithColors(g, x, y, fg, bg);
+  }
+
   public int getAscent2()
   {
     return style.getFontMetrics().getAscent();

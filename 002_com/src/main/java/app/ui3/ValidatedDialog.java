@@ -258,6 +258,22 @@ public class ValidatedDialog extends ThemedStage
     }
   }
   
+  /** A button with the text that runs the handler; a default button is fired by the Enter key. */
+  protected Button createButton(String text, boolean defaultButton, EventHandler e)
+  {
+    Button button = createButton(text, e);
+    button.setDefaultButton(defaultButton);
+    return button;
+  }
+
+  /** A pane showing the message (a key or a text), wrapped, with the margin (pixels) around it. */
+  protected Pane createMessagePane(String message, int margin)
+  {
+    VBox pane = new VBox(createMessageLabel(message));
+    pane.setPadding(insets(margin));
+    return pane;
+  }
+
   protected Button createDefaultCancelButton()
   {
     return createCancelButton("BTN_CANCEL");
@@ -345,7 +361,7 @@ public class ValidatedDialog extends ThemedStage
     return validation.isInvalid() != null ? validation.isInvalid() : false;
   }
 
-  @Override public void refresh()
+  public void refresh()
   {
     if (updateAction != null)
       updateAction.run();

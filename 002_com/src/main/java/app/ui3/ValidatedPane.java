@@ -71,7 +71,7 @@ public class ValidatedPane extends BorderPane implements Refreshable
   public void addListener(InvalidationListener l) { listeners.add(l); }
   public void removeListener(InvalidationListener l) { listeners.remove(l); }
 
-  @Override public void refresh()
+  public void refresh()
   {
     if (updateAction != null)
       updateAction.run();

@@ -26,7 +26,7 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 import com.melsanex.platform.ui.watchlist.WatchListDialog;
 
-import app.action.Action;
+import app.action.ActionControl;
 import app.depth.OrderBookPanel;
 import app.dom.DomPanel;
 import app.order.ui.ZalmeVikAccountDialog;
@@ -75,6 +75,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   private BooleanProperty statusBarProperty = new SimpleBooleanProperty(true);
   private BooleanProperty tickerTapeProperty = new SimpleBooleanProperty(true);
   protected Label updateLabel;
+  protected GraphActionFactory actionRegistry = new GraphActionFactory();
 
   public WindowFrame() {
     super(null, true, true);
@@ -279,7 +280,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   @Override
   public void fromJSON(JSONObject json) {
     this.setStatusBarVisible(json.is("statusBar", true));
-    this.getContentPane().set(json.is("menuBar", true));
+    this.menuBarProperty().set(json.is("menuBar", true));
     this.toolBarProperty.set(json.is("toolBar", true));
     this.toolBar2Property.set(json.is("toolBar2", true));
     this.leftToolBarProperty.set(json.is("leftToolBar", true));
@@ -315,7 +316,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     menuBarProperty.set(visible);
   }
 
-  public BooleanProperty getContentPane() {
+  public BooleanProperty menuBarProperty() {
     return menuBarProperty;
   }
   
@@ -327,7 +328,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     toolBarProperty.set(visible);
   }
   
-  public BooleanProperty getGlassPane() {
+  public BooleanProperty toolBarProperty() {
     return toolBarProperty;
   }
 
@@ -443,6 +444,25 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     instrumentProperty.set(ins);
   }
 
+  public GraphActionFactory getActionRegistry() {
+    return actionRegistry;
+  }
+
+  /** Adds the menu item of the action, as this frame's registry carries it out, to the items; an action the licence does not allow is left out. */
+  public void addAction(ObservableList items, app.action.Action action) {
+    if (action == null || !action.isAllowed()) return;
+    ActionControl control = actionRegistry.getActionControl(action);
+    if (control != null) items.add(control.createMenuItem());
+  }
+
+  public void addActions(ObservableList items, app.action.Action... actions) {
+    for (app.action.Action action : actions) addAction(items, action);
+  }
+
+  public void addActions(Menu menu, app.action.Action... actions) {
+    addActions(menu.getItems(), actions);
+  }
+
   public MWInstrument getInstrument3() {
     return instrumentProperty.get();
   }
@@ -462,9 +482,9 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   
   @Override
   protected void onReady() {
-    actionRegistry.bind(Action.SHOW_MENU_BAR, getContentPane());
+    actionRegistry.bind(Action.SHOW_MENU_BAR, menuBarProperty());
     actionRegistry.bind(Action.SHOW_TICKER_TAPE, tickerTapeProperty());
-    actionRegistry.bind(Action.SHOW_TOOL_BAR, getGlassPane());
+    actionRegistry.bind(Action.SHOW_TOOL_BAR, toolBarProperty());
     actionRegistry.bind(Action.SHOW_TOOL_BAR2, toolBar2Property());
     actionRegistry.bind(Action.SHOW_LEFT_TOOL_BAR, leftToolBarProperty());
     actionRegistry.bind(Action.SHOW_RIGHT_TOOL_BAR, rightToolBarProperty());
@@ -618,42 +638,42 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
 
     bindAction(Action.FLATTEN_ALL, sel -> {
-      OrderUtil.cancelAndFlattenAll2(sel.getInstrument9(), sel.getAccount(), sel);
+      OrderUtil.cancelAndFlattenAll2(sel.getInstrument(), sel.getAccount(), sel);
     });
 
     bindAction(Action.FLATTEN_POSITION,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.flattenPosition(sel.getAccount(), sel.getInstrument9(), true, sel);
+        ServiceManager.flattenPosition(sel.getAccount(), sel.getInstrument(), true, sel);
       });
     });
 
     bindAction(Action.REVERSE_POSITION,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.reversePosition(sel.getAccount(), sel.getInstrument9(), sel);
+        ServiceManager.reversePosition(sel.getAccount(), sel.getInstrument(), sel);
       });
     });
 
     bindAction(Action.BREAK_EVEN,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.breakEven(sel.getAccount(), sel.getInstrument9(), 0, sel);
+        ServiceManager.breakEven(sel.getAccount(), sel.getInstrument(), 0, sel);
       });
     });
 
     bindAction(Action.CANCEL_ALL_ORDERS,(sel) -> {
       sel.runOrder(() -> {
-        OrderUtil.cancelAll2(sel.getInstrument9(), sel.getAccount(), sel);
+        OrderUtil.cancelAll2(sel.getInstrument(), sel.getAccount(), sel);
       });
     });
 
     bindAction(Action.BUY_MARKET,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeBuyMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
+        ServiceManager.buyMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
       });
     });
 
     bindAction(Action.SELL_MARKET,(sel) -> {
       sel.runOrder(() -> {
-        ServiceManager.placeSellMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
+        ServiceManager.sellMarket(sel.getSelectedTicker(), sel.getAccount(), sel.getQuantity(), sel.getTif(), sel.getExitStrategy(), sel);
       });
     });
 

@@ -13,7 +13,7 @@ import javafx.stage.Stage;
  * Registered as an event filter on every mouse event of the stage, so it sees events before any
  * node in the scene.
  */
-class WindowResizeHandler implements EventHandler
+public class WindowResizeHandler implements EventHandler
 {
   double resizeMargin = 10;
   Stage stage;

@@ -91,13 +91,13 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
     if (!super.isInView()) return false;
 
     // Besides the normal view check, the chart window can hide whole degree ranges.
-    return getChartGraph().getChartWindow().isWaveVisible(degree);
+    return getChartPanel().getChartWindow().isWaveVisible(degree);
   }
 
   @Override
   public void populateContextMenu(ContextMenu menu, Point2D loc)
   {
-    if (getChartGraph() == null) return;
+    if (getChartPanel() == null) return;
     var subMenu = createSubMenu(menu, "LBL_DEGREE");
     addAnalysisAction(subMenu, Enums.Action.INCREASE_DEGREE);
     addAnalysisAction(subMenu, Enums.Action.DECREASE_DEGREE);
@@ -129,7 +129,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
     // The degree and wave-type menus above work without a degree, but the hide-waves entries need
     // one.
     if (degree  == null) return;
-    var chartWindow = getChartGraph().getChartWindow();
+    var chartWindow = getChartPanel().getChartWindow();
     var hideWavesMenu = createSubMenu(menu, "LBL_HIDE_WAVES");
     addItem(hideWavesMenu, translate("ACTION_HIDE_BELOW_DEGREE",  degree.toString()), chartWindow.getWaveVisibility() == Enums.WaveVisibility.HIDE_BELOW && chartWindow.getWaveDegreeLow() == degree, () -> {chartWindow.setWaveVisibility(Enums.WaveVisibility.HIDE_BELOW); chartWindow.setWaveDegreeLow(degree);});
     // Hiding at or below a degree stores the next higher degree as the low bound; SUPER_MILLENNIUM
@@ -144,7 +144,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   {
     // Picking a degree goes to WaveUtil for the chart's whole study list, not only this marker.
     addItem(menu, degree.toString(), this.degree == degree,  () -> {
-      var chart = getChartGraph().getChartWindow().getChart();
+      var chart = getChartPanel().getChartWindow().getChart();
       WaveUtil.setDegrees(chart.getStudyList(), degree);
     });
   }
@@ -159,7 +159,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   @Override
   public String getTooltip(Point2D pt)
   {
-    var chartGraph = getChartGraph();
+    var chartGraph = getChartPanel();
     if (chartGraph == null) return "";
     var chart = chartGraph.getChartWindow();
     if (chart.getActiveInstrument() == null) return "";
@@ -219,7 +219,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   {
     super.updateLayout();
     var coord = anchor.getPosition();
-    var pg = getChartGraph();
+    var pg = getChartPanel();
     labelOffsetApplied = false;
 
     // On intraday charts, a label within 8 px of a row's top or bottom edge is pushed off the edge

@@ -83,7 +83,7 @@ public class WavePoint implements CoordinateMapper {
 
 	public WaveType getWaveType() { return waveType; }
 
-	public boolean isOutOfRange() { return getTime() > wave.getChartGraph().getLastBarEndTime(); }
+	public boolean isOutOfRange() { return getTime() > wave.getChartPanel().getLastBarEndTime(); }
 
 	public long getTime() { return point.getTime(); }
 	public void setTime(long time) { point.setTime(time); }
@@ -138,7 +138,7 @@ public class WavePoint implements CoordinateMapper {
 	}
 
 	public void updateLabel() {
-		ChartGraph graph = wave.getChartGraph();
+		ChartGraph graph = wave.getChartPanel();
 		WaveModel model = wave.getWaveModel();
 		EWSettings settings = AppConfig.getElliottWaveSettings();
 		if(wave.isShowLabels()) {

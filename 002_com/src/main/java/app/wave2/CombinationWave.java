@@ -37,20 +37,20 @@ public class CombinationWave extends WavePattern {
 
   /**
    * Double combination. A null pivot is skipped rather than stored, so later pivots shift down one
-   * slot and the positional getters then return the wrong leg; complete is cleared whenever any
+   * slot and the positional getters then return the wrong leg; finished is cleared whenever any
    * pivot is null.
    */
   public CombinationWave(SwingContext ctx, Pivot start, Pivot w, Pivot x, Pivot y) {
     super(ctx, Enums.Wave.COMBINATION);
-    complete = true;
+    finished = true;
     if (start != null) pivots.add(start);
-    else complete = false;
+    else finished = false;
     if (w != null) pivots.add(w);
-    else complete = false;
+    else finished = false;
     if (x != null) pivots.add(x);
-    else complete = false;
+    else finished = false;
     if (y != null) pivots.add(y);
-    else complete = false;
+    else finished = false;
     triple = false;
   }
 
@@ -60,26 +60,26 @@ public class CombinationWave extends WavePattern {
    */
   public CombinationWave(SwingContext ctx, Pivot start, Pivot w, Pivot x, Pivot y, Pivot x2, Pivot z) {
     super(ctx, Enums.Wave.COMBINATION);
-    complete = true;
+    finished = true;
     if (start != null) pivots.add(start);
-    else complete = false;
+    else finished = false;
     if (w != null) pivots.add(w);
-    else complete = false;
+    else finished = false;
     if (x != null) pivots.add(x);
-    else complete = false;
+    else finished = false;
     if (y != null) pivots.add(y);
-    else complete = false;
+    else finished = false;
     if (x2 != null) pivots.add(x2);
-    else complete = false;
+    else finished = false;
     if (z != null) pivots.add(z);
-    else complete = false;
+    else finished = false;
     triple = true;
   }
 
   @Override
   protected List buildPoints() {
     List points = new ArrayList();
-    points.add(new WavePoint(WaveType.ORIGIN_M, getStart()));
+    points.add(new WavePoint(WaveType.ORIGIN_M, getFirstSwing()));
     points.add(new WavePoint(WaveType.W, getW()));
 
     WavePoint start = (WavePoint)points.get(0);
@@ -127,9 +127,9 @@ public class CombinationWave extends WavePattern {
     else {
       float val = 0;
       long time;
-      if (ctx.isUp()) {
+      if (context.isUp()) {
         // Don't let X rise above W's low
-        val = getW().getLow();
+        val = getW().getBarLow();
         // Projects X as an equal-length retrace of W. If that would sit above W's low, X is pushed
         // 10% of (W price - low) below the low instead; e.g. W=110, low=105, projection 107 gives
         // 105 - 0.5 = 104.5.
@@ -138,7 +138,7 @@ public class CombinationWave extends WavePattern {
         val = proj;
       }
       else {
-        val = getW().getHigh();
+        val = getW().getBarHigh();
         float proj = w.getPrice()+wlen;
         if (proj < val) proj = val + (float).1*(val-h);
         val = proj;
@@ -147,15 +147,15 @@ public class CombinationWave extends WavePattern {
       // that is not past the context's end time, X is placed a quarter of W's duration beyond it
       // so projections always lie in the future.
       time = w.getTime()+(w.getTime()-start.getTime());
-      if (time <= ctx.getEndTime2()) {
-        time = ctx.getEndTime2() + (long)(0.25 * (w.getTime()-start.getTime()));
+      if (time <= context.getEndTime2()) {
+        time = context.getEndTime2() + (long)(0.25 * (w.getTime()-start.getTime()));
       }
 
       if (!triple && y != null) {
         // With a Y anchor, X may not come later than halfway between W and Y, keeping room for the
         // Y leg.
         long proj = w.getTime() + (y.getTime()-w.getTime())/2;
-        if (proj <= ctx.getEndTime2()) proj = ctx.getEndTime2() + (y.getTime()-ctx.getEndTime2())/2;
+        if (proj <= context.getEndTime2()) proj = context.getEndTime2() + (y.getTime()-context.getEndTime2())/2;
         if (time > proj) {
           time = proj;
         }
@@ -164,7 +164,7 @@ public class CombinationWave extends WavePattern {
         // With a Z anchor, X is capped at a quarter of the W-to-Z span, since three legs (X, Y,
         // X2) must still fit before Z.
         long proj = w.getTime() + (z.getTime()-w.getTime())/4;
-        if (proj <= ctx.getEndTime2()) proj = ctx.getEndTime2() + (z.getTime()-ctx.getEndTime2())/4;
+        if (proj <= context.getEndTime2()) proj = context.getEndTime2() + (z.getTime()-context.getEndTime2())/4;
         if (time > proj) {
           time = proj;
         }
@@ -196,9 +196,9 @@ public class CombinationWave extends WavePattern {
     else {
       float val = 0;
       long time;
-      if (ctx.isUp()) {
+      if (context.isUp()) {
         // Don't let Y fall below X's high
-        val = getX() != null ? getX().getHigh() : h;
+        val = getX() != null ? getX().getBarHigh() : h;
         // Y is projected as long as W from X; if that stays below X's high it is lifted 10% past
         // the high. The named variable max is the projection, not a ceiling.
         float max = h+wlen;
@@ -208,7 +208,7 @@ public class CombinationWave extends WavePattern {
         val = max;
       }
       else {
-        val = getX() != null ? getX().getLow() : h;
+        val = getX() != null ? getX().getBarLow() : h;
         float max = h-wlen;
         if (max > val) {
           max = val - (float).1*(h-val);
@@ -217,15 +217,15 @@ public class CombinationWave extends WavePattern {
       }
       // Y reuses W's duration, counted from X's time, not from W.
       time = x.getTime()+(w.getTime()-start.getTime());
-      if (time <= ctx.getEndTime2()) {
-        time = ctx.getEndTime2() + (long)(0.25 * (w.getTime()-start.getTime()));
+      if (time <= context.getEndTime2()) {
+        time = context.getEndTime2() + (long)(0.25 * (w.getTime()-start.getTime()));
       }
 
       if (triple && z != null) {
         // With a Z anchor, Y is capped one third of the way from X to Z, leaving room for X2 and
         // Z.
         long proj = x.getTime() + (z.getTime()-x.getTime())/3;
-        if (proj <= ctx.getEndTime2()) proj = ctx.getEndTime2() + (z.getTime()-ctx.getEndTime2())/3;
+        if (proj <= context.getEndTime2()) proj = context.getEndTime2() + (z.getTime()-context.getEndTime2())/3;
         if (time > proj) {
           time = proj;
         }
@@ -253,9 +253,9 @@ public class CombinationWave extends WavePattern {
     else {
       float val = 0;
       long time;
-      if (ctx.isUp()) {
+      if (context.isUp()) {
         // Don't let X2 rise above Y's low
-        val = getY() != null ? getY().getLow() : h;
+        val = getY() != null ? getY().getBarLow() : h;
         float max = h-xlen;
         if (max > val) {
           max = val - (float).1*(h-val);
@@ -263,7 +263,7 @@ public class CombinationWave extends WavePattern {
         val = max;
       }
       else {
-        val = getY() != null ? getY().getHigh() : h;
+        val = getY() != null ? getY().getBarHigh() : h;
         float max = h+xlen;
         if (max < val) {
           max = val + (float).1*(val-h);
@@ -272,14 +272,14 @@ public class CombinationWave extends WavePattern {
       }
       // X2's duration copies the X leg (W to X) rather than W's.
       time = y2.getTime()+(x.getTime()-w.getTime());
-      if (time <= ctx.getEndTime2()) {
-        time = ctx.getEndTime2() + (long)(0.25 * (x.getTime()-w.getTime()));
+      if (time <= context.getEndTime2()) {
+        time = context.getEndTime2() + (long)(0.25 * (x.getTime()-w.getTime()));
       }
 
       if (z != null) {
         // With a Z anchor, X2 is capped halfway between Y and Z.
         long proj = y2.getTime() + (z.getTime()-y2.getTime())/2;
-        if (proj <= ctx.getEndTime2()) proj = ctx.getEndTime2() + (z.getTime()-ctx.getEndTime2())/2;
+        if (proj <= context.getEndTime2()) proj = context.getEndTime2() + (z.getTime()-context.getEndTime2())/2;
         if (time > proj) {
           time = proj;
         }
@@ -306,9 +306,9 @@ public class CombinationWave extends WavePattern {
     else {
       float val = 0;
       long time;
-      if (ctx.isUp()) {
+      if (context.isUp()) {
         // Don't let Z fall below X2's high
-        val = getX2() != null ? getX2().getHigh() : h;
+        val = getX2() != null ? getX2().getBarHigh() : h;
         // Z repeats Y's length from X2, and its duration repeats the Y leg (X to Y); no anchor cap
         // applies since Z is the last point.
         float max = h+ylen;
@@ -318,7 +318,7 @@ public class CombinationWave extends WavePattern {
         val = max;
       }
       else {
-        val = getX2() != null ? getX2().getLow() : h;
+        val = getX2() != null ? getX2().getBarLow() : h;
         float max = h-ylen;
         if (max > val) {
           max = val - (float).1*(h-val);
@@ -326,8 +326,8 @@ public class CombinationWave extends WavePattern {
         val = max;
       }
       time = x2.getTime()+(y2.getTime()-x.getTime());
-      if (time <= ctx.getEndTime2()) {
-        time = ctx.getEndTime2() + (long)(0.25 * (y2.getTime()-x.getTime()));
+      if (time <= context.getEndTime2()) {
+        time = context.getEndTime2() + (long)(0.25 * (y2.getTime()-x.getTime()));
       }
       points.add(new WavePoint(WaveType.Z, time, val));
     }
@@ -392,7 +392,7 @@ public class CombinationWave extends WavePattern {
     Enums.Wave wave = null;
 
     // W
-    SwingContext segment = new SwingContext(ctx, getStart(), getW());
+    SwingContext segment = new SwingContext(context, getFirstSwing(), getW());
     if (segment.getLength() > 5) { // enough data to check?
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
@@ -403,14 +403,14 @@ public class CombinationWave extends WavePattern {
     if (getX() == null) {
       // X runs against the trend, so the open-ended search uses the opposite direction; Y and Z
       // use the trend direction.
-      segment = new SwingContext(ctx, getW(), !ctx.isUp());
+      segment = new SwingContext(context, getW(), !context.isUp());
       WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.X, Enums.Wave.TRIANGLE,false);
       if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.X, Enums.Wave.CORRECTION,false);
       setSubwave(WaveType.X, best);
       return !subwaves.isEmpty();
     }
     segment = null;
-    segment = new SwingContext(ctx, getW(), getX());
+    segment = new SwingContext(context, getW(), getX());
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
@@ -419,14 +419,14 @@ public class CombinationWave extends WavePattern {
 
     // Y
     if (getY() == null) {
-      segment = new SwingContext(ctx, getX(), ctx.isUp());
+      segment = new SwingContext(context, getX(), context.isUp());
       WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.Y, Enums.Wave.TRIANGLE,false);
       if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.Y, Enums.Wave.CORRECTION,false);
       setSubwave(WaveType.Y, best);
       return !subwaves.isEmpty();
     }
     segment = null;
-    segment = new SwingContext(ctx, getX(), getY());
+    segment = new SwingContext(context, getX(), getY());
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
@@ -437,14 +437,14 @@ public class CombinationWave extends WavePattern {
 
     // X2
     if (getX2() == null) {
-      segment = new SwingContext(ctx, getY(), !ctx.isUp());
+      segment = new SwingContext(context, getY(), !context.isUp());
       WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.X2, Enums.Wave.TRIANGLE,false);
       if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.X2, Enums.Wave.CORRECTION,false);
       setSubwave(WaveType.X2, best);
       return !subwaves.isEmpty();
     }
     segment = null;
-    segment = new SwingContext(ctx, getY(), getX2());
+    segment = new SwingContext(context, getY(), getX2());
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
@@ -453,14 +453,14 @@ public class CombinationWave extends WavePattern {
 
     // Z
     if (getZ() == null) {
-      segment = new SwingContext(ctx, getX2(), ctx.isUp());
+      segment = new SwingContext(context, getX2(), context.isUp());
       WavePattern best = WaveFinder.collectBestWave(segment, this, WaveType.Z, Enums.Wave.TRIANGLE,false);
       if (best == null || !best.isValid()) best = WaveFinder.collectBestWave(segment, this, WaveType.Z, Enums.Wave.CORRECTION,false);
       setSubwave(WaveType.Z, best);
       return !subwaves.isEmpty();
     }
     segment = null;
-    segment = new SwingContext(ctx, getX2(), getZ());
+    segment = new SwingContext(context, getX2(), getZ());
     if (segment.getLength() > 5) {
       WavePattern best = WaveFinder.findWaveCandidates(segment, Enums.Wave.TRIANGLE, debug);
       if (best == null || !best.isValid()) best = WaveFinder.findWaveCandidates(segment, Enums.Wave.CORRECTION, debug);
@@ -501,10 +501,10 @@ public class CombinationWave extends WavePattern {
 
   protected boolean isWLegValid() {
     // W must move in the trend direction from the start; equal prices fail.
-    float start = getStart().getValue();
+    float start = getFirstSwing().getValue();
     float w1 = getW().getValue();
     // Always bigger than start
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       if (w1 <= start) return false;
     }
     else {
@@ -519,7 +519,7 @@ public class CombinationWave extends WavePattern {
     float x = getX().getValue();
 
     // Always smaller than W
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       // X must retrace, ending below W in an up trend or above it in a down trend; an equal price
       // fails.
       if (x >= w) return false;
@@ -536,7 +536,7 @@ public class CombinationWave extends WavePattern {
     float y = getY().getValue();
 
     // Must not be smaller or equal to X
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       // Y must pass X in the trend direction; equality fails. There is no requirement that Y
       // exceed W.
       if (y <= x) return false;
@@ -553,7 +553,7 @@ public class CombinationWave extends WavePattern {
     float x2 = getX2().getValue();
 
     // Always smaller than Y
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       if (x2 >= y) return false;
     }
     else {
@@ -568,7 +568,7 @@ public class CombinationWave extends WavePattern {
     float z = getZ().getValue();
 
     // Must not be smaller or equal to X2
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       if (z <= x2) return false;
     }
     else {
@@ -593,7 +593,7 @@ public class CombinationWave extends WavePattern {
 
     // Without an X pivot only the last known leg is scored
     if (getX() == null) {
-      score += scoreLeg(getStart(), getW());
+      score += lastWaveOverlap(getFirstSwing(), getW());
       return score;
     }
 
@@ -601,7 +601,7 @@ public class CombinationWave extends WavePattern {
 
     // Without a Y pivot only the last known leg is scored
     if (getY() == null) {
-      score += scoreLeg(getW(), getX());
+      score += lastWaveOverlap(getW(), getX());
       return score;
     }
 
@@ -611,7 +611,7 @@ public class CombinationWave extends WavePattern {
 
     // Without an X2 pivot only the last known leg is scored
     if (getX2() == null) {
-      score += scoreLeg(getX(), getY());
+      score += lastWaveOverlap(getX(), getY());
       return score;
     }
 
@@ -619,7 +619,7 @@ public class CombinationWave extends WavePattern {
 
     // Without a Z pivot only the last known leg is scored
     if (getZ() == null) {
-      score += scoreLeg(getY(), getX2());
+      score += lastWaveOverlap(getY(), getX2());
       return score;
     }
 
@@ -631,21 +631,21 @@ public class CombinationWave extends WavePattern {
   protected double scoreW() {
     double score = 0;
     // Get the pivot values
-    float start = getStart().getValue();
+    float start = getFirstSwing().getValue();
     float w = getW().getValue();
 
     float wlen = Math.abs(w-start);
 
     double closenessW = 0;
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       // Closeness measures how far the highest high between the pivots overshoots the leg end,
       // relative to leg length; 0 means the pivot itself is the extreme. A zero-length leg divides
       // by zero here and in the other score methods.
-      closenessW = (getW().maxHighAt(getStart())-start-wlen)/wlen;
+      closenessW = (getW().maxHighAt(getFirstSwing())-start-wlen)/wlen;
       score += scoreOverlapLenient("W", closenessW);
     }
     else {
-      closenessW = (start-getW().minLowAt(getStart())-wlen)/wlen;
+      closenessW = (start-getW().minLowAt(getFirstSwing())-wlen)/wlen;
       score += scoreOverlapLenient("W", closenessW);
     }
 
@@ -664,7 +664,7 @@ public class CombinationWave extends WavePattern {
   protected double scoreX() {
     double score = 0;
     // Get the pivot values
-    float start = getStart().getValue();
+    float start = getFirstSwing().getValue();
     float w = getW().getValue();
     float x = getX().getValue();
 
@@ -681,7 +681,7 @@ public class CombinationWave extends WavePattern {
     score += ruleScore;
     ratioScore += ruleScore;
 
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       double closenessX = (w-getX().minLowAt(getW())-xlen)/xlen;
       score += scoreOverlapLenient("X", closenessX);
     }
@@ -705,7 +705,7 @@ public class CombinationWave extends WavePattern {
   protected double scoreY() {
     double score = 0;
     // Get the pivot values
-    float start = getStart().getValue();
+    float start = getFirstSwing().getValue();
     float w = getW().getValue();
     float x = getX().getValue();
     float y = getY().getValue();
@@ -720,7 +720,7 @@ public class CombinationWave extends WavePattern {
     score += ruleScore;
     ratioScore += ruleScore;
 
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       double closenessY = (getY().maxHighAt(getX())-x-ylen)/ylen;
       score += scoreOverlapLenient("Y", closenessY);
     }
@@ -745,7 +745,7 @@ public class CombinationWave extends WavePattern {
     if (!triple) return 0;
     double score = 0;
     // Get the pivot values
-    float start = getStart().getValue();
+    float start = getFirstSwing().getValue();
     float w = getW().getValue();
     float y = getY().getValue();
     float x2 = getX2().getValue();
@@ -760,7 +760,7 @@ public class CombinationWave extends WavePattern {
     score += ruleScore;
     ratioScore += ruleScore;
 
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       double closeness = (y-getX2().minLowAt(getY())-x2len)/x2len;
       // X2 is logged under the label "R2", and Z gets no wave-strength term.
       score += scoreOverlapLenient("R2", closeness);
@@ -785,7 +785,7 @@ public class CombinationWave extends WavePattern {
     if (!triple) return 0;
     double score = 0;
     // Get the pivot values
-    float start = getStart().getValue();
+    float start = getFirstSwing().getValue();
     float w = getW().getValue();
     float x2 = getX2().getValue();
     float z = getZ().getValue();
@@ -800,7 +800,7 @@ public class CombinationWave extends WavePattern {
     score += ruleScore;
     ratioScore += ruleScore;
 
-    if (ctx.isUp()) {
+    if (context.isUp()) {
       double closeness = (getZ().maxHighAt(getX2())-x2-zlen)/zlen;
       score += scoreOverlapLenient("Z", closeness);
     }

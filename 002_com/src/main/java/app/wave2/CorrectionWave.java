@@ -1035,7 +1035,7 @@ public class CorrectionWave extends WavePattern
         // The target is the halfway point of wave A, below A in an up wave and above it in a down
         // wave.
         float minPrice = isUp?priceA - 0.50f*lenA:priceA + 0.50f*lenA;
-        score += scoreSwingTarget("Wave B", false, minPrice, wb, wa);
+        score += scoreFibonacci("Wave B", false, minPrice, wb, wa);
       }
     }
 
@@ -1154,13 +1154,13 @@ public class CorrectionWave extends WavePattern
     // extent of the incomplete wave C beyond wave B
     if (context.isUp())
     {
-      // In an up wave the extreme is taken with maxHighAt, in a down wave with minLowTo, so the
+      // In an up wave the extreme is taken with maxHighAt, in a down wave with minLowAt, so the
       // two directions do not measure over the same span.
-      lastwb = Math.abs(wb.maxHighAt(context.getLastSwing()) - priceB);
+      lastwb = Math.abs(wb.maxHighAt(getLastSwing()) - priceB);
     }
     else
     {
-      lastwb = Math.abs(wb.minLowTo(context.getLastSwing()) - priceB);
+      lastwb = Math.abs(wb.minLowAt(getLastSwing()) - priceB);
     }
     bOscillator = lastwb / lenA;
     score += wcGtXRule.evaluateAndLog(bOscillator, this.notes);
@@ -1190,7 +1190,7 @@ public class CorrectionWave extends WavePattern
 
     // Penalize a long time after wave B compared to wave A, more so when the price moved little from wave B
     long x_len = wa.getTime() - w0.getTime();
-    long cAftermath = context.getSeries().getEndTime() - wb.getTime();
+    long cAftermath = context.getEndTime2() - wb.getTime();
     // xTimeRatio first holds the length of wave A and is then replaced by the move from wave B to
     // the last extreme in units of that length; for A = 10 and a move of 3 it ends as 0.3.
     xTimeRatio = Math.abs(priceA - price0);
@@ -1235,7 +1235,7 @@ public class CorrectionWave extends WavePattern
     if (bOscillator >= 1.0f)
     {
       Pivot turnPt = getSwingPoint(wb, true);
-      score += scoreSwingTarget("Wave C", true, isUp?priceB + lenA:priceB - lenA, turnPt, wa, wb);
+      score += scoreFibonacci("Wave C", true, isUp?priceB + lenA:priceB - lenA, turnPt, wa, wb);
     }
 
     return score;

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums;
  * Fixes the wave type to ENDING_DIAGONAL; the six pivots are passed to WaveBase in the given
  * order.
  */
-public class EndingDiagonalWave extends WaveBase {
+public class EndingDiagonalWave extends ImpulseWave {
 
   public EndingDiagonalWave(SwingContext context, Pivot pivot1, Pivot pivot2, Pivot pivot3, Pivot pivot4, Pivot pivot5, Pivot pivot6) {
     super(context, Enums.Wave.ENDING_DIAGONAL, pivot1, pivot2, pivot3, pivot4, pivot5, pivot6);

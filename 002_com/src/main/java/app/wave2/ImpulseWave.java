@@ -34,6 +34,14 @@ public class ImpulseWave extends WaveSequenceRule
       super(ctx, Wave.IMPULSE, endO, end1, end2, end3, end4, end5);
    }
 
+   /**
+    * A motive wave of another kind (the leading and ending diagonals), scored by the same rules.
+    */
+   protected ImpulseWave(SwingContext ctx, Wave wave, Pivot endO, Pivot end1, Pivot end2, Pivot end3, Pivot end4, Pivot end5)
+   {
+      super(ctx, wave, endO, end1, end2, end3, end4, end5);
+   }
+
    // This method returns a list of possible patterns (including this one) for subwaves of this wave.
    @Override
    public Wave[] getSubwavePatterns(WaveType wt)

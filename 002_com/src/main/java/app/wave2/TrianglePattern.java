@@ -70,18 +70,18 @@ public class TrianglePattern extends WavePattern {
         super(context, Enums.Wave.TRIANGLE);
         // Pivots are stored in order and stop at the first null, so the getters index by position.
         // A pivot given after a null gap would take an earlier slot.
-        allPresent = true;
+        finished = true;
         if (o != null) pivots.add(o);
-        else allPresent = false;
+        else finished = false;
         if (a != null) pivots.add(a);
-        else allPresent = false;
+        else finished = false;
         if (b != null) pivots.add(b);
-        else allPresent = false;
+        else finished = false;
         if (c != null) pivots.add(c);
-        else allPresent = false;
+        else finished = false;
         if (d != null) pivots.add(d);
-        else allPresent = false;
-        // A missing E leaves allPresent true, so a pattern running from O through D still counts
+        else finished = false;
+        // A missing E leaves finished true, so a pattern running from O through D still counts
         // as fully supplied.
         if (e != null) pivots.add(e);
     }
@@ -92,19 +92,19 @@ public class TrianglePattern extends WavePattern {
     public TrianglePattern(SwingContext context, Pivot o, Pivot a, Pivot b, Pivot c, Pivot d, Pivot e, Pivot f, Pivot g, Pivot h, Pivot i) {
         this(context, o, a, b, c, d, e);
         if (f != null) pivots.add(f);
-        else allPresent = false;
+        else finished = false;
         if (g != null) pivots.add(g);
-        else allPresent = false;
+        else finished = false;
         if (h != null) pivots.add(h);
-        else allPresent = false;
+        else finished = false;
         if (i != null) pivots.add(i);
-        else allPresent = false;
+        else finished = false;
     }
 
     @Override
     protected List buildPoints() {
         List res = new ArrayList();
-        res.add(new WavePoint(WaveType.ORIGIN_M, getOrigin()));
+        res.add(new WavePoint(WaveType.ORIGIN_M, getFirstSwing()));
         res.add(new WavePoint(WaveType.A, getA()));
         WavePoint o = (WavePoint)res.get(0);
         WavePoint a = (WavePoint)res.get(1);
@@ -353,7 +353,7 @@ public class TrianglePattern extends WavePattern {
         boolean debug = false;
         WavePattern p = null;
         // OA
-        SwingContext swing = new SwingContext(context, getOrigin(), getA());
+        SwingContext swing = new SwingContext(context, getFirstSwing(), getA());
         // A leg is searched for internal structure only when its swing is longer than 5. A shorter
         // leg leaves that subwave unset.
         if (swing.getLength() > 5) {
@@ -491,7 +491,7 @@ public class TrianglePattern extends WavePattern {
     }
     
     protected boolean checkDirectionA() {
-        float val0 = getOrigin().getValue();
+        float val0 = getFirstSwing().getValue();
         float valA = getA().getValue();
         if (context.isUp()) {
             if (valA <= val0) return false;
@@ -505,7 +505,7 @@ public class TrianglePattern extends WavePattern {
     protected boolean checkBRatio() {
         float valA = getA().getValue();
         float valB = getB().getValue();
-        float A = Math.abs(valA - getOrigin().getValue());
+        float A = Math.abs(valA - getFirstSwing().getValue());
         float B = Math.abs(valB - valA);
         // B must retrace between 0.3 and 2.5 of the O-to-A leg and move against A's direction. A
         // flat O-to-A leg divides by zero and gives Infinity or NaN here.
@@ -574,13 +574,13 @@ public class TrianglePattern extends WavePattern {
     public boolean isStrong() {
         // An incomplete triangle with fewer than five swings is never rated strong, whatever the
         // base score.
-        if (!isComplete() && countSwings() < 5) return false;
+        if (!isFinished() && getSwingList().size() < 5) return false;
         return super.isStrong();
     }
 
     @Override
     public boolean isVeryStrong() {
-        if (!isComplete() && countSwings() < 5) return false;
+        if (!isFinished() && getSwingList().size() < 5) return false;
         return super.isVeryStrong();
     }
 
@@ -596,7 +596,7 @@ public class TrianglePattern extends WavePattern {
         double score = scoreWaveA();
         if (getB() == null) {
             // With only O and A known, the score is A's score plus an overlap penalty.
-            return score + overlapPenalty(getOrigin(), getA());
+            return score + lastWaveOverlap(getFirstSwing(), getA());
         }
 
         score += scoreWaveB();
@@ -615,7 +615,7 @@ public class TrianglePattern extends WavePattern {
         if (getE() == null) {
             // A projected E also penalizes C-to-D overlap. The partial scores for B and D do not
             // do this.
-            score = score + scoreWaveEPartial() + overlapPenalty(getC(), getD());
+            score = score + scoreWaveEPartial() + lastWaveOverlap(getC(), getD());
             return score;
         }
 
@@ -624,32 +624,32 @@ public class TrianglePattern extends WavePattern {
     }
 
     protected double scoreWaveA() {
-        float val0 = getOrigin().getValue();
+        float val0 = getFirstSwing().getValue();
         float valA = getA().getValue();
         float A = Math.abs(valA - val0);
         double score = 0;
         if (context.isUp()) {
-            float d = getA().maxHighAt(getOrigin()) - val0;
+            float d = getA().maxHighAt(getFirstSwing()) - val0;
             // Each penalty compares the furthest excursion inside the leg with the leg's length.
             // No excess scores 0, and the score falls toward -30 as the excess grows (see
             // computePenalty).
             score += computePenalty("A", (d - A) / A);
-            d = valA - getA().minLowAt(getOrigin());
+            d = valA - getA().minLowAt(getFirstSwing());
             score += computePenalty("A", (d - A) / A);
         }
         else {
-            float d = val0 - getA().minLowAt(getOrigin());
+            float d = val0 - getA().minLowAt(getFirstSwing());
             score += computePenalty("A", (d - A) / A);
-            d = getA().maxHighAt(getOrigin()) - valA;
+            d = getA().maxHighAt(getFirstSwing()) - valA;
             score += computePenalty("A", (d - A) / A);
         }
-        score += scorePivot(getA(), 8, "A");
+        score += addWaveStrength(getA(), 8, "A");
         score += scoreSubwave(WaveType.A, 25, -.5, 1, .5, -.5);
         return score;
     }
 
     protected double scoreWaveB() {
-        float val0 = getOrigin().getValue();
+        float val0 = getFirstSwing().getValue();
         float valA = getA().getValue();
         float valB = getB().getValue();
         float A = Math.abs(valA - val0);
@@ -680,13 +680,13 @@ public class TrianglePattern extends WavePattern {
             d = valB - getB().minLowAt(getA());
             score += computePenalty("B", (d - B) / B);
         }
-        score += scorePivot(getB(), 8, "B");
+        score += addWaveStrength(getB(), 8, "B");
         score += scoreSubwave(WaveType.B, 25, -.5, 1, .5, -.5);
         return score;
     }
 
     protected double scoreWaveC() {
-        float val0 = getOrigin().getValue();
+        float val0 = getFirstSwing().getValue();
         float valA = getA().getValue();
         float valB = getB().getValue();
         float valC = getC().getValue();
@@ -722,7 +722,7 @@ public class TrianglePattern extends WavePattern {
             d = getC().maxHighAt(getB()) - valB;
             score += computePenalty("C", (d - C) / C);
         }
-        score += scorePivot(getC(), 8, "C");
+        score += addWaveStrength(getC(), 8, "C");
         score += scoreSubwave(WaveType.C, 25, -.5, 1, .5, -.5);
         return score;
     }
@@ -738,7 +738,7 @@ public class TrianglePattern extends WavePattern {
         float B = Math.abs(projB - valB);
         // down is true when A is above the origin. That matches an up context and sets the side of
         // B on which the 45% Fibonacci target is placed.
-        boolean down = (valA - getOrigin().getValue() > 0);
+        boolean down = (valA - getFirstSwing().getValue() > 0);
         
         double score = 0;
         float ca = B / A;
@@ -760,7 +760,7 @@ public class TrianglePattern extends WavePattern {
         }
 
 
-        score += overlapPenalty(a, b);
+        score += lastWaveOverlap(a, b);
         // The retrace rules apply only when the projected leg exceeds half of the one before it.
         if (ca > .5) {
             float val_x = 0;
@@ -781,7 +781,7 @@ public class TrianglePattern extends WavePattern {
             // The Fibonacci target is 45% of the A-to-B length beyond B. Example: B=100, A=110 and
             // down give 104.5.
             float valC2 = down ? valB + .45f*A : valB - .45f*A;
-            float valC3 = getSwingPoint(b, true);
+            Pivot valC3 = getSwingPoint(b, true);
             score += scoreFibonacci("Wave C", true, valC2, valC3, a, b);
         }
         return score;
@@ -824,7 +824,7 @@ public class TrianglePattern extends WavePattern {
             d = valD - getD().minLowAt(getC());
             score += computePenalty("D", (d - D) / D);
         }
-        score += scorePivot(getD(), 8, "D");
+        score += addWaveStrength(getD(), 8, "D");
         score += scoreSubwave(WaveType.D, 25, -.5, 1, .5, -.5);
         return score;
     }
@@ -839,7 +839,7 @@ public class TrianglePattern extends WavePattern {
         
         float B = Math.abs(valC - valB);
         float C = Math.abs(projC - valC);
-        boolean down = (a.getValue() - getOrigin().getValue() > 0);
+        boolean down = (a.getValue() - getFirstSwing().getValue() > 0);
         
         double score = 0;
         float dc = C / B;
@@ -860,7 +860,7 @@ public class TrianglePattern extends WavePattern {
             score += computePenalty("D", (d - C) / C);
         }
 
-        score += overlapPenalty(b, c);
+        score += lastWaveOverlap(b, c);
         if (dc > .5) {
             float val_x = 0;
             if (context.isUp()) {
@@ -877,7 +877,7 @@ public class TrianglePattern extends WavePattern {
         if (dc >= .45) {
             // D's target lies 45% of B-to-C back from C, on the side opposite to C's target.
             float valD2 = down ? valC - .45f*B : valC + .45f*B;
-            float valD3 = getSwingPoint(c, false);
+            Pivot valD3 = getSwingPoint(c, false);
             score += scoreFibonacci("Wave D", false, valD2, valD3, a, b, c);
         }
         return score;
@@ -943,7 +943,7 @@ public class TrianglePattern extends WavePattern {
         Pivot b = getB();
         Pivot c = getC();
         Pivot d = getD();
-        boolean down = (a.getValue() - getOrigin().getValue() > 0);
+        boolean down = (a.getValue() - getFirstSwing().getValue() > 0);
         
         float valC = c.getValue();
         float valD = d.getValue();
@@ -972,7 +972,7 @@ public class TrianglePattern extends WavePattern {
         }
 
 
-        score += overlapPenalty(c, d);
+        score += lastWaveOverlap(c, d);
         if (cd > .5) {
             float val_x = 0;
             if (context.isUp()) {
@@ -997,12 +997,12 @@ public class TrianglePattern extends WavePattern {
     protected double computePenalty(String wave, double ratio) {
         // Ratios are scored on a scale from 0 down to -30, so these deviations can only lower the
         // score.
-        return scoreRatio(wave, ratio, 0, -30);
+        return scoreOverlap(wave, ratio, 0, -30);
     }
 
     @Override
     public String toString() {
-        return "Triangle O: " + getOrigin() +
+        return "Triangle O: " + getFirstSwing() +
                 " A: " + getA() +
                 " B: " + getB() +
                 " C: " + getC() +

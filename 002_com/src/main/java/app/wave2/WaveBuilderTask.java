@@ -8,9 +8,9 @@ import com.melsanex.platform.ui.component.ProgressListener;
 // Runs wave finding as a task and reports to the progress component when done
 public class WaveBuilderTask implements Runnable
 {
-	private InstrumentState parentWave;
+	private WavePattern parentWave;
 	private WaveType waveType;
-	private InstrumentState resultWave;
+	private WavePattern resultWave;
 	private Wave w5;
 
 	private SwingContext settings;
@@ -21,7 +21,7 @@ public class WaveBuilderTask implements Runnable
 	/**
 	 * Holds the inputs only; no search work is done until run is called.
 	 */
-	public WaveBuilderTask(SwingContext settings, InstrumentState parentWave, WaveType waveType, Wave w5, boolean useCache, ProgressListener callback, int callbackId)
+	public WaveBuilderTask(SwingContext settings, WavePattern parentWave, WaveType waveType, Wave w5, boolean useCache, ProgressListener callback, int callbackId)
 	{
 		this.settings = settings;
 		this.w5 = w5;
@@ -48,5 +48,5 @@ public class WaveBuilderTask implements Runnable
  	/**
  	 * Returns null before run has finished, or when the finder returned null.
  	 */
- 	public InstrumentState getResult() { return resultWave; }
+ 	public WavePattern getResult() { return resultWave; }
 }

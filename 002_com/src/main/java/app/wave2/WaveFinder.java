@@ -130,28 +130,28 @@ public class WaveFinder extends SwingFinder {
 		// Finished waves are returned as they are, without any refinement.
 		if (bestWave.isFinished()) return bestWave;
 		List<WavePattern> list = null;
-		SwingContext ctx = ((WaveScore) bestWave).getContext();
+		SwingContext ctx = ((WaveScore) bestWave).getSwingContext();
 
 		// The number of subwave pivots picks the refinement. Two pivots search the inner swings,
 		// three extend past the third, four extend past the fourth. Any other count leaves the
 		// list null, and the passed-in wave is returned.
-		List<Pivot> pivots = new ArrayList(bestWave.getSubwaves());
+		List<Pivot> pivots = new ArrayList(bestWave.getSwingList());
 		if (pivots.size() == 2) {
-			list = buildTwoLevelWavesFromPivots(ctx, pivots.get(0), pivots.get(1), bestWave.getWaveType());
+			list = buildTwoLevelWavesFromPivots(ctx, pivots.get(0), pivots.get(1), bestWave.getContext());
 			prepareWaves(list, parent, parentType);
 		} else if (pivots.size() == 3) {
-			switch (bestWave.getWaveType()) {
+			switch (bestWave.getContext()) {
 				case CORRECTION:
 				case COMBINATION:
 					// Three-pivot corrections and combinations are not refined.
 					return bestWave;
 				default:
-					list = buildWavesFromThreePivots(ctx, pivots.get(0), pivots.get(1), pivots.get(2), bestWave.getWaveType());
+					list = buildWavesFromThreePivots(ctx, pivots.get(0), pivots.get(1), pivots.get(2), bestWave.getContext());
 					prepareWaves(list, parent, parentType);
 					break;
 			}
 		} else if (pivots.size() == 4) {
-			list = buildWavesFromFourPivots(ctx, pivots.get(0), pivots.get(1), pivots.get(2), pivots.get(3), bestWave.getWaveType());
+			list = buildWavesFromFourPivots(ctx, pivots.get(0), pivots.get(1), pivots.get(2), pivots.get(3), bestWave.getContext());
 			prepareWaves(list, parent, parentType);
 		}
 		if (Util.isEmpty(list)) return bestWave;

@@ -35,7 +35,8 @@ public abstract class WavePattern extends WaveScore
   protected double decomposeScore = 0;      // Indicates proper subwaving.  A negative value is bad. 
   protected WaveType waveType;              // Wave type when Decomposed.
   protected Map subwaves = new LinkedHashMap();      // Decomposition subwaves for the pattern
-  protected List points;                    // Wave Points
+  protected List<WavePoint> points;         // Wave Points
+  protected List<Pivot> pivots;             // The pattern's pivots in order: the same list as swings
 
   /**
    * Creates a new instance.
@@ -46,6 +47,7 @@ public abstract class WavePattern extends WaveScore
   {
     super(swingContext);
     this.wave = wave;
+    pivots = swings;
   }
 
   /**
@@ -81,12 +83,12 @@ public abstract class WavePattern extends WaveScore
       return 0;
 
     // Clamp the limit to the opposite side of the swing context.
-    boolean up = swingContext.isUp();
+    boolean up = context.isUp();
     // The limit is moved to the swing's far extreme when it lies inside the swing, so a pivot on
     // the wrong side of that extreme always scores 0.
     if (highList)
     {
-      float opp = up ? swingContext.getLastHigh() : swingContext.getLastLow();
+      float opp = up ? context.getLastHigh() : context.getLastLow();
       if (up && limit < opp) limit = opp;
       else if (!up && limit > opp) limit = opp;          
       if (up && piv.getValue() < limit) return 0;
@@ -94,7 +96,7 @@ public abstract class WavePattern extends WaveScore
     }
     else
     {
-      float opp = up ? swingContext.getLastLow() : swingContext.getLastHigh();
+      float opp = up ? context.getLastLow() : context.getLastHigh();
       if (up && limit > opp) limit = opp;
       else if (!up && limit < opp) limit = opp;          
       if (up && piv.getValue() > limit) return 0;
@@ -129,7 +131,7 @@ public abstract class WavePattern extends WaveScore
       return;
     }
     List<Pivot> tempSwings = new ArrayList<Pivot>();
-    this.swingContext = swingContext;
+    this.context = swingContext;
     for (Pivot p : (List<Pivot>)swings)
     {
       Pivot tp = swingContext.findSwingFor(p);
@@ -138,7 +140,7 @@ public abstract class WavePattern extends WaveScore
       if (tp == null) return;
       tempSwings.add(tp);
     }
-    swings = tempSwings;
+    swings = pivots = tempSwings;
     // Reset the points so they get recalculated
     points = null;
 
@@ -361,9 +363,9 @@ public abstract class WavePattern extends WaveScore
     WaveScore sw = (WaveScore)subwaves.get(wvType);
     // A missing subwave is penalised only when the swing is longer than fatalLen, and by 1.5 times
     // when longer than three times fatalLen.
-    if (sw == null && swingContext.getLength() > fatalLen)
+    if (sw == null && context.getLength() > fatalLen)
     {
-      if (swingContext.getLength() > 3 * fatalLen)
+      if (context.getLength() > 3 * fatalLen)
         noneScore *= 1.5;
       if (Globals.enabled) 
         notes.add(ElliottWaveLabels.NO_SUBWAVE.format(wvType.name(), noneScore));
@@ -437,7 +439,7 @@ public abstract class WavePattern extends WaveScore
     {
       // Without subwaves only the max score grows, and only for a long enough swing with a
       // positive strong score.
-      if (swingContext.getLength() >= fatalLen && strongScore > 0)
+      if (context.getLength() >= fatalLen && strongScore > 0)
         maxScore += strongScore;
       return 0;
     }
@@ -445,9 +447,9 @@ public abstract class WavePattern extends WaveScore
     // Add negative score when we do not have the expected waves even though we have a 
     // swing that is far enough from the node.
     WaveScore sw = (WaveScore)subwaves.get(wvType);
-    if (sw == null && swingContext.getLength() > fatalLen)
+    if (sw == null && context.getLength() > fatalLen)
     {
-      if (swingContext.getLength() > 3 * fatalLen)
+      if (context.getLength() > 3 * fatalLen)
           noneScore *= 1.5;
       if (Globals.enabled) 
         notes.add(ElliottWaveLabels.NO_SUBWAVE.format(wvType.name(), noneScore));

@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums.Wave;
  * Scores and filters an impulse count held as up to six pivots in order; pivot index 0 is wave 1
  * and index 5 is wave 6. Rule weights are negative, so each matched rule lowers the score.
  */
-public abstract class WaveSequenceRule extends InstrumentState
+public abstract class WaveSequenceRule extends WavePattern
 {
 	/**
 	 * Retrace thresholds are cumulative: a retrace of 0.8 matches all three and costs -1 + -2 + -2
@@ -74,30 +74,34 @@ public abstract class WaveSequenceRule extends InstrumentState
 	
 	/**
 	 * Null pivots are skipped rather than stored, so a later non-null pivot moves down into the
-	 * earlier slot, and complete is then false. Callers should pass nulls only at the tail if the
+	 * earlier slot, and finished is then false. Callers should pass nulls only at the tail if the
 	 * getters are to keep their wave meaning.
 	 */
 	public WaveSequenceRule(SwingContext context, Wave wave, Pivot pivot1, Pivot pivot2, Pivot pivot3, Pivot pivot4, Pivot pivot5, Pivot pivot6)
 	{
 		super(context, wave);
-		complete = true;
+		finished = true;
 		if (pivot1 != null) pivots.add(pivot1);	
-		else complete = false;
+		else finished = false;
 		if (pivot2 != null) pivots.add(pivot2);	
-		else complete = false;
+		else finished = false;
 		if (pivot3 != null) pivots.add(pivot3);	
-		else complete = false;
+		else finished = false;
 		if (pivot4 != null) pivots.add(pivot4);	
-		else complete = false;
+		else finished = false;
 		if (pivot5 != null) pivots.add(pivot5);	
-		else complete = false;
+		else finished = false;
 		if (pivot6 != null) pivots.add(pivot6);	
-		else complete = false;
+		else finished = false;
 	}
 	
 	/**
 	 * These getters go by list position, so each returns null until enough pivots exist.
 	 */
+	/** The per-wave parts of the last computed score. */
+	protected double scoreWave2, scoreWave3, scoreWave4, scoreWave5;
+
+	public Pivot getWave1() { return (pivots.size() >= 1) ? pivots.get(0) : null; }
 	public Pivot getWave2() { return (pivots.size() >= 2) ? pivots.get(1) : null; }
 	public Pivot getWave3() { return (pivots.size() >= 3) ? pivots.get(2) : null; }
 	public Pivot getWave4() { return (pivots.size() >= 4) ? pivots.get(3) : null; }
@@ -223,7 +227,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 			Pivot wave3 = getWave3();
 			if (wave3 == null)
 			{
-				float currentPrice = priceAt(wave2, false);
+				float currentPrice = getSwingPrice(wave2, false);
 				if (currentPrice >= price2) return false;		// filter out wave 2 highs lower than the retracement high at end
 				if (currentPrice < price1) return false;		// filter out wave 2 spikes below the 1 low at end 
 			}
@@ -242,7 +246,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 			Pivot wave3 = getWave3();
 			if (wave3 == null)
 			{
-				float currentPrice = priceAt(wave2, false);
+				float currentPrice = getSwingPrice(wave2, false);
 				if (currentPrice <= price2) return false;			// filter out wave 2 lows higher than the retracement low at end
 				if (currentPrice > price1) return false;		// filter out wave 2 spikes above the 1 high at end 
 			}
@@ -280,7 +284,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 			Pivot wave4 = getWave4();
 			if (wave4 == null)
 			{
-				lowPrice = wave3.minLowAt(context.getEndIndex());
+				lowPrice = wave3.minLowAtIndex(context.getEndIndex());
 				if (lowPrice < price3) return false;			// filter out wave3 swing points which have not made a complete low yet
 			}
 		}
@@ -299,7 +303,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 			{
 				// The down branch checks the end-of-data extreme before the overrun test, while
 				// the up branch does it after; both must pass in either order.
-				highPrice = wave3.boundAt(context.getEndIndex());
+				highPrice = wave3.boundAtIndex(context.getEndIndex());
 				if (highPrice > price3) return false;			// filter out wave3 swing points which have not made a complete high yet
 			}
  			
@@ -425,28 +429,28 @@ public abstract class WaveSequenceRule extends InstrumentState
 
 		if (getWave3() == null)
 		{
-			totalScore += scorePair(getWave1(), getWave2()) + getWave1Score();
+			totalScore += lastWaveOverlap(getWave1(), getWave2()) + getOpenWave2Score();
 			return totalScore;
 		}
 
 		totalScore += getWave2Score();
 		if (getWave4() == null)
 		{
-			totalScore +=	scorePair(getWave2(), getWave3()) + getWave3Score();
+			totalScore +=	lastWaveOverlap(getWave2(), getWave3()) + getWave3Score();
 			return totalScore;
 		}
 
 		totalScore += getWave3PlusScore();
 		if (getWave5() == null)
 		{
-			totalScore += scorePair(getWave3(), getWave4()) + getWave4Score();
+			totalScore += lastWaveOverlap(getWave3(), getWave4()) + getWave4Score();
 			return totalScore;
 		}
 
 		totalScore += getWave4PlusScore();
 		if (getWave6() == null)
 		{
-			totalScore += scorePair(getWave4(), getWave5()) + getWave5Score();
+			totalScore += lastWaveOverlap(getWave4(), getWave5()) + getWave5Score();
 			return totalScore;
 		}
 
@@ -458,7 +462,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 
 	protected double getWave2Score() { return 0.; }
 	
-	protected double getWave1Score()
+	protected double getOpenWave2Score()
 	{
 		double score = 0.;
 		Pivot wave2 = getWave2();
@@ -467,20 +471,20 @@ public abstract class WaveSequenceRule extends InstrumentState
 		// Here price3 is the current price after wave 2, so decline2 is how far the open move has
 		// gone as a share of wave 1. Example: wave 1 at 100, wave 2 at 120, current price 110
 		// gives 10 / 20 = 0.5.
-		float price3 = priceAt(wave2, false);
+		float price3 = getSwingPrice(wave2, false);
 		float range = Math.abs(price2 - price1);
 		float decline = Math.abs(price3 - price2);
 		float decline2 = decline / range;
 		boolean isUp = price2 > price1;
 		
-		score += w2IncLt10.evaluateAndLog(decline2, log);
-		score += w2IncLt15.evaluateAndLog(decline2, log);
-		score += w2IncLt25.evaluateAndLog(decline2, log);
-		score += w2IncLt35.evaluateAndLog(decline2, log);
-		score += w2Gte50.evaluateAndLog(decline2, log);
-		score += w2Gte60.evaluateAndLog(decline2, log);
-		score += w2Gte70.evaluateAndLog(decline2, log);
-		score += w2Gte80.evaluateAndLog(decline2, log);
+		score += w2IncLt10.evaluateAndLog(decline2, notes);
+		score += w2IncLt15.evaluateAndLog(decline2, notes);
+		score += w2IncLt25.evaluateAndLog(decline2, notes);
+		score += w2IncLt35.evaluateAndLog(decline2, notes);
+		score += w2Gte50.evaluateAndLog(decline2, notes);
+		score += w2Gte60.evaluateAndLog(decline2, notes);
+		score += w2Gte70.evaluateAndLog(decline2, notes);
+		score += w2Gte80.evaluateAndLog(decline2, notes);
 		
 		if (decline2 > 0.3)
 		{
@@ -488,20 +492,20 @@ public abstract class WaveSequenceRule extends InstrumentState
 			float priceLow = price3;
 
 			float retrace = Math.abs((priceHigh - priceLow) / decline);
-			score += w2RetraceMin.evaluateAndLog(retrace, log);		
-			score += w2RetraceMid.evaluateAndLog(retrace, log);
-			score += w2RetraceMax.evaluateAndLog(retrace, log);
+			score += w2RetraceMin.evaluateAndLog(retrace, notes);		
+			score += w2RetraceMid.evaluateAndLog(retrace, notes);
+			score += w2RetraceMax.evaluateAndLog(retrace, notes);
 		}
 		
 		if (decline2 < 0.5) return score;		// Short-circuit if wave 2 is < 50%; no alts
 
 		// For a wave 2 of at least 50%, look for an alternate wave 2 after it and score its fib levels against the 50% target
 		float targetPrice = isUp ? price2 - .5f*range : price2 + .5f*range;		// if down trend, 50% would be up; else down
-		Pivot wave2Next = findPivotAfter(wave2, false);
+		Pivot wave2Next = getSwingPoint(wave2, false);
 		if (wave2Next != null && wave2Next.getStrength() >= 4)
 		{
 			float price2Next = wave2Next.getValue();
-			float priceTemp = priceAt(wave2Next, true);
+			float priceTemp = getSwingPrice(wave2Next, true);
 			// Divides by the wave 2 decline computed above, not by the wave 1 range.
 			decline = Math.abs((priceTemp - price2Next) / decline);
 			if (decline > .15) score += scoreFibonacci("Wave 2", false, targetPrice, wave2Next, wave2);			// Alternate wave 2 must have moved at least 15% away
@@ -518,7 +522,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 		float price1 = getWave1().getValue();
 		float price2 = getWave2().getValue();
 		float price3 = getWave3().getValue();
-		float priceNow = priceAt(getWave3(), true);
+		float priceNow = getSwingPrice(getWave3(), true);
 		float range = Math.abs(price3 - price2);
 
 		float proj = Math.abs(priceNow - price3)/range;
@@ -528,15 +532,15 @@ public abstract class WaveSequenceRule extends InstrumentState
 		{
 			float priceLow = isUp ? context.getLastLow() : context.getLastHigh();
 			float projRetrace = Math.abs((priceLow - priceNow)/(priceNow - getWave3().getValue()));
-			score += w3RetraceMin.evaluateAndLog(projRetrace, log);		
-			score += w3RetraceMid.evaluateAndLog(projRetrace, log);
-			score += w3RetraceMax.evaluateAndLog(projRetrace, log);
-			score += w3RetraceHigh.evaluateAndLog(projRetrace, log);		
+			score += w3RetraceMin.evaluateAndLog(projRetrace, notes);		
+			score += w3RetraceMid.evaluateAndLog(projRetrace, notes);
+			score += w3RetraceMax.evaluateAndLog(projRetrace, notes);
+			score += w3RetraceHigh.evaluateAndLog(projRetrace, notes);		
 		}
 		
-		score += w3IncW2Lt8.evaluateAndLog(proj, log);
-		score += w3IncW2Lt14.evaluateAndLog(proj, log);
-		score += w3IncW2Lt20.evaluateAndLog(proj, log);
+		score += w3IncW2Lt8.evaluateAndLog(proj, notes);
+		score += w3IncW2Lt14.evaluateAndLog(proj, notes);
+		score += w3IncW2Lt20.evaluateAndLog(proj, notes);
 		
 		// Uses the stored wave points, not the pivots; index 3 and index 5 are read as the wave 4
 		// and wave 5 prices.
@@ -554,10 +558,10 @@ public abstract class WaveSequenceRule extends InstrumentState
 			float projectedRange = Math.abs(basePrice - price3);
 			float rangeRatio = Math.abs(price5 - price3) - projectedRange;
 			rangeRatio /= projectedRange;		// Ratio expressed as %
-			score += w3ProjBeyondW5.evaluateAndLog(rangeRatio, log);	// might be an extended fifth
-			score += w3LteXW5Lt25.evaluateAndLog(rangeRatio, log);			
-			score += w3LteXW5Lt10.evaluateAndLog(rangeRatio, log);			
-			score += w3LteXW5Lt5.evaluateAndLog(rangeRatio, log);
+			score += w3ProjBeyondW5.evaluateAndLog(rangeRatio, notes);	// might be an extended fifth
+			score += w3LteXW5Lt25.evaluateAndLog(rangeRatio, notes);			
+			score += w3LteXW5Lt10.evaluateAndLog(rangeRatio, notes);			
+			score += w3LteXW5Lt5.evaluateAndLog(rangeRatio, notes);
 		}
 		return score;
 	}
@@ -575,7 +579,7 @@ public abstract class WaveSequenceRule extends InstrumentState
 		float price2 = getWave2().getValue();
 		float price4 = getWave4().getValue();
 		float price5 = getWave5().getValue();
-		float price6 = priceAt(getWave5(), true);
+		float price6 = getSwingPrice(getWave5(), true);
 
 		float priceExpected = price5 - price4;
 		float priceActual = price6 - price5;
@@ -590,11 +594,11 @@ public abstract class WaveSequenceRule extends InstrumentState
 		// = 0.5.
 		float decline2 = Math.abs((priceHigh - priceLow)/(priceLow - getWave5().getValue()));
 		
-		score += w5RetraceMin.evaluateAndLog(decline2, log);		
-		score += w5RetraceMid.evaluateAndLog(decline2, log);
-		score += w5RetraceMax.evaluateAndLog(decline2, log);
-		score += w5IncW4Lt10.evaluateAndLog(decline, log);					
-		score += w5IncW4Lt25.evaluateAndLog(decline, log);
+		score += w5RetraceMin.evaluateAndLog(decline2, notes);		
+		score += w5RetraceMid.evaluateAndLog(decline2, notes);
+		score += w5RetraceMax.evaluateAndLog(decline2, notes);
+		score += w5IncW4Lt10.evaluateAndLog(decline, notes);					
+		score += w5IncW4Lt25.evaluateAndLog(decline, notes);
 		return score;
 	}
 }

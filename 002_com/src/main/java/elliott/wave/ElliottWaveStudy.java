@@ -451,7 +451,7 @@ public class ElliottWaveStudy extends Study {
 		// which must lead by 0.15 to be used.
 		if(rw3 != null && rw3.getScore()<=0.60) {
 			// the refined wave is weak, check if another pattern of the same type scores better
-			WavePattern w = WaveFinder.findWaveOfType(((WaveScore)w3).getContext(), bestWave, w3.getWaveType(), bestWave.getSubwavePatterns(w3.getWaveType()));
+			WavePattern w = WaveFinder.findWaveOfType(((WaveScore)w3).getSwingContext(), bestWave, w3.getWaveType(), bestWave.getSubwavePatterns(w3.getWaveType()));
 			if(w != null && w.getScore()-rw3.getScore()>=0.15) rw3 = w;
 		}
 

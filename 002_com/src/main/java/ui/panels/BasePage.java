@@ -12,6 +12,7 @@ import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Region;
 
@@ -35,6 +36,7 @@ public class BasePage extends BorderPane implements Refreshable {
     private Runnable saveAction;
     private Runnable closeAction;
     private Validator2 modifiable;
+    private boolean changed = false;
 
     public BasePage(PageContext dialog, String title) {
         this(dialog, title, "");
@@ -123,6 +125,20 @@ public class BasePage extends BorderPane implements Refreshable {
         // Saves the editable nodes under the current center first, then runs the save action.
         saveNodes(collectNodes());
         if (saveAction != null) saveAction.run();
+        changed = false;
+    }
+
+    /** Marks the page as changed by an edit that none of its controls shows (a list edited in place, a reset). */
+    protected void markChanged() {
+        changed = true;
+    }
+
+    protected void notifyChanged() {
+        markChanged();
+    }
+
+    protected void fireModified() {
+        markChanged();
     }
 
     public final boolean hasChanges() {
@@ -131,6 +147,7 @@ public class BasePage extends BorderPane implements Refreshable {
     }
 
     protected boolean checkModified() {
+        if (changed) return true;
         // Modified nodes are checked first; the Validator2 is asked only when no node reports a
         // change.
         if (hasModifiedNodes(collectNodes()))
@@ -143,6 +160,21 @@ public class BasePage extends BorderPane implements Refreshable {
 
     protected void addRow(Node... nodes) {
         grid.addRow(row++, nodes);
+    }
+
+    /** Adds a row of the label of the key and the node. */
+    protected void addRow(String label, Node node) {
+        addLabeledRow(label, node);
+    }
+
+    /** A row of the nodes, spaced by the grid gap. */
+    protected HBox createRow(Node... nodes) {
+        return createHBox(nodes);
+    }
+
+    /** Adds the node as a row of its own. */
+    protected void addNode(Node node) {
+        addRow(node);
     }
 
     protected void addLabeledRow(String label, Node node) {
@@ -167,7 +199,6 @@ public class BasePage extends BorderPane implements Refreshable {
         grid.add(node, 0, row++, span, 1);
     }
 
-    @Override
     public void refresh() {
         if (refreshAction != null) refreshAction.run();
     }

@@ -55,6 +55,15 @@ public class PreferencesGroup extends BasePage {
         children.add(panel);
     }
 
+    public void addPage(BasePage panel) {
+        addChild(panel);
+    }
+
+    /** Adds a group of pages as a page of this one, its pages in tabs of their own. */
+    public void addGroup(PreferencesGroup group) {
+        addChild(group);
+    }
+
     @Override
     protected void save() {
         for (BasePage panel : (List<BasePage>) children) {

@@ -7,6 +7,7 @@ import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.ui.util.ThemedStage;
+import settings.ArrowComponent2;
 
 import javafx.geometry.Insets;
 import javafx.scene.Node;
@@ -20,7 +21,7 @@ public class CheckBoxDescriptor extends SettingDescriptor
    * When set, this overrides the fixed default each time the default is resolved, so the default
    * can change at runtime.
    */
-  DynamicDefault dynamicDefault; 
+  ArrowComponent2 dynamicDefault; 
   FXIcon icon;
   String warningMessage;
   /**
@@ -33,12 +34,12 @@ public class CheckBoxDescriptor extends SettingDescriptor
     this(id, label, defaultValue, false, null);
   }
   
-  public CheckBoxDescriptor(String id, String label, DynamicDefault defaultValue)
+  public CheckBoxDescriptor(String id, String label, ArrowComponent2 defaultValue)
   {
     this(id, label, defaultValue, false, null);
   }
   
-  public CheckBoxDescriptor(String id, String label, DynamicDefault defaultValue, FXIcon icon)
+  public CheckBoxDescriptor(String id, String label, ArrowComponent2 defaultValue, FXIcon icon)
   {
     this(id, label, defaultValue, false, icon);
   }
@@ -59,7 +60,7 @@ public class CheckBoxDescriptor extends SettingDescriptor
     this.icon=icon;
   }
   
-  public CheckBoxDescriptor(String id, String label, DynamicDefault dynamicDefault, boolean supportsDisable, FXIcon icon)
+  public CheckBoxDescriptor(String id, String label, ArrowComponent2 dynamicDefault, boolean supportsDisable, FXIcon icon)
   {
     // The base default is null; resolveDefault() then always takes the dynamic value.
     super(id, label, (Boolean)null, supportsDisable);

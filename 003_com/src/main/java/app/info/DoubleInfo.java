@@ -39,6 +39,11 @@ public class DoubleInfo extends BaseInfo
     return doubleValue;
   }
 
+  public double getValue()
+  {
+    return doubleValue;
+  }
+
   public float getFloatValue()
   {
     return((float)doubleValue);

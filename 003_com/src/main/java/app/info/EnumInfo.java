@@ -1,12 +1,13 @@
 package app.info;
 
+import settings.EnumStringConverter;
 import com.melsanex.common.h_2;
 import com.melsanex.platform.sdk.common.BaseInfo;
 
 /**
  * Wrapper for Enum values
  */
-public class EnumInfo extends BaseInfo
+public class EnumInfo<E extends Enum<?>> extends BaseInfo
 {
   private Enum value;
 
@@ -43,6 +44,13 @@ public class EnumInfo extends BaseInfo
     return value;
   }
 
+  /** The wrapped constant as the type the caller gave this info. */
+  @SuppressWarnings("unchecked")
+  public E getValue()
+  {
+    return (E)value;
+  }
+
   @Override
   public Object toJson(BaseInfo defaultValue)
   {
@@ -74,7 +82,7 @@ public class EnumInfo extends BaseInfo
    * @param parser       parser used to convert the string to an Enum
    * @return the deserialized Enum instance
    */
-  public static EnumInfo parse(Object obj, EnumInfo defaultValue, EnumParser parser)
+  public static EnumInfo parse(Object obj, EnumInfo defaultValue, EnumStringConverter parser)
   {
     String str = obj == null ? "" : obj.toString();
     // Null or empty input returns the default instance itself, not a copy.

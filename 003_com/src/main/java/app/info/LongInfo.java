@@ -40,6 +40,11 @@ public class LongInfo extends BaseInfo
     return longValue;
   }
 
+  public Long getValue()
+  {
+    return longValue;
+  }
+
   /**
    * JSON forms: null when equal to the default; a base-36 value when enabled; "N" when disabled
    * with the default's value; otherwise "N,<base36>". For example, 100 becomes "2s".

@@ -1,5 +1,6 @@
 package app.info;
 
+import settings.FontSetting;
 import app.ui.settings.FontColorEditor;
 
 import com.melsanex.common.CommonUtil;
@@ -16,26 +17,26 @@ public class OptionDescriptor extends SettingDescriptor
   
   
   /**
-   * The option and value flags are inferred from whether the default value carries non-null
-   * options and values lists.
+   * The option and value flags (text colour and fill colour shown) are inferred from whether the
+   * default value carries a text colour and a fill colour.
    */
-  public OptionDescriptor(String id, String label, FontColorValue defaultValue)
+  public OptionDescriptor(String id, String label, FontSetting defaultValue)
   {
     // The extra text defaults to empty.
-    this(id, label, defaultValue, defaultValue.getOptions()!=null, defaultValue.getValues()!=null,"",false);
+    this(id, label, defaultValue, defaultValue.getTextColor()!=null, defaultValue.getBackgroundColor()!=null,"",false);
   }
   
-  public OptionDescriptor(String id, String label, FontColorValue defaultValue, boolean supportsDisable)
+  public OptionDescriptor(String id, String label, FontSetting defaultValue, boolean supportsDisable)
   {
-    this(id, label, defaultValue, defaultValue.getOptions()!=null, defaultValue.getValues()!=null,"",supportsDisable);
+    this(id, label, defaultValue, defaultValue.getTextColor()!=null, defaultValue.getBackgroundColor()!=null,"",supportsDisable);
   }
   
-  public OptionDescriptor(String id, String label, FontColorValue defaultValue, boolean hasOptions, boolean supportsDisable)
+  public OptionDescriptor(String id, String label, FontSetting defaultValue, boolean hasOptions, boolean supportsDisable)
   {
-    this(id, label, defaultValue, hasOptions, defaultValue.getValues()!=null,"",supportsDisable);
+    this(id, label, defaultValue, hasOptions, defaultValue.getBackgroundColor()!=null,"",supportsDisable);
   }
   
-  public OptionDescriptor(String id, String label, FontColorValue defaultValue, boolean hasOptions, boolean hasValues, String text, boolean supportsDisable)
+  public OptionDescriptor(String id, String label, FontSetting defaultValue, boolean hasOptions, boolean hasValues, String text, boolean supportsDisable)
   {
     super(id, label, defaultValue);
     setSupportsDisable(supportsDisable);
@@ -71,6 +72,6 @@ public class OptionDescriptor extends SettingDescriptor
   {
     // The editor gets the flags and text from this descriptor; the stored value is rebuilt against
     // the default value.
-    return FontColorValue.parse(o, (FontColorValue)getDefaultValue());
+    return FontSetting.parse(o, (FontSetting)getDefaultValue());
   }
 }

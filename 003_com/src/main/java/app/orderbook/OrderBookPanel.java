@@ -46,7 +46,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.UpdateListener;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.ui.draw.settings.GenericTemplate$ObjectType;
+import com.melsanex.platform.ui.draw.settings.GenericTemplate;
 import com.melsanex.platform.ui.table.DataTable;
 import com.melsanex.platform.ui.util.ChartLinkButton;
 import com.melsanex.platform.ui.util.ChartLinkable;
@@ -386,8 +386,8 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
   }
 
   @Override
-  public GenericTemplate$ObjectType getObjectType() {
-    return GenericTemplate$ObjectType.ORDER_BOOK;
+  public GenericTemplate.ObjectType getObjectType() {
+    return GenericTemplate.ObjectType.ORDER_BOOK;
   }
 
   @Override

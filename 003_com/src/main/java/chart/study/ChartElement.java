@@ -2,7 +2,7 @@ package chart.study;
 
 import actions.Lifecycle;
 import chart.drawings.ChartAnnotation;
-import app.info.FontColorValue;
+import settings.FontSetting;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
@@ -140,7 +140,7 @@ public abstract class ChartElement implements Lifecycle, ListContainer, Destroya
    */
   public void increaseFontSize() {
     if (!settings.has("font")) return;
-    FontColorValue fo = (FontColorValue) settings.get("font");
+    FontSetting fo = (FontSetting) settings.get("font");
     if (fo == null) return;
     Font f = fo.getFont();
     if (f == null) return;
@@ -149,7 +149,7 @@ public abstract class ChartElement implements Lifecycle, ListContainer, Destroya
 
   public void decreaseFontSize() {
     if (!settings.has("font")) return;
-    FontColorValue fo = (FontColorValue) settings.get("font");
+    FontSetting fo = (FontSetting) settings.get("font");
     if (fo == null) return;
     Font f = fo.getFont();
     if (f == null) return;

@@ -22,27 +22,27 @@ public class AnchoredLabel extends ResizeHandle {
   private TextLabel labelPainter;
   private Enums.Position labelPosition = Enums.Position.LEFT;
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor) {
+  public AnchoredLabel(Drawable owner, ResizeHandle anchor) {
     this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, boolean showLabel) {
+  public AnchoredLabel(Drawable owner, ResizeHandle anchor, boolean showLabel) {
     this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, showLabel, false, true, true, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, boolean showLabel, boolean locked) {
+  public AnchoredLabel(Drawable owner, ResizeHandle anchor, boolean showLabel, boolean locked) {
     this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, null, showLabel, false, true, locked, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, RoundPolicy roundPolicy) {
+  public AnchoredLabel(Drawable owner, ResizeHandle anchor, RoundPolicy roundPolicy) {
     this(owner, anchor, new Point2D.Double(0, 0), roundPolicy, null, true, false, true, true, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Color labelColor) {
+  public AnchoredLabel(Drawable owner, ResizeHandle anchor, Color labelColor) {
     this(owner, anchor, new Point2D.Double(0, 0), RoundPolicy.ROUND_TENTH, labelColor, true, false, true, true, false);
   }
 
-  public AnchoredLabel(OrderTicketPanel owner, ResizeHandle anchor, Point2D offset, RoundPolicy roundPolicy, Color labelColor,
+  public AnchoredLabel(Drawable owner, ResizeHandle anchor, Point2D offset, RoundPolicy roundPolicy, Color labelColor,
       boolean showLabel, boolean square, boolean resize, boolean movable, boolean hidden) {
     // Every AnchoredLabel is created with Enums.ResizeType.ALL, whatever the other arguments are.
     super(owner, Enums.ResizeType.ALL, roundPolicy, labelColor, square, resize, movable, hidden);

@@ -9,7 +9,7 @@ import java.awt.geom.Rectangle2D;
  * A point kept at a fixed distance from an edge of the chart panel, so it follows that edge when
  * the panel resizes.
  */
-public class AnchoredPointDrawing extends CoordinateArea {
+public class AnchoredPointDrawing extends ResizeHandle {
   Point2D offset;
 
   public AnchoredPointDrawing(ChartFigure figure, boolean pinned) {

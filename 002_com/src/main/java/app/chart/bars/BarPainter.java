@@ -31,7 +31,7 @@ import javafx.scene.input.MouseEvent;
  * from the chart's bar scheme and theme, and are cached in lineColor and fillColor until
  * clearCache is called.
  */
-public class BarPainter extends OrderTicketPanel {
+public class BarPainter extends Drawable {
   protected final Bar2 bar, previousBar;
   protected final ChartAxis scale;
   protected final Enums.BarType barType;

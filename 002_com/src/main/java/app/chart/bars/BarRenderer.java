@@ -28,12 +28,16 @@ import java.awt.geom.Rectangle2D;
 public class BarRenderer extends BarPainter {
   private double renkoHigh = 0;
   private double renkoLow = 0;
+  /** The bar's body in pixels, worked out by clearCache. */
+  private Rectangle2D barRect;
+  private final ChartGraph chart;
 
   /**
    * Calls clearCache so barRect and the renko pixel bounds exist before the first paint.
    */
   public BarRenderer(ChartGraph chart, Bar2 bar, Bar2 prevBar, double barWidth) {
     super(chart, bar, prevBar, barWidth);
+    this.chart = chart;
     clearCache();
   }
 
@@ -281,7 +285,7 @@ public class BarRenderer extends BarPainter {
       case TRENDSTICK:
       case HA_TREND:
         // With no previous bar, direction falls back to close against open.
-        boolean up = prevBar == null ? getClose() > getOpen() : getClose() > prevBar.getClose();
+        boolean up = previousBar == null ? getClose() > getOpen() : getClose() > previousBar.getClose();
         if (up) {
           g.c(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
         } else{
@@ -329,7 +333,7 @@ public class BarRenderer extends BarPainter {
     if (startY == endY) {
       // A single-box column has no height, so one box of interval × pixels-per-tick is added
       // upward after an up column, otherwise downward.
-      if (prevBar != null && prevBar.getClose() > prevBar.getOpen()) // down column
+      if (previousBar != null && previousBar.getClose() > previousBar.getOpen()) // down column
         h = endY - (int) Math.round(chart.getPriceScale().getPixelsPerTick()) * size.getInterval();
       else
         l = startY + (int) Math.round(chart.getPriceScale().getPixelsPerTick()) * size.getInterval();
@@ -369,9 +373,9 @@ public class BarRenderer extends BarPainter {
         }
 
         // Override bar color based on bar scheme if it's inside/outside
-        if (model.getSettings().getBarScheme() == BarScheme.INSIDE_OUTSIDE && prevBar != null) {
-          float prevLow = prevBar.getLow();
-          float prevHigh = prevBar.getHigh();
+        if (model.getSettings().getBarScheme() == BarScheme.INSIDE_OUTSIDE && previousBar != null) {
+          float prevLow = previousBar.getLow();
+          float prevHigh = previousBar.getHigh();
           if (low > prevLow && high < prevHigh) c = theme.getPriceInsideBar();
           else if (high > prevHigh && low < prevLow) c = theme.getPriceOutsideBar();
         }

@@ -113,7 +113,7 @@ public class ChartFigure extends Drawable
       return;
     }
 
-    StudyCollection model = getChartPanel().getStudies();
+    StudyCollection model = getChartPanel().getModel();
     try {
       model.beginBatch();
       ChangeEdit edit = new ChangeEdit(getStyle());
@@ -129,7 +129,7 @@ public class ChartFigure extends Drawable
     if (id == null || id.longValue() == 0)
       return;
 
-    StudyCollection studies = getChartPanel().getStudies();
+    StudyCollection studies = getChartPanel().getModel();
     StudyBase study = studies.getStudyById(id);
     if (study == null)
       return;
@@ -155,7 +155,7 @@ public class ChartFigure extends Drawable
     if (Util.isEmpty(snapshots))
       return;
 
-    StudyCollection studies = getChartPanel().getStudies();
+    StudyCollection studies = getChartPanel().getModel();
     studies.beginBatch();
     try
     {
@@ -284,7 +284,7 @@ public class ChartFigure extends Drawable
    */
   public void applyChange(Runnable run)
   {
-    StudyCollection model = getChartPanel().getStudies();
+    StudyCollection model = getChartPanel().getModel();
     model.beginBatch();
     try
     {
@@ -399,7 +399,7 @@ public class ChartFigure extends Drawable
   @Override
   public void registerChange()
   {
-    StudyCollection model = getChartPanel().getStudies();
+    StudyCollection model = getChartPanel().getModel();
     model.beginBatch();
     try
     {
@@ -1282,7 +1282,7 @@ public class ChartFigure extends Drawable
     return panel.valueToPixel(value);
   }
 
-  protected Coordinate toCoordinate(double x, double y)
+  protected Coordinate xyToCoordinate(double x, double y)
   {
     ChartGraph panel = getChartPanel();
     return panel.xyToCoordinate(x, y);
@@ -1532,7 +1532,7 @@ public class ChartFigure extends Drawable
       return;
 
     UIUtil.runLater(() -> {
-      StudyCollection model = getChartPanel().getStudies();
+      StudyCollection model = getChartPanel().getModel();
       try
       {
         model.beginBatch();
@@ -1558,7 +1558,7 @@ public class ChartFigure extends Drawable
       return;
 
     UIUtil.runLater(() -> {
-      StudyCollection model = cp.getStudies();
+      StudyCollection model = cp.getModel();
       try
       {
         model.beginBatch();
@@ -1601,7 +1601,7 @@ public class ChartFigure extends Drawable
         {
           ChangeEdit edit = new ChangeEdit(f.getStyle());
           r.run(f);
-          cp.getStudies().addStudyData(edit);
+          cp.getModel().addStudyData(edit);
         }
       }
       finally

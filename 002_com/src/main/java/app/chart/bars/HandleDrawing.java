@@ -10,7 +10,7 @@ import java.awt.Color;
 /**
  * A marker drawn at a point. It shows only while its owner is selected and handles are visible.
  */
-public class HandleDrawing extends CoordinateArea {
+public class HandleDrawing extends ResizeHandle {
   public HandleDrawing(ChartFigure figure, boolean isPinned) {
     this(figure, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, Enums.RoundPolicy.NONE);
   }

@@ -131,6 +131,17 @@ public class LabeledPoint extends ResizeHandle{
 	public void setCoordinate(long time,double value) {
 		setCoordinate(new Coordinate(time, value));
 	}
+	public void setPoint(Coordinate point) {setCoordinate(point);}
+	public long getTime() {return coordinate.getTime();}
+	public double getValue() {return coordinate.getValue();}
+	public double getPrice() {return coordinate.getValue();}
+	public double getScreenX() {return getCenterX2();}
+	public double getScreenY() {return getCenterY2();}
+	/** Puts the dot back on its stored coordinate after the chart scrolled or rescaled. */
+	public void recalculate() {onLayoutChanged();}
+	public void updatePoints() {onLayoutChanged();}
+	public void updatePaths() {onLayoutChanged();}
+	public void setPrice(double price) {setValue(price);}
 	@Override
 	public void setCenterX(double x){
 		setCenterPoint(x, getCenterY2());

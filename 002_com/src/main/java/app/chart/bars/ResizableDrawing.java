@@ -7,7 +7,7 @@ import com.melsanex.platform.sdk.common.Enums;
 /**
  * A handle that resizes in the given directions. Its color depends on whether the chart is dark.
  */
-public class ResizableDrawing extends CoordinateArea {
+public class ResizableDrawing extends ResizeHandle {
   public ResizableDrawing(ChartFigure figure) {
     this(figure, Enums.ResizeType.ALL, false, false);
   }
@@ -42,7 +42,7 @@ public class ResizableDrawing extends CoordinateArea {
   }
 
   @Override
-  public CoordinateArea setSquare(boolean square) {
+  public ResizeHandle setSquare(boolean square) {
     return setPinned(square);
   }
 }

@@ -16,8 +16,8 @@ import java.awt.geom.Rectangle2D;
 /**
  * Base class for handles that resize objects on screen
  */
-public class ResizeHandle extends OrderTicketPanel {
-    protected OrderTicketPanel owner;
+public class ResizeHandle extends Drawable {
+    protected Drawable owner;
     protected Color outerColor, innerColor, color;
     protected boolean square, resizable, locked, fixed;
     protected boolean hidden = false, enabled = true;
@@ -27,7 +27,7 @@ public class ResizeHandle extends OrderTicketPanel {
     /**
      * Return true if the chart panel is a dark theme (or if there is no chart panel)
      */
-    static boolean isDarkBackground(OrderTicketPanel owner) {
+    static boolean isDarkBackground(Drawable owner) {
         // Without an owner or a ChartGraph there is no theme to ask, so the dark variant is used
         // as the default.
         if (owner == null || !(owner.getChartPanel() instanceof ChartGraph)) return true;
@@ -35,19 +35,19 @@ public class ResizeHandle extends OrderTicketPanel {
         return cp.getChartWindow().getTheme().isDark();
     }
 
-    public ResizeHandle(OrderTicketPanel owner) {
+    public ResizeHandle(Drawable owner) {
         this(owner, Enums.ResizeType.ALL, RoundPolicy.NONE, Colors.resizeBlue(isDarkBackground(owner)), false, false, false, false);
     }
 
-    public ResizeHandle(OrderTicketPanel owner, boolean resizable, boolean locked) {
+    public ResizeHandle(Drawable owner, boolean resizable, boolean locked) {
         this(owner, Enums.ResizeType.ALL, RoundPolicy.NONE, resizable, locked);
     }
 
-    public ResizeHandle(OrderTicketPanel owner, RoundPolicy roundPolicy, boolean resizable, boolean locked) {
+    public ResizeHandle(Drawable owner, RoundPolicy roundPolicy, boolean resizable, boolean locked) {
         this(owner, Enums.ResizeType.ALL, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
     }
 
-    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, RoundPolicy roundPolicy, boolean resizable, boolean locked) {
+    public ResizeHandle(Drawable owner, Enums.ResizeType resizeType, RoundPolicy roundPolicy, boolean resizable, boolean locked) {
         this(owner, resizeType, roundPolicy, Colors.resizeBlue(isDarkBackground(owner)), false, resizable, locked, false);
     }
 
@@ -59,7 +59,7 @@ public class ResizeHandle extends OrderTicketPanel {
      * @param square if true the handle will be drawn as a rectangle
      * @param fixed if true the handle is not drawn
      */
-    public ResizeHandle(OrderTicketPanel owner, Enums.ResizeType resizeType, RoundPolicy roundPolicy, Color color, boolean square, boolean resizable, boolean locked,
+    public ResizeHandle(Drawable owner, Enums.ResizeType resizeType, RoundPolicy roundPolicy, Color color, boolean square, boolean resizable, boolean locked,
             boolean fixed) {
         // owner must not be null here, because the chart panel is read from it before any field is
         // set.
@@ -84,7 +84,7 @@ public class ResizeHandle extends OrderTicketPanel {
         this.roundPolicy = roundPolicy;
     }
 
-    public OrderTicketPanel getOwner() {
+    public Drawable getOwner() {
         return owner;
     }
 
@@ -162,17 +162,43 @@ public class ResizeHandle extends OrderTicketPanel {
     }
 
     public void select() {
-        ((OrderTicketPanel) owner).handleSelected = true;
+        ((Drawable) owner).handleSelected = true;
         owner.onHandleSelected(this);
     }
 
     public void deselect() {
-        ((OrderTicketPanel) owner).handleSelected = false;
+        ((Drawable) owner).handleSelected = false;
         owner.onHandleDeselected(this);
     }
 
     public void setLocation(Point2D pt) {
         setPosition(pt.getX(), pt.getY());
+    }
+
+    public void setPoint(Point2D pt) {
+        setLocation(pt);
+    }
+
+    /** Moves the handle to x, y, snapped as setPosition snaps. */
+    public void moveTo(double x, double y) {
+        setPosition(x, y);
+    }
+
+    /** The handle's center in screen pixels; the other names below are the same point. */
+    public Point2D getPoint() {
+        return new Point2D.Double(getCenterX2(), getCenterY2());
+    }
+
+    public Point2D getPosition() { return getPoint(); }
+    public Point2D getLocation() { return getPoint(); }
+    public Point2D getCenterPoint() { return getPoint(); }
+    public Point2D getAnchorPoint() { return getPoint(); }
+    public double getX() { return getCenterX2(); }
+    public double getY() { return getCenterY2(); }
+
+    /** Puts the handle back where its owner's state says it is, after the chart scrolled or rescaled. */
+    public void updateLocation() {
+        onLayoutChanged();
     }
 
     public void setPosition(double x, double y) {

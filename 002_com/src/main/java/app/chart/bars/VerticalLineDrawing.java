@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 /**
  * A drag handle that moves only vertically and keeps its current x.
  */
-public class VerticalLineDrawing extends CoordinateArea {
+public class VerticalLineDrawing extends ResizeHandle {
   public static VerticalLineDrawing create(ChartFigure fig) {
     // The color depends on whether the chart is dark or light.
     return new VerticalLineDrawing(fig, fig.isDark2() ? Colors.yellow:Colors.dark_yellow);

@@ -13,6 +13,7 @@ import com.melsanex.platform.ui.draw.graph.ChartTool;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Rectangle between two handles, optionally elliptical or rounded, able to show the diagonal's
@@ -38,6 +39,8 @@ public class RectangleDrawing extends Drawable
 	TextLabel angleLabel, lengthLabel;
 	
 	LineInfo lineInfo;
+	/** The rectangle spanned by the two handles, in pixels. */
+	Rectangle2D shape;
 	
 	public RectangleDrawing(Point2D start, Point2D end, LineInfo lineInfo, ChartGraph context)
 	{

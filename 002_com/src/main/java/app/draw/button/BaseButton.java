@@ -28,7 +28,7 @@ public class BaseButton extends IconButton {
 
   @Override
   public void paint(FXGraphics2D g) {
-    Rectangle2D panel = getPanel();
+    Rectangle2D panel = getBounds();
     // Background is only drawn while hovered or pressed
     if (hovered || pressed) {
       g.setColor(getCurrentFill());

@@ -24,7 +24,7 @@ public class DragHandleButton extends IconButton {
 
   @Override
   public void paint(FXGraphics2D g) {
-    Rectangle2D panel = getPanel();
+    Rectangle2D panel = getBounds();
     g.translate(panel.getX(), panel.getY());
     g.setColor(getCurrentFill());
     double hsize = panel.getHeight();

@@ -53,7 +53,7 @@ public class IconButton extends Drawable implements Refreshable {
       return;
     }
     if (iconPath != null) {
-      var p = getPanel();
+      var p = getBounds();
       g.translate(p.getX(), p.getY());
       // Center the path in the panel, shifted by the icon offset
       double x = iconOffsetX + p.getWidth() / 2;

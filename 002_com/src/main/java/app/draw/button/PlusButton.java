@@ -21,7 +21,7 @@ public class PlusButton extends BaseButton {
   @Override
   public void paint(FXGraphics2D g) {
     super.paint(g);
-    var panel = getPanel();
+    var panel = getBounds();
     g.translate(panel.getX(), panel.getY());
 
     int pad = 2;

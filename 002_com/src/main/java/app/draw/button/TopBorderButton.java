@@ -18,7 +18,7 @@ public class TopBorderButton extends BaseButton {
   @Override
   public void paint(FXGraphics2D g) {
     super.paint(g);
-    var panel = getPanel();
+    var panel = getBounds();
     g.translate(panel.getX(), panel.getY());
     g.setColor(isDark() ? grayLevel(220) : grayLevel(100));
     g.setStroke(LineStrokes.SOLID_RLINE_2PT);

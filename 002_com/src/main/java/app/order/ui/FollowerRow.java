@@ -9,6 +9,7 @@ import java.util.List;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
+import zalmevik.model.CopyRule;
 
 class FollowerRow
   implements Refreshable
@@ -19,7 +20,7 @@ class FollowerRow
   ComboBox accountCombo;
   final ZalmeVikAccountDialog dialog;
 
-  FollowerRow(ZalmeVikAccountDialog dialog, ZalmeVik.CopyRule rule) {this.dialog = dialog;
+  FollowerRow(ZalmeVikAccountDialog dialog, CopyRule rule) {this.dialog = dialog;
 
     // The rule's own account is excluded by getAvailableAccounts because it is in use, so it is
     // added back at the front to stay selectable.

@@ -80,6 +80,16 @@ public interface OrderEntryModel extends Refreshable {
   Enums.OrderExpiry getOrderExpiry();
   
   boolean isActive();
+
+  /** Carries out an order action (place, cancel, flatten); a failure is shown to the user as an order error. */
+  default void runOrder(Runnable order) {
+    try {
+      order.run();
+    }
+    catch (Exception e) {
+      showError("TITLE_ORDER_ERROR", getString("MSG_E_SUBMIT_ORDER", e.getMessage()));
+    }
+  }
   
   /**
    * Returns the plain quantity when risk sizing cannot apply, and 0 when no balance is positive or

@@ -1678,6 +1678,19 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         return spinner;
     }
 
+    /** A spinner of prices stepping by the ticker's tick size (see setTickerSpinnerValue). */
+    private static Spinner createTickerSpinner(Ticker ticker, double price) {
+        Spinner spinner = UIUtil.createSpinner(0., 0., 999999., 0.01);
+        spinner.setPrefWidth(90);
+        setTickerSpinnerValue(spinner, ticker, price);
+        return spinner;
+    }
+
+    /** Takes the text typed into the spinner as its value, as Enter would. */
+    private static void commitEdit(Spinner spinner) {
+        if (spinner.isEditable()) spinner.commitValue();
+    }
+
     /** Sets the bracket limit, stop and trail pips spinners */
     private static void setInstrumentSpinnerValue(Spinner spinner, MWInstrument instrument, double price) {
         double samplePrice = 0.1;

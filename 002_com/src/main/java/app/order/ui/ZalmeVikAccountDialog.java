@@ -22,6 +22,9 @@ import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Region;
+import zalmevik.model.CopyAccount;
+import zalmevik.model.CopyInfo;
+import zalmevik.model.CopyRule;
 
 public class ZalmeVikAccountDialog extends ValidatedDialog
 {
@@ -29,9 +32,9 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
   private ComboBox leadAccountCombo;
   private FollowerTable followers;
   private boolean refreshing = false;
-  private ZalmeVik.CopyAccount zalmeVik;
+  private CopyAccount zalmeVik;
 
-  public ZalmeVikAccountDialog(ZalmeVik.CopyAccount zalmeVik)
+  public ZalmeVikAccountDialog(CopyAccount zalmeVik)
   {
     super(true);
     setTitle(getString("TITLE_COPY_TRADE_ACCOUNT", new Object[0]));
@@ -46,7 +49,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
     else {
       setBottomButtons(new ButtonBase[] { createOkButton(), createDefaultCancelButton() });
     }
-    ZalmeVik.CopyInfo info = zalmeVik.getCopyInfo();
+    CopyInfo info = zalmeVik.getCopyInfo();
     String crName = info == null ? null : info.getName();
     this.zalmeVik = zalmeVik;
     nameField = createTextField(zalmeVik.getAccountName(), true);
@@ -77,15 +80,15 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
       String crAcct = ((Account)leadAccountCombo.getValue()).getAccountID();
       ArrayList rules = new ArrayList();
       for (FollowerRow row : (List<FollowerRow>)followers.rows) {
-        rules.add(new ZalmeVik.CopyRule(((Account)row.accountCombo.getValue()).getAccountID(),
+        rules.add(new CopyRule(((Account)row.accountCombo.getValue()).getAccountID(),
             ((Double)row.amountSpinner.getValue()).doubleValue(), row.mirrorCheck.isSelected(), row.enabledCheck.isSelected()));
       }
-      this.zalmeVik.setCopyInfo(new ZalmeVik.CopyInfo(crAcct, rules, true));
+      this.zalmeVik.setCopyInfo(new CopyInfo(crAcct, rules, true));
 
       // The account is appended to the configured list only the first time; editing an existing
       // one reuses the instance already held there.
       if (!AppConfig.getZalmeVikAccounts().contains(zalmeVik)) {
-        List<ZalmeVik.CopyAccount> copyTrades = new ArrayList(AppConfig.getZalmeVikAccounts());
+        List<CopyAccount> copyTrades = new ArrayList(AppConfig.getZalmeVikAccounts());
         copyTrades.add(zalmeVik);
         AppConfig.setZalmeVikAccounts(copyTrades);
       }
@@ -166,7 +169,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
     setCenterNode(createVBox(container, followers, createSpacer(5)));
   }
 
-  public ZalmeVik.CopyAccount getZalmeVik()
+  public CopyAccount getZalmeVik()
   {
     return zalmeVik;
   }
@@ -175,11 +178,11 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
   public List getAvailableAccounts()
   {
     List<Account> accounts = new ArrayList();
-    ZalmeVik.CopyInfo copyInfo = zalmeVik.getCopyInfo();
+    CopyInfo copyInfo = zalmeVik.getCopyInfo();
 
     for (Account acct : (List<Account>)ServiceManager.getAccounts()) {
       // Copy trade accounts and replay accounts are never offered as choices.
-      if (acct instanceof ZalmeVik.CopyAccount)
+      if (acct instanceof CopyAccount)
         continue;
       if (acct.isReplay()) {
         continue;
@@ -206,7 +209,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
           }
         }
       } else if ((copyInfo != null) && (!Util.isEmpty(copyInfo.getRules()))) {
-        for (ZalmeVik.CopyRule rule : (List<ZalmeVik.CopyRule>)copyInfo.getRules()) {
+        for (CopyRule rule : (List<CopyRule>)copyInfo.getRules()) {
           if (Util.compare(rule.getAccountID(), acct.getAccountID())) {
             inUse = true;
             break;

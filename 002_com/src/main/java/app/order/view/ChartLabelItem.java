@@ -67,13 +67,13 @@ public class ChartLabelItem extends Drawable {
 	 */
 	private PropertyChangeListener propertyListener = (e) -> {
 		if (Util.compare(e.getPropertyName(), settings.getType().getPropertyName()))
-			((PriceGraph)parent).repaint();
+			((PriceGraph)graph).repaint();
 	};
 	
 	private Runnable periodicTask;
 	
 	private Runnable positionListener = () -> {
-		((PriceGraph)parent).repaint();
+		((PriceGraph)graph).repaint();
 	};
 
 	private ChangeListener accountListener = (v,o,n) -> onAccountChanged(v, (Account)o, (Account)n);
@@ -99,7 +99,7 @@ public class ChartLabelItem extends Drawable {
 			 // Reschedules itself each time until destroyed, with the delay based on the current
 			 // position within the second plus 10 ms.
 			 periodicTask = () -> {
-				((PriceGraph)parent).refresh();
+				((PriceGraph)graph).refresh();
 				if (!destroyed)
 					Globals.schedule(periodicTask, System.currentTimeMillis() - Util.roundSecond(System.currentTimeMillis())+10);
 			};
@@ -110,7 +110,7 @@ public class ChartLabelItem extends Drawable {
 	@Override
 	public void destroy() {
 		super.destroy();
-		ChartModel model = ((PriceGraph)parent).getModel();
+		ChartModel model = ((PriceGraph)graph).getModel();
 		Enums.ChartLabel type = settings.getType();
 		// Listener removal matches the branch chosen in the constructor. Changing one without the
 		// other leaks listeners.
@@ -144,11 +144,11 @@ public class ChartLabelItem extends Drawable {
 	}
 	
 	private void placeOrder(boolean autoPlaceOrder) {
-		ChartModel model = ((PriceGraph)parent).getModel();
+		ChartModel model = ((PriceGraph)graph).getModel();
 		if (model == null) return;
 		Account account = model.getAccount();
 		if (account == null) return;
-		ChartContext ctx = ((PriceGraph)parent).getContext();
+		ChartContext ctx = ((PriceGraph)graph).getContext();
 		if (ctx == null) return;
 		Ticker ticker = ctx.getTicker();
 		MWInstrument instr = ticker.getInstrument();
@@ -357,7 +357,7 @@ public class ChartLabelItem extends Drawable {
 		String text = Util.trim(Util.toString(cli.getText()));
 		if (!Util.isEmpty(text))
 			text += " ";
-		ChartModel model = ((PriceGraph)parent).getModel();
+		ChartModel model = ((PriceGraph)graph).getModel();
 		if (model == null) return text;
 		Ticker ticker = model.getTicker();
 		if (ticker == null) return text;
@@ -368,7 +368,7 @@ public class ChartLabelItem extends Drawable {
 			return "";
 		
 		Account account = model.getAccount();
-		TimeAxis axis = ((PriceGraph)parent).getTimeAxis();
+		TimeAxis axis = ((PriceGraph)graph).getTimeAxis();
 		BarSize size = model.getBarSize();
 		MWInstrument inst = ticker.getInstrument();
 		
@@ -534,7 +534,7 @@ public class ChartLabelItem extends Drawable {
 	}
 	
 	private double computeValue() {
-		ChartModel model = ((PriceGraph)parent).getModel();
+		ChartModel model = ((PriceGraph)graph).getModel();
 		if (model == null) return 0;
 		Ticker ticker = model.getTicker();
 		if (ticker == null) return 0;
@@ -543,9 +543,9 @@ public class ChartLabelItem extends Drawable {
 		Account account = model.getAccount();
 		switch (settings.getType()) {
 		case LAST_BAR_CLOSE_DIFF:
-			Bar2 selectedBar = ((PriceGraph)parent).getTimeAxis().getSelectedBar();
+			Bar2 selectedBar = ((PriceGraph)graph).getTimeAxis().getSelectedBar();
 			if (selectedBar == null) return 0;
-			Bar prevBar = ((PriceGraph)parent).getTimeAxis().getPreviousSelectedBar();
+			Bar prevBar = ((PriceGraph)graph).getTimeAxis().getPreviousSelectedBar();
 			if (prevBar != null)
 				return prevBar.getClose() - selectedBar.getClose();
 			return 0.;
@@ -579,7 +579,7 @@ public class ChartLabelItem extends Drawable {
 	}
 	
 	private double computeAtr(int lookback) {
-		List bars = ((PriceGraph)parent).getTimeAxis().getBars();
+		List bars = ((PriceGraph)graph).getTimeAxis().getBars();
 		if (bars.isEmpty()) return 0;
 		// The cached value is reused while the newest bar is unchanged. A cached value of 0 is
 		// never trusted and is always recomputed.
@@ -588,7 +588,7 @@ public class ChartLabelItem extends Drawable {
 		int i=bars.size()-1;
 		double sum = 0;
 		int cnt = 0;
-		MWInstrument instr = ((PriceGraph)parent).getModel().getActiveInstrument();
+		MWInstrument instr = ((PriceGraph)graph).getModel().getActiveInstrument();
 		// Walks backwards from the newest bar and stops at index 1, because each true range needs
 		// the previous bar's close. The loop also ends early once lookback bars have been counted.
 		for(;i>0;i--) {
@@ -632,7 +632,7 @@ public class ChartLabelItem extends Drawable {
 			if (newAccount != null)
 				newAccount.addPropertyChangeListener(propertyListener);
 		}
-		((PriceGraph)parent).repaint();
+		((PriceGraph)graph).repaint();
 	}
 	
 	/**

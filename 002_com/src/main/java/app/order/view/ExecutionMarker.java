@@ -1,6 +1,5 @@
 package app.order.view;
 
-import app.action.Action;
 import app.action.ActionControl;
 import app.bars.Bar2;
 import app.chart.bars.BarPainter;

@@ -58,6 +58,8 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
   private float triggerPrice;
   private double lastPrice = 0.0;
   private boolean pending = false;
+  /** True while the user drags the order line to a new price. */
+  private boolean dragging = false;
   private boolean updating = false;
   /**
    * The static counter gives each proxy a distinct key, which names its price tag in the chart's

@@ -47,4 +47,27 @@ public class SettingControl extends HBox implements Refreshable {
 	protected void addChildren(Node... children) {
 		getChildren().addAll(children);
 	}
+
+	/** Writes what the control shows into its settings: by default each control in it that is a SettingControl writes its own. */
+	public void apply() {
+		for (Node n : getChildren())
+			if (n instanceof SettingControl c) c.apply();
+	}
+
+	/** Brings the enabled state of the control's widgets up to date (see refreshEnabledState). */
+	public void updateEnabledState() {
+		refreshEnabledState();
+	}
+
+	protected void addNode(Node node) {
+		addChildren(node);
+	}
+
+	protected void addNodes(Node... nodes) {
+		addChildren(nodes);
+	}
+
+	protected void addControl(Node control) {
+		addChildren(control);
+	}
 }

@@ -46,9 +46,19 @@ public class LocalizedMessage implements Serializable, Comparable {
 		return resolver.format(key, locale, args);
 	}
 
+	/** The text in the application's language. */
+	public String format(Object ...args) {
+		return format(LocaleUtil.getLocale(), args);
+	}
+
 	/** The same as {@link #format(Locale, Object...)}. */
 	public String a(Locale locale, Object ...args) {
 		return format(locale, args);
+	}
+
+	/** The text in the application's language, with the arguments filled in. */
+	public String getMessage(Object ...args) {
+		return format(Globals.getLocale(), args);
 	}
 
 	/** Return a version of the text in the default language */

@@ -71,6 +71,11 @@ public class StringResolver {
 		return str;
 	}
 	
+	/** Formats the key in the default locale. */
+	final public String format(String key, Object ...args) {
+		return format(key, getLocale(), args);
+	}
+
 	final public void write(Writer out, String key, Locale locale, Object ...args) throws IOException {
 		String str = lookup(key, locale);
 		if (args == null || args.length == 0) out.write(str);

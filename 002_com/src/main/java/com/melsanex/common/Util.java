@@ -6509,4 +6509,7 @@ public class Util
   {
     return cleanName(name);
   }
+
+  /** The number the value holds, or the default when it is blank or no number. */
+  public static double parseDouble(Object value, double def) { return toDouble(value, def); }
 }

@@ -3,14 +3,14 @@ package app.ui.settings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.FontDefaults;
+import com.melsanex.platform.common.Fonts;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import app.ui3.FontChooserDialog;
 
 import java.awt.Font;
 
-import app.info.FontColorValue;
+import settings.FontSetting;
 import app.info.OptionDescriptor;
 
 import javafx.beans.property.ObjectProperty;
@@ -29,7 +29,7 @@ import javafx.scene.text.TextAlignment;
  * optional enabled checkbox.
  */
 public class FontColorEditor extends ThemedBox {
-  private FontColorValue originalValue;
+  private FontSetting originalValue;
   private Label fontLabel;
   private Label foregroundSwatch;
   private Label backgroundSwatch;
@@ -49,25 +49,25 @@ public class FontColorEditor extends ThemedBox {
   }
 
   public FontColorEditor(OptionDescriptor desc, SettingsBase settings, boolean disable, boolean compact) {
-    this(desc, (FontColorValue)settings.get(desc.getId()), disable, compact);
+    this(desc, (FontSetting)settings.get(desc.getId()), disable, compact);
     // The listener is added after the chained constructor, so the initial value is not written
     // back.
-    valueProperty.addListener((ChangeListener<FontColorValue>) (ob, o, n) -> settings.set(desc.getId(), n));
+    valueProperty.addListener((ChangeListener<FontSetting>) (ob, o, n) -> settings.set(desc.getId(), n));
   }
 
-  public FontColorEditor(OptionDescriptor desc, FontColorValue value, boolean disable, boolean compact) {
+  public FontColorEditor(OptionDescriptor desc, FontSetting value, boolean disable, boolean compact) {
     // A null stored value falls back to the descriptor default.
-    this(value == null ? (FontColorValue)desc.getDefaultValue() : value, desc.getText(), desc.isHasOptions(), desc.isHasValues(), desc.isSupportsDisable(), disable, compact);
+    this(value == null ? (FontSetting)desc.getDefaultValue() : value, desc.getText(), desc.isHasOptions(), desc.isHasValues(), desc.isSupportsDisable(), disable, compact);
   }
 
-  public FontColorEditor(FontColorValue value, boolean hasForeground, boolean hasBackground, boolean allowDisable) {
+  public FontColorEditor(FontSetting value, boolean hasForeground, boolean hasBackground, boolean allowDisable) {
     this(value, null, hasForeground, hasBackground, allowDisable, false, false);
   }
 
   /**
    * The value must not be null here: it is read directly for the checkbox state.
    */
-  public FontColorEditor(FontColorValue value, String text, boolean hasForeground, boolean hasBackground,
+  public FontColorEditor(FontSetting value, String text, boolean hasForeground, boolean hasBackground,
       boolean allowDisable, boolean disable, boolean compact) {
     originalValue = value;
     valueProperty.set(value);
@@ -94,16 +94,16 @@ public class FontColorEditor extends ThemedBox {
     refreshPreview();
 
     editButton = createIconButton(Icon.PENCIL, e -> {
-      FontColorValue v = getValue();
+      FontSetting v = getValue();
       // A value with no font opens the dialog at the platform default font.
-      FontChooserDialog dlg = new FontChooserDialog(UIUtil.getOwnerWindow(), v.getFont() == null ? FontDefaults.getDefaultFont() : v.getFont(),
-          UIUtil.toFxColor(v.getTextColor()), hasForeground, UIUtil.toFxColor(v.getFillColor()), hasBackground);
+      FontChooserDialog dlg = new FontChooserDialog(UIUtil.getOwnerWindow(), v.getFont() == null ? Fonts.getDefaultFont() : v.getFont(),
+          UIUtil.toFxColor(v.getTextColor()), hasForeground, UIUtil.toFxColor(v.getBackgroundColor()), hasBackground);
       dlg.showAndWait();
       if (dlg.isCancelled()) return;
 
       // Colours the editor does not show are stored as null, and the result is always marked
       // enabled.
-      FontColorValue fcv = new FontColorValue(dlg.getFont(),
+      FontSetting fcv = new FontSetting(dlg.getFont(),
           hasForeground ? UIUtil.toAwtColor(dlg.getTextColor()) : null,
           hasBackground ? UIUtil.toAwtColor(dlg.getFillColor()) : null, true);
       // Returns when nothing changed so listeners and settings are not touched.
@@ -114,10 +114,10 @@ public class FontColorEditor extends ThemedBox {
 
     enabledBox = createCheckBox("LBL_ENABLED", value.isEnabled());
     enabledBox.selectedProperty().addListener((ChangeListener<Boolean>) (ob, o, n) -> {
-      FontColorValue v = getValue();
+      FontSetting v = getValue();
       // Toggling only the checkbox keeps font and colours and replaces the value with the new
       // flag.
-      valueProperty.set(new FontColorValue(v.getFont(), v.getTextColor(), v.getFillColor(), n));
+      valueProperty.set(new FontSetting(v.getFont(), v.getTextColor(), v.getBackgroundColor(), n));
     });
 
     HBox.setMargin(foregroundSwatch, insets(0, 0, 0, 5));
@@ -137,7 +137,7 @@ public class FontColorEditor extends ThemedBox {
   }
 
   private void refreshPreview() {
-    FontColorValue v = getValue();
+    FontSetting v = getValue();
 
     String fontText = this.text;
     // Without fixed text the preview shows the font name and size.
@@ -155,10 +155,10 @@ public class FontColorEditor extends ThemedBox {
     // A missing text colour follows the theme; a missing fill takes the contrast colour of the
     // text colour.
     Color textColor = UIUtil.toFxColor(v.getTextColor() == null ? (UIUtil.darkTheme ? Colors.white : Colors.black) : v.getTextColor());
-    Color fillColor = UIUtil.toFxColor(v.getFillColor() == null ? CommonUtil.contrastColor(UIUtil.toAwtColor(textColor)) : v.getFillColor());
+    Color fillColor = UIUtil.toFxColor(v.getBackgroundColor() == null ? CommonUtil.contrastColor(UIUtil.toAwtColor(textColor)) : v.getBackgroundColor());
 
-    foregroundSwatch.setBackground(solidBackground(textColor));
-    backgroundSwatch.setBackground(solidBackground(fillColor));
+    foregroundSwatch.setBackground(UIUtil.createBackground(textColor));
+    backgroundSwatch.setBackground(UIUtil.createBackground(fillColor));
 
     // The label text stays black because its background is always white.
     fontLabel.setTextFill(Color.BLACK);
@@ -177,11 +177,11 @@ public class FontColorEditor extends ThemedBox {
     return fontName + ";" + CommonUtil.format(font.getSize2D(), 1);
   }
 
-  public FontColorValue getValue() {
-    return (FontColorValue)valueProperty.get();
+  public FontSetting getValue() {
+    return (FontSetting)valueProperty.get();
   }
 
-  public void setValue(FontColorValue value) {
+  public void setValue(FontSetting value) {
     valueProperty.set(value);
   }
 

@@ -918,4 +918,60 @@ public class XmlUtil
     }
     return text;
   }
+
+  // The names some callers use for the lookups above.
+
+  /** The text of the child whose attribute has the value, or null. */
+  public static String getElementText(String attr, String value, Node node)
+  {
+    return getTextByAttribute(attr, value, node);
+  }
+
+  /** Whether the node has a child, or else an attribute, of the name. */
+  public static boolean hasChildOrAttribute(String name, Node node)
+  {
+    return hasValue(name, node);
+  }
+
+  /** The text of the child of the name, or else the attribute's value. */
+  public static String getChildValue(String name, Node node)
+  {
+    return getValue(name, node);
+  }
+
+  public static String getNodeValueOrAttribute(String name, Node node)
+  {
+    return getValueOrAttribute(name, node);
+  }
+
+  public static String getText(Node node)
+  {
+    return getNodeText(node);
+  }
+
+  public static int getInt(String name, Node node)
+  {
+    return getIntValue(name, node);
+  }
+
+  public static long getLong(String name, Node node)
+  {
+    return getLongValue(name, node);
+  }
+
+  public static float getFloat(String name, Node node)
+  {
+    return getFloatValue(name, node);
+  }
+
+  /** The root element of the XML text, or null when it cannot be read. */
+  public static Element parseRootElement(String xml)
+  {
+    return parseElement(xml);
+  }
+
+  public static Element findChildElement(String childName, Node node)
+  {
+    return getChildElement(childName, node);
+  }
 }

@@ -1,5 +1,7 @@
 package com.melsanex.platform.common;
 
+import com.melsanex.platform.service.AccountService;
+
 /**
  * What the licensed edition and modules allow, under the name this version's files use: every
  * answer is FeatureAccess's, which reads it from the licence.
@@ -19,4 +21,11 @@ public class AccountFeatures extends FeatureAccess
   public static boolean isAlertsEnabled() { return isAlerts(); }
   public static boolean supportsDiamond() { return isDiamond(); }
   public static boolean hasStrategy() { return isStrategies(); }
+  /** Accounts (and the labels and pages that show them) come with trading. */
+  public static boolean hasAccounts() { return isTrade(); }
+  public static boolean isAccountPageSupported() { return isTrade(); }
+  /** The option page needs a connected service that offers option instruments. */
+  public static boolean isOptionsSupported() { return AccountService.supportsType(Enums.InstrumentType.OPTION); }
+  /** Optimizing strategy settings runs back tests. */
+  public static boolean isOptimizeSupported() { return isBacktest(); }
 }

@@ -37,6 +37,16 @@ import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.TimeRatio;
 import com.melsanex.platform.common.Enums.WaveRatio;
 import com.melsanex.platform.common.Enums.WaveType;
+import org.kordamp.ikonli.Ikon;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignA;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignC;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignE;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignM;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignN;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignR;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignS;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignT;
+import org.kordamp.ikonli.materialdesign2.MaterialDesignV;
 
 public interface Enums extends com.melsanex.common.Enums
 {
@@ -684,7 +694,68 @@ public enum CrossTrade implements ItemMeta
  */
 public enum Cursor implements CursorSource
 {
-  ;
+  DEFAULT(javafx.scene.Cursor.DEFAULT), WAIT(javafx.scene.Cursor.WAIT), CROSSHAIR(javafx.scene.Cursor.CROSSHAIR),
+  MOVE(javafx.scene.Cursor.MOVE), H_RESIZE(javafx.scene.Cursor.H_RESIZE), V_RESIZE(javafx.scene.Cursor.V_RESIZE),
+  CLOSED_HAND(javafx.scene.Cursor.CLOSED_HAND), HAND_CURSOR(javafx.scene.Cursor.OPEN_HAND),
+  HAND_DRAG_CURSOR(javafx.scene.Cursor.CLOSED_HAND), TEXT_CURSOR(javafx.scene.Cursor.TEXT),
+  NO_ACTION(12, 12, MaterialDesignC.CANCEL),
+  SELECT_MOVE(12, 12, MaterialDesignC.CURSOR_MOVE), SELECT_COPY_MOVE(12, 12, MaterialDesignC.CONTENT_COPY),
+  SELECT_HIDE(12, 12, MaterialDesignE.EYE_OFF_OUTLINE),
+  TSPACE_CURSOR(12, 12, MaterialDesignA.ARROW_EXPAND_VERTICAL), BSPACE_CURSOR(12, 12, MaterialDesignA.ARROW_SPLIT_HORIZONTAL),
+  LINE_CURSOR(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignV.VECTOR_LINE),
+  LABELLED_LINE_CURSOR(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignT.TAG_OUTLINE),
+  CHANNEL_CURSOR1(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignV.VECTOR_POLYLINE),
+  FORK_CURSOR1(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignS.SOURCE_FORK),
+  BOX_CURSOR(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignV.VECTOR_RECTANGLE),
+  VWAP_CURSOR(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignC.CHART_LINE_VARIANT),
+  PROFILE(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignC.CHART_HISTOGRAM),
+  ANNOTATION_CURSOR(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignC.COMMENT_TEXT_OUTLINE),
+  PRICE_LABEL_CURSOR(12, 12, MaterialDesignA.ARROW_SPLIT_HORIZONTAL), TIME_LABEL_CURSOR(12, 12, MaterialDesignA.ARROW_SPLIT_VERTICAL),
+  ERASER_CURSOR(4, 20, MaterialDesignE.ERASER), RULER_CURSOR(12, 12, MaterialDesignC.CROSSHAIRS, MaterialDesignR.RULER),
+  ZOOM_CURSOR(10, 10, MaterialDesignM.MAGNIFY_PLUS_OUTLINE), DATA_EDIT_CURSOR(12, 12, MaterialDesignT.TABLE_EDIT),
+  IMPULSE_CLICK0("0", false), IMPULSE_CLICK1("1", false), IMPULSE_CLICK2("2", false), IMPULSE_CLICK3("3", false),
+  IMPULSE_CLICK4("4", false), IMPULSE_CLICK5("5", false),
+  EDIAGONAL_CLICK0("0", true), EDIAGONAL_CLICK1("1", true), EDIAGONAL_CLICK2("2", true), EDIAGONAL_CLICK3("3", true),
+  EDIAGONAL_CLICK4("4", true), EDIAGONAL_CLICK5("5", true),
+  LDIAGONAL_CLICK0("0", true), LDIAGONAL_CLICK1("1", true), LDIAGONAL_CLICK2("2", true), LDIAGONAL_CLICK3("3", true),
+  LDIAGONAL_CLICK4("4", true), LDIAGONAL_CLICK5("5", true),
+  CORRECTIVE_CLICK0("0", false), CORRECTIVE_CLICKA("A", false), CORRECTIVE_CLICKB("B", false), CORRECTIVE_CLICKC("C", false),
+  TRIANGLE_CLICK0("0", false), TRIANGLE_CLICKA("A", false), TRIANGLE_CLICKB("B", false), TRIANGLE_CLICKC("C", false),
+  TRIANGLE_CLICKD("D", false), TRIANGLE_CLICKE("E", false),
+  COMBINATION_CLICKW("W", false), COMBINATION_CLICKX("X", false), COMBINATION_CLICKY("Y", false), COMBINATION_CLICKZ("Z", false),
+  HARMONIC_CLICKX("X", true), HARMONIC_CLICKA("A", true), HARMONIC_CLICKB("B", true), HARMONIC_CLICKC("C", true),
+  HARMONIC_CLICKD("D", true),
+  FIVE_0_CLICK0("0", true), FIVE_0_CLICKX("X", true), FIVE_0_CLICKA("A", true), FIVE_0_CLICKB("B", true),
+  FIVE_0_CLICKC("C", true), FIVE_0_CLICKD("D", true),
+  ABCD_CLICKA("A", true), ABCD_CLICKB("B", true), ABCD_CLICKC("C", true), ABCD_CLICKD("D", true),
+  THREE_DRIVES_CLICK(12, 12, MaterialDesignC.CROSSHAIRS), THREE_DRIVES_CLICK1("1", true), THREE_DRIVES_CLICK2("2", true),
+  THREE_DRIVES_CLICK3("3", true);
+
+  /**
+   * A cursor drawn from icon font glyphs, layered in one 24 x 24 box, with the hotspot at x/y in
+   * that box.
+   */
+  private Cursor(double x, double y, Ikon... glyphs)
+  {
+    this(x, y, 24, glyphPath(glyphs, 0), null, glyphPath(glyphs, 1), null, glyphPath(glyphs, 2), null, glyphPath(glyphs, 3), null);
+  }
+
+  /**
+   * A click cursor that shows the label of the point the next click places: a digit or letter in
+   * a circle, or in a box for the diagonal and harmonic patterns. The hotspot is the centre.
+   */
+  private Cursor(String label, boolean box)
+  {
+    this(12, 12, Character.isDigit(label.charAt(0))
+        ? MaterialDesignN.valueOf("NUMERIC_" + label + (box ? "_BOX_OUTLINE" : "_CIRCLE_OUTLINE"))
+        : MaterialDesignA.valueOf("ALPHA_" + label + (box ? "_BOX_OUTLINE" : "_CIRCLE_OUTLINE")));
+  }
+
+  /** The SVG path of the glyph at the index, or null past the end. */
+  private static String glyphPath(Ikon[] glyphs, int index)
+  {
+    return index < glyphs.length ? Icon.toSvgPath(glyphs[index]) : null;
+  }
 
   private String imagePath;
   private List paths;
@@ -2583,6 +2654,15 @@ public enum WindowTheme
   public java.awt.Color getBg() { return bg; }
   /** Panels and cards that stand out from the background. */
   public java.awt.Color getCard() { return shade(0.06); }
+  /** A card under the mouse, and one pressed. */
+  public java.awt.Color getCardHover() { return shade(0.1); }
+  public java.awt.Color getCardPressed() { return shade(0.14); }
+  /** The background of menus and popups. */
+  public java.awt.Color getMenuBg() { return shade(0.05); }
+  /** The thumb of a scroll bar drawn in a panel. */
+  public java.awt.Color getScrollBar() { return shade(0.3); }
+  /** The marker under the selected tab. */
+  public java.awt.Color getSelectedTab() { return accent; }
   public java.awt.Color getTextColor() { return shade(0.85); }
   public java.awt.Color getTitleBar() { return shade(0.03); }
   public java.awt.Color getFrameBorder() { return shade(0.2); }
@@ -2651,6 +2731,232 @@ public enum Module
 {
   ADV_CHARTS, ADV_TRADE, ASPEN, AUTO_LABEL, DIAMOND, EDGEPROX, ELLIOTT_WAVE, GARTLEY,
   GENERAL_ANALYSIS, OFA, OFA_ADV_PROFILE, OFA_ALGOX, OFA_DELTA, TA_WAVE_TRADE, TRADE, TSU_TRADE;
+}
+
+/** What the mouse wheel does on a chart (alone, with Alt or with Shift). */
+public enum WheelAction
+{
+  TIME_SHIFT, BAR_WIDTH, VERTICAL_SPACE;
+
+  private final String label = Enums.localize("WHEEL_ACTION_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** How the quote board colours a price: against the last price, or by its change (delta). */
+public enum QuoteBoardColorMode
+{
+  LAST_PRICE, DELTA;
+
+  private final String label = Enums.localize("QUOTE_BOARD_MODE_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** Scroll speed of the ticker tape, slowest first. */
+public enum Speed
+{
+  VERY_SLOW, SLOW, MEDIUM, FAST, VERY_FAST;
+
+  private final String label = Enums.localize("SPEED_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** How alert emails are sent: not at all, or through an SMTP server. */
+public enum EmailMethod
+{
+  NONE, SMTP;
+
+  private final String label = Enums.localize("EMAIL_METHOD_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The connection security of the SMTP server. */
+public enum EmailProtocol
+{
+  PLAIN, SSL, TLS;
+
+  private final String label = Enums.localize("EMAIL_PROTOCOL_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The mouse click that places an order from the chart, or NONE for none. */
+public enum MouseClick
+{
+  NONE, SINGLE_CLICK, DOUBLE_CLICK, RIGHT_CLICK;
+
+  private final String label = Enums.localize("MOUSE_CLICK_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The charts of a strategy report. */
+public enum StrategyReport
+{
+  NET_PROFIT, CUMULATIVE_NET_PROFIT, TRADES_PROFIT_LOSS, TOTAL_EFFICIENCY, ENTRY_EFFICIENCY, EXIT_EFFICIENCY;
+
+  private final String label = Enums.localize("STRATEGY_REPORT_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** What a gauge shows: a statistic of the ticker, or the value of a study. */
+public enum GaugeType
+{
+  STATISTIC, STUDY_VALUE;
+
+  private final String label = Enums.localize("GAUGE_TYPE_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The ticker statistic a gauge shows. */
+public enum GaugeStatistic
+{
+  PRICE, DELTA_SPREAD, DELTA_DOM, TICKS, VOLUME, ASK_VOL, BID_VOL, DELTA_VOL;
+
+  private final String label = Enums.localize("GAUGE_STAT_" + name());
+
+  /** The statistics counted over the ticks of the gauge's period, which are loaded first. */
+  public boolean requiresTickHistory()
+  {
+    return CommonUtils.contains(this, TICKS, VOLUME, ASK_VOL, BID_VOL, DELTA_VOL);
+  }
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The kind of pitchfork: Andrews', or the modified Schiff fork anchored halfway to the first swing. */
+public enum ForkType
+{
+  ANDREWS, MSCHIFF;
+
+  private final String label = Enums.localize("FORK_TYPE_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** Where a pitchfork shows ratio lines: none, extensions (TOP), retracements (BOTTOM) or both (CENTER). */
+public enum ForkRatio
+{
+  NONE, TOP, BOTTOM, CENTER;
+
+  private final String label = Enums.localize("FORK_RATIO_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** Where a custom watch list column takes its value: a study or a ticker field. */
+public enum CustomColumnType
+{
+  STUDY_VALUE, TICKER_VALUE;
+
+  private final String label = Enums.localize("CUSTOM_COLUMN_TYPE_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The shape drawn by the polygon tool. */
+public enum PolygonType
+{
+  TRIANGLE, QUAD;
+}
+
+/** What a price label says before the price: nothing (PRICE) or the custom text. */
+public enum PriceLabelType
+{
+  PRICE, CUSTOM;
+
+  private final String label = Enums.localize("PRICE_LABEL_TYPE_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The Elliott wave a scan looks for. */
+public enum ElliottWaveScanPattern
+{
+  WAVE2, WAVE3, WAVE4, WAVE5, WAVEE;
+
+  private final String label = Enums.localize("EW_SCAN_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** How the time and sales rows are coloured. */
+public enum ObnoViaColors
+{
+  BID_ASK_VOLUME;
+}
+
+/** Which of a scan's study conditions must hold. */
+public enum EvalMethod
+{
+  ALL;
+
+  private final String label = Enums.localize("EVAL_METHOD_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** How a study condition compares a value with another. */
+public enum Operator
+{
+  EQUALS, GT, GTE, LT, LTE, CROSSES, CROSSES_ABOVE, CROSSES_BELOW;
+
+  private final String label = Enums.localize("OPERATOR_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** The option strategies whose legs the option order dialog builds from the first leg. */
+public enum OptionStrategy
+{
+  SINGLE, SYNTHETIC, STRANGLE, STRADDLE, VERTICAL, VERTICAL_ROLL, BACK_RATIO, DIAGONAL, CALENDAR,
+  DOUBLE_CALENDAR, DOUBLE_DIAGONAL, CONDOR, IRON_CONDOR, BUTTERFLY;
+
+  private final String label = Enums.localize("OPTION_STRATEGY_" + name());
+
+  @Override
+  public String toString() { return label; }
+}
+
+/** How the studies of a chart are laid out. */
+public enum Layout
+{
+  HORIZONTAL;
+}
+
+/** How far back the news list reaches. */
+public enum TimeFrame
+{
+  ALL, TODAY, TWO_DAYS, WEEK, TWO_WEEK, MONTH, TWO_MONTH, SIX_MONTH, YEAR;
+
+  /** Every time frame, for a chooser. */
+  public static final TimeFrame[] ALL_FRAMES = values();
+
+  private final String label = Enums.localize("TIME_FRAME_" + name());
+
+  @Override
+  public String toString() { return label; }
 }
 
 public enum RegressionType
@@ -3078,6 +3384,23 @@ public enum HarmonicPattern
 
   public boolean isXabcd() { return java.util.Arrays.asList(xabcd()).contains(this); }
   public boolean isAbcd() { return this == ABCD || this == ALT_ABCD; }
+}
+/**
+ * What a harmonic scan looks for: all five-point (XABCD) patterns at once, or one pattern.
+ */
+public enum HarmonicScanPattern
+{
+  XABCD, GARTLEY, BAT, ALT_BAT, CRAB, DEEP_CRAB, BUTTERFLY, CYPHER, SHARK, FIVE_O, ABCD, ALT_ABCD;
+
+  @Override
+  public String toString() { return Enums.localize("HSP_" + name()); }
+}
+/**
+ * The named points of a harmonic pattern: X and A to D, and the origin O of the 5-0 pattern.
+ */
+public enum HarmonicPoint
+{
+  O, X, A, B, C, D;
 }
 /**
  * How the value area of a volume profile is found: STANDARD grows it one price at a time from the
@@ -3641,6 +3964,7 @@ public enum Action implements app.action.Action {
 	SHOW_ORDERS(Icon.ORDERS, ActionCategory.TRADE, Feature.TRADE),
 	SHOW_PNL(Icon.SHOW_PNL, ActionCategory.TRADE, Feature.TRADE),
 	SHOW_TRADES(Icon.TRADES, ActionCategory.TRADE, Feature.TRADE),
+	SHOW_POSITIONS(Icon.POSITIONS, ActionCategory.TRADE, Feature.TRADE),
 	SHOW_COMMENTARY(Icon.COMMENT, ActionCategory.CHARTING),
 	SHOW_TREND_LINES(Icon.SHOW_LINES, ActionCategory.CHARTING),
 	SHOW_STUDIES(Icon.SHOW_STUDIES, ActionCategory.CHARTING),
@@ -4498,7 +4822,7 @@ public enum Action implements app.action.Action {
 	 * These are the figure and wave actions listed in a fixed order. A new list is built on each
 	 * call.
 	 */
-	public static List getHighPriority() {
+	public static List<Action> getHighPriority() {
 		return CommonUtils.toList(new Action[] { RATIO_CYCLE_C, RATIO_CYCLE_3, RATIO_CYCLE_4,
 				RATIO_CYCLE_5, RATIO_CYCLE_Y, RATIO_CYCLE_X, TIME_CYCLE_C, TIME_CYCLE_3, TIME_CYCLE_4, TIME_CYCLE_5,
 				INCREASE_HIDE_BELOW, DECREASE_HIDE_BELOW, RATIO_RETRACEMENT, EXTEND, EXTEND_LEFT, EXTEND_LEFT_RIGHT,
@@ -4532,7 +4856,7 @@ public enum Action implements app.action.Action {
 	 * Returns all constants in declaration order, minus the non-assignable ones. Enum equality is
 	 * identity, so removeAll drops exactly the listed constants.
 	 */
-	public static List getKeyAssignable() {
+	public static List<Action> getKeyAssignable() {
 		List list = CommonUtils.toList(values());
 		list.removeAll(getNonAssignable());
 		return list;

@@ -2,14 +2,14 @@ package com.melsanex.platform.common;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.FXIcon;
-import actions.ActionInfo;
+import app.action.Action;
 
 import javafx.scene.Node;
 
 /**
  * Action identified only by its id; its name is looked up as text keyed by that id.
  */
-public class FeatureAction implements ActionInfo {
+public class FeatureAction implements Action {
 	private String actionId;
 	private FXIcon icon;
 	private Enums.Feature feature;
@@ -69,9 +69,9 @@ public class FeatureAction implements ActionInfo {
 	public boolean equals(Object o) {
 		if (o == null) return false;
 		try {
-			// Equal to any ActionInfo with the same id; a non-ActionInfo throws on the cast and
+			// Equal to any Action with the same id; a non-Action throws on the cast and
 			// yields false.
-			return CommonUtils.objectsEqual((Object) getId(), (Object) ((ActionInfo) o).getId());
+			return CommonUtils.objectsEqual((Object) getId(), (Object) ((Action) o).getId());
 		} catch(Exception e) {
 			return false;
 		}

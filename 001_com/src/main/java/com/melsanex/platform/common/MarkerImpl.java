@@ -1,5 +1,7 @@
 package com.melsanex.platform.common;
 
+import com.melsanex.common.util.Destroyable;
+
 /**
  * Empty class; it has no members of its own.
  */

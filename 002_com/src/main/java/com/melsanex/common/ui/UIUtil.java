@@ -2753,4 +2753,15 @@ public class UIUtil
       }
     }
   }
+
+  // ---------------------------------------------------------------------------------------------
+  // Context menus built item by item
+
+  /** Adds to the context menu an item with the text, the icon (or none) and the action. */
+  public static MenuItem addMenuItem(ContextMenu menu, String text, FXIcon icon, EventHandler<ActionEvent> action)
+  {
+    MenuItem item = createMenuItem(text, icon, action);
+    menu.getItems().add(item);
+    return item;
+  }
 }

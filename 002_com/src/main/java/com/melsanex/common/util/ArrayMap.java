@@ -208,4 +208,20 @@ public class ArrayMap implements Identifiable {
 		}
 		return newList;
 	}
+
+	/** One key and its value; also the one-entry cache of the last key looked up. */
+	static class Entry {
+		Object key;
+		Object value;
+
+		void set(Object key, Object value) {
+			this.key = key;
+			this.value = value;
+		}
+
+		void clear() {
+			key = null;
+			value = null;
+		}
+	}
 }

@@ -15,7 +15,7 @@ import java.util.function.Consumer;
  * guarantee immutablity of the objects in the list, just the list itself. The objects are responsible for maintaining their own
  * immutability.
  */
-public class FileCacheLock implements Identifiable {
+public class FileCacheLock<T> implements Identifiable {
 	private List items;
 	private boolean allowDuplicates;
 
@@ -390,15 +390,15 @@ public class FileCacheLock implements Identifiable {
 	/**
 	 * Returns the value at the given position if it exists or null
 	 */
-	public Object getOrNull(int index) {		
+	public T getOrNull(int index) {		
 		try {
-			return items.get(index);
+			return (T)items.get(index);
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	public List getItems() {
+	public List<T> getItems() {
 		return items;
 	}
 
@@ -440,4 +440,60 @@ public class FileCacheLock implements Identifiable {
 	public Object clone() {
 		return copy();
 	}
+
+	// The names the callers use for the operations above. The list is replaced, never changed in
+	// place, so the list they return is a snapshot that later changes do not touch.
+
+	/** Adds the item at the end, unless duplicates are not allowed and it is already there. */
+	public void add(Object item) { addUnique(item); }
+	public void addItem(Object item) { addUnique(item); }
+	public void addRow(Object item) { addUnique(item); }
+	public void register(Object item) { addUnique(item); }
+	public void addItems(List items) { addAll(items); }
+	public void addRows(List items) { addAll(items); }
+	public void insert(int index, Object item) { insertAt(index, item); }
+
+	/** Removes the item and returns true, or false if it was not in the list. */
+	public boolean remove(Object item) { return removeValue(item); }
+	public boolean removeItem(Object item) { return removeValue(item); }
+	public boolean unregister(Object item) { return removeValue(item); }
+	public void removeItems(List items) { removeAll(items); }
+	public void reset() { clear(); }
+
+	/** Replaces the whole content by the items (nulls and, unless allowed, repeats left out). */
+	public void setAll(List items) { replaceAll(items); }
+	public void setItems(List items) { replaceAll(items); }
+	public void setRows(List items) { replaceAll(items); }
+	public void replace(List items) { replaceAll(items); }
+
+	/** Puts the item in place of the one at the index. */
+	public void set(int index, Object item) {
+		synchronized (this) {
+			List newItems = new ArrayList(items);
+			newItems.set(index, item);
+			items = newItems;
+		}
+	}
+
+	/** The item at the index, or null where the index is out of range. */
+	public Object get(int index) { return getOrNull(index); }
+	public Object getFirst() { return first(); }
+	public Object getLast() { return last(); }
+	public int getRowCount() { return size(); }
+
+	public List getAll() { return getItems(); }
+	public List getList() { return getItems(); }
+	public List asList() { return getItems(); }
+	public List toList() { return getItems(); }
+	public List snapshot() { return getItems(); }
+	public List items() { return getItems(); }
+	public List getListeners() { return getItems(); }
+	public List getRows() { return getItems(); }
+	public List getEntries() { return getItems(); }
+	public List getStudies() { return getItems(); }
+	public List getTickers() { return getItems(); }
+
+	/** Hands every item (every listener, where this holds listeners) to the consumer in turn. */
+	public void forEach(Consumer consumer) { forEachItem(consumer); }
+	public void fire(Consumer consumer) { forEachItem(consumer); }
 }

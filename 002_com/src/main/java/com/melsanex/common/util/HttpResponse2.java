@@ -79,6 +79,24 @@ public class HttpResponse2
     return statusCode >= 200 && statusCode < 300;
   }
 
+  /** The same as {@link #isSuccessful()}. */
+  public boolean isSuccess()
+  {
+    return isSuccessful();
+  }
+
+  /** The body as text: the same as {@link #getText()}. */
+  public String getBody()
+  {
+    return text;
+  }
+
+  /** The same as {@link #getStatusCode()}. */
+  public int getStatus()
+  {
+    return statusCode;
+  }
+
   public Map getHeaders()
   {
     return headers;

@@ -52,9 +52,17 @@ public interface JSONSerializable extends JsonSerializable {
   /** The list as a JSON array; a null or empty list gives "". */
   static String toJsonArrayString(List items) { return JsonSerializable.listToJson(items); }
 
+  /** The text escaped for use inside a quoted JSON string; the same as escapeJson. */
+  default String escape(String str) { return escapeJson(str); }
+
   // The names the settings files are written with (a name/value pair each, "" when left out).
 
   default String stringProperty(String key, String value) { return stringNameValue(key, value); }
+
+  // Other names callers use for stringProperty and the boolean pairs.
+  default String nvpStr(String key, String value) { return stringNameValue(key, value); }
+  default String nvpBool(String key, boolean value) { return forcedBooleanNameValue(key, value); }
+  default String boolNvp(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
 
   /** A value that is JSON text is embedded as it is, other text is quoted. */
   default String jsonProperty(String key, String value) { return stringNameValue(key, value); }

@@ -1,12 +1,10 @@
 package com.melsanex.common.util;
 
-import java.util.Map;
-
 /**
  * An object that gives its settings as a map, which JsonSerializable writes as a nested JSON
- * object.
+ * object, or as one value of its own (a record in text form, say), which is written as that value.
  */
 public interface JsonConvertible {
 
-  Map toJson();
+  Object toJson();
 }

@@ -1,6 +1,5 @@
 package com.melsanex.platform.common;
 
-import app.action.Action;
 import app.alert.AlertSettingsDefaults;
 import app.chart.bars.ChartLabelItem;
 import app.cloud.AppSettings;
@@ -119,7 +118,7 @@ public class AppConfig implements MWJsonUtil {
       jsonEntry("newsInBrowser", newsInBrowser, false),
       jsonEntry("linkStackedCharts", linkStackedCharts),
       jsonEntry("clock24", clock24),
-      jsonEntry("quoteBoardMode", quoteBoardMode, Enums$QuoteBoardColorMode.LAST_PRICE),
+      jsonEntry("quoteBoardMode", quoteBoardMode, QuoteBoardColorMode.LAST_PRICE),
       jsonEntry("timeZone", timeZone),
       jsonEntry("autoSave", autoSave, false),
       jsonEntry("autoSaveInterval", autoSaveInterval, 300),
@@ -201,9 +200,9 @@ public class AppConfig implements MWJsonUtil {
     list.add(jsonNamed("mouse",
       jsonObject(jsonEntry("enabled", mouseEnabled), jsonEntry("invert", invert, false),
         jsonEntry("invertAlt", invertAlt, false), jsonEntry("invertShift", invertShift, false),
-        jsonEntry("wheelAction", wheelAction, Enums$WheelAction.TIME_SHIFT),
-        jsonEntry("altWheelAction", altWheelAction, Enums$WheelAction.BAR_WIDTH),
-        jsonEntry("shiftWheelAction", shiftWheelAction, Enums$WheelAction.VERTICAL_SPACE),
+        jsonEntry("wheelAction", wheelAction, WheelAction.TIME_SHIFT),
+        jsonEntry("altWheelAction", altWheelAction, WheelAction.BAR_WIDTH),
+        jsonEntry("shiftWheelAction", shiftWheelAction, WheelAction.VERTICAL_SPACE),
         jsonEntry("wheelSensitivity", wheelSensitivity, 1.0),
         jsonEntry("altWheelSensitivity", altWheelSensitivity, 1.0),
         jsonEntry("shiftWheelSensitivity", shiftWheelSensitivity, 5.0))));
@@ -331,7 +330,7 @@ public class AppConfig implements MWJsonUtil {
     list.add(jsonNamed("quickSearch", jsonObject(jsonEntry("all", quickSearchAll),
       jsonEntry("autoComplete", quickSearchAutoComplete),
       jsonEntry("instruments", quickSearchInstruments))));
-    list.add(jsonNamed("tickerTape", jsonObject(jsonEntry("speed", tickerTapeSpeed, Enums$Speed.MEDIUM),
+    list.add(jsonNamed("tickerTape", jsonObject(jsonEntry("speed", tickerTapeSpeed, Speed.MEDIUM),
       jsonEntry("enabled", tickerTapeEnabled, false), jsonEntry("changePer", tickerTapeChangePer),
       jsonEntry("change", tickerTapeChange, false),
       jsonEntry("instruments", tickerTapeInstruments))));
@@ -437,10 +436,10 @@ public class AppConfig implements MWJsonUtil {
     if (json.has("quoteBoardMode")) {
       try {
         quoteBoardMode =
-            Enums$QuoteBoardColorMode.valueOf(json.str("quoteBoardMode"));
+            QuoteBoardColorMode.valueOf(json.str("quoteBoardMode"));
       } catch (Exception e) {}
     } else
-      quoteBoardMode = Enums$QuoteBoardColorMode.LAST_PRICE;
+      quoteBoardMode = QuoteBoardColorMode.LAST_PRICE;
     // A missing key clears the zone. The effective zone then falls back to the CG zone or the
     // system default.
     if (json.has("timeZone")) {
@@ -571,15 +570,15 @@ public class AppConfig implements MWJsonUtil {
       invertAlt = jMouse.is("invertAlt", false);
       invertShift = jMouse.is("invertShift", false);
       wheelAction =
-          jMouse.has("wheelAction") ? Enums$WheelAction.valueOf(jMouse.str("wheelAction"))
-                  : Enums$WheelAction.TIME_SHIFT;
+          jMouse.has("wheelAction") ? WheelAction.valueOf(jMouse.str("wheelAction"))
+                  : WheelAction.TIME_SHIFT;
       altWheelAction =
           jMouse.has("altWheelAction")
-                  ? Enums$WheelAction.valueOf(jMouse.str("altWheelAction")) : Enums$WheelAction.BAR_WIDTH;
+                  ? WheelAction.valueOf(jMouse.str("altWheelAction")) : WheelAction.BAR_WIDTH;
       shiftWheelAction =
           jMouse.has("shiftWheelAction")
-                  ? Enums$WheelAction.valueOf(jMouse.str("shiftWheelAction"))
-                  : Enums$WheelAction.VERTICAL_SPACE;
+                  ? WheelAction.valueOf(jMouse.str("shiftWheelAction"))
+                  : WheelAction.VERTICAL_SPACE;
       wheelSensitivity = jMouse.getDouble("wheelSensitivity", 1);
       altWheelSensitivity = jMouse.getDouble("altWheelSensitivity", 1);
       shiftWheelSensitivity = jMouse.getDouble("shiftWheelSensitivity", 5);
@@ -610,8 +609,8 @@ public class AppConfig implements MWJsonUtil {
         // Each legacy enum falls back to a fixed value when its key is missing: double click to
         // submit, limit with no key, market with shift, stop with ctrl, and none with ctrl-shift.
         orderSettings.set("submitOrder", new EnumValue(
-            jSubmit.has("submitOrder") ? Enums$MouseClick.valueOf(jSubmit.str("submitOrder"))
-                    : Enums$MouseClick.DOUBLE_CLICK));
+            jSubmit.has("submitOrder") ? MouseClick.valueOf(jSubmit.str("submitOrder"))
+                    : MouseClick.DOUBLE_CLICK));
         orderSettings.set("paNoKey",
             new EnumValue(jSubmit.has("paNoModifier")
                     ? OrderCombo.valueOf(jSubmit.str("paNoModifier")) : OrderCombo.LIMIT));
@@ -808,7 +807,7 @@ public class AppConfig implements MWJsonUtil {
           ? ExecutionDisplay.valueOf(j.str("displayMode"))
           : ExecutionDisplay.ENTRY_EXIT);
       allChartsSettings.setTradeHistorySize(
-          j.has("size") ? Enums$Size.valueOf(j.str("size")) : Enums$Size.SMALL);
+          j.has("size") ? Enums.Size.valueOf(j.str("size")) : Enums.Size.SMALL);
       allChartsSettings.setThQuantity(j.is("quantity"));
       allChartsSettings.setThPrice(j.is("price", false));
       allChartsSettings.setThPnl(j.is("pl"));
@@ -924,7 +923,7 @@ public class AppConfig implements MWJsonUtil {
       quoteSettings.set("bsPrice", j.is("price"));
       quoteSettings.set("bsSpread", j.is("spread"));
       quoteSettings.set("bsRoll", j.is("roll"));
-      quoteSettings.set("bsSize", j.has("size") ? Enums$Size.valueOf(j.str("size")) : Enums$Size.TINY);
+      quoteSettings.set("bsSize", j.has("size") ? Enums.Size.valueOf(j.str("size")) : Enums.Size.TINY);
     }
     j = json.obj("quote");
     if (j != null) {
@@ -1041,7 +1040,7 @@ public class AppConfig implements MWJsonUtil {
       tickerTapeChangePer = j.is("changePer");
       tickerTapeChange = j.is("change", false);
       tickerTapeSpeed =
-          j.has("speed") ? Enums$Speed.valueOf(j.str("speed")) : Enums$Speed.MEDIUM;
+          j.has("speed") ? Speed.valueOf(j.str("speed")) : Speed.MEDIUM;
       tickerTapeInstruments = new ArrayList<>();
       for (String sym : (List<String>) j.getStringList("instruments")) {
         MWInstrument instr = parseInstrument(sym);
@@ -1055,15 +1054,15 @@ public class AppConfig implements MWJsonUtil {
     if (j != null) {
       if (j.has("enabled")) // legacy flag
         emailMethod =
-            j.is("enabled", false) ? Enums$EmailMethod.SMTP : Enums$EmailMethod.NONE;
+            j.is("enabled", false) ? EmailMethod.SMTP : EmailMethod.NONE;
       else if (j.has("method")) {
         try {
-          emailMethod = Enums$EmailMethod.valueOf(j.str("method"));
+          emailMethod = EmailMethod.valueOf(j.str("method"));
         } catch (Exception ex) {
         }
       }
       smtpServer = j.str("server");
-      emailProtocol = j.has("protocol") ? Enums$EmailProtocol.valueOf(j.str("protocol")) : null;
+      emailProtocol = j.has("protocol") ? EmailProtocol.valueOf(j.str("protocol")) : null;
       smtpPort = j.getInt("port", 25);
       smtpUsername = j.str("username");
       smtpPassword = LicenseStore.decrypt(j.str("password"));
@@ -1404,9 +1403,9 @@ public class AppConfig implements MWJsonUtil {
     maxAlertHistory = 2000;
     uiUpdateInterval = 200;
 
-    wheelAction = Enums$WheelAction.TIME_SHIFT;
-    altWheelAction = Enums$WheelAction.BAR_WIDTH;
-    shiftWheelAction = Enums$WheelAction.VERTICAL_SPACE;
+    wheelAction = WheelAction.TIME_SHIFT;
+    altWheelAction = WheelAction.BAR_WIDTH;
+    shiftWheelAction = WheelAction.VERTICAL_SPACE;
     wheelSensitivity = 1;
     altWheelSensitivity = 1;
     shiftWheelSensitivity = 5;
@@ -1418,7 +1417,7 @@ public class AppConfig implements MWJsonUtil {
     alertSettings = new AlertSettings();
     quoteSettings = new QuoteSettings();
     clock24 = true;
-    quoteBoardMode = Enums$QuoteBoardColorMode.LAST_PRICE;
+    quoteBoardMode = QuoteBoardColorMode.LAST_PRICE;
     autoSave = false;
     autoSaveInterval = 300;
     autoSaveTask = null;
@@ -1474,7 +1473,7 @@ public class AppConfig implements MWJsonUtil {
     tickerTapeFont = null;
     tickerTapeInstruments.clear();
     tickerCache = null;
-    tickerTapeSpeed = Enums$Speed.MEDIUM;
+    tickerTapeSpeed = Speed.MEDIUM;
     tickerTapeChangePer = true;
     tickerTapeChange = false;
     tickerTapeEnabled = false;
@@ -1492,7 +1491,7 @@ public class AppConfig implements MWJsonUtil {
     quickSearchAll = true;
     quickSearchAutoComplete = true;
     quickSearchInstruments.clear();
-    emailMethod = Enums$EmailMethod.NONE;
+    emailMethod = EmailMethod.NONE;
     smtpServer = null;
     smtpPort = 25;
     smtpUsername = null;
@@ -1797,11 +1796,11 @@ public class AppConfig implements MWJsonUtil {
     return dockSettings;
   }
 
-  public static Enums$WheelAction getWheelAction() {
+  public static WheelAction getWheelAction() {
     return wheelAction;
   }
 
-  public static void setWheelAction(Enums$WheelAction a) {
+  public static void setWheelAction(WheelAction a) {
     wheelAction = a;
   }
 
@@ -1837,19 +1836,19 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.invertShift = invertShift;
   }
 
-  public static Enums$WheelAction getAltWheelAction() {
+  public static WheelAction getAltWheelAction() {
     return altWheelAction;
   }
 
-  public static void setAltWheelAction(Enums$WheelAction a) {
+  public static void setAltWheelAction(WheelAction a) {
     altWheelAction = a;
   }
 
-  public static Enums$WheelAction getShiftWheelAction() {
+  public static WheelAction getShiftWheelAction() {
     return shiftWheelAction;
   }
 
-  public static void setShiftWheelAction(Enums$WheelAction a) {
+  public static void setShiftWheelAction(WheelAction a) {
     shiftWheelAction = a;
   }
 
@@ -2010,6 +2009,15 @@ public class AppConfig implements MWJsonUtil {
 
   public static boolean isBsGreen() {
     return quoteSettings.isBSGreen();
+  }
+
+  /** Rising prices are shown in green (rather than blue) under the same green buy/sell option. */
+  public static boolean isGreenUp() {
+    return isBsGreen();
+  }
+
+  public static boolean useGreenUp() {
+    return isBsGreen();
   }
 
 
@@ -2562,11 +2570,11 @@ public class AppConfig implements MWJsonUtil {
     return tickerCache;
   }
 
-  public static Enums$Speed getTickerTapeSpeed() {
+  public static Speed getTickerTapeSpeed() {
     return tickerTapeSpeed;
   }
 
-  public static void setTickerTapeSpeed(Enums$Speed tickerTapeSpeed) {
+  public static void setTickerTapeSpeed(Speed tickerTapeSpeed) {
     AppConfig.tickerTapeSpeed = tickerTapeSpeed;
   }
 
@@ -2718,11 +2726,11 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.quickSearchInstruments = quickSearchInstruments;
   }
 
-  public static Enums$EmailMethod getEmailMethod() {
+  public static EmailMethod getEmailMethod() {
     return emailMethod;
   }
 
-  public static void setEmailMethod(Enums$EmailMethod emailMethod) {
+  public static void setEmailMethod(EmailMethod emailMethod) {
     AppConfig.emailMethod = emailMethod;
   }
 
@@ -2734,11 +2742,11 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.smtpServer = smtpServer;
   }
 
-  public static Enums$EmailProtocol getEmailProtocol() {
+  public static EmailProtocol getEmailProtocol() {
     return emailProtocol;
   }
 
-  public static void setEmailProtocol(Enums$EmailProtocol emailProtocol) {
+  public static void setEmailProtocol(EmailProtocol emailProtocol) {
     AppConfig.emailProtocol = emailProtocol;
   }
 
@@ -2868,11 +2876,11 @@ public class AppConfig implements MWJsonUtil {
     }
   }
 
-  public static VAMethod getVaMethod() {
+  public static VAMethod getVAMethod() {
     return vaMethod;
   }
 
-  public static void setVaMethod(VAMethod vam) {
+  public static void setVAMethod(VAMethod vam) {
     vaMethod = vam;
   }
 
@@ -2953,6 +2961,16 @@ public class AppConfig implements MWJsonUtil {
   /** The defaults that every chart starts from (the same object as getAllChartsSettings). */
   public static ChartDefaultSettings getChartDefaults() {
     return allChartsSettings;
+  }
+
+  /** Whether studies are recalculated on each bar update (a chart default that new study settings start from). */
+  public static boolean isStudyBarUpdates() {
+    return allChartsSettings.isStudyBarUpdates();
+  }
+
+  /** Whether strategies take the account's position as theirs (a chart default that new study settings start from). */
+  public static boolean isStudyUseAccountPosition() {
+    return allChartsSettings.isStudyUseAccountPosition();
   }
 
   public static Settings getOptionChainSettings() {
@@ -3251,11 +3269,11 @@ public class AppConfig implements MWJsonUtil {
       defaultWLColumns = new ArrayList<>(list);
   }
 
-  public static int getUiUpdateInterval() {
+  public static int getUIUpdateInterval() {
     return uiUpdateInterval;
   }
 
-  public static void setUiUpdateInterval(int interval) {
+  public static void setUIUpdateInterval(int interval) {
     uiUpdateInterval = interval;
   }
 
@@ -3538,16 +3556,16 @@ public class AppConfig implements MWJsonUtil {
     showCqgMbo = show;
   }
 
-  public static Enums$QuoteBoardColorMode getQuoteBoardMode() {
+  public static QuoteBoardColorMode getQuoteBoardMode() {
     return quoteBoardMode;
   }
 
-  public static void setQuoteBoardMode(Enums$QuoteBoardColorMode mode) {
+  public static void setQuoteBoardMode(QuoteBoardColorMode mode) {
     AppConfig.quoteBoardMode = mode;
   }
 
   public static boolean isQuoteBoardDelta() {
-    return quoteBoardMode == Enums$QuoteBoardColorMode.DELTA;
+    return quoteBoardMode == QuoteBoardColorMode.DELTA;
   }
 
   private static List<CopyAccount> zalmeVikAccounts = Collections.emptyList();
@@ -3616,16 +3634,16 @@ public class AppConfig implements MWJsonUtil {
   private static int maxTradeHistory = 2000;
   private static int maxAlertHistory = 2000;
   private static boolean mouseEnabled = true;
-  private static Enums$WheelAction wheelAction = Enums$WheelAction.TIME_SHIFT;
-  private static Enums$WheelAction altWheelAction = Enums$WheelAction.BAR_WIDTH;
-  private static Enums$WheelAction shiftWheelAction = Enums$WheelAction.VERTICAL_SPACE;
+  private static WheelAction wheelAction = WheelAction.TIME_SHIFT;
+  private static WheelAction altWheelAction = WheelAction.BAR_WIDTH;
+  private static WheelAction shiftWheelAction = WheelAction.VERTICAL_SPACE;
   private static double wheelSensitivity = 1;
   private static double altWheelSensitivity = 1;
   private static double shiftWheelSensitivity = 5;
   private static boolean invert = false;
   private static boolean invertAlt = false;
   private static boolean invertShift = false;
-  private static Enums$QuoteBoardColorMode quoteBoardMode = Enums$QuoteBoardColorMode.LAST_PRICE;
+  private static QuoteBoardColorMode quoteBoardMode = QuoteBoardColorMode.LAST_PRICE;
   private static DockSettings dockSettings = new DockSettings();
 
   private static boolean englishUi = true;
@@ -3710,7 +3728,7 @@ public class AppConfig implements MWJsonUtil {
   private static Font tickerTapeFont = null;
   private static List tickerTapeInstruments = new ArrayList<>();
   private static List tickerCache;
-  private static Enums$Speed tickerTapeSpeed = Enums$Speed.MEDIUM;
+  private static Speed tickerTapeSpeed = Speed.MEDIUM;
   private static boolean tickerTapeChangePer = true;
   private static boolean tickerTapeChange = false;
   private static boolean tickerTapeEnabled = false;
@@ -3727,14 +3745,14 @@ public class AppConfig implements MWJsonUtil {
   private static boolean quickSearchAll = true;
   private static boolean quickSearchAutoComplete = true;
   private static List quickSearchInstruments = new ArrayList<>();
-  private static Enums$EmailMethod emailMethod = Enums$EmailMethod.NONE;
+  private static EmailMethod emailMethod = EmailMethod.NONE;
   private static String smtpServer;
   private static int smtpPort = 25;
   private static String smtpUsername;
   private static String smtpPassword;
   private static String smtpFrom;
   private static String smtpTo;
-  private static Enums$EmailProtocol emailProtocol = null;
+  private static EmailProtocol emailProtocol = null;
   private static List recentEmails = new ArrayList();
   private static ReplaySettings replaySettings = new ReplaySettings();
   private static ComponentLayoutOptions domSettings = new ComponentLayoutOptions();

@@ -2,6 +2,8 @@ package com.melsanex.platform.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.ItemMeta;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -110,6 +112,19 @@ public class ChartUtil
   public static <T extends Enum<T>> T toEnum(Class<T> type, Object value)
   {
     return parseEnum(type, value);
+  }
+
+  /**
+   * The constant whose short code (ItemMeta) is the code, else the one it names as parseEnum
+   * reads it; null when neither matches.
+   */
+  public static <T extends Enum<T>> T enumFromCode(Class<T> type, String code)
+  {
+    if (type == null || code == null) return null;
+    for (T t : type.getEnumConstants()) {
+      if (t instanceof ItemMeta && code.equals(((ItemMeta)t).getShortCode())) return t;
+    }
+    return parseEnum(type, code);
   }
 
   /** Whether the text looks like an e-mail address: a name, one @ and a domain with a dot, no spaces. */
@@ -511,5 +526,40 @@ public class ChartUtil
   public static String encode(String text)
   {
     return text;
+  }
+
+  /** Makes the two themes the active chart and bar themes; a null theme leaves that one as it is. */
+  public static void applyThemes(com.melsanex.platform.common.themes.ChartTheme chartTheme, com.melsanex.platform.common.themes.BarTheme barTheme)
+  {
+    com.melsanex.platform.common.themes.ChartTheme.setTheme(chartTheme);
+    com.melsanex.platform.common.themes.BarTheme.setTheme(barTheme);
+  }
+
+  /** A bar size read from the settings is kept when it could be read and the licence allows it. */
+  public static boolean isValidBarSize(BarSize barSize)
+  {
+    return barSize != null && FeatureAccess.isBarSizeAllowed(barSize);
+  }
+
+  /** The chart action saved under the id, or null if there is none. */
+  public static Enums.Action findAction(String id)
+  {
+    return Enums.Action.find(id);
+  }
+
+  /**
+   * The action saved under the id: a chart action, else a drawing tool (graph tool, component or
+   * custom tool); null if there is none.
+   */
+  public static app.action.Action getActionById(String id)
+  {
+    Enums.Action action = findAction(id);
+    if (action != null) return action;
+    for (Object item : app.icons.ComponentRegistry.getToolItems())
+    {
+      app.action.Action tool = (app.action.Action)item;
+      if (id != null && id.equals(tool.getId())) return tool;
+    }
+    return null;
   }
 }

@@ -1,10 +1,12 @@
 package com.melsanex.platform.common;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.app.AppInfo;
-import com.melsanex.platform.common.app.SessionState;
+import app.cloud.AppSettings;
+import app.cloud.License;
+import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.ServiceManager;
 
 import java.util.HashMap;
@@ -29,7 +31,7 @@ public class FeatureAccess {
   public static boolean isMultiServiceEnabled() {
     if (isSolnofenEdition()) return false;
     if (hasFeature(Enums.Feature.MULTI_SERVICE)) return true;
-    return isFeatureIncluded(Enums.Feature.MULTI_SERVICE, AppInfo.getEdition(), AppInfo.getModules());
+    return isFeatureIncluded(Enums.Feature.MULTI_SERVICE, AppSettings.getEdition(), AppSettings.getModules());
   }
 
   /**
@@ -39,11 +41,11 @@ public class FeatureAccess {
   public static boolean isBarSizeAllowed(BarSize barSize) {
     if (barSize == null) return true;
     if (barSize.isPointAndFigure() || barSize.isReversal()) return isTickBasedBars();
-    if (barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == Enums.BarSizeType.NT_RENKO) return isTickBasedBars();
+    if (barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == BarSizeType.NT_RENKO) return isTickBasedBars();
     // Line break and kagi bars also need demo mode on top of TICK_BASED_BARS.
-    if (barSize.getType() == Enums.BarSizeType.LINE_BREAK || barSize.getType() == Enums.BarSizeType.KAGI) return isTickBasedBars() && AppInfo.isDemoMode();
+    if (barSize.getType() == BarSizeType.LINE_BREAK || barSize.getType() == BarSizeType.KAGI) return isTickBasedBars() && AppSettings.isDemoMode();
     if (barSize.isRange()) return isTickBasedBars();
-    if (Util.in(barSize.getIntervalType(), Enums.IntervalType.SECOND, Enums.IntervalType.MILLISECOND)) return isTickBasedBars(); // second and ms bars
+    if (Util.in(barSize.getIntervalType(), IntervalType.SECOND, IntervalType.MILLISECOND)) return isTickBasedBars(); // second and ms bars
     if (!barSize.isConstantVolume() && barSize.isLinear()) return true;
     return isTickBasedBars(); // constant volume or non-linear bars
   }
@@ -98,7 +100,7 @@ public class FeatureAccess {
 
   // edgeProx UI is visible
   public static boolean isEdgeProx() {
-    if (AppInfo.isEdgeProx()) return true;
+    if (AppSettings.isEdgeProx()) return true;
     // The first hasFeature result is kept until clearCache runs, so later edition or module
     // changes are not seen until then. The AppInfo check above skips the cache entirely.
     if (edgeProxCache != null) return edgeProxCache;
@@ -182,7 +184,7 @@ public class FeatureAccess {
 
   // not a trial, or a TA / ultimate trial plus edition
   public static boolean isNotRestricted() {
-    return !AppInfo.isTrial() || isTaEdition() || getEdition() == Enums.Edition.ULTIMATE_TRIAL_PLUS;
+    return !AppSettings.isTrial() || isTaEdition() || getEdition() == Enums.Edition.ULTIMATE_TRIAL_PLUS;
   }
 
   public static boolean hasFeature(Enums.Feature feature) {
@@ -192,6 +194,11 @@ public class FeatureAccess {
   /**
    * Returns true for null or no features, and false at the first feature that is not included.
    */
+  /** The same as {@link #hasFeature(Enums.Feature)}. */
+  public static boolean isEnabled(Enums.Feature feature) {
+    return hasFeature(feature);
+  }
+
   public static boolean hasFeatures(Enums.Feature... features) {
     if (features == null || features.length == 0) return true;
     for (Enums.Feature feature : features) {
@@ -222,7 +229,7 @@ public class FeatureAccess {
   public static boolean isAspen() {
     // Checks session modules directly, unlike hasFeature, and keeps the result until clearCache.
     if (aspenCache != null) return aspenCache;
-    aspenCache = SessionState.hasModule(Module.ASPEN);
+    aspenCache = License.hasModule(Module.ASPEN);
     return aspenCache;
   }
 
@@ -234,13 +241,18 @@ public class FeatureAccess {
     return getEdition() == Enums.Edition.SOLNOFEN;
   }
 
+  /** The partner's branded build. */
+  public static boolean isPartnerEdition() {
+    return AppSettings.isPartnerBrand();
+  }
+
   /**
    * Uses the session edition, falling back to the AppInfo edition when the session has none or
    * NONE.
    */
   private static Enums.Edition getEdition() {
-    Enums.Edition ed = SessionState.getCurrentEdition();
-    if (ed == null || ed == Enums.Edition.NONE) ed = AppInfo.getEdition();
+    Enums.Edition ed = License.getCurrentEdition();
+    if (ed == null || ed == Enums.Edition.NONE) ed = AppSettings.getEdition();
     return ed;
   }
 
@@ -249,13 +261,13 @@ public class FeatureAccess {
    * used without a null check.
    */
   private static List getModules() {
-    List modules = SessionState.getCurrentModules();
+    List modules = License.getCurrentModules();
     if (modules.size() > 0) return modules;
-    return AppInfo.getModules();
+    return AppSettings.getModules();
   }
 
   public static boolean isDiamond() {
-    return SessionState.hasModule(Module.DIAMOND);
+    return License.hasModule(Module.DIAMOND);
   }
 
   /**
@@ -333,7 +345,7 @@ public class FeatureAccess {
     addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.ALERTS);
     // Demo mode is read once, during class initialization. DEV_ONLY is added before the STANDARD
     // copies, so every edition derived from STANDARD also gets it.
-    if (AppInfo.isDemoMode()) addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.DEV_ONLY);
+    if (AppSettings.isDemoMode()) addEditionFeature(Enums.Edition.STANDARD, Enums.Feature.DEV_ONLY);
 
     editionFeatures.put(Enums.Edition.ITG_STANDARD, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));
     editionFeatures.put(Enums.Edition.ZT_STANDARD, new HashSet((Set)editionFeatures.get(Enums.Edition.STANDARD)));

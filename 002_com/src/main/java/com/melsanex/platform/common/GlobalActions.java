@@ -7,6 +7,7 @@ import app.dialogs.UpdateLicenseDialog;
 import app.ui3.AboutDialog;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.component.ProgressListener;
@@ -39,6 +40,12 @@ public class GlobalActions {
   private static volatile boolean backingUp = false;
 
   private GlobalActions() {}
+
+  /** The chart actions of the main console, or null while no console is open. */
+  public static app.ui3.ChartActions getActionManager() {
+    Console console = Console.getInstance();
+    return console == null ? null : console.getContainer();
+  }
 
   /** Runs the action on the UI thread. */
   public static void runAction(Action action) {

@@ -4,10 +4,9 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Tool;
-import com.melsanex.platform.common.KeyBindings.BindableAction;
-import com.melsanex.platform.common.KeyBindings.ShortcutRegistry;
-import com.melsanex.platform.common.ToolComponents.ComponentRegistry;
-import com.melsanex.platform.common.ToolComponents.ToolAction;
+import app.action.ShortcutRegistry;
+import app.icons.ComponentRegistry;
+import app.icons.ToolAction;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.ui.draw.graph.GraphKeyAction;
 import com.melsanex.platform.ui.draw.graph.InstrumentActionId;
@@ -73,7 +72,7 @@ public class KeyMapStore {
 						// lookup, so maps saved under the old ids keep their bindings.
 						if (Util.compareIgnoreCase(id, "NEW_CHART_WINDOW_TAB")) id = "NEW_CHART_TAB";
 						if (Util.compareIgnoreCase(id, "AUTO_GARTLEY_TOOL")) id = "AUTO_HARMONIC_TOOL";
-						BindableAction action = null;
+						app.action.Action action = null;
 
 						// Each id is tried against the resolvers in a fixed order and the first
 						// match wins: Action, then Tool, then custom components, registered
@@ -94,7 +93,7 @@ public class KeyMapStore {
 						if (action == null) {
 							// The whole custom list is scanned with no break, so if several
 							// entries share the id, the last one is bound.
-							for(BindableAction act : ComponentRegistry.getCustomList()) {
+							for(app.action.Action act : (List<app.action.Action>)ComponentRegistry.getCustomList()) {
 								if (act != null && Util.compare(act.getId(), id))
 									action = act;
 							}
@@ -161,7 +160,7 @@ public class KeyMapStore {
 			boolean first = true;
 			for(KeyCombination combination : combinations) {
 				if (combination == null) continue;
-				List<BindableAction> actions = ShortcutRegistry.getActions(combination);
+				List<app.action.Action> actions = ShortcutRegistry.getActions(combination);
 				if (Util.isEmpty(actions)) continue;
 				if (first) first = false;
 				else data += ",";
@@ -182,7 +181,7 @@ public class KeyMapStore {
 					key += "|SC";
 				String sact = "[";
 				boolean afirst = true;
-				for(BindableAction action : actions) {
+				for(app.action.Action action : actions) {
 					if (afirst) afirst = false; else sact += ",";
 					String id = action.getId();
 					try {
@@ -211,7 +210,7 @@ public class KeyMapStore {
 	 * Nothing changes when the action already has the new key. Any real change leaves default
 	 * mode, so the next save writes the full map.
 	 */
-	public static void updateBinding(BindableAction action, KeyCombination oldKey, KeyCombination newKey) {
+	public static void updateBinding(app.action.Action action, KeyCombination oldKey, KeyCombination newKey) {
 		if (Util.compare(ShortcutRegistry.getShortcut(action), newKey)) return;
 		defaultMap = false;
 		dirty = true;

@@ -6,6 +6,8 @@ import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.TimeFrame;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -36,18 +38,38 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   default String jsonRaw(String key, String json) { return json == null || json.isEmpty() ? "" : nameKey(key) + json; }
   /** The pairs as one JSON object, the empty ones left out. */
   default String jsonObject(String... entries) { return joinJsonObjectFields(entries); }
+  /** Reads the settings back from JSON text; the same as fromJSONString. */
+  default void fromJsonString(String json) { fromJSONString(json); }
+  /** The name/value pairs of the list joined into one object, as the reader takes it back with obj(). */
+  default String jsonArray(List entries) { return entries == null ? "" : joinJsonObjectFields((String[])entries.toArray(new String[0])); }
+  /** The map as a named object, every value written as quoted text. */
+  default String jsonMapTyped(String key, Map map) { return quotedMapNameValue(key, map); }
+  /** The map as an object on its own, as an entry of a list. */
+  default String mapToJson(Map map) { return mapBodyJson(map); }
+  /** The items, each writing itself, as a named array of objects. */
+  default String jsonObjList(String key, List items) { return jsonableCollectionNameValue(key, items); }
+  /** A preset's name. */
+  default String jsonPreset(String key, String name) { return stringNameValue(key, name); }
 
   default String booleanNvp(String key, Boolean value) { return nameValuePair(key, value); }
   default String booleanNvpWithDefault(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
   default String integerNvp(String key, Integer value) { return nameValuePair(key, value); }
   default String stringNvp(String key, String value) { return stringNameValue(key, value); }
   default String nvpString(String key, String value) { return stringNameValue(key, value); }
-  /** Free text or an id: always quoted, even when it looks like JSON. */
-  default String textNvp(String key, String value) { return quotedNameValue(key, value); }
+  default String nvpBool(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+  default String nvpInt(String key, int value) { return intNameValue(key, value); }
+  /** A value of any kind (JSON object text is written unquoted). */
+  default String nvpObject(String key, Object value) { return nameValuePair(key, value); }
+  default String nvpRect(String key, java.awt.geom.Rectangle2D value) { return fxRectangleNameValue(key, value); }
+  default String joinNVPs(String... entries) { return joinJsonObjectFields(entries); }
+  /** An id: always quoted, even when it looks like JSON (free text: textNvp of JsonSerializable). */
   default String idNvp(String key, String value) { return quotedNameValue(key, value); }
   /** An AWT or JavaFX font. */
   default String fontNvp(String key, Object font) { return nameValuePair(key, font); }
 
   default BarSize readBarSize(JSONObject item, String key) { return barSizeFromJson(item, key); }
   default MWInstrument readInstrument2(JSONObject item, String key) { return mwInstrumentFromJson(item, key); }
+  default MWInstrument readInstrument(JSONObject item, String key) { return mwInstrumentFromJson(item, key); }
+  default com.melsanex.platform.sdk.common.Instrument readBaseInstrument(JSONObject item, String key) { return instrumentFromJson(item, key); }
+  default GuideInfo readGuide(JSONObject item) { return parseGuideInfo(item); }
 }

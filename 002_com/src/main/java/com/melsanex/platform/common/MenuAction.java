@@ -8,7 +8,7 @@ import javafx.scene.Node;
 /**
  * Menu action identified by its id; the display name is looked up from the id each time.
  */
-public class MenuAction implements Actions.Action {
+public class MenuAction implements app.action.Action {
 	private String id;
 	private FXIcon icon;
 	private Enums.Feature feature;
@@ -71,7 +71,7 @@ public class MenuAction implements Actions.Action {
     public boolean equals(Object o) {
 		if (o == null) return false;
 		try {
-			return Util.compare(getId(), ((Actions.Action)o).getId());
+			return Util.compare(getId(), ((app.action.Action)o).getId());
 		} catch (Exception ex) {
 			return false;
 		}

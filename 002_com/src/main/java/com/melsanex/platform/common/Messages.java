@@ -24,4 +24,30 @@ public class Messages
   public static String formatUS(String key, Object... args) {
     return ChartUtil.normalize(bundle.format(key, Locale.US, args));
   }
+
+  /** The names the callers use for {@link #format(String, Object...)}. */
+  public static String get(String key, Object... args) {
+    return format(key, args);
+  }
+
+  public static String getMessage(String key, Object... args) {
+    return format(key, args);
+  }
+
+  public static String getString(String key, Object... args) {
+    return format(key, args);
+  }
+
+  public static String getText(String key) {
+    return format(key);
+  }
+
+  public static String translate(String key) {
+    return format(key);
+  }
+
+  /** Log lines are written in US English, whatever the display language. */
+  public static String getLogMessage(String key, Object... args) {
+    return formatUS(key, args);
+  }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.common;
 
 import com.melsanex.common.util.RegistryUtil;
-import com.melsanex.platform.common.Platform.AppInfo;
+import app.cloud.AppSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,7 +34,7 @@ public class UpdateManager {
 			// use home directory .melsanex if exists
 			File umfDir = new File(FileSystemView.getFileSystemView().getHomeDirectory().getParent(), ".melsanex");
 			// An existing home .melsanex folder wins unless the app runs portable.
-			if (umfDir.exists() && !AppInfo.isPortable()) { // home dir exists, so it was previously installed in the home folder
+			if (umfDir.exists() && !AppSettings.isPortable()) { // home dir exists, so it was previously installed in the home folder
 				workingDirCache = umfDir;
 				return workingDirCache;
 			}
@@ -43,7 +43,7 @@ public class UpdateManager {
 			if (!isBlank(appData)) {
 				File d = new File(appData);
 				if (d.exists()) {
-					File dd = new File(d, AppInfo.getProductName());
+					File dd = new File(d, AppSettings.getProductName());
 					if (!dd.exists()) dd.mkdir();
 					workingDirCache = dd;
 					return workingDirCache;
@@ -87,12 +87,12 @@ public class UpdateManager {
 		catch (Exception e) { e.printStackTrace(); }
 
 		File installDir = getInstallDir();
-		if (installDir == null) throw new Exception("Install directory is not defined.\nYou may need to download and install " + AppInfo.getProductName() + " from: " + AppInfo.getDownloadUrl());
+		if (installDir == null) throw new Exception("Install directory is not defined.\nYou may need to download and install " + AppSettings.getProductName() + " from: " + AppSettings.getDownloadUrl());
 
 		System.out.println("Install Directory: " + installDir.getAbsolutePath());
 
 		File workingDir = getWorkingDir();
-		if (workingDir == null) throw new Exception("Working directory is not defined.\nYou may need to download and install " + AppInfo.getProductName() + " from: " + AppInfo.getDownloadUrl());
+		if (workingDir == null) throw new Exception("Working directory is not defined.\nYou may need to download and install " + AppSettings.getProductName() + " from: " + AppSettings.getDownloadUrl());
 
 		System.out.println("Working Directory: " + workingDir.getAbsolutePath());
 
@@ -142,7 +142,7 @@ public class UpdateManager {
 			try { restore(false); } catch (Exception e1) { e1.printStackTrace(); }
 
 			deleteDir(downloadDir);
-			throw new Exception("Unable to update " + AppInfo.getProductName() + " error: " + e.getMessage() + "\nYou may need to download and install " + AppInfo.getProductName() + " from: " + AppInfo.getDownloadUrl());
+			throw new Exception("Unable to update " + AppSettings.getProductName() + " error: " + e.getMessage() + "\nYou may need to download and install " + AppSettings.getProductName() + " from: " + AppSettings.getDownloadUrl());
 		}
 		deleteDir(downloadDir);
 		System.out.println("Update successfull!");
@@ -157,10 +157,10 @@ public class UpdateManager {
 		if (redirect) redirectOutput("restore");
 
 		File installDir = getInstallDir();
-		if (installDir == null) throw new Exception("Install directory is not defined.  You may need to reinstall " + AppInfo.getProductName());
+		if (installDir == null) throw new Exception("Install directory is not defined.  You may need to reinstall " + AppSettings.getProductName());
 
 		File workingDir = getWorkingDir();
-		if (workingDir == null) throw new Exception("Working directory is not defined.  You may need to reinstall " + AppInfo.getProductName());
+		if (workingDir == null) throw new Exception("Working directory is not defined.  You may need to reinstall " + AppSettings.getProductName());
 
 		File restoreDir = new File(workingDir, "restore");
 		if (!restoreDir.exists()) throw new Exception("Unable to restore to previous state.  No restore point is available.");
@@ -178,7 +178,7 @@ public class UpdateManager {
 	@SneakyThrows
 	public static void backup(File backupDir) {
 		File workingDir = getWorkingDir();
-		if (workingDir == null) throw new Exception("Working directory is not defined.  You may need to reinstall " + AppInfo.getProductName());
+		if (workingDir == null) throw new Exception("Working directory is not defined.  You may need to reinstall " + AppSettings.getProductName());
 
 		if (!backupDir.exists()) backupDir.mkdir();
 		copyFile(new File(workingDir, ".settings"), new File(backupDir, ".settings"));
@@ -212,17 +212,17 @@ public class UpdateManager {
 			e.printStackTrace();
 		}
 		// If we are here, the registry failed
-		File dir = new File("C:/Program Files/" + AppInfo.getProductName());
+		File dir = new File("C:/Program Files/" + AppSettings.getProductName());
 		if (dir.exists()) return dir;
-		dir = new File("C:/Program Files (x86)/" + AppInfo.getProductName());
-		if (dir.exists()) return dir;
-
-		dir = new File("D:/Program Files/" + AppInfo.getProductName());
-		if (dir.exists()) return dir;
-		dir = new File("D:/Program Files (x86)/" + AppInfo.getProductName());
+		dir = new File("C:/Program Files (x86)/" + AppSettings.getProductName());
 		if (dir.exists()) return dir;
 
-		dir = new File("C:/" + AppInfo.getProductName());
+		dir = new File("D:/Program Files/" + AppSettings.getProductName());
+		if (dir.exists()) return dir;
+		dir = new File("D:/Program Files (x86)/" + AppSettings.getProductName());
+		if (dir.exists()) return dir;
+
+		dir = new File("C:/" + AppSettings.getProductName());
 		if (dir.exists()) return dir;
 		return null;
 	}

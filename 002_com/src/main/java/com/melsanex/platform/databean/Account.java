@@ -1247,7 +1247,7 @@ public class Account extends ObservableBean {
 		Util.compareAndWrite(file, write());
 	}
 
-	public static List getSimAccounts() {
+	public static List<Account> getSimAccounts() {
 		return simAccounts.getAll();
 	}
 

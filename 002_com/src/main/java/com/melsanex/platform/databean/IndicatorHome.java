@@ -238,6 +238,11 @@ public class IndicatorHome {
 		return info.getLabelColor() == null ? getLabelColor(info.getId(), theme) : info.getLabelColor();
 	}
 	
+	/** The label colour of the id in the current chart theme. */
+	public static Color getLabelColor(String id) {
+		return getLabelColor(id, null);
+	}
+
 	public static Color getLabelColor(String id, ChartTheme theme) {
 		if (Util.isEmpty(id)) return ColorConstants.WHITE;
 		// A null theme means the current chart theme.

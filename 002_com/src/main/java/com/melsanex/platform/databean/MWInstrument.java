@@ -551,7 +551,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	}
 
 	public double convertFrom(double amount, String fromCurrency) {
-		return LiveTicker.get(this).getConverter(fromCurrency).convertBack(amount);
+		return LiveTicker.get(this).getConverter(fromCurrency).convertInverse(amount);
 	}
 
 	public Enums.OrderExpiry getDefaultExpiry() {
@@ -766,7 +766,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 
 		// Lookup ignores the service when none was given, it could not be read, or it is the default
 		// service.
-		boolean looseLookup = (service == null || service == ServiceManager.getDefaultServiceType());
+		boolean looseLookup = (service == null || service == ServiceManager.getPrimaryServiceType());
 
 		// If older than four weeks, then just return null
 		Date expiry = null;
@@ -4987,8 +4987,9 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	public static MWInstrument bySymbol(String symbol) {
 		if (Util.isEmpty(symbol)) return null;
 		symbol = symbol.trim().toUpperCase();
+		List<MWInstrument> list;
 		synchronized (idMap) {
-			List<MWInstrument> list = (List<MWInstrument>) symbol2InstrumentMap.get(symbol);
+			list = (List<MWInstrument>) symbol2InstrumentMap.get(symbol);
 			if (!Util.isEmpty(list)) return list.get(0);
 			list = (List<MWInstrument>) symbolDisplayMap.get(symbol);
 			if (Util.isEmpty(list)) return null;

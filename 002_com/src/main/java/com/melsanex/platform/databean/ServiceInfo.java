@@ -63,6 +63,7 @@ public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBea
   public ConnectionID getConnectionID() { return ConnectionID.get(getName(), getId(), primaryInfo == null ? null : primaryInfo.getType()); }
   public String getService() { return (primaryInfo == null || primaryInfo.getDescriptor() == null) ? "" : primaryInfo.getDescriptor().getName(); }
   public ServiceType getType() { return primaryInfo == null ? null : primaryInfo.getType(); }
+  public ServiceType getServiceType() { return getType(); }
   
   public ConnectionInfo getPrimaryInfo() { return primaryInfo; }
   /**

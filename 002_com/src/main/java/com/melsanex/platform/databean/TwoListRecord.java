@@ -7,26 +7,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Key plus two parallel string lists, stored as "key|v1,v2|l1,l2".
+ * The trade copier record of a lead order: the copier account's id, the copier order ids and the
+ * follower order ids, stored as "accountId|c1,c2|f1,f2".
  */
 class TwoListRecord implements JsonConvertible
 {
-  String key;
-  List<String> values;
-  List<String> labels;
+  String accountId;
+  List<String> copierIds;
+  List<String> followerIds;
 
   TwoListRecord(String key, List<String> values, List<String> labels)
   {
-    this.key = key;
-    this.values = values;
-    this.labels = labels;
+    this.accountId = key;
+    this.copierIds = values;
+    this.followerIds = labels;
   }
 
   @Override
   public Object toJson()
   {
     // Values and labels must not contain '|' or ',', or parse will split them wrongly.
-    return key + "|" + Util.separate(values, ",") + "|" + Util.separate(labels, ",");
+    return accountId + "|" + Util.separate(copierIds, ",") + "|" + Util.separate(followerIds, ",");
   }
 
   static TwoListRecord parse(String rec)

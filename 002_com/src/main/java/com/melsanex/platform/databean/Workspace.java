@@ -407,7 +407,7 @@ public class Workspace extends ObservableBean
 
   public void setOverrideRepository(boolean overrideRepository) { this.overrideRepository = overrideRepository; }
   
-  public List getAnalysisSources() { return analysisSources.getItems(); }
+  public List<AnalysisSource> getAnalysisSources() { return analysisSources.getItems(); }
   
   public void setAnalysisSources(List asList) { analysisSources.setItems(asList); }
   

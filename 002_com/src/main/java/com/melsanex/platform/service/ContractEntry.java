@@ -190,6 +190,7 @@ public class ContractEntry extends Settings {
 
   /** The root symbol of the contract. */
   public String getUnderlying() { return getBaseSymbol(); }
+  public String getRootSymbol() { return getBaseSymbol(); }
 
   public double getDisplayMultiplier() { return getMultiplier(); }
 

@@ -119,7 +119,7 @@ public class RollDates
   {
     try
     {
-      ServiceListResult r = HistoryFetcher.getBarsByCount2(new BarRequest(context, inst, 1440, false, false, true), time, 1);
+      ServiceListResult r = HistData.getBarsByCount2(new BarRequest(context, inst, 1440, false, false, true), time, 1);
       if (r == null || Util.isEmpty(r.getItems())) return null;
       List bars = r.getItems();
       return (Bar2) bars.get(bars.size() - 1);
@@ -203,8 +203,8 @@ public class RollDates
     if (next == null) return new PriceTick(expiry);
     try
     {
-      ServiceListResult cur = HistoryFetcher.getBarsByCount2(new BarRequest(null, contract, 1440, false, false, true), expiry, 30);
-      ServiceListResult nxt = HistoryFetcher.getBarsByCount2(new BarRequest(null, next, 1440, false, false, true), expiry, 30);
+      ServiceListResult cur = HistData.getBarsByCount2(new BarRequest(null, contract, 1440, false, false, true), expiry, 30);
+      ServiceListResult nxt = HistData.getBarsByCount2(new BarRequest(null, next, 1440, false, false, true), expiry, 30);
       if (cur == null || nxt == null || Util.isEmpty(cur.getItems()) || Util.isEmpty(nxt.getItems())) return new PriceTick(expiry);
       Map<Long, Bar2> curByDay = new HashMap<Long, Bar2>();
       for (Bar2 b : (List<Bar2>) cur.getItems()) curByDay.put(b.getStartTime(), b);

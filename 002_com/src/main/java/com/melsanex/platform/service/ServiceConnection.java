@@ -1,6 +1,7 @@
 package com.melsanex.platform.service;
 
 import com.melsanex.common.MWException;
+import com.melsanex.common.NameValuePair;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -54,7 +55,12 @@ public class ServiceConnection
 
   public ServiceInfo getInfo() { return info; }
 
-  public ConnectionInfo getConnectionInfo() { return info.getPrimaryInfo(); }
+  public ServiceInfo getConnectionInfo() { return getInfo(); }
+
+  /** The connection set for real-time data, the one set for history, and the primary one both fall back to. */
+  public ConnectionInfo getRealTimeFeed() { return info.getRealTimeInfo(); }
+  public ConnectionInfo getHistoryFeed() { return info.getHistoricalInfo(); }
+  public ConnectionInfo getFallbackFeed() { return info.getPrimaryInfo(); }
 
   /** The descriptor (capabilities and settings) of the primary connection's service. */
   public AbstractService getService()
@@ -91,8 +97,23 @@ public class ServiceConnection
     return false;
   }
 
+  /** Started but not yet up: one of its events is active while not every one is connected. */
+  public boolean isConnecting() { return isActive() && !isConnected(); }
+
   /** Usable as a source: it has a primary event that is connected. */
   public boolean isAvailable() { return event != null && event.isConnected(); }
+
+  /** The service routes orders itself: it lists the SMART exchange among its exchanges. */
+  public boolean supportsSmartRouting()
+  {
+    AbstractService s = getService();
+    if (s == null) return false;
+    for (Object o : s.getExchanges())
+    {
+      if (o instanceof NameValuePair && "SMART".equals(((NameValuePair) o).getName())) return true;
+    }
+    return false;
+  }
 
   public boolean isRithmicConnection() { return info.getType() != null && info.getType().isRithmic(); }
   public boolean isCqgConnection() { return info.getType() != null && info.getType().isCQG(); }

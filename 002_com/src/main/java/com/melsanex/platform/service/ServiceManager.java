@@ -35,6 +35,7 @@ import com.melsanex.platform.databean.OrderPresetStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -164,7 +165,7 @@ public class ServiceManager {
   private static Map cache = Collections.synchronizedMap(new HashMap<>());
   private static Boolean connectedCache = null;
   private static ServiceEvent activeConnection;
-  private static FileCacheLock services = new FileCacheLock();
+  private static FileCacheLock<ServiceConnection> services = new FileCacheLock();
   private static Map accountCache = Collections.synchronizedMap(new HashMap());
   private static Workspace workspace;
   private static boolean pendingReload = false;
@@ -668,7 +669,7 @@ public class ServiceManager {
     placeOrderAsync(order, invoker);
   }
 
-  public static void sellLimitAtSellPrice(Ticker ticker, Account acct, float qty, TIF tif, OrderExpiry expiry, Refreshable invoker) {
+  public static void placeSellLimit(Ticker ticker, Account acct, float qty, TIF tif, OrderExpiry expiry, Refreshable invoker) {
     if (ticker == null || qty == 0) return;
     MWInstrument instrument = ticker.getInstrument();
     if (acct == null) acct = getDefaultAccountForInstrument(ticker.getInstrument());
@@ -743,7 +744,7 @@ public class ServiceManager {
     sendOrder(action, orderType, ticker, acct, getOrderPrice(ticker, price, tickMove), quantity, tif, exitStrategy, invoker);
   }
 
-  public static void buyLimitAtBuyPrice(Ticker ticker, Account acct, float qty, TIF tif, OrderExpiry expiry, Refreshable invoker) {
+  public static void placeBuyLimit(Ticker ticker, Account acct, float qty, TIF tif, OrderExpiry expiry, Refreshable invoker) {
     if (ticker == null || qty == 0) return;
     MWInstrument instrument = ticker.getInstrument();
     if (acct == null) acct = getDefaultAccountForInstrument(ticker.getInstrument());
@@ -759,7 +760,7 @@ public class ServiceManager {
     placeOrderAsync(order, invoker);
   }
 
-  public static void placeStopSell(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeSellStop(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     // A null ticker or zero quantity is ignored silently, with no alert.
     if (ticker == null || qty == 0) return;
@@ -777,7 +778,7 @@ public class ServiceManager {
     placeOrderAsync2(order, refreshable);
   }
 
-  public static void placeStopBuy(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeBuyStop(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     if (ticker == null || qty == 0) return;
     MWInstrument inst = ticker.getInstrument();
@@ -790,7 +791,7 @@ public class ServiceManager {
     placeOrderAsync2(order, refreshable);
   }
 
-  public static void placeMitSell(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeSellMit(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     if (ticker == null || qty == 0) return;
     MWInstrument inst = ticker.getInstrument();
@@ -803,7 +804,7 @@ public class ServiceManager {
     placeOrderAsync2(order, refreshable);
   }
 
-  public static void placeMitBuy(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeBuyMit(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     if (ticker == null || qty == 0) return;
     MWInstrument inst = ticker.getInstrument();
@@ -820,7 +821,7 @@ public class ServiceManager {
    * Requires non-null combo, ticker and action. The account may be null and is then resolved to
    * the instrument's default.
    */
-  public static void placeOrder7(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums.OrderAction action, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
+  public static void placeCombo(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums.OrderAction action, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
   {
     MWInstrument inst = ticker.getInstrument();
     if (acct == null) acct = getDefaultAccountForInstrument(ticker.getInstrument());
@@ -850,7 +851,7 @@ public class ServiceManager {
   }
 
   /**
-   * Unlike placeOrder7, acct must be non-null here, because its ID is read before canPlaceOrders
+   * Unlike placeCombo, acct must be non-null here, because its ID is read before canPlaceOrders
    * runs.
    */
   public static void placeOrderAtPrice(Enums.OrderCombo combo, Ticker ticker, Account acct, Enums.OrderAction action, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, float price, Refreshable refreshable)
@@ -3291,7 +3292,7 @@ public class ServiceManager {
     }
   }
 
-  public static void reversePosition2(final Account acct, final MWInstrument inst, final Refreshable owner)
+  public static void reversePosition(final Account acct, final MWInstrument inst, final Refreshable owner)
   {
     if (inst == null || acct == null)
     {
@@ -3479,7 +3480,7 @@ public class ServiceManager {
     }
   }
 
-  public static boolean closeInstrument2(Account acct, MWInstrument inst, boolean cancelOrders, Refreshable owner)
+  public static boolean flattenPosition(Account acct, MWInstrument inst, boolean cancelOrders, Refreshable owner)
   {
     try
     {
@@ -3674,7 +3675,7 @@ public class ServiceManager {
     }
   }
 
-  public static void offsetPosition(final Account acct, final MWInstrument inst, final int ticks, final Refreshable owner)
+  public static void breakEven(final Account acct, final MWInstrument inst, final int ticks, final Refreshable owner)
   {
     if (inst == null || acct == null)
       return;
@@ -4112,6 +4113,11 @@ public class ServiceManager {
       if(sc!=null && sc.isReady()) return true;
     }
     return false;
+  }
+
+  /** True when some connection is ready; the same as {@link #isAnyServiceReady()}. */
+  public static boolean isReady() {
+    return isAnyServiceReady();
   }
 
   public static boolean isAnyServiceOnline() {
@@ -5194,6 +5200,11 @@ public class ServiceManager {
     return sc.getService().supportsBarInput(instrument, input);
   }
 
+  /** VWMA weights each bar by its volume, so it is offered where the service has volume bars. */
+  public static boolean isVwmaSupported(MWInstrument instrument) {
+    return supportsBarInput(instrument, BarInput.VOLUME);
+  }
+
   public static boolean hasInstrumentService(MWInstrument instrument) {
     // True when getNewsServiceFor finds a service for the instrument.
     return getNewsServiceFor(instrument) != null;
@@ -5834,6 +5845,39 @@ public class ServiceManager {
     ServiceEvent se = getHistoricalService(instr);
     if (se == null) return false;
     return se.getService().hasTickData(instr);
+  }
+
+  /** Tick bars (and the other non-linear bars) are built from the tick history. */
+  public static boolean supportsTicks(MWInstrument instr) {
+    return hasTickData(instr);
+  }
+
+  /** Constant volume bars add up the volume of each tick, so they need the tick history too. */
+  public static boolean supportsConstantVolume(MWInstrument instr) {
+    return hasTickData(instr);
+  }
+
+  /** Bid/ask bars are built from the bid and ask history. */
+  public static boolean supportsBidAsk(MWInstrument instr) {
+    return hasBidAskHistory(instr);
+  }
+
+  /** Whether any connected service reports positions. */
+  public static boolean supportsPositions() {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      if (sc != null && sc.getService() != null && sc.getService().supportsPositions())
+        return true;
+    }
+    return false;
+  }
+
+  /** The default (primary) service's starting symbols; none without a service. */
+  public static List getDefaultSymbols() {
+    AbstractService service = getDefaultService();
+    String[] symbols = service == null ? null : service.getDefaultSymbols();
+    List list = new ArrayList();
+    if (symbols != null) Collections.addAll(list, (Object[])symbols);
+    return list;
   }
 
   public static boolean hasPriceHistory(MWInstrument instr) {
@@ -7104,6 +7148,47 @@ public class ServiceManager {
   public static void closePosition6(PositionInfo info) throws MWException { closePosition(info); }
   public static ServiceConnection getConnectionFor(MWInstrument instrument) { return getConnection(instrument); }
   public static ServiceEvent getNewsServiceFor(MWInstrument instrument) { return getNewsService(instrument); }
+  public static AbstractService getDescriptor(ServiceType type) { return getServiceDescriptor(type); }
+  public static ServiceConnection findConnection(Account account) { return getConnectionForAccount(account); }
+  public static ServiceConnection getConnection(Account account) { return getConnectionForAccount(account); }
+  public static ServiceConnection findConnection(MWInstrument instrument) { return getConnection(instrument); }
+  /** The service that streams the instrument's quotes. */
+  public static ServiceEvent findService(MWInstrument instrument) { return getRealTimeService(instrument); }
+  /**
+   * Held while tickers subscribe, unsubscribe or change the tickers they depend on, so those changes
+   * reach the services one at a time. Reentrant: the thread that holds it may take it again, and
+   * releases it as often as it took it.
+   */
+  private static final java.util.concurrent.locks.ReentrantLock contextLock = new java.util.concurrent.locks.ReentrantLock();
+  public static void acquireContext() { contextLock.lock(); }
+  public static void releaseContext() { contextLock.unlock(); }
+  public static void lock() { acquireContext(); }
+  public static void unlock() { releaseContext(); }
+  public static ServiceEvent getHistoryService(MWInstrument instrument) { return getHistoricalService(instrument); }
+  /** One of the workspace's services deals in instruments of the type. */
+  public static boolean supportsInstrumentType(Enums.InstrumentType type) { return Arrays.asList(getInstrumentTypes()).contains(type); }
+  public static boolean isConnected(MWInstrument instrument) { return isInstrumentConnected(instrument); }
+  public static List<Account> getAllAccounts() { return getAccounts(); }
+  public static Account findAccountFor(MWInstrument instrument) { return getDefaultAccountForInstrument(instrument); }
+  public static long now() { return getCurrentTime(); }
+  public static boolean isStopSupported(Account account, MWInstrument contract) { return supportsStopOrders(account, contract); }
+  public static boolean isStopLimitSupported(Account account, MWInstrument contract) { return supportsStopLimitOrders(account, contract); }
+  public static boolean isHedging(Account account) { return supportsHedging(account); }
+  /** The account's broker nets buys and sells of one instrument into a single position; as with hedging, simulated and replay accounts give false. */
+  public static boolean isNetting(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsNetting();
+  }
+  public static void submitOrder(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
+  public static void submitOrders(List<MWOrder> orders, Refreshable refreshable) { placeOrders(refreshable, orders.toArray(new MWOrder[0])); }
+  /** Places the order when it is new, otherwise sends its changes. */
+  public static void modifyOrder(MWOrder order, Refreshable refreshable) { placeOrModify2(order, refreshable); }
+  public static void modifyOrders(List<MWOrder> orders) throws MWException { modifyOrders2(orders); }
+  public static void cancelOrder(MWOrder order) throws MWException { cancelOrder2(order); }
+  public static void cancelOrders(List orders) throws MWException { cancelOrders3(orders); }
   /** The instrument's data comes from CQG. */
   public static boolean isCqgSource(MWInstrument instrument) { return instrument != null && instrument.getSourceType() != null && instrument.getSourceType().isCQG(); }
   /** A CQG connection of the workspace can serve the instrument. */

@@ -1,5 +1,6 @@
 package com.melsanex.platform.service;
 
+import app.trade.InstrumentInfo;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.ConnectionID;
@@ -453,7 +454,7 @@ public class SymbolUtil {
   }
 
   // Strips data feed decorations and returns a six letter currency pair (or the original symbol)
-  public static String normalizeForexSymbol(String symbol) {
+  public static String normalizeFxSymbol(String symbol) {
     String orig = symbol;
     String s = Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(
         Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(Util.replace(symbol, "^", ""), "O.COMP", ""), ".SOLNOFEN", ""), ".IDEALPRO", ""),
@@ -471,6 +472,43 @@ public class SymbolUtil {
     // partly stripped one.
     if (s.length() != 6) return orig;
     return s;
+  }
+
+  /**
+   * Whether the symbol names one dated contract: a root, a month code and a 1, 2 or 4 digit year
+   * ("ESZ4", "ESZ24", "ESZ2024"), or a root and a _YYMMDD expiry ("BTCUSD_240329").
+   */
+  public static boolean isContractSymbol(String symbol) {
+    if (Util.isEmpty(symbol)) return false;
+    String s = symbol.trim().toUpperCase();
+    int i = s.length();
+    while (i > 0 && Character.isDigit(s.charAt(i - 1))) i--;
+    int digits = s.length() - i;
+    if (digits == 0 || i < 2) return false;
+    char c = s.charAt(i - 1);
+    if (c == '_') return digits == 6;
+    if (digits != 1 && digits != 2 && digits != 4) return false;
+    return isMonthCode(String.valueOf(c));
+  }
+
+  /**
+   * Whether a futures symbol has no expiry of its own: a continuous or perpetual symbol ("ES#",
+   * "ES1!", "@ES", "BTC-PERP", a bare root such as "BTCUSDT") rather than a dated contract. The
+   * rule is the same for every service.
+   */
+  public static boolean isNonExpiringSymbol(String symbol, ServiceType serviceType) {
+    if (Util.isEmpty(symbol)) return false;
+    String s = symbol.trim().toUpperCase();
+    if (s.endsWith("#") || s.endsWith("!") || s.contains("PERP")) return true;
+    if (s.startsWith("@")) return !isContractSymbol(s.substring(1));
+    return !Character.isDigit(s.charAt(s.length() - 1));
+  }
+
+  /** Whether the instrument never expires: a continuous future, or a symbol with no expiry of its own. */
+  public static boolean isNonExpiring(MWInstrument i) {
+    if (i == null) return false;
+    if (i.getType() == InstrumentType.CONT_FUTURE || i.getType() == InstrumentType.CUSTOM_CONTINUOUS) return true;
+    return isNonExpiringSymbol(i.getSymbol(), i.getSourceType());
   }
 
   public static boolean isMicroEligibleFuture(MWInstrument i) {
@@ -795,7 +833,7 @@ public class SymbolUtil {
     return hasServiceSuffix(symbol, instr.getSourceType());
   }
 
-  public static boolean isMicroInstrInfo(InstrumentSupport.InstrumentInfo instr) {
+  public static boolean isMicroInstrInfo(InstrumentInfo instr) {
     if (instr == null) return false;
     if (!instr.isFuture()) return false;
     String symbol = instr.getSymbol();
@@ -990,10 +1028,10 @@ public class SymbolUtil {
       return "" + sdf;
   }
 
-  public static InstrumentSupport.InstrumentInfo getInstrInfoForService(MWInstrument instr, ServiceType st) {
+  public static InstrumentInfo getInstrInfoForService(MWInstrument instr, ServiceType st) {
     // Uses the instrument itself when no target is given, its source is unknown, or the source is
     // compatible. Otherwise an explicit mapping wins over conversion.
-    if (st == null || instr.getSourceType() == null || st.isCompatible(instr.getSourceType())) return InstrumentSupport.InstrumentInfo.fromInstrument(instr);
+    if (st == null || instr.getSourceType() == null || st.isCompatible(instr.getSourceType())) return InstrumentInfo.fromInstrument(instr);
     SymbolInfo mapping = instr.findMapping(st);
     if (mapping != null) return mapping.toInstrInfo(instr);
 
@@ -1006,8 +1044,8 @@ public class SymbolUtil {
     // builds info from a copy with the converted symbol and exchange.
     MWInstrument tmp = MWInstrument.get(symbol, exchange, st);
     if (tmp == null) tmp = MWInstrument.get(symbol, st);
-    if (tmp != null) return InstrumentSupport.InstrumentInfo.fromInstrument(tmp);
-    InstrumentSupport.InstrumentInfo ii = InstrumentSupport.InstrumentInfo.fromInstrument(instr);
+    if (tmp != null) return InstrumentInfo.fromInstrument(tmp);
+    InstrumentInfo ii = InstrumentInfo.fromInstrument(instr);
     ii.setSymbol(symbol);
     ii.setExchange(exchange);
     ii.setConnectionId(ConnectionID.find(st));
@@ -1136,7 +1174,7 @@ public class SymbolUtil {
     if (result != null) return result;
     // Parsing uses the default service as the target, so the stored symbol follows that service's
     // symbology.
-    Instruments.InstrumentInfo c = parseContract(symbol, ServiceManager.getDefaultService());
+    InstrumentInfo c = parseContract(symbol, ServiceManager.getPrimaryServiceType());
     if (c == null) return null;
 
     result = MWInstrument.bySymbol(c.getSymbol());
@@ -1151,7 +1189,7 @@ public class SymbolUtil {
    * 
    * SYMBOL.[EXCHANGE].SERVICE
    */
-  public static Instruments.InstrumentInfo parseContract(String symbol, ServiceType destService)
+  public static InstrumentInfo parseContract(String symbol, ServiceType destService)
   {
     // Only dotted strings of the form SYMBOL.[EXCHANGE].SERVICE are treated as contracts.
     if (symbol.indexOf('.') < 0) return null; // Not a contract
@@ -1186,7 +1224,7 @@ public class SymbolUtil {
     if (type == InstrumentType.FUTURE) root = futuresRoot(sym);
     // The root is passed where convertSymbol expects an exchange, and the exchange is passed as
     // both exchange and symbol to exchangeFor.
-    Instruments.InstrumentInfo ii = new Instruments.InstrumentInfo(type, convertSymbol(root, sym, type, null, srcService, destService), "", "USD",
+    InstrumentInfo ii = new InstrumentInfo(type, convertSymbol(root, sym, type, null, srcService, destService), "", "USD",
       exchangeFor(exchg, exchg, type, srcService, destService), getMinTick(sym, type));
 
     if (type == InstrumentType.FUTURE)

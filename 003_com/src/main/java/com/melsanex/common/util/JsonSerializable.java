@@ -200,7 +200,8 @@ public interface JsonSerializable {
       return stringNameValue(key, (String) value);
     }
     if (value instanceof JsonConvertible) {
-      return mapNameValue(key, ((JsonConvertible) value).toJson());
+      Object json = ((JsonConvertible) value).toJson();
+      return json instanceof Map ? mapNameValue(key, (Map) json) : nameValuePair(key, json);
     }
     if (value instanceof SafeList)       return collectionNameValue(key, ((SafeList) value).asList());
     // The object's text starts with {, so stringNameValue writes it unquoted as nested JSON.
@@ -1022,6 +1023,52 @@ public interface JsonSerializable {
   default String nvp(String key, float value, float defValue) { return floatNameValueIfChanged(key, value, defValue); }
   default String nvp(String key, double value, double defValue) { return doubleNameValueIfChanged(key, value, defValue); }
   default String nvp(String key, Color value, Color defValue) { return colorNameValueIfChanged(key, value, defValue); }
+
+  // Other names the bean classes use for the helpers above. A text value is quoted, or written as
+  // it stands when it is JSON object or array text:
+  default String strNvp(String key, String value) { return stringNameValue(key, value); }
+  default String strNVP(String key, String value) { return stringNameValue(key, value); }
+  default String stringNVP(String key, String value) { return stringNameValue(key, value); }
+  default String stringNvp(String key, String value) { return stringNameValue(key, value); }
+  default String nvpString(String key, String value) { return stringNameValue(key, value); }
+  default String nvpStringOrNull(String key, String value) { return stringNameValue(key, value); }
+  default String nvpValue(String key, String value) { return stringNameValue(key, value); }
+  default String nvpPlain(String key, String value) { return stringNameValue(key, value); }
+  default String newNVP(String key, String value) { return stringNameValue(key, value); }
+  default String rawNvp(String key, String value) { return stringNameValue(key, value); }
+  default String jsonNVP(String key, String value) { return stringNameValue(key, value); }
+  default String toStringNVP(String key, String value) { return stringNameValue(key, value); }
+  default String listNvp(String key, String value) { return stringNameValue(key, value); }
+  // a text value always quoted, even when it looks like JSON:
+  default String nvpText(String key, String value) { return quotedNameValue(key, value); }
+  default String textNvp(String key, String value) { return quotedNameValue(key, value); }
+  default String nvpMasked(String key, String value) { return quotedNameValue(key, value); }
+  default String nameQuotedPair(String key, String value) { return quotedNameValue(key, value); }
+  // a value, left out when it equals the default:
+  default String nvpInt(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }
+  default String intNVP(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }
+  default String boolNVP(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+  default String booleanNVP(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+  default String changedBooleanPair(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+  // a value always written:
+  default String booleanNVP(String key, boolean value) { return booleanNameValue(key, value); }
+  default String doublePair(String key, double value) { return doubleNameValue(key, value); }
+  default String enumNVP(String key, Enum value) { return nameValuePair(key, value); }
+  default String nvpFont(String key, Font value) { return awtFontNameValue(key, value); }
+  default String listNVP(String key, Collection value) { return collectionNameValue(key, value); }
+  default String collectionPair(String key, Collection value) { return collectionNameValue(key, value); }
+  default String toNVP(String key, Collection value) { return collectionNameValue(key, value); }
+  default String toNVP(String key, Map value) { return mapNameValue(key, value); }
+  default String toNVP(String key, Object value) { return nameValuePair(key, value); }
+  // pair fragments joined into one JSON object, the empty ones left out:
+  default String nvp(List pairs) { return collectionToJson(pairs); }
+  default String nvp(String... pairs) { return joinJsonObjectFields(pairs); }
+  default String toObj(List pairs) { return collectionToJson(pairs); }
+  default String toObject(List pairs) { return collectionToJson(pairs); }
+  default String formatNVPs(List pairs) { return collectionToJson(pairs); }
+  default String collectionToJsonString(Collection pairs) { return collectionToJson(pairs); }
+  default String toObject(String... pairs) { return joinJsonObjectFields(pairs); }
+  default String stringsToJsonObject(String... pairs) { return joinJsonObjectFields(pairs); }
 
   default void writeNameKey(StringBuffer sb, String key) {
     // An empty key writes nothing, so the value becomes a bare fragment. mapNameValue depends on

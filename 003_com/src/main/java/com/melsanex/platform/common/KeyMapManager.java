@@ -2,10 +2,10 @@ package com.melsanex.platform.common;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.util.JsonSerializable;
-import com.melsanex.platform.common.ActionUtil.ActionItem;
-import com.melsanex.platform.common.ActionUtil.ShortcutRegistry;
-import com.melsanex.platform.common.ToolSupport.ActionRegistry;
-import com.melsanex.platform.common.ToolSupport.ToolAction;
+import app.action.Action;
+import app.action.ShortcutRegistry;
+import app.icons.ComponentRegistry;
+import app.icons.ToolAction;
 import com.melsanex.platform.databean.Workspace;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class KeyMapManager {
     // and the registry is cleared so nothing from the defaults survives alongside the file's
     // bindings.
     defaultsActive = false;
-    ShortcutRegistry.clear();
+    ShortcutRegistry.clearAll();
     try {
       // These two are bound before the file is read, whatever the file contains
       ShortcutRegistry.bind(Enums.Action.RATIO_CYCLE_Y, KeyCode.Y, altModifier());
@@ -91,7 +91,7 @@ public class KeyMapManager {
             }
             // Lookups run from most to least specific, and the first one that yields an action
             // wins; later lookups are skipped once action is set.
-            ActionItem action = null;
+            Action action = null;
             try {
               // ActionItems
               action = Enums.Action.valueOf(actionId);
@@ -119,25 +119,25 @@ public class KeyMapManager {
             // match is used.
             if(action == null) {
               // Registered actions, matched by id
-              for(ActionItem t : ActionRegistry.getAll()) {
+              for(Action t : (List<Action>)ComponentRegistry.getCustomList()) {
                 if(t != null && CommonUtil.equalValues(t.getId(), actionId))
                   action = t;
               }
             }
             // An id the registry can find but that matched no item above still gets a ToolAction
             // carrying the raw id.
-            if(action == null && ActionRegistry.findAction(actionId) != null) {
+            if(action == null && ComponentRegistry.getComponent(actionId) != null) {
               action = new ToolAction(actionId);
             }
             // Ids recognized by the graph action types
             if(action == null && com.melsanex.platform.ui.draw.graph.InstrumentActionId.isSymbolId(actionId)) {
               action = new com.melsanex.platform.ui.draw.graph.InstrumentActionId(actionId);
             }
-            if(action == null && com.melsanex.platform.ui.draw.graph.StudyActionKey.isStudyKey(actionId)) {
-              action = new com.melsanex.platform.ui.draw.graph.StudyActionKey(actionId);
+            if(action == null && com.melsanex.platform.ui.draw.graph.StudyKey.isStudyKey(actionId)) {
+              action = new com.melsanex.platform.ui.draw.graph.StudyKey(actionId);
             }
-            if(action == null && com.melsanex.platform.ui.draw.graph.ActionTarget.isActionTarget(actionId)) {
-              action = new com.melsanex.platform.ui.draw.graph.ActionTarget(actionId);
+            if(action == null && com.melsanex.platform.ui.draw.graph.GraphKeyAction.isGraphKey(actionId)) {
+              action = new com.melsanex.platform.ui.draw.graph.GraphKeyAction(actionId);
             }
             // An id that no lookup recognizes is logged and skipped; the rest of the entry's
             // actions are still bound.
@@ -156,7 +156,7 @@ public class KeyMapManager {
       // High-priority actions are applied after every binding is in place, the same final step as
       // loadDefaultBindings.
       for(Enums.Action act : Enums.Action.getHighPriority())
-        ShortcutRegistry.applyHighPriority(act);
+        ShortcutRegistry.moveToFront(act);
     } 
     catch(Exception _ex) {
       // The raw file text is logged so a file that could not be parsed can be inspected.
@@ -187,19 +187,19 @@ public class KeyMapManager {
    * loadKeyMap reads back.
    */
   public static void saveKeyMap(File file) {
-    List<KeyCombination> keys = ShortcutRegistry.getCombinations();
+    List<KeyCombination> keys = ShortcutRegistry.getAllCombinations();
     // While defaults are active, or with no bindings, the file is written empty; on the next load
     // an empty file makes loadKeyMap rebuild the defaults instead of reading bindings.
     if(defaultsActive || CommonUtil.isEmptyCollection(keys)) {
       CommonUtil.writeTextFile(file, "");
       return;
     }
-    JsonSerializable writer = new JsonKeyMapWriter();
+    JsonSerializable writer = new DefaultUtilListener();
     String str = "[";
     boolean first = true;
     for(KeyCombination keyCombination : keys) {
       if(keyCombination == null) continue;
-      List<ActionItem> actions = ShortcutRegistry.getActions(keyCombination);
+      List<Action> actions = ShortcutRegistry.getActions(keyCombination);
       // Combinations with no actions are left out, so no entry is written with an empty actions
       // list.
       if(CommonUtil.isEmptyCollection(actions)) continue;
@@ -224,7 +224,7 @@ public class KeyMapManager {
         key += "|SC";
       String a = "[";
       boolean first2 = true;
-      for(ActionItem action : actions) {
+      for(Action action : actions) {
         if(first2)
           first2 = false;
         else
@@ -263,8 +263,8 @@ public class KeyMapManager {
    * Nothing happens when the action's current combination already equals oldKeyCombination; any
    * other change switches off defaults and marks the map for saving.
    */
-  public static void bindKey(ActionItem action, KeyCombination mc, KeyCombination oldKeyCombination) {
-    if(CommonUtil.equalValues(ShortcutRegistry.getActionCombination(action), oldKeyCombination))
+  public static void bindKey(Action action, KeyCombination mc, KeyCombination oldKeyCombination) {
+    if(CommonUtil.equalValues(ShortcutRegistry.getShortcut(action), oldKeyCombination))
       return;
     defaultsActive = false;
     dirty = true;
@@ -289,7 +289,7 @@ public class KeyMapManager {
    * handle.
    */
   public static void loadDefaultBindings() {
-    ShortcutRegistry.clear();
+    ShortcutRegistry.clearAll();
     // Several actions share the same combination in this list (for example alt+C for many ratio
     // actions, and primary+L for both SAVE_ALL and DECOMPOSE_2_LEVELS); the registry keeps all of
     // them under that key.
@@ -463,7 +463,7 @@ public class KeyMapManager {
     ShortcutRegistry.bind(Enums.Action.NEXT_BAR_TYPE, KeyCode.B);
     // Must stay last so high-priority actions take precedence over every binding made above.
     for(Enums.Action act : Enums.Action.getHighPriority())
-      ShortcutRegistry.applyHighPriority(act);
+      ShortcutRegistry.moveToFront(act);
   }
 
   /**

@@ -64,7 +64,7 @@ public class Commission extends ObservableBean {
 
   @Override
   public List getNVPs() {
-    return CommonUtil.toList(a("baseCost", baseCost), a("unitCost", unitCost), a("unitSize", unitSize), a("instrType", instrumentType));
+    return CommonUtil.toList(nameValuePair("baseCost", baseCost), nameValuePair("unitCost", unitCost), nameValuePair("unitSize", unitSize), nameValuePair("instrType", instrumentType));
   }
 
   /**

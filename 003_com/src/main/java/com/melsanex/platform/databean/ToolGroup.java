@@ -12,7 +12,7 @@ import com.melsanex.platform.common.Enums.ActionCategory;
 import com.melsanex.platform.common.Enums.Tool;
 import com.melsanex.platform.common.TimeFormat;
 
-import action.ActionItem;
+import app.action.Action;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * A named group of tool action ids, saved as JSON under "id", "name" and "actions".
  */
-public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
+public class ToolGroup implements ListContainer, JsonSerializable, Action
 {
   private String name;
   private String id;
@@ -67,12 +67,12 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
   }
 
   /* Return the first tool within this group */
-  public ActionItem getFirstTool()
+  public Action getFirstTool()
   {
     // Skips ids with no known action, no icon, or that are not allowed.
     for (String id : (List<String>)actionIds)
     {
-      ActionItem ai = TimeFormat.getActionById(id);
+      Action ai = TimeFormat.getActionById(id);
       if (ai != null && ai.getIcon() != null && ai.isAllowed()) return ai;
     }
     // Never returns null, so the fallbacks in getGraphic and getIcon are never reached.
@@ -115,7 +115,7 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
   @Override
   public Node getGraphic()
   {
-    ActionItem ai = getFirstTool();
+    Action ai = getFirstTool();
     if (ai != null) return ai.getGraphic();
     return Enums.Icon.HAND_DRAG.getNode();
   }
@@ -123,7 +123,7 @@ public class ToolGroup implements ListContainer, JsonSerializable, ActionItem
   @Override
   public FXIcon getIcon()
   {
-    ActionItem ai = getFirstTool();
+    Action ai = getFirstTool();
     if (ai != null) return ai.getIcon();
     return Enums.Icon.HAND_DRAG;
   }

@@ -1,16 +1,16 @@
 package com.melsanex.platform.databean;
 
-import chart.study.VisibilityV7;
+import app.analysis.BarSizeRule;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums.Visibility;
-import com.melsanex.platform.common.JsonSettingsCodec;
+import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.sdk.common.BarSize;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class VisibilityExpression implements JsonSettingsCodec {
+public class VisibilityExpression implements MWJsonUtil {
   private Visibility operation;
   private BarSize barSize;
   private BarSize barSize2;
@@ -25,8 +25,8 @@ public class VisibilityExpression implements JsonSettingsCodec {
     fromJSON(jo);
   }
 
-  public VisibilityV7 toV7() {
-    return new VisibilityV7(operation, barSize, barSize2);
+  public BarSizeRule toV7() {
+    return new BarSizeRule(operation, barSize, barSize2);
   }
 
   /**

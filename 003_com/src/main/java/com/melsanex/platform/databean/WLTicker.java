@@ -6,7 +6,7 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.common.CommonUtil;
 import app.data.Instrument2;
-import app.info.FontColorValue;
+import settings.FontSetting;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public class WLTicker extends WLEntry {
     this.key = key;
   }
 
-  public WLTicker(String key, FontColorValue style) {
+  public WLTicker(String key, FontSetting style) {
     this.key = key;
     this.style = style;
   }
 
   public static WLTicker fromJson(String str) {
-    List<String> list = CsvUtil.parseList(str);
+    List<String> list = CsvUtil.splitFields(str);
     if (CommonUtil.isEmpty(list)) return null;
     String key = list.get(0);
     MWInstrument inst = MWInstrument.byKey(key);
@@ -53,7 +53,7 @@ public class WLTicker extends WLEntry {
 
     WLTicker ret = new WLTicker(key);
     // The second field, when present, is the row style.
-    if (list.size() > 1) ret.style = new FontColorValue(TextStyle.readStyle(list.get(1)));
+    if (list.size() > 1) ret.style = new FontSetting(TextStyle.readStyle(list.get(1)));
     return ret;
   }
 

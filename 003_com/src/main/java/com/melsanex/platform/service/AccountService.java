@@ -5594,6 +5594,63 @@ public class AccountService
     return false;
   }
 
+  /** Pip cost counts as present when any provider's instrument columns have it. */
+  public static boolean hasPipCost()
+  {
+    return hasProperty(null, "pipCost");
+  }
+
+  /** The last price is checked like any other instrument property. */
+  public static boolean hasLastPrice(MWInstrument instrument)
+  {
+    return hasProperty(instrument, "lastPrice");
+  }
+
+  /**
+   * Extended (outside regular hours) data. Without an instrument it is present if any provider
+   * offers it.
+   */
+  public static boolean hasExtData(MWInstrument inst)
+  {
+    if(inst == null)
+    {
+      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+        if(p.getServiceConnection().supportsExtendedHours(null))
+          return true;
+      return false;
+    }
+    Service s = getHistoricalService(inst);
+    if(s == null) return false;
+    return s.getConnection().supportsExtendedHours(inst);
+  }
+
+  /** Bar data (bid, ask or trades) can be chosen where the bid/ask history is there. */
+  public static boolean isBarDataSupported(MWInstrument inst)
+  {
+    return hasBidAskData(inst);
+  }
+
+  /** Simulated and replay accounts trail locally; other accounts need a connection that trails. */
+  public static boolean supportsTrailing(Account a)
+  {
+    if(a != null) a = a.getLeadAccount();
+    if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
+    ConnectionProvider p = getAccountConnection(a);
+    if(p == null) return false;
+    return p.getServiceConnection().supportsTrailingStops();
+  }
+
+  /** A trailing leg inside an OCO pair needs both trailing stops and OCO orders. */
+  public static boolean supportsTrailingOco(Account a)
+  {
+    if(!supportsTrailing(a)) return false;
+    if(a != null) a = a.getLeadAccount();
+    if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
+    ConnectionProvider p = getAccountConnection(a);
+    if(p == null) return false;
+    return p.getServiceConnection().supportsOcoOrders();
+  }
+
   public static boolean hasVolumeData(MWInstrument inst)
   {
     if(inst == null)
@@ -5899,6 +5956,11 @@ public class AccountService
       if(primaryService!=null) return primaryService.getTimeout();
     }
     return System.currentTimeMillis();
+  }
+
+  /** The current time as the services see it. */
+  public static long getCurrentTime() {
+    return getServerTime();
   }
 
   public static List getAllAccounts() { return allAccounts.asList(); }
@@ -6321,6 +6383,11 @@ public class AccountService
     Service service=entry.getService();
     if(service==null) return null;
     return service.getServiceType();
+  }
+
+  /** The type of the primary connection's service: the default one. */
+  public static ServiceType getDefaultServiceType() {
+    return getPrimaryServiceType();
   }
 
   public static ServiceEntry getAccountConnection(Account account) {

@@ -44,6 +44,21 @@ public interface FXIcon {
         return getDefaultSizeNode();
     }
 
+    /** The same as {@link #createNode()}. */
+    public default Node createGraphic() {
+        return createNode();
+    }
+
+    /** A node of the default icon size, in the colours given (or the icon's own). */
+    public default Node getNode(Paint... standardWeb) {
+        return getDefaultNode(standardWeb);
+    }
+
+    /** A square node of the size, in the colours given (or the icon's own). */
+    public default Node getNode(int size, Paint... standardWeb) {
+        return getSquareNode(size, standardWeb);
+    }
+
     public default Node getSquareNode(int size, Paint... standardWeb) {
         return get(size, size, standardWeb);
     }

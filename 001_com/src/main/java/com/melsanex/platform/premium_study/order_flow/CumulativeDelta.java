@@ -27,7 +27,7 @@ import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
-import gfx.tick.TickFactory;
+import app.bars.TickFactory;
 
 /**
  * <p>Cumulative delta study that resets at the start of each day, week or month (configurable)
@@ -410,7 +410,7 @@ public class CumulativeDelta extends Study
     if (v != null && v.barIndex != ctx.getDataSeries().size()-1) {
       // When a new bar opens and the completed verifier is not on the last bar, a synthetic tick
       // stamped with the current time is passed to it.
-      v.onTick(TickFactory.newPriceTick(0f, -1f, ctx.getCurrentTime()));
+      v.onTick(TickFactory.createTick(0f, -1f, ctx.getCurrentTime()));
     }
     return;
   }

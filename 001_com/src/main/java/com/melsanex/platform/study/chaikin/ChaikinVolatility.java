@@ -95,7 +95,7 @@ public class ChaikinVolatility extends Study {
     var low = series.getLow(index);
     // H_L is stored on every bar, even early ones, because the moving average reads back period
     // values of it.
-    series.setDouble(index, Values.H_L, high - low);
+    series.setDouble(index, Values.H_L, (double)(high - low));
     // Fewer than period prior bars means no full average window yet.
     if (index < period) return;
 

@@ -1,6 +1,5 @@
 package com.melsanex.platform.study.general;
 
-import app.font.AppConfig;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.Util;
@@ -24,7 +23,7 @@ public class LoadingFigure extends Figure
     this.study = Objects.requireNonNull(study);
   }
 
-  Font labelFont = new Font(AppConfig.getFontName(), 0, 20);
+  Font labelFont = new Font(UIUtil.defaultFontFamily, 0, 20);
   Color loadingColor = Util.awtColor(140, 140, 140, 120);
 
   @Override

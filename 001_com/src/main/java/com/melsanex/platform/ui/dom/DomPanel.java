@@ -32,7 +32,7 @@ import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.ui.draw.figure.component.general.DomPriceGuide;
 import com.melsanex.platform.ui.draw.graph.GraphModel;
 import com.melsanex.platform.ui.draw.graph.GraphPanel;
-import com.melsanex.platform.ui.draw.settings.GenericTemplate$ObjectType;
+import com.melsanex.platform.ui.draw.settings.GenericTemplate;
 import com.melsanex.platform.ui.table.TableListener;
 import com.melsanex.platform.ui.table.TablePane;
 import com.melsanex.platform.ui.util.ChartLinkChooser;
@@ -879,8 +879,8 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 		}
 	}
 	@Override
-	public GenericTemplate$ObjectType getObjectType() {
-		return GenericTemplate$ObjectType.DOM;
+	public GenericTemplate.ObjectType getObjectType() {
+		return GenericTemplate.ObjectType.DOM;
 	}
 	@Override
 	public void loadFromMap(Map map) {

@@ -28,10 +28,23 @@ public interface DockFactory extends JSONSerializable {
     return new EmptyDockItem();
   }
 
-  /**
-   * Returns null unless overridden.
-   */
   default DockItem fromJsonObject(JSONObject obj) {
-    return null;
+    return create(obj);
+  }
+
+  /** The item's state as JSON text, which create reads back. */
+  default String serialize(DockItem item) {
+    return describe(item);
+  }
+
+  /** Builds the item from the JSON that serialize wrote. */
+  DockItem create(JSONObject json);
+
+  default DockItem deserialize(JSONObject json) {
+    return create(json);
+  }
+
+  default DockItem deserialize(String json) {
+    return fromJsonString(json);
   }
 }

@@ -82,6 +82,11 @@ public class DockItem implements Copyable {
     return content;
   }
 
+  /** The content; subclasses narrow the type to their panel. */
+  public Node getContent2() {
+    return content;
+  }
+
   public void setContent(Node content) {
     this.content = content;
   }

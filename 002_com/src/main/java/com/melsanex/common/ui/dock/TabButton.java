@@ -61,6 +61,11 @@ public class TabButton extends Button {
     return armed;
   }
 
+  /** The same state as {@link #tabArmedProperty()}: the tab is rolled over, so the icon shows. */
+  public BooleanProperty rolloverProperty() {
+    return armed;
+  }
+
   private void updateGraphic() {
     // Hover takes priority over selected/armed.
     setGraphic(hoverProperty().get() ? getHoverGraphic() : isSelected() || armed.get() ? getNormalGraphic() : getEmptyGraphic());

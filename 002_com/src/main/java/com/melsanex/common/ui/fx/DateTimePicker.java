@@ -28,7 +28,7 @@ public class DateTimePicker extends HBox
   private final DateTimeFormatter timeFormat;
   private final DatePicker datePicker = new DatePicker();
   private final TextField timeField = new TextField();
-  private final ObjectProperty<LocalDateTime> dateTime = new SimpleObjectProperty<>();
+  final ObjectProperty<LocalDateTime> dateTime = new SimpleObjectProperty<>();
 
   public DateTimePicker(long timeMillis)
   {

@@ -29,7 +29,7 @@ import javafx.util.Callback;
  * can see what another list started.
  */
 public class ListReorderDragHandler implements Callback {
-  private CqgService listener;
+  private DragListener listener;
   private Callback cellFactory;
   private CellRegistry cellRegistry = new CellRegistry();
   private Integer dropIndex = null;
@@ -41,11 +41,11 @@ public class ListReorderDragHandler implements Callback {
     super();
   }
 
-  public ListReorderDragHandler(CqgService listener) {
+  public ListReorderDragHandler(DragListener listener) {
     this(listener, (tv) -> new TextFieldListCell());
   }
 
-  public ListReorderDragHandler(CqgService listener, Callback cellFactory) {
+  public ListReorderDragHandler(DragListener listener, Callback cellFactory) {
     this.listener = listener;
     this.cellFactory = cellFactory;
   }

@@ -113,4 +113,15 @@ public class FXGraphics2D extends org.jfree.fx.FXGraphics2D
 
   /** Draws text with its baseline at y. */
   public void drawText(String text, double x, double y) { drawString(text, (float)x, (float)y); }
+
+  /** Sub-pixel forms of the int Graphics calls; ints still take the Graphics methods. */
+  public void drawLine(double x1, double y1, double x2, double y2) { drawLine2D(x1, y1, x2, y2); }
+  public void drawLine(Point2D p1, Point2D p2) { drawSegment(p1, p2); }
+  public void drawRect(double x, double y, double w, double h) { drawRect2D(x, y, w, h); }
+  public void fillRect(double x, double y, double w, double h) { fillRect2D(x, y, w, h); }
+  public void drawOval(double x, double y, double w, double h) { drawEllipse(x, y, w, h); }
+  public void fillOval(double x, double y, double w, double h) { fillEllipse(x, y, w, h); }
+  public void drawRoundRect(double x, double y, double w, double h, double arcW, double arcH) { draw(new RoundRectangle2D.Double(x, y, w, h, arcW, arcH)); }
+  public void fillRoundRect(double x, double y, double w, double h, double arcW, double arcH) { fillRoundRect2D(x, y, w, h, arcW, arcH); }
+  public void drawString(String text, double x, double y) { drawString(text, (float)x, (float)y); }
 }

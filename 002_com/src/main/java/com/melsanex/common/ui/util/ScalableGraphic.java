@@ -95,6 +95,11 @@ public class ScalableGraphic implements FXIcon {
     }
   }
 
+  /** A square node of the size, in the colours given (or the graphic's own). */
+  public Node toNode(int size, Paint... colors) {
+    return get(size, size, colors);
+  }
+
   public void setName(String name) {
     this.name = name;
   }

@@ -13,7 +13,7 @@ import app.theme.BlackBarTheme;
 import app.theme.BlackWhiteBarTheme;
 import app.theme.DarkBlueBarTheme;
 import app.theme.GreenBarTheme;
-import theme.PartnerBarTheme;
+import app.theme.PartnerBarTheme;
 import app.theme.GreyBarTheme;
 import app.theme.LightBlueBarTheme;
 import app.theme.GreenBarTheme2;

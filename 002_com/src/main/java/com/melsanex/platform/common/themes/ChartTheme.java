@@ -2,17 +2,17 @@ package com.melsanex.platform.common.themes;
 
 import app.cloud.AppSettings;
 import app.core.CoordinateMapper;
-import app.theme.chart.AlternateChartTheme;
+import app.theme.chart.OnyxChartTheme;
 import app.theme.chart.DarkCharcoalChartTheme;
 import app.theme.chart.DarkGreenChartTheme;
-import app.theme.chart.VelneDorXChartTheme;
-import app.theme.chart.ExtendedChartTheme;
+import app.theme.chart.GraphiteChartTheme;
+import app.theme.chart.SpruceChartTheme;
 import app.theme.chart.LightCharcoalChartTheme;
 import app.theme.chart.LightGreenChartTheme;
 import app.theme.chart.LightGreyChartTheme;
 import app.theme.chart.NavyChartTheme;
 import app.theme.chart.NightVisionChartTheme;
-import app.theme.chart.StandardChartTheme;
+import app.theme.chart.MidnightChartTheme;
 import app.ui3.Formatter2;
 
 import com.melsanex.common.ColorConstants;
@@ -339,7 +339,7 @@ public class ChartTheme extends ObservableBean implements CoordinateMapper, Form
       // The VelneDorX theme is registered on demand, because init only adds it when the feature
       // check passes at startup.
       if (getTheme("edgex") == null)
-        register(new VelneDorXChartTheme());
+        register(new GraphiteChartTheme());
       return getTheme("edgex");
     }
     return getTheme(AppSettings.getWindowTheme().getChartTheme());
@@ -507,17 +507,17 @@ public class ChartTheme extends ObservableBean implements CoordinateMapper, Form
    */
   public static void init()
   {
-    register(new StandardChartTheme());
+    register(new MidnightChartTheme());
     register(new DarkGreenChartTheme());
     register(new NavyChartTheme());
     if (FeatureAccess.isEdgeProx())
-      register(new VelneDorXChartTheme());
+      register(new GraphiteChartTheme());
     register(new LightCharcoalChartTheme());
     register(new LightGreyChartTheme());
     register(new LightGreenChartTheme());
     register(new NightVisionChartTheme());
-    register(new AlternateChartTheme());
-    register(new ExtendedChartTheme());
+    register(new OnyxChartTheme());
+    register(new SpruceChartTheme());
     register(new DarkCharcoalChartTheme());
   }
 }

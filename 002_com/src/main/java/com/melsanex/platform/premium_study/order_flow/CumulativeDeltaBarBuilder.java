@@ -19,6 +19,12 @@ class CumulativeDeltaBarBuilder implements TickOperation {
   int barIndex = -1;
   DataSeries series;
   boolean timeBased = true;
+  /** Set by the study when a newer replay or a reset supersedes this builder. */
+  volatile boolean cancelled = false;
+  /** True until the replay that feeds this builder has finished. */
+  volatile boolean loading = true;
+  // range of the running bar at the last rangeChanged call
+  private float lastHigh, lastLow;
 
   private float close, open, high, low, barDelta;
   // tier values
@@ -85,12 +91,38 @@ class CumulativeDeltaBarBuilder implements TickOperation {
 
     // check if we are at the end of this bar
     if(tick.getTime() >= barEnd) {
-      barStart = study.nextBoundary(barStart, series.getInstrument()); // set new bar start
-      barEnd = study.nextBoundary(barStart, series.getInstrument());
+      barStart = study.nextPeriodStart(barStart, series.getInstrument()); // set new bar start
+      barEnd = study.nextPeriodStart(barStart, series.getInstrument());
       resetBar();
       publish();
     }
     accumulate(tick);
+  }
+
+  /** Writes the running (not yet finished) bar into the series, so it shows before the next bar opens. */
+  void refresh() {
+    if (barIndex < 0 || barIndex >= series.size()) return;
+    publish();
+  }
+
+  /**
+   * Ends a replay: bars after the last one that had ticks open at the previous close, as onTick
+   * does when it skips bars without ticks.
+   */
+  void finish() {
+    while (barIndex >= 0 && barIndex < series.size() - 1) {
+      carryOver();
+      barIndex++;
+      publish();
+    }
+  }
+
+  /** Whether the running bar's high or low moved since the last call. */
+  boolean rangeChanged() {
+    boolean changed = high != lastHigh || low != lastLow;
+    lastHigh = high;
+    lastLow = low;
+    return changed;
   }
 
   private void resetBar() {
@@ -118,22 +150,22 @@ class CumulativeDeltaBarBuilder implements TickOperation {
 
     // A tier range is inclusive at both ends, and a tick adds to every enabled tier whose range
     // holds its volume.
-    if(study.tier1Enabled && vol >= study.tier1Min && vol <= study.tier1Max) {
+    if(study.rd1Enabled && vol >= study.rd1Min && vol <= study.rd1Max) {
       r1 += delta;
       if(r1 > h1) h1 = r1;
       if(r1 < l1) l1 = r1;
     }
-    if(study.tier2Enabled && vol >= study.tier2Min && vol <= study.tier2Max) {
+    if(study.rd2Enabled && vol >= study.rd2Min && vol <= study.rd2Max) {
       r2 += delta;
       if(r2 > h2) h2 = r2;
       if(r2 < l2) l2 = r2;
     }
-    if(study.tier3Enabled && vol >= study.tier3Min && vol <= study.tier3Max) {
+    if(study.rd3Enabled && vol >= study.rd3Min && vol <= study.rd3Max) {
       r3 += delta;
       if(r3 > h3) h3 = r3;
       if(r3 < l3) l3 = r3;
     }
-    if(study.tier4Enabled && vol >= study.tier4Min && vol <= study.tier4Max) {
+    if(study.rd4Enabled && vol >= study.rd4Min && vol <= study.rd4Max) {
       r4 += delta;
       if(r4 > h4) h4 = r4;
       if(r4 < l4) l4 = r4;
@@ -146,28 +178,28 @@ class CumulativeDeltaBarBuilder implements TickOperation {
     Color color = null;
     // Divergence colors mark bars whose delta sign is opposite to the price bar direction.
     // Negative divergence is checked first.
-    if(study.negativeDivergenceColor != null && study.negativeDivergenceColor.isEnabled()
+    if(study.upSellColor != null && study.upSellColor.isEnabled()
             && barDelta < 0 && series.getClose(barIndex) > series.getOpen(barIndex)) {
-      color = study.negativeDivergenceColor.getColor();
-    } else if(study.positiveDivergenceColor != null && study.positiveDivergenceColor.isEnabled() &&
+      color = study.upSellColor.getColor();
+    } else if(study.downBuyColor != null && study.downBuyColor.isEnabled() &&
             barDelta > 0 && series.getClose(barIndex) < series.getOpen(barIndex)) {
-      color = study.positiveDivergenceColor.getColor();
+      color = study.downBuyColor.getColor();
     }
     series.setBarColor(barIndex, CumulativeDelta.Values.PRICE_BAR, color);
 
-    if(study.tier1Enabled) {
+    if(study.rd1Enabled) {
       series.setValue(barIndex, CumulativeDelta.Values.RD1, new PriceData(o1, h1, l1, r1));
       series.setFloat(barIndex, CumulativeDelta.Values.CLOSE1, r1);
     }
-    if(study.tier2Enabled) {
+    if(study.rd2Enabled) {
       series.setValue(barIndex, CumulativeDelta.Values.RD2, new PriceData(o2, h2, l2, r2));
       series.setFloat(barIndex, CumulativeDelta.Values.CLOSE2, r2);
     }
-    if(study.tier3Enabled) {
+    if(study.rd3Enabled) {
       series.setValue(barIndex, CumulativeDelta.Values.RD3, new PriceData(o3, h3, l3, r3));
       series.setFloat(barIndex, CumulativeDelta.Values.CLOSE3, r3);
     }
-    if(study.tier4Enabled) {
+    if(study.rd4Enabled) {
       series.setValue(barIndex, CumulativeDelta.Values.RD4, new PriceData(o4, h4, l4, r4));
       series.setFloat(barIndex, CumulativeDelta.Values.CLOSE4, r4);
     }
@@ -187,16 +219,16 @@ class CumulativeDeltaBarBuilder implements TickOperation {
   private void carryOver() {
     open = low = high = close;
     barDelta = 0;
-    if(study.tier1Enabled) {
+    if(study.rd1Enabled) {
       o1 = h1 = l1 = r1;
     }
-    if(study.tier2Enabled) {
+    if(study.rd2Enabled) {
       o2 = h2 = l2 = r2;
     }
-    if(study.tier3Enabled) {
+    if(study.rd3Enabled) {
       o3 = h3 = l3 = r3;
     }
-    if(study.tier4Enabled) {
+    if(study.rd4Enabled) {
       o4 = h4 = l4 = r4;
     }
   }

@@ -30,7 +30,7 @@ class CumulativeDeltaLoadingFigure extends Figure {
   public void draw(Graphics2D g, DrawContext ctx) {
     // The message appears only after loading has run for 2 seconds, which avoids a flash on short
     // loads.
-    if(!study.loading || System.currentTimeMillis() - study.loadStartTime < 2_000) return;
+    if(!study.calculating || System.currentTimeMillis() - study.calcStartTime < 2_000) return;
     g.setFont(font);
     // center a loading message in the chart bounds
     Rectangle bounds = ctx.getBounds();

@@ -33,6 +33,11 @@ public abstract class AbstractService implements Formatter2 {
   protected String demoUrl;
   protected String notes;
   protected boolean windowsOnly;
+  /** Where a new user signs up for the service; none unless the service sets it. */
+  protected String registrationUrl;
+  /** The quote fields and the bar time frames a service asks for; null unless the service sets them. */
+  protected String[] standardFields;
+  protected String[] timeFrames;
 
   
   /**
@@ -96,6 +101,190 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isCQG() { return serviceType.isCQG(); }
   public boolean isCTS() { return serviceType.isCTS(); }
   public boolean isSimulatedOnly() { return false; }
+
+  // What a service offers, under the names the services override. Each default follows the
+  // general capability above that it is a case of; a service overrides it where it differs.
+  public List getFuturesCategories() { return getCommonCategories(); }
+  public String getServiceName() { return getLabel(); }
+  public List getContracts() { return getInstrumentList(); }
+  public List getLinkedServices() { return new ArrayList(); }
+  public boolean supportsOrderStatus() { return supportsOrders(); }
+  public boolean supportsAutoReconnect() { return isKeepAliveEnabled(); }
+  public boolean supportsTakeProfit() { return supportsBrackets(); }
+  public boolean acceptsSymbolList(List list) { return true; }
+  public boolean supportsLimitOrders() { return supportsOrders(); }
+  public boolean supportsSpreadOrders() { return supportsSpreads(); }
+  public boolean supportsAlerts() { return supportsPriceAlerts(); }
+  public boolean hasDataFeed(MWInstrument inst) { return supportsQuotes() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsIndexOptions() { return supportsOptions(); }
+  public String[] getSymbolFilters() { return null; }
+  public boolean supportsRolling(MWInstrument inst) { return supportsExpiry(); }
+  public int[] getSessionRange(MWInstrument inst) { return new int[] {1, 24*60}; }
+  public boolean supportsSessions(MWInstrument inst) { return supportsSessions(); }
+  public boolean supportsInstrumentData(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public boolean isSupportedUnderlying(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public boolean supportsAutoTrading() { return supportsAutoTrade(); }
+  public boolean supportsServerSideOrders() { return isServerSideBrackets(); }
+  public String getGatewayLabel() { return getLocationLabel(); }
+  public String getDataLabel() { return getConnectionLabel(); }
+  public List<NameValuePair> getDataModes() { return new ArrayList<>(); }
+  public boolean usesLocalStorage() { return true; }
+  public List getContractList() { return getContracts(); }
+  public List getSystemNames(String location) { return getSystemsFor(location); }
+  public String getDefaultName() { return getLabel(); }
+  public List getLocationNames() { return getLocations(); }
+  public boolean supportsOrderRouting(MWInstrument inst) { return supportsOrderRouting() && (inst == null || supportsInstrument(inst)); }
+  public boolean consumeCommands() { return false; }
+  public List<Enums.ServiceType> getHistorySources() { return new ArrayList<>(); }
+  public boolean supportsPnl() { return supportsPositions(); }
+  public boolean supportsBatchOrders(List list) { return supportsCombinedOrders(); }
+  public boolean supportsPlaceOrder() { return supportsOrderPlacement(); }
+  public boolean scheduleRefresh2() { return false; }
+  public boolean requiresRestart() { return false; }
+  public boolean usesPolling() { return !isStreaming(); }
+  public boolean supportsCancel() { return supportsOrderCancel(); }
+  public boolean supportsOptions(MWInstrument inst) { return supportsOptions() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsSpreads(MWInstrument inst) { return supportsSpreads() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsBrackets(MWInstrument inst) { return supportsBrackets() && (inst == null || supportsInstrument(inst)); }
+  public String[] getDefaultFields() { return null; }
+  public boolean isRecordable(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public boolean supportsCharts(MWInstrument inst) { return supportsCharts() && (inst == null || supportsInstrument(inst)); }
+  public boolean releaseThrottle() { return false; }
+  public boolean isSupportedInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public int getMaxHistoricalBars() { return getMaxBars(); }
+  public int getConnectTimeout() { return 30_000; }
+  public boolean requiresMarketDataSubscription() { return false; }
+  public boolean supportsForex() { return supportsType(Enums.InstrumentType.CASH); }
+  public boolean supportsCfds() { return supportsType(Enums.InstrumentType.CFD); }
+  public boolean supportsMetals() { return supportsType(Enums.InstrumentType.PRECMTL); }
+  public float getPipSize(MWInstrument inst) { return getDefaultMinTick(inst); }
+  public boolean isHedging(Account account) { return supportsHedging(); }
+  public boolean canClosePositions(List list) { return supportsPositionClose(); }
+  public boolean supportsClosePosition() { return supportsPositionClose(); }
+  public boolean supportsReversePosition() { return supportsPositionClose(); }
+  public boolean supportsOrderModification() { return supportsOrderModify(); }
+  public boolean supportsPositionSummary() { return supportsPositions(); }
+  public boolean supportsClosedPositions() { return supportsPositions(); }
+  public TIF[] getSupportedTIFs(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
+  public boolean supportsOutsideRTH() { return supportsExtendedHours(); }
+  public TableColumnInfo[] getPositionSummaryColumns() { return getPositionColumns(); }
+  public TableColumnInfo[] getNetPositionSummaryColumns() { return getPositionSummaryColumns(); }
+  public boolean supportsBidAskData(MWInstrument inst) { return hasBidAsk(inst); }
+  public boolean supportsVolume(MWInstrument inst) { return hasVolume(inst); }
+  public boolean isSnapshotOnly(MWInstrument inst) { return !isStreaming(); }
+  public TableColumnInfo[] getBidAskTimeSaleColumns() { return getTimeSaleColumns(); }
+  public String[] getStandardFields() { return standardFields; }
+  public int getRequestLimit() { return getMaxBars(); }
+  public int getHistoryBarCount() { return getMaxBars(); }
+  public boolean supportsOCO() { return supportsOco(); }
+  public boolean supportsFractionalQuantity() { return supportsCrypto(); }
+  public boolean supportsCloseAll() { return supportsFlatten(); }
+  public boolean supportsReverse() { return supportsPositionClose(); }
+  public boolean hasAccountTypes() { return !Util.isEmpty(getAccountTypes()); }
+  public float getPriceIncrement(MWInstrument inst) { return getDefaultMinTick(inst); }
+  public boolean supportsPositionTickets() { return supportsHedging(); }
+  public boolean supportsMarketOnClose() { return false; }
+  public boolean supportsCloseByTicket() { return supportsHedging(); }
+  public boolean hasDataGaps(List list) { return false; }
+  public boolean supportsGTD() { return supportsGoodTillDate(); }
+  public boolean supportsBidAskBars() { return supportsHistory(); }
+  public boolean supportsRollover() { return false; }
+  public boolean supportsPipCost() { return supportsType(Enums.InstrumentType.CASH); }
+  public boolean supportsTradeImport() { return supportsTradeHistory(); }
+  public boolean supportsPositionLoad() { return supportsPositionRequest(); }
+  public boolean supportsOptionOrders() { return supportsOptions() && supportsOrders(); }
+  public boolean supportsNetPositions() { return supportsNetting(); }
+  public boolean supportsObnoVia(MWInstrument inst) { return supportsObnoVia() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsTickHistory(MWInstrument inst) { return hasTickData(inst); }
+  public boolean supportsOptionChain(MWInstrument inst) { return supportsOptionChains() && (inst == null || supportsInstrument(inst)); }
+  public String[] getTimeFrames() { return timeFrames; }
+  public TableColumnInfo[] getMarketWatchColumns() { return getQuoteColumns(); }
+  public boolean supportsTickData() { return supportsTicks(); }
+  public boolean isHistoricalOnly() { return !supportsQuotes(); }
+  public List getDefaultInstrumentGroups() { return getInstrumentGroups(); }
+  public boolean isValidInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public boolean acceptsInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public String getApiKeyMessage() { return getLoginMessage(); }
+  public boolean isRealTimeSupported() { return supportsRealtime(); }
+  public boolean isHistorySupported() { return supportsHistory(); }
+  public boolean isIntradayRequired() { return false; }
+  public boolean isRealTimeOnly() { return !supportsHistory(); }
+  public boolean isSymbolSearchable() { return supportsSymbolSearch(); }
+  public boolean isExchangeBased() { return !Util.isEmpty(getExchanges()); }
+  public boolean isPaidService() { return false; }
+  public int[] getIntradayRange(MWInstrument inst) { return getBarIntervals(inst); }
+  public boolean requiresApiKey() { return isApiKeyRequired(); }
+  public boolean requiresAccountNumber() { return false; }
+  public boolean requiresServerHost() { return hasServers(); }
+  public boolean supportsRealTimeData() { return supportsRealtime(); }
+  public boolean supportsWatchLists() { return supportsWatchlist(); }
+  public boolean supportsScanner() { return false; }
+  public boolean hasLoginTypes() { return !Util.isEmpty(getLoginTypes()); }
+  public List getLoginTypes() { return getConnectionTypes(); }
+  public boolean supportsDataServices() { return !Util.isEmpty(getDataServices()); }
+  public List getDataServices() { return new ArrayList(); }
+  public List getDefaultWatchLists() { return getWatchList(); }
+  public boolean canCancelOrders(List list) { return supportsOrderCancel(); }
+  public int[] getHistoricalIntervals(MWInstrument inst) { return getBarIntervals(inst); }
+  public boolean supportsDailyBars(MWInstrument inst) { return supportsDaily(); }
+  public boolean supportsIntradayBars(MWInstrument inst) { return supportsIntraday(); }
+  public boolean supportsOptionTrading() { return supportsOptions() && supportsTrading(); }
+  public boolean supportsOptionData() { return supportsOptions(); }
+  public boolean isTradingSupported() { return supportsTrading(); }
+  public boolean isSimulatedTrading() { return isSimulatedOnly(); }
+  public boolean isRealtimeSupported() { return supportsRealtime(); }
+  public boolean isStreamingSupported() { return isStreaming(); }
+  public boolean isTradingEnabled(MWInstrument inst) { return isTradingEnabled() && (inst == null || isTradable(inst)); }
+  public boolean isMarketDataSupported() { return supportsMarketData(); }
+  public boolean isBracketOrderSupported() { return supportsBracketOrders(); }
+  public String getHost() { return getConnectionInfo().getServer(); }
+  public int getPort() { return getConnectionInfo().getPort(); }
+  public boolean supportsAccountSync() { return supportsAccountInfo(); }
+  public boolean isOrderCancelSupported() { return supportsOrderCancel(); }
+  public boolean isDemoAccount() { return isSimulatedOnly(); }
+  public boolean isAccountSupported() { return supportsAccount(); }
+  public boolean isDefaultExchangeRequired() { return false; }
+  public boolean isValidAccountList(List list) { return !Util.isEmpty(list); }
+  public boolean isOrderEntryEnabled() { return supportsOrderEntry(); }
+  public boolean isPositionTrackingEnabled() { return supportsPositions(); }
+  public boolean isCommissionSupported() { return false; }
+  public boolean isBarInputSupported(MWInstrument inst, BarInput input) { return supportsBarInput(inst, input); }
+  public boolean isInstrumentSupported(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public boolean isQuoteSupported(MWInstrument inst) { return inst == null || isQuotable(inst); }
+  public boolean isContractSupported(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
+  public boolean isExpirationSupported(MWInstrument inst) { return supportsExpiry(); }
+  public boolean getGuiTickerList() { return supportsQuotes(); }
+  public boolean isBookEnabled() { return supportsDepth(); }
+  public boolean isPositionsLoading() { return supportsPositionRequest(); }
+  public boolean isObnoViaEnabled() { return supportsObnoVia(); }
+  public List getTickerSources() { return new ArrayList(); }
+  public List getInstrumentDefinitions() { return getInstruments(); }
+  public boolean isAutoReconnectEnabled() { return supportsAutoReconnect(); }
+  public boolean isReconnectSupported() { return supportsAutoReconnect(); }
+  public boolean isSymbolSearchSupported() { return supportsSymbolSearch(); }
+  public boolean canReconnect() { return supportsAutoReconnect(); }
+  public boolean isMultipleAccountsSupported() { return supportsMultipleAccounts(); }
+  public boolean isSubscriptionAllowed(List list) { return supportsQuotes(); }
+  public boolean isTradeHistorySupported() { return supportsTradeHistory(); }
+  public boolean isOrderBookEnabled() { return supportsDepth(); }
+  public boolean isPositionsEnabled() { return supportsPositions(); }
+  public boolean isOrderStatusEnabled() { return supportsOrderStatus(); }
+  public boolean isBalanceEnabled() { return supportsBalances(); }
+  public boolean isPreviewOrderSupported() { return supportsOrderPreview(); }
+  public boolean isTickerSupported(MWInstrument inst) { return inst == null || isQuotable(inst); }
+  public boolean supportsInstrumentSearch() { return supportsSymbolSearch(); }
+  public List getInstrumentSpecs() { return getInstruments(); }
+  public boolean supportsPositionsSync() { return supportsPositionUpdates(); }
+  public boolean supportsPlaceOrders() { return supportsOrderPlacement(); }
+  public boolean supportsCancelOrders() { return supportsOrderCancel(); }
+  public boolean supportsModifyOrders() { return supportsOrderModify(); }
+  public boolean supportsPositionClosing() { return supportsPositionClose(); }
+  public List getBookDepths(MWInstrument inst) { return new ArrayList(); }
+  public boolean isTickerless() { return !supportsQuotes(); }
+  public List getSymbolDefinitions() { return getInstruments(); }
+  public boolean supportsDerivedSymbols() { return false; }
+  public boolean supportsHistoryRequests() { return supportsHistory(); }
+
   /**
    * These are base limits that subclasses may raise or lower per service.
    */
@@ -156,6 +345,8 @@ public abstract class AbstractService implements Formatter2 {
     }
     return false;
   }
+
+  public boolean supports(Enums.InstrumentType type) { return supportsType(type); }
 
   public boolean supportsFilters() { return true; }
   public boolean supportsBulkQuotes() { return false; }
@@ -438,14 +629,13 @@ public abstract class AbstractService implements Formatter2 {
   }
 
   /**
-   * The tick range is built from the entry's min tick and 1. Underlying, display multiplier,
-   * source and point value are then copied from the entry after construction.
+   * The tick range is built from the entry's min tick and 1. Underlying, display multiplier and
+   * point value are then copied from the entry after construction.
    */
   protected InstrumentInfo createFuture(ContractEntry entry) {
     InstrumentInfo info = new InstrumentInfo(Enums.InstrumentType.FUTURE, entry.getSymbol(), entry.getDescription(), entry.getCurrency(), entry.getExchange(), entry.getMinTick(), 1, null, null);
     info.setUnderlying(entry.getUnderlying());
     info.setDisplayMultiplier(entry.getDisplayMultiplier());
-    info.setSource(entry.getSource());
     info.setPointValue(entry.getPointValue());
     return info;
   }
@@ -518,6 +708,137 @@ public abstract class AbstractService implements Formatter2 {
 
   protected InstrumentInfo createStockSimple(String ref, String symbol, String desc, String exchange) {
     return createTypedInstrumentRange(ref, ref, symbol, desc, exchange, Enums.InstrumentType.STOCK, .01, .01, 0);
+  }
+
+  /**
+   * Stock listed on a routing exchange (such as SMART) whose home listing is primaryExchange.
+   */
+  protected InstrumentInfo createInstrument(String symbol, String descr, String currency, String exchange, String primaryExchange) {
+    InstrumentInfo info = createStock(symbol, descr, currency, exchange);
+    info.setPrimaryExchange(primaryExchange);
+    return info;
+  }
+
+  protected InstrumentInfo createInstrument(String symbol, String descr, String currency, String exchange) {
+    return createStock(symbol, descr, currency, exchange);
+  }
+
+  /**
+   * ETFs trade like stocks, so they are built as STOCK with the stock tick of 0.01.
+   */
+  protected InstrumentInfo createEtfInstrument(String symbol, String descr, String currency, String exchange) {
+    return createStock(symbol, descr, currency, exchange);
+  }
+
+  protected InstrumentInfo createIndexInstrument(String symbol, String descr, String currency, String exchange) {
+    return createIndex(symbol, descr, currency, exchange);
+  }
+
+  protected InstrumentInfo createFund(String symbol, String descr, String currency, String exchange) {
+    return createTypedInstrumentRange(symbol, symbol, descr, currency, exchange, Enums.InstrumentType.MUTUAL_FUND, .01, .01, 0);
+  }
+
+  /**
+   * The underlying (for example ES) is kept apart from the traded symbol (for example ESc1).
+   */
+  protected InstrumentInfo createInstrument(String underlying, String symbol, String descr, String currency, String exchange, Enums.InstrumentType type, double minTick, double maxTick) {
+    return createTypedInstrumentTicks(underlying, symbol, descr, currency, exchange, type, minTick, maxTick);
+  }
+
+  /**
+   * Forex pair quoted with a tick range, such as 0.00001 to 0.0001; the currency comes from the
+   * symbol.
+   */
+  protected InstrumentInfo createForex(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createCashDetailed(symbol, descr, exchange, minTick, maxTick, 1, 1);
+  }
+
+  protected InstrumentInfo createForexInstrument(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createForex(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  /**
+   * Forex pair whose prices are shown scaled, such as the yen crosses with a multiplier of 100.
+   */
+  protected InstrumentInfo createScaledForex(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createCashRange(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  protected InstrumentInfo createForex(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createScaledForex(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  protected InstrumentInfo createJpyInstrument(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createScaledForex(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  protected InstrumentInfo createInstrument(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createScaledForex(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  protected InstrumentInfo createMetal(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createPreciousMetalSimple(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  protected InstrumentInfo metal(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createMetal(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  protected InstrumentInfo forexPair(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createForex(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  protected InstrumentInfo forexPairScaled(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createScaledForex(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  /**
+   * Arguments as the descriptors list them: symbol, description, currency, exchange, tick range
+   * and the contract multiplier.
+   */
+  protected InstrumentInfo cfd(String symbol, String descr, String currency, String exchange, double minTick, double maxTick, double multiplier) {
+    return createCfd(symbol, descr, currency, exchange, minTick, maxTick, multiplier);
+  }
+
+  /**
+   * Future given by its root (for example ES) and the traded symbol (for example @ES).
+   */
+  protected InstrumentInfo createFuture(String underlying, String symbol, String descr, String currency, String exchange, Enums.InstrumentType type, double minTick, double maxTick) {
+    return createInstrument(underlying, symbol, descr, currency, exchange, type, minTick, maxTick);
+  }
+
+  /** As above, with the factor that quoted prices are scaled by (as for the yen pairs). */
+  protected InstrumentInfo createFuture(String underlying, String symbol, String descr, String currency, String exchange, Enums.InstrumentType type, double minTick, double maxTick, double priceMultiplier) {
+    return createInstrument(underlying, symbol, descr, currency, exchange, type, minTick, maxTick, priceMultiplier, 0);
+  }
+
+  protected NameValuePair pair(String code, String name) {
+    return createExchange(code, name);
+  }
+
+  protected InstrumentInfo ofCryptoCurrency(String symbol, String descr, String exchange, double minTick) {
+    return createCrypto(symbol, descr, exchange, minTick);
+  }
+
+  /**
+   * Crypto future of type CRYPTO_SCFUT (the services mark these SC).
+   */
+  protected InstrumentInfo createScInstrument(String symbol, String descr, String exchange, double minTick) {
+    return createCryptoSpotFuture(symbol, descr, exchange, minTick);
+  }
+
+  /**
+   * Crypto future of type CRYPTO_MCFUT (the services mark these MC).
+   */
+  protected InstrumentInfo createMcInstrument(String symbol, String descr, String exchange, double minTick) {
+    return createCryptoMicroFuture(symbol, descr, exchange, minTick);
+  }
+
+  /**
+   * Exchange choice: the code the service uses, shown with its full name.
+   */
+  protected NameValuePair createExchange(String code, String name) {
+    return createNameValuePair(code, name);
   }
 
   protected InstrumentInfo createIndex(String ref, String symbol, String desc, String exchange) {
@@ -630,6 +951,99 @@ public abstract class AbstractService implements Formatter2 {
       seen.add(entry.getUnderlying());
     }
     return entries;
+  }
+
+  protected NamedEntries createGroup(String name, List<ContractEntry> contracts, Enums.FuturesCategory cat) {
+    return createSymbolListFromContracts(name, contracts, cat);
+  }
+
+  protected NamedEntries categorySymbols(String name, List<ContractEntry> contracts, Enums.FuturesCategory cat) {
+    return createSymbolListFromContracts(name, contracts, cat);
+  }
+
+  protected NamedEntries createFuturesCategory(String name, List<ContractEntry> contracts, Enums.FuturesCategory cat) {
+    return createSymbolListFromContracts(name, contracts, cat);
+  }
+
+  protected NamedEntries createFuturesGroup(String name, List<ContractEntry> contracts, Enums.FuturesCategory cat) {
+    return createSymbolListFromContracts(name, contracts, cat);
+  }
+
+  protected List getCommonCategories() { return getDefaultSymbolLists(); }
+
+  // Lookups and shared lists that the services build their own lists from.
+  protected String getString(String key) { return format(key); }
+  protected String getMessage(String key) { return format(key); }
+  protected String get(String key) { return format(key); }
+  public TableColumnInfo[] getStandardColumns() { return getQuoteColumns(); }
+  public TableColumnInfo[] getDefaultQuoteColumns() { return getQuoteColumns(); }
+  public TableColumnInfo[] defaultInstrumentColumns() { return getInstrumentColumns(); }
+  protected InstrumentInfo instrument(String symbol, String descr, String exchange, double minTick) { return createInstrument(symbol, descr, exchange, minTick); }
+  protected NamedEntries createCategory(String name, List contracts, Enums.FuturesCategory cat) { return createSymbolListFromContracts(name, contracts, cat); }
+  protected List getCommonGroups() { return getDefaultSymbolLists(); }
+  protected List getBaseInstrumentGroups() { return getDefaultSymbolLists(); }
+  protected List getBaseSymbolLists() { return getDefaultSymbolLists(); }
+  protected List getCommonWatchLists() { return getDefaultSymbolLists(); }
+  /** The NYSE and then the NASDAQ listings. */
+  protected List getStandardInstruments() {
+    List list = new ArrayList();
+    list.addAll(getNyseInstruments());
+    list.addAll(getNasdaqInstruments());
+    return list;
+  }
+  protected List getSupplementalInstruments() { return getAdditionalSymbols(); }
+  protected List getSharedSymbolDefinitions() { return getStandardInstruments(); }
+  protected List getExtraSymbolDefinitions() { return getSupplementalInstruments(); }
+
+  protected InstrumentInfo createInstrument(String symbol, String descr, String exchange, double minTick) {
+    return createCrypto(symbol, descr, exchange, minTick);
+  }
+
+  protected InstrumentInfo toSymbol(ContractEntry entry) { return createFuture(entry); }
+  protected InstrumentInfo toContractInfo(ContractEntry entry) { return createFuture(entry); }
+
+  protected InstrumentInfo createCurrency(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createForex(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  protected InstrumentInfo createScaledCurrency(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createScaledForex(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  protected InstrumentInfo createForexScaled(String symbol, String descr, String exchange, double minTick, double maxTick, double multiplier) {
+    return createScaledForex(symbol, descr, exchange, minTick, maxTick, multiplier);
+  }
+
+  protected InstrumentInfo createMetalInstrument(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createMetal(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  protected InstrumentInfo createPreciousMetal(String symbol, String descr, String exchange, double minTick, double maxTick) {
+    return createPreciousMetalSimple(symbol, descr, exchange, minTick, maxTick);
+  }
+
+  protected InstrumentInfo createStockSymbol(String symbol, String descr, String currency, String exchange) {
+    return createStock(symbol, descr, currency, exchange);
+  }
+
+  protected InstrumentInfo createStockInstrument(String symbol, String descr, String currency, String exchange) {
+    return createStock(symbol, descr, currency, exchange);
+  }
+
+  protected InstrumentInfo createEtf(String symbol, String descr, String currency, String exchange) {
+    return createEtfInstrument(symbol, descr, currency, exchange);
+  }
+
+  /**
+   * Market internals (advancing issues, TICK, TRIN): an indicator laid out like createStock, with
+   * the multiplier as its price multiplier.
+   */
+  protected InstrumentInfo createSymbol(String symbol, String descr, String currency, String exchange, double multiplier) {
+    return createTypedInstrumentRange(symbol, symbol, descr, currency, exchange, Enums.InstrumentType.INDICATOR, .01, .01, multiplier);
+  }
+
+  protected InstrumentInfo createInstrument(String underlying, String symbol, String descr, String currency, String exchange, Enums.InstrumentType type, double minTick, double maxTick, double priceMultiplier, double lastTradeMultiplier) {
+    return createInstrumentFull(underlying, symbol, descr, currency, exchange, type, minTick, maxTick, priceMultiplier, lastTradeMultiplier);
   }
 
   /**
@@ -1099,6 +1513,17 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsMarketDepth(MWInstrument inst) { return supportsMarketDepth() && supportsInstrument(inst); }
   public boolean supportsTickData(MWInstrument inst) { return hasTickData(inst); }
   public boolean supportsExtendedHours(MWInstrument inst) { return supportsExtendedHours(); }
+  /** Data outside the regular session for the instrument (any instrument when null). */
+  public boolean hasExtendedData(MWInstrument inst) { return supportsExtendedHours(inst); }
+  /** The service streams quotes and serves the instrument; a null instrument asks about the service alone. */
+  public boolean supportsQuotes(MWInstrument inst) { return supportsQuotes() && (inst == null || supportsInstrument(inst)); }
+  public boolean hasRealtimeQuotes(MWInstrument inst) { return supportsQuotes(inst); }
+  public boolean supportsFundamentals(MWInstrument inst) { return supportsFundamentals() && (inst == null || supportsInstrument(inst)); }
+  public boolean hasHistoricalPrices(MWInstrument inst) { return supportsHistory() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsPartialFills(MWInstrument inst) { return supportsPartialFills(); }
+  public boolean supportsOcoOrders(Account account) { return supportsOcoOrders(); }
+  /** Orders can be sent through the service. */
+  public boolean isOrderCapable() { return supportsTrading() && supportsOrders(); }
   public boolean isOptionable(MWInstrument inst) { return supportsOptions(); }
   public boolean supportsOptionChains() { return supportsOptions(); }
 

@@ -2755,16 +2755,100 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
   protected Map bookLocks=new HashMap();
 
-  private BarRequest scheduler;
+  private BackoffTimer scheduler;
   protected void startScheduler()
   {
-    if(scheduler!=null) scheduler.stop();
-    scheduler=new BarRequest(this);
+    if(scheduler!=null) scheduler.cancel();
+    scheduler=new BackoffTimer(this);
   }
   protected void stopScheduler()
   {
-    if(scheduler!=null) scheduler.stop();
+    if(scheduler!=null) scheduler.cancel();
     scheduler=null;
+  }
+
+  /** Delay in ms between runs of the scheduler started by startScheduler(). */
+  protected long getBackoffDelay()
+  {
+    return DEFAULT_DELAY_MS;
+  }
+
+  /** Called by a service once it is connected: starts its scheduler. */
+  protected void allowsNetting()
+  {
+    startScheduler();
+  }
+
+  /** Called by a service when it disconnects: stops its scheduler. */
+  protected void allowsHedging()
+  {
+    stopScheduler();
+  }
+
+  /** True while a disconnect has been asked for, when nothing should be subscribed. */
+  protected boolean isSuspended()
+  {
+    return isConnectionInterrupted();
+  }
+
+  /** True if the ticker is subscribed to level 2 (market depth). */
+  protected boolean isLevel2Requested(LiveTicker ticker)
+  {
+    return containsLevel2(ticker);
+  }
+
+  /** True if the ticker still needs level 1 quotes after its depth subscription is dropped. */
+  protected boolean shouldResubscribe(LiveTicker ticker)
+  {
+    return containsLevel1(ticker);
+  }
+
+  /** Drops the order book kept for a ticker whose depth subscription ends. */
+  protected void cleanupTicker(LiveTicker ticker)
+  {
+    removeBook(ticker);
+  }
+
+  /** Tells the book consumers that the ticker's book has changed. */
+  public void notifyTicker(LiveTicker ticker)
+  {
+    postBookUpdate(ticker);
+  }
+
+  /** Publishes the depth book of the ticker after it has been rebuilt. */
+  protected void updateDepthSnapshot(LiveTicker ticker)
+  {
+    postBookUpdate(ticker);
+  }
+
+  /** The connection that instruments and positions created by this service belong to. */
+  public ConnectionID getSourceId()
+  {
+    return getConnectionId();
+  }
+
+  /** Accounts were added or replaced: the account lists are refreshed. */
+  protected void notifyAccountsLoaded()
+  {
+    ServiceManager.scheduleRefresh();
+  }
+
+  /** Orders and positions are loaded again once the accounts are first known. */
+  protected void startSync()
+  {
+    scheduleFullRefresh();
+  }
+
+  /** After a reconnect every current subscription is sent again. */
+  protected void initAfterReconnect()
+  {
+    notifyDataChanged();
+  }
+
+  /** Sends a changed OCO group as one cancel-replace of its orders. */
+  protected void sendOcaModify(List orders)
+  {
+    replaceOcoOrders(orders);
   }
 
   protected Bar2 createBar(MWInstrument inst, boolean sessValid, BarSize barSize, long start, float open, float high, float low, float close, float volume)

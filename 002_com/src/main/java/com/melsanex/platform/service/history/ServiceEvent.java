@@ -3,6 +3,7 @@ package com.melsanex.platform.service.history;
 import com.melsanex.common.MWException;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.LiveTicker;
@@ -35,7 +36,7 @@ public interface ServiceEvent extends Copyable {
 
 	public boolean isConnected();
 
-	public List getAccounts();
+	public List<Account> getAccounts();
 
 	public Enums.ServiceType getServiceType();
 
@@ -106,6 +107,8 @@ public interface ServiceEvent extends Copyable {
 	public void requestDepth(LiveTicker ticker);
 
 	public void cancelDepth(LiveTicker ticker);
+	default public void subscribeDepth(LiveTicker ticker) { requestDepth(ticker); }
+	default public void unsubscribeDepth(LiveTicker ticker) { cancelDepth(ticker); }
 
 	public OrderBook getOrderBook(MWInstrument instrument);
 

@@ -6,12 +6,12 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.ResultCollector;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.service.ServiceRecord;
-import com.melsanex.platform.service.rithmic.protocol.InstrumentPnlPositionUpdate.InstrumentPnLPositionUpdate;
-import com.melsanex.platform.service.rithmic.protocol.RequestHeartbeatOuterClass.RequestHeartbeat;
-import com.melsanex.platform.service.rithmic.protocol.RequestListExchangePermissionsOuterClass.RequestListExchangePermissions;
-import com.melsanex.platform.service.rithmic.protocol.RequestLoginOuterClass.RequestLogin;
-import com.melsanex.platform.service.rithmic.protocol.RequestRithmicSystemInfoOuterClass.RequestRithmicSystemInfo;
-import com.melsanex.platform.service.rithmic.protocol.ResponseListExchangePermissionsOuterClass.ResponseListExchangePermissions;
+import com.melsanex.platform.service.rithmic.rti.InstrumentPnLPositionUpdate;
+import com.melsanex.platform.service.rithmic.protocol.RequestHeartbeatOuterClass$RequestHeartbeat;
+import com.melsanex.platform.service.rithmic.protocol.RequestListExchangePermissionsOuterClass$RequestListExchangePermissions;
+import com.melsanex.platform.service.rithmic.protocol.RequestLoginOuterClass$RequestLogin;
+import com.melsanex.platform.service.rithmic.protocol.RequestRithmicSystemInfoOuterClass$RequestRithmicSystemInfo;
+import com.melsanex.platform.service.rithmic.protocol.ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.ServiceDelegate;
 
@@ -42,16 +42,16 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.service.rithmic.protocol.RequestAccountListOuterClass.RequestAccountList;
 import com.melsanex.platform.service.rithmic.protocol.RequestAccountRmsInfoOuterClass.RequestAccountRmsInfo;
-import com.melsanex.platform.service.rithmic.protocol.RequestDepthByOrderSnapshotOuterClass.RequestDepthByOrderSnapshot;
-import com.melsanex.platform.service.rithmic.protocol.RequestDepthByOrderUpdatesOuterClass.RequestDepthByOrderUpdates;
-import com.melsanex.platform.service.rithmic.protocol.RequestLogoutOuterClass.RequestLogout;
-import com.melsanex.platform.service.rithmic.protocol.RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate;
+import com.melsanex.platform.service.rithmic.protocol.RequestDepthByOrderSnapshotOuterClass$RequestDepthByOrderSnapshot;
+import com.melsanex.platform.service.rithmic.protocol.RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates;
+import com.melsanex.platform.service.rithmic.protocol.RequestLogoutOuterClass$RequestLogout;
+import com.melsanex.platform.service.rithmic.protocol.RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate;
 import com.melsanex.platform.service.rithmic.protocol.RequestPnlPositionSnapshot.RequestPnLPositionSnapshot;
-import com.melsanex.platform.service.rithmic.protocol.RequestPnlPositionUpdates.RequestPnLPositionUpdates;
-import com.melsanex.platform.service.rithmic.protocol.RequestTradeRoutesOuterClass.RequestTradeRoutes;
-import com.melsanex.platform.service.rithmic.protocol.ResponseAccountListOuterClass.ResponseAccountList;
-import com.melsanex.platform.service.rithmic.protocol.ResponseAccountRmsInfoOuterClass.ResponseAccountRmsInfo;
-import com.melsanex.platform.service.rithmic.protocol.ResponseLoginOuterClass.ResponseLogin;
+import com.melsanex.platform.service.rithmic.protocol.RequestPnlPositionUpdates$RequestPnLPositionUpdates;
+import com.melsanex.platform.service.rithmic.protocol.RequestTradeRoutesOuterClass$RequestTradeRoutes;
+import com.melsanex.platform.service.rithmic.protocol.ResponseAccountListOuterClass$ResponseAccountList;
+import com.melsanex.platform.service.rithmic.protocol.ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo;
+import com.melsanex.platform.service.rithmic.protocol.ResponseLoginOuterClass$ResponseLogin;
 import app.trade.AccountInfo;
 import app.trade.InstrumentInfo;
 import java.util.concurrent.CancellationException;
@@ -59,20 +59,19 @@ import java.util.concurrent.TimeoutException;
 import lombok.SneakyThrows;
 import action.ExecutionsAction;
 import action.OrdersAction;
-import action.ServiceAction;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass.RequestSearchSymbols;
-import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass.RequestSearchSymbols.Pattern;
+import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols;
+import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern;
 import com.melsanex.platform.service.rithmic.protocol.RequestShowBracketStopsOuterClass.RequestShowBracketStops;
-import com.melsanex.platform.service.rithmic.protocol.RequestShowBracketsOuterClass.RequestShowBrackets;
-import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistoryDatesOuterClass.RequestShowOrderHistoryDates;
-import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistorySummaryOuterClass.RequestShowOrderHistorySummary;
-import com.melsanex.platform.service.rithmic.protocol.RequestShowOrdersOuterClass.RequestShowOrders;
-import com.melsanex.platform.service.rithmic.protocol.RequestSubscribeForOrderUpdatesOuterClass.RequestSubscribeForOrderUpdates;
-import com.melsanex.platform.service.rithmic.protocol.RequestSubscribeToBracketUpdatesOuterClass.RequestSubscribeToBracketUpdates;
-import com.melsanex.platform.service.rithmic.protocol.ResponseSearchSymbolsOuterClass.ResponseSearchSymbols;
-import com.melsanex.platform.service.rithmic.protocol.ResponseShowOrderHistoryDatesOuterClass.ResponseShowOrderHistoryDates;
+import com.melsanex.platform.service.rithmic.protocol.RequestShowBracketsOuterClass$RequestShowBrackets;
+import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistoryDatesOuterClass$RequestShowOrderHistoryDates;
+import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary;
+import com.melsanex.platform.service.rithmic.protocol.RequestShowOrdersOuterClass$RequestShowOrders;
+import com.melsanex.platform.service.rithmic.protocol.RequestSubscribeForOrderUpdatesOuterClass$RequestSubscribeForOrderUpdates;
+import com.melsanex.platform.service.rithmic.protocol.RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates;
+import com.melsanex.platform.service.rithmic.protocol.ResponseSearchSymbolsOuterClass$ResponseSearchSymbols;
+import com.melsanex.platform.service.rithmic.protocol.ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates;
 import com.melsanex.platform.service.history.ListResponse;
 import java.util.Date;
 import app.trade.TradeOrder;
@@ -81,28 +80,28 @@ import app.bars.TickData;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.service.rithmic.protocol.RequestGetInstrumentByUnderlyingOuterClass.RequestGetInstrumentByUnderlying;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
-import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass.RequestTimeBarReplay;
-import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass.RequestTimeBarReplay.BarType;
-import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass.RequestTimeBarReplay.Direction;
-import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass.RequestTimeBarReplay.TimeOrder;
-import com.melsanex.platform.service.rithmic.protocol.ResponseGetInstrumentByUnderlyingOuterClass.ResponseGetInstrumentByUnderlying;
+import com.melsanex.platform.service.rithmic.protocol.RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass$RequestTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass$RequestTimeBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType;
+import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction;
+import com.melsanex.platform.service.rithmic.protocol.RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder;
+import com.melsanex.platform.service.rithmic.protocol.ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.service.history.TickResult;
 import com.melsanex.platform.service.InstrumentKey;
-import com.melsanex.platform.service.rithmic.protocol.RequestModifyOrderOuterClass.RequestModifyOrder;
-import com.melsanex.platform.service.rithmic.protocol.RequestNewOrderOuterClass.RequestNewOrder;
-import com.melsanex.platform.service.rithmic.protocol.RequestOcoOrder.RequestOCOOrder;
+import com.melsanex.platform.service.rithmic.protocol.RequestModifyOrderOuterClass$RequestModifyOrder;
+import com.melsanex.platform.service.rithmic.protocol.RequestNewOrderOuterClass$RequestNewOrder;
+import com.melsanex.platform.service.rithmic.protocol.RequestOcoOrder$RequestOCOOrder;
 import com.melsanex.platform.service.history.ListStatus;
 import com.melsanex.platform.service.history.ObjectStatus;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.OrderDirectory;
-import com.melsanex.platform.service.rithmic.protocol.RequestBracketOrderOuterClass.RequestBracketOrder;
-import com.melsanex.platform.service.rithmic.protocol.RequestCancelAllOrdersOuterClass.RequestCancelAllOrders;
-import com.melsanex.platform.service.rithmic.protocol.RequestCancelOrderOuterClass.RequestCancelOrder;
-import com.melsanex.platform.service.rithmic.protocol.RequestExitPositionOuterClass.RequestExitPosition;
+import com.melsanex.platform.service.rithmic.protocol.RequestBracketOrderOuterClass$RequestBracketOrder;
+import com.melsanex.platform.service.rithmic.protocol.RequestCancelAllOrdersOuterClass$RequestCancelAllOrders;
+import com.melsanex.platform.service.rithmic.protocol.RequestCancelOrderOuterClass$RequestCancelOrder;
+import com.melsanex.platform.service.rithmic.protocol.RequestExitPositionOuterClass$RequestExitPosition;
 import app.trade.PositionInfo;
 import action.Action;
 import app.bars.TickFactory;
@@ -113,47 +112,48 @@ import app.belnetra.TickerUpdate;
 import app.trade.BalanceInfo;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.service.history.PriceState;
-import com.melsanex.platform.service.rithmic.protocol.AccountPnlPositionUpdate.AccountPnLPositionUpdate;
-import com.melsanex.platform.service.rithmic.protocol.BestBidOfferOuterClass.BestBidOffer;
-import com.melsanex.platform.service.rithmic.protocol.BracketUpdatesOuterClass.BracketUpdates;
-import com.melsanex.platform.service.rithmic.protocol.DepthByOrderOuterClass.DepthByOrder;
-import com.melsanex.platform.service.rithmic.protocol.EndOfDayPricesOuterClass.EndOfDayPrices;
-import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass.ExchangeOrderNotification;
-import com.melsanex.platform.service.rithmic.protocol.ForcedLogoutOuterClass.ForcedLogout;
-import com.melsanex.platform.service.rithmic.protocol.LastTradeOuterClass.LastTrade;
-import com.melsanex.platform.service.rithmic.protocol.OpenInterestOuterClass.OpenInterest;
-import com.melsanex.platform.service.rithmic.protocol.OrderBookOuterClass.OrderBook;
-import com.melsanex.platform.service.rithmic.protocol.RejectOuterClass.Reject;
-import com.melsanex.platform.service.rithmic.protocol.ResponseBracketOrderOuterClass.ResponseBracketOrder;
-import com.melsanex.platform.service.rithmic.protocol.ResponseCancelAllOrdersOuterClass.ResponseCancelAllOrders;
-import com.melsanex.platform.service.rithmic.protocol.ResponseDepthByOrderSnapshotOuterClass.ResponseDepthByOrderSnapshot;
-import com.melsanex.platform.service.rithmic.protocol.ResponseExitPositionOuterClass.ResponseExitPosition;
-import com.melsanex.platform.service.rithmic.protocol.ResponseGetInstrumentByUnderlyingKeysOuterClass.ResponseGetInstrumentByUnderlyingKeys;
-import com.melsanex.platform.service.rithmic.protocol.ResponseHeartbeatOuterClass.ResponseHeartbeat;
-import com.melsanex.platform.service.rithmic.protocol.ResponseLogoutOuterClass.ResponseLogout;
-import com.melsanex.platform.service.rithmic.protocol.ResponseModifyOrderOuterClass.ResponseModifyOrder;
-import com.melsanex.platform.service.rithmic.protocol.ResponseNewOrderOuterClass.ResponseNewOrder;
+import com.melsanex.platform.service.rithmic.rti.AccountPnLPositionUpdate;
+import com.melsanex.platform.service.rithmic.protocol.BestBidOfferOuterClass$BestBidOffer;
+import com.melsanex.platform.service.rithmic.protocol.BracketUpdatesOuterClass$BracketUpdates;
+import com.melsanex.platform.service.rithmic.protocol.DepthByOrderOuterClass$DepthByOrder;
+import com.melsanex.platform.service.rithmic.rti.EndOfDayPricesOuterClass.EndOfDayPrices;
+import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass$ExchangeOrderNotification;
+import com.melsanex.platform.service.rithmic.protocol.ForcedLogoutOuterClass$ForcedLogout;
+import com.melsanex.platform.service.rithmic.protocol.LastTradeOuterClass$LastTrade;
+import com.melsanex.platform.service.rithmic.protocol.OpenInterestOuterClass$OpenInterest;
+import com.melsanex.platform.service.rithmic.protocol.OrderBookOuterClass$OrderBook;
+import com.melsanex.platform.service.rithmic.protocol.RejectOuterClass$Reject;
+import com.melsanex.platform.service.rithmic.protocol.ResponseBracketOrderOuterClass$ResponseBracketOrder;
+import com.melsanex.platform.service.rithmic.protocol.ResponseCancelAllOrdersOuterClass$ResponseCancelAllOrders;
+import com.melsanex.platform.service.rithmic.protocol.ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot;
+import com.melsanex.platform.service.rithmic.protocol.ResponseExitPositionOuterClass$ResponseExitPosition;
+import com.melsanex.platform.service.rithmic.protocol.ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys;
+import com.melsanex.platform.service.rithmic.protocol.ResponseHeartbeatOuterClass$ResponseHeartbeat;
+import com.melsanex.platform.service.rithmic.protocol.ResponseLogoutOuterClass$ResponseLogout;
+import com.melsanex.platform.service.rithmic.protocol.ResponseModifyOrderOuterClass$ResponseModifyOrder;
+import com.melsanex.platform.service.rithmic.protocol.ResponseNewOrderOuterClass$ResponseNewOrder;
 import com.melsanex.platform.service.rithmic.protocol.ResponsePnlPositionSnapshot.ResponsePnLPositionSnapshot;
-import com.melsanex.platform.service.rithmic.protocol.ResponseShowBracketStopsOuterClass.ResponseShowBracketStops;
-import com.melsanex.platform.service.rithmic.protocol.ResponseShowBracketsOuterClass.ResponseShowBrackets;
-import com.melsanex.platform.service.rithmic.protocol.ResponseShowOrderHistoryOuterClass.ResponseShowOrderHistory;
-import com.melsanex.platform.service.rithmic.protocol.ResponseShowOrdersOuterClass.ResponseShowOrders;
-import com.melsanex.platform.service.rithmic.protocol.ResponseTickBarReplayOuterClass.ResponseTickBarReplay;
-import com.melsanex.platform.service.rithmic.protocol.ResponseTimeBarReplayOuterClass.ResponseTimeBarReplay;
-import com.melsanex.platform.service.rithmic.protocol.ResponseTradeRoutesOuterClass.ResponseTradeRoutes;
-import com.melsanex.platform.service.rithmic.protocol.RithmicOrderNotificationOuterClass.RithmicOrderNotification;
-import com.melsanex.platform.service.rithmic.protocol.TradeStatisticsOuterClass.TradeStatistics;
-import com.melsanex.platform.service.rithmic.protocol.UserAccountUpdateOuterClass.UserAccountUpdate;
+import com.melsanex.platform.service.rithmic.rti.ResponseShowBracketStops;
+import com.melsanex.platform.service.rithmic.protocol.ResponseShowBracketsOuterClass$ResponseShowBrackets;
+import com.melsanex.platform.service.rithmic.protocol.ResponseShowOrderHistoryOuterClass$ResponseShowOrderHistory;
+import com.melsanex.platform.service.rithmic.protocol.ResponseShowOrdersOuterClass$ResponseShowOrders;
+import com.melsanex.platform.service.rithmic.protocol.ResponseTickBarReplayOuterClass$ResponseTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.ResponseTradeRoutesOuterClass$ResponseTradeRoutes;
+import com.melsanex.platform.service.rithmic.protocol.RithmicOrderNotificationOuterClass$RithmicOrderNotification;
+import com.melsanex.platform.service.rithmic.protocol.TradeStatisticsOuterClass$TradeStatistics;
+import com.melsanex.platform.service.rithmic.protocol.UserAccountUpdateOuterClass$UserAccountUpdate;
 import app.trade.ExecutionInfo;
 import action.ExecutionAction;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.databean.MWOrder;
-import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.TransactionType;
+import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$TransactionType;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.Duration;
-import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.NotifyType;
-import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.PriceType;
+import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration;
+import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType;
+import com.melsanex.platform.service.rithmic.protocol.ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$PriceType;
+import com.melsanex.platform.service.rithmic.protocol.*;
 import app.belnetra.DepthBookUpdate;
 import app.belnetra.DepthUpdateBatch;
 import app.belnetra.DepthUpdateEntry;
@@ -250,7 +250,7 @@ public class RithmicConnection extends ServiceDelegate {
     try {
       CompletableFuture future = new CompletableFuture();
       WebSocket socket = connectWebSocket2(locationToUri(location), new SystemNamesCallback(future));
-      sendMessage(socket, RequestRithmicSystemInfo.newBuilder().setTemplateId(16).build());
+      sendMessage(socket, RequestRithmicSystemInfoOuterClass$RequestRithmicSystemInfo.newBuilder().setTemplateId(16).build());
       long t1 = System.currentTimeMillis();
       // Defaults are set before waiting, so a timeout or failed future leaves them in place. They
       // are then cached for this location at the put below.
@@ -380,7 +380,7 @@ public class RithmicConnection extends ServiceDelegate {
   private List executions = Collections.synchronizedList(new ArrayList());
   private List tradeRoutes = Collections.synchronizedList(new ArrayList());
   
-  private CompletableFuture loginFuture = new CompletableFuture();
+  private CompletableFuture<ResponseLoginOuterClass$ResponseLogin> loginFuture = new CompletableFuture<>();
   private CompletableFuture logoutFuture = new CompletableFuture();
   private CompletableFuture accountsFuture = new CompletableFuture();
   private CompletableFuture pnlPlantLoginFuture = new CompletableFuture();
@@ -454,10 +454,10 @@ public class RithmicConnection extends ServiceDelegate {
       checkHeartbeat("hist", 3);
       checkHeartbeat("pnl", 4);
 
-      sendMessage(socket, RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build()); 
-      sendMessage(marketDataSocket, RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build());
-      sendMessage(historyPlantSocket, RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build());
-      sendMessage(pnlPlantSocket, RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build());
+      sendMessage(socket, RequestHeartbeatOuterClass$RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build()); 
+      sendMessage(marketDataSocket, RequestHeartbeatOuterClass$RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build());
+      sendMessage(historyPlantSocket, RequestHeartbeatOuterClass$RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build());
+      sendMessage(pnlPlantSocket, RequestHeartbeatOuterClass$RequestHeartbeat.newBuilder().setTemplateId(18).setSsboe(ssboe).setUsecs(usecs).build());
       lastHeartbeatTime = System.currentTimeMillis();
       // Each run schedules the next one, one second short of the interval (60 s gives 59000 ms),
       // so heartbeats go out before the server's interval runs out. Cancelling heartbeatTask ends
@@ -559,13 +559,13 @@ public class RithmicConnection extends ServiceDelegate {
     try {
       // Old sockets are closed before the state is reset, so late messages from a previous session
       // do not reach the new maps.
-      closeOkHttpSockets(socket, marketDataSocket, historyPlantSocket, pnlPlantSocket);
+      closeOkHttp3Sockets(socket, marketDataSocket, historyPlantSocket, pnlPlantSocket);
       onInit();
       // The order plant must connect first, because loadExchangePermissions sends on socket.
-      socket = connectWs2(url, rec, RequestLogin.SysInfraType.ORDER_PLANT);
-      marketDataSocket = connectWs2(url, rec, RequestLogin.SysInfraType.TICKER_PLANT);
-      historyPlantSocket = connectWs2(url, rec, RequestLogin.SysInfraType.HISTORY_PLANT);
-      pnlPlantSocket = connectWs2(url, rec, RequestLogin.SysInfraType.PNL_PLANT);
+      socket = connectWs2(url, rec, RequestLoginOuterClass$RequestLogin$SysInfraType.ORDER_PLANT);
+      marketDataSocket = connectWs2(url, rec, RequestLoginOuterClass$RequestLogin$SysInfraType.TICKER_PLANT);
+      historyPlantSocket = connectWs2(url, rec, RequestLoginOuterClass$RequestLogin$SysInfraType.HISTORY_PLANT);
+      pnlPlantSocket = connectWs2(url, rec, RequestLoginOuterClass$RequestLogin$SysInfraType.PNL_PLANT);
       loadExchangePermissions(rec);
     }
     catch (Exception e) {
@@ -594,13 +594,13 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   private void loadExchangePermissions(ServiceRecord rec) {
-    RequestListExchangePermissions msg = RequestListExchangePermissions.newBuilder().setTemplateId(342).setUser(rec.getDescription()).build();
+    RequestListExchangePermissionsOuterClass$RequestListExchangePermissions msg = RequestListExchangePermissionsOuterClass$RequestListExchangePermissions.newBuilder().setTemplateId(342).setUser(rec.getDescription()).build();
     // A new collector is set before sending, so the response can only land in the collector being
     // awaited.
     exchangePermissionsCompleter = new ResultCollector();
     sendMessage(socket, msg);
-    List<ResponseListExchangePermissions> list = (List<ResponseListExchangePermissions>)awaitList(exchangePermissionsCompleter);
-    for(ResponseListExchangePermissions res : list) {
+    List<ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions> list = (List<ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions>)awaitList(exchangePermissionsCompleter);
+    for(ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions res : list) {
       // Only the exchange name, without its contract suffix, is looked up. The result is not kept.
       Exchange.get(stripContractSuffix(res.getExchange()));
     }
@@ -631,7 +631,7 @@ public class RithmicConnection extends ServiceDelegate {
       // Fresh future per socket. The reply is awaited up to 2000 ms and any failure is ignored,
       // because the socket is closed with 1000 (normal closure) either way.
       logoutFuture = new CompletableFuture<>();
-      sendMessage(socket, RequestLogout.newBuilder().setTemplateId(12).build());
+      sendMessage(socket, RequestLogoutOuterClass$RequestLogout.newBuilder().setTemplateId(12).build());
       logoutFuture.get(2000, TimeUnit.MILLISECONDS);
     }
     catch (Exception ignore) {
@@ -646,7 +646,7 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   @SneakyThrows
-  private WebSocket connectWs2(String wsUrl, ServiceRecord record, RequestLogin.SysInfraType infraType) {
+  private WebSocket connectWs2(String wsUrl, ServiceRecord record, RequestLoginOuterClass$RequestLogin$SysInfraType infraType) {
     Util.log.info("RWSDelegate::connectWs() connecting to web socket: " + wsUrl + " location: " + record.getLabel() + " system: " + record.getGroup() + " infraType: " + infraType);
     String name = record.getGroup();
     WebSocket ws = connectWebSocket2(wsUrl, new SysInfraCallback(this, infraType));
@@ -654,19 +654,19 @@ public class RithmicConnection extends ServiceDelegate {
     // is up to 5 minutes.
     loginFuture = new CompletableFuture<>();
     sendMessage(ws,
-        RequestLogin.newBuilder().setTemplateId(10).setTemplateVersion("5.29")
+        RequestLoginOuterClass$RequestLogin.newBuilder().setTemplateId(10).setTemplateVersion("5.29")
             .setUser(record.getDescription()).setPassword(record.getCurrency())
             .setSystemName(name).setAppName("MelsaNex").setAppVersion("7.0.11").setAggregatedQuotes(false)
             .setOsPlatform(System.getProperty("os.name")).setOsVersion(System.getProperty("os.version")).setInfraType(infraType).build());
-    ResponseLogin resp = loginFuture.get(5L, TimeUnit.MINUTES);
+    ResponseLoginOuterClass$ResponseLogin resp = loginFuture.get(5L, TimeUnit.MINUTES);
     if (resp == null) {
-      closeOkHttpSockets(ws);
+      closeOkHttp3Sockets(ws);
       throw new MWException(ErrorCodes.E_CONNECTION_TIMEOUT);
     }
     // Only a first rp code of "0" is accepted. Any other code closes this socket and fails the
     // connect.
     if (!Util.compare(resp.getRpCode(0), "0")) {
-      closeOkHttpSockets(ws);
+      closeOkHttp3Sockets(ws);
       throw new MWException(ErrorCodes.E_CONNECTION_FAILED, "Error connecting to system: " + name + " " + infraType + " error code: " + resp.getRpCode(0) + " msg: " + Util.last(resp.getRpCodeList()));
     }
     Util.log.info("RWSDelegate::connectWs() infraType: " + infraType + " unique_user_id: " + resp.getUniqueUserId());
@@ -687,6 +687,22 @@ public class RithmicConnection extends ServiceDelegate {
     sendMessages(new StatusAction("Disconnected"));
   }
 
+  /**
+   * Whether the plant sockets should stay open. Once the transport is closing, a socket that
+   * closes or fails is not reopened.
+   */
+  boolean isActive() {
+    return transport != null && !transport.isClosing();
+  }
+
+  void reconnect() {
+    transport.reconnect();
+  }
+
+  void disconnect() {
+    transport.disconnect();
+  }
+
   @Override
   public void onListsUpdated(List added, List removed, List updated, List active, List inactive, List filteredInactive) {
     // read the socket once so a concurrent disconnect does not switch it mid-way
@@ -702,28 +718,28 @@ public class RithmicConnection extends ServiceDelegate {
       // subscribes it with updAll and also requests depth.
       if (updated.contains(ii))
         continue;
-      sendMessage(ws, RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdate.Request.SUBSCRIBE).setUpdateBits(upd).build());
+      sendMessage(ws, RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request.SUBSCRIBE).setUpdateBits(upd).build());
     }
 
     for (InstrumentInfo ii : (List<InstrumentInfo>) removed) {
       // Removing it from the caller's active list keeps the active loop from sending a second
       // unsubscribe for the same instrument.
       active.remove(ii);
-      sendMessage(ws, RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdate.Request.UNSUBSCRIBE).setUpdateBits(updAll).build());
-      sendMessage(ws, RequestDepthByOrderUpdates.newBuilder().setTemplateId(117).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestDepthByOrderUpdates.Request.UNSUBSCRIBE).build());
+      sendMessage(ws, RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request.UNSUBSCRIBE).setUpdateBits(updAll).build());
+      sendMessage(ws, RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates.newBuilder().setTemplateId(117).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request.UNSUBSCRIBE).build());
     }
 
     for (InstrumentInfo ii : (List<InstrumentInfo>) updated) {
-      sendMessage(ws, RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdate.Request.SUBSCRIBE).setUpdateBits(updAll).build());
-      sendMessage(ws, RequestDepthByOrderSnapshot.newBuilder().setTemplateId(115).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).build());
-      sendMessage(ws, RequestDepthByOrderUpdates.newBuilder().setTemplateId(117).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestDepthByOrderUpdates.Request.SUBSCRIBE).build());
+      sendMessage(ws, RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request.SUBSCRIBE).setUpdateBits(updAll).build());
+      sendMessage(ws, RequestDepthByOrderSnapshotOuterClass$RequestDepthByOrderSnapshot.newBuilder().setTemplateId(115).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).build());
+      sendMessage(ws, RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates.newBuilder().setTemplateId(117).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request.SUBSCRIBE).build());
     }
 
     // Instruments still active drop only bit 0x04 and depth-by-order updates. The rest of their
     // market data subscription stays.
     for (InstrumentInfo ii : (List<InstrumentInfo>) active) {
-      sendMessage(ws, RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdate.Request.UNSUBSCRIBE).setUpdateBits(0x04).build());
-      sendMessage(ws, RequestDepthByOrderUpdates.newBuilder().setTemplateId(117).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestDepthByOrderUpdates.Request.UNSUBSCRIBE).build());
+      sendMessage(ws, RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.newBuilder().setTemplateId(100).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request.UNSUBSCRIBE).setUpdateBits(0x04).build());
+      sendMessage(ws, RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates.newBuilder().setTemplateId(117).setSymbol(ii.getSymbol()).setExchange(withDelayedSuffix(ii.getExchange())).addUserMsg(ii.getSymbol() + '|' + ii.getExchange()).setRequest(RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request.UNSUBSCRIBE).build());
     }
   }
 
@@ -734,7 +750,7 @@ public class RithmicConnection extends ServiceDelegate {
     if (!systemInfoRequests.isDone())
       systemInfoRequests.complete();
     systemInfoRequests = new ResultCollector();
-    sendMessage(socket, RequestTradeRoutes.newBuilder().setTemplateId(310).setSubscribeForUpdates(true).build());
+    sendMessage(socket, RequestTradeRoutesOuterClass$RequestTradeRoutes.newBuilder().setTemplateId(310).setSubscribeForUpdates(true).build());
     try {
       // Waits up to 300000 ms (5 minutes). On failure the previous routes are returned unchanged,
       // as the live shared list.
@@ -763,7 +779,7 @@ public class RithmicConnection extends ServiceDelegate {
       List accounts = (List) accountListCompleter.getFuture().get(5L, TimeUnit.MINUTES);
       this.accounts.clear();
       if (!Util.isEmpty(accounts)) {
-        for (ResponseAccountList account : (List<ResponseAccountList>) accounts) {
+        for (ResponseAccountListOuterClass$ResponseAccountList account : (List<ResponseAccountListOuterClass$ResponseAccountList>) accounts) {
           // Entries without an account id are dropped.
           if (Util.isEmpty(account.getAccountId()))
             continue;
@@ -776,7 +792,7 @@ public class RithmicConnection extends ServiceDelegate {
       sendMessage(socket, RequestAccountRmsInfo.newBuilder().setTemplateId(304).setFcmId(fcmId).setIbId(ibId).setUserType(RequestAccountRmsInfo.UserType.USER_TYPE_TRADER).build());
       List results = (List) accountRmsCompleter.getFuture().get(5L, TimeUnit.MINUTES);
       if (results != null) {
-        for (ResponseAccountRmsInfo aInfo : (List<ResponseAccountRmsInfo>) results) {
+        for (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo aInfo : (List<ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo>) results) {
           // RMS entries for accounts not in the list are ignored.
           AccountInfo ai = findAccount(aInfo.getAccountId());
           if (ai == null)
@@ -850,7 +866,7 @@ public class RithmicConnection extends ServiceDelegate {
       // pass, even if some snapshots failed.
       if (!loggedIn) {
         for (AccountInfo ai : new ArrayList<>(this.accounts))
-          sendMessage(pnlPlantSocket, RequestPnLPositionUpdates.newBuilder().setTemplateId(400).setRequest(RequestPnLPositionUpdates.Request.SUBSCRIBE).setAccountId(ai.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
+          sendMessage(pnlPlantSocket, RequestPnlPositionUpdates$RequestPnLPositionUpdates.newBuilder().setTemplateId(400).setRequest(RequestPnlPositionUpdates$RequestPnLPositionUpdates$Request.SUBSCRIBE).setAccountId(ai.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
         loggedIn = true;
       }
 
@@ -941,7 +957,7 @@ public class RithmicConnection extends ServiceDelegate {
     // rather than querying the server again.
     if ((now() - lastExecutionsRequest) < 5000) {
       if (!executionsFuture.isDone()) cancelFutures(executionsFuture);
-      sendMessages(new ServiceAction[]{new ExecutionsAction(executions)});
+      sendMessages(new Action[]{new ExecutionsAction(executions)});
       return;
     }
 
@@ -959,7 +975,7 @@ public class RithmicConnection extends ServiceDelegate {
       // Each collector is keyed by account id, and the same id goes out as the user message, so a
       // reply can be matched to its account.
       instruments.put(account.getAccountId(), new ResultCollector());
-      sendMessage(socket, RequestShowOrders.newBuilder()
+      sendMessage(socket, RequestShowOrdersOuterClass$RequestShowOrders.newBuilder()
           .setTemplateId(320).addUserMsg(account.getAccountId()).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
     }
     for (ResultCollector rc : instruments.values()) {
@@ -967,7 +983,7 @@ public class RithmicConnection extends ServiceDelegate {
     }
     if (historyFuture.isDone()) cancelRequests(historyFuture);
     historyFuture = new ResultCollector();
-    sendMessage(socket, RequestShowOrderHistoryDates.newBuilder().setTemplateId(318).build());
+    sendMessage(socket, RequestShowOrderHistoryDatesOuterClass$RequestShowOrderHistoryDates.newBuilder().setTemplateId(318).build());
     // The more accounts there are, the shorter the history that is requested
     long earliest = 0L;
     // The more accounts there are, the later the cutoff (86400000 ms is one day). Under 5 accounts
@@ -982,7 +998,7 @@ public class RithmicConnection extends ServiceDelegate {
     if (timeStamp < earliest) timeStamp = earliest;
     Util.log.info("RWSDelegate::reqExecutions() requesting executions since: " + (timeStamp > 0 ? Util.formatMMDDYYYYHHMM(timeStamp) : ""));
     List<String> dates = new ArrayList<>();
-    for (ResponseShowOrderHistoryDates msg : (List<ResponseShowOrderHistoryDates>) awaitList(historyFuture)) {
+    for (ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates msg : (List<ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates>) awaitList(historyFuture)) {
       // Dates are walked newest first, so the first date older than the start (less one day of
       // slack) ends the scan for that message. Dates that parse to 0 are skipped, and a date
       // already seen is not added twice.
@@ -1003,7 +1019,7 @@ public class RithmicConnection extends ServiceDelegate {
         // waiting for its own completion.
         if (heartbeatFuture.isDone()) heartbeatFuture = new CompletableFuture();
         Util.log.info("RWSDelegate::reqExecutions() requesting executions: " + account.getAccountId() + " " + date);
-        sendMessage(socket, RequestShowOrderHistorySummary.newBuilder()
+        sendMessage(socket, RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary.newBuilder()
             .setTemplateId(324).setDate(date).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
         try {
           // Each summary gets up to 10 seconds. On timeout or failure, the remaining dates for
@@ -1017,7 +1033,7 @@ public class RithmicConnection extends ServiceDelegate {
       }
     }
     Util.log.info("RWSDelegate::reqExecutions() executions completed");
-    sendMessages(new ServiceAction[]{new ExecutionsAction(executions)});
+    sendMessages(new Action[]{new ExecutionsAction(executions)});
     // This is completed only after the collected executions have been sent.
     if (!executionsFuture.isDone()) executionsFuture.complete(null);
   }
@@ -1032,7 +1048,7 @@ public class RithmicConnection extends ServiceDelegate {
         if (order.isMarked()) continue;
         orders.add(order);
       }
-      if (!Util.isEmpty(orders)) sendMessages(new ServiceAction[]{new OrdersAction(orders, true)});
+      if (!Util.isEmpty(orders)) sendMessages(new Action[]{new OrdersAction(orders, true)});
       return;
     }
     // The time is stamped before the rebuild, so a second call during the rebuild takes the short
@@ -1052,7 +1068,7 @@ public class RithmicConnection extends ServiceDelegate {
     instruments.clear();
     for (AccountInfo account : _accounts) {
       instruments.put(account.getAccountId(), new ResultCollector());
-      sendMessage(socket, RequestShowOrders.newBuilder()
+      sendMessage(socket, RequestShowOrdersOuterClass$RequestShowOrders.newBuilder()
           .setTemplateId(320).addUserMsg(account.getAccountId()).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
     }
     List<TradeOrder> filtered = new ArrayList<>();
@@ -1078,7 +1094,7 @@ public class RithmicConnection extends ServiceDelegate {
     for (AccountInfo account : _accounts) {
       bracketCompleters.put(account.getAccountId(), new ResultCollector());
       bracketStopCompleters.put(account.getAccountId(), new ResultCollector());
-      sendMessage(socket, RequestShowBrackets.newBuilder()
+      sendMessage(socket, RequestShowBracketsOuterClass$RequestShowBrackets.newBuilder()
           .setTemplateId(338).addUserMsg(account.getAccountId()).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
       sendMessage(socket, RequestShowBracketStops.newBuilder()
           .setTemplateId(340).addUserMsg(account.getAccountId()).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
@@ -1096,14 +1112,14 @@ public class RithmicConnection extends ServiceDelegate {
     // id.
     filtered.sort((o1, o2) -> Integer.compare(toInt(o1.getOrderId()), toInt(o2.getOrderId())));
 
-    sendMessages(new ServiceAction[]{new OrdersAction(filtered, true)});
+    sendMessages(new Action[]{new OrdersAction(filtered, true)});
     // Order and bracket update subscriptions are sent only on the first pass that reaches here,
     // since nothing shown resets loginCompleted.
     if (!loginCompleted) {
       for (AccountInfo account : new ArrayList<>(accounts)) {
-        sendMessage(socket, RequestSubscribeForOrderUpdates.newBuilder()
+        sendMessage(socket, RequestSubscribeForOrderUpdatesOuterClass$RequestSubscribeForOrderUpdates.newBuilder()
             .setTemplateId(308).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
-        sendMessage(socket, RequestSubscribeToBracketUpdates.newBuilder()
+        sendMessage(socket, RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates.newBuilder()
             .setTemplateId(336).setAccountId(account.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
       }
       loginCompleted = true;
@@ -1117,18 +1133,18 @@ public class RithmicConnection extends ServiceDelegate {
    */
   @Override
   public ListResponse findInstruments(String symbol, String name, InstrumentType instrumentTypeFilter, String category, String exchange) {
-    RequestSearchSymbols.InstrumentType type = null;
+    RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType type = null;
     if (instrumentTypeFilter != null) {
       switch (instrumentTypeFilter) {
-        case STOCK:             type = RequestSearchSymbols.InstrumentType.EQUITY; break;
-        case FUTURE:            type = RequestSearchSymbols.InstrumentType.FUTURE; break;
-        case FUTURE_STRATEGY:   type = RequestSearchSymbols.InstrumentType.FUTURE_STRATEGY; break;
-        case EQUITY_STRATEGY:   type = RequestSearchSymbols.InstrumentType.EQUITY_STRATEGY; break;
-        case FUTURE_OPTION:     type = RequestSearchSymbols.InstrumentType.FUTURE_OPTION; break;
-        case INDEX:             type = RequestSearchSymbols.InstrumentType.INDEX; break;
-        case INDEX_OPTION:      type = RequestSearchSymbols.InstrumentType.INDEX_OPTION; break;
-        case SPREAD:            type = RequestSearchSymbols.InstrumentType.SPREAD; break;
-        case SYNTHETIC:         type = RequestSearchSymbols.InstrumentType.SYNTHETIC; break;
+        case STOCK:             type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.EQUITY; break;
+        case FUTURE:            type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.FUTURE; break;
+        case FUTURE_STRATEGY:   type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.FUTURE_STRATEGY; break;
+        case EQUITY_STRATEGY:   type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.EQUITY_STRATEGY; break;
+        case FUTURE_OPTION:     type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.FUTURE_OPTION; break;
+        case INDEX:             type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.INDEX; break;
+        case INDEX_OPTION:      type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.INDEX_OPTION; break;
+        case SPREAD:            type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.SPREAD; break;
+        case SYNTHETIC:         type = RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.SYNTHETIC; break;
         // An unmapped type is only logged, and the search goes ahead with no instrument type
         // filter.
         default:
@@ -1143,14 +1159,14 @@ public class RithmicConnection extends ServiceDelegate {
     String rqsSymbol = symbol;
     if (symbol != null && symbol.length() > 3) rqsSymbol = null;
     if (rqsSymbol != null) rqsSymbol = rqsSymbol.toUpperCase();
-    Pattern pattern = Pattern.EQUALS;
-    if (rqsName != null && rqsName.length() > 4) pattern = Pattern.CONTAINS;
-    if (rqsSymbol != null && rqsSymbol.length() > 4) pattern = Pattern.CONTAINS;
+    RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern pattern = RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern.EQUALS;
+    if (rqsName != null && rqsName.length() > 4) pattern = RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern.CONTAINS;
+    if (rqsSymbol != null && rqsSymbol.length() > 4) pattern = RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern.CONTAINS;
 
     // The counter value is both the user message and the key in exchangeRequests that ties the
     // reply to this call.
     String requestId = "" + requestCounter++;
-    RequestSearchSymbols.Builder builder = RequestSearchSymbols.newBuilder().setTemplateId(109).addUserMsg(requestId).setPattern(pattern);
+    RequestSearchSymbolsOuterClass$RequestSearchSymbols$Builder builder = RequestSearchSymbolsOuterClass$RequestSearchSymbols.newBuilder().setTemplateId(109).addUserMsg(requestId).setPattern(pattern);
     if (type != null) builder.setInstrumentType(type);
     if (!Util.isEmpty(exchange)) builder.setExchange(exchange);
     if (!Util.isEmpty(rqsName)) builder.setSearchText(rqsName);
@@ -1164,7 +1180,7 @@ public class RithmicConnection extends ServiceDelegate {
       // The collector is registered before sending, so a fast reply always finds it.
       exchangeRequests.put(requestId, future);
       sendMessage(marketDataSocket, builder.build());
-      for (ResponseSearchSymbols msg : (List<ResponseSearchSymbols>) awaitList(future)) {
+      for (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols msg : (List<ResponseSearchSymbolsOuterClass$ResponseSearchSymbols>) awaitList(future)) {
         if (Util.isEmpty(msg.getSymbol())) continue;
         // The type parameter is reused for each result and defaults to FUTURE when the reply's
         // type string matches no case.
@@ -1214,7 +1230,7 @@ public class RithmicConnection extends ServiceDelegate {
     }
 
     if (exchanges.isEmpty()) {
-      RequestGetInstrumentByUnderlying.Builder b = RequestGetInstrumentByUnderlying.newBuilder().setTemplateId(102).setUnderlyingSymbol(product.toUpperCase());
+      RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder b = RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying.newBuilder().setTemplateId(102).setUnderlyingSymbol(product.toUpperCase());
 
       String reqId = requestCounter++ + "";
       b.addUserMsg(reqId);
@@ -1232,7 +1248,7 @@ public class RithmicConnection extends ServiceDelegate {
     }
     if (expirationDates.isEmpty()) {
       for (String exchange0 : exchanges) {
-        RequestGetInstrumentByUnderlying.Builder b = RequestGetInstrumentByUnderlying.newBuilder().setTemplateId(102).setUnderlyingSymbol(product.toUpperCase()).setExchange(exchange0);
+        RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder b = RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying.newBuilder().setTemplateId(102).setUnderlyingSymbol(product.toUpperCase()).setExchange(exchange0);
 
         String reqId = requestCounter++ + "";
         b.addUserMsg(reqId);
@@ -1273,7 +1289,7 @@ public class RithmicConnection extends ServiceDelegate {
    * so a failure yields a partial or empty list rather than an error.
    */
   List loadOptionChain(String product, String exchange, String expirationDate) {
-    RequestGetInstrumentByUnderlying.Builder b = RequestGetInstrumentByUnderlying.newBuilder().setTemplateId(102).setUnderlyingSymbol(product.toUpperCase()).setExchange(exchange).setExpirationDate(expirationDate);
+    RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder b = RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying.newBuilder().setTemplateId(102).setUnderlyingSymbol(product.toUpperCase()).setExchange(exchange).setExpirationDate(expirationDate);
 
     List options = new ArrayList();
     String reqId = requestCounter++ + "";
@@ -1285,8 +1301,8 @@ public class RithmicConnection extends ServiceDelegate {
       List<GeneratedMessageLite> response = awaitList(c);
 
       for (GeneratedMessageLite message : response) {
-        if (message instanceof ResponseGetInstrumentByUnderlying) {
-          ResponseGetInstrumentByUnderlying resp = (ResponseGetInstrumentByUnderlying) message;
+        if (message instanceof ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying) {
+          ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying resp = (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying) message;
 
           if (Util.isEmpty(resp.getSymbol())) continue;
 
@@ -1401,17 +1417,17 @@ public class RithmicConnection extends ServiceDelegate {
         }
 
         Util.log.info("RWSDelegate::reqBars(%d) %s %d %s - %s".formatted(i, info.getKey(), barTypePeriod, Util.formatMMDDYYYYHHMM(currentStart), Util.formatMMDDYYYYHHMM(currentEnd)));
-        RequestTimeBarReplay msg = RequestTimeBarReplay.newBuilder()
+        RequestTimeBarReplayOuterClass$RequestTimeBarReplay msg = RequestTimeBarReplayOuterClass$RequestTimeBarReplay.newBuilder()
             .setTemplateId(202)
             .addUserMsg(reqId + "")
             .setSymbol(info.getSymbol())
             .setExchange(withDelayedSuffix(info.getExchange()))
-            .setBarType(daily ? BarType.DAILY_BAR : BarType.MINUTE_BAR)
+            .setBarType(daily ? RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType.DAILY_BAR : RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType.MINUTE_BAR)
             .setBarTypePeriod(1)
             .setStartIndex(startIndex)
             .setFinishIndex(endIndex)
-            .setDirection(Direction.LAST)
-            .setTimeOrder(TimeOrder.FORWARDS)
+            .setDirection(RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction.LAST)
+            .setTimeOrder(RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder.FORWARDS)
             .build();
 
         sendMessage(historyPlantSocket, msg);
@@ -1493,18 +1509,18 @@ public class RithmicConnection extends ServiceDelegate {
         orderSubscriptions.put(reqId, c);
 
         Util.log.info("RWSDelegate::reqTimeAndSales(%d) %s %s - %s".formatted(i, info.getKey(), Util.formatMMDDYYYYHHMM(currentStart), Util.formatMMDDYYYYHHMM(currentEnd)));
-        RequestTickBarReplay msg = RequestTickBarReplay.newBuilder()
+        RequestTickBarReplayOuterClass$RequestTickBarReplay msg = RequestTickBarReplayOuterClass$RequestTickBarReplay.newBuilder()
             .setTemplateId(206)
             .addUserMsg(reqId + "")
             .setSymbol(info.getSymbol())
             .setExchange(withDelayedSuffix(info.getExchange()))
-            .setBarType(RequestTickBarReplay.BarType.TICK_BAR)
-            .setBarSubType(RequestTickBarReplay.BarSubType.REGULAR)
+            .setBarType(RequestTickBarReplayOuterClass$RequestTickBarReplay$BarType.TICK_BAR)
+            .setBarSubType(RequestTickBarReplayOuterClass$RequestTickBarReplay$BarSubType.REGULAR)
             .setBarTypeSpecifier("1")
             .setStartIndex((int) (currentStart / 1000))
             .setFinishIndex((int) (currentEnd / 1000))
-            .setDirection(RequestTickBarReplay.Direction.LAST)
-            .setTimeOrder(RequestTickBarReplay.TimeOrder.FORWARDS)
+            .setDirection(RequestTickBarReplayOuterClass$RequestTickBarReplay$Direction.LAST)
+            .setTimeOrder(RequestTickBarReplayOuterClass$RequestTickBarReplay$TimeOrder.FORWARDS)
             .build();
 
         sendMessage(historyPlantSocket, msg);
@@ -1570,7 +1586,7 @@ public class RithmicConnection extends ServiceDelegate {
     await2(executionsFuture);
 
     String ocoID = ((TradeOrder)orders.get(0)).getOcaId();
-    RequestOCOOrder.Builder builder = RequestOCOOrder.newBuilder().setTemplateId(328).addUserMsg(ocoID).setFcmId(fcmId).setIbId(ibId).setAccountId(((TradeOrder)orders.get(0)).getAccountId());
+    RequestOcoOrder$RequestOCOOrder$Builder builder = RequestOcoOrder$RequestOCOOrder.newBuilder().setTemplateId(328).addUserMsg(ocoID).setFcmId(fcmId).setIbId(ibId).setAccountId(((TradeOrder)orders.get(0)).getAccountId());
     List futures = new ArrayList();
     for(int i = 0; i < orders.size(); i++) {
       TradeOrder order = (TradeOrder)orders.get(i);
@@ -1595,8 +1611,8 @@ public class RithmicConnection extends ServiceDelegate {
         builder.addTriggerPrice(order.getReferencePrice());
       else
         builder.addTriggerPrice(0.0);
-      builder.addManualOrAuto(RequestOCOOrder.OrderPlacement.MANUAL);
-      builder.addTransactionType(order.isBuy() ? RequestOCOOrder.TransactionType.BUY : RequestOCOOrder.TransactionType.SELL);
+      builder.addManualOrAuto(RequestOcoOrder$RequestOCOOrder$OrderPlacement.MANUAL);
+      builder.addTransactionType(order.isBuy() ? RequestOcoOrder$RequestOCOOrder$TransactionType.BUY : RequestOcoOrder$RequestOCOOrder$TransactionType.SELL);
       if (ot.isTrail()) {
         builder.addTrailingStop(true);
         builder.addTrailByPriceId(6);
@@ -1609,22 +1625,22 @@ public class RithmicConnection extends ServiceDelegate {
         builder.addTrailByPriceId(0);
         builder.addTrailByTicks(0);
       }
-      RequestOCOOrder.Duration dur;
+      RequestOcoOrder$RequestOCOOrder$Duration dur;
       switch(order.getTif()) {
-        case DAY: dur = RequestOCOOrder.Duration.DAY; break;
-        case GTC: dur = RequestOCOOrder.Duration.GTC; break;
-        case IOC: dur = RequestOCOOrder.Duration.IOC; break;
-        case FOK: dur = RequestOCOOrder.Duration.FOK; break;
-        default: dur = RequestOCOOrder.Duration.GTC; break;
+        case DAY: dur = RequestOcoOrder$RequestOCOOrder$Duration.DAY; break;
+        case GTC: dur = RequestOcoOrder$RequestOCOOrder$Duration.GTC; break;
+        case IOC: dur = RequestOcoOrder$RequestOCOOrder$Duration.IOC; break;
+        case FOK: dur = RequestOcoOrder$RequestOCOOrder$Duration.FOK; break;
+        default: dur = RequestOcoOrder$RequestOCOOrder$Duration.GTC; break;
       }
       builder.addDuration(dur);
-      RequestOCOOrder.PriceType pt;
+      RequestOcoOrder$RequestOCOOrder$PriceType pt;
       switch(order.getType()) {
-        case LMT: pt = RequestOCOOrder.PriceType.LIMIT; break;
-        case MKT: pt = RequestOCOOrder.PriceType.MARKET; break;
-        case STP: pt = RequestOCOOrder.PriceType.STOP_MARKET; break;
-        case STPLMT: pt = RequestOCOOrder.PriceType.STOP_LIMIT; break;
-        default: pt = RequestOCOOrder.PriceType.STOP_MARKET; break;
+        case LMT: pt = RequestOcoOrder$RequestOCOOrder$PriceType.LIMIT; break;
+        case MKT: pt = RequestOcoOrder$RequestOCOOrder$PriceType.MARKET; break;
+        case STP: pt = RequestOcoOrder$RequestOCOOrder$PriceType.STOP_MARKET; break;
+        case STPLMT: pt = RequestOcoOrder$RequestOCOOrder$PriceType.STOP_LIMIT; break;
+        default: pt = RequestOcoOrder$RequestOCOOrder$PriceType.STOP_MARKET; break;
       }
       builder.addPriceType(pt);
     }
@@ -1684,27 +1700,27 @@ public class RithmicConnection extends ServiceDelegate {
       if (hasLinkedOrders) { // Bracket order submission
         return submitOrder(order); 
       }  
-      RequestNewOrder.Duration dur;
+      RequestNewOrderOuterClass$RequestNewOrder$Duration dur;
       switch(order.getTif()) {
-        case DAY: dur = RequestNewOrder.Duration.DAY; break;
-        case GTC: dur = RequestNewOrder.Duration.GTC; break;
-        case IOC: dur = RequestNewOrder.Duration.IOC; break;
-        case FOK: dur = RequestNewOrder.Duration.FOK; break;
-        default: dur = RequestNewOrder.Duration.GTC; break;
+        case DAY: dur = RequestNewOrderOuterClass$RequestNewOrder$Duration.DAY; break;
+        case GTC: dur = RequestNewOrderOuterClass$RequestNewOrder$Duration.GTC; break;
+        case IOC: dur = RequestNewOrderOuterClass$RequestNewOrder$Duration.IOC; break;
+        case FOK: dur = RequestNewOrderOuterClass$RequestNewOrder$Duration.FOK; break;
+        default: dur = RequestNewOrderOuterClass$RequestNewOrder$Duration.GTC; break;
       }
-      RequestNewOrder.PriceType pt;
+      RequestNewOrderOuterClass$RequestNewOrder$PriceType pt;
       switch(ot) {
-        case LMT: pt = RequestNewOrder.PriceType.LIMIT; break;
-        case MKT: pt = RequestNewOrder.PriceType.MARKET; break;
-        case STP: pt = RequestNewOrder.PriceType.STOP_MARKET; break;
-        case STPLMT: pt = RequestNewOrder.PriceType.STOP_LIMIT; break;
-        case MIT: pt = RequestNewOrder.PriceType.MARKET_IF_TOUCHED; break;
-        case LIT: pt = RequestNewOrder.PriceType.LIMIT_IF_TOUCHED; break;
-        case TRAIL: pt = RequestNewOrder.PriceType.STOP_MARKET; break; // Handled by trailing_stop in the order
-        default: pt = RequestNewOrder.PriceType.LIMIT; break;
+        case LMT: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.LIMIT; break;
+        case MKT: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.MARKET; break;
+        case STP: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.STOP_MARKET; break;
+        case STPLMT: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.STOP_LIMIT; break;
+        case MIT: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.MARKET_IF_TOUCHED; break;
+        case LIT: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.LIMIT_IF_TOUCHED; break;
+        case TRAIL: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.STOP_MARKET; break; // Handled by trailing_stop in the order
+        default: pt = RequestNewOrderOuterClass$RequestNewOrder$PriceType.LIMIT; break;
       }
 
-      RequestNewOrder.Builder builder = RequestNewOrder.newBuilder()
+      RequestNewOrderOuterClass$RequestNewOrder$Builder builder = RequestNewOrderOuterClass$RequestNewOrder.newBuilder()
           .setTemplateId(312)
           .setAccountId(order.getAccountId())
           .setFcmId(fcmId)
@@ -1714,10 +1730,10 @@ public class RithmicConnection extends ServiceDelegate {
           .setTradeRoute(resolveTradeRoute(order))
           .setUserTag(order.getTag())
           .setQuantity((int)order.getQuantity())
-          .setTransactionType(order.isBuy() ? RequestNewOrder.TransactionType.BUY : RequestNewOrder.TransactionType.SELL)
+          .setTransactionType(order.isBuy() ? RequestNewOrderOuterClass$RequestNewOrder$TransactionType.BUY : RequestNewOrderOuterClass$RequestNewOrder$TransactionType.SELL)
           .setDuration(dur)
           .setPriceType(pt)
-          .setManualOrAuto(RequestNewOrder.OrderPlacement.MANUAL);
+          .setManualOrAuto(RequestNewOrderOuterClass$RequestNewOrder$OrderPlacement.MANUAL);
 
       if (ot.isLimit()) 
         builder.setPrice(info.normalizeDoublePrice(order.getLimitPrice()));
@@ -1728,15 +1744,15 @@ public class RithmicConnection extends ServiceDelegate {
       if (isTrigger) {
         builder.setTriggerPrice(info.normalizeDoublePrice(order.getReferencePrice()));
         // Set the If Touched conditions
-        RequestNewOrder.Condition cond = order.isBuy() ? RequestNewOrder.Condition.LESSER_THAN_EQUAL_TO : RequestNewOrder.Condition.GREATER_THAN_EQUAL_TO;
+        RequestNewOrderOuterClass$RequestNewOrder$Condition cond = order.isBuy() ? RequestNewOrderOuterClass$RequestNewOrder$Condition.LESSER_THAN_EQUAL_TO : RequestNewOrderOuterClass$RequestNewOrder$Condition.GREATER_THAN_EQUAL_TO;
         // MIT is reversed
         if (ot == Enums.OrderType.MIT)
-          cond = order.isSell() ? RequestNewOrder.Condition.LESSER_THAN_EQUAL_TO : RequestNewOrder.Condition.GREATER_THAN_EQUAL_TO;
+          cond = order.isSell() ? RequestNewOrderOuterClass$RequestNewOrder$Condition.LESSER_THAN_EQUAL_TO : RequestNewOrderOuterClass$RequestNewOrder$Condition.GREATER_THAN_EQUAL_TO;
         builder.setIfTouchedSymbol(symbol);
         builder.setIfTouchedExchange(exchange);
         builder.setIfTouchedCondition(cond);
         builder.setIfTouchedPrice(info.normalizeDoublePrice(order.getReferencePrice()));
-        builder.setIfTouchedPriceField(RequestNewOrder.PriceField.TRADE_PRICE);
+        builder.setIfTouchedPriceField(RequestNewOrderOuterClass$RequestNewOrder$PriceField.TRADE_PRICE);
       }
       if (order.getType().isTrail()) {
         builder.setTrailingStop(true);
@@ -1768,19 +1784,19 @@ public class RithmicConnection extends ServiceDelegate {
         return submitOrder(order); // Resubmit as a new order
       }  
       else {
-        RequestModifyOrder.PriceType pt;
+        RequestModifyOrderOuterClass$RequestModifyOrder$PriceType pt;
         switch(ot) {
-          case LMT: pt = RequestModifyOrder.PriceType.LIMIT; break;
-          case MKT: pt = RequestModifyOrder.PriceType.MARKET; break;
-          case STP: pt = RequestModifyOrder.PriceType.STOP_MARKET; break;
-          case STPLMT: pt = RequestModifyOrder.PriceType.STOP_LIMIT; break;
-          case MIT: pt = RequestModifyOrder.PriceType.MARKET_IF_TOUCHED; break;
-          case LIT: pt = RequestModifyOrder.PriceType.LIMIT_IF_TOUCHED; break;
-          case TRAIL: pt = RequestModifyOrder.PriceType.STOP_MARKET; break; // Handled by trailing_stop below 
-          default: pt = RequestModifyOrder.PriceType.LIMIT; break;
+          case LMT: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.LIMIT; break;
+          case MKT: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.MARKET; break;
+          case STP: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.STOP_MARKET; break;
+          case STPLMT: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.STOP_LIMIT; break;
+          case MIT: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.MARKET_IF_TOUCHED; break;
+          case LIT: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.LIMIT_IF_TOUCHED; break;
+          case TRAIL: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.STOP_MARKET; break; // Handled by trailing_stop below 
+          default: pt = RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.LIMIT; break;
         }
 
-        RequestModifyOrder.Builder builder = RequestModifyOrder.newBuilder()
+        RequestModifyOrderOuterClass$RequestModifyOrder$Builder builder = RequestModifyOrderOuterClass$RequestModifyOrder.newBuilder()
             .setTemplateId(314)
             .setAccountId(order.getAccountId())
             .setBasketId(order.getOrderId())
@@ -1790,7 +1806,7 @@ public class RithmicConnection extends ServiceDelegate {
             .setExchange(exchange)
             .setQuantity((int)order.getQuantity())
             .setPriceType(pt)
-            .setManualOrAuto(RequestModifyOrder.OrderPlacement.MANUAL)
+            .setManualOrAuto(RequestModifyOrderOuterClass$RequestModifyOrder$OrderPlacement.MANUAL)
             .addUserMsg(order.getTag());
         if (ot.isLimit()) 
           builder.setPrice(info.normalizeDoublePrice(order.getLimitPrice()));
@@ -1798,14 +1814,14 @@ public class RithmicConnection extends ServiceDelegate {
         if (isTrigger) {
           builder.setTriggerPrice(info.normalizeDoublePrice(order.getReferencePrice()));
           // Set the If Touched conditions
-          RequestModifyOrder.Condition cond = order.isSell() ? RequestModifyOrder.Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrder.Condition.GREATER_THAN_EQUAL_TO;
+          RequestModifyOrderOuterClass$RequestModifyOrder$Condition cond = order.isSell() ? RequestModifyOrderOuterClass$RequestModifyOrder$Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrderOuterClass$RequestModifyOrder$Condition.GREATER_THAN_EQUAL_TO;
           if (ot == Enums.OrderType.MIT)
-            cond = order.isSell() ? RequestModifyOrder.Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrder.Condition.GREATER_THAN_EQUAL_TO;
+            cond = order.isSell() ? RequestModifyOrderOuterClass$RequestModifyOrder$Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrderOuterClass$RequestModifyOrder$Condition.GREATER_THAN_EQUAL_TO;
           builder.setIfTouchedSymbol(symbol);
           builder.setIfTouchedExchange(exchange);
           builder.setIfTouchedCondition(cond);
           builder.setIfTouchedPrice(info.normalizeDoublePrice(order.getReferencePrice()));
-          builder.setIfTouchedPriceField(RequestModifyOrder.PriceField.TRADE_PRICE);
+          builder.setIfTouchedPriceField(RequestModifyOrderOuterClass$RequestModifyOrder$PriceField.TRADE_PRICE);
         }
 
         if (order.getType().isTrail()) {
@@ -1829,14 +1845,14 @@ public class RithmicConnection extends ServiceDelegate {
   @Override
   public ServiceRecord closePosition(PositionInfo info, float price) {
     String tag = OrderDirectory.genPosTag(info);
-    var req = RequestExitPosition.newBuilder()
+    var req = RequestExitPositionOuterClass$RequestExitPosition.newBuilder()
       .setTemplateId(3504)
       .setFcmId(fcmId)
       .setIbId(ibId)
       .setAccountId(info.getAccountId())
       .setExchange(info.getTicker().getExchangeSymbol())
       .setSymbol(info.getTicker().getSymbol())
-      .setManualOrAuto(RequestExitPosition.OrderPlacement.MANUAL)
+      .setManualOrAuto(RequestExitPositionOuterClass$RequestExitPosition$OrderPlacement.MANUAL)
       .addUserMsg(tag);
 
     var future = new CompletableFuture<OrderTicket>();
@@ -1871,13 +1887,13 @@ public class RithmicConnection extends ServiceDelegate {
 
     // The future is registered before the cancel is sent so the reply can complete it.
     var future = registerOrderFuture(order);
-    var req = RequestCancelOrder.newBuilder()
+    var req = RequestCancelOrderOuterClass$RequestCancelOrder.newBuilder()
       .setTemplateId(316)
       .setFcmId(fcmId)
       .setIbId(ibId)
       .setAccountId(order.getAccountId())
       .setBasketId(order.getOrderId())
-      .setManualOrAuto(RequestCancelOrder.OrderPlacement.MANUAL)
+      .setManualOrAuto(RequestCancelOrderOuterClass$RequestCancelOrder$OrderPlacement.MANUAL)
       .build();
     sendMessage(socket, req);
     // Wait for the cancel to come back
@@ -1903,13 +1919,13 @@ public class RithmicConnection extends ServiceDelegate {
     var res = new CompletableFuture<String>();
     // Keyed by account, so a second cancel-all on the same account replaces the pending future.
     cancelAllFutures.put(accountId, res);
-    var req = RequestCancelAllOrders.newBuilder()
+    var req = RequestCancelAllOrdersOuterClass$RequestCancelAllOrders.newBuilder()
       .setTemplateId(346)
-      .setUserType(RequestCancelAllOrders.UserType.USER_TYPE_TRADER)
+      .setUserType(RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$UserType.USER_TYPE_TRADER)
       .setFcmId(fcmId)
       .setIbId(ibId)
       .setAccountId(accountId)
-      .setManualOrAuto(RequestCancelAllOrders.OrderPlacement.MANUAL)
+      .setManualOrAuto(RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$OrderPlacement.MANUAL)
       .build();
 
     sendMessage(socket, req);
@@ -1933,49 +1949,49 @@ public class RithmicConnection extends ServiceDelegate {
 
     // Any time in force not listed here is sent as DAY.
     var tif = switch (order.getTif()) {
-      case DAY -> RequestBracketOrder.Duration.DAY;
-      case GTC -> RequestBracketOrder.Duration.GTC;
-      case IOC -> RequestBracketOrder.Duration.IOC;
-      case FOK -> RequestBracketOrder.Duration.FOK;
-      default -> RequestBracketOrder.Duration.DAY;
+      case DAY -> RequestBracketOrderOuterClass$RequestBracketOrder$Duration.DAY;
+      case GTC -> RequestBracketOrderOuterClass$RequestBracketOrder$Duration.GTC;
+      case IOC -> RequestBracketOrderOuterClass$RequestBracketOrder$Duration.IOC;
+      case FOK -> RequestBracketOrderOuterClass$RequestBracketOrder$Duration.FOK;
+      default -> RequestBracketOrderOuterClass$RequestBracketOrder$Duration.DAY;
     };
     // Any order type not listed here is sent as LIMIT.
     var priceType = switch (type) {
-      case LMT -> RequestBracketOrder.PriceType.LIMIT;
-      case MKT -> RequestBracketOrder.PriceType.MARKET;
-      case STP -> RequestBracketOrder.PriceType.STOP_MARKET;
-      case STPLMT -> RequestBracketOrder.PriceType.STOP_LIMIT;
-      case MIT -> RequestBracketOrder.PriceType.MARKET_IF_TOUCHED;
-      case LIT -> RequestBracketOrder.PriceType.LIMIT_IF_TOUCHED;
-      default -> RequestBracketOrder.PriceType.LIMIT;
+      case LMT -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.LIMIT;
+      case MKT -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.MARKET;
+      case STP -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.STOP_MARKET;
+      case STPLMT -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.STOP_LIMIT;
+      case MIT -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.MARKET_IF_TOUCHED;
+      case LIT -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.LIMIT_IF_TOUCHED;
+      default -> RequestBracketOrderOuterClass$RequestBracketOrder$PriceType.LIMIT;
     };
 
     var stopTrailing = stopOrder != null && stopOrder.getType().isTrail();
-    var bracketType = RequestBracketOrder.BracketType.TARGET_AND_STOP;
+    var bracketType = RequestBracketOrderOuterClass$RequestBracketOrder$BracketType.TARGET_AND_STOP;
     // If there is no stop order, the type is TARGET_ONLY even when there is no limit order either.
     if (stopOrder == null)
-      bracketType = RequestBracketOrder.BracketType.TARGET_ONLY;
+      bracketType = RequestBracketOrderOuterClass$RequestBracketOrder$BracketType.TARGET_ONLY;
     else if (limitOrder == null)
-      bracketType = RequestBracketOrder.BracketType.STOP_ONLY;
+      bracketType = RequestBracketOrderOuterClass$RequestBracketOrder$BracketType.STOP_ONLY;
 
     // Wait for the executions future to complete before sending
     await2(executionsFuture);
     var trigger = type.isTrigger();
     // Quantities are cast to int, so a fractional 2.7 is sent as 2.
-    var req = RequestBracketOrder.newBuilder()
+    var req = RequestBracketOrderOuterClass$RequestBracketOrder.newBuilder()
       .setTemplateId(330)
       .setAccountId(order.getAccountId())
       .setFcmId(fcmId)
       .setIbId(ibId)
       .setSymbol(symbol)
       .setExchange(exch)
-      .setUserType(RequestBracketOrder.UserType.USER_TYPE_TRADER)
+      .setUserType(RequestBracketOrderOuterClass$RequestBracketOrder$UserType.USER_TYPE_TRADER)
       .setBracketType(bracketType)
       .setTradeRoute(resolveTradeRoute(order))
       .setUserTag(order.getTag())
-      .setManualOrAuto(RequestBracketOrder.OrderPlacement.MANUAL)
+      .setManualOrAuto(RequestBracketOrderOuterClass$RequestBracketOrder$OrderPlacement.MANUAL)
       .setQuantity((int) order.getQuantity())
-      .setTransactionType(order.isBuy() ? RequestBracketOrder.TransactionType.BUY : RequestBracketOrder.TransactionType.SELL)
+      .setTransactionType(order.isBuy() ? RequestBracketOrderOuterClass$RequestBracketOrder$TransactionType.BUY : RequestBracketOrderOuterClass$RequestBracketOrder$TransactionType.SELL)
       .setDuration(tif)
       .setPriceType(priceType);
     // A price is set only for limit types, and a trigger price only for stop, trailing or MIT
@@ -1989,9 +2005,9 @@ public class RithmicConnection extends ServiceDelegate {
       req.setIfTouchedExchange(exch);
       // A buy fires when the trade price is at or below the touch price, and a sell when it is at
       // or above.
-      req.setIfTouchedCondition(order.isBuy() ? RequestBracketOrder.Condition.LESSER_THAN_EQUAL_TO : RequestBracketOrder.Condition.GREATER_THAN_EQUAL_TO);
+      req.setIfTouchedCondition(order.isBuy() ? RequestBracketOrderOuterClass$RequestBracketOrder$Condition.LESSER_THAN_EQUAL_TO : RequestBracketOrderOuterClass$RequestBracketOrder$Condition.GREATER_THAN_EQUAL_TO);
       req.setIfTouchedPrice(info.normalizePrice(order.getStopPrice()));
-      req.setIfTouchedPriceField(RequestBracketOrder.PriceField.TRADE_PRICE);
+      req.setIfTouchedPriceField(RequestBracketOrderOuterClass$RequestBracketOrder$PriceField.TRADE_PRICE);
     }
 
     // target bracket: offset from the parent in ticks
@@ -2092,39 +2108,39 @@ public class RithmicConnection extends ServiceDelegate {
       switch (type) {
         case 11: // login response
         { // 11
-          ResponseLogin response = ResponseLogin.parseFrom(data);
+          ResponseLoginOuterClass$ResponseLogin response = ResponseLoginOuterClass$ResponseLogin.parseFrom(data);
           // Only the first login reply completes the future. Later ones are dropped.
           if (!loginFuture.isDone()) loginFuture.complete(response);
           break;
         }
         case 13: // logout response
-          if (!logoutFuture.isDone()) logoutFuture.complete(ResponseLogout.parseFrom(data));
+          if (!logoutFuture.isDone()) logoutFuture.complete(ResponseLogoutOuterClass$ResponseLogout.parseFrom(data));
           break;
         case 19: // heartbeat
-          ResponseHeartbeat hb = ResponseHeartbeat.parseFrom(data);
+          ResponseHeartbeatOuterClass$ResponseHeartbeat hb = ResponseHeartbeatOuterClass$ResponseHeartbeat.parseFrom(data);
           // Keeps only the latest heartbeat timestamp for each local connection id.
           heartbeatTimes.put(localId, toTimestamp(hb.getSsboe(), hb.getUsecs()));
           break;
         case 75: // reject
-          Reject rej = Reject.parseFrom(data);
+          RejectOuterClass$Reject rej = RejectOuterClass$Reject.parseFrom(data);
           Util.log.info("Reject: " + rej);
           break;
         case 76: // acct. update
-          UserAccountUpdate uau = UserAccountUpdate.parseFrom(data);
+          UserAccountUpdateOuterClass$UserAccountUpdate uau = UserAccountUpdateOuterClass$UserAccountUpdate.parseFrom(data);
           Util.log.info("Acct Update: " + uau);
           break;
         case 77: // forced logout
           // A forced logout is acted on only while connected, so a repeated notice does not report
           // the disconnect twice.
           if (isConnected()) {
-            ForcedLogout forcedLogout = ForcedLogout.parseFrom(data);
+            ForcedLogoutOuterClass$ForcedLogout forcedLogout = ForcedLogoutOuterClass$ForcedLogout.parseFrom(data);
             Util.log.info("Forced Logout: " + forcedLogout);
             notifyDisconnected();
             sendMessages(new Action[]{new StatusAction("Forced Logout")});
           }
           break;
         case 103: // exchange response
-          ResponseGetInstrumentByUnderlying resp = ResponseGetInstrumentByUnderlying.parseFrom(data);
+          ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying resp = ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying.parseFrom(data);
 
           if (resp.getUserMsgCount() == 0) break; // should never happen
           ResultCollector exchange = (ResultCollector) instrumentCallbacks.get(resp.getUserMsg(0));
@@ -2148,7 +2164,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 104: // get instrument by underlying keys
-          ResponseGetInstrumentByUnderlyingKeys ri = ResponseGetInstrumentByUnderlyingKeys.parseFrom(data);
+          ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys ri = ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys.parseFrom(data);
           if (ri.getUserMsgCount() == 0) break; // should never happen
           ResultCollector rc = (ResultCollector) accountFutures.get(ri.getUserMsg(0));
           if (rc == null) break;
@@ -2173,7 +2189,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 110: // search response
-          ResponseSearchSymbols rss = ResponseSearchSymbols.parseFrom(data);
+          ResponseSearchSymbolsOuterClass$ResponseSearchSymbols rss = ResponseSearchSymbolsOuterClass$ResponseSearchSymbols.parseFrom(data);
           ResultCollector search = (ResultCollector) exchangeRequests.get(rss.getUserMsg(0));
 
           search.addItem(rss);
@@ -2193,11 +2209,11 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 116: // depth by order snapshot response
-          handleDepthSnapshot(ResponseDepthByOrderSnapshot.parseFrom(data));
+          handleDepthSnapshot(ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot.parseFrom(data));
           break;
 
         case 150: // last trade
-          LastTrade lastTrade = LastTrade.parseFrom(data);
+          LastTradeOuterClass$LastTrade lastTrade = LastTradeOuterClass$LastTrade.parseFrom(data);
 
           long time = toTimestamp(lastTrade.getSsboe(), lastTrade.getUsecs());
           long sourceTime = toTimestamp(lastTrade.getSourceSsboe(), lastTrade.getSourceUsecs());
@@ -2240,7 +2256,7 @@ public class RithmicConnection extends ServiceDelegate {
             // nonzero. The tick carries the bid and ask last cached by message 151.
             if ((lastTrade.getPresenceBits() & 1) != 0) {
               if (state.bid != 0 && state.low != 0) {
-                BelneTraBean quote = new BelneTraBean(key, sourceTime, state.bid, state.low, lastTrade.getAggressor() == LastTrade.TransactionType.BUY);
+                BelneTraBean quote = new BelneTraBean(key, sourceTime, state.bid, state.low, lastTrade.getAggressor() == LastTradeOuterClass$LastTrade$TransactionType.BUY);
                 quote.setBid(state.ask);
                 quote.setAsk(state.last);
                 quote.setBidSize(state.open);
@@ -2256,7 +2272,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 151: // best bid offer
-          BestBidOffer bbo = BestBidOffer.parseFrom(data);
+          BestBidOfferOuterClass$BestBidOffer bbo = BestBidOfferOuterClass$BestBidOffer.parseFrom(data);
 
           float bid = 0;
           float bid_size = 0;
@@ -2282,7 +2298,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 152:  // trade statistics
-          TradeStatistics stats = TradeStatistics.parseFrom(data);
+          TradeStatisticsOuterClass$TradeStatistics stats = TradeStatisticsOuterClass$TradeStatistics.parseFrom(data);
           key = toInstrumentKey(stats.getSymbol(), stats.getExchange());
           float high = 0;
           float low = 0;
@@ -2308,21 +2324,21 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 156: // ORDER BOOK
-          handleOrderBook(OrderBook.parseFrom(data));
+          handleOrderBook(OrderBookOuterClass$OrderBook.parseFrom(data));
           break;
 
         case 158: // Open Interest
-          OpenInterest oi = OpenInterest.parseFrom(data);
+          OpenInterestOuterClass$OpenInterest oi = OpenInterestOuterClass$OpenInterest.parseFrom(data);
           subscribeQuotes(new TickerUpdate[]{new Quote2(toInstrumentKey(oi.getSymbol(), oi.getExchange())).setOpenInterest(oi.getOpenInterest())});
           break;
 
         case 160: // depth by order
-          handleDepthByOrder(DepthByOrder.parseFrom(data)) ;
+          handleDepthByOrder(DepthByOrderOuterClass$DepthByOrder.parseFrom(data)) ;
           break;
 
         case 203: // time bar replay
         {
-          ResponseTimeBarReplay replay = ResponseTimeBarReplay.parseFrom(data);
+          ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay replay = ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay.parseFrom(data);
           // The request id is the first user message parsed as an int. Time bar collectors are
           // looked up in accountSubscriptions, and tick bar collectors in orderSubscriptions.
           int requestId = Util.toInt((String) Util.first(replay.getUserMsgList()));
@@ -2335,12 +2351,12 @@ public class RithmicConnection extends ServiceDelegate {
           // message carries no bar and only its rp codes are checked.
           long marker = replay.getMarker() * 1000L;
           if (marker != 0) {
-            if (replay.getType() == ResponseTimeBarReplay.BarType.DAILY_BAR) {
+            if (replay.getType() == ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay$BarType.DAILY_BAR) {
               // the marker of a daily bar holds the digits of its date
               String date = "" + marker / 1000L;
-              // The three substrings rejoin the same characters, so parseDate sees the marker
+              // The three substrings rejoin the same characters, so parseTime sees the marker
               // digits unchanged. This needs at least six digits, or substring throws.
-              long dayTime = parseDate(date.substring(0, 4) + date.substring(4, 6) + date.substring(6), dateFormat) + 18000000L;
+              long dayTime = parseTime(date.substring(0, 4) + date.substring(4, 6) + date.substring(6), dateFormat) + 18000000L;
               MWInstrument instrument = (MWInstrument) instrumentsById.get(requestId);
               // When the request's instrument is known, the parsed day time is replaced by that
               // instrument's default start of day.
@@ -2374,7 +2390,7 @@ public class RithmicConnection extends ServiceDelegate {
 
         case 207: // tick bar replay
         {
-          ResponseTickBarReplay replay = ResponseTickBarReplay.parseFrom(data);
+          ResponseTickBarReplayOuterClass$ResponseTickBarReplay replay = ResponseTickBarReplayOuterClass$ResponseTickBarReplay.parseFrom(data);
           int requestId = Util.toInt((String) Util.first(replay.getUserMsgList()));
           ResultCollector replayCompleter = (ResultCollector) orderSubscriptions.get(requestId);
           if (replayCompleter == null) {
@@ -2409,7 +2425,7 @@ public class RithmicConnection extends ServiceDelegate {
         }
 
         case 303: // account list resp
-          ResponseAccountList alResp = ResponseAccountList.parseFrom(data);
+          ResponseAccountListOuterClass$ResponseAccountList alResp = ResponseAccountListOuterClass$ResponseAccountList.parseFrom(data);
           accountListCompleter.addItem(alResp);
 
           if (alResp.getRqHandlerRpCodeCount() == 0 && !accountListCompleter.isDone()) {
@@ -2418,7 +2434,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 305: // account rms info
-          ResponseAccountRmsInfo rms = ResponseAccountRmsInfo.parseFrom(data);
+          ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo rms = ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo.parseFrom(data);
           accountRmsCompleter.addItem(rms);
 
           if (rms.getRqHandlerRpCodeCount() == 0 && !accountRmsCompleter.isDone()) {
@@ -2427,7 +2443,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 311: // trade routes
-          ResponseTradeRoutes trResp = ResponseTradeRoutes.parseFrom(data);
+          ResponseTradeRoutesOuterClass$ResponseTradeRoutes trResp = ResponseTradeRoutesOuterClass$ResponseTradeRoutes.parseFrom(data);
           // Each trade route becomes an InstrumentKey holding its route, exchange, FCM, IB and
           // status, with 0 in the numeric slot.
           systemInfoRequests.addItem(new InstrumentKey(trResp.getTradeRoute(), trResp.getExchange(), trResp.getFcmId(), trResp.getIbId(), 0, trResp.getStatus()));
@@ -2438,7 +2454,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 313: // new order
-          ResponseNewOrder no = ResponseNewOrder.parseFrom(data);
+          ResponseNewOrderOuterClass$ResponseNewOrder no = ResponseNewOrderOuterClass$ResponseNewOrder.parseFrom(data);
           // Only error replies with at least two rp codes and a tag resolve the pending future.
           // The code pair is stored in bracketResults before the future completes with null, so
           // waiters can read it. Success replies leave the future to order notifications.
@@ -2453,7 +2469,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 315: // modify order
-          ResponseModifyOrder mo = ResponseModifyOrder.parseFrom(data);
+          ResponseModifyOrderOuterClass$ResponseModifyOrder mo = ResponseModifyOrderOuterClass$ResponseModifyOrder.parseFrom(data);
           if (mo.getRpCodeCount() > 1 && !Util.compare(mo.getRpCode(0), "0") && mo.getUserMsgCount() > 0) {
             String tag = mo.getUserMsg(0);
             CompletableFuture f = removeFutureByKey(tag);
@@ -2464,13 +2480,13 @@ public class RithmicConnection extends ServiceDelegate {
           }
           break;
         case 319: // History dates
-          ResponseShowOrderHistoryDates response = ResponseShowOrderHistoryDates.parseFrom(data);
+          ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates response = ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates.parseFrom(data);
           historyFuture.addItem(response);
           // History dates complete on the final message, the one without rq handler rp codes.
           if (response.getRqHandlerRpCodeCount() == 0) historyFuture.complete();
           break;
         case 321: // orders
-          ResponseShowOrders resp2 = ResponseShowOrders.parseFrom(data);
+          ResponseShowOrdersOuterClass$ResponseShowOrders resp2 = ResponseShowOrdersOuterClass$ResponseShowOrders.parseFrom(data);
           if (resp2.getUserMsgCount() > 0) {
             String userMsg = resp2.getUserMsg(0);
             ResultCollector complete = (ResultCollector) instruments.get(userMsg);
@@ -2482,7 +2498,7 @@ public class RithmicConnection extends ServiceDelegate {
           }
           break;
         case 323: // orders history
-          ResponseShowOrderHistory resp3 = ResponseShowOrderHistory.parseFrom(data);
+          ResponseShowOrderHistoryOuterClass$ResponseShowOrderHistory resp3 = ResponseShowOrderHistoryOuterClass$ResponseShowOrderHistory.parseFrom(data);
           if (resp3.getUserMsgCount() > 0) {
             String userMsg = resp3.getUserMsg(0);
             ResultCollector complete = (ResultCollector) instruments.get(userMsg);
@@ -2496,7 +2512,7 @@ public class RithmicConnection extends ServiceDelegate {
           if (!heartbeatFuture.isDone()) heartbeatFuture.complete(null);
           break;
         case 331: // bracket order
-          ResponseBracketOrder bo = ResponseBracketOrder.parseFrom(data);
+          ResponseBracketOrderOuterClass$ResponseBracketOrder bo = ResponseBracketOrderOuterClass$ResponseBracketOrder.parseFrom(data);
           if (bo.getRpCodeCount() > 0 && !Util.compare(bo.getRpCode(0), "0") && bo.getUserMsgCount() > 0) {
             String tag = bo.getUserMsg(0);
             CompletableFuture f = removeFutureByKey(tag);
@@ -2508,7 +2524,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 339: // show brackets
-          ResponseShowBrackets sb = ResponseShowBrackets.parseFrom(data);
+          ResponseShowBracketsOuterClass$ResponseShowBrackets sb = ResponseShowBracketsOuterClass$ResponseShowBrackets.parseFrom(data);
           ResultCollector sbc = (ResultCollector) bracketCompleters.get(sb.getUserMsg(0));
           // An empty basket id adds no order. The message can still end the reply below.
           if (!Util.isEmpty(sb.getBasketId())) {
@@ -2543,7 +2559,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 343: // exchange permissions
-          ResponseListExchangePermissions perms = ResponseListExchangePermissions.parseFrom(data);
+          ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions perms = ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions.parseFrom(data);
           exchangePermissionsCompleter.addItem(perms);
 
           if (perms.getRqHandlerRpCodeCount() == 0 && !exchangePermissionsCompleter.isDone()) {
@@ -2552,7 +2568,7 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 347: // cancel all orders
-          ResponseCancelAllOrders cancel = ResponseCancelAllOrders.parseFrom(data);
+          ResponseCancelAllOrdersOuterClass$ResponseCancelAllOrders cancel = ResponseCancelAllOrdersOuterClass$ResponseCancelAllOrders.parseFrom(data);
           if (cancel.getUserMsgCount() == 0) break;
           CompletableFuture f = (CompletableFuture) cancelAllFutures.remove(cancel.getUserMsg(0));
           if (f != null) {
@@ -2565,7 +2581,7 @@ public class RithmicConnection extends ServiceDelegate {
           }
           break;
         case 351: // Rithmic order notifications
-          RithmicOrderNotification ron = RithmicOrderNotification.parseFrom(data);
+          RithmicOrderNotificationOuterClass$RithmicOrderNotification ron = RithmicOrderNotificationOuterClass$RithmicOrderNotification.parseFrom(data);
           TradeOrder tradeOrder = (TradeOrder) ordersByTag.get(ron.getUserTag());
           String reason = ron.getText();
           if (Util.isEmpty(reason)) reason = ron.getReportText();
@@ -2589,11 +2605,11 @@ public class RithmicConnection extends ServiceDelegate {
           break;
 
         case 352: // Exchange order notifications
-          onExchangeOrder2(ExchangeOrderNotification.parseFrom(data));
+          onExchangeOrder2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification.parseFrom(data));
           break;
 
         case 353: // bracket updates
-          BracketUpdates bu = BracketUpdates.parseFrom(data);
+          BracketUpdatesOuterClass$BracketUpdates bu = BracketUpdatesOuterClass$BracketUpdates.parseFrom(data);
           // Updates accumulate per basket id and are never removed here. Each new one triggers
           // reprocessing of that basket.
           List basketUpdates = (List) bracketUpdatesByBasket.get(bu.getBasketId());
@@ -2667,7 +2683,7 @@ public class RithmicConnection extends ServiceDelegate {
 
           // Exit Position
         case 3505: // exit position
-          ResponseExitPosition exitResp = ResponseExitPosition.parseFrom(data);
+          ResponseExitPositionOuterClass$ResponseExitPosition exitResp = ResponseExitPositionOuterClass$ResponseExitPosition.parseFrom(data);
           // The exit future stays in exitFutures. A later reply for the same tag cannot change it,
           // because a CompletableFuture completes only once.
           CompletableFuture completer = (CompletableFuture)exitFutures.get(Util.first(exitResp.getUserMsgList()));
@@ -2754,7 +2770,7 @@ public class RithmicConnection extends ServiceDelegate {
     return tag;
   }
 
-  TradeOrder toOrder(ExchangeOrderNotification msg) {
+  TradeOrder toOrder(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
     long seq = parseDateTime4(msg.getConfirmedDate(), msg.getConfirmedTime()); // use confirmedDate confirmedTime
     // Each fallback is tried only while the sequence is still 0: confirmed time, exchange receipt,
     // modified time, then message time.
@@ -2847,7 +2863,7 @@ public class RithmicConnection extends ServiceDelegate {
     if (msg.hasBracketType() && msg.hasOriginalBasketId() && msg.hasLinkedBasketIds())
       parentId = msg.getOriginalBasketId();
 
-    TradeOrder order = new TradeOrder(msg.getAccountId(), basketId, toInstrumentKey(msg.getSymbol(), msg.getExchange()), type, msg.getTransactionType() == TransactionType.BUY ? OrderAction.BUY : OrderAction.SELL, qty)
+    TradeOrder order = new TradeOrder(msg.getAccountId(), basketId, toInstrumentKey(msg.getSymbol(), msg.getExchange()), type, msg.getTransactionType() == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$TransactionType.BUY ? OrderAction.BUY : OrderAction.SELL, qty)
         .setParentId(parentId)
         .setTag(userTag)
         .setOcaId(oca)
@@ -2910,7 +2926,7 @@ public class RithmicConnection extends ServiceDelegate {
     List data = (List) bracketUpdatesByBasket.remove(basketId);
     if (data == null)
       return;
-    for (BracketUpdates u : (List<BracketUpdates>) data) {
+    for (BracketUpdatesOuterClass$BracketUpdates u : (List<BracketUpdatesOuterClass$BracketUpdates>) data) {
       // Process the target update
       if (u.getTargetTicks() != 0)
         processTargetBracket2(u.getBasketId(), tag, u.getTargetQuantity() - u.getTargetQuantityReleased(), u.getTargetTicks(), sendUpdates);
@@ -3035,7 +3051,7 @@ public class RithmicConnection extends ServiceDelegate {
   /**
    * First non-empty of report text, text and remarks, the same order toOrder uses.
    */
-  String reportTextOf(ExchangeOrderNotification msg) {
+  String reportTextOf(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
     // Get the report text
     String remarks = msg.getReportText();
 
@@ -3047,7 +3063,7 @@ public class RithmicConnection extends ServiceDelegate {
     return remarks;
   }
 
-  void onExchangeOrder2(ExchangeOrderNotification msg) {
+  void onExchangeOrder2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
     TradeOrder order = toOrder(msg);
     // Snapshot orders are stored and their brackets built without sending messages; marked orders
     // are skipped entirely.
@@ -3116,7 +3132,7 @@ public class RithmicConnection extends ServiceDelegate {
         // Check if we have an order awaiting action
         CompletableFuture<TradeOrder> future = removeOrderFuture(order);
         if (future != null && !future.isDone()) {
-          bracketResults.put(order.getTag(), new ChartTab("MODIFY_FAILED", remarks));
+          bracketResults.put(order.getTag(), new StringPair("MODIFY_FAILED", remarks));
           future.complete(order);
         }
       }
@@ -3148,11 +3164,11 @@ public class RithmicConnection extends ServiceDelegate {
     return (TradeOrder) orderCallbacks.get(basketId);
   }
 
-  void handleOrderBook(OrderBook ob) {
+  void handleOrderBook(OrderBookOuterClass$OrderBook ob) {
     DepthBookUpdate ds=new DepthBookUpdate(toInstrumentKey(ob.getSymbol(), ob.getExchange()));
     // A snapshot image replaces the whole book; any other update type is applied on top of the
     // existing levels.
-    ds.setClearOnUpdate(ob.getUpdateType()==OrderBook.UpdateType.SNAPSHOT_IMAGE);
+    ds.setClearOnUpdate(ob.getUpdateType()==OrderBookOuterClass$OrderBook$UpdateType.SNAPSHOT_IMAGE);
     // Bit 1 marks bids and bit 2 marks asks; a side whose bit is clear is left unchanged.
     if ((ob.getPresenceBits()&1)!=0) { // Bids
       // Bid levels are added in reverse of the order they arrive in, while asks keep their
@@ -3167,27 +3183,27 @@ public class RithmicConnection extends ServiceDelegate {
     subscribeQuotes(ds);
   }
 
-  void handleDepthSnapshot(ResponseDepthByOrderSnapshot inMsg) {
+  void handleDepthSnapshot(ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot inMsg) {
     String instr=toInstrumentKey(inMsg.getSymbol(), inMsg.getExchange());
     // With no symbol in the snapshot, the key is taken from the first user message when it
     // reads "symbol|exchange".
     if (Util.isEmpty(inMsg.getSymbol()))
       instr=resolveSymbol(inMsg.getUserMsgList(), instr);
-    LevelBatch lb=new LevelBatch(instr, (float)inMsg.getDepthPrice(), inMsg.getDepthSide()==ResponseDepthByOrderSnapshot.TransactionType.SELL);
+    LevelBatch lb=new LevelBatch(instr, (float)inMsg.getDepthPrice(), inMsg.getDepthSide()==ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType.SELL);
     for(int i=0; i<inMsg.getDepthSizeCount(); i++)
       lb.getLevel().addOrder(Util.toLong(inMsg.getExchangeOrderId(i)), inMsg.getDepthOrderPriority(i), inMsg.getDepthSize(i));
       subscribeQuotes(lb);
   }
 
-  void handleDepthByOrder(DepthByOrder inMsg) {
+  void handleDepthByOrder(DepthByOrderOuterClass$DepthByOrder inMsg) {
     DepthUpdateBatch dub=new DepthUpdateBatch(toInstrumentKey(inMsg.getSymbol(), inMsg.getExchange()));
     for(int i=0; i<inMsg.getUpdateTypeCount(); i++) {
       // A delete carries only the exchange order id; every other update type also sends
       // side, price, size and priority.
-      if (inMsg.getUpdateType(i)==DepthByOrder.UpdateType.DELETE)
+      if (inMsg.getUpdateType(i)==DepthByOrderOuterClass$DepthByOrder$UpdateType.DELETE)
         dub.addUpdate(new DepthUpdateEntry(Util.toLong(inMsg.getExchangeOrderId(i))));
       else
-        dub.addUpdate(new DepthUpdateEntry(inMsg.getTransactionType(i)==DepthByOrder.TransactionType.SELL, (float)inMsg.getDepthPrice(i), inMsg.getDepthSize(i), inMsg.getDepthOrderPriority(i), 
+        dub.addUpdate(new DepthUpdateEntry(inMsg.getTransactionType(i)==DepthByOrderOuterClass$DepthByOrder$TransactionType.SELL, (float)inMsg.getDepthPrice(i), inMsg.getDepthSize(i), inMsg.getDepthOrderPriority(i), 
             Util.toLong(inMsg.getExchangeOrderId(i))));
     }
     subscribeQuotes(dub);
@@ -3204,7 +3220,7 @@ public class RithmicConnection extends ServiceDelegate {
     return toInstrumentKey(tokens.get(0), tokens.get(1));
   }	
 
-  OrderType convertOrderType3(PriceType type) {
+  OrderType convertOrderType3(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$PriceType type) {
     switch(type) {
     case LIMIT: return OrderType.LMT;
     case MARKET: return OrderType.MKT;
@@ -3216,7 +3232,7 @@ public class RithmicConnection extends ServiceDelegate {
     }
   }
 
-  TIF convertTIF2(Duration dur) {
+  TIF convertTIF2(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration dur) {
     switch(dur) {
     case DAY: return TIF.DAY;
     case GTC: return TIF.GTC;
@@ -3228,8 +3244,8 @@ public class RithmicConnection extends ServiceDelegate {
     }
   }
 
-  boolean isRejected(ExchangeOrderNotification msg) {
-    if (msg.getNotifyType()==NotifyType.REJECT)
+  boolean isRejected(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
+    if (msg.getNotifyType()==ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.REJECT)
       return true;
     String statusStr = msg.getStatus().toLowerCase();
     String reportType = msg.getReportType().toLowerCase();
@@ -3241,17 +3257,17 @@ public class RithmicConnection extends ServiceDelegate {
     return false;
   }
 
-  OrderStatus convertOrderStatus4(ExchangeOrderNotification msg) {
-    NotifyType nt = msg.getNotifyType();
+  OrderStatus convertOrderStatus4(ExchangeOrderNotificationOuterClass$ExchangeOrderNotification msg) {
+    ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType nt = msg.getNotifyType();
     // The notify type wins over the status text; a fill is partial while any size is still
     // unfilled.
-    if (nt == NotifyType.MODIFY)
+    if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.MODIFY)
       return OrderStatus.SUBMITTED;
-    else if (nt == NotifyType.CANCEL)
+    else if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.CANCEL)
       return OrderStatus.CANCELED;
-    else if (nt == NotifyType.FILL)
+    else if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.FILL)
       return msg.getTotalUnfilledSize() != 0 ? OrderStatus.PARTIALLY_FILLED : OrderStatus.FILLED;
-    else if (nt == NotifyType.NOT_CANCELLED)
+    else if (nt == ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.NOT_CANCELLED)
       return OrderStatus.SUBMITTED;
 
     String statusStr = msg.getStatus().toLowerCase();

@@ -69,9 +69,9 @@ import com.melsanex.platform.service.rithmic.api.RSodReport;
 import com.melsanex.platform.service.rithmic.api.RStrategyLeg;
 import com.melsanex.platform.service.rithmic.api.RTargetStop;
 import com.melsanex.platform.service.rithmic.api.RTradeRoute;
-import com.melsanex.platform.service.history.AbstractService2;
+import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.history.PriceState;
-import com.melsanex.platform.service.history.ServiceContext;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.service.history.TickResult;
 
@@ -96,20 +96,20 @@ import java.util.concurrent.LinkedBlockingQueue;
  * thread runs those in arrival order. Blocking requests are matched to their callbacks by interned
  * string keys. The waiting thread waits on that key, and the callback notifies it.
  */
-public class RithmicService2 extends AbstractService2 implements AdmCallbacks, RCallbacks {
+public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallbacks {
 
   public RithmicService2(Enums.ServiceType sourceType) {
-    this(new BarCollector(sourceType));
+    this(new RithmicService3(sourceType));
   }
 
-  public RithmicService2(ServiceContext context) {
+  public RithmicService2(AbstractService context) {
     super(context);
     Util.runOnThread("Rithmic Min Tick Updater", ()->runMinTickUpdater());
     addLock(connectLock);
   }
 
   ///////////////////////////////////////////////////////////
-  // AbstractService2 Methods
+  // ServiceBase Methods
 
   @Override
   protected boolean shouldAdjustBook(LiveTicker ticker) {
@@ -242,7 +242,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     if( engine == null ) return Collections.emptyList();
     Long reqId = nextRequestId();
     String key = "SEARCH:" + reqId;
-    sendRequest(key, ()->engine.searchInstrument(key, toApiExchange(exchange), sym));
+    runSynchronized(key, ()->engine.searchInstrument(key, toApiExchange(exchange), sym));
     RRefData[] results = (RRefData[]) searchResults.remove(key);
     List list = new ArrayList();
     if( results != null ) {
@@ -315,7 +315,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     if( engine == null ) return null;
     String exch = toApiExchange(exchange);
     String symThread = ("LOOKUP:" + sym.toUpperCase() + ":" + exch.toUpperCase());
-    sendRequest(symThread, ()->{ engine.getRefData(exch, sym); });
+    runSynchronized(symThread, ()->{ engine.getRefData(exch, sym); });
     MWInstrument instr = MWInstrument.getStrict(sym, getInstrumentTypes());
     queueMinTickUpdate(instr);
     return instr;
@@ -333,7 +333,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     for( String ex : exchanges ) {
       String threadNm = (sym + "." + Util.toString(ex) + ":" + nextRequestId()).intern();
       String name = ex;
-      sendRequest(threadNm, ()->{
+      runSynchronized(threadNm, ()->{
         if( type == Enums.InstrumentType.FUTURE_OPTION )
           engine.getOptionList(name, sym, null, threadNm);
         else engine.getInstrumentByUnderlying(sym, name, null, threadNm);
@@ -360,7 +360,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     for( String ex : exchanges ) {
       String symThread = (sym + "." + Util.toString(ex) + ":" + nextRequestId()).intern();
       String name = ex;
-      sendRequest(symThread, ()->{
+      runSynchronized(symThread, ()->{
         if( type == Enums.InstrumentType.FUTURE_OPTION )
           engine.getOptionList(name, sym, date, symThread);
         else engine.getInstrumentByUnderlying(sym, name, date, symThread);
@@ -394,7 +394,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     for( String ex : exchanges ) {
       String symThread = (contract + "." + Util.toString(ex) + ":" + nextRequestId()).intern();
       String name = ex;
-      sendRequest(symThread, ()->{
+      runSynchronized(symThread, ()->{
         if( type == Enums.InstrumentType.FUTURE_OPTION ) engine.getOptionList(name, contract, date, symThread);
         else engine.getInstrumentByUnderlying(contract, name, date, symThread);
       });
@@ -476,7 +476,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     String exch = toApiExchange(ticker.getExchange());
     MWInstrument inst = ticker.getInstrument();
     // Unresolved instruments are looked up first. That call blocks until reference data arrives or
-    // sendRequest gives up.
+    // runSynchronized gives up.
     if( !inst.isResolved() ) inst = lookupInstrument(sym, exch);
     registerSymbolExchange(sym, exch);
     try {
@@ -490,7 +490,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     if( !level2 ) return;
     try {
       OrderBook book = getBookForTicker(ticker);
-      if( book == null ) putOrderBook(ticker, new OrderBook(ticker));
+      if( book == null ) setBook(ticker, new OrderBook(ticker));
       engine.rebuildBook(exch, sym);
       if( isLevel2Enabled(exch) ) {
         engine.subscribeDbo(exch, sym, 0);
@@ -694,7 +694,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
   public void disconnect() {
     try {
       try {
-        for( LiveTicker ticker : (List<LiveTicker>) getTickers() ) {
+        for( LiveTicker ticker : (List<LiveTicker>) getLevel1Tickers() ) {
           engine.unsubscribe(toApiExchange(ticker.getExchange()), ticker.getSymbol(getInstrumentTypes()));
           engine.unsubscribeDbo(toApiExchange(ticker.getExchange()), ticker.getSymbol(getInstrumentTypes()), 0);
         }
@@ -767,7 +767,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       long tEnd = rend;
       long then = System.currentTimeMillis();
       try {
-        sendRequestAndWait(threadKey, dataTimeout, ()->{
+        runWithTimeout(threadKey, dataTimeout, ()->{
           try {
             if( minutes == 24 * 60 ) engine.replayDailyBars(exch, sym, formatDate(tStart, dayFormat), formatDate(tEnd, dayFormat), threadKey);
             else engine.replayMinuteBars(exch, sym, (int)(tStart / 1000), (int)(tEnd / 1000), threadKey);
@@ -843,7 +843,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       System.err.println("Loading ticks: " + sym + ":" + exch + " " + Util.formatMMDDYYYYHHMMSS(rstart) + " - " + Util.formatMMDDYYYYHHMMSS(rend));
       try {
         int tStart = start2;
-        sendRequestAndWait(threadKey, dataTimeout, ()->{
+        runWithTimeout(threadKey, dataTimeout, ()->{
           try {
             engine.replayTicks(exch, sym, tStart, end2, threadKey);
           }
@@ -879,7 +879,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
                 barRequests.put(threadKey, thread);
                 System.err.println("Loading ticks (1a): " + sym + ":" + exch + " " + Util.formatMMDDYYYYHHMMSS(rstart) + " - " + Util.formatMMDDYYYYHHMMSS(rend));
                 int tStart = start2;
-                sendRequestAndWait(threadKey, dataTimeout, ()->{
+                runWithTimeout(threadKey, dataTimeout, ()->{
                   try {
                     engine.replayTicks(exch, sym, tStart, end2, threadKey);
                   }
@@ -929,7 +929,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
         System.err.println("Loading ticks (2): " + sym + ":" + exch + " " + Util.formatMMDDYYYYHHMMSS(start3 * (long)1000) + " - " + Util.formatMMDDYYYYHHMMSS(rend));
         try {
           int tStart = start3;
-          sendRequestAndWait(threadKey, dataTimeout, ()->{
+          runWithTimeout(threadKey, dataTimeout, ()->{
             try {
               engine.replayTicks(exch, sym, tStart, end3, threadKey);
             }
@@ -961,7 +961,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
                 barRequests.put(threadKey, thread);
                 System.err.println("Loading ticks (2a): "+sym+":"+exch+" "+Util.formatMMDDYYYYHHMMSS(rstart2) + " - " + Util.formatMMDDYYYYHHMMSS(rend));
                 int tStart = start3;
-                sendRequestAndWait(threadKey, dataTimeout, ()->{
+                runWithTimeout(threadKey, dataTimeout, ()->{
                   try {
                     engine.replayTicks(exch, sym, tStart, end3, threadKey);
                   }
@@ -1018,7 +1018,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       futures.add(c);
     }
     engine.sendOCA(rithmicOrders);
-    sendRequestAndWait(futures, orderTimeout);
+    awaitAll(futures, orderTimeout);
   }
   
   // Sends the order with its attached target and stop as a bracket
@@ -1066,8 +1066,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       RTargetStop[] stops2 = stops;
       // The value 6 is passed through to the engine unchanged. toRithmicOrder uses the same value
       // for trailPriceId.
-      sendRequestAndWait(orderKey, orderTimeout, ()->engine.sendBracket(rithmicOrd, isTrail2, 6, targets2, stops2));
-      finishOrderRequest(order);
+      runWithTimeout(orderKey, orderTimeout, ()->engine.sendBracket(rithmicOrd, isTrail2, 6, targets2, stops2));
+      checkOrderState(order);
       order.setCancelReplaceInProgress(false);
       if( stop != null ) stop.setCancelReplaceInProgress(false);
       if( limit != null ) limit.setCancelReplaceInProgress(false);
@@ -1113,8 +1113,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       order.setFailedMsg(null);
       ROrder[] rithmicOrders = new ROrder[1];
       rithmicOrders[0] = toRithmicOrder(order);
-      sendRequestAndWait(orderKey, orderTimeout, ()->engine.sendOrders(rithmicOrders));
-      finishOrderRequest(order);
+      runWithTimeout(orderKey, orderTimeout, ()->engine.sendOrders(rithmicOrders));
+      checkOrderState(order);
       order.commitChanges();
       order.setCancelReplaceInProgress(false);
       updateDepthOrder(order);
@@ -1171,8 +1171,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
           parent.setWaiting(true);
           parent.setFailedMsg(null);
           boolean limit = order.isLimit();
-          sendRequestAndWait(orderKey.intern(), orderTimeout, ()->engine.modifyBracket(parent.getAccountId(), parent.getOrderId(), limit, curTicks, newTicks));
-          finishOrderRequest(parent);
+          runWithTimeout(orderKey.intern(), orderTimeout, ()->engine.modifyBracket(parent.getAccountId(), parent.getOrderId(), limit, curTicks, newTicks));
+          checkOrderState(parent);
           parent.commitChanges();
           order.commitChanges();
         }
@@ -1228,8 +1228,8 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       order.setFailedMsg(null);
       ROrder[] rithmicOrders = new ROrder[1];
       rithmicOrders[0] = toRithmicOrder(order);
-      sendRequestAndWait(orderKey.intern(), orderTimeout, ()->engine.modifyOrders(rithmicOrders));
-      finishOrderRequest(order);
+      runWithTimeout(orderKey.intern(), orderTimeout, ()->engine.modifyOrders(rithmicOrders));
+      checkOrderState(order);
       order.commitChanges();
       // A changed limit price loses its place in the queue, so both queue positions are reset
       // before they are estimated again.
@@ -1290,7 +1290,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
           if( elapsed >= orderTimeout ) break;
         }
         for( MWOrder order : (List<MWOrder>)orders )
-          finishOrderRequest(order);
+          checkOrderState(order);
       }
       finally {
         for( MWOrder order : (List<MWOrder>)orders ) {
@@ -1322,7 +1322,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       }
       order.setWaiting(true);
       order.setFailedMsg(null);
-      sendRequestAndWait(orderKey.intern(), orderTimeout, ()->engine.cancelOrder(order.getAccountId(), order.getOrderId()));
+      runWithTimeout(orderKey.intern(), orderTimeout, ()->engine.cancelOrder(order.getAccountId(), order.getOrderId()));
       order.setPositionInQueue(-1);
       order.setEstPositionInQueue(-1);
       // Cancel child orders
@@ -1330,7 +1330,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       if( order2 != null && !order2.isCancelled() ) OrderDirectory.cancelOrder(order2.getOrderId());
       order2 = order.getStopTrailOrder();
       if( order2 != null && !order2.isCancelled() ) OrderDirectory.cancelOrder(order2.getOrderId());
-      finishOrderRequest(order);
+      checkOrderState(order);
     }
     finally {
       pendingOrders.remove(orderKey);
@@ -1436,7 +1436,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       }
 
       for( InstrumentInfo info : (List<InstrumentInfo>)copy ) {
-        OrderBook book = getBookForInstrument(info.instrument);
+        OrderBook book = getBook(info.instrument);
         if( book == null ) continue;
 
         MWInstrument inst = info.instrument;
@@ -1660,7 +1660,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       }
       else { // Update existing
         for( RAccount ra : accounts ) {
-          Account acct = findAccount(ra.id);
+          Account acct = getAccountById(ra.id);
           // findAccount returns null for an id missing from the list, and this line would then
           // throw.
           acct.setFcmId(ra.fcmId);
@@ -1770,7 +1770,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     try {
       // Use this for account stats, not positions
       if( Util.isEmpty(pnl.symbol) ) {
-        Account acct = findAccount(pnl.accountId);
+        Account acct = getAccountById(pnl.accountId);
         if( acct == null ) {
           Util.log.warning("RithmicService::updatePosition() Account: " + pnl.accountId + " not found!");
           return;
@@ -1814,7 +1814,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
       if( pos != null ) {
         Util.log.info("RithmicService::processPosition() removing open position: "+key + " position: " + pos+ " info: " + pnl);
         Positions.remove(pos);
-        Util.log.info("RithmicService::processPosition() removing open position (2): "+key + " position: " + pos+ " position: " + Positions.getPosition(inst, findAccount(pnl.accountId)));
+        Util.log.info("RithmicService::processPosition() removing open position (2): "+key + " position: " + pos+ " position: " + Positions.getPosition(inst, getAccountById(pnl.accountId)));
       }
       if( pnl.closedPnl != 0 ) updateClosedPosition(pnl, inst);
       return;
@@ -1939,7 +1939,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
     String key = (contract.toUpperCase() + ":" + fromApiExchange(exchange).toUpperCase());
     if( priceIncrements.containsKey(key) ) return (RPriceIncr[]) priceIncrements.get(key);
     String threadKey = ("PRICEINC:" + key).intern();
-    sendRequest(threadKey, ()->engine.getPriceIncrInfo(exchange, contract));
+    runSynchronized(threadKey, ()->engine.getPriceIncrInfo(exchange, contract));
     return (RPriceIncr[]) priceIncrements.get(key);
   }
 
@@ -2771,7 +2771,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
   }
 
   @Override
-  public void onOrderReplay(RLineInfo[] infos) {
+  public void onOrderReplay(String orderId, RLineInfo[] infos) {
     enqueue(()->{
       for( RLineInfo info : infos )
         updateOrderFromLine(info);
@@ -3511,7 +3511,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
 
   private void subscribeAllTickers() {
     if( isSuspended() ) return;
-    for( LiveTicker ticker : (List<LiveTicker>) getTickers() ) {
+    for( LiveTicker ticker : (List<LiveTicker>) getLevel1Tickers() ) {
       subscribeTicker(ticker, isLevel2Requested(ticker));
     }
   }
@@ -3705,4 +3705,7 @@ public class RithmicService2 extends AbstractService2 implements AdmCallbacks, R
   private Map pendingOrders = Collections.synchronizedMap(new HashMap());
   private Map orderFutures = Collections.synchronizedMap(new HashMap());
   private boolean paperTrading = false;
+  // The native engine of the current session; null until connect creates it and again after
+  // disconnect destroys it.
+  private REngine engine;
 }

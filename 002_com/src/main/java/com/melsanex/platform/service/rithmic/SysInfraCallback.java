@@ -2,7 +2,8 @@ package com.melsanex.platform.service.rithmic;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.TradingHours;
-import com.melsanex.platform.service.rithmic.protocol.RequestLoginOuterClass.RequestLogin.SysInfraType;
+import com.melsanex.platform.service.rithmic.protocol.RequestLoginOuterClass$RequestLogin$SysInfraType;
+import com.melsanex.platform.service.rithmic.protocol.*;
 
 import app.cloud.AppSettings;
 
@@ -11,11 +12,11 @@ import app.cloud.AppSettings;
  * gaps in incoming data.
  */
 class SysInfraCallback implements ResponseListener {
-    final SysInfraType infraType;
+    final RequestLoginOuterClass$RequestLogin$SysInfraType infraType;
     final RithmicConnection connection;
     long lastQuoteTime;
 
-    SysInfraCallback(RithmicConnection connection, SysInfraType sysInfraType) {
+    SysInfraCallback(RithmicConnection connection, RequestLoginOuterClass$RequestLogin$SysInfraType sysInfraType) {
         this.infraType = sysInfraType;
         this.connection = connection;
         lastQuoteTime = 0;
@@ -24,7 +25,7 @@ class SysInfraCallback implements ResponseListener {
     @Override
     public void onData(int id, byte[] data) {
         try {
-            if (infraType == SysInfraType.TICKER_PLANT ) {
+            if (infraType == RequestLoginOuterClass$RequestLogin$SysInfraType.TICKER_PLANT ) {
                 long timeNow = System.currentTimeMillis();
                 long diff = timeNow - lastQuoteTime;
                 // Skipped for the first message, when no earlier time is known.
@@ -43,7 +44,7 @@ class SysInfraCallback implements ResponseListener {
             long currentTime = System.currentTimeMillis();
             // Dispatch is timed; anything over 50 ms is reported because it holds up this socket's
             // message thread.
-            connection.dispatch(infraType.getNumber(), id, data);
+            connection.processMessage(infraType.getNumber(), id, data);
             if (System.currentTimeMillis() - currentTime > 50)
                 System.err.println("RWSDelegate::onMsg() process message: " + id + " elasped: " + (System.currentTimeMillis() - currentTime) + " ms");
         } catch (Exception e) {

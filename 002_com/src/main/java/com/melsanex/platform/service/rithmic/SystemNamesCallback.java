@@ -1,7 +1,8 @@
 package com.melsanex.platform.service.rithmic;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.service.rithmic.protocol.ResponseRithmicSystemInfoOuterClass.ResponseRithmicSystemInfo;
+import com.melsanex.platform.service.rithmic.protocol.ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo;
+import com.melsanex.platform.service.rithmic.protocol.*;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -19,7 +20,7 @@ class SystemNamesCallback implements ResponseListener {
     @Override
     public void onData(int id, byte[] data) {
         try {
-            var msg = ResponseRithmicSystemInfo.parseFrom(data);
+            var msg = ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo.parseFrom(data);
             // A first rp code of "0" means success.
             if (!Util.compare(msg.getRpCode(0), "0")) { // some error occurred
                 Util.log.warning("RWSDelegate::listSystemNames() error retrieving information: " + msg.getRpCode(0) + " system: " + Util.separate(msg.getSystemNameList(), ","));

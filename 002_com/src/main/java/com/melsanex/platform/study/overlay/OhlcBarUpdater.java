@@ -55,7 +55,7 @@ class OhlcBarUpdater implements BarOperation
       
       // With candle restriction on, only bars inside the candle window seed the period values;
       // otherwise the first bar seeds them.
-      if(!ohlc.candleRestricted || (start >= ohlcb.candleStart && start < ohlcb.candleEnd))
+      if(!ohlc.alignToCandle || (start >= ohlcb.candleStart && start < ohlcb.candleEnd))
       {
         ohlcb.low = low;
         ohlcb.high = high;
@@ -82,7 +82,7 @@ class OhlcBarUpdater implements BarOperation
     else
     {
       // Still the same OHLC bar as currentPeriod
-      if(!ohlc.candleRestricted || (start >= currentPeriod.candleStart && start < currentPeriod.candleEnd))
+      if(!ohlc.alignToCandle || (start >= currentPeriod.candleStart && start < currentPeriod.candleEnd))
       {
         if(low < currentPeriod.low)
           currentPeriod.low = low;
@@ -115,7 +115,7 @@ class OhlcBarUpdater implements BarOperation
     }
     
     // With candle restriction, bars before the candle start write no plotted values.
-    if(ohlc.candleRestricted && start < currentPeriod.candleStart)
+    if(ohlc.alignToCandle && start < currentPeriod.candleStart)
       return;
 
     dataSeries.setFloat(barIndex, DHIGH_VAL, currentPeriod.high);
@@ -131,7 +131,7 @@ class OhlcBarUpdater implements BarOperation
       for (int i = previousIndex + 1; i < barIndex; i++)
       {
         final long t = dataSeries.getStartTime(i);
-        if(ohlc.candleRestricted && t < currentPeriod.candleStart) break;
+        if(ohlc.alignToCandle && t < currentPeriod.candleStart) break;
         dataSeries.setFloat(i, DHIGH_VAL, dataSeries.getFloat(i - 1, DHIGH_VAL));
         dataSeries.setFloat(i, DLOW_VAL, dataSeries.getFloat(i - 1, DLOW_VAL));
         dataSeries.setFloat(i, DMID_VAL, dataSeries.getFloat(i - 1, DMID_VAL));

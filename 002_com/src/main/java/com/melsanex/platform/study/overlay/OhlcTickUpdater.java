@@ -41,8 +41,8 @@ class OhlcTickUpdater implements TickOperation
       series.setPathBreak(barIndex, DLOW_VAL, true);
       series.setPathBreak(barIndex, DMID_VAL, true);
 
-      long startTime = ohlc.barStart(bar.startTime, instrument, false);
-      OhlcBar newBar = new OhlcBar(ohlc, bar, startTime, ohlc.barEnd(startTime, instrument, false), ohlc.candleStart(startTime, instrument), ohlc.barEnd(startTime, instrument, true));
+      long startTime = ohlc.periodStart(bar.startTime, instrument, false);
+      OhlcBar newBar = new OhlcBar(ohlc, bar, startTime, ohlc.periodEnd(startTime, instrument, false), ohlc.candleStartTime(startTime, instrument), ohlc.periodEnd(startTime, instrument, true));
       // When aligned to candles, a tick outside the candle window does not seed the prices.
       if (!ohlc.alignToCandle || (time >= newBar.candleStart && time < newBar.candleEnd))
       {
@@ -58,7 +58,7 @@ class OhlcTickUpdater implements TickOperation
       // Update any opening low /high / range
       newBar.openingLow = price;
       newBar.openingHigh = price;
-      if (time >= newBar.candleStart && time < newBar.candleStart + ohlc.candleDuration)
+      if (time >= newBar.candleStart && time < newBar.candleStart + ohlc.openingRangeDuration)
       {
         newBar.openingRangeLow = price;
         newBar.openingRangeHigh = price;
@@ -89,7 +89,7 @@ class OhlcTickUpdater implements TickOperation
       }
 
       // Update the opening range
-      if (time >= bar.candleStart && time < bar.candleStart + ohlc.candleDuration)
+      if (time >= bar.candleStart && time < bar.candleStart + ohlc.openingRangeDuration)
       {
         if (price < bar.openingRangeLow) bar.openingRangeLow = price;
         if (price > bar.openingRangeHigh) bar.openingRangeHigh = price;

@@ -79,90 +79,90 @@ public class PriceZoneStrategy extends Study
 		SettingTab tab = sd.addTab(get("DISPLAY1"));
 
 		SettingGroup inputs = tab.addGroup(get("INPUTS"));
-		inputs.addRow(new InputDescriptor(SettingKeys.INPUT, get("INPUT"), Enums.BarInput.CLOSE));
-		inputs.addRow(new MAMethodDescriptor(SettingKeys.METHOD, get("METHOD"), Enums.MAMethod.EMA));
-		inputs.addRow(new IntegerDescriptor(SettingKeys.PERIOD, get("PERIOD"), 14, 1, 999, 1));
-		inputs.addRow(new IntegerDescriptor(SettingKeys.PERIOD2, get("MA_PERIOD"), 60, 1, 999, 1));
+		inputs.addRow(new InputDescriptor(SettingKeys.input1Key, get("INPUT"), Enums.BarInput.CLOSE));
+		inputs.addRow(new MAMethodDescriptor(SettingKeys.method1Key, get("METHOD"), Enums.MAMethod.EMA));
+		inputs.addRow(new IntegerDescriptor(SettingKeys.period1Key, get("PERIOD"), 14, 1, 999, 1));
+		inputs.addRow(new IntegerDescriptor(SettingKeys.period2Key, get("MA_PERIOD"), 60, 1, 999, 1));
 		inputs.addRow(new BooleanDescriptor(reduceWhipsawsKey, get("REDUCE_WHIPSAWS"), true));
 
 		SettingGroup paths = tab.addGroup(get("PATHS"));
-		paths.addRow(new PathDescriptor(SettingKeys.PATH, get("PZO"), defaults.getLineColor(), 1.0f, null, true, false, true));
-		paths.addRow(new PathDescriptor(SettingKeys.PATH2, get("MA"), defaults.getRed(), 1.0f, null, true, false, true));
-		paths.addRow(new PathDescriptor(SettingKeys.PATH3, get("ADX_PATH"), defaults.getBlue(), 1.0f, null, true, false, true));
-		paths.addRow(new ColorDescriptor(SettingKeys.UP_COLOR, get("ADX_UP_COLOR"), defaults.getBlue()));
-		paths.addRow(new ColorDescriptor(SettingKeys.DOWN_COLOR, get("ADX_DOWN_COLOR"), defaults.getRed()));
+		paths.addRow(new PathDescriptor(SettingKeys.path1Key, get("PZO"), defaults.getLineColor(), 1.0f, null, true, false, true));
+		paths.addRow(new PathDescriptor(SettingKeys.path2Key, get("MA"), defaults.getRed(), 1.0f, null, true, false, true));
+		paths.addRow(new PathDescriptor(SettingKeys.path3Key, get("ADX_PATH"), defaults.getBlue(), 1.0f, null, true, false, true));
+		paths.addRow(new ColorDescriptor(SettingKeys.upColorKey, get("ADX_UP_COLOR"), defaults.getBlue()));
+		paths.addRow(new ColorDescriptor(SettingKeys.downColorKey, get("ADX_DOWN_COLOR"), defaults.getRed()));
 
 		tab = sd.addTab(get("DISPLAY2"));
 
 		SettingGroup indicators = tab.addGroup(get("INDICATORS"));
-		indicators.addRow(new IndicatorDescriptor(SettingKeys.IND, get("PZO"), defaults.getLineColor(), null, false, true, true));
-		indicators.addRow(new IndicatorDescriptor(SettingKeys.IND2, get("MA"), defaults.getRed(), null, false, true, true));
-		indicators.addRow(new IndicatorDescriptor(SettingKeys.IND3, get("ADX"), defaults.getBlue(), null, false, true, true));
+		indicators.addRow(new IndicatorDescriptor(SettingKeys.indicator1Key, get("PZO"), defaults.getLineColor(), null, false, true, true));
+		indicators.addRow(new IndicatorDescriptor(SettingKeys.indicator2Key, get("MA"), defaults.getRed(), null, false, true, true));
+		indicators.addRow(new IndicatorDescriptor(SettingKeys.indicator3Key, get("ADX"), defaults.getBlue(), null, false, true, true));
 
 		SettingGroup guides = tab.addGroup(get("VZO_GUIDES"));
-		GuideDescriptor upperGuide = new GuideDescriptor(SettingKeys.TOP_GUIDE, get("TOP_GUIDE1"), 60, 0, 99, 1, true);
+		GuideDescriptor upperGuide = new GuideDescriptor(SettingKeys.topGuide1Key, get("TOP_GUIDE1"), 60, 0, 99, 1, true);
 		upperGuide.setLineColor(defaults.getRed());
 		guides.addRow(upperGuide);
 
-		upperGuide = new GuideDescriptor(SettingKeys.TOP_GUIDE2, get("TOP_GUIDE2"), 40, 0, 99, 1, true);
+		upperGuide = new GuideDescriptor(SettingKeys.topGuide2Key, get("TOP_GUIDE2"), 40, 0, 99, 1, true);
 		upperGuide.setLineColor(defaults.getRed());
 		guides.addRow(upperGuide);
 
-		upperGuide = new GuideDescriptor(SettingKeys.TOP_GUIDE3, get("TOP_GUIDE3"), 15, 0, 99, 1, true);
+		upperGuide = new GuideDescriptor(SettingKeys.topGuide3Key, get("TOP_GUIDE3"), 15, 0, 99, 1, true);
 		upperGuide.setLineColor(defaults.getRed());
 		guides.addRow(upperGuide);
 
-		GuideDescriptor middleGuide = new GuideDescriptor(SettingKeys.MIDDLE_GUIDE, get("MIDDLE_GUIDE"), 0, -99, 99, 1, true);
+		GuideDescriptor middleGuide = new GuideDescriptor(SettingKeys.midGuide1Key, get("MIDDLE_GUIDE"), 0, -99, 99, 1, true);
 		middleGuide.setDash(new float[] { 3, 3 });
 		guides.addRow(middleGuide);
 
 		// The bottom guides are given a minimum of 0 and a maximum of -99, the reverse of the top
 		// guides.
-		GuideDescriptor bottomGuide = new GuideDescriptor(SettingKeys.BOTTOM_GUIDE, get("BOTTOM_GUIDE1"), -5, 0, -99, 1, true);
+		GuideDescriptor bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide1Key, get("BOTTOM_GUIDE1"), -5, 0, -99, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
-		bottomGuide = new GuideDescriptor(SettingKeys.BOTTOM_GUIDE2, get("BOTTOM_GUIDE2"), -40, 0, -99, 1, true);
+		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide2Key, get("BOTTOM_GUIDE2"), -40, 0, -99, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
-		bottomGuide = new GuideDescriptor(SettingKeys.BOTTOM_GUIDE3, get("BOTTOM_GUIDE3"), -60, 0, -99, 1, true);
+		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide3Key, get("BOTTOM_GUIDE3"), -60, 0, -99, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
 		tab = sd.addTab(get("DISPLAY3"));
 
 		guides = tab.addGroup(get("ADX_GUIDES"));
-		upperGuide = new GuideDescriptor(SettingKeys.TOP_GUIDE4, get("TOP_GUIDE"), 26, 0, 99, 1, true);
+		upperGuide = new GuideDescriptor(SettingKeys.topGuide4Key, get("TOP_GUIDE"), 26, 0, 99, 1, true);
 		upperGuide.setLineColor(defaults.getRed());
 		guides.addRow(upperGuide);
 
-		middleGuide = new GuideDescriptor(SettingKeys.MIDDLE_GUIDE4, get("MIDDLE_GUIDE"), 18, 0, 99, 1, true);
+		middleGuide = new GuideDescriptor(SettingKeys.midGuide4Key, get("MIDDLE_GUIDE"), 18, 0, 99, 1, true);
 		middleGuide.setDash(new float[] { 3, 3 });
 		guides.addRow(middleGuide);
 
-		bottomGuide = new GuideDescriptor(SettingKeys.BOTTOM_GUIDE4, get("BOTTOM_GUIDE"), 0, 0, 99, 1, true);
+		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide4Key, get("BOTTOM_GUIDE"), 0, 0, 99, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
 		SettingGroup shades = tab.addGroup(get("SHADING"));
 		// Shading fills between the PZO path and the middle guide, above it and below it.
-		shades.addRow(new ShadeDescriptor(SettingKeys.TOP_FILL, get("TOP_FILL"), SettingKeys.MIDDLE_GUIDE, SettingKeys.PATH, Enums.ShadeType.ABOVE, defaults.getTopFillColor(), true, true));
-		shades.addRow(new ShadeDescriptor(SettingKeys.BOTTOM_FILL, get("BOTTOM_FILL"), SettingKeys.MIDDLE_GUIDE, SettingKeys.PATH, Enums.ShadeType.BELOW, defaults.getBottomFillColor(), true, true));
+		shades.addRow(new ShadeDescriptor(SettingKeys.topFill1Key, get("TOP_FILL"), SettingKeys.midGuide1Key, SettingKeys.path1Key, Enums.ShadeType.ABOVE, defaults.getTopFillColor(), true, true));
+		shades.addRow(new ShadeDescriptor(SettingKeys.bottomFill1Key, get("BOTTOM_FILL"), SettingKeys.midGuide1Key, SettingKeys.path1Key, Enums.ShadeType.BELOW, defaults.getBottomFillColor(), true, true));
 
 		SettingGroup markers = tab.addGroup(get("MARKERS"));
-		markers.addRow(new MarkerDescriptor(SettingKeys.LONG_ENTRY_MARKER, get("ENTER_LONG"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getGreen(), defaults.getLineColor(), true, true));
-		markers.addRow(new MarkerDescriptor(SettingKeys.LONG_EXIT_MARKER, get("EXIT_LONG"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getRed(), defaults.getLineColor(), true, true));
-		markers.addRow(new MarkerDescriptor(SettingKeys.SHORT_EXIT_MARKER, get("EXIT_SHORT"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getBlue(), defaults.getLineColor(), true, true));
-		markers.addRow(new MarkerDescriptor(SettingKeys.SHORT_ENTRY_MARKER, get("ENTER_SHORT"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getYellow(), defaults.getLineColor(), true, true));
-		markers.addRow(new MarkerDescriptor(SettingKeys.ACTIVE_MARKER, get("ACTIVE"), Enums.MarkerType.CIRCLE, Enums.Size.MEDIUM, defaults.getGreen(), defaults.getLineColor(), true, true));
+		markers.addRow(new MarkerDescriptor(SettingKeys.enterLongMarker1Key, get("ENTER_LONG"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getGreen(), defaults.getLineColor(), true, true));
+		markers.addRow(new MarkerDescriptor(SettingKeys.exitLongMarker1Key, get("EXIT_LONG"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getRed(), defaults.getLineColor(), true, true));
+		markers.addRow(new MarkerDescriptor(SettingKeys.exitShortMarker1Key, get("EXIT_SHORT"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getBlue(), defaults.getLineColor(), true, true));
+		markers.addRow(new MarkerDescriptor(SettingKeys.enterShortMarker1Key, get("ENTER_SHORT"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getYellow(), defaults.getLineColor(), true, true));
+		markers.addRow(new MarkerDescriptor(SettingKeys.active1Key, get("ACTIVE"), Enums.MarkerType.CIRCLE, Enums.Size.MEDIUM, defaults.getGreen(), defaults.getLineColor(), true, true));
 
 		// Quick settings
-		sd.addQuickSettings(SettingKeys.INPUT, SettingKeys.METHOD, SettingKeys.PERIOD, SettingKeys.PERIOD2, reduceWhipsawsKey,
-				SettingKeys.PATH, SettingKeys.PATH2, SettingKeys.PATH3, SettingKeys.UP_COLOR, SettingKeys.DOWN_COLOR);
+		sd.addQuickSettings(SettingKeys.input1Key, SettingKeys.method1Key, SettingKeys.period1Key, SettingKeys.period2Key, reduceWhipsawsKey,
+				SettingKeys.path1Key, SettingKeys.path2Key, SettingKeys.path3Key, SettingKeys.upColorKey, SettingKeys.downColorKey);
 
 		RuntimeDescriptor desc = createRD();
-		desc.exportValue(new ValueDescriptor(Values.PZO, get("LBL_VZOSC"), new String[] { SettingKeys.INPUT, SettingKeys.METHOD, SettingKeys.PERIOD }));
+		desc.exportValue(new ValueDescriptor(Values.PZO, get("LBL_VZOSC"), new String[] { SettingKeys.input1Key, SettingKeys.method1Key, SettingKeys.period1Key }));
 
 		// Export trading signals
 		desc.exportValue(new ValueDescriptor(Account.Signal.ENTER_LONG, Enums.ValueType.BOOLEAN, get("ENTER_LONG"), new String[] { }));
@@ -175,31 +175,31 @@ public class PriceZoneStrategy extends Study
 		desc.declareSignal(Account.Signal.EXIT_SHORT, get("EXIT_SHORT"));
 
 		// Display the moving average on the price plot
-		desc.getPricePlot().setLabelSettings(SettingKeys.INPUT, SettingKeys.PERIOD2);
+		desc.getPricePlot().setLabelSettings(SettingKeys.input1Key, SettingKeys.period2Key);
 		desc.getPricePlot().setLabelPrefix("MA");
-		desc.getPricePlot().declarePath(Values.MA, SettingKeys.PATH2);
-		desc.getPricePlot().declareIndicator(Values.MA, SettingKeys.IND2);
+		desc.getPricePlot().declarePath(Values.MA, SettingKeys.path2Key);
+		desc.getPricePlot().declareIndicator(Values.MA, SettingKeys.indicator2Key);
 
-		desc.setLabelSettings(SettingKeys.INPUT, SettingKeys.METHOD, SettingKeys.PERIOD);
+		desc.setLabelSettings(SettingKeys.input1Key, SettingKeys.method1Key, SettingKeys.period1Key);
 
 		// Display the PZO line on the bottom plot
-		desc.declarePath(Values.PZO, SettingKeys.PATH);
-		desc.declareIndicator(Values.PZO, SettingKeys.IND);
+		desc.declarePath(Values.PZO, SettingKeys.path1Key);
+		desc.declareIndicator(Values.PZO, SettingKeys.indicator1Key);
 		// The PZO plot's range follows PZO alone, so the guides do not set its scale.
 		desc.setRangeKeys(Values.PZO);
 
 		// Create the ADX plot
 		Plot plot = new Plot();
-		desc.addPlot(SettingKeys.ADX_PLOT, plot);
-		plot.setLabelSettings(SettingKeys.INPUT, SettingKeys.PERIOD);
+		desc.addPlot(SettingKeys.plot1Key, plot);
+		plot.setLabelSettings(SettingKeys.input1Key, SettingKeys.period1Key);
 		plot.setLabelPrefix("ADX");
 		plot.setTabName("ADX");
-		plot.declarePath(Values.ADX, SettingKeys.PATH3);
-		plot.declareBars(Values.ADX, SettingKeys.PATH3);
-		plot.declareIndicator(Values.ADX, SettingKeys.IND3);
-		plot.declareGuide(SettingKeys.TOP_GUIDE4);
-		plot.declareGuide(SettingKeys.MIDDLE_GUIDE4);
-		plot.declareGuide(SettingKeys.BOTTOM_GUIDE4);
+		plot.declarePath(Values.ADX, SettingKeys.path3Key);
+		plot.declareBars(Values.ADX, SettingKeys.path3Key);
+		plot.declareIndicator(Values.ADX, SettingKeys.indicator3Key);
+		plot.declareGuide(SettingKeys.topGuide4Key);
+		plot.declareGuide(SettingKeys.midGuide4Key);
+		plot.declareGuide(SettingKeys.bottomGuide4Key);
 		plot.setRangeKeys(Values.ADX);
 	}
 
@@ -254,24 +254,24 @@ public class PriceZoneStrategy extends Study
 		Settings settings = getSettings();
 		// Asks for PERIOD plus PERIOD2 bars, more than calculate needs to start, so the ADX
 		// smoothing also has data.
-		setMinBars(settings.getInteger(SettingKeys.PERIOD) + settings.getInteger(SettingKeys.PERIOD2));
+		setMinBars(settings.getInteger(SettingKeys.period1Key) + settings.getInteger(SettingKeys.period2Key));
 	}
 
 	@Override
 	protected void calculate(int index, DataContext ctx)
 	{
 		Settings settings = getSettings();
-		int vzoPeriod = settings.getInteger(SettingKeys.PERIOD);
-		int maPeriod = settings.getInteger(SettingKeys.PERIOD2);
+		int vzoPeriod = settings.getInteger(SettingKeys.period1Key);
+		int maPeriod = settings.getInteger(SettingKeys.period2Key);
 		// Bars before the longer of the two periods are skipped, and nothing is stored for them.
 		// With periods 14 and 60 the first bar calculated is 60.
 		if (index < Math.max(vzoPeriod, maPeriod)) return;
 
-		Object input = settings.getInput(SettingKeys.INPUT, Enums.BarInput.CLOSE);
-		Enums.MAMethod ma = settings.getMAMethod(SettingKeys.METHOD);
+		Object input = settings.getInput(SettingKeys.input1Key, Enums.BarInput.CLOSE);
+		Enums.MAMethod ma = settings.getMAMethod(SettingKeys.method1Key);
 		boolean reduceWhipsaws = settings.getBoolean(reduceWhipsawsKey);
-		Color adxUpColor = settings.getColor(SettingKeys.UP_COLOR);
-		Color adxDownColor = settings.getColor(SettingKeys.DOWN_COLOR);
+		Color adxUpColor = settings.getColor(SettingKeys.upColorKey);
+		Color adxDownColor = settings.getColor(SettingKeys.downColorKey);
 
 		DataSeries series = ctx.getDataSeries();
 
@@ -339,14 +339,14 @@ public class PriceZoneStrategy extends Study
 			if (adx == null) return;
 			series.setDouble(index, Values.ADX, adx);
 
-			double top1 = settings.getGuide(SettingKeys.TOP_GUIDE).getValue();
-			double top2 = settings.getGuide(SettingKeys.TOP_GUIDE2).getValue();
-			double top3 = settings.getGuide(SettingKeys.TOP_GUIDE3).getValue();
-			double mid = settings.getGuide(SettingKeys.MIDDLE_GUIDE).getValue();
-			double bottom3 = settings.getGuide(SettingKeys.BOTTOM_GUIDE3).getValue();
-			double bottom2 = settings.getGuide(SettingKeys.BOTTOM_GUIDE2).getValue();
-			double bottom1 = settings.getGuide(SettingKeys.BOTTOM_GUIDE).getValue();
-			double adxMid = settings.getGuide(SettingKeys.MIDDLE_GUIDE4).getValue();
+			double top1 = settings.getGuide(SettingKeys.topGuide1Key).getValue();
+			double top2 = settings.getGuide(SettingKeys.topGuide2Key).getValue();
+			double top3 = settings.getGuide(SettingKeys.topGuide3Key).getValue();
+			double mid = settings.getGuide(SettingKeys.midGuide1Key).getValue();
+			double bottom3 = settings.getGuide(SettingKeys.bottomGuide3Key).getValue();
+			double bottom2 = settings.getGuide(SettingKeys.bottomGuide2Key).getValue();
+			double bottom1 = settings.getGuide(SettingKeys.bottomGuide1Key).getValue();
+			double adxMid = settings.getGuide(SettingKeys.midGuide4Key).getValue();
 
 			// An ADX equal to the middle guide takes the down color.
 			if (adx > adxMid)
@@ -437,7 +437,7 @@ public class PriceZoneStrategy extends Study
 			if (signalEnterLong)
 			{
 				Coordinate startCoord = new Coordinate(series.getStartTime(index), vzo);
-				MarkerInfo markerInfo = settings.getMarker(SettingKeys.LONG_ENTRY_MARKER);
+				MarkerInfo markerInfo = settings.getMarker(SettingKeys.enterLongMarker1Key);
 				Marker marker = new Marker(startCoord, Enums.Position.BOTTOM, markerInfo);
 				marker.setTextValue(get("ENTER_LONG"));
 				marker.setTextPosition(Enums.Position.BOTTOM);
@@ -450,7 +450,7 @@ public class PriceZoneStrategy extends Study
 			if (signalExitLong)
 			{
 				Coordinate startCoord = new Coordinate(series.getStartTime(index), vzo);
-				MarkerInfo markerInfo = settings.getMarker(SettingKeys.LONG_EXIT_MARKER);
+				MarkerInfo markerInfo = settings.getMarker(SettingKeys.exitLongMarker1Key);
 				Marker marker = new Marker(startCoord, Enums.Position.TOP, markerInfo);
 				marker.setTextValue(get("EXIT_LONG"));
 				marker.setTextPosition(Enums.Position.TOP);
@@ -462,7 +462,7 @@ public class PriceZoneStrategy extends Study
 			if (signalEnterShort)
 			{
 				Coordinate startCoord = new Coordinate(series.getStartTime(index), vzo);
-				MarkerInfo markerInfo = settings.getMarker(SettingKeys.SHORT_ENTRY_MARKER);
+				MarkerInfo markerInfo = settings.getMarker(SettingKeys.enterShortMarker1Key);
 				Marker marker = new Marker(startCoord, Enums.Position.TOP, markerInfo);
 				marker.setTextValue(get("ENTER_SHORT"));
 				marker.setTextPosition(Enums.Position.TOP);
@@ -474,7 +474,7 @@ public class PriceZoneStrategy extends Study
 			if (signalExitShort)
 			{
 				Coordinate startCoord = new Coordinate(series.getStartTime(index), vzo);
-				MarkerInfo markerInfo = settings.getMarker(SettingKeys.SHORT_EXIT_MARKER);
+				MarkerInfo markerInfo = settings.getMarker(SettingKeys.exitShortMarker1Key);
 				Marker marker = new Marker(startCoord, Enums.Position.BOTTOM, markerInfo);
 				marker.setTextValue(get("EXIT_SHORT"));
 				marker.setTextPosition(Enums.Position.BOTTOM);
@@ -493,7 +493,7 @@ public class PriceZoneStrategy extends Study
 	public void addActiveMarker(Coordinate startCoord)
 	{
 		Settings settings = getSettings();
-		MarkerInfo marker = settings.getMarker(SettingKeys.ACTIVE_MARKER);
+		MarkerInfo marker = settings.getMarker(SettingKeys.active1Key);
 		activeMarker = new Marker(startCoord, Enums.Position.BOTTOM, marker);
 		activeMarker.setTextValue(get("ACTIVE"));
 		activeMarker.setTextPosition(Enums.Position.BOTTOM);

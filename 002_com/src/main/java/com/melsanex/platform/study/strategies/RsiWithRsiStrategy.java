@@ -133,10 +133,10 @@ public class RsiWithRsiStrategy extends Study  {
 
     RuntimeDescriptor desc = createRD();
     // The exported keys list inputKey, while the input row is registered under input1Key.
-    desc.exportValue(new ValueDescriptor(Values.RSI_SLOW, get("RSI_SLOW"), new String[] { com.melsanex.platform.study.general3.SettingKeys.inputKey, com.melsanex.platform.study.general3.SettingKeys.period1Key }));
-    desc.exportValue(new ValueDescriptor(Values.RSI_QUICK, get("RSI_QUICK"), new String[] { com.melsanex.platform.study.general3.SettingKeys.inputKey, com.melsanex.platform.study.general3.SettingKeys.period2Key }));
-    desc.exportValue(new ValueDescriptor(Values.MA_SLOW, get("MA_SLOW"), new String[] { com.melsanex.platform.study.general3.SettingKeys.inputKey, com.melsanex.platform.study.general3.SettingKeys.method2Key, com.melsanex.platform.study.general3.SettingKeys.period3Key }));
-    desc.exportValue(new ValueDescriptor(Values.MA_QUICK, get("MA_QUICK"), new String[] { com.melsanex.platform.study.general3.SettingKeys.inputKey, com.melsanex.platform.study.general3.SettingKeys.method2Key, com.melsanex.platform.study.general3.SettingKeys.period4Key }));
+    desc.exportValue(new ValueDescriptor(Values.RSI_SLOW, get("RSI_SLOW"), new String[] { com.melsanex.platform.study.general3.SettingKeys.input1Key, com.melsanex.platform.study.general3.SettingKeys.period1Key }));
+    desc.exportValue(new ValueDescriptor(Values.RSI_QUICK, get("RSI_QUICK"), new String[] { com.melsanex.platform.study.general3.SettingKeys.input1Key, com.melsanex.platform.study.general3.SettingKeys.period2Key }));
+    desc.exportValue(new ValueDescriptor(Values.MA_SLOW, get("MA_SLOW"), new String[] { com.melsanex.platform.study.general3.SettingKeys.input1Key, com.melsanex.platform.study.general3.SettingKeys.method2Key, com.melsanex.platform.study.general3.SettingKeys.period3Key }));
+    desc.exportValue(new ValueDescriptor(Values.MA_QUICK, get("MA_QUICK"), new String[] { com.melsanex.platform.study.general3.SettingKeys.input1Key, com.melsanex.platform.study.general3.SettingKeys.method2Key, com.melsanex.platform.study.general3.SettingKeys.period4Key }));
 
     desc.declareSignal(Account.Signal.BUY, get("BUY"));
     desc.declareSignal(Account.Signal.SELL, get("SELL"));

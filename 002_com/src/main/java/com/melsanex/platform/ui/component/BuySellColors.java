@@ -16,4 +16,9 @@ class BuySellColors
   Paint downFill;
   Paint textFill;
   Paint accentFill;
+  // The slots QuoteCanvas sets up for each direction and paints with.
+  Paint bodyGradient, borderGradient;
+  Paint topLine, bottomLine, arrowColor;
+  Paint flashFill, flashStroke;
+  Paint priceFill, priceStroke;
 }

@@ -186,6 +186,10 @@ public class MessagePane extends BorderPane implements Refreshable {
     Platform.enterNestedEventLoop(this);
   }
 
+  /** The names callers use for showModalIn. */
+  public void show(ThemedStage stage) { showModalIn(stage); }
+  public void showOver(ThemedStage stage) { showModalIn(stage); }
+
   /**
    * Needs the pane to still be in a scene, since the window is found through it.
    */

@@ -1157,9 +1157,9 @@ class QuoteCanvas extends Canvas
     neutralColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(200, 200, 200)),
         new Stop(1, UIUtil.fxColor(130, 130, 130)));
-    neutralColors.topLine = UIUtil.rgb(65, 65, 65);
-    neutralColors.bottomLine = UIUtil.rgb(105, 105, 105);
-    neutralColors.arrowColor = UIUtil.rgb(40, 40, 40);
+    neutralColors.topLine = UIUtil.fxRgb(65, 65, 65);
+    neutralColors.bottomLine = UIUtil.fxRgb(105, 105, 105);
+    neutralColors.arrowColor = UIUtil.fxRgb(40, 40, 40);
 
     blueColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(135, 180, 240)),
@@ -1169,9 +1169,9 @@ class QuoteCanvas extends Canvas
     blueColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(180, 220, 255)),
         new Stop(1, UIUtil.fxColor(50, 90, 180)));
-    blueColors.topLine = UIUtil.rgb(0, 70, 180);
-    blueColors.bottomLine = UIUtil.rgb(0, 120, 220);
-    blueColors.arrowColor = UIUtil.rgb(0, 0, 120);
+    blueColors.topLine = UIUtil.fxRgb(0, 70, 180);
+    blueColors.bottomLine = UIUtil.fxRgb(0, 120, 220);
+    blueColors.arrowColor = UIUtil.fxRgb(0, 0, 120);
 
     greenColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(135, 180, 240)),
@@ -1181,9 +1181,9 @@ class QuoteCanvas extends Canvas
     greenColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(190, 255, 190)),
         new Stop(1, UIUtil.fxColor(40, 160, 40)));
-    greenColors.topLine = UIUtil.rgb(0, 110, 0);
-    greenColors.bottomLine = UIUtil.rgb(0, 160, 0);
-    greenColors.arrowColor = UIUtil.rgb(0, 110, 0);
+    greenColors.topLine = UIUtil.fxRgb(0, 110, 0);
+    greenColors.bottomLine = UIUtil.fxRgb(0, 160, 0);
+    greenColors.arrowColor = UIUtil.fxRgb(0, 110, 0);
 
     redColors.bodyGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(240, 140, 130)),
@@ -1193,9 +1193,9 @@ class QuoteCanvas extends Canvas
     redColors.borderGradient = new LinearGradient(0, top, 0, bot, false, CycleMethod.NO_CYCLE,
         new Stop(0, UIUtil.fxColor(240, 190, 190)),
         new Stop(1, UIUtil.fxColor(110, 35, 30)));
-    redColors.topLine = UIUtil.rgb(135, 10, 10);
-    redColors.bottomLine = UIUtil.rgb(180, 40, 35);
-    redColors.arrowColor = UIUtil.rgb(110, 0, 0);
+    redColors.topLine = UIUtil.fxRgb(135, 10, 10);
+    redColors.bottomLine = UIUtil.fxRgb(180, 40, 35);
+    redColors.arrowColor = UIUtil.fxRgb(110, 0, 0);
 
     // The flash and price gradients are built only for visible rows. A row turned on later needs
     // this method run again, or its colours stay null.

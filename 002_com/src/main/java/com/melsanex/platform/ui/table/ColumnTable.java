@@ -383,7 +383,7 @@ public class ColumnTable extends Table {
   @Override
   public double getHeaderHeight() { return 28; }
   public boolean isFixedHeader() { return false; }
-  public LineInfo getNode() { return headerLine; }
+  public LineInfo getHeaderLine() { return headerLine; }
   public LineInfo getFooterLine() { return footerLine; }
 
   protected Rectangle2D rect(double x, double y, double w, double h) { return new Rectangle2D.Double(x, y, w, h); }

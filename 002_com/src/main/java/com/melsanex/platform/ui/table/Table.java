@@ -513,7 +513,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
 
   public void onLayoutDone() { }
 
-  public List getColumns()
+  public List<TableColumn2> getColumns()
   {
     return columnList.toList();
   }
@@ -1352,4 +1352,14 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   {
     return getViewModel();
   }
+
+/**
+ * Orientation of a table axis; only the two constants vertical and horizontal exist.
+ */
+public enum Axis { vertical, horizontal };
+
+/**
+ * Direction along an axis: up and down go with vertical, left and right with horizontal.
+ */
+public enum AxisDirection { up, down, left, right };
 }

@@ -35,10 +35,15 @@ public class HideWarningPane extends MessagePane {
         VBox.setMargin(hideWarningCheckBox, new Insets(10, 0, 0, 60));
         // Passing null instead of the check box leaves it out of the layout, so
         // isHideWarningSelected() then stays false.
-        init(type, title, message, includeHideWarning ? hideWarningCheckBox : null, 450);
+        buildLayout(type, title, message, includeHideWarning ? hideWarningCheckBox : null, 450);
     }
 
     public boolean isHideWarningSelected() {
         return hideWarningCheckBox.isSelected();
+    }
+
+    /** Whether the user answered Yes. */
+    public boolean isConfirmed() {
+        return isYesPressed();
     }
 }

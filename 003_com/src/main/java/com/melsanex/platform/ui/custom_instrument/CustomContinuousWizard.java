@@ -5,16 +5,19 @@ import com.melsanex.platform.databean.ContinuousTicker;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 
-import wizard.Wizard;
+import wizard.WizardDialog;
 
 /**
  * Two-page wizard, intro then continuous settings, that creates a custom continuous instrument or
  * edits an existing one.
  */
-public class CustomContinuousWizard extends Wizard {
+public class CustomContinuousWizard extends WizardDialog {
+  /** The keys of the two pages. */
+  public enum Panel { INTRO, CONTINUOUS }
+
   MWInstrument instrument;
-  private CustomContinuousPanel introPanel;
-  ContinuousSettingsPanel settingsPanel;
+  private CustomContinuousIntroPanel introPanel;
+  ContractSettingsPanel contractPage;
   
   /**
    * A null instrument means a new instrument is being created; this also picks the title.
@@ -23,20 +26,20 @@ public class CustomContinuousWizard extends Wizard {
     super(null, false);
     setTitle(instrument==null ? localize("TITLE_NEW_CUSTOM_CONTINUOUS") : localize("TITLE_EDIT_CUSTOM_INSTRUMENT") + " - " + instrument.getSymbol());
     this.instrument=instrument;
-    settingsPanel = new ContinuousSettingsPanel(this, instrument);
-    introPanel = new CustomContinuousPanel(this, instrument);
+    contractPage = new ContractSettingsPanel(this, instrument);
+    introPanel = new CustomContinuousIntroPanel(this, instrument);
     addPage(introPanel);
-    addPage(settingsPanel);
-    setCurrentPage(Panel.INTRO);
+    addPage(contractPage);
+    showPage(Panel.INTRO);
   }
-  @Override protected boolean onFinish() {
-    var n = introPanel.getSymbol2();
+  @Override protected boolean canFinish() {
+    var n = introPanel.getSymbol();
     // A new instrument is created with USD currency and a null third argument before both pages
     // apply their values to it.
     boolean newInst = instrument==null;
     if(newInst) instrument = new MWInstrument(n, InstrumentType.CUSTOM_CONTINUOUS, null, "USD");
-    introPanel.applyToInstrument(instrument);
-    settingsPanel.applyToInstrument(instrument);
+    introPanel.applyTo(instrument);
+    contractPage.applyTo(instrument);
     MWInstrument.beginUpdate();
     try {
       // create returns the stored instrument, which replaces the local one. Any failure is only

@@ -4,7 +4,7 @@ import com.melsanex.common.CU;
 import com.melsanex.common.util.ListContainer;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums.Feature;
-import com.melsanex.platform.common.ListFormat;
+import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.databean.TableColumnInfo;
 
 import java.util.ArrayList;
@@ -39,7 +39,6 @@ public class ColumnInfo2 implements ListContainer
     return new ColumnInfo2(name, value);
   }
 
-  @Override
   public String toText()
   {
     return toString();
@@ -48,7 +47,7 @@ public class ColumnInfo2 implements ListContainer
   @Override
   public String toString()
   {
-    String s = ListFormat.encode(name);
+    String s = CsvUtil.quote(name);
     // Widths of zero or less are left out, so parse reads such entries back as -1 and round trips
     // keep the unset state.
     if (value > 0)
@@ -107,7 +106,7 @@ public class ColumnInfo2 implements ListContainer
    */
   public static ColumnInfo2 parse(String str)
   {
-    List<String> l = ListFormat.decode(str);
+    List<String> l = CsvUtil.splitFields(str);
     ColumnInfo2 o = new ColumnInfo2(l.get(0));
     if (l.size() > 1) o.value = CU.parseDouble(l.get(1), -1.0);
     else
@@ -135,7 +134,7 @@ public class ColumnInfo2 implements ListContainer
   {
     List l = new ArrayList<>();
     for(com.melsanex.platform.ui.table.TableColumn2 col : columns)
-      l.add(new ColumnInfo2(col.getName(), col.getWidth()));
+      l.add(new ColumnInfo2(col.getDataKey(), col.getWidth()));
     return l;
   }
 }

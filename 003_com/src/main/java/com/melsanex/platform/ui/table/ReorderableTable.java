@@ -10,7 +10,7 @@ import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.PropertyBean;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
-import app.info.FontColorValue;
+import settings.FontSetting;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -241,7 +241,7 @@ public class ReorderableTable extends TableColumns {
 			g2.translate(0, y0);
 			
 			Color bgColor = rowNum % 2 == 0 ? bg : altBg;
-			FontColorValue fcvalue = row.getStyle();
+			FontSetting fcvalue = row.getStyle();
 			TextStyle textStyle = fcvalue == null || !fcvalue.isEnabled() ? null : fcvalue.getTextStyle();
 			if (textStyle != null && textStyle.getBgColor() != null) bgColor = textStyle.getBgColor();
 			// The selection colour overrides both the alternating colour and a background set by
@@ -356,7 +356,7 @@ public class ReorderableTable extends TableColumns {
 				if (rowNum >= rows.size()) break;
 				PropertyBean row = (PropertyBean)rows.get(rowNum);
 				Color bgColor = rowNum % 2 == 0 ? bg : altBg;
-				FontColorValue fcvalue = row.getStyle();
+				FontSetting fcvalue = row.getStyle();
 				TextStyle textStyle = fcvalue == null || !fcvalue.isEnabled() ? null : fcvalue.getTextStyle();
 				if (textStyle != null && textStyle.getBgColor() != null) bgColor = textStyle.getBgColor();
 				if (selectedRows.contains(rowNum)) bgColor = PlatformSettings.getTableSettings().getSelectedColor();

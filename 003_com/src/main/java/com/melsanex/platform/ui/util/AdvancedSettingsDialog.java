@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.util;
 import app.cloud.AppSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.MemorySettings;
+import com.melsanex.platform.common.StartupSettings;
 
 import java.io.File;
 import java.util.List;
@@ -30,11 +30,11 @@ public class AdvancedSettingsDialog extends FormDialog {
 		int maxMem = 32;
 		int mb = (int)Math.round(CommonUtil.getTotalMemory()/1024d);
 		if (mb > 0) maxMem = (int)Math.round(3.0*mb/4d);
-		Spinner<Integer> maxHeap = createSpinner(MemorySettings.getMaxHeap(), 1, maxMem, 1);
-		CheckBox defaultHeap = createCheckBox("LBL_USE_DEFAULT", MemorySettings.isDefaultHeap());
-		Spinner<Integer> vram = createSpinner(MemorySettings.getMaxVram(), 1024, 99999, 1);
-		CheckBox defaultVram = createCheckBox("LBL_USE_DEFAULT", MemorySettings.isDefaultVram());
-		TextField vmArgsField = createTextField(MemorySettings.getVmArgs(), 400, false);
+		Spinner<Integer> maxHeap = createSpinner(StartupSettings.getMaxHeap(), 1, maxMem, 1);
+		CheckBox defaultHeap = createCheckBox("LBL_USE_DEFAULT", StartupSettings.isMaxHeapAuto());
+		Spinner<Integer> vram = createSpinner(StartupSettings.getMaxVram(), 1024, 99999, 1);
+		CheckBox defaultVram = createCheckBox("LBL_USE_DEFAULT", StartupSettings.isMaxVramAuto());
+		TextField vmArgsField = createTextField(StartupSettings.getVmArgs(), 400, false);
 		
 		List<String> families = Font.getFamilies();
 		String family = AppSettings.getFontFamily();
@@ -51,11 +51,11 @@ public class AdvancedSettingsDialog extends FormDialog {
 		grid.addRow(rowIdx++, createLabel("LBL_VM_ARGS"), vmArgsField);
 
 		// SDK Extension Directory
-		sdkDirectory = AppSettings.getExtensionDir();
-		TextField sdkDirField = createTextField(AppSettings.getExtensionDir().getAbsolutePath(), 300, false);
+		sdkDirectory = AppSettings.getSdkExtensionsDir();
+		TextField sdkDirField = createTextField(AppSettings.getSdkExtensionsDir().getAbsolutePath(), 300, false);
 		sdkDirField.setEditable(false);
 		Button sdkChooser = createButton("BTN_BROWSE");
-		CheckBox sdkDefaultDir = createCheckBox("LBL_USE_DEFAULT", AppSettings.isSdkExtensionDirUnset());
+		CheckBox sdkDefaultDir = createCheckBox("LBL_USE_DEFAULT", AppSettings.isSdkExtDirMissing());
 		sdkChooser.setOnAction(event -> {
 			DirectoryChooser chooser = new DirectoryChooser();
 			chooser.setTitle(localize("TITLE_CHOOSE_SDK_EXT_DIR"));
@@ -78,7 +78,7 @@ public class AdvancedSettingsDialog extends FormDialog {
 			sdkChooser.setDisable(nv);
 			// Unticking default keeps the shown default path; sdkDirectory still holds the earlier
 			// choice until the user browses again.
-			if (nv) sdkDirField.setText(AppSettings.getDefaultExtensionDir().getAbsolutePath());
+			if (nv) sdkDirField.setText(AppSettings.getDefaultSdkExtDir().getAbsolutePath());
 		});
 		grid.addRow(rowIdx++, createLabel("LBL_SDK_EXT_DIR"), createBox(sdkDirField, sdkChooser, sdkDefaultDir));
 		
@@ -95,21 +95,21 @@ public class AdvancedSettingsDialog extends FormDialog {
 			if (!askConfirm("TITLE_WARNING_STARTUP_OPTIONS", "MSG_CONFIRM_STARTUP_OPTIONS")) return;
 			// Values are saved even when the default box is ticked; the flag decides which
 			// applies.
-			MemorySettings.setMaxHeap(CommonUtil.toInteger(maxHeap.getValue()));
-			MemorySettings.setDefaultHeap(defaultHeap.isSelected());
-			MemorySettings.setMaxVram(CommonUtil.toInteger(vram.getValue()));
-			MemorySettings.setDefaultVram(defaultVram.isSelected());
-			MemorySettings.setVmArgs(CommonUtil.nullIfEmpty(vmArgsField.getText()));
-			MemorySettings.save();
+			StartupSettings.setMaxHeap(CommonUtil.toInteger(maxHeap.getValue()));
+			StartupSettings.setMaxHeapAuto(defaultHeap.isSelected());
+			StartupSettings.setMaxVram(CommonUtil.toInteger(vram.getValue()));
+			StartupSettings.setMaxVramAuto(defaultVram.isSelected());
+			StartupSettings.setVmArgs(CommonUtil.nullIfEmpty(vmArgsField.getText()));
+			StartupSettings.save();
 			
 			AppSettings.setFontFamily(familyBox.getValue());
 
 			// A null directory restores the default; a chosen directory is stored only if it
 			// exists on disk.
 			if (sdkDefaultDir.isSelected()) 
-				AppSettings.setSdkExtensionDir(null); // unsets it!  switch back to the default
+				AppSettings.setSdkExtensionsDir(null); // unsets it!  switch back to the default
 			else if (sdkDirectory != null && sdkDirectory.exists())
-				AppSettings.setSdkExtensionDir(sdkDirectory);
+				AppSettings.setSdkExtensionsDir(sdkDirectory);
 			AppSettings.saveSettings();
 			
 			closeAndSetClosable(false);

@@ -82,5 +82,5 @@ public class FileChooserField extends HBox implements Refreshable {
 	
 	public void setFile(File file) { fileProperty.set(file); }
 	public File getFile() {	return (File)fileProperty.get(); }
-	public ObjectProperty fileProperty() { return fileProperty; }
+	public ObjectProperty<File> fileProperty() { return fileProperty; }
 }

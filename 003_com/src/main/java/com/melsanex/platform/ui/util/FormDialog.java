@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.util;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.ui.UIUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,9 +129,7 @@ public class FormDialog extends ThemedStage {
    * Requires a default button to have been created first.
    */
   public void focusDefault() { defaultButton.requestFocus(); }
-  @Override
   public void pressDefault() { if (defaultButton != null) defaultButton.fire(); }
-  @Override
   public void pressCancel() { if (cancelButton != null) cancelButton.fire(); }
 
   @Override
@@ -144,6 +143,28 @@ public class FormDialog extends ThemedStage {
 
   protected Pane createContentPane2() {
     return new VBox();
+  }
+
+  /** The nodes under the node, all levels down; none when it is no parent. */
+  protected List listChildren(Node node) {
+    return node instanceof Parent ? UIUtil.getAllNodes((Parent)node) : new ArrayList();
+  }
+
+  /** The message of the key over the form, wrapped at the width (pixels). */
+  protected Pane createTitlePane(String title, int width) {
+    return new HBox(createMessageLabel(title, width));
+  }
+
+  protected HBox createButtonBox(ButtonBase... buttons) {
+    return new HBox(5, buttons);
+  }
+
+  /** A button with the text of the key, the form's default button (Enter presses it) when isDefault is set. */
+  protected Button newButton(String text, boolean isDefault, EventHandler eventHandler) {
+    Button button = new Button(translate(text));
+    button.setDefaultButton(isDefault);
+    if (eventHandler != null) button.setOnAction(eventHandler);
+    return button;
   }
 
   protected Node getCenter() {
@@ -249,7 +270,7 @@ public class FormDialog extends ThemedStage {
     return createButton((String)null, includeCancel, eventHandler);
   }
 
-  protected Button createButton(String text) {
+  public Button createButton(String text) {
     return createButton(text, false, (EventHandler)null);
   }
 
@@ -257,7 +278,7 @@ public class FormDialog extends ThemedStage {
     return createButton(text, includeCancel, (EventHandler)null);
   }
 
-  protected Button createButton(String text, EventHandler eventHandler) {
+  public Button createButton(String text, EventHandler eventHandler) {
     return createButton(text, false, eventHandler);
   }
 
@@ -272,13 +293,11 @@ public class FormDialog extends ThemedStage {
     return defaultButton;
   }
   
-  @Override
   public void requireNotEmpty(Control control) {
     validation.registerValidator(control, true,
           Validator.createEmptyValidator(translate("LBL_REQUIRED_FIELD")));
   }
   
-  @Override
   public void addValidator(Control control, Predicate p, String msgid, boolean error, Severity severity) {
     // Repeated validators on the same control are combined with AND, so every predicate must hold.
     // The latest message replaces the earlier one.
@@ -291,9 +310,7 @@ public class FormDialog extends ThemedStage {
           p, translate(msgid), severity));
   }
 
-  @Override
   public boolean hasErrors() { return validation.isInvalid() != null && validation.isInvalid() == true; }
-  @Override
   public void refreshState() {
     // A custom update handler takes over completely. The default button is then not disabled
     // automatically.

@@ -1,9 +1,17 @@
 package com.melsanex.platform.ui.util;
 
+import app.cloud.AppSettings;
+import app.ui3.ColorMenuButton;
+import app.ui3.LineDashMenuButton;
+import app.ui3.LineWidthMenuButton;
 import com.melsanex.common.ui.UIUtil;
+import com.melsanex.common.ui.util.FXIcon;
+import com.melsanex.platform.common.Enums.WindowTheme;
 import com.melsanex.platform.common.TimeFormat;
+import com.melsanex.platform.databean.Settings;
 
 import java.util.Collection;
+import java.util.function.Predicate;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Orientation;
@@ -13,12 +21,14 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.Separator;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
 import javafx.scene.control.ToolBar;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Region;
@@ -35,6 +45,10 @@ import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.layout.VBox;
+
+import org.controlsfx.validation.Severity;
+import org.controlsfx.validation.ValidationSupport;
+import org.controlsfx.validation.Validator;
 
 /**
  * Mixed into panels, dialogs and controls of the user interface: texts from the platform bundle,
@@ -78,6 +92,17 @@ public interface Refreshable {
     }
   }
 
+  // ---- theme ----
+
+  /** The window theme the program is set to (backgrounds, cards and text of the user interface). */
+  default WindowTheme getTheme() {
+    return AppSettings.getWindowTheme();
+  }
+
+  default WindowTheme theme() {
+    return getTheme();
+  }
+
   // ---- texts ----
 
   /** The text of the key in the platform bundle, with its placeholders filled (the key itself where the bundle lacks it). */
@@ -97,11 +122,60 @@ public interface Refreshable {
     return getString(key, args);
   }
 
+  default String text(String key, Object... args) {
+    return getString(key, args);
+  }
+
+  default String message(String key, Object... args) {
+    return getString(key, args);
+  }
+
+  default String format3(String key, Object... args) {
+    return getString(key, args);
+  }
+
+  default String getMessage(String key, Object... args) {
+    return getString(key, args);
+  }
+
   // ---- controls ----
 
   /** A label showing the text of the key (text that is no key shows as it is). */
   default Label createLabel(String key) {
     return new Label(getString(key));
+  }
+
+  default Label label(String key) {
+    return createLabel(key);
+  }
+
+  /** The label in front of a field of a form. */
+  default Label createFieldLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label createKeyLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label createRowLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label createUnitLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label createPlainLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label createInfoLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label newLabel(String key) {
+    return createLabel(key);
   }
 
   /** A bold label that heads a section of a form. */
@@ -129,6 +203,63 @@ public interface Refreshable {
   /** A check box with the text of the key. */
   default CheckBox createCheckBox(String key, boolean selected) {
     return UIUtil.createCheckBox(getString(key), selected);
+  }
+
+  /** A check box without text, ticked as given. */
+  default CheckBox createCheckBox(boolean selected) {
+    CheckBox box = new CheckBox();
+    box.setSelected(selected);
+    return box;
+  }
+
+  default CheckBox checkBox(String key, boolean selected) {
+    return createCheckBox(key, selected);
+  }
+
+  /**
+   * A check box with the text of the key (none when the key is null) that shows the boolean
+   * property of the settings and sets it when ticked.
+   */
+  default CheckBox checkBox(Settings settings, String property, String key) {
+    CheckBox box = key == null ? new CheckBox() : createCheckBox(key, false);
+    box.setSelected(settings.is(property));
+    box.selectedProperty().addListener((v, o, n) -> settings.set(property, n));
+    return box;
+  }
+
+  default CheckBox checkBox(Settings settings, String property) {
+    return checkBox(settings, property, null);
+  }
+
+  default CheckBox createCheckBox(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
+  }
+
+  /** A check box with the text of the key that hands each change of its state to the consumer. */
+  default CheckBox createCheckBox(String key, boolean selected, java.util.function.Consumer<Boolean> onChange) {
+    CheckBox box = createCheckBox(key, selected);
+    box.selectedProperty().addListener((v, o, n) -> onChange.accept(n));
+    return box;
+  }
+
+  default CheckBox checkBoxFor(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
+  }
+
+  default CheckBox createSettingCheckBox(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
+  }
+
+  default CheckBox createPropertyCheckBox(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
+  }
+
+  default CheckBox createBoundCheckBox(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
+  }
+
+  default CheckBox createCheckField(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
   }
 
   /** A check box with the text of the key, not selected. */
@@ -164,6 +295,60 @@ public interface Refreshable {
   /** An editable spinner of whole numbers from min to max, stepping by step. */
   default Spinner<Integer> createIntSpinner(int value, int min, int max, int step) {
     Spinner<Integer> spinner = new Spinner<>(min, max, Math.max(min, Math.min(max, value)), step);
+    spinner.setEditable(true);
+    return spinner;
+  }
+
+  default Spinner<Integer> createSpinner(int value, int min, int max, int step) {
+    return createIntSpinner(value, min, max, step);
+  }
+
+  default Spinner<Double> createDoubleSpinner(double value, double min, double max, double step) {
+    return createSpinner(value, min, max, step);
+  }
+
+  /** An editable spinner of prices of the ticker: it steps by the tick size and shows prices as the instrument does. */
+  default Spinner<Double> createSpinner(com.melsanex.platform.databean.Ticker ticker, double price) {
+    Spinner<Double> spinner = createSpinner(price, -Double.MAX_VALUE, Double.MAX_VALUE, 1);
+    com.melsanex.platform.common.FxUiUtil.configureTickerSpinner(spinner, ticker);
+    spinner.getValueFactory().setValue(price);
+    return spinner;
+  }
+
+  /** An editable spinner of prices of the instrument, stepping by its minimum tick. */
+  default Spinner<Double> createSpinner(com.melsanex.platform.databean.MWInstrument instrument, double price) {
+    Spinner<Double> spinner = createSpinner(price, -Double.MAX_VALUE, Double.MAX_VALUE, 1);
+    com.melsanex.platform.common.FxUiUtil.configureInstrumentSpinner(spinner, instrument);
+    spinner.getValueFactory().setValue(price);
+    return spinner;
+  }
+
+  /** An editable spinner of whole numbers that hands each value to the consumer. */
+  default Spinner<Integer> createSpinner(int value, int min, int max, int step, java.util.function.Consumer<Integer> onChange) {
+    Spinner<Integer> spinner = createSpinner(value, min, max, step);
+    spinner.valueProperty().addListener((v, o, n) -> { if (n != null) onChange.accept(n); });
+    return spinner;
+  }
+
+  /** An editable spinner of whole numbers that shows the number property of the settings and sets it. */
+  default Spinner<Integer> createSpinner(Settings settings, String property, int min, int max, int step) {
+    return createSpinner(settings.toInt(property), min, max, step, n -> settings.set(property, n));
+  }
+
+  /** An editable spinner of decimal numbers that shows the number property of the settings and sets it (a float stays a float). */
+  default Spinner<Double> createSpinner(Settings settings, String property, double min, double max, double step) {
+    Spinner<Double> spinner = createSpinner(settings.toDouble(property), min, max, step);
+    spinner.valueProperty().addListener((v, o, n) -> {
+      if (n == null) return;
+      if (settings.get(property) instanceof Float) settings.set(property, n.floatValue());
+      else settings.set(property, n);
+    });
+    return spinner;
+  }
+
+  /** An editable spinner of decimal numbers from min to max, stepping by step. */
+  default Spinner<Double> createSpinner(double value, double min, double max, double step) {
+    Spinner<Double> spinner = UIUtil.createSpinner(value, min, max, step);
     spinner.setEditable(true);
     return spinner;
   }
@@ -293,6 +478,31 @@ public interface Refreshable {
     return new VBox(nodes);
   }
 
+  /** A row of the nodes, spaced by the grid gap. */
+  default HBox createHBox(Node... nodes) {
+    return new HBox(GRID_GAP, nodes);
+  }
+
+  /** A row of the nodes, spaced by the grid gap and aligned as given. */
+  default HBox createHBox(javafx.geometry.Pos alignment, Node... nodes) {
+    HBox box = createHBox(nodes);
+    box.setAlignment(alignment);
+    return box;
+  }
+
+  /** A row of the nodes, spaced by the gap (pixels). */
+  default HBox createHBox(int gap, Node... nodes) {
+    return new HBox(gap, nodes);
+  }
+
+  default HBox createBox(Node... nodes) {
+    return createHBox(nodes);
+  }
+
+  default HBox createBox(int gap, Node... nodes) {
+    return createHBox(gap, nodes);
+  }
+
   /** A column of the nodes, spaced by the grid gap. */
   default VBox createVBox(Node... nodes) {
     return new VBox(GRID_GAP, nodes);
@@ -312,6 +522,134 @@ public interface Refreshable {
     return button;
   }
 
+  /** A button with the text of the key that runs the handler when pressed. */
+  default Button createButton(String key, EventHandler<ActionEvent> handler) {
+    return createButton(key, (Node)null, handler);
+  }
+
+  /** A button with the text of the key; its action is set by the caller. */
+  default Button createButton(String key) {
+    return createButton(key, (Node)null, null);
+  }
+
+  /** A button showing only the graphic, that runs the handler when pressed. */
+  default Button createButton(Node graphic, EventHandler<ActionEvent> handler) {
+    Button button = new Button(null, graphic);
+    button.setOnAction(handler);
+    return button;
+  }
+
+  /** A button showing only the icon at its default size, that runs the handler when pressed. */
+  default Button createButton(FXIcon icon, EventHandler<ActionEvent> handler) {
+    return createButton(icon == null ? null : icon.createNode(), handler);
+  }
+
+  /** A button showing only the graphic, styled as an icon button, that runs the handler when pressed. */
+  default Button createIconButton(Node graphic, EventHandler<ActionEvent> handler) {
+    Button button = createButton(graphic, handler);
+    button.getStyleClass().add("icon-button");
+    return button;
+  }
+
+  /** An icon button of the icon at its default size. */
+  default Button createIconButton(FXIcon icon, EventHandler<ActionEvent> handler) {
+    return createIconButton(icon == null ? null : icon.createNode(), handler);
+  }
+
+  /** An icon button whose action is set by the caller. */
+  default Button createIconButton(FXIcon icon) {
+    return createIconButton(icon, (EventHandler<ActionEvent>)null);
+  }
+
+  /** An icon button with the text of the tip key as its tooltip. */
+  default Button createIconButton(FXIcon icon, String tipKey, EventHandler<ActionEvent> handler) {
+    Button button = createIconButton(icon, handler);
+    if (tipKey != null) button.setTooltip(new Tooltip(getString(tipKey)));
+    return button;
+  }
+
+  /** An icon button with the text of the tip key as its tooltip; its action is set by the caller. */
+  default Button createIconButton(FXIcon icon, String tipKey) {
+    return createIconButton(icon, tipKey, null);
+  }
+
+  default Button createButton(FXIcon icon, String tipKey, EventHandler<ActionEvent> handler) {
+    return createIconButton(icon, tipKey, handler);
+  }
+
+  /** A button with the text of the key and the icon beside it. */
+  default Button createIconButton(String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    return createButton(key, icon == null ? null : icon.createNode(), handler);
+  }
+
+  default Button createButton(String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    return createIconButton(key, icon, handler);
+  }
+
+  /** A button that picks a color, showing the color given. */
+  default ColorMenuButton createColorButton(java.awt.Color color) {
+    return new ColorMenuButton(color);
+  }
+
+  default ColorMenuButton createColorButton(javafx.scene.paint.Color color) {
+    return new ColorMenuButton(color);
+  }
+
+  /** A color button that hands each color picked to the consumer. */
+  default ColorMenuButton createColorButton(java.awt.Color color, java.util.function.Consumer<java.awt.Color> onChange) {
+    ColorMenuButton button = createColorButton(color);
+    button.colorProperty().addListener((v, o, n) -> onChange.accept(button.getAwtColor()));
+    return button;
+  }
+
+  /** A color button that runs the action each time a color is picked. */
+  default ColorMenuButton createColorButton(java.awt.Color color, Runnable onChange) {
+    return createColorButton(color, c -> onChange.run());
+  }
+
+  default ColorMenuButton createColorPicker(java.awt.Color color) {
+    return createColorButton(color);
+  }
+
+  default ColorMenuButton newColorButton(java.awt.Color color) {
+    return createColorButton(color);
+  }
+
+  /** A menu button that picks a line width, showing the width given. */
+  default LineWidthMenuButton createWidthButton(float width) {
+    return new LineWidthMenuButton(width);
+  }
+
+  default LineWidthMenuButton createLineWidthButton(float width) {
+    return createWidthButton(width);
+  }
+
+  /** A menu button that picks a line dash, showing the dash given. */
+  default LineDashMenuButton createDashButton(float[] dash) {
+    return new LineDashMenuButton(dash);
+  }
+
+  /** A button with the text of the key that carries out an action (submit, flatten and the like). */
+  default Button createActionButton(String key, EventHandler<ActionEvent> handler) {
+    return createButton(key, handler);
+  }
+
+  default Button button(String key, EventHandler<ActionEvent> handler) {
+    return createButton(key, handler);
+  }
+
+  default Button button(String key) {
+    return createButton(key);
+  }
+
+  default Button iconButton(FXIcon icon, EventHandler<ActionEvent> handler) {
+    return createIconButton(icon, handler);
+  }
+
+  default Button iconButton(FXIcon icon) {
+    return createIconButton(icon);
+  }
+
   /** A menu item with the text of the key that runs the handler, added to the items. */
   default MenuItem addMenuItem(List<MenuItem> items, String key, EventHandler<ActionEvent> handler) {
     MenuItem item = new MenuItem(getString(key));
@@ -323,6 +661,16 @@ public interface Refreshable {
   /** A wrapping label of the text of the key, as wide as the width (pixels). */
   default Label createTextLabel(String key, int width) {
     return createMessageLabel(key, width);
+  }
+
+  /** A wrapping label of the text of the key, as wide as its container lets it be. */
+  default Label createTextLabel(String key) {
+    return createMessageLabel(key);
+  }
+
+  /** The text of the key as flowing text, its lines wrapped at the width of its container. */
+  default TextFlow createText(String key) {
+    return new TextFlow(new Text(getString(key)));
   }
 
   /** The text of the key as flowing text, its lines wrapped at the width (pixels). */
@@ -364,6 +712,37 @@ public interface Refreshable {
     return getOwnerWindow();
   }
 
+  // ---- validation (ValidatedDialog and ValidatedPane check their fields; a child pane passes these on to its parent) ----
+
+  /** Marks the control as one that must be filled in: it is decorated while it is empty. */
+  default void requireField(Control c) {
+    new ValidationSupport().registerValidator(c, true, Validator.createEmptyValidator(getString("LBL_REQUIRED_FIELD")));
+  }
+
+  /** Decorates the control with the message of the key while its value fails the test. */
+  default void addValidator(Control c, Predicate pd, String msg, boolean evaluateOnChange) {
+    addValidator(c, pd, msg, evaluateOnChange, Severity.ERROR);
+  }
+
+  default void addValidator(Control c, Predicate pd, String msg, boolean evaluateOnChange, Severity sev) {
+    new ValidationSupport().registerValidator(c, evaluateOnChange, Validator.createPredicateValidator(pd, getString(msg), sev));
+  }
+
+  /** Whether a checked field is invalid; one that checks none has no errors. */
+  default boolean hasErrors() {
+    return false;
+  }
+
+  /** Called when a field under this one became valid or invalid: the enabled state of the controls follows. */
+  default void fireInvalidated() {
+    updateDisabledState();
+  }
+
+  /** Moves the keyboard focus to the node once the pending layout is done. */
+  default void focusNode(Node node) {
+    if (node != null) javafx.application.Platform.runLater(node::requestFocus);
+  }
+
   /** Shows the wait cursor over this one's window while busy, the normal cursor after. */
   default void setBusy(boolean busy) {
     Window w = getOwnerWindow();
@@ -389,4 +768,68 @@ public interface Refreshable {
   default void showErrorDialog(String title, String message) {
     showError(title, message);
   }
+
+  /** Shows an information message above this one's window; title and message are keys of the platform bundle (or texts). */
+  default void showInfo(String title, String message) {
+    showMessage(title, message);
+  }
+
+  /** Shows a warning that something can't be done, above this one's window. */
+  default void showAlert(String title, String message) {
+    showWarning(title, message);
+  }
+
+  /** Shows an error whose title is a key of the platform bundle. */
+  default void showKeyedError(String title, String message) {
+    showError(title, message);
+  }
+
+  /** Runs the action later on the UI thread. */
+  default void runLater(Runnable action) {
+    UIUtil.runLater(action);
+  }
+
+  /** The scene this is shown in: its own window's (nodes and windows answer this themselves). */
+  default Scene getScene() {
+    Window w = getOwnerWindow();
+    return w == null ? null : w.getScene();
+  }
+
+  /** The window this is shown in (the main window when it is in none). */
+  default ThemedStage getStage() {
+    return getOwnerWindow() instanceof ThemedStage ts ? ts : (ThemedStage)UIUtil.getMainStage();
+  }
+
+  /** Other names callers use for getStage. */
+  default ThemedStage getDialog() {
+    return getStage();
+  }
+
+  default ThemedStage getFrame() {
+    return getStage();
+  }
+
+  default void showErrorMessage(String title, String message) {
+    showError(title, message);
+  }
+
+  /**
+   * Asks the question of the message (title and message are keys or texts) and waits for the
+   * answer: true when the user says yes. A themed window asks in its own overlay.
+   */
+  default boolean confirm(String title, String message) {
+    Window w = getOwnerWindow();
+    if (w instanceof ThemedStage ts) return ts.askConfirm(title, message);
+    javafx.scene.control.Alert alert = new javafx.scene.control.Alert(javafx.scene.control.Alert.AlertType.CONFIRMATION,
+        getString(message), javafx.scene.control.ButtonType.YES, javafx.scene.control.ButtonType.NO);
+    alert.setTitle(getString(title));
+    alert.setHeaderText(null);
+    if (w != null) alert.initOwner(w);
+    return alert.showAndWait().filter(b -> b == javafx.scene.control.ButtonType.YES).isPresent();
+  }
+  /** Asks the question of the message and runs the handler when the user says yes. */
+  default void confirm(String title, String message, EventHandler<ActionEvent> onYes) {
+    if (confirm(title, message) && onYes != null) onYes.handle(new ActionEvent());
+  }
+
 }

@@ -8,13 +8,17 @@ import com.melsanex.common.ui.dock.Page;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Enums.WindowTheme;
 import com.melsanex.platform.common.GlobalActions;
-import com.melsanex.platform.common.JsonSettingsCodec;
+import com.melsanex.platform.common.MWJsonUtil;
+import com.melsanex.common.util.Destroyable;
+import app.ui3.GraphActionFactory;
+import app.ui3.WindowResizeHandler;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.ui.component.MessagePane;
-import com.melsanex.platform.ui.util.Actions.ActionItem;
-import com.melsanex.platform.ui.util.Actions.ActionItem2;
-import com.melsanex.platform.ui.util.Actions.ShortcutRegistry;
-import com.melsanex.platform.ui.util.Config.AppSettings;
+import app.action.Action;
+import app.action.ActionControl;
+import app.action.ShortcutRegistry;
+import app.cloud.AppSettings;
 import com.pixelduke.window.ThemeWindowManager;
 import com.pixelduke.window.ThemeWindowManagerFactory;
 import com.pixelduke.window.Win11ThemeWindowManager;
@@ -66,13 +70,13 @@ import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 import javafx.stage.Window;
 
-import org.controlsfx.control.skin.DecorationPane;
+import impl.org.controlsfx.skin.DecorationPane;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 import app.ui3.StyleSheetManager;
 import app.ui3.TitleBar;
 
-public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSettingsCodec, Refreshable {
+public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refreshable {
   protected TitleBar titleBar;
   private BorderPane windowPane;
   private StackPane layerPane;
@@ -99,7 +103,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
    */
   private String loopKey = new String(CommonUtil.uniqueId()); // distinct instance used as the nested event loop key
 
-  public ToolLookup actionMap = new ToolLookup();
+  public GraphActionFactory actionMap = new GraphActionFactory();
 
   // tracking of messages to prevent duplicate popups
   private List activeMessages;
@@ -116,6 +120,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
 
     this.owner = owner;
     loadIcons();
+    addEventHandler(javafx.stage.WindowEvent.WINDOW_SHOWN, e -> onShown());
     maximizedProperty().addListener((obs, oldVal, newVal)->{
       if(newVal)
         restoreBounds = new Rectangle((int)getX(), (int)getY(), (int)getWidth(), (int)getHeight());
@@ -187,13 +192,13 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
              // forwards null.
              if(e.isAltDown() || e.isShiftDown() || e.isControlDown() || e.isMetaDown() || e.isShortcutDown())
                forwardKeyEvent(e);
-             // Escape collapses an expanded chart window and is consumed, so no shortcut also sees
+             // Escape takes a chart window out of compact mode and is consumed, so no shortcut also sees
              // it.
-             if (e.getCode() == KeyCode.ESCAPE && this instanceof ChartWindow w && w.isExpanded()) {
-               w.setExpanded(false);
+             if (e.getCode() == KeyCode.ESCAPE && this instanceof ChartWindow w && w.isCompact()) {
+               w.setCompact(false);
                return null;  // eat escape here
              }
-             if(ShortcutRegistry.handle(e, actionMap)) return null;
+             if(ShortcutRegistry.dispatch(e, actionMap)) return null;
            }
            else if(event.getEventType().equals(KeyEvent.KEY_RELEASED)) {
              forwardKeyEvent(null);
@@ -249,7 +254,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
 
       setScene(new Scene(windowPane));
       if(resizable)
-        new ResizeGrip(this); // add resize grip
+        new WindowResizeHandler(this); // add resize grip
     } else {
       setScene(new Scene(new BorderPane(layerPane)));
     }
@@ -351,7 +356,6 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     UIUtil.dispose(getMainPane());
   }
 
-  @Override
   public boolean isDestroyed() {
     return destroyed;
   }
@@ -389,6 +393,11 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
   }
 
   protected String getStateType() { return ""; }
+
+  /** The window theme that the program is set to. */
+  public WindowTheme getTheme() {
+    return AppSettings.getWindowTheme();
+  }
 
   @Override
   public List getNVPs() {
@@ -454,6 +463,32 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     this.show();
   }
 
+  /** The name callers use for showAtActiveStage. */
+  public void showNearActive() {
+    showAtActiveStage();
+  }
+
+  /** The name callers use for showOver. */
+  public void open(ThemedStage stage) {
+    showOver(stage);
+  }
+
+  // The names other callers use for members above.
+  public void hideNodePane() { clearNodePanes(); }
+  public void removeNode(Node node) { removeNodeOverlay(node); }
+  @SuppressWarnings("unchecked")
+  public ObjectProperty<Node> getIconProperty() { return (ObjectProperty<Node>)iconProperty(); }
+  public static Node defaultIcon() { return createDefaultIcon(); }
+  public void showWarningMessage(String title, String msg) { showWarning(title, msg); }
+  public void showInfoMessage(String title, String msg) { showInfo(title, msg); }
+  public void showNoResults(String title, String msg) { showInfo(title, msg); }
+  public void showSearchError(String title, String msg) { showError(title, msg); }
+  public void showConfirm(String title, String msg, EventHandler handler) { showConfirmDialog(title, msg, handler); }
+  public void beginBusy() { showWaitCursor(); }
+  public void endBusy() { showDefaultCursor(); }
+  public void addActions(List list, Action... items) { addListActions(list, items); }
+  public String getMessage(String key, Object... args) { return getString(key, args); }
+
   public void showAsModalOf(ThemedStage stage) {
     stage.showOwnedBy(this);
     stage.showAndWait();
@@ -482,7 +517,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     UIUtil.fitToScreen(this);
   }
 
-  private void positionRelativeTo(Window window) {
+  protected void positionRelativeTo(Window window) {
     // A set boundsApplied suppresses exactly one automatic positioning and is then cleared.
     if(boundsApplied) {
       boundsApplied = false;
@@ -496,6 +531,9 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
 
   /** Called when the window is shown */
   protected void onFirstShow() {}
+
+  /** Called each time the window has been shown. */
+  protected void onShown() {}
 
   protected void loadIcons() {
     if(CommonUtil.isMac()) return;
@@ -514,7 +552,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
   }
 
   private void addIcon(String i) {
-    Image image = ImageLoader.loadImage(AppSettings.getImageBaseDir() + i);
+    Image image = ImageLoader.loadImage(AppSettings.getImageBasePath() + i);
     if(image != null) getIcons().add(image);
   }
 
@@ -546,8 +584,60 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     this.close();
   }
 
+  /** Closes the stage; cancelled tells whether the user cancelled it (see isCancelled). */
+  public void close(boolean cancelled) {
+    closeAndSetClosable(cancelled);
+  }
+
+  /** Closes the stage as accepted (OK). */
+  public void fireOk() {
+    closeAndSetClosable(false);
+  }
+
+  /** Closes the stage as cancelled. */
+  public void fireCancel() {
+    closeAndSetClosable(true);
+  }
+
+  public void forceClose(boolean cancelled) {
+    closeAndSetClosable(cancelled);
+  }
+
+  public void closeDialog(boolean cancelled) {
+    closeAndSetClosable(cancelled);
+  }
+
+  /** Gives the node the keyboard focus once the stage is shown (at once when it already is). */
+  public void setInitialFocus(Node node) {
+    if (node == null) return;
+    if (isShowing()) Platform.runLater(node::requestFocus);
+    else addEventHandler(javafx.stage.WindowEvent.WINDOW_SHOWN, e -> node.requestFocus());
+  }
+
   public void fitToContent() {
     Platform.runLater(() -> this.sizeToScene());
+  }
+
+  public void fitSceneSize() {
+    fitToContent();
+  }
+
+  /** A row of the nodes, spaced by the grid gap. */
+  public HBox createRow(Node... nodes) {
+    return createHBox(nodes);
+  }
+
+  public ThemedStage getStage() {
+    return this;
+  }
+
+  public void setDefaultField(Node node) {
+    setInitialFocus(node);
+  }
+
+  /** Takes away the pane last shown over the content (a progress or message pane); any thread may call it. */
+  public void hideOverlay() {
+    UIUtil.runLater(this::popOverlay);
   }
 
   protected Insets getContentPadding() {
@@ -557,7 +647,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
   public void setIcon(FXIcon icon) {
     if(CommonUtil.isMac() || AppSettings.isNativeWindows()) return;
     try {
-      iconProperty.set(icon.toNode());
+      iconProperty.set(icon.createNode());
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -596,7 +686,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
   }
 
   /** A button with the text of the key that runs the handler when pressed. */
-  protected Button createButton(String key, EventHandler<ActionEvent> handler) {
+  public Button createButton(String key, EventHandler<ActionEvent> handler) {
     Button button = new Button(getString(key));
     button.setOnAction(handler);
     return button;
@@ -675,7 +765,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     layerPane.getChildren().setAll(nodes);
 
     if(pane instanceof MessagePane)
-      ((MessagePane)pane).onShow();
+      ((MessagePane)pane).focusFirstButton();
   }
 
   private Pane centerInBox(Node node) {
@@ -698,6 +788,11 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     // Setting zero first makes the decrement clamp back to zero, which forces the full restore
     // branch whatever the depth was.
     modalDepth = 0;
+    popOverlay();
+  }
+
+  /** The name that panes shown over the window use for popOverlay. */
+  public void popPane() {
     popOverlay();
   }
 
@@ -855,7 +950,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
       UIUtil.showErrorDialog(this, getString(title), getString(msg), handler);
     } else {
       MessagePane mp = new MessagePane(MessagePane.Type.ERROR, title, msg, 450);
-      mp.setOnClose(e->{
+      mp.setOkAction(e->{
         activeMessages.remove(key);
         popOverlay();
         if(handler != null) handler.handle((ActionEvent)e);
@@ -887,7 +982,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
      });
    } else {
      MessagePane mp = new MessagePane(MessagePane.Type.WARNING, title, msg, 450);
-     mp.setOnClose(e->{
+     mp.setOkAction(e->{
        synchronized(activeMessages) {
          activeMessages.remove(key);
        }
@@ -898,7 +993,6 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
    }
  }
 
- @Override
  public void showInfo(String title, String msg) {
    showInfoDialog(title, msg, null);
  }
@@ -917,7 +1011,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
       UIUtil.showInfoDialog(this, getString(title), getString(msg), handler);
     } else {
       MessagePane mp = new MessagePane(MessagePane.Type.INFO, title, msg, 450);
-      mp.setOnClose(e->{
+      mp.setOkAction(e->{
         activeMessages.remove(key);
         popOverlay();
         if(handler != null) handler.handle((ActionEvent)e);
@@ -931,17 +1025,16 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     MessagePane mp = new MessagePane(MessagePane.Type.CONFIRM, title, msg, 450);
     mp.setYesText(getString("BTN_YES"));
     mp.setNoText(getString("BTN_NO"));
-    mp.setOnYes(e->{
+    mp.setYesAction(e->{
       popOverlay();
       if(handler != null) handler.handle((ActionEvent)e);
     });
-    mp.setOnNo(e->{
+    mp.setNoAction(e->{
       popOverlay();
     });
     showPane(mp);
   }
 
-  @Override
   public boolean askConfirm(String title, String msg) {
     if(!isSizeSufficient()) return false;
     MessagePane mp = new MessagePane(MessagePane.Type.CONFIRM, title, msg, 450);
@@ -949,16 +1042,16 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     UIUtil.runAndWait(()->{
       mp.setYesText(getString("BTN_YES"));
       mp.setNoText(getString("BTN_NO"));
-      mp.showAndWait(this);
+      mp.showModalIn(this);
     });
-    return mp.isConfirmed();
+    return mp.isYesPressed();
   }
 
   public void showInfoPane(String title, String msg) {
     if(!isSizeSufficient()) return;
     MessagePane mp = new MessagePane(MessagePane.Type.INFO, title, msg, 450);
     UIUtil.runAndWait(()->{
-      mp.showAndWait(this);
+      mp.showModalIn(this);
     });
   }
 
@@ -966,7 +1059,7 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     if(!isSizeSufficient()) return;
     MessagePane mp = new MessagePane(MessagePane.Type.ERROR, title, msg, 450);
     UIUtil.runAndWait(()->{
-      mp.showAndWait(this);
+      mp.showModalIn(this);
     });
   }
 
@@ -974,13 +1067,13 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     return owner;
   }
 
-  public ToolLookup getActionMap() {
+  public GraphActionFactory getActionMap() {
     return actionMap;
   }
 
   protected void onCreated() {}
 
-  public void addMenuAction(Object parent, ActionItem ai) {
+  public void addMenuAction(Object parent, Action ai) {
     List items = null;
 
     if(parent instanceof ContextMenu) {
@@ -993,11 +1086,11 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
     addListAction(items, ai);
   }
 
-  public void addContextMenuAction(ContextMenu parent, ActionItem ai) {
+  public void addContextMenuAction(ContextMenu parent, Action ai) {
     addListAction(parent.getItems(), ai);
   }
 
-  public void addMenuItemAction(Menu parent, ActionItem ai) {
+  public void addMenuItemAction(Menu parent, Action ai) {
     addListAction(parent.getItems(), ai);
   }
 
@@ -1005,8 +1098,8 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
    * Undefined actions are logged and skipped. Defined actions are added only when the item is
    * allowed.
    */
-  public void addListAction(List items, ActionItem ai) {
-    ActionItem2 action = actionMap.getAction(ai);
+  public void addListAction(List items, Action ai) {
+    ActionControl action = actionMap.getControl(ai);
     if(action == null) {
       CommonUtil.log.warning("MXStage::add() action not defined: " + ai);
       return;
@@ -1015,14 +1108,14 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
       items.add(action.createMenuItem());
   }
 
-  public void addMenuActions(Menu menu, ActionItem... items) {
-    for(ActionItem item : items) {
+  public void addMenuActions(Menu menu, Action... items) {
+    for(Action item : items) {
       addMenuItemAction(menu, item);
     }
   }
 
-  public void addListActions(List list, ActionItem... items) {
-    for(ActionItem item : items) {
+  public void addListActions(List list, Action... items) {
+    for(Action item : items) {
       addListAction(list, item);
     }
   }
@@ -1060,8 +1153,8 @@ public class ThemedStage extends Stage implements Lifecycle.Destroyable, JsonSet
   public static Node createDefaultIcon() {
     // Custom brands use a 16x16 image from the image directory. Otherwise a size 20 icon is built
     // in the brand blue.
-    if(AppSettings.isCustomBrand())
-      return new ImageView(ImageLoader.getImage(AppSettings.getImageBaseDir() + "icon_16x16.png"));
+    if(AppSettings.isPartnerBrand())
+      return new ImageView(ImageLoader.getImage(AppSettings.getImageBasePath() + "icon_16x16.png"));
     return Icon.MW_ICON.createNode(20, UIUtil.toFXColor(Colors.getMWBlue()));
   }
 }

@@ -5,8 +5,9 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.CustomColumn;
 
 import javafx.geometry.Insets;
+import wizard.WizardDialog;
 
-public class CustomColumnWizard extends Wizard {
+public class CustomColumnWizard extends WizardDialog {
 
   enum Panel { SETTINGS, DISPLAY, FORMAT_RULES }
 
@@ -15,14 +16,14 @@ public class CustomColumnWizard extends Wizard {
   public CustomColumnWizard() {
     super(UIUtil.getMainWindow(), true);
     setTitle(translate("TITLE_NEW_CUSTOM_COLUMN_WIZARD"));
-    setPadding(new Insets(0, 8, 0, 8));
+    setContentPadding(new Insets(0, 8, 0, 8));
 
-    addPanel(new SettingsPanel(this));
-    addPanel(new DisplayPanel(this));
-    addPanel(new FormatRulesPanel());
+    addPage(new SettingsPage(this));
+    addPage(new DisplayPage(this));
+    addPage(new FormatRulesPanel());
 
-    // The panels must be added before showPanel can open the settings panel first.
-    showPanel(Panel.SETTINGS);
+    // The pages must be added before showPage can open the settings page first.
+    showPage(Panel.SETTINGS);
   }
 
   public CustomColumn getCustomColumn() {
@@ -31,14 +32,14 @@ public class CustomColumnWizard extends Wizard {
   
   // Builds a new column from the values of every panel and saves it.
   @Override
-  public boolean onFinish() {
+  public boolean canFinish() {
     try {
       customColumn = new CustomColumn();
       // A fresh id is generated on each finish, so each successful finish creates a new column.
       customColumn.setId(String.valueOf(Util.generateId()));
-      ((SettingsPanel)getPanel(Panel.SETTINGS)).saveTo(customColumn);
-      ((DisplayPanel)getPanel(Panel.DISPLAY)).saveTo(customColumn);
-      ((FormatRulesPanel)getPanel(Panel.FORMAT_RULES)).saveTo(customColumn);
+      ((SettingsPage)getPage(Panel.SETTINGS)).setColumn(customColumn);
+      ((DisplayPage)getPage(Panel.DISPLAY)).setColumn(customColumn);
+      ((FormatRulesPanel)getPage(Panel.FORMAT_RULES)).setColumn(customColumn);
       customColumn.updateOrCreate();
     }
     catch(Exception e) {

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class DOMRows
 {
-  private final List bidRows, askRows;
+  private final List<DOMRow> bidRows, askRows;
 
   /**
    * SDK constructor.
@@ -23,10 +23,10 @@ public class DOMRows
   /**
    * Return a bid rows.
    */
-  public List getBidRows() { return bidRows; }
+  public List<DOMRow> getBidRows() { return bidRows; }
 
   /**
    * Return a ask rows.
    */
-  public List getAskRows() { return askRows; }
+  public List<DOMRow> getAskRows() { return askRows; }
 }

@@ -121,7 +121,7 @@ public enum BarSizeType
 {
   LINEAR("L"), BID_ASK("BA"), TICK("T"), CONSTANT_VOLUME("V"), RANGE("R"),
   RENKO("RK"), HYBRID_RENKO("HRK"), NT_RENKO("NR"), POINT_AND_FIGURE("PF"), REVERSAL("RV"),
-  OFA("OFA"), OFA_LINEAR("OL");
+  OFA("OFA"), OFA_LINEAR("OL"), LINE_BREAK("LB"), KAGI("KG");
 
   /**
    * The field initializer runs before the constructor body, so name() is already set and the label

@@ -20,8 +20,7 @@ import com.melsanex.platform.sdk.common.desc.GenericDesc;
 import com.melsanex.platform.sdk.common.desc.LongDesc;
 import app.info.LongInfo;
 import com.melsanex.platform.sdk.common.OffsetInfo;
-import app.info.TextStyleInfo;
-import com.melsanex.platform.ui.draw.graph.DataInput;
+import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -362,8 +361,8 @@ public class SettingsBase implements Cloneable {
   public TextStyle getTextStyle(String key) {
     Object value = get(key);
     if (value == null) return null;
-    else if (value instanceof TextStyleInfo) {
-      return ((TextStyleInfo)value).getValue();
+    else if (value instanceof FontInfo) {
+      return ((FontInfo)value).getValue();
     }
     return (value instanceof TextStyle) ? (TextStyle)value : null;
   }
@@ -663,8 +662,8 @@ public class SettingsBase implements Cloneable {
       else if (value instanceof BarSize) {
         json.put(key, ((BarSize)value).getKey());
       }
-      else if (value instanceof DataInput) {
-        json.put(key, ((DataInput)value).getKey());
+      else if (value instanceof ValueSource) {
+        json.put(key, ((ValueSource)value).buildKey());
       }
       else if (value instanceof Ticker) {
         json.put(key, ((Ticker)value).getKey());

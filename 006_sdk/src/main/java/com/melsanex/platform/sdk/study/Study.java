@@ -1719,7 +1719,7 @@ public class Study implements Cloneable {
 	
 	private long lastRedraw = 0;
 	
-	protected void notifyRedraw() {
+	public void notifyRedraw() {
 		// The period is half the configured redraw interval. An interval below 2 makes it zero,
 		// and the division on the next line throws ArithmeticException.
 		long period = AppConfig.getUIUpdateInterval() / 2;

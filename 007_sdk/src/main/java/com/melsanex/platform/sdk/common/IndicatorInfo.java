@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.CSV;
 import com.melsanex.platform.databean.IndicatorHome;
-import com.melsanex.platform.web.MWSettings;
+import app.cloud.AppSettings;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -51,13 +51,13 @@ public class IndicatorInfo extends TagInfo {
 
     // The tag style drops the font when it equals the default indicator font, the same rule
     // applied to the font field below.
-    super(tag, showTag, false, new TextStyle((Util.compare(font, MWSettings.getIndicatorFont()) ? null : font), tagTextColor, tagBGColor), enabled);
+    super(tag, showTag, false, new TextStyle((Util.compare(font, AppSettings.getIndicatorFont()) ? null : font), tagTextColor, tagBGColor), enabled);
     // The outline default is not looked up per indicator: it is fetched with a null id.
     if (Util.compare(outlineColor, IndicatorHome.getOutlineColor(null)))  outlineColor = null;
     // The label is passed as the id for the default lookups, because this constructor uses it as
     // both.
     if (Util.compare(pathColor, IndicatorHome.getLineColor(label)))  pathColor = null;
-    if (Util.compare(font, MWSettings.getIndicatorFont()))  font = null;
+    if (Util.compare(font, AppSettings.getIndicatorFont()))  font = null;
     if (Util.compare(labelColor, IndicatorHome.getLabelColor(label)))  labelColor = null;
     if (Util.compare(textColor, IndicatorHome.getTextColor(label)))  textColor = null;
 
@@ -107,7 +107,7 @@ public class IndicatorInfo extends TagInfo {
     super(formula, display, false, formulaStyle, enabled);
     if (Util.compare(outlineColor, IndicatorHome.getOutlineColor(null)))  outlineColor = null;
     if (Util.compare(lineColor, IndicatorHome.getLineColor(id)))  lineColor = null;
-    if (Util.compare(font, MWSettings.getIndicatorFont()))  font = null;
+    if (Util.compare(font, AppSettings.getIndicatorFont()))  font = null;
     if (Util.compare(labelColor, IndicatorHome.getLabelColor(id)))  labelColor = null;
     if (Util.compare(textColor, IndicatorHome.getTextColor(id)))  textColor = null;
 
@@ -212,7 +212,7 @@ public class IndicatorInfo extends TagInfo {
   public float getLineWidth() { return lineWidth; }
 
   /** Gets the font to use (the default indicator font if none is set) */
-  public Font getFont() { return font == null ? MWSettings.getIndicatorFont() : font; }
+  public Font getFont() { return font == null ? AppSettings.getIndicatorFont() : font; }
 
   /** Returns true if using the default indicator font */
   public boolean isUseDefaultFont() { return font == null; }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.ui.draw.graphs.DataInput;
+import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 /**
  * Provides access to input-specific properties that can be shown on a plot (subchart or overlay).
@@ -43,8 +43,8 @@ public class InputInfo extends BaseInfo {
     String v = "";
     if (value instanceof Enums.BarInput)
       v = ((Enums.BarInput)value).name();
-    else if (value instanceof DataInput)
-      v = ((DataInput)value).getKey();
+    else if (value instanceof ValueSource)
+      v = ((ValueSource)value).buildKey();
     // A leading "N," marks the input as disabled. Values that are neither a BarInput nor a
     // DataInput are written as an empty string.
     return isEnabled() ? v : "N," + v;
@@ -63,6 +63,6 @@ public class InputInfo extends BaseInfo {
     Enums.BarInput inp = Enums.BarInput.fromShortLabel(v);
     if (inp != null) return new InputInfo(inp, enabled);
     // Any string that is not a BarInput short label is taken as a DataInput key.
-    return new InputInfo(new DataInput(v), enabled);
+    return new InputInfo(new ValueSource(v), enabled);
   }
 }

@@ -45,6 +45,10 @@ public interface Inputs {
   public static final String PATH2 = "line2";
   public static final String PATH3 = "line3";
   public static final String PATH4 = "line4";
+  /** The names the studies give the path keys. */
+  public static final String LINE = PATH;
+  public static final String LINE2 = PATH2;
+  public static final String LINE3 = PATH3;
   public static final String SIGNAL_PATH = "signalLine";
   /**
    * IND constants name indicator display settings, separate from the PATH line settings.

@@ -52,7 +52,7 @@ public class InstrInfo extends BaseInfo {
     if (v.toUpperCase().equals("NULL")) return new InstrInfo(null, enabled);
     // If the key resolves to no ticker, the default's instrument is used, while the enabled flag
     // from the string still applies.
-    Object ticker = LiveTicker.get(MWInstrument.getByKey(v));
+    Object ticker = LiveTicker.get(MWInstrument.byKey(v));
     if (ticker == null && def != null) ticker = def.getValue();
     return new InstrInfo((Instrument) ticker, enabled);
   }

@@ -21,7 +21,7 @@ import com.melsanex.platform.sdk.common.desc.StringDescriptor;
 import com.melsanex.platform.sdk.common.desc.TifDescriptor;
 import app.info.DoubleInfo;
 import app.info.EnumInfo;
-import com.melsanex.platform.ui.draw.graphs.DataInput;
+import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;
@@ -838,7 +838,7 @@ public class Settings extends SettingsBase implements Cloneable {
 			}
 			else if (val instanceof Coordinate) map.put(key, ((Coordinate)val).toJson());
 			else if (val instanceof BarSize)	map.put(key, ((BarSize)val).getKey());
-			else if (val instanceof DataInput)		map.put(key, ((DataInput)val).getKey());
+			else if (val instanceof ValueSource)		map.put(key, ((ValueSource)val).buildKey());
 			else if (val instanceof Ticker)			map.put(key, ((Ticker)val).getKey());
 			else if (val instanceof Enum)			map.put(key, ((Enum<?>)val).name());
 			else if (val instanceof File)			map.put(key, ((File)val).getAbsolutePath());

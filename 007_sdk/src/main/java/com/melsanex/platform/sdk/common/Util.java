@@ -4,10 +4,10 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.MWUtil;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
-import com.melsanex.platform.ui.draw.DataManager;
+import com.melsanex.common.Globals;
 import app.study.DataSeriesImpl;
-import com.melsanex.platform.ui.draw.graphs.DataInput;
-import com.melsanex.platform.web.MWSettings;
+import com.melsanex.platform.ui.draw.graph.ValueSource;
+import app.cloud.AppSettings;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -90,9 +90,9 @@ public class Util {
   public static void schedule(Runnable runnable) {
     // A null runnable is ignored instead of being scheduled.
     if (runnable == null) return;
-    DataManager.schedule(() -> {
+    Globals.execute(() -> {
       runnable.run();
-    }, true);
+    });
   }
 
   /** Creates a new opaque color based on the RGB colors specified */
@@ -286,7 +286,7 @@ public class Util {
   public static File getExtensionsDirectory() {
     // The folder is named after the settings directory name plus " Extensions", inside the home
     // directory.
-    return new File(com.melsanex.common.Util.getHomeDirectory(), MWSettings.getDirName() + " Extensions");
+    return new File(com.melsanex.common.Util.getHomeDirectory(), AppSettings.getProductName() + " Extensions");
   }
 
   /** Returns the value rounded to the number of digits specified. */
@@ -1053,7 +1053,7 @@ public class Util {
     // With a negative offset, values are written offset bars before their index. end is pushed
     // past the last bar to match: size 100 with offset -3 gives end 102, whose result lands at 99.
     if (offset < 0 && resume) end -= offset;
-    DataInput dataInput = input instanceof DataInput ? (DataInput)input : null;
+    ValueSource dataInput = input instanceof ValueSource ? (ValueSource)input : null;
     if (dataInput != null && dataInput.isEmpty()) return;
     for (int index=start; index <= end; index++) {
       // These are rechecked on every pass so the loop stops as soon as the input empties or the

@@ -356,6 +356,11 @@ public class RuntimeDescriptor
     getDefaultPlot().setMinTick(minTick);
   }
 
+  public void setMinTick(double minTick)
+  {
+    setMinTick(Double.valueOf(minTick));
+  }
+
   public List<LineInfo> getHorizontalLines()
   {
     return getDefaultPlot().getHorizontalLines();

@@ -94,4 +94,6 @@ public @interface StudyHeader
   int sessions() default 2;
   boolean supportsEnterOnSessionStart() default false;
   boolean supportsCloseOnSessionEnd() default true;
+  /** True if the study supports real values in P/L calculation/buttons */
+  boolean supportsRealValues() default true;
 }

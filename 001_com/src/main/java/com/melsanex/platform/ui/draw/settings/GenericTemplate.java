@@ -1,17 +1,14 @@
 package com.melsanex.platform.ui.draw.settings;
 
-import app.drawing.FigureModel;
-import app.study.StudyConfig;
+import figures.StudyModel;
 
-import panel.ContentPanel;
+import app.ui.TemplateTarget;
 
-import component.ComponentData;
-import component.ComponentRegistry;
-import component.FigureHost;
+import app.icons.ComponentModel;
+import app.icons.ComponentRegistry;
+import app.icons.RatioModel;
 
-import wave.WaveComponentTemplate;
-
-import transaction.TemplateTransaction;
+import app.wave.WaveModel;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.util.JsonUtils;
@@ -38,7 +35,7 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
   /**
    * Returns null when the text is not valid JSON or the map cannot be read.
    */
-  public static GenericTemplate fromJson(String json) {
+  public static GenericTemplate parse(String json) {
     try {
       JSONObject obj = new JSONObject(json);
       return new GenericTemplate(obj.toMap());
@@ -88,11 +85,11 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
     return content;
   }
 
-  public void setContent(Map<String, Object> content) {
+  public void setProperties(Map<String, Object> content) {
     this.content = content;
   }
 
-  public ComponentData createComponent() {
+  public ComponentModel getComponent() {
     if (type != ObjectType.COMPONENT) return null;
     // Works on a copy so the created component cannot change this template's content.
     Map map = CommonUtils.copyMap(content);
@@ -101,17 +98,17 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
     if (!CommonUtils.isEmpty(className)) {
       Enums.ModelType mt = (Enums.ModelType)BarFactory.enumFromCode(Enums.ModelType.class, className);
       if (mt == Enums.ModelType.RATIO_COMPONENT) {
-        return new FigureHost(map);
+        return new RatioModel(map);
       }
       if (mt == Enums.ModelType.WAVE) {
-        return new WaveComponentTemplate(map);
+        return new WaveModel(map);
       }
     }
-    return new ComponentData(map);
+    return new ComponentModel(map);
   }
 
-  public StudyConfig createStudy() {
-    return type == ObjectType.STUDY ? StudyConfig.fromMap(content) : null;
+  public StudyModel getStudyModel() {
+    return type == ObjectType.STUDY ? new StudyModel(new JSONObject(content)) : null;
   }
 
   /**
@@ -125,6 +122,19 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
     map.put("typeId", typeId);
     map.put("content", content);
     return map;
+  }
+
+  /** The group the template is listed under (the typeId it was saved with). */
+  public String getCategory() {
+    return typeId;
+  }
+
+  public String getLabel() {
+    return name;
+  }
+
+  public JSONObject toJson() {
+    return new JSONObject(toMap());
   }
 
   public void saveToFile(File file) {
@@ -156,71 +166,25 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
 
   public boolean isValid() {
     if (type == ObjectType.COMPONENT) {
-      return ComponentRegistry.isRegistered(typeId);
+      return ComponentRegistry.getComponent(typeId) != null;
     }
     return true;
   }
 
   /**
-   * The update runs inside beginUpdate/endUpdate so the model sees one committed change; the id is
-   * kept across copySettings.
+   * Copies the template's display and visibility settings onto the component; its coordinates and
+   * id stay. A template that is not a component leaves it unchanged.
    */
-  public void applyComponent(ComponentData cd, BarSize size) {
-    FigureModel fm = cd.getModel();
-    fm.beginUpdate();
-    try {
-      TemplateTransaction tt = new TemplateTransaction(cd);
-      Long uid = cd.getId();
-      ComponentData cd2 = createComponent();
-      cd.copySettings(cd2);
-      // Visibility is set only for the modes the template has, each tied to the given bar size.
-      if (cd2.hasEqualsVisibility()) cd.setVisibility(Enums.Visibility.EQUALS, size);
-      if (cd2.hasGteVisibility()) cd.setVisibility(Enums.Visibility.GTE, size);
-      if (cd2.hasLteVisibility()) cd.setVisibility(Enums.Visibility.LTE, size);
-      if (uid != null) cd.setId(uid);
-      fm.commit(tt);
-    } finally {
-      fm.endUpdate();
-    }
-  }
-
-  public void applyStudy(StudyConfig sc, BarSize size) {
-    FigureModel fm = sc.getModel();
-    if (fm == null) {
-      // No model yet: copy the settings without a transaction or visibility.
-      Long uid = sc.getId();
-      StudyConfig sc2 = createStudy();
-      // A template that is not a study leaves the config unchanged.
-      if (sc2 == null) return;
-      sc2.copySettings(sc);
-      sc.setModel(fm);
-      if (uid != null) sc.setId(uid);
-    } else {
-      fm.beginUpdate();
-      try {
-        TemplateTransaction tt = new TemplateTransaction(sc);
-        Long uid = sc.getId();
-        StudyConfig sc2 = createStudy();
-        // Returning here still runs endUpdate through finally, but no commit happens.
-        if (sc2 == null) return;
-        sc2.copySettings(sc);
-        if (uid != null) sc.setId(uid);
-        sc.setModel(fm);
-        // setVisibility runs after setModel so it acts on a config that has its model set.
-        if (sc2.hasEqualsVisibility()) sc.setVisibility(Enums.Visibility.EQUALS, size);
-        if (sc2.hasGteVisibility()) sc.setVisibility(Enums.Visibility.GTE, size);
-        if (sc2.hasLteVisibility()) sc.setVisibility(Enums.Visibility.LTE, size);
-        fm.commit(tt);
-      } finally {
-        fm.endUpdate();
-      }
-    }
+  public void apply(ComponentModel cd) {
+    ComponentModel cd2 = getComponent();
+    if (cd2 == null) return;
+    cd.copyFrom(cd2);
   }
 
   /** Applies this objects settings to the given panel */
-  public void writeContentTo(ContentPanel panel) {
+  public void writeContentTo(TemplateTarget panel) {
     Map m = CommonUtils.copyMap(getContent());
-    panel.setContent(m);
+    panel.applyProperties(m);
   }
 
   @Override

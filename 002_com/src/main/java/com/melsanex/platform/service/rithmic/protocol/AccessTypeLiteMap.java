@@ -6,9 +6,9 @@ import com.google.protobuf.Internal;
  * Resolves AccessType by wire number; unknown numbers give null.
  */
 class AccessTypeLiteMap implements Internal.EnumLiteMap<
-    UserAccountUpdateOuterClass.UserAccountUpdate.AccessType> {
+    UserAccountUpdateOuterClass$UserAccountUpdate$AccessType> {
   @Override
-  public UserAccountUpdateOuterClass.UserAccountUpdate.AccessType findValueByNumber(int number) {
-    return UserAccountUpdateOuterClass.UserAccountUpdate.AccessType.forNumber(number);
+  public UserAccountUpdateOuterClass$UserAccountUpdate$AccessType findValueByNumber(int number) {
+    return UserAccountUpdateOuterClass$UserAccountUpdate$AccessType.forNumber(number);
   }
 }

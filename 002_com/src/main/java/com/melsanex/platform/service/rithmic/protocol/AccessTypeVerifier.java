@@ -15,6 +15,6 @@ final class AccessTypeVerifier implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return UserAccountUpdateOuterClass.UserAccountUpdate.AccessType.forNumber(number) != null;
+      return UserAccountUpdateOuterClass$UserAccountUpdate$AccessType.forNumber(number) != null;
     }
   }

@@ -10,6 +10,6 @@ final class AccountRmsPresenceBitsVerifier implements com.google.protobuf.Intern
     * automatically.
     */
    public boolean isInRange(int number) {
-     return ResponseAccountRmsInfoOuterClass.ResponseAccountRmsInfo.PresenceBits.forNumber(number) != null;
+     return ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$PresenceBits.forNumber(number) != null;
    }
 }

@@ -11,7 +11,7 @@ final class AccountRmsUpdateBitsVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return AccountRmsUpdatesOuterClass.AccountRmsUpdates.UpdateBits.forNumber(number) != null;
+      return AccountRmsUpdatesOuterClass$AccountRmsUpdates$UpdateBits.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new AccountRmsUpdateBitsVerifier();

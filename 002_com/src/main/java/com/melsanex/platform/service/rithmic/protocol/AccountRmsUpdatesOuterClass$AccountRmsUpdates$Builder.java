@@ -1,13 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder over a message instance; every getter reads the current instance and every
  * setter or clear returns this for chaining.
  */
 public  final class AccountRmsUpdatesOuterClass$AccountRmsUpdates$Builder extends
-        GeneratedMessageLite$Builder implements
+        GeneratedMessageLite.Builder<AccountRmsUpdatesOuterClass$AccountRmsUpdates, AccountRmsUpdatesOuterClass$AccountRmsUpdates$Builder> implements
         AccountRmsUpdatesOuterClass$AccountRmsUpdatesOrBuilder {
   AccountRmsUpdatesOuterClass$AccountRmsUpdates$Builder() {
     // Starts from the shared default instance, so nothing is set until a setter runs.

@@ -1,14 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Protobuf enum {@code AccountRmsUpdates.UpdateBits}
  */
 public enum AccountRmsUpdatesOuterClass$AccountRmsUpdates$UpdateBits
-    implements Internal$EnumLite {
+    implements Internal.EnumLite {
   /**
    * <code>AUTO_LIQ_THRESHOLD_CURRENT_VALUE = 1;</code>
    */
@@ -48,24 +46,24 @@ public enum AccountRmsUpdatesOuterClass$AccountRmsUpdates$UpdateBits
     }
   }
 
-  public static Internal$EnumLiteMap
+  public static Internal.EnumLiteMap
       internalGetValueMap() {
     return internalValueMap;
   }
   /**
    * Lookup used by the protobuf runtime; it gives the same result as forNumber, including null.
    */
-  private static final Internal$EnumLiteMap internalValueMap =
-        new Internal$EnumLiteMap() {
+  private static final Internal.EnumLiteMap internalValueMap =
+        new Internal.EnumLiteMap() {
           public AccountRmsUpdatesOuterClass$AccountRmsUpdates$UpdateBits findValueByNumber(int number) {
             return AccountRmsUpdatesOuterClass$AccountRmsUpdates$UpdateBits.forNumber(number);
           }
         };
 
-  public static Internal$EnumVerifier 
+  public static Internal.EnumVerifier 
       internalGetVerifier() {
     // Used by the runtime to decide which incoming numbers count as known enum values.
-    return AccountRmsUpdatesUpdateBitsVerifier.INSTANCE;
+    return AccountRmsUpdateBitsVerifier.INSTANCE;
   }
 
   private final int value;

@@ -9,7 +9,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class AccountRmsUpdatesOuterClass$AccountRmsUpdates extends GeneratedMessageLite implements AccountRmsUpdatesOuterClass$AccountRmsUpdatesOrBuilder {
+public final class AccountRmsUpdatesOuterClass$AccountRmsUpdates extends GeneratedMessageLite<AccountRmsUpdatesOuterClass$AccountRmsUpdates, AccountRmsUpdatesOuterClass$AccountRmsUpdates$Builder> implements AccountRmsUpdatesOuterClass$AccountRmsUpdatesOrBuilder {
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    public static final int UPDATE_BITS_FIELD_NUMBER = 154211;
    public static final int FCM_ID_FIELD_NUMBER = 154013;
@@ -244,51 +244,51 @@ public final class AccountRmsUpdatesOuterClass$AccountRmsUpdates extends Generat
       this.bitField0_ |= 128;
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteBuffer data) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteString data) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(byte[] data) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(InputStream input) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(InputStream input) throws java.io.IOException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseDelimitedFrom(InputStream input) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(CodedInputStream input) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(CodedInputStream input) throws java.io.IOException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static AccountRmsUpdatesOuterClass$AccountRmsUpdates parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (AccountRmsUpdatesOuterClass$AccountRmsUpdates)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 

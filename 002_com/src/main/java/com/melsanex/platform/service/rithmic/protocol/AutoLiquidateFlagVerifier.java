@@ -14,6 +14,6 @@ final class AutoLiquidateFlagVerifier implements com.google.protobuf.Internal.En
    static final com.google.protobuf.Internal.EnumVerifier 
        INSTANCE = new AutoLiquidateFlagVerifier();
    public boolean isInRange(int number) {
-     return ResponseAccountRmsInfoOuterClass.ResponseAccountRmsInfo.AutoLiquidateFlag.forNumber(number) != null;
+     return ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$AutoLiquidateFlag.forNumber(number) != null;
    }
 }

@@ -10,6 +10,6 @@ final class AuxReferenceDataPresenceBitsVerifier implements com.google.protobuf.
    static final com.google.protobuf.Internal.EnumVerifier 
        INSTANCE = new AuxReferenceDataPresenceBitsVerifier();
    public boolean isInRange(int number) {
-     return ResponseAuxilliaryReferenceDataOuterClass.ResponseAuxilliaryReferenceData.PresenceBits.forNumber(number) != null;
+     return ResponseAuxilliaryReferenceDataOuterClass$ResponseAuxilliaryReferenceData$PresenceBits.forNumber(number) != null;
    }
 }

@@ -6,9 +6,9 @@ import com.google.protobuf.Internal;
  * Resolves wire numbers to BarSubType constants; unknown numbers come back as null rather than
  * throwing, so callers must handle null.
  */
-class BarSubTypeLiteMap implements Internal.EnumLiteMap<ResponseTickBarReplayOuterClass.ResponseTickBarReplay.BarSubType> {
+class BarSubTypeLiteMap implements Internal.EnumLiteMap<ResponseTickBarReplayOuterClass$ResponseTickBarReplay$BarSubType> {
     @Override
-    public ResponseTickBarReplayOuterClass.ResponseTickBarReplay.BarSubType findValueByNumber(int number) {
-        return ResponseTickBarReplayOuterClass.ResponseTickBarReplay.BarSubType.forNumber(number);
+    public ResponseTickBarReplayOuterClass$ResponseTickBarReplay$BarSubType findValueByNumber(int number) {
+        return ResponseTickBarReplayOuterClass$ResponseTickBarReplay$BarSubType.forNumber(number);
     }
 }

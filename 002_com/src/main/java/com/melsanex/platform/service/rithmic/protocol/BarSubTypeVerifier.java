@@ -13,6 +13,6 @@ final class BarSubTypeVerifier implements Internal.EnumVerifier {
             INSTANCE = new BarSubTypeVerifier();
     @Override
     public boolean isInRange(int number) {
-        return ResponseTickBarReplayOuterClass.ResponseTickBarReplay.BarSubType.forNumber(number) != null;
+        return ResponseTickBarReplayOuterClass$ResponseTickBarReplay$BarSubType.forNumber(number) != null;
     }
 }

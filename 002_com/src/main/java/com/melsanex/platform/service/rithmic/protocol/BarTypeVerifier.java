@@ -13,6 +13,6 @@ final class BarTypeVerifier implements Internal.EnumVerifier {
             INSTANCE = new BarTypeVerifier();
     @Override
     public boolean isInRange(int number) {
-        return ResponseTickBarReplayOuterClass.ResponseTickBarReplay.BarType.forNumber(number) != null;
+        return ResponseTickBarReplayOuterClass$ResponseTickBarReplay$BarType.forNumber(number) != null;
     }
 }

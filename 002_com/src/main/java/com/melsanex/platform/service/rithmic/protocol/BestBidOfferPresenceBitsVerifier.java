@@ -10,6 +10,6 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new BestBidOfferPresenceBitsVerifier();
   @Override
   public boolean isInRange(int number) {
-    return BestBidOfferOuterClass.BestBidOffer.PresenceBits.forNumber(number) != null;
+    return BestBidOfferOuterClass$BestBidOffer$PresenceBits.forNumber(number) != null;
   }
 }

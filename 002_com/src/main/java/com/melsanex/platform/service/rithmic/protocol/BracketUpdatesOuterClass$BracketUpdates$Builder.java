@@ -1,14 +1,14 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder over a bracket update message, used to set fields one at a time before the
  * message is built.
  */
 public final class BracketUpdatesOuterClass$BracketUpdates$Builder extends
-        GeneratedMessageLite$Builder implements
+        GeneratedMessageLite.Builder<BracketUpdatesOuterClass$BracketUpdates, BracketUpdatesOuterClass$BracketUpdates$Builder> implements
         BracketUpdatesOuterClass$BracketUpdatesOrBuilder {
 
   BracketUpdatesOuterClass$BracketUpdates$Builder() {

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder that mutates a private copy of the message; every setter calls copyOnWrite first so a
  * message already handed out by build() is never changed afterward.
  */
-public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent$Builder extends GeneratedMessageLite$Builder implements DepthByOrderEndEventOuterClass$DepthByOrderEndEventOrBuilder
+public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent$Builder extends GeneratedMessageLite.Builder<DepthByOrderEndEventOuterClass$DepthByOrderEndEvent, DepthByOrderEndEventOuterClass$DepthByOrderEndEvent$Builder> implements DepthByOrderEndEventOuterClass$DepthByOrderEndEventOrBuilder
 {
    DepthByOrderEndEventOuterClass$DepthByOrderEndEvent$Builder()
    {

@@ -5,24 +5,22 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends GeneratedMessageLite implements DepthByOrderEndEventOuterClass$DepthByOrderEndEventOrBuilder
+public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends GeneratedMessageLite<DepthByOrderEndEventOuterClass$DepthByOrderEndEvent, DepthByOrderEndEventOuterClass$DepthByOrderEndEvent$Builder> implements DepthByOrderEndEventOuterClass$DepthByOrderEndEventOrBuilder
 {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int SYMBOL_FIELD_NUMBER = 110100;
-   private Internal$ProtobufList symbol_;
+   private Internal.ProtobufList symbol_;
    public static final int EXCHANGE_FIELD_NUMBER = 110101;
-   private Internal$ProtobufList exchange_;
+   private Internal.ProtobufList exchange_;
    public static final int SEQUENCE_NUMBER_FIELD_NUMBER = 112002;
    private long sequenceNumber_;
    public static final int SSBOE_FIELD_NUMBER = 150100;
@@ -86,7 +84,7 @@ public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends G
 
    private void ensureSymbolIsMutable()
    {
-      Internal$ProtobufList tmp = this.symbol_;
+      Internal.ProtobufList tmp = this.symbol_;
       if (!tmp.isModifiable())
       {
          this.symbol_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -151,7 +149,7 @@ public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends G
 
    private void ensureExchangeIsMutable()
    {
-      Internal$ProtobufList tmp = this.exchange_;
+      Internal.ProtobufList tmp = this.exchange_;
       if (!tmp.isModifiable())
       {
          this.exchange_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -262,62 +260,62 @@ public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends G
       this.usecs_ = 0;
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteBuffer data)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteString data)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(byte[] data)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(InputStream input)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(InputStream input) throws java.io.IOException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseDelimitedFrom(InputStream input)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseDelimitedFrom(InputStream input) throws java.io.IOException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(CodedInputStream input)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(CodedInputStream input) throws java.io.IOException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+   public static DepthByOrderEndEventOuterClass$DepthByOrderEndEvent parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException
    {
       return (DepthByOrderEndEventOuterClass$DepthByOrderEndEvent)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
@@ -343,7 +341,7 @@ public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends G
       GeneratedMessageLite.registerDefaultInstance(DepthByOrderEndEventOuterClass$DepthByOrderEndEvent.class, defaultInstance);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1)
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1)
    {
       switch(method)
       {
@@ -366,7 +364,7 @@ public final class DepthByOrderEndEventOuterClass$DepthByOrderEndEvent extends G
                parser = PARSER;
                if (parser == null)
                {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }

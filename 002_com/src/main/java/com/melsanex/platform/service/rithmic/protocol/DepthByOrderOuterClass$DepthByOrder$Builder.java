@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * edits it in place, returning this for chaining.
  */
 public final class DepthByOrderOuterClass$DepthByOrder$Builder extends
-        GeneratedMessageLite$Builder<
+        GeneratedMessageLite.Builder<
                 DepthByOrderOuterClass$DepthByOrder, DepthByOrderOuterClass$DepthByOrder$Builder> implements
         DepthByOrderOuterClass$DepthByOrderOrBuilder {
     /**

@@ -1,26 +1,24 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Wire values start at 1; 0 has no constant, so forNumber maps it to null.
  */
 public enum DepthByOrderOuterClass$DepthByOrder$TransactionType
-        implements Internal$EnumLite {
+        implements Internal.EnumLite {
     BUY(1),
     SELL(2),
     ;
 
     public static final int BUY_VALUE = 1;
     public static final int SELL_VALUE = 2;
-    private static final Internal$EnumLiteMap<
+    private static final Internal.EnumLiteMap<
                     DepthByOrderOuterClass$DepthByOrder$TransactionType> internalValueMap;
     private final int value;
 
     static {
-        internalValueMap = new DepthByOrderTransactionTypeValueMap();
+        internalValueMap = new DepthByOrderTransactionTypeMap();
     }
 
     @Override
@@ -50,7 +48,7 @@ public enum DepthByOrderOuterClass$DepthByOrder$TransactionType
     /**
      * Value map used by the protobuf runtime to turn wire numbers into constants.
      */
-    public static Internal$EnumLiteMap<DepthByOrderOuterClass$DepthByOrder$TransactionType>
+    public static Internal.EnumLiteMap<DepthByOrderOuterClass$DepthByOrder$TransactionType>
     internalGetValueMap() {
         return internalValueMap;
     }
@@ -58,7 +56,7 @@ public enum DepthByOrderOuterClass$DepthByOrder$TransactionType
     /**
      * Verifier that tells the parser whether a wire number names a known constant.
      */
-    public static Internal$EnumVerifier
+    public static Internal.EnumVerifier
     internalGetVerifier() {
         return DepthByOrderTransactionTypeVerifier.INSTANCE;
     }

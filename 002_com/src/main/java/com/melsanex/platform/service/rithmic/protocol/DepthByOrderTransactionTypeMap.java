@@ -6,8 +6,8 @@ import com.google.protobuf.Internal;
  * Lookup from wire number to TransactionType; returns null for numbers the enum does not define.
  */
 class DepthByOrderTransactionTypeMap
-    implements Internal.EnumLiteMap<DepthByOrderOuterClass.DepthByOrder.TransactionType> {
-  public DepthByOrderOuterClass.DepthByOrder.TransactionType findValueByNumber(int number) {
-    return DepthByOrderOuterClass.DepthByOrder.TransactionType.forNumber(number);
+    implements Internal.EnumLiteMap<DepthByOrderOuterClass$DepthByOrder$TransactionType> {
+  public DepthByOrderOuterClass$DepthByOrder$TransactionType findValueByNumber(int number) {
+    return DepthByOrderOuterClass$DepthByOrder$TransactionType.forNumber(number);
   }
 }

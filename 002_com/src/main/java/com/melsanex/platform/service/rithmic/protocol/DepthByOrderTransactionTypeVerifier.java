@@ -13,6 +13,6 @@ final class DepthByOrderTransactionTypeVerifier implements Internal.EnumVerifier
 
   @java.lang.Override
   public boolean isInRange(int number) {
-    return DepthByOrderOuterClass.DepthByOrder.TransactionType.forNumber(number) != null;
+    return DepthByOrderOuterClass$DepthByOrder$TransactionType.forNumber(number) != null;
   }
 }

@@ -12,6 +12,6 @@ final class DepthByOrderUpdateTypeVerifier implements Internal.EnumVerifier {
 
   @java.lang.Override
   public boolean isInRange(int number) {
-    return DepthByOrderOuterClass.DepthByOrder.UpdateType.forNumber(number) != null;
+    return DepthByOrderOuterClass$DepthByOrder$UpdateType.forNumber(number) != null;
   }
 }

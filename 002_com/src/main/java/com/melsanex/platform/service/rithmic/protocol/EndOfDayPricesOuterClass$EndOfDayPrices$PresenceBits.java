@@ -77,7 +77,7 @@ public enum EndOfDayPricesOuterClass$EndOfDayPrices$PresenceBits implements com.
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       EndOfDayPricesOuterClass$EndOfDayPrices$PresenceBits> internalValueMap =
-        new PresenceBitsValueMap();
+        new EndOfDayPricesPresenceBitsMap();
 
   public static com.google.protobuf.Internal.EnumVerifier
       internalGetVerifier() {

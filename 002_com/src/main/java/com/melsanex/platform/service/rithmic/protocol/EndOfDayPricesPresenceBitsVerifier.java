@@ -12,6 +12,6 @@ final class EndOfDayPricesPresenceBitsVerifier implements Internal.EnumVerifier 
 
   @java.lang.Override
   public boolean isInRange(int number) {
-    return EndOfDayPricesOuterClass.EndOfDayPrices.PresenceBits.forNumber(number) != null;
+    return EndOfDayPricesOuterClass$EndOfDayPrices$PresenceBits.forNumber(number) != null;
   }
 }

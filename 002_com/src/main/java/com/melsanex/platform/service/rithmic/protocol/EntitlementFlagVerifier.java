@@ -14,6 +14,6 @@ final class EntitlementFlagVerifier implements com.google.protobuf.Internal.Enum
       INSTANCE = new EntitlementFlagVerifier();
   @Override
   public boolean isInRange(int number) {
-    return ResponseListExchangePermissionsOuterClass.ResponseListExchangePermissions.EntitlementFlag.forNumber(number) != null;
+    return ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$EntitlementFlag.forNumber(number) != null;
   }
 };

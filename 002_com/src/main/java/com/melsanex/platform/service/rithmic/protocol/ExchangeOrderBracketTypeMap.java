@@ -7,9 +7,9 @@ import com.google.protobuf.Internal;
  * null.
  */
 class ExchangeOrderBracketTypeMap
-    implements Internal.EnumLiteMap<ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.BracketType> {
-  public ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.BracketType findValueByNumber(
+    implements Internal.EnumLiteMap<ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$BracketType> {
+  public ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$BracketType findValueByNumber(
       int number) {
-    return ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.BracketType.forNumber(number);
+    return ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$BracketType.forNumber(number);
   }
 }

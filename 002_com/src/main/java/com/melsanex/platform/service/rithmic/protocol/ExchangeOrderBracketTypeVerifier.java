@@ -12,6 +12,6 @@ final class ExchangeOrderBracketTypeVerifier implements Internal.EnumVerifier {
 
   @java.lang.Override
   public boolean isInRange(int number) {
-    return ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.BracketType.forNumber(number) != null;
+    return ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$BracketType.forNumber(number) != null;
   }
 }

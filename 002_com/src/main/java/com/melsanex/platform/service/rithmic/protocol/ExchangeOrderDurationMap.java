@@ -7,9 +7,9 @@ import com.google.protobuf.Internal;
  * null.
  */
 class ExchangeOrderDurationMap
-    implements Internal.EnumLiteMap<ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.Duration> {
-  public ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.Duration findValueByNumber(
+    implements Internal.EnumLiteMap<ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration> {
+  public ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration findValueByNumber(
       int number) {
-    return ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.Duration.forNumber(number);
+    return ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration.forNumber(number);
   }
 }

@@ -12,6 +12,6 @@ final class ExchangeOrderDurationVerifier implements Internal.EnumVerifier {
 
   @java.lang.Override
   public boolean isInRange(int number) {
-    return ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.Duration.forNumber(number) != null;
+    return ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration.forNumber(number) != null;
   }
 }

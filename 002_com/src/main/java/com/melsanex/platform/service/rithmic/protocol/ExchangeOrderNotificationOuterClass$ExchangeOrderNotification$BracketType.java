@@ -24,7 +24,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Bracke
 
   static {
     // Set once when the class loads and then shared, so every lookup goes through the same map.
-    internalValueMap = new BracketTypeValueMap();
+    internalValueMap = new ExchangeOrderBracketTypeMap();
   }
 
   public final int getNumber() {
@@ -60,7 +60,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Bracke
   }
 
   public static Internal.EnumVerifier internalGetVerifier() {
-    return BracketTypeVerifier.INSTANCE;
+    return ExchangeOrderBracketTypeVerifier.INSTANCE;
   }
 
   ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$BracketType(int value) {

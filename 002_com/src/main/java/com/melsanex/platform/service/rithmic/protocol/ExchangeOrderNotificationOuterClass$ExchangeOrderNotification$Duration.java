@@ -19,7 +19,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Durati
   private final int value;
 
   static {
-    internalValueMap = new DurationValueMap();
+    internalValueMap = new ExchangeOrderDurationMap();
   }
 
   public final int getNumber() {
@@ -50,7 +50,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Durati
   }
 
   public static Internal.EnumVerifier internalGetVerifier() {
-    return DurationVerifier.INSTANCE;
+    return ExchangeOrderDurationVerifier.INSTANCE;
   }
 
   ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Duration(int value) {

@@ -29,7 +29,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Notify
   private final int value;
 
   static {
-    internalValueMap = new NotifyTypeValueMap();
+    internalValueMap = new ExchangeOrderNotifyTypeMap();
   }
 
   public final int getNumber() {

@@ -15,7 +15,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$OrderP
   private final int value;
 
   static {
-    internalValueMap = new OrderPlacementValueMap();
+    internalValueMap = new OrderPlacementMap();
   }
 
   public final int getNumber() {

@@ -19,7 +19,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$PriceT
   private final int value;
 
   static {
-    internalValueMap = new PriceTypeValueMap();
+    internalValueMap = new PriceTypeMap();
   }
 
   public final int getNumber() {

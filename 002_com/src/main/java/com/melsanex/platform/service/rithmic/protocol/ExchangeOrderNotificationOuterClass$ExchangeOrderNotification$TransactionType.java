@@ -17,7 +17,7 @@ public enum ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Transa
   private final int value;
 
   static {
-    internalValueMap = new TransactionTypeValueMap();
+    internalValueMap = new TransactionTypeMap();
   }
 
   public final int getNumber() {

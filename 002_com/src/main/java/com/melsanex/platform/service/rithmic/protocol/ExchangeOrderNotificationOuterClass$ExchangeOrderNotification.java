@@ -4,14 +4,12 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class ExchangeOrderNotificationOuterClass$ExchangeOrderNotification extends GeneratedMessageLite implements ExchangeOrderNotificationOuterClass$ExchangeOrderNotificationOrBuilder {
+public final class ExchangeOrderNotificationOuterClass$ExchangeOrderNotification extends GeneratedMessageLite<ExchangeOrderNotificationOuterClass$ExchangeOrderNotification, ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$Builder> implements ExchangeOrderNotificationOuterClass$ExchangeOrderNotificationOrBuilder {
    private int bitField0_;
    private int bitField1_;
    private int bitField2_;
@@ -1873,51 +1871,51 @@ public final class ExchangeOrderNotificationOuterClass$ExchangeOrderNotification
       this.exchReceiptNsecs_ = 0;
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteBuffer data) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteString data) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(byte[] data) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(InputStream input) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(InputStream input) throws java.io.IOException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseDelimitedFrom(InputStream input) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(CodedInputStream input) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(CodedInputStream input) throws java.io.IOException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ExchangeOrderNotificationOuterClass$ExchangeOrderNotification parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -1933,7 +1931,7 @@ public final class ExchangeOrderNotificationOuterClass$ExchangeOrderNotification
    static final ExchangeOrderNotificationOuterClass$ExchangeOrderNotification DEFAULT_INSTANCE;
    private static volatile Parser PARSER;
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new ExchangeOrderNotificationOuterClass$ExchangeOrderNotification();
@@ -1951,7 +1949,7 @@ public final class ExchangeOrderNotificationOuterClass$ExchangeOrderNotification
             synchronized (ExchangeOrderNotificationOuterClass$ExchangeOrderNotification.class) {
                parser = PARSER;
                if (parser == null) {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }

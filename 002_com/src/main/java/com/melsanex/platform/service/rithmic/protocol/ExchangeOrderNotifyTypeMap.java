@@ -7,9 +7,9 @@ import com.google.protobuf.Internal;
  * null.
  */
 class ExchangeOrderNotifyTypeMap
-    implements Internal.EnumLiteMap<ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.NotifyType> {
-  public ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.NotifyType findValueByNumber(
+    implements Internal.EnumLiteMap<ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType> {
+  public ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType findValueByNumber(
       int number) {
-    return ExchangeOrderNotificationOuterClass.ExchangeOrderNotification.NotifyType.forNumber(number);
+    return ExchangeOrderNotificationOuterClass$ExchangeOrderNotification$NotifyType.forNumber(number);
   }
 }

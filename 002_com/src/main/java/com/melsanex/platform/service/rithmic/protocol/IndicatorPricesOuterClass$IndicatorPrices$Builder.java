@@ -1,13 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder over an IndicatorPrices instance; getters read the current instance and every
  * setter or clear goes through copyOnWrite first.
  */
-public final class IndicatorPricesOuterClass$IndicatorPrices$Builder extends GeneratedMessageLite$Builder
+public final class IndicatorPricesOuterClass$IndicatorPrices$Builder extends GeneratedMessageLite.Builder<IndicatorPricesOuterClass$IndicatorPrices, IndicatorPricesOuterClass$IndicatorPrices$Builder>
         implements IndicatorPricesOuterClass$IndicatorPricesOrBuilder {
 
     /**

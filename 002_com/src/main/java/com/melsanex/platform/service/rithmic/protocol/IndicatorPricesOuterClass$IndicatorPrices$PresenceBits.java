@@ -1,14 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Bit values for the presence and clear masks; each constant is a distinct power of two so they
  * can be combined with OR.
  */
-public enum IndicatorPricesOuterClass$IndicatorPrices$PresenceBits implements Internal$EnumLite {
+public enum IndicatorPricesOuterClass$IndicatorPrices$PresenceBits implements Internal.EnumLite {
     OPENING_INDICATOR(1),
     CLOSING_INDICATOR(2),
     ;
@@ -42,16 +40,16 @@ public enum IndicatorPricesOuterClass$IndicatorPrices$PresenceBits implements In
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
 
-    private static final Internal$EnumLiteMap internalValueMap = new PresenceBitsValueMap();
+    private static final Internal.EnumLiteMap internalValueMap = new IndicatorPricesPresenceBitsMap();
 
     /**
      * The verifier lets the protobuf runtime accept or reject wire values for this enum.
      */
-    public static Internal$EnumVerifier internalGetVerifier() {
+    public static Internal.EnumVerifier internalGetVerifier() {
         return PresenceBitsVerifier.INSTANCE;
     }
 

@@ -1,6 +1,5 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser;
 
 public final class IndicatorPricesOuterClass$IndicatorPrices extends
     com.google.protobuf.GeneratedMessageLite<

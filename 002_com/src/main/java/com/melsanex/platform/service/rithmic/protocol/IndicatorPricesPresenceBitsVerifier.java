@@ -13,6 +13,6 @@ final class IndicatorPricesPresenceBitsVerifier implements com.google.protobuf.I
     * True only for numbers that forNumber maps to a declared PresenceBits constant.
     */
    public boolean isInRange(int number) {
-     return IndicatorPricesOuterClass.IndicatorPrices.PresenceBits.forNumber(number) != null;
+     return IndicatorPricesOuterClass$IndicatorPrices$PresenceBits.forNumber(number) != null;
    }
  };

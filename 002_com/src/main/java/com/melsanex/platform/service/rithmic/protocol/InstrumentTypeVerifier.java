@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass.RequestSearchSymbols.InstrumentType;
+import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType;
 
 final class InstrumentTypeVerifier implements com.google.protobuf.Internal.EnumVerifier 
 	{
@@ -15,6 +15,6 @@ final class InstrumentTypeVerifier implements com.google.protobuf.Internal.EnumV
 	    {
 	      // True exactly when forNumber finds a constant, so numbers unknown to InstrumentType
 	      // count as out of range.
-	      return InstrumentType.forNumber(number) != null;
+	      return RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType.forNumber(number) != null;
 	    }
   	}

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * <pre>
@@ -11,7 +11,7 @@ import com.google.protobuf.GeneratedMessageLite$Builder;
  * Protobuf type {@code rti.LastTrade}
  */
 public  final class LastTradeOuterClass$LastTrade$Builder extends
-    GeneratedMessageLite$Builder implements
+    GeneratedMessageLite.Builder<LastTradeOuterClass$LastTrade, LastTradeOuterClass$LastTrade$Builder> implements
     LastTradeOuterClass$LastTradeOrBuilder {
   /**
    * Starts from the shared default instance; the first setter call copies it before any write, so

@@ -1,8 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * <pre>
@@ -12,7 +10,7 @@ import com.google.protobuf.Internal$EnumVerifier;
  * Protobuf enum {@code rti.LastTrade.PresenceBits}
  */
 public enum LastTradeOuterClass$LastTrade$PresenceBits
-    implements Internal$EnumLite {
+    implements Internal.EnumLite {
   /**
    * <code>LAST_TRADE = 1;</code>
    */
@@ -73,16 +71,16 @@ public enum LastTradeOuterClass$LastTrade$PresenceBits
     }
   }
 
-  public static Internal$EnumLiteMap
+  public static Internal.EnumLiteMap
       internalGetValueMap() {
     return internalValueMap;
   }
   /**
    * The lookup map used by the protobuf runtime when it resolves numbers to constants.
    */
-  private static final Internal$EnumLiteMap internalValueMap =
+  private static final Internal.EnumLiteMap internalValueMap =
         new LastTradePresenceBitsMap();
-  public static Internal$EnumVerifier
+  public static Internal.EnumVerifier
       internalGetVerifier() {
     return LastTradePresenceBitsVerifier.INSTANCE;
   }

@@ -1,8 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * <pre>
@@ -12,7 +10,7 @@ import com.google.protobuf.Internal$EnumVerifier;
  * Protobuf enum {@code rti.LastTrade.TransactionType}
  */
 public enum LastTradeOuterClass$LastTrade$TransactionType
-    implements Internal$EnumLite {
+    implements Internal.EnumLite {
   /**
    * <code>BUY = 1;</code>
    */
@@ -61,16 +59,16 @@ public enum LastTradeOuterClass$LastTrade$TransactionType
     }
   }
 
-  public static Internal$EnumLiteMap
+  public static Internal.EnumLiteMap
       internalGetValueMap() {
     return internalValueMap;
   }
-  private static final Internal$EnumLiteMap internalValueMap =
+  private static final Internal.EnumLiteMap internalValueMap =
         new LastTradeTransactionTypeMap();
   /**
    * The verifier is what the runtime uses to decide whether a parsed number is known.
    */
-  public static Internal$EnumVerifier 
+  public static Internal.EnumVerifier 
       internalGetVerifier() {
     return LastTradeTransactionTypeVerifier.INSTANCE;
   }

@@ -12,6 +12,6 @@ final class LastTradePresenceBitsVerifier implements com.google.protobuf.Interna
     * Range means any number forNumber resolves, so gaps between constants count as out of range.
     */
    public boolean isInRange(int number) {
-     return LastTradeOuterClass.LastTrade.PresenceBits.forNumber(number) != null;
+     return LastTradeOuterClass$LastTrade$PresenceBits.forNumber(number) != null;
    }
  };

@@ -12,6 +12,6 @@ final class LastTradeTransactionTypeVerifier implements com.google.protobuf.Inte
     * Accepts exactly the numbers forNumber resolves, including none outside declared constants.
     */
    public boolean isInRange(int number) {
-     return LastTradeOuterClass.LastTrade.TransactionType.forNumber(number) != null;
+     return LastTradeOuterClass$LastTrade$TransactionType.forNumber(number) != null;
    }
  };

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class MarketDataUpdateBitsMap implements Internal.EnumLiteMap {
-   public RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate.UpdateBits getUpdateBits(int number) {
-      return RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate.UpdateBits.forNumber(number);
+   public RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$UpdateBits getUpdateBits(int number) {
+      return RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$UpdateBits.forNumber(number);
    }
 
    @Override

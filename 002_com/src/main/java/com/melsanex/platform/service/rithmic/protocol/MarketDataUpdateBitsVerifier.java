@@ -11,7 +11,7 @@ final class MarketDataUpdateBitsVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate.UpdateBits.forNumber(number) != null;
+      return RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$UpdateBits.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new MarketDataUpdateBitsVerifier();

@@ -11,7 +11,7 @@ final class MarketDataUpdateRequestVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate.Request.forNumber(number) != null;
+      return RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new MarketDataUpdateRequestVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class ModifyOrderConditionMap implements Internal.EnumLiteMap {
-   public RequestModifyOrderOuterClass.RequestModifyOrder.Condition getCondition(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.Condition.forNumber(number);
+   public RequestModifyOrderOuterClass$RequestModifyOrder$Condition getCondition(int number) {
+      return RequestModifyOrderOuterClass$RequestModifyOrder$Condition.forNumber(number);
    }
 
    @Override

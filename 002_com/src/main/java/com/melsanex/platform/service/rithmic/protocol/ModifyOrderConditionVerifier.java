@@ -11,7 +11,7 @@ final class ModifyOrderConditionVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.Condition.forNumber(number) != null;
+      return RequestModifyOrderOuterClass$RequestModifyOrder$Condition.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new ModifyOrderConditionVerifier();

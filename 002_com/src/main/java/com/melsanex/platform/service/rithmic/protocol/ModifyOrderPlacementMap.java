@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * default value.
  */
 class ModifyOrderPlacementMap implements Internal.EnumLiteMap {
-   public RequestModifyOrderOuterClass.RequestModifyOrder.OrderPlacement getPlacement(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.OrderPlacement.forNumber(number);
+   public RequestModifyOrderOuterClass$RequestModifyOrder$OrderPlacement getPlacement(int number) {
+      return RequestModifyOrderOuterClass$RequestModifyOrder$OrderPlacement.forNumber(number);
    }
 
    @Override

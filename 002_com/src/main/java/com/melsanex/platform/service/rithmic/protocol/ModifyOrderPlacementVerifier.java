@@ -11,7 +11,7 @@ final class ModifyOrderPlacementVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.OrderPlacement.forNumber(number) != null;
+      return RequestModifyOrderOuterClass$RequestModifyOrder$OrderPlacement.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new ModifyOrderPlacementVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * default value.
  */
 class ModifyOrderPriceFieldMap implements Internal.EnumLiteMap {
-   public RequestModifyOrderOuterClass.RequestModifyOrder.PriceField getPriceField(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.PriceField.forNumber(number);
+   public RequestModifyOrderOuterClass$RequestModifyOrder$PriceField getPriceField(int number) {
+      return RequestModifyOrderOuterClass$RequestModifyOrder$PriceField.forNumber(number);
    }
 
    @Override

@@ -11,7 +11,7 @@ final class ModifyOrderPriceFieldVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.PriceField.forNumber(number) != null;
+      return RequestModifyOrderOuterClass$RequestModifyOrder$PriceField.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new ModifyOrderPriceFieldVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class ModifyOrderPriceTypeMap implements Internal.EnumLiteMap {
-   public RequestModifyOrderOuterClass.RequestModifyOrder.PriceType getPriceType(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.PriceType.forNumber(number);
+   public RequestModifyOrderOuterClass$RequestModifyOrder$PriceType getPriceType(int number) {
+      return RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.forNumber(number);
    }
 
    @Override

@@ -11,7 +11,7 @@ final class ModifyOrderPriceTypeVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestModifyOrderOuterClass.RequestModifyOrder.PriceType.forNumber(number) != null;
+      return RequestModifyOrderOuterClass$RequestModifyOrder$PriceType.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new ModifyOrderPriceTypeVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class NewOrderConditionMap implements Internal.EnumLiteMap {
-   public RequestNewOrderOuterClass.RequestNewOrder.Condition getCondition(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.Condition.forNumber(number);
+   public RequestNewOrderOuterClass$RequestNewOrder$Condition getCondition(int number) {
+      return RequestNewOrderOuterClass$RequestNewOrder$Condition.forNumber(number);
    }
 
    @Override

@@ -11,7 +11,7 @@ final class NewOrderConditionVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.Condition.forNumber(number) != null;
+      return RequestNewOrderOuterClass$RequestNewOrder$Condition.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new NewOrderConditionVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class NewOrderDurationMap implements Internal.EnumLiteMap {
-   public RequestNewOrderOuterClass.RequestNewOrder.Duration getDuration(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.Duration.forNumber(number);
+   public RequestNewOrderOuterClass$RequestNewOrder$Duration getDuration(int number) {
+      return RequestNewOrderOuterClass$RequestNewOrder$Duration.forNumber(number);
    }
 
    @Override

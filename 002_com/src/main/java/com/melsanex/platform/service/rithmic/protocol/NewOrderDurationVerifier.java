@@ -11,7 +11,7 @@ final class NewOrderDurationVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.Duration.forNumber(number) != null;
+      return RequestNewOrderOuterClass$RequestNewOrder$Duration.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new NewOrderDurationVerifier();

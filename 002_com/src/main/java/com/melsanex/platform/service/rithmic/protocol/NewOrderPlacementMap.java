@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * default value.
  */
 class NewOrderPlacementMap implements Internal.EnumLiteMap {
-   public RequestNewOrderOuterClass.RequestNewOrder.OrderPlacement getPlacement(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.OrderPlacement.forNumber(number);
+   public RequestNewOrderOuterClass$RequestNewOrder$OrderPlacement getPlacement(int number) {
+      return RequestNewOrderOuterClass$RequestNewOrder$OrderPlacement.forNumber(number);
    }
 
    @Override

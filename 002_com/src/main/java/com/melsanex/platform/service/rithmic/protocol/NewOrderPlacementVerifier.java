@@ -11,7 +11,7 @@ final class NewOrderPlacementVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.OrderPlacement.forNumber(number) != null;
+      return RequestNewOrderOuterClass$RequestNewOrder$OrderPlacement.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new NewOrderPlacementVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class NewOrderPriceFieldMap implements Internal.EnumLiteMap {
-   public RequestNewOrderOuterClass.RequestNewOrder.PriceField getPriceField(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.PriceField.forNumber(number);
+   public RequestNewOrderOuterClass$RequestNewOrder$PriceField getPriceField(int number) {
+      return RequestNewOrderOuterClass$RequestNewOrder$PriceField.forNumber(number);
    }
 
    @Override

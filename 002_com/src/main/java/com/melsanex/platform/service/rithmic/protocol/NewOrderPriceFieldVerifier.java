@@ -11,7 +11,7 @@ final class NewOrderPriceFieldVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.PriceField.forNumber(number) != null;
+      return RequestNewOrderOuterClass$RequestNewOrder$PriceField.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new NewOrderPriceFieldVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * value.
  */
 class NewOrderPriceTypeMap implements Internal.EnumLiteMap {
-   public RequestNewOrderOuterClass.RequestNewOrder.PriceType getPriceType(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.PriceType.forNumber(number);
+   public RequestNewOrderOuterClass$RequestNewOrder$PriceType getPriceType(int number) {
+      return RequestNewOrderOuterClass$RequestNewOrder$PriceType.forNumber(number);
    }
 
    @Override

@@ -11,7 +11,7 @@ final class NewOrderPriceTypeVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.PriceType.forNumber(number) != null;
+      return RequestNewOrderOuterClass$RequestNewOrder$PriceType.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new NewOrderPriceTypeVerifier();

@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
  * default value.
  */
 class NewOrderTransactionTypeMap implements Internal.EnumLiteMap {
-   public RequestNewOrderOuterClass.RequestNewOrder.TransactionType getTransactionType(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.TransactionType.forNumber(number);
+   public RequestNewOrderOuterClass$RequestNewOrder$TransactionType getTransactionType(int number) {
+      return RequestNewOrderOuterClass$RequestNewOrder$TransactionType.forNumber(number);
    }
 
    @Override

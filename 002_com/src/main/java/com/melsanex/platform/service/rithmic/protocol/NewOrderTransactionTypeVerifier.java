@@ -11,7 +11,7 @@ final class NewOrderTransactionTypeVerifier implements Internal.EnumVerifier {
    }
 
    public boolean isInRange(int number) {
-      return RequestNewOrderOuterClass.RequestNewOrder.TransactionType.forNumber(number) != null;
+      return RequestNewOrderOuterClass$RequestNewOrder$TransactionType.forNumber(number) != null;
    }
 
    static final Internal.EnumVerifier INSTANCE = new NewOrderTransactionTypeVerifier();

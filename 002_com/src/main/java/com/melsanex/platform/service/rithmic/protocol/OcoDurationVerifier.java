@@ -15,6 +15,6 @@ final class OcoDurationVerifier implements Internal.EnumVerifier {
 
   @Override
   public boolean isInRange(int number) {
-    return RequestOcoOrder.RequestOCOOrder.Duration.forNumber(number) != null;
+    return RequestOcoOrder$RequestOCOOrder$Duration.forNumber(number) != null;
   }
 }

@@ -7,11 +7,11 @@ import com.google.protobuf.Internal;
  * null.
  */
 class OcoOrderDurationConverter implements Internal.IntListAdapter.IntConverter {
-   public RequestOcoOrder.RequestOCOOrder.Duration toDuration(int number) {
-      RequestOcoOrder.RequestOCOOrder.Duration duration = RequestOcoOrder.RequestOCOOrder.Duration.forNumber(number);
+   public RequestOcoOrder$RequestOCOOrder$Duration toDuration(int number) {
+      RequestOcoOrder$RequestOCOOrder$Duration duration = RequestOcoOrder$RequestOCOOrder$Duration.forNumber(number);
       // An unlisted number reads back as DAY, so an unknown stored value looks the same as a real
       // DAY.
-      return duration == null ? RequestOcoOrder.RequestOCOOrder.Duration.DAY : duration;
+      return duration == null ? RequestOcoOrder$RequestOCOOrder$Duration.DAY : duration;
    }
 
    @Override

@@ -15,6 +15,6 @@ final class OcoOrderPlacementVerifier implements Internal.EnumVerifier {
 
   @Override
   public boolean isInRange(int number) {
-    return RequestOcoOrder.RequestOCOOrder.OrderPlacement.forNumber(number) != null;
+    return RequestOcoOrder$RequestOCOOrder$OrderPlacement.forNumber(number) != null;
   }
 }

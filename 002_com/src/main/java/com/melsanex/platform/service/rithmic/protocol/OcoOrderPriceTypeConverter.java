@@ -7,11 +7,11 @@ import com.google.protobuf.Internal;
  * null.
  */
 class OcoOrderPriceTypeConverter implements Internal.IntListAdapter.IntConverter {
-   public RequestOcoOrder.RequestOCOOrder.PriceType toPriceType(int number) {
-      RequestOcoOrder.RequestOCOOrder.PriceType type = RequestOcoOrder.RequestOCOOrder.PriceType.forNumber(number);
+   public RequestOcoOrder$RequestOCOOrder$PriceType toPriceType(int number) {
+      RequestOcoOrder$RequestOCOOrder$PriceType type = RequestOcoOrder$RequestOCOOrder$PriceType.forNumber(number);
       // An unlisted number reads back as LIMIT, so an unknown stored value looks the same as a
       // real LIMIT.
-      return type == null ? RequestOcoOrder.RequestOCOOrder.PriceType.LIMIT : type;
+      return type == null ? RequestOcoOrder$RequestOCOOrder$PriceType.LIMIT : type;
    }
 
    @Override

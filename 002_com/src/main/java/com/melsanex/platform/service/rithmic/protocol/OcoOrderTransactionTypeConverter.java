@@ -7,11 +7,11 @@ import com.google.protobuf.Internal;
  * yields null.
  */
 class OcoOrderTransactionTypeConverter implements Internal.IntListAdapter.IntConverter {
-   public RequestOcoOrder.RequestOCOOrder.TransactionType toTransactionType(int number) {
-      RequestOcoOrder.RequestOCOOrder.TransactionType type = RequestOcoOrder.RequestOCOOrder.TransactionType.forNumber(number);
+   public RequestOcoOrder$RequestOCOOrder$TransactionType toTransactionType(int number) {
+      RequestOcoOrder$RequestOCOOrder$TransactionType type = RequestOcoOrder$RequestOCOOrder$TransactionType.forNumber(number);
       // An unlisted number reads back as BUY, so an unknown stored value cannot be told apart from
       // a real BUY.
-      return type == null ? RequestOcoOrder.RequestOCOOrder.TransactionType.BUY : type;
+      return type == null ? RequestOcoOrder$RequestOCOOrder$TransactionType.BUY : type;
    }
 
    @Override

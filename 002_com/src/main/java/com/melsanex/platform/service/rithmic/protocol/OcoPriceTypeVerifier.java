@@ -15,6 +15,6 @@ final class OcoPriceTypeVerifier implements Internal.EnumVerifier {
 
   @Override
   public boolean isInRange(int number) {
-    return RequestOcoOrder.RequestOCOOrder.PriceType.forNumber(number) != null;
+    return RequestOcoOrder$RequestOCOOrder$PriceType.forNumber(number) != null;
   }
 }

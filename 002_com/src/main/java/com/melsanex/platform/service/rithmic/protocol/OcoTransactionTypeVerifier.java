@@ -16,6 +16,6 @@ final class OcoTransactionTypeVerifier implements Internal.EnumVerifier {
 
   @Override
   public boolean isInRange(int number) {
-    return RequestOcoOrder.RequestOCOOrder.TransactionType.forNumber(number) != null;
+    return RequestOcoOrder$RequestOCOOrder$TransactionType.forNumber(number) != null;
   }
 }

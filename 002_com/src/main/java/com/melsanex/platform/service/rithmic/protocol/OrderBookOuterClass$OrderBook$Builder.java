@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder for OrderBook. Every set, add and clear method calls copyOnWrite() before
@@ -8,7 +8,7 @@ import com.google.protobuf.GeneratedMessageLite$Builder;
  * straight to the current instance without copying it.
  */
 public final class OrderBookOuterClass$OrderBook$Builder extends
-        GeneratedMessageLite$Builder implements
+        GeneratedMessageLite.Builder<OrderBookOuterClass$OrderBook, OrderBookOuterClass$OrderBook$Builder> implements
         OrderBookOuterClass$OrderBookOrBuilder {
     /**
      * Starts out wrapping the shared DEFAULT_INSTANCE. The first mutation copies it through

@@ -1,15 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Named numbers for the presenceBits field. That field is an int, so a combined value such as 3 (1
  * | 2) has no constant here and forNumber(3) returns null.
  */
 public enum OrderBookOuterClass$OrderBook$PresenceBits
-        implements Internal$EnumLite {
+        implements Internal.EnumLite {
     BID(1),
     ASK(2),
     ;
@@ -45,14 +43,14 @@ public enum OrderBookOuterClass$OrderBook$PresenceBits
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
-    private static final Internal$EnumLiteMap internalValueMap =
+    private static final Internal.EnumLiteMap internalValueMap =
             new OrderBookPresenceBitsMap();
 
-    public static Internal$EnumVerifier
+    public static Internal.EnumVerifier
     internalGetVerifier() {
         return OrderBookPresenceBitsVerifier.INSTANCE;
     }

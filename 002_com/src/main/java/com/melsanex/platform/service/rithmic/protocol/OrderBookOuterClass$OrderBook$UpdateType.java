@@ -1,15 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Kinds of update carried in OrderBook's updateType field. Numbering starts at 1 and there is no
  * 0, so forNumber(0) returns null.
  */
 public enum OrderBookOuterClass$OrderBook$UpdateType
-        implements Internal$EnumLite {
+        implements Internal.EnumLite {
     CLEAR_ORDER_BOOK(1),
     NO_BOOK(2),
     SNAPSHOT_IMAGE(3),
@@ -69,14 +67,14 @@ public enum OrderBookOuterClass$OrderBook$UpdateType
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
-    private static final Internal$EnumLiteMap internalValueMap =
+    private static final Internal.EnumLiteMap internalValueMap =
             new OrderBookUpdateTypeMap();
 
-    public static Internal$EnumVerifier
+    public static Internal.EnumVerifier
     internalGetVerifier() {
         return OrderBookUpdateTypeVerifier.INSTANCE;
     }

@@ -5,17 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$DoubleList;
-import com.google.protobuf.Internal$IntList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite implements OrderBookOuterClass$OrderBookOrBuilder {
+public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite<OrderBookOuterClass$OrderBook, OrderBookOuterClass$OrderBook$Builder> implements OrderBookOuterClass$OrderBookOrBuilder {
     static final OrderBookOuterClass$OrderBook DEFAULT_INSTANCE;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int bitField0_;
@@ -29,21 +26,21 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     public static final int UPDATE_TYPE_FIELD_NUMBER = 157608;
     private int updateType_ = 1;
     public static final int BID_PRICE_FIELD_NUMBER = 154282;
-    private Internal$DoubleList bidPrice_ = emptyDoubleList();
+    private Internal.DoubleList bidPrice_ = emptyDoubleList();
     public static final int BID_SIZE_FIELD_NUMBER = 154283;
-    private Internal$IntList bidSize_ = emptyIntList();
+    private Internal.IntList bidSize_ = emptyIntList();
     public static final int BID_ORDERS_FIELD_NUMBER = 154401;
-    private Internal$IntList bidOrders_ = emptyIntList();
+    private Internal.IntList bidOrders_ = emptyIntList();
     public static final int IMPL_BID_SIZE_FIELD_NUMBER = 154412;
-    private Internal$IntList implBidSize_ = emptyIntList();
+    private Internal.IntList implBidSize_ = emptyIntList();
     public static final int ASK_PRICE_FIELD_NUMBER = 154284;
-    private Internal$DoubleList askPrice_ = emptyDoubleList();
+    private Internal.DoubleList askPrice_ = emptyDoubleList();
     public static final int ASK_SIZE_FIELD_NUMBER = 154285;
-    private Internal$IntList askSize_ = emptyIntList();
+    private Internal.IntList askSize_ = emptyIntList();
     public static final int ASK_ORDERS_FIELD_NUMBER = 154402;
-    private Internal$IntList askOrders_ = emptyIntList();
+    private Internal.IntList askOrders_ = emptyIntList();
     public static final int IMPL_ASK_SIZE_FIELD_NUMBER = 154415;
-    private Internal$IntList implAskSize_ = emptyIntList();
+    private Internal.IntList implAskSize_ = emptyIntList();
     public static final int SSBOE_FIELD_NUMBER = 150100;
     private int ssboe_;
     public static final int USECS_FIELD_NUMBER = 150101;
@@ -196,7 +193,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureBidPriceIsMutable() {
-        Internal$DoubleList current = this.bidPrice_;
+        Internal.DoubleList current = this.bidPrice_;
         if (!current.isModifiable()) {
             this.bidPrice_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -237,7 +234,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureBidSizeIsMutable() {
-        Internal$IntList current = this.bidSize_;
+        Internal.IntList current = this.bidSize_;
         if (!current.isModifiable()) {
             this.bidSize_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -278,7 +275,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureBidOrdersIsMutable() {
-        Internal$IntList current = this.bidOrders_;
+        Internal.IntList current = this.bidOrders_;
         if (!current.isModifiable()) {
             this.bidOrders_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -319,7 +316,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureImplBidSizeIsMutable() {
-        Internal$IntList current = this.implBidSize_;
+        Internal.IntList current = this.implBidSize_;
         if (!current.isModifiable()) {
             this.implBidSize_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -360,7 +357,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureAskPriceIsMutable() {
-        Internal$DoubleList current = this.askPrice_;
+        Internal.DoubleList current = this.askPrice_;
         if (!current.isModifiable()) {
             this.askPrice_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -401,7 +398,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureAskSizeIsMutable() {
-        Internal$IntList current = this.askSize_;
+        Internal.IntList current = this.askSize_;
         if (!current.isModifiable()) {
             this.askSize_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -442,7 +439,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureAskOrdersIsMutable() {
-        Internal$IntList current = this.askOrders_;
+        Internal.IntList current = this.askOrders_;
         if (!current.isModifiable()) {
             this.askOrders_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -483,7 +480,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
     }
 
     private final void ensureImplAskSizeIsMutable() {
-        Internal$IntList current = this.implAskSize_;
+        Internal.IntList current = this.implAskSize_;
         if (!current.isModifiable()) {
             this.implAskSize_ = GeneratedMessageLite.mutableCopy(current);
         }
@@ -548,51 +545,51 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
         this.usecs_ = 0;
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(ByteBuffer data) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(ByteString data) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(byte[] data) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(InputStream input) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(InputStream input) throws java.io.IOException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseDelimitedFrom(InputStream input) {
+    public static final OrderBookOuterClass$OrderBook parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return (OrderBookOuterClass$OrderBook) parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static final OrderBookOuterClass$OrderBook parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (OrderBookOuterClass$OrderBook) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(CodedInputStream input) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(CodedInputStream input) throws java.io.IOException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static final OrderBookOuterClass$OrderBook parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static final OrderBookOuterClass$OrderBook parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (OrderBookOuterClass$OrderBook) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -604,7 +601,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
         return (OrderBookOuterClass$OrderBook$Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg1, Object arg2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new OrderBookOuterClass$OrderBook();
@@ -621,7 +618,7 @@ public final class OrderBookOuterClass$OrderBook extends GeneratedMessageLite im
                     synchronized (OrderBookOuterClass$OrderBook.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -1,15 +1,14 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
 
 /**
  * Lookup from wire number to OrderPlacement for the protobuf runtime; unknown numbers yield null
  * rather than throwing.
  */
-class OrderPlacementMap implements Internal$EnumLiteMap {
+class OrderPlacementMap implements Internal.EnumLiteMap {
     @Override
-    public Internal$EnumLite findValueByNumber(int number) {
+    public Internal.EnumLite findValueByNumber(int number) {
         return getOrderPlacement(number);
     }
 

@@ -1,14 +1,14 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder for OrderPriceLimits; every setter and clear mutates the wrapped message
  * instance after copyOnWrite, and getters read that same instance.
  */
 public final class OrderPriceLimitsOuterClass$OrderPriceLimits$Builder extends
-    GeneratedMessageLite$Builder implements
+    GeneratedMessageLite.Builder<OrderPriceLimitsOuterClass$OrderPriceLimits, OrderPriceLimitsOuterClass$OrderPriceLimits$Builder> implements
     OrderPriceLimitsOuterClass$OrderPriceLimitsOrBuilder {
   OrderPriceLimitsOuterClass$OrderPriceLimits$Builder() {
     // Starts from the shared default instance, so the first write must copy before mutating or the

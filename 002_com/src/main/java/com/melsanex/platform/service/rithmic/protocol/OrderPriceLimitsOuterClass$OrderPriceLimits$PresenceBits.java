@@ -1,15 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Bit flags for the presence and clear masks; values are single bits so they can be combined with
  * OR.
  */
 public enum OrderPriceLimitsOuterClass$OrderPriceLimits$PresenceBits
-    implements Internal$EnumLite {
+    implements Internal.EnumLite {
   /**
    * Each value here is a distinct power of two; any new entry must use the next unused bit, 4, so
    * masks stay unambiguous.
@@ -51,7 +49,7 @@ public enum OrderPriceLimitsOuterClass$OrderPriceLimits$PresenceBits
     }
   }
 
-  public static Internal$EnumLiteMap
+  public static Internal.EnumLiteMap
       internalGetValueMap() {
     return internalValueMap;
   }
@@ -59,15 +57,15 @@ public enum OrderPriceLimitsOuterClass$OrderPriceLimits$PresenceBits
    * Lookup used by the protobuf runtime to map wire numbers to entries; it delegates to forNumber,
    * so it also returns null for unknown numbers.
    */
-  private static final Internal$EnumLiteMap internalValueMap =
-        new Internal$EnumLiteMap() {
+  private static final Internal.EnumLiteMap internalValueMap =
+        new Internal.EnumLiteMap() {
           @java.lang.Override
           public OrderPriceLimitsOuterClass$OrderPriceLimits$PresenceBits findValueByNumber(int number) {
             return OrderPriceLimitsOuterClass$OrderPriceLimits$PresenceBits.forNumber(number);
           }
         };
 
-  public static Internal$EnumVerifier
+  public static Internal.EnumVerifier
       internalGetVerifier() {
     return OrderPriceLimitsPresenceBitsVerifier.INSTANCE;
   }

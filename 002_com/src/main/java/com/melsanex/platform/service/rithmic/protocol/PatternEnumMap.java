@@ -1,15 +1,15 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass.RequestSearchSymbols.Pattern;
+import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern;
 
 class PatternEnumMap implements
-		com.google.protobuf.Internal.EnumLiteMap<Pattern>
+		com.google.protobuf.Internal.EnumLiteMap<RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern>
 	{
 		/**
 		 * Delegates to forNumber; a number with no matching constant gets no exception here.
 		 */
-		public Pattern findValueByNumber(int number) 
+		public RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern findValueByNumber(int number) 
 		{
-			return Pattern.forNumber(number);
+			return RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern.forNumber(number);
 		}
 	}

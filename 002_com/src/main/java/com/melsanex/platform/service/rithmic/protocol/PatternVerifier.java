@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass.RequestSearchSymbols.Pattern;
+import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern;
 
 final class PatternVerifier implements com.google.protobuf.Internal.EnumVerifier 
 	{
@@ -11,6 +11,6 @@ final class PatternVerifier implements com.google.protobuf.Internal.EnumVerifier
 		{
 			// Numbers that forNumber doesn't recognize as a Pattern constant are reported out of
 			// range.
-			return Pattern.forNumber(number) != null;
+			return RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern.forNumber(number) != null;
 		}
 	}

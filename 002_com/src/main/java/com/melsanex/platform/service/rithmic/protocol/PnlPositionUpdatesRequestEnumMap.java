@@ -5,9 +5,9 @@ import com.google.protobuf.Internal;
 /**
  * Lookup from wire number to the PnL position updates Request enum; null when no constant matches.
  */
-class PnlPositionUpdatesRequestEnumMap implements Internal.EnumLiteMap<RequestPnlPositionUpdates.RequestPnLPositionUpdates.Request> {
+class PnlPositionUpdatesRequestEnumMap implements Internal.EnumLiteMap<RequestPnlPositionUpdates$RequestPnLPositionUpdates$Request> {
   @Override
-  public RequestPnlPositionUpdates.RequestPnLPositionUpdates.Request findValueByNumber(int number) {
-    return RequestPnlPositionUpdates.RequestPnLPositionUpdates.Request.forNumber(number);
+  public RequestPnlPositionUpdates$RequestPnLPositionUpdates$Request findValueByNumber(int number) {
+    return RequestPnlPositionUpdates$RequestPnLPositionUpdates$Request.forNumber(number);
   }
 }

@@ -15,6 +15,6 @@ final class PnlPositionUpdatesRequestVerifier implements Internal.EnumVerifier {
 
   @Override
   public boolean isInRange(int number) {
-    return RequestPnlPositionUpdates.RequestPnLPositionUpdates.Request.forNumber(number) != null;
+    return RequestPnlPositionUpdates$RequestPnLPositionUpdates$Request.forNumber(number) != null;
   }
 }

@@ -1,14 +1,14 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.melsanex.platform.service.rithmic.protocol.BestBidOfferOuterClass.BestBidOffer.PresenceBits;
+import com.melsanex.platform.service.rithmic.protocol.BestBidOfferOuterClass$BestBidOffer$PresenceBits;
 
 class PresenceBitsEnumMap implements
-		com.google.protobuf.Internal.EnumLiteMap<PresenceBits> {
+		com.google.protobuf.Internal.EnumLiteMap<BestBidOfferOuterClass$BestBidOffer$PresenceBits> {
 		/**
 		 * Delegates to forNumber; unknown numbers are passed through rather than rejected.
 		 */
-		public PresenceBits findValueByNumber(int number) 
+		public BestBidOfferOuterClass$BestBidOffer$PresenceBits findValueByNumber(int number) 
 		{
-			return PresenceBits.forNumber(number);
+			return BestBidOfferOuterClass$BestBidOffer$PresenceBits.forNumber(number);
 		}
 	}

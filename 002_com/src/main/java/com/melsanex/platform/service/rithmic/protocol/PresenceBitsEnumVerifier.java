@@ -16,6 +16,6 @@ final class PresenceBitsEnumVerifier implements
 
          public boolean isInRange(int number) {
       // True only when forNumber finds a matching constant.
-      return ResponseReferenceDataOuterClass.ResponseReferenceData.PresenceBits.forNumber(number) != null;
+      return ResponseReferenceDataOuterClass$ResponseReferenceData$PresenceBits.forNumber(number) != null;
     }
   }

@@ -13,6 +13,6 @@ final class PresenceBitsRangeVerifier implements Internal.EnumVerifier {
 	public boolean isInRange(int number) {
 		// A number counts as in range only when PresenceBits defines a constant for it; anything
 		// else fails the check.
-		return ResponseProductRmsInfoOuterClass.ResponseProductRmsInfo.PresenceBits.forNumber(number) != null;
+		return ResponseProductRmsInfoOuterClass$ResponseProductRmsInfo$PresenceBits.forNumber(number) != null;
 	}
 }

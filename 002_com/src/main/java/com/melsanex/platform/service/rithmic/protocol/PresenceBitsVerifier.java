@@ -15,6 +15,6 @@ final class PresenceBitsVerifier implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return TradeStatisticsOuterClass.TradeStatistics.PresenceBits.forNumber(number) != null;
+      return TradeStatisticsOuterClass$TradeStatistics$PresenceBits.forNumber(number) != null;
     }
   }

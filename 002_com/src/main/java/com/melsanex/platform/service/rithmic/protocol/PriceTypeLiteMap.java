@@ -7,9 +7,9 @@ import com.google.protobuf.Internal;
  * throwing.
  */
 class PriceTypeLiteMap implements Internal.EnumLiteMap<
-    RithmicOrderNotificationOuterClass.RithmicOrderNotification.PriceType> {
+    RithmicOrderNotificationOuterClass$RithmicOrderNotification$PriceType> {
   @Override
-  public RithmicOrderNotificationOuterClass.RithmicOrderNotification.PriceType findValueByNumber(int number) {
-    return RithmicOrderNotificationOuterClass.RithmicOrderNotification.PriceType.forNumber(number);
+  public RithmicOrderNotificationOuterClass$RithmicOrderNotification$PriceType findValueByNumber(int number) {
+    return RithmicOrderNotificationOuterClass$RithmicOrderNotification$PriceType.forNumber(number);
   }
 }

@@ -16,6 +16,6 @@ final class PriceTypeVerifier2 implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return RithmicOrderNotificationOuterClass.RithmicOrderNotification.PriceType.forNumber(number) != null;
+      return RithmicOrderNotificationOuterClass$RithmicOrderNotification$PriceType.forNumber(number) != null;
     }
   }

@@ -272,35 +272,35 @@ public final class QuoteStatisticsOuterClass$QuoteStatistics extends GeneratedMe
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, data);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(ByteString data) throws InvalidProtocolBufferException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, data);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(byte[] data) throws InvalidProtocolBufferException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, data);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(InputStream input) throws IOException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, input);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, input);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseDelimitedFrom(InputStream input) throws IOException {
@@ -312,11 +312,11 @@ public final class QuoteStatisticsOuterClass$QuoteStatistics extends GeneratedMe
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(CodedInputStream input) throws IOException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, input);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, input);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics, QuoteStatisticsOuterClass$QuoteStatistics$Builder>parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    return (QuoteStatisticsOuterClass$QuoteStatistics)GeneratedMessageLite.<QuoteStatisticsOuterClass$QuoteStatistics>parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static QuoteStatisticsOuterClass$QuoteStatistics$Builder newBuilder() {

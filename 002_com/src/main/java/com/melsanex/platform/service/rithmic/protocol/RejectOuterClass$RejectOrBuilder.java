@@ -9,6 +9,8 @@ import java.util.List;
  * Read access shared by Reject and its builder.
  */
 public interface RejectOuterClass$RejectOrBuilder extends MessageLiteOrBuilder {
+    List<String> getRpCodeList();
+
     int getRpCodeCount();
 
     String getRpCode(int i);

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Every read delegates to the wrapped instance, and every write calls copyOnWrite first so
  * messages already built and the default instance stay unchanged.
  */
-public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement$Builder extends GeneratedMessageLite$Builder implements RequestAcceptAgreementOuterClass$RequestAcceptAgreementOrBuilder {
+public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement$Builder extends GeneratedMessageLite.Builder<RequestAcceptAgreementOuterClass$RequestAcceptAgreement, RequestAcceptAgreementOuterClass$RequestAcceptAgreement$Builder> implements RequestAcceptAgreementOuterClass$RequestAcceptAgreementOrBuilder {
     RequestAcceptAgreementOuterClass$RequestAcceptAgreement$Builder() {
         // Starts from the shared default instance: all optional fields unset and user_msg empty.
         super(RequestAcceptAgreementOuterClass$RequestAcceptAgreement.DEFAULT_INSTANCE);

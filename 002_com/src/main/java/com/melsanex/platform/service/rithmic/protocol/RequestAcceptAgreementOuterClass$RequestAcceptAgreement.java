@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -16,12 +14,12 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement extends GeneratedMessageLite implements RequestAcceptAgreementOuterClass$RequestAcceptAgreementOrBuilder {
+public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement extends GeneratedMessageLite<RequestAcceptAgreementOuterClass$RequestAcceptAgreement, RequestAcceptAgreementOuterClass$RequestAcceptAgreement$Builder> implements RequestAcceptAgreementOuterClass$RequestAcceptAgreementOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
     public static final int AGREEMENT_ID_FIELD_NUMBER = 153407;
     private String agreementId_;
     public static final int MARKET_DATA_USAGE_CAPACITY_FIELD_NUMBER = 153431;
@@ -170,7 +168,7 @@ public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement exten
     }
 
     private void ensureUserMsgIsMutable() {
-        final Internal$ProtobufList tmp = this.userMsg_;
+        final Internal.ProtobufList tmp = this.userMsg_;
         if (!tmp.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -390,7 +388,7 @@ public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement exten
     static final RequestAcceptAgreementOuterClass$RequestAcceptAgreement DEFAULT_INSTANCE;
     private static volatile Parser PARSER;
 
-    protected final Object dynamicMethod(final GeneratedMessageLite$MethodToInvoke method, final Object arg0, final Object arg1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke method, final Object arg0, final Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new RequestAcceptAgreementOuterClass$RequestAcceptAgreement();
@@ -411,7 +409,7 @@ public final class RequestAcceptAgreementOuterClass$RequestAcceptAgreement exten
                     synchronized (RequestAcceptAgreementOuterClass$RequestAcceptAgreement.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(RequestAcceptAgreementOuterClass$RequestAcceptAgreement.DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(RequestAcceptAgreementOuterClass$RequestAcceptAgreement.DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

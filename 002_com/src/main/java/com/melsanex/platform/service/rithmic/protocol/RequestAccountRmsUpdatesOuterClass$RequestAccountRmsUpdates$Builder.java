@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * instance, so built messages stay immutable.
  */
 public final class RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$Builder extends
-        GeneratedMessageLite$Builder implements RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdatesOrBuilder {
+        GeneratedMessageLite.Builder<RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates, RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$Builder> implements RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdatesOrBuilder {
     RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$Builder() {
         // Starts from the shared default instance; the first mutator copies it, so the default
         // itself is never changed.

@@ -1,20 +1,18 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Flags that can be combined into the updateBits mask of the request.
  */
 public enum RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$UpdateBits implements
-        Internal$EnumLite {
+        Internal.EnumLite {
     /**
      * Its number is 1, so it occupies the lowest bit of the mask.
      */
     AUTO_LIQ_THRESHOLD_CURRENT_VALUE(1);
     
-    private static final Internal$EnumLiteMap internalValueMap;
+    private static final Internal.EnumLiteMap internalValueMap;
     /**
      * Number constant usable in switch statements and when building masks by hand.
      */
@@ -43,7 +41,7 @@ public enum RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$UpdateBi
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
 
@@ -53,7 +51,7 @@ public enum RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$UpdateBi
                 new RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$UpdateBitsLiteMap();
     }
 
-    public static Internal$EnumVerifier internalGetVerifier() {
+    public static Internal.EnumVerifier internalGetVerifier() {
         return RequestAccountRmsUpdatesOuterClass$RequestAccountRmsUpdates$UpdateBitsVerifier.INSTANCE;
     }
 

@@ -5,7 +5,7 @@ package com.melsanex.platform.service.rithmic.protocol;
  * the underlying message on write before changing it.
  */
 public  final class RequestBracketOrderOuterClass$RequestBracketOrder$Builder extends
-    com.google.protobuf.GeneratedMessageLite$Builder implements
+    com.google.protobuf.GeneratedMessageLite.Builder<RequestBracketOrderOuterClass$RequestBracketOrder, RequestBracketOrderOuterClass$RequestBracketOrder$Builder> implements
     RequestBracketOrderOuterClass$RequestBracketOrderOrBuilder {
   /**
    * Starts from the shared default instance rather than a fresh message. This is why every mutator

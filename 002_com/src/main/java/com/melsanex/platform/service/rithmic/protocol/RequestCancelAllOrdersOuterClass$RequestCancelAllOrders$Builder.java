@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder for RequestCancelAllOrders. Every mutator calls copyOnWrite before touching the
  * instance, so a message already handed out by this builder never changes afterwards.
  */
-public final class RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$Builder extends GeneratedMessageLite$Builder
+public final class RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$Builder extends GeneratedMessageLite.Builder<RequestCancelAllOrdersOuterClass$RequestCancelAllOrders, RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$Builder>
         implements RequestCancelAllOrdersOuterClass$RequestCancelAllOrdersOrBuilder {
     RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$Builder() {
         // Starts from the shared default instance; copyOnWrite makes a private copy before the

@@ -1,14 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Whether the cancel request is marked as manual or automatic. The numbers are the wire values, so
  * they must stay fixed.
  */
-public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$OrderPlacement implements Internal$EnumLite {
+public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$OrderPlacement implements Internal.EnumLite {
     MANUAL(1),
     AUTO(2);
 
@@ -18,7 +16,7 @@ public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$OrderPlaceme
      * hasManualOrAuto as false.
      */
     public static final int AUTO_VALUE = 2;
-    private static final Internal$EnumLiteMap internalValueMap = new OrderPlacementValueMap();
+    private static final Internal.EnumLiteMap internalValueMap = new OrderPlacementValueMap();
     private final int value;
 
     public final int getNumber() {
@@ -46,14 +44,14 @@ public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$OrderPlaceme
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
 
     /**
      * The verifier lets the parser recognise enum numbers it does not know.
      */
-    public static Internal$EnumVerifier internalGetVerifier() {
+    public static Internal.EnumVerifier internalGetVerifier() {
         return OrderPlacementVerifier.INSTANCE;
     }
 

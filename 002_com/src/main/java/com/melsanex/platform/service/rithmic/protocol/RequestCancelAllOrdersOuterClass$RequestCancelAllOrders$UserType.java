@@ -1,14 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * The kind of user the cancel request is made for. The wire numbers run from 0 to 3 and must not
  * be renumbered.
  */
-public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$UserType implements Internal$EnumLite {
+public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$UserType implements Internal.EnumLite {
     /**
      * 0 is a real constant here, so an unset field and an explicit admin value both read as number
      * 0. Only hasUserType tells the two apart.
@@ -25,7 +23,7 @@ public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$UserType imp
     /**
      * Used by the runtime to map wire numbers back to constants through forNumber.
      */
-    private static final Internal$EnumLiteMap internalValueMap = new UserTypeValueMap();
+    private static final Internal.EnumLiteMap internalValueMap = new UserTypeValueMap();
     private final int value;
 
     public final int getNumber() {
@@ -53,11 +51,11 @@ public enum RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$UserType imp
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
 
-    public static Internal$EnumVerifier internalGetVerifier() {
+    public static Internal.EnumVerifier internalGetVerifier() {
         return UserTypeVerifier.INSTANCE;
     }
 

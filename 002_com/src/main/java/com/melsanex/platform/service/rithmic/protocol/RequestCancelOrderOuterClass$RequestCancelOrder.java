@@ -1,9 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 
 public final class RequestCancelOrderOuterClass$RequestCancelOrder extends
     GeneratedMessageLite<
@@ -40,7 +38,7 @@ public final class RequestCancelOrderOuterClass$RequestCancelOrder extends
   }
 
   public static final int USER_MSG_FIELD_NUMBER = 132760;
-  private Internal$ProtobufList<java.lang.String> userMsg_;
+  private Internal.ProtobufList<java.lang.String> userMsg_;
   @Override
   public java.util.List<java.lang.String>
       getUserMsgList() {
@@ -61,7 +59,7 @@ public final class RequestCancelOrderOuterClass$RequestCancelOrder extends
         userMsg_.get(index));
   }
   private void ensureUserMsgIsMutable() {
-    Internal$ProtobufList<java.lang.String> tmp = userMsg_;
+    Internal.ProtobufList<java.lang.String> tmp = userMsg_;
     if (!tmp.isModifiable()) {
       userMsg_ =
           com.google.protobuf.GeneratedMessageLite.mutableCopy(tmp);
@@ -358,7 +356,7 @@ public final class RequestCancelOrderOuterClass$RequestCancelOrder extends
   @Override
   @SuppressWarnings({"unchecked", "fallthrough"})
   protected final Object dynamicMethod(
-      GeneratedMessageLite$MethodToInvoke method,
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -397,7 +395,7 @@ public final class RequestCancelOrderOuterClass$RequestCancelOrder extends
             parser = PARSER;
             if (parser == null) {
               parser =
-                  new GeneratedMessageLite$DefaultInstanceBasedParser<RequestCancelOrderOuterClass$RequestCancelOrder>(
+                  new GeneratedMessageLite.DefaultInstanceBasedParser<RequestCancelOrderOuterClass$RequestCancelOrder>(
                       DEFAULT_INSTANCE);
               PARSER = parser;
             }

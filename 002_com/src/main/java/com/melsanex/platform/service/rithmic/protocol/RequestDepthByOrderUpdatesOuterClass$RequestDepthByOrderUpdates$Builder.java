@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * message instance, copying it first before any change.
  */
 public final class RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Builder extends
-    GeneratedMessageLite$Builder implements
+    GeneratedMessageLite.Builder<RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates, RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Builder> implements
     RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdatesOrBuilder {
   /**
    * Starts from the shared default instance, and the first change copies it, so the default is

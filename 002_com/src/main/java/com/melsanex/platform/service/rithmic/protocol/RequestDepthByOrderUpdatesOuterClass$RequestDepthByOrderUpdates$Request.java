@@ -1,10 +1,8 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
-public enum RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request implements Internal$EnumLite {
+public enum RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request implements Internal.EnumLite {
   SUBSCRIBE(1),
   UNSUBSCRIBE(2),
   ;
@@ -41,7 +39,7 @@ public enum RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Requ
     }
   }
 
-  public static Internal$EnumLiteMap<RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request>
+  public static Internal.EnumLiteMap<RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request>
       internalGetValueMap() {
     return internalValueMap;
   }
@@ -49,21 +47,21 @@ public enum RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Requ
    * Built once and shared; every lookup goes through forNumber, so it returns the same values and
    * the same null.
    */
-  private static final Internal$EnumLiteMap<
+  private static final Internal.EnumLiteMap<
       RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request> internalValueMap =
-        new Internal$EnumLiteMap<RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request>() {
+        new Internal.EnumLiteMap<RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request>() {
           public RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request findValueByNumber(int number) {
             return RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request.forNumber(number);
           }
         };
 
-  public static Internal$EnumVerifier 
+  public static Internal.EnumVerifier 
       internalGetVerifier() {
     return RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$RequestVerifier.INSTANCE;
   }
 
-  private static final class RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$RequestVerifier implements Internal$EnumVerifier {
-         static final Internal$EnumVerifier
+  private static final class RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$RequestVerifier implements Internal.EnumVerifier {
+         static final Internal.EnumVerifier
              INSTANCE = new RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$RequestVerifier();
          @java.lang.Override
          public boolean isInRange(int number) {

@@ -4,7 +4,7 @@ package com.melsanex.platform.service.rithmic.protocol;
  * Protobuf type {@code rti.RequestDepthByOrderUpdates}
  */
 public final class RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates extends
-        com.google.protobuf.GeneratedMessageLite implements
+        com.google.protobuf.GeneratedMessageLite<RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates, RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Builder> implements
         RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdatesOrBuilder {
   private RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates() {
     userMsg_ = emptyProtobufList();

@@ -14,6 +14,6 @@ final class RequestDepthByOrderUpdatesRequestVerifier implements com.google.prot
       INSTANCE = new RequestDepthByOrderUpdatesRequestVerifier();
 
   public boolean isInRange(int number) {
-    return RequestDepthByOrderUpdatesOuterClass.RequestDepthByOrderUpdates.Request.forNumber(number) != null;
+    return RequestDepthByOrderUpdatesOuterClass$RequestDepthByOrderUpdates$Request.forNumber(number) != null;
   }
 }

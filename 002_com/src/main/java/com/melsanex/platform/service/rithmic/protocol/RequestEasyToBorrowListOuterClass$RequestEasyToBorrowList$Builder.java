@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * messages already built never change.
  */
 public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Builder
-    extends GeneratedMessageLite$Builder
+    extends GeneratedMessageLite.Builder<RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList, RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Builder>
     implements RequestEasyToBorrowListOuterClass$RequestEasyToBorrowListOrBuilder {
     RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Builder() {
         // Starts from the shared default instance, which copyOnWrite replaces with a private copy

@@ -1,19 +1,17 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Wire numbers start at 1; there is no zero entry.
  */
-public enum RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Request implements Internal$EnumLite {
+public enum RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Request implements Internal.EnumLite {
     SUBSCRIBE(1),
     UNSUBSCRIBE(2);
     
     public static final int SUBSCRIBE_VALUE = 1;
     public static final int UNSUBSCRIBE_VALUE = 2;
-    private static final Internal$EnumLiteMap internalValueMap;
+    private static final Internal.EnumLiteMap internalValueMap;
     private final int value;
 
     public final int getNumber() {
@@ -43,11 +41,11 @@ public enum RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Request im
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
 
-    public static Internal$EnumVerifier internalGetVerifier() {
+    public static Internal.EnumVerifier internalGetVerifier() {
         return RequestEasyToBorrowListRequestVerifier.INSTANCE;
     }
 

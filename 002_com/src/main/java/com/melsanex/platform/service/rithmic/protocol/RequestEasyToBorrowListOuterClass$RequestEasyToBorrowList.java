@@ -5,21 +5,19 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList extends GeneratedMessageLite implements RequestEasyToBorrowListOuterClass$RequestEasyToBorrowListOrBuilder {
+public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList extends GeneratedMessageLite<RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList, RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Builder> implements RequestEasyToBorrowListOuterClass$RequestEasyToBorrowListOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
     public static final int REQUEST_FIELD_NUMBER = 100000;
     private int request_ = 1;
 
@@ -71,7 +69,7 @@ public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList ext
 
     // Replaces a shared immutable list with a private mutable copy before the first change
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList protobufList = this.userMsg_;
+        Internal.ProtobufList protobufList = this.userMsg_;
         if (!protobufList.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(protobufList);
         }
@@ -137,51 +135,51 @@ public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList ext
         this.request_ = 1;
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteBuffer byteBuffer) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteString byteString) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(byte[] bytes) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistryLite);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(InputStream inputStream) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(InputStream inputStream) throws java.io.IOException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseDelimitedFrom(InputStream inputStream) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(CodedInputStream codedInputStream) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -197,7 +195,7 @@ public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList ext
     static final RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList DEFAULT_INSTANCE;
     private static volatile Parser PARSER;
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke methodToInvoke, Object object, Object object2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object object, Object object2) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE: {
                 return new RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList();
@@ -218,7 +216,7 @@ public final class RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList ext
                     synchronized (RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

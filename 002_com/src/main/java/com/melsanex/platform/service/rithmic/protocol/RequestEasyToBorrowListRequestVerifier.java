@@ -13,6 +13,6 @@ final class RequestEasyToBorrowListRequestVerifier implements com.google.protobu
       INSTANCE = new RequestEasyToBorrowListRequestVerifier();
 
   public boolean isInRange(int number) {
-    return RequestEasyToBorrowListOuterClass.RequestEasyToBorrowList.Request.forNumber(number) != null;
+    return RequestEasyToBorrowListOuterClass$RequestEasyToBorrowList$Request.forNumber(number) != null;
   }
 }

@@ -11,6 +11,6 @@ final class RequestExitPositionOrderPlacementVerifier implements com.google.prot
       INSTANCE = new RequestExitPositionOrderPlacementVerifier();
 
   public boolean isInRange(int number) {
-    return RequestExitPositionOuterClass.RequestExitPosition.OrderPlacement.forNumber(number) != null;
+    return RequestExitPositionOuterClass$RequestExitPosition$OrderPlacement.forNumber(number) != null;
   }
 }

@@ -7,7 +7,7 @@ import com.google.protobuf.GeneratedMessageLite;
  * message instance, and every setter or clear first calls copyOnWrite so that a message already
  * handed out by this builder is never changed by later edits.
  */
-public final class RequestExitPositionOuterClass$RequestExitPosition$Builder extends GeneratedMessageLite.Builder
+public final class RequestExitPositionOuterClass$RequestExitPosition$Builder extends GeneratedMessageLite.Builder<RequestExitPositionOuterClass$RequestExitPosition, RequestExitPositionOuterClass$RequestExitPosition$Builder>
     implements RequestExitPositionOuterClass$RequestExitPositionOrBuilder {
 
   RequestExitPositionOuterClass$RequestExitPosition$Builder() {

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * messages already built never change.
  */
 public final class RequestFrontMonthContractOuterClass$RequestFrontMonthContract$Builder extends
-        GeneratedMessageLite$Builder<RequestFrontMonthContractOuterClass$RequestFrontMonthContract, RequestFrontMonthContractOuterClass$RequestFrontMonthContract$Builder> implements
+        GeneratedMessageLite.Builder<RequestFrontMonthContractOuterClass$RequestFrontMonthContract, RequestFrontMonthContractOuterClass$RequestFrontMonthContract$Builder> implements
         RequestFrontMonthContractOuterClass$RequestFrontMonthContractOrBuilder {
     /**
      * Starts from the default instance, so every field reads as unset until a setter runs.

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -60,7 +58,7 @@ public final class RequestFrontMonthContractOuterClass$RequestFrontMonthContract
     }
 
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_;
+    private Internal.ProtobufList<String> userMsg_;
     /**
      * <code>repeated string user_msg = 132760;</code>
      * @return A list containing the userMsg.
@@ -99,7 +97,7 @@ public final class RequestFrontMonthContractOuterClass$RequestFrontMonthContract
           userMsg_.get(index));
     }
     private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList<String> tmp = userMsg_;
+      Internal.ProtobufList<String> tmp = userMsg_;
       if (!tmp.isModifiable()) {
         userMsg_ =
             mutableCopy(tmp);
@@ -385,7 +383,7 @@ public final class RequestFrontMonthContractOuterClass$RequestFrontMonthContract
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
     protected final Object dynamicMethod(
-        GeneratedMessageLite$MethodToInvoke method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
@@ -419,7 +417,7 @@ public final class RequestFrontMonthContractOuterClass$RequestFrontMonthContract
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new GeneratedMessageLite$DefaultInstanceBasedParser<RequestFrontMonthContractOuterClass$RequestFrontMonthContract>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<RequestFrontMonthContractOuterClass$RequestFrontMonthContract>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }

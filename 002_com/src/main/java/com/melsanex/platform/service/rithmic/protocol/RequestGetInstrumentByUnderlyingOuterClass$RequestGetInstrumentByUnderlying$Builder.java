@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Mutable builder over a single message instance; every setter calls copyOnWrite first so a
  * message already handed out by build() is never changed afterwards.
  */
-public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder extends GeneratedMessageLite$Builder implements RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlyingOrBuilder {
+public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder extends GeneratedMessageLite.Builder<RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying, RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder> implements RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlyingOrBuilder {
    RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder() {
       // Starts from the shared default instance; the first mutation copies it, so the default
       // itself is never written.

@@ -5,21 +5,19 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying extends GeneratedMessageLite implements RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlyingOrBuilder {
+public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying extends GeneratedMessageLite<RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying, RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying$Builder> implements RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlyingOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int UNDERLYING_SYMBOL_FIELD_NUMBER = 101026;
    private String underlyingSymbol_;
    public static final int EXCHANGE_FIELD_NUMBER = 110101;
@@ -69,7 +67,7 @@ public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrume
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -186,51 +184,51 @@ public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrume
       this.bitField0_ |= 8;
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteBuffer data) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteString data) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(byte[] data) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(InputStream input) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(InputStream input) throws java.io.IOException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseDelimitedFrom(InputStream input) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(CodedInputStream input) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -252,7 +250,7 @@ public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrume
       GeneratedMessageLite.registerDefaultInstance(RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying.class, defaultInstance);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
          case NEW_MUTABLE_INSTANCE:
             return new RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying();
@@ -271,7 +269,7 @@ public final class RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrume
                synchronized (RequestGetInstrumentByUnderlyingOuterClass$RequestGetInstrumentByUnderlying.class) {
                   parser = PARSER;
                   if (parser == null) {
-                     parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                     parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                      PARSER = parser;
                   }
                }

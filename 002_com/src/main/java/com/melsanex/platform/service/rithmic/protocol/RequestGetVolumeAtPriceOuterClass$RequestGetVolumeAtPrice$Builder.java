@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice$Builder extends GeneratedMessageLite$Builder implements RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPriceOrBuilder {
+public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice$Builder extends GeneratedMessageLite.Builder<RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice, RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice$Builder> implements RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPriceOrBuilder {
    RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice$Builder() {
       // Starts from the shared default instance; the first setter call copies it, so the default
       // itself is never modified.

@@ -5,21 +5,19 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice extends GeneratedMessageLite implements RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPriceOrBuilder {
+public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice extends GeneratedMessageLite<RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice, RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice$Builder> implements RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPriceOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int SYMBOL_FIELD_NUMBER = 110100;
    private String symbol_;
    public static final int EXCHANGE_FIELD_NUMBER = 110101;
@@ -70,7 +68,7 @@ public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice ext
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -159,51 +157,51 @@ public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice ext
       this.bitField0_ |= 4;
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteBuffer data) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteString data) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(byte[] data) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(InputStream input) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(InputStream input) throws java.io.IOException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseDelimitedFrom(InputStream input) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(CodedInputStream input) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -215,7 +213,7 @@ public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice ext
       return (RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice$Builder)DEFAULT_INSTANCE.createBuilder(prototype);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice();
@@ -232,7 +230,7 @@ public final class RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice ext
             synchronized(RequestGetVolumeAtPriceOuterClass$RequestGetVolumeAtPrice.class) {
                tmp = PARSER;
                if (tmp == null) {
-                  tmp = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  tmp = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = tmp;
                }
             }

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class RequestHeartbeatOuterClass$RequestHeartbeat$Builder extends GeneratedMessageLite$Builder implements RequestHeartbeatOuterClass$RequestHeartbeatOrBuilder {
+public final class RequestHeartbeatOuterClass$RequestHeartbeat$Builder extends GeneratedMessageLite.Builder<RequestHeartbeatOuterClass$RequestHeartbeat, RequestHeartbeatOuterClass$RequestHeartbeat$Builder> implements RequestHeartbeatOuterClass$RequestHeartbeatOrBuilder {
     RequestHeartbeatOuterClass$RequestHeartbeat$Builder() {
         super(RequestHeartbeatOuterClass$RequestHeartbeat.DEFAULT_INSTANCE);
     }

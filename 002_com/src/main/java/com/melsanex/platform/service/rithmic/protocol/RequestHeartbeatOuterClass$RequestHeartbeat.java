@@ -5,21 +5,19 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestHeartbeatOuterClass$RequestHeartbeat extends GeneratedMessageLite implements RequestHeartbeatOuterClass$RequestHeartbeatOrBuilder {
+public final class RequestHeartbeatOuterClass$RequestHeartbeat extends GeneratedMessageLite<RequestHeartbeatOuterClass$RequestHeartbeat, RequestHeartbeatOuterClass$RequestHeartbeat$Builder> implements RequestHeartbeatOuterClass$RequestHeartbeatOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
     public static final int SSBOE_FIELD_NUMBER = 150100;
     private int ssboe_;
     public static final int USECS_FIELD_NUMBER = 150101;
@@ -73,7 +71,7 @@ public final class RequestHeartbeatOuterClass$RequestHeartbeat extends Generated
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList tmp = this.userMsg_;
+        Internal.ProtobufList tmp = this.userMsg_;
         if (!tmp.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -146,51 +144,51 @@ public final class RequestHeartbeatOuterClass$RequestHeartbeat extends Generated
         this.usecs_ = 0;
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteBuffer data) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteString data) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(byte[] data) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(InputStream input) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(InputStream input) throws java.io.IOException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseDelimitedFrom(InputStream input) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(CodedInputStream input) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(CodedInputStream input) throws java.io.IOException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RequestHeartbeatOuterClass$RequestHeartbeat parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (RequestHeartbeatOuterClass$RequestHeartbeat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -202,7 +200,7 @@ public final class RequestHeartbeatOuterClass$RequestHeartbeat extends Generated
         return (RequestHeartbeatOuterClass$RequestHeartbeat$Builder)DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new RequestHeartbeatOuterClass$RequestHeartbeat();
@@ -220,7 +218,7 @@ public final class RequestHeartbeatOuterClass$RequestHeartbeat extends Generated
                     synchronized(RequestHeartbeatOuterClass$RequestHeartbeat.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            PARSER = parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                         }
                     }
                 }

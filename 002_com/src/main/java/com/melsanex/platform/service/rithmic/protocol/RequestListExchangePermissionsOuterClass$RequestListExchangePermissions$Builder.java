@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * default instance stay unchanged.
  */
 public final class RequestListExchangePermissionsOuterClass$RequestListExchangePermissions$Builder extends
-    GeneratedMessageLite$Builder<
+    GeneratedMessageLite.Builder<
     RequestListExchangePermissionsOuterClass$RequestListExchangePermissions, RequestListExchangePermissionsOuterClass$RequestListExchangePermissions$Builder> implements
     RequestListExchangePermissionsOuterClass$RequestListExchangePermissionsOrBuilder {
   RequestListExchangePermissionsOuterClass$RequestListExchangePermissions$Builder() {

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -46,7 +44,7 @@ public  final class RequestListExchangePermissionsOuterClass$RequestListExchange
   }
 
   public static final int USER_MSG_FIELD_NUMBER = 132760;
-  private Internal$ProtobufList<String> userMsg_;
+  private Internal.ProtobufList<String> userMsg_;
   @Override
   public List<String>
       getUserMsgList() {
@@ -67,7 +65,7 @@ public  final class RequestListExchangePermissionsOuterClass$RequestListExchange
   }
   // Replaces a shared immutable list with a mutable copy before it is changed.
   private void ensureUserMsgIsMutable() {
-    Internal$ProtobufList<String> tmp = userMsg_;
+    Internal.ProtobufList<String> tmp = userMsg_;
     if (!tmp.isModifiable()) {
       userMsg_ =
           GeneratedMessageLite.mutableCopy(tmp);
@@ -214,7 +212,7 @@ bitField0_ |= 0x00000002;
 
   @Override
   protected final Object dynamicMethod(
-      GeneratedMessageLite$MethodToInvoke method,
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -244,7 +242,7 @@ bitField0_ |= 0x00000002;
             parser = PARSER;
             if (parser == null) {
               parser =
-                  new GeneratedMessageLite$DefaultInstanceBasedParser<RequestListExchangePermissionsOuterClass$RequestListExchangePermissions>(
+                  new GeneratedMessageLite.DefaultInstanceBasedParser<RequestListExchangePermissionsOuterClass$RequestListExchangePermissions>(
                       DEFAULT_INSTANCE);
               PARSER = parser;
             }

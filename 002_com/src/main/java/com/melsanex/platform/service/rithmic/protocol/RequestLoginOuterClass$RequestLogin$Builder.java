@@ -6,7 +6,7 @@ package com.melsanex.platform.service.rithmic.protocol;
  * by later calls on this builder.
  */
 public final class RequestLoginOuterClass$RequestLogin$Builder extends
-      com.google.protobuf.GeneratedMessageLite.Builder implements
+      com.google.protobuf.GeneratedMessageLite.Builder<RequestLoginOuterClass$RequestLogin, RequestLoginOuterClass$RequestLogin$Builder> implements
       RequestLoginOuterClass$RequestLoginOrBuilder {
     RequestLoginOuterClass$RequestLogin$Builder() {
       // Starts from the shared default instance. The first copyOnWrite swaps in a private copy

@@ -90,12 +90,12 @@ public enum RequestLoginOuterClass$RequestLogin$SysInfraType
       return internalValueMap;
     }
     private static final com.google.protobuf.Internal.EnumLiteMap internalValueMap =
-          new SysInfraTypeValueMap();
+          new RequestLoginSysInfraTypeMap();
 
     public static com.google.protobuf.Internal.EnumVerifier 
         internalGetVerifier() {
       // Lets the runtime test whether a decoded number belongs to this enum.
-      return SysInfraTypeVerifier.INSTANCE;
+      return RequestLoginSysInfraTypeVerifier.INSTANCE;
     }
 
     private final int value;

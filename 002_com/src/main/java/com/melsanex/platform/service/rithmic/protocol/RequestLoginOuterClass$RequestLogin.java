@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -21,7 +19,7 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
    public static final int TEMPLATE_VERSION_FIELD_NUMBER = 153634;
    private String templateVersion_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int USER_FIELD_NUMBER = 131003;
    private String user_;
    public static final int PASSWORD_FIELD_NUMBER = 130004;
@@ -35,7 +33,7 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
    public static final int INFRA_TYPE_FIELD_NUMBER = 153621;
    private int infraType_;
    public static final int MAC_ADDR_FIELD_NUMBER = 144108;
-   private Internal$ProtobufList macAddr_;
+   private Internal.ProtobufList macAddr_;
    public static final int OS_VERSION_FIELD_NUMBER = 144021;
    private String osVersion_;
    public static final int OS_PLATFORM_FIELD_NUMBER = 144020;
@@ -123,7 +121,7 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -331,7 +329,7 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
    }
 
    private void ensureMacAddrIsMutable() {
-      Internal$ProtobufList tmp = this.macAddr_;
+      Internal.ProtobufList tmp = this.macAddr_;
       if (!tmp.isModifiable()) {
          this.macAddr_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -437,51 +435,51 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
       this.aggregatedQuotes_ = false;
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteBuffer data) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteString data) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(byte[] data) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(InputStream input) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(InputStream input) throws java.io.IOException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseDelimitedFrom(InputStream input) {
+   public static RequestLoginOuterClass$RequestLogin parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestLoginOuterClass$RequestLogin)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestLoginOuterClass$RequestLogin parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestLoginOuterClass$RequestLogin)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(CodedInputStream input) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestLoginOuterClass$RequestLogin parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestLoginOuterClass$RequestLogin parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestLoginOuterClass$RequestLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -493,7 +491,7 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
       return (RequestLoginOuterClass$RequestLogin$Builder)DEFAULT_INSTANCE.createBuilder(prototype);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
          case NEW_MUTABLE_INSTANCE:
             return new RequestLoginOuterClass$RequestLogin();
@@ -512,7 +510,7 @@ public final class RequestLoginOuterClass$RequestLogin extends GeneratedMessageL
                synchronized(RequestLoginOuterClass$RequestLogin.class) {
                   tmpPARSER = PARSER;
                   if (tmpPARSER == null) {
-                     PARSER = tmpPARSER = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                     PARSER = tmpPARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   }
                }
             }

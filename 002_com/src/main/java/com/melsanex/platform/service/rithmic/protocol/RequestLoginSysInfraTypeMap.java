@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * EnumLite interface.
  */
 class RequestLoginSysInfraTypeMap implements com.google.protobuf.Internal.EnumLiteMap {
-      public RequestLoginOuterClass.RequestLogin.SysInfraType findSysInfraTypeByNumber(int number) {
-        return RequestLoginOuterClass.RequestLogin.SysInfraType.forNumber(number);
+      public RequestLoginOuterClass$RequestLogin$SysInfraType findSysInfraTypeByNumber(int number) {
+        return RequestLoginOuterClass$RequestLogin$SysInfraType.forNumber(number);
       }
 
       @Override

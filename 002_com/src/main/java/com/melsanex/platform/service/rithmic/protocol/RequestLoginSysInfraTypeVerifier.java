@@ -10,6 +10,6 @@ final class RequestLoginSysInfraTypeVerifier implements com.google.protobuf.Inte
        * instance is shared.
        */
       public boolean isInRange(int number) {
-        return RequestLoginOuterClass.RequestLogin.SysInfraType.forNumber(number) != null;
+        return RequestLoginOuterClass$RequestLogin$SysInfraType.forNumber(number) != null;
       }
     }

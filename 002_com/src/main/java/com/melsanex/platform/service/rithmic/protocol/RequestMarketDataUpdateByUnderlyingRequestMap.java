@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * generic lookups.
  */
 class RequestMarketDataUpdateByUnderlyingRequestMap implements com.google.protobuf.Internal.EnumLiteMap {
-      public RequestMarketDataUpdateByUnderlyingOuterClass.RequestMarketDataUpdateByUnderlying.Request findRequestByNumber(int number) {
-        return RequestMarketDataUpdateByUnderlyingOuterClass.RequestMarketDataUpdateByUnderlying.Request.forNumber(number);
+      public RequestMarketDataUpdateByUnderlyingOuterClass$RequestMarketDataUpdateByUnderlying$Request findRequestByNumber(int number) {
+        return RequestMarketDataUpdateByUnderlyingOuterClass$RequestMarketDataUpdateByUnderlying$Request.forNumber(number);
       }
 
       @Override

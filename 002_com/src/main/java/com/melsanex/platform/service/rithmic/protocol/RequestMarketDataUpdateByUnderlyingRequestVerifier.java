@@ -10,6 +10,6 @@ final class RequestMarketDataUpdateByUnderlyingRequestVerifier implements com.go
        * rejected.
        */
       public boolean isInRange(int number) {
-        return RequestMarketDataUpdateByUnderlyingOuterClass.RequestMarketDataUpdateByUnderlying.Request.forNumber(number) != null;
+        return RequestMarketDataUpdateByUnderlyingOuterClass$RequestMarketDataUpdateByUnderlying$Request.forNumber(number) != null;
       }
     }

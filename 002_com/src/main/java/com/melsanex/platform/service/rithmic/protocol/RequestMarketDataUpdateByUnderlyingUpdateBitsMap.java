@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * constant to resolve.
  */
 class RequestMarketDataUpdateByUnderlyingUpdateBitsMap implements com.google.protobuf.Internal.EnumLiteMap {
-      public RequestMarketDataUpdateByUnderlyingOuterClass.RequestMarketDataUpdateByUnderlying.UpdateBits findUpdateBitsByNumber(int number) {
-        return RequestMarketDataUpdateByUnderlyingOuterClass.RequestMarketDataUpdateByUnderlying.UpdateBits.forNumber(number);
+      public RequestMarketDataUpdateByUnderlyingOuterClass$RequestMarketDataUpdateByUnderlying$UpdateBits findUpdateBitsByNumber(int number) {
+        return RequestMarketDataUpdateByUnderlyingOuterClass$RequestMarketDataUpdateByUnderlying$UpdateBits.forNumber(number);
       }
 
       @Override

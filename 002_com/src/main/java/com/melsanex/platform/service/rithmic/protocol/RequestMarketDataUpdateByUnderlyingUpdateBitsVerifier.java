@@ -10,6 +10,6 @@ final class RequestMarketDataUpdateByUnderlyingUpdateBitsVerifier implements com
        * range.
        */
       public boolean isInRange(int number) {
-        return RequestMarketDataUpdateByUnderlyingOuterClass.RequestMarketDataUpdateByUnderlying.UpdateBits.forNumber(number) != null;
+        return RequestMarketDataUpdateByUnderlyingOuterClass$RequestMarketDataUpdateByUnderlying$UpdateBits.forNumber(number) != null;
       }
     }

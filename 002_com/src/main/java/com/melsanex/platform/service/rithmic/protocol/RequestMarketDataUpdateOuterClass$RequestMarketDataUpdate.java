@@ -5,16 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate extends GeneratedMessageLite implements RequestMarketDataUpdateOuterClass$RequestMarketDataUpdateOrBuilder {
+public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate extends GeneratedMessageLite<RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate, RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Builder> implements RequestMarketDataUpdateOuterClass$RequestMarketDataUpdateOrBuilder {
    private int            bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int            templateId_;
@@ -40,7 +38,7 @@ public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate ext
    }
 
    public static final int   USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
 
    @Override
    public List getUserMsgList() {
@@ -63,7 +61,7 @@ public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate ext
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = userMsg_;
+      Internal.ProtobufList tmp = userMsg_;
 
       if (!tmp.isModifiable())
          userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -217,51 +215,51 @@ public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate ext
       request_ = 1;
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteBuffer data) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteString data) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(byte[] data) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(InputStream input) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(InputStream input) throws java.io.IOException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseDelimitedFrom(InputStream input) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(CodedInputStream input) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -279,7 +277,7 @@ public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate ext
       GeneratedMessageLite.registerDefaultInstance(RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.class, instance);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
          case NEW_MUTABLE_INSTANCE:
             return new RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate();
@@ -296,7 +294,7 @@ public final class RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate ext
                synchronized (RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate.class) {
                   parser = PARSER;
                   if (parser == null) {
-                     parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                     parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                      PARSER = parser;
                   }
                }

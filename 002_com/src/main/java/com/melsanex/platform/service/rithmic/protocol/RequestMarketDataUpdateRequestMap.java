@@ -4,8 +4,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * Maps a wire number to its Request constant; numbers without a constant come back as null.
  */
 class RequestMarketDataUpdateRequestMap implements com.google.protobuf.Internal.EnumLiteMap {
-      public RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate.Request findRequestByNumber(int number) {
-        return RequestMarketDataUpdateOuterClass.RequestMarketDataUpdate.Request.forNumber(number);
+      public RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request findRequestByNumber(int number) {
+        return RequestMarketDataUpdateOuterClass$RequestMarketDataUpdate$Request.forNumber(number);
       }
 
       @Override

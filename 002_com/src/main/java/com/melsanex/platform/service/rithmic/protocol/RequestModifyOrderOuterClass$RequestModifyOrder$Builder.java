@@ -1,13 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder over a RequestModifyOrder; every accessor delegates to the wrapped instance, and
  * every mutator copies it first so messages already built are never changed.
  */
 public final class RequestModifyOrderOuterClass$RequestModifyOrder$Builder
-        extends GeneratedMessageLite$Builder implements
+        extends GeneratedMessageLite.Builder<RequestModifyOrderOuterClass$RequestModifyOrder, RequestModifyOrderOuterClass$RequestModifyOrder$Builder> implements
         RequestModifyOrderOuterClass$RequestModifyOrderOrBuilder {
       RequestModifyOrderOuterClass$RequestModifyOrder$Builder() {
         // Starts from the shared default instance, so the first mutation must copy before writing

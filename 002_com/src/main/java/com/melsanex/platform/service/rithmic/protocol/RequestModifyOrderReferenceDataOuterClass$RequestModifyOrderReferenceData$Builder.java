@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Mutable builder over a protobuf-lite message; every read goes to the wrapped instance and every
  * write copies it first.
  */
-public final class RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceData$Builder extends GeneratedMessageLite$Builder implements RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceDataOrBuilder {
+public final class RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceData$Builder extends GeneratedMessageLite.Builder<RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceData, RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceData$Builder> implements RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceDataOrBuilder {
    RequestModifyOrderReferenceDataOuterClass$RequestModifyOrderReferenceData$Builder() {
       // Starts from the shared default instance, which copyOnWrite replaces before the first
       // change so the default is never mutated.

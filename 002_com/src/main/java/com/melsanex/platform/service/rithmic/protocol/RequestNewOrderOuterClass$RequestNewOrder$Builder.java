@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * message on write and then updates the copy.
  */
 public final class RequestNewOrderOuterClass$RequestNewOrder$Builder extends
-    GeneratedMessageLite$Builder implements
+    GeneratedMessageLite.Builder<RequestNewOrderOuterClass$RequestNewOrder, RequestNewOrderOuterClass$RequestNewOrder$Builder> implements
     RequestNewOrderOuterClass$RequestNewOrderOrBuilder {
   /**
    * Starts from the shared default message, so a fresh builder reports every field as unset until

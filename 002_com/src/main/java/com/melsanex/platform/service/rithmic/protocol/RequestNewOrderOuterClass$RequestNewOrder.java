@@ -5,21 +5,19 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestNewOrderOuterClass$RequestNewOrder extends GeneratedMessageLite implements RequestNewOrderOuterClass$RequestNewOrderOrBuilder {
+public final class RequestNewOrderOuterClass$RequestNewOrder extends GeneratedMessageLite<RequestNewOrderOuterClass$RequestNewOrder, RequestNewOrderOuterClass$RequestNewOrder$Builder> implements RequestNewOrderOuterClass$RequestNewOrderOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int USER_TAG_FIELD_NUMBER = 154119;
    private String userTag_;
    public static final int WINDOW_NAME_FIELD_NUMBER = 154629;
@@ -138,7 +136,7 @@ public final class RequestNewOrderOuterClass$RequestNewOrder extends GeneratedMe
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -846,51 +844,51 @@ public final class RequestNewOrderOuterClass$RequestNewOrder extends GeneratedMe
       this.ifTouchedPrice_ = 0.0;
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteBuffer data) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteString data) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(byte[] data) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(InputStream input) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(InputStream input) throws java.io.IOException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseDelimitedFrom(InputStream input) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(CodedInputStream input) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestNewOrderOuterClass$RequestNewOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestNewOrderOuterClass$RequestNewOrder)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -912,7 +910,7 @@ public final class RequestNewOrderOuterClass$RequestNewOrder extends GeneratedMe
       GeneratedMessageLite.registerDefaultInstance(RequestNewOrderOuterClass$RequestNewOrder.class, instance);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new RequestNewOrderOuterClass$RequestNewOrder();
@@ -929,7 +927,7 @@ public final class RequestNewOrderOuterClass$RequestNewOrder extends GeneratedMe
             synchronized(RequestNewOrderOuterClass$RequestNewOrder.class) {
                parser = PARSER;
                if (parser == null) {
-                  PARSER = parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  PARSER = parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                }
             }
          }

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for {@link RequestOcoOrder$RequestOCOOrder}.
  */
 public final class RequestOcoOrder$RequestOCOOrder$Builder extends
-		        GeneratedMessageLite$Builder<
+		        GeneratedMessageLite.Builder<
 		          RequestOcoOrder$RequestOCOOrder, RequestOcoOrder$RequestOCOOrder$Builder> implements
 		        RequestOcoOrder$RequestOCOOrderOrBuilder {
 		      RequestOcoOrder$RequestOCOOrder$Builder() {

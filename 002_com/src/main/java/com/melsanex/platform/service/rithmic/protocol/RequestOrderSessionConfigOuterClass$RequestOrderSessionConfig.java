@@ -192,7 +192,7 @@ public  final class RequestOrderSessionConfigOuterClass$RequestOrderSessionConfi
     return (RequestOrderSessionConfigOuterClass$RequestOrderSessionConfig) GeneratedMessageLite.parseFrom(
       DEFAULT_INSTANCE, input, extensionRegistry);
   }
-  public static RequestOrderSessionConfigOuterClass$RequestOrderSessionConfig$Builder newBuilder()
+  public static RequestOrderSessionConfigOuterClass$RequestOrderSessionConfig$Builder newBuilder() throws java.io.IOException
   {
     return (RequestOrderSessionConfigOuterClass$RequestOrderSessionConfig$Builder) DEFAULT_INSTANCE.createBuilder();
   }

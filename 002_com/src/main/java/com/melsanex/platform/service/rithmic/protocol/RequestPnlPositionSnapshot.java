@@ -1,6 +1,5 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser;
 
 public final class RequestPnlPositionSnapshot {
   private RequestPnlPositionSnapshot() {}

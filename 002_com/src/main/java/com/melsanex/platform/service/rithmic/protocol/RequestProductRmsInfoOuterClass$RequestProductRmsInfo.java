@@ -32,7 +32,7 @@ public final class RequestProductRmsInfoOuterClass$RequestProductRmsInfo extends
     private static volatile Parser<RequestProductRmsInfoOuterClass$RequestProductRmsInfo> PARSER;
     
     private RequestProductRmsInfoOuterClass$RequestProductRmsInfo() {
-        this.userMsg_ = (Internal.ProtobufList<String>)emptyProtobufList();
+        this.userMsg_ = emptyProtobufList();
         this.fcmId_ = "";
         this.ibId_ = "";
         this.accountId_ = "";
@@ -104,7 +104,7 @@ public final class RequestProductRmsInfoOuterClass$RequestProductRmsInfo extends
     }
     
     final void clearUserMsg() {
-        this.userMsg_ = (Internal.ProtobufList<String>)emptyProtobufList();
+        this.userMsg_ = emptyProtobufList();
     }
     
     final void addUserMsgBytes(final ByteString value) {

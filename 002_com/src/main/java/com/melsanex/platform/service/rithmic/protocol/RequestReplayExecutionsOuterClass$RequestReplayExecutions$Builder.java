@@ -1,13 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder that edits a private message copy; every setter calls copyOnWrite first so messages
  * already built from this builder are never changed.
  */
 public  final class RequestReplayExecutionsOuterClass$RequestReplayExecutions$Builder extends
-    GeneratedMessageLite$Builder<
+    GeneratedMessageLite.Builder<
       RequestReplayExecutionsOuterClass$RequestReplayExecutions, RequestReplayExecutionsOuterClass$RequestReplayExecutions$Builder> implements
       RequestReplayExecutionsOuterClass$RequestReplayExecutionsOrBuilder {
   // Construct using RequestReplayExecutionsOuterClass$RequestReplayExecutions.newBuilder()

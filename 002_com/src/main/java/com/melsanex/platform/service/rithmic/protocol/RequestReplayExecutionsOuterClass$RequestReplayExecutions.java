@@ -1,8 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
 public final  class RequestReplayExecutionsOuterClass$RequestReplayExecutions extends
     com.google.protobuf.GeneratedMessageLite<
@@ -36,7 +35,7 @@ public final  class RequestReplayExecutionsOuterClass$RequestReplayExecutions ex
   }
 
   public static final int USER_MSG_FIELD_NUMBER = 132760;
-  private Internal$ProtobufList<java.lang.String> userMsg_;
+  private Internal.ProtobufList<java.lang.String> userMsg_;
   @java.lang.Override
   public java.util.List<java.lang.String>
       getUserMsgList() {
@@ -58,7 +57,7 @@ public final  class RequestReplayExecutionsOuterClass$RequestReplayExecutions ex
   }
   // Replaces a shared immutable list with a private mutable copy before changes
   private void ensureUserMsgIsMutable() {
-    Internal$ProtobufList<java.lang.String> tmp = userMsg_;
+    Internal.ProtobufList<java.lang.String> tmp = userMsg_;
     if (!tmp.isModifiable()) {
       userMsg_ =
           com.google.protobuf.GeneratedMessageLite.mutableCopy(tmp);
@@ -309,7 +308,7 @@ public final  class RequestReplayExecutionsOuterClass$RequestReplayExecutions ex
   @java.lang.Override
   @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
   protected final java.lang.Object dynamicMethod(
-      GeneratedMessageLite$MethodToInvoke method,
+      GeneratedMessageLite.MethodToInvoke method,
       java.lang.Object arg0, java.lang.Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -346,7 +345,7 @@ public final  class RequestReplayExecutionsOuterClass$RequestReplayExecutions ex
             parser = PARSER;
             if (parser == null) {
               parser =
-                  new GeneratedMessageLite$DefaultInstanceBasedParser<RequestReplayExecutionsOuterClass$RequestReplayExecutions>(
+                  new GeneratedMessageLite.DefaultInstanceBasedParser<RequestReplayExecutionsOuterClass$RequestReplayExecutions>(
                       DEFAULT_INSTANCE);
               PARSER = parser;
             }

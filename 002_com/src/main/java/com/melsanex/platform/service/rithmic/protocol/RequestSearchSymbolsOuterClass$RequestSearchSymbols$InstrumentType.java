@@ -105,7 +105,7 @@ public enum RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType> internalValueMap =
-        new RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentTypeValueMap();
+        new InstrumentTypeEnumMap();
 
   /**
    * Check for whether a number is a known constant; numbers it rejects go back to the caller as
@@ -113,7 +113,7 @@ public enum RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentType
    */
   public static com.google.protobuf.Internal.EnumVerifier 
       internalGetVerifier() {
-    return RequestSearchSymbolsOuterClass$RequestSearchSymbols$InstrumentTypeVerifier.INSTANCE;
+    return InstrumentTypeVerifier.INSTANCE;
   }
 
   /**

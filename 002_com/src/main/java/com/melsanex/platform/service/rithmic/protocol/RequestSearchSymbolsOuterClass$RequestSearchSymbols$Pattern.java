@@ -54,14 +54,14 @@ public enum RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern> internalValueMap =
-        new RequestSearchSymbolsOuterClass$RequestSearchSymbols$PatternValueMap();
+        new PatternEnumMap();
 
   /**
    * Rejects numbers outside the two known patterns while parsing.
    */
   public static com.google.protobuf.Internal.EnumVerifier 
       internalGetVerifier() {
-    return RequestSearchSymbolsOuterClass$RequestSearchSymbols$PatternVerifier.INSTANCE;
+    return PatternVerifier.INSTANCE;
   }
 
   private final int value;

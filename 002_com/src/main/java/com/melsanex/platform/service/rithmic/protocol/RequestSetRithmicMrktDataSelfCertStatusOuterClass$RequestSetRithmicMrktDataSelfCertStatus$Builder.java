@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Builder whose setters and clears write through to the message held in instance.
  */
-public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus$Builder extends GeneratedMessageLite$Builder implements RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatusOrBuilder {
+public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus$Builder extends GeneratedMessageLite.Builder<RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus, RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus$Builder> implements RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatusOrBuilder {
     // Construct using RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus.newBuilder()
     RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus$Builder() {
         // Starts from the shared default instance. Each mutator calls copyOnWrite first, so

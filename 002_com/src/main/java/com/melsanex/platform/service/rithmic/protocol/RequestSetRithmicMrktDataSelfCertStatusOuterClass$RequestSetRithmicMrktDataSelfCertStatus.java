@@ -5,16 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus extends GeneratedMessageLite implements RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatusOrBuilder {
+public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus extends GeneratedMessageLite<RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus, RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus$Builder> implements RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatusOrBuilder {
     public static final int AGREEMENT_ID_FIELD_NUMBER = 153407;
 
     private static volatile Parser PARSER;
@@ -37,7 +35,7 @@ public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetR
 
     private int templateId_;
 
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
 
     static {
         RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus requestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus = new RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus();
@@ -88,7 +86,7 @@ public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetR
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList protobufList = this.userMsg_;
+        Internal.ProtobufList protobufList = this.userMsg_;
         if (!protobufList.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(protobufList);
         }
@@ -139,51 +137,51 @@ public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetR
         this.userMsg_.set(index, value);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseDelimitedFrom(InputStream input) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteString data) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(CodedInputStream input) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(CodedInputStream input) throws java.io.IOException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(InputStream input) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(InputStream input) throws java.io.IOException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteBuffer data) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(byte[] data) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -200,7 +198,7 @@ public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetR
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus();
@@ -216,7 +214,7 @@ public final class RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetR
                     synchronized (RequestSetRithmicMrktDataSelfCertStatusOuterClass$RequestSetRithmicMrktDataSelfCertStatus.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

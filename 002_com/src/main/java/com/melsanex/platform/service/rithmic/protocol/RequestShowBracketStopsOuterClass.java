@@ -224,51 +224,51 @@ final public class RequestShowBracketStopsOuterClass {
       this.bitField0_ |= 8;
     }
 
-    static public RequestShowBracketStops parseFrom(ByteBuffer data) {
+    static public RequestShowBracketStops parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    static public RequestShowBracketStops parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    static public RequestShowBracketStops parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    static public RequestShowBracketStops parseFrom(ByteString data) {
+    static public RequestShowBracketStops parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    static public RequestShowBracketStops parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    static public RequestShowBracketStops parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    static public RequestShowBracketStops parseFrom(byte[] data) {
+    static public RequestShowBracketStops parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    static public RequestShowBracketStops parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    static public RequestShowBracketStops parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    static public RequestShowBracketStops parseFrom(InputStream input) {
+    static public RequestShowBracketStops parseFrom(InputStream input) throws java.io.IOException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    static public RequestShowBracketStops parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    static public RequestShowBracketStops parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    static public RequestShowBracketStops parseDelimitedFrom(InputStream input) {
+    static public RequestShowBracketStops parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestShowBracketStops)parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    static public RequestShowBracketStops parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    static public RequestShowBracketStops parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestShowBracketStops)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    static public RequestShowBracketStops parseFrom(CodedInputStream input) {
+    static public RequestShowBracketStops parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    static public RequestShowBracketStops parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    static public RequestShowBracketStops parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestShowBracketStops)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

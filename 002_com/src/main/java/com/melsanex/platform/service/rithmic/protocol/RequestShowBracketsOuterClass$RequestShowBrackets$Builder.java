@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder for RequestShowBrackets: every setter first calls copyOnWrite so a message already built
  * from this builder is never changed by later edits.
  */
-public final class RequestShowBracketsOuterClass$RequestShowBrackets$Builder extends GeneratedMessageLite$Builder implements RequestShowBracketsOuterClass$RequestShowBracketsOrBuilder {
+public final class RequestShowBracketsOuterClass$RequestShowBrackets$Builder extends GeneratedMessageLite.Builder<RequestShowBracketsOuterClass$RequestShowBrackets, RequestShowBracketsOuterClass$RequestShowBrackets$Builder> implements RequestShowBracketsOuterClass$RequestShowBracketsOrBuilder {
 
    /**
     * Starts from the shared default instance; the first mutation copies it, so the default itself

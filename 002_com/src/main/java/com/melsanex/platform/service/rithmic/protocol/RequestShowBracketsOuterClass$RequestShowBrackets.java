@@ -5,22 +5,20 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestShowBracketsOuterClass$RequestShowBrackets extends GeneratedMessageLite implements RequestShowBracketsOuterClass$RequestShowBracketsOrBuilder {
+public final class RequestShowBracketsOuterClass$RequestShowBrackets extends GeneratedMessageLite<RequestShowBracketsOuterClass$RequestShowBrackets, RequestShowBracketsOuterClass$RequestShowBrackets$Builder> implements RequestShowBracketsOuterClass$RequestShowBracketsOrBuilder {
 
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int FCM_ID_FIELD_NUMBER = 154013;
    private String fcmId_;
    public static final int IB_ID_FIELD_NUMBER = 154014;
@@ -71,7 +69,7 @@ public final class RequestShowBracketsOuterClass$RequestShowBrackets extends Gen
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if(!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -188,51 +186,51 @@ public final class RequestShowBracketsOuterClass$RequestShowBrackets extends Gen
       this.bitField0_ |= 8;
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteBuffer data) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteString data) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(byte[] data) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(InputStream input) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(InputStream input) throws java.io.IOException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseDelimitedFrom(InputStream input) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(CodedInputStream input) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(CodedInputStream input) throws java.io.IOException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static RequestShowBracketsOuterClass$RequestShowBrackets parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (RequestShowBracketsOuterClass$RequestShowBrackets)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -248,7 +246,7 @@ public final class RequestShowBracketsOuterClass$RequestShowBrackets extends Gen
    static final RequestShowBracketsOuterClass$RequestShowBrackets DEFAULT_INSTANCE;
    private static volatile Parser PARSER;
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new RequestShowBracketsOuterClass$RequestShowBrackets();
@@ -266,7 +264,7 @@ public final class RequestShowBracketsOuterClass$RequestShowBrackets extends Gen
             synchronized(RequestShowBracketsOuterClass$RequestShowBrackets.class) {
                parser = PARSER;
                if(parser == null) {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }

@@ -1,17 +1,17 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistoryDetailOuterClass.RequestShowOrderHistoryDetail;
-import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistoryDetailOuterClass.RequestShowOrderHistoryDetailOrBuilder;
+import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail;
+import com.melsanex.platform.service.rithmic.protocol.RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetailOrBuilder;
 
 /**
  * Builder for {@code RequestShowOrderHistoryDetail}; every accessor delegates to the message instance.
  */
-public final class RequestShowOrderHistoryDetailBuilder extends com.google.protobuf.GeneratedMessageLite.Builder<RequestShowOrderHistoryDetail, RequestShowOrderHistoryDetailBuilder> implements RequestShowOrderHistoryDetailOrBuilder {
+public final class RequestShowOrderHistoryDetailBuilder extends com.google.protobuf.GeneratedMessageLite.Builder<RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail, RequestShowOrderHistoryDetailBuilder> implements RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetailOrBuilder {
   RequestShowOrderHistoryDetailBuilder() {
     // The builder starts from the shared default instance and only gets its own copy on the first
     // write, so a builder that is never written to allocates nothing.
-    super(RequestShowOrderHistoryDetail.DEFAULT_INSTANCE);
+    super(RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail.DEFAULT_INSTANCE);
   }
 
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail extends GeneratedMessageLite implements RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetailOrBuilder
+public final class RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail extends GeneratedMessageLite<RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail, RequestShowOrderHistoryDetailBuilder> implements RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetailOrBuilder
 {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
@@ -314,12 +314,12 @@ public final class RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHisto
         return (RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail)GeneratedMessageLite.parseFrom(RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail.DEFAULT_INSTANCE, data, extensionRegistry);
     }
     
-    public static RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail$Builder newBuilder() {
-        return (RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail$Builder)RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail.DEFAULT_INSTANCE.createBuilder();
+    public static RequestShowOrderHistoryDetailBuilder newBuilder() {
+        return (RequestShowOrderHistoryDetailBuilder)RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail.DEFAULT_INSTANCE.createBuilder();
     }
     
-    public static RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail$Builder newBuilder(final RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail prototype) {
-        return (RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail$Builder)RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail.DEFAULT_INSTANCE.createBuilder(prototype);
+    public static RequestShowOrderHistoryDetailBuilder newBuilder(final RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail prototype) {
+        return (RequestShowOrderHistoryDetailBuilder)RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail.DEFAULT_INSTANCE.createBuilder(prototype);
     }
     
     private byte memoizedIsInitialized = 2;
@@ -341,7 +341,7 @@ public final class RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHisto
                 return new RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail();
             }
             case NEW_BUILDER: {
-                return new RequestShowOrderHistoryDetailOuterClass$RequestShowOrderHistoryDetail$Builder();
+                return new RequestShowOrderHistoryDetailBuilder();
             }
             case BUILD_MESSAGE_INFO: {
                 final Object[] objects = { "bitField0_", "basketId_", "date_", "userMsg_", "accountId_", "fcmId_", "ibId_", "templateId_" };

@@ -11,7 +11,7 @@ import java.util.List;
  * message instance rather than keeping its own fields.
  */
 public final class RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary$Builder
-        extends GeneratedMessageLite.Builder implements RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummaryOrBuilder {
+        extends GeneratedMessageLite.Builder<RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary, RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary$Builder> implements RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummaryOrBuilder {
    /**
     * Starts from the shared default instance; the first write copies it, so the default itself is
     * never modified.

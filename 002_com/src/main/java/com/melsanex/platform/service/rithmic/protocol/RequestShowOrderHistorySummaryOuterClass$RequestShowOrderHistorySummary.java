@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary
-   extends GeneratedMessageLite implements RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummaryOrBuilder {
+   extends GeneratedMessageLite<RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary, RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummary$Builder> implements RequestShowOrderHistorySummaryOuterClass$RequestShowOrderHistorySummaryOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Mutable front for one message instance; every setter copies the shared instance before writing,
  * so built messages and the default instance stay unchanged.
  */
-public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates$Builder extends GeneratedMessageLite$Builder implements RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdatesOrBuilder {
+public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates$Builder extends GeneratedMessageLite.Builder<RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates, RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates$Builder> implements RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdatesOrBuilder {
    RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates$Builder() {
       // Starts from the default instance, so every field begins unset, with empty strings,
       // template id 0 and an empty user message list.

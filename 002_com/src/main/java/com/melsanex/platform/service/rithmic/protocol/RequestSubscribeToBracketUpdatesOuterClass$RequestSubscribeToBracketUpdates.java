@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -16,12 +14,12 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates extends GeneratedMessageLite implements RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdatesOrBuilder {
+public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates extends GeneratedMessageLite<RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates, RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates$Builder> implements RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdatesOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int FCM_ID_FIELD_NUMBER = 154013;
    private String fcmId_;
    public static final int IB_ID_FIELD_NUMBER = 154014;
@@ -77,7 +75,7 @@ public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeTo
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -269,7 +267,7 @@ public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeTo
       GeneratedMessageLite.registerDefaultInstance(RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates.class, defaultInstance);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
          case NEW_MUTABLE_INSTANCE:
             return new RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates();
@@ -288,7 +286,7 @@ public final class RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeTo
                synchronized(RequestSubscribeToBracketUpdatesOuterClass$RequestSubscribeToBracketUpdates.class) {
                   parser = PARSER;
                   if (parser == null) {
-                     parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                     parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                      PARSER = parser;
                   }
                }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass$RequestTickBarReplay;
 
 /**
  * Resolves wire numbers to BarSubType values for the protobuf runtime.
@@ -10,8 +10,8 @@ class RequestTickBarReplayBarSubTypeMap implements Internal.EnumLiteMap {
     RequestTickBarReplayBarSubTypeMap() {
     }
 
-    public RequestTickBarReplay.BarSubType barSubTypeForNumber(int number) {
-        return RequestTickBarReplay.BarSubType.forNumber(number);
+    public RequestTickBarReplayOuterClass$RequestTickBarReplay$BarSubType barSubTypeForNumber(int number) {
+        return RequestTickBarReplayOuterClass$RequestTickBarReplay$BarSubType.forNumber(number);
     }
 
     @Override

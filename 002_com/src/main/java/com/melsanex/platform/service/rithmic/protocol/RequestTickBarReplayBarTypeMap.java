@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass$RequestTickBarReplay;
 
 /**
  * Resolves wire numbers to BarType values for the protobuf runtime.
@@ -10,8 +10,8 @@ class RequestTickBarReplayBarTypeMap implements Internal.EnumLiteMap {
     RequestTickBarReplayBarTypeMap() {
     }
 
-    public RequestTickBarReplay.BarType barTypeForNumber(int number) {
-        return RequestTickBarReplay.BarType.forNumber(number);
+    public RequestTickBarReplayOuterClass$RequestTickBarReplay$BarType barTypeForNumber(int number) {
+        return RequestTickBarReplayOuterClass$RequestTickBarReplay$BarType.forNumber(number);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass$RequestTickBarReplay;
 
 /**
  * Resolves wire numbers to Direction values for the protobuf runtime.
@@ -10,8 +10,8 @@ class RequestTickBarReplayDirectionMap implements Internal.EnumLiteMap {
     RequestTickBarReplayDirectionMap() {
     }
 
-    public RequestTickBarReplay.Direction directionForNumber(int number) {
-        return RequestTickBarReplay.Direction.forNumber(number);
+    public RequestTickBarReplayOuterClass$RequestTickBarReplay$Direction directionForNumber(int number) {
+        return RequestTickBarReplayOuterClass$RequestTickBarReplay$Direction.forNumber(number);
     }
 
     @Override

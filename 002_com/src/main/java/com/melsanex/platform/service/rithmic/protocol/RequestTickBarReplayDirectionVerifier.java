@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass$RequestTickBarReplay;
 
 /**
  * Stateless, so one shared INSTANCE serves all callers.
@@ -14,6 +14,6 @@ final class RequestTickBarReplayDirectionVerifier implements Internal.EnumVerifi
 
     @Override
     public boolean isInRange(int number) {
-        return RequestTickBarReplay.Direction.forNumber(number) != null;
+        return RequestTickBarReplayOuterClass$RequestTickBarReplay$Direction.forNumber(number) != null;
     }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass.RequestTickBarReplay;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarReplayOuterClass$RequestTickBarReplay;
 
 /**
  * Resolves wire numbers to TimeOrder values for the protobuf runtime.
@@ -10,8 +10,8 @@ class RequestTickBarReplayTimeOrderMap implements Internal.EnumLiteMap {
     RequestTickBarReplayTimeOrderMap() {
     }
 
-    public RequestTickBarReplay.TimeOrder timeOrderForNumber(int number) {
-        return RequestTickBarReplay.TimeOrder.forNumber(number);
+    public RequestTickBarReplayOuterClass$RequestTickBarReplay$TimeOrder timeOrderForNumber(int number) {
+        return RequestTickBarReplayOuterClass$RequestTickBarReplay$TimeOrder.forNumber(number);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarUpdateOuterClass.RequestTickBarUpdate;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarUpdateOuterClass$RequestTickBarUpdate;
 
 /**
  * Resolves wire numbers to BarSubType values for the protobuf runtime.
@@ -10,8 +10,8 @@ class RequestTickBarUpdateBarSubTypeMap implements Internal.EnumLiteMap {
     RequestTickBarUpdateBarSubTypeMap() {
     }
 
-    public RequestTickBarUpdate.BarSubType barSubTypeForNumber(int number) {
-        return RequestTickBarUpdate.BarSubType.forNumber(number);
+    public RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarSubType barSubTypeForNumber(int number) {
+        return RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarSubType.forNumber(number);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarUpdateOuterClass.RequestTickBarUpdate;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarUpdateOuterClass$RequestTickBarUpdate;
 
 /**
  * Stateless, so one shared INSTANCE serves all callers.
@@ -14,6 +14,6 @@ final class RequestTickBarUpdateBarSubTypeVerifier implements Internal.EnumVerif
 
     @Override
     public boolean isInRange(int number) {
-        return RequestTickBarUpdate.BarSubType.forNumber(number) != null;
+        return RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarSubType.forNumber(number) != null;
     }
 }

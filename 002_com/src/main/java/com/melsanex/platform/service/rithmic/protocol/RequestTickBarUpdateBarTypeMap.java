@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.Internal;
-import com.melsanex.platform.service.rithmic.protocol.RequestTickBarUpdateOuterClass.RequestTickBarUpdate;
+import com.melsanex.platform.service.rithmic.protocol.RequestTickBarUpdateOuterClass$RequestTickBarUpdate;
 
 /**
  * Resolves wire numbers to BarType values for the protobuf runtime.
@@ -10,8 +10,8 @@ class RequestTickBarUpdateBarTypeMap implements Internal.EnumLiteMap {
     RequestTickBarUpdateBarTypeMap() {
     }
 
-    public RequestTickBarUpdate.BarType barTypeForNumber(int number) {
-        return RequestTickBarUpdate.BarType.forNumber(number);
+    public RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarType barTypeForNumber(int number) {
+        return RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarType.forNumber(number);
     }
 
     @Override

@@ -66,7 +66,7 @@ public enum RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarSubType
    */
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarSubType> internalValueMap =
-        new RequestTickBarUpdateBarSubTypeValueMap();
+        new RequestTickBarUpdateBarSubTypeMap();
 
   /**
    * The verifier lets the parser accept only numbers 1 and 2 for this field.

@@ -75,7 +75,7 @@ public enum RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarType
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestTickBarUpdateOuterClass$RequestTickBarUpdate$BarType> internalValueMap =
-        new RequestTickBarUpdateBarTypeValueMap();
+        new RequestTickBarUpdateBarTypeMap();
 
   /**
    * Used while parsing to decide whether a received number is one of the three known bar types.

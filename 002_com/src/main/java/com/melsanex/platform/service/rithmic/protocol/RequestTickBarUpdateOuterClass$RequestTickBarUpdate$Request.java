@@ -62,7 +62,7 @@ public enum RequestTickBarUpdateOuterClass$RequestTickBarUpdate$Request
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestTickBarUpdateOuterClass$RequestTickBarUpdate$Request> internalValueMap =
-        new RequestTickBarUpdateRequestValueMap();
+        new RequestTickBarUpdateRequestMap();
 
   /**
    * Used while parsing to decide whether a received request number is one of the two known values.

@@ -317,51 +317,51 @@ public final class RequestTickBarUpdateOuterClass$RequestTickBarUpdate extends G
         this.customSessionCloseSsm_ = 0;
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteBuffer byteBuffer) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteString byteString) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(byte[] bArr) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(byte[] bArr) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(InputStream inputStream) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(InputStream inputStream) throws java.io.IOException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseDelimitedFrom(InputStream inputStream) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(CodedInputStream codedInputStream) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static RequestTickBarUpdateOuterClass$RequestTickBarUpdate parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (RequestTickBarUpdateOuterClass$RequestTickBarUpdate) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 

@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * define.
  */
 class RequestTickBarUpdateRequestMap implements com.google.protobuf.Internal.EnumLiteMap {
-  public RequestTickBarUpdateOuterClass.RequestTickBarUpdate.Request findRequest(int number) {
-    return RequestTickBarUpdateOuterClass.RequestTickBarUpdate.Request.forNumber(number);
+  public RequestTickBarUpdateOuterClass$RequestTickBarUpdate$Request findRequest(int number) {
+    return RequestTickBarUpdateOuterClass$RequestTickBarUpdate$Request.forNumber(number);
   }
 
   @Override

@@ -9,7 +9,7 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new RequestTickBarUpdateRequestVerifier();
   @Override
   public boolean isInRange(int number) {
-    return RequestTickBarUpdateOuterClass.RequestTickBarUpdate.Request
+    return RequestTickBarUpdateOuterClass$RequestTickBarUpdate$Request
         .forNumber(number) != null;
   }
 }

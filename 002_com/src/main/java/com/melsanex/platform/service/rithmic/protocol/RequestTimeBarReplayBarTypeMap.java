@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * exception.
  */
 class RequestTimeBarReplayBarTypeMap implements com.google.protobuf.Internal.EnumLiteMap {
-  public RequestTimeBarReplayOuterClass.RequestTimeBarReplay.BarType findBarType(int number) {
-    return RequestTimeBarReplayOuterClass.RequestTimeBarReplay.BarType.forNumber(number);
+  public RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType findBarType(int number) {
+    return RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType.forNumber(number);
   }
 
   @Override

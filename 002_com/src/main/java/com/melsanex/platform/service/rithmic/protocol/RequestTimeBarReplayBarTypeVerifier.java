@@ -10,7 +10,7 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new RequestTimeBarReplayBarTypeVerifier();
   @Override
   public boolean isInRange(int number) {
-    return RequestTimeBarReplayOuterClass.RequestTimeBarReplay.BarType
+    return RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType
         .forNumber(number) != null;
   }
 }

@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * than throwing.
  */
 class RequestTimeBarReplayDirectionMap implements com.google.protobuf.Internal.EnumLiteMap {
-  public RequestTimeBarReplayOuterClass.RequestTimeBarReplay.Direction findDirection(int number) {
-    return RequestTimeBarReplayOuterClass.RequestTimeBarReplay.Direction.forNumber(number);
+  public RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction findDirection(int number) {
+    return RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction.forNumber(number);
   }
 
   @Override

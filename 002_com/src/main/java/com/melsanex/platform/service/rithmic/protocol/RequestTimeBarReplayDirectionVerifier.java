@@ -10,7 +10,7 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new RequestTimeBarReplayDirectionVerifier();
   @Override
   public boolean isInRange(int number) {
-    return RequestTimeBarReplayOuterClass.RequestTimeBarReplay.Direction
+    return RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction
         .forNumber(number) != null;
   }
 }

@@ -51,7 +51,7 @@ public enum RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestTimeBarReplayOuterClass$RequestTimeBarReplay$BarType> internalValueMap =
-        new RequestTimeBarReplayBarTypeValueMap();
+        new RequestTimeBarReplayBarTypeMap();
 
   /**
    * Used by the parser to reject unknown numbers for this field instead of mapping them to a

@@ -44,7 +44,7 @@ public enum RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestTimeBarReplayOuterClass$RequestTimeBarReplay$Direction> internalValueMap =
-        new RequestTimeBarReplayDirectionValueMap();
+        new RequestTimeBarReplayDirectionMap();
 
   /**
    * Lets the parser drop numbers that forNumber does not recognise.

@@ -44,7 +44,7 @@ public enum RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder
   }
   private static final com.google.protobuf.Internal.EnumLiteMap<
       RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder> internalValueMap =
-        new RequestTimeBarReplayTimeOrderValueMap();
+        new RequestTimeBarReplayTimeOrderMap();
 
   /**
    * Gives the parser a check against forNumber, so an unknown order is not taken as a valid

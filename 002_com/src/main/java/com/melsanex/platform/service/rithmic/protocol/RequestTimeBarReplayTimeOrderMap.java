@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * than throwing.
  */
 class RequestTimeBarReplayTimeOrderMap implements com.google.protobuf.Internal.EnumLiteMap {
-  public RequestTimeBarReplayOuterClass.RequestTimeBarReplay.TimeOrder findTimeOrder(int number) {
-    return RequestTimeBarReplayOuterClass.RequestTimeBarReplay.TimeOrder.forNumber(number);
+  public RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder findTimeOrder(int number) {
+    return RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder.forNumber(number);
   }
 
   @Override

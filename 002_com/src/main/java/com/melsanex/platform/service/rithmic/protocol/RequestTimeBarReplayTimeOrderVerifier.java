@@ -10,7 +10,7 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new RequestTimeBarReplayTimeOrderVerifier();
   @Override
   public boolean isInRange(int number) {
-    return RequestTimeBarReplayOuterClass.RequestTimeBarReplay.TimeOrder
+    return RequestTimeBarReplayOuterClass$RequestTimeBarReplay$TimeOrder
         .forNumber(number) != null;
   }
 }

@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * exception.
  */
 class RequestTimeBarUpdateBarTypeMap implements com.google.protobuf.Internal.EnumLiteMap {
-  public RequestTimeBarUpdateOuterClass.RequestTimeBarUpdate.BarType findBarType(int number) {
-    return RequestTimeBarUpdateOuterClass.RequestTimeBarUpdate.BarType.forNumber(number);
+  public RequestTimeBarUpdateOuterClass$RequestTimeBarUpdate$BarType findBarType(int number) {
+    return RequestTimeBarUpdateOuterClass$RequestTimeBarUpdate$BarType.forNumber(number);
   }
 
   @Override

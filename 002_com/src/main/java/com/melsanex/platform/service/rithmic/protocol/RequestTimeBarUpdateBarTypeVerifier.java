@@ -10,7 +10,7 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new RequestTimeBarUpdateBarTypeVerifier();
   @Override
   public boolean isInRange(int number) {
-    return RequestTimeBarUpdateOuterClass.RequestTimeBarUpdate.BarType
+    return RequestTimeBarUpdateOuterClass$RequestTimeBarUpdate$BarType
         .forNumber(number) != null;
   }
 }

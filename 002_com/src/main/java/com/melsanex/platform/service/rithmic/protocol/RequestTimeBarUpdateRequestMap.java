@@ -5,8 +5,8 @@ package com.melsanex.platform.service.rithmic.protocol;
  * define.
  */
 class RequestTimeBarUpdateRequestMap implements com.google.protobuf.Internal.EnumLiteMap {
-  public RequestTimeBarUpdateOuterClass.RequestTimeBarUpdate.Request findRequest(int number) {
-    return RequestTimeBarUpdateOuterClass.RequestTimeBarUpdate.Request.forNumber(number);
+  public RequestTimeBarUpdateOuterClass$RequestTimeBarUpdate$Request findRequest(int number) {
+    return RequestTimeBarUpdateOuterClass$RequestTimeBarUpdate$Request.forNumber(number);
   }
 
   @Override

@@ -10,7 +10,7 @@ static final com.google.protobuf.Internal.EnumVerifier
           INSTANCE = new RequestTimeBarUpdateRequestVerifier();
   @Override
   public boolean isInRange(int number) {
-    return RequestTimeBarUpdateOuterClass.RequestTimeBarUpdate.Request
+    return RequestTimeBarUpdateOuterClass$RequestTimeBarUpdate$Request
         .forNumber(number) != null;
   }
 }

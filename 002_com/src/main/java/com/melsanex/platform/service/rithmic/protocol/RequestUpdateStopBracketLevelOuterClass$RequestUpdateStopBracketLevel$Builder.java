@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * message held in instance, and every mutator calls copyOnWrite first so a message already handed
  * out by build is never changed afterwards.
  */
-public final class RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel$Builder extends GeneratedMessageLite$Builder implements RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevelOrBuilder {
+public final class RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel$Builder extends GeneratedMessageLite.Builder<RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel, RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel$Builder> implements RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevelOrBuilder {
    RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel$Builder() {
       // Starts from the shared default instance; the first mutation copies it, so the default
       // itself is never written.

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -21,7 +19,7 @@ public final class RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBrac
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> userMsg_ = GeneratedMessageLite.emptyProtobufList();
     public static final int FCM_ID_FIELD_NUMBER = 154013;
     private String fcmId_ = "";
     public static final int IB_ID_FIELD_NUMBER = 154014;
@@ -79,7 +77,7 @@ public final class RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBrac
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList<String> internal$ProtobufList = this.userMsg_;
+        Internal.ProtobufList<String> internal$ProtobufList = this.userMsg_;
         if (!internal$ProtobufList.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(internal$ProtobufList);
         }
@@ -335,7 +333,7 @@ public final class RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBrac
     static final RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel DEFAULT_INSTANCE;
     private static volatile Parser<RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel> PARSER;
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel();
@@ -354,7 +352,7 @@ public final class RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBrac
                     synchronized (RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser<RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<RequestUpdateStopBracketLevelOuterClass$RequestUpdateStopBracketLevel>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -17,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTargetBracketLevel extends
-    GeneratedMessageLite implements
+    GeneratedMessageLite<RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTargetBracketLevel, RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTargetBracketLevel$Builder> implements
     RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTargetBracketLevelOrBuilder {
 
   private RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTargetBracketLevel() {
@@ -62,7 +60,7 @@ public final class RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTarget
   }
 
   public static final int USER_MSG_FIELD_NUMBER = 132760;
-  private Internal$ProtobufList userMsg_;
+  private Internal.ProtobufList userMsg_;
 
   @java.lang.Override
   public List
@@ -88,7 +86,7 @@ public final class RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTarget
   }
 
   private void ensureUserMsgIsMutable() {
-    Internal$ProtobufList tmp = userMsg_;
+    Internal.ProtobufList tmp = userMsg_;
     if (!tmp.isModifiable()) {
       userMsg_ =
           GeneratedMessageLite.mutableCopy(tmp);
@@ -498,7 +496,7 @@ public final class RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTarget
   @java.lang.Override
   @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
   protected final java.lang.Object dynamicMethod(
-      GeneratedMessageLite$MethodToInvoke method,
+      GeneratedMessageLite.MethodToInvoke method,
       java.lang.Object arg0, java.lang.Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -535,7 +533,7 @@ public final class RequestUpdateTargetBracketLevelOuterClass$RequestUpdateTarget
             parser = PARSER;
             if (parser == null) {
               parser =
-                  new GeneratedMessageLite$DefaultInstanceBasedParser(
+                  new GeneratedMessageLite.DefaultInstanceBasedParser(
                       DEFAULT_INSTANCE);
               PARSER = parser;
             }

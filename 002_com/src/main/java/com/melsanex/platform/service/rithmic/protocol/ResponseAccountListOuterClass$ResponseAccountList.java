@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -63,7 +61,7 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
         this.templateId_ = 0; 
     }
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_;
+    private Internal.ProtobufList<String> userMsg_;
     @Override
     public List<String> getUserMsgList() { 
         return this.userMsg_; 
@@ -83,9 +81,9 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
     }
 
     private void ensureUserMsgIsMutable() { 
-        final Internal$ProtobufList<String> tmp = this.userMsg_;
+        final Internal.ProtobufList<String> tmp = this.userMsg_;
         if (!tmp.isModifiable()) {
-            this.userMsg_ = GeneratedMessageLite.mutableCopy((Internal$ProtobufList)tmp);
+            this.userMsg_ = GeneratedMessageLite.mutableCopy((Internal.ProtobufList)tmp);
         }
     }
 
@@ -115,7 +113,7 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
         this.userMsg_.add(value.toStringUtf8());
     }
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList<String> rqHandlerRpCode_;
+    private Internal.ProtobufList<String> rqHandlerRpCode_;
     @Override
     public List<String> getRqHandlerRpCodeList() { 
         return this.rqHandlerRpCode_; 
@@ -135,9 +133,9 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
     }
 
     private void ensureRqHandlerRpCodeIsMutable() { 
-        final Internal$ProtobufList<String> tmp = this.rqHandlerRpCode_;
+        final Internal.ProtobufList<String> tmp = this.rqHandlerRpCode_;
         if (!tmp.isModifiable()) {
-            this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy((Internal$ProtobufList)tmp);
+            this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy((Internal.ProtobufList)tmp);
         }
     }
 
@@ -167,7 +165,7 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
         this.rqHandlerRpCode_.add(value.toStringUtf8());
     }
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList<String> rpCode_;
+    private Internal.ProtobufList<String> rpCode_;
     @Override
     public List<String> getRpCodeList() { 
         return this.rpCode_; 
@@ -187,9 +185,9 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
     }
 
     private void ensureRpCodeIsMutable() { 
-        final Internal$ProtobufList<String> tmp = this.rpCode_;
+        final Internal.ProtobufList<String> tmp = this.rpCode_;
         if (!tmp.isModifiable()) {
-            this.rpCode_ = GeneratedMessageLite.mutableCopy((Internal$ProtobufList)tmp);
+            this.rpCode_ = GeneratedMessageLite.mutableCopy((Internal.ProtobufList)tmp);
         }
     }
 
@@ -429,51 +427,51 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
         this.bitField0_ |= 0x80;
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteBuffer data) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteBuffer data, final ExtensionRegistryLite extensionRegistry) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteBuffer data, final ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteString data) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteString data, final ExtensionRegistryLite extensionRegistry) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final ByteString data, final ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final byte[] data) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final byte[] data, final ExtensionRegistryLite extensionRegistry) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final byte[] data, final ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final InputStream input) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final InputStream input) throws java.io.IOException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseDelimitedFrom(final InputStream input) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseDelimitedFrom(final InputStream input) throws java.io.IOException {
         return (ResponseAccountListOuterClass$ResponseAccountList)parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseDelimitedFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseDelimitedFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseAccountListOuterClass$ResponseAccountList)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final CodedInputStream input) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final CodedInputStream input) throws java.io.IOException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) {
+    public static ResponseAccountListOuterClass$ResponseAccountList parseFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseAccountListOuterClass$ResponseAccountList)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -486,7 +484,7 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
     }
 
     @Override
-    protected final Object dynamicMethod(final GeneratedMessageLite$MethodToInvoke method, final Object arg0, final Object arg1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke method, final Object arg0, final Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new ResponseAccountListOuterClass$ResponseAccountList();
@@ -508,7 +506,7 @@ public final class ResponseAccountListOuterClass$ResponseAccountList
                     synchronized (ResponseAccountListOuterClass$ResponseAccountList.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

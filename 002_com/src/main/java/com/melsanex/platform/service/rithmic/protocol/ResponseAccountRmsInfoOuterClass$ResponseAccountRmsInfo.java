@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -21,11 +19,11 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
     private int bitField0_;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_;
+    private Internal.ProtobufList<String> userMsg_;
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList<String> rqHandlerRpCode_;
+    private Internal.ProtobufList<String> rqHandlerRpCode_;
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList<String> rpCode_;
+    private Internal.ProtobufList<String> rpCode_;
     public static final int PRESENCE_BITS_FIELD_NUMBER = 153622;
     private int presenceBits_;
     public static final int FCM_ID_FIELD_NUMBER = 154013;
@@ -75,7 +73,7 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
     @Override public String getUserMsg(int i) { return userMsg_.get(i); }
     @Override public ByteString getUserMsgBytes(int i) { return ByteString.copyFromUtf8(userMsg_.get(i)); }
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList<String> tmp = userMsg_;
+        Internal.ProtobufList<String> tmp = userMsg_;
         if (!tmp.isModifiable()) userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
     }
     final void setUserMsg(int i, String value) { value.getClass(); ensureUserMsgIsMutable(); userMsg_.set(i, value); }
@@ -88,7 +86,7 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
     @Override public String getRqHandlerRpCode(int i) { return rqHandlerRpCode_.get(i); }
     @Override public ByteString getRqHandlerRpCodeBytes(int i) { return ByteString.copyFromUtf8(rqHandlerRpCode_.get(i)); }
     private void ensureRqHandlerRpCodeIsMutable() {
-        Internal$ProtobufList<String> tmp = rqHandlerRpCode_;
+        Internal.ProtobufList<String> tmp = rqHandlerRpCode_;
         if (!tmp.isModifiable()) rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(tmp);
     }
     final void setRqHandlerRpCode(int i, String value) { value.getClass(); ensureRqHandlerRpCodeIsMutable(); rqHandlerRpCode_.set(i, value); }
@@ -101,7 +99,7 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
     @Override public String getRpCode(int i) { return rpCode_.get(i); }
     @Override public ByteString getRpCodeBytes(int i) { return ByteString.copyFromUtf8(rpCode_.get(i)); }
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList<String> tmp = rpCode_;
+        Internal.ProtobufList<String> tmp = rpCode_;
         if (!tmp.isModifiable()) rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
     }
     final void setRpCode(int i, String value) { value.getClass(); ensureRpCodeIsMutable(); rpCode_.set(i, value); }
@@ -209,18 +207,18 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
     @Override public boolean getCheckMinAccountBalance() { return checkMinAccountBalance_; }
     final void setCheckMinAccountBalance(boolean value) { bitField0_ |= 0x100000; checkMinAccountBalance_ = value; }
     final void clearCheckMinAccountBalance() { bitField0_ &= ~0x100000; checkMinAccountBalance_ = false; }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteBuffer data) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteString data) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(byte[] data) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(InputStream input) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseDelimitedFrom(InputStream input) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)parseDelimitedFrom(DEFAULT_INSTANCE, input); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(CodedInputStream input) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
-    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(InputStream input) throws java.io.IOException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseDelimitedFrom(InputStream input) throws java.io.IOException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)parseDelimitedFrom(DEFAULT_INSTANCE, input); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(CodedInputStream input) throws java.io.IOException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
+    public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
     public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$Builder newBuilder() { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$Builder)DEFAULT_INSTANCE.createBuilder(); }
     public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$Builder newBuilder(ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo prototype) { return (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$Builder)DEFAULT_INSTANCE.createBuilder(prototype); }
     public static ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo getDefaultInstance() { return DEFAULT_INSTANCE; }
@@ -232,7 +230,7 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
 	  autoLiquidate_ = 1; disableOnAutoLiquidate_ = 1;
 	}
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: return new ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo();
             case NEW_BUILDER: return new ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo$Builder();
@@ -247,7 +245,7 @@ implements ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfoOrBuilder {
                     synchronized (ResponseAccountRmsInfoOuterClass$ResponseAccountRmsInfo.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = (PARSER = new GeneratedMessageLite$DefaultInstanceBasedParser((GeneratedMessageLite)DEFAULT_INSTANCE));
+                            p = (PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser((GeneratedMessageLite)DEFAULT_INSTANCE));
 				       }
                     }
                 return p;

@@ -1,7 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser;
 import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 import java.io.IOException;

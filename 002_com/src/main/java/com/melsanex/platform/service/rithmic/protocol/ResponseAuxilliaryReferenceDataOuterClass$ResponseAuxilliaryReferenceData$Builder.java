@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for {@code ResponseAuxilliaryReferenceData} messages.
  */
 public final class ResponseAuxilliaryReferenceDataOuterClass$ResponseAuxilliaryReferenceData$Builder extends
-        GeneratedMessageLite$Builder implements
+        GeneratedMessageLite.Builder<ResponseAuxilliaryReferenceDataOuterClass$ResponseAuxilliaryReferenceData, ResponseAuxilliaryReferenceDataOuterClass$ResponseAuxilliaryReferenceData$Builder> implements
         ResponseAuxilliaryReferenceDataOuterClass$ResponseAuxilliaryReferenceDataOrBuilder {
     /**
      * The only way to make a builder is from the shared default instance; the first mutating call

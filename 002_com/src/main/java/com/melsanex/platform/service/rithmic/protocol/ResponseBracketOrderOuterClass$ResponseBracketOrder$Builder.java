@@ -4,7 +4,7 @@ package com.melsanex.platform.service.rithmic.protocol;
  * Builder for ResponseBracketOrder; every mutation copies the wrapped instance first.
  */
 public  final class ResponseBracketOrderOuterClass$ResponseBracketOrder$Builder extends
-	com.google.protobuf.GeneratedMessageLite$Builder<
+	com.google.protobuf.GeneratedMessageLite.Builder<
 	ResponseBracketOrderOuterClass$ResponseBracketOrder, ResponseBracketOrderOuterClass$ResponseBracketOrder$Builder> implements
 	ResponseBracketOrderOuterClass$ResponseBracketOrderOrBuilder {
 	ResponseBracketOrderOuterClass$ResponseBracketOrder$Builder() {

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Every getter reads from the wrapped message instance, and every mutator calls copyOnWrite first
  * so a message already handed out by build stays unchanged.
  */
-public final class ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder extends GeneratedMessageLite$Builder implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder
+public final class ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder extends GeneratedMessageLite.Builder<ResponseCancelOrderOuterClass$ResponseCancelOrder, ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder> implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder
 {
   ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder()
   {

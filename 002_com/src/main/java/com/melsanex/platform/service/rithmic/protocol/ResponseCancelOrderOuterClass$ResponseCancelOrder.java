@@ -5,16 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseCancelOrderOuterClass$ResponseCancelOrder extends GeneratedMessageLite
+public final class ResponseCancelOrderOuterClass$ResponseCancelOrder extends GeneratedMessageLite<ResponseCancelOrderOuterClass$ResponseCancelOrder, ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder>
 implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
 
    private ResponseCancelOrderOuterClass$ResponseCancelOrder() {
@@ -47,7 +45,7 @@ implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
    public ByteString getUserMsgBytes(int index) { return ByteString.copyFromUtf8((String)this.userMsg_.get(index)); }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList list = this.userMsg_;
+      Internal.ProtobufList list = this.userMsg_;
       if (!list.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -87,7 +85,7 @@ implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
    public ByteString getRqHandlerRpCodeBytes(int index) { return ByteString.copyFromUtf8((String)this.rqHandlerRpCode_.get(index)); }
 
    private void ensureRqHandlerRpCodeIsMutable() {
-      Internal$ProtobufList list = this.rqHandlerRpCode_;
+      Internal.ProtobufList list = this.rqHandlerRpCode_;
       if (!list.isModifiable()) {
          this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -127,7 +125,7 @@ implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
    public ByteString getRpCodeBytes(int index) { return ByteString.copyFromUtf8((String)this.rpCode_.get(index)); }
 
    private void ensureRpCodeIsMutable() {
-      Internal$ProtobufList list = this.rpCode_;
+      Internal.ProtobufList list = this.rpCode_;
       if (!list.isModifiable()) {
          this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -208,35 +206,35 @@ implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
       this.usecs_ = 0;
    }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteBuffer data) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteString data) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(byte[] data) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(InputStream input) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(InputStream input) throws java.io.IOException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseDelimitedFrom(InputStream input) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseDelimitedFrom(InputStream input) throws java.io.IOException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(CodedInputStream input) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(CodedInputStream input) throws java.io.IOException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input); }
 
-   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
+   public static ResponseCancelOrderOuterClass$ResponseCancelOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException { return (ResponseCancelOrderOuterClass$ResponseCancelOrder)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry); }
 
    public static ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder newBuilder() { return (ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder)DEFAULT_INSTANCE.createBuilder(); }
 
    public static ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder newBuilder(ResponseCancelOrderOuterClass$ResponseCancelOrder prototype) { return (ResponseCancelOrderOuterClass$ResponseCancelOrder$Builder)DEFAULT_INSTANCE.createBuilder(prototype); }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new ResponseCancelOrderOuterClass$ResponseCancelOrder();
@@ -252,7 +250,7 @@ implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
             synchronized(ResponseCancelOrderOuterClass$ResponseCancelOrder.class) {
                parser = PARSER;
                if (parser == null) {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }
@@ -277,11 +275,11 @@ implements ResponseCancelOrderOuterClass$ResponseCancelOrderOrBuilder {
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-   private Internal$ProtobufList rqHandlerRpCode_;
+   private Internal.ProtobufList rqHandlerRpCode_;
    public static final int RP_CODE_FIELD_NUMBER = 132766;
-   private Internal$ProtobufList rpCode_;
+   private Internal.ProtobufList rpCode_;
    public static final int BASKET_ID_FIELD_NUMBER = 110300;
    private String basketId_;
    public static final int SSBOE_FIELD_NUMBER = 150100;

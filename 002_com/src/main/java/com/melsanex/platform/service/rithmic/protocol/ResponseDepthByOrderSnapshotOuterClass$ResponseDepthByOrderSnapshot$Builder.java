@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Mutable builder over a message instance; every mutator calls copyOnWrite first so a message
  * already built from this builder is never changed afterwards.
  */
-public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$Builder extends GeneratedMessageLite$Builder<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot, ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$Builder> implements ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshotOrBuilder {
+public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$Builder extends GeneratedMessageLite.Builder<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot, ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$Builder> implements ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshotOrBuilder {
     ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$Builder() {
         // Starts from the shared default instance, which copyOnWrite replaces with a private copy
         // before the first change.

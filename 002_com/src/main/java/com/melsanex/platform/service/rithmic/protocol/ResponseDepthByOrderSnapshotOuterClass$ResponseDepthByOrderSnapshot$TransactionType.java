@@ -1,19 +1,17 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Wire values are 1 and 2; there is no constant for zero.
  */
-public enum ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType implements Internal$EnumLite {
+public enum ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType implements Internal.EnumLite {
     BUY(1),
     SELL(2);
 
     public static final int BUY_VALUE = 1;
     public static final int SELL_VALUE = 2;
-    private static final Internal$EnumLiteMap<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType> internalValueMap = new TransactionTypeValueMap();
+    private static final Internal.EnumLiteMap<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType> internalValueMap = new DepthByOrderTransactionTypeLiteMap();
     private final int value;
 
     public final int getNumber() {
@@ -41,11 +39,11 @@ public enum ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$
         return SELL;
     }
 
-    public static Internal$EnumLiteMap<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType> internalGetValueMap() {
+    public static Internal.EnumLiteMap<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot$TransactionType> internalGetValueMap() {
         return internalValueMap;
     }
 
-    public static Internal$EnumVerifier internalGetVerifier() {
+    public static Internal.EnumVerifier internalGetVerifier() {
         return TransactionTypeVerifier2.instance;
     }
 

@@ -5,11 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$IntList;
-import com.google.protobuf.Internal$LongList;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -71,7 +67,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     }
 
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_;
+    private Internal.ProtobufList<String> userMsg_;
     /**
      * <code>repeated string user_msg = 132760;</code>
      * @return A list containing the userMsg.
@@ -109,7 +105,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
           userMsg_.get(index));
     }
     private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList<String> tmp = userMsg_;
+      Internal.ProtobufList<String> tmp = userMsg_;
       if (!tmp.isModifiable()) {
         userMsg_ =
             GeneratedMessageLite.mutableCopy(tmp);
@@ -163,7 +159,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     }
 
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList<String> rqHandlerRpCode_;
+    private Internal.ProtobufList<String> rqHandlerRpCode_;
     /**
      * <code>repeated string rq_handler_rp_code = 132764;</code>
      * @return A list containing the rqHandlerRpCode.
@@ -201,7 +197,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
           rqHandlerRpCode_.get(index));
     }
     private void ensureRqHandlerRpCodeIsMutable() {
-      Internal$ProtobufList<String> tmp = rqHandlerRpCode_;
+      Internal.ProtobufList<String> tmp = rqHandlerRpCode_;
       if (!tmp.isModifiable()) {
         rqHandlerRpCode_ =
             GeneratedMessageLite.mutableCopy(tmp);
@@ -255,7 +251,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     }
 
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList<String> rpCode_;
+    private Internal.ProtobufList<String> rpCode_;
     /**
      * <code>repeated string rp_code = 132766;</code>
      * @return A list containing the rpCode.
@@ -293,7 +289,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
           rpCode_.get(index));
     }
     private void ensureRpCodeIsMutable() {
-      Internal$ProtobufList<String> tmp = rpCode_;
+      Internal.ProtobufList<String> tmp = rpCode_;
       if (!tmp.isModifiable()) {
         rpCode_ =
             GeneratedMessageLite.mutableCopy(tmp);
@@ -558,7 +554,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     }
 
     public static final int DEPTH_SIZE_FIELD_NUMBER = 154406;
-    private Internal$IntList depthSize_;
+    private Internal.IntList depthSize_;
     /**
      * <code>repeated int32 depth_size = 154406;</code>
      * @return A list containing the depthSize.
@@ -586,7 +582,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
       return depthSize_.getInt(index);
     }
     private void ensureDepthSizeIsMutable() {
-      Internal$IntList tmp = depthSize_;
+      Internal.IntList tmp = depthSize_;
       if (!tmp.isModifiable()) {
         depthSize_ =
             GeneratedMessageLite.mutableCopy(tmp);
@@ -630,7 +626,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     }
 
     public static final int DEPTH_ORDER_PRIORITY_FIELD_NUMBER = 153613;
-    private Internal$LongList depthOrderPriority_;
+    private Internal.LongList depthOrderPriority_;
     /**
      * <code>repeated uint64 depth_order_priority = 153613;</code>
      * @return A list containing the depthOrderPriority.
@@ -658,7 +654,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
       return depthOrderPriority_.getLong(index);
     }
     private void ensureDepthOrderPriorityIsMutable() {
-      Internal$LongList tmp = depthOrderPriority_;
+      Internal.LongList tmp = depthOrderPriority_;
       if (!tmp.isModifiable()) {
         depthOrderPriority_ =
             GeneratedMessageLite.mutableCopy(tmp);
@@ -702,7 +698,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     }
 
     public static final int EXCHANGE_ORDER_ID_FIELD_NUMBER = 149238;
-    private Internal$ProtobufList<String> exchangeOrderId_;
+    private Internal.ProtobufList<String> exchangeOrderId_;
     /**
      * <code>repeated string exchange_order_id = 149238;</code>
      * @return A list containing the exchangeOrderId.
@@ -740,7 +736,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
           exchangeOrderId_.get(index));
     }
     private void ensureExchangeOrderIdIsMutable() {
-      Internal$ProtobufList<String> tmp = exchangeOrderId_;
+      Internal.ProtobufList<String> tmp = exchangeOrderId_;
       if (!tmp.isModifiable()) {
         exchangeOrderId_ =
             GeneratedMessageLite.mutableCopy(tmp);
@@ -878,7 +874,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
     protected final Object dynamicMethod(
-        GeneratedMessageLite$MethodToInvoke method,
+        GeneratedMessageLite.MethodToInvoke method,
         Object arg0, Object arg1) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
@@ -918,7 +914,7 @@ public final class ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSn
               parser = PARSER;
               if (parser == null) {
                 parser =
-                    new GeneratedMessageLite$DefaultInstanceBasedParser<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot>(
+                    new GeneratedMessageLite.DefaultInstanceBasedParser<ResponseDepthByOrderSnapshotOuterClass$ResponseDepthByOrderSnapshot>(
                         DEFAULT_INSTANCE);
                 PARSER = parser;
               }

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -19,11 +17,11 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList<String> userMsg_;
+   private Internal.ProtobufList<String> userMsg_;
    public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-   private Internal$ProtobufList<String> rqHandlerRpCode_;
+   private Internal.ProtobufList<String> rqHandlerRpCode_;
    public static final int RP_CODE_FIELD_NUMBER = 132766;
-   private Internal$ProtobufList<String> rpCode_;
+   private Internal.ProtobufList<String> rpCode_;
    public static final int BROKER_DEALER_FIELD_NUMBER = 154612;
    private String brokerDealer_;
    public static final int SYMBOL_FIELD_NUMBER = 110100;
@@ -81,7 +79,7 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList<String> tmp = this.userMsg_;
+      Internal.ProtobufList<String> tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -131,7 +129,7 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
    }
 
    private void ensureRqHandlerRpCodeIsMutable() {
-      Internal$ProtobufList<String> tmp = this.rqHandlerRpCode_;
+      Internal.ProtobufList<String> tmp = this.rqHandlerRpCode_;
       if (!tmp.isModifiable()) {
          this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -181,7 +179,7 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
    }
 
    private void ensureRpCodeIsMutable() {
-      Internal$ProtobufList<String> tmp = this.rpCode_;
+      Internal.ProtobufList<String> tmp = this.rpCode_;
       if (!tmp.isModifiable()) {
          this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -352,51 +350,51 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
       this.borrowable_ = false;
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteBuffer data) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteString data) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(byte[] data) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(InputStream input) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(InputStream input) throws java.io.IOException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseDelimitedFrom(InputStream input) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(CodedInputStream input) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(CodedInputStream input) throws java.io.IOException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -419,7 +417,7 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
    }
 
    // Protobuf-lite runtime hook: creates instances, builders, schema info and the lazily built parser.
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList();
@@ -436,7 +434,7 @@ public final class ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList e
             synchronized(ResponseEasyToBorrowListOuterClass$ResponseEasyToBorrowList.class) {
                parser = PARSER;
                if (parser == null) {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }

@@ -5,16 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseExitPositionOuterClass$ResponseExitPosition extends GeneratedMessageLite implements ResponseExitPositionOuterClass$ResponseExitPositionOrBuilder {
+public final class ResponseExitPositionOuterClass$ResponseExitPosition extends GeneratedMessageLite<ResponseExitPositionOuterClass$ResponseExitPosition, ResponseExitPositionOuterClass$ResponseExitPosition$Builder> implements ResponseExitPositionOuterClass$ResponseExitPositionOrBuilder {
     private ResponseExitPositionOuterClass$ResponseExitPosition() {
         this.userMsg_ = GeneratedMessageLite.emptyProtobufList();
         this.rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
@@ -82,7 +80,7 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
 
     private void ensureUserMsgIsMutable() {
 
-        Internal$ProtobufList list = this.userMsg_;
+        Internal.ProtobufList list = this.userMsg_;
         boolean modifiable = list.isModifiable();
         if(!modifiable) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
@@ -157,7 +155,7 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
 
     private void ensureRqHandlerRpCodeIsMutable() {
 
-        Internal$ProtobufList list = this.rqHandlerRpCode_;
+        Internal.ProtobufList list = this.rqHandlerRpCode_;
         boolean modifiable = list.isModifiable();
         if(!modifiable) {
             this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(list);
@@ -232,7 +230,7 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
 
     private void ensureRpCodeIsMutable() {
 
-        Internal$ProtobufList list = this.rpCode_;
+        Internal.ProtobufList list = this.rpCode_;
         boolean modifiable = list.isModifiable();
         if(!modifiable) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
@@ -366,84 +364,84 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteBuffer data) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, data);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, data, extensionRegistry);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteString data) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, data);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, data, extensionRegistry);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(byte[] data) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, data);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, data, extensionRegistry);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(InputStream input) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(InputStream input) throws java.io.IOException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, input);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, input, extensionRegistry);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseDelimitedFrom(InputStream input) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseDelimitedFrom(InputStream input) throws java.io.IOException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseDelimitedFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, input);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseDelimitedFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, input, extensionRegistry);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(CodedInputStream input) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(CodedInputStream input) throws java.io.IOException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, input);
         return message;
 
     }
 
-    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseExitPositionOuterClass$ResponseExitPosition parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
 
         ResponseExitPositionOuterClass$ResponseExitPosition message = (ResponseExitPositionOuterClass$ResponseExitPosition)GeneratedMessageLite.parseFrom(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE, input, extensionRegistry);
         return message;
@@ -464,7 +462,7 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
     }
 
     @Override  // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke methodToInvoke, Object arg, Object unusedArg) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg, Object unusedArg) {
 
         switch(methodToInvoke) {
             case NEW_MUTABLE_INSTANCE: {
@@ -487,7 +485,7 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
                     synchronized(lockClass) {
                         parser = ResponseExitPositionOuterClass$ResponseExitPosition.PARSER;
                         if(parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(ResponseExitPositionOuterClass$ResponseExitPosition.DEFAULT_INSTANCE);
                             ResponseExitPositionOuterClass$ResponseExitPosition.PARSER = parser;
                         }
                     }
@@ -524,11 +522,11 @@ public final class ResponseExitPositionOuterClass$ResponseExitPosition extends G
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList rqHandlerRpCode_;
+    private Internal.ProtobufList rqHandlerRpCode_;
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList rpCode_;
+    private Internal.ProtobufList rpCode_;
     public static final int SYMBOL_FIELD_NUMBER = 110100;
     private String symbol_;
     public static final int EXCHANGE_FIELD_NUMBER = 110101;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder for ResponseFrontMonthContract messages.
  */
 public final class ResponseFrontMonthContractOuterClass$ResponseFrontMonthContract$Builder extends
-    GeneratedMessageLite$Builder implements
+    GeneratedMessageLite.Builder<ResponseFrontMonthContractOuterClass$ResponseFrontMonthContract, ResponseFrontMonthContractOuterClass$ResponseFrontMonthContract$Builder> implements
     ResponseFrontMonthContractOuterClass$ResponseFrontMonthContractOrBuilder {
   /**
    * Starts from the shared default instance; the first mutating call copies it through

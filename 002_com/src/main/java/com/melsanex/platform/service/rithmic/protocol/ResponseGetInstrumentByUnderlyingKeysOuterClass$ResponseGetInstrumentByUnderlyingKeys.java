@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -63,7 +61,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
   }
 
   public static final int USER_MSG_FIELD_NUMBER = 132760;
-  private Internal$ProtobufList<String> userMsg_;
+  private Internal.ProtobufList<String> userMsg_;
 
   /**
    * Returns the live backing list, not a copy. It may be the shared empty list, so callers must
@@ -90,7 +88,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
    * once and then reuses the copy, so repeated appends cost nothing extra.
    */
   private void ensureUserMsgIsMutable() {
-    Internal$ProtobufList tmp = this.userMsg_;
+    Internal.ProtobufList tmp = this.userMsg_;
     if (tmp.isModifiable())
       return;
     this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -135,7 +133,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
   }
 
   public static final int RP_CODE_FIELD_NUMBER = 132766;
-  private Internal$ProtobufList<String> rpCode_;
+  private Internal.ProtobufList<String> rpCode_;
 
   public List<String> getRpCodeList() {
     return this.rpCode_;
@@ -150,7 +148,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
     return ByteString.copyFromUtf8((String)this.rpCode_.get(index));
   }
   private void ensureRpCodeIsMutable() {
-    Internal$ProtobufList tmp = this.rpCode_;
+    Internal.ProtobufList tmp = this.rpCode_;
     if (tmp.isModifiable())
       return;
     this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -185,7 +183,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
   }
 
   public static final int UNDERLYING_SYMBOL_FIELD_NUMBER = 101026;
-  private Internal$ProtobufList<String> underlyingSymbol_;
+  private Internal.ProtobufList<String> underlyingSymbol_;
 
   public List<String> getUnderlyingSymbolList() {
     return this.underlyingSymbol_;
@@ -200,7 +198,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
     return ByteString.copyFromUtf8((String)this.underlyingSymbol_.get(index));
   }
   private void ensureUnderlyingSymbolIsMutable() {
-    Internal$ProtobufList tmp = this.underlyingSymbol_;
+    Internal.ProtobufList tmp = this.underlyingSymbol_;
     if (tmp.isModifiable())
       return;
     this.underlyingSymbol_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -235,7 +233,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
   }
 
   public static final int EXCHANGE_FIELD_NUMBER = 110101;
-  private Internal$ProtobufList<String> exchange_;
+  private Internal.ProtobufList<String> exchange_;
 
   public List<String> getExchangeList() {
     return this.exchange_;
@@ -250,7 +248,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
     return ByteString.copyFromUtf8((String)this.exchange_.get(index));
   }
   private void ensureExchangeIsMutable() {
-    Internal$ProtobufList tmp = this.exchange_;
+    Internal.ProtobufList tmp = this.exchange_;
     if (tmp.isModifiable())
       return;
     this.exchange_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -285,7 +283,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
   }
 
   public static final int EXPIRATION_DATE_FIELD_NUMBER = 100067;
-  private Internal$ProtobufList<String> expirationDate_;
+  private Internal.ProtobufList<String> expirationDate_;
 
   public List<String> getExpirationDateList() {
     return this.expirationDate_;
@@ -300,7 +298,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
     return ByteString.copyFromUtf8((String)this.expirationDate_.get(index));
   }
   private void ensureExpirationDateIsMutable() {
-    Internal$ProtobufList tmp = this.expirationDate_;
+    Internal.ProtobufList tmp = this.expirationDate_;
     if (tmp.isModifiable())
       return;
     this.expirationDate_ = GeneratedMessageLite.mutableCopy(tmp);
@@ -335,55 +333,55 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
    * All parseFrom overloads go through DEFAULT_INSTANCE. Malformed input raises the library's
    * parse exception, and the repeated lists come back as parsed.
    */
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteBuffer data)
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException
   {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) { return (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); } 
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteString data) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException { return (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry); } 
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(byte[] data) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
 
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(InputStream input) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(InputStream input) throws java.io.IOException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   /**
    * Reads a varint length prefix first, so several messages can be read in turn from one stream.
    */
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseDelimitedFrom(InputStream input) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseDelimitedFrom(InputStream input) throws java.io.IOException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(CodedInputStream input) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(CodedInputStream input) throws java.io.IOException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
-  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+  public static ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
     return 
       (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
@@ -398,7 +396,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
    * Dispatcher the protobuf-lite runtime calls for creation, schema, parser and memoization. Any
    * operation not listed throws UnsupportedOperationException.
    */
-  protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1)
+  protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1)
   {
     switch (method) {
     case NEW_MUTABLE_INSTANCE:
@@ -429,7 +427,7 @@ public final class ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetIn
         synchronized (ResponseGetInstrumentByUnderlyingKeysOuterClass$ResponseGetInstrumentByUnderlyingKeys.class) {
           tmpPARSER = PARSER;
           if (tmpPARSER == null) {
-            PARSER = tmpPARSER = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+            PARSER = tmpPARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
           }
         }
       }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for a lite protobuf message: every accessor reads the wrapped instance and every mutator
@@ -8,7 +8,7 @@ import com.google.protobuf.GeneratedMessageLite$Builder;
  * altered by later calls on this builder.
  */
 public final class ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying$Builder extends
-  GeneratedMessageLite$Builder implements
+  GeneratedMessageLite.Builder<ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying, ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying$Builder> implements
     ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlyingOrBuilder {
   /**
    * Starts from the shared default instance; copyOnWrite() copies it before the first change, so

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -22,11 +20,11 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> userMsg_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList<String> rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList<String> rpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> rpCode_ = GeneratedMessageLite.emptyProtobufList();
     public static final int PRESENCE_BITS_FIELD_NUMBER = 149138;
     private int presenceBits_;
     public static final int CLEAR_BITS_FIELD_NUMBER = 154571;
@@ -106,7 +104,7 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList<String> list = this.userMsg_;
+        Internal.ProtobufList<String> list = this.userMsg_;
         if (!list.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -155,7 +153,7 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
     }
 
     private void ensureRqHandlerRpCodeIsMutable() {
-        Internal$ProtobufList<String> list = this.rqHandlerRpCode_;
+        Internal.ProtobufList<String> list = this.rqHandlerRpCode_;
         if (!list.isModifiable()) {
             this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -204,7 +202,7 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
     }
 
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList<String> list = this.rpCode_;
+        Internal.ProtobufList<String> list = this.rpCode_;
         if (!list.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -716,51 +714,51 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
         this.singlePointValue_ = 0.0;
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteBuffer byteBuffer) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteString byteString) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(byte[] byArray) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(byte[] byArray) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byArray);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byArray, extensionRegistryLite);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(InputStream inputStream) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseDelimitedFrom(InputStream inputStream) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(CodedInputStream codedInputStream) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -776,7 +774,7 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
     static final ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying DEFAULT_INSTANCE;
     private static volatile Parser PARSER;
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke methodToInvoke, Object object, Object object2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object object, Object object2) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE: {
                 return new ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying();
@@ -796,7 +794,7 @@ implements ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUn
                     synchronized (ResponseGetInstrumentByUnderlyingOuterClass$ResponseGetInstrumentByUnderlying.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -5,11 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$DoubleList;
-import com.google.protobuf.Internal$IntList;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -22,19 +18,19 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList rpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList rpCode_ = GeneratedMessageLite.emptyProtobufList();
     public static final int SYMBOL_FIELD_NUMBER = 110100;
     private String symbol_ = "";
     public static final int EXCHANGE_FIELD_NUMBER = 110101;
     private String exchange_ = "";
     public static final int TRADE_PRICE_FIELD_NUMBER = 100006;
-    private Internal$DoubleList tradePrice_ = GeneratedMessageLite.emptyDoubleList();
+    private Internal.DoubleList tradePrice_ = GeneratedMessageLite.emptyDoubleList();
     public static final int VOLUME_AT_PRICE_FIELD_NUMBER = 156980;
-    private Internal$IntList volumeAtPrice_ = GeneratedMessageLite.emptyIntList();
+    private Internal.IntList volumeAtPrice_ = GeneratedMessageLite.emptyIntList();
     public static final int SSBOE_FIELD_NUMBER = 150100;
     private int ssboe_;
     public static final int USECS_FIELD_NUMBER = 150101;
@@ -84,7 +80,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList list = this.userMsg_;
+        Internal.ProtobufList list = this.userMsg_;
         if (!list.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -137,7 +133,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     }
 
     private void ensureRqHandlerRpCodeIsMutable() {
-        Internal$ProtobufList list = this.rqHandlerRpCode_;
+        Internal.ProtobufList list = this.rqHandlerRpCode_;
         if (!list.isModifiable()) {
             this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -190,7 +186,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     }
 
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList list = this.rpCode_;
+        Internal.ProtobufList list = this.rpCode_;
         if (!list.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -300,7 +296,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     }
 
     private void ensureTradePriceIsMutable() {
-        Internal$DoubleList list = this.tradePrice_;
+        Internal.DoubleList list = this.tradePrice_;
         if (!list.isModifiable()) {
             this.tradePrice_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -341,7 +337,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     }
 
     private void ensureVolumeAtPriceIsMutable() {
-        Internal$IntList list = this.volumeAtPrice_;
+        Internal.IntList list = this.volumeAtPrice_;
         if (!list.isModifiable()) {
             this.volumeAtPrice_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -406,51 +402,51 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
         this.usecs_ = 0;
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteBuffer byteBuffer) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteString byteString) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(byte[] data) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(InputStream inputStream) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseDelimitedFrom(InputStream inputStream) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(CodedInputStream codedInputStream) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -467,7 +463,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
     private static volatile Parser PARSER;
 
     @Override
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE: {
                 return new ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice();
@@ -489,7 +485,7 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
                     synchronized (ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -519,6 +515,6 @@ public final class ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice e
 
     static {
         DEFAULT_INSTANCE = new ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice();
-        GeneratedMessageLite.registerDefaultInstance(ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice.class, (GeneratedMessageLite)DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(ResponseGetVolumeAtPriceOuterClass$ResponseGetVolumeAtPrice.class, DEFAULT_INSTANCE);
     }
 }

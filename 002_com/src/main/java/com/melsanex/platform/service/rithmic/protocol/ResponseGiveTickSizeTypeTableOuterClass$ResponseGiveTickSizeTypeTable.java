@@ -5,25 +5,23 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable extends GeneratedMessageLite implements ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTableOrBuilder {
+public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable extends GeneratedMessageLite<ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable, ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable$Builder> implements ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTableOrBuilder {
 	private int bitField0_;
 	public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
 	private int templateId_;
 	public static final int USER_MSG_FIELD_NUMBER = 132760;
-	private Internal$ProtobufList userMsg_;
+	private Internal.ProtobufList userMsg_;
 	public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-	private Internal$ProtobufList rqHandlerRpCode_;
+	private Internal.ProtobufList rqHandlerRpCode_;
 	public static final int RP_CODE_FIELD_NUMBER = 132766;
-	private Internal$ProtobufList rpCode_;
+	private Internal.ProtobufList rpCode_;
 	public static final int PRESENCE_BITS_FIELD_NUMBER = 149138;
 	private int presenceBits_;
 	public static final int TICK_SIZE_TYPE_FIELD_NUMBER = 154167;
@@ -89,7 +87,7 @@ public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeT
 	}
 
 	private void ensureUserMsgIsMutable() {
-		Internal$ProtobufList tmp = userMsg_;
+		Internal.ProtobufList tmp = userMsg_;
 		if (!tmp.isModifiable()) {
 			userMsg_ = mutableCopy(tmp);
 		}
@@ -142,7 +140,7 @@ public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeT
 	}
 
 	private void ensureRqHandlerRpCodeIsMutable() {
-		Internal$ProtobufList tmp = rqHandlerRpCode_;
+		Internal.ProtobufList tmp = rqHandlerRpCode_;
 		if (!tmp.isModifiable()) {
 			rqHandlerRpCode_ = mutableCopy(tmp);
 		}
@@ -195,7 +193,7 @@ public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeT
 	}
 
 	private void ensureRpCodeIsMutable() {
-		Internal$ProtobufList tmp = rpCode_;
+		Internal.ProtobufList tmp = rpCode_;
 		if (!tmp.isModifiable()) {
 			rpCode_ = mutableCopy(tmp);
 		}
@@ -400,70 +398,70 @@ public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeT
 		tickSizeLastPrice_ = 0D;
 	}
 
-	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(ByteBuffer data) {
+	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, data);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(ByteBuffer data,
-			ExtensionRegistryLite extensionRegistry) {
+			ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
 
-	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(ByteString data) {
+	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, data);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(ByteString data,
-			ExtensionRegistryLite extensionRegistry) {
+			ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
 
-	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(byte[] data) {
+	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, data);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(byte[] data,
-			ExtensionRegistryLite extensionRegistry) {
+			ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
 
-	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(InputStream input) {
+	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(InputStream input) throws java.io.IOException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, input);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(InputStream input,
-			ExtensionRegistryLite extensionRegistry) {
+			ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseDelimitedFrom(
-			InputStream input) {
+			InputStream input) throws java.io.IOException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) parseDelimitedFrom(
 				DEFAULT_INSTANCE, input);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseDelimitedFrom(
-			InputStream input, ExtensionRegistryLite extensionRegistry) {
+			InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) parseDelimitedFrom(
 				DEFAULT_INSTANCE, input, extensionRegistry);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(
-			CodedInputStream input) {
+			CodedInputStream input) throws java.io.IOException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, input);
 	}
 
 	public static ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable parseFrom(
-			CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+			CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
 		return (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable) GeneratedMessageLite
 				.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
 	}
@@ -480,7 +478,7 @@ public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeT
 	}
 
 	@Override
-	protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+	protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
 		switch (method) {
 			case NEW_MUTABLE_INSTANCE:
 				return new ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable();
@@ -501,7 +499,7 @@ public final class ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeT
 					synchronized (ResponseGiveTickSizeTypeTableOuterClass$ResponseGiveTickSizeTypeTable.class) {
 						parser = PARSER;
 						if (parser == null) {
-							parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+							parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 							PARSER = parser;
 						}
 					}

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Protobuf type {@code ResponseHeartbeat}
  */
-public final class ResponseHeartbeatOuterClass$ResponseHeartbeat$Builder extends GeneratedMessageLite$Builder implements ResponseHeartbeatOuterClass$ResponseHeartbeatOrBuilder {
+public final class ResponseHeartbeatOuterClass$ResponseHeartbeat$Builder extends GeneratedMessageLite.Builder<ResponseHeartbeatOuterClass$ResponseHeartbeat, ResponseHeartbeatOuterClass$ResponseHeartbeat$Builder> implements ResponseHeartbeatOuterClass$ResponseHeartbeatOrBuilder {
     /**
      * Starts from the shared default instance; the first mutation must copy it so the default is
      * never changed.

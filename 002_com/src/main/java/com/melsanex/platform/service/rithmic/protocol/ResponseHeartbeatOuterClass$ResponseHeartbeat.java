@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -19,14 +17,14 @@ import java.util.List;
 /**
  * Protobuf type {@code ResponseHeartbeat}
  */
-public final class ResponseHeartbeatOuterClass$ResponseHeartbeat extends GeneratedMessageLite implements ResponseHeartbeatOuterClass$ResponseHeartbeatOrBuilder {
+public final class ResponseHeartbeatOuterClass$ResponseHeartbeat extends GeneratedMessageLite<ResponseHeartbeatOuterClass$ResponseHeartbeat, ResponseHeartbeatOuterClass$ResponseHeartbeat$Builder> implements ResponseHeartbeatOuterClass$ResponseHeartbeatOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList rpCode_;
+    private Internal.ProtobufList rpCode_;
     public static final int SSBOE_FIELD_NUMBER = 150100;
     private int ssboe_;
     public static final int USECS_FIELD_NUMBER = 150101;
@@ -78,7 +76,7 @@ public final class ResponseHeartbeatOuterClass$ResponseHeartbeat extends Generat
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList protobufList = this.userMsg_;
+        Internal.ProtobufList protobufList = this.userMsg_;
         if (!protobufList.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(protobufList);
         }
@@ -131,7 +129,7 @@ public final class ResponseHeartbeatOuterClass$ResponseHeartbeat extends Generat
     }
 
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList protobufList = this.rpCode_;
+        Internal.ProtobufList protobufList = this.rpCode_;
         if (!protobufList.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(protobufList);
         }
@@ -264,7 +262,7 @@ public final class ResponseHeartbeatOuterClass$ResponseHeartbeat extends Generat
     static final ResponseHeartbeatOuterClass$ResponseHeartbeat DEFAULT_INSTANCE;
     private static volatile Parser PARSER;
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             default: {
                 throw new UnsupportedOperationException();
@@ -297,7 +295,7 @@ public final class ResponseHeartbeatOuterClass$ResponseHeartbeat extends Generat
             synchronized (lockClass) {
                 parser = PARSER;
                 if (parser == null) {
-                    PARSER = parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                    PARSER = parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder that edits a private message copy; every mutator calls copyOnWrite first so a message
  * already built or shared is never changed in place.
  */
-public final class ResponseLinkOrdersOuterClass$ResponseLinkOrders$Builder extends GeneratedMessageLite$Builder<ResponseLinkOrdersOuterClass$ResponseLinkOrders, ResponseLinkOrdersOuterClass$ResponseLinkOrders$Builder> implements ResponseLinkOrdersOuterClass$ResponseLinkOrdersOrBuilder {
+public final class ResponseLinkOrdersOuterClass$ResponseLinkOrders$Builder extends GeneratedMessageLite.Builder<ResponseLinkOrdersOuterClass$ResponseLinkOrders, ResponseLinkOrdersOuterClass$ResponseLinkOrders$Builder> implements ResponseLinkOrdersOuterClass$ResponseLinkOrdersOrBuilder {
 	ResponseLinkOrdersOuterClass$ResponseLinkOrders$Builder() {
 		// Starts from the shared default instance; copyOnWrite replaces it before the first
 		// change.

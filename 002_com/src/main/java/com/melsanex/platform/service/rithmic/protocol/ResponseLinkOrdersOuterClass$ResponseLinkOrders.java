@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -41,7 +39,7 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 	}
 
 	public final static int USER_MSG_FIELD_NUMBER =132760;
-	private Internal$ProtobufList<String> userMsg_;
+	private Internal.ProtobufList<String> userMsg_;
 	@Override
 	public List<String>
 	getUserMsgList() {
@@ -61,7 +59,7 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 		return ByteString.copyFromUtf8((String) userMsg_.get(index));
 	}
 	private void ensureUserMsgIsMutable() {
-		Internal$ProtobufList<String> tmp = userMsg_;
+		Internal.ProtobufList<String> tmp = userMsg_;
 		if (!tmp.isModifiable()) {
 			userMsg_ =
 					GeneratedMessageLite.mutableCopy(tmp);
@@ -95,7 +93,7 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 	}
 
 	public final static int RP_CODE_FIELD_NUMBER =132766;
-	private Internal$ProtobufList<String> rpCode_;
+	private Internal.ProtobufList<String> rpCode_;
 	@Override
 	public List<String>
 	getRpCodeList() {
@@ -115,7 +113,7 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 		return ByteString.copyFromUtf8((String) rpCode_.get(index));
 	}
 	private void ensureRpCodeIsMutable() {
-		Internal$ProtobufList<String> tmp = rpCode_;
+		Internal.ProtobufList<String> tmp = rpCode_;
 		if (!tmp.isModifiable()) {
 			rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
 		}
@@ -147,64 +145,64 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 		rpCode_.add(value.toStringUtf8());
 	}
 
-	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(ByteBuffer data)
+	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(
 			ByteBuffer data,
-			ExtensionRegistryLite extensionRegistry)
+			ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
-	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(ByteString data)
+	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(
 			ByteString data,
-			ExtensionRegistryLite extensionRegistry)
+			ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
-	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(byte[] data)
+	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(
 			byte[] data,
-			ExtensionRegistryLite extensionRegistry)
+			ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
-	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(InputStream input)
+	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(InputStream input) throws java.io.IOException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(
 			InputStream input,
-			ExtensionRegistryLite extensionRegistry)
+			ExtensionRegistryLite extensionRegistry) throws java.io.IOException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
 	}
-	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseDelimitedFrom(InputStream input)
+	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseDelimitedFrom(InputStream input) throws java.io.IOException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) parseDelimitedFrom(DEFAULT_INSTANCE, input);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseDelimitedFrom(
 			InputStream input,
-			ExtensionRegistryLite extensionRegistry)
+			ExtensionRegistryLite extensionRegistry) throws java.io.IOException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(
-			CodedInputStream input)
+			CodedInputStream input) throws java.io.IOException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
 	}
 	public static ResponseLinkOrdersOuterClass$ResponseLinkOrders parseFrom(
 			CodedInputStream input,
-			ExtensionRegistryLite extensionRegistry)
+			ExtensionRegistryLite extensionRegistry) throws java.io.IOException
 			{
 		return (ResponseLinkOrdersOuterClass$ResponseLinkOrders) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
 	}
@@ -219,7 +217,7 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 
 	@Override
 	protected final Object dynamicMethod(
-			GeneratedMessageLite$MethodToInvoke method,
+			GeneratedMessageLite.MethodToInvoke method,
 			Object arg0, Object arg1) {
 		switch (method) {
 			case NEW_MUTABLE_INSTANCE: {
@@ -251,7 +249,7 @@ public  final class ResponseLinkOrdersOuterClass$ResponseLinkOrders extends Gene
 						parser = PARSER;
 						if (parser == null) {
 							parser =
-									new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+									new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 							PARSER = parser;
 						}
 					}

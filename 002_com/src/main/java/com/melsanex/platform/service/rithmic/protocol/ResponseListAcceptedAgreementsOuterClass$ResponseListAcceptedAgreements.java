@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -22,11 +20,11 @@ public final class ResponseListAcceptedAgreementsOuterClass$ResponseListAccepted
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_ = emptyProtobufList();
+   private Internal.ProtobufList userMsg_ = emptyProtobufList();
    public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-   private Internal$ProtobufList rqHandlerRpCode_ = emptyProtobufList();
+   private Internal.ProtobufList rqHandlerRpCode_ = emptyProtobufList();
    public static final int RP_CODE_FIELD_NUMBER = 132766;
-   private Internal$ProtobufList rpCode_ = emptyProtobufList();
+   private Internal.ProtobufList rpCode_ = emptyProtobufList();
    public static final int FCM_ID_FIELD_NUMBER = 154013;
    private String fcmId_ = "";
    public static final int IB_ID_FIELD_NUMBER = 154014;
@@ -83,7 +81,7 @@ public final class ResponseListAcceptedAgreementsOuterClass$ResponseListAccepted
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList<String> tmp = this.userMsg_;
+      Internal.ProtobufList<String> tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -132,7 +130,7 @@ public final class ResponseListAcceptedAgreementsOuterClass$ResponseListAccepted
    }
 
    private void ensureRqHandlerRpCodeIsMutable() {
-      Internal$ProtobufList<String> tmp = this.rqHandlerRpCode_;
+      Internal.ProtobufList<String> tmp = this.rqHandlerRpCode_;
       if (!tmp.isModifiable()) {
          this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -181,7 +179,7 @@ public final class ResponseListAcceptedAgreementsOuterClass$ResponseListAccepted
    }
 
    private void ensureRpCodeIsMutable() {
-      Internal$ProtobufList<String> tmp = this.rpCode_;
+      Internal.ProtobufList<String> tmp = this.rpCode_;
       if (!tmp.isModifiable()) {
          this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -455,7 +453,7 @@ public final class ResponseListAcceptedAgreementsOuterClass$ResponseListAccepted
       return (ResponseListAcceptedAgreementsOuterClass$ResponseListAcceptedAgreements$Builder)DEFAULT_INSTANCE.createBuilder(prototype);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new ResponseListAcceptedAgreementsOuterClass$ResponseListAcceptedAgreements();
@@ -473,7 +471,7 @@ public final class ResponseListAcceptedAgreementsOuterClass$ResponseListAccepted
             synchronized(ResponseListAcceptedAgreementsOuterClass$ResponseListAcceptedAgreements.class) {
                tmp = PARSER;
                if (tmp == null) {
-                  PARSER = tmp = new GeneratedMessageLite$DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                  PARSER = tmp = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                }
             }
          }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * the wrapped instance, so a message already handed out by build is never altered by later builder
  * calls.
  */
-public final class ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$Builder extends GeneratedMessageLite$Builder implements ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissionsOrBuilder {
+public final class ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$Builder extends GeneratedMessageLite.Builder<ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions, ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$Builder> implements ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissionsOrBuilder {
    ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$Builder() {
       // Starts from the shared default instance; copyOnWrite copies it before the first mutation,
       // so the default itself stays unchanged.

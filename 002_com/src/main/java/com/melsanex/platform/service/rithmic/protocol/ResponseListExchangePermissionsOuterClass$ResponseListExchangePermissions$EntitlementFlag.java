@@ -1,13 +1,11 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Wire values for the entitlement flag. The numbers start at 1, so no constant has the value 0.
  */
-public enum ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$EntitlementFlag implements Internal$EnumLite {
+public enum ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions$EntitlementFlag implements Internal.EnumLite {
    ENABLED(1),
    DISABLED(2);
    
@@ -17,7 +15,7 @@ public enum ResponseListExchangePermissionsOuterClass$ResponseListExchangePermis
     */
    public static final int ENABLED_VALUE = 1;
    public static final int DISABLED_VALUE = 2;
-   private static final Internal$EnumLiteMap internalValueMap = new EntitlementFlagMap();
+   private static final Internal.EnumLiteMap internalValueMap = new EntitlementFlagMap();
    private final int value;
 
    @Override
@@ -45,7 +43,7 @@ public enum ResponseListExchangePermissionsOuterClass$ResponseListExchangePermis
       }
    }
 
-   public static Internal$EnumLiteMap internalGetValueMap() {
+   public static Internal.EnumLiteMap internalGetValueMap() {
       return internalValueMap;
    }
 
@@ -53,7 +51,7 @@ public enum ResponseListExchangePermissionsOuterClass$ResponseListExchangePermis
     * Lets the parser check whether a number received off the wire names a known constant of this
     * enum.
     */
-   public static Internal$EnumVerifier internalGetVerifier() {
+   public static Internal.EnumVerifier internalGetVerifier() {
       return EntitlementFlagVerifier.INSTANCE;
    }
 

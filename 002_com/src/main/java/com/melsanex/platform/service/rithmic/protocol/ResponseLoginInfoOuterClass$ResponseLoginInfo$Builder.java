@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for the login-info response; every getter reads through to the message it wraps, and
  * every setter changes that message only after copyOnWrite has run.
  */
-public final class ResponseLoginInfoOuterClass$ResponseLoginInfo$Builder extends GeneratedMessageLite$Builder implements ResponseLoginInfoOuterClass$ResponseLoginInfoOrBuilder
+public final class ResponseLoginInfoOuterClass$ResponseLoginInfo$Builder extends GeneratedMessageLite.Builder<ResponseLoginInfoOuterClass$ResponseLoginInfo, ResponseLoginInfoOuterClass$ResponseLoginInfo$Builder> implements ResponseLoginInfoOuterClass$ResponseLoginInfoOrBuilder
 {
     ResponseLoginInfoOuterClass$ResponseLoginInfo$Builder() {
         // The builder starts from the shared default instance; copyOnWrite must run before any

@@ -1,14 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
  * Wire values for the user type; the numbers are fixed by the message definition, and renumbering
  * them breaks decoding.
  */
-public enum ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType implements Internal$EnumLite
+public enum ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType implements Internal.EnumLite
   {
    USER_TYPE_ADMIN(0),
    USER_TYPE_FCM(1),
@@ -63,18 +61,18 @@ public enum ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType implements In
       }
     }
 
-    public static Internal$EnumLiteMap<ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType>
+    public static Internal.EnumLiteMap<ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType>
         internalGetValueMap() {
       return internalValueMap;
     }
     /**
      * This map is shared by all callers and used when decoding numbers into constants.
      */
-    private static final Internal$EnumLiteMap<
+    private static final Internal.EnumLiteMap<
         ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType> internalValueMap =
-          new UserTypeValueMap();
+          new UserTypeMap();
 
-    public static Internal$EnumVerifier
+    public static Internal.EnumVerifier
         internalGetVerifier() {
       return UserTypeVerifier.INSTANCE;
     }

@@ -3,7 +3,7 @@ package com.melsanex.platform.service.rithmic.protocol;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 
-public final class ResponseLoginInfoOuterClass$ResponseLoginInfo extends GeneratedMessageLite
+public final class ResponseLoginInfoOuterClass$ResponseLoginInfo extends GeneratedMessageLite<ResponseLoginInfoOuterClass$ResponseLoginInfo, ResponseLoginInfoOuterClass$ResponseLoginInfo$Builder>
     implements ResponseLoginInfoOuterClass$ResponseLoginInfoOrBuilder {
 
   private ResponseLoginInfoOuterClass$ResponseLoginInfo() {

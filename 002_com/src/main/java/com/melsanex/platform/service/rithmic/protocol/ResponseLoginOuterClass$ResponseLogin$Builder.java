@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Mutable builder for the login response: every setter edits the wrapped instance in place and
  * returns this builder so calls can be chained.
  */
-public final class ResponseLoginOuterClass$ResponseLogin$Builder extends GeneratedMessageLite$Builder implements ResponseLoginOuterClass$ResponseLoginOrBuilder {
+public final class ResponseLoginOuterClass$ResponseLogin$Builder extends GeneratedMessageLite.Builder<ResponseLoginOuterClass$ResponseLogin, ResponseLoginOuterClass$ResponseLogin$Builder> implements ResponseLoginOuterClass$ResponseLoginOrBuilder {
    ResponseLoginOuterClass$ResponseLogin$Builder() {
       // Starts from the shared default instance; the first mutation copies it, so the default
       // itself is never changed.

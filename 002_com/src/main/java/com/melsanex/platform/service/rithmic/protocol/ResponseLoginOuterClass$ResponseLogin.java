@@ -433,7 +433,7 @@ public final class ResponseLoginOuterClass$ResponseLogin extends GeneratedMessag
     return (ResponseLoginOuterClass$ResponseLogin)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
-  public static ResponseLoginOuterClass$ResponseLogin$Builder newBuilder() {
+  public static ResponseLoginOuterClass$ResponseLogin$Builder newBuilder() throws java.io.IOException {
     return (ResponseLoginOuterClass$ResponseLogin$Builder)DEFAULT_INSTANCE.createBuilder(); } 
   public static ResponseLoginOuterClass$ResponseLogin$Builder newBuilder(ResponseLoginOuterClass$ResponseLogin prototype) { return (ResponseLoginOuterClass$ResponseLogin$Builder)DEFAULT_INSTANCE.createBuilder(prototype); }
 

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder edits a private copy of a ResponseLogout; every setter calls copyOnWrite first so a
  * message already built, or the shared default instance, is never changed.
  */
-public final class ResponseLogoutOuterClass$ResponseLogout$Builder extends GeneratedMessageLite$Builder implements ResponseLogoutOuterClass$ResponseLogoutOrBuilder {
+public final class ResponseLogoutOuterClass$ResponseLogout$Builder extends GeneratedMessageLite.Builder<ResponseLogoutOuterClass$ResponseLogout, ResponseLogoutOuterClass$ResponseLogout$Builder> implements ResponseLogoutOuterClass$ResponseLogoutOrBuilder {
     ResponseLogoutOuterClass$ResponseLogout$Builder() {
         // Starts from the default instance; the first mutation makes the working copy.
         super(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE);

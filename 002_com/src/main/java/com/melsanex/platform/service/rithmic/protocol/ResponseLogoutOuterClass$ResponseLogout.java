@@ -5,16 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMessageLite implements ResponseLogoutOuterClass$ResponseLogoutOrBuilder {
+public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMessageLite<ResponseLogoutOuterClass$ResponseLogout, ResponseLogoutOuterClass$ResponseLogout$Builder> implements ResponseLogoutOuterClass$ResponseLogoutOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
@@ -36,7 +34,7 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
     }
 
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
     @Override
     public List getUserMsgList() {
         return this.userMsg_;
@@ -54,7 +52,7 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
         return ByteString.copyFromUtf8((String)this.userMsg_.get(index));
     }
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList tmp = this.userMsg_;
+        Internal.ProtobufList tmp = this.userMsg_;
         if(!tmp.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -82,7 +80,7 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
     }
 
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList rpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList rpCode_ = GeneratedMessageLite.emptyProtobufList();
     @Override
     public List getRpCodeList() {
         return this.rpCode_;
@@ -100,7 +98,7 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
         return ByteString.copyFromUtf8((String)this.rpCode_.get(index));
     }
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList tmp = this.rpCode_;
+        Internal.ProtobufList tmp = this.rpCode_;
         if(!tmp.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -127,40 +125,40 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
         this.rpCode_.add(value.toStringUtf8());
     }
 
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteBuffer data) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, data);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteString data) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, data);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(byte[] data) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, data);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(InputStream input) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(InputStream input) throws java.io.IOException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, input);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseDelimitedFrom(InputStream input) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return (ResponseLogoutOuterClass$ResponseLogout)ResponseLogoutOuterClass$ResponseLogout.parseDelimitedFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, input);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseLogoutOuterClass$ResponseLogout)ResponseLogoutOuterClass$ResponseLogout.parseDelimitedFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(CodedInputStream input) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(CodedInputStream input) throws java.io.IOException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, input);
     }
-    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseLogoutOuterClass$ResponseLogout parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseLogoutOuterClass$ResponseLogout)GeneratedMessageLite.parseFrom(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static ResponseLogoutOuterClass$ResponseLogout$Builder newBuilder() {
@@ -177,7 +175,7 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
         GeneratedMessageLite.registerDefaultInstance(ResponseLogoutOuterClass$ResponseLogout.class, defaultInstance);
     }
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch(method) {
             case NEW_MUTABLE_INSTANCE:
                 return new ResponseLogoutOuterClass$ResponseLogout();
@@ -195,7 +193,7 @@ public final class ResponseLogoutOuterClass$ResponseLogout extends GeneratedMess
                     synchronized(ResponseLogoutOuterClass$ResponseLogout.class) {
                         parser = ResponseLogoutOuterClass$ResponseLogout.PARSER;
                         if(parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(ResponseLogoutOuterClass$ResponseLogout.DEFAULT_INSTANCE);
                             ResponseLogoutOuterClass$ResponseLogout.PARSER = parser;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * instance before changing it.
  */
 public final class ResponseModifyOrderOuterClass$ResponseModifyOrder$Builder
-        extends GeneratedMessageLite$Builder
+        extends GeneratedMessageLite.Builder<ResponseModifyOrderOuterClass$ResponseModifyOrder, ResponseModifyOrderOuterClass$ResponseModifyOrder$Builder>
         implements ResponseModifyOrderOuterClass$ResponseModifyOrderOrBuilder {
     /**
      * Starts from the shared default instance, so the first mutator must copy before any write.

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Each setter copies first, changes the held instance, then returns this so calls can be chained;
  * reads go straight to the held instance.
  */
-public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData$Builder extends GeneratedMessageLite$Builder implements ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceDataOrBuilder {
+public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData$Builder extends GeneratedMessageLite.Builder<ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData, ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData$Builder> implements ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceDataOrBuilder {
     ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData$Builder() {
         // The builder starts from the shared default instance and copies it only at the first
         // write.

@@ -5,23 +5,21 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData extends GeneratedMessageLite implements ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceDataOrBuilder {
+public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData extends GeneratedMessageLite<ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData, ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData$Builder> implements ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceDataOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList userMsg_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList rpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList rpCode_ = GeneratedMessageLite.emptyProtobufList();
 
     private ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData() {
     }
@@ -68,7 +66,7 @@ public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrde
 
     // Replaces a shared immutable list with a private mutable copy before writing.
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList internal$ProtobufList = this.userMsg_;
+        Internal.ProtobufList internal$ProtobufList = this.userMsg_;
         if (!internal$ProtobufList.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(internal$ProtobufList);
         }
@@ -122,7 +120,7 @@ public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrde
 
     // Replaces a shared immutable list with a private mutable copy before writing.
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList internal$ProtobufList = this.rpCode_;
+        Internal.ProtobufList internal$ProtobufList = this.rpCode_;
         if (!internal$ProtobufList.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(internal$ProtobufList);
         }
@@ -154,51 +152,51 @@ public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrde
         this.rpCode_.add(byteString.toStringUtf8());
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteBuffer byteBuffer) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteString byteString) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(byte[] bArr) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(byte[] bArr) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(InputStream inputStream) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseDelimitedFrom(InputStream inputStream) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(CodedInputStream codedInputStream) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -215,7 +213,7 @@ public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrde
     private static volatile Parser PARSER;
 
     @Override
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke generatedMessageLite$MethodToInvoke, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke generatedMessageLite$MethodToInvoke, Object obj, Object obj2) {
         switch (generatedMessageLite$MethodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData();
@@ -234,7 +232,7 @@ public final class ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrde
                     synchronized (ResponseModifyOrderReferenceDataOuterClass$ResponseModifyOrderReferenceData.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class ResponseNewOrderOuterClass$ResponseNewOrder$Builder extends GeneratedMessageLite$Builder implements ResponseNewOrderOuterClass$ResponseNewOrderOrBuilder
+public final class ResponseNewOrderOuterClass$ResponseNewOrder$Builder extends GeneratedMessageLite.Builder<ResponseNewOrderOuterClass$ResponseNewOrder, ResponseNewOrderOuterClass$ResponseNewOrder$Builder> implements ResponseNewOrderOuterClass$ResponseNewOrderOrBuilder
 {
 	ResponseNewOrderOuterClass$ResponseNewOrder$Builder()
 	{

@@ -1,7 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser;
 
 public final class ResponsePnlPositionSnapshot {
 

@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -21,11 +19,11 @@ public final class ResponseProductCodesOuterClass$ResponseProductCodes extends G
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> userMsg_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList<String> rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> rqHandlerRpCode_ = GeneratedMessageLite.emptyProtobufList();
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList<String> rpCode_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<String> rpCode_ = GeneratedMessageLite.emptyProtobufList();
     public static final int EXCHANGE_FIELD_NUMBER = 110101;
     private String exchange_ = "";
     public static final int SYMBOL_NAME_FIELD_NUMBER = 100003;
@@ -84,7 +82,7 @@ public final class ResponseProductCodesOuterClass$ResponseProductCodes extends G
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList<String> tmp = this.userMsg_;
+        Internal.ProtobufList<String> tmp = this.userMsg_;
         if (!tmp.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -137,7 +135,7 @@ public final class ResponseProductCodesOuterClass$ResponseProductCodes extends G
     }
 
     private void ensureRqHandlerRpCodeIsMutable() {
-        Internal$ProtobufList<String> tmp = this.rqHandlerRpCode_;
+        Internal.ProtobufList<String> tmp = this.rqHandlerRpCode_;
         if (!tmp.isModifiable()) {
             this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -190,7 +188,7 @@ public final class ResponseProductCodesOuterClass$ResponseProductCodes extends G
     }
 
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList<String> tmp = this.rpCode_;
+        Internal.ProtobufList<String> tmp = this.rpCode_;
         if (!tmp.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -427,7 +425,7 @@ public final class ResponseProductCodesOuterClass$ResponseProductCodes extends G
     }
 
     @Override
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object argument, Object unusedArgument) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object argument, Object unusedArgument) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new ResponseProductCodesOuterClass$ResponseProductCodes();
@@ -450,7 +448,7 @@ public final class ResponseProductCodesOuterClass$ResponseProductCodes extends G
                     synchronized (ResponseProductCodesOuterClass$ResponseProductCodes.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

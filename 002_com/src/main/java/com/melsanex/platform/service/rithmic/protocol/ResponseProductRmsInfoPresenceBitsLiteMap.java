@@ -6,9 +6,9 @@ import com.google.protobuf.Internal;
  * Maps a wire number to its PresenceBits constant so protobuf can resolve enum fields; unknown
  * numbers yield whatever forNumber returns, null for unlisted values.
  */
-class ResponseProductRmsInfoPresenceBitsLiteMap implements Internal.EnumLiteMap<ResponseProductRmsInfoOuterClass.ResponseProductRmsInfo.PresenceBits> {
+class ResponseProductRmsInfoPresenceBitsLiteMap implements Internal.EnumLiteMap<ResponseProductRmsInfoOuterClass$ResponseProductRmsInfo$PresenceBits> {
 	@Override
-	public ResponseProductRmsInfoOuterClass.ResponseProductRmsInfo.PresenceBits findValueByNumber(int number) {
-		return ResponseProductRmsInfoOuterClass.ResponseProductRmsInfo.PresenceBits.forNumber(number);
+	public ResponseProductRmsInfoOuterClass$ResponseProductRmsInfo$PresenceBits findValueByNumber(int number) {
+		return ResponseProductRmsInfoOuterClass$ResponseProductRmsInfo$PresenceBits.forNumber(number);
 	}
 }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * fields. Every getter reads straight from that instance, so a value set here shows up at once in
  * later getter calls on this builder.
  */
-public final class ResponseReferenceDataOuterClass$ResponseReferenceData$Builder extends GeneratedMessageLite$Builder implements ResponseReferenceDataOuterClass$ResponseReferenceDataOrBuilder {
+public final class ResponseReferenceDataOuterClass$ResponseReferenceData$Builder extends GeneratedMessageLite.Builder<ResponseReferenceDataOuterClass$ResponseReferenceData, ResponseReferenceDataOuterClass$ResponseReferenceData$Builder> implements ResponseReferenceDataOuterClass$ResponseReferenceDataOrBuilder {
     /**
      * Package-private, so callers get a builder through the message class rather than constructing
      * one. It starts from DEFAULT_INSTANCE, so every field begins unset and every repeated list

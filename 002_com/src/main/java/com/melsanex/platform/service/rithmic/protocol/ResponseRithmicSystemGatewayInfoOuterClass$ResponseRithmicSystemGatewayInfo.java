@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -16,7 +14,7 @@ import java.util.List;
 
 public final
 class ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo
-extends GeneratedMessageLite
+extends GeneratedMessageLite<ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo, ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo$Builder>
 implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfoOrBuilder {
     private ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo() {
         this.userMsg_ = GeneratedMessageLite.emptyProtobufList();
@@ -67,7 +65,7 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList list = this.userMsg_;
+        Internal.ProtobufList list = this.userMsg_;
         if (!list.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -120,7 +118,7 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
     }
 
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList list = this.rpCode_;
+        Internal.ProtobufList list = this.rpCode_;
         if (!list.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -204,7 +202,7 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
     }
 
     private void ensureGatewayNameIsMutable() {
-        Internal$ProtobufList list = this.gatewayName_;
+        Internal.ProtobufList list = this.gatewayName_;
         if (!list.isModifiable()) {
             this.gatewayName_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -257,7 +255,7 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
     }
 
     private void ensureGatewayUriIsMutable() {
-        Internal$ProtobufList list = this.gatewayUri_;
+        Internal.ProtobufList list = this.gatewayUri_;
         if (!list.isModifiable()) {
             this.gatewayUri_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -289,51 +287,51 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
         this.gatewayUri_.add(byteString.toStringUtf8());
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteBuffer byteBuffer) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (ByteBuffer)byteBuffer);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (ByteBuffer)byteBuffer, (ExtensionRegistryLite)extensionRegistryLite);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteString byteString) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (ByteString)byteString);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (ByteString)byteString, (ExtensionRegistryLite)extensionRegistryLite);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(byte[] byArray) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(byte[] byArray) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (byte[])byArray);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (byte[])byArray, (ExtensionRegistryLite)extensionRegistryLite);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(InputStream inputStream) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (InputStream)inputStream);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (InputStream)inputStream, (ExtensionRegistryLite)extensionRegistryLite);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseDelimitedFrom(InputStream inputStream) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(CodedInputStream codedInputStream) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (CodedInputStream)codedInputStream);
     }
 
-    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo)GeneratedMessageLite.parseFrom((GeneratedMessageLite)DEFAULT_INSTANCE, (CodedInputStream)codedInputStream, (ExtensionRegistryLite)extensionRegistryLite);
     }
 
@@ -345,7 +343,7 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
         return (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo$Builder)DEFAULT_INSTANCE.createBuilder(responseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo);
     }
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke methodToInvoke, Object object, Object object2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object object, Object object2) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE: {
                 return new ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo();
@@ -366,7 +364,7 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
                 synchronized (ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.class) {
                     Parser parser2 = PARSER;
                     if (parser2 != null) return parser2;
-                    PARSER = parser2 = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                    PARSER = parser2 = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                     return parser2;
                 }
             }
@@ -393,22 +391,22 @@ implements ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatew
 
     static {
         DEFAULT_INSTANCE = new ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo();
-        GeneratedMessageLite.registerDefaultInstance(ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.class, (GeneratedMessageLite)ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.class, ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo.DEFAULT_INSTANCE);
     }
 
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList rpCode_;
+    private Internal.ProtobufList rpCode_;
     public static final int SYSTEM_NAME_FIELD_NUMBER = 153628;
     private String systemName_;
     public static final int GATEWAY_NAME_FIELD_NUMBER = 153640;
-    private Internal$ProtobufList gatewayName_;
+    private Internal.ProtobufList gatewayName_;
     public static final int GATEWAY_URI_FIELD_NUMBER = 153641;
-    private Internal$ProtobufList gatewayUri_;
+    private Internal.ProtobufList gatewayUri_;
     private byte memoizedIsInitialized = 2;
     static final ResponseRithmicSystemGatewayInfoOuterClass$ResponseRithmicSystemGatewayInfo DEFAULT_INSTANCE;
     private static volatile Parser PARSER;

@@ -5,10 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$BooleanList;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
@@ -16,19 +13,19 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
-   extends GeneratedMessageLite
+   extends GeneratedMessageLite<ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo, ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo$Builder>
    implements ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfoOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_ = emptyProtobufList();
+   private Internal.ProtobufList userMsg_ = emptyProtobufList();
    public static final int RP_CODE_FIELD_NUMBER = 132766;
-   private Internal$ProtobufList rpCode_ = emptyProtobufList();
+   private Internal.ProtobufList rpCode_ = emptyProtobufList();
    public static final int SYSTEM_NAME_FIELD_NUMBER = 153628;
-   private Internal$ProtobufList systemName_ = emptyProtobufList();
+   private Internal.ProtobufList systemName_ = emptyProtobufList();
    public static final int HAS_AGGREGATED_QUOTES_FIELD_NUMBER = 153649;
-   private Internal$BooleanList hasAggregatedQuotes_ = emptyBooleanList();
+   private Internal.BooleanList hasAggregatedQuotes_ = emptyBooleanList();
 
    private ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo() {
    }
@@ -68,7 +65,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList list = this.userMsg_;
+      Internal.ProtobufList list = this.userMsg_;
       if (!list.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -117,7 +114,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
    }
 
    private void ensureRpCodeIsMutable() {
-      Internal$ProtobufList list = this.rpCode_;
+      Internal.ProtobufList list = this.rpCode_;
       if (!list.isModifiable()) {
          this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -166,7 +163,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
    }
 
    private void ensureSystemNameIsMutable() {
-      Internal$ProtobufList list = this.systemName_;
+      Internal.ProtobufList list = this.systemName_;
       if (!list.isModifiable()) {
          this.systemName_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -211,7 +208,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
    }
 
    private void ensureHasAggregatedQuotesIsMutable() {
-      Internal$BooleanList list = this.hasAggregatedQuotes_;
+      Internal.BooleanList list = this.hasAggregatedQuotes_;
       if (!list.isModifiable()) {
          this.hasAggregatedQuotes_ = GeneratedMessageLite.mutableCopy(list);
       }
@@ -236,7 +233,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
       this.hasAggregatedQuotes_ = emptyBooleanList();
    }
 
-   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(ByteBuffer buffer) {
+   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(ByteBuffer buffer) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, buffer
       );
@@ -244,13 +241,13 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
 
    public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(
       ByteBuffer buffer, ExtensionRegistryLite registry
-   ) {
+   ) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, buffer, registry
       );
    }
 
-   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(ByteString data) {
+   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, data
       );
@@ -258,13 +255,13 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
 
    public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(
       ByteString data, ExtensionRegistryLite registry
-   ) {
+   ) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, data, registry
       );
    }
 
-   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(byte[] data) {
+   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, data
       );
@@ -272,13 +269,13 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
 
    public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(
       byte[] data, ExtensionRegistryLite registry
-   ) {
+   ) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, data, registry
       );
    }
 
-   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(InputStream input) {
+   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(InputStream input) throws java.io.IOException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, input
       );
@@ -286,13 +283,13 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
 
    public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(
       InputStream input, ExtensionRegistryLite registry
-   ) {
+   ) throws java.io.IOException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, input, registry
       );
    }
 
-   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseDelimitedFrom(InputStream input) {
+   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseDelimitedFrom(
          DEFAULT_INSTANCE, input
       );
@@ -300,13 +297,13 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
 
    public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseDelimitedFrom(
       InputStream input, ExtensionRegistryLite registry
-   ) {
+   ) throws java.io.IOException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseDelimitedFrom(
          DEFAULT_INSTANCE, input, registry
       );
    }
 
-   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(CodedInputStream input) {
+   public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(CodedInputStream input) throws java.io.IOException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, input
       );
@@ -314,7 +311,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
 
    public static ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo parseFrom(
       CodedInputStream input, ExtensionRegistryLite registry
-   ) {
+   ) throws java.io.IOException {
       return (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo)parseFrom(
          DEFAULT_INSTANCE, input, registry
       );
@@ -334,7 +331,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
    static final ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo DEFAULT_INSTANCE;
    private static volatile Parser PARSER;
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg, Object unused) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg, Object unused) {
       switch (method) {
       default:
          throw new UnsupportedOperationException();
@@ -357,7 +354,7 @@ public final class ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo
             synchronized (ResponseRithmicSystemInfoOuterClass$ResponseRithmicSystemInfo.class) {
                parser = PARSER;
                if (parser == null) {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for ResponseSearchSymbols; every mutator copies the wrapped message before changing it.
  */
 public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols$Builder
-    extends GeneratedMessageLite$Builder implements ResponseSearchSymbolsOuterClass$ResponseSearchSymbolsOrBuilder {
+    extends GeneratedMessageLite.Builder<ResponseSearchSymbolsOuterClass$ResponseSearchSymbols, ResponseSearchSymbolsOuterClass$ResponseSearchSymbols$Builder> implements ResponseSearchSymbolsOuterClass$ResponseSearchSymbolsOrBuilder {
   /**
    * Starts from the shared default instance; the first mutator copies it, so that default is never
    * changed.

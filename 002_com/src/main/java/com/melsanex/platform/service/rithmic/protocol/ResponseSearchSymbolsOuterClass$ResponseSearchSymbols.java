@@ -5,24 +5,22 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends GeneratedMessageLite implements ResponseSearchSymbolsOuterClass$ResponseSearchSymbolsOrBuilder {
+public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends GeneratedMessageLite<ResponseSearchSymbolsOuterClass$ResponseSearchSymbols, ResponseSearchSymbolsOuterClass$ResponseSearchSymbols$Builder> implements ResponseSearchSymbolsOuterClass$ResponseSearchSymbolsOrBuilder {
     private int bitField0_;
     private int templateId_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
-    private Internal$ProtobufList userMsg_;
+    private Internal.ProtobufList userMsg_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList rqHandlerRpCode_;
+    private Internal.ProtobufList rqHandlerRpCode_;
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList rpCode_;
+    private Internal.ProtobufList rpCode_;
     public static final int RP_CODE_FIELD_NUMBER = 132766;
     private String symbol_;
     public static final int SYMBOL_FIELD_NUMBER = 110100;
@@ -94,7 +92,7 @@ public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends
     }
 
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList internal$ProtobufList = this.userMsg_;
+        Internal.ProtobufList internal$ProtobufList = this.userMsg_;
         if (!internal$ProtobufList.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(internal$ProtobufList);
         }
@@ -147,7 +145,7 @@ public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends
     }
 
     private void ensureRqHandlerRpCodeIsMutable() {
-        Internal$ProtobufList internal$ProtobufList = this.rqHandlerRpCode_;
+        Internal.ProtobufList internal$ProtobufList = this.rqHandlerRpCode_;
         if (!internal$ProtobufList.isModifiable()) {
             this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(internal$ProtobufList);
         }
@@ -200,7 +198,7 @@ public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends
     }
 
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList internal$ProtobufList = this.rpCode_;
+        Internal.ProtobufList internal$ProtobufList = this.rpCode_;
         if (!internal$ProtobufList.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(internal$ProtobufList);
         }
@@ -418,51 +416,51 @@ public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends
         this.bitField0_ |= 64;
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteBuffer byteBuffer) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteString byteString) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(byte[] bArr) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(byte[] bArr) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(InputStream inputStream) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseDelimitedFrom(InputStream inputStream) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(CodedInputStream codedInputStream) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static ResponseSearchSymbolsOuterClass$ResponseSearchSymbols parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
         return (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
@@ -475,7 +473,7 @@ public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke generatedMessageLite$MethodToInvoke, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke generatedMessageLite$MethodToInvoke, Object obj, Object obj2) {
         Parser parser;
         switch (generatedMessageLite$MethodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -494,7 +492,7 @@ public final class ResponseSearchSymbolsOuterClass$ResponseSearchSymbols extends
                 synchronized (ResponseSearchSymbolsOuterClass$ResponseSearchSymbols.class) {
                     parser = PARSER;
                     if (parser == null) {
-                        parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                         PARSER = parser;
                     }
                 }

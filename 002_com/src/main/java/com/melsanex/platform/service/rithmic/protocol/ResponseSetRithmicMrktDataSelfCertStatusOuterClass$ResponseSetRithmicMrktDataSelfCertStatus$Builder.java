@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder for the response: every setter first calls copyOnWrite so the message instance it wraps
  * stays unchanged until it has its own copy.
  */
-public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus$Builder extends GeneratedMessageLite$Builder implements ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatusOrBuilder {
+public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus$Builder extends GeneratedMessageLite.Builder<ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus, ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus$Builder> implements ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatusOrBuilder {
   ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus$Builder() {
     // Starts from the shared default instance; the first mutation replaces it with a private copy,
     // so the default is never altered.

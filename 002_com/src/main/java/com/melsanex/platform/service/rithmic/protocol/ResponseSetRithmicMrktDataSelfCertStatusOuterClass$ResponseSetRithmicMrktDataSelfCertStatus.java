@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -16,14 +14,14 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus extends GeneratedMessageLite implements ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatusOrBuilder {
+public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus extends GeneratedMessageLite<ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus, ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus$Builder> implements ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatusOrBuilder {
   private int bitField0_;
   public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
   private int templateId_;
   public static final int USER_MSG_FIELD_NUMBER = 132760;
-  private Internal$ProtobufList userMsg_;
+  private Internal.ProtobufList userMsg_;
   public static final int RP_CODE_FIELD_NUMBER = 132766;
-  private Internal$ProtobufList rpCode_;
+  private Internal.ProtobufList rpCode_;
 
   private ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus() {
     this.userMsg_ = GeneratedMessageLite.emptyProtobufList();
@@ -65,7 +63,7 @@ public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSe
   }
 
   private void ensureUserMsgIsMutable() {
-    Internal$ProtobufList list = this.userMsg_;
+    Internal.ProtobufList list = this.userMsg_;
     if (!list.isModifiable()) {
       this.userMsg_ = GeneratedMessageLite.mutableCopy(list);
     }
@@ -116,7 +114,7 @@ public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSe
   }
 
   private void ensureRpCodeIsMutable() {
-    Internal$ProtobufList list = this.rpCode_;
+    Internal.ProtobufList list = this.rpCode_;
     if (!list.isModifiable()) {
       this.rpCode_ = GeneratedMessageLite.mutableCopy(list);
     }
@@ -216,7 +214,7 @@ public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSe
     GeneratedMessageLite.registerDefaultInstance(ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus.class, status);
   }
 
-  protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object obj, Object obj2) {
+  protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object obj, Object obj2) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
         return new ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus();
@@ -233,7 +231,7 @@ public final class ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSe
           synchronized (ResponseSetRithmicMrktDataSelfCertStatusOuterClass$ResponseSetRithmicMrktDataSelfCertStatus.class) {
             parser = PARSER;
             if (parser == null) {
-              parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+              parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               PARSER = parser;
             }
           }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder for ResponseShowAgreement that keeps its state in a message instance from the lite
  * runtime and sends every read and write through to it.
  */
-public final class ResponseShowAgreementOuterClass$ResponseShowAgreement$Builder extends GeneratedMessageLite$Builder implements ResponseShowAgreementOuterClass$ResponseShowAgreementOrBuilder {
+public final class ResponseShowAgreementOuterClass$ResponseShowAgreement$Builder extends GeneratedMessageLite.Builder<ResponseShowAgreementOuterClass$ResponseShowAgreement, ResponseShowAgreementOuterClass$ResponseShowAgreement$Builder> implements ResponseShowAgreementOuterClass$ResponseShowAgreementOrBuilder {
 
 	/**
 	 * Starts from the shared default instance, so no message is allocated until the first mutation

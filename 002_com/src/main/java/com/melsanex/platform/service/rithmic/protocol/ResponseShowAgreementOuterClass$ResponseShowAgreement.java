@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Objects;
 
-public final class ResponseShowAgreementOuterClass$ResponseShowAgreement extends GeneratedMessageLite implements ResponseShowAgreementOuterClass$ResponseShowAgreementOrBuilder {
+public final class ResponseShowAgreementOuterClass$ResponseShowAgreement extends GeneratedMessageLite<ResponseShowAgreementOuterClass$ResponseShowAgreement, ResponseShowAgreementOuterClass$ResponseShowAgreement$Builder> implements ResponseShowAgreementOuterClass$ResponseShowAgreementOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
@@ -394,51 +394,51 @@ public final class ResponseShowAgreementOuterClass$ResponseShowAgreement extends
         this.bitField0_ |= 128;
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteBuffer data) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteString data) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(byte[] data) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(InputStream input) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(InputStream input) throws java.io.IOException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseDelimitedFrom(InputStream input) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseDelimitedFrom(InputStream input) throws java.io.IOException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(CodedInputStream input) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(CodedInputStream input) throws java.io.IOException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static ResponseShowAgreementOuterClass$ResponseShowAgreement parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (ResponseShowAgreementOuterClass$ResponseShowAgreement) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 

@@ -5,7 +5,7 @@ package com.melsanex.platform.service.rithmic.protocol;
  * goes through copyOnWrite first.
  */
 public final class ResponseShowBracketsOuterClass$ResponseShowBrackets$Builder extends
-		com.google.protobuf.GeneratedMessageLite$Builder<ResponseShowBracketsOuterClass$ResponseShowBrackets, ResponseShowBracketsOuterClass$ResponseShowBrackets$Builder> implements
+		com.google.protobuf.GeneratedMessageLite.Builder<ResponseShowBracketsOuterClass$ResponseShowBrackets, ResponseShowBracketsOuterClass$ResponseShowBrackets$Builder> implements
 		ResponseShowBracketsOuterClass$ResponseShowBracketsOrBuilder {
 	ResponseShowBracketsOuterClass$ResponseShowBrackets$Builder() {
 		// Starts from the shared default instance, which copyOnWrite never lets a setter change in

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * starting from the shared DEFAULT_INSTANCE, so built messages and the default never see later
  * changes.
  */
-public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates$Builder extends GeneratedMessageLite$Builder implements ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDatesOrBuilder {
+public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates$Builder extends GeneratedMessageLite.Builder<ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates, ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates$Builder> implements ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDatesOrBuilder {
    ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates$Builder() {
       // Starts from the shared default; the first mutating call copies it before any change, so
       // the default itself is never altered.

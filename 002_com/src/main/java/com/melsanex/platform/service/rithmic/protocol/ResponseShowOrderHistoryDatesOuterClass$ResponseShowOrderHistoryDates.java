@@ -5,9 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -21,13 +19,13 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
     public static final int USER_MSG_FIELD_NUMBER = 132760;
-    private Internal$ProtobufList<String> userMsg_;
+    private Internal.ProtobufList<String> userMsg_;
     public static final int RQ_HANDLER_RP_CODE_FIELD_NUMBER = 132764;
-    private Internal$ProtobufList<String> rqHandlerRpCode_;
+    private Internal.ProtobufList<String> rqHandlerRpCode_;
     public static final int RP_CODE_FIELD_NUMBER = 132766;
-    private Internal$ProtobufList<String> rpCode_;
+    private Internal.ProtobufList<String> rpCode_;
     public static final int DATE_FIELD_NUMBER = 110615;
-    private Internal$ProtobufList<String> date_;
+    private Internal.ProtobufList<String> date_;
 
     private ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates() {
         this.userMsg_ = GeneratedMessageLite.emptyProtobufList();
@@ -77,7 +75,7 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
     }
     
     private void ensureUserMsgIsMutable() {
-        Internal$ProtobufList<String> tmp = this.userMsg_;
+        Internal.ProtobufList<String> tmp = this.userMsg_;
         if (!tmp.isModifiable()) {
             this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -134,7 +132,7 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
     }
     
     private void ensureRqHandlerRpCodeIsMutable() {
-        Internal$ProtobufList<String> tmp = this.rqHandlerRpCode_;
+        Internal.ProtobufList<String> tmp = this.rqHandlerRpCode_;
         if (!tmp.isModifiable()) {
             this.rqHandlerRpCode_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -191,7 +189,7 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
     }
     
     private void ensureRpCodeIsMutable() {
-        Internal$ProtobufList<String> tmp = this.rpCode_;
+        Internal.ProtobufList<String> tmp = this.rpCode_;
         if (!tmp.isModifiable()) {
             this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -248,7 +246,7 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
     }
     
     private void ensureDateIsMutable() {
-        Internal$ProtobufList<String> tmp = this.date_;
+        Internal.ProtobufList<String> tmp = this.date_;
         if (!tmp.isModifiable()) {
             this.date_ = GeneratedMessageLite.mutableCopy(tmp);
         }
@@ -344,7 +342,7 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
     static final ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates DEFAULT_INSTANCE;
     private static volatile Parser<ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates> PARSER;
     
-    protected final Object dynamicMethod(final GeneratedMessageLite$MethodToInvoke method, final Object arg0, final Object arg1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke method, final Object arg0, final Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates();
@@ -366,7 +364,7 @@ public final class ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHist
                     synchronized (ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates.class) {
                         parser = ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates.PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser<ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates>(ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates.DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates>(ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates.DEFAULT_INSTANCE);
                             ResponseShowOrderHistoryDatesOuterClass$ResponseShowOrderHistoryDates.PARSER = parser;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Builder over a private message copy; each mutator calls copyOnWrite first so a message already
  * built or shared is never changed in place.
  */
-public final class ResponseShowOrdersOuterClass$ResponseShowOrders$Builder extends GeneratedMessageLite$Builder implements ResponseShowOrdersOuterClass$ResponseShowOrdersOrBuilder {
+public final class ResponseShowOrdersOuterClass$ResponseShowOrders$Builder extends GeneratedMessageLite.Builder<ResponseShowOrdersOuterClass$ResponseShowOrders, ResponseShowOrdersOuterClass$ResponseShowOrders$Builder> implements ResponseShowOrdersOuterClass$ResponseShowOrdersOrBuilder {
    ResponseShowOrdersOuterClass$ResponseShowOrders$Builder() {
       super(ResponseShowOrdersOuterClass$ResponseShowOrders.DEFAULT_INSTANCE);
    }

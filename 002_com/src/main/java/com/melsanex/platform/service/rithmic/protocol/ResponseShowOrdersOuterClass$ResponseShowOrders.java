@@ -5,23 +5,21 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends GeneratedMessageLite implements ResponseShowOrdersOuterClass$ResponseShowOrdersOrBuilder {
+public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends GeneratedMessageLite<ResponseShowOrdersOuterClass$ResponseShowOrders, ResponseShowOrdersOuterClass$ResponseShowOrders$Builder> implements ResponseShowOrdersOuterClass$ResponseShowOrdersOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
    public static final int USER_MSG_FIELD_NUMBER = 132760;
-   private Internal$ProtobufList userMsg_;
+   private Internal.ProtobufList userMsg_;
    public static final int RP_CODE_FIELD_NUMBER = 132766;
-   private Internal$ProtobufList rpCode_;
+   private Internal.ProtobufList rpCode_;
    private byte memoizedIsInitialized = 2;
    static final ResponseShowOrdersOuterClass$ResponseShowOrders DEFAULT_INSTANCE;
    private static volatile Parser PARSER;
@@ -72,7 +70,7 @@ public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends Gener
    }
 
    private void ensureUserMsgIsMutable() {
-      Internal$ProtobufList tmp = this.userMsg_;
+      Internal.ProtobufList tmp = this.userMsg_;
       if (!tmp.isModifiable()) {
          this.userMsg_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -132,7 +130,7 @@ public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends Gener
    }
 
    private void ensureRpCodeIsMutable() {
-      Internal$ProtobufList tmp = this.rpCode_;
+      Internal.ProtobufList tmp = this.rpCode_;
       if (!tmp.isModifiable()) {
          this.rpCode_ = GeneratedMessageLite.mutableCopy(tmp);
       }
@@ -171,51 +169,51 @@ public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends Gener
       this.rpCode_.add(value.toStringUtf8());
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteBuffer data) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteString data) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(byte[] data) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(InputStream input) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(InputStream input) throws java.io.IOException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseDelimitedFrom(InputStream input) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(CodedInputStream input) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(CodedInputStream input) throws java.io.IOException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseShowOrdersOuterClass$ResponseShowOrders parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseShowOrdersOuterClass$ResponseShowOrders)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
@@ -227,7 +225,7 @@ public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends Gener
       return (ResponseShowOrdersOuterClass$ResponseShowOrders$Builder)DEFAULT_INSTANCE.createBuilder(prototype);
    }
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch(method) {
       case NEW_MUTABLE_INSTANCE:
          return new ResponseShowOrdersOuterClass$ResponseShowOrders();
@@ -245,7 +243,7 @@ public final class ResponseShowOrdersOuterClass$ResponseShowOrders extends Gener
             synchronized(ResponseShowOrdersOuterClass$ResponseShowOrders.class) {
                parser = PARSER;
                if (parser == null) {
-                  parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                   PARSER = parser;
                }
             }

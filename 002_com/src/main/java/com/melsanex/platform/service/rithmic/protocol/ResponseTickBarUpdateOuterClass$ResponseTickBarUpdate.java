@@ -1,6 +1,5 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser;
 
 /**
  * Protobuf type {@code ResponseTickBarUpdate}

@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for {@link ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay}.
  */
 public final class ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay$Builder extends
-    GeneratedMessageLite$Builder
+    GeneratedMessageLite.Builder<ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay, ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay$Builder>
     implements
     ResponseTimeBarReplayOuterClass$ResponseTimeBarReplayOrBuilder {
   /**

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay extends
-        GeneratedMessageLite implements ResponseTimeBarReplayOuterClass$ResponseTimeBarReplayOrBuilder {
+        GeneratedMessageLite<ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay, ResponseTimeBarReplayOuterClass$ResponseTimeBarReplay$Builder> implements ResponseTimeBarReplayOuterClass$ResponseTimeBarReplayOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_ = 0;

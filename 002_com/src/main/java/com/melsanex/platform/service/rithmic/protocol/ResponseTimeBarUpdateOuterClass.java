@@ -11,7 +11,7 @@ public  final  class ResponseTimeBarUpdateOuterClass {
   }
   public  static final class ResponseTimeBarUpdate  extends
       GeneratedMessageLite<
-          ResponseTimeBarUpdate, Builder> implements
+          ResponseTimeBarUpdate, ResponseTimeBarUpdate.Builder> implements
       ResponseTimeBarUpdateOrBuilder {
     private ResponseTimeBarUpdate() {
       userMsg_ = emptyProtobufList();

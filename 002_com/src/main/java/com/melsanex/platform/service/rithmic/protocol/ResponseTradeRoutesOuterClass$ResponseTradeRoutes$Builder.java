@@ -1,13 +1,13 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for trade route responses. Every mutator copies the wrapped
  * message on write before changing it.
  */
   public final class ResponseTradeRoutesOuterClass$ResponseTradeRoutes$Builder extends
-      GeneratedMessageLite$Builder implements
+      GeneratedMessageLite.Builder<ResponseTradeRoutesOuterClass$ResponseTradeRoutes, ResponseTradeRoutesOuterClass$ResponseTradeRoutes$Builder> implements
       ResponseTradeRoutesOuterClass$ResponseTradeRoutesOrBuilder {
     /**
      * Starts from the shared default message, so copyOnWrite must run before any change to avoid

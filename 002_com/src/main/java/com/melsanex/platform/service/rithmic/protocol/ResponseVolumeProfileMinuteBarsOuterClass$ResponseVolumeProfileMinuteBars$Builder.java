@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * instance, and every mutator copies that instance before changing it.
  */
 public final class ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars$Builder extends
-    GeneratedMessageLite$Builder implements
+    GeneratedMessageLite.Builder<ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars, ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars$Builder> implements
     ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBarsOrBuilder {
   /**
    * Starts from the shared default message; the first mutator call replaces it with a private

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars extends GeneratedMessageLite implements ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBarsOrBuilder {
+public final class ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars extends GeneratedMessageLite<ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars, ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars$Builder> implements ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBarsOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
@@ -80,7 +80,7 @@ public final class ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfi
       this.profileAskAggressorTrades_ = emptyIntList();
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws java.io.IOException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
    }
 
@@ -864,47 +864,47 @@ public final class ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfi
       this.profileAskAggressorTrades_ = GeneratedMessageLite.emptyIntList();
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteBuffer data) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteString data) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(byte[] data) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(InputStream input) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(InputStream input) throws java.io.IOException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseDelimitedFrom(InputStream input) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseDelimitedFrom(InputStream input) throws java.io.IOException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)parseDelimitedFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(CodedInputStream input) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(CodedInputStream input) throws java.io.IOException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
    }
 
-   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
       return (ResponseVolumeProfileMinuteBarsOuterClass$ResponseVolumeProfileMinuteBars)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
    }
 

@@ -47,7 +47,7 @@ public enum TickBarOuterClass$TickBar$BarSubType
    */
   private static final EnumLiteMap<
       TickBarOuterClass$TickBar$BarSubType> internalValueMap =
-        new TickBarSubTypeValueMap();
+        new TickBarSubTypeLiteMap();
 
   public static EnumVerifier 
       internalGetVerifier() {

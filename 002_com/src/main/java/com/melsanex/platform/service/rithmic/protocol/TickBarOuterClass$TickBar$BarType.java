@@ -50,7 +50,7 @@ public enum TickBarOuterClass$TickBar$BarType
    */
   private static final EnumLiteMap<
       TickBarOuterClass$TickBar$BarType> internalValueMap =
-        new TickBarTypeValueMap();
+        new TickBarTypeLiteMap();
 
   public static EnumVerifier 
       internalGetVerifier() {

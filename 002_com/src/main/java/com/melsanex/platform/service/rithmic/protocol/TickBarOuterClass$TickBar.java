@@ -5,16 +5,14 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$IntList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class TickBarOuterClass$TickBar extends GeneratedMessageLite implements TickBarOuterClass$TickBarOrBuilder {
+public final class TickBarOuterClass$TickBar extends GeneratedMessageLite<TickBarOuterClass$TickBar, TickBarOuterClass$TickBar$Builder> implements TickBarOuterClass$TickBarOrBuilder {
     private int bitField0_;
     public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
     private int templateId_;
@@ -47,9 +45,9 @@ public final class TickBarOuterClass$TickBar extends GeneratedMessageLite implem
     public static final int CUSTOM_SESSION_OPEN_SSM_FIELD_NUMBER = 119209;
     private int customSessionOpenSsm_;
     public static final int DATA_BAR_SSBOE_FIELD_NUMBER = 119202;
-    private Internal$IntList dataBarSsboe_;
+    private Internal.IntList dataBarSsboe_;
     public static final int DATA_BAR_USECS_FIELD_NUMBER = 119203;
-    private Internal$IntList dataBarUsecs_;
+    private Internal.IntList dataBarUsecs_;
 
     private byte memoizedIsInitialized = 2;
     static final TickBarOuterClass$TickBar DEFAULT_INSTANCE;
@@ -431,7 +429,7 @@ public final class TickBarOuterClass$TickBar extends GeneratedMessageLite implem
     }
 
     private void ensureDataBarSsboeIsMutable() {
-        Internal$IntList list = this.dataBarSsboe_;
+        Internal.IntList list = this.dataBarSsboe_;
         if (!list.isModifiable()) {
             this.dataBarSsboe_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -472,7 +470,7 @@ public final class TickBarOuterClass$TickBar extends GeneratedMessageLite implem
     }
 
     private void ensureDataBarUsecsIsMutable() {
-        Internal$IntList list = this.dataBarUsecs_;
+        Internal.IntList list = this.dataBarUsecs_;
         if (!list.isModifiable()) {
             this.dataBarUsecs_ = GeneratedMessageLite.mutableCopy(list);
         }
@@ -497,55 +495,55 @@ public final class TickBarOuterClass$TickBar extends GeneratedMessageLite implem
         this.dataBarUsecs_ = emptyIntList();
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(ByteBuffer byteBuffer) {
+    public static TickBarOuterClass$TickBar parseFrom(ByteBuffer byteBuffer) throws com.google.protobuf.InvalidProtocolBufferException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) {
+    public static TickBarOuterClass$TickBar parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(ByteString byteString) {
+    public static TickBarOuterClass$TickBar parseFrom(ByteString byteString) throws com.google.protobuf.InvalidProtocolBufferException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) {
+    public static TickBarOuterClass$TickBar parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(byte[] bArr) {
+    public static TickBarOuterClass$TickBar parseFrom(byte[] bArr) throws com.google.protobuf.InvalidProtocolBufferException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistry) {
+    public static TickBarOuterClass$TickBar parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistry);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(InputStream inputStream) {
+    public static TickBarOuterClass$TickBar parseFrom(InputStream inputStream) throws java.io.IOException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static TickBarOuterClass$TickBar parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static TickBarOuterClass$TickBar parseDelimitedFrom(InputStream inputStream) {
+    public static TickBarOuterClass$TickBar parseDelimitedFrom(InputStream inputStream) throws java.io.IOException {
         return (TickBarOuterClass$TickBar) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static TickBarOuterClass$TickBar parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) {
+    public static TickBarOuterClass$TickBar parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (TickBarOuterClass$TickBar) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(CodedInputStream codedInputStream) {
+    public static TickBarOuterClass$TickBar parseFrom(CodedInputStream codedInputStream) throws java.io.IOException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
-    public static TickBarOuterClass$TickBar parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) {
+    public static TickBarOuterClass$TickBar parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
         return (TickBarOuterClass$TickBar) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistry);
     }
 
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object obj, Object obj2) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new TickBarOuterClass$TickBar();
@@ -563,7 +561,7 @@ public final class TickBarOuterClass$TickBar extends GeneratedMessageLite implem
                     synchronized (TickBarOuterClass$TickBar.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -15,6 +15,6 @@ final class TickBarSubTypeVerifier implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return TickBarOuterClass.TickBar.BarSubType.forNumber(number) != null;
+      return TickBarOuterClass$TickBar$BarSubType.forNumber(number) != null;
     }
   }

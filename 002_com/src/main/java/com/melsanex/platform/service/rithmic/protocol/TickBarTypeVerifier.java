@@ -15,6 +15,6 @@ final class TickBarTypeVerifier implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return TickBarOuterClass.TickBar.BarType.forNumber(number) != null;
+      return TickBarOuterClass$TickBar$BarType.forNumber(number) != null;
     }
   }

@@ -66,7 +66,7 @@ import com.google.protobuf.Internal;
     }
     private static final Internal.EnumLiteMap<
         TimeBarOuterClass$TimeBar$BarType> internalValueMap =
-          new BarTypeValueMap();
+          new TimeBarTypeLiteMap();
 
     /**
      * The verifier lets the parser decide if an incoming number is a known BarType before storing

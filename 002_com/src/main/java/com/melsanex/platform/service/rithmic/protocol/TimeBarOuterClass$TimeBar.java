@@ -1,10 +1,8 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
 
-public final class TimeBarOuterClass$TimeBar extends GeneratedMessageLite
+public final class TimeBarOuterClass$TimeBar extends GeneratedMessageLite<TimeBarOuterClass$TimeBar, TimeBarOuterClass$TimeBar$Builder>
     implements
     TimeBarOuterClass$TimeBarOrBuilder
 {
@@ -477,7 +475,7 @@ public final class TimeBarOuterClass$TimeBar extends GeneratedMessageLite
   @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
   @java.lang.Override
   protected final java.lang.Object dynamicMethod(
-      GeneratedMessageLite$MethodToInvoke method,
+      GeneratedMessageLite.MethodToInvoke method,
       java.lang.Object arg0, java.lang.Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -522,7 +520,7 @@ public final class TimeBarOuterClass$TimeBar extends GeneratedMessageLite
             parser = PARSER;
             if (parser == null) {
               parser =
-                  new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                  new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               PARSER = parser;
             }
           }

@@ -15,6 +15,6 @@ final class TimeBarTypeVerifier implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return TimeBarOuterClass.TimeBar.BarType.forNumber(number) != null;
+      return TimeBarOuterClass$TimeBar$BarType.forNumber(number) != null;
     }
   }

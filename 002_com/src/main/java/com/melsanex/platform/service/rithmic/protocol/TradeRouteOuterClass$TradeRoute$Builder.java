@@ -1,12 +1,12 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Mutable builder; each getter reads the wrapped instance and each setter writes through to it.
  */
-public final class TradeRouteOuterClass$TradeRoute$Builder extends GeneratedMessageLite$Builder implements TradeRouteOuterClass$TradeRouteOrBuilder {
+public final class TradeRouteOuterClass$TradeRoute$Builder extends GeneratedMessageLite.Builder<TradeRouteOuterClass$TradeRoute, TradeRouteOuterClass$TradeRoute$Builder> implements TradeRouteOuterClass$TradeRouteOrBuilder {
    TradeRouteOuterClass$TradeRoute$Builder() {
       // Starts empty: all has-bits clear, strings "", templateId 0 and isDefault false.
       super(TradeRouteOuterClass$TradeRoute.DEFAULT_INSTANCE);

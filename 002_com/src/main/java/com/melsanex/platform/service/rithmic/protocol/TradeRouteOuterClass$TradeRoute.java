@@ -4,8 +4,6 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -13,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class TradeRouteOuterClass$TradeRoute extends GeneratedMessageLite implements TradeRouteOuterClass$TradeRouteOrBuilder {
+public final class TradeRouteOuterClass$TradeRoute extends GeneratedMessageLite<TradeRouteOuterClass$TradeRoute, TradeRouteOuterClass$TradeRoute$Builder> implements TradeRouteOuterClass$TradeRouteOrBuilder {
    private int bitField0_;
    public static final int TEMPLATE_ID_FIELD_NUMBER = 154467;
    private int templateId_;
@@ -269,7 +267,7 @@ public final class TradeRouteOuterClass$TradeRoute extends GeneratedMessageLite 
    static final TradeRouteOuterClass$TradeRoute DEFAULT_INSTANCE;
    private static volatile Parser PARSER;
 
-   protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+   protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
       switch (method) {
          case NEW_MUTABLE_INSTANCE:
             return new TradeRouteOuterClass$TradeRoute();
@@ -287,7 +285,7 @@ public final class TradeRouteOuterClass$TradeRoute extends GeneratedMessageLite 
                synchronized(TradeRouteOuterClass$TradeRoute.class) {
                   parser = PARSER;
                   if (parser == null) {
-                     parser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                     parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                      PARSER = parser;
                   }
                }

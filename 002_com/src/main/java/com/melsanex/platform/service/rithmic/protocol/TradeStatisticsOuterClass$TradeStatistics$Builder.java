@@ -1,14 +1,14 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for TradeStatistics messages; every mutation copies the wrapped
  * message on write before delegating to it.
  */
   public final class TradeStatisticsOuterClass$TradeStatistics$Builder extends
-      GeneratedMessageLite$Builder implements
+      GeneratedMessageLite.Builder<TradeStatisticsOuterClass$TradeStatistics, TradeStatisticsOuterClass$TradeStatistics$Builder> implements
       TradeStatisticsOuterClass$TradeStatisticsOrBuilder {
     /**
      * Starts from the shared default instance; the first mutation copies it, so the default itself

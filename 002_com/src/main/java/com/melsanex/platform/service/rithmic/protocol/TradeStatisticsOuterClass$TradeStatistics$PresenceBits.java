@@ -1,8 +1,6 @@
 package com.melsanex.platform.service.rithmic.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
-import com.google.protobuf.Internal$EnumVerifier;
+import com.google.protobuf.Internal;
 
 /**
    * <pre>
@@ -10,7 +8,7 @@ import com.google.protobuf.Internal$EnumVerifier;
    * </pre>
    */
   public enum TradeStatisticsOuterClass$TradeStatistics$PresenceBits
-      implements Internal$EnumLite {
+      implements Internal.EnumLite {
     /**
      * <pre>
      *  0x0001
@@ -97,14 +95,14 @@ import com.google.protobuf.Internal$EnumVerifier;
     /**
      * The value map and verifier let the protobuf runtime check and look up numbers for this enum.
      */
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
         internalGetValueMap() {
       return internalValueMap;
     }
-    private static final Internal$EnumLiteMap internalValueMap =
-          new PresenceBitsValueMap();
+    private static final Internal.EnumLiteMap internalValueMap =
+          new PresenceBitsLiteMap();
 
-    public static Internal$EnumVerifier
+    public static Internal.EnumVerifier
         internalGetVerifier() {
       return PresenceBitsVerifier.INSTANCE;
     }

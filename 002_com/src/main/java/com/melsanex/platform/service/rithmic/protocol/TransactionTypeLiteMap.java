@@ -7,9 +7,9 @@ import com.google.protobuf.Internal;
  * null.
  */
 class TransactionTypeLiteMap implements Internal.EnumLiteMap<
-    RithmicOrderNotificationOuterClass.RithmicOrderNotification.TransactionType> {
+    RithmicOrderNotificationOuterClass$RithmicOrderNotification$TransactionType> {
   @Override
-  public RithmicOrderNotificationOuterClass.RithmicOrderNotification.TransactionType findValueByNumber(int number) {
-    return RithmicOrderNotificationOuterClass.RithmicOrderNotification.TransactionType.forNumber(number);
+  public RithmicOrderNotificationOuterClass$RithmicOrderNotification$TransactionType findValueByNumber(int number) {
+    return RithmicOrderNotificationOuterClass$RithmicOrderNotification$TransactionType.forNumber(number);
   }
 }

@@ -16,6 +16,6 @@ final class TransactionTypeVerifier3 implements Internal.EnumVerifier {
 
     @Override
     public boolean isInRange(int number) {
-      return RithmicOrderNotificationOuterClass.RithmicOrderNotification.TransactionType.forNumber(number) != null;
+      return RithmicOrderNotificationOuterClass$RithmicOrderNotification$TransactionType.forNumber(number) != null;
     }
   }

@@ -13,6 +13,6 @@ final class UserAccountUpdateTypeVerifier implements Internal.EnumVerifier {
 
   @java.lang.Override
   public boolean isInRange(int number) {
-    return UserAccountUpdateOuterClass.UserAccountUpdate.UpdateType.forNumber(number) != null;
+    return UserAccountUpdateOuterClass$UserAccountUpdate$UpdateType.forNumber(number) != null;
   }
 }

@@ -13,6 +13,6 @@ final class UserTypeVerifier implements com.google.protobuf.Internal.EnumVerifie
       INSTANCE = new UserTypeVerifier();
   @Override
   public boolean isInRange(int number) {
-    return ResponseLoginInfoOuterClass.ResponseLoginInfo.UserType.forNumber(number) != null;
+    return ResponseLoginInfoOuterClass$ResponseLoginInfo$UserType.forNumber(number) != null;
   }
 };

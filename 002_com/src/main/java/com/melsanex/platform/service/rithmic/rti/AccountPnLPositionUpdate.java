@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.rti;
 
-import com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser;
+import com.melsanex.platform.service.rithmic.protocol.AccountPnlPositionUpdate.AccountPnLPositionUpdateOrBuilder;
 
 public final class AccountPnLPositionUpdate extends com.google.protobuf.GeneratedMessageLite<AccountPnLPositionUpdate, AccountPnLPositionUpdate.Builder> implements AccountPnLPositionUpdateOrBuilder {
     private AccountPnLPositionUpdate() {

@@ -43,7 +43,7 @@ public class BalancesDock extends ConsoleDockable implements DirectoryListener {
       try {
         String json = createCodec().serialize(this);
         JSONObject jobj = new JSONObject(json);
-        DockItem dockItem = createCodec().read(jobj);
+        DockItem dockItem = createCodec().create(jobj);
         StationPanel panel = new StationPanel(dockItem);
         panel.open();
       } catch (Exception ex) {	ex.printStackTrace();	}

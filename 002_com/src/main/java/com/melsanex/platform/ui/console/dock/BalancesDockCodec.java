@@ -16,7 +16,7 @@ class BalancesDockCodec implements TableDockCodec {
   }
 
   @Override
-  public DockItem read(JSONObject root) {
+  public DockItem create(JSONObject root) {
     if (!FeatureAccess.isTrade()) return null;
 
     if (root==null || root.isEmpty()) return new BalancesDock();

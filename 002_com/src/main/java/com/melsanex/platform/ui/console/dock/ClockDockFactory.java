@@ -14,7 +14,7 @@ class ClockDockFactory implements TableDockCodec {
   }
 
   @Override
-  public DockItem parseTimeFrame(JSONObject settings) {
+  public DockItem create(JSONObject settings) {
     var p = new ClockPanel();
     if (settings != null) {
       // Settings are replaced after construction, so the format built in the constructor is stale

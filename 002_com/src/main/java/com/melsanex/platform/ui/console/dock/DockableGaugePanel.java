@@ -43,7 +43,7 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
         // The pop-out goes through the same JSON used when saving the layout. The new window
         // therefore gets a separate panel bound to the same GaugePanelInfo by id. Failures are
         // only printed, and no window opens.
-        DockItem item = createSerializer().parseTimeFrame(new JSONObject(createSerializer().serialize(this)));
+        DockItem item = createSerializer().create(new JSONObject(createSerializer().serialize(this)));
         new StationPanel(item).open();
       } catch(Exception ex) {
         ex.printStackTrace();

@@ -14,7 +14,7 @@ class DockableGaugePanelSerializer implements TableDockCodec {
   }
 
   @Override
-  public DockItem parseTimeFrame(JSONObject json) {
+  public DockItem create(JSONObject json) {
     // The id is the one written by GaugePanelView.getNVPs. Returning null when the panel no longer
     // exists lets the layout skip this tab.
     GaugePanelInfo info = GaugePanelInfo.findById(json.str("id"));

@@ -36,7 +36,7 @@ public class DockableOptionChain extends ConsoleDockable
     addIconAction("OPEN_SEPARATE_WINDOW", Enums.Icon.POPOUT, e -> {
       try {
         DockFactory factory = createFactory();
-        DockItem dock = factory.parseTimeFrame(new JSONObject(factory.serialize(this)));
+        DockItem dock = factory.create(new JSONObject(factory.serialize(this)));
         final StationPanel stationPanel = new StationPanel(dock);
         stationPanel.show();
       }

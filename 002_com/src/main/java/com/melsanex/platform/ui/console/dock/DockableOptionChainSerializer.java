@@ -16,7 +16,7 @@ class DockableOptionChainSerializer implements TableDockCodec
     return ((DockableOptionChain)item).getContent2().toJSON();
   }
 
-  @Override public DockItem parseTimeFrame(JSONObject val) {
+  @Override public DockItem create(JSONObject val) {
     if (!FeatureAccess.isBsReady()) return null;
 
     OptionChainPanel panel = new OptionChainPanel();

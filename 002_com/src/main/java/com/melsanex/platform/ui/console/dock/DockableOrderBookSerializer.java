@@ -25,7 +25,7 @@ class DockableOrderBookSerializer implements TableDockCodec
    * Tries the stored key, then the part before the first dot, then expired-contract resolution,
    * then the full key; if all fail, the next symbol from a new symbol stack is used.
    */
-  @Override public DockItem parseTimeFrame(JSONObject val) {
+  @Override public DockItem create(JSONObject val) {
     MWInstrument instr = null;
 
     if (val.has("instrKey")) {

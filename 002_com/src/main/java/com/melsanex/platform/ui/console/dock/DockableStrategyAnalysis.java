@@ -138,7 +138,7 @@ public class DockableStrategyAnalysis extends ConsoleDockable implements Propert
         DockFactory factory = createFactory();
         // Pops the panel out by serializing it and parsing the result into a new dock item, so the
         // new window starts with the same table settings, report viewer state and analysis name.
-        DockItem dock = factory.parseTimeFrame(new JSONObject(factory.serialize(this)));
+        DockItem dock = factory.create(new JSONObject(factory.serialize(this)));
         final StationPanel panel = new StationPanel(dock);
         panel.show();
       }

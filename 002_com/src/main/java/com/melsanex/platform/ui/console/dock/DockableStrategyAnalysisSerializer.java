@@ -26,7 +26,7 @@ class DockableStrategyAnalysisSerializer implements TableDockCodec
     );
   }
 
-  @Override public DockItem parseTimeFrame(JSONObject val) {
+  @Override public DockItem create(JSONObject val) {
     // Returns no panel at all when backtesting is not available.
     if (!FeatureAccess.isBacktest()) return null;
 

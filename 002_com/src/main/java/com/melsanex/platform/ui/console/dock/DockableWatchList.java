@@ -147,7 +147,7 @@ public class DockableWatchList extends ConsoleDockable {
           // The dock is serialized and restored into a new item, so the separate window gets its
           // own state rather than sharing this dock's properties. Failures are only printed and no
           // window opens.
-          DockItem copyDI = createDockFactory().restore(new JSONObject(createDockFactory().serialize(this)));
+          DockItem copyDI = createDockFactory().create(new JSONObject(createDockFactory().serialize(this)));
           new StationPanel(copyDI).show();
         } catch (Exception ex) {
           ex.printStackTrace();

@@ -22,7 +22,7 @@ class DomDockFactory implements TableDockCodec {
   }
 
   @Override
-  public DockItem parseTimeFrame(JSONObject data) {
+  public DockItem create(JSONObject data) {
     MWInstrument instr = null;
     // An empty key is treated as no key, which leaves the instrument null.
     if(data.has("instrKey") && !Util.isEmpty(data.str("instrKey"))) {

@@ -17,7 +17,7 @@ class ExecutionsDockFactory implements TableDockCodec {
   }
 
   @Override
-  public DockItem parseTimeFrame(JSONObject data) {
+  public DockItem create(JSONObject data) {
     // Without trade access no dock is restored and null is returned.
     if (!FeatureAccess.isTrade()) return null;
     if (data == null || data.isEmpty()) {

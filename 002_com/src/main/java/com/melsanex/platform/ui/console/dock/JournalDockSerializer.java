@@ -14,7 +14,7 @@ class JournalDockSerializer implements TableDockCodec {
   }
 
   @Override
-  public DockItem parseTimeFrame(JSONObject json) {
+  public DockItem create(JSONObject json) {
     // No journal tab is restored when trading is not supported.
     if (!FeatureAccess.isTradeSupported()) return null;
     if (json == null || json.isEmpty()) return new ExecutionsDock();

@@ -23,7 +23,7 @@ class OrderPanelPersister implements TableDockCodec {
   }
 
   @Override
-  public DockItem deserialize(JSONObject json) {
+  public DockItem create(JSONObject json) {
     // Without trade access no panel is restored, and null is returned.
     if (!FeatureAccess.isTrade()) return null;
     // Older layouts stored the tables under "table" and "filledTable"

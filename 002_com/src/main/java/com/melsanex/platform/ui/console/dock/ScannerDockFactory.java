@@ -23,7 +23,7 @@ class ScannerDockFactory implements TableDockCodec {
     }
 
     @Override
-    public DockItem fromJson(JSONObject json) {
+    public DockItem create(JSONObject json) {
         // Without scan access no dock is restored. A null return means the saved item is dropped.
         if (!FeatureAccess.isScan()) return null;
         ScannerDock panel = new ScannerDock();

@@ -27,7 +27,7 @@ class SettingsDockFactory implements TableDockCodec {
   }
 
   @Override
-  public DockItem parseTimeFrame(JSONObject settings) {
+  public DockItem create(JSONObject settings) {
     var chartSettings = new ChartContext(actions);
     // With null settings the ChartContext keeps its constructor defaults.
     if (settings != null) chartSettings.applyProperties(settings.toMap());

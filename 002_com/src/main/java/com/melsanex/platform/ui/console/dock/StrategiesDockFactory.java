@@ -14,7 +14,7 @@ class StrategiesDockFactory implements TableDockCodec {
     }
 
     @Override
-    public DockItem fromJson(JSONObject json) {
+    public DockItem create(JSONObject json) {
         // Without trading access the dock is not restored at all.
         if (!FeatureAccess.isTrade()) return null;
         // Missing or empty saved state gives a dock with default columns.

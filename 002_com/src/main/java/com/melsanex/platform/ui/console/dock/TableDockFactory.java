@@ -14,7 +14,7 @@ class TableDockFactory implements TableDockCodec {
     }
 
     @Override
-    public DockItem fromJson(JSONObject json) {
+    public DockItem create(JSONObject json) {
         if (!FeatureAccess.isTrade()) return null;
         // Empty state gives a default accounts panel. Otherwise both the nested "table" layout and
         // the flat layout are accepted.

@@ -27,7 +27,7 @@ public class TradeReportDock extends ConsoleDockable {
         // printed, so the current dock is unaffected.
         addIconAction("OPEN_SEPARATE_WINDOW", Icon.POPOUT, e -> {
             try {
-                DockItem dock = getFactory().fromJson(new JSONObject(getFactory().serialize(this)));
+                DockItem dock = getFactory().create(new JSONObject(getFactory().serialize(this)));
                 new StationPanel(dock).show();
             } catch (Exception ex) { ex.printStackTrace(); }
         });

@@ -13,7 +13,7 @@ class TradeReportDockFactory implements TableDockCodec {
     }
 
     @Override
-    public DockItem fromJson(JSONObject json) {
+    public DockItem create(JSONObject json) {
         // Without trade-report access the saved dock is dropped.
         if (!FeatureAccess.isTradeReport()) return null;
         return new TradeReportDock(json);

@@ -43,7 +43,7 @@ class WatchListDockCodec implements TableDockCodec {
   }
 
   @Override
-  public DockItem read(JSONObject root) {
+  public DockItem create(JSONObject root) {
     String id = root.str("id");
     WatchList wl = WatchLists.byId(id);
     if (wl == null) wl = WatchLists.byName(root.str("name"));

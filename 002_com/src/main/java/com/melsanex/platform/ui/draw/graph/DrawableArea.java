@@ -5,6 +5,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.FileCacheLock;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.ui.table.TableCanvasPane;
 import app.analysis.ModelListener;
 import app.analysis.StudyBase;
@@ -54,6 +55,10 @@ public class DrawableArea implements CoordinateMapper, ModelListener, Copyable
     // stays attached to its model.
     model.addDataItem(this);
   }
+
+  /** The text of the message key, its placeholders filled with the arguments. */
+  public static String localize(String key, Object... args) { return ChartUtil.localize(key, args); }
+  public static String translate(String key, Object... args) { return ChartUtil.translate(key, args); }
 
   public void onMouseDragged(MouseEvent e, Point2D startPoint) {}
   public void onMouseReleased(MouseEvent e) {}

@@ -81,7 +81,7 @@ public class PLLadder extends Drawable {
     
   @Override
   public synchronized void destroy() {
-    ((PriceGraph)getOwner()).getChartModel().instrumentProperty().removeListener(instrumentListener);    
+    ((PriceGraph)getArea()).getChartModel().instrumentProperty().removeListener(instrumentListener);    
     Positions.removeListener(positionsListener);
     accountProperty.removeListener(accountListener);
     Positions.removePLListener(plListener);
@@ -105,7 +105,7 @@ public class PLLadder extends Drawable {
   
   @Override
   public void layout() {
-    PriceGraph parent = (PriceGraph)getOwner();
+    PriceGraph parent = (PriceGraph)getArea();
     if (parent == null) return;
     Rectangle2D bounds = parent.getBounds();
     double width = 6; 
@@ -164,7 +164,7 @@ public class PLLadder extends Drawable {
 
   @Override
   public void paint(FXGraphics2D g2d) {        
-    PriceGraph parent = (PriceGraph)getOwner();
+    PriceGraph parent = (PriceGraph)getArea();
     // labelWidth is only positive after a successful layout(), so tickStep is valid past this
     // point.
     if (parent == null || labelWidth <= 0) return;
@@ -270,13 +270,13 @@ public class PLLadder extends Drawable {
   }
   
   private MWInstrument getInstrument() {
-    PriceGraph parent = (PriceGraph)getOwner();
+    PriceGraph parent = (PriceGraph)getArea();
     if (parent == null) return null;
     return parent.getChartModel().getAccountInstrument();
   }
   
   private void refresh() {
-    PriceGraph parent = (PriceGraph)getOwner();
+    PriceGraph parent = (PriceGraph)getArea();
     // Nothing is redrawn while the chart's settings are disabled.
     if (parent == null || parent.getChartModel() == null || !parent.getChartModel().getSettings().isEnabled()) return;
     boolean dirty = false;
@@ -310,6 +310,6 @@ public class PLLadder extends Drawable {
     Account account = getAccount();
     if (account != null) Positions.addPLListener(getInstrument(), account.getAccountID(), plListener);
     markDirty(true);
-    ((PriceGraph)getOwner()).onFiguresChanged();
+    ((PriceGraph)getArea()).onFiguresChanged();
   }
 }

@@ -37,7 +37,7 @@ public class TextOverlay extends Drawable {
   @Override
   public void paint(FXGraphics2D g2d) {
     Point2D location = this.location;
-    Rectangle2D bounds = getOwner().getPlotArea();
+    Rectangle2D bounds = getArea().getPlotArea();
     // Clamps the text inside the plot area; if the text is larger than the area, the right and
     // bottom clamps win over the left and top ones.
     if (location.getX() < bounds.getMinX()) {

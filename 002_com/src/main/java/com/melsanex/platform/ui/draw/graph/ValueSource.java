@@ -164,6 +164,18 @@ public class ValueSource implements Identifiable, MWJsonUtil {
     return series != null && !series.isDestroyed() && series.hasNoValues();
   }
 
+  /**
+   * A bar or ticker field always has values; a study output is empty while its series is not
+   * loaded, is destroyed or holds no values yet.
+   */
+  public boolean isEmpty() {
+    if (barInput != null || alertInput != null)
+      return false;
+    if (!isCurrent(lastContext))
+      loadSeries(lastContext);
+    return series == null || series.isDestroyed() || series.hasNoValues();
+  }
+
   public String getDisplayName() {
     if (alertInput != null) {
       return alertInput.toString();

@@ -7,7 +7,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 
 import java.util.TimeZone;
 
-enum TimeAxis$Interval
+enum TimeAxis.Interval
 {
   /**
    * Constants run from coarsest to finest; nextLower() depends on this declaration order.
@@ -57,7 +57,7 @@ enum TimeAxis$Interval
   /**
    * Returns the next finer interval, or null after S1.
    */
-  TimeAxis$Interval nextLower()
+  TimeAxis.Interval nextLower()
   {
     int v = ordinal() + 1;
     if (v >= values().length) return null;

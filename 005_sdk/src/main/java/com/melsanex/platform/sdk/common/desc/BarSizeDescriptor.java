@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.BarSizes;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
@@ -35,7 +35,7 @@ public class BarSizeDescriptor extends SettingDescriptor
         if (val == null) val = BarSize.getBarSize(Enums.BarSizeType.LINEAR, 15);
         final JComboBox box = Components.createComboBox();
         BarSize current = null;
-        List<BarSize> sizes = BarSizes.getBarSizes();
+        List<BarSize> sizes = AppConfig.getAllBarSizes();
         for (BarSize o : sizes)
         {
             box.addItem(o);

@@ -22,6 +22,7 @@ public class ColorDescriptor extends SettingDescriptor
     /**
      * The default ColorInfo is kept as given; its enabled flag is the descriptor's initial state.
      */
+    public ColorDescriptor(String name, String label, ColorInfo defaultValue) { this(name, label, defaultValue, false); }
     public ColorDescriptor(String name, String label, ColorInfo defaultValue, boolean supportsDisable) { super(name, label, defaultValue, true, defaultValue.isEnabled(), supportsDisable); }
 
     @Override

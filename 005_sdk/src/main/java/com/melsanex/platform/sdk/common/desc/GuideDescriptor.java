@@ -53,6 +53,22 @@ public class GuideDescriptor extends SettingDescriptor
 		setGridWidth(3);
 	}
 	
+	/**
+	 * A guide that starts from the given info: its value is held within the range as above, and
+	 * the style setters start from its colors, width and dash.
+	 */
+	public GuideDescriptor(String name, String label, GuideInfo defaultValue, double minValue, double maxValue, double step, boolean supportsDisable)
+	{
+		this(name, label, defaultValue.getValue(), minValue, maxValue, step, supportsDisable);
+		iLineColor = defaultValue.getLineColor();
+		iLabelColor = defaultValue.getOutlineColor();
+		iTextColor = defaultValue.getTextColor();
+		iWidth = defaultValue.getWidth();
+		iDash = defaultValue.getDash();
+		setDefaultValue(new GuideInfo(getDefaultValue().getValue(), iLineColor, iLabelColor, iTextColor, iWidth, iDash, defaultValue.isShowLine(),
+				defaultValue.isShowIndicator(), defaultValue.isEnabled()));
+	}
+
 	@Override
 	public GuideInfo getDefaultValue()
 	{

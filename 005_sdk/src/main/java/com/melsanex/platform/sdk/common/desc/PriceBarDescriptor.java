@@ -2,9 +2,12 @@ package com.melsanex.platform.sdk.common.desc;
 
 
 import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
 import com.melsanex.platform.sdk.common.Enums.PriceBarType;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.Settings;
+
+import java.awt.Color;
 
 import javax.swing.JComponent;
 
@@ -34,6 +37,25 @@ public class PriceBarDescriptor extends SettingDescriptor
     // Grid width 5 is the layout span this setting asks for.
     setGridWidth(5);
   }
+
+  /**
+   * Constructor with the default bar's width, colors, color policy, gradient center and line
+   * (null for the ones the bar type chooses itself).
+   */
+  public PriceBarDescriptor(String name, String label, PriceBarType type, Enums.BarInput input, Integer fixedWidth, Color color,
+      Color color2, ColorPolicy colorPolicy, Double gradientCenter, float strokeWidth, float[] dash, boolean enabled,
+      boolean supportsDisable)
+  {
+    super(name, label, new PriceBarInfo(type, input, fixedWidth, color, color2, colorPolicy, gradientCenter, strokeWidth, dash, enabled));
+    setSupportsDisable(supportsDisable);
+    setGridWidth(5);
+  }
+
+  /** The color policies the user may choose from for this bar; all of them unless set. */
+  public ColorPolicy[] getColorPolicies() { return iColorPolicies; }
+  public void setColorPolicies(ColorPolicy[] colorPolicies) { iColorPolicies = colorPolicies; }
+
+  private ColorPolicy[] iColorPolicies = ColorPolicy.values();
 
   /**
    * Default value should be set using constructor above. This is just to the compiler to treat as an Object

@@ -93,7 +93,7 @@ public class CycleModelsDialog extends ValidatedDialog {
         return Util.isEmpty(items) ? null : (CycleModel)items.get(0);
     }
 
-    private void refresh() {
+    public void refresh() {
         // The list is rebuilt from the store after every change, with the nominal model first.
         List<CycleModel> models = Util.<CycleModel>list(CycleModel.defaultModel);
         models.addAll(CycleModel.getModels());

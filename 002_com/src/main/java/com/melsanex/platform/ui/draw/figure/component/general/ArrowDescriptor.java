@@ -39,7 +39,7 @@ class ArrowDescriptor extends ToolDescriptor
   /**
    * Default value for the size setting: medium size with the flag enabled.
    */
-  public EnumValue getSettings() { return new EnumValue(Size.MEDIUM, true);}
+  public EnumValue getDefaultSize() { return new EnumValue(Size.MEDIUM, true);}
 
   @Override
   public void initDefaults(Defaults defaults)
@@ -49,7 +49,7 @@ class ArrowDescriptor extends ToolDescriptor
 
     sd.addTab( "TAB_GENERAL").add( "",
       new EnumSettingDescriptor( "arrowType", "LBL_TYPE", getArrowType()),
-      new EnumSettingDescriptor( "size", "LBL_ARROW_SIZE", getSettings(), Size.values(), true),
+      new EnumSettingDescriptor( "size", "LBL_ARROW_SIZE", getDefaultSize(), Size.values(), true),
       new LineSetting( "line", "LBL_LINE", new LineInfo()),
       new ColorDescriptor( "fill", "LBL_FILL_COLOR", new ColorInfo( defaults.getFillColor(), false), true));
 

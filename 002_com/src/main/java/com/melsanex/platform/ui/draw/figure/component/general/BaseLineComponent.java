@@ -63,7 +63,7 @@ class BaseLineComponent extends ToolDescriptor {
 	/**
 	 * Default style for the extended part of the line; subclasses return a dashed style.
 	 */
-	public LineInfo getSettings() { return new LineInfo(false); }
+	public LineInfo getDefaultLine() { return new LineInfo(false); }
 	public boolean showsCircleRadius() { return false; }
 	public boolean showsCircleDiameter() { return false; }
 	
@@ -77,7 +77,7 @@ class BaseLineComponent extends ToolDescriptor {
 		sd.addTab("TAB_GENERAL")
 			.addGroup("", 
 				(SettingDescriptor)new LineSetting("line", "LBL_LINE", new LineInfo()),
-				(SettingDescriptor)new LineSetting("extLine", "LBL_EXTENDED_LINE", getSettings(), true, true, true),
+				(SettingDescriptor)new LineSetting("extLine", "LBL_EXTENDED_LINE", getDefaultLine(), true, true, true),
 				(SettingDescriptor)new EnumSettingDescriptor("lineType", "LBL_TYPE", getLineType())
 			)
 			.addGrid(2, 

@@ -25,6 +25,13 @@ import app.icons.IconAction;
 import app.icons.RatioModel;
 import app.icons.ToolDescriptor;
 
+import settings.BooleanDescriptor2;
+import settings.DoubleRangeSetting;
+import settings.DoubleValueInfo;
+import settings.EnumSettingDescriptor;
+import settings.EnumValue;
+import settings.LineSetting;
+
 /**
  * Shared descriptor for the channel drawing tools; subclasses vary only the name, icon,
  * categories, extended defaults and ratio defaults.
@@ -48,7 +55,7 @@ class ChannelComponentBase extends ToolDescriptor {
    * Default style for the extended-line setting; the false argument is passed straight to
    * LineInfo.
    */
-  public LineInfo getSettings() { return new LineInfo(false); }
+  public LineInfo getDefaultLine() { return new LineInfo(false); }
 
   @Override
   public void initDefaults(Defaults defaults) {
@@ -58,20 +65,20 @@ class ChannelComponentBase extends ToolDescriptor {
     sd.addTab("TAB_GENERAL")
       .addGroup("",
         new SettingDescriptor[] {
-          new Descriptors.LineSetting("line", "LBL_LINE", new LineInfo()),
-          new Descriptors.LineSetting("extLine", "LBL_EXTENDED_LINE", getSettings(), true, true, true),
-          new Descriptors.LineSetting("middleLine", "LBL_MIDDLE_LINE", new LineInfo(null, 0.5F, false), true, true, true),
+          new LineSetting("line", "LBL_LINE", new LineInfo()),
+          new LineSetting("extLine", "LBL_EXTENDED_LINE", getDefaultLine(), true, true, true),
+          new LineSetting("middleLine", "LBL_MIDDLE_LINE", new LineInfo(null, 0.5F, false), true, true, true),
           new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
-          new Descriptors.DoubleRangeSetting("lines", "LBL_LINES", new Descriptors.DoubleValueInfo(2.0), 2.0, 10.0, 2.0),
-          new Descriptors.EnumSettingDescriptor("rangeAlign", "LBL_RANGE_ALIGN", new Descriptors.EnumValue(Position.CENTER, false),
+          new DoubleRangeSetting("lines", "LBL_LINES", new DoubleValueInfo(2.0), 2.0, 10.0, 2.0),
+          new EnumSettingDescriptor("rangeAlign", "LBL_RANGE_ALIGN", new EnumValue(Position.CENTER, false),
             Position.leftCenterRight(), true)
         })
       .addGrid(2,
         new SettingDescriptor[] {
-          new Descriptors.BooleanDescriptor2("horizontal", "LBL_HORIZONTAL", false),
-          new Descriptors.BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false),
-          new Descriptors.BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtended(), Enums.Icon.EXTEND_RIGHT),
-          new Descriptors.BooleanDescriptor2("extendLeft", "LBL_EXTEND_LINE_LEFT", false, Enums.Icon.EXTEND_LEFT)
+          new BooleanDescriptor2("horizontal", "LBL_HORIZONTAL", false),
+          new BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false),
+          new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtended(), Enums.Icon.EXTEND_RIGHT),
+          new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LINE_LEFT", false, Enums.Icon.EXTEND_LEFT)
         });
 
     // These keys must match settings declared above, or the quick-settings bar has nothing to bind

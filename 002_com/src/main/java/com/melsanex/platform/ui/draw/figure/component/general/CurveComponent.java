@@ -22,7 +22,7 @@ public class CurveComponent extends ArrowDescriptor {
 	}
 
 	@Override
-	public EnumValue getSettings() {
+	public EnumValue getDefaultSize() {
 		// Defaults to a medium size, with the flag set to false.
 		return new EnumValue(Size.MEDIUM, false);
 	}

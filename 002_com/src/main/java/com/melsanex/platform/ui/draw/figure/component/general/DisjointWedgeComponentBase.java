@@ -33,7 +33,7 @@ public class DisjointWedgeComponentBase extends ToolDescriptor
   }
 
   /*--------------------------------------------------------------------------------*/
-  DisjointWedgeType getSettings()  { return DisjointWedgeType.ANGLE; }
+  DisjointWedgeType getDefaultWedgeType()  { return DisjointWedgeType.ANGLE; }
 
   /*--------------------------------------------------------------------------------*/
   /** Default value of the extend right setting */
@@ -46,7 +46,7 @@ public class DisjointWedgeComponentBase extends ToolDescriptor
   @Override public MultiPointDrawing createRenderer(final ComponentModel model, ChartGraph graph) { return new DisjointWedgeFigure(model, graph); }
 
   /*--------------------------------------------------------------------------------*/
-  @Override public ComponentTool createTool(final CompositeGraph chartPanel) { return new DisjointWedgeDrawer(chartPanel, this, getSettings()); }
+  @Override public ComponentTool createTool(final CompositeGraph chartPanel) { return new DisjointWedgeDrawer(chartPanel, this, getDefaultWedgeType()); }
 
   /*--------------------------------------------------------------------------------*/
   @Override public void initDefaults(Defaults defaults) 
@@ -57,7 +57,7 @@ public class DisjointWedgeComponentBase extends ToolDescriptor
     var sd = settings;
     sd.addTab("TAB_GENERAL")
       .add("",
-          new EnumSettingDescriptor("wedgeType", "LBL_TYPE", getSettings()),
+          new EnumSettingDescriptor("wedgeType", "LBL_TYPE", getDefaultWedgeType()),
           new LineSetting("line", "LBL_LINE", new LineInfo()), 
           new LineSetting("extLine", "LBL_EXT_LINE", new LineInfo(false), true),      
           new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true), 

@@ -45,8 +45,8 @@ class DisjointWedgeDrawer extends ComponentTool
     if (dragging3) { updateSettings(panel, pt); return true; }
     if (clickCount == 0)
     {
-      drawables.add(line = new LineDrawing(pt, pt, resolveLineInfo(), panel));
-      panel.addDrawables(line);
+      pendingItems.add(endHandle = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+      panel.addDrawables(endHandle);
       clickCount++;
       return true;
     }
@@ -65,13 +65,13 @@ class DisjointWedgeDrawer extends ComponentTool
       {
         // A flat wedge flips between bottom and top depending on which side of the first line's
         // end the click falls; equal y keeps the current type.
-        if (pt.getY() < line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_BOTTOM;
-        else if (pt.getY() > line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_TOP;
+        if (pt.getY() < endHandle.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_BOTTOM;
+        else if (pt.getY() > endHandle.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_TOP;
         // The second line starts straight above or below the first line's start, so both lines
         // share one x origin.
-        pt = pointAt(line.getStartPoint().getX(), pt.getY());
+        pt = pointAt(endHandle.getStartPoint().getX(), pt.getY());
       }
-      drawables.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+      pendingItems.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
       panel.addDrawables(secondLine);
       clickCount++;
       return true;
@@ -89,8 +89,8 @@ class DisjointWedgeDrawer extends ComponentTool
   public void updateSettings(ChartGraph panel, Point2D pt)
   {
     updateShape(pt);
-    component.setCoordinate("origin1", panel.pointToSnappedCoordinate(line.getStartPoint()));
-    component.setCoordinate("endPoint1", panel.pointToSnappedCoordinate(line.getEndPoint()));
+    component.setCoordinate("origin1", panel.pointToSnappedCoordinate(endHandle.getStartPoint()));
+    component.setCoordinate("endPoint1", panel.pointToSnappedCoordinate(endHandle.getEndPoint()));
     component.setCoordinate("origin2", panel.pointToSnappedCoordinate(secondLine.getStartPoint()));
     component.setCoordinate("endPoint2", panel.pointToSnappedCoordinate(secondLine.getEndPoint()));
     component.getSettings().set("wedgeType", new EnumValue(wedgeType));
@@ -101,8 +101,8 @@ class DisjointWedgeDrawer extends ComponentTool
   {
     // Flat types pin the first line horizontally at its start y, so only x follows the pointer.
     if (wedgeType == Enums.DisjointWedgeType.FLAT_BOTTOM || wedgeType == Enums.DisjointWedgeType.FLAT_TOP)
-      pt = pointAt(pt.getX(), line.getStartPoint().getY());
-    line.setEndPoint(pt);
+      pt = pointAt(pt.getX(), endHandle.getStartPoint().getY());
+    endHandle.setEndPoint(pt);
   }
 
   /**
@@ -113,11 +113,11 @@ class DisjointWedgeDrawer extends ComponentTool
   {
     if (wedgeType.isFlat())
     {
-      if (pt.getY() < line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_BOTTOM;
-      else if (pt.getY() > line.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_TOP;
-      return pointAt(line.getStartPoint().getX(), pt.getY());
+      if (pt.getY() < endHandle.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_BOTTOM;
+      else if (pt.getY() > endHandle.getEndPoint().getY()) wedgeType = Enums.DisjointWedgeType.FLAT_TOP;
+      return pointAt(endHandle.getStartPoint().getX(), pt.getY());
     }
-    if (wedgeType == Enums.DisjointWedgeType.ANGLE) return pointAt(line.getStartPoint().getX(), pt.getY());
+    if (wedgeType == Enums.DisjointWedgeType.ANGLE) return pointAt(endHandle.getStartPoint().getX(), pt.getY());
     return pt;
   }
 
@@ -130,21 +130,21 @@ class DisjointWedgeDrawer extends ComponentTool
       case FREE_FORM: secondLine.setEndPoint(pt); break;
       case ANGLE:
         // second line runs through pt with the mirrored slope of the first line
-        double slope = ((GeometryUtil.slope(line.getStartPoint(), line.getEndPoint()) * -1));
+        double slope = ((GeometryUtil.slope(endHandle.getStartPoint(), endHandle.getEndPoint()) * -1));
         double b = pt.getY() - slope * pt.getX();
-        secondLine.setStartPoint(pointAt(line.getStartPoint().getX(), slope * line.getStartPoint().getX() + b));
-        secondLine.setEndPoint(pointAt(line.getEndPoint().getX(), slope * line.getEndPoint().getX() + b));
+        secondLine.setStartPoint(pointAt(endHandle.getStartPoint().getX(), slope * endHandle.getStartPoint().getX() + b));
+        secondLine.setEndPoint(pointAt(endHandle.getEndPoint().getX(), slope * endHandle.getEndPoint().getX() + b));
         break;
       case FLAT_TOP:
         // FLAT_TOP keeps the second line's end at or below the first line's end in screen y;
         // FLAT_BOTTOM below clamps the other way.
-        if (y < line.getEndPoint().getY()) y = line.getEndPoint().getY();
-        line.setEndX(x);
+        if (y < endHandle.getEndPoint().getY()) y = endHandle.getEndPoint().getY();
+        endHandle.setEndX(x);
         if (secondLine != null) secondLine.setEndPoint(pointAt(x, y));
         break;
       case FLAT_BOTTOM:
-        if (y > line.getEndPoint().getY()) y = line.getEndPoint().getY();
-        line.setEndX(x);
+        if (y > endHandle.getEndPoint().getY()) y = endHandle.getEndPoint().getY();
+        endHandle.setEndX(x);
         if (secondLine != null) secondLine.setEndPoint(pointAt(x, y));
         break;
     }
@@ -154,19 +154,19 @@ class DisjointWedgeDrawer extends ComponentTool
   public void onDragStart(ChartGraph panel, Point2D pt, MouseEvent event)
   {
     dragging3 = true;
-    if (line == null)
+    if (endHandle == null)
     {
       // Dragging with nothing placed acts as the first click, so the drag end point sets the first
       // line's end.
       clickCount = 1;
-      drawables.add(line = new LineDrawing(pt, pt, resolveLineInfo(), panel));
-      panel.addDrawables(line);
+      pendingItems.add(endHandle = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+      panel.addDrawables(endHandle);
     }
     else if (secondLine == null)
     {
       // The drag start becomes the shared start x for both lines.
-      line.setStartX(pt.getX());
-      drawables.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+      endHandle.setStartX(pt.getX());
+      pendingItems.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
       panel.addDrawables(secondLine);
     }
   }
@@ -198,7 +198,7 @@ class DisjointWedgeDrawer extends ComponentTool
   public void onHover(ChartGraph panel, Point2D pt, MouseEvent event)
   {
     // Hover does nothing until the first point is placed.
-    if (line == null) return;
+    if (endHandle == null) return;
     if (clickCount == 1)
     {
       dragEndPoint(pt);
@@ -209,7 +209,7 @@ class DisjointWedgeDrawer extends ComponentTool
       if (secondLine == null)
       {
         // The ANGLE second line is made lazily on the first hover after two clicks.
-        drawables.add(secondLine = new LineDrawing(line.getStartPoint(), pt, resolveLineInfo(), panel));
+        pendingItems.add(secondLine = new LineDrawing(endHandle.getStartPoint(), pt, resolveLineInfo(), panel));
         panel.addDrawables(secondLine);
       }
       updateShape(pt);

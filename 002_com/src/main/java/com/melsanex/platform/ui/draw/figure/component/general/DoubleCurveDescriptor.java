@@ -21,7 +21,7 @@ public class DoubleCurveDescriptor extends ArrowDescriptor {
   }
 
   @Override
-  public EnumValue getSettings() {
+  public EnumValue getDefaultSize() {
     return new EnumValue(Enums$Size.MEDIUM, false);
   }
 }

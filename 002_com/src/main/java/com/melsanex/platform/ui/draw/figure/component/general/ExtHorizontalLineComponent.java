@@ -16,7 +16,7 @@ public class ExtHorizontalLineComponent extends BaseLineComponent {
 	public Enums.LineType getLineType() { return Enums.LineType.HORIZONTAL; }
 
 	@Override
-	public LineInfo getSettings() { return new LineInfo(new float[] { 3, 3 }); }
+	public LineInfo getDefaultLine() { return new LineInfo(new float[] { 3, 3 }); }
 
 	@Override
 	public boolean isExtendRight() { return true; }

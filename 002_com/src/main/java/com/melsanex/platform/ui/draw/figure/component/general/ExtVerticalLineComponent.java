@@ -18,7 +18,7 @@ public class ExtVerticalLineComponent extends BaseLineComponent {
 	public Enums.LineType getLineType() { return Enums.LineType.VERTICAL; }
 
 	@Override
-	public LineInfo getSettings() { return new LineInfo(new float[] { 3, 3 }); }
+	public LineInfo getDefaultLine() { return new LineInfo(new float[] { 3, 3 }); }
 
 	@Override
 	public boolean isExtendRight() { return true; }

@@ -13,7 +13,7 @@ public class ExtendedChannelComponent extends ChannelComponentBase {
   @Override public boolean isExtended() { return true; }
 
   @Override
-  public LineInfo getSettings() { return new LineInfo(new float[] {
+  public LineInfo getDefaultLine() { return new LineInfo(new float[] {
     3f, 3f
   }); }
 }

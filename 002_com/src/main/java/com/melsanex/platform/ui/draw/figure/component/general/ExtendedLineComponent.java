@@ -15,5 +15,5 @@ public class ExtendedLineComponent extends BaseLineComponent {
 	public boolean isExtendRight() { return true; }
 
 	@Override
-	public LineInfo getSettings() { return new LineInfo(new float[] { 3, 3 }); }
+	public LineInfo getDefaultLine() { return new LineInfo(new float[] { 3, 3 }); }
 }

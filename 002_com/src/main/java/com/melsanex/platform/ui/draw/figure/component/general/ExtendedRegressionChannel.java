@@ -13,7 +13,7 @@ public class ExtendedRegressionChannel extends RegressionComponent {
   }
     
   @Override public boolean isExtendRight() { return true; }
-  @Override public LineInfo getSettings() { return new LineInfo(dash3); }
+  @Override public LineInfo getDefaultLine() { return new LineInfo(dash3); }
   @Override
   Enums.RegressionType getRegressionType() { return Enums.RegressionType.CHANNEL; }
 }

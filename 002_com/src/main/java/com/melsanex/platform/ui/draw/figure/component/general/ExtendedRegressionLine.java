@@ -13,5 +13,5 @@ public class ExtendedRegressionLine extends RegressionComponent {
   }
   
   @Override public boolean isExtendRight() { return true; }
-  @Override public LineInfo getSettings() { return new LineInfo(dash3); }
+  @Override public LineInfo getDefaultLine() { return new LineInfo(dash3); }
 }

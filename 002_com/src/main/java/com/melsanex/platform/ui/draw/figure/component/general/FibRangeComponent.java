@@ -18,5 +18,5 @@ public class FibRangeComponent extends RangeComponentBase {
   /**
    * The range line sits on the left so it does not cover the ratio labels.
    */
-  @Override public Enums.Align getSettings() { return Enums.Align.LEFT; }
+  @Override public Enums.Align getDefaultAlign() { return Enums.Align.LEFT; }
 }

@@ -12,5 +12,5 @@ public class FlatBottomWedgeComponent extends DisjointWedgeComponentBase
   public FlatBottomWedgeComponent() { super("disjoint_flat_bottom_wedge", "CMP_FLAT_BOTTOM_WEDGE", PathIcon.Undo); }
 
   /*--------------------------------------------------------------------------------*/
-  @Override Enums.DisjointWedgeType getSettings() { return Enums.DisjointWedgeType.FLAT_BOTTOM; }
+  @Override Enums.DisjointWedgeType getDefaultWedgeType() { return Enums.DisjointWedgeType.FLAT_BOTTOM; }
 }

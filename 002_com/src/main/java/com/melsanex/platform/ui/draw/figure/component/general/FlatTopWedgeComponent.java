@@ -12,5 +12,5 @@ public class FlatTopWedgeComponent extends DisjointWedgeComponentBase
   public FlatTopWedgeComponent() { super("disjoint_flat_top_wedge", "CMP_FLAT_TOP_WEDGE", PathIcon.Strike); }
 
   /*--------------------------------------------------------------------------------*/
-  @Override Enums.DisjointWedgeType getSettings() { return Enums.DisjointWedgeType.FLAT_TOP; }
+  @Override Enums.DisjointWedgeType getDefaultWedgeType() { return Enums.DisjointWedgeType.FLAT_TOP; }
 }

@@ -12,6 +12,6 @@ public class FreeFormWedgeComponent extends DisjointWedgeComponentBase
   public FreeFormWedgeComponent() { super("disjoint_free_wedge", "CMP_DISJOINT_FREE_WEDGE", PathIcon.Cancel); }
 
   /*--------------------------------------------------------------------------------*/
-  @Override Enums.DisjointWedgeType getSettings() { return Enums.DisjointWedgeType.FREE_FORM; }
+  @Override Enums.DisjointWedgeType getDefaultWedgeType() { return Enums.DisjointWedgeType.FREE_FORM; }
   
 }

@@ -20,5 +20,5 @@ public class GannRangeComponent extends RangeComponentBase {
   /**
    * Like the Fibonacci range, the line defaults to the left edge.
    */
-  @Override public Enums.Align getSettings() { return Enums.Align.LEFT; }
+  @Override public Enums.Align getDefaultAlign() { return Enums.Align.LEFT; }
 }

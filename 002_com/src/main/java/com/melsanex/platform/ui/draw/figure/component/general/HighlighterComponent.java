@@ -15,7 +15,7 @@ public class HighlighterComponent extends BrushComponent {
 	}
 
 	@Override
-	LineInfo getSettings() {
+	LineInfo getDefaultLine() {
 		// Alpha 100 of 255 keeps chart content visible beneath; width 12.
 		return new LineInfo(UIUtil.withAlpha(Colors.yellow, 100), 12f, true);
 	}

@@ -13,7 +13,7 @@ public class PenComponent extends BrushComponent {
 	}
 
 	@Override
-	LineInfo getSettings() {
+	LineInfo getDefaultLine() {
 		return new LineInfo();
 	}
 }

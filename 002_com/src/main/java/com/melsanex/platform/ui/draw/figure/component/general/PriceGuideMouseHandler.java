@@ -38,8 +38,8 @@ class PriceGuideMouseHandler extends ComponentTool {
 	public void reset() {
 		// The hover indicator stays on the axis of the last panel hovered, so it is removed from
 		// there.
-		if (guideLine != null) {
-			((ChartGraph)guideLine.getPanel()).getPriceScale().removeIndicator(INDICATOR_ID);
+		if (endHandle != null) {
+			((ChartGraph)endHandle.getPanel()).getPriceScale().removeIndicator(INDICATOR_ID);
 		}
 		super.reset();
 	}
@@ -53,22 +53,22 @@ class PriceGuideMouseHandler extends ComponentTool {
 	public void onHover(ChartGraph panel, Point2D p, MouseEvent e) {
 		ChartAxis scale = panel.getPriceScale();
 		scale.setIndicator(INDICATOR_ID, scale.yToValue(p.getY()), panel.getChartWindow().getTheme().getCrossHairInd());
-		if (guideLine == null) {
-			guideLine = new LineDrawing(createPoint(0, p.getY()), createPoint(panel.getBounds().getMaxX(), p.getY()), resolveLineInfo(), panel, false);
-			panel.addFiguresAndNotify(guideLine);
+		if (endHandle == null) {
+			endHandle = new LineDrawing(createPoint(0, p.getY()), createPoint(panel.getBounds().getMaxX(), p.getY()), resolveLineInfo(), panel, false);
+			panel.addFiguresAndNotify(endHandle);
 		} else {
 			// When the pointer moves to another panel, the preview line and its indicator are
 			// taken off the old panel and created again on the new one.
-			if (panel != guideLine.getPanel()) {
-				ChartGraph origPanel = (ChartGraph)guideLine.getPanel();
+			if (panel != endHandle.getPanel()) {
+				ChartGraph origPanel = (ChartGraph)endHandle.getPanel();
 				origPanel.getPriceScale().removeIndicator(INDICATOR_ID);
-				origPanel.removeFigures(guideLine);
+				origPanel.removeFigures(endHandle);
 				origPanel.onSizeChanged();
-				guideLine = new LineDrawing(createPoint(0, p.getY()), createPoint(panel.getBounds().getMaxX(), p.getY()), resolveLineInfo(), panel, false);
-				panel.addFiguresAndNotify(guideLine);
+				endHandle = new LineDrawing(createPoint(0, p.getY()), createPoint(panel.getBounds().getMaxX(), p.getY()), resolveLineInfo(), panel, false);
+				panel.addFiguresAndNotify(endHandle);
 			} else {
-				guideLine.setStartPoint(createPoint(0, p.getY())); 
-				guideLine.setEndPoint(createPoint(panel.getBounds().getMaxX(), p.getY()));
+				endHandle.setStartPoint(createPoint(0, p.getY())); 
+				endHandle.setEndPoint(createPoint(panel.getBounds().getMaxX(), p.getY()));
 			}
 		}
 		// Makes the panel redraw the moved preview.

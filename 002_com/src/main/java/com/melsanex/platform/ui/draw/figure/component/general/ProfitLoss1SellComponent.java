@@ -23,7 +23,7 @@ public class ProfitLoss1SellComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums.ProfitTarget getSettings() {
+  Enums.ProfitTarget getDefaultTarget() {
     // One target, so the target 2 and 3 controls stay hidden.
     return Enums.ProfitTarget.TARGET_1;
   }

@@ -23,7 +23,7 @@ public class ProfitLoss2BuyComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums.ProfitTarget getSettings() {
+  Enums.ProfitTarget getDefaultTarget() {
     // Two targets, so the target 2 controls show and the target 3 controls stay hidden.
     return Enums.ProfitTarget.TARGET_2;
   }

@@ -24,7 +24,7 @@ public class ProfitLoss2SellComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums.ProfitTarget getSettings() {
+  Enums.ProfitTarget getDefaultTarget() {
     // Two targets, so only the target 3 controls stay hidden.
     return Enums.ProfitTarget.TARGET_2;
   }

@@ -23,7 +23,7 @@ public class ProfitLoss3BuyComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums.ProfitTarget getSettings() {
+  Enums.ProfitTarget getDefaultTarget() {
     // Three targets, so every target control is shown.
     return Enums.ProfitTarget.TARGET_3;
   }

@@ -24,7 +24,7 @@ public class ProfitLoss3SellComponent extends ProfitLossComponent {
   }
 
   @Override
-  Enums.ProfitTarget getSettings() {
+  Enums.ProfitTarget getDefaultTarget() {
     // Three targets, so every target control is shown.
     return Enums.ProfitTarget.TARGET_3;
   }

@@ -62,7 +62,7 @@ class ProfitLossComponent extends ToolDescriptor
    * each variant stores its own direction and target count.
    */
   boolean isBuy() { return true; }
-  ProfitTarget getSettings() { return ProfitTarget.TARGET_1; }
+  ProfitTarget getDefaultTarget() { return ProfitTarget.TARGET_1; }
 
   @Override
   public boolean isMultiLine() {
@@ -95,7 +95,7 @@ class ProfitLossComponent extends ToolDescriptor
         new EnumSettingDescriptor("riskType", "LBL_RISK_TYPE", RiskType.PERCENT_OF_ACCOUNT),
         new DoubleRangeSetting("riskPer", "LBL_RISK_PERCENT", new DoubleValueInfo(5), 0.01, 10, 0.01),
         new DoubleRangeSetting("riskAmount", "LBL_RISK_AMOUNT", new DoubleValueInfo(100), 0.01, 999999999, 0.01),
-        new EnumSettingDescriptor("targets", "LBL_TARGETS", getSettings()),
+        new EnumSettingDescriptor("targets", "LBL_TARGETS", getDefaultTarget()),
         new PriceSetting("el", "LBL_ENTRY_PRICE"),
         new PriceSetting("stop", "LBL_STOP_PRICE"),
         new DoubleRangeSetting("target1Per", "LBL_TARGET_1_QTY", new DoubleValueInfo(33), 0.01, 100, 0.01),

@@ -45,7 +45,7 @@ class RangeComponentBase extends ToolDescriptor {
    * This returns the default value of the rangeAlign setting, not a settings object; subclasses
    * override it to change the default.
    */
-  public Enums.Align getSettings() { return Enums.Align.MIDDLE; }
+  public Enums.Align getDefaultAlign() { return Enums.Align.MIDDLE; }
 
   /** Builds the general tab and the quick settings for the figure. */
   @Override
@@ -55,7 +55,7 @@ class RangeComponentBase extends ToolDescriptor {
     settings.addTab("TAB_GENERAL").add("", //$NON-NLS-1$
         new PriceSetting("topLeft", "LBL_TOP_VALUE"),
         new PriceSetting("bottomRight", "LBL_BOTTOM_VALUE"),
-        new EnumSettingDescriptor("rangeAlign", "LBL_ALIGN", getSettings(), Enums.Align.leftMidRight()),
+        new EnumSettingDescriptor("rangeAlign", "LBL_ALIGN", getDefaultAlign(), Enums.Align.leftMidRight()),
         new LineSetting("line", "LBL_LINE", new LineInfo()),
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true)
     );

@@ -38,7 +38,7 @@ class RatioComponentBase extends ToolDescriptor
   @Override public boolean hasSourceLines() { return false; }
   
   /*--------------------------------------------------------------------------------*/
-  public Enums.Align getSettings()  { return Enums.Align.MIDDLE; }
+  public Enums.Align getDefaultAlign()  { return Enums.Align.MIDDLE; }
 
   /*--------------------------------------------------------------------------------*/
   @Override public void initDefaults(Defaults defaults) 

@@ -47,19 +47,19 @@ class RatioDrawHandler extends ComponentTool {
       // clickCount counts placed points: 0 starts the first line, 1 fixes its end, 2 starts the
       // second line, and any later click finishes.
       case 0:
-        drawings.add(firstLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
-        graph.addFiguresAndNotify(firstLine);
+        pendingItems.add(endHandle=new LineDrawing(pt, pt, resolveLineInfo(), graph));
+        graph.addFiguresAndNotify(endHandle);
         clickCount++;
         return true;
 
       case 1:
-        firstLine.setEndPoint(pt);
+        endHandle.setEndPoint(pt);
         graph.onFiguresChanged();
         clickCount++;
         return true;
 
       case 2:
-        drawings.add(secondLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
+        pendingItems.add(secondLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
         graph.addFiguresAndNotify(secondLine);
         clickCount++;
         return true;
@@ -76,8 +76,8 @@ class RatioDrawHandler extends ComponentTool {
   public void finishSecondLine(ChartGraph graph, Point2D pt)
   {
     secondLine.setEndPoint(pt);
-    component.setCoordinate("srcStart", graph.pointToSnappedCoordinate(firstLine.getStartPoint()));
-    component.setCoordinate("srcEnd", graph.pointToSnappedCoordinate(firstLine.getEndPoint()));
+    component.setCoordinate("srcStart", graph.pointToSnappedCoordinate(endHandle.getStartPoint()));
+    component.setCoordinate("srcEnd", graph.pointToSnappedCoordinate(endHandle.getEndPoint()));
     component.setCoordinate("start", graph.pointToSnappedCoordinate(secondLine.getStartPoint()));
     component.setCoordinate("end", graph.pointToSnappedCoordinate(secondLine.getEndPoint()));
     commit2(null);
@@ -89,17 +89,17 @@ class RatioDrawHandler extends ComponentTool {
     // Set before the line checks so that onDrag and onDragEnd treat the gesture as a drag even
     // when it continues an existing line.
     dragging2 = true;
-    if (firstLine == null) 
+    if (endHandle == null) 
     {
       // Starting with a drag stands in for the first click, so onDrag goes on to move this line's
       // end.
       clickCount = 1;
-      drawings.add(firstLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
-      graph.addFiguresAndNotify(firstLine);
+      pendingItems.add(endHandle=new LineDrawing(pt, pt, resolveLineInfo(), graph));
+      graph.addFiguresAndNotify(endHandle);
     }
     else if (secondLine == null) 
     {
-      drawings.add(secondLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
+      pendingItems.add(secondLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
       graph.addFiguresAndNotify(secondLine);
     }
   }
@@ -110,7 +110,7 @@ class RatioDrawHandler extends ComponentTool {
     // When clickCount is 1 the first line follows the mouse; after that only the second line does,
     // once it exists.
     if (clickCount == 1) 
-      firstLine.setEndPoint(pt);
+      endHandle.setEndPoint(pt);
     else if (secondLine != null) 
       secondLine.setEndPoint(pt);
     graph.onFiguresChanged(); 
@@ -126,7 +126,7 @@ class RatioDrawHandler extends ComponentTool {
       finishSecondLine(graph, pt);
     else
     {
-      firstLine.setEndPoint(pt);
+      endHandle.setEndPoint(pt);
       clickCount++;
     }
   }
@@ -135,10 +135,10 @@ class RatioDrawHandler extends ComponentTool {
   @Override public void onHover(ChartGraph graph, Point2D pt, MouseEvent e)
   {
     // Nothing has been placed yet, so there is no line to preview.
-    if (firstLine == null) return;
+    if (endHandle == null) return;
     if (clickCount == 1) 
     {
-      firstLine.setEndPoint(pt);
+      endHandle.setEndPoint(pt);
       graph.onSizeChanged();
     }
     else if (clickCount > 2)

@@ -43,7 +43,7 @@ class RatioRangeComponent extends ToolDescriptor {
     return false;
   }
 
-  public Align getSettings() {
+  public Align getDefaultAlign() {
     return Align.MIDDLE;
   }
 

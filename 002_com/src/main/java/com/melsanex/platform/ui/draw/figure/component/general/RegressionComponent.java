@@ -56,7 +56,7 @@ public class RegressionComponent extends BaseLineComponent {
             new EnumSettingDescriptor("input", "LBL_INPUT", BarInput.CLOSE, RegressionFigure.inputChoices),
             new DoubleRangeSetting("lines", "LBL_LINES", new DoubleValueInfo(2.0), 2.0, 10.0, 2.0),
             new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(defaults.getFillColor(), false), true),
-            new LineSetting("extLine", "LBL_EXT_LINE", getSettings(), true), 
+            new LineSetting("extLine", "LBL_EXT_LINE", getDefaultLine(), true), 
         })
       .addGrid(3, new SettingDescriptor[]{
         new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendRight(), Enums.Icon.EXTEND_RIGHT),

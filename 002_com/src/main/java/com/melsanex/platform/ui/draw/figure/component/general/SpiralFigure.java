@@ -179,6 +179,12 @@ public class SpiralFigure extends MultiPointDrawing
     infoLabel = createInfoLabel(SpiralPointHandler.describeLine(panel, startHandle, h));
   }
 
+  /** Boxes and arcs under one pixel are drawn one pixel wide, so the innermost ones stay visible. */
+  private static double adjustSize(double size)
+  {
+    return Math.max(1.0, size);
+  }
+
   @Override
   public void draw(FXGraphics2D g)
   {

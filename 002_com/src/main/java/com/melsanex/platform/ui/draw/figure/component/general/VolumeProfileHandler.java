@@ -61,23 +61,23 @@ class VolumeProfileHandler extends ComponentTool {
       top = graph.getPriceScale().valueToY(bar.getHigh());
       bot = graph.getPriceScale().valueToY(bar.getLow());
     }
-    rangeBox = new RectangleDrawing(
+    startHandle = new RectangleDrawing(
         toPoint(pp.getX(), top),
         toPoint(pp.getX(), bot), 
         resolveLineInfo(),
         graph);
-    rangeBox.setCornerHandles(false);
-    rangeBox.setSideHandles(false);
-    lines.add(rangeBox);
-    graph.addFigures(rangeBox);
+    startHandle.setCornerHandles(false);
+    startHandle.setSideHandles(false);
+    lines.add(startHandle);
+    graph.addFigures(startHandle);
     // Start and end share one coordinate until updateEnd moves the end.
-    component.setCoordinate("start", graph.xyToSnappedCoordinate(pp.getX(), rangeBox.getCenter().getY()));
-    component.setCoordinate("end", graph.xyToSnappedCoordinate(pp.getX(), rangeBox.getCenter().getY()));
+    component.setCoordinate("start", graph.xyToSnappedCoordinate(pp.getX(), startHandle.getCenter().getY()));
+    component.setCoordinate("end", graph.xyToSnappedCoordinate(pp.getX(), startHandle.getCenter().getY()));
   }
 
   boolean updateEnd(ChartGraph graph, Point2D pp) {
     TimeAxis xAxis = graph.getTimeAxis();
-    long time1 = xAxis.xToTimeExact(rangeBox.getAnchor().getX());
+    long time1 = xAxis.xToTimeExact(startHandle.getAnchor().getX());
     long time2 = xAxis.xToTimeExact(pp.getX());
     List<Bar> bars = graph.getBarsInRange(time1, time2);
     // With no bars between the two times there is nothing to profile, and onMouseClicked then
@@ -93,8 +93,8 @@ class VolumeProfileHandler extends ComponentTool {
     // Both coordinates use the price midpoint. For example, low 100 and high 110 give 105.
     component.setCoordinateAt("start", time1, (high+low)/2);
     component.setCoordinateAt("end", time2, (high+low)/2);
-    rangeBox.setStartPoint(graph.timeAndPriceToPoint(time1, low));
-    rangeBox.setEndPoint(graph.timeAndPriceToPoint(time2, high));
+    startHandle.setStartPoint(graph.timeAndPriceToPoint(time1, low));
+    startHandle.setEndPoint(graph.timeAndPriceToPoint(time2, high));
     long lastTime = graph.getTimeAxis().getBars().getLast().getStartTime();
     // Live mode is on when the end reaches the newest bar on the axis.
     component.getSettings().set("liveData", time2 >= lastTime);
@@ -122,7 +122,7 @@ class VolumeProfileHandler extends ComponentTool {
 
   @Override
   public void onMouseDragged(ChartGraph graph, Point2D pp, MouseEvent e) {
-    if (clickCount > 0 && rangeBox != null) {
+    if (clickCount > 0 && startHandle != null) {
       pp = snapToPoint(e, graph, pp);
       updateEnd(graph, pp);
       graph.onSizeChanged();

@@ -42,17 +42,17 @@ class WedgeCreator extends ComponentTool {
       if (clickCount == 0) {
         // The first click fixes the origin; both ends start at the cursor until hover moves the
         // end.
-        items.add(line = new LineDrawing(e, e, resolveLineInfo(), chart));
-        chart.addFiguresAndNotify(line);
+        pendingItems.add(endHandle = new LineDrawing(e, e, resolveLineInfo(), chart));
+        chart.addFiguresAndNotify(endHandle);
         ++clickCount;
         return true;
       }
       else if (clickCount == 1) {
-        line.setEndPoint(e);
+        endHandle.setEndPoint(e);
         chart.onFiguresChanged();
         ++clickCount;
         // The second preview arm starts at the origin and tracks the cursor through onHover.
-        items.add(secondLine = new LineDrawing(line.getStartPoint(), e, resolveLineInfo(), chart));
+        pendingItems.add(secondLine = new LineDrawing(endHandle.getStartPoint(), e, resolveLineInfo(), chart));
         chart.addFiguresAndNotify(secondLine);
         return true;
       }
@@ -60,31 +60,31 @@ class WedgeCreator extends ComponentTool {
 
     // Reached on the third click, or on the first click after a drag; the first arm is then
     // already fixed.
-    component.setCoordinate("origin", chart.pointToSnappedCoordinate(line.getStartPoint()));
-    component.setCoordinate("endPoint1", chart.pointToSnappedCoordinate(line.getEndPoint()));
+    component.setCoordinate("origin", chart.pointToSnappedCoordinate(endHandle.getStartPoint()));
+    component.setCoordinate("endPoint1", chart.pointToSnappedCoordinate(endHandle.getEndPoint()));
     Point2D pnt = e;
     switch (wedgeType) {
       case ANGLE: {
         // Second arm gets the same length as the first, in the direction of the cursor
-        double r = GeometryUtil.distance(line.getEndPoint(), line.getStartPoint());
+        double r = GeometryUtil.distance(endHandle.getEndPoint(), endHandle.getStartPoint());
         // Example: first arm length 50 and cursor straight right of the origin gives endPoint2 50
         // px to the right of the origin.
-        double theta = GeometryUtil.angle(line.getStartPoint(), pnt);
-        double x = line.getStartPoint().getX() + r*Math.cos(theta);
-        double y = line.getStartPoint().getY() + r*Math.sin(theta);
+        double theta = GeometryUtil.angle(endHandle.getStartPoint(), pnt);
+        double x = endHandle.getStartPoint().getX() + r*Math.cos(theta);
+        double y = endHandle.getStartPoint().getY() + r*Math.sin(theta);
         pnt = toPoint(x, y);
         break;
       }
       case SQUARE: {
         // Second arm ends at the same height as the first one
-        double slope = GeometryUtil.slope(line.getStartPoint(), pnt);
+        double slope = GeometryUtil.slope(endHandle.getStartPoint(), pnt);
         // The line through the origin and the cursor, y = slope*x + b, is solved for x at the
         // first arm's end height.
-        double b = line.getStartPoint().getY()-slope*line.getStartPoint().getX();
+        double b = endHandle.getStartPoint().getY()-slope*endHandle.getStartPoint().getX();
         // With a vertical cursor line or a horizontal one the slope is infinite or zero and x is
         // not finite.
-        double x = (line.getEndPoint().getY()-b)/slope;
-        double y = line.getEndPoint().getY();
+        double x = (endHandle.getEndPoint().getY()-b)/slope;
+        double y = endHandle.getEndPoint().getY();
         pnt = toPoint(x, y);
         break;
       }
@@ -101,34 +101,34 @@ class WedgeCreator extends ComponentTool {
     // A drag stands for the first click, so releasing it leaves the tool waiting for the second
     // arm.
     clickCount = 1;
-    items.add(line = new LineDrawing(point, point, resolveLineInfo(), chart));
-    chart.addFiguresAndNotify(line);
+    pendingItems.add(endHandle = new LineDrawing(point, point, resolveLineInfo(), chart));
+    chart.addFiguresAndNotify(endHandle);
   }
 
   @Override
   public void onDrag(ChartGraph chart, Point2D point, MouseEvent evt, Point2D start) {
-    line.setEndPoint(point);
+    endHandle.setEndPoint(point);
     chart.onFiguresChanged();
   }
 
   @Override
   public void onDragEnd(ChartGraph chart, Point2D point, MouseEvent evt) {
-    line.setEndPoint(point);
+    endHandle.setEndPoint(point);
     // clickCount becomes 2, so hover now moves secondLine and the next press commits.
     ++clickCount;
-    items.add(secondLine = new LineDrawing(line.getStartPoint(), point, resolveLineInfo(), chart));
+    pendingItems.add(secondLine = new LineDrawing(endHandle.getStartPoint(), point, resolveLineInfo(), chart));
     dragging = false;
     chart.addFiguresAndNotify(secondLine);
   }
 
   @Override
   public void onHover(ChartGraph chart, Point2D point, MouseEvent evt) {
-    if (line == null) return;
+    if (endHandle == null) return;
 
     // Hover does nothing until the first point exists, and with clickCount 0 only the null check
     // runs.
     if (clickCount == 1) {
-      line.setEndPoint(point);
+      endHandle.setEndPoint(point);
       chart.onSizeChanged();
     }
     else if (clickCount == 2) {

@@ -21,7 +21,7 @@ import com.melsanex.platform.ui.draw.graph.Graph;
 import app.info.CheckBoxDescriptor;
 import app.info.DoubleInfo;
 import app.info.EnumDescriptor;
-import app.info.FontColorValue;
+import settings.FontSetting;
 import app.info.LineDesc;
 import app.info.NumberDescriptor;
 import app.info.OptionDescriptor;
@@ -72,9 +72,9 @@ public class CommentComponent extends ActionDefinition
     return new ColorInfo(d.getFillColor(), false);
   }
 
-  public FontColorValue getDefaultFont()
+  public FontSetting getDefaultFont()
   {
-    return new FontColorValue(AppSettings.getCommentStyle());
+    return new FontSetting(AppSettings.getCommentStyle());
   }
 
   @Override

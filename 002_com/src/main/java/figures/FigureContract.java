@@ -1,0 +1,9 @@
+package figures;
+
+import java.util.List;
+
+public interface FigureContract
+{
+  List getVisibilityExpressions();
+  void setVisibilityExpressions(List list);
+}

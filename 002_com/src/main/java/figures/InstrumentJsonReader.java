@@ -1,0 +1,9 @@
+package figures;
+
+import com.melsanex.platform.common.MWJsonUtil;
+
+/**
+ * Reads the instrument of a study input from its JSON with the MWJsonUtil helpers.
+ */
+class InstrumentJsonReader implements MWJsonUtil {
+}

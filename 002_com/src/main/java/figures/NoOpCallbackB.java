@@ -1,9 +1,0 @@
-package figures;
-
-import com.melsanex.platform.common.MWJsonUtil;
-
-/**
- * Implements MWJsonUtil without adding any members.
- */
-class NoOpCallbackB implements MWJsonUtil {
-}
