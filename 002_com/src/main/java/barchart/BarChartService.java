@@ -93,7 +93,7 @@ public class BarChartService extends ServiceBase {
   }
 
   @Override
-  protected void subscribe(List subscribeList, List unsubscribeList, List bookSubscribeList, List bookUnsubscribeList, List tickSubscribeList, List tickUnsubscribeList) {
+  protected void updateSubscriptions(List subscribeList, List unsubscribeList, List bookSubscribeList, List bookUnsubscribeList, List tickSubscribeList, List tickUnsubscribeList) {
     streamer.subscribeQuotes(subscribeList);
     streamer.unsubscribeQuotes(unsubscribeList);
     streamer.subscribeBookQuotes(bookSubscribeList);
@@ -103,7 +103,7 @@ public class BarChartService extends ServiceBase {
   }
 
   private void pollQuotes(List subscribeList) {
-    final String baseUrl = "http://qs01.ddfplus.com/stream/quotes.asx?username=" + NetUtil.encodeUrl(getDefaultSymbols().getUsername()) + "&password=" + NetUtil.encodeUrl(supportsAccounts()) + "&symbols=";
+    final String baseUrl = "http://qs01.ddfplus.com/stream/quotes.asx?username=" + NetUtil.encodeUrl(getConnectionInfo().getUsername()) + "&password=" + NetUtil.encodeUrl(getPassword()) + "&symbols=";
     List gotQuote = new ArrayList();
     List orig = new ArrayList(subscribeList);
 
@@ -113,7 +113,7 @@ public class BarChartService extends ServiceBase {
       for (int n = 0; n < 20 && subscribeList.size() > 0; n++) {
         LiveTicker ticker = (LiveTicker) subscribeList.remove(0);
         if (str != "") str = str + ",";
-        String symbol = ticker.getSymbol(getInstrumentTypes());
+        String symbol = ticker.getSymbol(getServiceType());
         symbols.put(symbol, ticker);
         str = str + NetUtil.encodeUrl(symbol);
       }
@@ -260,7 +260,7 @@ public class BarChartService extends ServiceBase {
   }
 
   private void updateFromHistory(LiveTicker ticker) {
-    if (!supportsTrading()) return;
+    if (!isConnected()) return;
     MWInstrument instr = ticker.getInstrument();
     try {
       List bars = loadDailyBars(instr);
@@ -271,7 +271,7 @@ public class BarChartService extends ServiceBase {
       // Check if latest bar hasen't finalized
       long ts = bar.getStartTime();
       ts = instr.getEndOfDay(ts + 21600000L, instr.isStock());
-      if (bars.size() > 1 && ts > currentTimeMillisAdjusted())
+      if (bars.size() > 1 && ts > getServerTime())
         prevBar = (Bar2) bars.get(bars.size() - 2);
       float last = ticker.getLastPrice();
       ticker.updatePrevDay(prevBar);
@@ -292,22 +292,22 @@ public class BarChartService extends ServiceBase {
           ticker.update(TickType.LAST_PRICE, recentBar.getClose());
           ts = recentBar.getEndTime();
           // If bar hasnt finished yet, use current time
-          if (ts > currentTimeMillisAdjusted()) ts = currentTimeMillisAdjusted();
+          if (ts > getServerTime()) ts = getServerTime();
           ticker.update(TickType.LAST_TIMESTAMP, ts);
         }
       }
     } catch (Exception e) {
-      Util.log.warning("BarChartService::updateOHLC() error getting history for: " + instr.getSymbol(getInstrumentTypes()) + " " + Util.getMessage(e));
+      Util.log.warning("BarChartService::updateOHLC() error getting history for: " + instr.getSymbol(getServiceType()) + " " + Util.getMessage(e));
     }
   }
 
   private List loadDailyBars(MWInstrument instr) {
-    return HistData.getBarsByCount2(new InstrumentRequest(null, instr, 24 * 60, false), currentTimeMillisAdjusted(), 5).getItems();
+    return HistData.getBarsByCount2(new InstrumentRequest(null, instr, 24 * 60, false), getServerTime(), 5).getItems();
   }
 
   // Loads one-minute bars from the most recent non-holiday start of day
   private List loadRecentBars(MWInstrument instr) {
-    long endTime = currentTimeMillisAdjusted();
+    long endTime = getServerTime();
     InstrumentRequest req = new InstrumentRequest(null, instr, 1, false);
     long startTime = instr.getStartOfDay(endTime, false);
     while (ChartUtil.isHoliday(startTime)) {
@@ -315,25 +315,25 @@ public class BarChartService extends ServiceBase {
       startTime = instr.getStartOfDay(startTime - 36000000L, false);
       if (startTime >= temp) startTime = temp - 86400000L;
     }
-    return createQuoteBuffer(req, startTime, endTime).getItems();
+    return loadBars(req, startTime, endTime).getItems();
   }
 
   @Override
-  public boolean validateInstrument(MWInstrument instrument) {
-    List list = findInstruments(instrument.getHistoricalSymbol(getInstrumentTypes()), null, instrument.getType(), instrument.getCurrency(), instrument.getExchange(), true);
+  public boolean hasInstrument(MWInstrument instrument) {
+    List list = findInstruments(instrument.getHistoricalSymbol(getServiceType()), null, instrument.getType(), instrument.getCurrency(), instrument.getExchange(), true);
     if (Util.isEmpty(list) || list.size() > 1) return false;
     return true;
   }
 
   @Override
-  public MWInstrument createInstrument(String symbol, Enums.InstrumentType type, String desc, String exchange) {
+  public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String desc, String exchange) {
     MWInstrument i = BarchartSymbolDb.getInstance().findInstrument(symbol, type);
     i.setSource(getServiceType());
     return i;
   }
 
   @Override
-  protected List searchInstruments(String symbol, String start, Enums.InstrumentType type, String currency, String exchange, boolean completeMatch) {
+  protected List findInstruments(String symbol, String start, Enums.InstrumentType type, String currency, String exchange, boolean completeMatch) {
     List result = BarchartSymbolDb.getInstance().search(symbol, start, type, exchange);
     ArrayList copy = new ArrayList(result);
 
@@ -406,7 +406,7 @@ public class BarChartService extends ServiceBase {
   }
 
   @Override
-  public TickResult getTicks5(InstrumentRequest request, long startTime, long endTime) {
+  public TickResult loadTicks(InstrumentRequest request, long startTime, long endTime) {
     MWInstrument instr = request.getEffectiveInstrument();
     if (instr.isCustomContinuous())
       instr = instr.getActiveContract();
@@ -442,12 +442,12 @@ public class BarChartService extends ServiceBase {
     List result = new ArrayList(1000);
     BufferedReader reader = null;
     String line = null;
-    String instrument = mwi.getHistoricalSymbol(getInstrumentTypes());
+    String instrument = mwi.getHistoricalSymbol(getServiceType());
     try {
       String baseUrl = historicalUrl + "queryticks.ashx?";
       Map params = new HashMap();
-      params.put("username", getDefaultSymbols().getUsername());
-      params.put("password", supportsAccounts());
+      params.put("username", getConnectionInfo().getUsername());
+      params.put("password", getPassword());
       params.put("symbol", instrument);
       params.put("start", queryFmt.format(startTime));
       params.put("end", queryFmt.format(endTime));
@@ -502,14 +502,14 @@ public class BarChartService extends ServiceBase {
   }
 
   @Override
-  public ServiceListResult createQuoteBuffer(InstrumentRequest mwi, long start, long end) {
+  public ServiceListResult loadBars(InstrumentRequest mwi, long start, long end) {
     TimeZone tz = TimeZone.getTimeZone("America/Chicago"); // futures
     MWInstrument instr = mwi.getEffectiveInstrument();
     int interval = mwi.getAdjustedInterval();
     boolean tempSymbol = mwi.isHistorical();
     if (instr.isStock() || instr.isIndex()) tz = TimeZone.getTimeZone("America/New_York"); // stocks and indices
 
-    String symbol = instr.getHistoricalSymbol(getInstrumentTypes());
+    String symbol = instr.getHistoricalSymbol(getServiceType());
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     SimpleDateFormat hdfmt = new SimpleDateFormat("yyyyMMdd"); // for use with historical (eod data)
     SimpleDateFormat queryFmt = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -521,7 +521,7 @@ public class BarChartService extends ServiceBase {
     if (historical) start = Util.getMidnight(start, tz);
     String baseUrl = historicalUrl;
     boolean continuousContract = !AppConfig.getHistDataSettings().isBarChartContinuous();
-    if (SymbolUtil.hasServiceSuffix(symbol, getInstrumentTypes())) continuousContract = true;
+    if (SymbolUtil.hasServiceSuffix(symbol, getServiceType())) continuousContract = true;
     if (mwi.isDisableRolls())
       continuousContract = false;
 
@@ -538,8 +538,8 @@ public class BarChartService extends ServiceBase {
     }
 
     Map params = new HashMap();
-    params.put("username", getDefaultSymbols().getUsername());
-    params.put("password", supportsAccounts());
+    params.put("username", getConnectionInfo().getUsername());
+    params.put("password", getPassword());
     params.put("symbol", symbol);
     params.put("start", historical ? hdfmt.format(start) : queryFmt.format(start));
     params.put("end", historical ? hdfmt.format(end) : queryFmt.format(end));
@@ -625,21 +625,21 @@ public class BarChartService extends ServiceBase {
   // Resolves the contract symbol for a continuous futures symbol from recent end of day data
   String getNearestContract2(MWInstrument instr) {
     if (instr == null) return null;
-    String symbol = instr.getSymbol(getInstrumentTypes()).toUpperCase();
-    if (!instr.isFuture() || !SymbolUtil.hasServiceSuffix(symbol, getInstrumentTypes())) return symbol;
+    String symbol = instr.getSymbol(getServiceType()).toUpperCase();
+    if (!instr.isFuture() || !SymbolUtil.hasServiceSuffix(symbol, getServiceType())) return symbol;
     String active = "";
     MWInstrument nearest = MWInstrument.findNearestContract(instr.getUnderlying());
     if (nearest == null)
-      nearest = SymbolUtil.getFrontContract(instr.getUnderlying(), getInstrumentTypes());
-    if (nearest != null) active = SymbolUtil.stripYearDigit(nearest.getSymbol(getInstrumentTypes()));
+      nearest = SymbolUtil.getFrontContract(instr.getUnderlying(), getServiceType());
+    if (nearest != null) active = SymbolUtil.stripYearDigit(nearest.getSymbol(getServiceType()));
     SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
     String baseUrl = historicalUrl + "queryeod.ashx?";
     Map params = new HashMap();
-    params.put("username", getDefaultSymbols().getUsername());
-    params.put("password", supportsAccounts());
+    params.put("username", getConnectionInfo().getUsername());
+    params.put("password", getPassword());
     params.put("symbol", symbol);
-    params.put("start", fmt.format(currentTimeMillisAdjusted() - 604800000L));
-    params.put("end", fmt.format(currentTimeMillisAdjusted()));
+    params.put("start", fmt.format(getServerTime() - 604800000L));
+    params.put("end", fmt.format(getServerTime()));
     if (instr.isUseContinuousData()) params.put("data", "dailynearest");
     BufferedReader reader = null;
     try {

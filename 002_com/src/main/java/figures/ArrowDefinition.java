@@ -1,7 +1,7 @@
 package figures;
 
 import com.melsanex.platform.common.Enums.ArrowType;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.databean.Settings;
 
 /**

@@ -4,7 +4,7 @@ import chart.settings.CoordinatePoint;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.ArrowType;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.SettingsBase;

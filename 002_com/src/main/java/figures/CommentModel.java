@@ -10,7 +10,7 @@ import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.Enums.TextOutline;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.StringInfo;
-import com.melsanex.platform.ui.draw.figure.component.general.CommentComponent;
+import com.melsanex.platform.ui.draw.figure.component.general.PlainCommentComponent;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import app.cloud.AppSettings;
 import app.analysis.StudyBase;
@@ -96,8 +96,8 @@ public class CommentModel extends FigureModel {
 
   @Override
   public StudyBase createFigure() {
-    CommentComponent fig = new CommentComponent();
-    ComponentModel m = fig.createModel((ChartGraph) null);
+    PlainCommentComponent fig = new PlainCommentComponent();
+    ComponentModel m = fig.createDrawing((ChartGraph) null);
     // Settings are applied before onSettingsChanged so the figure reacts to the finished set.
     applyTo(m);
     m.onSettingsChanged();

@@ -62,7 +62,7 @@ public class FxcmService3 extends ServiceBase {
 
 	@Override
 	protected List getSubscriptions() {
-		List list = new ArrayList(getContext().getAccountList());
+		List list = new ArrayList(getServiceBase().getAccountList());
 		for(InstrumentInfo info:(List<InstrumentInfo>)subscriptions) {
 			if(!list.contains(info)) 
 				list.add(info);
@@ -71,7 +71,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 	
 	@Override
-	public TickResult loadTickData(InstrumentRequest instr, long startTime, long endTime) {
+	public TickResult loadTicks(InstrumentRequest instr, long startTime, long endTime) {
 		MWInstrument inst = instr.getEffectiveInstrument();
 		// Under one day (86400000 ms), a range that starts and ends on a Saturday in EST returns
 		// null without sending any request.
@@ -89,7 +89,7 @@ public class FxcmService3 extends ServiceBase {
 			int used = 0;
 			int iter = 0;  
 			int tries = 0;
-			String symbol = inst.getHistoricalSymbol(getInstrumentTypes());
+			String symbol = inst.getHistoricalSymbol(getServiceType());
 			// Pages backwards from endTime. Each request asks for ticks ending at currentTime, and
 			// up to 500 requests are made before the partial result is returned.
 			while(currentTime > startTime && iter < maxIter) {
@@ -155,7 +155,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public ServiceListResult createQuoteBuffer(InstrumentRequest req, long start, long end) {
+	public ServiceListResult loadBars(InstrumentRequest req, long start, long end) {
 		OrderInfo state = new OrderInfo();
 		
 		MWInstrument inst = req.getEffectiveInstrument();
@@ -170,7 +170,7 @@ public class FxcmService3 extends ServiceBase {
 		}
 
 		try {
-			String symbol = inst.getHistoricalSymbol(getInstrumentTypes());
+			String symbol = inst.getHistoricalSymbol(getServiceType());
 			if(Util.compareIgnoreCase(symbol, "USDOLLAR")) {
 				// USDOLLAR bars are clamped to start no earlier than the date built here. A range
 				// that ends before it returns an empty result.
@@ -247,7 +247,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public boolean supportsTrading() {
+	public boolean isConnected() {
 		return connection != null;
 	}
 
@@ -256,7 +256,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	protected void pushTickerUpdates(List subscribes, List unsubscribes, List modifies, List points, List quotes, List trades) {
+	protected void updateSubscriptions(List subscribes, List unsubscribes, List modifies, List points, List quotes, List trades) {
 		FXCMPoller p = poller;
 		if(p == null) return;
 		for(Iterator i = subscribes.iterator(); i.hasNext();) 
@@ -266,13 +266,13 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	public void refreshConnection2() throws MWException {
-		if(!supportsTrading() || connection == null) return;
+		if(!isConnected() || connection == null) return;
 		Util.log.info("FXCMService::refreshConnection() refreshing server connection");
-		FxcmUtil.refreshLogin(this, connection, getDefaultSymbols().getUsername(),supportsAccounts());
+		FxcmUtil.refreshLogin(this, connection, getConnectionInfo().getUsername(),getPassword());
 	}
 
 	@Override
-	public boolean connect4(ServiceRecord record, boolean validateOnly) throws MWException {
+	public boolean connect(ServiceRecord record, boolean validateOnly) throws MWException {
 		// Registered before the login so that callbacks during the login can reach this service.
 		FxcmUtil.secondaryServer = this;
 		try {
@@ -319,7 +319,7 @@ public class FxcmService3 extends ServiceBase {
 		final long stop = System.currentTimeMillis() + 300000L;
 		Globals.schedule(new ConnectionMonitor(this, stop), 5000);
 		
-		onConnectionLost();
+		onDisconnect();
 		return true;
 	}
 
@@ -358,7 +358,7 @@ public class FxcmService3 extends ServiceBase {
 		if(order.isAdjustedUsePips()) return;
 		if(order.getParentOrder() != null && !order.getParentOrder().isFilled()) return;
 		Ticker ticker = order.getTicker();
-		float off = getContext().getOffset(order.getAcctInstrument());
+		float off = getServiceBase().getOffset(order.getAcctInstrument());
 		// Each boundary is the current bid or ask widened by the account offset and one tick.
 		float newSellSidePrice = (float)(ticker.getBidPrice() + off + ticker.getTickSize());
 		float newBuySidePrice = (float)(ticker.getAskPrice() - off - ticker.getTickSize());
@@ -410,7 +410,7 @@ public class FxcmService3 extends ServiceBase {
 			order.setUseMarketRange(false);
 		}
 		try {
-			submitOrder(order);
+			placeOrder(order);
 		}
 		catch (Exception e) {
 			// The rejection may be recorded on the order, and it is raised as a rejection both
@@ -430,7 +430,7 @@ public class FxcmService3 extends ServiceBase {
 		}
 	}
 	@Override
-	public void submitOrder(MWOrder order) {
+	public void placeOrder(MWOrder order) {
 		if(order == null) return;
 		// Resetting this lets the next getQuoteColumns call poll at once instead of waiting out
 		// the 2-second throttle.
@@ -441,7 +441,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public void updateOrders(List modifies) {
+	public void modifyOrders(List modifies) {
 		lastPollTime = 0;
 		FxcmUtil.sendOrderClose(poller, modifies);
 		for(Iterator i = modifies.iterator(); i.hasNext();)
@@ -454,7 +454,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 	
 	@Override
-	public void removeOrder(MWOrder order)
+	public void adjustOrder(MWOrder order)
 	{
 		FxcmUtil.buildCancelOrder(poller, order);
 	}
@@ -480,7 +480,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public void getWatchlistGroups() {
+	public void refreshInfo() {
 		FxcmUtil.requestTraderInfo(poller);
 	}
 

@@ -2,7 +2,7 @@ package melletra;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.an_2;
+import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.X11Colors;
 
@@ -90,7 +90,7 @@ class Band implements Cloneable {
       gc.fill(fb);
     }
     // Draw Line
-    gc.setStroke(an_2.SOLID_LINE);
+    gc.setStroke(LineStyles.SOLID_LINE);
     gc.setColor(UIUtil.b(lineColor, owner.alpha));
     gc.drawLine(leftX, lineY, rightX, lineY);
 
@@ -133,7 +133,7 @@ class Band implements Cloneable {
     }
     gc.setColor(bkColor);
     gc.fillRect(x, y, w + 4, h + 2);
-    gc.setStroke(an_2.SOLID_LINE);
+    gc.setStroke(LineStyles.SOLID_LINE);
     gc.drawRect(x, y, w + 4, h + 2);
     gc.setColor(textColor);
     gc.drawString(label, x + 2, y + h - 1);

@@ -88,8 +88,8 @@ public class MelleTra extends Study
   int alpha=255;
   private int updateMinutes=5;
   private long lastModified=0;
-  private CqgService figure = new CqgService(this);
-  List bands = new ArrayList();
+  private BandFigure figure = new BandFigure(this);
+  List<Band> bands = new ArrayList();
   private List bandFigures = new ArrayList();
   Instrument instrument;
   private ScheduledFuture refreshTask;
@@ -113,7 +113,7 @@ public class MelleTra extends Study
     List displayOptions = Util.list(new NVP(get("LBL_CHART_ONLY"),CHART_VALUE), new NVP(get("LBL_DOM_ONLY"),DOM_VALUE), new NVP(get("LBL_CHART_AND_DOM"),BOTH_VALUE));
 
     SettingGroup sg = tab.addGroup("", false);
-    sg.addRow(new SourceDescriptor(SOURCE_KEY, get("LBL_SOURCE")));
+    sg.addRow(new SourceSetting(SOURCE_KEY, get("LBL_SOURCE")));
     sg.addRow(new BooleanDescriptor(FILTER_SYMBOL_KEY, get("LBL_FILTER_SYMBOL"), true, false));
     sg.addRow(new DiscreteDescriptor(DISPLAY_KEY, get("LBL_LABEL_DISPLAY"), BOTH_VALUE, displayOptions));
     sg.addRow(new DiscreteDescriptor(TEXT_ALIGN_KEY, get("LBL_TEXT_ALIGN"), LEFT_VALUE, textAlignOptions));
@@ -150,12 +150,12 @@ public class MelleTra extends Study
         // The copy is placed 10 pixels away in ticks, at least 1 tick. It goes below the original
         // when that band is in the upper half of the view, and above it otherwise. For example,
         // with a tick height of 2.5 pixels, 10/2.5 gives 4 ticks.
-        items.add(new MenuItem(get("LBL_DUPLICATE"), () -> { Band nb = wb.copy(); int pixels = (int)Math.round(10/ctx.getTickHeight()); if (pixels < 1) pixels = 1; if (nb.y < bounds.y+bounds.height/2) pixels*=-1; nb.price = wb.price + pixels*(float)instrument.getTickSize(); nb.setBandOffset(nb.bandOffset); addBand(nb); }));
+        items.add(new MenuItem(get("LBL_DUPLICATE"), () -> { Band nb = wb.copy(); int pixels = (int)Math.round(10/ctx.getTickHeight()); if (pixels < 1) pixels = 1; if (nb.lineY < bounds.y+bounds.height/2) pixels*=-1; nb.price = wb.price + pixels*(float)instrument.getTickSize(); nb.setTicks(nb.ticks); addBand(nb); }));
       }
       items.add(new MenuSeparator());
       items.add(new MenuItem(get("LBL_SAVE"), () -> { saveToFile(); }));
       items.add(new MenuItem(get("LBL_ADD_BAND"), () -> { Band nb = new Band(this); nb.price = (float)ctx.translate2Value(bounds.y + bounds.height/2); nb.textColor = X11Colors.WHITE; nb.lineColor = X11Colors.GRAY; nb.bandColor = X11Colors.GRAY;
-        ArrowComponent2 ac = new ArrowComponent2(this, nb, true); ac.showAndWait(); if (!ac.isCancelled()) { setDirty(true); addBand(nb);}}));
+        BandDialog ac = new BandDialog(this, nb, true); ac.showAndWait(); if (!ac.isCancelled()) { setDirty(true); addBand(nb);}}));
       items.add(edit);
     }
     else {
@@ -183,12 +183,12 @@ public class MelleTra extends Study
   public boolean onWheelMoved(Point p, int wheelRotation, int flags) {
     Band wb = bandAt(p);
     if (wb == null) return true;
-    if (wheelRotation > 0) wb.setBandOffset(wb.bandOffset+1);
+    if (wheelRotation > 0) wb.setTicks(wb.ticks+1);
     else {
-      int levels = wb.bandOffset-1;
+      int levels = wb.ticks-1;
       // Scrolling down never takes the offset below 1.
       if (levels < 1) levels = 1;
-      wb.setBandOffset(levels);
+      wb.setTicks(levels);
     }
     applyBands(bands);
     notifyRedraw();
@@ -196,7 +196,7 @@ public class MelleTra extends Study
   }
 
   private void editBand(Band wb) {
-    ArrowComponent2 ac = new ArrowComponent2(this, wb, false); ac.showAndWait(); if (!ac.isCancelled()) { setDirty(true); applyBands(bands);}
+    BandDialog ac = new BandDialog(this, wb, false); ac.showAndWait(); if (!ac.isCancelled()) { setDirty(true); applyBands(bands);}
   }
 
   private void saveToFile() {
@@ -205,7 +205,7 @@ public class MelleTra extends Study
       fileChooser.setInitialDirectory(sourceFile.getParentFile());
       fileChooser.setInitialFileName(sourceFile.getName());
     } else {
-      fileChooser.setInitialDirectory(AppConfig.getLastDirectory());
+      fileChooser.setInitialDirectory(AppConfig.getLastDir());
     }
     fileChooser.setTitle(get("TITLE_CHOOSE_FILE"));
     FileChooser.ExtensionFilter mwaveFormat = new FileChooser.ExtensionFilter(get("FORMAT_MELSANEX"), "*.csv", "*.CSV");
@@ -225,7 +225,7 @@ public class MelleTra extends Study
     if (file == null) return; //cancel
 
     sourceFile = file;
-    AppConfig.setLastDirectory(sourceFile.getParentFile());
+    AppConfig.setLastDir(sourceFile.getParentFile());
 
     try {
       PrintWriter out  = new PrintWriter(new FileWriter(file));
@@ -237,17 +237,17 @@ public class MelleTra extends Study
         sourceFormat = "BOOKMAP";
         out.println("Symbol,Price Level,Note,Foreground Color,Background Color,Diameter,,,,,,,,,");
         // This writes diameter = 2*offset+1, the inverse of loadBookmapBands.
-        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), wb.hasBand?("" + (wb.bandOffset*2+1)):"", null, null, null, null, null, null, null);
+        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), wb.enabled?("" + (wb.ticks*2+1)):"", null, null, null, null, null, null, null);
       }
       else if (filter == irtFormat) {
         sourceFormat = "IRT";
         out.println("SYMBOL,PRICE,LABEL,PENCOLOR,PENWIDTH,PENSTYLE,bDRAWTEXT,bDRAWPRICE,LABELPOS,bCUSTPOS,CUSTPOSALLMARGIN,CUSTPOSLEFTRIGHT,CUSTPOSUNITS,CUSTPOSWIDTH,bBANDS,BANDPENCOLOR,BANDPENWIDTH,BANDPENSTYLE,BANDABOVEBEL,BANDUNITS,BANDPRICE,bBANDS2,BAND2PENCOLOR,BAND2ABOVEBEL,BAND2UNITS,BAND2PRICE,bBANDLABELS,bTRANSLUCENT");
-        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, colorToString(wb.textColor), "1", "0", "1", wb.showPrice?"1":"0", "0", "0", "3", "1", "1", "50", wb.hasBand?"1":"0", colorToString(wb.lineColor), "1", "0", ""+wb.bandOffset, "1", "2", "0", colorToString(wb.bandColor), "2", "1", "8", wb.showLabel?"1":"0", "0");
+        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, colorToString(wb.textColor), "1", "0", "1", wb.showPrice?"1":"0", "0", "0", "3", "1", "1", "50", wb.enabled?"1":"0", colorToString(wb.lineColor), "1", "0", ""+wb.ticks, "1", "2", "0", colorToString(wb.bandColor), "2", "1", "8", wb.showLabel?"1":"0", "0");
       }
       else { //mwave
         sourceFormat = "MWAVE";
         out.println("Symbol,Price,Label,Text Color,Line Color,Band Color,Band Offset,Show Label,Show Price");
-        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), UIUtil.formatColor(wb.bandColor), "" + wb.bandOffset, wb.showLabel, wb.showPrice);
+        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), UIUtil.formatColor(wb.bandColor), "" + wb.ticks, wb.showLabel, wb.showPrice);
       }
       out.flush();
       out.close();
@@ -258,7 +258,7 @@ public class MelleTra extends Study
   private Band bandAt(Point p) {
     if (bands == null) return null;
     for (Band wb : (List<Band>)bands) {
-      if (wb.bounds != null && wb.bounds.contains(p.x, p.y)) return wb;
+      if (wb.labelBounds != null && wb.labelBounds.contains(p.x, p.y)) return wb;
     }
     return null;
   }
@@ -268,13 +268,13 @@ public class MelleTra extends Study
     Instrument inst = ctx.getDataContext().getInstrument();
     Point2D gloc = rp.getGraphLocation();
     double y = inst.round(ctx.translate2Value(gloc.getY()));
-    Band wb = ((WaveListener)rp).band;
+    Band wb = ((BandResizePoint)rp).band;
     gloc.setLocation(gloc.getX(), ctx.translateValue(y));
     // The price is snapped to the instrument's tick before comparing, so movement within the same
     // tick does nothing.
     if (y == wb.price) return;
     wb.setPrice((float)y);
-    wb.layout(ctx, UIUtil.convertFont(font.getFont()));
+    wb.layout(ctx, UIUtil.getFontMetrics(font.getFont()));
     setDirty(true);
     applyBands(bands);
   }
@@ -571,8 +571,8 @@ public class MelleTra extends Study
       wb.showPrice = Util.toBoolean(row.get(sp));
       int numLevels = Util.toInt((String)row.get(bs));
       // An offset of 0 or less means a plain line with no band.
-      wb.hasBand = numLevels > 0;
-      if (wb.hasBand) wb.setBandOffset(numLevels);
+      wb.enabled = numLevels > 0;
+      if (wb.enabled) wb.setTicks(numLevels);
     }
     applyBands(nbands);
     sourceFormat = "MWAVE";
@@ -598,10 +598,10 @@ public class MelleTra extends Study
       wb.bandColor = colorFromIndex(Util.toInt((String)row.get(bc2)));
       wb.showLabel = Util.toBoolean(Util.toInt((String)row.get(il)));
       wb.showPrice = Util.toBoolean(Util.toInt((String)row.get(ip)));
-      wb.hasBand = Util.toBoolean(Util.toInt((String)row.get(ib)));
+      wb.enabled = Util.toBoolean(Util.toInt((String)row.get(ib)));
       // BANDABOVEBEL is read as the band half-width in ticks. saveToFile writes bandOffset into
       // this same column, so the value survives a save and reload.
-      if (wb.hasBand) wb.setBandOffset(Util.toInt((String)row.get(ibl)));
+      if (wb.enabled) wb.setTicks(Util.toInt((String)row.get(ibl)));
     }
     applyBands(nbands);
     sourceFormat = "IRT";
@@ -629,8 +629,8 @@ public class MelleTra extends Study
       int d = Util.toInt((String)row.get(diameter));
       // Diameter is the full band width in ticks, centre included. For example d=7 gives an offset
       // of (7-1)/2=3, and saving writes 3*2+1=7 back. d of 1 or less means no band.
-      wb.hasBand = d > 1;
-      if (wb.hasBand) wb.setBandOffset((d-1)/2);
+      wb.enabled = d > 1;
+      if (wb.enabled) wb.setTicks((d-1)/2);
     }
     applyBands(nbands);
     sourceFormat = "BOOKMAP";
@@ -663,7 +663,7 @@ public class MelleTra extends Study
       List nfigs = new ArrayList();
       // In edit mode each band gets its own draggable figure. The old figures are removed before
       // the new ones are added, so none are left over.
-      for(Band wb : (List<Band>)bands) nfigs.add(new WaveListener(this, wb));
+      for(Band wb : (List<Band>)bands) nfigs.add(new BandResizePoint(this, wb));
       removeFigures(bandFigures);
       bandFigures = nfigs;
       addFigures(bandFigures);
@@ -705,11 +705,11 @@ public class MelleTra extends Study
     float step = (float)instrument.getTickSize();
 
     for(Band wb : (List<Band>)bands) {
-      if (wb.hasBand && !suppressBands) {
+      if (wb.enabled && !suppressBands) {
         Color color = bandColor.isEnabled() ? bandColor.getColor() : wb.bandColor;
         // One note is added per tick from bottom to top. Each step is rounded to the instrument so
         // that float drift cannot skip or repeat a price.
-        for(float p=wb.bottom; p<=wb.top; p=instrument.round(p+step)) ctx.addNote(p, wb.label, color);
+        for(float p=wb.lowerPrice; p<=wb.upperPrice; p=instrument.round(p+step)) ctx.addNote(p, wb.label, color);
         continue;
       }
       ctx.addNote(wb.price, wb.label, wb.lineColor);

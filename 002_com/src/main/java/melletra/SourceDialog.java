@@ -4,7 +4,7 @@ import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.b_2;
+import com.melsanex.platform.common.AppConfig;
 
 import java.io.File;
 
@@ -36,14 +36,14 @@ class SourceDialog extends ValidatedDialog {
     localField.setEditable(false);
     Button button = createButton("BTN_BROWSE", e -> {
       FileChooser fc = new FileChooser();
-      File file = b_2.g_7();
+      File file = AppConfig.getLastDir();
       if (file != null && file.exists()) fc.setInitialDirectory(file);
       fc.setTitle(translate("TITLE_CHOOSE_CSV_FILE"));
       fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(translate("LBL_CSV_FILES"), "*.csv", "*.CSV"));
       file = fc.showOpenDialog(UIUtil.a_40());
       if (file != null) {
         localField.setText(file.getPath());
-        b_2.i(file.getParentFile());
+        AppConfig.setLastDir(file.getParentFile());
       }
     });
     

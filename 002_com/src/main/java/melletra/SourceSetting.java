@@ -1,7 +1,7 @@
 package melletra;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.ab_2;
+import com.melsanex.common.Messages;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 
@@ -33,7 +33,7 @@ public class SourceSetting extends SettingDescriptor {
     // The field is read-only, so the dialog is the only way to change it. The listener writes each
     // new text into the settings.
     text.setEditable(false);
-    Button button = new Button(ab_2.a("BTN_SELECT"));
+    Button button = new Button(Messages.get("BTN_SELECT"));
     button.setOnAction(e -> {
       SourceDialog dialog = new SourceDialog(text.getText());
       dialog.showAndWait();

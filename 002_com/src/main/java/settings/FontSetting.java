@@ -111,6 +111,10 @@ public class FontSetting extends BaseInfo {
     return getBackgroundColor();
   }
 
+  /** The two colour parts a PairDescriptor edits: the text colour first, the background second. */
+  public Color getPrimary() { return getColor(); }
+  public Color getSecondary() { return getBackgroundColor(); }
+
   public float getSize() {
     Font font = getFont();
     return font == null ? 0 : font.getSize2D();

@@ -9,27 +9,27 @@ import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import javafx.scene.Node;
 
 /**
- * Descriptor for a FontValue with primary and secondary parts, edited through FontEditor.
+ * Descriptor for a FontSetting with primary and secondary parts, edited through FontEditor.
  */
 public class PairDescriptor extends SettingDescriptor {
   private boolean primary;
   private boolean secondary;
   private String text;
 
-  public PairDescriptor(String name, String label, FontValue defaultValues) {
+  public PairDescriptor(String name, String label, FontSetting defaultValues) {
     // Each part is flagged on only when the default supplies it; defaultValues must not be null.
     this(name, label, defaultValues, (defaultValues.getPrimary() != null), (defaultValues.getSecondary() != null), "", false);
   }
 
-  public PairDescriptor(String name, String label, FontValue defaultValues, boolean supportsDisable) {
+  public PairDescriptor(String name, String label, FontSetting defaultValues, boolean supportsDisable) {
     this(name, label, defaultValues, (defaultValues.getPrimary() != null), (defaultValues.getSecondary() != null), "", supportsDisable);
   }
 
-  public PairDescriptor(String name, String label, FontValue defaultValues, boolean primary, boolean supportsDisable) {
+  public PairDescriptor(String name, String label, FontSetting defaultValues, boolean primary, boolean supportsDisable) {
     this(name, label, defaultValues, primary, (defaultValues.getSecondary() != null), "", supportsDisable);
   }
 
-  public PairDescriptor(String name, String label, FontValue defaultValues, boolean primary, boolean secondary, String text, boolean supportsDisable) {
+  public PairDescriptor(String name, String label, FontSetting defaultValues, boolean primary, boolean secondary, String text, boolean supportsDisable) {
     super(name, label, defaultValues);
     setSupportsDisable(supportsDisable);
     this.primary = primary;
@@ -57,7 +57,7 @@ public class PairDescriptor extends SettingDescriptor {
 
   @Override
   public Object fromJson(Object json) {
-    // Missing or unreadable JSON falls back to the default FontValue.
-    return FontValue.parse(json, (FontValue) getDefaultValue());
+    // Missing or unreadable JSON falls back to the default FontSetting.
+    return FontSetting.parse(json, (FontSetting) getDefaultValue());
   }
 }

@@ -57,7 +57,7 @@ public class TrueDataService2 extends ServiceBase
   @Override
   protected void onRefresh()
   {
-    if (supportsTrading())
+    if (isConnected())
     {
       Util.log.info("TrueDataService::doWakeup() reconnecting");
       scheduleReconnect();
@@ -66,7 +66,7 @@ public class TrueDataService2 extends ServiceBase
 
   @SuppressWarnings("unchecked")
   @Override
-  public boolean connect5(ServiceRecord connection, boolean testConnection) throws MWException
+  public boolean connect(ServiceRecord connection, boolean testConnection) throws MWException
   {
     try
     {
@@ -208,7 +208,7 @@ public class TrueDataService2 extends ServiceBase
       throw new MWException(ErrorCodes.E_CONNECTION_FAILED, ex.getMessage());
     }
 
-    lastSyncTime = currentTimeMillisAdjusted();
+    lastSyncTime = getServerTime();
     connected = true;
     retryCount = 0;
 
@@ -236,8 +236,8 @@ public class TrueDataService2 extends ServiceBase
 
       // Start polling quotes and refreshing bars
       Globals.schedule(new PollTask(this), 500);
-      long t = Util.round5Minute(currentTimeMillisAdjusted());
-      if (t < currentTimeMillisAdjusted())
+      long t = Util.round5Minute(getServerTime());
+      if (t < getServerTime())
         t += (1000*60*5);
       Globals.schedule(new BarRefreshTask(this), t - System.currentTimeMillis());
       dailyTask = Globals.schedule(dailyRunnable, getMidnight() + 86400000L + 60000 - System.currentTimeMillis()); // Schedule for 12:01:00 am
@@ -275,7 +275,7 @@ public class TrueDataService2 extends ServiceBase
   final boolean sendHeartBeat2()
   {
     ServiceRecord connection = this.login;
-    if (connection == null || isConnectionInterrupted() || !supportsTrading())
+    if (connection == null || isConnectionInterrupted() || !isConnected())
       return false;
 
     Map<String, String> headers = buildHeaders();
@@ -370,7 +370,7 @@ public class TrueDataService2 extends ServiceBase
    * @return List of instruments matching the given criteria.
    */
   @Override
-  protected List searchInstruments(String symbol, String title, Enums.InstrumentType type, String underlying, String exchange, boolean futures)
+  protected List findInstruments(String symbol, String title, Enums.InstrumentType type, String underlying, String exchange, boolean futures)
   {
     List<MWInstrument> list = new ArrayList<>();
     addMatchingInstruments(list, primaryInstruments, symbol, title, type, underlying, exchange, futures);
@@ -398,10 +398,10 @@ public class TrueDataService2 extends ServiceBase
         if (!Util.isEmpty(title) && !Util.contains(info.getTitle(), title))
           continue;
 
-        if (!futures && info.getExpiryDate() != null && info.getExpiryDate().getTime() < currentTimeMillisAdjusted())
+        if (!futures && info.getExpiryDate() != null && info.getExpiryDate().getTime() < getServerTime())
           continue;
 
-        MWInstrument i2 = MWInstrument.get(info.getSymbol(), info.getExchange(), getInstrumentTypes());
+        MWInstrument i2 = MWInstrument.get(info.getSymbol(), info.getExchange(), getServiceType());
         if (i2 == null)
         {
           i2 = info.toMWInstrument();
@@ -418,7 +418,7 @@ public class TrueDataService2 extends ServiceBase
   }
 
   @Override
-  protected List searchOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expiry, Double strike, boolean expired)
+  protected List getOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expiry, Double strike, boolean expired)
   {
     List<MWInstrument> list = new ArrayList<>();
     for(InstrumentInfo info : primaryInstruments)
@@ -443,10 +443,10 @@ public class TrueDataService2 extends ServiceBase
         if (strike != null && info.getStrikePrice() != strike)
           continue;
 
-        if (!expired && info.getExpiryDate() != null && info.getExpiryDate().getTime() < currentTimeMillisAdjusted())
+        if (!expired && info.getExpiryDate() != null && info.getExpiryDate().getTime() < getServerTime())
           continue;
 
-        MWInstrument i2 = MWInstrument.get(info.getSymbol(), info.getExchange(), getInstrumentTypes());
+        MWInstrument i2 = MWInstrument.get(info.getSymbol(), info.getExchange(), getServiceType());
         if (i2 == null)
         {
           i2 = info.toMWInstrument();
@@ -465,7 +465,7 @@ public class TrueDataService2 extends ServiceBase
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List getOptionExpiries(String symbol, Enums.InstrumentType type, String exchange)
+  protected List getExpirationIds(String symbol, Enums.InstrumentType type, String exchange)
   {
     List list = new ArrayList<>();
     for(InstrumentInfo info : primaryInstruments)
@@ -495,7 +495,7 @@ public class TrueDataService2 extends ServiceBase
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List getOptionStrikes(String symbol, Enums.InstrumentType type, String exchange, Long expiry)
+  protected List getStrikes(String symbol, Enums.InstrumentType type, String exchange, Long expiry)
   {
     List list = new ArrayList<>();
     for(InstrumentInfo info : primaryInstruments)
@@ -529,9 +529,9 @@ public class TrueDataService2 extends ServiceBase
 
   @SuppressWarnings("unchecked")
   @Override
-  protected void subscribeLevel12(List<LiveTicker> current, List<LiveTicker> tickers)
+  protected void dispatchLevel1(List<LiveTicker> current, List<LiveTicker> tickers)
   {
-    if (!supportsTrading())
+    if (!isConnected())
       return;  // Do not follow live updates
 
     try
@@ -741,7 +741,7 @@ public class TrueDataService2 extends ServiceBase
     TickUpdater update = new TickUpdater(LiveTicker.get(instrument)); //Bid, ask, close, last, high, low, open
     PriceState badState = getChartTimeframes(instrument); // For bid/ask we also store the state
 
-    String symbol = instrument.getSymbol(getInstrumentTypes());
+    String symbol = instrument.getSymbol(getServiceType());
     switch(c)
     {
       case 'B':
@@ -763,7 +763,7 @@ public class TrueDataService2 extends ServiceBase
         update.lastPrice = instrument.round(Util.toFloat(tokens.get(1)));
         if (!snapshot)
         {
-          update.lastTimestamp = currentTimeMillisAdjusted();
+          update.lastTimestamp = getServerTime();
           update.recording = true;
         }
         break;
@@ -850,13 +850,13 @@ public class TrueDataService2 extends ServiceBase
 
   /** This method returns a list of TickData objects used to build tick charts */
   @Override
-  public TickResult getTickData(InstrumentRequest request, long start, long end)
+  public TickResult loadTicks(InstrumentRequest request, long start, long end)
   {
     MWInstrument instrument = request.getInstrument();
 
     int n = 0;
-    long date = instrument.getStartOfDay(currentTimeMillisAdjusted(), true);
-    if (end < currentTimeMillisAdjusted() - 300000L)
+    long date = instrument.getStartOfDay(getServerTime(), true);
+    if (end < getServerTime() - 300000L)
     {
       // Compute number of days back to end current times
       while(date > end)
@@ -979,7 +979,7 @@ public class TrueDataService2 extends ServiceBase
 
   /** Returns the bars of the requested size for the given range. */
   @Override
-  public  ServiceListResult createQuoteBuffer(InstrumentRequest request, long start, long end)
+  public  ServiceListResult loadBars(InstrumentRequest request, long start, long end)
   {
     if (login == null)
       return new ServiceListResult(); // Not connected
@@ -998,7 +998,7 @@ public class TrueDataService2 extends ServiceBase
     if (size == 1440)
     {
       String action = (isSecondaryInstrument(instrument) ? "hdcf" : "hdly");
-      int nd = (int)((currentTimeMillisAdjusted() - start) / 86400000L);
+      int nd = (int)((getServerTime() - start) / 86400000L);
       if (nd < 5)
         nd = 5;
 
@@ -1130,9 +1130,9 @@ public class TrueDataService2 extends ServiceBase
   /** This method returns the internal service ID for the instrument */
   private String resolveToken2(MWInstrument instrument)
   {
-    String id = instrument.getServiceId (getInstrumentTypes ());
-    String symbol = instrument.getSymbol(getInstrumentTypes());
-    String exchange = Util.toString(instrument.getExchange(getInstrumentTypes())).toUpperCase();
+    String id = instrument.getServiceId (getServiceType ());
+    String symbol = instrument.getSymbol(getServiceType());
+    String exchange = Util.toString(instrument.getExchange(getServiceType())).toUpperCase();
 
     String sym = symbol.toUpperCase() +":"+exchange;
 
@@ -1219,7 +1219,7 @@ public class TrueDataService2 extends ServiceBase
 
   private boolean isSecondaryInstrument(MWInstrument instrument)
   {
-    String key = instrument.getSymbol(getInstrumentTypes()).toUpperCase() +":"+ instrument.getExchange(getInstrumentTypes()).toUpperCase();
+    String key = instrument.getSymbol(getServiceType()).toUpperCase() +":"+ instrument.getExchange(getServiceType()).toUpperCase();
     return secondaryTokens.containsKey(key);
   }
 
@@ -1420,7 +1420,7 @@ public class TrueDataService2 extends ServiceBase
 
   final long getMidnight()
   {
-    long time = currentTimeMillisAdjusted();
+    long time = getServerTime();
     if (time - lastMidnight > 86400000L)
     {
       lastMidnight = Util.getMidnight(time, Util.INDIA);
@@ -1468,7 +1468,7 @@ public class TrueDataService2 extends ServiceBase
 
   private long parseLastTradeTime(String t)
   {
-    long now = currentTimeMillisAdjusted();
+    long now = getServerTime();
     if (Util.isEmpty(t))
       return now;
 

@@ -16,14 +16,14 @@ public interface Action {
   /** The name shown on menus and buttons. */
   String getName();
 
-  /** The longer name shown where there is room, such as the shortcut settings. */
-  String getLongName();
+  /** The longer name shown where there is room, such as the shortcut settings; the name where none is set. */
+  default String getLongName() { return getName(); }
 
   /** A node showing the action's icon, or null. */
-  Node getGraphic();
+  default Node getGraphic() { FXIcon icon = getIcon(); return icon == null ? null : icon.createNode(); }
 
-  /** The action's icon, or null. */
-  FXIcon getIcon();
+  /** The action's icon, or null where the action has none. */
+  default FXIcon getIcon() { return null; }
 
   /** Whether the licence allows the action; an action that is not allowed is shown disabled. */
   boolean isAllowed();

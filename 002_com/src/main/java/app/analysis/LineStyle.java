@@ -4,6 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.common.util.JSONSerializable;
+import com.melsanex.common.util.JSONUtil;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
 
@@ -14,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 
-public class LineStyle implements Identifiable, JSONSerializable {
+public class LineStyle implements Identifiable, JSONSerializable, JSONUtil {
   private String name;
   private float width = 1;
   private float[] dash = null;

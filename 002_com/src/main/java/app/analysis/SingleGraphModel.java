@@ -205,6 +205,15 @@ public class SingleGraphModel extends StudyCollection
     return waveModels;
   }
 
+  public List<WaveModel> getWaveModels() {
+    return waveModels;
+  }
+
+  /** Records the id as added, so the next change notification reports it to the listeners */
+  public void trackId(Long id) {
+    if(id != null && !addedIds.contains(id)) addedIds.add(id);
+  }
+
   /** @return The figure identified by the specified ID */
   @Override
   public StudyBase getStudyById(long id) {
@@ -254,8 +263,7 @@ public class SingleGraphModel extends StudyCollection
 
   /** Adds a study to the model, recording an edit and notifying listeners */
   @Override
-  public void removeStudy(StudyBase sb) {
-    // Despite its name, this method adds the study and records an AddEdit.
+  public void addStudy(StudyBase sb) {
     if(sb.id == null) sb.id = generateId();
     updateStudy(sb);
 
@@ -268,8 +276,8 @@ public class SingleGraphModel extends StudyCollection
 
   /** Removes the specified model from this instance */
   @Override
-  public void addStudy(StudyBase m) {
-    // Despite its name, this method removes the study; studies already removed are ignored.
+  public void removeStudy(StudyBase m) {
+    // Studies already removed are ignored.
     if(removedIds.contains(m.getId())) return;
     boolean success = figures.remove(m);
     figuresById.remove(m.getId());

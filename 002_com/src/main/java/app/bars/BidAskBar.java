@@ -48,7 +48,6 @@ public class BidAskBar extends AggregatedBar {
   }
   
   
-  @Override
   public boolean isComplete2() {
     return true;
   }

@@ -96,7 +96,6 @@ public class BidAskBar2 extends OhlcBar {
     return askClose;
   }
 
-  @Override
   public BidAskBar2 withSource(InstrumentInfo info) {
     // The returned bar may be this, a repaired copy, or null when either side has no valid price.
     return sanitize(info.toMWInstrument());

@@ -2,7 +2,7 @@ package app.bars;
 
 import com.melsanex.common.Util;
 
-public class HeikinAshiBar extends Messages {
+public class HeikinAshiBar extends DelegatingBar {
   private float open, high, low, close;
   private Bar2 previousBar;
     

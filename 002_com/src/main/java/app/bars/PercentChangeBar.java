@@ -1,6 +1,6 @@
 package app.bars;
 
-public class PercentChangeBar extends Messages {
+public class PercentChangeBar extends DelegatingBar {
   private float open, high, low, close;
     
   public PercentChangeBar(Bar2 prevBar, Bar2 bar) {

@@ -3,6 +3,7 @@ package app.bars;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.Identifiable;
 import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.NonObservable;
 import com.melsanex.platform.databean.PropertyBean;
 import com.melsanex.platform.databean.Ticker;
@@ -334,7 +335,6 @@ public interface TickData extends Identifiable, NonObservable, PropertyBean, Tic
   @Override
   public default int compareTo(Object other) { return compareTicks((TickData)other); }
 
-  @Override
   public default Object clone() {
     return copyTick();
   }

@@ -37,7 +37,7 @@ public class BrivaToService extends AbstractService {
     /**
      * Returns the shared environment list itself, not a copy.
      */
-    public List getServiceName() {
+    public List getEnvironments() {
         return environments;
     }
 

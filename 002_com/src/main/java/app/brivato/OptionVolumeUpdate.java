@@ -15,7 +15,7 @@ class OptionVolumeUpdate extends TickUpdater {
   }
  
   @Override
-  public void apply(LiveTicker ticker, ServiceBase delegate) {
+  public void applyTick(LiveTicker ticker, ServiceBase delegate) {
     // A zero field is treated as not set, so it is never pushed and the ticker keeps its last
     // non-zero value for that tick type.
     if (underlying.getCallVolume() != 0f) ticker.update(TickType.CALL_VOLUME, underlying.getCallVolume());

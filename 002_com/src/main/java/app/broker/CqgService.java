@@ -228,8 +228,8 @@ public class CqgService extends ServiceBase {
 			msgConsumer.stop();
 			return true;
 		}
-		onConnected();
-		lastSyncTime = currentTimeMillisAdjusted();
+		allowsNetting();
+		lastSyncTime = getServerTime();
 		connected = true;
 		subscribeTickers();
 		// The expiry task is scheduled 10 s after a connect that is not a reconnect. disconnect()
@@ -264,7 +264,7 @@ public class CqgService extends ServiceBase {
 			tickerByContractId.clear();
 			connected = false;
 			accountsLoaded = false;
-			onDisconnected();
+			allowsHedging();
 			msgConsumer.stop();
 			if (scheduledFuture != null) {
 				scheduledFuture.cancel(true);
@@ -289,7 +289,7 @@ public class CqgService extends ServiceBase {
 		tickerByContractId.clear();
 		connected = false;
 		accountsLoaded = false;
-		onDisconnected();
+		allowsHedging();
 		msgConsumer.stop();
 		disconnectRequested = false;
 	}
@@ -300,7 +300,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	protected List searchInstruments(String symbol, String description, Enums.InstrumentType type, String currency,
+	protected List findInstruments(String symbol, String description, Enums.InstrumentType type, String currency,
 			String exchange, boolean serverCall) {
 		List<MWInstrument> results = new ArrayList();
 		if (symbol == null)
@@ -410,7 +410,7 @@ public class CqgService extends ServiceBase {
 		else if (data.getContractSymbol().startsWith("X."))
 			type = Enums.InstrumentType.CASH;
 
-		inst = new MWInstrument(sym, type, muSym, data.getCurrency(), getSourceName());
+		inst = new MWInstrument(sym, type, muSym, data.getCurrency(), getSourceId());
 		inst.setUnderlying(underlying);
 		inst.setSourceDescription(data.getDescription());
 		inst.setMinTick(data.getTickSize());
@@ -461,7 +461,7 @@ public class CqgService extends ServiceBase {
 	 * if needed. High-priority order tickers are also reported as subscribed.
 	 */
 	@Override
-	protected void updateTickers(List allTickers, List allOrders, List highPriorityTickers, List highPriorityOrders,
+	protected void updateSubscriptions(List allTickers, List allOrders, List highPriorityTickers, List highPriorityOrders,
 			List lowPriorityTickers, List lowPriorityOrders) {
 		for (LiveTicker ticker : (List<LiveTicker>) allTickers) {
 			if (highPriorityTickers.contains(ticker))
@@ -491,7 +491,7 @@ public class CqgService extends ServiceBase {
 	 * last case the expiry is also stored on the instrument.
 	 */
 	@Override
-	public ServiceListResult getHistoricalData(InstrumentRequest req, long startDate, long endDate) {
+	public ServiceListResult loadBars(InstrumentRequest req, long startDate, long endDate) {
 		MWInstrument baseInstrument = req.getEffectiveInstrument();
 		if (baseInstrument.isExpired())
 			return new ServiceListResult();
@@ -503,7 +503,7 @@ public class CqgService extends ServiceBase {
 			return new ServiceListResult();
 		}
 		long expiryTime = baseTimeMillis + contractData.getLastTradingDate();
-		if (contractData.getLastTradingDate() != 0 && expiryTime < currentTimeMillisAdjusted()) {
+		if (contractData.getLastTradingDate() != 0 && expiryTime < getServerTime()) {
 			Util.log.warning("CQGService::getHistoricalData() contract expired: " + sym);
 			baseInstrument.setExpiryDate(new Date(expiryTime));
 			return new ServiceListResult();
@@ -561,9 +561,9 @@ public class CqgService extends ServiceBase {
 				time = baseInstrument.getStartOfDayDefault(time + sessionOffset, false);
 			}
 			// Bars stamped more than 5 minutes after now are dropped.
-			if (time > currentTimeMillisAdjusted() + 5 * 60000L) {
+			if (time > getServerTime() + 5 * 60000L) {
 				System.err.println("CQGService::getHistoricalData() bad bar? " + baseInstrument.getKey() + " start: " + Util.formatMMDDYYYYHHMMSS(time) + " now: " + Util.formatMMDDYYYYHHMMSS(
-						currentTimeMillisAdjusted()));
+						getServerTime()));
 				continue;
 			}
 			Bar2 b2 = createBar(baseInstrument, false, barSize, time, toPrice(data.getScaledOpenPrice(), contractData, baseInstrument),
@@ -586,8 +586,8 @@ public class CqgService extends ServiceBase {
 	 * error, the result is null rather than an empty TickResult.
 	 */
 	@Override
-	public TickResult getHistoricalTicks(InstrumentRequest req, long startTime, long endTime) {
-		if (endTime < currentTimeMillisAdjusted() - 10 * 24 * 3600_000L)
+	public TickResult loadTicks(InstrumentRequest req, long startTime, long endTime) {
+		if (endTime < getServerTime() - 10 * 24 * 3600_000L)
 			return new TickResult();
 		MWInstrument inst = req.getEffectiveInstrument();
 		if (inst.isCustomContinuous())
@@ -851,7 +851,7 @@ public class CqgService extends ServiceBase {
 				.build();
 		Order2$LiquidateAll$Builder liquidate = Order2$LiquidateAll.newBuilder()
 				.addAccountPositionFilters(filter)
-				.setWhenUtcTimestamp(toTimestamp(currentTimeMillisAdjusted()));
+				.setWhenUtcTimestamp(toTimestamp(getServerTime()));
 		int requestId = nextRequestId();
 		Order2$OrderRequest$Builder orderReqBuilder = Order2$OrderRequest.newBuilder()
 				.setRequestId(requestId)
@@ -887,7 +887,7 @@ public class CqgService extends ServiceBase {
 				.setCancelOrder((Order2$CancelOrder) Order2$CancelOrder.newBuilder()
 						.setAccountId(Util.toInt(order.getAccountId())).setOrderId(order.getOrderId())
 						.setOrigClOrderId(order.getTag()).setClOrderId(OrderDirectory.genOrderTag(order))
-						.setWhenUtcTimestamp(toTimestamp(currentTimeMillisAdjusted()))
+						.setWhenUtcTimestamp(toTimestamp(getServerTime()))
 						.build())
 				.build();
 		requestOrderIds.put(Integer.valueOf(requestId), order.getTag());
@@ -931,7 +931,7 @@ public class CqgService extends ServiceBase {
 		if (order.isTrail()) {
 			MWOrder parent = order.getParentOrder();
 			if (parent != null && parent.isActive()) {
-				cancelReplaceOrder(parent);
+				replaceOrder(parent);
 				return;
 			}
 			if (!Util.isEmpty(order.getOCAId())) {
@@ -941,11 +941,11 @@ public class CqgService extends ServiceBase {
 						sibs.remove(o);
 				}
 				if (sibs.size() > 1) {
-					modifyOcoOrders(sibs);
+					sendOcaModify(sibs);
 					return;
 				}
 			}
-			cancelReplaceOrder(order);
+			replaceOrder(order);
 			return;
 		}
 		order.resolveClosingOrders();
@@ -953,7 +953,7 @@ public class CqgService extends ServiceBase {
 		MWOrder pt = order.getLimitOrder();
 		// An adjusted trailing stop on the parent also forces a cancel-replace of the parent.
 		if (sl != null && sl.isAdjusted() && sl.isTrail()) {
-			cancelReplaceOrder(order);
+			replaceOrder(order);
 			return;
 		}
 		order.setCancelReplaceInProgress(false);
@@ -990,7 +990,7 @@ public class CqgService extends ServiceBase {
 			modifyBuilder.setOrigClOrderId(order.getTag());
 		modifyBuilder.setOrderId(order.getOrderId());
 		modifyBuilder.setClOrderId(orderTag);
-		modifyBuilder.setWhenUtcTimestamp(toTimestamp(currentTimeMillisAdjusted()));
+		modifyBuilder.setWhenUtcTimestamp(toTimestamp(getServerTime()));
 		// The modify carries the full quantity, not a difference. For the TRAIL type, the stop
 		// price is sent only when the offset was changed.
 		modifyBuilder.setQty(intToDecimal(Math.round(order.getAdjustedQuantity())));
@@ -1131,7 +1131,7 @@ public class CqgService extends ServiceBase {
 
 		Order2$Order$Builder orderBuilder = Order2$Order.newBuilder().setContractId(contractData.getContractId())
 				.setAccountId(accountId).setClOrderId(orderTag)
-				.setWhenUtcTimestamp(toTimestamp(currentTimeMillisAdjusted())).setOrderType(type)
+				.setWhenUtcTimestamp(toTimestamp(getServerTime())).setOrderType(type)
 				.setDuration(duration).setSide(side)
 				.setQty(intToDecimal(Math.round(Math.abs(order.getAdjustedQuantity()))));
 		switch (order.getType()) {
@@ -1172,7 +1172,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	public void subscribeTradeUpdatesNow() {
+	public void getDefaultInstruments() {
 		subscribeOrders();
 	}
 
@@ -1183,7 +1183,7 @@ public class CqgService extends ServiceBase {
 	 */
 	@Override
 	@SneakyThrows
-	public void loadAccounts() {
+	public void refreshInfo() {
 		if (!accountsLoaded && isConnected()) {
 			int reqId = nextRequestId();
 			Util.log.info("CQGService::loadAccounts() loading accounts");
@@ -1253,7 +1253,7 @@ public class CqgService extends ServiceBase {
 				}
 				accountsLoaded = true;
 				Util.log.info("CQGService::loadAccounts() load accounts complete: " + getAccounts().size());
-				onAccountsLoaded();
+				notifyAccountsLoaded();
 			} else {
 				Util.log.warning("CQGService::loadAccounts() accounts report not found!");
 			}
@@ -1284,7 +1284,7 @@ public class CqgService extends ServiceBase {
 			map.put(accountId, prev);
 		}
 		for (String accountId : map.keySet()) {
-			AccountBalances ab = (AccountBalances) findAccount("" + accountId);
+			AccountBalances ab = (AccountBalances) getAccountById("" + accountId);
 			if (ab != null) {
 				TradingAccount2$Balance balance = (TradingAccount2$Balance) map.get(accountId);
 				ab.setBaseCurrency(balance.getCurrency());
@@ -1303,12 +1303,12 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	public void loadOrders() {
+	public void syncOrders() {
 		subscribeOrders();
 	}
 
 	@Override
-	public void loadPositions() {
+	public void getQuoteColumns() {
 		subscribePositionUpdates();
 	}
 
@@ -1386,15 +1386,15 @@ public class CqgService extends ServiceBase {
 	private void subscribeTickers() {
 		if (isUpdateSyncActive())
 			return;
-		for (LiveTicker ticker : (List<LiveTicker>) getTickers()) {
-			updateSubscription(ticker, subscriptionLevel(ticker, showsQuotes(ticker), showsDom(ticker)));
+		for (LiveTicker ticker : (List<LiveTicker>) getSubscribedSymbols()) {
+			updateSubscription(ticker, subscriptionLevel(ticker, containsLevel1(ticker), containsLevel2(ticker)));
 		}
 	}
 
 	// market data level to request: depth, quotes only, or none
 	private int subscriptionLevel(LiveTicker ticker, boolean showQuotes, boolean showDom) {
 		if (showDom) {
-			return AppConfig.isLevel2Enabled() ? 7 : 4;
+			return AppConfig.isCqgMbo() ? 7 : 4;
 		}
 		if (showQuotes) {
 			return 3;
@@ -1628,8 +1628,8 @@ public class CqgService extends ServiceBase {
 		u.creationTime = time;
 		float lastPx = 0.0F;
 		long updateTime = 0L;
-		long future = currentTimeMillisAdjusted() + 5 * 60000L;
-		PriceState pstate = getPriceState(inst);
+		long future = getServerTime() + 5 * 60000L;
+		PriceState pstate = getChartTimeframes(inst);
 		OrderBook book = null;
 		boolean bookUpdated = false;
 		for (MarketData2$Quote quote : data.getQuotesList()) {
@@ -1639,7 +1639,7 @@ public class CqgService extends ServiceBase {
 				// current time.
 				if (updateTime > future) {
 					System.err.println("CQGService::onRealtimeMarketData() bad timestamp? " + inst.getKey() + " " + Util.formatMMDDYYYYHHMM(updateTime));
-					updateTime = currentTimeMillisAdjusted();
+					updateTime = getServerTime();
 				}
 			}
 			switch (quote.getType()) {
@@ -1714,8 +1714,8 @@ public class CqgService extends ServiceBase {
 				// old, the current adjusted time is used instead.
 				if (u.getTimestamp() == 0L) {
 					long pt = pstate.lastTradeTime;
-					if (currentTimeMillisAdjusted() - pt > 1000L)
-						pt = currentTimeMillisAdjusted();
+					if (getServerTime() - pt > 1000L)
+						pt = getServerTime();
 					u.setTimestamp(pt);
 				}
 				// Snapshot trades update prices but are not marked active, so they are not counted
@@ -1769,7 +1769,7 @@ public class CqgService extends ServiceBase {
 				// collected as plain arrays on the updater, which grow by 10 slots when full.
 				if (isDomEnabled(inst)) {
 					if (book == null)
-						book = getBookForInstrument(inst);
+						book = getOrderBook(inst);
 					if (book != null) {
 						bookUpdated = true;
 						int minQtRt = (int) quote.getScaledPrice();
@@ -1793,7 +1793,7 @@ public class CqgService extends ServiceBase {
 			case 4:
 				if (isDomEnabled(inst)) {
 					if (book == null)
-						book = getBookForInstrument(inst);
+						book = getOrderBook(inst);
 					if (book != null) {
 						bookUpdated = true;
 						int minQtRt = (int) quote.getScaledPrice();
@@ -1871,14 +1871,14 @@ public class CqgService extends ServiceBase {
 				}
 			}
 		}
-		// The depth update is applied before the ticker updates, and fireDomUpdated runs last so
+		// The depth update is applied before the ticker updates, and notifyTicker runs last so
 		// listeners see the finished book.
 		updateDom(data.getDetailedDom(), ticker, contractData);
 		for (TickerUpdater tu : pendingUpdates) {
-			applyUpdate(tu);
+			postQuote(tu);
 		}
 		if (bookUpdated)
-			fireDomUpdated(ticker);
+			notifyTicker(ticker);
 	}
 
 	/**
@@ -1890,7 +1890,7 @@ public class CqgService extends ServiceBase {
 	private void updateDom(MarketData2$DetailedDOM cdom, LiveTicker ticker, Metadata2$ContractMetadata contractData) {
 		if (cdom == null || cdom.getPriceLevelsCount() <= 0)
 			return;
-		if (!AppConfig.isLevel2Enabled())
+		if (!AppConfig.isCqgMbo())
 			return;
 		MWInstrument inst = ticker.getInstrument();
 		OrderBook book = getBookForTicker(ticker);
@@ -1957,7 +1957,7 @@ public class CqgService extends ServiceBase {
 				}
 			}
 		}
-		fireDomUpdated(ticker);
+		notifyTicker(ticker);
 	}
 
 	/**
@@ -2456,7 +2456,7 @@ public class CqgService extends ServiceBase {
 		ourOrder.discardChanges();
 		if (ourOrder.isFilled()) {
 			OrderDirectory.orderFilled(ourOrder);
-			if (currentTimeMillisAdjusted() - ourOrder.getLastFillTime() < 5 * 60000L)
+			if (getServerTime() - ourOrder.getLastFillTime() < 5 * 60000L)
 				onRecentFill();
 		} else if (newOrder) {
 			if (!ourOrder.isCancelled() && !ourOrder.isRejected())
@@ -2619,7 +2619,7 @@ public class CqgService extends ServiceBase {
 				Position pos = Positions.find(posId);
 				boolean newPos = (pos == null);
 				if (pos == null)
-					pos = new Position(posId, accountId, posId, LiveTicker.get(inst), true, getSourceName());
+					pos = new Position(posId, accountId, posId, LiveTicker.get(inst), true, getSourceId());
 				int qty = decimalToInt(p.getQty());
 				if (p.getIsShort())
 					qty *= -1;
@@ -2652,7 +2652,7 @@ public class CqgService extends ServiceBase {
 			Position pos = Positions.find(posId);
 			boolean newPos = (pos == null);
 			if (pos == null)
-				pos = new Position(posId, accountId, posId, LiveTicker.get(inst), false, getSourceName());
+				pos = new Position(posId, accountId, posId, LiveTicker.get(inst), false, getSourceId());
 			pos.setPnl(group.getRealizedProfitLoss());
 			pos.setOpen(false);
 			Collections.sort(list, (t1, t2) -> {
@@ -2727,7 +2727,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	void onAccountSummary(TradeRouting2$AccountSummaryStatus status) {
-		AccountBalances b = (AccountBalances) findAccount("" + status.getAccountId());
+		AccountBalances b = (AccountBalances) getAccountById("" + status.getAccountId());
 		if (b == null)
 			return;
 		if (status.hasPurchasingPower())
@@ -2832,7 +2832,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	protected boolean isMessageQueueEnabled() {
+	protected boolean hasServerMsgConsumer() {
 		return true;
 	}
 
@@ -2850,7 +2850,7 @@ public class CqgService extends ServiceBase {
 					setTimeOffset2(diff);
 			}
 			UserSession2$Pong pong = (UserSession2$Pong) UserSession2$Pong.newBuilder().setPingUtcTime(ping.getPingUtcTime()).setToken(ping
-					.getToken()).setPongUtcTime(currentTimeMillisAdjusted()).build();
+					.getToken()).setPongUtcTime(getServerTime()).build();
 			sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().setPong(pong).build());
 		}
 		if (msg.getMarketDataSubscriptionStatusesCount() > 0) {
@@ -3030,7 +3030,7 @@ public class CqgService extends ServiceBase {
 	 * been received.
 	 */
 	private boolean isDomEnabled(MWInstrument inst) {
-		if (inst == null || !AppConfig.isLevel2Enabled())
+		if (inst == null || !AppConfig.isCqgMbo())
 			return false;
 		return (domSnapshotKeys.get(inst.getKey()) == Boolean.TRUE);
 	}

@@ -32,6 +32,20 @@ public interface CoordinateMapper {
 		return point(x, y);
 	}
 
+	/** The point of the mouse event, in the coordinates of its source. */
+	default Point2D toPoint(javafx.scene.input.MouseEvent e) {
+		return toPoint(e.getX(), e.getY());
+	}
+
+	/** The point in this one's own coordinates (those of its mouse events). */
+	default Point2D.Double toLocal(double x, double y) {
+		return point(x, y);
+	}
+
+	default Point2D.Double toViewPoint(double x, double y) {
+		return point(x, y);
+	}
+
 	default Point2D.Double mapPoint(double x, double y) {
 		return point(x, y);
 	}
@@ -56,6 +70,18 @@ public interface CoordinateMapper {
 	}
 
 	default Rectangle2D.Double makeRect(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double rectAt(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double createRect2D(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double intRectangle(int x, int y, int width, int height) {
 		return rect(x, y, width, height);
 	}
 
@@ -182,6 +208,14 @@ public interface CoordinateMapper {
 
 	default Color grayLevel(int level) {
 		return gray(level);
+	}
+
+	default Color grey(int level) {
+		return gray(level);
+	}
+
+	default Color color(int red, int green, int blue) {
+		return rgb(red, green, blue);
 	}
 
 	/** The colour made as opaque as the alpha (0 clear, 255 opaque). */

@@ -75,11 +75,11 @@ public class PageEditDialog extends ValidatedDialog {
         }
 
         dockStation = new DockStation();
-        dockStation.a_9();
-        dockStation.i(false);
-        dockStation.g(false);
-        dockStation.t(false);
-        dockStation.r(true);
+        dockStation.configureAsTabs();
+        dockStation.setCloseable(false);
+        dockStation.setFloatable(false);
+        dockStation.setDragSource(false);
+        dockStation.setDockVisible(true);
         dockStation.setPrefSize(900, 470);
         VBox.setMargin(dockStation, UIUtil.a(10, 0, 0, 0));
 
@@ -91,7 +91,7 @@ public class PageEditDialog extends ValidatedDialog {
             ScrollPane scrollPnl = createScrollPane(pnl);
             scrollPnl.setFitToWidth(true);
             PageTypeItem item = new PageTypeItem(pt, scrollPnl);
-            dockStation.a_16(item);
+            dockStation.addItem(item);
             // Defaults to the first supported type, overridden by the edited page's type.
             if(selItem==null) selItem = item;
             if(page!=null && page.getPageType()==pt) selItem = item;
@@ -107,7 +107,7 @@ public class PageEditDialog extends ValidatedDialog {
                 pnl.getChildren().add(tBtn);
             }
         }
-        dockStation.e(selItem);
+        dockStation.selectItem(selItem);
 
         nameField.setOnKeyReleased(e-> {
             if(e.getCode().equals(KeyCode.ENTER)) okButton.fire();
@@ -116,7 +116,7 @@ public class PageEditDialog extends ValidatedDialog {
         setCenterNode(createSplitPane(createHBox(createLabel("LBL_PAGE_NAME"), nameField), dockStation));
 
         // Choosing a page type fills in its title as the name only while the name field is empty.
-        dockStation.a_18().addListener((o, oldItem, nItem)-> {
+        dockStation.selectedItemProperty().addListener((o, oldItem, nItem)-> {
             if(!Util.isEmpty(nameField.getText())) return;
             nameField.setText(((DockItem) nItem).getTitle());
         });
@@ -134,7 +134,7 @@ public class PageEditDialog extends ValidatedDialog {
      * Returns null when no page type item is selected.
      */
     public PageType getPageType() {
-        PageTypeItem item = (PageTypeItem) dockStation.a_17();
+        PageTypeItem item = (PageTypeItem) dockStation.getSelectedItem();
         if(item==null) return null;
         return item.pageType;
     }

@@ -21,21 +21,21 @@ class PnlColumn extends DomColumn {
     @Override
     protected String labelFor(PriceLevel pl) {
         // With no position or no average price, no P&L is shown.
-        if (indicator.positionSize == 0 || indicator.avgPrice == 0) return "";
+        if (indicator.positionQty == 0 || indicator.positionAvgPrice == 0) return "";
         MWInstrument instr = indicator.getInstrument();
         if (instr == null) return "";
         // The price difference from the average entry price is turned into account currency by the
         // instrument; for example a price of 101 against an average of 100 passes a difference of
         // 1.
-        double pl2 = instr.calcPnLAndConvert(pl.price - indicator.avgPrice, indicator.positionSize, indicator.getBaseCurrency2());
+        double pl2 = instr.calcPnLAndConvert(pl.price - indicator.positionAvgPrice, indicator.positionQty, indicator.getBaseCurrency2());
         return indicator.currencyFormat.format(pl2);
     }
 
     public void drawCell(FXGraphics2D g, PriceLevel pl, TextStyle style, int col, CellSize size) {
-        if (indicator.positionSize == 0 || indicator.avgPrice == 0) return;
+        if (indicator.positionQty == 0 || indicator.positionAvgPrice == 0) return;
         MWInstrument instr = indicator.getInstrument();
         if (instr == null) return;
-        double pl2 = instr.calcPnLAndConvert(pl.price - indicator.avgPrice, indicator.positionSize, indicator.getBaseCurrency2());
+        double pl2 = instr.calcPnLAndConvert(pl.price - indicator.positionAvgPrice, indicator.positionQty, indicator.getBaseCurrency2());
         // Break-even rows stay blank instead of showing zero.
         if (pl2 == 0) return;
         Color c = pl2 > 0 ? indicator.settings.getProfitColor():indicator.settings.getLossColor();

@@ -24,7 +24,7 @@ class PnlPriceColumn extends DomColumn {
   @Override
   protected String labelFor(PriceLevel level) {
     // No position or no entry price means nothing to show; an empty label keeps the cell blank.
-    if (study.positionQty == 0 || study.avgEntryPrice == 0)
+    if (study.positionQty == 0 || study.positionAvgPrice == 0)
       return "";
     MWInstrument inst = study.getInstrument();
     if (inst == null)
@@ -32,17 +32,17 @@ class PnlPriceColumn extends DomColumn {
     // Sign follows the position side: long at 100 viewing 102 gives +2, short at 100 viewing 102
     // gives -2.
     float pnl = (study.positionQty > 0 ?
-        level.price - study.avgEntryPrice :
-          study.avgEntryPrice - level.price);
+        level.price - study.positionAvgPrice :
+          study.positionAvgPrice - level.price);
     return inst.formatShort(pnl);
   }
 
   public void drawPnl(FXGraphics2D gc, PriceLevel level, TextStyle ts, int row, CellSize size) {
-    if (study.positionQty == 0 || study.avgEntryPrice == 0)
+    if (study.positionQty == 0 || study.positionAvgPrice == 0)
       return;
     float pnl = (study.positionQty > 0 ? 
-      level.price - study.avgEntryPrice :
-        study.avgEntryPrice - level.price);
+      level.price - study.positionAvgPrice :
+        study.positionAvgPrice - level.price);
     // A level exactly at the entry price draws neither colour nor text.
     if (pnl == 0)
       return;

@@ -41,7 +41,7 @@ public class EldeRioDataProvider extends ServiceBase {
   }
 
   @Override
-  protected List searchInstruments(String findWhat, String exchange, Enums.InstrumentType type, String currency,
+  protected List findInstruments(String findWhat, String exchange, Enums.InstrumentType type, String currency,
       String instrumentNameBeingCreated, boolean singleMatch) {
     List matches = SymbolDB.getInstance().findSymbols(findWhat, exchange, type);
     List ret = new ArrayList();
@@ -66,7 +66,7 @@ public class EldeRioDataProvider extends ServiceBase {
       for (Iterator iter = matches.iterator(); iter.hasNext(); ) {
         SymbolEntry entry = (SymbolEntry) iter.next();
         
-        MWInstrument existing = MWInstrument.getStrict(entry.symbol, getInstrumentTypes());
+        MWInstrument existing = MWInstrument.getStrict(entry.symbol, getServiceType());
         if (existing == null) {
           existing = new MWInstrument(entry.symbol, entry.instrumentType, null, currency, getInstrumentSource());
           existing.setSourceDescription(entry.description);
@@ -81,7 +81,7 @@ public class EldeRioDataProvider extends ServiceBase {
   
   @Override
   public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String instrCurrency, String instrName) {
-    MWInstrument instr = MWInstrument.getStrict(symbol, getInstrumentTypes());
+    MWInstrument instr = MWInstrument.getStrict(symbol, getServiceType());
     if (instr != null) return instr;
     
     if (connection == null) return null;
@@ -170,10 +170,10 @@ public class EldeRioDataProvider extends ServiceBase {
       else if (magnifier == 10) minTick = 0.0000000001;
     }
 
-    MWInstrument instr = MWInstrument.get(symbol, getInstrumentTypes());
+    MWInstrument instr = MWInstrument.get(symbol, getServiceType());
     // An instrument already held by this source only gets its currency, expiry and exchange
     // refreshed and is returned unchanged otherwise; a failed update is ignored.
-    if (instr != null && instr.getSourceType() == getInstrumentTypes()) {
+    if (instr != null && instr.getSourceType() == getServiceType()) {
       boolean updated = false;
       if (!Util.isEmpty(currency) && !Util.compare(currency, instr.getCurrency())) {
         instr.setCurrency(currency); 
@@ -223,8 +223,8 @@ public class EldeRioDataProvider extends ServiceBase {
   private Map errors = Collections.synchronizedMap(new HashMap()); 
   
   @Override
-  protected List getOptionExpiries(String underlying, Enums.InstrumentType underlyingType, String exchange) {
-    if (!supportsTrading()) return null;
+  protected List getExpirationIds(String underlying, Enums.InstrumentType underlyingType, String exchange) {
+    if (!isConnected()) return null;
     if (Util.isEmpty(underlying)) return null;
     underlying = underlying.toUpperCase();
 
@@ -251,8 +251,8 @@ public class EldeRioDataProvider extends ServiceBase {
   }
   
   @Override
-  protected List getOptionStrikes(String underlying, Enums.InstrumentType underlyingType, String exchange, Long date) {
-    if (!supportsTrading()) return null;
+  protected List getStrikes(String underlying, Enums.InstrumentType underlyingType, String exchange, Long date) {
+    if (!isConnected()) return null;
     List strikes = new ArrayList();
     
     if (Util.isEmpty(underlying)) return strikes;
@@ -276,9 +276,9 @@ public class EldeRioDataProvider extends ServiceBase {
   }
   
   @Override
-  protected List getOptionContracts(String underlying, Enums.InstrumentType underlyingType, String exchange,
+  protected List getOptions(String underlying, Enums.InstrumentType underlyingType, String exchange,
       Enums.OptionType optionType, Long expiry, Double strike, boolean date) {
-    if (!supportsTrading()) return null;
+    if (!isConnected()) return null;
     List ret = new ArrayList();
     
     if (Util.isEmpty(underlying)) return ret;
@@ -307,8 +307,8 @@ public class EldeRioDataProvider extends ServiceBase {
     underlying = underlying.toUpperCase();
     
     // one year (365.25 days) ahead, or two days around the given expiry
-    long startDate = currentTimeMillisAdjusted(); 
-    long endDate = currentTimeMillisAdjusted() + 31557600000L;
+    long startDate = getServerTime(); 
+    long endDate = getServerTime() + 31557600000L;
     if (date != null) {
       // When an expiry is given, the window is two days either side of it: 172,800,000 ms each
       // way.
@@ -341,7 +341,7 @@ public class EldeRioDataProvider extends ServiceBase {
   private ScheduledFuture refreshTask3;
   
   @Override
-  protected void subscribeTickers(List subscribeList, List unsubscribeList, List orderBookSubList,
+  protected void updateSubscriptions(List subscribeList, List unsubscribeList, List orderBookSubList,
       List orderBookUnSubList, List groupMBooksSubList, List groupMBooksUsubList) {
     EldeRioProcessHandler connection = this.connection;
     if (connection == null) return;
@@ -350,24 +350,24 @@ public class EldeRioDataProvider extends ServiceBase {
       LiveTicker liveTicker = (LiveTicker) iter.next();
       // A snapshot is requested before subscribing so the ticker has values before the first
       // streamed update.
-      connection.send("SNAPSHOT \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
-      connection.send("SUB \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
+      connection.send("SNAPSHOT \"" + liveTicker.getSymbol(getServiceType()) + "\"");
+      connection.send("SUB \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
     for (Iterator iter = unsubscribeList.iterator(); iter.hasNext(); ) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
-      connection.send("UNSUB \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
+      connection.send("UNSUB \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
     for (Iterator iter = orderBookSubList.iterator(); iter.hasNext();) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
       // The book must exist before SUBL2, because L2 lines for a ticker without a book are
       // dropped.
       if (getBookForTicker(liveTicker) == null) setBookForTicker(liveTicker, new OrderBook(liveTicker));
-      connection.send("SUBL2 \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
+      connection.send("SUBL2 \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
     for (Iterator iter = orderBookUnSubList.iterator(); iter.hasNext();) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
       removeBookForTicker(liveTicker);
-      connection.send("UNSUBL2 \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
+      connection.send("UNSUBL2 \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
   }
 
@@ -379,12 +379,12 @@ public class EldeRioDataProvider extends ServiceBase {
     for (Iterator iter = list.iterator(); iter.hasNext();) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
       if (liveTicker == null) continue;
-      connection.send("SUB \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
+      connection.send("SUB \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
     list = getOrderColumns();
     for (Iterator iter = list.iterator(); iter.hasNext();) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
-      connection.send("SUBL2 \"" + liveTicker.getSymbol(getInstrumentTypes()) + "\"");
+      connection.send("SUBL2 \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
   }
   
@@ -469,17 +469,17 @@ public class EldeRioDataProvider extends ServiceBase {
   }
 
   @Override
-  public TickResult getTicks(InstrumentRequest request, long fromTime, long toTime) {
+  public TickResult loadTicks(InstrumentRequest request, long fromTime, long toTime) {
     MWInstrument instr = request.getEffectiveInstrument();
     if (instr.isCustomContinuous()) instr = instr.getActiveContract();
     List ticks = new ArrayList();
-    long currentTime = currentTimeMillisAdjusted();
+    long currentTime = getServerTime();
     // An end time in the future is moved to the next minute after now; an inverted range becomes
     // the hour before the end.
     if (toTime > currentTime) toTime = Util.roundMinute(currentTime) + (1000 * 60);
     if (fromTime > toTime) fromTime = toTime - (1000 * 60 * 60);
     
-    String symbol = instr.getHistoricalSymbol(getInstrumentTypes());
+    String symbol = instr.getHistoricalSymbol(getServiceType());
     // The key is interned so handleCommand's distId, interned from the same text, locks and
     // notifies this same object; requestCounter makes each request key unique.
     String key = ("TICKS:" + symbol + ":" + requestCounter++).intern();
@@ -508,18 +508,18 @@ public class EldeRioDataProvider extends ServiceBase {
   }
   
   @Override
-  public ServiceListResult createQuoteBuffer(InstrumentRequest request, long sd, long ed) {
+  public ServiceListResult loadBars(InstrumentRequest request, long sd, long ed) {
     MWInstrument instr = request.getEffectiveInstrument();
     int interval = request.getAdjustedInterval();
     
     List bars = new ArrayList();
-    long currentTime = currentTimeMillisAdjusted();
+    long currentTime = getServerTime();
     
     if (ed > currentTime) ed = Util.roundMinute(currentTime);
     // An empty or inverted range becomes the five minutes before the end.
     if (sd >= ed) sd = ed - (1000 * 60 * 5);
 
-    String symbol = instr.getHistoricalSymbol(getInstrumentTypes());
+    String symbol = instr.getHistoricalSymbol(getServiceType());
     String key = ("BARS:" + symbol + ":" + requestCounter++).intern();
     errors.remove(key);
     barRequests.put(key, bars);
@@ -562,7 +562,7 @@ public class EldeRioDataProvider extends ServiceBase {
         }
         
         TickUpdate tick = new TickUpdate(ticker);
-        long sysTime = currentTimeMillisAdjusted();
+        long sysTime = getServerTime();
         tick.createdTime = time;
         tick.timestamp = Util.toLong((String) resp.get(2));
         // A feed timestamp more than two hours older than the adjusted clock is replaced with it.
@@ -671,7 +671,7 @@ public class EldeRioDataProvider extends ServiceBase {
         TickUpdate tick = new TickUpdate(ticker);
         tick.createdTime = time;
         tick.timestamp = Util.toLong((String) resp.get(4));
-        if (tick.timestamp <= 0) tick.timestamp = currentTimeMillisAdjusted();
+        if (tick.timestamp <= 0) tick.timestamp = getServerTime();
         tick.timestamp += 1000;
         
         tick.lastPrice = parsePrice((String) resp.get(5), ticker);
@@ -865,12 +865,12 @@ public class EldeRioDataProvider extends ServiceBase {
       double strike = Util.toDouble((String) data.get(5));
       long expiry = Util.toLong((String) data.get(6));
       
-      MWInstrument instr = MWInstrument.get(optSymbol, getInstrumentTypes());
+      MWInstrument instr = MWInstrument.get(optSymbol, getServiceType());
       if (instr == null) {
         Enums.InstrumentType instrumentType = Enums.InstrumentType.OPTION;
         
         String currency = "USD";
-        MWInstrument u = MWInstrument.get(underlying, getInstrumentTypes());
+        MWInstrument u = MWInstrument.get(underlying, getServiceType());
         if (u != null) {
           if (u.isCash()) instrumentType = Enums.InstrumentType.CURRENCY_OPTION;
           else if (u.isFuture()) instrumentType = Enums.InstrumentType.FUTURE_OPTION;
@@ -916,7 +916,7 @@ public class EldeRioDataProvider extends ServiceBase {
       if (Util.compare(cmd, "START")) return;
       
       String distId = ((String) data.get(2)).intern();
-      MWInstrument instr = MWInstrument.get((String) data.get(3), getInstrumentTypes());
+      MWInstrument instr = MWInstrument.get((String) data.get(3), getServiceType());
       LiveTicker ticker = LiveTicker.get(instr);
       
       if (Util.compare(cmd, "BAR")) {

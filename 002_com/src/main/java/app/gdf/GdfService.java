@@ -70,7 +70,7 @@ public class GdfService extends ServiceBase {
 
   @Override
   protected void onRefresh() {
-    if (supportsTrading()) {
+    if (isConnected()) {
       Util.log.info("GDFService::doWakeup() reconnecting");
       scheduleReconnect();
     }
@@ -132,11 +132,11 @@ public class GdfService extends ServiceBase {
       else throw new MWException(ErrorCodes.E_CONNECTION_FAILED, logonMessage);
     }
     // Looking up each exchange registers it. The "DUMMY" entry is skipped.
-    for (String exchName : (List<String>) getExchanges()) {
+    for (String exchName : (List<String>) listExchanges()) {
       if (Util.compareIgnoreCase(exchName, "DUMMY")) continue;
       Exchange.get(exchName);
     }
-    lastSyncTime = currentTimeMillisAdjusted();
+    lastSyncTime = getServerTime();
     connected = true;
     return true;
   }
@@ -177,8 +177,8 @@ public class GdfService extends ServiceBase {
   }
 
   @Override
-  protected List search(String search, String apiParam, Enums.InstrumentType type, String expiry, String apiParam2, boolean optionsOnly) {
-    List items = super.search(search, apiParam, type, expiry, apiParam2, optionsOnly);
+  protected List findInstruments(String search, String apiParam, Enums.InstrumentType type, String expiry, String apiParam2, boolean optionsOnly) {
+    List items = super.findInstruments(search, apiParam, type, expiry, apiParam2, optionsOnly);
 
     List exchs = new ArrayList();
     // With no exchange given, the search runs once per exchange in this fixed list, and the
@@ -219,7 +219,7 @@ public class GdfService extends ServiceBase {
       if (!Util.isEmpty(expiry) || Util.in(instType, "FUTSTK", "FUTCOM")) type = Enums.InstrumentType.FUTURE;
       if (!Util.isEmpty(inst.str("OptionType")) && !Util.compareIgnoreCase(inst.str("OptionType"), "XX")) type = Enums.InstrumentType.OPTION;
       if (!Util.isEmpty(inst.str("IndexName"))) type = Enums.InstrumentType.INDEX;
-      MWInstrument inst1 = MWInstrument.get(tsym, exch, getInstrumentTypes());
+      MWInstrument inst1 = MWInstrument.get(tsym, exch, getServiceType());
       if (inst1 == null) {
         inst1 = new MWInstrument(tsym, type, exch, "INR");
         // NFO instruments get a 0.05 tick. All others get 0.01.
@@ -240,7 +240,7 @@ public class GdfService extends ServiceBase {
 
   /** This searches for the full instrument details. */
   @Override
-  protected List findInstruments(String underlying, Enums.InstrumentType instType, String apiParam, Enums.OptionType optionType, Long expiryDate, Double strikePrice, boolean ignoreExpiry) {
+  protected List getOptions(String underlying, Enums.InstrumentType instType, String apiParam, Enums.OptionType optionType, Long expiryDate, Double strikePrice, boolean ignoreExpiry) {
     JSONObject msg = newMessage("GetInstruments");
     msg.put("Exchange", apiParam == null ? "" : apiParam);
     String tstr = instrumentTypeCode(instType);
@@ -284,8 +284,8 @@ public class GdfService extends ServiceBase {
 
       // The existing instrument is looked up by trade symbol first, then by service identifier. A
       // new one is created only if both lookups miss.
-      MWInstrument inst1 = MWInstrument.get(tsym, getInstrumentTypes());
-      if (inst1 == null) inst1 = MWInstrument.get(getInstrumentTypes(), sym);
+      MWInstrument inst1 = MWInstrument.get(tsym, getServiceType());
+      if (inst1 == null) inst1 = MWInstrument.get(getServiceType(), sym);
       if (inst1 == null) {
         inst1 = new MWInstrument(tsym, instType, apiParam, "INR", getSource());
         inst1.setOptionType(optType);
@@ -303,7 +303,7 @@ public class GdfService extends ServiceBase {
 
   /** Returns the list of expiration dates for the given instrument. */
   @Override
-  protected List fetchExpiryDates(String underlying, Enums.InstrumentType instType, String apiParam) {
+  protected List getExpirationIds(String underlying, Enums.InstrumentType instType, String apiParam) {
     JSONObject msg = newMessage("GetExpiryDates");
     msg.put("Exchange", apiParam);
     String tstr = instrumentTypeCode(instType);
@@ -324,7 +324,7 @@ public class GdfService extends ServiceBase {
 
   /** Returns the list of strikes for the given instrument. */
   @Override
-  protected List getStrikePrices(String underlying, Enums.InstrumentType instType, String exchangeName, Long expiryDate) {
+  protected List getStrikes(String underlying, Enums.InstrumentType instType, String exchangeName, Long expiryDate) {
     List contracts = lookupInstruments(underlying, instType, exchangeName, null, expiryDate, null, true);
     // Returns null, not an empty list, when no contracts are found. Strikes are de-duplicated and
     // keep first-seen order.
@@ -348,14 +348,14 @@ public class GdfService extends ServiceBase {
 
   private String getRequestId(MWInstrument inst) {
     // The service identifier is preferred. The symbol is used only when no identifier is set.
-    String key = inst.getServiceId(getInstrumentTypes());
+    String key = inst.getServiceId(getServiceType());
     if (!Util.isEmpty(key)) return key;
-    return inst.getSymbol(getInstrumentTypes());
+    return inst.getSymbol(getServiceType());
   }
 
   private void subscribe2(LiveTicker lt) {
     MWInstrument inst = lt.getInstrument();
-    String exchange = Util.toString(inst.getExchange(getInstrumentTypes()));
+    String exchange = Util.toString(inst.getExchange(getServiceType()));
     String tsym = getRequestId(inst);
     Integer limit = (Integer)exchangeLimits.get(exchange);
     List subs = (List)subscriptions.get(exchange);
@@ -397,7 +397,7 @@ public class GdfService extends ServiceBase {
     }
     for (LiveTicker lt : (List<LiveTicker>)unsub) {
       MWInstrument inst = lt.getInstrument();
-      String exchange = Util.toString(inst.getExchange(getInstrumentTypes()));
+      String exchange = Util.toString(inst.getExchange(getServiceType()));
       List l = (List)subscriptions.get(exchange);
       if (l != null) l.remove(lt);
       JSONObject msg = newMessage("SubscribeRealtime");
@@ -410,11 +410,11 @@ public class GdfService extends ServiceBase {
 
   /** The method should return a buffer of bars. */
   @Override
-  public ServiceListResult createQuoteBuffer(BarRequest req, long start, long end) {
+  public ServiceListResult loadBars(BarRequest req, long start, long end) {
     MWInstrument inst = req.getEffectiveInstrument();
     int interval = req.getAdjustedInterval();
     JSONObject msg = newMessage("GetHistory");
-    msg.put("Exchange", Util.toString(inst.getExchange(getInstrumentTypes())));
+    msg.put("Exchange", Util.toString(inst.getExchange(getServiceType())));
     msg.put("InstrumentIdentifier", getRequestId(inst));
     // Intervals below one day (1440 minutes) are requested as MINUTE bars of that many minutes.
     // Anything from a day upward is requested as one DAY bar per period. From and To are in
@@ -426,7 +426,7 @@ public class GdfService extends ServiceBase {
     String key = historyKey(inst, interval);
     try {
       sendRequest(key, msg);
-      if (!supportsTrading()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
+      if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
     } catch (Exception e) {
       e.printStackTrace();
       String errorId = "";
@@ -434,9 +434,9 @@ public class GdfService extends ServiceBase {
       return new ServiceListResult(errorId, e.getMessage());
     }
     // This applies to daily requests whose end falls within the last 4 days (345,600,000 ms).
-    boolean workAround = interval == 1440 && end > (currentTimeMillisAdjusted() - 345600000L);
+    boolean workAround = interval == 1440 && end > (getServerTime() - 345600000L);
     if (workAround) {
-      if (end + 345600000L > currentTimeMillisAdjusted()) currentTimeMillisAdjusted();
+      if (end + 345600000L > getServerTime()) getServerTime();
     }
 
     List<JSONObject> data = (List<JSONObject>) responses.remove(key);
@@ -458,8 +458,8 @@ public class GdfService extends ServiceBase {
     if (workAround && !res.isEmpty()) {
       Bar2 bd = (Bar2)res.get(res.size()-1);
       long s = inst.getStartOfNextDay((bd.getEndTime() + bd.getStartTime()) / 2, true);
-      List missed = createQuoteBuffer(new BarRequest(req, 1), s, currentTimeMillisAdjusted() + 1).getItems();
-      missed = ChartUtil.fillGaps(missed, 1, 1440, true, inst, inst.getTradingHours(), currentTimeMillisAdjusted());
+      List missed = loadBars(new BarRequest(req, 1), s, getServerTime() + 1).getItems();
+      missed = ChartUtil.fillGaps(missed, 1, 1440, true, inst, inst.getTradingHours(), getServerTime());
       if (!Util.isEmpty(missed)) {
         // Adding 6 hours (21,600,000 ms) moves the bar start inside its trading day before the
         // start of that day is taken.
@@ -478,10 +478,10 @@ public class GdfService extends ServiceBase {
 
   /** The method should return a buffer of ticks. */
   @Override
-  public TickResult createTickBuffer(BarRequest req, long start, long end) {
+  public TickResult loadTicks(BarRequest req, long start, long end) {
     MWInstrument inst = req.getEffectiveInstrument();
     JSONObject msg = newMessage("GetHistory");
-    msg.put("Exchange", Util.toString(inst.getExchange(getInstrumentTypes())));
+    msg.put("Exchange", Util.toString(inst.getExchange(getServiceType())));
     msg.put("InstrumentIdentifier", getRequestId(inst));
     msg.put("Periodicity", "TICK");
     msg.put("Period", 1);
@@ -494,7 +494,7 @@ public class GdfService extends ServiceBase {
     String key = historyKey(inst, 0);
     try {
       sendRequest(key, msg);
-      if (!supportsTrading()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
+      if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
     } catch (Exception e) {
       e.printStackTrace();
       String errorId = "";
@@ -516,10 +516,10 @@ public class GdfService extends ServiceBase {
   }
 
   private String historyKey(MWInstrument inst, int interval) {
-    return ("DATA_REQUEST:" + inst.getSymbol(getInstrumentTypes()) + ":" + inst.getExchange(getInstrumentTypes()) + ":" + interval).intern();
+    return ("DATA_REQUEST:" + inst.getSymbol(getServiceType()) + ":" + inst.getExchange(getServiceType()) + ":" + interval).intern();
   }
 
-  private List getExchanges() {
+  private List listExchanges() {
     if (!Util.isEmpty(exchanges)) return exchanges;
     String key = "EXCHANGES".intern();
     sendRequest(key, newMessage("GetExchanges"));
@@ -679,11 +679,11 @@ public class GdfService extends ServiceBase {
     String exch = rep.str("Exchange");
     if (Util.isEmpty(tsym)) tsym = sym;
     if (Util.isEmpty(sym)) sym = tsym;
-    MWInstrument inst = MWInstrument.get(tsym, exch, getInstrumentTypes());
+    MWInstrument inst = MWInstrument.get(tsym, exch, getServiceType());
     if (inst != null) return inst;
-    inst = MWInstrument.get(sym, exch, getInstrumentTypes());
+    inst = MWInstrument.get(sym, exch, getServiceType());
     if (inst != null) return inst;
-    inst = MWInstrument.get(getInstrumentTypes(), sym);
+    inst = MWInstrument.get(getServiceType(), sym);
     if (inst == null) Util.log.severe("GDFService::getInstrument() instrument not found! " + rep);
     return inst;
   }

@@ -85,7 +85,7 @@ public class CityIndexService extends ServiceBase
   /** Logs in to the server and opens the push connection. */
   @Override
   @SneakyThrows
-  public boolean login(ServiceRecord conf, boolean validateOnly)
+  public boolean connect(ServiceRecord conf, boolean validateOnly)
   {
     // connect via Http
     JSONObject body = new JSONObject();
@@ -120,10 +120,10 @@ public class CityIndexService extends ServiceBase
       ex.printStackTrace();
     }
 
-    var inst = MWInstrument.get("EUR/USD", getInstrumentTypes());
+    var inst = MWInstrument.get("EUR/USD", getServiceType());
     // An EUR/USD instrument with no service id means the ids have never been copied. In that case
     // every context instrument record is copied across.
-    if (inst != null && Util.isEmpty(inst.getServiceId(getInstrumentTypes())))
+    if (inst != null && Util.isEmpty(inst.getServiceId(getServiceType())))
     {
       // The service ids have not been set yet
       Util.log.info("GFXService::connect() migrating instruments");
@@ -168,7 +168,7 @@ public class CityIndexService extends ServiceBase
     // Worked example: at 10:20 the hour rounds up to 11:00, plus 300000 ms (5 min) gives 11:05, so
     // the delay is 45 min.
     refreshTask2 = Globals.schedule(refreshRunnable, Util.roundHourUp(time)+300000L - time); // OHLC refresh 5 minutes past the hour
-    onConnectionLost();
+    onDisconnect();
     return true;
   }
 
@@ -176,9 +176,9 @@ public class CityIndexService extends ServiceBase
   {
     // Copies each record's service id onto the matching instrument. Records with no matching
     // instrument are logged and skipped.
-    for(var rec : getContext().getInstruments())
+    for(var rec : getServiceBase().getInstruments())
     {
-      var inst = MWInstrument.get(rec.getSymbol(), getInstrumentTypes());
+      var inst = MWInstrument.get(rec.getSymbol(), getServiceType());
       if (inst == null)
       {
         Util.log.warning("GFXService::migrateInstruments() instrument not found: "+rec.getSymbol());
@@ -233,7 +233,7 @@ public class CityIndexService extends ServiceBase
 
   /** Loads the trading accounts and their margin values. */
   @Override
-  public void getWatchlistGroups()
+  public void refreshInfo()
   {
     var response = getRequest("useraccount/ClientAndTradingAccount");
     if (!response.isSuccessful())
@@ -375,7 +375,7 @@ public class CityIndexService extends ServiceBase
     loadingTradeHistory = true;
     try
     {
-      Execution exec = Executions.getLatest(getInstrumentTypes());
+      Execution exec = Executions.getLatest(getServiceType());
       // Loads from 5 minutes before the latest known execution, converted to seconds. With no
       // executions, no 'from' is sent.
       long fromTime = exec == null ? 0 : exec.getTime() - 300000L;
@@ -409,7 +409,7 @@ public class CityIndexService extends ServiceBase
 
   /** Loads the working orders from the server. */
   @Override
-  public void loadOrders2()
+  public void syncOrders()
   {
     if (loadingOrders) return;
     // The directory is cleared and then refilled only with orders whose status is working.
@@ -485,7 +485,7 @@ public class CityIndexService extends ServiceBase
           closing = true;
       }
     }
-    Executions.register(inst, execId, supportsMarketData(), acctId, null, null, orderId, execTimeMillis, inst.getExchange(), action, qty, price, 0, closing, realizedPnL, 0);
+    Executions.register(inst, execId, getUserName(), acctId, null, null, orderId, execTimeMillis, inst.getExchange(), action, qty, price, 0, closing, realizedPnL, 0);
   }
 
 
@@ -642,14 +642,14 @@ public class CityIndexService extends ServiceBase
     String marketId = order.str("MarketId");
     // Lookup order: the service id on the instrument, then the static market table, then the
     // market name. Null is returned when all three fail.
-    MWInstrument inst = MWInstrument.get(getInstrumentTypes(), marketId);
+    MWInstrument inst = MWInstrument.get(getServiceType(), marketId);
     if (inst == null)
     {
       String name = order.str("MarketName");
       String symbol = symbolsByMarketId.get(marketId);
       if (!Util.isEmpty(symbol))
       {
-        inst = MWInstrument.get(symbol, getInstrumentTypes());
+        inst = MWInstrument.get(symbol, getServiceType());
         if (inst == null)
           Util.log.warning("GFXService::getInstrument() unable to find instrument, unmapped market id: "+marketId+" symbol: "+symbol+" ("+name+") "+order);
       }
@@ -660,7 +660,7 @@ public class CityIndexService extends ServiceBase
 
       if (inst == null && !Util.isEmpty(name))
       {
-        inst = MWInstrument.get(name, getInstrumentTypes());
+        inst = MWInstrument.get(name, getServiceType());
         Util.log.warning("GFXService::getInstrument() checking for market name: "+name+" "+inst);
       }
     }
@@ -670,7 +670,7 @@ public class CityIndexService extends ServiceBase
   /** Places a single order, or the first two orders as an OCO pair. */
   @Override
   @SneakyThrows
-  public void acceptsAccounts(List<MWOrder> orders)
+  public void placeOcoOrders(List<MWOrder> orders)
   {
     // An empty or null list is a no-op. With more than one order, only the first two are sent, as
     // an OCO pair.
@@ -689,7 +689,7 @@ public class CityIndexService extends ServiceBase
         // removed in finally on every path.
         synchronized(symbolsInProgress)
         {
-          symbolsInProgress.add(o1.getAcctInstrument().getSymbol(getInstrumentTypes()));
+          symbolsInProgress.add(o1.getAcctInstrument().getSymbol(getServiceType()));
         }
 
         var body = buildOrderJson(o1);
@@ -731,7 +731,7 @@ public class CityIndexService extends ServiceBase
       {
         synchronized(symbolsInProgress)
         {
-          symbolsInProgress.remove(o1.getAcctInstrument().getSymbol(getInstrumentTypes()));
+          symbolsInProgress.remove(o1.getAcctInstrument().getSymbol(getServiceType()));
         }
       }
     }
@@ -745,7 +745,7 @@ public class CityIndexService extends ServiceBase
     {
       synchronized(symbolsInProgress)
       {
-        symbolsInProgress.add(order.getAcctInstrument().getSymbol(getInstrumentTypes()));
+        symbolsInProgress.add(order.getAcctInstrument().getSymbol(getServiceType()));
       }
 
       // Resolves the closing orders before the request body is built.
@@ -782,7 +782,7 @@ public class CityIndexService extends ServiceBase
     {
       synchronized(symbolsInProgress)
       {
-        symbolsInProgress.remove(order.getAcctInstrument().getSymbol(getInstrumentTypes()));
+        symbolsInProgress.remove(order.getAcctInstrument().getSymbol(getServiceType()));
       }
     }
   }
@@ -830,7 +830,7 @@ public class CityIndexService extends ServiceBase
         if (originalOrder != order)
         {
           originalOrder.commitChanges();
-          originalOrder.setOrderDate(new Date(currentTimeMillisAdjusted()));
+          originalOrder.setOrderDate(new Date(getServerTime()));
         }
         applyOrderUpdate(order, json);
       }
@@ -867,7 +867,7 @@ public class CityIndexService extends ServiceBase
     }
 
     order.commitChanges();
-    order.setOrderDate(new Date(currentTimeMillisAdjusted()));
+    order.setOrderDate(new Date(getServerTime()));
     int status = json.getInt("Status");
     // A filled order (status 3) is reloaded to record the fill. A closed order (status 9) triggers
     // a background reload of positions and trade history.
@@ -1003,7 +1003,7 @@ public class CityIndexService extends ServiceBase
       o2.setRemaining(0);
       o2.setAvgFillPrice(price);
       o2.setLastFillPrice(price);
-      o2.setLastFillTime(currentTimeMillisAdjusted());
+      o2.setLastFillTime(getServerTime());
       OrderDirectory.orderFilled(o2.getOrderId());
 
       registerExecution(orderJson);
@@ -1034,7 +1034,7 @@ public class CityIndexService extends ServiceBase
     json.put("AuditId", auditQuote.getAuditId());
 
     json.put("TradingAccountId", Util.toInt(order.getAccountId()));
-    json.put("MarketName", acctInst.getSymbol(getInstrumentTypes()));
+    json.put("MarketName", acctInst.getSymbol(getServiceType()));
     json.put("MarketId", Util.toInt(marketId));
     // The id is sent only for orders already known to the server, which makes the request an
     // update rather than a new order.
@@ -1150,7 +1150,7 @@ public class CityIndexService extends ServiceBase
   /** Cancels the order and any other active orders of its OCA group. */
   @Override
   @SneakyThrows
-  public void cancelOrder2(MWOrder order)
+  public void cancelOrder(MWOrder order)
   {
     try
     {
@@ -1186,7 +1186,7 @@ public class CityIndexService extends ServiceBase
           o.setCancelInProgress(true);
           try
           {
-            cancelOrder2(o);
+            cancelOrder(o);
           }
           finally
           {
@@ -1208,13 +1208,13 @@ public class CityIndexService extends ServiceBase
   {
     // The instrument's own service id takes priority. Otherwise the static table is used, keyed by
     // normalized symbol, which may return null.
-    String id = inst.getServiceId(getInstrumentTypes());
+    String id = inst.getServiceId(getServiceType());
     if (!Util.isEmpty(id)) return id;
-    return marketIdsBySymbol.get(SymbolUtil.normalize(inst.getSymbol(getInstrumentTypes())));
+    return marketIdsBySymbol.get(SymbolUtil.normalize(inst.getSymbol(getServiceType())));
   }
 
   @Override
-  public ServiceListResult createQuoteBuffer(BarRequest barRequest, long from, long to)
+  public ServiceListResult loadBars(BarRequest barRequest, long from, long to)
   {
     int barInterval = barRequest.getAdjustedInterval();
     MWInstrument inst = barRequest.getEffectiveInstrument();
@@ -1225,7 +1225,7 @@ public class CityIndexService extends ServiceBase
     System.err.println("getHistoricalData() "+Util.formatMMDDYYYYHHMM(from) +" - "+Util.formatMMDDYYYYHHMM(to));
     // Instruments with no market id fail right away with an invalid-instrument error.
     if (Util.isEmpty(getMarketId(inst)))
-      return new ServiceListResult("invalid", ErrorCodes.E_INVALID_INSTRUMENT.format(inst.getSymbol(getInstrumentTypes())));
+      return new ServiceListResult("invalid", ErrorCodes.E_INVALID_INSTRUMENT.format(inst.getSymbol(getServiceType())));
 
     // Both ends are widened to whole hours.
     from = Util.roundHour(from);
@@ -1248,7 +1248,7 @@ public class CityIndexService extends ServiceBase
     long end = to;
     long start = end - maxInterval;
 
-    long now = currentTimeMillisAdjusted();
+    long now = getServerTime();
     // When an intraday request reaches within 5 minutes of now, the first chunk is cut back to the
     // start of the current session. If that start lies in the future, it is moved back one day
     // (86400000 ms).
@@ -1321,7 +1321,7 @@ public class CityIndexService extends ServiceBase
     var url = "market/"+getMarketId(inst);
     // If the window ends within the last hour, the open-ended "after" query is used so the newest
     // bars are included. Otherwise the bounded "between" query is used.
-    if (to > currentTimeMillisAdjusted()-3600000L)
+    if (to > getServerTime()-3600000L)
       url += "/barhistoryafter?interval="+intervalQualifier+"&span="+span+"&fromTimestampUTC="+(from/1000L);
     else
       url += "/barhistorybetween?interval="+intervalQualifier+"&span="+span+"&fromTimestampUTC="+(from/1000L)+"&toTimestampUTC="+(to/1000L);
@@ -1331,7 +1331,7 @@ public class CityIndexService extends ServiceBase
     {
       // A 400 on a window more than 365.25 days back is only logged and yields no bars. Any other
       // failure throws.
-      if (response.getStatusCode() == 400 && from < currentTimeMillisAdjusted() - 31557600000L)
+      if (response.getStatusCode() == 400 && from < getServerTime() - 31557600000L)
         Util.log.warning("GFXService::getBars() 400 error, historical limit? "+url);
       else
       {
@@ -1395,7 +1395,7 @@ public class CityIndexService extends ServiceBase
     response = getRequest(url+"&priceType=ASK");
     if (!response.isSuccessful())
     {
-      if (response.getStatusCode() == 400 && from < currentTimeMillisAdjusted() - 31557600000L)
+      if (response.getStatusCode() == 400 && from < getServerTime() - 31557600000L)
         Util.log.warning("GFXService::getBars() 400 error, historical limit? "+url);
       else
       {
@@ -1457,10 +1457,10 @@ public class CityIndexService extends ServiceBase
   }
 
   @Override
-  public TickResult getTicks3(BarRequest barRequest, long from, long to)
+  public TickResult loadTicks(BarRequest barRequest, long from, long to)
   {
     // Only the last 15 days are requested
-    if (to < currentTimeMillisAdjusted()-1296000000L) return new TickResult();
+    if (to < getServerTime()-1296000000L) return new TickResult();
 
     List<TickData> ticks = new ArrayList<>();
 
@@ -1504,7 +1504,7 @@ public class CityIndexService extends ServiceBase
 
     // When 'to' is within the last minute, the latest ticks are fetched. Otherwise a page ending
     // at 'to' is fetched, with the time given in seconds.
-    if (to > currentTimeMillisAdjusted()-60000L)
+    if (to > getServerTime()-60000L)
     {
       url += "/tickhistory?PriceTicks=4000";
     }
@@ -1679,13 +1679,13 @@ public class CityIndexService extends ServiceBase
     if (!Util.isEmpty(session)) headers.put("Session", session);
     // The UserName header is added only when a value is present. The session header is likewise
     // added only when a session is present.
-    if (!Util.isEmpty(supportsMarketData())) headers.put("UserName", supportsMarketData());
+    if (!Util.isEmpty(getUserName())) headers.put("UserName", getUserName());
     return headers;
   }
 
   final void supportsStopLoss()
   {
-    if (!supportsTrading()) return;
+    if (!isConnected()) return;
     for(LiveTicker ticker : getLiveTickers())
       updateOhlc(ticker);
   }
@@ -1693,7 +1693,7 @@ public class CityIndexService extends ServiceBase
   /** Updates the OHLC values of the ticker from the latest daily bars. */
   private void updateOhlc(LiveTicker ticker)
   {
-    if (!supportsTrading()) return;
+    if (!isConnected()) return;
 
     MWInstrument inst = ticker.getInstrument();
 
@@ -1722,13 +1722,13 @@ public class CityIndexService extends ServiceBase
         ticker.update(TickType.LOW, last.getLow());
       ticker.update(TickType.OPEN, last.getOpen());
       // The close is set only when there is a single bar or the session is over.
-      if (bars.size() == 1 || ChartUtil.isAfterClose(currentTimeMillisAdjusted()))
+      if (bars.size() == 1 || ChartUtil.isAfterClose(getServerTime()))
         ticker.update(TickType.CLOSE, last.getClose());
 
     }
     catch(Exception ex)
     {
-      Util.log.warning("GFXService::updateOHLC() error getting history for: "+inst.getSymbol(getInstrumentTypes())+" "+Util.getMessage(ex));
+      Util.log.warning("GFXService::updateOHLC() error getting history for: "+inst.getSymbol(getServiceType())+" "+Util.getMessage(ex));
       ex.printStackTrace();
     }
   }
@@ -1738,7 +1738,7 @@ public class CityIndexService extends ServiceBase
   {
     // Asks for the last 5 daily bars up to the current adjusted time.
     BarRequest barRequest = new BarRequest(null, inst, 1440, false);
-    List<Bar2> list = HistData.getBarsByCount2(barRequest, currentTimeMillisAdjusted(), 5).getItems();
+    List<Bar2> list = HistData.getBarsByCount2(barRequest, getServerTime(), 5).getItems();
     List<Bar2> bars = new ArrayList<>();
     for(var bar : list)
       bars.add(bar);

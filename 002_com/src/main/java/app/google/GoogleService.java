@@ -30,15 +30,15 @@ public class GoogleService extends ServiceBase {
   }
 
   @Override
-  public boolean validateInstrument(MWInstrument ins) {
+  public boolean hasInstrument(MWInstrument ins) {
     // An instrument is valid only if a search finds an entry with the same symbol and exchange.
-    List find = searchInstruments(ins.getSymbol(getInstrumentTypes()), null, null, null, ins.getExchange(), true);
+    List find = searchInstruments(ins.getSymbol(getServiceType()), null, null, null, ins.getExchange(), true);
     if (Util.isEmpty(find))
       return false;
     for (Iterator it = find.iterator(); it.hasNext();) {
       MWInstrument test = (MWInstrument)it.next();
-      if (Util.compare(ins.getSymbol(getInstrumentTypes()), test.getSymbol(getInstrumentTypes())) &&
-          Util.compare(ins.getExchange(getInstrumentTypes()), test.getExchange(getInstrumentTypes()))) {
+      if (Util.compare(ins.getSymbol(getServiceType()), test.getSymbol(getServiceType())) &&
+          Util.compare(ins.getExchange(getServiceType()), test.getExchange(getServiceType()))) {
         return true;
       }
     }
@@ -170,7 +170,7 @@ public class GoogleService extends ServiceBase {
   }
 
   @Override
-  public ServiceListResult createQuoteBuffer(BarRequest req, long from, long to) {
+  public ServiceListResult loadBars(BarRequest req, long from, long to) {
     MWInstrument ins = req.getEffectiveInstrument();
     int barSize = req.getAdjustedInterval();
     boolean nonIB = true;

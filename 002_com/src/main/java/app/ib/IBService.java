@@ -76,8 +76,8 @@ public class IBService extends ServiceBase {
     * This should update the instrument with the latest data (like minTick, currency)
     */
    private boolean syncInstrument(MWInstrument inst) {
-      MWInstrument uinst = getInstrument(inst.getSymbol(this.getInstrumentTypes()), inst.getType(), inst.getCurrency(), inst.getExchange());
-      if (uinst != null && uinst.getSourceType() == this.getInstrumentTypes()) {
+      MWInstrument uinst = findInstrument(inst.getSymbol(this.getServiceType()), inst.getType(), inst.getCurrency(), inst.getExchange());
+      if (uinst != null && uinst.getSourceType() == this.getServiceType()) {
          MWInstrument.beginUpdate();
          inst.setCurrency(uinst.getCurrency());
          if (!inst.isTickOverride())
@@ -106,7 +106,7 @@ public class IBService extends ServiceBase {
          // search.
          if (!Util.isEmpty(symbol) && symbol.length() > 5 && instType != null && !Util.isEmpty(exchange)) {
             matched = true;
-            MWInstrument inst = this.getInstrument(symbol, instType, currency, exchange);
+            MWInstrument inst = this.findInstrument(symbol, instType, currency, exchange);
             if (inst != null)
                return Util.list(inst);
             if (instType.isOption())
@@ -126,7 +126,7 @@ public class IBService extends ServiceBase {
          // was not tried already.
          if (Util.isEmpty(details) && !matched) {
             // check to see if its in our local instruments database
-            MWInstrument inst = this.getInstrument(symbol, instType, currency, exchange);
+            MWInstrument inst = this.findInstrument(symbol, instType, currency, exchange);
             if (inst != null)
                return Util.list(inst);
          }
@@ -148,7 +148,7 @@ public class IBService extends ServiceBase {
 
 
    @Override
-   public MWInstrument getInstrument(String symbol, Enums.InstrumentType instType, String currency, String exchange) {
+   public MWInstrument findInstrument(String symbol, Enums.InstrumentType instType, String currency, String exchange) {
       // The lock is an interned string for each symbol, so lookups of the same symbol across the
       // whole JVM share one lock.
       synchronized (("INSTRUMENT:" + symbol).intern()) {
@@ -157,12 +157,12 @@ public class IBService extends ServiceBase {
          if (Util.isEmpty(exchange)) {
             for (Object o : MWInstrument.getRelated(symbol)) {
                MWInstrument inst = (MWInstrument) o;
-               if (inst.getSourceType() == this.getInstrumentTypes() && inst.getType() == instType) {
+               if (inst.getSourceType() == this.getServiceType() && inst.getType() == instType) {
                   return inst;
                }
             }
          } else {
-            MWInstrument inst = MWInstrument.get(symbol, exchange, this.getInstrumentTypes());
+            MWInstrument inst = MWInstrument.get(symbol, exchange, this.getServiceType());
             if (inst != null) {
                // A missing currency on either side counts as a match.
                if (Util.isEmpty(currency) || Util.isEmpty(inst.getCurrency()))
@@ -192,7 +192,7 @@ public class IBService extends ServiceBase {
 
    @Override
    @SneakyThrows
-   protected List findOptionExpireDates(String symbol, Enums.InstrumentType optType, String exchange) {
+   protected List getExpirationIds(String symbol, Enums.InstrumentType optType, String exchange) {
       if (!Util.isEmpty(symbol))
          symbol = symbol.toUpperCase();
 
@@ -283,7 +283,7 @@ public class IBService extends ServiceBase {
 
    @Override
    @SneakyThrows
-   protected List findOptionStrikes(String symbol, Enums.InstrumentType optType, String exchange, Long expiry) {
+   protected List getStrikes(String symbol, Enums.InstrumentType optType, String exchange, Long expiry) {
       if (!Util.isEmpty(symbol))
          symbol = symbol.toUpperCase();
 
@@ -363,7 +363,7 @@ public class IBService extends ServiceBase {
 
    @Override
    @SneakyThrows
-   protected List findOptions(String symbol, Enums.InstrumentType optType, String exchange, Enums.OptionType type, Long expire, Double strike, boolean includeExpired) {
+   protected List getOptions(String symbol, Enums.InstrumentType optType, String exchange, Enums.OptionType type, Long expire, Double strike, boolean includeExpired) {
       String exch = Util.toString(exchange);
       String eSym = symbol; // effective symbol
       if (Util.isEmpty(exch) && Util.in(optType, Enums.InstrumentType.OPTION, Enums.InstrumentType.INDEX_OPTION))
@@ -441,7 +441,7 @@ public class IBService extends ServiceBase {
 
 
    private void requestAllTickers() {
-      if (!this.supportsTrading())
+      if (!this.isConnected())
          return;
 
       Globals.execute(() -> {
@@ -463,7 +463,7 @@ public class IBService extends ServiceBase {
 
 
    @Override
-   protected void syncTickers(List newTickerList, List removeTickerList, List depthTickerList, List removeDepthTickerList, List openOrderList, List closedOrderList) {
+   protected void updateSubscriptions(List newTickerList, List removeTickerList, List depthTickerList, List removeDepthTickerList, List openOrderList, List closedOrderList) {
       for (Object o : newTickerList) {
          LiveTicker ticker = (LiveTicker) o;
          try {
@@ -497,7 +497,7 @@ public class IBService extends ServiceBase {
    }
 
    private void requestTickData2(LiveTicker ticker) {
-      if (!this.supportsTrading())
+      if (!this.isConnected())
          return;
 
       EClientSocket s = getSocket();
@@ -539,7 +539,7 @@ public class IBService extends ServiceBase {
       // Null tickers and tickers with no subscription are ignored; the map entry is removed even
       // when no socket is there to cancel.
       if (ticker == null) return;
-      if (!this.supportsTrading())
+      if (!this.isConnected())
          return;
       synchronized (_tickRequests) {
          if (!_tickRequests.containsKey(ticker)) {
@@ -593,7 +593,7 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public ServiceListResult createQuoteBuffer(InstrumentRequest req, long startTime, long endTime) {
+   public ServiceListResult loadBars(InstrumentRequest req, long startTime, long endTime) {
       try {
          final EClientSocket socket = getSocket();
          if (socket == null)
@@ -609,7 +609,7 @@ public class IBService extends ServiceBase {
          }
 
 
-         final String symb = inst.getHistoricalSymbol(this.getInstrumentTypes());
+         final String symb = inst.getHistoricalSymbol(this.getServiceType());
          Util.log.warning("IBService::getHistoricalData() symbol: " + symb + " bs: " + defProportion + " start: " + Util.formatYYYYMMMDDHHSS(startTime) + " end: " + Util.formatYYYYMMMDDHHSS(endTime) + " rth: " + rth);
 
          final Contract contract = IBUtil.toContract(inst);
@@ -654,10 +654,10 @@ public class IBService extends ServiceBase {
             if (endTime <= startTime) {
                SortedSet<Bar2> buffer = new TreeSet<>();
                loadFromGoogle2(buffer, inst, defProportion, origStartTime, endTime, rth);
-               Long earliestTime = buffer.isEmpty() ? currentTimeMillisAdjusted() : buffer.first().getStartTime();
+               Long earliestTime = buffer.isEmpty() ? getServerTime() : buffer.first().getStartTime();
 
                // 365.25 days less one week
-               if (earliestTime < (currentTimeMillisAdjusted() - 31557600000L + 604800000L)) {
+               if (earliestTime < (getServerTime() - 31557600000L + 604800000L)) {
                   Util.log.info("IBService::getHistoricalData() Marking historical limit(1): " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + inst.getKey() + " barSize: " + defProportion);
 
                   long lastModTime = HistData.listDataFiles(null, inst, defProportion, rth);
@@ -719,7 +719,7 @@ public class IBService extends ServiceBase {
             endTime = maxEndTime;
          // An end within 2 minutes of now is sent as empty, which means the present; earlier ends
          // are shifted forward 2 hours before formatting.
-         final String endDate = endTime >= currentTimeMillisAdjusted() - (1000 * 60 * 2) ? "" : formatEndDate(endTime + (2 * 60 * 60 * 1000));
+         final String endDate = endTime >= getServerTime() - (1000 * 60 * 2) ? "" : formatEndDate(endTime + (2 * 60 * 60 * 1000));
          Util.log.info("IBService::getHistoricalData() " + symb + ":" + inst.getExchange() + " type: " + contract.secType() + " reqId: " + reqId + " endDate: " + endDate + " duration: "
                + duration + " barSize: "
                + barSize + " whatToShow: " + dataName + " rth: " + rthFlag);
@@ -752,8 +752,8 @@ public class IBService extends ServiceBase {
             // server error is not passed on.
             if (exc.isError(ErrorCodes.E_IB_HISTORICAL_LIMIT)) {
                loadFromGoogle2(buffer, inst, defProportion, origStartTime, endTime, rth);
-               Long earliestTime = buffer.isEmpty() ? currentTimeMillisAdjusted() : buffer.first().getStartTime();
-               if (earliestTime < (currentTimeMillisAdjusted() - 31557600000L + 604800000L)) {
+               Long earliestTime = buffer.isEmpty() ? getServerTime() : buffer.first().getStartTime();
+               if (earliestTime < (getServerTime() - 31557600000L + 604800000L)) {
                   Util.log.info("IBService::getHistoricalData() Marking historical limit(1): " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + inst.getKey() + " barSize: " + defProportion);
 
                   long lastModTime = HistData.listDataFiles(null, inst, defProportion, rth);
@@ -782,8 +782,8 @@ public class IBService extends ServiceBase {
          // filled from Google.
          if (defProportion < 1440 ? delta > 604800000L : delta > 604800000L * 2) {
             loadFromGoogle2(buffer, inst, defProportion, origStartTime, endTime, rth);
-            Long earliestTime = buffer.isEmpty() ? currentTimeMillisAdjusted() : buffer.first().getStartTime();
-            if (earliestTime < (currentTimeMillisAdjusted() - 31557600000L + 604800000L)) {
+            Long earliestTime = buffer.isEmpty() ? getServerTime() : buffer.first().getStartTime();
+            if (earliestTime < (getServerTime() - 31557600000L + 604800000L)) {
                Util.log.info("IBService::getHistoricalData() Marking historical limit(2): " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + inst.getKey() + " barSize: " + defProportion);
 
                long lastModTime = HistData.listDataFiles(null, inst, defProportion, rth);
@@ -819,10 +819,10 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public TickResult getTicks4(InstrumentRequest req, long startTime, long endTime) {
+   public TickResult loadTicks(InstrumentRequest req, long startTime, long endTime) {
       List<TickData> list = new ArrayList<>();
       try {
-         List<TickData> tmpList = loadTicks(req, startTime, endTime);
+         List<TickData> tmpList = fetchTicks(req, startTime, endTime);
          list.addAll(0, tmpList);
          // max is 1000
          while (tmpList.size() >= 500 && tmpList.get(0).getTime() > startTime) {
@@ -830,7 +830,7 @@ public class IBService extends ServiceBase {
                return new TickResult(list); // user canceled
             }
             // The oldest tick is reused as the next end time and may show up in both batches.
-            tmpList = loadTicks(req, startTime, tmpList.get(0).getTime());
+            tmpList = fetchTicks(req, startTime, tmpList.get(0).getTime());
             list.addAll(0, tmpList);
          }
          if (Util.isEmpty(list))
@@ -846,7 +846,7 @@ public class IBService extends ServiceBase {
    }
 
    @SneakyThrows
-   private List<TickData> loadTicks(InstrumentRequest req, long startTime, long endTime) {
+   private List<TickData> fetchTicks(InstrumentRequest req, long startTime, long endTime) {
       EClientSocket s = this.getSocket();
       if (s == null)
          throw new MWException(ErrorCodes.E_IB_NOT_CONNECTED);
@@ -889,7 +889,7 @@ public class IBService extends ServiceBase {
          if (exc.isError(ErrorCodes.E_IB_HISTORICAL_LIMIT)) {
             long earliestTime = Util.isEmpty(data) ? endTime : data.first().getTime();
             // 1209600000 ms is 14 days.
-            if (earliestTime < currentTimeMillisAdjusted() - 1209600000L) { // only mark this limit if it is older than 14 days
+            if (earliestTime < getServerTime() - 1209600000L) { // only mark this limit if it is older than 14 days
                Util.log.info("IBService::getTicks() Marking historical limit: " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + uInst.getKey());
                long lastModTime = HistData.listDataFiles(null, uInst, 0, req.isHistorical());
                if (lastModTime > earliestTime) {
@@ -928,7 +928,7 @@ public class IBService extends ServiceBase {
    @Override
    public void onConnected() {
       EClientSocket s = connection.getClientSocket();
-      if (!this.supportsTrading())
+      if (!this.isConnected())
          return;
       // Earlier subscriptions are dropped before all tickers are asked for again, so the duplicate
       // checks do not block the new requests.
@@ -989,7 +989,7 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public boolean supportsTrading() {
+   public boolean isConnected() {
       if (connection == null) return false;
       EClientSocket s = connection.getClientSocket();
       if (s == null || !s.isConnected()) return false;
@@ -998,10 +998,10 @@ public class IBService extends ServiceBase {
 
    @Override
    @SneakyThrows
-   public boolean testConnection() {
+   public boolean canReconnect() {
       IbConnection c = new IbConnection(this);
       c.setTestMode(true);
-      ConnectionInfo ci = this.getDefaultSymbols();
+      ConnectionInfo ci = this.getConnectionInfo();
       // The test uses fixed client id 12345, apart from the configured one.
       c.connect(ci.getServer(), ci.getPort(), 12345);
 
@@ -1028,7 +1028,7 @@ public class IBService extends ServiceBase {
 
 
    @Override
-   public void getWatchlistGroups() {
+   public void refreshInfo() {
       if (connection == null) return;
       final EClientSocket s = connection.getClientSocket();
 
@@ -1099,12 +1099,12 @@ public class IBService extends ServiceBase {
          onTradingDisabled();
          return false;
       }
-      if (supportsTrading()) {
+      if (isConnected()) {
          MWException exc = connection.getConnectError();
          if (exc != null) throw exc;
          return true;
       }
-      return connect();
+      return connectSocket();
    }
 
    @Override
@@ -1129,7 +1129,7 @@ public class IBService extends ServiceBase {
       for (Object order : orders) {
          MWOrder oo = (MWOrder) order;
          if (oo.isNew())
-            placeOrder2(oo);
+            placeOrder(oo);
          else
             modifyOrder(oo);
       }
@@ -1137,10 +1137,10 @@ public class IBService extends ServiceBase {
 
    @Override
    @SneakyThrows
-   public void placeOrder2(MWOrder order) {
+   public void placeOrder(MWOrder order) {
       EClientSocket s = this.getSocket();
 
-      order.setClientId("" + this.getDefaultSymbols().getClientId());
+      order.setClientId("" + this.getConnectionInfo().getClientId());
       final int id = _nextOrderId++;
       order.setIBOrderId(id);
       OrderDirectory.assignNewOrderId(order, "" + id);
@@ -1288,9 +1288,9 @@ public class IBService extends ServiceBase {
          if (limitOrder != null && stopOrder != null) {
             placeOrders(Util.list(limitOrder, stopOrder));
          } else if (limitOrder != null) {
-            placeOrder2(limitOrder);
+            placeOrder(limitOrder);
          } else if (stopOrder != null) {
-            placeOrder2(stopOrder);
+            placeOrder(stopOrder);
          }
       } catch (InterruptedException exc) {
          exc.printStackTrace();
@@ -1301,7 +1301,7 @@ public class IBService extends ServiceBase {
 
    @Override
    @SneakyThrows
-   public void cancelOrder3(MWOrder order) {
+   public void cancelOrder(MWOrder order) {
       EClientSocket s = this.getSocket();
       final int id = order.getIBOrderId();
       if (id == 0)
@@ -1437,7 +1437,7 @@ public class IBService extends ServiceBase {
 
 
    @Override
-   public void requestAllOpenOrders() throws MWException {
+   public void syncOrders() throws MWException {
       EClientSocket s = this.getSocket();
       IbConnection dest = connection;
       if (dest == null) return;
@@ -1457,7 +1457,7 @@ public class IBService extends ServiceBase {
             checkOrderError2("-10000000");
          } catch (MWException exc) {
             // only rethrown for the master connection (client id 0)
-            if (this.getDefaultSymbols().getClientId() == 0)
+            if (this.getConnectionInfo().getClientId() == 0)
                throw exc;
          }
       } catch (InterruptedException exc) {
@@ -1468,7 +1468,7 @@ public class IBService extends ServiceBase {
    }
 
    @SneakyThrows
-   private boolean connect() {
+   private boolean connectSocket() {
       // After a failed connect, new attempts are refused for about 10 seconds (more than 9999 ms
       // since the failure).
       if (lastConnectFailure > 0) {
@@ -1482,7 +1482,7 @@ public class IBService extends ServiceBase {
       // Any earlier connection is destroyed first, so only one socket is live per service.
       if (connection != null)
          connection.destroy();
-      ConnectionInfo ci = this.getDefaultSymbols();
+      ConnectionInfo ci = this.getConnectionInfo();
       connection = new IbConnection(this);
       Util.log.info("IBService::_connect() " + ci.getServer() + ":" + ci.getPort() + " client: " + ci.getClientId());
       connection.connect(ci.getServer(), ci.getPort(), ci.getClientId());
@@ -1551,8 +1551,8 @@ public class IBService extends ServiceBase {
    @SneakyThrows
    synchronized EClientSocket getSocket() {
       // A live socket is reused as it is; otherwise one reconnect is tried.
-      if (supportsTrading()) return connection.getClientSocket();
-      if (connect()) return connection.getClientSocket();
+      if (isConnected()) return connection.getClientSocket();
+      if (connectSocket()) return connection.getClientSocket();
       throw new MWException(ErrorCodes.E_IB_NOT_CONNECTED);
    }
 
@@ -1631,7 +1631,7 @@ public class IBService extends ServiceBase {
 
    @Override
    public void getDefaultInstruments() {
-      Execution lastExec = Executions.getLatest(getInstrumentTypes()); // find the latest execution we have for this source
+      Execution lastExec = Executions.getLatest(getServiceType()); // find the latest execution we have for this source
       if (lastExec != null)
          loadTradeHistory2(lastExec.getTime());
       else
@@ -1662,7 +1662,7 @@ public class IBService extends ServiceBase {
                filter.time(formatExecutionTime(startTime));
             final int reqId = _nextReqId++;
             InstrumentEntry.put(reqId, latch);
-            filter.clientId(this.getDefaultSymbols().getClientId());
+            filter.clientId(this.getConnectionInfo().getClientId());
             synchronized (latch) {
                latch.subscribed = true;
                submit(() -> {
@@ -1680,7 +1680,7 @@ public class IBService extends ServiceBase {
                   filter.time(formatExecutionTime(startTime));
                final int reqId = _nextReqId++;
                InstrumentEntry.put(reqId, latch);
-               filter.clientId(this.getDefaultSymbols().getClientId());
+               filter.clientId(this.getConnectionInfo().getClientId());
                Util.log.info("IBService::loadTradeHistory() requesting executions: " + account.getAccountID());
                filter.acctCode(account.getAccountID());
                synchronized (latch) {
@@ -1885,7 +1885,7 @@ public class IBService extends ServiceBase {
       // For instruments from another data source, prices are rounded with the matching IB
       // instrument's tick size, and the rounded prices are written back to the order.
       if (srcType != null && !srcType.isIB()) { // sync with IB's instrument if the symbol/type are the same
-         MWInstrument test = MWInstrument.get(inst.getSymbol(getInstrumentTypes()), inst.getExchange(getInstrumentTypes()), getInstrumentTypes());
+         MWInstrument test = MWInstrument.get(inst.getSymbol(getServiceType()), inst.getExchange(getServiceType()), getServiceType());
          if (test != null && test.getType() == inst.getType()) {
             inst = test;
             adjust = true;
@@ -1926,7 +1926,7 @@ public class IBService extends ServiceBase {
 
       // The outside-RTH flag is set only when the context supports this order type for the
       // instrument type.
-      if (getContext().isOrderTypeSupported(inst.getType(), order.getType())) {
+      if (getServiceBase().isOrderTypeSupported(inst.getType(), order.getType())) {
          o.outsideRth(order.isAdjustedOutsideRTH());
       }
 

@@ -129,6 +129,16 @@ public class RatioDrawing extends MultiPointDrawing
     for(RatioLabel rl : (List<RatioLabel>)levels) rl.paintLabel(gc, this);
   }
   
+  /**
+   * The ratio rounded to three significant digits, so that stored values such as 0.1458980 and
+   * 0.0625 match .146 and 1/16.
+   */
+  private static double roundRatio(double v)
+  {
+    if (v == 0) return 0;
+    return new java.math.BigDecimal(v).round(new java.math.MathContext(3)).doubleValue();
+  }
+
   protected boolean hasGoldenRatio(List levels)
   {
     for(LabelStyle rl : (List<LabelStyle>)levels)

@@ -94,7 +94,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   protected void onRefresh() {
-    if (supportsTrading()) {
+    if (isConnected()) {
       Util.log.info("KFService::doWakeup() reconnecting");
       scheduleReconnect();
     }
@@ -219,9 +219,9 @@ public class KrakenFuturesService2 extends ServiceBase {
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
     for (MWInstrument i : (List<MWInstrument>) MWInstrument.getAll()) {
-      if (i.getSourceType() != getInstrumentTypes()) continue;
+      if (i.getSourceType() != getServiceType()) continue;
       try {
-        String baseSym = i.getSymbol(getInstrumentTypes()).toUpperCase();
+        String baseSym = i.getSymbol(getServiceType()).toUpperCase();
         String sym = SymbolUtil.sanitizeSymbol(baseSym);
         if (!Util.isEmpty(symbol) && !baseSym.startsWith(symbol) && !sym.startsWith(symbol)) continue;
         if (!Util.isEmpty(exchange) && !Util.compare(exchange, i.getExchange())) continue;
@@ -236,7 +236,7 @@ public class KrakenFuturesService2 extends ServiceBase {
 
     // An exact symbol match is added even if the filters above excluded it, e.g. when it has
     // expired.
-    MWInstrument mainInst = MWInstrument.get(symbol, getInstrumentTypes());
+    MWInstrument mainInst = MWInstrument.get(symbol, getServiceType());
     if (mainInst != null && !list.contains(mainInst)) list.add(mainInst);
 
     Set syms = new HashSet();
@@ -264,7 +264,7 @@ public class KrakenFuturesService2 extends ServiceBase {
     symbol = SymbolUtil.sanitizeSymbol(symbol.toUpperCase());
 
     // First check if we have the instrument already.
-    MWInstrument inst = MWInstrument.byKey(symbol + "." + getInstrumentTypes().getName());
+    MWInstrument inst = MWInstrument.byKey(symbol + "." + getServiceType().getName());
     if (inst != null) return inst;
 
     // Next check if it is an instrument on the exchange.
@@ -321,7 +321,7 @@ public class KrakenFuturesService2 extends ServiceBase {
       List<JSONObject> insts = j.getObjList("instruments");
       for (JSONObject o : insts) {
         InstrumentInfo i = new InstrumentInfo(o);
-        MWInstrument inst = MWInstrument.get(i.symbol, getInstrumentTypes());
+        MWInstrument inst = MWInstrument.get(i.symbol, getServiceType());
         // Registered instruments follow the tick size the exchange reports.
         if (inst != null && inst.getMinTick() != i.tickSize) {
           inst.setMinTick(i.tickSize);
@@ -352,7 +352,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   /** Load all account groups */
-  public void getWatchlistGroups() throws MWException {
+  public void refreshInfo() throws MWException {
     clearAccounts();
     if (Util.isEmpty(apiKey)) return;
     HttpResponse2 r = postSigned("/derivatives/api/v3/accounts", null);
@@ -467,7 +467,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   @Override
-  public void loadOrders3() throws MWException {
+  public void syncOrders() throws MWException {
     if (ordersLoading || Util.isEmpty(apiKey)) return;
 
     try {
@@ -629,7 +629,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   @Override
-  public ServiceListResult createQuoteBuffer(InstrumentRequest req, long fromTime, long toTime) {
+  public ServiceListResult loadBars(InstrumentRequest req, long fromTime, long toTime) {
     if (req.isOverridden()) return new ServiceListResult();
     int tries = 0;
     MWInstrument inst = req.getInstrument();
@@ -644,7 +644,7 @@ public class KrakenFuturesService2 extends ServiceBase {
     m.put("from", fromSecs + "");
     // "to" is only sent when the end lies in the past relative to the adjusted clock; otherwise
     // the server's latest data is the upper bound.
-    if (toTime <= currentTimeMillisAdjusted()) m.put("to", toTime / 1000L + "");
+    if (toTime <= getServerTime()) m.put("to", toTime / 1000L + "");
     BarSize bs = BarSize.getBarSize(LINEAR, interval);
 
     TreeSet<Bar2> set = new TreeSet<Bar2>();
@@ -683,12 +683,12 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   private String tickerProductId(Ticker t) { return instrumentProductId(t.getInstrument()); }
-  private String instrumentProductId(MWInstrument i) { return Util.replace(i.getSymbol(getInstrumentTypes()), "/", "").toUpperCase(); }
+  private String instrumentProductId(MWInstrument i) { return Util.replace(i.getSymbol(getServiceType()), "/", "").toUpperCase(); }
 
   private void sendMessage(Map m) { if (socket != null && m != null) socket.b(JSONSerializable.toJson(m), true); }
 
   @Override
-  protected void subscribe3(List quotes, List removeQuotes, List books, List removeBooks, List bars, List removeBars) {
+  protected void updateSubscriptions(List quotes, List removeQuotes, List books, List removeBooks, List bars, List removeBars) {
     if (socket == null || !socket.a_4()) {
       Util.log.warning("KFService::subscribe() connection lost!");
       return;

@@ -93,7 +93,7 @@ public class KrakenService extends ServiceBase {
 
   @Override
   protected void onRefresh() {
-    if (supportsTrading()) {
+    if (isConnected()) {
       Util.log.info("KrakenService::doWakeup() reconnecting");
       scheduleReconnect();
     }
@@ -155,7 +155,7 @@ public class KrakenService extends ServiceBase {
       connectPublic();
       connectPrivate();
       allowsNetting();
-      getWatchlistGroups();
+      refreshInfo();
       notifyDataChanged();
       dataConsumer.start();
       userConsumer.start();
@@ -168,7 +168,7 @@ public class KrakenService extends ServiceBase {
   }
 
   @Override
-  protected List searchInstruments(String term, String desc, InstrumentType type, String country, String exchange, boolean active) {
+  protected List findInstruments(String term, String desc, InstrumentType type, String country, String exchange, boolean active) {
     List instruments = new ArrayList();
     if (term == null)
       term = "";
@@ -178,11 +178,11 @@ public class KrakenService extends ServiceBase {
       MWInstrument inst = (MWInstrument)it.next();
       // Only instruments registered for this service's instrument types are matched. A failure on
       // one instrument is logged and skipped.
-      if (inst.getSourceType() != getInstrumentTypes()) {
+      if (inst.getSourceType() != getServiceType()) {
         continue;
       }
       try {
-        String sym = inst.getSymbol(getInstrumentTypes()).toUpperCase();
+        String sym = inst.getSymbol(getServiceType()).toUpperCase();
         String csym = SymbolUtil.normalizeSymbol(sym);
         if (((Util.isEmpty(term)) || (sym.startsWith(term)) || (csym.startsWith(term))) && ((Util.isEmpty(exchange)) || (Util.compare(exchange, inst.getExchange()))) && (
           (type == null) || (type == inst.getType())) && (!inst.isExpired()) && ((Util.isEmpty(desc)) || (Util.contains(inst.getTitle(), desc)) || (Util.contains(inst.getDescription(), desc)))) {
@@ -195,7 +195,7 @@ public class KrakenService extends ServiceBase {
       }
     }
     // An exact symbol match is added even when the prefix filters above excluded it.
-    MWInstrument inst = MWInstrument.get(term, getInstrumentTypes());
+    MWInstrument inst = MWInstrument.get(term, getServiceType());
     if ((inst != null) && (!instruments.contains(inst))) {
       instruments.add(inst);
     }
@@ -241,7 +241,7 @@ public class KrakenService extends ServiceBase {
 
   private MWInstrument findInstrument(String sym) {
     String altname = SymbolUtil.normalizeSymbol(sym.toUpperCase());
-    MWInstrument inst = MWInstrument.byKey(altname + "." + getInstrumentTypes().getName());
+    MWInstrument inst = MWInstrument.byKey(altname + "." + getServiceType().getName());
     if (inst == null) {
       // Only symbols longer than six characters are retried without prefixes. Example: XXBTZUSD
       // becomes XBTZUSD after the leading X is stripped, then XBTUSD after the Z at index 3 is
@@ -254,7 +254,7 @@ public class KrakenService extends ServiceBase {
         if ((altname.length() > 6) && (altname.charAt(3) == 'Z')) {
           altname = altname.substring(0, 3) + altname.substring(4);
         }
-        inst = MWInstrument.byKey(altname + "." + getInstrumentTypes().getName());
+        inst = MWInstrument.byKey(altname + "." + getServiceType().getName());
       }
     }
     if (inst != null) {
@@ -354,7 +354,7 @@ public class KrakenService extends ServiceBase {
   }
 
   @Override
-  public void getWatchlistGroups() throws MWException {
+  public void refreshInfo() throws MWException {
     // Balances with a total of exactly zero are skipped. The remaining balances replace the
     // directory entries for this key.
     disconnect2();
@@ -424,7 +424,7 @@ public class KrakenService extends ServiceBase {
   }
 
   @Override
-  public void loadOrders4() throws MWException {
+  public void syncOrders() throws MWException {
     if (loadingOrders) {
       return;
     }
@@ -688,14 +688,14 @@ public class KrakenService extends ServiceBase {
   }
 
   @Override
-  public ServiceListResult createQuoteBuffer(BarRequest req, long from, long to)
+  public ServiceListResult loadBars(BarRequest req, long from, long to)
   {
     if (req.isOverridden()) {
       return new ServiceListResult();
     }
     MWInstrument inst = req.getInstrument();
     int interval = req.getAdjustedInterval();
-    long diff = currentTimeMillisAdjusted() - to;
+    long diff = getServerTime() - to;
     // These checks skip requests older than the history the OHLC call returns for the interval,
     // about 720 bars. For 1 min, 720 bars is 43200000 ms (12 h). For 5 min it is 60 h, and for 30
     // min it is 15 days. For daily bars the limit is 63115200000 ms, about 730 days.
@@ -717,7 +717,7 @@ public class KrakenService extends ServiceBase {
     String sym = getPairName(inst);
     params.put("pair", sym);
     params.put("interval", interval + "");
-    long end = currentTimeMillisAdjusted();
+    long end = getServerTime();
     from = Util.roundHour(from);
     long elapsed = end - from;
     try
@@ -772,13 +772,13 @@ public class KrakenService extends ServiceBase {
   }
 
   private String getPairName(MWInstrument inst) {
-    return Util.replace(inst.getSymbol(getInstrumentTypes()), "/", "").toUpperCase();
+    return Util.replace(inst.getSymbol(getServiceType()), "/", "").toUpperCase();
   }
 
   private String getWsPairName(MWInstrument ins) {
     JSONObject json = (JSONObject)assetPairs.get(getPairName(ins));
     if (json == null) {
-      return ins.getSymbol(getInstrumentTypes());
+      return ins.getSymbol(getServiceType());
     }
     return json.str("wsname");
   }
@@ -796,7 +796,7 @@ public class KrakenService extends ServiceBase {
   }
 
   @Override
-  protected void subscribe4(List sub, List unsub, List oSub, List oUnsub, List time, List event) {
+  protected void updateSubscriptions(List sub, List unsub, List oSub, List oUnsub, List time, List event) {
     if ((publicSocket == null) || (!publicSocket.isOpen())) {
       Util.log.warning("KrakenService::subscribe() connection lost!");
       return;

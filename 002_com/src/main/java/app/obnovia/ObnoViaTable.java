@@ -63,7 +63,7 @@ public class ObnoViaTable extends Table implements TickListener
    */
   private static Map lastPlayed = Collections.synchronizedMap(new HashMap<>());
 
-  private static String formatPrice(TSPriceFormat format, String price)
+  static String formatPrice(TSPriceFormat format, String price)
   {
     if (format == null)
       format = TSPriceFormat.FULL;
@@ -78,7 +78,7 @@ public class ObnoViaTable extends Table implements TickListener
     }
   }
 
-  private static String formatTime(TSTimeFormat format, long time)
+  static String formatTime(TSTimeFormat format, long time)
   {
     if (format == null)
       format = TSTimeFormat.FULL;
@@ -160,7 +160,7 @@ public class ObnoViaTable extends Table implements TickListener
   public int getLayer() { return AppConfig.getInstance().getLayer(); }
 
   @Override
-  public List getDataRows() { return rows; }
+  public List getRows() { return rows; }
 
   @Override
   public void destroy()
@@ -201,7 +201,7 @@ public class ObnoViaTable extends Table implements TickListener
 
 
     super.rebuildRows();
-    textStyle = settings.headerFontSetting().isEnabled() ?  settings.headerFontSetting().toTextStyle() : new TextStyle(AppFonts.getCompactFont13());
+    textStyle = settings.headerFontSetting().isEnabled() ?  settings.headerFontSetting().getTextStyle() : new TextStyle(AppFonts.getCompactFont13());
 
     setPreferredWidth(headerStyles.getMetrics().getHeight());
     double rowHeight = headerStyles.getMetrics().getHeight() + 8;
@@ -209,12 +209,12 @@ public class ObnoViaTable extends Table implements TickListener
       rowHeight = settings.rowHeightSetting().getValue();
     setRowHeight(rowHeight);
 
-    float minVolume = settings.minVolumeSetting().isEnabled() ? settings.minVolumeSetting().getValue() : 0;
-    float minPrice = settings.minPriceSetting().isEnabled() ? settings.minPriceSetting().getValue() : 0;
+    float minVolume = settings.minVolumeSetting().isEnabled() ? settings.minVolumeSetting().getFloatValue() : 0;
+    float minPrice = settings.minPriceSetting().isEnabled() ? settings.minPriceSetting().getFloatValue() : 0;
 
     // Kept so that a rebuild only reloads history when the filter actually changed.
     AggregateFilter oldFilter = aggregateFilter;
-    aggregateFilter = new AggregateFilter(settings.isAggregateEnabled(), settings.timeWindowSetting().isEnabled() ? settings.timeWindowSetting().getValue() : 0,
+    aggregateFilter = new AggregateFilter(settings.isAggregateEnabled(), settings.timeWindowSetting().isEnabled() ? settings.timeWindowSetting().getLongValue() : 0,
          minVolume, minPrice, tick -> {
         // The row list is shared with painting and reloading, so every access locks on it. Oldest
         // rows are dropped to keep at most the configured row count.
@@ -482,8 +482,8 @@ public class ObnoViaTable extends Table implements TickListener
     {
       int rowCount = settings.getRowCount();
 
-      float minVolume = settings.minVolumeSetting().isEnabled() ? settings.minVolumeSetting().getValue() : 0;
-      float minPrice = settings.minPriceSetting().isEnabled() ? settings.minPriceSetting().getValue() : 0;
+      float minVolume = settings.minVolumeSetting().isEnabled() ? settings.minVolumeSetting().getFloatValue() : 0;
+      float minPrice = settings.minPriceSetting().isEnabled() ? settings.minPriceSetting().getFloatValue() : 0;
 
       // filtered or aggregated ticks yield fewer rows, so load more
       if (settings.timeWindowSetting().isEnabled() || settings.isAggregateEnabled() || minVolume > 0 || minPrice > 0)

@@ -3,7 +3,7 @@ package app.order;
 import com.melsanex.common.util.JsonConvertible;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
-import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 
 import settings.DoubleValueInfo;
 import settings.EnumValue;
@@ -13,7 +13,7 @@ import settings.FontSetting;
  * Typed snapshot of the order settings. Fields are cached copies of the stored values and are
  * refreshed only in onUpdated, so a getter can lag a stored value until that runs.
  */
-public class OrderSettings extends Settings implements JsonConvertible {
+public class OrderSettings extends SettingsBase implements JsonConvertible {
   private Enums.MouseClick submitClick;
   private Enums.MouseClick createClick;
   private Enums.MouseClick showTicketClick;

@@ -58,7 +58,7 @@ public class SelveViaService2 extends ServiceBase
    
    //********** Supported Operations  *****************
    @Override	
-   public boolean authenticate(ServiceRecord rec, boolean forVerification) throws MWException
+   public boolean connect(ServiceRecord rec, boolean forVerification) throws MWException
    {
       // The description and currency fields of the service record are placed into the login path
       // as the user name and password segments, in that order.
@@ -185,7 +185,7 @@ public class SelveViaService2 extends ServiceBase
    }
 
    @Override
-   protected List search(String symbolOrDesc, String exchange, Enums.InstrumentType type, String currency, String country, boolean sortByLastTrade)
+   protected List findInstruments(String symbolOrDesc, String exchange, Enums.InstrumentType type, String currency, String country, boolean sortByLastTrade)
    {
       List results = new ArrayList();
       Map params = new LinkedHashMap();
@@ -231,7 +231,7 @@ public class SelveViaService2 extends ServiceBase
          for (Object o : subscribe)
          {
             LiveTicker t = (LiveTicker)o;
-            symbols.add(t.getSymbol(getInstrumentTypes()));
+            symbols.add(t.getSymbol(getServiceType()));
          }
          List types = new ArrayList();
          types.add("QUOTE");
@@ -263,7 +263,7 @@ public class SelveViaService2 extends ServiceBase
          for (Object o : unsubscribe)
          {
             LiveTicker t = (LiveTicker)o;
-            symbols.add(t.getSymbol(getInstrumentTypes()));
+            symbols.add(t.getSymbol(getServiceType()));
          }
          List types = new ArrayList();
          types.add("QUOTE");
@@ -296,7 +296,7 @@ public class SelveViaService2 extends ServiceBase
             // the existing book and its depth.
             if (getBookForTicker(t) == null)
                setBookForTicker(t, new OrderBook(t));
-            symbols.add(i.getSymbol(getInstrumentTypes()));
+            symbols.add(i.getSymbol(getServiceType()));
          }
          List types = new ArrayList();
          types.add("MMQUOTE");
@@ -328,7 +328,7 @@ public class SelveViaService2 extends ServiceBase
             // The local book is dropped before the unsubscribe frame is built, so book updates
             // that arrive after this have no book to go into.
             removeBookForTicker(t);
-            symbols.add(i.getSymbol(getInstrumentTypes()));
+            symbols.add(i.getSymbol(getServiceType()));
          }
          List types = new ArrayList();
          types.add("MMQUOTE");
@@ -354,13 +354,13 @@ public class SelveViaService2 extends ServiceBase
    }
    
    @Override
-   public ServiceListResult createQuoteBuffer(BarRequest currentRequest, long start, long end)
+   public ServiceListResult loadBars(BarRequest currentRequest, long start, long end)
    {
       MWInstrument instrument = currentRequest.getEffectiveInstrument();
       int interval = currentRequest.getBarInterval();
       boolean historical = currentRequest.isHistorical();
       
-      String symbol = instrument.getHistoricalSymbol(getInstrumentTypes()).toUpperCase();
+      String symbol = instrument.getHistoricalSymbol(getServiceType()).toUpperCase();
       List bars = new ArrayList();
       BarSize barSize = BarSize.getBarSize(interval);
       
@@ -411,7 +411,7 @@ public class SelveViaService2 extends ServiceBase
       }
       else
       {
-         long curTime = currentTimeMillisAdjusted();
+         long curTime = getServerTime();
          long todayMidnightEST = Util.getMidnightEST(curTime);
 
          try
@@ -503,7 +503,7 @@ public class SelveViaService2 extends ServiceBase
       for (Object o : tickers)
       {
          LiveTicker t = (LiveTicker)o;
-         String symbol = t.getSymbol(getInstrumentTypes());
+         String symbol = t.getSymbol(getServiceType());
          
          symbols.add(symbol);
          if (needsMarketMaker(t))
@@ -567,7 +567,7 @@ public class SelveViaService2 extends ServiceBase
          for (int i=0; i < 100 && idx < tickers.size(); i++)
          {
             LiveTicker ticker = (LiveTicker)tickers.get(idx++);
-            String sym = ticker.getSymbol(getInstrumentTypes());
+            String sym = ticker.getSymbol(getServiceType());
             tickerMap.put(sym, ticker);
             // Tickers on the listed exchanges get a ":CAD" suffix in the request, but the map is
             // keyed by the plain symbol, so the reply is matched on "symbolstring".
@@ -682,7 +682,7 @@ public class SelveViaService2 extends ServiceBase
       int sc = messageCounter++;
       // The cast to short wraps the counter, so after 32767 the 5-digit field shows a negative
       // value.
-      String result = "100063"+Util.lpad(sc+"", 20, "0")+Util.lpad(currentTimeMillisAdjusted()+"", 20, "0")+Util.lpad((short)sc+"", 5, "0")+"NJ";
+      String result = "100063"+Util.lpad(sc+"", 20, "0")+Util.lpad(getServerTime()+"", 20, "0")+Util.lpad((short)sc+"", 5, "0")+"NJ";
       result += Util.lpad(s.length()+"", 10, "0");
       result += s;
       return result;

@@ -157,7 +157,7 @@ import com.melsanex.platform.study.general.TurboStochasticsFast;
 import com.melsanex.platform.study.general.TurboStochasticsSlow;
 import com.melsanex.platform.study.general.TwiggsMoneyFlow;
 import com.melsanex.platform.study.general.UltimateOsc;
-import com.melsanex.platform.study.general.VolumeProfileStudy;
+import com.melsanex.platform.sdk.profile.VolumeProfileStudy;
 import com.melsanex.platform.study.general.VortexIndicator;
 import com.melsanex.platform.study.general.Wallaby;
 import com.melsanex.platform.study.general.Wami;
@@ -368,6 +368,7 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 import com.melsanex.platform.ui.draw.graph.StudyGraph;
+import com.melsanex.platform.ui.startup.StartupShutdown;
 import app.cloud.AppSettings;
 import melletra.MelleTra;
 import velnedor.VelneDorStudy;
@@ -538,7 +539,7 @@ public class StudyFactory {
 
 		// Trims to the newest num entries. For example, with a maximum of 10 and 11 entries,
 		// indexes 0 to 9 are kept into a new list and the oldest entry is dropped.
-		int num = AppConfig.getSettings().getMaxRecentStudies();
+		int num = AppConfig.getStudyChooserBtnSettings().getMaxRecents();
 		if (recentStudies.size() > num) {
 			List list = new ArrayList();
 			for (int i=0; i<num; i++) {
@@ -1203,7 +1204,7 @@ public class StudyFactory {
 	 * nothing until the session is ready.
 	 */
 	private static boolean loadDirectory2(File file, boolean force) {
-		if (!force && !AppConfig.getSessionState().isReady()) return false;
+		if (!force && !StartupShutdown.isLoaded()) return false;
 
 		// ".last_updated" is a timestamp marker inside the directory. A load time at or after the
 		// marker's modification time means the directory is unchanged.
@@ -1709,7 +1710,7 @@ public class StudyFactory {
 
 		if (cg instanceof StudyGraph) {
 			StudyGraph sg = (StudyGraph) cg;
-			if (Util.compare(config.getStudyId(), cg.getChartModel().getId())) {
+			if (Util.compare(config.getId(), cg.getModel().getId())) {
 				sg.setPrimaryStudy(wrapper);
 			}
 		}

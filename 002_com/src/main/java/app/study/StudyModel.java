@@ -631,6 +631,17 @@ public class StudyModel extends StudyBase {
 		return copyTo(new StudyModel(studyInfo));
 	}
 
+	/**
+	 * Readies a copy for another chart: a new id, and no stored graph height or axis range, so the
+	 * study takes its place and scale afresh where it is put.
+	 */
+	public void resetState() {
+		assignNewId();
+		height = null;
+		axisTop = null;
+		axisBottom = null;
+	}
+
 	/** Study models can also be a ChartFigure renderer */
 	@Override
 	public ChartFigure createPainter(DrawableArea s) {

@@ -25,6 +25,7 @@ public class BalanceInfo {
     double netLiquidity;
     double grossPositionValue;
     double accruedInterest;
+    double minAccountBalance;
 
     public BalanceInfo(String account, String currency) {
         this.accountId = account;
@@ -108,6 +109,12 @@ public class BalanceInfo {
 
     public BalanceInfo setRealizedPnl(double pnl) {
         this.realizedPnl = pnl;
+        return this;
+    }
+
+    /** The least balance the broker lets the account fall to. */
+    public BalanceInfo setMinAccountBalance(double minAccountBalance) {
+        this.minAccountBalance = minAccountBalance;
         return this;
     }
 

@@ -139,7 +139,7 @@ public class InstrumentInfo implements Identifiable {
         info.setDisplayMultiplier(i.getDisplayMultiplier());
 
         info.setServiceId(i.getServiceId());
-        info.setSource(i.getSource());
+        info.setConnectionId(i.getSource());
         info.setExpiryDate(i.getExpiryDate());
         // Copies the source's key into the cache. getKey then returns that value instead of
         // building one, until setConnectionId clears it.
@@ -533,6 +533,11 @@ public class InstrumentInfo implements Identifiable {
     public double normalizeDoublePrice(double price) {
         if (minTick == 0) return price; // no rounding without a tick size
         return Util.roundDouble(Util.round(price, minTick), 9);
+    }
+
+    /** The price rounded to the instrument's tick size (see normalizeFloatPrice). */
+    public float round(float price) {
+        return normalizeFloatPrice(price);
     }
 
     public int priceToTicks(float price) {

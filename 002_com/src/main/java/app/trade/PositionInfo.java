@@ -121,6 +121,11 @@ public class PositionInfo {
     this.pnl = pnl;
   }
 
+  /** The P&L already closed out on the position, which is the P&L this record holds. */
+  public void setRealizedPnl(double pnl) {
+    setPnl(pnl);
+  }
+
   public double getCommission() {
     return commission;
   }

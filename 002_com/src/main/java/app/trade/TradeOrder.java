@@ -403,6 +403,39 @@ public class TradeOrder
   public Enums.OrderType getAdjustedType() { return adjustedType; }
   public TradeOrder setAdjustedType(Enums.OrderType adjustedType) { this.adjustedType = adjustedType; return this; }
 
+  // What a broker's order report adds: the exchange's id, the fill, the legs of a bracket, the text
+  // reported with the order, and whether it came in a snapshot or was rejected.
+  String exchangeOrderId;
+  String fillId;
+  long fillTime;
+  String bracketKey;
+  Enums.OrderType stopType;
+  Enums.OrderType targetType;
+  String remarks;
+  boolean snapshot = false;
+  boolean rejected = false;
+
+  public String getExchangeOrderId() { return exchangeOrderId; }
+  public TradeOrder setExchangeOrderId(String exchangeOrderId) { this.exchangeOrderId = exchangeOrderId; return this; }
+  public TradeOrder setFillId(String fillId) { this.fillId = fillId; return this; }
+  public TradeOrder setFillTime(long fillTime) { this.fillTime = fillTime; return this; }
+  public TradeOrder setTradeRoute(String tradeRoute) { this.routeId = tradeRoute; return this; }
+  /** The key of the pending bracket leg that this order replaces. */
+  public TradeOrder setBracketKey(String bracketKey) { this.bracketKey = bracketKey; return this; }
+  /** The type of the bracket's stop leg; setting one marks the order as having a stop leg. */
+  public TradeOrder setStopType(Enums.OrderType stopType) { this.stopType = stopType; hasStopOrder = stopType != null; return this; }
+  /** The type of the bracket's target leg; setting one marks the order as having a limit leg. */
+  public TradeOrder setTargetType(Enums.OrderType targetType) { this.targetType = targetType; hasLimitOrder = targetType != null; return this; }
+  /** A bracket leg's distance from its parent's price. */
+  public TradeOrder setOffset(float offset) { return setParentOffset(offset); }
+  public TradeOrder setSnapshot(boolean snapshot) { this.snapshot = snapshot; return this; }
+  public TradeOrder setRejected(boolean rejected) { this.rejected = rejected; return this; }
+  public TradeOrder setRemarks(String remarks) { this.remarks = remarks; return this; }
+  /** The text the broker reported with the order. */
+  public String getPoint() { return remarks; }
+  /** True for an order held here that has not been sent yet, such as a bracket leg waiting for its parent. */
+  public boolean isFuture() { return status == Enums.OrderStatus.PRE_SUBMITTED; }
+
   /**
    * Prepares a started order and its direct children to be sent again under fresh ids. A NEW order
    * is left alone because it was never sent.

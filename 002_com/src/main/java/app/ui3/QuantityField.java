@@ -7,7 +7,7 @@ import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderPreset;
 import com.melsanex.platform.databean.OrderPresetStore;

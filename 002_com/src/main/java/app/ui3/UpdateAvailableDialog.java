@@ -16,7 +16,7 @@ public class UpdateAvailableDialog extends ValidatedDialog {
     setTopMessage(format3("MSG_DOWNLOAD_UPDATE", info.version, AppSettings.getDownloadUrl()), 500);
     Button ok = createButton("BTN_YES", e -> {
       // Marks the dialog as accepted before it closes, so callers see it was not cancelled.
-      setCanceled(false);
+      setCancelled(false);
       // Opens the download page; nothing is installed from this dialog.
       UIUtil.openUrl(AppSettings.getDownloadUrl());
       close();

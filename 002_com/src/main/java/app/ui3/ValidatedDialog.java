@@ -19,6 +19,7 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Control;
 import javafx.scene.input.KeyCode;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.StackPane;
@@ -131,6 +132,12 @@ public class ValidatedDialog extends ThemedStage
     finishLater((Runnable)null);
   }
   
+  /** Closes the dialog; cancelled tells whether the user cancelled it (see isCancelled). */
+  public void finish(boolean cancelled)
+  {
+    close(cancelled);
+  }
+
   public void finishLater(Runnable runnable)
   {
     UIUtil.runLater(() ->
@@ -258,6 +265,34 @@ public class ValidatedDialog extends ThemedStage
     }
   }
   
+  /** The text of the key with its placeholders filled. */
+  protected String format(String key, Object... args)
+  {
+    return getString(key, args);
+  }
+
+  protected String formatMessage(String key, Object... args)
+  {
+    return getString(key, args);
+  }
+
+  protected String localizeMessage(String key, Object... args)
+  {
+    return getString(key, args);
+  }
+
+  /** Brings the buttons up to date after an edit (see refresh). */
+  protected void updateState()
+  {
+    refresh();
+  }
+
+  /** A new grid for the body of the dialog, spaced by the grid gap. */
+  protected GridPane getGridPane()
+  {
+    return createGridPane();
+  }
+
   /** A button with the text that runs the handler; a default button is fired by the Enter key. */
   protected Button createButton(String text, boolean defaultButton, EventHandler e)
   {
@@ -279,6 +314,11 @@ public class ValidatedDialog extends ThemedStage
     return createCancelButton("BTN_CANCEL");
   }
   
+  protected Button createCancelButton()
+  {
+    return createDefaultCancelButton();
+  }
+
   protected Button createCancelButton(String text)
   {
     return createCancelButtonLabeled(text, e -> forceClose(true));
@@ -300,6 +340,11 @@ public class ValidatedDialog extends ThemedStage
     return createOkButtonLabeled((String)null, false, (EventHandler)null);
   }
   
+  protected Button createOkButton(EventHandler e)
+  {
+    return createOkButtonHandled(e);
+  }
+
   protected Button createOkButtonFlag(boolean defaultButton)
   {
     return createOkButtonLabeled((String)null, defaultButton, (EventHandler)null);
@@ -320,6 +365,21 @@ public class ValidatedDialog extends ThemedStage
     return createOkButtonLabeled(label, false, (EventHandler)null);
   }
   
+  protected Button createLabeledButton(String text, EventHandler e)
+  {
+    return createLabeledButtonHandled(text, e);
+  }
+
+  protected Button createLabeledButton(String text, boolean defaultButton)
+  {
+    return createLabeledButtonFlag(text, defaultButton);
+  }
+
+  protected Button createLabeledButton(String text, boolean defaultButton, EventHandler e)
+  {
+    return createOkButtonLabeled(text, defaultButton, e);
+  }
+
   protected Button createLabeledButtonFlag(String text, boolean defaultButton)
   {
     return createOkButtonLabeled(text, defaultButton, (EventHandler)null);

@@ -87,7 +87,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
 
     if (titleBar != null) titleBar.setOnContextMenuRequested(e -> showContextMenu(e));
 
-    chartLinkProperty().addListener((v, o, n) -> updateFrameStyle());
+    chartLinkProperty().addListener((v, o, n) -> updateFocusStyle());
     
     updateLabel = new Label("", Enums.Icon.DOWNLOAD.createNode(Color.WHITE));
     updateLabel.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
@@ -194,7 +194,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
   
   @Override
-  protected java.awt.Color getFrameColor() {
+  protected java.awt.Color getActiveBorderColor() {
     ChartLink cl = getChartLink();
     if (cl != null && cl.getColor() != null) return cl.getColor();
     return null;
@@ -480,7 +480,6 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
   }
   
-  @Override
   protected void onReady() {
     actionRegistry.bind(Action.SHOW_MENU_BAR, menuBarProperty());
     actionRegistry.bind(Action.SHOW_TICKER_TAPE, tickerTapeProperty());

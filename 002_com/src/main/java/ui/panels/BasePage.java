@@ -104,6 +104,11 @@ public class BasePage extends BorderPane implements Refreshable {
     }
 
     protected void buildContent() {
+        buildControls();
+    }
+
+    /** Builds the controls of the page, once, on its first activate (see buildContent). */
+    protected void buildControls() {
     }
 
     public void onResize() {
@@ -128,6 +133,11 @@ public class BasePage extends BorderPane implements Refreshable {
         changed = false;
     }
 
+    /** Whether the page holds edits that none of its controls shows; pages that keep such edits override it. */
+    protected boolean isModified() {
+        return changed;
+    }
+
     /** Marks the page as changed by an edit that none of its controls shows (a list edited in place, a reset). */
     protected void markChanged() {
         changed = true;
@@ -147,7 +157,7 @@ public class BasePage extends BorderPane implements Refreshable {
     }
 
     protected boolean checkModified() {
-        if (changed) return true;
+        if (isModified()) return true;
         // Modified nodes are checked first; the Validator2 is asked only when no node reports a
         // change.
         if (hasModifiedNodes(collectNodes()))
@@ -175,6 +185,15 @@ public class BasePage extends BorderPane implements Refreshable {
     /** Adds the node as a row of its own. */
     protected void addNode(Node node) {
         addRow(node);
+    }
+
+    protected void addContent(Node node) {
+        addNode(node);
+    }
+
+    /** Brings what the page shows up to date after an edit (see refresh). */
+    protected void updateState() {
+        refresh();
     }
 
     protected void addLabeledRow(String label, Node node) {
@@ -216,6 +235,35 @@ public class BasePage extends BorderPane implements Refreshable {
     
     protected void setModifiable(Validator2 v) {
         this.modifiable = v;
+    }
+
+    /** Other names under which pages set the actions run on refresh and on save, and the test of unsaved edits. */
+    protected void setUpdateAction(Runnable r) {
+        setRefreshAction(r);
+    }
+
+    protected void onUpdate(Runnable r) {
+        setRefreshAction(r);
+    }
+
+    protected void setOnRefresh(Runnable r) {
+        setRefreshAction(r);
+    }
+
+    protected void setUpdater(Runnable r) {
+        setRefreshAction(r);
+    }
+
+    protected void onSave(Runnable r) {
+        setSaveAction(r);
+    }
+
+    protected void setApplyAction(Runnable r) {
+        setSaveAction(r);
+    }
+
+    protected void setModifiedCheck(Validator2 v) {
+        setModifiable(v);
     }
 
 

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums.Orientation;
 import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Enums.MarkerType;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.sdk.common.Enums.Position;
 import com.melsanex.platform.sdk.common.MarkerInfo;

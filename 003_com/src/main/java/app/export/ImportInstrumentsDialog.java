@@ -10,7 +10,7 @@ import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.platform.databean.InstrumentImportFormat;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.service.ConnectionProvider;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.ui.component.ProgressDialog;
 import com.melsanex.platform.ui.component.ProgressListener;
 import com.melsanex.platform.ui.util.FormDialog;
@@ -197,7 +197,7 @@ public class ImportInstrumentsDialog extends FormDialog {
         InstrumentType type = format.getType(tokens, symbol, exchange);
         MWInstrument i = MWInstrument.get(symbol, exchange);
         if(i==null) {
-          ConnectionProvider cp = AccountService.getConnectionProvider();
+          ServiceConnection cp = AccountService.getPrimaryConnection();
           boolean uniqueSym = cp.getDataProvider().getSymbolRules().isSymbolUnique();
           boolean lookup = AccountService.isLookupEnabled();
           // Providers that uppercase symbols create the instrument directly and never use the

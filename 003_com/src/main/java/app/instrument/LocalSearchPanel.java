@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.service.ConnectionProvider;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.ui.util.Refreshable;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class LocalSearchPanel extends javafx.scene.layout.VBox implements Instru
 		if (AccountService.isExchangeSearchEnabled())
 			CommonUtil.addAll(fields, createSpacer(10), createFieldLabel("LBL_EXCHANGE"), exchangeCombo);
 
-		ConnectionProvider provider = AccountService.getConnectionProvider();
+		ServiceConnection provider = AccountService.getPrimaryConnection();
 		TableConfig config = new TableConfig();
 		// Default sort is column 1 (symbol after underlying); symbol-only providers have symbol
 		// first, so column 0.

@@ -48,7 +48,7 @@ public class PriceLabel extends Label implements Refreshable {
     this.row.riskAmountProperty().removeListener(valueListener);
   }
   
-  private void refresh() {
+  public void refresh() {
     float riskAmt = row.riskAmountProperty().get();
   setAmountText(this, riskAmt);
   if (UIUtil.textStyleDisabled) return;

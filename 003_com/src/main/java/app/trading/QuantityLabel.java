@@ -44,7 +44,7 @@ public class QuantityLabel extends Label implements Refreshable {
     this.row.getAvailableLinks().removeListener(valueListener);
   }
   
-  private void refresh() {
+  public void refresh() {
     float avail = row.getAvailableLinks().get();
   setQuantityText(this, row.getInstrument(), avail);
   if (UIUtil.textStyleDisabled) return;

@@ -179,6 +179,11 @@ public class BarPainter extends Drawable {
     return txt;
   }
 
+  /** A line of the hover text: the text of the key with the value put in its place. */
+  protected String formatLabel(String key, String value) {
+    return localize(key, value);
+  }
+
   /**
    * Returns {line, fill} and stores them in the cache as it goes. The fill can be null under a
    * flat color scheme when the theme has no flat fill. The time-based schemes apply only to small

@@ -1291,13 +1291,43 @@ public class ChartFigure extends Drawable
   protected Coordinate toCoordinate(Point2D pt)
   {
     ChartGraph panel = getChartPanel();
-    return panel.getFiguresAt(pt);
+    return panel.toCoordinate(pt);
   }
 
   protected Point2D toPoint(Coordinate c)
   {
     ChartGraph cg = getChartPanel();
     return cg.coordinateToPoint(c);
+  }
+
+  /**
+   * The key modifiers of a mouse event as the SDK's study hooks take them: the AWT extended masks,
+   * which Study.SHIFT_DOWN, CTRL_DOWN, META_DOWN and ALT_DOWN equal.
+   */
+  protected int toChartCoordinate(MouseEvent e)
+  {
+    int key = 0;
+    if (e.isShiftDown()) key |= java.awt.event.InputEvent.SHIFT_DOWN_MASK;
+    if (e.isControlDown()) key |= java.awt.event.InputEvent.CTRL_DOWN_MASK;
+    if (e.isMetaDown()) key |= java.awt.event.InputEvent.META_DOWN_MASK;
+    if (e.isAltDown()) key |= java.awt.event.InputEvent.ALT_DOWN_MASK;
+    return key;
+  }
+
+  protected Rectangle2D toRect(double x, double y, double w, double h)
+  {
+    return UIUtil.createRect(x, y, w, h);
+  }
+
+  /** The color c with the given alpha (0-255) in place of its own. */
+  protected Color createAlpha(Color c, int alpha)
+  {
+    return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
+  }
+
+  public boolean isDark()
+  {
+    return isDark2();
   }
 
   protected Point2D toPoint(long x, long y)
@@ -1413,7 +1443,7 @@ public class ChartFigure extends Drawable
     menu.getItems().add(createMenuItem(true, text, icon, e -> forEachFigureInPanel(up)));
   }
 
-  public void addItem(ContextMenu menu, String text, boolean enabled, PanelAction up)
+  public void addItem(ContextMenu menu, String text, Boolean enabled, PanelAction up)
   {
     menu.getItems().add(createMenuItem(text, null, true, enabled, e -> forEachFigureInPanel(up)));
   }
@@ -1493,7 +1523,7 @@ public class ChartFigure extends Drawable
     menu.getItems().add(createMenuItem(text, icon, true, enabled, e -> forEachFigure(up)));
   }
 
-  public void addItem(Menu menu, String text, boolean enabled, PanelAction up)
+  public void addItem(Menu menu, String text, Boolean enabled, PanelAction up)
   {
     menu.getItems().add(createMenuItem(text, null, true, enabled, e -> forEachFigureInPanel(up)));
   }

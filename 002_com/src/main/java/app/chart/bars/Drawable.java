@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
+import javafx.scene.control.ContextMenu;
 import javafx.scene.input.MouseEvent;
 
 import replay.DataUpdate;
@@ -72,6 +73,9 @@ public class Drawable implements CoordinateMapper {
   public Point2D getCenter() { return createPoint(bounds.getCenterX(), bounds.getCenterY()); }
   public double getWidth() { return bounds.getWidth(); }
   public double getHeight() { return bounds.getHeight(); }
+
+  /** The tooltip while the pointer is at p over the item; null when the item shows none. */
+  public String getTooltip(Point2D p) { return null; }
 
   /** Hit test of the shape; the base shape is the bounds. */
   public boolean containsPoint(Point2D p) { return p != null && bounds.contains(p); }
@@ -175,6 +179,12 @@ public class Drawable implements CoordinateMapper {
   /** Called by a handle of this item when it becomes (de)selected: the item is drawn again. */
   public void onHandleSelected(ResizeHandle handle) { setDirty(true); }
   public void onHandleDeselected(ResizeHandle handle) { setDirty(true); }
+  /** The item's settings were changed: it is laid out and drawn again. */
+  public void onSettingsChanged() { setDirty(true); }
+  /** A handle of this item is being dragged to a new place: the item is drawn again. */
+  public void onHandleMoved(ResizeHandle handle) { setDirty(true); }
+  /** Adds the item's own entries to the context menu opened at p: a plain item has none, figures add theirs. */
+  public void populateContextMenu(ContextMenu menu, Point2D p) { }
 
   /** Dark when the chart's theme is dark, or when there is no chart to ask. */
   public boolean isDark2() {
@@ -196,6 +206,15 @@ public class Drawable implements CoordinateMapper {
     if (over != highlighted) setDirty(true);
     highlighted = over;
   }
+
+  /** A press on the item, which may start a drag of it: the item is drawn again. */
+  public void onMousePress(MouseEvent e, Point2D pt) { setDirty(true); }
+
+  /** The item is being dragged, the pointer now at pt: the item is drawn again. */
+  public void onDrag(MouseEvent e, Point2D pt) { setDirty(true); }
+
+  /** Where a handle dragged to p may go; the base item puts no limit on its handles. */
+  public Point2D constrainDrag(MouseEvent e, ResizeHandle handle, Point2D p) { return p; }
 
   /** A drag of the item or of one of its handles ended. */
   public void onMouseRelease(MouseEvent e, Point2D pt) { setDirty(true); }
@@ -222,6 +241,8 @@ public class Drawable implements CoordinateMapper {
   }
 
   /** The text of the message key, its placeholders filled with the arguments. */
+  public app.ui3.TextLabel createLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) { return ChartUtil.createLabel(text, style); }
+  public app.ui3.TextLabel createTextLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) { return ChartUtil.createLabel(text, style); }
   public String localize(String key, Object... args) { return ChartUtil.localize(key, args); }
   public String translate(String key, Object... args) { return ChartUtil.translate(key, args); }
   public String getString(String key, Object... args) { return ChartUtil.getString(key, args); }

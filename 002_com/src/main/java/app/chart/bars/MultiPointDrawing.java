@@ -275,7 +275,7 @@ public class MultiPointDrawing extends ChartFigure{
 	//drag functions
 	@Override
 	public void onMousePress(MouseEvent ev, Point2D p){
-		// The press point and every handle position are captured together; onMouseDragged relies
+		// The press point and every handle position are captured together; onDrag relies
 		// on dragStartPoints holding one entry per handle, in the same order as items.
 		lastMousePoint=p;
 		dragStartPoints.clear();
@@ -289,7 +289,7 @@ public class MultiPointDrawing extends ChartFigure{
 		commitChanges();
 	}
 	@Override
-	public void onMouseDragged(MouseEvent ev, Point2D p){
+	public void onDrag(MouseEvent ev, Point2D p){
 		double deltaX=p.getX()-lastMousePoint.getX();
 		double deltaY=p.getY()-lastMousePoint.getY();
 		int i=0;
@@ -305,8 +305,8 @@ public class MultiPointDrawing extends ChartFigure{
 		getChartPanel().onFiguresChanged();
 	}
 	@Override
-	public void onHandleChanged(ResizeHandle rh){
-		super.onHandleChanged(rh);
+	public void onHandleMoved(ResizeHandle rh){
+		super.onHandleMoved(rh);
 		updateExtremes();
 	}
 	@Override
@@ -362,8 +362,8 @@ public class MultiPointDrawing extends ChartFigure{
 		return AlertOperator.getPrimary();
 	}
 
-	public Double findValue(String s){return null;}
-	public Point2D findPoint(String s){return null;}
+	public Double getValue(String s){return null;}
+	public Point2D getPoint(String s){return null;}
 	public boolean hasExtendedRange(String s){
 		if (getMaxTime()>getChartPanel().getLastBarEndTime()) return true;
 		return getStudy().getBooleanProperty("extended");

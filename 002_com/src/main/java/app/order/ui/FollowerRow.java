@@ -41,7 +41,7 @@ class FollowerRow
     });
   }
 
-  void refresh()
+  public void refresh()
   {
     List<Account> l = dialog.getAvailableAccounts();
     Account selAcct = (Account)accountCombo.getValue();

@@ -47,9 +47,9 @@ public class PositionCountLabel extends Label implements Refreshable {
   /**
    * Reads the latest value when it runs, so a refresh that was replaced loses nothing.
    */
-  private void refresh() {
+  public void refresh() {
     float val = this.position.getChartLinks().get(); 
-    setQuantityText(this, position.getInstrument9(), val);
+    setQuantityText(this, position.getInstrument(), val);
     if (UIUtil.destroyed) return;
     UIUtil.queueOnFxThread(()-> setStyle(Util.compare(getText(), "0") ? "-fx-text-fill: black;" : "-fx-text-fill: white;"));
   }

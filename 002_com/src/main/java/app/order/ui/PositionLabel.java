@@ -48,10 +48,10 @@ public class PositionLabel extends Label implements Refreshable {
     position.priceProperty().removeListener(valueListener);
   }
   
-  private void refresh() {
+  public void refresh() {
     float offset = position.offsetProperty().get();
     float price = position.priceProperty().get();
-    MWInstrument instr = position.getInstrument9();
+    MWInstrument instr = position.getInstrument();
     // Zero offset means a transparent background, positive means long style, negative means short
     // style.
     if (offset == 0)

@@ -47,7 +47,7 @@ public class PositionValueLabel extends Label implements Refreshable {
     position.riskAmountProperty().removeListener(valueListener);
   }
 
-  private void refresh() {
+  public void refresh() {
     float val = position.riskAmountProperty().get();
     setAmountText(this, val);
     // The style update is skipped once the UI is shut down.

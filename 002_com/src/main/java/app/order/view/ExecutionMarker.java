@@ -22,7 +22,7 @@ import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.ExecutionDisplay;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.OrderUtil;

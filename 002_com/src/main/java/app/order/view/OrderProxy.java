@@ -17,7 +17,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.LineStrokes;
 import com.melsanex.platform.common.OrderUtil;
@@ -402,7 +402,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
     refreshState();
   }
 
-  private void refreshState() {
+  public void refreshState() {
     PriceGraph chart = this.chart;
     if(chart == null || isDestroyed()) return;
     dragging = false;

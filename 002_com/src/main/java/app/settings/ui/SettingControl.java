@@ -54,9 +54,30 @@ public class SettingControl extends HBox implements Refreshable {
 			if (n instanceof SettingControl c) c.apply();
 	}
 
-	/** Brings the enabled state of the control's widgets up to date (see refreshEnabledState). */
-	public void updateEnabledState() {
-		refreshEnabledState();
+	/** Other names under which a control writes what it shows into its settings (see apply). */
+	public void commitValue() {
+		apply();
+	}
+
+	public void applyValue() {
+		apply();
+	}
+
+	public void save() {
+		apply();
+	}
+
+	/** Shows the current values of its settings again: by default each control in it that is a SettingControl does. */
+	public void refresh() {
+		for (Node n : getChildren())
+			if (n instanceof SettingControl c) c.refresh();
+	}
+
+	/** Takes on the bar theme: by default it keeps it and passes it to the SettingControls in it. */
+	public void applyTheme(BarTheme theme) {
+		setBarTheme(theme);
+		for (Node n : getChildren())
+			if (n instanceof SettingControl c) c.applyTheme(theme);
 	}
 
 	protected void addNode(Node node) {

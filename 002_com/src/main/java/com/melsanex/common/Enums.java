@@ -75,7 +75,11 @@ public interface Enums
   }
 
   /** Size of a marker or arrow. */
-  public enum Size { TINY, SMALL, MEDIUM, LARGE }
+  public enum Size { TINY, SMALL, MEDIUM, LARGE;
+
+    /** The sizes offered where there is no tiny size. */
+    public static Size[] smallMedLarge() { return new Size[] { SMALL, MEDIUM, LARGE }; }
+  }
 
   /** The font and icon size chosen for the whole user interface, from smallest to largest. */
   public enum FontIconSize { SMALL, DEFAULT, MEDIUM, MED_LARGE, LARGE, EXTRA_LARGE }

@@ -3044,7 +3044,9 @@ public enum JournalAction
 
 public enum OptimizeMetric
 {
-  DRAWDOWN, DRAWDOWN_LONG, DRAWDOWN_SHORT, NET_PROFIT;
+  DRAWDOWN, DRAWDOWN_LONG, DRAWDOWN_SHORT, NET_PROFIT, NET_PROFIT_LONG, NET_PROFIT_SHORT, PERCENT_PROFITABLE,
+  PERCENT_PROFITABLE_LONG, PERCENT_PROFITABLE_SHORT, PROFIT_FACTOR, PROFIT_FACTOR_LONG, PROFIT_FACTOR_SHORT,
+  WIN_LOSS_RATIO, WIN_LOSS_RATIO_LONG, WIN_LOSS_RATIO_SHORT;
 }
 
 public enum RatioComponent
@@ -3074,6 +3076,9 @@ public enum TimeSpan
 {
   FIFTEEN_YEAR, FIVE_YEAR, ONE_DAY, ONE_MONTH, ONE_WEEK, ONE_YEAR, SIX_MONTH, TEN_YEAR, THIS_MONTH,
   THIS_WEEK, THIS_YEAR, THREE_MONTH, TODAY, TWENTY_YEAR, TWO_DAY, TWO_MONTH, TWO_WEEKS, TWO_YEAR;
+
+  /** The name shown for the span, the same text as the time span menu's items. */
+  public String getName() { return toString(); }
 }
 
 public enum VPSide
@@ -3231,12 +3236,12 @@ public enum TPRMethod
 
 public enum TSPriceFormat
 {
-  FULL;
+  FULL, LAST6, LAST5, LAST4, LAST3, LAST2;
 }
 
 public enum TSTimeFormat
 {
-  FULL;
+  FULL, HH_MM_SS, MM_SS, HH_MM, MM, SS, HH_MM_SS_ZZZ, MM_SS_ZZZ, SS_ZZZ;
 }
 
 public enum TableArrow

@@ -12,4 +12,12 @@ public interface Destroyable {
    */
   default void destroy() {
   }
+
+  /**
+   * Whether destroy() has run. Objects that keep no such state are never reported destroyed;
+   * those that do override this.
+   */
+  default boolean isDestroyed() {
+    return false;
+  }
 }

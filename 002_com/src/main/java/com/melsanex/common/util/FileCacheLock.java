@@ -452,6 +452,7 @@ public class FileCacheLock<T> implements Identifiable {
 	public void addItems(List items) { addAll(items); }
 	public void addRows(List items) { addAll(items); }
 	public void insert(int index, Object item) { insertAt(index, item); }
+	public void add(int index, Object item) { insertAt(index, item); }
 
 	/** Removes the item and returns true, or false if it was not in the list. */
 	public boolean remove(Object item) { return removeValue(item); }

@@ -113,4 +113,10 @@ public interface JSONSerializable extends JsonSerializable {
     }
     return sb.append('}').toString();
   }
+
+  /** A JSON object of the name/value pairs (as getNVPs gives them); empty pairs are skipped. */
+  default String toJSON(Collection pairs) { return toJson(new java.util.ArrayList(pairs)); }
+
+  /** Reads the object back from JSON text; the same as fromJSONString. */
+  default void loadJSON(String json) { fromJSONString(json); }
 }

@@ -19,10 +19,10 @@ import app.study.FavoriteStudy;
 import app.study.StudyFactory;
 import app.obnovia.ObnoViaSettings;
 import app.ui3.ColorChooser;
-import ui3.ConditionVerifier;
+import app.ui3.ConditionVerifier;
 import app.ui3.RecentsSettings;
 import app.ui3.StudySettings;
-import ui3.ToolBtnSettings;
+import app.ui3.ToolBtnSettings;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
@@ -67,7 +67,7 @@ import com.melsanex.platform.ui.draw.settings.ChartDefaultSettings;
 import com.melsanex.platform.ui.draw.settings.ChartSettings;
 import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
-import com.melsanex.platform.ui.table.TableSettings;
+import settings.TableSettings;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -338,7 +338,7 @@ public class AppConfig implements MWJsonUtil {
       jsonNamed("smtp", jsonObject(jsonEntry("method", emailMethod),
         jsonNamed("server", smtpServer), jsonEntry("protocol", emailProtocol),
         jsonEntry("port", smtpPort, 25), jsonNamed("username", smtpUsername),
-        jsonNamed("password", LicenseStore.encrypt(smtpPassword)),
+        jsonNamed("password", smtpPassword),
         jsonNamed("from", smtpFrom), jsonNamed("to", smtpTo))));
     list.add(jsonEntry("alert", alertSettings));
     list.add(jsonEntry("replay", replaySettings));
@@ -1065,7 +1065,7 @@ public class AppConfig implements MWJsonUtil {
       emailProtocol = j.has("protocol") ? EmailProtocol.valueOf(j.str("protocol")) : null;
       smtpPort = j.getInt("port", 25);
       smtpUsername = j.str("username");
-      smtpPassword = LicenseStore.decrypt(j.str("password"));
+      smtpPassword = j.str("password");
       smtpFrom = j.str("from");
       smtpTo = j.str("to");
     }
@@ -1421,7 +1421,7 @@ public class AppConfig implements MWJsonUtil {
     autoSave = false;
     autoSaveInterval = 300;
     autoSaveTask = null;
-    autoSaveLastRun = 0;
+    lastAutoSave = 0;
     initFlag = false;
     confirmExit = true;
     googlePollInterval = 5;
@@ -1908,6 +1908,11 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.autoSave = autoSave;
   }
 
+  /** Whether an auto save run also saves the open analyses: it does while auto save is on. */
+  public static boolean shouldSaveAnalyses() {
+    return autoSave;
+  }
+
   public static int getAutoSaveInterval() {
     return autoSaveInterval;
   }
@@ -1996,6 +2001,22 @@ public class AppConfig implements MWJsonUtil {
 
   public static boolean isUseForwardContracts() {
     return forwardContracts;
+  }
+
+  /** Offsets of simulated hedging accounts' exits go as distances (in tens of ticks) rather than prices. */
+  public static boolean useRelativeOffsets() {
+    return isUseForwardContracts();
+  }
+
+  /** The values are held in static fields; this one instance serves callers that reach them through an object. */
+  private static final AppConfig instance = new AppConfig();
+
+  public static AppConfig getInstance() {
+    return instance;
+  }
+
+  public static AppConfig get() {
+    return instance;
   }
 
   public static void setUseForwardContracts(boolean af) {
@@ -3537,6 +3558,11 @@ public class AppConfig implements MWJsonUtil {
     rithmicMapDelayed = flag;
   }
 
+  /** Trading is offered only where the licence allows it (see FeatureAccess.isTrade). */
+  public static boolean isTradingEnabled() {
+    return FeatureAccess.isTrade();
+  }
+
   /**
    * The flag has effect only in demo mode.
    */
@@ -3657,7 +3683,9 @@ public class AppConfig implements MWJsonUtil {
   private static boolean autoSave = false;
   private static int autoSaveInterval = 300; // 5 minutes
   static ScheduledFuture autoSaveTask = null;
-  static long autoSaveLastRun = 0;
+  static long lastAutoSave = 0;
+  /** Set while an auto save runs, so that two runs never overlap. */
+  static boolean autoSaveInProgress = false;
   private static boolean confirmExit = true;
   private static int googlePollInterval = 30;
   private static boolean iqOddLotTicks = false;

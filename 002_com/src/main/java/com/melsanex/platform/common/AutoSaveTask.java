@@ -34,7 +34,7 @@ class AutoSaveTask implements Runnable {
 		}
 		finally {
 			AppConfig.autoSaveInProgress = false;
-			AppConfig.autoSaveHandle = Globals.schedule(this, interval);
+			AppConfig.autoSaveTask = Globals.schedule(this, interval);
 		}
 	}
 }

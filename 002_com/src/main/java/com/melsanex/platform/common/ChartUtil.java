@@ -29,6 +29,17 @@ public class ChartUtil
     return getString(key, args);
   }
 
+  /** A text laid out in the style, ready to be drawn on a chart (see TextLabel). */
+  public static app.ui3.TextLabel createLabel(String text, com.melsanex.platform.sdk.common.TextStyle style)
+  {
+    return new app.ui3.TextLabel(text, style);
+  }
+
+  public static app.ui3.TextLabel createTextLabel(String text, com.melsanex.platform.sdk.common.TextStyle style)
+  {
+    return createLabel(text, style);
+  }
+
   /** Another name of {@link #getString(String, Object...)}. */
   public static String translate(String key, Object... args)
   {

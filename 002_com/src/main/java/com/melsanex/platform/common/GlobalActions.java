@@ -1,17 +1,30 @@
 package com.melsanex.platform.common;
 
+import app.analysis.AnalysisModel;
+import app.analysis.AnalysisStore;
+import app.analysis.SingleGraphModel;
 import app.cloud.AppSettings;
 import app.connection.ManageWorkspacesDialog;
 import app.dialogs.LanguageDialog;
 import app.dialogs.UpdateLicenseDialog;
+import app.study.StudyFactory;
+import app.study.StudyModel;
+import app.study.StudySettingsDialog;
 import app.ui3.AboutDialog;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.databean.Currency;
+import com.melsanex.platform.databean.Exchange;
+import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.databean.Executions;
+import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.component.ProgressListener;
 import com.melsanex.platform.ui.console.Console;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+import com.melsanex.platform.ui.draw.graph.PriceGraph;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,6 +104,78 @@ public class GlobalActions {
   public static boolean getSaveDisabled() { return saveDisabled; }
 
   public static void setSaveDisabled(boolean disabled) { saveDisabled = disabled; }
+
+  /**
+   * Puts a study on the price graph. With edit the settings dialog opens on it instead, and adds
+   * it when confirmed.
+   */
+  public static void attachStudy(StudyModel study, PriceGraph graph, boolean edit) {
+    if (study == null || graph == null) return;
+    if (edit) {
+      new StudySettingsDialog(study, graph, true).show();
+      return;
+    }
+    if (study.getId() == null) study.assignNewId();
+    graph.getStudyCollection().addStudyAndRefresh(study);
+  }
+
+  /**
+   * Puts a study on the chart in a graph of its own, whose id is the study's so that the study is
+   * its primary study. An overlay study goes on the price graph.
+   */
+  public static void attachStudyToChart(StudyModel study, CompositeGraph chart) {
+    if (study == null || chart == null) return;
+    if (study.isOverlay()) {
+      attachStudy(study, chart.getPriceGraph(), false);
+      return;
+    }
+    if (study.getId() == null) study.assignNewId();
+    SingleGraphModel gm = new SingleGraphModel(study.getId());
+    gm.addStudyAndRefresh(study);
+    chart.getModel().addGraph(gm, null);
+  }
+
+  /** Puts a new study of the given kind, with its default settings, on the price graph. */
+  public static void addStudyToGraph(StudyInfo info, PriceGraph graph, boolean edit) {
+    if (info == null || graph == null) return;
+    attachStudy(StudyFactory.createStudyConfig(info, graph), graph, edit);
+  }
+
+  /** Puts a new study of the given kind, with its default settings, on the chart in a graph of its own. */
+  public static void addStudyToChartWindow(StudyInfo info, CompositeGraph chart) {
+    if (info == null || chart == null) return;
+    attachStudyToChart(StudyFactory.createStudyConfig(info, chart.getPriceGraph()), chart);
+  }
+
+  /** Saves every open analysis that has unsaved changes, less the read-only ones. */
+  public static void saveAnalyses() {
+    for (Object o : AnalysisStore.getActiveAnalyses()) {
+      AnalysisModel am = (AnalysisModel)o;
+      if (am.isReadOnly()) continue;
+      try {
+        am.save();
+      }
+      catch (Exception e) {
+        Util.log.warning("GlobalActions::saveAnalyses() " + am + ": " + e.getMessage());
+      }
+    }
+  }
+
+  /**
+   * Saves the settings, the data stores and the current workspace, and the window layout on the UI
+   * thread: what an auto save keeps safe while the program runs.
+   */
+  public static void saveAll() {
+    KeyMapStore.saveIfDirty();
+    AppConfig.saveConfig();
+    Exchange.save();
+    Currency.save();
+    MWInstrument.save();
+    Executions.save();
+    Workspace ws = ServiceManager.getCurrentWorkspace();
+    if (ws != null) ws.save();
+    UIUtil.runOnUi(FxUiUtil::saveDefaultLayout);
+  }
 
   /** The time of the newest auto backup in the backup folder, or 0 if there is none. */
   public static long getLastBackupTime() {

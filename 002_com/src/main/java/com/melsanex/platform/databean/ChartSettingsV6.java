@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.settings.CGSettings;
 import com.melsanex.platform.ui.draw.settings.ChartDefaultSettings;
-import com.melsanex.platform.ui.draw.settings.ChartPanelSettings;
+import com.melsanex.platform.ui.draw.settings.ChartSettings;
 
 import figures.ChartLabel;
 import settings.DoubleValueInfo;
@@ -239,7 +239,7 @@ public class ChartSettingsV6 extends Settings
   /**
    * Moves per-chart settings into the newer chart settings and panel settings.
    */
-  public void toV7(CGSettings s, ChartPanelSettings p)
+  public void toV7(CGSettings s, ChartSettings p)
   {
     s.setBarWidth(getBarWidth());
 

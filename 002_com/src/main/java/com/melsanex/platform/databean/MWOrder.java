@@ -2808,7 +2808,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     return childOrders.getAll();
   }
 
-  public List getChildOrders() {
+  public List<MWOrder> getChildOrders() {
     if (childOrders.isEmpty()) return Collections.EMPTY_LIST;
     List list = new ArrayList();
     for (String id : (List<String>)childOrders.getAll()) {

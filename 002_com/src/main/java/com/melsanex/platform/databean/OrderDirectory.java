@@ -2911,26 +2911,26 @@ public class OrderDirectory
         float qty = rule.calcQuantity(order.getAdjustedQuantity(), copy);
         OrderAdjustments change = new OrderAdjustments(copy);
         if (qty != copy.getQuantity()) change.adjustedQuantity = qty;
-        if (order.getAdjustedTif() != copy.getTif()) change.tif = order.getAdjustedTif();
-        if (order.getAdjustedLimitPrice() != copy.getLimitPrice()) change.limitPrice = order.getAdjustedLimitPrice();
+        if (order.getAdjustedTif() != copy.getTif()) change.adjustedTif = order.getAdjustedTif();
+        if (order.getAdjustedLimitPrice() != copy.getLimitPrice()) change.adjustedLimitPrice = order.getAdjustedLimitPrice();
         if (order.getAdjustedAuxPrice() != copy.getAuxPrice())
         {
           if (order.isTrail() && !copy.isTrail())
           {
-            change.auxPrice = order.getTriggerPrice();
+            change.adjustedAuxPrice = order.getTriggerPrice();
           }
           else if (order.isTrail() && ServiceManager.trailUsesOffset(order.getAccount()) && !ServiceManager.trailUsesOffset(copy.getAccount()))
           {
-            change.auxPrice = order.getTriggerPrice();
+            change.adjustedAuxPrice = order.getTriggerPrice();
           }
           else if (order.isTrail() && !ServiceManager.trailUsesOffset(order.getAccount()) && ServiceManager.trailUsesOffset(copy.getAccount()))
           {
-            change.auxPrice = order.getTrailOffsetAmount();
+            change.adjustedAuxPrice = order.getTrailOffsetAmount();
           }
           else
-            change.auxPrice = order.getAdjustedAuxPrice();
+            change.adjustedAuxPrice = order.getAdjustedAuxPrice();
         }
-        if (!Util.compare(order.getAdjustedGTD(), copy.getAdjustedGTD())) change.gtd = order.getAdjustedGTD();
+        if (!Util.compare(order.getAdjustedGTD(), copy.getAdjustedGTD())) change.adjustedGTD = order.getAdjustedGTD();
         if (change.hasAdjustments()) orders.add(change);
       }
     }

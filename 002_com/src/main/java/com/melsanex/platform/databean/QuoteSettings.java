@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 
 public class QuoteSettings extends Settings
 {

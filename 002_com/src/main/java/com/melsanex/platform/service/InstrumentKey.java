@@ -21,6 +21,7 @@ public class InstrumentKey {
 
   public String symbol() { return symbol; }
   public String exchange() { return exchange; }
+  public String getExchange() { return exchange(); }
   public int contractMonth() { return contractMonth; }
   public String sourceType() { return sourceType; }
   public String name() { return name; }

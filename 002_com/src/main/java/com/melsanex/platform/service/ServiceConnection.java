@@ -249,6 +249,8 @@ public class ServiceConnection
   public ServiceEvent getAccountManager() { return getEvent(); }
   public ServiceEvent getAccountSet() { return getEvent(); }
   public AbstractService getServiceDescriptor() { return getService(); }
+  public AbstractService getServiceConnection() { return getService(); }
+  public AbstractService getDefinition() { return getService(); }
   public boolean isRithmic() { return isRithmicConnection(); }
   public List<ServiceEvent> getServices() { return getEvents(); }
   public boolean isReady() { return isConnected(); }

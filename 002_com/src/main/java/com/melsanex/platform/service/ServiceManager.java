@@ -6854,6 +6854,17 @@ public class ServiceManager {
     }
   }
 
+  /**
+   * A service that lost its connection is connected again: cached history is dropped as on a new
+   * connection, and the account lists are refreshed.
+   */
+  public static void notifyReconnected(ServiceBase service)
+  {
+    HistData.clearCaches();
+    HistoricalBackfill.invalidateCache((MWInstrument) null);
+    scheduleRefresh();
+  }
+
   public static void notifyDisconnected(ServiceEvent evt)
   {
     notifyDisconnectedWithReason(evt, "");
@@ -7132,6 +7143,53 @@ public class ServiceManager {
   }
   // Other names that callers use for members above.
   public static long currentTime() { return getCurrentTime(); }
+  public static List getDefaultInstrumentKeys() { return getDefaultSymbols(); }
+  public static Account getDefaultAccount(MWInstrument instrument) { return getDefaultAccountForInstrument(instrument); }
+  public static String getDefaultAccountId(MWInstrument instrument) { return getDefaultAccountIdFor(instrument); }
+  /** Whether the account's broker links a bracket's stop and target natively (one fill cancels the other). */
+  public static boolean supportsBracketOCO(Account account) { return supportsBracketOrders(account); }
+
+  /** Whether the broker can link the orders as one OCO group: all of one account that supports OCO orders. */
+  public static boolean supportsOCO(List<MWOrder> orders) {
+    if (orders == null || orders.isEmpty()) return false;
+    Account account = null;
+    for (MWOrder o : orders) {
+      if (o == null || o.getAccount() == null) return false;
+      if (account == null) account = o.getAccount();
+      else if (account != o.getAccount()) return false;
+    }
+    return supportsOcoOrders(account);
+  }
+  /** The connection a persist string ("name|id|SERVICE", see ConnectionID.getPersistString) names. */
+  public static ConnectionID getSource(String persist) { return ConnectionID.get(persist); }
+  public static List getDefaultWLColumns() { return getQuoteColumns(); }
+
+  /** Whether the primary service quotes bid and ask but no last price. */
+  public static boolean isQuoteFeed() {
+    AbstractService s = getDefaultService();
+    return s != null && s.hasBidAsk(null) && !s.hasLastPrice(null);
+  }
+
+  /** Whether the primary service gives a last price but no bid and ask. */
+  public static boolean isLastOnlyFeed() {
+    AbstractService s = getDefaultService();
+    return s != null && s.hasLastPrice(null) && !s.hasBidAsk(null);
+  }
+
+  /** Whether no service is set up, so that prices come only from local data. */
+  public static boolean isLocalFeed() { return getDefaultService() == null; }
+
+  /** Whether the primary service is a simulated (demo) one. */
+  public static boolean isDemoFeed() {
+    AbstractService s = getDefaultService();
+    return s != null && s.isSimulatedOnly();
+  }
+
+  /** Whether the primary service is read-only, so that nothing is saved to it. */
+  public static boolean isReadOnly() {
+    AbstractService s = getDefaultService();
+    return s != null && s.isReadOnly();
+  }
   public static long getServerTime() { return getCurrentTime(); }
   public static long getNow() { return getCurrentTime(); }
   public static long getTime() { return getCurrentTime(); }
@@ -7165,6 +7223,7 @@ public class ServiceManager {
   public static void lock() { acquireContext(); }
   public static void unlock() { releaseContext(); }
   public static ServiceEvent getHistoryService(MWInstrument instrument) { return getHistoricalService(instrument); }
+  public static List<Enums.ServiceType> getSupportedServiceTypes() { return getAvailableServiceTypes(); }
   /** One of the workspace's services deals in instruments of the type. */
   public static boolean supportsInstrumentType(Enums.InstrumentType type) { return Arrays.asList(getInstrumentTypes()).contains(type); }
   public static boolean isConnected(MWInstrument instrument) { return isInstrumentConnected(instrument); }
@@ -7189,6 +7248,48 @@ public class ServiceManager {
   public static void modifyOrders(List<MWOrder> orders) throws MWException { modifyOrders2(orders); }
   public static void cancelOrder(MWOrder order) throws MWException { cancelOrder2(order); }
   public static void cancelOrders(List orders) throws MWException { cancelOrders3(orders); }
+  public static void cancelOrders(List orders, Refreshable parent) { cancelOrders2(orders, parent); }
+  public static void cancelOrder(MWOrder order, Refreshable parent) { cancelOrder7(order, parent); }
+  public static void submitOCOOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOCOOrders(orders, refreshable); }
+  /**
+   * Places a new parent order with its stop (or trail) and limit exits as one bracket: the legs are
+   * set on the parent, and placeOrder sends them with it.
+   */
+  public static void submitBracketOrder(MWOrder parent, MWOrder stopTrailOrder, MWOrder limitOrder, Refreshable refreshable) throws MWException {
+    if (parent != null) {
+      if (parent.getStopTrailOrder() != stopTrailOrder) parent.setStopTrailOrder(stopTrailOrder);
+      if (parent.getLimitOrder() != limitOrder) parent.setLimitOrder(limitOrder);
+    }
+    placeOrder(parent, refreshable);
+  }
+  /** A trail order of the account gives its distance from the market (an offset), not a trigger price: as for isRestrictedAccount. */
+  public static boolean usesTrailOffset(Account account) { return isRestrictedAccount(account); }
+  /** The account's trails go as a distance in tens of ticks, as the relative offsets of hedging accounts do. */
+  public static boolean usesRelativeTrail(Account account) { return supportsHedging(account); }
+  /** Whether positions of the account can be closed by a close position order: simulated and replay accounts can, others when their broker can. */
+  public static boolean supportsClosePosition(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsClosePosition();
+  }
+  /** A netting account edits exits through the order dialog, as its position is one net quantity. */
+  public static boolean prefersOrderDialog(Account account) { return isNetting(account); }
+  /** A net close (one order for the whole net position) is made for simulated and replay accounts. */
+  public static boolean supportsNetClose(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    return account != null && (account.isSimulatedAccount() || account.isReplay());
+  }
+  /** A single position (ticket) of the account can be closed on its own: simulated and replay accounts, and brokers that close by ticket. */
+  public static boolean supportsPositionDialog(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsCloseByTicket();
+  }
   /** The instrument's data comes from CQG. */
   public static boolean isCqgSource(MWInstrument instrument) { return instrument != null && instrument.getSourceType() != null && instrument.getSourceType().isCQG(); }
   /** A CQG connection of the workspace can serve the instrument. */

@@ -1870,6 +1870,19 @@ public class SymbolUtil {
         });
   }
 
+  /** The front contract of a futures root for the service (see getFrontContract). */
+  public static MWInstrument createSymbol(String root, Enums.ServiceType type) { return getFrontContract(root, type); }
+
+  /** The point size of a cash (forex) symbol: one pip. */
+  public static double defaultPointSize(String symbol) { return getForexPipValue(symbol); }
+
+  /** The point value of a futures root; 0 when the root is unknown. */
+  public static double defaultPointValue(String root) { return getPointValue(root); }
+
+  /** The exchange of an instrument on the target service (see exchangeFor). */
+  public static String convertExchange(String exchange, String primaryExchange, InstrumentType type,
+    ServiceType source, ServiceType target) { return exchangeFor(exchange, primaryExchange, type, source, target); }
+
   public static double getForexPipValue(String symbol) {
     // A pip is ten minimum ticks, e.g. EURUSD at 0.00001 gives 0.0001 and USDJPY at 0.001 gives
     // 0.01.

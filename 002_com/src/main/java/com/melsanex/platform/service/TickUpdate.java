@@ -360,6 +360,9 @@ public class TickUpdate implements TickHandler {
 
      public boolean isRecordable() { return recordable; }
 
+     /** True for an update worked out by the service (a rebuilt book) rather than read from the feed. */
+     public boolean isDerived() { return false; }
+
      public float getBaseValue() { return baseValue; }
 
      public Boolean getFlag() { return flag; }

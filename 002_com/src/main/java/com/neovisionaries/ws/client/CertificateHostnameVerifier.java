@@ -109,7 +109,7 @@ final class CertificateHostnameVerifier implements HostnameVerifier
         if (!hasDnsName)
 		{
             X500Principal subjectPrincipal = certificate.getSubjectX500Principal();
-            String cn = new j_2(subjectPrincipal).a("cn");
+            String cn = new DistinguishedNameParser(subjectPrincipal).findMostSpecific("cn");
 			if (cn != null)
 				return matchesDnsPattern(normalizedHostname, cn);            
         }

@@ -14,13 +14,13 @@ public class HandshakeException extends WebSocketException
     /**
      * Response details are kept so callers can inspect why the handshake was refused.
      */
-    private final as_2 response;
+    private final StatusLine response;
     private final Map headers;
     private final byte[] body;
 
 
     HandshakeException(WebSocketError error, String message,
-            as_2 response, Map headers)
+            StatusLine response, Map headers)
     {
         // No body is recorded when only the status line and headers are available.
         this(error, message, response, headers, null);
@@ -28,7 +28,7 @@ public class HandshakeException extends WebSocketException
 
 
     HandshakeException(WebSocketError error, String message,
-            as_2 response, Map headers, byte[] body)
+            StatusLine response, Map headers, byte[] body)
     {
         super(error, message);
 
@@ -45,7 +45,7 @@ public class HandshakeException extends WebSocketException
      * @return
      *         The HTTP response of a WebSocket opening handshake.
      */
-    public as_2 getResponse()
+    public StatusLine getResponse()
     {
         return response;
     }

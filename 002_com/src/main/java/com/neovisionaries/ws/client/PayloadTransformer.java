@@ -3,13 +3,13 @@ package com.neovisionaries.ws.client;
 /**
  * Base for extensions that rewrite frame payloads. Subclasses must implement encode and decode.
  */
-abstract class PayloadTransformer extends az_2
+abstract class PayloadTransformer extends WebSocketExtension
 {
     public PayloadTransformer(String name)
     {
         super(name);
     }
-    public PayloadTransformer(az_2 base)
+    public PayloadTransformer(WebSocketExtension base)
     {
         super(base);
     }

@@ -21,8 +21,8 @@ import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TimeFrame;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.InstrumentDataPaths;
-import com.melsanex.platform.service.ConnectionProvider;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.NamedStringList;
 import com.melsanex.platform.ui.table.AccountTableModel;
 import com.melsanex.platform.ui.table.ColumnInfo2;
@@ -645,12 +645,12 @@ public interface JsonSettingsCodec extends JsonSerializable{
     if (!symStr.startsWith("$") || symStr.length() >= 6) return null;
     // Get type (future)
     Enums.ServiceType type = null;
-    List<ConnectionProvider> providers = InstrumentDataPaths.getConnectionProviders();
-    for(ConnectionProvider p : providers){
-      if (p.getCapabilities().getTypes().contains(Enums.InstrumentType.FUTURE)) type = p.getInfo().getType();
+    List<ServiceConnection> providers = ServiceManager.getConnections();
+    for(ServiceConnection p : providers){
+      if (p.getCapabilities().supportsType(Enums.InstrumentType.FUTURE)) type = p.getInfo().getType();
     }
 
-    List<String> list = InstrumentDataPaths.getDefaultSymbols();
+    List<String> list = ServiceManager.getDefaultSymbols();
     switch(symStr){
     case "$@ES$": { MWInstrument sym = MWInstrument.bySymbol("@ES"); return sym != null ? sym : SymbolUtil.createSymbol("ES", type); }
     case "$ES$": return SymbolUtil.createSymbol("ES", type);
@@ -707,12 +707,12 @@ public interface JsonSettingsCodec extends JsonSerializable{
     if (str.startsWith("$") && str.length() < 6){
       // Get type (future)
       Enums.ServiceType type = null;
-      List<ConnectionProvider> providers = InstrumentDataPaths.getConnectionProviders();
-      for(ConnectionProvider p : providers){
-        if (p.getCapabilities().getTypes().contains(Enums.InstrumentType.FUTURE)) type = p.getInfo().getType();
+      List<ServiceConnection> providers = ServiceManager.getConnections();
+      for(ServiceConnection p : providers){
+        if (p.getCapabilities().supportsType(Enums.InstrumentType.FUTURE)) type = p.getInfo().getType();
       }
 
-      List<String> list = InstrumentDataPaths.getDefaultSymbols();
+      List<String> list = ServiceManager.getDefaultSymbols();
       switch(str){
       case "$@ES$": { MWInstrument sym = MWInstrument.bySymbol("@ES"); return sym != null ? sym : SymbolUtil.createSymbol("ES", type); }
       case "$ES$": return SymbolUtil.createSymbol("ES", type);
@@ -829,20 +829,20 @@ public interface JsonSettingsCodec extends JsonSerializable{
     double priceMag = CommonUtil.isEmpty(tokens.get(9)) ? 1 : CommonUtil.parseDouble(tokens.get(9));
     double plDivisor = CommonUtil.isEmpty(tokens.get(10)) ? 1 : CommonUtil.parseDouble(tokens.get(10));
     double pointValue = tokens.size() > 11 ? CommonUtil.parseDouble(tokens.get(11)) : 0;
-    ConnectionProvider src = null;
-    List<ConnectionProvider> providers = InstrumentDataPaths.getConnectionProviders();
+    ServiceConnection src = null;
+    List<ServiceConnection> providers = ServiceManager.getConnections();
     // The provider is chosen first by exact service type, then by any provider that supports the
     // instrument type. With no provider the result is null, even when lookup found an instrument.
-    for(ConnectionProvider p : providers){
-      if (p.getCapabilities().getTypes().getServiceType() == serviceType){
+    for(ServiceConnection p : providers){
+      if (p.getCapabilities().getServiceType() == serviceType){
         src = p;
         break;
       }
     }
 
     if (src == null){
-      for(ConnectionProvider p : providers){
-        if (p.getCapabilities().getTypes().contains(type)){
+      for(ServiceConnection p : providers){
+        if (p.getCapabilities().supportsType(type)){
           src = p;
           break;
         }
@@ -850,7 +850,7 @@ public interface JsonSettingsCodec extends JsonSerializable{
     }
     if (src == null) return null;
     Enums.ServiceType destServiceType = serviceType;
-    Enums.ServiceType curServiceType = src.getCapabilities().getBaseServiceType();
+    Enums.ServiceType curServiceType = src.getCapabilities().getServiceType();
     // When the saved service and the current provider have different base services, the symbol and
     // exchange are translated before retrying the lookup. A hit returns immediately unless
     // scannerOnly is set.
@@ -941,13 +941,13 @@ public interface JsonSettingsCodec extends JsonSerializable{
       instr.setHistoricalExchange(tokens.get(18));
     }
     if (tokens.size() > 19 && !CommonUtil.isEmpty(tokens.get(19))){
-      instr.setRealTimeSource(InstrumentDataPaths.parseDataSource(tokens.get(19)));
+      instr.setRealTimeSource(ServiceManager.getSource(tokens.get(19)));
     }
     if (tokens.size() > 20 && !CommonUtil.isEmpty(tokens.get(20))){
-      instr.setHistoricalSource(InstrumentDataPaths.parseDataSource(tokens.get(20)));
+      instr.setHistoricalSource(ServiceManager.getSource(tokens.get(20)));
     }
     if (tokens.size() > 21 && !CommonUtil.isEmpty(tokens.get(21))){
-      instr.setNewsSource(InstrumentDataPaths.parseDataSource(tokens.get(21)));
+      instr.setNewsSource(ServiceManager.getSource(tokens.get(21)));
     }
 
     if (tokens.size() > 22 && !CommonUtil.isEmpty(tokens.get(22))){

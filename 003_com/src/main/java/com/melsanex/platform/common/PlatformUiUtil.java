@@ -17,17 +17,17 @@ import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.ui.component.HideWarningPane;
 import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.console.ConsoleStage;
-import com.melsanex.platform.ui.console.Desktop;
-import com.melsanex.platform.ui.console.DesktopState;
+import com.melsanex.platform.ui.console.Desktop2;
+import com.melsanex.platform.ui.console.DesktopConfig;
 import com.melsanex.platform.ui.console.dock.ConsoleDockable;
 import com.melsanex.platform.ui.console.dock.DockPanelItem;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.settings.ChartTemplate;
-import com.melsanex.platform.ui.draw.settings.ChartTemplateStore;
+import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 import com.melsanex.platform.ui.startup.StartupStage;
 import app.ui3.ChartLinkable;
 import com.melsanex.platform.ui.util.ChartWindow;
-import com.melsanex.platform.ui.util.CursorDataDialog;
+import app.ui3.CursorDataWindow;
 import com.melsanex.platform.ui.util.FormDialog;
 import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.platform.ui.util.ThemedStage;
@@ -305,18 +305,18 @@ public class PlatformUiUtil {
   public static void saveLayout(File dir) {
     List<JsonSerializable> wins = CommonUtil.toList(Console.getInstance());
     for(ThemedStage win : (List<ThemedStage>)getOpenWindows()) {
-      if(!(win instanceof CursorDataDialog) && (win instanceof FormDialog || win instanceof ToolWindow || win instanceof ConsoleStage)) continue;
+      if(!(win instanceof CursorDataWindow) && (win instanceof FormDialog || win instanceof ToolWindow || win instanceof ConsoleStage)) continue;
       wins.add(win);
     }
     File file = new File(dir, "windows.json");    
     CommonUtil.writeFile(file, new JsonWriter().toJson(wins));
     
     for(ThemedStage win : (List<ThemedStage>)getOpenWindows()) {
-      if(!(win instanceof Desktop)) continue;
-      ((Desktop)win).saveState();
+      if(!(win instanceof Desktop2)) continue;
+      ((Desktop2)win).iconifyLinked();
     }
     List desktops = CommonUtil.toList(new String[0]);
-    for(DesktopState state : (List<DesktopState>)Desktop.getDesktops()) {
+    for(DesktopConfig state : (List<DesktopConfig>)Desktop2.getDesktops()) {
       desktops.add(state.toJSON());
     }
     
@@ -472,7 +472,7 @@ public class PlatformUiUtil {
   }
 
   public static void applySettingsToCharts(Long dataId, Long propId) {
-    ChartTemplate template = dataId == null ? null : ChartTemplateStore.getTemplateById(dataId);    
+    ChartTemplate template = dataId == null ? null : ChartTemplateManager.findTemplateById(dataId);    
     for(CompositeGraph cg : (List<CompositeGraph>)CompositeGraph.getAllGraphs()) {
       if(template != null) template.applyTo(cg);
       cg.setChanged(true);

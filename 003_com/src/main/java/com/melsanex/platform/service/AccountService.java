@@ -18,7 +18,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchLists;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.services.Service;
-import com.melsanex.platform.service.services.ServiceConnection;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.ui.component.ProgressListener;
 import com.melsanex.platform.ui.util.Refreshable;
 import data.InstrumentDef;
@@ -104,7 +104,7 @@ import com.melsanex.platform.service.ig.IGSettings;
 import com.melsanex.platform.service.rithmic.RithmicConnection;
 import com.melsanex.platform.service.rithmic.RithmicService;
 import com.melsanex.platform.service.rithmic.RithmicService2;
-import com.melsanex.platform.service.rithmic.RithmicWebSocketDelegate;
+import com.melsanex.platform.service.rithmic.RithmicService3;
 import com.melsanex.platform.service.services.DelegatingService;
 import com.melsanex.platform.service.history.ServiceAdapter;
 import com.melsanex.platform.service.tradestation.TSV3Delegate;
@@ -271,7 +271,7 @@ public class AccountService
       ServiceInfo si = (ServiceInfo)i$.next();
       // Services are merged in list order, so the first one to supply an exchange, instrument or
       // watch list name wins.
-      ServiceConnection sc = AccountService.getService(si.getType());
+      AbstractService sc = AccountService.getService(si.getType());
 
       for (Iterator j$ = sc.getExchangeChoices().iterator(); j$.hasNext(); ) { ChoiceItem item = (ChoiceItem)j$.next();
         String s = item.getKey().toUpperCase();
@@ -379,7 +379,7 @@ public class AccountService
     }
 
     for (Iterator i$ = services.iterator(); i$.hasNext(); ) { ServiceInfo si = (ServiceInfo)i$.next();
-      ServiceConnection sc = AccountService.getService(si.getType());
+      AbstractService sc = AccountService.getService(si.getType());
       // Built-in presets are added only when the loaded list is empty, so this runs on the first
       // service at most, and the CASH preset takes that service's default price and quantity
       // steps.
@@ -504,7 +504,7 @@ public class AccountService
     int count = 0;
     List l = getConnections();
     for (Iterator i$ = l.iterator(); i$.hasNext(); ) { Object obj = i$.next();
-      ConnectionProvider cp = (ConnectionProvider)obj;
+      ServiceConnection cp = (ServiceConnection)obj;
       Service s = cp.getService();
       if (s == null) {
         continue;
@@ -517,7 +517,7 @@ public class AccountService
 
   public static boolean hasActiveConnection() {
     for (Iterator i$ = services.asList().iterator(); i$.hasNext(); ) { Object item = i$.next();
-      ConnectionProvider cp = (ConnectionProvider)item;
+      ServiceConnection cp = (ServiceConnection)item;
       // Returns at the first provider whose service is running.
       if ((cp.getService() != null) && (cp.getService().isRunning())) {
         return true;
@@ -536,7 +536,7 @@ public class AccountService
   {
     // Flushes each provider's service; providers without one are skipped.
     for (Iterator i$ = services.asList().iterator(); i$.hasNext(); ) { Object obj = i$.next();
-      ConnectionProvider s = (ConnectionProvider)obj;
+      ServiceConnection s = (ServiceConnection)obj;
       if (s.getService() != null)
       {
         s.getService().flush();
@@ -548,7 +548,7 @@ public class AccountService
   {
     // Resets each provider's service; providers without one are skipped.
     for (Iterator i$ = services.asList().iterator(); i$.hasNext(); ) { Object obj = i$.next();
-      ConnectionProvider s = (ConnectionProvider)obj;
+      ServiceConnection s = (ServiceConnection)obj;
       if (s.getService() != null)
       {
         s.getService().reset();
@@ -1221,7 +1221,7 @@ public class AccountService
       }
 
       // Determine how to route the order
-      ConnectionProvider connection = getAccountConnection(account);
+      ServiceConnection connection = getAccountConnection(account);
       if (connection == null) throw new MWException(ErrorCodes.E_PLACE_ORDER_NO_BROKER, order.getAccountId());
       Service service = connection.getService();
       if (service == null)
@@ -1723,7 +1723,7 @@ public class AccountService
         }
 
         // 3. Use broker for exec
-        ConnectionProvider p=getAccountConnection(account);
+        ServiceConnection p=getAccountConnection(account);
         if (p==null)
         {
           throw new MWException(ErrorCodes.E_MODIFY_ORDER_NO_BROKER, order.getAccountId());
@@ -1892,7 +1892,7 @@ public class AccountService
       }
 
       // live order
-      ConnectionProvider p=getAccountConnection(account);
+      ServiceConnection p=getAccountConnection(account);
       if (p==null)
       {
         System.err.println("instance not found for account: "+account);
@@ -2301,7 +2301,7 @@ public class AccountService
       Account account = ((MWOrder)placeOrders.get(0)).getAccount();
       checkLiveTradingAllowed(account);
       if (!checkSimTradeOnly(account, fz)) return;
-      for (ServiceEntry se : (List<ServiceEntry>)services.asList()) {
+      for (ServiceConnection se : (List<ServiceConnection>)services.asList()) {
         if (se.getService() == null) continue;
         Service service = se.getService();
         List serviceOrders = new ArrayList();
@@ -2432,7 +2432,7 @@ public class AccountService
       return;
     }
 
-    ServiceEntry conn = getAccountConnection(account);
+    ServiceConnection conn = getAccountConnection(account);
     if (conn == null) throw new MWException(ErrorCodes.E_CANCEL_ORDER_NO_BROKER, order.getAccountId());
     Service service = conn.getService();
     if (service == null) throw new MWException(ErrorCodes.E_CANCEL_ORDER_NO_BROKER, order.getAccountId());
@@ -3107,7 +3107,7 @@ public class AccountService
           return;
         }
         // Find the account connection we should use for calling the service
-        ConnectionProvider conn = getAccountConnection(account);
+        ServiceConnection conn = getAccountConnection(account);
         if (conn == null) throw new MWException(ErrorCodes.E_PLACE_ORDERS_NO_BROKER, firstOrder.getAccountId());
         Service svc = conn.getService();
         if (svc == null) throw new MWException(ErrorCodes.E_PLACE_ORDERS_NO_BROKER, firstOrder.getAccountId());
@@ -3336,7 +3336,7 @@ public class AccountService
     if (!account.isSimulatedAccount() && !account.isReplay())
     {
       // Find the account connection we should use for calling the service
-      ConnectionProvider conn = getAccountConnection(account);
+      ServiceConnection conn = getAccountConnection(account);
       if (conn == null) throw new MWException(ErrorCodes.E_CLOSE_POSITION_NO_BROKER, pi.getAccountId());
       Service svc = conn.getService();
       if (svc == null) throw new MWException(ErrorCodes.E_CLOSE_POSITION_NO_BROKER, pi.getAccountId());
@@ -3476,7 +3476,7 @@ public class AccountService
     // is sent.
     OrderUtil.cancelAll2(ticker.getInstrument(), account, listener);
     Service service = null;
-    ServiceEntry se = getAccountConnection(account);
+    ServiceConnection se = getAccountConnection(account);
     if (se != null) service = se.getService();
     
     if (account.isHedging()) {
@@ -3781,7 +3781,7 @@ public class AccountService
         throw new MWException(E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
     }
     else {
-      ServiceEntry se = getAccountConnection(account);
+      ServiceConnection se = getAccountConnection(account);
       if (se == null) {
         throw new MWException(E_CLOSE_POSITION_NO_BROKER, pw.getAccountId());
       }
@@ -3820,7 +3820,7 @@ public class AccountService
     RollDates.invalidateRollDates(inst);
     Backfill.invalidate(inst);
     if (inst == null) return;
-    for (ServiceEntry serviceEntry : (List<ServiceEntry>) services.asList()) {
+    for (ServiceConnection serviceEntry : (List<ServiceConnection>) services.asList()) {
       for (Service service : serviceEntry.getServices()) {
         if (service instanceof ServiceBase) {
           ((ServiceBase)service).onInstrumentUpdate(inst);
@@ -3906,7 +3906,7 @@ public class AccountService
    * True if any entry matches any of the given types. An empty argument list gives false.
    */
   public static boolean hasServiceType(ServiceType... type) {
-    for (ServiceEntry s : (List<ServiceEntry>) services.asList()) {
+    for (ServiceConnection s : (List<ServiceConnection>) services.asList()) {
       if (s == null) continue;
       for (ServiceType t : type) {
         if (s.getServiceInfo().getType() == t) return true;
@@ -3920,7 +3920,7 @@ public class AccountService
   }
 
   public static boolean hasActiveService() {
-    for (ServiceEntry s : (List<ServiceEntry>) services.asList()) {
+    for (ServiceConnection s : (List<ServiceConnection>) services.asList()) {
       if (s == null) continue;
       if (s.isRunning()) return true;
     }
@@ -3928,9 +3928,9 @@ public class AccountService
   }
 
   public static boolean hasReadyService() {
-    for (ServiceEntry s : (List<ServiceEntry>) services.asList()) {
+    for (ServiceConnection s : (List<ServiceConnection>) services.asList()) {
       if (s == null) continue;
-      if (s.isReady()) return true;
+      if (s.isConnecting()) return true;
     }
     return false;
   }
@@ -3938,7 +3938,7 @@ public class AccountService
 	public static boolean isAnyConnected() {
 	  // Null entries are skipped here, so a provider slot that has not been filled yet does not
 	  // throw.
-	  for (ConnectionProvider provider : (List<ConnectionProvider>) services.asList()) {
+	  for (ServiceConnection provider : (List<ServiceConnection>) services.asList()) {
 	    if (provider != null && provider.isConnected()) return true;
 	  }
 	  return false;
@@ -3962,15 +3962,15 @@ public class AccountService
 	}
 
 	public static boolean isAnyTrading() {
-	  for (ConnectionProvider provider : (List<ConnectionProvider>) services.asList()) {
-      if (provider != null && provider.isTrading()) return true;
+	  for (ServiceConnection provider : (List<ServiceConnection>) services.asList()) {
+      if (provider != null && provider.isReady()) return true;
     }
     return false;
 	}
 
 	public static boolean isAnyStreaming() {
-    for (ConnectionProvider provider : (List<ConnectionProvider>) services.asList()) {
-      if (provider != null && provider.isStreaming()) return true;
+    for (ServiceConnection provider : (List<ServiceConnection>) services.asList()) {
+      if (provider != null && provider.isOnline()) return true;
     }
     return false;
 	}
@@ -3978,8 +3978,8 @@ public class AccountService
 	public static boolean hasSolnofen() { return hasServiceType(Enums.ServiceType.OANDAV20); }
 
 	public static boolean isAnyReady() {
-    for (ConnectionProvider provider : (List<ConnectionProvider>) services.asList()) {
-      if (provider != null && provider.isReady()) return true;
+    for (ServiceConnection provider : (List<ServiceConnection>) services.asList()) {
+      if (provider != null && provider.isConnecting()) return true;
     }
     return false;
 	}
@@ -3997,12 +3997,12 @@ public class AccountService
 	 */
 	public static boolean isInstrumentTrading(MWInstrument instrument) { 
 		if (instrument == null) return false;
-    ConnectionProvider provider = getConnectionFor(instrument);
-    if (provider != null) return provider.isTrading();
+    ServiceConnection provider = getConnectionFor(instrument);
+    if (provider != null) return provider.isReady();
     // Fallback when no provider is matched to the instrument: the loop returns on its first pass,
     // so the result comes from the first connection alone. With no connections it returns false.
-    for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-      return entry.isTrading();
+    for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+      return entry.isReady();
     }
     return false;
 	}
@@ -4012,13 +4012,13 @@ public class AccountService
 		// connections are in.
 		if (account == null || account.isSimulatedAccount() || account.isReplay()) return false; 
 		
-	  ConnectionProvider provider = getAccountConnection(account);
-    if (provider != null) return provider.isTrading();
+	  ServiceConnection provider = getAccountConnection(account);
+    if (provider != null) return provider.isReady();
 
 		// Same first-connection fallback: only the first entry of getConnections() is consulted,
 		// and an empty list gives false.
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isTrading();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isReady();
 		}
 		return false;
 	}	
@@ -4026,29 +4026,29 @@ public class AccountService
 	public static boolean isAccountReady(Account account) {
 		if (account == null || account.isSimulatedAccount() || account.isReplay()) return false; 
 		
-	  ConnectionProvider provider = getAccountConnection(account);
-    if (provider != null) return provider.isReady();
+	  ServiceConnection provider = getAccountConnection(account);
+    if (provider != null) return provider.isConnecting();
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isReady();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isConnecting();
 		}
 		return false;
 	}	
 
 	public static boolean isInstrumentDelayed(MWInstrument instrument) {
-	  ConnectionProvider provider = getConnectionFor(instrument);
-	  if (provider != null) return provider.isDelayed();
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isDelayed();
+	  ServiceConnection provider = getConnectionFor(instrument);
+	  if (provider != null) return provider.isSubscribed();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isSubscribed();
 		}
 		return false;
 	}	
 
 	public static boolean isInstrumentLive(MWInstrument instrument) {
-	  ConnectionProvider provider = getConnectionFor(instrument);
-	  if (provider != null) return provider.isLive();
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isLive();
+	  ServiceConnection provider = getConnectionFor(instrument);
+	  if (provider != null) return provider.isStreaming();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isStreaming();
 		}
 		return false;
 	}	
@@ -4056,11 +4056,11 @@ public class AccountService
   public static boolean isAccountStreaming(Account account) {
 		if (account == null || account.isSimulatedAccount() || account.isReplay()) return false; 
 		
-	  ConnectionProvider provider = getAccountConnection(account);
-    if (provider != null) return provider.isStreaming();
+	  ServiceConnection provider = getAccountConnection(account);
+    if (provider != null) return provider.isOnline();
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isStreaming();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isOnline();
 		}
 		return false;
 	}	
@@ -4068,11 +4068,11 @@ public class AccountService
   public static boolean isSolnofenAccount(Account account) {
 		if (account == null || account.isSimulatedAccount() || account.isReplay()) return false; 
 		
-	  ConnectionProvider provider = getAccountConnection(account);
+	  ServiceConnection provider = getAccountConnection(account);
     // Checks the matched provider's service type against OANDAV20 rather than any account field.
     if (provider != null) return CommonUtil.containsAny(provider.getService().getType(), Enums.ServiceType.OANDAV20);
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
 			return CommonUtil.containsAny(entry.getService().getType(), Enums.ServiceType.OANDAV20);
 		}
 		return false;
@@ -4082,20 +4082,20 @@ public class AccountService
 		// Simulated and replay accounts are rejected before any provider lookup, so they are never
 		// orderable here.
 		if (account == null || account.isSimulatedAccount() || account.isReplay()) return false; 
-	  ConnectionProvider provider = getAccountConnection(account);
-    if (provider != null) return provider.isOrderable();
+	  ServiceConnection provider = getAccountConnection(account);
+    if (provider != null) return provider.isMonitored();
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isOrderable();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isMonitored();
 		}
 		return false;
 	}	
 
 	public static boolean isInstrumentQuoted(MWInstrument instrument) { 
-	  ConnectionProvider provider = getConnectionFor(instrument);
-    if (provider != null) return provider.isQuoted();
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isQuoted();
+	  ServiceConnection provider = getConnectionFor(instrument);
+    if (provider != null) return provider.isLinked();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isLinked();
 		}
 		return false;
 	}	
@@ -4103,20 +4103,20 @@ public class AccountService
 	public static boolean isAccountQuoted(Account account) {
 		if (account == null || account.isSimulatedAccount() || account.isReplay()) return false; 
 		
-	  ConnectionProvider provider = getAccountConnection(account);
-    if (provider != null) return provider.isQuoted();
+	  ServiceConnection provider = getAccountConnection(account);
+    if (provider != null) return provider.isLinked();
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isQuoted();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isLinked();
 		}
 		return false;
 	}	
 
 	public static boolean isInstrumentReady(MWInstrument instrument) { 
-	  ConnectionProvider provider = getConnectionFor(instrument);
-    if (provider != null) return provider.isReady();
-		for (ConnectionProvider entry : (List<ConnectionProvider>) getConnections()) {
-			return entry.isReady();
+	  ServiceConnection provider = getConnectionFor(instrument);
+    if (provider != null) return provider.isConnecting();
+		for (ServiceConnection entry : (List<ServiceConnection>) getConnections()) {
+			return entry.isConnecting();
 		}
 		return false;
 	}	
@@ -4124,8 +4124,8 @@ public class AccountService
 	/**
 	 * Returns null when there is no primary connection. Callers must handle that case.
 	 */
-	public static ServiceConnection getDefaultServiceProvider() {
-	  ConnectionProvider provider = getPrimaryConnection();
+	public static AbstractService getDefaultServiceProvider() {
+	  ServiceConnection provider = getPrimaryConnection();
 	  if (provider == null) return null;
 	  return provider.getServiceConnection();
 	}
@@ -4134,7 +4134,7 @@ public class AccountService
 	 * Resolved through the instrument's real-time service, not its account, so the result can
 	 * differ from getDefaultServiceProvider.
 	 */
-	public static ServiceConnection getInstrumentServiceProvider(MWInstrument instrument) {
+	public static AbstractService getInstrumentServiceProvider(MWInstrument instrument) {
     Service service = getRealTimeService(instrument);
     if (service == null) return null;
     return service.getConnection();
@@ -4142,7 +4142,7 @@ public class AccountService
 
 	public static List getSupportedSymbols() {
 		List list = new ArrayList();
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			String symbols[] = entry.getServiceConnection().getSymbols();
 			// The backup service is asked only when the primary returns null. An empty array from
 			// the primary is not replaced and is skipped below.
@@ -4159,7 +4159,7 @@ public class AccountService
 
 	public static List getSupportedExchanges() {
 		List list = new ArrayList();
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			String vals[] = entry.getServiceConnection().getExchanges();
 			if (vals == null && entry.getSecondaryService() != null) vals = entry.getBackupService().getConnection().getExchanges();
 			if (CommonUtil.isEmpty(vals)) continue;
@@ -4177,14 +4177,14 @@ public class AccountService
 		// With simulation enabled, live data counts as enabled even if no service has a feed
 		// turned on.
 		if (Account.isSimulatedEnabled()) return true;
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			if (entry.getServiceConnection().isFeedEnabled()) return true;
 		}
 		return false;
 	}
 
 	public static boolean isAnyAccountLinked() {
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			if (entry.getServiceConnection().isActive()) return true;
 		}
 		return false;
@@ -4196,11 +4196,11 @@ public class AccountService
    */
 	public static boolean isInstrumentAvailable(MWInstrument instrument) {
 	  if (instrument == null) {
-	    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+	    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 	      if (entry == null) continue;
-	      ServiceConnection con = entry.getServiceConnection();
-        if (entry.isQuoted() && !PlatformSettings.isRithmicEnabled()) return false;
-        if (entry.isOrderable() && !PlatformSettings.isCqgEnabled()) return false;
+	      AbstractService con = entry.getServiceConnection();
+        if (entry.isLinked() && !PlatformSettings.isRithmicEnabled()) return false;
+        if (entry.isMonitored() && !PlatformSettings.isCqgEnabled()) return false;
         if (con.supportsInstrument(instrument)) return true;
 	    }
       return false;
@@ -4217,9 +4217,9 @@ public class AccountService
 
 	public static boolean isInstrumentSupportedForAccount(MWInstrument instrument, Account account) {
 	  if (account == null) {
-      for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+      for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
         if (entry == null) continue;
-        ServiceConnection con = entry.getServiceConnection();
+        AbstractService con = entry.getServiceConnection();
         if (con.isInstrumentSupported(null)) return true;
       }
       return false;
@@ -4227,7 +4227,7 @@ public class AccountService
     // Simulated accounts are reported as unsupported here, before any connection lookup.
     if (account.isSimulatedAccount()) return false;
 
-	  ConnectionProvider provider = getAccountConnection(account);
+	  ServiceConnection provider = getAccountConnection(account);
 	  // An account with no matching connection is treated as unsupported.
 	  if (provider == null) return false;
 	  return provider.getServiceConnection().isInstrumentSupported(instrument);
@@ -4249,9 +4249,9 @@ public class AccountService
       if (instrument.isCustomContinuous()) type = Enums.InstrumentType.FUTURE; // custom continuous instruments are handled like futures
     }
     
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 	    if (entry == null) continue;
-		  ServiceConnection con = entry.getServiceConnection();
+		  AbstractService con = entry.getServiceConnection();
 			if ((type == null || con.supportsType(type)) && con.isFeedEnabled()) return true;
 		}
 		return false;
@@ -4263,50 +4263,50 @@ public class AccountService
 		account = account.getLeadAccount();
 		// Simulated and replay lead accounts count as connected without any provider lookup.
 		if (account.isSimulatedAccount() || account.isReplay()) return true;
-		ConnectionProvider con = AccountService.getAccountConnection(account);
+		ServiceConnection con = AccountService.getAccountConnection(account);
 		if (con == null) return false;
-		ServiceConnection con2 = con.getServiceConnection();
+		AbstractService con2 = con.getServiceConnection();
 		if (con2 == null) return false;
 		return con2.isRithmicFamily();
 	}
 
   public static boolean isAnyHistoryAvailable() {
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       if (entry.getServiceConnection().hasHistory()) return true;
     }
     return false;
   }
 
   public static boolean isAnyDemoService() {
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       if (entry.getServiceConnection().isDemo()) return true;
     }
     return false;
   }
 
   public static boolean isAnyMarketData() {
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       if (entry.getServiceConnection().supportsHedging()) return true;
     }
     return false;
   }
 
   public static boolean isAnyQuoteProvider() {
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       if (entry.getServiceConnection().isDataFeed()) return true;
     }
     return false;
   }
 
   public static boolean isAnyTradingService() {
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       if (entry.getServiceConnection().requiresLogin()) return true;
     }
     return false;
   }
 
   public static boolean hasAnyBackupService() {
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       // Three conditions must all hold: a secondary service exists, the primary requires login,
       // and the secondary's connection is backup-capable.
       if (entry.getSecondaryService() != null && entry.getServiceConnection().requiresLogin() && 
@@ -4322,7 +4322,7 @@ public class AccountService
     List list = getOptionTypes();
     if (CommonUtil.isEmpty(list) || list.size() <= 1) return false;
 
-    for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
       if (entry.getSecondaryService() != null && entry.getServiceConnection().requiresLogin() && 
           entry.getSecondaryService().getConnection().isAutoReconnectCapable()) 
         return true;
@@ -4342,7 +4342,7 @@ public class AccountService
       for (TableColumnInfo col : columns) cols.add(col.clone());
 		}
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			TableColumnInfo[] columns = entry.getServiceConnection().getAccountColumns();
 			for (TableColumnInfo col : columns) {
 				// Deduplication relies on TableColumnInfo equality. Columns with the same identity
@@ -4354,7 +4354,7 @@ public class AccountService
 		// fullList starts from the visible columns. Hidden-only columns are appended to it as
 		// invisible clones.
 		List fullList = new ArrayList(cols);
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			TableColumnInfo[] columns = entry.getServiceConnection().getHiddenAccountColumns();
 			for (TableColumnInfo col : columns) {
 				if (!cols.contains(col)) {
@@ -4409,7 +4409,7 @@ public class AccountService
 	public static List getBalanceColumns() {
 		List cols = new ArrayList();
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			TableColumnInfo[] columns = entry.getServiceConnection().getBalanceColumns();
 			for (TableColumnInfo col : columns) {
 				// Unlike the account and position lists, these columns are not cloned.
@@ -4445,7 +4445,7 @@ public class AccountService
       for (TableColumnInfo col : columns) cols.add(col.clone());
 		}
 
-		for (ConnectionProvider entry : (List<ConnectionProvider>) services.asList()) {
+		for (ServiceConnection entry : (List<ServiceConnection>) services.asList()) {
 			TableColumnInfo[] columns = entry.getServiceConnection().getPositionColumns();
 			for (TableColumnInfo col : columns) {
  	    // Cloned before the contains check. A clone must compare equal to the original for
@@ -4528,7 +4528,7 @@ public class AccountService
       for(TableColumnInfo column : Columns.ClosedPosition.SIM)
         list.add(column);
 
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getClosedPositionColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4587,7 +4587,7 @@ public class AccountService
     // Collect the columns of every service that has an account using net orders
     List<TableColumnInfo> list = new ArrayList<>();
 
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
     {
       boolean hasNet = false;
       for(Account acct : (List<Account>)cp.getTradingService().getAccounts())
@@ -4657,7 +4657,7 @@ public class AccountService
       for(TableColumnInfo column : Columns.Order.SIM)
         list.add(column);
 
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getOrderColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4719,7 +4719,7 @@ public class AccountService
       for(TableColumnInfo column : Columns.TradeHistory.SIM)
         list.add(column);
 
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getTradeHistoryColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4779,7 +4779,7 @@ public class AccountService
   public static List getFirstServiceColumns()
   {
     List<TableColumnInfo> list = new ArrayList<>();
-    ConnectionProvider cp = (ConnectionProvider)AccountService.services.get(0);
+    ServiceConnection cp = (ServiceConnection)AccountService.services.get(0);
     for(TableColumnInfo column : cp.getDefinition().getAccountColumns())
     {
       if (list.contains(column))
@@ -4792,7 +4792,7 @@ public class AccountService
   public static List getInstrumentColumns()
   {
     List<TableColumnInfo> list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getInstrumentColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4865,7 +4865,7 @@ public class AccountService
   public static List getGroupColumns()
   {
     List<TableColumnInfo> list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getGroupColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4875,7 +4875,7 @@ public class AccountService
   public static List getSnapshotColumns()
   {
     List<TableColumnInfo> list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getSnapshotColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4885,7 +4885,7 @@ public class AccountService
   public static List getQuoteColumns()
   {
     List<TableColumnInfo> list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getQuoteColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4895,7 +4895,7 @@ public class AccountService
   public static List getAggregateColumns()
   {
     List list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       for(TableColumnInfo column : cp.getDefinition().getAggregateColumns())
         if (!list.contains(column))
           list.add(column);
@@ -4927,7 +4927,7 @@ public class AccountService
   public static List getOptionTypes()
   {
     List<Enums.InstrumentType> list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
     {
       Enums.InstrumentType[] supported = cp.getDefinition().getInstrumentTypes();
       if (supported == null)
@@ -4967,7 +4967,7 @@ public class AccountService
     // it.
     if (instrument == null) // Look through all of the services for it
     {
-      for(ConnectionProvider cp : (List<ConnectionProvider>)AccountService.services.asList())
+      for(ServiceConnection cp : (List<ServiceConnection>)AccountService.services.asList())
       {
         TableColumnInfo[] columns = cp.getDefinition().getInstrumentColumns();
         for(TableColumnInfo column : columns)
@@ -5004,7 +5004,7 @@ public class AccountService
   public static Enums.InstrumentType[] getSupportedTypes()
   {
     List<Enums.InstrumentType> list = new ArrayList<>();
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
     {
       Enums.InstrumentType types[] = cp.getDefinition().getInstrumentTypes();
       for(Enums.InstrumentType t : types)
@@ -5023,7 +5023,7 @@ public class AccountService
   public static boolean hasSimulatedOrLive()
   {
     if (Account.isSimulatedEnabled()) return true;
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
     {
       if (cp.getDefinition().supportsTrading())
         return true;
@@ -5033,7 +5033,7 @@ public class AccountService
 
   public static boolean supportsAdvancedOrders()
   {
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
     {
       if (cp.getDefinition().supportsAdvancedOrders())
         return true;
@@ -5050,7 +5050,7 @@ public class AccountService
     if (cachedEnabled != null)
       return cachedEnabled;
     boolean tf = false;
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
     {
       Enums.InstrumentType types[] = cp.getDefinition().getInstrumentTypes();
       for(Enums.InstrumentType t : types)
@@ -5074,7 +5074,7 @@ public class AccountService
   {
     // A provider counts only if it is non-null, has a data service, and its definition supports
     // streaming.
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       if (cp != null && cp.getDataService() != null && cp.getDefinition().supportsStreaming())
         return true;
     return false;
@@ -5082,7 +5082,7 @@ public class AccountService
 
   public static boolean hasHistoricalData()
   {
-    for(ConnectionProvider cp : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection cp : (List<ServiceConnection>)services.asList())
       if (cp.getDefinition().supportsHistoricalData())
         return true;
     return false;
@@ -5098,7 +5098,7 @@ public class AccountService
     s = getHistoricalService(instrument);
     if(s != null) 
       return s.getConnection().supportsBarInput(instrument, bi);
-    ConnectionProvider p = getConnectionFor(instrument);
+    ServiceConnection p = getConnectionFor(instrument);
     return p == null ? false : p.getServiceConnection().supportsBarInput(instrument, bi);
   }
 
@@ -5118,7 +5118,7 @@ public class AccountService
     a = a.getLeadAccount();
     // Simulated accounts always allow MIT, whatever the connection offers.
     if(a.isSimulatedAccount()) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p != null)
     {
       OrderType[] types = p.getServiceConnection().getSupportedOrderTypes(inst);
@@ -5134,7 +5134,7 @@ public class AccountService
   {
     // The account is used as given, without moving to its lead account. inst must be non-null
     // whenever a connection is found, because its type is read.
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().supportsOrderTypeFor(inst.getType(), type);
   }
@@ -5142,7 +5142,7 @@ public class AccountService
   public static boolean supportsHedging(Account a)
   {
     if(a != null) a = a.getLeadAccount();
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p != null)
       return p.getServiceConnection().isEnabled();
     return false;
@@ -5156,7 +5156,7 @@ public class AccountService
     // the connection to decide.
     Account a = ((MWOrder)list.get(0)).getAccount();
     if(a != null) a = a.getLeadAccount();
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p != null)
       return p.getServiceConnection().canModifyOrders(list);
     return false;
@@ -5166,7 +5166,7 @@ public class AccountService
   public static boolean canCancelOrders(Account a)
   {
     if(a != null) a = a.getLeadAccount();
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p != null)
       return p.getServiceConnection().canCancel();
     return false;
@@ -5178,7 +5178,7 @@ public class AccountService
     a = a.getLeadAccount();
     // Simulated and replay accounts always manage positions locally.
     if(a.isSimulatedAccount() || a.isReplay()) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().isPositionManaged();
   }
@@ -5189,9 +5189,9 @@ public class AccountService
     if(a == null) return false;
     a = a.getLeadAccount();
     if(a.isSimulatedAccount() || a.isReplay()) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
-    ServiceConnection c = p.getServiceConnection();
+    AbstractService c = p.getServiceConnection();
     // Both the primary and the secondary flag must be on.
     return c.isEnabled() && c.isSecondaryEnabled();
   }
@@ -5201,7 +5201,7 @@ public class AccountService
     if(a != null) a = a.getLeadAccount();
     // Simulated and replay accounts cannot modify stops, unlike their order-management answer.
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().canModify();
   }
@@ -5213,7 +5213,7 @@ public class AccountService
     // A missing connection counts as restricted, as do simulated and replay accounts. The other
     // restriction checks below keep the same rule.
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     return p.getServiceConnection().hasOrderRestrictions();
   }
@@ -5222,7 +5222,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     return p.getServiceConnection().hasCancelRestrictions();
   }
@@ -5231,7 +5231,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     return p.getServiceConnection().hasModifyRestrictions();
   }
@@ -5242,7 +5242,7 @@ public class AccountService
   public static boolean supportsBrackets(Account a) 
   { 
     if(a != null) a = a.getLeadAccount();
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().supportsBracketOrders();
   }
@@ -5265,9 +5265,9 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
-    ServiceConnection c = p.getServiceConnection();
+    AbstractService c = p.getServiceConnection();
     // A connection that is not enabled counts the same as a streaming one.
     if(!c.isEnabled()) return true;
     return c.isStreaming();
@@ -5277,7 +5277,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     return p == null ? false : p.getServiceConnection().isExchangeRestrictedNow();
   }
 
@@ -5287,7 +5287,7 @@ public class AccountService
     // Unlike most checks here, a missing account or a missing connection allows stop orders. Only
     // a connection that reports no type list denies them.
     if(a == null || a.isSimulatedAccount() || a.isReplay()) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     OrderType[] types = p.getServiceConnection().getSupportedOrderTypes(inst);
     if(types == null) return false;
@@ -5300,10 +5300,10 @@ public class AccountService
   {
     if(a == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
       {
         if(p == null) continue;
-        ServiceConnection sc = p.getServiceConnection();
+        AbstractService sc = p.getServiceConnection();
         if(sc == null) continue;
         OrderType[] types = sc.getSupportedOrderTypes(inst);
         if(types == null) continue;
@@ -5316,7 +5316,7 @@ public class AccountService
     a = a.getLeadAccount();
     // Simulated and replay accounts get false here, while supportsStopOrders gives them true.
     if(a.isSimulatedAccount() || a.isReplay()) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     OrderType[] types = p.getServiceConnection().getSupportedOrderTypes(inst);
     if(types == null) return false;
@@ -5330,7 +5330,7 @@ public class AccountService
     if(a != null) a = a.getLeadAccount();
     // Auto-routing applies only to real accounts that have a connection.
     if(a == null || a.isSimulatedAccount() || a.isReplay()) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().isAutoRoutingEnabled();
   }
@@ -5340,7 +5340,7 @@ public class AccountService
     if(a != null) a = a.getLeadAccount();
     // Zero is the result for simulated and replay accounts and for accounts with no connection.
     if(a == null || a.isSimulatedAccount() || a.isReplay()) return 0;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return 0;
     return p.getServiceConnection().getMarginRequirement(inst);
   }
@@ -5350,7 +5350,7 @@ public class AccountService
     if(a != null) a = a.getLeadAccount();
     // Simulated and replay accounts, and accounts with no connection, are read-only.
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     return p.getServiceConnection().isReadOnlyFlag();
   }
@@ -5359,7 +5359,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     return p.getServiceConnection().isDisabledFlag();
   }
@@ -5370,7 +5370,7 @@ public class AccountService
     {
       // With no instrument, any connection that supports the type for a null instrument type is
       // enough.
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
       {
         if(p.getServiceConnection().supportsOrderTypeFor(null, type))
           return true;
@@ -5379,7 +5379,7 @@ public class AccountService
     }
     else
     {
-      ConnectionProvider p = getConnectionFor(inst);
+      ServiceConnection p = getConnectionFor(inst);
       // An instrument without a connection is allowed every order type.
       if(p == null) return true;
       return p.getServiceConnection().supportsOrderTypeFor(inst.getType(), type);
@@ -5391,14 +5391,14 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p != null) return p.getServiceConnection().isActive();
     Collection c = getConnections();
     // Only the first connection decides. The loop returns on its first element and never reaches a
     // second one.
     for(Iterator i = c.iterator(); i.hasNext();)
     {
-      p = (ConnectionProvider)i.next();
+      p = (ServiceConnection)i.next();
       return p.getServiceConnection().isActive();
     }
     return false;
@@ -5406,7 +5406,7 @@ public class AccountService
 
   public static boolean isTradableAnywhere()
   {
-    for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection p : (List<ServiceConnection>)services.asList())
     {
       if(p.getServiceConnection().isActive()) return true;
     }
@@ -5418,7 +5418,7 @@ public class AccountService
     // Simulated trading alone counts as data being available, whatever the connections report.
     if(Account.isSimulatedEnabled())
       return true;
-    for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection p : (List<ServiceConnection>)services.asList())
     {
       if(p.getServiceConnection().isAvailable()) return true;
     }
@@ -5430,7 +5430,7 @@ public class AccountService
     if(a != null) a = a.getLeadAccount();
     // Simulated and replay accounts, and accounts with no connection, count as blocked.
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return true;
     return p.getServiceConnection().isBlocked();
   }
@@ -5439,7 +5439,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p == null ? false : p.getServiceConnection().isExecutionAllowed();
   }
@@ -5448,7 +5448,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p == null ? false : p.getServiceConnection().isInstrumentSupportedBy(inst);
   }
@@ -5457,7 +5457,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     // The lead account, not the one passed in, is handed to the connection.
     return p.getServiceConnection().hasOrdersAccepted(a);
@@ -5467,7 +5467,7 @@ public class AccountService
   { 
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().isFrozenState();
   }
@@ -5477,7 +5477,7 @@ public class AccountService
     if(acc != null) acc = acc.getLeadAccount();
     // Collections.EMPTY_LIST is immutable, so callers must not add to the returned list.
     if(acc != null && (acc.isSimulatedAccount() || acc.isReplay())) return Collections.EMPTY_LIST;
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null) return Collections.EMPTY_LIST;
     return p.getServiceConnection().getInstrumentLimits(inst);
   }
@@ -5486,7 +5486,7 @@ public class AccountService
   {
     if(acc != null) acc = acc.getLeadAccount();
     if(acc != null && (acc.isSimulatedAccount() || acc.isReplay())) return false;
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null) return false;
     return p.getServiceConnection().isCancellationEnabled();
   }
@@ -5496,7 +5496,7 @@ public class AccountService
     if(acc != null) acc = acc.getLeadAccount();
     // Collections.EMPTY_LIST is immutable, so callers must not add to the returned list.
     if(acc != null && (acc.isSimulatedAccount() || acc.isReplay())) return Collections.EMPTY_LIST;
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null) return Collections.EMPTY_LIST;
     return p.getServiceConnection().getAccountLimits(acc);
   }
@@ -5508,7 +5508,7 @@ public class AccountService
     if(type == null) return true;
     if(acc == null || acc.isSimulatedAccount() || acc.isReplay())
       return CommonUtil.contains(type, new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.MIT, OrderType.TRAIL});
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null)
       return CommonUtil.contains(type, new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.MIT, OrderType.TRAIL});
     OrderType[] types = p.getServiceConnection().getSupportedOrderTypes(inst);
@@ -5520,7 +5520,7 @@ public class AccountService
     if(acc != null) acc = acc.getLeadAccount();
     if(acc != null && (acc.isSimulatedAccount() || acc.isReplay()))
       return new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.MIT, OrderType.TRAIL};
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null)
       return new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.MIT, OrderType.TRAIL};
     OrderType[] types = p.getServiceConnection().getSupportedOrderTypes(inst);
@@ -5558,7 +5558,7 @@ public class AccountService
       Collection connections = getConnections();
       for(Iterator i = connections.iterator(); i.hasNext();)
       {
-        ConnectionProvider p = (ConnectionProvider)i.next();
+        ServiceConnection p = (ServiceConnection)i.next();
         TIF[] tifs = p.getServiceConnection().getSupportedTifs(inst, orderType);
         for(TIF tif : tifs)
           if(!list.contains(tif))
@@ -5567,7 +5567,7 @@ public class AccountService
       return (TIF[])list.toArray(new TIF[0]);
     }
 
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null) return new TIF[] {TIF.DAY, TIF.GTC};
     return p.getServiceConnection().getSupportedTifs(inst, orderType);
   }
@@ -5578,14 +5578,14 @@ public class AccountService
     // Simulated and replay accounts, and accounts with no connection, get only ONE_DAY.
     if(acc != null && (acc.isSimulatedAccount() || acc.isReplay())) return new OrderExpiry[] {OrderExpiry.ONE_DAY};
 
-    ConnectionProvider p = getAccountConnection(acc);
+    ServiceConnection p = getAccountConnection(acc);
     if(p == null) return new OrderExpiry[] {OrderExpiry.ONE_DAY};
     return p.getServiceConnection().getSupportedExpiries(inst);
   }
 
   public static boolean hasSettlement()
   {
-    for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+    for(ServiceConnection p : (List<ServiceConnection>)services.asList())
     {
       TableColumnInfo[] info = p.getServiceConnection().getColumns();
       for(TableColumnInfo ci : info)
@@ -5614,7 +5614,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsExtendedHours(null))
           return true;
       return false;
@@ -5635,7 +5635,7 @@ public class AccountService
   {
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().supportsTrailingStops();
   }
@@ -5646,7 +5646,7 @@ public class AccountService
     if(!supportsTrailing(a)) return false;
     if(a != null) a = a.getLeadAccount();
     if(a != null && (a.isSimulatedAccount() || a.isReplay())) return true;
-    ConnectionProvider p = getAccountConnection(a);
+    ServiceConnection p = getAccountConnection(a);
     if(p == null) return false;
     return p.getServiceConnection().supportsOcoOrders();
   }
@@ -5655,7 +5655,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsVolume(null))
           return true;
       return false;
@@ -5671,7 +5671,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsHistorical(null))
           return true;
       return false;
@@ -5689,7 +5689,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsRealTime(null))
           return true;
       // With a null instrument the result is true even when no connection reports real-time
@@ -5707,7 +5707,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().hasDepthData(inst))
           return true;
       return false;
@@ -5724,7 +5724,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsOptions(null))
           return true;
       // As with real-time data, option support is assumed when no connection reports it or no
@@ -5742,7 +5742,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsBidAsk(null))
           return true;
       return false;
@@ -5759,7 +5759,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsRealTimeFeed(null))
           return true;
       return false;
@@ -5775,7 +5775,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
         if(p.getServiceConnection().supportsPriceHistory(null))
           return true;
       return false;
@@ -5792,7 +5792,7 @@ public class AccountService
   {
     if(inst == null)
     {
-      for(ConnectionProvider p : (List<ConnectionProvider>)services.asList())
+      for(ServiceConnection p : (List<ServiceConnection>)services.asList())
       {
         if(p.getServiceConnection().supportsLiveQuotes(null))
           return true;
@@ -5811,8 +5811,8 @@ public class AccountService
     if(instrument==null) {
       // With no instrument, the answer is whether any connection supports it at all. No
       // connections gives false.
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isHistoricalSupported(null)) return true;
       }
       return false;
@@ -5826,8 +5826,8 @@ public class AccountService
 
   public static boolean isOrderSupported(MWInstrument instrument) {
     if(instrument==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isOrderSupported((MWInstrument)null)) return true;
       }
       return false;
@@ -5840,8 +5840,8 @@ public class AccountService
 
   public static boolean isTickDataSupported(MWInstrument instrument) {
     if(instrument==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isTickDataSupported(null)) return true;
       }
       return false;
@@ -5854,8 +5854,8 @@ public class AccountService
 
   public static boolean isLocalSupported(MWInstrument instrument) {
     if(instrument==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isLocalSupported(null)) return true;
       }
       return false;
@@ -5871,8 +5871,8 @@ public class AccountService
 
   public static boolean isDepthSupported(MWInstrument instrument) {
     if(instrument==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isDepthSupported(null)) return true;
       }
       return false;
@@ -5884,8 +5884,8 @@ public class AccountService
 
   public static boolean isQuoteSupported(MWInstrument instrument) {
     if(instrument==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isQuoteSupported(null)) return true;
       }
       return false;
@@ -5901,8 +5901,8 @@ public class AccountService
    */
   public static boolean hasDataType(MWInstrument inst, int type) {
     if(inst==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(CommonUtil.hasFlag(type, entry.getConnection().getDataTypes(null))) return true;
       }
       return true;
@@ -5914,8 +5914,8 @@ public class AccountService
 
   public static boolean isTimeAndSalesSupported(MWInstrument instrument) {
     if(instrument==null) {
-      for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-        ServiceEntry entry=it.next();
+      for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+        ServiceConnection entry=it.next();
         if(entry.getConnection().isTimeAndSalesSupported(null)) return true;
       }
       return false;
@@ -5935,8 +5935,8 @@ public class AccountService
     // The search runs under the class lock so concurrent callers agree on one primaryService. The
     // fast path above reads the field without the lock.
     synchronized(AccountService.class) {
-      for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-        ServiceEntry entry=iter.next();
+      for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+        ServiceConnection entry=iter.next();
         for(Iterator<Service> iter2=entry.getServiceList().iterator(); iter2.hasNext(); ) {
           Service service=iter2.next();
           if(service.getConnection().isReady()) {
@@ -5949,7 +5949,7 @@ public class AccountService
         if(primaryService!=null) break;
       }
       if(primaryService==null) { // Fallback to the primary connection
-        ServiceEntry primary=getPrimaryConnection();
+        ServiceConnection primary=getPrimaryConnection();
         if(primary!=null)
           primaryService=primary.getService(); 
       }
@@ -5962,6 +5962,26 @@ public class AccountService
   public static long getCurrentTime() {
     return getServerTime();
   }
+
+  /** Another name callers use for getCurrentTime. */
+  public static long now() { return getCurrentTime(); }
+
+  /**
+   * Set while the console is closing and cleared again when the user cancels; services and
+   * backfill stop their work while it is set.
+   */
+  private static volatile boolean shuttingDown;
+
+  public static void setShuttingDown(boolean b) { shuttingDown = b; }
+  public static boolean isShuttingDown() { return shuttingDown; }
+  public static boolean isShutdown() { return isShuttingDown(); }
+
+  /** Guards changes to ticker listeners with the service context lock that ServiceManager holds. */
+  public static void lock() { ServiceManager.lock(); }
+  public static void unlock() { ServiceManager.unlock(); }
+
+  /** Another name callers use for supportsType. */
+  public static boolean isSupported(Enums.InstrumentType type) { return supportsType(type); }
 
   public static List getAllAccounts() { return allAccounts.asList(); }
 
@@ -5978,8 +5998,8 @@ public class AccountService
         list.add(account);
       }
     }
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       Service service=desc.getService();
       for(Iterator iter2=service.getSessions().iterator(); iter2.hasNext(); ) {
         Account account=(Account)iter2.next();
@@ -6037,8 +6057,8 @@ public class AccountService
       MWInstrument active=inst.getActiveContract();
       if(active!=null) inst=active;
     }
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       // Connections that do not support the instrument type are skipped along with all their
       // sessions.
       if(!desc.getConnection().supportsType(inst.getType())) continue;
@@ -6068,8 +6088,8 @@ public class AccountService
     }
     // Custom continuous accounts are looked up as futures.
     if(type==Enums.InstrumentType.CUSTOM_CONTINUOUS) type=Enums.InstrumentType.FUTURE;
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(!desc.getConnection().supportsType(type)) continue;
       Service service=desc.getService();
       for(Iterator iter2=service.getSessions().iterator(); iter2.hasNext(); ) {
@@ -6152,8 +6172,8 @@ public class AccountService
   public static boolean hasMultipleAvailableServices() {
     if(!BuildEdition.isMultiService()) return false;
     int numAvailable=0;
-    for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-      ServiceEntry desc=it.next();
+    for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+      ServiceConnection desc=it.next();
       if(desc.getConnection().isAvailable()) ++numAvailable;
     }
     return numAvailable>1;
@@ -6161,7 +6181,7 @@ public class AccountService
 
   /** Return true if all services of the primary connection are active */
   public static boolean areAllServicesConnected() {
-    ServiceEntry entry=getPrimaryConnection();
+    ServiceConnection entry=getPrimaryConnection();
     if(entry==null) return false;
     // A primary connection with no services counts as not connected.
     if(CommonUtil.isEmpty(entry.getServiceList())) return false;
@@ -6186,7 +6206,7 @@ public class AccountService
     
     if(account.isSimulatedAccount() || account.isReplay()) return true;
 
-    ServiceEntry entry=AccountService.getAccountConnection(account);
+    ServiceConnection entry=AccountService.getAccountConnection(account);
     if(entry==null) return false;
     return entry.isConnected();
   }
@@ -6195,7 +6215,7 @@ public class AccountService
   public static boolean isInstrumentConnected(MWInstrument inst) {
     if(inst==null) return areAllServicesConnected();
     
-    ServiceEntry entry=AccountService.getConnectionFor(inst);
+    ServiceConnection entry=AccountService.getConnectionFor(inst);
     if(entry==null) return false;
     return entry.isConnected();
   }
@@ -6207,8 +6227,8 @@ public class AccountService
   public static boolean hasStartableService() {
     if(!isAutoReconnect()) return false;
     if(isIgnoreErrors()) return false;
-    for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-      ServiceEntry desc=it.next();
+    for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+      ServiceConnection desc=it.next();
       if(desc==null || CommonUtil.isEmpty(desc.getServiceList())) continue;
       Service service=desc.getService();
       if(service.isActive()) return true;
@@ -6217,8 +6237,8 @@ public class AccountService
   }
 
   public static boolean hasServiceOfType(ServiceType type) {
-    for(Iterator<ServiceEntry> it=externalServices.asList().iterator(); it.hasNext(); ) {
-      ServiceEntry desc=it.next();
+    for(Iterator<ServiceConnection> it=externalServices.asList().iterator(); it.hasNext(); ) {
+      ServiceConnection desc=it.next();
       if(desc==null || CommonUtil.isEmpty(desc.getServiceList())) continue;
       Service service=desc.getService();
       if(service.getServiceType()==type) return true;
@@ -6235,7 +6255,7 @@ public class AccountService
     if(externalServices.size()>1) return true;
     // only 1 external service
     if(externalServices.isEmpty()) return false;
-    return ((ServiceEntry)externalServices.get(0)).getServiceList().size()>1;
+    return ((ServiceConnection)externalServices.get(0)).getServiceList().size()>1;
   }
 
   /**
@@ -6243,16 +6263,16 @@ public class AccountService
    * supported types include the instrument's type, then the first connection. Null is returned
    * only when no connections exist.
    */
-  public static ServiceEntry getConnectionFor(MWInstrument inst) {
+  public static ServiceConnection getConnectionFor(MWInstrument inst) {
     if(externalServices.isEmpty()) return null;
-    if(inst==null) return (ServiceEntry)externalServices.get(0);
+    if(inst==null) return (ServiceConnection)externalServices.get(0);
     ConnectionID connId=inst.getSource();
     if(connId!=null) {
-      ServiceEntry desc=connId.getConnection();
+      ServiceConnection desc=connId.getConnection();
       if(desc!=null) return desc;
     }
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(desc.getService()==null) continue;
       Enums.InstrumentType[] supportedTypes=desc.getService().getConnection().getSupportedTypes();
       if(supportedTypes==null) continue;
@@ -6261,17 +6281,17 @@ public class AccountService
           return desc;
       }
     }
-    return (ServiceEntry)externalServices.get(0);
+    return (ServiceConnection)externalServices.get(0);
   }
 
-  public static ServiceConnection getServiceDescriptorFor(MWInstrument inst) {
-    ServiceEntry desc=getConnectionFor(inst);
+  public static AbstractService getServiceDescriptorFor(MWInstrument inst) {
+    ServiceConnection desc=getConnectionFor(inst);
     if(desc==null) return null;
     return desc.getConnection();
   }
 
   /** Return the connection that provides historical data for this instrument */
-  static ServiceEntry getHistoricalConnection(MWInstrument inst) {
+  static ServiceConnection getHistoricalConnection(MWInstrument inst) {
     if(externalServices.isEmpty()) return null;
     // An explicit historical source wins here even if it resolves to no connection. In that case
     // null is returned with no fallback. The instrument must not be null.
@@ -6293,7 +6313,7 @@ public class AccountService
     // The historical source is tried first, then the general source.
     if(connId==null) connId=inst.getSource();
     if(connId!=null) {
-      ServiceEntry desc=connId.getConnection();
+      ServiceConnection desc=connId.getConnection();
       if(desc!=null && desc.getHistoricalService()!=null) 
         return desc.getHistoricalService();
     }
@@ -6301,8 +6321,8 @@ public class AccountService
     // null is returned instead of matching by type.
     if(connId!=null && connId.getId()!=null && connId.getId().startsWith("__")) return null;
     
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(desc.getHistoricalService()==null) continue;
       Enums.InstrumentType supportedTypes[]=desc.getService().getConnection().getSupportedTypes();
       if(supportedTypes==null) continue;
@@ -6316,7 +6336,7 @@ public class AccountService
 
   public static Service getNewsService(News news) {
     for(Iterator it=externalServices.asList().iterator(); it.hasNext(); ) {
-      ServiceEntry desc=(ServiceEntry)it.next();
+      ServiceConnection desc=(ServiceConnection)it.next();
       if(desc.getNewsService()==null) continue;
       // A news item with no service type matches the first connection that has a news service.
       if(news.getService()==null ||
@@ -6332,7 +6352,7 @@ public class AccountService
     // The instrument must not be null. With no news source the result is null.
     ConnectionID connId=inst.getNewsSource();
     if(connId==null) return null;
-    ServiceEntry desc=connId.getConnection();
+    ServiceConnection desc=connId.getConnection();
     return desc.getNewsService();
   }
 
@@ -6346,14 +6366,14 @@ public class AccountService
     ConnectionID connId=inst.getRealTimeSource();
     if(connId==null) connId=inst.getSource();
     if(connId!=null) {
-      ServiceEntry desc=connId.getConnection();
+      ServiceConnection desc=connId.getConnection();
       if(desc!=null && desc.getRealTimeService()!=null) 
         return desc.getRealTimeService();
     }
     
     // Look for a connected service that supports the instrument type
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       // Unlike the historical lookup, the type fallback here only accepts connections that are
       // currently connected.
       if(desc.getRealTimeService()==null || !desc.isConnected()) continue;
@@ -6366,19 +6386,19 @@ public class AccountService
     }
     // This is the last resort: the first connection's real-time service, even if it is not
     // connected or does not support the type. It may be null.
-    return ((ServiceEntry)externalServices.get(0)).getRealTimeService();
+    return ((ServiceConnection)externalServices.get(0)).getRealTimeService();
   }
 
   /**
    * The first configured connection is treated as the primary one.
    */
-  public static ServiceEntry getPrimaryConnection() {
+  public static ServiceConnection getPrimaryConnection() {
     if(externalServices.isEmpty()) return null;
-    return (ServiceEntry)externalServices.get(0);
+    return (ServiceConnection)externalServices.get(0);
   }
 
   public static ServiceType getPrimaryServiceType() {
-    ServiceEntry entry=getPrimaryConnection();
+    ServiceConnection entry=getPrimaryConnection();
     if(entry==null) return null;
     Service service=entry.getService();
     if(service==null) return null;
@@ -6390,13 +6410,13 @@ public class AccountService
     return getPrimaryServiceType();
   }
 
-  public static ServiceEntry getAccountConnection(Account account) {
+  public static ServiceConnection getAccountConnection(Account account) {
     if(account!=null) account=account.getLeadAccount();
     // Replay and simulated accounts have no connection and always get null.
     if(account!=null && (account.isReplay() || account.isSimulatedAccount())) return null;
     
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(desc!=null && desc.getService()!=null &&
           desc.getService().getSessions().contains(account))
         return desc;
@@ -6406,7 +6426,7 @@ public class AccountService
 
   public static boolean isNewsAvailable() {
     for(Iterator it=externalServices.asList().iterator(); it.hasNext(); ) {
-      ServiceEntry desc=(ServiceEntry)it.next();
+      ServiceConnection desc=(ServiceConnection)it.next();
       if(desc.getNewsService()!=null) return true;
     }
     return false;
@@ -6416,9 +6436,9 @@ public class AccountService
     // Does nothing before a workspace has been applied. Each connection is stopped before it is
     // destroyed.
     if(workspace==null) return;
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
-      desc.stop();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
+      desc.close();
       desc.destroy();
     }
     externalServices.clear();
@@ -6436,10 +6456,10 @@ public class AccountService
         for(Iterator iter=listCopy.iterator(); iter.hasNext(); ) {
           ServiceInfo si=(ServiceInfo)iter.next();
           if(si==null || si.getPrimaryInfo()==null) continue;
-          instances.add(new ServiceEntry(si));
+          instances.add(new ServiceConnection(si));
         }
       } else if(!CommonUtil.isEmpty(listCopy)) { //Use only the first one
-        instances.add(new ServiceEntry((ServiceInfo)listCopy.get(0)));
+        instances.add(new ServiceConnection((ServiceInfo)listCopy.get(0)));
       }
     }
     // This replaces the whole connection list. cachedEnabled is cleared so that it is worked out
@@ -6455,9 +6475,9 @@ public class AccountService
 
   public static List getRunningConnections() {
     List list=new ArrayList();
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
-      if(desc.isLive()) list.add(desc);
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
+      if(desc.isStreaming()) list.add(desc);
     }
     return list;
   }
@@ -6479,8 +6499,8 @@ public class AccountService
   public static void loginAllConnections(ProgressListener listener) throws MWException {
     if(!shouldAutoLogin()) return;
     
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(desc.isConnected()) continue;
 
       // Each connection adds 5 units to the progress total and then advances by the same 5. For
@@ -6511,8 +6531,8 @@ public class AccountService
         Executions.register(Executions.byAccount(account));
       }
     }
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(!desc.isConnected()) continue;
       try {
         desc.startConnection();
@@ -6526,10 +6546,10 @@ public class AccountService
     // While errors are ignored, connections are left running. Otherwise only connected ones are
     // stopped.
     if(isIgnoreErrors()) return;
-    for(Iterator<ServiceEntry> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
-      ServiceEntry desc=iter.next();
+    for(Iterator<ServiceConnection> iter=externalServices.asList().iterator(); iter.hasNext(); ) {
+      ServiceConnection desc=iter.next();
       if(!desc.isConnected()) continue;
-      desc.stop();
+      desc.close();
     }
   }
 
@@ -6580,7 +6600,7 @@ public class AccountService
     }
 
     for (Enums.ServiceType type : Enums.ServiceType.values()) {
-      ServiceConnection provider = getService(type);
+      AbstractService provider = getService(type);
       // Restricted services are listed only in dev mode.
       if (provider != null && (CommonUtil.isDevMode() || !provider.isRestricted()))
         list.add(type);
@@ -6604,7 +6624,7 @@ public class AccountService
   public static List getSelectableServices() {
     List list = new ArrayList();
     for (Enums.ServiceType type : Enums.ServiceType.values()) {
-      ServiceConnection provider = getService(type);
+      AbstractService provider = getService(type);
       // Same filter as getAvailableServices, except that disabled services are also left out and
       // Google is not moved first.
       if (provider != null && !provider.isDisabled() && (CommonUtil.isDevMode() || !provider.isRestricted()))
@@ -6618,7 +6638,7 @@ public class AccountService
     return list;
   }
 
-  public static ServiceConnection getService(Enums.ServiceType type) {
+  public static AbstractService getService(Enums.ServiceType type) {
     // An empty cache triggers registration on first use. Registration also builds new executors.
     if (CommonUtil.isEmpty(accountCache)) {
       registerServices();
@@ -6626,7 +6646,7 @@ public class AccountService
     // A null type returns the default provider instead of a cache lookup.
     if (type == null) 
       return getDefaultServiceProvider();
-    return (ServiceConnection)accountCache.get(type);
+    return (AbstractService)accountCache.get(type);
   }
 
   public static ConnectionID findConnectionId(String name) {
@@ -6635,7 +6655,7 @@ public class AccountService
       // valueOf throws for a name that is not a ServiceType constant. The catch below turns that
       // into a null result.
       ServiceType type = ServiceType.valueOf(name);
-      for (ConnectionProvider p : (List<ConnectionProvider>) services.asList()) {
+      for (ServiceConnection p : (List<ServiceConnection>) services.asList()) {
         if (p == null || p.getConnection() == null) continue;
         // Returns the ID of the first connection of that type. Providers without a connection are
         // skipped.
@@ -6717,7 +6737,7 @@ public class AccountService
         list.add(a);
       }
     }
-    for (ConnectionProvider p : (List<ConnectionProvider>) services.asList()) {
+    for (ServiceConnection p : (List<ServiceConnection>) services.asList()) {
       List<Account> accounts = p.getConnectionInfo().getAccounts();
       for (Account a : accounts) {
         // Null accounts and accounts already gathered are skipped, so an account seen by two
@@ -6799,7 +6819,7 @@ public class AccountService
   }
 
   public static boolean usesRithmicFamily() {
-    for (ConnectionProvider p : (List<ConnectionProvider>) getConnections()) {
+    for (ServiceConnection p : (List<ServiceConnection>) getConnections()) {
       ServiceType type = p.getConnection().getType();
       ServiceType base = type.getBaseService();
       // Matches on the base service, so any variant built on RITHMIC, RITHMIC_GATEWAY or IB
@@ -6823,12 +6843,12 @@ public class AccountService
   // Registers the available services and creates the executors
   private static void registerServices() {
     // A single factory serves all Rithmic connection types, and each call gives a new delegate.
-    DelegateFactory rithmicDelegates = () -> new RithmicWebSocketDelegate();
+    DelegateFactory rithmicDelegates = () -> new RithmicConnection();
     // Edge-branded builds register only these five services, matching the fixed list in
     // getAvailableServices.
     if (AppSettings.isEdgeBrand()) {
-      registerDelegateService(new RithmicConnection(EC_RITHMIC), rithmicDelegates);
-      registerService(new RithmicService2(Enums.ServiceType.EC_RITHMIC_GATEWAY), () -> new RithmicService(Enums.ServiceType.EC_RITHMIC_GATEWAY));
+      registerDelegateService(new RithmicService(EC_RITHMIC), rithmicDelegates);
+      registerService(new RithmicService3(Enums.ServiceType.EC_RITHMIC_GATEWAY), () -> new RithmicService2(Enums.ServiceType.EC_RITHMIC_GATEWAY));
       registerService(new CqgSettings(EC_CQG), () -> new CqgService(Enums.ServiceType.EC_CQG));
       registerDelegateService(new FenlaBexSettings(), () -> new FenlaBexDelegate());
       registerDelegateService(new T4Settings(EC_CTS, false, "EDGECLEAR"), () -> new T4Delegate());
@@ -6842,24 +6862,24 @@ public class AccountService
       registerService(new EvvetiaSettings(), () -> new EvvetiaService());
 
       // Rithmic Services
-      registerService(new RithmicService2(Enums.ServiceType.RITHMIC_GATEWAY), () -> new RithmicService(Enums.ServiceType.RITHMIC_GATEWAY));
-      registerDelegateService(new RithmicConnection(AMP), rithmicDelegates);
-      registerService(new RithmicService2(Enums.ServiceType.AMP_RITHMIC_GATEWAY), () -> new RithmicService(Enums.ServiceType.AMP_RITHMIC_GATEWAY));
-      registerService(new RithmicService2(Enums.ServiceType.UNITED_FUTURES_RITHMIC), () -> new RithmicService(Enums.ServiceType.UNITED_FUTURES_RITHMIC));
-      registerService(new RithmicService2(Enums.ServiceType.MES_CAPITAL), () -> new RithmicService(Enums.ServiceType.MES_CAPITAL));
-      registerService(new RithmicService2(Enums.ServiceType.DEEP_DISCOUNT), () -> new RithmicService(Enums.ServiceType.DEEP_DISCOUNT));
-      registerService(new RithmicService2(Enums.ServiceType.STAGE5), () -> new RithmicService(Enums.ServiceType.STAGE5));
-      registerService(new RithmicService2(Enums.ServiceType.TF4L), () -> new RithmicService(Enums.ServiceType.TF4L));
-      registerService(new RithmicService2(Enums.ServiceType.TRADE_PRO_FUTURES), () -> new RithmicService(Enums.ServiceType.TRADE_PRO_FUTURES));
-      registerService(new RithmicService2(Enums.ServiceType.OPTIMUS), () -> new RithmicService(Enums.ServiceType.OPTIMUS));
-      registerService(new RithmicService2(ITG_RITHMIC), () -> new RithmicService(ITG_RITHMIC));
-      registerService(new RithmicService2(Enums.ServiceType.ZYTRADE), () -> new RithmicService(Enums.ServiceType.ZYTRADE));     
-      registerService(new RithmicService2(GFF), () -> new RithmicService(GFF));
-      registerService(new RithmicService2(CANNON), () -> new RithmicService(CANNON));
-      registerService(new RithmicService2(IRB_RITHMIC), () -> new RithmicService(IRB_RITHMIC));
+      registerService(new RithmicService3(Enums.ServiceType.RITHMIC_GATEWAY), () -> new RithmicService2(Enums.ServiceType.RITHMIC_GATEWAY));
+      registerDelegateService(new RithmicService(AMP), rithmicDelegates);
+      registerService(new RithmicService3(Enums.ServiceType.AMP_RITHMIC_GATEWAY), () -> new RithmicService2(Enums.ServiceType.AMP_RITHMIC_GATEWAY));
+      registerService(new RithmicService3(Enums.ServiceType.UNITED_FUTURES_RITHMIC), () -> new RithmicService2(Enums.ServiceType.UNITED_FUTURES_RITHMIC));
+      registerService(new RithmicService3(Enums.ServiceType.MES_CAPITAL), () -> new RithmicService2(Enums.ServiceType.MES_CAPITAL));
+      registerService(new RithmicService3(Enums.ServiceType.DEEP_DISCOUNT), () -> new RithmicService2(Enums.ServiceType.DEEP_DISCOUNT));
+      registerService(new RithmicService3(Enums.ServiceType.STAGE5), () -> new RithmicService2(Enums.ServiceType.STAGE5));
+      registerService(new RithmicService3(Enums.ServiceType.TF4L), () -> new RithmicService2(Enums.ServiceType.TF4L));
+      registerService(new RithmicService3(Enums.ServiceType.TRADE_PRO_FUTURES), () -> new RithmicService2(Enums.ServiceType.TRADE_PRO_FUTURES));
+      registerService(new RithmicService3(Enums.ServiceType.OPTIMUS), () -> new RithmicService2(Enums.ServiceType.OPTIMUS));
+      registerService(new RithmicService3(ITG_RITHMIC), () -> new RithmicService2(ITG_RITHMIC));
+      registerService(new RithmicService3(Enums.ServiceType.ZYTRADE), () -> new RithmicService2(Enums.ServiceType.ZYTRADE));     
+      registerService(new RithmicService3(GFF), () -> new RithmicService2(GFF));
+      registerService(new RithmicService3(CANNON), () -> new RithmicService2(CANNON));
+      registerService(new RithmicService3(IRB_RITHMIC), () -> new RithmicService2(IRB_RITHMIC));
 
       // Registered in the non-branded build as well, so branded service types also exist there.
-      registerDelegateService(new RithmicConnection(EC_RITHMIC), rithmicDelegates);
+      registerDelegateService(new RithmicService(EC_RITHMIC), rithmicDelegates);
       registerService(new CqgSettings(CQG), () -> new CqgService(Enums.ServiceType.CQG));
       registerService(new CqgSettings(AMP_CQG), () -> new CqgService(Enums.ServiceType.AMP_CQG));
       registerService(new CqgSettings(CANNON_CQG), () -> new CqgService(Enums.ServiceType.CANNON_CQG));
@@ -6892,8 +6912,8 @@ public class AccountService
       registerDelegateService(new T4Settings(), () -> new T4Delegate());
       registerDelegateService(new T4Settings(EC_CTS, false, "EDGECLEAR"), () -> new T4Delegate());
 
-      registerService(new RithmicService2(EC_RITHMIC_GATEWAY), () -> new RithmicService(Enums.ServiceType.EC_RITHMIC_GATEWAY));
-      registerDelegateService(new RithmicConnection(Enums.ServiceType.RITHMIC), rithmicDelegates);
+      registerService(new RithmicService3(EC_RITHMIC_GATEWAY), () -> new RithmicService2(Enums.ServiceType.EC_RITHMIC_GATEWAY));
+      registerDelegateService(new RithmicService(Enums.ServiceType.RITHMIC), rithmicDelegates);
       // These services are registered only in debug mode. Otherwise getService returns null for
       // their types.
       if (AppSettings.isDebugMode()) {
@@ -6955,7 +6975,7 @@ public class AccountService
   }
 
   /** Registers a service definition and the factory that creates its service */
-  private static void registerService(ServiceConnection service, ServiceFactory factory) {
+  private static void registerService(AbstractService service, ServiceFactory factory) {
     // Keyed by type, so a later registration of the same type replaces both the definition and the
     // factory. This is why registration order inside registerServices matters.
     accountCache.put(service.getType(), service);
@@ -6963,7 +6983,7 @@ public class AccountService
   }
 
   /** Registers a service definition whose service wraps a newly created delegate */
-  private static void registerDelegateService(ServiceConnection service, DelegateFactory factory) {
+  private static void registerDelegateService(AbstractService service, DelegateFactory factory) {
     accountCache.put(service.getType(), service);
     // The definition is shared by every service this factory builds, but each call creates a new
     // delegate.

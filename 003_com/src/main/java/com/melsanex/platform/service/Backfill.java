@@ -78,8 +78,8 @@ public class Backfill {
 		// With no instrument, backfill is supported if any connection's base service appears in
 		// the index; otherwise it defers to isBackFillAvailable.
 		if (instrument == null) { // make sure there is at least one connection for which we support back fill
-			List<ConnectionProvider> conns = AccountService.connectionProviders();
-			for (ConnectionProvider cp : conns) {
+			List<ServiceConnection> conns = AccountService.getConnections();
+			for (ServiceConnection cp : conns) {
 				Enums.ServiceType st = cp.getConnection().getType().getBaseService();
 				if (backFillIndex.contains(st.getName())) return true;
 			}

@@ -209,7 +209,7 @@ public class ContractSettings extends Settings {
 				inst.setUseContinuousData(false);
 			}
 			// Every compatible connection overwrites the source, so the last one in the list wins.
-			for (ConnectionProvider p : (List<ConnectionProvider>)InstrumentDataPaths.getConnections()) {
+			for (ServiceConnection p : (List<ServiceConnection>)InstrumentDataPaths.getConnections()) {
 				if (p.getServiceConnection().getServiceType().isCompatible(serviceType)) {
 					inst.setSource(p.getConnection().getConnectionID());
 				}

@@ -1820,4 +1820,42 @@ public class VolumeImprint extends Study
     }
     return result;
   }
+
+  /** The alerts raised when a bar total passes its alert level. */
+  enum Signals { VOL_ALERT, VPS_ALERT, AVAP_ALERT, DELTA_ALERT, CDELTA_ALERT, DCH_ALERT, DPER_ALERT }
+
+  /** Which high (HVN) and low (LVN) volume nodes are marked. */
+  enum HLVN { NONE, HVN, LVN, BOTH }
+
+  /** How far a volume node line reaches: not past its bar, to the next bar, or to the right edge. */
+  enum HLVNExt { NONE, NEXT, RIGHT }
+
+  /** The volume the histogram bars are scaled to: the largest of their own bar, or of the visible bars. */
+  enum HistScale { BAR, VISIBLE }
+
+  /** Whether the histogram is colored by volume or by delta (bid against ask). */
+  enum HistColorMethod { VOLUME, DELTA }
+
+  /** How the histogram color follows the size: not at all, in steps at the low and high levels, or in a gradient. */
+  enum HistColorAdjust { NONE, LEVELS, GRADIENT }
+
+  /** What the shown volumes are divided by. */
+  enum VolumeDivisor {
+    TEN(10), HUNDRED(100), THOUSAND(1000);
+
+    private final int divisor;
+
+    VolumeDivisor(int divisor) { this.divisor = divisor; }
+
+    int getDivisor() { return divisor; }
+
+    @Override
+    public String toString() { return "/" + divisor; }
+  }
+
+  /** A value of a bar's profile, whose range across bars getRange finds. */
+  @FunctionalInterface
+  interface ProfileMetric {
+    double getValue(VolumeProfile profile);
+  }
 }

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
+import javafx.collections.ObservableList;
 import javafx.geometry.Point2D;
 import javafx.geometry.Side;
 import javafx.scene.Node;
@@ -36,6 +37,8 @@ public class DockBar extends TabBar {
   private boolean windowButtonsEnabled = true, stationNavEnabled = true, minimizeEnabled = false;
   private DockStation station;
   private ContextMenu contextMenu;
+  // The station menu button, shown as the bar's left button.
+  private Button menuButton;
   
   public final void setTop(boolean top){ this.top.set(top);  }
   public final boolean isTop(){ return top.get(); }
@@ -56,6 +59,7 @@ public class DockBar extends TabBar {
     menuButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     menuButton.setOnAction(e -> showContextMenu());
     menuButton.setFocusTraversable(false);
+    leftButton = menuButton;
     nextButton = new Button("", station.getNextIcon());
     nextButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     nextButton.setOnAction(e -> activateNextStation() );
@@ -306,12 +310,35 @@ public class DockBar extends TabBar {
    */
   private String stationTitle(DockStation station) {
     if (station == null || station.getDockBar() == null || station.getDockBar().getSelectedTab() == null) return "";
-    return station.getDockBar().getSelectedTab().getTitle();
+    return station.getDockBar().getSelectedTab().getText();
   }
 
   @Override
   public Enums.TabLocation getTabLocation() {
     return station.getTabLocation();
+  }
+
+  /** The station's tabs, one StationTab per item. */
+  @Override
+  public ObservableList<Tab2> getTabs() {
+    return tabs;
+  }
+
+  public List getItems() {
+    return getTabs();
+  }
+
+  /** Lays the tabs out again and rebuilds the right toolbar. */
+  public void refreshTabs() {
+    refresh();
+    layoutTabs();
+  }
+
+  /** Releases the tabs and toolbar nodes of a bar whose station is going away. */
+  public void dispose() {
+    destroy();
+    if (contextMenu != null) contextMenu.hide();
+    contextMenu = null;
   }
   
 }

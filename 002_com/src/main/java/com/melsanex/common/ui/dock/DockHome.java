@@ -1,6 +1,7 @@
 package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.Enums;
+import com.melsanex.common.Messages;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.Tab2;
@@ -262,6 +263,11 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 		return tabPane;
 	}
 
+	/** Pages can be exported (and imported) while docking is on and the home holds pages. */
+	public boolean canExportPages() {
+		return isDockingEnabled() && !Util.isEmpty(getPages());
+	}
+
 	public void selectNextPage() {
 		Page activePage = getActivePage();
 		List<Page> pages = getPages();
@@ -351,7 +357,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 
 	@Override
 	public List getNVPs() {
-		List<JSONObject> pageList = new ArrayList<>();
+		List<String> pageList = new ArrayList<>();
 		// The tabs are iterated over a copy. Tabs without page data are left out of the saved
 		// state.
 		List<Tab2> items = new ArrayList<>(tabPane.getTabs());
@@ -492,6 +498,28 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 
 	public Page getActivePage() {
 		return activePage.get();
+	}
+
+	/** The page whose tab is selected: the active page. */
+	public Page getSelectedPage() {
+		return getActivePage();
+	}
+
+	public Page getCurrentPage() {
+		return getActivePage();
+	}
+
+	/**
+	 * A new desktop page for an item torn off its station: the page is added to the home and made
+	 * the active page, so the item's new station can float on it.
+	 */
+	public Page createDetachedPage() {
+		Page page = createPage();
+		page.setTitle(Messages.get("NEW_PAGE"));
+		page.setActive(true);
+		addPage(page);
+		setActivePage(page);
+		return page;
 	}
 
 	public ReadOnlyObjectProperty activePageProperty() {
@@ -780,7 +808,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 		if (pageTab != null) {
 			PageStationTab tab = (PageStationTab) UIUtil.findNodeAt(DockHome.this, PageStationTab.class, screenX, screenY);
 			if (tab == null) {
-				getScene().setCursor(Enums.Cursor.NO_ACTION.getCursor());
+				getScene().setCursor(com.melsanex.platform.common.Enums.Cursor.NO_ACTION.getCursor());
 				hideInsertIndicator();
 				return;
 			}
@@ -829,7 +857,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 		// The station does not allow its items to leave its own tab bar
 		if (station != null && (!station.isMovable() || station.isPinned()) && (tab == null || tab.getTabBar() != stationTab.getTabBar())) {
 			hideInsertIndicator();
-			getScene().setCursor(Enums.Cursor.NO_ACTION.getCursor());
+			getScene().setCursor(com.melsanex.platform.common.Enums.Cursor.NO_ACTION.getCursor());
 			setInsertLocation(null);
 			return;
 		}
@@ -844,7 +872,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				// The station is the only child of the page, so don't allow dropping anywhere else in the page.
 				List kids = station.getDockBar().getTabs();
 				if (kids.size() == 1) {
-					getScene().setCursor(Enums.Cursor.NO_ACTION.getCursor());
+					getScene().setCursor(com.melsanex.platform.common.Enums.Cursor.NO_ACTION.getCursor());
 					setInsertLocation(null);
 					return;
 				}
@@ -879,7 +907,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				setInsertLocation(new InsertLocation(activePage, Side.BOTTOM));
 			} else {
 				if (tStation == null) {
-					getScene().setCursor(Enums.Cursor.NO_ACTION.getCursor());
+					getScene().setCursor(com.melsanex.platform.common.Enums.Cursor.NO_ACTION.getCursor());
 					setInsertLocation(null);
 					return;
 				}
@@ -891,7 +919,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				// Dropping a station's only tab back onto that same station would do nothing, so
 				// it is refused.
 				if (kids.size() == 1 && kids.get(0) == stationTab) {
-					getScene().setCursor(Enums.Cursor.NO_ACTION.getCursor());
+					getScene().setCursor(com.melsanex.platform.common.Enums.Cursor.NO_ACTION.getCursor());
 					setInsertLocation(null);
 				} else if (sloc.getX() < w / 4.0) {
 					setInsertLocation(new InsertLocation(tStation, Side.LEFT));
@@ -1012,7 +1040,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 
 			DockBar from = (DockBar) stationTab.getTabBar();
 			DockBar to = (DockBar) tab.getTabBar();
-			List<StationTab> tabs = to.getTabs();
+			List<Tab2> tabs = to.getTabs();
 
 			// Reorder the tabs
 			int targetIndex = tabs.indexOf(tab);
@@ -1064,7 +1092,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 			DockBar from = (DockBar) stationTab.getTabBar();
 			// Dropping a tab on the centre of its own station only reselects it, so nothing is
 			// removed or rebuilt.
-			if (loc.side == null && loc.target == stationTab.getStation()) {
+			if (loc.side == null && loc.region == stationTab.getStation()) {
 				from.setSelectedTab(stationTab);
 				return;
 			}
@@ -1083,7 +1111,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 			}
 
 			if (loc.side == null) {
-				DockStation station = (DockStation) loc.target;
+				DockStation station = (DockStation) loc.region;
 				DockBar to = station.getDockBar();
 				// The tab is inserted just after the target's selected tab. When nothing is
 				// selected, indexOf gives -1, so the tab goes first.
@@ -1110,10 +1138,10 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				station.refreshTabs();
 				// A drop on a page edge docks the new station against the page's dock root rather
 				// than against the page itself.
-				if (loc.target == page) {
+				if (loc.region == page) {
 					page.dockStation(station, page.getDockRoot(), loc.side);
 				} else {
-					page.dockStation(station, loc.target, loc.side);
+					page.dockStation(station, loc.region, loc.side);
 				}
 				page.activateStation(station); // Put it on the front
 			}
@@ -1258,7 +1286,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				insertArea = new Rectangle();
 				insertArea.getStyleClass().add("insert-area");
 			}
-			insertLocation.updateArea(insertArea);
+			insertLocation.layoutIn(insertArea);
 			if (!pane.getChildren().contains(insertArea)) {
 				// Index 0 keeps the drop area behind the docked content.
 				pane.getChildren().add(0, insertArea);

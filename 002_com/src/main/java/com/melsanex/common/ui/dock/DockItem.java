@@ -67,6 +67,11 @@ public class DockItem implements Copyable {
     return title;
   }
 
+  /** The name menus show for the item: its title. */
+  public String getName() {
+    return getTitle();
+  }
+
   /** Does nothing by default */
   public void onFocus() {}
 
@@ -121,13 +126,13 @@ public class DockItem implements Copyable {
   }
 
   /**
-   * Only actions that have a menu item and are currently allowed are included; a new list is built
-   * on each call.
+   * The ids of the actions shown in the tab's menu: only visible actions that are currently
+   * allowed are included; a new list is built on each call.
    */
-  protected List<MenuItem> buildMenuItems() {
-    List<MenuItem> menuItems = new ArrayList<>();
+  protected List<String> buildMenuItems() {
+    List<String> menuItems = new ArrayList<>();
     for (ActionControl menuItem : this.menuItems) {
-      if (menuItem.hasMenuItem() && menuItem.getAction().isAllowed()) menuItems.add(menuItem.getMenuItem());
+      if (menuItem.isVisible() && menuItem.getAction().isAllowed()) menuItems.add(menuItem.getActionId());
     }
     return menuItems;
   }

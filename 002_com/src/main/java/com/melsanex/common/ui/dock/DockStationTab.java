@@ -91,7 +91,7 @@ public class DockStationTab extends Tab2 {
       closeOthers.setOnAction(fe -> {
         // Iterates over a copy because tryClose removes tabs from the live list; it stops at the
         // first station that refuses to close.
-        for (Tab2 t : new ArrayList<>(getTabBar().getTabs())) {
+        for (Tab2 t : new ArrayList<Tab2>(getTabBar().getTabs())) {
           if (t == this) continue;
           if (!((DockStationTab)t).tryClose()) break;
         }

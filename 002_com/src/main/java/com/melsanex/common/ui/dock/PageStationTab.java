@@ -132,7 +132,7 @@ public class PageStationTab extends Tab2 {
         closeOthers.setOnAction(fe -> {
           if (((Page)getData()).isCloseable()) return;
           // Iterates over a copy of the tabs because entries are removed during the loop.
-          for (Tab2 ct : new ArrayList<>(tb.getTabs())) {
+          for (Tab2 ct : new ArrayList<Tab2>(tb.getTabs())) {
             if (ct == this) continue;
             tb.getTabs().remove(ct);
             sh.removePage((Page)ct.getData());

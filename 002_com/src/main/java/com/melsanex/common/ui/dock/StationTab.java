@@ -218,4 +218,18 @@ public class StationTab extends Tab2 {
   public void setStation(DockStation station) {
     this.station = station;
   }
+
+  /** The item this tab shows. */
+  public DockItem getItem() {
+    return (DockItem)this.userData;
+  }
+
+  public DockItem getDockable() {
+    return getItem();
+  }
+
+  /** The item this tab shows, named by the tab's menus. */
+  public DockItem getInfo() {
+    return getItem();
+  }
 }

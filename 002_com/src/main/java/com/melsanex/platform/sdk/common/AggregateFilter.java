@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
-import k.AggregateTick;
-import k.OrderTick;
+import app.bars.AggregateTick;
+import app.bars.TickData;
 
 /**
  * Implementation of a filter that aggregates and filters tick data.
@@ -73,7 +73,7 @@ public class AggregateFilter implements TickOperation, Cloneable {
     public void reset() {
         if (aggregateByOrder) {
             aggByOrderOp=new TickOperation() {
-                OrderTick orderTick;
+                TickData orderTick;
                 @Override
                 public void onTick(Tick tick) {
                     // A tick with order id zero has no order to join. It first flushes any pending
@@ -90,11 +90,11 @@ public class AggregateFilter implements TickOperation, Cloneable {
                     // Only consecutive ticks with the same order id merge. If another id comes in
                     // between, the earlier order is flushed and a new group is started.
                     if (orderTick != null && orderTick.getAggExchOrderId()==tick.getAggExchOrderId()) {
-                        orderTick=new AggregateTick(orderTick, (OrderTick) tick);
+                        orderTick=new AggregateTick(orderTick, (TickData) tick);
                     } else {
                         if (orderTick != null)
                             aggByPeriodOp.onTick(orderTick);
-                        orderTick=(OrderTick) tick;
+                        orderTick=(TickData) tick;
                     }
                 }
             };
@@ -119,7 +119,7 @@ public class AggregateFilter implements TickOperation, Cloneable {
                         aggStart=tick.getTime();
                         tickStart=System.currentTimeMillis();
                     } else {
-                        aggTick=new AggregateTick((OrderTick) aggTick, (OrderTick) tick);
+                        aggTick=new AggregateTick((TickData) aggTick, (TickData) tick);
                     }
                 }
             };

@@ -11,6 +11,9 @@ public interface DrawContext {
   Point2D translate(Coordinate c);
   int translateTime(long time);
   int translateValue(double value);
+  /** translateTime and translateValue with the fraction of the pixel kept. */
+  double translateTimeD(long time);
+  double translateValueD(double value);
   /**
    * Inverse of translateTime and translateValue: a pixel x or y becomes a time or a value.
    */

@@ -2,7 +2,6 @@ package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.a_2;
 import com.melsanex.platform.common.themes.ChartTheme;
 
 import java.awt.Color;
@@ -168,7 +167,7 @@ public class LineInfo extends BaseInfo {
         boolean enabled = !str.startsWith("N,");
         if (!enabled) str = str.substring(2);
 
-        List<String> parts = a_2.a(str);
+        List<String> parts = Util.splitFields(str, false);
         int idx = 0;
         // Each empty or missing field takes the default. Without defaults that is width 1, no
         // dash, no color and value 0.

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.b;
+import com.melsanex.common.Globals;
 
 import java.util.Locale;
 
@@ -43,9 +43,9 @@ public class MException extends Exception {
 
     @Override
     public String getMessage() {
-        // Resolves the message in the locale returned by b.a(), not at construction time.
+        // Resolves the message in the locale returned by Globals.getLocale(), not at construction time.
         // getMessage(Locale) can re-render it in another locale.
-        return getMessage(b.a());
+        return getMessage(Globals.getLocale());
     }
 
     public String getMessage(Locale locale) {

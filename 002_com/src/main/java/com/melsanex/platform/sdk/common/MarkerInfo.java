@@ -2,7 +2,6 @@ package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.a_2;
 
 import java.awt.Color;
 import java.util.List;
@@ -119,7 +118,7 @@ public class MarkerInfo extends BaseInfo {
         boolean enabled = !str.startsWith("N,");
         if (!enabled) str = str.substring(2);
 
-        List<String> parts = a_2.a(str);
+        List<String> parts = Util.splitFields(str, false);
         int idx = 0;
         // The codes are the getShortCode values written by toJson. Missing fields fall back to the
         // defaults, otherwise to ARROW and SMALL.

@@ -89,7 +89,7 @@ public class BFService extends ServiceBase
   @Override
   protected void onRefresh()
   {
-    if (supportsTrading()) 
+    if (isConnected()) 
     {
       Util.log.info("BFService::doWakeup() reconnecting"); 
       scheduleReconnect(); 
@@ -391,7 +391,7 @@ public class BFService extends ServiceBase
    * Loads the USD-M and Coin-M futures accounts with their balances and positions.
    */
   @Override
-  public void getWatchlistGroups()
+  public void refreshInfo()
   {
     // Accounts are cleared first, so a failed request leaves that account absent, and order
     // loading then skips it.
@@ -659,7 +659,7 @@ public class BFService extends ServiceBase
    * Clears the orders of this service and reloads the open orders of both futures accounts.
    */
   @Override
-  public void loadOrders8()
+  public void syncOrders()
   {
     if (loadingOrders) return;
     
@@ -771,7 +771,7 @@ public class BFService extends ServiceBase
   
   @Override
   @SneakyThrows
-  public void placeOcoOrder(List orders)
+  public void placeOcoOrders(List orders)
   {
     // OCO orders need exactly one limit and one stop order with the same instrument, action and quantity.
     if (Util.isEmpty(apiKey))  return;
@@ -1215,7 +1215,7 @@ public class BFService extends ServiceBase
   }
 
   @Override
-  public ServiceListResult createQuoteBuffer(InstrumentRequest req, long startTime, long endTime)
+  public ServiceListResult loadBars(InstrumentRequest req, long startTime, long endTime)
   {
     if (req.isOverridden())
     {
@@ -1330,7 +1330,7 @@ public class BFService extends ServiceBase
       // Ranges ending within the last minute start from the recent-trades endpoint. Older ranges
       // look at aggregate trades in the five minutes (300000 ms) before endTime, but only to find
       // a starting trade id.
-      if (endTime >= currentTimeMillisAdjusted() - 60*1000)
+      if (endTime >= getServerTime() - 60*1000)
       {
         HttpResponse2 resp = httpGetWithParams(baseUrl, base + "/trades", Map.of("symbol", symbol, "limit", "1000"));
         lastTick = parseTrades(resp, ticks);
@@ -1434,7 +1434,7 @@ public class BFService extends ServiceBase
   private boolean isCoinMargined(String sym) { return coinFInstruments.containsKey(sym); }
   
   @Override
-  protected void subscribe6(List newTrades, List unsubTrades, List newDepths, List unsubDepths, List newBottles, List unsubBottles)
+  protected void updateSubscriptions(List newTrades, List unsubTrades, List newDepths, List unsubDepths, List newBottles, List unsubBottles)
   {
     // Whichever market stream exists is used only as the connection check. Each message still goes
     // to the stream for that symbol's margin type.
@@ -1812,7 +1812,7 @@ public class BFService extends ServiceBase
     params = params == null ? new LinkedHashMap() : new LinkedHashMap(params);
     // Uses the adjusted clock so the timestamp follows the server offset recorded in connect.
     // recvWindow 60000 allows the request up to 60 seconds after that timestamp.
-    String timestamp = String.valueOf(currentTimeMillisAdjusted());
+    String timestamp = String.valueOf(getServerTime());
     
     params.put("recvWindow", "60000");
 

@@ -84,7 +84,7 @@ public class BNService extends ServiceBase {
 
   @Override protected void onRefresh() {
     // Reconnects only when trading is supported.
-    if (supportsTrading()) {
+    if (isConnected()) {
       Util.log.info("BNService::doWakeup() reconnecting");
       scheduleReconnect();
     }
@@ -94,7 +94,7 @@ public class BNService extends ServiceBase {
   @Override protected int throttleQueueSize() { return 70_000; }
   @Override protected int getDefaultFields() { return 300; }
 
-  @Override public boolean login(ServiceRecord service, boolean connectOnly) throws MWException {
+  @Override public boolean connect(ServiceRecord service, boolean connectOnly) throws MWException {
     try {
       apiKey = service.getSymbol();
       apiSecret = service.getExchange();
@@ -159,17 +159,17 @@ public class BNService extends ServiceBase {
     return true;
   }
 
-  @Override protected List search(String prefix, String instrs, Enums.InstrumentType type, String contracts, String exchange,
+  @Override protected List findInstruments(String prefix, String instrs, Enums.InstrumentType type, String contracts, String exchange,
   boolean includeIndices) {
     List res = new ArrayList<>();
     String prefixUpper = prefix == null ? "" : prefix.toUpperCase();
 
     for(MWInstrument inst : (List<MWInstrument>)MWInstrument.getAll()) {
       // Only instruments from this service's source are considered.
-      if (inst.getSourceType() != getInstrumentTypes()) continue;
+      if (inst.getSourceType() != getServiceType()) continue;
 
       try {
-        String symbol = inst.getSymbol(getInstrumentTypes()).toUpperCase();
+        String symbol = inst.getSymbol(getServiceType()).toUpperCase();
         String rawSymbol = SymbolUtil.sanitizeSymbol(symbol);
         if ((!Util.isEmpty(prefixUpper) && !symbol.startsWith(prefixUpper) && !rawSymbol.startsWith(prefixUpper)) ||
             (!Util.isEmpty(exchange) && !Util.compare(exchange, inst.getExchange())) ||
@@ -182,7 +182,7 @@ public class BNService extends ServiceBase {
     }
 
     // Check the exact value
-    MWInstrument inst = MWInstrument.get(prefixUpper, getInstrumentTypes());
+    MWInstrument inst = MWInstrument.get(prefixUpper, getServiceType());
     if (inst != null && !res.contains(inst)) {
       res.add(inst);
     }
@@ -219,7 +219,7 @@ public class BNService extends ServiceBase {
     sym = sym.toUpperCase();
     sym = SymbolUtil.sanitizeSymbol(sym);
 
-    MWInstrument inst = MWInstrument.byKey(sym + "." + getInstrumentTypes().getName());
+    MWInstrument inst = MWInstrument.byKey(sym + "." + getServiceType().getName());
     if (inst != null) return(inst);
     ContractInfo info = (ContractInfo)symbolCache3.get(sym);
     if (info == null) return(null);
@@ -291,7 +291,7 @@ public class BNService extends ServiceBase {
     catch(Exception ex) { ex.printStackTrace(); }
   }
 
-  @Override public void getWatchlistGroups() throws MWException {
+  @Override public void refreshInfo() throws MWException {
     // Accounts are cleared first. Later trade and order loads run only for accounts re-added here.
     clearAccounts();
     if (Util.isEmpty(apiKey)) return;
@@ -447,7 +447,7 @@ public class BNService extends ServiceBase {
     catch(Exception ex) { ex.printStackTrace(); }
   }
 
-  @Override public void loadOrders9() {
+  @Override public void syncOrders() {
     if (loadingOrders) return;
     // Orders are cleared even when no API key is set.
     OrderDirectory.clearOrders(this);
@@ -490,7 +490,7 @@ public class BNService extends ServiceBase {
   }
 
   @SneakyThrows
-  @Override public void placeOCO(List orders) {
+  @Override public void placeOcoOrders(List orders) {
     if (Util.isEmpty(apiKey)) return;
     // An OCO must be exactly one limit order plus one stop or stop-limit order, on the same
     // instrument, side and quantity.
@@ -728,7 +728,7 @@ public class BNService extends ServiceBase {
   }
 
   /** Overriden to allow tracking of pending orders. */
-  @Override public void sendOrder(MWOrder order) {
+  @Override public void modifyOrder(MWOrder order) {
     // The order counts as pending only while dispatchOrder runs. finally clears it even when
     // dispatch throws.
     try {
@@ -824,7 +824,7 @@ public class BNService extends ServiceBase {
   }
 
   // OHLC Data
-  @Override public ServiceListResult createQuoteBuffer(InstrumentRequest req, long startTime, long endTime) {
+  @Override public ServiceListResult loadBars(InstrumentRequest req, long startTime, long endTime) {
     if (req.isOverridden()) return(new ServiceListResult());
     int iv = req.getAdjustedInterval();
     // The range is widened to whole hours: the start is rounded down and the end rounded up.
@@ -852,7 +852,7 @@ public class BNService extends ServiceBase {
     return(new ServiceListResult(new ArrayList(resList)));
   }
 
-  @Override public TickResult getTicks(InstrumentRequest req, long startTime, long endTime) {
+  @Override public TickResult loadTicks(InstrumentRequest req, long startTime, long endTime) {
     TreeSet resList = new TreeSet();
 
     TickData lastQuote = null;
@@ -862,7 +862,7 @@ public class BNService extends ServiceBase {
 
     try {
       // Get latest data if the endTime is after a minute ago
-      if (endTime >= (currentTimeMillisAdjusted() - 60_000)) {
+      if (endTime >= (getServerTime() - 60_000)) {
         String uri = apiVer + "/trades";
         HttpResponse2 resp = httpGetWithParams(url, uri, Map.of("symbol", sym, "limit", "" + 1_000));
         lastQuote = parseTrades(resp, resList);
@@ -993,7 +993,7 @@ public class BNService extends ServiceBase {
   // Market Data Subscriptions
   private String tickerSymbol(Ticker t) { return(toBinanceSymbol(t.getInstrument())); }
   private String toBinanceSymbol(MWInstrument inst) {
-    return(Util.replace(inst.getSymbol(getInstrumentTypes()), "/", "").toUpperCase());
+    return(Util.replace(inst.getSymbol(getServiceType()), "/", "").toUpperCase());
   }
 
   /** Sends the JSON object to the websocket via the throttle queue. */
@@ -1003,7 +1003,7 @@ public class BNService extends ServiceBase {
     submitThrottled(requestThrottle, (Runnable)()->socket.sendText(json.toString(), true));
   }
 
-  @Override protected void subscribe7(List tradeL1Subs, List tradeL1Unsubs, List bookL1DSubs, List bookL1DUnsubs, List mktDepthSubs, List mktDepthUnsubs) {
+  @Override protected void updateSubscriptions(List tradeL1Subs, List tradeL1Unsubs, List bookL1DSubs, List bookL1DUnsubs, List mktDepthSubs, List mktDepthUnsubs) {
     if (dataSocket == null || !dataSocket.isOpen()) {
       Util.log.warning("BNService::subscribe() connection lost!");
       return;
@@ -1247,7 +1247,7 @@ public class BNService extends ServiceBase {
     // This copies into a LinkedHashMap so callers may pass immutable Map.of maps and the caller's
     // map is never changed. Insertion order is kept for signing.
     Map<String, String> newParams = params == null ? new LinkedHashMap() : new LinkedHashMap<>(params);
-    long time = currentTimeMillisAdjusted();
+    long time = getServerTime();
     // recvWindow is 60,000 ms, and timestamp is the server-adjusted time from the login offset.
     newParams.put("recvWindow", "60000");
     newParams.put("timestamp", String.valueOf(time));

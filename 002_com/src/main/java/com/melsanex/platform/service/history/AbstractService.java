@@ -468,6 +468,10 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsOrderRoute() { return true; }
   public boolean supportsHiddenOrders() { return false; }
   public boolean supportsIcebergs() { return false; }
+  /** A show (display) quantity smaller than the order quantity is an iceberg order. */
+  public boolean supportsMaxShowQty(MWInstrument inst) { return supportsIcebergs() && (inst == null || supportsInstrument(inst)); }
+  /** Whether an instrument the service has not resolved yet may still be subscribed. */
+  public boolean isUnresolvedAllowed() { return false; }
   public boolean supportsQuoteRequest(MWInstrument inst) { return false; }
   /**
    * This returns an empty list built from an empty array.
@@ -1001,6 +1005,9 @@ public abstract class AbstractService implements Formatter2 {
 
   protected InstrumentInfo toSymbol(ContractEntry entry) { return createFuture(entry); }
   protected InstrumentInfo toContractInfo(ContractEntry entry) { return createFuture(entry); }
+  protected InstrumentInfo toContractItem(ContractEntry entry) { return createFuture(entry); }
+  protected InstrumentInfo toInstrument(ContractEntry entry) { return createFuture(entry); }
+  protected NamedEntries createWatchlistGroup(String name, List contracts, Enums.FuturesCategory cat) { return createSymbolListFromContracts(name, contracts, cat); }
 
   protected InstrumentInfo createCurrency(String symbol, String descr, String exchange, double minTick, double maxTick) {
     return createForex(symbol, descr, exchange, minTick, maxTick);

@@ -27,7 +27,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.Task;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.common.util.AnnotationCalloutComponent;
+import com.melsanex.common.util.WakeupListener;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.ResultHolder;
@@ -61,7 +61,7 @@ import com.melsanex.platform.service.OrderListener;
 import com.melsanex.platform.service.OrderPreview;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
-import com.melsanex.platform.service.ServiceSession;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.SessionToken;
 import com.melsanex.platform.service.TickHandler;
 import com.melsanex.platform.service.TickType;
@@ -87,7 +87,7 @@ import java.util.concurrent.TimeoutException;
 
 import lombok.SneakyThrows;
 
-public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copyable, Service
+public class ServiceBase implements Formatter2, WakeupListener, Copyable, ServiceEvent
 {
   /**
    * Number of quote consumer threads to create.
@@ -135,7 +135,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     // Runs 30 seconds after wakeup. Accounts and orders are reloaded only if the connection is up.
     Globals.schedule((Task)()->{
       onRefresh();                    
-      if(supportsTrading()) loadAccountsAndOrders();
+      if(isConnected()) loadAccountsAndOrders();
     }, 1000L*30);
   }
   
@@ -164,10 +164,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Connects to the service and loads accounts and orders.
    */
   @Override
-  public final boolean connect2() throws MWException
+  public final boolean connect() throws MWException
   {
     wakeWaiters();
-    Util.log.info("Connecting to: "+getInstrumentTypes());
+    Util.log.info("Connecting to: "+getServiceType());
     if(!getTradeHistoryColumns())
     {
       Util.log.warning("unable to connect!");
@@ -177,26 +177,26 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     initChartUtil();
     loadAccountsAndOrders();
     ServiceManager.registerService(this);
-    Util.log.info("connected to "+getInstrumentTypes());
+    Util.log.info("connected to "+getServiceType());
     return true;
   }
   
   /**
    * Reconnect to the service, disconnecting first if currently connected.
    */
-  public final boolean reconnectNow() throws MWException
+  public final boolean reconnect() throws MWException
   {
     wakeWaiters();    
-    Util.log.info("reconnecting to: "+getInstrumentTypes());
-    if(supportsTrading())
+    Util.log.info("reconnecting to: "+getServiceType());
+    if(isConnected())
     {
-      Util.log.info("Disconnecting from: "+getInstrumentTypes());
-      // The disconnect flag is set during onStart() so other threads treat the drop as
+      Util.log.info("Disconnecting from: "+getServiceType());
+      // The disconnect flag is set during disconnect() so other threads treat the drop as
       // intentional. It is always cleared afterwards.
       setDisconnectRequested(true);
       try
       {
-        onStart();
+        disconnect();
       }
       finally
       {
@@ -206,7 +206,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
     ServiceRecord crec = connectionInfo.toCredentials();
     crec.setCurrency(username);
-    if(!connectCredentials(crec, false))
+    if(!connect(crec, false))
     {
       Util.log.warning("unable to connect!");
       return false;
@@ -215,7 +215,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     initChartUtil();
     loadAccountsAndOrders();
     ServiceManager.registerService(this);
-    Util.log.info("reconnected to "+getInstrumentTypes());
+    Util.log.info("reconnected to "+getServiceType());
     return true;
   }
 
@@ -225,10 +225,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    */
   protected void loadAccountsAndOrders() throws MWException
   {
-    AbstractService ctx=getContext();
+    AbstractService ctx=getServiceBase();
     // Nothing is loaded when trading is disabled for the context.
     if(!ctx.isTradingEnabled()) return;
-    getWatchlistGroups();  
+    refreshInfo();  
     ServiceManager.refreshWatchlists();
     
     // the context may ask for these to be loaded after a delay
@@ -236,7 +236,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     {
       Globals.schedule((Task)()->{
         OrderDirectory.clearOrders(this);
-        initialize();
+        syncOrders();
         getQuoteColumns();  
         supportsShorting().requestAccountUpdates();
       }, ctx.getLoadDelay());
@@ -244,7 +244,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     else
     {
       OrderDirectory.clearOrders(this);
-      initialize();
+      syncOrders();
       getQuoteColumns();  
       supportsShorting().requestAccountUpdates();
     }
@@ -257,7 +257,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     // loss can schedule again.
     if(reconnecting) return;
     reconnecting=true;
-    Util.log.warning("Service::reconnect() scheduling reconnect in 2 seconds ("+getInstrumentTypes()+")");
+    Util.log.warning("Service::reconnect() scheduling reconnect in 2 seconds ("+getServiceType()+")");
     Globals.runLater(() -> {
       try
       {
@@ -266,13 +266,13 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
         {
           try
           {
-            Util.log.warning("Service::reconnect() attempting reconnect #"+i+" ("+getInstrumentTypes()+")");
-            reconnectNow();
-            // reconnectNow() may return without connecting, so success is judged by the connected
+            Util.log.warning("Service::reconnect() attempting reconnect #"+i+" ("+getServiceType()+")");
+            reconnect();
+            // reconnect() may return without connecting, so success is judged by the connected
             // flag rather than by its result.
-            if(supportsTrading())
+            if(isConnected())
             {
-              Util.log.warning("Service::reconnect() reconnected! ("+getInstrumentTypes()+")");
+              Util.log.warning("Service::reconnect() reconnected! ("+getServiceType()+")");
               return;
             }
           }
@@ -285,7 +285,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
             // 3, 6, 9, 10, 10, 10 and 10 seconds (seven sleeps), about 58 seconds in total.
             int delay=i*3;
             if(delay>10) delay=10;
-            Util.log.warning("attempting to reconnect in "+delay+" seconds ("+getInstrumentTypes()+")");
+            Util.log.warning("attempting to reconnect in "+delay+" seconds ("+getServiceType()+")");
             try
             {
               Thread.sleep(delay*1000);
@@ -293,10 +293,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
             catch(Exception ignore) {}
             // Stop retrying once connected or once a disconnect has been requested, so an
             // intentional disconnect is not undone.
-            if(supportsTrading()||isConnectionInterrupted()) return;
+            if(isConnected()||isConnectionInterrupted()) return;
           }
         }
-        Util.log.warning("Service::reconnect() unable to re-establish connection ("+getInstrumentTypes()+")");
+        Util.log.warning("Service::reconnect() unable to re-establish connection ("+getServiceType()+")");
         // After every attempt fails, the whole service is restarted through ServiceManager.
         reconnect2();   // restart the entire service
       }
@@ -328,18 +328,18 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public AbstractService getContext()
+  public AbstractService getServiceBase()
   {
     return context;
   }
 
   @Override
-  public void setSession(ServiceSession ssn)
+  public void setConnectionHolder(ServiceConnection ssn)
   {
     session=ssn;
   }
 
-  public ServiceSession supportsShorting()
+  public ServiceConnection supportsShorting()
   {
     return session;
   }
@@ -351,32 +351,30 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public List getAliases(String symbol)
+  public List getContracts(String symbol)
   {
     return new ArrayList();
   }
 
   /** May be used by subclasses to adjust a symbol value before sending to the service. */
   @Override
-  public String mapSymbol(String symbol, String exchange)
+  public String validateAccount(String symbol, String exchange)
   {
     return null;
   }
 
-  @Override
   public List getAliasesForSymbol(String symbol)
   {
     return new ArrayList();
   }
 
-  @Override
   public List getExchanges()
   {
     return Exchange.getAll();
   }
 
   @Override
-  public ServiceInfo getServiceInfo()
+  public ServiceInfo getInfo()
   {
     return supportsShorting().getServiceInfo();
   }
@@ -389,15 +387,15 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
   /** Returns the connection info of this service */  
   @Override
-  public ConnectionInfo getDefaultSymbols()
+  public ConnectionInfo getConnectionInfo()
   {
     return connectionInfo;
   }
 
   @Override
-  public ServiceType getInstrumentTypes()
+  public ServiceType getServiceType()
   {
-    return getContext().getServiceType();
+    return getServiceBase().getServiceType();
   }
 
   @Override
@@ -451,19 +449,19 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     LiveTicker.clearPositions();
   }
   
-  public String supportsAccounts()
+  public String getPassword()
   {
     return username;
   }
   
   @Override
-  public void setUsername(String username2)
+  public void setUserName(String username2)
   {
     username=username2;
   }
   
   @Override
-  public String supportsMarketData()
+  public String getUserName()
   {
     return password;
   }
@@ -473,10 +471,9 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     password=p;
   }
 
-  @Override
   public boolean login() throws MWException
   {
-    AbstractService ctx = getContext();
+    AbstractService ctx = getServiceBase();
     // A null context also leads to the dialog path.
     if(ctx==null || ctx.isLoginRequired()) 
     {
@@ -489,7 +486,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       try
       {
         ServiceRecord rec = new ServiceRecord();    // new service record
-        return connectCredentials(rec, true);
+        return connect(rec, true);
       }
       catch(Throwable ex)
       {
@@ -507,7 +504,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   public boolean getTradeHistoryColumns() throws MWException
   {
     AbstractService ctx=context;
-    // retryEnabled is cleared before connecting so the base connectCredentials() cannot call back
+    // retryEnabled is cleared before connecting so the base connect(rec, flag) cannot call back
     // into this method.
     retryEnabled=false;
     if(loggedIn||!ctx.isLoginRequired())
@@ -517,7 +514,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       clockSynced=false;
       ServiceRecord rec=info.toCredentials();
       rec.setCurrency(username);
-      boolean success=connectCredentials(rec, false);
+      boolean success=connect(rec, false);
       // The stored password is taken from the username field of the connection info.
       if(!Util.isEmpty(info.getUsername())) password=info.getUsername();
       loggedIn=success;
@@ -540,7 +537,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   
   /** Connects once through getTradeHistoryColumns() unless a connect is already in progress; subclasses override. */
   @Override
-  public boolean connectCredentials(ServiceRecord rec, boolean error) throws MWException
+  public boolean connect(ServiceRecord rec, boolean error) throws MWException
   {
     if(retryEnabled) return getTradeHistoryColumns();
     return false;
@@ -558,7 +555,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
   /** Return true if service is connected */
   @Override
-  public boolean supportsTrading()
+  public boolean isConnected()
   {
     return connected;
   }
@@ -567,7 +564,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Return a timestamp that reflects clock synchronization with the trading server
    */
   @Override
-  public final long currentTimeMillisAdjusted()
+  public final long getServerTime()
   {
     // -1 marks "no offset yet", so an actual offset of exactly -1 ms is treated as unset.
     if(timeOffset!=-1) return System.currentTimeMillis()+timeOffset;
@@ -591,7 +588,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
   
   /** Notification that connection has been lost */
-  protected void onConnectionLost()
+  protected void onDisconnect()
   {
     
   }
@@ -622,7 +619,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   /** Records the current adjusted time as the last synchronization time */
   public void syncClock()
   {
-    lastSyncTime=currentTimeMillisAdjusted();
+    lastSyncTime=getServerTime();
   }
 
   void clearTickers()
@@ -637,9 +634,9 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public boolean isKnownInstrument(MWInstrument inst)
+  public boolean hasInstrument(MWInstrument inst)
   {
-    return findInstrument(inst.getSymbol(getInstrumentTypes()), inst.getType(), inst.getCurrency(), inst.getExchange())!=null;
+    return findInstrument(inst.getSymbol(getServiceType()), inst.getType(), inst.getCurrency(), inst.getExchange())!=null;
   }
 
   /**
@@ -648,15 +645,15 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   @Override
   public MWInstrument findInstrument(String symbol, InstrumentType type, String currency, String exchange)
   {
-    MWInstrument inst=MWInstrument.get(symbol, getInstrumentTypes());
-    if(inst!=null&&ServiceType.isCompatible(inst.getSourceType(), getInstrumentTypes())) return inst;
+    MWInstrument inst=MWInstrument.get(symbol, getServiceType());
+    if(inst!=null&&ServiceType.isCompatible(inst.getSourceType(), getServiceType())) return inst;
 
     List result=searchInstruments(symbol, null, type, currency, exchange, true);
     if(Util.isEmpty(result)) return null;
     for(Iterator iter=result.iterator(); iter.hasNext();)
     {
       inst=(MWInstrument)iter.next();
-      if(Util.compare(inst.getSymbol(getInstrumentTypes()), symbol)) return inst;
+      if(Util.compare(inst.getSymbol(getServiceType()), symbol)) return inst;
     }
     return null;
   }
@@ -664,10 +661,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   @Override
   public List searchInstruments(String symbol, String descn, InstrumentType type, String currency, String exchange, boolean exact)
   {
-    if(!supportsTrading()) return new ArrayList();
+    if(!isConnected()) return new ArrayList();
     if(!Util.isEmpty(symbol)) symbol=symbol.toUpperCase();
     if(!Util.isEmpty(exchange)) exchange=exchange.toUpperCase();
-    List list=matchInstruments(symbol, descn, type, currency, exchange, exact);
+    List list=findInstruments(symbol, descn, type, currency, exchange, exact);
     if(Util.isEmpty(list)) return list;
     for(Iterator iter=list.iterator(); iter.hasNext();)
     {
@@ -682,20 +679,20 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    */ 
   protected List getInstrumentInfos()
   {
-    return getContext().getInstrumentInfos();    
+    return getServiceBase().getInstrumentInfos();    
   }
 
   /**
    * Finds all instruments matching the specified criteria.
    */
-  protected List matchInstruments(String symbol, String descn, InstrumentType type, String currency, String exchange, boolean exact)
+  protected List findInstruments(String symbol, String descn, InstrumentType type, String currency, String exchange, boolean exact)
   {
     if(symbol==null) symbol="";
     symbol=symbol.toUpperCase();
     List list=new ArrayList();
     
     // first check the known instruments
-    ServiceType sourceType = getInstrumentTypes();  
+    ServiceType sourceType = getServiceType();  
     for(MWInstrument inst : (List<MWInstrument>)MWInstrument.getAll())
     {
       if(!ServiceType.isCompatible(sourceType, inst.getSourceType())) continue;
@@ -703,7 +700,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       {
         // Known instruments match by symbol prefix. A failure on one instrument is logged and
         // skips only that one.
-        if(!Util.isEmpty(symbol)&&!inst.getSymbol(getInstrumentTypes()).startsWith(symbol)) continue;
+        if(!Util.isEmpty(symbol)&&!inst.getSymbol(getServiceType()).startsWith(symbol)) continue;
         if(!Util.isEmpty(exchange)&&!Util.compare(exchange, inst.getExchange())) continue;
         if(type!=null&&type!=inst.getType()) continue;
         if((!Util.isEmpty(descn)&&!Util.contains(inst.getTitle(), descn)&&!Util.contains(inst.getDescription(), descn))) continue;
@@ -723,9 +720,9 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       if(type!=null&&type!=rec.getType()) continue;
       if(!Util.isEmpty(descn)&&!Util.isEmpty(rec.getDescription())&&!Util.contains(rec.getDescription().toUpperCase(), descn.toUpperCase())) continue;
       // Download records are skipped if a known instrument already has that symbol and exchange.
-      MWInstrument inst=MWInstrument.getStrict(rec.getSymbol(), getInstrumentTypes());
+      MWInstrument inst=MWInstrument.getStrict(rec.getSymbol(), getServiceType());
       if(inst!=null&&Util.compareIgnoreCase(inst.getExchange(), rec.getExchange())) continue;
-      inst=MWInstrument.get(rec.getSymbol(), rec.getExchange(), getInstrumentTypes());
+      inst=MWInstrument.get(rec.getSymbol(), rec.getExchange(), getServiceType());
       if(inst!=null) continue;
       inst=rec.toInstrument();
       inst.setSource(getConnectionId());
@@ -739,9 +736,9 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Fetch a list of expirations for a symbol from the service.
    */
   @Override
-  public List getExpirationsFor(String symbol, InstrumentType type, String exch)
+  public List searchInstrumentsByType(String symbol, InstrumentType type, String exch)
   {
-    if(!supportsTrading()||Util.isEmpty(symbol)) return new ArrayList();
+    if(!isConnected()||Util.isEmpty(symbol)) return new ArrayList();
     symbol=symbol.toUpperCase();
     String key = symbol+":"+type;
     List list=(List)symbolCache.get(key);
@@ -752,7 +749,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       Util.sort(list);
       return new ArrayList(list);
     }
-    list=fetchExpirations(symbol, type, exch);
+    list=getExpirationIds(symbol, type, exch);
     if(!Util.isEmpty(list)) 
     {
       Util.sort(list);
@@ -764,7 +761,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   /**
    * Fetch expiration dates for an option symbol.
    */
-  protected List fetchExpirations(String symbol, InstrumentType type, String exchange)
+  protected List getExpirationIds(String symbol, InstrumentType type, String exchange)
   {
     if(type!=InstrumentType.OPTION) return null;
     return GoogleUtil.getExpirations(symbol, exchange);
@@ -774,9 +771,9 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Returns the option chain for the specified expiration.
    */
   @Override
-  public List getOptionsByExpiry(String symbol, InstrumentType type, String exch, Long expiry) throws MWException
+  public List searchContracts(String symbol, InstrumentType type, String exch, Long expiry) throws MWException
   {
-    if(!supportsTrading()||Util.isEmpty(symbol)) return new ArrayList();
+    if(!isConnected()||Util.isEmpty(symbol)) return new ArrayList();
     String key = null;
     if(expiry!=null)
     {
@@ -789,7 +786,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       }
     }    
     
-    List list = fetchOptions(symbol, type, exch, expiry);
+    List list = getStrikes(symbol, type, exch, expiry);
     // A null fetch result means unsupported and is passed through as null, not an empty list.
     if(list==null) return null;
     if(!Util.isEmpty(key)&&!Util.isEmpty(list))
@@ -811,18 +808,18 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   /**
-   * Fetch an option chain for given expiration date, {@link #getExpirationsFor(String, InstrumentType, String)}
+   * Fetch an option chain for given expiration date, {@link #searchInstrumentsByType(String, InstrumentType, String)}
    */
-  protected List fetchOptions(String symbol, InstrumentType type, String exchange, Long expiry) throws MWException
+  protected List getStrikes(String symbol, InstrumentType type, String exchange, Long expiry) throws MWException
   {
     if(type!=InstrumentType.OPTION) return null;
     return GoogleUtil.getOptionChain(symbol, exchange, expiry);
   }
 
   @Override
-  final public List getOptionsFiltered(String symbol, InstrumentType type, String exch, OptionType otype, Long expiry, Double strike, boolean includeExpired)
+  final public List searchOptions(String symbol, InstrumentType type, String exch, OptionType otype, Long expiry, Double strike, boolean includeExpired)
   {
-    if(!supportsTrading()||Util.isEmpty(symbol)) return new ArrayList();
+    if(!isConnected()||Util.isEmpty(symbol)) return new ArrayList();
     symbol=symbol.toUpperCase();
     String key="OPTIONS:"+symbol+":"+type+":"+exch+":"+otype+":"+expiry+":"+strike+":"+includeExpired;
     List list=(List)optionCache.get(key);
@@ -830,18 +827,18 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
     try
     {
-      list=fetchOptionsFiltered(symbol, type, exch, otype, expiry, strike, includeExpired);
+      list=getOptions(symbol, type, exch, otype, expiry, strike, includeExpired);
       
       // try the entire chain now
       if(Util.isEmpty(list)&&expiry==null&&!Util.isEmpty(symbol))
       {
         list=new ArrayList();
-        List dates=getExpirationsFor(symbol, type, exch);
+        List dates=searchInstrumentsByType(symbol, type, exch);
         if(Util.isEmpty(dates)) return list;
         for(Long date : (List<Long>)dates)
         {
           if(date==null) continue;
-          for(MWInstrument inst : (List<MWInstrument>)fetchOptionsFiltered(symbol, type, exch, otype, date, strike, includeExpired))
+          for(MWInstrument inst : (List<MWInstrument>)getOptions(symbol, type, exch, otype, date, strike, includeExpired))
           {
             if(!list.contains(inst)) list.add(inst);
           }
@@ -866,7 +863,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     {
       if(inst==null) continue;
       // An already-registered instrument is reused instead of creating a duplicate.
-      MWInstrument existing = MWInstrument.get(inst.getSymbol(), getInstrumentTypes());
+      MWInstrument existing = MWInstrument.get(inst.getSymbol(), getServiceType());
       if(existing!=null)
       {
         guiList.add(existing);
@@ -879,7 +876,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     return guiList;
   }
   
-  protected List fetchOptionsFiltered(String symbol, InstrumentType type, String exch, OptionType otype, Long expiry, Double strike,
+  protected List getOptions(String symbol, InstrumentType type, String exch, OptionType otype, Long expiry, Double strike,
       boolean includeExpired)
   {
     if(type!=InstrumentType.OPTION) return null;
@@ -892,7 +889,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       if(strike!=null&&info.strikePrice!=strike) continue;
       if(!includeExpired&&info.expires<System.currentTimeMillis()) continue;
       String osymbol = optionSymbol(info);
-      MWInstrument inst=MWInstrument.get(osymbol, getInstrumentTypes());      
+      MWInstrument inst=MWInstrument.get(osymbol, getServiceType());      
       if(inst==null)
       {
         inst=new MWInstrument(osymbol, type, info.exchange==null?null:info.exchange.getSymbol(), "USD", getConnectionId());
@@ -915,7 +912,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   /** Find and return a list of option instruments */
   final public List findOptions(String symbol, InstrumentType type, OptionType optionType, OptionRange range, OptionExpire expire, Double strike)
   {
-    if(!supportsTrading()||Util.isEmpty(symbol)) return new ArrayList();
+    if(!isConnected()||Util.isEmpty(symbol)) return new ArrayList();
     symbol=symbol.toUpperCase();
     return toGuiInstruments(fetchOptionsByRange(symbol, type, optionType, range, expire, strike));
   }
@@ -940,7 +937,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     if(ticker==null) return false;
     long ts=ticker.getLastTimestamp();
     if(ts==0) return false;
-    Long time=currentTimeMillisAdjusted();
+    Long time=getServerTime();
     // Within 30 seconds of the end of day, a ticker is never stale. Otherwise it is stale only if
     // its last tick is 5 to 60 minutes old.
     if(inst.getEndOfDay(time, false)-ts<1000*30) return false;
@@ -985,10 +982,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Adds the specified LiveTicker to the level 1 subscriptions.
    */
   @Override
-  public final void subscribeLevel1(LiveTicker ticker) throws MWException
+  public final void subscribe(LiveTicker ticker) throws MWException
   {
     if(ticker==null) return;
-    if(Util.isEmpty(ticker.getSymbol(getInstrumentTypes())))
+    if(Util.isEmpty(ticker.getSymbol(getServiceType())))
     {
       Util.log.warning("Service::requestLevel1() no symbol mapping for instrument, ignoring: "+ticker.getInstrument());
       return;
@@ -998,8 +995,8 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     // unresolved instruments.
     if(ticker.getInstrument().isExpired()&&
         (ticker.getInstrument().isResolved()||
-            (!getContext().isExpiredAllowed()&&
-                !getContext().isUnresolvedAllowed())))
+            (!getServiceBase().isExpiredAllowed()&&
+                !getServiceBase().isUnresolvedAllowed())))
     {
       Util.log.warning("Service::requestLevel1() instrument is expired, ignoring: "+ticker.getInstrument());
       return;
@@ -1016,7 +1013,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       if(max>0&&level1Tickers.size()>=max) throw new MWException(E_MAXIMUM_TICKERS_REACHED, max);
       
       level1Tickers.add(ticker);
-      String symbol=ticker.getSymbol(getInstrumentTypes());
+      String symbol=ticker.getSymbol(getServiceType());
       if(Util.isEmpty(symbol)) return;
       symbol=symbol.toUpperCase();
       List list=(List)symbolTickers.get(symbol);
@@ -1028,16 +1025,16 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       if(list.contains(ticker)) return;
       // Tickers whose instrument comes from this service's own source type go to the front of the
       // symbol list. getLevel1Ticker() then finds them first.
-      if(ticker.getInstrument().getSourceType()==getInstrumentTypes()) list.add(0, ticker);    // add to front if we subscribed to this symbol on this service
+      if(ticker.getInstrument().getSourceType()==getServiceType()) list.add(0, ticker);    // add to front if we subscribed to this symbol on this service
       else list.add(ticker);
     }
   }
 
   @Override
-  public final void unsubscribeLevel1(LiveTicker ticker)
+  public final void unsubscribe(LiveTicker ticker)
   {
     if(ticker==null) return;
-    if(Util.isEmpty(ticker.getSymbol(getInstrumentTypes())))
+    if(Util.isEmpty(ticker.getSymbol(getServiceType())))
     {
       Util.log.warning("Service::removeLevel1() no symbol mapping for instrument, ignoring: "+ticker.getInstrument());
       return;
@@ -1049,7 +1046,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       // once its last ticker is removed.
       if(!level1Tickers.contains(ticker)) return;
       level1Tickers.remove(ticker);
-      String symbol=ticker.getSymbol(getInstrumentTypes()).toUpperCase();
+      String symbol=ticker.getSymbol(getServiceType()).toUpperCase();
       List list=(List)symbolTickers.get(symbol);
       if(list==null) return;
       list.remove(ticker);
@@ -1059,7 +1056,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
   /** returns a list of LiveTickers currently subscribed to level 1 quotes */
   @Override
-  public final List getLevel1Tickers()
+  public final List getSubscribedSymbols()
   {
     synchronized(updateSyncLock)
     {
@@ -1084,10 +1081,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public final void subscribeLevel2(LiveTicker ticker)
+  public final void requestLevel2(LiveTicker ticker)
   {
     if(ticker==null) return;
-    if(Util.isEmpty(ticker.getSymbol(getInstrumentTypes())))
+    if(Util.isEmpty(ticker.getSymbol(getServiceType())))
     {
       Util.log.warning("Service::requestLevel2() no symbol mapping for instrument, ignoring: "+ticker.getInstrument());
       return;
@@ -1113,7 +1110,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public final void unsubscribeLevel2(LiveTicker ticker)
+  public final void cancelLevel2(LiveTicker ticker)
   {
     if(ticker==null) return;
     synchronized(updateSyncLock)
@@ -1138,7 +1135,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
   /** Gets the book associated with inst. */
   @Override
-  public final OrderBook getBook(MWInstrument inst)
+  public final OrderBook getOrderBook(MWInstrument inst)
   {
     if(inst==null) return null;
     return (OrderBook)tickerBooks.get(inst.getUniqueId());
@@ -1174,7 +1171,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       for(Iterator iter=list.iterator(); iter.hasNext();)
       {
         LiveTicker ticker=(LiveTicker)iter.next();
-        if(ticker.getInstrument().getSourceType()==getInstrumentTypes()) return ticker;
+        if(ticker.getInstrument().getSourceType()==getServiceType()) return ticker;
       }
       return (LiveTicker)list.get(0);           // otherwise return the first in the list
     }
@@ -1198,7 +1195,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       // and exchange.
       if(list==null||list.size()==0)
       {
-        MWInstrument inst=MWInstrument.get(symbol, exchange, getInstrumentTypes());
+        MWInstrument inst=MWInstrument.get(symbol, exchange, getServiceType());
         return inst==null?null:LiveTicker.get(inst);
       }
       if(list.size()==1) return (LiveTicker)list.get(0);
@@ -1208,7 +1205,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       {
         LiveTicker ticker=(LiveTicker)iter.next();
         MWInstrument inst=ticker.getInstrument();
-        if(inst.getSourceType()==getInstrumentTypes()&&Util.compareIgnoreCase(exchange, inst.getExchange())) return ticker;
+        if(inst.getSourceType()==getServiceType()&&Util.compareIgnoreCase(exchange, inst.getExchange())) return ticker;
       }
       return (LiveTicker)list.get(0);
     }
@@ -1254,7 +1251,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     {
       String ticket=order.getTicket();
       if(Util.isEmpty(ticket)) ticket=order.getOrderId();
-      Executions.register(inst, execId, supportsMarketData(), order.getAccountId(), null, null, ticket, order.getLastFillTime(), inst.getExchange(), 
+      Executions.register(inst, execId, getUserName(), order.getAccountId(), null, null, ticket, order.getLastFillTime(), inst.getExchange(), 
           order.getAction(), qty, order.getLastFillPrice(), order.getCommission(), true, 0);
     }
   }
@@ -1263,11 +1260,11 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Returns true unless the periodic connection check through canReconnect() fails.
    * The check runs at most once per refresh interval.
   */
-  public boolean supportsOrderEntry()
+  public boolean isActive()
   {
     // Returns true while disconnected or while a check is running. canReconnect() runs at most
     // once per refreshIntervalMs (1500 ms); exceptions count as failure.
-    if(!supportsTrading()||inProgress) return true;
+    if(!isConnected()||inProgress) return true;
 
     if(System.currentTimeMillis()-lastRefreshTime<refreshIntervalMs) return true;
     // During shutdown, a due check returns false without calling canReconnect().
@@ -1329,7 +1326,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       // outermost block ends.
       if(updateDepth>0) return;
       updateDepth=0;
-      if(!supportsTrading()||isConnectionInterrupted()||ServiceManager.isShuttingDown()) return;
+      if(!isConnected()||isConnectionInterrupted()||ServiceManager.isShuttingDown()) return;
 
       // first snapshot (copy), then sort
       final List added1=new ArrayList(level1Tickers);
@@ -1392,8 +1389,8 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       Globals.execute(()->{
         synchronized(subscribeSyncLock)
         {
-          if(!supportsTrading()||isConnectionInterrupted()||ServiceManager.isShuttingDown()) return;
-          dispatchChanges(addedList1, removedList1, addedList2, removedList2, addedList5, removedList5);
+          if(!isConnected()||isConnectionInterrupted()||ServiceManager.isShuttingDown()) return;
+          updateSubscriptions(addedList1, removedList1, addedList2, removedList2, addedList5, removedList5);
         }
       });
     }
@@ -1418,16 +1415,16 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     // subscription is resent as "added".
     if(isUpdateSyncActive()) return;
 
-    List addedList1=getLevel1Tickers();
+    List addedList1=getSubscribedSymbols();
     List addedList2=getOrderColumns();
     List addedList5=getGuiTickerList();
     List removedList1=Collections.EMPTY_LIST;
     List removedList2=Collections.EMPTY_LIST;
     List removedList5=Collections.EMPTY_LIST;
-    dispatchChanges(addedList1, removedList1, addedList2, removedList2, addedList5, removedList5);
+    updateSubscriptions(addedList1, removedList1, addedList2, removedList2, addedList5, removedList5);
   }
 
-  protected void dispatchChanges(List addedList1, List removedList1, List addedList2, List removedList2, List addedList5, List removedList5)
+  protected void updateSubscriptions(List<LiveTicker> addedList1, List<LiveTicker> removedList1, List<LiveTicker> addedList2, List<LiveTicker> removedList2, List<LiveTicker> addedList5, List<LiveTicker> removedList5)
   {
     if(!Util.isEmpty(addedList1)||!Util.isEmpty(removedList1))
     {
@@ -1447,7 +1444,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * Dispatch level 1 state changes.
    * Only called if !Util.isEmpty(addedList1)||!Util.isEmpty(removedList1).
    */
-  protected void dispatchLevel1(List addedList1, List removedList1)
+  protected void dispatchLevel1(List<LiveTicker> addedList1, List<LiveTicker> removedList1)
   {
     
   }
@@ -1471,13 +1468,13 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public QuoteBuffer createQuoteBuffer(InstrumentRequest request, long from, long to)
+  public ServiceListResult loadBars(InstrumentRequest request, long from, long to)
   {
-    return new QuoteBuffer();
+    return new ServiceListResult();
   }
 
   @Override
-  public TickResult createTickResult(InstrumentRequest request, long from, long to)
+  public TickResult loadTicks(InstrumentRequest request, long from, long to)
   {
     return new TickResult();
   }
@@ -1496,11 +1493,11 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     order.setPosition(Positions.find(pos.getId()));
     try
     {
-      submitOrder(order);
+      placeOrder(order);
     }
     catch(MWException ex)
     {
-      // The reject code is checked both when submitOrder throws and after it returns, because a
+      // The reject code is checked both when placeOrder throws and after it returns, because a
       // rejection may only be recorded on the order.
       if(!Util.isEmpty(order.getRejectCode())) throw new MWException(E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
       throw ex;
@@ -1509,13 +1506,13 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public void closePositionPartial(PositionInfo pos, float quantity) throws MWException
+  public void closePosition(PositionInfo pos, float quantity) throws MWException
   {
     OrderAction action=pos.getQuantity()>0 ? OrderAction.SELL : OrderAction.BUY;
     MWOrder order=OrderDirectory.createMarketOrder(pos.getAccountId(), LiveTicker.byKey(pos.getInstrumentKey()), action, TIF.GTC, Math.abs(quantity));    
     try
     {
-      submitOrder(order);
+      placeOrder(order);
     }
     catch(MWException ex)
     {
@@ -1525,15 +1522,14 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     if(!Util.isEmpty(order.getRejectCode())) throw new MWException(E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
   }
 
-  @Override
-  public void applyOrderChanges(List changes)
+  public void placeOcoOrders(List<MWOrder> changes)
   {
     
   }
 
   // subclasses to override
   @Override
-  public void submitOrder(MWOrder order) throws MWException
+  public void placeOrder(MWOrder order) throws MWException
   {
 		
   }
@@ -1555,7 +1551,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     {
       if(order==null) continue;
       order.clearRejectFlags();
-      // Client-side MIT orders are handled locally and never go through submitOrder().
+      // Client-side MIT orders are handled locally and never go through placeOrder().
       if(order.isClientMITOrder())
       {
         order.submitClientMIT();
@@ -1564,7 +1560,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       tasks.add((Callable<Void>)()->{
         try
         {
-          submitOrder(order);
+          placeOrder(order);
         }
         catch(MWException ex2)
         {
@@ -1677,7 +1673,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     }
     
     // now submit all replacements
-    applyOrderChanges(replaceOrders);
+    placeOcoOrders(replaceOrders);
 
     // re-establish the relationship between the new orders and their followers
     for(int i=0; i<list.size(); i++)
@@ -1696,7 +1692,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public void sendOrder(MWOrder order) throws MWException
+  public void modifyOrder(MWOrder order) throws MWException
   {
 
   }
@@ -1756,7 +1752,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   @Override
-  public void cancelOrderNow(MWOrder order)
+  public void adjustOrder(MWOrder order)
   {
     cancelOrder(order);
   }
@@ -1791,10 +1787,10 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   }
 
   /**
-   * Subclasses override to initialize the service after connecting.
+   * Subclasses override to load the open orders of the service's accounts.
    */
   @Override
-  public void initialize() throws MWException
+  public void syncOrders() throws MWException
   {
   }
 
@@ -1804,24 +1800,22 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
    * @throws MWException
    */
   @Override
-  public void onTimeSynced(long remoteTime) throws MWException
+  public void setClockOffset(long remoteTime) throws MWException
   {
     getDefaultInstruments();
   }
 
-  /** Implementations must override this method to return default instruments populated from the service. */
+  /** Subclasses override to load the executions since the latest one already known. */
   public void getDefaultInstruments() throws MWException
   {
   }
 
-  /** Implementations must override this method to return quote columns populated from the service. */
-  @Override
+  /** Subclasses override to load the positions of the service's accounts. */
   public void getQuoteColumns() throws MWException
   {
   }
 
   /** Calls getQuoteColumns() after a delay of 500 ms */
-  @Override
   public void scheduleDataRefresh()
   {
     // submitUpdateDelayed is given the same Runnable each time, so repeated calls within 500 ms
@@ -1855,34 +1849,33 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     }
   };
 
-  /** Create the watchlists for this service */
+  /** Subclasses override to load the accounts of the service. */
   @Override
-  public void getWatchlistGroups() throws MWException
+  public void refreshInfo() throws MWException
   {
     
   }
 
   /** Perform any implementation specific stuff required when the service is terminated. */
-  @Override
   public void onShutdown()
   {
   }
 
   @Override
-  public void onTickerUpdated(LiveTicker ticker, long sequence)
+  public void onTick(LiveTicker ticker, long sequence)
   {
     
   }
 
   @Override
-  public void onQuoteTime(long time)
+  public void onTimeout(long time)
   {
     
   }
   
   /** Add the specified ticker to an internal cache used for gui callbacks. */
   @Override
-  public final void addGuiTicker(LiveTicker ticker)
+  public final void requestDepth(LiveTicker ticker)
   {
     synchronized(updateSyncLock)
     {
@@ -1891,7 +1884,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     }
   }
   @Override
-  public final void removeGuiTicker(LiveTicker ticker)
+  public final void cancelDepth(LiveTicker ticker)
   {
     synchronized(updateSyncLock)
     {
@@ -1921,7 +1914,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
 
   /** Disconnects from the service; subclasses override. */
   @Override
-  public void onStart()
+  public void disconnect()
   {
 
   }
@@ -2001,7 +1994,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       }
     }
     bookUpdateThread=Util.runOnThread("Book Update Consumer: "+guid, ()->consumeBookUpdates());
-    if(usesServerMsgThread()) serverMsgThread=Util.runOnThread("Server Msg Consumer: "+guid, ()->consumeCommands());
+    if(hasServerMsgConsumer()) serverMsgThread=Util.runOnThread("Server Msg Consumer: "+guid, ()->consumeCommands());
   }
 
   /**
@@ -2029,7 +2022,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
         {
           // Errors while disconnected or disconnecting end the thread. Otherwise the command is
           // logged, cut to 5000 characters, and consumption continues.
-          if(isConnectionInterrupted()||!supportsTrading()) break;
+          if(isConnectionInterrupted()||!isConnected()) break;
           String msg=Util.toString(cmd);
           if(msg.length()>5000) msg=msg.substring(0, 5000);
           Util.log.warning("Service::consumeCommand() Error consuming command! "+msg);
@@ -2186,7 +2179,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   /** Returns a flag indicating if there are tickers from other services (besides the local one) matching */
   protected boolean hasOtherSourceTickers(MWInstrument inst)
   {
-    List tickers = getOtherSourceTickers(inst.getSymbol(getInstrumentTypes()));
+    List tickers = getOtherSourceTickers(inst.getSymbol(getServiceType()));
     if(tickers==null) return false;
     for(LiveTicker ticker : (List<LiveTicker>)tickers)
     {
@@ -2216,7 +2209,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
         // tickers of other sources with the same symbol.
         if(shouldAdjustBook(ticker)) book.adjustRange(ticker.getAskPrice(), ticker.getBidPrice());
         ticker.notifyBookUpdate(book);
-        List others = getOtherSourceTickers(ticker.getSymbol(getInstrumentTypes()));
+        List others = getOtherSourceTickers(ticker.getSymbol(getServiceType()));
         if(others!=null)
         {
           for(Object o2 : others)
@@ -2276,7 +2269,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     OrderBook book=getBookForTicker(ticker);
     if(book==null)
     {
-      Util.log.warning("Service::updateBook() book not found: "+ticker.getSymbol(getInstrumentTypes()));
+      Util.log.warning("Service::updateBook() book not found: "+ticker.getSymbol(getServiceType()));
       // The first tick without a book only creates the book. That tick is not applied.
       setBook(ticker, new OrderBook(ticker));
       return;
@@ -2296,7 +2289,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   /**
    * Override to return true if the service uses a server message thread to consume messages
    */
-  protected boolean usesServerMsgThread()
+  protected boolean hasServerMsgConsumer()
   {
     return false;
   }
@@ -2332,7 +2325,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
       for(Iterator iter=list.iterator(); iter.hasNext();)
       {
         LiveTicker ticker=(LiveTicker)iter.next();
-        if(ticker.getInstrument().getSourceType()!=getInstrumentTypes())
+        if(ticker.getInstrument().getSourceType()!=getServiceType())
         {
           sourceTickers.add(ticker);
         }
@@ -2615,7 +2608,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
     // expiry in the future is converted to a delay from now.
     long delay=sessionToken.getExpiry()*1000-60000L;
     if(delay>System.currentTimeMillis()) delay-=System.currentTimeMillis();
-    Util.log.info("Service::scheduleRefresh() scheduling refresh task ("+getInstrumentTypes()+"): "
+    Util.log.info("Service::scheduleRefresh() scheduling refresh task ("+getServiceType()+"): "
         +Util.formatMMMDDHHSS(System.currentTimeMillis()+delay));
     refreshFuture=Globals.runLater(refreshTask, delay);
   }
@@ -2632,7 +2625,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
         MWInstrument inst=ticker.getInstrument();
         // Requests the last 2 daily (1440-minute) bars, ending one minute past the adjusted
         // current time, so today's bar is included.
-        List bars=BarHistory.fetch(new InstrumentRequest(null, inst, 1440, false), currentTimeMillisAdjusted()+60000L, 2).getBars();
+        List bars=BarHistory.fetch(new InstrumentRequest(null, inst, 1440, false), getServerTime()+60000L, 2).getBars();
         if(Util.isEmpty(bars)) continue;
         Collections.sort(bars);
         // With two bars, the older one is the previous day and the newer one supplies today's
@@ -2682,7 +2675,7 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   protected boolean disconnectRequested=false;
   private List level1Tickers;
   
-  protected ServiceSession session;
+  protected ServiceConnection session;
   private AbstractService context;
   
   private String updateSyncLock=new String("UPDATE_SYNC:"+Util.newGUID());
@@ -2843,6 +2836,102 @@ public class ServiceBase implements Formatter2, AnnotationCalloutComponent, Copy
   protected void initAfterReconnect()
   {
     notifyDataChanged();
+  }
+
+  // The request helpers under the names the services call them by: submit runs a request through
+  // the request throttle (runThrottled); the others send a request and wait for its answer to be
+  // notified under the key (runSynchronized, runWithTimeout).
+  public void submit(final Point2 action)
+  {
+    runThrottled(action);
+  }
+
+  protected void requestAndWait(String key, final Point2 action)
+  {
+    runSynchronized(key, action);
+  }
+
+  protected void requestDetailsAndWait(String key, final Point2 action)
+  {
+    runWithTimeout(key, action);
+  }
+
+  protected void requestWithTimeout(String key, long timeoutMs, final Point2 action)
+  {
+    runWithTimeout(key, timeoutMs, action);
+  }
+
+  protected void sendAndWait(String key, long timeoutMs, final Point2 action)
+  {
+    runWithTimeout(key, timeoutMs, action);
+  }
+
+  /** Applies the depth carried by a tick to the ticker's order book (see updateBook). */
+  public void applyBook(TickHandler tick, LiveTicker ticker)
+  {
+    updateBook(tick, ticker);
+  }
+
+  /** The trade routes offered for an exchange (all of them for an empty exchange); none by default. */
+  public List getTradeRoutes(String exchange)
+  {
+    return new ArrayList();
+  }
+
+  /** The starting symbols of this service's type, as a list (none if the type has none). */
+  @Override
+  public List getDefaultSymbols()
+  {
+    List list=new ArrayList();
+    String[] symbols=getServiceBase()==null?null:getServiceBase().getDefaultSymbols();
+    if(symbols!=null) Collections.addAll(list, (Object[])symbols);
+    return list;
+  }
+
+  /** The positions held in the account with the given id. */
+  @Override
+  public List getAccountPositions(String key)
+  {
+    return Positions.byAccount(key);
+  }
+
+  /** Every account this service has loaded. */
+  @Override
+  public List getAllAccounts()
+  {
+    return getAccounts();
+  }
+
+  /** Tells the service that its connection is cut off (see onDisconnect). */
+  @Override
+  public void notifyDisconnect()
+  {
+    onDisconnect();
+  }
+
+  /** Answers a lost connection: the service is told, then reconnected in the background. */
+  @Override
+  public void handleDisconnect() throws MWException
+  {
+    onDisconnect();
+    scheduleReconnect();
+  }
+
+  /** Drops the orders of this service from the order directory. */
+  @Override
+  public void clearOrders()
+  {
+    OrderDirectory.clearOrders(this);
+  }
+
+  /** Modifies each order of the list in turn; the first failure is thrown. */
+  @Override
+  public void modifyOrders(List list) throws MWException
+  {
+    for(MWOrder order : (List<MWOrder>)list)
+    {
+      if(order!=null) modifyOrder(order);
+    }
   }
 
   /** Sends a changed OCO group as one cancel-replace of its orders. */

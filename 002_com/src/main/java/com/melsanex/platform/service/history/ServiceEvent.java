@@ -84,6 +84,9 @@ public interface ServiceEvent extends Copyable {
 
 	public void notifyDisconnect();
 
+	/** Ends the connection on request; notifyDisconnect() is the notice of a connection lost. */
+	public void disconnect();
+
 	public void handleDisconnect() throws MWException;
 
 	public void setClockOffset(long l) throws MWException;

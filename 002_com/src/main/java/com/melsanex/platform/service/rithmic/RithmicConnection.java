@@ -61,6 +61,7 @@ import action.ExecutionsAction;
 import action.OrdersAction;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.service.SymbolUtil;
+import com.melsanex.platform.service.ContractEntry;
 import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols;
 import com.melsanex.platform.service.rithmic.protocol.RequestSearchSymbolsOuterClass$RequestSearchSymbols$Pattern;
 import com.melsanex.platform.service.rithmic.protocol.RequestShowBracketStopsOuterClass.RequestShowBracketStops;
@@ -185,6 +186,26 @@ public class RithmicConnection extends ServiceDelegate {
   private static final int idleTimeoutMillis = 300000; // 5 minutes
   
   
+  /**
+   * @return the Rithmic futures contracts: each default future for this year and the next three
+   */
+  public static List getContractList() {
+    return SymbolUtil.getRithmicFutures();
+  }
+
+  /**
+   * @return the contracts whose symbol or description contains the text, ignoring case
+   */
+  public static List findSymbols(String text) {
+    List found = new ArrayList();
+    if (Util.isEmpty(text)) return found;
+    String t = text.toUpperCase();
+    for (ContractEntry e : (List<ContractEntry>) getContractList()) {
+      if (Util.toString(e.getSymbol()).toUpperCase().contains(t) || Util.toString(e.getDescription()).toUpperCase().contains(t)) found.add(e);
+    }
+    return found;
+  }
+
   /**
    * @return the list of supported Rithmic locations
    */
@@ -3377,7 +3398,7 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   String withDelayedSuffix(String symbol) {
-    if (AppConfig.useBaseExchangeNames()) {
+    if (AppConfig.isRithmicMapDelayed()) {
       symbol=stripContractSuffix(symbol);
       // The delayed marker is appended only after the suffix is stripped, and only when base
       // names are enabled.
@@ -3388,7 +3409,7 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   String stripContractSuffix(String instrument) {
-    if (AppConfig.useBaseExchangeNames()) {
+    if (AppConfig.isRithmicMapDelayed()) {
       int i=instrument.indexOf('-');
       // Text from the first '-' on is dropped; a leading '-' (index 0) leaves the name
       // whole.

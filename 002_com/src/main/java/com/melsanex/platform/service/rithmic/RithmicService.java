@@ -81,7 +81,7 @@ public class RithmicService extends AbstractService {
   public List getInstruments() {
     // Every contract entry becomes an instrument, so the result is as long as the contract list
     // and empty when it is empty.
-    List<ContractEntry> contracts = SymbolUtil.getContractEntries();
+    List<ContractEntry> contracts = SymbolUtil.getRithmicFutures();
     List list = new ArrayList();
     for (ContractEntry ce : contracts)
       list.add(toInstrument(ce));
@@ -92,7 +92,7 @@ public class RithmicService extends AbstractService {
     List list = new ArrayList();
     // The same contract list is passed to every category; each call picks out the entries for its
     // own FuturesCategory.
-    List contracts = SymbolUtil.getContractEntries();
+    List contracts = SymbolUtil.getRithmicFutures();
     list.add(createCategory("Indices", contracts, Enums.FuturesCategory.INDEX));
     list.add(createCategory("Energies", contracts, Enums.FuturesCategory.ENERGY));
     list.add(createCategory("Grains", contracts, Enums.FuturesCategory.GRAIN));

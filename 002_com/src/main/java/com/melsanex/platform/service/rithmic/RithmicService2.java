@@ -113,7 +113,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
   @Override
   protected boolean shouldAdjustBook(LiveTicker ticker) {
-    String sym = ticker.getSymbol(getInstrumentTypes());
+    String sym = ticker.getSymbol(getServiceType());
     String exch = toApiExchange(ticker.getExchange());
     return !isDepthBookEnabled(sym, exch);
   }
@@ -138,7 +138,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   }
 
   @Override
-  public List getSymbolOrNull(String contract) {
+  public List getContracts(String contract) {
     if( Util.isEmpty(contract) ) return new ArrayList();
     List syms = (List) instrumentsByUnderlying.get(contract);
     if( syms == null ) return new ArrayList();
@@ -168,7 +168,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         }
         catch( InterruptedException ie ) { break; }
         catch( Throwable e ) {
-          if( !supportsTrading() ) break;
+          if( !isConnected() ) break;
           Util.log.warning("RithmicService::consumer() Error consuming quote! ");
           e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( sym == null ) sym = "";
     sym = sym.toUpperCase();
     List syms = new ArrayList();
-    MWInstrument mwi = getInstrument(sym, type, tradeRoute, exchange);
+    MWInstrument mwi = findInstrument(sym, type, tradeRoute, exchange);
     if( mwi != null && !syms.contains(mwi) ) syms.add(mwi);
 
     // Search the exchanges for the symbol
@@ -219,10 +219,10 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     // Add the cached instruments
     List<MWInstrument> coll = MWInstrument.getAll();
     for( MWInstrument i : coll ) {
-      if( i.getSourceType() != getInstrumentTypes() ) continue;
+      if( i.getSourceType() != getServiceType() ) continue;
       if( i.isExpired() ) continue;
       try {
-        if( (!Util.isEmpty(sym) && !i.getSymbol(getInstrumentTypes()).startsWith(sym))
+        if( (!Util.isEmpty(sym) && !i.getSymbol(getServiceType()).startsWith(sym))
             || (!Util.isEmpty(exchange) && !Util.compare(exchange, i.getExchange())) || (type != null && type != i.getType())
             || (!Util.isEmpty(desc) && !Util.contains(i.getTitle(), desc) && !Util.contains(i.getDescription(), desc)) ) continue;
         if( !syms.contains(i) ) syms.add(i);
@@ -272,8 +272,8 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * the process, because the list is static.
    */
   @Override
-  public MWInstrument getInstrument(String sym, Enums.InstrumentType type, String tradeRoute, String exchange) {
-    MWInstrument inst = MWInstrument.getStrict(sym, getInstrumentTypes());
+  public MWInstrument findInstrument(String sym, Enums.InstrumentType type, String tradeRoute, String exchange) {
+    MWInstrument inst = MWInstrument.getStrict(sym, getServiceType());
     if( inst != null ) return inst;
     if( unresolvedSymbols.contains(sym) ) return null;
     if( Util.isEmpty(exchange) ) {
@@ -316,7 +316,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     String exch = toApiExchange(exchange);
     String symThread = ("LOOKUP:" + sym.toUpperCase() + ":" + exch.toUpperCase());
     runSynchronized(symThread, ()->{ engine.getRefData(exch, sym); });
-    MWInstrument instr = MWInstrument.getStrict(sym, getInstrumentTypes());
+    MWInstrument instr = MWInstrument.getStrict(sym, getServiceType());
     queueMinTickUpdate(instr);
     return instr;
   }
@@ -382,7 +382,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   @Override
   protected List getOptions(String sym, Enums.InstrumentType type, String exchange, Enums.OptionType optType,
       Long expDate, Double strike, boolean fillGreeks) {
-    if( !supportsTrading() ) return null;
+    if( !isConnected() ) return null;
     List opts = new ArrayList();
     if( Util.isEmpty(sym) ) return opts;
     String contract = sym.toUpperCase();
@@ -472,7 +472,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   private void subscribeTicker(LiveTicker ticker, boolean level2) {
     if( engine == null ) return;
     if( ticker == null ) return;
-    String sym = ticker.getSymbol(getInstrumentTypes());
+    String sym = ticker.getSymbol(getServiceType());
     String exch = toApiExchange(ticker.getExchange());
     MWInstrument inst = ticker.getInstrument();
     // Unresolved instruments are looked up first. That call blocks until reference data arrives or
@@ -512,7 +512,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( engine == null ) return;
     if( ticker == null ) return;
 
-    String sym = ticker.getSymbol(getInstrumentTypes());
+    String sym = ticker.getSymbol(getServiceType());
     String exch = toApiExchange(ticker.getExchange());
     try {
       cleanupTicker(ticker);
@@ -663,11 +663,11 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       // The consumer must be running before the requests below. Their callbacks only queue work.
       startConsumer();
       engine.getAccounts();
-      lastSyncTime = currentTimeMillisAdjusted();
+      lastSyncTime = getServerTime();
       engine.listExchanges();
       engine.listTradeRoutes();
       subscribeAllTickers();
-      onConnectionLost();
+      onDisconnect();
       connected = true;
 
       paperTrading = false;
@@ -694,9 +694,9 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   public void disconnect() {
     try {
       try {
-        for( LiveTicker ticker : (List<LiveTicker>) getLevel1Tickers() ) {
-          engine.unsubscribe(toApiExchange(ticker.getExchange()), ticker.getSymbol(getInstrumentTypes()));
-          engine.unsubscribeDbo(toApiExchange(ticker.getExchange()), ticker.getSymbol(getInstrumentTypes()), 0);
+        for( LiveTicker ticker : (List<LiveTicker>) getSubscribedSymbols() ) {
+          engine.unsubscribe(toApiExchange(ticker.getExchange()), ticker.getSymbol(getServiceType()));
+          engine.unsubscribeDbo(toApiExchange(ticker.getExchange()), ticker.getSymbol(getServiceType()), 0);
         }
       }
       catch( Exception e ) {
@@ -728,21 +728,21 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   }
 
   private String formatSymbolMonth(MWInstrument inst) {
-    if( !inst.isFuture() ) return inst.getHistoricalSymbol(getInstrumentTypes());
-    return inst.getHistoricalSymbol(getInstrumentTypes());
+    if( !inst.isFuture() ) return inst.getHistoricalSymbol(getServiceType());
+    return inst.getHistoricalSymbol(getServiceType());
   }
   
   /**
    * Creates a quote buffer for the specified instrument request (time range) 
    */
   @Override
-  public ServiceListResult createQuoteBuffer(InstrumentRequest req, long start, long end) {
+  public ServiceListResult loadBars(InstrumentRequest req, long start, long end) {
     MWInstrument inst = req.getEffectiveInstrument();
     int minutes = req.getAdjustedInterval();
     String sym = formatSymbolMonth(inst);
     String exch = toApiExchange(inst.getExchange());
     String threadKey = (sym + "." + exch + ":" + nextRequestId()).intern();
-    long now = currentTimeMillisAdjusted();
+    long now = getServerTime();
     // Requests that end in the future are clipped to five minutes past the current minute.
     if( end > now ) end = Util.roundMinute(now) + 300000L;
     // Intraday data older than 16070400000 ms (186 days) is not requested. Such a request returns
@@ -808,15 +808,15 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * Returns tick data for the specified time range
    */
   @Override
-  public TickResult getTickData(InstrumentRequest req, long start, long end) {
-    if( end < currentTimeMillisAdjusted() - 1296000000L ) return new TickResult();
-    if( !supportsTrading() ) return new TickResult();
+  public TickResult loadTicks(InstrumentRequest req, long start, long end) {
+    if( end < getServerTime() - 1296000000L ) return new TickResult();
+    if( !isConnected() ) return new TickResult();
     MWInstrument inst = req.getEffectiveInstrument();
     if( inst.isCustomContinuous() ) inst = inst.getActiveContract();
     MWInstrument instrument = inst;
     String sym = formatSymbolMonth(instrument);
     String exch = toApiExchange(instrument.getExchange());
-    long now = currentTimeMillisAdjusted();
+    long now = getServerTime();
     long then = System.currentTimeMillis();
     if( end > now ) end = Util.roundMinute(now) + 300000L;
     long rend = end;
@@ -1004,7 +1004,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   // OCO
 
   @Override
-  public void sendOcaOrders(List orders) {
+  public void placeOcoOrders(List orders) {
     ROrder[] rithmicOrders = new ROrder[orders.size()];
     String ocaId = OrderDirectory.genOCOID();
     List futures = new ArrayList();
@@ -1343,14 +1343,14 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * account up to now. Engine errors stop the replay and are ignored.
    */
   @Override
-  public void refreshOrders() {
-    if( !supportsTrading() ) return;
+  public void syncOrders() {
+    if( !isConnected() ) return;
     try {
       OrderDirectory.clearOrders(this);
       ordersByExchId.clear();
       for( Account acct : (List<Account>) getAccounts() ) {
         engine.replayOpenOrders(acct.getAccountID());
-        engine.replayAllOrders(acct.getAccountID(), 0, (int)(currentTimeMillisAdjusted()/1000));
+        engine.replayAllOrders(acct.getAccountID(), 0, (int)(getServerTime()/1000));
       }
     }
     catch( MWException e ) {
@@ -1359,14 +1359,14 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   }
 
   @Override
-  public void requestAccounts() {
-    if( !supportsTrading() ) return;
+  public void refreshInfo() {
+    if( !isConnected() ) return;
     engine.getAccounts();
   }
 
   @Override
-  public void replayLatestExecutions() {
-    Execution exec = Executions.getLatest(getInstrumentTypes());
+  public void getDefaultInstruments() {
+    Execution exec = Executions.getLatest(getServiceType());
     if( exec != null ) replayExecutionsSince(exec.getTime());
     else replayExecutionsSince(0);
   }
@@ -1374,7 +1374,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   /** Replays the executions of all accounts since the given time */
   private void replayExecutionsSince(long start) {
     int startSecs = (int)(start/1000);
-    int endSecs = (int)(currentTimeMillisAdjusted()/1000);
+    int endSecs = (int)(getServerTime()/1000);
     try {
       for( Account a : (List<Account>) getAccounts() )
         engine.replayExecutions(a.getAccountID(), startSecs, endSecs);
@@ -1385,7 +1385,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   }
   
   @Override
-  public void replayPositions() {
+  public void getQuoteColumns() {
     if( engine == null ) return;
     clearPositions();
     try {
@@ -1413,7 +1413,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    */
   @SuppressWarnings("unchecked")
   void consumeBookUpdates() {
-    while( supportsTrading()) {
+    while( isConnected()) {
       try {
         Thread.sleep(500);
       }
@@ -1436,7 +1436,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       }
 
       for( InstrumentInfo info : (List<InstrumentInfo>)copy ) {
-        OrderBook book = getBook(info.instrument);
+        OrderBook book = getOrderBook(info.instrument);
         if( book == null ) continue;
 
         MWInstrument inst = info.instrument;
@@ -1500,7 +1500,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
               continue;
             }
           }
-          RPriceIncr[] incrs = requestPriceIncrements(inst.getSymbol(getInstrumentTypes()), toApiExchange(inst.getExchange()));
+          RPriceIncr[] incrs = requestPriceIncrements(inst.getSymbol(getServiceType()), toApiExchange(inst.getExchange()));
           if( incrs == null || incrs.length == 0 ) {
             inst.setMinTickRules(new ArrayList<>());
             continue;
@@ -1607,7 +1607,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       if( !Util.isEmpty(accounts) ) acct = ((Account)accounts.get(0)).getAccountID();
     }
     return new ExecutionInfo(acct, id, RithmicConverter.toOrderAction(fill.buySellType).isBuy(), inst.getKey(), fill.fillSize, (float)fill.fillPrice, time)
-        .setAccount(fill.orderNum).setRoute(getDefaultSymbols().getUsername()).setCurrency(fill.exchange);
+        .setAccount(fill.orderNum).setRoute(getConnectionInfo().getUsername()).setCurrency(fill.exchange);
   }
 
   ///////////////////////////////////////////////////////////
@@ -1754,7 +1754,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
   private MWInstrument findInstrument(String sym, String exch) {
     try {
-      return getInstrument(sym, null, null, exch);
+      return findInstrument(sym, null, null, exch);
     }
     catch( MWException e ) {
       e.printStackTrace();
@@ -1786,7 +1786,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         return;
       }
 
-      MWInstrument inst = MWInstrument.get(pnl.symbol, fromApiExchange(pnl.exchange), getInstrumentTypes());
+      MWInstrument inst = MWInstrument.get(pnl.symbol, fromApiExchange(pnl.exchange), getServiceType());
       if( inst == null ) {
         Util.log.info("RithmicService::processPosition() instrument not found: " + pnl.symbol + ":" + pnl.exchange + " resolving...");
         inst = findInstrument(pnl.symbol, pnl.exchange);
@@ -1967,7 +1967,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   private MWInstrument toInstrument2(RRefData rrd) {
     if( rrd == null || rrd.code != 0 ) return null;
     String exchange = fromApiExchange(rrd.exchange);
-    MWInstrument inst = MWInstrument.get(rrd.symbol, exchange, getInstrumentTypes());
+    MWInstrument inst = MWInstrument.get(rrd.symbol, exchange, getServiceType());
     if( inst == null ) {
       if( Util.isEmpty(rrd.instrumentType) ) Util.log.severe("RithmicService::toInstrument() instrument type is null! " + rrd);
       inst = new MWInstrument(rrd.symbol, RithmicConverter.toInstrumentType(rrd.instrumentType), exchange, rrd.currency, getSourceId());
@@ -2055,7 +2055,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( data == null ) return;
     enqueue(()-> {
       String exchange = fromApiExchange(data.exchange);
-      boolean exists = MWInstrument.get(data.symbol, exchange, getInstrumentTypes()) != null;
+      boolean exists = MWInstrument.get(data.symbol, exchange, getServiceType()) != null;
       MWInstrument inst = toInstrument2(data);
       String threadKey = ("LOOKUP:" + data.symbol.toUpperCase() + ":" + exchange.toUpperCase()).intern();
       if( inst == null ) {
@@ -2590,7 +2590,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       if( stops.size() > 0 ) {
         // More than one stop tier, reload the orders
         if( stops.size() != 1 ) {
-          Globals.submitUpdate(()->refreshOrders());
+          Globals.submitUpdate(()->syncOrders());
           return;
         }
 
@@ -2635,7 +2635,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( Util.isEmpty(limits) ) return; // Ignore this
 
     if( limits.size() != 1 ) {
-      Globals.submitUpdate(()->refreshOrders());
+      Globals.submitUpdate(()->syncOrders());
       return;
     }
     RBracketTier bt = limits.get(0);
@@ -3017,7 +3017,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * Level 2 requires the app setting and is always off for exchanges that start with "EUREX".
    */
   private boolean isLevel2Enabled(String exchange) {
-    if( !AppConfig.isLevel2Allowed() ) return false;
+    if( !AppConfig.isRithmicMbo() ) return false;
     if( exchange != null && exchange.startsWith("EUREX") ) return false;
     return true;
   }
@@ -3070,7 +3070,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         LiveTicker lt = getLevel1TickerByExchange(book.symbol, exch);
         if( lt == null ) return;
         // When depth books are enabled, the book updates the depth book and its snapshot.
-        // Otherwise the book is repackaged, with rounded prices, as a complete ComponentDefinition
+        // Otherwise the book is repackaged, with rounded prices, as a complete RithmicTickerHandler
         // command.
         if( isDepthBookEnabled(book.symbol, exch) ) {
           updateDepthBook(book, lt.getDepthBook());
@@ -3078,7 +3078,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
           return;
         }
 
-        ComponentDefinition cmd = new ComponentDefinition(this, lt);
+        RithmicTickerHandler cmd = new RithmicTickerHandler(this, lt);
 
         if( book.askPrices != null ) {
           cmd.askCount = book.askPrices.length;
@@ -3140,13 +3140,13 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
     float price = (float)dPrice;
     switch(nUpdateType) {
-      // Types 0 and 2 are book rows and go to handleCommand as CoordinateArea. Type 8 is ignored.
+      // Types 0 and 2 are book rows and go to handleCommand as RithmicOrderUpdate. Type 8 is ignored.
       // Every other known type becomes a TickUpdate.
       case 0: // Bid
-        handleCommand(new CoordinateArea(this, lt, false, sym, exch, price, nSize, nOrders));
+        handleCommand(new RithmicOrderUpdate(this, lt, false, sym, exch, price, nSize, nOrders));
         return;
       case 2: // Ask
-        handleCommand(new CoordinateArea(this, lt, true, sym, exch, price, nSize, nOrders));
+        handleCommand(new RithmicOrderUpdate(this, lt, true, sym, exch, price, nSize, nOrders));
         return;
       case 8:
         return;
@@ -3283,7 +3283,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     DepthUpdateBatch dbo2 = (DepthUpdateBatch) dboLevels.get(inst.getKey());
     if( dbo2 == null ) dbo2 = (DepthUpdateBatch) pendingDboRows.get(inst.getKey() + ":" + priceInt);
     if( dbo2 != null ) dbo2.addUpdate(dbo);
-    else handleCommand(new InstrumentState(dbo, lt));
+    else handleCommand(new RithmicAggregatedTicker(dbo, lt));
   }
 
   @Override
@@ -3306,15 +3306,15 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     // Otherwise the older snapshot would overwrite newer changes.
     if( snap != null ) {
       snap.sortLevels();
-      handleCommand(new NumberDescriptor(snap, lt));
-      if( updates != null ) handleCommand(new InstrumentState(updates, lt));
+      handleCommand(new RithmicBarTicker(snap, lt));
+      if( updates != null ) handleCommand(new RithmicAggregatedTicker(updates, lt));
     }
     else if( tickSize != 0 ) {// Single rebuilt row
       String key = inst.getKey()+":"+inst.priceToInt(tickSize);
       LevelBatch lb = (LevelBatch) rebuildingRows.remove(key);
       DepthUpdateBatch updates2 = (DepthUpdateBatch) pendingDboRows.remove(key);
-      if( lb != null ) handleCommand(new BarRequest(lb, lt));
-      if( updates2 != null ) handleCommand(new InstrumentState(updates2, lt));
+      if( lb != null ) handleCommand(new RithmicEventTicker(lb, lt));
+      if( updates2 != null ) handleCommand(new RithmicAggregatedTicker(updates2, lt));
     }
   }
 
@@ -3511,7 +3511,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
   private void subscribeAllTickers() {
     if( isSuspended() ) return;
-    for( LiveTicker ticker : (List<LiveTicker>) getLevel1Tickers() ) {
+    for( LiveTicker ticker : (List<LiveTicker>) getSubscribedSymbols() ) {
       subscribeTicker(ticker, isLevel2Requested(ticker));
     }
   }
@@ -3547,7 +3547,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   protected synchronized String newOrderTag(MWOrder order) {
     MWInstrument inst = order.getAcctInstrument();
     String id = Long.toUnsignedString(System.currentTimeMillis(), 32).toUpperCase();
-    String tag = "MW-" + inst.getSymbol(getInstrumentTypes()) + "." + fromApiExchange(inst.getExchange()) + "-" + id + "-" + (orderSeq++);
+    String tag = "MW-" + inst.getSymbol(getServiceType()) + "." + fromApiExchange(inst.getExchange()) + "-" + id + "-" + (orderSeq++);
     return tag.intern();
   }
   
@@ -3581,7 +3581,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     }
     rord.accountId = order.getAccountId();
     rord.exchange = toApiExchange(inst.getExchange());
-    rord.symbol = inst.getSymbol(getInstrumentTypes());
+    rord.symbol = inst.getSymbol(getServiceType());
     rord.tradeRoute = resolveTradeRoute(order);
     rord.orderNum = order.getOrderId();
     rord.type = RithmicConverter.fromOrderType(order.getType());
@@ -3595,7 +3595,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     rord.limit = limit;
     rord.trigger = trigger;
     rord.qty = Math.round(Math.abs(order.getAdjustedQuantity()));
-    if( getContext().supportsMaxShowQty(order.getInstrument()) ) {
+    if( getServiceBase().supportsMaxShowQty(order.getInstrument()) ) {
       rord.maxShowQty = Math.round(Math.abs(order.getAdjustedMaxShowQty()));
       // A show quantity equal to the full quantity is sent as 0.
       if( rord.maxShowQty == rord.qty ) rord.maxShowQty = 0;
@@ -3608,7 +3608,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     }
     if( Util.in(order.getType(), Enums.OrderType.LIT, Enums.OrderType.MIT) ) {
       rord.triggerExchange = toApiExchange(inst.getExchange());
-      rord.triggerSymbol = inst.getSymbol(getInstrumentTypes());
+      rord.triggerSymbol = inst.getSymbol(getServiceType());
     }
     return rord;
   }
@@ -3621,7 +3621,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     String trdRoute = "";
     if( order.getTradeRoute() != null ) trdRoute = order.getTradeRoute().exchange();
     else {
-      List list = getTradeRoutes(Util.toString(order.getAcctInstrument().getExchange(getInstrumentTypes())));
+      List list = getTradeRoutes(Util.toString(order.getAcctInstrument().getExchange(getServiceType())));
       OrderPreset op = order.getAcctInstrument().getOrderPreset();
       if( op != null && !Util.isEmpty(op.getTradeRoute()) ) {
         if( !Util.isEmpty(list) ) {// trade route specified, check valid
@@ -3649,14 +3649,14 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * fromApiExchange strips the suffix again.
    */
   String toApiExchange(String exchange) {
-    if( !AppConfig.isDelayedDataEnabled() ) return exchange;
+    if( !AppConfig.isRithmicMapDelayed() ) return exchange;
     if( Util.isEmpty(exchange) ) return exchange;
     exchange = fromApiExchange(exchange);
     return paperTrading ? exchange + "-Delayed" : exchange;
   }
 
   String fromApiExchange(String exchange) {
-    if( !AppConfig.isDelayedDataEnabled() ) return exchange;
+    if( !AppConfig.isRithmicMapDelayed() ) return exchange;
     if( exchange == null ) return exchange;
     if( exchange.indexOf("-Delayed") > 0 ) exchange = exchange.substring(0, exchange.indexOf('-'));
     return exchange;

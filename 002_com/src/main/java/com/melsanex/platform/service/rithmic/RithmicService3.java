@@ -7,7 +7,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
-import com.melsanex.platform.service.ContractExpiry;
+import com.melsanex.platform.service.ContractEntry;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.history.AbstractService;
 
@@ -107,9 +107,9 @@ public class RithmicService3 extends AbstractService {
   @Override
   public List getContractList() {
     List contracts = new ArrayList();
-    // This is an unchecked cast. Any element that is not a ContractExpiry throws
+    // This is an unchecked cast. Any element that is not a ContractEntry throws
     // ClassCastException here.
-    for (ContractExpiry c : (List<ContractExpiry>) SymbolUtil.getRithmicFutures())
+    for (ContractEntry c : (List<ContractEntry>) SymbolUtil.getRithmicFutures())
       contracts.add(toContractItem(c));
     return contracts;
   }
@@ -118,7 +118,7 @@ public class RithmicService3 extends AbstractService {
   public List getWatchlistGroups() {
     List groups = new ArrayList();
     // Fetched once and shared by every group below; each group selects its own category from it.
-    List<ContractExpiry> contractList = SymbolUtil.getRithmicFutures();
+    List<ContractEntry> contractList = SymbolUtil.getRithmicFutures();
 
     groups.add(createWatchlistGroup("Indices", contractList, Enums.FuturesCategory.INDEX));
     groups.add(createWatchlistGroup("Energies", contractList, Enums.FuturesCategory.ENERGY));

@@ -11,6 +11,28 @@ class RithmicTickerHandler extends TickUpdate {
     super(ticker);
   }
 
+  // A whole book from the service: levels per side, the price, size and order count of each level,
+  // and whether the book replaces the one held (bookComplete). The order counts are kept with the
+  // book; the order book itself takes prices and sizes.
+  int askCount, bidCount;
+  int[] askOrderCounts, bidOrderCounts;
+  boolean bookComplete;
+
+  @Override
+  public int getAskDepth() {
+    return askCount;
+  }
+
+  @Override
+  public int getBidDepth() {
+    return bidCount;
+  }
+
+  @Override
+  public boolean shouldClear() {
+    return bookComplete;
+  }
+
   @Override
   public boolean isDerived() {
     return true;

@@ -17,7 +17,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;

@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 

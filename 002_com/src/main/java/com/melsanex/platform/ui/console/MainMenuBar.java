@@ -1,7 +1,5 @@
 package com.melsanex.platform.ui.console;
 
-import ui.BaseMenuBar;
-
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.DynamicMenu;
 import com.melsanex.platform.common.Enums.Action;
@@ -19,15 +17,15 @@ import javafx.scene.control.Menu;
  * Top-level menu bar for a console window; the menus shown change with whether a chart is active
  * and whether the active dock page is active.
  */
-class MainMenuBar extends BaseMenuBar {
+class MainMenuBar extends app.ui3.MainMenuBar {
     protected Menu fileMenu = new DynamicMenu(localizeMessage("LBL_FILE"), this::buildFileMenu);
     protected Menu editMenu = new DynamicMenu(localizeMessage("LBL_EDIT"), this::buildEditMenu);
     protected Menu viewMenu = new DynamicMenu(localizeMessage("LBL_VIEW"), this::buildViewMenu);
-    protected Menu chartMenu = new DynamicMenu(localizeMessage("LBL_CHART"), this::buildChartMenu);
-    protected Menu studyMenu = new DynamicMenu(localizeMessage("LBL_STUDY"), this::buildStudyMenu);
-    protected Menu strategyMenu = new DynamicMenu(localizeMessage("LBL_STRATEGY"), this::buildStrategyMenu);
-    protected Menu formatMenu = new DynamicMenu(localizeMessage("LBL_FORMAT"), this::buildFormatMenu);
-    protected Menu dockMenu = new DynamicMenu(localizeMessage("LBL_DOCK"), this::buildDockMenu);
+    protected Menu chartMenu = new DynamicMenu(localizeMessage("LBL_CHART"), this::buildAnalysisMenu);
+    protected Menu studyMenu = new DynamicMenu(localizeMessage("LBL_STUDY"), this::buildInstrumentMenu);
+    protected Menu strategyMenu = new DynamicMenu(localizeMessage("LBL_STRATEGY"), this::buildStudiesMenu);
+    protected Menu formatMenu = new DynamicMenu(localizeMessage("LBL_FORMAT"), this::buildTextMenu);
+    protected Menu dockMenu = new DynamicMenu(localizeMessage("LBL_DOCK"), this::buildStationsMenu);
     protected Menu windowMenu = new DynamicMenu(localizeMessage("LBL_WINDOW"), this::buildWindowMenu);
     protected Menu helpMenu = new DynamicMenu(localizeMessage("LBL_HELP"), this::buildHelpMenu);
     final ConsoleWindow chartWindow;
@@ -110,6 +108,6 @@ class MainMenuBar extends BaseMenuBar {
         addActions(l, Action.SAVE_ALL);
         addActions(l, Action.EXPORT_PAGES, Action.IMPORT_PAGES);
         // Closes the containing window rather than only this menu bar's chart window.
-        addItem(l, "EXIT", (v) -> window.close());
+        addItem(l, "EXIT", (v) -> super.chartWindow.close());
     }
 }

@@ -42,7 +42,7 @@ class ChartTab extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // The report is compared by reference, so only a different report object rebuilds the chart; a
     // changed report held in the same object is not redrawn.
     if (reportModel.getReport() == report) return; // Nothing to do

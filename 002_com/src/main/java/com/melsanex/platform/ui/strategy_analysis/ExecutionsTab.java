@@ -36,7 +36,7 @@ class ExecutionsTab extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // Reference check: only a different report object reloads the table.
     if (reportModel.getReport() == report) return; // Nothing to do
     report = reportModel.getReport();

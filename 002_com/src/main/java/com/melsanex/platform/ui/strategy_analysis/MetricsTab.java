@@ -40,7 +40,7 @@ class MetricsTab extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // Only a different report object repopulates the grid and table.
     if (reportModel.getReport() == report) return; // Nothing to do
     report = reportModel.getReport();

@@ -66,7 +66,7 @@ class PeriodsTab extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // Only a different report object reloads the periods.
     if (reportModel.getReport() == report) return; // Nothing to do
     report = reportModel.getReport();

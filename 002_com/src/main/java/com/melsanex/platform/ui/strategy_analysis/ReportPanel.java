@@ -56,7 +56,7 @@ class ReportPanel extends BorderPane implements Refreshable {
         match.setText(title());
     }
 
-    void refresh() {
+    public void refresh() {
     }
 
 }

@@ -40,7 +40,7 @@ class TradesPanel extends ReportPanel {
     }
 
     @Override
-    void refresh() {
+    public void refresh() {
         // Compares by reference, so the table reloads only when the controller holds a different
         // report object. A switch to null clears the rows.
         if (controller.getReport() == report) return;

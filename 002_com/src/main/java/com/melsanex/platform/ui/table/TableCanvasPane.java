@@ -11,7 +11,7 @@ import com.melsanex.common.ui.fx.CursorProvider;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.platform.databean.cell.UIUpdater;
-import com.melsanex.platform.databean.cell.UIUpdater$Task;
+import com.melsanex.platform.databean.cell.UIUpdater.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class TableCanvasPane extends Pane implements KeyEventReceiver, Refreshab
     if (ih != null) ih.resetCursor(e);
   }
 
-  protected UIUpdater$Task redrawTask = () -> {  if (!redrawPending) return; redrawNow();  };
+  protected UIUpdater.Task redrawTask = () -> {  if (!redrawPending) return; redrawNow();  };
 
   /**
    * The delayed task hops to the UI thread and then runs the same pending-checked redraw.

@@ -29,7 +29,7 @@ import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.cell.BaseCell;
 import com.melsanex.platform.databean.cell.DelayedProperty;
 import com.melsanex.platform.databean.cell.UIUpdater;
-import com.melsanex.platform.databean.cell.UIUpdater$Task;
+import com.melsanex.platform.databean.cell.UIUpdater.Task;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.ui.console.ConsoleWindow;
@@ -76,7 +76,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
    * Kept in a field so the same task object is posted each time, letting repeated posts refer to
    * one redraw.
    */
-  private UIUpdater$Task redrawTask = () -> redraw();
+  private UIUpdater.Task redrawTask = () -> redraw();
 
   public TickerRowPane(WatchListPanel panel, WLTicker ticker) {
     this.owner = panel;

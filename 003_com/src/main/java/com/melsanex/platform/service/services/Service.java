@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.ServiceInfo;
-import com.melsanex.platform.service.ConnectionProvider;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.LoginRequest;
 import com.melsanex.platform.service.PriceBook;
 import com.melsanex.platform.service.SeriesRequest;
@@ -24,7 +24,7 @@ import java.util.List;
 public interface Service extends Destroyable {
   ServiceInfo getServiceInfo();
 
-  void setListener(ConnectionProvider l);
+  void setListener(ServiceConnection l);
 
   ServiceConnection getConnection();
 

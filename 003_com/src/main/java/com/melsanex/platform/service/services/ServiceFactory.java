@@ -36,7 +36,7 @@ import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.service.ConnectionProvider;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.LoginRequest;
 import com.melsanex.platform.service.PriceBook;
@@ -69,7 +69,7 @@ public class ServiceFactory implements WakeupListener, Destroyable, ServiceConte
   private String loginName;
   private String password;
   private ServiceConnection settings;
-  private ConnectionProvider serviceConnection;
+  private ServiceConnection serviceConnection;
   private ConnectionInfo connectionInfo;
   protected ServiceDelegate backend;
   private Map accountsById = new HashMap();
@@ -260,11 +260,11 @@ public class ServiceFactory implements WakeupListener, Destroyable, ServiceConte
     return new PositionGroup(list, acct, key);
   }
 
-  public void setServiceConnection(ConnectionProvider con) {
+  public void setServiceConnection(ServiceConnection con) {
     this.serviceConnection = con;
   }
 
-  public ConnectionProvider getServiceConnection() {
+  public ServiceConnection getServiceConnection() {
     return serviceConnection;
   }
 

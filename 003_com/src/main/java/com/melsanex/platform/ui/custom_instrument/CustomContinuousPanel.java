@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.service.ConnectionProvider;
+import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.RollDates;
 import com.melsanex.platform.service.RootSymbol;
 import com.melsanex.platform.service.SymbolUtil;
@@ -74,7 +74,7 @@ public class CustomContinuousPanel extends WizardPage {
 		}
 
 		List choices = CommonUtil.newList();
-		for (ConnectionProvider provider : (List<ConnectionProvider>)AccountService.getConnectionProviders()) {
+		for (ServiceConnection provider : (List<ServiceConnection>)AccountService.getConnections()) {
 			// Only connections whose providers support futures are offered, since a continuous
 			// contract is built from futures.
 			if (provider.getCapabilities().supports(InstrumentType.FUTURE))

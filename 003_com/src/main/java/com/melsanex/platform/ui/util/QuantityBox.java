@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.util;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderPreset;

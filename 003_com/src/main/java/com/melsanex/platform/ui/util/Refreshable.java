@@ -65,6 +65,11 @@ public interface Refreshable {
     if (this instanceof Parent p) p.requestLayout();
   }
 
+  /** Another name under which views are refreshed (see refreshView). */
+  default void refresh() {
+    refreshView();
+  }
+
   /** Brings the enabled state of the controls up to date: by default those of the child nodes that are Refreshable. */
   default void updateDisabledState() {
     if (this instanceof Parent p) {
@@ -81,6 +86,23 @@ public interface Refreshable {
         if (n instanceof Refreshable r) r.refreshEnabledState();
       }
     }
+  }
+
+  /** Other names under which controls bring their enabled state up to date (see refreshEnabledState). */
+  default void updateEnabledState() {
+    refreshEnabledState();
+  }
+
+  default void updateDisabled() {
+    refreshEnabledState();
+  }
+
+  default void updateDisableState() {
+    refreshEnabledState();
+  }
+
+  default void refreshState() {
+    refreshEnabledState();
   }
 
   /** Lets go of what this holds (listeners, subscriptions) when it is closed: by default the child nodes that are Refreshable are destroyed. */
@@ -176,6 +198,14 @@ public interface Refreshable {
 
   default Label newLabel(String key) {
     return createLabel(key);
+  }
+
+  default Label createTranslatedLabel(String key) {
+    return createLabel(key);
+  }
+
+  default Label newTextLabel(String key) {
+    return createTextLabel(key);
   }
 
   /** A bold label that heads a section of a form. */
@@ -301,6 +331,18 @@ public interface Refreshable {
 
   default Spinner<Integer> createSpinner(int value, int min, int max, int step) {
     return createIntSpinner(value, min, max, step);
+  }
+
+  default Spinner<Integer> createIntegerSpinner(int value, int min, int max, int step) {
+    return createIntSpinner(value, min, max, step);
+  }
+
+  default Spinner<Integer> createQuantitySpinner(int value, int min, int max, int step) {
+    return createIntSpinner(value, min, max, step);
+  }
+
+  default Spinner<Double> createDecimalSpinner(double value, double min, double max, double step) {
+    return createSpinner(value, min, max, step);
   }
 
   default Spinner<Double> createDoubleSpinner(double value, double min, double max, double step) {
@@ -490,6 +532,18 @@ public interface Refreshable {
     return box;
   }
 
+  default HBox createRowBox(Node... nodes) {
+    return createHBox(nodes);
+  }
+
+  default HBox newHBox(Node... nodes) {
+    return createHBox(nodes);
+  }
+
+  default HBox buildHBox(Node... nodes) {
+    return createHBox(nodes);
+  }
+
   /** A row of the nodes, spaced by the gap (pixels). */
   default HBox createHBox(int gap, Node... nodes) {
     return new HBox(gap, nodes);
@@ -573,6 +627,15 @@ public interface Refreshable {
     return createIconButton(icon, tipKey, null);
   }
 
+  /** A tool bar button: the icon, with the text of the tip key as its tooltip. */
+  default Button createToolButton(FXIcon icon, String tipKey, EventHandler<ActionEvent> handler) {
+    return createIconButton(icon, tipKey, handler);
+  }
+
+  default Button createToolButton(FXIcon icon) {
+    return createIconButton(icon);
+  }
+
   default Button createButton(FXIcon icon, String tipKey, EventHandler<ActionEvent> handler) {
     return createIconButton(icon, tipKey, handler);
   }
@@ -605,6 +668,14 @@ public interface Refreshable {
   /** A color button that runs the action each time a color is picked. */
   default ColorMenuButton createColorButton(java.awt.Color color, Runnable onChange) {
     return createColorButton(color, c -> onChange.run());
+  }
+
+  default ColorMenuButton createColorChooser(java.awt.Color color) {
+    return createColorButton(color);
+  }
+
+  default ColorMenuButton createColorMenuButton(java.awt.Color color) {
+    return createColorButton(color);
   }
 
   default ColorMenuButton createColorPicker(java.awt.Color color) {
@@ -648,6 +719,59 @@ public interface Refreshable {
 
   default Button iconButton(FXIcon icon) {
     return createIconButton(icon);
+  }
+
+  /** A menu item with the text of the key that runs the handler, added to the context menu. */
+  default MenuItem addMenuItem(javafx.scene.control.ContextMenu menu, String key, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), key, handler);
+  }
+
+  default MenuItem addMenuItem(javafx.scene.control.Menu menu, String key, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), key, handler);
+  }
+
+  default void addSeparator(javafx.scene.control.ContextMenu menu) {
+    addSeparator(menu.getItems());
+  }
+
+  /** A menu item with the text of the key and the icon that runs the handler, added to the context menu. */
+  default MenuItem addMenuItem(javafx.scene.control.ContextMenu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    MenuItem item = addMenuItem(menu.getItems(), key, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
+  }
+
+  /** A check menu item with the text of the key, ticked as given, that runs the handler, added to the items. */
+  default MenuItem addMenuItem(List<MenuItem> items, String key, boolean selected, EventHandler<ActionEvent> handler) {
+    javafx.scene.control.CheckMenuItem item = new javafx.scene.control.CheckMenuItem(getString(key));
+    item.setSelected(selected);
+    item.setOnAction(handler);
+    items.add(item);
+    return item;
+  }
+
+  default MenuItem addMenuItem(javafx.scene.control.Menu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), key, selected, handler);
+  }
+
+  /** A menu with the text of the key, added to the items. */
+  default javafx.scene.control.Menu addMenu(List<MenuItem> items, String key) {
+    javafx.scene.control.Menu menu = new javafx.scene.control.Menu(getString(key));
+    items.add(menu);
+    return menu;
+  }
+
+  default javafx.scene.control.Menu addSubMenu(List<MenuItem> items, String key) {
+    return addMenu(items, key);
+  }
+
+  default javafx.scene.control.Menu addSubMenu(javafx.scene.control.ContextMenu menu, String key) {
+    return addMenu(menu.getItems(), key);
+  }
+
+  /** A separator added to the items. */
+  default void addSeparator(List<MenuItem> items) {
+    UIUtil.addSeparator(items);
   }
 
   /** A menu item with the text of the key that runs the handler, added to the items. */
@@ -738,6 +862,71 @@ public interface Refreshable {
     updateDisabledState();
   }
 
+  /** Runs the handler when the control is double clicked with the primary button. */
+  default void onDoubleClick(Node control, EventHandler<javafx.scene.input.MouseEvent> handler) {
+    control.addEventHandler(javafx.scene.input.MouseEvent.MOUSE_CLICKED, e -> {
+      if (e.getButton() == javafx.scene.input.MouseButton.PRIMARY && e.getClickCount() == 2) handler.handle(e);
+    });
+  }
+
+  default void setOnDoubleClick(Node control, EventHandler<javafx.scene.input.MouseEvent> handler) {
+    onDoubleClick(control, handler);
+  }
+
+  /** A date picker showing the date. */
+  default javafx.scene.control.DatePicker createDatePicker(java.time.LocalDate date) {
+    return new javafx.scene.control.DatePicker(date);
+  }
+
+  /** A table; multiSelect lets the user select several rows. */
+  default <T> javafx.scene.control.TableView<T> createTable(boolean multiSelect) {
+    javafx.scene.control.TableView<T> table = new javafx.scene.control.TableView<>();
+    table.getSelectionModel().setSelectionMode(multiSelect ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
+    return table;
+  }
+
+  /** A table of the preferred size (pixels). */
+  default <T> javafx.scene.control.TableView<T> createTable(int width, int height, boolean multiSelect) {
+    javafx.scene.control.TableView<T> table = createTable(multiSelect);
+    table.setPrefSize(width, height);
+    return table;
+  }
+
+  default <T> javafx.scene.control.TableView<T> createTableView(boolean multiSelect) {
+    return createTable(multiSelect);
+  }
+
+  default <T> javafx.scene.control.TableView<T> createTableView(int width, int height, boolean multiSelect) {
+    return createTable(width, height, multiSelect);
+  }
+
+  default void setRequired(Control c) {
+    requireField(c);
+  }
+
+  default void addValidator(TextField field, List names, String msg) {
+    addUniqueValidator(field, names, msg);
+  }
+
+  default void focus(Node node) {
+    focusNode(node);
+  }
+
+  /** Runs the action when the Delete key is pressed in the control. */
+  default void setDeleteAction(Node control, Runnable action) {
+    control.addEventHandler(javafx.scene.input.KeyEvent.KEY_PRESSED, e -> {
+      if (e.getCode() == javafx.scene.input.KeyCode.DELETE) {
+        action.run();
+        e.consume();
+      }
+    });
+  }
+
+  /** Decorates the field with the message of the key while its text is one of the names already taken. */
+  default void addUniqueValidator(TextField field, List names, String msg) {
+    addValidator(field, v -> v == null || !names.contains(v.toString().trim()), msg, true);
+  }
+
   /** Moves the keyboard focus to the node once the pending layout is done. */
   default void focusNode(Node node) {
     if (node != null) javafx.application.Platform.runLater(node::requestFocus);
@@ -811,6 +1000,19 @@ public interface Refreshable {
 
   default void showErrorMessage(String title, String message) {
     showError(title, message);
+  }
+
+  default void showWarningMessage(String title, String message) {
+    showWarning(title, message);
+  }
+
+  /** Asks the question of the message and runs the handler when the user says yes (see confirm). */
+  default void doConfirm(String title, String message, EventHandler<ActionEvent> onYes) {
+    confirm(title, message, onYes);
+  }
+
+  default void confirmThen(String title, String message, EventHandler<ActionEvent> onYes) {
+    confirm(title, message, onYes);
   }
 
   /**

@@ -473,6 +473,11 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     showOver(stage);
   }
 
+  /** Shows the stage over the active window. */
+  public void open() {
+    showAtActiveStage();
+  }
+
   // The names other callers use for members above.
   public void hideNodePane() { clearNodePanes(); }
   public void removeNode(Node node) { removeNodeOverlay(node); }

@@ -29,7 +29,7 @@ import com.melsanex.platform.sdk.common.desc.ValueDependency;
 import com.melsanex.platform.sdk.draw.Figure;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
-import app.info.EnumDescriptor;
+import settings.EnumSettingDescriptor;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -121,7 +121,7 @@ public class VolumeProfileStudy extends Study {
     
     grp = sd.addTab(get("TAB_HLVN"), get("HEADER_HLVN")).addGroup("", false);
     grp.addRows(
-        new EnumDescriptor(HVN_LVN, get("LBL_HVN_LVN"), HLVN.NONE),
+        new EnumSettingDescriptor(HVN_LVN, get("LBL_HVN_LVN"), HLVN.NONE),
         new PathDescriptor(HVN_LINE, get("LBL_HVN_LINE"), defaults.getGreenLine(), 1.0f, null, true, false, true),
         new ColorDescriptor(HVN_BAR, get("LBL_HVN_BAR"), new ColorInfo(defaults.getGreen()), true),
         new PathDescriptor(LVN_LINE, get("LBL_LVN_LINE"), defaults.getRedLine(), 1.0f, null, true, false, true),

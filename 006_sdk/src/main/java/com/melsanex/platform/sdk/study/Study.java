@@ -808,7 +808,7 @@ public class Study implements Cloneable {
 		addFigure("__DEFAULT__", g);
 	}
 
-	protected final void setFigures(List<Figure> figures) {
+	protected final void setFigures(List<? extends Figure> figures) {
 		setFigures("__DEFAULT__", figures);
 	}
 

@@ -911,4 +911,7 @@ public class TPOStudy extends Study {
     }
     s.setString(MERGES_KEY, val);
   }
+
+  /** How the cells are colored: one bar color for all, or by letter cycling through the cell colors. */
+  enum ColorMode { SOLID, CYCLE }
 }

@@ -40,7 +40,7 @@ class BasePanel extends BorderPane implements Refreshable {
   String getTitle() { return "Untitled"; } 
 
   void onInit() {}
-  void refresh() {}
+  public void refresh() {}
 
   boolean initialized = false;
   ExecutionReport report;

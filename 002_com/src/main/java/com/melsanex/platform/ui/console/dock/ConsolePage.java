@@ -70,7 +70,7 @@ public class ConsolePage extends Page implements Refreshable {
     setTitle(getString(title));
     addDockListener(new DockListener() {
       @Override
-      public void dockableRemoved(DockItem item) {
+      public void closed(DockItem item) {
         if (item == null) return;
         Object c = item.getContent2();
         if (c == activeChart.get()) activeChart.set(findActiveChart());
@@ -107,7 +107,7 @@ public class ConsolePage extends Page implements Refreshable {
     // Remove removed items from the chartItems list
     addDockListener(new DockListener() {
       @Override
-      public void dockableRemoved(DockItem item) {
+      public void closed(DockItem item) {
         chartItems.remove(item);
       }
     });

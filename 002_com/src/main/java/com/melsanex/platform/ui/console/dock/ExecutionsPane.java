@@ -34,7 +34,7 @@ class ExecutionsPane extends BasePanel {
   }  
   
   @Override
-  void refresh() {
+  public void refresh() {
     // Skips rebuilding when the report object has not changed since the last refresh; a null
     // report clears the table.
     if (owner.getReport() == report) return;

@@ -45,7 +45,7 @@ class MetricsPane extends BasePanel {
   }
   
   @Override
-  void refresh() {
+  public void refresh() {
     // Identity check: rows are only reloaded when a different report object is set, so
     // recalculating the same report in place leaves the table as is.
     if (owner.getReport() == report) return;

@@ -69,7 +69,7 @@ class PeriodStatsPanel extends BasePanel {
   String getTitle() { return translate("LBL_PERIODS"); }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // Skips the rebuild when the report object is unchanged; switching to a different report,
     // including to null, repopulates the table.
     if (owner.getReport() == report) return;

@@ -308,7 +308,7 @@ public class PositionsPanel extends ConsoleDockable {
    * The fields are copied before hopping to the UI thread, so a destroy in between cannot clear
    * them halfway through. A null open table means the panel was destroyed.
    */
-  private void refresh() {
+  public void refresh() {
     GridTable openTable = this.openTable, closedTable = this.closedTable, summaryTable = this.summaryTable;
     ConsoleDockable openPanel = this.openPanel, closedPanel = this.closedPanel;
     UIUtil.runLater(() -> {

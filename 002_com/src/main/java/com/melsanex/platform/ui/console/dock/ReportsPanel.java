@@ -69,7 +69,7 @@ class ReportsPanel extends BasePanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // Redraws only when the owner's report object has changed, so repeated refresh calls with the
     // same report do no chart work.
     if (owner.getReport() == report) return;

@@ -47,7 +47,7 @@ class TradesPanel extends BasePanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     if (owner.getReport() == report) return;
     report = owner.getReport();
     // A null report clears the table rows; otherwise the rows are the report's trade list.

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.Enums.Action;
+import app.action.Action;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.ActionCategory;
 import com.melsanex.platform.sdk.common.BarSize;

@@ -41,7 +41,7 @@ class RemovableMarker extends Drawable {
   public boolean isMovable() { return true; }
 
   @Override
-  public void populateMenu(ContextMenu menu, Point2D at) {
+  public void populateContextMenu(ContextMenu menu, Point2D at) {
     menu.getItems().add(UIUtil.createMenuItem(getString("LBL_REMOVE"), e -> remove()));
   }
 

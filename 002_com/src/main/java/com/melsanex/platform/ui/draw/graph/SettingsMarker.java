@@ -80,7 +80,7 @@ public class SettingsMarker extends Drawable {
   }
 
   @Override
-  public void buildContextMenu(ContextMenu popup, Point2D p) {
+  public void populateContextMenu(ContextMenu popup, Point2D p) {
     popup.getItems().clear();
     popup.getItems().add(UIUtil.createMenuItem(getString("LBL_DELETE"), e -> deleteSettings()));
   }

@@ -294,7 +294,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
     instrumentSelector = new AccountSelector();
     // The account property is bound two ways to the chart context's value, so changes in either
     // place follow each other until destroy unbinds them.
-    instrumentSelector.accountProperty().bindBidirectional(graph.getChartContext().isSuppressUpdates());
+    instrumentSelector.accountProperty().bindBidirectional(graph.getChartContext().accountProperty());
     instrumentSelector.setAccount(graph.getChartContext().getAccount());
     instrumentSelector.accountProperty().addListener(accountListener);
     // Must run after the selector is created, since it fills the selector's instrument list.
@@ -411,7 +411,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
         if (ticker != null)
           ticker.removePropertyChangeListener(this);
         if (graph.getChartContext() != null)
-          instrumentSelector.accountProperty().unbindBidirectional(graph.getChartContext().isSuppressUpdates());
+          instrumentSelector.accountProperty().unbindBidirectional(graph.getChartContext().accountProperty());
       }
     }
     strategy.getPositions().removeListener(positionsListener);

@@ -186,7 +186,7 @@ public class OrdersPanel extends BaseDockable
    * in neither list. With the toggle on, filled orders also show in the open table and add to its
    * count.
    */
-  private void refresh() {
+  public void refresh() {
     // Local copies are captured for the deferred UI update; refresh() does nothing before the
     // tables are built.
     final ReorderableTable open = openTable, filled = filledTable;

@@ -60,7 +60,7 @@ class PeriodsPane extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // This fills the table only when the report instance changes. Selector changes go through
     // populateTable instead.
     if (parent.getReport() == report) return;

@@ -87,7 +87,7 @@ class ReportChartPanel extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // This is an identity check: the chart redraws only when the viewer holds a different report
     // object. Changes made inside the same report are not redrawn here.
     if (viewer.getReport() == report) return;

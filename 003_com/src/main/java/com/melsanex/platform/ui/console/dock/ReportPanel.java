@@ -48,5 +48,5 @@ class ReportPanel extends BorderPane implements Refreshable {
 
   void build() {}
 
-  void refresh() {}
+  public void refresh() {}
 }

@@ -49,7 +49,7 @@ class TradeReportPanel extends ReportPanel {
   }
 
   @Override
-  void refresh() {
+  public void refresh() {
     // This is the same identity check as the chart panel. A null report clears the table.
     if (viewer.getReport() == report) return;
     report = viewer.getReport();

@@ -31,6 +31,25 @@ public class EnabledDependency extends InputDependency
     iSrcValue = !inverted;
   }
 
+  /** Depends on every source in the list; see setOrCompare for how they combine. */
+  public EnabledDependency(List sources, String... dependentFields)
+  {
+    super(sources);
+    for (String f : dependentFields)
+    {
+      if (f != null) this.dependentFields.add(f);
+    }
+  }
+
+  /**
+   * With orCompare the dependents are enabled when any source is on; by default every source must
+   * be on.
+   */
+  public void setOrCompare(boolean orCompare)
+  {
+    iOrCompare = orCompare;
+  }
+
   /**
    * Whether the dependents are enabled for the current value of the source; an unset source counts
    * as off.
@@ -38,17 +57,29 @@ public class EnabledDependency extends InputDependency
   @Override
   public boolean areConditionsMet(SettingsBase settings)
   {
-    Object v = settings.getValue(getSource());
+    boolean val = isOn(settings, getSource());
+    for (String s : getSources())
+    {
+      if (s.equals(getSource())) continue;
+      val = iOrCompare ? val || isOn(settings, s) : val && isOn(settings, s);
+    }
+
+    // With iSrcValue false (the default), a source that is on gives enabled true; inverted flips
+    // this.
+    return val!=iSrcValue;
+  }
+
+  /** Whether one source setting is on; an unset source counts as off. */
+  private static boolean isOn(SettingsBase settings, String source)
+  {
+    Object v = settings.getValue(source);
     boolean val = false;
     if (v instanceof Boolean) val = (Boolean)v;
     else if (v instanceof PathInfo) val = ((PathInfo)v).isEnabled();
     else if (v instanceof ShadeInfo) val = ((ShadeInfo)v).isEnabled();
     else if (v instanceof BarInfo) val = ((BarInfo)v).isEnabled();
     else if (v instanceof GuideInfo) val = ((GuideInfo)v).isEnabled();
-
-    // With iSrcValue false (the default), a source that is on gives enabled true; inverted flips
-    // this.
-    return val!=iSrcValue;
+    return val;
   }
 
   @Override
@@ -74,4 +105,5 @@ public class EnabledDependency extends InputDependency
   }
 
   private Boolean iSrcValue = false;
+  private boolean iOrCompare = false;
 }

@@ -73,6 +73,26 @@ public class InputDependency
 		return iSources;
 	}
 
+	/**
+	 * Adds a second source setting: a change of it updates the dependents too, and the conditions
+	 * of a subclass weigh it with the first.
+	 */
+	public void setSource2(String source)
+	{
+		addSource(source);
+	}
+
+	/** Adds a third source setting, as setSource2 does. */
+	public void setSource3(String source)
+	{
+		addSource(source);
+	}
+
+	private void addSource(String source)
+	{
+		if (source != null && !iSources.contains(source)) iSources.add(source);
+	}
+
 	public List<String> getDependentFields()
 	{
 		return dependentFields;

@@ -201,6 +201,10 @@ public class PathDescriptor extends SettingDescriptor
   public boolean isSupportsMaxPoints() { return iSupportsMaxPoints; }
   public void setSupportsMaxPoints(boolean supportsMaxPoints) { iSupportsMaxPoints = supportsMaxPoints; }
 
+  /** Whether the path can show a tag (a label with its value at the axis); true unless turned off. */
+  public boolean isSupportsTag() { return iSupportsTag; }
+  public void setSupportsTag(boolean supportsTag) { iSupportsTag = supportsTag; }
+
   public boolean isSupportsColor() { return iSupportsColor; }
   public void setSupportsColor(boolean supportsColor) { iSupportsColor = supportsColor; }
   
@@ -286,6 +290,7 @@ public class PathDescriptor extends SettingDescriptor
   private boolean iSupportsColorPolicy = true;
   private boolean iSupportsShadeType = true;
   private boolean iSupportsMaxPoints = true;
+  private boolean iSupportsTag = true;
   private boolean iSupportsShowPoints = true;
   private boolean iSupportsShowAsBars = false;
   private boolean iSupportsAdvancedPanel = true;

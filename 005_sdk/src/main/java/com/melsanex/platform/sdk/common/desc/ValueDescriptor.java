@@ -54,6 +54,13 @@ public class ValueDescriptor {
   }
   
   /**
+   * Creates a value of the specified type whose label takes no setting values.
+   */
+  public ValueDescriptor(Object key, Enums.ValueType vt, String label) {
+    this(key, vt, label, null);
+  }
+
+  /**
    * The choices are appended after the shared constructor runs. The array must not be null.
    */
   public ValueDescriptor(Object key, Object[] choices, String label, String labelValues[]) {

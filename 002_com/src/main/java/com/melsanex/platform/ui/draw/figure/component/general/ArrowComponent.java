@@ -4,7 +4,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -131,7 +131,7 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 	}
 
 	@Override
-	public void addMenuItems(final ContextMenu menu, Point2D point) {
+	public void populateContextMenu(final ContextMenu menu, Point2D point) {
 		add(menu, Enums.Action.SHOW_INFO);
 		add(menu, Enums.Action.SHOW_ARROWHEAD);
 		// Fill only applies to curved paths; a straight line encloses no area.

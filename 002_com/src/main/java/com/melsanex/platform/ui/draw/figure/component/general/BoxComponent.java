@@ -106,7 +106,7 @@ public class BoxComponent extends MultiPointDrawing
   }
 
   @Override
-  public void handleDragged(ResizeHandle handle)
+  public void onHandleMoved(ResizeHandle handle)
   {
     if (handle == topEdgeHandle)
     {

@@ -56,7 +56,7 @@ public class BraceFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void addContextMenu(ContextMenu contextMenu, Point2D p) {
+  public void populateContextMenu(ContextMenu contextMenu, Point2D p) {
     Menu shapeMenu = createSubMenu(contextMenu, "LBL_TYPE");
     addBraceTypeItem(shapeMenu, BraceType.CURLY);
     addBraceTypeItem(shapeMenu, BraceType.SQUARE);
@@ -67,7 +67,7 @@ public class BraceFigure extends MultiPointDrawing {
     addOrientationItem(orientationMenu, Orientation.LEFT);
     addOrientationItem(orientationMenu, Orientation.RIGHT);
 
-    super.addContextMenu(contextMenu, p);
+    super.populateContextMenu(contextMenu, p);
   }
 
   private void addBraceTypeItem(Menu shapeMenu, BraceType type) {

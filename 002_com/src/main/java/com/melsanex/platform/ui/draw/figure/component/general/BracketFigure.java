@@ -124,7 +124,7 @@ public class BracketFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void populateMenu(ContextMenu menu, Point2D p) {
+  public void populateContextMenu(ContextMenu menu, Point2D p) {
     Menu braceMenu = createSubMenu(menu, "LBL_BRACE_TYPE");
     for(BraceType type : BraceType.values()) {
       addItem(braceMenu, type.toString(), type == braceType, (SettingsUpdater) m -> m.set("braceType", new EnumValue(type)));
@@ -188,8 +188,8 @@ public class BracketFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void onMouseDragged(MouseEvent e, Point2D p) {
-    super.onMouseDragged(e, p);
+  public void onDrag(MouseEvent e, Point2D p) {
+    super.onDrag(e, p);
     refresh();
     updateLabel();
   }

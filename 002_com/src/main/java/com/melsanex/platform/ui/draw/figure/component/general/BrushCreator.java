@@ -32,7 +32,7 @@ class BrushCreator extends ComponentTool {
 		points = new ArrayList();
 		// Every drag event, including start and end, appends one entry, so the list has at least
 		// two.
-		points.add(g.getFiguresAt(pos));
+		points.add(g.toCoordinate(pos));
 		final Path2D.Double p = new Path2D.Double();
 		p.moveTo(pos.getX(), pos.getY());
 		// The live preview uses the component's current line style so it looks like the result.
@@ -45,14 +45,14 @@ class BrushCreator extends ComponentTool {
 	@Override
 	public void onDrag(final ChartGraph g, final Point2D pos, final MouseEvent e, final Point2D startPos) {
 		dragging = true;
-		points.add(g.getFiguresAt(pos));
+		points.add(g.toCoordinate(pos));
 		drawing.addPoint(pos);
 	}
 
 	@Override
 	public void onDragEnd(final ChartGraph g, final Point2D pos, final MouseEvent e) {
 		dragging = false;
-		points.add(g.getFiguresAt(pos));
+		points.add(g.toCoordinate(pos));
 		// Points are saved before commit2 so the committed component has its coordinates.
 		component.getSettings().set("coords", points);
 		commit2(e);

@@ -5,6 +5,7 @@ import app.icons.RatioDrawing;
 import app.icons.RatioModel;
 import app.icons.RatioSet;
 import app.chart.bars.LabeledPoint;
+import app.chart.bars.PanelAction;
 import app.chart.bars.ResizableDrawing;
 import app.chart.bars.ResizeHandle;
 import app.ui3.TextLabel;
@@ -111,7 +112,7 @@ public class ChannelComponent extends RatioDrawing {
         addAction(menu, Action.SHOW_FILL);
         addAction(menu, Action.SHOW_MIDLINE);
         // The flip menu entry reuses onStart, which swaps the left and right y positions.
-        addItem(menu, "FLIP_CHANNEL", Icon.FLIP, comp -> ((ChannelComponent) comp).onStart());
+        addItem(menu, "FLIP_CHANNEL", Icon.FLIP, (PanelAction) comp -> ((ChannelComponent) comp).onStart());
         addAction(menu, Action.EXTEND);
         addAction(menu, Action.EXTEND_LEFT);
         addAction(menu, Action.HORIZONTAL);
@@ -411,7 +412,7 @@ public class ChannelComponent extends RatioDrawing {
     }
 
     @Override
-    public Point2D getAdjustedPoint(MouseEvent e, ResizeHandle handle, Point2D point) {
+    public Point2D constrainDrag(MouseEvent e, ResizeHandle handle, Point2D point) {
         // p1 is the fixed opposite end of the same line and p2 is the handle being dragged.
         // constrainPoint then adjusts the drag relative to the fixed end.
         Point2D p1 = topLeft.getPosition();
@@ -430,8 +431,8 @@ public class ChannelComponent extends RatioDrawing {
     }
 
     @Override
-    public void pointMoved(ResizeHandle point) {
-        super.pointMoved(point);
+    public void onHandleMoved(ResizeHandle point) {
+        super.onHandleMoved(point);
         Point2D topL = this.topLeft.getPosition();
         Point2D topR = this.topRight.getPosition();
         Point2D bottomL = this.bottomLeft.getPosition();
@@ -515,7 +516,7 @@ public class ChannelComponent extends RatioDrawing {
     }
 
     @Override
-    public Double getValueAt(String item) {
+    public Double getValue(String item) {
         ChartGraph panel = getChartPanel();
         if (panel == null)
             return null;

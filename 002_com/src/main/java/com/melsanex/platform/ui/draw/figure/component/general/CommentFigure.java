@@ -184,7 +184,7 @@ public class CommentFigure extends RectItem {
   }
   
   @Override
-  public void populateMenu(ContextMenu menu, Point2D p) {
+  public void populateContextMenu(ContextMenu menu, Point2D p) {
     Menu m = createSubMenu(menu, "LBL_TYPE");
     for(CommentType t : CommentType.values()) addItem(m, t.toString(), t==type, (SettingsUpdater)s -> s.set("type", new EnumValue(t)));
     addItem(menu, "LBL_ANCHORED", anchored, (SettingsUpdater)s -> s.set("anchored", !anchored));
@@ -213,8 +213,8 @@ public class CommentFigure extends RectItem {
   }
   
   @Override
-  public void handleDragged(ResizeHandle handle) {
-    super.handleDragged(handle);
+  public void onHandleMoved(ResizeHandle handle) {
+    super.onHandleMoved(handle);
     if (handle==resizeHandle) {
       double centerx = comment ? (anchored?anchorHandle.getCenterX2():centerHandle.getCenterX2()): textOffsetHandle.getCenterX2();
       // The new width is derived from how far the resize handle sits from the centre, less the

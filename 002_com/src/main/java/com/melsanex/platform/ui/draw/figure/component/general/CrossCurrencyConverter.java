@@ -120,8 +120,8 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
     }
 
     @Override
-    public void onItemChanged(ResizeHandle item) {
-        super.onItemChanged(item);
+    public void onHandleMoved(ResizeHandle item) {
+        super.onHandleMoved(item);
         updateLabels();
     }
 

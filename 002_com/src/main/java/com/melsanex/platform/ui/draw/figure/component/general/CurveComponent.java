@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.common.Enums.ArrowType;
 import com.melsanex.platform.common.Enums.ComponentCategory;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 
 import app.icons.PathIcon;
 import settings.EnumValue;

@@ -124,7 +124,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   }
 
   /*--------------------------------------------------------------------------------*/
-  @Override public void populateMenu(ContextMenu menu, Point2D pt)
+  @Override public void populateContextMenu(ContextMenu menu, Point2D pt)
   {
     addAction(menu, Enums.Action.CREATE_COMPONENT_ALERT);
     addAction(menu, Enums.Action.SHOW_INFO);
@@ -146,10 +146,10 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   }
 
   /*--------------------------------------------------------------------------------*/
-  @Override public void onPointMoved(ResizeHandle pt) 
+  @Override public void onHandleMoved(ResizeHandle pt) 
   { 
     // The switch has no null case, so wedgeType must be set before any handle moves.
-    super.onPointMoved(pt);
+    super.onHandleMoved(pt);
     switch (wedgeType)
     {
       // In ANGLE the moved point's line sets a slope, and the other line is made to run with the
@@ -318,7 +318,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   }
   
   /*--------------------------------------------------------------------------------*/
-  @Override public Double getPriceAt(String key)
+  @Override public Double getValue(String key)
   {
     ChartGraph chartPanel = getChartPanel();
     if (chartPanel == null) return null;
@@ -347,7 +347,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   }
 
   /*--------------------------------------------------------------------------------*/
-  @Override public Point2D getPointAt(String key)
+  @Override public Point2D getPoint(String key)
   {
     ChartGraph chartPanel = getChartPanel();
     if (chartPanel == null) return null;

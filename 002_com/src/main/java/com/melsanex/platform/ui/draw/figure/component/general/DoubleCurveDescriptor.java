@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.common.Enums.Size;
 
 import app.icons.PathIcon;
 import settings.EnumValue;

@@ -56,9 +56,9 @@ public class ExpansionComponent extends RatioDrawing
   }
 
   @Override
-  public void dragHandle(ResizeHandle handle)
+  public void onHandleMoved(ResizeHandle handle)
   {
-    super.dragHandle(handle);
+    super.onHandleMoved(handle);
     RatioModel component = getStyle();
     ChartGraph panel = getChartPanel();
     RatioSet ratios = component.getRatios();
@@ -121,7 +121,7 @@ public class ExpansionComponent extends RatioDrawing
   }
 
   @Override
-  public void paintFigure(FXGraphics2D g)
+  public void draw(FXGraphics2D g)
   {
     boolean extend = getStyle().getRatios().isExtended();
     // When the source lines are not extended but can be, they are drawn dashed 3-on, 3-off instead

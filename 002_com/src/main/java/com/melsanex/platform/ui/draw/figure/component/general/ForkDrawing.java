@@ -277,7 +277,7 @@ public class ForkDrawing extends RatioDrawing
   }
 
   @Override
-  public void drawFork(FXGraphics2D g)
+  public void draw(FXGraphics2D g)
   {
     // The field is copied to a local so a concurrent updateLines cannot null it between the check
     // and the fill.
@@ -317,7 +317,7 @@ public class ForkDrawing extends RatioDrawing
   }
 
   @Override
-  public Double getValueAt( String type)
+  public Double getValue( String type)
   {
     ChartGraph chartPanel = getChartPanel();
     if (chartPanel == null) return null;
@@ -339,7 +339,7 @@ public class ForkDrawing extends RatioDrawing
   }
 
   @Override
-  public Point2D getPointAt( String type)
+  public Point2D getPoint( String type)
   {
     ChartGraph chartPanel = getChartPanel();
     if (chartPanel == null) return null;

@@ -187,7 +187,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void addContextMenuItems(ContextMenu menu, Point2D p) {
+  public void populateContextMenu(ContextMenu menu, Point2D p) {
     addAction(menu, Action.VFLIP);
     addItem(menu, "LBL_SHOW_TIME", showTime, (SettingsUpdater) f -> f.setBooleanProperty("showTime", !showTime));
     addItem(menu, "LBL_SHOW_PRICE", showPrice, (SettingsUpdater) f -> f.setBooleanProperty("showPrice", !showPrice));
@@ -208,8 +208,8 @@ public class InfoLabelFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void onMouseDrag(MouseEvent e, Point2D p) {
-    super.onMouseDrag(e, p);
+  public void onDrag(MouseEvent e, Point2D p) {
+    super.onDrag(e, p);
     // Only this label is updated while dragging; the others are refreshed on release.
     updateLabel();
   }
@@ -221,10 +221,10 @@ public class InfoLabelFigure extends MultiPointDrawing {
   }
 
   @Override
-  public boolean isPointOn(Point2D pt) {
+  public boolean containsPoint(Point2D pt) {
     // Hit test covers the handles, the text bounds, and the leader line from the origin to the end
     // at the current height.
-    if (super.isPointOn(pt)) return true;
+    if (super.containsPoint(pt)) return true;
     if (bounds.contains(pt)) return true;
     if (alignTop) {
       return isNearSegment(pt, originPoint.getPoint(), toPoint(originPoint.getCenterX2(), originPoint.getCenterY2() - height));
@@ -233,8 +233,8 @@ public class InfoLabelFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void onHandleChanged(ResizeHandle handle) {
-    super.onHandleChanged(handle);
+  public void onHandleMoved(ResizeHandle handle) {
+    super.onHandleMoved(handle);
     // The height never gets smaller than the text plus padding
     if (handle == heightHandle) {
       // Handle offset from the origin becomes the new height; it is then clamped to the text

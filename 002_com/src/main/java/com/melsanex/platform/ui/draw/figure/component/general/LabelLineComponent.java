@@ -107,7 +107,7 @@ public class LabelLineComponent extends MultiPointDrawing {
   }
 
   @Override
-  public void buildContextMenu(ContextMenu menu, Point2D p) {
+  public void populateContextMenu(ContextMenu menu, Point2D p) {
     addAction(menu, Action.SHOW_FILL);
     addAction(menu, Action.EXTEND);
     addAction(menu, Action.EXTEND_LEFT);
@@ -118,8 +118,8 @@ public class LabelLineComponent extends MultiPointDrawing {
   }
 
   @Override
-  public boolean isHit(Point2D point) {
-    if (super.isHit(point)) return true;
+  public boolean containsPoint(Point2D point) {
+    if (super.containsPoint(point)) return true;
     if (labelBounds.contains(point)) return true;
     double left = originHandle.getCenterX2();
     // Hit testing follows the drawn extent: panel edge when extended, else the origin plus width.

@@ -185,9 +185,9 @@ public class MarkerFigureComponent extends RectItem
   }
 
   @Override
-  public void onHandleChanged(ResizeHandle handle)
+  public void onHandleMoved(ResizeHandle handle)
   {
-    super.onHandleChanged(handle);
+    super.onHandleMoved(handle);
     if (handle == this.widthHandle)
     {
       // Width is measured from the note edge away from the handle, which depends on which side of
@@ -204,9 +204,9 @@ public class MarkerFigureComponent extends RectItem
   }
 
   @Override
-  public void onMouseReleased(MouseEvent e, Point2D cp)
+  public void onMouseRelease(MouseEvent e, Point2D cp)
   {
-    super.onMouseReleased(e, cp);
+    super.onMouseRelease(e, cp);
     if (this.marker.getType() == Enums.MarkerType.PRICE_LABEL)
       this.updateLabel();
   }

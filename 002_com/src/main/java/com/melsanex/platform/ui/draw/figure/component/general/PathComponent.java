@@ -7,7 +7,7 @@ import app.icons.ComponentModel;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;

@@ -72,7 +72,7 @@ public class PathComponent2 extends MultiPointDrawing {
   }
 
   @Override
-  public void onDragStart(MouseEvent event, Point2D p) {
+  public void onMousePress(MouseEvent event, Point2D p) {
     // The drag keeps screen positions taken at start, so each move offsets from the originals
     // rather than adding up rounding from earlier moves.
     dragOrigin = p;

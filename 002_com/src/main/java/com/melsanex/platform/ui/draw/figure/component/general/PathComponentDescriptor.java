@@ -7,7 +7,7 @@ import app.icons.ComponentTool;
 import app.icons.PathIcon;
 import app.icons.ToolDescriptor;
 import com.melsanex.platform.common.Enums.ComponentCategory;
-import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.common.Enums.Size;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.LineInfo;

@@ -187,7 +187,7 @@ public class PriceGuideComponent extends RectItem {
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent e, Point2D p) {
+	public void onDrag(MouseEvent e, Point2D p) {
 		runUndoable(() -> {
 			ChartAxis scale = getChartPanel().getPriceScale();
 			// Dragging snaps the pointer's price to the scale interval; running it undoable lets

@@ -72,7 +72,7 @@ public class PriceRangeComponent extends MultiPointDrawing
   }
 
   @Override
-  public void addMenuItems(ContextMenu menu, Point2D point)
+  public void populateContextMenu(ContextMenu menu, Point2D point)
   {
     addAction(menu, CREATE_COMPONENT_ALERT);
     addAction(menu, SHOW_INFO);
@@ -82,7 +82,7 @@ public class PriceRangeComponent extends MultiPointDrawing
   }
 
   @Override
-  public void handleDragged(ResizeHandle handle)
+  public void onHandleMoved(ResizeHandle handle)
   {
     // Protect from the user moving the handles beyond one another
     var offset = getChartPanel().getChartWindow().getPixelTolerance();

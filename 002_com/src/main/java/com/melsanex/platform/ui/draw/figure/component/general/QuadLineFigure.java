@@ -96,7 +96,7 @@ public class QuadLineFigure extends PriceRangeComponent {
   }
 
   @Override
-  public Double getLevelValue(String val) {
+  public Double getValue(String val) {
     // Returns null without a chart controller and for unknown level names.
     if (getChartController() == null) return null;
     if (Util.compare(val, "MIDDLE")) {
@@ -110,7 +110,7 @@ public class QuadLineFigure extends PriceRangeComponent {
   }
 
   @Override
-  public Point2D getLevelPoint(String val) {
+  public Point2D getPoint(String val) {
     if (getChartController() == null) return null;
     // The middle level anchors at the rightmost handle, whichever handle that is.
     if (Util.compare(val, "MIDDLE")) return startHandle.getX() > endHandle.getX() ? startHandle.getPoint() : endHandle.getPoint();

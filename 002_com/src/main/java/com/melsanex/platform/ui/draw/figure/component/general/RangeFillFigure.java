@@ -56,7 +56,7 @@ public class RangeFillFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void addContextMenuItems(javafx.scene.control.ContextMenu menu, Point2D cp) {
+  public void populateContextMenu(javafx.scene.control.ContextMenu menu, Point2D cp) {
     addAction(menu, Action.SHOW_INFO);
     addAction(menu, Action.SHOW_FILL); 
   }
@@ -73,7 +73,7 @@ public class RangeFillFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void handleDragged(ResizeHandle handle) {
+  public void onHandleMoved(ResizeHandle handle) {
     if (handle == leftHandle) {
       // The left handle is held at least 20 px left of the right one, and both share one Y so the
       // range line stays horizontal.

@@ -99,7 +99,7 @@ public class RatioRangeDrawing extends RatioDrawing {
   }
 
   @Override
-  public void movePoint(ResizeHandle pt) {
+  public void onHandleMoved(ResizeHandle pt) {
     var sp = srcStartPoint;
     var ep = srcEndPoint;
     // Dragging midHandle moves the second range. Any other handle works on the source pair.
@@ -228,7 +228,7 @@ public class RatioRangeDrawing extends RatioDrawing {
   }
 
   @Override
-  public void drawFigure(FXGraphics2D g) {
+  public void draw(FXGraphics2D g) {
     applyLine(g, lineInfo, false);
     g.draw(mainLine);
     if (showRange) {

@@ -256,7 +256,7 @@ public class RegressionFigure extends TrendLineComponent {
   }
   
   @Override
-  public void onHandleDragged(ResizeHandle h) {
+  public void onHandleMoved(ResizeHandle h) {
     ChartGraph chart = getChartPanel();
     // End handles snap to the start time of the bar under them, so the fit always covers whole
     // bars.
@@ -265,7 +265,7 @@ public class RegressionFigure extends TrendLineComponent {
       if(b != null) h.setPosition(chart.getTimeAxis().timeToX(b.getStartTime()), h.getCenterY2());
       dirty = true;
     }
-    else super.onHandleDragged(h);
+    else super.onHandleMoved(h);
   }
   
   @Override

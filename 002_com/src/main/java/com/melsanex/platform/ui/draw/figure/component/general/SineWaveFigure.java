@@ -49,7 +49,7 @@ public class SineWaveFigure extends MultiPointDrawing {
     }
 
     @Override
-    public void addContextMenuItems(ContextMenu menu, Point2D clickPt) {
+    public void populateContextMenu(ContextMenu menu, Point2D clickPt) {
         addAction(menu, Action.SHOW_FILL);
     }
 

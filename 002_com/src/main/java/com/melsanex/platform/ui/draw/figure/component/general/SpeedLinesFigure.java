@@ -156,7 +156,7 @@ public class SpeedLinesFigure extends MultiPointDrawing {
     }
 
     @Override
-    public Double getPriceFor(String key) {
+    public Double getValue(String key) {
         ChartGraph chartPanel = getChartPanel();
         if (chartPanel == null) return null;
         long maxTime = getMaxTime();
@@ -178,7 +178,7 @@ public class SpeedLinesFigure extends MultiPointDrawing {
     }
 
     @Override
-    public Point2D getExtensionPoint(String key) {
+    public Point2D getPoint(String key) {
         ChartGraph chartPanel = getChartPanel();
         if (chartPanel == null) return null;
         long maxTime = getMaxTime();

@@ -112,9 +112,9 @@ public class SpiralFigure extends MultiPointDrawing
   }
 
   @Override
-  public void handleMoved(ResizeHandle handle)
+  public void onHandleMoved(ResizeHandle handle)
   {
-    super.handleMoved(handle);
+    super.onHandleMoved(handle);
     // Moving the start shifts where the relative handle sits, so its offset is recomputed before
     // being saved.
     if (handle == startHandle && relEnd)

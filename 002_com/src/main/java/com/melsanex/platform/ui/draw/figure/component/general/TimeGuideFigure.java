@@ -66,7 +66,7 @@ public class TimeGuideFigure extends MultiPointDrawing {
   public boolean supportsDrag() { return true; }
 
   @Override
-  public void onMousePressed(MouseEvent e, Point2D cp) {
+  public void onMousePress(MouseEvent e, Point2D cp) {
     runUndoable(() -> setTime(getChartPanel().getTimeAxis().xToTimeExact(cp.getX())));
   }
 
@@ -114,8 +114,8 @@ public class TimeGuideFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void handleDragged(ResizeHandle handle) {
-    super.handleDragged(handle);
+  public void onHandleMoved(ResizeHandle handle) {
+    super.onHandleMoved(handle);
     ChartGraph graph= getChartPanel();
     // Dragging either handle moves the guide time; both handles then snap to the new X, the tag to
     // the label row near the bottom and the label 4 px below the top.

@@ -155,7 +155,7 @@ public class TimeRangeFigure extends RatioDrawing {
    * level. While the source line is shown, the two lines keep equal widths.
    */
   @Override
-  public void onPointMoved(ResizeHandle p) {
+  public void onHandleMoved(ResizeHandle p) {
     if (p == startPoint) {
       if (p.getCenterX() > endPoint.getCenterX() - 20) p.setCenterX(endPoint.getCenterX() - 20);
       endPoint.setCenterY(p.getCenterY());

@@ -92,7 +92,7 @@ public class TimelineFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void addContextMenuItems(ContextMenu menu, Point2D p) {
+  public void populateContextMenu(ContextMenu menu, Point2D p) {
     addAction(menu, Action.SHOW_INFO);
     addAction(menu, Action.SHOW_FILL);
     addIconItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, model.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
@@ -111,8 +111,8 @@ public class TimelineFigure extends MultiPointDrawing {
   }
 
   @Override
-  public boolean isPointOn(Point2D pt) {
-    if (super.isPointOn(pt)) return true;
+  public boolean containsPoint(Point2D pt) {
+    if (super.containsPoint(pt)) return true;
     if (isNearSegment(pt, leftPoint.getPoint(), rightPoint.getPoint())) return true;
     // Each tick is hit-tested as a vertical segment spanning the whole bounding box.
     for (Iterator i = ticks.iterator(); i.hasNext(); ) {
@@ -125,7 +125,7 @@ public class TimelineFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void onHandleChanged(ResizeHandle handle) {
+  public void onHandleMoved(ResizeHandle handle) {
     // The left anchor stays at least 20 px left of the right one, and both anchors share one Y.
     if (handle == leftPoint) {
       if (handle.getCenterX2() > rightPoint.getCenterX2() - 20) handle.setCenterX(rightPoint.getCenterX2() - 20);

@@ -304,7 +304,7 @@ public class TradeRiskFigure extends MultiPointDrawing
   }
 
   @Override
-  public void handleMoved(ResizeHandle sel) {
+  public void onHandleMoved(ResizeHandle sel) {
     boolean buy = figure.getSettings().is("buy", true);
     // Targets are kept at least 5 px apart and on the profit side of the previous level. For a
     // buy, the profit side is above, which means a smaller y. Each handle is then snapped to the

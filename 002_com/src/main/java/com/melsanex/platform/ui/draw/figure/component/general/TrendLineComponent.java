@@ -32,6 +32,7 @@ import app.icons.RatioSet;
 import app.icons.ToolPair;
 import app.chart.bars.AnchoredLabel;
 import app.chart.bars.LabeledPoint;
+import app.chart.bars.PanelAction;
 import app.chart.bars.ResizableDrawing;
 import app.chart.bars.ResizeHandle;
 import app.ui3.TextLabel;
@@ -114,9 +115,9 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     addAction(cm, Action.EXTEND);
     addAction(cm, Action.EXTEND_LEFT);
     // The FLIP action calls onStart, which swaps only the x positions of the points.
-    addItem(cm, "FLIP_LINE", Enums.Icon.FLIP, fig -> ((TrendLineComponent)fig).onStart());
-    addItem(cm, "ROTATE90_LINE", Enums.Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 2));
-    addItem(cm, "ROTATE45_LINE", Enums.Icon.ROTATE, fig -> ((TrendLineComponent)fig).rotate(Math.PI / 4));
+    addItem(cm, "FLIP_LINE", Enums.Icon.FLIP, (PanelAction) fig -> ((TrendLineComponent)fig).onStart());
+    addItem(cm, "ROTATE90_LINE", Enums.Icon.ROTATE, (PanelAction) fig -> ((TrendLineComponent)fig).rotate(Math.PI / 2));
+    addItem(cm, "ROTATE45_LINE", Enums.Icon.ROTATE, (PanelAction) fig -> ((TrendLineComponent)fig).rotate(Math.PI / 4));
     List dataList = getChartController().getChartWindow().getDataManager().getDataEntries();
     // Both channel actions are offered only when the chart holds more than one data entry.
     if (dataList.size() > 1)
@@ -306,7 +307,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   }
 
   @Override
-  public Point2D getDragPoint(MouseEvent e, ResizeHandle handle, Point2D point) {
+  public Point2D constrainDrag(MouseEvent e, ResizeHandle handle, Point2D point) {
     ResizeHandle endHandle = relativeEnd ? relativePoint : endPoint;
     Point2D p1 = startPoint.getLocation(), p2 = endHandle.getLocation();
     // When dragging the start, the other end becomes the anchor for the constrained drag.
@@ -315,8 +316,8 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   }
 
   @Override
-  public void onHandleDragged(ResizeHandle handle) {
-    super.onHandleDragged(handle);
+  public void onHandleMoved(ResizeHandle handle) {
+    super.onHandleMoved(handle);
 
     ResizeHandle endHandle = relativeEnd ? relativePoint : endPoint;
     // Horizontal and vertical lines keep the other point locked to the dragged one on the fixed

@@ -151,8 +151,8 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
   }
 
   @Override
-  public void onPointMoved(ResizeHandle point) {
-    super.onPointMoved(point);
+  public void onHandleMoved(ResizeHandle point) {
+    super.onHandleMoved(point);
     double minWidth = getGraph().getChartWindow().getMinWidth();
     // Points stay at least max(minWidth, 20) px apart. The moved point is pushed back, and the
     // other point stays put.
@@ -212,10 +212,10 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
   }
 
   @Override
-  public void onMousePressed(MouseEvent e, Point2D pp) {
+  public void onMousePress(MouseEvent e, Point2D pp) {
     // Anchors are resynced to bars before the press, so a drag starts from snapped positions.
     updateAnchors();
-    super.onMousePressed(e, pp);
+    super.onMousePress(e, pp);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class VolumeProfileFigure extends FigureComponent {
   }
 
   @Override
-  public void buildContextMenu(ContextMenu p, Point2D point) {
+  public void populateContextMenu(ContextMenu p, Point2D point) {
     addAction(p, Action.SHOW_FILL);
     addItem(p, "LBL_SHOW_VALUE_AREA", showValueArea, (m) -> m.setBooleanProperty("showValueArea", !showValueArea));
     addItem(p, "LBL_SHOW_BID_ASK", showBidAsk, (m) -> m.setBooleanProperty("showBAVol", !showBidAsk));
@@ -57,7 +57,7 @@ public class VolumeProfileFigure extends FigureComponent {
   }
 
   @Override
-  public String getToolTipText(Point2D p) {
+  public String getTooltip(Point2D p) {
     ChartGraph figure = getChartGraph();
     // An empty string means no tooltip while the chart or its window is not ready.
     if(figure == null || volumeRows == null) return "";
@@ -110,8 +110,8 @@ public class VolumeProfileFigure extends FigureComponent {
   }
 
   @Override
-  public boolean isHit(Point2D p) {
-    if(super.isHit(p)) return true;
+  public boolean containsPoint(Point2D p) {
+    if(super.containsPoint(p)) return true;
     List<VolumeRowShape> bars = volumeRows;
     // Before any rows exist, a hit anywhere in the bounds still selects the figure.
     if(isEmpty(bars)) return bounds.contains(p);

@@ -262,9 +262,9 @@ public class VwapFigure extends MultiPointDrawing
   }
 
   @Override
-  public void handleMoved(ResizeHandle handle)
+  public void onHandleMoved(ResizeHandle handle)
   {
-    super.handleMoved(handle);
+    super.onHandleMoved(handle);
     // Keep the start and end handles a minimum distance apart
     double minWidth = getChartPanel().getChartWindow().getBarWidth();
     if (minWidth < 20) minWidth = 20;

@@ -199,8 +199,8 @@ public class WedgeFigure extends RatioDrawing
   }
 
   @Override
-  public void onPointMoved(ResizeHandle pt) {
-    super.onPointMoved(pt);
+  public void onHandleMoved(ResizeHandle pt) {
+    super.onHandleMoved(pt);
     switch(wedgeType) {
       // ANGLE keeps both end points at the same radius: moving one end point pulls the other onto
       // that radius along its own direction.
@@ -447,7 +447,7 @@ public class WedgeFigure extends RatioDrawing
   }
 
   @Override
-  public void drawFigure(FXGraphics2D g) {
+  public void draw(FXGraphics2D g) {
     if (fill.isEnabled()) {
       g.setColor(fill.getColor());
       g.fill(fillShape);
@@ -487,7 +487,7 @@ public class WedgeFigure extends RatioDrawing
   }
 
   @Override
-  public Double getLineY(String line) {
+  public Double getValue(String line) {
     ChartGraph panel = getChartPanel();
     LabeledPoint origin = this.origin;
     LabeledPoint lp = getLineEndpoint(line);
@@ -513,7 +513,7 @@ public class WedgeFigure extends RatioDrawing
   }
 
   @Override
-  public Point2D getLineLocation(String line) {
+  public Point2D getPoint(String line) {
     ChartGraph panel = getChartPanel();
     LabeledPoint origin = this.origin;
     LabeledPoint lp = getLineEndpoint(line);

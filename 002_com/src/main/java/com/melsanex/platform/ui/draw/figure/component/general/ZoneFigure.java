@@ -129,7 +129,7 @@ public class ZoneFigure extends MultiPointDrawing {
   public Rectangle2D getTextBounds() { return textBounds; }
 
   @Override
-  public void addMenuItems(ContextMenu menu, Point2D point) {
+  public void populateContextMenu(ContextMenu menu, Point2D point) {
     addAction(menu, CREATE_COMPONENT_ALERT);
     addAction(menu, SHOW_INFO);
     addAction(menu, SHOW_FILL);
@@ -138,8 +138,8 @@ public class ZoneFigure extends MultiPointDrawing {
   }
 
   @Override
-  public boolean isHit(Point2D p) {
-    if (super.isHit(p)) return true;
+  public boolean containsPoint(Point2D p) {
+    if (super.containsPoint(p)) return true;
     Rectangle2D bounds = getChartPanel().getBounds();
     double top = topAnchor.getCenterY2(), bottom = bottomAnchor.getCenterY2();
     double left = extendLeft ? bounds.getX() : topAnchor.getCenterX2();
@@ -149,7 +149,7 @@ public class ZoneFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void onHandleDragged(ResizeHandle h) {
+  public void onHandleMoved(ResizeHandle h) {
     ChartGraph chartPanel = getChartPanel();
     ChartAxis priceScale = chartPanel.getPriceScale();
     // When fixed height is enabled, dragging any corner moves the opposite line to keep the
@@ -309,7 +309,7 @@ public class ZoneFigure extends MultiPointDrawing {
   public List getExtraItems() { return supportLineOptions; }
 
   @Override
-  public Double getValueForKey(String key) {
+  public Double getValue(String key) {
     ChartGraph chart = getChartPanel();
     if (chart == null) return null;
     // No value is reported once the zone's last time is before the chart's last bar end, so zones
@@ -323,7 +323,7 @@ public class ZoneFigure extends MultiPointDrawing {
   }
 
   @Override
-  public Point2D getPointForKey(String key) {
+  public Point2D getPoint(String key) {
     ChartGraph chart = getChartPanel();
     if (chart == null) return null;
     if (getMaxTime() < chart.getLastBarEndTime()) return null;

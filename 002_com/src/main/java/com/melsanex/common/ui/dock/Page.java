@@ -8,6 +8,9 @@ import com.melsanex.common.util.Copyable;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.JSONSerializable;
 
+import app.action.Action;
+import app.action.ActionControl;
+
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,15 +25,18 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.beans.value.ChangeListener;
+import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Orientation;
 import javafx.geometry.Rectangle2D;
 import javafx.geometry.Side;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.SplitPane;
 import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.Region;
 
 import org.json.JSONException;
@@ -39,11 +45,11 @@ import org.json.JSONObject;
 /**
  * A dock "Page" that contains one or more dock "Stations".
  */
-public class CoordinateArea extends BorderPane implements QueryProperty, Copyable, JSONSerializable
+public class Page extends BorderPane implements QueryProperty, Copyable, JSONSerializable
 {
   protected DockHome manager;
   private String pageId = Util.newGUID();
-  private List<DockActions.ActionControl> handlers = new ArrayList<>();
+  private List<ActionControl> handlers = new ArrayList<>();
 
   private BooleanProperty active = new SimpleBooleanProperty(false);
   private StringProperty title = new SimpleStringProperty();
@@ -81,7 +87,7 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
   boolean maximizedMode = false;
   List savedStations;
 
-  public CoordinateArea(DockHome manager) {
+  public Page(DockHome manager) {
     this.manager = manager;
     // Becoming active swaps the content for a fresh DockDesktop, so any previous layout is
     // dropped. Going inactive leaves the content as it is.
@@ -113,15 +119,20 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
     return null;
   }
 
-  public void addEventHandler(DockActions.Action action, EventHandler handler) {
-    handlers.add(new DockActions.ActionControl(action, handler));
+  public void addEventHandler(Action action, EventHandler handler) {
+    handlers.add(new ActionControl(action, handler));
   }
 
-  public void addHandler(DockActions.ActionControl handler) {
+  public void addHandler(ActionControl handler) {
     handlers.add(handler);
   }
 
-  public List<DockActions.ActionControl> getHandlers() {
+  public List<ActionControl> getHandlers() {
+    return handlers;
+  }
+
+  /** The page's actions, offered in its context menu. */
+  public List<ActionControl> getMenuActions() {
     return handlers;
   }
 
@@ -157,6 +168,11 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
     return title;
   }
 
+  /** The name the page is known by: its title. */
+  public String getName() {
+    return getTitle();
+  }
+
   public void setIcon(FXIcon icon) {
     this.icon.set(icon);
   }
@@ -174,6 +190,10 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
   }
 
   public ReadOnlyObjectProperty activeDockableProperty() {
+    return activeDockable;
+  }
+
+  public ReadOnlyObjectProperty getActiveDockableProperty() {
     return activeDockable;
   }
 
@@ -285,6 +305,11 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
     return list;
   }
 
+  /** The items of all the page's stations. */
+  public List<DockItem> getItems() {
+    return getDockables();
+  }
+
   public DockStation nextStation(DockStation station) {
     List<DockStation> stations = getStations();
     if (Util.isEmpty(stations))
@@ -325,6 +350,26 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
 
   public Node getContent() {
     return content;
+  }
+
+  /** The root of the dock layout: the content when it is a pane (a lone station or the desktop), else the page. */
+  public Pane getDockRoot() {
+    return content instanceof Pane ? (Pane)content : this;
+  }
+
+  /** Stations float on a desktop rather than sitting in split panes. */
+  public boolean isFloatingMode() {
+    return content instanceof DockDesktop;
+  }
+
+  /** Docks the station on the given side of target; the page or its dock root stand for the whole content. */
+  public void dockStation(DockStation station, Node target, Side side) {
+    addStationBeside(station, target == this || target == getDockRoot() ? content : target, side);
+  }
+
+  /** Places the station on the desktop at the given bounds. */
+  public void floatStation(DockStation station, double x, double y, double width, double height) {
+    addStationAt(station, x, y, width, height);
   }
 
   public Dimension getContentSize() {
@@ -851,7 +896,7 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
       pane.setDividerPositions(dividers);
       // Dividers set before the pane is in a scene can be changed by the first layout, so a
       // listener applies them again once the pane is attached.
-      pane.sceneProperty().addListener(new DividerListener(pane, dividers));
+      pane.sceneProperty().addListener(new DividerRestoreListener(pane, dividers));
     }
     return pane;
   }
@@ -956,6 +1001,14 @@ public class CoordinateArea extends BorderPane implements QueryProperty, Copyabl
   }
 
   protected void showContextMenu(ContextMenuEvent e) {
+  }
+
+  /** Adds a context menu item for one station, titled after its active item. */
+  protected void addStationMenuItem(List<MenuItem> items, String title, EventHandler<ActionEvent> handler) {
+    MenuItem item = new MenuItem(title);
+    item.setMnemonicParsing(false);
+    item.setOnAction(handler);
+    items.add(item);
   }
 
 }

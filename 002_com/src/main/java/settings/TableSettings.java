@@ -1,18 +1,13 @@
-package com.melsanex.platform.ui.table;
+package settings;
 
 import com.melsanex.platform.common.Enums.TableArrow;
-import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
-import com.melsanex.platform.sdk.common.Util;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.ValueDependency;
-import descriptors.ColorSettingDescriptor;
-import descriptors.DoubleSettingDescriptor;
-import descriptors.DoubleValue;
-import descriptors.EnumSettingDescriptor;
 
 import java.awt.Color;
 
@@ -33,23 +28,23 @@ public class TableSettings extends SettingsBase
     // The descriptor is cleared before rows are added so a rebuild, such as in the constructor,
     // does not duplicate rows.
     descriptor.clear();
-    descriptor.addTab(TimeFormat.getString("")).addGroup("").addRows(new SettingDescriptor[] {
-      new ColorSettingDescriptor("evenRow", TimeFormat.getString("LBL_TABLE_EVEN_ROW_COLOR"), Colors.evenRow(), false),
-      new ColorSettingDescriptor("oddRow", TimeFormat.getString("LBL_TABLE_ODD_ROW_COLOR"), Colors.oddRow(), false),
-      new ColorSettingDescriptor("selected", TimeFormat.getString("LBL_TABLE_SELECTED_ROW_COLOR"), Colors.selected(), false),
+    descriptor.addTab("").addGroup("").addRows(new SettingDescriptor[] {
+      new ColorSettingDescriptor("evenRow", "LBL_TABLE_EVEN_ROW_COLOR", Colors.evenRow(), false),
+      new ColorSettingDescriptor("oddRow", "LBL_TABLE_ODD_ROW_COLOR", Colors.oddRow(), false),
+      new ColorSettingDescriptor("selected", "LBL_TABLE_SELECTED_ROW_COLOR", Colors.selected(), false),
 
-      new EnumSettingDescriptor("arrowType", TimeFormat.getString("LBL_TABLE_ARROW_TYPE"), TableArrow.TRIANGLE),
-      new ColorSettingDescriptor("upArrow", TimeFormat.getString("LBL_TABLE_UP_ARROW_COLOR"), Colors.upArrow(), false),
-      new ColorSettingDescriptor("downArrow", TimeFormat.getString("LBL_TABLE_DOWN_ARROW_COLOR"), Colors.downArrow(), false),
+      new EnumSettingDescriptor("arrowType", "LBL_TABLE_ARROW_TYPE", TableArrow.TRIANGLE),
+      new ColorSettingDescriptor("upArrow", "LBL_TABLE_UP_ARROW_COLOR", Colors.upArrow(), false),
+      new ColorSettingDescriptor("downArrow", "LBL_TABLE_DOWN_ARROW_COLOR", Colors.downArrow(), false),
 
-      new ColorSettingDescriptor("upText", TimeFormat.getString("LBL_TABLE_UP_TEXT_COLOR"), Colors.upText(), false),
-      new ColorSettingDescriptor("downText", TimeFormat.getString("LBL_TABLE_DOWN_TEXT_COLOR"), Colors.downText(), false),
+      new ColorSettingDescriptor("upText", "LBL_TABLE_UP_TEXT_COLOR", Colors.upText(), false),
+      new ColorSettingDescriptor("downText", "LBL_TABLE_DOWN_TEXT_COLOR", Colors.downText(), false),
 
-      new ColorSettingDescriptor("upBg", TimeFormat.getString("LBL_TABLE_UP_BG_COLOR"), Colors.upBg(), false),
-      new ColorSettingDescriptor("downBg", TimeFormat.getString("LBL_TABLE_DOWN_BG_COLOR"), Colors.downBg(), false),
+      new ColorSettingDescriptor("upBg", "LBL_TABLE_UP_BG_COLOR", Colors.upBg(), false),
+      new ColorSettingDescriptor("downBg", "LBL_TABLE_DOWN_BG_COLOR", Colors.downBg(), false),
 
-      new DoubleSettingDescriptor("interval", TimeFormat.getString("LBL_TABLE_INTERVAL"), new DoubleValue(200.0), 5.0, 999.0, 1.0),
-      new DoubleSettingDescriptor("delay", TimeFormat.getString("LBL_TABLE_UP_DOWN_DELAY"), new DoubleValue(1000.0), 50.0, 9999.0, 1.0)
+      new DoubleRangeSetting("interval", "LBL_TABLE_INTERVAL", new DoubleValueInfo(200.0), 5.0, 999.0, 1.0),
+      new DoubleRangeSetting("delay", "LBL_TABLE_UP_DOWN_DELAY", new DoubleValueInfo(1000.0), 50.0, 9999.0, 1.0)
     });
 
     // Reversed dependency with hidden controls: the arrow colour controls are hidden when the

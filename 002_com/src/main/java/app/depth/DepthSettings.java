@@ -1,0 +1,128 @@
+package app.depth;
+
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.AppFonts;
+import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ExitAttach;
+import com.melsanex.platform.common.Enums.TIF;
+import com.melsanex.platform.sdk.common.ColorInfo;
+import com.melsanex.platform.sdk.common.LineInfo;
+import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.sdk.common.desc.BooleanDescriptor;
+import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
+import com.melsanex.platform.sdk.common.desc.SettingGroup;
+import com.melsanex.platform.sdk.common.desc.SettingTab;
+import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
+import com.melsanex.platform.sdk.common.desc.StringDescriptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import settings.DoubleValueInfo;
+import settings.EnumSettingDescriptor;
+import settings.FontSetting;
+import settings.LineSetting;
+import settings.PairDescriptor;
+import settings.ValueSetting;
+
+/**
+ * Settings of the order book (depth) window: the order entry defaults, the rows and their height,
+ * the grid lines, the tool bars and totals, the colors and alignment of the bid and ask columns,
+ * the size scaling and the bottom panel. The keys are those the older settings
+ * (OBSettingsOld.copyTo) are moved into; the defaults are the older ones.
+ */
+public class DepthSettings extends SettingsBase {
+  static final SettingsDescriptor desc = new SettingsDescriptor();
+
+  static {
+    SettingTab gen = desc.addTab(ChartUtil.getString("TAB_GENERAL"));
+    SettingGroup g = gen.addGroup("");
+    g.addRow(new ValueSetting("quantity", ChartUtil.getString("LBL_QUANTITY"), new DoubleValueInfo(0)));
+    g.addRow(new StringDescriptor("exitStrategy", ChartUtil.getString("LBL_EXIT_STRATEGY"), null));
+    g.addRow(new EnumSettingDescriptor("tif", ChartUtil.getString("LBL_TIF"), TIF.GTC));
+    g.addRow(new EnumSettingDescriptor("attachMethod", ChartUtil.getString("LBL_ATTACH_METHOD"), ExitAttach.ENTRY_PRICE));
+    g.addRow(new ValueSetting("rows", ChartUtil.getString("LBL_ROWS"), new DoubleValueInfo(200, true), true));
+    g.addRow(new ValueSetting("rowHeight", ChartUtil.getString("LBL_ROW_HEIGHT"), new DoubleValueInfo(24, false), true));
+    g.addRow(new ValueSetting("updateInterval", ChartUtil.getString("LBL_UPDATE_INTERVAL"), new DoubleValueInfo(200)));
+    g.addRow(new EnumSettingDescriptor("loc", ChartUtil.getString("LBL_LOCATION"), Align.RIGHT));
+    g.addRow(new BooleanDescriptor("stripe", ChartUtil.getString("LBL_STRIPE"), true));
+    g.addRow(new BooleanDescriptor("orderTicket", ChartUtil.getString("LBL_SHOW_ORDER_TICKET"), false));
+    g.addRow(new BooleanDescriptor("totals", ChartUtil.getString("LBL_SHOW_TOTALS"), true));
+    g.addRow(new BooleanDescriptor("header", ChartUtil.getString("LBL_SHOW_HEADER"), true));
+    g.addRow(new BooleanDescriptor("vscroll", ChartUtil.getString("LBL_SHOW_VSCROLL"), true));
+    g.addRow(new BooleanDescriptor("showExitStrategies", ChartUtil.getString("LBL_SHOW_EXIT_STRATEGIES"), true));
+    g.addRow(new BooleanDescriptor("showPl", ChartUtil.getString("LBL_SHOW_PL"), true));
+    g.addRow(new BooleanDescriptor("qs", ChartUtil.getString("LBL_SHOW_QS"), true));
+    g.addRow(new BooleanDescriptor("tb", ChartUtil.getString("LBL_SHOW_TB"), true));
+    g.addRow(new BooleanDescriptor("showSpread", ChartUtil.getString("LBL_SHOW_SPREAD"), true));
+    g.addRow(new BooleanDescriptor("showButtons", ChartUtil.getString("LBL_SHOW_BUTTONS"), true));
+    g.addRow(new BooleanDescriptor("bottomPanelEnabled", ChartUtil.getString("LBL_SHOW_BOTTOM_PANEL"), true));
+    g.addRow(new LineSetting("hLines", ChartUtil.getString("LBL_HORIZONTAL_LINES"), new LineInfo(UIUtil.rgb(100, 100, 100), 1f, false), true));
+    g.addRow(new LineSetting("vLines", ChartUtil.getString("LBL_VERTICAL_LINES"), new LineInfo(UIUtil.rgb(100, 100, 100), 1f, false), true));
+
+    SettingTab cols = desc.addTab(ChartUtil.getString("TAB_COLUMNS"));
+    SettingGroup c = cols.addGroup("");
+    c.addRow(new PairDescriptor("tableFont", "LBL_TABLE_FONT", new FontSetting(AppFonts.getRegularFont13()), true));
+    c.addRow(new ColorDescriptor("bidPriceColor", ChartUtil.getString("LBL_BID_PRICE_COLOR"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askPriceColor", ChartUtil.getString("LBL_ASK_PRICE_COLOR"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new EnumSettingDescriptor("bidPriceAlign", ChartUtil.getString("LBL_BID_PRICE_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askPriceAlign", ChartUtil.getString("LBL_ASK_PRICE_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("bidSizeAlign", ChartUtil.getString("LBL_BID_SIZE_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askSizeAlign", ChartUtil.getString("LBL_ASK_SIZE_ALIGN"), Align.LEFT));
+    c.addRow(new ColorDescriptor("bidSizeFill", ChartUtil.getString("LBL_BID_SIZE_FILL"), new ColorInfo(javafx.scene.paint.Color.BLUE, false), true));
+    c.addRow(new ColorDescriptor("askSizeFill", ChartUtil.getString("LBL_ASK_SIZE_FILL"), new ColorInfo(javafx.scene.paint.Color.RED, false), true));
+    c.addRow(new BooleanDescriptor("showHist", ChartUtil.getString("LBL_SHOW_HISTOGRAM"), true));
+    c.addRow(new ColorDescriptor("bidHistFill", ChartUtil.getString("LBL_BID_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askHistFill", ChartUtil.getString("LBL_ASK_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ValueSetting("fixedMaxSize", ChartUtil.getString("LBL_FIXED_MAX_SIZE"), new DoubleValueInfo(1000, false), true));
+    c.addRow(new ValueSetting("maxScaleSize", ChartUtil.getString("LBL_MAX_SCALE_SIZE"), new DoubleValueInfo(1000, false), true));
+    c.addRow(new BooleanDescriptor("scaleVisibleOnly", ChartUtil.getString("LBL_SCALE_VISIBLE_ONLY"), false));
+  }
+
+  /** The columns shown, bid columns first, in their order; the table writes its layout back here. */
+  private final List columns = new ArrayList();
+  private double width;
+
+  public DepthSettings() {
+    super(desc);
+  }
+
+  public List getColumns() { return columns; }
+  public List getColumnInfos() { return columns; }
+
+  public double getWidth() { return width; }
+  public void setWidth(double width) { this.width = width; }
+
+  /** Where the window sits on a chart; the older settings store it wrapped in an EnumValue. */
+  public Align getAlign() { return getEnum("loc", Align.RIGHT); }
+
+  public TIF getTif() { return getEnum("tif", TIF.GTC); }
+  public void setTif(TIF tif) { set("tif", tif); }
+  public ExitAttach getExitAttach() { return getEnum("attachMethod", ExitAttach.ENTRY_PRICE); }
+
+  public double getQuantity() { return ((DoubleValueInfo)get("quantity")).getValue(); }
+  public void setQuantity(double quantity) { set("quantity", new DoubleValueInfo(quantity)); }
+
+  /** The price levels shown. */
+  public int getMaxLevels() { return ((DoubleValueInfo)get("rows")).getIntValue(); }
+  public DoubleValueInfo getRowHeightSetting() { return (DoubleValueInfo)get("rowHeight"); }
+  /** Milliseconds between repaints of the book. */
+  public int getUpdateInterval() { return ((DoubleValueInfo)get("updateInterval")).getIntValue(); }
+
+  /** The size every bar is scaled against, when enabled. */
+  public DoubleValueInfo getFixedMax() { return (DoubleValueInfo)get("fixedMaxSize"); }
+  /** The largest size bars are scaled against, when enabled. */
+  public DoubleValueInfo getMaxLimit() { return (DoubleValueInfo)get("maxScaleSize"); }
+  public boolean isScaleToVisibleRows() { return is("scaleVisibleOnly"); }
+
+  public boolean isAlternateRows() { return is("stripe"); }
+  public boolean isShowHeader() { return is("header"); }
+  /** The totals row sits at the foot of the table. */
+  public boolean isShowFooter() { return is("totals"); }
+  public boolean isVScrollVisible() { return is("vscroll"); }
+  public void setVScrollVisible(boolean visible) { set("vscroll", visible); }
+  public boolean isBottomPanelVisible() { return is("bottomPanelEnabled"); }
+  public void setBottomPanelVisible(boolean visible) { set("bottomPanelEnabled", visible); }
+  public boolean isTopBarEnabled() { return is("tb"); }
+}

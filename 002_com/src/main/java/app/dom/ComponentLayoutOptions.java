@@ -1,0 +1,246 @@
+package app.dom;
+
+import app.cloud.AppSettings;
+import com.melsanex.common.ColorConstants;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.AppFonts;
+import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.ExitAttach;
+import com.melsanex.platform.common.Enums.TIF;
+import com.melsanex.platform.common.themes.Colors;
+import com.melsanex.platform.databean.DOMSettingsOld;
+import com.melsanex.platform.sdk.common.ColorInfo;
+import com.melsanex.platform.sdk.common.LineInfo;
+import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.sdk.common.desc.BooleanDescriptor;
+import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
+import com.melsanex.platform.sdk.common.desc.SettingGroup;
+import com.melsanex.platform.sdk.common.desc.SettingTab;
+import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
+import com.melsanex.platform.sdk.common.desc.StringDescriptor;
+import order.settings.BottomPanelSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import settings.DoubleValueInfo;
+import settings.EnumSettingDescriptor;
+import settings.FontSetting;
+import settings.LineSetting;
+import settings.PairDescriptor;
+import settings.ValueSetting;
+
+/**
+ * Settings of the DOM (price ladder) window: the order entry defaults, the rows, recentering, the
+ * grid and divider lines, the colors, alignment and visibility of each column (price, volume,
+ * bid/ask, counts, at bid/ask, delta, market by order, notes) and the bottom panel. The keys are
+ * those the older settings (DOMSettingsOld.copyTo) are moved into; the defaults are the older ones.
+ */
+public class ComponentLayoutOptions extends SettingsBase {
+  static final SettingsDescriptor desc = new SettingsDescriptor();
+
+  static {
+    SettingTab gen = desc.addTab(ChartUtil.getString("TAB_GENERAL"));
+    SettingGroup g = gen.addGroup("");
+    g.addRow(new ValueSetting("quantity", ChartUtil.getString("LBL_QUANTITY"), new DoubleValueInfo(0)));
+    g.addRow(new StringDescriptor("exitStrategy", ChartUtil.getString("LBL_EXIT_STRATEGY"), null));
+    g.addRow(new EnumSettingDescriptor("tif", ChartUtil.getString("LBL_TIF"), TIF.GTC));
+    g.addRow(new EnumSettingDescriptor("attachMethod", ChartUtil.getString("LBL_ATTACH_METHOD"), ExitAttach.ENTRY_PRICE));
+    g.addRow(new ValueSetting("rows", ChartUtil.getString("LBL_ROWS"), new DoubleValueInfo(1000)));
+    g.addRow(new ValueSetting("maxDepth", ChartUtil.getString("LBL_MAX_DEPTH"), new DoubleValueInfo(50, false), true));
+    g.addRow(new BooleanDescriptor("stripe", ChartUtil.getString("LBL_STRIPE"), true));
+    g.addRow(new EnumSettingDescriptor("loc", ChartUtil.getString("LBL_LOC"), Align.RIGHT));
+    g.addRow(new BooleanDescriptor("scalePrice", ChartUtil.getString("LBL_SCALE_PRICE"), false));
+    g.addRow(new BooleanDescriptor("locked", ChartUtil.getString("LBL_LOCKED"), true));
+    g.addRow(new BooleanDescriptor("orderTicket", ChartUtil.getString("LBL_ORDER_TICKET"), false));
+    g.addRow(new BooleanDescriptor("doubleClickOrder", ChartUtil.getString("LBL_DOUBLE_CLICK_ORDER"), false));
+    g.addRow(new BooleanDescriptor("showAccountChoice", ChartUtil.getString("LBL_SHOW_ACCOUNT_CHOICE"), true));
+    g.addRow(new LineSetting("hLines", ChartUtil.getString("LBL_HORIZONTAL_LINES"), new LineInfo(UIUtil.rgb(100, 100, 100), 1f, false), true));
+    g.addRow(new LineSetting("vLines", ChartUtil.getString("LBL_VERTICAL_LINES"), new LineInfo(UIUtil.rgb(100, 100, 100), 1f, false), true));
+    g.addRow(new BooleanDescriptor("totals", ChartUtil.getString("LBL_TOTALS"), true));
+    g.addRow(new BooleanDescriptor("showExitStrategies", ChartUtil.getString("LBL_SHOW_EXIT_STRATEGIES"), true));
+    g.addRow(new BooleanDescriptor("showPl", ChartUtil.getString("LBL_SHOW_PL"), true));
+    g.addRow(new BooleanDescriptor("qs", ChartUtil.getString("LBL_QS"), true));
+    g.addRow(new BooleanDescriptor("tb", ChartUtil.getString("LBL_TB"), true));
+    g.addRow(new BooleanDescriptor("showSpread", ChartUtil.getString("LBL_SHOW_SPREAD"), true));
+    g.addRow(new ValueSetting("recenterOffset", ChartUtil.getString("LBL_RECENTER_OFFSET"), new DoubleValueInfo(10, true), true));
+    g.addRow(new BooleanDescriptor("recenterAll", ChartUtil.getString("LBL_RECENTER_ALL"), false));
+    g.addRow(new BooleanDescriptor("noRecenterOnMouse", ChartUtil.getString("LBL_NO_RECENTER_ON_MOUSE"), false));
+    g.addRow(new BooleanDescriptor("showFilledOrders", ChartUtil.getString("LBL_SHOW_FILLED_ORDERS"), false));
+    g.addRow(new ValueSetting("updateInterval", ChartUtil.getString("LBL_UPDATE_INTERVAL"), new DoubleValueInfo(100)));
+    g.addRow(new ValueSetting("rowHeight", ChartUtil.getString("LBL_ROW_HEIGHT"), new DoubleValueInfo(24, false), true));
+    g.addRow(new PairDescriptor("tableFont", "LBL_TABLE_FONT", new FontSetting(AppFonts.getRegularFont13()), true));
+    g.addRow(new BooleanDescriptor("showOrderBrackets", ChartUtil.getString("LBL_SHOW_ORDER_BRACKETS"), true));
+    g.addRow(new BooleanDescriptor("formatMK", ChartUtil.getString("LBL_FORMAT_MK"), true));
+
+    SettingTab cols = desc.addTab(ChartUtil.getString("TAB_COLUMNS"));
+    SettingGroup c = cols.addGroup("");
+    c.addRow(new LineSetting("bidDivider", ChartUtil.getString("LBL_BID_DIVIDER"), new LineInfo(UIUtil.rgb(232, 232, 25), 1.0f, true), true));
+    c.addRow(new LineSetting("centerDivider", ChartUtil.getString("LBL_CENTER_DIVIDER"), new LineInfo((java.awt.Color)null, 4.0f, false), true));
+    c.addRow(new LineSetting("highDivider", ChartUtil.getString("LBL_HIGH_DIVIDER"), new LineInfo(Colors.getHighPrice(), 4.0f, false), true));
+    c.addRow(new LineSetting("lowDivider", ChartUtil.getString("LBL_LOW_DIVIDER"), new LineInfo(Colors.getLowPrice(), 4.0f, false), true));
+    c.addRow(new LineSetting("offsetDivider", ChartUtil.getString("LBL_OFFSET_DIVIDER"), new LineInfo((java.awt.Color)null, 2.0f, false), true));
+    c.addRow(new EnumSettingDescriptor("priceColAlign", ChartUtil.getString("LBL_PRICE_COL_ALIGN"), Align.RIGHT));
+    c.addRow(new ColorDescriptor("priceText", ChartUtil.getString("LBL_PRICE_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("priceColFill", ChartUtil.getString("LBL_PRICE_COL_FILL"), new ColorInfo(UIUtil.rgb(50, 50, 50), false), true));
+    c.addRow(new ColorDescriptor("priceSessionFill", ChartUtil.getString("LBL_PRICE_SESSION_FILL"), new ColorInfo(UIUtil.rgb(192, 192, 192), false), true));
+    c.addRow(new ColorDescriptor("priceAskFill", ChartUtil.getString("LBL_PRICE_ASK_FILL"), new ColorInfo(UIUtil.rgb(0, 0, 255), false), true));
+    c.addRow(new ColorDescriptor("priceBidFill", ChartUtil.getString("LBL_PRICE_BID_FILL"), new ColorInfo(UIUtil.rgb(255, 0, 0), false), true));
+    c.addRow(new ColorDescriptor("avgEntryShort", ChartUtil.getString("LBL_AVG_ENTRY_SHORT"), new ColorInfo(UIUtil.rgb(240, 0, 0), false), true));
+    c.addRow(new ColorDescriptor("avgEntryLong", ChartUtil.getString("LBL_AVG_ENTRY_LONG"), new ColorInfo(Colors.getBuy()), true));
+    c.addRow(new BooleanDescriptor("showEntryQty", ChartUtil.getString("LBL_SHOW_ENTRY_QTY"), true));
+    c.addRow(new ColorDescriptor("theoAvgShort", ChartUtil.getString("LBL_THEO_AVG_SHORT"), new ColorInfo(UIUtil.rgb(240, 0, 0), false), true));
+    c.addRow(new ColorDescriptor("theoAvgLong", ChartUtil.getString("LBL_THEO_AVG_LONG"), new ColorInfo(Colors.getBuy()), true));
+    c.addRow(new BooleanDescriptor("showTheoQty", ChartUtil.getString("LBL_SHOW_THEO_QTY"), true));
+    c.addRow(new ColorDescriptor("bidPrice", ChartUtil.getString("LBL_BID_PRICE"), new ColorInfo(UIUtil.rgb(128, 128, 128), true), true));
+    c.addRow(new ColorDescriptor("askPrice", ChartUtil.getString("LBL_ASK_PRICE"), new ColorInfo(UIUtil.rgb(128, 128, 128), true), true));
+    c.addRow(new ColorDescriptor("lastPrice", ChartUtil.getString("LBL_LAST_PRICE"), new ColorInfo(ColorConstants.WHITE, true), true));
+    c.addRow(new ColorDescriptor("lastPriceRow", ChartUtil.getString("LBL_LAST_PRICE_ROW"), new ColorInfo(ColorConstants.WHITE, false), true));
+    c.addRow(new ColorDescriptor("highPrice", ChartUtil.getString("LBL_HIGH_PRICE"), new ColorInfo(UIUtil.rgb(60, 60, 150), false), true));
+    c.addRow(new ColorDescriptor("lowPrice", ChartUtil.getString("LBL_LOW_PRICE"), new ColorInfo(UIUtil.rgb(150, 60, 60), false), true));
+    c.addRow(new ColorDescriptor("openPrice", ChartUtil.getString("LBL_OPEN_PRICE"), new ColorInfo(UIUtil.rgb(0, 204, 0), false), true));
+    c.addRow(new ColorDescriptor("prevClosePrice", ChartUtil.getString("LBL_PREV_CLOSE_PRICE"), new ColorInfo(UIUtil.rgb(165, 42, 42), false), true));
+    c.addRow(new ColorDescriptor("settlePrice", ChartUtil.getString("LBL_SETTLE_PRICE"), new ColorInfo(ColorConstants.GREEN, false), true));
+    c.addRow(new BooleanDescriptor("showLTQ", ChartUtil.getString("LBL_SHOW_LTQ"), false));
+    c.addRow(new BooleanDescriptor("cumLastSize", ChartUtil.getString("LBL_CUM_LAST_SIZE"), true));
+    c.addRow(new BooleanDescriptor("allowPriceColTrades", ChartUtil.getString("LBL_ALLOW_PRICE_COL_TRADES"), false));
+    c.addRow(new ColorDescriptor("openRange", ChartUtil.getString("LBL_OPEN_RANGE"), new ColorInfo(ColorConstants.GREEN, false), true));
+    c.addRow(new ValueSetting("orSec", ChartUtil.getString("LBL_OR_SEC"), new DoubleValueInfo(300)));
+    c.addRow(new BooleanDescriptor("ltqShowAtBidAskFill", ChartUtil.getString("LBL_LTQ_SHOW_AT_BID_ASK_FILL"), true));
+    c.addRow(new ColorDescriptor("ltqAtAskFill", ChartUtil.getString("LBL_LTQ_AT_ASK_FILL"), new ColorInfo(ColorConstants.GREEN), true));
+    c.addRow(new ColorDescriptor("ltqAtBidFill", ChartUtil.getString("LBL_LTQ_AT_BID_FILL"), new ColorInfo(ColorConstants.RED), true));
+    c.addRow(new EnumSettingDescriptor("volumeAlign", ChartUtil.getString("LBL_VOLUME_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("volTextAlign", ChartUtil.getString("LBL_VOL_TEXT_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("bidVolAlign", ChartUtil.getString("LBL_BID_VOL_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("bidVolTextAlign", ChartUtil.getString("LBL_BID_VOL_TEXT_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askVolAlign", ChartUtil.getString("LBL_ASK_VOL_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("askVolTextAlign", ChartUtil.getString("LBL_ASK_VOL_TEXT_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("deltaVolAlign", ChartUtil.getString("LBL_DELTA_VOL_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("deltaVolTextAlign", ChartUtil.getString("LBL_DELTA_VOL_TEXT_ALIGN"), Align.LEFT));
+    c.addRow(new ColorDescriptor("bidVolText", ChartUtil.getString("LBL_BID_VOL_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askVolText", ChartUtil.getString("LBL_ASK_VOL_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new BooleanDescriptor("volRTH", ChartUtil.getString("LBL_VOL_RTH"), false));
+    c.addRow(new ColorDescriptor("volBarColor", ChartUtil.getString("LBL_VOL_BAR_COLOR"), new ColorInfo(UIUtil.rgb(80, 89, 103)), true));
+    c.addRow(new ColorDescriptor("bidColor", ChartUtil.getString("LBL_BID_COLOR"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askColor", ChartUtil.getString("LBL_ASK_COLOR"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("pocBarColor", ChartUtil.getString("LBL_POC_BAR_COLOR"), new ColorInfo(UIUtil.withAlpha(ColorConstants.ORANGE, 0xA0), false), true));
+    c.addRow(new ColorDescriptor("vaBarColor", ChartUtil.getString("LBL_VA_BAR_COLOR"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new BooleanDescriptor("showVolumeLabel", ChartUtil.getString("LBL_SHOW_VOLUME_LABEL"), true));
+    c.addRow(new BooleanDescriptor("showBidAskVol", ChartUtil.getString("LBL_SHOW_BID_ASK_VOL"), false));
+    c.addRow(new BooleanDescriptor("showValueArea", ChartUtil.getString("LBL_SHOW_VALUE_AREA"), false));
+    c.addRow(new ValueSetting("rangePer", ChartUtil.getString("LBL_RANGE_PER"), new DoubleValueInfo(70)));
+    c.addRow(new ColorDescriptor("rangeFill", ChartUtil.getString("LBL_RANGE_FILL"), new ColorInfo(UIUtil.withAlpha(ColorConstants.GRAY, 0xA0), false), true));
+    c.addRow(new LineSetting("rangeLines", ChartUtil.getString("LBL_RANGE_LINES"), new LineInfo((java.awt.Color)null, 2.0f, false), true));
+    c.addRow(new ColorDescriptor("bidCountHistFill", ChartUtil.getString("LBL_BID_COUNT_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askCountHistFill", ChartUtil.getString("LBL_ASK_COUNT_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new EnumSettingDescriptor("bidCountAlign", ChartUtil.getString("LBL_BID_COUNT_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("bidCountTextAlign", ChartUtil.getString("LBL_BID_COUNT_TEXT_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askCountAlign", ChartUtil.getString("LBL_ASK_COUNT_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("askCountTextAlign", ChartUtil.getString("LBL_ASK_COUNT_TEXT_ALIGN"), Align.LEFT));
+    c.addRow(new ColorDescriptor("bidCountText", ChartUtil.getString("LBL_BID_COUNT_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askCountText", ChartUtil.getString("LBL_ASK_COUNT_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new BooleanDescriptor("showCountTotals", ChartUtil.getString("LBL_SHOW_COUNT_TOTALS"), true));
+    c.addRow(new BooleanDescriptor("showCountHist", ChartUtil.getString("LBL_SHOW_COUNT_HIST"), true));
+    c.addRow(new ColorDescriptor("bidColFill", ChartUtil.getString("LBL_BID_COL_FILL"), new ColorInfo(UIUtil.rgb(48, 93, 133), true), true));
+    c.addRow(new ColorDescriptor("askColFill", ChartUtil.getString("LBL_ASK_COL_FILL"), new ColorInfo(UIUtil.rgb(156, 43, 43), true), true));
+    c.addRow(new ColorDescriptor("bidText", ChartUtil.getString("LBL_BID_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askText", ChartUtil.getString("LBL_ASK_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new BooleanDescriptor("showBidAskTotals", ChartUtil.getString("LBL_SHOW_BID_ASK_TOTALS"), true));
+    c.addRow(new BooleanDescriptor("showBidAskHist", ChartUtil.getString("LBL_SHOW_BID_ASK_HIST"), true));
+    c.addRow(new ColorDescriptor("bidHistFill", ChartUtil.getString("LBL_BID_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askHistFill", ChartUtil.getString("LBL_ASK_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new EnumSettingDescriptor("bidAlign", ChartUtil.getString("LBL_BID_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askAlign", ChartUtil.getString("LBL_ASK_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("bidAskAlign", ChartUtil.getString("LBL_BID_ASK_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("bidTextAlign", ChartUtil.getString("LBL_BID_TEXT_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askTextAlign", ChartUtil.getString("LBL_ASK_TEXT_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("bidAskTextAlign", ChartUtil.getString("LBL_BID_ASK_TEXT_ALIGN"), Align.LEFT));
+    c.addRow(new BooleanDescriptor("mboEnabled", ChartUtil.getString("LBL_MBO_ENABLED"), true));
+    c.addRow(new BooleanDescriptor("offsetHist", ChartUtil.getString("LBL_OFFSET_HIST"), false));
+    c.addRow(new ColorDescriptor("mboBidFill", ChartUtil.getString("LBL_MBO_BID_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("mboAskFill", ChartUtil.getString("LBL_MBO_ASK_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ValueSetting("mboFilter", ChartUtil.getString("LBL_MBO_FILTER"), new DoubleValueInfo(10, false), true));
+    c.addRow(new PairDescriptor("mboFont", "LBL_MBO_FONT", new FontSetting(AppFonts.getRegularFont9(), ColorConstants.YELLOW, false), true));
+    c.addRow(new ColorDescriptor("piqMarker", ChartUtil.getString("LBL_PIQ_MARKER"), new ColorInfo(ColorConstants.YELLOW, true), true));
+    c.addRow(new ValueSetting("fixedMaxSize", ChartUtil.getString("LBL_FIXED_MAX_SIZE"), new DoubleValueInfo(1000, false), true));
+    c.addRow(new ValueSetting("maxScaleSize", ChartUtil.getString("LBL_MAX_SCALE_SIZE"), new DoubleValueInfo(1000, false), true));
+    c.addRow(new BooleanDescriptor("scaleVisibleOnly", ChartUtil.getString("LBL_SCALE_VISIBLE_ONLY"), false));
+    c.addRow(new EnumSettingDescriptor("atBidAlign", ChartUtil.getString("LBL_AT_BID_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("atAskAlign", ChartUtil.getString("LBL_AT_ASK_ALIGN"), Align.LEFT));
+    c.addRow(new EnumSettingDescriptor("atBidTextAlign", ChartUtil.getString("LBL_AT_BID_TEXT_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("atAskTextAlign", ChartUtil.getString("LBL_AT_ASK_TEXT_ALIGN"), Align.LEFT));
+    c.addRow(new ColorDescriptor("atAskColFill", ChartUtil.getString("LBL_AT_ASK_COL_FILL"), new ColorInfo(ColorConstants.BLUE, false), true));
+    c.addRow(new ColorDescriptor("atBidColFill", ChartUtil.getString("LBL_AT_BID_COL_FILL"), new ColorInfo(ColorConstants.RED, false), true));
+    c.addRow(new ColorDescriptor("atAskHighlight", ChartUtil.getString("LBL_AT_ASK_HIGHLIGHT"), new ColorInfo(ColorConstants.GREEN, true), true));
+    c.addRow(new ColorDescriptor("atBidHighlight", ChartUtil.getString("LBL_AT_BID_HIGHLIGHT"), new ColorInfo(ColorConstants.RED, true), true));
+    c.addRow(new ValueSetting("atBidAskInterval", ChartUtil.getString("LBL_AT_BID_ASK_INTERVAL"), new DoubleValueInfo(2500)));
+    c.addRow(new BooleanDescriptor("showAtBidAskHist", ChartUtil.getString("LBL_SHOW_AT_BID_ASK_HIST"), false));
+    c.addRow(new ColorDescriptor("atAskHistFill", ChartUtil.getString("LBL_AT_ASK_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("atBidHistFill", ChartUtil.getString("LBL_AT_BID_HIST_FILL"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("atAskText", ChartUtil.getString("LBL_AT_ASK_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("atBidText", ChartUtil.getString("LBL_AT_BID_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new EnumSettingDescriptor("bidDeltaAlign", ChartUtil.getString("LBL_BID_DELTA_ALIGN"), Align.RIGHT));
+    c.addRow(new EnumSettingDescriptor("askDeltaAlign", ChartUtil.getString("LBL_ASK_DELTA_ALIGN"), Align.LEFT));
+    c.addRow(new ColorDescriptor("bidDeltaFill", ChartUtil.getString("LBL_BID_DELTA_FILL"), new ColorInfo(ColorConstants.BLUE, false), true));
+    c.addRow(new ColorDescriptor("askDeltaFill", ChartUtil.getString("LBL_ASK_DELTA_FILL"), new ColorInfo(ColorConstants.RED, false), true));
+    c.addRow(new ColorDescriptor("bidStackText", ChartUtil.getString("LBL_BID_STACK_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askStackText", ChartUtil.getString("LBL_ASK_STACK_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askPullText", ChartUtil.getString("LBL_ASK_PULL_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ValueSetting("drMillis", ChartUtil.getString("LBL_DR_MILLIS"), new DoubleValueInfo(0, false), true));
+    c.addRow(new ValueSetting("mdLevels", ChartUtil.getString("LBL_MD_LEVELS"), new DoubleValueInfo(20, true), true));
+    c.addRow(new EnumSettingDescriptor("notesAlign", ChartUtil.getString("LBL_NOTES_ALIGN"), Align.LEFT));
+    c.addRow(new BooleanDescriptor("notesShowGuide", ChartUtil.getString("LBL_NOTES_SHOW_GUIDE"), false));
+    c.addRow(new BooleanDescriptor("notesShowIndicator", ChartUtil.getString("LBL_NOTES_SHOW_INDICATOR"), true));
+    c.addRow(new BooleanDescriptor("notesGuideUnderlay", ChartUtil.getString("LBL_NOTES_GUIDE_UNDERLAY"), false));
+    c.addRow(new BooleanDescriptor("notesGuideLbl", ChartUtil.getString("LBL_NOTES_GUIDE_LBL"), true));
+    c.addRow(new PairDescriptor("notesGuideFont", "LBL_NOTES_GUIDE_FONT", new FontSetting(AppSettings.getInfoLabelFont()), true));
+    c.addRow(new EnumSettingDescriptor("notesGuideAlign", ChartUtil.getString("LBL_NOTES_GUIDE_ALIGN"), Align.LEFT));
+    c.addRow(new BooleanDescriptor("showButtons", ChartUtil.getString("LBL_SHOW_BUTTONS"), true));
+    c.addRow(new BooleanDescriptor("bottomPanelEnabled", ChartUtil.getString("LBL_BOTTOM_PANEL_ENABLED"), true));
+  }
+
+  /** The columns shown, in their order; the table writes its layout back here. */
+  private final List columns = new ArrayList();
+  private double width;
+
+  public ComponentLayoutOptions() {
+    super(desc);
+  }
+
+  public List getColumns() { return columns; }
+  public List getColumnInfos() { return columns; }
+
+  public double getWidth() { return width; }
+  public void setWidth(double width) { this.width = width; }
+
+  /** Where the window sits on a chart; the older settings store it wrapped in an EnumValue. */
+  public Align getAlign() { return getEnum("loc", Align.RIGHT); }
+  public Align getNotesAlign() { return getEnum("notesAlign", Align.LEFT); }
+
+  public TIF getTif() { return getEnum("tif", TIF.GTC); }
+  public void setTif(TIF tif) { set("tif", tif); }
+  public ExitAttach getExitAttach() { return getEnum("attachMethod", ExitAttach.ENTRY_PRICE); }
+
+  /** The price rows of the ladder. */
+  public int getRowCount() { return ((DoubleValueInfo)get("rows")).getIntValue(); }
+  public DoubleValueInfo getRowHeightSetting() { return (DoubleValueInfo)get("rowHeight"); }
+  /** Milliseconds between repaints of the ladder. */
+  public int getUpdateInterval() { return ((DoubleValueInfo)get("updateInterval")).getIntValue(); }
+
+  /** The size every bar is scaled against, when enabled. */
+  public DoubleValueInfo getFixedMax() { return (DoubleValueInfo)get("fixedMaxSize"); }
+  public boolean scaleToVisibleRows() { return is("scaleVisibleOnly"); }
+
+  public boolean isLocked() { return is("locked"); }
+  public void setLocked(Boolean locked) { set("locked", locked); }
+  public boolean isShowLastSize() { return is("showLTQ"); }
+  public boolean showValueArea() { return is("showValueArea"); }
+  public boolean isTopToolBar() { return is("tb"); }
+
+  /** The panel of widgets under the ladder; the default panel unless one is stored. */
+  public BottomPanelSettings getBottomPanel() {
+    BottomPanelSettings panel = get("bottomPanel");
+    return panel != null ? panel : DOMSettingsOld.getDefaultBottomPanel();
+  }
+}
