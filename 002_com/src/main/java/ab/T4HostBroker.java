@@ -35,7 +35,7 @@ import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.ListStatus;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.ObjectStatus;
-import com.melsanex.platform.service.history.ServiceBase;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.service.history.TickResult;
 import com.t4login.JavaHost;
@@ -102,7 +102,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
 
-public class T4HostBroker extends ServiceBase {
+public class T4HostBroker extends ServiceDelegate {
   static final String APP_NAME = "TradingDesk";
   static final String APP_GUID = "00000000-0000-0000-0000-000000000000";
   static T4HostService hostService;
@@ -238,7 +238,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public LoginResult2 logout() {
+  public LoginResult2 getAccountInfo() {
     disconnectHost();
     return new LoginResult2();
   }
@@ -306,7 +306,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public void updateSubscriptions(List time, List close, List full, List best, List create, List dispose) {
+  public void onListsUpdated(List time, List close, List full, List best, List create, List dispose) {
     var host = hostService;
     if (host == null)
       return;
@@ -357,7 +357,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public void onAccountsReady() {
+  public void onConnect() {
     // When accounts are not loaded yet, the request is flagged and nothing is sent. hostService is
     // assumed to be non-null here.
     var host = hostService;
@@ -399,7 +399,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public void onPositionsReady() {
+  public void onLogin() {
     var host = hostService;
     if (!host.getAccountData().areAccountsLoaded()) {
       accountsPending = true;
@@ -486,7 +486,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public void onTradesRequested(long time) {
+  public void onHeartbeat(long time) {
     var host = hostService;
     if (!host.getAccountData().areAccountsLoaded()) {
       // The requested start time is kept so the deferred send can apply the same cutoff once
@@ -530,7 +530,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public void onOrdersReady() {
+  public void onReady() {
     var host = hostService;
     if (!host.getAccountData().areAccountsLoaded()) {
       disconnectHandled = true;
@@ -744,7 +744,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public ListResponse searchInstruments(String inameOrCode, String description, Enums.InstrumentType type, String date, String exchange) {
+  public ListResponse findInstruments(String inameOrCode, String description, Enums.InstrumentType type, String date, String exchange) {
     var iiList = new ArrayList<InstrumentInfo>();
     // Only futures are searched; any other requested type returns an empty list.
     if (type != null && !Util.in(type, Enums.InstrumentType.FUTURE))
@@ -863,7 +863,7 @@ public class T4HostBroker extends ServiceBase {
   }
   
   @Override
-  public ServiceListResult getBars2(InstrumentInfo inInstr, BarSize barSize, long startTime, long endTime, boolean isContinuous) {
+  public ServiceListResult getBars4(InstrumentInfo inInstr, BarSize barSize, long startTime, long endTime, boolean isContinuous) {
     var market = resolveMarketFor(inInstr);
     if (market == null)
       return new ServiceListResult("Unable to resolve market: " + inInstr.getKey());
@@ -937,7 +937,7 @@ public class T4HostBroker extends ServiceBase {
   }
 
   @Override
-  public TickResult getTimeAndSales2(InstrumentInfo inInstr, long startTime, long endTime) {
+  public TickResult getTicks(InstrumentInfo inInstr, long startTime, long endTime) {
     var market = resolveMarketFor(inInstr);
     if (market == null)
       return new TickResult("Unable to resolve market: " + inInstr.getKey());
@@ -998,7 +998,7 @@ public class T4HostBroker extends ServiceBase {
   }
 
   @Override
-  public ListStatus sendOrder2(List inList) {
+  public ListStatus cancelOrders(List inList) {
     var host = hostService;
     // Every order in the list is sent against the first order's market and instrument.
     var to = (TradeOrder) inList.get(0);
@@ -1049,7 +1049,7 @@ public class T4HostBroker extends ServiceBase {
   }
 
   @Override
-  public ObjectStatus placeOrUpdateOrder(TradeOrder in) {
+  public ObjectStatus placeOrder(TradeOrder in) {
     var host = hostService;
     var market = resolveMarket(in.getInstrumentKey());
     if (market == null) {

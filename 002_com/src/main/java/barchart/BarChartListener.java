@@ -79,10 +79,10 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       client.removeConnectionEventHandler(this);
       client.removeTimestampHandler(this);
       client.removeMarketEventHandler(this);
-      for (LiveTicker ticker : (List<LiveTicker>) owner.getQuoteTickers()) {
+      for (LiveTicker ticker : (List<LiveTicker>) owner.getSubscribedSymbols()) {
         client.removeQuoteHandler(ticker.getSymbol(serviceType), this);
       }
-      for (LiveTicker ticker : (List<LiveTicker>) owner.getBookTickers()) {
+      for (LiveTicker ticker : (List<LiveTicker>) owner.getOrderColumns()) {
         client.removeBookQuoteHandler(ticker.getSymbol(serviceType), this);
       }
       client.disconnect();
@@ -166,7 +166,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
           su.settlement = event.getSettlement();
           break;
       }
-      if (su != null) owner.applyTick(su);
+      if (su != null) owner.postQuote(su);
     }
   }
 
@@ -199,7 +199,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       case DISCONNECTED:
         // A disconnect only triggers a reconnect while quote tickers are still subscribed. With
         // none, the client is torn down and stays null until the next subscribe.
-        boolean hasTickers = !Util.isEmpty(owner.getQuoteTickers());
+        boolean hasTickers = !Util.isEmpty(owner.getSubscribedSymbols());
         if (hasTickers) {
           Util.log.warning("BarChartListener::onEvent() disconnected: "+event.getType()+" "+event);
 
@@ -252,10 +252,10 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
    * continuous futures map to the current nearest contract.
    */
   void resubscribeAll() {
-    for (LiveTicker ticker : (List<LiveTicker>) owner.getQuoteTickers()) {
+    for (LiveTicker ticker : (List<LiveTicker>) owner.getSubscribedSymbols()) {
       client.addQuoteHandler(symbolFor(ticker), this);
     }
-    for (LiveTicker ticker : (List<LiveTicker>) owner.getBookTickers()) {
+    for (LiveTicker ticker : (List<LiveTicker>) owner.getOrderColumns()) {
       client.addBookQuoteHandler(symbolFor(ticker), this);
     }
   }
@@ -308,7 +308,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       if (!li.isValueValid(val)) return;
       TickUpdate su1 = new TickUpdate(ticker);
       su1.settlement = val;
-      owner.applyTick(su1);
+      owner.postQuote(su1);
       return;
     }
     try {
@@ -424,7 +424,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
         su.baseValue =  volume;
       }
 
-      owner.applyTick(su);
+      owner.postQuote(su);
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -451,7 +451,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       if (bidPrices[i] != 0 && bidSizes[i] != 0)
         book.addBid(new DomLevel(bidPrices[i], ticker.priceToInt(bidPrices[i]), bidSizes[i], false, book));
     }
-    owner.notifyBookUpdated(ticker);
+    owner.postBookUpdate(ticker);
   }
 
   private void updateMinTick2(LiveTicker ticker, char code) {

@@ -16,7 +16,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.HistData;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
@@ -302,13 +302,13 @@ public class BarChartService extends ServiceBase {
   }
 
   private List loadDailyBars(MWInstrument instr) {
-    return HistData.getBarsByCount2(new InstrumentRequest(null, instr, 24 * 60, false), getServerTime(), 5).getItems();
+    return HistData.getBarsByCount2(new BarRequest(null, instr, 24 * 60, false), getServerTime(), 5).getItems();
   }
 
   // Loads one-minute bars from the most recent non-holiday start of day
   private List loadRecentBars(MWInstrument instr) {
     long endTime = getServerTime();
-    InstrumentRequest req = new InstrumentRequest(null, instr, 1, false);
+    BarRequest req = new BarRequest(null, instr, 1, false);
     long startTime = instr.getStartOfDay(endTime, false);
     while (ChartUtil.isHoliday(startTime)) {
       long temp = startTime;
@@ -406,7 +406,7 @@ public class BarChartService extends ServiceBase {
   }
 
   @Override
-  public TickResult loadTicks(InstrumentRequest request, long startTime, long endTime) {
+  public TickResult loadTicks(BarRequest request, long startTime, long endTime) {
     MWInstrument instr = request.getEffectiveInstrument();
     if (instr.isCustomContinuous())
       instr = instr.getActiveContract();
@@ -502,7 +502,7 @@ public class BarChartService extends ServiceBase {
   }
 
   @Override
-  public ServiceListResult loadBars(InstrumentRequest mwi, long start, long end) {
+  public ServiceListResult loadBars(BarRequest mwi, long start, long end) {
     TimeZone tz = TimeZone.getTimeZone("America/Chicago"); // futures
     MWInstrument instr = mwi.getEffectiveInstrument();
     int interval = mwi.getAdjustedInterval();

@@ -13,8 +13,8 @@ import com.melsanex.common.Globals;
 
 	@Override
 	public void run() {
-		if(service.supportsTrading() && System.currentTimeMillis() <= stop && (service.poller == null || !service.poller.isPositionsLoaded()) ) {
-			try { service.getQuoteColumns(); } catch(Exception exc) { exc.printStackTrace(); }
+		if(service.isConnected() && System.currentTimeMillis() <= stop && (service.poller == null || !service.poller.isPositionsLoaded()) ) {
+			try { service.refreshPositions(); } catch(Exception exc) { exc.printStackTrace(); }
 			Globals.schedule(this, 5000);
 		}
 	}

@@ -76,7 +76,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.history.HistoryProvider;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.ListStatus;
 import com.melsanex.platform.service.history.LoginResult2;
@@ -102,7 +102,7 @@ import org.json.JSONObject;
  * both sides, or the waiter and the notifier hold different monitors and the caller only wakes up
  * at its timeout.
  */
-public class FxcmDelegate extends HistoryProvider implements IGenericMessageListener, IStatusMessageListener {
+public class FxcmDelegate extends ServiceDelegate implements IGenericMessageListener, IStatusMessageListener {
   private IGateway gateway;
   private TradingSessionStatusAdj sessionStatus;
   private String sessionRequestId;
@@ -166,7 +166,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   private Map orderResults = Collections.synchronizedMap(new HashMap());
 
   @Override
-  public LoginResult2 connect(ServiceRecord r, Object handle, boolean test) {
+  public LoginResult2 login(ServiceRecord r, Object handle, boolean test) {
     try {
       if (gateway != null) {
         gateway.logout();
@@ -194,7 +194,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public LoginResult2 disconnect() {
+  public LoginResult2 getAccountInfo() {
     try {
       // Nothing to do when never connected, so this counts as a successful disconnect.
       if (gateway == null) return new LoginResult2();
@@ -752,7 +752,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
    * Search for symbols
    */
   @Override
-  public ListResponse searchInstruments(String key, String name, Enums.InstrumentType type, String tzId, String calsId) {
+  public ListResponse findInstruments(String key, String name, Enums.InstrumentType type, String tzId, String calsId) {
     // The search is a prefix match against the sanitized key. Case is not normalized on the key
     // side.
     String symbol = SymbolUtil.sanitizeSymbol(key);
@@ -773,7 +773,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public void requestAccounts() {
+  public void onConnect() {
     try {
       gateway.requestAccounts();
     }
@@ -783,7 +783,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public void reqPositions() {
+  public void onLogin() {
     try {
       // The guard fires only when both requests are pending. If either one has finished, both
       // lists are cleared and both requests are sent again.
@@ -803,7 +803,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public void requestOrders() {
+  public void onReady() {
     try {
       openOrdersRequestId = gateway.requestOpenOrders();
     }
@@ -813,9 +813,9 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public void requestPositions(long subAccountId) {
+  public void onHeartbeat(long subAccountId) {
     try {
-      reqPositions();
+      onLogin();
     }
     catch (Exception exc) {
       exc.printStackTrace();
@@ -823,7 +823,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public ListStatus sendOrders(List orders) {
+  public ListStatus cancelOrders(List orders) {
     try {
       // Orders that close an existing trade are sent one at a time
       boolean ocoOrders = false;
@@ -838,7 +838,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
         String error = null;
         for (Iterator iter = orders.iterator(); iter.hasNext();) {
           TradeOrder order = (TradeOrder) iter.next();
-          ObjectStatus res = sendOrder3(order);
+          ObjectStatus res = placeOrder(order);
           if (res.isSuccess()) {
             results.add(res.getTarget());
           }
@@ -910,7 +910,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public ObjectStatus sendOrder3(TradeOrder order) {
+  public ObjectStatus placeOrder(TradeOrder order) {
     try {
       InstrumentInfo info = getInstrument(order.getInstrumentKey());
       if (info == null) return new ObjectStatus("Instrument not found: " + order.getInstrumentKey());
@@ -1056,7 +1056,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public ObjectStatus modifyOrder(String orderId, String route) {
+  public ObjectStatus cancelOrder(String orderId, String route) {
     return new ObjectStatus("Not supported");
   }
 
@@ -1227,7 +1227,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public ServiceListResult requestBarHistory(InstrumentInfo info, BarSize bsize, long historyEarliest, long backTo, boolean raw) {
+  public ServiceListResult getBars4(InstrumentInfo info, BarSize bsize, long historyEarliest, long backTo, boolean raw) {
     TradingSecurity sec = (TradingSecurity) securitiesBySymbol.get(normalizeSymbol(info.getSymbol()));
     if (sec == null)
       return new ServiceListResult("Security not found: " + info.getSymbol());
@@ -1366,7 +1366,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public TickResult requestTickHistory(InstrumentInfo info, long historyEarliest, long backTo) {
+  public TickResult getTicks(InstrumentInfo info, long historyEarliest, long backTo) {
     TradingSecurity sec = (TradingSecurity) securitiesBySymbol.get(normalizeSymbol(info.getSymbol()));
     if (sec == null)
       return new TickResult("Security not found: " + info.getSymbol());
@@ -1452,7 +1452,7 @@ public class FxcmDelegate extends HistoryProvider implements IGenericMessageList
   }
 
   @Override
-  public void updateSubscriptions(List added, List removed, List alsoAdded, List ignored1, List ignored2, List ignored3) {
+  public void onListsUpdated(List added, List removed, List alsoAdded, List ignored1, List ignored2, List ignored3) {
     for (Iterator iter = added.iterator(); iter.hasNext();) {
       InstrumentInfo info = (InstrumentInfo) iter.next();
       instrumentsByKey.put(normalizeSymbol(info.getSymbol()), info);

@@ -18,8 +18,8 @@ import com.melsanex.platform.databean.OrderDirectoryListener;
 	 */
 	@Override
 	public void orderFilled(MWOrder order) {
-		if(service.isDestroyed() || !service.supportsTrading()) return;
+		if(service.isDestroyed() || !service.isConnected()) return;
 		if(order.getInstrument().getSourceType().isFXCM())
-			service.scheduleDelayedPoll();
+			service.scheduleDataRefresh();
 	}
 }

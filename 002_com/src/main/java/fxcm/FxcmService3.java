@@ -15,7 +15,7 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.HistData;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.history.AbstractService;
@@ -61,7 +61,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	protected List getSubscriptions() {
+	protected List getInstrumentInfos() {
 		List list = new ArrayList(getServiceBase().getAccountList());
 		for(InstrumentInfo info:(List<InstrumentInfo>)subscriptions) {
 			if(!list.contains(info)) 
@@ -71,7 +71,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 	
 	@Override
-	public TickResult loadTicks(InstrumentRequest instr, long startTime, long endTime) {
+	public TickResult loadTicks(BarRequest instr, long startTime, long endTime) {
 		MWInstrument inst = instr.getEffectiveInstrument();
 		// Under one day (86400000 ms), a range that starts and ends on a Saturday in EST returns
 		// null without sending any request.
@@ -155,7 +155,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public ServiceListResult loadBars(InstrumentRequest req, long start, long end) {
+	public ServiceListResult loadBars(BarRequest req, long start, long end) {
 		OrderInfo state = new OrderInfo();
 		
 		MWInstrument inst = req.getEffectiveInstrument();
@@ -343,7 +343,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 	
 	@Override
-	public void subscribeTickers(List tickers) {
+	public void placeOrders(List tickers) {
 		FxcmUtil.sendOrders(poller, tickers);
 	}
 
@@ -432,7 +432,7 @@ public class FxcmService3 extends ServiceBase {
 	@Override
 	public void placeOrder(MWOrder order) {
 		if(order == null) return;
-		// Resetting this lets the next getQuoteColumns call poll at once instead of waiting out
+		// Resetting this lets the next refreshPositions call poll at once instead of waiting out
 		// the 2-second throttle.
 		lastPollTime = 0;
 		adjustOrderPrice(order);
@@ -467,10 +467,10 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public void purgeStaleOrders() {
+	public void syncOrders() {
 		// Only live, non-replay, non-netting accounts have their non-position orders removed
 		// before positions are requested again.
-		for(Account account:(List<Account>)getAccountList()) {
+		for(Account account:(List<Account>)getAccounts()) {
 			if(account.isSimulatedAccount()) continue;
 			if(account.isReplay()) continue;
 			if(account.isNetOrders()) continue;
@@ -486,7 +486,7 @@ public class FxcmService3 extends ServiceBase {
 
 	@Override
 	public void getDefaultInstruments() {
-		getQuoteColumns(); 
+		refreshPositions(); 
 	}
 
 	@Override
@@ -497,20 +497,20 @@ public class FxcmService3 extends ServiceBase {
 	}
 	
 	@Override
-	public void scheduleDelayedPoll() {
+	public void scheduleDataRefresh() {
 		// Delayed 1 s so that several fills close together can share one poll.
 		Globals.submitUpdateDelayed(pollTask, 1000);
 	}
 
 	private Runnable pollTask = new Runnable() {
 		public void run() {
-			try { getQuoteColumns(); } catch(Exception exc) { exc.printStackTrace(); }
+			try { refreshPositions(); } catch(Exception exc) { exc.printStackTrace(); }
 		}
 	};
 
 	@Override
-	public void getQuoteColumns() {
-		if(Util.isEmpty(getAccountList())) return;
+	public void refreshPositions() {
+		if(Util.isEmpty(getAccounts())) return;
 		// poll at most once every 2 seconds
 		if(System.currentTimeMillis()-lastPollTime < 2000) return;
 		lastPollTime = System.currentTimeMillis();

@@ -124,6 +124,86 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		return settings.getInstrument();
 	}
 
+	// Other names callers use for the members above and below.
+
+	public DataLoader getLoader() {
+		return getMainLoader();
+	}
+
+	public Ticker getTickerFor(String instrument) {
+		return getTicker(instrument);
+	}
+
+	public MWInstrument getInstrument() {
+		return getInstrumentForMain();
+	}
+
+	public BarData getBarData() {
+		return getBarDataType();
+	}
+
+	public DataMode getDataMode() {
+		return getUpdateMode();
+	}
+
+	public boolean isRTH() {
+		return isRegularHours();
+	}
+
+	/** The time of the context, live or replay. */
+	public long getCurrentTime() {
+		return provider.getTime();
+	}
+
+	public long currentTime() {
+		return getCurrentTime();
+	}
+
+	public boolean isReplay() {
+		return provider.isReplay();
+	}
+
+	public boolean isLoading() {
+		return isUpdating();
+	}
+
+	public List getRequests() {
+		return getConstraints();
+	}
+
+	public void setRequests(List requests) {
+		setConstraints2(requests);
+	}
+
+	public List getBarList(BarSize barSize, MWInstrument instrument) {
+		return getBarsFor(barSize, instrument);
+	}
+
+	public List getBars(BarSize barSize, MWInstrument instrument) {
+		return getBarsFor(barSize, instrument);
+	}
+
+	public Bar2 getBar(MWInstrument instrument, long time) {
+		return getBarAt(instrument, time);
+	}
+
+	public boolean hasSeries(BarSize barSize, MWInstrument instrument) {
+		return getLoader(barSize, instrument) != null;
+	}
+
+	public boolean isLoadingSeries(BarSize barSize, MWInstrument instrument) {
+		DataLoader loader = getLoader(barSize, instrument);
+		return loader != null && loader.loading;
+	}
+
+	public static ThreadPoolExecutor getExecutor(boolean realtime) {
+		return selectExecutor(realtime);
+	}
+
+	public static void dispose() {
+		shutdownExecutors();
+	}
+
 	@Override
 	public Ticker getTicker() {
 		return getTicker(getInstrumentForMain().getKey());

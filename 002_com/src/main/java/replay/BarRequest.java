@@ -42,19 +42,19 @@ public class BarRequest {
 	 * Returning this keeps reference equality, which lets setConstraints2 skip setRequest for an
 	 * unchanged request.
 	 */
-	public BarRequest withOffset(int offset) {
+	public BarRequest withMinBars(int offset) {
 		if (offset == this.offset)
 			return this;
 		return new BarRequest(instrument, barSize, active, count, offset, endTime);
 	}
 
-	public BarRequest withEndTime(long endTime) {
+	public BarRequest withStartTime(long endTime) {
 		if (endTime == this.endTime)
 			return this;
 		return new BarRequest(instrument, barSize, active, count, offset, endTime);
 	}
 
-	public BarRequest withCount(int count) {
+	public BarRequest withBars(int count) {
 		if (count == this.count)
 			return this;
 		return new BarRequest(instrument, barSize, active, count, offset, endTime);
@@ -73,15 +73,15 @@ public class BarRequest {
 		return barSize;
 	}
 
-	public int getCount() {
+	public int getBarCount() {
 		return count;
 	}
 
-	public int getOffset() {
+	public int getBarInterval() {
 		return offset;
 	}
 
-	public long getEndTime() {
+	public long getStartTime() {
 		return endTime;
 	}
 
@@ -90,6 +90,41 @@ public class BarRequest {
 	}
 
 	public String getFullKey() {
+		return fullKey;
+	}
+
+	// Other names callers use: the series key, the instrument key, the bar interval as the
+	// minimum bar count, and the keys as text for log lines.
+
+	public static String key(MWInstrument instrument, BarSize barSize) {
+		return buildSeriesKey(instrument, barSize);
+	}
+
+	public static String keyOf(MWInstrument instrument, BarSize barSize) {
+		return buildSeriesKey(instrument, barSize);
+	}
+
+	public String getKey() {
+		return seriesKey;
+	}
+
+	public String getTickerKey() {
+		return getInstrumentKey();
+	}
+
+	public int getMinBars() {
+		return offset;
+	}
+
+	public int getBars() {
+		return offset;
+	}
+
+	public String getLabel() {
+		return seriesKey;
+	}
+
+	public String getDescription() {
 		return fullKey;
 	}
 

@@ -21,7 +21,6 @@ import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.TickOperation;
 import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.HistoryLoader;
-import com.melsanex.platform.service.InstrumentRequest;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.ui.draw.settings.ChartDefaultSettings;
 
@@ -74,7 +73,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	private long earliestTime;		// The earliest time that we load data back to
 	private long lastLoadTime;
 	private BarDataSource dataSource;
-	private InstrumentRequest currentFetch;
+	private com.melsanex.platform.service.BarRequest currentFetch;
 	private Ticker ticker;
 	private long endOfDay = -1;
 	private MWInstrument instrument;
@@ -522,7 +521,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 		cancelRequest();
 		ChartDefaultSettings def = AppConfig.getChartDefaults();
 		BarSize barSize = request.getBarSize();
-		InstrumentRequest req = currentFetch = new InstrumentRequest(this, request.getInstrument(), request.getBarSize(), isRegularSession());
+		com.melsanex.platform.service.BarRequest req = currentFetch = new com.melsanex.platform.service.BarRequest(this, request.getInstrument(), request.getBarSize(), isRegularSession());
 		MWInstrument instrument = request.getInstrument();
  		int max = dataSource.limited?(barSize.isLinear()?def.getMaxLinearBars():def.getMaxNonLinearBars()):0;
  		long startTime = getTradingDayStart();
@@ -851,7 +850,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
   void loadAvailableData2() {
   	if (System.currentTimeMillis()-lastLoadTime < 60000L) return;
   	lastLoadTime = System.currentTimeMillis();
-    InstrumentRequest req = currentFetch = new InstrumentRequest(this, request.getInstrument(), request.getBarSize(), isRegularSession());
+    com.melsanex.platform.service.BarRequest req = currentFetch = new com.melsanex.platform.service.BarRequest(this, request.getInstrument(), request.getBarSize(), isRegularSession());
   	try {
 			ServiceListResult result = HistoryLoader.getBarsByTime2(req, 0, getRequestEndTime());
 			handleLoadError(result);

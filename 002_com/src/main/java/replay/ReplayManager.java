@@ -11,17 +11,17 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
 /**
- * Keeps one ChartTab per ticker key and points each at the ticker from the current context.
+ * Keeps one DelegatingTicker per ticker key and points each at the ticker from the current context.
  */
 public class ReplayManager {
   Map tickers = Collections.synchronizedMap(new HashMap());
   ObjectProperty contextProperty = new SimpleObjectProperty(TickerSource.getInstance());
 
   public ReplayManager() {
-    // Switching context, such as live to replay, rebinds every existing ChartTab to the new
+    // Switching context, such as live to replay, rebinds every existing DelegatingTicker to the new
     // context's ticker for the same key.
     contextProperty.addListener((property, oldVal, newVal) -> {
-      for (ChartTab s : (Collection<ChartTab>)tickers.values()) {
+      for (DelegatingTicker s : (Collection<DelegatingTicker>)tickers.values()) {
         s.setTicker(((ReplayContext)contextProperty.get()).getTicker(s.getKey()));
       }
     });
@@ -33,28 +33,36 @@ public class ReplayManager {
 
   public ObjectProperty getContextProperty() { return contextProperty; }
 
-  public ChartTab getSubscription(MWInstrument instrument) {
+  /** Other name of getContextProperty: the state that changes when the context switches, such as live to replay. */
+  public ObjectProperty stateProperty() { return contextProperty; }
+
+  public DelegatingTicker getSubscription(MWInstrument instrument) {
     return (instrument == null) ? null : getSubscription(instrument.getKey());
   }
 
   /**
-   * Creates a ChartTab on first request for a key and returns the same one after that. The check
+   * Creates a DelegatingTicker on first request for a key and returns the same one after that. The check
    * and the put share one lock so a key never gets two.
    */
-  public ChartTab getSubscription(String key) {
+  public DelegatingTicker getSubscription(String key) {
     synchronized (tickers) {
-      ChartTab s = (ChartTab)tickers.get(key);
+      DelegatingTicker s = (DelegatingTicker)tickers.get(key);
       if (s != null) return s;
-      tickers.put(key, s = new ChartTab(null, key, ((ReplayContext)contextProperty.get()).getTicker(key)));
+      tickers.put(key, s = new DelegatingTicker(null, key, ((ReplayContext)contextProperty.get()).getTicker(key)));
       return s;
     }
   }
+
+  /** Other names of getSubscription, as callers use them. */
+  public DelegatingTicker getTicker(MWInstrument instrument) { return getSubscription(instrument); }
+
+  public DelegatingTicker getTickerFor(String key) { return getSubscription(key); }
 
   public boolean isReplay() { return ((ReplayContext)contextProperty.get()).isReplay(); }
 
   public long getTime() { return ((ReplayContext)contextProperty.get()).getTime(); }
 
-  public void removeSubscription(ChartTab sub) {
+  public void removeSubscription(DelegatingTicker sub) {
     synchronized (tickers) {
       tickers.remove(sub.getKey());
       // Destroyed under the same lock, so a concurrent getSubscription cannot return the tab while

@@ -203,7 +203,7 @@ public class ReplayTicker implements Ticker {
      * each field that changes. Returns null only when exhausted. A tick whose price the instrument
      * rejects is returned without updating any state or notifying listeners.
      */
-    public TickData nextTick(ChartData2 cd) {
+    public TickData fetchNextTick(ReplayEngine cd) {
         if (exhausted) return null;
         loadTicks();
         if (exhausted) return null;
@@ -1059,7 +1059,7 @@ public class ReplayTicker implements Ticker {
     }
 
     @Override
-    public List getBars(long time, int back, BarSize size, boolean dayOnly, WaveListener listener) {
+    public List getBars(long time, int back, BarSize size, boolean dayOnly, DataContext2 listener) {
         return source.getBars(time, back, size, dayOnly, listener);
     }
 
@@ -1079,19 +1079,19 @@ public class ReplayTicker implements Ticker {
      * Only the end is clipped here. A start later than lastTime is passed on.
      */
     @Override
-    public void forEachTick(long start, long end, boolean dayOnly, boolean minutesOnly, boolean isEvening, TickOperation op, WaveListener listener) {
+    public void forEachTick(long start, long end, boolean dayOnly, boolean minutesOnly, boolean isEvening, TickOperation op, DataContext2 listener) {
         if (end > lastTime) end = lastTime;
         source.forEachTick(start, end, dayOnly, minutesOnly, isEvening, op, listener);
     }
 
     @Override
-    public void forEachBar(long start, long end, BarSize size, boolean dayOnly, BarOperation op, WaveListener listener) {
+    public void forEachBar(long start, long end, BarSize size, boolean dayOnly, BarOperation op, DataContext2 listener) {
         if (end > lastTime) end = lastTime;
         source.forEachBar(start, end, size, dayOnly, op, listener);
     }
 
     @Override
-    public List getBars(long start, long end, BarSize size, boolean dayOnly, WaveListener listener) {
+    public List getBars(long start, long end, BarSize size, boolean dayOnly, DataContext2 listener) {
         if (end > lastTime) end = lastTime;
         return source.getBars(start, end, size, dayOnly, listener);
     }

@@ -73,6 +73,11 @@ public class FontSetting extends BaseInfo {
     return style;
   }
 
+  /** The style text is drawn in where nothing else sets one (a table's cells, say). */
+  public TextStyle getDefaultStyle() {
+    return style;
+  }
+
   public TextStyle getValue() {
     return style;
   }

@@ -15,13 +15,13 @@ class BarRefreshTask implements Runnable {
 	
 	@Override
 	public void run(){
-		if(!(service.supportsTrading() || service.reconnecting))
+		if(!(service.isConnected() || service.reconnecting))
 			return;
 		service.consumeBookUpdates();
 
 		// Set for next 5 minutes in the future
-		long fiveTime = Util.round5Minute(service.currentTimeMillisAdjusted());
-		if(fiveTime < service.currentTimeMillisAdjusted())
+		long fiveTime = Util.round5Minute(service.getServerTime());
+		if(fiveTime < service.getServerTime())
 			fiveTime += 300000L;
 		// The delay is taken against the unadjusted system clock, so any difference between the
 		// two clocks shifts when the task runs.

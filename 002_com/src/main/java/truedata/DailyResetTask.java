@@ -20,7 +20,7 @@ class DailyResetTask implements Runnable {
 		// 28800000 ms is 8 hours, so the next run is 8 AM on the day returned by getMidnight.
 		long newTime = service.getMidnight() + (28800000); // 8 AM time
 		// If 8 AM has already passed today, the task moves to tomorrow.
-		if(newTime < service.currentTimeMillisAdjusted())
+		if(newTime < service.getServerTime())
 			newTime += 86400000L; // Move to the next day
 		// The delay is measured against the system clock, while the comparison above uses the
 		// adjusted clock.

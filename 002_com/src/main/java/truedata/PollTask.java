@@ -16,7 +16,7 @@ class PollTask implements Runnable {
 	public void run(){
 		// The task stops without rescheduling when trading is unsupported and no reconnect is in
 		// progress.
-		if(!(service.supportsTrading() || service.reconnecting))
+		if(!(service.isConnected() || service.reconnecting))
 			return;
 		
 		if(service.pollQuotes2())

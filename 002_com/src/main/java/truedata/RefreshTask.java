@@ -16,8 +16,8 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run(){
 		try{
-			if(service.supportsTrading()) 
-				service.reconnectNow();
+			if(service.isConnected()) 
+				service.reconnect();
 
 			// Schedules the next run for one minute after the next midnight, which is midnight
 			// plus 86400000 ms plus 60000 ms.

@@ -19,7 +19,7 @@ class SessionCheckTask implements Runnable {
 	public void run(){
 		// The task stops rescheduling only when the heartbeat fails and no reconnect is under way.
 		if(! service.sendHeartBeat2() && !service.reconnecting){
-			if(service.supportsTrading())
+			if(service.isConnected())
 				service.logError("Session is Invalid");
 		}else{
 			// Runs again in 110 seconds.

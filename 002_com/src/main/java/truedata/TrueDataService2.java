@@ -16,7 +16,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.history.PriceState;
@@ -333,7 +333,7 @@ public class TrueDataService2 extends ServiceBase
   }
 
   @Override
-  protected void resetSession()
+  protected void onDisconnect()
   {
     disconnectRequested = true;
     try
@@ -405,7 +405,7 @@ public class TrueDataService2 extends ServiceBase
         if (i2 == null)
         {
           i2 = info.toMWInstrument();
-          i2.setSource(getSource());
+          i2.setSource(getConnectionId());
         }
 
         results.add(i2);
@@ -450,7 +450,7 @@ public class TrueDataService2 extends ServiceBase
         if (i2 == null)
         {
           i2 = info.toMWInstrument();
-          i2.setSource(getSource());
+          i2.setSource(getConnectionId());
         }
 
         list.add(i2);
@@ -563,7 +563,7 @@ public class TrueDataService2 extends ServiceBase
       }
 
       StringBuilder allTokens = new StringBuilder();
-      for(LiveTicker ticker : (List<LiveTicker>)getTickers())
+      for(LiveTicker ticker : (List<LiveTicker>)getSubscribedSymbols())
       {
         if (!Util.isEmpty(allTokens.toString()))
           allTokens.append(",");
@@ -587,7 +587,7 @@ public class TrueDataService2 extends ServiceBase
   }
 
   @Override
-  public void unsubscribe(MWInstrument instrument)
+  public void instrumentChanged(MWInstrument instrument)
   {
     String token = resolveToken2(instrument);
     if (!Util.isEmpty(token))
@@ -652,7 +652,7 @@ public class TrueDataService2 extends ServiceBase
     String url = "http://"+liveHost+"/mxds/idmdata.aspx?cmd=SNAPM,"+login.getDescription();
 
     StringBuilder allTokens = new StringBuilder();
-    for(LiveTicker ticker : (List<LiveTicker>)getTickers())
+    for(LiveTicker ticker : (List<LiveTicker>)getSubscribedSymbols())
     {
       if (!Util.isEmpty(allTokens.toString()))
         allTokens.append(",");
@@ -850,7 +850,7 @@ public class TrueDataService2 extends ServiceBase
 
   /** This method returns a list of TickData objects used to build tick charts */
   @Override
-  public TickResult loadTicks(InstrumentRequest request, long start, long end)
+  public TickResult loadTicks(BarRequest request, long start, long end)
   {
     MWInstrument instrument = request.getInstrument();
 
@@ -908,7 +908,7 @@ public class TrueDataService2 extends ServiceBase
     return ticks;
   }
 
-  private List fetchTicks(InstrumentRequest request, int days)
+  private List fetchTicks(BarRequest request, int days)
   {
     MWInstrument instrument = request.getEffectiveInstrument();
     List ticks = new ArrayList<>();
@@ -979,7 +979,7 @@ public class TrueDataService2 extends ServiceBase
 
   /** Returns the bars of the requested size for the given range. */
   @Override
-  public  ServiceListResult loadBars(InstrumentRequest request, long start, long end)
+  public  ServiceListResult loadBars(BarRequest request, long start, long end)
   {
     if (login == null)
       return new ServiceListResult(); // Not connected

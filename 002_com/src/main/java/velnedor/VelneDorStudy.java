@@ -118,7 +118,7 @@ public class VelneDorStudy extends Study implements ChangeListener
 			chart.accountProperty().removeListener(this);
 			ChartGraph gp = chart.getChartPanel();
 			if(gp != null) {
-				gp.getChartWindow().windowProperty().removeListener(this);
+				gp.getChartWindow().instrumentProperty().removeListener(this);
 				CompositeGraph cg = gp.getChartController();
 				if(cg != null) {
 					removeOwnMarkers(cg);
@@ -142,11 +142,11 @@ public class VelneDorStudy extends Study implements ChangeListener
 			if(old != this.chart) {
 				if(old != null) {
 					old.accountProperty().removeListener(this);
-					old.getChartPanel().getChartWindow().windowProperty().removeListener(this);
+					old.getChartPanel().getChartWindow().instrumentProperty().removeListener(this);
 				}
 				
 				chart.accountProperty().addListener(this);
-				chart.getChartPanel().getChartWindow().windowProperty().addListener(this);
+				chart.getChartPanel().getChartWindow().instrumentProperty().addListener(this);
 			}
 		}
 		
@@ -201,7 +201,7 @@ public class VelneDorStudy extends Study implements ChangeListener
 			tradeSource.destroy();
 		DataContextImpl c = chart;
 		if(c != null && c.getAccount() != null) { 
-			tradeSource	= new WaveListener(c.getAccount().getId(), c.getChartPanel().getChartWindow().clearMagnet());
+			tradeSource	= new WaveListener(c.getAccount().getId(), c.getChartPanel().getChartWindow().getAccountInstrument());
 			tradeSource.addUpdateListener(redrawListener);
 			ready = true;
 			updateMarkers();

@@ -116,7 +116,8 @@ public class WizardPage implements Refreshable {
     }
 
     public void onBeforeShow() {}
-    public void onShown() {}
+    /** Called once the page is shown: runs the page's onShow. */
+    public void onShown() { onShow(); }
     public void onLeave() {}
     public boolean canLeave() { return true; }
 

@@ -15,7 +15,7 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.HistData;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceRegistry;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -160,7 +160,7 @@ public class EditBarDialog extends ValidatedDialog {
     int interval = ChartUtil.adjustInterval(origInterval, inst, keepHistory);
     if (interval == origInterval) return Util.list(bar);
     // The end is pulled back by 1000 ms so the query stops short of the next bar's start.
-    List bars = HistData.getBarsByTime(new InstrumentRequest(null, inst, interval, false), bar.getStartTime(), bar.getEndTime()-1000).getBars();
+    List bars = HistData.getBarsByTime(new BarRequest(null, inst, interval, false), bar.getStartTime(), bar.getEndTime()-1000).getBars();
     // remove out of bounds bars (e.g. subtly before or after)
     for (Bar2 b : new ArrayList<Bar2>(bars)) {
       if (b.getEndTime() <= bar.getStartTime())

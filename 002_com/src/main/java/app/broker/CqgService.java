@@ -88,7 +88,7 @@ import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DOMOrder;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.AsyncConsumer;
@@ -233,7 +233,7 @@ public class CqgService extends ServiceBase {
 		connected = true;
 		subscribeTickers();
 		// The expiry task is scheduled 10 s after a connect that is not a reconnect. disconnect()
-		// cancels it, but closeConnection() does not.
+		// cancels it, but onDisconnect() does not.
 		scheduledFuture = Globals.schedule(expiryTask, 10000L);
 		return true;
 	}
@@ -279,7 +279,7 @@ public class CqgService extends ServiceBase {
 	 * cancelled.
 	 */
 	@Override
-	protected void closeConnection() {
+	protected void onDisconnect() {
 		if (socket == null)
 			return;
 		disconnectRequested = true;
@@ -491,7 +491,7 @@ public class CqgService extends ServiceBase {
 	 * last case the expiry is also stored on the instrument.
 	 */
 	@Override
-	public ServiceListResult loadBars(InstrumentRequest req, long startDate, long endDate) {
+	public ServiceListResult loadBars(BarRequest req, long startDate, long endDate) {
 		MWInstrument baseInstrument = req.getEffectiveInstrument();
 		if (baseInstrument.isExpired())
 			return new ServiceListResult();
@@ -586,7 +586,7 @@ public class CqgService extends ServiceBase {
 	 * error, the result is null rather than an empty TickResult.
 	 */
 	@Override
-	public TickResult loadTicks(InstrumentRequest req, long startTime, long endTime) {
+	public TickResult loadTicks(BarRequest req, long startTime, long endTime) {
 		if (endTime < getServerTime() - 10 * 24 * 3600_000L)
 			return new TickResult();
 		MWInstrument inst = req.getEffectiveInstrument();
@@ -1308,7 +1308,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	@Override
-	public void getQuoteColumns() {
+	public void refreshPositions() {
 		subscribePositionUpdates();
 	}
 

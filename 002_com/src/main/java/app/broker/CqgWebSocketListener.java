@@ -64,13 +64,13 @@ class CqgWebSocketListener implements WebSocket.Listener {
   @Override
   public CompletionStage onClose(WebSocket webSocket, int statusCode, String reason) {
     // Handle unexpected WebSocket closure
-    if (!owner.isConnectionInterrupted() && owner.supportsTrading() && !owner.reconnecting) {
+    if (!owner.isConnectionInterrupted() && owner.isConnected() && !owner.reconnecting) {
       Util.log.warning("CQGService::onClose() " + statusCode + "," + reason);
       owner.supportsRealtime();
       owner.scheduleReconnect();
     }
     // Wakes threads waiting on the connection lock whether or not a reconnect was scheduled.
-    synchronized(owner.CONNECTION_LOCK) { owner.CONNECTION_LOCK.notifyAll(); }
+    synchronized(owner.connectionLock) { owner.connectionLock.notifyAll(); }
     return null;
   }
 
@@ -80,10 +80,10 @@ class CqgWebSocketListener implements WebSocket.Listener {
   @Override
   public void onError(WebSocket webSocket, Throwable error) {
     Util.log.warning("CQGService::onError() " + error);
-    if (!owner.isConnectionInterrupted() && owner.supportsTrading() && !owner.reconnecting) {
+    if (!owner.isConnectionInterrupted() && owner.isConnected() && !owner.reconnecting) {
       owner.reconnect2();
     }
-    synchronized(owner.CONNECTION_LOCK) { owner.CONNECTION_LOCK.notifyAll(); }
+    synchronized(owner.connectionLock) { owner.connectionLock.notifyAll(); }
   }
 
   final CqgService owner;

@@ -597,6 +597,15 @@ public class AppSettings {
     windowTheme = theme;
   }
 
+  /** The family of the program's UI font, the one new windows use (UIUtil.defaultFontFamily). */
+  public static String getFontFamily() {
+    return UIUtil.defaultFontFamily;
+  }
+
+  public static void setFontFamily(String family) {
+    UIUtil.defaultFontFamily = family;
+  }
+
   public static Font getWatchListCellFont() {
     if(watchListCellFont==null) return AppFonts.getRegularFont14Compact();
     return watchListCellFont;

@@ -50,10 +50,6 @@ public interface CoordinateMapper {
 		return point(x, y);
 	}
 
-	default Point2D.Double toCoordinate(double x, double y) {
-		return point(x, y);
-	}
-
 	// ---- rectangles ----
 
 	/** The rectangle with its top left corner at x, y and the given width and height. */

@@ -34,7 +34,7 @@ class AskSizeColumn extends OrderBookColumn {
 	@Override
 	public void paintTotal(FXGraphics2D tc, CellSize size) {
 		
-		drawTotal(tc, table.totals.askSize, v -> table.formatValue(v), size, 
+		drawTotal(tc, table.totals.askTotal, v -> table.formatValue(v), size, 
 				table.settings.priceMovement(), table.getHeaderTextStyle());
 	}
 }

@@ -33,7 +33,7 @@ class BidSizeColumn extends OrderBookColumn {
 
 	@Override
 	public void paintTotal(FXGraphics2D tc, CellSize size) {
-		drawTotal(tc, table.totals.bidSize, v -> table.formatValue(v), size, 
+		drawTotal(tc, table.totals.bidTotal, v -> table.formatValue(v), size, 
 				table.settings.bidPriceStyle(), table.getHeaderTextStyle());
 	}
 }

@@ -125,4 +125,12 @@ public class DepthSettings extends SettingsBase {
   public boolean isBottomPanelVisible() { return is("bottomPanelEnabled"); }
   public void setBottomPanelVisible(boolean visible) { set("bottomPanelEnabled", visible); }
   public boolean isTopBarEnabled() { return is("tb"); }
+
+  /** The fill of the size bars and the color of the price text of each side. */
+  public ColorInfo getBidBarColor() { return (ColorInfo)get("bidSizeFill"); }
+  public ColorInfo getAskBarColor() { return (ColorInfo)get("askSizeFill"); }
+  public ColorInfo getBidTextColor() { return (ColorInfo)get("bidPriceColor"); }
+  public ColorInfo getAskTextColor() { return (ColorInfo)get("askPriceColor"); }
+  public boolean isShowBars() { return is("showHist"); }
+  public LineInfo getColumnLine() { return (LineInfo)get("vLines"); }
 }

@@ -14,6 +14,11 @@ class PositionStats {
     double shortPnl;
     int longCount;
     int shortCount;
+    /** Running sums of the book's bid and ask sizes and values, kept by the table as rows are added. */
+    double bidTotal;
+    double askTotal;
+    double bidValueTotal;
+    double askValueTotal;
 
     /**
      * The P&L fields start at 0, not -1, so the getters return them as stored rather than
@@ -70,6 +75,14 @@ class PositionStats {
         return shortValue - longValue;
     }
 
+    double bidValue() {
+        return bidValueTotal;
+    }
+
+    double askValue() {
+        return askValueTotal;
+    }
+
     /**
      * Sets the P&L fields to 0, not -1, so later getters return 0 until a caller sets -1.
      */
@@ -80,5 +93,6 @@ class PositionStats {
         longValue = 0.00D;
         shortCount = 0;
         longCount = 0;
+        bidTotal = askTotal = bidValueTotal = askValueTotal = 0.00D;
     }
 }

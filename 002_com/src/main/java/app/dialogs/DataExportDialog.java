@@ -21,7 +21,7 @@ import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.service.HistoryLoader;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.ui.component.ProgressPopupPane;
@@ -250,7 +250,7 @@ public class DataExportDialog extends ValidatedDialog {
       DataFormat format = (DataFormat)formatBox.getValue();
       if (format == null)
         format = DataFormat.CSV1;
-      InstrumentRequest req = new InstrumentRequest(null, instrument, barSize, rthBox.isSelected());
+      BarRequest req = new BarRequest(null, instrument, barSize, rthBox.isSelected());
       List<Bar2> bars;
       if (periodMode) {
         // Period mode asks for every bar from time 0 to now. Count mode asks for the last barCount

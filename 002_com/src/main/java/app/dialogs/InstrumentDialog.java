@@ -827,8 +827,8 @@ public class InstrumentDialog extends ValidatedDialog {
             if(oldPrimaryEvent != null) {
               ServiceManager.beginBatch();
               try {
-                oldPrimaryEvent.unsubscribeLevel1(ticker);
-                oldPrimaryEvent.unsubscribeLevel2(ticker);
+                oldPrimaryEvent.unsubscribe(ticker);
+                oldPrimaryEvent.cancelLevel2(ticker);
               } finally {
                 ServiceManager.endBatch();
               }
@@ -836,8 +836,8 @@ public class InstrumentDialog extends ValidatedDialog {
             if(primaryEvent != null) {
               ServiceManager.beginBatch();
               try {
-                primaryEvent.subscribeLevel1(ticker);
-                if(ticker.isLevel2()) primaryEvent.subscribeLevel2(ticker);
+                primaryEvent.subscribe(ticker);
+                if(ticker.isLevel2()) primaryEvent.requestLevel2(ticker);
               } finally {
                 ServiceManager.endBatch();
               }

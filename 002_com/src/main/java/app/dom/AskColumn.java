@@ -7,6 +7,7 @@ import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.util.Objects;
 
 /**
@@ -37,14 +38,14 @@ class AskColumn extends DomColumn {
         // A zero size draws background only, with no bar, orders or text.
         if (ask != 0.0F) {
             if (this.panel.settings.isBarVisible()) {
-                // The bar is shifted by askBarOffset only when text is also shown, leaving room so
+                // The bar is shifted by askTextWidth only when text is also shown, leaving room so
                 // the two do not overlap.
-                double offset = this.panel.settings.isBarOffsetEnabled() && this.panel.settings.isTextVisible() ? this.panel.askBarOffset : 0.0;
+                double offset = this.panel.settings.isBarOffsetEnabled() && this.panel.settings.isTextVisible() ? this.panel.askTextWidth : 0.0;
                 boolean left = this.panel.settings.askBarAlign() == Enums.Align.LEFT;
                 Color baseColor = this.panel.settings.askBarColor();
-                // drawBar returns the drawn bar width, which paintOrders uses to place the order
+                // drawBar returns the drawn bar's bounds, which paintOrders uses to place the order
                 // marks.
-                double w = this.drawBar(g, bounds, this.panel.settings.askBarAlign(), this.panel.settings.askTextAlign(), ask, this.panel.maxAskBar, offset, this.alternateColor(baseColor, row));
+                Rectangle2D w = this.drawBar(g, bounds, this.panel.settings.askBarAlign(), this.panel.settings.askTextAlign(), ask, this.panel.scaleMax, offset, this.alternateColor(baseColor, row));
                 // false selects the ask side for the orders painted over the bar.
                 this.paintOrders(g, level, false, w, left, baseColor, row);
             }
@@ -58,7 +59,7 @@ class AskColumn extends DomColumn {
 
     @Override
     public void paintTotal(FXGraphics2D g, CellSize bounds) {
-        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.ask), bounds, this.panel.settings.askTextAlign(), this.panel.getTextStyle());
+        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.shortValue), bounds, this.panel.settings.askTextAlign(), this.panel.getTextStyle());
     }
 
     @Override

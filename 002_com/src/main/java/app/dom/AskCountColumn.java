@@ -45,7 +45,7 @@ class AskCountColumn extends DomColumn {
     @Override
     public void paintTotal(FXGraphics2D g, CellSize bounds) {
         // The total row shows the cumulative ask count, not a per-level value.
-        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.askCount), bounds, this.panel.settings.askCountTextAlign(), this.panel.getTextStyle());
+        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.shortQuantity), bounds, this.panel.settings.askCountTextAlign(), this.panel.getTextStyle());
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.util.Objects;
 
 /**
@@ -57,15 +58,15 @@ class BidAskColumn extends DomColumn {
                 if (this.panel.settings.isBarOffsetEnabled() && this.panel.settings.isTextVisible()) {
                     // The larger of the two offsets is used so the text clears the bar on either
                     // side.
-                    offset = Math.max(this.panel.bidBarOffset, this.panel.askBarOffset);
+                    offset = Math.max(this.panel.bidTextWidth, this.panel.askTextWidth);
                 }
 
                 boolean left = this.panel.settings.bidAskBarAlign() == Enums.Align.LEFT;
-                // The bar scales against the chosen side's maximum, so bid and ask bars are each
-                // relative to their own side.
-                float maxVal = isBid ? this.panel.maxBidBar : this.panel.maxAskBar;
+                // The bar scales against the table's shared maximum, the larger of the bid and ask
+                // sides, so bid and ask bars are drawn to one scale.
+                float maxVal = this.panel.scaleMax;
                 Color baseColor = isBid ? this.panel.settings.bidBarColor() : this.panel.settings.askBarColor();
-                double w = this.drawBar(g, bounds, this.panel.settings.bidAskBarAlign(), this.panel.settings.bidAskTextAlign(), vol, maxVal, offset, this.alternateColor(baseColor, row));
+                Rectangle2D w = this.drawBar(g, bounds, this.panel.settings.bidAskBarAlign(), this.panel.settings.bidAskTextAlign(), vol, maxVal, offset, this.alternateColor(baseColor, row));
                 this.paintOrders(g, level, isBid, w, left, baseColor, row);
             }
 
@@ -79,7 +80,7 @@ class BidAskColumn extends DomColumn {
     @Override
     public void paintTotal(FXGraphics2D g, CellSize bounds) {
         // The total row reads "bid/ask", e.g. "120/95".
-        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.bid) + "/" + this.panel.formatVolume(this.panel.cumulativeTotals.ask), bounds, this.panel.settings.bidAskTextAlign(), this.panel.getTextStyle());
+        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.longValue) + "/" + this.panel.formatVolume(this.panel.cumulativeTotals.shortValue), bounds, this.panel.settings.bidAskTextAlign(), this.panel.getTextStyle());
     }
 
     @Override

@@ -35,19 +35,19 @@ class BidColumn extends DomColumn {
             double offset = 0;
 
             // Bars are shifted to make room for the size text when both are shown
-            if (model.settings.isOffsetBarsForText() && model.settings.isShowSizeText()) offset = model.bidOffset;
+            if (model.settings.isOffsetBarsForText() && model.settings.isShowSizeText()) offset = model.bidTextWidth;
             Color color = model.settings.getBidBarColor();
             boolean left = model.settings.getBarAlign() == Align.LEFT;
             // The bar rectangle is derived from the bid size together with the shared bar offset
             // and the text offset chosen above; the individual orders are then laid out inside it.
-            Rectangle2D box = computeBarRect(g, size, model.settings.getBarAlign(), model.settings.getTextAlign(), bidSize, model.barOffset, offset, alternateColor(color, col));
+            Rectangle2D box = computeBarRect(g, size, model.settings.getBarAlign(), model.settings.getTextAlign(), bidSize, model.scaleMax, offset, alternateColor(color, col));
             paintOrders(g, info, true, box, left, color, col);
         }
         if (model.settings.isShowSizeText()) drawText(g, model.formatVolume(bidSize), size, model.settings.getTextAlign(), null, null, model.settings.getBidTextStyle());
     }
 
     @Override
-    public void paintFooter(FXGraphics2D g, CellSize size) { drawText(g, model.formatVolume(model.cumulativeTotals.total), size, model.settings.getTextAlign(), model.getHeaderTextStyle()); }
+    public void paintFooter(FXGraphics2D g, CellSize size) { drawText(g, model.formatVolume(model.cumulativeTotals.longValue), size, model.settings.getTextAlign(), model.getHeaderTextStyle()); }
 
     @Override
     public void paintCell(FXGraphics2D g, Object value, TextStyle style, int col, CellSize size) { paintRow(g, (PriceLevel) value, style, col, size); }

@@ -47,7 +47,7 @@ class BidCountColumn extends DomColumn {
     @Override
     public void paintTotal(FXGraphics2D g, CellSize bounds) {
         // The total row shows the cumulative bid count.
-        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.bidCount), bounds, this.panel.settings.bidCountTextAlign(), this.panel.getTextStyle());
+        this.drawText(g, this.panel.formatVolume(this.panel.cumulativeTotals.longQuantity), bounds, this.panel.settings.bidCountTextAlign(), this.panel.getTextStyle());
     }
 
     @Override

@@ -48,6 +48,7 @@ public class ComponentLayoutOptions extends SettingsBase {
     g.addRow(new EnumSettingDescriptor("tif", ChartUtil.getString("LBL_TIF"), TIF.GTC));
     g.addRow(new EnumSettingDescriptor("attachMethod", ChartUtil.getString("LBL_ATTACH_METHOD"), ExitAttach.ENTRY_PRICE));
     g.addRow(new ValueSetting("rows", ChartUtil.getString("LBL_ROWS"), new DoubleValueInfo(1000)));
+    g.addRow(new ValueSetting("ticksPerRow", ChartUtil.getString("LBL_TICKS_PER_ROW"), new DoubleValueInfo(1)));
     g.addRow(new ValueSetting("maxDepth", ChartUtil.getString("LBL_MAX_DEPTH"), new DoubleValueInfo(50, false), true));
     g.addRow(new BooleanDescriptor("stripe", ChartUtil.getString("LBL_STRIPE"), true));
     g.addRow(new EnumSettingDescriptor("loc", ChartUtil.getString("LBL_LOC"), Align.RIGHT));
@@ -224,6 +225,8 @@ public class ComponentLayoutOptions extends SettingsBase {
 
   /** The price rows of the ladder. */
   public int getRowCount() { return ((DoubleValueInfo)get("rows")).getIntValue(); }
+  /** The price ticks each row of the ladder holds. */
+  public int getRowTicks() { return ((DoubleValueInfo)get("ticksPerRow")).getIntValue(); }
   public DoubleValueInfo getRowHeightSetting() { return (DoubleValueInfo)get("rowHeight"); }
   /** Milliseconds between repaints of the ladder. */
   public int getUpdateInterval() { return ((DoubleValueInfo)get("updateInterval")).getIntValue(); }
@@ -237,6 +240,75 @@ public class ComponentLayoutOptions extends SettingsBase {
   public boolean isShowLastSize() { return is("showLTQ"); }
   public boolean showValueArea() { return is("showValueArea"); }
   public boolean isTopToolBar() { return is("tb"); }
+
+  /* The colors, lines and alignments of the columns, by the keys they are stored under. */
+  public ColorInfo askBackground() { return (ColorInfo)get("askColFill"); }
+  public ColorInfo bidBackground() { return (ColorInfo)get("bidColFill"); }
+  public ColorInfo atAskBackground() { return (ColorInfo)get("atAskColFill"); }
+  public ColorInfo atBidBackground() { return (ColorInfo)get("atBidColFill"); }
+  public ColorInfo atAskMarker() { return (ColorInfo)get("atAskHighlight"); }
+  public ColorInfo atBidMarker() { return (ColorInfo)get("atBidHighlight"); }
+  public ColorInfo askDeltaBackground() { return (ColorInfo)get("askDeltaFill"); }
+  public ColorInfo bidDeltaBackground() { return (ColorInfo)get("bidDeltaFill"); }
+  public ColorInfo getAskColorSetting() { return (ColorInfo)get("askColor"); }
+  public ColorInfo getBidColorSetting() { return (ColorInfo)get("bidColor"); }
+  public ColorInfo getHighColor() { return (ColorInfo)get("highPrice"); }
+  public ColorInfo getLowColor() { return (ColorInfo)get("lowPrice"); }
+  public ColorInfo getOpenColor() { return (ColorInfo)get("openPrice"); }
+  public ColorInfo getPreviousCloseColor() { return (ColorInfo)get("prevClosePrice"); }
+  public ColorInfo getSettlementColor() { return (ColorInfo)get("settlePrice"); }
+  public ColorInfo getLastPriceColor() { return (ColorInfo)get("lastPrice"); }
+  public ColorInfo getLastPriceHighlight() { return (ColorInfo)get("lastPriceRow"); }
+  public ColorInfo getBidPriceColor() { return (ColorInfo)get("bidPrice"); }
+  public ColorInfo getAskPriceColor() { return (ColorInfo)get("askPrice"); }
+  public ColorInfo getPocColor() { return (ColorInfo)get("pocBarColor"); }
+  public LineInfo getBidLine() { return (LineInfo)get("bidDivider"); }
+  public LineInfo getCenterLine() { return (LineInfo)get("centerDivider"); }
+  public LineInfo getHighLine() { return (LineInfo)get("highDivider"); }
+  public LineInfo getLowLine() { return (LineInfo)get("lowDivider"); }
+  public LineInfo getRangeLine() { return (LineInfo)get("rangeLines"); }
+  public LineInfo getRowDividerLine() { return (LineInfo)get("hLines"); }
+  public LineInfo getColumnDividerLine() { return (LineInfo)get("vLines"); }
+  public Align getAlignment() { return getEnum("loc", Align.RIGHT); }
+  public Align askBarAlign() { return getEnum("askAlign", Align.LEFT); }
+  public Align askTextAlign() { return getEnum("askTextAlign", Align.LEFT); }
+  public Align bidAskBarAlign() { return getEnum("bidAskAlign", Align.LEFT); }
+  public Align bidAskTextAlign() { return getEnum("bidAskTextAlign", Align.LEFT); }
+  public Align askCountBarAlign() { return getEnum("askCountAlign", Align.LEFT); }
+  public Align askCountTextAlign() { return getEnum("askCountTextAlign", Align.LEFT); }
+  public Align bidCountBarAlign() { return getEnum("bidCountAlign", Align.RIGHT); }
+  public Align bidCountTextAlign() { return getEnum("bidCountTextAlign", Align.RIGHT); }
+  public Align atAskBarAlign() { return getEnum("atAskAlign", Align.LEFT); }
+  public Align atAskTextAlign() { return getEnum("atAskTextAlign", Align.LEFT); }
+  public Align atBidBarAlign() { return getEnum("atBidAlign", Align.RIGHT); }
+  public Align atBidTextAlign() { return getEnum("atBidTextAlign", Align.RIGHT); }
+  public Align askVolumeBarAlign() { return getEnum("askVolAlign", Align.LEFT); }
+  public Align askVolumeTextAlign() { return getEnum("askVolTextAlign", Align.LEFT); }
+  public Align getDeltaBarAlign() { return getEnum("deltaVolAlign", Align.LEFT); }
+  public Align getDeltaTextAlign() { return getEnum("deltaVolTextAlign", Align.LEFT); }
+  public Align bidDeltaTextAlign() { return getEnum("bidDeltaAlign", Align.RIGHT); }
+  public Align askDeltaTextAlign() { return getEnum("askDeltaAlign", Align.LEFT); }
+  public java.awt.Color askBarColor() { return ((ColorInfo)get("askHistFill")).getColor(); }
+  public java.awt.Color bidBarColor() { return ((ColorInfo)get("bidHistFill")).getColor(); }
+  public java.awt.Color getBidBarColor() { return ((ColorInfo)get("bidHistFill")).getColor(); }
+  public java.awt.Color askCountBarColor() { return ((ColorInfo)get("askCountHistFill")).getColor(); }
+  public java.awt.Color bidCountBarColor() { return ((ColorInfo)get("bidCountHistFill")).getColor(); }
+  public java.awt.Color atAskBarColor() { return ((ColorInfo)get("atAskHistFill")).getColor(); }
+  public java.awt.Color atBidBarColor() { return ((ColorInfo)get("atBidHistFill")).getColor(); }
+  public boolean isFooterVisible() { return is("totals"); }
+  public boolean isBarVisible() { return is("showBidAskHist"); }
+  public boolean isAtBarVisible() { return is("showAtBidAskHist"); }
+  public boolean isCountBarVisible() { return is("showCountHist"); }
+  public boolean isShowVolumeText() { return is("showVolumeLabel"); }
+  public boolean isBottomVisible() { return is("bottomPanelEnabled"); }
+  public boolean isRecenterDeferred() { return is("noRecenterOnMouse"); }
+  public boolean isVisible() { return is("notesShowGuide"); }
+  public DoubleValueInfo getRecenterRange() { return (DoubleValueInfo)get("recenterOffset"); }
+  public DoubleValueInfo getMaxVolumeLimit() { return (DoubleValueInfo)get("maxScaleSize"); }
+  /** The share of the volume the value area holds, in percent. */
+  public double getValueAreaPercent() { return ((DoubleValueInfo)get("rangePer")).getValue(); }
+  /** The font of the tag of a price note's guide on the chart. */
+  public FontSetting getTagFont() { return (FontSetting)get("notesGuideFont"); }
 
   /** The panel of widgets under the ladder; the default panel unless one is stored. */
   public BottomPanelSettings getBottomPanel() {

@@ -117,6 +117,9 @@ public class DomTable extends Table implements DepthListener, TickListener
   float               scaleBase = 0;
   float               askTextWidth = 0;    // cached width of the ask volume text
   float               bidTextWidth = 0;    // cached width of the bid volume text
+  // Measured order quantity labels, one map per side, shared by every table
+  static final Map<Float, TextLabel> bidLabelCache = new HashMap<>();
+  static final Map<Float, TextLabel> askLabelCache = new HashMap<>();
   float               valueAreaLow = 0;
   float               valueAreaHigh = 0;
   float               profileMaxVolume = 0;
@@ -539,6 +542,9 @@ public class DomTable extends Table implements DepthListener, TickListener
       volumeRebuilding = false;
     }
   }
+
+  /** The text style of the header and totals, set from the header style set on each rebuild. */
+  TextStyle getTextStyle() { return textStyle; }
 
   /** Collapse/uncollapse rows based on ticks. Rebuilds internal row model. */
   @Override

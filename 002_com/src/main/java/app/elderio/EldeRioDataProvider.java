@@ -10,7 +10,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
@@ -68,7 +68,7 @@ public class EldeRioDataProvider extends ServiceBase {
         
         MWInstrument existing = MWInstrument.getStrict(entry.symbol, getServiceType());
         if (existing == null) {
-          existing = new MWInstrument(entry.symbol, entry.instrumentType, null, currency, getInstrumentSource());
+          existing = new MWInstrument(entry.symbol, entry.instrumentType, null, currency, getConnectionId());
           existing.setSourceDescription(entry.description);
         }
         ret.add(existing);              
@@ -197,7 +197,7 @@ public class EldeRioDataProvider extends ServiceBase {
     }
     
     String productCode = productCodeOf(symbol);
-    instr = new MWInstrument(symbol, type, exchange, currency, getInstrumentSource());
+    instr = new MWInstrument(symbol, type, exchange, currency, getConnectionId());
     instr.setUnderlying(productCode);
     instr.setProductCode(productCode);
     instr.setSourceDescription(description);
@@ -361,12 +361,12 @@ public class EldeRioDataProvider extends ServiceBase {
       LiveTicker liveTicker = (LiveTicker) iter.next();
       // The book must exist before SUBL2, because L2 lines for a ticker without a book are
       // dropped.
-      if (getBookForTicker(liveTicker) == null) setBookForTicker(liveTicker, new OrderBook(liveTicker));
+      if (getBookForTicker(liveTicker) == null) setBook(liveTicker, new OrderBook(liveTicker));
       connection.send("SUBL2 \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
     for (Iterator iter = orderBookUnSubList.iterator(); iter.hasNext();) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
-      removeBookForTicker(liveTicker);
+      removeBook(liveTicker);
       connection.send("UNSUBL2 \"" + liveTicker.getSymbol(getServiceType()) + "\"");
     }
   }
@@ -375,7 +375,7 @@ public class EldeRioDataProvider extends ServiceBase {
     // Skipped while an update sync is active.
     if (isUpdateSyncActive()) return;
     
-    List list = getSubscribedTickers();
+    List list = getSubscribedSymbols();
     for (Iterator iter = list.iterator(); iter.hasNext();) {
       LiveTicker liveTicker = (LiveTicker) iter.next();
       if (liveTicker == null) continue;
@@ -463,13 +463,13 @@ public class EldeRioDataProvider extends ServiceBase {
   }
 
   @Override
-  protected void reset() {
-    super.reset();
+  protected void onDisconnect() {
+    super.onDisconnect();
     allowsHedging();
   }
 
   @Override
-  public TickResult loadTicks(InstrumentRequest request, long fromTime, long toTime) {
+  public TickResult loadTicks(BarRequest request, long fromTime, long toTime) {
     MWInstrument instr = request.getEffectiveInstrument();
     if (instr.isCustomContinuous()) instr = instr.getActiveContract();
     List ticks = new ArrayList();
@@ -508,7 +508,7 @@ public class EldeRioDataProvider extends ServiceBase {
   }
   
   @Override
-  public ServiceListResult loadBars(InstrumentRequest request, long sd, long ed) {
+  public ServiceListResult loadBars(BarRequest request, long sd, long ed) {
     MWInstrument instr = request.getEffectiveInstrument();
     int interval = request.getAdjustedInterval();
     
@@ -607,7 +607,7 @@ public class EldeRioDataProvider extends ServiceBase {
           tick.recordable = true;
           tick.baseValue = volume;
         }
-        postTick(tick);
+        postQuote(tick);
       }
       else if (Util.compare(type, "L2")) {
         OrderBook book = getBookForTicker(ticker);
@@ -658,7 +658,7 @@ public class EldeRioDataProvider extends ServiceBase {
           cnt++;
         }
         tick.skipUpdates = true;
-        postTick(tick);
+        postQuote(tick);
       } 
       else if (Util.compare(type, "S")) {
         // The fields below read indexes up to 38, which needs 39 entries, so a 38-entry line
@@ -685,7 +685,7 @@ public class EldeRioDataProvider extends ServiceBase {
         tick.high = parsePrice((String) resp.get(13), ticker);
         tick.low = parsePrice((String) resp.get(14), ticker);
         tick.close = parsePrice((String) resp.get(15), ticker);
-        postTick(tick);
+        postQuote(tick);
         
         String underlying = (String) resp.get(2);
         double multiplier = Util.toDouble((String) resp.get(3));
@@ -780,7 +780,7 @@ public class EldeRioDataProvider extends ServiceBase {
   }
 
   @Override
-  public boolean supportsLiveData() {
+  public boolean hasServerMsgConsumer() {
     return true;
   }
   
@@ -877,7 +877,7 @@ public class EldeRioDataProvider extends ServiceBase {
           currency = u.getCurrency();
         }
         
-        instr = new MWInstrument(optSymbol, instrumentType, null, currency, getInstrumentSource());
+        instr = new MWInstrument(optSymbol, instrumentType, null, currency, getConnectionId());
         instr.setUnderlying(underlying);
         instr.setBaseSymbol(underlying);
         instr.setStrikePrice(strike);

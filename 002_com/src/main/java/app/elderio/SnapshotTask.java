@@ -19,12 +19,12 @@ class SnapshotTask implements Runnable {
     @Override
     public void run() {
         // Returns without rescheduling, so the cycle ends once trading support is gone.
-        if (!service.supportsTrading()) return;
-        List<LiveTicker> tickers = service.getLiveTickers();
+        if (!service.isConnected()) return;
+        List<LiveTicker> tickers = service.getSubscribedSymbols();
         for (LiveTicker ticker : tickers) {
             // Stops mid-list if the connection drops while sending.
-            if (service.connection == null || !service.supportsTrading()) break;
-            service.connection.send("SNAPSHOT \"" + ticker.getSymbol(service.getInstrumentTypes()) + "\"");
+            if (service.connection == null || !service.isConnected()) break;
+            service.connection.send("SNAPSHOT \"" + ticker.getSymbol(service.getServiceType()) + "\"");
         }
         Globals.schedule(this, 1800000L);
     }

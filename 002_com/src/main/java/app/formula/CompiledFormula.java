@@ -55,6 +55,7 @@ public class CompiledFormula implements Serializable {
     return compiled;
   }
   
+  private Parser2 parser;
   private Node2 compiled = null;
   private String errorMessage = null;
   private String expression;

@@ -96,62 +96,69 @@ public class ComponentStore extends Settings
   }
 
   public String getId() { return get( "id" ); }
+  public String getGaugeId() { return getId(); }
   public String getName() { return get( "name" ); }
   /**
    * STUDY_VALUE gauges use their name; others use the statistic title for the interval, e.g. TICKS
    * with interval 15.
    */
   public String getTitle2() { return getType() == GaugeType.STUDY_VALUE ? getName() : getStatistic().getTitle( getInterval() ); }
+  public String getTitle() { return getTitle2(); }
   public MWInstrument getInstrument() { return get( "instr" ); }
   public void setInstrument( MWInstrument instr ) { set( "instr",instr ); }
   public GaugeType getType() { return get( "type" ); }
   public GaugeStatistic getStatistic() { return get( "stat" ); }
+  public GaugeType getGaugeType() { return getType(); }
+  public GaugeStatistic getGaugeStatistic() { return getStatistic(); }
   /**
    * 0 is the fallback passed to get; the definition maps 15 for this field.
    */
   public int getInterval() { return (Integer)get( "interval", 0 ); }
-  public StudyEntry getStudy() { return study; }
-  public void setStudy( StudyEntry study ) { this.study = study; }
-  public ValueDescriptor getStudyValue() { return studyValue; }
-  public void setStudyValue( ValueDescriptor studyValue ) { this.studyValue = studyValue; }
+  public int getPeriodSeconds() { return getInterval(); }
+  public StudyEntry getStudyEntry() { return study; }
+  public void setStudyEntry( StudyEntry study ) { this.study = study; }
+  public StudyEntry getStudyWithModel() { return study; }
+  public ValueDescriptor getValueDescriptor() { return studyValue; }
+  public void setValueDescriptor( ValueDescriptor studyValue ) { this.studyValue = studyValue; }
   /**
    * An unset bar size reads as 15 minutes.
    */
   public BarSize getBarSize() { BarSize bs = get( "studyBarSize" ); return bs == null ? BarSize.minute( 15 ) : bs; }
-  public boolean isRth() { return is( "rth" ); }
+  public boolean isRTH() { return is( "rth" ); }
+  public boolean isRthData() { return isRTH(); }
   public boolean isShowHistory() { return showHistory; }
-  public boolean isShowGradient() { return showGradient; }
+  public boolean isGradient() { return showGradient; }
   /**
    * Only STATISTIC gauges can be positive/negative.
    */
-  public boolean isPosNeg2() { return getType() == GaugeType.STATISTIC && getStatistic().isPosNeg(); }
+  public boolean isNegative() { return getType() == GaugeType.STATISTIC && getStatistic().isPosNeg(); }
 
   /** Return the color used for the gauge */
-  public Color getGaugeColor() { return get( "gaugeColor" ); }
+  public Color getValueColor() { return get( "gaugeColor" ); }
   public Color getLowColor() { return get( "lowColor" ); }
   public void setLowColor( Color c ) { set( "lowColor", c ); }
   /**
    * Unset low color reads as red.
    */
-  public Color getLowColorOrDefault() { return getLowColor() == null ? X11Colors.RED : getLowColor(); }
-  public Color getMidColor() { return get( "midColor" ); }
+  public Color getGradientStartColor() { return getLowColor() == null ? X11Colors.RED : getLowColor(); }
+  public Color getGradientMidColor() { return get( "midColor" ); }
   public Color getHighColor() { return get( "highColor" ); }
   public void setHighColor( Color c ) { set( "highColor", c ); }
   /**
    * Unset high color reads as green.
    */
-  public Color getHighColorOrDefault() { return getHighColor() == null ? X11Colors.GREEN : getHighColor(); }
-  public Color getMeterColor() { return get( "meterColor" ); }
-  public Color getMeterPosColor() { return get( "meterPosColor" ); }
-  public Color getMeterNegColor() { return get( "meterNegColor" ); }
-  public Color getHistPosColor() { return get( "histPosColor" ); }
-  public Color getHistNegColor() { return get( "histNegColor" ); }
-  public Color getHistColor() { return get( "histColor" ); }
-  public double getMin() { return (Double)get( "min", 0.0 ); }
-  public void setMin( double min ) { set( "min", min ); }
-  public double getMax() { return (Double)get( "max", 0.0 ); }
-  public void setMax( double max ) { set( "max", max ); }
-  public boolean isAuto() { return is( "auto" ); }
+  public Color getGradientEndColor() { return getHighColor() == null ? X11Colors.GREEN : getHighColor(); }
+  public Color getArcColor() { return get( "meterColor" ); }
+  public Color getPositiveColor() { return get( "meterPosColor" ); }
+  public Color getNegativeColor() { return get( "meterNegColor" ); }
+  public Color getHistoryPositiveColor() { return get( "histPosColor" ); }
+  public Color getHistoryNegativeColor() { return get( "histNegColor" ); }
+  public Color getHistoryColor() { return get( "histColor" ); }
+  public double getMinValue() { return (Double)get( "min", 0.0 ); }
+  public void setMinValue( double min ) { set( "min", min ); }
+  public double getMaxValue() { return (Double)get( "max", 0.0 ); }
+  public void setMaxValue( double max ) { set( "max", max ); }
+  public boolean isAutoScale() { return is( "auto" ); }
 
   /** Override getNVPs to include study and studyValue state */
   @Override
@@ -184,6 +191,9 @@ public class ComponentStore extends Settings
       if( prop.has( "studyValue" ) ) studyValue = study.getRuntimeDescriptor().findExportedValue( prop.str( "studyValue" ) );
     }
   }
+
+  /** Another name of delete */
+  public void remove() { delete(); }
 
   /** Delete this store */
   public void delete()
@@ -260,6 +270,10 @@ public class ComponentStore extends Settings
   /** Remove a listener */
   public static void removeListener( DirectoryListener listener ) { listeners.removeValue( listener ); }
 
+  /** Other names callers use for addListener and removeListener */
+  public static void addDirectoryListener( DirectoryListener listener ) { addListener( listener ); }
+  public static void removeDirectoryListener( DirectoryListener listener ) { removeListener( listener ); }
+
   /** Notify listeners that a gauge was created */
   private static void notifyCreated( ComponentStore gps )
   { for( DirectoryListener listener : (List<DirectoryListener>)listeners.getItems() ) listener.created( gps ); }
@@ -305,6 +319,10 @@ public class ComponentStore extends Settings
     }
   }
 
+  /** Other names callers use for load and save */
+  public static void loadComponents() { load(); }
+  public static void saveAll() { save(); }
+
   /** Persist the set of gauges */
   public static void save()
   {
@@ -315,6 +333,9 @@ public class ComponentStore extends Settings
     Util.compareAndWrite( f,json );
     dirty = false;
   }
+
+  /** Another name of exportTo, used when the settings are written to a repository folder */
+  public static void save( File dir ) { exportTo( dir ); }
 
   /** Write all gauges to the given directory */
   public static void exportTo( File dir )
@@ -327,6 +348,12 @@ public class ComponentStore extends Settings
 
   /** Return the gauge settings with the given identifier */
   public static ComponentStore getById( String id ) { return (ComponentStore)gaugesById.get( id ); }
+
+  /** Other names callers use for getById */
+  public static ComponentStore find( String id ) { return getById( id ); }
+  public static ComponentStore findById( String id ) { return getById( id ); }
+  public static ComponentStore findByKey( String id ) { return getById( id ); }
+  public static ComponentStore findGauge( String id ) { return getById( id ); }
 
   /** Mark the gauge as changed and notify listeners */
   public static void update( ComponentStore gps )

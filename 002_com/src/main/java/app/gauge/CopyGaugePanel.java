@@ -28,8 +28,8 @@ class CopyGaugePanel extends ValidatedDialog
 
     setBottomButtons( createOkButtonHandled( ev -> {
       GaugePanelInfo gpi = new GaugePanelInfo();
-      gpi.parseBarSize( Util.newGUID() );
-      gpi.parseSpecialSymbol( name.getText() );
+      gpi.setId( Util.newGUID() );
+      gpi.setName( name.getText() );
       // Copy all the gauges but create new GUIDs
       List<String> gauges = new ArrayList<>();
       // Ids with no registered gauge are skipped. Each found gauge is cloned, given a new GUID and

@@ -31,7 +31,7 @@ class GaugeDefinition extends Definition
 
     // The stored default is null; the lambda picks white or black by UIUtil.darkTheme.
     map( "gaugeColor", (Color)null, () -> UIUtil.darkTheme ? X11Colors.WHITE : X11Colors.BLACK );
-    // Low and high default to null so getLowColorOrDefault and getHighColorOrDefault supply red
+    // Low and high default to null so getGradientStartColor and getGradientEndColor supply red
     // and green.
     map( "lowColor", (Color)null );
     map( "midColor", X11Colors.YELLOW );

@@ -38,8 +38,13 @@ public class GaugePanelInfo extends Settings {
 	public String getName() { return (String)get("name"); }
 	public void setName(String name) { set("name", name); }
 
-	public List getGaugeIds() { return (List)get("gaugeIds"); }
+	public List<String> getGaugeIds() { return (List<String>)get("gaugeIds"); }
 	public void setGaugeIds(List gaugeIds) { set("gaugeIds", gaugeIds); }
+
+	// Other names callers use for the id, name and gauge id list.
+	public String getId4() { return getId(); }
+	public String getName4() { return getName(); }
+	public List<String> getGauges() { return getGaugeIds(); }
 
 	public void delete() { 
 		try {
@@ -105,6 +110,9 @@ public class GaugePanelInfo extends Settings {
 			it.next().deleted(gaugePanel); 
 		}
 	}
+
+	/** Another name of loadAll */
+	public static void load() { loadAll(); }
 
 	public static void loadAll() {
 		File gaugePanelFile = Workspace.findFile("gauge_panels");

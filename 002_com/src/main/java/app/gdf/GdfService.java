@@ -226,7 +226,7 @@ public class GdfService extends ServiceBase {
         if (Util.compareIgnoreCase(exch, "NFO")) inst1.setMinTick(0.05);
         else inst1.setMinTick(0.01);
         inst1.setServiceId(sym);
-        inst1.setSource(getSource());
+        inst1.setSource(getConnectionId());
         if (!Util.isEmpty(expiry)) {
           // A date parses to midnight IST. Adding 12 hours (43,200,000 ms) places the expiry at
           // midday of that day, for example 27MAR2025 00:00 IST becomes 12:00 IST, so conversion
@@ -287,7 +287,7 @@ public class GdfService extends ServiceBase {
       MWInstrument inst1 = MWInstrument.get(tsym, getServiceType());
       if (inst1 == null) inst1 = MWInstrument.get(getServiceType(), sym);
       if (inst1 == null) {
-        inst1 = new MWInstrument(tsym, instType, apiParam, "INR", getSource());
+        inst1 = new MWInstrument(tsym, instType, apiParam, "INR", getConnectionId());
         inst1.setOptionType(optType);
         inst1.setStrikePrice(strike);
         inst1.setExpiryDate(new Date(expiration));
@@ -341,7 +341,7 @@ public class GdfService extends ServiceBase {
     // Counts are rebuilt from scratch by re-subscribing every live ticker.
     subscriptions.clear();
     // Subscribe to any live tickers.
-    for (LiveTicker lt : (List<LiveTicker>) getSubscribedTickers()) {
+    for (LiveTicker lt : (List<LiveTicker>) getSubscribedSymbols()) {
       subscribe2(lt);
     }
   }
@@ -534,7 +534,7 @@ public class GdfService extends ServiceBase {
 
   /** This service streams its data over a websocket. */
   @Override
-  protected boolean isStreaming() {
+  protected boolean hasServerMsgConsumer() {
     return true;
   }
 
@@ -632,7 +632,7 @@ public class GdfService extends ServiceBase {
     up.recordable = (lastTradeQty > 0) || inst.isIndex();
     up.openInterest = json.getLong("OpenInterest");
     up.baseValue = lastTradeQty;
-    processTickUpdate(up);
+    postQuote(up);
   }
 
   private void onRealtimeSnapshot(JSONObject json) {
@@ -648,7 +648,7 @@ public class GdfService extends ServiceBase {
     up.open = json.getFloat("Open");
     up.close = json.getFloat("Close");
     up.openInterest = json.getLong("OpenInterest");
-    processTickUpdate(up);
+    postQuote(up);
   }
 
   private void onExchangesResult(JSONObject json) {

@@ -198,10 +198,10 @@ public class CityIndexService extends ServiceBase
   }
 
   @Override
-  protected void shutdown()
+  public void onShutdown()
   {
     closeConnection();
-    super.shutdown();
+    super.onShutdown();
   }
 
   private void closeConnection()
@@ -225,7 +225,7 @@ public class CityIndexService extends ServiceBase
         refreshTask2.cancel(true);
         refreshTask2 = null;
       }
-      onDisconnected();
+      allowsHedging();
 
       disconnecting = false;
     }
@@ -316,7 +316,7 @@ public class CityIndexService extends ServiceBase
 
   /** Loads the open positions from the active orders. */
   @Override
-  public void getQuoteColumns()
+  public void refreshPositions()
   {
     // Skips the call if a load is already running. The flag is reset in finally even on failure.
     if (loadingPositions) return;
@@ -520,7 +520,7 @@ public class CityIndexService extends ServiceBase
 
   private MWOrder createOrUpdateOrder(JSONObject json, MWOrder parent)
   {
-    var acct = findAccount(json.str("TradingAccountId"));
+    var acct = getAccountById(json.str("TradingAccountId"));
     OrderStatus status = orderStatusFromCode(json.getInt("StatusId"));
     String orderId = json.str("OrderId");
 
@@ -955,7 +955,7 @@ public class CityIndexService extends ServiceBase
     // Runs asynchronously, so the calling push or response thread is not blocked by the HTTP
     // calls.
     Globals.execute((Task) () -> {
-      getQuoteColumns();
+      refreshPositions();
       getDefaultInstruments();
     });
   }
@@ -1686,7 +1686,7 @@ public class CityIndexService extends ServiceBase
   final void supportsStopLoss()
   {
     if (!isConnected()) return;
-    for(LiveTicker ticker : getLiveTickers())
+    for(LiveTicker ticker : getSubscribedSymbols())
       updateOhlc(ticker);
   }
 

@@ -90,7 +90,7 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
   }
 
   @Override
-  public String getTooltipText(Point2D pt)
+  public String getTooltip(Point2D pt)
   {
     var gr = getGraph();
     // The span runs from the first to the last label in labels2 order. An empty list throws here.

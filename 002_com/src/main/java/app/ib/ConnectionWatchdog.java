@@ -16,7 +16,7 @@ class ConnectionWatchdog implements Runnable {
   public void run() {
     // A return here also skips rescheduling, so the watchdog stops after a disconnect or when
     // trading isn't supported.
-    if (!client.supportsTrading() || client.isConnectionInterrupted()) return;
+    if (!client.isConnected() || client.isConnectionInterrupted()) return;
     // Refreshes every 30 s while positions are stale, otherwise every 5 min. The interval check's
     // early return also skips rescheduling.
     if (System.currentTimeMillis() - client.lastAccountRefresh < (client.positionsStale ? 30000 : 300000)) return;

@@ -24,7 +24,7 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.service.HistData;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.service.history.ServiceBase;
@@ -68,7 +68,7 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public boolean refreshInstrument(MWInstrument inst) {
+   public boolean hasInstrument(MWInstrument inst) {
       return syncInstrument(inst);
    }
 
@@ -345,7 +345,7 @@ public class IBService extends ServiceBase {
 
       List<Double> strikes = new ArrayList<>();
 
-      String exdate = (expiry == null) ? "" : formatDateTime(expiry, IBUtil.expiryDateFormat);
+      String exdate = (expiry == null) ? "" : formatDate(expiry, IBUtil.expiryDateFormat);
       for (Record rec : expirations) {
          // With an expiry given, only records listing that expiry add strikes; with none, strikes
          // from every record are merged.
@@ -387,7 +387,7 @@ public class IBService extends ServiceBase {
       c.symbol(eSym);
 
       c.secType(IBUtil.toSecType(optType));
-      c.lastTradeDateOrContractMonth(formatDateTime(expire, IBUtil.expiryDateFormat));
+      c.lastTradeDateOrContractMonth(formatDate(expire, IBUtil.expiryDateFormat));
       if (strike != null)
          c.strike(strike);
       c.includeExpired(includeExpired);
@@ -449,7 +449,7 @@ public class IBService extends ServiceBase {
             return;
          try {
             // get a list of all the tickers then request their data
-            List<LiveTicker> tickers = getTickers();
+            List<LiveTicker> tickers = getSubscribedSymbols();
             for (LiveTicker ticker : tickers)
                requestTickData2(ticker);
             tickers = getOrderColumns();
@@ -593,7 +593,7 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public ServiceListResult loadBars(InstrumentRequest req, long startTime, long endTime) {
+   public ServiceListResult loadBars(BarRequest req, long startTime, long endTime) {
       try {
          final EClientSocket socket = getSocket();
          if (socket == null)
@@ -819,7 +819,7 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public TickResult loadTicks(InstrumentRequest req, long startTime, long endTime) {
+   public TickResult loadTicks(BarRequest req, long startTime, long endTime) {
       List<TickData> list = new ArrayList<>();
       try {
          List<TickData> tmpList = fetchTicks(req, startTime, endTime);
@@ -846,7 +846,7 @@ public class IBService extends ServiceBase {
    }
 
    @SneakyThrows
-   private List<TickData> fetchTicks(InstrumentRequest req, long startTime, long endTime) {
+   private List<TickData> fetchTicks(BarRequest req, long startTime, long endTime) {
       EClientSocket s = this.getSocket();
       if (s == null)
          throw new MWException(ErrorCodes.E_IB_NOT_CONNECTED);
@@ -860,7 +860,7 @@ public class IBService extends ServiceBase {
       final Contract contract = IBUtil.toContract(inst);
       if (inst.isFuture())
          contract.secType(Types.SecType.FUT);
-      final String endTimeStr = formatDateTime(endTime, _dashedUtcFormat);
+      final String endTimeStr = formatDate(endTime, _dashedUtcFormat);
 
       String dataName = "TRADES";
       if (Util.in(inst.getType(), Enums.InstrumentType.CASH, Enums.InstrumentType.COMMODITY, Enums.InstrumentType.CFD))
@@ -916,17 +916,17 @@ public class IBService extends ServiceBase {
          submit(() -> {
             socket.cancelMktDepth(reqId, true);
          });
-         removeOrderBook(ticker);
+         removeBook(ticker);
       }
    }
 
    @Override
-   protected boolean isBackgroundLoadEnabled() {
+   protected boolean usesQuoteConsumers() {
       return false;
    }
 
    @Override
-   public void onConnected() {
+   public void registerService() {
       EClientSocket s = connection.getClientSocket();
       if (!this.isConnected())
          return;
@@ -971,7 +971,7 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public void closeConnection() {
+   public void disconnect() {
       if (connection != null) {
          EClientSocket s = connection.getClientSocket();
          if (accountSummaryReqId > 0) {
@@ -1059,7 +1059,7 @@ public class IBService extends ServiceBase {
    }
 
    void refreshAccounts() {
-      List<String> accountNames = getAccountNames();
+      List<String> accountNames = getAccountIds();
       // Runs only for more than one account and at most once per 30 seconds; an overlapping call
       // returns at once.
       if (accountNames.size() <= 1) return;
@@ -1606,10 +1606,10 @@ public class IBService extends ServiceBase {
    }
 
    @Override
-   public void getQuoteColumns() {
+   public void refreshPositions() {
 
       List<Position> closedPositions = new ArrayList<>();
-      for (String accountName : (List<String>) getAccountNames()) {
+      for (String accountName : (List<String>) getAccountIds()) {
          List<Position> positions = Positions.byAccount(accountName);
          for (Position position : positions) {
             if (position.isClosed())

@@ -137,7 +137,7 @@ public class QuoteConsumer {
         // at the last price.
         if (!validQuote && usdStock && quantity == 0) return; 
         
-        long now = client.currentTimeMillisAdjusted();
+        long now = client.getServerTime();
         // A missing timestamp, or one more than a minute ahead of the adjusted clock, is replaced
         // with now.
         if (time <= 0L || time > now + 60000L)
@@ -152,7 +152,7 @@ public class QuoteConsumer {
         return;
       } 
       Object value = quote.value;
-      long now = client.currentTimeMillisAdjusted();
+      long now = client.getServerTime();
       long time = 0L;
       float lastPrice = ticker.getLastPrice();
       if (quote.tickType == TickType.LAST_TIMESTAMP) {

@@ -48,7 +48,7 @@ import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.AsyncConsumer;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
@@ -386,7 +386,7 @@ public class KrakenFuturesService2 extends ServiceBase {
     }
   }
 
-  public void getQuoteColumns() throws MWException {
+  public void refreshPositions() throws MWException {
     if (positionsLoading || Util.isEmpty(apiKey)) return;
 
     try {
@@ -629,7 +629,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   @Override
-  public ServiceListResult loadBars(InstrumentRequest req, long fromTime, long toTime) {
+  public ServiceListResult loadBars(BarRequest req, long fromTime, long toTime) {
     if (req.isOverridden()) return new ServiceListResult();
     int tries = 0;
     MWInstrument inst = req.getInstrument();
@@ -717,7 +717,7 @@ public class KrakenFuturesService2 extends ServiceBase {
       bookSubList.add(id);
       // Each book subscription gets a fresh OrderBook attached before the subscribe message is
       // sent.
-      attachBook(t, new OrderBook(t));
+      setBook(t, new OrderBook(t));
       subscribedTickers.put(id, t);
     }
     for (Object o : removeBooks) {

@@ -66,7 +66,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             update.lastPrice = (Float) data.get(0);
             if (data.size() >= 3) update.lastSize = (Float) data.get(2);
           }
-          service.publish(update);
+          service.postQuote(update);
           break;
         case "spread":
           update = new TickUpdate(ticker);
@@ -76,7 +76,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
           // Index 2 is skipped; indexes 3 and 4 are taken as bid and ask size.
           update.bidSize = (Float) data.get(3);
           update.askSize = (Float) data.get(4);
-          service.publish(update);
+          service.postQuote(update);
           break;
         case "trade":
           var arr = message.getJSONArray(1);
@@ -89,7 +89,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             // recordable.
             update.timestamp = trade.getLong(2) * 1000;
             update.recordable = true;
-            service.publish(update);
+            service.postQuote(update);
           }
           break;
         case "book":
@@ -137,7 +137,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
               }
             }
           }
-          service.refreshBook(ticker);
+          service.postBookUpdate(ticker);
           break;
         default:
           System.err.println(msg);

@@ -15,7 +15,7 @@ class KrakenPollTask implements Runnable {
   @Override
   public void run() {
     // Until trading is enabled and the public socket is open, only retry every 30 seconds.
-    if (!(service.supportsTrading() && service.publicSocket != null && service.publicSocket.isOpen())) {
+    if (!(service.isConnected() && service.publicSocket != null && service.publicSocket.isOpen())) {
       service.keepAliveFuture = Globals.schedule(this, 30000);
       return;
     }

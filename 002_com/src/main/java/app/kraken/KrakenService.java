@@ -299,7 +299,7 @@ public class KrakenService extends ServiceBase {
     String name = json.str("wsname");
     String sym = json.str("base");
     if (Util.isEmpty(sym)) sym = SymbolUtil.getBaseSymbol(name);
-    MWInstrument inst = new MWInstrument(name, InstrumentType.CRYPTO_CURRENCY, "Kraken", sym, getDataSource());
+    MWInstrument inst = new MWInstrument(name, InstrumentType.CRYPTO_CURRENCY, "Kraken", sym, getConnectionId());
     inst.setUnderlying(normalizeAsset(json.str("quote")));
     // pair_decimals sets the price tick. Without it, the tick is derived from the symbol.
     if (json.has("pair_decimals")) {
@@ -460,7 +460,7 @@ public class KrakenService extends ServiceBase {
   }
 
   @Override
-  public void getQuoteColumns() throws MWException {
+  public void refreshPositions() throws MWException {
     if (loadingPositions)
       return;
     if (Util.isEmpty(apiKey))
@@ -823,7 +823,7 @@ public class KrakenService extends ServiceBase {
       LiveTicker lt = (LiveTicker)it.next();
       l = getWsPairName(lt.getInstrument());
       obList.add(l);
-      attachOrderBook(lt, new OrderBook(lt));
+      setBook(lt, new OrderBook(lt));
       tickers.put(l, lt);
     }
     it = oUnsub.iterator();
@@ -1208,7 +1208,7 @@ public class KrakenService extends ServiceBase {
     if (json.ini("type", "sell")) qty *= -1.0F;
     String orderId = json.str("ordertxid");
     boolean open = json.ini("posstatus", "open", "Opened");
-    Position pos = new Position(orderId, getApiKey(), "", LiveTicker.get(inst), open, getDataSource());
+    Position pos = new Position(orderId, getApiKey(), "", LiveTicker.get(inst), open, getConnectionId());
     float fee = json.getFloat("fee");
     pos.setTransactionId(id);
     pos.setOpenTime(json.getLong("time") * 1000L);

@@ -32,16 +32,16 @@ class KrakenWebSocketListener extends WebSocketAdapter {
     Util.log.warning("KrakenService::onConnectError() " + exception);
     // No reconnect while the connection is deliberately interrupted, trading is off, or a
     // reconnect is already running, so callbacks cannot start a second attempt.
-    if (!service.isConnectionInterrupted() && service.supportsTrading() && !service.reconnecting)
+    if (!service.isConnectionInterrupted() && service.isConnected() && !service.reconnecting)
       service.scheduleReconnect();
   }
   @Override
   public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer)
   {
-    if (!service.isConnectionInterrupted() && service.supportsTrading() && !service.reconnecting) {
+    if (!service.isConnectionInterrupted() && service.isConnected() && !service.reconnecting) {
       Util.log.warning("KrakenService::onDisconnected() " + closedByServer);
       // Report the loss before reconnecting so listeners see the drop first.
-      service.onConnectionLost();
+      service.onDisconnect();
       service.reconnect();
     }
   }

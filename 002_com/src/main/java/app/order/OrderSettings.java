@@ -87,6 +87,11 @@ public class OrderSettings extends SettingsBase implements JsonConvertible {
    * waiting for onUpdated.
    */
   public void setConfirmClosePosition(boolean b) { this.confirmClosePosition = b; set("confirmClosePosition", b); }
+  public boolean isConfirmClosePosition() { return getConfirmClosePosition(); }
+
+  /** Whether reversing or closing positions of an instrument, or all of them, asks first. */
+  public boolean isConfirmPositionActions() { return is("confirmPositionActions"); }
+  public void setConfirmPositionActions(boolean b) { set("confirmPositionActions", b); }
 
   public boolean getOcoWarning() { return ocoWarning; }
   public void setOcoWarning(boolean b) { this.ocoWarning = b; set("ocoWarning", b); }

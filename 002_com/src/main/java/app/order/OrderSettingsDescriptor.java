@@ -42,6 +42,7 @@ class OrderSettingsDescriptor extends SettingsDescriptor {
         new SpacerDescriptor(10, 15), 
         new EnumSettingDescriptor("showOrderTicket", "LBL_SHOW_ORDER_TICKET", Enums.MouseClick.NONE, Enums.MouseClick.values()),
         new BooleanDescriptor2("confirmClosePosition", "LBL_CONFIRM_CLOSE_POSITION", true),
+        new BooleanDescriptor2("confirmPositionActions", "LBL_CONFIRM_POSITION_ACTIONS", true),
         new BooleanDescriptor2("ocoWarning", "LBL_SHOW_OCO_WARNING", true),
         new BooleanDescriptor2("attachWarning", "LBL_SHOW_ATTACH_WARNING", true),
         new BooleanDescriptor2("exitStrategyWarning", "LBL_SHOW_EXIT_STRATEGY_WARNING", true),

@@ -364,7 +364,7 @@ public class FXCMPoller implements Runnable {
 		// the 30th. Any successful HTTP round trip resets the count to zero.
 		if (errorCount > maxErrorCount) {
 			Util.log.severe("FXCMPoller::doExecute() Max Error Count exceeded! disconnecting...");
-			if (provider.supportsTrading()) provider.doDisconnect2();
+			if (provider.isConnected()) provider.doDisconnect2();
 			stopped = true;
 			return;
 		}
@@ -378,7 +378,7 @@ public class FXCMPoller implements Runnable {
 				lastRefreshTime = System.currentTimeMillis();
 			} catch (MWException ex) {
 				Util.log.warning("FXCMPoller::doExecute() " + ex.getMessage() + " disconnecting....");
-				if (provider.supportsTrading()) provider.doDisconnect2();
+				if (provider.isConnected()) provider.doDisconnect2();
 				stopped = true;
 				return;
 			}
@@ -438,7 +438,7 @@ public class FXCMPoller implements Runnable {
 
 	boolean isReady() {
 		return provider != null && provider.getConnection()!=null &&
-				provider.supportsTrading() && !provider.isConnectionInterrupted();
+				provider.isConnected() && !provider.isConnectionInterrupted();
    	}
 
     private String sendHttpRequest(String url, String data) {
@@ -678,7 +678,7 @@ public class FXCMPoller implements Runnable {
 	    					lastRefreshTime = System.currentTimeMillis();
     					} catch (MWException ex) {
     						Util.log.warning("FXCMPoller::processResponse() " + ex.getMessage() + " disconnecting....");
-    						if (provider.supportsTrading()) provider.doDisconnect2();
+    						if (provider.isConnected()) provider.doDisconnect2();
     						// This returns from the whole method, dropping any remaining messages
     						// in the same response.
     						return;
@@ -1151,8 +1151,8 @@ public class FXCMPoller implements Runnable {
     			Date closeTime = this.parseTime((String)tokens.get(11));
     			// Times in the future are clamped to the adjusted server clock, so positions never
     			// appear to open or close later than now.
-    			if (openTime!=null&&openTime.getTime()>provider.currentTimeMillisAdjusted()) openTime = new Date(provider.currentTimeMillisAdjusted());
-    			if (closeTime!=null&&closeTime.getTime()>provider.currentTimeMillisAdjusted()) closeTime = new Date(provider.currentTimeMillisAdjusted());
+    			if (openTime!=null&&openTime.getTime()>provider.getServerTime()) openTime = new Date(provider.getServerTime());
+    			if (closeTime!=null&&closeTime.getTime()>provider.getServerTime()) closeTime = new Date(provider.getServerTime());
     			int qty = Util.toInt((String)tokens.get(17));
     			float pl = Util.toFloat((String)tokens.get(9));
 
@@ -1216,7 +1216,7 @@ public class FXCMPoller implements Runnable {
     			String action = (String)tokens.get(12);
     			Date openTime = parseTime((String)tokens.get(9));
     			int qty = Util.toInt((String)tokens.get(13));
-    			if (openTime!=null&&openTime.getTime()>provider.currentTimeMillisAdjusted()) openTime = new Date(provider.currentTimeMillisAdjusted());
+    			if (openTime!=null&&openTime.getTime()>provider.getServerTime()) openTime = new Date(provider.getServerTime());
 
     			Position position = Positions.find(info_positionId);
     			boolean newPosition = position==null;
@@ -2280,7 +2280,7 @@ public class FXCMPoller implements Runnable {
    		MWInstrument instrument = liveTicker.getInstrument();
    		Date dt = parseTickTime((String)tokens.get(6));
    		// A missing or malformed tick time falls back to the adjusted server clock.
-   		if (dt == null) dt = new Date(provider.currentTimeMillisAdjusted());
+   		if (dt == null) dt = new Date(provider.getServerTime());
    		bidPrice = instrument.round(bidPrice);
    		askPrice = instrument.round(askPrice);
 		if (!instrument.isValueValid(bidPrice) || !instrument.isValueValid(askPrice)) return;
@@ -2293,7 +2293,7 @@ public class FXCMPoller implements Runnable {
    		tu.baseValue = volume;
    		tu.timestamp = dt.getTime();
    		tu.recordable = true;
-   		long timeDiff = dt.getTime() - provider.currentTimeMillisAdjusted();
+   		long timeDiff = dt.getTime() - provider.getServerTime();
    		if (timeDiff < 0) timeDiff *= -1;
 		// Ticks more than an hour away from server time are still shown but are not recorded.
 		if (timeDiff > 60 * 60 * 1000) tu.recordable = false;

@@ -63,7 +63,7 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public void buildMenu(ContextMenu menu, Point2D point) {
+	public void populateContextMenu(ContextMenu menu, Point2D point) {
 		addAction(menu, Enums.Action.SHOW_INFO);
 		addAction(menu, Enums.Action.SHOW_FILL);
 	}
@@ -80,8 +80,8 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public void recalculate() {
-		super.recalculate();
+	public void updateGeometry() {
+		super.updateGeometry();
 		var cp = getChartPanel();
 		var p1 = control1.getPoint();
 		var p2 = control2.getPoint();
@@ -169,7 +169,7 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public Point2D snapPoint(MouseEvent e, ResizeHandle point, Point2D p) {
+	public Point2D constrainDrag(MouseEvent e, ResizeHandle point, Point2D p) {
 		var p1 = control1.getPoint();
 		var p2 = control2.getPoint();
 		// Arguments are ordered (fixed point, moving point), so when control1 is the one dragged,

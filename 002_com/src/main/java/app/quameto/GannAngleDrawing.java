@@ -135,7 +135,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public void buildMenu(ContextMenu menu, Point2D point) {
+	public void populateContextMenu(ContextMenu menu, Point2D point) {
 		addAction(menu, Action.SHOW_INFO);
 		addAction(menu, Action.SHOW_ANGLE);
 		addAction(menu, Action.EXTEND);
@@ -155,7 +155,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public Point2D snapPoint(MouseEvent e, ResizeHandle point, Point2D p) {
+	public Point2D constrainDrag(MouseEvent e, ResizeHandle point, Point2D p) {
 		// Snapping always anchors on the handle that is not being dragged.
 		ResizeHandle handle = relEnd ? relativeEnd : end;
 		var p1 = start.getPoint();
@@ -168,8 +168,8 @@ public class GannAngleDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public void onPointMoved(ResizeHandle point) {
-		super.onPointMoved(point);
+	public void onHandleMoved(ResizeHandle point) {
+		super.onHandleMoved(point);
 		// Moving start shifts the relative end with it, so the stored offset is recomputed; the
 		// offset is saved to settings after any move in relative mode.
 		if (point == start && relEnd) relativeEnd.updateOffset();
@@ -177,8 +177,8 @@ public class GannAngleDrawing extends MultiPointDrawing {
 	}
 
 	@Override
-	public void recalculate() {
-		super.recalculate();
+	public void updateGeometry() {
+		super.updateGeometry();
 		var c = getChartPanel();
 		var p1 = start.getPoint();
 		var p2 = (relEnd ? relativeEnd : end).getPoint();

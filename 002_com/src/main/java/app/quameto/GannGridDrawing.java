@@ -70,9 +70,9 @@ public class GannGridDrawing extends MultiPointDrawing
 
 
   @Override
-  public void recalculate()
+  public void updateGeometry()
   {
-    super.recalculate();
+    super.updateGeometry();
     Rectangle2D bounds = getChartPanel().getBounds();
     Point2D p1 = control1Point.getPoint();
     Point2D p2 = control2Point.getPoint();
@@ -192,7 +192,7 @@ public class GannGridDrawing extends MultiPointDrawing
   }
 
   @Override
-  public Point2D getAdjustedPoint(MouseEvent e, ResizeHandle h, Point2D point)
+  public Point2D constrainDrag(MouseEvent e, ResizeHandle h, Point2D point)
   {
     Point2D p1 = control1Point.getPoint(), p2 = control2Point.getPoint();
     // When control1 is the one being dragged, the points are swapped so the fixed point is always

@@ -71,7 +71,7 @@ public class PyraPointDrawing extends MultiPointDrawing
   }
 
   @Override
-  public void addContextMenuItems(ContextMenu menu, Point2D point)
+  public void populateContextMenu(ContextMenu menu, Point2D point)
   {
     addAction(menu, Enums.Action.SHOW_INFO);
   }
@@ -89,15 +89,15 @@ public class PyraPointDrawing extends MultiPointDrawing
   }
 
   @Override
-  public void recalculate()
+  public void updateGeometry()
   {
-    super.recalculate();
+    super.updateGeometry();
     if (isStale())
       calculateLevels();
     else
       updateLevels();
     // Runs a second time so base state follows the levels just computed.
-    super.recalculate();
+    super.updateGeometry();
   }
 
   @Override
@@ -111,9 +111,9 @@ public class PyraPointDrawing extends MultiPointDrawing
   }
 
   @Override
-  public void onPointMoved(ResizeHandle h)
+  public void onHandleMoved(ResizeHandle h)
   {
-    super.onPointMoved(h);
+    super.onHandleMoved(h);
     calculateLevels();
   }
 

@@ -58,13 +58,13 @@ public class RotatableSquare extends MultiPointDrawing {
   }
 
   @Override
-  public void addContextMenuItems(ContextMenu menu, Point2D p) {
+  public void populateContextMenu(ContextMenu menu, Point2D p) {
     addAction(menu, Enums.Action.SHOW_INFO);
     addAction(menu, Enums.Action.SHOW_FILL);
   }
 
   @Override
-  public boolean isHit(Point2D p) {
+  public boolean containsPoint(Point2D p) {
     // A hit on any cell edge counts before the handle test in the superclass.
     for (Iterator iterator = cells.iterator(); iterator.hasNext();) {
       SquareCell cell = (SquareCell) iterator.next();
@@ -72,17 +72,17 @@ public class RotatableSquare extends MultiPointDrawing {
         return true;
     }
 
-    return super.isHit(p);
+    return super.containsPoint(p);
   }
 
   @Override
-  public void onPointMoved(ResizeHandle controlPoint) {
+  public void onHandleMoved(ResizeHandle controlPoint) {
     updateExtremes();
   }
 
   @Override
-  public void calculate() {
-    super.calculate();
+  public void updateGeometry() {
+    super.updateGeometry();
 
     // Cells are rebuilt into a fresh list and swapped in at the end, so isHit and paint never see
     // a half-built grid.
@@ -128,7 +128,7 @@ public class RotatableSquare extends MultiPointDrawing {
   }
 
   @Override
-  public Point2D getDragPoint(MouseEvent e, ResizeHandle controlPoint, Point2D point) {
+  public Point2D constrainDrag(MouseEvent e, ResizeHandle controlPoint, Point2D point) {
     Point2D start = startHandle.getPoint(), end = endHandle.getPoint();
     // when the start handle is dragged, snap relative to the end handle
     if (controlPoint == startHandle) {

@@ -127,8 +127,8 @@ public class SelveViaService2 extends ServiceBase
        
        // Setup subscriptions
        connected = true;  
-       subscribeQuotes(getSubscribedTickers());
-       updateFundamentals(getSubscribedTickers());
+       subscribeQuotes(getSubscribedSymbols());
+       updateFundamentals(getSubscribedSymbols());
        resubscribeAll(); 
        
        return true;
@@ -295,7 +295,7 @@ public class SelveViaService2 extends ServiceBase
             // An order book is created only when the ticker has none, so subscribing twice keeps
             // the existing book and its depth.
             if (getBookForTicker(t) == null)
-               setBookForTicker(t, new OrderBook(t));
+               setBook(t, new OrderBook(t));
             symbols.add(i.getSymbol(getServiceType()));
          }
          List types = new ArrayList();
@@ -327,7 +327,7 @@ public class SelveViaService2 extends ServiceBase
             MWInstrument i = t.getInstrument();
             // The local book is dropped before the unsubscribe frame is built, so book updates
             // that arrive after this have no book to go into.
-            removeBookForTicker(t);
+            removeBook(t);
             symbols.add(i.getSymbol(getServiceType()));
          }
          List types = new ArrayList();
@@ -737,7 +737,7 @@ public class SelveViaService2 extends ServiceBase
                   up.baseValue = vol;
                }
                
-               publishTickUpdate(up);
+               postQuote(up);
                break;
                
             case "D7":
@@ -753,7 +753,7 @@ public class SelveViaService2 extends ServiceBase
                      instrument.round((float)json.getDouble("askPrice")), json.getInt("askSize"), false);
                up.comment = json.str("bidExcode");
                up.label = json.str("askExcode");
-               publishTickUpdate(up);
+               postQuote(up);
                break;
              
             case "C1":  // Current time       

@@ -35,17 +35,17 @@ public class ChartDrawContext implements DrawContext {
    * Pixel positions are truncated toward zero, not rounded; the D variants keep the fraction.
    */
   @Override public int translateTime(long time) { return (int)timeAxis.timeToXCached(time); }
-  @Override public int translateValue(double value) { return (int)chart.getGraph().toPixel(value); }
+  @Override public int translateValue(double value) { return (int)chart.getGraph().valueToY(value); }
   @Override public double translateTimeD(long time) { return timeAxis.timeToXCached(time); }
-  @Override public double translateValueD(double value) { return chart.getGraph().toPixel(value); }
+  @Override public double translateValueD(double value) { return chart.getGraph().valueToY(value); }
   /**
-   * Uses the wrapper's raw pixel conversion rather than the graph's toPixel used by
+   * Uses the wrapper's raw pixel conversion rather than the graph's valueToY used by
    * translateValue.
    */
   public double convertValue(double value) { return chart.toPixelRaw(value); }
   @Override public long translate2Time(double x) { return timeAxis.xToTimeExact(x); }
-  @Override public double translate2Value(double y) { return chart.getGraph().toValue(y); }
-  @Override public double getTickHeight() { return chart.getGraph().getTickSize(); }
+  @Override public double translate2Value(double y) { return chart.getGraph().yToValue(y); }
+  @Override public double getTickHeight() { return chart.getGraph().getPixelsPerUnit() * getDataContext().getInstrument().getTickSize(); }
   @Override public boolean isSelected() { return chart.isSelected(); }
   @Override public int getBarWidth() { return (int)getBarWidthAsDouble(); }
   /**

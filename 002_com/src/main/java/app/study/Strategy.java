@@ -342,6 +342,16 @@ public class Strategy extends StudyWrapper {
 		return study.getState() == StrategyState.ACTIVE;
 	}
 
+	/** Another name of clearPathCache(): activates the strategy. */
+	public void activate() {
+		clearPathCache();
+	}
+
+	/** Another name of layoutPriceBars(): deactivates the strategy. */
+	public void deactivate() {
+		layoutPriceBars();
+	}
+
 	/**
 	 * Cancels orders and goes INACTIVE without calling onDeactivate or finishDeactivation.
 	 */

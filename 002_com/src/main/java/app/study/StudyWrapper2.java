@@ -1248,8 +1248,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public void buildContextMenu(ContextMenu pm, Point2D p) {
-      super.buildContextMenu(pm, p);
+   public void populateContextMenu(ContextMenu pm, Point2D p) {
+      super.populateContextMenu(pm, p);
       StudyModel _style = getStyle();
       if (getOwnGraph() != null) {
          addItem(pm, "LBL_RESET_SPACING", () -> {

@@ -360,7 +360,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
     }
 
     static int getItemSpacing() {
-        AppConfig config = AppConfig.getInstance();
+        ToolBtnSettings config = AppConfig.getToolBtnSettings();
         return config.getItemSpacing();
     }
 
@@ -368,7 +368,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
      * Pixel cell widths by UI size. The font-setting variants are wider.
      */
     static int getCellWidth() {
-        AppConfig config = AppConfig.getInstance();
+        ToolBtnSettings config = AppConfig.getToolBtnSettings();
         boolean fs = config.getFontSetting().isEnabled();
         return switch (config.getSize()) {
             case SMALL -> fs ? 60 : 45;
@@ -378,7 +378,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
     }
 
     static int getRowHeight() {
-        AppConfig config = AppConfig.getInstance();
+        ToolBtnSettings config = AppConfig.getToolBtnSettings();
         boolean fs = config.getFontSetting().isEnabled();
         return switch (config.getSize()) {
             // Unlike cell width, row height is smaller when the font setting is on (for example 20
@@ -390,7 +390,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
     }
 
     static int getTableHeight() {
-        AppConfig config = AppConfig.getInstance();
+        ToolBtnSettings config = AppConfig.getToolBtnSettings();
         FontSetting fs = config.getFontSetting();
         boolean enabled = fs.isEnabled();
         int out = switch (config.getSize()) {
@@ -415,7 +415,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
             if (ComponentRegistry.isEnabled(id))
                 list.add(id);
             // The limit is checked after every entry, enabled or not
-            if (list.size() >= AppConfig.getInstance().getRecentLimit())
+            if (list.size() >= AppConfig.getToolBtnSettings().getRecentLimit())
                 break;
         }
         return list;

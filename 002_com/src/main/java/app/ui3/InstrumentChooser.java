@@ -363,7 +363,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
     }
 
     static int getVisibleRowCount() {
-        return AppConfig.current().getRowLimit();
+        return AppConfig.getQuickSearchBtnSettings().getRowLimit();
     }
 
     /**
@@ -377,7 +377,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
     }
 
     static int computeCharWidth() {
-        ConditionVerifier cv = AppConfig.current();
+        ConditionVerifier cv = AppConfig.getQuickSearchBtnSettings();
         FontSetting font = cv.getFontSetting();
         if (cv.isCompactMode() || cv.isWideMode()) {
             // Compact and wide modes measure a longer sample string and add 10 pixels.
@@ -392,7 +392,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
      * plus 16 pixels of padding.
      */
     static int computeRowHeight() {
-        ConditionVerifier cv = AppConfig.current();
+        ConditionVerifier cv = AppConfig.getQuickSearchBtnSettings();
         FontSetting font = cv.getFontSetting();
         FontSetting smallFont = font.deriveFont(font.getSize() - 3);
         int height = font.getMetrics().getHeight();
@@ -402,7 +402,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
     }
 
     static int computeHeaderHeight() {
-        ConditionVerifier cv = AppConfig.current();
+        ConditionVerifier cv = AppConfig.getQuickSearchBtnSettings();
         FontSetting font = cv.getFontSetting();
         FontSetting smallFont = font.deriveFont(font.getSize() - 2);
         int height = font.getMetrics().getHeight() + smallFont.getMetrics().getHeight() + 8;
@@ -415,7 +415,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         List<String> toRemove = new ArrayList();
         // Stops at the configured recent limit, so keys past that point are neither resolved nor
         // pruned.
-        for (int i = 0; i < all.size() && recent.size() < AppConfig.current().getRecentLimit(); i++) {
+        for (int i = 0; i < all.size() && recent.size() < AppConfig.getQuickSearchBtnSettings().getRecentLimit(); i++) {
             MWInstrument instr = ChartUtil.findInstrument((String) all.get(i));
             // An expired contract may resolve to a different instrument, and the stored key is
             // then rewritten to point at it.

@@ -9,5 +9,17 @@ public interface KeyEventReceiver {
     /**
      * Called with each mouse event passed to this receiver.
      */
-    void handle(MouseEvent mouseEvent);
+    default void handle(MouseEvent mouseEvent) {
+        if (mouseEvent.getEventType() == MouseEvent.MOUSE_MOVED) handleMouseMove(mouseEvent);
+        else handleMouseEvent(mouseEvent);
+    }
+
+    /** Called with each mouse event other than a move; a receiver that acts on none leaves it. */
+    default void handleMouseEvent(MouseEvent e) { }
+
+    /** Called when the mouse moves over the receiver; a receiver that tracks no moves leaves it. */
+    default void handleMouseMove(MouseEvent e) { }
+
+    /** Shows or clears the busy cursor while the receiver works; a receiver with no cursor of its own leaves it. */
+    default void setWaitCursor(boolean flag) { }
 }

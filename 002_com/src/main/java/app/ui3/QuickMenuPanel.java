@@ -74,7 +74,7 @@ class QuickMenuPanel implements Renderable {
   }
 
   boolean canShowTemplates() {
-    return owner.sortable && AppConfig.getInstance().isTemplatesEnabled() && !ChartTemplateManager.getTemplates().isEmpty();
+    return owner.sortable && AppConfig.getStudyChooserBtnSettings().isShowTemplates() && !ChartTemplateManager.getTemplates().isEmpty();
   }
 
   /**

@@ -50,7 +50,7 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 	 * preference is ignored in strategy-only mode.
 	 */
 	SelectionListener selectionHandler = id -> StudyFactory.addStudy(id, (CompositeGraph)studyProperty.get(),
-		AppConfig.getInstance().isHideSettings() && !strategyOnly);
+		!AppConfig.getStudyChooserBtnSettings().isShowDialog() && !strategyOnly);
 	
 	// Sizing....
 	static final int WIDTH = 450;
@@ -216,7 +216,7 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 	}
 	
 	static int getTableColumns() {
-		return AppConfig.getInstance().getChooserColumns();
+		return AppConfig.getStudyChooserBtnSettings().getColumns();
 	}
 	
 	int getPopupWidth() {
@@ -229,7 +229,7 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 	
 	static int getCharWidth() {
 		// A 28-character sample width plus 10 sets the column width.
-		return (int)AppConfig.getInstance().getChooserFont().getMetrics()
+		return (int)AppConfig.getStudyChooserBtnSettings().getFont().getMetrics()
 						.strWidth("XXXXXXXXXXXXXXXXXXXXXXXXXXXX") + 10;
 	}
 	
@@ -244,20 +244,20 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 	}
 
 	static int getPopupHeight(boolean compact) {
-		FontSetting cfont = AppConfig.getInstance().getChooserFont();
+		FontSetting cfont = AppConfig.getStudyChooserBtnSettings().getFont();
 		// The secondary lines use the chooser font size minus 3 and are added only in non-compact
 		// mode. The total includes 16 of padding.
 		FontSetting sfont = cfont.deriveSize(cfont.getSize() -3);
 		int height = cfont.getMetrics().getHeight();			    
 		if(!compact) {
-			if(AppConfig.getInstance().isShowMenuLine()) height += sfont.getMetrics().getHeight();			    
-			if(AppConfig.getInstance().isShowDescriptionLine()) height += sfont.getMetrics().getHeight();			    
+			if(AppConfig.getStudyChooserBtnSettings().isShowMenus()) height += sfont.getMetrics().getHeight();			    
+			if(AppConfig.getStudyChooserBtnSettings().isShowType()) height += sfont.getMetrics().getHeight();			    
 		}
 		return height + 16;			    
 	}
 
 	static int getHeaderHeight() {
-		FontSetting cfont = AppConfig.getInstance().getChooserFont();
+		FontSetting cfont = AppConfig.getStudyChooserBtnSettings().getFont();
 		FontSetting sfont = cfont.deriveSize(cfont.getSize() -2);
 		return cfont.getMetrics().getHeight() + sfont.getMetrics().getHeight() + 8;			    
 	}

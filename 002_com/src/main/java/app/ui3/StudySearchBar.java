@@ -91,7 +91,7 @@ class StudySearchBar extends HBox implements Refreshable {
 		settingsBtn.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		settingsBtn.setFocusTraversable(false);
 		settingsBtn.setGraphic(Enums.Icon.GEAR.createGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
-		settingsBtn.setOnAction(event -> new SettingsDialog(AppConfig.getInstance(), "TITLE_STUDY_CHOOSER_PREF", "", 450, -1).showAndWait());
+		settingsBtn.setOnAction(event -> new SettingsDialog(AppConfig.getStudyChooserBtnSettings(), "TITLE_STUDY_CHOOSER_PREF", "", 450, -1).showAndWait());
 
 
 		clearBtn.setVisible(false);

@@ -326,7 +326,7 @@ class ToolMenuPanel implements Renderable {
 
    void onClick(double x, double y) {
       if (this.menuButtonBounds.contains(x, y)) {
-         SettingsDialog dlg = new SettingsDialog(AppConfig.getInstance(), "TITLE_TOOL_GROUP_PREF", "", 450, -1);
+         SettingsDialog dlg = new SettingsDialog(AppConfig.getToolBtnSettings(), "TITLE_TOOL_GROUP_PREF", "", 450, -1);
          dlg.showAndWait();
          // The settings dialog may change which groups or items appear, so the layout is rebuilt
          // after it closes.

@@ -200,7 +200,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     return null;
   }
 
-  private void iconifyLinked() {
+  public void iconifyLinked() {
     if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
     ChartLink link = getChartLink();
     if (link == null) return;

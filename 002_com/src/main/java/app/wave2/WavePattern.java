@@ -187,7 +187,7 @@ public abstract class WavePattern extends WaveScore
     return waveType;
   }
 
-  public List getPoints()
+  public List<WavePoint> getPoints()
   {
     // Points are built lazily and cached; assigning null forces a rebuild on the next call.
     if (points == null)
@@ -229,7 +229,7 @@ public abstract class WavePattern extends WaveScore
   /**
    * Returns the list (in insertion order) of all subwaves.
    */
-  public List getSubwaveList()
+  public List<WavePattern> getSubwaveList()
   {
     // A new list is built on each call, so changing it does not alter the subwaves.
     java.util.List list = new ArrayList();
@@ -290,6 +290,47 @@ public abstract class WavePattern extends WaveScore
   public WavePattern getParent() 
   {
     return parent;
+  }
+
+  /**
+   * Returns the pattern's pivots in order (the same list as the swings).
+   */
+  public List<Pivot> getPivots()
+  {
+    return pivots;
+  }
+
+  /**
+   * Returns the number of decomposition levels: 1 for a pattern without subwaves.
+   */
+  public int getDepth()
+  {
+    int depth = 0;
+    for (WavePattern wvi : getSubwaveList())
+      depth = Math.max(depth, wvi.getDepth());
+    return depth + 1;
+  }
+
+  /**
+   * Returns true if WaveFinder.refineWave can search for a better pattern: the wave is not finished
+   * and has two to four pivots, a three pivot correction or combination excepted.
+   */
+  public boolean canRefine()
+  {
+    if (isFinished() || pivots == null) return false;
+    int n = pivots.size();
+    if (n == 3) return wave != Wave.CORRECTION && wave != Wave.COMBINATION;
+    return n == 2 || n == 4;
+  }
+
+  /**
+   * Recomputes the strengths of the pivots against their current swing bounds, then the score.
+   */
+  public void recalculateStrengths()
+  {
+    for (Pivot p : pivots)
+      p.computeStrengths();
+    recalculateScore();
   }
 
   /**

@@ -286,13 +286,13 @@ public class ElliottWaveStudy extends Study {
 		if(fullRebuild) {
 			wave = WaveFinder.findBestWaveOfWaves(context, null, null, Wave.IMPULSE, Wave.CORRECTION);
 		}
-		else if(wave != null && wave.getScore() < 0.75) {
+		else if(wave != null && wave.getNormalizedScore() < 0.75) {
 			// attempt a full rebuild since we have a poor score
 			WavePattern nwave = WaveFinder.findBestWaveOfWaves(context, null, null, Wave.IMPULSE, Wave.CORRECTION);
 			// did we find a new wave and is the score substantially better?
-			if(nwave != null && nwave.getScore()-wave.getScore() >= 0.22) {
+			if(nwave != null && nwave.getNormalizedScore()-wave.getNormalizedScore() >= 0.22) {
 				// only switch if the new pattern is deeper, the current one is shallow, or its score is not above 0.55
-				if(nwave.getDepth() > 3 || wave.getDepth() < 4 || !(wave.getScore() > 0.55)) wave = nwave;
+				if(nwave.getDepth() > 3 || wave.getDepth() < 4 || !(wave.getNormalizedScore() > 0.55)) wave = nwave;
 			}
 		}
 		
@@ -360,8 +360,8 @@ public class ElliottWaveStudy extends Study {
 				end = points.get(points.size()-1).getTime();
 			}
 			if(end-start <= 0) {
-				start = wave.getStartPivot().getTime();
-				end = wave.getEndPivot().getTime();
+				start = wave.getFirstSwing().getTime();
+				end = wave.getLastSwing().getTime();
 			}
 			degree = WaveUtil.degreeForDuration(end-start);
 		}
@@ -386,7 +386,7 @@ public class ElliottWaveStudy extends Study {
 			// A point above its predecessor is a peak, so its label goes on top and stacks upward.
 			if(last != null) down = last.getPrice() < wp.getPrice();
 			else {
-				down = wave.getStartPivot().getValue() > wave.getEndPivot().getValue();
+				down = wave.getFirstSwing().getValue() > wave.getLastSwing().getValue();
 			}
 			dot.setPosition(down?Position.TOP:Position.BOTTOM);
 			dot.setStackPolicy(down?StackPolicy.ABOVE:StackPolicy.BELOW);
@@ -439,7 +439,7 @@ public class ElliottWaveStudy extends Study {
 		if(com.melsanex.common.Util.isEmpty(swaves)) return bestWave;
 		WavePattern w3 = swaves.get(swaves.size()-1);
 		// A finished or unrefinable last subwave ends refinement and drops the stored subwaves.
-		if(w3.isComplete() || !w3.canRefine()) {
+		if(w3.isFinished() || !w3.canRefine()) {
 			bestWave.discardSubwaves();
 			return bestWave;
 		}
@@ -449,16 +449,16 @@ public class ElliottWaveStudy extends Study {
 		WavePattern rw3 = refineWave(w3, level);
 		// Refined results scoring 0.60 or below are compared with a new search of the same type,
 		// which must lead by 0.15 to be used.
-		if(rw3 != null && rw3.getScore()<=0.60) {
+		if(rw3 != null && rw3.getNormalizedScore()<=0.60) {
 			// the refined wave is weak, check if another pattern of the same type scores better
-			WavePattern w = WaveFinder.findWaveOfType(((WaveScore)w3).getSwingContext(), bestWave, w3.getWaveType(), bestWave.getSubwavePatterns(w3.getWaveType()));
-			if(w != null && w.getScore()-rw3.getScore()>=0.15) rw3 = w;
+			WavePattern w = WaveFinder.findBestWaveOfWaves(((WaveScore)w3).getSwingContext(), bestWave, w3.getWaveType(), bestWave.getSubwavePatterns(w3.getWaveType()));
+			if(w != null && w.getNormalizedScore()-rw3.getNormalizedScore()>=0.15) rw3 = w;
 		}
 
 		if(rw3 != null && rw3 != w3) {
 			// The subwave is swapped only when its score rises by more than 0.10, so small
 			// differences do not keep the labels changing.
-			if(rw3.getScore()-w3.getScore() > 0.10) {
+			if(rw3.getNormalizedScore()-w3.getNormalizedScore() > 0.10) {
 				// only replace this wave if the score improves by more than 0.10
 				bestWave.setSubwave(w3.getWaveType(), rw3);
 			}

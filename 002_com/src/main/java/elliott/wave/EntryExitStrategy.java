@@ -459,7 +459,7 @@ public class EntryExitStrategy extends Study {
         if (getSettings().getBoolean(useDefaultQtyKey)) qty = instrument.getDefaultQuantityAsFloat();
         float lots1 = qty * getSettings().getInteger(entryLots1Key);
         var orders = new ArrayList<Order>();
-        String ref = entry1Order != null ? entry1Order.getReferenceID() : null;
+        Object ref = entry1Order != null ? entry1Order.getReferenceID() : null;
         firstExitOrder = ctx.createLimitOrder(instrument, ref, action, tif, lots1, getExitPrice1(ctx));
         orders.add(firstExitOrder);
         useAtrStop = false;
@@ -488,7 +488,7 @@ public class EntryExitStrategy extends Study {
         float qty = getSettings().getInteger(lotSizeKey);
         if (getSettings().getBoolean(useDefaultQtyKey)) qty = instrument.getDefaultQuantityAsFloat();
         float lots2 = qty * getSettings().getInteger(entryLots2Key);
-        String ref = entry2Order != null ? entry2Order.getReferenceID() : null;
+        Object ref = entry2Order != null ? entry2Order.getReferenceID() : null;
         secondExitOrder = ctx.createLimitOrder(instrument, ref, action, tif, lots2, getExitPrice2(ctx));
         orders.add(secondExitOrder);
         float stopPrice = getStopOffset(ctx);
@@ -519,7 +519,7 @@ public class EntryExitStrategy extends Study {
         if (getSettings().getBoolean(useDefaultQtyKey)) qty = instrument.getDefaultQuantityAsFloat();
         float lots3 = qty * getSettings().getInteger(entryLots3Key);
         var orders = new ArrayList<Order>();
-        String ref = entry3Order != null ? entry3Order.getReferenceID() : null;
+        Object ref = entry3Order != null ? entry3Order.getReferenceID() : null;
         thirdExitOrder = ctx.createLimitOrder(instrument, ref, action, tif, lots3, getExitPrice3(ctx));
         orders.add(thirdExitOrder);
         float stopPrice = getStopOffset(ctx);

@@ -3,13 +3,25 @@ package ui.panels;
 import com.melsanex.platform.ui.util.Refreshable;
 
 import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.sdk.common.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
 
 import javafx.geometry.Pos;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ComboBoxBase;
+import javafx.scene.control.Spinner;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.control.Toggle;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
@@ -314,5 +326,102 @@ public class BasePage extends BorderPane implements Refreshable {
         // Searches only the current center, so nodes in the top header are not included.
         collectNodesInto(getCenter(), list);
         return list;
+    }
+
+    /** Keys under which an editable node keeps the value it shows as saved, and the action that saves a new value. */
+    public static final String NODE_VALUE = "editable.value";
+    private static final String NODE_SAVE = "editable.save";
+
+    /** Makes the node editable: saveNodes hands its value to the action when it differs from the value given. */
+    public static <T extends Node> T bindNode(T node, Object value, Consumer save) {
+        node.getProperties().put(NODE_VALUE, value);
+        node.getProperties().put(NODE_SAVE, save);
+        return node;
+    }
+
+    /** A check box of the key, ticked as given, that saves its state through the action. */
+    protected CheckBox createBoundCheckBox(String key, boolean selected, Consumer save) {
+        return bindNode(createCheckBox(key, selected), selected, save);
+    }
+
+    /** A combo box of the items, the value selected, that saves the value chosen through the action. */
+    protected <T> ComboBox<T> createBoundComboBox(T[] items, T value, Consumer save) {
+        return bindNode(createComboBox(Arrays.asList(items), value), value, save);
+    }
+
+    /** A whole number spinner that saves its value through the action. */
+    protected Spinner<Integer> createBoundSpinner(int value, int min, int max, int step, Consumer save) {
+        return bindNode(createSpinner(value, min, max, step), value, save);
+    }
+
+    /** The value a control shows: the state of a check box or toggle, the value of a spinner or combo box, the text of a text field. */
+    public static Object getNodeValue(Node n) {
+        if (n instanceof CheckBox c) return c.isSelected();
+        if (n instanceof Toggle t) return t.isSelected();
+        if (n instanceof Spinner s) return s.getValue();
+        if (n instanceof ComboBoxBase c) return c.getValue();
+        if (n instanceof TextInputControl t) return t.getText();
+        return null;
+    }
+
+    private static boolean isModifiedNode(Node n) {
+        return !Objects.equals(getNodeValue(n), n.getProperties().get(NODE_VALUE));
+    }
+
+    public static boolean hasModifiedNodes(List nodes) {
+        for (Object n : nodes)
+            if (isModifiedNode((Node) n)) return true;
+        return false;
+    }
+
+    /** Saves each editable node whose value changed, which then shows its value as saved. */
+    public static void saveNodes(List nodes) {
+        for (Object o : nodes) {
+            Node n = (Node) o;
+            if (!isModifiedNode(n)) continue;
+            Object value = getNodeValue(n);
+            ((Consumer) n.getProperties().get(NODE_SAVE)).accept(value);
+            n.getProperties().put(NODE_VALUE, value);
+        }
+    }
+
+    /** Adds the editable nodes at and under the node to the list, in layout order. */
+    public static void collectNodesInto(Node node, List list) {
+        if (node == null) return;
+        if (node.getProperties().containsKey(NODE_SAVE)) list.add(node);
+        else if (node instanceof Parent p)
+            for (Node child : p.getChildrenUnmodifiable()) collectNodesInto(child, list);
+    }
+
+    private static Node toNode(Object item) {
+        if (!(item instanceof LabeledNode ln)) return (Node) item;
+        if (ln.label == null) return ln.node;
+        HBox box = new HBox(GRID_GAP, new Label(TimeFormat.getString(ln.label)), ln.node);
+        box.setAlignment(Pos.CENTER_LEFT);
+        return box;
+    }
+
+    /** Lays the items (nodes or labeled nodes) into the grid from the row on, two to a row, the columns the gap (pixels) apart. */
+    public static void addGridRows(GridPane pane, int row, List list, int hgap) {
+        pane.setHgap(hgap);
+        for (int i = 0; i < list.size(); i++)
+            pane.add(toNode(list.get(i)), i % 2, row + i / 2);
+    }
+
+    /** Lays the items into the grid from the row on: a labeled node starts a row (its label, then its node); the items after it without a label follow in the same row. */
+    public static void addGroupedGridRows(GridPane pane, int row, List list, int hgap) {
+        pane.setHgap(hgap);
+        int r = row - 1, col = 0;
+        for (Object item : list) {
+            if (r < row || (item instanceof LabeledNode ln && ln.label != null)) {
+                r++;
+                col = 0;
+            }
+            if (item instanceof LabeledNode ln && ln.label != null) {
+                pane.add(new Label(TimeFormat.getString(ln.label)), col++, r);
+                pane.add(ln.node, col++, r);
+            }
+            else pane.add(item instanceof LabeledNode ln ? ln.node : (Node) item, col++, r);
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OptionInfo;
 import com.melsanex.platform.databean.TradingHours;
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.SymbolUtil;
 
 import java.util.Date;
@@ -306,7 +306,7 @@ public class Instrument2 implements ListContainer {
       return false;
     // The instrument counts as expired only one full day after its expiry time, so it stays live
     // on the expiry day.
-    return AccountService.now()>expiryDate.getTime()+1000*60*60*24;
+    return ServiceManager.now()>expiryDate.getTime()+1000*60*60*24;
   }
 
   public ConnectionID getConnectionId() {

@@ -141,7 +141,7 @@ public class BarPainter extends Drawable {
   }
 
   @Override
-  public String getTooltipText(Point2D p) {
+  public String getTooltip(Point2D p) {
     ChartGraph panel = (ChartGraph)getGraph();
     ChartModel cw = panel.getChartWindow();
     String txt = "";

@@ -217,6 +217,12 @@ public class ChartFigure extends Drawable
     return getChartPanel().getChartWindow().getTicker();
   }
 
+  /** The price as the chart's price scale labels it. */
+  public String formatPrice(double price)
+  {
+    return getChartPanel().getPriceScale().formatTickValue(price);
+  }
+
   @Override
   public boolean isDark2()
   {

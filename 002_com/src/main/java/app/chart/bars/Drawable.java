@@ -71,6 +71,8 @@ public class Drawable implements CoordinateMapper {
   public double getCenterX() { return bounds.getCenterX(); }
   public double getCenterY() { return bounds.getCenterY(); }
   public Point2D getCenter() { return createPoint(bounds.getCenterX(), bounds.getCenterY()); }
+  /** A point in this drawing's pixel space; the chart panes' toCoordinate gives a time/value Coordinate instead. */
+  public Point2D.Double toCoordinate(double x, double y) { return point(x, y); }
   public double getWidth() { return bounds.getWidth(); }
   public double getHeight() { return bounds.getHeight(); }
 
@@ -83,7 +85,14 @@ public class Drawable implements CoordinateMapper {
   public boolean hitTest(Point2D p) { return isVisible() && contains(p); }
 
   public boolean isSelected() { return selected; }
-  public void setSelected(boolean selected) { this.selected = selected; }
+  /** Selects or deselects it; a change of state is passed on to onSelectedChanged. */
+  public void setSelected(boolean selected) {
+    if (this.selected == selected) return;
+    this.selected = selected;
+    onSelectedChanged(selected);
+  }
+  /** Called after the selected state changed; redraws it by default. */
+  public void onSelectedChanged(boolean selected) { setDirty(true); }
   public boolean isHighlighted() { return highlighted; }
   public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
   public boolean isVisible() { return visible; }
@@ -234,6 +243,27 @@ public class Drawable implements CoordinateMapper {
   public boolean isMovableOnChart() { return isMovable(); }
   /** Items that follow the pointer snap to bar prices; the base item does not. */
   public boolean isSnappable() { return false; }
+
+  /** Hooks the chart's mouse handling asks: whether it can be selected, dragged or removed by the user. */
+  public boolean isSelectable() { return isSelectableOnChart(); }
+  public boolean isDraggable() { return isMovableOnChart(); }
+  public boolean isRemovable() { return isDeletable(); }
+  /** A temporary drawing lasts only while the gesture that made it goes on; the chart drops it afterwards. */
+  public boolean isTemporary() { return false; }
+  /** Rebuilds its labels from its current state; the base item has no labels of its own, so it only asks to be redrawn. */
+  public void updateLabels() { setDirty(true); }
+
+  /** Draws a handle centred on the point, as a resize handle draws its square: filled with the background, outlined with the text color. */
+  public void drawHandle(FXGraphics2D g, double x, double y) {
+    int size = 8;
+    g.setColor(getBackgroundColor2());
+    g.fillRect(x - size / 2, y - size / 2, size, size);
+    g.setStroke(com.melsanex.platform.common.LineStrokes.SOLID_LINE_2PT);
+    g.setColor(getTextColor2());
+    g.drawRect(x - size / 2, y - size / 2, size, size);
+  }
+
+  public void drawHandle(FXGraphics2D g, Point2D p) { drawHandle(g, p.getX(), p.getY()); }
 
   /** Color with the given alpha (0-255). */
   public Color deriveColor(Color c, int alpha) {

@@ -315,6 +315,10 @@ public class MultiPointDrawing extends ChartFigure{
 		for(ResizeHandle s:(List<ResizeHandle>)items.getAll()) s.onLayoutChanged();
 		updateBounds();
 	}
+	/** Places the points again from their coordinates, as after a change of the chart's scales. */
+	public void recalculate(){
+		onLayoutChanged();
+	}
 
 	public void paintHandles(FXGraphics2D g){
 		for(ResizeHandle s:(List<ResizeHandle>)items.getAll()) if (s.isInView()) s.draw(g);

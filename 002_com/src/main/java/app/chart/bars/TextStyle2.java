@@ -1,6 +1,7 @@
 package app.chart.bars;
 
 import com.melsanex.common.ColorConstants;
+import com.melsanex.common.Enums;
 import com.melsanex.common.Enums.Text.Align;
 import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.common.Util;

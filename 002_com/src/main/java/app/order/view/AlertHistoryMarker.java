@@ -54,7 +54,7 @@ public class AlertHistoryMarker extends Drawable
   public AlertHistory getAlertHistory() { return alertHistory; }
 
   @Override
-  public void addContextMenuItems(ContextMenu menu, Point2D p)
+  public void populateContextMenu(ContextMenu menu, Point2D p)
   {
     UIUtil.addMenuItem(menu, "DELETE_ALERT_HISTORY", Icon.DELETE, e -> Alerts.removeHistory(alertHistory));
   }

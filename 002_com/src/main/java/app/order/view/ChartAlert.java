@@ -183,7 +183,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
   }
 
   @Override
-  public void addContextMenuItems(ContextMenu menu, Point2D p)
+  public void populateContextMenu(ContextMenu menu, Point2D p)
   {
     UIUtil.addSeparator(menu);
     UIUtil.addActionItem(menu, Action.EDIT_ALERT, e -> showEditDialog());

@@ -188,7 +188,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	}
 
 	@Override
-	public String getTooltipText(Point2D loc)
+	public String getTooltip(Point2D loc)
 	{
 		return buildTooltip();
 	}
@@ -212,7 +212,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	}
 
 	@Override
-	public void addContextMenuItems(ContextMenu menu, Point2D loc)
+	public void populateContextMenu(ContextMenu menu, Point2D loc)
 	{
 		final Execution execution = this.execution;
 		if (execution == null) return;

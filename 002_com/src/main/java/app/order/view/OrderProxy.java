@@ -156,7 +156,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
   public boolean isSelectable() { return true; }
 
   @Override
-  public void addMenuItems(ContextMenu menu, Point2D pt) {
+  public void populateContextMenu(ContextMenu menu, Point2D pt) {
     MWOrder order = resolveOrder();
     PriceGraph chart = this.chart;
     if(order == null || chart == null) return;
@@ -189,7 +189,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
         }
       }
     }
-    super.addMenuItems(menu, pt);
+    super.populateContextMenu(menu, pt);
   }
 
   @Override
@@ -336,8 +336,8 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
   }
 
   @Override
-  public void onDragStart(MouseEvent e, Point2D pt) {
-    super.onDragStart(e, pt);
+  public void onMousePress(MouseEvent e, Point2D pt) {
+    super.onMousePress(e, pt);
     MWOrder order = resolveOrder();
     // Earlier unsent adjustments are dropped, so every drag starts from the live trigger price.
     if(order == null || order.isUpdateInProgress()) return;

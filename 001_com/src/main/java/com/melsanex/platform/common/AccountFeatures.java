@@ -1,6 +1,6 @@
 package com.melsanex.platform.common;
 
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 
 /**
  * What the licensed edition and modules allow, under the name this version's files use: every
@@ -25,7 +25,7 @@ public class AccountFeatures extends FeatureAccess
   public static boolean hasAccounts() { return isTrade(); }
   public static boolean isAccountPageSupported() { return isTrade(); }
   /** The option page needs a connected service that offers option instruments. */
-  public static boolean isOptionsSupported() { return AccountService.supportsType(Enums.InstrumentType.OPTION); }
+  public static boolean isOptionsSupported() { return ServiceManager.hasInstrumentType(Enums.InstrumentType.OPTION); }
   /** Optimizing strategy settings runs back tests. */
   public static boolean isOptimizeSupported() { return isBacktest(); }
 }

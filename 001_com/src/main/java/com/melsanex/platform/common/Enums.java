@@ -3,7 +3,7 @@ package com.melsanex.platform.common;
 import com.melsanex.common.StringResolver;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 import static com.melsanex.common.CommonUtils.toList;
 import java.util.List;
 import static com.melsanex.common.CommonUtils.isEmpty;
@@ -98,21 +98,21 @@ public enum AlertInput
    */
   public boolean isSupported(MWInstrument instrument)
   {
-    if( this == LAST_PRICE && !AccountService.hasLastPrice(instrument) ) return false;
+    if( this == LAST_PRICE && !ServiceManager.hasProperty(instrument, "lastPrice") ) return false;
     // Settle support is checked for the whole service, not per instrument.
-    if( this == SETTLE && !AccountService.hasSettlement() ) return false;
-    if( this == DAY_HIGH && !AccountService.hasProperty(instrument, "high") ) return false;
-    if( this == DAY_LOW && !AccountService.hasProperty(instrument, "low") ) return false;
-    if( this == DAY_OPEN && !AccountService.hasProperty(instrument, "open") ) return false;
-    if( this == HIGH_YEAR && !AccountService.hasProperty(instrument, "highCalendarYear") ) return false;
-    if( this == LOW_YEAR && !AccountService.hasProperty(instrument, "lowCalendarYear") ) return false;
-    if( this == HIGH_52_WEEK && !AccountService.hasProperty(instrument, "high52Week") ) return false;
-    if( this == LOW_52_WEEK && !AccountService.hasProperty(instrument, "low52Week") ) return false;
-    if( this == HIGH_26_WEEK && !AccountService.hasProperty(instrument, "high26Week") ) return false;
-    if( this == LOW_26_WEEK && !AccountService.hasProperty(instrument, "low26Week") ) return false;
-    if( this == HIGH_13_WEEK && !AccountService.hasProperty(instrument, "high13Week") ) return false;
-    if( this == LOW_13_WEEK && !AccountService.hasProperty(instrument, "low13Week") ) return false;
-    if( this == DAY_VOLUME && !AccountService.hasProperty(instrument, "dayVolume") ) return false;
+    if( this == SETTLE && !ServiceManager.hasSettleColumn() ) return false;
+    if( this == DAY_HIGH && !ServiceManager.hasProperty(instrument, "high") ) return false;
+    if( this == DAY_LOW && !ServiceManager.hasProperty(instrument, "low") ) return false;
+    if( this == DAY_OPEN && !ServiceManager.hasProperty(instrument, "open") ) return false;
+    if( this == HIGH_YEAR && !ServiceManager.hasProperty(instrument, "highCalendarYear") ) return false;
+    if( this == LOW_YEAR && !ServiceManager.hasProperty(instrument, "lowCalendarYear") ) return false;
+    if( this == HIGH_52_WEEK && !ServiceManager.hasProperty(instrument, "high52Week") ) return false;
+    if( this == LOW_52_WEEK && !ServiceManager.hasProperty(instrument, "low52Week") ) return false;
+    if( this == HIGH_26_WEEK && !ServiceManager.hasProperty(instrument, "high26Week") ) return false;
+    if( this == LOW_26_WEEK && !ServiceManager.hasProperty(instrument, "low26Week") ) return false;
+    if( this == HIGH_13_WEEK && !ServiceManager.hasProperty(instrument, "high13Week") ) return false;
+    if( this == LOW_13_WEEK && !ServiceManager.hasProperty(instrument, "low13Week") ) return false;
+    if( this == DAY_VOLUME && !ServiceManager.hasProperty(instrument, "dayVolume") ) return false;
     return true;
   }
 
@@ -312,11 +312,11 @@ public enum ChartLabel
    */
   public boolean supports(MWInstrument instrument)
   {
-    if( !AccountService.hasPipCost() && isIn(this, PIP_COST, ROLL_BUY, ROLL_SELL) ) return false;
+    if( !ServiceManager.hasProperty(null, "pipCost") && isIn(this, PIP_COST, ROLL_BUY, ROLL_SELL) ) return false;
     if( isIn(this, BUY_BUTTON, SELL_BUTTON, PNL, POSITION, ACCOUNT, ACCOUNT_BALANCE, ACCOUNT_SESSION_PL, ACCOUNT_UPL) && !AccountFeatures.hasAccounts() ) return false;
     // Extra data is asked of the service with a null instrument, so the answer is the same for
     // every instrument.
-    if( this == EXT_DATA && !AccountService.hasExtData((MWInstrument) null) ) return false;
+    if( this == EXT_DATA && !ServiceManager.hasExtendedData((MWInstrument) null) ) return false;
     if( this == ACTIVE_CONTRACT && (instrument == null || !instrument.isCustomContinuous()) ) return false;
 
     // Labels with no property, and the account and active contract labels, skip the per-instrument
@@ -326,13 +326,13 @@ public enum ChartLabel
     {
       if( this == SETTLEMENT )
       {
-        if( instrument == null ) return AccountService.hasSettlement();
+        if( instrument == null ) return ServiceManager.hasSettleColumn();
         if( !instrument.isFuture() && !instrument.isCustomContinuous() ) return false;
       }
       return true;
     }
 
-    return AccountService.hasProperty(instrument, propertyName);
+    return ServiceManager.hasProperty(instrument, propertyName);
   }
 
   public boolean isChangeTextColor()
@@ -1261,7 +1261,7 @@ public enum OCOType implements ItemMeta
    */
   public static List getTypes(Account acct)
   {
-    if (AccountService.supportsTrailingOco(acct))
+    if (ServiceManager.supportsTrailingOco(acct))
       return CommonUtils.asList(LMT, LMT_STP, LMT_TRAIL, STP);
     else
       return CommonUtils.asList(LMT, LMT_STP, STP);
@@ -1393,7 +1393,7 @@ public
                                           STOP_SL, STOP_TL, MKT_S, MKT_T, MKT_SL, MKT_TL, OCO_LIMIT_STOP, OCO_LIMIT_MIT,
                                           OCO_LIMIT, OCO_STOP, OCO_LIMIT_SL);
     // drop the trailing combos when the account does not support them
-    if (account != null && !AccountService.supportsTrailing(account))
+    if (account != null && !ServiceManager.supportsTrailing(account))
       CommonUtils.removeAll(list, TRAIL, LIMIT_T, STOP_T, LIMIT_TL, STOP_TL, MKT_T, MKT_TL);
     return list;
   }
@@ -1422,9 +1422,9 @@ public
   public static
     OrderCombo[] getOrderCombos(Account account, MWInstrument inst)
   {
-    if (AccountService.supportsStopLimit(account, inst))
+    if (ServiceManager.supportsStopLimitOrders(account, inst))
     {
-      if (AccountService.supportsTrailing(account))
+      if (ServiceManager.supportsTrailing(account))
         return new OrderCombo[] { NONE, LIMIT, STOP, STOP_LIMIT, MARKET,
           LIMIT_S, LIMIT_T,
           STOP_S, STOP_T,
@@ -1443,7 +1443,7 @@ public
           MKT_SL, MKT_TL,
           OCO_LIMIT, OCO_STOP };
     }
-    if (AccountService.supportsTrailing(account))
+    if (ServiceManager.supportsTrailing(account))
     {
       return new OrderCombo[] { NONE, LIMIT, STOP, MIT, MARKET,
           LIMIT_S, LIMIT_MIT, LIMIT_T,
@@ -1454,7 +1454,7 @@ public
           MKT_SL, MKT_ML, MKT_TL,
           OCO_LIMIT, OCO_STOP, OCO_LIMIT_TRAIL, OCO_MIT };
     }
-    else if (AccountService.supportsStopOrders(account, inst))
+    else if (ServiceManager.supportsStopOrders(account, inst))
     {
       return new OrderCombo[] { NONE, LIMIT, STOP, MIT, MARKET,
           LIMIT_S, LIMIT_MIT, LIMIT_T,
@@ -1488,11 +1488,11 @@ public
 	ONE_MONTH, TWO_MONTH, THREE_MONTH;
 
 	/**
-	 * Returns an absolute expiry in milliseconds, counted from AccountService.getCurrentTime().
+	 * Returns an absolute expiry in milliseconds, counted from ServiceManager.getCurrentTime().
 	 */
 	public long toLong()
   {
-    long time = AccountService.getCurrentTime();
+    long time = ServiceManager.getCurrentTime();
     // a month is counted as 31 days
     switch(this)
     {
@@ -1563,7 +1563,7 @@ public
 
   /**
    * Rebuilt on every call, so it reflects the current feature flags. CHART is always first and
-   * FLOATING always last. NEWS depends on AccountService rather than AccountFeatures.
+   * FLOATING always last. NEWS depends on ServiceManager rather than AccountFeatures.
    */
   public static PageType[] getSupportedTypes()
   {
@@ -1577,7 +1577,7 @@ public
       types.add(SCAN);
     if (AccountFeatures.isOptimizeSupported())
       types.add(OPTIMIZE);
-    if (AccountService.isNewsAvailable())
+    if (ServiceManager.hasNewsService())
       types.add(NEWS);
     types.add(FLOATING);
     return types.toArray(new PageType[0]);
@@ -1970,7 +1970,7 @@ public enum ServiceType {
     }
     catch(Exception ex) {
       CommonUtils.log.warning("ServiceType::read() unable to read service type: " + name);
-      return AccountService.getDefaultServiceType();
+      return ServiceManager.getPrimaryServiceType();
     }
   }
 
@@ -2834,6 +2834,15 @@ public enum GaugeStatistic
     return CommonUtils.contains(this, TICKS, VOLUME, ASK_VOL, BID_VOL, DELTA_VOL);
   }
 
+  /** The deltas, which swing between negative and positive values. */
+  public boolean isPosNeg()
+  {
+    return CommonUtils.contains(this, DELTA_SPREAD, DELTA_DOM, DELTA_VOL);
+  }
+
+  /** The label with the gauge's period in seconds. */
+  public String getTitle(int seconds) { return label + " (" + seconds + "s)"; }
+
   @Override
   public String toString() { return label; }
 }
@@ -3183,7 +3192,7 @@ public enum OptionChainView
 
 public enum OrderInput
 {
-  ASK, BID;
+  ASK, BID, LAST, HIGH, LOW, OPEN, PREV_CLOSE;
 }
 
 public enum OrderStatusFilter
@@ -4785,7 +4794,7 @@ public enum Action implements app.action.Action {
 	 */
 	@Override
 	public boolean isAllowed() {
-		if (this == TB_BAR_DATA && !AccountService.isBarDataSupported((MWInstrument) null)) {
+		if (this == TB_BAR_DATA && !ServiceManager.hasBidAskHistory((MWInstrument) null)) {
 			return false;
 		}
 		// A null or empty features array means there is no gate. Any non-empty array, including

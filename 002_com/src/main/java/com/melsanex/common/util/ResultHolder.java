@@ -5,7 +5,7 @@ package com.melsanex.common.util;
  * volatile: a set() on one thread is seen by a get() on another.
  */
 public class ResultHolder<T> {
-  private volatile T value;
+  public volatile T value;
 
   public ResultHolder() {
   }

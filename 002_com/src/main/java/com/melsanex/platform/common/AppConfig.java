@@ -410,6 +410,9 @@ public class AppConfig implements MWJsonUtil {
     return list;
   }
 
+  /** Reads the settings back from JSON text; the same as fromJSONString. */
+  public void fromJsonString(String json) { fromJSONString(json); }
+
   @Override
   public void fromJSON(JSONObject json) {
     // general
@@ -1764,6 +1767,11 @@ public class AppConfig implements MWJsonUtil {
     return maxJournalEntries;
   }
 
+  /** The journal entries kept (and saved). */
+  public static int getAutoSaveHistoryLimit() {
+    return getMaxJournalEntries();
+  }
+
   public static void setMaxJournalEntries(int maxToSave) {
     maxJournalEntries = maxToSave;
   }
@@ -2019,6 +2027,31 @@ public class AppConfig implements MWJsonUtil {
     return instance;
   }
 
+  /** The warnings shown before orders the program holds itself (attached exits, MIT and OCO orders), from the order settings. */
+  public static boolean isShowClientAttachWarning() {
+    return getOrderSettings().getAttachWarning();
+  }
+
+  public static void setShowClientAttachWarning(boolean show) {
+    getOrderSettings().setAttachWarning(show);
+  }
+
+  public static boolean isShowClientMitWarning() {
+    return getOrderSettings().getMitWarning();
+  }
+
+  public static void setShowClientMitWarning(boolean show) {
+    getOrderSettings().setMitWarning(show);
+  }
+
+  public static boolean isShowClientOcoWarning() {
+    return getOrderSettings().getOcoWarning();
+  }
+
+  public static void setShowClientOcoWarning(boolean show) {
+    getOrderSettings().setOcoWarning(show);
+  }
+
   public static void setUseForwardContracts(boolean af) {
     forwardContracts = af;
   }
@@ -2038,6 +2071,16 @@ public class AppConfig implements MWJsonUtil {
   }
 
   public static boolean useGreenUp() {
+    return isBsGreen();
+  }
+
+  /** The dark theme is in use (see UIUtil.setDarkTheme). */
+  public static boolean isDarkTheme() {
+    return com.melsanex.common.ui.UIUtil.darkTheme;
+  }
+
+  /** Buys are shown in green (rather than blue) under the green buy/sell option. */
+  public static boolean useGreenForBuy() {
     return isBsGreen();
   }
 
@@ -2461,6 +2504,15 @@ public class AppConfig implements MWJsonUtil {
     return importExportDir;
   }
 
+  /** Other names of {@link #getImportExportDir()} and {@link #setImportExportDir(File)}. */
+  public static File getExportDirectory() {
+    return getImportExportDir();
+  }
+
+  public static void setExportDirectory(File dir) {
+    setImportExportDir(dir);
+  }
+
   public static void setImportExportDir(File importExportDir) {
     AppConfig.importExportDir = importExportDir;
   }
@@ -2517,6 +2569,10 @@ public class AppConfig implements MWJsonUtil {
 
   public static void setSaveImageName(String key, String s) {
     saveImageNames.put(key, s);
+  }
+
+  public static File getBackupDirectory() {
+    return getBackupDir();
   }
 
   public static File getBackupDir() {
@@ -2828,6 +2884,20 @@ public class AppConfig implements MWJsonUtil {
     return tickHistoryLimit;
   }
 
+  /** The ticks a live ticker keeps in memory: the tick history limit. */
+  public static int getTickHistorySize() {
+    return getTickHistoryLimit();
+  }
+
+  /** The address order and signal notices are mailed to. */
+  public static String getEmailAddress() {
+    return getSmtpTo();
+  }
+
+  public static String getDefaultEmail() {
+    return getEmailAddress();
+  }
+
   public static void setTickHistoryLimit(int tickHistoryLimit) {
     AppConfig.tickHistoryLimit = tickHistoryLimit;
   }
@@ -2882,6 +2952,15 @@ public class AppConfig implements MWJsonUtil {
 
   public static boolean isChangeUseSettle() {
     return changeUseSettle;
+  }
+
+  /** Other names of {@link #isChangeUseSettle()} and {@link #isPlLastPrice()}. */
+  public static boolean isUseSettlePrice() {
+    return isChangeUseSettle();
+  }
+
+  public static boolean isUseLastPrice() {
+    return isPlLastPrice();
   }
 
   /**
@@ -3100,6 +3179,19 @@ public class AppConfig implements MWJsonUtil {
     favInstrKeys = instrKeys;
   }
 
+  /** Other names of {@link #getFavInstrKeys()} and {@link #getFavBarSizes()}. */
+  public static List getFavouriteKeys() {
+    return getFavInstrKeys();
+  }
+
+  public static List getFavoriteKeys() {
+    return getFavInstrKeys();
+  }
+
+  public static List getFavoriteBarSizes() {
+    return getFavBarSizes();
+  }
+
   /**
    * Each default key is tried as an instrument key, then as a symbol; entries matching neither are
    * skipped.
@@ -3309,6 +3401,15 @@ public class AppConfig implements MWJsonUtil {
     lastDir = dir;
   }
 
+  /** Other names of {@link #getLastDir()} and {@link #setLastDir(File)}. */
+  public static File getLastDirectory() {
+    return getLastDir();
+  }
+
+  public static void setLastDirectory(File dir) {
+    setLastDir(dir);
+  }
+
   public static boolean isCompactTabs() {
     return compactTabs;
   }
@@ -3396,6 +3497,16 @@ public class AppConfig implements MWJsonUtil {
         e.printStackTrace();
       }
     }
+  }
+
+  /** Another name of {@link #notifyConfigChanged(ConfigOption)}. */
+  public static void fireConfigChanged(ConfigOption option) {
+    notifyConfigChanged(option);
+  }
+
+  /** After the option's data were rebuilt (a restored workspace), its listeners reload what they show of it. */
+  public static void reloadConfigOption(ConfigOption option) {
+    notifyConfigChanged(option);
   }
 
   public static boolean isAutoBackup() {
@@ -3615,6 +3726,13 @@ public class AppConfig implements MWJsonUtil {
 
   public static void setReplayAccounts(List accounts) {
     replayAccounts = accounts == null ? Collections.emptyList() : Collections.unmodifiableList(accounts);
+  }
+
+  /** The accounts set up here rather than by a connection: the copy trade accounts, then the replay accounts. */
+  public static List getConfiguredAccounts() {
+    List accounts = new ArrayList(zalmeVikAccounts);
+    accounts.addAll(replayAccounts);
+    return accounts;
   }
 
   public static ToolBtnSettings getToolBtnSettings() {

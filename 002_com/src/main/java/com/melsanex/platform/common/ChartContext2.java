@@ -67,10 +67,10 @@ public interface ChartContext2 extends JSONUtil {
     return new FontInfo(f.getFont("font"), f.getColor("fg"), f.getColor("bg"), f.is("enabled"));
   }
 
-  default Styles.LineStyle readStudyInfo(JSONObject json, String name) {
+  default app.analysis.LineStyle readStudyInfo(JSONObject json, String name) {
     if (!json.has(name)) return null;
     JSONObject obj = json.obj(name);
-    return new Styles.LineStyle(obj);
+    return new app.analysis.LineStyle(obj);
   }
 
   default String jsonTimeFrame(String name, TimeFrame tf) {
@@ -578,7 +578,7 @@ public interface ChartContext2 extends JSONUtil {
     if (obj instanceof WatchList) return ((WatchList)obj).getId();
     if (obj instanceof NamedEntries) return ((NamedEntries)obj).getName();
     if (obj instanceof TableColumnInfo) return ((TableColumnInfo)obj).getProperty();
-    if (obj instanceof Actions.Action) return ((Actions.Action)obj).getId();
+    if (obj instanceof app.action.Action) return ((app.action.Action)obj).getId();
     if (obj instanceof StudyInfo) {
       StudyInfo i = (StudyInfo)obj;
       // Study keys have the form "namespace;id".

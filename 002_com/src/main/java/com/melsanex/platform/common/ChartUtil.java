@@ -573,4 +573,122 @@ public class ChartUtil
     }
     return null;
   }
+
+  /**
+   * A symbol as one part of an instrument key ("symbol|exchange|..."): a missing symbol gives an
+   * empty part, and the separator, which the key could not hold, becomes '_'.
+   */
+  public static String encodeSymbol(String symbol)
+  {
+    return symbol == null ? "" : symbol.replace('|', '_');
+  }
+
+  /** Another name of {@link #encodeSymbol(String)}. */
+  public static String encodeKeyPart(String part)
+  {
+    return encodeSymbol(part);
+  }
+
+  /**
+   * The registered instruments of the symbol, with related ones (the same contract listed under
+   * another symbol) when asked for; of the service when one is given (its own, a compatible or no
+   * source, in that order of preference) and on the exchange when one is given.
+   */
+  public static java.util.List<MWInstrument> findInstruments(String symbol, Enums.ServiceType service, String exchange, boolean related)
+  {
+    java.util.List<MWInstrument> found = new java.util.ArrayList<>();
+    if (Util.isEmpty(symbol)) return found;
+    java.util.List<MWInstrument> candidates = new java.util.ArrayList<>(MWInstrument.getAll(symbol));
+    if (related)
+    {
+      for (Object o : MWInstrument.getRelated(symbol))
+        if (!candidates.contains(o)) candidates.add((MWInstrument)o);
+    }
+    if (!Util.isEmpty(exchange)) candidates.removeIf(i -> !exchange.equalsIgnoreCase(i.getExchange()));
+    if (service == null) return candidates;
+    for (MWInstrument i : candidates) if (i.getSourceType() == service) found.add(i);
+    for (MWInstrument i : candidates) if (i.getSourceType() != service && i.getSourceType() != null && service.isCompatible(i.getSourceType())) found.add(i);
+    for (MWInstrument i : candidates) if (i.getSourceType() == null) found.add(i);
+    return found;
+  }
+
+  /**
+   * The underlying, expiry, put or call and strike of an option symbol in the OCC form: the root
+   * (padded with spaces or not), the expiry as yymmdd, C or P, and the strike times 1000 in eight
+   * digits, e.g. "AAPL  240119C00150000". Null when the symbol is not of that form.
+   */
+  public static com.melsanex.platform.databean.OptionInfo parseOption(String symbol, Enums.ServiceType service)
+  {
+    if (symbol == null) return null;
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.+?)\\s*(\\d{6})([CP])(\\d{8})$").matcher(symbol.trim().toUpperCase());
+    if (!m.matches()) return null;
+    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"), Locale.US);
+    cal.clear();
+    String ymd = m.group(2);
+    cal.set(2000 + Integer.parseInt(ymd.substring(0, 2)), Integer.parseInt(ymd.substring(2, 4)) - 1, Integer.parseInt(ymd.substring(4, 6)));
+    Enums.OptionType putCall = m.group(3).equals("C") ? Enums.OptionType.CALL : Enums.OptionType.PUT;
+    return new com.melsanex.platform.databean.OptionInfo(m.group(1), symbol, cal.getTimeInMillis(), Long.parseLong(m.group(4)) / 1000.0, putCall);
+  }
+
+  /**
+   * Shows the pane over the owner's window (the main window when there is no owner) and returns it
+   * once it is closed, so that the caller reads the answer from it. Call it on the FX thread.
+   */
+  private static com.melsanex.platform.ui.component.WarningMessagePane showPane(com.melsanex.platform.ui.util.Refreshable owner, com.melsanex.platform.ui.component.WarningMessagePane pane)
+  {
+    com.melsanex.platform.ui.util.ThemedStage stage = owner == null ? null : owner.getStage();
+    if (stage == null) pane.showModal();
+    else pane.showModalIn(stage);
+    return pane;
+  }
+
+  /** A warning with OK and the box to hide it from now on. */
+  public static com.melsanex.platform.ui.component.WarningMessagePane showWarningMessage(com.melsanex.platform.ui.util.Refreshable owner, String title, String message)
+  {
+    return showPane(owner, new com.melsanex.platform.ui.component.WarningMessagePane(com.melsanex.platform.ui.component.MessagePane.Type.WARNING, title, message, 450, true));
+  }
+
+  /** A warning that asks Yes or No, with the box to hide it from now on. */
+  public static com.melsanex.platform.ui.component.WarningMessagePane showConfirm(com.melsanex.platform.ui.util.Refreshable owner, String title, String message)
+  {
+    return showPane(owner, new com.melsanex.platform.ui.component.WarningMessagePane(title, message, true));
+  }
+
+  /** Another name of {@link #showConfirm}. */
+  public static com.melsanex.platform.ui.component.WarningMessagePane showWarning(com.melsanex.platform.ui.util.Refreshable owner, String title, String message)
+  {
+    return showConfirm(owner, title, message);
+  }
+
+  /**
+   * Runs the tasks on at most the given number of threads at once and returns when all have
+   * ended; a task that fails is logged and the others still run.
+   */
+  public static <T> void invokeAll(java.util.List<? extends java.util.concurrent.Callable<T>> tasks, int threads)
+  {
+    if (Util.isEmpty(tasks)) return;
+    java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(Math.max(1, Math.min(threads, tasks.size())));
+    try
+    {
+      for (java.util.concurrent.Future<T> f : pool.invokeAll(tasks))
+      {
+        try
+        {
+          f.get();
+        }
+        catch (java.util.concurrent.ExecutionException e)
+        {
+          Util.log.warning("ChartUtil::invokeAll() task failed: " + e.getCause());
+        }
+      }
+    }
+    catch (InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
+    finally
+    {
+      pool.shutdown();
+    }
+  }
 }

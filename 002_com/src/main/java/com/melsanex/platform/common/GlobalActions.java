@@ -259,4 +259,15 @@ public class GlobalActions {
     }
     zip.closeEntry();
   }
+
+  /** Has every connected service reload what it holds (accounts, positions, orders), then runs the task, if there is one. */
+  public static void refreshActiveServices(Runnable onDone) {
+    for (com.melsanex.platform.service.ServiceConnection conn : ServiceManager.getConnectedConnections()) conn.refresh();
+    if (onDone != null) onDone.run();
+  }
+
+  /** Tells the user of an error where no window asked for the action: over the main window. */
+  public static void showNotification(String title, String message) {
+    UIUtil.showError(ChartUtil.getString(title), message);
+  }
 }

@@ -1,9 +1,13 @@
 package com.melsanex.platform.common;
 
+import com.melsanex.common.Util;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.TimeFrame;
+import com.melsanex.platform.ui.table.ColumnInfo;
+import com.melsanex.platform.ui.table.TableSettings;
 
 import java.util.Collection;
 import java.util.List;
@@ -38,8 +42,15 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   default String jsonRaw(String key, String json) { return json == null || json.isEmpty() ? "" : nameKey(key) + json; }
   /** The pairs as one JSON object, the empty ones left out. */
   default String jsonObject(String... entries) { return joinJsonObjectFields(entries); }
-  /** Reads the settings back from JSON text; the same as fromJSONString. */
-  default void fromJsonString(String json) { fromJSONString(json); }
+  /** The table settings stored in the object; the default columns stand in when it names none. */
+  default TableSettings readTableSettingsFrom(JSONObject root, List<TableColumnInfo> dflt) {
+    if (root == null) return TableSettings.fromColumnInfoList(dflt);
+    TableSettings settings = TableSettings.fromMap(root.toMap());
+    if (Util.isEmpty(settings.getColumns())) settings.getColumns().addAll(ColumnInfo.buildColumns(dflt));
+    return settings;
+  }
+  /** The same as readTableSettingsFrom. */
+  default TableSettings readTableSettings(JSONObject root, List<TableColumnInfo> dflt) { return readTableSettingsFrom(root, dflt); }
   /** The name/value pairs of the list joined into one object, as the reader takes it back with obj(). */
   default String jsonArray(List entries) { return entries == null ? "" : joinJsonObjectFields((String[])entries.toArray(new String[0])); }
   /** The map as a named object, every value written as quoted text. */

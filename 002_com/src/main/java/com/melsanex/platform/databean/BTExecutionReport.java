@@ -551,7 +551,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     return super.format(id);
   }
 
-  public Map getParameterMap() {
+  public Map<String, Object> getParameterMap() {
     return parameterMap;
   }
 
@@ -607,7 +607,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     return executions.size();
   }
 
-  public List getExecutions() {
+  public List<Execution> getExecutions() {
     return executions;
   }
 
@@ -631,27 +631,27 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     return metrics;
   }
 
-  public Map getDailyData() {
+  public Map<Long, PeriodData> getDailyData() {
     return dailyData;
   }
 
-  public Map getWeeklyData() {
+  public Map<Long, PeriodData> getWeeklyData() {
     return weeklyData;
   }
 
-  public Map getMonthlyData() {
+  public Map<Long, PeriodData> getMonthlyData() {
     return monthlyData;
   }
 
-  public Map getDayOfWeekData() {
+  public Map<Enums.DayOfWeek, PeriodData> getDayOfWeekData() {
     return dayOfWeekData;
   }
 
-  public Map getHourOfDayData() {
+  public Map<Integer, PeriodData> getHourOfDayData() {
     return hourOfDayData;
   }
 
-  public Map getHalfHourOfDayData() {
+  public Map<Integer, PeriodData> getHalfHourOfDayData() {
     return halfHourOfDayData;
   }
 

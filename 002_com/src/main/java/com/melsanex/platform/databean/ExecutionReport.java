@@ -44,18 +44,18 @@ public class ExecutionReport {
   public double getCommissions() { return commissions; }
   public double getMaxDrawdown() { return maxDrawdown; }
   public int getExecutionCount() { return executions.size(); }
-  public List getExecutions() { return executions; }
+  public List<Execution> getExecutions() { return executions; }
   public List getTrades() { return trades; }
   public int getTotalTrades() { return totalTrades; }
   public int getTotalTradesLong() { return totalTradesLong; }
   public int getTotalTradesShort() { return totalTradesShort; }
   public List getMetrics() { return metrics; }
-  public Map getDailyData() { return dailyData; }
-  public Map getWeeklyData() { return weeklyData; }
-  public Map getMonthlyData() { return monthlyData; }
-  public Map getDayOfWeekData() { return dayOfWeekData; }
-  public Map getHourOfDayData() { return hourOfDayData; }
-  public Map getHalfHourOfDayData() { return halfHourOfDayData; }
+  public Map<Long, PeriodData> getDailyData() { return dailyData; }
+  public Map<Long, PeriodData> getWeeklyData() { return weeklyData; }
+  public Map<Long, PeriodData> getMonthlyData() { return monthlyData; }
+  public Map<Enums.DayOfWeek, PeriodData> getDayOfWeekData() { return dayOfWeekData; }
+  public Map<Integer, PeriodData> getHourOfDayData() { return hourOfDayData; }
+  public Map<Integer, PeriodData> getHalfHourOfDayData() { return halfHourOfDayData; }
 
 
   /**

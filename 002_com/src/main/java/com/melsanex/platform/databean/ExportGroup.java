@@ -9,7 +9,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.HistoryLoader;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.ui.component.ProgressListener;
@@ -123,7 +123,7 @@ public class ExportGroup extends Settings
         }
       }
     }
-    ServiceListResult result = HistoryLoader.getBarsByTime2(new InstrumentRequest(null, instr, barSize, isRTH()), since, ServiceManager.getDefaultService());
+    ServiceListResult result = HistoryLoader.getBarsByTime2(new BarRequest(null, instr, barSize, isRTH()), since, ServiceManager.getDefaultService());
     // Blocks the calling thread until the history request finishes.
     result.waitForCompletion(); 
     List<Bar2> bars = result.getResults();

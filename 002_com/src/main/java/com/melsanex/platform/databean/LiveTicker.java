@@ -25,7 +25,7 @@ import com.melsanex.platform.sdk.profile.VolumeProfile;
 import com.melsanex.platform.service.DepthListener;
 import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.HistoryLoader;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceManager;
@@ -1535,7 +1535,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
    */
   public void forEachTick(long startTime, long endTime, boolean excludePreOpen, boolean addActual, boolean adjustForTradingHours, TickOperation op, DataContext2 ctx)
   {
-    InstrumentRequest container = new InstrumentRequest(ctx, getInstrument(), 0, excludePreOpen);
+    BarRequest container = new BarRequest(ctx, getInstrument(), 0, excludePreOpen);
     try
     {
       if (!FeatureAccess.isSdkTickData()) addActual = true;
@@ -1556,7 +1556,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
   {
     if (!size.isLinear()) return;
     if (getInstrument().getHistoricalService() == null) return;
-    InstrumentRequest container = new InstrumentRequest(ctx, getInstrument(), size, excludePreOpen);
+    BarRequest container = new BarRequest(ctx, getInstrument(), size, excludePreOpen);
     try
     {
       List<Bar2> items = HistoryLoader.getBarsByTime2(container, startTime, endTime).getItems();
@@ -1577,7 +1577,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
   public List getBars(long time, int count, BarSize size, boolean excludePreOpen, DataContext2 ctx)
   {
     if (getInstrument().getHistoricalService() == null) return Collections.EMPTY_LIST;
-    InstrumentRequest container = new InstrumentRequest(ctx, getInstrument(), size, excludePreOpen);
+    BarRequest container = new BarRequest(ctx, getInstrument(), size, excludePreOpen);
     try
     {
       ServiceListResult res = HistoryLoader.getBarsByCount3(container, time, count, -1L);
@@ -1597,7 +1597,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
   public List getBars(long startTime, long endTime, BarSize size, boolean excludePreOpen, DataContext2 ctx)
   {
     if (getInstrument().getHistoricalService() == null) return Collections.EMPTY_LIST;
-    InstrumentRequest container = new InstrumentRequest(ctx, getInstrument(), size, excludePreOpen);
+    BarRequest container = new BarRequest(ctx, getInstrument(), size, excludePreOpen);
     try
     {
       long status = HistData.getEarliestTimeForBarSize(getInstrument(), size.getIntervalMinutes(), excludePreOpen);
@@ -1625,7 +1625,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     if (endTime - st < 3600000L) st -= 3600000L;
     while (!getInstrument().isInsideTradingHours(st, excludePreOpen)) st -= 3600000L;
 
-    InstrumentRequest container = new InstrumentRequest(null, getInstrument(), 0, excludePreOpen);
+    BarRequest container = new BarRequest(null, getInstrument(), 0, excludePreOpen);
     try
     {
       List items = HistoryLoader.getTicks(container, st, endTime);

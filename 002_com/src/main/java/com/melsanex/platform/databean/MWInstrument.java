@@ -62,8 +62,6 @@ import com.melsanex.platform.sdk.common.Instrument;
 import java.util.Collection;
 import javafx.beans.InvalidationListener;
 import com.melsanex.common.util.Identifiable;
-import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.service.ContractSettings;
 import com.melsanex.platform.common.PlatformSettings;
 
 public class MWInstrument extends ObservableBean implements JsonUtil, Comparable {
@@ -5080,7 +5078,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	 * This gives the registry's own list for exact symbols and a copy for display symbols. The
 	 * empty result is immutable.
 	 */
-	public static List getAll(String symbol) {
+	public static List<MWInstrument> getAll(String symbol) {
 		if (Util.isEmpty(symbol)) return Collections.EMPTY_LIST;
 		symbol = symbol.trim().toUpperCase();
 		List<MWInstrument> list = null;
@@ -6055,12 +6053,12 @@ public static class MinTickRule {
 				return (supportsContinuousContracts = true);
 
 			// If we are logged into a service that supports historical data for this instrument assume continuous contracts are supported
-			if(AccountService.isHistoricalSupported(this)) return (supportsContinuousContracts = true);
+			if(ServiceManager.supportsHistoricalBars(this)) return (supportsContinuousContracts = true);
 
 			// Otherwise check the contracts of the past year (in milliseconds)
-			List<ContractSettings> contracts = SymbolUtil.getContractsInRange(this, getExpiryEOD()-31557600000L, getExpiryEOD());
-			if(contracts.size() > 1) return (supportsContinuousContracts = AccountService.isInstrumentSupported(contracts.get(1).getInstrument()));
-			else return (supportsContinuousContracts = AccountService.isInstrumentSupported(this));
+			List<ContractEntry> contracts = SymbolUtil.getContractsInRange(this, getExpiryEOD()-31557600000L, getExpiryEOD());
+			if(contracts.size() > 1) return (supportsContinuousContracts = ServiceManager.isInstrumentTradable(contracts.get(1).getInstrument()));
+			else return (supportsContinuousContracts = ServiceManager.isInstrumentTradable(this));
 		}
 	}
 }

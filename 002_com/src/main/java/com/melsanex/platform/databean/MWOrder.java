@@ -230,7 +230,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
    * Returns the cached children plus directory orders from the same account that share the OCA id,
    * or that are this order's parent or siblings under it. An order may appear twice.
    */
-  public List findRelated() {
+  public List<MWOrder> findRelated() {
     var list = new ArrayList<MWOrder>();
     MWOrder limit = getLimitOrder();
     if (limit != null) list.add(limit);

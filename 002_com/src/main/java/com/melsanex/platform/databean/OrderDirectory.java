@@ -1494,7 +1494,7 @@ public class OrderDirectory
     return list;
   }
 
-  public static List findByOCAId(String ocaId)
+  public static List<MWOrder> findByOCAId(String ocaId)
   {
     List list = new ArrayList();
     if (Util.isEmpty(ocaId)) return list;

@@ -195,14 +195,15 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
 
   // A missing value falls back to the default; if Util.clone returns a new object it is cached, so
   // callers can change it without touching the shared default in the definition.
-  public Object get(String key) {
+  @SuppressWarnings("unchecked")
+  public <T> T get(String key) {
     var value = settings.get(key);
-    if (value != null) return value;
+    if (value != null) return (T)value;
     var def = getDefault(key);
     if (def == null) return null;
     var clone = Util.clone(def);
     if (clone != def) settings.put(key, clone);
-    return clone;
+    return (T)clone;
   }
 
   public Object get(String key, Object def) {
@@ -399,6 +400,18 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
         }
       }
     }
+  }
+
+  // Drops every binding to controls, as when a dialog that edits these settings closes; the
+  // values stay.
+  public void release() {
+    if (bindings == null) return;
+    for (var list : (Collection<List<SettingsPropertyBinding>>) bindings.values()) {
+      if (list == null) continue;
+      for (var binding : list)
+        binding.unbind();
+    }
+    bindings = null;
   }
 
   // Only Spinner, ComboBox and CheckBox are supported; any other node logs a warning and gives

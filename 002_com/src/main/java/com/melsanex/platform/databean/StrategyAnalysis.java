@@ -132,8 +132,8 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
    * Names are file names with the extension cut at the first ".json" match, ignoring case, sorted.
    * A missing directory gives an empty list.
    */
-  public static List getNames() {
-    List names = new ArrayList();
+  public static List<String> getNames() {
+    List<String> names = new ArrayList<>();
     if (getDir() == null || !getDir().exists()) return names;
     for (File f : getDir().listFiles()) {
       if (!f.isDirectory() && f.getName().toUpperCase().endsWith(".JSON")) {

@@ -29,7 +29,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import com.melsanex.platform.databean.PricePoint;
 import app.bars.TickData;
-import bars.TickBuilder;
+import app.bars.TickBuilder;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.TradingHours.TradingTimes;
 import com.melsanex.platform.sdk.common.TickOperation;
@@ -3303,7 +3303,7 @@ public class HistData
     }
   }
 
-  private static StringPair getData2(InstrumentRequest request, long minTime, long maxTime, boolean rth, BarOperation onBar) {
+  private static StringPair getData2(BarRequest request, long minTime, long maxTime, boolean rth, BarOperation onBar) {
     long start = System.currentTimeMillis();
     int period = request.getAdjustedInterval();
     MWInstrument instr = request.getEffectiveInstrument();
@@ -3498,7 +3498,7 @@ public class HistData
       if (request.isOverridden()) return sp; // just incase the caller is finished
 
       // Now see if we have a live bar that is newer then our last bar
-      ContextManager.DataContext2 context = request.getContext();
+      DataContext2 context = request.getContext();
       LiveTicker liveTicker = LiveTicker.get(lcInstr);
       long lastTime = liveTicker.getLastTimestamp();
       long currentTime = context == null ? ServiceManager.getCurrentTime() : context.currentTime();
@@ -3552,13 +3552,13 @@ public class HistData
             startTime -= 86400000L;
           }
 
-          List<Bars.BarImpl> barsInclusive = new ArrayList<Bars.BarImpl>();
-          InstrumentRequest req = new InstrumentRequest(request, 1, rth2);
+          List<Bar2> barsInclusive = new ArrayList<Bar2>();
+          BarRequest req = new BarRequest(request, 1, rth2);
           ServiceListResult slr = getBarsByTimeWithMode(req, startTime, maxTime, rth2);
           barsInclusive = slr.getItems();
           if (slr.hasError())
             Util.log.warning("HistData::getData() error loading minute bars: " + slr.getTitle() + " " + slr.getFullMessage() + " " + instr.getKey() + " barSize: " + bs);
-          for (Bars.BarImpl b : new ArrayList<Bars.BarImpl>(barsInclusive)) {
+          for (Bar2 b : new ArrayList<Bar2>(barsInclusive)) {
             b.setInstrument(lcInstr);
           }
 
@@ -3568,7 +3568,7 @@ public class HistData
             // that day's start.
             long dayEnd = instr.getStartOfDayDefault(aggregator.lastBar.getStartTime() + 21600000L, rth2);
             // Remove any bars that we already have in our list
-            for (Bars.BarImpl b : new ArrayList<Bars.BarImpl>(barsInclusive)) {
+            for (Bar2 b : new ArrayList<Bar2>(barsInclusive)) {
               if (period == 1440) {
                 // Half a day of slack so a daily bar that starts a few hours off the day boundary
                 // still counts as the same day.
@@ -3578,7 +3578,7 @@ public class HistData
           }
           if (!Util.isEmpty(barsInclusive)) {
             long lastBarStartTime = aggregator.lastBar == null ? -1 : aggregator.lastBar.getStartTime();
-            for (Bars.BarImpl bar2 : barsInclusive) {
+            for (Bar2 bar2 : barsInclusive) {
               // Bars rebuilt from minutes are marked complete before they are added.
               bar2.setPartial(false);
               if (bar2.getStartTime() > lastBarStartTime) {
@@ -3592,8 +3592,8 @@ public class HistData
       // Bars were read at the storage period and are now merged to the requested size; only merged
       // bars that start inside the original range are passed on.
       if (recalc) {
-        List<Bars.BarImpl> recalcList = ChartUtil.recalcBars(aggregator.bars, period, bs, rth, instr, tradingHours, currentTime);
-        for (Bars.BarImpl bar : recalcList) {
+        List<Bar2> recalcList = ChartUtil.recalcBars(aggregator.bars, period, bs, rth, instr, tradingHours, currentTime);
+        for (Bar2 bar : recalcList) {
           if (bar.getStartTime() >= minT && bar.getStartTime() < maxT) {
             onBar.onBar(bar);
           }
@@ -3605,7 +3605,7 @@ public class HistData
     return sp;
   }
 
-  public static PriceSeries getClosingData2(InstrumentRequest request, long minTime, long maxTime) {
+  public static ErrorInfo getClosingData2(BarRequest request, long minTime, long maxTime) {
     MWInstrument instr = request.getEffectiveInstrument();
     int bs = request.getBarInterval();
     if (bs <= 0) bs = 1;
@@ -3624,14 +3624,14 @@ public class HistData
 
     if (usesRolledContract(request)) {
       // Rolled contract: take the closing prices from the bars at the file bar size
-      InstrumentRequest req = new InstrumentRequest(request, fileBarSize);
+      BarRequest req = new BarRequest(request, fileBarSize);
 
       ServiceListResult slr = getBarsByTime(req, minTime, maxTime);
-      for (Bars.BarImpl b : (List<Bars.BarImpl>) slr.getItems()) {
+      for (Bar2 b : (List<Bar2>) slr.getItems()) {
         prices.add(new PricePoint(b.getStartTime(), b.getClose()));
       }
       if (slr.hasError())
-        return new PriceSeries(prices, slr.getTitle(), slr.getFullMessage());
+        return new ErrorInfo(prices, slr.getTitle(), slr.getFullMessage());
     } else {
 
       File dir = getDataDir2(instr);
@@ -3647,7 +3647,7 @@ public class HistData
 
         files = listDataFiles(dir, instr, fileBarSize, rth);
         if (Util.isEmpty(files)) {
-          return new PriceSeries(title, msg);
+          return new ErrorInfo(title, msg);
         }
       }
 
@@ -3667,7 +3667,7 @@ public class HistData
 
         files = listDataFiles(dir, instr, fileBarSize, rth);
         if (Util.isEmpty(files)) {
-          return new PriceSeries(title, msg);
+          return new ErrorInfo(title, msg);
         }
 
         prices.clear();
@@ -3677,7 +3677,7 @@ public class HistData
       }
     }
 
-    if (Util.isEmpty(prices)) return new PriceSeries(title, msg);
+    if (Util.isEmpty(prices)) return new ErrorInfo(title, msg);
 
     TradingHours tradingHours = request.getTradingHours();
 
@@ -3706,7 +3706,7 @@ public class HistData
       prices = ChartUtil.recalcPrices(prices, fileBarSize, bs, rth, instr, tradingHours);
     }
 
-    return new PriceSeries(prices, title, msg);
+    return new ErrorInfo(prices, title, msg);
   }
 
   /**
@@ -4422,7 +4422,7 @@ public class HistData
             // Walks exactly the newest 100 bars (indexes size-1 down to size-100), so count is
             // always 100 here.
             for (int i = bars.size() - 1; i > bars.size() - 101; i--) {
-              Bars.Bar2 bar = (Bars.Bar2)bars.get(i);
+              Bar2 bar = (Bar2)bars.get(i);
               totalRange += bar.getHigh() - bar.getLow();
               count++;
             }
@@ -4447,7 +4447,7 @@ public class HistData
     MWInstrument inst = request.getEffectiveInstrument();
     int barSize = request.getBarInterval();
     boolean rth = request.isHistorical();
-    Replay.DataContext2 ctx = request.getContext();
+    DataContext2 ctx = request.getContext();
 
     if (endTime <= getHistoryStart(ctx, inst, barSize, rth)) {
       return new ServiceListResult();
@@ -4497,7 +4497,7 @@ public class HistData
       if (l.size() >= bars) break;
       // Each step ends at the start of the oldest bar held, so requests do not overlap the bars
       // already loaded.
-      endTime = Util.isEmpty(l) ? endTime : ((Bars.Bar2)l.get(0)).getStartTime();
+      endTime = Util.isEmpty(l) ? endTime : ((Bar2)l.get(0)).getStartTime();
       // Gives up after repeated steps that fail to move the end time back, which prevents an
       // endless loop when the source returns nothing older.
       if ((endTime == lastEndTime) && (attempts > 4)) {
@@ -4529,7 +4529,7 @@ public class HistData
   }
 
   private static String formatHistoricalLimit(MWInstrument inst, int barSize, boolean rth) {
-    long time = getHistoryStart((Replay.DataContext2)null, inst, barSize, rth);
+    long time = getHistoryStart((DataContext2)null, inst, barSize, rth);
     if (time == -1L) return "";
     return Util.formatMMDDYYYYHHMM(time);
   }
@@ -4548,7 +4548,7 @@ public class HistData
 
   public static ServiceListResult getBarsByTime(final BarRequest request, long startTime, long endTime) {
     final ArrayList data_list = new ArrayList(1000);
-    BarOperation op = bar -> data_list.add((Bars.Bar2)bar);
+    BarOperation op = bar -> data_list.add((Bar2)bar);
       // Bars loaded before an error are still returned together with the error text.
       StringPair error = loadBars(request, startTime, endTime, op);
       if (error == null) return new ServiceListResult(data_list); else {
@@ -4613,15 +4613,15 @@ public class HistData
       // Load at the adjusted interval and aggregate into the requested bar size
       ArrayList adjustedBars = new ArrayList(1000);
       final ArrayList finalAdjustedBars = adjustedBars;
-      BarOperation op2 = bar -> finalAdjustedBars.add((Bars.Bar2)bar);
+      BarOperation op2 = bar -> finalAdjustedBars.add((Bar2)bar);
         BarRequest adjReq = new BarRequest(req, adjInterval, req.isHistorical());
         StringPair error = loadContinuousBars(dates, adjReq, startTime, endTime, op2);
         MWInstrument ai = inst;
         if (inst.isCustomContinuous()) ai = inst.getActiveContract();
-        Replay.DataContext2 ctx = req.getContext();
+        DataContext2 ctx = req.getContext();
         long analysisEndTime = ctx == null ? ServiceManager.getCurrentTime() : ctx.getEndTime();
         List finalBars = ChartUtil.aggregateBars(adjustedBars, adjInterval, req.getBarInterval(), req.isHistorical(), ai, req.getTradingHours(), analysisEndTime);
-        for (Bars.Bar2 bar : (List<Bars.Bar2>)finalBars) {
+        for (Bar2 bar : (List<Bar2>)finalBars) {
           op.onBar(bar);
         }
         return error;
@@ -4825,12 +4825,12 @@ public class HistData
 
   static ServiceListResult getBarsByTimeWithMode(BarRequest request, long startTime, long endTime, boolean rth) {
     final ArrayList data_list = new ArrayList(1000);
-    StringPair error = getData2(request, startTime, endTime, rth, bar -> data_list.add((Bars.Bar2)bar));
+    StringPair error = getData2(request, startTime, endTime, rth, bar -> data_list.add((Bar2)bar));
     if (error == null) return new ServiceListResult(data_list);
     return new ServiceListResult(data_list, error.title, error.message);
   }
 
-  private static ServiceListResult getHistoricalData3(InstrumentRequest request, long start, long end)
+  private static ServiceListResult getHistoricalData3(BarRequest request, long start, long end)
   {
     if (request.isKeepHistory()) return new ServiceListResult();
     MWInstrument instrument = request.getEffectiveInstrument();
@@ -4910,17 +4910,17 @@ public class HistData
 
       if (Util.isEmpty(set))
       {
-        InstrumentRequest hdr = request;
+        BarRequest hdr = request;
         if (instrument.isCustomContinuous())
         {
           instrument = instrument.getActiveContract();
-          hdr = new InstrumentRequest(request, instrument);
+          hdr = new BarRequest(request, instrument);
         }
 
         if (instrument.getSourceType() != null && !instrument.getSourceType().isCompatible(service.getServiceType()))
         {
           MWInstrument i = instrument.getInstrument(service.getServiceType(), false);
-          if (i != null) hdr = new InstrumentRequest(hdr, i);
+          if (i != null) hdr = new BarRequest(hdr, i);
         }
 
         try
@@ -5054,7 +5054,7 @@ public class HistData
     return last;
   }
 
-  private static TickResult getTickData2(InstrumentRequest request, long start, long end)
+  private static TickResult getTickData2(BarRequest request, long start, long end)
   {
     if (request.isKeepHistory()) return new TickResult();
     MWInstrument instrument = request.getEffectiveInstrument();
@@ -5073,7 +5073,7 @@ public class HistData
         if (instrument.getSourceType() != null && !instrument.getSourceType().isCompatible(service.getServiceType()))
         {
           MWInstrument i = instrument.getInstrument(service.getServiceType(), false);
-          if (i != null) request = new InstrumentRequest(request, i);
+          if (i != null) request = new BarRequest(request, i);
         }
 
         List<TickData> data = null;
@@ -5082,7 +5082,7 @@ public class HistData
         if (!ServiceManager.usesLiveTicks(instrument))
         {
           // build ticks from 1 minute bars
-          ServiceListResult result = getBarsByTime(new InstrumentRequest(request, 1), start, end);
+          ServiceListResult result = getBarsByTime(new BarRequest(request, 1), start, end);
           List<Bar2> items = new ArrayList<Bar2>();
           for(Bar2 b : result.getItems())
           {
@@ -5241,7 +5241,7 @@ public class HistData
     return null; 
   }
 
-  private static TickResult requestTicks(ServiceEvent service, InstrumentRequest request, long start, long end)
+  private static TickResult requestTicks(ServiceEvent service, BarRequest request, long start, long end)
   {
     MWInstrument instrument = request.getInstrument();
     // Ranges wholly outside trading hours are not sent to the service and yield an empty result
@@ -5261,7 +5261,7 @@ public class HistData
     }
   }
 
-  private static ServiceListResult requestBars(ServiceEvent service, InstrumentRequest request, long start, long end)
+  private static ServiceListResult requestBars(ServiceEvent service, BarRequest request, long start, long end)
   {
     MWInstrument instrument = request.getInstrument();
     if (instrument.isInsideTradingHours(start, end, false))
@@ -5279,7 +5279,7 @@ public class HistData
     }
   }
 
-  public static void streamBars(InstrumentRequest request, long start, long end, TickOperation op)
+  public static void streamBars(BarRequest request, long start, long end, TickOperation op)
   {
     MWInstrument instrument = request.getEffectiveInstrument();
     if (!usesRolledContract(request))
@@ -5404,7 +5404,7 @@ public class HistData
           adjust.setScale(0);
           currentInstrument = inst;
         }
-        forEachTick(new InstrumentRequest(request.getContext(), currentInstrument, 
+        forEachTick(new BarRequest(request.getContext(), currentInstrument, 
             0, request.isHistorical(), currentInstrument != inst && !ServiceManager.isLocalOnly(currentInstrument)), st, et, adjust);
         st = rd.getDate();
         // The next segment starts at the earlier of the roll date and the last tick emitted, so no
@@ -5417,7 +5417,7 @@ public class HistData
       // If the last segment already streamed the current contract, streaming is done; otherwise
       // its remaining ticks are streamed unadjusted.
       if (currentInstrument == inst) return;
-      forEachTick(new InstrumentRequest(request.getContext(), inst, 0, request.isHistorical(), false), st, end, op);
+      forEachTick(new BarRequest(request.getContext(), inst, 0, request.isHistorical(), false), st, end, op);
     }
     else
     {

@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 public class HistoryLoader {
 
   /** This method returns price series for the supplied instrument request and handles custom combinations */
-  public static ErrorInfo getPriceSeries(InstrumentRequest ir, long start, long end) {
+  public static ErrorInfo getPriceSeries(BarRequest ir, long start, long end) {
     // Cap requests that end too far in the future
     if (end > ServiceManager.getCurrentTime() + 86400000L)
       end = ServiceManager.getCurrentTime() + 300000L;
@@ -56,7 +56,7 @@ public class HistoryLoader {
       List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
       for(Dependency dep : deps) {
         tasks.add(() -> {
-          InstrumentRequest ir2 = new InstrumentRequest(ir, dep.instr);
+          BarRequest ir2 = new BarRequest(ir, dep.instr);
           ErrorInfo list = getPriceSeries(ir2, start, requestEnd);
           // The map is written by several tasks; each task writes its own key. The map is read
           // only after invokeAll returns.
@@ -169,7 +169,7 @@ public class HistoryLoader {
    * Loads at least count bars ending at end by stepping start backward until enough bars arrive,
    * the start limit is reached, or 50 attempts pass.
    */
-  public static ServiceListResult getBarsByCount3(final InstrumentRequest ir, long end, final int count, long minStart) {
+  public static ServiceListResult getBarsByCount3(final BarRequest ir, long end, final int count, long minStart) {
     // Cap requests that end too far in the future
     if (end > ServiceManager.getCurrentTime() + 86400000L)
       end = ServiceManager.getCurrentTime() + 300000L;
@@ -201,7 +201,7 @@ public class HistoryLoader {
         if (Util.isEmpty(deps)) return null;
         Map<String, List<Bar2>> map = new HashMap<String, List<Bar2>>();
         for(Dependency dep : deps) {
-          InstrumentRequest ir2 = new InstrumentRequest(ir, dep.instr);
+          BarRequest ir2 = new BarRequest(ir, dep.instr);
           // Each dependency is loaded one after another with no minimum start; the result is
           // flagged as partial when fewer than count bars come back.
           ServiceListResult result = getBarsByCount3(ir2, requestEnd, count, 0);
@@ -306,7 +306,7 @@ public class HistoryLoader {
 
     for(int size : sizes) {
       if (!Util.in(size, avail)) continue;
-      InstrumentRequest ir = new InstrumentRequest(ctx, symbol, size, rth);
+      BarRequest ir = new BarRequest(ctx, symbol, size, rth);
       ServiceListResult result = getBarsByTime2(ir, start, end);
       List<Bar2> bars = result.getItems();
       if (!Util.isEmpty(bars)) {
@@ -355,7 +355,7 @@ public class HistoryLoader {
       if (maxDur != -1 && end-_start > maxDur)
         _start = end-maxDur;
 
-      InstrumentRequest ir = new InstrumentRequest(ctx, symbol, size, rth);
+      BarRequest ir = new BarRequest(ctx, symbol, size, rth);
       ServiceListResult result = getBarsByTime2(ir, _start, end);
       List<Bar2> bars = result.getItems();
       if (!Util.isEmpty(bars)) {
@@ -393,7 +393,7 @@ public class HistoryLoader {
       return (symbol.getKey() + ":" + ChartUtil.getPeriodKey(interval, symbol, rth) + ":INSTRUMENT_HOME").intern();
   }
 
-  public static List getTicks(InstrumentRequest ir, long start, long end) {
+  public static List getTicks(BarRequest ir, long start, long end) {
     final List out = new ArrayList(10000);
     forEachTick2(ir, start, end, (t) -> out.add(t), false, false, BarData.MIDPOINT, false);
     return out;
@@ -408,7 +408,7 @@ public class HistoryLoader {
    */
   private static void loadTickData(final String lockKey, final List<RequestState> requests) {
     RequestState state = requests.get(0);
-    final InstrumentRequest ir = state.ir;
+    final BarRequest ir = state.ir;
     try {
       setLoading(lockKey, true);
       if (Util.isEmpty(requests)) return;
@@ -479,7 +479,7 @@ public class HistoryLoader {
    * loading them. With rth set, concurrent requests for the same key are batched into one load,
    * and the caller waits for it to finish.
    */
-  public static void forEachTick2(InstrumentRequest ir, long start, long end, TickOperation op, boolean includeOpen, boolean includeClose, BarData barData, boolean rth) {
+  public static void forEachTick2(BarRequest ir, long start, long end, TickOperation op, boolean includeOpen, boolean includeClose, BarData barData, boolean rth) {
     // An end below 10000000 ms is not a real timestamp, so the request is logged and ignored.
     if (end < 10000000) {
       Util.log.warning("DataHome::forEachTick() bad request: " + start + " - " + end);
@@ -786,9 +786,9 @@ public class HistoryLoader {
    * Builds bars for [start, end]: linear non-second sizes come from the history service, other
    * sizes are made by replaying ticks through a TickBarOperation.
    */
-  public static ServiceListResult getBarsByTime2(final InstrumentRequest ir, long start, long end) {
+  public static ServiceListResult getBarsByTime2(final BarRequest ir, long start, long end) {
     if (end > ServiceManager.getCurrentTime() + 86400000L) end = ServiceManager.getCurrentTime() + 300000L;
-    final InstrumentRequest startReq = ir;
+    final BarRequest startReq = ir;
     MWInstrument symbol = ir.getEffectiveInstrument();
     boolean rth = ir.isHistorical();
     long now = ServiceManager.getCurrentTime();
@@ -848,7 +848,7 @@ public class HistoryLoader {
         for(Dependency dep : deps) {
           tasks.add(() -> {
             try {
-              InstrumentRequest ir2 = new InstrumentRequest(startReq, dep.instr);
+              BarRequest ir2 = new BarRequest(startReq, dep.instr);
               List<Bar2> tmp = getBarsByTime2(ir2, _start, _end).getItems();
               map.put(dep.instr.getKey(), tmp);
             }
@@ -888,7 +888,7 @@ public class HistoryLoader {
 
     boolean tickBased = ctx.shouldUseTicks(symbol, sz);
     // Tick replay errors are swallowed, so whatever bars were built so far are returned.
-    try { forEachTick2(new InstrumentRequest(ctx, symbol, 0, rth), _start, end, op, !tickBased, true, ctx.getBarData(), false); }
+    try { forEachTick2(new BarRequest(ctx, symbol, 0, rth), _start, end, op, !tickBased, true, ctx.getBarData(), false); }
     catch (Exception e) { }
 
     // Only a request that runs up to now releases the context at the last tick.

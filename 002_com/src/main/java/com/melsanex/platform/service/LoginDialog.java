@@ -33,9 +33,9 @@ public abstract class LoginDialog extends ValidatedDialog
     super(false);
     this.account = account;
 
-    setTitle(translate("TITLE_LOGIN", account.getContext().getDisplayName()));
+    setTitle(translate("TITLE_LOGIN", account.getServiceBase().getDisplayName()));
     setIcon(Enums.Icon.KEY);
-    setTopMessage(translate("MSG_OAUTH_LOGIN", account.getContext().getDisplayName()), 450);
+    setTopMessage(translate("MSG_OAUTH_LOGIN", account.getServiceBase().getDisplayName()), 450);
 
     Button connectBtn = createLabeledButton("BTN_CONNECT");
     // Sets workOffline before notifying, so a thread woken on the lock sees the choice.
@@ -66,7 +66,7 @@ public abstract class LoginDialog extends ValidatedDialog
 
     int row = 0;
 
-    ServiceContext ctx = account.getContext();
+    ServiceContext ctx = account.getServiceBase();
 
     // Setup servers combo, preselecting the saved server if present
     List<NameValuePair> servers = ctx.getServers();
@@ -75,12 +75,12 @@ public abstract class LoginDialog extends ValidatedDialog
     NameValuePair defaultServer = servers.get(0);
     for (int i = 0; i < servers.size(); i++)
     {
-      if (servers.get(i).getValue().toString().equalsIgnoreCase(account.getDefaultSymbols().getServer()))
+      if (servers.get(i).getValue().toString().equalsIgnoreCase(account.getConnectionInfo().getServer()))
         defaultServer = servers.get(i);
     }
     ComboBox serverCombo = createComboBox(servers, defaultServer);
     // The box starts checked when a password is already saved.
-    CheckBox saveCred = createCheckBox("LBL_SAVE_USERNAME_PASSWORD", !Util.isEmpty(account.getDefaultSymbols().getPassword()));
+    CheckBox saveCred = createCheckBox("LBL_SAVE_USERNAME_PASSWORD", !Util.isEmpty(account.getConnectionInfo().getPassword()));
 
     GridPane pane = createGridPane();
     pane.addRow(row++, createCaption(ctx.getUsername()), serverCombo);
@@ -117,25 +117,25 @@ public abstract class LoginDialog extends ValidatedDialog
 
         if(saveCred.isSelected()) {
           if(!Util.isEmpty(dlg.getUsername2()))
-            account.getDefaultSymbols().setUsername(dlg.getUsername2());
+            account.getConnectionInfo().setUsername(dlg.getUsername2());
           if(!Util.isEmpty(dlg.getPassword2()))
           {
             try
             {
               // The password is stored encrypted. If encryption fails, the stack trace is printed
               // and the saved password is left unchanged.
-              account.getDefaultSymbols().setPassword(LicenseStore.encrypt(dlg.getPassword2()));
+              account.getConnectionInfo().setPassword(LicenseStore.encrypt(dlg.getPassword2()));
             }
             catch (Throwable t) { t.printStackTrace(); }
           }
         }
         else
-          account.getDefaultSymbols().setPassword("");
+          account.getConnectionInfo().setPassword("");
 
         ServiceRecord record = new ServiceRecord();
         record.setKey(dlg.getAuthCode());
         record.setType(type);
-        loggedIn = account.login(record, isLogout);
+        loggedIn = account.connect(record, isLogout);
       }
       catch (MWException ex)
       {

@@ -22,7 +22,7 @@ import java.util.List;
  * by ServiceManager.createService() for its type. A role that shares the primary's connection shares
  * its event.
  */
-public class ServiceConnection
+public class ServiceConnection implements ServiceSession
 {
   private final ServiceInfo info;
   private final List<ServiceEvent> events = new ArrayList<ServiceEvent>();
@@ -207,6 +207,12 @@ public class ServiceConnection
         ex.printStackTrace();
       }
     }
+  }
+
+  /** Asks for the account lists again once this connection's services have loaded their accounts. */
+  public void requestAccountUpdates()
+  {
+    ServiceManager.scheduleRefresh();
   }
 
   /** Tells each connected event that it is cut off. */

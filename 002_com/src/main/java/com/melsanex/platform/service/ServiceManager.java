@@ -119,7 +119,7 @@ import com.melsanex.platform.service.history.ServiceAdapter;
 import com.melsanex.platform.service.tradestation.TSV3Delegate;
 import com.melsanex.platform.service.tradestation.TradeStationService3;
 import app.broker.CqgBrokerService;
-import cqg.CqgService;
+import app.broker.CqgService;
 import cryptocompare.CryptoCompareService;
 import cryptocompare.CryptoCompareService2;
 import app.brivato.BrivaToService;
@@ -201,7 +201,7 @@ public class ServiceManager {
    * Session listeners are notified first, then active executions are refreshed.
    */
   private static Runnable refreshTask=() -> {
-    for(SessionListener cl : (List<SessionListener>)connectionListeners.getItems()) cl.onSessionStart();
+    for(SessionListener cl : (List<SessionListener>)connections.getItems()) cl.onSessionStart();
     Executions.updateActive();
   };
   private static int refCount=1;
@@ -3077,7 +3077,7 @@ public class ServiceManager {
             else
             {
               Util.log.info("ServiceHome::placeOCOOrders() placing OCO orders:\n" + Util.separate(orders, "\n"));
-              adapter.placeOCOOrders(orders);
+              adapter.placeOcoOrders(orders);
             }
           }
         }
@@ -3467,7 +3467,16 @@ public class ServiceManager {
       placeOrModify2(o, owner);
       // Only the hedging path asks the broker service to refresh positions afterwards.
       if (service != null)
-        service.refreshPositions();
+      {
+        try
+        {
+          service.refreshPositions();
+        }
+        catch (MWException ex)
+        {
+          Util.log.warning("ServiceHome::reversePosition() error refreshing positions: " + ex.getMessage());
+        }
+      }
     }
     else
     {
@@ -4335,8 +4344,8 @@ public class ServiceManager {
     // use the base service, and the capability check uses the service itself.
     ServiceEvent sv=instrument.getRealTimeService();
     if(sv==null) return false;
-    if(sv.getBaseService().isRithmic() && !AppConfig.isRithmicAllowed()) return false;
-    if(sv.getBaseService().isCQG() && !AppConfig.isCqgAllowed()) return false;
+    if(sv.getServiceBase().isRithmic() && !AppConfig.isRithmicAllowed()) return false;
+    if(sv.getServiceBase().isCQG() && !AppConfig.isCqgAllowed()) return false;
     return sv.getService().supportsRealTime(instrument);
   }
 
@@ -5582,6 +5591,27 @@ public class ServiceManager {
     return sc.getService().supportsOcoOrders(account);
   }
 
+  /** Simulated and replay accounts trail locally; other accounts need a connection that trails. */
+  public static boolean supportsTrailing(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    if (sc == null) return false;
+    return sc.getService().supportsTrailingStops();
+  }
+
+  /** A trailing leg inside an OCO pair needs both trailing stops and OCO orders. */
+  public static boolean supportsTrailingOco(Account account) {
+    if (!supportsTrailing(account)) return false;
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    if (sc == null) return false;
+    return sc.getService().supportsOcoOrders();
+  }
+
   public static boolean supportsAdvancedOrders(Account account) {
     if (account != null)
       account = account.getLeadAccount();
@@ -6050,7 +6080,7 @@ public class ServiceManager {
   public static long getCurrentTime()
   {
     // Fast path outside the lock. Once activeConnection is set, later calls skip the search.
-    if (activeConnection != null) return activeConnection.getCurrentTime();
+    if (activeConnection != null) return activeConnection.getServerTime();
     synchronized(ServiceManager.class)
     {
       for (ServiceConnection conn : services.getItems())
@@ -6070,7 +6100,7 @@ public class ServiceManager {
         ServiceConnection conn = getPrimaryConnection();
         if (conn != null) activeConnection = conn.getEvent();
       }
-      if (activeConnection != null) return activeConnection.getCurrentTime();
+      if (activeConnection != null) return activeConnection.getServerTime();
       return System.currentTimeMillis();
     }
   }
@@ -6630,6 +6660,9 @@ public class ServiceManager {
     return true;
   }
 
+  /** Whether connectServices would connect now: the same gates as automatic connection. */
+  public static boolean canConnect() { return shouldConnectOnLogin(); }
+
   /**
    * Connects each connection not yet connected. listener must not be null when at least one
    * connection is disconnected.
@@ -6828,6 +6861,12 @@ public class ServiceManager {
 
   public static void removeServiceListener(SessionListener listener) { connections.removeValue(listener); }
 
+  /** Other names the screens use: a ServiceListener hears connects and disconnects, a SessionListener session starts and ends. */
+  public static void register(ServiceListener listener) { addConnectionListener(listener); }
+  public static void unregister(ServiceListener listener) { removeConnectionListener(listener); }
+  public static void register(SessionListener listener) { addServiceListener(listener); }
+  public static void unregister(SessionListener listener) { removeServiceListener(listener); }
+
   public static boolean isPaused() { return closingAll; }
 
   public static void setPaused(boolean closingAll) { ServiceManager.closingAll = closingAll; }
@@ -6836,7 +6875,7 @@ public class ServiceManager {
 
   public static void setAutoConnect(boolean autoConnect) { ServiceManager.autoConnect = autoConnect; }
 
-  public static void notifyConnected(ServiceEvent evt)
+  public static void registerService(ServiceEvent evt)
   {
     // Caches are cleared even for a null event, and before any listener runs, so listeners see
     // fresh data.
@@ -6844,13 +6883,13 @@ public class ServiceManager {
     HistoricalBackfill.invalidateCache((MWInstrument) null);
     if(evt == null) return;
 
-    List instruments = evt.getSubscriptions();
+    List instruments = evt.getSubscribedSymbols();
     for(LiveTicker ticker : (List<LiveTicker>) LiveTicker.getAllLoaded())
       if(instruments.contains(ticker)) ticker.reset();
     JournalDirectory.connection(Enums.JournalAction.CONNECTED, evt.getAccountInfo(), ChartUtil.getString("JRNL_CONNECTED", evt.getServiceName()));
     for(ServiceListener listener : (List<ServiceListener>) connectionListeners.getItems())
     {
-      listener.onConnected(evt);
+      listener.onChange(evt);
     }
   }
 
@@ -6867,19 +6906,55 @@ public class ServiceManager {
 
   public static void notifyDisconnected(ServiceEvent evt)
   {
-    notifyDisconnectedWithReason(evt, "");
+    notifyDisconnected(evt, "");
   }
 
-  public static void notifyDisconnectedWithReason(ServiceEvent evt, String reason)
+  public static void notifyDisconnected(ServiceEvent evt, String reason)
   {
-    // The event must not be null. Unlike notifyConnected, the backfill cache is invalidated after
+    // The event must not be null. Unlike registerService, the backfill cache is invalidated after
     // the listeners run.
     JournalDirectory.connection(Enums.JournalAction.DISCONNECTED, evt.getAccountInfo(), ChartUtil.getString("JRNL_DISCONNECTED", evt.getServiceName()));
     for(ServiceListener listener : (List<ServiceListener>) connectionListeners.getItems())
     {
-      listener.onDisconnected(evt, reason);
+      listener.onChange(evt, reason);
     }
     HistoricalBackfill.invalidateCache((MWInstrument) null);
+  }
+
+  /** A service that is cut off leaves the connected ones: the listeners hear of it as of a disconnect. */
+  public static void unregisterService(ServiceEvent evt)
+  {
+    notifyDisconnected(evt);
+  }
+
+  /**
+   * A service that could not get its connection back is restarted with the whole connection it
+   * belongs to: the listeners hear that it went down, with the message as the reason, and then
+   * every service of that connection connects again on the service executor.
+   */
+  public static void restartService(ServiceBase service, String message)
+  {
+    if (service == null || isShuttingDown()) return;
+    Util.log.warning("ServiceHome::restartService() " + service.getServiceType() + " " + message);
+    notifyDisconnected(service, message);
+    ServiceConnection conn = service.supportsShorting();
+    executor.submit(() -> {
+      try
+      {
+        if (conn != null) conn.reconnect();
+        else service.reconnect();
+      }
+      catch (Exception ex)
+      {
+        Util.log.warning("ServiceHome::restartService() unable to restart " + service.getServiceType() + ": " + ex.getMessage());
+      }
+    });
+  }
+
+  /** Every watch list shows its rows again, so a service that just connected fills them. */
+  public static void refreshWatchlists()
+  {
+    WatchLists.notifyAllUpdated(null);
   }
 
   public static void refreshAccounts()
@@ -7222,11 +7297,60 @@ public class ServiceManager {
   public static void releaseContext() { contextLock.unlock(); }
   public static void lock() { acquireContext(); }
   public static void unlock() { releaseContext(); }
+
+  /**
+   * Begins a batch of ticker changes on every connection's service: the subscriptions that change
+   * inside the batch are sent as one update when the matching endBatch() closes the outermost one.
+   */
+  public static void beginBatch()
+  {
+    for (ServiceConnection conn : services.getItems())
+    {
+      if (conn != null && conn.getEvent() != null) conn.getEvent().beginUpdate();
+    }
+  }
+
+  public static void endBatch()
+  {
+    for (ServiceConnection conn : services.getItems())
+    {
+      if (conn != null && conn.getEvent() != null) conn.getEvent().endUpdate();
+    }
+  }
   public static ServiceEvent getHistoryService(MWInstrument instrument) { return getHistoricalService(instrument); }
+  /** The service that serves the instrument's history. */
+  public static ServiceEvent getServiceEvent(MWInstrument instrument) { return getHistoricalService(instrument); }
+  /**
+   * The key under which the history caches keep what is stored of the instrument at the bar size
+   * (0 for ticks): its key, the size and its source, e.g. "ES:CME:1:RITHMIC"; the local files'
+   * entry ends in ":LOCAL".
+   */
+  public static String getHistoryKey(MWInstrument instrument, int barSize, boolean localData) {
+    return instrument.getKey() + ":" + barSize + ":" + instrument.getSourceType() + (localData ? ":LOCAL" : "");
+  }
+  public static String keyFor(MWInstrument instrument, int barSize, boolean localData) { return getHistoryKey(instrument, barSize, localData); }
+  public static String instrumentKey(MWInstrument instrument, int barSize, boolean localData) { return getHistoryKey(instrument, barSize, localData); }
+  public static String getCacheKey(MWInstrument instrument, int barSize, boolean localData) { return getHistoryKey(instrument, barSize, localData); }
+  /**
+   * Throws the throwable as it is, checked or not, as Lombok's SneakyThrows does; it is declared to
+   * return an exception only so that a caller can write "throw rethrow$(t)".
+   */
+  private static RuntimeException rethrow$(Throwable t) { throw ServiceManager.<RuntimeException>sneakyThrow(t); }
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> T sneakyThrow(Throwable t) throws T { throw (T)t; }
   public static List<Enums.ServiceType> getSupportedServiceTypes() { return getAvailableServiceTypes(); }
   /** One of the workspace's services deals in instruments of the type. */
   public static boolean supportsInstrumentType(Enums.InstrumentType type) { return Arrays.asList(getInstrumentTypes()).contains(type); }
   public static boolean isConnected(MWInstrument instrument) { return isInstrumentConnected(instrument); }
+  /** A connection of the service type is connected. */
+  public static boolean isConnected(Enums.ServiceType type) {
+    for (ServiceConnection conn : getConnectedConnections())
+      if (conn.getServiceType() == type) return true;
+    return false;
+  }
+  /** The connections of the workspace that are connected, in their order. */
+  public static List<ServiceSession> getSessions() { return new ArrayList<ServiceSession>(getConnectedConnections()); }
+  public static List<String> getSampleSymbols() { return getDefaultSymbols(); }
   public static List<Account> getAllAccounts() { return getAccounts(); }
   public static Account findAccountFor(MWInstrument instrument) { return getDefaultAccountForInstrument(instrument); }
   public static long now() { return getCurrentTime(); }
@@ -7251,6 +7375,15 @@ public class ServiceManager {
   public static void cancelOrders(List orders, Refreshable parent) { cancelOrders2(orders, parent); }
   public static void cancelOrder(MWOrder order, Refreshable parent) { cancelOrder7(order, parent); }
   public static void submitOCOOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOCOOrders(orders, refreshable); }
+  /** Places each order on its own (see placeOrders3). */
+  public static void placeOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOrders3(orders, refreshable); }
+  public static void placeOCOOrders(Refreshable refreshable, MWOrder... orders) { placeOCOOrders(new ArrayList<MWOrder>(Arrays.asList(orders)), refreshable); }
+  /** Places the orders of a client side group one by one; the program holds the group (see OrderDirectory.createClientOCO). */
+  public static void placeClientOrders(List<MWOrder> orders, Refreshable refreshable) {
+    for (MWOrder o : orders) placeOrder(o, refreshable);
+  }
+  public static void invokeAll(List tasks, long timeout, boolean background) { invokeServiceTasks(tasks, timeout, background); }
+  public static void closePosition(PositionInfo info, boolean cancelOrders) throws MWException { closePosition5(info, cancelOrders); }
   /**
    * Places a new parent order with its stop (or trail) and limit exits as one bracket: the legs are
    * set on the parent, and placeOrder sends them with it.
@@ -7308,6 +7441,8 @@ public class ServiceManager {
   /** True once the program has begun to close its services; work still running then stops quietly. */
   public static boolean isShuttingDown() { return shutdown; }
   public static boolean isShutdown() { return shutdown; }
+  /** Set when the console begins to close and cleared again when the user cancels the close. */
+  public static void setShuttingDown(boolean b) { shutdown = b; }
 
   /** The last step of closing the program: marks the shutdown, closes the connections and stops the executors. */
   public static void cleanup()

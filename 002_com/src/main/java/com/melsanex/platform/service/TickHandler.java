@@ -113,7 +113,7 @@ public interface TickHandler {
           }
 
           // Determine the adjusted time of the node
-          adjTime=holder.currentTimeMillisAdjusted();
+          adjTime=holder.getServerTime();
 
           // Use serverTime if it is no more than a minute ahead of the adjusted time
           if (serverTime > 0 && serverTime<=adjTime+60000L)

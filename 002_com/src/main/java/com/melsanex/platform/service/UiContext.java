@@ -443,7 +443,7 @@ public class UiContext extends ValidatedDialog {
     return apiSecretField == null ? null : apiSecretField.getText();
   }
 
-  String getUsername() {
+  public String getUsername() {
     return usernameField == null ? null : Util.trim(usernameField.getText());
   }
 

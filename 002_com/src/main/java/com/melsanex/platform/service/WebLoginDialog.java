@@ -37,7 +37,7 @@ public class WebLoginDialog extends ValidatedDialog
   {
     super(owner);
     setIcon(Enums.Icon.KEY);
-    setTitle(translate("TITLE_LOGIN", account.getContext().getDisplayName()));
+    setTitle(translate("TITLE_LOGIN", account.getServiceBase().getDisplayName()));
     // Replaces the JVM-wide default cookie handler each time a dialog is built.
     CookieHandler.setDefault(new NetworkCookieHandler());
 

@@ -1039,6 +1039,8 @@ public interface JsonSerializable {
   default String jsonNVP(String key, String value) { return stringNameValue(key, value); }
   default String toStringNVP(String key, String value) { return stringNameValue(key, value); }
   default String listNvp(String key, String value) { return stringNameValue(key, value); }
+  // a collection as a JSON array (left out when empty):
+  default String listNvp(String key, Collection value) { return collectionNameValue(key, value); }
   // a text value always quoted, even when it looks like JSON:
   default String nvpText(String key, String value) { return quotedNameValue(key, value); }
   default String textNvp(String key, String value) { return quotedNameValue(key, value); }

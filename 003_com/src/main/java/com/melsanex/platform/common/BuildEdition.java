@@ -22,6 +22,8 @@ public class BuildEdition extends FeatureAccess
   public static boolean supportsAlerts() { return isAlerts(); }
   public static boolean isTradingAnalysisEdition() { return isTaEdition(); }
   public static boolean hasScanner() { return isScan(); }
+  public static boolean hasOptions() { return AccountFeatures.isOptionsSupported(); }
+  public static boolean hasOptimizer() { return AccountFeatures.isOptimizeSupported(); }
   /** Bars built from ticks rather than time (renko, point and figure and the like). */
   public static boolean supportsAdvancedBars() { return isTickBasedBars(); }
 }

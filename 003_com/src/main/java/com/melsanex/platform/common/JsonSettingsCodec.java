@@ -24,9 +24,9 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.NamedStringList;
-import com.melsanex.platform.ui.table.AccountTableModel;
+import com.melsanex.platform.ui.table.TableSettings;
 import com.melsanex.platform.ui.table.ColumnInfo2;
-import com.melsanex.platform.ui.table.TableColumns;
+import com.melsanex.platform.ui.table.ColumnTable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,10 +55,10 @@ public interface JsonSettingsCodec extends JsonSerializable{
     return new FontInfo(o.getFont("font"), o.getColor("fg"), o.getColor("bg"), o.is("enabled"));
   }
 
-  default LineStyles.LineStyle lineStyleFromJson(JSONObject props, String prop){
+  default app.analysis.LineStyle lineStyleFromJson(JSONObject props, String prop){
     if (!props.has(prop)) return null;
     JSONObject o = props.obj(prop);
-    return new LineStyles.LineStyle(o);
+    return new app.analysis.LineStyle(o);
   }
   default String timeFrameNameValue(String name, TimeFrame tf){
     return stringNameValue(name, timeFrameToJson(tf));
@@ -180,18 +180,18 @@ public interface JsonSettingsCodec extends JsonSerializable{
    * The "cols" or "fc" keys mark the account table model format. Anything else is read as the
    * older column list.
    */
-  default AccountTableModel tableSettingsFromJson(JSONObject props, java.util.List<TableColumnInfo> cols){
+  default TableSettings tableSettingsFromJson(JSONObject props, java.util.List<TableColumnInfo> cols){
     if (props == null) return null;
     if (props.has("cols") || props.has("fc")) return tableModelFromJson(props, cols);
     TableConfig cfg = readTableConfig(props, cols);
     return cfg == null ? null : cfg.toTableSettings();
   }
-  default Map columnMap(com.melsanex.platform.ui.table.TableColumns columns){
-    return columns == null ? new java.util.HashMap() : columns.toMap();
+  default Map columnMap(ColumnTable columns){
+    return columns == null ? new java.util.HashMap() : columns.getSettingsMap();
   }
-  default AccountTableModel tableModelFromJson(JSONObject props, java.util.List<TableColumnInfo> cols){
+  default TableSettings tableModelFromJson(JSONObject props, java.util.List<TableColumnInfo> cols){
     if (props == null) return null;
-    AccountTableModel model = AccountTableModel.fromMap(props.toMap());
+    TableSettings model = TableSettings.fromMap(props.toMap());
     // A model saved without columns gets every supplied column.
     if (CommonUtil.isEmpty(model.getColumns())) model.getColumns().addAll(ColumnInfo2.fromTableColumns(cols));
     return model;
@@ -535,7 +535,7 @@ public interface JsonSettingsCodec extends JsonSerializable{
     else if (o instanceof WatchList) return ((WatchList)o).getId();
     else if (o instanceof NamedStringList) return ((NamedStringList)o).getName();
     else if (o instanceof TableColumnInfo) return ((TableColumnInfo)o).getProperty();
-    else if (o instanceof ActionUtil.ActionItem) return ((ActionUtil.ActionItem)o).getId();
+    else if (o instanceof app.action.Action) return ((app.action.Action)o).getId();
     else if (o instanceof StudyInfo){
       StudyInfo psi = (StudyInfo)o;
       // Studies are identified as "namespace;id".
@@ -545,7 +545,7 @@ public interface JsonSettingsCodec extends JsonSerializable{
   }
 
   default String settingsNameValue(String prop, SettingsBase cfg){
-    return stringNameValue(prop, cfg == null ? null : cfg.toJson());
+    return stringNameValue(prop, cfg == null ? null : cfg.toJsonStr());
   }
   @Override
   default String mapNameValue(String name, Map vals){
@@ -612,9 +612,9 @@ public interface JsonSettingsCodec extends JsonSerializable{
     }
     try{
       List<MWInstrument> matches = TimeFormat.findInstruments(symbol, serviceType, null, false);
-      // If nothing matches and data paths do not support that service type, the search is repeated
+      // If nothing matches and no service of that type is connected, the search is repeated
       // without a service type.
-      if (CommonUtil.isEmpty(matches) && !InstrumentDataPaths.supports(serviceType)){
+      if (CommonUtil.isEmpty(matches) && !ServiceManager.isConnected(serviceType)){
         matches = TimeFormat.findInstruments(symbol, null, null, false);
       }
       if (CommonUtil.isEmpty(matches)) return null;

@@ -13,7 +13,7 @@ import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.component.HideWarningPane;
 import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.console.ConsoleStage;
@@ -226,7 +226,7 @@ public class PlatformUiUtil {
       for(Object val : expirations) {        
         if(val == null) continue;
         Long exp = (Long)val;
-        if(!max && exp + 86400000L < AccountService.getCurrentTime()) continue;
+        if(!max && exp + 86400000L < ServiceManager.getCurrentTime()) continue;
         items.add(new ChoiceItem(TimeFormat.formatExpiration(exp, max), exp));        
       }
     }

@@ -19,7 +19,7 @@ import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.Study;
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.strategy_analysis.InstrumentDataRequest;
 import com.melsanex.platform.ui.util.StudySettingsHolder;
 
@@ -134,7 +134,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
     MWInstrument mwinst = ticker.getInstrument();
     InstrumentDataRequest request = new InstrumentDataRequest(mwinst, getBarSize(),
-        isRthData(), BarType.CANDLESTICK, AccountService.isPriceBased(mwinst) ? Enums.BarData.PRICE : Enums.BarData.MIDPOINT);
+        isRthData(), BarType.CANDLESTICK, ServiceManager.hasPriceHistory(mwinst) ? Enums.BarData.PRICE : Enums.BarData.MIDPOINT);
 
     ReplaySource ds = new ReplaySource();
     dataSource = new DataContext2(request, ds, false);

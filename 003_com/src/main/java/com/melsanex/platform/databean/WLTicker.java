@@ -3,9 +3,9 @@ package com.melsanex.platform.databean;
 import com.melsanex.platform.common.CsvUtil;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.common.CommonUtil;
-import app.data.Instrument2;
+import app.trade.InstrumentInfo;
 import settings.FontSetting;
 
 import java.util.List;
@@ -34,10 +34,10 @@ public class WLTicker extends WLEntry {
     if (inst == null) {
       inst = MWInstrument.bySymbol(key);
       if (inst == null) {
-        // Falls back to a symbol search over the whole input string, not only the first field,
-        // using the current account.
-        Instrument2 i = SymbolUtil.findInstrument(str, AccountService.getCurrentAccount());
-        if (i == null || !AccountService.isSupported(i.getType())) {
+        // Falls back to parsing the whole input string as a contract, not only the first field,
+        // in the primary service's symbology.
+        InstrumentInfo i = SymbolUtil.parseContract(str, ServiceManager.getPrimaryServiceType());
+        if (i == null || !ServiceManager.hasInstrumentType(i.getType())) {
           CommonUtil.log.warning("WLTicker::fromJson() instrument not found: " + key);
           return null;
         }
@@ -77,13 +77,13 @@ public class WLTicker extends WLEntry {
     // The listener is moved from the old ticker to the one for the new key under the account lock;
     // the ticker is cleared first so getTicker resolves afresh.
     try {
-      AccountService.lock();
+      ServiceManager.lock();
       ticker.removePropertyChangeListener(delegateListener);
       ticker = null;
       LiveTicker t = getTicker();
       if (t != null) t.addPropertyChangeListener(delegateListener);
     } finally {
-      AccountService.unlock();
+      ServiceManager.unlock();
     }
   }
 

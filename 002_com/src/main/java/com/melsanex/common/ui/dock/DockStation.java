@@ -161,6 +161,15 @@ public class DockStation extends BorderPane implements Copyable, JSONSerializabl
     addItem(item);
   }
 
+  /** Other names for selectItem and removeItem. */
+  public void selectDockable(DockItem item) {
+    selectItem(item);
+  }
+
+  public void removeDockable(DockItem item) {
+    removeItem(item);
+  }
+
   /** Adds the item as the first tab and selects it. */
   public void addFirst(DockItem item) {
     if (item == null) return;

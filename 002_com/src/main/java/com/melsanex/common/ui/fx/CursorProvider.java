@@ -12,5 +12,10 @@ public interface CursorProvider {
     return get(UIUtil.darkTheme);
   }
 
+  /** Other names under which callers take the cursor for the current theme (see getCursor). */
+  default Cursor getFxCursor() { return getCursor(); }
+  default Cursor toFxCursor() { return getCursor(); }
+  default Cursor toCursor() { return getCursor(); }
+
   Cursor get(boolean dark);
 }

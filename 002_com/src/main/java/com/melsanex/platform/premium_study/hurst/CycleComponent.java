@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * One cycle of a CycleModel: its length, how many times it fits in the next cycle, and how to draw
  * it. Ordering is by millis only.
  */
-public class CycleComponent implements Identifiable, JSONSerializable, Comparable {
+public class CycleComponent implements Identifiable, JSONSerializable, Comparable, Cloneable {
   private long millis;
   private double units;
   private TimeUnit timeUnit;
@@ -115,12 +115,17 @@ public class CycleComponent implements Identifiable, JSONSerializable, Comparabl
     this.millis = (long)(units * timeUnit.getMillis());
   }
 
+  public int getPeriodMinutes() {
+    // Whole minutes in one cycle, as compared against the bar size in minutes.
+    return (int)(millis / (60 * 1000));
+  }
+
   public int getMaxBarSize() {
     // Minutes per bar that still give nine bars per cycle, as in NominalCycle.
     return (int)((millis / 9) / (60 * 1000));
   }
 
-  public CycleComponent getPrevious() {
+  public CycleComponent getLower() {
     List<CycleComponent> cycles = cycleModel.getCycles();
     // indexOf uses equals, which this class does not override, so this finds this exact instance;
     // index 0 or an instance not in the list gives null.
@@ -129,7 +134,7 @@ public class CycleComponent implements Identifiable, JSONSerializable, Comparabl
     return cycles.get(index - 1);
   }
 
-  public CycleComponent getNext() {
+  public CycleComponent getHigher() {
     List<CycleComponent> cycles = cycleModel.getCycles();
     int index = cycles.indexOf(this);
     // Null for the last cycle or when this instance is not in the list.
@@ -180,8 +185,7 @@ public class CycleComponent implements Identifiable, JSONSerializable, Comparabl
 
   public CycleComponent copy() {
     try {
-      // Shallow copy: dash, color and cycleModel are shared with the source. Since Cloneable is
-      // not implemented, clone throws and this returns null.
+      // Shallow copy: dash, color and cycleModel are shared with the source.
       return (CycleComponent)super.clone();
     } catch(Exception e) {
     }

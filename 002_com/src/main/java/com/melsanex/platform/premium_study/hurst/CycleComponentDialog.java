@@ -1,7 +1,7 @@
 package com.melsanex.platform.premium_study.hurst;
 
 import app.ui3.ColorMenuButton;
-import ui.FigureComponent;
+import app.ui3.ValidatedPane;
 import app.ui3.LineDashMenuButton;
 import app.ui3.LineWidthMenuButton;
 import com.melsanex.platform.ui.util.Refreshable;
@@ -12,7 +12,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
 
-public class CycleComponentDialog extends FigureComponent {
+public class CycleComponentDialog extends ValidatedPane {
   public CycleComponentDialog(CycleComponent component, Refreshable ref) {
     super(ref);
     this.component = component;

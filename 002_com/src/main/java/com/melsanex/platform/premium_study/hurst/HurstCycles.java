@@ -325,7 +325,7 @@ public class HurstCycles extends Study
     for(var cycle : model.getCycles()) {
       // Relies on the model listing cycles from shortest to longest period. The loop keeps the
       // longest one that fits within the limit, and topCycle stays null if none fits.
-      if (cycle.getPeriodMillis() > interval) break;
+      if (cycle.getMillis() > interval) break;
       topCycle = cycle;
     }
 
@@ -529,7 +529,7 @@ public class HurstCycles extends Study
       }
       Collections.sort(list);
 
-      int n = cv.getRatio();
+      int n = cv.getPeriod();
       for(int i=1; i < list.size(); i++) {
         // Index 0 is skipped, so promotion starts at the Nth marker. For example, a ratio of 2
         // promotes indices 2, 4 and so on.
@@ -707,7 +707,7 @@ public class HurstCycles extends Study
     lctf = topMarker.getLower();
     // This is the ratio of the lower cycle, at least 2. currDist starts at step-1 because the
     // first marker of the segment is shared with the upper chain.
-    int lctfStep = lctf.getRatio();
+    int lctfStep = lctf.getPeriod();
     if (lctfStep < 2) lctfStep = 2;
     int currDist = lctfStep-1;
 
@@ -849,17 +849,17 @@ public class HurstCycles extends Study
   {
     // For example, a 100-day period with 30% tolerance gives a minimum of 70 days and a maximum of
     // 130 days.
-    return (long)(cycle.getPeriodMillis() * (1-(minTolerance/100.0)));
+    return (long)(cycle.getMillis() * (1-(minTolerance/100.0)));
   }
 
   private long maxDistance(CycleComponent cycle)
   {
-    return (long)(cycle.getPeriodMillis() * (1+(maxTolerance/100.0)));
+    return (long)(cycle.getMillis() * (1+(maxTolerance/100.0)));
   }
 
   Map<CycleComponent, Double> boundsCache = new HashMap<>();
   double lastBoundsHeight=-1;
-  private double computeRowY(CycleComponent cycle, DrawContext ctx)
+  double computeRowY(CycleComponent cycle, DrawContext ctx)
   {
     Rectangle bounds = ctx.getBounds();
     // Row positions depend on the panel height, so the cache is cleared when the height changes.

@@ -48,7 +48,7 @@ class PinMap implements MWJsonUtil {
     return Util.isEmpty(pins);
   }
 
-  void clear() {
+  void clearAll() {
     pins.clear();
   }
 
@@ -57,7 +57,7 @@ class PinMap implements MWJsonUtil {
    * overlaps the given one. With a larger pin bar the time must fall inside the pin's bar; with a
    * smaller pin bar the pin time must fall inside the given bar.
    */
-  void removePins(CycleComponent cycle, long time, BarSize barSize) {
+  void removePin(CycleComponent cycle, long time, BarSize barSize) {
     for(Pin pin : new ArrayList<>(pins)) {
       if (pin.cycle != cycle) continue;
       if (pin.time == time) {
@@ -80,7 +80,7 @@ class PinMap implements MWJsonUtil {
    * Keeps only pins whose cycle is at least as long as maxCycle, and returns their resolved times
    * in ascending order.
    */
-  List getPinTimes(CycleComponent maxCycle, DataSeries data) {
+  List<Long> getPinTimes(CycleComponent maxCycle, DataSeries data) {
     List list = new ArrayList();
     for (Pin pin : pins) {
       if (pin.cycle.compareMillis(maxCycle) < 0) continue;

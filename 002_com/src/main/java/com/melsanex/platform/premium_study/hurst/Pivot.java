@@ -52,7 +52,7 @@ class Pivot implements Comparable {
     return time;
   }
 
-  Pivot getNext() {
+  Pivot getSource() {
     return next;
   }
 
@@ -60,15 +60,15 @@ class Pivot implements Comparable {
     return strength;
   }
 
-  boolean isValid() {
+  boolean isConfirmed() {
     return valid;
   }
 
-  void setValid(boolean valid) {
+  void setConfirmed(boolean valid) {
     this.valid = valid;
   }
 
-  boolean isFixed() {
+  boolean isPinned() {
     return fixed;
   }
 

@@ -111,7 +111,7 @@ class DepthBarFigure extends Figure {
       int index = barIndex;
       // extend the level over the following bars while their lowest ask is still below this price
       for(int i=barIndex+1; i<ds.size(); i++) {
-        DepthBarFigure hm = context.barFigures.get(i);
+        DepthBarFigure hm = (DepthBarFigure)context.snapshotFigures.get(i);
         if(hm == null || Util.isEmpty(hm.askLevels) || 
             level.price <= hm.askLevels.get(hm.askLevels.size() - 1).price) break;
         tt = i < ds.size() - 1 ? ds.getStartTime(i + 1) : ds.getEndTime(i);
@@ -134,7 +134,7 @@ class DepthBarFigure extends Figure {
 
       // When the extension reaches the newest bar and extendLastBar is set, the box runs to the
       // right edge of the view.
-      if(context.extendLastBar && index == ds.size()-1) {
+      if(context.extend && index == ds.size()-1) {
         level.width = vrMaxX - x;
       }
       if(ay < top) top = ay;
@@ -159,7 +159,7 @@ class DepthBarFigure extends Figure {
       int index = barIndex;
       // extend the level over the following bars while their highest bid is still above this price
       for(int i=barIndex+1; i<ds.size(); i++) {
-        DepthBarFigure hm = context.barFigures.get(i);
+        DepthBarFigure hm = (DepthBarFigure)context.snapshotFigures.get(i);
         if(hm == null || Util.isEmpty(hm.bidLevels) || 
             level.price >= hm.bidLevels.get(hm.bidLevels.size() - 1).price) break;
         tt = i < ds.size() - 1 ? ds.getStartTime(i + 1) : ds.getEndTime(i);
@@ -178,7 +178,7 @@ class DepthBarFigure extends Figure {
       level.width = w;
       level.height = y;
 
-      if(context.extendLastBar && index == ds.size()-1) {
+      if(context.extend && index == ds.size()-1) {
         level.width = vrMaxX - x;
       }
       if(by < top) top = by;
@@ -233,59 +233,59 @@ class DepthBarFigure extends Figure {
   }
   
   /**
-   * Tiers are tried from 1 to 5 and the first one whose threshold the size reaches wins. Sizes
+   * Levels are tried from 5 down to 1, largest threshold first, and the first one whose threshold the size reaches wins. Sizes
    * that reach none use the base colour.
    */
   private Color askColor(float size) {
-    if(context.tier1Enabled && size >= context.tier1Threshold) {
-      return context.tier1Alpha ? Util.getAlphaFill(context.askTier1Fill, alphaForSize(size, context.tier1Threshold)) : context.tier1Color;
+    if(context.level5Enabled && size >= context.level5) {
+      return context.level5Gradient ? Util.getAlphaFill(context.level5AskColor, alphaForSize(size, context.level5)) : context.level5AskColor;
     }
-    if(context.tier2Enabled && size >= context.tier2Threshold) {
-      return context.tier2Alpha ? Util.getAlphaFill(context.askTier2Fill, context.tier1Enabled ? alphaForSizeInRange(size, context.tier2Threshold, context.tier1Threshold) : alphaForSize(size, context.tier2Threshold)) : context.tier2Color;
+    if(context.level4Enabled && size >= context.level4) {
+      return context.level4Gradient ? Util.getAlphaFill(context.level4AskColor, context.level5Enabled ? alphaForSizeInRange(size, context.level4, context.level5) : alphaForSize(size, context.level4)) : context.level4AskColor;
     }
-    if(context.tier3Enabled && size >= context.tier3Threshold) {
-      if(!context.tier3Alpha) return context.askTier3Color;
+    if(context.level3Enabled && size >= context.level3) {
+      if(!context.level3Gradient) return context.level3AskColor;
       // The alpha range runs up to the threshold of the nearest enabled higher tier, or 0 if there
       // is none.
-      float highThresh = context.tier2Enabled ? context.tier2Threshold : (context.tier1Enabled ? context.tier1Threshold : 0);
-      return Util.getAlphaFill(context.askTier3Color, alphaForSizeInRange(size, context.tier3Threshold, highThresh));
+      float highThresh = context.level4Enabled ? context.level4 : (context.level5Enabled ? context.level5 : 0);
+      return Util.getAlphaFill(context.level3AskColor, alphaForSizeInRange(size, context.level3, highThresh));
     }
-    if(context.tier4Enabled && size >= context.tier4Threshold) {
-      if(!context.tier4Alpha) return context.askTier4Color;
-      float highThresh = context.tier3Enabled ? context.tier3Threshold : (context.tier2Enabled ? context.tier2Threshold : (context.tier1Enabled ? context.tier1Threshold : 0));
-      return Util.getAlphaFill(context.askTier4Color, alphaForSizeInRange(size, context.tier4Threshold, highThresh));
+    if(context.level2Enabled && size >= context.level2) {
+      if(!context.level2Gradient) return context.level2AskColor;
+      float highThresh = context.level3Enabled ? context.level3 : (context.level4Enabled ? context.level4 : (context.level5Enabled ? context.level5 : 0));
+      return Util.getAlphaFill(context.level2AskColor, alphaForSizeInRange(size, context.level2, highThresh));
     }
-    if(context.tier5Enabled && size >= context.tier5Threshold) {
-      if(!context.tier5Alpha) return context.askTier5Color;
-      float highThresh = context.tier4Enabled ? context.tier4Threshold : (context.tier3Enabled ? context.tier3Threshold : (context.tier2Enabled ? context.tier2Threshold : (context.tier1Enabled ? context.tier1Threshold : 0)));
-      return Util.getAlphaFill(context.askTier5Color, alphaForSizeInRange(size, context.tier5Threshold, highThresh));
+    if(context.level1Enabled && size >= context.level1) {
+      if(!context.level1Gradient) return context.level1AskColor;
+      float highThresh = context.level2Enabled ? context.level2 : (context.level3Enabled ? context.level3 : (context.level4Enabled ? context.level4 : (context.level5Enabled ? context.level5 : 0)));
+      return Util.getAlphaFill(context.level1AskColor, alphaForSizeInRange(size, context.level1, highThresh));
     }
-    return Util.getAlphaFill(context.askBaseColor, alphaForSizeUnclamped(size));
+    return Util.getAlphaFill(context.askColor, alphaForSizeUnclamped(size));
   }
 
   private Color bidColor(float size) {
-    if(context.tier1Enabled && size >= context.tier1Threshold) {
-      return context.tier1Alpha ? Util.getAlphaFill(context.tier1Color, alphaForSize(size, context.tier1Threshold)) : context.tier1Color;
+    if(context.level5Enabled && size >= context.level5) {
+      return context.level5Gradient ? Util.getAlphaFill(context.level5BidColor, alphaForSize(size, context.level5)) : context.level5BidColor;
     }
-    if(context.tier2Enabled && size >= context.tier2Threshold) {
-      return context.tier2Alpha ? Util.getAlphaFill(context.tier2Color, context.tier1Enabled ? alphaForSizeInRange(size, context.tier2Threshold, context.tier1Threshold) : alphaForSize(size, context.tier2Threshold)) : context.tier2Color;
+    if(context.level4Enabled && size >= context.level4) {
+      return context.level4Gradient ? Util.getAlphaFill(context.level4BidColor, context.level5Enabled ? alphaForSizeInRange(size, context.level4, context.level5) : alphaForSize(size, context.level4)) : context.level4BidColor;
     }
-    if(context.tier3Enabled && size >= context.tier3Threshold) {
-      if(!context.tier3Alpha) return context.bidTier3Color;
-      float highThresh = context.tier2Enabled ? context.tier2Threshold : (context.tier1Enabled ? context.tier1Threshold : 0);
-      return Util.getAlphaFill(context.bidTier3Color, alphaForSizeInRange(size, context.tier3Threshold, highThresh));
+    if(context.level3Enabled && size >= context.level3) {
+      if(!context.level3Gradient) return context.level3BidColor;
+      float highThresh = context.level4Enabled ? context.level4 : (context.level5Enabled ? context.level5 : 0);
+      return Util.getAlphaFill(context.level3BidColor, alphaForSizeInRange(size, context.level3, highThresh));
     }
-    if(context.tier4Enabled && size >= context.tier4Threshold) {
-      if(!context.tier4Alpha) return context.bidTier4Color;
-      float highThresh = context.tier3Enabled ? context.tier3Threshold : (context.tier2Enabled ? context.tier2Threshold : (context.tier1Enabled ? context.tier1Threshold : 0));
-      return Util.getAlphaFill(context.bidTier4Color, alphaForSizeInRange(size, context.tier4Threshold, highThresh));
+    if(context.level2Enabled && size >= context.level2) {
+      if(!context.level2Gradient) return context.level2BidColor;
+      float highThresh = context.level3Enabled ? context.level3 : (context.level4Enabled ? context.level4 : (context.level5Enabled ? context.level5 : 0));
+      return Util.getAlphaFill(context.level2BidColor, alphaForSizeInRange(size, context.level2, highThresh));
     }
-    if(context.tier5Enabled && size >= context.tier5Threshold) {
-      if(!context.tier5Alpha) return context.bidTier5Color;
-      float highThresh = context.tier4Enabled ? context.tier4Threshold : (context.tier3Enabled ? context.tier3Threshold : (context.tier2Enabled ? context.tier2Threshold : (context.tier1Enabled ? context.tier1Threshold : 0)));
-      return Util.getAlphaFill(context.bidTier5Color, alphaForSizeInRange(size, context.tier5Threshold, highThresh));
+    if(context.level1Enabled && size >= context.level1) {
+      if(!context.level1Gradient) return context.level1BidColor;
+      float highThresh = context.level2Enabled ? context.level2 : (context.level3Enabled ? context.level3 : (context.level4Enabled ? context.level4 : (context.level5Enabled ? context.level5 : 0)));
+      return Util.getAlphaFill(context.level1BidColor, alphaForSizeInRange(size, context.level1, highThresh));
     }
-    return Util.getAlphaFill(context.bidBaseColor, alphaForSizeUnclamped(size));
+    return Util.getAlphaFill(context.bidColor, alphaForSizeUnclamped(size));
   }
 
   void loadSnapshot(DOMSnapshot snapshot) {
@@ -297,9 +297,9 @@ class DepthBarFigure extends Figure {
     float total = 0;
     for(int i=0; i<prices.length; i++) {
       // maxLevels counts raw book positions, so hidden small levels still use up the cap.
-      if(!context.showAllLevels && i >= context.maxLevels) break;
+      if(!context.showAll && i >= context.maxLevels) break;
       float size = sizes[i];
-      if(context.hideSmall && size < context.minSize) continue;
+      if(context.mdEnabled && size < context.mdQty) continue;
       askLevels.add(new PriceLevel(prices[i], size, askColor(size)));
       total += size;
     }
@@ -310,9 +310,9 @@ class DepthBarFigure extends Figure {
     sizes = snapshot.getBidSizes();
     List<PriceLevel> bidLevels = new ArrayList<PriceLevel>();
     for(int i=0; i<prices.length; i++) {
-      if(!context.showAllLevels && i >= context.maxLevels) break;
+      if(!context.showAll && i >= context.maxLevels) break;
       float size = sizes[i];
-      if(context.hideSmall && size < context.minSize) continue;
+      if(context.mdEnabled && size < context.mdQty) continue;
       bidLevels.add(new PriceLevel(prices[i], size, bidColor(size)));
       total += size;
     }

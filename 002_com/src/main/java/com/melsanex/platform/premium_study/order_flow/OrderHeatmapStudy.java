@@ -51,7 +51,7 @@ public class OrderHeatmapStudy extends Study
   HeatmapFigure2 heatmapFigure = new HeatmapFigure2(this);
   boolean building = false;
   DataContext dataContext;
-  List columns = new ArrayList();
+  List<HeatmapColumn> columns = new ArrayList();
   DOMSnapshot lastSnapshot = null;
   String lock = Util.newGUID();
   float visibleMaxSize = 0, overallMaxSize = 0;

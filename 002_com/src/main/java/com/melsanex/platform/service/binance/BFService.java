@@ -31,7 +31,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AsyncConsumer;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
@@ -288,7 +288,7 @@ public class BFService extends ServiceBase
       type = InstrumentType.CRYPTO_MCFUT;
     }
     
-    MWInstrument ins = new MWInstrument(sym, type, "BFUTR", cur, getDataSource());
+    MWInstrument ins = new MWInstrument(sym, type, "BFUTR", cur, getConnectionId());
     ins.setUnderlying("");
     ins.setDescription(desc);
     // The first price filter's tick size is the minimum tick. Without filters, a generic crypto
@@ -459,7 +459,7 @@ public class BFService extends ServiceBase
    * Refreshes the positions of both futures accounts.
    */
   @Override
-  public void getQuoteColumns()
+  public void refreshPositions()
   {
     if (!Util.isEmpty(usdFListenKey))
     {
@@ -469,7 +469,7 @@ public class BFService extends ServiceBase
         try
         {
           JSONObject account = new JSONObject(resp.getText());
-          updatePositionList(getAccount(usdFAccountId()), account.getObjList("positions"));
+          updatePositionList(getAccountById(usdFAccountId()), account.getObjList("positions"));
         }
         catch(Exception exc)
         {
@@ -486,7 +486,7 @@ public class BFService extends ServiceBase
         try
         {
           JSONObject account = new JSONObject(resp.getText());
-          updatePositionList(getAccount(coinFAccountId()), account.getObjList("positions"));
+          updatePositionList(getAccountById(coinFAccountId()), account.getObjList("positions"));
         }
         catch(Exception exc)
         {
@@ -537,7 +537,7 @@ public class BFService extends ServiceBase
       float qty = obj.getFloat("positionAmt");
       // The position id joins the account id and the symbol with a colon. The flag passed is
       // whether the quantity is non-zero.
-      Position pos = new Position(acct.getAccountID() + ":" + symbol, acct.getAccountID(), "", LiveTicker.get(ins), qty != 0, getDataSource());
+      Position pos = new Position(acct.getAccountID() + ":" + symbol, acct.getAccountID(), "", LiveTicker.get(ins), qty != 0, getConnectionId());
       pos.setAvgPrice(entry);
       pos.setQuantity(qty);
       pos.updateUnrealizedPnL();
@@ -563,7 +563,7 @@ public class BFService extends ServiceBase
         // Starts from five common symbols and adds every symbol that already has executions in
         // this account, so the list must be mutable.
         List symbols = Util.list("BTCUSDT", "BCHUSDT", "ETHUSDT", "LTCUSDT", "XRPUSDT");
-        Account acct = getAccount(usdFAccountId());
+        Account acct = getAccountById(usdFAccountId());
         if (acct != null)
         {
           for(Execution exe : Executions.byAccount(acct))
@@ -585,7 +585,7 @@ public class BFService extends ServiceBase
       if (!Util.isEmpty(coinFListenKey))
       {
         List symbols = Util.list("BTCUSD_PERP", "BCHUSD_PERP", "ETHUSD_PERP", "LTCUSD_PERP", "XRPUSD_PERP");
-        Account acct = getAccount(coinFAccountId());
+        Account acct = getAccountById(coinFAccountId());
         if (acct != null)
         {
           for(Execution exe : Executions.byAccount(acct))
@@ -686,7 +686,7 @@ public class BFService extends ServiceBase
   private void fetchOrders(String path, Map params, String acctId)
   {
     // Accounts that failed to load are skipped.
-    if (getAccount(acctId) == null) return;
+    if (getAccountById(acctId) == null) return;
     
     try
     {
@@ -1215,7 +1215,7 @@ public class BFService extends ServiceBase
   }
 
   @Override
-  public ServiceListResult loadBars(InstrumentRequest req, long startTime, long endTime)
+  public ServiceListResult loadBars(BarRequest req, long startTime, long endTime)
   {
     if (req.isOverridden())
     {
@@ -1312,7 +1312,7 @@ public class BFService extends ServiceBase
   }
   
   @Override
-  public ContractExpiry getHistoricalTicks(InstrumentRequest ins, long startTime, long endTime)
+  public ContractExpiry getHistoricalTicks(BarRequest ins, long startTime, long endTime)
   {
     SortedSet ticks = new TreeSet();
     TickData lastTick = null;
@@ -1555,10 +1555,10 @@ public class BFService extends ServiceBase
       }
       // The book is installed and the ticker registered before notifyDepthReady, so listeners see
       // a filled book. If the snapshot fails, an empty book is still installed.
-      setOrderBook(ticker, book);
+      setBook(ticker, book);
       tickers.put(symbolOf(ticker), ticker);
 
-      notifyDepthReady(ticker);
+      postBookUpdate(ticker);
     }
     
     for(Iterator it = unsubDepths.iterator(); it.hasNext();)

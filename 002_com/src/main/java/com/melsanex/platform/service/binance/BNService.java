@@ -25,7 +25,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AsyncConsumer;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
@@ -246,7 +246,7 @@ public class BNService extends ServiceBase {
     desc = Util.replace(desc, "_", " ");
 
     Enums.InstrumentType type = Enums.InstrumentType.CRYPTO_CURRENCY;
-    MWInstrument inst = new MWInstrument(title, type, "BNCE", currency, getSource());
+    MWInstrument inst = new MWInstrument(title, type, "BNCE", currency, getConnectionId());
     inst.setUnderlying("");
     inst.setDescription(desc);
 
@@ -385,21 +385,21 @@ public class BNService extends ServiceBase {
     loadingTrades = true;
     try {
       List<String> symbols = Util.list("BNBUSDT", "BNBBTC", "BTCUSDT", "BTCEUR", "BTCBUSD", "BTCUSDC", "ETHBTC");
-      Account account = findAccount(spotAccountId());
+      Account account = getAccountById(spotAccountId());
       if (account != null) {
         for(Execution trade : (List<Execution>)Executions.byAccount(account)) {
           String s = toBinanceSymbol(trade.getMWInstrument());
           if (!symbols.contains(s)) symbols.add(s);
         }
       }
-      account = findAccount(crossAccountId());
+      account = getAccountById(crossAccountId());
       if (account != null) {
         for(Execution trade : (List<Execution>)Executions.byAccount(account)) {
           String s = toBinanceSymbol(trade.getMWInstrument());
           if (!symbols.contains(s)) symbols.add(s);
         }
       }
-      account = findAccount(isoAccountId());
+      account = getAccountById(isoAccountId());
       if (account != null) {
         for(Execution trade : (List<Execution>)Executions.byAccount(account)) {
           String s = toBinanceSymbol(trade.getMWInstrument());
@@ -425,7 +425,7 @@ public class BNService extends ServiceBase {
 
   /** Loads all of the users trades for a given instrument. */
   private void loadMyTrades(String path, Map params, String accountId, MWInstrument mwinst) {
-    if (findAccount(accountId) == null) return;
+    if (getAccountById(accountId) == null) return;
     try {
       HttpResponse2 resp = signedGet(baseUrl(accountId), path, params);
       if (!resp.isSuccessful()) {
@@ -466,7 +466,7 @@ public class BNService extends ServiceBase {
   }
 
   private void loadOpenOrders(String path, Map params, String accountId) {
-    if (findAccount(accountId) == null) return;
+    if (getAccountById(accountId) == null) return;
 
     try {
       HttpResponse2 resp = signedGet(baseUrl(accountId), path, params);
@@ -824,7 +824,7 @@ public class BNService extends ServiceBase {
   }
 
   // OHLC Data
-  @Override public ServiceListResult loadBars(InstrumentRequest req, long startTime, long endTime) {
+  @Override public ServiceListResult loadBars(BarRequest req, long startTime, long endTime) {
     if (req.isOverridden()) return(new ServiceListResult());
     int iv = req.getAdjustedInterval();
     // The range is widened to whole hours: the start is rounded down and the end rounded up.
@@ -852,7 +852,7 @@ public class BNService extends ServiceBase {
     return(new ServiceListResult(new ArrayList(resList)));
   }
 
-  @Override public TickResult loadTicks(InstrumentRequest req, long startTime, long endTime) {
+  @Override public TickResult loadTicks(BarRequest req, long startTime, long endTime) {
     TreeSet resList = new TreeSet();
 
     TickData lastQuote = null;
@@ -1043,7 +1043,7 @@ public class BNService extends ServiceBase {
       }
       catch(Exception ex) { ex.printStackTrace(); }
 
-      attachBook(t, book);
+      setBook(t, book);
       tickers.put(tickerSymbol(t), t);
       registerTicker(t);
     }

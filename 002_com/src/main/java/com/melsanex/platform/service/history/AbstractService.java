@@ -1588,6 +1588,15 @@ public abstract class AbstractService implements Formatter2 {
   public String getName() { return getLabel(); }
   public String getDisplayName() { return getLabel(); }
   public Enums.ServiceType getType() { return getServiceType(); }
+  /** The service describes itself: its type and the instruments it supports. */
+  public AbstractService getInfo() { return this; }
+  /** Looks the instrument up through the connected service of this type; null when none is connected. */
+  public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String currency, String exchange) {
+    for (com.melsanex.platform.service.ServiceConnection conn : com.melsanex.platform.service.ServiceManager.getConnectedConnections())
+      if (conn.getServiceType() == getServiceType() && conn.getEvent() != null)
+        return conn.getEvent().findInstrument(symbol, type, exchange, currency);
+    return null;
+  }
   public String getDemoLoginUrl() { return getDemoUrl(); }
   public List getWatchLists() { return getWatchList(); }
   /** The quote columns as a list. */

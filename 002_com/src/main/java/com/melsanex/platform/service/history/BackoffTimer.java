@@ -19,7 +19,7 @@ public class BackoffTimer implements Runnable {
 		try {
 			// Doubled from the current base on each run, never compounded: a 5000 ms base gives
 			// 10000 ms. If the check throws, the base delay is used.
-			if (!service.supportsOrderEntry()) delay *= 2;
+			if (!service.isActive()) delay *= 2;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.BarLoader;
 import com.melsanex.platform.service.InstrumentKey;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceManager;
@@ -66,7 +66,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Connection-level wrapper around a connector: tracks accounts, market data subscriptions and sync
  * flags, and routes connector callbacks onto its own consumer threads.
  */
-public class ConnectedService implements Wakeable, Copyable, ChartContext
+public class ConnectedService implements Wakeable, Copyable, ServiceTransport
 {
   /**
    * Market data updates are spread over this many queues, each drained by its own consumer thread,
@@ -77,7 +77,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
   private AbstractService settings;
   private ServiceConnection connectionHolder;
   private ConnectionInfo connectionInfo;
-  protected ChartContext2 connector;
+  protected ServiceDelegate connector;
   private Map accountsById = new HashMap();
   private List accounts = new ArrayList();
   public boolean syncingAccounts = false, syncingTrades = false, syncingBooks = false, syncingPositions = false, syncingExecutions = false, syncingOrders = false;
@@ -143,12 +143,12 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
   long lastCheckTime = 0;
   int checkCount = 0;
 
-  public ConnectedService(AbstractService settings, ChartContext2 connector)
+  public ConnectedService(AbstractService settings, ServiceDelegate connector)
   {
     this.connector = connector;
     // The connector is given this object before the settings field is set, so a callback it makes
     // during attach sees settings as null.
-    connector.attach(this); // attach the Service2 callback
+    connector.setTransport(this); // attach the Service2 callback
     this.settings = settings;
     marketDataQueues = new ArrayList();
     for (int i = 0; i < NUM_MARKET_DATA_QUEUES; i++)
@@ -305,22 +305,22 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
   public AbstractService getSettings() { return settings; }
 
   @Override
-  public boolean isSyncingTrades() { return syncingTrades; }
+  public boolean isLoggedIn() { return syncingTrades; }
 
   @Override
-  public boolean isSyncingPositions() { return syncingPositions; }
+  public boolean isReady() { return syncingPositions; }
 
   @Override
-  public boolean isSyncingAccounts() { return syncingAccounts; }
+  public boolean isSubscribed() { return syncingAccounts; }
 
   @Override
-  public boolean isSyncingBooks() { return syncingBooks; }
+  public boolean isAlive() { return syncingBooks; }
 
   /**
    * Reports the executions sync flag, not syncingOrders.
    */
   @Override
-  public boolean isSyncingOrders() { return syncingExecutions; }
+  public boolean isClosing() { return syncingExecutions; }
 
   @Override
   public ConnectionState getConnectionState() { return connectionState; }
@@ -404,7 +404,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
 
   private boolean reconnectToService2() throws MWException
   {
-      connector.prepareConnection();
+      connector.onInit();
     Util.log.info("reconnecting to: "+currentServiceType());
     if (isConnected())
     {
@@ -414,7 +414,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
       setConnectionState(ConnectionState.DISCONNECTING);
       try
       {
-        LoginResult2 result = connector.disconnect();
+        LoginResult2 result = connector.getAccountInfo();
         if (!result.isSuccess())
           Util.log.warning("Service2::reconnectToService() error disconnecting: "+result.getMessage());
       }
@@ -432,7 +432,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     ServiceRecord cr = connectionInfo.toCredentials();
     // The user name is stored in the credentials' currency field.
     cr.setCurrency(userName);
-    if (!serviceListener.login(cr, false))
+    if (!serviceListener.connect(cr, false))
     {
       Util.log.warning("unable to connect!");
       return false;
@@ -455,7 +455,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
   public CompletableFuture disconnectAsync()
   {
     return CompletableFuture.supplyAsync(() -> {
-      LoginResult2 loginResult = connector.disconnect();
+      LoginResult2 loginResult = connector.getAccountInfo();
       if (loginResult.isSuccess())
       {
         // Local disconnect cleanup runs only when the connector reports success; the returned
@@ -495,7 +495,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     final ServiceRecord cr = settings;
     return CompletableFuture.supplyAsync(() -> {
       Util.log.info("Service2::connect("+currentServiceType()+") connecting "+hidden);
-        connector.prepareConnection();
+        connector.onInit();
       LoginResult2 loginResult = connector.login(cr, loginLock, hidden);
       if (!loginResult.isSuccess())
       {
@@ -517,12 +517,12 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     }, getExecutor());
   }
 
-  public CompletableFuture loadBars(InstrumentRequest request, long from, long to)
+  public CompletableFuture loadBars(BarRequest request, long from, long to)
   {
     return CompletableFuture.supplyAsync(() -> {
       MWInstrument instrument = request.getInstrument().getActiveContract();
       int mins = request.getAdjustedInterval();
-      ServiceListResult listResult = connector.loadBars(InstrumentInfo.fromInstrument(instrument), BarSize.getBarSize(mins), from, to, request.isHistorical());
+      ServiceListResult listResult = connector.getBars4(InstrumentInfo.fromInstrument(instrument), BarSize.getBarSize(mins), from, to, request.isHistorical());
       if (listResult.hasItems())
       {
         List bars = listResult.getItems();
@@ -551,11 +551,11 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     }, getExecutor());
   }
 
-  public CompletableFuture loadTicks(InstrumentRequest request, long from, long to)
+  public CompletableFuture loadTicks(BarRequest request, long from, long to)
   {
     return CompletableFuture.supplyAsync(() -> {
       MWInstrument instrument = request.getInstrument().getActiveContract();
-      TickResult listResult = connector.loadTickData(InstrumentInfo.fromInstrument(instrument), from, to);
+      TickResult listResult = connector.getTicks(InstrumentInfo.fromInstrument(instrument), from, to);
       List ticks = listResult.getItems();
       if (connector.isUsingLiveTicks())
       {
@@ -731,7 +731,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     Util.log.warning("Service2::onDisconnected("+currentServiceType()+") "+Util.toString(lastExecTime));
     setConnectionState(ConnectionState.DISCONNECTED);
     // The connector is prepared again so a later connect or reconnect starts from a fresh state.
-    connector.prepareConnection();
+    connector.onInit();
     ChartUtil.unregister(this);
     // Batch nesting is reset so a beginBatch left without its endBatch cannot block later
     // subscription updates.
@@ -745,7 +745,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     // reply means it is asked again on the next call.
     if (Util.isEmpty(cachedServices) && isConnected())
     {
-      List services = connector.listServices();
+      List services = connector.getSubscriptions();
       if (!Util.isEmpty(services))
       {
         cachedServices.addAll(services);
@@ -776,7 +776,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     CompletableFuture.runAsync(() -> {
       try
       {
-        connector.syncAccounts();
+        connector.onConnect();
       }
       finally
       {
@@ -792,7 +792,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     CompletableFuture.runAsync(() -> {
       try
       {
-        connector.syncBooks();
+        connector.onDisconnect();
       }
       finally
       {
@@ -808,8 +808,8 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     CompletableFuture.runAsync(() -> {
       try
       {
-        // Order sync here calls listServices on the connector.
-        connector.listServices();
+        // Order sync here calls getSubscriptions on the connector.
+        connector.getSubscriptions();
       }
       finally
       {
@@ -825,7 +825,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     CompletableFuture.runAsync(() -> {
       try
       {
-        connector.syncTrades();
+        connector.onReady();
       }
       finally
       {
@@ -841,7 +841,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     CompletableFuture.runAsync(() -> {
       try
       {
-        connector.syncPositions();
+        connector.onLogin();
       }
       finally
       {
@@ -896,7 +896,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     CompletableFuture.runAsync(() -> {
       try
       {
-        connector.syncExecutions(fromTime);
+        connector.onHeartbeat(fromTime);
       }
       finally
       {
@@ -916,7 +916,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
     return CompletableFuture.supplyAsync(() -> {
       try
       {
-        return connector.closePositionPartial(position, priceAdj);
+        return connector.closePosition(position, priceAdj);
       }
       finally
       {
@@ -941,7 +941,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
         assignOrderTag(order);
         order.setOcaId(ocaId);
       }
-      return connector.placeOcoOrders(orders);
+      return connector.cancelOrders(orders);
     }, getExecutor());
   }
 
@@ -1046,7 +1046,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
       // With local cancel-all the connector does the work; otherwise every active submitted order
       // is gathered and sent through placeOrders.
       if (settings.isLocalCancelAll())
-        return connector.cancelAll(accountId, forInstrument);
+        return connector.cancelOrder(accountId, forInstrument);
       List orders = new ArrayList();
       // Orders come from all accounts; accountId does not filter them here.
       List allOrders = OrderDirectory.byAccount(null);
@@ -1195,7 +1195,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
       }
       try
       {
-        status = connector.sendOrder(childsOrder);
+        status = connector.modifyOrder(childsOrder);
         TradeOrder responseOrder = status.getTarget();
         if (responseOrder != null)
         {
@@ -1270,7 +1270,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
       }
 
       // The connector is always asked here, even when local results exist.
-      ListResponse response = connector.searchInstruments(rt, title, type, groupId, exchange);
+      ListResponse response = connector.findInstruments(rt, title, type, groupId, exchange);
       if (response.isSuccess())
       {
         if (!Util.isEmpty(response.getItems()))
@@ -1334,7 +1334,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
         return response;
       }
 
-      ListResponse response = connector.searchOptions(rt, type, exchange, optType, expiryInMs, strike, expired);
+      ListResponse response = connector.findOptions(rt, type, exchange, optType, expiryInMs, strike, expired);
       if (response.isSuccess())
       {
         if (!Util.isEmpty(response.getItems()))
@@ -1356,19 +1356,19 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
 
   public void requestHistory(LiveTicker book, long from)
   {
-    connector.requestHistory(InstrumentInfo.fromInstrument(book.getInstrument()), from);
+    connector.onTick(InstrumentInfo.fromInstrument(book.getInstrument()), from);
   }
 
   public void requestTimeSync(long from)
   {
     // A time sync request cancels history at the given time.
-    connector.cancelHistory(from);
+    connector.onTimeout(from);
   }
 
   public CompletableFuture loadData(String symbol, String expiry)
   {
     return CompletableFuture.supplyAsync(() -> {
-      return connector.getPositions(symbol, expiry);
+      return connector.validateAccount(symbol, expiry);
     });
   }
 
@@ -1617,7 +1617,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
         synchronized (subscribeLock)
         {
           if (!isConnected() || connectionState == ConnectionState.DISCONNECTING || ServiceManager.isShuttingDown()) return;
-          connector.updateSubscriptions(toInstrumentList(addedL1), toInstrumentList(removedL1), toInstrumentList(addedL2), toInstrumentList(removedL2),
+          connector.onListsUpdated(toInstrumentList(addedL1), toInstrumentList(removedL1), toInstrumentList(addedL2), toInstrumentList(removedL2),
             toInstrumentList(addedDepth), toInstrumentList(removeDepthList));
           if (settings.isKeepAliveEnabled())
           {
@@ -1645,7 +1645,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
       synchronized (updateLock)
       {
         // Sends every current subscription as an addition, with nothing removed.
-        connector.updateSubscriptions(toInstrumentList(subscribedTickers), Collections.EMPTY_LIST, toInstrumentList(level2Tickers), Collections.EMPTY_LIST,
+        connector.onListsUpdated(toInstrumentList(subscribedTickers), Collections.EMPTY_LIST, toInstrumentList(level2Tickers), Collections.EMPTY_LIST,
           toInstrumentList(depthTickers), Collections.EMPTY_LIST);
       }
     }, getExecutor());
@@ -1731,7 +1731,7 @@ public class ConnectedService implements Wakeable, Copyable, ChartContext
         MWInstrument instr = MWInstrument.byKey(key);
         if (instr == null) continue;
         LiveTicker ticker = LiveTicker.get(instr);
-        final InstrumentRequest req = new InstrumentRequest(null, instr, 1440, false);
+        final BarRequest req = new BarRequest(null, instr, 1440, false);
         // Loads the last 2 daily bars up to one minute past server time: the previous day and the
         // current one.
         List dayBars = BarLoader.getBarsByCount2(req, getServerTime()+60*1000, 2).getItems();

@@ -26,7 +26,7 @@ class QuoteConsumer implements Runnable {
 				if (ticker == null) continue;
 				MWInstrument instrument = ticker.getInstrument();
 				service.processTick(tickHandler, ticker);
-				List otherTickers = service.getOtherSourceTickers(instrument.getSymbol(service.getInstrumentTypes()));
+				List otherTickers = service.getOtherSourceTickers(instrument.getSymbol(service.getServiceType()));
 				if (otherTickers == null) continue;
 				for (Iterator itr = otherTickers.iterator(); itr.hasNext(); ) {
 					LiveTicker t2 = (LiveTicker) itr.next();
@@ -41,7 +41,7 @@ class QuoteConsumer implements Runnable {
 			} catch (Throwable t) {
 				// Errors while the connection is interrupted or trading is unsupported end the
 				// loop; any other error is logged and skipped.
-				if (service.isConnectionInterrupted() || !service.supportsTrading()) break;
+				if (service.isConnectionInterrupted() || !service.isConnected()) break;
 				Util.log.warning("Service::QuoteConsumer::run() Error consuming quote! ");
 				t.printStackTrace();
 			}

@@ -22,7 +22,7 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Ticker;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceManager;
@@ -69,7 +69,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public ServiceInfo getServiceInfo() {
+	public ServiceInfo getInfo() {
 		return backend.getServiceInfo();
 	}
 
@@ -84,12 +84,12 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public void addCallback(ServiceConnection callback) {
+	public void setConnectionHolder(ServiceConnection callback) {
 		backend.setConnectionHolder(callback);
 	}
 
 	@Override
-	public AbstractService getWorkspace() {
+	public AbstractService getServiceBase() {
 		return backend.getSettings();
 	}
 
@@ -109,12 +109,12 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public String getAccountName() {
+	public String getUserName() {
 		return backend.getServiceName();
 	}
 
 	@Override
-	public void setUsername(String userName) {
+	public void setUserName(String userName) {
 		backend.setUserName(userName);
 	}
 
@@ -135,7 +135,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public boolean login(ServiceRecord user, boolean reconnect) throws MWException {
+	public boolean connect(ServiceRecord user, boolean reconnect) throws MWException {
 		try {
 			// Blocks until the backend finishes the login. An unsuccessful result becomes
 			// E_CONNECTION_FAILED with the backend's message.
@@ -153,8 +153,8 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public boolean connectWithPrompt() throws MWException {
-		final AbstractService settings = getWorkspace();
+	public boolean reconnect() throws MWException {
+		final AbstractService settings = getServiceBase();
 		// When the workspace needs no login, the connection uses empty credentials and no dialog
 		// is shown.
 		if (settings != null && !settings.isLoginRequired()) {
@@ -192,7 +192,7 @@ public class ServiceAdapter implements ServiceEvent {
 			ServiceRecord user = ci.toCredentials();
 			// The credentials' currency is set from the backend's user name.
 			user.setCurrency(backend.getUserName());
-			boolean rc = login(user, false);
+			boolean rc = connect(user, false);
 			// The account name follows the connection's user name only when one is set.
 			if (!Util.isEmpty(ci.getUsername()))
 				backend.setServiceName(ci.getUsername());
@@ -211,13 +211,13 @@ public class ServiceAdapter implements ServiceEvent {
 		if (uic.value.isCancelled())
 			return false;
 
-		setUsername(uic.value.getPassword());
+		setUserName(uic.value.getPassword());
 		loggedIn = uic.value.isSizeSufficient();
 		return loggedIn;
 	}
 
 	@Override
-	public void waitForPending() {
+	public void disconnect() {
 		try {
 			// Waits at most 30 s for the disconnect. Failures are only printed.
 			backend.disconnectAsync().get(30, TimeUnit.SECONDS);
@@ -262,7 +262,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public List getLiveTickers() {
+	public List getSubscribedSymbols() {
 		ArrayList list = new ArrayList();
 		for (Iterator iter = backend.getSubscribedTickers().iterator(); iter.hasNext();) {
 			String key = (String)iter.next();
@@ -273,7 +273,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public ServiceListResult getHistoricalData4(InstrumentRequest request, long from, long to) {
+	public ServiceListResult loadBars(BarRequest request, long from, long to) {
 		ServiceListResult rc = null;
 		try {
 			// Bar loads get 120 s. Any failure returns a "TIMEOUT" result instead of throwing.
@@ -291,7 +291,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public TickResult getTickData3(InstrumentRequest request, long start, long end) {
+	public TickResult loadTicks(BarRequest request, long start, long end) {
 		TickResult rc = null;
 		try {
 			// Tick loads get 120 s. Any failure returns a "TIMEOUT" result instead of throwing.
@@ -308,38 +308,37 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public void refreshData() {
+	public void refreshPositions() {
 		backend.syncPositions();
 	}
 
 	@Override
-	public void flush() {
+	public void syncOrders() {
 		backend.syncTrades();
 	}
 
-	@Override
 	public void stopLiveData() {
 		backend.syncBooks();
 	}
 
 	@Override
-	public void resetLiveData() {
+	public void refreshInfo() {
 		backend.syncAccounts();
 		backend.syncBooks();
 	}
 
 	@Override
-	public void cancelSubscription(long id) {
+	public void setClockOffset(long id) {
 		backend.syncExecutions(id);
 	}
 
 	@Override
-	public long getLastHeartbeat() {
+	public long getServerTime() {
 		return backend.getServerTime();
 	}
 
 	@Override
-	public List searchByName(String name) {
+	public List getAccountPositions(String name) {
 		return backend.findServices(name);
 	}
 
@@ -354,44 +353,44 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public void startTicker(LiveTicker ticker) throws MWException {
+	public void requestLevel2(LiveTicker ticker) throws MWException {
 		backend.requestLevel22(ticker);
 	}
 
 	@Override
-	public void stopTicker(LiveTicker ticker) {
+	public void cancelLevel2(LiveTicker ticker) {
 		backend.cancelLevel2(ticker);
 	}
 
 	@Override
-	public void startDepth(LiveTicker ticker) {
+	public void requestDepth(LiveTicker ticker) {
 		backend.requestDepth(ticker);
 	}
 
 	@Override
-	public void stopDepth(LiveTicker ticker) {
+	public void cancelDepth(LiveTicker ticker) {
 		backend.cancelDepth(ticker);
 	}
 
 	@Override
-	public OrderBook getDepthBook3(MWInstrument inst) {
+	public OrderBook getOrderBook(MWInstrument inst) {
 		// A null instrument yields null instead of a lookup.
 		if (inst == null) return null;
 		return backend.getDepthBook2(inst.getKey());
 	}
 
 	@Override
-	public void subscribeSince(LiveTicker ticker, long time) {
+	public void onTick(LiveTicker ticker, long time) {
 		backend.requestHistory(ticker, time);
 	}
 
 	@Override
-	public void cancelHistory(long id) {
+	public void onTimeout(long id) {
 		backend.requestTimeSync(id);
 	}
 
 	@Override
-	public String getNewsStory(String id, String format) throws MWException {
+	public String validateAccount(String id, String format) throws MWException {
 		try {
 			TextStatus story = (TextStatus)backend.loadData(id, format).get(60, TimeUnit.SECONDS);
 			if (!story.isSuccess())
@@ -427,7 +426,6 @@ public class ServiceAdapter implements ServiceEvent {
 		return null;
 	}
 
-	@Override
 	public List getExchanges() {
 		return Exchange.getAll();
 	}
@@ -439,7 +437,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public List getStrikePrices(String symbol, InstrumentType type, String exchange, Long expiry) {
+	public List searchContracts(String symbol, InstrumentType type, String exchange, Long expiry) {
 		if (!isConnected() || Util.isEmpty(symbol))
 			return Collections.EMPTY_LIST;
 
@@ -495,7 +493,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public List getExpiryTimes(String symbol, InstrumentType type, String exchange) {
+	public List searchInstrumentsByType(String symbol, InstrumentType type, String exchange) {
 		if (!isConnected() || Util.isEmpty(symbol))
 			return new ArrayList();
 
@@ -533,7 +531,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public List getOptions(String symbol, InstrumentType type, String exchange, OptionType optionType, Long expiry, Double strikes, boolean exchangesOnly) {
+	public List searchOptions(String symbol, InstrumentType type, String exchange, OptionType optionType, Long expiry, Double strikes, boolean exchangesOnly) {
 		if (!isConnected() || Util.isEmpty(symbol))
 			return new ArrayList();
 		List rc = null;
@@ -552,7 +550,7 @@ public class ServiceAdapter implements ServiceEvent {
 				rc = new ArrayList();
 
 				// Nothing found without an expiry: query each known expiry time separately
-				List times = getExpiryTimes(symbol, type, exchange);
+				List times = searchInstrumentsByType(symbol, type, exchange);
 				if (Util.isEmpty(times))
 					return rc;
 				for (Iterator iter = times.iterator(); iter.hasNext();) {
@@ -630,17 +628,17 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public void clearState() {
+	public void beginUpdate() {
 		backend.beginBatch();
 	}
 
 	@Override
-	public void reloadState() {
+	public void endUpdate() {
 		backend.endBatch();
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isUpdateSyncActive() {
 		return backend.isBatching();
 	}
 
@@ -891,7 +889,7 @@ public class ServiceAdapter implements ServiceEvent {
 	@Override
 	public void modifyOrder(MWOrder order) throws MWException {
 		try {
-			AbstractService ws = getWorkspace();
+			AbstractService ws = getServiceBase();
 			MWOrder parent = order.getParentOrder();
 			// Unless the workspace submits parent orders only, changing a child with an active
 			// parent resubmits the parent instead.
@@ -1056,7 +1054,7 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public void closePositionPartial(PositionInfo pos, float qty) throws MWException {
+	public void closePosition(PositionInfo pos, float qty) throws MWException {
 		try {
 			CloseStatus status = (CloseStatus)backend.closePosition(pos, qty).get(30, TimeUnit.SECONDS);
 			if (status.isSuccess()) return;
@@ -1070,14 +1068,51 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
-	public void sendOrder(MWOrder order) {
+	public void adjustOrder(MWOrder order) {
 		// Sent without waiting for the result, so failures are not reported to the caller.
 		backend.placeOrder(new TradeOrder(order));
 	}
 
-	@Override
 	public void scheduleRefresh() {
 		// Refreshes positions after a 500 ms delay on the shared scheduler.
-		Globals.schedule(() -> refreshData(), 500);
+		Globals.schedule(() -> refreshPositions(), 500);
+	}
+
+	/** Active while the connection is being made or is up. */
+	@Override
+	public boolean isActive() {
+		ConnectionState state = backend.getConnectionState();
+		return state == ConnectionState.CONNECTED || state == ConnectionState.CONNECTING;
+	}
+
+	@Override
+	public void clearAccounts() {
+		backend.clearAccounts();
+	}
+
+	/** Drops the orders of this service from the order directory. */
+	@Override
+	public void clearOrders() {
+		OrderDirectory.clearOrders(this);
+	}
+
+	/** The starting symbols of this service's type, as a list (none if the type has none). */
+	@Override
+	public List getDefaultSymbols() {
+		List list = new ArrayList();
+		String[] symbols = getServiceBase() == null ? null : getServiceBase().getDefaultSymbols();
+		if (symbols != null) Collections.addAll(list, (Object[])symbols);
+		return list;
+	}
+
+	@Override
+	public List getAllAccounts() {
+		return backend.getAccounts();
+	}
+
+	/** Tells the connection that it is cut off. */
+	@Override
+	public void notifyDisconnect() {
+		backend.notifyDisconnect();
 	}
 }

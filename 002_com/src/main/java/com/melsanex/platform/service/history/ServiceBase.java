@@ -55,7 +55,7 @@ import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.BarHistory;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.OrderListener;
 import com.melsanex.platform.service.OrderPreview;
@@ -123,7 +123,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   }
   
   /** Invoked when a downloadable instrument gets updated. */
-  public void onInstrumentUpdate(MWInstrument inst)
+  public void instrumentChanged(MWInstrument inst)
   {
     
   }
@@ -237,7 +237,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       Globals.schedule((Task)()->{
         OrderDirectory.clearOrders(this);
         syncOrders();
-        getQuoteColumns();  
+        refreshPositions();  
         supportsShorting().requestAccountUpdates();
       }, ctx.getLoadDelay());
     }
@@ -245,7 +245,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     {
       OrderDirectory.clearOrders(this);
       syncOrders();
-      getQuoteColumns();  
+      refreshPositions();  
       supportsShorting().requestAccountUpdates();
     }
   }
@@ -363,7 +363,8 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     return null;
   }
 
-  public List getAliasesForSymbol(String symbol)
+  @Override
+  public List getAccountPositions(String symbol)
   {
     return new ArrayList();
   }
@@ -527,7 +528,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       // Work-offline and quit choices in the dialog are thrown as exceptions. Cancel just returns
       // false.
       if(((UiContext)result.value).isWorkOffline()) throw new MWException(E_WORKSPACE_WORK_OFFLINE);
-      if(((UiContext)result.value).isQuit()) throw new MWException(E_WORKSPACE_QUIT);
+      if(((UiContext)result.value).isCancelled3()) throw new MWException(E_WORKSPACE_QUIT);
       if(((UiContext)result.value).isCancelled()) return false;    
       username=((UiContext)result.value).getUsername();
       loggedIn=((UiContext)result.value).isSizeSufficient();
@@ -1468,13 +1469,13 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   }
 
   @Override
-  public ServiceListResult loadBars(InstrumentRequest request, long from, long to)
+  public ServiceListResult loadBars(BarRequest request, long from, long to)
   {
     return new ServiceListResult();
   }
 
   @Override
-  public TickResult loadTicks(InstrumentRequest request, long from, long to)
+  public TickResult loadTicks(BarRequest request, long from, long to)
   {
     return new TickResult();
   }
@@ -1522,6 +1523,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     if(!Util.isEmpty(order.getRejectCode())) throw new MWException(E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
   }
 
+  @Override
   public void placeOcoOrders(List<MWOrder> changes)
   {
     
@@ -1534,7 +1536,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
 		
   }
   
-  public OrderPreview buildOrderSubmission(MWOrder order) throws MWException
+  public OrderPreview getOrderPreview(MWOrder order) throws MWException
   {
     return null;    
   }
@@ -1573,7 +1575,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     }
     // All submissions run in parallel with a 2-minute limit. Only the first recorded error is
     // rethrown.
-    ServiceManager.runTasks(tasks, 1000*60*2, false);
+    ServiceManager.invokeServiceTasks(tasks, 1000*60*2, false);
     if(!Util.isEmpty(ex))
     {
       Exception ex2=(Exception)ex.get(0);
@@ -1742,7 +1744,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
         return null;
       });
     }
-    ServiceManager.runTasks(tasks, 1000*60*2, false);
+    ServiceManager.invokeServiceTasks(tasks, 1000*60*2, false);
     if(!Util.isEmpty(ex))
     {
       Exception ex2=(Exception)ex.get(0);
@@ -1811,11 +1813,12 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   }
 
   /** Subclasses override to load the positions of the service's accounts. */
-  public void getQuoteColumns() throws MWException
+  @Override
+  public void refreshPositions() throws MWException
   {
   }
 
-  /** Calls getQuoteColumns() after a delay of 500 ms */
+  /** Calls refreshPositions() after a delay of 500 ms */
   public void scheduleDataRefresh()
   {
     // submitUpdateDelayed is given the same Runnable each time, so repeated calls within 500 ms
@@ -1825,7 +1828,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   private Runnable dataRefreshTask=()->{
     try
     {
-      getQuoteColumns();
+      refreshPositions();
     }
     catch(Exception ex)
     {
@@ -1840,7 +1843,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   private Runnable fullRefreshTask=()->{
     try
     {
-      getQuoteColumns();
+      refreshPositions();
       getDefaultInstruments();
     }
     catch(Exception ex)
@@ -1943,7 +1946,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   /** Unregister this service */
   public void unregisterService()
   {
-    ServiceManager.unregister();
+    ServiceManager.unregisterService(this);
   }
 
   /** Call to terminate all threads being monitored for this service. */
@@ -2231,7 +2234,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     }
   }
 
-  protected void consumeQuote(TickHandler tick, LiveTicker ticker)
+  protected void processTick(TickHandler tick, LiveTicker ticker)
   {
     try
     {
@@ -2585,7 +2588,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   }
   private CoordinateArea throttle=null;
 
-  protected void onInitialize() throws MWException
+  protected void refreshToken() throws MWException
   {
 
   }
@@ -2613,7 +2616,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     refreshFuture=Globals.runLater(refreshTask, delay);
   }
 
-  protected Runnable refreshTask=new RefreshTask(this);
+  protected Runnable refreshTask=new TokenRefresher(this);
 
   /** Updates the daily high, low, open, volume and close of the given tickers from the daily bars */
   public void updateDailyValues(List list)
@@ -2625,7 +2628,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
         MWInstrument inst=ticker.getInstrument();
         // Requests the last 2 daily (1440-minute) bars, ending one minute past the adjusted
         // current time, so today's bar is included.
-        List bars=BarHistory.fetch(new InstrumentRequest(null, inst, 1440, false), getServerTime()+60000L, 2).getBars();
+        List bars=BarHistory.fetch(new BarRequest(null, inst, 1440, false), getServerTime()+60000L, 2).getBars();
         if(Util.isEmpty(bars)) continue;
         Collections.sort(bars);
         // With two bars, the older one is the previous day and the newer one supplies today's
@@ -2888,13 +2891,6 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     return list;
   }
 
-  /** The positions held in the account with the given id. */
-  @Override
-  public List getAccountPositions(String key)
-  {
-    return Positions.byAccount(key);
-  }
-
   /** Every account this service has loaded. */
   @Override
   public List getAllAccounts()
@@ -2909,29 +2905,11 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     onDisconnect();
   }
 
-  /** Answers a lost connection: the service is told, then reconnected in the background. */
-  @Override
-  public void handleDisconnect() throws MWException
-  {
-    onDisconnect();
-    scheduleReconnect();
-  }
-
   /** Drops the orders of this service from the order directory. */
   @Override
   public void clearOrders()
   {
     OrderDirectory.clearOrders(this);
-  }
-
-  /** Modifies each order of the list in turn; the first failure is thrown. */
-  @Override
-  public void modifyOrders(List list) throws MWException
-  {
-    for(MWOrder order : (List<MWOrder>)list)
-    {
-      if(order!=null) modifyOrder(order);
-    }
   }
 
   /** Sends a changed OCO group as one cancel-replace of its orders. */

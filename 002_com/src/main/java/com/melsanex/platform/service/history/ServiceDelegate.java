@@ -93,7 +93,7 @@ public abstract class ServiceDelegate {
 
 	public boolean isConnected() { return transport.isConnected(); }
 
-  public void shutdown() { transport.open(); }
+  public void shutdown() { transport.notifyDisconnect(); }
 
   public long now() { return System.currentTimeMillis(); }
 
@@ -167,6 +167,8 @@ public abstract class ServiceDelegate {
 
 	public ObjectStatus cancelOrder(String orderKey, String accountKey) { return new ObjectStatus("Not supported"); }
 
+	public ObjectStatus cancelOrder(TradeOrder action) { return new ObjectStatus("Not supported"); }
+
 	public void onTick(InstrumentInfo key, long timestamp) {}
 
 	public void onTimeout(long timestamp) {}
@@ -178,7 +180,7 @@ public abstract class ServiceDelegate {
 	  if (tickerUpdates == null) return;
 	  for (TickerUpdate ticker : tickerUpdates) {
 	    if (ticker == null || ticker.isEmpty()) continue;
-	    transport.subscribe(ticker);
+	    transport.onMarketData2(ticker);
 	  }
 	}
 
@@ -186,7 +188,7 @@ public abstract class ServiceDelegate {
 	  if (actions == null) return;
 	  for (Action action : actions) {
 	    if (action == null) continue;
-	    transport.sendMessage(action);
+	    transport.onServiceAction(action);
 	  }
 	}
 
@@ -360,14 +362,14 @@ public abstract class ServiceDelegate {
   }
 
 	public void sendMessage(Action action) {
-	  transport.sendMessage(action);
+	  transport.onServiceAction(action);
 	}
 
 	public void subscribe(TickerUpdate ticker) {
-	  transport.subscribe(ticker);
+	  transport.onMarketData2(ticker);
 	}
 
-	public InstrumentInfo getInstrument(String key) { return transport.findInstrument(key); }
+	public InstrumentInfo getInstrument(String key) { return transport.mapInstrument(key); }
 
 	/**
 	 * Lookup order is transport cache, then SymbolUtil for futures, then a symbol search. The key
@@ -376,7 +378,7 @@ public abstract class ServiceDelegate {
 	 */
 	public InstrumentInfo findOrCreateInstrument(String key, Enums.InstrumentType type) {
 		if (Util.isEmpty(key)) return null;
-		InstrumentInfo info = transport.findInstrument(key);
+		InstrumentInfo info = transport.mapInstrument(key);
 		if (info != null) return info;
 
 		List tokens = Util.tokenize(key, '.');

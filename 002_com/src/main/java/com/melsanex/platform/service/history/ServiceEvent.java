@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.service.ServiceConnection;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceRecord;
 import app.trade.PositionInfo;
@@ -70,13 +70,13 @@ public interface ServiceEvent extends Copyable {
 
 	public List getDefaultSymbols();
 
-	public ServiceListResult loadBars(final InstrumentRequest request, long startTime, long endTime);
+	public ServiceListResult loadBars(final BarRequest request, long startTime, long endTime);
 
 	/**
 	 * Ticks for the range between the two timestamps; failure comes back as a TickResult status,
 	 * not as an exception.
 	 */
-	public TickResult loadTicks(InstrumentRequest request, long startTime, long endTime);
+	public TickResult loadTicks(BarRequest request, long startTime, long endTime);
 
 	public void refreshInfo() throws MWException;
 
@@ -87,7 +87,7 @@ public interface ServiceEvent extends Copyable {
 	/** Ends the connection on request; notifyDisconnect() is the notice of a connection lost. */
 	public void disconnect();
 
-	public void handleDisconnect() throws MWException;
+	public void refreshPositions() throws MWException;
 
 	public void setClockOffset(long l) throws MWException;
 
@@ -149,7 +149,7 @@ public interface ServiceEvent extends Copyable {
 	public void cancelOrder(MWOrder order) throws MWException;
 
 	public void modifyOrder(MWOrder order) throws MWException;
-	public void modifyOrders(List list) throws MWException;
+	public void placeOcoOrders(List<MWOrder> orders) throws MWException;
 
 	/**
 	 * Two overloads: one closes the position as passed, the other takes an explicit quantity.

@@ -9,27 +9,27 @@ import app.trade.PositionAggregate;
 
 public interface ServiceTransport {
 
-  void sendMessage(Action action);
-  void subscribe(TickerUpdate ticker);
-  void open();
+  void onServiceAction(Action action);
+  void onMarketData2(TickerUpdate ticker);
+  void notifyDisconnect();
 
-  ConnectionState getState();           // current lifecycle state of the session
+  ConnectionState getConnectionState();           // current lifecycle state of the session
   /**
    * Only CONNECTED counts; every other ConnectionState reads as not connected.
    */
   default boolean isConnected() {
-    return getState() == ConnectionState.CONNECTED;
+    return getConnectionState() == ConnectionState.CONNECTED;
   }
 
   //---- Connection identity ----
   Enums.ServiceType getServiceType();
-  ConnectionID getConnectionId();
+  ConnectionID getConnectionID2();
 
-  InstrumentInfo findInstrument(String key);
+  InstrumentInfo mapInstrument(String key);
 
-  PositionAggregate findOptionChain(String symbol, String exchange);
+  PositionAggregate getPositions(String symbol, String exchange);
 
-  AbstractService getOrderHandler();
+  AbstractService getSettings();
 
   /**
    * Clock for the transport; defaults to wall time and can be overridden to supply another source.
@@ -38,7 +38,7 @@ public interface ServiceTransport {
 
   //---- Lifecycle ----
   void connect();
-  void disconnect();
+  void requestDisconnect();
   void reconnect();
   boolean isLoggedIn();
   boolean isReady();

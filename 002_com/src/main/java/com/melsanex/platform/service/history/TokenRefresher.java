@@ -11,12 +11,12 @@ class TokenRefresher implements Runnable {
 	public void run() {
 		try {
 			if (service.isConnectionInterrupted()) return;
-			if (!service.supportsTrading()) return;
-			Util.log.info("Service::refreshToken() refreshing token ("+service.getInstrumentTypes()+")");
+			if (!service.isConnected()) return;
+			Util.log.info("Service::refreshToken() refreshing token ("+service.getServiceType()+")");
 			service.refreshToken();
 			// Reached only after refreshToken succeeds; an exception skips it, so no further
 			// refresh is scheduled from here.
-			service.scheduleRefresh2();
+			service.scheduleRefresh();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -136,7 +136,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public LoginResult2 logout() {
+  public LoginResult2 getAccountInfo() {
     stopQuoteConsumer();
     quoteQueue.clear();
     return new LoginResult2();
@@ -180,11 +180,11 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public void updateSubscriptions(List tickSubs, List bidAskSubs, List snapshotSubs, List depthSubs, List obnovia, List muteSubs) {
+  public void onListsUpdated(List tickSubs, List bidAskSubs, List snapshotSubs, List depthSubs, List obnovia, List muteSubs) {
   }
 
   @Override
-  public void requestAccounts() {
+  public void onConnect() {
     try {
       HttpResponse2 response = getV1("accounts");
       System.err.println(response.getBody());
@@ -226,7 +226,7 @@ public class IGDelegate extends ServiceDelegate {
 
 
   @Override
-  public void requestPositions() {
+  public void onLogin() {
     try {
       ArrayList<PositionInfo> list = new ArrayList<>();
       for (String id : (List<String>)accountIds) {
@@ -266,7 +266,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public void requestFills(long fromTime) {
+  public void onHeartbeat(long fromTime) {
     try {
       ArrayList list = new ArrayList<>();
       fireActions(new Action[]{new ExecutionsAction(list)});
@@ -277,7 +277,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public void requestOrders() {
+  public void onReady() {
     try {
       ArrayList<TradeOrder> list = new ArrayList<>();
       for (String id : (List<String>)accountIds) {
@@ -317,7 +317,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public ListResponse searchInstruments(String searchTerm, String instrType, Enums.InstrumentType type, String symbol, String filterString) {
+  public ListResponse findInstruments(String searchTerm, String instrType, Enums.InstrumentType type, String symbol, String filterString) {
     try {
       HttpResponse2 response = sendGet("markets", Map.of("searchTerm", searchTerm), "1", "");
       System.err.println(response.getBody());
@@ -332,7 +332,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public ServiceListResult requestBars(InstrumentInfo instr, BarSize barSize, long startTime, long endTime, boolean usePreviousRth) {
+  public ServiceListResult getBars4(InstrumentInfo instr, BarSize barSize, long startTime, long endTime, boolean usePreviousRth) {
     String url = "prices/" + instr.getSymbol() + "/";
     String resolution;
     // Only 1440, 30 and 5 minute bars have their own resolution. Every other bar size requests
@@ -386,17 +386,17 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   @Override
-  public TickResult requestTicks(InstrumentInfo instr, long startTime, long endTime) {
+  public TickResult getTicks(InstrumentInfo instr, long startTime, long endTime) {
     return new TickResult("Not Supported");
   }
 
   @Override
-  public ListStatus placeOrders(List orders) {
+  public ListStatus cancelOrders(List orders) {
     return new ListStatus("Not Implemented");
   }
 
   @Override
-  public ObjectStatus validateOrder(TradeOrder order) {
+  public ObjectStatus placeOrder(TradeOrder order) {
     InstrumentInfo instr = getInstrument(order.getInstrumentKey());
     if (instr == null)
       return new ObjectStatus("Instrument not found: " + order.getInstrumentKey());

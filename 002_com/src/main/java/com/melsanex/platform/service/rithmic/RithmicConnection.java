@@ -721,7 +721,7 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   void disconnect() {
-    transport.disconnect();
+    transport.requestDisconnect();
   }
 
   @Override

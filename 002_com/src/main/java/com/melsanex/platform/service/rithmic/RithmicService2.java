@@ -30,7 +30,7 @@ import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.DomLevel;
 import com.melsanex.platform.service.InstrumentKey;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
@@ -736,7 +736,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * Creates a quote buffer for the specified instrument request (time range) 
    */
   @Override
-  public ServiceListResult loadBars(InstrumentRequest req, long start, long end) {
+  public ServiceListResult loadBars(BarRequest req, long start, long end) {
     MWInstrument inst = req.getEffectiveInstrument();
     int minutes = req.getAdjustedInterval();
     String sym = formatSymbolMonth(inst);
@@ -808,7 +808,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
    * Returns tick data for the specified time range
    */
   @Override
-  public TickResult loadTicks(InstrumentRequest req, long start, long end) {
+  public TickResult loadTicks(BarRequest req, long start, long end) {
     if( end < getServerTime() - 1296000000L ) return new TickResult();
     if( !isConnected() ) return new TickResult();
     MWInstrument inst = req.getEffectiveInstrument();
@@ -1385,7 +1385,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   }
   
   @Override
-  public void getQuoteColumns() {
+  public void refreshPositions() {
     if( engine == null ) return;
     clearPositions();
     try {

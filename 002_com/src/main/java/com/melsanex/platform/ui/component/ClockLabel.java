@@ -42,7 +42,7 @@ public class ClockLabel extends Label implements Refreshable, AreaListener {
     // found.
     if(target instanceof BirdsEyeView) {
       BirdsEyeView birdsEyeView = (BirdsEyeView)target;
-      Coordinate coord = birdsEyeView.getFiguresAt(pt);
+      Coordinate coord = birdsEyeView.toCoordinate(pt);
       if(coord == null) return;
       setText(ChartUtil.formatDateTime(coord.getTime(), birdsEyeView.getContext().getTimeZone())+", "+birdsEyeView.getPriceScale().formatValue(coord.getValue()));
       return;
@@ -51,7 +51,7 @@ public class ClockLabel extends Label implements Refreshable, AreaListener {
     ChartGraph chartGraph = (ChartGraph)target;
     ChartAxis priceScale = chartGraph.getPriceScale();
     TimeZone tz = chartGraph.getChartWindow().getTimeZone();
-    Coordinate coord = chartGraph.getFiguresAt(pt);
+    Coordinate coord = chartGraph.toCoordinate(pt);
     long time = coord.getTime();
     double value = coord.getValue();
     Bar2 bar = chartGraph.getBarAt(pt.getX());

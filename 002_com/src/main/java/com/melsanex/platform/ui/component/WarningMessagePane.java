@@ -41,4 +41,33 @@ public class WarningMessagePane extends MessagePane {
   public boolean isHideWarningChecked() {
     return hideWarningCheckBox.isSelected();
   }
+
+  /** The user went on: Yes on a confirmation, OK on a plain warning. */
+  public boolean isConfirmed() {
+    return isYesPressed() || isOkPressed();
+  }
+
+  /** Shows the pane as a modal dialog and waits for its answer. */
+  public void showDialog() {
+    showModal();
+  }
+
+  /** The user did not go on (see isConfirmed). */
+  public boolean isAborted() {
+    return !isConfirmed();
+  }
+
+  /** Other names of {@link #isHideWarningChecked()}. */
+  public boolean isChecked() {
+    return isHideWarningChecked();
+  }
+
+
+  public boolean isDoNotShowAgain() {
+    return isHideWarningChecked();
+  }
+
+  public boolean isDontShowAgain() {
+    return isHideWarningChecked();
+  }
 }

@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.console;
 import app.ui.ChartContext;
 import app.ui3.ChartActions;
 import app.ui3.WindowFrame;
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockHome;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.Enums.ChartLink;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.Node;
+import javafx.scene.control.Label;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.Screen;
@@ -25,6 +27,8 @@ public class ConsoleWindow extends WindowFrame
 {
   ChartActions actions = new ChartActions(this);
   final DockHome dockPane = new DesktopDockHandler(this);
+  /** The status line under the pages, shown while the status bar is visible. */
+  final Label statusLabel = new Label();
 
   public ConsoleWindow()
   {
@@ -41,7 +45,14 @@ public class ConsoleWindow extends WindowFrame
   public Node getContent() { return dockPane; }
 
   public DockHome getDockHome() { return dockPane; }
+
+  /** Shows the text on the status line; an empty text clears it. */
+  public void setStatus(String text)
+  {
+    UIUtil.runOnUi(() -> statusLabel.setText(text));
+  }
   public DockHome getDockPane() { return dockPane; }
+  public DockHome getMainWindow() { return dockPane; }
   public DockHome getOwner2() { return dockPane; }
 
   /** New charts of this console link to all other charts. */
@@ -84,6 +95,7 @@ public class ConsoleWindow extends WindowFrame
     if (isMenuBarVisible() && getMenuBar() != null) children.add(getMenuBar());
     VBox.setVgrow(dockPane, Priority.ALWAYS);
     children.add(dockPane);
+    if (isStatusBarVisible()) children.add(statusLabel);
     getMainPane().getChildren().setAll(children);
   }
 }

@@ -1,5 +1,7 @@
 package com.melsanex.platform.ui.console;
 
+import app.ui.ChartContext;
+
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockStation;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.scanner;
 
-import tabdialog.ArrowComponent;
-import tabdialog.PageContext;
+import ui.panels.LazyContentPane;
+import ui.panels.PageContext;
 
 import com.melsanex.common.Enums;
 import com.melsanex.platform.databean.ScanInfo;
@@ -19,7 +19,7 @@ public class EditScanDialog extends PageContext {
     setIcon(Enums.Icon.PENCIL);
     this.scanInfo = scanInfo;
 
-    addTab(new ArrowComponent(this, "TAB_GENERAL", "MSG_SCAN_GENERAL", () -> {
+    addPanel(new LazyContentPane(this, "TAB_GENERAL", "MSG_SCAN_GENERAL", () -> {
       GeneralScanPane pane = new GeneralScanPane(this, scanInfo);
       // The type cannot change here because the criteria tab was already chosen from it.
       pane.setTypeEnabled(false);
@@ -27,26 +27,26 @@ public class EditScanDialog extends PageContext {
     }));
 
 
-    addTab(new ArrowComponent(this, "TAB_INSTRUMENTS", "MSG_SCAN_INSTRUMENTS",
+    addPanel(new LazyContentPane(this, "TAB_INSTRUMENTS", "MSG_SCAN_INSTRUMENTS",
         () -> new ScanListPanel(this, scanInfo)));
 
-    addTab(new ArrowComponent(this, "TAB_BAR_SIZES", "MSG_SCAN_BAR_SIZES",
+    addPanel(new LazyContentPane(this, "TAB_BAR_SIZES", "MSG_SCAN_BAR_SIZES",
         () -> new BarSizesEditorPanel(this, scanInfo)));
 
     switch (scanInfo.getType()) {
       case STUDY:
-        ArrowComponent studiesTab = new ArrowComponent(this, "TAB_STUDIES", "MSG_SCAN_CHOOSE_STUDIES",
+        LazyContentPane studiesTab = new LazyContentPane(this, "TAB_STUDIES", "MSG_SCAN_CHOOSE_STUDIES",
             () -> new StudiesEditorPanel(this, scanInfo));
-        addTab(studiesTab);
-        addTab(new ArrowComponent(this, "TAB_CRITERIA", "MSG_SCAN_STUDY_CRITERIA",
-            () -> new StudyConditionsPanel(this, (StudiesEditorPanel)studiesTab.getComponent(), scanInfo)));
+        addPanel(studiesTab);
+        addPanel(new LazyContentPane(this, "TAB_CRITERIA", "MSG_SCAN_STUDY_CRITERIA",
+            () -> new StudyConditionsPanel(this, (StudiesEditorPanel)studiesTab.getContent(), scanInfo)));
         break;
       case ELLIOTT_WAVE:
-        addTab(new ArrowComponent(this, "TAB_CRITERIA", "MSG_SCAN_EW_CRITERIA",
+        addPanel(new LazyContentPane(this, "TAB_CRITERIA", "MSG_SCAN_EW_CRITERIA",
             () -> new ElliottWaveCriteriaPane(this, scanInfo)));
         break;
       case HARMONIC:
-        addTab(new ArrowComponent(this, "TAB_CRITERIA", "MSG_SCAN_HARMONIC_CRITERIA",
+        addPanel(new LazyContentPane(this, "TAB_CRITERIA", "MSG_SCAN_HARMONIC_CRITERIA",
             () -> new HarmonicCriteriaPane(this, scanInfo)));
         break;
       default:
@@ -55,10 +55,10 @@ public class EditScanDialog extends PageContext {
   }
 
   @Override
-  protected void reloadData() {
-    super.reloadData();
+  protected void applyAll() {
+    super.applyAll();
     try {
-      // Saves the scan after the tabs reload. A failure is only printed, and the dialog goes on.
+      // Saves the scan after the pages applied their changes. A failure is only printed, and the dialog goes on.
       scanInfo.update();
     } catch(Exception exc) {
       exc.printStackTrace();
@@ -66,10 +66,10 @@ public class EditScanDialog extends PageContext {
   }
 
   @Override
-  public int getPreferredWidth() { return 700; }
+  public int getWidth2() { return 700; }
 
   @Override
-  public int getPreferredHeight() { return 550; }
+  public int getHeight2() { return 550; }
 
 
 }

@@ -39,9 +39,9 @@ public class StudiesWizardPanel extends WizardPage
   }
 
   /**
-   * Returns the editor panel, not a wizard, despite its name.
+   * Returns the editor panel.
    */
-  public StudiesEditorPanel getWizard()
+  public StudiesEditorPanel getStudiesEditor()
   {
     return studiesEditor;
   }

@@ -33,7 +33,7 @@ public class BacktestReportPane extends BorderPane implements Refreshable, MWJso
   public BacktestReportPane() {
     // Every tab's content must be a ReportPanel, because the refresh methods cast to it.
     tabPane = new TabPane(createTab("LBL_METRICS", metricsPane),
-                          createTab("LBL_CHART", new BackTestChartTab(this)),
+                          createTab("LBL_CHART", new ChartTab(this)),
                           createTab("LBL_REPORTS", new ReportsTab(this)),
                           createTab("LBL_PERIODS", periodsPane),
                           createTab("LBL_TRADES", tradesPane),

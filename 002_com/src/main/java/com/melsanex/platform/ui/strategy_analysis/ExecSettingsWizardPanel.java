@@ -23,7 +23,7 @@ public class ExecSettingsWizardPanel extends WizardPage {
     StrategyAnalysis bt = ((BTSettingsWizard)wizard).getAnalysis();
     wizard.setTitle(getMessage("TITLE_BACKTEST_EXEC_SETTINGS", bt.getModel().getStudyInfo().getName()));
     // A plain backtest finishes here; every other type goes on to optimizer settings.
-    setNextPanel(bt.getType() == Enums.BackTestType.BACKTEST ? null : BTSettingsWizard.Panel.OPTIMIZER_SETTINGS);
+    setNextPageId(bt.getType() == Enums.BackTestType.BACKTEST ? null : BTSettingsWizard.Panel.OPTIMIZER_SETTINGS);
     setFinish(bt.getType() == Enums.BackTestType.BACKTEST);
   }
 

@@ -26,7 +26,7 @@ class ReportPanel extends BorderPane implements Refreshable {
     // Builds the panel content; subclasses supply the actual layout.
     void rebuild() {}
 
-    void setModel(TableSettings model) {
+    void applyTableSettings(TableSettings model) {
         // A null model is ignored, and the current model and layout stay in place.
         if (model == null) return;
         this.model = model;
@@ -39,6 +39,9 @@ class ReportPanel extends BorderPane implements Refreshable {
         loaded = true;
         rebuild();
     }
+
+    /** The text of the key with its placeholders filled. */
+    String format(String key, Object... args) { return getString(key, args); }
 
     String title() { return format("LBL_UNTITLED"); }
 

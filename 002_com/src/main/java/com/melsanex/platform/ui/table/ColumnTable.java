@@ -1,5 +1,7 @@
 package com.melsanex.platform.ui.table;
 
+import settings.FontSetting;
+
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -100,9 +102,9 @@ public class ColumnTable extends Table {
   }
 
   protected void initHeaderMetrics() {
-    FontInfo2 foreground = getHeaderStyleSet();
-    if (foreground != null && foreground.getFont() != null) {
-      setPreferredWidth(foreground.getFont().getAscent());
+    FontSetting foreground = getHeaderStyleSet();
+    if (foreground != null && foreground.getFontMetrics() != null) {
+      setPreferredWidth(foreground.getFontMetrics().getAscent());
     }
     // Row height is the header font ascent plus 12 pixels of padding, e.g. an ascent of 10 gives
     // 22.
@@ -121,6 +123,9 @@ public class ColumnTable extends Table {
   public List getDataRows() {
     return sorter.getRows();
   }
+
+  @Override
+  public List getRows() { return getDataRows(); }
 
   /** Returns the layer used to repaint this table */
   @Override

@@ -5,6 +5,7 @@ import app.study.ChartStyleContext;
 import app.ui3.InputHandler;
 import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.TextLabel;
+import settings.FontSetting;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -89,7 +90,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   protected Defaults defaults;
   protected TableCanvasPane node;
   protected List listeners = new ArrayList();
-  protected styles.FontInfo2 headerStyles = new styles.FontInfo2(AppFonts.getRegularFont14());
+  protected FontSetting headerStyles = new FontSetting(AppFonts.getRegularFont14());
   protected TextStyle rowStyle = new TextStyle(AppFonts.getBoldFont13Label());
   protected TextStyle headerStyle = new TextStyle(AppFonts.getHeadingFont14());
 
@@ -141,6 +142,18 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   public boolean isSelectable()
   {
     return selectable;
+  }
+
+  /** Whether the row's cell in the column can be selected: by default whenever the table's rows can be. */
+  public boolean isSelectable(Object row, TableColumn2 column)
+  {
+    return isSelectable();
+  }
+
+  /** Whether the row's cell in the column can be edited: by default when the column is editable. */
+  public boolean isEditable(Object row, TableColumn2 column)
+  {
+    return column != null && column.isEditable();
   }
 
   public void setSelectable(boolean selectable)
@@ -313,6 +326,22 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   public ContextMenuHandler getMenuHandler()
   {
     return viewModel.getMenuHandler();
+  }
+
+  /** Other names for setClickHandler and setMenuHandler. */
+  public void addClickHandler(ClickHandler handler)
+  {
+    setClickHandler(handler);
+  }
+
+  public void addContextMenuHandler(ContextMenuHandler handler)
+  {
+    setMenuHandler(handler);
+  }
+
+  public void setContextMenuHandler(ContextMenuHandler handler)
+  {
+    setMenuHandler(handler);
   }
 
   public boolean handleMouseClick(MouseEvent e)
@@ -703,7 +732,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     return bounds.getWidth() - getFrozenColumnsWidth();
   }
 
-  public styles.FontInfo2 getHeaderStyleSet()
+  public FontSetting getHeaderStyleSet()
   {
     return headerStyles;
   }
@@ -774,6 +803,9 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   }
 
   public abstract List getRows();
+
+  /** The data objects behind the rows, in the order they are shown. */
+  public List getDataRows() { return getRows(); }
 
   public void rebuildRows()
   {

@@ -4,7 +4,7 @@ import app.ui3.InputHandler;
 import app.ui3.KeyEventReceiver;
 import app.ui3.MouseGestureHandler;
 import com.melsanex.platform.ui.util.Refreshable;
-import com.melsanex.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.common.Globals;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.fx.CursorProvider;
@@ -98,7 +98,7 @@ public class TableCanvasPane extends Pane implements KeyEventReceiver, Refreshab
     waitCursorShown = flag;
     // When the wait cursor is cleared, the provider's cursor is restored, or the default cursor if
     // there is no provider.
-    UIUtil.runOnUIThread((Runnable) () -> setCursor(waitCursorShown ? Enums$Cursor.WAIT.get(isDarkTheme()) : (getCursorProvider() == null ? null : getCursorProvider().get(isDarkTheme()))));
+    UIUtil.runOnUIThread((Runnable) () -> setCursor(waitCursorShown ? Cursor.WAIT.get(isDarkTheme()) : (getCursorProvider() == null ? null : getCursorProvider().get(isDarkTheme()))));
   }
 
   @Override

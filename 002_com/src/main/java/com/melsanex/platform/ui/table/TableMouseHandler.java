@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.table;
 import app.ui3.InputHandler;
 import com.melsanex.platform.ui.util.Refreshable;
 
-import com.melsanex.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;

@@ -28,6 +28,11 @@ public class TableSettings implements Identifiable {
     return new TableSettings(ColumnInfo.fromInfos(colinfos), null, false, 1);
   }
 
+  /** The same as fromColumnInfoList, for callers that hold the infos as a list. */
+  public static TableSettings fromColumnInfos(List colinfos) {
+    return fromColumnInfoList(colinfos);
+  }
+
   public static TableSettings fromColumnInfoList(List colinfos) {
     return new TableSettings(ColumnInfo.fromInfoList(colinfos), null, false, 1);
   }

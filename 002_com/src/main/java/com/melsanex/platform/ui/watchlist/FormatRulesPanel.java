@@ -42,7 +42,7 @@ public class FormatRulesPanel extends WizardPage
     formatRulesEditor.setStudy(entry);
   }
   
-  public FormatRulesEditor getWizard()
+  public FormatRulesEditor getRulesEditor()
   {
     return formatRulesEditor;
   }

@@ -79,13 +79,13 @@ class NotesCell extends BaseCell2 implements Refreshable {
     // editor is cleared before hiding the overlay so the focus-loss listener that hiding may
     // trigger finds no edit open.
     editor = null;
-    getOwnerWindow().hideOverlay();
+    getStage().hideOverlay();
   }
 
   public void cancelEdit() {
     if (editor == null) return;
     editor = null;
-    getOwnerWindow().hideOverlay();
+    getStage().hideOverlay();
   }
 
 }

@@ -181,7 +181,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
           watchList.notifyUpdated();
         }
       }
-      else if (row instanceof WLTicker rt && panel.getKey().get()) {
+      else if (row instanceof WLTicker rt && panel.linkedProperty().get()) {
         if (getSelectedIndices().size() == 1 && row == panel.selectedTickerProperty().get())
           panel.linkTicker(rt);
       }
@@ -309,7 +309,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     });
     // Relayout happens when the panel's edit flag changes, because edit mode adds or removes the
     // placeholder row and the section buttons.
-    panel.getTitle().addListener(sectionsListener);
+    panel.editModeProperty().addListener(sectionsListener);
     refresh();
     // Turned on only after the first refresh, so the table has rows before it reacts to input.
     interactive = true;
@@ -319,7 +319,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     AppConfig.addListener(fontListener);
   }
 
-  boolean isEditing() { return panel.getTitle().get(); }
+  boolean isEditing() { return panel.editModeProperty().get(); }
 
   void showTickerEditor(MouseEvent e, double x, int index, boolean lower)
   {
@@ -477,7 +477,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     tickerEditor = null;
     panel.getWatchList().removeListener(entriesListener);
 
-    panel.getTitle().removeListener(sectionsListener);
+    panel.editModeProperty().removeListener(sectionsListener);
     CustomColumn.removeListener(columnsListener);
     AppConfig.removeListener(fontListener);
     ServiceManager.beginBatch();
@@ -697,7 +697,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
         unsubscribeColumns(ticker);
       // The placeholder "add" row appears only in edit mode and when no filter is active, and it
       // is always the last row.
-      if (!panel.hasFilter() && panel.getTitle().get())
+      if (!panel.hasFilter() && panel.editModeProperty().get())
         newEntries.add(new PlaceholderEntry(this));
       sortData.clear();
       sortData.addAll(newEntries);

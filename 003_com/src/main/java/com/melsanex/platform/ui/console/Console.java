@@ -1,11 +1,11 @@
 package com.melsanex.platform.ui.console;
 
-import app.email.EmailUtil;
 import app.cloud.AppSettings;
-import license.WorkspaceSync;
+import app.cloud.CloudSync;
 import app.settings.PreferencesDialog;
-import app.replay.AccountPanel;
-import strategy.StrategyRegistry;
+import app.ui.ChartContext;
+import com.melsanex.platform.ui.console.dock.ConsolePage;
+import com.melsanex.platform.ui.console.dock.StrategiesDock;
 
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.UIUtil;
@@ -14,13 +14,13 @@ import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ErrorCode;
 import com.melsanex.platform.common.PlatformSettings;
-import com.melsanex.platform.common.PlatformUiUtil;
+import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.TimeFormat;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.databean.Workspace;
-import com.melsanex.platform.service.AccountService;
+import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceListener;
-import com.melsanex.platform.service.services.Service;
+import com.melsanex.platform.service.history.ServiceEvent;
 import com.melsanex.platform.ui.component.ProgressPopupPane;
 import com.melsanex.platform.ui.startup.StartupShutdown;
 import app.ui3.AboutDialog;
@@ -70,7 +70,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
     // or more than two days away from currentTimeMillis.
     if (CommonUtil.isDesktopApp()) {
     	TaskScheduler.runAsync(() -> {
-    		if (AppSettings.isDebugMode()) return;
+    		if (AppSettings.isDemoMode()) return;
         String s = "ver"+"i";
   			String s1 = System.getProperty(s+"fy");
   			if (CommonUtil.isBlank(s1)) System.exit(0);
@@ -88,21 +88,16 @@ public class Console extends ConsoleWindow implements ServiceListener {
     
     // Registered after the window is set up because disconnect messages are shown through this
     // window.
-    AccountService.addServiceListener(this);
-    
-    // Delayed by two seconds so it does not run during console construction.
-    TaskScheduler.schedule(() -> {
-      EmailUtil.checkGmailAuth2();
-    }, 2000);
+    ServiceManager.addConnectionListener(this);
   }
 
 	@Override
 	protected MenuBar createMenuBar() {
-		return new ConsoleMenuBar(this, this);
+		return new MainMenuBar(this, this);
 	}
 
 	@Override
-	protected String getStorageKey() {
+	protected String getStateType() {
 		return "console";
 	}
 
@@ -129,7 +124,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
 	}
 
 	public void preferences() {
-		UIUtil.runOnUi(() -> PreferencesDialog.showPreferences(null, null));
+		UIUtil.runOnUi(() -> PreferencesDialog.open(null, null));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -142,7 +137,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
 		try {
 			// Set before any dialog is shown so services treat disconnects during the prompts as
 			// part of shutdown.
-			AccountService.setShuttingDown(true);
+			ServiceManager.setShuttingDown(true);
 			if (isIconified()) setIconified(false);
 			// Restored and brought forward on the UI thread so the confirmation dialogs appear
 			// over a visible window.
@@ -151,22 +146,22 @@ public class Console extends ConsoleWindow implements ServiceListener {
 				toFront();
 			});
 			if (PlatformSettings.isConfirmExit() && !confirm("TITLE_CONFIRM_CLOSE_CONSOLE", "MSG_CONFIRM_CLOSE_CONSOLE")) {
-				AccountService.setShuttingDown(false);
+				ServiceManager.setShuttingDown(false);
 				return false;
 			}
 
 			boolean activeStrategies = false;
 			// The cast assumes every chart returned is an AccountPanel. Stopping at the first
 			// active strategy is enough to trigger the prompt.
-			for (AccountPanel panel : (List<AccountPanel>) PlatformUiUtil.getAllCharts()) {
-				if (panel.hasActiveStrategy()) {
+			for (ChartContext panel : (List<ChartContext>) FxUiUtil.getAllCharts()) {
+				if (panel.hasActiveStrategies()) {
 					activeStrategies = true;
 					break;
 				}
 			}
 			if (activeStrategies) {
 				if (!confirm("TITLE_CONFIRM_CLOSE_CONSOLE_ACTIVE_STRATEGY", "MSG_CONFIRM_CLOSE_CONSOLE_ACTIVE_STRATEGY")) {
-					AccountService.setShuttingDown(false);
+					ServiceManager.setShuttingDown(false);
 					return false;
 				}
 			}
@@ -175,7 +170,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
 			// runAndWait blocks, the read sees the dialog outcome.
 			this.closeAborted = false;
 			UIUtil.runAndWait(() -> {
-			  if (StrategyRegistry.hasActive()) {
+			  if (StrategiesDock.hasActive()) {
           ActiveStrategyDialog dlg = new ActiveStrategyDialog(true);
           dlg.showAndWait();
           if (dlg.isCancelled()) {
@@ -187,7 +182,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
         // Unsaved strategy analyses are either modified or untitled. Either kind alone brings up
         // the save prompt.
         if (!CommonUtil.isEmpty(StrategyAnalysis.getModified()) || !CommonUtil.isEmpty(StrategyAnalysis.getUntitled())) {
-          UnsavedChangesDialog dlg = new UnsavedChangesDialog();
+          UnsavedStrategiesDialog dlg = new UnsavedStrategiesDialog();
           dlg.showAndWait();
           if (dlg.isCancelled()) {
             closeAborted = true;
@@ -205,7 +200,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
 			// reached even when saving throws, so the popup always closes.
 			CommonUtil.startThread("Shutdown", () -> {
 				try {
-					StartupShutdown.saveWorkspace(progress);
+					StartupShutdown.shutdown(progress);
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
@@ -214,14 +209,14 @@ public class Console extends ConsoleWindow implements ServiceListener {
 			showProgress(progress);
 			// Cancelling the save popup aborts the quit before any service is stopped.
 			if (progress.isCancelled()) {
-				AccountService.setShuttingDown(false);
+				ServiceManager.setShuttingDown(false);
 				return false;
 			}
 			// Services are stopped, then the account service shuts down, then the scheduler.
 			// Stopping the scheduler earlier would drop work still queued by services that are
 			// closing.
-			AccountService.stopServices();
-			AccountService.shutdown(true);
+			ServiceManager.stop();
+			ServiceManager.cleanup();
 			TaskScheduler.shutdown();
 			UIUtil.runAndWait(() -> {
 				// Call the internal close so the overridden close() isn't invoked again
@@ -240,7 +235,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
 	 * hidden in every case.
 	 */
 	public void synchronizeWorkspace() {
-    if (StrategyRegistry.hasActive()) {
+    if (StrategiesDock.hasActive()) {
       ActiveStrategyDialog dlg = new ActiveStrategyDialog(false);
       dlg.showAndWait();
       if (dlg.isCancelled()) {
@@ -254,7 +249,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
 
 		TaskScheduler.runAsync(() -> {
 			try {
-				WorkspaceSync.synchronize(AccountService.getWorkspace());
+				CloudSync.synchronize2(ServiceManager.getWorkspace());
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -263,38 +258,36 @@ public class Console extends ConsoleWindow implements ServiceListener {
 		showProgress(progress);
 	}
 
-	@Override
 	public void updateTitle() {
 		String title = getText("TITLE_CONSOLE");
     // The edition check comes second, so the Trading Analysis title wins when both conditions
     // hold.
     if (AppSettings.isPartnerBrand()) title = "Corvane - Console";
     if (BuildEdition.isTradingAnalysisEdition()) title = "Trading Analysis - Console";
-		Workspace ws = AccountService.getWorkspace();
+		Workspace ws = ServiceManager.getWorkspace();
 		if (ws != null) {
 			String n = "";
 			// Adds a feed label after the workspace name, e.g. "(Main - brivaTo)" for a workspace
 			// named Main.
-			if (AccountService.hasServiceType(Enums.ServiceType.BRIVATO)) n = " - brivaTo";
+			if (ServiceManager.hasServiceType(Enums.ServiceType.BRIVATO)) n = " - brivaTo";
 			title += " ("+ws.getName()+n+")";
 		}
 		setTitle(title);
 	}
 
-  @Override
   @SuppressWarnings("unchecked")
   protected void loadLayout() {
   	// Every dock change below happens between beginUpdate and endUpdate. The finally block also
   	// closes the update on the early return after a JSON layout loads.
-  	AccountService.beginUpdate();
+  	ServiceManager.beginBatch();
   	try {
-	    dock.removeAllPages();
-	    ChartPanel chart = ChartPanel.getDefault();
+	    dockPane.clearPages();
+	    SymbolStack chart = SymbolStack.newSymbolStack2();
 	    File layoutFile = null;
 	    // Layout search order: a per-session-key file under defaults/<key>, then an edition or
 	    // feature file, then the built-in pages below.
-	    if (!CommonUtil.isBlank(AppSettings.getSessionKey())) {
-        String s = AppSettings.getSessionKey().toLowerCase();
+	    if (!CommonUtil.isBlank(AppSettings.getSessionToken())) {
+        String s = AppSettings.getSessionToken().toLowerCase();
         layoutFile = new File(new File(new File(Workspace.getInstallDir(), "defaults"), s), "layout.json");
       }
 	    if (layoutFile == null || !layoutFile.exists()) {
@@ -303,12 +296,12 @@ public class Console extends ConsoleWindow implements ServiceListener {
           File dir = new File(new File(Workspace.getInstallDir(), "defaults"), "melsanex");
           // The first matching feature wins, so futures combined with options is tested before
           // futures alone.
-          if (AccountService.supportsFutures() && AccountService.supportsOptions()) layoutFile = new File(dir, "futures_and_options_layout.json");
-          else if (AccountService.supportsFutures()) layoutFile = new File(dir, "futures_layout.json");
-          else if (AccountService.supportsForex()) layoutFile = new File(dir, "fx_layout.json");
-          else if (AccountService.supportsCrypto()) layoutFile = new File(dir, "crypto_layout.json");
-          else if (AccountService.supportsStockOrderBook()) layoutFile = new File(dir, "stocks_options_orderbook_layout.json");
-          else if (AccountService.supportsStocks()) layoutFile = new File(dir, "stocks_options_layout.json");
+          if (ServiceManager.hasFutureType() && !ServiceManager.getOptionInstrumentTypes().isEmpty()) layoutFile = new File(dir, "futures_and_options_layout.json");
+          else if (ServiceManager.hasFutureType()) layoutFile = new File(dir, "futures_layout.json");
+          else if (ServiceManager.hasInstrumentType(Enums.InstrumentType.CASH)) layoutFile = new File(dir, "fx_layout.json");
+          else if (ServiceManager.hasCryptoOrCash()) layoutFile = new File(dir, "crypto_layout.json");
+          else if (ServiceManager.hasInstrumentType(Enums.InstrumentType.STOCK) && ServiceManager.hasDepthOfMarket()) layoutFile = new File(dir, "stocks_options_orderbook_layout.json");
+          else if (ServiceManager.hasInstrumentType(Enums.InstrumentType.STOCK)) layoutFile = new File(dir, "stocks_options_layout.json");
         }
       }
 	    if (layoutFile != null && layoutFile.exists()) {
@@ -317,10 +310,10 @@ public class Console extends ConsoleWindow implements ServiceListener {
           JSONObject layout = new JSONObject(json);
           // If the file fails to read or parse, the exception is printed and the built-in pages
           // are used instead.
-          dock.fromJSON(layout);
-          if (CommonUtil.isEmpty(dock.getPages())) loadLayout();
+          dockPane.fromJSON(layout);
+          if (CommonUtil.isEmpty(dockPane.getPages())) loadLayout();
 
-          if (BuildEdition.hasDiamondPage()) dock.addPage(createPage(Enums.PageType.CHART, Enums.DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
+          if (BuildEdition.hasDiamondPage()) dockPane.addPage(createPage(Enums.PageType.CHART, Enums.DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
           return;
         } catch (Exception e) {
           e.printStackTrace();
@@ -336,22 +329,32 @@ public class Console extends ConsoleWindow implements ServiceListener {
       if (BuildEdition.hasOptions()) pages.add(createPage(Enums.PageType.OPTION, Enums.DockLayout.OPTION2A, "PAGE_OPTIONS", chart));
       if (BuildEdition.hasScanner()) pages.add(createPage(Enums.PageType.SCAN, Enums.DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", chart));
       if (BuildEdition.hasOptimizer()) pages.add(createPage(Enums.PageType.OPTIMIZE, Enums.DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", chart));
-      if (AccountService.hasNews()) pages.add(createPage(Enums.PageType.NEWS, Enums.DockLayout.NEWS, "PAGE_NEWS", chart));
+      if (ServiceManager.hasNewsService()) pages.add(createPage(Enums.PageType.NEWS, Enums.DockLayout.NEWS, "PAGE_NEWS", chart));
 
-	    dock.setPages(pages);
+	    dockPane.addPages(pages);
 	    // The home page is always first, so it is the one selected.
-	    dock.selectPage(pages.get(0));
+	    dockPane.setActivePage(pages.get(0));
   	} finally {
-  		AccountService.endUpdate();
+  		ServiceManager.endBatch();
   	}
+  }
+
+  /**
+   * A new page of the given type, titled by the message key and laid out as the given layout; its
+   * charts and watch lists come in turn from the symbol stack shared by the pages built together.
+   */
+  Page createPage(Enums.PageType type, Enums.DockLayout layout, String titleKey, SymbolStack symbols) {
+    Page page = new ConsolePage(dockPane, type, titleKey);
+    DockLayouts.applyLayout2(this, page, layout, symbols);
+    return page;
   }
 
 	public void connect() {
 		// Returns quietly when the service reports that a connection cannot be made.
-		if (!AccountService.canConnect()) return;
+		if (!ServiceManager.canConnect()) return;
 		setStatus(getText("MSG_CONNECTING"));
 		try {
-			AccountService.connect(new ConsoleProgressListener(this));
+			ServiceManager.connectServices(new ConsoleProgressListener(this));
 		} catch (MWException ex) {
 			// Quitting or choosing to work offline during connect ends the attempt without an
 			// error dialog.
@@ -368,18 +371,18 @@ public class Console extends ConsoleWindow implements ServiceListener {
 	}
 
 	@Override
-	public void onServiceConnected(Service svc) {
+	public void onChange(ServiceEvent svc) {
 	}
 
 	@Override
-	public void onServiceDisconnected(Service svc, final String reason) {
+	public void onChange(ServiceEvent svc, final String reason) {
 		// Messages are skipped while a user-initiated disconnect is running, either from the menu
 		// flag or from the service's own disconnecting state.
-		if (suppressDisconnectMessages || AccountService.isDisconnecting()) return;
+		if (suppressDisconnectMessages || ServiceManager.isCancelRequested()) return;
 		final String message = CommonUtil.isBlank(reason) ? "Disconnected" : reason;
 		UIUtil.runLater(() -> {
-      showError(getText("TITLE_SERVICE_DISCONNECTED", svc.getServiceInfo().getName()),
-          getText("MSG_SERVICE_DISCONNECTED", svc.getServiceInfo().getName(), message));
+      showError(getText("TITLE_SERVICE_DISCONNECTED", svc.getInfo().getName()),
+          getText("MSG_SERVICE_DISCONNECTED", svc.getInfo().getName(), message));
       toFront();
     });
 	}
@@ -404,6 +407,11 @@ public class Console extends ConsoleWindow implements ServiceListener {
 		return suppressDisconnectMessages;
 	}
 
+	/** Another name of setSuppressDisconnectMessages: true while a connect or disconnect that the user asked for runs. */
+	public static void setConnecting(boolean state) {
+		setSuppressDisconnectMessages(state);
+	}
+
   // Schedules a freeze of the UI thread at a random time when the stored
   // license data is missing, stale or dated in the future.
   void checkLicense() {
@@ -412,7 +420,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
     // Set one hour ahead of the current time.
     long expire = cur_time+3600000;
     try {
-      Object[] vals = parseLicense(AppSettings.getLicenseIdAlias25());
+      Object[] vals = parseLicense(AppSettings.getIdVariant25());
       // An empty parse result or any exception counts as expired.
       if (CommonUtil.isEmptyArray(vals)) expired = true;
       else  {
@@ -431,7 +439,7 @@ public class Console extends ConsoleWindow implements ServiceListener {
       }
     } catch (Exception ignored) { expired = true; }
     if (expired) {
-      CommonUtil.log.warning("Console() "+AppSettings.getLicenseIdAlias25());
+      CommonUtil.log.warning("Console() "+AppSettings.getIdVariant25());
       // The delay is drawn between 90 and 120 minutes, e.g. 100 minutes gives 6,000,000 ms.
       TaskScheduler.schedule(() -> {
         Platform.runLater(() -> {
@@ -445,5 +453,41 @@ public class Console extends ConsoleWindow implements ServiceListener {
         });
       }, randomBetween(90, 120)*60*1000);
     }
+  }
+
+  int randomBetween(int min, int max) { return (int)Math.floor(Math.random() * (max - min)) + min; }
+
+  /** The expiry time and licence type held in the licence id, or null when the id is not valid. */
+  Object[] parseLicense(final String lid) {
+    if (CommonUtil.isEmpty(lid) || lid.length() < 60) return null;
+    String s = shiftChars(lid, new int[] { -1, 2, 1, -2, 4, 2, 0, -3 }, true);
+    final String s2 = s;
+    s = s.substring(50, s.length()-3);
+    // The time portion is in hex, up to the '+'
+    final int i = s.indexOf('+');
+    if (CommonUtil.isEmpty(s) || i < 0) return null;
+    long time = Long.valueOf(shiftChars(s.substring(0, i), new int[] { -2, 3, 0, -1, 3, 4, -1, -2 }, true), 16) * 1000;
+    s = s.substring(i+1).substring(2);
+    // The type is the remainder without the two characters at index 2
+    String tp = s.substring(0, 2) + s.substring(4);
+    // The first character must match the time's position in the key alphabet
+    String b26 = "";
+    for (char c = 'a'; c < 'a'+26; c++) b26 += c;
+    for (char c = 'A'; c < 'A'+26; c++) b26 += c;
+    for (char c = '0'; c < '0'+10; c++) b26 += c;
+    if (s2.charAt(0) != b26.charAt((int)((time / 1000) % b26.length()))) return null;
+    return new Object[] { time, tp };
+  }
+
+  static String shiftChars(final String s, final int[] codes, boolean isNegate) {
+    if (CommonUtil.isEmpty(s)) return s;
+    final StringBuffer buff = new StringBuffer();
+    for (int p = 0, i = 0; p < s.length(); p++, i++) {
+      int v = codes[i];
+      if (isNegate) v *= -1;
+      buff.append((char)(s.charAt(p) + v));
+      if (i >= codes.length - 1) i = -1;
+    }
+    return buff.toString();
   }
 }

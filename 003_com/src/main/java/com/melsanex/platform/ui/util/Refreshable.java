@@ -79,6 +79,24 @@ public interface Refreshable {
     }
   }
 
+  /** Other names under which the enabled state of the controls (buttons included) is brought up to date (see refreshEnabledState). */
+  default void updateButtons() {
+    refreshEnabledState();
+  }
+
+  default void updateDisable() {
+    refreshEnabledState();
+  }
+
+  /** Writes the values of the controls back into what they edit: by default those of the child nodes that are Refreshable. */
+  default void saveValues() {
+    if (this instanceof Parent p) {
+      for (Node n : p.getChildrenUnmodifiable()) {
+        if (n instanceof Refreshable r) r.saveValues();
+      }
+    }
+  }
+
   /** Brings the enabled state of this control's own widgets up to date after it was enabled or disabled: by default that of the child nodes that are Refreshable. */
   default void refreshEnabledState() {
     if (this instanceof Parent p) {
@@ -180,6 +198,10 @@ public interface Refreshable {
     return createLabel(key);
   }
 
+  default Label keyLabel(String key) {
+    return createLabel(key);
+  }
+
   default Label createRowLabel(String key) {
     return createLabel(key);
   }
@@ -206,6 +228,11 @@ public interface Refreshable {
 
   default Label newTextLabel(String key) {
     return createTextLabel(key);
+  }
+
+  /** A label showing a value as it is (no key lookup); null shows as an empty label. */
+  default Label createValue(String text) {
+    return new Label(text == null ? "" : text);
   }
 
   /** A bold label that heads a section of a form. */
@@ -410,6 +437,10 @@ public interface Refreshable {
     return UIUtil.createComboBox(items, value);
   }
 
+  default <T> ComboBox<T> createComboBox(T[] items, T value) {
+    return createComboBox(java.util.Arrays.asList(items), value);
+  }
+
   /** A list view that lets more than one item be selected if multiple. */
   default <T> ListView<T> createListView(boolean multiple) {
     ListView<T> list = new ListView<>();
@@ -447,6 +478,18 @@ public interface Refreshable {
 
   default GridPane createGrid() {
     return createGridPane();
+  }
+
+  /** A grid holding the nodes side by side in its first row. */
+  default GridPane createGrid(Node... nodes) {
+    GridPane grid = createGridPane();
+    grid.addRow(0, nodes);
+    return grid;
+  }
+
+  /** Lays the check boxes into the grid from the row on, two to a row, the columns the gap (pixels) apart. */
+  default void addCheckBoxes(GridPane grid, int row, List<CheckBox> boxes, int hgap) {
+    ui.panels.BasePage.addGridRows(grid, row, boxes, hgap);
   }
 
   default ToolBar createToolBar() {
@@ -695,9 +738,17 @@ public interface Refreshable {
     return createWidthButton(width);
   }
 
+  default LineWidthMenuButton createLineWidthField(float width) {
+    return createWidthButton(width);
+  }
+
   /** A menu button that picks a line dash, showing the dash given. */
   default LineDashMenuButton createDashButton(float[] dash) {
     return new LineDashMenuButton(dash);
+  }
+
+  default LineDashMenuButton createDashChooser(float[] dash) {
+    return createDashButton(dash);
   }
 
   /** A button with the text of the key that carries out an action (submit, flatten and the like). */
@@ -741,6 +792,27 @@ public interface Refreshable {
     return item;
   }
 
+  /** Other names under which menu items are added to a context menu (see addMenuItem). */
+  default MenuItem addMenuAction(javafx.scene.control.ContextMenu menu, String key, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu, key, handler);
+  }
+
+  default MenuItem addMenuAction(javafx.scene.control.ContextMenu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu, key, icon, handler);
+  }
+
+  default MenuItem addContextTextItem(javafx.scene.control.ContextMenu menu, String key, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu, key, handler);
+  }
+
+  default MenuItem addMenuIconAction(javafx.scene.control.ContextMenu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu, key, icon, handler);
+  }
+
+  default MenuItem addContextMenuItem(javafx.scene.control.ContextMenu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu, key, icon, handler);
+  }
+
   /** A check menu item with the text of the key, ticked as given, that runs the handler, added to the items. */
   default MenuItem addMenuItem(List<MenuItem> items, String key, boolean selected, EventHandler<ActionEvent> handler) {
     javafx.scene.control.CheckMenuItem item = new javafx.scene.control.CheckMenuItem(getString(key));
@@ -752,6 +824,11 @@ public interface Refreshable {
 
   default MenuItem addMenuItem(javafx.scene.control.Menu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
     return addMenuItem(menu.getItems(), key, selected, handler);
+  }
+
+  /** A tab with the text of the key showing the content. */
+  default javafx.scene.control.Tab createTab(String key, Node content) {
+    return new javafx.scene.control.Tab(getString(key), content);
   }
 
   /** A menu with the text of the key, added to the items. */
@@ -878,6 +955,16 @@ public interface Refreshable {
     return new javafx.scene.control.DatePicker(date);
   }
 
+  /** A time picker showing the time of day given in milliseconds since midnight (34,200,000 shows 09:30). */
+  default org.controlsfx.control.TimePicker createTimePicker(int millisOfDay) {
+    return new org.controlsfx.control.TimePicker(java.time.LocalTime.ofSecondOfDay((millisOfDay / 1000) % (24 * 60 * 60)));
+  }
+
+  /** Writes the value of this control back into what it edits (see saveValues). */
+  default void applyValue() {
+    saveValues();
+  }
+
   /** A table; multiSelect lets the user select several rows. */
   default <T> javafx.scene.control.TableView<T> createTable(boolean multiSelect) {
     javafx.scene.control.TableView<T> table = new javafx.scene.control.TableView<>();
@@ -910,6 +997,28 @@ public interface Refreshable {
 
   default void focus(Node node) {
     focusNode(node);
+  }
+
+  default void addNameValidator(TextField field, List names, String msg) {
+    addUniqueValidator(field, names, msg);
+  }
+
+  /** Makes Enter in the field fire the default button of the field's window (if it is enabled). */
+  default void bindEnterKey(TextField field) {
+    field.addEventHandler(javafx.scene.input.KeyEvent.KEY_PRESSED, e -> {
+      if (e.getCode() != javafx.scene.input.KeyCode.ENTER || field.getScene() == null) return;
+      for (Node n : field.getScene().getRoot().lookupAll(".button")) {
+        if (n instanceof Button b && b.isDefaultButton() && !b.isDisabled()) {
+          e.consume();
+          b.fire();
+          return;
+        }
+      }
+    });
+  }
+
+  default void configureNameField(TextField field) {
+    bindEnterKey(field);
   }
 
   /** Runs the action when the Delete key is pressed in the control. */
@@ -958,6 +1067,16 @@ public interface Refreshable {
     showError(title, message);
   }
 
+  /** As showError; the handler is called when the message is closed. */
+  default void showErrorWithHandler(String title, String message, EventHandler<ActionEvent> onClose) {
+    UIUtil.showErrorDialog(getOwnerWindow(), getString(title), getString(message), onClose);
+  }
+
+  /** What shows this one's messages to the user: this one itself. */
+  default Refreshable getNotifier() {
+    return this;
+  }
+
   /** Shows an information message above this one's window; title and message are keys of the platform bundle (or texts). */
   default void showInfo(String title, String message) {
     showMessage(title, message);
@@ -991,6 +1110,10 @@ public interface Refreshable {
 
   /** Other names callers use for getStage. */
   default ThemedStage getDialog() {
+    return getStage();
+  }
+
+  default ThemedStage getParentStage() {
     return getStage();
   }
 

@@ -15,7 +15,7 @@ public class StudySettingsHolder implements ListContainer {
   public StudySettingsHolder(Study study, StudyModel settings) {
     this.study = study;
     this.settings = settings;
-    study.setSettings(settings.getSettings());
+    study.setSettings(settings.getSettings2());
   }
 
   public Study getStudy() { return study; }
@@ -50,13 +50,13 @@ public class StudySettingsHolder implements ListContainer {
 
   @Override
   public String toString() {
-    study.setSettings(settings.getSettings());
+    study.setSettings(settings.getSettings2());
     String name = study.getLabel();
-    MWInstrument instrument = settings.getInstrument();
+    MWInstrument instrument = settings.getInstrument11();
     if (instrument != null) {
       name += " " + instrument.getSymbolDisplay();
     }
-    BarSize barSize = settings.getBarSize();
+    BarSize barSize = settings.getBarSize2();
     if (barSize != null)
       name += " [" + barSize + "]";
     return name;

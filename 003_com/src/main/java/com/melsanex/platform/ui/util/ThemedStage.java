@@ -594,6 +594,19 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     closeAndSetClosable(cancelled);
   }
 
+  /**
+   * Closes the stage as close() does, without calling an overriding close(): for a subclass whose
+   * close() asks first and then closes through this.
+   */
+  public void closeInternal(boolean cancelled) {
+    setCancelled(cancelled);
+    onClose();
+    destroy();
+    setFullScreen(false);
+    super.close();
+    closed = true;
+  }
+
   /** Closes the stage as accepted (OK). */
   public void fireOk() {
     closeAndSetClosable(false);
@@ -686,6 +699,11 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     return closable;
   }
 
+  /** Another name for isCancelled. */
+  public boolean wasCancelled() {
+    return isCancelled();
+  }
+
   public void setCancelled(boolean cancelled) {
     closable = cancelled;
   }
@@ -715,6 +733,16 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   /** Removes the pane shown last by showPopup or showPane. */
   public void hidePopup() {
     UIUtil.runOnUi(this::popOverlay);
+  }
+
+  /** Shows the progress pane over the window's content and blocks until hideProgress removes it. */
+  public void showProgress(Pane pane) {
+    showPaneAndWait(pane);
+  }
+
+  /** Removes the pane shown by showProgress, which then returns. */
+  public void hideProgress() {
+    hidePopup();
   }
 
   // Non-blocking

@@ -17,12 +17,12 @@ public interface DOM {
   /**
    * An indexed List of DOMRow objects representing the ask side of the DOM; index 0 represents the top of the book (lowest ask price).
    */
-  List getAskRows();
+  List<DOMRow> getAskRows();
 
   /**
    * An indexed List of DOMRow objects representing the bid side of the DOM; index 0 represents the bottom of the book (highest bid price).
    */
-  List getBidRows();
+  List<DOMRow> getBidRows();
 
   /**
    * Returns a DOMRows object containing the ask and bid rows.

@@ -95,7 +95,7 @@ public class TPOStudy extends Study {
   String pocSession;
   int tickInterval, tpoCount, padding;
   double width = 50, vpWidth;
-  FontInfo rowTotalsFont;
+  FontInfo cellCountFont;
   ColorInfo pocColor, vpPocColor, vpRangeBarColor, openMarkerColor, closeMarkerColor, rangeBarColor, vpRangeFillColor, rangeFillColor, ethBarColorInfo, openCellColor, closeCellColor,
       session1ColorInfo, session2ColorInfo, session3ColorInfo, spColorInfo;
   Color ibrColor, orColor, barColor, vpAskColor, vpBidColor, vpBarColor;
@@ -110,7 +110,7 @@ public class TPOStudy extends Study {
 
   Map letterColors = new HashMap();
 
-  static Rectangle2D createRectangleAt(double x, double y, double w, double h) {
+  static Rectangle2D createBox(double x, double y, double w, double h) {
     return new Rectangle2D.Double(x,y,w,h);
   }
 
@@ -521,7 +521,7 @@ public class TPOStudy extends Study {
     vpBidColor = settings.getColor(VP_BID_COLOR_KEY);
     vpBarColor = settings.getColor(VP_BAR_COLOR_KEY);
     formatMk = settings.is(FORMAT_MK_KEY);
-    rowTotalsFont = settings.getFont(ROW_TOTALS_KEY);
+    cellCountFont = settings.getFont(ROW_TOTALS_KEY);
     vpPocColor = settings.getColorInfo(VP_POC_COLOR_KEY);
     showVpRange = settings.is(SHOW_VP_RANGE_KEY);
     // The percent settings are read as integers, so any decimal part the 0.1 step allows is
@@ -657,6 +657,16 @@ public class TPOStudy extends Study {
 
   boolean canAdjustWidth() {
     return adjustBarWidth && Util.compare(effectiveBarSize(), getDataContext().getChartBarSize());
+  }
+
+  /** Profiles sit side by side over the chart bars that were widened to hold them, instead of at their times. */
+  boolean isCompactLayout() {
+    return canAdjustWidth();
+  }
+
+  /** Each day is split into an evening (ETH) and a day (RTH) profile. */
+  boolean isSplitBySession() {
+    return showsEveningSplit();
   }
 
   long eveningSessionStart(long time, Instrument inst) {

@@ -510,7 +510,7 @@ public class TpoProfileFigure extends Figure {
         if (skipRows.contains(row) || row.getCellCount()>1) continue;
         int lastIndex = index;
         double x = ctx.getBounds().getMaxX();
-        if (study.spExtendToNextProfile) {
+        if (study.spStartOfProfile) {
           if (next != null) x = ctx.translateTime(next.profile.getStartTime());
         }
         else { 
@@ -561,7 +561,7 @@ public class TpoProfileFigure extends Figure {
         int y = Math.min(oy, y2);
         // With one-tick rows the box shifts half a tick down so it is centred on its price.
         if (volumeProfile.getRangeTicks() <= 1) y += midTickHeight;
-        VolumeRowRenderer shape = new VolumeRowRenderer(study, row, TPOStudy.createBox(study.vpAlignRight ? volOffset - width : volOffset - study.vpWidth, y, width, height));
+        VolumeRowRenderer shape = new VolumeRowRenderer(study, row, TPOStudy.createBox(study.vpRightAlign ? volOffset - width : volOffset - study.vpWidth, y, width, height));
         if (study.vpPocColor.isEnabled() && row.isPOC()) shape.color = study.vpPocColor.getColor();
         shapes2.add(shape);
       }
@@ -690,7 +690,7 @@ public class TpoProfileFigure extends Figure {
     boolean rthTf = false;
     // When clipping to the session end is set, the chart is not in RTH and the TPO bars are daily,
     // lines stop at the profile's end time.
-    if (study.clipToSessionEnd && !ctx.getDataContext().isRTH() && study.effectiveBarSize().getIntervalMinutes() == 1440) rthTf = true;
+    if (study.rthOnly && !ctx.getDataContext().isRTH() && study.effectiveBarSize().getIntervalMinutes() == 1440) rthTf = true;
     if (rthTf) {
       int rthX=ctx.translateTime(profile.getEndTime());
       if (endX > rthX) endX = rthX;
@@ -806,7 +806,7 @@ public class TpoProfileFigure extends Figure {
             if (boundMaxX>startX+150)
             x2 = boundMaxX;
           }
-          if (study.clipToSessionEnd && !ctx.getDataContext().isRTH() && study.effectiveBarSize().getIntervalMinutes() == 1440) rthTf = true;
+          if (study.rthOnly && !ctx.getDataContext().isRTH() && study.effectiveBarSize().getIntervalMinutes() == 1440) rthTf = true;
           if (rthTf) {
             int rthX=ctx.translateTime(profile.getEndTime());
             if (x2 > rthX) x2 = rthX;
@@ -869,29 +869,29 @@ public class TpoProfileFigure extends Figure {
     // prices and rounded to the instrument's tick.
     double ibrHeight = ibrHigh - ibrLow;
     
-    if (study.e1HighPath!=null && study.e1HighPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e1HighPath, "E1:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.e1Factor))), -1);
+    if (study.ibrTop1Path!=null && study.ibrTop1Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrTop1Path, "E1:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.ibrExt1Ratio))), -1);
 
-    if (study.e1LowPath!=null && study.e1LowPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e1LowPath, "E1:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.e1Factor))), -1);
+    if (study.ibrBottom1Path!=null && study.ibrBottom1Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrBottom1Path, "E1:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.ibrExt1Ratio))), -1);
 
-    if (study.e2HighPath!=null && study.e2HighPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e2HighPath, "E2:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.e2Factor))), -1);
+    if (study.ibrTop2Path!=null && study.ibrTop2Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrTop2Path, "E2:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.ibrExt2Ratio))), -1);
 
-    if (study.e2LowPath!=null && study.e2LowPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e2LowPath, "E2:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.e2Factor))), -1);
+    if (study.ibrBottom2Path!=null && study.ibrBottom2Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrBottom2Path, "E2:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.ibrExt2Ratio))), -1);
 
-    if (study.e3HighPath!=null && study.e3HighPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e3HighPath, "E3:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.e3Factor))), -1);
+    if (study.ibrTop3Path!=null && study.ibrTop3Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrTop3Path, "E3:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.ibrExt3Ratio))), -1);
 
-    if (study.e3LowPath!=null && study.e3LowPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e3LowPath, "E3:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.e3Factor))), -1);
+    if (study.ibrBottom3Path!=null && study.ibrBottom3Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrBottom3Path, "E3:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.ibrExt3Ratio))), -1);
 
-    if (study.e4HighPath!=null && study.e4HighPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e4HighPath, "E4:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.e4Factor))), -1);
+    if (study.ibrTop4Path!=null && study.ibrTop4Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrTop4Path, "E4:", instr.round((float)ctx.translate2Value(ibrHigh + (ibrHeight * study.ibrExt4Ratio))), -1);
 
-    if (study.e4LowPath!=null && study.e4LowPath.isEnabled())
-      drawPriceLine(g2, ctx, study.e4LowPath, "E4:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.e4Factor))), -1);
+    if (study.ibrBottom4Path!=null && study.ibrBottom4Path.isEnabled())
+      drawPriceLine(g2, ctx, study.ibrBottom4Path, "E4:", instr.round((float)ctx.translate2Value(ibrLow - (ibrHeight * study.ibrExt4Ratio))), -1);
 
     // Draw the close marker
     if (study.closeMarkerColor.isEnabled() && volumePocArrow!=null) {

@@ -22,6 +22,11 @@ class VolumeRowRenderer {
     this.color = color;
   }
 
+  /** A row drawn in the bar or bid/ask colours; a POC colour can be set on {@link #color} later. */
+  VolumeRowRenderer(TPOStudy study, VolumeRow row, Rectangle2D bounds) {
+    this(study, row, bounds, null);
+  }
+
 
 
   /** Draws the volume bar and the volume label for this row */

@@ -8,7 +8,7 @@ import app.dom.DomPanel;
 import gauge.GaugePanelPicker;
 import app.optionchain.OptionChainPanel;
 import app.obnovia.ObnoViaPanel;
-import chart.ChartContext;
+import app.ui.ChartContext;
 import app.ui3.ChartLinkable;
 import com.melsanex.platform.ui.util.Refreshable;
 import app.ui3.WindowFrame;

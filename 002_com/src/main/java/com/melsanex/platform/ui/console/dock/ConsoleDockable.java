@@ -20,13 +20,23 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.console.ConsoleWindow;
 
+import java.util.List;
+
 import javafx.beans.property.BooleanProperty;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
+import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.Scene;
+import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioMenuItem;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 /**
  * A dock item that keeps itself registered for config changes from construction until destroy, and
@@ -46,18 +56,18 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
   public ConsoleDockable(Node content) {
     super(null, content);
     // Every constructor registers with the config service; destroy() must run to unregister it.
-    AppConfig.registerListener(this);
+    AppConfig.addListener(this);
   }
 
   public ConsoleDockable(String titleKey, Node content) {
     super(Messages.format(titleKey), content);
-    AppConfig.registerListener(this);
+    AppConfig.addListener(this);
   }
 
   @Override
   public void destroy() {
     super.destroy();
-    AppConfig.unregisterListener(this);
+    AppConfig.removeListener(this);
     // The cached window is dropped so a panel that is docked again looks up its new window.
     stage = null;
   }
@@ -67,7 +77,7 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
     return node;
   }
 
-  protected Node getTitle() {
+  protected Node getCenterNode() {
     Node node = getContent();
     if (node == null) return null;
     // For BorderPane content the centre node is returned; any other content is returned as it is.
@@ -83,6 +93,101 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
       setStationCss(station, "-fx-border-color: -fx-base; -fx-border-insets: 1 0 0 0;"); 
   }
   
+  /** Other names for setKey and setTitle. */
+  public void setFactoryId(String id) {
+    setKey(id);
+  }
+
+  public void setTabName(String name) {
+    setTitle(name);
+  }
+
+  /** The station this item is docked in, which adds, selects and removes its items. */
+  public DockStation getDockManager() {
+    return getStation();
+  }
+
+  /** The window whose instrument follows this item's selection: the window it is shown in. */
+  public Window getLinkedWindow() {
+    return getStage();
+  }
+
+  /** Tool bar entries: a control built by the factory, a toggle of the property, or an action. */
+  public ActionControl addToolbarControl(String name, ControlFactory controlFactory) {
+    return addNamedAction(name, controlFactory);
+  }
+
+  public ActionControl addToolbarToggle(String name, FXIcon icon, BooleanProperty prop) {
+    return addToggleAction(name, icon, prop);
+  }
+
+  public ActionControl addToolbarAction(ActionControl action) {
+    return addMenuItem(action);
+  }
+
+  /** Another name for wrapNodes. */
+  protected Node createControlBox(Node... nodes) {
+    return wrapNodes(nodes);
+  }
+
+  /** A menu item with the text of the key and the icon that runs the handler, added to the items. */
+  protected MenuItem addMenuItem(List<MenuItem> items, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    MenuItem item = addMenuItem(items, key, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
+  }
+
+  /** A check menu item with the text of the key and the icon, ticked while the property is true. */
+  protected MenuItem addCheckMenuItem(List<MenuItem> items, String key, FXIcon icon, BooleanProperty prop) {
+    CheckMenuItem item = new CheckMenuItem(getString(key));
+    if (icon != null) item.setGraphic(icon.createNode());
+    item.selectedProperty().bindBidirectional(prop);
+    items.add(item);
+    return item;
+  }
+
+  /** A radio menu item with the text of the key, selected as given, that runs the handler, added to the menu. */
+  protected MenuItem addRadioMenuItem(Menu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
+    return addIconRadioMenuItem(menu, key, null, selected, handler);
+  }
+
+  protected MenuItem addIconRadioMenuItem(Menu menu, String key, FXIcon icon, boolean selected, EventHandler<ActionEvent> handler) {
+    RadioMenuItem item = new RadioMenuItem(getString(key));
+    if (icon != null) item.setGraphic(icon.createNode());
+    item.setSelected(selected);
+    item.setOnAction(handler);
+    menu.getItems().add(item);
+    return item;
+  }
+
+  /** Sets the inline style of a station this item shows inside its content. */
+  protected void setStationCss(DockStation station, String css) {
+    station.setStyle(css);
+  }
+
+  /** Lets the content fill the dock: a region may grow as large as the dock it is shown in. */
+  protected void addToContent(Node content) {
+    if (content instanceof Region r) r.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);
+  }
+
+  /** The window this item is shown in. */
+  @Override
+  public WindowFrame getOwnerWindow() {
+    return getStage();
+  }
+
+  /** Another name for getStage. */
+  public WindowFrame getStage2() {
+    return getStage();
+  }
+
+  /** The nodes side by side in one box, shown as one control (a tool bar entry). */
+  protected Node wrapNodes(Node... nodes) {
+    HBox box = new HBox(nodes);
+    box.setAlignment(Pos.CENTER_LEFT);
+    return box;
+  }
+
   /**
    * Builds a fixed embedded station with no close, maximize, minimize, float, menu, drag or drop,
    * and with a single tab hidden.
@@ -128,6 +233,11 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
     }
     stage = (WindowFrame) scene.getWindow();
     return stage;
+  }
+
+  /** The text of the key with its placeholders filled. */
+  public String localizeMessage(String key, Object... args) {
+    return getString(key, args);
   }
 
   public ActionControl addAction(MenuAction action, EventHandler<ActionEvent> handler) {

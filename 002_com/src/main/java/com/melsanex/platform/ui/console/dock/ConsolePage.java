@@ -54,7 +54,7 @@ public class ConsolePage extends Page implements Refreshable {
   private Enums.PageType pageType;
 
   private ObjectProperty<ChartContext> activeChart = new SimpleObjectProperty<>();
-  private ObservableList<ChartTab> chartItems = FXCollections.observableArrayList();
+  private ObservableList<ChartDock> chartItems = FXCollections.observableArrayList();
   private ReplayBar replayPanel;
   private BooleanProperty replayProperty = new SimpleBooleanProperty(false);
 
@@ -79,13 +79,13 @@ public class ConsolePage extends Page implements Refreshable {
     getActiveDockableProperty().addListener(new ChangeListener<DockItem>() {
       @Override
       public void changed(ObservableValue<? extends DockItem> arg0, DockItem arg1, DockItem arg2) {
-        if (arg2 instanceof ChartTab) {
-          activeChart.set(((ChartTab)arg2).getContent2());
+        if (arg2 instanceof ChartDock) {
+          activeChart.set(((ChartDock)arg2).getContent2());
           if (!chartItems.contains(arg2))
-            chartItems.add((ChartTab)arg2);
+            chartItems.add((ChartDock)arg2);
         }
         else if (arg2 != null && getSelectedChart() != null){
-          ChartTab tab = getSelectedChart().getTab();
+          ChartDock tab = getSelectedChart().getChartDock();
           if (tab != null && tab.getStation() == arg2.getStation())
             activeChart.set(findActiveChart());
         }
@@ -167,8 +167,8 @@ public class ConsolePage extends Page implements Refreshable {
 
   public ChartContext findActiveChart() {
     DockStation station = getActiveStation();
-    if (station != null && station.getActiveDockable() instanceof ChartTab) {
-      ChartTab tab = (ChartTab)station.getActiveDockable();
+    if (station != null && station.getActiveDockable() instanceof ChartDock) {
+      ChartDock tab = (ChartDock)station.getActiveDockable();
       if (tab.getContent2() != null && !tab.isSelected())
         return tab.getContent2();
     }
@@ -177,16 +177,16 @@ public class ConsolePage extends Page implements Refreshable {
     if (Util.isEmpty(list)) return null;
     for(DockStation station2 : Util.reverse(list)) {
       if (station2.isDetached()) continue;
-      if (!(station2.getActiveDockable() instanceof ChartTab)) continue;
-      ChartTab tab = (ChartTab)station2.getActiveDockable();
+      if (!(station2.getActiveDockable() instanceof ChartDock)) continue;
+      ChartDock tab = (ChartDock)station2.getActiveDockable();
       if (tab.getContent2() != null && !tab.isSelected())
         return tab.getContent2();
     }
 
     for(DockItem item : getDockables()) {
       if (item.getStation() != null && item.getStation().isDetached()) continue;
-      if (!(item instanceof ChartTab)) continue;
-      ChartTab tab = (ChartTab)item;
+      if (!(item instanceof ChartDock)) continue;
+      ChartDock tab = (ChartDock)item;
       if (tab.getContent2() != null && !tab.isSelected())
         return tab.getContent2();
     }
@@ -212,10 +212,10 @@ public class ConsolePage extends Page implements Refreshable {
   @Override
   public void setContent(Node content) {
     super.setContent(content);
-    List<ChartTab> tabs = new ArrayList<>();
+    List<ChartDock> tabs = new ArrayList<>();
     for(DockItem item : getDockables()) {
-      if (item instanceof ChartTab)
-        tabs.add((ChartTab)item);
+      if (item instanceof ChartDock)
+        tabs.add((ChartDock)item);
     }
     chartItems.setAll(tabs);
     activeChart.set(findActiveChart());
@@ -275,14 +275,14 @@ public class ConsolePage extends Page implements Refreshable {
     }
     if (getPageType() == Enums.PageType.FLOATING) setActive(true);
     super.fromJSON(obj);
-    List<ChartTab> tabs = new ArrayList<>();
+    List<ChartDock> tabs = new ArrayList<>();
     for(DockItem item : getDockables()) {
-      if (item instanceof ChartTab)
-        tabs.add((ChartTab)item);
+      if (item instanceof ChartDock)
+        tabs.add((ChartDock)item);
     }
     chartItems.setAll(tabs);
     if (obj.is("linkAll", false)) {
-      for(ChartTab chartTab : getChartItems())
+      for(ChartDock chartTab : getChartItems())
         chartTab.getContent2().setChartLink(Enums.ChartLink.ALL);
     }
     if (obj.is("replay", false)) {
@@ -324,7 +324,7 @@ public class ConsolePage extends Page implements Refreshable {
       replayPanel.cancelReplay();
   }
 
-  public ObservableList<ChartTab> getChartItems() {
+  public ObservableList<ChartDock> getChartItems() {
     return chartItems;
   }
 
@@ -339,7 +339,7 @@ public class ConsolePage extends Page implements Refreshable {
 
   public List<ChartContext> getLinkedCharts() {
     List<ChartContext> list = new ArrayList<>();
-    for(ChartTab tab : new ArrayList<>(chartItems)) {
+    for(ChartDock tab : new ArrayList<>(chartItems)) {
       if (tab.getContent2() != null)
         list.add(tab.getContent2());
       else
@@ -358,7 +358,7 @@ public class ConsolePage extends Page implements Refreshable {
     if (stage != null && stage instanceof ConsoleWindow) {
       if (station == null)
         activeChart.set(null);
-      else if (station.getActiveDockable() instanceof ChartTab)
+      else if (station.getActiveDockable() instanceof ChartDock)
         activeChart.set((ChartContext)station.getActiveDockable().getContent2());
       else if (activeChart.get() == null)
         activeChart.set(findActiveChart());

@@ -69,7 +69,7 @@ public class DockableWatchList extends ConsoleDockable {
   ObjectProperty<WatchListType> watchListType = new SimpleObjectProperty<>(WatchListType.TABLE);
   ObjectProperty flagFilter = new SimpleObjectProperty();
   private ObjectProperty<WLTicker> selectedTicker = new SimpleObjectProperty<>();
-  ObjectProperty searchText = new SimpleObjectProperty();
+  ObjectProperty<String> searchText = new SimpleObjectProperty<>();
   BooleanProperty linked = new SimpleBooleanProperty(true);
   BooleanProperty editMode = new SimpleBooleanProperty(true);
   Map expandedSections = new HashMap();
@@ -219,9 +219,9 @@ public class DockableWatchList extends ConsoleDockable {
 
   public WatchList getWatchList() { return watchList; }
 
-  public BooleanProperty getKey() { return linked; }
+  public BooleanProperty linkedProperty() { return linked; }
 
-  public BooleanProperty getTitle() { return editMode; }
+  public BooleanProperty editModeProperty() { return editMode; }
 
   public ObjectProperty selectedTickerProperty() { return selectedTicker; }
 

@@ -45,6 +45,13 @@ public class StrategiesDock extends ConsoleDockable {
     private Runnable tableUpdateTask = () -> table.scheduleRepaint();
 
     public static List getStrategies() { return strategies.getItems(); }
+    /** Whether any strategy in the registry is active. */
+    public static boolean hasActive() {
+        for (Strategy s : (List<Strategy>)strategies.getItems()) {
+            if (s.isActive()) return true;
+        }
+        return false;
+    }
     /**
      * Duplicates are ignored. Every open dock is told to rebuild its rows after a strategy is
      * added.

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 public interface TableDockCodec extends DockFactory, MWJsonUtil {
 
-  @Override
   default Map tableSettingsMap(final ColumnTable table) {
     return table == null? new HashMap<>() : table.getSettingsMap();
   }

@@ -27,7 +27,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.service.HistoryLoader;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 
 import java.awt.Color;
 import java.awt.LinearGradientPaint;
@@ -229,7 +229,7 @@ public class BirdsEyeView extends DrawableArea {
         if (reload) {
           // Loads the full history from Long.MIN_VALUE up to the data set's end, waiting for the
           // result on this thread.
-          List points = HistoryLoader.getPriceSeries(new InstrumentRequest(dataSet, instr, interval, context.isNormalData()), Long.MIN_VALUE, endTime).getResult();
+          List points = HistoryLoader.getPriceSeries(new BarRequest(dataSet, instr, interval, context.isNormalData()), Long.MIN_VALUE, endTime).getResult();
           // The view may have been destroyed during the fetch; its fields must not be set then.
           if (isDestroyed()) return;
           if (Util.isEmpty(points))
@@ -438,7 +438,7 @@ public class BirdsEyeView extends DrawableArea {
     return getXForTime(axis.getEndTime3());
   }
 
-  public Coordinate getFiguresAt(Point2D point) {
+  public Coordinate toCoordinate(Point2D point) {
     return toCoordinate(point.getX(), point.getY());
   }
 

@@ -166,6 +166,8 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public TimeAxis getTimeAxis() { return timeAxis; }
   public ChartAxis getPriceScale() { return priceScale; }
   public ChartModel getChartWindow() { return chartWindow; }
+  /** The chart model that holds the instrument and bar size this graph shows. */
+  public ChartModel getDataContext() { return chartWindow; }
   public StudyWrapper2 getSelectedStudy() { return null; }
   public boolean isReplay() { return getChartController().isReplay(); }
   public List getAlertFigures() { return alertFigures.getItems(); }

@@ -362,6 +362,11 @@ public class ChartTool implements CoordinateMapper {
     return Enums.ClickShortcut.NO_ACTION;
   }
 
+  /** A point in the tool's pixel space; the chart panes' toCoordinate gives a time/value Coordinate instead. */
+  public Point2D.Double toCoordinate(double x, double y) {
+    return point(x, y);
+  }
+
   /**
    * Selected items are hit-tested first so they win over items drawn on top of them. After that
    * come drawables, then the price bar painter.

@@ -111,6 +111,8 @@ public class CompositeGraph implements Renderable, AnalysisListener
   public AnalysisModel getMaster() { return model; }
   public String getModelName() { return model == null ? null : model.getName(); }
   public ChartModel getGraphContext() { return context; }
+  /** The chart model that holds this chart's instrument and bar size. */
+  public ChartModel getDataContext() { return context; }
   public ChartContext getChartContext() { return chartContext; }
   public TableCanvasPane getCanvas() { return canvas; }
   public TableCanvasPane getPane() { return canvas; }
@@ -792,6 +794,9 @@ public class CompositeGraph implements Renderable, AnalysisListener
   }
 
   public List getPriceSpan(float price) { return priceSpans.get(price); }
+
+  /** Adds a span (a DOM row color) at the price, after those already there. */
+  public void addPriceSpan(float price, ColorSpec span) { priceSpans.computeIfAbsent(price, p -> new ArrayList<>()).add(span); }
 
   public void notifyChartChanged() { requestRepaint(false, false); }
   public void notifySettingsChanged() { context.reloadChart(); }

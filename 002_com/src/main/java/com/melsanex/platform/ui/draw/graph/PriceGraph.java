@@ -1703,9 +1703,9 @@ public class PriceGraph extends ChartGraph
 
   /** {@inheritDoc} */
   @Override
-  protected void paintCursor(FXGraphics2D g)
+  protected void paintCrosshair(FXGraphics2D g)
   {
-    super.paintCursor(g);
+    super.paintCrosshair(g);
     ChartContext ctx = getChartController().getChartContext();
     if(ctx != null && ctx.getChartLink()!=null) {
       double x = 5, y = 5;

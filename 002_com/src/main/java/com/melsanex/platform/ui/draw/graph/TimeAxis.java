@@ -30,7 +30,7 @@ import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
-import com.melsanex.platform.service.InstrumentRequest;
+import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.RollDate;
 import com.melsanex.platform.service.RollDates;
 import com.melsanex.platform.service.ServiceManager;
@@ -2146,7 +2146,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
           long rollTimeMaskEnd = timeMaskEnd, rollTimeMaskStartX = timeMaskStartX;
           Globals.execute(()->
           {
-            InstrumentRequest ir = new InstrumentRequest(graph.getDataSet(), inst, this.barSize, false);
+            BarRequest ir = new BarRequest(graph.getDataSet(), inst, this.barSize, false);
             try
             {
               List<RollDate> rollDates = RollDates.getRollDates2(inst, ir, rollTimeMaskEnd);

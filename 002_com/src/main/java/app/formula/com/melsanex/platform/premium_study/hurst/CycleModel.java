@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * A named set of cycle components, identified by a generated id, with its components kept sorted
  * by length from shortest to longest.
  */
-public class CycleModel implements Identifiable, JSONSerializable {
+public class CycleModel implements Identifiable, JSONSerializable, Cloneable {
     private String guid = Util.newGUID();
     private String name;
     private FileCacheLock cycles = new FileCacheLock();
@@ -115,7 +115,7 @@ public class CycleModel implements Identifiable, JSONSerializable {
             List<CycleComponent> copies = new ArrayList<>();
             for(CycleComponent cc : (List<CycleComponent>)cycles.getAll()) {
                 CycleComponent ccc = cc.copy();
-                ccc.setModel(copy);
+                ccc.setCycleModel(copy);
                 copies.add(ccc);
             }
             // The shallow clone would still share the original lock and list, so a fresh one is
@@ -129,7 +129,7 @@ public class CycleModel implements Identifiable, JSONSerializable {
         return null;
     }
 
-    public List getCycles() { return cycles.getAll(); }
+    public List<CycleComponent> getCycles() { return cycles.getAll(); }
 
     public void setCycles(List cycles) {
         this.cycles.setAll(cycles);
@@ -160,7 +160,7 @@ public class CycleModel implements Identifiable, JSONSerializable {
      * so calling this twice adds duplicates.
      */
     public static void load() {
-        String text = Util.readFile(new File(ServiceManager.getInstance().getConfigDir(false), "hurst.json"));
+        String text = Util.readFile(new File(ServiceManager.getWorkspace().getConfigDir(false), "hurst.json"));
         if (Util.isEmpty(text)) return;
         JSONObject obj = JSONObject.parse(text);
         if (obj.has("hurst_model")) defaultModel.fromJSON(obj.obj("hurst_model"));
@@ -186,14 +186,14 @@ public class CycleModel implements Identifiable, JSONSerializable {
         if (save) props.add(jsonWriter.writeField("hurst_model", defaultModel));
         props.add(jsonWriter.writeField("models", models));
         String json = jsonWriter.toJson(props);
-        File file = new File(ServiceManager.getInstance().getConfigDir(false), "hurst.json");
+        File file = new File(ServiceManager.getWorkspace().getConfigDir(false), "hurst.json");
         // Writes the file only when the text differs from what is already there.
         Util.compareAndWrite(file, json);
     }
 
-    public static List getModels() { return models.getAll(); }
+    public static List<CycleModel> getModels() { return models.getAll(); }
 
-    public static void addModel(CycleModel model) { models.add(model); }
+    public static void registerModel(CycleModel model) { models.add(model); }
 
     public static void removeModel(CycleModel model) { models.remove(model); }
 

@@ -59,7 +59,7 @@ public class CycleModelEditDialog extends ValidatedDialog {
         }
         else {
             setBottomButtons(createLabeledButtonHandled((newModel ? "BTN_CREATE" : "BTN_UPDATE"), evt -> save()), 
-                createAddCycleButton("BTN_ADD_CYCLE", evt -> {
+                createLabeledButtonHandled("BTN_ADD_CYCLE", evt -> {
                     // A new row is added at the bottom; the delay lets layout finish before
                     // scrolling to the end.
                     addRow(new CycleComponent(model, "New Cycle", 1.0, TimeUnit.DAYS, 2, com.melsanex.common.Colors.CYAN, 1.0f, null), outer).focusName();                    
@@ -99,7 +99,7 @@ public class CycleModelEditDialog extends ValidatedDialog {
         }
         List<CycleComponent> comps = new ArrayList<>();
         for(CycleComponentDialog dialog : rows) {
-            dialog.apply(); // apply to components
+            dialog.onInit(); // apply to components
             comps.add(dialog.getComponent());
         }
         if (!model.isDefault()) { // not allowed to change the default model

@@ -1,6 +1,7 @@
 package com.melsanex.platform.premium_study.hurst;
 
 import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.SwingPoint;
 
 import java.util.List;
 
@@ -10,5 +11,5 @@ class CycleSeriesState {
      * -1 means no bar has been processed yet.
      */
     int index = -1;
-    List cycles;
+    List<SwingPoint> cycles;
 }

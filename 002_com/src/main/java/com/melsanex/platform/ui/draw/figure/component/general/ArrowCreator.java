@@ -26,7 +26,7 @@ class ArrowCreator extends ComponentTool {
   }
   
   @Override
-  public boolean onMousePressed(ChartGraph chart, Point2D e, MouseEvent evt) {
+  public boolean handleClick(ChartGraph chart, Point2D e, MouseEvent evt) {
     // The first click anchors the start and shows a rubber line; any later click fixes the end and
     // commits the component.
     if (clickCount == 0) {

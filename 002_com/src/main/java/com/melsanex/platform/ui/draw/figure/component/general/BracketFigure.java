@@ -91,7 +91,7 @@ public class BracketFigure extends MultiPointDrawing {
     // The handle gap is written back into the settings, so the width survives a reload.
     component.getSettings().set("bracketWidth", new DoubleValueInfo(toBracketWidth(midHandle.getCenterX2()-topHandle.getCenterX2())));
     component.getSettings().set("offset", new AnchorValue(
-        ((CoordinateMapper)this).toCoordinate(
+        ((CoordinateMapper)this).toPoint(
             rightSide ? offsetHandle.getCenterX2()-midHandle.getCenterX2() : midHandle.getCenterX2()-offsetHandle.getCenterX2(),
             offsetHandle.getCenterY2()-midHandle.getCenterY2()))
     );
@@ -200,7 +200,7 @@ public class BracketFigure extends MultiPointDrawing {
     midHandle.setPosition(rightSide ? topHandle.getCenterX2()+bracketWidth : topHandle.getCenterX2()-bracketWidth, (topHandle.getCenterY2()+bottomHandle.getCenterY2())/2);
     Point2D offset = component.getSettings().getPoint2D("offset");
     // When no offset is stored, the label sits 100 px out from the tip at the same height.
-    if (offset == null) offset = ((CoordinateMapper)this).toCoordinate(100, 0);
+    if (offset == null) offset = ((CoordinateMapper)this).toPoint(100, 0);
     offsetHandle.setPosition(midHandle.getCenterX2()+(rightSide ? offset.getX() : -offset.getX()), midHandle.getCenterY2()+offset.getY());
     boolean curly = braceType == BraceType.CURLY;
     // The brace path is inset from the tip by 13 px for curly braces or 5 px otherwise. Example:

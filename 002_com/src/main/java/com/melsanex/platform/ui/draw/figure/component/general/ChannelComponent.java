@@ -160,8 +160,8 @@ public class ChannelComponent extends RatioDrawing {
 
 
     @Override
-    public void recalculate() {
-        super.recalculate();
+    public void updateGeometry() {
+        super.updateGeometry();
         Point2D newTopLeft = topLeft.getPosition();
         Point2D newTopRight = topRight.getPosition();
         Point2D newBottomLeft = bottomLeft.getPosition();

@@ -18,7 +18,7 @@ class CrossLineMouseHandler extends ComponentTool
     }
 
     @Override
-    public boolean applyMouse(ChartGraph g, Point2D pt, MouseEvent e) {
+    public boolean handleClick(ChartGraph g, Point2D pt, MouseEvent e) {
         // Every handled event moves the center to the snapped coordinate under the cursor and
         // commits it straight away.
         component.setCoordinate("center", g.pointToSnappedCoordinate(pt));

@@ -170,7 +170,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
           // With constrainWidth the partner point moves to the dragged x; otherwise it keeps its
           // own x and only its y is recomputed.
           double x = constrainWidth ? pt.getCenterX2() : endPoint2.getCenterX2();
-          endPoint2.setCoordinate(((CoordinateMapper)this).toCoordinate(x, x * slope + b));
+          endPoint2.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
         }
         else if (pt == endPoint2) 
         {
@@ -181,7 +181,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
             slope = -1 * computeSlope(origin2, endPoint2);
           double b = origin1.getCenterY2() - slope * origin1.getCenterX2();
           double x = constrainWidth ? pt.getCenterX2() : endPoint1.getCenterX2();
-          endPoint1.setCoordinate(((CoordinateMapper)this).toCoordinate(x, x * slope + b));
+          endPoint1.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
         }
         else if (pt == origin1)
         {
@@ -192,7 +192,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
             slope = -1 * computeSlope(origin1, endPoint1);
           double b = endPoint2.getCenterY2() - slope * endPoint2.getCenterX2();
           double x = constrainWidth ? pt.getCenterX2() : origin2.getCenterX2();
-          origin2.setCoordinate(((CoordinateMapper)this).toCoordinate(x, x * slope + b));
+          origin2.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
         }
         else if (pt == origin2)
         {
@@ -203,7 +203,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
             slope = -1 * computeSlope(origin2, endPoint2);
           double b = endPoint1.getCenterY2() - slope * endPoint1.getCenterX2();
           double x = constrainWidth ? pt.getCenterX2() : origin1.getCenterX2();
-          origin1.setCoordinate(((CoordinateMapper)this).toCoordinate(x, x * slope + b));
+          origin1.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
         }
       }
       // FREE_FORM leaves the lines independent; only constrainWidth ties paired points to the same
@@ -246,9 +246,9 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   }
   
   /*--------------------------------------------------------------------------------*/
-  @Override public void updateShape()
+  @Override public void updateGeometry()
   {
-    super.updateShape();
+    super.updateGeometry();
     Rectangle2D fullRect = getChartPanel().getBounds();
     // Segment 0 is always line 1 and segment 1 is always line 2; the fill outline below reads them
     // by index.
@@ -367,7 +367,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     slope = GeometryUtil.slope(pt2.getPrice(), pt1.getPrice());
     double b = pt2.getCenterY2()-slope*pt2.getCenterX2();
     y = slope*x+b;
-    return ((CoordinateMapper)this).toCoordinate(x, y);
+    return ((CoordinateMapper)this).toPoint(x, y);
   }
 
   /*--------------------------------------------------------------------------------*/

@@ -88,9 +88,9 @@ public class ExpansionComponent extends RatioDrawing
   }
 
   @Override
-  public void updateBounds2()
+  public void updateGeometry()
   {
-    super.updateBounds2();
+    super.updateGeometry();
     buildHorizontalRatios(startPoint.getPoint(), middlePoint.getPoint(), endPoint.getPoint());
 
     // Sentinels pick out the extent of the levels; if no level is visible, yBot stays at its

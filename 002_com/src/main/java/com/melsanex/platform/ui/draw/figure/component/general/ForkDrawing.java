@@ -156,9 +156,9 @@ public class ForkDrawing extends RatioDrawing
   }
 
   @Override
-  public void updateLines()
+  public void updateGeometry()
   {
-    super.updateLines();
+    super.updateGeometry();
     Rectangle2D bounds = getChartPanel().getPlotBounds();
     Point2D origin = originPoint.getPoint();
     Point2D swing1 = swing1Point.getPoint();

@@ -44,7 +44,7 @@ class PathCreationHandler extends ComponentTool {
 	}
 
 	@Override
-	public boolean handleDoubleClick(ChartGraph graph, Point2D pp, MouseEvent ev) {
+	public boolean onDoubleClick(ChartGraph graph, Point2D pp, MouseEvent ev) {
 		// A double click usually also sends single clicks, which leaves near-duplicate points to
 		// prune before saving.
 		path.removeClosePoints();
@@ -58,7 +58,7 @@ class PathCreationHandler extends ComponentTool {
 	}
 
 	@Override
-	public void handleMouseMove(ChartGraph graph, Point2D pp, MouseEvent ev) {
+	public void onHover(ChartGraph graph, Point2D pp, MouseEvent ev) {
 		// No drawing exists before the first click, so moves are ignored until then.
 		if (path == null) return;
 		path.setLastPoint(pp);

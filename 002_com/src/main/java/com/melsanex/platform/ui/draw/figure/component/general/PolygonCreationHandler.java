@@ -58,7 +58,7 @@ class PolygonCreationHandler extends ComponentTool {
 	}
 
 	@Override
-	public void handleMouseMove(ChartGraph graph, Point2D pp, MouseEvent ev) {
+	public void onHover(ChartGraph graph, Point2D pp, MouseEvent ev) {
 		if (polygon == null) return;
 		polygon.setLastPoint(pp);
 		graph.onSizeChanged();

@@ -188,8 +188,8 @@ public class PopupNoteFigure extends RectItem {
   }
 
   @Override
-  public void layoutComponents() {
-    super.layoutComponents();
+  public void updateGeometry() {
+    super.updateGeometry();
     var bounds = topMarkerShape.getBounds();
     var pt = anchored ? anchorHandle.getPoint() : centerHandle.getPoint();
     hitBounds = createBounds(pt.getX()-bounds.width/2, topLocation ? pt.getY()-bounds.height : pt.getY(), bounds.width, bounds.height);
@@ -210,7 +210,7 @@ public class PopupNoteFigure extends RectItem {
     textBounds = createBounds(x, topLocation ? hitBounds.getY()-textLabel.getHeight()-18 : hitBounds.getMaxY()+18, width, textLabel.getHeight());
     items.addItem(widthHandle);
     // Width handle sits on the text box edge facing the chart center
-    var wPt = ((CoordinateMapper)this).toCoordinate(pt.getX() > chartBounds.getCenterX() ? textBounds.getX() : textBounds.getMaxX(), textBounds.getCenterY());
+    var wPt = ((CoordinateMapper)this).toPoint(pt.getX() > chartBounds.getCenterX() ? textBounds.getX() : textBounds.getMaxX(), textBounds.getCenterY());
     widthHandle.setPosition(pt.getX() > chartBounds.getCenterX() ? wPt.getX()-5 : wPt.getX()+5, wPt.getY());
   }
 

@@ -70,7 +70,7 @@ public class PriceLabelComponent extends ToolDescriptor
   }
 
   @Override
-  public MultiPointDrawing createDrawing(ComponentModel descriptor, ChartGraph panel)
+  public MultiPointDrawing createRenderer(ComponentModel descriptor, ChartGraph panel)
   {
     return new PriceLabelFigure(descriptor, panel);
   }

@@ -178,9 +178,9 @@ public class PriceLabelFigure extends MultiPointDrawing
   }
 
   @Override
-  public void layoutLabels()
+  public void updateGeometry()
   {
-    super.layoutLabels();
+    super.updateGeometry();
     Rectangle2D panelBounds = getChartPanel().getPanelBounds();
     Point2D pt = origin.getPoint();
     // Position the text box (and the size handle) according to the alignment and extension settings

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.BoxTool;
-import components.MultiPointDescriptor;
+import app.icons.ToolDescriptor;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -9,7 +9,7 @@ import java.awt.geom.Point2D;
 
 class RangeFillPointHandler extends BoxTool {
 
-  RangeFillPointHandler(CompositeGraph canvas, MultiPointDescriptor descriptor) {
+  RangeFillPointHandler(CompositeGraph canvas, ToolDescriptor descriptor) {
     super(canvas, descriptor);
   }
 

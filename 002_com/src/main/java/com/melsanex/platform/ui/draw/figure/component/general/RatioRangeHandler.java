@@ -15,7 +15,7 @@ class RatioRangeHandler extends ComponentTool {
   }
 
   @Override
-  public boolean onMouseClicked(ChartGraph graph, Point2D pp, MouseEvent e) {
+  public boolean handleClick(ChartGraph graph, Point2D pp, MouseEvent e) {
     // A single click places a fixed layout around the cursor. The source spans y-50 to y+50 at
     // x-30, and the target spans y-25 to y+75 at x+30. Both are 100 px tall, with the target 25 px
     // lower.

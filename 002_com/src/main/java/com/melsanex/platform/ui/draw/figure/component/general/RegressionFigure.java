@@ -269,11 +269,11 @@ public class RegressionFigure extends TrendLineComponent {
   }
   
   @Override
-  public void updatePoints() {
+  public void updateGeometry() {
     // The refit must run before the base update, which positions the handles that the band is
     // built from.
     recalcBand();
-    super.updatePoints();
+    super.updateGeometry();
 
     if(!hasBand()) path = null;
     else {

@@ -164,9 +164,9 @@ public class RetraceRangeFigure extends RatioDrawing
   }
 
   @Override
-  public void layoutLabels()
+  public void updateGeometry()
   {
-    super.layoutLabels();
+    super.updateGeometry();
     topMidHandle.setAnchor(midpoint(srcTop, srcBottom));
     bottomMidHandle.setAnchor(midpoint(top, bottom));
 

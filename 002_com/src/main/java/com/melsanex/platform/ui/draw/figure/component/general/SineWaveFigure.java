@@ -88,8 +88,8 @@ public class SineWaveFigure extends MultiPointDrawing {
     }
 
     @Override
-    public void updateShape() {
-        super.updateShape();
+    public void updateGeometry() {
+        super.updateGeometry();
         ChartGraph panel = getChartPanel();
         Rectangle2D screen = panel.getSizeRect();
         // Phase anchor: the wave passes through whichever handle is lower on screen, since screen

@@ -82,8 +82,8 @@ public class SpeedLinesFigure extends MultiPointDrawing {
     }
 
     @Override
-    public void updateShape() {
-        super.updateShape();
+    public void updateGeometry() {
+        super.updateGeometry();
         ChartGraph panel = getChartPanel();
         Rectangle2D bounds = panel.getSizeRect();
         // Orders the points by x so the rays always start from the left one, whichever was placed

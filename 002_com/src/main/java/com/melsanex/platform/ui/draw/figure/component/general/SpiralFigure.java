@@ -124,9 +124,9 @@ public class SpiralFigure extends MultiPointDrawing
   }
 
   @Override
-  public void updateLocation()
+  public void updateGeometry()
   {
-    super.updateLocation();
+    super.updateGeometry();
     ChartGraph panel = getChartPanel();
     Point2D pnt1 = startHandle.getPosition();
     ResizeHandle h = (relEnd ? relEndHandle : endHandle); 

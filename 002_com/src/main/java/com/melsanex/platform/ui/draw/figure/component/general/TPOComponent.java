@@ -90,15 +90,15 @@ public class TPOComponent extends FigureComponent {
 
   @Override
   public void populateContextMenu(ContextMenu menu, Point2D point) {
-    addMenuItem(menu, Action.SHOW_FILL);
+    addAction(menu, Action.SHOW_FILL);
     // Toggles the current value, so the check state must match showValueArea as loaded by
     // loadSettings.
-    addMenuItem(menu, "LBL_SHOW_VALUE_AREA", showValueArea, (SettingsUpdater) updater -> updater.apply("showValueArea", !showValueArea));
-    Menu subMenu = addSubMenu(menu, "LBL_DISPLAY_SIDE");
+    addItem(menu, "LBL_SHOW_VALUE_AREA", showValueArea, (SettingsUpdater) updater -> updater.setBooleanProperty("showValueArea", !showValueArea));
+    Menu subMenu = createSubMenu(menu, "LBL_DISPLAY_SIDE");
     for(var val : Align.leftRight()) {
       // Each side is offered as a checked item, and the checked one matches the stored "align"
       // enum.
-      addMenuItem(subMenu, val.toString(), val == definition.getSettings().getEnum("align"), (SettingsUpdater) updater -> updater.apply("align", new EnumValue(val)));
+      addItem(subMenu, val.toString(), val == definition.getSettings().getEnum("align"), (SettingsUpdater) updater -> updater.setProperty("align", new EnumValue(val)));
     }
   }
 
@@ -108,7 +108,7 @@ public class TPOComponent extends FigureComponent {
 
   @Override
   public Profile createProfile(long startTime, long endTime) {
-    return new TpoCombinedProfile(this, startTime, endTime, getChartController().getChartWindow().getTicker(), dataSource);
+    return new TpoCombinedProfile(this, startTime, endTime, getChartController().getChartWindow().getTicker(), tickInterval);
   }
 
   @Override
@@ -142,7 +142,7 @@ public class TPOComponent extends FigureComponent {
       }
     }
     // Default back to the normal tooltip
-    String tt = getString("CMP_TPO") + "\n" + formatPrice(firstBar.getPrice()) + " - " + formatPrice(lastBar.getPrice());
+    String tt = getString("CMP_TPO") + "\n" + formatPrice(startPoint.getPrice()) + " - " + formatPrice(endPoint.getPrice());
     if(profile != null) {
       tt += "\n" + getString("LBL_TOP") + ": " + formatPrice(profile.getHighPrice());
       tt += "\n" + getString("LBL_BOTTOM") + ": " + formatPrice(profile.getLowPrice());
@@ -263,8 +263,8 @@ public class TPOComponent extends FigureComponent {
       // Right-aligned items are placed leftward from w, so the rectangle's own 3px comes off too.
       double x = bounds.getX() + (alignLeft ? start: w - start - 3);
       start += 4;
-      Point2D tl = ((CoordinateMapper)this).toCoordinate(x, yaxis.valueToY(profile.getIBRHigh()));
-      Point2D lr = ((CoordinateMapper)this).toCoordinate(x + 3, yaxis.valueToY(profile.getIBRLow()));
+      Point2D tl = ((CoordinateMapper)this).toPoint(x, yaxis.valueToY(profile.getIBRHigh()));
+      Point2D lr = ((CoordinateMapper)this).toPoint(x + 3, yaxis.valueToY(profile.getIBRLow()));
       // The rectangle runs from the IB high to the IB low, converted to component coordinates.
       ibRangeRect = rectBetween(tl, lr);
     }
@@ -273,8 +273,8 @@ public class TPOComponent extends FigureComponent {
     if(openRange.isEnabled()) {
       double x = bounds.getX() + (alignLeft ? start: w - start - 3);
       start += 4;
-      Point2D tl = ((CoordinateMapper)this).toCoordinate(x, yaxis.valueToY(profile.getORHigh()));
-      Point2D lr = ((CoordinateMapper)this).toCoordinate(x + 3, yaxis.valueToY(profile.getORLow()));
+      Point2D tl = ((CoordinateMapper)this).toPoint(x, yaxis.valueToY(profile.getORHigh()));
+      Point2D lr = ((CoordinateMapper)this).toPoint(x + 3, yaxis.valueToY(profile.getORLow()));
       openRangeRect = rectBetween(tl, lr);
     }
     else openRangeRect = makeRect(0, 0, 0, 0);
@@ -369,13 +369,13 @@ public class TPOComponent extends FigureComponent {
           }
           else {
             // A right-aligned profile that is not adjacent is anchored at the first bar.
-            x1 = firstBar.getX();
+            x1 = startPoint.getX();
             x2 = x1 + vpWidth;
           }
         }
 
         sRows.add(new VolumeRowShape(r,
-        createRect(lr ? x1 : x2 - barW, minOf(yStart, yEnd), barW, maxOf(scaleOf(yStart-yEnd), 2)),
+        createRect(lr ? x1 : x2 - barW, minOf(yStart, yEnd), barW, maxOf(scale(yStart-yEnd), 2)),
             lr, showVpBidAsk, vpAskColor, vpBidColor, vpVolFont));
       }
       this.volumeRows = sRows;
@@ -390,7 +390,7 @@ public class TPOComponent extends FigureComponent {
   public void paint(FXGraphics2D gr) {
     ChartGraph chart = getChartController();
     if(fill.isEnabled()) {
-      gr.setColor(fill.getValue() == null ? getDefaults().SHAPE_FILL : fill.getValue());
+      gr.setColor(fill.getValue() == null ? getChartTheme().SHAPE_FILL : fill.getValue());
       gr.fill(bounds);
     }
 
@@ -465,7 +465,7 @@ public class TPOComponent extends FigureComponent {
 
       if(rangeFill.isEnabled()) {
         gr.setColor(rangeFill.getColor());
-        gr.fill(boundsOf(firstBar.getX(), t1.bounds.getY(), extendToEdge ? chart.getBounds().getMaxX() : lastBar.getX(), t2.bounds.getMaxY()));
+        gr.fill(boundsOf(startPoint.getX(), t1.bounds.getY(), extendToEdge ? chart.getBounds().getMaxX() : endPoint.getX(), t2.bounds.getMaxY()));
       }
       // The boundary lines use the outer prices of the two end rows.
       drawPriceLabel(gr, rangeLines, "", t1.row.getEndPrice());
@@ -495,7 +495,7 @@ public class TPOComponent extends FigureComponent {
 
     VolumeProfile vp = getProfileData().volumeProfile;
     List sRows = volumeRows;
-    if(vp != null && !isEmptyList(sRows)) {
+    if(vp != null && !isEmpty(sRows)) {
       // The same value area steps run for the volume rows, with separate settings.
       idx = showVpValueArea ? vp.getValueArea(vpVaPercent) : new int[]{-1, -1};
       vaEnd = idx[1];
@@ -509,12 +509,12 @@ public class TPOComponent extends FigureComponent {
         if(vpRangeFill.isEnabled()) {
           double y1 = v1.bounds.getY();
           double y2 = v2.bounds.getMaxY();
-          double x1, x2 = extendToEdge ? chart.getSize().getMaxX() : lastBar.getX();
+          double x1, x2 = extendToEdge ? chart.getSize().getMaxX() : endPoint.getX();
 
           if(alignLeft) {
             if(vpAdjacent) {
-              x1 = firstBar.getX() - vpWidth;
-              x2 = firstBar.getX();
+              x1 = startPoint.getX() - vpWidth;
+              x2 = startPoint.getX();
             }
             else {
               x1 = x2 - vpWidth;
@@ -525,7 +525,7 @@ public class TPOComponent extends FigureComponent {
               x1 = x2 - vpWidth;
             }
             else {
-              x1 = firstBar.getX();
+              x1 = startPoint.getX();
               x2 = x1 + vpWidth;
             }
           }
@@ -573,8 +573,8 @@ public class TPOComponent extends FigureComponent {
 
     ChartGraph chart = getChartController();
     Rectangle2D bounds = chart.getBounds();
-    double xl = firstBar.getX(); // Always start at the first bar
-    double xr = extendToEdge ? bounds.getMaxX() : lastBar.getX();
+    double xl = startPoint.getX(); // Always start at the first bar
+    double xr = extendToEdge ? bounds.getMaxX() : endPoint.getX();
     double y = chart.getPriceScale().valueToY(lineValue);
 
     // lineFont
@@ -582,7 +582,7 @@ public class TPOComponent extends FigureComponent {
       Ticker ticker = chart.getChartWindow().getTicker();
       String label = ticker.format(ticker.round(lineValue));
       if(suffix != "") label = suffix + " " + label;
-      TextLabel tl = createTextLabel(label, lineFont.getFont());
+      TextLabel tl = createLabel(label, lineFont.getFont());
       boolean drawLeft = alignLeft;
       // A volume profile that is not adjacent takes the other side, so the label moves off it.
       if(showVp && drawLeft && !vpAdjacent) drawLeft = false;
@@ -600,7 +600,7 @@ public class TPOComponent extends FigureComponent {
       }
     }
 
-    drawLine(gr, li);
+    applyLine(gr, li);
     gr.drawLine(xl, y, xr, y);
   }
 }

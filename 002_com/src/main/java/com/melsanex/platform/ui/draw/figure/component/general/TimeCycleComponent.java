@@ -4,7 +4,7 @@ import app.icons.ComponentDescriptor;
 import app.icons.ComponentModel;
 import app.icons.ComponentTool;
 import app.icons.IconAction;
-import components.MultiPointDescriptor;
+import app.icons.ToolDescriptor;
 import app.icons.PathIcon;
 import app.chart.bars.MultiPointDrawing;
 import com.melsanex.common.Enums;
@@ -25,7 +25,7 @@ import settings.LineSetting;
  * Descriptor for the repeating time-cycle drawing; its settings keys are read by
  * RangeFillFigure.refreshState.
  */
-public class TimeCycleComponent extends MultiPointDescriptor {
+public class TimeCycleComponent extends ToolDescriptor {
 
   public TimeCycleComponent() {
     super(new ComponentDescriptor("timeCycle", "timeCycle", "CMP_TIME_CYCLE", PathIcon.CLOUD_WAVE, ComponentCategory.TIME_ANALYSIS));

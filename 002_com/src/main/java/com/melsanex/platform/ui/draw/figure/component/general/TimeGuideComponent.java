@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import app.icons.ComponentDescriptor;
 import app.icons.ComponentModel;
 import app.icons.ComponentTool;
-import components.MultiPointDescriptor;
+import app.icons.ToolDescriptor;
 import app.icons.PathIcon;
 import app.chart.bars.MultiPointDrawing;
 import com.melsanex.common.Util;
@@ -26,7 +26,7 @@ import settings.LineSetting;
 
 import java.awt.Color;
 
-public class TimeGuideComponent extends MultiPointDescriptor {
+public class TimeGuideComponent extends ToolDescriptor {
 
   public TimeGuideComponent() {
     super(new ComponentDescriptor("time_guide", "time_guide", "CMP_VERTICAL_GUIDE", PathIcon.ARROW_DOWN_TRAY, Enums.ComponentCategory.OTHER)

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.ComponentTool;
-import components.MultiPointDescriptor;
+import app.icons.ToolDescriptor;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -13,7 +13,7 @@ import javafx.scene.input.MouseEvent;
 
 class TimeGuidePointHandler extends ComponentTool {
   
-  TimeGuidePointHandler(CompositeGraph canvas, MultiPointDescriptor descriptor) {
+  TimeGuidePointHandler(CompositeGraph canvas, ToolDescriptor descriptor) {
     super(canvas, descriptor);
   }
   

@@ -40,8 +40,8 @@ public class TironeLevelsComponent extends PriceRangeComponent {
   }
 
   @Override
-  public void updatePoints() {
-    super.updatePoints();
+  public void updateGeometry() {
+    super.updateGeometry();
     ChartGraph ch = getChartController();
     Rectangle2D b = ch.getVisibleBounds();
     // Element 0 is taken as the low and element 1 as the high of the range.

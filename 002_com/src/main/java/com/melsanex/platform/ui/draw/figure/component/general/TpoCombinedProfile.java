@@ -22,7 +22,7 @@ class TpoCombinedProfile extends Profile
   {
     super(start, end, ticker, scale);
 
-    SettingsBase settings = owner.target.getSettings();
+    SettingsBase settings = owner.definition.getSettings();
     // The owner caches these settings on first use, with ibRange acting as the "already loaded"
     // marker, so later profiles reuse the cached values even if the settings change afterwards.
     if (owner.ibRange == null)
@@ -36,7 +36,7 @@ class TpoCombinedProfile extends Profile
 
     // The sub interval goes from minutes to milliseconds. Fractional range values are truncated by
     // the int casts.
-    tpoProfile = new TPOProfile(start, end, owner.subInterval*60*1000L, owner.getChartController().getChartWindow().getPanel(),
+    tpoProfile = new TPOProfile(start, end, owner.subInterval*60*1000L, owner.getChartController().getChartWindow().getTicker(),
         scale, (int)owner.ibRange.getValue(), (int)owner.openRange.getValue(), owner.pocMethod == Enums.PocMethod.VOLUME);
     // Without the volume profile setting, volumeProfile stays null, and callers must check for
     // that.

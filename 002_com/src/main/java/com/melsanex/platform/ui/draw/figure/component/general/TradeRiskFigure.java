@@ -409,8 +409,8 @@ public class TradeRiskFigure extends MultiPointDrawing
   }
 
   @Override
-  public void updateLabels() {
-    super.updateLabels();
+  public void updateGeometry() {
+    super.updateGeometry();
     ChartGraph panel = getChartPanel();
 
     double x1 = entryHandle.getCenterX2();

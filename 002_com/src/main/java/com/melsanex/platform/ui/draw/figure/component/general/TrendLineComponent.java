@@ -366,8 +366,8 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   }
 
   @Override
-  public void updatePoints() {
-    super.updatePoints();
+  public void updateGeometry() {
+    super.updateGeometry();
     ChartGraph graph = this.getChartController();
     Point2D p1 = startPoint.getLocation();
     ResizeHandle endHandle = relativeEnd ? relativePoint : endPoint;

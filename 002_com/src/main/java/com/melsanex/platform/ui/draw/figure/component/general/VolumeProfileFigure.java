@@ -21,7 +21,7 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
 
 import app.icons.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.TextTypes.TextLabel;
+import app.ui3.TextLabel;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import settings.DoubleValueInfo;
@@ -58,7 +58,7 @@ public class VolumeProfileFigure extends FigureComponent {
 
   @Override
   public String getTooltip(Point2D p) {
-    ChartGraph figure = getChartGraph();
+    ChartGraph figure = getChartController();
     // An empty string means no tooltip while the chart or its window is not ready.
     if(figure == null || volumeRows == null) return "";
     if(figure.getChartWindow() == null) return "";
@@ -80,7 +80,7 @@ public class VolumeProfileFigure extends FigureComponent {
 
   @Override
   public Profile createProfile(long start, long end) {
-    return new VolumeProfile(start, end, getChartGraph().getChartWindow().getTicker(), this.tickInterval);
+    return new VolumeProfile(start, end, getChartController().getChartWindow().getTicker(), this.tickInterval);
   }
 
   @Override
@@ -122,11 +122,11 @@ public class VolumeProfileFigure extends FigureComponent {
   }
 
   @Override
-  public void updateRows() {
+  public void updateLayout() {
     // The base rows are rebuilt first; the shapes here rely on the bounds and profile that call
     // refreshes.
-    super.updateRows();
-    ChartAxis axis = getChartGraph().getPriceScale();
+    super.updateLayout();
+    ChartAxis axis = getChartController().getPriceScale();
     VolumeProfile profile = (VolumeProfile)this.profile;
     // A disabled max width falls back to the distance from the start point to the right edge of
     // the bounds.
@@ -149,12 +149,12 @@ public class VolumeProfileFigure extends FigureComponent {
       // Row length is its volume as a share of the POC volume. The POC row gets the full width,
       // and every row is at least 2 pixels wide. Example: width 160 with a volume of 50 against a
       // POC of 200 gives 40.
-      double w = atLeast(width * (r.getVolume() / poc.getVolume()), 2);
+      double w = maxOf(width * (r.getVolume() / poc.getVolume()), 2);
       double y = axis.valueToY(r.getStartPrice());
       double y2 = axis.valueToY(r.getEndPrice());
       // Left-aligned rows grow rightward from ml. Right-aligned rows end at mr, so shorter rows
       // start further right. Height is at least 2 pixels so thin price rows stay visible.
-      Rectangle2D.Double b = createBarRect(leftAligned ? ml : mr - w, toRange(y, y2), w, atLeast(scale(y - y2), 2));
+      Rectangle2D.Double b = createRect(leftAligned ? ml : mr - w, minOf(y, y2), w, maxOf(scale(y - y2), 2));
       bars.add(new VolumeRowShape(r, b, leftAligned, showBidAsk, askColor, bidColor, volFont));
     }
     volumeRows = bars;
@@ -234,14 +234,14 @@ public class VolumeProfileFigure extends FigureComponent {
     List<VolumeRowShape> rows = volumeRows;
     // Disabled lines and figures with no rows draw nothing.
     if(!lineInfo.isEnabled() || isEmpty(rows)) return;
-    ChartGraph chart = getChartGraph();
+    ChartGraph chart = getChartController();
     VolumeRowShape row = null;
     for(VolumeRowShape r : rows)
       if(r.row.contains(price)) {
         row = r;
         break;
       }
-    Rectangle2D chartBounds = getChartGraph().getBounds();
+    Rectangle2D chartBounds = getChartController().getBounds();
     double width = endPoint.getX() - startPoint.getX();
     double start = startPoint.getX();
     double end = mirrored ? chartBounds.getMaxX() : endPoint.getX();

@@ -33,7 +33,7 @@ class VolumeProfileHandler extends ComponentTool {
   }
 
   @Override
-  public boolean onMouseClicked(ChartGraph graph, Point2D pp, MouseEvent e) {
+  public boolean handleClick(ChartGraph graph, Point2D pp, MouseEvent e) {
     pp = snapToPoint(e, graph, pp);
     // clickCount 0 means the start has not been placed yet.
     if (clickCount == 0) {
@@ -102,7 +102,7 @@ class VolumeProfileHandler extends ComponentTool {
   }
 
   @Override
-  public void onMouseMoved(ChartGraph graph, Point2D pp, MouseEvent e) {
+  public void onHover(ChartGraph graph, Point2D pp, MouseEvent e) {
     pp = snapToPoint(e, graph, pp);
     createRangeBox(graph, pp);
   }

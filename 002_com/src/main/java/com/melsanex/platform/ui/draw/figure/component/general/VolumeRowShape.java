@@ -32,7 +32,19 @@ class VolumeRowShape implements CoordinateMapper {
     this.textSettings = textSettings;
   }
 
-  public String getPopupText() {
+  String translate(String key, Object... args) {
+    return ChartUtil.translate(key, args);
+  }
+
+  String formatVolume(double volume) {
+    return ChartUtil.formatVolume(volume);
+  }
+
+  TextLabel createLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) {
+    return ChartUtil.createLabel(text, style);
+  }
+
+  public String getTooltip() {
     return translate("LBL_VOLUME_POPUP", formatVolume(row.getVolume()), formatVolume(row.getAskVolume()), formatVolume(row.getBidVolume()));
   }
 

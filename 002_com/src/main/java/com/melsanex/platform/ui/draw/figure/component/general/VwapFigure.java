@@ -363,9 +363,9 @@ public class VwapFigure extends MultiPointDrawing
   }
 
   @Override
-  public void updatePaths()
+  public void updateGeometry()
   {
-    super.updatePaths();
+    super.updateGeometry();
     ChartGraph panel = getChartPanel();
     TimeAxis xc = panel.getTimeAxis();
     ChartAxis yc = panel.getPriceScale();

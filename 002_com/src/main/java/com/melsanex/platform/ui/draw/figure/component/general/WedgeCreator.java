@@ -37,7 +37,7 @@ class WedgeCreator extends ComponentTool {
   }
   
   @Override
-  public boolean onMousePressed(ChartGraph chart, Point2D e, MouseEvent evt) {
+  public boolean handleClick(ChartGraph chart, Point2D e, MouseEvent evt) {
     if (!dragging) {
       if (clickCount == 0) {
         // The first click fixes the origin; both ends start at the cursor until hover moves the

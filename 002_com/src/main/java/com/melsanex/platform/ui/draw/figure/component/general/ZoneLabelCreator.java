@@ -25,7 +25,7 @@ class ZoneLabelCreator extends ComponentTool {
   }
 
   @Override
-  public boolean onMousePressed(ChartGraph chart, Point2D point, MouseEvent evt) {
+  public boolean handleClick(ChartGraph chart, Point2D point, MouseEvent evt) {
     // The top and bottom share one time taken 50 px left of the click, and they span 50 px above
     // and below it, so the initial zone is 100 px tall.
     long index = chart.xToTime(point.getX()-50);

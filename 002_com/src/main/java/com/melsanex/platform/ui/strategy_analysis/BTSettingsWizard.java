@@ -1,0 +1,42 @@
+package com.melsanex.platform.ui.strategy_analysis;
+
+import com.melsanex.platform.databean.StrategyAnalysis;
+
+import wizard.WizardDialog;
+
+/**
+ * New strategy analysis wizard: the analysis type, the strategy's settings, the instruments, the
+ * data and execution settings and, for an optimization, the optimizer's settings. All pages edit
+ * one new StrategyAnalysis, which the caller takes with getAnalysis() unless the wizard was
+ * cancelled.
+ */
+public class BTSettingsWizard extends WizardDialog {
+
+  static enum Panel { INTRO, STRATEGY_SETTINGS, CHOOSE_INSTRUMENTS, DATA_SETTINGS, EXEC_SETTINGS, OPTIMIZER_SETTINGS };
+
+  private final StrategyAnalysis analysis = new StrategyAnalysis();
+
+  public BTSettingsWizard() {
+    super(null, false);
+    setTitle(translate("NEW_SA"));
+    addPages(new BTWelcomePage(this), new BTStrategySettingsPage(this), new InstrumentsWizardPage(this),
+        new DataSettingsWizardPanel(this), new ExecSettingsWizardPanel(this), new OptimizeSettingsPage(this));
+    showPage(Panel.INTRO);
+  }
+
+  /** The analysis that the pages fill in. */
+  public StrategyAnalysis getAnalysis() {
+    return analysis;
+  }
+
+  /** The last page is left as any other; the analysis is then complete. */
+  @Override
+  protected boolean canFinish() {
+    if (!getCurrentPage().canLeave()) return false;
+    // The pages write their controls into the model in onShow; the last one writes them again so
+    // that what was entered on it since is kept.
+    getCurrentPage().onShow();
+    getCurrentPage().onLeave();
+    return true;
+  }
+}
