@@ -40,7 +40,7 @@ import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.RateLimiter;
-import com.melsanex.platform.service.history.HistoryProvider;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.ObjectStatus;
 import com.melsanex.platform.service.history.ServiceListResult;
@@ -78,7 +78,7 @@ import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.json.JSONObject;
 
-public class CoinbaseDelegate extends HistoryProvider {
+public class CoinbaseDelegate extends ServiceDelegate {
 	static final String wsUrl = "wss://advanced-trade-ws.coinbase.com";
 	static final String apiHost = "https://api.coinbase.com";
 	static final String apiPath = "/api/v3/brokerage";
@@ -94,12 +94,12 @@ public class CoinbaseDelegate extends HistoryProvider {
 
 	
 	@Override
-	protected boolean requiresAuth() {
+	protected boolean supportsRateLimit() {
 		return true;
 	}
 	
 	@Override
-	protected int getMaxConcurrent() {
+	protected int rateLimitMaxRequests() {
 		return 20;
 	}
 	
@@ -112,7 +112,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 	
 	@Override
-	public LoginResult2 disconnect() {
+	public LoginResult2 getAccountInfo() {
 		try {
 			// 1000 is the normal-closure code. The socket is always cleared and the consumer
 			// stopped, even if disconnect throws.
@@ -129,7 +129,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 
 	@Override
-	public LoginResult2 connect(ServiceRecord credentials, Object args, boolean checkOnly) {
+	public LoginResult2 login(ServiceRecord credentials, Object args, boolean checkOnly) {
 		try {
 			this.credentials = credentials;
 			account = new AccountInfo(guid);
@@ -161,7 +161,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 
 	@Override
-	public ListResponse searchInstruments(String query, String exchange, InstrumentType instrument, String dataProvider, String provider) {
+	public ListResponse findInstruments(String query, String exchange, InstrumentType instrument, String dataProvider, String provider) {
 		query = SymbolUtil.sanitizeSymbol(query);
 		List list = new ArrayList();
 		// Queries shorter than four characters also match on prefix or suffix. Every query matches
@@ -201,9 +201,9 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 
 	@Override
-	public void requestAccounts() {
+	public void onConnect() {
 		try {
-			dispatch(new AccountsAction(Util.list(account), true));
+			sendMessages(new AccountsAction(Util.list(account), true));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -211,7 +211,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 
 	@Override
-	public void requestBalances() { 
+	public void onDisconnect() { 
 		try {
 			HttpResponse2 response = getRequest("/accounts");
 			if(!response.isSuccessful()) {
@@ -235,11 +235,11 @@ public class CoinbaseDelegate extends HistoryProvider {
 			bi.setTotalValue(bi.getAvailable() + bi.getHeld());
 			list.add(bi);
 		}
-		dispatch(new BalancesAction(list, true));
+		sendMessages(new BalancesAction(list, true));
 	}
 
 	@Override
-	public void requestOrders() {
+	public void onReady() {
 		try {
 			HttpResponse2 response = getResponse("/orders/historical/batch", Map.of("order_status", "OPEN"));
 			if(!response.isSuccessful()) {
@@ -253,7 +253,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 				TradeOrder order = parseOrder(o);
 				if(order != null) list.add(order);
 			}
-			dispatch(new OrdersAction(list, true));
+			sendMessages(new OrdersAction(list, true));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -333,7 +333,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 	
 	@Override
-	public void requestExecutions(long startOfDay) {
+	public void onHeartbeat(long startOfDay) {
 		try {
 			Map params = new HashMap();
 			if(startOfDay > 0) params.put("start_sequence_timestamp", formatStartTime(startOfDay));
@@ -364,7 +364,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 				list.add(ei);
 			}
 
-			dispatch(new ExecutionsAction(list));
+			sendMessages(new ExecutionsAction(list));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -377,7 +377,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 		try {
 			JSONObject root = new JSONObject();
 			root.put("client_order_id", order.getTag());
-			root.put("product_id", productId(instrumentRegistry.findInstrument(order.getInstrumentKey())));
+			root.put("product_id", productId(getInstrument(order.getInstrumentKey())));
 			root.put("side", order.isBuy() ? "BUY" : "SELL");
 			JSONObject config = new JSONObject();
 			JSONObject options = new JSONObject();
@@ -465,11 +465,11 @@ public class CoinbaseDelegate extends HistoryProvider {
 
 	@Override
 	public ObjectStatus cancelOrder(TradeOrder order) {
-		return cancelOrders(Util.list(order));
+		return placeOrders(Util.list(order));
 	}
 
 	@Override
-	public ObjectStatus cancelOrders(List orders) {
+	public ObjectStatus placeOrders(List orders) {
 		try {
 			JSONObject root = new JSONObject();
 			List list = new ArrayList();
@@ -493,7 +493,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 
 	@Override
-	public ObjectStatus replaceOrder(String orderId, String replacement) {
+	public ObjectStatus cancelOrder(String orderId, String replacement) {
 		return new ObjectStatus("Not supported");
 	}
 	
@@ -513,7 +513,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 	
 	@Override
-	public ServiceListResult loadBars(InstrumentInfo ii, BarSize barSize, long startTime, long endTime, boolean logTime) {
+	public ServiceListResult getBars4(InstrumentInfo ii, BarSize barSize, long startTime, long endTime, boolean logTime) {
 		try {
 			// Widens the range to whole hours so repeated requests line up on the same bounds.
 			startTime = Util.roundHour(startTime);
@@ -571,7 +571,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 		// on the last attempt drops to the error branch and throws.
 		for(int i = 0; i < 5; i++) {
 			ResultHolder h = new ResultHolder();
-			execute(() -> {
+			runLimited(() -> {
 				if(ServiceManager.isCancelled()) return;
 				h.set(getResponse("/products/" + productId(ii) + "/candles", Map.of("start", "" + startSeconds, "end", "" + endSeconds, "granularity", granularity)));
 			});
@@ -616,7 +616,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	private Map lastTickRequestTimes = Collections.synchronizedMap(new HashMap());
 
 	@Override
-	public TickResult loadTicks(InstrumentInfo ii, long startTime, long endTime) {
+	public TickResult getTicks(InstrumentInfo ii, long startTime, long endTime) {
 		Long lastEndTime = (Long) lastTickRequestTimes.get(ii.getKey());
 		Long lastFetchTime = (Long) lastTickEndTimes.get(ii.getKey());
 		// A tick request for the same instrument is skipped within 30 s of the previous one. It is
@@ -627,7 +627,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 		lastTickRequestTimes.put(ii.getKey(), System.currentTimeMillis());
 		ResultHolder h = new ResultHolder();
 		try {
-			execute(() -> {
+			runLimited(() -> {
 				Map params = Map.of("limit", "1000");
 				HttpResponse2 response;
 				response = getResponse("/products/" + productId(ii) + "/ticker", params);
@@ -658,7 +658,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	}
 
 	@Override
-	public void subscribe(List prevChain, List dropped, List added, List prevPositions, List dropPositions, List addPositions) {
+	public void onListsUpdated(List prevChain, List dropped, List added, List prevPositions, List dropPositions, List addPositions) {
 		if(webSocket == null || !webSocket.isOpen()) {
 			Util.log.warning("CBDelegate::subscribe() connection lost! " + webSocket);
 			return;
@@ -700,7 +700,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 		if(webSocket == null || obj == null) return;
 		// Messages pass through the 20-per-1000 rate limiter. The socket is re-checked because
 		// disconnect may null it before the queued send runs.
-		throttle(rateLimiter, () -> {
+		runWithLimiter(rateLimiter, () -> {
 			if(webSocket == null) return;
 			webSocket.sendText(obj.toString(), true);
 		});
@@ -715,12 +715,12 @@ public class CoinbaseDelegate extends HistoryProvider {
 		// back to the product list. A new instrument built there is announced through dispatch.
 		id = SymbolUtil.sanitizeSymbol(id.toUpperCase());
 		String key = Util.replace(id, "-", "") + "." + instrumentRegistry.getExchange().getName();
-		InstrumentInfo ii = instrumentRegistry.findInstrument(key);
+		InstrumentInfo ii = getInstrument(key);
 		if(ii != null) return ii;
 		JSONObject json = (JSONObject) productsBySymbol.get(id);
 		if(json == null) return null;
 		ii = toInstrument(json);
-		if(ii != null) dispatch(new InstrumentCreateAction(ii));
+		if(ii != null) sendMessages(new InstrumentCreateAction(ii));
 		return ii;
 	}
 
@@ -843,7 +843,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 
 	private HttpResponse2 getResponse(String path, Map params) throws MWException {
 		ResultHolder h = new ResultHolder();
-		execute(() -> {
+		runLimited(() -> {
 			if(ServiceManager.isCancelled()) return;
 			h.set(HttpUtils.fetch(getBaseUrl() + path, authHeaders("GET", path), params, 30000));
 		});
@@ -852,7 +852,7 @@ public class CoinbaseDelegate extends HistoryProvider {
 	
 	private HttpResponse2 postResponse(String path, JSONObject payload) throws MWException {
 		ResultHolder h = new ResultHolder();
-		execute(() -> {
+		runLimited(() -> {
 			try {
 				String content = payload.toString();
 				if(ServiceManager.isCancelled()) return;
@@ -982,6 +982,6 @@ public class CoinbaseDelegate extends HistoryProvider {
 		// "2024-01-01T10:00:00.123456Z" becomes "...00.123". The index is taken before 'Z' is
 		// stripped. A timestamp with no '.' gives -1 and is never cut.
 		if(millisStart < ts.length()-4) ts = ts.substring(0, millisStart+4);
-		return parseDate(ts, dateFormatMillis);
+		return parseTime(ts, dateFormatMillis);
 	}
 }

@@ -60,7 +60,7 @@ class CoinbaseMessageHandler extends AsyncConsumer {
             // come from market_trades.
             update.setHigh52Week(q.getFloat("high_52_w"));
             update.setLow52Week(q.getFloat("low_52_w"));
-            connection.postUpdates(update);
+            connection.subscribeQuotes(update);
           }
         }
       }
@@ -86,7 +86,7 @@ class CoinbaseMessageHandler extends AsyncConsumer {
               Boolean buy = Boolean.valueOf(q.in("side", "BUY"));
               bean.setBuy(buy);
             }
-            connection.postUpdates(bean);
+            connection.subscribeQuotes(bean);
           }
         }
       }
@@ -111,7 +111,7 @@ class CoinbaseMessageHandler extends AsyncConsumer {
           // levels already held.
           update.setSnapshot(event.in("type", "snapshot"));
           update.setComplete(true);
-          connection.postUpdates(update);
+          connection.subscribeQuotes(update);
         }
       }
       return;
@@ -135,9 +135,9 @@ class CoinbaseMessageHandler extends AsyncConsumer {
           }
         }
         if (!list.isEmpty()) {
-          connection.postActions(new OrdersAction(list, false));
+          connection.sendMessages(new OrdersAction(list, false));
           // fills change balances, so request a refresh
-          if (fill) connection.postActions(new ResetAction());
+          if (fill) connection.sendMessages(new ResetAction());
         }
       }
       return;

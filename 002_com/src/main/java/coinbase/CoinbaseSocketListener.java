@@ -29,7 +29,7 @@ class CoinbaseSocketListener extends WebSocketAdapter {
   public void onTextMessage(WebSocket websocket, String message) {
     // A message that fails to parse is printed and dropped; the socket keeps running.
     try {
-      connection.consumerExecutor.enqueue(new JSONObject(message));
+      connection.consumerExecutor.post2(new JSONObject(message));
     }
     catch(Exception e) {
       e.printStackTrace();
@@ -46,9 +46,9 @@ class CoinbaseSocketListener extends WebSocketAdapter {
 
     // Disconnects are reported only while the service shows CONNECTED, so a failed first attempt
     // does not post a status message.
-    if (connection.service.getConnectionState() == ConnectionState.CONNECTED) { // only update state if the original connection worked
+    if (connection.transport.getConnectionState() == ConnectionState.CONNECTED) { // only update state if the original connection worked
       Util.log.warning("CBDelegate::onDisconnected() websocket disconnected:  " + closedByServer);
-      connection.postActions(new StatusAction("WebSocket disconnected"));
+      connection.sendMessages(new StatusAction("WebSocket disconnected"));
     }
   }
 }

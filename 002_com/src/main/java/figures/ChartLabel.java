@@ -126,6 +126,11 @@ public class ChartLabel implements Identifiable, JSONSerializable {
     this.location = location;
   }
 
+  /** The corner of the chart the label is placed in. */
+  public com.melsanex.platform.sdk.common.Enums.Position getPosition() {
+    return location == null ? null : location.toPosition();
+  }
+
   public String getPrefix() {
     return prefix;
   }

@@ -343,7 +343,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 	
 	@Override
-	public void placeOrders(List tickers) {
+	public void placeOcoOrders(List tickers) {
 		FxcmUtil.sendOrders(poller, tickers);
 	}
 
@@ -441,7 +441,7 @@ public class FxcmService3 extends ServiceBase {
 	}
 
 	@Override
-	public void modifyOrders(List modifies) {
+	public void placeOrders(List modifies) {
 		lastPollTime = 0;
 		FxcmUtil.sendOrderClose(poller, modifies);
 		for(Iterator i = modifies.iterator(); i.hasNext();)

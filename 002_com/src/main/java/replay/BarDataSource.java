@@ -49,7 +49,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	 * Set while a loadAsync task is pending; further load calls in that time are dropped.
 	 */
 	boolean updating = false;
-	boolean realtime;
+	boolean limited;
 	/**
 	 * Nesting depth of beginUpdate and endUpdate; listeners hear only the outermost start and end.
 	 */
@@ -59,7 +59,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 
 	public BarDataSource(DataSourceSettings settings, ReplayManager provider, boolean realtime) {
 		this.settings = settings;
-		this.realtime = realtime;
+		this.limited = realtime;
 		this.provider = provider;
 		// Initial main request: active, 100 bars, offset 0, end time -1.
 		BarRequest req = new BarRequest(settings.getInstrument(), settings.getBarSize(), true, 100, 0, -1L);
@@ -138,16 +138,12 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		return getInstrumentForMain();
 	}
 
-	public BarData getBarData() {
-		return getBarDataType();
-	}
-
 	public DataMode getDataMode() {
 		return getUpdateMode();
 	}
 
 	public boolean isRTH() {
-		return isRegularHours();
+		return isRegularSession();
 	}
 
 	/** The time of the context, live or replay. */
@@ -214,7 +210,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	}
 
 	@Override
-	public long getLoadLimit() {
+	public long getLatestTime() {
 		return provider.getTime();
 	}
 
@@ -268,7 +264,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 			// 0 signals that no loader exists for this pair.
 			return 0L;
 		}
-		return loader.getNextBarTime();
+		return loader.getServerLimit();
 	}
 
 	public List getConstraints() {
@@ -325,7 +321,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		for(DataLoader loader : (Collection<DataLoader>) loaders.values()) {
 			// The last active loader in map iteration order wins; with no active request, the
 			// previous main loader stays.
-			if (loader.getRequest().isActive())
+			if (loader.getRequest().isFullHistory())
 				mainLoader = loader;
 		}
 		
@@ -342,7 +338,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		constraints = cons;
 	}
 
-	void forEachListener(Consumer func) {
+	void notifyListeners(Consumer<BarListener> func) {
 		listeners.forEachItem(func);
 	}
 
@@ -442,7 +438,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 				updating = false;
 			}
 			return null;
-		}, selectExecutor(realtime));
+		}, selectExecutor(limited));
 
 
 	}
@@ -476,7 +472,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	}
 
 	@Override
-	public boolean isLive() {
+	public boolean isRealTime() {
 		return settings.isRealTime();
 	}
 
@@ -491,7 +487,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	}
 
 	@Override
-	public BarData getBarDataType() {
+	public BarData getBarData() {
 		return settings.getBarData();
 	}
 
@@ -500,7 +496,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	}
 
 	@Override
-	public boolean isRegularHours() {
+	public boolean isRegularSession() {
 		return settings.isHistoricalOnly();
 	}
 
@@ -532,7 +528,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 
 	@Override
 	public boolean isRealtime() {
-		return realtime;
+		return limited;
 	}
 
 	@Override
@@ -543,7 +539,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	@Override
 	public long getServerLimit() {
 		// Earliest server time for the main instrument at the main bar size, given in minutes.
-		return HistData.getEarliestTimeForBarSize(getInstrumentForMain(), getBarSize().getIntervalMinutes(), isLive());
+		return HistData.getEarliestTimeForBarSize(getInstrumentForMain(), getBarSize().getIntervalMinutes(), isRealTime());
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package replay;
  * Adds load progress, messages and loader lifecycle callbacks; all default no-ops.
  */
 public interface BarListener extends BarListener2 {
-	default void onMessage(String title, String msg) {
+	default void onError(String title, String msg) {
 	}
 
 	default void onLoadStart() {
@@ -13,12 +13,12 @@ public interface BarListener extends BarListener2 {
 	default void onLoadEnd() {
 	}
 
-	default void onLoaderStateChanged(DataLoader loader, boolean bg) {
+	default void onDataLoaded(DataLoader loader, boolean bg) {
 	}
 
-	default void onLoaderAdded(DataLoader loader) {
+	default void onDataUpdate(DataLoader loader) {
 	}
 
-	default void onLoaderRemoved(DataLoader loader) {
+	default void onDataChanged(DataLoader loader) {
 	}
 }

@@ -128,7 +128,7 @@ public class BarRequest {
 		return fullKey;
 	}
 
-	public boolean isActive() {
+	public boolean isFullHistory() {
 		return active;
 	}
 

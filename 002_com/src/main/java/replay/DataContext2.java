@@ -21,23 +21,23 @@ public interface DataContext2 {
 
 	BarSize getBarSize();
 
-	boolean isLive();
+	boolean isRealTime();
 
 	Bar getLastBar(MWInstrument sub);
 
 	BarType getBarType();
 
-	BarData getBarDataType();
+	BarData getBarData();
 
 	Ticker getTicker();
 
-	boolean isRegularHours();
+	boolean isRegularSession();
 
 	boolean isExtendedHours();
 
 	boolean isPersistent();
 
-	long getLoadLimit();
+	long getLatestTime();
 
 	void beginUpdate();
 
@@ -56,4 +56,13 @@ public interface DataContext2 {
 	void processTick(Tick tick);
 
 	TickBarBuilder getBarSeriesList();
+
+	/** The roll settings that the context's continuous contracts follow. */
+	default RollSettings getRollKey() { return getRollSettings(); }
+
+	/** The context's own clock: live time, or the replay time in replay. */
+	default long currentTime() { return getLatestTime(); }
+
+	/** Data of the context reaches up to its current time. */
+	default long getEndTime() { return currentTime(); }
 }

@@ -88,20 +88,20 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
     outputBars = bars = new ArrayList();
    	barBuilder = TickGeneratorProvider.createBarBuilder(this);
     this.ticker = aDataSource.getTickerFor(request.getTickerKey());
-    synchronized (dataSource.provider) {
-      dataSource.provider.dataModeProperty().addListener(dataModeListener);
-      dataSource.provider.percentBarProperty().addListener(barTypeListener);
+    synchronized (dataSource.settings) {
+      dataSource.settings.dataModeProperty().addListener(dataModeListener);
+      dataSource.settings.percentChangeBarProperty().addListener(barTypeListener);
     }
   }
 
 	@Override
-	public TickBarBuilder getBarBuilder() {
+	public TickBarBuilder getBarSeriesList() {
 		return barBuilder;
 	}
 
   @Override
   public boolean isRegularSession() {
-    return dataSource.provider.isRegular();
+    return dataSource.isRegularSession();
   }
 
   @Override
@@ -126,12 +126,12 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 
 	@Override
 	public BarData getBarData() {
-		return dataSource.provider.getBarData();
+		return dataSource.getBarData();
 	}
 
 	@Override
 	public BarType getBarType() {
-		return dataSource.provider.getBarType();
+		return dataSource.getBarType();
 	}
 
 	@Override
@@ -145,37 +145,37 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	}
 
 	@Override
-	public BarContext asLoader() {
+	public BarContext getBarCollection() {
 		return this;
 	}
 
 	@Override
-	public Bar2 getBarsFor(MWInstrument instr) {
-		return dataSource.provider.getLastBar(instr.getKey());
+	public Bar2 getLastBar(MWInstrument instr) {
+		return dataSource.settings.getBarSeries(instr.getKey());
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean isPersistent() {
 		return false;
 	}
 
 	@Override
-	public boolean isSessionOpen() {
-		return dataSource.provider.isSessionOpen();
+	public boolean isExtendedHours() {
+		return dataSource.isExtendedHours();
 	}
 
 	@Override
-	public void refresh() {
-		dataSource.refresh();
+	public void beginUpdate() {
+		dataSource.beginUpdate();
 	}
 
 	@Override
-	public void resetData() {
-		dataSource.resetData();
+	public void endUpdate() {
+		dataSource.endUpdate();
 	}
 
 	@Override
-	public boolean isLimitedLoad() {
+	public boolean isRealtime() {
 		return dataSource.limited;
 	}
 
@@ -185,22 +185,22 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	}
 
 	@Override
-	public long getNextBarTime() {
+	public long getServerLimit() {
 		return HistData.getEarliestTimeForBarSize(instrument, request.getBarSize().getIntervalMinutes(), isRegularSession());
 	}
 
 	@Override
-	public boolean canLoad(MWInstrument instr, BarSize barSize) {
-		return dataSource.canLoad(instr, barSize);
+	public boolean isLoadable(MWInstrument instr, BarSize barSize) {
+		return dataSource.isLoadable(instr, barSize);
 	}
 
 	@Override
-	public void notifySetting(String name, String value) {
-		dataSource.notifySetting(name, value);
+	public void displayMessage2(String name, String value) {
+		dataSource.displayMessage2(name, value);
 	}
 
 	@Override
-	public void ignoreTick(Tick tick) {
+	public void processTick(Tick tick) {
 	}
 
 	@Override
@@ -214,9 +214,9 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
   	cancelRequest();
     Globals.removeUpdate(refreshTask);
     ticker.removeListener(this);
-  	synchronized (dataSource.provider) {
-      dataSource.provider.dataModeProperty().removeListener(dataModeListener);
-      dataSource.provider.percentBarProperty().removeListener(barTypeListener);
+  	synchronized (dataSource.settings) {
+      dataSource.settings.dataModeProperty().removeListener(dataModeListener);
+      dataSource.settings.percentChangeBarProperty().removeListener(barTypeListener);
     }
   }
 
@@ -250,8 +250,8 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 			Bar2 lastOutputBar = (Bar2) Util.last(outputBars);
 			scheduleRefresh();
 			if (lastOutputBar != null && started) {
-				if (dataSource.provider.isPercentChange()) {
-					Bar2 bar2 = dataSource.provider.getLastBar(instrument.getKey());
+				if (dataSource.settings.isPercentChange()) {
+					Bar2 bar2 = dataSource.settings.getBarSeries(instrument.getKey());
 					if (bar2 != null && lastOutputBar instanceof PercentChangeBar) {
 						((PercentChangeBar) lastOutputBar).normalizeTo(bar2);
 					}
@@ -289,15 +289,15 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 				// In full-history percent-change mode the reference bar follows new data.
 				// updatingPercentBar stops onBarChanged from rebuilding every output bar for this
 				// change made from inside the loader.
-				if (dataSource.provider.isPercentChange() && request.isFullHistory()) {
+				if (dataSource.settings.isPercentChange() && request.isFullHistory()) {
 					updatingPercentBar = true;
-					if (dataSource.provider.getPercentChangeMode() == Enums.PercentChangeBar.LAST_BAR) dataSource.provider.percentBarProperty().set(bar);
-					else if (dataSource.provider.getPercentChangeMode() == Enums.PercentChangeBar.FIRST_BAR) {
-						int idx = bars.indexOf(dataSource.provider.percentBarProperty().get());
+					if (dataSource.settings.getPercentChangeBar() == Enums.PercentChangeBar.LAST_BAR) dataSource.settings.percentChangeBarProperty().set(bar);
+					else if (dataSource.settings.getPercentChangeBar() == Enums.PercentChangeBar.FIRST_BAR) {
+						int idx = bars.indexOf(dataSource.settings.percentChangeBarProperty().get());
 						// FIRST_BAR mode shifts the reference forward by one bar, but only while
 						// it is still in the list and is not the last bar.
 						if (idx >= 0 && idx < bars.size()-1) {
-							dataSource.provider.percentBarProperty().set((Bar2)bars.get(idx+1));
+							dataSource.settings.percentChangeBarProperty().set((Bar2)bars.get(idx+1));
 						}
 					}
 					updatingPercentBar = false;
@@ -351,7 +351,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	}
 
   public void notifyBarsChanged(Bar2 from, Bar2 to) {
-    if (!dataSource.provider.isPercentChange()) return;
+    if (!dataSource.settings.isPercentChange()) return;
     if (from == null) return;
     // Assumes every output bar is a PercentChangeBar, which holds once trimData2 has run in
     // percent-change mode.
@@ -396,7 +396,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
   		if (bars.size() < req.getBarCount()) return limitReached;
   		// Bar-count checks by index only hold when this request uses the current loader's bar
   		// size; idx counts bars of that size.
-  		if (req.getBarSize().equals(dataSource.getCurrentLoader().request.getBarSize())) {
+  		if (req.getBarSize().equals(dataSource.getMainLoader().request.getBarSize())) {
 		  	if (idx < req.getBarCount()-1) return limitReached;
   		}
   	}
@@ -431,7 +431,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	long getRequestStartTime(BarRequest req) {
 		if (req.isFullHistory()) return req.getStartTime();
 		if (req.getBarCount() <= 0 && req.getStartTime() != -1) return req.getStartTime();
-		DataLoader curDS = dataSource.getCurrentLoader();
+		DataLoader curDS = dataSource.getMainLoader();
 		List bars = curDS.bars;
 		if (Util.isEmpty(bars)) return -1;
 		// Example: 500 bars with a bar interval of 100 gives index 399, the bar 100 back from the
@@ -892,7 +892,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
     		}
     	}
   	}
-		DataMode mode = dataSource.provider.getDataMode();
+		DataMode mode = dataSource.getDataMode();
 		if (!bars.isEmpty() && mode != DataMode.NORMAL) {
 			List array = new ArrayList();
 			if (mode == DataMode.HEIKIN_ASHI) {
@@ -901,10 +901,10 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 					array.add(lastBar = new HeikinAshiBar(lastBar, bar));
 				}
 			} else if (mode == DataMode.PERCENT_CHANGE) {
-				// Assigned before getBarsFor, which may read from the provider while the old
+				// Assigned before getLastBar, which may read from the provider while the old
 				// output list is still in place.
 				outputBars = bars;
-        Bar2 pcBar = getBarsFor(instrument);
+        Bar2 pcBar = getLastBar(instrument);
         // With no provider reference bar, the newest bar is the 0% point.
         if (pcBar == null && !bars.isEmpty()) pcBar = (Bar2)bars.getLast();
         final Bar2 fpcBar = pcBar;
@@ -915,7 +915,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	}
 
 	private void onBarChanged(ObservableValue ov, Bar2 o, Bar2 n) {
-		if (!dataSource.provider.isPercentChange() || updatingPercentBar) return;
+		if (!dataSource.settings.isPercentChange() || updatingPercentBar) return;
 		trimData2(true);
 		dataSource.notifyListeners(l -> l.onDataChanged(this));
 	}

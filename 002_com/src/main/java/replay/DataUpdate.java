@@ -48,15 +48,17 @@ public class DataUpdate {
 		return barSize;
 	}
 
-	public List getItems() {
+	public List getBars() {
 		return items;
 	}
 
-	public int getCount() {
+	/** Index of the first bar of the range (the first visible bar for VISIBLE_RANGE). */
+	public int getStartIndex() {
 		return count;
 	}
 
-	public int getMaxItems() {
+	/** Index of the last bar of the range. */
+	public int getEndIndex() {
 		return maxItems;
 	}
 }

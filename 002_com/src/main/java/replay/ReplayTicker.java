@@ -165,7 +165,7 @@ public class ReplayTicker implements Ticker {
             // The bar size in minutes comes from the replay settings, not from the chart.
             BarRequest req = new BarRequest(null, source.getInstrument(), settings.getSourceBarSize().getIntervalMinutes(), false);
             try {
-                List bars = HistoryLoader.getBarsByTime2(req, start, end).getResult();
+                List bars = HistoryLoader.getBarsByTime2(req, start, end).getItems();
                 final List ticks = new ArrayList();
                 // emitBarTicks may produce ticks from a bar that opened before start. Dropping
                 // them keeps windows from overlapping.

@@ -34,6 +34,14 @@ public class DoubleValueInfo extends BaseInfo {
     return this.value;
   }
 
+  public double getDouble() {
+    return this.value;
+  }
+
+  public double getDoubleValue() {
+    return this.value;
+  }
+
   public float getFloatValue() {
     return (float) value;
   }

@@ -3,12 +3,12 @@ package settings;
 import app.analysis.StudyBase;
 import app.settings.ui.InputSettingsRow;
 import app.settings.ui.SettingControl;
+import app.study.PlotSettingsPanel;
 import controls.TickerControl;
 import com.melsanex.platform.ui.util.Refreshable;
-import ui.SettingsPage;
 
 import app.observable.ChangeListener2;
-import listener.ListenerSupport;
+import app.observable.ListenerSupport;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -118,7 +118,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
    public void destroy() {
       // Only the settings listeners are removed; the property change listeners added to the
       // settings stay registered.
-      listenerSupport.removeAll();
+      listenerSupport.clearListeners();
    }
 
    public void setChart(ChartGraph chartPanel) {
@@ -135,7 +135,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
    public void updateTabs() {
       if (tabPane!=null && !Util.isEmpty(extraPanels)) {
          for (Iterator iter = extraPanels.iterator(); iter.hasNext();) {
-            SettingsPage panel = (SettingsPage) iter.next();
+            app.ui3.SettingsPanel panel = (app.ui3.SettingsPanel) iter.next();
             if (panel instanceof PlotSettingsPanel) {
                UIUtil.updateTab(tabPane, panel);
             }
@@ -188,7 +188,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
          }
          // Extra pages come after all descriptor tabs, so they must be added through addExtraPanel
          // before buildForm.
-         for(SettingsPage panel : (List<SettingsPage>)extraPanels) {
+         for(app.ui3.SettingsPanel panel : (List<app.ui3.SettingsPanel>)extraPanels) {
             tabPane.getTabs().add(new Tab(ChartUtil.getText(panel.getTabName()), panel));
          }
       }
@@ -279,11 +279,11 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
                // Create defaults for settings that are not initialized
                if (input instanceof InputDescriptor) {
                   InputDescriptor in = (InputDescriptor)input;
-                  ChartUtil.initInputs(in, settings, sourceId, study, instrument, sourceList);
+                  ChartUtil.applyInput(in, settings, sourceId, study, instrument, sourceList);
                }
                else if ((Object)input instanceof InputDesc) {
                   InputDesc in = (InputDesc)(Object)input;
-                  ChartUtil.initInputs(in, settings, sourceId, study, instrument, sourceList);
+                  ChartUtil.applyInput(in, settings, sourceId, study, instrument, sourceList);
                }
                else if (input instanceof PathDescriptor) {
                   PathInfo pi = settings.getPath(input.getId());
@@ -429,7 +429,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
       return vbox;
    }
 
-   private Label createLabel(String text) {
+   public Label createLabel(String text) {
       text = translate(text);
       // A trailing colon is added only to non-empty labels, after trimming.
       if (!Util.isEmpty(text)) text = text.trim()+":";
@@ -456,7 +456,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
          Object control = controls.get(id);
          if (input instanceof InputDescriptor) {
             InputDescriptor in = (InputDescriptor)input;
-            ChartUtil.initInputs(in, settings, sourceId, study, instrument, sourceList);
+            ChartUtil.applyInput(in, settings, sourceId, study, instrument, sourceList);
             // Controls for InputDescriptor settings are assumed to be combo boxes, and for
             // InputDesc settings to be InputSettingsRow.
             ComboBox combo = (ComboBox)control;
@@ -474,7 +474,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
          }
          else if ((Object)input instanceof InputDesc) {
             InputDesc in = (InputDesc)(Object)input;
-            ChartUtil.initInputs(in, settings, sourceId, study, instrument, sourceList);
+            ChartUtil.applyInput(in, settings, sourceId, study, instrument, sourceList);
             ComboBox combo = ((InputSettingsRow)control).getValueCombo();
             Object o = combo.getValue();
             combo.getItems().setAll(in.getInputs());
@@ -496,7 +496,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
       return settings;
    }
 
-   public void addExtraPanel(SettingsPage panel) {
+   public void addExtraPanel(app.ui3.SettingsPanel panel) {
       extraPanels.add(panel);
    }
 
@@ -514,7 +514,7 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
 
    @Override
    public void propertyChange(PropertyChangeEvent evt) {
-      listenerSupport.fireChange();
+      listenerSupport.fireChanged();
    }
 
    /** Returns the defined line color for the study - based on the index in the set of inputs */

@@ -221,6 +221,14 @@ public class AnalysisStore {
   }
 
   public static AnalysisModel getCached(Analysis analysis) {  return getCachedByKey(keyOfAnalysis(analysis));  }
+
+  /** Other names callers use for the members above. */
+  public static AnalysisModel find(Analysis analysis) {  return getCached(analysis);  }
+  public static AnalysisModel findAnalysis(String name, MWInstrument inst) {  return loadForInstrument(name, inst);  }
+  /** Takes a changed analysis into the store: a cached model is refreshed from it, else one is loaded. */
+  public static AnalysisModel add(Analysis analysis) {  return getOrCreate(analysis);  }
+  public static void remove(Analysis analysis) {  deleteAnalysis(analysis);  }
+  public static void rename(Analysis analysis, String newName) throws MWException {  renameAnalysis2(analysis, newName);  }
   private static AnalysisModel getCachedByKey(String key) {  synchronized (analysesByKey) { return (AnalysisModel) analysesByKey.get(key); }}
 
   /**

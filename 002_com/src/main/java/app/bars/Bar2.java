@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.common.Tick;
  * prices, volumes and trade counts the subclasses hold. Bid and ask prices fall back to the
  * plain price (PricedBar) unless a subclass keeps its own.
  */
-public abstract class Bar2 implements PricedBar {
+public abstract class Bar2 implements PricedBar, Comparable<Bar2> {
 
   protected BarSize barSize;
 
@@ -21,12 +21,20 @@ public abstract class Bar2 implements PricedBar {
    */
   private boolean complete = true;
 
+  private Bar2 previous;
+
   protected Bar2(BarSize barSize) {
     this.barSize = barSize;
   }
 
   /** A copy of this bar moved to the start time. */
   public abstract Bar2 withStartTime(long startTime);
+
+  /** Bars sort by their start time. */
+  @Override
+  public int compareTo(Bar2 other) {
+    return Long.compare(getStartTime(), other.getStartTime());
+  }
 
   @Override
   public Bar2 copy() {
@@ -62,6 +70,20 @@ public abstract class Bar2 implements PricedBar {
 
   public void setComplete(boolean complete) {
     this.complete = complete;
+  }
+
+  /** A partial bar is one whose period is not over yet. */
+  public void setPartial(boolean partial) {
+    setComplete(!partial);
+  }
+
+  /** The bar before this one in its series (null for the first); the loader links them. */
+  public Bar2 getPrevious() {
+    return previous;
+  }
+
+  public void setPreviousBar(Bar2 previous) {
+    this.previous = previous;
   }
 
   @Override

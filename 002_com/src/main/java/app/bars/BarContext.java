@@ -21,5 +21,5 @@ public interface BarContext {
   /**
    * Holds the series' bars as a raw list; callers cast each element to the bar type they expect.
    */
-  public List getBars();
+  public List getTicks();
 }

@@ -75,19 +75,19 @@ public interface PricedBar extends Identifiable, Bar {
     return getClose();
   }
 
-  default float getOpenPriceFor(BarData input, BarType barType) {
+  default float openFor(BarData input, BarType barType) {
     return getOpenPrice(input);
   }
 
-  default float getHighPriceFor(BarData input, BarType barType) {
+  default float highFor(BarData input, BarType barType) {
     return getHighPrice(input);
   }
 
-  default float getLowPriceFor(BarData input, BarType barType) {
+  default float lowFor(BarData input, BarType barType) {
     return getLowPrice(input);
   }
 
-  default float getClosePriceFor(BarData input, BarType barType) {
+  default float closeFor(BarData input, BarType barType) {
     return getClosePrice(input);
   }
 
@@ -96,7 +96,7 @@ public interface PricedBar extends Identifiable, Bar {
    */
   default float getMidPriceFor(BarData input, BarType barType) {
     // Uses the high and low selected by input, e.g. BID high 10 and BID low 8 give 9.
-    return (getHighPriceFor(input, barType) + getLowPriceFor(input, barType)) / 2f;
+    return (highFor(input, barType) + lowFor(input, barType)) / 2f;
   }
 
   default float getOpenPrice(BarData input) {

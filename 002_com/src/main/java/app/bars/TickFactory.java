@@ -90,6 +90,16 @@ public class TickFactory {
     return new BidAskTick(bid, ask, time);
   }
 
+  /** A quote with the range the bid moved in; the ask keeps its one price. */
+  public static TickData createRangeTick(float ask, float bid, float bidLow, float bidHigh, long time) {
+    return new BidAskRangeTick(bid, ask, bidHigh, bidLow, ask, ask, time);
+  }
+
+  /** A quote with the ranges the ask and the bid moved in. */
+  public static TickData createBidAskRangeTick(float ask, float bid, float askHigh, float askLow, float bidHigh, float bidLow, long time) {
+    return new BidAskRangeTick(bid, ask, bidHigh, bidLow, askHigh, askLow, time);
+  }
+
   /** The tick time in full, as ticks print it (date, time and milliseconds). */
   public static String formatTime(long time) {
     return Util.formatYYYYMMMDDHHSSMMM(time);

@@ -353,7 +353,7 @@ public class ChartActions {
       try {
         priceGraph.setClearingData(true);
         Util.log.info("ClearDataAction::execute() clearing local data for instrument: " + instrument.getSymbol());
-        ServiceManager.removeInstrumentData(instrument);
+        ServiceManager.notifyInstrumentChanged(instrument);
         LiveTicker.get(instrument).clearHistory();
       } finally {
         priceGraph.setClearingData(false);
@@ -748,7 +748,7 @@ public class ChartActions {
   }
 
 
-  public static void editStrategy(StudyWrapper2 study) {
+  public static void editStudy(StudyWrapper2 study) {
     // Editing is refused for unsupported studies and while the strategy is active, so settings
     // never change on a running strategy.
     if (!study.getStyle().getStudyInfo().isSupported()) return;

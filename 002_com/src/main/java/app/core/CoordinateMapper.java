@@ -1,6 +1,7 @@
 package app.core;
 
 import java.awt.Color;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
@@ -73,6 +74,16 @@ public interface CoordinateMapper {
 		return rect(x, y, width, height);
 	}
 
+	/** The rectangle with corners rounded by ROUND_ARC. */
+	default RoundRectangle2D.Double toRoundedRect(double x, double y, double width, double height) {
+		return roundRect(x, y, width, height);
+	}
+
+	/** An empty path to build a shape in. */
+	default Path2D.Double newPath() {
+		return new Path2D.Double();
+	}
+
 	default Rectangle2D.Double createRect2D(double x, double y, double width, double height) {
 		return rect(x, y, width, height);
 	}
@@ -90,6 +101,11 @@ public interface CoordinateMapper {
 		return rect(r.getX() - dx, r.getY() - dy, r.getWidth() + 2 * dx, r.getHeight() + 2 * dy);
 	}
 
+	/** The rectangle grown by dx on the left and right and by dy on the top and bottom. */
+	default Rectangle2D.Double expandRect(Rectangle2D r, double dx, double dy) {
+		return inset(r, dx, dy);
+	}
+
 	/** A rectangle with rounded corners, the arc being the corners' width and height. */
 	default RoundRectangle2D.Double roundRect(double x, double y, double width, double height, double arc) {
 		return new RoundRectangle2D.Double(x, y, width, height, arc, arc);
@@ -105,6 +121,14 @@ public interface CoordinateMapper {
 
 	default RoundRectangle2D.Double createRoundRect(double x, double y, double width, double height, double arc) {
 		return roundRect(x, y, width, height, arc);
+	}
+
+	default RoundRectangle2D.Double createRoundRect(double x, double y, double width, double height) {
+		return roundRect(x, y, width, height);
+	}
+
+	default RoundRectangle2D.Double createRoundRect(Rectangle2D r, double arcWidth, double arcHeight) {
+		return roundRect(r, arcWidth, arcHeight);
 	}
 
 	default RoundRectangle2D.Double roundedRect(Rectangle2D r, double arc) {
@@ -212,6 +236,19 @@ public interface CoordinateMapper {
 
 	default Color color(int red, int green, int blue) {
 		return rgb(red, green, blue);
+	}
+
+	default Color shadeColor(int level) {
+		return gray(level);
+	}
+
+	/** The grey of the level made as opaque as the alpha (0 clear, 255 opaque). */
+	default Color ambientColor(int level, int alpha) {
+		return new Color(level, level, level, alpha);
+	}
+
+	default Color ambientColorWithAlpha(Color color, int alpha) {
+		return withAlpha(color, alpha);
 	}
 
 	/** The colour made as opaque as the alpha (0 clear, 255 opaque). */

@@ -34,6 +34,8 @@ import settings.ValueSetting;
  */
 public class DepthSettings extends SettingsBase {
   static final SettingsDescriptor desc = new SettingsDescriptor();
+  /** The colors of the market makers when none are stored. */
+  static final List MM_COLORS = new ArrayList();
 
   static {
     SettingTab gen = desc.addTab(ChartUtil.getString("TAB_GENERAL"));
@@ -78,6 +80,14 @@ public class DepthSettings extends SettingsBase {
     c.addRow(new ValueSetting("fixedMaxSize", ChartUtil.getString("LBL_FIXED_MAX_SIZE"), new DoubleValueInfo(1000, false), true));
     c.addRow(new ValueSetting("maxScaleSize", ChartUtil.getString("LBL_MAX_SCALE_SIZE"), new DoubleValueInfo(1000, false), true));
     c.addRow(new BooleanDescriptor("scaleVisibleOnly", ChartUtil.getString("LBL_SCALE_VISIBLE_ONLY"), false));
+
+    SettingTab mms = desc.addTab(ChartUtil.getString("TAB_MARKET_MAKERS"));
+    SettingGroup m = mms.addGroup("");
+    m.addRow(new BooleanDescriptor("expandMMs", ChartUtil.getString("LBL_EXPAND_MARKET_MAKERS"), false));
+    m.addRow(new BooleanDescriptor("showMMColors", ChartUtil.getString("LBL_SHOW_MM_COLORS"), true));
+    // Seven market maker colors, each with alpha 80, handed out in this order.
+    for (javafx.scene.paint.Color fx : List.of(javafx.scene.paint.Color.YELLOW, javafx.scene.paint.Color.GREEN, javafx.scene.paint.Color.LIGHTBLUE,
+        javafx.scene.paint.Color.RED, javafx.scene.paint.Color.BLUE, javafx.scene.paint.Color.PINK, javafx.scene.paint.Color.GRAY)) MM_COLORS.add(UIUtil.toAwtColor(fx, 80));
   }
 
   /** The columns shown, bid columns first, in their order; the table writes its layout back here. */
@@ -103,6 +113,8 @@ public class DepthSettings extends SettingsBase {
 
   public double getQuantity() { return ((DoubleValueInfo)get("quantity")).getValue(); }
   public void setQuantity(double quantity) { set("quantity", new DoubleValueInfo(quantity)); }
+  public int getPresetQuantity() { return ((DoubleValueInfo)get("quantity")).getIntValue(); }
+  public void setPresetQuantity(int quantity) { setQuantity(quantity); }
 
   /** The price levels shown. */
   public int getMaxLevels() { return ((DoubleValueInfo)get("rows")).getIntValue(); }
@@ -122,6 +134,8 @@ public class DepthSettings extends SettingsBase {
   public boolean isShowFooter() { return is("totals"); }
   public boolean isVScrollVisible() { return is("vscroll"); }
   public void setVScrollVisible(boolean visible) { set("vscroll", visible); }
+  public boolean isScrollingAllowed() { return is("vscroll"); }
+  public FontSetting getFontSetting() { return (FontSetting)get("tableFont"); }
   public boolean isBottomPanelVisible() { return is("bottomPanelEnabled"); }
   public void setBottomPanelVisible(boolean visible) { set("bottomPanelEnabled", visible); }
   public boolean isTopBarEnabled() { return is("tb"); }
@@ -133,4 +147,17 @@ public class DepthSettings extends SettingsBase {
   public ColorInfo getAskTextColor() { return (ColorInfo)get("askPriceColor"); }
   public boolean isShowBars() { return is("showHist"); }
   public LineInfo getColumnLine() { return (LineInfo)get("vLines"); }
+  /** The alignment of the bid and of the ask sizes, their bars and totals. */
+  public Align bidPriceStyle() { return getEnum("bidSizeAlign", Align.RIGHT); }
+  public Align priceMovement() { return getEnum("askSizeAlign", Align.LEFT); }
+  /** The size bars are drawn when the histogram is shown. */
+  public boolean isHighlighted() { return is("showHist"); }
+
+  /** Each market maker's orders are shown on a row of their own. */
+  public boolean isShowOrderDetail() { return is("expandMMs"); }
+  public boolean isColorByMarketMaker() { return is("showMMColors"); }
+  /** The colors handed out to the market makers in turn. */
+  public List getMarketMakers() { return get("mmColors", MM_COLORS); }
+  public void setMarketMakers(List colors) { set("mmColors", colors); }
+  public List getMarketMakerColors() { return getMarketMakers(); }
 }

@@ -2,7 +2,7 @@ package app.depth;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.service.DomLevel;
-import com.melsanex.platform.service.ServiceSettings;
+import com.melsanex.platform.service.DepthSource;
 
 import java.awt.Color;
 
@@ -40,8 +40,8 @@ class OrderBookRow {
         // The names are comma separated, and an empty string is used when there is no level or no
         // market makers.
         bidMmNames = (bid==null || Util.isEmpty(bid.getMarketMakers())) ? ""
-        		: Util.separate(bid.getMarketMakers(), ",", x -> ((ServiceSettings) x).getName());
+        		: Util.separate(bid.getMarketMakers(), ",", x -> ((DepthSource) x).getId());
         askMmNames = (ask==null || Util.isEmpty(ask.getMarketMakers())) ? ""
-        		: Util.separate(ask.getMarketMakers(),",", x -> ((ServiceSettings) x).getName());
+        		: Util.separate(ask.getMarketMakers(),",", x -> ((DepthSource) x).getId());
     }
 }

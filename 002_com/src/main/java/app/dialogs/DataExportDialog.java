@@ -260,7 +260,7 @@ public class DataExportDialog extends ValidatedDialog {
         bars = slr.getItems();
       }
       else {
-        ServiceListResult<Bar2> slr = HistoryLoader.getBarsByCount3(req, ServiceManager.currentTime(), barCount, 0);
+        ServiceListResult<Bar2> slr = HistoryLoader.getBarsByCount2(req, ServiceManager.currentTime(), barCount, 0);
         slr.throwIfError();
         bars = slr.getItems();
       }

@@ -155,7 +155,7 @@ public class InstrumentDialog extends ValidatedDialog {
     notesField = createTextField(instrument == null ? "" : Util.toString(instrument.getNotes()), 400, false);
     descriptionArea = createTextArea(instrument == null ? "" : instrument.getDescription(), 400, 100, false);
     List typeList = new ArrayList();
-    for(Enums.InstrumentType type : ServiceManager.getAllInstrumentTypes()) {
+    for(Enums.InstrumentType type : ServiceManager.getInstrumentTypes()) {
       typeList.add(type);
     }
     // INDICATOR is always offered and the custom types never are, whatever the services report.
@@ -401,7 +401,7 @@ public class InstrumentDialog extends ValidatedDialog {
     
     TabPane tabPane = new TabPane(new Tab(localize("LBL_GENERAL"), generalGrid));
     tabPane.setTabClosingPolicy(TabClosingPolicy.UNAVAILABLE);
-    if(ServiceManager.hasConnectionSettings()) {
+    if(!ServiceManager.getConnections().isEmpty()) {
       tabPane.getTabs().add(new Tab(localize(ServiceManager.getConnections().size() > 1 ? 
           "LBL_CONNECTIONS" : "LBL_SYMBOL_MAPPING"), connectionGrid));
     }
@@ -410,7 +410,7 @@ public class InstrumentDialog extends ValidatedDialog {
     }
     // The Data tab appears only for non-micro instruments with continuous support, or for Barchart
     // instruments while Barchart continuous is enabled.
-    if(!SymbolUtil.isMicroFutureInstrument(instrument) && (ServiceManager.isContinuousSupported(instrument) || 
+    if(!SymbolUtil.isMicroFutureInstrument(instrument) && (ServiceManager.supportsContinuous(instrument) || 
        ServiceManager.isBarChartInstrument(instrument) && AppConfig.getHistDataSettings().isBarChartContinuous())) {
       tabPane.getTabs().add(new Tab(localize("LBL_DATA"), rollPanel));
     }
@@ -511,7 +511,7 @@ public class InstrumentDialog extends ValidatedDialog {
       
       ConnectionID id = conn.getConnectionConfig().getConnectionID();
       sources.add(id);
-      AbstractService serv = ServiceManager.getServiceByType(id.getService());
+      AbstractService serv = ServiceManager.getServiceDescriptor(id.getService());
       realTimeSources.add(id);
       historicalSources.add(id);
       if(serv.supportsNews()) newsSources.add(id);
@@ -565,6 +565,68 @@ public class InstrumentDialog extends ValidatedDialog {
     contractMonthsField.setDisable(useDefaultContractMonthsCheck.isSelected());
   }
   
+  // A combo of the connection sources; a ConnectionID shows as its connection's name and the "select
+  // source" entry as its text. The main source decides which services are left to map, so a change
+  // brings the controls up to date.
+  private ComboBox createSourceCombo() {
+    ComboBox combo = new ComboBox();
+    combo.valueProperty().addListener((ChangeListener)(ov, old, val) -> updateControls());
+    return combo;
+  }
+
+  // The field's context menu lets the user pick the symbol directory with a directory chooser; the
+  // field holds the directory's name.
+  private void attachFieldMenu(TextField field) {
+    javafx.scene.control.MenuItem browseItem = new javafx.scene.control.MenuItem(localize("BTN_BROWSE"));
+    browseItem.setOnAction(e -> {
+      javafx.stage.DirectoryChooser chooser = new javafx.stage.DirectoryChooser();
+      chooser.setTitle(localize("LBL_SYMBOL_DIR"));
+      File dir = chooser.showDialog(this);
+      if(dir != null) field.setText(dir.getName());
+    });
+    field.setContextMenu(new javafx.scene.control.ContextMenu(browseItem));
+  }
+
+  // The field's context menu offers the symbols of the instrument (its common symbol and the symbol
+  // entered) as they stand when the menu opens; choosing one puts it in the field.
+  private void attachSymbolMenu(TextField field) {
+    javafx.scene.control.ContextMenu menu = new javafx.scene.control.ContextMenu();
+    menu.setOnShowing(e -> {
+      menu.getItems().clear();
+      for(String symbol : Util.list(field.getPromptText(), symbolField.getText())) {
+        if(Util.isEmpty(symbol) || menu.getItems().stream().anyMatch(i -> symbol.equals(i.getText()))) continue;
+        javafx.scene.control.MenuItem item = new javafx.scene.control.MenuItem(symbol);
+        item.setOnAction(ev -> field.setText(symbol));
+        menu.getItems().add(item);
+      }
+    });
+    field.setContextMenu(menu);
+  }
+
+  // Keeps the field's text matching the pattern (letters in either case): a change that does not
+  // match is undone. The listener is returned so it can be removed again.
+  private ChangeListener addPatternListener(TextField field, String regex) {
+    java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE);
+    ChangeListener<String> listener = (ov, old, val) -> {
+      if(val != null && !pattern.matcher(val).matches()) field.setText(old);
+    };
+    field.textProperty().addListener(listener);
+    return listener;
+  }
+
+  // Writes the value each bar build control shows into the edited bar build settings (the
+  // controls were built for their keys of those settings).
+  private void applyBarBuildControls(List<? extends javafx.scene.Node> controls) {
+    for(javafx.scene.Node control : controls) {
+      Object writer = control.getProperties().get(SETTING_WRITER);
+      if(writer instanceof Runnable) ((Runnable)writer).run();
+    }
+  }
+
+  private TimeZoneSelector createTimeZoneSelector(BarBuildSettings settings, String key, boolean useDefault) {
+    return createSettingTimeZone(settings, key, useDefault);
+  }
+
   // Whether the continuous data option applies to this instrument (IB or Barchart futures)
   private boolean isContinuousDataSupported() {
     // Continuous data applies to IB or Barchart futures, except non-micro Barchart futures while
@@ -699,7 +761,7 @@ public class InstrumentDialog extends ValidatedDialog {
     // roll panel whenever Barchart continuous is enabled globally, without checking that the
     // instrument is a Barchart instrument.
     if(!SymbolUtil.isMicroFutureInstrument(instrument) && 
-        (ServiceManager.isContinuousSupported(instrument) || AppConfig.getHistDataSettings().isBarChartContinuous())) {
+        (ServiceManager.supportsContinuous(instrument) || AppConfig.getHistDataSettings().isBarChartContinuous())) {
       rollPanel.commitChanges();
       // Roll settings are stored as null while the panel uses defaults, so later changes to the
       // global roll settings still apply.
@@ -766,8 +828,8 @@ public class InstrumentDialog extends ValidatedDialog {
       // The old primary and secondary events are read before any source is changed, because after
       // the setters below ServiceManager would return the new events and the difference could not
       // be detected.
-      ServiceEvent oldPrimaryEvent = create ? null : ServiceManager.getPrimaryEvent(instrument);
-      ServiceEvent oldSecondaryEvent = create ? null : ServiceManager.getSecondaryEvent(instrument);
+      ServiceEvent oldPrimaryEvent = create ? null : ServiceManager.getRealTimeService(instrument);
+      ServiceEvent oldSecondaryEvent = create ? null : ServiceManager.getNewsService(instrument);
       ServiceEvent primaryEvent = null, secondaryEvent = null;
       boolean settingsChanged = false;
       // The combos may hold the localized "select source" string instead of a ConnectionID, so
@@ -785,14 +847,14 @@ public class InstrumentDialog extends ValidatedDialog {
       }
       if(realTimeSourceCombo.getValue() instanceof ConnectionID) {
         instrument.setRealTimeSource((ConnectionID)realTimeSourceCombo.getValue());
-        primaryEvent = ServiceManager.getPrimaryEvent(instrument);
+        primaryEvent = ServiceManager.getRealTimeService(instrument);
       }
       if(historicalSourceCombo.getValue() instanceof ConnectionID) {
         instrument.setHistoricalSource((ConnectionID)historicalSourceCombo.getValue());
       }
       if(newsSourceCombo.getValue() instanceof ConnectionID) {
         instrument.setNewsSource((ConnectionID)newsSourceCombo.getValue());
-        secondaryEvent = ServiceManager.getSecondaryEvent(instrument);
+        secondaryEvent = ServiceManager.getNewsService(instrument);
       }
       
       boolean servicesChanged = false;
@@ -994,7 +1056,7 @@ public class InstrumentDialog extends ValidatedDialog {
     if(ServiceManager.isExchangeSupported()) {
       generalGrid.addRow(index++, createLabel("LBL_EXCHANGE"), exchangePanel);
     }
-    if(ServiceManager.isCurrencySupported()) {
+    if(!ServiceManager.getSupportedCurrencies().isEmpty()) {
       generalGrid.addRow(index++, createLabel("LBL_CURRENCY"), currencyCombo);
     }
     if(typeCombo.getValue() == Enums.InstrumentType.STOCK) {
@@ -1037,7 +1099,7 @@ public class InstrumentDialog extends ValidatedDialog {
       advancedGrid.add(supportsExtendedDataCheck, 1, index++);
     }
     advancedGrid.add(showExtendedDataCheck, 1, index++);
-    if(ServiceManager.supportsBackFill(instrument)) {
+    if(ServiceManager.isInstrumentTradable(instrument)) {
       advancedGrid.add(backFillCheck, 1, index++);
     }
     if(isContinuousDataSupported()) {

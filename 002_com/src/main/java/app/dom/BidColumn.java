@@ -47,8 +47,8 @@ class BidColumn extends DomColumn {
     }
 
     @Override
-    public void paintFooter(FXGraphics2D g, CellSize size) { drawText(g, model.formatVolume(model.cumulativeTotals.longValue), size, model.settings.getTextAlign(), model.getHeaderTextStyle()); }
+    public void paintTotal(FXGraphics2D g, CellSize size) { drawText(g, model.formatVolume(model.cumulativeTotals.longValue), size, model.settings.getTextAlign(), model.getHeaderTextStyle()); }
 
     @Override
-    public void paintCell(FXGraphics2D g, Object value, TextStyle style, int col, CellSize size) { paintRow(g, (PriceLevel) value, style, col, size); }
+    public void drawCell(FXGraphics2D g, Object value, TextStyle style, int col, CellSize size) { paintRow(g, (PriceLevel) value, style, col, size); }
 }

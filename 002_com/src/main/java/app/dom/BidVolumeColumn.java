@@ -19,9 +19,9 @@ class BidVolumeColumn extends VolumeColumn {
         if (row == null) return;
         // Bars are scaled against the maximum bid volume, so each bar's length is this row's share
         // of the largest bid volume.
-        drawVolumeBar(g, info, size, row, row.getBidVolume(), model.getMaxBidVolume(), model.settings.getBidVolumeColor(), model.settings.getBidVolumeTextColor(), model.settings.getVolumeBarAlign(), model.settings.isShowVolumeText(), col);
+        drawVolumeBar(g, info, size, row, row.getBidVolume(), model.getMaxBidVolume(), model.settings.bidVolumeBarAlign(), model.settings.bidVolumeTextAlign(), model.settings.getBidVolumeColor(), model.settings.getBidVolumeTextColor(), col);
     }
 
     @Override
-    public void paintCell(FXGraphics2D g, Object value, TextStyle style, int col, CellSize size) { drawVolume(g, (PriceLevel) value, style, col, size); }
+    public void drawCell(FXGraphics2D g, Object value, TextStyle style, int col, CellSize size) { drawVolume(g, (PriceLevel) value, style, col, size); }
 }

@@ -22,7 +22,9 @@ import com.melsanex.platform.sdk.common.desc.StringDescriptor;
 import order.settings.BottomPanelSettings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import settings.DoubleValueInfo;
 import settings.EnumSettingDescriptor;
@@ -187,6 +189,7 @@ public class ComponentLayoutOptions extends SettingsBase {
     c.addRow(new ColorDescriptor("askDeltaFill", ChartUtil.getString("LBL_ASK_DELTA_FILL"), new ColorInfo(ColorConstants.RED, false), true));
     c.addRow(new ColorDescriptor("bidStackText", ChartUtil.getString("LBL_BID_STACK_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
     c.addRow(new ColorDescriptor("askStackText", ChartUtil.getString("LBL_ASK_STACK_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("bidPullText", ChartUtil.getString("LBL_BID_PULL_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
     c.addRow(new ColorDescriptor("askPullText", ChartUtil.getString("LBL_ASK_PULL_TEXT"), new ColorInfo((java.awt.Color)null, false), true));
     c.addRow(new ValueSetting("drMillis", ChartUtil.getString("LBL_DR_MILLIS"), new DoubleValueInfo(0, false), true));
     c.addRow(new ValueSetting("mdLevels", ChartUtil.getString("LBL_MD_LEVELS"), new DoubleValueInfo(20, true), true));
@@ -309,6 +312,88 @@ public class ComponentLayoutOptions extends SettingsBase {
   public double getValueAreaPercent() { return ((DoubleValueInfo)get("rangePer")).getValue(); }
   /** The font of the tag of a price note's guide on the chart. */
   public FontSetting getTagFont() { return (FontSetting)get("notesGuideFont"); }
+
+  public boolean isSyncAll() { return is("recenterAll"); }
+  /** The depth levels shown; unlimited while the setting is disabled. */
+  public DoubleValueInfo getMaxCells() { return (DoubleValueInfo)get("maxDepth"); }
+  public FontSetting getRowTextSetting() { return (FontSetting)get("tableFont"); }
+  public LineInfo getValueAreaLine() { return (LineInfo)get("rangeLines"); }
+  public java.awt.Color getVolumeColor() { return ((ColorInfo)get("volBarColor")).getColor(); }
+  public ColorInfo askTextColor() { return (ColorInfo)get("askText"); }
+  public ColorInfo bidTextColor() { return (ColorInfo)get("bidText"); }
+  public ColorInfo askCountTextColor() { return (ColorInfo)get("askCountText"); }
+  public ColorInfo bidCountTextColor() { return (ColorInfo)get("bidCountText"); }
+  public ColorInfo atAskTextColor() { return (ColorInfo)get("atAskText"); }
+  public ColorInfo atBidTextColor() { return (ColorInfo)get("atBidText"); }
+  public ColorInfo getBidVolumeTextColor() { return (ColorInfo)get("bidVolText"); }
+  public ColorInfo getAskVolumeTextColor() { return (ColorInfo)get("askVolText"); }
+  /** The text color of the ask volume bars. */
+  public ColorInfo askVolumeBarColorInfo() { return (ColorInfo)get("askVolText"); }
+  /** The bid and ask shares of the volume bars. */
+  public java.awt.Color askVolumeBarColor() { return ((ColorInfo)get("askColor")).getColor(); }
+  public java.awt.Color getBidVolumeColor() { return ((ColorInfo)get("bidColor")).getColor(); }
+  public java.awt.Color getAskSideColor() { return ((ColorInfo)get("askColor")).getColor(); }
+  public java.awt.Color getBidSideColor() { return ((ColorInfo)get("bidColor")).getColor(); }
+  public boolean isShowSplit() { return is("showBidAskVol"); }
+  public Align volumeBarAlign() { return getEnum("volumeAlign", Align.RIGHT); }
+  public Align volumeTextAlign() { return getEnum("volTextAlign", Align.RIGHT); }
+  public Align bidVolumeBarAlign() { return getEnum("bidVolAlign", Align.RIGHT); }
+  public Align bidVolumeTextAlign() { return getEnum("bidVolTextAlign", Align.RIGHT); }
+  /** The value area: its rows are filled and their volume bars drawn in the value area color. */
+  public boolean isHighlightRange() { return is("showValueArea"); }
+  public ColorInfo getRangeHighlightColor() { return (ColorInfo)get("rangeFill"); }
+  public java.awt.Color getRangeBarColor() { return ((ColorInfo)get("vaBarColor")).getColor(); }
+  /** The last size is the sum of the trades at the last price rather than the last trade alone. */
+  public boolean isUseLastTradeVolume() { return is("cumLastSize"); }
+  public boolean isUseTradeVolume() { return is("cumLastSize"); }
+
+  /** The bid column: its fill, size bars (offset to leave room for the text) and size text. */
+  public ColorInfo getBackgroundColor() { return (ColorInfo)get("bidColFill"); }
+  public Align getBarAlign() { return getEnum("bidAlign", Align.RIGHT); }
+  public Align getTextAlign() { return getEnum("bidTextAlign", Align.RIGHT); }
+  public boolean isShowSizeBars() { return is("showBidAskHist"); }
+  public boolean isShowSizeText() { return is("showBidAskTotals"); }
+  public boolean isTextVisible() { return is("showBidAskTotals"); }
+  public boolean isOffsetBarsForText() { return is("offsetHist"); }
+  public boolean isBarOffsetEnabled() { return is("offsetHist"); }
+  public boolean isCountTextVisible() { return is("showCountTotals"); }
+  /** The bars show the individual orders (market by order). */
+  public boolean isShowOrders() { return is("mboEnabled"); }
+  /** The book levels shown on each side of the bid and ask, when enabled. */
+  public DoubleValueInfo getGroupSetting() { return (DoubleValueInfo)get("mdLevels"); }
+  /** The milliseconds over which the bid and ask delta is tracked, when enabled. */
+  public DoubleValueInfo getDeltaTracking() { return (DoubleValueInfo)get("drMillis"); }
+  public FontSetting getTextSetting() { return (FontSetting)get("tableFont"); }
+  /** The last size cell is filled by the side the last trade was at. */
+  public boolean isShowLastTradeHighlight() { return is("ltqShowAtBidAskFill"); }
+  public java.awt.Color getAskHighlightColor() { return ((ColorInfo)get("ltqAtAskFill")).getColor(); }
+  public java.awt.Color getBidHighlightColor() { return ((ColorInfo)get("ltqAtBidFill")).getColor(); }
+  /** The delta text: orders stacked (delta above zero) and orders pulled (below zero). */
+  public ColorInfo bidDeltaColor() { return (ColorInfo)get("bidStackText"); }
+  public ColorInfo askDeltaColor() { return (ColorInfo)get("askStackText"); }
+  public ColorInfo bidDeltaNegativeColor() { return (ColorInfo)get("bidPullText"); }
+  public ColorInfo askDeltaNegativeColor() { return (ColorInfo)get("askPullText"); }
+  /** Milliseconds after which a trade at the bid or ask flashes its row again. */
+  public long getFlashResetTime() { return (long)((DoubleValueInfo)get("atBidAskInterval")).getValue(); }
+
+  /** The opening range: its length after the start of either session, in milliseconds, and its fill. */
+  public long getSessionStartOffset() { return (long)((DoubleValueInfo)get("orSec")).getValue() * 1000L; }
+  public long getAltSessionStartOffset() { return getSessionStartOffset(); }
+  public ColorInfo getRangeColor() { return (ColorInfo)get("openRange"); }
+
+  /** The order sets stored at each price, kept per ticker key; the map is made on first use. */
+  public Map getOrderMap() {
+    Map map = get("orderMap");
+    if (map == null) set("orderMap", map = new HashMap());
+    return map;
+  }
+
+  /** The settings kept for each ticker, by ticker key; the map is made on first use. */
+  public Map getTickerSettings() {
+    Map map = get("tickerSettings");
+    if (map == null) set("tickerSettings", map = new HashMap());
+    return map;
+  }
 
   /** The panel of widgets under the ladder; the default panel unless one is stored. */
   public BottomPanelSettings getBottomPanel() {

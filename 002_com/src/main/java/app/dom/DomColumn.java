@@ -29,6 +29,15 @@ abstract class DomColumn extends TableColumn2 {
 
     protected String labelFor(PriceLevel info) { return null; }
 
+    /** Fills the cell with the color, shaded on alternate rows; row -1 leaves it unshaded. */
+    void fillCell(FXGraphics2D g, com.melsanex.platform.sdk.common.ColorInfo color, com.melsanex.platform.ui.table.CellSize size, int row) { drawColor(g, color, size, row); }
+
+    void fillCell(FXGraphics2D g, Color color, com.melsanex.platform.ui.table.CellSize size, int row) { drawColor(g, color, size, row); }
+
+    void fillBackground(FXGraphics2D g, com.melsanex.platform.sdk.common.ColorInfo color, com.melsanex.platform.ui.table.CellSize size, int row) { drawColor(g, color, size, row); }
+
+    void fillBackground(FXGraphics2D g, Color color, com.melsanex.platform.ui.table.CellSize size, int row) { drawColor(g, color, size, row); }
+
     /**
      * Draws each book order as a segment of the bar proportional to its quantity, then overlays
      * markers for working limit orders at this price. Segments fill from the left edge rightward,

@@ -229,7 +229,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   }
 
   /** Set the playback status of the chart */
-  public void setReplayContext(ReplayContext context)
+  public void setContext(ReplayContext context)
   {
     settingsUpdating = context.isReplay();
     Globals.execute(() -> {
@@ -960,7 +960,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   }
 
   /** Remove the order set at the specified price */
-  DomSettings removeOrderAt(int priceInt)
+  DomSettings removeSettings(int priceInt)
   {
     List slist = (List)getOrderMap().get(priceInt);
     DomSettings os = (DomSettings)Util.last(slist);
@@ -980,7 +980,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   }
 
   /** Store an order at the specified price */
-  void putOrderAt(int priceInt, DomSettings order)
+  void putSettings(int priceInt, DomSettings order)
   {
     List slist = (List)getOrderMap().get(priceInt);
     if(slist == null)
@@ -991,6 +991,19 @@ public class DomTable extends Table implements DepthListener, TickListener
     slist.remove(order);
     if(order != null)
       slist.add(order);
+  }
+
+  /** Redraw the price guides of the stored order sets, as after one was moved or removed */
+  void refreshGuides()
+  {
+    scheduleRelayout();
+    dataSource.addPriceGuides();
+  }
+
+  /** Another name of scheduleRepaint */
+  public void repaint()
+  {
+    scheduleRepaint();
   }
 
   /** Clear all orders */

@@ -36,12 +36,12 @@ class VolumeColumn extends DomColumn {
     if (volRow == null) {
       return;
     }
-    drawVolumeBar(gc, level, size, volRow, volRow.getVolume(), study.getMaxVolume(), study.settings.getBarAlign(), study.settings.getTextAlign(), study.settings.getVolumeColor(), null, row);
+    drawVolumeBar(gc, level, size, volRow, volRow.getVolume(), study.getMaxVolume(), study.settings.volumeBarAlign(), study.settings.volumeTextAlign(), study.settings.getVolumeColor(), null, row);
   }
 
   public void drawVolumeBar(FXGraphics2D gc, PriceLevel level, CellSize size, VolumeRow row, double volume, double maxVolume, Align barAlign, Align textAlign, Color color, ColorInfo colorInfo, int rowNum) {
     if (study.settings.isHighlightRange() && study.settings.getRangeHighlightColor().isEnabled())
-      if (level.price >= study.visibleLow && level.price <= study.visibleHigh)
+      if (level.price >= study.valueAreaLow && level.price <= study.valueAreaHigh)
         fillBackground(gc, study.settings.getRangeHighlightColor(), size, rowNum);
     double contYInc = study.getRowHeight();
     // Bar length scales with volume/maxVolume: volume 50 of max 200 in a 100 px cell gives 25 px;
@@ -73,7 +73,7 @@ class VolumeColumn extends DomColumn {
     if (study.settings.getPocColor().isEnabled() && row.isPOC()) {
       gc.setColor(alternateColor(study.settings.getPocColor().getValue(), rowNum));
       gc.fill(rect);
-    } else if (study.settings.isHighlightRange() && level.price >= study.visibleLow && level.price <= study.visibleHigh) {
+    } else if (study.settings.isHighlightRange() && level.price >= study.valueAreaLow && level.price <= study.valueAreaHigh) {
       gc.setColor(alternateColor(study.settings.getRangeBarColor(), rowNum));
       gc.fill(rect);
     }

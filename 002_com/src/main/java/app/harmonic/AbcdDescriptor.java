@@ -37,7 +37,7 @@ public class AbcdDescriptor extends ToolDescriptor {
     // The default pattern comes from getPattern, so a subclass changes the preselected choice just
     // by overriding it.
     SettingGroup group = tab.addGroup("", new EnumSettingDescriptor("pattern", "LBL_PATTERN", getPattern(), Enums.HarmonicPattern.abcd()));
-    HarmonicPatternBase.addHarmonicSettings(group);
+    HarmonicPatternBase.addSettings(group);
   }
 
   public Enums.HarmonicPattern getPattern() {

@@ -24,50 +24,50 @@ public class AbcdPattern extends HarmonicPatternBase {
     addLabeledPoint(pointC = new LabeledPoint(this), "C");
     addLabeledPoint(pointD = new LabeledPoint(this), "D");
 
-    loadSettings();
+    applySettings();
   }
 
   @Override
-  public LabeledPoint getPivot() {
+  public LabeledPoint getCenterPoint() {
     return pointC;
   }
 
   @Override
-  public void loadSettings() {
+  public void applySettings() {
     // The pattern is read before the superclass loads so one class serves both ABCD and ALT_ABCD.
     this.pattern = (Enums.HarmonicPattern) figure.getSettings().getEnum("pattern");
-    super.loadSettings();
+    super.applySettings();
   }
 
   @Override
-  public void calculate() {
-    super.calculate();
-    updatePattern();
+  public void rebuild() {
+    super.rebuild();
+    computeRatios();
   }
 
   @Override
-  public void drawPattern(FXGraphics2D g) {
-    drawLeg(g, pointA, pointB);
-    drawLeg(g, pointB, pointC);
-    drawLeg(g, pointC, pointD);
+  public void drawPatterns(FXGraphics2D g) {
+    drawMeasurement(g, pointA, pointB);
+    drawMeasurement(g, pointB, pointC);
+    drawMeasurement(g, pointC, pointD);
   }
 
   @Override
-  public void updatePattern() {
+  public void computeRatios() {
     // Markers, shading and ratio line points are rebuilt from scratch each pass so nothing stale
     // survives a point move.
-    ratioMarkers.clear();
-    shadeRegions.clear();
-    markers.clear();
+    ratioLabels.clear();
+    rangeFills.clear();
+    regionFills.clear();
 
-    for (Iterator iterator = ratioLines.iterator(); iterator.hasNext();) {
-      RatioLine ratioLine = (RatioLine) iterator.next();
-      ratioLine.points.clear();
+    for (Iterator iterator = labels2.iterator(); iterator.hasNext();) {
+      PatternLabel label = (PatternLabel) iterator.next();
+      label.ratioItems.clear();
     }
 
-    double legAB = legSize(pointA.getPrice() - pointB.getPrice());
-    double legBC = legSize(pointB.getPrice() - pointC.getPrice());
-    double legCD = legSize(pointC.getPrice() - pointD.getPrice());
+    double legAB = absDiff(pointA.getPrice() - pointB.getPrice());
+    double legBC = absDiff(pointB.getPrice() - pointC.getPrice());
+    double legCD = absDiff(pointC.getPrice() - pointD.getPrice());
     // A zero AB leg makes these ratios infinite or NaN; a NaN fails every less-than test below and
     // so takes the larger target.
     double ratioBC = legBC / legAB;
@@ -76,8 +76,8 @@ public class AbcdPattern extends HarmonicPatternBase {
     Color ratio1Fill = AppConfig.getHarmonicSettings().getRatio1Fill();
     Color ratio2Fill = AppConfig.getHarmonicSettings().getRatio2Fill();
 
-    addTriangle(pointA, pointB, pointC);
-    addTriangle(pointB, pointC, pointD);
+    addRegion(pointA, pointB, pointC);
+    addRegion(pointB, pointC, pointD);
 
     ChartAxis priceAxis = getChartPanel().getPriceScale();
     
@@ -85,11 +85,11 @@ public class AbcdPattern extends HarmonicPatternBase {
       case ABCD:
         // BC under 0.71 of AB picks the 0.618 / 1.618 pairing, otherwise 0.786 / 1.270. Example:
         // BC 0.65 selects 0.618 and 1.618.
-        addRatioLine((ratioBC < .71) ? 0.618 : 0.786, "AB", pointA, pointB, pointC);
-        addRatioLine((ratioBC < .71) ? 1.618 : 1.270, "BC", pointB, pointC, pointD);
+        addRatioLabel((ratioBC < .71) ? 0.618 : 0.786, "AB", pointA, pointB, pointC);
+        addRatioLabel((ratioBC < .71) ? 1.618 : 1.270, "BC", pointB, pointC, pointD);
 
-        addShadeRegion(0.618, 0.786, pointA, pointB, pointC, ratio1Fill);
-        addShadeRegion(1.270, 1.618, pointB, pointC, pointD, ratio2Fill);
+        addRetracementRange(0.618, 0.786, pointA, pointB, pointC, ratio1Fill);
+        addRetracementRange(1.270, 1.618, pointB, pointC, pointD, ratio2Fill);
         break;
       case ALT_ABCD:
         double ratio;
@@ -102,23 +102,23 @@ public class AbcdPattern extends HarmonicPatternBase {
         else
           ratio = 1.618;
 
-        addRatioLine(ratio, "AB", pointA, pointB, pointC, pointD);
+        addProjectionLabel(ratio, "AB", pointA, pointB, pointC, pointD);
 
         // The shaded zone projects AB from C at 1.0 and 1.618 times, placed at D's x. Example: A
         // 100, B 90, C 95 gives 85 and about 78.8.
         double priceAbRatio618 = pointC.getPrice() - ((pointA.getPrice() - pointB.getPrice()));
         double priceAbRatio1618 = pointC.getPrice() - (1.618 * (pointA.getPrice() - pointB.getPrice()));
         
-        shadeRegions.add(new ShadeRegion(this, pointC.getPoint(),
+        rangeFills.add(new RegionFill(this, pointC.getPoint(),
             toPoint(pointD.getPoint().getX(), priceAxis.valueToY(priceAbRatio618)),
             toPoint(pointD.getPoint().getX(), priceAxis.valueToY(priceAbRatio1618)), ratio1Fill));
         break;
     }
 
-    // Ratio lines recompute only after all points and ratios are set above.
-    for (Iterator iterator1 = ratioLines.iterator(); iterator1.hasNext();) {
-      RatioLine ratioLine = (RatioLine) iterator1.next();
-      ratioLine.recalculate();
+    // Labels lay out their ratio text only after all points and ratios are set above.
+    for (Iterator iterator1 = labels2.iterator(); iterator1.hasNext();) {
+      PatternLabel label = (PatternLabel) iterator1.next();
+      label.layout();
     }
 
   }

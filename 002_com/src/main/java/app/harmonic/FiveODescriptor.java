@@ -30,7 +30,7 @@ public class FiveODescriptor extends ToolDescriptor {
     SettingTab tab = sd.addTab("TAB_GENERAL");
     // Unlike ABCD there is no pattern choice; the group holds only the shared harmonic settings.
     SettingGroup group = tab.addGroup("");
-    HarmonicPatternBase.addHarmonicSettings(group);
+    HarmonicPatternBase.addSettings(group);
   }
 
   @Override

@@ -25,44 +25,44 @@ public class FiveOPattern extends HarmonicPatternBase {
     addLabeledPoint(pointC = new LabeledPoint(this), "C");
     addLabeledPoint(pointD = new LabeledPoint(this), "D");
 
-    loadSettings();
+    applySettings();
   }
 
   @Override
-  public LabeledPoint getPivot() {
+  public LabeledPoint getCenterPoint() {
     return pointB;
   }
   
   @Override
-  public void calculate() {
-    super.calculate();
-    updatePattern();
+  public void rebuild() {
+    super.rebuild();
+    computeRatios();
   }
 
   @Override
-  public void drawPattern(FXGraphics2D g) {
-    drawLeg(g, point0, pointX);
-    drawLeg(g, pointX, pointA);
-    drawLeg(g, pointA, pointB);
-    drawLeg(g, pointB, pointC);
-    drawLeg(g, pointC, pointD);
+  public void drawPatterns(FXGraphics2D g) {
+    drawMeasurement(g, point0, pointX);
+    drawMeasurement(g, pointX, pointA);
+    drawMeasurement(g, pointA, pointB);
+    drawMeasurement(g, pointB, pointC);
+    drawMeasurement(g, pointC, pointD);
   }
 
   @Override
-  public void updatePattern() {
+  public void computeRatios() {
     // Everything derived is cleared first so each point move redraws from fresh values.
-    ratioMarkers.clear();
-    shadeRegions.clear();
-    markers.clear();
+    ratioLabels.clear();
+    rangeFills.clear();
+    regionFills.clear();
 
-    for (Iterator iterator = ratioLines.iterator(); iterator.hasNext();) {
-      RatioLine ratioLine = (RatioLine) iterator.next();
-      ratioLine.points.clear();
+    for (Iterator iterator = labels2.iterator(); iterator.hasNext();) {
+      PatternLabel label = (PatternLabel) iterator.next();
+      label.ratioItems.clear();
     }
 
-    double legXA = legSize(pointX.getPrice() - pointA.getPrice());
-    double legAB = legSize(pointA.getPrice() - pointB.getPrice());
-    double legBC = legSize(pointB.getPrice() - pointC.getPrice());
+    double legXA = absDiff(pointX.getPrice() - pointA.getPrice());
+    double legAB = absDiff(pointA.getPrice() - pointB.getPrice());
+    double legBC = absDiff(pointB.getPrice() - pointC.getPrice());
     // A zero XA or AB leg makes these ratios infinite or NaN; NaN fails the checks below, so the
     // larger target is chosen.
     double ratioAB = legAB / legXA;
@@ -73,17 +73,17 @@ public class FiveOPattern extends HarmonicPatternBase {
 
     // AB beyond 1.444 of XA targets 1.618, otherwise 1.13; BC beyond 1.929 of AB targets 2.24,
     // otherwise 1.618.
-    addRatioLine((ratioAB < 1.444) ? 1.13 : 1.618, "XA", pointX, pointA, pointB);
-    addRatioLine((ratioBC < 1.929) ? 1.618 : 2.24, "AB", pointA, pointB, pointC);
+    addRatioLabel((ratioAB < 1.444) ? 1.13 : 1.618, "XA", pointX, pointA, pointB);
+    addRatioLabel((ratioBC < 1.929) ? 1.618 : 2.24, "AB", pointA, pointB, pointC);
     // D is always projected at half of BC, with no shading.
-    addRatioLine(0.50, "BC", pointB, pointC, pointD);
+    addRatioLabel(0.50, "BC", pointB, pointC, pointD);
 
-    addShadeRegion(1.13, 1.618, pointX, pointA, pointB, ratio1Fill);
-    addShadeRegion(1.618, 2.24, pointA, pointB, pointC, ratio2Fill);
+    addRetracementRange(1.13, 1.618, pointX, pointA, pointB, ratio1Fill);
+    addRetracementRange(1.618, 2.24, pointA, pointB, pointC, ratio2Fill);
 
-    for (Iterator iterator1 = ratioLines.iterator(); iterator1.hasNext();) {
-      RatioLine ratioLine = (RatioLine) iterator1.next();
-      ratioLine.recalculate();
+    for (Iterator iterator1 = labels2.iterator(); iterator1.hasNext();) {
+      PatternLabel label = (PatternLabel) iterator1.next();
+      label.layout();
     }
   }
 

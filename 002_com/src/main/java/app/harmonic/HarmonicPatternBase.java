@@ -70,7 +70,7 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
   public abstract LabeledPoint getCenterPoint();
 
   @Override
-  public ResizeHandle hitTestPoint(Point2D p)
+  public ResizeHandle getHandleAt(Point2D p)
   {
     // Returns the handle of the first label whose marker, name text or visible ratio block
     // contains p, so clicking a label grabs its point.
@@ -158,8 +158,8 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
     var p0Px = p0.getPrice();
     var y1 = p1Px - (low * (p1Px - p0Px));
     var y2 = p1Px - (high * (p1Px - p0Px));
-    rangeFills.add(new RegionFill(this, p0.getPoint(), toPoint(p2.getX(), getGraph().getPriceScale().toPrice(y1)),
-      toPoint(p2.getX(), getGraph().getPriceScale().toPrice(y2)), c));
+    rangeFills.add(new RegionFill(this, p0.getPoint(), toPoint(p2.getX(), getGraph().getPriceScale().valueToY(y1)),
+      toPoint(p2.getX(), getGraph().getPriceScale().valueToY(y2)), c));
   }
 
   /**
@@ -172,8 +172,20 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
     var p0Px = p0.getPrice();
     var y1 = p0Px + (low * (p1Px - p0Px));
     var y2 = p0Px + (high * (p1Px - p0Px));
-    rangeFills.add(new RegionFill(this, p0.getPoint(), toPoint(p2.getX(), getGraph().getPriceScale().toPrice(y1)),
-      toPoint(p2.getX(), getGraph().getPriceScale().toPrice(y2)), c));
+    rangeFills.add(new RegionFill(this, p0.getPoint(), toPoint(p2.getX(), getGraph().getPriceScale().valueToY(y1)),
+      toPoint(p2.getX(), getGraph().getPriceScale().valueToY(y2)), c));
+  }
+
+  /** The same range as addRetracementRange: the levels measured back from p1. */
+  protected void addShade(double low, double high, LabeledPoint p0, LabeledPoint p1, LabeledPoint p2, Color c)
+  {
+    addRetracementRange(low, high, p0, p1, p2, c);
+  }
+
+  /** The size of a leg, whichever way it runs. */
+  protected double absDiff(double diff)
+  {
+    return Math.abs(diff);
   }
 
   protected void addRegion(LabeledPoint p1, LabeledPoint p2, LabeledPoint p3)
@@ -285,7 +297,7 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
     drawPatterns(g);
     for(var it : (List<PatternLabel>) labels2) it.draw(g);
 
-    if (showLabel || showMeasurement)
+    if (showLabel || showInfo)
     {
       TextLabel tl = createLabel(pattern.toString(), AppConfig.getHarmonicSettings().getFont());
       var point = getCenterPoint();
@@ -313,7 +325,7 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
 
   protected void drawMeasurement(FXGraphics2D g, LabeledPoint p1, LabeledPoint p2)
   {
-    if (!showMeasurement) return;
+    if (!showInfo) return;
     TextLabel label = createMeasureLabel(buildMeasurementText(p1, p2));
     drawLabel(g, label, GeometryUtil.midpoint(p1.getPoint(), p2.getPoint()));
   }

@@ -1,6 +1,5 @@
 package app.harmonic;
 
-import drawing.DrawContext;
 import app.chart.bars.LabeledPoint;
 import app.icons.ComponentModel;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -42,40 +41,41 @@ public class XabcdPattern extends HarmonicPatternBase {
     addLabeledPoint(pointB = new LabeledPoint(this), "B");
     addLabeledPoint(pointC = new LabeledPoint(this), "C");
     addLabeledPoint(pointD = new LabeledPoint(this), "D");
-    loadSettings();
+    applySettings();
   }
 
   @Override
-  public LabeledPoint getPointB() {
+  public LabeledPoint getCenterPoint() {
     return pointB;
   }
 
   @Override
-  public void loadSettings() {
-    var settings = definition.getSettings();
+  public void applySettings() {
+    var settings = figure.getSettings();
     autoDetect = settings.is("autoDetect");
     // With auto-detect on, the stored "pattern" setting is ignored on load and the constructor's
     // GARTLEY stays until detection runs.
     if (!autoDetect) pattern = (Enums.HarmonicPattern)settings.getEnum("pattern");
-    super.loadSettings();
+    super.applySettings();
   }
 
   @Override
-  public void saveSettings() {
-    super.saveSettings();
+  public void refresh() {
+    super.refresh();
     // The detected pattern is written back so the setting shows what was found; with auto-detect
     // off, the user's choice is already stored there.
     if (autoDetect)
-      definition.getSettings().set("pattern", new EnumValue(pattern));
+      figure.getSettings().set("pattern", new EnumValue(pattern));
   }
 
   @Override
-  public void updatePattern(DrawContext context) {
-    super.updatePattern(context);
+  public void rebuild() {
+    super.rebuild();
     if (autoDetect) {
       // Runs after the base update so the detected pattern reflects the updated point positions.
       pattern = detectPattern(pointX.getPoint(), pointA.getPoint(), pointB.getPoint(),
               pointC.getPoint(), pointD.getPoint());
+      computeRatios();
     }
   }
 
@@ -88,24 +88,24 @@ public class XabcdPattern extends HarmonicPatternBase {
       pattern = detectPattern(pointX.getPoint(), pointA.getPoint(), pointB.getPoint(), pointC.getPoint(), pointD.getPoint());
       initialized = true;
     }
-    drawPattern();
+    computeRatios();
   }
 
   @Override
-  public void paint(FXGraphics2D gr) {
-    drawLeg(gr, pointX, pointA);
-    drawLeg(gr, pointA, pointB);
-    drawLeg(gr, pointB, pointC);
-    drawLeg(gr, pointC, pointD);
+  public void drawPatterns(FXGraphics2D gr) {
+    drawMeasurement(gr, pointX, pointA);
+    drawMeasurement(gr, pointA, pointB);
+    drawMeasurement(gr, pointB, pointC);
+    drawMeasurement(gr, pointC, pointD);
   }
 
   @Override
-  public void drawPattern() {
+  public void computeRatios() {
     // Clear out any existing lines / shapes / labels
-    drawables.clear();
-    shapes.clear();
-    segments.clear();
-    for (var item : items) item.entries.clear();
+    ratioLabels.clear();
+    rangeFills.clear();
+    regionFills.clear();
+    for (var item : (java.util.List<PatternLabel>) labels2) item.ratioItems.clear();
 
     // Only vertical (price) distances count; time positions play no part in the ratios.
     double xa = absDiff(pointX.getY() - pointA.getY());
@@ -130,8 +130,8 @@ public class XabcdPattern extends HarmonicPatternBase {
 
     // The two base legs X-A-B and B-C-D are added for every pattern, including ones the switch
     // leaves unhandled.
-    addLeg(pointX, pointA, pointB);
-    addLeg(pointB, pointC, pointD);
+    addRegion(pointX, pointA, pointB);
+    addRegion(pointB, pointC, pointD);
     switch (pattern) {
       case GARTLEY:
         addRatioLabel(0.618, "XA", pointX, pointA, pointB);
@@ -156,11 +156,11 @@ public class XabcdPattern extends HarmonicPatternBase {
         addRatioLabel(abRetrace > 0.5 ? 0.618 : 0.382, "XA", pointX, pointA, pointB);
         // This call passes four points: the ratio is of XA measured from X to C, unlike the
         // three-point calls.
-        addRatioLabel(xcRetrace > 1.35 ? 1.414 : 1.272, "XA", pointX, pointA, pointX, pointC);
+        addProjectionLabel(xcRetrace > 1.35 ? 1.414 : 1.272, "XA", pointX, pointA, pointX, pointC);
         addRatioLabel(0.786, "XC", pointX, pointC, pointD);
         // The lower bound here is 0.386, while the matching label offers 0.382.
         addShade(0.386, 0.618, pointX, pointA, pointB, ratio1Fill);
-        addShadeAlt(1.272, 1.414, pointX, pointA, pointC, ratio2Fill);
+        addExtensionRange(1.272, 1.414, pointX, pointA, pointC, ratio2Fill);
         break;
       case SHARK:
         addRatioLabel(cdRetrace < 2.0 ? 1.618 : 2.24, "BC", pointB, pointC, pointD);
@@ -211,7 +211,7 @@ public class XabcdPattern extends HarmonicPatternBase {
     }
 
     // Post-process the items and update them accordingly
-    for (var item : items) item.update();
+    for (var item : (java.util.List<PatternLabel>) labels2) item.layout();
   }
 
   /**

@@ -30,7 +30,6 @@ import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;
 import app.chart.bars.MultiPointDrawing;
 import app.study.ChartStyleContext;
-import app.study.SettingsForm;
 import app.study.data.ChangeEdit;
 import app.ui.ChartContext;
 import settings.DoubleValueInfo;
@@ -40,7 +39,7 @@ import settings.PriceSetting;
  * Properties dialog for one chart component: tabs for options and, for ratio models, ratios, plus
  * defaults, templates and undoable apply.
  */
-public class ComponentPropertiesDialog extends dialog.SettingsDialog {
+public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
   public ComponentModel component;
   public ChartGraph graphPanel;
   protected BarSize barSize;
@@ -121,7 +120,7 @@ public class ComponentPropertiesDialog extends dialog.SettingsDialog {
   protected void applyWithComponent(ComponentModel component) {
     ComponentModel temp = this.component; 
     this.component = component;
-    List<SettingsPanel> panels = settingsForm.getPanels();
+    List<SettingsPanel> panels = settingsPanel.getExtraPanels();
     panels.forEach(p -> { p.notifyApply(); });
     component.getSettings().update(workingCopy);
     this.component = temp;
@@ -138,7 +137,7 @@ public class ComponentPropertiesDialog extends dialog.SettingsDialog {
     if (undoHandler != null) undoHandler.beginBatch();
     try {
       // Perform the update
-      List<SettingsPanel> panels = settingsForm.getPanels();
+      List<SettingsPanel> panels = settingsPanel.getExtraPanels();
       panels.forEach(p -> { p.notifyApply(); });
       // Settings must be updated before the loop below so the descriptor and price values read
       // there are current.
@@ -335,10 +334,10 @@ public class ComponentPropertiesDialog extends dialog.SettingsDialog {
 
   
   @Override
-  protected void addTabs(SettingsForm form) {
-    form.addSettingsListener(new OptionsTab(this));
+  protected void onPanelCreated(settings.SettingsPanel form) {
+    form.addExtraPanel(new OptionsTab(this));
     // The ratios tab casts owner.component to RatioModel, so it is added only for ratio models.
-    if (component instanceof RatioModel) form.addSettingsListener(new RatiosTab(this));
+    if (component instanceof RatioModel) form.addExtraPanel(new RatiosTab(this));
   }
 
   

@@ -50,7 +50,7 @@ public class RatioCell extends TableCanvasPane implements CoordinateMapper {
     return value.get();
   }
   
-  public ObjectProperty valueProperty() {
+  public ObjectProperty<LabelStyle> valueProperty() {
     return value;
   }
 }

@@ -1338,7 +1338,14 @@ public class RatioDrawing extends MultiPointDrawing
     return color;
   }
 
-  @Override public Figure getStudy() { return getStyle(); }
+  @Override public RatioModel getStudy() { return getStyle(); }
+
+  public Line2D createLine(Point2D p1, Point2D p2) { return new Line2D.Double(p1, p2); }
+
+  /** Screen angle of the line from p1 to p2, in radians. */
+  protected double getAngle(Point2D p1, Point2D p2) { return GeometryUtil.getAngle(p1, p2); }
+
+  protected static boolean isAnyOf(Object value, Object... values) { return Util.isAnyOf(value, values); }
 
   /**
    * Sequence values are listed in ascending order.

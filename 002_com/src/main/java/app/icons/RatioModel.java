@@ -42,7 +42,7 @@ public class RatioModel extends ComponentModel {
     // The set is rebuilt on the definition's ratio defaults before the stored JSON is applied;
     // with no "ratios" key the current set stays.
     if (map.containsKey("ratios")) {
-      ratios = new RatioSet(((ComponentDefinition)definition).ratioDefaults);
+      ratios = new RatioSet(definition.formatSettings);
       ratios.fromJson((Map<String, Object>) map.get("ratios"));
     }
   }

@@ -1,6 +1,5 @@
 package app.icons;
 
-import app.study.SettingsForm;
 import app.ui3.SettingsPanel;
 
 import com.melsanex.common.Enums.Icon;
@@ -41,7 +40,7 @@ class RatiosTab extends SettingsPanel {
   Runnable refresher;
   Button addButton;
   MenuButton moreButton;
-  SettingsForm formatPanel;
+  settings.SettingsPanel formatPanel;
   TabPane tabPane;
   
   public RatiosTab(ComponentPropertiesDialog dialog) {
@@ -57,7 +56,7 @@ class RatiosTab extends SettingsPanel {
     selection = ratios.getSettings(); //ratios set to modify
     
 
-    formatPanel = new SettingsForm(selection);
+    formatPanel = new settings.SettingsPanel(selection);
     formatPanel.buildForm();
 
     tabPane = new TabPane();

@@ -95,9 +95,30 @@ public class ToolDescriptor implements CoordinateMapper
     return study;
   }
 
+  // Other names callers use for the component descriptor
+  public ComponentDescriptor getDescriptor()
+  {
+    return study;
+  }
+
+  public ComponentDescriptor getComponentType()
+  {
+    return study;
+  }
+
+  public ComponentDescriptor getType()
+  {
+    return study;
+  }
+
   public List<IconAction> getMenuItems()
   {
     return menuItems;
+  }
+
+  public List<IconAction> getActions()
+  {
+    return getMenuItems();
   }
 
   public void addMenuItems(IconAction... items)
@@ -162,6 +183,11 @@ public class ToolDescriptor implements CoordinateMapper
     return true;
   }
 
+  public boolean supportsOrigin()
+  {
+    return hasOrigin();
+  }
+
   public boolean hasOriginOption()
   {
     return true;
@@ -210,6 +236,12 @@ public class ToolDescriptor implements CoordinateMapper
   public boolean hasExtended()
   {
     return true;
+  }
+
+  /** True when the level lines end the ratio set's offset X past the last point. */
+  public boolean supportsOffsetX()
+  {
+    return false;
   }
 
   public boolean isMultiLine()
@@ -283,7 +315,7 @@ public class ToolDescriptor implements CoordinateMapper
 
     if (!hasOriginOption())
       formatSettings.addInvisible(origin);
-    if (hasLabelAlign())
+    if (!hasLabelAlign())
       formatSettings.addInvisible(labelAlign);
     if (!hasSourceLines())
       formatSettings.addInvisible(showSrcLines);
@@ -377,12 +409,12 @@ public class ToolDescriptor implements CoordinateMapper
     // A fixed default ratio type wins; otherwise the first type offered for the current settings
     // is used, and an empty list leaves it unset.
     if (getDefaultRatioType() != null)
-      output.ratioType = getDefaultRatioType();
+      output.type = getDefaultRatioType();
     else
     {
       RatioType[] types = getRatioTypes(new SettingsBase(settings));
       if (!Util.isEmpty(types))
-        output.ratioType = types[0];
+        output.type = types[0];
     }
     output.setExtended(extended);
     output.onUpdated();

@@ -27,7 +27,7 @@ import com.melsanex.platform.service.history.ListStatus;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.ObjectStatus;
 import com.melsanex.platform.service.history.ServiceListResult;
-import com.melsanex.platform.service.history.ServiceProvider;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.TickResult;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ import okhttp3.WebSocket;
 
 import org.json.JSONObject;
 
-public class LandeNiaDelegate extends ServiceProvider {
+public class LandeNiaDelegate extends ServiceDelegate {
   static final String demoSocketUrl = "wss://demo.brivato.com/webservice/cometd";
   static final String cometdSocketUrl = "wss://demo.brivato.com/webservice/cometd";
 
@@ -110,9 +110,9 @@ public class LandeNiaDelegate extends ServiceProvider {
    */
   protected Runnable tokenRefresher = () -> {
     try {
-      if (Util.in(connection.getState(), ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED))
+      if (Util.in(transport.getConnectionState(), ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED))
         return;
-      Util.log.info("TTDelegate::refreshToken() refreshing token (" + connection.getName() + ")");
+      Util.log.info("TTDelegate::refreshToken() refreshing token (" + transport.getSettings().getName() + ")");
       refreshToken2();
     } catch (Exception e) {
       e.printStackTrace();
@@ -124,7 +124,7 @@ public class LandeNiaDelegate extends ServiceProvider {
    * once the socket is gone.
    */
   protected Runnable keepAliveRunnable = () -> {
-    if (Util.in(connection.getState(), ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED))
+    if (Util.in(transport.getConnectionState(), ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED))
       return;
     sendRawMessages("{\"type\":\"KEEPALIVE\",\"channel\":0}");
     scheduleKeepAlive();
@@ -294,7 +294,7 @@ public class LandeNiaDelegate extends ServiceProvider {
   }
   
   @Override
-  public LoginResult2 logout() {
+  public LoginResult2 getAccountInfo() {
     cancelTasks();
     return new LoginResult2();
   }
@@ -305,7 +305,7 @@ public class LandeNiaDelegate extends ServiceProvider {
    * key.
    */
   @Override
-  public void updateSubscriptions(List subs, List unsubs, List pend, List pendUnsubs, List optsubs, List optunsubs) {
+  public void onListsUpdated(List subs, List unsubs, List pend, List pendUnsubs, List optsubs, List optunsubs) {
     ArrayList syms = new ArrayList();
     for(Iterator i = subs.iterator(); i.hasNext();) {
       InstrumentInfo info = (InstrumentInfo)i.next();
@@ -350,23 +350,23 @@ public class LandeNiaDelegate extends ServiceProvider {
   }
 
   @Override
-  public void onStart() {
+  public void onInit() {
   }
 
   @Override
-  public void onTimeOffset(long offset) { }
+  public void onTimeout(long offset) { }
 
   @Override
-  public void loadAccounts() {
+  public void onConnect() {
     try {
       HttpResponse2 resp = getWithAuth(restBaseUrl+"customers/me/accounts");
       System.err.println(resp.getText());
       if (!resp.isSuccessful()) {
-        dispatch(new AccountsAction("Error Loading Accounts: "+resp.getStatusCode()));
+        sendMessages(new AccountsAction("Error Loading Accounts: "+resp.getStatusCode()));
         return;
       }
       List<AccountInfo> list = new ArrayList();
-      JSONObject json = parse(resp.getText());
+      JSONObject json = parseJson(resp.getText());
       // Balances are fetched separately for each account. If that fetch fails it is logged, and
       // the account is still listed without balances.
       for (JSONObject jo : json.obj("data").getObjList("items")) {
@@ -376,7 +376,7 @@ public class LandeNiaDelegate extends ServiceProvider {
         info.setType(account.str("margin-or-cash"));
         resp = getWithAuth("accounts/"+accNum+"/balances");
         if (resp.isSuccessful()) {
-          JSONObject bal = parse(resp.getText());
+          JSONObject bal = parseJson(resp.getText());
           bal = bal.obj("data");
           info.setAvailableFunds(bal.getDouble("cash-balance"));
           info.setNetValue(bal.getDouble("maintenance-requirement"));
@@ -387,18 +387,18 @@ public class LandeNiaDelegate extends ServiceProvider {
         } else System.err.println("Error loading balances for: "+accNum+" "+resp.getStatusCode()+" "+resp.getText());
         list.add(info);
       }
-      dispatch(new AccountsAction(list, true));
+      sendMessages(new AccountsAction(list, true));
     } catch (Exception e) {
       e.printStackTrace();
-      dispatch(new AccountsAction(e.getMessage()));
+      sendMessages(new AccountsAction(e.getMessage()));
     }
   }
   
   @Override
-  public void loadOrders() {
+  public void onReady() {
     ArrayList list = new ArrayList();
     try {
-      dispatch(new OrdersAction(list, true));
+      sendMessages(new OrdersAction(list, true));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -411,19 +411,19 @@ public class LandeNiaDelegate extends ServiceProvider {
   }
 
   @Override
-  public ListResponse searchSymbols(String query, String exchange, Enums.InstrumentType optionType, String searchType, String sortOrder) {
+  public ListResponse findInstruments(String query, String exchange, Enums.InstrumentType optionType, String searchType, String sortOrder) {
     List results = new ArrayList();
     String startsWith = query != null ? query.toUpperCase() : null;
     return new ListResponse(results);
   }
 
   @Override
-  public ListResponse searchOptions(String expirationYear, Enums.InstrumentType optionSymbol, String instrumentType, Enums.OptionType call, Long strikePrice, Double minStrikePrice, boolean returnAll) {
+  public ListResponse findOptions(String expirationYear, Enums.InstrumentType optionSymbol, String instrumentType, Enums.OptionType call, Long strikePrice, Double minStrikePrice, boolean returnAll) {
     return new ListResponse(Collections.EMPTY_LIST);
   }
 
   @Override
-  public ServiceListResult getHistory(InstrumentInfo request, BarSize barSize, long start, long end, boolean fromTrades) {
+  public ServiceListResult getBars4(InstrumentInfo request, BarSize barSize, long start, long end, boolean fromTrades) {
     String interval = "d";
     // Bars shorter than a day use minutes, e.g. 60 becomes "60m". Bars of 1440 minutes or more use
     // "d".
@@ -434,7 +434,7 @@ public class LandeNiaDelegate extends ServiceProvider {
 
     // An end past server time is clamped to server time plus one minute, rounded. A negative start
     // becomes 0, and start >= end gives an empty result.
-    if (end > connection.getServerTime()) end = Util.roundMinute(connection.getServerTime()+60000);
+    if (end > transport.currentTimeMillis()) end = Util.roundMinute(transport.currentTimeMillis()+60000);
     String url = "https://tools.brivato.com/webservice/rest/events.json?events=Candle&symbols=";
     if (start < 0) start = 0;
 
@@ -449,7 +449,7 @@ public class LandeNiaDelegate extends ServiceProvider {
   }
   
   @Override
-  public ListStatus getSymbolStatus(List boxes) {
+  public ListStatus cancelOrders(List boxes) {
     return new ListStatus("Not Supported");
   }
 
@@ -473,7 +473,7 @@ public class LandeNiaDelegate extends ServiceProvider {
    */
   private HttpResponse2 getWithParams(String url, Map params) throws MWException {
     ResultHolder holder = new ResultHolder();
-    enqueue(() -> {
+    runLimited(() -> {
       Map headers = authHeaders();
       if (ServiceRegistry.isShuttingDown()) return;
       String fullUrl = url;

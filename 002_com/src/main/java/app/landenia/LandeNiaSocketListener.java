@@ -22,9 +22,9 @@ class LandeNiaSocketListener extends WebSocketListener {
   public void onFailure(WebSocket ws, Throwable t, Response resp) {
     // Status is dispatched only when the connection was up, so a failed connect attempt raises no
     // disconnect notice.
-    if (delegate.connection.getState() == ConnectionState.CONNECTED) {
+    if (delegate.transport.getConnectionState() == ConnectionState.CONNECTED) {
       Util.log.warning("TTDelegate::onDisconnected() websocket disconnected:  "+t.getMessage());
-      delegate.dispatch(new StatusAction("WebSocket disconnected"));
+      delegate.sendMessages(new StatusAction("WebSocket disconnected"));
     }
     // The error text is stored before notifying, so openSocket can read it once it wakes.
     delegate.lastError = t.getMessage();
@@ -50,9 +50,9 @@ class LandeNiaSocketListener extends WebSocketListener {
     // Closes that happen while the delegate's closing flag is set are ignored and do not wake the
     // connect wait.
     if (delegate.closing) return;
-    if (delegate.connection.getState() == ConnectionState.CONNECTED) {
+    if (delegate.transport.getConnectionState() == ConnectionState.CONNECTED) {
       Util.log.warning("TTDelegate::onDisconnected() websocket disconnected:  "+reason);
-      delegate.dispatch(new StatusAction("WebSocket disconnected"));
+      delegate.sendMessages(new StatusAction("WebSocket disconnected"));
     }
     synchronized(delegate.connectSyncLock) {
       delegate.connectSyncLock.notifyAll();

@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import app.ui3.ColumnSelectionModel;
+import app.ui3.ColumnSelector;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Enums;
@@ -14,7 +14,7 @@ import javafx.stage.Stage;
  * callers check isCancelled before using it.
  */
 public class ColumnChooserDialog extends ValidatedDialog {
-  private ColumnSelectionModel model;
+  private ColumnSelector model;
 
   public ColumnChooserDialog(Stage parent, String title, String message, List selected, List available) {
     super(parent);
@@ -22,7 +22,7 @@ public class ColumnChooserDialog extends ValidatedDialog {
     setIcon(Enums.Icon.PENCIL);
     setTopMessage(message, 600);
     setBottomButtons(createOkButton(), createDefaultCancelButton());
-    this.model = new ColumnSelectionModel(selected, available);
+    this.model = new ColumnSelector(selected, available);
     setCenterNode(model);
   }
 
@@ -33,6 +33,6 @@ public class ColumnChooserDialog extends ValidatedDialog {
   }
 
   public List getSelectedColumns() {
-    return model.getSelected();
+    return model.getSelectedColumns();
   }
 }

@@ -7,5 +7,5 @@ interface ExpirationListener {
   /**
    * Called with the expirations found.
    */
-  void onExps(List exps);
+  void onExps(List<Long> exps);
 }

@@ -288,12 +288,12 @@ public class OptionOrderDialog extends ValidatedDialog
     });
   }
 
-  private void loadStrikePrices(String symbol, Enums.InstrumentType type, String exchange, Long fromDate, StrikeListener listener)
+  void loadStrikePrices(String symbol, Enums.InstrumentType type, String exchange, Long fromDate, StrikeListener listener)
   {
     Runnable runnable = () -> {
       try
       {
-        List<Double> prices = getQuoteService().loadStrikePrices(symbol, type, exchange, fromDate);
+        List<Double> prices = getQuoteService().searchContracts(symbol, type, exchange, fromDate);
         UIUtil.runOnFxThread(() -> {
           if (listener != null)
             listener.onStrikes(prices);
@@ -314,12 +314,12 @@ public class OptionOrderDialog extends ValidatedDialog
     else runnable.run();
   }
 
-  private void loadExpirations(String symbol, Enums.InstrumentType type, String exchange, ExpirationListener listener)
+  void loadExpirations(String symbol, Enums.InstrumentType type, String exchange, ExpirationListener listener)
   {
     Runnable runnable = () -> {
       try
       {
-        List<Long> exps = getQuoteService().loadExpirations(symbol, type, exchange);
+        List<Long> exps = getQuoteService().searchInstrumentsByType(symbol, type, exchange);
         UIUtil.runOnFxThread(() -> {
           if (listener != null)
             listener.onExps(exps);
@@ -837,7 +837,7 @@ public class OptionOrderDialog extends ValidatedDialog
     // loaders' catch blocks absorb the failure.
     if (conn == null)
       return null;
-    return conn.getService();
+    return conn.getEvent();
   }
 
   /** Finds the given exact option */
@@ -852,7 +852,7 @@ public class OptionOrderDialog extends ValidatedDialog
       try
       {
         Exchange exch = parent.getExchange();
-        instruments = service.loadInstruments(parent.getUnderlyingSymbol(), instrumentType, exch == null ? null : exch.getSymbol(),
+        instruments = service.searchOptions(parent.getUnderlyingSymbol(), instrumentType, exch == null ? null : exch.getSymbol(),
             null, expiry, null, false);
         chainCache.put(expiry, instruments);
       }

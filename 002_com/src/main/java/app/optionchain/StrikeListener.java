@@ -7,5 +7,5 @@ interface StrikeListener {
   /**
    * Called with the strikes found.
    */
-  void onStrikes(List strikes);
+  void onStrikes(List<Double> strikes);
 }

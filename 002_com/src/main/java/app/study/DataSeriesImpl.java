@@ -21,7 +21,6 @@ import com.melsanex.platform.ui.draw.graph.TimeAxis;
 import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 import app.bars.Bar2;
-import app.bars.BaseBar;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -146,9 +145,9 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     this.chart = wrapper;
     this.listener = wrapper;
     if( wrapper != null) {
-      // With snap enabled, highs and lows are read as raw prices instead of the values for the bar
+      // With real values, highs and lows are read as raw prices instead of the values for the bar
       // type.
-      this.rawPrices = wrapper.getStyle().isSnapEnabled();
+      this.rawPrices = wrapper.getStyle().isUseRealValues();
       ChartGraph graph = wrapper.getChartPanel();
       ChartModel wm = graph == null ? null : graph.getChartWindow();
       if (wm != null) {
@@ -253,6 +252,11 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 
   public MWInstrument getMWInstrument() {
     return mwInstrument;
+  }
+
+	/** The internal ticker (see setTicker). */
+  public Ticker getTicker() {
+    return ticker;
   }
 
 	/** Set the internal ticker - this is used to get values if a ticker is not specified */
@@ -559,7 +563,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 
  	public Tick getTick(int i) {
 	  List b = this.bars;
-    return i < 0 || i >= b.size() ? null : ((Bar2)b.get(i)).getTick();
+    return i < 0 || i >= b.size() ? null : ((Bar2)b.get(i)).getLastTick();
 	}
 
 	/**
@@ -921,7 +925,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		if( period == 1) return getDouble(i, input);
     // Key uses the source id for value sources, else the input's text, so different inputs never
     // share stored values.
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
 		String key = intern("EMA:" + id + ":" + period);
 		Double val = getDouble(i, key);
 		//stored values of completed bars are reused
@@ -1071,7 +1075,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			}
 		}
 		if( period == 1) return getDouble(i, input);
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
     String key1 = intern(id + "$EMA:" + period);
 		//the ema is recalculated each time and stored under key1
 		Double v = ema(i, period, input);
@@ -1102,7 +1106,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			}
 		}
 		if( period == 1) return getDouble(i, input);
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
     String key1 = intern(id + "$EMA:" + period);
 		//the ema is recalculated each time and stored under key1
 		Double v = ema(i, period, input);
@@ -1137,7 +1141,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			}
 		}
 		if( period == 1) return getDouble(i, input);
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
     String key1 = intern(id + "$SMA:" + period);
 		Double v = sma(i, period, input);
 		setDouble(i, key1, v);
@@ -1163,7 +1167,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 				return null;
 			}
 		}
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
 		String key = intern("MEMA:" + id + ":" + period);
 		Double val = getDouble(i, key);
 		//stored values of completed bars are reused
@@ -1219,7 +1223,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			}
 		}
 		if (period == 1) return getDouble(i, input);
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
 		String key = intern("SMMA:" + id + ":" + period),
           key2 = intern("SMMA:" + id + ":" + period + ":SUM");
 		Double val = getDouble(i, key);
@@ -1671,7 +1675,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 				return null;
 			}
 		}
-    String id = input instanceof ValueSource ? ((ValueSource)input).getId5() : ""+input;
+    String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
 		String key = intern("KAMA:" + id + ":" + period);
 		Double val = getDouble(i, key);
 		// A forming bar keeps its first value, since later calls return the stored value.
@@ -2050,7 +2054,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
           if( input == Enums.BarInput.TR)
             dv[cnt] = trueRangeOf(b, x > 0 ? (Bar2)vec.get(x - 1) : null, instrument);
           else
-            dv[cnt] = b.getInputValue(input, x > 0 ? (BaseBar)vec.get(x-1) : null);
+            dv[cnt] = b.getInputValue(input, x > 0 ? (Bar2)vec.get(x-1) : null);
         }
         cnt++;
       }
@@ -2272,7 +2276,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	      }
       } else {
         //use a binary search, data is sorted
-        idx = ChartUtil.findIndexSorted(b,  time);
+        idx = ChartUtil.findBarIndex(b,  time);
 	    }
 	    // A negative index from the search means not found and is not cached.
 	    if( idx < 0) return idx;
@@ -2401,7 +2405,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
             if(input == Enums.BarInput.TR)
               os[rcnt] = trueRangeOf(b, x > 0 ? (Bar2)vec.get(x - 1) : null, instrument);
             else
-              os[rcnt] = asDouble(b.getInputValue(input,x>0?(BaseBar)vec.get(x-1):null), instrument);
+              os[rcnt] = asDouble(b.getInputValue(input,x>0?(Bar2)vec.get(x-1):null), instrument);
           }
           rcnt++;
         }
@@ -3155,5 +3159,18 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   private int valueKeyIndex(Object key) {
     Integer i = (Integer)valueKeys.get(key);
     return i == null ? -1 : i;
+  }
+
+  /** A value change queued by setDouble/setValue, handed to the listener by fireUpdates. */
+  private static class PendingUpdate {
+    final Object key;
+    final Object newValue;
+    final Object oldValue;
+
+    PendingUpdate(Object key, Object newValue, Object oldValue) {
+      this.key = key;
+      this.newValue = newValue;
+      this.oldValue = oldValue;
+    }
   }
 }

@@ -9,7 +9,7 @@ class DefaultStudyFlags extends FlagHolder {
   static Object []EMPTY_OBJECTS = new Object[0];
   
   @Override boolean isActive() { return true; }
-  @Override boolean isVisible() { return true; }
+  @Override boolean hasBooleans() { return true; }
   @Override boolean isLoaded() { return true; }
   
   /**

@@ -14,7 +14,7 @@ class FlagHolder {
         return false;
     }
 
-    boolean isVisible() {
+    boolean hasBooleans() {
         return false;
     }
 

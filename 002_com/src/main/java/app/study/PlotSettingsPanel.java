@@ -293,6 +293,12 @@ public class PlotSettingsPanel extends SettingsPanel
     editor.refreshLayout();
   }
 
+  /** buildLayout puts the combo into a new pane, which drops its focus; the user keeps it. */
+  private void updateForGraph(ComboBox combo)
+  {
+    if (combo.getScene() != null) combo.requestFocus();
+  }
+
   private void updateOverlayPosition()
   {
     ChartGraph graph = getSelectedGraph();

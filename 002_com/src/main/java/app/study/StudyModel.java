@@ -333,6 +333,11 @@ public class StudyModel extends StudyBase {
 		return tplId;
 	}
 
+	/** The id of this study's model, under which the chart keeps what belongs to the study (custom bar widths). */
+	public Long getModelId() {
+		return getId();
+	}
+
 	public void setTplId(Long tplId) {
 		this.tplId = tplId;
 	}

@@ -637,7 +637,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             setData2();
             return;
         }
-        DataOp op = data.getOp();
+        DataOp op = data.getOperation();
         // New bars are ignored until the first full data load is ready.
         if (op == DataOp.NEW_BAR && !dataReady)
             return;

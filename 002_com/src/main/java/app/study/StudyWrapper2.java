@@ -20,7 +20,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.util.CalcPath;
-import com.melsanex.platform.ui.table.Destroyable;
+import com.melsanex.common.util.Destroyable;
 import com.melsanex.common.util.ResultHolder;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
@@ -262,7 +262,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
 
    @Override
    public void onPoint(Point2D p) {
-      if (!isReady()) return;
+      if (!isReady2()) return;
       if (isStrategyActive()) {
          getChartPanel().getTable().showWarning("TITLE_STRATEGY_ACTIVE", "MSG_DEACTIVATE_STRATEGY_BEFORE_EDIT");
          return;
@@ -379,7 +379,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    private ChartAxis resolveGraph() {
       if (getOwnGraph() != null) return getOwnGraph();
       for (ValueSource ts : (List<ValueSource>) getInputStudies()) {
-         StudyWrapper2 s = ts.resolve(getChartPanel());
+         StudyWrapper2 s = ts.getSourceItem(getChartPanel());
          if (s != null) return s.getGraph();
       }
       return getChartPanel().getPriceScale();
@@ -470,7 +470,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public StudyInstrument getTicker() {
+   public FilteredTicker getTicker() {
       return getHost().getTicker();
    }
 
@@ -589,7 +589,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public String getPopupText(Point2D p) {
+   public String getTooltip(Point2D p) {
       Iterator itr = getStudy().getFigures().iterator();
       while (itr.hasNext()) {
          Figure f = (Figure) itr.next();
@@ -931,6 +931,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
 
    protected boolean isReady2() {
       return getHost().isReady2();
+   }
+
+   /** The study has its data ready, or is shown on the chart (in view and enabled). */
+   protected boolean isReadyOrVisible() {
+      return isReady2() || isInView();
    }
 
    @Override
@@ -1878,7 +1883,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                continue;
             }
             SeriesRenderer renderer = si.isEnabled() ? new SeriesRenderer(si) : null;
-            if (renderer != null) renderer.suppressTag = desc.isOverrideTagDisplay();
+            if (renderer != null) renderer.suppressTag = !desc.isSupportsTag();
             // A series coarser than the panel is drawn at each bar's end time, so its value
             // appears where the period closes. The last bar is held to the final panel bar's end
             // unless the series has future bars.
@@ -2110,7 +2115,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
 
       // Now layout shading
       List shadeFillShapes = new ArrayList();
-      Iterator<Object> itr3 = settings.getShades().iterator();
+      Iterator itr3 = settings.getShades().iterator();
       while (itr3.hasNext()) {
          String name = (String) itr3.next();
          ShadeInfo shadeInfo = (ShadeInfo) settings.get(name);
@@ -2657,7 +2662,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     */
    public BarSize getEffectiveBarSize() {
       for (ValueSource ts : (List<ValueSource>) getInputStudies()) {
-         StudyWrapper2 s = ts.resolve(getChartPanel());
+         StudyWrapper2 s = ts.getSourceItem(getChartPanel());
          if (s != null) return s.getEffectiveBarSize();
       }
       BarSize size = getStyle().getBarSize2();
@@ -2669,7 +2674,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     * sizes in first-seen order. Otherwise it is the style's sizes plus the current size, or the
     * chart's size when none is set.
     */
-   public List getBarSizes() {
+   public List<BarSize> getBarSizes() {
       if (barSizes != null) return barSizes;
       if (!getDependencies().isEmpty()) {
          ArrayList ls = new ArrayList();
@@ -2697,7 +2702,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     * once. The order is: inputs' keys, this study's instruments, then its own or the active
     * instrument. destroy removes these listeners again.
     */
-   public List getInstrumentKeys() {
+   public List<String> getInstrumentKeys() {
       if (instrumentKeys != null) return instrumentKeys;
       ArrayList ls = new ArrayList();
       // check if we have any dependencies
@@ -2724,7 +2729,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          ls.add(instr.getKey());
          instr.addListener(this);
       }
-      MWInstrument instr = getStyle().getInstrument();
+      MWInstrument instr = getStyle().getInstrument11();
       if (instr == null) instr = getChartPanel().getChartWindow().getActiveInstrument();
       if (instr != null && !ls.contains(instr.getKey())) {
          ls.add(instr.getKey());
@@ -2734,7 +2739,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    // Collects the studies that take this study as an input, directly or through other studies
-   public List getDependents() {
+   public List<StudyWrapper2> getDependents() {
       ChartGraph panel = getChartPanel();
       ArrayList list = new ArrayList();
       for (ValueSource lastSelection : (List<ValueSource>) panel.getDataEntries()) {
@@ -2793,7 +2798,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          ValueSource input = (ValueSource) ob;
          if (input.getStudyId() == null) continue;
          if (Util.compare(input.getStudyId(), ((StudyModel) figure).getId())) continue; // skip self
-         StudyWrapper2 b2 = input.resolve(getChartPanel());
+         StudyWrapper2 b2 = input.getSourceItem(getChartPanel());
          if (b2 == null) {
             Util.log.warning("BaseStudy::dependencies study not found! ");
          } else if (!list.contains(b2)) {

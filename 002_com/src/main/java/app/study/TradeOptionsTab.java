@@ -2,6 +2,7 @@ package app.study;
 
 import app.ui3.SettingsPanel;
 import app.ui3.TimeZoneSelector;
+import app.settings.ui.TimeFrameEditor;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.OrderType;
@@ -111,7 +112,7 @@ public class TradeOptionsTab extends SettingsPanel {
         var editor = new TimeFrameEditor(tf, defaults);
         // Any session edit re-runs refresh, so the session-start and session-end boxes track
         // whether any session is enabled.
-        editor.addChangeListener((r) -> refresh());
+        editor.addListener2((r) -> refresh());
         sessionPanels.add(editor);
       }
       int sr = 0;
@@ -197,7 +198,7 @@ public class TradeOptionsTab extends SettingsPanel {
 
     if (underlayBox.isSelected() != settings.isUnderlay()) return true;
 
-    if (!Util.compare(timeZoneSelector.getSelectedTimeZone(), studySettings.getTimeZone())) {
+    if (!Util.compare(timeZoneSelector.getTimeZone(), studySettings.getTimeZone())) {
       return true;
     }
     return false;
@@ -210,12 +211,12 @@ public class TradeOptionsTab extends SettingsPanel {
     studySettings.setCloseOnDeactivate(closeOnDeactivateBox.isSelected());
     studySettings.setTimeInForce((TIF) timeInForceCombo.getValue());
     studySettings.setPositionType((PositionType) positionTypeCombo.getValue());
-    // Sessions are rebuilt from the editors in display order. Each editor's applyChanges must run
-    // before getWorking is read.
+    // Sessions are rebuilt from the editors in display order. Each editor's applyValue must run
+    // before getTimeFrame is read.
     studySettings.clearSessions();
     for (TimeFrameEditor editor : (List<TimeFrameEditor>) sessionPanels) {
-      editor.applyChanges();
-      studySettings.addSession(editor.getWorking());
+      editor.applyValue();
+      studySettings.addSession(editor.getTimeFrame());
     }
     studySettings.setEnterOnSessionStart(enterOnSessionStartBox.isSelected());
     studySettings.setCloseOnSessionEnd(closeOnSessionEndBox.isSelected());
@@ -223,7 +224,7 @@ public class TradeOptionsTab extends SettingsPanel {
     settings.getSettings2().setBarUpdates(liveUpdatesBox.isSelected());
     settings.getSettings2().setUseAccountPosition(useAccountPositionBox.isSelected());
     settings.setUnderlay(underlayBox.isSelected());
-    studySettings.setTimeZone(timeZoneSelector.getSelectedTimeZone());
+    studySettings.setTimeZone(timeZoneSelector.getTimeZone());
   }
 
   @Override

@@ -204,6 +204,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
 
   public List<CompositeGraph> getGraphs() { return new ArrayList<>(graphs); }
   public CompositeGraph getGraph() { return graph.get(); }
+  /** The chart itself, whose settings a template applies to (see ChartTemplate.apply2). */
+  public CompositeGraph getSettings() { return getGraph(); }
   public CompositeGraph getChartGraph() { return graph.get(); }
   public ObjectProperty<CompositeGraph> graphProperty() { return graph; }
   public ObjectProperty<CompositeGraph> getGraphProperty() { return graph; }
@@ -449,6 +451,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
 
   public void setDock(ChartDock dock) { this.dock = dock; }
   public ChartDock getChartDock() { return dock; }
+  /** The dock that holds the chart; its window is the one the chart is shown in. */
+  public ChartDock getWindowHolder() { return dock; }
 
   public void setShowToolBar(boolean b) { showToolBar = b; }
   public void setShowStatusBar(boolean b) { showStatusBar = b; }

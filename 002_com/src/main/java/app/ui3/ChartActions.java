@@ -518,7 +518,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             }
         });
         actionMap.register(Enums.Action.CREATE_ALERT, (event)->{
-            GlobalActions.createAlert(getActiveGraph().getPriceGraph(), 0);
+            GlobalActions.newAlert(getActiveGraph().getPriceGraph());
         });
         actionMap.register(Enums.Action.CANCEL_ALERTS, (event)->{
             GlobalActions.cancelAlerts(getActiveGraph());

@@ -83,7 +83,7 @@ public class TimeZoneSelector extends HBox implements Refreshable
     }
   }
 
-  public TimeZone getZone()
+  public TimeZone getTimeZone()
   {
     return (TimeZone) zoneProperty.get();
   }
@@ -98,7 +98,7 @@ public class TimeZoneSelector extends HBox implements Refreshable
     return zoneProperty;
   }
 
-  public boolean isUsingDefault()
+  public boolean isDefaultSelected()
   {
     return useDefaultCheckBox.isSelected();
   }

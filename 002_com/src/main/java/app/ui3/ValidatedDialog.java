@@ -120,8 +120,12 @@ public class ValidatedDialog extends ThemedStage
     refresh();
   }
   
-  public int getDialogWidth() { return width; }
-  public int getDialogHeight() { return height; }
+  public int getDialogWidth() { return getWidth2(); }
+  public int getDialogHeight() { return getHeight2(); }
+  
+  /** The size (pixels) the dialog opens at, as built (-1: fitted to its content); a dialog of a size of its own overrides these. */
+  public int getWidth2() { return width; }
+  public int getHeight2() { return height; }
   
   protected void onFinish()
   {    
@@ -173,9 +177,35 @@ public class ValidatedDialog extends ThemedStage
     return new BorderPane();
   }
   
+  /** A body for the dialog: the nodes in a column, spaced by the grid gap. */
+  protected Pane createContentPane(Node... nodes)
+  {
+    return createVBox(nodes);
+  }
+  
   protected List getSelectedItems()
   {
     return collectItems(getCenterNode());
+  }
+
+  /** The items selected in the lists and tables under the node (the node itself included). */
+  protected List collectItems(Node node)
+  {
+    List items = new java.util.ArrayList();
+    if (node instanceof Parent)
+    {
+      List<Node> nodes = UIUtil.getAllNodes((Parent)node);
+      if (!nodes.contains(node))
+        nodes.add(0, node);
+      for (Node n : nodes)
+      {
+        if (n instanceof javafx.scene.control.ListView)
+          items.addAll(((javafx.scene.control.ListView)n).getSelectionModel().getSelectedItems());
+        else if (n instanceof javafx.scene.control.TableView)
+          items.addAll(((javafx.scene.control.TableView)n).getSelectionModel().getSelectedItems());
+      }
+    }
+    return items;
   }
 
   /**
@@ -309,6 +339,24 @@ public class ValidatedDialog extends ThemedStage
     return pane;
   }
 
+  /** An OK button that the Enter key fires. */
+  protected Button createDefaultOkButton()
+  {
+    return createOkButtonFlag(true);
+  }
+
+  /** A button with the text of the key that closes the dialog as cancelled (for dialogs with nothing to confirm). */
+  protected Button createCloseButton(String key)
+  {
+    return createCancelButton(key);
+  }
+
+  /** Shows the message (a key or a text) above the body of the dialog (see setTopMessage). */
+  protected void setMessage(String message, int margin)
+  {
+    setTopMessage(message, margin);
+  }
+
   protected Button createDefaultCancelButton()
   {
     return createCancelButton("BTN_CANCEL");
@@ -429,9 +477,51 @@ public class ValidatedDialog extends ThemedStage
       okButton.setDisable(hasErrors());
   }
 
+  /**
+   * Brings the controls up to date with what the user entered: by default the OK button is
+   * disabled while a field is invalid (see refresh). Dialogs with controls of their own override it.
+   */
+  public void updateControls()
+  {
+    refresh();
+  }
+
   public void setUpdateAction(Runnable action)
   {
     updateAction = action;
+  }
+
+  /** A spinner of whole numbers that shows the number property of the settings and sets it. */
+  protected javafx.scene.control.Spinner<Integer> spinnerFor(com.melsanex.platform.databean.Settings settings, String property, int min, int max, int step)
+  {
+    return createSpinner(settings, property, min, max, step);
+  }
+
+  /** A combo box of the items that shows the property of the settings and sets it. */
+  protected <T> javafx.scene.control.ComboBox<T> comboFor(com.melsanex.platform.databean.Settings settings, String property, T[] items)
+  {
+    return createSettingCombo(settings, property, items);
+  }
+
+  /** Runs refresh (and so the update action) whenever an input under the center node changes, and once now. */
+  protected void enableInputs()
+  {
+    Node center = getCenterNode();
+    if (center instanceof Parent)
+    {
+      for (Node n : UIUtil.getAllNodes((Parent)center))
+      {
+        if (n instanceof javafx.scene.control.CheckBox)
+          ((javafx.scene.control.CheckBox)n).selectedProperty().addListener((p,o,v) -> refresh());
+        else if (n instanceof javafx.scene.control.ComboBoxBase)
+          ((javafx.scene.control.ComboBoxBase)n).valueProperty().addListener((p,o,v) -> refresh());
+        else if (n instanceof javafx.scene.control.Spinner)
+          ((javafx.scene.control.Spinner)n).valueProperty().addListener((p,o,v) -> refresh());
+        else if (n instanceof javafx.scene.control.TextInputControl)
+          ((javafx.scene.control.TextInputControl)n).textProperty().addListener((p,o,v) -> refresh());
+      }
+    }
+    refresh();
   }
   
   protected void setContentPane(Parent pane)

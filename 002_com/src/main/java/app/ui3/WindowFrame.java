@@ -467,6 +467,15 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     return instrumentProperty.get();
   }
 
+  public MWInstrument getInstrument() {
+    return instrumentProperty.get();
+  }
+
+  /** The instrument of the window: the one its panels show and new panels start with. */
+  public ObjectProperty instrumentProperty() {
+    return instrumentProperty;
+  }
+
   public ObjectProperty isSizeSufficient() {
     return instrumentProperty;
   }

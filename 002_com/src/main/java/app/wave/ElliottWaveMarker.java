@@ -22,6 +22,7 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 
 import java.awt.geom.Point2D;
+import static java.lang.Math.max;
 import java.util.Map;
 
 import javafx.scene.control.ContextMenu;
@@ -40,6 +41,8 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   FontSetting font;
 
   TextLabel label;
+  /** The label's box, where a click or hover hits the marker; laid out before each draw. */
+  java.awt.geom.RoundRectangle2D hitArea = new java.awt.geom.RoundRectangle2D.Double();
   boolean labelOffsetApplied = false;
 
   ElliottWaveMarker(ComponentModel model, ChartGraph chartGraph)

@@ -79,13 +79,13 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
     countText.setOutline(Enums.TextOutline.ROUNDED);
     countText.setShowOutline(true);
 
-    ratioHandle1 = new ResizableDrawing(context, Enums.ResizeType.ALL, true, false);
-    ratioHandle2 = new ResizableDrawing(context, Enums.ResizeType.ALL, true, false);
+    ratioLine = new ResizableDrawing(context, Enums.ResizeType.ALL, true, false);
+    secondRatioLine = new ResizableDrawing(context, Enums.ResizeType.ALL, true, false);
     span2Handle = VerticalLineDrawing.create(context);
     countHandle = VerticalLineDrawing.create(context);
     // Only span2Handle and countHandle are removed in dispose; the ratio handles are left to
     // super.dispose().
-    context.addItems(new ResizeHandle[] {ratioHandle1, ratioHandle2, span2Handle, countHandle});
+    context.addItems(new ResizeHandle[] {ratioLine, secondRatioLine, span2Handle, countHandle});
   }
 
   @Override
@@ -121,7 +121,7 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
     boolean rising = p2.isRising();
     double tOffset = getLabelY1();
     span1Line = GeometryUtil.clipLine(p1.getX(), tOffset, p2.getX(), tOffset, chartRect);
-    countHandle.setCenterY((p1.getX() + p2.getX()) / 2, tOffset);
+    countHandle.setCenter((p1.getX() + p2.getX()) / 2, tOffset);
 
     TimeZone zone = chart.getChartWindow().getTimeZone();
     String p1Str = ChartUtil.formatBarTime(p1.getTime(), interval, zone);
@@ -205,23 +205,23 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
     // Otherwise both fall back to the configured ratios around p3.
     if (!Util.isEmpty(lines)) {
       RatioShape first = lines.get(0);
-      ratioHandle1.setCenterY(first.getRatio(), y);
+      ratioLine.setCenter(first.getRatio(), y);
       double max = 0;
       for (RatioShape line : lines) {
         if (line.getRatio() > max)
           max = line.getRatio();
       }
-      ratioHandle2.setCenterY(max, y);
+      secondRatioLine.setCenter(max, y);
     }
     else {
       double span = p3.getX();
-      ratioHandle1.setCenterY(span - width*cfg.getLowerRatio(), y);
-      ratioHandle2.setCenterY(span + width*cfg.getUpperRatio(), y);
+      ratioLine.setCenter(span - width*cfg.getLowerRatio(), y);
+      secondRatioLine.setCenter(span + width*cfg.getUpperRatio(), y);
     }
 
     // The second span extends to p4 or to the upper ratio handle, whichever is further right.
-    span2Line = GeometryUtil.clipLine(p3.getX(), tOffset, Math.max(p4.getX(), ratioHandle2.getCenterX2()), tOffset, chartRect);
-    span2Handle.setCenterY((p3.getX() + p4.getX()) / 2, tOffset);
+    span2Line = GeometryUtil.clipLine(p3.getX(), tOffset, Math.max(p4.getX(), secondRatioLine.getCenterX2()), tOffset, chartRect);
+    span2Handle.setCenter((p3.getX() + p4.getX()) / 2, tOffset);
     y = rising ? tOffset - 12 : tOffset - 2;
     if (span2Line != null)
       summary.setLocation(span2Line.getX2() + 10, y);
@@ -230,7 +230,7 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
   @Override
   public boolean accepts(ResizeHandle point) {
     // Returning false means this figure does not own the handle being dragged.
-    if (point != ratioHandle1 && point != ratioHandle2 && point != span2Handle && point != countHandle)
+    if (point != ratioLine && point != secondRatioLine && point != span2Handle && point != countHandle)
       return false;
     double width = p2.getX() - p1.getX();
     double x = point.getCenterX2();
@@ -241,17 +241,17 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
       // Vertical offset of the second span
       int offset = (int) (y - getSecondOffset());
       cfg.setLowerLabelOffset(offset);
-      point.setCenterY((p3.getX() + p4.getX()) / 2, y);
+      point.setCenter((p3.getX() + p4.getX()) / 2, y);
       return true;
     }
     else if (point == countHandle) {
       // Vertical offset of the first span
       int offset = (int) (y - getFirstOffset());
       cfg.setUpperLabelOffset(offset);
-      point.setCenterY((p1.getX() + p2.getX()) / 2, y);
+      point.setCenter((p1.getX() + p2.getX()) / 2, y);
       return true;
     }
-    else if (point == ratioHandle2) {
+    else if (point == secondRatioLine) {
       // The upper ratio is the drag distance past p4 in units of the first span's width, never
       // below the lower ratio. For example, 300 px past p4 with a 200 px width gives 1.5.
       double val = (point.getCenterX2() - p4.getX()) / width;
@@ -259,7 +259,7 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
         val = cfg.getLowerRatio();
       cfg.setUpperRatio(val);
     }
-    else if (point == ratioHandle1) {
+    else if (point == ratioLine) {
       // The lower ratio is the distance left of p4 in first-span widths, floored at 0.
       double val = (p4.getX() - point.getCenterX2()) / width;
       if (val < 0)
@@ -281,7 +281,7 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
     cfg.setSpanHeight(spanHeight);
     if (uptrend)
       spanHeight *= -1;
-    point.setCenterY(x, yOffset + spanHeight);
+    point.setCenter(x, yOffset + spanHeight);
     return true;
   }
 
@@ -355,8 +355,8 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
     }
 
     // The handles are tested in converted coordinates, while lines and labels use the raw x and y.
-    Point2D p = pointOf(x, y);
-    if (ratioHandle1.containsXY(p) || span2Handle.containsXY(p) || ratioHandle2.containsXY(p) || countHandle.containsXY(p))
+    Point2D p = toPoint(x, y);
+    if (ratioLine.containsPoint(p) || span2Handle.containsPoint(p) || secondRatioLine.containsPoint(p) || countHandle.containsPoint(p))
       return true;
 
     List<RatioShape> lines = levels;
@@ -423,7 +423,7 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
       List<Double> ratios = cfg.getRatioValues();
       if (Util.isEmpty(ratios))
         return;
-      colorPos = 0;
+      colorIndex = 0;
       double leftMarginX = 0;
       double rightMarginX = 0;
 

@@ -10,7 +10,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
-import com.melsanex.platform.common.Enums.TimeRatio;
 import com.melsanex.platform.common.Enums.Wave;
 import com.melsanex.platform.common.Enums.WaveDegree;
 import com.melsanex.platform.common.Enums.WaveRatio;
@@ -161,6 +160,15 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    @Override
    public WaveModel getStyle() {
       return (WaveModel)this.figure;
+   }
+
+   public WaveModel getWaveModel() {
+      return getStyle();
+   }
+
+   /** The chart's defaults (its theme's colors), which the labels' styles take their colors from. */
+   public com.melsanex.platform.sdk.common.Defaults getTheme() {
+      return getDefaults();
    }
 
    @Override
@@ -454,17 +462,17 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             switch (timeRatio.getRatioType()) {
                case B_VS_A_FLAT:
                case B_VS_A_ZIG_ZAG:
-                  timeRatio.setTimeRatio(zigZag ? TimeRatio.B_VS_A_ZIG_ZAG : TimeRatio.B_VS_A_FLAT);
+                  timeRatio.setTimeRatio(zigZag ? com.melsanex.platform.common.Enums.TimeRatio.B_VS_A_ZIG_ZAG : com.melsanex.platform.common.Enums.TimeRatio.B_VS_A_FLAT);
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(1), this.waveAt(2), new double[]{0.618D, 1.618D, 1.0D});
                   break;
                case C_VS_A_FLAT:
                case C_VS_A_ZIG_ZAG:
-                  timeRatio.setTimeRatio(zigZag ? TimeRatio.C_VS_A_ZIG_ZAG : TimeRatio.C_VS_A_FLAT);
+                  timeRatio.setTimeRatio(zigZag ? com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_ZIG_ZAG : com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_FLAT);
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(2), this.waveAt(3), new double[]{1.0D, 1.618D, 0.618D});
                   break;
                case C_VS_B_FLAT:
                case C_VS_B_ZIG_ZAG:
-                  timeRatio.setTimeRatio(zigZag ? TimeRatio.C_VS_B_ZIG_ZAG : TimeRatio.C_VS_B_FLAT);
+                  timeRatio.setTimeRatio(zigZag ? com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_ZIG_ZAG : com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_FLAT);
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(1), this.waveAt(2), this.waveAt(2), this.waveAt(3), new double[]{1.618D, 0.618D, 1.0D});
                   break;
                case C_VS_A_B:
@@ -729,7 +737,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    @Override
-   public ResizeHandle findHandleAt(Point2D pt) {
+   public ResizeHandle getHandleAt(Point2D pt) {
       // Wave points are tested before other handles, so a point wins over an overlapping handle.
       for (WavePoint point : (List<WavePoint>) this.waves.getList()) {
          if (point.hitTest(pt)) {
@@ -1046,11 +1054,11 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    /**
-    * The extra marks are removed before switching back to a double combination.
+    * The extra points are removed before switching back to a double combination.
     */
    private void setDoubleCombo() {
-      ((WaveModel)this.figure).removeMark("X2");
-      ((WaveModel)this.figure).removeMark("Z");
+      ((WaveModel)this.figure).removeCoordinate("X2");
+      ((WaveModel)this.figure).removeCoordinate("Z");
       ((WaveModel)this.figure).setWave(Wave.COMBINATION);
    }
 
@@ -1077,10 +1085,10 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             ((WaveModel)this.figure).setCoordinate("I", graph.toCoordinate(x + 3.4D * dx, y - 9 * sign));
          }
       } else {
-         ((WaveModel)this.figure).removeMark("F");
-         ((WaveModel)this.figure).removeMark("G");
-         ((WaveModel)this.figure).removeMark("H");
-         ((WaveModel)this.figure).removeMark("I");
+         ((WaveModel)this.figure).removeCoordinate("F");
+         ((WaveModel)this.figure).removeCoordinate("G");
+         ((WaveModel)this.figure).removeCoordinate("H");
+         ((WaveModel)this.figure).removeCoordinate("I");
       }
    }
 
@@ -1633,14 +1641,14 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       }
 
       for (LineShape curve : this.curves) {
-         curve.draw(g, (ChartGraph)this.chart, this, ((WaveModel)this.figure).getTypeLine(), ((WaveModel)this.figure).getChannelLine(), ((WaveModel)this.figure).getWidthAdjust(), ((WaveModel)this.figure).getFont(), false);
+         curve.draw(g, this.getChartPanel(), this, ((WaveModel)this.figure).getLine(), ((WaveModel)this.figure).getChannelLine(), ((WaveModel)this.figure).getWidthAdjust(), ((WaveModel)this.figure).getFont(), false);
       }
 
       LineShape centerCurve = this.centerCurve;
       if (centerCurve != null) {
-         LineInfo typeLine = ((WaveModel)this.figure).getTypeLine().withWidth(0.5F);
+         LineInfo typeLine = ((WaveModel)this.figure).getLine().withWidth(0.5F);
          LineInfo channelLine = ((WaveModel)this.figure).getChannelLine().withWidth(0.5F);
-         centerCurve.draw(g, (ChartGraph)this.chart, this, typeLine, channelLine, ((WaveModel)this.figure).getWidthAdjust(), ((WaveModel)this.figure).getFont(), false);
+         centerCurve.draw(g, this.getChartPanel(), this, typeLine, channelLine, ((WaveModel)this.figure).getWidthAdjust(), ((WaveModel)this.figure).getFont(), false);
       }
 
       for (AbstractRatioDrawable ratio : (List<AbstractRatioDrawable>) this.getRatiosInView()) {
@@ -1823,12 +1831,12 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          ((WaveModel)this.figure).setTp(endType);
          if (oldParent != null && oldParent != newParent) {
             this.markChanged(oldParent);
-            oldParent.getStyle().removeChild(this.getId2());
+            oldParent.getStyle().unlinkId(this.getId2());
          }
       } else {
          if (oldParent != null) {
             this.markChanged(oldParent);
-            oldParent.getStyle().removeChild(this.getId2());
+            oldParent.getStyle().unlinkId(this.getId2());
          }
 
          ((WaveModel)this.figure).setPid((Long)null);
@@ -1981,7 +1989,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    private void linkParent(WaveType startType, WaveType endType, WaveDrawing child) {
-      ((WaveModel)this.figure).removeChild(child.getId2());
+      ((WaveModel)this.figure).unlinkId(child.getId2());
       ((WaveModel)child.figure).setPid(this.getId2());
       ((WaveModel)child.figure).setOp(startType);
       ((WaveModel)child.figure).setTp(endType);
@@ -2043,6 +2051,30 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       return this.dragTarget;
    }
 
+   /**
+    * Records the wave of the drawing as about to change: its edit holds the state before the first
+    * change of this drag (marking it again keeps that state), and endDrag adds it to the history.
+    */
+   void markChanged(WaveDrawing drawing) {
+      if (drawing != null) this.markChangedById(drawing.getId2());
+   }
+
+   void markChangedById(Long id) {
+      if (id == null || this.pendingEdits.containsKey(id)) return;
+      app.analysis.StudyBase study = this.getChartPanel().getStudyCollection().getStudyById(id);
+      if (study != null) this.pendingEdits.put(id, new ChangeEdit(study));
+   }
+
+   /** Adds the edits of the waves changed since the drag began to the chart's undo history. */
+   void endDrag() {
+      StudyCollection studies = this.getChartPanel().getStudyCollection();
+      for (ChangeEdit edit : this.pendingEdits.values()) studies.addStudyData(edit);
+      this.pendingEdits.clear();
+   }
+
+   /** The edits of the waves changed in the current drag, by id (see markChanged). */
+   private final Map<Long, ChangeEdit> pendingEdits = new java.util.LinkedHashMap<>();
+
    @Override
    public void onResizeStart(ResizeHandle handle) {
       if (handle instanceof LabeledPoint) {
@@ -2096,31 +2128,31 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                if (point.isOrigin()) {
                   ((WaveModel)this.figure).setRatioFlags();
                   for (WavePoint other : (List<WavePoint>) nearby) {
-                     if (other.owner == this || !other.isMainPoint()) {
+                     if (other.wave == this || !other.isMainPoint()) {
                         continue;
                      }
 
-                     ((WaveModel)this.figure).addPrevious(other.getWave().getId2());
+                     ((WaveModel)this.figure).addMark(other.getWave().getId2());
                   }
                } else if (point.isMainPoint()) {
                   if (!Util.isEmpty(this.linkedWaves)) {
                      for (WavePoint other : this.linkedWaves) {
-                        if (other.owner == this || !other.isOrigin()) {
+                        if (other.wave == this || !other.isOrigin()) {
                            continue;
                         }
 
-                        this.markChanged(other.owner);
-                        ((WaveModel)other.owner.figure).removePrevious(this.getId2());
+                        this.markChanged(other.wave);
+                        ((WaveModel)other.wave.figure).removeMark(this.getId2());
                      }
                   }
 
                   for (WavePoint other : (List<WavePoint>) nearby) {
-                     if (other.owner == this || !other.isOrigin()) {
+                     if (other.wave == this || !other.isOrigin()) {
                         continue;
                      }
 
-                     this.markChanged(other.owner);
-                     ((WaveModel)other.owner.figure).addPrevious(this.getId2());
+                     this.markChanged(other.wave);
+                     ((WaveModel)other.wave.figure).addMark(this.getId2());
                   }
                }
             } finally {
@@ -2159,12 +2191,12 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          ((WaveModel)this.figure).duplicate();
          if (!Util.isEmpty(this.linkedWaves)) {
             for (WavePoint other : this.linkedWaves) {
-               if (other.owner == this || !other.isOrigin()) {
+               if (other.wave == this || !other.isOrigin()) {
                   continue;
                }
 
-               this.markChanged(other.owner);
-               ((WaveModel)other.owner.figure).removePrevious(this.getId2());
+               this.markChanged(other.wave);
+               ((WaveModel)other.wave.figure).removeMark(this.getId2());
             }
          }
 
@@ -2185,23 +2217,23 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          if (point.isOrigin()) {
             ((WaveModel)this.figure).setRatioFlags();
             for (WavePoint other : (List<WavePoint>) nearby) {
-               if (other.owner == this || !other.isMainPoint()) {
+               if (other.wave == this || !other.isMainPoint()) {
                   continue;
                }
 
-               ((WaveModel)this.figure).addPrevious(other.getWave().getId2());
+               ((WaveModel)this.figure).addMark(other.getWave().getId2());
             }
             continue;
          }
 
          if (point.isMainPoint()) {
             for (WavePoint other : (List<WavePoint>) nearby) {
-               if (other.owner == this || !other.isOrigin()) {
+               if (other.wave == this || !other.isOrigin()) {
                   continue;
                }
 
-               this.markChanged(other.owner);
-               ((WaveModel)other.owner.figure).addPrevious(this.getId2());
+               this.markChanged(other.wave);
+               ((WaveModel)other.wave.figure).addMark(this.getId2());
             }
          }
       }

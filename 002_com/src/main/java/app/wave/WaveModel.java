@@ -766,6 +766,12 @@ public class WaveModel extends ComponentModel {
     rangeCache = null;
   }
 
+  @Override
+  public Coordinate removeCoordinate(String name) {
+    rangeCache = null;
+    return super.removeCoordinate(name);
+  }
+
   /**
    * A missing coordinate yields 0, which callers cannot tell apart from a real zero value.
    */

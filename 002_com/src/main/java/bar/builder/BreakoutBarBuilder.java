@@ -52,7 +52,7 @@ public class BreakoutBarBuilder extends BarBuilderBase {
       return new Bar2[] { nb };
     }
 
-    List<Bar2> bars = ctx.getBars();
+    List<Bar2> bars = ctx.getTicks();
     if (Util.isEmpty(bars)) {
       currBar.setComplete(true);
       System.err.println("no bars!");

@@ -471,11 +471,11 @@ class WidgetSettings extends Settings
       }
       case FLATTEN:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createNeutralButton(getDisplayName(), e -> model.runOrder(() -> {
           // Existing orders are cancelled first when the widget is configured to do so, and only
           // then is the flatten submitted.
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
-          ServiceManager.submitFlatten(model.getAccount(), model.getInstrument(), false, model);
+          ServiceManager.flattenPosition(model.getAccount(), model.getInstrument(), false, model);
         }));
         setDisableCondition(widget2, (btn, ctx, order, qty, hasOpenOrdersOrPositions) -> {
           // Without a context, the button is enabled only when the quantity is nonzero. With a
@@ -498,9 +498,9 @@ class WidgetSettings extends Settings
       }
       case REVERSE:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createNeutralButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
-          ServiceManager.submitReverse(model.getAccount(), model.getInstrument(), model);
+          ServiceManager.reversePosition(model.getAccount(), model.getInstrument(), model);
         }));
         setDisableCondition(widget2, (btn, ctx, order, qty, hasOpenOrdersOrPositions) -> btn.setDisable(qty == 0));
         minButtonWidth = 70;
@@ -508,9 +508,9 @@ class WidgetSettings extends Settings
       }
       case BUY_MKT:
       {
-        widget2 = model.createBuyButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createBuyButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
-          ServiceManager.submitMarketBuy(model.getSelectedTicker(), model.getAccount(), model.getQuantity(),
+          ServiceManager.buyMarket(model.getSelectedTicker(), model.getAccount(), model.getQuantity(),
               model.getTif(), model.getExitStrategy(), model);
         }));
         minButtonWidth = 75;
@@ -518,9 +518,9 @@ class WidgetSettings extends Settings
       }
       case SELL_MKT:
       {
-        widget2 = model.createSellButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createSellButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
-          ServiceManager.submitMarketSell(model.getSelectedTicker(), model.getAccount(), model.getQuantity(),
+          ServiceManager.sellMarket(model.getSelectedTicker(), model.getAccount(), model.getQuantity(),
               model.getTif(), model.getExitStrategy(), model);
         }));
         minButtonWidth = 70;
@@ -528,7 +528,7 @@ class WidgetSettings extends Settings
       }
       case BUY_BID:
       {
-        widget2 = model.createBuyButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createBuyButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
           ServiceManager.submitOrder(OrderAction.BUY, OrderType.LMT, model.getSelectedTicker(), model.getAccount(),
               model.getQuantity(), model.getTif(), null, Enums.OrderInput.BID, getOffset(), model.getExitStrategy(), model);
@@ -538,7 +538,7 @@ class WidgetSettings extends Settings
       }
       case BUY_ASK:
       {
-        widget2 = model.createBuyButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createBuyButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
           ServiceManager.submitOrder(OrderAction.BUY, OrderType.LMT, model.getSelectedTicker(), model.getAccount(),
               model.getQuantity(), model.getTif(), null, Enums.OrderInput.ASK, getOffset(), model.getExitStrategy(), model);
@@ -548,7 +548,7 @@ class WidgetSettings extends Settings
       }
       case SELL_ASK:
       {
-        widget2 = model.createSellButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createSellButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
           ServiceManager.submitOrder(OrderAction.SELL, OrderType.LMT, model.getSelectedTicker(), model.getAccount(),
               model.getQuantity(), model.getTif(), null, Enums.OrderInput.ASK, getOffset(), model.getExitStrategy(), model);
@@ -558,7 +558,7 @@ class WidgetSettings extends Settings
       }
       case SELL_BID:
       {
-        widget2 = model.createSellButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createSellButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
           ServiceManager.submitOrder(OrderAction.SELL, OrderType.LMT, model.getSelectedTicker(), model.getAccount(),
               model.getQuantity(), model.getTif(), null, Enums.OrderInput.BID, getOffset(), model.getExitStrategy(), model);
@@ -607,9 +607,9 @@ class WidgetSettings extends Settings
       }
       case BREAK_EVEN:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> model.runAction(() -> {
+        widget2 = model.createNeutralButton(getDisplayName(), e -> model.runOrder(() -> {
           if (isCancelExisting()) OrderUtil.cancelAllNow2(model.getInstrument(), model.getAccount(), model);
-          ServiceManager.submitBreakEven(model.getAccount(), model.getInstrument(), getOffset(), model);
+          ServiceManager.breakEven(model.getAccount(), model.getInstrument(), getOffset(), model);
         }));
         setDisableCondition(widget2, (btn, ctx, order, qty, hasOpenOrdersOrPositions) -> btn.setDisable(qty == 0));
         minButtonWidth = 65;
@@ -617,25 +617,25 @@ class WidgetSettings extends Settings
       }
       case BREAKOUT:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.submitBreakout(model.getSelectedTicker(), model.getAccount(), model.getQuantity(), model.getTif(), getOffset(), model.getExitStrategy(), model));
+        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.placeStopBracket(model.getSelectedTicker(), model.getAccount(), model.getQuantity(), model.getTif(), getOffset(), model.getExitStrategy(), model));
         minButtonWidth = 70;
         break;
       }
       case BREAK_DOWN_FADE_UP:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.submitBreakDownFadeUp(model.getSelectedTicker(), model.getAccount(), model.getQuantity(), model.getTif(), getOffset(), model.getExitStrategy(), model));
+        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.placeSellStopAndLimit(model.getSelectedTicker(), model.getAccount(), model.getQuantity(), model.getTif(), getOffset(), model.getExitStrategy(), model));
         minButtonWidth = 70;
         break;
       }
       case BREAK_UP_FADE_DOWN:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.submitBreakUpFadeDown(model.getSelectedTicker(), model.getAccount(), model.getQuantity(), model.getTif(), getOffset(), model.getExitStrategy(), model));
+        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.placeBuyStopAndLimit(model.getSelectedTicker(), model.getAccount(), model.getQuantity(), model.getTif(), getOffset(), model.getExitStrategy(), model));
         minButtonWidth = 70;
         break;
       }
       case FADE:
       {
-        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.submitFade(model.getSelectedTicker(), model.getAccount(), model.getQuantity(),
+        widget2 = model.createNeutralButton(getDisplayName(), e -> ServiceManager.placeLimitBracket(model.getSelectedTicker(), model.getAccount(), model.getQuantity(),
             model.getTif(), getOffset(), model.getExitStrategy(), model));
         minButtonWidth = 70;
         break;

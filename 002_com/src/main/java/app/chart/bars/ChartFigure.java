@@ -1459,6 +1459,23 @@ public class ChartFigure extends Drawable
     menu.getItems().add(createMenuItem(true, text, null, e -> forEachFigureInPanel(up)));
   }
 
+  /** An item that runs the action on this figure alone, as one undo step. */
+  public void addItem(ContextMenu menu, String text, FXIcon icon, MenuAction action)
+  {
+    menu.getItems().add(createMenuItem(true, text, icon, e -> applyChange(() -> action.run(this))));
+  }
+
+  public void addItem(ContextMenu menu, String text, MenuAction action)
+  {
+    addItem(menu, text, (FXIcon) null, action);
+  }
+
+  /** A check item, checked when selected, that runs the action on this figure alone. */
+  public void addItem(ContextMenu menu, String text, boolean selected, MenuAction action)
+  {
+    menu.getItems().add(createMenuItem(text, null, true, selected, e -> applyChange(() -> action.run(this))));
+  }
+
   public void addItem(Menu menu, String text, FXIcon icon, Runnable run)
   {
     menu.getItems().add(createMenuItem(true, text, icon, e -> {

@@ -1,9 +1,13 @@
 package app.chart.bars;
 
+import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
+import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.DrawableArea;
@@ -12,6 +16,8 @@ import app.bars.Bar2;
 import app.core.CoordinateMapper;
 
 import java.awt.Color;
+import java.awt.geom.Area;
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -60,6 +66,14 @@ public class Drawable implements CoordinateMapper {
     bounds = createRect(bounds.getX(), bounds.getY(), width, height);
   }
 
+  /** Moves the top left corner of the bounds to p; the size is kept. */
+  public void setLocation(Point2D p) {
+    bounds = createRect(p.getX(), p.getY(), bounds.getWidth(), bounds.getHeight());
+  }
+
+  public void setPosition(double x, double y) { setLocation(point(x, y)); }
+  public void setLocation(double x, double y) { setLocation(point(x, y)); }
+
   /** Moves the bounds so that their center is at x, y; the size is kept. */
   public void setCenter(double x, double y) {
     bounds = createRect(x - bounds.getWidth() / 2, y - bounds.getHeight() / 2, bounds.getWidth(), bounds.getHeight());
@@ -88,8 +102,10 @@ public class Drawable implements CoordinateMapper {
   /** Selects or deselects it; a change of state is passed on to onSelectedChanged. */
   public void setSelected(boolean selected) {
     if (this.selected == selected) return;
+    boolean wasActive = isActive();
     this.selected = selected;
     onSelectedChanged(selected);
+    if (isActive() != wasActive) onActiveChanged(isActive());
   }
   /** Called after the selected state changed; redraws it by default. */
   public void onSelectedChanged(boolean selected) { setDirty(true); }
@@ -119,6 +135,12 @@ public class Drawable implements CoordinateMapper {
 
   /** Active while the item or one of its handles is selected. */
   public boolean isActive() { return selected || handleSelected; }
+  /** Called when the item became active or stopped being so: it is drawn again. */
+  public void onActiveChanged(boolean active) { setDirty(true); }
+  /** An active item shows its close and cancel buttons and the outline around them. */
+  public boolean isCloseable() { return isActive(); }
+  /** A plain item has no handles to resize it by; figures that have them say so. */
+  public boolean isResizable() { return false; }
   /** An item takes mouse edits while it is shown and not locked. */
   public boolean isInteractive() { return isVisible() && !isLocked(); }
   /** Ready to draw once it is on an area and not destroyed. */
@@ -126,11 +148,12 @@ public class Drawable implements CoordinateMapper {
   public boolean isShowLabel() { return showLabel; }
 
   /** The area's scales or size changed: the item is laid out again on the next paint. */
-  public void onLayoutChanged() { setDirty(true); }
+  public void onLayoutChanged() { needsLayout = true; setDirty(true); }
 
   public boolean isDirty() { return dirty; }
   public void setDirty(boolean dirty) { this.dirty = dirty; }
-  public void markDirty(boolean dirty) { this.dirty = dirty; }
+  /** Marks the item to be laid out and drawn again on the next paint (true), or done with that (false). */
+  public void markDirty(boolean dirty) { this.dirty = dirty; needsLayout = dirty; }
   public boolean isRefreshNeeded() { return dirty || needsLayout; }
 
   public boolean needsLayout() { return needsLayout; }
@@ -148,6 +171,11 @@ public class Drawable implements CoordinateMapper {
 
   /** Recomputes the shape from the item's points; the base item's shape is its bounds alone. */
   public void updateGeometry() {
+    rebuild();
+  }
+
+  /** Rebuilds the item's shapes from its points (called by updateGeometry); the base item has none. */
+  public void rebuild() {
     needsLayout = false;
   }
 
@@ -162,11 +190,26 @@ public class Drawable implements CoordinateMapper {
     draw(g);
   }
 
-  /** Draws the item. The base item fills its bounds while it is selected. */
+  /** Draws the item: its own shapes (drawIndicator), which end with what goes over them. */
   public void draw(FXGraphics2D g) {
+    drawIndicator(g);
+  }
+
+  /** Draws the item's shapes, then its overlay; the base item has only the overlay. */
+  public void drawIndicator(FXGraphics2D g) {
+    drawOverlay(g);
+  }
+
+  /** Draws what goes over the item's shapes: the base item shades its bounds while it is selected. */
+  public void drawOverlay(FXGraphics2D g) {
     if (!selected) return;
     g.setColor(deriveColor(Color.gray, 60));
     g.fill(bounds);
+  }
+
+  /** Draws the label centred on p, in its own style's colors. */
+  public void drawLabel(FXGraphics2D g, app.ui3.TextLabel label, Point2D p) {
+    label.drawCentered(g, p);
   }
 
   /** A new bar, tick or data change was seen by the area: the layout is redone on next paint. */
@@ -189,9 +232,17 @@ public class Drawable implements CoordinateMapper {
   public void onHandleSelected(ResizeHandle handle) { setDirty(true); }
   public void onHandleDeselected(ResizeHandle handle) { setDirty(true); }
   /** The item's settings were changed: it is laid out and drawn again. */
-  public void onSettingsChanged() { setDirty(true); }
-  /** A handle of this item is being dragged to a new place: the item is drawn again. */
-  public void onHandleMoved(ResizeHandle handle) { setDirty(true); }
+  public void onSettingsChanged() { applySettings(); }
+  /** Reads the item's settings again; the base item has none of its own, so it is only drawn again. */
+  public void applySettings() { setDirty(true); }
+  /** A handle of this item is being dragged to a new place: the item fits itself to it (constrainItem). */
+  public void onHandleMoved(ResizeHandle handle) { constrainItem(handle); }
+  /** Keeps the moved handle and the item's other handles where they may go; the base item puts no limit and is drawn again. */
+  public void constrainItem(ResizeHandle handle) { setDirty(true); }
+  /** The resize handle of this item under p; a plain item has none. */
+  public ResizeHandle getHandleAt(Point2D p) { return null; }
+  /** True when one of this item's resize handles lies under p. */
+  public boolean hasHandleAt(Point2D p) { return getHandleAt(p) != null; }
   /** Adds the item's own entries to the context menu opened at p: a plain item has none, figures add theirs. */
   public void populateContextMenu(ContextMenu menu, Point2D p) { }
 
@@ -202,6 +253,13 @@ public class Drawable implements CoordinateMapper {
   }
 
   public Color getTextColor2() { return isDark2() ? Color.white : Color.black; }
+  public Color getTextColor() { return getTextColor2(); }
+
+  /** The chart's colors (background, text, lines); null when the item is not on a chart. */
+  public Defaults getColorScheme() {
+    ChartGraph g = getGraph();
+    return g == null ? null : g.getChartWindow().getDefaults();
+  }
 
   public Color getBackgroundColor2() {
     ChartGraph g = getGraph();
@@ -216,17 +274,42 @@ public class Drawable implements CoordinateMapper {
     highlighted = over;
   }
 
+  /** The button went down on the item at p, before any drag: the item is drawn again (figures select what lies under p). */
+  public void onMouseDown(Point2D p) { setDirty(true); }
+
   /** A press on the item, which may start a drag of it: the item is drawn again. */
   public void onMousePress(MouseEvent e, Point2D pt) { setDirty(true); }
 
   /** The item is being dragged, the pointer now at pt: the item is drawn again. */
   public void onDrag(MouseEvent e, Point2D pt) { setDirty(true); }
 
+  /** A drag of one of the item's handles begins: the item is drawn again. */
+  public void onResizeStart(ResizeHandle handle) { setDirty(true); }
+  /** One of the item's handles was picked to be dragged: the item is drawn again. */
+  public void onResizeSelect(ResizeHandle handle) { setDirty(true); }
+  /** The drag of one of the item's handles ended: the item is drawn again. */
+  public void onResizeEnd(ResizeHandle handle) { setDirty(true); }
+
   /** Where a handle dragged to p may go; the base item puts no limit on its handles. */
   public Point2D constrainDrag(MouseEvent e, ResizeHandle handle, Point2D p) { return p; }
 
   /** A drag of the item or of one of its handles ended. */
-  public void onMouseRelease(MouseEvent e, Point2D pt) { setDirty(true); }
+  public void onMouseRelease(MouseEvent e, Point2D pt) { onDragEnd(e, pt); }
+
+  /** The drag of the item ended where the pointer was released, at pt: the item is drawn again. */
+  public void onDragEnd(MouseEvent e, Point2D pt) { setDirty(true); }
+
+  /**
+   * A click on the item at p. Returns false when the item took the click (a button of its own was
+   * hit), true when the chart goes on with it; the base item takes none.
+   */
+  public boolean handleClick(MouseEvent e, Point2D p) { return true; }
+
+  /** A click on the item that handleClick left to the chart: the item is drawn again. */
+  public void onMouseClick(MouseEvent e, Point2D p) { setDirty(true); }
+
+  /** The point of the mouse event in this item's coordinates, those of its area. */
+  public Point2D toLocalPoint(MouseEvent e) { return toPoint(e); }
 
   /** One of the item's handles was moved. */
   public void onChartUpdate(ResizeHandle handle) { registerChange(); }
@@ -265,6 +348,52 @@ public class Drawable implements CoordinateMapper {
 
   public void drawHandle(FXGraphics2D g, Point2D p) { drawHandle(g, p.getX(), p.getY()); }
 
+  public Rectangle2D.Double buildRect(double x, double y, double width, double height) { return createRect(x, y, width, height); }
+
+  /** How near, in pixels, a point must be to a line to hit it. */
+  public static final double LINE_HIT_DISTANCE = 6;
+
+  public Line2D createLine(Point2D p1, Point2D p2) { return new Line2D.Double(p1, p2); }
+  public Line2D createLine(double x1, double y1, double x2, double y2) { return new Line2D.Double(x1, y1, x2, y2); }
+
+  /** True when p lies within LINE_HIT_DISTANCE of the line segment; false for no line. */
+  public boolean isNearLine(Point2D p, Line2D line) {
+    return line != null && p != null && line.ptSegDist(p) < LINE_HIT_DISTANCE;
+  }
+
+  /** True when p lies within LINE_HIT_DISTANCE of the segment from a to b. */
+  public boolean isNearLine(Point2D p, Point2D a, Point2D b) {
+    return a != null && b != null && isNearLine(p, createLine(a, b));
+  }
+
+  /** The x of the right edge of the area, where lines drawn out to the right end. */
+  public double getRightEdgeX() {
+    return graph.getSize().getMaxX();
+  }
+
+  /**
+   * Fills the rectangle with its left corners rounded by arc and its right ones square: the left
+   * part of a label that goes on with fillRoundRectAlt's right part.
+   */
+  public void fillRoundRect(FXGraphics2D g, double x, double y, double w, double h, double arc) {
+    Area a = new Area(roundRect(x, y, w, h, arc));
+    a.add(new Area(rect(x + w / 2, y, w - w / 2, h)));
+    g.fill(a);
+  }
+
+  /** Fills the rectangle with its right corners rounded by arc and its left ones square. */
+  public void fillRoundRectAlt(FXGraphics2D g, double x, double y, double w, double h, double arc) {
+    Area a = new Area(roundRect(x, y, w, h, arc));
+    a.add(new Area(rect(x, y, w / 2, h)));
+    g.fill(a);
+  }
+
+  /** Fills the rectangle with all its corners rounded by arc. */
+  public void fillRoundRectBounds(FXGraphics2D g, Rectangle2D r, double arc) { g.fill(roundRect(r, arc, arc)); }
+
+  /** Draws the outline of the rectangle with all its corners rounded by arc, in the current stroke. */
+  public void outlineRoundRect(FXGraphics2D g, Rectangle2D r, double arc) { g.draw(roundRect(r, arc, arc)); }
+
   /** Color with the given alpha (0-255). */
   public Color deriveColor(Color c, int alpha) {
     return UIUtil.withAlpha(c, alpha);
@@ -273,6 +402,38 @@ public class Drawable implements CoordinateMapper {
   /** The text of the message key, its placeholders filled with the arguments. */
   public app.ui3.TextLabel createLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) { return ChartUtil.createLabel(text, style); }
   public app.ui3.TextLabel createTextLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) { return ChartUtil.createLabel(text, style); }
+  /** A label in the font, drawn in the item's text color. */
+  public app.ui3.TextLabel createLabel(String text, java.awt.Font font) { return createLabel(text, new com.melsanex.platform.sdk.common.TextStyle(font, getTextColor())); }
+  /** A label in the font and color of the setting; the item's text color when the setting has none. */
+  public app.ui3.TextLabel createLabel(String text, com.melsanex.platform.sdk.common.FontInfo font) {
+    return createLabel(text, new com.melsanex.platform.sdk.common.TextStyle(font.getFont(), font.getColor() != null ? font.getColor() : getTextColor()));
+  }
+  /** A label in the chart's text and background colors, for the price and time spans an item measures. */
+  public app.ui3.TextLabel createMeasureLabel(String text) {
+    Defaults d = getColorScheme();
+    com.melsanex.platform.sdk.common.TextStyle style = AppFonts.getBodyTextStyle();
+    if (d != null) style = new com.melsanex.platform.sdk.common.TextStyle(style.getFont(), d.getTextColor(), d.getBackgroundColor());
+    return createLabel(text, style);
+  }
+
+  /** The price difference rounded to the tick of the chart's instrument (unrounded off a chart). */
+  public double toPriceSpan(double delta) {
+    ChartGraph g = getGraph();
+    MWInstrument instr = g == null ? null : g.getChartWindow().getActiveInstrument();
+    return instr == null ? delta : instr.round(delta);
+  }
+
+  /** A time difference in milliseconds as whole seconds. */
+  public long toTimeSpan(long millis) { return millis / 1000; }
+
+  /** A span of seconds (see toTimeSpan) as text, in days, hours, minutes and seconds. */
+  public String formatTimeSpan(long seconds) { return Util.formatDuration(seconds * 1000); }
+
+  public String formatNumber(double value, int decimals) { return Util.formatDouble(value, decimals); }
+
+  /** A ratio as a percentage with the given decimals (0.618 with 1 gives 61.8%). */
+  public String formatRatio(double ratio, int decimals) { return Util.formatPercent(ratio, decimals); }
+
   public String localize(String key, Object... args) { return ChartUtil.localize(key, args); }
   public String translate(String key, Object... args) { return ChartUtil.translate(key, args); }
   public String getString(String key, Object... args) { return ChartUtil.getString(key, args); }

@@ -324,6 +324,8 @@ public class MultiPointDrawing extends ChartFigure{
 		for(ResizeHandle s:(List<ResizeHandle>)items.getAll()) if (s.isInView()) s.draw(g);
 	}
 
+	public void drawHandles(FXGraphics2D g){ paintHandles(g); }
+
 	public void updateBounds(){
 		double x1=Double.MAX_VALUE;
 		double x2=-Double.MAX_VALUE;

@@ -12,6 +12,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.TIF;
+import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.OrderUtil;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.LiveTicker;
@@ -332,7 +333,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
     MWInstrument inst = getInstrument18();
     double price = inst.getTrailOffsetAmount();
     
-    if(!ServiceManager.usesTrailOffsetAmount(getAccount()))
+    if(!ServiceManager.usesTrailOffset(getAccount()))
       price = OrderUtil.computeTrailPrice(getTicker(), getSignedQuantity() < 0, trailPipsCheck.isSelected()); 
     if (price < 0) price = 0;
     return inst.round(price);
@@ -354,7 +355,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
     String ticket = position != null ? position.getTicket() : null;
     float absQty = Math.abs(getSignedQuantity());
     String accountId = getAccountId();
-    startBusy();
+    beginBusy();
     boolean netOrders = position == null || position.getAccount().isNetOrders();
     
     try {
@@ -369,7 +370,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
           ServiceManager.cancel(slOrder);
         } catch(Exception e1) {}
         if (ServiceManager.closesByPosition(getAccount()) && position != null) {
-          ServiceManager.closePosition(new PositionInfo(position), qty);
+          ServiceManager.closePositionQuantity(new PositionInfo(position), qty);
           return true;
         }
         else {
@@ -394,7 +395,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
       }
 
       double refPrice = getReferencePrice();
-      if (ServiceManager.usesBracketOrders(getAccount())) {
+      if (ServiceManager.supportsBracketOrders(getAccount())) {
         // In bracket mode, if any checkbox disagrees with the existing order (a box is checked
         // with no matching order, or unchecked while one exists), both legs are cancelled. They
         // are then recreated from the current selections.
@@ -483,7 +484,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
         if (slOrder != null && slOrder.isNew() && tpOrder != null && tpOrder.isNew()) {
           slOrder.setOCAId(position.getTicket());
           tpOrder.setOCAId(position.getTicket());
-          ServiceManager.submitAll(Util.list(slOrder, tpOrder), this);
+          ServiceManager.placeOCOOrders(Util.list(slOrder, tpOrder), this);
           return true;
         }
         else {
@@ -635,7 +636,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
     }
     finally {
       // Always clears the busy state, including after an early return or an exception.
-      stopBusy();
+      endBusy();
     }
   }
 
@@ -752,13 +753,13 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
     if (position != null) {
       HBox box = createHBox(referencePriceSpinner);
       dataPanel.addRow(row++, marketCheck, box);
-      if (ServiceManager.supportsMarketRange(getAccount()))
+      if (ServiceManager.supportsHedging(getAccount()))
         box.getChildren().addAll(marketRangeSpinner, useMarketRangeCheck);
     }
 
-    boolean showPips = ServiceManager.usesPips(getAccount());
+    boolean showPips = ServiceManager.supportsPips(getAccount());
     dataPanel.addRow(row++, stopCheck, showPips ? createHBox(stopPriceSpinner, stopPipsCheck) : createHBox(stopPriceSpinner));
-    if (!ServiceManager.usesPips(getAccount())) {
+    if (!ServiceManager.supportsPips(getAccount())) {
       HBox box = showPips ? createHBox(trailOffsetSpinner, trailPipsCheck) : createHBox(trailOffsetSpinner);
         if (ServiceManager.supportsTrailFixed(ServiceManager.getAccount(getAccountId())))
           box.getChildren().addAll(trailFixedCheck, trailPointsSpinner);
@@ -817,6 +818,14 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
     else {
       limitPriceSpinner = createPriceSpinner(getTicker(), price);
     }
+  }
+
+  /** A spinner of prices of the ticker: shown in its price format and stepping by its tick size. */
+  private Spinner createPriceSpinner(Ticker ticker, double price) {
+    Spinner spinner = createDoubleSpinner(ticker == null ? price : ticker.round(price), 0., 999999., 0.01);
+    spinner.setPrefWidth(90);
+    FxUiUtil.configureTickerSpinner(spinner, ticker);
+    return spinner;
   }
 
   /**

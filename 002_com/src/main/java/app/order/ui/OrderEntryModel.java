@@ -3,6 +3,7 @@ package app.order.ui;
 import com.melsanex.platform.ui.util.Refreshable;
 import app.ui.ChartContext;
 
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
@@ -16,7 +17,10 @@ import javafx.beans.property.FloatProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleFloatProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 
 public interface OrderEntryModel extends Refreshable {
 
@@ -158,6 +162,25 @@ public interface OrderEntryModel extends Refreshable {
       qtyLockedProperty().set(false);
       showWarningMessage("TITLE_INVALID_RISKED_QTY", getString("MSG_INVALID_RISKED_QTY", ChartUtil.format(ins.getDefaultQuantity())));
     }
+  }
+
+  /** A button with the text of the key, in the buy colour (green or blue, as the user chose), that runs the handler. */
+  default Button createBuyButton(String key, EventHandler<ActionEvent> handler) {
+    Button button = createButton(key, handler);
+    button.getStyleClass().add(AppConfig.useGreenForBuy() ? "button-green" : "button-blue");
+    return button;
+  }
+
+  /** A button with the text of the key, in the sell colour, that runs the handler. */
+  default Button createSellButton(String key, EventHandler<ActionEvent> handler) {
+    Button button = createButton(key, handler);
+    button.getStyleClass().add("button-red");
+    return button;
+  }
+
+  /** A button with the text of the key for an order that is neither a buy nor a sell (flatten, say). */
+  default Button createNeutralButton(String key, EventHandler<ActionEvent> handler) {
+    return createButton(key, handler);
   }
 
 }

@@ -150,7 +150,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
 
         buyButton = new ToggleButton(getText("LBL_BUY"));
         buyButton.setStyle(styleOn);
-        buyButton.getStyleClass().add(AppConfig.useGreenBuyButton() ? "button-green" : "button-blue");
+        buyButton.getStyleClass().add(AppConfig.useGreenForBuy() ? "button-green" : "button-blue");
         buyButton.setToggleGroup(toggleGroup);
         buyButton.setMinWidth(buttonWidth);
         buyButton.selectedProperty().addListener((ChangeListener<Boolean>) (observableValue, aBoolean, selected) -> {
@@ -434,7 +434,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
                     double offset = instrument.getTrailOffsetAmount();
                     // Accounts that take a trail amount keep the raw offset. Other accounts get a
                     // trail price on the stop side of the reference.
-                    if (!ServiceManager.trailUsesAmount(getAccount())) {
+                    if (!ServiceManager.usesTrailOffset(getAccount())) {
                         offset = sellButton.isSelected() ? (getReferencePrice() + offset) : (getReferencePrice() - offset);
                     }
                     if (offset < 0) offset = 0;
@@ -926,7 +926,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
 
             // When the broker has no server-side one-cancels-other, the pair is linked on the
             // client, so a fill of one can cancel the other.
-            if (order.getLimitOrder() != null && order.getStopTrailOrder() != null && !ServiceManager.supportsServerOCO(account)) {
+            if (order.getLimitOrder() != null && order.getStopTrailOrder() != null && !ServiceManager.supportsOcoOrders(account)) {
                 OrderDirectory.createClientOCO(Util.list(order.getLimitOrder(), order.getStopTrailOrder()));
             }
         }
@@ -1034,6 +1034,26 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         return label;
     }
 
+    /** A profit shows in the white text of the label on the green of the buy button. */
+    private void setProfitBackground(Label label) {
+        label.setBackground(Colors.getBuyGreenBG());
+    }
+
+    /** A loss shows in the white text of the label on the red of the sell button. */
+    private void setLossBackground(Label label) {
+        label.setBackground(Colors.getSellRedBG());
+    }
+
+    /** Its items are the account's order types, set in refreshFromOrder. */
+    private ComboBox createOrderTypeBox() {
+        return createComboBox();
+    }
+
+    /** The window (an order dialog, say) that shows this panel; null while it is shown in none. */
+    private javafx.stage.Window getParentDialog() {
+        return getScene() == null ? null : getScene().getWindow();
+    }
+
     /** Update the profit/loss labels. */
     private void updatePnlLabels() {
         MWInstrument instr = resolveInstrument();
@@ -1056,7 +1076,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         }
         // For accounts that give the trail as an amount, the spinner value is a distance and is
         // turned into a price here.
-        if(ServiceManager.trailUsesAmount(account)) {
+        if(ServiceManager.usesTrailOffset(account)) {
             trailPrice=instr.round(buyButton.isSelected()? (entry - trailPrice) : (entry+ trailPrice));
         }
 
@@ -1096,6 +1116,26 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         pipsTrailCheckBox.setDisable(!enabled);
         fixedTrailCheckBox.setDisable(!enabled);
         trailPointsSpinner.setDisable(!enabled || !fixedTrailCheckBox.isSelected());
+    }
+
+    /**
+     * The order changed from a control of this panel. An order button pane that holds the panel
+     * shows the order's state on its buttons (side, submit or modify, cancel or discard), so it
+     * refreshes them.
+     */
+    private void notifyModelPropertyChange() {
+        if (getParent() instanceof OrderButtonPane) ((OrderButtonPane) getParent()).refreshButtons();
+    }
+
+    /**
+     * The account, order type or TIF was changed from its control. Whether brackets are allowed
+     * and the P/L labels depend on the account and the side, so they follow, and the holder is told.
+     */
+    private void controlChanged(Node control) {
+        if (adjusting || destroyed) return;
+        updateControlStates();
+        updatePnlLabels();
+        notifyModelPropertyChange();
     }
 
     /**
@@ -1146,7 +1186,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
                 quantityModel.setDisable(true);
             }
         }
-        else if(ServiceManager.allowsExpiryChange(account) || isNewOrder) {
+        else if(ServiceManager.supportsModifyOrders(account) || isNewOrder) {
             expiryControl.setDisable(!enableControls);
             expiryBox.setDisable(!enableControls);
         }
@@ -1191,7 +1231,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
     private boolean isOrderActionAllowed() {
         Account acct = getAccount();
         if (acct == null) return true;
-        if (ServiceManager.limitsBracketsByPosition(acct)) {
+        if (ServiceManager.isNetting(acct)) {
             float pos = Positions.getPosition(resolveInstrument(), acct);
             if ((buyButton.isSelected() && pos < 0) || (sellButton.isSelected() && pos > 0)) {
                 return false;
@@ -1227,7 +1267,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
 
         HBox typeBox = createHBox(new Node[]{orderTypeBox});
         mainGrid.addRow(row++, createLabel("LBL_TYPE"), typeBox);
-        if (!isAccountEditable() && isMarketType() && ServiceManager.supportsMarketRange(account)) {
+        if (!isAccountEditable() && isMarketType() && ServiceManager.supportsHedging(account)) {
             typeBox.getChildren().addAll(marketRangeSpinner, rangeSpinner, marketRangeCheckBox);
             marketRowEnabled = true;
         }
@@ -1291,7 +1331,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         y++;
 
         x = 0;
-        if(ServiceManager.supportsTrailOrders(account) && ServiceManager.supportsTrailBrackets(account)) {
+        if(ServiceManager.supportsTrailing(account) && ServiceManager.supportsBracketTrail(account)) {
             grid.add(trailCheckBox, x++, y);
             grid.add(pipsTrailCheckBox.isSelected() ? trailAmountSpinner : trailPriceSpinner, x++, y);
             if(ServiceManager.usesEntryOrders(account)) grid.add(pipsTrailCheckBox, x++, y);
@@ -1438,7 +1478,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
             // offer that type, setValue leaves whatever the combo accepts, and with no type the
             // first item is selected.
             Enums.OrderType orderType = order == null ? (Enums.OrderType) orderTypeBox.getValue() : order.getType();
-            orderTypeBox.getItems().setAll(ServiceManager.getOrderTypes(selectedAccount,instr));
+            orderTypeBox.getItems().setAll(ServiceManager.getAllowedOrderTypes(selectedAccount,instr));
             if (orderType != null) orderTypeBox.setValue(orderType);
             else orderTypeBox.getSelectionModel().select(0);
 
@@ -1562,13 +1602,13 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         if(!ServiceManager.supportsPips(account)) {
             pipsLimitCheckBox.setSelected(false);
             pipsStopCheckBox.setSelected(false);
-            pipsTrailCheckBox.setSelected(ServiceManager.usesTrailPips(account));
+            pipsTrailCheckBox.setSelected(ServiceManager.usesRelativeTrail(account));
         }
         else {
             pipsLimitCheckBox.setSelected(bracketLimitOrder == null ? AppConfig.usePipsByDefault() : bracketLimitOrder.isAdjustedUsePips());
             pipsStopCheckBox.setSelected(stopOrder == null ? AppConfig.usePipsByDefault() : stopOrder.isAdjustedUsePips());
             if(ServiceManager.usesEntryOrders(account)) pipsTrailCheckBox.setSelected(trailPriceOrder == null ? AppConfig.usePipsByDefault() : trailPriceOrder.isAdjustedUsePips());
-            else pipsTrailCheckBox.setSelected(ServiceManager.usesTrailPips(account));
+            else pipsTrailCheckBox.setSelected(ServiceManager.usesRelativeTrail(account));
         }
 
         limitCheckBox.setSelected(bracketLimitOrder != null);
@@ -1611,7 +1651,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         OrderType orderType = (OrderType) orderTypeBox.getValue();
         if(orderType==null) return getText("LBL_AUX_PRICE");
         return switch (orderType) {
-            case TRAIL -> ServiceManager.trailUsesPrice(getAccount()) ? getText("LBL_PRICE") : getText("LBL_TRAIL_AMT");
+            case TRAIL -> !ServiceManager.usesTrailOffset(getAccount()) ? getText("LBL_PRICE") : getText("LBL_TRAIL_AMT");
             case MIT, LIT -> getText("LBL_TRIGGER_PRICE");
             case STP, STPLMT -> getText("LBL_STOP_PRICE");
             default -> getText("LBL_AUX_PRICE");

@@ -57,4 +57,9 @@ public class TickerTable extends TableView implements Refreshable {
     getItems().setAll(list);
     UIUtil.fitColumns(this);
   }
+
+  /** Shows the quotes of the ticker (see showInstrument). */
+  public void setTicker(Instrument ticker) {
+    showInstrument(ticker);
+  }
 }

@@ -144,7 +144,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
     // The adjusted trigger price is used so that an unsent drag or edit shows at its new level,
     // not at the submitted one.
     triggerPrice = order.getAdjustedTriggerPrice();
-    refreshLayout();
+    onLayoutChanged();
   }
 
   private boolean canAdjust() {
@@ -646,7 +646,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
       b0 = parent.getLabelBounds();
       if(b0.getX() < x) x = b0.getX();
       double by = b0.getCenterY();
-      g.fill(createTabShape(Enums$Size.TINY, 0, b0.getX(), by));
+      g.fill(createTabShape(Size.TINY, 0, b0.getX(), by));
       g.strokeLine(b0.getX() - 3, by - 0.5, x, by - 0.5);
       g.strokeLine(x, by, x, py);
       g.strokeLine(bounds.getX() - 0.5, py, x, py);
@@ -743,7 +743,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
       float bp = order.getBaseTrailPrice();
       int adj = 5;
       if(ServiceManager.isWideStep(acct)) adj = 50;
-      else if(ServiceManager.isMidStep(acct)) adj = 10;
+      else if(ServiceManager.usesRelativeTrail(acct)) adj = 10;
       float incr = adj * tick;
       if(order.isBuy() && (price < bp + incr))       price = bp + incr;
       else if(order.isSell() && (price > bp - incr)) price = bp - incr;
@@ -895,7 +895,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
         // A new order that has children goes as one bracket with its stop/trail and limit legs.
         // Anything else is sent on its own.
         if(order.isNew() && order.hasChildren())
-          ServiceManager.submitBracket(order, order.getStopTrailOrder(), order.getLimitOrder(), cgr.getCanvas());
+          ServiceManager.submitBracketOrder(order, order.getStopTrailOrder(), order.getLimitOrder(), cgr.getCanvas());
         else
           ServiceManager.submitOrder(order, cgr.getCanvas());
       }

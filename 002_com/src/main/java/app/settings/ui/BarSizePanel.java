@@ -216,7 +216,7 @@ public class BarSizePanel extends SettingControl {
     }
   }
 
-  private void refreshControls() {
+  public void refreshControls() {
     Enums.BarSizeType type = (Enums.BarSizeType)typeCombo.getValue();
     // The size starts from barSize, the value the panel was built with, not from the last edit.
     // Switching back to the original type restores its values.

@@ -6510,6 +6510,21 @@ public class Util
     return cleanName(name);
   }
 
+  /** The text each item maps to, joined with the separator between them; null gives "". */
+  public static <T> String separate(Iterable<T> items, String sep, java.util.function.Function<? super T, ?> text)
+  {
+    if (items == null) return "";
+    StringBuilder sb = new StringBuilder();
+    boolean first = true;
+    for (T o : items)
+    {
+      if (!first) sb.append(sep);
+      sb.append(text.apply(o));
+      first = false;
+    }
+    return sb.toString();
+  }
+
   /** The number the value holds, or the default when it is blank or no number. */
   public static double parseDouble(Object value, double def) { return toDouble(value, def); }
 }

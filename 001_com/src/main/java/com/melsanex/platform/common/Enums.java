@@ -2499,7 +2499,7 @@ public enum LineType
 
 public enum BackAdjustMethod
 {
-  NONE, CUM_DIFF;
+  NONE, CUM_DIFF, RATIO, DIFFERENCE;
 }
 
 public enum BarScheme
@@ -2611,6 +2611,13 @@ public enum WaveDegree
   SUPER_MILLENNIUM, MILLENNIUM, SUB_MILLENNIUM, GRAND_SUPERCYCLE, SUPERCYCLE, CYCLE, PRIMARY,
   INTERMEDIATE, MINOR, MINUTE, MINUETTE, SUBMINUETTE, MICRO, SUBMICRO, MINISCULE, NANO, SUBNANO, PICO;
 
+  /**
+   * Whether the degree's labels are circled. The degrees come in threes that share one numbering
+   * and font family (Primary, Intermediate, Minor: 1 2 3), labelled circled, in parentheses and
+   * plain; the first of each three is the circled one.
+   */
+  public final boolean circle = ordinal() % 3 == 0;
+
   /** The next smaller degree (the smallest stays itself). */
   public WaveDegree nextLowerDegree() { return ordinal() < values().length - 1 ? values()[ordinal() + 1] : this; }
   /** The next larger degree (the largest stays itself). */
@@ -2659,6 +2666,11 @@ public enum WindowTheme
   public java.awt.Color getCardPressed() { return shade(0.14); }
   /** The background of menus and popups. */
   public java.awt.Color getMenuBg() { return shade(0.05); }
+  /** The background of an input control (a field, a button), and of one under the mouse. */
+  public java.awt.Color getCtrlBg() { return shade(0.1); }
+  public java.awt.Color getCtrlHover() { return shade(0.16); }
+  /** The colour that marks a selected row or item (opaque; see getTableSelected for the see-through one). */
+  public java.awt.Color getHighlightColor() { return accent; }
   /** The thumb of a scroll bar drawn in a panel. */
   public java.awt.Color getScrollBar() { return shade(0.3); }
   /** The marker under the selected tab. */

@@ -481,6 +481,7 @@ public class FileCacheLock<T> implements Identifiable {
 	public Object getFirst() { return first(); }
 	public Object getLast() { return last(); }
 	public int getRowCount() { return size(); }
+	public Object getRowAt(int index) { return getOrNull(index); }
 
 	public List getAll() { return getItems(); }
 	public List getList() { return getItems(); }

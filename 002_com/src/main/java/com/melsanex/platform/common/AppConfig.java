@@ -2084,6 +2084,10 @@ public class AppConfig implements MWJsonUtil {
     return isBsGreen();
   }
 
+  public static boolean isGreenBuyScheme() {
+    return useGreenForBuy();
+  }
+
 
   public static TimeZone getTimeZone() {
     return timeZone;
@@ -2486,6 +2490,11 @@ public class AppConfig implements MWJsonUtil {
 
   public static String getCurrency() {
     return currency;
+  }
+
+  /** The currency set in the preferences, used where no account gives one. */
+  public static String getDefaultCurrency() {
+    return getCurrency();
   }
 
   public static void setCurrency(String currency) {
@@ -2963,6 +2972,10 @@ public class AppConfig implements MWJsonUtil {
     return isPlLastPrice();
   }
 
+  public static boolean useLastPrice() {
+    return isPlLastPrice();
+  }
+
   /**
    * Loaded tickers recompute their change only when the flag actually flips.
    */
@@ -3079,6 +3092,12 @@ public class AppConfig implements MWJsonUtil {
 
   public static void setOptionChainSettings(Settings optionChainSettings0) {
     optionChainSettings = optionChainSettings0;
+  }
+
+  /** Makes the given option chain settings the defaults of new chains and writes the configuration. */
+  public static void saveSettings(Settings settings) {
+    if (settings instanceof OptionChainSettings) setOptionChainSettings(settings);
+    saveConfig();
   }
 
   public static Settings getAlertHistSettings() {
@@ -3645,9 +3664,33 @@ public class AppConfig implements MWJsonUtil {
     AppConfig.useDefaultActiveColor = useDefaultActiveColor;
   }
 
+  /** The colour that marks the active chart dock (the "active chart colour" of the theme settings). */
+  public static Color getHighlightColor() { return getDockActiveChartColor(); }
+
+  /** The active chart dock keeps the theme's own colour. */
+  public static boolean isHighlightDefault() { return isUseDefaultDockColors(); }
+
+  /** The background of the active tab of a dock bar (the "active colour" of the theme settings). */
+  public static Color getDockBarActiveColor() { return getDockActiveColor(); }
+
+  /** The active dock bar tab keeps the theme's own colour. */
+  public static boolean isDockBarDefault() { return isUseDefaultActiveColor(); }
+
+  /** The live tickers of the ticker tape. */
+  public static List getTickers() { return getLiveTickers(); }
+
+  /** The scroll speed of the ticker tape. */
+  public static Speed getTickerSpeed() { return getTickerTapeSpeed(); }
+
   public static Dimension2D getDockSize() {
     return dockSize;
   }
+
+  /** The size of a new page (a floating dock station) of the console. */
+  public static Dimension2D getDefaultPageSize() { return getDockSize(); }
+
+  /** The colours of the windows: the window theme chosen in the settings. */
+  public static WindowTheme getColorScheme() { return AppSettings.getWindowTheme(); }
 
   public static void setDockSize(Dimension2D dd) {
     dockSize = dd;

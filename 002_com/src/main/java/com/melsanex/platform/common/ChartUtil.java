@@ -40,6 +40,37 @@ public class ChartUtil
     return createLabel(text, style);
   }
 
+  /** Another name of {@link #createLabel}: the text laid out in the style (a table header, say). */
+  public static app.ui3.TextLabel layoutText(String text, com.melsanex.platform.sdk.common.TextStyle style)
+  {
+    return createLabel(text, style);
+  }
+
+  /** The name of the program, as window titles show it. */
+  public static String getAppTitle()
+  {
+    return app.cloud.AppSettings.getProductName();
+  }
+
+  /**
+   * Starts the live quotes of the ticker at the real-time service of its instrument; with no such
+   * service, or when the service refuses, the ticker stays without quotes.
+   */
+  public static void subscribe(com.melsanex.platform.databean.LiveTicker ticker)
+  {
+    if (ticker == null) return;
+    com.melsanex.platform.service.history.ServiceEvent service = com.melsanex.platform.service.ServiceManager.getRealTimeService(ticker.getInstrument());
+    if (service == null) return;
+    try
+    {
+      service.subscribe(ticker);
+    }
+    catch (Exception e)
+    {
+      Util.log.warning("ChartUtil::subscribe() " + ticker.getInstrument() + ": " + e.getMessage());
+    }
+  }
+
   /** Another name of {@link #getString(String, Object...)}. */
   public static String translate(String key, Object... args)
   {
@@ -291,6 +322,27 @@ public class ChartUtil
     return Util.formatCurrency(Double.valueOf(amount), currency);
   }
 
+  /** The currency amounts of the account are kept in: its base currency, or the program's base currency when it has none (or there is no account). */
+  public static String getAccountCurrency(com.melsanex.platform.databean.Account account)
+  {
+    if (account == null || Util.isEmpty(account.getBaseCurrency()))
+      return com.melsanex.platform.service.ServiceManager.getBaseCurrency();
+    return account.getBaseCurrency();
+  }
+
+  /**
+   * The expiries an order of the account on the instrument can be given: the order's own expiry
+   * time (milliseconds) first when it has one, then the expiries the account's service allows.
+   */
+  public static Object[] getExpiryOptions(Long expiry, com.melsanex.platform.databean.Account account, MWInstrument instrument)
+  {
+    java.util.List<Object> options = new java.util.ArrayList<>();
+    if (expiry != null)
+      options.add(expiry);
+    options.addAll(java.util.Arrays.asList(com.melsanex.platform.service.ServiceManager.getAllowedExpiries(account, instrument)));
+    return options.toArray();
+  }
+
   /** A number with grouping and at most two decimal places ("12,345.5"). */
   public static String formatNumber(double value)
   {
@@ -441,6 +493,12 @@ public class ChartUtil
   public static String formatTime(long time)
   {
     return formatTime(time, AppConfig.getEffectiveTimeZone());
+  }
+
+  /** The time that a clock shows: the time of day as HH:mm:ss in the time zone. */
+  public static String formatClock(long time, TimeZone tz)
+  {
+    return formatTime(time, tz);
   }
 
   /** The time of day as HH:mm in the time zone. */
@@ -690,5 +748,310 @@ public class ChartUtil
     {
       pool.shutdown();
     }
+  }
+
+  /**
+   * The bar of the list (sorted by start time) that holds the time, found by binary search. When
+   * no bar holds it the result is negative, -(insertion point) - 1, as with Collections.binarySearch.
+   */
+  public static int findBarIndex(java.util.List bars, long time)
+  {
+    int lo = 0, hi = bars.size() - 1;
+    while (lo <= hi)
+    {
+      int mid = (lo + hi) >>> 1;
+      app.bars.Bar2 bar = (app.bars.Bar2) bars.get(mid);
+      if (time < bar.getStartTime()) hi = mid - 1;
+      else if (time >= bar.getEndTime()) lo = mid + 1;
+      else return mid;
+    }
+    return -(lo + 1);
+  }
+
+  /**
+   * Fills the choices of a study's input that the study does not fix itself: the price inputs the
+   * service supports for the instrument, then the values the chart's studies export (sources, the
+   * chart's data snapshot), less those of the study sourceId itself, which cannot be its own input.
+   * An input that settings does not hold yet takes the descriptor's default.
+   */
+  public static void applyInput(com.melsanex.platform.sdk.common.desc.InputDescriptor in, com.melsanex.platform.sdk.common.SettingsBase settings, Long sourceId, com.melsanex.platform.sdk.study.Study study, MWInstrument instrument, java.util.List sources)
+  {
+    if (!in.isDiscreteValues()) in.setInputs(collectInputs(sourceId, instrument, sources));
+    if (settings.getInput(in.getId()) == null && in.getDefaultValue() != null) settings.setInput(in.getId(), in.getDefaultValue());
+  }
+
+  public static void applyInput(com.melsanex.platform.sdk.common.desc.InputDesc in, com.melsanex.platform.sdk.common.SettingsBase settings, Long sourceId, com.melsanex.platform.sdk.study.Study study, MWInstrument instrument, java.util.List sources)
+  {
+    if (!in.isDiscreteValues()) in.setInputs(collectInputs(sourceId, instrument, sources));
+    if (settings.getInput(in.getId()) == null && in.getDefaultValue() != null) settings.setInput(in.getId(), in.getDefaultValue());
+  }
+
+  private static Object[] collectInputs(Long sourceId, MWInstrument instrument, java.util.List sources)
+  {
+    java.util.List inputs = new java.util.ArrayList();
+    for (com.melsanex.platform.sdk.common.Enums.BarInput bi : com.melsanex.platform.sdk.common.Enums.BarInput.getPriceInputs())
+    {
+      if (com.melsanex.platform.service.ServiceManager.supportsBarInput(instrument, bi)) inputs.add(bi);
+    }
+    if (sources != null)
+    {
+      for (Object o : sources)
+      {
+        if (!(o instanceof com.melsanex.platform.ui.draw.graph.ValueSource vs)) continue;
+        if (sourceId != null && Util.compare(vs.getStudyId(), sourceId)) continue;
+        if (!inputs.contains(vs)) inputs.add(vs);
+      }
+    }
+    return inputs.toArray();
+  }
+
+  /** The period of the bar of the given size that holds the time, in the trading hours given (the instrument's when null). */
+  public static BarRange getBarRange(MWInstrument instrument, com.melsanex.platform.databean.TradingHours hours, BarSize barSize, long time, boolean rth)
+  {
+    com.melsanex.platform.databean.TradingHours.StartEndTimes t = com.melsanex.platform.databean.TradingHours.calcStartEndTimes(instrument, hours, barSize, time, rth);
+    return new BarRange(t.start, t.end);
+  }
+
+  /** Other names of {@link #getBarRange}. */
+  public static BarRange getBarPeriod(MWInstrument instrument, com.melsanex.platform.databean.TradingHours hours, BarSize barSize, long time, boolean rth)
+  {
+    return getBarRange(instrument, hours, barSize, time, rth);
+  }
+
+  public static BarRange getPeriodRange(MWInstrument instrument, com.melsanex.platform.databean.TradingHours hours, BarSize barSize, long time, boolean rth)
+  {
+    return getBarRange(instrument, hours, barSize, time, rth);
+  }
+
+  /**
+   * A bar of the given size: an OhlcBar for intraday sizes, otherwise an OpenInterestBar that also
+   * holds the open interest and settlement. Prices come high, low, open, close.
+   */
+  public static app.bars.Bar2 createBar(BarSize barSize, long time, float high, float low, float open, float close, float volume,
+      int openInterest, int trades, float vwap, float settlement, float volumeAtBid, float volumeAtOffer, int tradesAtBid, int tradesAtOffer)
+  {
+    if (barSize.isIntraday())
+      return new app.bars.OhlcBar(barSize, time, open, high, low, close, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
+    return createSessionBar(barSize, time, high, low, open, close, volume, openInterest, trades, vwap, settlement, volumeAtBid, volumeAtOffer, tradesAtBid, tradesAtOffer);
+  }
+
+  /** A bar with prices and volume only. */
+  public static app.bars.Bar2 createBar(BarSize barSize, long time, float high, float low, float open, float close, float volume)
+  {
+    return createBar(barSize, time, high, low, open, close, volume, 0, 0, 0f, 0f, 0f, 0f, 0, 0);
+  }
+
+  /** A bar that holds the session values (open interest and settlement) whatever its size. */
+  public static app.bars.Bar2 createSessionBar(BarSize barSize, long time, float high, float low, float open, float close, float volume,
+      int openInterest, int trades, float vwap, float settlement, float volumeAtBid, float volumeAtOffer, int tradesAtBid, int tradesAtOffer)
+  {
+    return new app.bars.OpenInterestBar(barSize, time, open, high, low, close, volume, volumeAtBid, volumeAtOffer, openInterest, settlement, vwap, trades, tradesAtBid, tradesAtOffer);
+  }
+
+  /**
+   * An arrow with its tip at (x, y) pointing the way of the orientation: a head of the given length
+   * whose base is height wide, on a shaft width thick and length long.
+   */
+  public static java.awt.geom.Path2D createArrow(com.melsanex.common.Enums.Orientation orientation, double x, double y, double width, double height, double length)
+  {
+    // Built pointing right with the tip at the origin, then turned and moved to the tip.
+    java.awt.geom.Path2D p = new java.awt.geom.Path2D.Double();
+    p.moveTo(0, 0);
+    p.lineTo(-length, -height / 2);
+    p.lineTo(-length, -width / 2);
+    p.lineTo(-2 * length, -width / 2);
+    p.lineTo(-2 * length, width / 2);
+    p.lineTo(-length, width / 2);
+    p.lineTo(-length, height / 2);
+    p.closePath();
+    double angle;
+    switch (orientation)
+    {
+      case UP: angle = -Math.PI / 2; break;
+      case DOWN: angle = Math.PI / 2; break;
+      case LEFT: angle = Math.PI; break;
+      default: angle = 0;
+    }
+    java.awt.geom.AffineTransform at = java.awt.geom.AffineTransform.getTranslateInstance(x, y);
+    at.rotate(angle);
+    p.transform(at);
+    return p;
+  }
+
+  /**
+   * An arrow head with its tip at (x, y) pointing toward the side given (top, bottom, left or
+   * right); small, medium and large heads are 6, 9 and 12 px long and very large ones 15.
+   */
+  public static java.awt.geom.Path2D createArrow(double x, double y, com.melsanex.platform.sdk.common.Enums.Size size, com.melsanex.platform.sdk.common.Enums.Position position)
+  {
+    double length;
+    switch (size)
+    {
+      case VERY_LARGE: length = 15; break;
+      case LARGE: length = 12; break;
+      case MEDIUM: length = 9; break;
+      default: length = 6;
+    }
+    double angle;
+    switch (position)
+    {
+      case TOP: angle = -Math.PI / 2; break;
+      case BOTTOM: angle = Math.PI / 2; break;
+      case LEFT: angle = Math.PI; break;
+      default: angle = 0;
+    }
+    return com.melsanex.common.util.GeometryUtil.createArrowHead(length, angle, x, y);
+  }
+
+  /**
+   * Joins stored and new bars, sorted by start time. New bars win: an older bar is kept only when
+   * no new bar holds its start time.
+   */
+  public static java.util.List mergeBars(java.util.List oldBars, java.util.List newBars)
+  {
+    java.util.List<app.bars.Bar2> merged = new java.util.ArrayList<>();
+    if (newBars != null) merged.addAll(newBars);
+    java.util.Collections.sort(merged);
+    java.util.List<app.bars.Bar2> sortedNew = new java.util.ArrayList<>(merged);
+    if (oldBars != null)
+    {
+      for (Object o : oldBars)
+      {
+        app.bars.Bar2 bar = (app.bars.Bar2) o;
+        if (findBarIndex(sortedNew, bar.getStartTime()) < 0) merged.add(bar);
+      }
+    }
+    java.util.Collections.sort(merged);
+    return merged;
+  }
+
+  /**
+   * Builds bars of toSize minutes from bars of fromSize minutes, each in the period of the trading
+   * hours that holds it; bars outside a period are dropped. A built bar whose period ends after
+   * the current time is left incomplete.
+   */
+  public static java.util.List<app.bars.Bar2> resampleBars(java.util.List bars, int fromSize, int toSize, boolean rth, MWInstrument instrument,
+      com.melsanex.platform.databean.TradingHours hours, long currentTime)
+  {
+    java.util.List<app.bars.Bar2> result = new java.util.ArrayList<>();
+    if (Util.isEmpty(bars)) return result;
+    if (toSize <= fromSize) { result.addAll(bars); return result; }
+    BarSize size = BarSize.getBarSize(toSize);
+    java.util.List<app.bars.Bar2> sorted = new java.util.ArrayList<>(bars);
+    java.util.Collections.sort(sorted);
+    BarRange range = null;
+    float open = 0, high = 0, low = 0, close = 0, volume = 0, vwapSum = 0, settlement = 0, volumeAtBid = 0, volumeAtOffer = 0;
+    int openInterest = 0, trades = 0, tradesAtBid = 0, tradesAtOffer = 0;
+    for (app.bars.Bar2 bar : sorted)
+    {
+      BarRange r = getBarRange(instrument, hours, size, bar.getStartTime(), rth);
+      if (bar.getStartTime() < r.start || bar.getStartTime() >= r.end) continue;
+      if (range == null || r.start != range.start)
+      {
+        if (range != null) result.add(resampled(size, range, high, low, open, close, volume, openInterest, trades, vwapSum, settlement, volumeAtBid, volumeAtOffer, tradesAtBid, tradesAtOffer, currentTime));
+        range = r;
+        open = bar.getOpen(); high = bar.getHigh(); low = bar.getLow();
+        volume = 0; vwapSum = 0; volumeAtBid = 0; volumeAtOffer = 0; trades = 0; tradesAtBid = 0; tradesAtOffer = 0;
+      }
+      high = Math.max(high, bar.getHigh());
+      low = Math.min(low, bar.getLow());
+      close = bar.getClose();
+      volume += bar.getVolumeAsFloat();
+      vwapSum += bar.getVWAP() * bar.getVolumeAsFloat();
+      volumeAtBid += bar.getVolumeAtBid();
+      volumeAtOffer += bar.getVolumeAtOffer();
+      trades += bar.getTrades();
+      tradesAtBid += bar.getTradesAtBid();
+      tradesAtOffer += bar.getTradesAtOffer();
+      openInterest = bar.getOpenInterest();
+      settlement = bar.getSettlement();
+    }
+    if (range != null) result.add(resampled(size, range, high, low, open, close, volume, openInterest, trades, vwapSum, settlement, volumeAtBid, volumeAtOffer, tradesAtBid, tradesAtOffer, currentTime));
+    return result;
+  }
+
+  /** The bar resampleBars builds for one period; the VWAP is the volume-weighted mean of the parts. */
+  private static app.bars.Bar2 resampled(BarSize size, BarRange range, float high, float low, float open, float close, float volume, int openInterest,
+      int trades, float vwapSum, float settlement, float volumeAtBid, float volumeAtOffer, int tradesAtBid, int tradesAtOffer, long currentTime)
+  {
+    app.bars.Bar2 bar = createBar(size, range.start, high, low, open, close, volume, openInterest, trades, volume > 0 ? vwapSum / volume : 0f,
+        settlement, volumeAtBid, volumeAtOffer, tradesAtBid, tradesAtOffer);
+    if (range.end > currentTime) bar.setComplete(false);
+    return bar;
+  }
+
+  /** Other names of {@link #resampleBars}. */
+  public static java.util.List<app.bars.Bar2> convertBars(java.util.List<app.bars.Bar2> bars, int fromSize, int toSize, boolean rth, MWInstrument instrument,
+      com.melsanex.platform.databean.TradingHours hours, long currentTime)
+  {
+    return resampleBars(bars, fromSize, toSize, rth, instrument, hours, currentTime);
+  }
+
+  public static java.util.List<app.bars.Bar2> aggregateBars(java.util.List bars, int fromSize, int toSize, boolean rth, MWInstrument instrument,
+      com.melsanex.platform.databean.TradingHours hours, long currentTime)
+  {
+    return resampleBars(bars, fromSize, toSize, rth, instrument, hours, currentTime);
+  }
+
+  /** Another name of {@link #mergeBars}. */
+  public static java.util.List mergeBarLists(java.util.List oldBars, java.util.List newBars)
+  {
+    return mergeBars(oldBars, newBars);
+  }
+
+  /** The start of the bar of the given size that holds the time (see {@link #getBarRange}). */
+  public static long getBarStartTime(MWInstrument instrument, com.melsanex.platform.databean.TradingHours hours, BarSize barSize, long time, boolean rth)
+  {
+    return getBarRange(instrument, hours, barSize, time, rth).start;
+  }
+
+  public static long alignedStart(MWInstrument instrument, com.melsanex.platform.databean.TradingHours hours, BarSize barSize, long time, boolean rth)
+  {
+    return getBarStartTime(instrument, hours, barSize, time, rth);
+  }
+
+  /** Another name of {@link #resampleBars}. */
+  public static java.util.List<app.bars.Bar2> recalcBars(java.util.List<app.bars.Bar2> bars, int fromSize, int toSize, boolean rth, MWInstrument instrument,
+      com.melsanex.platform.databean.TradingHours hours, long currentTime)
+  {
+    return resampleBars(bars, fromSize, toSize, rth, instrument, hours, currentTime);
+  }
+
+  /**
+   * The bar size (minutes) that data of the given size is stored in and loaded as: ticks (0) stay
+   * ticks, daily and longer sizes come from daily bars, intraday sizes from the largest of the
+   * stored sizes (120, 30, 5, 1 minutes) that divides them.
+   */
+  public static int getStorageBarSize(int barSize, MWInstrument instrument, boolean rth)
+  {
+    if (barSize <= 0) return 0;
+    if (barSize >= 1440) return 1440;
+    for (int stored : new int[] { 120, 30, 5 })
+    {
+      if (barSize % stored == 0) return stored;
+    }
+    return 1;
+  }
+
+  /** Other names of {@link #getStorageBarSize}. */
+  public static int getFileBarSize(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
+  public static int computeAdjustedInterval(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
+  public static int resolveInterval(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
+  public static int resolvePeriod(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
+
+  /**
+   * An estimate of the time from which count bars of barSize minutes reach the end time: back
+   * over as many trading days as the bars fill (one a day for daily bars); weekly and longer bars
+   * step back in calendar time.
+   */
+  public static long startTimeForBars(MWInstrument instrument, long endTime, int count, int barSize, boolean rth)
+  {
+    if (barSize >= 1440 * 7) return endTime - count * (long) barSize * 60000L;
+    com.melsanex.platform.databean.TradingHours hours = instrument.getTradingHours();
+    int perDay = Math.max(1, hours.getMinutesInDay(rth));
+    long days = barSize >= 1440 ? (long) count * (barSize / 1440) : (long) Math.ceil(count * (double) Math.max(1, barSize) / perDay);
+    long time = hours.getStartOfDay(endTime, rth);
+    for (long i = 1; i < days; i++) time = hours.getStartOfPreviousDay(time, rth);
+    return time;
   }
 }

@@ -182,6 +182,11 @@ public class FeatureAccess {
     return hasFeature(Enums.Feature.GAUGES);
   }
 
+  /** The licence lets the user open gauges (see isGauges). */
+  public static boolean isGaugeAllowed() {
+    return isGauges();
+  }
+
   // not a trial, or a TA / ultimate trial plus edition
   public static boolean isNotRestricted() {
     return !AppSettings.isTrial() || isTaEdition() || getEdition() == Enums.Edition.ULTIMATE_TRIAL_PLUS;

@@ -3,6 +3,14 @@ package com.melsanex.platform.common;
 import app.analysis.AnalysisModel;
 import app.analysis.AnalysisStore;
 import app.analysis.SingleGraphModel;
+import app.alert.AlertDialog;
+import app.depth.OrderBookWindow;
+import app.dialogs.InstrumentDialog;
+import app.dom.DomWindow;
+import app.obnovia.ObnoViaWindow;
+import app.trade.PositionInfo;
+import app.ui.ChartContext;
+import app.ui.ChartWindow;
 import app.cloud.AppSettings;
 import app.connection.ManageWorkspacesDialog;
 import app.dialogs.LanguageDialog;
@@ -19,10 +27,17 @@ import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.Executions;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Account;
+import com.melsanex.platform.databean.Alert;
+import com.melsanex.platform.databean.Alerts;
+import com.melsanex.platform.databean.Position;
+import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.databean.WatchLists;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.component.ProgressListener;
 import com.melsanex.platform.ui.console.Console;
+import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 
@@ -39,6 +54,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javafx.stage.FileChooser;
+import javafx.stage.Window;
+import org.json.JSONObject;
 
 /**
  * Actions of the whole program that are not tied to one window: the menu actions of the startup
@@ -145,6 +164,27 @@ public class GlobalActions {
   public static void addStudyToChartWindow(StudyInfo info, CompositeGraph chart) {
     if (info == null || chart == null) return;
     attachStudyToChart(StudyFactory.createStudyConfig(info, chart.getPriceGraph()), chart);
+  }
+
+  /**
+   * Takes a study off its chart, together with the studies that take it as an input, as one
+   * undoable change. A graph of its own that is left without studies goes with it.
+   */
+  public static void removeStudy(app.study.StudyWrapper2 study) {
+    if (study == null || study.getChartPanel() == null) return;
+    ChartGraph graph = study.getChartPanel();
+    app.analysis.StudyCollection collection = graph.getStudyCollection();
+    List<app.study.StudyWrapper2> dependents = study.getDependents();
+    try {
+      collection.beginBatch();
+      for (app.study.StudyWrapper2 d : dependents) collection.removeStudy(d.getStyle());
+      collection.removeStudy(study.getStyle());
+    } finally {
+      collection.endBatch();
+    }
+    if (!(graph instanceof PriceGraph) && collection instanceof SingleGraphModel gm && gm.getStudies().isEmpty()
+        && graph.getChartController() != null && graph.getChartController().getModel() != null)
+      graph.getChartController().getModel().removeGraph(gm);
   }
 
   /** Saves every open analysis that has unsaved changes, less the read-only ones. */
@@ -264,6 +304,119 @@ public class GlobalActions {
   public static void refreshActiveServices(Runnable onDone) {
     for (com.melsanex.platform.service.ServiceConnection conn : ServiceManager.getConnectedConnections()) conn.refresh();
     if (onDone != null) onDone.run();
+  }
+
+  /** Opens the instrument's primary analysis in a chart window of its own. */
+  public static void openPrimaryAnalysis(MWInstrument instrument) {
+    if (instrument == null) return;
+    new ChartWindow(instrument).show();
+  }
+
+  /** Opens a second chart window on the chart's analysis, with a copy of the chart's settings. */
+  public static void duplicateChartWindow(ChartContext chart) {
+    if (chart == null) return;
+    new ChartWindow(chart.getAnalysis(), null, chart).show();
+  }
+
+  /** Opens a DOM window on the instrument. */
+  public static void openInstrumentDialog(MWInstrument instrument) {
+    new DomWindow(instrument).show();
+  }
+
+  /** Opens an order book (market depth) window on the instrument. */
+  public static void openInstrumentOrders(MWInstrument instrument) {
+    new OrderBookWindow(instrument).show();
+  }
+
+  /** Opens a time and sales window on the instrument. */
+  public static void openInstrumentPanel(MWInstrument instrument) {
+    new ObnoViaWindow(instrument).show();
+  }
+
+  /** Opens the dialog that edits the instrument's settings. */
+  public static void openInstrumentWizard(MWInstrument instrument) {
+    if (instrument == null) return;
+    new InstrumentDialog(instrument).show();
+  }
+
+  /** Closes the position at market, after the confirmation that the order settings ask for. */
+  public static void confirmClosePosition(Position position) {
+    if (position == null) return;
+    ServiceManager.closePositionWithConfirm(new PositionInfo(position), null);
+  }
+
+  /** Closes every position that the account holds in the instrument (the "close instrument" menu item), after a confirmation. */
+  public static void refreshAccountInstrument(MWInstrument instrument, Account account) {
+    ServiceManager.flattenPosition(account, instrument, false, null);
+  }
+
+  /** Closes every open position of every account (the "close all positions" menu item), after the confirmation that the order settings ask for. */
+  public static void reloadAllData() {
+    ServiceManager.closeAllPositions(false);
+  }
+
+  /**
+   * Reloads the trade history from the connected services, then runs the task. With purge the
+   * stored executions are deleted first, so that only what the services send back remains.
+   */
+  public static void resetData(boolean purge, Runnable onDone) {
+    if (purge) Executions.deleteAll();
+    refreshActiveServices(onDone);
+  }
+
+  /**
+   * Opens the dialog that creates an alert: on the graph's instrument, or, with no graph, with an
+   * instrument chooser. A confirmed alert is registered, a cancelled one dropped.
+   */
+  public static void newAlert(ChartGraph graph) {
+    Alert alert = graph == null ? new Alert() : new Alert(graph, graph.getChartWindow().getTicker());
+    AlertDialog dialog = new AlertDialog(alert, true, graph == null);
+    dialog.showAndWait();
+    if (dialog.isCancelled()) alert.destroy();
+    else Alerts.register(alert);
+  }
+
+  /** Cancels (removes) every registered alert. */
+  public static void cancelAllAlerts() {
+    List<Alert> all = new ArrayList<>(Alerts.getAll());
+    Alerts.remove(all);
+  }
+
+  /** Deletes the history of triggered alerts. */
+  public static void clearAlertHistory() {
+    Alerts.clearHistory();
+  }
+
+  /**
+   * Asks for a watch list file (JSON, as exportWatchList writes it) and adds the list it holds; a
+   * list of the same name as an existing one is merged into it. Returns the list, or null when the
+   * user cancelled or the file could not be read.
+   */
+  public static WatchList importWatchList(Window owner) {
+    FileChooser chooser = new FileChooser();
+    chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("JSON", "*.json"));
+    File file = chooser.showOpenDialog(owner);
+    if (file == null) return null;
+    try {
+      WatchList wl = WatchList.fromJson(new JSONObject(Util.readFile(file)).toMap());
+      return WatchLists.replace(wl);
+    }
+    catch (Exception e) {
+      Util.log.warning("GlobalActions::importWatchList() cannot read " + file + ": " + e.getMessage());
+      UIUtil.showError(ChartUtil.getString("IMPORT_WATCH_LIST"), e.getMessage());
+      return null;
+    }
+  }
+
+  /** Writes the watch list to a JSON file that the user chooses. */
+  public static void exportWatchList(Window owner, WatchList watchList) {
+    if (watchList == null) return;
+    FileChooser chooser = new FileChooser();
+    chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("JSON", "*.json"));
+    chooser.setInitialFileName(watchList.getName() + ".json");
+    File file = chooser.showSaveDialog(owner);
+    if (file == null) return;
+    Util.writeFile(file, new JSONObject(watchList.toJson()).toString(2));
   }
 
   /** Tells the user of an error where no window asked for the action: over the main window. */

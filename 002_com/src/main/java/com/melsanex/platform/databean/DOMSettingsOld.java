@@ -749,7 +749,7 @@ public class DOMSettingsOld extends Settings {
       if (has("bidDeltaFill")) opts.set("bidDeltaFill", getBidDeltaFill());
       if (has("askDeltaFill")) opts.set("askDeltaFill", getAskDeltaFill());
       if (has("bidDeltaText")) opts.set("bidStackText", new ColorInfo((java.awt.Color)get("bidDeltaText"), true));
-      if (has("bidPullText")) opts.set("bidStackText", new ColorInfo((java.awt.Color)get("bidPullText"), true));
+      if (has("bidPullText")) opts.set("bidPullText", new ColorInfo((java.awt.Color)get("bidPullText"), true));
       if (has("askDeltaText")) opts.set("askStackText", new ColorInfo((java.awt.Color)get("askDeltaText"), true));
       if (has("askPullText")) opts.set("askPullText", new ColorInfo((java.awt.Color)get("askPullText"), true));
       if (has("drMillis")) opts.set("drMillis", new DoubleValueInfo(getDrMillis(), is("drEnabled")));

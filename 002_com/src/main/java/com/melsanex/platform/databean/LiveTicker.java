@@ -1580,7 +1580,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     BarRequest container = new BarRequest(ctx, getInstrument(), size, excludePreOpen);
     try
     {
-      ServiceListResult res = HistoryLoader.getBarsByCount3(container, time, count, -1L);
+      ServiceListResult res = HistoryLoader.getBarsByCount2(container, time, count, -1L);
       if (res.hasError()) throw new MException(new ErrorCode("E_GET_HISTORICAL_DATA", "com.melsanex.platform.common.nls.errors"));
       List res2 = res.getItems();
       res2 = new ArrayList(res2);

@@ -451,16 +451,14 @@ public class OBSettingsOld extends Settings {
         }
       }
     }
-    // These three write back into this object, not into ds, so they do not change the
-    // DepthSettings.
     if (has("expandMMs")) {
-      set("expandMMs", is("expandMMs"));
+      ds.set("expandMMs", is("expandMMs"));
     }
     if (has("showMMColors")) {
-      set("showMMColors", is("showMMColors"));
+      ds.set("showMMColors", is("showMMColors"));
     }
     if (has("mmColors")) {
-      set("mmColors", getMMColors());
+      ds.set("mmColors", getMMColors());
     }
   }
 

@@ -64,6 +64,8 @@ public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBea
   public String getService() { return (primaryInfo == null || primaryInfo.getDescriptor() == null) ? "" : primaryInfo.getDescriptor().getName(); }
   public ServiceType getType() { return primaryInfo == null ? null : primaryInfo.getType(); }
   public ServiceType getServiceType() { return getType(); }
+  /** The broker of the primary connection holds OCO groups itself. */
+  public boolean supportsNativeOco() { return primaryInfo != null && primaryInfo.getDescriptor() != null && primaryInfo.getDescriptor().supportsOco(); }
   
   public ConnectionInfo getPrimaryInfo() { return primaryInfo; }
   /**

@@ -179,6 +179,12 @@ public interface Ticker extends Copyable, PropertyBean, Instrument
 
 	void forEachTick(long startTime, long endTime, boolean ascending, boolean includeStart, boolean includeStop, TickOperation operation, DataContext2 context);
 
+	/** The ticks of the range with the last flag set and no data context, as LiveTicker does. */
+	default void forEachTick(long startTime, long endTime, boolean ascending, boolean includeStart, TickOperation operation)
+	{
+		forEachTick(startTime, endTime, ascending, includeStart, true, operation, null);
+	}
+
 	void forEachBar(long startTime, long endTime, BarSize barSize, boolean intraday, BarOperation operation, DataContext2 context);
 
 	List getBars(long startTime, long endTime, BarSize size, boolean intraday, DataContext2 context);

@@ -114,7 +114,7 @@ public class BarRequest
   public RollSettings getRollSettings2()
   {
     // Throws if the effective instrument is null.
-    return getEffectiveInstrument().getRollSettings(context == null ? null : context.getRollDefaults());
+    return getEffectiveInstrument().getRollSettings(context == null ? null : context.getRollSettings());
   }
   
   /**
@@ -134,7 +134,7 @@ public class BarRequest
   }
   public void setOverride(boolean flag) { overrideFlag = flag; }
   public boolean isStarted() { return started; }
-  public boolean isLoaded() { return context == null ? false : context.isLoaded(); }
+  public boolean isLoaded() { return context == null ? false : context.isRealtime(); }
 
   public boolean isDisableRolls() { return disableRolls; }
   public void setDisableRolls(boolean flag) { disableRolls = flag; }
@@ -151,14 +151,14 @@ public class BarRequest
   public void setTradingHours(TradingHours h) { tradingHours = h; } 
 
   /**
-   * Start and stop are idempotent, so onRequestStart and onRequestStop stay paired per request.
+   * Start and stop are idempotent, so beginUpdate and endUpdate stay paired per request.
    */
   public void start()
   {
     if (started) return;
     started = true;
     if (context == null) return;
-    context.onRequestStart();
+    context.beginUpdate();
   }
 
   public void stop()
@@ -166,6 +166,6 @@ public class BarRequest
     if (!started) return;
     started = false;
     if (context == null) return;
-    context.onRequestStop();
+    context.endUpdate();
   }
 }

@@ -50,6 +50,10 @@ public class DomLevel implements DOMRow {
 		this.sourceQuantity = size;
 	}
 
+	public void setSize(float size) {
+		setSourceQuantity(size);
+	}
+
 	public float getSourceQuantity() {
 		return sourceQuantity;
 	}
@@ -212,6 +216,10 @@ public class DomLevel implements DOMRow {
 		return orders == null ? 0 : orders.size();
 	}
 
+	public String getLabel() {
+		return getSourcesText();
+	}
+
 	/**
 	 * The ids are joined with commas and cached until the sources change. Sources "a" and "b" give
 	 * "a,b".
@@ -230,6 +238,17 @@ public class DomLevel implements DOMRow {
 	    return (sourcesText = buffer.toString());
 	}
 
+	/**
+	 * Replaces the orders of this level, as for a level built to show one order or a group of
+	 * levels. The orders keep their own row, and the order count is left as it is.
+	 */
+	public void setOrders(List list) {
+		synchronized(this) {
+			orders = list == null ? null : new TreeSet(list);
+			ordersCache = null;
+		}
+	}
+
 	public List getOrders() {
 		if (ordersCache != null) return ordersCache;
 		SortedSet set = orders;
@@ -238,6 +257,10 @@ public class DomLevel implements DOMRow {
 			if (set.size() == 0) ordersCache = Collections.emptyList();
 			return (ordersCache = new ArrayList(set));
 		}
+	}
+
+	public void addOrdersTo(List list) {
+		copyOrdersInto(list);
 	}
 
 	public void copyOrdersInto(List list) {
@@ -340,6 +363,19 @@ public class DomLevel implements DOMRow {
 			if (list != null) sources.addAll(list);
 			sourcesText = null;
 		}
+	}
+
+	/** The market makers quoting at this level are its sources. */
+	public void addMarketMaker(String id, float size) {
+		addSource(id, size);
+	}
+
+	public void updateMarketMaker(String id, float size) {
+		updateSource(id, size);
+	}
+
+	public List getMarketMakers() {
+		return getSourceList();
 	}
 
 	/**

@@ -65,6 +65,10 @@ public class DomOrder implements DOMOrder, Comparable {
 		return quantity;
 	}
 
+	public float getSize() {
+		return quantity;
+	}
+
 	public long getOrderId() {
 		return orderId;
 	}

@@ -1173,7 +1173,7 @@ public class HistData
             // Records outside [start, end] are still read in full so the stream stays aligned on
             // the next record; they are just not passed to op.
             if (b.timestamp < start || b.timestamp > end) continue;
-            prevBar = b.toBar(prevBar, inst, barSize, readOHLC, readTicks, readAvgRange, readSettlement, readOpenPI, readVolPP, readAvgRangePP, readSessionHigh, readSessionLow, readSessionStart, readSessionEnd);
+            prevBar = b.adjust(prevBar, inst, barSize, readOHLC, readTicks, readAvgRange, readSettlement, readOpenPI, readVolPP, readAvgRangePP, readSessionHigh, readSessionLow, readSessionStart, readSessionEnd);
             op.onBar(prevBar);
           }
         } else {
@@ -1508,7 +1508,7 @@ public class HistData
       if (!Util.isEmpty(ticks2) && file.exists()) {
         List old = new ArrayList(5000);
         SessionFlags f = loadCache(instrument, old, file);
-        if (f.complete) 
+        if (f.enabled) 
           Util.log.warning("HistData::writeTicks() existing file is already complete! " + file.getAbsolutePath());
 
         if (!Util.isEmpty(old)) {
@@ -2215,10 +2215,10 @@ public class HistData
       }
 
       try {
-        // This format is handled entirely by replayTicksFromStream; the header fields below are
+        // This format is handled entirely by the stream form of replayTicks; the header fields below are
         // not used for it.
         if (reader.kind == FORMAT_ID_C) {
-          TimedTick result = replayTicksFromStream(ticker, operation, times, from, to, lastTick, reader, is);
+          TimedTick result = replayTicks(ticker, operation, times, from, to, lastTick, reader, is);
           Util.close(is);
           return result;
         }
@@ -2730,7 +2730,7 @@ public class HistData
       // Null stands for the data directory not tied to any service, so it is always deleted too.
       sources.add(null);
       for (ServiceConnection connection : ServiceManager.getConnections()) {
-        ServiceEvent service = connection.getService();
+        ServiceEvent service = connection.getEvent();
         if (service != null && !sources.contains(service.getServiceType()))
           sources.add(service.getServiceType());
       }
@@ -2792,7 +2792,7 @@ public class HistData
     // Locks on the cache key so that concurrent merges or deletes for the same instrument, size
     // and source cannot interleave their read-modify-write.
     synchronized(cacheKey(instrument, barSize, localData)){
-      long start = getHistoryStart2(barSize, srcBar.getStartTime());
+      long start = roundToPeriodStart(barSize, srcBar.getStartTime());
       // End is the start of the period after the last bar, so the file holding the last bar is
       // read as well.
       long end = nextPeriodStart(barSize, srcBars.get(srcBars.size()-1).getStartTime());
@@ -2825,7 +2825,7 @@ public class HistData
     }
 
     synchronized(cacheKey(instrument, barSize, localData)){
-      long start = getHistoryStart2(barSize, srcBar.getStartTime());
+      long start = roundToPeriodStart(barSize, srcBar.getStartTime());
       long end = nextPeriodStart(barSize, srcBars.get(srcBars.size()-1).getStartTime());
       List<Bar2> destBars = new ArrayList<>();
       File dir = getDataDir2(instrument);
@@ -4412,7 +4412,7 @@ public class HistData
           List bars = new ArrayList();
           for (File f : (List<File>)files) {
             ArrayList barList = new ArrayList();
-            loadBarsFromFile(inst, barList, f);
+            loadBars(inst, barList, f);
             bars.addAll(0, barList);
             if (bars.size() >= 100) break;
           }
@@ -4552,7 +4552,7 @@ public class HistData
       // Bars loaded before an error are still returned together with the error text.
       StringPair error = loadBars(request, startTime, endTime, op);
       if (error == null) return new ServiceListResult(data_list); else {
-        return new ServiceListResult(data_list, error.title, error.message);
+        return new ServiceListResult(data_list, error.key, error.value);
       }
   }
 
@@ -4827,7 +4827,7 @@ public class HistData
     final ArrayList data_list = new ArrayList(1000);
     StringPair error = getData2(request, startTime, endTime, rth, bar -> data_list.add((Bar2)bar));
     if (error == null) return new ServiceListResult(data_list);
-    return new ServiceListResult(data_list, error.title, error.message);
+    return new ServiceListResult(data_list, error.key, error.value);
   }
 
   private static ServiceListResult getHistoricalData3(BarRequest request, long start, long end)
@@ -5248,7 +5248,7 @@ public class HistData
     // without error.
     if (instrument.isInsideTradingHours(start, end, false))
     {
-      TickResult result = service.fetchTicks(request, start, end);
+      TickResult result = service.loadTicks(request, start, end);
       // A null response from the service is treated as a timeout.
       return result == null ? new TickResult("TIMEOUT", "Timeout") : result; 
     }
@@ -5266,7 +5266,7 @@ public class HistData
     MWInstrument instrument = request.getInstrument();
     if (instrument.isInsideTradingHours(start, end, false))
     {
-      ServiceListResult list = service.fetchBars(request, start, end);
+      ServiceListResult list = service.loadBars(request, start, end);
       // A null response from the service is treated as a timeout.
       return list == null ? new ServiceListResult("TIMEOUT", "Timeout") : list; 
     }
@@ -5346,7 +5346,7 @@ public class HistData
           break;
         case NONE:
         default:
-          adjust = new LegendItem(op, instrument);
+          adjust = new TickPassAdjuster(op, instrument);
           break;
       }
 

@@ -169,7 +169,7 @@ public class HistoryLoader {
    * Loads at least count bars ending at end by stepping start backward until enough bars arrive,
    * the start limit is reached, or 50 attempts pass.
    */
-  public static ServiceListResult getBarsByCount3(final BarRequest ir, long end, final int count, long minStart) {
+  public static ServiceListResult getBarsByCount2(final BarRequest ir, long end, final int count, long minStart) {
     // Cap requests that end too far in the future
     if (end > ServiceManager.getCurrentTime() + 86400000L)
       end = ServiceManager.getCurrentTime() + 300000L;
@@ -204,7 +204,7 @@ public class HistoryLoader {
           BarRequest ir2 = new BarRequest(ir, dep.instr);
           // Each dependency is loaded one after another with no minimum start; the result is
           // flagged as partial when fewer than count bars come back.
-          ServiceListResult result = getBarsByCount3(ir2, requestEnd, count, 0);
+          ServiceListResult result = getBarsByCount2(ir2, requestEnd, count, 0);
           List<Bar2> tmp = result.getItems();
           map.put(dep.instr.getKey(), tmp);
         }
@@ -242,7 +242,7 @@ public class HistoryLoader {
     }
 
     DataContext2 ctx = ir.getContext();
-    long startLimit = ctx.getStartLimit();
+    long startLimit = ctx.getServerLimit();
     // minStart only narrows the limit; 0 means no extra limit.
     if (minStart != 0 && minStart > startLimit)
       startLimit = minStart;
@@ -284,7 +284,7 @@ public class HistoryLoader {
 
     // Time-based sizes that are neither daily nor fixed are reloaded in one request over the full
     // range, so that bars straddling chunk borders are built as a whole.
-    if (!ctx.isDaily() && attempts > 0 && !sz.isFixedSize()) {
+    if (!ctx.isPersistent() && attempts > 0 && !sz.isFixedSize()) {
       result = getBarsByTime2(ir, start, requestEnd);
       if (result.isError()) return new ServiceListResult(out, result.getTitle(), result.getMessage());
       out = result.getItems();
@@ -779,7 +779,7 @@ public class HistoryLoader {
       title = Messages.get("TITLE_UNEXPECTED_ERROR");
     }
     if (msg != null && !ServiceManager.isHeadless() && ctx != null)
-      ctx.showError(title, msg);
+      ctx.displayMessage2(title, msg);
   }
 
   /**
@@ -871,9 +871,9 @@ public class HistoryLoader {
 
     List<Bar2> out = new ArrayList<>();
     DataContext2 ctx = ir.getContext();
-    boolean daily = ctx.isDaily();
+    boolean daily = ctx.isPersistent();
     long finalEnd = daily ? symbol.getEndOfDay(start, rth) : end;
-    TickBarBuilder builder = TickGeneratorProvider.getBuilder(ctx.getGeneratorType());
+    TickBarBuilder builder = TickGeneratorProvider.createBarBuilder(ctx.getBarCollection());
     TickBarOperation op = new TickBarOperation(daily, symbol, rth, builder, ctx, out, finalEnd);
     long _start = start;
     // Larger sizes start at the session start so the first bar is built from the session open.
@@ -886,13 +886,13 @@ public class HistoryLoader {
     boolean all = (end == now);
     if (all) end += 300000L; // 5 extra minutes past now
 
-    boolean tickBased = ctx.shouldUseTicks(symbol, sz);
+    boolean tickBased = ctx.isLoadable(symbol, sz);
     // Tick replay errors are swallowed, so whatever bars were built so far are returned.
     try { forEachTick2(new BarRequest(ctx, symbol, 0, rth), _start, end, op, !tickBased, true, ctx.getBarData(), false); }
     catch (Exception e) { }
 
     // Only a request that runs up to now releases the context at the last tick.
-    if (all) ctx.release(op.lastTick);
+    if (all) ctx.processTick(op.lastTick);
 
     return new ServiceListResult(out);
   }

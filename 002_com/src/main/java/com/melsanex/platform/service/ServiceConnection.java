@@ -263,4 +263,31 @@ public class ServiceConnection implements ServiceSession
   public boolean isOnline() { return isConnected(); }
   public boolean isLinked() { return isRithmicConnection(); }
   public boolean isMonitored() { return isCqgConnection(); }
+
+  /** The first event of another connection than the primary one (real time, history or news), or null. */
+  public ServiceEvent getSecondaryConnection()
+  {
+    for (ServiceEvent e : events)
+    {
+      if (e != event) return e;
+    }
+    return null;
+  }
+  public ServiceEvent getBackupConnection() { return getSecondaryConnection(); }
+
+  /** The primary event has symbols subscribed. */
+  public boolean isSubscribed()
+  {
+    if (event == null) return false;
+    List symbols = event.getSubscribedSymbols();
+    return symbols != null && !symbols.isEmpty();
+  }
+
+  /** Live data flows: the real-time event is connected and has symbols subscribed. */
+  public boolean isStreaming()
+  {
+    if (realTimeEvent == null || !realTimeEvent.isConnected()) return false;
+    List symbols = realTimeEvent.getSubscribedSymbols();
+    return symbols != null && !symbols.isEmpty();
+  }
 }

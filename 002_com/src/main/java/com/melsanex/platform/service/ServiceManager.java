@@ -153,8 +153,8 @@ import talvonex.SaxoConnector;
 import schwab.SchwabDelegate;
 import schwab.SchwabService;
 import ab.T4HostBroker;
-import t4.T4Service;
-import landenia.LandeNiaDelegate;
+import ab.FuturesService;
+import app.landenia.LandeNiaDelegate;
 import landenia.LandeNiaService;
 import evvetia.EvvetiaService;
 import evvetia.EvvetiaService2;
@@ -4024,7 +4024,7 @@ public class ServiceManager {
     ServiceEvent se = getNewsServiceFor(inst);
     if (se == null)
       return;
-    se.unsubscribeTicker(ticker);
+    se.unsubscribe(ticker);
   }
 
   public static boolean hasServiceType(Enums.ServiceType... types)
@@ -4405,7 +4405,7 @@ public class ServiceManager {
     if(service==null) return false;
     // Disabled when the lead account has no connection or no service. Otherwise the service's
     // connection state decides.
-    return service.isConnected();
+    return conn.isConnected();
   }
 
   public static boolean supportsPlacingOrders() {
@@ -4623,7 +4623,7 @@ public class ServiceManager {
     // Columns are merged in connection order; when two services give equal columns only the first
     // is kept, at the position where it first appeared.
     for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
-      List<TableColumnInfo> list = conn.getService().getClosedPositionColumns();
+      List<TableColumnInfo> list = Util.list(conn.getService().getClosedPositionColumns());
       for (TableColumnInfo info : list)
         if (!columns.contains(info))
           columns.add(info);
@@ -4679,7 +4679,7 @@ public class ServiceManager {
       }
       if (!isNet)
         continue;
-      List<TableColumnInfo> list = conn.getService().getNetPositionSummaryColumns();
+      List<TableColumnInfo> list = Util.list(conn.getService().getNetPositionSummaryColumns());
       for (TableColumnInfo info : list)
         if (!columns.contains(info))
           columns.add(info);
@@ -4717,7 +4717,7 @@ public class ServiceManager {
     for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
       // Services without a position table contribute no columns.
       if (!conn.getService().supportsPositionTable()) continue;
-      List<TableColumnInfo> list = conn.getService().getPositionColumns();
+      List<TableColumnInfo> list = Util.list(conn.getService().getPositionColumns());
       for (TableColumnInfo info : list)
         if (!columns.contains(info))
           columns.add(info);
@@ -5181,7 +5181,7 @@ public class ServiceManager {
     // A connection only counts when it has a session, so a service that reports connected without
     // a session is ignored.
     for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
-      if (sc != null && sc.getSession() != null && sc.getService().isConnected())
+      if (sc != null && sc.getSession() != null && sc.isConnected())
         return true;
     }
     return false;
@@ -5189,7 +5189,7 @@ public class ServiceManager {
 
   public static boolean isAnyServiceActive() {
     for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
-      if (sc.getService().isActive())
+      if (sc.isActive())
         return true;
     }
     return false;
@@ -6077,6 +6077,23 @@ public class ServiceManager {
    * cached in activeConnection; the primary connection's event is the fallback, and the local
    * clock is used only when there is no connection at all.
    */
+  /** Replay and history reach no later than the current (server) time. */
+  public static long getMaxTime()
+  {
+    return getCurrentTime();
+  }
+
+  /**
+   * A new bar of the instrument opens at the previous bar's close when its service has no open
+   * price of its own (AbstractService.hasOpenClose).
+   */
+  public static boolean usesLastClose(MWInstrument instrument)
+  {
+    ServiceConnection conn = getConnectionFor(instrument);
+    AbstractService service = conn == null ? null : conn.getService();
+    return service != null && !service.hasOpenClose(instrument);
+  }
+
   public static long getCurrentTime()
   {
     // Fast path outside the lock. Once activeConnection is set, later calls skip the search.
@@ -6421,6 +6438,35 @@ public class ServiceManager {
     ServiceConnection conn = getConnection(instrument);
     return conn==null?null:conn.getService();
   }
+
+  // What the instrument's service offers for its history, asked by HistData.
+  /** Extended-session daily bars are kept apart from regular-session ones where the service has extended data. */
+  public static boolean usesExtendedSession(MWInstrument instrument) { return hasExtendedData(instrument); }
+  /** Regular-session daily bars come from the service only where it keeps the sessions apart. */
+  public static boolean supportsRthDaily(MWInstrument instrument) { return hasExtendedData(instrument); }
+  public static boolean isTickHistorySupported(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service != null && service.supportsTickHistory(instrument);
+  }
+  /** The service streams real ticks; otherwise ticks are built from minute bars. */
+  public static boolean usesLiveTicks(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service != null && service.hasTickData(instrument);
+  }
+  public static boolean supportsContinuous(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service != null && service.supportsRolling(instrument);
+  }
+  public static boolean isRollEnabled(MWInstrument instrument) { return supportsContinuous(instrument); }
+  public static boolean supportsExpiredFutures(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service != null && service.isExpiredAllowed();
+  }
+  public static boolean isLocalOnly(MWInstrument instrument) { return instrument.isLocalDataOnly(); }
 
   /**
    * A historical source that is set is returned as it resolves, even to null. Only an unset source
@@ -6846,7 +6892,7 @@ public class ServiceManager {
       {
         if(con == null || con.getService() == null || con.getService().getType() != type) continue;
         // The first connection of that type in list order wins.
-        return con.getService().getConnectionID();
+        return con.getInfo().getConnectionID();
       }
     }
     catch(Exception e) {}
@@ -6994,6 +7040,7 @@ public class ServiceManager {
   {
     loadAccounts();
     // Accounts are loaded right away; the listener refresh runs later, delayed by 50L.
+    synchronized (ServiceManager.class) { if (updatesSuspended > 0) { refreshDeferred = true; return; } }
     Globals.submitUpdateDelayed(refreshTask, 50L);
   }
 
@@ -7051,7 +7098,7 @@ public class ServiceManager {
       registerFactory(new RithmicService3(EC_RITHMIC_GATEWAY), () -> { return new RithmicService2(EC_RITHMIC_GATEWAY); });
       registerFactory(new CqgBrokerService(EC_CQG), () -> { return new CqgService(EC_CQG); });
       registerDelegateFactory(new FenlaBexService(), () -> { return new FenlaBexDelegate(); });
-      registerDelegateFactory(new T4Service(EC_CTS, false, "EDGECLEAR"), () -> { return new T4HostBroker(); });
+      registerDelegateFactory(new FuturesService(EC_CTS, false, "EDGECLEAR"), () -> { return new T4HostBroker(); });
     }
     else
     {
@@ -7125,8 +7172,8 @@ public class ServiceManager {
       registerDelegateFactory(new TradeStationService3(), () -> { return new TSV3Delegate(); });
       registerDelegateFactory(new SchwabService(), () -> { return new SchwabDelegate(); });
 
-      registerDelegateFactory(new T4Service(), () -> { return new T4HostBroker(); });
-      registerDelegateFactory(new T4Service(EC_CTS, false, "EDGECLEAR"), () -> { return new T4HostBroker(); });
+      registerDelegateFactory(new FuturesService(), () -> { return new T4HostBroker(); });
+      registerDelegateFactory(new FuturesService(EC_CTS, false, "EDGECLEAR"), () -> { return new T4HostBroker(); });
 
       registerFactory(new RithmicService3(EC_RITHMIC_GATEWAY), () -> { return new RithmicService2(EC_RITHMIC_GATEWAY); });
       registerDelegateFactory(new RithmicService(RITHMIC), dwReq);
@@ -7153,6 +7200,7 @@ public class ServiceManager {
   }
 
   public static ThreadPoolExecutor getExecutor() { return executor; }
+  public static ThreadPoolExecutor getExecutorService() { return getExecutor(); }
 
   private static void registerFactory(AbstractService descriptor, ServiceFactory f)
   {
@@ -7269,6 +7317,9 @@ public class ServiceManager {
   public static long getNow() { return getCurrentTime(); }
   public static long getTime() { return getCurrentTime(); }
   public static Workspace getCurrentWorkspace() { return getWorkspace(); }
+  /** The workspace, whose config directory holds the program's settings files. */
+  public static Workspace getConfig() { return getWorkspace(); }
+  public static Workspace getAppPaths() { return getWorkspace(); }
   public static Account findAccount(String id) { return getAccountById(id); }
   public static Account getAccount(String id) { return getAccountById(id); }
   public static String getDefaultCurrency() { return getBaseCurrency(); }
@@ -7352,8 +7403,20 @@ public class ServiceManager {
   public static List<ServiceSession> getSessions() { return new ArrayList<ServiceSession>(getConnectedConnections()); }
   public static List<String> getSampleSymbols() { return getDefaultSymbols(); }
   public static List<Account> getAllAccounts() { return getAccounts(); }
+  public static List<Account> allAccounts() { return getAccounts(); }
+  public static List<Account> accountsFor(InstrumentType type) { return getAccountsForType(type); }
+  public static List<Account> accountsFor(MWInstrument instrument) { return getAccountsForInstrument(instrument); }
+  public static ServiceConnection findConnectionFor(MWInstrument instrument) { return getConnection(instrument); }
+  public static boolean isFuture(MWInstrument instrument) { return instrument != null && instrument.isFuture(); }
+  /** Default option chain columns: those of the primary connection's service. */
+  public static List getCallColumns() { AbstractService s = getPrimaryConnection() == null ? null : getPrimaryConnection().getService(); return Util.list(s == null ? Columns.CallPut.CALL_COLS : s.getCallColumns()); }
+  public static List getPutColumns() { AbstractService s = getPrimaryConnection() == null ? null : getPrimaryConnection().getService(); return Util.list(s == null ? Columns.CallPut.PUT_COLS : s.getPutColumns()); }
+  /** Every option chain column a user may choose from. */
+  public static List getCallColumnChoices() { return Util.list(Columns.CallPut.ALL_CALL_COLS); }
+  public static List getPutColumnChoices() { return Util.list(Columns.CallPut.ALL_PUT_COLS); }
   public static Account findAccountFor(MWInstrument instrument) { return getDefaultAccountForInstrument(instrument); }
   public static long now() { return getCurrentTime(); }
+  public static long nowMillis() { return getCurrentTime(); }
   public static boolean isStopSupported(Account account, MWInstrument contract) { return supportsStopOrders(account, contract); }
   public static boolean isStopLimitSupported(Account account, MWInstrument contract) { return supportsStopLimitOrders(account, contract); }
   public static boolean isHedging(Account account) { return supportsHedging(account); }
@@ -7374,6 +7437,61 @@ public class ServiceManager {
   public static void cancelOrders(List orders) throws MWException { cancelOrders3(orders); }
   public static void cancelOrders(List orders, Refreshable parent) { cancelOrders2(orders, parent); }
   public static void cancelOrder(MWOrder order, Refreshable parent) { cancelOrder7(order, parent); }
+  public static void submit(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
+  /** Cancels a sent order (a new one is only discarded); a failure shows in the order's reject code. */
+  public static void cancel(MWOrder order) { cancelOrder8(order); }
+  public static void modify(MWOrder order) { modifyOrder5(order); }
+  /** Sends an order priced from the input (bid, ask, last...) moved by the offset in ticks. */
+  public static void submitOrder(OrderAction action, OrderType orderType, Ticker ticker, Account acct, float quantity, TIF tif, OrderExpiry expiry, OrderInput price, int tickMove, ExitStrategy exitStrategy, Refreshable invoker) { sendOrderFromInput(action, orderType, ticker, acct, quantity, tif, expiry, price, tickMove, exitStrategy, invoker); }
+  /** The account's broker keeps each position (ticket) apart and closes it by its ticket, as hedging brokers do. */
+  public static boolean closesByPosition(Account account) { return supportsHedging(account); }
+  /** Working orders of a hedging (ticket) account are entry orders that open a position of their own. */
+  public static boolean usesEntryOrders(Account account) { return supportsHedging(account); }
+  /** A trail of the account may keep a fixed distance, set in tens of ticks (see usesRelativeTrail). */
+  public static boolean supportsTrailFixed(Account account) { return usesRelativeTrail(account); }
+  public static boolean isExtendedDataSupported(MWInstrument instrument) { return hasExtendedData(instrument); }
+  /** The instrument's service quotes a last (trade) price, so price alerts watch it rather than the bid or ask. */
+  public static boolean usesLastPrice(MWInstrument instrument)
+  {
+    ServiceConnection conn = getConnectionFor(instrument);
+    AbstractService service = conn == null ? null : conn.getService();
+    return service != null && service.hasLastPrice(instrument);
+  }
+  /** A service of the workspace lists exchanges, so an instrument names its exchange. */
+  public static boolean isExchangeSupported()
+  {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.getService() != null && sc.getService().isExchangeBased()) return true;
+    return false;
+  }
+  /** The instrument's data comes from Barchart. */
+  public static boolean isBarChartInstrument(MWInstrument instrument) { return instrument != null && instrument.getSourceType() == ServiceType.BARCHART; }
+  /** The account's broker routes orders to a destination the user picks; simulated and replay accounts have no routes. */
+  public static boolean supportsTradeRoutes(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsTradeRoutes();
+  }
+  /** Order presets (default quantity, type and exit offsets) matter for an instrument that an account of the workspace can trade. */
+  public static boolean hasOrderPresets(MWInstrument instrument) { return !getAccountsForInstrument(instrument).isEmpty(); }
+  /** Stop and limit offsets can be given in pips: simulated and replay accounts, and accounts whose service trades currencies. */
+  public static boolean supportsPips(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsPipCost();
+  }
+  /** The account's broker takes a display (iceberg) quantity for the instrument; simulated and replay accounts do not. */
+  public static boolean supportsMaxShowQty(MWInstrument instrument, Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsMaxShowQty(instrument);
+  }
   public static void submitOCOOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOCOOrders(orders, refreshable); }
   /** Places each order on its own (see placeOrders3). */
   public static void placeOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOrders3(orders, refreshable); }
@@ -7437,6 +7555,8 @@ public class ServiceManager {
   /** A cancel asked for by closing all (the pause) or a stop by the shutdown ends running downloads. */
   public static boolean isCancelRequested() { return isPaused(); }
   public static boolean isStopRequested() { return isShuttingDown(); }
+  /** A request a service was about to send is dropped once the program shuts down. */
+  public static boolean isCancelled() { return isShuttingDown(); }
 
   /** True once the program has begun to close its services; work still running then stops quietly. */
   public static boolean isShuttingDown() { return shutdown; }
@@ -7450,6 +7570,136 @@ public class ServiceManager {
     shutdown = true;
     reset();
     shutdownExecutors();
+  }
+
+  private static int updatesSuspended = 0;
+  private static boolean refreshDeferred = false;
+
+  /** Holds back the listeners' refresh (see scheduleRefresh) while the console rearranges its docks; calls nest. */
+  public static synchronized void suspendUpdates() { updatesSuspended++; }
+
+  /** Ends a suspendUpdates; the last one runs the refresh that was held back meanwhile, if any. */
+  public static synchronized void resumeUpdates()
+  {
+    if (updatesSuspended > 0 && --updatesSuspended == 0 && refreshDeferred)
+    {
+      refreshDeferred = false;
+      Globals.submitUpdateDelayed(refreshTask, 50L);
+    }
+  }
+
+  /** The columns of the open positions table. */
+  public static List getOpenTableSettings() { return getPositionColumns(); }
+  /** The columns of the closed positions table. */
+  public static List getClosedTableSettings() { return getClosedPositionColumns(); }
+  /** The columns of the position summary (net position) table. */
+  public static List getSummaryTableSettings() { return getPositionSummaryColumns(); }
+  /** The columns of the working orders table. */
+  public static List getOpenOrderColumns() { return getOrderColumns(); }
+  /** The columns of the filled orders table: those of the order table less the ones that only a working order has. */
+  public static List getFilledOrderColumns() { return getDisplayOrderColumns(); }
+  /** The columns a watch list offers. */
+  public static List getColumnInfoList() { return getDefaultWLColumns(); }
+  public static List getWatchListColumns() { return getDefaultWLColumns(); }
+  /** The column infos a new watch list's table starts with. */
+  public static List getSettings() { return getDefaultWLColumns(); }
+
+  /** The summary (net position) table is shown when an account nets its orders. */
+  public static boolean isSummaryVisible() { return hasNetOrderAccount(); }
+
+  /** The closed positions table is shown when simulated trading is on or a service reports closed positions. */
+  public static boolean isClosedVisible()
+  {
+    if (Account.isSimulatedEnabled()) return true;
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.getService() != null && sc.getService().supportsClosedPositions()) return true;
+    return false;
+  }
+
+  /** Orders can be sent for the account: it is not read-only, and it is simulated or its connection is up. */
+  public static boolean isAccountTradable(Account account)
+  {
+    if (account == null || account.isReadOnly()) return false;
+    if (account.isSimulatedAccount() || account.isReplay()) return true;
+    return isAccountConnected(account);
+  }
+
+  /** The account's service can close a position in one request (simulated accounts always can). */
+  public static boolean isAccountClosable(Account account)
+  {
+    if (account == null) return false;
+    if (account.isSimulatedAccount() || account.isReplay()) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsPositionClose();
+  }
+
+  public static boolean isTradeable(MWInstrument instrument) { return canTradeInstrument(instrument); }
+
+  /** Bid/ask history is available for the instrument, or with null, from any service. */
+  public static boolean hasBidAskData(MWInstrument instrument) { return hasBidAskHistory(instrument); }
+
+  public static boolean isNewsAvailable() { return hasNewsService(); }
+  public static boolean isNewsSupported() { return hasNewsService(); }
+  public static boolean isPositionsSupported() { return supportsPositions(); }
+
+  /** A service of the workspace reports account balances. */
+  public static boolean isBalancesSupported()
+  {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.getService() != null && sc.getService().supportsBalances()) return true;
+    return false;
+  }
+
+  public static boolean isBalancesAvailable() { return isBalancesSupported(); }
+  public static boolean isPositionsAvailable() { return supportsPositions(); }
+
+  /** A service of the workspace has position tracking on. */
+  public static boolean isPositionsEnabled()
+  {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.getService() != null && sc.getService().isPositionsEnabled()) return true;
+    return false;
+  }
+
+  /** A service of the workspace has balances on. */
+  public static boolean isBalancesEnabled()
+  {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.getService() != null && sc.getService().isBalanceEnabled()) return true;
+    return false;
+  }
+
+  /** Every service connection of the workspace. */
+  public static List getServices() { return services.getItems(); }
+
+  /** The workspace the service manager works for (its settings and config folder), or null before one is loaded. */
+  public static Workspace getInstance() { return getWorkspace(); }
+
+  /** Makes the workspace the current one, with a connection for each of its services; null leaves none. */
+  public static void setCurrentWorkspace(Workspace workspace) { loadWorkspace(workspace); }
+
+  /** Loads the history and roll-date caches before the services connect (see start). */
+  public static void activate() { start(); }
+
+  /** Connects the workspace's services, telling the progress of each. */
+  public static void startServices(ProgressListener listener) throws MWException { connectServices(listener); }
+
+  /** Disconnects every service. */
+  public static void disconnect() { disconnectAll(); }
+
+  /** A service of the workspace is online. */
+  public static boolean isOnline() { return isAnyServiceOnline(); }
+
+  /** The end of loading a workspace: the connected services start (see startConnections). */
+  public static void finishLoad() { startConnections(); }
+
+  /** The service connections that are switched on (connected or connecting). */
+  public static List getActiveServices()
+  {
+    List list = new ArrayList();
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.isActive()) list.add(sc);
+    return list;
   }
 
 }

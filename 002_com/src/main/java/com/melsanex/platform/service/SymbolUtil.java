@@ -453,6 +453,20 @@ public class SymbolUtil {
     return 1.0f;
   }
 
+  /**
+   * The symbol reduced to its letters and digits, so that "EUR/USD", "EUR.USD" and "EURUSD" compare
+   * alike (a watch list's search matches on it).
+   */
+  public static String normalize(String symbol) {
+    if (symbol == null) return null;
+    StringBuilder sb = new StringBuilder(symbol.length());
+    for (int i = 0; i < symbol.length(); i++) {
+      char c = symbol.charAt(i);
+      if (Character.isLetterOrDigit(c)) sb.append(c);
+    }
+    return sb.toString();
+  }
+
   // Strips data feed decorations and returns a six letter currency pair (or the original symbol)
   public static String normalizeFxSymbol(String symbol) {
     String orig = symbol;
@@ -502,6 +516,11 @@ public class SymbolUtil {
     if (s.endsWith("#") || s.endsWith("!") || s.contains("PERP")) return true;
     if (s.startsWith("@")) return !isContractSymbol(s.substring(1));
     return !Character.isDigit(s.charAt(s.length() - 1));
+  }
+
+  /** A user-made instrument: a custom formula or a custom continuous contract. */
+  public static boolean isSynthetic(MWInstrument i) {
+    return i.isCustom() || i.isCustomContinuous();
   }
 
   /** Whether the instrument never expires: a continuous future, or a symbol with no expiry of its own. */

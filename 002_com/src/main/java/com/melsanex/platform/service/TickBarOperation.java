@@ -50,7 +50,7 @@ class TickBarOperation implements TickOperation
       nextBoundary = instrument.getEndOfNextDay(nextBoundary, useExtended);
     }
 
-    Bar2 bars[] = builder.aggregate(tick, lastBar, context.getSettings());
+    Bar2 bars[] = builder.aggregate(tick, lastBar, context.getBarCollection());
     if (bars != null && bars.length > 0)
     {
       for (Bar2 b : bars) output.add(b);

@@ -20,19 +20,19 @@ import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.ServiceManager;
-import com.melsanex.platform.ui.strategy_analysis.InstrumentDataRequest;
+import com.melsanex.platform.ui.strategy_analysis.ChartDataSettings;
 import com.melsanex.platform.ui.util.StudySettingsHolder;
 
-import feed.BarAndTickListener;
-import app.bars.BarSeriesRequest;
-import app.bars.DataContext2;
-import app.bars.ReplaySource;
+import replay.BarListener;
+import replay.BarRequest;
+import replay.BarDataSource;
+import replay.ReplayManager;
 import app.bars.Bar2;
-import bars.QuoteTick;
-import settings.ui.BarContext;
+import app.bars.TickData;
+import app.study.DataSeriesImpl;
 import app.study.DataContextImpl;
-import settings.ui.SettingsWrapper;
-import settings.ui.StudyClassListener;
+import app.study.SettingsWrapper;
+import app.study.StudyClassLoadListener;
 import app.study.StudyFactory;
 import app.study.StudyModel;
 import app.study.ValueListener;
@@ -49,12 +49,12 @@ import java.util.Map;
  * bar and tick events so the value stays current. Subclasses supply the study, the bar size, the
  * RTH flag and the property name reported through the ticker.
  */
-public abstract class TickerStudyProperty implements BarAndTickListener, StudyClassListener, ValueListener, Destroyable
+public abstract class TickerStudyProperty implements BarListener, StudyClassLoadListener, ValueListener, Destroyable
 {
   protected boolean destroyed = false;
   private Object value;
   private LiveTicker ticker;
-  protected DataContext2 dataSource;
+  protected BarDataSource dataSource;
   protected Study study;
   protected StudyModel model;
   protected StudyInfo studyInfo;
@@ -88,7 +88,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
       study.destroy();
     if (dataContext != null)
     {
-      for (BarContext b : dataContext.getSeriesList())
+      for (DataSeriesImpl b : (List<DataSeriesImpl>)dataContext.getSeriesList())
         b.destroy();
       dataContext.destroy();
     }
@@ -114,7 +114,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     StudyFactory.removeListener(this);
     if (dataContext != null)
     {
-      for (BarContext b : dataContext.getSeriesList())
+      for (DataSeriesImpl b : (List<DataSeriesImpl>)dataContext.getSeriesList())
         b.destroy();
       dataContext.destroy();
     }
@@ -133,11 +133,11 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     if (ticker == null) return;
 
     MWInstrument mwinst = ticker.getInstrument();
-    InstrumentDataRequest request = new InstrumentDataRequest(mwinst, getBarSize(),
+    ChartDataSettings request = new ChartDataSettings(mwinst, getBarSize(),
         isRthData(), BarType.CANDLESTICK, ServiceManager.hasPriceHistory(mwinst) ? Enums.BarData.PRICE : Enums.BarData.MIDPOINT);
 
-    ReplaySource ds = new ReplaySource();
-    dataSource = new DataContext2(request, ds, false);
+    ReplayManager ds = new ReplayManager();
+    dataSource = new BarDataSource(request, ds, false);
 
     StudySettingsHolder holder = getStudyWithModel();
     if (holder == null) return;
@@ -152,28 +152,28 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
     // Initialize the DataSeries for the indicator
     DataContextImpl dc = new DataContextImpl(study, model, dataSource);
-    Map<String, BarSeriesRequest> reqMap = new LinkedHashMap<>();
+    Map<String, BarRequest> reqMap = new LinkedHashMap<>();
     Long time = study.getMinStartTime(dc);
     // Null means the study sets no start time; -1 is passed down instead.
     if (time == null) time = -1L;
 
     // Create the requests for the base data we need
-    BarSeriesRequest br = new BarSeriesRequest(mwinst, getBarSize(), true, 100, study.getMinBars(dc, getBarSize()), time);
+    BarRequest br = new BarRequest(mwinst, getBarSize(), true, 100, study.getMinBars(dc, getBarSize()), time);
     // The chart's own series goes in first; the LinkedHashMap keeps that order in the request
     // list.
-    reqMap.put(BarSeriesRequest.keyOf(ticker.getInstrument(), getBarSize()), br);
+    reqMap.put(BarRequest.keyOf(ticker.getInstrument(), getBarSize()), br);
 
     // Create the requests for the instruments needed to support the calculations
-    for (BarSize bs : model.getBarSizes())
+    for (BarSize bs : (List<BarSize>)model.getBarSizes2())
     {
       int count = study.getMinBars(dc, bs);
-      for (Instrument inst : model.getInstruments2())
+      for (Instrument inst : (List<Instrument>)model.getInstruments2())
       {
-        String key = BarSeriesRequest.keyOf(((Ticker)inst).getInstrument(), bs);
-        BarSeriesRequest r = reqMap.get(key);
+        String key = BarRequest.keyOf(((Ticker)inst).getInstrument(), bs);
+        BarRequest r = reqMap.get(key);
         if (r == null)
         {
-          reqMap.put(key, br = new BarSeriesRequest(mwinst, bs, false, -1, count, time));
+          reqMap.put(key, br = new BarRequest(mwinst, bs, false, -1, count, time));
         }
         else
         {
@@ -190,7 +190,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     {
       // Waits until the history is loaded. A failed load is only printed, and setup goes on with
       // whatever bars are present.
-      dataSource.loadAsync().get();
+      dataSource.reloadAll().get();
     }
     catch (Exception e)
     {
@@ -201,15 +201,15 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     // fields.
     if (destroyed) return;
 
-    List<Bar2> bars = dataSource.getBars();
+    List<Bar2> bars = dataSource.getMainBars();
     // An empty list still gives a valid context, with end index -1.
     if (bars == null) bars = new ArrayList<>();
 
-    BarContext barContext = new BarContext(bars,
+    DataSeriesImpl barContext = new DataSeriesImpl(bars,
         getBarSize(),
-        request.isRth(),
-        request.getBarType(),
         request.getBarData(),
+        request.getBarType(),
+        request.getDataMode(),
         ticker);
     barContext.setStartIndex(0);
     barContext.setEndIndex(bars.size() - 1);
@@ -218,25 +218,25 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     dataContext.addSeries(barContext);
 
     // Add any series to the context that were requested by the study
-    for (BarSeriesRequest req : dataSource.getRequests())
+    for (BarRequest req : (List<BarRequest>)dataSource.getRequests())
     {
       BarSize bs = req.getBarSize();
       MWInstrument inst = req.getInstrument();
-      BarContext dc2 = (BarContext)dataContext.findSeries(bs, inst);
+      DataSeriesImpl dc2 = (DataSeriesImpl)dataContext.findSeries(bs, inst);
       List<Bar2> b = dataSource.getBarsFor(bs, inst);
       // Only adds series that have data and are not present yet, so the primary series is not
       // added twice.
       if (!isEmpty(b) && dc2 == null)
       {
-        dc2 = new BarContext(b,
+        dc2 = new DataSeriesImpl(b,
             bs,
-            request.isRth(),
-            request.getBarType(),
             request.getBarData(),
-            ds.forInstrument(inst));
+            request.getBarType(),
+            request.getDataMode(),
+            ds.getTicker(inst));
         dc2.setStartIndex(0);
         dc2.setEndIndex(b.size() - 1);
-        dataContext.clearTriggeredSignals();
+        dataContext.clearPendingSignals();
         dataContext.addSeries(dc2);
       }
     }
@@ -254,7 +254,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
       setValue(barContext.getValue(d.getKey()));
 
     // Listeners are attached last, so no event reaches a context that is only partly built.
-    barContext.addListener(this);
+    barContext.setListener(this);
     dataSource.addListener(this);
     StudyFactory.addListener(this);
   }
@@ -263,17 +263,17 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
   public void onBarOpen(Bar2 bar, Ticker ticker)
   {
     if (destroyed) return;
-    if (!model.getSettings().isBarUpdates()) return;
+    if (!model.isBarUpdates2()) return;
 
     MWInstrument inst = ticker.getInstrument();
     BarSize barSize = bar.getBarSize();
-    BarContext ibc = (BarContext)dataContext.findSeries(barSize, inst);
+    DataSeriesImpl ibc = (DataSeriesImpl)dataContext.findSeries(barSize, inst);
 
     List<Bar2> bars = dataSource.getBarsFor(barSize, inst);
     if (isEmpty(bars)) return;
 
     // Update the DataContext with the new data
-    ibc.update(bars, ticker);
+    ibc.update2(bars, ibc.getStartIndex(), bars.size() -1);
     ibc.setEndIndex(bars.size() -1);
     // Other series keep their bars current, but the study runs only when the bar size matches its
     // own.
@@ -281,7 +281,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
     // Series updates are resumed only while the study runs; finally pauses them again even when
     // the study throws.
-    dataContext.resumeSeriesUpdates();
+    dataContext.enableAllSeries();
     try
     {
       study.beginFigureUpdate();
@@ -294,7 +294,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     finally
     {
       study.endFigureUpdate();
-      dataContext.pauseSeriesUpdates();
+      dataContext.disableAllSeries();
     }
   }
 
@@ -305,17 +305,17 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
     MWInstrument inst = ticker.getInstrument();
     BarSize barSize = bar.getBarSize();
-    BarContext ibc = (BarContext)dataContext.findSeries(barSize, inst);
+    DataSeriesImpl ibc = (DataSeriesImpl)dataContext.findSeries(barSize, inst);
 
     List<Bar2> bars = dataSource.getBarsFor(barSize, inst);
     if (isEmpty(bars)) return;
 
     // Update the DataContext with the new data
-    ibc.update(bars, ticker);
+    ibc.update2(bars, ibc.getStartIndex(), bars.size() -1);
     ibc.setEndIndex(bars.size() -1);
     if (!matchesBarSize(barSize, getBarSize())) return;
 
-    dataContext.resumeSeriesUpdates();
+    dataContext.enableAllSeries();
     try
     {
       study.beginFigureUpdate();
@@ -328,7 +328,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     finally
     {
       study.endFigureUpdate();
-      dataContext.pauseSeriesUpdates();
+      dataContext.disableAllSeries();
     }
   }
 
@@ -347,7 +347,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     barUpdateInProgress = true;
     try
     {
-      dataContext.resumeSeriesUpdates();
+      dataContext.enableAllSeries();
       try
       {
         study.beginFigureUpdate();
@@ -360,7 +360,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
       finally
       {
         study.endFigureUpdate();
-        dataContext.pauseSeriesUpdates();
+        dataContext.disableAllSeries();
       }
     }
     finally
@@ -372,7 +372,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
   @Override
   public void onTimeAndSale(Tick tick)
   {
-    QuoteTick t = (QuoteTick)tick;
+    TickData t = (TickData)tick;
     if (destroyed) return;
     if (!model.isBarUpdates2()) return;
     if (!equal(t.getTicker().getKey(), ticker.getKey())) return;
@@ -387,7 +387,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
 
   private void doTick(Tick tick)
   {
-    dataContext.resumeSeriesUpdates();
+    dataContext.enableAllSeries();
     try
     {
       study.onTick(dataContext, tick);
@@ -398,7 +398,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
     }
     finally
     {
-      dataContext.pauseSeriesUpdates();
+      dataContext.disableAllSeries();
     }
   }
 
@@ -425,7 +425,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
       updateStudySettings();
       reset();
       recalculate();
-      ((BarContext)dataContext.getDataSeries()).commit();
+      ((DataSeriesImpl)dataContext.getDataSeries()).fireUpdates();
     }
     catch (Throwable e)
     {
@@ -518,7 +518,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
   {
     if (destroyed) return;
 
-    com.melsanex.platform.sdk.common.Settings ss = getStudyWithModel().getSettings().getSettings();
+    com.melsanex.platform.sdk.common.Settings ss = getStudyWithModel().getSettings().getSettings2();
     // Plain settings are set first when no extra instruments are listed, but the wrapper set on
     // the next line always replaces them.
     if (isEmpty(ss.getInstruments()))
@@ -553,7 +553,7 @@ public abstract class TickerStudyProperty implements BarAndTickListener, StudyCl
       if (destroyed) return;
 
       study.onDataSeriesUpdated(dataContext);
-      ((BarContext)dataContext.getDataSeries()).commit();
+      ((DataSeriesImpl)dataContext.getDataSeries()).fireUpdates();
     }
     catch(Throwable e)
     {

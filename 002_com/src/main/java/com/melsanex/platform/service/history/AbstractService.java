@@ -1688,5 +1688,36 @@ public abstract class AbstractService implements Formatter2 {
     return exchanges;
   }
 
+  // Names ServiceManager asks the descriptor by, each answered from the capability it stands for.
+  public boolean supportsBrokerAttached() { return isServerSideBrackets(); }
+  public boolean supportsBracketTrail() { return supportsBrackets() && supportsTrailing(); }
+  public boolean supportsAdvancedOrders() { return supportsBrackets(); }
+  public boolean supportsAutoOrders() { return supportsAutoTrade(); }
+  public boolean supportsLiveEntry() { return supportsLiveOrders(); }
+  public boolean isTradingAllowed() { return isTradingEnabled(); }
+  public boolean hasLiveConnection() { return supportsLiveData(); }
+  public float getOrderTickSize(MWInstrument inst) { return getPriceIncrement(inst); }
+  public Enums.OrderExpiry[] getExpiries(MWInstrument inst) { return getOrderExpiries(inst); }
+  public boolean supportsTrades(MWInstrument inst) { return supportsTrading() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsLevel2(MWInstrument inst) { return supportsDepth() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsOrderBook(MWInstrument inst) { return supportsLevel2(inst); }
+  public boolean supportsHistoricalTicks(MWInstrument inst) { return supportsTickHistory(inst); }
+  public boolean hasPriceHistory(MWInstrument inst) { return hasHistoricalPrices(inst); }
+  public boolean hasBidAskHistory(MWInstrument inst) { return supportsBidAskBars() && (inst == null || supportsInstrument(inst)); }
+  public boolean hasNoLiveFeed(MWInstrument inst) { return !hasDataFeed(inst); }
+  public boolean isReplayOnly(MWInstrument inst) { return isHistoricalOnly(); }
+  public List<TableColumnInfo> getOrderDisplayColumns() { return Util.list(getOrderColumns()); }
+  public List<TableColumnInfo> getTradeHistoryColumnsRaw() { return Util.list(getTradeHistoryColumns()); }
+
+  /** The currencies of the service's instruments, each once in list order; null when none gives one. */
+  public String[] getCurrencies() {
+    List<String> seen = new ArrayList<>();
+    for (InstrumentInfo info : getInstrumentList()) {
+      String currency = info.getCurrency();
+      if (!Util.isEmpty(currency) && !seen.contains(currency)) seen.add(currency);
+    }
+    return seen.isEmpty() ? null : seen.toArray(new String[0]);
+  }
+
 
 }

@@ -160,4 +160,30 @@ public interface ServiceEvent extends Copyable {
 	public void adjustOrder(MWOrder order);
 
 	public void clearOrders();
+
+	/** Other names that callers use: the descriptor, its service type and the connection's id. */
+	default public AbstractService getCapabilities() { return getService(); }
+	default public Enums.ServiceType getBroker() { return getServiceType(); }
+	default public ConnectionID getAccountInfo() { return getConnectionId(); }
+	default public String getServiceName() { return getService().getServiceName(); }
+
+	/** The symbols (tickers) that this connection has subscribed. */
+	default public List getEntries() { return getSubscribedSymbols(); }
+
+	/** Usable as a data source: connected. */
+	default public boolean isAvailable() { return isConnected(); }
+
+	default public void updateTicker(LiveTicker ticker, long timestamp) { onTick(ticker, timestamp); }
+
+	/** Subscribes the ticker again; a failed subscription is logged and leaves it unsubscribed. */
+	default public void refreshTicker(LiveTicker ticker)
+	{
+		unsubscribe(ticker);
+		try {
+			subscribe(ticker);
+		}
+		catch(MWException e) {
+			com.melsanex.common.Util.log.warning("refreshTicker: " + e.getMessage());
+		}
+	}
 }

@@ -1,22 +1,13 @@
 package com.melsanex.platform.study.strategies;
 
-import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums;
-import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.desc.DoubleDescriptor;
-import com.melsanex.platform.sdk.common.desc.MarkerDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingGroup;
 import com.melsanex.platform.sdk.common.desc.SettingTab;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
-import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
-import com.melsanex.platform.sdk.draw.Marker;
-import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
-import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
 
 /**
@@ -42,9 +33,14 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 		supportsTotalPL=true,
 		supportsPositionType=true
 )
-public class GapStrategy extends Study {
+public class GapStrategy extends SignalStudy {
 	public enum Signals { BUY, SELL };
 	enum Values { PRICE };
+
+	public GapStrategy()
+	{
+		super(Signals.BUY, Signals.SELL);
+	}
 
 	@Override
 	public void initialize(Defaults defaults)
@@ -53,16 +49,11 @@ public class GapStrategy extends Study {
 		SettingTab tab = sd.addTab(get("TAB_GENERAL"));
 		SettingGroup inputs = tab.addGroup(get("INPUTS"));
 		inputs.addRow(new DoubleDescriptor("minGap", get("MIN_GAP_PERCENT"), 0.25, 0, 99.1, 0.01));
-		SettingGroup markers = tab.addGroup(get("MARKERS"));
-		markers.addRow(new MarkerDescriptor("upMarker", get("UP_MARKER"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getGreen(), defaults.getLineColor(), true, true));
-		markers.addRow(new MarkerDescriptor("downMarker", get("DOWN_MARKER"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getRed(), defaults.getLineColor(), true, true));
+		addMarkers(tab, defaults);
 
 		RuntimeDescriptor desc = createRD();
 		desc.setLabelSettings("minGap");
-		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), new String[] {}));
-		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), new String[] {}));
-		desc.declareSignal(Signals.BUY, get("BUY"));
-		desc.declareSignal(Signals.SELL, get("SELL"));
+		declareSignals(desc);
 	}
 
 	@Override
@@ -84,73 +75,6 @@ public class GapStrategy extends Study {
 		// The gap must show at the open and still be open at the close.
 		boolean buy = open - prevHigh >= minGap && open > prevHigh && close > prevHigh;
 		boolean sell = prevLow - open >= minGap && open < prevLow && close < prevLow;
-		series.setBoolean(index, Signals.BUY, buy);
-		series.setBoolean(index, Signals.SELL, sell);
-		// Signals are only raised for finished bars, so a bar still forming cannot trade twice.
-		if (series.isBarComplete(index)) {
-			if (buy) signal(ctx, series, index, Signals.BUY, "upMarker", Enums.Position.BOTTOM, series.getLow(index), get("BUY_PRICE", price));
-			if (sell) signal(ctx, series, index, Signals.SELL, "downMarker", Enums.Position.TOP, series.getHigh(index), get("SELL_PRICE", price));
-			series.setComplete(index);
-		}
-	}
-
-	/** Marks the bar (when the marker is enabled) and raises the signal at the given price. */
-	private void signal(DataContext ctx, DataSeries series, int index, Signals signal, String markerKey, Enums.Position pos, double y, String label)
-	{
-		MarkerInfo marker = getSettings().getMarker(markerKey);
-		if (marker.isEnabled()) addFigure(new Marker(new Coordinate(series.getStartTime(index), y), pos, marker, label));
-		ctx.signal(index, signal, label, series.getClose(index));
-	}
-
-	@Override
-	public void onActivate(OrderContext ctx)
-	{
-		if (getSettings().isEnterOnActivate())
-		{
-			DataSeries series = ctx.getDataContext().getDataSeries();
-			// The last finished bar decides, so a bar still forming never opens a position.
-			int index = series.isLastBarComplete()?series.size()-1:series.size()-2;
-			Boolean goLong = series.getBoolean(index, Signals.BUY);
-			Boolean goShort = series.getBoolean(index, Signals.SELL);
-			if (goLong == null || goShort == null) return;
-			float pos = (int) (getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat());
-			switch (getSettings().getPositionType())
-			{
-			case LONG:
-				if (goLong) ctx.buy(pos);
-				break;
-			case SHORT:
-				if (goShort) ctx.sell(pos);
-				break;
-			default:
-				if (goLong) ctx.buy(pos);
-				else if (goShort) ctx.sell(pos);
-				break;
-			}
-		}
-	}
-
-	@Override
-	public void onSignal(OrderContext ctx, Object signal)
-	{
-		Instrument instr = ctx.getInstrument();
-		float pos = ctx.getPositionAsFloat();
-		float lots = getSettings().getTradeLots()*instr.getDefaultQuantityAsFloat();
-		switch (getSettings().getPositionType())
-		{
-		case LONG:
-			if (pos == 0 && signal == Signals.BUY) ctx.buy(lots); // Buy if flat
-			if (pos > 0 && signal == Signals.SELL) ctx.sell(lots); // Sell to flat if long
-			break;
-		case SHORT:
-			if (pos == 0 && signal == Signals.SELL) ctx.sell(lots); // Sell if flat
-			if (pos < 0 && signal == Signals.BUY) ctx.buy(lots); // Buy to flat if short
-			break;
-		default:
-			float total = lots+Math.abs(pos);
-			if (pos <= 0 && signal == Signals.BUY) ctx.buy(total); // Buy to reverse to long
-			if (pos >= 0 && signal == Signals.SELL) ctx.sell(total); // Sell to reverse to short
-			break;
-		}
+		signals(ctx, series, index, buy, sell, price);
 	}
 }

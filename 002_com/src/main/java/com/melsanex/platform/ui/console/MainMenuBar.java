@@ -110,4 +110,9 @@ class MainMenuBar extends app.ui3.MainMenuBar {
         // Closes the containing window rather than only this menu bar's chart window.
         addItem(l, "EXIT", (v) -> super.chartWindow.close());
     }
+
+    /** The text of the message key, with its placeholders filled. */
+    protected String localizeMessage(String key, Object... args) {
+        return com.melsanex.platform.common.ChartUtil.getString(key, args);
+    }
 }

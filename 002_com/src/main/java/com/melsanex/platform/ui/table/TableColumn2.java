@@ -191,6 +191,17 @@ public class TableColumn2
   {
   }
 
+  /** Paints this column's cell of the footer row; columns that show a total override it. */
+  public void paintTotal(FXGraphics2D g, CellSize size)
+  {
+  }
+
+  /** The table paints the footer row through this: the column's total. */
+  public void paintCell(FXGraphics2D g, CellSize size)
+  {
+    paintTotal(g, size);
+  }
+
   public void drawColor(FXGraphics2D g, ColorInfo ci, CellSize size)
   {
     drawColor(g, ci, size, -1);

@@ -37,6 +37,11 @@ public class TableSettings implements Identifiable {
     return new TableSettings(ColumnInfo.fromInfoList(colinfos), null, false, 1);
   }
 
+  /** Another name of fromColumnInfoList: settings that show the columns as their infos describe them. */
+  public static TableSettings create(List colinfos) {
+    return fromColumnInfoList(colinfos);
+  }
+
   public static TableSettings fromColumns(List columns) {
     ArrayList list = new ArrayList();
     for(Iterator it = columns.iterator(); it.hasNext(); ) {

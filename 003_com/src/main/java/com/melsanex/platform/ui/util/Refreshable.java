@@ -269,6 +269,13 @@ public interface Refreshable {
     return box;
   }
 
+  /** A check box without text, ticked as given, that hands each change of its state to the consumer. */
+  default CheckBox createCheckBox(boolean selected, java.util.function.Consumer<Boolean> onChange) {
+    CheckBox box = createCheckBox(selected);
+    box.selectedProperty().addListener((v, o, n) -> onChange.accept(n));
+    return box;
+  }
+
   default CheckBox checkBox(String key, boolean selected) {
     return createCheckBox(key, selected);
   }
@@ -297,6 +304,21 @@ public interface Refreshable {
     CheckBox box = createCheckBox(key, selected);
     box.selectedProperty().addListener((v, o, n) -> onChange.accept(n));
     return box;
+  }
+
+  /**
+   * A check box with the text of the key that runs the handler when the user ticks or clears it
+   * (setting its state from code runs nothing).
+   */
+  default CheckBox createActionCheckBox(String key, boolean selected, EventHandler<ActionEvent> handler) {
+    CheckBox box = createCheckBox(key, selected);
+    box.setOnAction(handler);
+    return box;
+  }
+
+  /** An action check box (see above) that starts cleared. */
+  default CheckBox createActionCheckBox(String key, EventHandler<ActionEvent> handler) {
+    return createActionCheckBox(key, false, handler);
   }
 
   default CheckBox checkBoxFor(Settings settings, String property, String key) {
@@ -329,24 +351,49 @@ public interface Refreshable {
     return createCheckBox(key, selected);
   }
 
-  /** A text field holding the text, of its preferred width; it can be edited only if editable. */
-  default TextField createTextField(String text, boolean editable) {
+  /** A text field holding the text, of its preferred width; a required one is marked while it is empty. */
+  default TextField createTextField(String text, boolean required) {
     TextField field = new TextField(text == null ? "" : text);
-    field.setEditable(editable);
+    if (required) requireField(field);
     return field;
   }
 
-  /** An editable text field holding the text. */
+  /** A text field holding the text. */
   default TextField createTextField(String text) {
-    return createTextField(text, true);
+    return createTextField(text, false);
   }
 
-  /** A text field of the width (pixels) holding the text; it can be edited only if editable. */
-  default TextField createTextField(String text, int width, boolean editable) {
-    TextField field = new TextField(text == null ? "" : text);
+  /** A text field holding the number, written out in full (no exponent); a required one is marked while it is empty. */
+  default TextField createTextField(double value, boolean required) {
+    return createTextField(java.math.BigDecimal.valueOf(value).toPlainString(), required);
+  }
+
+  /** A text field of the width (pixels) holding the text; a required one is marked while it is empty. */
+  default TextField createTextField(String text, int width, boolean required) {
+    TextField field = createTextField(text, required);
     field.setPrefWidth(width);
-    field.setEditable(editable);
     return field;
+  }
+
+  /** A text area holding the text, of the size (pixels), its lines wrapped; a required one is marked while it is empty. */
+  default javafx.scene.control.TextArea createTextArea(String text, int width, int height, boolean required) {
+    javafx.scene.control.TextArea area = new javafx.scene.control.TextArea(text == null ? "" : text);
+    area.setPrefSize(width, height);
+    area.setWrapText(true);
+    if (required) requireField(area);
+    return area;
+  }
+
+  /** A label of the key that sits at the top of its grid row, beside a control taller than one line. */
+  default Label createTopLabel(String key) {
+    Label label = createLabel(key);
+    GridPane.setValignment(label, javafx.geometry.VPos.TOP);
+    return label;
+  }
+
+  /** A row of the nodes, spaced by the grid gap and centred on their height. */
+  default HBox createNodeRow(Node... nodes) {
+    return createHBox(javafx.geometry.Pos.CENTER_LEFT, nodes);
   }
 
   /** An editable spinner of whole numbers from min to max, stepping by step. */
@@ -425,6 +472,22 @@ public interface Refreshable {
   /** An empty combo box. */
   default <T> ComboBox<T> createComboBox() {
     return new ComboBox<>();
+  }
+
+  /** Shows each item of the combo box (and the chosen one) as the text the function gives for it. */
+  default <T> void createComboBox(ComboBox<T> combo, java.util.function.Function<T, String> label) {
+    combo.setConverter(new javafx.util.StringConverter<T>() {
+      @Override
+      public String toString(T item) {
+        return item == null ? "" : label.apply(item);
+      }
+
+      @Override
+      public T fromString(String text) {
+        for (T item : combo.getItems()) if (toString(item).equals(text)) return item;
+        return null;
+      }
+    });
   }
 
   /** A combo box offering the items. */
@@ -539,6 +602,15 @@ public interface Refreshable {
     return UIUtil.insets(all);
   }
 
+  /** Padding (pixels) to set around a pane. */
+  default Insets createPadding(int top, int right, int bottom, int left) {
+    return UIUtil.insets(top, right, bottom, left);
+  }
+
+  default Insets createPadding(int all) {
+    return UIUtil.insets(all);
+  }
+
   default Insets padding(int top, int right, int bottom, int left) {
     return UIUtil.insets(top, right, bottom, left);
   }
@@ -610,6 +682,28 @@ public interface Refreshable {
     ScrollPane scroll = new ScrollPane(content);
     scroll.setFitToWidth(true);
     return scroll;
+  }
+
+  /** A page of content (a settings tab, say) that scrolls when it is taller than its window. */
+  default ScrollPane wrapContent(Node content) {
+    return createScrollPane(content);
+  }
+
+  /** The node alone in a column, padded apart from the content beside it. */
+  default VBox wrapInVBox(Node node) {
+    VBox box = new VBox(node);
+    box.setPadding(UIUtil.insets(5));
+    return box;
+  }
+
+  /** A row of the nodes, spaced by the gap (pixels). */
+  default HBox createSpacedHBox(int gap, Node... nodes) {
+    return createHBox(gap, nodes);
+  }
+
+  /** A wrapping label of the text of the key, as wide as the width (pixels). */
+  default Label createWrappedLabel(String key, int width) {
+    return createMessageLabel(key, width);
   }
 
   /** A button with the text of the key and the graphic beside it, that runs the handler when pressed. */
@@ -853,10 +947,26 @@ public interface Refreshable {
 
   /** A menu item with the text of the key that runs the handler, added to the items. */
   default MenuItem addMenuItem(List<MenuItem> items, String key, EventHandler<ActionEvent> handler) {
-    MenuItem item = new MenuItem(getString(key));
-    item.setOnAction(handler);
+    MenuItem item = createMenuItem(key, handler);
     items.add(item);
     return item;
+  }
+
+  /** A menu item with the text of the key that runs the handler. */
+  default MenuItem createMenuItem(String key, EventHandler<ActionEvent> handler) {
+    MenuItem item = new MenuItem(getString(key));
+    item.setOnAction(handler);
+    return item;
+  }
+
+  /** A button showing only the text of the key (no icon) that runs the handler. */
+  default Button createTextButton(String key, EventHandler<ActionEvent> handler) {
+    return createButton(key, handler);
+  }
+
+  /** An empty region of the size (pixels) that keeps the nodes beside it apart. */
+  default Region createGap(int size) {
+    return UIUtil.createGap(size);
   }
 
   /** A wrapping label of the text of the key, as wide as the width (pixels). */
@@ -904,9 +1014,9 @@ public interface Refreshable {
     return UIUtil.getMainWindow();
   }
 
-  /** The stage this is shown in (the main window when it is in none). */
-  default Stage getOwnerStage() {
-    return getOwnerWindow() instanceof Stage s ? s : UIUtil.getMainWindow();
+  /** The stage this is shown in (the main window when it is in none); it shows this one's messages and questions. */
+  default ThemedStage getOwnerStage() {
+    return getOwnerWindow() instanceof ThemedStage s ? s : UIUtil.getMainWindow();
   }
 
   default Window getWindow() {
@@ -948,6 +1058,96 @@ public interface Refreshable {
 
   default void setOnDoubleClick(Node control, EventHandler<javafx.scene.input.MouseEvent> handler) {
     onDoubleClick(control, handler);
+  }
+
+  default void setDoubleClickAction(Node control, EventHandler<javafx.scene.input.MouseEvent> handler) {
+    onDoubleClick(control, handler);
+  }
+
+  /** A label showing the text as it is (no key lookup): it fills the label cell of a form row whose control needs none. */
+  default Label createBlankLabel(String text) {
+    return new Label(text == null ? "" : text);
+  }
+
+  /** Refreshes the values and the enabled state of the controls (see refreshEnabledState); a panel with controls of its own overrides it. */
+  default void refreshControls() {
+    refreshEnabledState();
+  }
+
+  /** Key in a setting control's properties of the Runnable that writes the control's value into its setting. */
+  static final String SETTING_WRITER = "settingWriter";
+
+  /** A text field of decimal numbers holding the text: it takes digits, one point and a leading minus only; a required one is marked while it is empty. */
+  default TextField createDecimalField(String text, boolean required) {
+    TextField field = createTextField(text, required);
+    field.setTextFormatter(new javafx.scene.control.TextFormatter<String>(change ->
+        change.getControlNewText().matches("-?\\d*(\\.\\d*)?") ? change : null));
+    return field;
+  }
+
+  /** A text field of decimal numbers holding the value, written out in full (no exponent). */
+  default TextField createDecimalField(double value, boolean required) {
+    return createDecimalField(java.math.BigDecimal.valueOf(value).toPlainString(), required);
+  }
+
+  /** A combo box of the items that shows the property of the settings and sets it when another item is chosen. */
+  default <T> ComboBox<T> createSettingCombo(Settings settings, String property, Collection<T> items) {
+    return settingCombo(settings.get(property), v -> settings.set(property, v), items);
+  }
+
+  default <T> ComboBox<T> createSettingCombo(Settings settings, String property, T[] items) {
+    return createSettingCombo(settings, property, java.util.Arrays.asList(items));
+  }
+
+  default <T> ComboBox<T> createSettingComboBox(Settings settings, String property, T[] items) {
+    return createSettingCombo(settings, property, items);
+  }
+
+  /** A combo box of the items that shows the (enum) setting of the key and sets it when another item is chosen. */
+  default <T> ComboBox<T> createSettingCombo(com.melsanex.platform.sdk.common.SettingsBase settings, String key, Collection<T> items) {
+    return settingCombo(settings.getEnum(key), v -> settings.set(key, v), items);
+  }
+
+  default <T> ComboBox<T> createSettingCombo(com.melsanex.platform.sdk.common.SettingsBase settings, String key, T[] items) {
+    return createSettingCombo(settings, key, java.util.Arrays.asList(items));
+  }
+
+  /** A combo box of the items showing the value; each choice goes to the writer, which the combo also keeps under SETTING_WRITER. */
+  private <T> ComboBox<T> settingCombo(Object value, java.util.function.Consumer<Object> writer, Collection<T> items) {
+    ComboBox<T> combo = createComboBox(items);
+    if (items.contains(value)) combo.setValue((T) value);
+    combo.getProperties().put(SETTING_WRITER, (Runnable) () -> writer.accept(combo.getValue()));
+    combo.valueProperty().addListener((v, o, n) -> writer.accept(n));
+    return combo;
+  }
+
+  /**
+   * A time zone selector showing the zone setting of the key (a TimeZone or a TimeZoneInfo) that
+   * sets it when another zone is chosen; useDefault offers the default zone as a choice.
+   */
+  default app.ui3.TimeZoneSelector createSettingTimeZone(com.melsanex.platform.sdk.common.SettingsBase values, String key, boolean useDefault) {
+    Object value = values.get(key);
+    java.util.TimeZone zone = value instanceof settings.TimeZoneInfo info ? info.getTimeZone() : (java.util.TimeZone) value;
+    app.ui3.TimeZoneSelector selector = new app.ui3.TimeZoneSelector(zone, useDefault);
+    Runnable writer = () -> values.set(key, selector.getTimeZone());
+    selector.getProperties().put(SETTING_WRITER, writer);
+    selector.zoneProperty().addListener((v, o, n) -> writer.run());
+    return selector;
+  }
+
+  /** A time picker showing the time-of-day setting of the key (milliseconds since midnight) that sets it when another time is picked. */
+  default org.controlsfx.control.TimePicker createSettingTime(com.melsanex.platform.sdk.common.SettingsBase settings, String key) {
+    org.controlsfx.control.TimePicker picker = createTimePicker(settings.getInteger(key, 0));
+    Runnable writer = () -> {
+      if (picker.getValue() != null) settings.set(key, picker.getValue().toSecondOfDay() * 1000.0);
+    };
+    picker.getProperties().put(SETTING_WRITER, writer);
+    picker.valueProperty().addListener((v, o, n) -> writer.run());
+    return picker;
+  }
+
+  default org.controlsfx.control.TimePicker createTimePicker(com.melsanex.platform.sdk.common.SettingsBase settings, String key) {
+    return createSettingTime(settings, key);
   }
 
   /** A date picker showing the date. */
@@ -1064,6 +1264,10 @@ public interface Refreshable {
   }
 
   default void showErrorDialog(String title, String message) {
+    showError(title, message);
+  }
+
+  default void reportError(String title, String message) {
     showError(title, message);
   }
 

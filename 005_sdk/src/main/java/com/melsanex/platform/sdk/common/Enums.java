@@ -79,7 +79,7 @@ public interface Enums
   public enum EntryState { NONE, PRE_ENTRY, WAITING_ENTRY, OPEN };
 
   public enum TextAlign { LEFT, RIGHT, TOP, BOTTOM, HCENTER, VCENTER };
-  public enum TextOutline { RECTANGLE, ROUNDED, CIRCLE, BALLOON, BALLOON_ROUNDED };
+  public enum TextOutline { RECTANGLE, ROUNDED, CIRCLE, BALLOON, BALLOON_ROUNDED, NONE };
 
   public enum TIF { DAY, GTC };
 
@@ -194,6 +194,8 @@ public enum PriceBarType
   public boolean requiresInput() { return requiresInput; }
   public boolean isLine() { return line; }
   public boolean isSquare() { return square; }
+  /** Lines whose area below is filled with a gradient of the line's colour. */
+  public boolean isGradient() { return this == LINE_GRADIENT || this == SQUARE_LINE_GRADIENT; }
   public String getShortCode() { return shortCode; }
   @Override public String toString() { return label; }
 

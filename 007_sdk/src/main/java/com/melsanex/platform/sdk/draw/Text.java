@@ -72,6 +72,13 @@ public class Text implements Cloneable {
 		this(text, font, null, false);
 	}
 
+	/** Constructs a Text in the font and colors of the style; a color the style leaves null stays the theme's. */
+	public Text(String text, com.melsanex.platform.sdk.common.TextStyle style) {
+		this(text, style.getFont());
+		if (style.getColor() != null) setTextColor(style.getColor());
+		if (style.getBgColor() != null) setBackground(style.getBgColor());
+	}
+
 	public Text(String text, Font font, Insets insets, boolean showBorder) {
 		model = new TextModel();
 		setText(text);

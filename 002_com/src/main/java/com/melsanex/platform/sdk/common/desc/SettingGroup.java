@@ -55,7 +55,7 @@ public class SettingGroup {
     }
   }
 
-  public List getRows() {
+  public List<SettingDescriptor[]> getRows() {
     return rows;
   }
 

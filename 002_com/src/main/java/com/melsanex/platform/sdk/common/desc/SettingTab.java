@@ -77,7 +77,7 @@ public class SettingTab {
     return group;
   }
 
-  public List getGroups() {
+  public List<SettingGroup> getGroups() {
     return groups;
   }
 
@@ -88,7 +88,7 @@ public class SettingTab {
   }
 
   @SuppressWarnings("rawtypes")
-  public List getColumnBreaks() {
+  public List<Integer> getColumnBreaks() {
     return columnBreaks;
   }
 

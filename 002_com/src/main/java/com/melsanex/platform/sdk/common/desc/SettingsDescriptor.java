@@ -170,7 +170,7 @@ public class SettingsDescriptor {
     return dependencies;
   }
 
-  public List getDependencies(String aFieldname) {
+  public List<InputDependency> getDependencies(String aFieldname) {
     // Returns a new list of dependencies that name the field as dependent. The list is empty when
     // none do.
     ArrayList list = new ArrayList();

@@ -181,6 +181,11 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
     return getStage();
   }
 
+  /** The window this item is shown in (see getStage). */
+  public WindowFrame getWindow() {
+    return getStage();
+  }
+
   /** The nodes side by side in one box, shown as one control (a tool bar entry). */
   protected Node wrapNodes(Node... nodes) {
     HBox box = new HBox(nodes);
@@ -242,6 +247,26 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
 
   public ActionControl addAction(MenuAction action, EventHandler<ActionEvent> handler) {
     return addMenuItem(new ActionControl(action, handler));
+  }
+
+  /** Adds a program action (an Enums.Action, say) to the item's tool bar and menu. */
+  public ActionControl addAction(app.action.Action action, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(action, handler));
+  }
+
+  /** Adds the action, enabled while the property holds. */
+  public ActionControl addAction(app.action.Action action, BooleanProperty enabled, EventHandler<ActionEvent> handler) {
+    return addMenuItem(new ActionControl(action, enabled, handler));
+  }
+
+  /** Adds the action's menu item to a context menu. */
+  public void addAction(javafx.scene.control.ContextMenu menu, app.action.Action action, EventHandler<ActionEvent> handler) {
+    menu.getItems().add(new ActionControl(action, handler).createMenuItem());
+  }
+
+  /** Adds a menu item of the given name (a message key) to a context menu. */
+  public void addAction(javafx.scene.control.ContextMenu menu, String name, EventHandler<ActionEvent> handler) {
+    addAction(menu, new MenuAction(name), handler);
   }
 
   public ActionControl addActionWithHandler(String name, ControlFactory controlFactory, EventHandler<ActionEvent> handler) {

@@ -1180,6 +1180,12 @@ public class ChartAxis
     return Util.formatDouble(dval, decimalPlaces);
   }
 
+  /** A price as the axis labels its ticks. */
+  public String formatPrice(double price)
+  {
+    return formatTickValue(price);
+  }
+
   Span computeTickSpacing(double minValue, double maxValue)
   {
     // Roughly one label per text line of axis length, at least 2.

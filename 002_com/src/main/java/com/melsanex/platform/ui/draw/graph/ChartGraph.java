@@ -13,7 +13,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.GeometryUtil;
-import com.melsanex.common.util.PropertyNotifier;
+import com.melsanex.common.util.NamedPropertyChangeSupport;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.ChartUtil;
@@ -36,12 +36,11 @@ import com.melsanex.platform.ui.draw.figure.component.general.TimeGuideFigure;
 import com.melsanex.platform.ui.draw.settings.ChartDefaultSettings;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 import com.melsanex.platform.ui.table.TableCanvasPane;
-import context.ChartContext;
-import core.DrawListener;
+import app.ui.ChartContext;
+import app.core.DrawListener;
 import app.chart.bars.BarPainter;
 import app.chart.bars.ChartFigure;
 import app.chart.bars.Drawable;
-import figures.LegendBox;
 import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.ResizeHandle;
 import com.melsanex.platform.databean.AlertListener;
@@ -49,7 +48,7 @@ import replay.DataUpdate;
 import replay.ReplayListener;
 import app.study.StudyPlotItem;
 import app.study.StudyWrapper2;
-import text.TextLabel;
+import app.ui3.TextLabel;
 
 import java.awt.Color;
 import java.awt.LinearGradientPaint;
@@ -75,7 +74,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   protected ChartModel chartWindow;
   protected TimeAxis timeAxis;
   protected ChartAxis priceScale;
-  protected LegendBox legend;
+  protected app.chart.bars.TextLabel legend;
 
   protected FileCacheLock alertFigures = new FileCacheLock();
 
@@ -109,7 +108,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
   protected Map labelsByModelId = Collections.synchronizedMap(new HashMap());
   protected MaximizeButton statusLabel;
-  protected PropertyNotifier propertyNotifier = new PropertyNotifier(this);
+  protected NamedPropertyChangeSupport propertyNotifier = new NamedPropertyChangeSupport(this);
   AlertListener alertsListener = new GraphAlertListener(this);
 
   public ChartGraph(StudyCollection model, ChartModel chartWindow, TimeAxis timeAxis)
@@ -145,6 +144,8 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     return super.findDrawableAt(p);
   }
 
+  protected Rectangle2D toRect(double x, double y, double w, double h) { return createRect(x, y, w, h); }
+
   protected boolean hitItem(Drawable item, Point2D p)
   {
     if (item == null || !item.isInView()) return false;
@@ -174,8 +175,10 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   @Override
   public TableCanvasPane getTable() { return chartWindow.getChartController().getCanvas(); }
   public CompositeGraph getChartController() { return chartWindow.getChartController(); }
+  /** A text block in the given font, for the labels this graph draws itself. */
+  public TextLabel createLabel(String text, java.awt.Font font) { return ChartUtil.createLabel(text, new com.melsanex.platform.sdk.common.TextStyle(font)); }
   public ChartContext getChartInfo() { return getChartController().getChartContext(); }
-  public LegendBox getLegendBox() { return legend; }
+  public app.chart.bars.TextLabel getLegendBox() { return legend; }
 
   public void addDrawListener(DrawListener listener)
   {
@@ -192,7 +195,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   {
     if (src == null) return null;
     if (src.getNumericSuffix() != null) return (PriceGuideComponent)figuresById.get(src.getNumericSuffix());
-    for (Drawable fig : (List<Drawable>)getVisibleFigures2())
+    for (Drawable fig : (List<Drawable>)getVisibleFigures())
     {
       if (fig instanceof PriceGuideComponent && Util.compare(src.getKey(), ((PriceGuideComponent)fig).getGuideId())) return (PriceGuideComponent)fig;
     }
@@ -402,15 +405,15 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public double timeToX(long time) { return timeAxis.timeToX(time); }
   public double valueToY(double value) { return priceScale.valueToY(value); }
   public double yToValue(double ycoord) { return priceScale.yToValue(ycoord); }
-  public double roundPixelToValue(double pixel) { return priceScale.getRoundedCenter(priceScale.yToValue(pixel)); }
-  public double roundValue(double value) { return priceScale.getRoundedCenter(value); }
+  public double roundPixelToValue(double pixel) { return priceScale.roundToInterval(priceScale.yToValue(pixel)); }
+  public double roundValue(double value) { return priceScale.roundToInterval(value); }
   public Coordinate toCoordinate(Point2D pt) { return toCoordinate(pt.getX(), pt.getY()); }
   public Coordinate toCoordinate(double x, double y) { return new Coordinate(xToTime(x), yToValue(y)); }
   public Coordinate toChartPoint(Point2D pt) { return toChartPoint(pt.getX(), pt.getY()); }
   public Coordinate toChartPoint(double x, double y) { return new Coordinate(xToTime(x), priceScale.snapToTick(yToValue(y))); }
 
   public Coordinate toRoundedValue(Point2D pt) { return toRoundedValue(pt.getX(), pt.getY()); }
-  public Coordinate toRoundedValue(double x, double y) { return new Coordinate(xToTime(x), priceScale.getRoundedCenter(yToValue(y))); }
+  public Coordinate toRoundedValue(double x, double y) { return new Coordinate(xToTime(x), priceScale.roundToInterval(yToValue(y))); }
   public Point2D coordinateToPoint(Coordinate coord) { return timeAndPriceToPoint(coord.getTime(), coord.getValue()); }
   public Point2D timeAndPriceToPoint(long time, double price) { return new Point2D.Double(timeToX(time), valueToY(price)); }
   public Coordinate pointToSnappedCoordinate(Point2D pt) { return toChartPoint(pt); }
@@ -419,11 +422,16 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public Coordinate xyToCoordinate(double x, double y) { return toCoordinate(x, y); }
   public double pixelToValue(double ycoord) { return yToValue(ycoord); }
   public double valueToPixel(double value) { return valueToY(value); }
+  public double priceToY(double price) { return valueToY(price); }
   public Point2D toPoint(javafx.scene.input.MouseEvent e) { return new Point2D.Double(e.getX(), e.getY()); }
   public StudyCollection getStudyCollection() { return getModel(); }
   /** The area the bars and figures are drawn in. */
   public Rectangle2D getPlotBounds() { return getSize(); }
   public Rectangle2D getPanelBounds() { return getBounds(); }
+  /** The area figures are clipped to: the one they are drawn in. */
+  public Rectangle2D getClipBounds() { return getPlotBounds(); }
+  /** The figure of the study with the id, or null when there is none (or no id). */
+  public ChartFigure getFigureById(Long id) { return id == null ? null : getFigure(id); }
   /** The chart figures of this graph (drawings and studies kept by id). */
   public List<ChartFigure> getFigures() { return new ArrayList<ChartFigure>(figureMap.values()); }
   public void addDrawables(Drawable ... figs) { addFigures(figs); }
@@ -466,7 +474,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
   public void onStructureChanged2()
   {
-    // Repeat calls before the next reset are ignored; the pending flag is cleared in onReset after
+    // Repeat calls before the next reset are ignored; the pending flag is cleared in onPositionChanged after
     // the paint hook runs.
     if (rescalePending) return;
     rescalePending = true;
@@ -933,8 +941,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public void onInit() { dirty2 = true; }
 
   /** Reset coordinates */
-  @Override
-  protected void onReset()
+  protected void onPositionChanged()
   {
     // Layout is only redone after onInit marks the graph dirty.
     if (!dirty2) return;
@@ -1034,6 +1041,32 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     }
     sideBar.setCount(sideBarCount);
     markDirty();
+  }
+
+  /**
+   * The layout of the graph changed (its settings, studies or their labels): the legend text is
+   * refreshed and the labels are laid out again.
+   */
+  protected void onLayoutChanged()
+  {
+    onLayoutChangedInternal();
+    layoutLabels();
+    markDirty();
+  }
+
+  /** Measures the legend again; graphs that build their legend text set it here first. */
+  protected void onLayoutChangedInternal()
+  {
+    if (legend != null) legend.updateLayout();
+  }
+
+  /** Lays the graph out again on the UI thread and repaints it. */
+  public void requestLayout()
+  {
+    UIUtil.runOnUiThread(() -> {
+      onLayoutChanged();
+      repaint();
+    });
   }
 
   // Lays out the side bar next to the legend and the study labels below it
@@ -1204,7 +1237,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     List<Drawable> figures = getAllFigures();
     // A dirty graph gets a full reset; otherwise only figures needing a refresh are laid out, and
     // only when the price scale changed.
-    if (dirty2) onReset();
+    if (dirty2) onPositionChanged();
     else if (priceScale.isDirty())
     {
       figures.forEach(f -> {
@@ -1310,7 +1343,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       {
         ChartAxis ownGraph = w.getOwnGraph();
         if (!w.isInView() || w.isHidden() || w.getStyle().isHidden() || ownGraph == null) continue;
-        ownGraph.drawAxis(g2, size, null, UIUtil.createRectangle(timeBounds.getMaxX(), 0, xoffset, bounds.getHeight()));
+        ownGraph.paintAxis(g2, size, null, UIUtil.createRectangle(timeBounds.getMaxX(), 0, xoffset, bounds.getHeight()));
       }
     }
     catch (Exception e)
@@ -1767,14 +1800,14 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   {
     if (listener == null || propertyNotifier == null) return;
     if (Util.isEmpty(symbol)) return;
-    propertyNotifier.addListener(symbol, listener);
+    propertyNotifier.addNamedListener(symbol, listener);
   }
 
   public void removePropertyListener(String symbol, PropertyChangeListener listener)
   {
     if (listener == null || propertyNotifier == null) return;
     if (Util.isEmpty(symbol)) return;
-    propertyNotifier.removeListener(symbol, listener);
+    propertyNotifier.removeNamedListener(symbol, listener);
   }
 
   public ChartAxis getScaleFor(String key) { return getScaleForData(getDataByKey(key)); }
@@ -1897,7 +1930,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       }
 
       Map<AlertHistory, AlertHistoryMarker> items2 = new HashMap();
-      for (Drawable fig : (List<Drawable>)getVisibleFigures2())
+      for (Drawable fig : (List<Drawable>)getVisibleFigures())
       {
         if (!(fig instanceof AlertHistoryMarker)) continue;
         AlertHistoryMarker marker = (AlertHistoryMarker)fig;
@@ -1922,4 +1955,18 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   }
 
   private ChangeListener layoutListener = (v, o, n) -> { onSizeChanged(); };
+
+  /** Passes changes of the alerts and of the alert history on to the graph, which rebuilds its markers. */
+  static class GraphAlertListener implements AlertListener
+  {
+    private final ChartGraph graph;
+
+    GraphAlertListener(ChartGraph graph) { this.graph = graph; }
+
+    @Override
+    public void onAlertsUpdated() { graph.scheduleAlertRefresh(); }
+
+    @Override
+    public void onHistoryUpdated() { graph.scheduleHistoryRefresh(); }
+  }
 }

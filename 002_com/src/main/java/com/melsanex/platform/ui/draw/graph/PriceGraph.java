@@ -45,17 +45,16 @@ import app.chart.bars.BarPainter;
 import app.chart.bars.BarRenderer;
 import app.chart.bars.CandleItem;
 import app.chart.bars.ChartFigure;
-import figures.ChartLabelSettings;
+import figures.ChartLabel;
 import app.chart.bars.Drawable;
-import figures.TextLabel;
-import overlays.ChartLabelItem;
+import app.chart.bars.TextLabel;
+import app.order.view.ChartLabelItem;
 import app.order.view.ExecutionMarker;
 import app.order.view.OrderProxy;
 import replay.DataUpdate;
 import settings.FontSetting;
 import app.study.StudyWrapper2;
 import app.cloud.AppSettings;
-import text.TextBlock;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -102,11 +101,12 @@ public class PriceGraph extends ChartGraph
   boolean autoScrollPending=false, scaleLocked=false, suppressed=false, wasAutoScaled=AppConfig.isSimpleLayout();
   double savedRangeMax, savedRangeMin, savedTopPadding, savedBottomPadding;
 
+  boolean refreshLocked=false, refreshPending=false;
   boolean ordersSyncing=false;
   boolean executionsSyncing=false;
   List orderMarkers = new ArrayList();
-  TextBlock crossTradeText;
-  TextBlock loadingText;
+  app.ui3.TextLabel crossTradeText;
+  app.ui3.TextLabel loadingText;
   List legendItems = new ArrayList();
   Double markerPrice=null;
   boolean markerBuy=false;
@@ -146,14 +146,14 @@ public class PriceGraph extends ChartGraph
     scheduleAlertRefresh();
     rebuildIndicators();
     MWInstrument inst = cw.getCurrentInstrument();
-    crossTradeText = new TextBlock(localize("LBL_CROSS_TRADE", inst==null?"":inst.getSymbolDisplay()), AppSettings.getChartTitleTextStyle()); // $NON-NLS-1$
-    loadingText = new TextBlock(localize("LBL_LOADING_DATA"), new TextStyle(AppFonts.getInterFont(20), ambientColor(140, 120)));
+    crossTradeText = new app.ui3.TextLabel(localize("LBL_CROSS_TRADE", inst==null?"":inst.getSymbolDisplay()), AppSettings.getChartTitleTextStyle()); // $NON-NLS-1$
+    loadingText = new app.ui3.TextLabel(localize("LBL_LOADING_DATA"), new TextStyle(AppFonts.getInterFont(20), ambientColor(140, 120)));
 
     // The cross-trade text embeds the current symbol, so it is rebuilt whenever the instrument
     // changes.
     cw.instrumentProperty().addListener((ChangeListener)(p,o,n) -> {
       MWInstrument inst2 = cw.getCurrentInstrument();
-      crossTradeText = new TextBlock(localize("LBL_CROSS_TRADE", inst2==null?"":inst2.getSymbolDisplay()), AppSettings.getChartTitleTextStyle()); // $NON-NLS-1$
+      crossTradeText = new app.ui3.TextLabel(localize("LBL_CROSS_TRADE", inst2==null?"":inst2.getSymbolDisplay()), AppSettings.getChartTitleTextStyle()); // $NON-NLS-1$
       onSizeChanged();
     });
     ChartContext ctx = cw.getChart().getChartContext();
@@ -170,7 +170,7 @@ public class PriceGraph extends ChartGraph
   @Override
   public Drawable findDrawableAt(Point2D pt)
   {
-    if(isHit(infoPanel, pt)) return infoPanel;
+    if(hitItem(infoPanel, pt)) return infoPanel;
     List<Drawable> sortedFigures = getBackFigures().reversed();
     for(Drawable fig : sortedFigures) {
       if(fig instanceof OrderProxy) {
@@ -376,7 +376,7 @@ public class PriceGraph extends ChartGraph
           removeFigures(fig);
 
       if(proxyList != null)
-        addFigureList(proxyList);
+        addFigures(proxyList);
 
       // Reconcile the proxies with the current orders, restore the selection and mark them dirty
       for(Drawable item : (List<Drawable>)getBackFigures()) {
@@ -514,7 +514,7 @@ public class PriceGraph extends ChartGraph
       }
 
       if(newExecutionMarkers != null)
-        addFigureList(newExecutionMarkers);
+        addFigures(newExecutionMarkers);
       onSizeChanged();
     }
     finally {
@@ -719,6 +719,30 @@ public class PriceGraph extends ChartGraph
   public void setSuppressed(boolean flag)
   {
     this.suppressed = flag;
+  }
+
+  /**
+   * Locks or unlocks refreshes of the display while orders are changed off the UI thread. A
+   * refresh asked for while locked is run when the lock is released.
+   */
+  public void setRefreshLocked(boolean locked)
+  {
+    this.refreshLocked = locked;
+    if(!locked && refreshPending) refreshDisplay();
+  }
+
+  /**
+   * Rebuilds the price paths and repaints the chart; while refreshes are locked it is only noted.
+   */
+  public void refreshDisplay()
+  {
+    if(refreshLocked) {
+      refreshPending = true;
+      return;
+    }
+    refreshPending = false;
+    markDirtyFlag();
+    repaint();
   }
 
   /**
@@ -935,7 +959,7 @@ public class PriceGraph extends ChartGraph
   public BarPainter getRowAtY(double x)
   {
     if(Util.isEmpty(barItems)) return null;
-    int startIndex = timeAxis.indexToBar(x);
+    int startIndex = timeAxis.xToBarIndex(x);
     startIndex = startIndex+1-timeAxis.getStartIndex();
     if(startIndex>=0 && startIndex<barItems.size())
       return (BarPainter)barItems.get(startIndex);
@@ -947,7 +971,7 @@ public class PriceGraph extends ChartGraph
    * blocked, or panning no longer moves the range. autoScrollPending is cleared on every exit path
    * so adjustPriceScale can run again.
    */
-  void setMarkerPriceAt(double amt, ScrollCondition condition)
+  void setMarkerPriceAt(double amt, Condition condition)
   {
     if(!panBy(amt)) {
       this.autoScrollPending = false;
@@ -1615,7 +1639,7 @@ public class PriceGraph extends ChartGraph
 
     double symbolWidth = 0, symbolHeight = 0;
     double descWidth = 0, descHeight = 0;
-    TextBlock symbolLabel = null, descLabel = null;
+    app.ui3.TextLabel symbolLabel = null, descLabel = null;
 
     if(hasSymbol) {
       symbolLabel = ChartUtil.createLabel(symbol, settings.getSymbolSetting().getTextStyle().withColor(lineColor));
@@ -1909,7 +1933,7 @@ public class PriceGraph extends ChartGraph
   }
 
   @Override
-  public void onLayoutRefresh()
+  protected void onPaintFinishedHook()
   {
     if(isChartLinked()) return;
     ChartAxis scale = this.priceScale;
@@ -1931,7 +1955,7 @@ public class PriceGraph extends ChartGraph
   {
     if(isChartLinked()) return false;
     ChartAxis scale = this.priceScale;
-    scale.setAxisLength(canvas.getHeight());
+    scale.setAxisLength(bounds.getHeight());
     double interval = scale.getInterval();
 
     if(chartWindow.isAutoScale()) {
@@ -2218,18 +2242,18 @@ public class PriceGraph extends ChartGraph
   public void rebuildOrderMarkers()
   {
     // remove all existing markers
-    for(Drawable fig : (List<Drawable>)figureSet.getFigures()) {
+    for(Drawable fig : (List<Drawable>)figureSet.getItems()) {
       if(fig instanceof ChartLabelItem) {
-        figureSet.removeFigure(fig);
+        figureSet.remove(fig);
         fig.destroy();
       }
     }
     orderMarkers.clear();
 
-    for(ChartLabelSettings item : (List<ChartLabelSettings>)chartWindow.getSettings().getChartLabels()) {
-      if(!item.getDefinition().supports(chartWindow.getActiveInstrument())) continue;
+    for(ChartLabel item : (List<ChartLabel>)chartWindow.getSettings().getChartLabels()) {
+      if(!item.getType().supports(chartWindow.getActiveInstrument())) continue;
       ChartLabelItem marker = new ChartLabelItem(item, this);
-      figureSet.addFigure(marker);
+      figureSet.add(marker);
       orderMarkers.add(marker);
     }
     layoutMarkers();
@@ -2490,6 +2514,15 @@ public class PriceGraph extends ChartGraph
         break;
     }
     g.drawString(text, x, y+h);
+  }
+
+  /**
+   * The analysis the chart shows, or null when it has none.
+   */
+  Analysis hasAnalysis()
+  {
+    AnalysisModel model = getChartController().getModel();
+    return model == null ? null : model.getAnalysis();
   }
 
   /**

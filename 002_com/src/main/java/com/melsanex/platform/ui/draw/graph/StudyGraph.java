@@ -50,7 +50,7 @@ public class StudyGraph extends ChartGraph
     priceScale = new ChartAxis(this);
     
     legend = new TextLabel(this, "", -1, AppSettings.getStudyLabelTextStyle().withColor(model.getChartTheme().CHART_LABEL_TEXT));
-    legend.setPosition(toCoordinate(5, 8));
+    legend.setPosition(toPoint(5, 8));
     
     studyButton = new SettingsButton(this);
     
@@ -65,7 +65,7 @@ public class StudyGraph extends ChartGraph
     // Rebuilds the legend with the chart window's theme, replacing the one made in the constructor
     // from the model's theme.
     legend = new TextLabel(this, "", -1, AppSettings.getStudyLabelTextStyle().withColor(chartWindow.getChartTheme().CHART_LABEL_TEXT));
-    legend.setPosition(toCoordinate(5, 8));
+    legend.setPosition(toPoint(5, 8));
 
     onLayoutChanged();
   }
@@ -209,7 +209,7 @@ public class StudyGraph extends ChartGraph
     String lbl = primaryStudy.getStyle().isShowLabels()?primaryStudy.buildLabel():"";
     if(primaryStudy.hasSettingsDialog() && AppConfig.getTemplateTitle() != TemplateTitle.LABELS_ONLY)
       lbl += " (" + primaryStudy.findSettingsDialog().getTitle() + ")";
-    legend.setLabel2(lbl);
+    legend.setText(lbl);
     legend.updateLayout();
     layoutLabels();
   }

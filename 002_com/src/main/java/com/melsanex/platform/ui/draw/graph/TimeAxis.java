@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.draw.graph;
 import app.bars.Bar2;
 import app.core.CoordinateMapper;
 import app.cloud.AppSettings;
-import text.TextLayout2;
+import app.ui3.TextLabel;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -106,7 +106,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
   private final MutableLongDoubleMap xCache = new LongDoubleHashMap().asSynchronized();
   private long timeGranularity = 1;
   private final Map<String, IndicatorTimeLabel> indicatorAxes = Collections.synchronizedMap(new LinkedHashMap<>());
-  private final Map<String, TextLayout2> textLayouts = Collections.synchronizedMap(new LinkedHashMap<>());
+  private final Map<String, TextLabel> textLayouts = Collections.synchronizedMap(new LinkedHashMap<>());
   private boolean crosshairLocked = false, dragging = false, loadingRollContracts=false;
   CompletableFuture pendingScroll = null;
   private double dragStartX=-1;
@@ -415,7 +415,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     return timeSeries;
   }
   
-  double timeToX(long time)
+  public double timeToX(long time)
   {
     return getXForTime(time, getTimeSeries());
   }
@@ -526,11 +526,11 @@ public class TimeAxis implements CoordinateMapper, Copyable
     return bars.getCurrentTime();
   }
 
-  TextLayout2 getTextLayout(String text)
+  TextLabel getTextLayout(String text)
   {
-    TextLayout2 tl = textLayouts.get(text);
+    TextLabel tl = textLayouts.get(text);
     if (tl != null) return tl;
-    textLayouts.put(text, tl = new TextLayout2(text, axisTextStyle));
+    textLayouts.put(text, tl = new TextLabel(text, axisTextStyle));
     return tl;
   }
 
@@ -610,7 +610,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
   public int findStartIndex(List<Bar2> bars)  { int index = ChartUtil.findBarIndexBefore(bars, startTime); if (index < 0) index = 0; return index; }
   public int findEndIndex(List<Bar2> bars) { int index = bars.size()-1; if (!isAtEnd()) index = ChartUtil.findBarIndexBefore(bars, endTime); if (index < 0) { index = bars.size()-1; if (index < 0) index = 0; } return index; }
 
-  private boolean isDailyLinear()
+  boolean isDailyLinear()
   {
     if (!chart.getSettings().isLinearMode()) return false;
     if (!barSize.isLinear()) return false;
@@ -705,6 +705,9 @@ public class TimeAxis implements CoordinateMapper, Copyable
     return formatTime(monthDayTimeSecondFormat,tz,time);
   }
 
+  public Bar2 getFirstBar()
+  { return bars.isEmpty() ? null : bars.get(0); }
+
   public Bar2 getLastBar()
   { return bars.isEmpty() ? null : bars.getLast(); }
 
@@ -733,6 +736,9 @@ public class TimeAxis implements CoordinateMapper, Copyable
   public long getEndTime() { if (isAtEnd()) return bars.isEmpty() ? getCurrentTime() : bars.getLast().getEndTime(); return endTime; }
 
   public int getStartIndex() { return startIndex; }
+
+  /** The index of the last visible bar, always a valid index into the bar list (0 when it is empty). */
+  public int getEndIndex() { return findEndIndex(bars); }
 
   public Bar2 getVisibleStartBar()
   {

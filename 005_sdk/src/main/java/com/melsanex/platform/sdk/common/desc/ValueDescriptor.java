@@ -159,4 +159,27 @@ public class ValueDescriptor {
   public List getChoices() {
 	  return iChoices;
   }
+
+  /** Turns a value of the line into the text shown for it (in the data window, say). */
+  public interface Formatter {
+    String format(Object value);
+  }
+
+  private Formatter iFormatter; // Text of the values, when the study gives its own
+
+  /**
+   * Returns the formatter of this line's values, or null when they are shown as their type
+   * shows them
+   */
+  public Formatter getFormatter() {
+    return iFormatter;
+  }
+
+  /**
+   * Sets the formatter of this line's values (null shows them as their type shows them)
+   */
+  public ValueDescriptor setFormatter(Formatter formatter) {
+    iFormatter = formatter;
+    return this;
+  }
 }

@@ -53,7 +53,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
     public boolean isSelectable() { return true; }
 
     @Override
-    public ResizeHandle findItemAt(Point2D pp) {
+    public ResizeHandle getHandleAt(Point2D pp) {
         List<ResizeHandle> items = this.items.getItemList();
         // Handles are searched from last to first, so the topmost handle drawn wins when several
         // overlap.

@@ -64,6 +64,8 @@ public class MarkerFigureComponent extends RectItem
   Align align;
   Stroke stroke = LineStrokes.SOLID_LINE;
   Shape markerShape;
+  /** The area that takes clicks on the marker, at least 24 pixels each way. */
+  Rectangle2D hitArea = createRect(0, 0, 0, 0);
 
   Text textLabel;
   TextLabel textLayout;

@@ -409,8 +409,8 @@ public class TradeRiskFigure extends MultiPointDrawing
   }
 
   @Override
-  public void updateGeometry() {
-    super.updateGeometry();
+  public void updateLabels() {
+    super.updateLabels();
     ChartGraph panel = getChartPanel();
 
     double x1 = entryHandle.getCenterX2();

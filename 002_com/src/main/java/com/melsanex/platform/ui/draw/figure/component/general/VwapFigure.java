@@ -17,10 +17,10 @@ import app.chart.bars.LabeledPoint;
 import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.PathShape;
 import app.chart.bars.ResizeHandle;
-import com.melsanex.platform.ui.draw.figure.component.general.Labels.TextLabel;
+import app.ui3.TextLabel;
 import com.melsanex.platform.databean.TickListener;
-import com.melsanex.platform.ui.draw.figure.component.general.Models.ComponentModel;
-import com.melsanex.platform.ui.draw.figure.component.general.UiDefaults.AppSettings;
+import app.icons.ComponentModel;
+import app.cloud.AppSettings;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CoordKey;
@@ -52,7 +52,7 @@ public class VwapFigure extends MultiPointDrawing
   PathShape mainShape=createShape(), band1Shape=createShape(), band1LowerShape=createShape(),
       band2Shape=createShape(), band2LowerShape=createShape(), band3Shape=createShape(), band3LowerShape=createShape();
   List<PathShape> band1Fills=listOf(), band2UpperFills=listOf(), band2LowerFills=listOf(), band3UpperFills=listOf(), band3LowerFills=listOf();
-  VwapProfile profile;
+  VwapBandOperation profile;
   double lastEndTime = 0;
   BarSize barSize;
 
@@ -156,12 +156,12 @@ public class VwapFigure extends MultiPointDrawing
     if (!ind.isEnabled()) return false;
     // Read into a local once, because a background load can swap the field at any time; all values
     // below then come from one profile.
-    VwapProfile profile = this.profile;
+    VwapBandOperation profile = this.profile;
     // No usable profile, or zero total volume, would give a division by zero in the VWAP below, so
     // the indicator is reported hidden.
     if (profile == null || profile.sumVolume <= 0) return false;
     double vwap = profile.sumPriceVolume / profile.sumVolume;
-    VwapBar bar = (VwapBar) last(profile.segments);
+    VwapSegment bar = (VwapSegment) last(profile.segments);
     if (bar == null) return false;
     // The VWAP indicator itself keeps the overall value and key
     double val = vwap;
@@ -195,7 +195,7 @@ public class VwapFigure extends MultiPointDrawing
     // Reference comparison: any change of the chart's bar size object forces a rebuild, even when
     // the new size is equal.
     if (barSize != getChartPanel().getChartWindow().getBarSize()) return true;
-    VwapProfile profile = this.profile;
+    VwapBandOperation profile = this.profile;
     if (profile == null) return true;
     // A profile is kept only when start time, extended-hours mode and the bar/tick choice all
     // match what it was built with. The end must then match exactly, or be open-ended while live.
@@ -231,7 +231,7 @@ public class VwapFigure extends MultiPointDrawing
       calculating = false;
       return;
     }
-    VwapProfile profile = new VwapProfile(this, bars);
+    VwapBandOperation profile = new VwapBandOperation(this, bars);
 
     try {
       Ticker input = getTicker();
@@ -369,7 +369,7 @@ public class VwapFigure extends MultiPointDrawing
     ChartGraph panel = getChartPanel();
     TimeAxis xc = panel.getTimeAxis();
     ChartAxis yc = panel.getPriceScale();
-    VwapProfile profile = this.profile;
+    VwapBandOperation profile = this.profile;
     if (profile == null) return;
 
     // Shapes are built into locals and published only when complete, so paint never draws a partly
@@ -385,7 +385,7 @@ public class VwapFigure extends MultiPointDrawing
     // Segments can be appended by the tick listener on another thread; locking the list keeps the
     // iteration consistent.
     synchronized (profile.segments) {
-      for (VwapBar bar : profile.segments) {
+      for (VwapSegment bar : profile.segments) {
         double x = xc.timeToXCached(bar.startTime);
         double y = yc.valueToY(bar.vwap);
         vwapShape.addPoint(x, y);
@@ -565,7 +565,7 @@ public class VwapFigure extends MultiPointDrawing
   }
 
   TickListener tickListener = (t) -> {
-    VwapProfile profile = this.profile;
+    VwapBandOperation profile = this.profile;
     // Ticks change the profile only for a live, fully loaded figure; while a load runs they are
     // not applied here.
     if (!liveData || calculating || profile == null) return;
