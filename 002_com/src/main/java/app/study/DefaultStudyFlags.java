@@ -1,7 +1,7 @@
 package app.study;
 
 /**
- * Always reports active, visible and loaded, and starts every value array empty.
+ * Always reports active, loaded and holding booleans, and starts every value array empty.
  */
 class DefaultStudyFlags extends FlagHolder {
   static double []EMPTY_DOUBLES = new double[0];

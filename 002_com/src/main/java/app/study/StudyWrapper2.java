@@ -1223,7 +1223,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    public void onMouseRelease(MouseEvent e) {
       super.onMouseRelease(e);
       if (!isOnCheckbox(toChartPoint(e))) return;
-      openQuickSettings(toPoint2D(e));
+      openQuickSettings(toChartPoint(e));
       hoverColor = null;
       getChartPanel().repaint();
    }

@@ -293,7 +293,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         }, null);
 
         actionMap.register(Enums.Action.SAVE, new SyntheticBooleanProperty(chartSettings, "modified"), (event)->{
-            GlobalActions.closeChart(getActiveGraph());
+            GraphCommands.closeAnalysis(getActiveGraph());
         });
         actionMap.register(Enums.Action.SAVE_AS, (event)->{
             CompositeGraph graph = getActiveGraph();
@@ -542,7 +542,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 return false;
             }
         }, (cmp)->{
-            GraphCommands.createComponentAlert((MultiPointDrawing) cmp);
+            GraphCommands.createAlert((MultiPointDrawing) cmp);
         });
 
         addAction(Enums.Action.FLIP, (g, cmp)->{

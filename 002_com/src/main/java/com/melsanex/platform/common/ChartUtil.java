@@ -330,6 +330,12 @@ public class ChartUtil
     return account.getBaseCurrency();
   }
 
+  /** The currency of the account of the id (see getAccountCurrency(Account)). */
+  public static String getAccountCurrency(String accountId)
+  {
+    return getAccountCurrency(com.melsanex.platform.service.ServiceManager.getAccount(accountId));
+  }
+
   /**
    * The expiries an order of the account on the instrument can be given: the order's own expiry
    * time (milliseconds) first when it has one, then the expiries the account's service allows.

@@ -187,6 +187,21 @@ public class GlobalActions {
       graph.getChartController().getModel().removeGraph(gm);
   }
 
+  /** Step by which zoomIn and zoomOut change the width of the chart's bars. */
+  private static final double ZOOM_STEP = 1.25;
+
+  /** Makes the chart's bars narrower by one step (the reduce width action), so more bars show; one pixel at the least. */
+  public static void zoomIn(com.melsanex.platform.ui.draw.graph.ChartModel chart) {
+    if (chart == null) return;
+    chart.setZoomFactor(Math.max(1, chart.getZoomFactor() / ZOOM_STEP));
+  }
+
+  /** Makes the chart's bars wider by one step (the expand width action), so fewer bars show. */
+  public static void zoomOut(com.melsanex.platform.ui.draw.graph.ChartModel chart) {
+    if (chart == null) return;
+    chart.setZoomFactor(Math.max(1, chart.getZoomFactor()) * ZOOM_STEP);
+  }
+
   /** Saves every open analysis that has unsaved changes, less the read-only ones. */
   public static void saveAnalyses() {
     for (Object o : AnalysisStore.getActiveAnalyses()) {
