@@ -89,7 +89,7 @@ public class BarSizeSelectorPage extends BasePage {
 			removeBtn.setDisable(Util.isEmpty(list.getSelectionModel().getSelectedItems()));
 		});
 
-		addOnSave(() -> AppConfig.saveBarSizes(list.getItems()));
+		onSave(() -> AppConfig.saveBarSizes(list.getItems()));
 
 		// True while the list differs from the default bar sizes
 		addValidator(() -> !Util.compare(AppConfig.getDefaultBarSizes(null), list.getItems()));

@@ -43,9 +43,9 @@ public class ChartFontsPage extends BasePage {
 
 		// The grid sits in a scroll pane so every row can be reached when the page is shorter than
 		// the list.
-		setCenter(createScrollPane(contentGrid));
+		setCenter(createScrollPane(grid));
 
 		// On save, the chart options are written out.
-		addOnSave(() -> AppConfig.saveOptions(Enums.ConfigOption.CHART));
+		onSave(() -> AppConfig.saveOptions(Enums.ConfigOption.CHART));
 	}
 }

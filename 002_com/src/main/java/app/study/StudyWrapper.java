@@ -357,7 +357,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
                 repaint();
                 break;
             case "redraw":
-                requestRedraw(true);
+                markDirty(true);
                 // A redraw request also asks the whole study panel to update.
                 getChartPanel().getChartWindow().getStudyPanel().requestUpdate(false, false);
                 break;
@@ -507,8 +507,8 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
     }
 
     @Override
-    public void onBarSizesChanged() {
-        super.onBarSizesChanged();
+    public void onBarSizeChanged(BarSize oldSize, BarSize newBarSize) {
+        super.onBarSizeChanged(oldSize, newBarSize);
         resetGraph();
     }
 
@@ -607,13 +607,13 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
         for (Object o : subStudies.values())    {
             StudyPlotItem spItem = (StudyPlotItem) o;
             spItem.onSettingsChanged();
-            spItem.requestRedraw(true);
+            spItem.markDirty(true);
             spItem.getChartPanel().needsRecalc();
         }
 
         if (pricePlotWrapper!=null) {
             pricePlotWrapper.onSettingsChanged();
-            pricePlotWrapper.requestRedraw(true);
+            pricePlotWrapper.markDirty(true);
         }
         repaint();
     }
@@ -701,10 +701,10 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
 
         for (Object o : subStudies.values()) {
             StudyPlotItem spItem = (StudyPlotItem) o;
-            spItem.requestRedraw(true);
+            spItem.markDirty(true);
         }
         if (pricePlotWrapper != null)
-            pricePlotWrapper.requestRedraw(true);
+            pricePlotWrapper.markDirty(true);
 
         repaint();
     }
@@ -948,13 +948,13 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
         }
         refreshChildren();
         scheduleLayout();
-        requestRedraw(true);
+        markDirty(true);
         for (Object o : subStudies.values()) {
             StudyPlotItem spItem = (StudyPlotItem) o;
-            spItem.requestRedraw(true);
+            spItem.markDirty(true);
         }
         if (pricePlotWrapper != null)
-            pricePlotWrapper.requestRedraw(true);
+            pricePlotWrapper.markDirty(true);
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             } else {
                 pricePlotWrapper.updateRange();
                 pricePlotWrapper.onSettingsChanged();
-                pricePlotWrapper.requestRedraw(true);
+                pricePlotWrapper.markDirty(true);
             }
             panel.requestUpdate(false, false);
         } else if (pricePlotWrapper != null) {
@@ -1055,7 +1055,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
                 ((StudyGraph) spItem.getChartPanel()).setPrimaryStudy(spItem);
                 spItem.updateRange();
                 spItem.onSettingsChanged();
-                spItem.requestRedraw(true);
+                spItem.markDirty(true);
             } else {
                 // Each new sub-plot gets its own graph with a freshly generated id.
                 SingleGraphModel model = new SingleGraphModel(StudyCollection.generateId());
@@ -1142,16 +1142,16 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
         if (pricePlotWrapper != null) {
             pricePlotWrapper.updateRange();
             if (redraw)
-                pricePlotWrapper.requestRedraw(true);
+                pricePlotWrapper.markDirty(true);
         }
         for (Object o : subStudies.values()) {
             StudyPlotItem spItem = (StudyPlotItem) o;
             spItem.updateRange();
             if (redraw)
-                spItem.requestRedraw(true);
+                spItem.markDirty(true);
         }
         if (redraw)
-            requestRedraw(true);
+            markDirty(true);
     }
 
     private boolean isRelevant(BarSize barSize, Ticker ticker) {

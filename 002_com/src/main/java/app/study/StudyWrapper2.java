@@ -323,7 +323,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public ResizeHandle getHitPanel(Point2D p) {
+   public ResizeHandle getHandleAt(Point2D p) {
       if (getOwnGraph() == null) return null;
       OverlayPosition pos = getStyle().getOverlayPosition();
       if (pos == OverlayPosition.TOP) {
@@ -802,7 +802,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       return false;
    }
 
-   // Requests a single layout; further calls do nothing until applyIndicatorValues runs
+   // Requests a single layout; further calls do nothing until refreshLayout runs
    boolean layoutScheduled = false;
 
    protected void scheduleLayout() {
@@ -817,7 +817,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     * scheduleLayout sets the flag and this call clears it, so repeated requests before a layout
     * cost one pass.
     */
-   public void applyIndicatorValues() {
+   public void refreshLayout() {
       if (!layoutScheduled) return;
       layoutScheduled = false;
 
@@ -909,7 +909,6 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     * Removes every indicator and guide label this study placed on its axis, using the same key
     * formats as onSettingsChanged.
     */
-   @Override
    public void clearValues() {
       Plot plt = getPlot2();
       Map indicators = plt.getIndicators();
@@ -939,7 +938,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public void onOverlayResized(ResizeHandle p) {
+   public void onHandleMoved(ResizeHandle p) {
       if (getOwnGraph() == null) return;
       StudyModel _style = getStyle();
       OverlayPosition pos = getStyle().getOverlayPosition();
@@ -971,7 +970,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
     * the axis step is skipped until the study is ready.
     */
    @Override
-   public void layoutFigures() {
+   public void updateGeometry() {
       final StudyModel _style = getStyle();
       final ChartGraph panel = getChartPanel();
       final ChartAxis g = getOwnGraph();
@@ -1036,7 +1035,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                if (cf == this || cf.getId2() > getId2()) break;
                ChartAxis og = cf.getOwnGraph();
                if (og != null && (cf.getStyle().isShowAxis() || cf.isReadyOrVisible())) {
-                  cf.layoutFigures();
+                  cf.updateGeometry();
                   Rectangle2D r2 = cf.getBarBounds();
                   if (r2 != null) {
                      if (_style.isAxisLeft() && cf.getStyle().isAxisLeft()) {
@@ -1135,7 +1134,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public void drawAll(FXGraphics2D g2d) {
+   public void draw(FXGraphics2D g2d) {
       // Paint all paths
       for (List<ShadedArea> ls : (List<List<ShadedArea>>) pathShapes) {
          for (ShadedArea p : ls) {
@@ -1182,8 +1181,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    private Color hoverColor = null;
 
    @Override
-   public void onMouseMove2(MouseEvent e, Point2D p) {
-      super.onMouseMove2(e, p);
+   public void onMouseMove(MouseEvent e, Point2D p) {
+      super.onMouseMove(e, p);
       // Hovering the settings icon sets the hover colour once and repaints. Leaving the icon
       // clears it. Hover events reach the study only when the pointer is off the icon and no hover
       // colour needed clearing.
@@ -1211,7 +1210,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public void onMousePress(MouseEvent e) {
+   public void onMousePress(MouseEvent e, Point2D p) {
       if (!isOnCheckbox(toChartPoint(e))) return;
       // Pressed state is the hover colour, one step darker. Release on the icon opens the quick
       // settings.
@@ -1220,8 +1219,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public void onMouseRelease(MouseEvent e) {
-      super.onMouseRelease(e);
+   public void onMouseRelease(MouseEvent e, Point2D p) {
+      super.onMouseRelease(e, p);
       if (!isOnCheckbox(toChartPoint(e))) return;
       openQuickSettings(toChartPoint(e));
       hoverColor = null;
@@ -1325,7 +1324,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public boolean onClickStudy(MouseEvent e, Point2D p) {
+   public boolean handleClick(MouseEvent e, Point2D p) {
       ResultHolder ret = new ResultHolder(Boolean.valueOf(true));
       applyChange(() -> ret.set(getStudy().onClick(new Point((int) p.getX(), (int) p.getY()), toChartCoordinate(e))));
       return (Boolean) ret.get();
@@ -1394,12 +1393,12 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    }
 
    @Override
-   public void drag(MouseEvent e, Point2D p) {
+   public void onDrag(MouseEvent e, Point2D p) {
       applyChange(() -> getStudy().onDrag(p, toChartCoordinate(e), getDrawContext()));
    }
 
    @Override
-   public void endDrag(MouseEvent e, Point2D p) {
+   public void onDragEnd(MouseEvent e, Point2D p) {
       applyChange(() -> getStudy().onEndDrag(p, toChartCoordinate(e), getDrawContext()));
    }
 
@@ -2141,7 +2140,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                      if (p2 == null) continue;
                      // Two paths shade the polygon between them, in both directions, with one
                      // colour.
-                     shapes = createShadePolygon(p1, p2, ShadeType.BOTH, shadeColor, shadeColor);
+                     shapes = createShadeRegions(p1, p2, ShadeType.BOTH, shadeColor, shadeColor);
                   } else if (settings.get(key2) instanceof GuideInfo) { // check if key 2 is a guide
                      GuideInfo gi = (GuideInfo) settings.get(key2);
                      if (gi.isEnabled())
@@ -2191,7 +2190,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                      shapes = createShadeShapes(p1, valueToY(clampToRange(shadeInfo.getValue())), r, shadeType2, shadeColor, shadeColor);
                   } else if (settings.get(shadeInfo.getLineKey2()) instanceof PathInfo) {
                      CalcPath p2 = (CalcPath) tracks.get(findPathKeyReverse(shadeInfo.getLineKey2()));
-                     if (p2 != null) shapes = createShadePolygon(p1, p2, shadeType2, shadeColor, shadeColor);
+                     if (p2 != null) shapes = createShadeRegions(p1, p2, shadeType2, shadeColor, shadeColor);
                      else
                         Util.log.warning("BaseStudy::_layoutPathsAndShaded() points not found for ${info.key2} check to make sure its mapped correctly");
                   } else if (settings.get(shadeInfo.getLineKey2()) instanceof GuideInfo) {

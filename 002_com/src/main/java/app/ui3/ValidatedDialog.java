@@ -177,12 +177,6 @@ public class ValidatedDialog extends ThemedStage
     return new BorderPane();
   }
   
-  /** A body for the dialog: the nodes in a column, spaced by the grid gap. */
-  protected Pane createContentPane(Node... nodes)
-  {
-    return createVBox(nodes);
-  }
-  
   protected List getSelectedItems()
   {
     return collectItems(getCenterNode());

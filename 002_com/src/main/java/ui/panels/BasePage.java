@@ -40,6 +40,7 @@ public class BasePage extends BorderPane implements Refreshable {
     protected GridPane grid = createGrid();
     protected int row = 0;
     protected PageContext dialog;
+    protected PageContext context;
     protected boolean initialized = false;
 
     protected String title;
@@ -56,6 +57,7 @@ public class BasePage extends BorderPane implements Refreshable {
 
     public BasePage(PageContext dialog, String title, String subtitle) {
         this.dialog = dialog;
+        this.context = dialog;
         this.title = title;
         this.subtitle = subtitle;
         setContent(grid);
@@ -64,6 +66,10 @@ public class BasePage extends BorderPane implements Refreshable {
     protected void setContentMargin(int top, int right, int bottom, int left) {
         // Applies to whatever node is the center at the time, so call it after setContent.
         BorderPane.setMargin(getCenter(), createInsets(top, right, bottom, left));
+    }
+
+    protected void setPadding(int top, int right, int bottom, int left) {
+        setPadding(createInsets(top, right, bottom, left));
     }
 
     protected void setContent(Node node) {
@@ -228,6 +234,117 @@ public class BasePage extends BorderPane implements Refreshable {
 
     protected void addSpanningRow(Node node, int span) {
         grid.add(node, 0, row++, span, 1);
+    }
+
+    protected void addSpanned(Node node, int span) {
+        addSpanningRow(node, span);
+    }
+
+    protected void addLabeled(Node... nodes) {
+        addRow(nodes);
+    }
+
+    protected void addNodes(Node... nodes) {
+        addRow(nodes);
+    }
+
+    protected void addSection(String label, Node node) {
+        addLabeledRow(label, node);
+    }
+
+    protected void addFormRow(String label, Node node) {
+        addLabeledRow(label, node);
+    }
+
+    protected void addToggle(Node toggle) {
+        addNode(toggle);
+    }
+
+    /** Adds the check boxes to the page, two to a row. */
+    protected void addCheckBoxes(List<CheckBox> boxes) {
+        addGridRows(grid, row, boxes, (int) GRID_GAP);
+        row += (boxes.size() + 1) / 2;
+    }
+
+    protected CheckBox createLabeledCheckBox(String key, boolean selected) {
+        return createCheckBox(key, selected);
+    }
+
+    protected javafx.scene.control.TextField textField(String text, int width, boolean required) {
+        return createTextField(text, width, required);
+    }
+
+    protected <T> ComboBox<T> comboBox(T[] items, T value) {
+        return createComboBox(items, value);
+    }
+
+    protected <T> ComboBox<T> comboBox(java.util.Collection<T> items, T value) {
+        return createComboBox(items, value);
+    }
+
+    protected <T> ComboBox<T> comboBox(T[] items, T value, Consumer<T> onChange) {
+        return createComboBox(items, value, onChange);
+    }
+
+    /** A button that shows the color property of the settings and sets it to each color picked. */
+    protected app.ui3.ColorMenuButton colorButton(com.melsanex.platform.databean.Settings settings, String property) {
+        return createColorButton((java.awt.Color) settings.get(property), c -> settings.set(property, c));
+    }
+
+    /** A small label of the key beside a control, telling when or where its setting applies. */
+    protected Label helpLabel(String key) {
+        return createInfoLabel(key);
+    }
+
+    protected Spinner<Integer> spinner(com.melsanex.platform.databean.Settings settings, String property, int min, int max, int step) {
+        return createSpinner(settings, property, min, max, step);
+    }
+
+    /** A radio button of the key in the group, selected as given. */
+    protected javafx.scene.control.RadioButton radioButton(String key, boolean selected, javafx.scene.control.ToggleGroup group) {
+        javafx.scene.control.RadioButton button = new javafx.scene.control.RadioButton(getString(key));
+        button.setToggleGroup(group);
+        button.setSelected(selected);
+        return button;
+    }
+
+    /** A combo box of the items that shows the prompt until one is chosen; a prompt that is one of the items starts selected. */
+    protected <T> ComboBox<T> createCombo(T[] items, String prompt) {
+        ComboBox<T> combo = createComboBox(items, null);
+        combo.setPromptText(prompt);
+        if (Arrays.asList(items).contains(prompt)) combo.setValue((T) prompt);
+        return combo;
+    }
+
+    /** A combo box of the items, the value selected, that hands each value chosen to the action. */
+    protected <T> ComboBox<T> createComboBox(java.util.Collection<T> items, T value, Consumer<T> onChange) {
+        ComboBox<T> combo = createComboBox(items, value);
+        combo.valueProperty().addListener((v, o, n) -> { if (n != null) onChange.accept(n); });
+        return combo;
+    }
+
+    protected <T> ComboBox<T> createComboBox(T[] items, T value, Consumer<T> onChange) {
+        return createComboBox(Arrays.asList(items), value, onChange);
+    }
+
+    protected <T> ComboBox<T> createCombo(java.util.Collection<T> items, T value, Consumer<T> onChange) {
+        return createComboBox(items, value, onChange);
+    }
+
+    protected <T> ComboBox<T> createArrayCombo(T[] items, T value, Consumer<T> onChange) {
+        return createComboBox(items, value, onChange);
+    }
+
+    /** A field showing the font (the default font where none is set) that hands each font the user picks to the action. */
+    protected app.ui3.FontSelector2 createFontField(java.awt.Font font, java.awt.Font defaultFont, Consumer<java.awt.Font> onChange) {
+        app.ui3.FontSelector2 selector = new app.ui3.FontSelector2(new com.melsanex.platform.sdk.common.FontInfo(font, null),
+            new com.melsanex.platform.sdk.common.FontInfo(defaultFont, null));
+        selector.addChangeListener(v -> onChange.accept(selector.getFont()));
+        return selector;
+    }
+
+    protected app.ui3.FontSelector2 createFontChooser(java.awt.Font font, java.awt.Font defaultFont, Consumer<java.awt.Font> onChange) {
+        return createFontField(font, defaultFont, onChange);
     }
 
     public void refresh() {

@@ -1725,4 +1725,9 @@ public class ChartFigure extends Drawable
     menu.getItems().add(submenu);
     return submenu;
   }
+
+  protected List createFills(AdjustmentState top, AdjustmentState bottom, Enums.ShadeType shadeType, Paint above, Paint below)
+  {
+    return createShadeRegions(top, bottom, shadeType, above, below);
+  }
 }

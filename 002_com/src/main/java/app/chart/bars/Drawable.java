@@ -23,6 +23,7 @@ import java.awt.geom.Rectangle2D;
 
 import javafx.scene.control.ContextMenu;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
 
 import replay.DataUpdate;
 
@@ -50,8 +51,16 @@ public class Drawable implements CoordinateMapper {
   public DrawableArea getPanel() { return graph; }
   public DrawableArea getArea() { return graph; }
 
+  /**
+   * The graph the item is drawn against: its area here; subclasses narrow it (items on a chart
+   * to their ChartGraph, a study to its value axis).
+   */
+  public Object getGraph() {
+    return graph;
+  }
+
   /** The area as a chart graph, or null when this item lives on another kind of area. */
-  public ChartGraph getGraph() {
+  private ChartGraph chartGraph() {
     return graph instanceof ChartGraph ? (ChartGraph) graph : null;
   }
 
@@ -127,6 +136,9 @@ public class Drawable implements CoordinateMapper {
     highlighted = false;
   }
 
+  /** Whether the item offers its drawing settings and buttons on the chart: every item does; studies only when their kind is supported. */
+  public boolean supportsDrawing() { return true; }
+
   /** Items that are painted behind the bars and tested for hits after all others. */
   public boolean isBackground() { return false; }
   public boolean isBehind() { return isBackground(); }
@@ -151,6 +163,12 @@ public class Drawable implements CoordinateMapper {
   public void onLayoutChanged() { needsLayout = true; setDirty(true); }
 
   public boolean isDirty() { return dirty; }
+  /** Draws the item again now: it is marked dirty (laid out on the next paint) and its chart repaints. */
+  public void repaint() {
+    setDirty(true);
+    ChartGraph g = chartGraph();
+    if (g != null) g.repaint();
+  }
   public void setDirty(boolean dirty) { this.dirty = dirty; }
   /** Marks the item to be laid out and drawn again on the next paint (true), or done with that (false). */
   public void markDirty(boolean dirty) { this.dirty = dirty; needsLayout = dirty; }
@@ -223,10 +241,13 @@ public class Drawable implements CoordinateMapper {
   public void onReset() { setDirty(true); }
   public void resetState() { needsLayout = true; }
 
+  /** The chart's instruments changed: the item is laid out again on the next paint. */
+  public void onInstrumentsChanged() { onLayoutChanged(); }
+
   /** The area added the item: it is laid out before it is first drawn. */
   public void onAdded() { needsLayout = true; dirty = true; }
   /** The area removed the item: it no longer shows as selected or hovered. */
-  public void onRemoved() { selected = false; highlighted = false; }
+  public void removeFromPanel() { selected = false; highlighted = false; }
 
   /** Called by a handle of this item when it becomes (de)selected: the item is drawn again. */
   public void onHandleSelected(ResizeHandle handle) { setDirty(true); }
@@ -248,7 +269,7 @@ public class Drawable implements CoordinateMapper {
 
   /** Dark when the chart's theme is dark, or when there is no chart to ask. */
   public boolean isDark2() {
-    ChartGraph g = getGraph();
+    ChartGraph g = chartGraph();
     return g == null || g.getChartWindow().getTheme().isDark();
   }
 
@@ -257,22 +278,30 @@ public class Drawable implements CoordinateMapper {
 
   /** The chart's colors (background, text, lines); null when the item is not on a chart. */
   public Defaults getColorScheme() {
-    ChartGraph g = getGraph();
+    ChartGraph g = chartGraph();
     return g == null ? null : g.getChartWindow().getDefaults();
   }
 
   public Color getBackgroundColor2() {
-    ChartGraph g = getGraph();
+    ChartGraph g = chartGraph();
     if (g == null) return isDark2() ? Color.black : Color.white;
     return g.getChartWindow().getTheme().BACKGROUND;
   }
 
-  /** Hovered while the pointer is over the item. */
+  /** Hovered while the pointer is over the item: onMouseEnter and onMouseExit tell when that starts and ends. */
   public void onMouseMove(MouseEvent e, Point2D pt) {
     boolean over = contains(pt);
-    if (over != highlighted) setDirty(true);
+    if (over == highlighted) return;
     highlighted = over;
+    if (over) onMouseEnter(e, pt);
+    else onMouseExit(e, pt);
   }
+
+  /** The pointer came over the item (see onMouseMove): it is drawn again. */
+  public void onMouseEnter(MouseEvent e, Point2D pt) { setDirty(true); }
+
+  /** The pointer left the item, last at pt: it is drawn again. */
+  public void onMouseExit(MouseEvent e, Point2D pt) { setDirty(true); }
 
   /** The button went down on the item at p, before any drag: the item is drawn again (figures select what lies under p). */
   public void onMouseDown(Point2D p) { setDirty(true); }
@@ -307,6 +336,22 @@ public class Drawable implements CoordinateMapper {
 
   /** A click on the item that handleClick left to the chart: the item is drawn again. */
   public void onMouseClick(MouseEvent e, Point2D p) { setDirty(true); }
+
+  /** A double click on the item at p: the item is drawn again (figures open their settings). */
+  public void onDoubleClick(MouseEvent e, Point2D p) { setDirty(true); }
+
+  /** The wheel turned over the item. Returns true when the item used it; the base item does not, so the chart scrolls. */
+  public boolean onScroll(ScrollEvent e) { return false; }
+
+  /** The key modifiers of a scroll event as the SDK's study hooks take them: the AWT extended masks (Study.SHIFT_DOWN and the like). */
+  public int toGesture(ScrollEvent e) {
+    int key = 0;
+    if (e.isShiftDown()) key |= java.awt.event.InputEvent.SHIFT_DOWN_MASK;
+    if (e.isControlDown()) key |= java.awt.event.InputEvent.CTRL_DOWN_MASK;
+    if (e.isMetaDown()) key |= java.awt.event.InputEvent.META_DOWN_MASK;
+    if (e.isAltDown()) key |= java.awt.event.InputEvent.ALT_DOWN_MASK;
+    return key;
+  }
 
   /** The point of the mouse event in this item's coordinates, those of its area. */
   public Point2D toLocalPoint(MouseEvent e) { return toPoint(e); }
@@ -347,6 +392,16 @@ public class Drawable implements CoordinateMapper {
   }
 
   public void drawHandle(FXGraphics2D g, Point2D p) { drawHandle(g, p.getX(), p.getY()); }
+
+  /** Fills the icon's outline in the color, scaled by scale, with the top left corner of its bounds at x, y. */
+  public void drawCheckbox(FXGraphics2D g, java.awt.geom.Path2D icon, Color fill, double x, double y, double scale) {
+    Rectangle2D b = icon.getBounds2D();
+    java.awt.geom.AffineTransform at = java.awt.geom.AffineTransform.getTranslateInstance(x, y);
+    at.scale(scale, scale);
+    at.translate(-b.getX(), -b.getY());
+    g.setColor(fill);
+    g.fill(at.createTransformedShape(icon));
+  }
 
   public Rectangle2D.Double buildRect(double x, double y, double width, double height) { return createRect(x, y, width, height); }
 
@@ -418,7 +473,7 @@ public class Drawable implements CoordinateMapper {
 
   /** The price difference rounded to the tick of the chart's instrument (unrounded off a chart). */
   public double toPriceSpan(double delta) {
-    ChartGraph g = getGraph();
+    ChartGraph g = chartGraph();
     MWInstrument instr = g == null ? null : g.getChartWindow().getActiveInstrument();
     return instr == null ? delta : instr.round(delta);
   }
@@ -437,4 +492,57 @@ public class Drawable implements CoordinateMapper {
   public String localize(String key, Object... args) { return ChartUtil.localize(key, args); }
   public String translate(String key, Object... args) { return ChartUtil.translate(key, args); }
   public String getString(String key, Object... args) { return ChartUtil.getString(key, args); }
+
+  /** The chart graph the item is drawn on (null off a chart). */
+  public ChartGraph getChartController() { return chartGraph(); }
+
+  /** Asks for a repaint; with relayout the geometry is rebuilt first. */
+  public void invalidate(boolean relayout) { setDirty(true); if (relayout) needsLayout = true; }
+
+  /** A new empty path, to be filled point by point. */
+  public PathShape createShape() { return new PathShape(); }
+  /** A key of its own for a mark this item puts on an axis. */
+  public String createKey() { return Util.newId(); }
+  public boolean isOnPath(PathShape shape, Point2D p) { return shape != null && shape.hitTest(p); }
+  /** The rectangle between the corners (x1, y1) and (x2, y2), in either order. */
+  public Rectangle2D rectBetween(double x1, double y1, double x2, double y2) {
+    return createBounds(minOf(x1, x2), minOf(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+  }
+
+  public <T> java.util.List<T> listOf(T... items) { return Util.listOf(items); }
+  public <T> java.util.List<T> toList(T... items) { return Util.list(items); }
+  public <T> T last(java.util.List<T> list) { return Util.last(list); }
+  public boolean isEmpty(Object o) { return Util.isEmpty(o); }
+  public boolean isEqual(Object a, Object b) { return Util.isEqual(a, b); }
+  public boolean matchesAny(Object value, Object... values) { return Util.isOneOf(value, values); }
+  public double max(double... values) { return maxOf(values); }
+  public double min(double... values) { return minOf(values); }
+  public long getCurrentTime() { return Util.currentTime(); }
+
+  public String format(double value, int decimals) { return formatNumber(value, decimals); }
+  public String formatPercent(double fraction, int decimals) { return formatRatio(fraction, decimals); }
+  public String formatQty(float quantity) { return Util.formatQty(quantity); }
+  public double toPriceUnits(double delta) { return toPriceSpan(delta); }
+  /** The size of a price move, rounded to the instrument's tick, whichever way it runs. */
+  public float getPriceDistance(float delta) { return (float) Math.abs(toPriceSpan(delta)); }
+
+  public double slopeOf(Point2D p1, Point2D p2) { return com.melsanex.common.util.GeometryUtil.slope(p1, p2); }
+  public Point2D rotatePoint(Point2D p, Point2D center, double radians) { return com.melsanex.common.util.GeometryUtil.rotatePoint(p, center, radians); }
+  public Point2D midpointOf(ResizeHandle a, ResizeHandle b) { return com.melsanex.common.util.GeometryUtil.midpoint(a.getLocation(), b.getLocation()); }
+  /** The angle of the line from a to b, in degrees. */
+  public double angleOf(ResizeHandle a, ResizeHandle b) { return Math.toDegrees(com.melsanex.common.util.GeometryUtil.angle(a.getLocation(), b.getLocation())); }
+  public Point2D midpoint(ResizeHandle a, ResizeHandle b) { return midpointOf(a, b); }
+  public Line2D makeLine(Point2D p1, Point2D p2) { return createLine(p1, p2); }
+  public boolean isNearSegment(Point2D p, Point2D a, Point2D b) { return isNearLine(p, a, b); }
+  public Rectangle2D makeBounds(Point2D p1, Point2D p2) { return rectBetween(p1.getX(), p1.getY(), p2.getX(), p2.getY()); }
+
+  /** The corners of the item's bounds, and the middles of its edges (where edge resizers sit). */
+  public Point2D topLeftCorner() { return point(bounds.getMinX(), bounds.getMinY()); }
+  public Point2D topRightCorner() { return point(bounds.getMaxX(), bounds.getMinY()); }
+  public Point2D bottomLeftCorner() { return point(bounds.getMinX(), bounds.getMaxY()); }
+  public Point2D bottomRightCorner() { return point(bounds.getMaxX(), bounds.getMaxY()); }
+  public Point2D leftEdge() { return point(bounds.getMinX(), bounds.getCenterY()); }
+  public Point2D rightEdge() { return point(bounds.getMaxX(), bounds.getCenterY()); }
+  public Point2D topEdge() { return point(bounds.getCenterX(), bounds.getMinY()); }
+  public Point2D bottomEdge() { return point(bounds.getCenterX(), bounds.getMaxY()); }
 }

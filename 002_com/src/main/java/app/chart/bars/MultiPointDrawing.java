@@ -65,6 +65,8 @@ public class MultiPointDrawing extends ChartFigure{
 		return true;
 	}
 
+	@Override public ChartGraph getGraph() { return getChartPanel(); }
+
 	@Override public void destroy() {
 		ChartGraph cp=getChartPanel();
 		if (minLine!=null) cp.getTimeAxis().removeTimeRange(minLine);

@@ -161,6 +161,11 @@ public class ResizeHandle extends Drawable {
         return (ChartGraph) graph;
     }
 
+    @Override
+    public ChartGraph getGraph() {
+        return getChartPanel();
+    }
+
     public void select() {
         ((Drawable) owner).handleSelected = true;
         owner.onHandleSelected(this);
@@ -182,6 +187,10 @@ public class ResizeHandle extends Drawable {
     /** Moves the handle to x, y, snapped as setPosition snaps. */
     public void moveTo(double x, double y) {
         setPosition(x, y);
+    }
+
+    public void moveTo(Point2D pt) {
+        setLocation(pt);
     }
 
     /** The handle's center in screen pixels; the other names below are the same point. */

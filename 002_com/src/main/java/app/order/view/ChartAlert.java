@@ -73,7 +73,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     // Only these alert properties change what is drawn; any other property change is ignored and
     // causes no redraw.
     if (Util.in(e.getPropertyName(), "align", "conditions", "name", "order", "showLabel", "closePosition", "showLabel", "showBtn", "showLine"))
-      requestRedraw();
+      repaint();
   }
 
   @Override
@@ -198,16 +198,16 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
   }
 
   @Override
-  public void onClick(MouseEvent e, Point2D point)
+  public void onMouseClick(MouseEvent e, Point2D point)
   {
     showEditDialog();
   }
 
   @Override
-  public boolean onMousePressed(MouseEvent e, Point2D point)
+  public boolean handleClick(MouseEvent e, Point2D point)
   {
-    // A press on the cancel button removes the alert and returns false, so the press is not
-    // treated as the start of a drag.
+    // A click on the cancel button removes the alert and returns false, so the chart does not
+    // go on with the click.
     if (buttonBounds.contains(point))
     {
       Alerts.remove(alert);
@@ -381,7 +381,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     alert.reset(); // reset since target value has changed
     alert.updateLastValue();
     alert.updateName();
-    requestRedraw();
+    repaint();
   }
 
   public void refreshAlert()
@@ -389,14 +389,14 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     alert.reset();
     alert.updateLastValue();
     alert.updateName();
-    requestRedraw();
+    repaint();
   }
 
   @Override
   public void updated(ConfigOption coe)
   {
     if (coe != ConfigOption.ALERTS) return;
-    requestRedraw();
+    repaint();
   }
 
   private ChartAxis getInputGraph()

@@ -194,7 +194,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	}
 
 	@Override
-	public void mousePressed(MouseEvent e, Point2D loc)
+	public void onMousePress(MouseEvent e, Point2D loc)
 	{
 		// The hovered flag is set on press and cleared on release, and a repaint happens only when
 		// it changes.
@@ -204,7 +204,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent e, Point2D loc)
+	public void onMouseRelease(MouseEvent e, Point2D loc)
 	{
 		if (!hovered) return;
 		hovered = false;
@@ -246,7 +246,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	}
 
 	@Override
-	public void mouseClicked(MouseEvent e, Point2D loc)
+	public void onMouseClick(MouseEvent e, Point2D loc)
 	{
 		// A click opens the close-position flow for this execution whatever the hover state is.
 		GlobalActions.closeExecutionPosition(execution);

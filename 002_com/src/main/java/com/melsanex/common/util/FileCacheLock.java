@@ -459,6 +459,7 @@ public class FileCacheLock<T> implements Identifiable {
 	public boolean removeItem(Object item) { return removeValue(item); }
 	public boolean unregister(Object item) { return removeValue(item); }
 	public void removeItems(List items) { removeAll(items); }
+	public void removeItems(Object... items) { removeAll(java.util.Arrays.asList(items)); }
 	public void reset() { clear(); }
 
 	/** Replaces the whole content by the items (nulls and, unless allowed, repeats left out). */

@@ -716,7 +716,7 @@ public class OrderUtil {
       pg.setSuppressed(true);
       try {
         MWInstrument instrument = pg.getChartWindow().getInstrument();
-        CompositeGraph can = pg.getCanvas();
+        CompositeGraph can = pg.getChartController();
         ChartContext context = pg.getChartContext();
         Ticker ticker = context.getTicker();
         Enums.TIF tif = context.getTif();

@@ -315,12 +315,12 @@ public class ChartSettingsV6 extends Settings
     if (is("birdsEyeView")) p.setBirdsEyeView(true);
     if (get("timeZone") != null) s.setTimeZone(new TimeZoneInfo((TimeZone)get("timeZone")));
     List<ChartLabel> labels = (List<ChartLabel>)get("chartLabels");
-    // Labels are converted to their info form. A null or empty list leaves the target's labels as
+    // Labels are converted to their settings items. A null or empty list leaves the target's labels as
     // they are.
     if (!Util.isEmpty(labels))
     {
       List linfo = new ArrayList<>();
-      for(ChartLabel l : labels) linfo.add(l.toInfo());
+      for(ChartLabel l : labels) linfo.add(l.toSettings());
       s.setChartLabels(linfo);
     }
     // 2 is this class's default bar spacing, so only a different value is written.

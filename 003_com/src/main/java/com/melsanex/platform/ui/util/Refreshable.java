@@ -257,6 +257,14 @@ public interface Refreshable {
     return label;
   }
 
+  default Label createMessage(String key, int width) {
+    return createMessageLabel(key, width);
+  }
+
+  default Label createMessage(String key) {
+    return createMessageLabel(key);
+  }
+
   /** A check box with the text of the key. */
   default CheckBox createCheckBox(String key, boolean selected) {
     return UIUtil.createCheckBox(getString(key), selected);
@@ -677,6 +685,11 @@ public interface Refreshable {
     return new VBox(GRID_GAP, nodes);
   }
 
+  /** A body for a dialog or wizard page: the nodes in a column, spaced by the grid gap. */
+  default Pane createContentPane(Node... nodes) {
+    return createVBox(nodes);
+  }
+
   /** The node in a scroll pane that fits it to the pane's width. */
   default ScrollPane createScrollPane(Node content) {
     ScrollPane scroll = new ScrollPane(content);
@@ -786,6 +799,13 @@ public interface Refreshable {
     return createIconButton(key, icon, handler);
   }
 
+  /** A button of the key for an action on the selected items, disabled as given (its owner enables it while there is a selection). */
+  default Button createSelectionButton(String key, boolean disabled, EventHandler<ActionEvent> handler) {
+    Button button = createButton(key, handler);
+    button.setDisable(disabled);
+    return button;
+  }
+
   /** A button that picks a color, showing the color given. */
   default ColorMenuButton createColorButton(java.awt.Color color) {
     return new ColorMenuButton(color);
@@ -843,6 +863,64 @@ public interface Refreshable {
 
   default LineDashMenuButton createDashChooser(float[] dash) {
     return createDashButton(dash);
+  }
+
+  default LineDashMenuButton createLineDashButton(float[] dash) {
+    return createDashButton(dash);
+  }
+
+  default LineDashMenuButton newLineDashButton(float[] dash) {
+    return createDashButton(dash);
+  }
+
+  default LineWidthMenuButton newLineWidthButton(float width) {
+    return createLineWidthButton(width);
+  }
+
+  default CheckBox newCheckBox(String key, boolean selected) {
+    return createCheckBox(key, selected);
+  }
+
+  default TextField newTextField(String text, int width, boolean required) {
+    return createTextField(text, width, required);
+  }
+
+  default GridPane newGrid() {
+    return createGrid();
+  }
+
+  default Label createHeaderLabel(String key) {
+    return createSectionLabel(key);
+  }
+
+  default TextField createDoubleField(double value, boolean required) {
+    return createDecimalField(value, required);
+  }
+
+  default TextField createNumberField(double value, boolean required) {
+    return createDecimalField(value, required);
+  }
+
+  /** A field showing the font, with a button that opens the font chooser. */
+  default app.ui3.FontSelector2 createFontSelector(java.awt.Font font) {
+    return new app.ui3.FontSelector2(font);
+  }
+
+  /** A field showing the font and its text color, with a button that opens the font chooser. */
+  default app.ui3.FontSelector2 createFontSelector(java.awt.Font font, java.awt.Color color) {
+    return new app.ui3.FontSelector2(font, color);
+  }
+
+  default app.ui3.FontSelector2 createFontChooser(java.awt.Font font) {
+    return createFontSelector(font);
+  }
+
+  default app.ui3.FontSelector2 newFontSelector(java.awt.Font font) {
+    return createFontSelector(font);
+  }
+
+  default javafx.scene.layout.Background createBackground(javafx.scene.paint.Color color) {
+    return UIUtil.createBackground(color);
   }
 
   /** A button with the text of the key that carries out an action (submit, flatten and the like). */
@@ -1042,6 +1120,10 @@ public interface Refreshable {
   /** Whether a checked field is invalid; one that checks none has no errors. */
   default boolean hasErrors() {
     return false;
+  }
+
+  default boolean hasValidationErrors() {
+    return hasErrors();
   }
 
   /** Called when a field under this one became valid or invalid: the enabled state of the controls follows. */

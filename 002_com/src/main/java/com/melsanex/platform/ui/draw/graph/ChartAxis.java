@@ -295,6 +295,12 @@ public class ChartAxis
     dirty = true;
   }
 
+  /** The top inset is the top padding. */
+  public void setTopInset(double v) { setTopPadding(v); }
+
+  /** The bottom inset is the bottom padding. */
+  public void setBottomInset(double v) { setBottomPadding(v); }
+
   /**
    * Recalculate plotlength of the axis
    */
@@ -477,6 +483,27 @@ public class ChartAxis
     {
       indicatorMap.remove(id);
     }
+  }
+
+  /** Sets the price label (tag) described by info at the given price. */
+  public void putLabel(IndicatorInfo info, double price)
+  {
+    setIndicator(info.getId(), price, info);
+  }
+
+  /** Removes the price label (tag) with the given id. */
+  public void removeLabel(String id)
+  {
+    removeIndicator(id);
+  }
+
+  /** Lays the price label (tag) with the given id out again for its current value. */
+  public void refreshLabel(String id)
+  {
+    IndicatorLabel il = getIndicator(id);
+    if (il == null) return;
+    il.invalidate();
+    il.updateCoord();
   }
 
   /**
@@ -1315,6 +1342,29 @@ public class ChartAxis
   public double roundToMinorInterval(double v)
   {
     return (Util.roundDouble(Util.round(v, getInterval() / 10), 9));
+  }
+
+  /** A value snapped to the nearest tick of this axis. */
+  public double snapToTick(double v)
+  {
+    return roundToInterval(v);
+  }
+
+  /** A price kept as float (a position's average price, say) as a value of this axis. */
+  public double toScaleValue(float price)
+  {
+    return roundToMinorInterval(price);
+  }
+
+  /**
+   * The value distance of the given number of minor ticks at the current spacing; negative for a
+   * negative count.
+   */
+  public double computeTickSpacing(double ticks)
+  {
+    Span span = tickSpacing;
+    if (span == null || span.end == 0) span = computeTickSpacing(getMinValue(), getMaxValue());
+    return ticks * span.end;
   }
 
   /**

@@ -1519,7 +1519,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   {
     for(StudyWrapper2 w : (List<StudyWrapper2>)studies.getItems())
     {
-      w.applyIndicatorValues();
+      w.refreshLayout();
     }
   }
 
@@ -1589,7 +1589,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       // Destroyed figures get no removed notification.
       if (fig.isDestroyed()) continue;
       if (figSet.contains(fig)) continue;
-      fig.onRemoved();
+      fig.removeFromPanel();
     }
 
     // Order the indicators according to the contract of calling all dependencies first

@@ -8,6 +8,7 @@ import app.chart.tools.NoTool;
 import app.chart.tools.RulerTool;
 import app.chart.tools.SelectTool;
 import app.chart.tools.ZoomTool;
+import app.cloud.AppSettings;
 import app.icons.ComponentTool;
 import app.study.ChartStyleContext;
 import app.ui.ChartContext;
@@ -706,6 +707,12 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   /** Bars in view. */
   public int getBarCount() { return chart.getVisibleBarCount(); }
 
+  /** The chart trades: an account is selected for it. */
+  public boolean isActive() { return getAccount() != null; }
+
+  /** The licence is a trial one (the licence settings decide). */
+  public boolean isTrial() { return AppSettings.isTrial(); }
+
   public Ticker getTicker() {
     return chart.getDataSet() == null ? null : chart.getDataSet().getTicker();
   }
@@ -713,6 +720,9 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   public Enums.AxisStyle getAxisStyle() {
     return AppConfig.getChartDefaults().getAxisStyle();
   }
+
+  /** Study legends show their values (application default). */
+  public boolean isLegendValues() { return AppConfig.getChartDefaults().isStudyLegendValues(); }
 
   @Override
   public boolean isNormalData() { return !this.settings.isExtendedData(); }
@@ -732,6 +742,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   public boolean isRangeOutline() { return rangeOutline.get(); }
 
   public Defaults getDefaults() { return defaults; }
+  public Defaults getDrawSettings() { return getDefaults(); }
   @Override
   public boolean isPercentChange() { return dataMode.get() == Enums.DataMode.PERCENT_CHANGE; }
   @Override
@@ -818,6 +829,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   }
 
   public RollSettings getRollSettingsOverride() { return rollSettings; }
+  public RollSettings getRollSettings3() { return getRollSettingsOverride(); }
   @Override
   public RollSettings getEffectiveRollSettings() {
     if (rollSettings != null) return rollSettings;

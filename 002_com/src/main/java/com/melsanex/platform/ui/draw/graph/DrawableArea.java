@@ -336,7 +336,7 @@ public class DrawableArea implements CoordinateMapper, ModelListener, Copyable
     for(Object id : new ArrayList(ids)) {
       ChartFigure fig = (ChartFigure) figureMap.get(id);
       if (fig == null) continue;
-      fig.onRemoved();
+      fig.removeFromPanel();
       figureMap.remove(id);
       readd.add(fig);
     }

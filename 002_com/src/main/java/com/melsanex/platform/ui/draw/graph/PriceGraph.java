@@ -77,7 +77,9 @@ import java.util.Map;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
+import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
 
 /**
  * ChartGraph implementation that renders the price bars (candlesticks, lines, bars, etc.)
@@ -2237,6 +2239,49 @@ public class PriceGraph extends ChartGraph
   }
 
   /**
+   * Gets the bars that start in the specified time range, both ends included.
+   */
+  public List getBars(long startTime, long endTime)
+  {
+    ArrayList rows = new ArrayList();
+    for(BarPainter row : (List<BarPainter>)barItems) {
+      long time = row.getBar().getStartTime();
+      if(time >= startTime && time <= endTime) {
+        rows.add(row);
+      }
+    }
+    return rows;
+  }
+
+  /** The price axis holds the price labels (tags) of this graph. */
+  public ChartAxis getLabelRegistry() { return priceScale; }
+
+  public CompositeGraph getCompositeGraph() { return getChartController(); }
+
+  public ChartContext getChartContext() { return getChartInfo(); }
+
+  /** The items drawn on this graph (order lines among them). */
+  public List<Drawable> getItems() { return getBackFigures(); }
+
+  /**
+   * An item of this graph changed: the graph is laid out again on the next paint.
+   */
+  public void refreshItem(Drawable item)
+  {
+    if(getBackFigures().contains(item)) markDirty();
+  }
+
+  /** The window that shows this graph, null while it is not shown. */
+  public Window getWindow()
+  {
+    Node canvas = getChartController().getCanvas();
+    return canvas == null || canvas.getScene() == null ? null : canvas.getScene().getWindow();
+  }
+
+  /** Legend positions are plot coordinates: this is how far the plot lies below the top of the canvas. */
+  public double getPriceGraphOffset() { return getSize().getY(); }
+
+  /**
    * Call this when the markers are enabled/disabled or the size changes
    */
   public void rebuildOrderMarkers()
@@ -2250,8 +2295,8 @@ public class PriceGraph extends ChartGraph
     }
     orderMarkers.clear();
 
-    for(ChartLabel item : (List<ChartLabel>)chartWindow.getSettings().getChartLabels()) {
-      if(!item.getType().supports(chartWindow.getActiveInstrument())) continue;
+    for(app.chart.bars.ChartLabelItem item : (List<app.chart.bars.ChartLabelItem>)chartWindow.getSettings().getChartLabels()) {
+      if(!item.supports(chartWindow.getActiveInstrument())) continue;
       ChartLabelItem marker = new ChartLabelItem(item, this);
       figureSet.add(marker);
       orderMarkers.add(marker);

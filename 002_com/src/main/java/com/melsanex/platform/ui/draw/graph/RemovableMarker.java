@@ -31,7 +31,7 @@ class RemovableMarker extends Drawable {
   @Override
   public void remove() {
     // Removal goes through the canvas's secondary models, not through this item itself.
-    host.getCanvas().removeSecondaryModel(this.drawing);
+    host.getChartController().removeSecondaryModel(this.drawing);
   }
 
   @Override

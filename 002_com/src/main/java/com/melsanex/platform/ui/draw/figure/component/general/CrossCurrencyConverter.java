@@ -77,7 +77,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
     @Override
     public void refreshState() {
         super.refreshState();
-        SettingsBase settings = model.getSettings();
+        SettingsBase settings = figure.getSettings();
         lineInfo = settings.get("line");
         indicator = settings.get("indicator");
         // The time-axis tag reuses the indicator settings with the tag turned off.

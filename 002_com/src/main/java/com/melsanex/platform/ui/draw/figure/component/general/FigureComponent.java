@@ -194,7 +194,7 @@ public abstract class FigureComponent extends MultiPointDrawing {
 
   /** The rectangle between the corners (x1, y1) and (x2, y2), in either order. */
   public Rectangle2D boundsOf(double x1, double y1, double x2, double y2) {
-    return createBounds(minOf(x1, x2), minOf(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    return rectBetween(x1, y1, x2, y2);
   }
 
   /** The length of a pixel span, whichever way it runs. */

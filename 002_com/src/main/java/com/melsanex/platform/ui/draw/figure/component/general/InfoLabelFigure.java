@@ -70,7 +70,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
   @Override
   public void refreshState() {
     super.refreshState();
-    SettingsBase settings = model.getSettings();
+    SettingsBase settings = figure.getSettings();
     textStyle = settings.getTextStyle("font");
     fillColor = (ColorInfo) settings.get("fill");
     lineInfo = (LineInfo) settings.get("line");
@@ -86,7 +86,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
   @Override
   public void saveState() {
     super.saveState();
-    model.getSettings().set("height", new DoubleValueInfo(height));
+    figure.getSettings().set("height", new DoubleValueInfo(height));
   }
 
   /**

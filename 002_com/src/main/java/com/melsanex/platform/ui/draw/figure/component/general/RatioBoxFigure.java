@@ -86,15 +86,15 @@ public class RatioBoxFigure extends RatioDrawing {
     // Only the two main corners carry labels; the other handles are placed from these.
     labels = Map.of("topLeft", topLeftHandle, "bottomRight", bottomRightHandle);
     Util.add(items, topLeftHandle, topRightHandle, bottomLeftHandle, bottomRightHandle);
-    topLeftHandle.setPosition(Position.TOP);
-    bottomRightHandle.setPosition(Position.BOTTOM);
+    topLeftHandle.setLabelPosition(Position.TOP);
+    bottomRightHandle.setLabelPosition(Position.BOTTOM);
     this.refreshState();
   }
 
   @Override
   public void refreshState() {
     super.refreshState();
-    SettingsBase settings = ((RatioModel) model).getSettings();
+    SettingsBase settings = ((RatioModel) figure).getSettings();
     lineInfo = (LineInfo) settings.get("line");
     fillInfo = (ColorInfo) settings.get("fill");
     hDividerInfo = (LineInfo) settings.get("hdiv");
@@ -253,7 +253,7 @@ public class RatioBoxFigure extends RatioDrawing {
       double xSpan = pt2.getX() - pt1.getX();
       double ySpan = pt2.getY() - pt1.getY();
       List<Double> vals = new ArrayList<>();
-      for (LabelStyle ls : (List<LabelStyle>) selectLevels(ratios.getValues())) {
+      for (LabelStyle ls : (List<LabelStyle>) filterRatios(ratios.getValues())) {
         if (ls.getValue() < 1) vals.add(ls.getValue());
       }
       Point2D topRight = pt3;

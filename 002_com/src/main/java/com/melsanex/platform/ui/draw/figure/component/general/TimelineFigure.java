@@ -78,7 +78,7 @@ public class TimelineFigure extends MultiPointDrawing {
   @Override
   public void refreshState() {
     super.refreshState();
-    SettingsBase settings = model.getSettings();
+    SettingsBase settings = figure.getSettings();
     timelineType = (TimelineType) settings.getEnum("timelineType");
     lineInfo = (LineInfo) settings.get("line");
     fillColor = (ColorInfo) settings.get("fill");
@@ -95,7 +95,7 @@ public class TimelineFigure extends MultiPointDrawing {
   public void populateContextMenu(ContextMenu menu, Point2D p) {
     addAction(menu, Action.SHOW_INFO);
     addAction(menu, Action.SHOW_FILL);
-    addIconItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, model.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
+    addIconItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, figure.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
     addAction(menu, Action.VFLIP);
   }
 
@@ -107,7 +107,7 @@ public class TimelineFigure extends MultiPointDrawing {
   @Override
   public void onStart() {
     // Flip swaps which side of the anchors the labels and bounding box sit on.
-    model.setBooleanProperty("top", !model.getBooleanProperty("top"));
+    figure.setBooleanProperty("top", !figure.getBooleanProperty("top"));
   }
 
   @Override
@@ -144,7 +144,7 @@ public class TimelineFigure extends MultiPointDrawing {
         double diff = top ? leftPoint.getCenterY2() - handle.getCenterY2() : handle.getCenterY2() - leftPoint.getCenterY2();
         // Height is clamped with a minimum of 20, matching the setting's lower bound.
         double h = clampHeight(diff, 20.0);
-        model.getSettings().set("height", new DoubleValueInfo(h));
+        figure.getSettings().set("height", new DoubleValueInfo(h));
       });
     }
   }

@@ -123,7 +123,7 @@ public class TradeRiskFigure extends MultiPointDrawing
         "target3", target3Handle);
 
     // Only the always-present handles are added here. refreshState adds the optional ones.
-    addHandles(items, new LabeledPoint[]{stopHandle, exitRefHandle, entryHandle, target1Handle});
+    addItems(new LabeledPoint[]{stopHandle, exitRefHandle, entryHandle, target1Handle});
     refreshState();
 
     getTicker().addPropertyChangeListener(priceListener);

@@ -94,7 +94,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
 
   @Override
   public String getLabel2() {
-    RatioModel model = getModel();
+    RatioModel model = getStudy();
     String name = model.getLabelText();
     if (!Util.isEmpty(name))
       return name;
@@ -414,7 +414,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     fillShape = new LineShape(p1b, p2b, p1, p2);
     shapes = toList(new LineShape[]{fillShape});
 
-    RatioSet rs = getModel().getRatios();
+    RatioSet rs = getStudy().getRatios();
     RatioType rt = rs == null ? null : rs.getRatioType();
     if (matchesAny(rt, new Object[]{RatioType.EXT, RatioType.RETRACE})) {
       drawRetracement(p1b, p2b);

@@ -18,7 +18,7 @@ class VwapBandOperation implements TickOperation {
   VwapSegment currentSegment;
   double sumPriceVolume;
   double sumVolume;
-  List segments;
+  List<VwapSegment> segments;
   int segmentIndex;
   long startTime;
   long endTime;

@@ -62,7 +62,7 @@ public class VwapFigure extends MultiPointDrawing
     barSize = panel.getChartWindow().getBarSize();
     calcMessage = new TextLabel(getString("MSG_CALCULATING"), new TextStyle(16f, panel.getChartWindow().getTheme().isDark() ? gray(180) : gray(100)));
     labels = Map.of("start", startPoint, "end", endPoint);
-    addAll(items, startPoint, endPoint);
+    addItems(startPoint, endPoint);
     refreshState();
   }
 
@@ -313,7 +313,7 @@ public class VwapFigure extends MultiPointDrawing
     liveData = endPoint.getTime() >= last(bars).getStartTime();
     // Persisted into settings so the live flag is kept along with the figure's other settings.
     figure.getSettings().set("liveData", liveData);
-    if (mainShape.hasPoints()) {
+    if (mainShape.isNotEmpty()) {
       startPoint.setValue(panel.getPriceScale().yToValue(mainShape.getFirstY()));
       endPoint.setValue(panel.getPriceScale().yToValue(mainShape.getLastY()));
     }
@@ -453,7 +453,7 @@ public class VwapFigure extends MultiPointDrawing
     else band3Tag = null;
 
     // Update the Handle Bounds
-    if (vwapShape.hasPoints()) {
+    if (vwapShape.isNotEmpty()) {
       startPoint.setValue(yc.yToValue(vwapShape.getFirstY()));
       startPoint.updateLocation();
       endPoint.setValue(yc.yToValue(vwapShape.getLastY()));

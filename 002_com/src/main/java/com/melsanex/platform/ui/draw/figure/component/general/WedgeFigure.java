@@ -105,7 +105,7 @@ public class WedgeFigure extends RatioDrawing
   @Override
   public void refreshState() {
     super.refreshState();
-    SettingsBase settings = ((RatioModel)model).getSettings();
+    SettingsBase settings = ((RatioModel)figure).getSettings();
     this.wedgeType = (Enums.WedgeType) settings.getEnum("wedgeType");
     this.lineMethod = (Enums.WedgeLineMethod) settings.getEnum("lineMethod");
     this.line = (LineInfo) settings.get("line");
