@@ -112,6 +112,10 @@ public class FontSetting extends BaseInfo {
     return style == null ? null : style.getBgColor();
   }
 
+  public Color getBgColor() {
+    return getBackgroundColor();
+  }
+
   public Color getBackground() {
     return getBackgroundColor();
   }

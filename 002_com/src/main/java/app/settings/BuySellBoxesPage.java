@@ -37,5 +37,5 @@ public class BuySellBoxesPage extends BasePage {
 	/**
 	 * On close, the buy/sell options are saved on top of the base page's save.
 	 */
-	@Override protected void saveOnClose() { super.saveOnClose(); AppConfig.saveOptions(Enums.ConfigOption.BUY_SELL); }
+	@Override protected void save() { super.save(); AppConfig.saveOptions(Enums.ConfigOption.BUY_SELL); }
 }

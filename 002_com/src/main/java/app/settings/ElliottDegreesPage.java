@@ -39,7 +39,7 @@ public class ElliottDegreesPage extends BasePage {
 
     private Map<Enums.WaveDegree, DegreeDescriptor> descriptors;
     private DegreeDescriptor current;
-    // suppresses apply() while the editors are loaded from a descriptor
+    // suppresses save() while the editors are loaded from a descriptor
     private boolean updating = false;
 
     public ElliottDegreesPage(PageContext pc) {
@@ -151,9 +151,9 @@ public class ElliottDegreesPage extends BasePage {
     }
 
     @Override
-    public void apply() {
+    public void save() {
         if (updating) return;
         saveCurrent();
-        super.apply();
+        super.save();
     }
 }

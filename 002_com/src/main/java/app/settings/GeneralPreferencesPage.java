@@ -33,7 +33,7 @@ public class GeneralPreferencesPage extends BasePage {
   }
 
   @Override
-  protected void layoutControls() {
+  protected void buildContent() {
     final GeneralSettings general = AppConfig.getGeneralSettings();
 
     // Toggling auto save reapplies it at once, so the new state takes effect without waiting for

@@ -24,7 +24,7 @@ public class GeneralPreferencesPanel extends BasePage {
     }
     
     @Override
-    protected void initSettings() {
+    protected void buildContent() {
         
         final EWSettings s = AppConfig.getElliottWaveSettings();
         

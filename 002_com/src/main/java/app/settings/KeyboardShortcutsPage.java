@@ -193,7 +193,7 @@ public class KeyboardShortcutsPage extends BasePage {
   }
 
   @Override
-  protected void applyChanges() {
+  protected void save() {
     // Choosing defaults discards the edited combos and reloads the default map.
     if (useDefaultsBox.isSelected()) {
       KeyMapStore.setDefaultMap(true);

@@ -61,10 +61,10 @@ public class LinkSettingsPage extends BasePage {
 
   /** Stores the selected link type of each chart link. */
   @Override
-  protected void applyChanges() {
+  protected void save() {
     // The base class applies the default type and "use default" options; per-link types are stored
     // here.
-    super.applyChanges();
+    super.save();
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var box = (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k);
       AppConfig.getLinkTypes().put(k, box.getValue());

@@ -16,7 +16,7 @@ public class MouseOptionsPage extends BasePage
   }
 
   @Override
-  protected void init()
+  protected void buildContent()
   {
     ComboBox wheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getWheelAction(), c -> AppConfig.setWheelAction((Enums.WheelAction)c));
     CheckBox wheelInverted = createCheckBox("LBL_INVERT", AppConfig.isWheelInverted(), c -> AppConfig.setWheelInverted((Boolean)c));

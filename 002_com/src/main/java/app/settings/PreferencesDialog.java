@@ -220,7 +220,7 @@ public class PreferencesDialog extends PageContext {
   }
 
   @Override
-  public int getDefaultWidth() {
+  public int getWidth2() {
     return 900;
   }
 
@@ -230,7 +230,7 @@ public class PreferencesDialog extends PageContext {
   }
 
   @Override
-  public int getDefaultHeight() {
+  public int getHeight2() {
     return 770;
   }
 
@@ -239,7 +239,7 @@ public class PreferencesDialog extends PageContext {
    * the configuration is saved.
    */
   @Override
-  protected void releaseResources() {
+  protected void onClose() {
     if (toolbarPage != null)
       toolbarPage.release();
     if (chartTemplatesPage != null)

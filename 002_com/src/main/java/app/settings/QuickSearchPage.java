@@ -20,7 +20,7 @@ public class QuickSearchPage extends BasePage
 
 
   @Override
-  protected void init()
+  protected void buildContent()
   {
     CheckBox autoComplete = createCheckBox("LBL_QS_AUTO_COMPLETE", AppConfig.isQsAutoComplete(), c -> AppConfig.setQsAutoComplete((Boolean)c));
     addNode(autoComplete);

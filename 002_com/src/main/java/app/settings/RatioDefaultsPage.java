@@ -26,9 +26,9 @@ public class RatioDefaultsPage extends BasePage
   }
 
   @Override
-  protected void init()
+  protected void buildContent()
   {
-    // This is a working copy. Changes reach RatioPreset only in apply().
+    // This is a working copy. Changes reach RatioPreset only in save().
     defaultPresets = new LinkedHashMap<>(RatioPreset.getDefaults());
 
     componentBox = createPromptComboBox(Enums.RatioComponent.values(), getString("LBL_CHOOSE_COMPONENT"));
@@ -49,8 +49,8 @@ public class RatioDefaultsPage extends BasePage
 
 
   @Override
-  protected void apply() {
-    super.apply();
+  protected void save() {
+    super.save();
     // Records the preset showing for the current component, in case it was not yet stored.
     storePreset(getSelectedComponent());
     RatioPreset.setDefaults(defaultPresets);

@@ -35,7 +35,7 @@ public class RatioPresetsPage extends BasePage {
 
   @Override
   @SuppressWarnings("unchecked")
-  protected void createControls() {
+  protected void buildContent() {
     addButton = createIconButton(Icon.PLUS, e -> {
       RatioPreset preset = new RatioPreset();
       // New presets start with this default set of ratios, from 0 up to 6.86.
@@ -76,7 +76,7 @@ public class RatioPresetsPage extends BasePage {
     setContentNode(table);
     GridPane.setVgrow(table, Priority.ALWAYS);
     cfg.configure(table);
-    // The table is filled from the registry; hasUnsavedChanges() compares the two.
+    // The table is filled from the registry; isModified() compares the two.
     table.getItems().setAll(RatioPreset.getAll());
     cfg.configureSort(table);
     addNode(table);
@@ -107,7 +107,7 @@ public class RatioPresetsPage extends BasePage {
   }
 
   @Override
-  protected boolean hasUnsavedChanges() {
+  protected boolean isModified() {
     // A count mismatch means a preset was added or removed without the registry matching.
     if (table.getItems().size() != RatioPreset.getAll().size()) return true;
     for (Object obj : table.getItems()) {

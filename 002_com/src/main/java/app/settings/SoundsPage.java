@@ -21,7 +21,7 @@ import javafx.stage.FileChooser;
 
 /**
  * Settings page that assigns a sound file to each order, connection and alert event. Each choice
- * is kept in a field until applySettings runs.
+ * is kept in a field until save runs.
  */
 public class SoundsPage extends BasePage {
 
@@ -37,7 +37,7 @@ public class SoundsPage extends BasePage {
 
   @Override
   protected void buildControls() {
-    // buildControls, applySettings and isModified must read and write the same OrderSoundNotifier
+    // buildControls, save and isModified must read and write the same OrderSoundNotifier
     // property for each field. If these pairings differ, a saved value is read back into a
     // different field, and isModified compares against the wrong property.
     createdFile = OrderSoundNotifier.getInstance().getCreatedSound();
@@ -240,7 +240,7 @@ public class SoundsPage extends BasePage {
   }
 
   @Override
-  protected void applySettings() {
+  protected void save() {
     OrderSoundNotifier.getInstance().setCreatedSound(createdFile);
     OrderSoundNotifier.getInstance().setCancelledSound(modifiedFile);
     OrderSoundNotifier.getInstance().setRejectedSound(rejectedFile);

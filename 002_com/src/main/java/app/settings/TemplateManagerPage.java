@@ -41,7 +41,7 @@ public class  TemplateManagerPage extends  BasePage
   }
 
   @Override
-  protected void init()
+  protected void buildContent()
   {
     table = new GridTable(TableSettings.fromColumnInfos(Template.ALL), ColumnTable.createColumns(Template.ALL, c -> new BaseCell2(c)));
     table.setItems(ChartTemplateManager.getTemplates());

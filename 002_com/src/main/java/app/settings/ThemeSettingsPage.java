@@ -104,10 +104,10 @@ public class ThemeSettingsPage extends BasePage {
   }
 
   @Override
-  protected void apply() {
+  protected void save() {
     // Both stores are saved because the window theme lives in AppSettings and the rest in
     // AppConfig.
-    super.apply();
+    super.save();
     AppSettings.saveSettings();
     AppConfig.saveConfig(ConfigOption.THEMES);
   }

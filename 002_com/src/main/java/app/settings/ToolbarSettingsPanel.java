@@ -33,7 +33,7 @@ import javafx.scene.layout.VBox;
 
 /**
  * Settings page for editing the action lists of each toolbar location; edits are held in the
- * per-location fields and written to AppConfig only by saveSettings.
+ * per-location fields and written to AppConfig only by save.
  */
 public class ToolbarSettingsPanel extends BasePage
 {
@@ -72,7 +72,7 @@ public class ToolbarSettingsPanel extends BasePage
    * from every toolbar before editing begins.
    */
   @Override
-  protected void initControls()
+  protected void buildContent()
   {
     topActions = filterAllowed(AppConfig.getTopToolbarActions());
     top2Actions = filterAllowed(AppConfig.getTop2ToolbarActions());
@@ -418,7 +418,7 @@ public class ToolbarSettingsPanel extends BasePage
 
 
   /**
-   * Does nothing before initControls has created the lists; keeps the current toolbar items out of
+   * Does nothing before buildContent has created the lists; keeps the current toolbar items out of
    * the available list.
    */
   void refreshAvailableList() {
@@ -531,7 +531,7 @@ public class ToolbarSettingsPanel extends BasePage
    * notified once after every location is written.
    */
   @Override
-  protected void saveSettings()
+  protected void save()
   {
     AppConfig.setTopToolbarActions(new ArrayList(topActions));
     AppConfig.setTopToolbarEnabled(topCheck.isSelected());

@@ -349,6 +349,12 @@ public class BasePage extends BorderPane implements Refreshable {
 
     public void refresh() {
         if (refreshAction != null) refreshAction.run();
+        updateButtonStates();
+    }
+
+    /** Enables the page's buttons for what is selected now; refresh runs it after each change. */
+    public void updateButtonStates() {
+        refreshEnabledState();
     }
 
 

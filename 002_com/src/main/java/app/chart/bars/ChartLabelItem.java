@@ -73,6 +73,48 @@ public class ChartLabelItem extends SettingsBase {
     return (Enums.ChartLabel)getEnum("type");
   }
 
+  /** The label this item shows (the same as getLabel). */
+  public Enums.ChartLabel getType() {
+    return getLabel();
+  }
+
+  /** The prefix the user typed; the label shows it before its value. */
+  public String getText() {
+    return getString("prefix");
+  }
+
+  /** The text style of the label; while it is disabled the chart's label style is used. */
+  public FontSetting getFont() {
+    return get("textStyle");
+  }
+
+  /** The corner of the chart the label is placed in (the location setting). */
+  public com.melsanex.platform.sdk.common.Enums.Position getPosition() {
+    return getEnum("location");
+  }
+
+  /** The shape drawn around the label: NONE while the outline setting is disabled. */
+  public com.melsanex.platform.sdk.common.Enums.TextOutline getOutline() {
+    Object value = get("outline");
+    if (value instanceof EnumValue ev) {
+      if (!ev.isEnabled() || ev.getValue() == null) return com.melsanex.platform.sdk.common.Enums.TextOutline.NONE;
+      return (com.melsanex.platform.sdk.common.Enums.TextOutline)ev.getValue();
+    }
+    return value instanceof com.melsanex.platform.sdk.common.Enums.TextOutline outline ? outline : com.melsanex.platform.sdk.common.Enums.TextOutline.NONE;
+  }
+
+  /** The border line drawn along the outline. */
+  public LineInfo getBorder() {
+    return get("border");
+  }
+
+  /** The number of bars the ATR label averages over (the period setting). */
+  public int getAtrPeriod() {
+    Object value = get("period");
+    if (value instanceof DoubleValueInfo dvi) return dvi.getIntValue();
+    return getInt("period", 14);
+  }
+
   /** Whether the label can be shown for the instrument (see Enums.ChartLabel.supports). */
   public boolean supports(MWInstrument instrument) {
     Enums.ChartLabel label = getLabel();

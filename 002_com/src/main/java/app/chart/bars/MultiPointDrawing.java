@@ -42,7 +42,7 @@ import javafx.scene.input.MouseEvent;
 public class MultiPointDrawing extends ChartFigure{
 
 	public static final FXIcon ROTATE_ICON=Icon.FLIP.getIcon(FXIcon.Operation.ROTATE_270, -1, -4);
-	public FileCacheLock items=new FileCacheLock();
+	public FileCacheLock<ResizeHandle> items=new FileCacheLock<>();
 	protected Map labels=new HashMap();
 	protected CoordKey maxLine;
 	protected TimeRangeKey minLine;

@@ -53,7 +53,7 @@ import settings.FontSetting;
 
 @SuppressWarnings("deprecation")
 public class ChartLabelItem extends Drawable {
-	private ChartLabel settings;
+	private app.chart.bars.ChartLabelItem settings;
 	private Bar lastBar;
 	private double cachedAtr = 0;
 	private TextLabel textLayout;
@@ -79,7 +79,7 @@ public class ChartLabelItem extends Drawable {
 	private ChangeListener accountListener = (v,o,n) -> onAccountChanged(v, (Account)o, (Account)n);
 	
 	
-	public ChartLabelItem(ChartLabel settings, PriceGraph graph) {
+	public ChartLabelItem(app.chart.bars.ChartLabelItem settings, PriceGraph graph) {
 		super(graph);
 		this.settings = settings;
 		ChartModel model = graph.getModel();
@@ -183,7 +183,7 @@ public class ChartLabelItem extends Drawable {
 	}
 	
 
-	public ChartLabel getSettings() {
+	public app.chart.bars.ChartLabelItem getSettings() {
 		return settings;
 	}
 	
@@ -352,7 +352,7 @@ public class ChartLabelItem extends Drawable {
 		// Cursor labels set overrideText while the mouse is over the chart, and it replaces the
 		// computed text until it is cleared.
 		if (overrideText != null) return overrideText;
-		ChartLabel cli = settings;
+		app.chart.bars.ChartLabelItem cli = settings;
 		Enums.ChartLabel type = cli.getType();
 		String text = Util.trim(Util.toString(cli.getText()));
 		if (!Util.isEmpty(text))

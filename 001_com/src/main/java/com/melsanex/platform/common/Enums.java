@@ -3894,6 +3894,12 @@ public enum BarType
   /** Whether the line goes in steps (square) rather than straight from point to point. */
   public boolean isSquare() { return name().startsWith("SQUARE_"); }
 
+  /** Whether the style draws a column per bar up to one chosen input (the bar styles). */
+  public boolean isBar() { return CommonUtils.isOneOf(this, BAR, BAR_FLAT, BAR_3D); }
+
+  /** Whether the style plots one chosen input instead of OHLC: the line and bar styles. */
+  public boolean requiresInput() { return isLine() || isBar(); }
+
   /** The bar type of a price bar style (they share their names). */
   public static BarType convert(com.melsanex.platform.sdk.common.Enums.PriceBarType type)
   {

@@ -467,6 +467,16 @@ public class FileCacheLock<T> implements Identifiable {
 	public void setItems(List items) { replaceAll(items); }
 	public void setRows(List items) { replaceAll(items); }
 	public void replace(List items) { replaceAll(items); }
+	public void setData(List items) { replaceAll(items); }
+
+	/** Puts the items in the order of the comparator (a table's sorter, say, after it is refilled). */
+	public void setComparator(Comparator comparator) {
+		synchronized (this) {
+			List newItems = new ArrayList(items);
+			newItems.sort(comparator);
+			items = newItems;
+		}
+	}
 
 	/** Puts the item in place of the one at the index. */
 	public void set(int index, Object item) {
@@ -480,13 +490,14 @@ public class FileCacheLock<T> implements Identifiable {
 	/** The item at the index, or null where the index is out of range. */
 	public Object get(int index) { return getOrNull(index); }
 	public Object getFirst() { return first(); }
-	public Object getLast() { return last(); }
+	public T getLast() { return (T) last(); }
 	public int getRowCount() { return size(); }
 	public Object getRowAt(int index) { return getOrNull(index); }
+	public Object getObjectAt(int index) { return getOrNull(index); }
 
 	public List getAll() { return getItems(); }
-	public List getList() { return getItems(); }
-	public List asList() { return getItems(); }
+	public List<T> getList() { return getItems(); }
+	public List<T> asList() { return getItems(); }
 	public List toList() { return getItems(); }
 	public List snapshot() { return getItems(); }
 	public List items() { return getItems(); }

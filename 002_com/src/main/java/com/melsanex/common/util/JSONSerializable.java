@@ -73,6 +73,11 @@ public interface JSONSerializable extends JsonSerializable {
 
   default String longProperty(String key, long value) { return longNameValue(key, value); }
 
+  // Other names callers use for the string, long and object pairs.
+  default String field(String key, String value) { return stringNameValue(key, value); }
+  default String longField(String key, long value) { return longNameValue(key, value); }
+  default String objectField(String key, JsonSerializable value) { return jsonableNameValue(key, value); }
+
   /** Written whether true or false. */
   default String booleanProperty(String key, boolean value) { return forcedBooleanNameValue(key, value); }
 

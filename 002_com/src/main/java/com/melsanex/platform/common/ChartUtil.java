@@ -909,6 +909,12 @@ public class ChartUtil
     return com.melsanex.common.util.GeometryUtil.createArrowHead(length, angle, x, y);
   }
 
+  /** Another name of {@link #createArrow(double, double, com.melsanex.platform.sdk.common.Enums.Size, com.melsanex.platform.sdk.common.Enums.Position)}: a marker on a handle or a table cell. */
+  public static java.awt.geom.Path2D createMarker(double x, double y, com.melsanex.platform.sdk.common.Enums.Size size, com.melsanex.platform.sdk.common.Enums.Position position)
+  {
+    return createArrow(x, y, size, position);
+  }
+
   /**
    * Joins stored and new bars, sorted by start time. New bars win: an older bar is kept only when
    * no new bar holds its start time.

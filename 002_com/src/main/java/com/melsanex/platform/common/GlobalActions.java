@@ -58,6 +58,15 @@ import java.util.zip.ZipOutputStream;
 import javafx.stage.FileChooser;
 import javafx.stage.Window;
 import org.json.JSONObject;
+import com.melsanex.common.ui.dock.Page;
+import com.melsanex.platform.databean.PageExportInfo;
+import com.melsanex.platform.databean.PageInfo;
+import com.melsanex.platform.ui.console.ConsoleWindow;
+import com.melsanex.platform.ui.console.Desktop2;
+import java.awt.image.BufferedImage;
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
+import javax.imageio.ImageIO;
 
 /**
  * Actions of the whole program that are not tied to one window: the menu actions of the startup
@@ -262,6 +271,53 @@ public class GlobalActions {
     List<File> backups = listAutoBackups();
     backups.sort(Comparator.comparingLong(File::lastModified));
     for (int i = 0; i < backups.size() - max; i++) backups.get(i).delete();
+  }
+
+  /**
+   * Writes each page that the page export schedule names as a PNG image into the schedule's
+   * folder, named by the entry's file prefix, the page's place in its window and the time, and
+   * deletes the oldest images of that name beyond the number that the schedule keeps. Windows that
+   * are not open give no images.
+   */
+  public static void exportScheduledPages() {
+    var ps = AppConfig.getPageExportSchedule();
+    File folder = ps.getFolder();
+    if (folder == null || ps.getPages() == null) return;
+    if (!folder.exists()) folder.mkdirs();
+    String stamp = new SimpleDateFormat("yyyy-MM-dd_HHmmss").format(new Date());
+    for (PageExportInfo pi : (List<PageExportInfo>) ps.getPages()) {
+      List<Page> pages = new ArrayList<>();
+      if (Util.compare(pi.getWindowName(), "Console")) pages.addAll(Console.getInstance().getMainWindow().getPages());
+      else {
+        var d = Desktop2.findDesktop(pi.getWindowName());
+        var win = d == null ? null : (ConsoleWindow) d.findWindow();
+        if (win != null) pages.addAll(win.getOwner2().getPages());
+      }
+      List<String> ids = new ArrayList<>();
+      if (pi.getPages() != null) for (PageInfo info : (List<PageInfo>) pi.getPages()) ids.add(info.getPageId());
+      for (int n = 0; n < pages.size(); n++) {
+        Page page = pages.get(n);
+        if (!pi.isAll() && !ids.contains(page.getPageId())) continue;
+        Node content = page.getContent();
+        if (content == null) continue;
+        Bounds b = content.getLayoutBounds();
+        if (b.getWidth() < 1 || b.getHeight() < 1) continue;
+        String name = pi.getFilePrefix() + "-" + (n + 1) + "_";
+        try {
+          BufferedImage image = UIUtil.toImage(content, (int) Math.ceil(b.getWidth()), (int) Math.ceil(b.getHeight()));
+          ImageIO.write(image, "png", new File(folder, name + stamp + ".png"));
+        }
+        catch (Exception e) {
+          Util.log.warning("GlobalActions::exportScheduledPages() export failed: " + e.getMessage());
+          continue;
+        }
+        int max = ps.getMax();
+        File[] files = folder.listFiles((dir, f) -> f.startsWith(name) && f.endsWith(".png"));
+        if (max <= 0 || files == null) continue;
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+        for (int i = 0; i < files.length - max; i++) files[i].delete();
+      }
+    }
   }
 
   /**

@@ -1720,7 +1720,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
    * Returns the trailing run of ticks newer than time, scanning backward from the end; empty if
    * the newest tick is not newer.
    */
-  public List getTickHistory(long time)
+  public List<TickData> getTickHistory(long time)
   {
     synchronized (tickHistory)
     {

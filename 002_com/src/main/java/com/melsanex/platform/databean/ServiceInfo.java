@@ -66,6 +66,7 @@ public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBea
   public ServiceType getServiceType() { return getType(); }
   /** The broker of the primary connection holds OCO groups itself. */
   public boolean supportsNativeOco() { return primaryInfo != null && primaryInfo.getDescriptor() != null && primaryInfo.getDescriptor().supportsOco(); }
+  public boolean isPreviewOrders() { return primaryInfo != null && primaryInfo.getDescriptor() != null && primaryInfo.getDescriptor().supportsOrderPreview(); }
   
   public ConnectionInfo getPrimaryInfo() { return primaryInfo; }
   /**

@@ -2912,7 +2912,7 @@ public class HistData
 
     synchronized(cacheKey(instrument, barSize, false)){
       importData2(instrument, bars, false, true);
-      // Daily bars that are shared are also written to the service store, without overwriting it.
+      // Daily bars are also written to the extended-session files where those are kept apart.
       if(barSize==1440 && ServiceManager.isDailyDataShared(instrument)) {
         importData2(instrument, bars, false, false);
       }
@@ -3113,7 +3113,7 @@ public class HistData
       if(limit!=null) break;
     }
 
-    ServiceEvent service = ServiceManager.getService(instrument);
+    ServiceEvent service = ServiceManager.getServiceEvent(instrument);
     if(service==null || !service.isConnected())
       return findEarliestTime(instrument, barSize, localData);
     return (limit==null)?-1:limit;
@@ -3976,10 +3976,10 @@ public class HistData
       if (b.getStartTime() >= visibleStart && b.getStartTime() < visibleEnd)
         op.onBar(b);
     }
-    // When the result reports itself available, its key and value are returned and no bar files
+    // When the service reported an error, its title and message are returned and no bar files
     // are written.
-    if (result.isAvailable())
-      return new StringPair(result.getKey(), result.getValue());
+    if (result.hasError())
+      return new StringPair(result.getTitle(), result.getFullMessage());
 
     long fileStart = start;
 
@@ -4073,7 +4073,7 @@ public class HistData
 
     List<TickData> tickList = null;
     TickResult r = getTickData2(req, start, end);
-    tickList = r.getTicks();      
+    tickList = r.getItems();      
     if (r.isAvailable())
     {
       if (!Util.isEmpty(tickList))
@@ -5084,7 +5084,7 @@ public class HistData
           // build ticks from 1 minute bars
           ServiceListResult result = getBarsByTime(new BarRequest(request, 1), start, end);
           List<Bar2> items = new ArrayList<Bar2>();
-          for(Bar2 b : result.getItems())
+          for(Bar2 b : (List<Bar2>)result.getItems())
           {
             if (b.getEndTime() > start)
               items.add(b);

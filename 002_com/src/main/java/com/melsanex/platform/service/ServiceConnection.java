@@ -241,6 +241,7 @@ public class ServiceConnection implements ServiceSession
   public ServiceInfo getServiceInfo() { return getInfo(); }
   public ServiceInfo getDetails() { return getInfo(); }
   public ServiceInfo getConnectionConfig() { return getInfo(); }
+  public ServiceInfo getSettings() { return getInfo(); }
   public ServiceInfo getSession() { return getInfo(); }
   public ServiceInfo getConnection() { return getInfo(); }
   public AbstractService getServiceImpl() { return getService(); }

@@ -3058,7 +3058,7 @@ public class ServiceManager {
           }
           else // Otherwise we try and place.
           {
-            if (!getConnectionForAccount(acct).getOrderCapabilities().supportsOCO(orders))
+            if (!getConnectionForAccount(acct).getCapabilities().supportsOCO(orders))
             {
               OrderDirectory.createClientOCO(orders);
               Util.log.info("ServiceHome::placeOCOOrders() placing client side OCO orders:\n" + Util.separate(orders, "\n"));
@@ -3592,7 +3592,7 @@ public class ServiceManager {
       Account mst = acct.getLeadAccount();
       map.put(mst, collectPositions(mst, inst.getAcctInstrument(mst)));
 
-      for(CopyRule rule : (List<CopyRule>)((CopyAccount)acct).getCopyGroup().getRules())
+      for(CopyRule rule : (List<CopyRule>)((CopyAccount)acct).getCopyInfo().getRules())
       {
         if (!rule.isEnabled())
           continue;
@@ -4918,7 +4918,7 @@ public class ServiceManager {
     // Only the first registered connection is used, so at least one connection must be registered
     // before this is called.
     ServiceConnection service = (ServiceConnection)services.getOrNull(0);
-    TableColumnInfo[] cols = service.getService().getSimColumns();
+    TableColumnInfo[] cols = service.getService().getAccountColumns();
     for (TableColumnInfo info : cols) {
       if (!columns.contains(info))
         columns.add(info);
@@ -5017,7 +5017,7 @@ public class ServiceManager {
   public static List getTradeColumns() {
     List columns = new ArrayList();
     for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
-      TableColumnInfo[] list = conn.getService().getTradeColumns();
+      TableColumnInfo[] list = conn.getService().getTradeHistoryColumns();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
           columns.add(info);
@@ -5214,6 +5214,12 @@ public class ServiceManager {
     return supportsBarInput(instrument, BarInput.VOLUME);
   }
 
+  /** Whether the service of the instrument's connection supports the instrument. */
+  public static boolean isSupportedInstrument(MWInstrument instrument) {
+    ServiceConnection sc = getConnectionFor(instrument);
+    return sc != null && sc.getService() != null && sc.getService().isSupportedInstrument(instrument);
+  }
+
   public static boolean hasInstrumentService(MWInstrument instrument) {
     // True when getNewsServiceFor finds a service for the instrument.
     return getNewsServiceFor(instrument) != null;
@@ -5260,7 +5266,7 @@ public class ServiceManager {
       account = account.getLeadAccount();
     ServiceConnection sc = getConnectionForAccount(account);
     if (sc != null)
-      return sc.getService().allowsOrders(orders);
+      return sc.getService().supportsBatchOrders(orders);
     return false;
   }
 
@@ -7382,6 +7388,30 @@ public class ServiceManager {
   public static String keyFor(MWInstrument instrument, int barSize, boolean localData) { return getHistoryKey(instrument, barSize, localData); }
   public static String instrumentKey(MWInstrument instrument, int barSize, boolean localData) { return getHistoryKey(instrument, barSize, localData); }
   public static String getCacheKey(MWInstrument instrument, int barSize, boolean localData) { return getHistoryKey(instrument, barSize, localData); }
+  /**
+   * The folder of historical_data that holds the service type's files: brokers of one platform
+   * share their base service's folder (all CQG brokers "CQG").
+   */
+  public static String getDataDirName(Enums.ServiceType type) { return type.getName(); }
+  /** The folder of the service the instrument's data comes from; "LOCAL" for an instrument with none. */
+  public static String getDataDirName(MWInstrument instrument) {
+    Enums.ServiceType type = instrument.getSourceType();
+    return type == null ? "LOCAL" : getDataDirName(type);
+  }
+  /** The service keeps a tick history, so the tick files of a gap are written from what it sends. */
+  public static boolean needsTickBackfill(MWInstrument instrument) { return hasTickData(instrument); }
+  /**
+   * Daily bars imported for the instrument serve both sessions: where extended-session daily bars
+   * have files of their own (usesExtendedSession), they are written to those too.
+   */
+  public static boolean isDailyDataShared(MWInstrument instrument) { return usesExtendedSession(instrument); }
+  /**
+   * The service serves the history of expired contracts, so the past contracts of a continuous
+   * series are fetched from it too rather than read only from the stored files.
+   */
+  public static boolean isUnrolled(MWInstrument instrument) { return supportsExpiredFutures(instrument); }
+  /** The connection whose settings (ServiceInfo) apply to the instrument. */
+  public static ServiceConnection getServiceConfig(MWInstrument instrument) { return getConnection(instrument); }
   /**
    * Throws the throwable as it is, checked or not, as Lombok's SneakyThrows does; it is declared to
    * return an exception only so that a caller can write "throw rethrow$(t)".

@@ -177,6 +177,7 @@ public abstract class AbstractService implements Formatter2 {
   public int getRequestLimit() { return getMaxBars(); }
   public int getHistoryBarCount() { return getMaxBars(); }
   public boolean supportsOCO() { return supportsOco(); }
+  public boolean supportsOCO(List orders) { return supportsOco(); }
   public boolean supportsFractionalQuantity() { return supportsCrypto(); }
   public boolean supportsCloseAll() { return supportsFlatten(); }
   public boolean supportsReverse() { return supportsPositionClose(); }
@@ -371,6 +372,29 @@ public abstract class AbstractService implements Formatter2 {
   public List getExtraColumns() { return null; }
   public String getRegion() { return null; }
   public int getDelay() { return 0; }
+  /** Quantity and quantity step of the default forex order preset: a mini lot, stepped by a micro lot. */
+  public float getDefaultOffset() { return 10_000; }
+  public float getDefaultIncrement() { return 1_000; }
+  public boolean allowsAccountSelection() { return supportsMultipleAccounts(); }
+  /** Account columns a service offers that start out hidden. */
+  public TableColumnInfo[] getHiddenAccountColumns() { return new TableColumnInfo[0]; }
+  public TableColumnInfo[] getVolumeColumns() { return new TableColumnInfo[0]; }
+  public TableColumnInfo[] getStatusColumns() { return new TableColumnInfo[0]; }
+  public boolean supportsPositionTable() { return supportsPositions(); }
+  public boolean isOrderRestricted() { return isReadOnly() || !supportsOrderPlacement(); }
+  public boolean isExitRestricted() { return isOrderRestricted() || !supportsPositionClose(); }
+  public boolean isStopRestricted() { return isOrderRestricted(); }
+  public boolean isRestricted() { return isReadOnly(); }
+  public boolean supportsAccountAction() { return supportsAccountInfo() && !isReadOnly(); }
+  public boolean isTradingHalted() { return !isTradingEnabled(); }
+  public boolean isTradingPaused() { return isTradingHalted(); }
+  public boolean isSubscribed(MWInstrument inst) { return isQuoteSupported(inst); }
+  public boolean supportsInstrumentSync(MWInstrument inst) { return supportsInstrumentData(inst); }
+  public boolean supportsOffline(MWInstrument inst) { return usesLocalStorage() && (inst == null || supportsInstrument(inst)); }
+  public boolean providesServerTime() { return isStreaming(); }
+  public boolean isMultiConnection() { return false; }
+  public List getInstrumentWarnings(MWInstrument inst) { return new ArrayList(); }
+  public List getAccountWarnings(Account account) { return new ArrayList(); }
   /**
    * This returns a resource key, not formatted text, while the label getters below return
    * formatted text.

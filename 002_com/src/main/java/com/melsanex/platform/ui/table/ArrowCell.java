@@ -80,7 +80,7 @@ public class ArrowCell extends BaseCell2
     this(p.getProperty(), p.getLabel(), p.getWidth(), p.getAlignEnum(), p.getProperty(), null, true);
   }
 
-  public ArrowCell(String name, String label, double w, Align a, String property, CellFontProvider fontProvider, boolean colorize)
+  public ArrowCell(String name, String label, double w, Align a, String property, FontProvider fontProvider, boolean colorize)
   {
     super(name, label, w, a, property, fontProvider);
     this.colorize = colorize;

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BaseCell2 extends TableColumn2
 {
-  protected CellFontProvider fontProvider;
+  protected FontProvider fontProvider;
 
   public BaseCell2(TableColumnInfo p)
   {
@@ -40,12 +40,12 @@ public class BaseCell2 extends TableColumn2
     this(name, label, w, align, name, null);
   }
 
-  public BaseCell2(String name, String label, double w, Align align, String property, CellFontProvider fontProvider)
+  public BaseCell2(String name, String label, double w, Align align, String property, FontProvider fontProvider)
   {
     super(name, label, w, align, property);
     // With no provider, the font is looked up from the table's header style at paint time, so
     // table must be set before painting.
-    this.fontProvider = (fontProvider == null) ? (pb) -> { return table.getHeaderStyleSet().getDefaultFont(); } : fontProvider;
+    this.fontProvider = (fontProvider == null) ? (pb) -> { return table.getHeaderStyleSet().getDefaultStyle(); } : fontProvider;
     padding = 4;
   }
 

@@ -58,7 +58,7 @@ public class ColumnTable extends Table {
         // Only columns that depend on the changed property are told, all with the same timestamp
         // for this event.
         if (!column.dependsOn(new String[] {property})) continue;
-        column.propertyChanged(source, property, now);
+        column.onValueChanged(source, property, now);
       }
       repaintNode(false);
     }
@@ -126,6 +126,19 @@ public class ColumnTable extends Table {
 
   @Override
   public List getRows() { return getDataRows(); }
+
+  /** The properties that a column shows or sorts by: changes to any other property need no repaint. */
+  protected SortedSet<String> getWatchedProperties() {
+    SortedSet<String> props = new TreeSet<>();
+    for (TableColumn2 column : getColumns()) {
+      if (column.getDataKey() != null) props.add(column.getDataKey());
+      if (column.sortKey != null) props.add(column.sortKey);
+    }
+    return props;
+  }
+
+  /** Indicates if the object is one of the rows the table shows. */
+  public boolean containsRow(Object row) { return sorter.contains(row); }
 
   /** Returns the layer used to repaint this table */
   @Override

@@ -35,7 +35,7 @@ public class GridTable extends ColumnTable
   {
     List<ColumnInfo> list = new ArrayList<>();
     for (TableColumn2 col : cols)
-      list.add(new ColumnInfo(col.getKey(), col.getWidth()));
+      list.add(new ColumnInfo(col.getDataKey(), col.getWidth()));
     return new TableSettings(list);
   }
 
@@ -50,7 +50,7 @@ public class GridTable extends ColumnTable
     {
       TableColumn2 col = getColumn(info.getKey());
       if (!Util.isEmpty(str)) str += ",";
-      str += Util.csv(Util.toString(col.getHeader()));
+      str += Util.csv(Util.toString(col.getTitle()));
     }
     out.println(str);
 
@@ -242,7 +242,7 @@ public class GridTable extends ColumnTable
         if (c >= frozenColCnt && xx < bounds.getWidth() && xx + pw >= frozenColsW)
         {
           g.translate(x, 0);
-          TableCell cell = col.cellContext(lastMouseEvent, xx, y, pw, rowH, obj, ts, color, c);
+          CellEvent cell = col.createEvent(lastMouseEvent, xx, y, pw, rowH, obj, ts, color, c);
           col.paintCell(g, cell);
           g.translate(-x, 0);
         }
@@ -259,7 +259,7 @@ public class GridTable extends ColumnTable
         g.translate(horizontalScroll + pixels, 0);
         g.setColor(color);
         g.fill(rect(0, 0, pw, rowH));
-        TableCell cell = col.cellContext(lastMouseEvent, pixels, y, pw, rowH, obj, ts, color, c);
+        CellEvent cell = col.createEvent(lastMouseEvent, pixels, y, pw, rowH, obj, ts, color, c);
         col.paintCell(g, cell);
         g.translate(-(horizontalScroll + pixels), 0);
         pixels += pw;
@@ -368,7 +368,7 @@ public class GridTable extends ColumnTable
           g.translate(x, 0);
           // A null text style is passed to the editor paint, so row styling does not apply to the
           // editor.
-          TableCell cell = col.cellContext(lastMouseEvent, xx, y, pw, rowH, obj, null, color, c);
+          CellEvent cell = col.createEvent(lastMouseEvent, xx, y, pw, rowH, obj, null, color, c);
           paintCol.onPaintCell(g, cell);
           g.translate(-x, 0);
           rendered = true;
@@ -387,7 +387,7 @@ public class GridTable extends ColumnTable
             if (col == paintCol)
             {
               g.translate(horizontalScroll + x, 0);
-              TableCell cell = col.cellContext(lastMouseEvent, x, y, pw, rowH, obj, null, color, c);
+              CellEvent cell = col.createEvent(lastMouseEvent, x, y, pw, rowH, obj, null, color, c);
               paintCol.onPaintCell(g, cell);
               g.translate(-(horizontalScroll + x), 0);
               break;

@@ -51,7 +51,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   protected FileCacheLock columnList  = new FileCacheLock();
   protected List sortedRows = new ArrayList();
   protected Map  columnsByKey = new HashMap();
-  protected FileCacheLock visibleColumnList  = new FileCacheLock();
+  protected FileCacheLock<TableColumn2> visibleColumnList  = new FileCacheLock<>();
   protected String selectedKey;
   protected boolean selectable = false;
 
@@ -261,7 +261,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
   @Override
   public ObjectProperty getValueProperty()
   {
-    return viewModel == null ? null : viewModel.getValueProperty();
+    return viewModel == null ? null : viewModel.cursorProperty();
   }
 
   @Override
@@ -556,7 +556,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
       addColumn(c);
   }
 
-  public List getSortedRows()
+  public List<TableColumn2> getSortedRows()
   {
     return sortedRows;
   }

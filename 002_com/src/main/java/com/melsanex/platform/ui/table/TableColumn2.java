@@ -127,6 +127,14 @@ public class TableColumn2
 
   public void onValueChanged(Object obj, String dataKey, long time) { }
 
+  /** Indicates if the column shows or sorts by any of the properties, so their changes concern it. */
+  public boolean dependsOn(String[] properties)
+  {
+    for (String p : properties)
+      if (p != null && (p.equals(dataKey) || p.equals(sortKey))) return true;
+    return false;
+  }
+
   public boolean needsRefresh(long time) { return false; }
 
   /**
@@ -184,7 +192,7 @@ public class TableColumn2
 
   public void paintCell(FXGraphics2D g, CellEvent e)
   {
-    drawCell(g, e.getValue(), e.getStyle(), e.getRowIndex(), new CellSize(e.getWidth(), e.getHeight()));
+    drawCell(g, e.getValue(), e.getTextStyle(), e.getIndex(), new CellSize(e.getWidth(), e.getHeight()));
   }
 
   public void drawCell(FXGraphics2D g, Object valObj, TextStyle style, int y, CellSize size)
@@ -234,6 +242,41 @@ public class TableColumn2
     String text = (textProvider == null ? "" : textProvider.getText(table));
     if (Util.isEmpty(text)) return;
     drawText(g, text, size, getCellAlign(), table.getHeaderTextStyle());
+  }
+
+  /**
+   * Draws a laid-out label at the height y of the cell, placed across it by the alignment. A
+   * background color picks a contrasting text color.
+   */
+  public void drawText(FXGraphics2D g, CellSize size, TextLabel l, double y, Align align, Color color)
+  {
+    Color textcolor = (l.getStyle() == null ? null : l.getStyle().getColor());
+    if (textcolor == null) textcolor = table.getHeaderStyleSet().getDefaultStyle().getColor();
+    if (color != null)
+      textcolor = contrastColor(color, textcolor);
+    double padding = this.padding;
+    double tw = l.getWidth();
+    if (tw > size.getWidth() - padding*2)
+    {
+      padding = (size.getWidth() - tw)/2;
+      if (padding < 0) padding = 0;
+    }
+    double x = padding;
+
+    if (align == Align.RIGHT)
+      x = size.getWidth() - tw - padding;
+    else if (align == Align.MIDDLE)
+      x = (size.getWidth() - tw)/2;
+
+    if (tw > size.getWidth()) // clip text wider than the cell
+    {
+      g.save();
+      g.setClip(UIUtil.createRect(0, 0, size.getWidth(), size.getHeight()));
+      l.draw(g, x, y, textcolor, null);
+      g.restore();
+    }
+    else
+      l.draw(g, x, y, textcolor, null);
   }
 
   public void drawText(FXGraphics2D g, String text, CellSize size) { drawText(g, text, size, Align.MIDDLE); }
@@ -305,7 +348,7 @@ public class TableColumn2
   {
     // Unlike drawText, the starting color ignores the style's own color. The style is recolored
     // only when it differs.
-    Color textcolor = table.getHeaderStyleSet().getDefaultColor();
+    Color textcolor = table.getHeaderStyleSet().getColor();
     if (ci != null && ci.isEnabled()) textcolor = ci.getColor();
     if (color != null)
       textcolor = contrastColor(color, textcolor);
@@ -316,7 +359,7 @@ public class TableColumn2
       style = style.withColor(textcolor);
 
     double fh = style.getFontMetrics().getAscent();
-    TextLabel l = ChartUtil.createLabel(val, numberFormatter, style);
+    TextLabel l = ChartUtil.createLabel(numberFormatter.format(val), style);
     double tw = l.getWidth();
 
     double padding = this.padding;
@@ -442,7 +485,7 @@ public class TableColumn2
       // True draws a green marker pointing down and false draws a red one pointing up; null draws
       // none.
       g.setColor((marker ? ChartTheme.getTheme().GREEN : ChartTheme.getTheme().RED));
-      g.draw(ChartUtil.createMarker(x - 8, y+l.getBaseline()/2, Enums.Size.LARGE, marker ? Enums.Position.BOTTOM : Enums.Position.TOP));
+      g.draw(ChartUtil.createMarker(x - 8, y+l.getAscent2()/2, Enums.Size.LARGE, marker ? Enums.Position.BOTTOM : Enums.Position.TOP));
     }
   }
 }

@@ -729,7 +729,7 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
         double y = table.getRowY(obj);
         width = column.getWidthFor(width);
         double height = table.getRowHeight();
-        column.onClick(column.buildCellEvent(evt, x, y, width, height, obj, null, null, table.indexOfRow(obj)));
+        column.onClick(column.createEvent(evt, x, y, width, height, obj, null, null, table.indexOfRow(obj)));
       }
     }
   }
@@ -749,7 +749,7 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
       menuHandler.addItems(evt, menu, obj);
 
     if (menu.getItems().isEmpty()) return;
-    menu.show(getTargetNode(), evt.getScreenX(), evt.getScreenY());
+    menu.show(getNode(), evt.getScreenX(), evt.getScreenY());
   }
 
   @Override

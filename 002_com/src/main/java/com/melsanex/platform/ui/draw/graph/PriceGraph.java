@@ -45,7 +45,6 @@ import app.chart.bars.BarPainter;
 import app.chart.bars.BarRenderer;
 import app.chart.bars.CandleItem;
 import app.chart.bars.ChartFigure;
-import figures.ChartLabel;
 import app.chart.bars.Drawable;
 import app.chart.bars.TextLabel;
 import app.order.view.ChartLabelItem;
