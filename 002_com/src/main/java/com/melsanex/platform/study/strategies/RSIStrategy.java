@@ -1,6 +1,5 @@
 package com.melsanex.platform.study.strategies;
 
-import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.StudyHeader;
@@ -31,44 +30,7 @@ public class RSIStrategy extends RSI {
 
 	@Override
 	public void onActivate(OrderContext ctx) {
-		if (getSettings().isEnterOnActivate()) {
-			DataSeries series = ctx.getDataContext().getDataSeries();
-			// Uses the newest finished bar, so a bar still forming never triggers an entry on
-			// activation.
-			int index = series.isLastBarComplete() ? series.size() - 1 : series.size() - 2;
-			Boolean buy = series.getBoolean(index, Signals.BUY);
-			Boolean sell = series.getBoolean(index, Signals.SELL);
-			// Without both signal values for that bar there is nothing to decide, so no order is
-			// placed.
-			if (buy == null || sell == null) return;
-			
-			Instrument intrum = ctx.getInstrument();
-			// The int cast truncates toward zero, e.g. 1.0 default times 2.5 lots gives 2, unlike
-			// the unrounded size used in onSignal.
-			float qty = (int)(intrum.getDefaultQuantityAsFloat() * getSettings().getTradeLots());
-			
-			switch (getSettings().getPositionType()) {
-	            case LONG: {
-	                if (buy)
-	                    ctx.buy(qty);
-	                break;
-	            }
-	            case SHORT: {
-	                if (sell)
-	                    ctx.sell(qty);
-	                break;
-	            }
-	            // With no direction restriction, the bar's signal state always opens a position:
-	            // buy when true, otherwise sell.
-	            default: {
-	                if (buy)
-	                    ctx.buy(qty);
-	                else
-	                    ctx.sell(qty);
-	                break;
-	            }
-			}
-		}
+		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL, false);
 	}
 
 	@Override
