@@ -45,6 +45,6 @@ public class OrdersAction extends Action
     // Nothing is sent to the directory when every order was filtered out or the list was empty.
     if (Util.isEmpty(allowedOrders)) return;
 
-    OrderDirectory.update(allowedOrders, service.getConnectionID());
+    OrderDirectory.update(allowedOrders, service.getConnectionID2());
   }  
 }

@@ -31,7 +31,7 @@ public class PositionUpdateAction extends Action
   @Override
   public void consume(ConnectedService service) 
   {
-    ConnectionID connectionID = service.getConnectionID();
+    ConnectionID connectionID = service.getConnectionID2();
     if (replaceExisting)
       Positions.removeByConnection(connectionID);
 

@@ -32,7 +32,7 @@ public class PositionsAction extends Action
   @Override
   public void consume(ConnectedService service) 
   {
-    ConnectionID connectionID = service.getConnectionID();
+    ConnectionID connectionID = service.getConnectionID2();
     if (replaceExisting)
       Positions.removeByConnection(connectionID, false);
 

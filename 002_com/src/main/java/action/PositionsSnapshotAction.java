@@ -26,7 +26,7 @@ public class PositionsSnapshotAction extends Action
   @Override
   public void consume(ConnectedService service) 
   {
-    ConnectionID connectionID = service.getConnectionID();
+    ConnectionID connectionID = service.getConnectionID2();
     if (replaceExisting)
       Positions.removeByConnection(connectionID, true);
 

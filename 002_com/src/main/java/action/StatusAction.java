@@ -14,6 +14,6 @@ public class StatusAction extends Action
   @Override
   public void consume(ConnectedService service) {
     // The status string is passed through unchanged as the disconnect reason.
-    service.onDisconnected(status);
+    service.onDisconnected5(status);
   }
 }

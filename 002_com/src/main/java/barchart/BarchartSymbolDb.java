@@ -470,11 +470,11 @@ public class BarchartSymbolDb implements Formatter2 {
             InstrumentInfo item = new InstrumentInfo(sym, (String) toks.get(1), exchange);
             item.type = type;
             if (type == Enums.InstrumentType.CASH) {
-              item.priceStep = SymbolUtil.getForexTickSize(item.name);
-              item.sizeStep = SymbolUtil.getForexPointSize(item.name);
+              item.priceStep = SymbolUtil.getForexMinTick(item.name);
+              item.sizeStep = SymbolUtil.getForexPipValue(item.name);
             }
             else if (type == Enums.InstrumentType.CRYPTO_CURRENCY) {
-              item.priceStep = SymbolUtil.getCryptoTickSize(item.name);
+              item.priceStep = SymbolUtil.getCryptoMinTick(item.name);
             }
             synchronized (symbols) {
               symbols.put(item.name, item);

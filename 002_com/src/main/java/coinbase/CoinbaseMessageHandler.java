@@ -78,13 +78,13 @@ class CoinbaseMessageHandler extends AsyncConsumer {
             String symbol = inst.getSymbol();
             BelneTraBean bean = new BelneTraBean(symbol);
             bean.setPrice(q.getFloat("price"));
-            bean.setTime(connection.parseTimestamp(q.str("time")));
+            bean.setTimestamp(connection.parseTimestamp(q.str("time")));
             bean.setSize(q.getFloat("size"));
             if (q.has("side")) {
               // The trade side is compared with uppercase "BUY"; when "side" is missing, the buy
               // flag is left unset.
               Boolean buy = Boolean.valueOf(q.in("side", "BUY"));
-              bean.setBuy(buy);
+              bean.setLastTick(buy);
             }
             connection.subscribeQuotes(bean);
           }
@@ -109,8 +109,8 @@ class CoinbaseMessageHandler extends AsyncConsumer {
           }
           // A snapshot replaces the whole book; any other event type is applied as a change to
           // levels already held.
-          update.setSnapshot(event.in("type", "snapshot"));
-          update.setComplete(true);
+          update.setClearOnUpdate(event.in("type", "snapshot"));
+          update.setPublishTop(true);
           connection.subscribeQuotes(update);
         }
       }
@@ -131,7 +131,7 @@ class CoinbaseMessageHandler extends AsyncConsumer {
           TradeOrder order = connection.loadOrder4(id);
           if (order != null) {
             list.add(order);
-            if (order.isFilled() || order.isPartFilled()) fill = true;
+            if (order.isFilled() || order.isPartiallyFilled()) fill = true;
           }
         }
         if (!list.isEmpty()) {

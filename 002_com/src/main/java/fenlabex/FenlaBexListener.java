@@ -681,7 +681,7 @@ public class FenlaBexListener {
         lst2.setBidSize(quoteUpdate.getBidSize());
         lst2.setAsk(quoteUpdate.getAskPrice());
         lst2.setAskSize(quoteUpdate.getAskSize());
-        lst2.setExchange(quoteUpdate.getLastExchange());
+        lst2.setSource(quoteUpdate.getLastExchange());
 
         // The aggressor field takes precedence: 1 means an uptick and 2 a downtick. Otherwise the
         // price is compared with the previous trade, and an unchanged price keeps the previous

@@ -158,7 +158,7 @@ public class ArrowTool extends FigureModel {
   }
 
   @Override
-  protected void loadFromXml(Element e) {
+  public void loadFromXml(Element e) {
     // An unknown size or type name is ignored and the current value is kept.
     super.loadFromXml(e);
     String s = e.getAttribute("size");

@@ -36,14 +36,14 @@ public class BoxFigure extends FigureModel {
   public BoxFigure(CoordinatePoint p1, CoordinatePoint p2) {
     setPoint(Enums.Coordinate.TOP_LEFT, p1);
     setPoint(Enums.Coordinate.BOTTOM_RIGHT, p2);
-    setLineWidth(2f);
+    setLineWidth2(2f);
   }
 
   @Override
   public StudyBase createDefaultRenderer() {
     // No graph is passed, so the drawing is built detached and then configured from this figure.
     ComponentModel d = new RectangleComponent().createDrawing((ChartGraph) null);
-    applySettings(d);
+    applyTo(d);
     SettingsBase s = d.getSettings();
     if (isRounded()) {
       s.set("type", new EnumValue(Enums.BoxType.ROUNDED));

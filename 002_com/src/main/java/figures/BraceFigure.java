@@ -32,7 +32,7 @@ public class BraceFigure extends FigureModel {
   public BraceFigure(CoordinatePoint p1, CoordinatePoint p2) {
     setPoint(Coordinate.TOP_LEFT, p1);
     setPoint(Coordinate.BOTTOM_RIGHT, p2);
-    setLineWidth(1f);
+    setLineWidth2(1f);
   }
 
   @Override
@@ -43,7 +43,7 @@ public class BraceFigure extends FigureModel {
       case SQUARE -> new SquareBracketComponent();
     };
     ComponentModel c = t.createDrawing((ChartGraph) null);
-    applySettings(c);
+    applyTo(c);
     SettingsBase s = c.getSettings();
     s.set("orientation", new EnumValue(getOrientation()));
     c.onSettingsChanged();

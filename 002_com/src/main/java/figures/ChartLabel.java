@@ -271,17 +271,17 @@ public class ChartLabel implements Identifiable, JSONSerializable {
   public List getNVPs() {
     // The changed* pairs are written only when they differ from the given default. The prefix
     // default is the type's own prefix.
-    List l = Util.list(nameValuePair("type", type), nameQuotedPair("accountId", accountId), changedObjectPair("prefix", prefix, type.getPrefix()), changedIntPair("period", period, 14),
-        changedObjectPair("loc", location, Location.TOP_LEFT), changedObjectPair("outline", outline, OutlineStyle.NONE),
-        changedFloatPair("borderWidth", borderWidth, 1), floatArrayPair("borderStyle", borderStyle), colorPair("borderColor", borderColor), changedBooleanPair("fill", fill, false),
-        colorPair("fillColor", fillColor));
+    List l = Util.list(nameValuePair("type", type), nameQuotedPair("accountId", accountId), nameValuePairIfChanged("prefix", prefix, type.getPrefix()), intNameValueIfChanged("period", period, 14),
+        nameValuePairIfChanged("loc", location, Location.TOP_LEFT), nameValuePairIfChanged("outline", outline, OutlineStyle.NONE),
+        floatNameValueIfChanged("borderWidth", borderWidth, 1), floatArrayNameValue("borderStyle", borderStyle), colorNameValue("borderColor", borderColor), changedBooleanPair("fill", fill, false),
+        colorNameValue("fillColor", fillColor));
     // Text color and font are saved only when flagged non-default; fromJSON restores those flags
     // from whether the keys are present.
-    if (!defaultTextColor) l.add(colorPair("textColor", textColor));
-    if (!defaultFont) l.add(fontPair("font", font));
+    if (!defaultTextColor) l.add(colorNameValue("textColor", textColor));
+    if (!defaultFont) l.add(awtFontNameValue("font", font));
 
     // marks a prefix that was cleared on purpose
-    if (Util.isEmpty(prefix)) l.add(writeBooleanPair("pe", true));
+    if (Util.isEmpty(prefix)) l.add(forcedBooleanNameValue("pe", true));
 
     return l;
   }

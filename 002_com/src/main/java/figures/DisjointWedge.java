@@ -100,7 +100,7 @@ public class DisjointWedge extends FigureModel {
   }
 
   @Override
-  protected void loadFromXml(Element el) {
+  public void loadFromXml(Element el) {
     super.loadFromXml(el);
     String type = el.getAttribute("type");
     // An unknown type name throws from valueOf, and a missing attribute keeps the definition

@@ -136,7 +136,7 @@ public class Fork extends RatioBase {
   }
 
   @Override
-  protected void loadFromXml(Element el) {
+  public void loadFromXml(Element el) {
     super.loadFromXml(el);
     String preset = el.getAttribute("forkType");
     if (!Util.isEmpty(preset)) setForkType(Enums.ForkType.valueOf(preset));

@@ -28,7 +28,7 @@ public class MarkerModel extends FigureModel {
 
   public MarkerModel(CoordinatePoint point) {
     setPoint(Enums.Coordinate.CENTER, point);
-    setLineWidth(1.0f);
+    setLineWidth2(1.0f);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class PolygonModel extends FigureModel {
     setPoint(Enums.Coordinate.P2, p2);
     setPoint(Enums.Coordinate.P3, p3);
     set("polygonType", Enums.PolygonType.TRIANGLE);
-    setLineWidth(2.0f);
+    setLineWidth2(2.0f);
   }
 
   public PolygonModel(CoordinatePoint p1, CoordinatePoint p2, CoordinatePoint p3, CoordinatePoint p4) {
@@ -34,7 +34,7 @@ public class PolygonModel extends FigureModel {
     setPoint(Enums.Coordinate.P3, p3);
     setPoint(Enums.Coordinate.P4, p4);
     set("polygonType", Enums.PolygonType.QUAD);
-    setLineWidth(2.0f);
+    setLineWidth2(2.0f);
   }
 
   @Override

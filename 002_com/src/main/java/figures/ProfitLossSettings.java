@@ -98,12 +98,12 @@ public class ProfitLossSettings extends FigureModel {
     settings.set("quantity", new DoubleValueInfo(getQuantity(), isFixedQuantity()));
     // Only one of riskPer or riskAmount is written, matching the risk type, and both take the same
     // riskValue.
-    settings.set("riskType", new EnumValue<>(isRiskPercent() ? RiskType.PERCENT_OF_ACCOUNT : RiskType.FIXED_AMOUNT));
+    settings.set("riskType", new EnumValue(isRiskPercent() ? RiskType.PERCENT_OF_ACCOUNT : RiskType.FIXED_AMOUNT));
     if(isRiskPercent())
       settings.set("riskPer", new DoubleValueInfo(getRiskValue()));
     else
       settings.set("riskAmount", new DoubleValueInfo(getRiskValue()));
-    settings.set("targets", new EnumValue<>(pt));
+    settings.set("targets", new EnumValue(pt));
     settings.set("el", new DoubleValueInfo(getEntryLeft()));
     settings.set("entryLine", toLineInfo(getEntryLine()));
     FontSetting fs = toFontSetting(getEntryFont());
@@ -148,8 +148,8 @@ public class ProfitLossSettings extends FigureModel {
     settings.set("extended", isExtended());
 
     if(getAlign() != null)
-      settings.set("align", new EnumValue<>(getAlign().toPosition()));
-    settings.set("textAlign", new EnumValue<>(getTextAlign()));
+      settings.set("align", new EnumValue(getAlign().toPosition()));
+    settings.set("textAlign", new EnumValue(getTextAlign()));
 
     // initialize runs after every setting is written so it sees the final values.
     model.initialize();

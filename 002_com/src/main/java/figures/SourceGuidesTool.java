@@ -38,7 +38,7 @@ public class SourceGuidesTool extends RatioBase {
   }
 
   @Override
-  protected void loadFromXml(Element e) {
+  public void loadFromXml(Element e) {
     // The base loadFromXml is not called, so only these two flags are read from XML.
     String s = e.getAttribute("showSource");
     if (!Util.isEmpty(s))

@@ -74,7 +74,7 @@ public class SourceLineTool extends FigureModel {
   }
 
   @Override
-  protected void loadFromXml(Element e) {
+  public void loadFromXml(Element e) {
     super.loadFromXml(e);
     // XML always sets srcLine, even with no source-line elements: width 1, no color, no dash.
     float width = 1;

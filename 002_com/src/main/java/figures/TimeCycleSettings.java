@@ -8,7 +8,7 @@ import chart.settings.CoordinatePoint;
 import com.melsanex.platform.databean.Settings.Definition;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.TimeCycleComponent;
-import icons.Drawing;
+import app.icons.ComponentModel;
 
 /**
  * Creates a time cycle model which is a wrapper for given settings which will
@@ -40,7 +40,7 @@ public class TimeCycleSettings extends FigureModel {
   */
  @Override
  public StudyBase createDefaultRenderer() {
-  Drawing t = new TimeCycleComponent().createDrawing(null);
+  ComponentModel t = new TimeCycleComponent().createDrawing(null);
   applyTo(t);
   SettingsBase s = t.getSettings();
   s.set("showRange", isShowRange());

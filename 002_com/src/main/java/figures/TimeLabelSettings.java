@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.Settings.Definition;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.ui.draw.figure.component.general.TimeLabelDescriptor;
-import icons.Drawing;
+import app.icons.ComponentModel;
 import settings.DoubleValueInfo;
 import settings.EnumValue;
 import settings.FontSetting;
@@ -45,7 +45,7 @@ public class TimeLabelSettings extends FigureModel {
  
  @Override
  public StudyBase createDefaultRenderer() {
-  Drawing target = new TimeLabelDescriptor().createDrawing(null);
+  ComponentModel target = new TimeLabelDescriptor().createDrawing(null);
   applyTo(target);
   SettingsBase s = target.getSettings();
   s.set("height", new DoubleValueInfo(getHeight()));

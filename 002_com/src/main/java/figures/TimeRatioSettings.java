@@ -19,7 +19,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings.Definition;
 import app.wave.TimeRatio;
-import wave.WaveDrawing;
 
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class TimeRatioSettings extends RatioSettings {
  }
 
  //Create the time ratio instance and apply these settings to it
- public TimeRatio createDrawable(WaveDrawing wm) {
+ public TimeRatio createDrawable(app.wave.WaveModel wm) {
   TimeRatio fr = new TimeRatio(getType3(), wm);
   configure(fr);
   // Each value is copied only when present, so the ratio keeps its own default otherwise.

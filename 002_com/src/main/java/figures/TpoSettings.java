@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TimeFrame;
 import com.melsanex.platform.ui.draw.figure.component.general.TpoComponent;
-import icons.Drawing;
+import app.icons.ComponentModel;
 import settings.DoubleValueInfo;
 import settings.EnumValue;
 
@@ -38,7 +38,7 @@ public class TpoSettings extends VolumeProfileSettings {
  @Override
  public StudyBase createDefaultRenderer() {
   // The drawing is created with a null argument and filled from this model afterwards.
-  Drawing t = new TpoComponent().createDrawing(null);
+  ComponentModel t = new TpoComponent().createDrawing(null);
   // Common settings go first so the TPO-specific keys set below overwrite any of the same name.
   applyTo(t);
   SettingsBase s = t.getSettings();

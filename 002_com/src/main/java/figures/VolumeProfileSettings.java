@@ -86,7 +86,7 @@ public class VolumeProfileSettings extends FigureModel {
 
     // Align and fill are written only when present, so the study keeps its own values otherwise.
     if (getAlign() != null)
-      settings.set("align", new EnumValue<>(getAlign()));
+      settings.set("align", new EnumValue(getAlign()));
 
     if (hasFill())
       settings.set("fill", new ColorInfo(getFill()));

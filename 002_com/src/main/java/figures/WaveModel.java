@@ -645,7 +645,7 @@ public class WaveModel extends RatioBase {
 		}
 		for(JSONObject o : (List<JSONObject>)json.getObjList("timeRatios")) {
 			var r = new TimeRatioSettings(o, this);
-			timeRatios.put(r.getRatio(), r);
+			timeRatios.put(r.getType3(), r);
 		}
 	}
 	
@@ -739,7 +739,7 @@ public class WaveModel extends RatioBase {
 					else tn = Enum.valueOf(TimeRatio.class, type);
 					var r = new TimeRatioSettings(tn, this);
 					r.readXml(tre);
-					timeRatios.put(r.getRatio(), r);
+					timeRatios.put(r.getType3(), r);
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import org.w3c.dom.Element;
 
 import app.wave.PriceRatio;
-import waves.WaveFigure;
 
 /**
  * Figure settings for one wave ratio; unset price and rangeRight fall back to the owning study.
@@ -36,7 +35,7 @@ public class WaveRatioTool extends RatioSettings {
   /**
    * Only values set on this tool are copied; unset ones keep the figure's own defaults.
    */
-  public PriceRatio createFigure(WaveFigure parent) {
+  public PriceRatio createFigure(app.wave.WaveModel parent) {
     PriceRatio f = new PriceRatio(getRatio(), parent);
     applyTo(f);
     if (has("width"))

@@ -96,7 +96,7 @@ public class WedgeTool extends RatioBase {
   }
 
   @Override
-  protected void loadFromXml(Element e) {
+  public void loadFromXml(Element e) {
     super.loadFromXml(e);
     String s = e.getAttribute("type");
     if (!Util.isEmpty(s))

@@ -34,7 +34,7 @@ public class ZoneLabelTool extends FigureModel {
     setPoint(Enums.Coordinate.BOTTOM_RIGHT, bottomRight);
     setPoint(Enums.Coordinate.HANDLE, handle);
     // The line width is 1 for new zones; the no-argument constructor only sets the font.
-    setLineWidth(1f);
+    setLineWidth2(1f);
     setBraceType(braceType);
   }
 

@@ -96,8 +96,8 @@ public class FxcmService2 extends AbstractService {
   }
 
   @Override
-  public List<MWInstrument> getInstruments() {
-    List<MWInstrument> list = new ArrayList<MWInstrument>();
+  public List getInstruments() {
+    List list = new ArrayList();
     list.add(createForex("USD/CAD", "US Dollar/Canadian Dollar", "FXCM", .00001, .0001));
     list.add(createForex("USD/CHF", "US Dollar/Swiss Franc", "FXCM", .00001, .0001));
     // Yen crosses use the scaled factory with a factor of 100. Their tick and point sizes are 1000

@@ -268,7 +268,7 @@ public class FxcmService3 extends ServiceBase {
 	public void refreshConnection2() throws MWException {
 		if(!isConnected() || connection == null) return;
 		Util.log.info("FXCMService::refreshConnection() refreshing server connection");
-		FxcmUtil.refreshLogin(this, connection, getConnectionInfo().getUsername(),getPassword());
+		FxcmUtil.login(this, connection, getConnectionInfo().getUsername(),getPassword());
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class FxcmService3 extends ServiceBase {
 			FxcmUtil.startConsumer();
 			String uid = record.getDescription().trim();
 			String pwd = record.getCurrency();
-			FxcmUtil.login(this, config, getServerUrl(), record.getType(), uid, pwd);
+			FxcmUtil.loginAndSelectHost(this, config, getServerUrl(), record.getType(), uid, pwd);
 			FxcmUtil.reconnect(config, getServerUrl());
 			// A validate-only connect logs in but never starts the poller or stores the
 			// connection.

@@ -9,7 +9,7 @@ import com.melsanex.platform.service.history.ConnectedService;
 /**
  * Ticker update carrying bid/ask prices, a timestamp and rollover values.
  */
-public class TickerUpdate extends marketdata.TickerUpdate {
+public class TickerUpdate extends app.belnetra.TickerUpdate {
   private float bid;
   private float ask;
   private float rollBuy;

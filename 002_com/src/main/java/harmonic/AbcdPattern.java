@@ -132,7 +132,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     model.setCoordinate("B", (Coordinate)points.get(1));
     model.setCoordinate("C", (Coordinate)points.get(2));    
     model.setCoordinate("D", (Coordinate)points.get(3));  
-    model.getProperties().set("pattern", new EnumValue(pattern));
+    model.getSettings().set("pattern", new EnumValue(pattern));
     return model;
   }
 

@@ -57,9 +57,9 @@ public class AltAbcdPattern extends BaseHarmonicPattern {
 
   @Override
   public ComponentModel getSignal() {
-    // Builds the model through createModel, which calls getPoints and so needs A, B and C to be
+    // Builds the model through createSignal, which calls getPoints and so needs A, B and C to be
     // present.
-    return createModel(ComponentRegistry.getComponent("alt_abcd"));
+    return createSignal(ComponentRegistry.getComponent("alt_abcd"));
   }
 
   /**
@@ -148,7 +148,7 @@ public class AltAbcdPattern extends BaseHarmonicPattern {
    * @return a component model with point drawables and other associated attributes
    */
   @Override
-  public ComponentModel createModel(ToolDescriptor desc) {
+  public ComponentModel createSignal(ToolDescriptor desc) {
     // Coordinates are set in A, B, C, D order, matching the list built by getPoints.
     ComponentModel model = ComponentRegistry.buildModel(desc, null);
     List<Coordinate> coords = getPoints();

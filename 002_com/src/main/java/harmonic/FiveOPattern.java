@@ -81,12 +81,12 @@ public class FiveOPattern extends BaseHarmonicPattern {
   }
 
   @Override
-  public ComponentModel createDescriptor() {
-    return buildDescriptor(ComponentRegistry.getComponent("fiveo"));
+  public ComponentModel getSignal() {
+    return createSignal(ComponentRegistry.getComponent("fiveo"));
   }
 
   @Override
-  public ComponentModel buildDescriptor(ToolDescriptor desc) {
+  public ComponentModel createSignal(ToolDescriptor desc) {
     ComponentModel dc = ComponentRegistry.buildModel(desc, null);
     List<Coordinate> points = getPoints();
     dc.setCoordinate("0", points.get(0));

@@ -417,7 +417,7 @@ public class HarmonicPatternFinder extends SwingFinder {
 
       // B is the extreme opposite pivot found from p1 onward. Without one, this A point yields
       // nothing.
-      Pivot minPrice = minLowAt(new SwingContext(ctx, p1.getIndex()), !up);
+      Pivot minPrice = SwingFinder.findExtreme(new SwingContext(ctx, p1.getIndex()), !up);
       Pivot p2 = minPrice;
       if (p2 != null) {
         BaseHarmonicPattern pat = null;

@@ -4,7 +4,7 @@ import app.elliott.ElliottWaveLabels;
 import app.fib.Pivot;
 import app.fib.RuleWeight;
 import app.fib.SwingContext;
-import app.icons.ComponentDefinition;
+import app.icons.ToolDescriptor;
 import app.icons.ComponentModel;
 import app.icons.ComponentRegistry;
 import settings.EnumValue;
@@ -58,28 +58,28 @@ public class XabcdPattern extends BaseHarmonicPattern {
 
   public XabcdPattern(HarmonicPattern pascalCasePattern, SwingContext context, Pivot x, Pivot a, Pivot b, Pivot c, Pivot d) {
     super(context, pascalCasePattern);
-    // strong stays true only when all five pivots are given; any null pivot clears it.
-    strong = true;
+    // finished stays true only when all five pivots are given; any null pivot clears it.
+    finished = true;
     if (x != null)
       points.add(x);
     else
-      strong = false;
+      finished = false;
     if (a != null)
       points.add(a);
     else
-      strong = false;
+      finished = false;
     if (b != null)
       points.add(b);
     else
-      strong = false;
+      finished = false;
     if (c != null)
       points.add(c);
     else
-      strong = false;
+      finished = false;
     if (d != null)
       points.add(d);
     else
-      strong = false;
+      finished = false;
   }
 
   /**
@@ -94,7 +94,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
    * Create a signal representing this pattern.
    */
   @Override
-  public ComponentModel createSignal(ComponentDefinition component) {
+  public ComponentModel createSignal(ToolDescriptor component) {
     // The component's X-to-D coordinates take the five points in getPoints order.
     ComponentModel cm = ComponentRegistry.buildModel(component, null);
     List<Coordinate> points = getPoints();
@@ -114,7 +114,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
     Coordinate x = getX().getCoordinate();
     Coordinate a = getA().getCoordinate();
     Coordinate b = getB().getCoordinate();
-    long endTime = context.getSeries().getEndTime();
+    long endTime = context.getEndTime2();
     Coordinate c = null;
     if (getC() != null) {
       c = getC().getCoordinate();
@@ -216,7 +216,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
 
   public Pivot getX() {
     // X is the start bar of the pattern.
-    return getStartBar(); 
+    return getFirstSwing(); 
   }
 
   public Pivot getA() {
@@ -240,7 +240,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
   public boolean isDebugEnabled() {
     // Points are checked in order and the first missing point ends the check. A pattern with only
     // X, A and B passes once XA and AB pass.
-    debug = false;
+    flagged = false;
     if (getA() == null) return false;
     if (!checkXA()) return false;
     if (getB() == null) return false;
@@ -532,12 +532,12 @@ public class XabcdPattern extends BaseHarmonicPattern {
       // This measures how far the last price has climbed back from the lowest low since C,
       // relative to that low's distance below C. With minLow 90, C 100 and last 95, the retrace is
       // 0.5.
-      retrace = Math.abs((context.getLastValue() - minLow) / (c - minLow));
+      retrace = Math.abs((context.getLastClose() - minLow) / (c - minLow));
     } else {
       float maxHigh = getC().maxHighAtIndex(context.getEndIndex());
       // This is the downward mirror: the drop of the last price from the highest high, over that
       // high's distance above C.
-      retrace = Math.abs((maxHigh - context.getLastValue()) / (maxHigh - c));
+      retrace = Math.abs((maxHigh - context.getLastClose()) / (maxHigh - c));
     }
     double score = 0d;
     // Each retrace rule contributes its own score. None of them adds to maxScore.

@@ -150,6 +150,6 @@ public class LoginDialog extends ValidatedDialog
    * True only for a session that exists and reports success.
    */
   public boolean isConnected() {
-    return (this.session != null) && (this.session.isSuccessful());
+    return (this.session != null) && (this.session.isSuccess());
   }
 }

@@ -37,7 +37,7 @@ class SchwabWebSocketListener extends WebSocketAdapter {
     }
 
     @Override
-    public void a(WebSocket websocket, WebSocketException ex) {
+    public void onConnectError(WebSocket websocket, WebSocketException ex) {
       Util.log.warning("SchwabDelegate::onConnectError() " + ex);
     }
 

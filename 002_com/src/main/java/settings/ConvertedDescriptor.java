@@ -22,7 +22,7 @@ public class ConvertedDescriptor extends SettingDescriptor {
     // The conversion is chosen by the type of the default value
     this.jsonWriter = ((v, extra) -> {
       // v is cast to the default's type, so it must share that type.
-      if ((defaultValue instanceof Settings)) return ((Settings) v).getValues().toMap();
+      if ((defaultValue instanceof Settings)) return ((Settings) v).toJson();
       if ((defaultValue instanceof SettingsBase)) {
         return ((SettingsBase) v).toJson();
       }
@@ -44,5 +44,15 @@ public class ConvertedDescriptor extends SettingDescriptor {
   @Override
   public Object fromJson(Object json) {
     return this.jsonReader.fromJson(json);
+  }
+
+  /** Turns the JSON value read back into the setting's value. */
+  public interface BarCollector {
+    Object fromJson(Object json);
+  }
+
+  /** Turns the setting's value into its JSON value; extra is the descriptor's default value. */
+  public interface ExchangeSelector {
+    Object toJson(Object value, Object extra);
   }
 }

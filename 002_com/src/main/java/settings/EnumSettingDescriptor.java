@@ -79,6 +79,10 @@ public class EnumSettingDescriptor extends SettingDescriptor {
     this(key, label, defaultValue, (s -> (Enum) fromString3(defaultValue.getValue().getClass(), s)), constants, supportsDisable);
   }
 
+  public EnumSettingDescriptor(String key, String label, EnumValue defaultValue, List<? extends Enum> constants, boolean supportsDisable) {
+    this(key, label, defaultValue, constants.toArray(new Enum[0]), supportsDisable);
+  }
+
   private EnumSettingDescriptor(String key, String label, EnumValue defaultEnum, EnumStringConverter converter, Enum[] constants, boolean supportsDisable) {
     super(key, label, defaultEnum);
     setSupportsDisable(supportsDisable);

@@ -147,7 +147,7 @@ public class LabelStyle  extends BaseInfo implements Comparable
 		sb.append(",");
 		if (o == null || !Util.compare(marker, o.marker))  sb.append(marker == null ? "null" : CsvUtil.quote((String)marker.toJson(o == null ? null : o.marker)));
 		sb.append(",");
-		if (o == null || outline != o.outline) sb.append(outline == null ? "null" : outline.getShortCode());
+		if (o == null || outline != o.outline) sb.append(outline == null ? "null" : outline.name());
 
 		// Trailing commas from unchanged fields are removed, so a short string still parses with
 		// the defaults for the fields it leaves out.

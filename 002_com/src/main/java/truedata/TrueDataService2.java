@@ -1048,7 +1048,7 @@ public class TrueDataService2 extends ServiceBase
             List<Bar2> oneMin = new ArrayList<>();
             parseBars(token, instrument, BarSize.getBarSize(1), response, oneMin);
             if (!oneMin.isEmpty())
-              list.addAll(ChartUtil.aggregate(oneMin, 1, size, request.isHistorical(), instrument, instrument.getTradingHours(), ServiceManager.getDefaultAdjustment()));
+              list.addAll(ChartUtil.aggregateBars(oneMin, 1, size, request.isHistorical(), instrument, instrument.getTradingHours(), ServiceManager.currentTime()));
           }
         }
         catch (MWException e)

@@ -155,6 +155,23 @@ public class WizardPage implements Refreshable {
         }
     }
 
+    /** Brings the page's buttons and the wizard's Next button up to date after the page's content changed. */
+    public void refreshPanel() {
+        updateButtonStates();
+        validate();
+    }
+
+    /** Enables or disables the page's own buttons; a page with buttons of its own overrides it. */
+    public void updateButtonStates() {
+        if(wizard != null) wizard.updatePages();
+    }
+
+    /** Routes Next to the page of the id, as the page's content now asks (see setNextPageId). */
+    public void goToPanel(Object pageId) {
+        setNextPageId(pageId);
+        if(wizard != null) wizard.updatePages();
+    }
+
     /** A button with the text of the key that runs the handler when pressed. */
     public Button createButton(String key, EventHandler<ActionEvent> handler) {
         Button button = new Button(translate(key));

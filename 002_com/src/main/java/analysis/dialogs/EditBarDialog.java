@@ -37,7 +37,7 @@ public class EditBarDialog extends ValidatedDialog {
     setIcon(Icon.DATA_EDIT_TOOL);
     setTopMessage("MSG_EDIT_DATA", 350);
     Button removeButton = createButton("BTN_REMOVE");
-    setBottomButtons(getOkButton(), removeButton, createDefaultCancelButton());
+    setBottomButtons(createOkButton(), removeButton, createDefaultCancelButton());
 
     var ticker = LiveTicker.get(inst);
     boolean keepHistory = graph.getGraphContext().isKeepHistory();
@@ -81,7 +81,7 @@ public class EditBarDialog extends ValidatedDialog {
     int i = 0;
     // Rows appear only for the data the instrument's service supports, so the row index grows by
     // section.
-    if (ServiceRegistry.supportsOhlc(inst)) {
+    if (ServiceRegistry.hasPriceHistory(inst)) {
       grid.addRow(i++, createLabel("LBL_HIGH"), high);
       grid.addRow(i++, createLabel("LBL_OPEN"), open);
       grid.addRow(i++, createLabel("LBL_CLOSE"), close);
@@ -97,7 +97,7 @@ public class EditBarDialog extends ValidatedDialog {
       grid.addRow(i++, createLabel("LBL_BID_CLOSE"), bidClose);
       grid.addRow(i++, createLabel("LBL_BID_LOW"), bidLow);
     }
-    if (ServiceRegistry.supportsVolume(inst))
+    if (ServiceRegistry.hasVolume(inst))
       grid.addRow(i++, createLabel("LBL_VOLUME"), volume);
     grid.setPadding(UIUtil.insets(5, 15, 5, 20));
     setCenterNode(grid);

@@ -70,8 +70,8 @@ class GraphRowItem extends HBox {
           graphIcon,
           viewer.createSpacer(5),
           lblGraph,
-          viewer.createFiller(),
-          viewer.createToggleButton(Icon.EYE_OFF.getNode(20), Icon.EYE.getNode(20), visibleProperty),
+          viewer.createSpacer(),
+          viewer.createToggleButton(Icon.EYE_OFF, Icon.EYE, null, visibleProperty),
           viewer.createIconButton(Icon.PROPERTIES.getNode(20), e -> {
             // Active strategies must be deactivated before their settings can be edited.
             if (sw.isActive()) {

@@ -29,7 +29,7 @@ public class ImportAnalysisDialog extends ValidatedDialog {
 
     InstrumentChooser instruments = new InstrumentChooser(analysis.getInstrument());
     TextField txtName = createTextField(analysis.getName(), 300, true);
-    addField(txtName);
+    configureNameField(txtName);
 
     GridPane grid = getGridPane();
     grid.setPadding(createInsets(20));
@@ -70,7 +70,7 @@ public class ImportAnalysisDialog extends ValidatedDialog {
     // Changing the instrument updates the analysis at once, so validation sees the new value.
     instruments.instrumentProperty().addListener((v, old, inst) -> {
       analysis.setInstrument((MWInstrument)inst);
-      refreshValidation();
+      refresh();
     });
 
     // Import stays disabled while no instrument is chosen.

@@ -104,7 +104,7 @@ class ObjectRow extends HBox {
       HBox.setMargin(vBox, viewer.createInsets(4, 0, 4, 0));
       nodes.add(vBox);
     }
-    nodes.add(viewer.createFiller());
+    nodes.add(viewer.createSpacer());
 
     // A non-default visibility is shown as a label; clicking it opens the editor on its options
     // tab.
@@ -195,10 +195,10 @@ class ObjectRow extends HBox {
     });
     nodes.add(lblMoveForward);
 
-    Node lblLock = viewer.createToggleButton(Icon.LOCK.getNode(20), Icon.UNLOCK.getNode(20), lockedProperty);
+    Node lblLock = viewer.createToggleButton(Icon.LOCK, Icon.UNLOCK, null, lockedProperty);
     nodes.add(lblLock);
 
-    Node lblHidden = viewer.createToggleButton(Icon.EYE_OFF.getNode(20), Icon.EYE.getNode(20), visibleProperty);
+    Node lblHidden = viewer.createToggleButton(Icon.EYE_OFF, Icon.EYE, null, visibleProperty);
     nodes.add(lblHidden);
 
     Node lblClose = viewer.createIconButton(Icon.CLOSE.getNode(20), e -> {
@@ -209,7 +209,7 @@ class ObjectRow extends HBox {
           return;
         }
       }
-      ChartActions.removeItems(viewer.graph, viewer.toList(new ChartFigure[] {f}));
+      ChartActions.removeItems(viewer.graph, Util.list(new ChartFigure[] {f}));
       viewer.refresh();
     });
     nodes.add(lblClose);
@@ -217,7 +217,7 @@ class ObjectRow extends HBox {
     this.getChildren().setAll(nodes);
     HBox.setMargin(icon, viewer.createInsets(3, 5, 3, 10));
     // Sets the first highlight here; after this only the selection listener updates it.
-    setBackground(viewer.selection.get() != null && ((List)viewer.selection.get()).contains(fig) ? viewer.createBackground(viewer.getHighlightColor(80)) : null);
+    setBackground(viewer.selection.get() != null && ((List)viewer.selection.get()).contains(fig) ? viewer.createBackground(UIUtil.toFxColor(UIUtil.highlightColor(80))) : null);
 
   }
 
@@ -226,7 +226,7 @@ class ObjectRow extends HBox {
   }
 
   private void onSelectionChanged(ObservableValue ov, List oldValue, List newValue) {
-    setBackground(newValue != null && newValue.contains(figure) ? viewer.createBackground(viewer.getHighlightColor(80)) : null);
+    setBackground(newValue != null && newValue.contains(figure) ? viewer.createBackground(UIUtil.toFxColor(UIUtil.highlightColor(80))) : null);
   }
 
 }

@@ -81,7 +81,7 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
     }
     viewer = new ObjectViewer(graph);
     openViewers.put(graph, viewer);
-    viewer.showDialog();
+    viewer.open();
   }
 
   private ObjectViewer(CompositeGraph graph) {
@@ -96,13 +96,13 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
     filterField = createTextField("", 250, false);
     filterField.setOnKeyReleased(e->{ refresh(); e.consume(); });
 
-    typeCombo = createStringComboBox(format("LBL_ALL"));
+    typeCombo = createComboBox(Util.list(format("LBL_ALL")), format("LBL_ALL"));
     typeCombo.setOnAction(ev->{ refresh(); });
 
-    visibleCombo = createComboBox(new Object[] { format("LBL_ALL"), true, false });
+    visibleCombo = createComboBox(new Object[] { format("LBL_ALL"), true, false }, format("LBL_ALL"));
     visibleCombo.setOnAction(ev->{ refresh(); });
 
-    totalLabel = createStatusLabel(format("LBL_TOTAL_OBJECTS", ""+filteredObjects.size()));
+    totalLabel = createValue(format("LBL_TOTAL_OBJECTS", ""+filteredObjects.size()));
 
     rowsBox = createVBox();
 

@@ -27,8 +27,8 @@ public class RatioSettingsDialog extends ValidatedDialog {
         setTopMessage("MSG_RATIO_SETTINGS", 400);
 
         CheckBox defaultsBox = createSettingCheckBox(settings, "useDefaults", "LBL_USE_DEFAULTS");
-        LineSettingRow lineRow = createLineRow(settings, "line", true);
-        FontSelector2 fontSelector = createFontRow(settings, "fi");
+        LineSettingRow lineRow = lineRow(settings, "line", true);
+        FontSelector2 fontSelector = fontPicker(settings, "fi");
         fontSelector.setShowTextColorSwatch(true);
         fontSelector.setShowBgColorSwatch(true);
         ComboBox outlineBox = createSettingComboBox(settings, "outline", OutlineStyle.values());

@@ -72,8 +72,8 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
         setTopMessage("MSG_REPLAY_SETTINGS", 700);
 
         // Create the bottom bar
-        saveDefaultsButton = createNamedButton("BTN_SAVE_DEFAULTS", e -> {
-            saveSettings(AppConfig.getDefaultReplaySettings());
+        saveDefaultsButton = createLabeledButton("BTN_SAVE_DEFAULTS", e -> {
+            saveSettings(AppConfig.getReplaySettings());
             updateDisableState();
         });
         setBottomButtons(
@@ -108,7 +108,7 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
         chartLinkBox = new ChartLinkButton(settings.getChartLink(), allLabel);
         // A link change triggers an update, so the OK and save-defaults buttons re-check for
         // changes.
-        chartLinkBox.linkProperty().addListener(obs -> requestUpdate());
+        chartLinkBox.linkProperty().addListener(obs -> updateDisableState());
 
         // Build the left panel
         GridPane leftPanel = createGridPane();
@@ -132,7 +132,7 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
         // has been handled.
         addAccountButton = createButton(Icon.PLUS, e-> {
             ReplayAccount acct = new ReplayAccount();
-            getDialogManager().open(new ReplayAccountDialog(acct));
+            new ReplayAccountDialog(acct).open(this);
             UIUtil.runLater(()-> {
                 if(ServiceManager.findAccount(acct.getAccountID()) != null)
                     accountBox.setValue(acct);
@@ -157,7 +157,7 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
         panel.setAlignment(Pos.TOP_LEFT);
         setCenterNode(panel);
 
-        ServiceManager.addListener(this);
+        ServiceManager.addServiceListener(this);
 
         onSessionStart();
     }
@@ -181,7 +181,7 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
     @Override
     public void destroy() {
         super.destroy();
-        ServiceManager.removeListener(this);
+        ServiceManager.removeServiceListener(this);
     }
 
     /**
@@ -268,6 +268,6 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
         // OK and save-defaults are enabled only when the form differs from the current settings or
         // the defaults, respectively.
         okButton.setDisable(!hasChanges(settings));
-        saveDefaultsButton.setDisable(!hasChanges(AppConfig.getDefaultReplaySettings()));
+        saveDefaultsButton.setDisable(!hasChanges(AppConfig.getReplaySettings()));
     }
 }

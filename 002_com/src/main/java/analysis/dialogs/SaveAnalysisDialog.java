@@ -58,7 +58,7 @@ public class SaveAnalysisDialog extends ValidatedDialog {
     if (!model.isUntitled())
       namefld.setText(model.getAnalysis().getName());
 
-    var table = createTable(500, 225, true);
+    var table = this.<AnalysisInfo>createTable(500, 225, true);
     table.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY_FLEX_LAST_COLUMN);
     new TableConfig(Columns.Analysis.ALL).configure(table);
     table.getItems().setAll(AnalysisDirectory.getInfos(instrument));
@@ -154,7 +154,7 @@ public class SaveAnalysisDialog extends ValidatedDialog {
           add.setData(model.getAnalysis().getData());
           // The second argument is true only when the name is not yet listed for this instrument.
           AnalysisDirectory.write(add, !names.contains(name));
-          AnalysisModel astab = AnalysisStore.open(add);
+          AnalysisModel astab = AnalysisStore.getOrCreate(add);
           BarSize size = graph.getGraphContext().getBarSize();
           ChartContext ctx = graph.getChartContext();
           ctx.addModel(astab, size, false);
@@ -183,7 +183,7 @@ public class SaveAnalysisDialog extends ValidatedDialog {
         for(var i : items) {
           if (i.isPrimary())
             continue;
-          AnalysisStore.remove(i);
+          AnalysisStore.deleteAnalysisInfo(i);
         }
         // The table is reloaded from the directory because the removed entries are not taken out
         // one by one.

@@ -45,11 +45,11 @@ public class SaveTemplateDialog extends ValidatedDialog {
 
   /**
    * The width is added to the target's property map so it is saved with the template. This changes
-   * the map that getProperties returned.
+   * the map that getSettingsMap returned.
    */
   public SaveTemplateDialog(TemplateTarget target, TemplateMapSupplier supplier) {
     this();
-    Map props = target.getProperties();
+    Map props = target.getSettingsMap();
     props.put("width", target.getWidth());
     ObjectType type = target.getObjectType();
     buildForm(type, type.getName(), type.getTypeId(), props, supplier);
@@ -115,7 +115,7 @@ public class SaveTemplateDialog extends ValidatedDialog {
       for(GenericTemplate template : (List<GenericTemplate>) table.getDataRows())
         GenericTemplates.replaceTemplate(template);
     });
-    setCenterNode(createLayout(createBox(createLabel("LBL_NAME"), namefld), table.getNode()));
+    setCenterNode(createVBox(createBox(createLabel("LBL_NAME"), namefld), table.getNode()));
     setUpdateAction(() -> {
       okButton.setDisable(Util.isEmpty(namefld.getText()));
     });

@@ -1,6 +1,6 @@
 package analysis.dialogs;
 
-import order.BaseCommentComponent;
+import com.melsanex.platform.ui.draw.figure.component.general.BaseCommentComponent;
 
 import app.ui3.ValidatedDialog;
 
@@ -38,7 +38,7 @@ public class SaveTemplateDialog2 extends ValidatedDialog {
     setMessage("MSG_SAVE_AS_TEMPLATE", 550);
 
     nameField = createTextField("", 300, true);
-    trackChanges(nameField);
+    configureNameField(nameField);
 
     ButtonBase save = createOkButtonLabeled("BTN_SAVE_AS", true, e-> {
       if(onOK != null) onOK.run();
@@ -67,11 +67,11 @@ public class SaveTemplateDialog2 extends ValidatedDialog {
     onDoubleClick(table, e-> okButton.fire());
 
     // Layout
-    setContent(createVBox(createHBox(createLabel("LBL_TEMPLATE_NAME"), nameField), table));
+    setCenterNode(createVBox(createHBox(createLabel("LBL_TEMPLATE_NAME"), nameField), table));
 
     // Set Update Action
     setUpdateAction(()-> okButton.setDisable(Util.isEmpty(nameField.getText())));
-    requestInitialFocus(nameField);
+    focusNode(nameField);
  }
 
   private void save() {

@@ -86,7 +86,7 @@ public class TemplateDialog extends ValidatedDialog {
 
     setTopMessage("MSG_SAVE_AS_TEMPLATE", 700);
     final TextField nameField = createTextField(t.getName(), 300, true);
-    addInput(nameField);
+    configureNameField(nameField);
     List<String> templateNames = new ArrayList<>();
     for (ChartTemplate ct : (List<ChartTemplate>) ChartTemplateManager.getTemplates()) {
       templateNames.add(ct.getName());
@@ -220,14 +220,14 @@ public class TemplateDialog extends ValidatedDialog {
     grid.addRow(row++, chkExtData, chkSemiLog, chkGroupStudies, chkLabels);
 
     List<Node> contents = new ArrayList<>();
-    contents.add(buildRow(createLabel("LBL_TEMPLATE_NAME"), nameField));
+    contents.add(createHBox(createLabel("LBL_TEMPLATE_NAME"), nameField));
     // A new template opened without a chart has no chart settings to capture, so these controls
     // are hidden.
     if (!isNew || graph != null) contents.add(chkChartSettings);
-    if (!isNew || graph != null) contents.add(buildRow(spacer(20), grid));
+    if (!isNew || graph != null) contents.add(createHBox(spacer(20), grid));
     contents.add(new ToolBar(studyChooser, editButton, deleteButton));
     contents.add(table.getNode());
-    setCenterNode(buildContent(contents));
+    setCenterNode(createVBox(contents.toArray(new Node[0])));
 
     setUpdateAction(() -> {
       okButton.setDisable(Util.isEmpty(nameField.getText()));
@@ -243,7 +243,7 @@ public class TemplateDialog extends ValidatedDialog {
       chkGroupStudies.setDisable(disabled);
       chkLabels.setDisable(disabled);
     });
-    setFocusNode(nameField);
+    focusNode(nameField);
 
     setBottomButtons(createButton(isNew ? "BTN_ADD" : "BTN_UPDATE", true, (e) -> {
       String name = Util.trim(nameField.getText());
@@ -289,7 +289,7 @@ public class TemplateDialog extends ValidatedDialog {
         // A failed save is only printed, and the dialog still closes.
         ex.printStackTrace();
       }
-      finishWith(false);
+      finish(false);
     }), createDefaultCancelButton());
   }
 

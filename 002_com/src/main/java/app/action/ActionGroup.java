@@ -92,6 +92,13 @@ public class ActionGroup {
     return getActionControl(action);
   }
 
+  /** Every registered control of every action, in the order the actions were registered. */
+  public List<ActionControl> getControls() {
+    List<ActionControl> result = new ArrayList<>();
+    for (List<ActionControl> list : controls.values()) result.addAll(list);
+    return result;
+  }
+
   /** The controls of the action and of the other actions of its group. */
   public List<ActionControl> getControls(Action action) {
     List<ActionControl> result = new ArrayList<>();

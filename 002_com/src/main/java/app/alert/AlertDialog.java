@@ -134,7 +134,7 @@ public class AlertDialog extends ValidatedDialog
         settings.set("showAlert", isShowAlert());
         if (isSendEmail() && !Util.isEmpty(readEmail(emailField)))
         {
-          AppConfig.rememberAttachment(readEmail(emailField));
+          AppConfig.addRecentEmail(readEmail(emailField));
           settings.set("attachImage", attachImageCheck.isSelected());
         }
         settings.set("triggerMultiple", triggerMultipleCheck.isSelected());
@@ -579,8 +579,58 @@ public class AlertDialog extends ValidatedDialog
     alert.updateName();
 
     if (!Util.isEmpty(alert.getEmailAddress()))
-      AppConfig.rememberEmailAddress(alert.getEmailAddress());
+      AppConfig.addRecentEmail(alert.getEmailAddress());
     if (alert.getSoundFile() != null)
-      AppConfig.rememberSoundFile(alert.getSoundFile());
+      AppConfig.addRecentSoundFile(alert.getSoundFile());
+  }
+
+  /** An editable box of the recent sound files (newest first) that shows the file given. */
+  private Control createFileField(File file) {
+    ComboBox<String> box = new ComboBox<>();
+    box.setEditable(true);
+    for (File f : (List<File>) AppConfig.getRecentSoundFiles()) box.getItems().add(f.getAbsolutePath());
+    if (file != null) box.setValue(file.getAbsolutePath());
+    return box;
+  }
+
+  /** Lets the user pick a sound file, starting in the folder of the current one; null when cancelled. */
+  private File chooseFile(File current) {
+    javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
+    if (current != null && current.getParentFile() != null && current.getParentFile().isDirectory())
+      chooser.setInitialDirectory(current.getParentFile());
+    return chooser.showOpenDialog(this);
+  }
+
+  /** The file the field names, or null when it is empty. */
+  private File getFileValue(Control field) {
+    String text = readText(field);
+    return Util.isEmpty(text) ? null : new File(text);
+  }
+
+  private void setFileValue(Control field, File file) {
+    String text = file == null ? "" : file.getAbsolutePath();
+    if (field instanceof ComboBox<?> box) ((ComboBox<String>) box).setValue(text);
+    else if (field instanceof TextField tf) tf.setText(text);
+  }
+
+  /** An editable box of the recent email addresses that shows the address given. */
+  private Control createEmailField(String address) {
+    ComboBox<String> box = new ComboBox<>();
+    box.setEditable(true);
+    box.getItems().addAll((List<String>) AppConfig.getRecentEmails());
+    if (!Util.isEmpty(address)) box.setValue(address);
+    return box;
+  }
+
+  /** The address typed or picked in the field, trimmed ("" when none). */
+  private String readEmail(Control field) {
+    return readText(field);
+  }
+
+  private String readText(Control field) {
+    String text = null;
+    if (field instanceof ComboBox<?> box) text = box.isEditable() ? box.getEditor().getText() : Util.toString(box.getValue());
+    else if (field instanceof TextField tf) text = tf.getText();
+    return text == null ? "" : text.trim();
   }
 }

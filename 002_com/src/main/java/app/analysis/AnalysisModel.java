@@ -4,7 +4,7 @@ import app.study.StudyFactory;
 import app.study.StudyModel;
 
 import app.study.data.EditListener;
-import undo.UndoManager;
+import app.study.data.UndoManager2;
 
 import figures.GraphModel;
 
@@ -43,7 +43,7 @@ public class AnalysisModel implements Copyable {
   private List<SingleGraphModel> graphs = new ArrayList<>();
   BooleanProperty dirty = new SimpleBooleanProperty(false), canUndo = new SimpleBooleanProperty(false), canRedo = new SimpleBooleanProperty(false);
   Analysis analysis;
-  private UndoManager undoManager = new UndoManager();
+  private UndoManager2 undoManager = new UndoManager2();
   private List<CompositeGraph> charts = new ArrayList<>();
   private FileCacheLock listeners = new FileCacheLock();
   private long closedTime = 0; // when it was closed
@@ -99,7 +99,7 @@ public class AnalysisModel implements Copyable {
     return gm;
   }
 
-  public UndoManager getUndoManager() {
+  public UndoManager2 getUndoManager() {
     return undoManager;
   }
 
@@ -128,7 +128,7 @@ public class AnalysisModel implements Copyable {
   public List<StudyModel> getAllDataItems() {
     List<StudyModel> items = new ArrayList<>();
     for (SingleGraphModel gm : graphs) {
-      items.addAll(gm.getStudies());
+      items.addAll(gm.getFilteredStudies());
     }
     // Sorted by order so that two models holding the same studies compare equal no matter which
     // graph holds them.
@@ -139,7 +139,7 @@ public class AnalysisModel implements Copyable {
   public List<StudyModel> getItemsAt(long time) {
     List<StudyModel> items = new ArrayList<>();
     for (SingleGraphModel gm : graphs) {
-      for (StudyModel m : gm.getStudies()) {
+      for (StudyModel m : (List<StudyModel>)gm.getFilteredStudies()) {
         if (Util.compare(m.getTplId(), time))
           items.add(m);
       }
@@ -333,7 +333,7 @@ public class AnalysisModel implements Copyable {
           if (m.containsKey("type")) {
             JSONObject o = new JSONObject(m);
             GraphModel gm = new GraphModel(o);
-            SingleGraphModel sg = gm.hasChanges();
+            SingleGraphModel sg = gm.toSingleGraphModel();
             appendGraph(sg);
           }
           else {
@@ -343,7 +343,7 @@ public class AnalysisModel implements Copyable {
         }
         if (map.containsKey("settings")) {
           settings = new CGSettings();
-          settings.fromJson((Map<Object, Object>)map.get("settings"));
+          settings.fromJson((Map<String, Object>)map.get("settings"));
         }
       }
     }
@@ -397,7 +397,7 @@ public class AnalysisModel implements Copyable {
     if (map.isEmpty()) return map;
 
     if (settings != null) {
-      Map<Object, Object> t = settings.toJson();
+      Map<String, Object> t = settings.toJson();
       if (!t.isEmpty())
         map.put("settings", t);
     }

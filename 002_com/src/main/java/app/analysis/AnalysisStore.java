@@ -295,6 +295,13 @@ public class AnalysisStore {
     }
   }
 
+  /** Drops the cached models of the instrument, so later reads load its analyses again. */
+  public static void removeAnalyses(MWInstrument inst) {
+    for (AnalysisModel m : snapshotValues()) {
+      if (m.getInstrument() == inst) removeKey(keyOfAnalysis(m.getAnalysis()));
+    }
+  }
+
   public static List getKeys() {
     synchronized (analysesByKey) {
       return new ArrayList(analysesByKey.keySet());

@@ -61,7 +61,7 @@ public class MultiplePriceModel extends StudyCollection
   }
 
   @Override
-  public List getAllStudies() {
+  public List<app.wave.WaveModel> getAllStudies() {
     if(models.size() == 1) return models.get(0).getAllStudies();
     // The models are combined in reverse order
     List list = new ArrayList();

@@ -79,7 +79,7 @@ public class SingleGraphModel extends StudyCollection
       else if(om.hasAnyKey("type")) type = om.getFirstString("type");
       if(Util.compareIgnoreCase(type, "study")) type = "S";
 
-      Enums.ModelType t = (Enums.ModelType)ChartUtil.toEnum(Enums.ModelType.class, type);
+      Enums.ModelType t = (Enums.ModelType)ChartUtil.enumFromCode(Enums.ModelType.class, type);
       try {
         StudyBase p = null;
         if(t.isComponent()) {
@@ -118,6 +118,24 @@ public class SingleGraphModel extends StudyCollection
 
     // Runs after all figures are loaded so links between waves can be resolved.
     WaveModel.resolve2(this);
+  }
+
+  /** The id, studies and height of a model at the time the snapshot was taken. */
+  public record DoubleValue(long id, List studies, double height) {}
+
+  /** The price graph is the one graph that keeps the id -1 (see GraphModel.toSingleGraphModel). */
+  public boolean isMainGraph() {
+    return id == -1;
+  }
+
+  /** Graphs are numbered by their id, as templates name them (ChartTemplate.getGraphByNumber). */
+  public long getNumber() {
+    return getId();
+  }
+
+  /** Sends out the changes still pending when the analysis stops being the active one. */
+  public void deactivate() {
+    if(hasPendingChanges()) fireChanges();
   }
 
   /** Creates a snapshot of this model's id, studies and height */
@@ -201,7 +219,7 @@ public class SingleGraphModel extends StudyCollection
 
   /** @return This model's list of wave figures */
   @Override
-  public List getAllStudies() {
+  public List<WaveModel> getAllStudies() {
     return waveModels;
   }
 

@@ -98,6 +98,18 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
     return notifier;
   }
 
+  /**
+   * Tells the collection that holds this object that it changed: the collection marks it updated
+   * and sends its pending changes to its listeners, so the charts showing it redraw. An object in
+   * no collection has nobody to tell.
+   */
+  public void refresh() {
+    StudyCollection c = collection;
+    if (c == null) return;
+    c.onStudyAdded(this);
+    c.clearStudies();
+  }
+
   /** Schedules a refresh of this object after a short delay. */
   @Override
   public void scheduleRefresh() {
@@ -119,6 +131,8 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
    * Replaces any existing rules with a single rule for the given visibility and bar size.
    */
   public void setVisibilityForBarSize(Enums.Visibility v, BarSize bs) { setVisibility(new BarSizeRules(Util.list(new BarSizeRule(v, bs)))); }
+  /** Same as {@link #setVisibilityForBarSize}: one rule for the given visibility and bar size. */
+  public void setVisibility(Enums.Visibility v, BarSize bs) { setVisibilityForBarSize(v, bs); }
 
   /** Increases the font size for this study or drawing. */
   public void increaseFontSize() {
@@ -280,6 +294,11 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
    */
   public void setProperty(String propName, Object value) {
     settings.set(propName, value);
+  }
+
+  /** Writes the value to the settings under the key, as the drawing menus do (see setProperty). */
+  public void update(String key, Object value) {
+    setProperty(key, value);
   }
 
   public Object getProperty(String name) {

@@ -74,7 +74,7 @@ public abstract class StudyCollection implements Identifiable {
 
   /** Returns the studies in this collection. */
   public abstract List getStudies();
-  public abstract List getAllStudies();
+  public abstract List<app.wave.WaveModel> getAllStudies();
   
   public abstract void addDataItem(ModelListener listener);
   public abstract void removeDataItem(ModelListener listener);

@@ -27,6 +27,23 @@ public abstract class Bar2 implements PricedBar, Comparable<Bar2> {
     this.barSize = barSize;
   }
 
+  /** The instrument the bar belongs to; set by the service or loader that made it (may be null). */
+  private MWInstrument instrument;
+
+  public MWInstrument getInstrument() {
+    return instrument;
+  }
+
+  public void setInstrument(MWInstrument instrument) {
+    this.instrument = instrument;
+  }
+
+  /** Sets the instrument and returns this bar, for use right after the constructor. */
+  public Bar2 forInstrument(MWInstrument instrument) {
+    setInstrument(instrument);
+    return this;
+  }
+
   /** A copy of this bar moved to the start time. */
   public abstract Bar2 withStartTime(long startTime);
 

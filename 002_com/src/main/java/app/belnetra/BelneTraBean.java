@@ -181,7 +181,7 @@ public class BelneTraBean extends TickerUpdate {
              tick.setAskTick(lastTick);
          }
          else {
-             tick.setAskTick(ticker.getLastTick());
+             tick.setAskTick(ticker.getLastTick() != null && ticker.getLastTick().isAskTick());
          }
          // The tick is recorded before the LAST_* updates, and each update is skipped for a zero
          // value so the ticker keeps its previous one.

@@ -36,7 +36,7 @@ public class DepthBookUpdate2 extends TickerUpdate {
 			// no level at this price yet: create it and add it to the book
 			level = new DomLevel(price, priceInt, size, bid, book);
 			level.addMarketMaker(marketMaker, size);
-			book.addLevel(level);
+			book.insertLevel(level);
 		} else {
 			// An existing level keeps its entry and only this market maker's size is replaced.
 			level.updateMarketMaker(marketMaker, size);

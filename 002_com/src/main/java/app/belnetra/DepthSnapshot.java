@@ -144,7 +144,7 @@ public class DepthSnapshot extends TickerUpdate
         LevelOrder o = (LevelOrder) dit.next();
         level.addOrder(o.orderNumber, o.timestamp, o.quantity);
       }
-      level.refresh();
+      level.recalculate();
       bidLevels.add(level);
     }
     ArrayList askLevels = new ArrayList();
@@ -157,7 +157,7 @@ public class DepthSnapshot extends TickerUpdate
         LevelOrder o = (LevelOrder) dit.next();
         level.addOrder(o.orderNumber, o.timestamp, o.quantity);
       }
-      level.refresh();
+      level.recalculate();
       askLevels.add(level);
     }
 
@@ -173,12 +173,12 @@ public class DepthSnapshot extends TickerUpdate
       for(Iterator it = book.getBidRows().iterator(); it.hasNext(); )
       {
         DomLevel level = (DomLevel) it.next();
-        oldValues.put(level.getKey(), level.getSize());
+        oldValues.put(level.getPriceInt(), level.getSize());
       }
       for(Iterator it = book.getAskRows().iterator(); it.hasNext(); )
       {
         DomLevel level = (DomLevel) it.next();
-        oldValues.put(level.getKey(), level.getSize());
+        oldValues.put(level.getPriceInt(), level.getSize());
       }
       
       book.clear();
@@ -186,7 +186,7 @@ public class DepthSnapshot extends TickerUpdate
       {
         DomLevel level = (DomLevel) it.next();
         book.addBidLevel(level);
-        Float oldSize = (Float) oldValues.get(level.getKey());
+        Float oldSize = (Float) oldValues.get(level.getPriceInt());
         // EPIQ is adjusted only for prices that existed before the snapshot. New price levels have
         // no old size to compare against.
         if (oldSize != null) OrderDirectory.updateEPIQ(orders, level.getPrice(), level.getSize(), oldSize);
@@ -196,7 +196,7 @@ public class DepthSnapshot extends TickerUpdate
       {
         DomLevel level = (DomLevel) it.next();
         book.addAskLevel(level);
-        Float oldSize = (Float) oldValues.get(level.getKey());
+        Float oldSize = (Float) oldValues.get(level.getPriceInt());
         if (oldSize != null) OrderDirectory.updateEPIQ(orders, level.getPrice(), level.getSize(), oldSize);
       }
 

@@ -49,7 +49,7 @@ public class DepthUpdateEntry
     MWInstrument ins = ticker.getInstrument();
     if (remove)
     {
-      book.removeOrder(orderId, OrderDirectory.findLimitOrders(ins));
+      book.updateOrderQueue(orderId, OrderDirectory.findLimitOrders(ins));
     }
     else
     {

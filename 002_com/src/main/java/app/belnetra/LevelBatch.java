@@ -52,7 +52,7 @@ public class LevelBatch extends TickerUpdate
     if (dl == null)
     {
       dl = new DomLevel(level.getPrice(), idx, level.getSize(), level.isBid(), book);
-      book.addLevel(dl);
+      book.insertLevel(dl);
     }
     // Existing orders are cleared first so that the level holds exactly the orders in the batch,
     // not a merge.
@@ -68,7 +68,7 @@ public class LevelBatch extends TickerUpdate
       book.addOrder((DomOrder)((DOMOrder) it.next()));
     
     // refresh() runs after the orders are added so the level's derived values reflect them.
-    dl.refresh();
+    dl.recalculate();
     
     if (service != null) service.postBookUpdate2(ticker);
   }

@@ -36,7 +36,7 @@ public class LevelUpsert extends TickerUpdate
     // existing level, where it is stored as the order count.
     if (level == null)
     {
-      book.addLevel(new DomLevel(price, idx, size, bid, book));
+      book.insertLevel(new DomLevel(price, idx, size, bid, book));
     }
     else
     {

@@ -24,7 +24,7 @@ public class OrderRemoval extends TickerUpdate
   {
     OrderBook book = ticker.getDepthBook();
     if (book == null) return;
-    book.removeOrder(orderId, OrderDirectory.findLimitOrders(ticker.getInstrument()));
+    book.updateOrderQueue(orderId, OrderDirectory.findLimitOrders(ticker.getInstrument()));
     if (service != null) service.postBookUpdate2(ticker);
   }
 

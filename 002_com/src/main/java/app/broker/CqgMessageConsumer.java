@@ -41,7 +41,7 @@ class CqgMessageConsumer extends  AsyncConsumer {
         }
       }
 
-      owner.onServerMsg(msg);
+      owner.postCmd2(msg);
 
     } catch (Throwable th) {
       Util.log.warning("CQGService::consume() Error! " + msg);

@@ -190,7 +190,7 @@ public class CqgService extends ServiceBase {
 			}
 
 			UserSession2$Logon logon = (UserSession2$Logon) UserSession2$Logon.newBuilder()
-					.setUserName(record.getUserName()).setPassword(record.getPassword())
+					.setUserName(record.getDescription()).setPassword(record.getCurrency())
 					.setClientAppId(clientAppId).setPrivateLabel(privateLabel).setClientVersion("7.0.11")
 					.setMaxCollapsingLevel(0).setDropConcurrentSession(true).setProtocolVersionMajor(2)
 					.setProtocolVersionMinor(240).build();
@@ -343,7 +343,7 @@ public class CqgService extends ServiceBase {
 				}
 			}
 			if (!cont && !entry.isExpired()) {
-				results.add(entry.createInstrument(getServiceType()));
+				results.add(entry.getInstrumentFor(getServiceType()));
 			}
 		}
 		return results;
@@ -376,7 +376,7 @@ public class CqgService extends ServiceBase {
 		if (sym.length() <= 1)
 			return null;
 
-		inst = MWInstrument.get(SymbolUtil.hasLongYear(sym) ? SymbolUtil.toShortYear(sym) : SymbolUtil.toLongYear(sym),
+		inst = MWInstrument.get(SymbolUtil.endsWithTwoDigitYear(sym) ? SymbolUtil.stripYearDigit(sym) : SymbolUtil.toTwoDigitYearSuffix(sym),
 				getServiceType());
 		return inst;
 	}
@@ -394,7 +394,7 @@ public class CqgService extends ServiceBase {
 		sym = sym.substring(sym.lastIndexOf('.') + 1);
 		underlying = underlying.substring(underlying.lastIndexOf('.') + 1);
 		String desc = data.getDescription();
-		String muSym = SymbolUtil.getMasterSymbol(underlying);
+		String muSym = SymbolUtil.normalizeCqgCode(underlying);
 
 		MWInstrument inst = findInstrumentBySymbol(sym);
 		if (inst != null)
@@ -1209,7 +1209,7 @@ public class CqgService extends ServiceBase {
 						for (TradingAccount2$Account account : series.getAccountsList()) {
 							AccountBalances b2 = new AccountBalances("" + account.getAccountId());
 							b2.setAccountName(account.getName());
-							b2.setBrokerName(b.getName());
+							b2.setBroker(b.getName());
 							addAccount(b2);
 						}
 					}
@@ -1293,8 +1293,8 @@ public class CqgService extends ServiceBase {
 				ab.setAccountValue(balance.getTotalValue());
 				ab.setOpenTradeEquity(balance.getOte());
 				ab.setUnrealizedPL(balance.getUpl());
-				ab.setOptionsMarketValue(balance.getMvo());
-				ab.setCollateral(balance.getCollateral());
+				ab.setMarketValueOption(balance.getMvo());
+				ab.setCollaterals(balance.getCollateral());
 				ab.setCashExcess(balance.getCashExcess());
 				ab.setInitialMarginBalance(balance.getInitialMargin());
 			}
@@ -1611,7 +1611,7 @@ public class CqgService extends ServiceBase {
 		if (!ticker.hasLiveData()) {
 			synchronized (this) {
 				String sym = inst.getSymbol(getServiceType());
-				String oldSym = (SymbolUtil.hasLongYear(sym)) ? SymbolUtil.toShortYear(sym) : SymbolUtil.toLongYear(sym);
+				String oldSym = (SymbolUtil.endsWithTwoDigitYear(sym)) ? SymbolUtil.stripYearDigit(sym) : SymbolUtil.toTwoDigitYearSuffix(sym);
 				MWInstrument inst2 = MWInstrument.get(oldSym, getServiceType());
 				if (inst2 != null) {
 					Util.log.warning("CQGService::onRealTimeMarketData() adjusting instrument symbol: " + inst.getSymbol() + " to " + inst2
@@ -1776,7 +1776,7 @@ public class CqgService extends ServiceBase {
 						DomLevel level = book.getBidLevel(minQtRt);
 						if (level == null) {
 							level = new DomLevel(toPrice(minQtRt, contractData, inst), minQtRt, 0.0F, false, book);
-							book.addLevel(level);
+							book.insertLevel(level);
 						}
 						level.setSize((float) decimalToInt(quote.getVolume()));
 					}
@@ -1800,7 +1800,7 @@ public class CqgService extends ServiceBase {
 						DomLevel level = book.getAskLevel(minQtRt);
 						if (level == null) {
 							level = new DomLevel(toPrice(minQtRt, contractData, inst), minQtRt, 0.0F, true, book);
-							book.addLevel(level);
+							book.insertLevel(level);
 						}
 						level.setSize((float) decimalToInt(quote.getVolume()));
 					}
@@ -1908,7 +1908,7 @@ public class CqgService extends ServiceBase {
 				DomLevel level = book.getLevel(minQtRt, isAsk);
 				if (level == null) {
 					level = new DomLevel(toPrice(minQtRt, contractData, inst), minQtRt, 0.0F, isAsk, book);
-					book.addLevel(level);
+					book.insertLevel(level);
 				}
 				int index = 0;
 				level.clearOrders();
@@ -1917,7 +1917,7 @@ public class CqgService extends ServiceBase {
 							decimalToFloat(order.getVolume()));
 				}
 				for (DOMOrder domOrder : (List<DOMOrder>) level.getOrders()) {
-					book.registerOrder((DomOrder) domOrder);
+					book.addOrder((DomOrder) domOrder);
 				}
 			}
 		} else {
@@ -1928,7 +1928,7 @@ public class CqgService extends ServiceBase {
 				float price = toPrice(minQtRt, contractData, inst);
 				if (level == null) {
 					level = new DomLevel(price, minQtRt, 0.0F, isAsk, book);
-					book.addLevel(level);
+					book.insertLevel(level);
 				}
 				if (dom.getIsSnapshot()) {
 					level.clearOrders();
@@ -1938,7 +1938,7 @@ public class CqgService extends ServiceBase {
 								decimalToFloat(order.getVolume()));
 					}
 					for (DOMOrder domOrder : (List<DOMOrder>) level.getOrders()) {
-						book.registerOrder((DomOrder) domOrder);
+						book.addOrder((DomOrder) domOrder);
 					}
 					continue;
 				}
@@ -1951,7 +1951,7 @@ public class CqgService extends ServiceBase {
 						book.updateOrder(isAsk, price, orderId, order.getOrderIndex(), decimalToFloat(order.getVolume()));
 						break;
 					case 1:
-						book.removeOrder(orderId, null);
+						book.updateOrderQueue(orderId, Collections.emptyList());
 						break;
 					}
 				}
@@ -2739,7 +2739,7 @@ public class CqgService extends ServiceBase {
 		if (status.hasMvf())
 			b.setMarketValue(status.getMvf());
 		if (status.hasMvo())
-			b.setOptionsMarketValue(status.getMvo());
+			b.setMarketValueOption(status.getMvo());
 		if (status.hasProfitLoss())
 			b.setSessionPL(status.getProfitLoss());
 	}
@@ -2829,6 +2829,11 @@ public class CqgService extends ServiceBase {
 			context.rateExceeded = true;
 		}
 		requestErrors.put(Integer.valueOf(requestId), context);
+	}
+
+	/** Sends from a pool thread, so a caller on the message consumer's thread never waits on the socket. */
+	private void enqueue(Runnable r) {
+		Globals.execute(r);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ class CqgWebSocketListener implements WebSocket.Listener {
     // Handle unexpected WebSocket closure
     if (!owner.isConnectionInterrupted() && owner.isConnected() && !owner.reconnecting) {
       Util.log.warning("CQGService::onClose() " + statusCode + "," + reason);
-      owner.supportsRealtime();
+      owner.notifyDisconnect();
       owner.scheduleReconnect();
     }
     // Wakes threads waiting on the connection lock whether or not a reconnect was scheduled.

@@ -25,7 +25,7 @@ public class TickerUpdater implements TickHandler {
   public void applyTick(LiveTicker ticker, ServiceBase service) {
     // Depth is posted to the service before the top-of-book fields are applied, and only when ask
     // or bid price arrays are present.
-    if (getAskPrices() != null || getBidPrices() != null) service.postTicker(this, ticker);
+    if (getAskPrices() != null || getBidPrices() != null) service.updateBook(this, ticker);
 
     if (lastPrice != 0f && lastPrice != ticker.getLastPrice())
       ticker.update(LAST_PRICE, lastPrice);
@@ -116,32 +116,32 @@ public class TickerUpdater implements TickHandler {
 
   @Override
   public float[] getAskPrices() {
-    return askDepths;
+    return askDepthPrices;
   }
 
   @Override
   public float[] getAskSizes() {
-    return bidDepths;
+    return askDepthSizes;
   }
 
   @Override
   public int getAskDepth() {
-    return sourceId;
+    return askDepthCount;
   }
 
   @Override
   public float[] getBidPrices() {
-    return sizes;
+    return bidDepthPrices;
   }
 
   @Override
   public float[] getBidSizes() {
-    return prices;
+    return bidDepthSizes;
   }
 
   @Override
   public int getBidDepth() {
-    return depth;
+    return bidDepthCount;
   }
 
   @Override
@@ -156,7 +156,7 @@ public class TickerUpdater implements TickHandler {
   boolean isEmpty() {
     return bidPrice == 0f && askPrice == 0f && lastPrice == 0f && bidSize == 0f &&
             askSize == 0f && open == 0f && high == 0f && low == 0f && close == 0f &&
-            askDepths == null && sizes == null && dayVolume == 0f && settlement == 0f;
+            askDepthPrices == null && bidDepthPrices == null && dayVolume == 0f && settlement == 0f;
   }
 
   /**
@@ -174,6 +174,10 @@ public class TickerUpdater implements TickHandler {
       this.timestamp = timestamp;
   }
 
+  public long getTimestamp() {
+    return timestamp;
+  }
+
   @Override
   public long getSequence() {
     // The sequence is the stored timestamp.
@@ -187,8 +191,8 @@ public class TickerUpdater implements TickHandler {
   float dayVolume = 0f;
   private long timestamp;
   boolean active = false;
-  float[] askDepths, bidDepths, sizes, prices;
-  int sourceId = 0, depth = 0;
+  float[] askDepthPrices, askDepthSizes, bidDepthPrices, bidDepthSizes;
+  int askDepthCount = 0, bidDepthCount = 0;
   boolean recorded = false;
 
 }

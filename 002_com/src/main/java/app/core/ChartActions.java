@@ -28,7 +28,7 @@ import app.icons.ToolPair;
 
 import app.study.data.ChangeEdit;
 
-import app.chart.ChartContext;
+import app.ui.ChartContext;
 
 import app.alert.AlertDialog;
 
@@ -191,7 +191,7 @@ public class ChartActions {
     String proposedName = "";
     // The last saved name is reused only if the setting is on; if there is none, a name is built
     // from the chart name, the current time and the time frame.
-    if (settings.isUseLastImageName() && !Util.isEmpty(key)) proposedName = AppConfig.getLastImageName(key);
+    if (settings.isUseLastImageName() && !Util.isEmpty(key)) proposedName = AppConfig.getSaveImageName(key);
     if (Util.isEmpty(proposedName)) {
       Date date = new Date(System.currentTimeMillis());
       SimpleDateFormat format = new SimpleDateFormat("MMM-dd HHmm a");
@@ -200,7 +200,7 @@ public class ChartActions {
       proposedName = Util.replace(graph.getModel().getFullName(), "/", "") + " - " +format.format(date) + " ("+graph.getGraphContext().getTimeFrameLabel() + ")";
     }
 
-    File dir = AppConfig.getLastDir(graph.getGraphContext().getInstrument());
+    File dir = AppConfig.getSaveImageDir(graph.getGraphContext().getInstrument());
     if (dir == null) dir = Util.getHomeDirectory();
 
     FileChooser fileChooser = new FileChooser();
@@ -249,13 +249,13 @@ public class ChartActions {
       ImageIO.write(image, format, selectedFile);
       settings.setImageFormat(format);
       { // Save the last dir
-        AppConfig.addRecentImageDir(selectedFile.getParentFile());
-        AppConfig.addLastDir(selectedFile.getParentFile());
-        AppConfig.setImageDir(graph.getGraphContext().getInstrument(), selectedFile.getParentFile());
+        AppConfig.setSaveImageDirectory(selectedFile.getParentFile());
+        AppConfig.setLastDir(selectedFile.getParentFile());
+        AppConfig.setSaveImageDir(graph.getGraphContext().getInstrument(), selectedFile.getParentFile());
         String fileName = selectedFile.getName();
         // The name is stored without its extension and only when a dot follows at least one
         // character, so that it can be proposed again next time.
-        if (!Util.isEmpty(fileName) && fileName.indexOf('.') > 0) AppConfig.saveLastImageName(key, fileName.substring(0, fileName.lastIndexOf('.')));
+        if (!Util.isEmpty(fileName) && fileName.indexOf('.') > 0) AppConfig.setSaveImageName(key, fileName.substring(0, fileName.lastIndexOf('.')));
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -385,7 +385,7 @@ public class ChartActions {
 
   public static void exportAnalysis(Analysis analysis) {
     if (analysis == null) return;
-    File dir = AppConfig.getExportDir(analysis.getInstrument());
+    File dir = AppConfig.getImportDir(analysis.getInstrument());
     if (dir == null) dir = Util.getHomeDirectory();
 
     String proposedName = ChartUtil.getInstrumentName(analysis.getInstrument()) + " - " + analysis.getName() + ".mwml";
@@ -409,9 +409,9 @@ public class ChartActions {
       fw.flush();
       fw.close();
       File d = file.getParentFile();
-      AppConfig.addLastDir(d);
-      AppConfig.addRecentDir(d);
-      AppConfig.setInstrumentDir(analysis.getInstrument(), d);
+      AppConfig.setLastDir(d);
+      AppConfig.setImportExportDir(d);
+      AppConfig.setImportDir(analysis.getInstrument(), d);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -420,7 +420,7 @@ public class ChartActions {
 
 
   public static void importAnalyses() {
-    File dir = AppConfig.getImportDir();
+    File dir = AppConfig.getImportExportDir();
     if (dir == null) dir = Util.getHomeDirectory();
 
     final FileChooser fileChooser = new FileChooser();
@@ -484,15 +484,15 @@ public class ChartActions {
     Analysis analysis = new Analysis(name, inst);
     File parentDir = file.getParentFile();
     analysis.setData(data);
-    AppConfig.addRecentDir(parentDir);
-    AppConfig.addLastDir(parentDir);
-    AppConfig.setInstrumentDir(inst, parentDir);
+    AppConfig.setImportExportDir(parentDir);
+    AppConfig.setLastDir(parentDir);
+    AppConfig.setImportDir(inst, parentDir);
     ImportAnalysisDialog dialog = new ImportAnalysisDialog(analysis);
     dialog.show();
   }
 
   public static void removeMatchingItems(ChartGraph rg, BarSizeRules rules) {
-    executeWithUndo(rg.getChartWindow().getCompositeGraph().getSelectedFigures(), figure -> figure.getStyle().createPainter(rules));
+    executeWithUndo(rg.getChartWindow().getCompositeGraph().getSelectedFigures(), figure -> figure.getStyle().setBarSizeRules(rules));
   }
 
   public static void printChartAndRefresh(CompositeGraph graph) {
@@ -630,8 +630,8 @@ public class ChartActions {
       collection.beginBatch();
 
       ToolPair tp = (ToolPair)first;
-      Point2D firstP1 = tp.getFirstPoint().toPoint();
-      Point2D firstP2 = tp.getSecondPoint().toPoint();
+      Point2D firstP1 = tp.getFirstPoint().getPoint();
+      Point2D firstP2 = tp.getSecondPoint().getPoint();
       double distance = tp.getDistance();
       
       for (Iterator iterator = graph.getSelectedItems().iterator(); iterator.hasNext();) {
@@ -641,11 +641,11 @@ public class ChartActions {
           // The reference is the last selected item; lines whose distance already equals it are
           // left untouched.
           if (tp == first || tp.getDistance() == distance) continue;
-          StudyBase toSave = tp.getStyle();
+          StudyBase toSave = tp.getStudy();
           // The edit is captured before the point moves so the batch records the prior state for
           // undo.
           ChangeEdit change = new ChangeEdit(toSave);
-          Point2D p1 = tp.getFirstPoint().toPoint(), p2 = tp.getSecondPoint().toPoint();
+          Point2D p1 = tp.getFirstPoint().getPoint(), p2 = tp.getSecondPoint().getPoint();
           LabeledPoint endPoint = tp.getSecondPoint();
           // Each line is turned about its own first point by the angle between it and the
           // reference, so only its second point moves and its anchor stays fixed.
@@ -676,20 +676,20 @@ public class ChartActions {
       ToolPair tp = (ToolPair)first;
       double d = tp.getDistance();
       ArrayList lines = new ArrayList();
-      Point2D firstP1 = tp.getFirstPoint().toPoint();
-      Point2D firstP2 = tp.getSecondPoint().toPoint();
+      Point2D firstP1 = tp.getFirstPoint().getPoint();
+      Point2D firstP2 = tp.getSecondPoint().getPoint();
       for (Iterator iterator = graph.getSelectedItems().iterator(); iterator.hasNext();) {
         Drawable t = (Drawable) iterator.next();
         if (t instanceof ToolPair) {
           tp = (ToolPair) t;
           final LabeledPoint endPoint;
-          StudyBase toSave = tp.getStyle();
+          StudyBase toSave = tp.getStudy();
           final ChangeEdit change = new ChangeEdit(toSave);
           lines.add(tp);
           // The line is added to the list before this skip, so the reference line and lines
           // already at the same distance still take part in the spacing below.
           if (tp == first || tp.getDistance() == d) continue;
-          Point2D p1 = tp.getFirstPoint().toPoint(), p2 = tp.getSecondPoint().toPoint();
+          Point2D p1 = tp.getFirstPoint().getPoint(), p2 = tp.getSecondPoint().getPoint();
           double a2 = GeomUtil.getAngle(firstP1, firstP2, p1, p2);
           endPoint = tp.getSecondPoint();
           Point2D np2 = GeomUtil.rotatePoint(p2, p1, -a2);
@@ -707,8 +707,8 @@ public class ChartActions {
       Collections.sort(lines, (o1, o2) -> {
           if (o1 == o2) return 0;
           
-          Point2D i1 = ((ToolPair)o1).getFirstPoint().toPoint();
-          Point2D i2 = ((ToolPair)o2).getFirstPoint().toPoint();
+          Point2D i1 = ((ToolPair)o1).getFirstPoint().getPoint();
+          Point2D i2 = ((ToolPair)o2).getFirstPoint().getPoint();
           // Both intercepts use the reference line's distance d as the slope, so the order depends
           // only on each line's first point, not on its own slope.
           double b1 = i1.getY() - d * i1.getX();
@@ -726,7 +726,7 @@ public class ChartActions {
       double step = lastIntercept / (lines.size() - 1);
       for (int i = 1; i < lines.size() - 1; i++) {
         ToolPair item = ((ToolPair) lines.get(i));
-        StudyBase toSave = item.getStyle();
+        StudyBase toSave = item.getStudy();
         ChangeEdit change = new ChangeEdit(toSave);
 
         // Each inner line keeps its own slope and x positions and only shifts vertically onto the
@@ -799,7 +799,7 @@ public class ChartActions {
         alert.destroy();
       } else {
         ChartContext context = graph.getChartInfo();
-        if (context != null) context.getDirtyProperty().set(true);
+        if (context != null) context.dirtyProperty().set(true);
         Alerts.register(alert);
       }
     } catch(Exception e) {
@@ -1036,7 +1036,7 @@ public class ChartActions {
     return false;
   }
 
-  public static void executeWithUndo(List list, ChartData2 dlgt) {
+  public static void executeWithUndo(List list, ItemAction dlgt) {
     if (Util.isEmpty(list)) return;
     // The owning analyses are found through the first figure's controller, so all figures are
     // expected to share one chart.

@@ -143,6 +143,20 @@ public interface CoordinateMapper {
 		return roundedRect(r);
 	}
 
+	/** The rectangle between two corners, the first the top left one. */
+	default Rectangle2D.Double rectFromCorners(double x1, double y1, double x2, double y2) {
+		return createRect(x1, y1, x2 - x1, y2 - y1);
+	}
+
+	/** The shape in screen pixels: shapes here are built in screen pixels already, so it is the shape itself. */
+	default java.awt.Shape toShape(java.awt.Shape s) {
+		return s;
+	}
+
+	default java.awt.Shape toScreenShape(java.awt.Shape s) {
+		return toShape(s);
+	}
+
 	default RoundRectangle2D.Double roundedShape(Rectangle2D r) {
 		return roundedRect(r);
 	}
@@ -254,5 +268,107 @@ public interface CoordinateMapper {
 	/** The colour made as opaque as the alpha (0 clear, 255 opaque). */
 	default Color withAlpha(Color color, int alpha) {
 		return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
+	}
+
+	/** The colour made as opaque as the fraction (0 clear, 1 opaque). */
+	default Color withAlpha(Color color, double opacity) {
+		return withAlpha(color, (int) Math.round(Math.max(0, Math.min(1, opacity)) * 255));
+	}
+
+	// ---- other names the choosers and menus use (see point, expandRect, rect, rgb, gray, minOf) ----
+
+	default Rectangle2D.Double inflate(Rectangle2D r, double dx, double dy) {
+		return expandRect(r, dx, dy);
+	}
+
+	default Rectangle2D.Double expand(Rectangle2D r, double dx, double dy) {
+		return expandRect(r, dx, dy);
+	}
+
+	default Rectangle2D.Double rectShape(double x, double y, double width, double height) {
+		return rect(x, y, width, height);
+	}
+
+	default Rectangle2D.Double createIntRect(int x, int y, int width, int height) {
+		return intRectangle(x, y, width, height);
+	}
+
+	default Color rgbColor(int red, int green, int blue) {
+		return rgb(red, green, blue);
+	}
+
+	default Color getColor(int red, int green, int blue) {
+		return rgb(red, green, blue);
+	}
+
+	default Color getGrayColor(int level) {
+		return gray(level);
+	}
+
+	default Color getTextColor(int level) {
+		return gray(level);
+	}
+
+	default Color getNeutralColor(int level) {
+		return gray(level);
+	}
+
+	default Color colorWithAlpha(int level) {
+		return getAlphaColor(level);
+	}
+
+	/** The point of the mouse event in the node's own pixels. */
+	default Point2D pointOf(javafx.scene.input.MouseEvent e) {
+		return toPoint(e);
+	}
+
+	default Point2D eventPoint(javafx.scene.input.MouseEvent e) {
+		return toPoint(e);
+	}
+
+	default Point2D toLocalPoint(javafx.scene.input.MouseEvent e) {
+		return toPoint(e);
+	}
+
+	default Point2D.Double toLocalPoint(double x, double y) {
+		return toPoint(x, y);
+	}
+
+	/** The top left corner of the rectangle, where an item laid out in it is painted. */
+	default Point2D.Double originOf(Rectangle2D r) {
+		return point(r.getX(), r.getY());
+	}
+
+	default Point2D.Double rectOrigin(Rectangle2D r) {
+		return originOf(r);
+	}
+
+	default Point2D.Double locate(Rectangle2D r) {
+		return originOf(r);
+	}
+
+	default Point2D.Double toScreen(Rectangle2D r) {
+		return originOf(r);
+	}
+
+	default Point2D.Double toScreenOrigin(Rectangle2D r) {
+		return originOf(r);
+	}
+
+	/** The extent cut down to the largest one allowed. */
+	default int clampHeight(int height, int max) {
+		return Math.min(height, max);
+	}
+
+	default int clampHeight(int... values) {
+		return minOf(values);
+	}
+
+	default double clampExtent(double extent, double max) {
+		return Math.min(extent, max);
+	}
+
+	default double clampExtent(double... values) {
+		return minOf(values);
 	}
 }

@@ -25,7 +25,7 @@ class AskSizeColumn extends OrderBookColumn {
 		
 		if (table.settings.isHighlighted()) {
 			// The bar length is scaled against table.displayMax.
-			drawBar(tc, size, table.settings.priceMovement(), table.settings.priceMovement(), row.askSize, table.displayMax, 0, barColor(table.settings.isCrossTradeEnabled(), rowNumber));
+			drawBar(tc, size, table.settings.priceMovement(), table.settings.priceMovement(), row.askSize, table.displayMax, 0, alternateColor(table.settings.getAskBarColor().getColor(), rowNumber));
 		}
 
 		drawValue(tc, row.askSize, v -> table.formatValue(v), size, table.settings.priceMovement());

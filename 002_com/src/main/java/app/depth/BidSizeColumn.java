@@ -26,7 +26,7 @@ class BidSizeColumn extends OrderBookColumn {
 		if (table.settings.isHighlighted()) {
 			// The bar length is scaled against table.maxValue.
 			drawBar(tc, size, table.settings.bidPriceStyle(), table.settings.bidPriceStyle(), 
-					row.bidSize, table.maxValue, 0, barColor(table.settings.isCrossTrade(), rowNumber));
+					row.bidSize, table.maxValue, 0, alternateColor(table.settings.getBidBarColor().getColor(), rowNumber));
 		}
 		drawValue(tc, row.bidSize, v -> table.formatValue(v), size, table.settings.bidPriceStyle());
 	}

@@ -64,7 +64,7 @@ public class DepthBookTable extends Table implements DepthListener
   @Override
   public Color getBackgroundColor()
   {
-    Color bg=AppConfig.getInstance().getTableBg();
+    Color bg=AppConfig.getTableSettings().getEvenRowColor();
     if (settings.getBackgroundSetting().isEnabled()) bg=(Color)settings.getBackgroundSetting().getValue();
     if (bg==null) return AppSettings.getWindowTheme().getTableBg();
     return bg;
@@ -73,7 +73,7 @@ public class DepthBookTable extends Table implements DepthListener
   @Override
   public Color getAlternateRowColor()
   {
-    Color c=AppConfig.getInstance().getTableOddRow();
+    Color c=AppConfig.getTableSettings().getOddRowColor();
     if (settings.getBackgroundSetting().isEnabled()) c=UIUtil.shade((Color)settings.getBackgroundSetting().getValue(), .2);
     if (c==null) return AppSettings.getWindowTheme().getTableOddRow();
     return c;
@@ -89,14 +89,14 @@ public class DepthBookTable extends Table implements DepthListener
     settings.addListener(refreshTask);
     rebuildRows();
     updateCrossTradeLabel();
-    setInputHandler(new OrderBookTable(this, panel, this));
+    setViewModel(new OrderBookTable(this, panel, this));
     attachToNode(panel);
   }
 
   FileCacheLock rows=new FileCacheLock();
 
   @Override
-  public List getDataRows()
+  public List getRows()
   {
     return rows.getItems();
   }
@@ -107,7 +107,7 @@ public class DepthBookTable extends Table implements DepthListener
     super.destroy();
     settings.removeListener(refreshTask);
     if (ticker!=null) ticker.removeDepthListener(this);
-    if (dataContext!=null) dataContext.selectedAccountProperty().removeListener(accountListener);
+    if (dataContext!=null) dataContext.accountProperty().removeListener(accountListener);
   }
 
   public String getCurrency()
@@ -125,9 +125,9 @@ public class DepthBookTable extends Table implements DepthListener
     this.dataContext=ctx;
     if (ctx==null) return;
     onAccountChanged();
-    setTicker(dataContext.positionsListener());
-    ctx.selectedAccountProperty().addListener(accountListener);
-    ctx.chartInstrument().addListener((o, ov, nv) -> setTicker((Ticker)nv));
+    setTicker(dataContext.getTicker());
+    ctx.accountProperty().addListener(accountListener);
+    ctx.tickerProperty().addListener((o, ov, nv) -> setTicker((Ticker)nv));
     ctx.chartInstrumentPropertyBound().addListener((o, ov, nv) -> {
       updateCrossTradeLabel();
       scheduleRelayout();
@@ -539,7 +539,7 @@ public class DepthBookTable extends Table implements DepthListener
     }
     // The cross-trade label appears only when the chart's instrument differs from the one shown
     // and the panel has no parent panel.
-    if (activeInstr!=instrument && dataContext.getParentPanel()==null)
+    if (activeInstr!=instrument && dataContext.getOrderContext()==null)
     {
       canvas.translate(0, offset);
       try
@@ -592,7 +592,7 @@ public class DepthBookTable extends Table implements DepthListener
     Ticker instrument=ticker; // capture the instrument being displayed
     if (instrument==null) return;
     if (book==null) return;
-    List bids=book.getBids(), asks=book.getAsks();
+    List bids=book.getBidRows(), asks=book.getAskRows();
     // Row count is the deeper side capped at the max levels setting; a shorter side leaves null
     // bid or ask cells in the trailing rows.
     int size=Math.max(bids.size(), asks.size());
@@ -834,7 +834,7 @@ public class DepthBookTable extends Table implements DepthListener
   DecimalFormat priceFormat4=new DecimalFormat("##############.####", DecimalFormatSymbols.getInstance(Locale.US));
 
   DoubleFormatter volumeFormatter=(d) -> {
-    return ChartUtil.formatWith(settings.getSizeFormat(), ticker.getInstrument().formatShort((float)d));
+    return String.format(settings.getSizeFormat(), ticker.getInstrument().formatShort((float)d));
   };
   
   /**

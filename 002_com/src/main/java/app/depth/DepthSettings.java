@@ -6,6 +6,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.TIF;
+import com.melsanex.platform.common.Enums.TPRMethod;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -80,6 +81,14 @@ public class DepthSettings extends SettingsBase {
     c.addRow(new ValueSetting("fixedMaxSize", ChartUtil.getString("LBL_FIXED_MAX_SIZE"), new DoubleValueInfo(1000, false), true));
     c.addRow(new ValueSetting("maxScaleSize", ChartUtil.getString("LBL_MAX_SCALE_SIZE"), new DoubleValueInfo(1000, false), true));
     c.addRow(new BooleanDescriptor("scaleVisibleOnly", ChartUtil.getString("LBL_SCALE_VISIBLE_ONLY"), false));
+    c.addRow(new ColorDescriptor("bgColor", ChartUtil.getString("LBL_BACKGROUND"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("bidSizeBg", ChartUtil.getString("LBL_BID_SIZE_BG"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ColorDescriptor("askSizeBg", ChartUtil.getString("LBL_ASK_SIZE_BG"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new ValueSetting("grouping", ChartUtil.getString("LBL_TICKS_PER_ROW"), new DoubleValueInfo(1)));
+    c.addRow(new EnumSettingDescriptor("rounding", ChartUtil.getString("LBL_ROW_ROUNDING"), TPRMethod.ROUND));
+    c.addRow(new LineSetting("changeLine", ChartUtil.getString("LBL_CHANGE_LINE"), new LineInfo(UIUtil.rgb(232, 232, 25), 1f, false), true));
+    c.addRow(new StringDescriptor("priceFormat", ChartUtil.getString("LBL_PRICE_FORMAT"), "%s"));
+    c.addRow(new BooleanDescriptor("quantityFormat", ChartUtil.getString("LBL_QUANTITY_FORMAT"), true));
 
     SettingTab mms = desc.addTab(ChartUtil.getString("TAB_MARKET_MAKERS"));
     SettingGroup m = mms.addGroup("");
@@ -160,4 +169,26 @@ public class DepthSettings extends SettingsBase {
   public List getMarketMakers() { return get("mmColors", MM_COLORS); }
   public void setMarketMakers(List colors) { set("mmColors", colors); }
   public List getMarketMakerColors() { return getMarketMakers(); }
+
+  /** The fill of the table, when enabled (the theme's otherwise). */
+  public ColorInfo getBackgroundSetting() { return (ColorInfo)get("bgColor"); }
+  /** The fills of the bid size and the ask size cells, when enabled. */
+  public ColorInfo selectedAccount() { return (ColorInfo)get("bidSizeBg"); }
+  public ColorInfo selectedAccountProperty() { return (ColorInfo)get("askSizeBg"); }
+  /** The alignment of the bid and of the ask prices (and of the ask sums). */
+  public Align hasOrderDetail() { return getEnum("bidPriceAlign", Align.RIGHT); }
+  public Align showPreferences() { return getEnum("askPriceAlign", Align.LEFT); }
+  /** The text colors of the bid and of the ask prices, when enabled. */
+  public ColorInfo activeOrder() { return getBidTextColor(); }
+  public ColorInfo chartLink() { return getAskTextColor(); }
+  /** The price ticks each row of the book groups (1: every tick has a row). */
+  public int getGrouping() { return Math.max(1, ((DoubleValueInfo)get("grouping")).getIntValue()); }
+  /** How a price is rounded to its row when rows group several ticks. */
+  public TPRMethod getRoundingMode() { return getEnum("rounding", TPRMethod.ROUND); }
+  /** The line drawn under the rows that changed since the last repaint, when enabled. */
+  public LineInfo getChangeLine() { return (LineInfo)get("changeLine"); }
+  /** The pattern (java.util.Formatter) the formatted prices are shown in. */
+  public String getSizeFormat() { String f = getString("priceFormat"); return f == null || f.isEmpty() ? "%s" : f; }
+  /** Sizes are shown as quantities (whole numbers where they are) rather than as values with decimals. */
+  public boolean isQuantityFormat() { return is("quantityFormat"); }
 }

@@ -1,6 +1,6 @@
 package app.depth;
 
-import controls.SettingsPanel;
+import app.ui3.SettingsPanel;
 import controls.TextCommentHandler;
 
 import com.melsanex.common.Util;
@@ -20,7 +20,7 @@ class MarketMakersTab extends SettingsPanel {
 		CheckBox expandMMsCheckBox = checkBox(depthSettings, "expandMMs", "LBL_EXPAND_MARKET_MAKERS");
 		CheckBox showMMColorsCheckBox = checkBox(depthSettings, "showMMColors", "LBL_SHOW_MM_COLORS");
 		TextCommentHandler marketMakersTextComment = new TextCommentHandler(UIUtil.toObservableList(depthSettings.getMarketMakers()));
-		marketMakersTextComment.selectedProperty().addListener((obs, old, val) -> onSettingsChanged());
+		marketMakersTextComment.selectedProperty().addListener((obs, old, val) -> fireChanged());
 		GridPane pane = new GridPane();
 		pane.addRow(0, expandMMsCheckBox);
 		pane.addRow(1, showMMColorsCheckBox);
@@ -37,7 +37,7 @@ class MarketMakersTab extends SettingsPanel {
 			return !Util.compare(depthSettings.getMarketMakers(), marketMakersTextComment.getSelected());
 		});
 		setOnApply(() -> {
-			addNodes(getSettingNodes());
+			applyNodes(getSettingNodes());
 			// The selection is copied into a list before it is stored in the settings.
 			depthSettings.setMarketMakers(UIUtil.toList(marketMakersTextComment.getSelected()));
 		});

@@ -25,10 +25,10 @@ class OrderBookMenuBar extends MainMenuBar {
     super(window, null);
     this.orderBook = orderBook;
 
-    var fileMenu = new DynamicMenu(getLabel("LBL_FILE"), this::fillFileMenu);
-    var optionsMenu = new DynamicMenu(getLabel("LBL_OPTIONS"), this::fillOptionsMenu);
-    var windowMenu = new DynamicMenu(getLabel("LBL_WINDOW"), this::buildWindowMenu);
-    var helpMenu = new DynamicMenu(getLabel("LBL_HELP"), this::buildHelpMenu);
+    var fileMenu = new DynamicMenu(localize("LBL_FILE"), this::fillFileMenu);
+    var optionsMenu = new DynamicMenu(localize("LBL_OPTIONS"), this::fillOptionsMenu);
+    var windowMenu = new DynamicMenu(localize("LBL_WINDOW"), this::buildWindowMenu);
+    var helpMenu = new DynamicMenu(localize("LBL_HELP"), this::buildHelpMenu);
 
     this.getMenus().setAll(fileMenu, optionsMenu, windowMenu, helpMenu);
   }

@@ -78,7 +78,7 @@ import javafx.scene.layout.VBox;
 import org.json.JSONObject;
 
 public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderEntryModel, ChartLinkable, ConfigListener, MWJsonUtil {
-  private DepthSettings settings = AppConfig.getInstance().getOrderBookSettings();
+  private DepthSettings settings = AppConfig.getInstance().getDepthSettings();
 
   private DepthBookTable controller;
   private TableCanvasPane table;
@@ -97,6 +97,10 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
   private BooleanProperty crossTradeFlagProperty = new SimpleBooleanProperty(false);
 
   private boolean destroyed = false;
+
+
+  public boolean isDestroyed() { return destroyed; }
+  private boolean active = false;
 
   private ChartContext parentPanel = null;
   private ReplayManager replayManager;
@@ -183,8 +187,18 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     Globals.submitUpdateDelayed(positionsListener, 100);
   }
 
+  /** The panel takes orders once its window has set it active. */
   @Override
-  public ReplayManager getPanelState() {
+  public boolean isActive() {
+    return active;
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+  }
+
+  @Override
+  public ReplayManager getPanel() {
     return replayManager;
   }
 
@@ -197,12 +211,26 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     return parentPanel != null;
   }
 
+  /**
+   * The account, the instrument or the exit strategies changed: the order widgets of the panel
+   * show them again and the buttons are enabled for the new state.
+   */
+  private void updateExitStrategy() {
+    UIUtil.runLater(() -> {
+      if (destroyed) return;
+      for (Node n : (List<Node>) nodes) {
+        if (n instanceof com.melsanex.platform.ui.util.Refreshable) ((com.melsanex.platform.ui.util.Refreshable) n).refresh();
+      }
+      updateButtonStates();
+    });
+  }
+
   @Override
   public ObjectProperty exitStrategyProperty() {
     return exitStrategy;
   }
   @Override
-  public GenericTemplate.ObjectType getTemplateType() {
+  public GenericTemplate.ObjectType getObjectType() {
     return GenericTemplate.ObjectType.ORDER_BOOK;
   }
   @Override
@@ -264,12 +292,12 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
   }
 
   @Override
-  public void trackNode(Node node) {
+  public void onNodeAttached(Node node) {
     if (!nodes.contains(node)) nodes.add(node);
   }
 
   @Override
-  public ChartContext getParentPanel() {
+  public ChartContext getOrderContext() {
     return parentPanel;
   }
 
@@ -352,12 +380,12 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     sellMktButton.setStyle(padding);
 
     buyBidButton = createBuyButton("BTN_BUY_BID", event -> {
-      ServiceManager.buyBid(getTicker(), getAccount(), this.quantityField.getQuantity(), getTif(), 0,  getExitStrategy(), this);
+      ServiceManager.buyLimit(getTicker(), getAccount(), this.quantityField.getQuantity(), getTif(), 0,  getExitStrategy(), this);
     });
     buyBidButton.setMinWidth(75);
     buyBidButton.setStyle(padding);
     sellAskButton = createSellButton("BTN_SELL_ASK", event -> {
-      ServiceManager.sellAsk(getTicker(), getAccount(), this.quantityField.getQuantity(), getTif(), 0, getExitStrategy(), this);
+      ServiceManager.sellLimit(getTicker(), getAccount(), this.quantityField.getQuantity(), getTif(), 0, getExitStrategy(), this);
     });
     sellAskButton.setMinWidth(70);
     sellAskButton.setStyle(padding);
@@ -511,13 +539,12 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     return crossTradeOn.get();
   }
 
-  @Override
   public boolean isTopBarEnabled() {
     return settings.isTopBarEnabled();
   }
 
   @Override
-  public BooleanProperty qsEnabledProperty() {
+  public BooleanProperty qtyEditableProperty() {
     return qtyEditable;
   }
 
@@ -564,7 +591,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     ExitStrategy.removeListener(exitStrategyListener);
     OrderDirectory.removeListener(orderDirectoryListener);
     Positions.removeListener(positionsListener);
-    detach(this);
+    app.action.ActionControl.unregisterNode(this);
     selectedInstrument.unbind();
     chartInstrument.removeListener(instrumentListener);
     chartInstrument.unbind();
@@ -635,7 +662,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     }
     else settings.fromJson(json.toMap());
 
-    if (!isAccountFixed()) {
+    if (!isAttached()) {
       String accountId = json.str("accountID");
       if (!Util.isEmpty(accountId) && ServiceManager.getAccountById(accountId)!= null) {
         accountSelector.setAccount(ServiceManager.getAccountById(accountId));
@@ -804,7 +831,6 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     priceMovement.set(Positions.getPriceMovement(getTicker(), getLeadAccount()));
   }
 
-  @Override
   public void updateButtonStates() {
     if (destroyed) return;
     boolean allow = FeatureAccess.isTrade();
@@ -853,7 +879,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
             if (node.isDisable()) {
               Enums.TPWidget widgetType = (Enums.TPWidget)props.get("WIDGET_TYPE");
               if (widgetType != null && widgetType.isEntryButton()) {
-                node.setDisable(!((OrderEntryModel)props.get("TRADE_CONTEXT")).qsEnabledProperty().get());
+                node.setDisable(!((OrderEntryModel)props.get("TRADE_CONTEXT")).qtyEditableProperty().get());
               }
               else node.setDisable(false);
             }
@@ -905,7 +931,6 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     return tifProperty.get();
   }
 
-  @Override
   public ObjectProperty activeOrderProperty() {
     return activeOrder;
   }
@@ -924,7 +949,6 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     return selectedAccountProperty;
   }
 
-  @Override
   public ObjectProperty chartInstrumentPropertyBound() {
     return chartInstrument;
   }
@@ -940,22 +964,22 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
   }
 
   @Override
-  public FloatProperty positionProperty() {
+  public FloatProperty offsetProperty() {
     return position;
   }
 
   @Override
-  public DoubleProperty unrealizedPLValueProperty() {
+  public DoubleProperty riskAmountProperty() {
     return unrealizedPL;
   }
 
   @Override
-  public FloatProperty priceMovementProperty() {
+  public FloatProperty getChartLinks() {
     return priceMovement;
   }
 
   @Override
-  public FloatProperty avgPriceProperty() {
+  public FloatProperty priceProperty() {
     return avgPrice;
   }
 
@@ -963,7 +987,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
    * Returns bottomPanelEnabled, not crossTradeOn or crossTradeFlagProperty.
    */
   @Override
-  public BooleanProperty crossTradeProperty() {
+  public BooleanProperty qtyLockedProperty() {
     return bottomPanelEnabled;
   }
   @Override

@@ -102,6 +102,6 @@ class OrderBookTable extends TableMouseHandler {
             owner.settings.setVScrollVisible(!owner.settings.isVScrollVisible());
             owner.settings.notifyUpdated();
         });
-        menu.show(dataContext.selectedInstrument(), e.getScreenX(), e.getScreenY());
+        menu.show(getNode(), e.getScreenX(), e.getScreenY());
     }
 }

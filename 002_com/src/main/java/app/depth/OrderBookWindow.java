@@ -65,7 +65,7 @@ public class OrderBookWindow extends WindowFrame {
     });
     chartLinkProperty().addListener((a, b, c) -> {
       if (c == null) setIcon(Enums.Icon.BOOK);
-      else setIcon(c.getFXIcon());
+      else setIcon(((ChartLink)c).getFXIcon());
     });
     this.setSize(550, 600);
     this.setMinSize(300, 300);
@@ -130,7 +130,7 @@ public class OrderBookWindow extends WindowFrame {
   public List getNVPs() {
     List list = super.getNVPs();
     list.add(toNVP("instr", this.orderBook.getInstrument()));
-    list.add(toJsonNVP("settings", orderBook.toJSON()));
+    list.add(nvp("settings", orderBook.toJSON()));
     return list;
   }
 
@@ -166,7 +166,7 @@ public class OrderBookWindow extends WindowFrame {
       }
       l.add(createSpacer(5));
       l.add(linkPanel);
-      l.add(createGlue());
+      l.add(createSpacer());
       l.add(statusPanel);
       l.add(createSpacer(5));
       toolbarPane.getChildren().setAll(l);
@@ -187,7 +187,7 @@ public class OrderBookWindow extends WindowFrame {
     // neither gives an empty string.
     String acctStr = orderBook.getAccount() == null ? "" : orderBook.getAccount().toString();
     String title = "";
-    MWInstrument inst = this.getSelectedInstrument();
+    MWInstrument inst = this.getInstrument();
     if (inst == null) {
       if (!Util.isEmpty(acctStr)) title = acctStr;
     } else if (!Util.isEmpty(acctStr)) title = acctStr + " - " + inst.getSymbol();

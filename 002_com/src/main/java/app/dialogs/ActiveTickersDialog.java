@@ -38,7 +38,7 @@ public class ActiveTickersDialog extends ValidatedDialog {
             tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
             for(TickerListPane tp : serviceTabs)
                 tabPane.getTabs().add(new Tab(tp.getService().getSession().getName(), tp));
-            setCenterNode(createSplitPane(tabPane, totalLabel));
+            setCenterNode(createVBox(tabPane, totalLabel));
         }
 
         setBottomButtons(createButton("BTN_REFRESH", e-> updateTotal()), createCancelButton("BTN_CLOSE"));

@@ -44,7 +44,7 @@ public class AddExchangeDialog extends ValidatedDialog {
 	public Exchange getExchange() { return exchange; }
 	
 	@Override
-	public void onInputChanged() {
+	public void refresh() {
 		// A name that is only whitespace counts as empty, so OK stays disabled until a real
 		// character is typed.
 		okButton.setDisable(Util.isEmpty(Util.trim(nameField.getText())));

@@ -31,10 +31,10 @@ class AdvancedInstrumentOptionsDialog extends ValidatedDialog {
             // clear throws.
             Globals.execute(() -> {
                try {
-                  this.showBusy();
+                  this.setBusy(true);
                   ServiceManager.clearAllData(null);
                } finally {
-                  this.hideBusy();
+                  this.setBusy(false);
                }
 
                // Every open chart's graphs are refreshed so they stop showing the cleared data;
@@ -53,10 +53,10 @@ class AdvancedInstrumentOptionsDialog extends ValidatedDialog {
          this.confirm("TITLE_REMOVE_UNUSED_EXCHANGES", "MSG_REMOVE_UNUSED_EXCHANGES", (ea) -> {
             Globals.execute(() -> {
                try {
-                  this.showBusy();
+                  this.setBusy(true);
                   Exchange.removeUnused();
                } finally {
-                  this.hideBusy();
+                  this.setBusy(false);
                }
 
             });

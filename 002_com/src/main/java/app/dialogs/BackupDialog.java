@@ -57,7 +57,7 @@ public class BackupDialog extends ValidatedDialog {
 			
 			AppConfig.setLastDir(f.getParentFile());
 			// The chosen folder is saved as the backup directory, so the next backup suggests it.
-			AppConfig.setBackupDirectory(f.getParentFile());
+			AppConfig.setBackupDir(f.getParentFile());
 			fileNameField.setText(f.getAbsolutePath());
 			toFront();
 		});
@@ -74,7 +74,7 @@ public class BackupDialog extends ValidatedDialog {
 					}
 					// Unsaved analysis is resolved before the backup; cancelling that dialog
 					// aborts the backup.
-					if (AnalysisStore.hasUnsavedChanges()) {
+					if (AnalysisStore.isAnyActive()) {
 						UnsavedItemsDialog item = new UnsavedItemsDialog(true);
 						item.showAndWait();
 						if (item.isCancelled()) return;

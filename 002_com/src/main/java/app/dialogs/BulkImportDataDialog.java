@@ -148,7 +148,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     vb.setAlignment(Pos.TOP_LEFT);
     gp.add(vb, 2, row++);
     gp.addRow(row++, createFieldLabel("LBL_TIME_ZONE"), timeZoneSelector);
-    if (ServiceManager.isExchangeEnabled())
+    if (ServiceManager.hasExchanges())
       gp.addRow(row++, createFieldLabel("LBL_EXCHANGE"), exchangeSelector);
     gp.addRow(row++, createFieldLabel("LBL_TRADING_HOURS"), tradingHoursSelector);
     GridPane optionsGp = createGridPane();
@@ -204,7 +204,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
       if (file != null && file.exists()) {
         // The last added file's parent becomes the starting directory for the next chooser.
         AppConfig.getHistDataSettings().set("dataImportDir", file.getParentFile());
-        AppConfig.rememberImportDir(file.getParentFile());
+        AppConfig.setLastDir(file.getParentFile());
         FileEntry entry = new FileEntry(file);
         if (file.getName().toUpperCase().endsWith(".ZIP"))
           entry.eldeRio = true;
@@ -507,28 +507,28 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     boolean replace = replaceExistingBox.isSelected();
     HistData.importBars(instrument, list, replace);
     // Daily bars also go through importData2 when the service supports adjustment.
-    if (barSize == 1440 && ServiceManager.supportsAdjustment(instrument))
+    if (barSize == 1440 && ServiceManager.supportsContinuous(instrument))
       HistData.importData2(instrument, list, replace, false);
     long cutoff = ServiceManager.getSessionCutoff();
     TradingHours hours = instrument.getTradingHours();
-    if (!existingIntervals.contains(Integer.valueOf(5)) && barSize < 5 && ServiceManager.isBarSizeEnabled(instrument, 5)) {
+    if (!existingIntervals.contains(Integer.valueOf(5)) && barSize < 5 && ServiceManager.supportsBarInterval(instrument, 5)) {
       List newList = ChartUtil.resampleBars(list, barSize, 5, false, instrument, hours, cutoff);
       HistData.importBars(instrument, newList, replace);
     }
-    if (!existingIntervals.contains(Integer.valueOf(30)) && barSize < 30 && ServiceManager.isBarSizeEnabled(instrument, 30)) {
+    if (!existingIntervals.contains(Integer.valueOf(30)) && barSize < 30 && ServiceManager.supportsBarInterval(instrument, 30)) {
       List newList = ChartUtil.resampleBars(list, barSize, 30, false, instrument, hours, cutoff);
       HistData.importBars(instrument, newList, replace);
     }
-    if (!existingIntervals.contains(Integer.valueOf(120)) && barSize < 120 && ServiceManager.isBarSizeEnabled(instrument, 120)) {
+    if (!existingIntervals.contains(Integer.valueOf(120)) && barSize < 120 && ServiceManager.supportsBarInterval(instrument, 120)) {
       List newList = ChartUtil.resampleBars(list, barSize, 120, false, instrument, hours, cutoff);
       HistData.importBars(instrument, newList, replace);
     }
-    if (!existingIntervals.contains(Integer.valueOf(1440)) && barSize < 1440 && ServiceManager.isBarSizeEnabled(instrument, 1440)) {
+    if (!existingIntervals.contains(Integer.valueOf(1440)) && barSize < 1440 && ServiceManager.supportsBarInterval(instrument, 1440)) {
       // Daily bars resampled from intraday data are built twice: with the flag true for
       // importBars, and with it false for the adjustment store.
       List newList = ChartUtil.resampleBars(list, barSize, 1440, true, instrument, hours, cutoff);
       HistData.importBars(instrument, newList, replace);
-      if (ServiceManager.supportsAdjustment(instrument)) {
+      if (ServiceManager.supportsContinuous(instrument)) {
         newList = ChartUtil.resampleBars(list, barSize, 1440, false, instrument, hours, cutoff);
         HistData.importData2(instrument, newList, replace, false);
       }

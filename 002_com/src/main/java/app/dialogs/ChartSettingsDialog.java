@@ -75,7 +75,7 @@ public class ChartSettingsDialog extends ValidatedDialog {
         // Link and inherit rows are added only when requested, so row indices stay contiguous
         // either way.
         if(chartLink) pnl.addRow(row++, createLabel("LBL_LINK"), chartLinkBox);
-        if(inheritSettings) pnl.addRow(row++, createLabelText(""), inheritSettingsBox);
+        if(inheritSettings) pnl.addRow(row++, createTextLabel(""), inheritSettingsBox);
         setCenterNode(pnl);
 
         // Deferred until the dialog is shown; requesting focus before then has no effect.

@@ -27,7 +27,7 @@ class CopyDesktopDialog extends ValidatedDialog {
       // - Copy" is rejected if that name is already taken.
       List<String> existingDesktops = Util.list();
       for (DesktopConfig d : Desktop2.getDesktops()) existingDesktops.add(d.getName());
-      setUniqueValidator(field, existingDesktops, getString("E_DESKTOP_EXISTS"));
+      addUniqueValidator(field, existingDesktops, getString("E_DESKTOP_EXISTS"));
 
       this.setBottomButtons(createOkButton((e) -> {
          DesktopConfig d =  Desktop2.createDesktop(Util.trim(field.getText()));

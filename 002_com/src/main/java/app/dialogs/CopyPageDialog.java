@@ -46,14 +46,14 @@ public class CopyPageDialog extends ValidatedDialog {
     // Proposed name is the source title with "2" appended, e.g. "Charts" becomes "Charts2", which
     // the validator below rejects if that name is already taken.
     nameField.setText(page.getTitle()+"2");
-    addField(nameField);
+    configureNameField(nameField);
 
     // The name list is captured once, so pages added while the dialog is open are not checked.
     List<String> nameList = new ArrayList<String>();
     for (Page existingPage : home.getPages()) {
       nameList.add(existingPage.getTitle());
     }
-    addNotInListValidator(nameField, nameList, text("MSG_PAGE_EXISTS"));
+    addUniqueValidator(nameField, nameList, text("MSG_PAGE_EXISTS"));
 
     HBox nameRow = new HBox(8);
     nameRow.getChildren().addAll(createLabel("LBL_NAME"), nameField);
@@ -61,18 +61,18 @@ public class CopyPageDialog extends ValidatedDialog {
     setCenterNode(nameRow);
 
     nameField.setOnKeyReleased(e -> {
-      updateOkState();
+      refresh();
       // Updating the OK state first means Enter fires OK only when the name is valid, since a
       // disabled button does not fire.
       if (e.getCode().equals(KeyCode.ENTER)) okButton.fire();
     });
 
     nameField.requestFocus();
-    updateOkState();
+    refresh();
   }
 
   @Override
-  public void updateOkState() {
+  public void refresh() {
     // Whitespace-only names count as empty.
     okButton.setDisable(Util.isEmpty(Util.trim(nameField.getText())) || hasErrors());
   }

@@ -83,7 +83,7 @@ public class DataExportDialog extends ValidatedDialog {
       }
       // When the instrument does not support bar data, the export always uses price data, whatever
       // the hidden selector holds.
-      BarData barData = ServiceManager.supportsBarData(instrument) ? barDataSelector.getBarData() : BarData.PRICE;
+      BarData barData = ServiceManager.hasBidAskHistory(instrument) ? barDataSelector.getBarData() : BarData.PRICE;
       settings.set("deBarSize", getIntervalMinutes());
       settings.set("deBarCount", Util.toInt(barCountSpinner.getValue()));
       settings.set("deBarData", barData);
@@ -139,13 +139,13 @@ public class DataExportDialog extends ValidatedDialog {
     List<BarSize> barSizes = new ArrayList<>();
     // The tick entry comes first, so it heads the list only when the instrument supports tick
     // data.
-    if (ServiceManager.supportsTickData(instrument)) {
+    if (ServiceManager.hasTickData(instrument)) {
       barSizes.add(BarSize.getBarSize(BarSizeType.TICK, -1));
     }
     // Defaults to the chart's bar size, or the app default with no chart. Below, a saved
     // "deBarSize" that matches an available interval overrides both.
-    BarSize defaultBarSize = chartHolder == null ? BarSize.getBarSize(AppConfig.getDefaultBarSize(instrument)) : chartHolder.getGraph().getGraphContext().getBarSize();
-    for (BarSize barSize : (List<BarSize>)AppConfig.getAvailableBarSizes(instrument)) {
+    BarSize defaultBarSize = chartHolder == null ? BarSize.getBarSize(AppConfig.getChartIntervalMinutes(instrument)) : chartHolder.getGraph().getGraphContext().getBarSize();
+    for (BarSize barSize : (List<BarSize>)AppConfig.getAllBarSizesFor(instrument)) {
       // Only linear bar sizes can be chosen. A non-linear size can still become the default if its
       // interval matches the saved one, even though it is missing from the list.
       if (barSize.isLinear()) {
@@ -185,20 +185,20 @@ public class DataExportDialog extends ValidatedDialog {
         return;
       }
       settings.set("dataExportDir", file.getParentFile());
-      AppConfig.rememberDirectory(file.getParentFile());
+      AppConfig.setLastDir(file.getParentFile());
       filePathField.setText(file.getAbsolutePath());
-      updateControlStates();
+      refresh();
     });
-    formatBox = createComboBox(settings, "deFormat", DataFormat.values());
+    formatBox = createSettingCombo(settings, "deFormat", DataFormat.values());
 
-    symbolBox.instrumentProperty().addListener((ov, o, n) -> revalidate());
-    barDataSelector.barDataProperty().addListener((ov, o, n) -> revalidate());
+    symbolBox.instrumentProperty().addListener((ov, o, n) -> refresh());
+    barDataSelector.barDataProperty().addListener((ov, o, n) -> refresh());
 
     GridPane mainPanel = createGridPane();
     int idx = 0;
     mainPanel.addRow(idx++, createLabel("LBL_SYMBOL"), symbolBox);
     mainPanel.addRow(idx++, createLabel("LBL_BAR_SIZE"), barSizeBox);
-    if (ServiceManager.supportsBarData(instrument)) {
+    if (ServiceManager.hasBidAskHistory(instrument)) {
       mainPanel.addRow(idx++, createLabel("LBL_BAR_DATA"), barDataSelector);
     }
     mainPanel.addRow(idx++, createLabel("LBL_BAR_COUNT"), createHBox(barCountSpinner, allAvailableBox));
@@ -255,12 +255,12 @@ public class DataExportDialog extends ValidatedDialog {
       if (periodMode) {
         // Period mode asks for every bar from time 0 to now. Count mode asks for the last barCount
         // bars ending now.
-        ServiceListResult<Bar2> slr = HistoryLoader.getBarsByTime2(req, 0, ServiceManager.currentTime());
+        ServiceListResult slr = HistoryLoader.getBarsByTime2(req, 0, ServiceManager.currentTime());
         slr.throwIfError();
         bars = slr.getItems();
       }
       else {
-        ServiceListResult<Bar2> slr = HistoryLoader.getBarsByCount2(req, ServiceManager.currentTime(), barCount, 0);
+        ServiceListResult slr = HistoryLoader.getBarsByCount2(req, ServiceManager.currentTime(), barCount, 0);
         slr.throwIfError();
         bars = slr.getItems();
       }
@@ -480,7 +480,7 @@ public class DataExportDialog extends ValidatedDialog {
       name += " - " + barSize;
       boolean rth = this.rthBox.isSelected();
       if (chartHolder != null && chartDataBox.isSelected()) {
-        rth = chartHolder.getGraph().getGraphContext().isRth();
+        rth = chartHolder.getGraph().getGraphContext().isNormalData();
       }
       if (rth) {
         name += " - RTH";
@@ -503,13 +503,12 @@ public class DataExportDialog extends ValidatedDialog {
     filePathField.setText(file.getAbsolutePath());
   }
 
-  @Override
   public void refreshFileName() {
     updateFilePath();
   }
 
   @Override
-  public void updateControlStates() {
+  public void refresh() {
     boolean valid = true;
     if (symbolBox.getInstrument() == null) valid = false;
     if (Util.isEmpty(filePathField.getText())) valid = false;

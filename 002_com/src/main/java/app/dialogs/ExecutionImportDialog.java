@@ -50,14 +50,14 @@ public class ExecutionImportDialog extends ValidatedDialog {
     fileField.setEditable(false);
     Button browseButton = createButton("BTN_BROWSE", (e) -> {
       FileChooser fileChooser = new FileChooser();
-      File initialDir = AppConfig.getLastOpenDir();
+      File initialDir = AppConfig.getLastDir();
       // Starting folder falls back from the last open dir to the last save dir, the default dir
       // and finally the home directory, skipping any that are null or no longer exist.
       if (initialDir == null || !initialDir.exists()) {
-        initialDir = AppConfig.getLastSaveDir();
+        initialDir = AppConfig.getLastDir();
       }
       if (initialDir == null || !initialDir.exists()) {
-        initialDir = AppConfig.getDefaultDir();
+        initialDir = AppConfig.getLastDir();
       }
       if (initialDir == null || !initialDir.exists()) {
         initialDir = Util.getHomeDirectory();
@@ -71,7 +71,7 @@ public class ExecutionImportDialog extends ValidatedDialog {
       if (selectedFile == null) return;
       // Only the last import dir is recorded here, yet the chooser above never reads it, so the
       // next browse still starts from the open/save/default chain.
-      AppConfig.setLastImportDir(selectedFile.getParentFile());
+      AppConfig.setLastDir(selectedFile.getParentFile());
       fileField.setText(selectedFile.getAbsolutePath());
     });
     // The field is read-only, so clicking it opens the chooser the same way the browse button
@@ -87,7 +87,7 @@ public class ExecutionImportDialog extends ValidatedDialog {
     gridPane.addRow(row++, createLabel("LBL_FILE"), createRow(fileField, browseButton));
     if (Account.isSimulatedEnabled()) {
       gridPane.addRow(row++, createSpacer(5));
-      gridPane.addRow(row++, createEmptyLabel(""), simAcctCb);
+      gridPane.addRow(row++, createTextLabel(""), simAcctCb);
     }
     gridPane.addRow(row++, createSpacer(5));
 
@@ -110,11 +110,11 @@ public class ExecutionImportDialog extends ValidatedDialog {
         // Errors and the success count are both shown when a file has some good rows and some
         // unknown symbols or accounts.
         if (!Util.isEmpty(message)) {
-          showErrorModal("TITLE_E_IMPORT_EXECUTIONS",
+          showError("TITLE_E_IMPORT_EXECUTIONS",
               localize("MSG_E_IMPORT_EXECUTIONS", message));
         }
         if (importedCount > 0) {
-          showInfoModal("TITLE_IMPORTED_EXECUTIONS",
+          showInfo("TITLE_IMPORTED_EXECUTIONS",
               localize("MSG_IMPORTED_EXECUTIONS", importedCount));
         }
       }

@@ -195,7 +195,7 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
     // rowIdx was already incremented, so rowIdx-1 is the row just created.
     sheet.addMergedRegion(new CellRangeAddress(rowIdx-1, rowIdx-1, 0, 1));
 
-    for(StrategyMetric m : report.getMetrics()) {
+    for(StrategyMetric m : (java.util.List<StrategyMetric>) report.getMetrics()) {
       row = sheet.createRow(rowIdx++); 
       row.createCell(0).setCellValue(m.format("metric"));
       row.createCell(1);
@@ -212,15 +212,15 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
     int i = 0;
     // Trade columns are written in Columns.Trade.ALL order, and each data row below walks the same
     // list so values stay under their headers.
-    for(TableColumnInfo ci : Columns.Trade.ALL) {
+    for(TableColumnInfo ci : (java.util.List<TableColumnInfo>) Columns.Trade.ALL) {
       row.createCell(i).setCellValue(ci.getLabel());
       sheet.setColumnWidth(i, 15*256);
       i++;
     }
-    for(Trade t : report.getTrades()) {
+    for(Trade t : (java.util.List<Trade>) report.getTrades()) {
       row = sheet.createRow(rowIdx++); 
       i = 0;
-      for(TableColumnInfo ci : Columns.Trade.ALL) {
+      for(TableColumnInfo ci : (java.util.List<TableColumnInfo>) Columns.Trade.ALL) {
         row.createCell(i++).setCellValue(t.format(ci.getProperty()));
       }
     }
@@ -230,7 +230,7 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
     rowIdx = 0;
     row = sheet.createRow(rowIdx++); 
     i = 0;
-    for(TableColumnInfo ci : Columns.Execution.ALL) {
+    for(TableColumnInfo ci : (java.util.List<TableColumnInfo>) Columns.Execution.ALL) {
       row.createCell(i).setCellValue(ci.getLabel());
       sheet.setColumnWidth(i, 15*256);
       i++;
@@ -241,7 +241,7 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
       ExecutionBean eb = new ExecutionBean(ex);
       row = sheet.createRow(rowIdx++); 
       i = 0;
-      for(TableColumnInfo ci : Columns.Execution.ALL) {
+      for(TableColumnInfo ci : (java.util.List<TableColumnInfo>) Columns.Execution.ALL) {
         row.createCell(i++).setCellValue(eb.format(ci.getProperty()));
       }
     }

@@ -96,7 +96,7 @@ public class ExecutionsExportDialog extends ValidatedDialog {
           line+=Util.csv(Util.toString(col.getLabel()));
         }
         out.println(line);
-        Account a = accSelector.getValue();
+        Account a = (Account) accSelector.getValue();
         String accId = (a == null ? null : a.getAccountID());
         // Execution times use the app time zone and include the UTC offset, for example
         // "03/14/2024 09:30:00.125-0500".

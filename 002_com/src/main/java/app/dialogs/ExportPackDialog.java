@@ -64,11 +64,11 @@ public class ExportPackDialog extends ValidatedDialog {
 			// Falls back from the pack directory to the export directory, data directory and home,
 			// skipping any that is null or no longer exists, so the chooser never opens on a
 			// missing folder.
-			File fileToUse = AppConfig.getPackDirectory();
+			File fileToUse = AppConfig.getLastDir();
 			if (fileToUse == null || !fileToUse.exists())
 				fileToUse = AppConfig.getExportDirectory();
 			if (fileToUse == null || !fileToUse.exists())
-				fileToUse = AppConfig.getDataDirectory();
+				fileToUse = AppConfig.getLastDir();
 			if (fileToUse == null || !fileToUse.exists())
 				fileToUse = Util.getHomeDirectory();
 			c.setInitialDirectory(fileToUse);
@@ -79,13 +79,13 @@ public class ExportPackDialog extends ValidatedDialog {
 			if (file == null) return;
 			// Both remembered directories point at the chosen folder, so the next pack or plain
 			// export starts there.
-			AppConfig.setPackDirectory(file.getParentFile());
+			AppConfig.setLastDir(file.getParentFile());
 			AppConfig.setExportDirectory(file.getParentFile());
 			fileField.setText(file.getAbsolutePath());
 		});
 		fileField.setOnMousePressed((e) -> { browse.fire(); });
 
-		analysisTable = createSizedTable(500,300,true);
+		analysisTable = createTable(500,300,true);
 		TableConfig config = new TableConfig(Columns.Analysis.IMPORT_EXPORT);
 		config.configure(analysisTable);
 
@@ -115,7 +115,7 @@ public class ExportPackDialog extends ValidatedDialog {
 				return;
 
 			// Offer to handle pending changes first; abort if the user cancels
-			if (AnalysisStore.hasUnsavedChanges()) {
+			if (AnalysisStore.isAnyActive()) {
 				UnsavedItemsDialog unsaved = new UnsavedItemsDialog(true);
 				unsaved.showAndWait();
 				if (unsaved.isCancelled())
@@ -144,11 +144,11 @@ public class ExportPackDialog extends ValidatedDialog {
 			showPaneAndWait(m);
 			// Settings are stored only after the export attempt finishes, failed or not, and are
 			// skipped if the user backed out earlier.
-			AppConfig.setExportPackSettings(getSettings());
+			AppConfig.setLastPackExport(getSettings());
 			forceClose(false);
 		}), templateMenu, createDefaultCancelButton());
 
-		loadSettings(AppConfig.getExportPackSettings());
+		loadSettings(AppConfig.getLastPackExport());
 	}
 
 	/**

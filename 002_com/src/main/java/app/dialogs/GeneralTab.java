@@ -39,12 +39,12 @@ class GeneralTab extends BasePage {
     // Rebuilds the page whenever an exchange changes, so exactly one empty trailing row is always
     // offered.
     refresher = ()-> {  // (Re)Fresh the content
-      clearContent();
+      clearRows();
 
       addRow(createLabel("LBL_NAME"),
-             groupNodes(name, createText("MSG_NAME_MUST_BE_UNIQUE")));
+             createHBox(name, createText("MSG_NAME_MUST_BE_UNIQUE")));
 
-      if (ServiceManager.supportsExchanges()) {
+      if (ServiceManager.hasExchanges()) {
         // Relies on at least one row existing; lines 418-419 add one before the first run.
         ExchangeSelector lastR = exchRows.get(exchRows.size()-1);
         if (lastR.getExchange() == null) { // Remove rows with none if think we have enough
@@ -61,7 +61,7 @@ class GeneralTab extends BasePage {
         VBox vbox = createVBox();
         for(ExchangeSelector r : exchRows) {
           if (r == exchRows.get(0))
-            vbox.getChildren().add(groupNodes(r, createText("MSG_EXCHANGE_DEFAULT_TRADING_HOURS")));
+            vbox.getChildren().add(createHBox(r, createText("MSG_EXCHANGE_DEFAULT_TRADING_HOURS")));
           else
             vbox.getChildren().add(r);
         }
@@ -79,8 +79,8 @@ class GeneralTab extends BasePage {
     // The trailing empty row is where the user adds the next exchange.
     exchRows.add(createExchangeRow(null));
 
-    setValidator(()-> true);
-    setLoadAction(()-> {
+    setModifiedCheck(()-> true);
+    setRefreshAction(()-> {
       // The name can be set only for new hours, since the name identifies the saved hours.
       name.setDisable(!owner.isNewHours);
       owner.nameEmpty = Util.isEmpty(Util.trim(name.getText()));

@@ -108,7 +108,7 @@ public class ImportConfirmDialog extends ValidatedDialog {
       if (((BarSize) obj).getIntervalMinutes() == ii.getBarSize())
         sz = (BarSize) obj;
     }
-    barSizeBox = createComboBox(bs, sz);
+    barSizeBox = createComboBox((List<BarSize>) bs, sz);
 
     barDataSelector = new BarDataMenuButton((com.melsanex.platform.sdk.common.Enums.BarData) AppConfig.getHistDataSettings().get("deBarData"));
     pane.addRow(i++, createLabel("LBL_DATA_FILE"), fileField);
@@ -118,7 +118,7 @@ public class ImportConfirmDialog extends ValidatedDialog {
     pane.addRow(i++, createLabel("LBL_BAR_SIZE"), barSizeBox);
 
     // Bar data row is shown only if the service supports it with no given instrument.
-    if (ServiceManager.supportsBarData((MWInstrument) null))
+    if (ServiceManager.hasBidAskHistory((MWInstrument) null))
       pane.addRow(i++, createLabel("LBL_BAR_DATA"), barDataSelector);
     pane.setPadding(insets(10, 10, 5, 10));
 
@@ -128,7 +128,7 @@ public class ImportConfirmDialog extends ValidatedDialog {
       // Only non-empty instruments update the symbol; the OK state is always rechecked.
       if (!Util.isEmpty((MWInstrument) newV))
         ii.setSymbol(((MWInstrument) newV).getSymbol());
-      updateOkButton();
+      refresh();
     });
     setInitialFocus(symbolSelector);
   }
@@ -172,7 +172,7 @@ public class ImportConfirmDialog extends ValidatedDialog {
   }
 
   @Override
-  public void updateOkButton() {
+  public void refresh() {
     boolean bad = false;
     if (symbolSelector.getInstrument() == null) bad = true;
 

@@ -49,18 +49,18 @@ public class ImportPackDialog extends ValidatedDialog {
     fileField.setEditable(false);
     var browseBtn = createButton("BTN_BROWSE", e -> {
       var fc = new FileChooser();
-      var initDir = AppConfig.getLastImportDirectory();
+      var initDir = AppConfig.getLastDir();
       // Falls back through last import, backup, default and home directories, so the chooser never
       // opens on a missing directory.
       if (initDir == null || !initDir.exists()) initDir = AppConfig.getBackupDirectory();
-      if (initDir == null || !initDir.exists()) initDir = AppConfig.getDefaultDirectory();
+      if (initDir == null || !initDir.exists()) initDir = AppConfig.getLastDir();
       if (initDir == null || !initDir.exists()) initDir = Util.getHomeDirectory();
       fc.setInitialDirectory(initDir);
       fc.setTitle(localize("TITLE_CHOOSE_PACK_FILE"));
       fc.getExtensionFilters().add(new ExtensionFilter(localize("MSG_PACK_FILES"), "*.zip", "*.ZIP"));
       var file = fc.showOpenDialog(UIUtil.getActiveWindow());
       if (file == null) return;
-      AppConfig.setLastImportDirectory(file.getParentFile());
+      AppConfig.setLastDir(file.getParentFile());
 
       fileField.setText(file.getAbsolutePath());
     });
@@ -69,8 +69,8 @@ public class ImportPackDialog extends ValidatedDialog {
     fileField.setOnMousePressed(e -> browseBtn.fire());
 
 
-    var table = createTableView(500, 300, true);
-    new TableConfig<AnalysisInfo>(Columns.Analysis.IMPORT_EXPORT).configure(table);
+    var table = this.<AnalysisInfo>createTableView(500, 300, true);
+    new TableConfig(Columns.Analysis.IMPORT_EXPORT).configure(table);
     VBox.setVgrow(table, Priority.ALWAYS);
 
     var prefixField = createTextField("", 150, false);
@@ -82,7 +82,7 @@ public class ImportPackDialog extends ValidatedDialog {
     form.addRow(1, createLabel("LBL_PREFIX"), prefixField);
     form.addRow(2, createPlainLabel(""), replaceCB);
 
-    setCenterNode(createVerticalStack(createSpacer(5), form, createSpacer(5), table));
+    setCenterNode(createVBox(createSpacer(5), form, createSpacer(5), table));
 
     // Any path change rebuilds the table from the zip's entries and selects them all; a path that
     // isn't a zip, or that no longer exists, empties the table.
@@ -189,9 +189,9 @@ public class ImportPackDialog extends ValidatedDialog {
                 AnalysisDirectory.write(ma, false, true);
                 // Only an analysis already known to the store is refreshed in memory; a new one is
                 // only written to disk here.
-                var old = AnalysisStore.findExisting(ma);
+                var old = AnalysisStore.find(ma);
                 if (old != null)
-                  AnalysisStore.update(ma);
+                  AnalysisStore.getOrCreate(ma);
                 progress.setMaximum(1.0);
               }
             }
@@ -213,7 +213,7 @@ public class ImportPackDialog extends ValidatedDialog {
           json.put("file", packFile);
           json.put("overwrite", replaceCB.isSelected());
           json.put("prefix", prefix);
-          AppConfig.setImportPackSettings(json.toString());
+          AppConfig.setLastPackImport(json.toString());
 
           forceClose(false);
         }),
@@ -227,7 +227,7 @@ public class ImportPackDialog extends ValidatedDialog {
     );
 
     // restore last input from json
-    var json = AppConfig.getImportPackSettings();
+    var json = AppConfig.getLastPackImport();
     if (!Util.isEmpty(json)) {
       try {
         JSONObject banJ = new JSONObject(json);

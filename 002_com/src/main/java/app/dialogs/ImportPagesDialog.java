@@ -56,16 +56,16 @@ public class ImportPagesDialog extends ValidatedDialog {
     fileField.setEditable(false);
     var browseBtn = createButton("BTN_BROWSE", e -> {
       var fc = new FileChooser();
-      var initDir = AppConfig.getLastImportDirectory();
+      var initDir = AppConfig.getLastDir();
       if (initDir == null || !initDir.exists()) initDir = AppConfig.getBackupDirectory();
-      if (initDir == null || !initDir.exists()) initDir = AppConfig.getDefaultDirectory();
+      if (initDir == null || !initDir.exists()) initDir = AppConfig.getLastDir();
       if (initDir == null || !initDir.exists()) initDir = Util.getHomeDirectory();
       fc.setInitialDirectory(initDir);
       fc.setTitle(localize("TITLE_CHOOSE_PAGE_FILE"));
       fc.getExtensionFilters().add(new ExtensionFilter(localize("MSG_PAGE_FILES"), "*.zip", "*.ZIP"));
       var file = fc.showOpenDialog(UIUtil.getActiveWindow());
       if (file == null) return;
-      AppConfig.setLastImportDirectory(file.getParentFile());
+      AppConfig.setLastDir(file.getParentFile());
 
       fileField.setText(file.getAbsolutePath());
     });
@@ -94,7 +94,7 @@ public class ImportPagesDialog extends ValidatedDialog {
 
     var replaceCB = createCheckBox("LBL_OVERWRITE_EXISTING", false);
 
-    setCenterNode(createVerticalStack(createHBox(createLabel("LBL_FILE"), fileField, browseBtn), replaceCB, table));
+    setCenterNode(createVBox(createHBox(createLabel("LBL_FILE"), fileField, browseBtn), replaceCB, table));
 
     setUpdateAction(() -> {
       okButton.setDisable(Util.isEmpty(fileField.getText()) || Util.isEmpty(table.getSelectionModel().getSelectedItems()));
@@ -109,7 +109,7 @@ public class ImportPagesDialog extends ValidatedDialog {
           Globals.execute(() -> {
             // The selection and checkbox are read on the background thread; the dialog is closed
             // at the same time, so both are captured before any later change.
-            importPages(progress, c.getDockHome(), new File(fileField.getText()), new ArrayList<>(table.getSelectionModel().getSelectedItems()), replaceCB.isSelected());
+            importPages(progress, c.getDockHome(), new File(fileField.getText()), new ArrayList(table.getSelectionModel().getSelectedItems()), replaceCB.isSelected());
             finish();
           });
 
@@ -117,17 +117,17 @@ public class ImportPagesDialog extends ValidatedDialog {
 
           JSONObject json = new JSONObject();
           json.put("file", fileField.getText());
-          AppConfig.setImportPagesSettings(json.toString());
+          AppConfig.setLastPageImport(json.toString());
 
           forceClose(false);
         }),
         createDefaultCancelButton()
     );
 
-    if (Util.isEmpty(AppConfig.getImportPagesSettings())) return;
+    if (Util.isEmpty(AppConfig.getLastPageImport())) return;
 
     try {
-      JSONObject json = new JSONObject(AppConfig.getImportPagesSettings());
+      JSONObject json = new JSONObject(AppConfig.getLastPageImport());
       String filePath = json.str("file");
       if (!Util.isEmpty(filePath)) {
         fileField.setText(filePath);
@@ -277,9 +277,9 @@ public class ImportPagesDialog extends ValidatedDialog {
 
         // write file and update app
         AnalysisDirectory.write(ma, false, true);
-        var old = AnalysisStore.findExisting(ma);
+        var old = AnalysisStore.find(ma);
         if (old != null)
-          AnalysisStore.update(ma);
+          AnalysisStore.getOrCreate(ma);
 
         progress.setMaximum(1.0);
       }

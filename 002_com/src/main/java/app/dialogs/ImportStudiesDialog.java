@@ -58,7 +58,7 @@ public class ImportStudiesDialog extends ValidatedDialog {
         // Paths are stored as strings, so picking the same file twice adds one entry only.
         if (!jarList.getItems().contains(file.getPath())) jarList.getItems().add(file.getPath());
       }
-      updateButtonStates();
+      refresh();
     });
 
     var removeButton = createButton("BTN_REMOVE", true, event -> {
@@ -67,7 +67,7 @@ public class ImportStudiesDialog extends ValidatedDialog {
       var selections = new ArrayList<>(jarList.getSelectionModel().getSelectedItems());
       jarList.getItems().removeAll(selections);
       jarList.getSelectionModel().clearSelection();
-      updateButtonStates();
+      refresh();
     });
 
     jarList = createListView(true);
@@ -78,15 +78,15 @@ public class ImportStudiesDialog extends ValidatedDialog {
     });
     jarList.setPrefHeight(200);
 
-    var box = createVBox(createCaption("LBL_JAR_FILES"), jarList);
+    var box = createVBox(createLabel("LBL_JAR_FILES"), jarList);
     HBox.setHgrow(box, Priority.ALWAYS);
-    var hbox = createHBox(new Node[] {box, createButtonBox(addButton, removeButton)});
+    var hbox = createHBox(new Node[] {box, createHBox(addButton, removeButton)});
     setCenterNode(createVBox(hbox));
     setUpdateAction(() -> {
       removeButton.setDisable(Util.isEmpty(jarList.getSelectionModel().getSelectedItems()));
       okButton.setDisable(jarList.getItems().size() == 0);
     });
-    focusOnShow(addButton);
+    focusNode(addButton);
   }
 
   /**

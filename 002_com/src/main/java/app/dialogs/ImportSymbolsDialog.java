@@ -42,7 +42,7 @@ public class ImportSymbolsDialog extends ValidatedDialog {
 	}
 	
 	@Override
-	public void onInputChanged() {
+	public void refresh() {
 		// Checking "import all" disables the list, and OK needs either that box or at least one
 		// selected symbol.
 		symbolList.setDisable(importAllCheck.isSelected());

@@ -65,7 +65,7 @@ public class ImportTickDataDialog extends ValidatedDialog {
         forceClose(false); 
     }), createDefaultCancelButton());
 
-    fileList = createSizedListView(600, 200, true);
+    fileList = createListView(600, 200, true);
     fileList.setOnMouseClicked((e) -> {if (Util.isEmpty(fileList.getItems()))chooseFiles(); });
 
     addButton = createActionButton("BTN_ADD", (e)-> { chooseFiles(); });
@@ -116,11 +116,11 @@ public class ImportTickDataDialog extends ValidatedDialog {
       // Items here are File objects, not path strings, so duplicates are found by File equality.
       if (!fileList.getItems().contains(f)) fileList.getItems().add(f);
     }
-    updateButtonStates();
+    refresh();
   }
 
   @Override
-  public void updateButtonStates() {
+  public void refresh() {
     removeButton.setDisable(Util.isEmpty(fileList.getSelectionModel().getSelectedItems()));
     okButton.setDisable(Util.isEmpty(fileList.getItems().size()));
   }

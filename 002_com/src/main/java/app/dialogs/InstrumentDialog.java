@@ -142,7 +142,7 @@ public class InstrumentDialog extends ValidatedDialog {
     symbolField = createTextField(instrument == null ? "" : instrument.getSymbol(), 180, true);
     symbolField.setEditable(instrument == null);
     underlyingField = createTextField(instrument == null ? "" : instrument.getUnderlying(), 180, false);
-    underlyingField.setEditable(instrument == null || ServiceManager.isUnderlyingEditable());
+    underlyingField.setEditable(instrument == null || ServiceManager.canDefineInstruments());
     symbolDataField = createTextField(instrument == null ? "" : Util.toString(instrument.getSymbolData()), 180, false);
     
     historicalInstrumentPanel = new InstrumentChooser(instrument == null ? null : instrument.getHistoricalInstrument());
@@ -762,10 +762,10 @@ public class InstrumentDialog extends ValidatedDialog {
     // instrument is a Barchart instrument.
     if(!SymbolUtil.isMicroFutureInstrument(instrument) && 
         (ServiceManager.supportsContinuous(instrument) || AppConfig.getHistDataSettings().isBarChartContinuous())) {
-      rollPanel.commitChanges();
+      rollPanel.saveEdits();
       // Roll settings are stored as null while the panel uses defaults, so later changes to the
       // global roll settings still apply.
-      instrument.setRollSettings(rollPanel.isUsingDefault() ? null : rollPanel.getSettings());
+      instrument.setRollSettings(rollPanel.isUseDefault() ? null : rollPanel.getSettings());
     }
     
     double minTick = Util.toDouble(Util.trim(minTickField.getText()));

@@ -44,15 +44,15 @@ public class InstrumentImportDialog extends ValidatedDialog {
     setTitle(localize("TITLE_IMPORT_INSTRUMENTS"));
     setIcon(Icon.DATABASE_PLUS);
     setTopMessage("MSG_IMPORT_INSTRUMENTS", 600);
-    setBottomButtons(createDialogButton("BTN_IMPORT", false, (EventHandler) (e) -> {
+    setBottomButtons(createLabeledButton("BTN_IMPORT", false, (EventHandler) (e) -> {
       doImport2();
       forceClose(false);
     }), createDefaultCancelButton());
 
-    fileList = createFileList(true);
+    fileList = createListView(true);
     fileList.setPrefHeight(200);
 
-    Button addBtn = createToolButton("BTN_ADD", false, (e2) -> {
+    Button addBtn = createButton("BTN_ADD", (e2) -> {
       // Start folder is the remembered data import dir, else the home directory; it is applied
       // only if it is an existing directory.
       File startDir = (File) AppConfig.getHistDataSettings().get("dataImportDir");
@@ -69,22 +69,22 @@ public class InstrumentImportDialog extends ValidatedDialog {
       if (Util.isEmpty(list)) return;
       for (File f : (List<File>) list) {
         AppConfig.getHistDataSettings().set("dataImportDir", f.getParentFile());
-        AppConfig.setLastImportDir(f.getParentFile());
+        AppConfig.setLastDir(f.getParentFile());
         // Paths already in the list are not added twice.
         if (!fileList.getItems().contains(f.getPath()))
           fileList.getItems().add(f.getPath());
       }
-      updateFileList();
+      refresh();
     });
-    Button removeBtn = createToolButton("BTN_REMOVE", true, (e3) -> {
+    Button removeBtn = createButton("BTN_REMOVE", (e3) -> {
       List selected = new ArrayList<>(fileList.getSelectionModel().getSelectedItems());
       fileList.getItems().removeAll(selected);
       fileList.getSelectionModel().clearSelection();
-      updateFileList();
+      refresh();
     });
-    VBox fileListPane = createSection(createHeaderLabel("LBL_DATA_FILES"), fileList);
+    VBox fileListPane = createVBox(createHeaderLabel("LBL_DATA_FILES"), fileList);
     HBox.setHgrow(fileListPane, Priority.ALWAYS);
-    setCenterNode(createVBox(createRow(fileListPane, createButtonRow(addBtn, removeBtn))));
+    setCenterNode(createVBox(createRow(fileListPane, createHBox(addBtn, removeBtn))));
 
     // Double-clicking the list opens the file chooser, just like Add.
     fileList.setOnMouseClicked((e3) -> {
@@ -96,7 +96,7 @@ public class InstrumentImportDialog extends ValidatedDialog {
       removeBtn.setDisable(Util.isEmpty(fileList.getSelectionModel().getSelectedItems()));
       okButton.setDisable(fileList.getItems().size() == 0);
     });
-    setDefaultButton(addBtn);
+    addBtn.setDefaultButton(true);
   }
 
   /**

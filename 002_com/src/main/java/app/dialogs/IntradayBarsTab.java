@@ -39,7 +39,7 @@ class IntradayBarsTab extends BasePage {
     addRow("LBL_TIME_ZONE", tzPicker);
     addRow("LBL_START_TIME", openTimePicker);
 
-    setLoadAction(()-> {
+    setRefreshAction(()-> {
       methodCombo.setDisable(defBox.isSelected());
       tzPicker.setDisable(defBox.isSelected());
       openTimePicker.setDisable(defBox.isSelected());

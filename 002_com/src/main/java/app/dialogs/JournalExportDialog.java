@@ -29,7 +29,7 @@ import javafx.stage.FileChooser.ExtensionFilter;
  */
 public class JournalExportDialog extends ValidatedDialog {
 
-  public JournalExportDialog(GridTable<JournalEntry> dataTable) {
+  public JournalExportDialog(GridTable dataTable) {
     super(UIUtil.getMainWindow());
     setTitle(format3("TITLE_EXPORT_JOURNAL"));
     setTopMessage("MSG_EXPORT_JOURNAL", 475);

@@ -25,7 +25,7 @@ public class LanguageDialog extends ValidatedDialog {
     // appear as a selectable entry.
     var locale = StringResolver.getLocale() == Locale.ROOT ? Locale.US : StringResolver.getLocale();
     ComboBox<Locale> cb = createComboBox(ChartUtil.getLanguages(), locale);
-    setFormatter(cb, (object) -> ((Locale)object).getDisplayName(locale));
+    createComboBox(cb, (object) -> ((Locale)object).getDisplayName(locale));
     var hbox = createHBox(createLabel("LBL_LANGUAGE"), cb);
     hbox.setPadding(UIUtil.insets(20, 10, 20, 10));
     
@@ -40,7 +40,7 @@ public class LanguageDialog extends ValidatedDialog {
           StringResolver.setLocale(loc);
           AppSettings.setLocale(loc);
           AppSettings.saveSettings();
-          showMessage("TITLE_RESTART", "MSG_RESTART", (evt) -> forceClose(false));
+          showInfoDialog("TITLE_RESTART", "MSG_RESTART", (evt) -> forceClose(false));
         }),
         createDefaultCancelButton());
   }

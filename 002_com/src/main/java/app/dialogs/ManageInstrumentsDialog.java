@@ -80,7 +80,7 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
 
          MWInstrument.endUpdate();
       });
-      Button edit = createDisablableIconButton("BTN_EDIT", Icon.PENCIL, true, (e) -> {
+      Button edit = createIconButton("BTN_EDIT", Icon.PENCIL, (e) -> {
          ObservableList<MWInstrument> selection = this.instrumentTable.getSelectionModel().getSelectedItems();
          if (Util.isEmpty(selection)) {
             return;
@@ -90,14 +90,14 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
       });
       // The delete button calls addSelectedToWatchlist, which deletes the selected tickers through
       // deleteTickers2.
-      Button delete = createDisablableIconButton("BTN_DELETE", Icon.DELETE, true, (e) -> {
+      Button delete = createIconButton("BTN_DELETE", Icon.DELETE, (e) -> {
          this.addSelectedToWatchlist();
       });
       Button advanced = this.createTextButton("BTN_ADVANCED", (e) -> {
          (new AdvancedInstrumentOptionsDialog(this)).show();
       });
       List<ButtonBase> buttons = Util.list(new ButtonBase[]{search});
-      if (ServiceManager.isImportSupported() && FeatureAccess.hasFeature(Feature.DATA_IMPORT)) {
+      if (ServiceManager.canDefineInstruments() && FeatureAccess.hasFeature(Feature.DATA_IMPORT)) {
          buttons.add(createIconButton("BTN_IMPORT", Icon.IMPORT_DATA, (e) -> {
             (new InstrumentImportDialog()).showAndWait();
          }));
@@ -109,7 +109,7 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
          }));
       }
 
-      boolean cont = ServiceManager.isCustomContinuousSupported();
+      boolean cont = ServiceManager.supportsRoll();
       boolean reg = FeatureAccess.isCustomInstrument();
       if (cont && reg) {
          MenuButton custom = new MenuButton(getString("BTN_CUSTOM", new Object[0]));
@@ -156,7 +156,7 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
          types.add(InstrumentType.CUSTOM);
       }
 
-      if (ServiceManager.isCustomContinuousSupported()) {
+      if (ServiceManager.supportsRoll()) {
          types.add(InstrumentType.CUSTOM_CONTINUOUS);
       }
 
@@ -189,7 +189,7 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
       }
 
       TableConfig tc = null;
-      ServiceConnection sc = ServiceManager.getConnection();
+      ServiceConnection sc = ServiceManager.getPrimaryConnection();
       // Basic connections get a short column set; the others add underlying, description and
       // expiry, plus primary exchange when the connection has one.
       if (sc.isBasic()) {

@@ -33,7 +33,7 @@ public class NewDesktopDialog extends ValidatedDialog {
             items.add(dt.getName());
         Util.sort(items);
         nameBox = createEditableCombo(items, "");
-        styleTextInput(nameBox.getEditor());
+        configureNameField(nameBox.getEditor());
         nameBox.setPrefWidth(250);
 
         HBox box = createHBox(createLabel("LBL_NAME"), nameBox);

@@ -55,7 +55,7 @@ public class PageEditDialog extends ValidatedDialog {
             });
         });
         // The reset button is only offered when editing an existing page of the console
-        if(page==null || !(getOwner2() instanceof Console))
+        if(page==null || !(getOwner() instanceof Console))
             setBottomButtons(okButton, createDefaultCancelButton());
         else setBottomButtons(okButton, resetBtn, createDefaultCancelButton());
 
@@ -63,7 +63,7 @@ public class PageEditDialog extends ValidatedDialog {
         // pages' titles.
         nameField = createTextField(page==null ? "" : page.getTitle(), 350, true);
         nameField.setPromptText(localize("LBL_ENTER_PAGE_NAME"));
-        styleTextInput(nameField);
+        configureNameField(nameField);
         if(owner instanceof ConsoleWindow) {
             List<String> pageNames = new ArrayList<>();
             for(Page pg : ((ConsoleWindow) owner).getOwner2().getPages())
@@ -71,7 +71,7 @@ public class PageEditDialog extends ValidatedDialog {
             // The edited page's own title is removed so keeping it unchanged is not reported as a
             // duplicate.
             if(page!=null) pageNames.remove(page.getTitle());
-            validateUnique(nameField, pageNames, "MSG_PAGE_EXISTS");
+            addUniqueValidator(nameField, pageNames, "MSG_PAGE_EXISTS");
         }
 
         dockStation = new DockStation();
@@ -113,7 +113,7 @@ public class PageEditDialog extends ValidatedDialog {
             if(e.getCode().equals(KeyCode.ENTER)) okButton.fire();
             refresh();
         });
-        setCenterNode(createSplitPane(createHBox(createLabel("LBL_PAGE_NAME"), nameField), dockStation));
+        setCenterNode(createVBox(createHBox(createLabel("LBL_PAGE_NAME"), nameField), dockStation));
 
         // Choosing a page type fills in its title as the name only while the name field is empty.
         dockStation.selectedItemProperty().addListener((o, oldItem, nItem)-> {

@@ -35,16 +35,16 @@ class PageExistsDialog extends ValidatedDialog {
           forceClose(true);
         }));
 
-    registerInput(nameField);
+    configureNameField(nameField);
     // The new name can't duplicate a title in the import selection.
-    addDuplicateValidator(nameField, selection, "W_PAGE_EXISTS");
+    addUniqueValidator(nameField, selection, "W_PAGE_EXISTS");
 
     var container = createHBox(createLabel("LBL_NAME"), nameField);
     BorderPane.setMargin(container, new Insets(20, 0, 20, 0));    // pad message box
     setCenterNode(container);
 
-    requestInitialFocus(nameField);
-    validationSupport.initInitialDecoration();
+    focusNode(nameField);
+    validation.initInitialDecoration();
 
     setUpdateAction(() -> {
       var name = nameField.getText().trim();

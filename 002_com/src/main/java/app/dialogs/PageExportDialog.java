@@ -58,11 +58,11 @@ public class PageExportDialog extends ValidatedDialog {
     fileField.setEditable(false);
     final var btnBrowse = createButton("BTN_BROWSE", e->{
       var fc = new FileChooser();
-      var file = AppConfig.getLastExportDirectory();
+      var file = AppConfig.getLastDir();
       // Falls back through last export, last page, default and home directories, skipping any that
       // are null or no longer exist.
-      if(file == null || !file.exists()) file = AppConfig.getLastPageDirectory();
-      if(file == null || !file.exists()) file = AppConfig.getDefaultDirectory();
+      if(file == null || !file.exists()) file = AppConfig.getLastDir();
+      if(file == null || !file.exists()) file = AppConfig.getLastDir();
       if(file == null || !file.exists()) file = Util.getHomeDirectory();
       fc.setInitialDirectory(file);
       fc.setTitle(getString("TITLE_CHOOSE_PAGE_FILE"));
@@ -71,7 +71,7 @@ public class PageExportDialog extends ValidatedDialog {
       // Cancelling the chooser leaves the field and the remembered directories unchanged.
       if(file == null) return;
       AppConfig.setExportDirectory(file.getParentFile());
-      AppConfig.setPageDirectory(file.getParentFile());
+      AppConfig.setLastDir(file.getParentFile());
       fileField.setText(file.getAbsolutePath());
     });
     fileField.setOnMousePressed(e->btnBrowse.fire());
@@ -179,11 +179,11 @@ public class PageExportDialog extends ValidatedDialog {
       showProgress(progress);
       // Settings are saved and the dialog closes as soon as the export starts, without waiting for
       // it to finish.
-      AppConfig.setPageExportSettings(toSettingsJson());
+      AppConfig.setLastPageExport(toSettingsJson());
       closeDialog(false);
     }), templateMenu, createDefaultCancelButton());
 
-    loadSettings(AppConfig.defaultSelectorActions());
+    loadSettings(AppConfig.getLastPageExport());
   }
 
   /**

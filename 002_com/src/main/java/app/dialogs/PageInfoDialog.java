@@ -25,9 +25,9 @@ import javafx.scene.layout.VBox;
  * instead of returning a new one.
  */
 class PageInfoDialog extends ValidatedDialog {
-  final HistoryFetcher owner3;
+  final PageExportDialog owner3;
 
-  public PageInfoDialog(HistoryFetcher owner, PageInfo pageInfo, boolean create) {
+  public PageInfoDialog(PageExportDialog owner, PageInfo pageInfo, boolean create) {
     super(owner);
     this.owner3 = owner;
     setTitle(localize(create ? "TITLE_ADD_PAGE_INFO" : "TITLE_EDIT_PAGE_INFO"));
@@ -38,12 +38,12 @@ class PageInfoDialog extends ValidatedDialog {
     List<Page> filtered = new ArrayList<>(owner.pages);
     // Drop every page already used by another entry in the owner's list, so one page can't be
     // added twice; the entry being edited is skipped so its own page stays selectable.
-    for (Iterator<?> it = owner.infoList.getItems().iterator(); it.hasNext(); ) {
+    for (Iterator<?> it = owner.pageList.getItems().iterator(); it.hasNext(); ) {
       PageInfo pi = (PageInfo) it.next();
       if (pi == pageInfo) continue;
       // Only the first matching page is removed per entry, which is enough when page ids are
       // unique.
-      for (Page page : owner.pages)
+      for (Page page : (List<Page>) owner.pages)
         if (Util.compare(pi.getPageId(), page.getPageId())) {
           filtered.remove(page);
           break;
@@ -61,7 +61,7 @@ class PageInfoDialog extends ValidatedDialog {
     final ComboBox pageBox = createComboBox(filtered, selected);
     // When editing, the page is fixed and only the station settings can change.
     pageBox.setDisable(!create);
-    setItemFormatter(pageBox, page -> ((Page) page).getTitle());
+    createComboBox(pageBox, page -> ((Page) page).getTitle());
     final CheckBox allBox = createCheckBox("LBL_ALL_STATIONS", pageInfo.isAllStations());
 
     // Don't let a non-active page be added as not all stations
@@ -97,7 +97,7 @@ class PageInfoDialog extends ValidatedDialog {
 
     Node row = createRow(pageBox, allBox);
     VBox.setVgrow(list, Priority.ALWAYS);
-    Node content = createLayout(row, list);
+    Node content = createVBox(row, list);
     setCenterNode(content);
 
     setUpdateAction(() -> {

@@ -55,11 +55,11 @@ public class PositionDialog extends ValidatedDialog {
         if(instr!=null) instrumentSelector.setInstrument(instr);
         Spinner commissionSpinner = createSpinner((position==null ? 0d : position.getCommission()), 0, 9999, 0.01);
         DateTimeModel openTime = new DateTimeModel(position==null ? System.currentTimeMillis() : position.getOpenTime());
-        Spinner avgPriceSpinner = createPriceSpinner(ticker, avgPrice);
+        Spinner avgPriceSpinner = createSpinner(ticker, avgPrice);
         QuantityField quantityField = new QuantityField(instr);
         // Direction comes from the sign of the quantity, so zero shows as short for an existing
         // position.
-        ComboBox directionBox = createCombo(Util.list(localize("LBL_LONG"), localize("LBL_SHORT")), (position==null ? localize("LBL_LONG") : (position.getQuantity()>0 ? localize("LBL_LONG") : localize("LBL_SHORT"))));
+        ComboBox directionBox = createComboBox(Util.list(localize("LBL_LONG"), localize("LBL_SHORT")), (position==null ? localize("LBL_LONG") : (position.getQuantity()>0 ? localize("LBL_LONG") : localize("LBL_SHORT"))));
         // The field holds the magnitude; the sign is restored from the direction box on OK.
         quantityField.setQuantity(Math.abs(quantity));
         quantityField.setMaxWidth(110);

@@ -26,7 +26,7 @@ class RenameDesktopDialog extends ValidatedDialog {
       // The desktop's own name is dropped from the list so that confirming with the name unchanged
       // still passes validation.
       existingDesktops.remove(desk.getName());    
-      setUniqueValidator(field, existingDesktops, getString("E_DESKTOP_EXISTS"));
+      addUniqueValidator(field, existingDesktops, getString("E_DESKTOP_EXISTS"));
       
       // The whole current name is selected so that typing replaces it rather than appending.
       selectAllOnFocus(field);

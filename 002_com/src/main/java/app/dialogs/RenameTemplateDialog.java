@@ -17,7 +17,7 @@ import javafx.scene.layout.HBox;
  */
 class RenameTemplateDialog extends ValidatedDialog {
 
-  RenameTemplateDialog(HistoryFetcher owner, PageExportTemplate template) {
+  RenameTemplateDialog(PageExportDialog owner, PageExportTemplate template) {
     super(false);
     setTitle(localize("TITLE_RENAME_TEMPLATE"));
     setIcon(Enums.Icon.PENCIL);
@@ -31,7 +31,7 @@ class RenameTemplateDialog extends ValidatedDialog {
     // clash with itself.
     names.remove(template.getName()); // make sure to exclude ourselves
 
-    bindField(name);
+    configureNameField(name);
     addUniqueValidator(name, names, "E_TEMPLATE_EXISTS");
 
     setBottomButtons(createOkButtonFlagged(true, e -> {

@@ -28,8 +28,8 @@ class RenameTemplateDialog2 extends ValidatedDialog {
 			names.add(test.getName());
 		}
 		names.remove(t.getName());
-		validateRequired(name);
-		addUniqueValidation(name, names, "E_TEMPLATE_EXISTS");
+		requireField(name);
+		addUniqueValidator(name, names, "E_TEMPLATE_EXISTS");
 
 		setBottomButtons(createOkButtonFlagged(true, (e) -> {
 			t.set("name", name.getText());

@@ -96,7 +96,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
     TextField field = createTextField("", 400, true);
     field.setEditable(false);
     Button button = createButton("BTN_BROWSE", (e) -> {
-      File file = AppConfig.getLastBackupDir();
+      File file = AppConfig.getBackupDir();
       if (file==null) file = Util.getHomeDirectory();
       
       FileChooser fc = new FileChooser();
@@ -107,8 +107,8 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
       fc.getExtensionFilters().add(new ExtensionFilter(localize("MSG_BACKUP_FILES"), "*.zip", "*.ZIP", "*.mwb", "*.MWB"));
       file = fc.showOpenDialog(RestoreWorkspaceDialog.this);
       if (file==null) return;
-      AppConfig.setLastBackupDir(file.getParentFile());
-      AppConfig.setLastImportDir(file.getParentFile());
+      AppConfig.setBackupDir(file.getParentFile());
+      AppConfig.setLastDir(file.getParentFile());
       field.setText(file.getAbsolutePath());
       toFront();
     });
@@ -116,7 +116,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
     // Clicking the read-only field opens the same file chooser as the Browse button.
     field.setOnMouseReleased(e -> button.fire());
 
-    deleteExistingCheck = createCheckBox("LBL_DELETE_EXISTING_ANALYSES", AppConfig.isDeleteExistingDefault(), (e) -> {
+    deleteExistingCheck = createCheckBox("LBL_DELETE_EXISTING_ANALYSES", AppConfig.isDeleteExisting(), (e) -> {
       AppConfig.setDeleteExisting(deleteExistingCheck.isSelected());
     });
 

@@ -28,7 +28,7 @@ class SaveAsTemplateDialog extends ValidatedDialog {
 		setTopMessage("MSG_SAVE_AS_TEMPLATE", 550);
 
 		TextField name = createTextField("", 300, true);
-		validateName(name);
+		requireField(name);
 
 		setBottomButtons(createOkButtonLabeled("BTN_SAVE_AS", true, (e) -> {
 			String tname = Util.trim(name.getText());

@@ -23,13 +23,13 @@ import javafx.scene.layout.HBox;
  */
 class SaveTemplateDialog extends ValidatedDialog {
 
-  SaveTemplateDialog(HistoryFetcher owner, final String settings) {
+  SaveTemplateDialog(PageExportDialog owner, final String settings) {
     super(false);
     setTitle(localize("TITLE_SAVE_AS_TEMPLATE"));
     setIcon(Enums.Icon.SAVE_AS);
     setTopMessage("MSG_SAVE_AS_TEMPLATE", 550);
     final TextField name = createTextField("", 300, true);
-    bindField(name);
+    configureNameField(name);
     setBottomButtons(createOkButtonLabeled("BTN_SAVE_AS", true, e -> {
       PageExportTemplate template = null;
       String n = Util.trim(name.getText());
@@ -76,7 +76,7 @@ class SaveTemplateDialog extends ValidatedDialog {
     });
 
     HBox row = createRow(createLabel("LBL_TEMPLATE_NAME"), name);
-    Node content = createLayout(row, table);
+    Node content = createVBox(row, table);
     setCenterNode(content);
 
     setUpdateAction(() -> {

@@ -41,7 +41,7 @@ class SelectAnalysesDialog extends ValidatedDialog {
 		instrumentSelector = new InstrumentChooser();
 		instrumentSelector.instrumentProperty().addListener((obs, oldVal, newVal) -> refreshAnalyses());
 
-		analysisTable = createSizedTable(-1, 225, true);
+		analysisTable = createTable(-1, 225, true);
 		TableConfig config = new TableConfig(Columns.Analysis.ALL);
 		config.configure(analysisTable);
 

@@ -49,7 +49,7 @@ public class SimAccountDialog extends ValidatedDialog {
 
     var grid = createGridPane();
     int ri = 0;
-    grid.addRow(ri++, createLabel("LBL_ID"), createValueLabel(acct.getAccountID()));
+    grid.addRow(ri++, createLabel("LBL_ID"), createValue(acct.getAccountID()));
     grid.addRow(ri++, createLabel("LBL_NAME"), tfName);
     grid.addRow(ri++, createLabel("LBL_BASE_CURRENCY"), cbCurrency);
     grid.addRow(ri++, createLabel("LBL_CASH_BALANCE"), spBalance);

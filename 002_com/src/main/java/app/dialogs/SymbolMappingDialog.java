@@ -44,7 +44,7 @@ public class SymbolMappingDialog extends ValidatedDialog {
     // Appends the mapping's own service type to the caller's list when it is absent, so the combo
     // can show the current value; this changes the list that was passed in.
     if (info != null && !services.contains(info.getServiceType())) services.add(info.getServiceType());
-    serviceCombo = createCombo(services, info == null ? null : info.getServiceType());
+    serviceCombo = createComboBox(services, info == null ? null : info.getServiceType());
 
     underlyingField = createTextField(info == null ? "" : info.getUnderlying());
     symbolField = createTextField(info == null ? (mwInstrument == null ? "" : mwInstrument.getSymbol()) : info.getSymbol());
@@ -68,7 +68,7 @@ public class SymbolMappingDialog extends ValidatedDialog {
     if (mwInstrument != null && !Util.isEmpty(mwInstrument.getCurrency())) defCurrency = mwInstrument.getCurrency();
     if (info != null && !Util.isEmpty(info.getCurrency())) defCurrency = info.getCurrency();
 
-    currencyCombo = createCombo(Currency.getAllSymbols(), defCurrency);
+    currencyCombo = createComboBox(Currency.getAllSymbols(), defCurrency);
 
     // Switching the service rebuilds the grid so the IB-only rows appear or disappear.
     serviceCombo.valueProperty().addListener((ChangeListener<Enums.ServiceType>)(e,o,n)-> buildGrid());
@@ -149,7 +149,7 @@ public class SymbolMappingDialog extends ValidatedDialog {
     // OK is enabled only while getSymbolInfo() can build a result. Search is enabled only when
     // ServiceManager has a service for the selected type.
     okButton.setDisable(getSymbolInfo() == null);
-    AbstractService service = ServiceManager.getService((Enums.ServiceType)serviceCombo.getValue());
+    AbstractService service = ServiceManager.getServiceDescriptor((Enums.ServiceType)serviceCombo.getValue());
     searchButton.setDisable(service == null);
   }
 

@@ -21,7 +21,7 @@ public class TradingHoursDialog extends PageContext {
     isNewHours = Util.isEmpty(tradingHours.getName());
     setTitle(translate("TITLE_TRADING_HOURS"));
     setIcon(isNewHours ? Enums.Icon.PLUS : Enums.Icon.PENCIL);
-    setBottomButtons(createOkButtonHandled((e)-> { saveChanges();  forceClose(false); }), createDefaultCancelButton());
+    setBottomButtons(createOkButtonHandled((e)-> { applyAll();  forceClose(false); }), createDefaultCancelButton());
 
     addPage(new GeneralTab(this, this));
     addPage(new FollowerOrderUpdate(this, this));
@@ -33,7 +33,7 @@ public class TradingHoursDialog extends PageContext {
   public boolean hasChanges() { return super.hasChanges() ? true : nameEmpty; }
 
   @Override
-  public int getPreferredWidth() { return 750; }
+  public int getWidth2() { return 750; }
 
   private DailyHours getRegularHoursFor(Enums.DayOfWeek dow) {
     DailyHours hours = tradingHours.getRegularHours(dow);

@@ -29,7 +29,7 @@ public class TradingHoursSelector extends HBox implements Refreshable, ConfigLis
   public TradingHoursSelector(TradingHours th) {
     setSpacing(3);
 
-    hoursCombo = createHoursCombo();  hoursCombo.setMaxWidth(250);
+    hoursCombo = createComboBox();  hoursCombo.setMaxWidth(250);
     Button addBtn = createIconButton(Icon.PLUS, (e)-> PreferencesDialog.showTradingHours());
     getChildren().setAll(hoursCombo, addBtn);
 

@@ -35,10 +35,10 @@ public class UpdateLicenseDialog extends ValidatedDialog {
       licenseKey = store.getKey();
     }
     var field = createTextField(licenseKey, true);
-    registerField(field);
+    configureNameField(field);
     field.setMaxWidth(Double.MAX_VALUE);
     HBox.setHgrow(field, Priority.ALWAYS);
-    var hbox = createHBox(createCaption("LBL_LICENSE_KEY"), field);
+    var hbox = createHBox(createLabel("LBL_LICENSE_KEY"), field);
     BorderPane.setMargin(hbox, UIUtil.insets(10, 30, 5, 20));
     setCenterNode(hbox);
     
@@ -60,7 +60,7 @@ public class UpdateLicenseDialog extends ValidatedDialog {
           LicenseClient.activate(license);
           Workspace.loadFromCloud();
           hideOverlay();
-          Platform.runLater(() -> {showInfoModal("TITLE_LICENSE_UPDATED", "MSG_LICENSE_UPDATED"); forceClose(true);});
+          Platform.runLater(() -> {showInfo("TITLE_LICENSE_UPDATED", "MSG_LICENSE_UPDATED"); forceClose(true);});
         }catch(MWException ex) {
           hideOverlay();
           // A short message on the MWException, if it has one, is used as the error title.

@@ -40,10 +40,10 @@ class BidColumn extends DomColumn {
             boolean left = model.settings.getBarAlign() == Align.LEFT;
             // The bar rectangle is derived from the bid size together with the shared bar offset
             // and the text offset chosen above; the individual orders are then laid out inside it.
-            Rectangle2D box = computeBarRect(g, size, model.settings.getBarAlign(), model.settings.getTextAlign(), bidSize, model.scaleMax, offset, alternateColor(color, col));
+            Rectangle2D box = drawBar(g, size, model.settings.getBarAlign(), model.settings.getTextAlign(), bidSize, model.scaleMax, offset, alternateColor(color, col));
             paintOrders(g, info, true, box, left, color, col);
         }
-        if (model.settings.isShowSizeText()) drawText(g, model.formatVolume(bidSize), size, model.settings.getTextAlign(), null, null, model.settings.getBidTextStyle());
+        if (model.settings.isShowSizeText()) drawText(g, model.formatVolume(bidSize), size, model.settings.getTextAlign(), null, null, model.settings.bidTextColor());
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.TIF;
+import com.melsanex.platform.common.Enums.TPRMethod;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.DOMSettingsOld;
 import com.melsanex.platform.sdk.common.ColorInfo;
@@ -202,6 +203,23 @@ public class ComponentLayoutOptions extends SettingsBase {
     c.addRow(new EnumSettingDescriptor("notesGuideAlign", ChartUtil.getString("LBL_NOTES_GUIDE_ALIGN"), Align.LEFT));
     c.addRow(new BooleanDescriptor("showButtons", ChartUtil.getString("LBL_SHOW_BUTTONS"), true));
     c.addRow(new BooleanDescriptor("bottomPanelEnabled", ChartUtil.getString("LBL_BOTTOM_PANEL_ENABLED"), true));
+    c.addRow(new StringDescriptor("priceFormat", ChartUtil.getString("LBL_PRICE_FORMAT"), "%s"));
+    c.addRow(new ColorDescriptor("priceRangeFill", ChartUtil.getString("LBL_PRICE_RANGE_FILL"), new ColorInfo(UIUtil.rgb(128, 128, 128), false), true));
+    c.addRow(new ColorDescriptor("altOpenRange", ChartUtil.getString("LBL_ALT_OPEN_RANGE"), new ColorInfo(ColorConstants.GREEN, false), true));
+    c.addRow(new ColorDescriptor("sessionOpenPrice", ChartUtil.getString("LBL_SESSION_OPEN_PRICE"), new ColorInfo(UIUtil.rgb(0, 204, 0), false), true));
+    c.addRow(new ColorDescriptor("sessionHighPrice", ChartUtil.getString("LBL_SESSION_HIGH_PRICE"), new ColorInfo(UIUtil.rgb(60, 60, 150), false), true));
+    c.addRow(new ColorDescriptor("sessionLowPrice", ChartUtil.getString("LBL_SESSION_LOW_PRICE"), new ColorInfo(UIUtil.rgb(150, 60, 60), false), true));
+    c.addRow(new PairDescriptor("ltqFont", "LBL_LTQ_FONT", new FontSetting(AppFonts.getRegularFont9(), ColorConstants.WHITE, false), true));
+    c.addRow(new EnumSettingDescriptor("rowRounding", ChartUtil.getString("LBL_ROW_ROUNDING"), TPRMethod.ROUND));
+    c.addRow(new ColorDescriptor("background", ChartUtil.getString("LBL_BACKGROUND"), new ColorInfo((java.awt.Color)null, false), true));
+    c.addRow(new BooleanDescriptor("vScroll", ChartUtil.getString("LBL_SHOW_VSCROLL"), false));
+    c.addRow(new BooleanDescriptor("showHeader", ChartUtil.getString("LBL_SHOW_HEADER"), true));
+    c.addRow(new BooleanDescriptor("wholeNumbers", ChartUtil.getString("LBL_WHOLE_NUMBERS"), true));
+    c.addRow(new ValueSetting("textOffset", ChartUtil.getString("LBL_TEXT_OFFSET"), new DoubleValueInfo(0, false), true));
+    c.addRow(new ColorDescriptor("plProfit", ChartUtil.getString("LBL_PL_PROFIT"), new ColorInfo(Colors.getBuy()), true));
+    c.addRow(new ColorDescriptor("plLoss", ChartUtil.getString("LBL_PL_LOSS"), new ColorInfo(UIUtil.rgb(240, 0, 0)), true));
+    c.addRow(new ColorDescriptor("deltaPositive", ChartUtil.getString("LBL_DELTA_POSITIVE"), new ColorInfo(ColorConstants.BLUE), true));
+    c.addRow(new ColorDescriptor("deltaNegative", ChartUtil.getString("LBL_DELTA_NEGATIVE"), new ColorInfo(ColorConstants.RED), true));
   }
 
   /** The columns shown, in their order; the table writes its layout back here. */
@@ -400,4 +418,64 @@ public class ComponentLayoutOptions extends SettingsBase {
     BottomPanelSettings panel = get("bottomPanel");
     return panel != null ? panel : DOMSettingsOld.getDefaultBottomPanel();
   }
+
+  /** The pattern (java.util.Formatter) the formatted price of a row is shown in. */
+  public String getPriceFormat() { String f = getString("priceFormat"); return f == null || f.isEmpty() ? "%s" : f; }
+  /** The fill of every row of the price column (the lowest in priority). */
+  public ColorInfo getOverrideColor() { return (ColorInfo)get("priceColFill"); }
+  /** The fills of the rows at or above the ask and at or below it. */
+  public ColorInfo getAboveAskColor() { return (ColorInfo)get("priceAskFill"); }
+  public ColorInfo getBelowAskColor() { return (ColorInfo)get("priceBidFill"); }
+  /** The fills of the rows within the day's range and within the session's range. */
+  public ColorInfo getInRangeColor() { return (ColorInfo)get("priceSessionFill"); }
+  public ColorInfo getInNarrowRangeColor() { return (ColorInfo)get("priceRangeFill"); }
+  /** The fill of the opening range of the other (alternate) session. */
+  public ColorInfo getAltRangeColor() { return (ColorInfo)get("altOpenRange"); }
+  /** The rows of the session's open, high and low. */
+  public ColorInfo getSessionOpenColor() { return (ColorInfo)get("sessionOpenPrice"); }
+  public ColorInfo getDailyHighColor() { return (ColorInfo)get("sessionHighPrice"); }
+  public ColorInfo getDailyLowColor() { return (ColorInfo)get("sessionLowPrice"); }
+  /**
+   * The row of the position's average entry price, colored by a short (loss color) or long (gain
+   * color) position, and the row of the theoretical average entry worked out from the trades.
+   */
+  public ColorInfo getLongLossColor() { return (ColorInfo)get("avgEntryShort"); }
+  public ColorInfo getLongGainColor() { return (ColorInfo)get("avgEntryLong"); }
+  public ColorInfo getShortLossColor() { return (ColorInfo)get("theoAvgShort"); }
+  public ColorInfo getShortGainColor() { return (ColorInfo)get("theoAvgLong"); }
+  /** The position size is shown on the entry row ("qty@price") and on the theoretical entry row. */
+  public boolean isShowLongPnl() { return is("showEntryQty"); }
+  public boolean isShowShortPnl() { return is("showTheoQty"); }
+  /** The last size badge is filled by the side the last trade was at. */
+  public boolean isColorByAggressor() { return is("ltqShowAtBidAskFill"); }
+  public java.awt.Color getAggressorBidColor() { return getBidHighlightColor(); }
+  public java.awt.Color getAggressorAskColor() { return getAskHighlightColor(); }
+  /** The font of the last size badge, when enabled. */
+  public FontSetting getTextOverride() { return (FontSetting)get("ltqFont"); }
+  /** The text color of the price column. */
+  public ColorInfo getColorInfo() { return (ColorInfo)get("priceText"); }
+  /** How a price is rounded to the row (of several ticks) it falls in. */
+  public TPRMethod getRoundingMethod() { return getEnum("rowRounding", TPRMethod.ROUND); }
+  public TPRMethod getTprMethod() { return getRoundingMethod(); }
+  /** The volume profile includes the trades outside the regular session unless "volRTH" is set. */
+  public boolean getVolumeProfileType() { return !is("volRTH"); }
+  public boolean allowsScrolling() { return is("vScroll"); }
+  public boolean hasHeader() { return is("showHeader"); }
+  public boolean supportsEditing() { return is("stripe"); }
+  public FontSetting getHeaderStyle() { return getTextSetting(); }
+  public ColorInfo getBackgroundSetting() { return (ColorInfo)get("background"); }
+  /** Volumes are shown without decimals. */
+  public boolean useWholeNumbers() { return is("wholeNumbers"); }
+  /** The pixels the text of the cells is moved in from their edge, when enabled. */
+  public DoubleValueInfo getTextOffset() { return (DoubleValueInfo)get("textOffset"); }
+  /** The color the volume bars are drawn in, which the volume text contrasts with. */
+  public ColorInfo getNeutralColorSetting() { return (ColorInfo)get("volBarColor"); }
+  public java.awt.Color getProfitColor() { return ((ColorInfo)get("plProfit")).getColor(); }
+  public java.awt.Color getLossColor() { return ((ColorInfo)get("plLoss")).getColor(); }
+  public java.awt.Color getPositiveColor() { return getProfitColor(); }
+  public java.awt.Color getNegativeColor() { return getLossColor(); }
+  public java.awt.Color getPositiveDeltaColor() { return ((ColorInfo)get("deltaPositive")).getColor(); }
+  public java.awt.Color getNegativeDeltaColor() { return ((ColorInfo)get("deltaNegative")).getColor(); }
+  /** The order entry shows the profit and loss of the position (as the order pane's settings do). */
+  public boolean isActive() { return is("showPl"); }
 }

@@ -37,15 +37,15 @@ import javafx.collections.ObservableList;
     }
     
     protected void buildOptionsMenu(ObservableList items) {
-      addIconMenuItem(items, "PREFERENCES", Icon.PREFERENCES, ev -> dom.openSettings());
+      addItem(items, "PREFERENCES", Icon.PREFERENCES, ev -> dom.openSettings());
       addMenuItem(items, "LBL_ORDER_PRESETS", ev -> new InstrumentOrderPresetsDialog(dom.getInstrument()).show());
       // The icon reflects the lock state when the menu is built.
       addIconToggleItem(items, "LOCK_DOM", dom.lockProperty().get() ? Icon.LOCK : Icon.UNLOCK, dom.lockProperty());
       addSeparator(items);
       // Not offered on macOS.
       if (!Util.isMacOSX()) addActions(items, Action.SHOW_MENU_BAR);
-      addToggleItem(items, "LBL_DOM_SHOW_TB", dom.toolBarProperty());
-      addToggleItem(items, "LBL_DOM_SHOW_QS", dom.quickSubmitProperty());
+      addCheckItem(items, "LBL_DOM_SHOW_TB", dom.toolBarProperty());
+      addCheckItem(items, "LBL_DOM_SHOW_QS", dom.quickSubmitProperty());
       addActions(items, Action.SHOW_STATUS_BAR);
       GlobalActions.buildChartLinkMenu(addSubMenu(items, "LBL_CHART_LINK"), chartWindow);
       GlobalActions.buildPrinoRaTemplateMenu(addSubMenu(items, "LBL_TEMPLATE"), dom);

@@ -1,6 +1,6 @@
 package app.dom;
 
-import app.core.DomEventListener;
+import app.core.DrawListener;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.MWInstrument;
@@ -11,7 +11,7 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
  * Keeps DOM price notes in step with their chart guides: dragging moves a note, clicking removes
  * it.
  */
-class DomMouseHandler implements DomEventListener {
+class DomMouseHandler implements DrawListener {
   final DomPanel dom;
 
   DomMouseHandler(DomPanel dom) {
@@ -19,7 +19,7 @@ class DomMouseHandler implements DomEventListener {
   }
 
   @Override
-  public void onDomDrop(ChartGraph graph, double y, PriceGuideComponent guide) {
+  public void onFigureMoved(ChartGraph graph, double y, PriceGuideComponent guide) {
     // Ignored while the panel is rebuilding guides itself, and for guides not tagged as DOM notes.
     if (dom.updatingGuides) return;
     if (!Util.startsWithIgnoreCase(guide.getGuideId(), "DOM:")) return;
@@ -32,14 +32,14 @@ class DomMouseHandler implements DomEventListener {
     // Nothing to move if no note existed at the old price.
     if (config == null) return;
 
-    PriceGuideComponent.readSettings(guide.getSettings(), config);
+    PriceGuideComponent.readSettings(guide.getStudy(), config);
     dom.dom.putSettings(guidePrice, config);
     dom.dom.refreshGuides();
     return;
   }
   
   @Override
-  public void onDomClick(ChartGraph graph, PriceGuideComponent guide) {
+  public void onFigureRemoved(ChartGraph graph, PriceGuideComponent guide) {
     // Skipped while the panel is clearing notes, so the clear does not re-enter here.
     if (Util.startsWithIgnoreCase(guide.getGuideId(), "DOM:") && !dom.clearingNotes) {
       int clickPrice = dom.getInstrument().priceToInt(guide.getPrice());

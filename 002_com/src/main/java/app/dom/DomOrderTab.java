@@ -23,7 +23,7 @@ import javafx.scene.layout.GridPane;
 class DomOrderTab extends SettingsPanel {
     public DomOrderTab(DomPreferencesDialog preferencesDialog){
         super("TAB_ORDER");
-        ComponentLayoutOptions layoutOptions = (ComponentLayoutOptions)preferencesDialog.layoutOptions;
+        ComponentLayoutOptions layoutOptions = (ComponentLayoutOptions)preferencesDialog.settings;
 
         GridPane gpMain = createGridPane();
         gpMain.setAlignment(Pos.CENTER_LEFT);

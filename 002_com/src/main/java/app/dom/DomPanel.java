@@ -8,10 +8,10 @@ import app.icons.ComponentModel;
 import app.icons.ComponentRegistry;
 import app.chart.bars.Drawable;
 import app.chart.bars.MultiPointDrawing;
-import events.DrawListener;
+import app.core.DrawListener;
 import order.settings.BottomPanelItem;
 import order.settings.BottomPanelSettings;
-import position.PositionListener;
+import com.melsanex.platform.databean.PLListener;
 import replay.ReplayContext;
 import replay.ReplayManager;
 import app.order.ui.AccountSelector;
@@ -115,6 +115,8 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 	private BooleanProperty enabledProperty = new SimpleBooleanProperty(false);
 	private BooleanProperty crossTradeProperty = new SimpleBooleanProperty(false);
 	private boolean destroyed = false;
+
+	public boolean isDestroyed() { return destroyed; }
 	private ReplayManager replayManager;
 	private ChartContext parentPanel = null;
 	private ObjectProperty cursorProperty = new SimpleObjectProperty();
@@ -160,7 +162,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		tifProperty.set(settings.getTif());
 	});
 	boolean clearingNotes = false;
-	private PositionListener plListener = (inst, accountID, pl) -> {
+	private PLListener plListener = (inst, accountID, pl) -> {
 		plProperty.set(pl);
 		priceMovementProperty.set(Positions.getPriceMovement(getSelectedTicker(), getAccount()));
 	};
@@ -233,7 +235,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		cancelAllButton.setMinWidth(80);
 		cancelAllButton.setStyle(style);
 
-		flattenButton = neutralButton("BTN_FLATTEN", e -> runOrder(() -> ServiceManager.flattenPosition(getAccount(), getInstrument(), true, this)));
+		flattenButton = createNeutralButton("BTN_FLATTEN", e -> runOrder(() -> ServiceManager.flattenPosition(getAccount(), getInstrument(), true, this)));
 		flattenButton.setMinWidth(65);
 		flattenButton.setStyle(style);
 
@@ -241,51 +243,51 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		flattenAllButton.setMinWidth(75);
 		flattenAllButton.setStyle(style);
 
-		reverseButton = neutralButton("BTN_REVERSE", e -> runOrder(() -> ServiceManager.reversePosition(getAccount(), getInstrument(), this)));
+		reverseButton = createNeutralButton("BTN_REVERSE", e -> runOrder(() -> ServiceManager.reversePosition(getAccount(), getInstrument(), this)));
 		reverseButton.setMinWidth(70);
 		reverseButton.setStyle(style);
 
-		buyMktButton = buyButton("BTN_BUY_MKT", e -> ServiceManager.sendBuyMarket(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), getExitStrategy(), this));
+		buyMktButton = createBuyButton("BTN_BUY_MKT", e -> ServiceManager.buyMarket(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), getExitStrategy(), this));
 		buyMktButton.setMinWidth(75);
 		buyMktButton.setStyle(style);
 
-		sellMktButton = sellButton("BTN_SELL_MKT", e -> ServiceManager.sendSellMarket(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), getExitStrategy(), this));
+		sellMktButton = createSellButton("BTN_SELL_MKT", e -> ServiceManager.sellMarket(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), getExitStrategy(), this));
 		sellMktButton.setMinWidth(70);
 		sellMktButton.setStyle(style);
 
-		buyBidButton = buyButton("BTN_BUY_BID", e -> ServiceManager.sendBuyBid(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), 0, getExitStrategy(), this));
+		buyBidButton = createBuyButton("BTN_BUY_BID", e -> ServiceManager.buyLimit(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), 0, getExitStrategy(), this));
 		buyBidButton.setMinWidth(75);
 		buyBidButton.setStyle(style);
 
-		sellAskButton = sellButton("BTN_SELL_ASK", e -> ServiceManager.sendSellAsk(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), 0, getExitStrategy(), this));
+		sellAskButton = createSellButton("BTN_SELL_ASK", e -> ServiceManager.sellLimit(getSelectedTicker(), getAccount(), quantityBox.getQuantity(), getTif(), 0, getExitStrategy(), this));
 		sellAskButton.setMinWidth(70);
 		sellAskButton.setStyle(style);
 
-		breakEvenButton = neutralButton("BTN_BREAK_EVEN", e -> runOrder(() -> ServiceManager.breakEven(getAccount(), getInstrument(), 0, this)));
+		breakEvenButton = createNeutralButton("BTN_BREAK_EVEN", e -> runOrder(() -> ServiceManager.breakEven(getAccount(), getInstrument(), 0, this)));
 		breakEvenButton.setMinWidth(65);
 		breakEvenButton.setStyle(style);
 
 		tradeMarker = new OcoTypeChooser(accountProperty);
 		
 		List items = new ArrayList();
-		items.add(addSeparator(2));
+		items.add(createSpacer(2));
 		if (parentPanel == null) {
 			orderDialog = new InstrumentChooser(instrumentProperty, false);
 			items.add(orderDialog);
-			items.add(addSeparator(2));
+			items.add(createSpacer(2));
 		}
 		items.add(quantityBox);
 		if (parentPanel != null) {
 			scalePriceProperty.bindBidirectional(parentPanel.getScalePriceProperty());
-			items.add(addToggleButton(Icon.LINK_DOCK, "SCALE_PRICE_DOM", scalePriceProperty));
+			items.add(createToggleButton(Icon.LINK_DOCK, "SCALE_PRICE_DOM", scalePriceProperty));
 		}
-		items.add(addSpacer());
+		items.add(createSeparator());
 		if (parentPanel == null)
 			items.add(chartLinkControl);
 		items.add(tradeMarker);
-		items.add(addIconButton(Icon.ERASER_TOOL, "CLEAR_NOTES", e -> getWindow().showConfirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", e2 -> resetDom())));
-		items.add(addIconButton(Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", e -> dom.clearAskState()));
-		items.add(addIconButton(Icon.CENTER, "CENTER_DOM", e -> {
+		items.add(createIconButton(Icon.ERASER_TOOL, "CLEAR_NOTES", e -> confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", e2 -> resetDom())));
+		items.add(createIconButton(Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", e -> dom.clearAskState()));
+		items.add(createIconButton(Icon.CENTER, "CENTER_DOM", e -> {
 			if (settings.isSyncAll()) {
 				// A null instrument is passed here. The loop then centers every panel in the
 				// returned list.
@@ -295,11 +297,11 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 			} else  
 				centerDom();
 		}));
-		items.add(addIconToggleButton(Icon.LOCK, Icon.UNLOCK, "LOCK_DOM", lockProperty));
+		items.add(createToggleButton(Icon.LOCK, Icon.UNLOCK, "LOCK_DOM", lockProperty));
 		items.add(new TemplateMenuButton(this));
-		items.add(addIconButton(Icon.PREFERENCES, "DOM_PREFERENCES", e -> openSettings()));
+		items.add(createIconButton(Icon.PREFERENCES, "DOM_PREFERENCES", e -> openSettings()));
 		if (parentPanel != null)
-			items.add(addIconButton(Icon.CLOSE, "CLOSE_PANEL", e -> panel.setClosed(false)));
+			items.add(createIconButton(Icon.CLOSE, "CLOSE_PANEL", e -> panel.setClosed(false)));
 		toolBar.getItems().setAll(items);
 		
 		toolBarProperty.addListener((v, o, n) -> {
@@ -421,7 +423,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		}
 		lockProperty.addListener((v, o, n) -> settings.setLocked((Boolean)n));
 		dom.setDataSource(this);
-		dom.setSelectionListener(selectionHandler);
+		dom.addListener4(selectionHandler);
 		alignment = settings.getAlignment();
 		crossTradeProperty.addListener((v, o, n) -> updateInstrument());
 		Positions.addListener(positionsRunnable);
@@ -508,7 +510,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		if (n.hasBars())
 			UIUtil.runOnFxThread(() -> updateGraph(n));
 		else
-			UIUtil.runDelayed(new CqgService(this, n), 500);
+			UIUtil.runDelayed(() -> UIUtil.runOnFxThread(() -> updateGraph(n)), 500);
 	}
 
 	@Override
@@ -529,6 +531,29 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 	public void onNodeAttached(Node node) {
 		if (!managedNodes.contains(node))
 			managedNodes.add(node);
+	}
+
+	/**
+	 * The account, the instrument or the exit strategies changed: the order widgets of the panel
+	 * show them again and the buttons are enabled for the new state.
+	 */
+	private void refreshOrderState() {
+		UIUtil.runLater(() -> {
+			if (destroyed)
+				return;
+			for (Node n : (List<Node>)managedNodes) {
+				if (n instanceof Refreshable)
+					((Refreshable)n).refresh();
+			}
+			updateButtons();
+		});
+	}
+
+	/** A button with the text of the key, in the warning colour, for the actions that cancel or close everything. */
+	private Button dangerButton(String key, javafx.event.EventHandler<javafx.event.ActionEvent> handler) {
+		Button button = createButton(key, handler);
+		button.getStyleClass().add("button-red");
+		return button;
 	}
 
 	@Override
@@ -662,7 +687,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 				// Figures are gathered first and removed afterwards, so the list being iterated is
 				// not changed during the loop.
 				List<Drawable> delete = new ArrayList<Drawable>();
-				List<Drawable> figs = pg.getDrawables();
+				List<Drawable> figs = pg.getAllFigures();
 				for (Drawable d : figs) {
 					if (d instanceof PriceGuideComponent) {
 						PriceGuideComponent pf = (PriceGuideComponent)d;
@@ -704,13 +729,13 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 						continue;
 					ComponentModel model = ComponentRegistry.createModel("price_guide", pg);
 					PriceGuideComponent.writeSettings(pg, model, fs, inst.priceFromIntD(key), settings);
-					MultiPointDrawing mfig = model.createDrawing(pg);
-					mfig.addLabeledPoint(null, mfig.getStudy());
+					MultiPointDrawing mfig = model.createPainter(pg);
+					mfig.onCreated();
 					figs.add(mfig);
 				}
 				pg.addFigures(figs);
 				pg.addDrawListener(graphListener);
-				pg.refresh();
+				pg.refreshDisplay();
 				graph.requestRepaint(true, false);
 			}
 		}
@@ -742,7 +767,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		ExitStrategy.removeListener(orderListener);
 		if (dom != null)
 			dom.destroy();
-		removeDomPanel(this);
+		app.action.ActionControl.unregisterNode(this);
 		tradeMarker.destroy();
 		contractProperty.removeListener(instrumentListener);
 		instrumentProperty.unbind();
@@ -946,9 +971,14 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		crossTradeProperty.set(b);		
 	}
 
-	@Override
 	public MWInstrument getInstrument8() { 
 		return ticker == null ? null : ticker.getInstrument();
+	}
+
+	/** The instrument orders are placed in (the ticker's, mapped to the account's variant). */
+	@Override
+	public MWInstrument getInstrument() {
+		return OrderEntryModel.super.getInstrument();
 	}
 
 	@Override
@@ -972,7 +1002,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 	public String getAccountId() {
 		Account acct = getAccount();
 		if (acct == null)
-			acct = ServiceManager.findDefaultAccount(getInstrument8());
+			acct = ServiceManager.getDefaultAccount(getInstrument8());
 		if (acct == null)
 			return null;
 		acct = acct.getLeadAccount();
@@ -980,6 +1010,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 	}
 	
 	public BooleanProperty toolBarProperty() { return toolBarProperty; }
+	public BooleanProperty lockProperty() { return lockProperty; }
 	public BooleanProperty quickSubmitProperty() { return quickSubmitProperty; }
 
 	public boolean isEnabled2() {
@@ -1008,11 +1039,11 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 	
 	public void resetColumns() { dom.clearAskState(); }
 	
-	PriceLevel getPriceLevel(float price) {
+	ColorSpec colorSpecAt(float price) {
 		CompositeGraph graph = (parentPanel == null ? null : parentPanel.getChartGraph());
 		if (graph == null)
 			return null;
-		return graph.getPriceSpan(price);
+		return (ColorSpec)Util.last(graph.getPriceSpan(price));
 	}
 
 	public void copySettings(MWInstrument i) {
@@ -1025,7 +1056,6 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		settings.getTickerSettings().put(i.getKey(), Util.copy(props));
 	}
 	
-	@Override
 	public void setWaitCursor(final boolean b) {
 		// The scene cursor changes right away. The table cursor property updates on a later FX
 		// pulse.
@@ -1245,7 +1275,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 			double tableY = UIUtil.localToAncestor(0, 0, table, this).getY();
 			// A positive gap means the table starts lower than the canvas. Converting that pixel
 			// gap through the chart's scale gives the price to scroll the DOM to.
-			dom.scrollToPrice(pg.pixelToPrice(tableY - offsetY));
+			dom.scrollToPrice(pg.pixelToValue(tableY - offsetY));
 		}
 		finally { syncingPosition = false; }
 	}
@@ -1260,7 +1290,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		PriceGraph pg = graph.getPriceGraph();
 		if (pg == null || graph.getCanvas() == null)
 			return false;
-		if (dom.getDisplayedTicker() == null)
+		if (dom.getActiveTicker() == null)
 			return false;
 		
 		// Top of the chart canvas measured against the chart panel's center node, or against the
@@ -1269,7 +1299,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		// prices to match.
 		double offsetY1 = UIUtil.localToAncestor(0, 0, graph.getCanvas(), (parentPanel == null ? graph.getCanvas() : parentPanel.getCenter())).getY();
 		double graphY0 = offsetY1; 
-		double graphY1 = graphY0 + pg.getPriceScale().getSize();
+		double graphY1 = graphY0 + pg.getPriceScale().getAxisLength();
 		double offsetY = UIUtil.localToAncestor(0, 0, table, this).getY();
 		double domY0 = offsetY;
 

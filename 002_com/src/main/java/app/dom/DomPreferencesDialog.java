@@ -3,7 +3,7 @@ package app.dom;
 import app.order.ui.BottomPanelTab;
 import app.order.ui.ExitStrategyPanel;
 import ui.panels.SettingsDialog;
-import app.tabs.TabContainer;
+import settings.SettingsPanel;
 import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;
 
@@ -24,31 +24,31 @@ public class DomPreferencesDialog extends SettingsDialog {
   public DomPreferencesDialog(ComponentLayoutOptions settings, DomPanel dom) {
     super(null, settings, "TITLE_DOM_PREFERENCES", "", 1000, 850);
     this.dom = dom;
-    initDialog();
+    initPanel();
   }
   
   @Override
-  protected void createButtons() {
+  protected void addButtons() {
     MenuButton defaultsButton = new MenuButton(localize("BTN_DEFAULTS"));
     addMenuItem(defaultsButton.getItems(), "BTN_SAVE_DEFAULTS", ev-> {
       // Current edits are applied first so the saved defaults include them; a clone is stored so
       // later edits do not change the defaults.
-      applySettings();
-      AppConfig.setDomDefaults((ComponentLayoutOptions)settings.clone());
+      saveSettings();
+      AppConfig.setDomSettings((ComponentLayoutOptions)settings.clone());
     });
     
     addMenuItem(defaultsButton.getItems(), "BTN_APPLY_DEFAULTS", ev-> {
       // Defaults are loaded into the panel, guides redrawn, then the dialog reloads from the
       // panel.
-      dom.loadJson(AppConfig.getDomDefaults().toJsonStr());
+      dom.loadJson(AppConfig.getDomSettings().toJsonStr());
       dom.addPriceGuides();
       reloadSettings(false);
     });
     addMenuItem(defaultsButton.getItems(), "BTN_RESET_DEFAULTS", ev-> {
       // Resetting replaces the stored defaults with a fresh options object and then applies it
       // like the item above.
-      AppConfig.setDomDefaults(new ComponentLayoutOptions());
-      dom.loadJson(AppConfig.getDomDefaults().toJsonStr());
+      AppConfig.setDomSettings(new ComponentLayoutOptions());
+      dom.loadJson(AppConfig.getDomSettings().toJsonStr());
       dom.addPriceGuides();
       reloadSettings(false);
     });
@@ -59,8 +59,8 @@ public class DomPreferencesDialog extends SettingsDialog {
   }
   
   @Override
-  protected void applySettings() {
-    super.applySettings();
+  protected void saveSettings() {
+    super.saveSettings();
     // Guides are redrawn after every apply so price notes match the new settings.
     dom.addPriceGuides();
   }
@@ -70,8 +70,8 @@ public class DomPreferencesDialog extends SettingsDialog {
       addMenuItem(templateButton.getItems(), localize("BTN_SAVE_AS_TEMPLATE"), ev -> {
         // The template captures settings as applied, not as last saved.
         new SaveTemplateDialog(dom, () -> {
-          applySettings();
-          return dom.getProperties();
+          saveSettings();
+          return dom.getSettingsMap();
         }).showAndWait();
         // Rebuilt later so a newly saved or deleted template shows in the menu.
         UIUtil.runLater(() -> rebuildTemplateMenu());
@@ -88,9 +88,19 @@ public class DomPreferencesDialog extends SettingsDialog {
   
 
   @Override
-  protected void addTabs(TabContainer tabPane) {
-    tabPane.addTab(new DomOrderTab(this));
-    tabPane.addTab(new BottomPanelTab(bottomPanelSettings));
-    tabPane.addTab(new ExitStrategyPanel());
+  protected void onPanelCreated(SettingsPanel tabPane) {
+    tabPane.addExtraPanel(new DomOrderTab(this));
+    tabPane.addExtraPanel(new BottomPanelTab(settings));
+    tabPane.addExtraPanel(new ExitStrategyPanel());
+  }
+
+  /**
+   * Takes the settings of the panel, changed by the defaults or a template, into the dialog again
+   * and rebuilds its form; with redraw, the price guides of the panel are drawn again too.
+   */
+  private void reloadSettings(boolean redraw) {
+    settings.update(originalSettings);
+    initPanel();
+    if (redraw) dom.addPriceGuides();
   }
 }

@@ -38,7 +38,7 @@ class DomSettingsPanel extends VBox implements Refreshable {
         StackPane.setAlignment(this, Pos.TOP_LEFT);
 
         final SettingsDescriptor desc = order.getDescriptor();
-        final DomPaneListener pl = (DomPaneListener)indicator.getPaneListener();
+        final DomPaneListener pl = (DomPaneListener)indicator.getViewModel();
 
         ArrayList<Node> nodes = new ArrayList<>();
         // Add the color editor
@@ -63,23 +63,23 @@ class DomSettingsPanel extends VBox implements Refreshable {
             // disabled whenever it is turned off.
             ls.infoProperty().addListener((ch, o, n) -> {
                 order.notifyUpdated();
-                cb.setDisable(!n.isEnabled());
-                ci.setDisable(!n.isEnabled());
+                cb.setDisable(!((com.melsanex.platform.sdk.common.LineInfo)n).isEnabled());
+                ci.setDisable(!((com.melsanex.platform.sdk.common.LineInfo)n).isEnabled());
             });
             cb.selectedProperty().addListener((ch, o,n) -> order.setShowTag(n));
             ci.selectedProperty().addListener((ch, o,n) -> order.setShowInd(n));
 
-            final HBox actions = hbox(15, cb, ci, createSpacer());
+            final HBox actions = createHBox(15, cb, ci, createSpacer());
 
-            final HBox hbox = hbox(Pos.CENTER, button(ChartUtil.getMessage("BTN_APPLY"), (e) -> pl.apply()));
-            // Remove appears only for existing entries; it drops the entry at orderIdx, clears the
-            // order model, refreshes and re-lays out the table, then marks the pane listener
+            final HBox hbox = createHBox(Pos.CENTER, button(ChartUtil.getMessage("BTN_APPLY"), (e) -> pl.apply()));
+            // Remove appears only for existing entries; it drops the entry at orderIdx, redraws the
+            // note guides, refreshes and re-lays out the table, then marks the pane listener
             // inactive.
             if (!isNew) hbox.getChildren().add(button(ChartUtil.getMessage("BTN_REMOVE"), (e) -> {
                 indicator.getOrderMap().remove(orderIdx);
-                indicator.dataSource.getOrderModel().clear();
+                indicator.refreshGuides();
                 indicator.refresh();
-                indicator.dataSource.onBeforeLayout();
+                indicator.onBeforeLayout();
                 pl.active = false;
             }));
 
@@ -93,7 +93,7 @@ class DomSettingsPanel extends VBox implements Refreshable {
             nodes.add(actions);
             nodes.add(hbox);
         }
-        VBox vbox = createColumn(nodes);
+        VBox vbox = createVBox(nodes.toArray(new Node[0]));
         setMargin(vbox, insets(5));
         getChildren().add(vbox);
     }

@@ -2,8 +2,8 @@ package app.dom;
 
 import app.bars.TickData;
 import app.cloud.AppSettings;
-import app.elliott.PriceSample;
-import app.elliott.PriceTracker;
+import app.elliott.CqgService;
+import app.elliott.WaveListener;
 import app.ui3.TextLabel;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
@@ -142,13 +142,13 @@ public class DomTable extends Table implements DepthListener, TickListener
   float               positionQty = 0;
   int                 positionAvgPriceInt = 0;
   int                 markPriceInt = 0;
-  private PriceTracker priceTracker;
+  private WaveListener priceTracker;
   TextLabel            centerTextStyle = ChartUtil.createLabel("C", null);
   Map                 ordersByPrice = new HashMap(); // key is price, value is list of orders at that price
   Map                 orderPriceInts = new HashMap();
   List                workingOrders = new ArrayList();//working orders only
   Map                 ordersByGroupColor = new HashMap(); // key is group color, value is list of orders with that color
-  Map                 orderBoxes = new HashMap();
+  Map<Integer, OrderLabel> orderBoxes = new HashMap();
   double              tradeVolumeTotal = 0;
   boolean             showVolumeRange = false;
 
@@ -244,7 +244,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   }
 
   @Override
-  public List getDataRows()
+  public List getRows()
   {
     return rowModel.getRows();
   }
@@ -292,7 +292,7 @@ public class DomTable extends Table implements DepthListener, TickListener
     setTicker(dataSource.getTicker());
     dataSource.accountProperty().addListener(accountChangeListener);
     dataSource.instrumentProperty().addListener((ChangeListener)(observable, instrument, instrument1) -> {updateCrossTradeLabel(); reloadOrders(); resetPositionTracker();});
-    dataSource.getTradeMarker().activeProperty().addListener((ChangeListener)(observable, oldValue, newValue) -> {((DomPaneListener)getViewModel()).refresh();scheduleRepaint();});
+    dataSource.getTradeMarker().enabledProperty().addListener((ChangeListener)(observable, oldValue, newValue) -> {((DomPaneListener)getViewModel()).refresh();scheduleRepaint();});
   }
 
   /** Get the data source */
@@ -401,7 +401,7 @@ public class DomTable extends Table implements DepthListener, TickListener
     Map ordersByGroupColor0 = new HashMap();
     // Returns before publishing, so the previous order maps stay in place when no trading
     // instrument is set.
-    MWInstrument i2 = ds.getTradingInstrument();
+    MWInstrument i2 = ds.getInstrument();
     if(i2 == null)
       return;
 
@@ -451,8 +451,8 @@ public class DomTable extends Table implements DepthListener, TickListener
 
     markPriceInt = 0;
 
-    priceTracker = new PriceTracker(dataSource.getAccountId(), instrument);
-    priceTracker.addListener(() -> {
+    priceTracker = new WaveListener(dataSource.getAccountId(), instrument);
+    priceTracker.addUpdateListener(() -> {
       updatePositionRow();
     });
     updatePositionRow();
@@ -465,11 +465,11 @@ public class DomTable extends Table implements DepthListener, TickListener
     if(instrument == null)
       return;
 
-    PriceTracker tracker = priceTracker;
+    WaveListener tracker = priceTracker;
     if(tracker == null)
       return;
 
-    PriceSample sample = tracker.getLatest();
+    CqgService sample = tracker.getLatestTrade();
     if(sample == null)
     {
       markPriceInt = 0;
@@ -605,15 +605,15 @@ public class DomTable extends Table implements DepthListener, TickListener
 
     // The session volume tracker is rebuilt off the calling thread when the interval or window
     // setting changes. The last seen values are always recorded after this.
-    if(settings.getVolumeInterval() != lastSettingsInterval || settings.getVolumeWindow() != lastSettingsWindow)
+    if(settings.getSessionStartOffset() != lastSettingsInterval || settings.getAltSessionStartOffset() != lastSettingsWindow)
     {
       Globals.execute(() -> {
         rebuildVolumeBuckets();
         relayoutNode(false);
       });
     }
-    lastSettingsInterval = settings.getVolumeInterval();
-    lastSettingsWindow = settings.getVolumeWindow();
+    lastSettingsInterval = settings.getSessionStartOffset();
+    lastSettingsWindow = settings.getAltSessionStartOffset();
   }
 
   /** Return the active depth book */
@@ -632,7 +632,7 @@ public class DomTable extends Table implements DepthListener, TickListener
     settings.getColumnInfos().clear();
     for(TableColumn2 column : (List<TableColumn2>)getColumns())
     {
-      ColumnInfo col = column.getColumnInfo();
+      ColumnInfo col = column.toColumnInfo();
       if(!isRowVisible(col))
         continue;
       settings.getColumnInfos().add(col);
@@ -1075,7 +1075,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   @Override
   public Color getBackgroundColor()
   {
-    Color c = AppConfig.getTableColors().getBackground();
+    Color c = AppConfig.getTableSettings().getEvenRowColor();
     if(settings.getBackgroundSetting().isEnabled())
       c = settings.getBackgroundSetting().getValue();
     return c == null ? AppSettings.getWindowTheme().getTableBg() : c;
@@ -1085,7 +1085,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   @Override
   public Color getAlternateRowColor()
   {
-    Color c = AppConfig.getTableColors().getAlternateBackground();
+    Color c = AppConfig.getTableSettings().getOddRowColor();
     if(settings.getBackgroundSetting().isEnabled())
       c = UIUtil.shade(settings.getBackgroundSetting().getValue(), 0.2);
     return c == null ? AppSettings.getWindowTheme().getTableOddRow() : c;

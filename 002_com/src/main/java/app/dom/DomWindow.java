@@ -83,12 +83,12 @@ public class DomWindow extends WindowFrame {
   }
 
   @Override
-  protected String getWindowType() {
+  protected String getStateType() {
     return "dom";
   }
   
   @Override
-  public OrderEntryModel getPanel() {
+  public OrderEntryModel getActivePanel() {
     return domPanel;
   }
   
@@ -116,8 +116,8 @@ public class DomWindow extends WindowFrame {
   @Override
   public List getNVPs() {
     List l = super.getNVPs();
-    l.add(createNVP("instr", domPanel.getInstrument()));
-    l.add(createJsonNVP("settings", domPanel.toJSON()));
+    l.add(nvp("instr", domPanel.getInstrument()));
+    l.add(nvp("settings", domPanel.toJSON()));
     return l;
   }
   
@@ -140,7 +140,7 @@ public class DomWindow extends WindowFrame {
   }
 
   @Override
-  public DomPanel getDomPanel() {
+  public DomPanel getSecondaryPanel() {
     return domPanel;
   }
   
@@ -160,7 +160,7 @@ public class DomWindow extends WindowFrame {
       if (UpdateManager.isUpdateAvailable()) l.add(updateLabel);
       l.add(createGap(5));
       l.add(quickTrade);
-      l.add(createFiller());
+      l.add(createSpacer());
       l.add(footer);
       l.add(createGap(5));
       container.getChildren().setAll(l);

@@ -25,17 +25,17 @@ class NotesColumn extends DomColumn {
      * only when none match.
      */
     public void drawCell(FXGraphics2D g, PriceLevel pl, TextStyle style, int col, CellSize size) {
-        Map<Float, List<DomSettings>> map = indicator.dataSource.getOrdersByPrice();
+        Map<Float, DomSettings> map = indicator.dataSource.getGraphSettings();
         if (map != null) {
             // When several entries share a price, the last one in the list is shown.
-            DomSettings ds = Util.last(map.get(pl.price));
+            DomSettings ds = map.get(pl.price);
             // When a row spans several ticks, look for entries that round to this row's price.
             if (ds == null && indicator.rowTicks > 1) {
                 for (Float d : map.keySet()) {
                     // Uses exact float equality against the rounded price, so the match depends on
                     // roundPrice giving the same value as the row.
                     if (indicator.roundPrice(d, null) == pl.price) {
-                        ds = Util.last(map.get(d));
+                        ds = map.get(d);
                         if (ds != null) break;
                     }
                 }

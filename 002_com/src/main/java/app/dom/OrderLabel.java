@@ -14,7 +14,7 @@ import java.util.List;
  * button strip at the right edge of those bounds.
  */
 class OrderLabel {
-  List orders;
+  List<MWOrder> orders;
   float price;
   Rectangle2D bounds;
   Rectangle2D buttonArea;

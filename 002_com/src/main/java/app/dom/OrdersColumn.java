@@ -42,7 +42,7 @@ class OrdersColumn extends DomColumn {
             fillBackground(g, bg, left, right, size.getHeight());
             drawText(g, ol.label, size, Enums.Align.LEFT, null, bg, null, left+4);
             // Adds a 24-pixel yellow marker at the right edge holding centered text.
-            if (indicator.cachedRowWidth == pl.price) {
+            if (indicator.pendingOffset == pl.price) {
                 double x2= right-24;
                 g.setColor(X11Colors.YELLOW);
                 g.fill(UIUtil.rect(x2, 0, 24, size.getHeight()));

@@ -2,7 +2,7 @@ package app.dom;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.TextUtil;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
@@ -18,7 +18,7 @@ class PnlPriceColumn extends DomColumn {
 
   PnlPriceColumn(DomTable table) {
     study = table;
-    super(table, "plPrice", TextUtil.getString("LBL_PNL_PRICE"), 90);
+    super(table, "plPrice", ChartUtil.getString("LBL_PNL_PRICE"), 90);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.TextUtil;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.table.CellSize;
@@ -22,7 +22,7 @@ class PriceColumn extends DomColumn {
 
   PriceColumn(DomTable table) {
     study = table;
-    super(table, "price", TextUtil.getString("LBL_PRICE"), 74);
+    super(table, "price", ChartUtil.getString("LBL_PRICE"), 74);
     setAlignProvider(t -> study.settings.getAlign());
     setTextProvider(t -> {
       // Long 300 and short 200 give 100; equal totals leave the header blank.
@@ -35,7 +35,7 @@ class PriceColumn extends DomColumn {
         String withPercent = str + "("+Util.formatPercent(study.cumulativeTotals.longValue / study.cumulativeTotals.shortValue, 1)+")";
         // The ratio is appended only if it fits with 10 px to spare; otherwise the plain delta
         // stays.
-        if (TextUtil.measure(withPercent, study.orderList()).getTextWidth() < study.cellSize.getWidth() - 10)
+        if (ChartUtil.createLabel(withPercent, study.getTextStyle()).getTextWidth() < getWidth() - 10)
           str = withPercent;
       }
       return str;
@@ -44,12 +44,12 @@ class PriceColumn extends DomColumn {
 
   @Override
   protected String labelFor(PriceLevel level) {
-    String label = TextUtil.format(study.settings.getPriceFormat(), study.formatPrice(level.price));
+    String label = String.format(study.settings.getPriceFormat(), study.formatPrice(level.price));
     // The position size is prefixed as "qty@price" on the long entry row first; the short entry
     // row is only checked when the long rule does not apply.
-    if (study.settings.getLongLossColor().isEnabled() && study.settings.isShowLongPnl() && level.priceTicks == study.longEntryTicks && study.positionQty != 0)
+    if (study.settings.getLongLossColor().isEnabled() && study.settings.isShowLongPnl() && level.priceTicks == study.positionAvgPriceInt && study.positionQty != 0)
       label = study.formatVolume(study.positionQty) + "@" + label;
-    else if (study.settings.getShortLossColor().isEnabled() && study.settings.isShowShortPnl() && level.priceTicks == study.shortEntryTicks && study.positionQty != 0)
+    else if (study.settings.getShortLossColor().isEnabled() && study.settings.isShowShortPnl() && level.priceTicks == study.markPriceInt && study.positionQty != 0)
       label = study.formatVolume(study.positionQty) + "@" + label;
     return label;
   }
@@ -147,13 +147,13 @@ class PriceColumn extends DomColumn {
       color = study.settings.getSettlementColor().getValue();
     // The short entry row colours by the sign of the position; both branches check only the
     // short-loss switch.
-    if (study.settings.getShortLossColor().isEnabled() && level.priceTicks == study.shortEntryTicks && study.positionQty < 0)
+    if (study.settings.getShortLossColor().isEnabled() && level.priceTicks == study.markPriceInt && study.positionQty < 0)
       color = study.settings.getShortLossColor().getValue();
-    if (study.settings.getShortLossColor().isEnabled() && level.priceTicks == study.shortEntryTicks && study.positionQty > 0)
+    if (study.settings.getShortLossColor().isEnabled() && level.priceTicks == study.markPriceInt && study.positionQty > 0)
       color = study.settings.getShortGainColor().getValue();
-    if (study.settings.getLongLossColor().isEnabled() && level.priceTicks == study.longEntryTicks && study.positionQty < 0)
+    if (study.settings.getLongLossColor().isEnabled() && level.priceTicks == study.positionAvgPriceInt && study.positionQty < 0)
       color = study.settings.getLongLossColor().getValue();
-    if (study.settings.getLongLossColor().isEnabled() && level.priceTicks == study.longEntryTicks && study.positionQty > 0)
+    if (study.settings.getLongLossColor().isEnabled() && level.priceTicks == study.positionAvgPriceInt && study.positionQty > 0)
       color = study.settings.getLongGainColor().getValue();
 
     if (cs != null && cs.isEnabled())
@@ -187,10 +187,10 @@ class PriceColumn extends DomColumn {
           textColor = study.settings.getTextOverride().getColor();
         }
         ts2 = ts2.withSize(ts2.getFont().getSize2D()-4);
-        TextLabel label2 = TextUtil.measure(lastSize, ts2);
+        TextLabel label2 = ChartUtil.createLabel(lastSize, ts2);
         // Badge sits 2 px from the left edge and is vertically centred, 5 px wider and 2 px taller
         // than its text.
-        Rectangle2D rect = UIUtil.createRect(2, (this.getHeight() - label2.getTextHeight())/2-2, label2.getTextWidth()+5, label2.getTextHeight()+2);
+        Rectangle2D rect = UIUtil.createRect(2, (size.getHeight() - label2.getTextHeight())/2-2, label2.getTextWidth()+5, label2.getTextHeight()+2);
         // With left alignment the price text is shifted past the badge so they don't overlap.
         double xMargin = (study.settings.getAlign() == Enums.Align.LEFT ? rect.getMaxX()+2 : 0);
         drawText(gc, str, size, study.settings.getAlign(), null, color, study.settings.getColorInfo(), xMargin);
@@ -200,7 +200,7 @@ class PriceColumn extends DomColumn {
         // Text colour is chosen against the badge fill, with the override colour given first when
         // enabled.
         Color contrast = contrastColor(fill, textColor);
-        label2.draw(gc, rect.getX()+3, (this.getHeight() - label2.getTextHeight())/2, contrast, null);
+        label2.draw(gc, rect.getX()+3, (size.getHeight() - label2.getTextHeight())/2, contrast, null);
       } else
         drawText(gc, str, size, study.settings.getAlign(), null, color, study.settings.getColorInfo());
     } else {

@@ -3,7 +3,7 @@ package app.dom;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums.Align;
-import com.melsanex.platform.common.TextUtil;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.profile.VolumeRow;
@@ -20,7 +20,7 @@ class VolumeColumn extends DomColumn {
 
   VolumeColumn(DomTable study) {
     this.study = study;
-    super(study, "volume", TextUtil.getString("LBL_VOLUME"), 100);
+    super(study, "volume", ChartUtil.getString("LBL_VOLUME"), 100);
     // The preferred width starts at 60 while 100 is passed as the minimum width.
     this.width = 60;
   }

@@ -396,7 +396,7 @@ public class EldeRioDataProvider extends ServiceBase {
     // maps stay untouched.
     if (validate) {
       EldeRioProcessHandler ph = new EldeRioProcessHandler(this);
-      ph.start2();
+      ph.start();
       try {
         ph.connect();
       }
@@ -409,7 +409,7 @@ public class EldeRioDataProvider extends ServiceBase {
     }
     if (connection == null) {
       connection = new EldeRioProcessHandler(this);
-      connection.start2();
+      connection.start();
     }
     connection.connect();
     

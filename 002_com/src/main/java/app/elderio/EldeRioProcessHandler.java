@@ -192,7 +192,7 @@ public class EldeRioProcessHandler {
 		String msg = outputReader.readLine();
 		while (msg != null) {
 			if (stopping) return;
-			consumer.post(msg);
+			consumer.post2(msg);
 			msg = outputReader.readLine();
 		}
 	}

@@ -59,7 +59,7 @@ public class GoogleSearchPanel extends InstrumentSearchPanel {
   }
 
   @Override
-  public void refreshButtonState() {
+  public void updateButtonStates() {
     searchButton.setDisable(Util.isEmpty(Util.trim(searchField.getText())));
   }
 

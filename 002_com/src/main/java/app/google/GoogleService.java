@@ -26,7 +26,7 @@ public class GoogleService extends ServiceBase {
   private GoogleQuotePoller poller;
 
   public GoogleService() {
-    super(new ArrowComponent());
+    super(new GoogleYahooService());
   }
 
   @Override
@@ -97,20 +97,20 @@ public class GoogleService extends ServiceBase {
     if (Util.in(querySymbol, new String[]{"JIOFIN", "IREDA", "TATATECH", "HONASA", "CELLO", "AREOFLEX", "EPIGRAL", "AZAD",
         "SAMMAANCAP", "MAXESTATES", "BAJAJHFL", "EPACK", "EMBDL", "ZAGGLE", "SWIGGY", "CEIGALL", "SANSTAR",
         "NETWEB", "BAJEL", "STANLEY", "HYUNDAI", "WAAREEENER", "PREMIERENE", "NIBE"})) {
-      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "NSE", "USD", getDefaultTimeZone());
+      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "NSE", "USD", getSourceId());
       ins.setMinTick(0.01);
       List results = Util.list(ins);
       return results;
     }
     if (Util.in(querySymbol, new String[]{"SARUPINDUS", "AMBALALSA", "DECNGOLD", "MORGANITE", "GGDPROP", "BTTL", "KINETICENG",
         "JAYKAY", "KLRFM", "COCKERILL", "KAKA", "JAYSYNTH", "EVEREST"})) {
-      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "BSE", "USD", getDefaultTimeZone());
+      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "BSE", "USD", getSourceId());
       ins.setMinTick(0.01);
       List results = Util.list(ins);
       return results;
     }
     if (Util.in(querySymbol, new String[]{"MTPLF", "TSWCF"})) {
-      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "OTCMKTS", "USD", getDefaultTimeZone());
+      MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "OTCMKTS", "USD", getSourceId());
       ins.setMinTick(0.01);
       List results = Util.list(ins);
       return results;
@@ -152,7 +152,7 @@ public class GoogleService extends ServiceBase {
         // A leading dot in the symbol, or an exchange that begins with INDEX, marks an index.
         if (s.startsWith(".") || x.startsWith("INDEX"))
           result_type = Enums.InstrumentType.INDEX;
-        MWInstrument ins = new MWInstrument(s, result_type, x, "USD", getDefaultTimeZone());
+        MWInstrument ins = new MWInstrument(s, result_type, x, "USD", getSourceId());
         ins.setMinTick(0.01);
         ins.setSourceDescription(n);
         ins.setServiceId(jobj.str("m"));

@@ -63,6 +63,6 @@ class AbcdHandler extends PatternTool {
                                                    HarmonicPatternFinder.findPattern(segment, Enums.HarmonicPattern.ABCD);
     // No match found means no model gets built.
     if (pattern == null) return null;
-    return pattern.buildModel(context);
+    return pattern.createSignal(context);
   }
 }

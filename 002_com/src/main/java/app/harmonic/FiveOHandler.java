@@ -66,6 +66,6 @@ class FiveOHandler extends PatternTool {
                                                    HarmonicPatternFinder.findPattern(segment, Enums.HarmonicPattern.FIVE_O);
     // No match found means no model gets built.
     if (pattern == null) return null;
-    return pattern.buildModel(context);
+    return pattern.createSignal(context);
   }
 }

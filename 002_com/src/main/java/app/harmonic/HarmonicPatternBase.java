@@ -83,9 +83,9 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
   {
     // A custom name wins, then the pattern name, then the study definition's name.
     ComponentModel study = getStudy();
-    String customName = study.getCustomName();
+    String customName = study.getLabel();
     if (!Util.isEmpty(customName)) return customName;
-    if (pattern != null) return pattern.getName();
+    if (pattern != null) return pattern.toString();
     return study.getDefinition().getStudy().getName();
   }
 
@@ -129,7 +129,7 @@ public abstract class HarmonicPatternBase extends MultiPointDrawing
   @Override
   public void applySettings()
   {
-    SettingsBase ds = model.getSettings();
+    SettingsBase ds = getStudy().getSettings();
     showLabel = ds.is("label");
     showLines = ds.is("lines");
     showRatios = ds.is("ratios");

@@ -64,6 +64,6 @@ class XabcdPatternHandler extends PatternTool {
     // as the argument; otherwise any best pattern inside the narrowed segment is used.
     BaseHarmonicPattern abcd = p2 == null ? HarmonicPatternFinder.findBestPatternAt(filtered, 3) : HarmonicPatternFinder.findBestPattern(filtered);
     // Null when no pattern is found, so callers must handle that case.
-    return abcd == null ? null : abcd.toComponentModel(context);
+    return abcd == null ? null : abcd.createSignal(context);
   }
 }

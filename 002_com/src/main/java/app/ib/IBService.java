@@ -26,6 +26,7 @@ import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.history.ServiceListResult;

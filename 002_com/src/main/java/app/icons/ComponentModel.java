@@ -165,6 +165,12 @@ public class ComponentModel extends StudyBase {
     return extended;
   }
 
+  /** Extends the drawing to the right; the flag is kept in the "extended" setting as well. */
+  public void setExtended(boolean extended) {
+    this.extended = extended;
+    if (settings != null) settings.set("extended", extended);
+  }
+
   public boolean isExtendLeft() {
     return extendLeft;
   }

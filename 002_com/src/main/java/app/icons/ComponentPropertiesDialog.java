@@ -57,19 +57,19 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     super(component.getStudy().getSettings(), ChartUtil.getString("TITLE_COMPONENT_PROPERTIES", component.getLabel2()));
     this.component = component.getStudy();
     this.graphPanel = component.getChartPanel();
-    this.undoHandler = component.getChartPanel().getChartStudy();
+    this.undoHandler = component.getChartPanel().getStudyCollection();
     this.instrument = component.getChartPanel().getChartWindow().getInstrument();
     this.barSize = component.getChartPanel().getChartWindow().getBarSize();
     this.defaults = component.getChartPanel().getChartWindow().getDefaults();
     // PriceSetting reads these static fields while the form is built, so they must be set before
-    // buildForm().
+    // initPanel().
     PriceSetting.settingsSource = this.component;
     PriceSetting.chart = component.getChartPanel();
-    buildForm();
+    initPanel();
   }
 
   /**
-   * With no chart there is no undo handler, so buildButtons() shows only OK and Cancel.
+   * With no chart there is no undo handler, so addButtons() shows only OK and Cancel.
    */
   public ComponentPropertiesDialog(ComponentModel component, ChartContext chart) {
     super(component.getSettings(), ChartUtil.getString("TITLE_COMPONENT_PROPERTIES", component.getDisplayName()));
@@ -91,7 +91,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     // graphPanel stays null without a chart, and restoreDefaults() passes it on to
     // ComponentRegistry.createModel.
     PriceSetting.chart = this.graphPanel = (chart == null ? null : chart.getChartWindow().getChartGraph());
-    buildForm();
+    initPanel();
   }
 
   public ComponentModel getComponent() {
@@ -110,7 +110,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
   }
   
   public void showRatiosTab() {
-    showTab("TAB_RATIOS");
+    focusSetting("TAB_RATIOS");
   }
 
   /**
@@ -122,7 +122,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     this.component = component;
     List<SettingsPanel> panels = settingsPanel.getExtraPanels();
     panels.forEach(p -> { p.notifyApply(); });
-    component.getSettings().update(workingCopy);
+    component.getSettings().update(this.settings);
     this.component = temp;
   }
 
@@ -141,11 +141,11 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
       panels.forEach(p -> { p.notifyApply(); });
       // Settings must be updated before the loop below so the descriptor and price values read
       // there are current.
-      this.study.update(workingCopy);
+      this.originalSettings.update(this.settings);
       
       
       // Now move the coordinates to the values of the enabled price settings
-      var currentSettings = study.getDescriptor().getSettings();
+      var currentSettings = originalSettings.getDescriptor().getSettings();
       for (var s : currentSettings) {
         if (s instanceof PriceSetting) {
           var ps = (PriceSetting)s;
@@ -158,7 +158,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
           }
         }
       }
-      if (undoHandler != null) undoHandler.addEdit(edit);
+      if (undoHandler != null) undoHandler.addStudyData(edit);
     } 
     finally {
       // endBatch runs in finally so a failure partway through cannot leave the batch open.
@@ -176,15 +176,15 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     ComponentModel temp = this.component; 
     ComponentModel newComponent = ComponentRegistry.createModel(temp.getDefinition(), graphPanel);
     component = newComponent;
-    workingCopy = newComponent.getSettings().clone();
-    component.getDefinition().copyFrom(temp.getSettings(), workingCopy);
-    buildForm();
+    this.settings = newComponent.getSettings().clone();
+    component.getDefinition().copyFrom(temp.getSettings(), this.settings);
+    initPanel();
     component = temp;
   }
 
   
   @Override
-  protected void buildButtons() {
+  protected void addButtons() {
     // Without an undo handler the dialog is read-only in effect: only OK and Cancel.
     if (undoHandler == null) {
       setBottomButtons(okButton, createDefaultCancelButton());
@@ -195,7 +195,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     addMenuItem(defaultButton.getItems(), "BTN_SAVE_DEFAULTS", (EventHandler)e->{ 
       // Stores the current form state as JSON under the study key, becoming the defaults for new
       // components of this kind.
-      com.melsanex.platform.databean.Defaults.register(component.getDefinition().getStudy().getKey(), JSONSerializable.toJson(createWorkingCopy().toMap()));
+      com.melsanex.platform.databean.Defaults.register(component.getDefinition().getStudy().getKey(), JSONSerializable.stringify(createWorkingCopy().toMap()));
     });
     addMenuItem(defaultButton.getItems(), "BTN_APPLY_DEFAULTS", (EventHandler)e->{ restoreDefaults(); });
     // Deletes the stored defaults first so restoreDefaults() builds from the built-in values.
@@ -213,7 +213,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
         if (undoHandler != null) {
           undoHandler.beginBatch();
           try {
-            undoHandler.removeComponent(component);
+            undoHandler.removeStudy(component);
           }
           finally {
             undoHandler.endBatch();
@@ -301,7 +301,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
       UIUtil.addMenuItem(templateButton.getItems(), keys, template.getLabel(), (EventHandler)e -> {
         ComponentModel newComp = template.getComponent();
         ComponentModel temp = component; 
-        System.err.println(JSONSerializable.toJson(template.getName()));
+        System.err.println(Util.quote(template.getName()));
         boolean changeSettings = false;
         var settings = newComp.getSettings();
         var descriptor = settings.getDescriptor();
@@ -318,15 +318,15 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
         if (changeSettings && descriptor != null) {
           for (SettingDescriptor d : descriptor.getSettings()) {
             if (!(d instanceof PriceSetting))
-              workingCopy.set(d.getId(), newComp.getSettings().getValue(d.getId()));
+              this.settings.set(d.getId(), newComp.getSettings().getValue(d.getId()));
           }
         }
         else
-          workingCopy = newComp.getSettings().clone();
-        // buildForm reads this.component, so the template model is swapped in only while the form
+          this.settings = newComp.getSettings().clone();
+        // initPanel reads this.component, so the template model is swapped in only while the form
         // is rebuilt.
         component = newComp;
-        buildForm();
+        initPanel();
         component = temp;
       });
     }

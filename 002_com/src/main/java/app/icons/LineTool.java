@@ -26,7 +26,7 @@ public abstract class LineTool extends ComponentTool {
     if (clickCount == 0) {
       endHandle = new LineDrawing(p, p, resolveLineInfo(), g);
       pendingItems.add(endHandle);
-      g.addFiguresAndNotifyG(endHandle);
+      g.addFigures(endHandle);
       clickCount = 1;
     } else {
       placePoint(g, snapPoint(e, p));
@@ -42,7 +42,7 @@ public abstract class LineTool extends ComponentTool {
     p = alignToPriceGrid(e, g, p);
     endHandle = new LineDrawing(p, p, resolveLineInfo(), g);
     pendingItems.add(endHandle);
-    g.addFiguresAndNotifyG(endHandle);
+    g.addFigures(endHandle);
   }
 
   @Override

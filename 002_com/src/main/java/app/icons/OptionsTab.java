@@ -33,7 +33,7 @@ class OptionsTab extends SettingsPanel {
     this.owner = owner;
     super("TAB_OPTIONS");
     
-    String n = owner.component.getShortName();
+    String n = owner.component.getLabel();
     // An empty short name is shown as the study's name.
     if (Util.isEmpty(n)) n = owner.component.getDefinition().getStudy().getName();
     nameField = createTextField(n, 200, false);
@@ -118,7 +118,7 @@ class OptionsTab extends SettingsPanel {
     // A name equal to the study's name is stored as null, so it keeps following the default name.
     if (Util.isEmpty(title) || Util.compare(title, component.getDefinition().getStudy().getName())) 
       title = null;
-    component.setName(title);
+    component.setLabel(title);
     visibilityPanel.save(component);
     component.setVisibleCurrentBSOnly(currentOnlyRadio.isSelected());
     component.setVisibleGTECurrentBS(gteRadio.isSelected());

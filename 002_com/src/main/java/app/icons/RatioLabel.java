@@ -191,7 +191,7 @@ public class RatioLabel implements CoordinateMapper, Copyable
         // tl holds the label's left x and vertical centre; the box is 2 pixels taller than the
         // text above and below. For text 12 high at centre 100, y = 92 and h = 16.
         double y = tl.getY()-text.getHeight()/2-2;
-        int h = text.getHeight()+4;
+        int h = (int) text.getHeight()+4;
         // Keep the label inside the plot bounds vertically
         if (y < b.getY() && y > b.getY()-h)
             y = b.getY();
@@ -348,7 +348,7 @@ public class RatioLabel implements CoordinateMapper, Copyable
      */
     public void paintLines(Graphics2D g, MultiPointDrawing rd)
     {
-        Defaults d = rd.getChartPanel().getChartSettings().getDefaults();
+        Defaults d = rd.getChartPanel().getChartWindow().getDefaults();
         LineInfo lineInfo = definition.getLineInfo();
         // Outside compact mode the style's own line settings override those of the ratio set.
         if (!settings.isCompact() && settings.getLineInfo() != null)
@@ -426,7 +426,7 @@ public class RatioLabel implements CoordinateMapper, Copyable
                 // Unlike paintLines, a missing line colour falls back to the chart's default line
                 // colour here.
                 Color lineColor = lineInfo.getLineColor();
-                if (lineColor == null) lineColor = rd.getChartPanel().getChartSettings().getDefaults().getLineColor();
+                if (lineColor == null) lineColor = rd.getChartPanel().getChartWindow().getDefaults().getLineColor();
                 if (colorOverride != null) lineColor = colorOverride;
                 g.setStroke(lineInfo.getStroke());
                 g.setColor(lineColor);

@@ -64,8 +64,8 @@ class RatiosTab extends SettingsPanel {
     setCenter(tabPane);
 
     BorderPane centerPane = new BorderPane();
-    tabPane.getTabs().add(new Tab(owner.translateKey("TAB_SELECT_RATIOS"), centerPane));
-    tabPane.getTabs().add(new Tab(owner.translateKey("TAB_FORMAT"), formatPanel));
+    tabPane.getTabs().add(new Tab(owner.translate("TAB_SELECT_RATIOS"), centerPane));
+    tabPane.getTabs().add(new Tab(owner.translate("TAB_FORMAT"), formatPanel));
     
     CheckBox showFigures = createCheckBox("", selection.isEnabled());
     showFigures.selectedProperty().addListener((c, old, val)-> {

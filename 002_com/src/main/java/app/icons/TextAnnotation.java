@@ -88,11 +88,11 @@ public class TextAnnotation implements CoordinateMapper {
 	}
 
 	public void setCenter(double x, double y) {
-		bounds = createRect(x - label.width() / 2.0, y - label.height() / 2, label.width(), label.height());
+		bounds = createRect(x - label.getWidth() / 2.0, y - label.getHeight() / 2, label.getWidth(), label.getHeight());
 	}
 
 	public void setLeftAnchor(double x, double y) {
-		bounds = createRect(x + 3, y - label.height() / 2, label.width(), label.height());
+		bounds = createRect(x + 3, y - label.getHeight() / 2, label.getWidth(), label.getHeight());
 	}
 
 	public void draw(FXGraphics2D g) {

@@ -48,6 +48,10 @@ public class ToolDescriptor implements CoordinateMapper
   /** The text of the message key, its placeholders filled with the arguments. */
   public static String localize(String key, Object... args) { return ChartUtil.localize(key, args); }
 
+  /** The items as a list, such as the keys or values a setting dependency takes. */
+  @SafeVarargs
+  protected static <T> List<T> toList(T... items) { return Util.list(items); }
+
   /**
    * Replaces a null or empty category list with a single-element list holding the given default.
    */
@@ -254,7 +258,7 @@ public class ToolDescriptor implements CoordinateMapper
     return defs.getBlue();
   }
 
-  public List<StandardComponentCategory> getExtraComponents()
+  public List<ComponentCategory> getExtraComponents()
   {
     return Collections.emptyList();
   }

@@ -122,7 +122,7 @@ public class KrakenFuturesService2 extends ServiceBase {
       connected = false;
       // Any previous socket is closed with normal closure code 1000 before a new one is opened, so
       // two listeners never feed the same service.
-      if (socket != null) socket.b(1000, "ok");
+      if (socket != null) socket.disconnect(1000, "ok");
 
       try {
         socket = connectSocket(demo ? DEMO_WS_URL : WS_URL, userConsumer);
@@ -178,7 +178,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   private void consumeBookUpdates() {
     // Every private feed carries the same original and signed challenge as the notifications_auth
     // subscription. These subscriptions are skipped silently if the socket is not open.
-    if (socket != null && socket.a_4()) {
+    if (socket != null && socket.isOpen()) {
       sendMessage(Map.of("event", "subscribe", "feed", "open_orders_verbose", "api_key", apiKey,
         "original_challenge", challenge, "signed_challenge", signChallenge()));
       sendMessage(Map.of("event", "subscribe", "feed", "open_positions", "api_key", apiKey,
@@ -194,7 +194,7 @@ public class KrakenFuturesService2 extends ServiceBase {
 
   public void disconnect() {
     try {
-      if (socket != null) socket.b(1000, "ok");
+      if (socket != null) socket.disconnect(1000, "ok");
     } catch (Exception ex) {
       ex.printStackTrace();
     } finally {
@@ -277,7 +277,7 @@ public class KrakenFuturesService2 extends ServiceBase {
 
   private MWInstrument createInstrument(InstrumentInfo krakenInst) {
     String symbol = krakenInst.symbol.toUpperCase();
-    MWInstrument inst = new MWInstrument(symbol, krakenInst.instrumentType, "KFUTR", "", getServiceType());
+    MWInstrument inst = new MWInstrument(symbol, krakenInst.instrumentType, "KFUTR", "", getSourceId());
     inst.setMinTick(krakenInst.tickSize);
     // The quantity and step of the order preset are only set when a contract size is known.
     if (krakenInst.contractSize != 0F) {
@@ -413,7 +413,7 @@ public class KrakenFuturesService2 extends ServiceBase {
         if (o.ini("side", "SHORT")) qty *= -1;
         Position p = new Position(getApiKey() + ":" + symbol, getApiKey(), "",
           LiveTicker.get(inst), 
-          qty != 0, getServiceType());
+          qty != 0, getSourceId());
         p.setAvgPrice(avgPrice);
         p.setQuantity(qty);
         p.updateUnrealizedPnL();
@@ -685,11 +685,11 @@ public class KrakenFuturesService2 extends ServiceBase {
   private String tickerProductId(Ticker t) { return instrumentProductId(t.getInstrument()); }
   private String instrumentProductId(MWInstrument i) { return Util.replace(i.getSymbol(getServiceType()), "/", "").toUpperCase(); }
 
-  private void sendMessage(Map m) { if (socket != null && m != null) socket.b(JSONSerializable.toJson(m), true); }
+  private void sendMessage(Map m) { if (socket != null && m != null) socket.sendText(JSONSerializable.toJson(m), true); }
 
   @Override
   protected void updateSubscriptions(List quotes, List removeQuotes, List books, List removeBooks, List bars, List removeBars) {
-    if (socket == null || !socket.a_4()) {
+    if (socket == null || !socket.isOpen()) {
       Util.log.warning("KFService::subscribe() connection lost!");
       return;
     }
@@ -747,9 +747,9 @@ public class KrakenFuturesService2 extends ServiceBase {
   private WebSocket connectSocket(String url, AsyncConsumer con) throws MWException {
     try {
       return new WebSocketFactory()
-        .a_10(url)
-        .a(new KrakenSocketListener(this, con))
-        .h();
+        .createSocket(url)
+        .addListener(new KrakenSocketListener(this, con))
+        .connect();
     } catch (Exception ex) {
       ex.printStackTrace();
       throw new MWException(E_CONNECTION_FAILED, ex.getMessage());

@@ -183,7 +183,7 @@ public class KrakenService extends ServiceBase {
       }
       try {
         String sym = inst.getSymbol(getServiceType()).toUpperCase();
-        String csym = SymbolUtil.normalizeSymbol(sym);
+        String csym = SymbolUtil.normalize(sym);
         if (((Util.isEmpty(term)) || (sym.startsWith(term)) || (csym.startsWith(term))) && ((Util.isEmpty(exchange)) || (Util.compare(exchange, inst.getExchange()))) && (
           (type == null) || (type == inst.getType())) && (!inst.isExpired()) && ((Util.isEmpty(desc)) || (Util.contains(inst.getTitle(), desc)) || (Util.contains(inst.getDescription(), desc)))) {
           instruments.add(inst);
@@ -203,9 +203,9 @@ public class KrakenService extends ServiceBase {
     it = instruments.iterator();
     while (it.hasNext()) {
       inst = (MWInstrument)it.next();
-      syms.add(SymbolUtil.normalizeSymbol(inst.getSymbol().toUpperCase()));
+      syms.add(SymbolUtil.normalize(inst.getSymbol().toUpperCase()));
     }
-    term = SymbolUtil.normalizeSymbol(term);
+    term = SymbolUtil.normalize(term);
     // Asset pairs with no registered instrument are appended by websocket name. Names already
     // present in normalized form are skipped to avoid duplicates.
     it = assetPairs.values().iterator();
@@ -240,7 +240,7 @@ public class KrakenService extends ServiceBase {
   }
 
   private MWInstrument findInstrument(String sym) {
-    String altname = SymbolUtil.normalizeSymbol(sym.toUpperCase());
+    String altname = SymbolUtil.normalize(sym.toUpperCase());
     MWInstrument inst = MWInstrument.byKey(altname + "." + getServiceType().getName());
     if (inst == null) {
       // Only symbols longer than six characters are retried without prefixes. Example: XXBTZUSD

@@ -42,7 +42,7 @@ class KrakenSocketListener extends WebSocketAdapter
 
 
   @Override
-  public void a(WebSocket websocket, WebSocketException exception)
+  public void onConnectError(WebSocket websocket, WebSocketException exception)
   {
     Util.log.warning("KFService::onConnectError() " + exception);
     // A reconnect is started only when the connection was not interrupted on purpose, trading is
@@ -59,7 +59,7 @@ class KrakenSocketListener extends WebSocketAdapter
     if (!connection.isConnectionInterrupted() && connection.isConnected() && !((KrakenFuturesService2)connection).reconnecting)
     {
       Util.log.warning("KFService::onDisconnected() " + closedByServer);
-      connection.notifyDisconnected();
+      connection.notifyDisconnect();
       connection.scheduleReconnect();
     }
     else

@@ -41,7 +41,7 @@ class KrakenWebSocketListener extends WebSocketAdapter {
     if (!service.isConnectionInterrupted() && service.isConnected() && !service.reconnecting) {
       Util.log.warning("KrakenService::onDisconnected() " + closedByServer);
       // Report the loss before reconnecting so listeners see the drop first.
-      service.onDisconnect();
+      service.notifyDisconnect();
       service.reconnect();
     }
   }

@@ -71,6 +71,8 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 	private BooleanProperty lockedProperty = new SimpleBooleanProperty(false);
 	private BooleanProperty toolBarVisible = new SimpleBooleanProperty(true);
 	private boolean destroyed = false;
+
+	public boolean isDestroyed() { return destroyed; }
 	private boolean loadingJson = false;
 	private Align lastAlignment = null;
 	/**
@@ -174,7 +176,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Map getProperties() {
+	public Map getSettingsMap() {
 		return (Map)settings.toJson();
 	}
 
@@ -246,7 +248,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 			items.add(rowsSpinner);
 		}
 
-		items.add(createFiller());
+		items.add(createSpacer());
 		if (parentChart == null) {
 			items.add(linkControl);
 		}
@@ -266,7 +268,7 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 		ChartLinkable.unregister(this);
 		tableView.destroy();
 		settings.removeListener(settingsRefresher);
-		detach(this);
+		app.action.ActionControl.unregisterNode(this);
 		instrumentProperty.unbind();
 		if (instrumentPicker != null) instrumentPicker.destroy();
 		toolBarVisible.unbind();

@@ -19,33 +19,33 @@ public class ObnoViaPrefsDialog extends SettingsDialog
 
   public ObnoViaPrefsDialog(ObnoViaPanel settings)
   {
-    super(settings.getSettings(), "TITLE_TS_PREFERENCES");
+    super(UIUtil.getMainStage(), settings.getSettings(), "TITLE_TS_PREFERENCES", null, 650, 600);
     this.settings = settings;
-    initialize();
+    initPanel();
   }
 
   @Override
-  protected void buildControls()
+  protected void addButtons()
   {
     MenuButton defaultsButton = new MenuButton(localize("BTN_DEFAULTS"));
     addMenuItem(defaultsButton.getItems(), "BTN_SAVE_DEFAULTS", e -> {
       // Commit the dialog's edits into the settings first, so the stored defaults include unsaved
       // changes.
-      storeSettings(currentValues());
-      AppConfig.setObnoViaDefaults(settings.getSettings().copyDefaults());
-      persistSettings();
+      saveSettings();
+      AppConfig.setObnoViaSettings((ObnoViaSettings)settings.getSettings().clone());
+      AppConfig.saveConfig();
     });
     addMenuItem(defaultsButton.getItems(), "BTN_APPLY_DEFAULTS", e -> {
       // Copy through JSON so the panel settings never share state with the stored defaults object.
-      settings.getSettings().fromJson(AppConfig.getObnoViaDefaults().toJson());
+      settings.getSettings().fromJson(AppConfig.getObnoViaSettings().toJson());
       settings.rebuildToolBar();
       applySettings(false);
     });
     addMenuItem(defaultsButton.getItems(), "BTN_RESET_DEFAULTS", e -> {
       // Reset stores a fresh settings object as the defaults, then applies it the same way as
       // Apply Defaults.
-      AppConfig.setObnoViaDefaults(new ObnoViaSettings());
-      settings.getSettings().fromJson(AppConfig.getObnoViaDefaults().toJson());
+      AppConfig.setObnoViaSettings(new ObnoViaSettings());
+      settings.getSettings().fromJson(AppConfig.getObnoViaSettings().toJson());
       settings.rebuildToolBar();
       applySettings(false);
     });
@@ -60,8 +60,8 @@ public class ObnoViaPrefsDialog extends SettingsDialog
     addMenuItem(templateButton.getItems(), localize("BTN_SAVE_AS_TEMPLATE"), e -> {
       new SaveTemplateDialog(settings, () ->
       {
-        commitChanges();
-        return settings.getProperties();
+        saveSettings();
+        return settings.getSettingsMap();
       }).showAndWait();
       // Rebuild after the dialog closes, on a later UI pass, so a newly saved template appears in
       // the menu.
@@ -80,7 +80,15 @@ public class ObnoViaPrefsDialog extends SettingsDialog
     GlobalActions.buildApplyTemplateMenu(templateButton.getItems(), settings, () -> applySettings(true));
   }
 
-  @Override public int getDefaultWidth() { return 650; }
-  @Override public int getDefaultHeight() { return 600; }
+  /**
+   * Takes the settings of the panel, changed by the defaults or a template, into the dialog again
+   * and rebuilds its form; with rebuild, the tool bar of the panel is built again too.
+   */
+  private void applySettings(boolean rebuild)
+  {
+    super.settings.update(originalSettings);
+    initPanel();
+    if (rebuild) settings.rebuildToolBar();
+  }
 
 }

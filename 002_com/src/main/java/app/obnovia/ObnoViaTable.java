@@ -403,7 +403,7 @@ public class ObnoViaTable extends Table implements TickListener
                     TextStyle ts = style;
                     if (row.volumeStyle != null && col.matchesAny("volume"))
                       ts = row.volumeStyle;
-                    col.paintCell(g, col.createCell(null, x - scrX, y, width2, rowHeight, row, ts, rowBg, ii));
+                    col.paintCell(g, col.createEvent(null, x - scrX, y, width2, rowHeight, row, ts, rowBg, ii));
                   }
                   finally {
                     g.translate(-x, 0);

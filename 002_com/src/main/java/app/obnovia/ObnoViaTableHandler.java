@@ -49,10 +49,10 @@ class ObnoViaTableHandler extends TableMouseHandler {
 	}
 
 	@Override
-	public void onContextMenu(MouseEvent evt) {
+	public void onMouseMove(MouseEvent evt) {
 		ContextMenu menu = new ContextMenu();
 		ObnoViaPanel panel = view.parent;
-		panel.addIconMenuItem(menu, "LBL_PREFERENCES", Enums.Icon.PREFERENCES, (EventHandler<ActionEvent>)b -> panel.showPreferences());
+		panel.addMenuItem(menu, "LBL_PREFERENCES", Enums.Icon.PREFERENCES, (EventHandler<ActionEvent>)b -> panel.showPreferences());
 		// Captured once so the menu action edits the instrument shown when the menu opened, even
 		// if the ticker changes later.
 		final MWInstrument instr = view.ticker.getInstrument();

@@ -1,6 +1,5 @@
 package app.obnovia;
 
-import ui.ContentHolder;
 import app.ui3.StatusBar;
 import app.ui3.UpdateManager;
 import app.ui3.WindowFrame;
@@ -47,14 +46,14 @@ public class ObnoViaWindow extends WindowFrame {
 		content.setOnContextMenuRequested((e) -> showContextMenu(e));
 		obnoViaPanel = new ObnoViaPanel((MWInstrument)null);
 		obnoViaPanel.instrumentProperty().bindBidirectional(instrumentProperty);
-		obnoViaPanel.toolBarVisibleProperty().bindBidirectional(showToolBarProperty());
+		obnoViaPanel.toolBarVisibleProperty().bindBidirectional(toolBarProperty());
 		obnoViaPanel.chartLinkProperty().bindBidirectional(chartLinkProperty);
 		
 		// Any bar visibility change rebuilds the whole content layout.
-		showMenuBarProperty().addListener((ChangeListener<Boolean>) (ob, ov, nv) -> { onLoaded(); });
-		showStatusBarProperty().addListener((ChangeListener<Boolean>) (ob, ov, nv) -> { onLoaded(); });
-		showToolBarProperty().addListener((ChangeListener<Boolean>) (ob, ov, nv) -> { onLoaded(); });
-		selectedInstrumentProperty().addListener((ChangeListener<MWInstrument>) (ob, ov, nv) -> {
+		menuBarProperty().addListener((ChangeListener<Boolean>) (ob, ov, nv) -> { onLoaded(); });
+		statusBarProperty().addListener((ChangeListener<Boolean>) (ob, ov, nv) -> { onLoaded(); });
+		toolBarProperty().addListener((ChangeListener<Boolean>) (ob, ov, nv) -> { onLoaded(); });
+		instrumentProperty().addListener((ChangeListener<MWInstrument>) (ob, ov, nv) -> {
 			// While the instrument is set programmatically, the caller updates the title itself so
 			// it is not refreshed twice.
 			if (initializing) return;
@@ -115,8 +114,8 @@ public class ObnoViaWindow extends WindowFrame {
 	@Override
 	public List getNVPs() {
 		List list = super.getNVPs();
-		list.add(jsonInstrument("instr", obnoViaPanel.getInstrument()));
-		list.add(jsonString("settings", obnoViaPanel.toJSON()));
+		list.add(nvp("instr", obnoViaPanel.getInstrument()));
+		list.add(nvp("settings", obnoViaPanel.toJSON()));
 		return list;
 	}
 	
@@ -143,13 +142,13 @@ public class ObnoViaWindow extends WindowFrame {
 	protected void onLoaded() {
 		// The content pane is rebuilt in the order menu bar, panel, status bar; the panel takes
 		// all extra height.
-		VBox box = (VBox)((ContentHolder)this).getContentPane();
+		VBox box = (VBox)getContentPane();
 		if (isStatusBarVisible()) {
 			List<Node> items = Util.list(createSpacer(5), instrumentBar);
 			if (UpdateManager.isUpdateAvailable()) items.add(updateLabel);
 			items.add(createSpacer(5));
 			items.add(chartLinkSelector);
-			items.add(createFiller());
+			items.add(createSpacer());
 			items.add(statusBar);
 			items.add(createSpacer(5));
 			content.getChildren().setAll(items);
@@ -170,7 +169,7 @@ public class ObnoViaWindow extends WindowFrame {
 	public void onConfigLoaded() {
 		// With no instrument the title uses an empty symbol.
 		String name = "";
-		MWInstrument ins = getSelectedInstrument();
+		MWInstrument ins = getInstrument();
 		if (ins != null)
 			name = ins.getSymbolDisplay();
 		setTitle(localize("TITLE_TS", name));

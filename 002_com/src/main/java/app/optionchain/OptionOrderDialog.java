@@ -141,7 +141,7 @@ public class OptionOrderDialog extends ValidatedDialog
         else
           buildStrategyLegs();
         customSelected = selected;
-        resize();
+        fitToContent();
       }
     });
 
@@ -804,7 +804,7 @@ public class OptionOrderDialog extends ValidatedDialog
     headerRow.addHeaderRow(grid, row++);
     for(LegRow leg : legs)
       leg.addLegRow(grid, row++);
-    resize();
+    fitToContent();
   }
 
   Label leftPaddedLabel(String value, int padding)

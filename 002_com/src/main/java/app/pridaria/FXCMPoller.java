@@ -1161,7 +1161,7 @@ public class FXCMPoller implements Runnable {
     			if (position==null) position = new Position(info_positionId
     													  , info_accountId
     													  , info_tradeId
-    													  , liveTicker, false, provider.getServerDate());
+    													  , liveTicker, false, provider.getConnectionId());
     			position.setAvgPrice(openPrice);
     			position.setAvgClosePrice(closePrice);
     			position.setPnl(pl);
@@ -1223,7 +1223,7 @@ public class FXCMPoller implements Runnable {
     			if (position == null) position = new Position(info_positionId
 						 , info_accountId
 						 , info_tradeId
-						 , liveTicker, true, provider.getServerDate());
+						 , liveTicker, true, provider.getConnectionId());
     			else position.setOpen(true);
 
     			position.setAvgPrice(avgPrice);
@@ -1757,7 +1757,7 @@ public class FXCMPoller implements Runnable {
 			InstrumentInfo SI = new InstrumentInfo(type, symbol, null
 					, currency, "FXCM"
 					, tick, pointSize, null, null);
-			SI.setExpiryDate(provider.getServerDate());
+			SI.setExpiryDate(new Date(provider.getServerTime()));
 			if (type == Enums.InstrumentType.CFD)
 				SI.setPointValue(pointValue);
 			else {
@@ -2297,7 +2297,7 @@ public class FXCMPoller implements Runnable {
    		if (timeDiff < 0) timeDiff *= -1;
 		// Ticks more than an hour away from server time are still shown but are not recorded.
 		if (timeDiff > 60 * 60 * 1000) tu.recordable = false;
-   		provider.handleCommand(tu);
+   		provider.postQuote(tu);
    	}
 
 

@@ -885,6 +885,16 @@ public class FxcmUtil {
   }
 
   /**
+   * The periodic resync of a poller: the account summary, the open positions and the open orders
+   * are asked for again.
+   */
+  public static void refreshPoller(FXCMPoller poller) {
+    requestAccountSummary(poller);
+    requestPositions(poller);
+    requestOrderList(poller);
+  }
+
+  /**
    * Check to see if we're dealing with MT4 account
    */
   private static boolean isMt4Account(FXCMPoller poller) {

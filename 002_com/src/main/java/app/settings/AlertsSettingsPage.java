@@ -22,7 +22,7 @@ public class AlertsSettingsPage extends BasePage {
     protected void buildContent() {
         // "align" offers only the left, middle and right choices from Align.leftMidRight().
         addRow("LBL_ALERT_ALIGN", createSettingCombo(AppConfig.getAlertSettings(), "align", Align.leftMidRight()));
-        addCheckBoxGrid(Util.list(
+        addCheckBoxes(Util.list(
             createSettingCheckBox(AppConfig.getAlertSettings(), "showBtns", "LBL_SHOW_BUTTONS"),
             createSettingCheckBox(AppConfig.getAlertSettings(), "showLbls", "LBL_SHOW_LABELS"),
             createSettingCheckBox(AppConfig.getAlertSettings(), "showLines", "LBL_SHOW_ORDER_LINES"),
@@ -33,10 +33,10 @@ public class AlertsSettingsPage extends BasePage {
             createSettingCheckBox(AppConfig.getAlertSettings(), "disableWindow", "LBL_DISABLE_ALERT_WINDOW")
             ));
         // Alert history is kept for 1 to 9999 days; zero is not allowed.
-        addNodeRow(createFieldLabel("LBL_MAX_HISTORY"),
-             hbox(createSettingSpinner(AppConfig.getAlertSettings(), "historyDays", 1, 9999, 1), createLabel("LBL_AH_DAYS"))
+        addRow(createFieldLabel("LBL_MAX_HISTORY"),
+             hbox(createSpinner(AppConfig.getAlertSettings(), "historyDays", 1, 9999, 1), createLabel("LBL_AH_DAYS"))
              );
-        addCheckBoxList(Util.list(
+        addCheckBoxes(Util.list(
             createSettingCheckBox(AppConfig.getAlertSettings(), "showHistory", "LBL_SHOW_ALERT_HISTORY_ON_CHART"),
             createSettingCheckBox(AppConfig.getAlertSettings(), "orderWarning", "LBL_ALERT_ORDER_WARNING"),
             createSettingCheckBox(AppConfig.getAlertSettings(), "deactivateWarning", "LBL_ALERT_DEACTIVATE_WARNING"),

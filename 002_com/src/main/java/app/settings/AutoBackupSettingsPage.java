@@ -61,7 +61,7 @@ public class AutoBackupSettingsPage extends BasePage {
         }
         unitCombo = createComboBox(Util.list(localize("LBL_BACKUP_MINUTES"), localize("LBL_BACKUP_HOURS"), localize("LBL_BACKUP_DAYS")), unit);
         intervalSpinner = createSpinner(val, 1, 999, 1);
-        Spinner numFiles = createBoundSpinner(AppConfig.getMaxBackupFiles(), 1, 999, 1, v -> AppConfig.setMaxBackupFiles(Util.toInt(v)) );
+        Spinner numFiles = createBoundSpinner(AppConfig.getAutoBackupMax(), 1, 999, 1, v -> AppConfig.setAutoBackupMax(Util.toInt(v)) );
         // With no stored folder, the default is "<product name> Backups" in the home directory. It
         // counts as a change in isModified() until it is saved.
         File dir = AppConfig.getBackupFolder() == null ? new File(Util.getHomeDirectory(), AppSettings.getProductName()+" Backups") : AppConfig.getBackupFolder();
@@ -91,7 +91,7 @@ public class AutoBackupSettingsPage extends BasePage {
         addRow("LBL_BACKUP_INTERVAL", hbox(intervalSpinner, unitCombo, enabledCheck));
         addRow("LBL_MAX_BACKUP_FILES", numFiles);
         addRow("LBL_BACKUP_FOLDER", hbox(folderField, browse));
-        setContentPadding(10, 0, 0, 5);
+        setContentMargin(10, 0, 0, 5);
         
         setUpdater(() -> {
             boolean val1 = ! autoBackupEnabled.isSelected();

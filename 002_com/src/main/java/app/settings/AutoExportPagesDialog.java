@@ -81,7 +81,7 @@ public class AutoExportPagesDialog extends BasePage {
 		intervalUnitBox = comboBox(Util.list(text("LBL_BACKUP_MINUTES"), text("LBL_BACKUP_HOURS"), text("LBL_BACKUP_DAYS")), unit);
 		// The spinner is capped at 999, so a stored count above 999 in the chosen unit is clamped
 		// when shown.
-		intervalSpinner = intSpinner(count, 1, 999, 1);
+		intervalSpinner = createIntSpinner(count, 1, 999, 1);
 		var maxBackupSizeSpinner = spinner(ps, "max", 1, 999, 1);
 		var folder = ps.getFolder();
 		// With no stored folder, the default is a folder under the home directory named after the
@@ -117,12 +117,12 @@ public class AutoExportPagesDialog extends BasePage {
 
 		addFormRow("", enabledBox);
 		addFormRow("", onShutdownBox);
-		addFormRow("LBL_BACKUP_INTERVAL", hBox(intervalSpinner, intervalUnitBox, this.enabledBox));
+		addFormRow("LBL_BACKUP_INTERVAL", hbox(intervalSpinner, intervalUnitBox, this.enabledBox));
 		addFormRow("LBL_MAX_BACKUP_FILES", maxBackupSizeSpinner);
-		addFormRow("LBL_BACKUP_FOLDER", hBox(folderField, browseBtn));
+		addFormRow("LBL_BACKUP_FOLDER", hbox(folderField, browseBtn));
 
 		var tc = new TableConfig(new TableColumnInfo("windowName", "LBL_WINDOW", 120), new TableColumnInfo("filePrefix", "LBL_FILE_PREFIX", 120), new TableColumnInfo("pageNames", "LBL_PAGE_NAMES", 400));
-		pagesTable = tableView(true);
+		pagesTable = createTableView(true);
 		pagesTable.setPlaceholder(new Label(text("LBL_NO_PAGES")));
 		GridPane.setVgrow(pagesTable, Priority.ALWAYS);
 		GridPane.setHgrow(pagesTable, Priority.ALWAYS);
@@ -163,8 +163,8 @@ public class AutoExportPagesDialog extends BasePage {
 		});
 
 		var toolbar = new ToolBar(addBtn, editBtn, deleteBtn);
-		addNode(toolbar, 2);
-		addNode(pagesTable, 3);
+		addSpanningRow(toolbar, 2);
+		addSpanningRow(pagesTable, 3);
 
 		pagesTable.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (ob, ov, nv) -> {
 			updateButtons();

@@ -56,7 +56,7 @@ public class AutoUpdateDialog extends BasePage {
 		});
 		// Returns false when the selected option matches the stored value, meaning there is
 		// nothing to save.
-		addValidator(() -> {
+		setModifiedCheck(() -> {
 			if (r1.isSelected() && AppSettings.getUserLimit() == 0) {
 				return false;
 			}

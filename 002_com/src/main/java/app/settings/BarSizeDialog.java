@@ -68,7 +68,7 @@ public class BarSizeDialog extends ValidatedDialog
       UIUtil.resetSpinner(intervalSpinner, Util.toInt(intervalSpinner.getValue()), getMinimumStep(), 999999, 1); // reset the spinner limits for the new selection
       applySettingsDefaults();
       rebuildLayout();
-	    focusControl(barSizeTypeBox);
+	    focusNode(barSizeTypeBox);
     } );
     // Picking an interval unit first resets the limits, then loads a typical count for that unit.
     // For example, millisecond gets 500, which is above its minimum of 20.
@@ -85,7 +85,7 @@ public class BarSizeDialog extends ValidatedDialog
         case WEEK: intervalSpinner.getValueFactory().setValue(1); break;
         case MONTH: intervalSpinner.getValueFactory().setValue(1); break;
       }
-      refreshPreview();
+      refresh();
     } );
 
     applySettingsDefaults();

@@ -36,7 +36,7 @@ public class BarSizeSelectorPage extends BasePage {
 		ListView<BarSize> list = createListView(true);
 		// Dragging a row to a new position only flags the page as changed, so the new order is
 		// what gets saved.
-		new ListReorderDragHandler<BarSize>((from, to) -> markChanged()).install(list);
+		new ListReorderDragHandler((from, to) -> markChanged()).install(list);
 
 		// Buttons
 		Button addBtn = createButton("BTN_ADD", e -> {
@@ -72,7 +72,7 @@ public class BarSizeSelectorPage extends BasePage {
 		});
 
 		// Layout - buttons row
-		HBox btns = createButtonBar(addBtn, removeBtn, resetBtn);
+		HBox btns = createHBox(addBtn, removeBtn, resetBtn);
 
 		addRow(btns);
 		GridPane.setVgrow(list, Priority.ALWAYS);
@@ -82,16 +82,16 @@ public class BarSizeSelectorPage extends BasePage {
 		list.getItems().setAll(AppConfig.getDefaultBarSizes(null));
 
 		// Update enabled state
-		addUpdateAction(() -> {
+		setUpdateAction(() -> {
 			addBtn.setDisable(false);
 			// Reset is disabled while the list already equals the defaults.
 			resetBtn.setDisable(Util.compare(list.getItems(), AppConfig.getDefaultBarSizes(null)));
 			removeBtn.setDisable(Util.isEmpty(list.getSelectionModel().getSelectedItems()));
 		});
 
-		onSave(() -> AppConfig.saveBarSizes(list.getItems()));
+		onSave(() -> AppConfig.setBarSizeSelector(list.getItems()));
 
 		// True while the list differs from the default bar sizes
-		addValidator(() -> !Util.compare(AppConfig.getDefaultBarSizes(null), list.getItems()));
+		setModifiedCheck(() -> !Util.compare(AppConfig.getDefaultBarSizes(null), list.getItems()));
 	}
 }

@@ -64,14 +64,14 @@ public class BarThemeEditor extends ValidatedDialog {
     nameField.setText(this.theme.getName());
     nameField.setPromptText(translate("LBL_ENTER_NAME"));
     List<String> existing = new ArrayList<>();
-    for (BarTheme t : BarTheme.getThemes()) existing.add(t.getName());
+    for (BarTheme t : (List<BarTheme>) BarTheme.getThemes()) existing.add(t.getName());
     // The theme's own name is removed from the taken names, so an edited theme may keep its name.
     existing.remove(theme.getName());
-    requireText(nameField);
+    requireField(nameField);
     addUniqueValidator(nameField, existing, "LBL_BAR_THEME_EXISTS");
 
     themeCombo = createComboBox(Util.list("LIGHT", "DARK"), this.theme.isDark() ? "DARK" : "LIGHT");
-    setItemFormatter(themeCombo, t -> "LIGHT".equals(t) ? translate("LBL_LIGHT_THEME") : translate("LBL_DARK_THEME"));
+    createComboBox(themeCombo, t -> "LIGHT".equals(t) ? translate("LBL_LIGHT_THEME") : translate("LBL_DARK_THEME"));
 
     barUpPicker             = createColorButton(this.theme.getBarUp());
     barUpOutlinePicker      = createColorButton(this.theme.getBarUpOutline());

@@ -26,13 +26,13 @@ public class BarThemesPage extends BasePage {
 
 	private Button editButton, addButton, deleteButton;
 	private TableView themeTable;
-	private BarThemesListener themesListener;
+	private ThemeSettingsPage themesListener;
 
 	public BarThemesPage(PageContext ctx) {
 		super(ctx, "TITLE_BAR_THEMES", "MSG_BAR_THEMES");
 	}
 
-	public void setListener(BarThemesListener listener) {
+	public void setListener(ThemeSettingsPage listener) {
 		this.themesListener = listener;
 	}
 
@@ -55,7 +55,7 @@ public class BarThemesPage extends BasePage {
 
 		editButton = createIconButton(Enums.Icon.PENCIL, e -> editSelectedTheme());
 
-		deleteButton = createIconOnlyButton(Enums.Icon.DELETE);
+		deleteButton = createIconButton(Enums.Icon.DELETE);
 		deleteButton.setOnAction(e -> {
 			// Delete is disabled unless a non-built-in theme is selected, so the selection is set
 			// when this runs.
@@ -85,7 +85,7 @@ public class BarThemesPage extends BasePage {
 		themeTable.getItems().setAll(BarTheme.getThemes());
 		// Sorting is set up after the items are loaded.
 		tableConfig.configureSort(themeTable);
-		addFillNode(themeTable);
+		GridPane.setHgrow(themeTable, javafx.scene.layout.Priority.ALWAYS);
 		addRow(themeTable);
 
 		themeTable.getSelectionModel().selectedItemProperty().addListener((obs, o, n) -> updateButtons());

@@ -20,7 +20,7 @@ public class BuySellBoxesPage extends BasePage {
 	@Override
 	protected void buildContent() {
 		// Only four sizes are offered, from TINY to LARGE.
-		addRow(createLabel("LBL_BA_SIZE"), createEnumSelector(AppConfig.getQuoteSettings(), "bsSize",
+		addRow(createLabel("LBL_BA_SIZE"), createSettingCombo(AppConfig.getQuoteSettings(), "bsSize",
 				new Enums.Size[] { Enums.Size.TINY, Enums.Size.SMALL, Enums.Size.MEDIUM, Enums.Size.LARGE }));
 
 		// The price option appears only when the service supports bid/ask; the roll and
@@ -30,12 +30,12 @@ public class BuySellBoxesPage extends BasePage {
 		addLabeledRow("", createCheckField(AppConfig.getQuoteSettings(), "bsSpread", "LBL_SHOW_BA_SPREAD"));
 		if(ServiceManager.supportsRoll())
 			addLabeledRow("", createCheckField(AppConfig.getQuoteSettings(), "bsRoll", "LBL_SHOW_BA_ROLL"));
-		if(ServiceManager.supportsActiveContract())
+		if(ServiceManager.supportsRoll())
 			addLabeledRow("", createCheckField(AppConfig.getQuoteSettings(), "showActiveContract", "LBL_SHOW_ACTIVE_CONTRACT"));
 	}
 
 	/**
 	 * On close, the buy/sell options are saved on top of the base page's save.
 	 */
-	@Override protected void save() { super.save(); AppConfig.saveOptions(Enums.ConfigOption.BUY_SELL); }
+	@Override protected void save() { super.save(); AppConfig.saveConfig(Enums.ConfigOption.BUY_SELL); }
 }

@@ -46,6 +46,6 @@ public class ChartFontsPage extends BasePage {
 		setCenter(createScrollPane(grid));
 
 		// On save, the chart options are written out.
-		onSave(() -> AppConfig.saveOptions(Enums.ConfigOption.CHART));
+		onSave(() -> AppConfig.saveConfig(Enums.ConfigOption.CHART));
 	}
 }

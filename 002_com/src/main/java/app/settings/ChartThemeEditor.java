@@ -65,7 +65,7 @@ public class ChartThemeEditor extends ValidatedDialog
     // The combo holds the plain keys "LIGHT" and "DARK"; the formatter below only changes how they
     // are shown, and isDarkSelected compares against the key.
     themeCombo = createComboBox(Util.list(new String[] {"LIGHT", "DARK"}), this.theme.isDark() ? "DARK" : "LIGHT");
-    setFormatter(themeCombo, v->
+    createComboBox(themeCombo, v->
     {
       return "LIGHT".equals(v) ? format("LBL_LIGHT_THEME") : format("LBL_DARK_THEME");
     });

@@ -20,26 +20,26 @@ public class CompactPreferencesDialog extends BasePage
   @Override
   protected void buildContent()
   {
-    addNode(createCheckBox("LBL_COMPACT_SHOW_TABS", AppConfig.getShowTabs(),
-        n->AppConfig.setShowTabs((Boolean)n)));
+    addNode(createCheckBox("LBL_COMPACT_SHOW_TABS", AppConfig.isCompactTabs(),
+        n->AppConfig.setCompactTabs((Boolean)n)));
 
-    addNode(createCheckBox("LBL_COMPACT_SHOW_PAGES", AppConfig.getShowPages(),
-        n->AppConfig.setShowPages((Boolean)n)));
+    addNode(createCheckBox("LBL_COMPACT_SHOW_PAGES", AppConfig.isCompactPages(),
+        n->AppConfig.setCompactPages((Boolean)n)));
 
     // The menubar option is hidden on macOS.
     if (!Util.isMacOSX())
     {
-      addNode(createCheckBox("LBL_COMPACT_SHOW_MENUBAR", AppConfig.getShowMenubar(),
-          n->AppConfig.setShowMenubar((Boolean)n)));
+      addNode(createCheckBox("LBL_COMPACT_SHOW_MENUBAR", AppConfig.isCompactMenubar(),
+          n->AppConfig.setCompactMenubar((Boolean)n)));
     }
 
-    addNode(createCheckBox("LBL_COMPACT_SHOW_TOOLBAR", AppConfig.getShowToolbar(),
-        n->AppConfig.setShowToolbar((Boolean)n)));
+    addNode(createCheckBox("LBL_COMPACT_SHOW_TOOLBAR", AppConfig.isCompactToolbar(),
+        n->AppConfig.setCompactToolbar((Boolean)n)));
 
-    addNode(createCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", AppConfig.getShowStatusBar(),
-        n->AppConfig.setShowStatusBar((Boolean)n)));
+    addNode(createCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", AppConfig.isCompactStatusBar(),
+        n->AppConfig.setCompactStatusBar((Boolean)n)));
 
-    setMargins(10, 0, 0, 30);
+    setContentMargin(10, 0, 0, 30);
   }
 
 }

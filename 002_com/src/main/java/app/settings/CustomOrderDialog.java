@@ -50,18 +50,18 @@ public class CustomOrderDialog extends ValidatedDialog
         format("TITLE_EDIT_CUSTOM_ORDER", order.getName()));
     setTopMessage("MSG_CUSTOM_ORDER", 500);
 
-    nameField = createTextField(order, "name", 200, true);
-    actionCombo = createComboBox(order, "orderAction", OrderAction.OPTIONS);
-    orderTypeCombo = createComboBox(order, "orderType",
+    nameField = createSettingTextField(order, "name", 200, true);
+    actionCombo = createSettingCombo(order, "orderAction", OrderAction.OPTIONS);
+    orderTypeCombo = createSettingCombo(order, "orderType",
         new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.MIT});
-    inputCombo = createComboBox(order, "input", OrderInput.values());
+    inputCombo = createSettingCombo(order, "input", OrderInput.values());
     // Offset may be negative; quantity must be at least 1.
     offsetSpinner = createSpinner(order, "offset", -999999, 999999, 1);
     quantitySpinner = createSpinner(order, "qty", 1, 999999, 1);
     tifField = new TifComboBox();
-    inheritTifCheck = createInheritCheck(order, "inheritTif", "LBL_INHERIT");
-    inheritQtyCheck = createInheritCheck(order, "inheritQty", "LBL_INHERIT");
-    inheritExitCheck = createInheritCheck(order, "inheritExitStrategy", "LBL_INHERIT");
+    inheritTifCheck = createCheckBox(order, "inheritTif", "LBL_INHERIT");
+    inheritQtyCheck = createCheckBox(order, "inheritQty", "LBL_INHERIT");
+    inheritExitCheck = createCheckBox(order, "inheritExitStrategy", "LBL_INHERIT");
 
     List opts = new ArrayList();
     // The first entry is a prompt string, not an ExitStrategy; saving stores a null id when it is
@@ -70,7 +70,7 @@ public class CustomOrderDialog extends ValidatedDialog
     for(ExitStrategy st : (List<ExitStrategy>)ExitStrategy.getAll())
       opts.add(st);
     exitStrategyCombo = createComboBox(opts, ExitStrategy.getById((String)order.get("exitStrategy")));
-    setFormatter(exitStrategyCombo, o -> o instanceof ExitStrategy ? ((ExitStrategy)o).getName() : Util.toString(o));
+    createComboBox(exitStrategyCombo, o -> o instanceof ExitStrategy ? ((ExitStrategy)o).getName() : Util.toString(o));
 
     shortcut = order.getShortcut();
     shortcutLabel = createPlainLabel("");
@@ -171,7 +171,7 @@ public class CustomOrderDialog extends ValidatedDialog
     }
     setCenterNode(form);
     // The dialog is resized because the row count changes with the order type.
-    adjustSize();
+    sizeToScene();
   }
 
   private void updateShortcutLabel()

@@ -33,7 +33,7 @@ public class CustomOrdersPage extends BasePage {
         GridPane.setVgrow(table, Priority.ALWAYS);
         tc.configure(table);
 
-        var kbPage = (KeyboardShortcutsPage) context.getPage("TITLE_KEYBOARD_SHORTCUTS");
+        var kbPage = (KeyboardShortcutsPage) context.findPanel("TITLE_KEYBOARD_SHORTCUTS");
         var addButton = createIconButton(Icon.PLUS.getGraphic(), e -> {
             CustomOrder co = new CustomOrder();
             List<CustomOrder> orders = new ArrayList<>();

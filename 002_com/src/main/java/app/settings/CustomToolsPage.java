@@ -68,7 +68,7 @@ public class CustomToolsPage extends BasePage {
         });
         addContent(new ToolBar(addButton, editButton, deleteButton));
 
-        toolList = createList(300, -1, true, e -> ((ComponentTool2) e).getName(),
+        toolList = createListView(300, -1, true, e -> ((ComponentTool2) e).getName(),
                 e -> ((ComponentTool2) e).getGraphic());
         // Tools are copied so that dialog edits leave the registry untouched until save;
         // isModified compares the registry against these copies.
@@ -145,11 +145,11 @@ public class CustomToolsPage extends BasePage {
      * Either page may not exist; null pages are skipped.
      */
     private void refreshViews() {
-        ToolbarSettingsPanel toolbar = (ToolbarSettingsPanel) context.getPage("TITLE_TOOLBAR");
+        ToolbarSettingsPanel toolbar = (ToolbarSettingsPanel) context.findPanel("TITLE_TOOLBAR");
         if (toolbar != null) {
             toolbar.refreshAvailableList();
         }
-        KeyboardShortcutsPage keyboard = (KeyboardShortcutsPage) context.getPage("TITLE_KEYBOARD_SHORTCUTS");
+        KeyboardShortcutsPage keyboard = (KeyboardShortcutsPage) context.findPanel("TITLE_KEYBOARD_SHORTCUTS");
         if (keyboard != null) {
             keyboard.reloadItems();
         }

@@ -18,11 +18,11 @@ public class DockPreferencesPage extends BasePage {
     protected void buildContent() {
         DockSettings ds = AppConfig.getDockSettings();
 
-        addRow("LBL_TAB_PLACEMENT", createBoundCombo(ds, "tabLoc", TabLocation.topBottom()));
-        addRow("LBL_PAGE_PLACEMENT", createBoundCombo(ds, "pageLoc", TabLocation.topBottom()));
+        addRow("LBL_TAB_PLACEMENT", createSettingCombo(ds, "tabLoc", TabLocation.topBottom()));
+        addRow("LBL_PAGE_PLACEMENT", createSettingCombo(ds, "pageLoc", TabLocation.topBottom()));
 
         // Grid spacing runs from 10 to 9999 in steps of 1.
-        var gs = createBoundSpinner(ds, "gridSpacing", 10, 9999, 1);
+        var gs = createSpinner(ds, "gridSpacing", 10, 9999, 1);
         var gd = createBoundCheckBox(ds, "floatingGrid", "LBL_SHOW_FLOATING_GRID");
         var sg = createBoundCheckBox(ds, "snapGrid", "LBL_SNAP_GRID");
         addRow("LBL_GRID_SPACING", createHBox(gs, gd));

@@ -61,7 +61,7 @@ public class ElliottDegreesPage extends BasePage {
         if (textColor == null) textColor = ChartTheme.getTheme().TEXT_FOREGROUND;
         fontEditor = createFontSelector(descriptor.getFont(), textColor);
         fontEditor.setShowTextColorSwatch(true);
-        lineEditor = createLineEditor(new LineStyle("", null, 1, null), ChartTheme.getTheme().LINE, false);
+        lineEditor = new LineSettingRow(new LineStyle("", null, 1, null), ChartTheme.getTheme().LINE, false, true, false);
         sameAsFontColor = createCheckBox("LBL_SAME_AS_FONT_COLOR", false);
         spacingSpinner = createSpinner(descriptor.getSpacing(),-20, 20, 1);
         resetButton = createTextButton("BTN_RESET", e -> {

@@ -9,7 +9,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 
-import oauth.EmailSender;
+import mail.EmailSender;
 
 public class EmailSettingsPanel extends BasePage {
 
@@ -33,7 +33,7 @@ public class EmailSettingsPanel extends BasePage {
     setMediumWidth(sfm);
     var sto = createTextField(Util.toString(AppConfig.getSmtpTo()), (it) -> AppConfig.setSmtpTo(Util.trim(it)));
     setMediumWidth(sto);
-    var sp = createComboBox(Enums.EmailProtocol.values(), AppConfig.getSmtpProtocol(), (it) -> AppConfig.setSmtpProtocol(it));
+    var sp = createComboBox(Enums.EmailProtocol.values(), AppConfig.getEmailProtocol(), (it) -> AppConfig.setEmailProtocol(it));
     var btn = createButton("BTN_SEND_TEST_EMAIL");
     // The button and busy state are reset in the finally block, so a failed send never leaves the
     // button disabled.
@@ -55,11 +55,11 @@ public class EmailSettingsPanel extends BasePage {
         String password = Util.trim(spw.getText());
         try {
           EmailSender.send(selected, to, getString("TEST_EMAIL_SUBJECT"), getString("TEST_EMAIL_CONTENT"), from, server, port, username, password, (Enums.EmailProtocol)sp.getValue());
-          AppContext.showInfo("TITLE_TEST_EMAIL_SENT", getString("MSG_TEST_EMAIL_SENT", to));
+          runLater(() -> showInfo("TITLE_TEST_EMAIL_SENT", getString("MSG_TEST_EMAIL_SENT", to)));
         }
         catch (Exception ex) {
           Util.log.warning("EmailPanelFX::testBtn() error sending email: " + ex.getMessage());
-          AppContext.showError("TITLE_E_SEND_TEST_EMAIL", ex.getMessage());
+          runLater(() -> showError("TITLE_E_SEND_TEST_EMAIL", ex.getMessage()));
         }
         finally {
           btn.setDisable(false);
@@ -105,7 +105,7 @@ public class EmailSettingsPanel extends BasePage {
     };
 
     // The layout is reset before rebuilding so rows from the previous method do not linger.
-    sm.getSelectionModel().selectedItemProperty().addListener((a, b, c) -> {resetLayout(); layout.run();});
+    sm.getSelectionModel().selectedItemProperty().addListener((a, b, c) -> {clearRows(); layout.run();});
     layout.run();
 
     setRefreshAction( () -> {

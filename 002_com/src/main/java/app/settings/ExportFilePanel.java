@@ -21,7 +21,7 @@ public class ExportFilePanel extends ValidatedDialog {
     var is = createInstrumentSelector(file, "instrument");
     var bs = new BarSizeMenuButton(file.getBarSize(), true, true);
 
-    var fn = createSizedTextField(file.getFilename(), 300, true);
+    var fn = createTextField(file.getFilename(), 300, true);
     fn.setPromptText(getString("LBL_EXPORT_FILENAME_PROMPT"));
     var df = createCheckBox(file, "useDefaultFn", "LBL_USE_DEFAULT");
     var bd = createBarDataButton(file, "barData");
@@ -97,6 +97,6 @@ public class ExportFilePanel extends ValidatedDialog {
 
     ui.run();
 
-    requestInitialFocus(is);
+    focusNode(is);
   }
 }

@@ -41,11 +41,11 @@ public class ExportGroupDialog extends ValidatedDialog {
     setTitle(message("TITLE_EXPORT_GROUP"));
     setTopMessage("MSG_EXPORT_GROUP", 500);
 
-    TextField name = addTextField(group, "name", 200, true);
+    TextField name = createSettingTextField(group, "name", 200, true);
     name.setPromptText(message("LBL_EXPORT_GROUP_NAME_PROMPT"));
 
-    ComboBox dataFormat = addComboBox(group, "format", DataFormat.linearFormats());
-    CheckBox autoExport = addCheckBox(group, "autoExport", "LBL_ENABLED");
+    ComboBox dataFormat = createSettingCombo(group, "format", DataFormat.linearFormats());
+    CheckBox autoExport = createCheckBox(group, "autoExport", "LBL_ENABLED");
 
     // The export interval is stored in minutes
     int ival = 2;
@@ -70,14 +70,14 @@ public class ExportGroupDialog extends ValidatedDialog {
     }
 
     List<String> types = Util.list(message("LBL_BACKUP_MINUTES"), message("LBL_BACKUP_HOURS"), message("LBL_BACKUP_DAYS"));
-    ComboBox intervalType1 = addComboBox(types, intervalType);
-    Spinner interval = addSpinner(ival, 1, 999, 1);
+    ComboBox intervalType1 = createComboBox(types, intervalType);
+    Spinner interval = createSpinner(ival, 1, 999, 1);
 
     File dir = group.getDirectory();
     // With no saved directory, the default is a product-named folder in the user's home directory.
     if (dir == null)
       dir = new File(Util.getHomeDirectory(), AppSettings.getProductName() + " Data");
-    TextField directory = addTextField(dir.getAbsolutePath(), 450, true);
+    TextField directory = createTextField(dir.getAbsolutePath(), 450, true);
     directory.setPromptText(message("LBL_EXPORT_DIRECTORY_PROMPT"));
     // The path can only come from the chooser; clicking the field opens it.
     directory.setEditable(false);
@@ -107,14 +107,14 @@ public class ExportGroupDialog extends ValidatedDialog {
     int row = 0;
     grid.addRow(row++, createLabel("LBL_NAME"), name);
     grid.addRow(row++, createLabel("LBL_DATA_FORMAT"), dataFormat);
-    grid.addRow(row++, createLabel("LBL_TIME_ZONE"), addTimeZone(group, "timeZone"));
-    grid.addRow(row++, createTextLabel(""), addCheckBox(group, "rth", "LBL_RTH_DATA"));
+    grid.addRow(row++, createLabel("LBL_TIME_ZONE"), createSettingTimeZone(group, "timeZone", false));
+    grid.addRow(row++, createTextLabel(""), createCheckBox(group, "rth", "LBL_RTH_DATA"));
 
     grid.addRow(row++, createLabel("LBL_AUTO_EXPORT"), createHBox(interval, intervalType1, autoExport));
     grid.addRow(row++, createLabel("LBL_EXPORT_DIRECTORY"), createHBox(directory, browse));
 
     TableView<ExportFile> table = createTableView(700, -1, true);
-    TableConfig<ExportFile> tc = new TableConfig<>(Columns.ExportFile.ALL);
+    TableConfig tc = new TableConfig(Columns.ExportFile.ALL);
     table.setTableMenuButtonVisible(false);
     GridPane.setVgrow(table, Priority.ALWAYS);
     tc.configure(table);
@@ -180,7 +180,7 @@ public class ExportGroupDialog extends ValidatedDialog {
         }
         catch (MWException ex) {
           ex.printStackTrace();
-          getRootPane().showError("E_EXPORT_DATA", ex.getMessage());
+          showError("E_EXPORT_DATA", ex.getMessage());
         }
         finally {
           progress.cancel();
@@ -199,7 +199,7 @@ public class ExportGroupDialog extends ValidatedDialog {
         }
         catch (MWException ex) {
           ex.printStackTrace();
-          getRootPane().showError("E_EXPORT_DATA", ex.getMessage());
+          showError("E_EXPORT_DATA", ex.getMessage());
         }
         finally {
           progress.cancel();
@@ -211,13 +211,13 @@ public class ExportGroupDialog extends ValidatedDialog {
     List<ExportFile> list = group.getFiles();
     if (list == null) list = new ArrayList<>();
     table.getItems().setAll(Util.clone(list));
-    setTableMouseHandler(table, evt -> edit.fire());
+    onDoubleClick(table, evt -> edit.fire());
 
     grid.add(new ToolBar(add, edit, remove, exportSel), 0, row++, 2, 1);
     grid.add(table, 0, row++, 2, 1);
     setBottomButtons(createOkButtonHandled(evt -> {
       saveAction.run();
-      setClosing(false);
+      finish(false);
     }), exportAll, createDefaultCancelButton());
 
     setUpdateAction(() -> {
@@ -242,7 +242,7 @@ public class ExportGroupDialog extends ValidatedDialog {
         addMenuItem(menu, message("TIP_EDIT_EXPORT_FILE"), evt1 -> edit.fire());
       addMenuItem(menu, message("TIP_REMOVE_SELECTED_ITEMS"), evt1 -> remove.fire());
       addMenuItem(menu, message("TIP_EXPORT_DATA"), evt1 -> exportSel.fire());
-      menu.show(getRootPane(), evt.getScreenX(), evt.getScreenY());
+      menu.show(table, evt.getScreenX(), evt.getScreenY());
     });
 
     // Changes to the auto export settings take effect only after a restart, so the user is told.

@@ -30,23 +30,23 @@ public class FontsPage extends BasePage {
     }));
     // The second argument is the default font offered by the chooser for this setting. Each
     // chooser writes to AppSettings when the user picks a font.
-    addLabeledRow(createRowLabel("LBL_WATCH_LIST_FONT"), createFontChooser(AppSettings.getWatchListCellFont(), AppFonts.getRegularFont14Compact(), (val) -> {
+    addRow(createRowLabel("LBL_WATCH_LIST_FONT"), createFontChooser(AppSettings.getWatchListCellFont(), AppFonts.getRegularFont14Compact(), (val) -> {
       AppSettings.setWatchListCellFont((Font)val);
     }));
 
-    addLabeledRow(createRowLabel("LBL_WL_SECTION_FONT"), createFontChooser(AppSettings.getGroupFont(), AppFonts.getBoldFont13(), (val) -> {
+    addRow(createRowLabel("LBL_WL_SECTION_FONT"), createFontChooser(AppSettings.getGroupFont(), AppFonts.getBoldFont13(), (val) -> {
       AppSettings.setGroupFont((Font)val);
     }));
 
-    addLabeledRow(createRowLabel("LBL_QUOTE_BOARD_FONT"), createFontChooser(AppSettings.getQuoteBoardFont(), AppFonts.getRegularFont12Compact(), (val) -> {
+    addRow(createRowLabel("LBL_QUOTE_BOARD_FONT"), createFontChooser(AppSettings.getQuoteBoardFont(), AppFonts.getRegularFont12Compact(), (val) -> {
       AppSettings.setQuoteBoardFont((Font)val);
     }));
 
-    addLabeledRow(createRowLabel("LBL_NEWS_TABLE_CELL_FONT"), createFontChooser(AppSettings.getNewsTableFont(), AppFonts.getBoldFont12(), (val) -> {
+    addRow(createRowLabel("LBL_NEWS_TABLE_CELL_FONT"), createFontChooser(AppSettings.getNewsTableFont(), AppFonts.getBoldFont12(), (val) -> {
       AppSettings.setNewsTableFont((Font)val);
     }));
 
     // Saving applies the system fonts option, so the fonts chosen above are pushed to the app.
-    onSave(() -> AppConfig.applyOption(ConfigOption.SYSTEM_FONTS));
+    onSave(() -> AppConfig.saveConfig(ConfigOption.SYSTEM_FONTS));
   }
 }

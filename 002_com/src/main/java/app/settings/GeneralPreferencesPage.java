@@ -38,15 +38,15 @@ public class GeneralPreferencesPage extends BasePage {
 
     // Toggling auto save reapplies it at once, so the new state takes effect without waiting for
     // the dialog to close.
-    CheckBox ab = createCheckBox("LBL_ENABLED", AppConfig.isAutoSaveEnabled(), s -> {
-      AppConfig.setAutoSaveEnabled((Boolean)s);
-      AppConfig.updateAutoSave();
+    CheckBox ab = createCheckBox("LBL_ENABLED", AppConfig.isAutoSave(), s -> {
+      AppConfig.setAutoSave((Boolean)s);
+      AppConfig.scheduleAutoSave();
     });
     // Interval is limited to 30..10000 seconds in steps of 1; each change also reapplies auto save
     // so the new period is used.
     Spinner si = createSpinner(AppConfig.getAutoSaveInterval(), 30, 10000, 1, (v) -> {
       AppConfig.setAutoSaveInterval(Util.toInt((Integer)v));
-      AppConfig.updateAutoSave();
+      AppConfig.scheduleAutoSave();
     });
     Label lbl = createLabel("LBL_AUTO_SAVE_INTERVAL");
     addRow(lbl, createBox(si, createUnitLabel("LBL_SECONDS"), ab));
@@ -56,11 +56,11 @@ public class GeneralPreferencesPage extends BasePage {
       // restart, so any toggle shows the restart message.
       CheckBox ma = createCheckBox(AppConfig.isUseCommonMapping(), s -> AppConfig.setUseCommonMapping((Boolean)s));
 	  ma.selectedProperty().addListener((e,o,n) -> {
-		  getContext().showMessage("TITLE_RESTART_REQUIRED", "MSG_RESTART_MELSANEX");
+		  context.showMessage("TITLE_RESTART_REQUIRED", "MSG_RESTART_MELSANEX");
 	  });
 	  addRow("LBL_USE_COMMON_MAPPING", ma);
     }
-    if (ServiceManager.isGoogleEnabled()) {
+    if (ServiceManager.hasGoogleService()) {
       Spinner spin = createSpinner(AppConfig.getGooglePollInterval(), 5, 9999, 1, v -> AppConfig.setGooglePollInterval(Util.toInt((Integer)v)));
       addRow(createLabel("LBL_GOOGLE_POLL_INTERVAL"), createBox(spin, createUnitLabel("LBL_SECONDS")));
     }
@@ -71,21 +71,21 @@ public class GeneralPreferencesPage extends BasePage {
       addRow(createLabel("LBL_FXCM_POLL_INTERVAL"), createBox(spin, createUnitLabel("LBL_MILLISECONDS")));
     }
     if(ServiceManager.isOAuthEnabled()) {
-      CheckBox cb = createCheckBox(AppConfig.isOAuthBrowserLogin(), s -> AppConfig.setOAuthBrowserLogin((Boolean)s));
+      CheckBox cb = createCheckBox(AppConfig.isOauthBrowserLogin(), s -> AppConfig.setOauthBrowserLogin((Boolean)s));
       addRow("LBL_OAUTH_BROWSER_LOGIN", cb);
     }
 
     // Odd lot and NTRF filtering only matter with both tick data and live data, so both must be
     // present to show these rows.
-    if (ServiceManager.isTickDataEnabled() && FeatureAccess.hasLiveData()) {
-      CheckBox ot = createCheckBox(AppConfig.isAllowOddLotTicks(), s -> AppConfig.setAllowOddLotTicks((Boolean)s));
+    if (ServiceManager.isTickDataEnabled() && ServiceManager.hasDataFeed()) {
+      CheckBox ot = createCheckBox(AppConfig.isIqOddLotTicks(), s -> AppConfig.setIqOddLotTicks((Boolean)s));
       addRow("LBL_ALLOW_ODD_LOT_TICKS", ot);
-      CheckBox nt = createCheckBox(AppConfig.isFilterNtrf(), s -> AppConfig.setFilterNtrf((Boolean)s));
+      CheckBox nt = createCheckBox(AppConfig.isIqFilterNtrf(), s -> AppConfig.setIqFilterNtrf((Boolean)s));
       addRow("LBL_FILTER_NTRF", nt);
     }
 
     if (ServiceManager.isRithmicEnabled()) {
-      CheckBox mb = createCheckBox(AppConfig.isRithmicMboEnabled(), s -> AppConfig.setRithmicMboEnabled((Boolean)s));
+      CheckBox mb = createCheckBox(AppConfig.isRithmicMbo(), s -> AppConfig.setRithmicMbo((Boolean)s));
       Label lb2 = createUnitLabel("LBL_RESTART_REQUIRED");
       addRow("LBL_RITHMIC_MBO_ENABLED", createBox(mb, lb2));
       CheckBox md = createCheckBox(AppConfig.isRithmicMapDelayed(), s -> AppConfig.setRithmicMapDelayed((Boolean)s));
@@ -94,12 +94,12 @@ public class GeneralPreferencesPage extends BasePage {
     }
     // The CQG depth option is shown only in demo mode and only when that service is enabled.
     if (ServiceManager.isCqgEnabled() && AppSettings.isDemoMode()) {
-      CheckBox mb = createCheckBox(AppConfig.isCqgMboEnabled(), s -> AppConfig.setCqgMboEnabled((Boolean)s));
+      CheckBox mb = createCheckBox(AppConfig.isCqgMbo(), s -> AppConfig.setCqgMbo((Boolean)s));
       Label lb2 = createUnitLabel("LBL_RESTART_REQUIRED");
       addRow("LBL_CQG_MBO_ENABLED", createBox(mb, lb2));
     }
 
-    if (FeatureAccess.hasLiveData()) {
+    if (ServiceManager.hasDataFeed()) {
       // Upper bound of 10000000 ticks in steps of 10; the label notes the limit applies to live
       // data.
       Spinner th = createSpinner(AppConfig.getTickHistoryLimit(), 50, 10000000, 10, v -> AppConfig.setTickHistoryLimit(Util.toInt((Integer)v)));
@@ -113,10 +113,10 @@ public class GeneralPreferencesPage extends BasePage {
       addRow("LBL_FILTER_BAD_TICKS", ts);
     }
 
-    Spinner jp = createSpinner(AppConfig.getMaxExecutionHistory(), 50, 100000, 10, v -> AppConfig.setMaxExecutionHistory(Util.toInt((Integer)v)));
+    Spinner jp = createSpinner(AppConfig.getTradeHistoryLimit(), 50, 100000, 10, v -> AppConfig.setTradeHistoryLimit(Util.toInt((Integer)v)));
     addRow("LBL_MAX_EXECUTION_HISTORY", jp);
 
-    if (FeatureAccess.hasJournal()) {
+    if (FeatureAccess.isTrade()) {
       Spinner js = createSpinner(AppConfig.getMaxJournalEntries(), 50, 100000, 10, v -> AppConfig.setMaxJournalEntries(Util.toInt((Integer)v)));
       addRow("LBL_MAX_JOURNAL_ENTRIES", js);
     }
@@ -126,12 +126,12 @@ public class GeneralPreferencesPage extends BasePage {
 
     // Values are true and false rather than strings: true means last price, false means bid/ask,
     // as mapped by the label converter below.
-    ComboBox bc = createComboBox(new Boolean[] { true, false }, AppConfig.isPLLastPrice(), (s) -> AppConfig.setPLLastPrice(Util.toBoolean((Boolean)s)));
+    ComboBox bc = createComboBox(new Boolean[] { true, false }, AppConfig.isPlLastPrice(), (s) -> AppConfig.setPlLastPrice(Util.toBoolean((Boolean)s)));
     createComboBox(bc, ch -> Util.toBoolean(ch) ? localize("LBL_PL_LAST_PRICE") : localize("LBL_PL_BID_ASK"));
     addRow("LBL_PL_METHOD", bc);
 
-    if (ServiceManager.isSettlementEnabled()) {
-      ComboBox sc = createComboBox(new Boolean[] { true, false }, AppConfig.isChangeFromSettle(), (s) -> AppConfig.setChangeFromSettle(Util.toBoolean((Boolean)s)));
+    if (ServiceManager.hasSettleColumn()) {
+      ComboBox sc = createComboBox(new Boolean[] { true, false }, AppConfig.isChangeUseSettle(), (s) -> AppConfig.setChangeUseSettle(Util.toBoolean((Boolean)s)));
       createComboBox(sc, ch -> Util.toBoolean(ch) ? localize("LBL_CHANGE_SETTLE") : localize("LBL_CHANGE_PREV_CLOSE"));
       addRow("LBL_CHANGE_METHOD", sc);
     }
@@ -142,14 +142,14 @@ public class GeneralPreferencesPage extends BasePage {
     // These three are bound to fields of the general settings bean by name instead of through
     // change callbacks, so their values are compared at save time.
     Spinner mc = createSpinner(general, "maskChars", 0, 9, 1);
-    ComboBox sc = createComboBox(general, "maskSide", Util.list(Enums.Align.LEFT, Enums.Align.RIGHT));
+    ComboBox sc = createSettingCombo(general, "maskSide", Util.list(Enums.Align.LEFT, Enums.Align.RIGHT));
     CheckBox ma = createCheckBox(general, "maskAccount", "LBL_ENABLED");
     addRow("LBL_MASK_ACCOUNT", createBox(mc, sc, ma));
 
     Spinner ti = createSpinner(AppConfig.getUIUpdateInterval(), 25, 5000, 25, v -> AppConfig.setUIUpdateInterval(Util.toInt((Integer)v)));
     addRow("LBL_UI_UPDATE_INTERVAL", createBox(ti, createUnitLabel("LBL_MILLISECONDS")));
 
-    ComboBox tc = createComboBox(Enums.QuoteBoardColorMode.values(), AppConfig.getQuoteBoardColorMode(), v -> AppConfig.setQuoteBoardColorMode((Enums.QuoteBoardColorMode)v));
+    ComboBox tc = createComboBox(Enums.QuoteBoardColorMode.values(), AppConfig.getQuoteBoardMode(), v -> AppConfig.setQuoteBoardMode((Enums.QuoteBoardColorMode)v));
     addRow("LBL_QUOTE_BOARD_MODE", tc);
 
     // The time zone is not stored on change; the save action reads it from the selector.
@@ -157,11 +157,11 @@ public class GeneralPreferencesPage extends BasePage {
     addRow("LBL_TIME_ZONE", tzs);
 
     List<CheckBox> checkboxes = Util.list(
-        createCheckBox("LBL_24_HOUR_CLOCK", AppConfig.is24HourClock(), s -> AppConfig.set24HourClock((Boolean)s)),
+        createCheckBox("LBL_24_HOUR_CLOCK", AppConfig.isClock24(), s -> AppConfig.setClock24((Boolean)s)),
         createCheckBox("LBL_CONFIRM_EXIT", AppConfig.isConfirmExit(), s -> AppConfig.setConfirmExit((Boolean)s))
     );
 
-    if (ServiceManager.isNewsEnabled())
+    if (ServiceManager.hasNewsService())
       checkboxes.add(createCheckBox("LBL_NEWS_IN_BROWSER", AppConfig.isNewsInBrowser(), s -> AppConfig.setNewsInBrowser((Boolean)s)));
 
     checkboxes.add(createCheckBox("LBL_LINK_STACKED_CHARTS", AppConfig.isLinkStackedCharts(), s -> AppConfig.setLinkStackedCharts((Boolean)s)));
@@ -170,7 +170,7 @@ public class GeneralPreferencesPage extends BasePage {
 
     // Keeps the interval spinner disabled while auto save is off, and the mask length and side
     // disabled while masking is off.
-    addEnableListener(() -> {
+    setUpdater(() -> {
       si.setDisable(!ab.isSelected());
       mc.setDisable(!ma.isSelected());
       sc.setDisable(!ma.isSelected());

@@ -28,8 +28,8 @@ public class GeneralPreferencesPanel extends BasePage {
         
         final EWSettings s = AppConfig.getElliottWaveSettings();
         
-        addRow(label("LBL_WAVE_LABEL_LOCATION"), enum_(s, "waveLabelLocation", WaveLabelLocation.values()));
-        addRow(label("LBL_MIN_PIXELS"), hbox(spinner(s, "minPixelsPerWave", 1, 100, 1), helpIcon("HELP_MIN_PIXELS")));
+        addRow(label("LBL_WAVE_LABEL_LOCATION"), createSettingCombo(s, "waveLabelLocation", WaveLabelLocation.values()));
+        addRow(label("LBL_MIN_PIXELS"), hbox(spinner(s, "minPixelsPerWave", 1, 100, 1), helpLabel("HELP_MIN_PIXELS")));
         // Stack level is held in a variable so the updater below can disable it when label
         // stacking is off.
         final Spinner stackLevel = spinner(s, "maxStackLevel", 2, 99, 1);
@@ -37,7 +37,7 @@ public class GeneralPreferencesPanel extends BasePage {
         addRow(label("LBL_EW_MAX_STACK_LEVEL"), hbox(stackLevel, stackLabels));
         
         addRow(label("LBL_EW_LABEL_INSET"), spinner(s, "labelInset", 0, 99, 1));
-        final LineSettingRow ratioLine = lineSelector(s, "ratioLine", ChartTheme.getTheme().LINE, false);
+        final LineSettingRow ratioLine = lineRow(s, "ratioLine", ChartTheme.getTheme().LINE, false);
         final CheckBox altColors = checkBox(s, "altColors", "LBL_ALTERNATING_COLORS");
         addRow(label("LBL_RATIO_LINES"), hbox(ratioLine, altColors));
         final CheckBox futurePoints = checkBox(s, "futurePoints", "LBL_SHOW_FUTURE_POINTS");
@@ -64,13 +64,13 @@ public class GeneralPreferencesPanel extends BasePage {
         // Runs on refresh to keep dependent controls in step: stack level needs stacking on,
         // alternating colors override the ratio line, and "no future points" disables "future
         // points".
-        addUpdater(() -> {
+        setUpdater(() -> {
             stackLevel.setDisable(!stackLabels.isSelected());
             ratioLine.setForceDisabled(altColors.isSelected());
             futurePoints.setDisable(noFuturePoints.isSelected());
         });
         
-        // Links the page to the full Elliott Wave option dialog.
-        addAction(() -> AppConfig.openOption(Enums.ConfigOption.ELLIOTT_WAVE));
+        // Saves the Elliott Wave option and tells its listeners when the page is applied.
+        onSave(() -> AppConfig.saveConfig(Enums.ConfigOption.ELLIOTT_WAVE));
     }
 }

@@ -64,6 +64,6 @@ public class HarmonicPreferencesPage extends BasePage {
     });
 
     // Saves only the harmonic section of the configuration.
-    setSaveAction(() -> AppConfig.saveConfigTo(Enums.ConfigOption.HARMONIC));
+    setSaveAction(() -> AppConfig.saveConfig(Enums.ConfigOption.HARMONIC));
   }
 }

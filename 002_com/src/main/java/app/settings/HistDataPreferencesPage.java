@@ -22,13 +22,13 @@ public class HistDataPreferencesPage extends BasePage {
   protected void buildContent() {
     var histSettings = AppConfig.getHistDataSettings();
 
-    if (ServiceManager.hasIbData()) {
-      addSection("LBL_GOOGLE_EXT_DATA", checkBoxOption("LBL_IB_GOOGLE_EXT_DATA", AppConfig.isIbGoogleExtData(), AppConfig::setIbGoogleExtData));
-      addSection("LBL_IB_TICK_DATA", checkBoxOption("LBL_IB_TICK_DATA_ENABLED", AppConfig.isIbTickData(), AppConfig::setIbTickData));
+    if (ServiceManager.isIbEnabled()) {
+      addSection("LBL_GOOGLE_EXT_DATA", createCheckBox("LBL_IB_GOOGLE_EXT_DATA", AppConfig.isIbGoogleExtData(), AppConfig::setIbGoogleExtData));
+      addSection("LBL_IB_TICK_DATA", createCheckBox("LBL_IB_TICK_DATA_ENABLED", AppConfig.isIbTickDataEnabled(), AppConfig::setIbTickDataEnabled));
     }
 
-    if (ServiceManager.isCqg()) {
-      addSection("LBL_FORWARD_CONTRACT", checkBoxOption("LBL_USE_FORWARD_CONTRACTS", AppConfig.isForwardContracts(), AppConfig::setForwardContracts));
+    if (ServiceManager.isCqgEnabled()) {
+      addSection("LBL_FORWARD_CONTRACT", createCheckBox("LBL_USE_FORWARD_CONTRACTS", AppConfig.isUseForwardContracts(), AppConfig::setUseForwardContracts));
     }
 
     // Back fill is offered only when a back fill URL is configured and the service supports back
@@ -41,44 +41,44 @@ public class HistDataPreferencesPage extends BasePage {
       }
     }
 
-    if (ServiceManager.isCqg() || ServiceManager.isRithmic() || ServiceManager.isCts()) {
+    if (ServiceManager.isCqgEnabled() || ServiceManager.isRithmicEnabled() || ServiceManager.isCtsEnabled()) {
       addSection("LBL_SAVE_LIVE_TS", hbox(
           checkBox(histSettings, "saveLiveTS"),
           helpLabel("LBL_CQG_CTS_AND_RITHMIC_ONLY")));
     }
 
-    if (ServiceManager.isBarChart()) {
+    if (ServiceManager.isBarchartActive()) {
       // Empty section label, so the checkbox text carries the caption.
       addSection("", checkBox(histSettings, "barChartContinuous", "LBL_BARCHART_CONTINUOUS_CONTRACTS"));
     }
 
     // The roll settings panel is built even when it is not shown, because the save action and
     // validator always read from it.
-    var rsPanel = new RollSettingsPanel(AppConfig.getDefaultInstrument(), histSettings.getRollSettings(), false);
-    if (ServiceManager.supportsType(Enums.InstrumentType.FUTURE) && (ServiceManager.isBackFillSupported(null) || ServiceManager.isBarChart())) {
-      addRow(header("TITLE_CONTINUOUS_CONTRACTS", 8), 4);
+    var rsPanel = new RollSettingsPanel(AppConfig.getRollSettingsMap(), histSettings.getRollSettings(), false);
+    if (ServiceManager.hasInstrumentType(Enums.InstrumentType.FUTURE) && (ServiceManager.isBackFillSupported(null) || ServiceManager.isBarchartActive())) {
+      addSpanningRow(createHeader("TITLE_CONTINUOUS_CONTRACTS", 8), 4);
       // Spans all four grid columns; row is advanced by hand since the panel is added without
       // addRow.
       grid.add(rsPanel, 0, row++, 4, 1);
     }
 
     var bbs = histSettings.getBarBuildSettings();
-    addRow(header("TITLE_INTRADAY_BUILD_METHOD", 8), 4);
-    addSection("LBL_METHOD", comboField(bbs, "method", Enums.BarSizeMethod.values()));
-    addSection("LBL_TIME_ZONE", zoneField(bbs, "tz", false));
-    addSection("LBL_START_TIME", timeField(bbs, "startTime"));
+    addSpanningRow(createHeader("TITLE_INTRADAY_BUILD_METHOD", 8), 4);
+    addSection("LBL_METHOD", createSettingCombo(bbs, "method", Enums.BarSizeMethod.values()));
+    addSection("LBL_TIME_ZONE", createSettingTimeZone(bbs, "tz", false));
+    addSection("LBL_START_TIME", createSettingTime(bbs, "startTime"));
 
-    // The panel must commit before its roll settings, instrument and contract defaults are read.
+    // The panel must commit before its roll settings, symbol settings and contract defaults are read.
     setSaveAction(() -> {
-      rsPanel.commit();
-      histSettings.set("rollSettings", rsPanel.getRollSettings());
-      AppConfig.setDefaultInstrument(rsPanel.getInstrument());
-      histSettings.set("contractDefaults", rsPanel.getContractDefaults());
+      rsPanel.saveEdits();
+      histSettings.set("rollSettings", rsPanel.getSettings());
+      AppConfig.setRollSettingsMap(rsPanel.getSymbolSettings());
+      histSettings.set("contractDefaults", rsPanel.isContractDefaults2());
       // Bar build fields edit the settings in place, so only listeners need notifying.
       bbs.notifyUpdated();
     });
 
-    // Validation is delegated to the roll settings panel even when it is hidden.
-    addValidator(() -> rsPanel.validate());
+    // The change check is delegated to the roll settings panel even when it is hidden.
+    setModifiedCheck(() -> rsPanel.hasChanges());
   }
 }

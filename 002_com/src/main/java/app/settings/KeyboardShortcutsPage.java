@@ -10,6 +10,7 @@ import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Tool;
 import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.databean.CustomOrder;
+import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.databean.TableConfig;
 
 import java.util.ArrayList;
@@ -58,11 +59,11 @@ public class KeyboardShortcutsPage extends BasePage {
         spacer(8), editButton, spacer(10), useDefaultsBox));
 
     var tc = new TableConfig(
-        column("action", "LBL_ACTION", 350, new ShortcutCellFactory()),
-        column("category", "LBL_CATEGORY", 150),
-        column("combo", "LBL_KEY_COMBO", 100));
+        new TableColumnInfo("action", "LBL_ACTION", 350, TableColumnInfo.LEFT, new ShortcutCellFactory()),
+        new TableColumnInfo("category", "LBL_CATEGORY", 150),
+        new TableColumnInfo("combo", "LBL_KEY_COMBO", 100));
 
-    shortcutTable = table(650, false);
+    shortcutTable = createTable(650, -1, false);
     shortcutTable.setTableMenuButtonVisible(false);
     GridPane.setVgrow(shortcutTable, Priority.ALWAYS);
     tc.configure(shortcutTable);
@@ -165,7 +166,7 @@ public class KeyboardShortcutsPage extends BasePage {
       List tmp = new ArrayList<>();
       tmp.addAll(items);
       // Custom orders also carry shortcuts, so conflicts are checked against them too.
-      var op = (CustomOrdersPage)context.findPage("TITLE_CUSTOM_ORDERS");
+      var op = (CustomOrdersPage)context.findPanel("TITLE_CUSTOM_ORDERS");
       if (op != null) tmp.addAll(op.getOrders());
       if (editor.getShortcut() != null) {
         // warn if the combination is already used by another action or custom order
@@ -177,7 +178,7 @@ public class KeyboardShortcutsPage extends BasePage {
           if (item instanceof CustomOrder && Util.compare(((CustomOrder)item).getShortcut(), editor.getShortcut())) assignedTo = ((CustomOrder)item).getName();
           else if (item instanceof ShortcutItem && Util.compare(((ShortcutItem)item).getCombo(), editor.getShortcut())) assignedTo = ((ShortcutItem)item).getAction().getLongName();
           if (!Util.isEmpty(assignedTo)) {
-            showWarning("TITLE_SHORTCUT_ASSIGNED", formatMessage("MSG_SHORTCUT_ASSIGNED", assignedTo));
+            showWarning("TITLE_SHORTCUT_ASSIGNED", getString("MSG_SHORTCUT_ASSIGNED", assignedTo));
             break;
           }
         }
@@ -187,7 +188,7 @@ public class KeyboardShortcutsPage extends BasePage {
       // The page is reported as changed only once.
       if (!modified) {
         modified = true;
-        context.notifyChanged();
+        markChanged();
       }
     }
   }

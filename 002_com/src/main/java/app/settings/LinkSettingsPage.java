@@ -29,10 +29,10 @@ public class LinkSettingsPage extends BasePage {
   @Override
   protected void buildContent() {
     defaultTypeBox = comboBox(Enums.LinkType.values(), AppConfig.getDefaultLinkType(), AppConfig::setDefaultLinkType);
-    useDefaultBox = checkBoxOption("LBL_USE_DEFAULT", AppConfig.isUseDefaultLinks(), AppConfig::setUseDefaultLinks);
+    useDefaultBox = createCheckBox("LBL_USE_DEFAULT", AppConfig.isUseDefaultLink(), AppConfig::setUseDefaultLink);
 
     for (var link: Enums.ChartLink.values()) {
-      var linkType = AppConfig.getLinkTypes().get(link);
+      var linkType = AppConfig.getChartLinks().get(link);
       // Links without a stored type show the default type.
       if (linkType == null) linkType = AppConfig.getDefaultLinkType();
 
@@ -47,7 +47,7 @@ public class LinkSettingsPage extends BasePage {
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var l = label(k.toString());
       l.setGraphic(k.getIconFX());
-      addPair(l, (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k));
+      addRow(l, (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k));
     }
 
     setUpdateAction(() -> {
@@ -67,7 +67,7 @@ public class LinkSettingsPage extends BasePage {
     super.save();
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var box = (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k);
-      AppConfig.getLinkTypes().put(k, box.getValue());
+      AppConfig.getChartLinks().put(k, box.getValue());
     }
   }
 
@@ -78,7 +78,7 @@ public class LinkSettingsPage extends BasePage {
     if (useDefaultBox.isSelected()) return false;
     for (Enums.ChartLink k: (Set<Enums.ChartLink>)linkTypeBoxes.keySet()) {
       var box = (ComboBox<Enums.LinkType>)linkTypeBoxes.get(k);
-      var linkType = AppConfig.getLinkTypes().get(k);
+      var linkType = AppConfig.getChartLinks().get(k);
       // Missing entries are compared as the default type, matching how the boxes were filled.
       if (linkType == null) linkType = AppConfig.getDefaultLinkType();
       if (linkType != box.getValue()) return true;

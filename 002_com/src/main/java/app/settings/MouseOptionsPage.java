@@ -7,11 +7,11 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 
 import ui.panels.BasePage;
-import pages.PageDialog;
+import ui.panels.PageContext;
 
 public class MouseOptionsPage extends BasePage
 {
-  public MouseOptionsPage(PageDialog ph) {
+  public MouseOptionsPage(PageContext ph) {
     super(ph, "TITLE_MOUSE_OPTIONS", "MSG_MOUSE_OPTIONS");
   }
 
@@ -19,17 +19,17 @@ public class MouseOptionsPage extends BasePage
   protected void buildContent()
   {
     ComboBox wheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getWheelAction(), c -> AppConfig.setWheelAction((Enums.WheelAction)c));
-    CheckBox wheelInverted = createCheckBox("LBL_INVERT", AppConfig.isWheelInverted(), c -> AppConfig.setWheelInverted((Boolean)c));
+    CheckBox wheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvert(), c -> AppConfig.setInvert((Boolean)c));
 
     ComboBox altWheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getAltWheelAction(), c -> AppConfig.setAltWheelAction((Enums.WheelAction)c));
-    CheckBox altWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isAltWheelInverted(), c -> AppConfig.setAltWheelInverted((Boolean)c));
+    CheckBox altWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvertAlt(), c -> AppConfig.setInvertAlt((Boolean)c));
 
     ComboBox shiftWheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getShiftWheelAction(), c -> AppConfig.setShiftWheelAction((Enums.WheelAction)c));
-    CheckBox shiftWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isShiftWheelInverted(), c -> AppConfig.setShiftWheelInverted((Boolean)c));
+    CheckBox shiftWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvertShift(), c -> AppConfig.setInvertShift((Boolean)c));
 
     // The checkbox shows the inverse of the enabled flag, so it is negated both on read and on
     // write.
-    CheckBox wheelDisabled = createCheckBox("LBL_DISABLE_MOUSE_WHEEL", !AppConfig.isWheelEnabled(), c -> AppConfig.setWheelEnabled(!(Boolean)c));
+    CheckBox wheelDisabled = createCheckBox("LBL_DISABLE_MOUSE_WHEEL", !AppConfig.isMouseEnabled(), c -> AppConfig.setMouseEnabled(!(Boolean)c));
 
     SensitivityRow wheelSensitivity = new SensitivityRow(this, AppConfig.getWheelSensitivity());
     SensitivityRow altWheelSensitivity = new SensitivityRow(this, AppConfig.getAltWheelSensitivity());
@@ -41,7 +41,7 @@ public class MouseOptionsPage extends BasePage
 
     addLabeledRow("", wheelDisabled);
 
-    setPageInsets(20, 0, 0, 15);
+    setContentMargin(20, 0, 0, 15);
 
     // Disabling the wheel greys out every action, invert and sensitivity control. The stored
     // settings are kept.

@@ -30,7 +30,7 @@ class PageExportEditDialog extends ValidatedDialog {
 		setIcon(Icon.EXPORT_PACK);
 		setTopMessage(text("MSG_DEFINE_PAGES"), 500);
 
-		var prefixField = textField(pi, "filePrefix", 300, true);
+		var prefixField = createSettingTextField(pi, "filePrefix", 300, true);
 
 		var wnames = new ArrayList<String>();
 		// "Console" is always listed first, ahead of the desktop names.
@@ -38,12 +38,12 @@ class PageExportEditDialog extends ValidatedDialog {
 		for (var d : (List<DesktopConfig>) Desktop2.getDesktops()) {
 			wnames.add(d.getName());
 		}
-		var windowNameBox = comboBox(pi, "windowName", wnames);
+		var windowNameBox = createSettingCombo(pi, "windowName", wnames);
 		if (Util.isEmpty((String) windowNameBox.getValue())) {
 			windowNameBox.setValue("Console");
 		}
 
-		var pageList = listView(250, 300, true);
+		var pageList = this.<PageInfo>createListView(250, 300, true);
 
 		pageList.setCellFactory(list -> new PageInfoListCell(this, windowNameBox));
 
@@ -93,14 +93,14 @@ class PageExportEditDialog extends ValidatedDialog {
 		});
 
 		VBox.setVgrow(pageList, Priority.ALWAYS);
-		addMouseClickHandler(pageList, e -> editBtn.fire());
+		onDoubleClick(pageList, e -> editBtn.fire());
 
-		var gp = gridPane();
+		var gp = createGridPane();
 
-		gp.addRow(0, labelFor("LBL_WINDOW"), windowNameBox);
-		gp.addRow(1, labelFor("LBL_FILE_PREFIX"), prefixField);
-		gp.addRow(2, plainLabel(""), new ToolBar(addBtn, editBtn, deleteBtn));
-		gp.addRow(3, topLabel("LBL_PAGES"), pageList);
+		gp.addRow(0, createLabel("LBL_WINDOW"), windowNameBox);
+		gp.addRow(1, createLabel("LBL_FILE_PREFIX"), prefixField);
+		gp.addRow(2, createPlainLabel(""), new ToolBar(addBtn, editBtn, deleteBtn));
+		gp.addRow(3, createTopLabel("LBL_PAGES"), pageList);
 		setCenterNode(gp);
 
 		// When the entry has no stored pages, they are built from the all flag or by matching

@@ -54,12 +54,12 @@ class PageInfoDialog extends ValidatedDialog {
 		}
 		// If the page is not among the choices, the combo box starts with no value and the station
 		// list stays empty.
-		var pageBox = comboBox(available, selected);
+		var pageBox = createComboBox(available, selected);
 		pageBox.setDisable(!add);
-		setFormatter(pageBox, o -> ((JSONObject) o).str("title"));
+		createComboBox(pageBox, o -> ((JSONObject) o).str("title"));
 
 		var allStationsBox = checkBox("LBL_ALL_STATIONS", pi.isAllStations());
-		var stationList = listView(true);
+		var stationList = createListView(true);
 
 		stationList.setCellFactory(list -> new DefaultSettingsDefinition(this, pageBox));
 
@@ -84,7 +84,7 @@ class PageInfoDialog extends ValidatedDialog {
 		}
 
 		VBox.setVgrow(stationList, Priority.ALWAYS);
-		setCenterNode(column(hBox(pageBox, allStationsBox), stationList));
+		setCenterNode(createVBox(createHBox(pageBox, allStationsBox), stationList));
 		setUpdateAction(() -> {
 			var json2 = (JSONObject) pageBox.getValue();
 			// Only floating pages allow choosing stations; any other page type forces All Stations

@@ -69,7 +69,7 @@ public class PreferencesDialog extends PageContext {
       // one.
       instance.template = template;
       if (!Util.isEmpty(pageKey))
-        instance.selectPage(pageKey);
+        instance.selectPanel(pageKey);
       instance.requestFocus();
       instance.toFront();
       return;
@@ -77,8 +77,8 @@ public class PreferencesDialog extends PageContext {
     instance = new PreferencesDialog();
     instance.template = template;
     if (!Util.isEmpty(pageKey))
-      instance.selectPage(pageKey);
-    instance.showDialog();
+      instance.selectPanel(pageKey);
+    instance.open();
   }
 
   private PreferencesDialog() {
@@ -92,7 +92,7 @@ public class PreferencesDialog extends PageContext {
     gp.addPage(new GeneralPreferencesPage(this));
     // With trading, shortcuts and custom orders share a subgroup; without it, only the shortcuts
     // page is added, straight into the general group.
-    if (FeatureAccess.hasTrading()) {
+    if (FeatureAccess.isTrade()) {
       PreferencesGroup pg = new PreferencesGroup(this, "TITLE_KEYBOARD_SHORTCUTS");
       pg.addPage(new KeyboardShortcutsPage(this));
       pg.addPage(new CustomOrdersPage(this));
@@ -112,10 +112,10 @@ public class PreferencesDialog extends PageContext {
     gp.addPage(new LinkSettingsPage(this));
     gp.addPage(new DockPreferencesPage(this));
     gp.addPage(new TradingHoursPage(this));
-    if (FeatureAccess.hasTrading())
+    if (FeatureAccess.isTrade())
       gp.addPage(new SimulatedAccountPage(this));
     gp.addPage(new AutoUpdateDialog(this));
-    if (FeatureAccess.hasBackup()) {
+    if (FeatureAccess.isNotRestricted()) {
       PreferencesGroup autoBackupGroup = new PreferencesGroup(this, "TITLE_BACKUP");
       autoBackupGroup.addPage(new AutoBackupSettingsPage(this));
       autoBackupGroup.addPage(new AutoExportPagesDialog(this));
@@ -147,7 +147,7 @@ public class PreferencesDialog extends PageContext {
     // Chart defaults are built before the chart settings page is created.
     ChartDefaultSettings.buildSettings(null);
     cps.addPage(new TableSettingsPage(this, "TITLE_CHART_PREFERENCES", "", AppConfig.getChartSettings(), ConfigOption.CHART));
-    if (FeatureAccess.hasElliottWave()) {
+    if (FeatureAccess.isElliottWave()) {
       PreferencesGroup wg = new PreferencesGroup(this, "TITLE_EW_PREFERENCES");
       wg.addPage(new GeneralPreferencesPanel(this));
       wg.addPage(new ElliottDegreesPage(this));
@@ -180,7 +180,7 @@ public class PreferencesDialog extends PageContext {
 
     // Historical Data
     List<BasePage> pages = Util.list(new HistDataPreferencesPage(this));
-    if (FeatureAccess.hasTickCharts())
+    if (FeatureAccess.isTickBasedBars())
       pages.add(new TickChartSettingsPage(this));
     if (FeatureAccess.hasFeature(Feature.DATA_EXPORT))
       pages.add(new DataExportPage(this));
@@ -188,7 +188,7 @@ public class PreferencesDialog extends PageContext {
     // With one historical data page there is no group; the page takes the group title and is added
     // directly.
     if (pages.size() == 1) {
-      pages.get(0).setTitleKey("TITLE_HISTORICAL_DATA");
+      pages.get(0).setTitle("TITLE_HISTORICAL_DATA");
       addPage(pages.get(0));
     } else {
       PreferencesGroup hg = new PreferencesGroup(this, "TITLE_HISTORICAL_DATA");
@@ -197,10 +197,10 @@ public class PreferencesDialog extends PageContext {
       addGroup(hg);
     }
 
-    if (FeatureAccess.hasTrading())
+    if (FeatureAccess.isTrade())
       addPage(new TableSettingsPage(this, "TITLE_ORDER_OPTIONS", "", AppConfig.getOrderSettings(), ConfigOption.ORDERS));
 
-    if (FeatureAccess.hasAlerts()) {
+    if (FeatureAccess.isAlerts()) {
       addPage(new AlertsSettingsPage(this));
       addPage(new EmailSettingsPanel(this));
     }
@@ -241,18 +241,18 @@ public class PreferencesDialog extends PageContext {
   @Override
   protected void onClose() {
     if (toolbarPage != null)
-      toolbarPage.release();
+      toolbarPage.onHide();
     if (chartTemplatesPage != null)
-      chartTemplatesPage.release();
+      chartTemplatesPage.onHide();
 
-    for(BasePage page : pages) {
+    for(BasePage page : (List<BasePage>)panels) {
       // the toolbar pages are released first and the theme group last
       if (page == themePage || page == toolbarPage || page == chartTemplatesPage || !page.isLoaded())
         continue;
-      page.release();
+      page.onHide();
     }
     if (themePage.isLoaded())
-      themePage.release();
+      themePage.onHide();
 
     // A failed save is only printed, so closing the dialog still completes.
     try {

@@ -62,7 +62,7 @@ public class PriceRatioPreferences extends BasePage
     CheckBox defaultsCheck = createCheckBox("LBL_USE_DEFAULTS", true);
     addRow(createLabel("LBL_RATIO"), createHBox(box, defaultsCheck));
 
-    ListView<LabelSettings> view = createListView(300, true);
+    ListView<LabelSettings> view = createListView(300, -1, true);
     var items = view.getItems();
     // The view shows a sorted wrapper around items while all edits go to items. Nulls sort last,
     // and ratios are compared with plain double equality.
@@ -194,7 +194,7 @@ public class PriceRatioPreferences extends BasePage
 
     // Also saves the current selection into updates before comparing. Only keys already in updates
     // are compared against the stored user ratios.
-    setChangeCheck(() -> {
+    setModifiedCheck(() -> {
       saver.save(box.getValue());
       for (var key : updates.keySet())
       {

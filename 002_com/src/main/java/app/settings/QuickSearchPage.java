@@ -22,15 +22,15 @@ public class QuickSearchPage extends BasePage
   @Override
   protected void buildContent()
   {
-    CheckBox autoComplete = createCheckBox("LBL_QS_AUTO_COMPLETE", AppConfig.isQsAutoComplete(), c -> AppConfig.setQsAutoComplete((Boolean)c));
+    CheckBox autoComplete = createCheckBox("LBL_QS_AUTO_COMPLETE", AppConfig.isQuickSearchAutoComplete(), c -> AppConfig.setQuickSearchAutoComplete((Boolean)c));
     addNode(autoComplete);
-    CheckBox allInstruments = createCheckBox("LBL_QS_ALL_INSTRUMENTS", AppConfig.isQsAllInstruments(), c -> AppConfig.setQsAllInstruments((Boolean)c));
+    CheckBox allInstruments = createCheckBox("LBL_QS_ALL_INSTRUMENTS", AppConfig.isQuickSearchAll(), c -> AppConfig.setQuickSearchAll((Boolean)c));
     addNode(allInstruments);
 
     InstrumentSelector search = new InstrumentSelector();
     search.setPrefWidth(500);
     GridPane.setVgrow(search, Priority.ALWAYS);
-    search.setInstruments(AppConfig.getQsInstruments());
+    search.setInstruments(AppConfig.getQuickSearchInstruments());
     addNode(search);
 
     setUpdateAction(()->{
@@ -45,8 +45,8 @@ public class QuickSearchPage extends BasePage
     // Instruments and auto-complete are compared against saved values. The all-instruments box
     // does not count here.
     setModifiedCheck(()->{
-      if (!Util.compare(search.getInstruments(), AppConfig.getQsInstruments())) return true;
-      if (autoComplete.isSelected() != AppConfig.isQsAutoComplete()) return true;
+      if (!Util.compare(search.getInstruments(), AppConfig.getQuickSearchInstruments())) return true;
+      if (autoComplete.isSelected() != AppConfig.isQuickSearchAutoComplete()) return true;
       return false;
     });
   }

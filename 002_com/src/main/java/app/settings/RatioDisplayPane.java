@@ -110,7 +110,7 @@ class RatioDisplayPane extends BorderPane implements Refreshable {
     dialog.preset.setLabelColor(labelEnabled.isSelected() ? labelColor.getAwtColor() : null);
     dialog.preset.setLineColor(lineColor.getAwtColor());
     dialog.preset.setLineWidth(lineWidth.getLineWidth());
-    dialog.preset.setLineDash(lineDash.getDash());
+    dialog.preset.setLineDash(lineDash.getDash2());
     dialog.preset.setAltColors(altColors.isSelected());
     dialog.preset.setOutlineStyle((OutlineStyle)outlineStyle.getValue());
   }

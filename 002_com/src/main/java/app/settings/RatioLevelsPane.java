@@ -72,7 +72,7 @@ public class RatioLevelsPane extends BorderPane implements Refreshable {
         }));
     VBox.setMargin(selectBox, createInsets(10, 0, 0, 0));
     selectBox.setAlignment(Pos.CENTER);
-    VBox box = buildVBox(grid, selectBox);
+    VBox box = createVBox(grid, selectBox);
     VBox.setMargin(box, createInsets(10, 0, 0, 0));
     this.setCenter(box);
 

@@ -39,7 +39,7 @@ public class RatioPresetDialog extends ValidatedDialog {
           // The name and both panes are copied into the preset before the dialog closes, so the
           // caller sees the new values as soon as the dialog returns.
           save();
-          closeWithResult(false);
+          finish(false);
         }),
         createDefaultCancelButton()
     );
@@ -55,7 +55,7 @@ public class RatioPresetDialog extends ValidatedDialog {
     displayPane = new RatioDisplayPane(this);
     levelsPane = new RatioLevelsPane(this);
 
-    Tab tab = new Tab(localize("TAB_RATIOS"), wrapWithSpacing(10, nameBox, levelsPane));
+    Tab tab = new Tab(localize("TAB_RATIOS"), new javafx.scene.layout.VBox(10, nameBox, levelsPane));
     tabPane.getTabs().add(tab);
 
     tab = new Tab(localize("TAB_DISPLAY"), displayPane);
@@ -71,8 +71,7 @@ public class RatioPresetDialog extends ValidatedDialog {
       else if (ke.getCode().equals(KeyCode.ESCAPE)) {
         // Escape counts as a cancel, the same as the Cancel button, so the caller discards the
         // dialog.
-        markCancelled(true);
-        close();
+        finish(true);
       }            
     });
     

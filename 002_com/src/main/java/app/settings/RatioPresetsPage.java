@@ -73,7 +73,7 @@ public class RatioPresetsPage extends BasePage {
     table.getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
     table.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY_FLEX_LAST_COLUMN);
     table.setPrefWidth(500);
-    setContentNode(table);
+    setContent(table);
     GridPane.setVgrow(table, Priority.ALWAYS);
     cfg.configure(table);
     // The table is filled from the registry; isModified() compares the two.

@@ -377,7 +377,7 @@ public class RepositorySettingsDialog extends ValidatedDialog
             OrderPresetStore.load();
             Commission.load();
             TradingHours.load();
-            AppConfig.reload();
+            AppConfig.loadConfig();
             CustomColumn.read();
             ComponentStore.load();
             GaugePanelInfo.load();

@@ -30,7 +30,7 @@ class ShortcutActionCell extends TableCell {
     if (!empty && obj instanceof Action) {
       var a = (Action) obj;
       // Actions without an icon get a placeholder graphic so names stay aligned.
-      setGraphic(a.getIcon() == null ? Enums.Icon.NO_ICON.getGraphic() : a.getIcon().getSizedGraphic(16));
+      setGraphic(a.getIcon() == null ? Enums.Icon.NO_ICON.getGraphic() : a.getIcon().createGraphic(16));
       setText(a.getLongName());
       setGraphicTextGap(5);
       setPadding(owner.insets(0, 5, 0, 5));

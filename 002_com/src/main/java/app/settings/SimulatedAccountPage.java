@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.dialogs.AccountDialog;
+import app.dialogs.SimAccountDialog;
 import ui.panels.BasePage;
 import ui.panels.PageContext;
 
@@ -56,7 +56,7 @@ public class SimulatedAccountPage extends BasePage {
     // Account.setSimAccounts.
     table.setItems(Account.getSimAccounts());
 
-    addRow("LBL_SIM_TRADE_ONLY", createRow(tradeSimBox, createDescriptionLabel("LBL_SIM_TRADE_ONLY_DESC")));
+    addRow("LBL_SIM_TRADE_ONLY", createRow(tradeSimBox, createUnitLabel("LBL_SIM_TRADE_ONLY_DESC")));
     addRow("", enableBox);
     addRow("", fillImmediateBox);
     addRow("", commissionsBox);
@@ -81,7 +81,7 @@ public class SimulatedAccountPage extends BasePage {
         }
       }
       var acct = Account.createSimAccount("simulated-"+max);
-      var dlg = new AccountDialog(acct, true);
+      var dlg = new SimAccountDialog(acct, true);
       dlg.showAndWait();
       // A cancelled dialog discards the new account, so nothing is added.
       if(!dlg.isCancelled()) {
@@ -96,7 +96,7 @@ public class SimulatedAccountPage extends BasePage {
     var editBtn = createIconButton(Enums.Icon.PENCIL, e -> {
       var acct = (Account)table.getSelectedRow();
       if(acct == null) return;
-      var dlg = new AccountDialog(acct, false);
+      var dlg = new SimAccountDialog(acct, false);
       dlg.showAndWait();
       if(!dlg.isCancelled()) {
         table.repaintNode(true);
@@ -117,7 +117,7 @@ public class SimulatedAccountPage extends BasePage {
     
     ToolBar toolBar = new ToolBar(addBtn, editBtn, deleteBtn);
     addNode(toolBar);
-    addSpanningNode(table.getNode(), 4);
+    addSpanningRow(table.getNode(), 4);
     // Any change to the table marks the page as changed, so the save path runs.
     table.setChangeHandler(() -> notifyChanged());
     table.setClickHandler((e, row) -> {
@@ -125,7 +125,7 @@ public class SimulatedAccountPage extends BasePage {
       // edit button.
       if(!enableBox.isSelected()) return;  
       var acct = (Account)row;
-      var dlg = new AccountDialog(acct, false);
+      var dlg = new SimAccountDialog(acct, false);
       dlg.showAndWait();
       if(!dlg.isCancelled()) {
         table.repaintNode(true);
@@ -152,10 +152,10 @@ public class SimulatedAccountPage extends BasePage {
       // The table rows replace the stored simulated accounts. Services are refreshed afterwards so
       // the new settings take effect.
       Account.setSimAccounts(table.getDataRows());
-      ServiceManager.refreshServices();
+      ServiceManager.refreshActiveConnections();
     });
 
-    setValidator(() -> {
+    setModifiedCheck(() -> {
       return true;
     });
   }

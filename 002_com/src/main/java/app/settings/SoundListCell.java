@@ -61,7 +61,7 @@ class SoundListCell extends TextFieldListCell {
       if(Util.compare(item, owner.translate("SOUND_ALERT_ACTIVATED")) && owner.alertFile == null) {
         icon = Enums.Icon.MUTE;
       }
-      setGraphic(icon.getGraphic());
+      setGraphic(icon.createGraphic());
     } else {
       setGraphic(null);
     }

@@ -77,7 +77,7 @@ public class SoundsPage extends BasePage {
       }
       // The initial folder is chosen in this order: the last sound folder used, then the workspace
       // media folder, then the folder of the file already assigned if that file exists.
-      File dir = AppConfig.getLastSoundDir();
+      File dir = AppConfig.getSoundDir();
       if(dir == null)
         dir = Workspace.getMediaDir();
       if(file != null && file.exists())
@@ -91,7 +91,7 @@ public class SoundsPage extends BasePage {
       file = fc.showOpenDialog(UIUtil.getOwnerWindow());
       if(file == null) return;
       // Remembers the chosen folder so the next browse opens there.
-      AppConfig.setLastSoundDir(file.getParentFile());
+      AppConfig.setSoundDir(file.getParentFile());
       setFileForSelection(file);
       fileField.setText(file.getPath());
       // Setting the list items again rebuilds the cells, so the music or mute icon reflects the
@@ -114,7 +114,7 @@ public class SoundsPage extends BasePage {
       updateFileField();
       updateEnabledState();
     });
-    addDoubleClickHandler(soundList, e -> playButton.fire());  
+    onDoubleClick(soundList, e -> playButton.fire());  
     
     addNode(disableSoundsBox);
     addNode(createHeaderLabel("LBL_SOUND_EVENT"));

@@ -60,8 +60,8 @@ public class  TemplateManagerPage extends  BasePage
     Button editButton = createIconButton(Enums.Icon.PENCIL, e->editTemplate((ChartTemplate)table.getSelectedRow()));
 
     Button deleteButton = createIconButton(Enums.Icon.DELETE, e-> deleteTemplates(table.getSelectedRows()));
-    Button importButton = createTooltipButton(Enums.Icon.IMPORT_ANALYSES, "TIP_IMPORT_TEMPLATE", e-> importTemplates());
-    Button exportButton = createTooltipButton(Enums.Icon.EXPORT_ANALYSES, "TIP_EXPORT_TEMPLATE", e-> exportTemplate((ChartTemplate)table.getSelectedRow()));
+    Button importButton = createIconButton(Enums.Icon.IMPORT_ANALYSES, "TIP_IMPORT_TEMPLATE", e-> importTemplates());
+    Button exportButton = createIconButton(Enums.Icon.EXPORT_ANALYSES, "TIP_EXPORT_TEMPLATE", e-> exportTemplate((ChartTemplate)table.getSelectedRow()));
     MenuButton sortButton = new MenuButton(getString("BTN_SORT"));
 
     UIUtil.addMenuAction(sortButton.getItems(), getString("LBL_A_Z"), e-> {
@@ -96,7 +96,7 @@ public class  TemplateManagerPage extends  BasePage
     });
 
     table.setClickHandler((e,h)-> editButton.fire());
-    table.setChangeHandler(()-> updateControls());
+    table.setChangeHandler(()-> refresh());
     // Row reordering in the table becomes the stored template order.
     table.setOnChange(()-> ChartTemplateManager.setTemplates(table.getDataRows()));
 
@@ -143,11 +143,11 @@ public class  TemplateManagerPage extends  BasePage
       // Compares by identity, so only the exact default instance is unassigned. A template that
       // merely has the same name or id is left as the default.
       if (AppConfig.getDefaultTemplate() == tmpl) {
-        AppConfig.setDefaultTemplate(null);
-        if (AppConfig.isDefaultTemplateApplied()) {
+        AppConfig.setDefaultTemplateId(null);
+        if (AppConfig.isUseDefaultTemplate()) {
           defaultApplied = true;
           templateId = tmpl.getId();
-          AppConfig.setDefaultTemplateApplied(false);
+          AppConfig.setUseDefaultTemplate(false);
         }
       }
     }
@@ -163,7 +163,7 @@ public class  TemplateManagerPage extends  BasePage
 
   void importTemplates() {
     FileChooser fc = new FileChooser();
-    File templateDir = AppConfig.getTemplateDirectory();
+    File templateDir = AppConfig.getLastDir();
     if (templateDir != null && templateDir.isDirectory() && templateDir.exists())
       fc.setInitialDirectory(templateDir);
     fc.setTitle(getString("TITLE_CHOOSE_TEMPLATE_FILE"));
@@ -172,7 +172,7 @@ public class  TemplateManagerPage extends  BasePage
     if (Util.isEmpty(selectedFileList)) return;
     // The folder of the first chosen file is remembered for the next dialog, even if later steps
     // fail.
-    AppConfig.setTemplateDirectory(selectedFileList.get(0).getParentFile());
+    AppConfig.setLastDir(selectedFileList.get(0).getParentFile());
 
     try
     {
@@ -202,7 +202,7 @@ public class  TemplateManagerPage extends  BasePage
   }
 
   void exportTemplate(ChartTemplate template) {
-    File templateDir = AppConfig.getTemplateDirectory();
+    File templateDir = AppConfig.getLastDir();
     String name = template.getName();
     // This file is replaced by the chooser's result, and only its name is carried into the dialog.
     File file = new File(templateDir, name + ".tml");
@@ -215,7 +215,7 @@ public class  TemplateManagerPage extends  BasePage
     fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(getString("MSG_TEMPLATE_FILES"), "*.tml", "*.TML"));
     file = fc.showSaveDialog(getOwnerWindow());
     if (file == null) return;
-    AppConfig.setTemplateDirectory(file.getParentFile());
+    AppConfig.setLastDir(file.getParentFile());
     // Asks before overwriting an existing file. The remembered folder has already been updated at
     // this point.
     if (file.exists() && !confirm("TITLE_TEMPLATE_FILE_EXISTS", "MSG_TEMPLATE_FILE_EXISTS")) return;

@@ -25,7 +25,7 @@ public class TemplateSettingsPage extends BasePage {
   @Override
   protected void buildContent() {
     var tnames = new ArrayList<String>();
-    for (var t : ChartTemplateManager.getTemplates()) tnames.add(t.getName());
+    for (var t : (java.util.List<ChartTemplate>) ChartTemplateManager.getTemplates()) tnames.add(t.getName());
     String selected = null;
     // The default template is looked up by its stored id, so a template that no longer exists
     // leaves the combo with no selection.
@@ -49,8 +49,8 @@ public class TemplateSettingsPage extends BasePage {
       AppConfig.setConfirmOverwriteStudies(p);
     });
     
-    var studyDDefault = createCheckBox("LBL_USE_DEFAULT_SCANNER", AppConfig.isUseDefaultScannerTemplate(), (v) -> {
-      AppConfig.setUseDefaultScannerTemplate(v);
+    var studyDDefault = createCheckBox("LBL_USE_DEFAULT_SCANNER", AppConfig.isUseDefaultScanner(), (v) -> {
+      AppConfig.setUseDefaultScanner(v);
     });
     
     addRow("LBL_DEFAULT_TEMPLATE", createHBox(dchb, ddef));
@@ -59,8 +59,8 @@ public class TemplateSettingsPage extends BasePage {
     }));
     addRow("", ossb);
     addRow("", ossb2);
-    addRow("", createCheckBox("LBL_LINK_TEMPLATES", AppConfig.isLinkTemplates(), (p) -> {
-      AppConfig.setLinkTemplates(p);
+    addRow("", createCheckBox("LBL_LINK_TEMPLATES", AppConfig.isTemplateLink(), (p) -> {
+      AppConfig.setTemplateLink(p);
     }));
     
     addRow("", studyDDefault);

@@ -42,29 +42,29 @@ public class ThemeSettingsPage extends BasePage {
     barTheme = createCombo(BarTheme.getThemes(ChartTheme.getTheme().isDark()), BarTheme.getTheme(), (v) -> {
       BarTheme.setTheme((BarTheme)v);
     });
-    var buysell = createArrayCombo(new Boolean[] {true, false}, AppConfig.isBuySellGreen(), (b) -> {
-      AppConfig.getSettings().set("bsGreen", b);
+    var buysell = createArrayCombo(new Boolean[] {true, false}, AppConfig.isBsGreen(), (b) -> {
+      AppConfig.getQuoteSettings().set("bsGreen", b);
     });
-    setFormatter(buysell, (b) -> {
+    createComboBox(buysell, (b) -> {
       return Util.toBoolean(b) ? getText("LBL_RED_GREEN") : getText("LBL_RED_BLUE");
     });
 
     // The starting active chart color depends on the dark or light theme when none is stored;
     // picking that same color stores null so the built-in default keeps applying.
-    var buysellDefault = AppConfig.getActiveChartColor() == null ? (UIUtil.darkTheme ? Colors.getAccentColor() : UIUtil.getColor(187, 210, 228)) : AppConfig.getActiveChartColor();
+    var buysellDefault = AppConfig.getDockActiveChartColor() == null ? (UIUtil.darkTheme ? Colors.getAccentColor() : UIUtil.getColor(187, 210, 228)) : AppConfig.getDockActiveChartColor();
     var btnChartActive = createColorButton(buysellDefault, (c) -> {
-      AppConfig.setActiveChartColor(Util.compare(c, buysellDefault) ? null : (Color)c);
+      AppConfig.setDockActiveChartColor(Util.compare(c, buysellDefault) ? null : (Color)c);
     });
 
-    var ddef = createCheckBox("LBL_USE_DEFAULT", AppConfig.isUseDefaultActiveChartColor(), (p) -> {
-      AppConfig.setUseDefaultActiveChartColor(p);
+    var ddef = createCheckBox("LBL_USE_DEFAULT", AppConfig.isUseDefaultDockColors(), (p) -> {
+      AppConfig.setUseDefaultDockColors(p);
     });
     
     // Same rule as the chart color: choosing the computed default stores null instead of a fixed
     // color.
-    var btnActive = AppConfig.getActiveColor() == null ? (UIUtil.darkTheme ? UIUtil.getColor(43, 50, 57) : UIUtil.getColor(205, 212, 216)) : AppConfig.getActiveColor();
+    var btnActive = AppConfig.getDockActiveColor() == null ? (UIUtil.darkTheme ? UIUtil.getColor(43, 50, 57) : UIUtil.getColor(205, 212, 216)) : AppConfig.getDockActiveColor();
     var btnSwitchBarFg = createColorButton(btnActive, (c) -> {
-      AppConfig.setActiveColor(Util.compare(c, btnActive) ? null : (Color)c);
+      AppConfig.setDockActiveColor(Util.compare(c, btnActive) ? null : (Color)c);
     });
 
     var selDefDefault = createCheckBox("LBL_USE_DEFAULT", AppConfig.isUseDefaultActiveColor(), (p) -> {

@@ -31,7 +31,7 @@ public class TickChartSettingsPage extends BasePage {
     }
     if (FeatureAccess.isTickBasedBars()) {
       addRow("LBL_POINT_AND_FIGURE_PIPS", createSpacedHBox(8, createSpinner(hd, "pfInterval", 1, 99999, 1), createLabel("LBL_REVERSE"),
-          createSpinner(hd, "pfReverseInterval", 1, 99999, 1), createLabel("LBL_DISPLAY"), createPropertyCombo(hd, "pfDisplay", PFDisplay.values())));
+          createSpinner(hd, "pfReverseInterval", 1, 99999, 1), createLabel("LBL_DISPLAY"), createSettingCombo(hd, "pfDisplay", PFDisplay.values())));
       // The reversal minimum is the one interval allowed to be 0.
       addRow("LBL_REVERSAL_BARS", createSpacedHBox(8, createSpinner(hd, "revReverseInterval", 1, 99999, 1), createLabel("LBL_REVERSAL_MINIMUM"),
           createSpinner(hd, "revMinInterval", 0, 99999, 1)));

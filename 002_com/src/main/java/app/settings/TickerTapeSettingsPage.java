@@ -34,7 +34,7 @@ public class TickerTapeSettingsPage extends BasePage {
     var p = createGridPane();
     // row is a shared counter, so the order of these calls sets the grid row of each control.
     p.addRow(row++, createLabel("LBL_FONT"),
-        createFontButton(AppConfig.getTickerTapeFont(), (f) -> {
+        createFontField(AppConfig.getTickerTapeFont(), com.melsanex.platform.common.AppFonts.getFont14Plain(), (f) -> {
           AppConfig.setTickerTapeFont((Font)f);
         }));
 
@@ -44,16 +44,16 @@ public class TickerTapeSettingsPage extends BasePage {
         }));
 
     // Checkboxes go in column 1 so they line up under the controls instead of the labels.
-    p.add(createCheckBox("LBL_TICKER_TAPE_SHOW", AppConfig.isShowTickerTape(), (v) -> {
-      AppConfig.setShowTickerTape(v);
+    p.add(createCheckBox("LBL_TICKER_TAPE_SHOW", AppConfig.isTickerTapeEnabled(), (v) -> {
+      AppConfig.setTickerTapeEnabled(v);
     }), 1, row++);
 
-    p.add(createCheckBox("LBL_TICKER_TAPE_SHOW_CHANGE", AppConfig.isTickerTapeShowChange(), (v) -> {
-      AppConfig.setTickerTapeShowChange(v);
+    p.add(createCheckBox("LBL_TICKER_TAPE_SHOW_CHANGE", AppConfig.isTickerTapeChange(), (v) -> {
+      AppConfig.setTickerTapeChange(v);
     }), 1, row++);
 
-    p.add(createCheckBox("LBL_TICKER_TAPE_SHOW_CHANGE_PER", AppConfig.isTickerTapeShowChangePercent(), (v) -> {
-      AppConfig.setTickerTapeShowChangePercent(v);
+    p.add(createCheckBox("LBL_TICKER_TAPE_SHOW_CHANGE_PER", AppConfig.isTickerTapeChangePer(), (v) -> {
+      AppConfig.setTickerTapeChangePer(v);
     }), 1, row++);
     // The instrument table takes the spare width; the options grid keeps its own size with a right
     // margin.

@@ -58,7 +58,7 @@ public class TimeRatioPreferences extends BasePage
     CheckBox defaultsCheck = createCheckBox("LBL_USE_DEFAULTS", true);
     addRow(createLabel("LBL_RATIO"), createHBox(box, defaultsCheck));
 
-    ListView<LabelSettings> view = createListView(300, true);
+    ListView<LabelSettings> view = createListView(300, -1, true);
     var items = view.getItems();
     // Sorts the view by ratio with nulls last. Edits go to the underlying items list, not to the
     // sorted wrapper.
@@ -185,7 +185,7 @@ public class TimeRatioPreferences extends BasePage
     });
 
     // Compares each edited ratio with the stored user list. Any difference counts as a change.
-    setChangeCheck(() -> {
+    setModifiedCheck(() -> {
       saver.save(box.getValue());
       for (var key : updates.keySet())
       {

@@ -181,7 +181,7 @@ public class ToolGroupDialog extends ValidatedDialog {
   }
 
   private ListView createListView() {
-    ListView view = buildList(300, 400, true, itm -> ((Action)itm).getName(), itm -> ((Action)itm).getGraphic());
+    ListView view = createListView(300, 400, true, itm -> ((Action)itm).getName(), itm -> ((Action)itm).getGraphic());
     view.setMaxWidth(Double.MAX_VALUE);
     return view;
   }

@@ -35,7 +35,7 @@ public class ToolGroupsPage extends BasePage {
   @Override
   protected void buildControls() {
     addButton = createButton(Enums.Icon.PLUS, e -> {
-      CustomToolsPage cp = (CustomToolsPage)context.translateComponent("TITLE_CUSTOM_TOOLS");
+      CustomToolsPage cp = (CustomToolsPage)context.findPanel("TITLE_CUSTOM_TOOLS");
       // The open custom tools page is used when it exists, so edits there that are not yet saved
       // are offered too; otherwise the registered custom list is used.
       ToolGroupDialog dialog = new ToolGroupDialog(cp == null ? ComponentRegistry.getCustomList() : cp.getTools(), null);
@@ -51,7 +51,7 @@ public class ToolGroupsPage extends BasePage {
     editButton = createButton(Enums.Icon.PENCIL, e -> {
       ToolGroup group = (ToolGroup)toolGroupList.getSelectionModel().getSelectedItem();
       if (group == null) return;
-      CustomToolsPage cp = (CustomToolsPage)context.translateComponent("TITLE_CUSTOM_TOOLS");
+      CustomToolsPage cp = (CustomToolsPage)context.findPanel("TITLE_CUSTOM_TOOLS");
       // The dialog edits the clone held by this list directly, so a refresh is enough to show the
       // new name.
       ToolGroupDialog dialog = new ToolGroupDialog(cp == null ? ComponentRegistry.getCustomList() : cp.getTools(), group);
@@ -100,8 +100,8 @@ public class ToolGroupsPage extends BasePage {
       // Null entries are skipped so they are never written to the config.
       if (group != null) groups.add(group);
     }
-    AppConfig.setToolGroups(groups);
-    AppConfig.saveOption(com.melsanex.platform.common.Enums.ConfigOption.TOOL_GROUPS);
+    AppConfig.setCustomToolbarList(groups);
+    AppConfig.saveConfig(com.melsanex.platform.common.Enums.ConfigOption.TOOL_GROUPS);
   }
 
   @Override
@@ -120,7 +120,7 @@ public class ToolGroupsPage extends BasePage {
    * groups show up there.
    */
   private void refreshToolbar() {
-    ToolbarSettingsPanel tb = (ToolbarSettingsPanel)context.translateComponent("TITLE_TOOLBAR");
+    ToolbarSettingsPanel tb = (ToolbarSettingsPanel)context.findPanel("TITLE_TOOLBAR");
     if (tb != null) tb.refreshAvailableList();
   }
 }

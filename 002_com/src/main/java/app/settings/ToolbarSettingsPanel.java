@@ -1,8 +1,7 @@
 package app.settings;
 
-import app.ui3.NodeFactory;
 import app.icons.ComponentRegistry;
-import app.icons.ComponentTool;
+import app.icons.ComponentTool2;
 import app.icons.ToolAction;
 import ui.panels.BasePage;
 import ui.panels.PageContext;
@@ -74,18 +73,18 @@ public class ToolbarSettingsPanel extends BasePage
   @Override
   protected void buildContent()
   {
-    topActions = filterAllowed(AppConfig.getTopToolbarActions());
-    top2Actions = filterAllowed(AppConfig.getTop2ToolbarActions());
-    leftActions = filterAllowed(AppConfig.getLeftToolbarActions());
-    rightActions = filterAllowed(AppConfig.getRightToolbarActions());
-    bottomActions = filterAllowed(AppConfig.getBottomToolbarActions());
-    selectorActions = filterAllowed(AppConfig.getSelectorToolbarActions());
+    topActions = filterAllowed(AppConfig.getTopActions());
+    top2Actions = filterAllowed(AppConfig.getTop2Tools());
+    leftActions = filterAllowed(AppConfig.getLeftTools());
+    rightActions = filterAllowed(AppConfig.getRightTools());
+    bottomActions = filterAllowed(AppConfig.getBottomActions());
+    selectorActions = filterAllowed(AppConfig.getBsSelectorActions());
     topCheck = checkBox("LBL_ENABLED", AppConfig.isTopToolbarEnabled());
     top2Check = checkBox("LBL_ENABLED", AppConfig.isTop2ToolbarEnabled());
     bottomCheck = checkBox("LBL_ENABLED", AppConfig.isBottomToolbarEnabled());
     leftCheck = checkBox("LBL_ENABLED", AppConfig.isLeftToolbarEnabled());
     rightCheck = checkBox("LBL_ENABLED", AppConfig.isRightToolbarEnabled());
-    selectorCheck = checkBox("LBL_ENABLED", AppConfig.isSelectorToolbarEnabled());
+    selectorCheck = checkBox("LBL_ENABLED", AppConfig.isBsSelectorEnabled());
     locationCombo = createCombo(new String[] { text("TB_CHOOSE"), text("TB_TOP"), text("TB_TOP2"),
         text("TB_BOTTOM"), text("TB_LEFT"), text("TB_RIGHT"), text("TB_BS_SELECTOR") }, text("TB_CHOOSE"));
     availableList = createActionList();
@@ -93,12 +92,12 @@ public class ToolbarSettingsPanel extends BasePage
 
     // Dropping onto the toolbar list copies its new order back into the field for the current
     // location, since drag and drop changes only the list's items.
-    setOnDrop(toolbarList, () -> saveToolbarItems());
+    new com.melsanex.common.ui.fx.ListReorderDragHandler((from, to) -> saveToolbarItems()).install(toolbarList);
 
-    // A click on either list triggers the matching arrow button, so it moves the selection the
+    // A double click on either list triggers the matching arrow button, so it moves the selection the
     // same way the buttons do.
-    addClickHandler(availableList, ev -> addButton.fire());
-    addClickHandler(toolbarList, ev -> removeButton.fire());
+    onDoubleClick(availableList, ev -> addButton.fire());
+    onDoubleClick(toolbarList, ev -> removeButton.fire());
 
     addButton = iconButton(Enums.Icon.ARROW_RIGHT);
     removeButton = iconButton(Enums.Icon.ARROW_LEFT);
@@ -110,7 +109,7 @@ public class ToolbarSettingsPanel extends BasePage
     resetButton = button("BTN_RESET", ev -> {
       Object value = locationCombo.getValue();
       if (Util.compare(value, text("TB_TOP"))) {
-        topActions = filterAllowed(AppConfig.getDefaultTopToolbarActions());
+        topActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       }
       if (Util.in(value, text("TB_TOP2"))) {
         top2Actions = filterAllowed(AppConfig.getDefaultToolbarActions());
@@ -125,7 +124,7 @@ public class ToolbarSettingsPanel extends BasePage
         bottomActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       }
       if (Util.compare(value, text("TB_BS_SELECTOR"))) {
-        selectorActions = filterAllowed(AppConfig.getDefaultSelectorToolbarActions());
+        selectorActions = filterAllowed(AppConfig.getSelectorActions());
       }
       loadLocationItems();
       markChanged();
@@ -133,8 +132,8 @@ public class ToolbarSettingsPanel extends BasePage
     // Restores the defaults of every location at once, whatever the combo shows; enabled flags are
     // left unchanged.
     resetAllButton = button("BTN_RESET_ALL", ev -> {
-      selectorActions = filterAllowed(AppConfig.getDefaultSelectorToolbarActions());
-      topActions = filterAllowed(AppConfig.getDefaultTopToolbarActions());
+      selectorActions = filterAllowed(AppConfig.getSelectorActions());
+      topActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       bottomActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       top2Actions = filterAllowed(AppConfig.getDefaultToolbarActions());
       leftActions = filterAllowed(AppConfig.getDefaultToolbarActions());
@@ -240,7 +239,7 @@ public class ToolbarSettingsPanel extends BasePage
    * Both lists share this setup; any selection change recomputes which buttons are enabled.
    */
   private ListView createActionList() {
-    ListView view = listView(300, -1, true, item -> ((Action)item).getName(), (NodeFactory)item -> ((Action)item).getGraphic());
+    ListView view = createListView(300, -1, true, item -> ((Action)item).getName(), item -> ((Action)item).getGraphic());
     view.setMaxWidth(Double.MAX_VALUE);
     view.getSelectionModel().selectedItemProperty().addListener((ChangeListener)(observable, oldValue, newValue) -> updateButtonStates());
     return view;
@@ -479,10 +478,10 @@ public class ToolbarSettingsPanel extends BasePage
         list.add(action);
       }
     }
-    CustomToolsPage customPage = (CustomToolsPage)context.getPage("TITLE_CUSTOM_TOOLS");
+    CustomToolsPage customPage = (CustomToolsPage)context.findPanel("TITLE_CUSTOM_TOOLS");
     ArrayList ids = new ArrayList();
     if (customPage != null) {
-      for (ComponentTool tool : (List<ComponentTool>)customPage.getTools()) {
+      for (ComponentTool2 tool : (List<ComponentTool2>)customPage.getTools()) {
         // Custom tools are also de-duplicated by id, so a registered tool item with the same id is
         // skipped below.
         if (tool != null && tool.isAllowed() && !list.contains(tool) && !ids.contains(tool.getId())) {
@@ -494,7 +493,7 @@ public class ToolbarSettingsPanel extends BasePage
     for (ToolAction action : (List<ToolAction>)ComponentRegistry.getToolItems()) {
       if (action != null && action.isAllowed() && !list.contains(action) && !ids.contains(action.getId())) {
         // Prefer the linked tool over the action itself when one exists
-        ComponentTool tool = action.lookupGraphTool();
+        ComponentTool2 tool = action.lookupGraphTool();
         if (tool != null) {
           if (!list.contains(tool)) {
             list.add(tool);
@@ -504,7 +503,7 @@ public class ToolbarSettingsPanel extends BasePage
         }
       }
     }
-    LeadFollowerLinks groupsPage = (LeadFollowerLinks)context.getPage("TITLE_TOOL_GROUPS");
+    ToolGroupsPage groupsPage = (ToolGroupsPage)context.findPanel("TITLE_TOOL_GROUPS");
     if (groupsPage != null) {
       for (ToolGroup group : (List<ToolGroup>)groupsPage.getToolGroups()) {
         if (group != null && group.isAllowed() && !list.contains(group)) {
@@ -533,19 +532,19 @@ public class ToolbarSettingsPanel extends BasePage
   @Override
   protected void save()
   {
-    AppConfig.setTopToolbarActions(new ArrayList(topActions));
+    AppConfig.setTopActions(new ArrayList(topActions));
     AppConfig.setTopToolbarEnabled(topCheck.isSelected());
-    AppConfig.setSelectorToolbarActions(new ArrayList(selectorActions));
-    AppConfig.setSelectorToolbarEnabled(selectorCheck.isSelected());
-    AppConfig.setTop2ToolbarActions(new ArrayList(top2Actions));
+    AppConfig.setBsSelectorActions(new ArrayList(selectorActions));
+    AppConfig.setBsSelectorEnabled(selectorCheck.isSelected());
+    AppConfig.setTop2Tools(new ArrayList(top2Actions));
     AppConfig.setTop2ToolbarEnabled(top2Check.isSelected());
-    AppConfig.setBottomToolbarActions(new ArrayList(bottomActions));
+    AppConfig.setBottomActions(new ArrayList(bottomActions));
     AppConfig.setBottomToolbarEnabled(bottomCheck.isSelected());
-    AppConfig.setLeftToolbarActions(new ArrayList(leftActions));
+    AppConfig.setLeftTools(new ArrayList(leftActions));
     AppConfig.setLeftToolbarEnabled(leftCheck.isSelected());
-    AppConfig.setRightToolbarActions(new ArrayList(rightActions));
+    AppConfig.setRightTools(new ArrayList(rightActions));
     AppConfig.setRightToolbarEnabled(rightCheck.isSelected());
-    AppConfig.notifyChanged(ConfigOption.TOOLBAR);
+    AppConfig.notifyConfigChanged(ConfigOption.TOOLBAR);
   }
 
 
@@ -555,17 +554,17 @@ public class ToolbarSettingsPanel extends BasePage
    */
   @Override
   protected boolean checkModified() {
-    return (!AppConfig.getTopToolbarActions().equals(topActions) ||
+    return (!AppConfig.getTopActions().equals(topActions) ||
         AppConfig.isTopToolbarEnabled() != topCheck.isSelected() ||
-        !AppConfig.getSelectorToolbarActions().equals(selectorActions) ||
-        AppConfig.isSelectorToolbarEnabled() != selectorCheck.isSelected() ||
-        !AppConfig.getTop2ToolbarActions().equals(top2Actions) ||
+        !AppConfig.getBsSelectorActions().equals(selectorActions) ||
+        AppConfig.isBsSelectorEnabled() != selectorCheck.isSelected() ||
+        !AppConfig.getTop2Tools().equals(top2Actions) ||
         AppConfig.isTop2ToolbarEnabled() != top2Check.isSelected() ||
-        !AppConfig.getBottomToolbarActions().equals(bottomActions) ||
+        !AppConfig.getBottomActions().equals(bottomActions) ||
         AppConfig.isBottomToolbarEnabled() != bottomCheck.isSelected() ||
-        !AppConfig.getLeftToolbarActions().equals(leftActions) ||
+        !AppConfig.getLeftTools().equals(leftActions) ||
         AppConfig.isLeftToolbarEnabled() != leftCheck.isSelected() ||
-        !AppConfig.getRightToolbarActions().equals(rightActions) ||
+        !AppConfig.getRightTools().equals(rightActions) ||
         AppConfig.isRightToolbarEnabled() != rightCheck.isSelected());
   }
 }

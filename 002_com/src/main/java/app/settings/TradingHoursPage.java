@@ -70,7 +70,7 @@ public class TradingHoursPage extends BasePage {
     addNode(new ToolBar(addButton, editButton, deleteButton));
 
     TableConfig tc = new TableConfig(Columns.Other.LABEL, Columns.Other.BUILT_IN);
-    hoursTable = createTable(500, false);
+    hoursTable = createTable(500, -1, false);
     hoursTable.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY_FLEX_LAST_COLUMN);
     hoursTable.setPlaceholder(new Label(translate("LBL_NO_TRADING_HOURS")));
     GridPane.setVgrow(hoursTable, Priority.ALWAYS);
@@ -100,7 +100,7 @@ public class TradingHoursPage extends BasePage {
       editButton.setDisable(false);
     });
 
-    this.setValidator(() -> {
+    this.setModifiedCheck(() -> {
       // This validator reports whether there are unsaved changes: a differing count, or any row
       // whose name is missing from the saved set or whose stored value differs.
       if (hoursTable.getItems().size() != TradingHours.getAll().size()) return true;
@@ -114,7 +114,7 @@ public class TradingHoursPage extends BasePage {
 
     this.setSaveAction(() -> {
       TradingHours.setAll(hoursTable.getItems());
-      AppConfig.saveOption(com.melsanex.platform.common.Enums.ConfigOption.TRADING_HOURS);
+      AppConfig.saveConfig(com.melsanex.platform.common.Enums.ConfigOption.TRADING_HOURS);
     });
 
   }

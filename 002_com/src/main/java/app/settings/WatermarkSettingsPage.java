@@ -43,7 +43,7 @@ public class WatermarkSettingsPage extends BasePage {
 
     @Override
     protected void buildContent() {
-        CheckBox showCheck = createBoundCheckBox("LBL_SHOW_WATERMARK", AppConfig.isShowWatermark(), v -> AppConfig.setShowWatermark((Boolean)v)); 
+        CheckBox showCheck = createBoundCheckBox("LBL_SHOW_WATERMARK", AppConfig.isWatermarkEnabled(), v -> AppConfig.setWatermarkEnabled((Boolean)v)); 
         var locBox = createBoundComboBox(Location.values(), AppConfig.getWatermarkLocation(), v -> AppConfig.setWatermarkLocation((Location)v));
         var displayBox = createBoundComboBox(WatermarkDisplay.values(), AppConfig.getWatermarkDisplay(), v -> AppConfig.setWatermarkDisplay((WatermarkDisplay)v));
         // imageFile tracks the chosen file so isModified() can compare it with the stored one,
@@ -51,7 +51,7 @@ public class WatermarkSettingsPage extends BasePage {
         imageFile = AppConfig.getWatermarkFile();
 
         preview = new WatermarkPane();
-        preview.setAlpha(AppConfig.getWatermarkOpacity());
+        preview.setAlpha(AppConfig.getWatermarkAlpha());
         pathField = createTextField("", 450, false);
         pathField.setEditable(false);
         browseButton = createButton("BTN_BROWSE");
@@ -65,7 +65,7 @@ public class WatermarkSettingsPage extends BasePage {
         
         // Opacity is kept as a fraction and shown as a whole percent, e.g. 0.355 becomes 35
         // (truncated, not rounded).
-        int oValue = (int)(AppConfig.getWatermarkOpacity() * 100);
+        int oValue = (int)(AppConfig.getWatermarkAlpha() * 100);
         opacitySlider = new Slider(0, 100, oValue);
         opacitySlider.setMinWidth(200);
         opacitySlider.setPrefWidth(200);
@@ -154,7 +154,7 @@ public class WatermarkSettingsPage extends BasePage {
     protected void save() {
         super.save();
         // Converts the percent back to a fraction, e.g. 35 becomes 0.35f.
-        AppConfig.setWatermarkOpacity((float)(opacitySlider.getValue()/100.0));
+        AppConfig.setWatermarkAlpha((float)(opacitySlider.getValue()/100.0));
         // An empty path keeps the stored file, so this page can never clear a watermark file once
         // one is set.
         if (!Util.isEmpty(pathField.getText())) {
@@ -173,6 +173,6 @@ public class WatermarkSettingsPage extends BasePage {
         float alpha = (float)(opacitySlider.getValue()/100.0);
         int top=Util.toInt(topSpinner.getValue()), left=Util.toInt(leftSpinner.getValue()), bottom=Util.toInt(bottomSpinner.getValue()), right=Util.toInt(rightSpinner.getValue());
         Insets i = AppConfig.getWatermarkInsets();
-        return !Util.compare(imageFile, AppConfig.getWatermarkFile()) || AppConfig.getWatermarkOpacity() != alpha || i.top != top || i.left != left || i.bottom != bottom || i.right != right;
+        return !Util.compare(imageFile, AppConfig.getWatermarkFile()) || AppConfig.getWatermarkAlpha() != alpha || i.top != top || i.left != left || i.bottom != bottom || i.right != right;
     }
 }

@@ -215,7 +215,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
   	return convertToBaseCurrency(getInstrument(), value);
   }
   
-  public List getOrders() { return orders.toList(); }
+  public List<Order> getOrders() { return orders.toList(); }
   public long getCurrentTime() { return getDataContext().getCurrentTime(); }
 
   /** Returns the orders entered by this strategy that are currently active (eg. WORKING) */
@@ -662,7 +662,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 	 * The trade instrument always comes first, followed by each distinct instrument from the
 	 * settings, without duplicates.
 	 */
-	protected List getInstruments() {
+	protected List<Instrument> getInstruments() {
 		List instruments = new ArrayList();
 		Settings settings = this.study.getSettings();
 
@@ -739,7 +739,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 			return accountName;
 		}
 		MWInstrument instr = resolveInstrument(getInstrument());
-		return ServiceManager.getAccountName(instr);
+		return ServiceManager.getDefaultAccountIdFor(instr);
 	}
 
   /**

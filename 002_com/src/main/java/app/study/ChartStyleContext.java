@@ -91,7 +91,7 @@ public class ChartStyleContext implements Copyable, Defaults {
   public BarSize getBarSize() { return graph == null ? BarSize.minute(15) : graph.getBarSize(); }
   public Instrument getInstrument() {
     // Returns null when no context is set, so callers must handle a missing instrument.
-    if (studyContext != null) return studyContext.getInstrument(); 
+    if (studyContext != null) return studyContext.getTicker(); 
     else if (graph != null) return graph.getTicker();
     else return null;
   }

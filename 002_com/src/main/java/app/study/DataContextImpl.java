@@ -74,11 +74,11 @@ public class DataContextImpl implements Copyable, DataContext {
 	public DataContextImpl(StudyWrapper chartContext) {
 		this.chartContext = chartContext;
 		this.study = chartContext.getStudy();
-		this.studyHolder = chartContext.getStudyModel();
+		this.studyHolder = chartContext.getStyle();
 		ChartGraph panel = chartContext.getChartPanel();
 		// Without a chart the data provider is the only source of time, bars and instrument, so a
 		// null one is only traced here and later calls that use it unguarded will fail.
-		dataProvider = panel.getChartWindow().getDataController().getBarDataSource();
+		dataProvider = panel.getChartWindow().getStudyPanel().getDataSet();
 		if(dataProvider==null) Util.printStackTrace();
 		// The listener is removed again in destroy; a context that is dropped without destroy
 		// stays reachable from the chart window.
@@ -142,7 +142,7 @@ public class DataContextImpl implements Copyable, DataContext {
 
 	/** Returns null if this context is not supplied with a chart panel. */
 	public CompositeGraph getNoteManager() {
-		return chartContext == null ? null : chartContext.getCompositeGraph();
+		return chartContext == null ? null : chartContext.getPanelComponent();
 	}
 
 	/** Returns null if this context is not supplied with a study holder. */
@@ -154,13 +154,13 @@ public class DataContextImpl implements Copyable, DataContext {
 
 	public boolean isReplayMode() {
 		ChartGraph panel = getChartPanel();
-		return panel == null ? false : panel.getChartWindow().getDataController().isReplayMode();
+		return panel == null ? false : panel.getChartWindow().getStudyPanel().isReplay();
 	}
 
 	/** Returns the chart instrument, or a filtered ticker built from the data provider when there is no chart context. */
 	@Override
 	public Instrument getInstrument() {
-		if (chartContext != null) return chartContext.getInstrument();
+		if (chartContext != null) return chartContext.getTicker();
 		if (dataProvider == null) return null;
 		// The filtered ticker is built once and cached; later changes to the provider's ticker are
 		// not picked up.
@@ -203,8 +203,8 @@ public class DataContextImpl implements Copyable, DataContext {
 		// The primary instrument is always first, even if it is null; others are added once each,
 		// in settings order.
 		list.add(getInstrument());
-		for(Object key : studyHolder.getStudySettings().getInstruments()) {
-			Instrument inst = studyHolder.getStudySettings().getInstrument((String)key);
+		for(Object key : studyHolder.getSettings2().getInstruments()) {
+			Instrument inst = studyHolder.getSettings2().getInstrument((String)key);
 			if (inst != null && !list.contains(inst)) list.add(inst);
 		}
 		return list;
@@ -400,11 +400,11 @@ public class DataContextImpl implements Copyable, DataContext {
 			// so it reflects when the signal fired.
 			Globals.execute(()-> {
 				ChartGraph panel = getChartPanel();
-				Alert alert = panel == null ? new Alert() : new Alert(panel, panel.getChartWindow().getChartModel());
+				Alert alert = panel == null ? new Alert() : new Alert(panel, panel.getChartWindow().getTicker());
 				// Without a chart the alert is given its instrument directly, since no chart
 				// supplies one.
 				if (panel == null) alert.setInstrument(dataProvider.getInstrument());
-				alert.setName(chartContext == null ? study.getLabel() : chartContext.getName());
+				alert.setName(chartContext == null ? study.getLabel() : chartContext.getDisplayName());
 				alert.setSignalName(signal.getLabel(study.getSettings()));
 				alert.setSignal(true);
 				alert.setMessage(message);
@@ -428,7 +428,7 @@ public class DataContextImpl implements Copyable, DataContext {
 					alert.setLastTriggeredValue(Util.toDouble(value));
 					// The value is formatted with the chart price scale when there is a chart, and
 					// with the study format otherwise.
-					if (panel != null) alert.setFormattedLastTriggeredValue(panel.getPriceScale().format(Util.toDouble(value)));
+					if (panel != null) alert.setFormattedLastTriggeredValue(panel.getPriceScale().formatValue(Util.toDouble(value)));
 					else if (study != null) alert.setFormattedLastTriggeredValue(study.format(Util.toDouble(value)));
 				} else {
 					alert.setFormattedLastTriggeredValue(Util.toString(value));
@@ -438,7 +438,7 @@ public class DataContextImpl implements Copyable, DataContext {
 		}
 		// Strategies are told of every accepted signal, even when no alert is sent.
 		if (isStrategy) {
-			if (chartContext != null) chartContext.onStrategySignal(key);
+			if (chartContext != null) chartContext.onValueSet(key);
 		}
 	}
 
@@ -486,7 +486,7 @@ public class DataContextImpl implements Copyable, DataContext {
 
 	/** Bar size of the chart context, or of the data provider when there is no chart context. */
 	public BarSize getStudyBarSize() {
-		return chartContext == null ? (dataProvider ==  null ? null : dataProvider.getBarSize()) : chartContext.getBarSize();
+		return chartContext == null ? (dataProvider ==  null ? null : dataProvider.getBarSize()) : chartContext.getEffectiveBarSize();
 	}
 
 	private BarType currentBarType() {

@@ -45,11 +45,11 @@ public class FavoriteStudyDialog extends ValidatedDialog {
     int row=0;
     GridPane grid = createGridPane();
     // Requires the favorite's model and its study info to be non-null.
-    grid.addRow(row++, createLabel("LBL_STUDY"), createValueLabel(fav.getModel().getStudyInfo().getName()));
+    grid.addRow(row++, createLabel("LBL_STUDY"), createValue(fav.getModel().getStudyInfo().getName()));
     grid.addRow(row++, createSpacer(2));
     grid.addRow(row++, createLabel("LBL_NAME"), nameField);
     grid.addRow(row++, createLabel(localize("LBL_COLOR")), colorChooser);
-    grid.addRow(row++, createValueLabel(""), customizeButton);
+    grid.addRow(row++, createValue(""), customizeButton);
     setCenterNode(grid);
     
     // Cleared after layout so no copy exists until Customize is first pressed.

@@ -114,10 +114,10 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
     // the resolved instrument.
     if (!Util.isEmpty(accountName)) 
       return accountName;
-    Account acct = studyContext.getChartPanel().getLabel2().getAccount();
+    Account acct = studyContext.getChartPanel().getChartWindow().getAccount();
     if (acct != null)
       return acct.getAccountID();
-    return ServiceManager.getAccountId(resolveInstrument(getInstrument()));
+    return ServiceManager.getDefaultAccountIdFor(resolveInstrument(getInstrument()));
   }
 
   @Override
@@ -196,7 +196,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   @Override
   public DataContext getDataContext()
   {
-    return studyContext.getDataContext();
+    return studyContext.getSeriesHost();
   }
   
   @Override
@@ -487,7 +487,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
    */
   private boolean isUiThread()
   {
-    return studyContext.getChartPanel().getLabel2().getCompositeGraph().isReplay();
+    return studyContext.getChartPanel().getChartWindow().getCompositeGraph().isReplay();
   }
 
   @Override
@@ -582,9 +582,9 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   private void refreshGraph()
   {
     // Strategy listeners are fired only while the study is synced with its parent graph.
-    if (!studyContext.isSyncedWithParent())
+    if (!studyContext.shouldSyncParent())
       return;
-    CompositeGraph graph = studyContext.getGraph();
+    CompositeGraph graph = studyContext.getPanelComponent();
     if (graph == null)
       return;
     graph.fireStrategyListeners();
@@ -598,7 +598,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   
   private CompositeGraph getGraph()
   {
-    return studyContext.getChartPanel().getLabel2().getCompositeGraph();
+    return studyContext.getChartPanel().getChartWindow().getCompositeGraph();
   }
   
   private Refreshable getMessenger()

@@ -64,7 +64,7 @@ class PathGraphic implements Copyable
       {
         // Point markers are drawn by a listener called with each vertex of the path, not by
         // stroking the path.
-        path.addListener((x, y) -> {
+        path.getPoints().visit((x, y) -> {
           // ps is the half-size of a marker; SMALL keeps the default of 3, so a marker spans 6
           // pixels.
           double ps = 3;

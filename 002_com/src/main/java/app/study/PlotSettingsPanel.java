@@ -217,7 +217,7 @@ public class PlotSettingsPanel extends SettingsPanel
     if (info.isAllowTickAggregate())
     {
       pane.addRow(row++, new Node[] { label("LBL_AGG_PERIOD"), hbox(new Node[] { aggPeriodSpinner, aggEnabledBox }) });
-      if (ServiceManager.isRithmicAvailable())
+      if (ServiceManager.hasRithmicConnection())
         pane.addRow(row++, new Node[] { label("LBL_TS_AGG_OID"), hbox(new Node[] { rithmicAggBox, textLabel("LBL_TS_AGG_OID_RITHMIC") }) });
     }
     if (info.isAllowTickFilter())
@@ -290,7 +290,7 @@ public class PlotSettingsPanel extends SettingsPanel
       }
     }
     setCenter(pane);
-    editor.refreshLayout();
+    editor.fitToContent();
   }
 
   /** buildLayout puts the combo into a new pane, which drops its focus; the user keeps it. */

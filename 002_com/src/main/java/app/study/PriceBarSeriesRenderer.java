@@ -67,7 +67,7 @@ class PriceBarSeriesRenderer {
 				tagLabel = new TextLabel(tag, style.withBgColor(null));
 			}
 
-			int h = tagLabel.getHeight();
+			int h = (int) tagLabel.getHeight();
 			double w = tagLabel.getWidth();
 
 			Color c = style.getBgColor();

@@ -72,7 +72,7 @@ class SeriesRenderer implements Copyable
         tagLabel = new TextLabel(tag, style.withBgColor(null));
       }
 
-      int h = tagLabel.getHeight();
+      int h = (int) tagLabel.getHeight();
       double w = tagLabel.getWidth();
 
       Color c = style.getBgColor();

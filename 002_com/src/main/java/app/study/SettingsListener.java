@@ -55,7 +55,7 @@ class SettingsListener implements Copyable, PropertyChangeListener
       // The edit is made before the update so it can hold the state before the change for undo.
       ChangeEdit edit = new ChangeEdit(definition);
       definition.getSettings2().update(settings);
-      queue.addEdit(edit);
+      queue.addStudyData(edit);
       
       Globals.execute(() -> {
         try {

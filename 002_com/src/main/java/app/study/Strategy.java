@@ -85,7 +85,7 @@ public class Strategy extends StudyWrapper {
 	}
 
 	public void setAccountId(String id) {
-		context.setAccountId(id);
+		context.setAccountName(id);
 	}
 
 	public String getAccountId() {
@@ -149,7 +149,7 @@ public class Strategy extends StudyWrapper {
 		// The context is updated even during a transition or when the model is not a strategy.
 		context.onBarUpdate();
 		try {
-			StudyInfo info = ((StudyModel) model).getStudyInfo();
+			StudyInfo info = ((StudyModel) figure).getStudyInfo();
 			if (info == null || !info.isStrategy() || inTransition)
 				return;
 			updateSession();
@@ -247,7 +247,7 @@ public class Strategy extends StudyWrapper {
 
 		inTransition = true;
 		sessionsEnabled = false;
-		if (((StudyModel) model).getStudyInfo().isSupportsSessions() && dataContext.getDataSeries().getBarSize().isIntraday()) {
+		if (((StudyModel) figure).getStudyInfo().isSupportsSessions() && dataContext.getDataSeries().getBarSize().isIntraday()) {
 			for (TimeFrame tf : getModel().getSettings2().getSessions()) {
 				if (tf.isEnabled()) {
 					sessionsEnabled = true;
@@ -257,7 +257,7 @@ public class Strategy extends StudyWrapper {
 		}
 
 		try {
-			context.resetState();
+			context.activate();
 			study.setEntryState(Enums.EntryState.NONE);
 			TimeFrame session = null;
 			if (sessionsEnabled) {
@@ -321,7 +321,7 @@ public class Strategy extends StudyWrapper {
 			study.setEntryState(Enums.EntryState.NONE);
 			context.setState(StrategyState.INACTIVE);
 			study.setState(StrategyState.INACTIVE);
-			context.finishDeactivation();
+			context.deactivate();
 		} catch (Throwable e) {
 			handleError(e);
 		} finally {
@@ -368,7 +368,7 @@ public class Strategy extends StudyWrapper {
 
 	public void updateReadiness() {
 		try {
-			context.resetContext();
+			context.reset();
 			study.onReset(context);
 		} catch (Throwable e) {
 			handleError(e);

@@ -439,7 +439,7 @@ public class StudyFactory {
 		recentStudies = list;
 	}
 
-	public static List getRecentStudies() {
+	public static List<String> getRecentStudies() {
 		return recentStudies;
 	}
 
@@ -1770,7 +1770,7 @@ public class StudyFactory {
 	/**
 	 * Strategy menu names, sorted and without duplicates. Empty names are skipped.
 	 */
-	public static List getStrategyMenus() {
+	public static List<String> getStrategyMenus() {
 		if (cachedStrategyMenus != null) return cachedStrategyMenus;
 		SortedSet menus = new TreeSet();
 		for (StudyInfo info : (List<StudyInfo>)new ArrayList(studyInfos.values())) {
@@ -1839,7 +1839,7 @@ public class StudyFactory {
 	 * Supported non-strategy studies with components hidden. The order comes from StudyInfo's
 	 * natural ordering through the TreeSet, so infos that compare as equal collapse to one entry.
 	 */
-	public static List getStudyInfos() {
+	public static List<StudyInfo> getStudyInfos() {
 		if (cachedStudies != null) return cachedStudies;
 
 		SortedSet best = new TreeSet();
@@ -1853,7 +1853,7 @@ public class StudyFactory {
 		return cachedStudies;
 	}
 
-	public static List getStrategyInfos() {
+	public static List<StudyInfo> getStrategyInfos() {
 		if (cachedStrategies != null) return cachedStrategies;
 
 		SortedSet best = new TreeSet();

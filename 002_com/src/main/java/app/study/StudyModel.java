@@ -300,6 +300,27 @@ public class StudyModel extends StudyBase {
 		return true;
 	}
 
+	/**
+	 * Creation order: ids are taken from the clock (StudyCollection.generateId), so a lower id was
+	 * made earlier. A model with no id yet sorts last.
+	 */
+	public long getOrder() {
+		return id == null ? Long.MAX_VALUE : id;
+	}
+
+	/** The model as JSON text, the form fromMap reads back. */
+	public String toJsonString() {
+		return com.melsanex.common.util.JSONSerializable.stringify(toMap());
+	}
+
+	/** Puts back the per-study defaults that StudyFactory.createStudyConfig gives a new study. */
+	public void resetToDefaults() {
+		StudyInfo info = getStudyInfo();
+		if (info == null) return;
+		setUnderlay(info.isUnderlayByDefault());
+		getSettings2().setBarUpdates(info.isBarUpdatesByDefault());
+	}
+
 	/** Returns true if any signals are enabled */
 	public boolean hasEnabledSignal() {
 		if (signalSettings == null) return false;
@@ -441,6 +462,21 @@ public class StudyModel extends StudyBase {
 
 	public MWInstrument getInstrument11() {
 		return instrument;
+	}
+
+	/** The instrument the study reads; null when it reads the chart's own. */
+	public MWInstrument getInstrument() {
+		return instrument;
+	}
+
+	/** The bar size the study reads; null when it reads the chart's own. */
+	public BarSize getBarSize() {
+		return barSize;
+	}
+
+	/** The id of the study these settings belong to (its values are found under it). */
+	public Long getStudyId() {
+		return getId();
 	}
 
 	public void setInstrument(MWInstrument instrument) {

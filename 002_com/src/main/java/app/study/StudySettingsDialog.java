@@ -1,8 +1,7 @@
 package app.study;
 
 import app.ui3.ValidatedDialog;
-import app.ui3.ValidatedForm;
-import app.event.ChangeListener;
+import app.observable.ChangeListener2;
 import app.study.data.ChangeEdit;
 
 import com.melsanex.common.Enums;
@@ -30,6 +29,7 @@ import app.analysis.StudyCollection;
 import app.action.ShortcutRegistry;
 import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;
+import settings.SettingsPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import javafx.scene.input.KeyCombination;
  * Dialog that edits one study's or strategy's settings on a chart. When adding, it owns the study
  * built from the config and destroys it on cancel unless the study was committed.
  */
-public class StudySettingsDialog extends ValidatedDialog implements ChangeListener {
+public class StudySettingsDialog extends ValidatedDialog implements ChangeListener2 {
   private StudyModel studyContext;
   private CompositeGraph chart;
   private ChartGraph graph;
@@ -109,7 +109,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       StudyModel sc = studyContext.copy();
       commitSettings(sc);
       sc.setId(null);
-      Defaults.register(studyContext.getStudyInfo().getUniqueId(), JSONSerializable.toJson(sc.toMap()));
+      Defaults.register(studyContext.getStudyInfo().getUniqueId(), JSONSerializable.stringify(sc.toMap()));
     });
     addMenuItem(defaults.getItems(), "BTN_APPLY_DEFAULTS", (EventHandler) (e) -> {
       // Rebuilds only the panel from the default config. Nothing is applied until Apply or Update
@@ -138,7 +138,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
         forceClose(false);
       }
       else {
-        GlobalActions.removeStudy((StudyWrapper2) graph.getStudyById(studyContext.getTplId()));
+        GlobalActions.removeStudy((StudyWrapper2) graph.getFigureById(studyContext.getTplId()));
         forceClose(false);
       }
     });
@@ -297,9 +297,9 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
     if (strategy) {
       // Each tab registers this dialog as a listener, so any edit re-evaluates the dirty state of
       // the buttons.
-      tradeOptionsPanel = new TradeOptionsTab(style, new NumberDescriptor(graph == null ? null : graph.getChartWindow()));
+      tradeOptionsPanel = new TradeOptionsTab(style, graph == null ? null : graph.getChartWindow().getDefaults());
       tradeOptionsPanel.addChangeListener(this);
-      if (style.getStudyInfo().isShowTradeOptions()) settingsPanel.buildTab(tradeOptionsPanel);
+      if (style.getStudyInfo().isShowTradeOptions()) settingsPanel.addExtraPanel(tradeOptionsPanel);
       headerPanel = new StudyHeaderPanel(style.getPanelSettings(), study.getHeader());
       headerPanel.addChangeListener(this);
       settingsPanel.addExtraPanel(headerPanel);
@@ -309,17 +309,17 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       // With no graph, a 15-minute bar size is used for the signals tab.
       signalsPanel = new SignalsTab(study, style, (graph == null ? BarSize.minute(15) : graph.getChartWindow().getBarSize()), true);
       signalsPanel.addChangeListener(this);
-      settingsPanel.buildTab(signalsPanel);
+      settingsPanel.addExtraPanel(signalsPanel);
     }
     if (graph != null) {
       drawingOptionsPanel = new PlotSettingsPanel(this, style);
       drawingOptionsPanel.addChangeListener(this);
-      settingsPanel.buildTab(drawingOptionsPanel);
+      settingsPanel.addExtraPanel(drawingOptionsPanel);
     }
     if (!Util.isEmpty(study.getSettingsDescriptor().getQuickSettings())) {
       quickSettingsPanel = new ToolBarEditorPane(this);
       quickSettingsPanel.addChangeListener(this);
-      settingsPanel.buildTab(quickSettingsPanel);
+      settingsPanel.addExtraPanel(quickSettingsPanel);
     }
 
     settingsPanel.buildForm();
@@ -353,7 +353,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
   }
 
 
-  public void updateButtons(ValidatedForm ignore) {
+  public void updateButtons(app.ui3.SettingsPanel ignore) {
     // The dialog is dirty if the form settings differ from the stored ones or if any tab reports a
     // change.
     boolean dirty = !settingsPanel.getSettings().equals(studyContext.getSettings2());
@@ -393,7 +393,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
     }
     if (signalsPanel != null) signalsPanel.writeSettings(sc);
     if (headerPanel != null) {
-      headerPanel.setPanelSettings(sc.getPanelSettings());
+      headerPanel.setSettings(sc.getPanelSettings());
       headerPanel.notifyApply();
     }
     if (drawingOptionsPanel != null) drawingOptionsPanel.notifyApply();
@@ -438,7 +438,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
         }
         else {
           SingleGraphModel gm = new SingleGraphModel(studyContext.getTplId());
-          gm.addStudyModel(studyContext);
+          gm.addStudy(studyContext);
           ChartGraph sg = gm.createGraph(chart.getGraphContext());
           sg.loadFromModel2();
           Strategy s = (Strategy) sg.getSelectedStudy();
@@ -456,7 +456,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
     StudyCollection newGraphModel;
     if (selectedGraph == null) newGraphModel = new SingleGraphModel(studyContext.getTplId());
     else newGraphModel = selectedGraph.getModel();
-    StudyWrapper2 sw = (StudyWrapper2) graph.getStudyById(studyContext.getTplId());
+    StudyWrapper2 sw = (StudyWrapper2) graph.getFigureById(studyContext.getTplId());
 
     // Dependent studies move together with the study being relocated.
     List<StudyModel> toRelocate = new ArrayList<>();
@@ -476,9 +476,9 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
           analysisModel.removeGraph((SingleGraphModel) graph.getModel());
         else {
           // Removing a dependency out of a graph that we will keep around.
-          model.removeStudyModel(studyContext);
+          model.removeStudy(studyContext);
           for (StudyModel child : toRelocate)
-            model.removeStudyModel(child);
+            model.removeStudy(child);
         }
       }
       
@@ -491,13 +491,13 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       // If the model has no study with this id, the study and its dependents are added. Otherwise
       // the edit is applied to the existing entry.
       if (newGraphModel.getStudyById(studyContext.getTplId()) == null) {
-        newGraphModel.addStudyModel(studyContext);
+        newGraphModel.addStudy(studyContext);
         for (StudyModel child : toRelocate)
-          newGraphModel.addStudyModel(child);
+          newGraphModel.addStudy(child);
       }
       
       else {
-        newGraphModel.applyEdit(edit);
+        newGraphModel.addStudyData(edit);
       }
       
       // Does the incoming model already have a graph associated to it?
@@ -514,6 +514,6 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
 
   @Override
   public void changed(Object source) {
-    updateButtons((ValidatedForm) source);
+    updateButtons((app.ui3.SettingsPanel) source);
   }
 }

@@ -1059,7 +1059,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             } else {
                 // Each new sub-plot gets its own graph with a freshly generated id.
                 SingleGraphModel model = new SingleGraphModel(StudyCollection.generateId());
-                model.parseId(panel.getModel().getUndoManager());
+                model.setEditManager(panel.getModel().getUndoManager());
                 StudyGraph graph = new StudyGraph(model, getChartPanel().getChartWindow());
                 spItem = new StudyPlotItem(this, key, graph);
                 graph.setPrimaryStudy(spItem);

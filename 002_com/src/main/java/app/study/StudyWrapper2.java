@@ -318,6 +318,16 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       return false;
    }
 
+   /** Whether this wrapper runs a strategy; Strategy says yes. */
+   public boolean isStrategy() {
+      return false;
+   }
+
+   /** The study model this wrapper draws. */
+   public StudyModel getModel() {
+      return getStyle();
+   }
+
    public boolean shouldSyncParent() {
       return false;
    }
@@ -2810,6 +2820,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          }
       }
       return list;
+   }
+
+   /** Reports an error thrown by the study's code (see logError). */
+   protected void handleError(Throwable t) {
+      logError(t);
    }
 
    /**

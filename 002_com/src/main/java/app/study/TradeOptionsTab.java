@@ -98,7 +98,7 @@ public class TradeOptionsTab extends SettingsPanel {
 
     // "Trigger outside trading hours" is offered only when the service manager reports support for
     // a null instrument and null order type.
-    if (ServiceManager.isSupported((MWInstrument) null, (OrderType) null)) {
+    if (ServiceManager.supportsInstrumentOrderType((MWInstrument) null, (OrderType) null)) {
       boxes.add(triggerOthBox);
     }
 

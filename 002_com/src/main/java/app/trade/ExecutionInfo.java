@@ -91,7 +91,7 @@ public class ExecutionInfo {
                 e.getPriceOffset(),
                 e.getCreatedTime());
         execInfo.setAccount(e.getOrderId());
-        execInfo.setSymbol(e.getEntryOrder());
+        execInfo.setPartial(e.getEntryOrder());
         execInfo.setCommission(e.getWeight());
         execInfo.setTradeType(e.getOriginId());
         return execInfo;
@@ -111,12 +111,48 @@ public class ExecutionInfo {
     }
 
     /**
-     * Getter for the order id.
+     * Getter for the order id: the services pass it to setAccount (the constructor's first
+     * argument is the account id).
      *
      * @return Order id
      */
     public String getOrderId() {
+        return account;
+    }
+
+    /** The account id: the constructor's first argument. */
+    public String getAccountId() {
         return orderId;
+    }
+
+    /** The id of the execution (fill): the constructor's second argument. */
+    public String getId() {
+        return symbol;
+    }
+
+    /** The fill id; the services give one id for the execution and its fill. */
+    public String getFillId() {
+        return symbol;
+    }
+
+    /** The user the execution came in for: the services pass their login name to setRoute. */
+    public String getUserId() {
+        return route;
+    }
+
+    /** The position (trade) the execution belongs to, set through setTradeType. */
+    public String getPositionId() {
+        return tradeType;
+    }
+
+    /** The time of the execution, in epoch milliseconds. */
+    public long getExecTime() {
+        return fillTime;
+    }
+
+    /** Whether the execution opened a position (an entry); set through setPartial, null when not known. */
+    public Boolean getEntry() {
+        return partial;
     }
 
     /**

@@ -111,7 +111,7 @@ public class TradeOrder
     // For trailing orders on accounts that report a trail offset, the aux price is read as a
     // distance, so its absolute value becomes trailOffset and the stop price is rebuilt from a
     // trigger price.
-    if (order.isTrail() && ServiceManager.usesTrailOffset(accountId))
+    if (order.isTrail() && ServiceManager.usesTrailOffset(order.getAccount()))
     {
       trailOffset = Math.abs(order.getAdjustedAuxPrice());
       MWOrder parent = order.getParentOrder();

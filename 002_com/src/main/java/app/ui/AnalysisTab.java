@@ -10,7 +10,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Resources;
 import com.melsanex.platform.ui.component.MessagePane;
-import com.melsanex.platform.ui.component.MessagePane$Type;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 import javafx.beans.value.ChangeListener;
@@ -73,13 +72,13 @@ public class AnalysisTab extends DockItem {
     // An untitled analysis is only confirmed, never saved. A titled dirty one offers save, discard
     // or cancel, and cancel returns false.
     if (chart.getModel().isUntitled()) {
-      MessagePane dlg = new MessagePane(MessagePane$Type.CONFIRM, Resources.localize("TITLE_UNTITLED_ANALYSIS"),
+      MessagePane dlg = new MessagePane(MessagePane.Type.CONFIRM, Resources.localize("TITLE_UNTITLED_ANALYSIS"),
           Resources.localize("MSG_UNTITLED_ANALYSES"),  450);
       chart.getCanvas().getStage().showPaneAndWait(dlg);
       if (!dlg.isYesPressed()) return false;
     }
     else if (chart.getModel().isDirty()) {
-      MessagePane dlg = new MessagePane(MessagePane$Type.CONFIRM_CANCEL,
+      MessagePane dlg = new MessagePane(MessagePane.Type.CONFIRM_CANCEL,
           Resources.localize("TITLE_UNSAVED_CHANGES", chart.getModel().getTitle()),
           Resources.localize("MSG_SAVE_FILE", chart.getModel().getName()), 450);
       chart.getCanvas().getStage().showPaneAndWait(dlg);

@@ -217,7 +217,7 @@ public class ChartWindow extends WindowFrame
   {
     this();
     // Extended data is turned off when the instrument does not show it, hence the negation.
-    chartPanel = ChartContext.create(workspace, csd.getInstrument6(), csd.getAnalysisName(), csd.isUntitledAnalysis(), csd.getBarSize(), !csd.getInstrument6().isShowExtendedData(), charts);
+    chartPanel = ChartContext.create(workspace, csd.getInstrument(), csd.getAnalysisName(), csd.isUntitledAnalysis(), csd.getBarSize(), !csd.getInstrument().isShowExtendedData(), charts);
     if (chartPanel.getAnalysis() == null)
       chartPanel.setAnalysis(ServiceManager.getDefaultAnalysis(getInstrument3()));
     setChart(chartPanel);
@@ -667,6 +667,12 @@ public class ChartWindow extends WindowFrame
     return workspace.getActiveChartProperty().get() != null;
   }
 
+  /** The chart (tab) that the window's actions work on. */
+  public ObjectProperty<ChartContext> getChartProperty()
+  {
+    return workspace.getActiveChartProperty();
+  }
+
   @Override
   public List getCharts()
   {
@@ -730,11 +736,11 @@ public class ChartWindow extends WindowFrame
   protected void onReady()
   {
     super.onReady();
-    actionRegistry.bindAction(Action.NEW_CHART_TAB, (EventHandler<ActionEvent>)e -> iconifyLinked());
-    actionRegistry.bindAction(Action.SHOW_REPLAY_MODE, replayMode);
+    actionRegistry.bind(Action.NEW_CHART_TAB, (EventHandler<ActionEvent>)e -> newChartTab());
+    actionRegistry.bind(Action.SHOW_REPLAY_MODE, replayMode);
   }
 
-  private void iconifyLinked()
+  private void newChartTab()
   {
     ChartSettingsDialog csd = new ChartSettingsDialog(this, "TITLE_NEW_CHART_TAB", true, true);
     ChartContext ctx = getChart();
@@ -748,7 +754,7 @@ public class ChartWindow extends WindowFrame
     // Without inheriting settings, the new tab is created without copying from the current chart.
     if (!csd.isInheritSettings())
       ctx = null;
-    ChartContext tab = ChartContext.create(workspace, csd.getInstrument6(), csd.getAnalysisName(), csd.isUntitledAnalysis(), csd.getBarSize(), !csd.getInstrument6().isShowExtendedData(), ctx);
+    ChartContext tab = ChartContext.create(workspace, csd.getInstrument(), csd.getAnalysisName(), csd.isUntitledAnalysis(), csd.getBarSize(), !csd.getInstrument().isShowExtendedData(), ctx);
     if (tab == null)
       return;
     tab.setChartLink(csd.getChartLink());

@@ -49,7 +49,7 @@ class MainMenu extends MainMenuBar {
     // the menu opens. The builders rebuild these items on each opening, so they follow the current
     // graph.
     GlobalActions.buildSaveToItems(items, (CompositeGraph) chartArea.graphProperty().get());
-    GlobalActions.buildTemplateMenu(addSubmenu(items, "LBL_TEMPLATE"), (CompositeGraph) chartArea.graphProperty().get());
+    GlobalActions.buildTemplateMenu(addSubMenu(items, "LBL_TEMPLATE"), (CompositeGraph) chartArea.graphProperty().get());
     addActions(items, TB_SEPARATOR, IMPORT_DATA);
     addActions(items, IMPORT_TICK_DATA);
     addActions(items, EXPORT_DATA, IMPORT_ANALYSIS, EXPORT_ANALYSIS);

@@ -58,7 +58,7 @@ import javafx.scene.paint.Color;
 public class ReplayBar extends HBox implements Refreshable, SessionListener {
   private ReplayEngine engine;
   private BooleanProperty busy = new SimpleBooleanProperty(false);
-  private ReplaySettings settings = AppConfig.getDefaultReplaySettings().clone();
+  private ReplaySettings settings = AppConfig.getReplaySettings().clone();
 
   private ToggleButton powerButton;
   private Button restartButton;

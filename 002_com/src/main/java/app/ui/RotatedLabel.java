@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui3.CanvasBase;
+import app.ui3.CanvasPane;
 
 import com.melsanex.common.ui.UIUtil;
 
@@ -13,7 +13,7 @@ import javafx.scene.text.FontSmoothingType;
 import javafx.scene.text.FontWeight;
 
 /** Canvas that draws the panel title rotated by -90 degrees for the vertical layout */
-class RotatedLabel extends CanvasBase
+class RotatedLabel extends CanvasPane
 {
   /**
    * Untranslated key; translated through the panel at paint time.

@@ -11,7 +11,7 @@ public interface TemplateTarget
 {
   GenericTemplate.ObjectType getObjectType();
 
-  Map getProperties();
+  Map getSettingsMap();
 
   double getWidth();
 

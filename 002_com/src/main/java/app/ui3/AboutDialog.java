@@ -47,7 +47,7 @@ public class AboutDialog extends ValidatedDialog {
     // The default banner is used unless branded, where the banner follows the current dark or
     // light theme.
     String bannerFile = "about_logo.png";
-    if (AppSettings.isBranded()) {
+    if (AppSettings.isBrandedEdition()) {
       bannerFile = "banner_" + (UIUtil.darkMode ? "dark" : "light") + ".png";
     }
     // Grid row cursor; each added row post-increments it, so optional rows shift later rows
@@ -84,7 +84,7 @@ public class AboutDialog extends ValidatedDialog {
     copyButton.setOnAction(e -> {
       Clipboard clipboard = Clipboard.getSystemClipboard();
       ClipboardContent content = new ClipboardContent();
-      String key = License.getKey();
+      String key = License.getCurrentKey();
       if (Util.isEmpty(key)) key = License.getInfo().getKey();
       content.putString(key);
       clipboard.setContent(content);
@@ -93,10 +93,10 @@ public class AboutDialog extends ValidatedDialog {
     // Must run after keyLabel and toggleButton exist, since refreshKey writes to both.
     refreshKey();
     panel.addRow(row++, createRowLabel("LBL_LICENSE_KEY"), createButtonRow(keyLabel, toggleButton, copyButton));
-    String licensedTo = AppSettings.getUsername();
+    String licensedTo = AppSettings.getUserName();
     // Falls back to the license name when no username is stored; an email is appended in
     // parentheses when present.
-    if (Util.isEmpty(licensedTo)) licensedTo = License.getName();
+    if (Util.isEmpty(licensedTo)) licensedTo = License.getCurrentName();
     if (!Util.isEmpty(AppSettings.getEmail())) licensedTo += " (" + AppSettings.getEmail() + ")";
     panel.addRow(row++, createRowLabel("LBL_LICENSED_TO"), createLabel(licensedTo));
     panel.addRow(row++, createRowLabel("LBL_LICENSE_TYPE"), createLabel(AppSettings.getLicenseType()));
@@ -116,10 +116,10 @@ public class AboutDialog extends ValidatedDialog {
     }
     // A missing or NONE license edition falls back to the stored edition; the row is skipped if
     // both are null.
-    Edition t = License.getEdition();
+    Edition t = License.getCurrentEdition();
     if (t == null || t == Edition.NONE) t = AppSettings.getEdition();
     if (t != null) panel.addRow(row++, createRowLabel("LBL_EDITION"), createLabel(t.toString()));
-    List<Module> modules = License.getModules();
+    List<Module> modules = License.getCurrentModules();
     // Modules come from the license first, then settings, and are joined as "A, B, C".
     if (Util.isEmpty(modules)) modules = AppSettings.getModules();
     if (!Util.isEmpty(modules)) {
@@ -169,7 +169,7 @@ public class AboutDialog extends ValidatedDialog {
    * four characters makes substring throw.
    */
   void refreshKey() {
-    String key = License.getKey();
+    String key = License.getCurrentKey();
     if (Util.isEmpty(key)) key = License.getInfo().getKey();
     if (!masked) key = "XXXX-XXXX-XXXX-XXXX-XXXX-" + key.substring(key.length() - 4);
     keyLabel.setText(key);

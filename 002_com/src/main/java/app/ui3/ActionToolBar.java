@@ -29,7 +29,7 @@ public class ActionToolBar extends ToolBar implements Refreshable, ConfigListene
     toolBarType = type;
     this.actions = actions;
     layoutItems();
-    AppConfig.addConfigListener(this);
+    AppConfig.addListener(this);
     
     if (Util.isEmpty(AppSettings.getId()))
     {
@@ -55,7 +55,7 @@ public class ActionToolBar extends ToolBar implements Refreshable, ConfigListene
   {
     destroyed = true;
     disposeNodes();
-    AppConfig.removeConfigListener(this);
+    AppConfig.removeListener(this);
   }
 
   @Override public void updated(Enums.ConfigOption opt)
@@ -75,17 +75,17 @@ public class ActionToolBar extends ToolBar implements Refreshable, ConfigListene
       return;
 
     List<Node> items = new ArrayList<>();
-    List<Action> actionList = AppConfig.getDefaultToolBarActions();
+    List<Action> actionList = AppConfig.getDefaultToolbarActions();
     if (toolBarType == Enums.ToolBar.TOP)
-      actionList = AppConfig.getTopToolBarActions();    
+      actionList = AppConfig.getTopActions();    
     else if (toolBarType == Enums.ToolBar.TOP2)
-      actionList = AppConfig.getTop2ToolBarActions();    
+      actionList = AppConfig.getTop2Tools();    
     else if (toolBarType == Enums.ToolBar.BOTTOM)
-      actionList = AppConfig.getBottomToolBarActions();    
+      actionList = AppConfig.getBottomActions();    
     else if (toolBarType == Enums.ToolBar.LEFT)
-      actionList = AppConfig.getLeftToolBarActions();    
+      actionList = AppConfig.getLeftTools();    
     else if (toolBarType == Enums.ToolBar.RIGHT)
-      actionList = AppConfig.getRightToolBarActions();    
+      actionList = AppConfig.getRightTools();    
     
     items.add(createSpacer(1));
     

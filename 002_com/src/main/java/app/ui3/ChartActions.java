@@ -1300,11 +1300,11 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         return linkedChart;
     }
 
-    public ObjectProperty getActiveChartProperty() {
+    public ObjectProperty<ChartContext> getActiveChartProperty() {
         return activeChart;
     }
 
-    public ObjectProperty getGraphProperty() {
+    public ObjectProperty<CompositeGraph> getGraphProperty() {
         return graph;
     }
 

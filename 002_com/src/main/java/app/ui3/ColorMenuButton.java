@@ -15,7 +15,7 @@ import javafx.scene.control.MenuButton;
 import javafx.scene.paint.Color;
 import app.chart.bars.ChartFigure;
 import app.chart.bars.Drawable;
-import app.core.FigureActions;
+import app.core.ChartActions;
 
 /**
  * Menu button that shows a colour swatch and opens a colour chooser; it can optionally push
@@ -84,7 +84,7 @@ public class ColorMenuButton extends MenuButton implements Refreshable {
       for (Drawable item : items) {
         if (item instanceof ChartFigure) figures.add((ChartFigure)item);
       }
-      FigureActions.executeWithUndo(figures, item -> onItemChanged(item));
+      ChartActions.executeWithUndo(figures, item -> onItemChanged(item));
     });
   }
 

@@ -44,7 +44,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
     /**
      * Filtered component ids. An empty list means there is no filter and the group table is shown.
      */
-    ObjectProperty resultsProperty = new SimpleObjectProperty<>(new ArrayList());
+    ObjectProperty<List<String>> resultsProperty = new SimpleObjectProperty<>(new ArrayList());
     ObjectProperty searchTextProperty = new SimpleObjectProperty<>("");
     String selectedId;
     ToolGroup toolGroup;

@@ -39,15 +39,15 @@ public class CursorDataWindow extends ValidatedDialog {
         setTitle(localize("TITLE_CURSOR_DATA"));
         setIcon(Icon.CURSOR_DATA);
         setAlwaysOnTop(true);
-        setMinimumSize(200, 200);
+        setMinSize(200, 200);
         table = new GridTable(new BaseCell2("name", localize("LBL_NAME"), 0).setPercentWidth(.33), new BaseCell2("value", localize("LBL_VALUE"), 0).setPercentWidth(.67));
         table.getSettings().setEnabled(false);
         table.setFitToWidth(true);
         table.setSelectable2(false);
         table.getNode().setPrefHeight(225);
         setCenterNode(table.getNode());
-        if(savedBounds!=null) setWindowBounds(savedBounds);
-        else setWindowSize(400, 400);
+        if(savedBounds!=null) applyBounds(savedBounds);
+        else setSize(400, 400);
     }
 
     @Override
@@ -56,12 +56,12 @@ public class CursorDataWindow extends ValidatedDialog {
     }
 
     @Override
-    protected String getKey() {
+    protected String getTypeName() {
         return "cursor_data";
     }
 
     @Override
-    protected Insets getPadding() {
+    protected Insets getContentPadding() {
         return UIUtil.createInsets(0);
     }
 
@@ -70,13 +70,13 @@ public class CursorDataWindow extends ValidatedDialog {
         super.fromJSON(json);
         // The bounds restored from JSON are copied to the static field so that later windows open
         // in the same place.
-        savedBounds = getWindowBounds();
+        savedBounds = getBoundsRectangle();
     }
 
     @Override
     public void close() {
         // The bounds are captured before closing, while the window still reports them.
-        savedBounds = getWindowBounds();
+        savedBounds = getBoundsRectangle();
         super.close();
         instance = null;
     }
@@ -113,7 +113,7 @@ public class CursorDataWindow extends ValidatedDialog {
             if(l==null) {
                 l = new CursorDataWindow();
                 // The window is centred on the main window only when no earlier position is known.
-                if(savedBounds==null) l.setLocationRelativeTo(UIUtil.getMainWindow());
+                if(savedBounds==null) l.positionRelativeTo(UIUtil.getMainWindow());
                 l.show();
             } else {
                 if(l.isIconified()) l.setIconified(false);
@@ -124,6 +124,6 @@ public class CursorDataWindow extends ValidatedDialog {
 
     public static Rectangle2D getBounds() {
         // Gives the live bounds while open and the last saved bounds otherwise.
-        return instance==null ? savedBounds : instance.getWindowBounds();
+        return instance==null ? savedBounds : instance.getBoundsRectangle();
     }
 }

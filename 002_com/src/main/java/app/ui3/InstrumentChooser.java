@@ -40,8 +40,8 @@ import javafx.scene.layout.VBox;
  */
 public class InstrumentChooser extends MenuButton implements CoordinateMapper, Refreshable {
     ObjectProperty instrumentProperty;
-    ObjectProperty matchesProperty = new SimpleObjectProperty(new ArrayList());
-    ObjectProperty queryProperty = new SimpleObjectProperty("");
+    ObjectProperty<List<MWInstrument>> matchesProperty = new SimpleObjectProperty<>(new ArrayList());
+    ObjectProperty<String> queryProperty = new SimpleObjectProperty<>("");
     BooleanProperty emptyQuery = new SimpleBooleanProperty(true);
     BooleanProperty loading = new SimpleBooleanProperty(false);
 
@@ -65,7 +65,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         updateLabel();
 
         // Update the recent instruments list
-        List all = AppConfig.getRecentKeys();
+        List all = AppConfig.getRecentInstrKeys();
         String key = instrument.getKey();
         // Removing before inserting keeps each key once in the recent list, moving a reselected
         // key to the front instead of duplicating it.
@@ -170,7 +170,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         return (MWInstrument) instrumentProperty.get();
     }
 
-    public ObjectProperty instrumentProperty() {
+    public ObjectProperty<MWInstrument> instrumentProperty() {
         return instrumentProperty;
     }
 
@@ -411,7 +411,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
 
     static List loadRecentInstruments() {
         List<MWInstrument> recent = new ArrayList<>();
-        List all = AppConfig.getRecentKeys();
+        List all = AppConfig.getRecentInstrKeys();
         List<String> toRemove = new ArrayList();
         // Stops at the configured recent limit, so keys past that point are neither resolved nor
         // pruned.

@@ -117,7 +117,7 @@ class InstrumentListMouseHandler extends InputHandler {
                 else
                     list.add(pos, view.draggedCell.instrument.getKey());
             }
-            AppConfig.setFavoriteKeys(list);
+            AppConfig.setFavInstrKeys(list);
             view.layoutCells();
         }
         // The drag state is cleared whether or not a reorder took place.

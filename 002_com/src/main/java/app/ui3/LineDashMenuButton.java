@@ -73,7 +73,7 @@ public class LineDashMenuButton extends MenuButton implements Refreshable {
 		dashProperty().addListener((o, ov, nv) -> {
 			if (syncing) return;
 			updateSelection();
-			ChartActions.applyToFigures(settingsBinding.getMarkers(), this::applyDash);
+			ChartActions.executeWithUndo(settingsBinding.getMarkers(), this::applyDash);
 		});
 		updateSelection();
 	}

@@ -75,7 +75,7 @@ public class LineWidthMenuButton extends MenuButton implements Refreshable {
 		lineWidthProperty().addListener((o, ov, nv) -> {
 			if (syncing) return;
 			updateSelection();
-			ChartActions.applyToFigures(settingsBinding.getMarkers(), this::applyWidth);
+			ChartActions.executeWithUndo(settingsBinding.getMarkers(), this::applyWidth);
 		});
 	}
 

@@ -87,13 +87,13 @@ public class MainMenuBar extends MenuBar implements Refreshable
       Menu m = addMenu(items, "LBL_DISPLAY");
       addActions(m, SHOW_ALERTS, SHOW_ALERT_HISTORY, SHOW_ANALYSIS, SHOW_COMMENTARY, SHOW_TREND_LINES, SHOW_STUDIES, TB_SEPARATOR);
       addActions(m, SHOW_TOOL_BAR);
-      if (AppConfig.isToolBar2Enabled())
+      if (AppConfig.isTop2ToolbarEnabled())
         addActions(m, SHOW_TOOL_BAR2);
-      if (AppConfig.isLeftToolBarEnabled())
+      if (AppConfig.isLeftToolbarEnabled())
         addActions(m, SHOW_LEFT_TOOL_BAR);
-      if (AppConfig.isRightToolBarEnabled())
+      if (AppConfig.isRightToolbarEnabled())
         addActions(m, SHOW_RIGHT_TOOL_BAR);
-      if (AppConfig.isBottomToolBarEnabled())
+      if (AppConfig.isBottomToolbarEnabled())
         addActions(m, SHOW_BOTTOM_TOOL_BAR);
       // Hiding the in-window menu bar is not offered on macOS, because the menus there live in the
       // system menu bar.
@@ -277,5 +277,64 @@ public class MainMenuBar extends MenuBar implements Refreshable
   public void addActions(ObservableList items, Action... actions)
   {
     chartWindow.addActions(items, actions);
+  }
+
+  /** An empty menu with the text of the key. */
+  protected Menu createMenu(String key)
+  {
+    return new Menu(translate(key));
+  }
+
+  /** A menu item with the text of the key (or the text itself where no key has it) that runs the handler. */
+  public javafx.scene.control.MenuItem addItem(Menu m, String key, javafx.event.EventHandler<javafx.event.ActionEvent> handler)
+  {
+    return addItem(m.getItems(), key, (com.melsanex.common.ui.util.FXIcon)null, handler);
+  }
+
+  public javafx.scene.control.MenuItem addItem(ObservableList items, String key, javafx.event.EventHandler<javafx.event.ActionEvent> handler)
+  {
+    return addItem(items, key, (com.melsanex.common.ui.util.FXIcon)null, handler);
+  }
+
+  /** The same with an icon beside the text; a null icon shows none. */
+  public javafx.scene.control.MenuItem addItem(ObservableList items, String key, com.melsanex.common.ui.util.FXIcon icon, javafx.event.EventHandler<javafx.event.ActionEvent> handler)
+  {
+    javafx.scene.control.MenuItem item = new javafx.scene.control.MenuItem(translate(key));
+    if (icon != null) item.setGraphic(icon.createNode());
+    item.setOnAction(handler);
+    items.add(item);
+    return item;
+  }
+
+  /** A check item, ticked as given, that runs the handler. */
+  public javafx.scene.control.MenuItem addItem(ObservableList items, String key, boolean selected, javafx.event.EventHandler<javafx.event.ActionEvent> handler)
+  {
+    return addMenuItem(items, key, selected, handler);
+  }
+
+  /** A check item with the text of the key, ticked while the property is true; choosing it flips the property. */
+  public javafx.scene.control.CheckMenuItem addCheckItem(ObservableList items, String key, javafx.beans.property.BooleanProperty property)
+  {
+    javafx.scene.control.CheckMenuItem item = new javafx.scene.control.CheckMenuItem(translate(key));
+    item.setSelected(property.get());
+    item.setOnAction(e -> property.set(item.isSelected()));
+    items.add(item);
+    return item;
+  }
+
+  /** A check item with the icon and the text of the key, ticked while the property is true; choosing it flips the property. */
+  public javafx.scene.control.CheckMenuItem addIconToggleItem(ObservableList items, String key, com.melsanex.common.ui.util.FXIcon icon, javafx.beans.property.BooleanProperty property)
+  {
+    javafx.scene.control.CheckMenuItem item = addCheckItem(items, key, property);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
+  }
+
+  /** A menu item that can be chosen only while enabled is true. */
+  public javafx.scene.control.MenuItem addItem(ObservableList items, boolean enabled, String key, com.melsanex.common.ui.util.FXIcon icon, javafx.event.EventHandler<javafx.event.ActionEvent> handler)
+  {
+    javafx.scene.control.MenuItem item = addItem(items, key, icon, handler);
+    item.setDisable(!enabled);
+    return item;
   }
 }

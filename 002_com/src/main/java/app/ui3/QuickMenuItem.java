@@ -105,12 +105,12 @@ class QuickMenuItem {
    */
   boolean updateHover(double x, double y) {
     if (contains2(x, y)) {
-      if (!hovered && isShortcutHit(owner.owner.screenToLocal(x, y))) {
+      if (!hovered && isShortcutHit(owner.owner.createPoint(x, y))) {
         hovered = true;
         hoverChanged = true;
         return true;
       }
-      else if (hovered && !isShortcutHit(owner.owner.screenToLocal(x, y))) {
+      else if (hovered && !isShortcutHit(owner.owner.createPoint(x, y))) {
         hovered = false;
         hoverChanged = true;
         return true;
@@ -118,7 +118,7 @@ class QuickMenuItem {
       if (hoverChanged) {
         return false;
       }
-      hovered = isShortcutHit(owner.owner.screenToLocal(x, y));
+      hovered = isShortcutHit(owner.owner.createPoint(x, y));
       hoverChanged = true;
       return true;
     }
@@ -147,7 +147,7 @@ class QuickMenuItem {
     if (contains2(x, y)) {
       // A click is reported once per entry; moving out clears the flag for the next one.
       if (clicked) return false;
-      if (isShortcutHit(owner.owner.screenToLocal(x, y))) {
+      if (isShortcutHit(owner.owner.createPoint(x, y))) {
         KeyCombination existing = ShortcutRegistry.getShortcutById(getShortcutKey());
         ShortcutEditDialog popup = new ShortcutEditDialog(getDisplayName(), Enums.Icon.NO_ICON.toNode(20), existing, getShortcutKey());
         popup.showAndWait();

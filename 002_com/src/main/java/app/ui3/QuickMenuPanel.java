@@ -111,9 +111,9 @@ class QuickMenuPanel implements Renderable {
 
   // Maps a point into the content coordinates of the scrolled area it falls in
   Point2D adjustForScroll(Point2D p) {
-    if (recentsArea.contains(p)) p = owner.screenToLocal(p.getX()+recentsScroll, p.getY());
-    else if (favouritesArea.contains(p)) p = owner.screenToLocal(p.getX(), p.getY()+favouritesScroll);
-    else if (templatesArea.contains(p)) p = owner.screenToLocal(p.getX(), p.getY()+templatesScroll);
+    if (recentsArea.contains(p)) p = owner.createPoint(p.getX()+recentsScroll, p.getY());
+    else if (favouritesArea.contains(p)) p = owner.createPoint(p.getX(), p.getY()+favouritesScroll);
+    else if (templatesArea.contains(p)) p = owner.createPoint(p.getX(), p.getY()+templatesScroll);
     return p;
   }
 
@@ -158,7 +158,7 @@ class QuickMenuPanel implements Renderable {
    * pointer leaves it; only then is the item under the pointer tried.
    */
   boolean dispatchAt(double x, double y, ItemCheck check) {
-    Point2D p = owner.screenToLocal(x, y);
+    Point2D p = owner.createPoint(x, y);
     p = adjustForScroll(p);
 
     if (pressedItem != null) {
@@ -174,7 +174,7 @@ class QuickMenuPanel implements Renderable {
     }
 
     // Passes the unscrolled point because itemAt applies the scroll offset itself.
-    QuickMenuItem item = itemAt(owner.screenToLocal(x, y));
+    QuickMenuItem item = itemAt(owner.createPoint(x, y));
     if (item != null && check.doCheck(item, p.getX(), p.getY())) {
       // An item whose check reports a change becomes the tracked item for later events.
       pressedItem = item;
@@ -237,7 +237,7 @@ class QuickMenuPanel implements Renderable {
     recentItems.clear();
     favouriteItems.clear();
     templateItems.clear();
-    Rectangle emptyRect = owner.createRect(0, 0, 0, 0);
+    Rectangle2D emptyRect = owner.createRect(0, 0, 0, 0);
     // Resetting all areas first keeps an emptied group from keeping its old area.
     templatesArea = favouritesArea = recentsArea = emptyRect;
 
@@ -343,7 +343,7 @@ class QuickMenuPanel implements Renderable {
       Point2D p = dragPoint;
       Rectangle2D bounds = dragItem.bounds;
       // Draws the dragged tile centred on the pointer.
-      dragItem.paintAt(g, owner.screenToLocal(p.getX()-bounds.getWidth()/2, p.getY()-bounds.getHeight()/2));
+      dragItem.paintAt(g, owner.createPoint(p.getX()-bounds.getWidth()/2, p.getY()-bounds.getHeight()/2));
       if (dropIndicator != null) {
         // The indicator was built in content coordinates of the source list, so it is drawn under
         // that list's scroll offset.

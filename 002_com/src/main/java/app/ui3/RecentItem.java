@@ -112,7 +112,7 @@ class RecentItem {
       } else if (barSize != null) {
         owner.host.sizeProperty.set(barSize);
         // Moves the chosen size to the front of the recents list, removing any earlier copy.
-        var recents = AppConfig.getRecentSizes();
+        var recents = AppConfig.getRecentBarSizes();
         recents.remove(barSize);
         recents.add(0, barSize);
       } else if (timeSpan != null) {

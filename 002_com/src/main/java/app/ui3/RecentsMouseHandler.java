@@ -94,7 +94,7 @@ class RecentsMouseHandler extends InputHandler {
         else
           newItems.add(index, dragItem);
       }
-      AppConfig.setFavoriteSizes(newItems);
+      AppConfig.setFavBarSizes(newItems);
       panel.rebuildItems();
     }
     panel.dropTarget = null;
@@ -155,15 +155,15 @@ class RecentsMouseHandler extends InputHandler {
     if (item.barSize != null) {
       // Offers add or remove depending on current membership; time-span items get only the
       // shortcut entry.
-      if (!AppConfig.getFavoriteSizes().contains(item.barSize)) {
+      if (!AppConfig.getFavoriteBarSizes().contains(item.barSize)) {
         host.addMenuItem(menu, "LBL_ADD_TO_FAVOURITES", ev -> {
-          AppConfig.getFavoriteSizes().add(item.barSize);
+          AppConfig.getFavoriteBarSizes().add(item.barSize);
           panel.rebuildItems();
           panel.requestRepaint();
         });
       } else {
         host.addMenuItem(menu, "LBL_REMOVE_FAVOURITES", ev -> {
-          AppConfig.getFavoriteSizes().remove(item.barSize);
+          AppConfig.getFavoriteBarSizes().remove(item.barSize);
           panel.rebuildItems();
           panel.requestRepaint();
         });

@@ -58,8 +58,11 @@ public class SettingsPanel extends BorderPane implements Refreshable {
   private String tabName;
   private Runnable applyAction;
   private Runnable refreshAction;
+  private Runnable resetAction;
   private List<BooleanSupplier> validators = new ArrayList<>();
   private boolean changed = false;
+  private BooleanSupplier modifiedCheck;
+  private List<app.observable.ChangeListener2> changeListeners = new ArrayList<>();
 
   public SettingsPanel(String tabName) {
     this.tabName = tabName;
@@ -88,9 +91,9 @@ public class SettingsPanel extends BorderPane implements Refreshable {
     changed = false;
   }
 
-  /** Whether the tab holds edits not yet applied: a setting node that differs from what it was shown with, or a change fired. */
+  /** Whether the tab holds edits not yet applied: a setting node that differs from what it was shown with, a change fired, or the modified check. */
   public boolean isChanged() {
-    return changed || BasePage.hasModifiedNodes(getSettingNodes());
+    return changed || BasePage.hasModifiedNodes(getSettingNodes()) || (modifiedCheck != null && modifiedCheck.getAsBoolean());
   }
 
   /** Whether every validator accepts what the tab holds. */
@@ -99,9 +102,15 @@ public class SettingsPanel extends BorderPane implements Refreshable {
     return true;
   }
 
-  /** Puts the tab back as it was shown (see restoreDefaults). */
+  /** Puts the tab back as it was shown (see restoreDefaults), then runs the reset action. */
   public void reset() {
     restoreDefaults();
+    if (resetAction != null) resetAction.run();
+  }
+
+  /** What else reset puts back: controls that are not setting nodes. */
+  public void setOnReset(Runnable r) {
+    this.resetAction = r;
   }
 
   /** Whether the tab may be left out when its dialog applies; a tab that always applies says false. */
@@ -133,6 +142,16 @@ public class SettingsPanel extends BorderPane implements Refreshable {
   public void fireChanged() {
     changed = true;
     refresh();
+    for (app.observable.ChangeListener2 l : new ArrayList<>(changeListeners)) l.changed(this);
+  }
+
+  /** Told, with this tab as the source, each time the tab reports a change through fireChanged. */
+  public void addChangeListener(app.observable.ChangeListener2 listener) {
+    changeListeners.add(listener);
+  }
+
+  public void removeChangeListener(app.observable.ChangeListener2 listener) {
+    changeListeners.remove(listener);
   }
 
   public void notifyChanged() {
@@ -164,6 +183,11 @@ public class SettingsPanel extends BorderPane implements Refreshable {
 
   public void onRefresh(Runnable r) {
     setOnRefresh(r);
+  }
+
+  /** Also counts the tab as changed while the check says so: an edit in a control that is not a setting node. */
+  public void setModifiedCheck(BooleanSupplier check) {
+    this.modifiedCheck = check;
   }
 
   public void setValidator(BooleanSupplier v) {
@@ -385,6 +409,33 @@ public class SettingsPanel extends BorderPane implements Refreshable {
   /** Adds a row of the nodes to the grid of the tab. */
   public void addNodesRow(Node... nodes) {
     grid.addRow(row++, nodes);
+  }
+
+  /** Adds the node as a row of its own, spanning the number of grid columns. */
+  public void addRow(Node node, int span) {
+    grid.add(node, 0, row++, span, 1);
+  }
+
+  /** Adds a row of the label of the key and the node beside it. */
+  public void addLabeledRow(String key, Node node) {
+    grid.addRow(row++, createLabel(key), node);
+  }
+
+  /** Adds a row of the label of the key and the nodes in a row beside it. */
+  public void addLabeledNodesRow(String key, Node... nodes) {
+    grid.addRow(row++, createLabel(key), createNodeRow(nodes));
+  }
+
+  /** A check box of the key's text; the tab places it (see addRow). */
+  public CheckBox addCheckBox(String key, boolean selected) {
+    return createCheckBox(key, selected);
+  }
+
+  /** A column of the node on top and the content under it, the content taking the height left. */
+  public VBox createBorderLayout(int gap, Node top, Node content) {
+    VBox box = new VBox(gap, top, content);
+    VBox.setVgrow(content, Priority.ALWAYS);
+    return box;
   }
 
   /** Adds a spacer row to the grid of the tab. */

@@ -33,8 +33,8 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
 public class StudyChooser extends MenuButton implements CoordinateMapper, Refreshable {
-	ObjectProperty studyProperty = new SimpleObjectProperty(null);
-	ObjectProperty studiesProperty = new SimpleObjectProperty(new ArrayList());
+	ObjectProperty<CompositeGraph> studyProperty = new SimpleObjectProperty<>(null);
+	ObjectProperty<List<StudyInfo>> studiesProperty = new SimpleObjectProperty<>(new ArrayList());
 	ObjectProperty searchProperty = new SimpleObjectProperty("");
 	boolean strategyOnly = false;
 	boolean helpVisible = true;
@@ -241,6 +241,11 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 		s.layout((int) width);
 		s.setTextColor(Colors.text());
 		return s;
+	}
+
+	/** The text of the key, for the headings the quick menu draws. */
+	String getLabel(String key) {
+		return localize(key);
 	}
 
 	static int getPopupHeight(boolean compact) {

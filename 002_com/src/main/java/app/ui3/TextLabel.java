@@ -172,6 +172,11 @@ public class TextLabel
     return getWidth();
   }
 
+  public double getTextHeight()
+  {
+    return getHeight();
+  }
+
   public void draw(Graphics2D g, Point2D p)
   {
     drawAt(g, p);

@@ -172,6 +172,12 @@ public class TitleBar extends HBox implements Refreshable
     getChildren().setAll(children);
   }
 
+  /** Lays the title bar out again, for a stage whose icon or buttons changed after it was built. */
+  public void redecorate()
+  {
+    updateChildren();
+  }
+
   private void beginDrag(MouseEvent event)
   {
     // Clicks after the first of a multi-click are ignored so a double click doesn't start a drag.

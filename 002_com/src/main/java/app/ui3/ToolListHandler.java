@@ -48,7 +48,7 @@ class ToolListHandler extends InputHandler {
   }
 
   @Override
-  public void mousePressed(MouseEvent e) {
+  public void onMouseEnter(MouseEvent e) {
     Point2D pos = panel.toPoint(e);
     // Clear all drag and hover state first so nothing from an earlier gesture leaks into this one.
     view.dropIndicator = null;
@@ -79,7 +79,7 @@ class ToolListHandler extends InputHandler {
   }
 
   @Override
-  public void mouseDragged(MouseEvent e) {
+  public void onMouseMoved(MouseEvent e) {
     Point2D pos = panel.toPoint(e);
     view.mousePoint = pos;
     ToolGroup2 group = view.hoverGroup;
@@ -115,7 +115,7 @@ class ToolListHandler extends InputHandler {
   }
 
   @Override
-  public void mouseReleased(MouseEvent e) {
+  public void onMouseExit(MouseEvent e) {
     if (view.dragItem != null && view.hoverItem != null && view.dragItem != view.hoverItem) {
       // Without explicit action ids the global favourites list is reordered, otherwise the panel's
       // own id list.
@@ -162,47 +162,47 @@ class ToolListHandler extends InputHandler {
   }
 
   @Override
-  public void mouseMoved(MouseEvent e) {
+  public void onMouseHover(MouseEvent e) {
     view.onHover(e.getX(), e.getY());
   }
 
   @Override
-  public void mouseExited(MouseEvent e) {
+  public void onMouseReleased(MouseEvent e) {
     view.host.setCursor(Cursor.DEFAULT.toFxCursor());
     e.consume();
   }
 
   @Override
-  public void mouseClicked(MouseEvent e) {
+  public void onMouseDragged(MouseEvent e) {
     view.onClick(e.getX(), e.getY());
     e.consume();
   }
 
   @Override
-  public void mouseEntered(MouseEvent e) {
+  public void onMousePressed(MouseEvent e) {
     view.host.setCursor(Cursor.DEFAULT.toFxCursor());
     view.onHover(e.getX(), e.getY());
     e.consume();
   }
 
   @Override
-  public void mouseDoubleClicked(MouseEvent e) {
+  public void onMouseClicked(MouseEvent e) {
     view.onPress(e.getX(), e.getY());
     e.consume();
   }
 
   @Override
-  public void scrollFinished(ScrollEvent e) {
+  public void onScrollEnd(ScrollEvent e) {
     scrollVertical = null;
   }
 
   @Override
-  public void scrollStarted(ScrollEvent e) {
+  public void onScroll(ScrollEvent e) {
     scrollVertical = Math.abs(e.getDeltaY()) > Math.abs(e.getDeltaX());
   }
 
   @Override
-  public void scroll(ScrollEvent e) {
+  public void onScrollUpdate(ScrollEvent e) {
     // Deltas are negated so a positive wheel delta moves content the way the scroll offset
     // expects.
     int y = (int) Math.round(e.getDeltaY()) * -1;
@@ -233,7 +233,7 @@ class ToolListHandler extends InputHandler {
   }
 
   @Override
-  public void contextMenuRequested(MouseEvent e) {
+  public void onMouseMove(MouseEvent e) {
     MenuItem2 item = view.findItemAt(panel.toPoint(e));
     if (item == null) return;
     ContextMenu menu = new ContextMenu();

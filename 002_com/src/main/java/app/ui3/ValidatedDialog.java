@@ -432,6 +432,39 @@ public class ValidatedDialog extends ThemedStage
     return createOkButtonLabeled(text, false, e);
   }
 
+  protected Button createLabeledDefaultButton(String text, boolean defaultButton)
+  {
+    return createLabeledButtonFlag(text, defaultButton);
+  }
+
+  protected Button createFlaggedButton(String text, boolean defaultButton)
+  {
+    return createLabeledButtonFlag(text, defaultButton);
+  }
+
+  protected Button createButtonWithFlag(String text, boolean defaultButton, EventHandler e)
+  {
+    return createOkButtonLabeled(text, defaultButton, e);
+  }
+
+  /** The button made last by the createOk and createLabeled methods. */
+  protected Button getOkButton()
+  {
+    return okButton;
+  }
+
+  /** A row of buttons (or other nodes), centred on their height. */
+  protected HBox createButtonRow(Node... nodes)
+  {
+    return createNodeRow(nodes);
+  }
+
+  /** Places the window at the bounds saved from an earlier one (see getBoundsRectangle). */
+  protected void setBounds(javafx.geometry.Rectangle2D bounds)
+  {
+    applyBounds(bounds);
+  }
+
   protected Button createOkButtonLabeled(String text, boolean defaultButton, EventHandler e)
   {
     okButton = createButton(Util.isEmpty(text) ? translate("BTN_OK") : translate(text), 

@@ -7,7 +7,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.ConfigListener;
-import com.melsanex.platform.common.DomRegistry;
+import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
@@ -321,7 +321,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
   
   public boolean isToolBarVisible() {
-    return toolBarProperty.get() && AppConfig.isToolBarEnabled();
+    return toolBarProperty.get() && AppConfig.isTopToolbarEnabled();
   }
 
   public void setToolBarVisible(boolean visible) {
@@ -333,7 +333,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
 
   public boolean isToolBar2Visible() {
-    return toolBar2Property.get() && AppConfig.isToolBar2Enabled();
+    return toolBar2Property.get() && AppConfig.isTop2ToolbarEnabled();
   }
 
   public void setToolBar2Visible(boolean visible) {
@@ -345,7 +345,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
   
   public boolean isLeftToolBarVisible() {
-    return leftToolBarProperty.get() && AppConfig.isLeftToolBarEnabled();
+    return leftToolBarProperty.get() && AppConfig.isLeftToolbarEnabled();
   }
   
   public void setLeftToolBarVisible(boolean visible) {
@@ -357,7 +357,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
 
   public boolean isRightToolBarVisible() {
-    return rightToolBarProperty.get() && AppConfig.isRightToolBarEnabled();
+    return rightToolBarProperty.get() && AppConfig.isRightToolbarEnabled();
   }
 
   public void setRightToolBarVisible(boolean visible) {
@@ -369,7 +369,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
 
   public boolean isBottomToolBarVisible() {
-    return bottomToolBarProperty.get() && AppConfig.isBottomToolBarEnabled();
+    return bottomToolBarProperty.get() && AppConfig.isBottomToolbarEnabled();
   }
 
   public void setBottomToolBarVisible(boolean visible) {
@@ -507,7 +507,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     
     actionRegistry.bind(Action.NEW_WATCH_LIST, e -> {
       WatchListDialog wd = new WatchListDialog(null);
-      showModalFor(wd);
+      showAsModalOf(wd);
       if (wd.isCancelled() || wd.getWatchList() == null) return;
       onWatchListChanged(wd.getWatchList());
     });
@@ -545,7 +545,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
     
     actionRegistry.bind(Action.RESET_ALL_AT_BID_ASK_COLUMNS, e -> {
-      for (DomPanel p : (List<DomPanel>) DomRegistry.getWidgetsForInstrument((MWInstrument)null)) {
+      for (DomPanel p : (List<DomPanel>) FxUiUtil.getWidgetsForInstrument((MWInstrument)null)) {
         if (p == null) continue;
         p.resetColumns();
       }
@@ -554,7 +554,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     actionRegistry.bind(Action.LOCK_DOM, e -> {
       DomPanel sp = getSecondaryPanel();
       if (sp == null) return;
-      sp.lockProperty().set(!sp.lockProperty().get());
+      sp.lockProperty2().set(!sp.lockProperty2().get());
     });
 
     actionRegistry.bind(Action.CENTER_DOM, e -> {
@@ -587,7 +587,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
 
     actionRegistry.bind(Action.CENTER_ALL_DOMS, e -> {
-      for (DomPanel p : (List<DomPanel>) DomRegistry.getWidgetsForInstrument((MWInstrument)null)) {
+      for (DomPanel p : (List<DomPanel>) FxUiUtil.getWidgetsForInstrument((MWInstrument)null)) {
         p.centerDom();
       }
     });
@@ -599,8 +599,8 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
 
     actionRegistry.bind(Action.NEW_CHART_WINDOW, e -> {
-      if (getChart() != null) GlobalActions.newChartWindow(getChart());
-      else GlobalActions.newChartWindowForInstrument(this.getInstrument3());
+      if (getChart() != null) GlobalActions.duplicateChartWindow(getChart());
+      else GlobalActions.openPrimaryAnalysis(this.getInstrument3());
     });
 
     actionRegistry.bind(Action.NEW_DOM_WINDOW, e -> {
@@ -1016,7 +1016,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
       ChartContext chart = (ChartContext)content;
 
       for (OrderEntryModel model: (List<OrderEntryModel>) chart.getOrderPanels()) {
-        MWInstrument instrument = model.getInstrument9();
+        MWInstrument instrument = model.getInstrument();
         if (instrument == null) continue;
         List<Float> quantities = instrument.getPresetQuantities();
         if (Util.isEmpty(quantities) || n > quantities.size()) continue;
@@ -1026,7 +1026,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     } else if (content instanceof OrderEntryModel) {
       OrderEntryModel model = (OrderEntryModel)content;
 
-      MWInstrument instrument = model.getInstrument9();
+      MWInstrument instrument = model.getInstrument();
       if (instrument == null) return;
       List<Float> quantities = instrument.getPresetQuantities();
       if (Util.isEmpty(quantities)) return;
@@ -1062,10 +1062,10 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
       if (canShowToolBars()) {
         boolean isMain = true;
         addAction(l, Action.SHOW_TOOL_BAR);
-        if (isMain && AppConfig.isToolBar2Enabled()) addAction(l, Action.SHOW_TOOL_BAR2);
-        if (isMain && AppConfig.isLeftToolBarEnabled()) addAction(l, Action.SHOW_LEFT_TOOL_BAR);
-        if (isMain && AppConfig.isRightToolBarEnabled()) addAction(l, Action.SHOW_RIGHT_TOOL_BAR);
-        if (isMain && AppConfig.isBottomToolBarEnabled()) addAction(l, Action.SHOW_BOTTOM_TOOL_BAR);
+        if (isMain && AppConfig.isTop2ToolbarEnabled()) addAction(l, Action.SHOW_TOOL_BAR2);
+        if (isMain && AppConfig.isLeftToolbarEnabled()) addAction(l, Action.SHOW_LEFT_TOOL_BAR);
+        if (isMain && AppConfig.isRightToolbarEnabled()) addAction(l, Action.SHOW_RIGHT_TOOL_BAR);
+        if (isMain && AppConfig.isBottomToolbarEnabled()) addAction(l, Action.SHOW_BOTTOM_TOOL_BAR);
       }
       if (canShowStatusBar()) addAction(l, Action.SHOW_STATUS_BAR);
       if (this instanceof ConsoleWindow) addAction(l, Action.SHOW_TABS);

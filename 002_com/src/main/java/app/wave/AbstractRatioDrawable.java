@@ -72,7 +72,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
   public void dispose()
   {
     // Handles come off the context before their fields are cleared.
-    context.removeHandles(ratioLine, secondRatioLine);
+    context.removeItems(ratioLine, secondRatioLine);
 
     if (!Util.isEmpty(levels))
       for(var level : (List<RatioShape>)levels)
@@ -129,7 +129,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
   protected ResizeHandle ratioLine;
   protected ResizeHandle secondRatioLine;
   protected int colorIndex = 0;
-  protected List levels;
+  protected List<RatioShape> levels;
   protected double[] levelValues;
   protected boolean keepSelected = false;
 }

@@ -49,8 +49,8 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     // Saves the current choices as defaults and closes the dialog without taking the OK path, so
     // the remembered start date is left as it was.
     saveDefaultsButton = createButton("BTN_SAVE_DEFAULTS", e -> {
-      saveDefaults(getSelectedItems2());
-      finishDialog();
+      saveDefaults(getSelectedItems());
+      finish(true);
     });
 
     setBottomButtons(
@@ -95,10 +95,10 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     if (!graph.getModel().isFixedAnalysis())
       grid.addRow(row++, createLabel("LBL_ANALYSIS_NAME"), analysisCombo);
     grid.addRow(row++, createLabel("LBL_BAR_SIZE"), barSizeSelector);
-    grid.addRow(row++, createLabel("LBL_START_DATE"), wrapNodes(startDate, useStartDate));
+    grid.addRow(row++, createLabel("LBL_START_DATE"), createHBox(startDate, useStartDate));
     grid.addRow(row++, createLabel("LBL_MIN_BARS"), minBarsSpinner);
-    grid.addRow(row++, createLabel("LBL_MAX_BARS"), wrapNodes(maxBarsSpinner, useAllData));
-    grid.addRow(row++, createLabel("LBL_DECOMPOSE_LEVELS"), wrapNodes(decomposeLevelsSpinner, decomposeAll));
+    grid.addRow(row++, createLabel("LBL_MAX_BARS"), createHBox(maxBarsSpinner, useAllData));
+    grid.addRow(row++, createLabel("LBL_DECOMPOSE_LEVELS"), createHBox(decomposeLevelsSpinner, decomposeAll));
     grid.addRow(row++, createPlainLabel(""), confirmDeleteWaves);
     if (!graph.getModel().isFixedAnalysis())
       showNode(analysisCombo.getEditor());
@@ -116,7 +116,7 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
 
       // With a non-fixed analysis a name must be chosen before OK is enabled.
       okButton.setDisable((!graph.getModel().isFixedAnalysis() && Util.isEmpty(analysisCombo.getValue())) || hasErrors());
-      saveDefaultsButton.setDisable(!isSelectionValid(getSelectedItems2()));
+      saveDefaultsButton.setDisable(!isSelectionValid(getSelectedItems()));
     });
   }
 

@@ -14,7 +14,7 @@ public class CombinationWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.COMBINATION;
   }
 }

@@ -14,7 +14,7 @@ public class CorrectionWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.CORRECTION;
   }
 }

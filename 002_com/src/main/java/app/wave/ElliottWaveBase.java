@@ -29,7 +29,7 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 /**
  * Shared descriptor for all Elliott wave tools; each subclass passes its own id, name and icon and
- * overrides getSettings to fix the wave type.
+ * overrides getWave to fix the wave type.
  */
 public class ElliottWaveBase extends ToolDescriptor {
 
@@ -41,7 +41,7 @@ public class ElliottWaveBase extends ToolDescriptor {
    * Wave type shown in the read-only "wave" setting and passed to the tool; defaults to IMPULSE
    * unless a subclass overrides it.
    */
-  Enums.Wave getSettings() { return Enums.Wave.IMPULSE; }
+  Enums.Wave getWave() { return Enums.Wave.IMPULSE; }
   
   @Override
   public void initDefaults(Defaults def) {
@@ -56,7 +56,7 @@ public class ElliottWaveBase extends ToolDescriptor {
     sd.addInvisible(new BooleanDescriptor2("nineWave", "LBL_NINE_WAVE_TRIANGLE", false));
 
     sd.addTab("TAB_GENERAL").addGroup("",
-      new EnumSettingDescriptor("wave", "LBL_WAVE_TYPE", getSettings()).setReadOnly(true),
+      new EnumSettingDescriptor("wave", "LBL_WAVE_TYPE", getWave()).setReadOnly(true),
       new EnumSettingDescriptor("degree", "LBL_DEGREE", WaveDegree.MINUETTE)
     )
     .addGrid(2,
@@ -105,7 +105,7 @@ public class ElliottWaveBase extends ToolDescriptor {
   public WaveModel createDrawing(ChartGraph graph) {
     // Each drawing gets fresh defaults and its own SettingsBase built from this descriptor's
     // settings.
-    return new WaveModel(WaveDefaults.createDefaults(), new SettingsBase(settings));
+    return new WaveModel(study.getKey(), new SettingsBase(settings));
   }
   
   @Override
@@ -116,6 +116,6 @@ public class ElliottWaveBase extends ToolDescriptor {
 
   @Override
   public ComponentTool createTool(CompositeGraph graph) {
-    return new ElliottWaveTool(graph, this, getSettings());
+    return new ElliottWaveTool(graph, this, getWave());
   }
 }

@@ -384,7 +384,7 @@ class ElliottWaveTool extends PatternTool {
     // score is strictly higher, and a downward diagonal never replaces an upward or flat pick.
     if (tldResult != null && tldResult.getWave5() != null) {
       if (pattern != null) {
-        if (tldResult.getScore() > pattern.getScore()) {
+        if (tldResult.getTotalScore() > pattern.getTotalScore()) {
           if (!(tldResult.getDirection() < 0 && pattern.getDirection() >= 0)) {
             pattern = tldResult;
           }
@@ -396,7 +396,7 @@ class ElliottWaveTool extends PatternTool {
     // equal scores the earlier candidate stays.
     if (eldResult != null && eldResult.getWave5() != null) {
       if (pattern != null) {
-        if (eldResult.getScore() > pattern.getScore()) {
+        if (eldResult.getTotalScore() > pattern.getTotalScore()) {
           if (!(eldResult.getDirection() < 0 && pattern.getDirection() >= 0)) {
             pattern = eldResult;
           }

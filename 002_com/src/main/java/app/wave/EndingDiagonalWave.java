@@ -14,7 +14,7 @@ public class EndingDiagonalWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.ENDING_DIAGONAL;
   }
 }

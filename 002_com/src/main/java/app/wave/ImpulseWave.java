@@ -14,7 +14,7 @@ public class ImpulseWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.IMPULSE;
   }
 }

@@ -14,7 +14,7 @@ public class LeadingDiagonalWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.LEADING_DIAGONAL;
   }
 }

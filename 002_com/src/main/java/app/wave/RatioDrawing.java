@@ -75,7 +75,7 @@ public class RatioDrawing extends AbstractRatioDrawable {
     secondRatioLine = new ResizableDrawing(context, ResizeType.ALL, true, false);
     secondaryHandle = new ResizableDrawing(context, ResizeType.ALL, true, false);
     tertiaryHandle = new ResizableDrawing(context, ResizeType.ALL, true, false);
-    context.addHandles(ratioLine, secondRatioLine, secondaryHandle, tertiaryHandle);
+    context.addItems(ratioLine, secondRatioLine, secondaryHandle, tertiaryHandle);
   }
 
   /**
@@ -96,12 +96,12 @@ public class RatioDrawing extends AbstractRatioDrawable {
     pointD = null;
     options=null;
     if (secondaryHandle!=null)  {
-      context.removeHandle(secondaryHandle);
+      context.removeItem(secondaryHandle);
       secondaryHandle.destroy();
     }
     secondaryHandle = null;
     if (tertiaryHandle!=null) {
-      context.removeHandle(tertiaryHandle);
+      context.removeItem(tertiaryHandle);
       tertiaryHandle.destroy();
     }
     tertiaryHandle = null;

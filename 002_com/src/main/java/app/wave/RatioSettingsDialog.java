@@ -1,5 +1,6 @@
 package app.wave;
 
+import app.chart.bars.ChartFigure;
 import app.core.ChartActions;
 import ui.panels.BasePage;
 import ui.panels.PageContext;
@@ -7,10 +8,10 @@ import ui.panels.PageContext;
 import java.util.List;
 
 public class RatioSettingsDialog extends PageContext {
-  private ChartContext study;
+  private ChartFigure study;
   Ratio ratio;
 
-  public RatioSettingsDialog(ChartContext study, Ratio ratio) {
+  public RatioSettingsDialog(ChartFigure study, Ratio ratio) {
     super();
     // The title is localized with the ratio's own label.
     setTitle(localize("TITLE_EW_RATIO_SETTINGS", ratio.getLabel()));

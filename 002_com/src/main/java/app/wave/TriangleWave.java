@@ -14,7 +14,7 @@ public class TriangleWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.TRIANGLE;
   }
 }

@@ -14,7 +14,7 @@ public class TripleComboWave extends ElliottWaveBase {
   }
 
   @Override
-  Enums.Wave getSettings() {
+  Enums.Wave getWave() {
     return Enums.Wave.TRIPLE_COMBO;
   }
 }

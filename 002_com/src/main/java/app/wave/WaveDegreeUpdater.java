@@ -37,7 +37,7 @@ public class WaveDegreeUpdater extends ComponentPropertiesDialog {
   protected void saveSettings() {
     // The edit is captured before any change, so undo restores the previous state.
     ChangeEdit edit=new ChangeEdit(component);
-    if (this.undoHandler!=null) this.undoHandler.begin();
+    if (this.undoHandler!=null) this.undoHandler.beginBatch();
     try {
       for (SettingsPage sp : this.settingsPanel.getExtraPanels()) sp.notifyApply();
       // Both degrees are read before model.update, which would make them equal.
@@ -46,11 +46,11 @@ public class WaveDegreeUpdater extends ComponentPropertiesDialog {
       if (wave!=null&&checkA!=checkB)
         WaveUtil.setDegrees(Util.list(new ChartFigure[]{wave}), checkB);
       model.update(pendingModel);
-      if (this.undoHandler!=null) this.undoHandler.record(edit);
+      if (this.undoHandler!=null) this.undoHandler.addStudyData(edit);
     }
     finally {
       // end() runs even if apply or update throws, so the undo group is always closed.
-      if (this.undoHandler!=null) this.undoHandler.end();
+      if (this.undoHandler!=null) this.undoHandler.endBatch();
     }
   }
 }

@@ -123,7 +123,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          TreeSet levels = new TreeSet<>(ratio.getLevels());
          levels.remove(shape.getRatio());
          ratio.setLevels(levels);
-         studies.addEdit(edit);
+         studies.addStudyData(edit);
          studies.endBatch();
          return true;
       }
@@ -549,7 +549,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       // A wave is in view only if its last point is at or after the left edge of the axis, its
       // degree is visible in the chart window, and it has enough horizontal room.
       if (!this.waves.isEmpty() && ((WavePoint)this.waves.getLast()).getTime() >= axis.getLeftEdgeTime()) {
-         return !graph.getChartWindow().isVisibleAt(this.getDegree4()) ? false : this.hasRoomForRatios() && super.isInView();
+         return !graph.getChartWindow().isWaveVisible(this.getDegree4()) ? false : this.hasRoomForRatios() && super.isInView();
       } else {
          return false;
       }
@@ -700,7 +700,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       }
 
       this.items.replaceAll(handles);
-      this.waves.setAll(points);
+      this.waves.setValues((Object[]) points);
    }
 
    /**
@@ -762,7 +762,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    List visibleWaves() {
       long lastBarTime = this.getChartPanel().getLastBarEndTime();
       ChartModel model = this.getChartPanel().getChartWindow();
-      if (!model.isShowFuturePoints3() && this.waveAt(this.waves.size() - 2).getTime() > lastBarTime) {
+      if (!model.isShowFuturePoints() && this.waveAt(this.waves.size() - 2).getTime() > lastBarTime) {
          ArrayList visible = new ArrayList();
          for (WavePoint point : (List<WavePoint>) this.waves.getList()) {
             if (point.getTime() <= lastBarTime) {
@@ -771,7 +771,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             }
 
             // keep the first future point unless future points are suppressed
-            if (!model.isNoFuturePoints3()) {
+            if (!model.isNoFuturePoints()) {
                visible.add(point);
             }
             break;
@@ -873,12 +873,12 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          this.addAction(preferencesMenu, Action.SHOW_MIDLINE);
          this.addAction(preferencesMenu, Action.EXTEND);
          this.addAction(preferencesMenu, Action.EXTEND_LEFT);
-         this.addItem(preferencesMenu, "SHOW_FUTURE_POINTS", model.isShowFuturePoints3(), () -> {
-            model.setShowFuturePoints(!model.isShowFuturePoints3());
+         this.addItem(preferencesMenu, "SHOW_FUTURE_POINTS", model.isShowFuturePoints(), () -> {
+            model.setShowFuturePoints(!model.isShowFuturePoints());
             this.getPanelComponent().refreshChart(true, false);
          });
-         this.addItem(preferencesMenu, "NO_FUTURE_POINTS", model.isNoFuturePoints3(), () -> {
-            model.setNoFuturePoints(!model.isNoFuturePoints3());
+         this.addItem(preferencesMenu, "NO_FUTURE_POINTS", model.isNoFuturePoints(), () -> {
+            model.setNoFuturePoints(!model.isNoFuturePoints());
             this.getPanelComponent().refreshChart(true, false);
          });
          this.addAction(preferencesMenu, Action.IGNORE_ISSUES);
@@ -1370,7 +1370,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
 
    private void addDegreeItem(Menu menu, final WaveDegree degree) {
       this.addItem(menu, degree.toString(), ((WaveModel)this.figure).getDegree() == degree, () -> {
-         WaveUtil.setDegree(this.getPanelComponent().getSelectedDrawings(), degree);
+         WaveUtil.setDegrees(this.getPanelComponent().getSelectedDrawings(), degree);
       });
    }
 
@@ -1471,7 +1471,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          // The lines pair visible points but look each one up by index in the full list. Since the
          // visible list is a prefix of that list, the indexes match.
          WavePoint current = this.waveAt(i);
-         Line2D line = this.makeLine(previous.point, current.point);
+         Line2D line = this.makeLine(previous.point.getPoint(), current.point.getPoint());
          if (startX > 0.0D) {
             // segments that end before the start position are not drawn
             if (line.getX2() < startX) {
@@ -1481,7 +1481,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
 
             if (line.getX1() < startX) {
                Rectangle bounds = line.getBounds();
-               line = GeometryUtil.clip(line, this.clipRegion(startX, bounds.y, bounds.width, bounds.height));
+               line = GeometryUtil.clip(line, this.createRect(startX, bounds.y, bounds.width, bounds.height));
             }
          }
 
@@ -1607,15 +1607,15 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             // points 1 and 2. Both extend to the right edge.
             WavePoint top = this.waveAt(3);
             WavePoint bottom = this.waveAt(4);
-            rangeStartA = this.makeSegment(top.getLocation(), this.toPoint(this.getRightEdgeX(), top.getY()));
-            rangeEndA = this.makeSegment(this.toPoint(top.getX(), bottom.getY()), this.toPoint(this.getRightEdgeX(), bottom.getY()));
+            rangeStartA = this.makeLine(top.getLocation(), this.toPoint(this.getRightEdgeX(), top.getY()));
+            rangeEndA = this.makeLine(this.toPoint(top.getX(), bottom.getY()), this.toPoint(this.getRightEdgeX(), bottom.getY()));
          }
 
          if (((WaveModel)this.figure).isShow4thWaveRange()) {
             WavePoint top = this.waveAt(1);
             WavePoint bottom = this.waveAt(2);
-            rangeStartB = this.makeSegment(top.getLocation(), this.toPoint(this.getRightEdgeX(), top.getY()));
-            rangeEndB = this.makeSegment(this.toPoint(top.getX(), bottom.getY()), this.toPoint(this.getRightEdgeX(), bottom.getY()));
+            rangeStartB = this.makeLine(top.getLocation(), this.toPoint(this.getRightEdgeX(), top.getY()));
+            rangeEndB = this.makeLine(this.toPoint(top.getX(), bottom.getY()), this.toPoint(this.getRightEdgeX(), bottom.getY()));
          }
       }
 
@@ -1685,8 +1685,13 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       }
    }
 
-   List getWaves() {
+   List<WavePoint> getWaves() {
       return this.waves.getList();
+   }
+
+   /** Whether the wave's channel lines are drawn (its "channel" setting). */
+   boolean isShowChannelLines() {
+      return ((WaveModel)this.figure).isChannel();
    }
 
    WaveDegree getDegree4() {
@@ -1908,7 +1913,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             WavePoint otherLast = otherDrawing.getLastWave();
             if (otherLast.getTime() <= moved.getNextPoint().getTime()) {
                this.markChanged(otherDrawing);
-               other.setPoint(moved);
+               other.copyPositionFrom(moved);
                if (otherLast.getTime() == moved.getNextPoint().getTime()) {
                   owner.attachChild2(moved.getNextPoint().getWaveType(), otherDrawing);
                } else {
@@ -1924,7 +1929,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
 
                this.markChanged(otherDrawing);
                otherDrawing.updateDegree();
-               otherDrawing.updateGeometry0();
+               otherDrawing.updateGeometry();
             }
             continue;
          }
@@ -1933,7 +1938,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             WavePoint otherFirst = otherDrawing.getFirstWave();
             if (otherFirst.getTime() >= moved.getPrevPoint().getTime()) {
                this.markChanged(otherDrawing);
-               other.setPoint(moved);
+               other.copyPositionFrom(moved);
                if (otherFirst.getTime() == moved.getPrevPoint().getTime()) {
                   owner.attachChild2(moved.getWaveType(), otherDrawing);
                } else {
@@ -1948,7 +1953,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                }
 
                otherDrawing.updateDegree();
-               otherDrawing.updateGeometry0();
+               otherDrawing.updateGeometry();
             }
          }
       }
@@ -1972,7 +1977,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          Util.log.warning("WaveModel::attachChild() end is null!" + this.getFigureType());
       } else if (end.getTime() != last.getTime() || end.getValue() != last.getValue()) {
          if (last.getTime() > end.getTime()) {
-            last.setPoint(end);
+            last.copyPositionFrom(end);
 
             for (int i = child.waves.getList().size() - 2; i >= 0; --i) {
                // The loop bounds come from the child's point count, but the points are read from
@@ -1983,7 +1988,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                }
             }
          } else {
-            last.setPoint(end);
+            last.copyPositionFrom(end);
          }
       }
    }
@@ -2029,9 +2034,9 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          drawing.markChangedById(firstId);
          WaveDrawing child = (WaveDrawing)this.getChartPanel().getFigureById(firstId);
          WavePoint childFirst = child.getFirstWave();
-         childFirst.setPoint(point);
+         childFirst.copyPositionFrom(point);
          child.shiftLaterWaves(childFirst);
-         child.updateGeometry0();
+         child.updateGeometry();
          child.linkWave(drawing, childFirst);
       }
 
@@ -2040,9 +2045,9 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          drawing.markChangedById(secondId);
          WaveDrawing child = (WaveDrawing)this.getChartPanel().getFigureById(secondId);
          WavePoint childLast = child.getLastWave();
-         childLast.setPoint(point);
+         childLast.copyPositionFrom(point);
          child.shiftLaterWaves(childLast);
-         child.updateGeometry0();
+         child.updateGeometry();
          child.linkWave(drawing, childLast);
       }
    }
@@ -2201,7 +2206,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          }
 
          this.relinkAll();
-         this.updateGeometry0();
+         this.updateGeometry();
       } finally {
          this.linkedWaves = null;
          this.endDrag();
@@ -2328,7 +2333,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       StudyCollection studies = graph.getStudyCollection();
       this.relinkWaves(point, nearby);
       if (!Util.isEmpty(oldLinked)) {
-         List linkedIds = owner.getStyle().getLinkedIds(studies);
+         List linkedIds = owner.getStyle().findDescendants(studies);
          for (WavePoint other : (List<WavePoint>) oldLinked) {
             // Only previously linked waves that are still linked, or are children of the owner,
             // follow the moved point.
@@ -2337,10 +2342,10 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             }
 
             this.markChanged(other.getWave());
-            other.setPoint(point);
+            other.copyPositionFrom(point);
             this.shiftLaterWaves(other);
             this.relinkWaves(other, nearby);
-            other.getWave().updateGeometry0();
+            other.getWave().updateGeometry();
          }
       }
    }

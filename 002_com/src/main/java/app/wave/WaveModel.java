@@ -744,7 +744,7 @@ public class WaveModel extends ComponentModel {
     return null;
   }
 
-  public List getWaveTypes() {
+  public List<Enums.WaveType> getWaveTypes() {
     return switch (wave) {
       case CORRECTION -> Enums.WaveType.correction;
       case TRIANGLE -> (nineWave ? Enums.WaveType.triangle_nine : Enums.WaveType.triangle);
@@ -787,7 +787,7 @@ public class WaveModel extends ComponentModel {
   public Map getRangeMap(ChartGraph g) {
     if (rangeCache != null) return rangeCache;
     var map = new HashMap();
-    WaveValidator.validateWave(map, this, g.getStudies(), g);
+    WaveValidator.validateWave(map, this, g.getStudyCollection(), g);
     rangeCache = map;
     return map;
   }
@@ -819,7 +819,7 @@ public class WaveModel extends ComponentModel {
   **/
   public boolean isLikelyCorrection(ChartGraph g) {
     if (getWave() != Enums.Wave.CORRECTION) return false;
-    var studies = g.getStudies();
+    var studies = g.getStudyCollection();
     var w1 = findChild(Enums.WaveType.A, studies);
     if (w1 == null) {
       var oc = getCoordinate(Enums.WaveType.ORIGIN_C);
@@ -858,7 +858,7 @@ public class WaveModel extends ComponentModel {
   **/
   public boolean isDeepCorrection(ChartGraph g) {
     if (getWave() != Enums.Wave.CORRECTION) return false;
-    var studies = g.getStudies();
+    var studies = g.getStudyCollection();
     var w1 = findChild(Enums.WaveType.A, studies);
     var w2 = w1 == null ? null : w1.findChild(Enums.WaveType.A, studies);
     if (w1 == null || w2 == null) {

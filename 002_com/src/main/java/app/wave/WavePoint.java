@@ -207,7 +207,7 @@ public class WavePoint implements CoordinateMapper {
 				if(wd != null && !wd.getLastWave().showLabel) continue;
 
 				WaveModel wm = (WaveModel)graph.getModel().getStudyById(id);
-				if(wm != null && wm.isValidFor(graph.getChartWindow())) {
+				if(wm != null && wm.isDrawnOn(graph.getChartWindow())) {
 					DegreeDescriptor dd2 = settings.getDegree(wm.getDegree());
 					height += dd2.getLabelHeight();
 				}

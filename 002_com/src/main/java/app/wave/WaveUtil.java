@@ -538,10 +538,10 @@ public class WaveUtil {
    */
   private static WaveModel addWaveTree(List list, WaveModel parent, WavePattern sub, WaveType wt) {
     if (sub == null) return null;
-    WaveModel mwWave = ((WaveModel)sub.createModel(WaveModel.forWave(sub.getContext())));
-    mwWave.reset();
+    WaveModel mwWave = ((WaveModel)sub.createModel(WaveModel.getWaveComponent(sub.getContext())));
+    mwWave.resetLinks();
     if (parent != null) {
-      mwWave.reset();
+      mwWave.resetLinks();
       mwWave.setOriginCoordinate(parent.getEndCoordinate());
       mwWave.setOp(wt.getPrevType());
       mwWave.setTp(wt);
@@ -708,13 +708,13 @@ public class WaveUtil {
 
   static void createWaveFromPoints(WaveDrawing div, Wave wave, Point2D pt) {
     WavePoint end = div.findNearestWave(pt);
-    WavePoint start = div.waveBefore(pt);
+    WavePoint start = div.findLastBefore(pt);
     if (start == null || end == null) return;
 
     // When the nearest point is also the point before the click, the search moves 20 pixels left
     // so that start and end are different points.
     if (start == end) {
-      start = div.waveBefore(new Point2D.Double(pt.getX()-20, pt.getY()));
+      start = div.findLastBefore(new Point2D.Double(pt.getX()-20, pt.getY()));
     }
     ChartGraph container = div.getChartPanel();
     ChartAxis vs = container.getPriceScale();
@@ -736,7 +736,7 @@ public class WaveUtil {
         sc.addStudyById(match.getId2().longValue());
       }
       WaveModel wm = null;
-      ToolDescriptor desc = WaveModel.forWave(wave);
+      ToolDescriptor desc = WaveModel.getWaveComponent(wave);
       if (FeatureAccess.isAutoLabel()) {
         SwingContext s = WaveFinder.createWaveFromBars(chart, start, end);
         if (s != null) {
@@ -815,11 +815,11 @@ public class WaveUtil {
       List chain = getChildWaves(wm);
       WaveModel.resolve2(sc);
       sc.addStudyDataList(chain);
-      container.getChartWindow().updateDegreeDisplay(degree);
+      container.getChartWindow().updateWaveDegreeLow(degree);
     }
     finally {
       sc.endBatch();
-      container.refreshFigures();
+      container.onFiguresChanged();
     }
   }
 
@@ -900,7 +900,7 @@ public class WaveUtil {
       sc.addStudyData(edit);
     }
     finally { sc.endBatch(); }
-    if (container.getChartWindow().updateDegreeDisplay(degree)) container.refreshFigures();
+    if (container.getChartWindow().updateWaveDegreeLow(degree)) container.onFiguresChanged();
   }
 
 
@@ -942,7 +942,7 @@ public class WaveUtil {
       WaveModel.resolve2(sc);
     }
     finally { sc.endBatch(); }
-    if (container.getChartWindow().updateDegreeDisplay(degree)) container.refreshFigures();
+    if (container.getChartWindow().updateWaveDegreeLow(degree)) container.onFiguresChanged();
   }
 
   // Build children for the wave
@@ -955,8 +955,8 @@ public class WaveUtil {
     for (WaveType t : (Set<WaveType>)subs.keySet()) {
       WavePattern sub = (WavePattern)subs.get(t);
       if (sub == null) continue;
-      WaveModel mwWave = (WaveModel)sub.createModel(WaveModel.forWave(sub.getContext()));
-      mwWave.reset();
+      WaveModel mwWave = (WaveModel)sub.createModel(WaveModel.getWaveComponent(sub.getContext()));
+      mwWave.resetLinks();
       mwWave.setOriginCoordinate(wm.getEndCoordinate());
       mwWave.setOp(t.getPrevType());
       mwWave.setTp(t);

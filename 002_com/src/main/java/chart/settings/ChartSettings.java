@@ -131,7 +131,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
    */
   private BooleanProperty lastBar = new SimpleBooleanProperty(AppConfig.getAlertSettings().isShowHistory());
 
-  private BooleanProperty extTrading = new SimpleBooleanProperty(AppConfig.getCGSettings().isExtTrading());
+  private BooleanProperty extTrading = new SimpleBooleanProperty(AppConfig.getCgSettings().isExtTrading());
 
   private BooleanProperty showGrid = new SimpleBooleanProperty(getBoolDefault("grid"));
 
@@ -145,9 +145,9 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
    * The default bar size is linear, using the app's default interval for no particular instrument.
    */
   private ObjectProperty<BarSize> barSize = new SimpleObjectProperty(
-      BarSize.getBarSize(Enums.BarSizeType.LINEAR, AppConfig.getDefaultInterval((MWInstrument) null)));
+      BarSize.getBarSize(Enums.BarSizeType.LINEAR, AppConfig.getChartIntervalMinutes((MWInstrument) null)));
 
-  private IntegerProperty barWidth = new SimpleIntegerProperty((int) AppConfig.getDefaultBarWidth());
+  private IntegerProperty barWidth = new SimpleIntegerProperty((int) AppConfig.getCgSettings().getDisplayBars());
 
   private float barLineWidth;
 
@@ -325,7 +325,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     if (!Util.isEmpty(theme) && BarTheme.getTheme(theme) != null) setBarTheme(BarTheme.getTheme(theme));
     if (jo.has("barSize") && applySize) {
       BarSize barSize = readBarSize(jo, "barSize");
-      if (ChartUtil.isValid(barSize)) setBarSize(barSize);
+      if (ChartUtil.isValidBarSize(barSize)) setBarSize(barSize);
     }
     if (jo.has("barType")) {
       // valueOf throws on an unknown name and nothing here catches it, unlike the guarded reads in
@@ -362,10 +362,10 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       // A missing or invalid stored size falls back to a 15-unit linear bar size rather than
       // staying invalid.
       setBarSize(readBarSize(jo, "barSize"));
-      if (!ChartUtil.isValid(getBarSize()))
+      if (!ChartUtil.isValidBarSize(getBarSize()))
         setBarSize(BarSize.getBarSize(Enums.BarSizeType.LINEAR, 15));
     }
-    CGSettings defs = AppConfig.getCGSettings();
+    CGSettings defs = AppConfig.getCgSettings();
     disableCopyright = jo.is("disableCopyright", false);
     try {
       chartLocation = jo.has("crLoc") ? Location.valueOf(jo.str("crLoc")) : null;
@@ -396,9 +396,9 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     setBarLineWidth(jo.getFloat("barLineWidth", 1f));
     // Starts from the configured default so a bad enum name, caught below, still leaves a usable
     // value.
-    Enums.BarData bt = AppConfig.getDefaultBarData();
+    Enums.BarData bt = AppConfig.getBarData();
     try {
-      bt = jo.has("barData") ? Enums.BarData.valueOf(jo.str("barData")) : AppConfig.getDefaultBarData();
+      bt = jo.has("barData") ? Enums.BarData.valueOf(jo.str("barData")) : AppConfig.getBarData();
     } catch (Exception e) {
     }
     setBarData(bt);
@@ -602,11 +602,11 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   public Location getImgWMLoc() {
     // hideImgWM wins over any location and yields null. Otherwise null falls back to the
     // application default location.
-    return hideImgWM ? null : imgWMLoc == null ? AppConfig.getDefaultImgWMLoc() : imgWMLoc;
+    return hideImgWM ? null : imgWMLoc == null ? AppConfig.getWatermarkLocation() : imgWMLoc;
   }
 
   public void setImgWMLoc(Location imgWMLoc) {
-    this.imgWMLoc = imgWMLoc == AppConfig.getDefaultImgWMLoc() ? null : imgWMLoc;
+    this.imgWMLoc = imgWMLoc == AppConfig.getWatermarkLocation() ? null : imgWMLoc;
   }
 
   public boolean isHideImgWM() {
@@ -1004,13 +1004,13 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   }
 
   public TimeZone getTimeZone() {
-    return timeZone == null ? AppConfig.getDefaultTimeZone() : timeZone;
+    return timeZone == null ? AppConfig.getEffectiveTimeZone() : timeZone;
   }
 
   public void setTimeZone(TimeZone timeZone) {
     // Identity comparison: only the exact default TimeZone instance is stored as null, and an
     // equal but distinct instance stays an override.
-    this.timeZone = timeZone == AppConfig.getDefaultTimeZone() ? null : timeZone;
+    this.timeZone = timeZone == AppConfig.getEffectiveTimeZone() ? null : timeZone;
   }
 
   public boolean isDefaultTimeZone() {
@@ -1295,13 +1295,13 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   public double getDisplayBars() {
     // When nothing is stored, falls back to the configured displayBars or 0.75 if none is
     // configured.
-    return displayBars == null ? ((Double) AppConfig.getCGSettings().get("displayBars", 0.75)).doubleValue() : displayBars;
+    return displayBars == null ? ((Double) AppConfig.getCgSettings().get("displayBars", 0.75)).doubleValue() : displayBars;
   }
 
   public void setDisplayBars(double displayBars) {
     // Uses the same 0.75 fallback as getDisplayBars, so a value that equals the configured default
     // is stored as null.
-    this.displayBars = displayBars == (((Double) AppConfig.getCGSettings().get("displayBars", 0.75)).doubleValue()) ? null : displayBars;
+    this.displayBars = displayBars == (((Double) AppConfig.getCgSettings().get("displayBars", 0.75)).doubleValue()) ? null : displayBars;
   }
 
   public IndicatorSettings getIndicatorSettings() {

@@ -103,6 +103,11 @@ public class BasePage extends BorderPane implements Refreshable {
         refresh();
     }
 
+    /** Whether the page was built, that is activated at least once. */
+    public boolean isLoaded() {
+        return initialized;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -196,7 +201,7 @@ public class BasePage extends BorderPane implements Refreshable {
     }
 
     /** A row of the nodes, spaced by the grid gap. */
-    protected HBox createRow(Node... nodes) {
+    public HBox createRow(Node... nodes) {
         return createHBox(nodes);
     }
 
@@ -475,6 +480,44 @@ public class BasePage extends BorderPane implements Refreshable {
     /** A whole number spinner that saves its value through the action. */
     protected Spinner<Integer> createBoundSpinner(int value, int min, int max, int step, Consumer save) {
         return bindNode(createSpinner(value, min, max, step), value, save);
+    }
+
+    /** A text field of the text that saves its text through the action. */
+    protected javafx.scene.control.TextField createTextField(String text, Consumer<String> save) {
+        return bindNode(createTextField(text), text, save);
+    }
+
+    /** A number field of the value that saves its text through the action. */
+    protected javafx.scene.control.TextField createNumberField(double value, boolean required, Consumer<String> save) {
+        javafx.scene.control.TextField field = createNumberField(value, required);
+        return bindNode(field, field.getText(), save);
+    }
+
+    /** A password field of the text that saves its text through the action. */
+    protected javafx.scene.control.PasswordField createPasswordField(String text, boolean required, Consumer<String> save) {
+        javafx.scene.control.PasswordField field = new javafx.scene.control.PasswordField();
+        field.setText(text == null ? "" : text);
+        if (required) requireField(field);
+        return bindNode(field, field.getText(), save);
+    }
+
+    /** Adds the node in a row of its own that spans the columns given. */
+    protected void addRow(Node node, int span) {
+        addSpanningRow(node, span);
+    }
+
+    /** Shows each item of the list through the renderer, which sets up the cell for the item. */
+    protected <T> void setCellRenderer(javafx.scene.control.ListView<T> list, java.util.function.BiConsumer<javafx.scene.control.ListCell<T>, T> renderer) {
+        list.setCellFactory(lv -> new javafx.scene.control.ListCell<T>() {
+            @Override
+            protected void updateItem(T item, boolean empty) {
+                super.updateItem(item, empty);
+                setText(null);
+                setGraphic(null);
+                setStyle(null);
+                if (!empty && item != null) renderer.accept(this, item);
+            }
+        });
     }
 
     /** The value a control shows: the state of a check box or toggle, the value of a spinner or combo box, the text of a text field. */

@@ -157,6 +157,11 @@ public class PageContext extends ValidatedDialog {
         addPanel(tabPane, panel);
     }
 
+    /** Adds the page as a top page of the dialog, in a tab of its own (the name most dialogs call). */
+    protected void addPage(BasePage page) {
+        addPanel(page);
+    }
+
     /**
      * The page is tracked in panels even when its tab goes into another tab pane, so applyAll and
      * lookups still reach it.

@@ -54,6 +54,11 @@ public class AnchoredLabel extends ResizeHandle {
     updateLabel();
   }
 
+  /** The label text is drawn in the colour of the handle. */
+  protected Color getLabelColor() {
+    return color;
+  }
+
   @Override
   public boolean isShowLabel() {
     return showLabel;
@@ -99,7 +104,7 @@ public class AnchoredLabel extends ResizeHandle {
   public void updateOffset() {
     // The offset is recomputed from the current centers, so the handle stays where it is but
     // follows the anchor from then on.
-    offset = newPoint(getCenterX2() - anchor.getCenterX2(), getCenterY2() - anchor.getCenterY2());
+    offset = point(getCenterX2() - anchor.getCenterX2(), getCenterY2() - anchor.getCenterY2());
     moveTo(getCenterX2(), getCenterY2());
     needsUpdate = true;
   }
@@ -158,13 +163,13 @@ public class AnchoredLabel extends ResizeHandle {
   public void setCenterX(double x) {
     // Only the x part of the offset changes here. The y part and the label text are left as they
     // are.
-    offset = newPoint(x - anchor.getCenter().getX(), offset.getY());
+    offset = point(x - anchor.getCenter().getX(), offset.getY());
     moveTo(getCenterX2(), getCenterY2());
   }
 
   @Override
   public void setCenterY(double y) {
-    setLocation(newPoint(getCenterX2(), y));
+    setLocation(point(getCenterX2(), y));
   }
 
   @Override
@@ -176,7 +181,7 @@ public class AnchoredLabel extends ResizeHandle {
     else if (roundPolicy == RoundPolicy.ROUND_TENTH) y = scale.valueToY(scale.roundToMinorInterval(scale.yToValue(y)));
 
     Point2D anchorXY = anchor.getCenter();
-    offset = newPoint(x - anchorXY.getX(), y - anchorXY.getY());
+    offset = point(x - anchorXY.getX(), y - anchorXY.getY());
     moveTo(getCenterX2(), getCenterY2());
     // The text is refreshed on the next draw, not here, so repeated drags do not rebuild it on
     // every move.

@@ -147,7 +147,7 @@ public class BarPainter extends Drawable {
     String txt = "";
     Enums.BarType type = cw.getBarType();
     BarData data = cw.getBarData();
-    float low = bar.getLow(data, type), high = bar.getHigh(data, type);
+    float low = bar.lowFor(data, type), high = bar.highFor(data, type);
     MWInstrument instr = cw.getActiveInstrument();
     // Daily and longer bars show a date, while intraday bars show a time.
     boolean daily = cw.getBarSize().isIntraday()?false:true;
@@ -157,10 +157,10 @@ public class BarPainter extends Drawable {
       txt += formatLabel("HOVER_TIME", Util.formatDate(bar.getStartTime()+36000000, "MMM-dd yyyy", cw.getTimeZone()));
     }
     else  txt += formatLabel("HOVER_TIME", ChartUtil.formatTime(bar.getStartTime(), cw.getTimeZone()));
-    txt += "\n" + Util.trim(formatLabel("HOVER_OPEN", instr.formatValue(bar.getOpen(data, type))));
+    txt += "\n" + Util.trim(formatLabel("HOVER_OPEN", instr.formatValue(bar.openFor(data, type))));
     txt += "\n" + Util.trim(formatLabel("HOVER_HIGH", instr.formatValue(high)));
     txt += "\n" + Util.trim(formatLabel("HOVER_LOW", instr.formatValue(low)));
-    txt += "\n" + Util.trim(formatLabel("HOVER_CLOSE", instr.formatValue(bar.getClose(data, type))));
+    txt += "\n" + Util.trim(formatLabel("HOVER_CLOSE", instr.formatValue(bar.closeFor(data, type))));
     // The range line is left out when high and low round to the same price.
     float diff = instr.round(high - low);
     if (diff != 0) {
@@ -387,6 +387,16 @@ public class BarPainter extends Drawable {
       }
     }
     return new Color[] { c, f };
+  }
+
+  /**
+   * True once after the bar was marked dirty (its scale or data changed), so that its pixel geometry
+   * is worked out again; the mark is cleared as it is read.
+   */
+  protected boolean isRecalcNeeded() {
+    if (!isRefreshNeeded()) return false;
+    markDirty(false);
+    return true;
   }
 
   public double getHigh() {

@@ -176,9 +176,9 @@ public class BarRenderer extends BarPainter {
       // Range bars show where the bar would complete: a full range above the low and below the
       // high, clamped so the band always covers the current high and low.
       if (size.isRange()) {
-        overlapHigh = maxValue(new double[] {
+        overlapHigh = maxOf(new double[] {
             instrument.round(low + range), high });
-        overlapLow = minValue(new double[] {
+        overlapLow = minOf(new double[] {
             instrument.round(high - range), low });
       } else if (size.isRenko() || isNtRenko()) {
         // An incomplete bar measures from its source bar when one exists.
@@ -211,7 +211,7 @@ public class BarRenderer extends BarPainter {
       g.setColor(model.getChartTheme().SHAPE_FILL);
       // The shaded band and the guide lines reach past the bar so the price labels at x + 12 sit
       // beside them.
-      g.b(barRect.getX() - 1.0, minValue(new double[]{oh, ol}), barRect.getWidth() + 10, heightOf(ol - oh));
+      g.b(barRect.getX() - 1.0, minOf(new double[]{oh, ol}), barRect.getWidth() + 10, Math.abs(ol - oh));
 
       g.setColor(model.getChartTheme().LINE);
       g.a(barRect.getX() - 1.0, oh, barRect.getMaxX() + 7+1, oh);
@@ -311,7 +311,7 @@ public class BarRenderer extends BarPainter {
    * @return Returns true if the X and O drawing was successful. False is returned if it's too small to draw
    */
   protected boolean drawPointFigure(FXGraphics2D g) {
-    ChartGraph chart = (ChartGraph) getChart();
+    ChartGraph chart = (ChartGraph) getChartPanel();
     ChartModel model = chart.getChartWindow();
     BarSize size = model.getBarSize();
     float open = bar.getOpen();

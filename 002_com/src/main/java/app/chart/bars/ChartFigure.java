@@ -161,7 +161,7 @@ public class ChartFigure extends Drawable
     {
       for (ChangeEdit edit : (Collection<ChangeEdit>) snapshots.values())
       {
-        ChartFigure cf = getChartPanel().findFigure(edit.getKey());
+        ChartFigure cf = getChartPanel().findFigureById(edit.getKey());
         if (cf == null)
           continue;
 
@@ -200,6 +200,18 @@ public class ChartFigure extends Drawable
   public ChartGraph getChartPanel()
   {
     return (ChartGraph) graph;
+  }
+
+  /** Whether the figure is placed and can be drawn and edited (see isDrawReady). */
+  public boolean isReady()
+  {
+    return isDrawReady();
+  }
+
+  /** The chart graph the figure is drawn on (see getChartPanel). */
+  public ChartGraph getChart()
+  {
+    return getChartPanel();
   }
 
   public CompositeGraph getPanelComponent()
@@ -349,6 +361,12 @@ public class ChartFigure extends Drawable
 
     g.setPaint(li.getLineColor(getDefaults()));
     g.setStroke(selected ? li.getSelectedStroke() : li.getStroke());
+  }
+
+  /** Puts back the plain one-pixel stroke once a line drawn with applyLine is done. */
+  public void restoreStyle(FXGraphics2D g)
+  {
+    g.setStroke(com.melsanex.platform.common.LineStrokes.SOLID_LINE);
   }
 
   public void applyStyle(FXGraphics2D g, LineStyle ls)
@@ -1344,12 +1362,12 @@ public class ChartFigure extends Drawable
 
   protected double valueToPixels(double y)
   {
-    return getChartPanel().getPriceScale().valueToPixels(y);
+    return getChartPanel().getPriceScale().valueToY(y);
   }
 
   protected double pixelsToValue(double y)
   {
-    return getChartPanel().getPriceScale().pixelsToValue(y);
+    return getChartPanel().getPriceScale().yToValue(y);
   }
 
   protected BarSize getBarSize3()
@@ -1712,7 +1730,7 @@ public class ChartFigure extends Drawable
 
   public MenuItem createMenuItem(boolean enabled, String text, FXIcon icon, EventHandler h)
   {
-    MenuItem mi = new MenuItem(localize(text), icon == null ? null : icon.getGraphic());
+    MenuItem mi = new MenuItem(localize(text), icon == null ? null : icon.createGraphic());
     mi.setMnemonicParsing(false);
     mi.setOnAction(h);
     mi.setDisable(!enabled);

@@ -163,6 +163,8 @@ public class Drawable implements CoordinateMapper {
   public void onLayoutChanged() { needsLayout = true; setDirty(true); }
 
   public boolean isDirty() { return dirty; }
+  /** Drops what the item worked out from its points (labels, pixel shapes); the base item keeps none, so it is only drawn again. */
+  public void clearCache() { setDirty(true); }
   /** Draws the item again now: it is marked dirty (laid out on the next paint) and its chart repaints. */
   public void repaint() {
     setDirty(true);
@@ -448,6 +450,8 @@ public class Drawable implements CoordinateMapper {
 
   /** Draws the outline of the rectangle with all its corners rounded by arc, in the current stroke. */
   public void outlineRoundRect(FXGraphics2D g, Rectangle2D r, double arc) { g.draw(roundRect(r, arc, arc)); }
+  /** Fills the rectangle with all its corners rounded by arc. */
+  public void fillRoundRect(FXGraphics2D g, Rectangle2D r, double arc) { g.fill(roundRect(r, arc, arc)); }
 
   /** Color with the given alpha (0-255). */
   public Color deriveColor(Color c, int alpha) {

@@ -49,6 +49,17 @@ public class LabeledPoint extends ResizeHandle{
 		this.locked=locked;
 		return this;
 	}
+	/** A fixed point is not drawn as a handle (see ResizeHandle). */
+	public LabeledPoint setFixed(boolean fixed) {
+		this.fixed=fixed;
+		return this;
+	}
+	/** A draggable point follows the mouse: it is resizable and not locked. */
+	public LabeledPoint setDraggable(boolean draggable) {
+		this.resizable=draggable;
+		this.locked=!draggable;
+		return this;
+	}
 	public LabeledPoint setLabelPosition(Position labelPosition){
 		this.labelPosition=labelPosition;
 		return this;
@@ -71,6 +82,11 @@ public class LabeledPoint extends ResizeHandle{
 		// The pixel centre is recalculated from the stored coordinate, so the point follows the
 		// chart when it is scrolled or rescaled.
 		super.setCenter(getChartPanel().coordinateToPoint(coordinate));
+	}
+
+	/** Drops the formatted label, so it is made again from the text or price on the next draw. */
+	public void clearCache() {
+		textLabel=null;
 	}
 
 	private TextLabel getLabelFormat() {
@@ -103,8 +119,8 @@ public class LabeledPoint extends ResizeHandle{
 		if (labelOffsetX<labelOffset) labelOffsetX=labelOffset;
 		if (showLabel){
 			ChartTheme t=getChartPanel().getChartWindow().getChartTheme();
-			Color bgColor=elliott.wave.BACKGROUND;
-			Color labelColor=elliott.wave.TEXT_FOREGROUND;
+			Color bgColor=t.BACKGROUND;
+			Color labelColor=t.TEXT_FOREGROUND;
 			TextLabel tl=getLabelFormat();
 			switch (labelPosition) {
 				case RIGHT: tl.draw(g, p.getX()+labelOffsetX, p.getY()-tl.getHeight()/2, labelColor, bgColor); break;

@@ -46,15 +46,15 @@ public class MultiPointDrawing extends ChartFigure{
 	protected Map labels=new HashMap();
 	protected CoordKey maxLine;
 	protected TimeRangeKey minLine;
+	/** Whether the highest and lowest values of the points are marked on the axes. */
+	protected boolean showExtremes;
 	Point2D lastMousePoint=toCoordinate(0, 0);
 	List dragStartPoints=new ArrayList();
 
 	public MultiPointDrawing(ComponentModel model,ChartGraph panel){super(model, panel);}
 
-	@Override
 	public boolean isAvailable(){return isToolEnabled();}
 
-	@Override
 	public boolean isToolEnabled() {
 		ToolDescriptor def=getStudy().getDefinition();
 		if (def!=null)
@@ -162,7 +162,7 @@ public class MultiPointDrawing extends ChartFigure{
 		return r==-Double.MAX_VALUE?null:r;
 	}
 
-	@Override public void setShowExtremes(boolean showExtremes) {
+	public void setShowExtremes(boolean showExtremes) {
 		// Returning early when the value does not change avoids redoing the layout and removing
 		// and re-adding the axis markers.
 		if (showExtremes==this.showExtremes) return;
@@ -328,6 +328,10 @@ public class MultiPointDrawing extends ChartFigure{
 
 	public void drawHandles(FXGraphics2D g){ paintHandles(g); }
 
+	/** The room the handles span for a label: the width and the height of the drawing's bounds. */
+	public double getAvailableWidth(){return getBounds().getWidth();}
+	public double getAvailableHeight(){return getBounds().getHeight();}
+
 	public void updateBounds(){
 		double x1=Double.MAX_VALUE;
 		double x2=-Double.MAX_VALUE;
@@ -393,7 +397,7 @@ public class MultiPointDrawing extends ChartFigure{
 			p2=p1;
 			p1=pTmp;
 		}
-		double distance=distance(p1, p2);
+		double distance=p1.distance(p2);
 		// Short segments are skipped so the 40 pixel arc and its label do not hide the line
 		// itself.
 		if (distance<50) return; //only draw if larger than 50px
@@ -417,7 +421,7 @@ public class MultiPointDrawing extends ChartFigure{
 		g.setStroke(LineStrokes.DASH_LINE_P5);
 		g.drawLine(originX, originY, originX+width, originY);
 
-		TextLabel label=createTextLabel(Util.formatDoubleShort(angle, 2));
+		TextLabel label=createMeasureLabel(Util.formatDoubleShort(angle, 2));
 		label.draw(g, originX+30, angleUp? originY-label.getHeight()-2:originY+2, getTextColor2(), null);
 	}
 	protected double angleBetween(ResizeHandle h1,ResizeHandle h2){

@@ -37,6 +37,11 @@ public class PathShape implements CoordinateMapper, Copyable {
     }
   }
 
+  /** An empty path with room for the number of points. */
+  private static Path2D createPath(int capacity) {
+    return new Path2D.Double(Path2D.WIND_NON_ZERO, Math.max(capacity, 1));
+  }
+
   public void addListener(AdjustmentListener l) {
     points.addListener(l);
   }

@@ -216,7 +216,7 @@ public class ResizeHandle extends Drawable {
         if (roundPolicy == RoundPolicy.ROUND) {
             ChartAxis yAxis = getChartPanel().getPriceScale();
             double value = yAxis.yToValue(y);
-            value = yAxis.round(value);
+            value = yAxis.roundToInterval(value);
             // Converting the rounded price back to a y coordinate puts the handle exactly on the
             // rounded price level rather than on the raw mouse position.
             y = yAxis.valueToY(value);
@@ -228,9 +228,9 @@ public class ResizeHandle extends Drawable {
         ChartAxis priceScale = getChartPanel().getPriceScale();
         switch (roundPolicy) {
         case ROUND:
-            return priceScale.round(value);
+            return priceScale.roundToInterval(value);
         case ROUND_TENTH:
-            return priceScale.roundToTenth(value);
+            return priceScale.roundToMinorInterval(value);
         default:
             return value;
         }

@@ -25,7 +25,7 @@ public class LabelPoint
 		if (p == null) Util.printStackTrace();
 		// Storing a coordinate instead of pixels keeps the point on its place in the data when the
 		// view changes.
-		this.coordinate = ((ChartGraph)owner.getPanel()).pointToCoordinate(p);
+		this.coordinate = ((ChartGraph)owner.getPanel()).toCoordinate(p);
 		this.label = label;
 		if(!Util.isEmpty(label))
 		{

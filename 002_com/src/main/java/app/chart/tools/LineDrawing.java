@@ -112,7 +112,7 @@ public class LineDrawing extends Drawable
 	 */
 	private void updateShape()
 	{
-		shape = createShape(min(startPoint.getX(), endPoint.getX()), min(startPoint.getY(), endPoint.getY()),
+		bounds = rectFromCorners(min(startPoint.getX(), endPoint.getX()), min(startPoint.getY(), endPoint.getY()),
 			max(startPoint.getX(), endPoint.getX()), max(startPoint.getY(), endPoint.getY()));
 	}
 	

@@ -35,7 +35,7 @@ public class PathDrawing extends Drawable
 	private void updateBounds()
 	{
 		// The bounds are recomputed after each point so hit testing covers the whole path.
-		this.shape = path.getBounds2D();
+		this.bounds = path.getBounds2D();
 	}
 
 	@Override

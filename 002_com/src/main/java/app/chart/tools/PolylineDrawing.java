@@ -81,7 +81,7 @@ public class PolylineDrawing extends Drawable
 		}
 		LabelPoint l = (LabelPoint)points.getLast();
 		// Only the coordinate changes; the last point's label stays as it was.
-		l.coordinate = ((ChartGraph)getPanel()).pointToCoordinate(p);
+		l.coordinate = ((ChartGraph)getPanel()).toCoordinate(p);
 	}
 	
 	@Override

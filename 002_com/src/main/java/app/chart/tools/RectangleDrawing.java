@@ -76,25 +76,21 @@ public class RectangleDrawing extends Drawable
 		markDirty(true);
 	}
 
-	@Override
 	public Point2D getTopLeft()
 	{
 		return toPoint(shape.getX(), shape.getY());
 	}
 
-	@Override
 	public Point2D getTopRight()
 	{
 		return toPoint(shape.getMaxX(), shape.getY());
 	}
 
-	@Override
 	public Point2D getBottomLeft()
 	{
 		return toPoint(shape.getX(), shape.getMaxY());
 	}
 
-	@Override
 	public Point2D getBottomRight()
 	{
 		return toPoint(shape.getMaxX(), shape.getMaxY());
@@ -202,7 +198,6 @@ public class RectangleDrawing extends Drawable
 		this.cornerRadius = cornerRadius;
 	}
 
-	@Override
 	public boolean isShowAngle()
 	{
 		return showAngle;
@@ -249,14 +244,14 @@ public class RectangleDrawing extends Drawable
 		if (len > 50)
 		{
 			angleDegrees = Math.toDegrees(Math.abs(GeometryUtil.angle(startPoint, endPoint)));
-			angleLabel = createLabel(Util.formatDoubleShort(angleDegrees, 2));
+			angleLabel = createMeasureLabel(Util.formatDoubleShort(angleDegrees, 2));
 		}
 		else
 		{
 			angleLabel = null;
 		}
 		// The length label is always rebuilt, whatever the diagonal length.
-		lengthLabel = createLabel(ChartTool.getMeasureLabel((ChartGraph)panel, startHandle, endHandle));
+		lengthLabel = createMeasureLabel(ChartTool.getMeasureLabel((ChartGraph)getPanel(), startHandle, endHandle));
 	}
 	
 	@Override
@@ -271,7 +266,7 @@ public class RectangleDrawing extends Drawable
 			else
 			{
 				if (rounded)
-					g.fill(toRoundRect(shape, cornerRadius));
+					g.fill(roundedRect(shape, cornerRadius));
 				else
 					g.fill(shape);
 			}
@@ -288,7 +283,7 @@ public class RectangleDrawing extends Drawable
 			else
 			{
 				if (rounded)
-					g.draw(toRoundRect(shape, cornerRadius));
+					g.draw(roundedRect(shape, cornerRadius));
 				else
 					g.draw(shape);
 			}

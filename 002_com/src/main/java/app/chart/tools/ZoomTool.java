@@ -13,7 +13,7 @@ import com.melsanex.platform.ui.draw.graph.ChartTool;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 
-import bars.Bar;
+import com.melsanex.platform.sdk.common.Bar;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

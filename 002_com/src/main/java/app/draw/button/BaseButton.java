@@ -2,6 +2,8 @@ package app.draw.button;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.ui.draw.graph.DrawableArea;
+import static com.melsanex.platform.common.themes.Colors.btnFillDark;
+import static com.melsanex.platform.common.themes.Colors.btnFillLight;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -32,7 +34,7 @@ public class BaseButton extends IconButton {
     // Background is only drawn while hovered or pressed
     if (hovered || pressed) {
       g.setColor(getCurrentFill());
-      g.fill(toScreenShape(roundedRect(panel, 4, 4)));
+      g.fill(toScreenShape(roundRect(panel, 4, 4)));
     }
   }
 }

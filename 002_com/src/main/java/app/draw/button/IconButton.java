@@ -26,11 +26,18 @@ public class IconButton extends Drawable implements Refreshable {
   protected double iconOffsetX=0, iconOffsetY=0, iconScale=1;
   protected ClickAction clickAction = p -> {};
 
+  /** The area the button is drawn on, told to lay out again when the button's state changes. */
+  protected final DrawableArea owner;
+
   public IconButton(DrawableArea owner) {
     super(owner);
+    this.owner = owner;
   }
 
-  @Override public boolean isEnabled() { return true; }
+  /** Whether the chart shows a dark theme (the button colours follow it). */
+  protected boolean isDark() { return isDark2(); }
+
+  public boolean isEnabled() { return true; }
   public Color getFillColor() { return fillColor == null ? grayLevel(isDark() ? 200 : 100) : fillColor; }
   public void setFillColor(Color c) { fillColor = c; }
   public Color getPressedColor() { return pressedColor == null ? grayLevel(isDark() ? 255 : 60) : pressedColor; }
@@ -49,7 +56,7 @@ public class IconButton extends Drawable implements Refreshable {
     if (getGraph() instanceof ChartGraph graph && graph.getChartWindow().isBusy()) return;
     // An icon takes precedence; a path set as well is then never drawn.
     if (icon != null) {
-      icon.paint(g, bounds.getX(), bounds.getY(), bounds.getWidth(), new Color[] { getCurrentFill() });
+      icon.paintScaled(g, bounds.getX(), bounds.getY(), bounds.getWidth(), new Color[] { getCurrentFill() });
       return;
     }
     if (iconPath != null) {
@@ -84,28 +91,34 @@ public class IconButton extends Drawable implements Refreshable {
     bounds = createRect(bounds.getX(), bounds.getY(), b.getWidth() * iconScale, b.getHeight() * iconScale);
   }
 
+  /** Moves the icon path by x, y within the button (see paint). */
+  public void setOffset(double x, double y) {
+    iconOffsetX = x;
+    iconOffsetY = y;
+  }
+
   protected void setIcon(FXIcon icon, double size) {
     this.icon = icon;
     bounds = createRect(bounds.getX(), bounds.getY(), size, size);
   }
 
   @Override
-  public void mousePressed(MouseEvent e) {
+  public void onMousePress(MouseEvent e, Point2D p) {
     pressed = true;
     // Any visual state change asks the owner to relayout and repaint.
     owner.onSizeChanged();
   }
 
   @Override
-  public void mouseReleased(MouseEvent e) {
+  public void onMouseRelease(MouseEvent e, Point2D p) {
     // The action runs on every release and before the press is cleared, so it sees pressed still
     // true.
-    clickAction.exec(eventPoint(e));
+    clickAction.exec(p);
     cancelPress();
   }
 
   @Override
-  public void mouseEntered(MouseEvent e, Point2D p) {
+  public void onMouseEnter(MouseEvent e, Point2D p) {
     // Repeated enter or exit events are ignored to avoid redundant repaints.
     if (hovered) return;
     hovered = true;
@@ -113,13 +126,12 @@ public class IconButton extends Drawable implements Refreshable {
   }
 
   @Override
-  public void mouseExited(MouseEvent e, Point2D p) {
+  public void onMouseExit(MouseEvent e, Point2D p) {
     if (!hovered) return;
     hovered = false;
     owner.onSizeChanged();
   }
 
-  @Override
   public void cancelPress() {
     if (!pressed) return;
     pressed = false;

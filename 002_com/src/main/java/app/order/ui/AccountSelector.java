@@ -108,7 +108,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
     accountProp.set(account);
   }
 
-  public ObjectProperty accountProperty() {
+  public ObjectProperty<Account> accountProperty() {
     return accountProp;
   }
 
@@ -142,7 +142,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
     // syncing flag keeps this selection out of accountProp.
     if (instr == null && !Util.isEmpty(instruments))
       instr = (MWInstrument)instruments.get(0);
-    Account act = ServiceManager.findAccount(instr);
+    Account act = ServiceManager.findAccountFor(instr);
     if (act != null) {
       syncing = true;
       setValue(act);
@@ -172,11 +172,11 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
       // Check for a replay account
       Account replayAccount = (Account)getValue();
       if (replayAccount == null)
-        replayAccount = ServiceManager.findAccount(instr[0]);
+        replayAccount = ServiceManager.findAccountFor(instr[0]);
       // A replay account is shown as the only item. In strict mode the service must still know its
       // ID; otherwise the account is looked up again and the normal list is built.
       if (replayAccount != null && replayAccount.isReplay()) {
-        if (!strict || ServiceManager.findAccountById(replayAccount.getAccountID()) != null) {
+        if (!strict || ServiceManager.findAccount(replayAccount.getAccountID()) != null) {
           // Unless forced, the items are rebuilt only when they are not already exactly this
           // replay account.
           if (force || (getItems().size() != 1 || getItems().get(0) != replayAccount)) {
@@ -188,7 +188,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
           }
           return;
         }
-        replayAccount = ServiceManager.findAccount(instr[0]);
+        replayAccount = ServiceManager.findAccountFor(instr[0]);
       }
 
       List<Account> accounts = new ArrayList<Account>();
@@ -219,7 +219,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
       }
 
       if (!accounts.contains(act))
-        act = ServiceManager.findAccount(instr[0]);
+        act = ServiceManager.findAccountFor(instr[0]);
 
       // Fallback order: the account matched by ID, then the service's account for the first
       // instrument, then the first item in the list. If the list is empty the result may be null.

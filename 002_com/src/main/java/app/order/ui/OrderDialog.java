@@ -1,6 +1,6 @@
 package app.order.ui;
 
-import chart.ChartContext;
+import app.ui.ChartContext;
 import app.ui3.InstrumentChooser;
 import app.ui3.ValidatedDialog;
 
@@ -180,7 +180,7 @@ public class OrderDialog extends ValidatedDialog
     // is built from defaults.
     if (instr != null)
       instr = instr.getActiveContract();
-    MWOrder order = new MWOrder(ServiceManager.serviceFor(instr).getAccountID(), LiveTicker.get(instr), Enums.OrderAction.BUY, Enums.OrderType.MKT);
+    MWOrder order = new MWOrder(ServiceManager.findAccountFor(instr).getAccountID(), LiveTicker.get(instr), Enums.OrderAction.BUY, Enums.OrderType.MKT);
     order.setFromDefaults();
     orderPane.setOrder(order);
   }

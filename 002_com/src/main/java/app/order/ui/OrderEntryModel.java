@@ -74,9 +74,9 @@ public interface OrderEntryModel extends Refreshable {
   BooleanProperty qtyEditableProperty();
   BooleanProperty qtyLockedProperty();
   
-  ObjectProperty tickerProperty();
+  ObjectProperty<Ticker> tickerProperty();
   ObjectProperty instrumentProperty();
-  ObjectProperty accountProperty();
+  ObjectProperty<Account> accountProperty();
   
   default FloatProperty priceOffsetProperty() {return new SimpleFloatProperty(0);}
   

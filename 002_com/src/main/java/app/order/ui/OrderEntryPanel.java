@@ -79,7 +79,7 @@ public class OrderEntryPanel extends VBox implements Refreshable {
     tifSelector.setChangeCallback(() -> { tifSelector.valueProperty().unbindBidirectional(context.tifProperty()); });
 
     orderTypeCombo = createOrderTypeCombo();
-    orderTypeCombo.getItems().setAll(ServiceManager.orderTypesFor(context.accountProperty().get(), context.getInstrument()));
+    orderTypeCombo.getItems().setAll(ServiceManager.getAllowedOrderTypes(context.accountProperty().get(), context.getInstrument()));
     orderTypeCombo.getSelectionModel().select(0);
     
     buyButton = context.createActionButton(localize("LBL_BUY"), ev -> sendOrder(true));
@@ -198,7 +198,7 @@ public class OrderEntryPanel extends VBox implements Refreshable {
     Enums.OrderType orderType = (Enums.OrderType)orderTypeCombo.getValue();
     TIF tif = (TIF)tifSelector.getValue();
 
-    FlowPane row1 = createRow(orderTypeCombo);
+    FlowPane row1 = createFlowRow(orderTypeCombo);
     if (ServiceManager.supportsTif(account)) {
       row1.getChildren().add(tifSelector);
       // The expiry picker is shown only for a TIF that needs a date.
@@ -210,7 +210,7 @@ public class OrderEntryPanel extends VBox implements Refreshable {
       row1.getChildren().add(triggerOthCheck);
     }
 
-    FlowPane row2 = createRow(quantity);
+    FlowPane row2 = createFlowRow(quantity);
     // Iceberg controls appear only for plain limit orders on instruments and accounts that allow
     // them.
     if (ServiceManager.allowsIceberg(instrument, account) && orderType == Enums.OrderType.LMT) {
@@ -223,13 +223,13 @@ public class OrderEntryPanel extends VBox implements Refreshable {
       row2.getChildren().add(stopPrice);
     }
 
-    FlowPane row3 = createRow(buyButton, sellButton, flattenAllNode, cancelAllNode, reverseNode);
+    FlowPane row3 = createFlowRow(buyButton, sellButton, flattenAllNode, cancelAllNode, reverseNode);
 
     // Rebuild layout
     this.getChildren().setAll(row1, row2, row3);
   }
 
-  FlowPane createRow(Node... nodes) {
+  FlowPane createFlowRow(Node... nodes) {
     FlowPane row = new FlowPane(5, 5, nodes);
     row.setPadding(insets(2, 5, 3, 5));
     row.setAlignment(Pos.TOP_CENTER);

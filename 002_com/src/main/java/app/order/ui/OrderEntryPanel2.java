@@ -705,7 +705,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         return accountProperty.get();
     }
 
-    public ObjectProperty accountProperty() {
+    public ObjectProperty<Account> accountProperty() {
         return accountProperty;
     }
 

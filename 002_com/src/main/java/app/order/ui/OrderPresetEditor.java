@@ -57,13 +57,13 @@ public class OrderPresetEditor extends VBox implements Refreshable
     this.preset = preset;
 
     Enums.InstrumentType instrType = preset.getInstrumentType();
-    ServiceConnection sc = ServiceManager.connectionFor(instrument);
+    ServiceConnection sc = ServiceManager.getConnectionFor(instrument);
     AbstractService service = sc.getService();
 
-    orderTypeCombo = createCombo(service.getOrderTypes(instrument), preset.getOrderType());
-    tifCombo = createCombo(service.getTifs(null, null), preset.getTif());
+    orderTypeCombo = createComboBox(service.getOrderTypes(instrument), preset.getOrderType());
+    tifCombo = createComboBox(service.getTifs(null, null), preset.getTif());
     expiryCombo = createCombo(ChartUtil.getExpiries((Long)null,(Account)null,(MWInstrument)null), preset.getOrderExpiry());
-    tradeRouteCombo = createEmptyCombo();
+    tradeRouteCombo = createComboBox();
     if (service.supportsTradeRoutes())
     {
       String exch = instrument == null ? null : instrument.getExchange();
@@ -77,7 +77,7 @@ public class OrderPresetEditor extends VBox implements Refreshable
         for (InstrumentKey key : routes)
           if (!routeList.contains(key.exchange()))
             routeList.add(key.exchange());
-        tradeRouteCombo = createCombo(routeList, Util.isEmpty(preset.getTradeRoute()) ? localize("SELECT_TRADE_ROUTE") : preset.getTradeRoute());
+        tradeRouteCombo = createComboBox(routeList, Util.isEmpty(preset.getTradeRoute()) ? localize("SELECT_TRADE_ROUTE") : preset.getTradeRoute());
       }
     }
 

@@ -62,7 +62,7 @@ public class TifComboBox extends ComboBox implements Refreshable {
 
 
   private void refreshTifItems() {
-    Enums.TIF[] tifs = ServiceManager.getAllowedTifs((Account) accountProperty.get(), (MWInstrument) instrumentProperty.get(), orderTypeProperty == null ? null : (Enums.OrderType) orderTypeProperty.getValue());
+    Enums.TIF[] tifs = ServiceManager.getAllowedTimeInForce((Account) accountProperty.get(), (MWInstrument) instrumentProperty.get(), orderTypeProperty == null ? null : (Enums.OrderType) orderTypeProperty.getValue());
     // An empty or null result keeps the current items and value.
     if (tifs == null || tifs.length == 0)
       return;

@@ -47,8 +47,8 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
 {
   private Alert alert;
   private Rectangle2D buttonBounds = rect(0, 0, 0, 0);
-  private TextLabel labelText = createText("", AppSettings.getAlertTextStyle());
-  private TextLabel cancelText = createText("C", AppSettings.getAlertTextStyle());
+  private TextLabel labelText = createLabel("", AppSettings.getAlertTextStyle());
+  private TextLabel cancelText = createLabel("C", AppSettings.getAlertTextStyle());
   private Double targetValue = null;
 
   public ChartAlert(ChartGraph graph, Alert alert)
@@ -295,7 +295,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     // Right alignment keeps the margin from the graph's right edge. Middle alignment centers on
     // the graph width, for example (800-120)/2 = 340.
     if (alert.getAlign() == Align.RIGHT) x = maxX - (int)w - margin;
-    else if (alert.getAlign() == Align.MIDDLE) x = ((double)gr.getWidth() - (int)w) / 2;
+    else if (alert.getAlign() == Align.MIDDLE) x = ((double)gr.getSizeWidth() - (int)w) / 2;
     Rectangle2D labelBounds = UIUtil.createRect(x, y - ((double)h / 2), w, h);
 
     if (shouldShowButton())
@@ -309,7 +309,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
   public void draw(FXGraphics2D gr)
   {
     ChartGraph gc = (ChartGraph) getGraph();
-    if (gc == null || hidden || targetValue == null) return;
+    if (gc == null || !isVisible() || targetValue == null) return;
 
     Rectangle2D labelBounds = getLabelBounds();
     double midY = labelBounds.getCenterY();
@@ -362,7 +362,13 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
 
     gr.setColor(Colors.black);
     gr.setStroke(LineStrokes.SOLID_LINE);
-    drawRoundBorder(gr, labelBounds, 4);
+    outlineRoundRect(gr, labelBounds, 4);
+  }
+
+  /** Whether the point lies within a few pixels of the segment from a to b (a hit on the alert line). */
+  private boolean nearSegment(Point2D point, Point2D a, Point2D b)
+  {
+    return java.awt.geom.Line2D.ptSegDist(a.getX(), a.getY(), b.getX(), b.getY(), point.getX(), point.getY()) <= 4;
   }
 
   public Alert getAlert() { return alert; }

@@ -36,7 +36,7 @@ import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.graph.ChartModel;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 import com.melsanex.platform.ui.draw.graph.TimeAxis;
-import com.melsanex.platform.ui.table.ArrowStyle;
+import com.melsanex.platform.common.themes.ChartTheme;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -82,7 +82,7 @@ public class ChartLabelItem extends Drawable {
 	public ChartLabelItem(app.chart.bars.ChartLabelItem settings, PriceGraph graph) {
 		super(graph);
 		this.settings = settings;
-		ChartModel model = graph.getModel();
+		ChartModel model = graph.getChartWindow();
 		Enums.ChartLabel type = settings.getType();
 		if (type.isAccount()) {
 			model.accountProperty().addListener(accountListener);
@@ -93,13 +93,13 @@ public class ChartLabelItem extends Drawable {
 		else if (type.isPosition())
 			Positions.addListener(positionListener);
 		else if (!Util.isEmpty(type.getPropertyName()))
-			graph.getModel().getTicker().addPropertyChangeListener(propertyListener);
+			graph.getChartWindow().getTicker().addPropertyChangeListener(propertyListener);
 		
 		if (type.isPeriodic()) {
 			 // Reschedules itself each time until destroyed, with the delay based on the current
 			 // position within the second plus 10 ms.
 			 periodicTask = () -> {
-				((PriceGraph)graph).refresh();
+				((PriceGraph)graph).repaint();
 				if (!destroyed)
 					Globals.schedule(periodicTask, System.currentTimeMillis() - Util.roundSecond(System.currentTimeMillis())+10);
 			};
@@ -110,7 +110,7 @@ public class ChartLabelItem extends Drawable {
 	@Override
 	public void destroy() {
 		super.destroy();
-		ChartModel model = ((PriceGraph)graph).getModel();
+		ChartModel model = ((PriceGraph)graph).getChartWindow();
 		Enums.ChartLabel type = settings.getType();
 		// Listener removal matches the branch chosen in the constructor. Changing one without the
 		// other leaks listeners.
@@ -128,27 +128,26 @@ public class ChartLabelItem extends Drawable {
 		return (settings.getOutline() == TextOutline.NONE && (!settings.getFont().isEnabled() || settings.getFont().getBgColor() == null)) ? getBaseOffset() : getBaseOffset() + 5;
 	}
 	
-	@Override
 	public boolean isButton() {
 		return Util.in(settings.getType(), Enums.ChartLabel.BUY_BUTTON, Enums.ChartLabel.SELL_BUTTON);
 	}
 
 	@Override
-	public boolean onMouseDragged(MouseEvent e, Point2D startPoint) {
+	public boolean handleClick(MouseEvent e, Point2D startPoint) {
 		// Returning true lets the drag proceed for labels that are not buttons. A buy or sell
 		// button instead places an order and consumes the event.
 		if (!Util.in(settings.getType(), Enums.ChartLabel.BUY_BUTTON, Enums.ChartLabel.SELL_BUTTON)) return true;
 		
-		Globals.execute(() -> placeOrder(AppConfig.getOrderSettings().getClickMode() == MouseClick.SINGLE_CLICK));
+		Globals.execute(() -> placeOrder(AppConfig.getOrderSettings().getSubmitClick() == MouseClick.SINGLE_CLICK));
 		return false;
 	}
 	
 	private void placeOrder(boolean autoPlaceOrder) {
-		ChartModel model = ((PriceGraph)graph).getModel();
+		ChartModel model = ((PriceGraph)graph).getChartWindow();
 		if (model == null) return;
 		Account account = model.getAccount();
 		if (account == null) return;
-		ChartContext ctx = ((PriceGraph)graph).getContext();
+		ChartContext ctx = ((PriceGraph)graph).getChartWindow().getChart().getChartContext();
 		if (ctx == null) return;
 		Ticker ticker = ctx.getTicker();
 		MWInstrument instr = ticker.getInstrument();
@@ -179,16 +178,31 @@ public class ChartLabelItem extends Drawable {
 		if (!autoPlaceOrder) 
 			UIUtil.runLater(() -> new OrderDialog(order, ctx).show());
 		else 
-			ServiceManager.submitOrder(order, ctx);
+			ServiceManager.submitOrder(order, ((PriceGraph)graph).getTable());
 	}
 	
 
 	public app.chart.bars.ChartLabelItem getSettings() {
 		return settings;
 	}
+
+	/** The room the label takes in its row of labels: its width. */
+	private double getBaseOffset() {
+		return getWidth();
+	}
+
+	/** The text colour when neither the style nor the value gives one: the theme's text colour. */
+	private Color getDefaultColor() {
+		return ((PriceGraph)graph).getChartWindow().getChartTheme().TEXT_FOREGROUND;
+	}
+
+	/** The label is laid out and drawn again. */
+	private void invalidate() {
+		invalidate(true);
+	}
 	
 	@Override
-	public void updateSize() {
+	public void updateGeometry() {
 		TextLabel tl = getTextLayout();
 		// The padding adds 8 pixels to the width and 4 to the height around the text.
 		setSize( tl.getWidth()+8,  tl.getHeight()+4);
@@ -205,7 +219,7 @@ public class ChartLabelItem extends Drawable {
 			if (shape == TextOutline.RECTANGLE)
 				gc.fill(bounds);
 			else
-				gc.fill(toRoundedShape(bounds));
+				gc.fill(roundedShape(bounds));
 		}
 		if (settings.getBorder().isEnabled() && shape != TextOutline.NONE) {
 			gc.setColor(settings.getBorder().getLineColor());
@@ -213,7 +227,7 @@ public class ChartLabelItem extends Drawable {
 			if (shape == TextOutline.RECTANGLE)
 				gc.draw(bounds);
 			else
-				gc.draw(toRoundedShape(bounds));
+				gc.draw(roundedShape(bounds));
 		}			
 
 		Color bg = labelBg;
@@ -235,7 +249,7 @@ public class ChartLabelItem extends Drawable {
 		Enums.ChartLabel type = cli.settings.getType();
 		if (!type.isCursor()) return false;
 		PriceGraph g = (PriceGraph) cli.getGraph();
-		MWInstrument inst = g.getModel().getActiveInstrument();
+		MWInstrument inst = g.getChartWindow().getActiveInstrument();
 		Coordinate pt = g.toCoordinate(loc);
 		if (pt == null) return false;
 		String text = cli.settings.getText();
@@ -274,7 +288,7 @@ public class ChartLabelItem extends Drawable {
 				else {
 					bar = g.getTimeAxis().getSelectedBar();
 					if (bar == null || bar.getBarSize().isIntraday())
-						text = ChartUtil.formatTime(pt.getTime(), g.getModel().getTimeZone());
+						text = ChartUtil.formatTime(pt.getTime(), g.getChartWindow().getTimeZone());
 					else {									// Add 10 hrs
 						// With no bar under the cursor on a non-intraday chart, 10 hours are added
 						// so the date is taken from inside the day.
@@ -308,9 +322,9 @@ public class ChartLabelItem extends Drawable {
 		PriceGraph g = (PriceGraph) getGraph();
 		if (g == null) return "";
 		if (bar.getBarSize().isIntraday()) {
-			return ChartUtil.formatTime(bar.getStartTime(), g.getModel().getTimeZone());
+			return ChartUtil.formatTime(bar.getStartTime(), g.getChartWindow().getTimeZone());
 		} else {
-			MWInstrument instr = g.getModel().getActiveInstrument();
+			MWInstrument instr = g.getChartWindow().getActiveInstrument();
 			TradingHours hours = instr.getTradingHours();
 			if (hours != null) {
 				long time = bar.getStartTime();
@@ -326,7 +340,7 @@ public class ChartLabelItem extends Drawable {
 				return ChartUtil.formatDate(time , hours.getTimeZone());
 			}
 			else
-				return ChartUtil.formatDate(bar.getStartTime() + 10*3600000L, g.getModel().getTimeZone());
+				return ChartUtil.formatDate(bar.getStartTime() + 10*3600000L, g.getChartWindow().getTimeZone());
 		}
 	}
 
@@ -357,7 +371,7 @@ public class ChartLabelItem extends Drawable {
 		String text = Util.trim(Util.toString(cli.getText()));
 		if (!Util.isEmpty(text))
 			text += " ";
-		ChartModel model = ((PriceGraph)graph).getModel();
+		ChartModel model = ((PriceGraph)graph).getChartWindow();
 		if (model == null) return text;
 		Ticker ticker = model.getTicker();
 		if (ticker == null) return text;
@@ -379,8 +393,8 @@ public class ChartLabelItem extends Drawable {
 		// the style colour.
 		if (type.isChangeTextColor() && (fs == null || !fs.isEnabled() || fs.getColor() == null || Util.compare(fs.getColor(), model.getChartTheme().TEXT_FOREGROUND))) {
 			double doubleValue = computeValue();
-			ArrowStyle style = AppConfig.getArrowStyle();
-			labelColor = doubleValue > 0? style.getPositiveColor(): (doubleValue == 0? getDefaultColor(): style.getNegativeColor());
+			ChartTheme style = model.getChartTheme();
+			labelColor = doubleValue > 0? style.HIST_GAIN: (doubleValue == 0? getDefaultColor(): style.HIST_LOSS);
 		} else 
 			labelColor = null;
 		
@@ -534,7 +548,7 @@ public class ChartLabelItem extends Drawable {
 	}
 	
 	private double computeValue() {
-		ChartModel model = ((PriceGraph)graph).getModel();
+		ChartModel model = ((PriceGraph)graph).getChartWindow();
 		if (model == null) return 0;
 		Ticker ticker = model.getTicker();
 		if (ticker == null) return 0;
@@ -588,7 +602,7 @@ public class ChartLabelItem extends Drawable {
 		int i=bars.size()-1;
 		double sum = 0;
 		int cnt = 0;
-		MWInstrument instr = ((PriceGraph)graph).getModel().getActiveInstrument();
+		MWInstrument instr = ((PriceGraph)graph).getChartWindow().getActiveInstrument();
 		// Walks backwards from the newest bar and stops at index 1, because each true range needs
 		// the previous bar's close. The loop also ends early once lookback bars have been counted.
 		for(;i>0;i--) {

@@ -113,10 +113,10 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		// ignored.
 		if (type != ConfigOption.CHART) return;
 		updateLabels();
-		setLayoutDirty(true);
+		setNeedsLayout(true);
 	}
 
-	private void updateLabels()
+	public void updateLabels()
 	{
 		quantityText = execution.format("quantity");
 		if (ServiceManager.useIntegerQuantity(execution.getAccount()))
@@ -168,6 +168,19 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		{
 			bottomLabel.setFillColor(Colors.getHistSell());
 		}
+	}
+
+	/** The smallest rectangle that holds all the rectangles given (the nulls left out). */
+	private static Rectangle2D unionBounds(Rectangle2D[] rects)
+	{
+		Rectangle2D union = null;
+		for (Rectangle2D r : rects)
+		{
+			if (r == null) continue;
+			if (union == null) union = (Rectangle2D) r.clone();
+			else union.add(r);
+		}
+		return union == null ? new Rectangle2D.Double() : union;
 	}
 
 	public Execution getExecution()
@@ -272,8 +285,8 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		if (chart == null || isDestroyed()) return;
 		// Bounds are invalidated before the chart is asked to re-lay out this marker.
 		boundsValid = false;
-		setLayoutDirty(true);
-		chart.invalidate(this);
+		setNeedsLayout(true);
+		chart.requestLayout();
 		chart.repaint();
 	}
 
@@ -320,8 +333,8 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			// both equal x.
 			if (bp == null)
 			{
-				y2 = y = chart.getPriceY(exec.getAvgPrice());
-				x = chart.getTimeX(exec.getTime());
+				y2 = y = chart.getPriceScale().valueToY(exec.getAvgPrice());
+				x = chart.getTimeAxis().timeToXCached(exec.getTime());
 				left = right = x;
 			}
 			else
@@ -358,7 +371,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			hitShape = ChartUtil.createArrow(orientation, x, y, arrowWidth+0.5, arrowHeight+1.5, arrowLength+1.5);
 
 			// create arrow
-			y2 = chart.getPriceY(execution.getAvgPrice());
+			y2 = chart.getPriceScale().valueToY(execution.getAvgPrice());
 			if (exec.isEntry())
 			{
 				arrowShape = ChartUtil.createTriangle(Enums.Orientation.RIGHT, left-4, (int)y2, 3, 3, 4);
@@ -423,13 +436,13 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	{
 		final PriceGraph chart = this.chart;
 		if (chart == null) return;
-		if (isLayoutDirty())
+		if (needsLayout())
 		{
 			updateGeometry();
-			setLayoutDirty(false);
+			setNeedsLayout(false);
 		}
 
-		ChartTheme theme = chart.getSettings().getTheme();
+		ChartTheme theme = chart.getChartWindow().getChartTheme();
 		Color color = theme.isDark() ? Colors.getHistSellLight() : Colors.getHistSell();
 		if (execution.isBuy())
 		{
@@ -484,7 +497,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		// A null action passes this check and then has to be matched by the registry lookup.
 		if (action != null && !action.isAllowed()) return;
 
-		ChartContext context = chart.getPanel().getContext();
+		ChartContext context = chart.getChartWindow().getChart().getChartContext();
 		ActionControl control = context.getWorkspace().getActionRegistry().find(action);
 		if (control == null)
 		{
@@ -586,7 +599,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		if (bar == null) return 0;
 
 		int count = 0;
-		for(Drawable draw : (List<Drawable>)chart.getDrawables())
+		for(Drawable draw : (List<Drawable>)chart.getAllFigures())
 		{
 			if (draw == this || !(draw instanceof ExecutionMarker)) continue;
 			Execution next = ((ExecutionMarker)draw).execution;

@@ -442,7 +442,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
         left = settings.getFilledAlign() == Enums.Align.LEFT;
 
       double w = label.getWidth() + 10;
-      int h = label.getHeight() + 4;
+      int h = (int) label.getHeight() + 4;
       double py = chart.valueToPixel(price);
       Rectangle2D cb = chart.getBounds();
       double off = settings.getLabelOffset().getValue();

@@ -17,11 +17,11 @@ public class BarPropertiesDialog extends ValidatedDialog {
 
   public BarPropertiesDialog(BarSettingRow row) {
     super(false);
-    setHeaderIcon(Icon.PENCIL);
-    setTitle(formatText("TITLE_BAR_PROPERTIES", row.getDescriptor().getLabel()));
+    setIcon(Icon.PENCIL);
+    setTitle(format("TITLE_BAR_PROPERTIES", row.getDescriptor().getLabel()));
     GridPane grid = createGrid();
     int row1 = 0;
-    setMainContent(grid);
+    setCenterNode(grid);
 
     ColorMenuButton color = createColorButton(row.getColor());
     CheckBox displayCB = createCheckBox("LBL_DISPLAY", row.isDisplayed());

@@ -20,7 +20,7 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
-import javafx.scene.control.SpinnerValueFactory$IntegerSpinnerValueFactory;
+import javafx.scene.control.SpinnerValueFactory.IntegerSpinnerValueFactory;
 
 /**
  * Edits a BarSize through a type combo plus shared interval and reverse spinners. infoProperty
@@ -108,7 +108,7 @@ public class BarSizePanel extends SettingControl {
 
     // Interval type combo
     Enums.IntervalType intervalType = Enums.IntervalType.MINUTE;
-    if(bs.getType().isLinear())  intervalType = bs.getIntervalType();
+    if(bs.isLinear())  intervalType = bs.getIntervalType();
     // Second and millisecond intervals are only offered when tick-based bars are enabled and the
     // panel is not compact.
     intervalTypeCombo = createComboBox((FeatureAccess.isTickBasedBars() && !compact) ? new Enums.IntervalType[] { Enums.IntervalType.MONTH, Enums.IntervalType.WEEK, Enums.IntervalType.DAY, Enums.IntervalType.HOUR, Enums.IntervalType.MINUTE, Enums.IntervalType.SECOND, Enums.IntervalType.MILLISECOND }:
@@ -183,7 +183,7 @@ public class BarSizePanel extends SettingControl {
       nodes.add(intervalSpinner);
     }
 
-    getChildren().setAll(createLayout(nodes));
+    getChildren().setAll(nodes);
   }
 
   /**
@@ -285,8 +285,8 @@ public class BarSizePanel extends SettingControl {
 
   private void updateSpinnerLimits() {
     BarSize bs = getBarSize();
-    SpinnerValueFactory$IntegerSpinnerValueFactory factory =
-            (SpinnerValueFactory$IntegerSpinnerValueFactory)intervalSpinner.getValueFactory();
+    IntegerSpinnerValueFactory factory =
+            (IntegerSpinnerValueFactory)intervalSpinner.getValueFactory();
     // NT renko works in steps of 2 with a minimum of 2, so a lower value is raised first. Other
     // types go back to a step of 1.
     if(bs.getType() == Enums.BarSizeType.NT_RENKO) {

@@ -36,7 +36,7 @@ public class FileSettingEditor extends SettingControl {
       // Reads the current setting again, so the dialog opens where the last saved file is; this
       // fails when no FileInfo is stored for the id.
       File currentFile = ((FileInfo)base.get(desc.getId())).getValue();
-      fc.setInitialDirectory(currentFile == null ? AppConfig.defaultDir() : currentFile.getParentFile());
+      fc.setInitialDirectory(currentFile == null ? AppConfig.getLastDir() : currentFile.getParentFile());
       fc.setInitialFileName(currentFile == null ? "" : currentFile.getName());
       fc.setTitle(translate("TITLE_CHOOSE_FILE"));
       List extensions = desc.getExtensions();
@@ -51,7 +51,7 @@ public class FileSettingEditor extends SettingControl {
       File file = fc.showOpenDialog(UIUtil.getOwnerWindow());
       if(file == null) return;
       // The chosen directory is remembered for the next file dialog.
-      AppConfig.rememberDir(file.getParentFile());
+      AppConfig.setLastDir(file.getParentFile());
       pathField.setText(file.getAbsolutePath());
       base.set(desc.getId(), new FileInfo(file, enabledCheckBox.isSelected()));
 		});

@@ -27,7 +27,7 @@ public class GuideDialog extends ValidatedDialog {
 		var labelColorBtn = createColorButton(labelColor);
 		// A missing text color is shown as black, whatever the theme.
 		var textColorBtn = createColorButton(settings.getTextColor() == null ? ColorConstants.BLACK : settings.getTextColor());
-		var lifelineWidthMenu = createLineWidthButton(settings.getWidth());
+		var lifelineWidthMenu = createLineWidthButton((float) settings.getWidth());
 		var lifelineSepMenu = createLineDashButton(settings.getDash());
 
 		var layout = getGridPane();
@@ -75,7 +75,7 @@ public class GuideDialog extends ValidatedDialog {
 					| !Util.compare(labelColorBtn.getAwtColor(), settings.getLabelColor())
 					| showIndicatorCheckBox.isSelected() != settings.isShowIndicator2()
 					| showLineCheckBox.isSelected() != settings.isShowLine2()
-					| !Util.compare(Float.valueOf(lifelineWidthMenu.getLineWidth()), Float.valueOf(settings.getWidth()))
+					| !Util.compare(Float.valueOf(lifelineWidthMenu.getLineWidth()), Float.valueOf((float) settings.getWidth()))
 					| !Util.compare(lifelineSepMenu.getDash2(), settings.getDash())
 					;
 			okButton.setDisable(!dirty);

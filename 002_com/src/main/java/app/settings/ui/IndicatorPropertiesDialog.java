@@ -38,7 +38,7 @@ class IndicatorPropertiesDialog extends ValidatedDialog {
     setTopMessage(format3("MSG_INDICATOR_PROPERTIES", label), 500);
     infoProperty.set(info);
     CheckBox showLine = newCheckBox("LBL_ENABLED", info.isShowLine());
-    CheckBox lastBar = newCheckBox("LBL_EXT_LAST_BAR", info.isExtLastBar());
+    CheckBox lastBar = createCheckBox("LBL_EXT_LAST_BAR", info.isExtLastBar());
     // A null label color is shown as "use default" checked.
     CheckBox useDefaultLabel = newCheckBox("LBL_USE_DEFAULT", info.getLabelColor() == null);
     LineDashMenuButton lineStyleBox = newLineDashButton(info.getLineDash());
@@ -97,7 +97,7 @@ class IndicatorPropertiesDialog extends ValidatedDialog {
       // Unchecked "use default font" keeps the chosen font; checked stores null. An unchecked tag
       // background stores null color.
       IndicatorInfo info2 = new IndicatorInfo(info.getId(), labelColor.getAwtColor(), textColor.getAwtColor(), outlineColor.getAwtColor(), outlineEnabled.isSelected(),
-          (!useDefaultFont.isSelected()) ? fontSelector.getSelectedFont() : null, showTop.isSelected(),
+          (!useDefaultFont.isSelected()) ? fontSelector.getFont() : null, showTop.isSelected(),
           showLbl.isSelected(), lineColor.getAwtColor(), lineWidthBox.getLineWidth(), lineStyleBox.getDash2(),
           showLine.isSelected(), showTag.isSelected(), Util.trim(tagField.getText()), tagTextColor.getAwtColor(),
           (tagBgEnabled.isSelected()) ? tagBgColor.getAwtColor() : null, enableIndicator.isSelected());

@@ -70,7 +70,7 @@ public class LineInfoListEditor extends SettingControl {
     // add default
     if(lineBars.isEmpty() || lineBars.getLast().getLineInfo().isEnabled()) lineBars.add(new LineInfoRow(this, defaultLine));
     lineBars.forEach(row -> row.lineInfoProperty().addListener(lineChangeListener));
-    getChildren().setAll(createRowBox(lineBars));
+    getChildren().setAll(createRowBox(lineBars.toArray(new javafx.scene.Node[0])));
   }
 
   @Override

@@ -105,7 +105,7 @@ public class PathPropertiesDialog extends ValidatedDialog {
       updateEnabledStates();
     });
 
-    lineWidthChooser = createLineWidthChooser(pathInfo.getStrokeWidth());
+    lineWidthChooser = createLineWidthButton(pathInfo.getStrokeWidth());
 
     dashChooser = createDashChooser(pathInfo.getDash());
 
@@ -205,7 +205,7 @@ public class PathPropertiesDialog extends ValidatedDialog {
    * supported features and the current selections. Row indexes are allocated in order.
    */
   private void layoutRows() {
-    GridPane gp = getLayoutPane();
+    GridPane gp = createGridPane();
     gp.setPadding(createInsets(10, 15, 0, 15));
     int row = 0;
 
@@ -255,7 +255,7 @@ public class PathPropertiesDialog extends ValidatedDialog {
     // This reads the stored PathInfo, not showPathBox, so the continuous row tracks the last
     // applied value rather than the unconfirmed checkbox.
     if (getPathInfo().isShowPath()) {
-      gp.addRow(row++, createIndentLabel(""), continuousBox);
+      gp.addRow(row++, createTextLabel(""), continuousBox);
     }
     if (descriptor.isSupportsShowPoints()) {
       gp.addRow(row++, createLabel("LBL_POINTS"), createRowBox(pointSizeBox, pointTypeChooser, showPointsBox));
@@ -273,7 +273,7 @@ public class PathPropertiesDialog extends ValidatedDialog {
       gp.addRow(row++, createLabel("LBL_SHOW_BARS"), createRowBox(maxPointsSpinner, showAllBox));
     }
     if (descriptor.isSupportsTag()) {
-      gp.addRow(row++, createIndentLabel(""), showTagBox);
+      gp.addRow(row++, createTextLabel(""), showTagBox);
       gp.addRow(row++, createLabel("LBL_TAG"), createRowBox(tagField, showTagValueBox));
       gp.addRow(row++, createLabel("LBL_TAG_TEXT_COLOR"), createRowBox(tagTextColorChooser, tagTextUsePathColorBox));
       gp.addRow(row++, createLabel("LBL_TAG_BG_COLOR"), createRowBox(tagBgColorChooser, tagBgColorEnabledBox));

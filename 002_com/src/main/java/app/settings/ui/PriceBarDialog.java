@@ -147,12 +147,12 @@ public class PriceBarDialog extends ValidatedDialog {
 			if(descriptor.isSupportsDisable()) {
 				layout.add(enabled, 1, row++);
 			}
-			updateLayout();
+			fitSceneSize();
 		};
 
 		colorPolicy.valueProperty().addListener((Observable o) -> {
 			createLayout.run();
-			refreshControl(colorPolicy);
+			refresh();
 		});
 
 		setUpdateAction(() -> {

@@ -43,7 +43,7 @@ public class SoundFileEditor extends SettingControl
       File soundFile = current == null ? null : current.getValue();
       // Initial folder order is the last sound folder used, then the workspace media folder; an
       // existing current file's folder overrides both.
-      File initDir = AppConfig.getLastSoundDir();
+      File initDir = AppConfig.getSoundDir();
       if (initDir == null) initDir = Workspace.getMediaDir();
       if (soundFile != null && soundFile.exists()) initDir = soundFile.getParentFile();
       // Only an existing directory is passed to the chooser.
@@ -57,7 +57,7 @@ public class SoundFileEditor extends SettingControl
       File selectedFile = fileChooser.showOpenDialog(UIUtil.getMainWindow());
       // A cancelled dialog leaves the setting and the path field unchanged.
       if (selectedFile == null) return;
-      AppConfig.setLastSoundDir(selectedFile.getParentFile());
+      AppConfig.setSoundDir(selectedFile.getParentFile());
       pathField.setText(selectedFile.getAbsolutePath());
       s.set(pair.getId(), new FileInfo(selectedFile));
     });

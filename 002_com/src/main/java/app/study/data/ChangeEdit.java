@@ -87,7 +87,7 @@ public class ChangeEdit implements Edit
 
     public void post()
     {
-        owner.postEdit(this);
+        owner.addStudyData(this);
     }
     
     public boolean isEmpty()

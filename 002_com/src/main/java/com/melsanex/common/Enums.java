@@ -79,6 +79,9 @@ public interface Enums
 
     /** The sizes offered where there is no tiny size. */
     public static Size[] smallMedLarge() { return new Size[] { SMALL, MEDIUM, LARGE }; }
+
+    /** The arrow head length in pixels: 12 large, 9 medium, 6 for the smaller sizes (as GeometryUtil.createArrow). */
+    public double toSize() { return this == LARGE ? 12 : this == MEDIUM ? 9 : 6; }
   }
 
   /** The font and icon size chosen for the whole user interface, from smallest to largest. */

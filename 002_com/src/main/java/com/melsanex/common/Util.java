@@ -6510,6 +6510,13 @@ public class Util
     return cleanName(name);
   }
 
+  /** A copy of the array with room for the given number of more values at its end; null gives a new array of that many. */
+  public static float[] grow(float[] array, int extra)
+  {
+    if (array == null) return new float[extra];
+    return Arrays.copyOf(array, array.length + extra);
+  }
+
   /** The text each item maps to, joined with the separator between them; null gives "". */
   public static <T> String separate(Iterable<T> items, String sep, java.util.function.Function<? super T, ?> text)
   {

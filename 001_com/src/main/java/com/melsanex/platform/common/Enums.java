@@ -2418,7 +2418,7 @@ public enum ComponentCategory
 
 public enum TIF
 {
-  ATC, ATO, CLO, DAY, DAY_PLUS, DTC, FAK, FOC, FOK, GTC, GTC_PLUS, GTD, GTD_PLUS, IOC, MAO, MIN1,
+  ATC, ATO, CLO, DAY, DAY_PLUS, DTC, FAK, FOC, FOK, GTC, GTC_PLUS, GTD, GTD_PLUS, GTK, IOC, MAO, MIN1,
   MIN3, MIN5, MOC, OPG, XAM, XPM;
 
   /** Whether the order needs an expiry date (good till date). */
@@ -2473,6 +2473,18 @@ public enum OptionType
 
   /** The other side: a call for a put, a put for a call. */
   public OptionType reverse() { return this == CALL ? PUT : CALL; }
+}
+
+/** Which strikes an option search returns, relative to the underlying's price. */
+public enum OptionRange
+{
+  ALL, IN_THE_MONEY, NEAR_THE_MONEY, OUT_OF_THE_MONEY;
+}
+
+/** Which expirations an option search returns, relative to the current date. */
+public enum OptionExpire
+{
+  ALL, NEAREST, NEXT;
 }
 
 public enum Wave
@@ -2530,6 +2542,9 @@ public enum ArrowType
 public enum ProfitTarget
 {
   TARGET_1, TARGET_2, TARGET_3;
+
+  /** The number of targets the choice shows: 1, 2 or 3. */
+  public int getTargets() { return ordinal() + 1; }
 }
 
 public enum WedgeType
@@ -2628,6 +2643,13 @@ public enum WaveDegree
   public boolean isHigherOrEqual(WaveDegree d) { return ordinal() <= d.ordinal(); }
   /** How many degrees the other lies below this one (negative when it is larger). */
   public int getOffset(WaveDegree d) { return d.ordinal() - ordinal(); }
+  /** Whether this degree is larger than the other. */
+  public boolean isHigher(WaveDegree d) { return ordinal() < d.ordinal(); }
+  /**
+   * The degree n steps larger than this one (smaller for a negative n), kept within the range:
+   * the inverse of getOffset, so a.getDegree(b.getOffset(a)) is b.
+   */
+  public WaveDegree getDegree(int n) { return values()[Math.max(0, Math.min(values().length - 1, ordinal() - n))]; }
 }
 
 public enum WindowTheme
@@ -2737,6 +2759,11 @@ public enum LogType
 
   /** Whether this level is at least as severe as the other. */
   public boolean gte(LogType t) { return ordinal() >= t.ordinal(); }
+  /**
+   * Whether this type is switched on in the log level mask (AppConfig.getLogLevel): one bit per
+   * type in declaration order, so the default 15 enables all four.
+   */
+  public boolean isLevel(int mask) { return (mask & (1 << ordinal())) != 0; }
 }
 
 public enum Module
@@ -2896,6 +2923,9 @@ public enum CustomColumnType
 public enum PolygonType
 {
   TRIANGLE, QUAD;
+
+  /** The number of corner points: 3 for a triangle, 4 for a quadrilateral. */
+  public int getPoints() { return this == TRIANGLE ? 3 : 4; }
 }
 
 /** What a price label says before the price: nothing (PRICE) or the custom text. */
@@ -2995,12 +3025,19 @@ public enum BarSizeMethod
   WEEKLY;
 }
 
-public enum ModelType
+public enum ModelType implements ItemMeta
 {
-  COMPONENT, RATIO_COMPONENT, STUDY, WAVE;
+  COMPONENT("C"), RATIO_COMPONENT("R"), STUDY("S"), WAVE("W");
 
-  /** Whether the model is a component (a plain one or a ratio component). */
-  public boolean isComponent() { return this == COMPONENT || this == RATIO_COMPONENT; }
+  ModelType(String shortCode) { this.shortCode = shortCode; }
+
+  private final String shortCode;
+
+  /** The one-letter code written as "t" in saved graph figures. */
+  @Override public String getShortCode() { return shortCode; }
+
+  /** Whether the model is a drawn component (a plain one, a ratio component or a wave), not a study. */
+  public boolean isComponent() { return this != STUDY; }
 }
 
 public enum PFDisplay
@@ -3035,7 +3072,7 @@ public enum ClickShortcut
 
 public enum ClockTimeFormat
 {
-  HH_MM_SS;
+  FULL, FULL_12, HH_MM_SS, HH_MM_SS_12, HH_MM, HH_MM_12;
 }
 
 public enum ExitStop
@@ -3218,6 +3255,11 @@ public enum OrderStatusFilter
 public enum OutlineStyle
 {
   NONE, ROUNDED;
+
+  /** The text outline of the same name that label styles draw. */
+  public com.melsanex.platform.sdk.common.Enums.TextOutline toTextOutline() {
+    return com.melsanex.platform.sdk.common.Enums.TextOutline.valueOf(name());
+  }
 }
 
 public enum ReplayData
@@ -3242,7 +3284,7 @@ public enum StrategyDirection
 
 public enum StrategyPeriod
 {
-  DAY, DAY_OF_WEEK, HALF_HOUR, HOUR;
+  DAY, DAY_OF_WEEK, HALF_HOUR, HOUR, WEEK, MONTH;
 }
 
 public enum StudyType

@@ -2764,4 +2764,15 @@ public class UIUtil
     menu.getItems().add(item);
     return item;
   }
+
+  // ---------------------------------------------------------------------------------------------
+  // Menu items of actions
+
+  /** A menu item with the action's name and icon that runs the handler; disabled while the action is not allowed. */
+  public static MenuItem createMenuItem(app.action.Action action, EventHandler<ActionEvent> handler)
+  {
+    MenuItem item = createMenuItem(action.getName(), action.getIcon(), handler);
+    if (!action.isAllowed()) item.setDisable(true);
+    return item;
+  }
 }

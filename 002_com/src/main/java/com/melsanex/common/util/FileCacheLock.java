@@ -375,6 +375,20 @@ public class FileCacheLock<T> implements Identifiable {
 		}
 	}
 
+	/**
+	 * Removes the items at the indexes from (inclusive) to to (exclusive); indexes past the end are
+	 * ignored, so a list shorter than from is left as it is.
+	 */
+	public void removeRange(int from, int to) {
+		synchronized (this) {
+			int end = Math.min(to, items.size());
+			if (from < 0 || from >= end) return;
+			List l = new ArrayList(items);
+			l.subList(from, end).clear();
+			items = l;
+		}
+	}
+
 	public void clear() {
 		synchronized (this) {
 			items = Collections.EMPTY_LIST;
@@ -488,8 +502,8 @@ public class FileCacheLock<T> implements Identifiable {
 	}
 
 	/** The item at the index, or null where the index is out of range. */
-	public Object get(int index) { return getOrNull(index); }
-	public Object getFirst() { return first(); }
+	public T get(int index) { return getOrNull(index); }
+	public T getFirst() { return (T) first(); }
 	public T getLast() { return (T) last(); }
 	public int getRowCount() { return size(); }
 	public Object getRowAt(int index) { return getOrNull(index); }
@@ -501,7 +515,7 @@ public class FileCacheLock<T> implements Identifiable {
 	public List toList() { return getItems(); }
 	public List snapshot() { return getItems(); }
 	public List items() { return getItems(); }
-	public List getListeners() { return getItems(); }
+	public List<T> getListeners() { return getItems(); }
 	public List getRows() { return getItems(); }
 	public List getEntries() { return getItems(); }
 	public List getStudies() { return getItems(); }

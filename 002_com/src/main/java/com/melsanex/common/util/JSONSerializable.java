@@ -122,6 +122,12 @@ public interface JSONSerializable extends JsonSerializable {
   /** A JSON object of the name/value pairs (as getNVPs gives them); empty pairs are skipped. */
   default String toJSON(Collection pairs) { return toJson(new java.util.ArrayList(pairs)); }
 
+  /** Other names under which callers write one pair and join the pairs (see stringNameValue, toJson). */
+  default String jsonString(String key, String value) { return stringNameValue(key, value); }
+  default String jsonBoolean(String key, boolean value) { return forcedBooleanNameValue(key, value); }
+  default String jsonObject(String key, org.json.JSONObject value) { return value == null ? "" : stringNameValue(key, value.toString()); }
+  default String toJsonString(List pairs) { return toJson(pairs); }
+
   /** Reads the object back from JSON text; the same as fromJSONString. */
   default void loadJSON(String json) { fromJSONString(json); }
 }

@@ -1298,6 +1298,12 @@ public class AppConfig implements MWJsonUtil {
     Util.compareAndWrite(f, new AppConfig().toJSON());
   }
 
+  /** Tells the listeners of the option that it changed, then writes config.json. */
+  public static void saveConfig(ConfigOption option) {
+    notifyConfigChanged(option);
+    saveConfig();
+  }
+
   public static void saveConfigTo(File file) {
     // In demo mode the JSON is also echoed to standard error before it is written.
     if (AppSettings.isDemoMode())
@@ -3172,6 +3178,16 @@ public class AppConfig implements MWJsonUtil {
       BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 3));
   }
 
+  /** The bar sizes that the selector holds after resetDefaults, filtered for the instrument. */
+  public static List getDefaultBarSizes(MWInstrument instr) {
+    return filterBarSizes(Util.list(BarSize.getBarSize(1), BarSize.getBarSize(5), BarSize.getBarSize(10),
+        BarSize.getBarSize(15), BarSize.getBarSize(20), BarSize.getBarSize(30),
+        BarSize.getBarSize(45), BarSize.getBarSize(60), BarSize.getBarSize(120),
+        BarSize.getBarSize(360), BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 1),
+        BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1)), instr);
+  }
+
   public static List getRecentBarSizes() {
     return recentBarSizes;
   }
@@ -3681,6 +3697,16 @@ public class AppConfig implements MWJsonUtil {
 
   /** The scroll speed of the ticker tape. */
   public static Speed getTickerSpeed() { return getTickerTapeSpeed(); }
+
+  /** CQG connections may trade during a trial, and afterwards only when the licence enables CQG. */
+  public static boolean isCqgAllowed() { return AppSettings.isTrial() || AppSettings.isCqgEnabled(); }
+
+  /** Whether Rithmic connections may trade; set false where the licence refuses Rithmic. */
+  public static boolean isRithmicAllowed() { return rithmicAllowed; }
+
+  public static void setRithmicAllowed(boolean allowed) { rithmicAllowed = allowed; }
+
+  private static boolean rithmicAllowed = true;
 
   public static Dimension2D getDockSize() {
     return dockSize;

@@ -274,6 +274,37 @@ public class ChartUtil
     return Util.formatFloat(position);
   }
 
+  private static com.melsanex.common.util.SleepDetector sleepDetector;
+
+  /**
+   * Tells the listener (a service) when the computer wakes from sleep, so it can check its
+   * connection. The sleep detector starts with the first listener.
+   */
+  public static synchronized void register(com.melsanex.common.util.WakeupListener listener)
+  {
+    if (sleepDetector == null)
+    {
+      sleepDetector = new com.melsanex.common.util.SleepDetector();
+      sleepDetector.start();
+    }
+    sleepDetector.addListener(listener);
+  }
+
+  public static synchronized void unregister(com.melsanex.common.util.WakeupListener listener)
+  {
+    if (sleepDetector != null) sleepDetector.removeListener(listener);
+  }
+
+  /**
+   * The label of an option or futures expiration: its date (MM/dd/yyyy), with the time of day when
+   * the end dates are shown (expired expirations are then listed too).
+   */
+  public static String formatExpiration(Long expiration, boolean showEndDate)
+  {
+    if (expiration == null) return "";
+    return showEndDate ? Util.formatMMDDYYYYHHMM(expiration) : Util.formatExpiry(expiration);
+  }
+
   /** A money amount with grouping and two decimal places ("-1,234.50"). */
   public static String formatMoney(double amount)
   {
@@ -775,6 +806,300 @@ public class ChartUtil
   }
 
   /**
+   * The index of the last item of the list (sorted by time) at or before the time, by binary
+   * search; -1 when the time is before the first. Items are bars (their start time), price points
+   * or times.
+   */
+  public static int findIndex(java.util.List list, long time)
+  {
+    int lo = 0, hi = list.size() - 1;
+    while (lo <= hi)
+    {
+      int mid = (lo + hi) >>> 1;
+      if (timeOf(list.get(mid)) <= time) lo = mid + 1;
+      else hi = mid - 1;
+    }
+    return hi;
+  }
+
+  /**
+   * The index of the item of the list (sorted by time) nearest to the time, if it lies within
+   * maxGap milliseconds of it; -1 when no item is that close.
+   */
+  public static int findIndex(java.util.List list, long time, int maxGap)
+  {
+    if (list == null || list.isEmpty()) return -1;
+    int idx = findIndex(list, time);
+    int best = -1;
+    long bestGap = Long.MAX_VALUE;
+    for (int i = Math.max(idx, 0); i <= Math.min(idx + 1, list.size() - 1); i++)
+    {
+      long gap = Math.abs(timeOf(list.get(i)) - time);
+      if (gap < bestGap)
+      {
+        best = i;
+        bestGap = gap;
+      }
+    }
+    return bestGap <= maxGap ? best : -1;
+  }
+
+  /**
+   * Whether bars of the size can be loaded: a time-based size needs a positive length, the other
+   * sizes (tick, volume, range, renko ...) are built from ticks.
+   */
+  public static boolean isSupported(BarSize size)
+  {
+    return size != null && (!size.isLinear() || size.getSizeMillis() > 0);
+  }
+
+  /**
+   * The part of a cache key that tells requests of the instrument apart: the interval and whether
+   * the bars keep to regular trading hours.
+   */
+  public static String getPeriodKey(int interval, MWInstrument instrument, boolean rth)
+  {
+    return interval + ":" + (rth ? "RTH" : "ALL");
+  }
+
+  /**
+   * A pill: a rectangle whose left and right ends are half circles (as wide as it is high), as the
+   * chart draws a value tag.
+   */
+  public static java.awt.geom.Path2D pillShape(double x, double y, int width, int height)
+  {
+    java.awt.geom.Path2D p = new java.awt.geom.Path2D.Double();
+    p.append(new java.awt.geom.RoundRectangle2D.Double(x, y, width, height, height, height), false);
+    return p;
+  }
+
+  /** The side in pixels of a marker of the size. */
+  private static double markerSize(com.melsanex.platform.sdk.common.Enums.Size size)
+  {
+    if (size == null) return 10;
+    switch (size)
+    {
+      case VERY_SMALL: return 6;
+      case SMALL: return 8;
+      case LARGE: return 13;
+      case VERY_LARGE: return 16;
+      default: return 10;
+    }
+  }
+
+  /**
+   * The shape of the marker (its type and size), laid out on the side of the origin that the
+   * position gives: TOP puts it above the origin, BOTTOM below, LEFT to the left, RIGHT to the right,
+   * any other position centres it. Arrows and triangles point toward the origin (up when centred).
+   * Letter and number markers are a circle that drawMarker writes the character in.
+   */
+  public static java.awt.Shape createMarkerShape(com.melsanex.platform.sdk.common.MarkerInfo marker, com.melsanex.platform.sdk.common.Enums.Position position)
+  {
+    double s = markerSize(marker.getSize());
+    double h = s / 2;
+    java.awt.geom.Path2D p = new java.awt.geom.Path2D.Double();
+    com.melsanex.platform.sdk.common.Enums.MarkerType type = marker.getType();
+    boolean pointing = false;
+    switch (type == null ? com.melsanex.platform.sdk.common.Enums.MarkerType.CIRCLE : type)
+    {
+      case SQUARE:
+        p.append(new java.awt.geom.Rectangle2D.Double(-h, -h, s, s), false);
+        break;
+      case DIAMOND:
+        p.moveTo(0, -h); p.lineTo(h, 0); p.lineTo(0, h); p.lineTo(-h, 0); p.closePath();
+        break;
+      case OCTOGON:
+        for (int i = 0; i < 8; i++)
+        {
+          double a = Math.toRadians(22.5 + 45 * i);
+          if (i == 0) p.moveTo(h * Math.cos(a), h * Math.sin(a));
+          else p.lineTo(h * Math.cos(a), h * Math.sin(a));
+        }
+        p.closePath();
+        break;
+      case PRICE_LABEL:
+        p.append(new java.awt.geom.RoundRectangle2D.Double(-s, -h, 2 * s, s, h, h), false);
+        break;
+      case TRIANGLE:
+        p.moveTo(0, -h); p.lineTo(h, h); p.lineTo(-h, h); p.closePath();
+        pointing = true;
+        break;
+      case ARROW:
+        // A head over the upper half and a shaft a third as wide below it.
+        p.moveTo(0, -h); p.lineTo(h, 0); p.lineTo(s / 6, 0); p.lineTo(s / 6, h);
+        p.lineTo(-s / 6, h); p.lineTo(-s / 6, 0); p.lineTo(-h, 0); p.closePath();
+        pointing = true;
+        break;
+      case LINE_ARROW:
+        // The same arrow with a shaft one pixel wide.
+        p.moveTo(0, -h); p.lineTo(h, 0); p.lineTo(0.5, 0); p.lineTo(0.5, h);
+        p.lineTo(-0.5, h); p.lineTo(-0.5, 0); p.lineTo(-h, 0); p.closePath();
+        pointing = true;
+        break;
+      default:
+        p.append(new java.awt.geom.Ellipse2D.Double(-h, -h, s, s), false);
+    }
+    java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
+    if (pointing && position != null)
+    {
+      switch (position)
+      {
+        case TOP: at.rotate(Math.PI); break;
+        case LEFT: at.rotate(Math.PI / 2); break;
+        case RIGHT: at.rotate(-Math.PI / 2); break;
+        default: break;
+      }
+    }
+    java.awt.Shape shape = at.createTransformedShape(p);
+    java.awt.geom.Rectangle2D b = shape.getBounds2D();
+    double dx = -b.getCenterX(), dy = -b.getCenterY();
+    if (position != null)
+    {
+      switch (position)
+      {
+        case TOP: dy = -b.getMaxY(); break;
+        case BOTTOM: dy = -b.getMinY(); break;
+        case LEFT: dx = -b.getMaxX(); break;
+        case RIGHT: dx = -b.getMinX(); break;
+        default: break;
+      }
+    }
+    return java.awt.geom.AffineTransform.getTranslateInstance(dx, dy).createTransformedShape(shape);
+  }
+
+  /**
+   * Draws the marker shape (see createMarkerShape) with its origin at x, y: filled in the marker's
+   * fill colour, outlined in its outline colour, and for letter and number markers with the
+   * character in its text colour.
+   */
+  public static void drawMarker(com.melsanex.common.ui.util.FXGraphics2D g, com.melsanex.platform.sdk.common.MarkerInfo marker, java.awt.Shape shape, double x, double y)
+  {
+    java.awt.Shape s = java.awt.geom.AffineTransform.getTranslateInstance(x, y).createTransformedShape(shape);
+    if (marker.getFillColor() != null)
+    {
+      g.setColor(marker.getFillColor());
+      g.fill(s);
+    }
+    if (marker.getOutlineColor() != null)
+    {
+      g.setColor(marker.getOutlineColor());
+      g.draw(s);
+    }
+    if (marker.getType() != null && marker.getType().isLabel())
+    {
+      String text = marker.getType().getShortCode();
+      java.awt.FontMetrics fm = g.getFontMetrics();
+      java.awt.geom.Rectangle2D b = s.getBounds2D();
+      g.setColor(marker.getTextColor() != null ? marker.getTextColor() : java.awt.Color.black);
+      g.drawString(text, (float) (b.getCenterX() - fm.stringWidth(text) / 2.0), (float) (b.getCenterY() + (fm.getAscent() - fm.getDescent()) / 2.0));
+    }
+  }
+
+  /** The index of the last time of the series at or before the time; -1 when it is before the first. */
+  public static int findIndex(com.melsanex.common.util.SortedTimes times, long time)
+  {
+    return times.floorIndex(time);
+  }
+
+  /**
+   * A brace filling the rectangle between the two corners, its tip pointing the given way: a curly
+   * brace (pointed in the middle) or a square bracket.
+   */
+  public static java.awt.geom.Path2D createBracePath(java.awt.geom.Point2D corner1, java.awt.geom.Point2D corner2, Enums.BraceType type, com.melsanex.common.Enums.Orientation orientation)
+  {
+    double left = Math.min(corner1.getX(), corner2.getX()), right = Math.max(corner1.getX(), corner2.getX());
+    double top = Math.min(corner1.getY(), corner2.getY()), bottom = Math.max(corner1.getY(), corner2.getY());
+    boolean curly = type != Enums.BraceType.SQUARE;
+    switch (orientation)
+    {
+      case LEFT:
+        return com.melsanex.common.util.GeometryUtil.buildLeftBrace(left, top, bottom, right - left, (right - left) / 2, (bottom - top) / 4, curly, curly);
+      case RIGHT:
+        return com.melsanex.common.util.GeometryUtil.buildRightBrace(right, top, bottom, right - left, (right - left) / 2, (bottom - top) / 4, curly, curly);
+      default:
+        // UP and DOWN are the left and right braces built with x and y swapped, then swapped back.
+        java.awt.geom.Path2D path = orientation == com.melsanex.common.Enums.Orientation.UP
+            ? com.melsanex.common.util.GeometryUtil.buildLeftBrace(top, left, right, bottom - top, (bottom - top) / 2, (right - left) / 4, curly, curly)
+            : com.melsanex.common.util.GeometryUtil.buildRightBrace(bottom, left, right, bottom - top, (bottom - top) / 2, (right - left) / 4, curly, curly);
+        path.transform(new java.awt.geom.AffineTransform(0, 1, 1, 0, 0, 0));
+        return path;
+    }
+  }
+
+  /** The two values as {low, high}, each snapped to a tick of the graph's price scale. */
+  public static float[] getValueRange(com.melsanex.platform.ui.draw.graph.ChartGraph graph, double value1, double value2)
+  {
+    double low = graph.getPriceScale().snapToTick(Math.min(value1, value2));
+    double high = graph.getPriceScale().snapToTick(Math.max(value1, value2));
+    return new float[] { (float) low, (float) high };
+  }
+
+  /**
+   * The lowest low and highest high, as {low, high}, of the graph's bars between the two times
+   * (either order); {0, 0} when no bar lies in the range.
+   */
+  public static float[] getPriceRange(com.melsanex.platform.ui.draw.graph.ChartGraph graph, long startTime, long endTime)
+  {
+    java.util.List<app.bars.Bar2> bars = graph.getBarsInRange(startTime, endTime);
+    if (Util.isEmpty(bars)) return new float[] { 0, 0 };
+    float low = Float.MAX_VALUE, high = -Float.MAX_VALUE;
+    for (app.bars.Bar2 bar : bars)
+    {
+      low = Math.min(low, bar.getLow());
+      high = Math.max(high, bar.getHigh());
+    }
+    return new float[] { low, high };
+  }
+
+  /** The index of the last bar that starts at or before the time; -1 when the time is before the first bar. */
+  public static int findBarIndexBefore(java.util.List<app.bars.Bar2> bars, long time)
+  {
+    return findIndex(bars, time);
+  }
+
+  /**
+   * The fractional index of the time among the bars (sorted by start time): the index of the bar
+   * that starts at or before it plus the share of the way to the next bar's start (the last bar's
+   * end). Times before the first bar give 0.
+   */
+  public static double interpolateIndex(java.util.List<app.bars.Bar2> bars, long time)
+  {
+    int i = findIndex(bars, time);
+    if (i < 0) return 0;
+    long t1 = bars.get(i).getStartTime();
+    long t2 = i < bars.size() - 1 ? bars.get(i + 1).getStartTime() : bars.get(i).getEndTime();
+    if (t2 <= t1 || time >= t2) return i;
+    return i + (double) (time - t1) / (t2 - t1);
+  }
+
+  private static long timeOf(Object item)
+  {
+    if (item instanceof app.bars.Bar2 bar) return bar.getStartTime();
+    if (item instanceof com.melsanex.platform.databean.PricePoint pp) return pp.getTime();
+    return ((Number) item).longValue();
+  }
+
+  /**
+   * The start time of a chart window of barCount bars of the given minutes that ends at endTime.
+   * With an instrument, only bars inside its trading hours are counted (pre and post market too
+   * unless the chart shows normal data only).
+   */
+  public static long computeStartTime(MWInstrument instrument, long endTime, int barCount, int minutes, boolean normalData)
+  {
+    long step = minutes * 60 * 1000L;
+    long time = endTime;
+    // A week of bars at most is walked back, so an instrument without trading hours still ends.
+    long limit = endTime - 7 * 24 * 60 * 60 * 1000L - barCount * step;
+    int count = 0;
+    while (count < barCount && time > limit)
+    {
+      time -= step;
+      if (instrument == null || instrument.isInsideTradingHours(time, false, !normalData)) count++;
+    }
+    return time;
+  }
+
+  /**
    * Fills the choices of a study's input that the study does not fix itself: the price inputs the
    * service supports for the instrument, then the values the chart's studies export (sources, the
    * chart's data snapshot), less those of the study sourceId itself, which cannot be its own input.
@@ -845,6 +1170,18 @@ public class ChartUtil
   public static app.bars.Bar2 createBar(BarSize barSize, long time, float high, float low, float open, float close, float volume)
   {
     return createBar(barSize, time, high, low, open, close, volume, 0, 0, 0f, 0f, 0f, 0f, 0, 0);
+  }
+
+  /**
+   * A bar of the instrument from a stored record that lists open, high, low and close (in that
+   * order, unlike the other createBar methods), the tick count, the 14-bar average true range, the
+   * volume, open interest and settlement. Bars keep no average true range, so that value is not
+   * kept.
+   */
+  public static app.bars.Bar2 createBar(BarSize barSize, long time, float open, float high, float low, float close, float ticks, float atr,
+      float volume, float openInterest, float settlement, MWInstrument instrument)
+  {
+    return createBar(barSize, time, high, low, open, close, volume, (int)openInterest, (int)ticks, 0f, settlement, 0f, 0f, 0, 0).forInstrument(instrument);
   }
 
   /** A bar that holds the session values (open interest and settlement) whatever its size. */
@@ -1022,6 +1359,29 @@ public class ChartUtil
     return getBarStartTime(instrument, hours, barSize, time, rth);
   }
 
+  /**
+   * Closing prices of bars of fromSize minutes as the closing prices of bars of toSize minutes:
+   * the last price of each larger bar, stamped with its start time. A toSize that is not larger
+   * leaves the prices as they are.
+   */
+  public static java.util.List<com.melsanex.platform.databean.PricePoint> recalcPrices(java.util.List<com.melsanex.platform.databean.PricePoint> prices,
+      int fromSize, int toSize, boolean rth, MWInstrument instrument, com.melsanex.platform.databean.TradingHours hours)
+  {
+    if (prices == null || toSize <= fromSize) return prices;
+    BarSize size = BarSize.getBarSize(toSize);
+    java.util.List<com.melsanex.platform.databean.PricePoint> out = new java.util.ArrayList<>();
+    long current = Long.MIN_VALUE;
+    for (com.melsanex.platform.databean.PricePoint pt : prices)
+    {
+      long start = getBarStartTime(instrument, hours, size, pt.getTime(), rth);
+      com.melsanex.platform.databean.PricePoint p = new com.melsanex.platform.databean.PricePoint(start, pt.getPrice());
+      if (start == current) out.set(out.size() - 1, p);
+      else out.add(p);
+      current = start;
+    }
+    return out;
+  }
+
   /** Another name of {@link #resampleBars}. */
   public static java.util.List<app.bars.Bar2> recalcBars(java.util.List<app.bars.Bar2> bars, int fromSize, int toSize, boolean rth, MWInstrument instrument,
       com.melsanex.platform.databean.TradingHours hours, long currentTime)
@@ -1065,5 +1425,61 @@ public class ChartUtil
     long time = hours.getStartOfDay(endTime, rth);
     for (long i = 1; i < days; i++) time = hours.getStartOfPreviousDay(time, rth);
     return time;
+  }
+
+  /**
+   * Whether the text has the form of a licence key (six or eight groups of four characters); it
+   * says nothing of whether the licence is valid, which only the licence server decides.
+   */
+  public static boolean isValidLicenseKey(String key)
+  {
+    return key != null && app.cloud.License.isValidKeyFormat(key);
+  }
+
+  /**
+   * Whether a change of the ticker's property (tag) leaves a position's P&L as it is: only the last
+   * price and the price the position would close at (the bid for a long, the ask for a short) count.
+   */
+  public static boolean ignorePLUpdate(String tag, float quantity, com.melsanex.platform.databean.Ticker ticker)
+  {
+    if (ticker == null || tag == null) return true;
+    if (tag.equals(com.melsanex.platform.databean.LiveTicker.F_LAST_PRICE)) return false;
+    if (quantity > 0) return !tag.equals(com.melsanex.platform.databean.LiveTicker.F_BID_PRICE);
+    if (quantity < 0) return !tag.equals(com.melsanex.platform.databean.LiveTicker.F_ASK_PRICE);
+    return true;
+  }
+
+  /** The account's base currency; without an account (or one that names none) the workspace's base currency. */
+  public static String accountCurrency(com.melsanex.platform.databean.Account account)
+  {
+    String cur = account == null ? null : account.getBaseCurrency();
+    return Util.isEmpty(cur) ? com.melsanex.platform.service.ServiceManager.getBaseCurrency() : cur;
+  }
+
+  /** The instrument a stored instrument key names, or null when none is known. */
+  public static MWInstrument findInstrument(String key)
+  {
+    return Util.isEmpty(key) ? null : MWJsonUtil.resolveInstrument(key, false, false);
+  }
+
+  /** The JSON object text indented for reading; text that is no JSON object is returned as it is. */
+  public static String formatJson(String json)
+  {
+    if (Util.isEmpty(json)) return json;
+    try { return new org.json.JSONObject(json).toString(2); }
+    catch (Exception e) { return json; }
+  }
+
+  /** A quantity as the executions file stores it: whole quantities without a decimal point (see parseQuantity). */
+  public static String encodeQuantity(float quantity)
+  {
+    if (quantity == Math.rint(quantity) && Math.abs(quantity) < Long.MAX_VALUE) return Long.toString((long) quantity);
+    return Float.toString(quantity);
+  }
+
+  /** Reads a quantity that encodeQuantity wrote; throws NumberFormatException for other text. */
+  public static float parseQuantity(String text)
+  {
+    return Float.parseFloat(text.trim());
   }
 }

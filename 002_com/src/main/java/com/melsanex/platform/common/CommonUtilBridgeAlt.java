@@ -2,9 +2,15 @@ package com.melsanex.platform.common;
 
 import com.melsanex.common.util.JSONSerializable;
 
+import java.util.List;
+
 /**
- * Declares JSONSerializable but adds no fields or methods of its own.
+ * Writes a list of layout items as the JSON array of their file.
  */
 class CommonUtilBridgeAlt implements JSONSerializable
 {
+  /** The layout of the desktops as one JSON array (each item as its own JSON); an empty list gives "". */
+  public String serialize(List items) {
+    return collectionToJsonArray(items);
+  }
 }

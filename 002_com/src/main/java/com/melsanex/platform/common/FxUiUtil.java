@@ -328,7 +328,7 @@ public class FxUiUtil {
     return list;
   }
 
-  public static List getOpenWindows() {
+  public static List<ThemedStage> getOpenWindows() {
     List list = new ArrayList();
     List<Stage> windows = UIUtil.getStages();
     for(Stage window : windows) {
@@ -363,12 +363,12 @@ public class FxUiUtil {
       if (window instanceof Desktop2) {
         Desktop2 desktop = (Desktop2)window;
         // Each desktop writes its current state into its config before the configs are serialized.
-        desktop.updateConfig();
+        desktop.iconifyLinked();
       }
     }
 
     List desktops = Util.list();
-    for(DesktopConfig desktop : Desktop2.getDesktopConfigs())
+    for(DesktopConfig desktop : Desktop2.getDesktops())
       desktops.add(desktop.toJSON());
 
     f = new File(dir, "desktops.json");
@@ -377,7 +377,7 @@ public class FxUiUtil {
 
   public static boolean confirmDeactivate(List<CompositeGraph> graphs) {
     // False means no warning is needed, so the caller goes ahead.
-    if (!AppConfig.getInstance().isDeactivateWarning()) return false;
+    if (!AppConfig.getAlertSettings().isDeactivateWarning()) return false;
     if (Util.isEmpty(graphs)) return false;
     boolean symbolInUse = false;
     for(CompositeGraph graph : graphs) {
@@ -650,7 +650,7 @@ public class FxUiUtil {
     List list = new ArrayList();
     List<WindowFrame> windows = getDesktopWindows();
     for(WindowFrame window : windows) {
-      List<DomPanel> widgets = window.getDomPanels();
+      List<DomPanel> widgets = window.getSecondaryPanels();
       for(DomPanel widget : widgets) {
         if (widget.isDestroyed()) continue;
         // A null instrument returns every widget that has not been destroyed.
@@ -666,7 +666,7 @@ public class FxUiUtil {
     List list = new ArrayList();
     List<WindowFrame> windows = getDesktopWindows();
     for(WindowFrame window : windows) {
-      List<OrderBookPanel> widgets = window.getOrderBookPanels();
+      List<OrderBookPanel> widgets = window.getAddOns();
       for(OrderBookPanel widget : widgets) {
         if (widget.isDestroyed()) continue;
         if (instrument != null && !Util.compare(widget.getInstrument(), instrument)) continue;
@@ -681,7 +681,7 @@ public class FxUiUtil {
     List list = new ArrayList();
     List<WindowFrame> windows = getDesktopWindows();
     for(WindowFrame window : windows) {
-      List<ObnoViaPanel> widgets = window.getObnoViaPanels();
+      List<ObnoViaPanel> widgets = window.getTools();
       for(ObnoViaPanel widget : widgets) {
         if (widget.isDestroyed()) continue;
         if (instrument != null && !Util.compare(widget.getInstrument(), instrument)) continue;
@@ -742,7 +742,7 @@ public class FxUiUtil {
         else if (w instanceof ChartWindow) {
           ChartWindow chart = (ChartWindow)w;
           if (chart.isClosed()) continue;
-          ChartContext graph = chart.getChartContext();
+          ChartContext graph = chart.getChart();
           if (graph == null || graph.getChartLink() != link) continue;
           list2.add(graph);
         }
@@ -778,7 +778,7 @@ public class FxUiUtil {
       List<WindowFrame> windows = getDesktopWindows();
       for(WindowFrame w : windows) {
         if (w.isClosed()) continue;
-        List<ChartLinkable> charts = w.getChartLinkables();
+        List<ChartLinkable> charts = w.getAllComponents();
         for(ChartLinkable graph : charts) {
           if (graph == null || graph.getChartLink() != link) continue;
           list.add(graph);

@@ -439,6 +439,20 @@ public class GlobalActions {
    * Opens the dialog that creates an alert: on the graph's instrument, or, with no graph, with an
    * instrument chooser. A confirmed alert is registered, a cancelled one dropped.
    */
+  /** Fills the menu with the chart links, the window's own one ticked; choosing one links the window by it. */
+  public static void buildChartLinkMenu(javafx.scene.control.Menu menu, app.ui3.WindowFrame window) {
+    menu.getItems().clear();
+    javafx.scene.control.ToggleGroup group = new javafx.scene.control.ToggleGroup();
+    for (Enums.ChartLink link : Enums.ChartLink.values()) {
+      javafx.scene.control.RadioMenuItem item = new javafx.scene.control.RadioMenuItem(link.toString());
+      item.setGraphic(link.getFXIcon().createNode());
+      item.setToggleGroup(group);
+      item.setSelected(window.getChartLink() == link);
+      item.setOnAction(e -> window.setChartLink(link));
+      menu.getItems().add(item);
+    }
+  }
+
   public static void newAlert(ChartGraph graph) {
     Alert alert = graph == null ? new Alert() : new Alert(graph, graph.getChartWindow().getTicker());
     AlertDialog dialog = new AlertDialog(alert, true, graph == null);

@@ -25,6 +25,7 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   static MWInstrument resolveInstrument(String str, boolean scannerOnly, boolean create) { return JsonSettingsCodec.resolveInstrument(str, scannerOnly, create); }
   static TimeFrame parseTimeFrame(JSONObject item) { return JsonSettingsCodec.parseTimeFrame(item); }
   static String guideToJson(String name, GuideInfo gi) { return JsonSettingsCodec.guideInfoJson(name, gi); }
+  static String instrumentKey(MWInstrument instr) { return JsonSettingsCodec.instrumentKey(instr); }
 
   default String jsonEntry(String key, Object value) { return nameValuePair(key, value); }
   /** The pair only when the value differs from the default (the default is what reading fills in). */
@@ -67,12 +68,16 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   default String integerNvp(String key, Integer value) { return nameValuePair(key, value); }
   default String stringNvp(String key, String value) { return stringNameValue(key, value); }
   default String nvpString(String key, String value) { return stringNameValue(key, value); }
+  default String createStringNvp(String key, String value) { return stringNameValue(key, value); }
+  /** A value of any kind, an enum by its name. */
+  default String createNvp(String key, Object value) { return nameValuePair(key, value instanceof Enum ? ((Enum) value).name() : value); }
   default String nvpBool(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
   default String nvpInt(String key, int value) { return intNameValue(key, value); }
   /** A value of any kind (JSON object text is written unquoted). */
   default String nvpObject(String key, Object value) { return nameValuePair(key, value); }
   default String nvpRect(String key, java.awt.geom.Rectangle2D value) { return fxRectangleNameValue(key, value); }
   default String joinNVPs(String... entries) { return joinJsonObjectFields(entries); }
+  default String nvpGroup(String... entries) { return joinJsonObjectFields(entries); }
   /** An id: always quoted, even when it looks like JSON (free text: textNvp of JsonSerializable). */
   default String idNvp(String key, String value) { return quotedNameValue(key, value); }
   /** An AWT or JavaFX font. */

@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import dialogs.AccountDialog;
+import app.dialogs.SimAccountDialog;
 import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Util;
@@ -76,9 +76,9 @@ public class Account extends ObservableBean {
 	 */
 	public void edit(ThemedStage stage, final Runnable onCompletion) {
 		if (isSimulatedAccount()) {
-			AccountDialog dlg = new AccountDialog(this, false);
+			SimAccountDialog dlg = new SimAccountDialog(this, false);
 			dlg.showAndWait();
-			if (!dlg.isConfirmed()) {
+			if (dlg.isCancelled()) {
 				ServiceManager.refreshAccounts();
 			}
 			if (onCompletion != null) onCompletion.run();
@@ -1338,7 +1338,7 @@ public class Account extends ObservableBean {
 		}
 
 
-		return JSONSerializable.serialize(obj);
+		return JSONSerializable.toJsonString(obj);
 	}
 
 	public static void read() {

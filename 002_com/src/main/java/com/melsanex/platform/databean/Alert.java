@@ -121,7 +121,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
   private String comments;
   private String label;
   private String message;
-  private String emailAddress = AppConfig.getDefaultEmailAddress();
+  private String emailAddress = AppConfig.getDefaultEmail();
   private File soundFile = AppConfig.getAlertSettings().getSoundFile();
   private BarSize barSize;
   private long lastActivated;
@@ -568,7 +568,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
       if(!Util.isEmpty(getComments()))
         message += "\r\n" + Messages.format("EMAIL_ALERT_COMMENTS", getComments());
       String toEmail = getEmailAddress();
-      if(Util.isEmpty(toEmail)) toEmail = AppConfig.getDefaultEmailAddress();
+      if(Util.isEmpty(toEmail)) toEmail = AppConfig.getDefaultEmail();
       if(Util.isEmpty(toEmail)) {
         Util.log.warning("Alert::doNotification() toEmail is empty");
       }
@@ -1030,7 +1030,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     if(prevValues.size() > 0 && (double)prevValues.get(0) == v) return;
     prevValues.insert(0, v);
     // History is kept short, with index 0 the newest.
-    prevValues.trim(5, 10);
+    prevValues.truncateHead(5, 10);
   }
   private boolean hasPrevValues() { return prevValues.size() > 0; }
   private void clearPrevValues() { prevValues.clear(); }

@@ -32,7 +32,7 @@ public class Alerts {
     try {
       // Listening and the update notice happen only when the add reports a change; the notice runs
       // later through Globals.execute rather than on the caller's thread.
-      if (allAlerts.add(alerts)) {
+      if (allAlerts.addMany(alerts)) {
         for (Alert a : alerts) a.listen();
 
         Globals.execute(() -> notifyUpdated());
@@ -47,7 +47,7 @@ public class Alerts {
   }
 
   public static void remove(Alert... rem) {
-    if (allAlerts.removeAll(rem)) {
+    if (allAlerts.removeMany(rem)) {
       Globals.execute(() -> {
         // Holds the same lock as notifyUpdated so listeners see the removal before the removed
         // alerts are destroyed.
@@ -126,7 +126,7 @@ public class Alerts {
   }
   
   public static void removeHistory(AlertHistory... hist) {
-    if (!history.removeAll(hist)) return;
+    if (!history.removeMany(hist)) return;
     unsavedHistory = true;
     notifyHistoryUpdated();
   }

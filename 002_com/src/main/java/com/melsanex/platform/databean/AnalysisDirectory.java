@@ -557,5 +557,5 @@ public class AnalysisDirectory
     return null;
   }
 
-  private static FileCacheLock listeners = new FileCacheLock();
+  private static FileCacheLock<AnalysisListener> listeners = new FileCacheLock<>();
 }

@@ -108,9 +108,9 @@ public class BorderInfo implements Identifiable, JSONSerializable {
         // A zero or negative width is written as 1.
         float w=width<=0 ? 1 : width;
         return stringsToJsonObject(
-                colorPair("c", color),
-                changedFloatPair("w", w, 1),
-                booleanPair("e",enabled));
+                colorNameValue("c", color),
+                floatNameValueIfChanged("w", w, 1),
+                booleanNameValue("e",enabled));
     }
 
     @Override

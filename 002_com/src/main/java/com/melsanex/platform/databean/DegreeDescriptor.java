@@ -50,24 +50,24 @@ public class DegreeDescriptor implements Copyable, JSONSerializable {
    */
   private static Font getDefaultFont(WaveDegree d) {
     switch(d) {
-      case SUPER_MILLENNIUM: return AppFonts.largeInterFont24;
-      case MILLENNIUM: return AppFonts.largeInterFont24Alt;
-      case SUB_MILLENNIUM: return AppFonts.largeInterFont24Backup;
+      case SUPER_MILLENNIUM: return AppFonts.sansFont24Primary;
+      case MILLENNIUM: return AppFonts.sansFont24Secondary;
+      case SUB_MILLENNIUM: return AppFonts.sansFont24Tertiary;
       case GRAND_SUPERCYCLE: return AppFonts.serifFont22;
       case SUPERCYCLE: return AppFonts.serifFont22Alt;
-      case CYCLE: return AppFonts.serifFont22Backup;
-      case PRIMARY: return AppFonts.mediumInterFont20;
-      case INTERMEDIATE: return AppFonts.mediumInterFont20Alt;
-      case MINOR: return AppFonts.mediumInterFont20Backup;
+      case CYCLE: return AppFonts.serifFont22Tertiary;
+      case PRIMARY: return AppFonts.sansFont20Primary;
+      case INTERMEDIATE: return AppFonts.sansFont20Secondary;
+      case MINOR: return AppFonts.sansFont20Tertiary;
       case MINUTE: return AppFonts.serifFont18;
       case MINUETTE: return AppFonts.serifFont18Alt;
-      case SUBMINUETTE: return AppFonts.serifFont18Backup;
-      case MICRO: return AppFonts.interFont12;
-      case SUBMICRO: return AppFonts.interFont12Alt;
-      case MINISCULE: return AppFonts.interFont12Backup;
+      case SUBMINUETTE: return AppFonts.serifFont18Tertiary;
+      case MICRO: return AppFonts.sansFont12Primary;
+      case SUBMICRO: return AppFonts.sansFont12Secondary;
+      case MINISCULE: return AppFonts.sansFont12Tertiary;
       case NANO: return AppFonts.serifFont12;
       case SUBNANO: return AppFonts.serifFont12Alt;
-      case PICO: return AppFonts.serifFont12Backup;
+      case PICO: return AppFonts.serifFont12Tertiary;
     }
     return null;
   }

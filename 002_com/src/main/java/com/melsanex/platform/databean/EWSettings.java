@@ -237,7 +237,7 @@ public class EWSettings extends Settings {
   }
 
 
-  public Map getUserPriceRatios() { return userPriceRatios; }
+  public Map<WaveRatio, List<LabelSettings>> getUserPriceRatios() { return userPriceRatios; }
 
   /**
    * An empty list, or one equal to the default, is stored as null rather than removed. getRatioSet
@@ -256,7 +256,7 @@ public class EWSettings extends Settings {
     else userTimeRatios.put(type, rts);
   }
 
-  public Map getUserTimeRatios() { return userTimeRatios; }
+  public Map<TimeRatio, List<LabelSettings>> getUserTimeRatios() { return userTimeRatios; }
 
   /**
    * The user override wins when present. Otherwise the seeded default is returned.

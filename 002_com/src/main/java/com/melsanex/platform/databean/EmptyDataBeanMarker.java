@@ -2,8 +2,11 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.util.JSONSerializable;
 
+import java.util.List;
+
 /**
- * An implementation with no fields, so it serializes with no content.
+ * Writes the note styles as one JSON array.
  */
 class EmptyDataBeanMarker implements JSONSerializable {
+  String serialize(List items) { return collectionToJsonArray(items); }
 }

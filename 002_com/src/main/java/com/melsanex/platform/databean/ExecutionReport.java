@@ -136,7 +136,7 @@ public class ExecutionReport {
         for (Iterator iter = bars.iterator(); iter.hasNext();) {
           List chunk = (List) iter.next();
           for (Iterator barIter = chunk.iterator(); barIter.hasNext();) {
-            BarData.Bar2 bar = (BarData.Bar2) barIter.next();
+            app.bars.Bar2 bar = (app.bars.Bar2) barIter.next();
             for (Iterator iter2 = instrumentTrades.iterator(); iter2.hasNext();) {
               Trade t = (Trade) iter2.next();
               // instrumentTrades is in entry order, so once one trade starts after this bar, every

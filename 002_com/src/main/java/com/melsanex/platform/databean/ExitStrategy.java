@@ -160,20 +160,20 @@ public class ExitStrategy extends Settings {
         MWOrder stopOrder = null;
         // The stop type falls back from TRAIL to STOP_LIMIT to STP and finally to MIT, depending
         // on what the account and instrument support.
-        if (step.getStopType() == Enums.ExitStop.TRAIL && ServiceManager.isTrailStopSupported(account)) {
+        if (step.getStopType() == Enums.ExitStop.TRAIL && ServiceManager.supportsTrailing(account)) {
           stopOrder = new MWOrder(acctId, ticker, childAction, Enums.OrderType.TRAIL);
           stopOrder.setQuantity(qty);
           stopOrder.setTif(tif);
   
           // Brokers state a trailing amount in one of three ways: as an absolute start price from
           // the current bid or ask, as points, or as ticks.
-          if (ServiceManager.isTrailFromMarket(account)) {
+          if (ServiceManager.isTrailPriceMode(account)) {
             float mktPrice = isBuy ? ticker.getAskPrice() : ticker.getBidPrice();
             // If there is no bid or ask quote, it falls back to the mid or last price.
             if (mktPrice == 0) mktPrice = ticker.getMidOrLast();
             stopOrder.setAuxPrice(ticker.round(isBuy ? mktPrice + offset : mktPrice - offset));
           }
-          else if (ServiceManager.isTrailInPoints(account)) {
+          else if (ServiceManager.isTrailAmountMode(account)) {
             stopOrder.setAuxPrice(Math.abs(offset));
           }
           else {
@@ -219,12 +219,12 @@ public class ExitStrategy extends Settings {
   public ExitTrigger attach(Refreshable container, Enums.TIF tif, List orders) {
     // The flag stops a second warning dialog from being queued while one is pending; it is reset
     // in finally even if showing the dialog fails.
-    if (AppConfig.getOrderSettings().isShowExitStrategyWarning() && !showingWarning) {
+    if (AppConfig.getOrderSettings().getExitStrategyWarning() && !showingWarning) {
       showingWarning = true;
       UIUtil.invokeLater(() -> {
         try {
           WarningMessagePane pane = ChartUtil.showWarningMessage(container, "TITLE_EXIT_STRATEGY_WARNING", "MSG_EXIT_STRATEGY_WARNING");
-          AppConfig.getOrderSettings().setShowExitStrategyWarning(!pane.isHideWarningChecked());
+          AppConfig.getOrderSettings().setExitStrategyWarning(!pane.isHideWarningChecked());
         }
         finally {
           showingWarning = false;
@@ -335,17 +335,17 @@ public class ExitStrategy extends Settings {
       
       if (step.isStopEnabled()) {
         float offset = calcOffset(step.getStopOffset(), ticker, avgEntryPrice);
-        if (step.getStopType() == Enums.ExitStop.TRAIL && ServiceManager.isTrailStopSupported(account)) {
+        if (step.getStopType() == Enums.ExitStop.TRAIL && ServiceManager.supportsTrailing(account)) {
           trailOrder = new MWOrder(accountId, ticker, action, Enums.OrderType.TRAIL);
           trailOrder.setQuantity(qty);
           trailOrder.setTif(tif);
   
-          if (ServiceManager.isTrailFromMarket(account)) {
+          if (ServiceManager.isTrailPriceMode(account)) {
             float mktPrice = isBuy ? ticker.getAskPrice() : ticker.getBidPrice();
             if (mktPrice == 0) mktPrice = ticker.getMidOrLast();
             trailOrder.setAuxPrice(ins.round(isBuy ? mktPrice + offset : mktPrice - offset));
           }
-          else if (ServiceManager.isTrailInPoints(account)) {
+          else if (ServiceManager.isTrailAmountMode(account)) {
             trailOrder.setAuxPrice(Math.abs(offset));
           }
           else {
@@ -507,17 +507,17 @@ public class ExitStrategy extends Settings {
       
       if (step.isStopEnabled()) {
         float offset = calcOffset(step.getStopOffset(), ticker, triggerPrice);
-        if (step.getStopType() == Enums.ExitStop.TRAIL && ServiceManager.isTrailStopSupported(account)) {
+        if (step.getStopType() == Enums.ExitStop.TRAIL && ServiceManager.supportsTrailing(account)) {
           trailOrder = new MWOrder(acctId, ticker, childAction, Enums.OrderType.TRAIL, Enums.OrderStatus.PRE_SUBMITTED);
           trailOrder.setQuantity(qty);
           trailOrder.setTif(tif);
   
-          if (ServiceManager.isTrailFromMarket(account)) {
+          if (ServiceManager.isTrailPriceMode(account)) {
             // The parent has not filled yet, so its trigger price stands in for the market price.
             float mktPrice = triggerPrice;
             trailOrder.setAuxPrice(ins.round(isBuy ? mktPrice + offset : mktPrice - offset));
           }
-          else if (ServiceManager.isTrailInPoints(account)) {
+          else if (ServiceManager.isTrailAmountMode(account)) {
             trailOrder.setAuxPrice(Math.abs(offset));
           }
           else {

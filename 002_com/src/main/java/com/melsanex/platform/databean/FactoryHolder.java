@@ -13,4 +13,9 @@ class FactoryHolder implements MWJsonUtil
   FactoryHolder(final Factory factory) {
     Objects.requireNonNull(factory);
   }
+
+  /** The "name":value pair of a value the factory reads back. */
+  String serialize(String name, Object value) {
+    return nameValuePair(name, value);
+  }
 }

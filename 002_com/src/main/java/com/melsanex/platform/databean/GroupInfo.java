@@ -70,7 +70,7 @@ public class GroupInfo implements Identifiable, MWJsonUtil
         stringNvp("name", name), 
         nvp("link", link), 
         nvp("fg", foreground), nvp("bg", background),
-        textNvp("tickers", this.tickersToJson(tickers)) 
+        textNvp("tickers", this.tickerListJson(tickers)) 
         );
   }
   

@@ -2,9 +2,12 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.util.JSONSerializable;
 
+import java.util.List;
+
 /**
- * Declares the JSON serializable contract but adds no members.
+ * Writes the defaults entries (their JSON texts) as one JSON array.
  */
 class JsonContentMatcher implements JSONSerializable
 {
+  String toJSONArray(List items) { return collectionToJsonArray(items); }
 }

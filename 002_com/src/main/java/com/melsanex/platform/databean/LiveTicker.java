@@ -3672,13 +3672,13 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
   {
     OrderBook b = getDepthBook();
     if (b == null) return Collections.EMPTY_LIST;
-    return b.getHistory();
+    return b.getSnapshots();
   }
 
   public DOMSnapshot getLatestDOMHistory()
   {
     OrderBook b = getDepthBook();
-    return (b == null) ? null : b.getSnapshot();
+    return (b == null) ? null : b.getLatestSnapshot();
   }
 
   public String toString() { return "Underlying: " + getUnderlying() + " Symbol: " + getSymbolDisplay() + " Desc: " + instrument.getDescription(); }
@@ -3825,7 +3825,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     return newT;
   }
 
-  public static List getAllLoaded()
+  public static List<LiveTicker> getAllLoaded()
   {
     synchronized (directory) { return new ArrayList(directory.values()); }
   }

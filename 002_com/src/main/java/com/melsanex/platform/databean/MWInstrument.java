@@ -2440,7 +2440,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			notify("activeContract", old, activeContract);
 	}
 
-	public List getDependencies()
+	public List<Dependency> getDependencies()
 	{
 		return Collections.unmodifiableList(dependentInstruments);
 	}
@@ -5500,7 +5500,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		unsavedChanges = true;
 	}
 
-	public static List getAll()
+	public static List<MWInstrument> getAll()
 	{
 		return allInstruments.getItems();
 	}

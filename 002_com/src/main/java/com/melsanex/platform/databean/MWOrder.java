@@ -219,7 +219,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     usePips = o.isUsePips();
     // Trail-offset accounts report the offset separately. The offset goes into the aux price and
     // the reported stop becomes the trail stop price.
-    if (o.getTrailOffset() != 0 && ServiceManager.isTrailOffsetAccount(o.getAccountId())) {
+    if (o.getTrailOffset() != 0 && ServiceManager.isAccountNameRestricted(o.getAccountId())) {
       auxPrice = o.getTrailOffset();
       setTrailStopPrice(o.getStopPrice());
     }
@@ -340,7 +340,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
   }
 
   public boolean supportsMITOrders() {
-    return ServiceManager.supportsMitOrders(getAccount(), getInstrument());
+    return ServiceManager.allowsMitOrders(getAccount(), getInstrument());
   }
 
   public boolean supportsOTH() {

@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.platform.common.Localizer;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 
 class MarketDataMapping extends Settings.Definition {
@@ -21,8 +21,8 @@ class MarketDataMapping extends Settings.Definition {
         // Unlike the entries above, avgEntry and settle are built directly with a localized label,
         // so their text follows the current locale at mapping time.
         map("avgEntry", new IndicatorInfo("avgEntry", null, null, null, true, null, true, true, null, 1.0F,
-                new float[]{3.0F, 3.0F}, true, true, Localizer.localize("TAG_AVG_ENTRY"), null, null, false));
+                new float[]{3.0F, 3.0F}, true, true, Messages.format("TAG_AVG_ENTRY"), null, null, false));
         map("settle", new IndicatorInfo("settle", null, null, null, true, null, true, true, null, 1.0F,
-                new float[]{3.0F, 3.0F}, true, true, Localizer.localize("TAG_SETTLEMENT"), null, null, false));
+                new float[]{3.0F, 3.0F}, true, true, Messages.format("TAG_SETTLEMENT"), null, null, false));
     }
 }

@@ -121,7 +121,7 @@ public class NewsDirectory {
   }
   
   public static void loadNewsHistory(LiveTicker t) {
-    if (t == null || t.getInstrument().isLocalDataOnly() || ServiceManager.getLiveTicker(t.getInstrument()) == null) return;
+    if (t == null || t.getInstrument().isLocalDataOnly() || LiveTicker.get(t.getInstrument()) == null) return;
     long since = latest;
     long lastDownload = System.currentTimeMillis()-31L*24*60*60*1000;
     // If this instrument's oldest stored story is newer than 5 days, history is considered thin

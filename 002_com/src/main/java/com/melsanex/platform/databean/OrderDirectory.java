@@ -11,7 +11,7 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.ChartUtil;
-import com.melsanex.platform.common.CommonResources;
+import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.OrderStatusFilter;
 import com.melsanex.platform.common.ErrorCodes;
@@ -249,13 +249,13 @@ public class OrderDirectory
    * matched to an existing MWOrder by order id, then previous id, then tag, then chain id; an
    * order that matches nothing becomes new. Notifications are sent only after all orders are
    * registered, so listeners see a consistent directory. The whole method runs inside
-   * ServiceManager.beginUpdate/endUpdate.
+   * ServiceManager.suspendUpdates/resumeUpdates.
    */
   public static void update(List orders, ConnectionID cid)
   {
-    if (ServiceManager.getCurrent() == null) return;
+    if (ServiceManager.getWorkspace() == null) return;
 
-    ServiceManager.beginUpdate();
+    ServiceManager.suspendUpdates();
     try
     {
       List newOrders = new ArrayList();
@@ -442,7 +442,7 @@ public class OrderDirectory
     }
     finally
     {
-      ServiceManager.endUpdate();
+      ServiceManager.resumeUpdates();
     }
   }
 
@@ -605,7 +605,7 @@ public class OrderDirectory
    */
   private static void read(File f)
   {
-    if (!CommonResources.isTrade()) return;
+    if (!FeatureAccess.isTrade()) return;
 
     if (f != null && f.exists())
     {
@@ -820,7 +820,7 @@ public class OrderDirectory
           {
             // The orders returned by requestOrders are expected to be merged back through
             // update().
-            event.requestOrders();
+            event.syncOrders();
           }
           catch (MWException ex)
           {
@@ -1875,7 +1875,7 @@ public class OrderDirectory
       usePips = ServiceManager.usePipsForTrail(order.getAccount()) || order.getAccount().isSimulatedAccount();
     float auxPrice = trailPrice;
 
-    if (ServiceManager.trailUsesOffset(order.getAccount()))
+    if (ServiceManager.usesTrailOffset(order.getAccount()))
       auxPrice = ticker.round(Math.abs(trailPrice - ticker.getLastPrice()));
 
     // Either the offset rule or pip mode turns the given price into a distance from the last
@@ -2857,7 +2857,7 @@ public class OrderDirectory
       {
         OrderBook book = ((LiveTicker)ticker).getDepthBook();
         // The depth book is updated so it reflects the changed limit price or quantity.
-        if (book != null) book.updateOrder(order);
+        if (book != null) book.updatePositionInQueue(order);
       }
     }
 
@@ -2919,11 +2919,11 @@ public class OrderDirectory
           {
             change.adjustedAuxPrice = order.getTriggerPrice();
           }
-          else if (order.isTrail() && ServiceManager.trailUsesOffset(order.getAccount()) && !ServiceManager.trailUsesOffset(copy.getAccount()))
+          else if (order.isTrail() && ServiceManager.usesTrailOffset(order.getAccount()) && !ServiceManager.usesTrailOffset(copy.getAccount()))
           {
             change.adjustedAuxPrice = order.getTriggerPrice();
           }
-          else if (order.isTrail() && !ServiceManager.trailUsesOffset(order.getAccount()) && ServiceManager.trailUsesOffset(copy.getAccount()))
+          else if (order.isTrail() && !ServiceManager.usesTrailOffset(order.getAccount()) && ServiceManager.usesTrailOffset(copy.getAccount()))
           {
             change.adjustedAuxPrice = order.getTrailOffsetAmount();
           }
@@ -3024,9 +3024,9 @@ public class OrderDirectory
           trailReplace.setInstrument(copy.getAcctInstrument());
           trailReplace.setQuantity(copy.getQuantity());
           trailReplace.setAuxPrice(trailOrder.getAdjustedAuxPrice());
-          if(trailReplace.isTrail() && ServiceManager.trailUsesOffset(copy.getAccount()) && !ServiceManager.trailUsesOffset(order.getAccount()))
+          if(trailReplace.isTrail() && ServiceManager.usesTrailOffset(copy.getAccount()) && !ServiceManager.usesTrailOffset(order.getAccount()))
             trailReplace.setAuxPrice(trailOrder.getTrailOffsetAmount());
-          else if(trailReplace.isTrail() && !ServiceManager.trailUsesOffset(copy.getAccount()) && ServiceManager.trailUsesOffset(order.getAccount()))
+          else if(trailReplace.isTrail() && !ServiceManager.usesTrailOffset(copy.getAccount()) && ServiceManager.usesTrailOffset(order.getAccount()))
             trailReplace.setAuxPrice(trailOrder.getTriggerPrice());
 
           // Send a stop order when the follower account does not support trailing stops
@@ -3767,7 +3767,7 @@ public class OrderDirectory
     JournalDirectory.order(order, Enums.JournalAction.ORDER_REJECTED, ChartUtil.format("JRNL_ORDER_REJECTED", order.getRejectReason()));
     notifyParentModified(order);
 
-    if (!AppConfig.getOrderSettings().isEmailOnReject() || order.isReplay()) return;
+    if (!AppConfig.getOrderSettings().getEmailOnReject() || order.isReplay()) return;
     if (Util.isEmpty(AppConfig.getEmailAddress()))
     {
       Util.log.warning("OrderDirectory::notifyRejected() unable to send email, email address is not configured");
@@ -3814,7 +3814,7 @@ public class OrderDirectory
     JournalDirectory.order(order, Enums.JournalAction.ORDER_FILLED, ChartUtil.format("JRNL_ORDER_FILLED", order));
     notifyParentModified(order);
 
-    if (!AppConfig.getOrderSettings().isEmailOnFill() || order.isReplay()) return;
+    if (!AppConfig.getOrderSettings().getEmailOnFill() || order.isReplay()) return;
     if (Util.isEmpty(AppConfig.getEmailAddress()))
     {
       Util.log.warning("OrderDirectory::notifyFilled() unable to send email, email address is not configured");

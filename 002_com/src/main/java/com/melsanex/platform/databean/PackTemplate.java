@@ -115,7 +115,7 @@ public class PackTemplate extends Settings {
     all.clear();
   }
 
-  public static List getAll() {
+  public static List<PackTemplate> getAll() {
     return all.getAll();
   }
 }

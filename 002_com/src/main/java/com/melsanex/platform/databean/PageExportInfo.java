@@ -47,5 +47,5 @@ public class PageExportInfo extends Settings {
 
   @Override
   protected Definition getDefinition() { return def; }
-  static private Definition def = new PageExportDefinition();
+  static private Definition def = new ConsoleLogDefinition();
 }

@@ -26,5 +26,5 @@ public class PageExportSchedule extends Settings {
 
   @Override
   protected Definition getDefinition() { return def; }
-  static private Definition def = new PageExportScheduleDefinition();
+  static private Definition def = new PageExportDefinition();
 }

@@ -118,7 +118,7 @@ public class PageExportTemplate extends Settings {
     all.clear();
   }
 
-  public static List getAll() {
+  public static List<PageExportTemplate> getAll() {
     return all.getAll();
   }
 

@@ -223,7 +223,7 @@ public class RatioPreset extends ObservableBean {
         nvp("presetColor", presetColor, 0), nvp("line", line), nvp("outline", outlineStyle),
         nvp("showSrcLines", showSrcLines, true), nvp("showLabels", showLabels, true),
         nvp("origin", origin, Enums.RatioOrigin.END), nvp("labelAlign", labelAlign, Enums.Align.RIGHT),
-        jsonNvp("ratios", listJSON(ratios))});
+        jsonNVP("ratios", collectionToJsonArray(ratios))});
   }
 
   @Override

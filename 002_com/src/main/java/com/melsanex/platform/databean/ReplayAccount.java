@@ -68,7 +68,7 @@ public class ReplayAccount extends Account
   @Override
   public void edit(ThemedStage parent, Runnable onComplete) {
     // onComplete runs right after show returns, whether or not the dialog changed anything.
-    new ReplayAccountDialog(this).show(parent);
+    new ReplayAccountDialog(this).open(parent);
     if (onComplete != null) onComplete.run();
   }
   
@@ -86,9 +86,9 @@ public class ReplayAccount extends Account
       OrderDirectory.removeByAccount(getAccountID());
       Positions.removeByAccount(getAccountID());
       Executions.clearByAccount(this);
-      List<Account> list = new ArrayList(AppConfig.getAccounts());
+      List<Account> list = new ArrayList(AppConfig.getReplayAccounts());
       list.remove(this);
-      AppConfig.setAccounts(list);
+      AppConfig.setReplayAccounts(list);
       UIUtil.runLater(() -> ServiceManager.notifyAccountsChanged());
       if (onComplete != null) onComplete.run();
     });

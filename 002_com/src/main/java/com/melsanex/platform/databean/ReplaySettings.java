@@ -248,7 +248,7 @@ public class ReplaySettings implements Identifiable, JSONSerializable {
     // Empty means follow the platform default, with "USD" used when none is set. The raw value
     // stays empty, so it also stays empty when saved.
     if (Util.isEmpty(baseCurrency)) {
-      String bc = ServiceManager.getDefaultBaseCurrency();
+      String bc = ServiceManager.getBaseCurrency();
       if (Util.isEmpty(bc)) return "USD";
       return bc;
     }

@@ -127,6 +127,6 @@ public class RowFormat implements Identifiable, JSONSerializable {
   }
 
   public FontSetting toStyle() {
-    return new FontSetting(font, UIUtil.toHexColor(foreground), UIUtil.toHexColor(background), true);
+    return new FontSetting(font, UIUtil.toAwtColor(foreground), UIUtil.toAwtColor(background), true);
   }
 }

@@ -301,11 +301,11 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
     retval.add(nvp("barSizes", barSizes));
     // The defaults here match the field defaults and those read back in fromJSON(), 250 bars each
     // way.
-    retval.add(objNVP("data", nvpGroup(intNVP("min", minBars, 250), intNVP("max", maxBars, 250), boolNVP("ext", extendedData, false), boolNVP("useAll", useAllData, false))));
+    retval.add(stringNvp("data", nvpGroup(intNVP("min", minBars, 250), intNVP("max", maxBars, 250), boolNVP("ext", extendedData, false), boolNVP("useAll", useAllData, false))));
     if (type == ScanType.ELLIOTT_WAVE)
     {
       retval.add(nvp("pattern", ewPattern));
-      retval.add(objNVP("decompose", nvpGroup(boolNVP("all", decomposeAll, false), nvp("levels", decomposeLevels))));
+      retval.add(stringNvp("decompose", nvpGroup(boolNVP("all", decomposeAll, false), nvp("levels", decomposeLevels))));
     }
     else if (type == ScanType.HARMONIC)
     {
@@ -539,12 +539,12 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
 
   public static void addListener(UpdateListener l)
   {
-    listeners.attach(l);
+    listeners.add(l);
   }
 
   public static void removeListener(UpdateListener l)
   {
-    listeners.detach(l);
+    listeners.remove(l);
   }
 
   /**

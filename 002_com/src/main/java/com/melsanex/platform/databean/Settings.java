@@ -45,7 +45,6 @@ import java.util.TimeZone;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public abstract class Settings implements Identifiable, JSONSerializable, MWJsonUtil, Observable, PropertyBean {
-	@Override
 	public void destroy() {
 		settings.clear();
 		listenerMap = null;
@@ -206,10 +205,11 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
     return (T)clone;
   }
 
-  public Object get(String key, Object def) {
-    var value = get(key);
+  @SuppressWarnings("unchecked")
+  public <T> T get(String key, T def) {
+    Object value = get(key);
     if (value == null) return def;
-    return value;
+    return (T)value;
   }
 
   // A missing or null Boolean reads as true; use is(key, def) when false is the right fallback.
@@ -318,6 +318,26 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
     return props;
   }
 
+  // The "name":value pair of each setting type, as getNVPs writes them (the JSON codec's writers);
+  // the typed number and boolean pairs are "" when the value is the default.
+  protected String jsonColor(String key, ColorInfo value) { return colorInfoNameValue(key, value); }
+  protected String jsonInstrument(String key, MWInstrument value) { return mwInstrumentNameValue(key, value); }
+  protected String jsonBorder(String key, BorderInfo value) { return value == null ? "" : jsonRaw(key, value.toJSON()); }
+  protected String jsonFont(String key, FontInfo value) { return fontInfoNameValue(key, value); }
+  protected String jsonKeyPrefix(String key) { return nameKey(key); }
+  protected String jsonInsets(String key, Insets value) { return insetsNameValue(key, value); }
+  protected String jsonKeyCombination(String key, KeyCombination value) { return keyCombinationNameValue(key, value); }
+  protected String jsonTimeFrame(String key, TimeFrame value) { return timeFrameNameValue(key, value); }
+  protected String jsonBarSize(String key, BarSize value) { return barSizeNameValue(key, value); }
+  protected String jsonMap(String key, Map value) { return mapNameValue(key, value); }
+  protected String jsonBoolean(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
+  protected String jsonInt(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }
+  protected String jsonLong(String key, long value, long defValue) { return longNameValueIfChanged(key, value, defValue); }
+  protected String jsonFloat(String key, float value, float defValue) { return floatNameValueIfChanged(key, value, defValue); }
+  protected String jsonDouble(String key, double value, double defValue) { return doubleNameValueIfChanged(key, value, defValue); }
+  protected String jsonSettings(String key, Map<String, Object> value) { return mapNameValue(key, value); }
+  protected String jsonValue(String key, Object value) { return nameValuePair(key, value); }
+
 	public void fromJSON(String key, JSONObject obj) {
 		if (obj == null || !obj.has(key)) return;
 		var factory = (Settings.Factory) getDefinition().factoryMap.get(key);
@@ -383,7 +403,7 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
     }
     // Check for dups
     for (var binding : list) {
-      if (Util.compare(key, binding.key) && binding.property == property) return;
+      if (Util.compare(key, binding.key) && binding.prop == property) return;
     }
     list.add(new SettingsPropertyBinding(this, key, property));
   }
@@ -394,7 +414,7 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
       if (list == null) continue;
       // Iterates over a copy because bindings are removed from the list during the loop.
       for (var binding : new ArrayList<>(list)) {
-        if (binding.property == property) {
+        if (binding.prop == property) {
           binding.unbind();
           list.remove(binding);
         }

@@ -2,9 +2,12 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.util.JSONSerializable;
 
+import java.util.List;
+
 /**
- * Empty class; it declares JSONSerializable but adds no members.
+ * Writes the templates as one JSON array.
  */
 class SettingsHolderOne
 implements JSONSerializable {
+  String writeAll(List items) { return collectionToJsonArray(items); }
 }

@@ -2,7 +2,11 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.util.JSONSerializable;
 
+import java.util.List;
+
 /**
- * An empty JSONSerializable type with no fields or methods of its own.
+ * Writes the exit strategies as one JSON array.
  */
-class SettingsMarker implements JSONSerializable {}
+class SettingsMarker implements JSONSerializable {
+  String toJSONString(List items) { return collectionToJsonArray(items); }
+}

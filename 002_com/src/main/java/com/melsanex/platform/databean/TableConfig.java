@@ -1,6 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.Util;
+import com.melsanex.platform.ui.table.ColumnInfo;
 import com.melsanex.platform.ui.table.TableSettings;
 
 import java.util.ArrayList;

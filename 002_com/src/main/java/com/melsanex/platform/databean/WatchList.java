@@ -328,8 +328,8 @@ public class WatchList implements Identifiable, Copyable, Comparable {
 		return Util.isEmpty(id) ? name.hashCode()  : id.hashCode();
 	}
 
-	public void addListener(final UpdateListener l)    { listeners.addListener(l); }
-	public void removeListener(final UpdateListener l) { listeners.removeListener(l); }
+	public void addListener(final UpdateListener l)    { listeners.add(l); }
+	public void removeListener(final UpdateListener l) { listeners.remove(l); }
 
 	public void notifyUpdated() {
 		// Listener notification is submitted as a delayed update task rather than run on the

@@ -270,7 +270,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     // written.
     if(isQuoteSheet())
       nvps.add(nvp("groups", groups));
-    else nvps.add(nvpList("instruments", tickersToJson(tickers.getItems())));
+    else nvps.add(stringNvp("instruments", tickerListJson(tickers.getItems())));
     // Formats are written only when present. fromJSON reads them only if "formats" exists.
     if(!Util.isEmpty(formatMap))
       nvps.add(nvp("formats", formatMap.values()));
@@ -515,7 +515,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     boolean readOnly = srvc != null;
     // create a map of all registered columns
     LinkedHashMap map = new LinkedHashMap();
-    List clist = ServiceManager.getDefaultColumns();
+    List clist = ServiceManager.getDefaultWLColumns();
     for(Iterator iter=clist.iterator();iter.hasNext();)
     {
       TableColumnInfo info = (TableColumnInfo)iter.next();
@@ -618,7 +618,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
       if(isWatchList())
       {
         // add any remaining columns that were not in config file, but are defined in service
-        for(Iterator iter=ServiceManager.getDefaultColumns().iterator();iter.hasNext();)
+        for(Iterator iter=ServiceManager.getDefaultWLColumns().iterator();iter.hasNext();)
         {
           TableColumnInfo info = (TableColumnInfo)iter.next();
           if(!grouped.containsKey(info.getProperty()))

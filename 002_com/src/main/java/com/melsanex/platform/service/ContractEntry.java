@@ -110,6 +110,15 @@ public class ContractEntry extends Settings {
     set("sym", symbol);
   }
 
+  /** The broker's own symbol of the contract, where it differs from the usual one (IB). */
+  public String getLocalSymbol() {
+    return (String)get("lsym");
+  }
+
+  public void setLocalSymbol(String localSymbol) {
+    set("lsym", localSymbol);
+  }
+
   public Date getExpiration() {
     return (Date)get("exp");
   }

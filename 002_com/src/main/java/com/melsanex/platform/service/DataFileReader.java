@@ -26,7 +26,7 @@ class DataFileReader {
     // The sawZero flag is never cleared here once set.
     if ( newState == 0)
       sawZero = true;
-    if ( kind == DataFileFormat.FORMAT_ID_A || kind == DataFileFormat.FORMAT_FLOAT_RECORDS) {
+    if ( kind == HistData.FORMAT_ID_A || kind == HistData.FORMAT_FLOAT_RECORDS) {
       if ( newState == 1)
         hasRight = true;
     } else {

@@ -10,12 +10,12 @@ class FilteredTickOperation extends PriceRangeFilter
 
   /**
    * The price filter uses the request's effective instrument over the state's start-to-end range,
-   * and accepted ticks go to state.operation.
+   * and accepted ticks go to state.op.
    */
   FilteredTickOperation(RequestState state)
   {
-    super(state.request.getEffectiveInstrument(), state.start, state.end);
-    this.delegate = state.operation;
+    super(state.ir.getEffectiveInstrument(), state.start, state.end);
+    this.delegate = state.op;
   }
 
   @Override

@@ -40,9 +40,9 @@ public class HistoricalBackfill {
     } else {
       synchronized (lastLoadTimes) {
         for (int b : new int[] {0, 1, 5, 30, 120, 1440}) {
-          String cacheKey = ServiceManager.cacheKey(i, b, true);
+          String cacheKey = ServiceManager.buildDataKey(i, b, true);
           lastLoadTimes.remove(cacheKey);
-          cacheKey = ServiceManager.cacheKey(i, b, false);
+          cacheKey = ServiceManager.buildDataKey(i, b, false);
           lastLoadTimes.remove(cacheKey);
         }
       }
@@ -54,7 +54,7 @@ public class HistoricalBackfill {
    * (or, when the instrument is null, for any connected service).
    */
   static boolean supportsBackFill2(MWInstrument instrument) {
-    Map backfillSettings = AppConfig.getHistDataSettings();
+    var backfillSettings = AppConfig.getHistDataSettings();
     String url = (String) backfillSettings.get("backFillURL");
     if (Util.isEmpty(url)) return false;
     try {
@@ -63,7 +63,7 @@ public class HistoricalBackfill {
         backFillIndex = new FileCacheLock();
         if (!Util.isEmpty(jsonStr)) {
           JSONArray ja = new JSONArray(jsonStr);
-          backFillIndex.setEntries(ja.asStringList());
+          backFillIndex.replaceAll(ja.asStringList());
         }
       }
     } catch (Exception e) {
@@ -78,7 +78,7 @@ public class HistoricalBackfill {
       }
       return ServiceManager.allowsLegacyBackFill();
     }
-    String serviceName = ServiceManager.getServiceName(instrument);
+    String serviceName = ServiceManager.getSourceName(instrument);
     boolean isCQG = Util.compare(serviceName, "CQG");
     if (!backFillIndex.contains(serviceName)) {
       if (instrument.isFuture() && Util.in(serviceName, new String[] {"RITHMIC", "OEC", "TRADEKING", "IB", "TRADE_STATION", "CTS"})) {
@@ -136,15 +136,15 @@ public class HistoricalBackfill {
     String cqgSymbol = SymbolUtil.toCqgRoot(symbol);
     if (i.getExpiryDate() == null) return getFileKey(i);
     if (cqgExpiries == null) cqgExpiries = SymbolUtil.getAllContracts();
-    ContractExpiry match = null;
-    for (ContractExpiry ce : (List<ContractExpiry>) cqgExpiries) {
-      if (Util.compare(ce.getSymbol(), cqgSymbol) && Util.getYear(ce.getExpiryDate()) == Util.getYear(i.getExpiryDate()) && Util.getMonth(ce.getExpiryDate()) == Util.getMonth(i.getExpiryDate())) {
+    ContractEntry match = null;
+    for (ContractEntry ce : (List<ContractEntry>) cqgExpiries) {
+      if (Util.compare(ce.getBaseSymbol(), cqgSymbol) && Util.getYear(ce.getExpiryDate()) == Util.getYear(i.getExpiryDate()) && Util.getMonth(ce.getExpiryDate()) == Util.getMonth(i.getExpiryDate())) {
         match = ce;
         break;
       }
     }
     if (match == null) return getFileKey(i);
-    String root = match.getRoot();
+    String root = match.getSymbol();
     String exchange = match.getExchange();
     if (Util.compareIgnoreCase(exchange, "NONE")) exchange = "";
     String key = root;
@@ -172,9 +172,9 @@ public class HistoricalBackfill {
     }
     int barSize = req.getAdjustedInterval();
     if (instrument.getSourceType() == Enums.ServiceType.FOREX) return;
-    if (!ServiceManager.supportsHistory(instrument) || !instrument.isBackFillEnabled()) return;
+    if (!ServiceManager.supportsHistoricalBars(instrument) || !instrument.isBackFillEnabled()) return;
 
-    Map backfillSettings = AppConfig.getHistDataSettings();
+    var backfillSettings = AppConfig.getHistDataSettings();
     String url = (String) backfillSettings.get("backFillURL");
 
     // Futures asking for 5, 30 or 120 minute bars fetch 1 minute files instead; the larger sizes
@@ -185,10 +185,10 @@ public class HistoricalBackfill {
 
     // The key joins instrument key, effective bar size and service name; futures asking for 5, 30
     // or 120 share the 1 minute key because barSize was already rewritten above.
-    String key = instrument.getKey() + ":" + barSize + ":" + ServiceManager.getServiceName(instrument);
+    String key = instrument.getKey() + ":" + barSize + ":" + ServiceManager.getSourceName(instrument);
     // Daily live requests for daily-backfill instruments get a separate ":e" key so they are
     // throttled apart from historical daily loads.
-    if (barSize == 1440 && !req.isHistorical() && ServiceManager.isDailyBackFill(instrument)) {
+    if (barSize == 1440 && !req.isHistorical() && ServiceManager.isTradable(instrument)) {
       key += ":e";
     }
     synchronized (lastLoadTimes) {
@@ -206,7 +206,7 @@ public class HistoricalBackfill {
     try {
       File dir = HistData.getDataDir2(instrument);
       List<File> files = HistData.listDataFiles(dir, instrument, barSize, true);
-      String serviceName = ServiceManager.getServiceName(instrument);
+      String serviceName = ServiceManager.getSourceName(instrument);
 
       // Build the url to find the index of all files available for the specified instrument
       String indexUrl = url + "historical_data/" + serviceName + "/" + getFileKey(instrument) + "/";
@@ -358,7 +358,7 @@ public class HistoricalBackfill {
                 HistData.importBars(instrument, ChartUtil.mergeBars(bdata, temp), true);
               }
             }
-            if (instrument.isFuture() && barSize == 1440 && ServiceManager.isDailyBackFill(instrument)) {
+            if (instrument.isFuture() && barSize == 1440 && ServiceManager.isTradable(instrument)) {
               File dailyFile = HistData.getDataFile(dir, instrument, barSize, date, false);
               lastModified = !dailyFile.exists() ? 0 : dailyFile.lastModified();
               boolean isNewDaily = lastModified > ServiceManager.currentTime() - 43200000L;
@@ -447,7 +447,7 @@ public class HistoricalBackfill {
     }
     if (Util.isEmpty(tasks)) return;
 
-    ServiceManager.runAll(tasks, -1, !req.isLoaded());
+    ServiceManager.invokeAll(tasks, -1, !req.isLoaded());
     MWInstrument instr = req.getEffectiveInstrument();
     // With futures fetched at 1 minute, 5 and 30 minute files are aggregated and stored only for
     // intervals marked as backfilled.
@@ -529,7 +529,7 @@ public class HistoricalBackfill {
       });
     }
     if (Util.isEmpty(tasks)) return;
-    ServiceManager.runAll(tasks, -1, !req.isLoaded());
+    ServiceManager.invokeAll(tasks, -1, !req.isLoaded());
     Util.log.info("Backfill::downloadTickFiles() complete!");
   }
 
@@ -561,7 +561,7 @@ public class HistoricalBackfill {
         HistData.writeBarFile(req.getInstrument(), bars, dest.getParentFile(), req.getAdjustedInterval(), date, nextStartTime, true, false);
       }
     }
-    if (req.getAdjustedInterval() == 1440 && ServiceManager.isDailyBackFill(req.getEffectiveInstrument())) {
+    if (req.getAdjustedInterval() == 1440 && ServiceManager.isTradable(req.getEffectiveInstrument())) {
       // Daily-backfill instruments also keep a copy named with a trailing "e", the daily file read
       // by the walk above.
       Util.writeFile(new File(dest.getParentFile(), dest.getName() + "e"), data);

@@ -301,7 +301,7 @@ public class HistoryLoader {
     if (se == null) return new ArrayList<>();
 
     int[] sizes = { 1, 5, 30, 120 };
-    int[] avail = se.getDataProvider().getSupportedBarSizes(symbol);
+    int[] avail = se.getService().getBarIntervals(symbol);
     List<List<Bar2>> out = new ArrayList<>();
 
     for(int size : sizes) {
@@ -340,7 +340,7 @@ public class HistoryLoader {
     // Each size is capped at a span that provider holds: 31 days for 1 minute, 93 days for 5
     // minutes, about 2 years for 30, about 5 years for 120, with no cap for 1440.
     int[] sizes = { 1, 5, 30, 120, 1440 };
-    int[] avail = se.getDataProvider().getSupportedBarSizes(symbol);
+    int[] avail = se.getService().getBarIntervals(symbol);
     List<List<Bar2>> out = new ArrayList<>();
 
     for(int size : sizes) {
@@ -435,9 +435,9 @@ public class HistoryLoader {
 
       TickOperation op;
       if (requests.size() == 1) {
-        // A single realtime request that does not include open ticks is filtered through its own
-        // state.
-        op = (AppConfig.isRealtime() && !includeOpen ? new FilteredTickOperation(state) : state.op);
+        // With bad-tick filtering on, a single request that does not include open ticks is filtered
+        // through its own state.
+        op = (AppConfig.isFilterBadTicks() && !includeOpen ? new FilteredTickOperation(state) : state.op);
       }
       else {
         if (warn)
@@ -488,7 +488,7 @@ public class HistoryLoader {
     }
     if (barData == null) {
       MWInstrument instr = ir.getInstrument();
-      if (ServiceManager.usesPriceData(instr))
+      if (ServiceManager.hasPriceHistory(instr))
         barData = BarData.PRICE;
       else
         barData = BarData.MIDPOINT;
@@ -628,7 +628,7 @@ public class HistoryLoader {
           Dependency dep2 = deps.get(i);
 
           List<Bar2> list2 = map.get(dep2.instr.getKey());
-          int idx = ChartUtil.findIndexAt(list2, bar.getStartTime()+(bar.getEndTime()-bar.getStartTime())/2);
+          int idx = ChartUtil.findBarIndex(list2, bar.getStartTime()+(bar.getEndTime()-bar.getStartTime())/2);
           if (idx < 0 || idx >= list2.size()) {
             error = true;
             break;
@@ -673,7 +673,7 @@ public class HistoryLoader {
           close = symbol.round(close);
           // High and low are recomputed after inversion and multiplier, since inverting swaps
           // them.
-          out.add(ChartUtil.makeBar(barSize, bar.getStartTime(), Util.maxFloat(open, high, low, close), Util.minFloat(open, high, low, close),
+          out.add(ChartUtil.createBar(barSize, bar.getStartTime(), Util.maxFloat(open, high, low, close), Util.minFloat(open, high, low, close),
               open, close, vol));
         }
       }
@@ -687,7 +687,7 @@ public class HistoryLoader {
       List<Bar2> list2 = map.get(dep2.instr.getKey());
       if (Util.isEmpty(list1) || Util.isEmpty(list2)) return out; // nothing to do
       for(Bar2 bar1 : list1) {
-        int idx = ChartUtil.findIndexAt(list2, bar1.getStartTime()+(bar1.getEndTime()-bar1.getStartTime())/2);
+        int idx = ChartUtil.findBarIndex(list2, bar1.getStartTime()+(bar1.getEndTime()-bar1.getStartTime())/2);
         if (idx < 0 || idx >= list2.size()) continue;
         Bar2 bar2 = list2.get(idx);
         float open=0, high=0, low=0, close=0;
@@ -723,8 +723,8 @@ public class HistoryLoader {
         low = symbol.round(low);
         close = symbol.round(close);
 
-        out.add(ChartUtil.makeBar(barSize, bar1.getStartTime(), open,
-            Util.maxFloat(open, high, low, close), Util.minFloat(open, high, low, close),
+        out.add(ChartUtil.createBar(barSize, bar1.getStartTime(),
+            Util.maxFloat(open, high, low, close), Util.minFloat(open, high, low, close), open,
             close, bar1.getVolume()+bar2.getVolume()));
       }
       applyBarsToTicker(out, symbol, rth);
@@ -778,7 +778,7 @@ public class HistoryLoader {
       msg = e.getMessage();
       title = Messages.get("TITLE_UNEXPECTED_ERROR");
     }
-    if (msg != null && !ServiceManager.isHeadless() && ctx != null)
+    if (msg != null && Util.isDesktopApp() && ctx != null)
       ctx.displayMessage2(title, msg);
   }
 
@@ -923,11 +923,11 @@ public class HistoryLoader {
       float price = last.getClose();
       if (!instr.isValueValid(price)) price = last.getMidClose();
       if (instr.isValueValid(price)) {
-        if (ServiceManager.usesPriceData(instr)) {
+        if (ServiceManager.hasPriceHistory(instr)) {
           if (!instr.isValueValid(ticker.getLastPrice()))
             ticker.update(TickType.LAST_PRICE, price);
         }
-        else if (ServiceManager.usesBidAsk(instr)) {
+        else if (ServiceManager.hasBidAskHistory(instr)) {
           if (last instanceof BidAskBar2) {
             BidAskBar2 b = (BidAskBar2)last;
             if (!instr.isValueValid(ticker.getBidPrice()) || !instr.isValueValid(ticker.getAskPrice())) {
@@ -1000,7 +1000,7 @@ public class HistoryLoader {
   public static void emitBarTicks(TickOperation op, List<Bar2> bars, LiveTicker ticker, boolean filterEnds, BarData barData, boolean rth, long start, long end) {
     if (barData == null) {
       MWInstrument instr = ticker.getInstrument();
-      if (ServiceManager.usesPriceData(instr))
+      if (ServiceManager.hasPriceHistory(instr))
         barData = BarData.PRICE;
       else
         barData = BarData.MIDPOINT;

@@ -8,7 +8,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.platform.service.history.ServiceBase;
-import com.melsanex.platform.service.history.ServiceContext;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.ui.console.Console;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public abstract class LoginDialog extends ValidatedDialog
 
     int row = 0;
 
-    ServiceContext ctx = account.getServiceBase();
+    AbstractService ctx = account.getServiceBase();
 
     // Setup servers combo, preselecting the saved server if present
     List<NameValuePair> servers = ctx.getServers();
@@ -83,14 +83,14 @@ public abstract class LoginDialog extends ValidatedDialog
     CheckBox saveCred = createCheckBox("LBL_SAVE_USERNAME_PASSWORD", !Util.isEmpty(account.getConnectionInfo().getPassword()));
 
     GridPane pane = createGridPane();
-    pane.addRow(row++, createCaption(ctx.getUsername()), serverCombo);
+    pane.addRow(row++, createLabel(ctx.getServerLabelKey()), serverCombo);
     pane.addRow(row++, createLabel(""), saveCred);
 
     setCenterNode(pane);
     pane.setPadding(insets(5, 0, 10, 15));
 
     connectBtn.setOnAction(e -> {
-      beginRequest();
+      showWaitCursor();
       // Controls stay disabled while the web dialog is open, and the finally block always enables
       // them again.
       connectBtn.setDisable(true);
@@ -143,7 +143,7 @@ public abstract class LoginDialog extends ValidatedDialog
       }
       finally
       {
-        endRequest();
+        showDefaultCursor();
         connectBtn.setDisable(false);
         offlineBtn.setDisable(false);
         quitBtn.setDisable(false);

@@ -646,7 +646,7 @@ public class OrderBook implements DOM {
 
         DOMSnapshot lastSnapshot=getLatestSnapshot();
         if (lastSnapshot!=null) {
-            if (now-lastSnapshot.getTime()<AppConfig.getSnapshotInterval()) return; // not yet
+            if (now-lastSnapshot.getTime()<AppConfig.getDomSnapshotInterval()) return; // not yet
             if (now-lastSnapshot.getTime()>15*60*1000) { // 15 minutes
                 synchronized(snapshots) {
                     snapshots.clear();
@@ -705,7 +705,7 @@ public class OrderBook implements DOM {
 
         synchronized(snapshots) {
             snapshots.add(new DOMSnapshotImpl(now, bp, bs, ap, as));
-            int maxSnaps=AppConfig.getMaxSnapshots();
+            int maxSnaps=AppConfig.getDomHistoryLimit();
             // Trimming waits for 100 extra snapshots so the list is not copied on every add. It
             // then keeps the last maxSnaps/2+1. For example, with maxSnaps 1000 it trims at 1100
             // and keeps 501.

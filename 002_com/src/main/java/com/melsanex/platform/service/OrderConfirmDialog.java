@@ -29,7 +29,7 @@ public class OrderConfirmDialog extends ValidatedDialog
     setIcon(Icon.WARNING);
     setTopMessage("MSG_ORDER_CONFIRMATION", 520);
 
-    Button okButton = createDefaultButton("BTN_SEND_ORDER");
+    Button okButton = createLabeledButton("BTN_SEND_ORDER", true);
     setBottomButtons(okButton, createDefaultCancelButton());
 
     // Builds a line such as "Buy 100 XYZ@ 10.50 Limit".
@@ -104,6 +104,18 @@ public class OrderConfirmDialog extends ValidatedDialog
     return label;
   }
 
+
+  /** The order line of a buy order: white text on green. */
+  void setBuyStyle(Label label)
+  {
+    UIUtil.setBackground(label, ColorConstants.FOREST_GREEN);
+  }
+
+  /** The order line of a sell order: white text on red. */
+  void setSellStyle(Label label)
+  {
+    UIUtil.setBackground(label, ColorConstants.CRIMSON);
+  }
 
   /**
    * Value labels are right-aligned in their grid cell.

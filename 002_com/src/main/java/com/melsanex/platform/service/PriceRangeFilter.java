@@ -5,6 +5,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.TickOperation;
+import com.melsanex.platform.service.history.ServiceListResult;
 
 import java.util.List;
 
@@ -13,16 +14,16 @@ abstract class PriceRangeFilter implements TickOperation
   private List sessions;
 
   /**
-   * With live data disabled or a failed session load, sessions stays null and every tick is
+   * With bad-tick filtering off or a failed session load, sessions stays null and every tick is
    * accepted.
    */
   PriceRangeFilter(MWInstrument db, long startTime, long endTime)
   {
-    if (!AppConfig.isLiveDataEnabled()) return;
+    if (!AppConfig.isFilterBadTicks()) return;
     try
     {
       BarRequest req = new BarRequest(null, db, 1, false);
-      DataSet ds = HistoryLoader.getBarsByTime2(req, startTime, endTime);
+      ServiceListResult ds = HistoryLoader.getBarsByTime2(req, startTime, endTime);
       sessions = ds.getBars();
     }
     catch(Exception exc) {}

@@ -8,11 +8,11 @@ import com.melsanex.platform.sdk.common.TickOperation;
  */
 class RequestState
 {
-  BarRequest request;
+  BarRequest ir;
   long start, end;
   boolean includeOpen = false;
   boolean includeClose = false;
   boolean done = false; 
   BarData barData;
-  TickOperation operation;
+  TickOperation op;
 }

@@ -186,6 +186,7 @@ public class ServiceManager {
   private static boolean shutdown = false;
   private static FileCacheLock fileCacheLock = new FileCacheLock();
   private static boolean closingAll = false;
+  private static boolean workOffline = false;
   private static boolean enabled = true;
   private static FileCacheLock connectionListeners = new FileCacheLock();
   private static FileCacheLock accountList = new FileCacheLock();
@@ -1336,7 +1337,7 @@ public class ServiceManager {
       ResultHolder rh = new ResultHolder();
       // runAndWait blocks until the dialog is built on the UI thread, so rh.value is set
       // before it is read.
-      UIUtil.runAndWait(() -> rh.setValue(new OrderConfirmDialog(refreshable == null ? UIUtil.getMainFrame() : refreshable.getWindow(), order, preview)));
+      UIUtil.runAndWait(() -> rh.setValue(new OrderConfirmDialog(refreshable == null ? UIUtil.getMainFrame() : refreshable.getOwnerStage(), order, preview)));
       if (((OrderConfirmDialog)rh.value).isCancelled()) {
         OrderDirectory.discardOrder(order);
         return false;
@@ -3960,6 +3961,27 @@ public class ServiceManager {
     return key;
   }
 
+  /**
+   * Whether a connected futures broker reads its backfill from the CQG files, as
+   * HistoricalBackfill does for the futures of these brokers.
+   */
+  public static boolean allowsLegacyBackFill()
+  {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    {
+      if (sc == null || sc.getService() == null) continue;
+      String name = sc.getService().getType().getBaseService().getName();
+      if (Util.in(name, "RITHMIC", "OEC", "TRADEKING", "IB", "TRADE_STATION", "CTS")) return true;
+    }
+    return false;
+  }
+
+  /** Whether the history files keep bars of the size, so a backfill of 1 minute bars also stores them. */
+  public static boolean isIntervalBackFilled(MWInstrument instrument, int barSize)
+  {
+    return ChartUtil.getStorageBarSize(barSize, instrument, false) == barSize;
+  }
+
   static String getSourceName(MWInstrument inst)
   {
     // Local-only instruments are always keyed as LOCAL, whatever service exists.
@@ -5207,6 +5229,11 @@ public class ServiceManager {
     ServiceConnection sc = getConnectionFor(instrument);  // If no service was found, fall back to the instrument's connection
     if (sc == null) return false;
     return sc.getService().supportsBarInput(instrument, input);
+  }
+
+  /** Whether the instrument's services give volume for its bars. */
+  public static boolean hasVolume(MWInstrument instrument) {
+    return supportsBarInput(instrument, BarInput.VOLUME);
   }
 
   /** VWMA weights each bar by its volume, so it is offered where the service has volume bars. */
@@ -6923,6 +6950,14 @@ public class ServiceManager {
 
   public static void setPaused(boolean closingAll) { ServiceManager.closingAll = closingAll; }
 
+  /** Set when the user chooses to work offline at the login prompt, cleared by a successful login. */
+  public static void setWorkOffline(boolean workOffline) { ServiceManager.workOffline = workOffline; }
+
+  public static boolean isOffline() { return workOffline; }
+
+  /** Whether a connection attempt of any service is in progress. */
+  public static boolean isConnecting() { return isAnyServiceConnecting(); }
+
   public static boolean isAutoConnect() { return autoConnect; }
 
   public static void setAutoConnect(boolean autoConnect) { ServiceManager.autoConnect = autoConnect; }
@@ -7032,11 +7067,11 @@ public class ServiceManager {
     // If the account list is unchanged, nothing is replaced and no listener is called.
     if(Util.compare(accountList.getItems(), ids)) return;
     accountList.replaceAll(ids);
-    // accountList gets only accounts. accountSink also gets the items of lock and the copy-trade
-    // symbols, which are added after the comparison above.
+    // accountList gets only accounts. accountSink also gets the items of lock and the
+    // replay accounts, which are added after the comparison above.
     if(!lock.isEmpty()) ids.addAll(lock.getItems());
 
-    ids.addAll(AppConfig.getZalmeVikSymbols());
+    ids.addAll(AppConfig.getReplayAccounts());
     accountSink.replaceAll(ids);
     for(SessionListener listener : (List<SessionListener>) connections.getItems())
       listener.onSessionStart();
@@ -7260,6 +7295,54 @@ public class ServiceManager {
     return false;
   }
 
+  /** Whether the service type of a configured connection passes the test. */
+  private static boolean anyServiceType(java.util.function.Predicate<Enums.ServiceType> test)
+  {
+    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+      if (conn != null && conn.getConnectionInfo() != null && test.test(conn.getConnectionInfo().getType()))
+        return true;
+    }
+    return false;
+  }
+
+  /** Whether the service of a configured connection passes the test. */
+  private static boolean anyService(java.util.function.Predicate<AbstractService> test)
+  {
+    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+      if (conn != null && conn.getService() != null && test.test(conn.getService()))
+        return true;
+    }
+    return false;
+  }
+
+  public static boolean isCqgEnabled() { return anyServiceType(Enums.ServiceType::isCQG); }
+
+  public static boolean isRithmicEnabled() { return anyServiceType(Enums.ServiceType::isRithmic); }
+
+  public static boolean isCtsEnabled() { return anyServiceType(Enums.ServiceType::isCTS); }
+
+  public static boolean isFxcmEnabled() { return anyServiceType(Enums.ServiceType::isFXCM); }
+
+  public static boolean isIbEnabled() { return anyServiceType(Enums.ServiceType::isIB); }
+
+  /** The services that log in through an OAuth browser page. */
+  public static boolean isOAuthEnabled() { return hasServiceType(Enums.ServiceType.TRADE_STATION, Enums.ServiceType.EVVETIA); }
+
+  public static boolean isTickDataEnabled() { return anyService(AbstractService::supportsTickData); }
+
+  public static boolean hasExchanges() { return anyService(AbstractService::isExchangeBased); }
+
+  public static boolean isOptionsSupported() { return anyService(AbstractService::supportsOptions); }
+
+  /** Expiring contracts are what can be rolled into continuous series. */
+  public static boolean supportsRoll() { return anyService(AbstractService::supportsExpiry); }
+
+  /** Instruments can be defined or imported where a service keeps its symbols locally. */
+  public static boolean canDefineInstruments() { return anyService(AbstractService::usesLocalStorage); }
+
+  /** Whether the back fill server has data for the instrument, or for any connected service when it is null. */
+  public static boolean isBackFillSupported(MWInstrument instr) { return HistoricalBackfill.supportsBackFill2(instr); }
+
   public static boolean isInstrumentTradable(MWInstrument instr)
   {
     // Results are kept per instrument for the life of the class, since nothing here clears this
@@ -7423,6 +7506,8 @@ public class ServiceManager {
   /** One of the workspace's services deals in instruments of the type. */
   public static boolean supportsInstrumentType(Enums.InstrumentType type) { return Arrays.asList(getInstrumentTypes()).contains(type); }
   public static boolean isConnected(MWInstrument instrument) { return isInstrumentConnected(instrument); }
+  /** Some service is connected. */
+  public static boolean isConnected() { return isAnyServiceConnected(); }
   /** A connection of the service type is connected. */
   public static boolean isConnected(Enums.ServiceType type) {
     for (ServiceConnection conn : getConnectedConnections())
@@ -7457,6 +7542,44 @@ public class ServiceManager {
     if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
     ServiceConnection sc = getConnectionForAccount(account);
     return sc != null && sc.getService() != null && sc.getService().supportsNetting();
+  }
+  /** The program's log is set to leave out informational messages (routine notices are then not logged). */
+  public static boolean isQuiet() { return !Util.log.isLoggable(java.util.logging.Level.INFO); }
+  /** The program's log takes debugging detail (level FINE or finer). */
+  public static boolean isDebugEnabled() { return Util.log.isLoggable(java.util.logging.Level.FINE); }
+  /** A trail order of the account holds its distance from the market (an amount) in the aux price: as for usesTrailOffset. */
+  public static boolean isTrailAmountMode(Account account) { return usesTrailOffset(account); }
+  /** A trail order of the account holds its stop price itself in the aux price: every account whose trails are not amounts. */
+  public static boolean isTrailPriceMode(Account account) { return !usesTrailOffset(account); }
+  /** A trail without a parent trails from the position's average price: accounts that net their position. */
+  public static boolean isPositionTrail(Account account) { return isNetting(account); }
+  /** Trail offsets of the account are given in pips by default: as for supportsPips. */
+  public static boolean isUsePipsByDefault(Account account) { return supportsPips(account); }
+  public static boolean usePipsForTrail(Account account) { return supportsPips(account); }
+  /** The account's service is a simulated (paper) service, not a simulated account of the program. */
+  public static boolean isSimulated(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().isSimulatedTrading();
+  }
+  /** Orders of the account expire at a date (good till date) rather than by a time in force; simulated and replay accounts use the time in force. */
+  public static boolean usesExpiryDate(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsGTD();
+  }
+  /** Exit orders can be attached to an entry order of the account: as for supportsCombinedOrders. */
+  public static boolean isAttachedSupported(Account account) { return supportsCombinedOrders(account); }
+  /** As isAttachedSupported, for options: the account's service must also trade options. */
+  public static boolean isOptionAttachedSupported(Account account) {
+    if (!supportsCombinedOrders(account)) return false;
+    Account lead = account == null ? null : account.getLeadAccount();
+    if (lead != null && (lead.isSimulatedAccount() || lead.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(lead);
+    return sc != null && sc.getService() != null && sc.getService().supportsOptionOrders();
   }
   public static void submitOrder(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
   public static void submitOrders(List<MWOrder> orders, Refreshable refreshable) { placeOrders(refreshable, orders.toArray(new MWOrder[0])); }

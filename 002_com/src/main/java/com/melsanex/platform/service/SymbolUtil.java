@@ -24,7 +24,6 @@ import com.melsanex.platform.databean.TradingHours;
 import java.util.Calendar;
 import java.util.TimeZone;
 import com.melsanex.platform.common.AppConfig;
-import com.melsanex.platform.common.TradingCalendar;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.platform.common.Enums.FuturesCategory;
 
@@ -293,7 +292,7 @@ public class SymbolUtil {
         businessDays = 3;
         // Older rule: 3 business days before the 25th, but 4 when the 25th itself is a non-trading
         // day, so the count effectively starts from the prior trading day.
-        if (TradingCalendar.isNonTradingDay(cal.getTimeInMillis(), zone)) {
+        if (ChartUtil.isNonTradingDay(cal.getTimeInMillis(), zone)) {
           businessDays = 4;
         }
       }

@@ -27,8 +27,8 @@ public class TwoFactorAuthDialog extends ValidatedDialog {
     setTitle(format3("TITLE_TFA"));
     setIcon(Enums.Icon.KEY);
     setTopMessage(format3(headerKey), 500);
-    setBottomButtons(createOkButtonHandled((e) -> closeWith(false)),
-        createCancelButtonHandled((e) -> closeWith(true)));
+    setBottomButtons(createOkButtonHandled((e) -> close(false)),
+        createCancelButtonHandled((e) -> close(true)));
     tokenField = createTextField("", 300, true);
     GridPane panel = getGridPane();
     panel.add(alignLabel(createLabel(format3("LBL_TFA_TOKEN"))), 0, 0);

@@ -1,7 +1,7 @@
 package com.melsanex.platform.service;
 
-import core.Cipher2;
-import core.Strings;
+import app.cloud.LicenseStore;
+import app.cloud.AppSettings;
 import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Enums.Icon;
@@ -195,10 +195,10 @@ public class UiContext extends ValidatedDialog {
     if (service.supportsJwt()) {
       // Stored JWT values are kept encrypted in the connection info and decrypted only for
       // display.
-      jwtNameField = createTextField(Cipher2.decrypt(connInfo.getJwtName()), 350, true);
+      jwtNameField = createTextField(LicenseStore.decrypt(connInfo.getJwtName()), 350, true);
       jwtNameField.setOnKeyReleased(fieldKeyHandler);
       jwtNameField.textProperty().addListener((obs, oldVal, newVal)-> updateConnectButton());
-      jwtPrivateKeyArea = createTextArea(Cipher2.decrypt(connInfo.getJwtPrivateKey()), 350, 130, true);
+      jwtPrivateKeyArea = createTextArea(LicenseStore.decrypt(connInfo.getJwtPrivateKey()), 350, 130, true);
       jwtPrivateKeyArea.getStyleClass().add("hidden-vscroll");
       jwtPrivateKeyArea.setWrapText(true);
       jwtPrivateKeyArea.setOnKeyReleased(fieldKeyHandler);
@@ -207,7 +207,7 @@ public class UiContext extends ValidatedDialog {
     
     int fieldWidth = 500;
     if (service.supportsApiKey()) {
-      apiKeyField = createTextField(Cipher2.decrypt(connInfo.getApiKey()), fieldWidth, service.isApiKeyRequired());
+      apiKeyField = createTextField(LicenseStore.decrypt(connInfo.getApiKey()), fieldWidth, service.isApiKeyRequired());
       apiKeyField.setOnKeyReleased(fieldKeyHandler);
       apiKeyField.textProperty().addListener((obs, oldVal, newVal)-> updateConnectButton());
     }
@@ -215,7 +215,7 @@ public class UiContext extends ValidatedDialog {
     if (service.supportsApiSecret()) {
       apiSecretField = new PasswordInput(this);
       // The secret field reports key releases through keyHandler rather than setOnKeyReleased.
-      apiSecretField.text.set(Cipher2.decrypt(connInfo.getApiSecret()));
+      apiSecretField.text.set(LicenseStore.decrypt(connInfo.getApiSecret()));
       apiSecretField.keyHandler = fieldKeyHandler;
       apiSecretField.text.addListener((obs, oldVal, newVal)-> updateConnectButton());
       apiSecretField.setMaxWidth(fieldWidth);
@@ -223,7 +223,7 @@ public class UiContext extends ValidatedDialog {
     }
 
     if (service.supportsUsername()) {
-      usernameField = createInputField(connInfo.getUsername(), true);
+      usernameField = createTextField(connInfo.getUsername(), true);
       usernameField.setOnKeyReleased(fieldKeyHandler);
       usernameField.textProperty().addListener((obs, oldVal, newVal)-> updateConnectButton());
     }
@@ -232,7 +232,7 @@ public class UiContext extends ValidatedDialog {
       passwordField = new PasswordInput(this);
       // The password is decrypted only when one was saved; otherwise the field is left as created.
       if (!Util.isEmpty(connInfo.getPassword()))
-        passwordField.text.set(Cipher2.decrypt(connInfo.getPassword()));
+        passwordField.text.set(LicenseStore.decrypt(connInfo.getPassword()));
       passwordField.keyHandler = fieldKeyHandler;
       passwordField.text.addListener((obs, oldVal, newVal)-> updateConnectButton());
     }
@@ -244,7 +244,7 @@ public class UiContext extends ValidatedDialog {
     }
 
     if (service.supportsFirm()) {
-      firmField = createInputField(Util.toString(connInfo.getFirm()), true);
+      firmField = createTextField(Util.toString(connInfo.getFirm()), true);
       firmField.setOnKeyReleased(fieldKeyHandler);
       firmField.textProperty().addListener((obs, oldVal, newVal)-> updateConnectButton());
     }
@@ -321,7 +321,7 @@ public class UiContext extends ValidatedDialog {
     AbstractService service = connectionService.getService();
     int row = 0;
     // Rebuilds the whole grid from scratch, so it can be called again without duplicating rows.
-    GridPane grid = (GridPane) getOwner2();
+    GridPane grid = (GridPane) getCenterNode();
     grid.getChildren().clear();
 
     if (service.supportsUsername()) {
@@ -416,7 +416,7 @@ public class UiContext extends ValidatedDialog {
     
     // Auto-login is deferred until after layout and fires only if the connect button is enabled
     // and no connection is already in progress.
-    if (Strings.isAutoLogin()) {
+    if (AppSettings.isAutoLogin()) {
       UIUtil.runLater(()-> {
         if (!connectButton.isDisable() && !ServiceManager.isConnecting())
           connectButton.fire();
@@ -558,12 +558,12 @@ public class UiContext extends ValidatedDialog {
       // Credentials are stored only encrypted, only after a successful login, and only when the
       // user asked to save them and is not editing.
       if (loggedIn && isPasswordSaved() && !editing)
-        connInfo.setPassword(Cipher2.encrypt(getPassword()));
+        connInfo.setPassword(LicenseStore.encrypt(getPassword()));
       if (loggedIn && isConnInfoSaved() && !editing) {
-        connInfo.setApiKey(Cipher2.encrypt(getApiKey()));
-        connInfo.setApiSecret(Cipher2.encrypt(getApiSecret()));
-        connInfo.setJwtName(Cipher2.encrypt(getJwtName()));
-        connInfo.setJwtPrivateKey(Cipher2.encrypt(getJwtPrivateKey()));
+        connInfo.setApiKey(LicenseStore.encrypt(getApiKey()));
+        connInfo.setApiSecret(LicenseStore.encrypt(getApiSecret()));
+        connInfo.setJwtName(LicenseStore.encrypt(getJwtName()));
+        connInfo.setJwtPrivateKey(LicenseStore.encrypt(getJwtPrivateKey()));
       }
 
     } catch (Throwable e) {
@@ -574,14 +574,14 @@ public class UiContext extends ValidatedDialog {
         // This error code replaces the generic message with a dedicated title and text; other
         // MWExceptions show their own message and are not logged.
         if (mwe.isError(ErrorCodes.E_CQG_API_ACCESS_FEE)) {
-          title = Strings.getCqgConnectTitle();
-          msg = Strings.getCqgConnectMessage();
+          title = AppSettings.getCqgConnectTitle();
+          msg = AppSettings.getCqgConnectMessage();
         }
       } else {
         e.printStackTrace();
       }
 
-      showError(title, msg, event-> {
+      showErrorDialog(title, msg, event-> {
         // Records when the error dialog closed so that the key handler ignores the ENTER that
         // dismissed it.
         lastErrorTime = System.currentTimeMillis();
@@ -603,15 +603,15 @@ public class UiContext extends ValidatedDialog {
     // The trial warning takes priority over the general warning, and the user's "hide" choice is
     // persisted for later logins.
     if (connectionService.getService().shouldShowWarnings()) {
-      if (Strings.isTrial() && AppConfig.isWarningEnabled() && !Util.isEmpty(Strings.getCqgTrialMessage())) {
+      if (AppSettings.isTrial() && AppConfig.isCqgTrialWarning() && !Util.isEmpty(AppSettings.getCqgTrialMessage())) {
         UIUtil.showLater(()-> {
-          WarningMessagePane warning = new WarningMessagePane(MessagePane.Type.WARNING, Strings.getCqgTrialTitle(), Strings.getCqgTrialMessage());
+          WarningMessagePane warning = new WarningMessagePane(MessagePane.Type.WARNING, AppSettings.getCqgTrialTitle(), AppSettings.getCqgTrialMessage());
           warning.showModalIn(this);
-          AppConfig.setWarningEnabled(!warning.isHideWarningChecked());
+          AppConfig.setCqgTrialWarning(!warning.isHideWarningChecked());
         });
-      } else if (!Util.isEmpty(Strings.getCqgWarningMessage())) {
+      } else if (!Util.isEmpty(AppSettings.getCqgWarningMessage())) {
         UIUtil.showLater(()-> {
-          MessagePane m = new MessagePane(MessagePane.Type.WARNING, Strings.getCqgWarningTitle(), Strings.getCqgWarningMessage(), 450);
+          MessagePane m = new MessagePane(MessagePane.Type.WARNING, AppSettings.getCqgWarningTitle(), AppSettings.getCqgWarningMessage(), 450);
           m.showModalIn(this);
         });
       }

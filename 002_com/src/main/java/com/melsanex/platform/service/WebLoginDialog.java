@@ -67,7 +67,7 @@ public class WebLoginDialog extends ValidatedDialog
 
     BorderPane.setAlignment(bar, Pos.CENTER_RIGHT);
     setCenterNode(new BorderPane(webView, null, null, bar, null));
-    rebuildLayout();
+    rebuildScene();
 
     FxUiUtil.addStylesheet(getScene(), AppSettings.getWindowTheme().getCssFile());
 

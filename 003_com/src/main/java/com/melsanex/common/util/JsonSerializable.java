@@ -1023,6 +1023,8 @@ public interface JsonSerializable {
   default String nvp(String key, float value, float defValue) { return floatNameValueIfChanged(key, value, defValue); }
   default String nvp(String key, double value, double defValue) { return doubleNameValueIfChanged(key, value, defValue); }
   default String nvp(String key, Color value, Color defValue) { return colorNameValueIfChanged(key, value, defValue); }
+  default String nvp(String key, Enum value, Enum defValue) { return nameValuePairIfChanged(key, value, defValue); }
+  default String nvp(String key, Font value, Font defValue) { return nameValuePairIfChanged(key, value, defValue); }
 
   // Other names the bean classes use for the helpers above. A text value is quoted, or written as
   // it stands when it is JSON object or array text:
@@ -1041,6 +1043,13 @@ public interface JsonSerializable {
   default String listNvp(String key, String value) { return stringNameValue(key, value); }
   // a collection as a JSON array (left out when empty):
   default String listNvp(String key, Collection value) { return collectionNameValue(key, value); }
+  // a list as a JSON array, its serializable items as objects (left out when empty):
+  default String findColumn(String key, List value) { return nameValuePair(key, value); }
+  default String nvpLong(String key, long value) { return longNameValue(key, value); }
+  default String nvpFloat(String key, float value) { return floatNameValue(key, value); }
+  default String nvpObject(String key, Object value) { return nameValuePair(key, value); }
+  // name value pairs joined into the text of one JSON object:
+  default String toNvpValue(List pairs) { return joinJsonObjectFields((String[])pairs.toArray(new String[0])); }
   // a text value always quoted, even when it looks like JSON:
   default String nvpText(String key, String value) { return quotedNameValue(key, value); }
   default String textNvp(String key, String value) { return quotedNameValue(key, value); }

@@ -49,6 +49,21 @@ public interface FXIcon {
         return createNode();
     }
 
+    /** A new node of the icon at the default icon size, in the colours given (or the icon's own). */
+    public default Node createNode(Paint... colors) {
+        return getNode(colors);
+    }
+
+    /** The same as {@link #createNode(Paint...)}. */
+    public default Node createGraphic(Paint... colors) {
+        return createNode(colors);
+    }
+
+    /** A new square node of the icon, size pixels wide and high. */
+    public default Node createGraphic(int size) {
+        return getSquareNode(size);
+    }
+
     /** A node of the default icon size, in the colours given (or the icon's own). */
     public default Node getNode(Paint... standardWeb) {
         return getDefaultNode(standardWeb);

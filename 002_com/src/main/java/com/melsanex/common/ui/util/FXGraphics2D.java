@@ -120,6 +120,8 @@ public class FXGraphics2D extends org.jfree.fx.FXGraphics2D
   public void drawRect(double x, double y, double w, double h) { drawRect2D(x, y, w, h); }
   public void fillRect(double x, double y, double w, double h) { fillRect2D(x, y, w, h); }
   public void drawOval(double x, double y, double w, double h) { drawEllipse(x, y, w, h); }
+  /** The outline of an arc of the ellipse in the box, from the start angle over the extent (degrees, counter-clockwise). */
+  public void drawArc(double x, double y, double w, double h, double start, double extent) { draw(new java.awt.geom.Arc2D.Double(x, y, w, h, start, extent, java.awt.geom.Arc2D.OPEN)); }
   public void fillOval(double x, double y, double w, double h) { fillEllipse(x, y, w, h); }
   public void drawRoundRect(double x, double y, double w, double h, double arcW, double arcH) { draw(new RoundRectangle2D.Double(x, y, w, h, arcW, arcH)); }
   public void fillRoundRect(double x, double y, double w, double h, double arcW, double arcH) { fillRoundRect2D(x, y, w, h, arcW, arcH); }

@@ -485,6 +485,18 @@ public class ChartTheme extends ObservableBean implements CoordinateMapper, Form
     return axisRangeFill;
   }
 
+  /** The colour of lines the user draws, when the drawing sets none (LINE). */
+  public Color getLineColor()
+  {
+    return LINE;
+  }
+
+  /** The fill of shapes the user draws (SHAPE_FILL). */
+  public Color getFillColor()
+  {
+    return SHAPE_FILL;
+  }
+
   /**
    * Translucent fill with alpha 50 of 255, roughly 20% opacity.
    */

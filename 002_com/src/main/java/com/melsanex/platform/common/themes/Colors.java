@@ -322,4 +322,9 @@ public class Colors {
   public static final Color btnHoverDark = UIUtil.rgbColor(200, 200, 200);
 
   public static final Color btnHoverLight = UIUtil.rgbColor(120, 120, 120);
+
+  /** Background of a chart button whose menu or panel is open (selected): the pressed shade. */
+  public static final Color btnOpenDark = UIUtil.rgbColor(100, 100, 100);
+
+  public static final Color btnOpenLight = UIUtil.rgbColor(190, 190, 190);
 }

@@ -1,11 +1,11 @@
 package com.melsanex.platform.sdk.order_mgmt;
 
-import bn.a_2;
+import app.study.BaseOrderContext;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.service.bs;
+import com.melsanex.platform.service.ServiceManager;
 
 /**
  * An execution represents a single fill of an order.
@@ -163,7 +163,7 @@ public class Execution
 	{
 		return "Execution: " + Util.formatMMMDDHHSS(time) + " " + instrument.getSymbol() + " " + action + 
 			" qty: " + quantity + " price: " + instrument.format(avgPrice) + " type: " + type 
-			+ " pnl: " + Util.formatCurrency(pnl, bs.b());
+			+ " pnl: " + Util.formatCurrency(pnl, ServiceManager.getBaseCurrency());
 	}
 	
 	public Execution(OrderContext ctx, Order o, boolean calcCommission)
@@ -183,10 +183,10 @@ public class Execution
 			this.commission = instrument.calcCommission(quantity);
 		pnl = 0;
 		pips = 0;
-		// ctx must be an a_2, or this cast throws ClassCastException.
-		bar = ((a_2)ctx).a();
-		maxPriceReached = ((a_2)ctx).a();
-		minPriceReached = ((a_2)ctx).b();
+		// ctx must be a BaseOrderContext, or this cast throws ClassCastException.
+		bar = ((BaseOrderContext)ctx).getUpdateCount();
+		maxPriceReached = ((BaseOrderContext)ctx).getHighPrice();
+		minPriceReached = ((BaseOrderContext)ctx).getLowPrice();
 		// pos is the position before this fill. A fill in the same direction as pos, or from flat,
 		// is an ENTRY. An opposite fill is an EXIT or a SAR.
 		float pos = ctx.getPositionAsFloat();

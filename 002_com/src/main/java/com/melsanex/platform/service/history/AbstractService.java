@@ -365,6 +365,12 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsTransfers() { return false; }
   public boolean supportsHedging() { return false; }
   public String getHelpUrl() { return null; }
+  public String getHelpLabelKey() { return "LBL_HELP"; }
+  /** A second link for the login dialog, shown only when the service has no help url. */
+  public String getSecondaryUrl() { return null; }
+  public String getSecondaryLabelKey() { return "LBL_MORE_INFO"; }
+  /** The CQG trial and usage warnings are shown after a login to a CQG service. */
+  public boolean shouldShowWarnings() { return isCQG(); }
   public String getLogoUrl() { return null; }
   public boolean supportsWatchlist() { return false; }
   public boolean supportsSymbolList()             { return true; }
@@ -1667,6 +1673,19 @@ public abstract class AbstractService implements Formatter2 {
   /** A child order that the service keeps attached to its parent is adjusted with it there. */
   public boolean handlesChildAdjustments() { return isServerSideBrackets(); }
   public boolean isSubmitParentOnly() { return isServerSideBrackets(); }
+  /** Whether moving an order's trigger price moves its children's triggers by the same amount. */
+  public boolean isAdjustTrigger() { return false; }
+  /** A service that logs in through its own dialog (a web or OAuth login) rather than the login dialog. */
+  public boolean isInteractive() { return false; }
+  /** Whether each order sent gets a new random tag, rather than keeping the tag it has. */
+  public boolean useUuidTags() { return false; }
+  /** A service that finds child orders by their tag keeps the OCA id of its responses as they are. */
+  public boolean usesTagFallback() { return false; }
+  /** The instruments whose tickers are refreshed after a connect: the service's own list. */
+  public List<InstrumentInfo> getCachedInstruments() { return getInstrumentList(); }
+  public boolean allowExpiredTickers() { return isExpiredAllowed(); }
+  /** Whether the depth book of an expired instrument may be requested. */
+  public boolean allowExpiredBooks() { return false; }
   /** Offered in the list of services unless a subclass hides it. */
   public boolean isHidden() { return false; }
   /** The message shown at the top of the login form. */

@@ -25,7 +25,7 @@ import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.service.BarLoader;
+import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.InstrumentKey;
 import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
@@ -140,8 +140,8 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
   ScheduledFuture keepAliveTask;
   private Runnable keepAliveAction = new ChartData2(this);
 
-  long lastCheckTime = 0;
-  int checkCount = 0;
+  long lastSyncTime = 0;
+  int retryCount = 0;
 
   public ConnectedService(AbstractService settings, ServiceDelegate connector)
   {
@@ -340,6 +340,20 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
     }
   }
 
+  /** Connects in the background with the credentials of the last visible connect. */
+  @Override
+  public void connect()
+  {
+    connect6(null, false);
+  }
+
+  /** Drops the session and connects again, in the background. */
+  @Override
+  public void reconnect()
+  {
+    reconnect3();
+  }
+
   private void reconnect3()
   {
     // Only one reconnect sequence runs at a time; further calls while one is pending return at
@@ -474,7 +488,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
     final AbstractService currentSettings = getSettings();
     // The dialog is built and shown on the UI thread; this thread blocks until the dialog closes.
     UIUtil.runAndWait(() -> {
-      LoginDialog ld = new LoginDialog(UIUtil.getMainWindow(), this, loginLock, currentSettings.getLoginConfig(), false);
+      LoginDialog ld = new LoginDialog(UIUtil.getMainWindow(), this, loginLock, currentSettings.getServiceName(), false);
       ld.showAndWait();
       result.value = ld;
     });
@@ -611,7 +625,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
         {
           action = (Action)actionQueue.take();
           if (action == null) continue;
-          action.consume2(this);
+          action.consume(this);
         }
         catch (InterruptedException exc)
         {
@@ -911,7 +925,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
   {
     if (!isConnected())
     {
-      return CompletableFuture.completedFuture(new PositionStatus(position.getId(), "Not Connected"));
+      return CompletableFuture.completedFuture(new CloseResult(position.getId(), "Not Connected"));
     }
     return CompletableFuture.supplyAsync(() -> {
       try
@@ -1057,7 +1071,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
         // PRE_SUBMITTED and inactive orders are skipped.
         if (!order.isActive() || order.getStatus() == Enums.OrderStatus.PRE_SUBMITTED) continue;
         TradeOrder trdOrder = new TradeOrder(order);
-        trdOrder.setChildren();
+        trdOrder.loadChildren();
         assignOrderTag(trdOrder);
         orders.add(trdOrder);
       }
@@ -1734,7 +1748,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
         final BarRequest req = new BarRequest(null, instr, 1440, false);
         // Loads the last 2 daily bars up to one minute past server time: the previous day and the
         // current one.
-        List dayBars = BarLoader.getBarsByCount2(req, getServerTime()+60*1000, 2).getItems();
+        List dayBars = HistData.getBarsByCount2(req, getServerTime()+60*1000, 2).getItems();
         if (Util.isEmpty(dayBars)) continue;
         Collections.sort(dayBars);
         if (dayBars.size() > 1)
@@ -1805,7 +1819,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
     for (int i = 0; i < marketDataQueues.size(); i++)
     {
       String threadName = "Market Data Consumer "+i+" "+guid;
-      Thread thread = Util.runOnThread(threadName, new BarCollector(this, threadName, (BlockingQueue)marketDataQueues.get(i)));
+      Thread thread = Util.runOnThread(threadName, new TickerQuoteConsumer(this, threadName, (BlockingQueue)marketDataQueues.get(i)));
       consumerThreads.add(thread);
     }
     bookUpdateThread = Util.runOnThread("Book Update Consumer: "+guid, () -> consumeBookUpdates());

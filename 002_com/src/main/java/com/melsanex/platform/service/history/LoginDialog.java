@@ -7,7 +7,7 @@ import com.melsanex.common.Globals;
 import com.melsanex.common.NameValuePair;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.service.ConnectRequest;
+import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.ui.console.Console;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class LoginDialog extends ValidatedDialog {
             serverBox = createComboBox(servers, servers.get(choice));
             panel = createHBox(8, createLabel(as.getServerList()), serverBox);
         }
-        VBox.setMargin(panel, getMargin(0, 0, 0, 15));
+        VBox.setMargin(panel, createInsets(0, 0, 0, 15));
         VBox v = new VBox(5,
                 panel
         );
@@ -109,9 +109,9 @@ public class LoginDialog extends ValidatedDialog {
                 // Cleared first so a failed attempt does not leave an earlier success visible to
                 // isConnected.
                 result = null;
-                ConnectRequest rec = new ConnectRequest();
+                ServiceRecord rec = new ServiceRecord();
                 rec.setType(getSelectedServer());
-                result = connection.connect6(rec, cancelable).get();
+                result = (LoginResult2)connection.connect6(rec, cancelable).get();
             } catch (Exception e) {
                 UIUtil.showError(translate("TITLE_LOGIN_ERROR"), e.getMessage());
             }

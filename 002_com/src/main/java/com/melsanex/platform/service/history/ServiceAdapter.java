@@ -820,7 +820,7 @@ public class ServiceAdapter implements ServiceEvent {
 				else {
 					inst.setStatus(Enums.OrderStatus.SUBMITTED);
 					// A working limit order resets its queue position to -1 (unknown). It is then
-					// added to the depth book, if one exists, and an estimate is computed.
+					// looked up in the depth book, if one exists, and an estimate is computed.
 					if (inst.isLimit()) {
 						inst.setPositionInQueue(-1.0F);
 						inst.setEstPositionInQueue(-1.0F);
@@ -828,7 +828,7 @@ public class ServiceAdapter implements ServiceEvent {
 						if (t != null) {
 							OrderBook book = ((LiveTicker)t).getDepthBook();
 							if (book != null)
-								book.addOrder(inst);
+								book.updatePositionInQueue(inst);
 						}
 						OrderDirectory.setEstPositionInQueue(inst);
 					}
@@ -876,7 +876,7 @@ public class ServiceAdapter implements ServiceEvent {
 			});
 		}
 		// Orders are placed in parallel, with 120000 ms (120 s) allowed for the whole batch.
-		ServiceManager.runAll(tasks, 1000 * 120, false);
+		ServiceManager.invokeAll(tasks, 1000 * 120, false);
 
 		if (!Util.isEmpty(errors)) {
 			Exception e = (Exception)errors.get(0);
@@ -972,7 +972,7 @@ public class ServiceAdapter implements ServiceEvent {
 				if (t != null) {
 					OrderBook book = ((LiveTicker)t).getDepthBook();
 					if (book != null)
-						book.addOrder(order);
+						book.updatePositionInQueue(order);
 				}
 				OrderDirectory.setEstPositionInQueue(order);
 			}
@@ -1042,7 +1042,7 @@ public class ServiceAdapter implements ServiceEvent {
 	public void closePosition(PositionInfo pos) throws MWException {
 		try {
 			// Closes the full quantity of the position and waits up to 30 s.
-			CloseStatus status = (CloseStatus)backend.closePosition(pos, pos.getQuantity()).get(30, TimeUnit.SECONDS);
+			CloseResult status = (CloseResult)backend.closePosition(pos, pos.getQuantity()).get(30, TimeUnit.SECONDS);
 			if (status.isSuccess()) return;
 			throw new MWException(ErrorCodes.E_CLOSE_POSITION, status.getDetail());
 		}
@@ -1056,7 +1056,7 @@ public class ServiceAdapter implements ServiceEvent {
 	@Override
 	public void closePosition(PositionInfo pos, float qty) throws MWException {
 		try {
-			CloseStatus status = (CloseStatus)backend.closePosition(pos, qty).get(30, TimeUnit.SECONDS);
+			CloseResult status = (CloseResult)backend.closePosition(pos, qty).get(30, TimeUnit.SECONDS);
 			if (status.isSuccess()) return;
 			throw new MWException(ErrorCodes.E_CLOSE_POSITION, status.getDetail());
 		}

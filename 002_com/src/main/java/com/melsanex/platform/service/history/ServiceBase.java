@@ -54,7 +54,7 @@ import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.Bar;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.service.BarHistory;
+import com.melsanex.platform.service.HistData;
 import com.melsanex.platform.service.BarRequest;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.OrderListener;
@@ -725,7 +725,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       if(inst!=null&&Util.compareIgnoreCase(inst.getExchange(), rec.getExchange())) continue;
       inst=MWInstrument.get(rec.getSymbol(), rec.getExchange(), getServiceType());
       if(inst!=null) continue;
-      inst=rec.toInstrument();
+      inst=rec.toMWInstrument();
       inst.setSource(getConnectionId());
       list.add(inst);
     }
@@ -814,7 +814,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   protected List getStrikes(String symbol, InstrumentType type, String exchange, Long expiry) throws MWException
   {
     if(type!=InstrumentType.OPTION) return null;
-    return GoogleUtil.getOptionChain(symbol, exchange, expiry);
+    return GoogleUtil.getStrikePrices(symbol, exchange, expiry);
   }
 
   @Override
@@ -881,7 +881,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       boolean includeExpired)
   {
     if(type!=InstrumentType.OPTION) return null;
-    List list = GoogleUtil.getOptionInfos(symbol, exch, expiry);
+    List list = GoogleUtil.getOptions(symbol, exch, expiry);
     List retVal=new ArrayList();
     for(OptionInfo info : (List<OptionInfo>)list)
     {
@@ -1238,7 +1238,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
 
     if(order.isActive()&&!OrderListener.isAttached(order))
     {
-      LiveTicker ticker=order.getTicker();
+      var ticker=order.getTicker();
       ticker.addPropertyChangeListener(createOrderListener(order));
     }
   }
@@ -1922,6 +1922,13 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
 
   }
   
+  /** Logs a fault that leaves the session unusable (an expired session, say) and disconnects. */
+  public void logError(String msg)
+  {
+    Util.log.warning("Service::logError() ("+getServiceType()+"): "+msg);
+    disconnect();
+  }
+
   /** Restarts the connection to the service */
   public void reconnect2()
   {
@@ -2210,7 +2217,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
         if(book==null) continue;
         // The book range can be adjusted to the ticker's ask/bid. The same book is then passed to
         // tickers of other sources with the same symbol.
-        if(shouldAdjustBook(ticker)) book.adjustRange(ticker.getAskPrice(), ticker.getBidPrice());
+        if(shouldAdjustBook(ticker)) book.syncWithQuote(ticker.getAskPrice(), ticker.getBidPrice());
         ticker.notifyBookUpdate(book);
         List others = getOtherSourceTickers(ticker.getSymbol(getServiceType()));
         if(others!=null)
@@ -2628,7 +2635,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
         MWInstrument inst=ticker.getInstrument();
         // Requests the last 2 daily (1440-minute) bars, ending one minute past the adjusted
         // current time, so today's bar is included.
-        List bars=BarHistory.fetch(new BarRequest(null, inst, 1440, false), getServerTime()+60000L, 2).getBars();
+        List bars=HistData.getBarsByCount2(new BarRequest(null, inst, 1440, false), getServerTime()+60000L, 2).getBars();
         if(Util.isEmpty(bars)) continue;
         Collections.sort(bars);
         // With two bars, the older one is the previous day and the newer one supplies today's

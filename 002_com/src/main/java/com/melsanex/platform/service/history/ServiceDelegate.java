@@ -10,7 +10,6 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
-import com.neovisionaries.ws.client.au_2;
 import action.Action;
 import action.InstrumentCreateAction;
 import app.belnetra.TickerUpdate;
@@ -127,6 +126,12 @@ public abstract class ServiceDelegate {
 
 	public void onHeartbeat(long ts) {}
 
+	/** Whether the start of each daily bar is moved to the start of the instrument's trading day. */
+	public boolean isTradingHoursAdjusted() { return false; }
+
+	/** Whether the connection fills the end of a session from live ticks, so loaded ticks past them are dropped. */
+	public boolean isUsingLiveTicks() { return false; }
+
 	public List getSubscriptions() {
 		return Collections.emptyList();
 	}
@@ -190,6 +195,11 @@ public abstract class ServiceDelegate {
 	    if (action == null) continue;
 	    transport.onServiceAction(action);
 	  }
+	}
+
+	/** Another name of sendMessages that several delegates use. */
+	public void fireActions(Action... actions) {
+	  sendMessages(actions);
 	}
 
 
@@ -417,11 +427,11 @@ public abstract class ServiceDelegate {
 		}
 	}
 
-	protected void closeNeoWebSockets(au_2... list) {
+	protected void closeNeoWebSockets(com.neovisionaries.ws.client.WebSocket... list) {
 		if (list == null) return;
-		for (au_2 ws : list) {
-			if (ws != null && ws.a_4()) {
-	      try { ws.b(1000, "ok"); } catch (Exception ex) { ex.printStackTrace(); }
+		for (com.neovisionaries.ws.client.WebSocket ws : list) {
+			if (ws != null && ws.isOpen()) {
+	      try { ws.sendClose(1000, "ok"); } catch (Exception ex) { ex.printStackTrace(); }
 			}
 		}
 	}

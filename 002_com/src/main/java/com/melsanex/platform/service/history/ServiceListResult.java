@@ -50,6 +50,15 @@ public class ServiceListResult extends ServiceStatus {
         return items;
     }
 
+    /** The items of a bar request: its bars. */
+    public List getBars() {
+        return getItems();
+    }
+
+    public boolean hasItems() {
+        return !Util.isEmpty(items);
+    }
+
     public boolean isPrimary() {
         return primary;
     }

@@ -34,12 +34,21 @@ public class ServiceStatus {
         return !Util.isEmpty(title) || !Util.isEmpty(message);
     }
 
+    /** Another name of hasError(). */
+    public boolean isError() {
+        return hasError();
+    }
+
     public boolean isSuccess() {
         return success;
     }
 
     public String getTitle() {
         return title;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public String getDetail() {

@@ -39,6 +39,8 @@ public interface ServiceTransport {
   //---- Lifecycle ----
   void connect();
   void requestDisconnect();
+  void requestPositionSync();
+  void requestTradeSync();
   void reconnect();
   boolean isLoggedIn();
   boolean isReady();

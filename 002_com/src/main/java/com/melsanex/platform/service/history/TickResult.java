@@ -48,6 +48,12 @@ public class TickResult extends ServiceStatus {
 	
 	public boolean isLimitReached() { return limitReached; }
 
+	/** The ticks came back whole: the request succeeded and was not cut off by the history limit. */
+	public boolean isAvailable() { return isSuccess() && !limitReached; }
+
+	/** Called once the ticks have been stored; the result lets go of them. */
+	public void complete() { items = Collections.emptyList(); }
+
 	private List items;
 	private boolean limitReached = false;
 }

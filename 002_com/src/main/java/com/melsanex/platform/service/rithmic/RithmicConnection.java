@@ -14,6 +14,7 @@ import com.melsanex.platform.service.rithmic.protocol.RequestRithmicSystemInfoOu
 import com.melsanex.platform.service.rithmic.protocol.ResponseListExchangePermissionsOuterClass$ResponseListExchangePermissions;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.ServiceDelegate;
+import com.melsanex.platform.service.history.CloseResult;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -1864,7 +1865,7 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   @Override
-  public ServiceRecord closePosition(PositionInfo info, float price) {
+  public CloseResult closePosition(PositionInfo info, float price) {
     String tag = OrderDirectory.genPosTag(info);
     var req = RequestExitPositionOuterClass$RequestExitPosition.newBuilder()
       .setTemplateId(3504)
@@ -1881,10 +1882,11 @@ public class RithmicConnection extends ServiceDelegate {
     exitFutures.put(tag, future);
     sendMessage(socket, req.build());
     var s = (OrderTicket) await2(future);
-    // When the ticket holds default values, the record carries only the position id.
+    // A ticket with values is a failure (its label holds the rp codes); one left at its defaults
+    // is a success, which carries only the position id.
     if (!s.defaultValues)
-      return new ServiceRecord(info.getId(), s.price, s.symbol, s.label);
-    return new ServiceRecord(info.getId());
+      return new CloseResult(info.getId(), s.symbol, s.label);
+    return new CloseResult(info.getId());
   }
 
   @Override

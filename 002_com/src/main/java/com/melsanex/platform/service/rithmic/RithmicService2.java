@@ -610,7 +610,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       lastError = "";
       clockOffset = 0;
       try {
-        engine.login(env.getEnvId(), asset, inMemory, rec.getCode(), rec.getData());
+        engine.login(env.getEnvId(), asset, inMemory, rec.getCode(), Util.toString(rec.getData()));
       }
       catch( MWException e ) {
         e.printStackTrace();
@@ -658,7 +658,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       symbolsById.clear();
       exchangeIds.clear();
       exchangesById.clear();
-      setPassword(rec.getData());
+      setPassword(Util.toString(rec.getData()));
       allowsNetting();
       // The consumer must be running before the requests below. Their callbacks only queue work.
       startConsumer();
@@ -1130,7 +1130,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( order != null && order.isLimit() ) {
       OrderBook book = getBookForTicker((LiveTicker)order.getTicker());
       if( book == null ) return;
-      book.addOrder(order);
+      book.updatePositionInQueue(order);
     }
   }
 
@@ -1463,7 +1463,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
             if( System.currentTimeMillis() - lastRebuildWarning > 30000L ) {
               String msg = "rebuilding row: " + inst.getKey() + " " + price;
               if( level != null ) {
-                msg += " " + level.getPrice() + " " + level.getSize() + " orders: " + level.getOrderCount() + " " + level.getQueueSize();
+                msg += " " + level.getPrice() + " " + level.getSize() + " orders: " + level.getOrderCount() + " " + level.countOrders();
               }
               Util.log.warning(msg);
               lastRebuildWarning = System.currentTimeMillis();
@@ -1727,6 +1727,12 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
   @Override
   public void onPasswordChange(int rpCode, String username) {}
+
+  /** The dates of the historical order reports: the service requests none, so a list is only logged. */
+  @Override
+  public void onHistDateList(String exchange, String[] dates) {
+    Util.log.info("RithmicService::onHistDateList() " + exchange + ": " + (dates == null ? 0 : dates.length) + " dates");
+  }
 
   @Override
   public void onPnlReplay(RPnlInfo[] pnls) {
@@ -3043,7 +3049,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         float price = (float)book.askPrices[i];
         int qty = book.askSizes[i];
         DomLevel row = dp.getAskLevel(price);
-        if( row == null ) row = dp.addAskLevel(price, qty).level;
+        if( row == null ) row = dp.updateAsk(price, qty).level;
         if( row == null ) continue;
         row.setSize(qty);
         row.setOrderCount(book.askNumOrders[i]);
@@ -3054,7 +3060,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         float price = (float)book.bidPrices[i];
         int qty = book.bidSizes[i];
         DomLevel row = dp.getBidLevel(price);
-        if( row == null ) row = dp.addBidLevel(price, qty).level;
+        if( row == null ) row = dp.updateBid(price, qty).level;
         if( row == null ) continue;
         row.setSize(qty);
         row.setOrderCount(book.bidNumOrders[i]);
@@ -3261,12 +3267,12 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( nUpdateType < 0 ) { // Snapshot mode
       DepthSnapshot snap = (DepthSnapshot) dboBooks.get(inst.getKey());
       if( snap != null ) {
-        snap.getOrCreateLevel((nIsAsk == 1), priceInt, price).update(orderId, priority, nSize);
+        snap.getOrCreateLevel((nIsAsk == 1), priceInt, price).addOrder(orderId, priority, nSize);
       }
       else {
         LevelBatch lb = (LevelBatch) rebuildingRows.get(inst.getKey() + ":" + priceInt);
         if( lb != null ) {
-          lb.getLevel().update(orderId, priority, nSize);
+          lb.getLevel().addOrder(orderId, priority, nSize);
         }
       }
       return;

@@ -130,7 +130,7 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
       else setCursor(((CursorProvider)newValue).getCursor());
     });
     bindTicker(getTicker());
-    AppConfig.addConfigListener(this);
+    AppConfig.addListener(this);
   }
 
   /** ConfigListener */
@@ -240,7 +240,7 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
     }
     tickerProperty.removeListener(tickerListener);
     Util.destroy(askProp, bidProp, lastProp, highProp, lowProp, rollBuyProp, rollSellProp, spreadProp, lastTimestampProp);
-    AppConfig.removeConfigListener(this);
+    AppConfig.removeListener(this);
   }
 
   /** Builds the order for the current cursor type and either sends it directly or opens it in the order dialog. */

@@ -106,7 +106,7 @@ public class Desktop2 extends ConsoleWindow {
   /**
    * Returns a snapshot copy in insertion order, so callers can iterate without holding the lock.
    */
-  public static List getDesktops() {
+  public static List<DesktopConfig> getDesktops() {
     List dlist = new ArrayList();
     synchronized(desktops) {
       for(Object key:desktops.keySet())

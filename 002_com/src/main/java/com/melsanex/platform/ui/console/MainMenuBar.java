@@ -31,12 +31,12 @@ class MainMenuBar extends app.ui3.MainMenuBar {
     final ConsoleWindow chartWindow;
 
     public MainMenuBar(ConsoleWindow chartWindow, ConsoleWindow container) {
-        super(container, container.getWorkspace());
+        super(container, container.getContainer());
         this.chartWindow = chartWindow;
         updateMenus();
         // Only rebuild when a chart appears or disappears; switching from one chart to another
         // leaves the menu set unchanged, so it is skipped.
-        workspace.activeChartProperty().addListener((observable, oldValue, newValue) -> {
+        workspace.getActiveChartProperty().addListener((observable, oldValue, newValue) -> {
             if (oldValue == null && newValue != null) {
                 updateMenus();
             } else if (oldValue != null && newValue == null) {
@@ -49,7 +49,7 @@ class MainMenuBar extends app.ui3.MainMenuBar {
 
     @Override
     protected boolean isAnalysisAllowed() {
-        return workspace.activeChartProperty().get() != null;
+        return workspace.getActiveChartProperty().get() != null;
     }
     
     /**

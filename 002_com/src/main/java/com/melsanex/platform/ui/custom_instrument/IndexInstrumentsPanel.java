@@ -33,7 +33,7 @@ class IndexInstrumentsPanel extends WizardPage {
 
   IndexInstrumentsPanel(CustomInstrumentWizard wizard, MWInstrument instrument) {
     // Back always returns to INTRO, and this page has no next page, so the wizard can finish here.
-    super(CustomInstrumentWizard$Panel.CHOOSE_INDEX_INSTRUMENTS, CustomInstrumentWizard$Panel.INTRO, null);
+    super(CustomInstrumentWizard.Panel.CHOOSE_INDEX_INSTRUMENTS, CustomInstrumentWizard.Panel.INTRO, null);
     customWizard = wizard;
 
     setHeader("MSG_CHOOSE_INDEX_INSTRUMENTS", 800);
@@ -45,7 +45,7 @@ class IndexInstrumentsPanel extends WizardPage {
     moveUpButton = createIconButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP");
     moveDownButton = createIconButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN");
 
-    operationBox = createComboBox(CustomOperation.values());
+    operationBox = createComboBox(Util.list(CustomOperation.values()));
 
     dependenciesList = createListView(400, -1, true);
     dependenciesList.setOnMouseClicked(e -> {

@@ -34,7 +34,7 @@ class InstrumentInfoPanel extends WizardPage {
   public InstrumentInfoPanel(CustomInstrumentWizard wizard, MWInstrument instr) {
     // CHOOSE_SPREAD_INSTRUMENTS is only the starting next page; updatePanelType switches it to
     // match the chosen type.
-    super(CustomInstrumentWizard$Panel.INTRO, null, CustomInstrumentWizard$Panel.CHOOSE_SPREAD_INSTRUMENTS);
+    super(CustomInstrumentWizard.Panel.INTRO, null, CustomInstrumentWizard.Panel.CHOOSE_SPREAD_INSTRUMENTS);
 
     setHeader("MSG_CUSTOM_INSTRUMENT_WELCOME_CONTENT", 800);
 
@@ -130,13 +130,13 @@ class InstrumentInfoPanel extends WizardPage {
   private void updatePanelType() {
     Enums.CustomInstrumentType ct = getInstrumentType();
     // With no type chosen, the next page falls back to the spread page.
-    CustomInstrumentWizard$Panel next = CustomInstrumentWizard$Panel.CHOOSE_SPREAD_INSTRUMENTS;
+    CustomInstrumentWizard.Panel next = CustomInstrumentWizard.Panel.CHOOSE_SPREAD_INSTRUMENTS;
     if (ct == Enums.CustomInstrumentType.SPREAD)
-      next = CustomInstrumentWizard$Panel.CHOOSE_SPREAD_INSTRUMENTS;
+      next = CustomInstrumentWizard.Panel.CHOOSE_SPREAD_INSTRUMENTS;
     else if (ct == Enums.CustomInstrumentType.RATIO)
-      next = CustomInstrumentWizard$Panel.CHOOSE_RATIO_INSTRUMENTS;
+      next = CustomInstrumentWizard.Panel.CHOOSE_RATIO_INSTRUMENTS;
     else if (ct == Enums.CustomInstrumentType.INDEX)
-      next = CustomInstrumentWizard$Panel.CHOOSE_INDEX_INSTRUMENTS;
+      next = CustomInstrumentWizard.Panel.CHOOSE_INDEX_INSTRUMENTS;
     goToPanel(next);
   }
 

@@ -23,11 +23,11 @@ class SpreadInstrumentsPanel extends WizardPage {
   private TextField exponent1Field, exponent2Field;
   private CheckBox invertedCheckBox, inverted1CheckBox, inverted2CheckBox;
 
-  public SpreadInstrumentsPanel(CustomInstrumentWizard wizard, CustomInstrumentWizard$Panel panel, MWInstrument instrument, 
+  public SpreadInstrumentsPanel(CustomInstrumentWizard wizard, CustomInstrumentWizard.Panel panel, MWInstrument instrument, 
       String header) {
     // This class serves more than one wizard panel, so the caller passes the panel id and header
     // key.
-    super(panel, CustomInstrumentWizard$Panel.INTRO, null);
+    super(panel, CustomInstrumentWizard.Panel.INTRO, null);
 
     setHeader(header, 800);
     setFinish(true);

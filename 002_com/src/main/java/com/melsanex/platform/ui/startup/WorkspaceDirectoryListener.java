@@ -55,7 +55,7 @@ class WorkspaceDirectoryListener implements DirectoryListener
             current = select;
          }
 
-         owner.setComboValue(owner.workspaceCombo, current);
+         owner.workspaceCombo.setValue(current);
       });
    }
 }

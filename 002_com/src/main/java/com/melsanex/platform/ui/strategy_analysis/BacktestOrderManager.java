@@ -96,7 +96,7 @@ public class BacktestOrderManager extends BaseOrderContext {
           order.setAvgFillPrice(price);
         }
         order.setLastFillTime(getCurrentTime());
-        fillOrder(order);
+        orderFilled2(order);
       }
       else {
         if (order.isAdjusted())
@@ -201,7 +201,7 @@ public class BacktestOrderManager extends BaseOrderContext {
           order.setAvgFillPrice(price);
         }
         order.setLastFillTime(tick.getTime());
-        fillOrder(order);
+        orderFilled2(order);
       }
       else if (order.getType() == Enums.OrderType.LIMIT) {
         if (tick.hasBidAndAsk()) {
@@ -213,7 +213,7 @@ public class BacktestOrderManager extends BaseOrderContext {
             // A limit order fills at its limit price even when the market is better.
             order.setAvgFillPrice(order.getLimitPrice());
             order.setLastFillTime(tick.getTime());
-            fillOrder(order);
+            orderFilled2(order);
           }
         }
         else {
@@ -222,7 +222,7 @@ public class BacktestOrderManager extends BaseOrderContext {
             order.setFilled(Math.abs(order.getQuantityAsFloat()));
             order.setAvgFillPrice(order.getLimitPrice());
             order.setLastFillTime(tick.getTime());
-            fillOrder(order);
+            orderFilled2(order);
           }
         }
       }
@@ -235,7 +235,7 @@ public class BacktestOrderManager extends BaseOrderContext {
             order.setFilled(Math.abs(order.getQuantityAsFloat()));
             order.setAvgFillPrice(order.isBuy() ? tick.getAskPrice() : tick.getBidPrice());
             order.setLastFillTime(tick.getTime());
-            fillOrder(order);
+            orderFilled2(order);
           }
         }
         else {
@@ -244,7 +244,7 @@ public class BacktestOrderManager extends BaseOrderContext {
             order.setFilled(Math.abs(order.getQuantityAsFloat()));
             order.setAvgFillPrice(order.getStopPrice());
             order.setLastFillTime(tick.getTime());
-            fillOrder(order);
+            orderFilled2(order);
           }
         }
       }

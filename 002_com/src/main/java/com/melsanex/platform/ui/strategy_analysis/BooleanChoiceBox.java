@@ -26,8 +26,8 @@ public class BooleanChoiceBox extends HBox implements Refreshable {
     settings = s;
     descriptor = desc;
 
-    trueBox = label("LBL_TRUE");
-    falseBox = label("LBL_FALSE");
+    trueBox = createCheckBox("LBL_TRUE");
+    falseBox = createCheckBox("LBL_FALSE");
 
     // A saved list takes priority. Without one, only a default of exactly Boolean.FALSE checks
     // "false", so a null default checks "true".

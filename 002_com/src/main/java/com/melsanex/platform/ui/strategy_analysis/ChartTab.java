@@ -91,14 +91,14 @@ class ChartTab extends ReportPanel {
       }
 
       if (sa.getStrategy().getHeader().overlay()) {
-        model.getMainGraph().addModel(quickModel);
+        model.getMainGraph().addStudy(quickModel);
       }
       else {
         // A non-overlay strategy gets its own graph keyed by the model id, so an id is assigned
         // first when the copy has none.
         if (quickModel.getId() == null) quickModel.assignNewId();
         SingleGraphModel sgm = new SingleGraphModel(quickModel.getId());
-        sgm.addModel(quickModel);
+        sgm.addStudy(quickModel);
         model.addGraph(sgm, false);
       }
       model.commitUndo();

@@ -49,7 +49,7 @@ public class DataSettingsPanel extends ValidatedPane {
     // nor price data, barDataBox stays null.
     if (ServiceManager.hasBidAskData((MWInstrument) null))
       barDataBox = createComboBox(Util.list(BarData.BID, BarData.ASK, BarData.MIDPOINT), settings.getBarData());
-    else if (ServiceManager.hasPriceData((MWInstrument) null))
+    else if (ServiceManager.hasPriceHistory((MWInstrument) null))
       barDataBox = createComboBox(Util.list(BarData.PRICE), settings.getBarData());
     startDatePicker = createDatePicker(settings.getStartDate());
     endDatePicker = createDatePicker(settings.getEndDate());
@@ -104,8 +104,8 @@ public class DataSettingsPanel extends ValidatedPane {
     gp.addRow(i++, createLabel("LBL_START_DATE"), startDatePicker);
     gp.addRow(i++, createLabel("LBL_END_DATE"), endDatePicker);
     gp.addRow(i++, createLabel("LBL_SOURCE_DATA"), createHBox(sourceDataBox, generateTicksBox));
-    if (ServiceManager.hasRTHData((MWInstrument) null))
-      gp.addRow(i++, createRawLabel(""), rthDataBox);
+    if (ServiceManager.hasExtendedData((MWInstrument) null))
+      gp.addRow(i++, createValue(""), rthDataBox);
     if (analysis.getType() == Enums.BackTestType.WALKFORWARD) {
       gp.addRow(i++, createLabel("LBL_OPTIMIZE_PERIOD"), createHBox(optimizePeriodSpinner, anchorPeriodBox));
       gp.addRow(i++, createLabel("LBL_WALK_FORWARD_PERIOD"), walkForwardSpinner);

@@ -26,7 +26,7 @@ public class ExecSettingsPanel extends ValidatedPane {
 
     this.analysis = analysis;
     // Initial value ranges from 0 to 100,000,000 and slippage from 0 to 999.
-    initialValueSpinner = createFloatSpinner(analysis.getInitialAccountValue(), 0, 100000000, 1);
+    initialValueSpinner = createDoubleSpinner(analysis.getInitialAccountValue(), 0, 100000000, 1);
     includeCommissionBox = createCheckBox("", analysis.isIncludeCommission());
     fillOnBidAskBox = createCheckBox("", analysis.isFillOnBidAsk());
     slippageSpinner = createIntSpinner(analysis.getSlippage(), 0, 999, 1);

@@ -34,14 +34,14 @@ public class OpenStrategyAnalysisDialog extends ValidatedDialog {
       for(String item : (List<String>)analysisList.getSelectionModel().getSelectedItems()) {
         StrategyAnalysis.remove(item);
       }
-      fillList(analysisList, StrategyAnalysis.getNames());
+      analysisList.getItems().setAll(StrategyAnalysis.getNames());
     });
 
     // Rename needs one selection; the list is reloaded afterwards whatever the dialog result.
     renameButton = createButton("BTN_RENAME", (e) -> {
       String name = (String)analysisList.getSelectionModel().getSelectedItem();
       new RenameAnalysisDialog(name).showAndWait();
-      fillList(analysisList, StrategyAnalysis.getNames());
+      analysisList.getItems().setAll(StrategyAnalysis.getNames());
     });
 
     setBottomButtons(openButton, renameButton, deleteButton, createDefaultCancelButton());

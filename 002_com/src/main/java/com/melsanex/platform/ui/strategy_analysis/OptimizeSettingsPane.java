@@ -59,7 +59,7 @@ public class OptimizeSettingsPane extends ValidatedPane
 
   private void buildLayout()
   {
-    GridPane panel = gridPane();
+    GridPane panel = createGridPane();
     int rowIdx = 0;
     panel.addRow(rowIdx++, label("LBL_MAX_RESULTS"), maxResultsSpinner);
     panel.addRow(rowIdx++, label("LBL_OPTIMIZE_METRIC"), metricBox);

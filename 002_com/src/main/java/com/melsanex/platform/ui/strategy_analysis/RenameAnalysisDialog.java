@@ -29,7 +29,7 @@ public class RenameAnalysisDialog extends ValidatedDialog
     for (String result : (List<String>)StrategyAnalysis.getNames())
       if (!Util.compare(result, name))
         existingNames.add(result);
-    registerField(nameField);
+    requireField(nameField);
     addValidator(nameField, existingNames, localize("E_STRATEGY_ANALYSIS_EXISTS"));
 
     setContentPane(nameField);

@@ -64,7 +64,7 @@ public class SaveAnalysisAsDialog extends ValidatedDialog
     name = createTextField(results.getName(), 250, true);
     name.setMaxWidth(Double.MAX_VALUE);
     HBox.setHgrow(name, Priority.ALWAYS);
-    registerField(name);
+    requireField(name);
     analysisList.getSelectionModel().selectedItemProperty().addListener((o, oldv, nn) ->
     {
       if (nn != null) name.setText((String)nn);

@@ -85,7 +85,7 @@ public class StrategyAnalysisPanel extends ValidatedPane {
     GridPane grid = createGridPane();
     int row = 0;
     grid.addRow(row++, createLabel("LBL_NAME"), nameField);
-    grid.addRow(row++, createLabel("LBL_STRATEGY"), wrapNodes(modelField, chooseButton));
+    grid.addRow(row++, createLabel("LBL_STRATEGY"), createHBox(modelField, chooseButton));
     grid.addRow(row++, createLabel("LBL_TYPE"), typeBox);
     setCenter(grid);
     focusNode(nameField);

@@ -90,7 +90,7 @@ public class StrategyEngine implements BarListener {
 		}
 		try {
 			// The order manager starts before states are set and onActivate runs.
-			context.start();
+			context.activate();
 			study.setEntryState(Enums.EntryState.NONE);
 			TimeFrame session = null;
 			if (sessionsEnabled) {
@@ -120,7 +120,7 @@ public class StrategyEngine implements BarListener {
 			// The session is cleared first, so deactivating never sends onSessionEnded.
 			currentSession = null;
 			study.onDeactivate(context);
-			context.stop();
+			context.deactivate();
 			study.setEntryState(Enums.EntryState.NONE);
 			study.setState(Enums.StrategyState.INACTIVE);
 		} catch (final Throwable t) {

@@ -38,12 +38,12 @@ public class ColumnEditor extends GridPane implements Refreshable {
 
     // Controls are built before the null check so a new column (null) still gets a full set of
     // defaults.
-    alignCombo = comboFromList(Util.list(Align.LEFT, Align.MIDDLE, Align.RIGHT), Align.RIGHT);
-    widthSpinner = spinner(100, 20, 999, 1);
-    cellTypeCombo = comboFromArray(TableCellType.values());
-    maxField = doubleField(100.0, true);
-    minField = doubleField(0.0, true);
-    meterColorPicker = awtColorButton(CustomColumn.METER_COLOR_DEFAULT);
+    alignCombo = createComboBox(Util.list(Align.LEFT, Align.MIDDLE, Align.RIGHT), Align.RIGHT);
+    widthSpinner = createSpinner(100, 20, 999, 1);
+    cellTypeCombo = createComboBox(TableCellType.values());
+    maxField = createDoubleField(100.0, true);
+    minField = createDoubleField(0.0, true);
+    meterColorPicker = createColorButton(CustomColumn.METER_COLOR_DEFAULT);
 
     // Only a null column is skipped here; applyTo later needs a non-null column to write into.
     if (column != null) {

@@ -20,7 +20,7 @@ class CopyWatchListDialog extends ValidatedDialog {
     TextField nameTF = createTextField(wl.getName() + " - Copy", 350, true);
     // The new name must differ from every existing watch list name.
     addUniqueValidator(nameTF, WatchLists.getNames(), "E_WATCHLIST_EXISTS");
-    setCenterNode(createRowPane(createLabel("LBL_NAME"), nameTF));
+    setCenterNode(createRow(createLabel("LBL_NAME"), nameTF));
 
     setBottomButtons(
         createOkButtonHandled(e -> {

@@ -24,31 +24,31 @@ class FlagChooserDialog extends ValidatedDialog {
   public FlagChooserDialog(WatchListTable table, MWInstrument instrument) {
     super();
     setTitle(getString("TITLE_CHOOSE_FLAG", instrument.getSymbol()));
-    setHeaderMessage("MSG_CHOOSE_FLAG", 450);
+    setTopMessage("MSG_CHOOSE_FLAG", 450);
 
     Flag flag = Flag.get(instrument.getFlagId());
     // With no current flag the dialog starts at a red circle.
     Color color = (flag == null) ? Color.RED : flag.getColor();
     Enums.Flag type = (flag == null) ? Enums.Flag.CIRCLE : flag.getType();
-    colorPicker = colorButton(color);
-    typeCombo = comboWithValue(Enums.Flag.values(), type);
+    colorPicker = createColorButton(color);
+    typeCombo = createComboBox(Enums.Flag.values(), type);
 
-    GridPane box = formGrid();
+    GridPane box = createGrid();
     box.addRow(0, keyLabel("LBL_TYPE"), typeCombo);
     box.addRow(1, keyLabel("LBL_COLOR"), colorPicker);
-    setBody(box);
+    setCenterNode(box);
 
-    setButtons(okButton(e -> {
+    setBottomButtons(createOkButtonHandled(e -> {
       // Unlike the menu grid, any color from the picker can be chosen here.
       Flag newFlag = Flag.get((Enums.Flag)typeCombo.getValue(), colorPicker.getColor2());
       instrument.setFlagId(newFlag.getId());
       AppConfig.addRecentFlag(newFlag.getId());
       WatchLists.notifyAllUpdated(instrument.getKey());
-      dismiss(false);
-    }), actionButton("BTN_CLEAR", e -> {
+      closeDialog(false);
+    }), createButton("BTN_CLEAR", e -> {
       instrument.setFlagId(null);
       WatchLists.notifyAllUpdated(instrument.getKey());
-      dismiss(false);
-    }), cancelButton());
+      closeDialog(false);
+    }), createDefaultCancelButton());
   }
 }

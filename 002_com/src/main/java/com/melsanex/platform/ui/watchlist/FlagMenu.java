@@ -73,7 +73,7 @@ class FlagMenu extends VBox {
       col = 0;
     }
     
-    var moreBtn = new Button(table.localized("LBL_MORE_FLAGS"));
+    var moreBtn = new Button(table.localize("LBL_MORE_FLAGS"));
     moreBtn.getStyleClass().add("flat-button");
     moreBtn.setMaxWidth(Double.MAX_VALUE);
     moreBtn.setOnAction(e -> {
@@ -83,12 +83,12 @@ class FlagMenu extends VBox {
     // The recent section is shown only when the list is non-empty, though every entry may still
     // have been skipped.
     if (!Util.isEmpty(AppConfig.getRecentFlags()))
-      getChildren().addAll(new Label(table.localized("LBL_RECENT")), recentBox);
-    getChildren().addAll(new Label(table.localized("LBL_STANDARD")), flagBox, moreBtn);
+      getChildren().addAll(new Label(table.localize("LBL_RECENT")), recentBox);
+    getChildren().addAll(new Label(table.localize("LBL_STANDARD")), flagBox, moreBtn);
     
     // Clearing one symbol is offered only when it has a flag.
     if (!Util.isEmpty(instrument.getFlagId())) {
-      Button clearSymbolBtn = new Button(table.localized("LBL_CLEAR_FLAG"));
+      Button clearSymbolBtn = new Button(table.localize("LBL_CLEAR_FLAG"));
       clearSymbolBtn.getStyleClass().add("flat-button");
       clearSymbolBtn.setMaxWidth(Double.MAX_VALUE);
       clearSymbolBtn.setOnAction(e -> {
@@ -98,7 +98,7 @@ class FlagMenu extends VBox {
       getChildren().add(clearSymbolBtn);
     }
     
-    var clearAllBtn = new Button(table.localized("LBL_CLEAR_ALL_FLAGS"));
+    var clearAllBtn = new Button(table.localize("LBL_CLEAR_ALL_FLAGS"));
     clearAllBtn.getStyleClass().add("flat-button");
     clearAllBtn.setMaxWidth(Double.MAX_VALUE);
     clearAllBtn.setOnAction(e -> {

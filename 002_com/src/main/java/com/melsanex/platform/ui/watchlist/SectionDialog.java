@@ -39,7 +39,7 @@ public class SectionDialog extends ValidatedDialog {
     setTopMessage("MSG_WL_SECTION", 450);
 
     var usedNames = new ArrayList<String>();
-    for (var entry : wl.getSections()) {
+    for (var entry : (java.util.List<WLSection>) wl.getSections()) {
       usedNames.add(entry.getName());
     }
     

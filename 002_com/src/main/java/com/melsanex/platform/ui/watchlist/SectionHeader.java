@@ -44,7 +44,7 @@ class SectionHeader extends BorderPane implements Refreshable {
         ContextMenu menu = new ContextMenu();
         // The check marks reflect the section's link when the menu opens, since a new menu is
         // built on each click.
-        addCheckItem(menu, "UNLINK", section.getLink() == null, ev->{
+        addMenuItem(menu.getItems(), "UNLINK", section.getLink() == null, ev->{
           section.setLink(null);
           panel.dockPanel.getWatchList().notifyUpdated();
         });

@@ -229,7 +229,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
     }
     if (FeatureAccess.hasFeature(Feature.DATA_EXPORT))
       addMenuItem(menu, Action.EXPORT_DATA, e2 -> new DataExportDialog(instrument).show());
-    for(ChartLink link : ChartLinkable.getChartLinks())
+    for(ChartLink link : (java.util.List<ChartLink>) ChartLinkable.getChartLinks())
       addMenuItem(menu, link.toString(), link.getFXIcon(), e2 -> FxUiUtil.linkInstrumentToCharts(link, instrument, null));
     menu.getItems().add(new SeparatorMenuItem());
     addMenuItem(menu, "LBL_REMOVE_TICKER", Enums.Icon.DELETE, e2 -> {

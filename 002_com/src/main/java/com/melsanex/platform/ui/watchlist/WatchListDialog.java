@@ -30,7 +30,7 @@ public class WatchListDialog extends ValidatedDialog {
     this.watchList = wl;
 
     var usedNames = new ArrayList<String>();
-    for (var entry : WatchLists.getAll()) {
+    for (var entry : (java.util.List<WatchList>) WatchLists.getAll()) {
       usedNames.add(entry.getName());
     }
     
@@ -42,7 +42,7 @@ public class WatchListDialog extends ValidatedDialog {
     TextField nameTF = createTextField(wl == null ? "" : wl.getName(), 250, true);
     nameTF.setPromptText(localizeMessage("LBL_ENTER_WATCHLIST_NAME"));
     addUniqueValidator(nameTF, usedNames, localizeMessage("E_WATCHLIST_EXISTS"));
-    setCenterNode(createRowPane(createSpacer(20), createLabel("LBL_NAME"), createSpacer(5), nameTF));
+    setCenterNode(createRow(createSpacer(20), createLabel("LBL_NAME"), createSpacer(5), nameTF));
 
     setBottomButtons(
         createOkButtonHandled(e -> {

@@ -13,7 +13,7 @@ class WatchListDirectoryListener implements DirectoryListener {
   @Override
   public void updated() {
     // Reloading comes before rebuildRows so rows are rebuilt from fresh data.
-    table.reload(WatchListTable.computeLastVisibleRow());
+    table.reload(table.getLastVisibleRow());
     table.rebuildRows();
   }
 }

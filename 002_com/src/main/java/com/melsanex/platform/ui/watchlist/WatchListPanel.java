@@ -41,6 +41,14 @@ public class WatchListPanel extends VBox implements Refreshable {
     clearPanel();
   }
 
+  /** Removes the headers and tiles, letting go of their listeners first. */
+  private void clearPanel() {
+    for (Node n : getChildren()) {
+      if (n instanceof Refreshable r) r.destroy();
+    }
+    getChildren().clear();
+  }
+
   public void rebuild() {
     try {
       // Batch starts inside the try so the finally always ends it, even after an exception.
@@ -56,7 +64,7 @@ public class WatchListPanel extends VBox implements Refreshable {
       // without a header go straight into the panel.
       boolean expanded = false;
       SectionHeader sectionHeaderPane = null;
-      for (var item : wl.getEntries()) {
+      for (var item : (List<com.melsanex.platform.databean.WLEntry>) wl.getEntries()) {
         if (!dockPanel.matchesEntry(item)) {
           continue;
         }

@@ -66,7 +66,11 @@ import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.CustomMenuItem;
 import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import com.melsanex.common.ui.util.FXIcon;
 import javafx.scene.input.MouseEvent;
 
 public class WatchListTable extends ColumnTable implements Refreshable
@@ -312,7 +316,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     panel.editModeProperty().addListener(sectionsListener);
     refresh();
     // Turned on only after the first refresh, so the table has rows before it reacts to input.
-    interactive = true;
+    hasInteractive = true;
     watchList.addListener(entriesListener);
 
     CustomColumn.addListener(columnsListener);
@@ -447,7 +451,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
           continue; // already subscribed
         // sortData is used rather than sorter so that rows hidden by a sort still receive the
         // data.
-        for(var ent : (List<WLEntry>) sortData)
+        for(var ent : (List<WLEntry>) (List) sortData)
           if (ent.getTicker() != null)
             ent.getTicker().subscribeCustomProperty(c.getDataKey(), this);
       }
@@ -457,7 +461,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     else {
       for(var prop : (Set<String>) subscribedColumns) {
         if (columns.contains(prop)) continue;
-        for(var ent : (List<WLEntry>) sortData)
+        for(var ent : (List<WLEntry>) (List) sortData)
           if (ent.getTicker() != null)
             ent.getTicker().unsubscribeCustomProperty(prop, this);
       }
@@ -482,7 +486,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     AppConfig.removeListener(fontListener);
     ServiceManager.beginBatch();
     try {
-      for(var ent : (List<WLEntry>) sortData)
+      for(var ent : (List<WLEntry>) (List) sortData)
         ent.removePropertyChangeListener(propertyListener);
       sortData.clear();
       sorter.clear();
@@ -608,7 +612,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     sorter.clear();
     if (sort != null && isSortEnabled()) {
       List<WLEntry> list = new ArrayList<>();
-      for(WLEntry ent : (List<WLEntry>) sortData) {
+      for(WLEntry ent : (List<WLEntry>) (List) sortData) {
         if (ent.isSection()) {
           // Flushes the tickers gathered before this section, sorted, and then adds the section
           // row after them.
@@ -662,7 +666,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
       // Tickers that are still listed are taken off this list during the rebuild. Whatever is left
       // is no longer shown and loses its custom-column subscriptions.
       List<LiveTicker> oldTickers = new ArrayList<>();
-      for (WLEntry ent : (List<WLEntry>) sortData) {
+      for (WLEntry ent : (List<WLEntry>) (List) sortData) {
         ent.removePropertyChangeListener(propertyListener);
         if (ent.getTicker() != null && !oldTickers.contains(ent.getTicker()))
           oldTickers.add(ent.getTicker());
@@ -673,7 +677,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
       boolean expanded = false;
       // A copy is iterated so listeners triggered while adding property listeners cannot modify
       // the list during the loop.
-      for (WLEntry ent : new ArrayList<>(panel.getWatchList().getEntries())) {
+      for (WLEntry ent : new ArrayList<WLEntry>(panel.getWatchList().getEntries())) {
         if (!panel.matchesEntry(ent)) continue;
         ent.addPropertyChangeListener(propertyListener);
         if (ent.getTicker() != null) {
@@ -1127,6 +1131,53 @@ public class WatchListTable extends ColumnTable implements Refreshable
   @Override public boolean isEditable(Object o, TableColumn2 column)
   {
     return isEditable((WLEntry)o, column);
+  }
+
+  // Menu items of the row menus: the text is the localized key (see Refreshable.addMenuItem).
+  private MenuItem addItem(ContextMenu menu, String key, EventHandler<ActionEvent> handler)
+  {
+    return addMenuItem(menu.getItems(), key, handler);
+  }
+
+  private MenuItem addItem(Menu menu, String key, EventHandler<ActionEvent> handler)
+  {
+    return addMenuItem(menu.getItems(), key, handler);
+  }
+
+  private MenuItem addIconItem(ContextMenu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler)
+  {
+    return addIconItem(menu.getItems(), key, icon, handler);
+  }
+
+  private MenuItem addIconItem(Menu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler)
+  {
+    return addIconItem(menu.getItems(), key, icon, handler);
+  }
+
+  private MenuItem addIconItem(List<MenuItem> items, String key, FXIcon icon, EventHandler<ActionEvent> handler)
+  {
+    MenuItem item = addMenuItem(items, key, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
+  }
+
+  /** A check item, ticked as given. */
+  private MenuItem addToggleItem(ContextMenu menu, String key, boolean selected, EventHandler<ActionEvent> handler)
+  {
+    return addMenuItem(menu.getItems(), key, selected, handler);
+  }
+
+  private MenuItem addToggleItem(ContextMenu menu, String key, FXIcon icon, boolean selected, EventHandler<ActionEvent> handler)
+  {
+    MenuItem item = addMenuItem(menu.getItems(), key, selected, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
+  }
+
+  /** A sub menu with the localized key as its text; the caller adds it where it belongs. */
+  private Menu createSubMenu(String key)
+  {
+    return new Menu(getString(key));
   }
 
 }

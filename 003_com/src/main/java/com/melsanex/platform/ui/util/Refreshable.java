@@ -404,6 +404,92 @@ public interface Refreshable {
     return createHBox(javafx.geometry.Pos.CENTER_LEFT, nodes);
   }
 
+  /** Other names of createNodeRow (ThemedStage has its own createRow). */
+  default HBox createRow(Node... nodes) {
+    return createNodeRow(nodes);
+  }
+
+  default HBox createRow(List<Node> nodes) {
+    return createNodeRow(nodes.toArray(new Node[0]));
+  }
+
+  /** A row of the nodes, spaced by the gap (pixels) and centred on their height. */
+  default HBox createRow(int gap, Node... nodes) {
+    HBox box = createHBox(gap, nodes);
+    box.setAlignment(javafx.geometry.Pos.CENTER_LEFT);
+    return box;
+  }
+
+  /** Other names under which callers head a section of a form and describe it (see createSectionLabel, createMessageLabel). */
+  default Label createSectionTitle(String key) {
+    return createSectionLabel(key);
+  }
+
+  default Label createDescription(String key, int width) {
+    return createMessageLabel(key, width);
+  }
+
+  default Label createHintLabel(String key) {
+    return hint(key);
+  }
+
+  /** The text of the key with its placeholders filled (see getString). */
+  default String formatLocalized(String key, Object... args) {
+    return getString(key, args);
+  }
+
+  /** A check box with the text of the key, ticked as given (see createCheckBox). */
+  default CheckBox createCheckBoxWithValue(String key, boolean selected) {
+    return createCheckBox(key, selected);
+  }
+
+  /** A combo box of the items, none of them chosen. */
+  default <T> ComboBox<T> createComboBox(T[] items) {
+    return createComboBox(java.util.Arrays.asList(items));
+  }
+
+  /** A faint label with a sample of what a field takes (see hint). */
+  default Label createSampleLabel(String key) {
+    return hint(key);
+  }
+
+  /** The text a table or list shows while it is empty. */
+  default Label createPlaceholder(String key) {
+    return createLabel(key);
+  }
+
+  /** Other names of createTextField(text, width, required), createGridPane, requireField and createComboBox. */
+  default TextField createTextFieldWidth(String text, int width, boolean required) {
+    return createTextField(text, width, required);
+  }
+
+  default GridPane createFormGrid() {
+    return createGridPane();
+  }
+
+  default void markRequired(Control c) {
+    requireField(c);
+  }
+
+  default <T> ComboBox<T> createEmptyComboBox() {
+    return createComboBox();
+  }
+
+  /** Lets the control grow to the full width of its cell. */
+  default void stretch(Control c) {
+    c.setMaxWidth(Double.MAX_VALUE);
+  }
+
+  /** A browser view for a web page shown in a dialog or wizard page. */
+  default javafx.scene.web.WebView createWebView() {
+    return new javafx.scene.web.WebView();
+  }
+
+  /** Puts the keyboard focus in the control once it is shown. */
+  default void setFocus(Control c) {
+    UIUtil.runLater(() -> c.requestFocus());
+  }
+
   /** An editable spinner of whole numbers from min to max, stepping by step. */
   default Spinner<Integer> createIntSpinner(int value, int min, int max, int step) {
     Spinner<Integer> spinner = new Spinner<>(min, max, Math.max(min, Math.min(max, value)), step);
@@ -524,6 +610,20 @@ public interface Refreshable {
     ListView<T> list = new ListView<>();
     list.setPrefSize(width, height);
     list.getSelectionModel().setSelectionMode(multiple ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
+    return list;
+  }
+
+  /** The same, each cell showing the name and the graphic that the functions give for its item. */
+  default <T> ListView<T> createListView(int width, int height, boolean multiple, java.util.function.Function<T, String> name, java.util.function.Function<T, javafx.scene.Node> graphic) {
+    ListView<T> list = createListView(width, height, multiple);
+    list.setCellFactory(lv -> new javafx.scene.control.ListCell<T>() {
+      @Override
+      protected void updateItem(T item, boolean empty) {
+        super.updateItem(item, empty);
+        setText(empty || item == null ? null : name.apply(item));
+        setGraphic(empty || item == null ? null : graphic.apply(item));
+      }
+    });
     return list;
   }
 
@@ -777,6 +877,33 @@ public interface Refreshable {
     return createIconButton(icon, tipKey, null);
   }
 
+  /** A tool bar toggle of the icon, the text of the tip key as its tooltip, selected while the property is true (both ways). */
+  default javafx.scene.control.ToggleButton createToggleButton(FXIcon icon, String tipKey, javafx.beans.property.BooleanProperty property) {
+    javafx.scene.control.ToggleButton button = new javafx.scene.control.ToggleButton(null, icon == null ? null : icon.createNode());
+    button.getStyleClass().add("icon-button");
+    if (tipKey != null) button.setTooltip(new Tooltip(getString(tipKey)));
+    button.selectedProperty().bindBidirectional(property);
+    return button;
+  }
+
+  /** A tool bar toggle of the icon, the text of the tip key as its tooltip, that runs the handler when pressed. */
+  default javafx.scene.control.ToggleButton createToggleButton(FXIcon icon, String tipKey, EventHandler<ActionEvent> handler) {
+    javafx.scene.control.ToggleButton button = new javafx.scene.control.ToggleButton(null, icon == null ? null : icon.createNode());
+    button.getStyleClass().add("icon-button");
+    if (tipKey != null) button.setTooltip(new Tooltip(getString(tipKey)));
+    button.setOnAction(handler);
+    return button;
+  }
+
+  /** A tool bar toggle that shows the first icon while the property is true and the second while it is false; pressing it flips the property. */
+  default javafx.scene.control.ToggleButton createToggleButton(FXIcon on, FXIcon off, String tipKey, javafx.beans.property.BooleanProperty property) {
+    javafx.scene.control.ToggleButton button = createToggleButton((FXIcon)null, tipKey, property);
+    Runnable update = () -> { FXIcon icon = property.get() ? on : off; button.setGraphic(icon == null ? null : icon.createNode()); };
+    property.addListener((v, o, n) -> update.run());
+    update.run();
+    return button;
+  }
+
   /** A tool bar button: the icon, with the text of the tip key as its tooltip. */
   default Button createToolButton(FXIcon icon, String tipKey, EventHandler<ActionEvent> handler) {
     return createIconButton(icon, tipKey, handler);
@@ -985,6 +1112,28 @@ public interface Refreshable {
     return addMenuItem(menu, key, icon, handler);
   }
 
+  /** A menu item with the action's name and icon that runs the handler, added to the items; disabled where the licence does not allow the action. */
+  default MenuItem addMenuItem(List<MenuItem> items, app.action.Action action, EventHandler<ActionEvent> handler) {
+    MenuItem item = new MenuItem(action.getName(), action.getGraphic());
+    item.setDisable(!action.isAllowed());
+    item.setOnAction(handler);
+    items.add(item);
+    return item;
+  }
+
+  default MenuItem addMenuItem(javafx.scene.control.ContextMenu menu, app.action.Action action, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), action, handler);
+  }
+
+  /** Other names of addMenuItem for an action. */
+  default MenuItem addActionItem(javafx.scene.control.ContextMenu menu, app.action.Action action, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), action, handler);
+  }
+
+  default MenuItem addActionItem(javafx.scene.control.Menu menu, app.action.Action action, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), action, handler);
+  }
+
   /** A check menu item with the text of the key, ticked as given, that runs the handler, added to the items. */
   default MenuItem addMenuItem(List<MenuItem> items, String key, boolean selected, EventHandler<ActionEvent> handler) {
     javafx.scene.control.CheckMenuItem item = new javafx.scene.control.CheckMenuItem(getString(key));
@@ -996,6 +1145,15 @@ public interface Refreshable {
 
   default MenuItem addMenuItem(javafx.scene.control.Menu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
     return addMenuItem(menu.getItems(), key, selected, handler);
+  }
+
+  /** A check menu item with the text of the key, ticked as given, that runs the handler, added to the context menu. */
+  default MenuItem addCheckItem(javafx.scene.control.ContextMenu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu.getItems(), key, selected, handler);
+  }
+
+  default MenuItem addCheckMenuItem(javafx.scene.control.ContextMenu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
+    return addCheckItem(menu, key, selected, handler);
   }
 
   /** A tab with the text of the key showing the content. */
@@ -1185,6 +1343,31 @@ public interface Refreshable {
     return createSettingCombo(settings, property, items);
   }
 
+  /** Other names of the controls bound to a setting (see createSpinner, createSettingCombo, checkBox, createSettingTextField). */
+  default Spinner<Integer> bindSpinner(Settings settings, String property, int min, int max, int step) {
+    return createSpinner(settings, property, min, max, step);
+  }
+
+  default Spinner<Double> bindSpinner(Settings settings, String property, double min, double max, double step) {
+    return createSpinner(settings, property, min, max, step);
+  }
+
+  default <T> ComboBox<T> bindComboBox(Settings settings, String property, T[] items) {
+    return createSettingCombo(settings, property, items);
+  }
+
+  default CheckBox bindCheckBox(Settings settings, String property) {
+    return checkBox(settings, property);
+  }
+
+  default CheckBox bindCheckBox(Settings settings, String property, String key) {
+    return checkBox(settings, property, key);
+  }
+
+  default TextField bindTextField(Settings settings, String property, int width, boolean required) {
+    return createSettingTextField(settings, property, width, required);
+  }
+
   /** A combo box of the items that shows the (enum) setting of the key and sets it when another item is chosen. */
   default <T> ComboBox<T> createSettingCombo(com.melsanex.platform.sdk.common.SettingsBase settings, String key, Collection<T> items) {
     return settingCombo(settings.getEnum(key), v -> settings.set(key, v), items);
@@ -1215,6 +1398,32 @@ public interface Refreshable {
     selector.getProperties().put(SETTING_WRITER, writer);
     selector.zoneProperty().addListener((v, o, n) -> writer.run());
     return selector;
+  }
+
+  /** A line row on the line style of the settings property, which it edits in place; the default color shows while the style has none. */
+  default app.ui2.LineSettingRow lineRow(Settings settings, String property, java.awt.Color defaultColor, boolean enabledOptional) {
+    return new app.ui2.LineSettingRow((app.analysis.LineStyle) settings.get(property), defaultColor, enabledOptional, true, false);
+  }
+
+  default app.ui2.LineSettingRow lineRow(Settings settings, String property, boolean enabledOptional) {
+    return lineRow(settings, property, null, enabledOptional);
+  }
+
+  /** A font field showing the font (FontInfo) setting of the property, that sets it to each font picked. */
+  default app.ui3.FontSelector2 fontPicker(Settings settings, String property) {
+    app.ui3.FontSelector2 selector = new app.ui3.FontSelector2((com.melsanex.platform.sdk.common.FontInfo) settings.get(property));
+    selector.addChangeListener(v -> settings.set(property, selector.getFontInfo()));
+    return selector;
+  }
+
+  /** A text field of the width showing the text setting of the property, that sets it to each edit. */
+  default TextField createSettingTextField(Settings settings, String property, int width, boolean required) {
+    Object value = settings.get(property);
+    TextField field = createTextField(value == null ? "" : value.toString(), width, required);
+    Runnable writer = () -> settings.set(property, field.getText());
+    field.getProperties().put(SETTING_WRITER, writer);
+    field.textProperty().addListener((v, o, n) -> writer.run());
+    return field;
   }
 
   /** A time picker showing the time-of-day setting of the key (milliseconds since midnight) that sets it when another time is picked. */
@@ -1301,6 +1510,22 @@ public interface Refreshable {
 
   default void configureNameField(TextField field) {
     bindEnterKey(field);
+  }
+
+  /** Other names under which callers set up a text field (see configureNameField). */
+  default void configureField(TextField field) {
+    configureNameField(field);
+  }
+
+  default void styleField(TextField field) {
+    configureNameField(field);
+  }
+
+  /** A faint label with a hint (the text of the key), shown beside a field. */
+  default Label hint(String key) {
+    Label label = createLabel(key);
+    label.setOpacity(0.7);
+    return label;
   }
 
   /** Runs the action when the Delete key is pressed in the control. */

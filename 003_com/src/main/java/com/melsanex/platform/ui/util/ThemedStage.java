@@ -394,6 +394,9 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
 
   protected String getStateType() { return ""; }
 
+  /** The kind of window saved with its state; the 002 windows give it under this name. */
+  protected String getTypeName() { return getStateType(); }
+
   /** The window theme that the program is set to. */
   public WindowTheme getTheme() {
     return AppSettings.getWindowTheme();
@@ -402,7 +405,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   @Override
   public List getNVPs() {
     List l = CommonUtil.toList(
-        nvpString("type", getStateType()),
+        nvpString("type", getTypeName()),
         nvpBool("maximized", isMaximized(), false),
         nvpObject("bounds", joinNVPs(
             nvpInt("x", (int)getX()),
@@ -489,6 +492,9 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   public void showNoResults(String title, String msg) { showInfo(title, msg); }
   public void showSearchError(String title, String msg) { showError(title, msg); }
   public void showConfirm(String title, String msg, EventHandler handler) { showConfirmDialog(title, msg, handler); }
+  public void showInfo(String title, String msg, EventHandler handler) { showInfoDialog(title, msg, handler); }
+  public boolean showConfirm(String title, String msg) { return confirm(title, msg); }
+  public void showError(String title, String msg, EventHandler handler) { showErrorDialog(title, msg, handler); }
   public void beginBusy() { showWaitCursor(); }
   public void endBusy() { showDefaultCursor(); }
   public void addActions(List list, Action... items) { addListActions(list, items); }
@@ -738,6 +744,11 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   /** Shows the progress pane over the window's content and blocks until hideProgress removes it. */
   public void showProgress(Pane pane) {
     showPaneAndWait(pane);
+  }
+
+  /** Shows a spinning progress indicator over the window's content without waiting; hideProgress removes it. */
+  public void showProgress() {
+    showPane(new StackPane(new javafx.scene.control.ProgressIndicator()));
   }
 
   /** Removes the pane shown by showProgress, which then returns. */

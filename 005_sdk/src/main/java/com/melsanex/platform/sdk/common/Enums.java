@@ -196,6 +196,10 @@ public enum PriceBarType
   public boolean isSquare() { return square; }
   /** Lines whose area below is filled with a gradient of the line's colour. */
   public boolean isGradient() { return this == LINE_GRADIENT || this == SQUARE_LINE_GRADIENT; }
+  /** Lines whose area below is shaded, in the line's colour or a gradient of it. */
+  public boolean isFill() { return this == LINE_FILL || this == SQUARE_LINE_FILL || isGradient(); }
+  /** The vertical bar styles (flat, plain and 3D), drawn from the value down to the base. */
+  public boolean isBar() { return this == BAR || this == BAR_FLAT || this == BAR_3D; }
   public String getShortCode() { return shortCode; }
   @Override public String toString() { return label; }
 
@@ -429,6 +433,20 @@ public enum Position
 		// An unknown or null code yields CENTER rather than null.
 		return CENTER;
 	}
+
+	/** The three positions along a line: left, center and right. */
+	public static java.util.List<Position> leftCenterRight() { return java.util.Arrays.asList(LEFT, CENTER, RIGHT); }
+	/** The four sides: left, right, top and bottom. */
+	public static java.util.List<Position> leftRightTopBottom() { return java.util.Arrays.asList(LEFT, RIGHT, TOP, BOTTOM); }
+	/** Above or below: top and bottom. */
+	public static java.util.List<Position> topBottom() { return java.util.Arrays.asList(TOP, BOTTOM); }
+
+	/** True for the positions centered horizontally: top, bottom and center. */
+	public boolean isHcenter() { return this == TOP || this == BOTTOM || this == CENTER; }
+	/** True for the positions centered vertically: left, right and center. */
+	public boolean isVcenter() { return this == LEFT || this == RIGHT || this == CENTER; }
+	public boolean isRight() { return this == RIGHT || this == TOP_RIGHT || this == BOTTOM_RIGHT; }
+	public boolean isBottom() { return this == BOTTOM || this == BOTTOM_LEFT || this == BOTTOM_RIGHT; }
 }
 
 public enum ColorPolicy
@@ -561,6 +579,8 @@ public enum MarkerType
 
   public String getShortCode() { return shortCode; }
   public boolean isLabel() { return label; }
+  /** Directional shapes (the arrows and the triangle) can point to any side of their anchor. */
+  public boolean isSupportsOrientation() { return this == ARROW || this == LINE_ARROW || this == TRIANGLE; }
   /**
    * This false default is assigned before the constructor body runs, so the constructor's value
    * always wins.

@@ -44,6 +44,25 @@ public class IndicatorInfo extends TagInfo {
     updateKey();
   }
 
+  /** Constructs a transform whose label differs from its id; the id still picks the default colors. */
+  public IndicatorInfo(String id, String label) {
+    this(id, label, null, null, true);
+  }
+
+  /** Constructs a transform whose label differs from its id; the id still picks the default colors. */
+  public IndicatorInfo(String id, String label, Color labelColor, Color textColor, boolean enabled) {
+    super(null, false, false, null, enabled);
+    // Colors equal to this indicator's defaults are stored as null, as in the constructor above.
+    if (Util.compare(labelColor, IndicatorHome.getLabelColor(id)))  labelColor = null;
+    if (Util.compare(textColor, IndicatorHome.getTextColor(id)))  textColor = null;
+    this.id = id;
+    this.label = label;
+    this.labelColor = labelColor;
+    this.textColor = textColor;
+
+    updateKey();
+  }
+
   /** Constructs a transform to hold indicator-specific display properties */
   public IndicatorInfo(String label, Color labelColor, Color textColor, Color outlineColor, boolean outlineEnabled,
       Font font, boolean top, boolean showLabel, Color pathColor, float pathWidth, float[] pattern, boolean showPath,
@@ -86,6 +105,7 @@ public class IndicatorInfo extends TagInfo {
    */
   protected boolean showLine = false;
   protected boolean showLabel = true;
+  protected Enums.Position tagAlign;
   protected boolean top = false;
   protected boolean showOutline = false;
   protected float lineWidth = 1;
@@ -163,6 +183,23 @@ public class IndicatorInfo extends TagInfo {
    */
   public boolean isShowLabel() { return showLabel; }
 
+  /** The side of the axis tag; null leaves it to the axis. */
+  public Enums.Position getTagAlign() { return tagAlign; }
+
+  /** Returns a copy of this transform with the tag on the given side. */
+  public IndicatorInfo setTagAlign(Enums.Position align) {
+    IndicatorInfo other = clone();
+    other.tagAlign = align;
+    return other;
+  }
+
+  /** Returns a copy of this transform with the label shown or hidden. */
+  public IndicatorInfo setShowLabel(boolean show) {
+    IndicatorInfo other = clone();
+    other.showLabel = show;
+    return other;
+  }
+
   /** Returns the background color of the label */
   public Color getLabelColor() { return labelColor; }
 
@@ -191,6 +228,38 @@ public class IndicatorInfo extends TagInfo {
 
   /** Gets the Outline Color of an object */
   public Color getOutlineColor() { return outlineColor; }
+
+  /**
+   * Returns a copy of this transform with the passed in outline color; the outline is switched on
+   * as well. Like the other setters, the copy keeps the key of this instance.
+   */
+  public IndicatorInfo setOutlineColor(Color color) {
+    if (Util.compare(color, outlineColor) && showOutline) return this;
+    IndicatorInfo other = clone();
+    other.outlineColor = color;
+    other.showOutline = true;
+    return other;
+  }
+
+  /** Returns a copy of this transform with the tag shown or hidden. */
+  @Override
+  public IndicatorInfo setShowTag(boolean b) { return (IndicatorInfo) super.setShowTag(b); }
+
+  /** Returns a copy of this transform with the passed in tag text. */
+  @Override
+  public IndicatorInfo setTag(String t) { return (IndicatorInfo) super.setTag(t); }
+
+  /** Returns a copy of this transform with the passed in tag style. */
+  @Override
+  public IndicatorInfo setTagStyle(TextStyle style) { return (IndicatorInfo) super.setTagStyle(style); }
+
+  /** Returns a copy of this transform with the passed in tag background color. */
+  @Override
+  public IndicatorInfo setTagBgColor(Color c) { return (IndicatorInfo) super.setTagBgColor(c); }
+
+  /** Returns a copy of this transform with the passed in tag text color. */
+  @Override
+  public IndicatorInfo setTagTextColor(Color c) { return (IndicatorInfo) super.setTagTextColor(c); }
 
   /** Indicates whether or not the outline is enabled */
   public boolean isOutlineEnabled() { return showOutline; }

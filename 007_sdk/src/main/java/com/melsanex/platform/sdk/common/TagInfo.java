@@ -40,6 +40,8 @@ public abstract class TagInfo extends BaseInfo {
    */
   public TagInfo setTagTextColor(Color c) { TagInfo ti = clone(); ti.style = new TextStyle(style == null ? null : style.getFont(), c, style == null ? null : style.getBgColor()); return ti; }
   public TagInfo setTagBgColor(Color c) { TagInfo ti = clone(); ti.style = new TextStyle(style == null ? null : style.getFont(), style == null ? null : style.getColor(), c); return ti; }
+  /** A copy with the whole tag style (font and both colors) replaced. */
+  public TagInfo setTagStyle(TextStyle s) { TagInfo ti = clone(); ti.style = s; return ti; }
 
   public TagInfo clone() {
     try { return (TagInfo)super.clone(); } catch (Exception e) { return null; }

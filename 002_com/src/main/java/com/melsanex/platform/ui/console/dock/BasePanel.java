@@ -39,6 +39,13 @@ class BasePanel extends BorderPane implements Refreshable {
 
   String getTitle() { return "Untitled"; } 
 
+  /** A combo box of the values, showing the one given (or none). */
+  <T> javafx.scene.control.ComboBox<T> createCombo(T[] values, T value) { return createComboBox(values, value); }
+  <T> javafx.scene.control.ComboBox<T> createCombo(T[] values) { return createComboBox(values); }
+  <T> javafx.scene.control.ComboBox<T> comboOf(T[] values, T value) { return createComboBox(values, value); }
+
+  javafx.scene.layout.HBox createToolbar() { return createHBox(); }
+
   void onInit() {}
   public void refresh() {}
 

@@ -210,7 +210,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
         ChartContext activeChart = activeDockable != null && activeDockable instanceof ChartDock ? (ChartContext)activeDockable.getContent2() : null;
         ChartSettingsDialog dialog = new ChartSettingsDialog(frame, "TITLE_NEW_CHART_TAB", !consoleWindow.isChartLinkedToAll(), activeChart != null);
         if (activeChart != null) {
-          dialog.setInstrument(activeChart.getInstrument8());
+          dialog.setInstrument(activeChart.getInstrument());
           CompositeGraph graph = activeChart.getGraph();
           if (graph != null && !graph.isDestroyed()) {
             dialog.setBarSize(graph.getGraphContext().getBarSize());
@@ -222,8 +222,8 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
         if (dialog.isCancelled()) return null;
         // The settings of the active chart are passed on only when the user asks to inherit them.
         if (!dialog.isInheritSettings()) activeChart = null;
-        ChartContext chart = ChartContext.create(frame.getContainer(), dialog.getInstrument6(), dialog.getAnalysisName(), dialog.isUntitledAnalysis(),
-            dialog.getBarSize(), !dialog.getInstrument6().isShowExtendedData(), activeChart);
+        ChartContext chart = ChartContext.create(frame.getContainer(), dialog.getInstrument(), dialog.getAnalysisName(), dialog.isUntitledAnalysis(),
+            dialog.getBarSize(), !dialog.getInstrument().isShowExtendedData(), activeChart);
         if (chart == null) return null;
         // When the window links charts to all, that overrides the link picked in the dialog.
         if (consoleWindow.isChartLinkedToAll()) chart.setChartLink(ChartLink.ALL);
@@ -251,7 +251,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
           dialog.setInstrument((MWInstrument)frame.instrumentProperty().get());
         dialog.showAndWait();
         if (dialog.isCancelled()) return null;
-        return new DomDock(new DomPanel(dialog.getInstrument7()));
+        return new DomDock(new DomPanel(dialog.getInstrument()));
       }
       case NEW_TRADE_REPORT_TAB: {
         return new TradeReportDock();
@@ -263,7 +263,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
           dialog.setInstrument((MWInstrument)frame.instrumentProperty().get());
         dialog.showAndWait();
         if (dialog.isCancelled()) return null;
-        return new DockableOrderBook(new OrderBookPanel(dialog.getInstrument7()));
+        return new DockableOrderBook(new OrderBookPanel(dialog.getInstrument()));
       }
       case NEW_TS_TAB: {
         SymbolDialog dialog = new SymbolDialog(frame, "TITLE_NEW_TS_PANEL", "MSG_NEW_TS_PANEL");
@@ -272,7 +272,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
           dialog.setInstrument((MWInstrument)frame.instrumentProperty().get());
         dialog.showAndWait();
         if (dialog.isCancelled()) return null;
-        return new ObnoViaDock(new ObnoViaPanel(dialog.getInstrument7()));
+        return new ObnoViaDock(new ObnoViaPanel(dialog.getInstrument()));
       }
       case NEW_OPTION_CHAIN_TAB: {
         return new DockableOptionChain(new OptionChainPanel());

@@ -158,7 +158,7 @@ public class ConsolePage extends Page implements Refreshable {
     if (di == null) return;
     if (di.getContent2() instanceof ChartLinkable && isReplay() && getReplayPanel() != null)
       getReplayPanel().attachTo((ChartLinkable) di.getContent2());
-    DockStation station = home.createStation();
+    DockStation station = manager.createStation();
     station.addItem(di);
     Dimension2D d = AppConfig.getDefaultPageSize();
     addStationAt(station, 50.0, 50.0, d.getWidth(), d.getHeight());

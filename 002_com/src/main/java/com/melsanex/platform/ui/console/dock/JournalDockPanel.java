@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import app.dialogs.JournalExportDialog;
-import util.RefreshTarget;
+import com.melsanex.platform.databean.JournalListener;
 import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
@@ -21,7 +21,7 @@ import java.util.List;
  * Tab listing journal entries. The title carries the row count, and the tab refreshes when the
  * journal directory changes.
  */
-public class JournalDockPanel extends ConsoleDockable implements RefreshTarget {
+public class JournalDockPanel extends ConsoleDockable implements JournalListener {
   /**
    * This column list is shared with JournalDockSerializer when settings are restored.
    */
@@ -68,10 +68,25 @@ public class JournalDockPanel extends ConsoleDockable implements RefreshTarget {
    */
   private Runnable refreshTask = ()->UIUtil.runLater(()->refreshTable());
 
-  @Override
   public void scheduleRefresh() {
     // A refresh runs 50 ms after a change is reported instead of immediately.
     Globals.submitUpdateDelayed(refreshTask, 50L);
+  }
+
+  /** Every change of the journal (an entry added, the journal cleared or read) refreshes the table. */
+  @Override
+  public void onRegistered(com.melsanex.platform.databean.JournalEntry entry) {
+    scheduleRefresh();
+  }
+
+  @Override
+  public void onCleared() {
+    scheduleRefresh();
+  }
+
+  @Override
+  public void onLoaded() {
+    scheduleRefresh();
   }
 
   private void refreshTable() {

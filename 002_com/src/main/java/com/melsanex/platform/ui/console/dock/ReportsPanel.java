@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ExecutionReport;
 import com.melsanex.platform.databean.PeriodData;
 import com.melsanex.platform.databean.Trade;
-import com.melsanex.platform.service.CurrencyService;
+import com.melsanex.platform.common.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ class ReportsPanel extends BasePanel {
     Enums.StrategyDirection direction = (Enums.StrategyDirection)directionCombo.getValue();
     Enums.StrategyPeriod period = (Enums.StrategyPeriod)periodCombo.getValue();
     NumberAxis y1Axis = new NumberAxis();
-    y1Axis.setTickLabelFormatter(TradeReportDock.currencyConverter(CurrencyService.getDefaultCurrency()));
+    y1Axis.setTickLabelFormatter(TradeReportDock.currencyConverter(AppConfig.getDefaultCurrency()));
     long end;
 
     if (type == Enums.StrategyReport.NET_PROFIT && period == Enums.StrategyPeriod.DAY_OF_WEEK) {

@@ -19,7 +19,7 @@ class StrategiesDockFactory implements TableDockCodec {
         if (!FeatureAccess.isTrade()) return null;
         // Missing or empty saved state gives a dock with default columns.
         if (json == null || json.isEmpty()) return new StrategiesDock();
-        TableSettings settings = TableSettings.fromMap2(json.toMap());
+        TableSettings settings = TableSettings.fromMap(json.toMap());
         return new StrategiesDock(settings);
     }
 }

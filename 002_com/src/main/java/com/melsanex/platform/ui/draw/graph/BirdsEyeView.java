@@ -46,8 +46,8 @@ import javafx.scene.input.MouseEvent;
  * range shaded on top; dragging that range scrolls the main chart.
  */
 public class BirdsEyeView extends DrawableArea {
-  final Path2D linePath = createPath();
-  final Path2D fillPath = createPath();
+  final Path2D linePath = newPath();
+  final Path2D fillPath = newPath();
   ChartAxis priceScale;
   List pricePoints;
   /**
@@ -95,7 +95,7 @@ public class BirdsEyeView extends DrawableArea {
     navigator = new BoxButton(this, () -> context.getChart().getChartContext().showBirdsEyeProperty().set(false));
     addFigures(new Drawable[] {navigator});
 
-    loadingLabel = new TextLabel(getResourceString("LBL_LOADING_DATA"), new TextStyle(AppFonts.getInterFont(20), color(140, 120)));
+    loadingLabel = new TextLabel(localize("LBL_LOADING_DATA"), new TextStyle(AppFonts.getInterFont(20), ambientColor(140, 120)));
   }
 
   @Override
@@ -428,14 +428,14 @@ public class BirdsEyeView extends DrawableArea {
 
   private double getViewStartX() {
     TimeAxis axis = context.getTimeAxis();
-    if (axis == null || axis.getStartTime3() == -1) return -1;
-    return getXForTime(axis.getStartTime3());
+    if (axis == null || axis.getStartTime() == -1) return -1;
+    return getXForTime(axis.getStartTime());
   }
 
   private double getViewEndX() {
     TimeAxis axis = context.getTimeAxis();
-    if (axis == null || axis.getEndTime3() == -1) return -1;
-    return getXForTime(axis.getEndTime3());
+    if (axis == null || axis.getEndTime() == -1) return -1;
+    return getXForTime(axis.getEndTime());
   }
 
   public Coordinate toCoordinate(Point2D point) {
@@ -471,7 +471,7 @@ public class BirdsEyeView extends DrawableArea {
       if (bottom == 0) bottom = ticker.getLowCalendarYear();
       if (bottom == 0) bottom = ticker.getLow();
       // The bottom is set 500 ticks below the last price, never under 0.
-      if (bottom == 0 && last != 0) bottom = max(new float[] {last - 500f * (float)tick, 0});
+      if (bottom == 0 && last != 0) bottom = Math.max(last - 500f * (float)tick, 0);
 
 
       priceScale.setRange(ticker.round((double)bottom), ticker.round((double)top));

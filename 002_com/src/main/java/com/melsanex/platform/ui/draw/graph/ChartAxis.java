@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.draw.graph;
 
+import app.cloud.AppSettings;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -121,7 +122,7 @@ public class ChartAxis
   {
     this.container = container;
     this.chart = chart;
-    labelStyle = new TextStyle(AppSettings.instance.getVerticalAxisFont());
+    labelStyle = new TextStyle(AppSettings.getVerticalAxisFont());
     labelHeight = labelStyle.getHeight();
     // Establishes a default 0..10 range without counting as an explicitly set range.
     setRange(0, 10);
@@ -1122,6 +1123,12 @@ public class ChartAxis
     return offset + topPadding + plotHeight - (y - minValue) * pixelsPerUnit;
   }
 
+  /** The pixel y of the value (see valueToY), as the bar painters call it. */
+  public double toPixel(double value)
+  {
+    return valueToY(value);
+  }
+
   /**
    * Inverse of valueToY. The linear branches map over the full axis length between bottomY and
    * topY, which already include padding.
@@ -1429,7 +1436,7 @@ public class ChartAxis
     // the next change marks the axis dirty again.
     if (!dirty || axisLength <= 10) return;
     dirty = false;
-    labelStyle = new TextStyle(AppSettings.instance.getVerticalAxisFont(), chart.getChartTheme().AXIS_TEXT);
+    labelStyle = new TextStyle(AppSettings.getVerticalAxisFont(), chart.getChartTheme().AXIS_TEXT);
 
     Span span = computeTickSpacing(getMinValue(), getMaxValue());
     tickSpacing = span;

@@ -9,6 +9,10 @@ import app.core.CoordinateMapper;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.AppFonts;
+import static com.melsanex.platform.common.themes.Colors.btnFillDark;
+import static com.melsanex.platform.common.themes.Colors.btnFillLight;
+import static com.melsanex.platform.common.themes.Colors.btnOpenDark;
+import static com.melsanex.platform.common.themes.Colors.btnOpenLight;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -36,21 +40,21 @@ public class ChartButton implements CoordinateMapper {
   Rectangle2D bounds = rectangle(0, 0, size, size);
   ButtonListener listener;
   double scale = 1f;
-  ChartContext2 owner;
+  ChartModel owner;
 
-  public ChartButton(ChartContext2 owner, FXIcon icon, ButtonListener listener) {
+  public ChartButton(ChartModel owner, FXIcon icon, ButtonListener listener) {
     this.owner = owner;
     this.icon = icon;
     this.listener = listener;
   }
 
-  public ChartButton(ChartContext2 owner, Path2D path, ButtonListener listener) {
+  public ChartButton(ChartModel owner, Path2D path, ButtonListener listener) {
     this.owner = owner;
     this.path = path;
     this.listener = listener;
   }
 
-  public ChartButton(ChartContext2 owner, String text, ButtonListener listener) {
+  public ChartButton(ChartModel owner, String text, ButtonListener listener) {
     this.owner = owner;
     label = createLabel(text, AppFonts.getInterFont(12));
     // Text buttons are widened to the label width plus 6 pixels, so a 40 pixel label gives a 46 by
@@ -60,7 +64,7 @@ public class ChartButton implements CoordinateMapper {
   }
 
   // content may be an icon, a text or a path
-  public ChartButton(ChartContext2 owner, Object content, ButtonListener listener) {
+  public ChartButton(ChartModel owner, Object content, ButtonListener listener) {
     this.owner = owner;
     this.listener = listener;
 
@@ -77,6 +81,11 @@ public class ChartButton implements CoordinateMapper {
     }
 
 
+  }
+
+  /** The text laid out in the font, for a text button. */
+  TextLabel createLabel(String text, java.awt.Font font) {
+    return com.melsanex.platform.common.ChartUtil.createLabel(text, new com.melsanex.platform.sdk.common.TextStyle(font));
   }
 
   public boolean isDarkTheme() {
@@ -153,7 +162,7 @@ public class ChartButton implements CoordinateMapper {
       double iconY = bounds.getY();
       g.translate(bounds.getX(), iconY);
       // The icon is always painted at the fixed size, not at the width of the bounds.
-      icon.paint(g, 0, 0, size, new Color[]{});
+      icon.paintScaled(g, 0, 0, size, new Color[]{});
       g.translate(-bounds.getX(), -iconY);
     }
     else if (label != null) {
@@ -216,6 +225,6 @@ public class ChartButton implements CoordinateMapper {
    * Repainting is done through a full label layout of the owner's chart.
    */
   public void repaint() {
-    owner.getChart().layoutLabels();
+    owner.getChart().syncPosition();
   }
 }

@@ -48,6 +48,7 @@ import replay.DataUpdate;
 import replay.ReplayListener;
 import app.study.StudyPlotItem;
 import app.study.StudyWrapper2;
+import app.study.ValueListener;
 import app.ui3.TextLabel;
 
 import java.awt.Color;
@@ -167,6 +168,8 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public TimeAxis getTimeAxis() { return timeAxis; }
   public ChartAxis getPriceScale() { return priceScale; }
   public ChartModel getChartWindow() { return chartWindow; }
+  /** The model of the chart the graph belongs to (see getChartWindow). */
+  public ChartModel getChartModel() { return chartWindow; }
   /** The chart model that holds the instrument and bar size this graph shows. */
   public ChartModel getDataContext() { return chartWindow; }
   public StudyWrapper2 getSelectedStudy() { return null; }
@@ -368,6 +371,14 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       }
     }
     return ret;
+  }
+
+  /** The chart figures (drawings and studies) on the graph, less its other items. */
+  public List<ChartFigure> getFigureList()
+  {
+    List<ChartFigure> list = new ArrayList<>();
+    for (Object o : getAllFigures()) if (o instanceof ChartFigure f) list.add(f);
+    return list;
   }
 
   @Override
@@ -932,9 +943,8 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     synchronized (dataByKey) { src = (ValueSource)dataByKey.get(key); }
     // Values that were never registered as a data source produce no notifications.
     if (src == null) return;
-    ((List<ValueListener>)valueListeners).forEach(l -> l.valueChanged(key, oldValue, newValue));
-    // Old and new values are passed here in the reverse order of the call to the value listeners.
-    propertyNotifier.firePropertyChange(key, newValue, oldValue);
+    ((List<ValueListener>)valueListeners).forEach(l -> l.valueUpdated(key, oldValue, newValue));
+    propertyNotifier.firePropertyChange(key, oldValue, newValue);
   }
 
   @Override
@@ -1283,11 +1293,11 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       }
 
       for (StudyWrapper2 wrapper : (List<StudyWrapper2>)studies.getItems())
-        wrapper.paintOverlay(g2);
+        wrapper.drawOverlayFrame(g2);
       if (isShowLabels())
       {
         for (StudyWrapper2 wrapper : (List<StudyWrapper2>)studies.getItems())
-          wrapper.paintLabel(g2);
+          wrapper.drawLabel(g2);
       }
 
       Double lineValue = horizontalLineValue;

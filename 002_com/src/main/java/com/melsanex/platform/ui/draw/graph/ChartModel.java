@@ -85,10 +85,10 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   private ObjectProperty<BarData> barData = new SimpleObjectProperty<>(BarData.PRICE);
   private ObjectProperty<Enums.BarType> barType = new SimpleObjectProperty<>(Enums.BarType.OHLC);
   private ObjectProperty<Enums.DataMode> dataMode = new SimpleObjectProperty<>(Enums.DataMode.NORMAL);
-  private BooleanProperty autoScale = new SimpleBooleanProperty(AppConfig.isDefaultAutoScale());
+  private BooleanProperty autoScale = new SimpleBooleanProperty(AppConfig.isAutoScale());
   private BooleanProperty scaleFromDOM = new SimpleBooleanProperty(false);
   private BooleanProperty lockComponents = new SimpleBooleanProperty(false);
-  private BooleanProperty groupStudies = new SimpleBooleanProperty(AppConfig.getCgDefaults().isGroupStudies());
+  private BooleanProperty groupStudies = new SimpleBooleanProperty(AppConfig.getCgSettings().isGroupStudies());
   private BooleanProperty cursorData = new SimpleBooleanProperty(false);
   private ObjectProperty<Point2D> crosshairPosition = new SimpleObjectProperty<>(new Point2D.Double(-1, 5));
   private Runnable settingsListener = ()-> updateFromSettings();
@@ -103,7 +103,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
 
   public ChartModel(final CompositeGraph chart, CGSettings settings) {
     this.chart = chart;
-    if (settings == null) settings = AppConfig.getCgDefaults().copy();
+    if (settings == null) settings = AppConfig.getCgSettings().copy();
     this.settings = settings;
     this.studies.add(new DragTool(chart));
     this.studies.add(new SelectTool(chart));
@@ -843,18 +843,18 @@ public class ChartModel implements ChartStateSource, QueryProperty {
    * A null override means the application default applies.
    */
   public boolean isShowFuturePoints() {
-    return futurePointsOverride == null ? AppConfig.getFuturePointsDefaults().isShowFuturePoints() : futurePointsOverride;
+    return futurePointsOverride == null ? AppConfig.getElliottWaveSettings().isShowFuturePoints() : futurePointsOverride;
   }
   public void setShowFuturePoints(boolean b) {
     // Setting the default value clears the override, so later default changes still take effect.
-    futurePointsOverride = b == AppConfig.getFuturePointsDefaults().isShowFuturePoints() ? null : b;
+    futurePointsOverride = b == AppConfig.getElliottWaveSettings().isShowFuturePoints() ? null : b;
   }
   public boolean isNoFuturePoints() {
-    return noFuturePointsOverride == null ? AppConfig.getFuturePointsDefaults().isNoFuturePoints() : noFuturePointsOverride;
+    return noFuturePointsOverride == null ? AppConfig.getElliottWaveSettings().isNoFuturePoints() : noFuturePointsOverride;
   }
   public void setNoFuturePoints(boolean b) {
     // Same rule as setShowFuturePoints: matching the default clears the override.
-    noFuturePointsOverride = b == AppConfig.getFuturePointsDefaults().isNoFuturePoints() ? null : b;
+    noFuturePointsOverride = b == AppConfig.getElliottWaveSettings().isNoFuturePoints() ? null : b;
   }
   public boolean isSemiLog() {
     return semiLog.get();

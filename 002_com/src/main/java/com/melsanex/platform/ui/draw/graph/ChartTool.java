@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.draw.graph;
 
-import bars.Bar;
+import com.melsanex.platform.sdk.common.Bar;
 import app.core.CoordinateMapper;
 import app.chart.tools.LineDrawing;
 import app.chart.tools.PathDrawing;
@@ -236,7 +236,7 @@ public class ChartTool implements CoordinateMapper {
       chart.getGraphContext().setActiveTool(parentTool);
       parentTool = null;
     }
-    else if (com.melsanex.platform.common.AppConfig.getConfig().isAutoSave())
+    else if (com.melsanex.platform.common.AppConfig.isAutoSave())
       chart.saveState();
   }
 
@@ -353,11 +353,11 @@ public class ChartTool implements CoordinateMapper {
 
     boolean ctrl = (Util.isMacOSX() ? e.isMetaDown() : e.isControlDown());
     if (e.isAltDown() && ctrl)
-      return com.melsanex.platform.common.AppConfig.getConfig().getAltControlShortcut();
+      return com.melsanex.platform.common.AppConfig.getChartDefaults().getCtrlAltClick();
     if (ctrl)
-      return com.melsanex.platform.common.AppConfig.getConfig().getControlShortcut();
+      return com.melsanex.platform.common.AppConfig.getChartDefaults().getCtrlClick();
     if (e.isShiftDown())
-      return com.melsanex.platform.common.AppConfig.getConfig().getShiftShortcut();
+      return com.melsanex.platform.common.AppConfig.getChartDefaults().getShiftClick();
 
     return Enums.ClickShortcut.NO_ACTION;
   }

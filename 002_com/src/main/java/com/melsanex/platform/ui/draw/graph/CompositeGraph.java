@@ -634,6 +634,16 @@ public class CompositeGraph implements Renderable, AnalysisListener
     setSelectedItems(proxy == null ? Collections.emptyList() : Util.list(proxy));
   }
 
+  /** Takes the item out of the selection; nothing changes when it is not selected. */
+  public void deselectItem(Object item)
+  {
+    List items = getSelectedItems();
+    if (item == null || items == null || !items.contains(item)) return;
+    List rest = new ArrayList(items);
+    rest.remove(item);
+    setSelectedItems(rest);
+  }
+
   /** The selected items that are figures, in the order they were selected. */
   public List<ChartFigure> getSelectedFigures()
   {
@@ -643,6 +653,17 @@ public class CompositeGraph implements Renderable, AnalysisListener
   }
 
   public List<ChartFigure> getSelectedStudies() { return getSelectedFigures(); }
+
+  /**
+   * Moves the selected drawings by the offset (pixels) as one undoable step; locked drawings and
+   * figures that are no drawings stay where they are.
+   */
+  public void moveComponents(java.awt.Point offset)
+  {
+    List<ChartFigure> list = new ArrayList<>();
+    for (ChartFigure f : getSelectedFigures()) if (f instanceof app.chart.bars.MultiPointDrawing && !f.isLocked()) list.add(f);
+    app.core.ChartActions.executeWithUndo(list, f -> ((app.chart.bars.MultiPointDrawing)f).shiftItems(offset.getX(), offset.getY()));
+  }
   public List<ChartFigure> getSelectedDrawings() { return getSelectedFigures(); }
 
   /** The figure with the given id on any of the graphs, or null. */

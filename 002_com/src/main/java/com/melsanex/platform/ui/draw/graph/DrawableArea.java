@@ -13,7 +13,7 @@ import app.analysis.StudyCollection;
 import app.chart.bars.ChartFigure;
 import app.chart.bars.Drawable;
 import app.core.CoordinateMapper;
-import study.StudyWrapper;
+import app.study.StudyWrapper;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;

@@ -6,7 +6,7 @@ import com.melsanex.common.ui.util.FXIcon;
 public class HighlightedButton extends ChartButton {
   boolean highlighted;
 
-  public HighlightedButton(ChartContext2 owner, boolean highlighted, FXIcon icon, ButtonListener listener) {
+  public HighlightedButton(ChartModel owner, boolean highlighted, FXIcon icon, ButtonListener listener) {
     super(owner, icon, listener);
     this.highlighted = highlighted;
   }

@@ -1,7 +1,6 @@
 package com.melsanex.platform.ui.draw.graph;
 
-import bars.Bar;
-import text.RenderedText;
+import com.melsanex.platform.sdk.common.Bar;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -33,7 +32,7 @@ public class IndicatorLabel {
   double offset = 0;
   IndicatorInfo info;
   Path2D tagShape, labelShape;
-  RenderedText cachedText;
+  app.ui3.TextLabel cachedText;
   ChartAxis owner;
 
   IndicatorLabel(String key, double value, IndicatorInfo info, ChartAxis owner) {
@@ -69,7 +68,7 @@ public class IndicatorLabel {
     return false;
   }
 
-  RenderedText buildText() {
+  app.ui3.TextLabel buildText() {
     if (cachedText != null) return cachedText;
     cachedText = ChartUtil.createTextLabel(owner.formatTickValue(value), info.getTextStyle());
     if (info.getTextColor() == null && info.getLabelColor() != null)
@@ -153,11 +152,11 @@ public class IndicatorLabel {
         g.drawLine(x1, coord, r.getWidth(), coord);
       }
       if (!info.isShowTag()) return;
-      RenderedText topText = ChartUtil.createTextLabel(info.getTag(), info.getTagStyle());
+      app.ui3.TextLabel topText = ChartUtil.createTextLabel(info.getTag(), info.getTagStyle());
       if (leftR != null) {
         g.translate(leftR.getX()-offset, 0);
         double x = leftR.getMaxX() + 1;
-        int h = topText.getHeight();
+        int h = (int) topText.getHeight();
         double w = topText.getWidth();
         Color bgC = info.getTagBgColor();
         if (bgC == null) {
@@ -178,7 +177,7 @@ public class IndicatorLabel {
           x = (r.getX() + 5);
         else if (info.getTagAlign() == Enums.Position.CENTER)
           x = (r.getCenterX() - w/2);
-        int h = topText.getHeight();
+        int h = (int) topText.getHeight();
         Color bgC = info.getTagBgColor();
         if (bgC == null) {
           ChartTheme theme = owner.chart.getChartTheme();
@@ -200,8 +199,8 @@ public class IndicatorLabel {
     if (Double.isNaN(value) || Double.isNaN(coord))
       return;
 
-    RenderedText labelText = buildText();
-    int h = labelText.getHeight();
+    app.ui3.TextLabel labelText = buildText();
+    int h = (int) labelText.getHeight();
 
     Color labelColor = IndicatorHome.getLabelColor(info, owner.chart.getChartTheme());
     Color outlineColor = IndicatorHome.getOutlineColor(info);

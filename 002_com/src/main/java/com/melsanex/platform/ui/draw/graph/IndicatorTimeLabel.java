@@ -33,7 +33,7 @@ public class IndicatorTimeLabel {
 
     this.textLayout = new TextLabel(timeAxis.formatLabel(time), indicatorInfo.getTextStyle());
     if (indicatorInfo.isShowTag()) {
-      this.tagLayout = ChartUtil.createTagLabel(indicatorInfo.getTag(), indicatorInfo.getTagStyle());
+      this.tagLayout = ChartUtil.createTextLabel(indicatorInfo.getTag(), indicatorInfo.getTagStyle());
 
     }
   }
@@ -100,7 +100,7 @@ public class IndicatorTimeLabel {
       return;
     }
 
-    int h1 = tlo.getHeight();
+    int h1 = (int) tlo.getHeight();
     double y = bounds.getY() + (drawGuides ? 6 : 3);
 
     Color bkg = IndicatorHome.getLabelColor(indicatorInfo, timeAxis.chart.getChartTheme());
@@ -123,7 +123,7 @@ public class IndicatorTimeLabel {
       if (tlot == null) {
         return;
       }
-      h1 = tlot.getHeight();
+      h1 = (int) tlot.getHeight();
       w1 = tlot.getWidth();
       y = bounds.getY()-2;
       x1 = x-w1/2;

@@ -23,8 +23,8 @@ public class MoveDownIcon extends ChartButton {
     super(toolbar.getContext(), (FXIcon)null, (e,b)->{
       var wrapper = (StudyWrapper2)toolbar.getFigure();
       var model = wrapper.getStyle();
-      var chartGraph = wrapper.getChartGraph();
-      var cg = chartGraph.getChartWindow().getComposite();
+      var chartGraph = wrapper.getChartPanel();
+      var cg = chartGraph.getChartWindow().getChart();
       var am = cg.getModel();
       var graphs = cg.getGraphs();
       // Dependents are moved together with the study.

@@ -22,8 +22,8 @@ public class MoveUpIcon extends ChartButton {
     super(toolbar.getContext(), (FXIcon)null, (e,b)->{
       var wrapper = (StudyWrapper2)toolbar.getFigure();
       var model = wrapper.getStyle();
-      var chartGraph = wrapper.getChartGraph();
-      var cg = chartGraph.getChartWindow().getComposite();
+      var chartGraph = wrapper.getChartPanel();
+      var cg = chartGraph.getChartWindow().getChart();
       var am = cg.getModel();
       var safeModels = new ArrayList<StudyModel>();
       for(var dependent : wrapper.getDependents())

@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Util;
-import com.melsanex.platform.ui.draw.graph.Listeners.PositionLineListener;
+import com.melsanex.platform.databean.PLListener;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -63,7 +63,7 @@ public class PLLadder extends Drawable {
    */
   private ObjectProperty accountProperty = new SimpleObjectProperty();
   private Runnable positionsListener = ()->{ refresh(); };
-  private PositionLineListener plListener = (instrument, account, pl)->{ refresh(); };    
+  private PLListener plListener = (instrument, account, pl)->{ refresh(); };    
 
   private ChangeListener accountListener = (obs, oldV, newV)->{ rebindListeners(); };
   private ChangeListener instrumentListener = (obs, oldV, newV)->{ rebindListeners(); };
@@ -89,7 +89,6 @@ public class PLLadder extends Drawable {
     super.destroy();
   }
   
-  @Override
   public boolean isAlwaysVisible() { return true; }
   @Override
   public boolean isSelectable() { return false; }  
@@ -150,7 +149,7 @@ public class PLLadder extends Drawable {
     double pl = Util.round(bottomPL, tickPL);
     int maxWidth = 0;
     while(pl < topPL) {      
-      String label = ChartUtil.formatPrice(pl);
+      String label = ChartUtil.formatPnL(pl);
       int w = (int)UIUtil.stringWidth(label, AppFonts.getToolbarFont12());
       if (w > maxWidth) maxWidth = w;
       pl += tickPL;
@@ -175,13 +174,13 @@ public class PLLadder extends Drawable {
     posValue = Positions.getPosition(instrument, sel_account);
     if (posValue == 0) return;
     double totalPL = Positions.getPL(instrument, sel_account);
-    Rectangle2D plotBounds = parent.getPlotArea();
+    Rectangle2D plotBounds = parent.getPlotBounds();
     ChartAxis priceScale = parent.getPriceScale();
     if (priceScale == null) return;
     avgPrice = Positions.getAvgPrice(instrument, sel_account);
     double y = priceScale.valueToY(avgPrice);
     int space = 6;
-    boolean isDarkMode = isDarkMode();
+    boolean isDarkMode = isDark2();
     Color currentColor;
     double x = plotBounds.getMaxX();
 
@@ -223,7 +222,7 @@ public class PLLadder extends Drawable {
         // label sits at that price's y.
         double py = instrument.calcAndConvertPrice(pl, avgPrice, posValue);
         double ay = (int)priceScale.valueToY(py);      
-        String label = ChartUtil.formatTick(pl);
+        String label = ChartUtil.formatNumber(pl);
         g2d.drawText(label, x - (int)UIUtil.stringWidth(label, font) - 7, ay + adv);
         pl += tickPL;
       }
@@ -232,7 +231,7 @@ public class PLLadder extends Drawable {
       while(pl < bottomPL) {      
         double py = instrument.calcAndConvertPrice(pl, avgPrice, posValue);
         double ay = (int)priceScale.valueToY(py);      
-        String label = ChartUtil.formatTick(pl);
+        String label = ChartUtil.formatNumber(pl);
         g2d.drawText(label, x - (int)UIUtil.stringWidth(label, font) - 7, ay + adv);
         pl += tickPL;
       }
@@ -243,7 +242,7 @@ public class PLLadder extends Drawable {
     // Draw the current P/L in a rounded rectangle
     //
     int h = fm.getAscent();
-    String label = ChartUtil.formatPrice(totalPL);
+    String label = ChartUtil.formatPnL(totalPL);
     int w = (int)UIUtil.stringWidth(label, font);
     Path2D r = ChartUtil.pillShape(x-w-space - 10, currentPriceY-adv - 1, w+space+2, h+space-2);
     Color deepProfit = isDarkMode ? (AppConfig.isDarkTheme() ? profitDeep : neutralDeep) : (AppConfig.isDarkTheme() ? profitBright : neutralBright);

@@ -625,16 +625,16 @@ public class PriceGraph extends ChartGraph
       Enums.BarType barType = cw.getBarType();
       BarSize barSize = cw.getBarSize();
       CGSettings settings = cw.getSettings();
-      float h = bar.getHigh(barData, barType);
-      float l = bar.getLow(barData, barType);
+      float h = bar.highFor(barData, barType);
+      float l = bar.lowFor(barData, barType);
       if((barSize.isRenko() || barSize.isHybridRenko() || barSize.getType() == BarSizeType.NT_RENKO) && settings.useRenkoRange()) {
          if(bar.getRenkoHigh() != 0)
            h = bar.getRenkoHigh();
          if(bar.getRenkoLow() != 0)
            l = bar.getRenkoLow();
       }
-      float open = bar.getOpen(barData, barType);
-      float close = bar.getClose(barData, barType);
+      float open = bar.openFor(barData, barType);
+      float close = bar.closeFor(barData, barType);
 
       if(barSize.isHybridRenko() && settings.useHybridRange() && bar.isComplete()) {
         // On completed hybrid Renko bars the open is rebuilt as one reverse brick from the close.
@@ -698,7 +698,7 @@ public class PriceGraph extends ChartGraph
     BarInput input = chartWindow.getSettings().getBarInput();
     Bar2 bar1 = chartWindow.getBar(chartWindow.getActiveInstrument().getKey());
     if(bar1 != null)
-      price = (price / bar1.getSeries().getValue(input, null)) - 1d;
+      price = (price / bar1.getSourceBar().getValue(input, null)) - 1d;
     return price;
   }
 
@@ -860,7 +860,7 @@ public class PriceGraph extends ChartGraph
     OrderDirectory.removeListener(orderDirectoryListener);
     Executions.removeListener(executionsListener);
     for(Object label : indicatorItems)
-      ((BaseCommentComponent)label).destroy();
+      ((TickerIndicator)label).destroy();
     indicatorItems.clear();
     ChartContext ctx = chartWindow.getChart().getChartContext();
     if(ctx != null)
@@ -1173,13 +1173,13 @@ public class PriceGraph extends ChartGraph
   {
     if(indicatorItems == null) return;
     for(Object label : indicatorItems)
-      ((BaseCommentComponent)label).destroy();
+      ((TickerIndicator)label).destroy();
     indicatorItems.clear();
 
     for(IndicatorInfo item : (List<IndicatorInfo>)chartWindow.getSettings().getIndicators()) {
       if(item.isEnabled()) {
         priceScale.addIndicator(item.getId(), getIndicatorValue(item.getId()), item);
-        indicatorItems.add(new BaseCommentComponent(this, item));
+        indicatorItems.add(new TickerIndicator(this, item));
       }
       else
         priceScale.removeIndicator(item.getId());
@@ -1772,7 +1772,7 @@ public class PriceGraph extends ChartGraph
       else {
         // For discrete bars only the last bar needs to be repainted
         BarPainter last = (BarPainter)Util.last(barItems);
-        if(last!=null && last.getPreviousBar()==bar.getSeries())
+        if(last!=null && last.getPreviousBar()==bar.getSourceBar())
           last.setDirty(true);
       }
     }

@@ -356,7 +356,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
                     }
                     )),  b);
           }));
-          list.add(new ChartButton(context, formatDecimal(li.getWidth(), 2) + " px", (e, b) -> {
+          list.add(new ChartButton(context, Util.formatDouble(li.getWidth(), 2) + " px", (e, b) -> {
             if (desc.isReadOnly()) return;
             showContextMenu(new WidthContextMenu(li.getWidth(), c -> runAsUndoable(() -> {
               settings.set(desc.getId(), li.withWidth(c));
@@ -383,7 +383,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
                     }
                     )),  b);
           }));
-          list.add(new ChartButton(context, formatDecimal(pi.getStrokeWidth(), 2) + " px", (e, b) -> {
+          list.add(new ChartButton(context, Util.formatDouble(pi.getStrokeWidth(), 2) + " px", (e, b) -> {
             if (desc.isReadOnly()) return;
             showContextMenu(new WidthContextMenu(pi.getStrokeWidth(), c2 -> runAsUndoable(() -> {
               settings.set(desc.getId(), pi.setStrokeWidth(c2));
@@ -504,7 +504,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
               if (ou != null) ou.run(settings, desc.getId(), mi);
             })), b);
           }));
-          list.add(new ChartButton(context, mi.getType().getName(), (e, b) -> {
+          list.add(new ChartButton(context, mi.getType().toString(), (e, b) -> {
             if (desc.isReadOnly()) return;
             showContextMenu(new ItemMetaContextMenu(mi.getType(), Enums.MarkerType.values(),
                     m -> runAsUndoable(() -> {
@@ -513,7 +513,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
                     }
                     )),  b);
           }));
-          list.add(new ChartButton(context, mi.getSize().getName(), (e, b) -> {
+          list.add(new ChartButton(context, mi.getSize().toString(), (e, b) -> {
             if (desc.isReadOnly()) return;
             showContextMenu(new ItemMetaContextMenu(mi.getSize(), Enums.Size.values(),
                     m -> runAsUndoable(() -> {
@@ -739,7 +739,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
     // The translation is undone right after drawing the grip, so the label and buttons are painted
     // in canvas coordinates.
     g.translate(bounds.getX()+4, bounds.getY()+5);
-    gripIcon.draw(g, 0, 0, shade(120));
+    gripIcon.paint(g, 0, 0, shade(120));
     g.translate(-(bounds.getX()+4), -(bounds.getY()+5));
     if (figure instanceof StudyWrapper2)
       label.paint(g);

@@ -51,7 +51,7 @@ class RemovableMarker extends Drawable {
     // The label is rebuilt on every geometry update so that renames of the model appear; anchor
     // must be set before this runs.
     renderer = createLabel(drawing.getName(), AppSettings.getLegendTextStyle());
-    shape = createShape(anchor.getX(), anchor.getY(), renderer.getWidth(), renderer.getHeight());
+    bounds = createRect(anchor.getX(), anchor.getY(), renderer.getWidth(), renderer.getHeight());
   }
 
   @Override
@@ -59,7 +59,7 @@ class RemovableMarker extends Drawable {
     if (isSelected()) {
       g.setColor(colorWithAlpha(60));
       // The selection highlight extends the label bounds by 6 horizontally and 4 vertically.
-      g.fill(inflate(shape, 6, 4));
+      g.fill(inflate(bounds, 6, 4));
     }
     renderer.draw(g, anchor);
   }

@@ -29,7 +29,7 @@ public class SettingsMarker extends Drawable {
   ChartTemplate settings;
   long settingsId;
 
-  public SettingsMarker(CoordinateArea area, long settingsId) {
+  public SettingsMarker(ChartGraph area, long settingsId) {
     super(area);
     this.settingsId = settingsId;
     settings = ChartTemplateManager.findTemplateById(settingsId);
@@ -51,7 +51,7 @@ public class SettingsMarker extends Drawable {
     if (settings == null) {
       return;
     }
-    GlobalActions.applyTemplateQuietly(settings, ((CoordinateArea)getArea()).getChartController());
+    GlobalActions.applyTemplateQuietly(settings, ((ChartGraph)getArea()).getChartController());
   }
 
   /**
@@ -59,7 +59,7 @@ public class SettingsMarker extends Drawable {
    */
   @Override
   public boolean hitTest(Point2D p) {
-    if (!((CoordinateArea)getArea()).isShowLabels()) {
+    if (!((ChartGraph)getArea()).isShowLabels()) {
       return false;
     }
     return super.hitTest(p);
@@ -105,7 +105,7 @@ public class SettingsMarker extends Drawable {
 
   @Override
   public void paintLabel(FXGraphics2D g) {
-    if (!((CoordinateArea)getArea()).isShowLabels()) {
+    if (!((ChartGraph)getArea()).isShowLabels()) {
       return;
     }
     // draw a background
@@ -113,7 +113,7 @@ public class SettingsMarker extends Drawable {
     // White and black chart backgrounds get fixed grays; any other background is lightened or
     // darkened by theme.
     if (isSelected()) {
-      ChartTheme theme = ((CoordinateArea)getArea()).getChartWindow().getChartTheme();
+      ChartTheme theme = ((ChartGraph)getArea()).getChartWindow().getChartTheme();
       Color c = theme.BACKGROUND;
       if (Util.compare(c, Colors.white)) {
         bkgColor = gray(230);

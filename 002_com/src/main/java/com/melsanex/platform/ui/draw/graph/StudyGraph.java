@@ -287,6 +287,8 @@ public class StudyGraph extends ChartGraph
   
   // A study graph has only one study, the primary one
   public StudyWrapper2 getSelectedStudy() { return primaryStudy; }
+  /** The settings of the graph's study (its id is the graph's); null before a study is set. */
+  public app.study.StudyModel getSettings() { return primaryStudy == null ? null : primaryStudy.getStyle(); }
 
 
   public void onModelsUpdated(StudyCollection parent, final List ids) {

@@ -470,8 +470,8 @@ class StudyGroup implements CoordinateMapper, Refreshable, Copyable {
 		if (visibleTabs.size() < tabs.size()) {
 			separatorButton.setLocation(createPoint(visibleTabs.getLast().bounds.getMaxX() + 6, y + (tabHeight - separatorButton.bounds.getHeight()) / 2));
 		}
-		sp.relayout();
-		sp.invalidate();
+		sp.requestLayout();
+		sp.repaint();
 	}
 	
 	void paint(FXGraphics2D g) {

@@ -1,6 +1,5 @@
 package com.melsanex.platform.ui.draw.graph;
 
-import text.RenderedText;
 
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.TextStyle;
@@ -11,7 +10,7 @@ import com.melsanex.platform.sdk.common.TextStyle;
 class TextLabel implements Comparable {
   double value, height;
   String text;
-  RenderedText metrics;
+  app.ui3.TextLabel metrics;
 
   TextLabel(double value, String text, TextStyle style) {
     this.value = value;

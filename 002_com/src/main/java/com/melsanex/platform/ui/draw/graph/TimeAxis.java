@@ -95,7 +95,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
   private BtnState leftButtonState = BtnState.NORMAL, rightButtonState = BtnState.NORMAL;
   private List<TimeTickLabel> tickLines = new ArrayList<>();
   private List<TimeGridLine> gridLines = new ArrayList<>(), contractLabels = new ArrayList<>(), customLines = new ArrayList<>();
-  private List<ShadeRange> shades = new ArrayList<>();
+  private List<TimeRangeKey> shades = new ArrayList<>();
   private int startIndex = 0, selectedIndex = 0;
   private long startTime = 0, leftEdgeTime=0, endTime = 0;
   private long barMillis = 0;
@@ -217,7 +217,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     if (isAtEnd())
       adjOffset = graph.getPriceGraph().getBounds().getMaxX() - timeToXCached(bars.getLast().getEndTime());
     computeCustomBarWidths2();
-    graph.getPriceGraph().layout();
+    graph.getPriceGraph().repaint();
     if (customWidths != null)
       customWidths.value = getCustomWidthOffset();
     long targetTime = graph.getLatestDataTime();
@@ -414,7 +414,21 @@ public class TimeAxis implements CoordinateMapper, Copyable
     }
     return timeSeries;
   }
+
+  /** The number of bars to look back: the smallest of the limits (none below 0). */
+  private static int lookbackCount(int[] limits)
+  {
+    int count = Integer.MAX_VALUE;
+    for(int limit : limits) count = Math.min(count, limit);
+    return Math.max(count, 0);
+  }
   
+  /** The x of the left edge of the time axis, where the plot starts. */
+  public double leftEdge()
+  {
+    return bounds.getX();
+  }
+
   public double timeToX(long time)
   {
     return getXForTime(time, getTimeSeries());
@@ -437,20 +451,20 @@ public class TimeAxis implements CoordinateMapper, Copyable
     return x;
   }
   
-  long xToTime(double x)
+  public long xToTime(double x)
   {
     SortedTimes times = getTimeSeries();
     int minX = 40;
     int i = (int)Math.round((x - (bounds.getX()+minX)) / (getWidth() - minX) * times.size());
     if (i < 0) return times.get(0);
-    // An index equal to the size still reaches get; only larger ones go to the last time.
-    if (i > times.size()) return times.lastTime();
+    // Indexes at or past the size go to the last time.
+    if (i >= times.size()) return times.lastTime();
     return times.get(i);
   }
   
   public boolean isButtonVisible()
   { 
-    return !Util.isEmpty(bars) && AppConfig.getConfig().isShowButtons() && !chart.isSuppressUpdates();
+    return !Util.isEmpty(bars) && AppConfig.getChartDefaults().isTaScroll() && !chart.isSuppressUpdates();
   }
 
   public void startDrag(Point2D pt)
@@ -520,9 +534,9 @@ public class TimeAxis implements CoordinateMapper, Copyable
   public long getCurrentTime()
   {
     CompositeGraph chart = this.chart.getChart();
-    if (chart == null) return ServiceManager.getDefaultTime();
+    if (chart == null) return ServiceManager.getCurrentTime();
     BarDataSource bars = chart.getDataSet();
-    if (bars == null) return ServiceManager.getDefaultTime();
+    if (bars == null) return ServiceManager.getCurrentTime();
     return bars.getCurrentTime();
   }
 
@@ -547,7 +561,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     ChartModel model = chart;
     if (model == null) return t2-t1;
     MWInstrument inst = model.getActiveInstrument();
-    if (inst == null || AppConfig.getConfig().getTimeMethod() == TimeMethod.ELAPSED) return t2-t1;
+    if (inst == null || AppConfig.getChartDefaults().getTimeMethod() == TimeMethod.ELAPSED) return t2-t1;
     BarSize barSize = model.getBarSize();
     TradingHours th = inst.getTradingHours();
     if (barSize.isFixedSize())
@@ -605,8 +619,8 @@ public class TimeAxis implements CoordinateMapper, Copyable
   }
   
   public long getBarMillis() { return barMillis; }
-  public void addShade(ShadeRange shade) { shades.remove(shade); shades.add(shade); }
-  public void removeShade(ShadeRange shade) {shades.remove(shade); }
+  public void addTimeRange(TimeRangeKey shade) { shades.remove(shade); shades.add(shade); }
+  public void removeTimeRange(TimeRangeKey shade) {shades.remove(shade); }
   public int findStartIndex(List<Bar2> bars)  { int index = ChartUtil.findBarIndexBefore(bars, startTime); if (index < 0) index = 0; return index; }
   public int findEndIndex(List<Bar2> bars) { int index = bars.size()-1; if (!isAtEnd()) index = ChartUtil.findBarIndexBefore(bars, endTime); if (index < 0) { index = bars.size()-1; if (index < 0) index = 0; } return index; }
 
@@ -980,7 +994,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     // the translate even if drawing fails.
     g.translate(bounds.getX(), bounds.getY());
     boolean darkTheme = theme.isDark();
-    for(ShadeRange shade : shades)
+    for(TimeRangeKey shade : shades)
     {
       double x1 = timeToXCached(shade.getStartTime());
       double x2 = timeToXCached(shade.getEndTime());
@@ -1070,12 +1084,12 @@ public class TimeAxis implements CoordinateMapper, Copyable
 
     // The crosshair is drawn when every chart has its own, or when it comes from another graph and
     // sharing is on.
-    if (AppConfig.getConfig().isCrosshairPerChart() || za.getGraph() != chart.getChart() && AppConfig.getConfig().isCrosshairShared())
+    if (AppConfig.getChartDefaults().getCrossHair() || za.getGraph() != chart.getChart() && AppConfig.getChartDefaults().getGlobalCrossHair())
     {
       ChartTheme theme = chart.getChartTheme();
-      g.setStroke(AppConfig.getConfig().isSolidCrosshair() ? LineStrokes.SOLID_LINE : LineStrokes.DASH_LINE);
+      g.setStroke(AppConfig.getChartDefaults().isSolidCrossHair() ? LineStrokes.SOLID_LINE : LineStrokes.DASH_LINE);
       g.setColor(theme.CROSS_HAIR);
-      if (AppConfig.getConfig().isCrosshairTicks())
+      if (AppConfig.getChartDefaults().isDoubleCrossHair())
       {
         double x0 = timeToXCached(xToTimeRounded(x));
         // The tick pair is spaced half a bar less half the crosshair width around the bar's
@@ -1603,7 +1617,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     this.offset = offset;
     if (chart.getChart() != null && chart.getChart().getPriceGraph() != null)
     {
-      double paneMax = chart.getChart().getPriceGraph().getMaxVisibleWidth();
+      double paneMax = chart.getChart().getPriceGraph().getSizeWidth();
       // The selection is clamped so the bars from start to selection fit within the price pane's
       // visible width.
       if (paneMax > 0 && (selectedIndex-startIndex)*this.barWidth > paneMax)
@@ -2139,7 +2153,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     CGSettings settings = chart.getSettings();
     if (!bars.isEmpty() && settings.isShowRolls() && (inst.isFuture() || inst.isCustomContinuous()) && !SymbolUtil.isMicroFutureInstrument(inst))
     {
-      RollMethod rollMethod = inst.getRollMethod(chart.getRollSettings2());
+      RollMethod rollMethod = inst.getRollMethod(chart.getRollSettings3());
       LineInfo line = settings.getContractLine();
       CompositeGraph graph = chart.getChart();
       if (rollMethod != RollMethod.NONE && graph != null)

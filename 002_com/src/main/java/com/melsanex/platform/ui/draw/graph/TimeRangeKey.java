@@ -5,9 +5,9 @@ import java.awt.Color;
 public class TimeRangeKey {
   private final long startTime, endTime;
   private final int hash;
-  private ChartContext2 chart;
+  private ChartModel chart;
 
-  public TimeRangeKey(long startTime, long endTime, ChartContext2 chart) {
+  public TimeRangeKey(long startTime, long endTime, ChartModel chart) {
     this.startTime = startTime;
     this.endTime = endTime;
     this.chart = chart;

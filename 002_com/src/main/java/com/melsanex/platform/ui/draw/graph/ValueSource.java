@@ -17,7 +17,6 @@ import app.study.StudyFactory;
 import app.study.StudyModel;
 import app.study.StudyWrapper2;
 import app.bars.Bar2;
-import app.bars.BaseBar;
 import app.chart.bars.ChartFigure;
 import replay.BarDataSource;
 
@@ -199,7 +198,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
     String name = "";
     if (study.getInstrument() != null)
       name += study.getInstrument().getSymbolDisplay() + " ";
-    name += descriptor.getLabel(study.getSettings());
+    name += descriptor.getLabel(study.getSettings2());
     if (study.getBarSize() != null)
       name += " [" + study.getBarSize() + "]";
     cachedLabel = name;
@@ -225,7 +224,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
       String name = "";
       if (study.getInstrument() != null)
         name += study.getInstrument().getSymbolDisplay() + " ";
-      name += descriptor.getLabel(study.getSettings());
+      name += descriptor.getLabel(study.getSettings2());
       if (study.getBarSize() != null)
         name += " [" + study.getBarSize() + "]";
       return name;
@@ -242,7 +241,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
     // cached series is current, so bar and ticker inputs are read live.
     if (ix == Integer.MAX_VALUE || !isCurrent(context)) {
       if (barInput != null) {
-        List<Bar2> bars = context.getChartWindow().getChartData().getBarDataSource()
+        List<Bar2> bars = context.getChartWindow().getChart().getDataSet()
             .getBarsFor(context.getChartWindow().getBarSize(), instrument);
         if (Util.isEmpty(bars))
           return null;
@@ -348,11 +347,11 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         if (bar == null)
           return null;
         if (instrument == null)
-          return (double) bar.getValue(barInput, ix > 1 ? (BaseBar) bars.get(ix - 1) : null);
+          return (double) bar.getValue(barInput, ix > 1 ? (Bar2) bars.get(ix - 1) : null);
 
         // For another instrument the bar is looked up by the displayed bar's start time, and no
         // previous bar is passed, so fields that need one are computed without it.
-        bar = context.getChartWindow().getChartData().getBarDataSource().getBar(instrument, bar.getStartTime());
+        bar = context.getChartWindow().getChart().getDataSet().getBar(instrument, bar.getStartTime());
         if (bar == null)
           return null;
         return (double) bar.getValue(barInput, null);
@@ -398,7 +397,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
       // oix counts written slots, so values[0] corresponds to startIx after clamping. A null bar
       // advances oix without writing, leaving whatever the array already held in that slot.
       int oix = -1;
-      BarDataSource bds = context.getChartWindow().getChartData().getBarDataSource();
+      BarDataSource bds = context.getChartWindow().getChart().getDataSet();
       for (int i = startIx; i <= endIx; i++) {
         Double value = null;
         Bar2 bar = bars.get(i);
@@ -409,7 +408,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         // Comparing by reference: an equal but different instrument object takes the slower time
         // lookup path.
         if (instrument == null || instrument == context.getChartWindow().getInstrument())
-          value = (double) bar.getValue(barInput, i > 1 ? (BaseBar) bars.get(i - 1) : null);
+          value = (double) bar.getValue(barInput, i > 1 ? (Bar2) bars.get(i - 1) : null);
         else {
           bar = bds.getBar(instrument, bar.getStartTime());
           if (bar != null)
@@ -513,9 +512,9 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         if (bar == null)
           return null;
         if (instrument == null)
-          return bar.getValue(barInput, ix > 1 ? (BaseBar) bars.get(ix - 1) : null);
+          return bar.getValue(barInput, ix > 1 ? (Bar2) bars.get(ix - 1) : null);
 
-        bar = context.getChartWindow().getChartData().getBarDataSource().getBar(instrument, bar.getStartTime());
+        bar = context.getChartWindow().getChart().getDataSet().getBar(instrument, bar.getStartTime());
         if (bar == null)
           return null;
         return bar.getValue(barInput, null);
@@ -661,7 +660,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
 
     ChartFigure fig = context.getFigure(studyId);
     if (fig == null)
-      fig = context.getChartWindow().getChartData().findFigure(studyId);
+      fig = context.getChartWindow().getChart().findStudyById(studyId);
     if (fig != null && fig instanceof StudyWrapper2)
       return (StudyWrapper2) fig;
     return null;
@@ -709,10 +708,10 @@ public class ValueSource implements Identifiable, MWJsonUtil {
   public List getNVPs() {
     List list = Util.list();
     if (barInput != null)
-      list.add(jsonEnum("barInput", barInput));
+      list.add(nvp("barInput", barInput));
     else
-      list.add(jsonString("key", buildKey()));
-    list.add(jsonInstrument("instr", getInstrument()));
+      list.add(stringNameValue("key", buildKey()));
+    list.add(mwInstrumentNameValue("instr", getInstrument()));
     return list;
   }
 

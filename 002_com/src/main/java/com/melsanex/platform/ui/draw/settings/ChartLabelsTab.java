@@ -4,7 +4,7 @@ import ui.panels.SettingsDialog;
 
 import app.chart.bars.ChartLabelItem;
 
-import panels.SettingsTab;
+import app.ui3.SettingsPanel;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
@@ -23,7 +23,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
-class ChartLabelsTab extends SettingsTab {
+class ChartLabelsTab extends SettingsPanel {
 	public ChartLabelsTab(ChartPreferencesDialog parent) {
 		super("TAB_LABELS", "MSG_CHART_LABELS");
 		CGSettings cgs = (CGSettings)parent.settings;

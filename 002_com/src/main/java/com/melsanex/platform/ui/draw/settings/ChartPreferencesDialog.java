@@ -38,7 +38,7 @@ public class ChartPreferencesDialog extends SettingsDialog {
 	public static void show(CompositeGraph chart, String tab) {
 		ChartPreferencesDialog d = (ChartPreferencesDialog)openDialogs.get(chart);
 		if (d != null) {
-			if (!Util.isEmpty(tab)) d.selectTab(tab);
+			if (!Util.isEmpty(tab)) d.focusSetting(tab);
 			d.requestFocus();
 			d.toFront();
 			return;
@@ -52,7 +52,7 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		// Pixel scale is taken from the current axis only when scaling is not SQUARE. For example,
 		// range 100, zoom 2, axis length 400 and interval 0.5 give 100*2/400/0.5 = 1.
 		if (settings.getScaling() != Enums.Scaling.SQUARE) {
-			ChartAxis axis = chart.getPriceGraph().getAxis();
+			ChartAxis axis = chart.getPriceGraph().getPriceScale();
 			settings.setPixelScale(axis.getRange()*chart.getGraphContext().getZoomFactor()/axis.getAxisLength()/axis.getInterval());
 		}
 
@@ -60,19 +60,20 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		// Registered before display so a second show call for the same chart finds this dialog;
 		// destroy removes it again.
 		openDialogs.put(chart, d);
-		if (!Util.isEmpty(tab)) d.selectTab(tab);
-		d.display();
+		if (!Util.isEmpty(tab)) d.focusSetting(tab);
+		d.show();
 	}
 
 	private ChartPreferencesDialog(CompositeGraph chart) {
 		super(chart.getGraphContext().getSettings(), "TITLE_CHART_PREFERENCES");
 		this.chart = chart;
-		panel = new SettingsPanel(settings);
+		setWidth(getPreferredWidth());
+		setHeight(getPreferredHeight());
 		// Both stay null when the chart has no chart context, and the preview tab is then left
 		// out.
 		sourceSettings = chart.getChartContext()==null?null:chart.getChartContext().getSourceSettings();
 		sourceUpdater = sourceSettings == null ? null : sourceSettings.getSettings();
-		build();
+		initPanel();
 	}
 
 	@Override
@@ -83,56 +84,53 @@ public class ChartPreferencesDialog extends SettingsDialog {
 	}
 
 	@Override
-	protected void buildButtons() {
+	protected void addButtons() {
 		MenuButton mb = new MenuButton(getString("BTN_DEFAULTS"));
-		addButton(mb.getItems(), "BTN_SAVE_DEFAULTS", event -> {
+		addMenuItem(mb.getItems(), "BTN_SAVE_DEFAULTS", event -> {
 			// Changes are committed before cloning so the saved defaults include the edits made in
 			// this dialog.
-			commitChanges();
-			AppConfig.setChartSettings((CGSettings)originalSettings.clone());
+			saveSettings();
+			AppConfig.setCgSettings((CGSettings)originalSettings.clone());
 			if (sourceSettings != null) AppConfig.setChartDefaults(sourceSettings.getSettings());
 		});
-		addButton(mb.getItems(), "BTN_APPLY_DEFAULTS", event -> {
+		addMenuItem(mb.getItems(), "BTN_APPLY_DEFAULTS", event -> {
 			// The settings are replaced with the defaults first, then committed and redrawn with
 			// the new values.
 			settings = AppConfig.getChartDefaults().getSettings();
 			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getDefaultChartConfig());
-			commitChanges();
-			updateDisplay(false);
+			saveSettings();
+			initPanel();
 		});
-		addButton(mb.getItems(), "BTN_RESET_DEFAULTS", event -> {
-			AppConfig.setChartSettings(new CGSettings());
+		addMenuItem(mb.getItems(), "BTN_RESET_DEFAULTS", event -> {
+			AppConfig.setCgSettings(new CGSettings());
 			AppConfig.setChartDefaults(new ArrowComponent2());
 			settings = AppConfig.getChartDefaults().getSettings();
 			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getDefaultChartConfig());
-			commitChanges();
-			updateDisplay(false);
+			saveSettings();
+			initPanel();
 		});
 
-		setButtons(
+		setBottomButtons(
 				okButton,
 				cancelButton,
 				mb,
-				createButton("BTN_ALL_CHARTS", event -> PreferencesDialog.open("TITLE_CHART_PREFERENCES", (CompositeGraph)null)),
-				createHelpButton());
+				createButton("BTN_ALL_CHARTS", event -> PreferencesDialog.open("TITLE_CHART_PREFERENCES", (CompositeGraph)null)));
 	}
 
-	@Override
 	public int getPreferredWidth() {
 		return 900;
 	}
 
-	@Override
 	public int getPreferredHeight() {
 		return 700;
 	}
 
 	@Override
-	protected void addTabs(SettingsPanel tabs) {
-		if (sourceSettings != null) tabs.addPanel(new ChartPreviewTab(this, sourceSettings, sourceUpdater));
-		tabs.addPanel(new ThemeTab(this));
-		tabs.addPanel(new ChartLabelsTab(this));
-		tabs.addPanel(new WatermarkTab(this));
+	protected void onPanelCreated(SettingsPanel tabs) {
+		if (sourceSettings != null) tabs.addExtraPanel(new ChartPreviewTab(this, sourceSettings, sourceUpdater));
+		tabs.addExtraPanel(new ThemeTab(this));
+		tabs.addExtraPanel(new ChartLabelsTab(this));
+		tabs.addExtraPanel(new WatermarkTab(this));
 
 		MWInstrument instrument = chart.getGraphContext().getActiveInstrument();
 		// The rollover tab is added only for futures or custom continuous instruments that are not
@@ -140,7 +138,7 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		// continuous bar charts are on.
 		if ((instrument.isFuture() || instrument.isCustomContinuous()) && !SymbolUtil.isRolloverExcluded(instrument) &&
         		(ServiceManager.isSupported(instrument) || ServiceManager.hasContinuousService(instrument) && AppConfig.getHistDataSettings().isBarChartContinuous())) {
-			tabs.addPanel(new RolloverTab(this));
+			tabs.addExtraPanel(new RolloverTab(this));
 		}
 	}
 }

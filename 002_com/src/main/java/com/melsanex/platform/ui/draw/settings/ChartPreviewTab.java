@@ -2,11 +2,10 @@ package com.melsanex.platform.ui.draw.settings;
 
 import settings.SettingsPanel;
 
-import panels.SettingsTab;
 
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
-class ChartPreviewTab extends SettingsTab {
+class ChartPreviewTab extends app.ui3.SettingsPanel {
 	protected ChartPreviewTab(ChartPreferencesDialog parent, ArrowComponent2 sourceSettings, ArrowComponent2 sourceUpdater) {
 		super("TAB_CHART");
 

@@ -1,33 +1,33 @@
 package com.melsanex.platform.ui.draw.settings;
 
 import app.ui3.RollSettingsPanel;
-import panels.SettingsTab;
+import app.ui3.SettingsPanel;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
-import com.melsanex.platform.ui.draw.graph.ChartContext2;
+import com.melsanex.platform.ui.draw.graph.ChartModel;
 
-class RolloverTab extends SettingsTab {
+class RolloverTab extends SettingsPanel {
 	public RolloverTab(ChartPreferencesDialog parent) {
 		super("TAB_CHART_ROLLOVER", "MSG_CHART_ROLLOVER_SETTINGS");
 
-        ChartContext2 context = parent.chart.getGraphContext();
+        ChartModel context = parent.chart.getGraphContext();
 		MWInstrument instrument = parent.chart.getGraphContext().getActiveInstrument();
         // Defaults come from the instrument, while the panel edits the context override on top of
         // them.
         RollSettings def = instrument.getRollSettings(null);
         RollSettingsPanel settings = new RollSettingsPanel(context.getRollSettingsOverride(), def, true);
 		settings.setInstrument(instrument);
-        grid.add(settings, 0, rowIndex++, 4, 1);
+        addRow(settings, 4);
 
         setValidator(() -> true);
 
 		setOnApply(() -> {
-			settings.commit();
+			settings.saveEdits();
 			// When the panel matches the defaults, null is stored, meaning no override.
-			RollSettings set = settings.isDefault()?null:settings.getSettings();
+			RollSettings set = settings.isUseDefault()?null:settings.getSettings();
 			// Data is reloaded only when the roll settings really changed, as a reload refetches
 			// the chart's history.
 			if (!Util.compare(context.getRollSettings3(), set)) {

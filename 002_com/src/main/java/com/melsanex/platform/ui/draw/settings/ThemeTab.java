@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.settings;
 
 import app.settings.PreferencesDialog;
 
-import panels.SettingsTab;
+import app.ui3.SettingsPanel;
 
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -13,7 +13,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 
-class ThemeTab extends SettingsTab {
+class ThemeTab extends SettingsPanel {
 	public ThemeTab(ChartPreferencesDialog parent) {
 		super("TAB_THEME", "MSG_CHART_THEME");
 		CGSettings cgs = (CGSettings)parent.settings;

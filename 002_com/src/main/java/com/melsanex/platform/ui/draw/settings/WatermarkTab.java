@@ -4,7 +4,7 @@ import app.settings.ui.ColorSettingEditor;
 import app.settings.ui.EnumSettingEditor;
 import app.settings.ui.FontEditor;
 
-import panels.SettingsTab;
+import app.ui3.SettingsPanel;
 import app.ui3.WatermarkPane;
 
 import com.melsanex.common.ui.UIUtil;
@@ -20,20 +20,23 @@ import javafx.scene.control.Slider;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 
-class WatermarkTab extends SettingsTab {
+class WatermarkTab extends SettingsPanel {
+	/** Builds the preview from the editors (the reset action, see setOnReset). */
+	private Runnable preview;
+
 	public WatermarkTab(ChartPreferencesDialog parent) {
 		super("TAB_WATERMARK", "MSG_CHART_WATERMARK");
 		CGSettings cgs = (CGSettings)parent.settings;
 		// Each editor comes from the dialog's settings form; the checkboxes and slider are the
 		// first child of their wrapping box.
-		CheckBox defWM = (CheckBox)((HBox)parent.getEditor("defWM")).getChildren().get(0);
-		CheckBox wmEnabled = (CheckBox)((HBox)parent.getEditor("wmEnabled")).getChildren().get(0);
-		FontEditor symbolFont = (FontEditor)parent.getEditor("wmSymbolFont");
-		FontEditor descFont = (FontEditor)parent.getEditor("wmDescFont");
-		HBox opacityBox = (HBox)parent.getEditor("wmOpacity");
+		CheckBox defWM = (CheckBox)((HBox)parent.getSettingControl("defWM")).getChildren().get(0);
+		CheckBox wmEnabled = (CheckBox)((HBox)parent.getSettingControl("wmEnabled")).getChildren().get(0);
+		FontEditor symbolFont = (FontEditor)parent.getSettingControl("wmSymbolFont");
+		FontEditor descFont = (FontEditor)parent.getSettingControl("wmDescFont");
+		HBox opacityBox = (HBox)parent.getSettingControl("wmOpacity");
 		Slider opacity = (Slider)opacityBox.getChildren().get(0);
-		ColorSettingEditor wmColor = (ColorSettingEditor)parent.getEditor("wmColor");
-		EnumSettingEditor wmLoc = (EnumSettingEditor)parent.getEditor("wmLoc");
+		ColorSettingEditor wmColor = (ColorSettingEditor)parent.getSettingControl("wmColor");
+		EnumSettingEditor wmLoc = (EnumSettingEditor)parent.getSettingControl("wmLoc");
 		WatermarkPane watermark = new WatermarkPane();
 		defWM.selectedProperty().addListener((a, b, c) -> refreshPreview());
 		wmEnabled.selectedProperty().addListener((a, b, c) -> refreshPreview());
@@ -73,7 +76,7 @@ class WatermarkTab extends SettingsTab {
 			wmLoc.setDisable(!enabled);
 		});
 
-		setOnReset(() -> {
+		setOnReset(preview = () -> {
 			watermark.setInstrument(parent.chart.getGraphContext().getActiveInstrument());
 			watermark.setFont(symbolFont.getValue().getFont());
 			watermark.setDescriptionFont(descFont.getValue().getFont());
@@ -93,5 +96,10 @@ class WatermarkTab extends SettingsTab {
 
 		// The first reset is deferred so the preview is built once the tab is shown.
 		UIUtil.runLater(() -> reset());
+	}
+
+	/** Shows the edited watermark in the preview. */
+	private void refreshPreview() {
+		if (preview != null) preview.run();
 	}
 }

@@ -28,6 +28,17 @@ public class ColorDescriptor extends SettingDescriptor
     @Override
     public ColorInfo getDefaultValue() { return (ColorInfo)super.getDefaultValue(); }
 
+    /**
+     * Text of the enable check box; inverted means a ticked box turns the colour off (the box then
+     * reads as "use the other colour").
+     */
+    public ColorDescriptor setCheckBoxText(String text, boolean inverted) { checkBoxText = text; checkBoxInverted = inverted; return this; }
+    public String getCheckBoxText() { return checkBoxText; }
+    public boolean isCheckBoxInverted() { return checkBoxInverted; }
+
+    private String checkBoxText;
+    private boolean checkBoxInverted;
+
     
     @Override
     public boolean isDisplaySetting() { return true; }

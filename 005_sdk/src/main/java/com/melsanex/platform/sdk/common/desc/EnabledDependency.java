@@ -41,6 +41,14 @@ public class EnabledDependency extends InputDependency
     }
   }
 
+  /** Depends on every source in the list; the dependents are enabled when any source is on. */
+  public static EnabledDependency or(List sources, String... dependentFields)
+  {
+    EnabledDependency dep = new EnabledDependency(sources, dependentFields);
+    dep.setOrCompare(true);
+    return dep;
+  }
+
   /**
    * With orCompare the dependents are enabled when any source is on; by default every source must
    * be on.

@@ -56,6 +56,12 @@ public class IndicatorDescriptor extends SettingDescriptor
   /**
    * The default IndicatorInfo is kept as given; its enabled flag is the descriptor's initial state.
    */
+  /** The setting takes its name from the id of the default indicator and its label from its label. */
+  public IndicatorDescriptor(IndicatorInfo defaultValue, boolean supportsDisable)
+  {
+    this(defaultValue.getId(), defaultValue.getLabel(), defaultValue, supportsDisable);
+  }
+
   public IndicatorDescriptor(String name, String label, IndicatorInfo defaultValue, boolean supportsDisable)
   {
     super(name, label, defaultValue, true, defaultValue.isEnabled(), supportsDisable);

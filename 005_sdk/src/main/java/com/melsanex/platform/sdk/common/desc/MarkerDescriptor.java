@@ -48,6 +48,15 @@ public class MarkerDescriptor extends SettingDescriptor
     // ask for 5.
     setGridWidth(2);
   }
+
+  /**
+   * Takes the default marker whole; the enabled flag comes from it.
+   */
+  public MarkerDescriptor(String name, String label, MarkerInfo defaultValue, boolean supportsDisable)
+  {
+    this(name, label, defaultValue.getType(), defaultValue.getSize(), defaultValue.getFillColor(), defaultValue.getOutlineColor(),
+        defaultValue.isEnabled(), supportsDisable);
+  }
   
   /**
    * Default value should be set using constructor above. This is just to the compiler to treat as an Object
@@ -79,6 +88,10 @@ public class MarkerDescriptor extends SettingDescriptor
   public boolean isSupportsAdvanced() { return iSupportsAdvanced; }
   public void setSupportsAdvanced(boolean supportsAdvanced) { iSupportsAdvanced = supportsAdvanced; }
 
+  /** An expanded input shows the type, size and colours inline rather than behind a dialog button. */
+  public boolean isExpanded() { return iExpanded; }
+  public void setExpanded(boolean expanded) { iExpanded = expanded; }
+
   public boolean isSupportsColor() { return iSupportsColor; }
   public void setSupportsColor(boolean supportsColor) { iSupportsColor = supportsColor; }
 
@@ -93,6 +106,7 @@ public class MarkerDescriptor extends SettingDescriptor
   
   private boolean iSupportsAdvanced = true;
   private boolean iSupportsColor = true;
+  private boolean iExpanded = false;
   /**
    * The type choices default to the shape markers only; callers can widen or narrow them with
    * setTypes.

@@ -40,6 +40,24 @@ public class PathDescriptor extends SettingDescriptor
     this(name, label, color, width, dash, true, true, false);
   }
   
+  /** Takes the default path whole; its colour, width, dash and enabled flag become the defaults. */
+  public PathDescriptor(String name, String label, PathInfo defaultValue)
+  {
+    this(name, label, defaultValue, false);
+  }
+
+  public PathDescriptor(String name, String label, PathInfo defaultValue, boolean supportsDisable)
+  {
+    super(name, label, defaultValue);
+    iColor = defaultValue.getColor();
+    iWidth = defaultValue.getStrokeWidth();
+    iDash = defaultValue.getDash();
+    setEnabled(defaultValue.isEnabled());
+    setSupportsDisable(supportsDisable);
+    iSupportsMaxPoints = true;
+    setGridWidth(5);
+  }
+
   public PathDescriptor(String name, String label, Color defaultColor, float width, float[] dash, boolean enabled,
       boolean supportsMaxPoints, boolean supportsDisable)
   {

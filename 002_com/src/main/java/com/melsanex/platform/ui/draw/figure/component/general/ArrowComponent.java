@@ -79,9 +79,9 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getLabel2() {
 		var study = getStudy();
-		var name = study.getCustomLabel();
+		var name = study.getLabel();
 		if (!Util.isEmpty(name)) return name;
 		if (arrowType != null) {
 			return switch(arrowType) {
@@ -90,7 +90,7 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 				case CUBIC -> translate("CMP_CURVED_ARROW2");
 			};
 		}
-		return study.getDefinition().getInfo().getTitle();
+		return study.getDefinition().getStudy().getName();
 	}
 
 	@Override
@@ -132,18 +132,18 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 
 	@Override
 	public void populateContextMenu(final ContextMenu menu, Point2D point) {
-		add(menu, Enums.Action.SHOW_INFO);
-		add(menu, Enums.Action.SHOW_ARROWHEAD);
+		addAction(menu, Enums.Action.SHOW_INFO);
+		addAction(menu, Enums.Action.SHOW_ARROWHEAD);
 		// Fill only applies to curved paths; a straight line encloses no area.
 		if (arrowType != Enums.ArrowType.STRAIGHT)
-			add(menu, Enums.Action.SHOW_FILL);
+			addAction(menu, Enums.Action.SHOW_FILL);
 
 		var typeMenu = createSubMenu(menu, "LBL_TYPE");
-		for (var type : Enums.ArrowType.values()) addItem(typeMenu, type.toString(), type == arrowType, (SettingsUpdater)u -> u.set("arrowType", new EnumValue(type)));
+		for (var type : Enums.ArrowType.values()) addItem(typeMenu, type.toString(), type == arrowType, (SettingsUpdater)u -> u.update("arrowType", new EnumValue(type)));
 
 		if (sizeValue.isEnabled()) {
 			var sizeMenu = createSubMenu(menu, "LBL_ARROW_SIZE");
-			for (var size : Enums$Size.values()) addItem(sizeMenu, size.toString(), size == sizeValue.getValue(), (SettingsUpdater)u -> u.set("size", new EnumValue(size)));
+			for (var size : Size.values()) addItem(sizeMenu, size.toString(), size == sizeValue.getValue(), (SettingsUpdater)u -> u.update("size", new EnumValue(size)));
 		}
 	}
 
@@ -184,9 +184,9 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 			}
 		}
 
-		var size = (Enums$Size)sizeValue.getValue();
+		var size = (Size)sizeValue.getValue();
 		// A missing size falls back to MEDIUM so the head can still be built.
-		if (size == null) size = Enums$Size.MEDIUM;
+		if (size == null) size = Size.MEDIUM;
 		double a2 = GeometryUtil.getAngle(prev.getScreenX(), prev.getScreenY(), endPoint.getScreenX(), endPoint.getScreenY());
 		double triangleSize = size.toSize();
 		arrowHead = GeometryUtil.createArrowHead(triangleSize, a2, x2, y2);

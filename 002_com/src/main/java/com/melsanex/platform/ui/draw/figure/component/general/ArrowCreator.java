@@ -42,15 +42,15 @@ class ArrowCreator extends ComponentTool {
 
   void startArrow(ChartGraph chart, Point2D p) {
     component.setCoordinate("start", chart.pointToSnappedCoordinate(p));
-    items.add(line = new LineDrawing(p, p, resolveLineInfo(), chart));
-    chart.addFiguresAndNotify(line);
+    pendingItems.add(endHandle = new LineDrawing(p, p, resolveLineInfo(), chart));
+    chart.addFiguresAndNotify(endHandle);
   }
 
   void finishArrow(ChartGraph chart, Point2D p) {
     // Guards against a finish arrives before any start, such as a drag event with no drag start.
-    if (line == null) return;
+    if (endHandle == null) return;
 
-    line.setEndPoint(p);
+    endHandle.setEndPoint(p);
     component.setCoordinate("end", chart.pointToSnappedCoordinate(p));
     Coordinate startPoint = component.getCoordinate("start");
     Coordinate endPoint = component.getCoordinate("end");

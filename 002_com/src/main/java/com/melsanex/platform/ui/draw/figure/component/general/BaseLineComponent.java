@@ -18,7 +18,7 @@ import app.icons.ComponentModel;
 import app.icons.ComponentTool;
 import app.icons.IconAction;
 import app.icons.RatioModel;
-import com.melsanex.platform.databean.RatioSet;
+import app.icons.RatioSet;
 import app.icons.ToolDescriptor;
 import app.chart.bars.MultiPointDrawing;
 import settings.AnchorDescriptor;

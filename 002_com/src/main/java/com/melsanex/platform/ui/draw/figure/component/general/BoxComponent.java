@@ -60,15 +60,15 @@ public class BoxComponent extends MultiPointDrawing
     // The divider handles are not added here; updateLayout adds them only when the box is large
     // enough.
     Util.add(items, (ResizeHandle) topLeftHandle, topEdgeHandle, bottomEdgeHandle, (ResizeHandle) bottomRightHandle);
-    topLeftHandle.setAnchor(TOP);
-    bottomRightHandle.setAnchor(BOTTOM);
+    topLeftHandle.setLabelPosition(TOP);
+    bottomRightHandle.setLabelPosition(BOTTOM);
     refreshState();
   }
 
   @Override
   public String getLabel2()
   {
-    var component = getComponent();
+    var component = getStudy();
     var label = component.getLabel();
     if (!Util.isEmpty(label)) return label;
 
@@ -99,10 +99,10 @@ public class BoxComponent extends MultiPointDrawing
   public boolean containsPoint(Point2D p)
   {
     if (super.containsPoint(p)) return true;
-    if (GeometryUtil.isWithin(p, getTopLeft(), getTopRight())) return true;
-    if (GeometryUtil.isWithin(p, getTopLeft(), getBottomLeft())) return true;
-    if (GeometryUtil.isWithin(p, getTopRight(), getBottomRight())) return true;
-    return GeometryUtil.isWithin(p, getBottomLeft(), getBottomRight());
+    if (GeometryUtil.isWithin(p, topLeftCorner(), topRightCorner())) return true;
+    if (GeometryUtil.isWithin(p, topLeftCorner(), bottomLeftCorner())) return true;
+    if (GeometryUtil.isWithin(p, topRightCorner(), bottomRightCorner())) return true;
+    return GeometryUtil.isWithin(p, bottomLeftCorner(), bottomRightCorner());
   }
 
   @Override
@@ -177,13 +177,13 @@ public class BoxComponent extends MultiPointDrawing
   {
     super.updateLayout();
     // Bounds must be rebuilt first; every handle position below is derived from them.
-    bounds = createBounds(topLeftHandle.getLocation(), bottomRightHandle.getLocation());
-    topEdgeHandle.setLocation(getTopRight());
-    bottomEdgeHandle.setLocation(getBottomLeft());
-    leftEdgeHandle.setLocation(getVerticalDividerTop());
-    rightEdgeHandle.setLocation(getVerticalDividerBottom());
-    leftHandle.setLocation(getHorizontalDividerRight());
-    rightHandle.setLocation(getHorizontalDividerLeft());
+    bounds = makeBounds(topLeftHandle.getLocation(), bottomRightHandle.getLocation());
+    topEdgeHandle.setLocation(topRightCorner());
+    bottomEdgeHandle.setLocation(bottomLeftCorner());
+    leftEdgeHandle.setLocation(topEdge());
+    rightEdgeHandle.setLocation(bottomEdge());
+    leftHandle.setLocation(rightEdge());
+    rightHandle.setLocation(leftEdge());
 
     var ellipse = (boxType == ELLIPSE);
     // The divider handles are removed and re-added each layout so none is listed twice and small
@@ -213,8 +213,8 @@ public class BoxComponent extends MultiPointDrawing
     }
 
     // Info panel
-    topLabel = createLabel(formatPriceDelta(toPriceDelta(topLeftHandle.getRoundedCenterY() - bottomRightHandle.getRoundedCenterY())));
-    rightLabel = createLabel(formatBarDelta(toBarDelta(bottomRightHandle.getBarIndex() - topLeftHandle.getBarIndex())));
+    topLabel = createMeasureLabel(formatPrice(toPriceSpan(topLeftHandle.getRoundedCenterY() - bottomRightHandle.getRoundedCenterY())));
+    rightLabel = createMeasureLabel(formatTimeSpan(toTimeSpan(bottomRightHandle.getBarIndex() - topLeftHandle.getBarIndex())));
   }
 
   @Override
@@ -226,7 +226,7 @@ public class BoxComponent extends MultiPointDrawing
       switch (boxType)
       {
         case RECTANGLE -> g.fill(bounds);
-        case ROUNDED -> g.fill(createRoundRect(bounds, cornerRadius));
+        case ROUNDED -> g.fill(roundRect(bounds, cornerRadius, cornerRadius));
         case ELLIPSE -> g.fillEllipse(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
       }
     }
@@ -237,7 +237,7 @@ public class BoxComponent extends MultiPointDrawing
       switch (boxType)
       {
         case RECTANGLE -> g.draw(bounds);
-        case ROUNDED -> g.draw(createRoundRect(bounds, cornerRadius));
+        case ROUNDED -> g.draw(roundRect(bounds, cornerRadius, cornerRadius));
         case ELLIPSE -> g.drawEllipse(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
       }
     }
@@ -245,28 +245,28 @@ public class BoxComponent extends MultiPointDrawing
     if (horizontalDividerLine.isEnabled())
     {
       applyLine(g, horizontalDividerLine, false);
-      g.drawSegment(getHorizontalDividerLeft(), getHorizontalDividerRight());
+      g.drawSegment(leftEdge(), rightEdge());
     }
 
     if (verticalDividerLine.isEnabled())
     {
       applyLine(g, verticalDividerLine, false);
-      g.drawSegment(getVerticalDividerTop(), getVerticalDividerBottom());
+      g.drawSegment(topEdge(), bottomEdge());
     }
 
-    if (isInfoVisible())
+    if (showInfo)
     {
       // Top Label
-      var p = getMidpoint(topLeftHandle, bottomEdgeHandle);
+      var p = midpoint(topLeftHandle, bottomEdgeHandle);
       // The top label is drawn 15 px above the top edge midpoint, offset by half its height.
-      paintLabel(g, topLabel, toCoordinate(p.getX(), p.getY() - topLabel.getHeight() / 2 - 15.0));
+      drawLabel(g, topLabel, toCoordinate(p.getX(), p.getY() - topLabel.getHeight() / 2 - 15.0));
 
       // Right Label
-      p = getMidpoint(bottomEdgeHandle, bottomRightHandle);
+      p = midpoint(bottomEdgeHandle, bottomRightHandle);
       // The right label is drawn 15 px right of the right edge midpoint, offset by half its width.
-      paintLabel(g, rightLabel, toCoordinate(p.getX() + rightLabel.getWidth() / 2.0 + 15.0, p.getY()));
+      drawLabel(g, rightLabel, toCoordinate(p.getX() + rightLabel.getWidth() / 2.0 + 15.0, p.getY()));
     }
 
-    paintItems(g);
+    drawHandles(g);
   }
 }

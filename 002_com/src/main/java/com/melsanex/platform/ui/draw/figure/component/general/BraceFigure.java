@@ -90,7 +90,7 @@ public class BraceFigure extends MultiPointDrawing {
   @Override
   public boolean contains(Point2D p) {
     // The brace outline alone is a thin target, so the edge handles also count as hits.
-    if (shape.contains(p)) return true;
+    if (bounds.contains(p)) return true;
     if (leftHandle.contains(p) || rightHandle.contains(p) || bottomHandle.contains(p) || topHandle.contains(p)) return true;
     return false;
   }
@@ -143,7 +143,7 @@ public class BraceFigure extends MultiPointDrawing {
     rightHandle.setCenter((topLeft.getX() + bottomRight.getX()) / 2, bottomRight.getY());
     bottomHandle.setCenter(topLeft.getX(), (topLeft.getY() + bottomRight.getY()) / 2);
     topHandle.setCenter(bottomRight.getX(), (topLeft.getY() + bottomRight.getY()) / 2);
-    shape = createShape(topLeft, bottomRight);
+    bounds = makeBounds(topLeft, bottomRight);
     // The path depends on type and orientation, so a menu change shows only after the next
     // geometry update.
     path = ChartUtil.createBracePath(topLeftHandle.getPoint(), bottomRightHandle.getPoint(), braceType, orientation);

@@ -11,7 +11,7 @@ import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
-import com.melsanex.platform.ui.draw.graph.PriceAxisPainter;
+import com.melsanex.platform.ui.draw.graph.ChartAxis;
 
 import app.chart.bars.LabeledPoint;
 import app.chart.bars.MultiPointDrawing;
@@ -63,7 +63,7 @@ public class BracketFigure extends MultiPointDrawing {
         Map.entry("top", topHandle),
         Map.entry("bottom", bottomHandle)
     );
-    addItemsTo(items, topHandle, bottomHandle, offsetHandle, midHandle);
+    addItems(topHandle, bottomHandle, offsetHandle, midHandle);
     // Loads the settings and lays out handles; it needs all handle fields initialised above.
     refreshState();
   }
@@ -71,7 +71,7 @@ public class BracketFigure extends MultiPointDrawing {
   @Override
   public void refreshState() {
     super.refreshState();
-    SettingsBase settings = component.getSettings();
+    SettingsBase settings = getStudy().getSettings();
     text = settings.getString("text");
     braceType = (BraceType)settings.getEnum("braceType");
     textStyle = settings.getTextStyle("font");
@@ -89,8 +89,8 @@ public class BracketFigure extends MultiPointDrawing {
   public void refresh() {
     super.refresh();
     // The handle gap is written back into the settings, so the width survives a reload.
-    component.getSettings().set("bracketWidth", new DoubleValueInfo(toBracketWidth(midHandle.getCenterX2()-topHandle.getCenterX2())));
-    component.getSettings().set("offset", new AnchorValue(
+    getStudy().getSettings().set("bracketWidth", new DoubleValueInfo(Math.abs(midHandle.getCenterX2()-topHandle.getCenterX2())));
+    getStudy().getSettings().set("offset", new AnchorValue(
         ((CoordinateMapper)this).toPoint(
             rightSide ? offsetHandle.getCenterX2()-midHandle.getCenterX2() : midHandle.getCenterX2()-offsetHandle.getCenterX2(),
             offsetHandle.getCenterY2()-midHandle.getCenterY2()))
@@ -98,7 +98,7 @@ public class BracketFigure extends MultiPointDrawing {
   }
 
   void updateLabel() {
-    PriceAxisPainter scale = getChartPanel().getPriceScale();
+    ChartAxis scale = getChartPanel().getPriceScale();
     // The label's second line shows the price range from bottom to top, formatted by the price
     // axis.
     label = new TextLabel(text+"\n"+scale.formatValue(bottomHandle.getRoundedCenterY())+" - "+scale.formatValue(topHandle.getRoundedCenterY()), textStyle, textAlign);
@@ -127,7 +127,7 @@ public class BracketFigure extends MultiPointDrawing {
   public void populateContextMenu(ContextMenu menu, Point2D p) {
     Menu braceMenu = createSubMenu(menu, "LBL_BRACE_TYPE");
     for(BraceType type : BraceType.values()) {
-      addItem(braceMenu, type.toString(), type == braceType, (SettingsUpdater) m -> m.set("braceType", new EnumValue(type)));
+      addItem(braceMenu, type.toString(), type == braceType, (SettingsUpdater) m -> m.update("braceType", new EnumValue(type)));
     }
     addAction(menu, Action.FLIP);
   }
@@ -177,7 +177,7 @@ public class BracketFigure extends MultiPointDrawing {
         }
       }
       // The width is computed before refresh(), which persists it.
-      bracketWidth = toBracketWidth(midHandle.getCenterX2()-topHandle.getCenterX2());
+      bracketWidth = Math.abs(midHandle.getCenterX2()-topHandle.getCenterX2());
       refresh();
     }
     if (handle == offsetHandle) {
@@ -198,7 +198,7 @@ public class BracketFigure extends MultiPointDrawing {
   public void updateLayout() {
     super.updateLayout();
     midHandle.setPosition(rightSide ? topHandle.getCenterX2()+bracketWidth : topHandle.getCenterX2()-bracketWidth, (topHandle.getCenterY2()+bottomHandle.getCenterY2())/2);
-    Point2D offset = component.getSettings().getPoint2D("offset");
+    Point2D offset = getStudy().getSettings().getPoint2D("offset");
     // When no offset is stored, the label sits 100 px out from the tip at the same height.
     if (offset == null) offset = ((CoordinateMapper)this).toPoint(100, 0);
     offsetHandle.setPosition(midHandle.getCenterX2()+(rightSide ? offset.getX() : -offset.getX()), midHandle.getCenterY2()+offset.getY());
@@ -220,7 +220,7 @@ public class BracketFigure extends MultiPointDrawing {
   @Override
   public void paint(FXGraphics2D g) {
     applyLine(g, lineInfo, false);
-    g.a(midHandle.getPoint(), offsetHandle.getPoint());
+    g.drawLine(midHandle.getPoint(), offsetHandle.getPoint());
 
     if (fillInfo.isEnabled()) {
       g.setColor(fillInfo.getColor());

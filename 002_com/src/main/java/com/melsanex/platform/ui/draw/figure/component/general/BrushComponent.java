@@ -81,6 +81,6 @@ public class BrushComponent extends ToolDescriptor {
 
   @Override
   public ComponentTool createTool(CompositeGraph graph) {
-    return new FontValue(graph, this);
+    return new BrushCreator(graph, this);
   }
 }

@@ -37,16 +37,16 @@ class BrushCreator extends ComponentTool {
 		p.moveTo(pos.getX(), pos.getY());
 		// The live preview uses the component's current line style so it looks like the result.
 		final LineInfo li = (LineInfo)component.getSettings().get("line");
-		drawing = new PathDrawing(p, li, g);
+		controlHandle = new PathDrawing(p, li, g);
 		// The preview path is added to the graph at once so the stroke shows while dragging.
-		g.addFiguresAndNotify(drawing);
+		g.addFiguresAndNotify(controlHandle);
 	}
 
 	@Override
 	public void onDrag(final ChartGraph g, final Point2D pos, final MouseEvent e, final Point2D startPos) {
 		dragging = true;
 		points.add(g.toCoordinate(pos));
-		drawing.addPoint(pos);
+		controlHandle.addPoint(pos);
 	}
 
 	@Override

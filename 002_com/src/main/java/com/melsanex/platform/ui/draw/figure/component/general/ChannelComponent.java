@@ -47,7 +47,7 @@ public class ChannelComponent extends RatioDrawing {
 
     Point2D labelStart, labelEnd;
 
-    static List channelLineOptions = Util.list(new NVP[] {new NVP(translate("LBL_CHANNEL_TOP_LINE"), "CHANNEL_TOP_LINE"), new NVP(translate("LBL_CHANNEL_MIDDLE_LINE"), "CHANNEL_MIDDLE_LINE"), new NVP(translate("LBL_CHANNEL_BOTTOM_LINE"), "CHANNEL_BOTTOM_LINE")});
+    List channelLineOptions = Util.list(new NVP[] {new NVP(translate("LBL_CHANNEL_TOP_LINE"), "CHANNEL_TOP_LINE"), new NVP(translate("LBL_CHANNEL_MIDDLE_LINE"), "CHANNEL_MIDDLE_LINE"), new NVP(translate("LBL_CHANNEL_BOTTOM_LINE"), "CHANNEL_BOTTOM_LINE")});
 
 
     LineShape topLine, bottomLine;
@@ -200,7 +200,7 @@ public class ChannelComponent extends RatioDrawing {
             newBottomRight = oldBottomLeft;
         }
         // Keep the bottom line parallel to the top line
-        if (!vertical && !this.locked) {
+        if (!vertical && !isLocked()) {
             double m = GeometryUtil.slope(newTopLeft, newTopRight);
             double b = newBottomLeft.getY() - m * newBottomLeft.getX();
             newBottomRight = toCoordinate(newTopRight.getX(), m * newTopRight.getX() + b);
@@ -284,7 +284,7 @@ public class ChannelComponent extends RatioDrawing {
                 if (line.getStartPoint().getY() > bottom.getStartPoint().getY())
                     bottom = line;
             }
-            this.fillPath = createFill(createLine(top.getStartExtension(), top.getEndExtension()), createLine(bottom.getStartExtension(), bottom.getEndExtension()));
+            this.fillPath = createPolygon(createLine(top.getStartExtension(), top.getEndExtension()), createLine(bottom.getStartExtension(), bottom.getEndExtension()));
         } else {
             this.fillPath = null;
         }
@@ -294,7 +294,7 @@ public class ChannelComponent extends RatioDrawing {
         // very short line the angle is unstable and the arc would not fit.
         if (this.showAngle && GeometryUtil.distance(tl, tr) > 50.0D) {
             this.angle = Math.toDegrees(Math.abs(GeometryUtil.angleBetween(tl, tr)));
-            this.angleLabel = createLabel(Util.formatDoubleShort(this.angle, 2));
+            this.angleLabel = createMeasureLabel(Util.formatDoubleShort(this.angle, 2));
         } else {
             this.angleLabel = null;
         }
@@ -309,7 +309,7 @@ public class ChannelComponent extends RatioDrawing {
                 val1 = panel.pixelToValue(this.topResizeHandle.getCenterY2());
                 val2 = panel.pixelToValue(this.bottomResizeHandle.getCenterY2());
             }
-            this.rangeLabel = createLabel(ChannelDrawHandler.createRangeLabel(panel, this.topLeft, this.topRight, val1, val2, true));
+            this.rangeLabel = createMeasureLabel(ChannelDrawHandler.formatMeasure(panel, this.topLeft, this.topRight, val1, val2, true));
             Point2D start = newTopRight;
             Point2D end = newBottomRight;
             if (this.rangeAlign.getValue() == Position.LEFT) {
@@ -361,7 +361,7 @@ public class ChannelComponent extends RatioDrawing {
             g.setColor(this.fillInfo.getValue());
             g.fill(this.fillPath);
         }
-        if (this.showLevels || rs == null || rs.isVisible()) {
+        if (isSelected() || isHighlighted() || rs == null || rs.isVisible()) {
             for (LineShape line : lines)
                 line.draw(g, panel, this, this.lineInfo, this.extLineInfo, this.extendLeft, this.extended, false);
             for (LineShape line : middleLines)
@@ -405,7 +405,7 @@ public class ChannelComponent extends RatioDrawing {
             g.fill(ChartUtil.createArrow(p2.getX(), p2.getY(), Size.SMALL, Position.TOP));
             Point2D mid = GeometryUtil.midpoint(p1, p2);
             g.setColor(alphaColor(80));
-            g.fill(createRectangle(mid.getX() - label.getWidth() / 2.0D - 4.0D, mid.getY() - (label.getHeight() / 2) - 2.0D, label.getWidth() + 8.0D, (label.getHeight() + 4)));
+            g.fill(createRect(mid.getX() - label.getWidth() / 2.0D - 4.0D, mid.getY() - (label.getHeight() / 2) - 2.0D, label.getWidth() + 8.0D, (label.getHeight() + 4)));
             label.draw(g, mid.getX() - label.getWidth() / 2.0D, mid.getY() - (label.getHeight() / 2), getTextColor2(), null);
         }
         drawRatios(g);
@@ -527,7 +527,7 @@ public class ChannelComponent extends RatioDrawing {
         Point2D pt2 = getRightPointForLine(item);
         if (pt1 == null || pt2 == null)
             return null;
-        double m = getSlope(pt1, pt2);
+        double m = slopeOf(pt1, pt2);
         double b = pt1.getY() - m * pt1.getX();
         // The selected line is evaluated at the panel's start x. NaN and infinite results, for
         // example from a vertical line, give null instead of a value.
@@ -549,7 +549,7 @@ public class ChannelComponent extends RatioDrawing {
         if (pt1 == null || pt2 == null)
             return null;
         double x = panel.getStartX();
-        double m = getSlope(pt1, pt2);
+        double m = slopeOf(pt1, pt2);
         double b = pt1.getY() - m * pt1.getX();
         double y = m * x + b;
         return toCoordinate(x, y);

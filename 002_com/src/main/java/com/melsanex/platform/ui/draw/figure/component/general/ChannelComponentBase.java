@@ -107,9 +107,9 @@ class ChannelComponentBase extends ToolDescriptor {
 
   @Override
   public ComponentModel createDrawing(ChartGraph graph) {
-    RatioModel model = new RatioModel(this.study.getSettings(), new SettingsBase(this.settings), createDefaultOutput());
+    RatioModel model = new RatioModel(this.study.getKey(), new SettingsBase(this.settings), createDefaultOutput());
     // When horizontal mode is switched on, level the right-hand points with the left-hand ones
-    model.getProperties().addPropertyChangeListener(e -> {
+    model.getSettings().addPropertyChangeListener(e -> {
       // Only a switch to true is handled; turning horizontal off leaves the points where they are.
       if (!(Util.compare(e.getPropertyName(), "horizontal") && Util.toBoolean(e.getNewValue()))) {
         return;

@@ -12,14 +12,15 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import app.icons.ComponentTool;
 import app.icons.ToolDescriptor;
+import app.chart.tools.LineDrawing;
 
 /**
  * Places a channel either by three clicks or by a drag followed by a click: the base line's start
  * and end, then a point the parallel line passes through.
  */
 class ChannelDrawHandler extends ComponentTool {
-  Shapes.LineDrawing baseLine;
-  Shapes.LineDrawing parallelLine;
+  LineDrawing baseLine;
+  LineDrawing parallelLine;
   /**
    * Cleared by a drag, after which the next click goes straight to the final point.
    */
@@ -51,8 +52,8 @@ class ChannelDrawHandler extends ComponentTool {
       // The first click draws a zero-length base line that onHover stretches.
       if (clickCount == 0) {
         firstPoint = p;
-        baseLine = new Shapes.LineDrawing(p, p, resolveLineInfo(), graph);
-        items.add(baseLine);
+        baseLine = new LineDrawing(p, p, resolveLineInfo(), graph);
+        pendingItems.add(baseLine);
         graph.addFiguresAndNotify(baseLine);
         clickCount++;
         return true;
@@ -64,8 +65,8 @@ class ChannelDrawHandler extends ComponentTool {
         lastPoint = p2;
         baseLine.setEndPoint(p2);
         // The parallel line starts as a copy of the base line until the mouse moves.
-        parallelLine = new Shapes.LineDrawing(baseLine.getStartPoint(), p2, resolveLineInfo(), graph);
-        items.add(parallelLine);
+        parallelLine = new LineDrawing(baseLine.getStartPoint(), p2, resolveLineInfo(), graph);
+        pendingItems.add(parallelLine);
         graph.addFiguresAndNotify(parallelLine);
         clickCount++;
         return true;
@@ -78,8 +79,8 @@ class ChannelDrawHandler extends ComponentTool {
     double b1 = (baseLine.getStartY() - slope * baseLine.getStartX());
     double b2 = (p.getY() - slope * p.getX());
     // The corners span every x involved, so a third point beyond either end widens the channel.
-    double x1 = min(baseLine.getStartX(), baseLine.getEndX(), p.getX());
-    double x2 = max(baseLine.getStartX(), baseLine.getEndX(), p.getX());
+    double x1 = minOf(baseLine.getStartX(), baseLine.getEndX(), p.getX());
+    double x2 = maxOf(baseLine.getStartX(), baseLine.getEndX(), p.getX());
     Point2D pt1 = createPoint(x1, slope * x1 + b1);
     Point2D pt2 = createPoint(x2, slope * x2 + b1);
     Point2D pt3 = createPoint(x1, slope * x1 + b2);
@@ -127,8 +128,8 @@ class ChannelDrawHandler extends ComponentTool {
     lastPoint = p;
     firstPoint = p;
     awaitingStart = false;
-    baseLine = new Shapes.LineDrawing(p, p, resolveLineInfo(), graph);
-    items.add(baseLine);
+    baseLine = new LineDrawing(p, p, resolveLineInfo(), graph);
+    pendingItems.add(baseLine);
     graph.addFiguresAndNotify(baseLine);
   }
 
@@ -147,8 +148,8 @@ class ChannelDrawHandler extends ComponentTool {
     baseLine.setEndPoint(p2);
     // The drag supplies the first two points, so the next click must be treated as the third.
     clickCount = 2;
-    parallelLine = new Shapes.LineDrawing(baseLine.getStartPoint(), p2, resolveLineInfo(), graph);
-    items.add(parallelLine);
+    parallelLine = new LineDrawing(baseLine.getStartPoint(), p2, resolveLineInfo(), graph);
+    pendingItems.add(parallelLine);
     graph.addFiguresAndNotify(parallelLine);
     graph.onSizeChanged();
   }
@@ -157,7 +158,7 @@ class ChannelDrawHandler extends ComponentTool {
     // With no base line there is nothing to constrain against.
     if (component == null || baseLine == null) return p;
     // Horizontal mode pins y to the base line's start.
-    if (component.getProperties().is("horizontal"))
+    if (component.getSettings().is("horizontal"))
       return createPoint(p.getX(), baseLine.getStartPoint().getY());
     else return constrainPoint(e, baseLine.getStartPoint(), baseLine.getEndPoint(), p);
   }

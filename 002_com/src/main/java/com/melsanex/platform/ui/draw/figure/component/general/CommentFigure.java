@@ -43,7 +43,7 @@ import javafx.scene.control.Menu;
 
 public class CommentFigure extends RectItem {
   
-  LabeledPoint centerHandle = new LabeledPoint(this).setShowLabel(false).setMovable(true);
+  LabeledPoint centerHandle = new LabeledPoint(this).setShowLabel(false).setDraggable(true);
   AnchoredPointDrawing anchorHandle = new AnchoredPointDrawing(this, true);
   ResizableDrawing resizeHandle = new ResizableDrawing(this, Enums.ResizeType.HORIZONTAL).setPinned(true);
   HandleDrawing textOffsetHandle = new HandleDrawing(this, true);
@@ -51,6 +51,8 @@ public class CommentFigure extends RectItem {
   TextBox textLayout;
   Shape balloonShape, annotationShape;
   Line2D pointerLine;
+  /** The text bounds together with the resize handle, which lies outside them. */
+  Rectangle2D fullBounds;
   double width, offset;
   TextStyle textStyle;
   String text;
@@ -121,7 +123,7 @@ public class CommentFigure extends RectItem {
     // the light gray used when painting.
     if ( (comment&&fillColor.isEnabled()) || Util.in(type, CommentType.BOX, CommentType.BALLOON)) {
       Color fc = fillColor.getValue();
-      if (!fillColor.isEnabled()) fc = getGray(245);
+      if (!fillColor.isEnabled()) fc = gray(245);
       Color tc = textStyle.getColor();
       if ( (tc==null||tc==Colors.white) && isNearWhite(fc) ) textStyle = textStyle.withColor(Colors.black);
       if ( (tc==null||tc==Colors.black) && isNearBlack(fc) ) textStyle = textStyle.withColor(Colors.white);
@@ -154,7 +156,7 @@ public class CommentFigure extends RectItem {
         // The anchor takes over the centre handle's point only when that point is set (non-zero
         // offset and bar index) and shows within the chart panel; otherwise the anchor keeps its
         // own location.
-        if (centerHandle.getOffsetX()!=0 && centerHandle.getBarIndex()!=0 && b.contains(centerHandle.getPoint())) 
+        if (centerHandle.getCenterX2()!=0 && centerHandle.getBarIndex()!=0 && b.contains(centerHandle.getPoint())) 
           anchorHandle.setLocation(centerHandle.getPoint());
         items.add(anchorHandle);
       } else {
@@ -186,8 +188,8 @@ public class CommentFigure extends RectItem {
   @Override
   public void populateContextMenu(ContextMenu menu, Point2D p) {
     Menu m = createSubMenu(menu, "LBL_TYPE");
-    for(CommentType t : CommentType.values()) addItem(m, t.toString(), t==type, (SettingsUpdater)s -> s.set("type", new EnumValue(t)));
-    addItem(menu, "LBL_ANCHORED", anchored, (SettingsUpdater)s -> s.set("anchored", !anchored));
+    for(CommentType t : CommentType.values()) addItem(m, t.toString(), t==type, (SettingsUpdater)s -> s.update("type", new EnumValue(t)));
+    addItem(menu, "LBL_ANCHORED", anchored, (SettingsUpdater)s -> s.update("anchored", !anchored));
   }
 
   @Override
@@ -209,7 +211,7 @@ public class CommentFigure extends RectItem {
       if (shape!=null && shape.contains(p)) return true;
     }
     // As a fallback, the text bounds grown by 10 and 8 pixels count as a hit.
-    return expand(bounds, 10, 8).contains(p);
+    return expandRect(bounds, 10, 8).contains(p);
   }
   
   @Override
@@ -232,7 +234,7 @@ public class CommentFigure extends RectItem {
       // The width is kept between 50 and the measured width of the whole text on one line, so
       // dragging past the text's natural width has no effect.
       if (offsetX<50) offsetX = 50;
-      var textBounds = measureText(text, textStyle);
+      var textBounds = createLabel(text, textStyle);
       if (offsetX>textBounds.getWidth()) offsetX = textBounds.getWidth();
       double w = offsetX;
       applyChange( ()->figure.getSettings().set("width", new DoubleValueInfo(Math.round(w))) );
@@ -301,9 +303,9 @@ public class CommentFigure extends RectItem {
     pointerLine = null;
     balloonShape = null;
     if (type==CommentType.BALLOON) {
-      balloonShape = GeometryUtil.createBalloon(centerHandle.getPoint(), expand(bounds, 12, 8), roundedOutline);
+      balloonShape = GeometryUtil.createBalloon(centerHandle.getPoint(), expandRect(bounds, 12, 8), roundedOutline);
     } else if (type==CommentType.ANNOTATION || type==CommentType.CURLY_ANNOTATION) {
-      var box = expand(bounds, 12, 12);
+      var box = expandRect(bounds, 12, 12);
       var tp = centerHandle.getPoint();
       double tx = tp.getX(), ty = tp.getY();
       double x1 = box.getX(), x2 = box.getMaxX(), y1 = box.getY(), y2 = box.getMaxY(), mx = (x1+x2)/2, my = (y1+y2)/2;
@@ -321,56 +323,56 @@ public class CommentFigure extends RectItem {
           path.lineTo(x2-r2, y1); path.quadTo(x2, y1, x2, y1+r2); path.lineTo(x2, y1+r);
           // The pointer is drawn only when the point lies beyond the bracket's tip, so it never
           // runs back into the box.
-          if (ty<y1-r2) pointerLine = createPointerLine(tp, toPoint(mx, y1-r2-2)); 
+          if (ty<y1-r2) pointerLine = createLine(tp, toPoint(mx, y1-r2-2)); 
         } else {
           if (roundedOutline) {
             path.moveTo(x1, y1+r); path.lineTo(x1, y1+r2); path.quadTo(x1, y1, x1+r2, y1); path.lineTo(x2-r2, y1); path.quadTo(x2, y1, x2, y1+r2);path.lineTo(x2, y1+r);
           } else {
             path.moveTo(x1, y1+r); path.lineTo(x1, y1); path.lineTo(x2, y1); path.lineTo(x2, y1+r);
           }
-          if (ty<y1) pointerLine = createPointerLine(tp, toPoint(mx, y1-2)); 
+          if (ty<y1) pointerLine = createLine(tp, toPoint(mx, y1-2)); 
         }
       } else if (ty>my && tx>x1 && tx<x2) { // bottom
         if (bend) {
           path.moveTo(x1, y2-r); path.lineTo(x1, y2-r2); path.quadTo(x1, y2, x1+r2, y2);
           path.lineTo(mx-smallR, y2); path.quadTo(mx-smallR+r2, y2, mx, y2+r2); path.quadTo(mx+smallR-r2, y2, mx+smallR, y2);
           path.lineTo(x2-r2, y2); path.quadTo(x2, y2, x2, y2-r2); path.lineTo(x2, y2-r);
-          if (ty>y2+r2) pointerLine = createPointerLine(tp, toPoint(mx, y2+r2+2)); 
+          if (ty>y2+r2) pointerLine = createLine(tp, toPoint(mx, y2+r2+2)); 
         } else {
           if (roundedOutline) {
             path.moveTo(x1, y2-r); path.lineTo(x1, y2-r2);  path.quadTo(x1, y2, x1+r2, y2);path.lineTo(x2-r2, y2);  path.quadTo(x2, y2, x2, y2-r2); path.lineTo(x2, y2-r);
           } else {
             path.moveTo(x1, y2-r); path.lineTo(x1, y2); path.lineTo(x2, y2); path.lineTo(x2, y2-r);
           }
-          if (ty>y2) pointerLine = createPointerLine(tp, toPoint(mx, y2+2));
+          if (ty>y2) pointerLine = createLine(tp, toPoint(mx, y2+2));
         }
       } else if (tx>x2) { // right
         if (bend) {
           path.moveTo(x2-r, y1); path.lineTo(x2-r2, y1); path.quadTo(x2, y1, x2, y1+r2);
           path.lineTo(x2, my-smallR); path.quadTo(x2, my-smallR+r2, x2+r2, my); path.quadTo(x2, my+smallR-r2, x2, my+smallR); 
           path.lineTo(x2, y2-r2); path.quadTo(x2, y2, x2-r2, y2); path.lineTo(x2-r, y2);
-          if (tx>x2+r2) pointerLine = createPointerLine(tp, toPoint(x2+r2+2, my));
+          if (tx>x2+r2) pointerLine = createLine(tp, toPoint(x2+r2+2, my));
         } else {
           if (roundedOutline) {
             path.moveTo(x2-r, y1); path.lineTo(x2-r2, y1);  path.quadTo(x2, y1, x2, y1+r2);  path.lineTo(x2, y2-r2);  path.quadTo(x2, y2, x2-r2, y2); path.lineTo(x2-r, y2);
           } else {
             path.moveTo(x2-r, y1); path.lineTo(x2, y1); path.lineTo(x2, y2); path.lineTo(x2-r, y2);
           }
-          if (tx>x2) pointerLine = createPointerLine(tp, toPoint(x2+2, my));
+          if (tx>x2) pointerLine = createLine(tp, toPoint(x2+2, my));
         }
       } else { // left
         if (bend) {
           path.moveTo(x1+r, y1); path.lineTo(x1+r2, y1); path.quadTo(x1, y1, x1, y1+r2);
           path.lineTo(x1, my-smallR); path.quadTo(x1, my-smallR+r2, x1-r2, my); path.quadTo(x1, my+smallR-r2, x1, my+smallR); 
           path.lineTo(x1, y2-r2); path.quadTo(x1, y2, x1+r2, y2); path.lineTo(x1+r, y2);
-          if (tx<x1-r2) pointerLine = createPointerLine(tp, toPoint(x1-r2-2, my));
+          if (tx<x1-r2) pointerLine = createLine(tp, toPoint(x1-r2-2, my));
         } else {
           if (roundedOutline) {
             path.moveTo(x1+r, y1); path.lineTo(x1+r2, y1); path.quadTo(x1, y1, x1, y1+r2); path.lineTo(x1, y2-r2); path.quadTo(x1, y2, x1+r2, y2); path.lineTo(x1+r, y2);
           } else {
             path.moveTo(x1+r, y1); path.lineTo(x1, y1); path.lineTo(x1, y2); path.lineTo(x1+r, y2);
           }
-          if (tx<x1) pointerLine = createPointerLine(tp, toPoint(x1-2, my));
+          if (tx<x1) pointerLine = createLine(tp, toPoint(x1-2, my));
         }
       }
       annotationShape = path;
@@ -393,7 +395,7 @@ public class CommentFigure extends RectItem {
     // The shadow is the same shape drawn 4 pixels down and to the right. The translation is undone
     // right after, so everything else is drawn in place.
     double offset = 4;
-    Color fillColor = this.fillColor.isEnabled()?this.fillColor.getValue():getGray(245);
+    Color fillColor = this.fillColor.isEnabled()?this.fillColor.getValue():gray(245);
     Point2D p1 = centerHandle.getPoint(), p2 = textOffsetHandle.getPoint();
     switch(type) {
       case COMMENT:
@@ -430,7 +432,7 @@ public class CommentFigure extends RectItem {
         }
         // The connector stops where it meets the padded box, so the line does not run under the
         // text. If there is no intersection, the line runs to the text centre.
-        Point2D ip = GeometryUtil.intersect(p1, p2, expand(bounds, 10, 6));
+        Point2D ip = GeometryUtil.intersect(p1, p2, expandRect(bounds, 10, 6));
         if (ip!=null) p2 = ip;
         gr.setColor(lineInfo.getLineColor(defaults));  // draw background lines
         gr.setStroke(lineInfo.getStroke());
@@ -439,7 +441,7 @@ public class CommentFigure extends RectItem {
         if (borderInfo.isEnabled()) drawBox(gr, borderInfo.getLineColor(defaults), borderInfo.getStroke());
         break;
       case LINE:
-        ip = GeometryUtil.intersect(p1, p2, expand(bounds, 8, 8));
+        ip = GeometryUtil.intersect(p1, p2, expandRect(bounds, 8, 8));
         if (ip!=null) p2 = ip;
         gr.setColor(lineInfo.getLineColor(defaults));  // draw background lines
         gr.setStroke(lineInfo.getStroke());
@@ -459,25 +461,25 @@ public class CommentFigure extends RectItem {
     textLayout.setLocationXY(bounds.getX(), bounds.getY());
     textLayout.paint(gr);
     
-    paintDecorations(gr);
+    drawHandles(gr);
   }
 
   void fillBox(FXGraphics2D gr, Color color) {
-    Rectangle2D rect = expand(bounds, 10, 6);
+    Rectangle2D rect = expandRect(bounds, 10, 6);
     gr.setColor(color);
     // The box is shifted 1 pixel right and padded 10 by 6; drawBox uses the same rectangle, so the
     // fill and the border line up.
     rect = createRect(rect.getX()+1, rect.getY(), rect.getWidth(), rect.getHeight()); 
-    if (roundedOutline) gr.fill(createRoundedRect(rect));
+    if (roundedOutline) gr.fill(roundedRect(rect));
     else gr.fill(rect);
   }
 
   void drawBox(FXGraphics2D gr, Color color, Stroke stroke) {
-    Rectangle2D rect = expand(bounds, 10, 6);
+    Rectangle2D rect = expandRect(bounds, 10, 6);
     gr.setColor(color);
     gr.setStroke(stroke);
     rect = createRect(rect.getX()+1, rect.getY(), rect.getWidth(), rect.getHeight()); 
-    if (roundedOutline) gr.draw(createRoundedRect(rect));
+    if (roundedOutline) gr.draw(roundedRect(rect));
     else gr.draw(rect);
   }
 }

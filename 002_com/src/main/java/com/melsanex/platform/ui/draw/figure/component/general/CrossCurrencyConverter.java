@@ -54,7 +54,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
 
     @Override
     public ResizeHandle getHandleAt(Point2D pp) {
-        List<ResizeHandle> items = this.items.getItemList();
+        List<ResizeHandle> items = this.items.getItems();
         // Handles are searched from last to first, so the topmost handle drawn wins when several
         // overlap.
         for(ResizeHandle item : items.reversed()) {
@@ -70,7 +70,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
         // Axis labels live outside this drawing and must be removed before destruction, or they
         // would be left behind.
         getGraph().getPriceScale().removeLabel(guid);
-        getGraph().getTimeAxis().removeLabel(guid);
+        getGraph().getTimeAxis().removeIndicator(guid);
         super.destroy();
     }
 
@@ -88,7 +88,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
         TextStyle font = settings.getTextStyle("lblFont");
         // A disabled label color falls back to the line color, so the label matches the line.
         Color color = labelColor.isEnabled() ? labelColor.getValue() : lineInfo.getLineColor(getGraph().getChartWindow().getDefaults());
-        font = ChartUtil.withColor(color, font);
+        font = font.withColor(color);
         labelText = createLabel(settings.getString("lblText"), font);
         updateLabels();
     }
@@ -98,19 +98,18 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
         // Labels are shown only while they are enabled and the point is in view. Otherwise any
         // label left from before is cleared.
         if (indicator.isEnabled() && isInView()) {
-            getGraph().getPriceScale().addLabel(guid, center.getPrice(), indicator);
-            getGraph().getTimeAxis().addLabel(guid, center.getTime(), tagInfo);
+            getGraph().getPriceScale().addIndicator(guid, center.getPrice(), indicator);
+            getGraph().getTimeAxis().addIndicator(guid, center.getTime(), tagInfo);
         }
         else {
             getGraph().getPriceScale().removeLabel(guid);
-            getGraph().getTimeAxis().removeLabel(guid);
+            getGraph().getTimeAxis().removeIndicator(guid);
         }
     }
 
-    @Override
     public void removeLabels() {
         getGraph().getPriceScale().removeLabel(guid);
-        getGraph().getTimeAxis().removeLabel(guid);
+        getGraph().getTimeAxis().removeIndicator(guid);
     }
 
     @Override
@@ -158,10 +157,10 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
                 if (labelAlign==Enums.Align.MIDDLE) x = b.getCenterX()-labelText.getWidth()/2.0;
                 else if (labelAlign==Enums.Align.RIGHT) x = b.getMaxX()-labelText.getWidth()-8;
                 g.setColor(color);
-                g.fill(createRectangle(x-4, center.getCenterY()-labelText.getHeight()/2-3, labelText.getWidth()+8, labelText.getHeight()+6));
+                g.fill(createRect(x-4, center.getCenterY()-labelText.getHeight()/2-3, labelText.getWidth()+8, labelText.getHeight()+6));
                 labelText.draw(g, x, center.getCenterY()-labelText.getHeight()/2, getTextColor2(), null);
             }
-            paintItems(g);
+            drawHandles(g);
         }
         finally {
             g.popState();

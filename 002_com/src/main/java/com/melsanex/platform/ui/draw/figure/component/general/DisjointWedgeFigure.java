@@ -56,7 +56,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
   List wedgeSegments = toList(new LineShape[0]);
   boolean isDirty, isVisible;
 
-  static List lineOptions = Util.list(
+  List lineOptions = Util.list(
       new NVP(getString("LBL_WEDGE_TOP_LINE"), "WEDGE_TOP_LINE"), 
       new NVP(getString("LBL_WEDGE_BOTTOM_LINE"), "WEDGE_BOTTOM_LINE"));
   
@@ -70,7 +70,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     // These keys have to match the coordinate names the model saves, or the points would not be
     // restored.
     labels = Map.of("origin1", origin1, "origin2", origin2, "endPoint1", endPoint1, "endPoint2", endPoint2);
-    addLabeledPoints(items, origin1, origin2, endPoint1, endPoint2);
+    addItems(origin1, origin2, endPoint1, endPoint2);
     // Reads the settings now so that wedgeType and line are set before the first onPointMoved or
     // paint.
     refreshState();
@@ -116,7 +116,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     // turning it off leaves the points where they are. The null checks skip this on the first
     // refresh.
     if ((lastWedgeType != null && wedgeType != lastWedgeType) || (lastConstrainWidth != null && constrainWidth && lastConstrainWidth != constrainWidth))
-      for(ResizeHandle pt : (List<ResizeHandle>)items.getItems()) onPointMoved(pt); // re-apply point constraints after a type or width constraint change
+      for(ResizeHandle pt : (List<ResizeHandle>)items.getItems()) onHandleMoved(pt); // re-apply point constraints after a type or width constraint change
     lastConstrainWidth = constrainWidth;
     // The last values are stored after the comparison, so the next refresh compares against this
     // one.
@@ -161,49 +161,49 @@ public class DisjointWedgeFigure extends MultiPointDrawing
         {
           double slope;
           if (constrainWidth)
-            slope = -1 * computeSlope(origin1, endPoint1);
+            slope = -1 * slopeOf(origin1.getPoint(), endPoint1.getPoint());
           else        
-            slope = -1 * computeSlope(origin1, endPoint1);
+            slope = -1 * slopeOf(origin1.getPoint(), endPoint1.getPoint());
           // Intercept of the mirrored line through origin2. For example, slope 0.5 through (100,
           // 200) gives b = 200 - 50 = 150.
           double b = origin2.getCenterY2() - slope * origin2.getCenterX2();
           // With constrainWidth the partner point moves to the dragged x; otherwise it keeps its
           // own x and only its y is recomputed.
           double x = constrainWidth ? pt.getCenterX2() : endPoint2.getCenterX2();
-          endPoint2.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
+          endPoint2.setPosition(x, x * slope + b);
         }
         else if (pt == endPoint2) 
         {
           double slope;
           if (constrainWidth)
-            slope = -1 * computeSlope(origin2, endPoint2);
+            slope = -1 * slopeOf(origin2.getPoint(), endPoint2.getPoint());
           else        
-            slope = -1 * computeSlope(origin2, endPoint2);
+            slope = -1 * slopeOf(origin2.getPoint(), endPoint2.getPoint());
           double b = origin1.getCenterY2() - slope * origin1.getCenterX2();
           double x = constrainWidth ? pt.getCenterX2() : endPoint1.getCenterX2();
-          endPoint1.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
+          endPoint1.setPosition(x, x * slope + b);
         }
         else if (pt == origin1)
         {
           double slope;
           if (constrainWidth)
-            slope = -1 * computeSlope(origin1, endPoint1);
+            slope = -1 * slopeOf(origin1.getPoint(), endPoint1.getPoint());
           else        
-            slope = -1 * computeSlope(origin1, endPoint1);
+            slope = -1 * slopeOf(origin1.getPoint(), endPoint1.getPoint());
           double b = endPoint2.getCenterY2() - slope * endPoint2.getCenterX2();
           double x = constrainWidth ? pt.getCenterX2() : origin2.getCenterX2();
-          origin2.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
+          origin2.setPosition(x, x * slope + b);
         }
         else if (pt == origin2)
         {
           double slope;
           if (constrainWidth)
-            slope = -1 * computeSlope(origin2, endPoint2);
+            slope = -1 * slopeOf(origin2.getPoint(), endPoint2.getPoint());
           else        
-            slope = -1 * computeSlope(origin2, endPoint2);
+            slope = -1 * slopeOf(origin2.getPoint(), endPoint2.getPoint());
           double b = endPoint1.getCenterY2() - slope * endPoint1.getCenterX2();
           double x = constrainWidth ? pt.getCenterX2() : origin1.getCenterX2();
-          origin1.setCoordinate(((CoordinateMapper)this).toPoint(x, x * slope + b));
+          origin1.setPosition(x, x * slope + b);
         }
       }
       // FREE_FORM leaves the lines independent; only constrainWidth ties paired points to the same
@@ -279,7 +279,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     ls = (LineShape)wedgeSegments.get(1);
     pts.add(ls.getStartPoint().getX() < origin2.getCenterX2() ? ls.getStartExtension() : ls.getEndExtension());
     pts.add(origin2.getPoint()); 
-    wedgeShape = createShape(pts);
+    wedgeShape = WedgeFigure.createPathShape(pts);
   }
 
   /*--------------------------------------------------------------------------------*/
@@ -335,7 +335,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     if (pt1.getBarIndex() < getChartPanel().getLastBarEndTime() && !extended) return null;
     
     double slope;
-    slope = GeometryUtil.slope(pt2.getPrice(), pt1.getPrice());
+    slope = GeometryUtil.slope(pt2.getPoint(), pt1.getPoint());
     double b = pt2.getCenterY2()-slope*pt2.getCenterX2();
     double y = slope * chartPanel.getStartX() + b;
     // The slope can come out NaN or infinite, for example when both points share an x, so invalid
@@ -364,7 +364,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     double y;
     double x = chartPanel.getStartX();
     double slope;
-    slope = GeometryUtil.slope(pt2.getPrice(), pt1.getPrice());
+    slope = GeometryUtil.slope(pt2.getPoint(), pt1.getPoint());
     double b = pt2.getCenterY2()-slope*pt2.getCenterX2();
     y = slope*x+b;
     return ((CoordinateMapper)this).toPoint(x, y);

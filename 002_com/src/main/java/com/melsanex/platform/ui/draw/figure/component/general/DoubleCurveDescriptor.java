@@ -22,6 +22,6 @@ public class DoubleCurveDescriptor extends ArrowDescriptor {
 
   @Override
   public EnumValue getDefaultSize() {
-    return new EnumValue(Enums$Size.MEDIUM, false);
+    return new EnumValue(Size.MEDIUM, false);
   }
 }

@@ -66,10 +66,10 @@ public class ExpansionComponent extends RatioDrawing
     if (handle == topRightHandle || handle == bottomRightHandle)
     {
       // The span is measured from the rightmost of the three points and never drops below 100.
-      double span = handle.getCenterX2() - maxValue(middlePoint.getCenterX2(), endPoint.getCenterX2(), startPoint.getCenterX2());
+      double span = handle.getCenterX2() - maxOf(middlePoint.getCenterX2(), endPoint.getCenterX2(), startPoint.getCenterX2());
       if (span < 100) span = 100;
       ratios.setSpan(span);
-      updateLevels(true);
+      updateGeometry();
       panel.onSizeChanged();
     }
     else if (handle == topLeftHandle || handle == bottomLeftHandle)
@@ -77,12 +77,12 @@ public class ExpansionComponent extends RatioDrawing
       if (handle.getCenterX2() > topRightHandle.getCenterX2() - 100) return; // keep the left handles at least 100 left of the right ones
       // The offset is taken from the point the ratio origin names: the leftmost point for START,
       // the middle point for MIDDLE, and the later of middle and end for END.
-      double origin = minValue(middlePoint.getCenterX2(), endPoint.getCenterX2(), startPoint.getCenterX2());
+      double origin = minOf(middlePoint.getCenterX2(), endPoint.getCenterX2(), startPoint.getCenterX2());
       if (ratios.getOrigin() == Enums.RatioOrigin.MIDDLE) origin = middlePoint.getCenterX2();
-      else if (ratios.getOrigin() == Enums.RatioOrigin.END) origin = maxValue(middlePoint.getCenterX2(), endPoint.getCenterX2());
+      else if (ratios.getOrigin() == Enums.RatioOrigin.END) origin = maxOf(middlePoint.getCenterX2(), endPoint.getCenterX2());
       // Example: with the handle at x 250 and the origin at 200, the offset is 50.
       ratios.setOffset(handle.getCenterX2() - origin);
-      updateLevels(true);
+      updateGeometry();
       panel.onFiguresChanged();
     }
   }
@@ -126,13 +126,13 @@ public class ExpansionComponent extends RatioDrawing
     boolean extend = getStyle().getRatios().isExtended();
     // When the source lines are not extended but can be, they are drawn dashed 3-on, 3-off instead
     // of with the line setting.
-    if (extend || isExtendable())
+    if (extend || getStyle().getDefinition().allowsExtension())
     {
       applyLine(g, extend ? lineInfo : new LineInfo(new float[] { 3f, 3f }), false);
       g.drawLine(startPoint.getPoint(), middlePoint.getPoint());
       g.drawLine(middlePoint.getPoint(), endPoint.getPoint());
     }
     drawRatios(g);
-    paintRatios(g);
+    drawRatios(g);
   }
 }

@@ -43,7 +43,7 @@ class ExpansionDrawer extends ComponentTool
     {
       if (clickCount == 0)
       {
-        drawables.add(firstLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+        pendingItems.add(firstLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
         panel.addDrawables(firstLine);
         clickCount++;
         return true;
@@ -52,7 +52,7 @@ class ExpansionDrawer extends ComponentTool
       {
         // The second click fixes the middle point and starts the line toward the end point.
         firstLine.setEndPoint(pt);
-        drawables.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+        pendingItems.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
         panel.addDrawables(secondLine);
         panel.onSizeChanged();
         clickCount++;
@@ -74,7 +74,7 @@ class ExpansionDrawer extends ComponentTool
     placingFirst = false;
     // Dragging replaces the first two clicks: the drag start is the start point and the release is
     // the middle point.
-    drawables.add(firstLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+    pendingItems.add(firstLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
     panel.addDrawables(firstLine);
   }
 
@@ -89,7 +89,7 @@ class ExpansionDrawer extends ComponentTool
   public void onDragEnd(ChartGraph panel, Point2D pt, MouseEvent event)
   {
     firstLine.setEndPoint(pt);
-    drawables.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
+    pendingItems.add(secondLine = new LineDrawing(pt, pt, resolveLineInfo(), panel));
     panel.addDrawables(secondLine);
     panel.onSizeChanged();
   }

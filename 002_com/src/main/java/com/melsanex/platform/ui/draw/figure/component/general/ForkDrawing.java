@@ -38,7 +38,7 @@ public class ForkDrawing extends RatioDrawing
    * Keys for the alert and value lookups in getValueAt and getPointAt. They must match the strings
    * tested in getLineStartPoint and getLineEndPoint.
    */
-  static java.util.List lineChoices = Util.list(new NVP( getString("LBL_FORK_TOP_LINE"), "FORK_TOP_LINE"), new NVP( getString("LBL_FORK_MIDDLE_LINE"), "FORK_MIDDLE_LINE"), new NVP( getString("LBL_FORK_BOTTOM_LINE"), "FORK_BOTTOM_LINE"));
+  java.util.List lineChoices = Util.list(new NVP( getString("LBL_FORK_TOP_LINE"), "FORK_TOP_LINE"), new NVP( getString("LBL_FORK_MIDDLE_LINE"), "FORK_MIDDLE_LINE"), new NVP( getString("LBL_FORK_BOTTOM_LINE"), "FORK_BOTTOM_LINE"));
 
   LabeledPoint originPoint = new LabeledPoint( this);
   LabeledPoint swing1Point = new LabeledPoint( this);
@@ -100,7 +100,7 @@ public class ForkDrawing extends RatioDrawing
   public void refreshState()
   {
     super.refreshState();
-    SettingsBase settings = ((RatioModel)figure).getSettingsBase();
+    SettingsBase settings = ((RatioModel)figure).getSettings();
     forkType = (ForkType)settings.getEnum( "forkType");
     lineInfo = (LineInfo)settings.get( "line");
     anchorLineInfo = (LineInfo)settings.get( "anchor");
@@ -120,11 +120,11 @@ public class ForkDrawing extends RatioDrawing
     addAction( contextMenu, Action.SHOW_FILL);
     addAction( contextMenu, Action.EXTEND_LEFT);
     Menu lineMenu = createSubMenu( contextMenu, "LBL_SHOW_LINES");
-    addItem( lineMenu, "SHOW_2_LINES", lineCount == 2, (v) -> v.setValue( "lines", 2));
-    addItem( lineMenu, "SHOW_4_LINES", lineCount == 4, (v) -> v.setValue( "lines", 4));
-    addItem( lineMenu, "SHOW_6_LINES", lineCount == 6, (v) -> v.setValue( "lines", 6));
-    addItem( lineMenu, "SHOW_8_LINES", lineCount == 8, (v) -> v.setValue( "lines", 8));
-    addItem( lineMenu, "SHOW_10_LINES", lineCount == 10, (v) -> v.setValue( "lines", 10));
+    addItem( lineMenu, "SHOW_2_LINES", lineCount == 2, (v) -> v.update( "lines", 2));
+    addItem( lineMenu, "SHOW_4_LINES", lineCount == 4, (v) -> v.update( "lines", 4));
+    addItem( lineMenu, "SHOW_6_LINES", lineCount == 6, (v) -> v.update( "lines", 6));
+    addItem( lineMenu, "SHOW_8_LINES", lineCount == 8, (v) -> v.update( "lines", 8));
+    addItem( lineMenu, "SHOW_10_LINES", lineCount == 10, (v) -> v.update( "lines", 10));
   }
 
   @Override
@@ -252,7 +252,7 @@ public class ForkDrawing extends RatioDrawing
         if (l.getP1().getY() < min.getP1().getY()) min = l;
         if (l.getP1().getY() > max.getP1().getY()) max = l;
       }
-      fillPath = createFillPath( min, max);
+      fillPath = createPolygon( min, max);
     }
     else fillPath = null;
 
@@ -273,7 +273,7 @@ public class ForkDrawing extends RatioDrawing
     double b2 = p2.getY() - m * p2.getX();
     // Ratio levels are measured between the two swing tines, always extended to the right edge
     // whatever extendLeft says.
-    setRatioLines( p1, createPoint( bounds.getMaxX(), m * bounds.getMaxX() + b), p2, createPoint( bounds.getMaxX(), m * bounds.getMaxX() + b2));
+    buildPriceRatios( p1, createPoint( bounds.getMaxX(), m * bounds.getMaxX() + b), p2, createPoint( bounds.getMaxX(), m * bounds.getMaxX() + b2));
   }
 
   @Override
@@ -287,7 +287,7 @@ public class ForkDrawing extends RatioDrawing
       g.setColor( fillColor.getColor());
       g.fill( fillPath);
     }
-    applyLineStyle( g, lineInfo, false);
+    applyLine( g, lineInfo, false);
     g.drawLine( middleLine.getP1(), middleLine.getP2());
 
     g.drawLine( baseLine.getP1(), baseLine.getP2());
@@ -296,17 +296,17 @@ public class ForkDrawing extends RatioDrawing
     {
       // With no anchor style enabled, the Schiff line keeps the main line style applied just
       // before.
-      if (anchorLineInfo.isEnabled()) applyLineStyle( g, anchorLineInfo, false);
+      if (anchorLineInfo.isEnabled()) applyLine( g, anchorLineInfo, false);
       g.drawLine( schiffLine.getP1(), schiffLine.getP2());
     }
-    applyLineStyle( g, upperLineInfo.isEnabled() ? upperLineInfo : lineInfo, false);
+    applyLine( g, upperLineInfo.isEnabled() ? upperLineInfo : lineInfo, false);
     for(Line2D line : (List<Line2D>)topLines)
       g.drawLine( line.getP1(), line.getP2());
-    applyLineStyle( g, lowerLineInfo.isEnabled() ? lowerLineInfo : lineInfo, false);
+    applyLine( g, lowerLineInfo.isEnabled() ? lowerLineInfo : lineInfo, false);
     for(Line2D line : (List<Line2D>)bottomLines)
       g.drawLine( line.getP1(), line.getP2());
 
-    drawRatioLevels( (Graphics2D)g);
+    drawRatios( (Graphics2D)g);
     drawOverlay( g);
   }
 
@@ -330,7 +330,7 @@ public class ForkDrawing extends RatioDrawing
 
     // Each line is evaluated at the chart's start x using the first tine of the chosen side. This
     // is the innermost tine, because the swing tines are added before the extra ones.
-    double m = getSlope( p1, p2);
+    double m = slopeOf( p1, p2);
     double b = p1.getY() - m * p1.getX();
     double x = chartPanel.getStartX();
     double y = m * x + b;

@@ -84,8 +84,8 @@ public class InfoLabelFigure extends MultiPointDrawing {
   }
 
   @Override
-  public void saveState() {
-    super.saveState();
+  public void refresh() {
+    super.refresh();
     figure.getSettings().set("height", new DoubleValueInfo(height));
   }
 
@@ -98,7 +98,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
     ChartGraph panel = getChartPanel();
     String timeLabel = "";
     if (showTime) {
-      timeLabel = ChartUtil.formatTimestamp(originPoint.getBarIndex(), panel.getChartWindow().getTarget());
+      timeLabel = ChartUtil.formatTimestamp(originPoint.getBarIndex(), panel.getChartWindow().getTimeZone());
     }
     if (showPrice) {
       String priceLabel = panel.getPriceScale().formatPrice(originPoint.getRoundedCenterY());
@@ -145,7 +145,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
         }
       }
     }
-    textLayout = createLayout(text2, textStyle);
+    textLayout = createLabel(text2, textStyle);
 
     // Keeps the leader at least 20 px taller than the text; for example, 45 px of text forces a
     // height of at least 65.
@@ -153,7 +153,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
       height = textLayout.getHeight() + 20;
       heightHandle.setCenterY(alignTop ? originPoint.getCenterY2() - height : originPoint.getCenterY2() + height);
     }
-    setRoundPolicy(true);
+    setDirty(true);
     text = text2;
   }
 
@@ -239,7 +239,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
     if (handle == heightHandle) {
       // Handle offset from the origin becomes the new height; it is then clamped to the text
       // height plus 20.
-      height = pixelsToHeight(heightHandle.getCenterY2() - originPoint.getCenterY2());
+      height = Math.abs(heightHandle.getCenterY2() - originPoint.getCenterY2());
       if (height < textLayout.getHeight() + 20) height = textLayout.getHeight() + 20;
     } else
       updateLabel();
@@ -262,7 +262,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
     // The text sits above the handle end when aligned top and below it otherwise, centred on the
     // origin X.
     bounds = createRect(originPoint.getCenterX2() - textLayout.getWidth() / 2.0, alignTop ? heightHandle.getCenterY2() : heightHandle.getCenterY2() - textLayout.getHeight(), textLayout.getWidth(), textLayout.getHeight());
-    boundingBox = bounds.createUnion(heightHandle.getBounds());
+    bounds = bounds.createUnion(heightHandle.getBounds());
   }
 
   @Override
@@ -273,7 +273,7 @@ public class InfoLabelFigure extends MultiPointDrawing {
     g.drawLine(originPoint.getPoint(), heightHandle.getPoint());
 
     g.setColor(fillColor.getColor());
-    Shape shape = createBubble(bubbleBounds);
+    Shape shape = roundedRect(bubbleBounds);
     g.fill(shape);
 
     textLayout.draw(g, bounds.getX(), bounds.getY());

@@ -2,6 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.Action;
@@ -35,7 +36,7 @@ import settings.EnumValue;
  * length unless it is extended right.
  */
 public class LabelLineComponent extends MultiPointDrawing {
-  LabeledPoint originHandle = new LabeledPoint(this).setShowLabel(false).setMovable(true);
+  LabeledPoint originHandle = new LabeledPoint(this).setShowLabel(false).setDraggable(true);
   ResizableDrawing widthHandle = new ResizableDrawing(this).setPinned(true);
 
   String text;
@@ -74,7 +75,7 @@ public class LabelLineComponent extends MultiPointDrawing {
     // Black or white text is swapped for the fill colour, or the window background when fill is
     // off.
     if (Util.in(textStyle.getColor(), Colors.black, Colors.white)) {
-      textStyle = ChartUtil.withTextColor(fill.isEnabled() ? fill.getColor() : getChartPanel().getWindow().getColors().BACKGROUND, textStyle);
+      textStyle = textStyle.withColor(UIUtil.contrastColor(fill.isEnabled() ? fill.getColor() : getBackgroundColor2()));
     }
 
     line = (LineInfo) s.get("line");
@@ -124,10 +125,10 @@ public class LabelLineComponent extends MultiPointDrawing {
     double left = originHandle.getCenterX2();
     // Hit testing follows the drawn extent: panel edge when extended, else the origin plus width.
     if (extendLeft) {
-      left = getChartPanel().getPanel().getMinX();
+      left = getChartPanel().getBounds().getMinX();
     }
     double right = originHandle.getCenterX2() + width;
-    if (extended) right = getChartPanel().getPanel().getMaxX();
+    if (extended) right = getChartPanel().getBounds().getMaxX();
     return GeometryUtil.isBetween(point, toPoint(left, originHandle.getCenterY2()), toPoint(right, originHandle.getCenterY2()));
   }
 
@@ -181,9 +182,9 @@ public class LabelLineComponent extends MultiPointDrawing {
     double y = originHandle.getCenterY2() - textLayout.getHeight() - 5;
     if (labelPosition.isVcenter()) y = originHandle.getCenterY2() - textLayout.getHeight() / 2;
     else if (labelPosition.isBottom()) y = originHandle.getCenterY2() + 5;
-    labelBounds = makeLabelRect(x, y, textLayout.getWidth(), textLayout.getHeight());
+    labelBounds = createRect(x, y, textLayout.getWidth(), textLayout.getHeight());
     // The shape covers label and both handles so either handle area counts as part of the figure.
-    shape = labelBounds.createUnion(originHandle.getShape()).createUnion(widthHandle.getShape());
+    bounds = labelBounds.createUnion(originHandle.getBounds()).createUnion(widthHandle.getBounds());
   }
 
   @Override
@@ -197,7 +198,7 @@ public class LabelLineComponent extends MultiPointDrawing {
       applyLine(g, line, false);
       g.draw(rect);
     } else if (labelPosition.isVcenter()) {
-      g.setColor(getChartPanel().getWindow().getColors().BACKGROUND);
+      g.setColor(getBackgroundColor2());
       g.fill(rect);
     }
 

@@ -30,7 +30,7 @@ class LabelLineHandler extends ComponentTool {
     Coordinate c1 = chart.pointToSnappedCoordinate(point);
     // The price is rounded to the tick size so the line sits on a tradable price, while the time
     // is kept as snapped.
-    Coordinate c2 = new Coordinate(c1.getTime(), chart.getPriceScale().roundToTick(c1.getValue()));
+    Coordinate c2 = new Coordinate(c1.getTime(), chart.getPriceScale().snapToTick(c1.getValue()));
     component.setCoordinate("origin", c2);
     commit2(e);
     return true;

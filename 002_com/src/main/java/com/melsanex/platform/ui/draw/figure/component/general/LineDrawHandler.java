@@ -35,12 +35,12 @@ class LineDrawHandler extends LineTool {
 			if (lineType == Enums.LineType.HORIZONTAL) {
 				// The end points go 75 pixels on either side of the click, so the line is 150
 				// pixels long; example: a click at x=300 spans 225 to 375.
-				locator.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX()-75, p.getY())));
-				locator.setCoordinate("end", graph.pointToSnappedCoordinate(createPoint(p.getX()+75, p.getY())));
+				component.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX()-75, p.getY())));
+				component.setCoordinate("end", graph.pointToSnappedCoordinate(createPoint(p.getX()+75, p.getY())));
 			}
 			else {
-				locator.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX(), p.getY()-75)));
-				locator.setCoordinate("end", graph.pointToSnappedCoordinate(createPoint(p.getX(), p.getY()+75)));
+				component.setCoordinate("start", graph.pointToSnappedCoordinate(createPoint(p.getX(), p.getY()-75)));
+				component.setCoordinate("end", graph.pointToSnappedCoordinate(createPoint(p.getX(), p.getY()+75)));
 			}
 			commit2(e);
 			return true;
@@ -51,32 +51,32 @@ class LineDrawHandler extends LineTool {
 	
 	@Override
 	protected void placePoint(ChartGraph graph, Point2D p) {
-		compositeGraph.setCursorLocation(p);
-		locator.setCoordinate("start", graph.pointToSnappedCoordinate(compositeGraph.selectedItemsProperty()));
-		SettingsBase settings = locator.getSettings();
+		endHandle.setEndPoint(p);
+		component.setCoordinate("start", graph.pointToSnappedCoordinate(endHandle.getStartPoint()));
+		SettingsBase settings = component.getSettings();
 		// With a relative end, the end is kept as an offset in "relLoc" instead of a second
 		// coordinate.
 		if (settings.is("relEnd")) { 
-			AnchorValue relLoc = new AnchorValue(createPoint(p.getX()-compositeGraph.getPreviousSeries(), p.getY()-compositeGraph.getVisibleBarCount()));
+			AnchorValue relLoc = new AnchorValue(createPoint(p.getX()-endHandle.getStartX(), p.getY()-endHandle.getStartY()));
 			settings.set("relLoc", relLoc);
 		}
-		else locator.setCoordinate("end", graph.pointToSnappedCoordinate(p));
+		else component.setCoordinate("end", graph.pointToSnappedCoordinate(p));
 	}
 	
 	@Override
 	protected Point2D snapPoint(MouseEvent e, Point2D snapPoint) {
 		// Horizontal and vertical lines return early, with no price-grid alignment or constraint.
 		if (lineType == Enums.LineType.HORIZONTAL) {
-			return createPoint(snapPoint.getX(), compositeGraph.selectedItemsProperty().getY());
+			return createPoint(snapPoint.getX(), endHandle.getStartY());
 		}
 		else if (lineType == Enums.LineType.VERTICAL) {
-			return createPoint(compositeGraph.selectedItemsProperty().getX(), snapPoint.getY());
+			return createPoint(endHandle.getStartX(), snapPoint.getY());
 		} 
 		
 		// Other types get price-grid alignment first, then constraint against the start point and
 		// existing figures.
 		snapPoint = alignToPriceGrid(e, graph, snapPoint);
-		snapPoint = constrainPoint(e, compositeGraph.selectedItemsProperty(), compositeGraph.getFigures(), snapPoint);
+		snapPoint = constrainPoint(e, endHandle.getStartPoint(), endHandle.getEndPoint(), snapPoint);
 		return snapPoint;		
 	}
 }

@@ -86,7 +86,7 @@ public class MarkerFigureComponent extends RectItem
   public void refreshState()
   {
     super.refreshState();
-    var s = ((ComponentModel)model).getSettings();
+    var s = ((ComponentModel)figure).getSettings();
     this.marker = (MarkerInfo)s.get("marker");
     this.orientation = s.getEnum("orientation");
     // Types without orientation are always laid out centred, whatever the stored orientation is.
@@ -149,7 +149,7 @@ public class MarkerFigureComponent extends RectItem
     String text = "";
     if (marker.getType().isLabel()) text = this.marker.getType().toString();
     else if (marker.getType() == Enums.MarkerType.PRICE_LABEL)
-      text = getChartPanel().getChartSettings().formatPrice(this.anchorHandle.getCoordinate());
+      text = formatPrice(this.anchorHandle.getCoordinate().getValue());
 
     var color = this.marker.getFillColor();
     var tc = this.marker.getTextColor();
@@ -159,7 +159,7 @@ public class MarkerFigureComponent extends RectItem
     if ((tc == null || tc == Colors.black) && isNearBlack(color)) tc = Colors.white;
     if (tc == null) tc = Colors.black;
 
-    this.textLayout = new TextLabel(text, createTextStyle(UIUtil.createFont("Inter", Font.BOLD, this.fontSize), tc));
+    this.textLayout = new TextLabel(text, new TextStyle(UIUtil.createFont("Inter", Font.BOLD, this.fontSize), tc));
   }
 
   @Override
@@ -171,18 +171,18 @@ public class MarkerFigureComponent extends RectItem
       // Label types are left out of this menu and can only be chosen through the settings.
       if (type.isLabel()) continue;
       // Each entry writes a new MarkerInfo to the settings instead of changing this.marker.
-      addItem(typeMenu, type.toString(), type == this.marker.getType(), u -> u.setValue("marker", this.marker.withType(type)));
+      addItem(typeMenu, type.toString(), type == this.marker.getType(), u -> u.update("marker", this.marker.withType(type)));
     }
 
     var sizeMenu = createSubMenu(menu, "LBL_SIZE");
     for(var size : Enums.Size.values())
     {
-      addItem(sizeMenu, size.toString(), size == this.marker.getSize(), u -> u.setValue("marker", this.marker.withSize(size)));
+      addItem(sizeMenu, size.toString(), size == this.marker.getSize(), u -> u.update("marker", this.marker.withSize(size)));
     }
     var orientationMenu = createSubMenu(menu, "LBL_ORIENTATION");
     for(var pos : Enums.Position.leftRightTopBottom())
     {
-      addItem(orientationMenu, pos.toString(), pos == this.orientation, u -> u.setValue("orientation", new EnumValue(pos)));
+      addItem(orientationMenu, pos.toString(), pos == this.orientation, u -> u.update("orientation", new EnumValue(pos)));
     }
   }
 
@@ -199,7 +199,7 @@ public class MarkerFigureComponent extends RectItem
       // Floor of 50, the same as the minimum of the width setting.
       if (w < 50) w = 50;
       var fw = Math.round(w);
-      applyChange(() -> ((ComponentModel)model).getSettings().set("width", new DoubleValueInfo(fw)));
+      applyChange(() -> ((ComponentModel)figure).getSettings().set("width", new DoubleValueInfo(fw)));
     }
     else if (this.marker.getType() == Enums.MarkerType.PRICE_LABEL)
       this.updateLabel();
@@ -266,7 +266,7 @@ public class MarkerFigureComponent extends RectItem
       var height = textLayout.getHeight();
       // A square sized to the longer text side plus 4, so the ellipse painted in it encloses the
       // text.
-      var max = maxValue(width, height) + 4;
+      var max = maxOf(width, height) + 4;
       this.hitArea = createRect(pos.getX() - max/2, pos.getY() - max/2, max, max);
       markerRect = this.hitArea;
     }
@@ -375,12 +375,12 @@ public class MarkerFigureComponent extends RectItem
     else if (marker.getType() == Enums.MarkerType.PRICE_LABEL)
     {
       g.setColor(this.marker.getFillColor());
-      g.fill(createPriceShape(this.hitArea));
+      g.fill(GeometryUtil.createTagShape(this.hitArea.getX(), this.hitArea.getY(), this.hitArea.getWidth(), this.hitArea.getHeight()));
       if (this.marker.getOutlineColor() != null)
       {
         g.setColor(this.marker.getOutlineColor());
         g.setStroke(this.stroke);
-        g.draw(createPriceShape(this.hitArea));
+        g.draw(GeometryUtil.createTagShape(this.hitArea.getX(), this.hitArea.getY(), this.hitArea.getWidth(), this.hitArea.getHeight()));
       }
       this.textLayout.draw(g, pos.getX() - textLayout.getWidth() / 2, pos.getY() - textLayout.getHeight() / 2);
     }
@@ -438,7 +438,7 @@ public class MarkerFigureComponent extends RectItem
     }
     if (this.border.isEnabled())
     {
-      this.drawBorder(g, this.border);
+      applyLine(g, this.border);
       g.draw(this.textShape);
     }
     this.textLabel.setLocation(this.bounds.getX(), this.bounds.getY());

@@ -42,7 +42,7 @@ public class PathComponent extends MultiPointDrawing {
 		labels.clear();
 		// A fresh point is made for every stored coordinate, so the point count follows the saved
 		// figure rather than any fixed number.
-		for (String pt : getStudy().getCoordinates().keySet()) {
+		for (Object pt : getStudy().getCoordinates().keySet()) {
 			LabeledPoint labeledPoint = new LabeledPoint(this);
 			labels.put(pt, labeledPoint);
 		}
@@ -96,7 +96,7 @@ public class PathComponent extends MultiPointDrawing {
 		// one. This needs at least two points, which the creation tool always provides.
 		Point2D p2 = items.get(items.size() - 2).getLocation();
 		Point2D p1 = items.getLast().getLocation();
-		arrow = GeometryUtil.createArrow(size.toSize(), GeometryUtil.angleBetween(p2, p1), p1.getX(), p1.getY());
+		arrow = GeometryUtil.createArrow(size, GeometryUtil.angleBetween(p2, p1), p1.getX(), p1.getY());
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class PathComponent2 extends MultiPointDrawing {
     line = (LineInfo)settings.get("line");
     fill = (ColorInfo)settings.get("fill");
     var list = (List)settings.get("coords");
-    // Copied so edits to points change the stored list only through saveToSettings.
+    // Copied so edits to points change the stored list only through refresh.
     points = new ArrayList<>(list);
     // An empty list leaves the handles where they were.
     if (!Util.isEmpty(list)) {
@@ -61,7 +61,8 @@ public class PathComponent2 extends MultiPointDrawing {
   }
 
   @Override
-  public void saveToSettings() {
+  public void refresh() {
+    super.refresh();
     figure.getSettings().set("coords", points);
   }
 

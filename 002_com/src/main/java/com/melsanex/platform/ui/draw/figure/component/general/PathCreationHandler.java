@@ -29,10 +29,10 @@ class PathCreationHandler extends ComponentTool {
 		if (clickCount == 0) {
 			// The first click adds the point twice. The second copy is the rubber-band end that
 			// handleMouseMove drags, so later clicks leave it trailing.
-			drawings.add(path = new PolylineDrawing(resolveLineInfo(), graph));
+			pendingItems.add(path = new PolylineDrawing(resolveLineInfo(), graph));
 			path.addPoint(pp);
 			path.addPoint(pp);
-			graph.addDrawings(path);
+			graph.addFiguresAndNotify(path);
 			clickCount++;
 			return true;
 		}
@@ -53,7 +53,7 @@ class PathCreationHandler extends ComponentTool {
 			// Points are saved as p1..pN, which is the naming PathComponent.refresh sorts by.
 			component.setCoordinate("p" + (i + 1), graph.pointToSnappedCoordinate(path.getPoint(i)));
 		}
-		commit(ev);
+		commit2(ev);
 		return true;
 	}
 

@@ -81,7 +81,7 @@ public class PolygonComponent extends MultiPointDrawing {
 
 			if (dr.isVisible()) {
 				// steep edges get the label on the side, flat ones below
-				double deg = getAngle(previous, dr);
+				double deg = angleOf(previous, dr);
 				// Above 30 degrees either way, the edge counts as steep.
 				Position pos = Math.abs(deg) > 30 ? Position.LEFT : Position.BOTTOM;
 				((LabeledPoint)dr).setLabelPosition(pos);

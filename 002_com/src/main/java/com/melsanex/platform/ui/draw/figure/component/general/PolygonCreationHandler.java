@@ -30,10 +30,10 @@ class PolygonCreationHandler extends ComponentTool {
 	public boolean handleClick(ChartGraph graph, Point2D pp, MouseEvent ev) {
 
 		if (clickCount == 0) {
-			drawings.add(polygon = new PolylineDrawing(resolveLineInfo(), graph));
+			pendingItems.add(polygon = new PolylineDrawing(resolveLineInfo(), graph));
 			polygon.addPoint(pp);
 			polygon.addPoint(pp);
-			graph.addDrawings(polygon);
+			graph.addFiguresAndNotify(polygon);
 			clickCount++;
 			return true;
 		}
@@ -53,7 +53,7 @@ class PolygonCreationHandler extends ComponentTool {
 		for(int i = 0; i < polygon.getPoints().size(); i++) {
 			component.setCoordinate("p" + (i + 1), graph.pointToSnappedCoordinate(polygon.getPoint(i)));
 		}
-		commit(ev);
+		commit2(ev);
 		return true;
 	}
 

@@ -39,7 +39,7 @@ public class PopupNoteDescriptor extends ToolDescriptor {
     settings.clear();
     settings.addTab("TAB_GENERAL").add("",
         new StringDescriptor("text", "LBL_TEXT", "", 450).setHeight(200),
-        new PairDescriptor("font", "LBL_FONT", new FontSetting(AppSettings.getDefaultFont().withColor(Colors.white).withBgColor(Colors.blue)), true, true, "", false),
+        new PairDescriptor("font", "LBL_FONT", new FontSetting(AppSettings.getCommentTextStyle().withColor(Colors.white).withBgColor(Colors.blue)), true, true, "", false),
         new ColorDescriptor("fill", "LBL_FILL", new ColorInfo(Colors.blue)),
         new LineSetting("border", "LBL_BORDER", new LineInfo(defaults.getLineColor(), false), true),
         new EnumSettingDescriptor("align", "LBL_TEXT_ALIGN", Align.MIDDLE, Align.leftMidRight()),

@@ -15,6 +15,7 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import java.awt.Color;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.Map;
 
 import javafx.scene.control.ContextMenu;
@@ -23,7 +24,7 @@ import app.icons.ComponentModel;
 import app.icons.RectItem;
 import app.core.CoordinateMapper;
 import app.chart.bars.AnchoredPointDrawing;
-import drawing.HandleItem;
+import app.chart.bars.ResizeHandle;
 import app.chart.bars.LabeledPoint;
 import app.chart.bars.ResizableDrawing;
 import app.chart.bars.SettingsUpdater;
@@ -55,6 +56,8 @@ public class PopupNoteFigure extends RectItem {
   ColorInfo fillColor;
   LineInfo borderInfo;
   Color textBgColor;
+  /** The marker bounds and the text box, laid out by updateGeometry. */
+  Rectangle2D hitBounds = createRect(0, 0, 0, 0), textBounds = createRect(0, 0, 0, 0);
 
   PopupNoteFigure(final ComponentModel figure, final ChartGraph chartPanel) {
     super(figure, chartPanel);
@@ -149,7 +152,7 @@ public class PopupNoteFigure extends RectItem {
   @Override
   public void populateContextMenu(ContextMenu menu, final Point2D pt) {
     addAction(menu, Action.VFLIP);
-    addItem(menu, "LBL_ANCHORED", anchored, (SettingsUpdater) f -> f.setFlag("anchored", !anchored));
+    addItem(menu, "LBL_ANCHORED", anchored, (SettingsUpdater) f -> f.setBooleanProperty("anchored", !anchored));
   }
 
   @Override public boolean isMovable() { return true; }
@@ -171,7 +174,7 @@ public class PopupNoteFigure extends RectItem {
   }
 
   @Override
-  public void onHandleMoved(HandleItem handle) {
+  public void onHandleMoved(ResizeHandle handle) {
     super.onHandleMoved(handle);
     if (handle == widthHandle) {
       var cx = anchored ? anchorHandle.getCenterX2() : centerHandle.getCenterX2();
@@ -225,7 +228,7 @@ public class PopupNoteFigure extends RectItem {
       // and translated back afterwards, in this order, before drawing the dot in chart
       // coordinates.
       g.translate(pt.getX()-bounds.getWidth()/2, pt.getY()-bounds.getHeight());
-      if (hasFill()) {
+      if (fillColor.isEnabled()) {
         g.setColor(getDefaults().getFillColor());
         g.fill(createRoundRect(bounds, 4, 4));
       }
@@ -243,7 +246,7 @@ public class PopupNoteFigure extends RectItem {
     else {
       var bounds = bottomMarkerShape.getBounds();
       g.translate(pt.getX()-bounds.getWidth()/2, pt.getY());
-      if (hasFill()) {
+      if (fillColor.isEnabled()) {
         g.setColor(getDefaults().getFillColor());
         g.fill(createRoundRect(bounds, 4, 4));
       }
@@ -257,8 +260,8 @@ public class PopupNoteFigure extends RectItem {
       g.setColor(getDefaults().getBackgroundColor());
       g.fillOval(pt.getX()-dotSize/2, pt.getY()+bounds.getHeight()/2+5-dotSize/2, dotSize, dotSize);
     }
-    // The connector and text box are only drawn when hasBorder() is true.
-    if (hasBorder()) {
+    // The connector and text box are only drawn when the border is on.
+    if (borderInfo.isEnabled()) {
       g.setColor(textBgColor);
       var connector = new Path2D.Double();
       if (topLocation) {
@@ -276,10 +279,10 @@ public class PopupNoteFigure extends RectItem {
         connector.closePath();
       }
       g.fill(connector);
-      g.fill(createOutline(createRoundRect(textBounds, 10, 10)));
+      g.fill(createRoundRect(textBounds, 10, 10));
       textLabel.setLocation(textBounds.getX(), textBounds.getY());
       textLabel.draw(g);
     }
-    paintFigure(g);
+    drawHandles(g);
   }
 }

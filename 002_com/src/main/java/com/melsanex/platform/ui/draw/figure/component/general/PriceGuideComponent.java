@@ -67,7 +67,7 @@ public class PriceGuideComponent extends RectItem {
 		set.set("ind", ind);
 		set.set("line", dom.getLine().withLineColor(lineColor));
 		set.set("hasBg", bg.isEnabled());
-		src.setVisible(lo.isVisible());
+		src.setHidden(!lo.isVisible());
 	}
 
 	/**
@@ -152,7 +152,6 @@ public class PriceGuideComponent extends RectItem {
 		syncGuide();
 	}
 
-	@Override
 	public void syncGuide() {
 		// Off-screen guides leave the axis indicator as it is.
 		if (!isInView()) return;
@@ -161,7 +160,6 @@ public class PriceGuideComponent extends RectItem {
 		else scale.removeIndicator(guideId);
 	}
 
-	@Override
 	public void removeGuide() {
 		getChartPanel().getPriceScale().removeIndicator(guideId);
 	}
@@ -250,7 +248,7 @@ public class PriceGuideComponent extends RectItem {
 		SettingsBase set = ((ComponentModel)figure).getSettings();
 		set.set("value", new DoubleValueInfo(price));
 		// The moved handle is pinned back to the left edge; only its vertical position is kept.
-		h.setCenterX(getChartPanel().getBounds().getX()+h.getSize()/2.0+1.0);
+		h.setCenterX(getChartPanel().getBounds().getX()+h.getWidth()/2.0+1.0);
 		ChartAxis scale = getChartPanel().getPriceScale();
 		scale.setIndicator(guideId, price, indicator);
 		if (((ComponentModel)figure).getId() == null) { // new component
@@ -262,8 +260,8 @@ public class PriceGuideComponent extends RectItem {
 	public void updateLayout() {
 		ChartGraph panel = getChartPanel();
 		Rectangle2D rect = panel.getBounds();
-		startHandle.setPosition(rect.getX()+startHandle.getSize()/2.0+1.0, panel.valueToPixel(price));
-		double x = rect.getMaxX() - startHandle.getSize()/2.0 - 1.0;
+		startHandle.setPosition(rect.getX()+startHandle.getWidth()/2.0+1.0, panel.valueToPixel(price));
+		double x = rect.getMaxX() - startHandle.getWidth()/2.0 - 1.0;
 		// A right-aligned tag covers the right edge, so the end handle moves left by the tag width
 		// plus 10 px of padding.
 		if (indicator.isShowTag() && indicator.getTagAlign() == Position.RIGHT) {
@@ -293,7 +291,7 @@ public class PriceGuideComponent extends RectItem {
 			if (labelAlign == Align.MIDDLE) x = rect.getCenterX()-labelLayout.getWidth()-4;
 			else if (labelAlign == Align.RIGHT) x = rect.getMaxX()-labelLayout.getWidth()-10;
 			g.setColor(labelColor.isEnabled() ? labelColor.getColor() : line.getLineColor());
-			g.fill(createFillRect(x, y-labelStyle.getFontMetrics().getHeight()/2-2, labelLayout.getWidth()+8, labelLayout.getHeight()+4));
+			g.fill(createRect(x, y-labelStyle.getFontMetrics().getHeight()/2-2, labelLayout.getWidth()+8, labelLayout.getHeight()+4));
 			Color color = labelStyle.getColor();
 			// A label font with no color draws black text.
 			if (color == null) color = Colors.black;

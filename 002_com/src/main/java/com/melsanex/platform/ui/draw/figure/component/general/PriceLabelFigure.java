@@ -54,7 +54,7 @@ public class PriceLabelFigure extends MultiPointDrawing
   {
     super(model, panel);
 
-    origin = new LabeledPoint(this).setShowLabel(false).setDraggable(true).build();
+    origin = new LabeledPoint(this).setShowLabel(false).setDraggable(true);
     sizeHandle = new ResizableDrawing(this).setPinned(true);
 
     // Only the origin is exposed as a named point; the size handle is added to items separately so
@@ -270,15 +270,15 @@ public class PriceLabelFigure extends MultiPointDrawing
     }
     // Fill is painted after the lines so it covers the part of the line under the box.
     g.setColor(fill.getValue());
-    g.fill(toShape(local));
+    g.fill(roundedRect(local));
     if (outline)
     {
       // The line style is set again because setColor above replaced the paint.
       applyLine(g, line, false);
-      g.draw(toShape(local));
+      g.draw(roundedRect(local));
     }
     textLabel.draw(g, textBounds.getX(), textBounds.getY());
-    drawChildren(g);
+    drawHandles(g);
   }
 
 }

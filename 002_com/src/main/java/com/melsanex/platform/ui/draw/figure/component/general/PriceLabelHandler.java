@@ -34,9 +34,9 @@ class PriceLabelHandler extends ComponentTool
     Coordinate coord = panel.pointToSnappedCoordinate(point);
     // The time stays snapped, and the price is rounded to the scale's precision so the label shows
     // a clean value.
-    coord = new Coordinate(coord.getTime(), panel.getPriceScale().roundPrice(coord.getValue()));
+    coord = new Coordinate(coord.getTime(), panel.getPriceScale().snapToTick(coord.getValue()));
     component.setCoordinate("origin", coord);
-    commit(e);
+    commit2(e);
     return true;
   }
 }

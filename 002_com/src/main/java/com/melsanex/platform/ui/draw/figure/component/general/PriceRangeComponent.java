@@ -42,7 +42,7 @@ public class PriceRangeComponent extends MultiPointDrawing
     // The map keys are the coordinate names the create handler sets through setCoordinateAt, so
     // renaming one breaks creation.
     labels = Map.of("start", startHandle, "end", endHandle);
-    addItems(items, new LabeledPoint[]{startHandle, endHandle});
+    addItems(new LabeledPoint[]{startHandle, endHandle});
     // Loads the settings before first layout or paint, since paintRange reads fill and the line
     // styles unguarded.
     refreshState();
@@ -65,7 +65,7 @@ public class PriceRangeComponent extends MultiPointDrawing
     // Counts bars, not pixels; handleDragged keeps end to the right of start, so this is normally
     // positive.
     var barDelta = endHandle.getBarIndex() - startHandle.getBarIndex();
-    var s = formatBarDelta(barDelta) + "\n";
+    var s = formatTimeSpan(toTimeSpan(barDelta)) + "\n";
     var chart = getChartPanel();
     s += chart.getPriceScale().formatValue(startHandle.getRoundedCenterY());
     infoLabel.setText(s);
@@ -85,7 +85,7 @@ public class PriceRangeComponent extends MultiPointDrawing
   public void onHandleMoved(ResizeHandle handle)
   {
     // Protect from the user moving the handles beyond one another
-    var offset = getChartPanel().getChartWindow().getPixelTolerance();
+    var offset = getChartPanel().getChartWindow().getBarSpacing();
     if (handle == startHandle)
     {
       if (handle.getCenterX2() > endHandle.getCenterX2() - offset) handle.setCenterX(endHandle.getCenterX2() - offset);
@@ -119,8 +119,8 @@ public class PriceRangeComponent extends MultiPointDrawing
   public boolean containsPoint(Point2D p)
   {
     if (GeometryUtil.isWithin(p, startHandle.getLocation(), endHandle.getLocation())) return true;
-    if (GeometryUtil.isWithin(p, getTopLeft(), getTopRight())) return true;
-    if (GeometryUtil.isWithin(p, getBottomLeft(), getBottomRight())) return true;
+    if (GeometryUtil.isWithin(p, topLeftCorner(), topRightCorner())) return true;
+    if (GeometryUtil.isWithin(p, bottomLeftCorner(), bottomRightCorner())) return true;
     return super.containsPoint(p);
   }
 
@@ -143,8 +143,8 @@ public class PriceRangeComponent extends MultiPointDrawing
   public void paint(FXGraphics2D g)
   {
     paintRange(g);
-    if (isInfoVisible()) infoLabel.draw(g);
-    paintItems(g);
+    if (showInfo) infoLabel.draw(g);
+    drawHandles(g);
   }
 
   public void paintRange(FXGraphics2D g)

@@ -19,7 +19,7 @@ class ProfitLossHandler extends BoxTool {
 
   ProfitLossHandler(CompositeGraph graph, ProfitLossComponent comp) {
     super(graph, comp);
-    profitTarget = comp.getSettings();
+    profitTarget = comp.getDefaultTarget();
     buy = comp.isBuy();
   }
 
@@ -27,11 +27,11 @@ class ProfitLossHandler extends BoxTool {
   protected void updateCorners(ChartGraph g, Point2D end) {
     // The x values are ordered so a drag to the left still gives el the left edge and er the right
     // edge.
-    double startX = min(startPoint.getX(), endPoint.getX());
-    double endX = max(startPoint.getX(), endPoint.getX());
+    double startX = minOf(startPoint.getX(), endPoint.getX());
+    double endX = maxOf(startPoint.getX(), endPoint.getX());
     // The vertical drag distance goes through toStep; the target and stop offsets below are whole
     // multiples of it.
-    double sizeY = toStep(endPoint.getY() - startPoint.getY());
+    double sizeY = Math.abs(endPoint.getY() - startPoint.getY());
 
     // Both entry points sit on the drag start y, so the entry line stays horizontal at the start
     // price.

@@ -17,7 +17,7 @@ public class QuadLineFigure extends PriceRangeComponent {
    * Level names offered by getExtraItems and resolved by getLevelValue and getLevelPoint; these
    * keys must match the strings compared there.
    */
-  private static List levels = Util.list(new NVP[]{
+  private List levels = Util.list(new NVP[]{
       new NVP(translate("LBL_MIDDLE"), "MIDDLE"),
       new NVP(translate("LBL_TOP"), "TOP"),
       new NVP(translate("LBL_TOP_QUARTER"), "TOP_QUARTER"),
@@ -46,14 +46,14 @@ public class QuadLineFigure extends PriceRangeComponent {
 
   @Override
   public String getTooltip(Point2D point) {
-    String text = getText("CMP_QUAD_LINE") + "\n" + formatValue(startHandle.getPrice()) + " - " + formatValue(endHandle.getPrice());
-    text += "\n" + getText("LBL_TOP") + ": " + formatValue(topValue);
+    String text = translate("CMP_QUAD_LINE") + "\n" + formatPrice(startHandle.getPrice()) + " - " + formatPrice(endHandle.getPrice());
+    text += "\n" + translate("LBL_TOP") + ": " + formatPrice(topValue);
     // Quarter levels interpolate between the bottom and top values. For bottom 100 and top 200:
     // top quarter 175, middle 150, bottom quarter 125.
-    text += "\n" + getText("LBL_TOP_QUARTER") + ": " + formatValue(bottomValue + 3 * (topValue - bottomValue) / 4);
-    text += "\n" + getText("LBL_MIDDLE") + ": " + formatValue((topValue + bottomValue) / 2.0);
-    text += "\n" + getText("LBL_BOTTOM_QUARTER") + ": " + formatValue(bottomValue + (topValue - bottomValue) / 4);
-    text += "\n" + getText("LBL_BOTTOM") + ": " + formatValue(bottomValue);
+    text += "\n" + translate("LBL_TOP_QUARTER") + ": " + formatPrice(bottomValue + 3 * (topValue - bottomValue) / 4);
+    text += "\n" + translate("LBL_MIDDLE") + ": " + formatPrice((topValue + bottomValue) / 2.0);
+    text += "\n" + translate("LBL_BOTTOM_QUARTER") + ": " + formatPrice(bottomValue + (topValue - bottomValue) / 4);
+    text += "\n" + translate("LBL_BOTTOM") + ": " + formatPrice(bottomValue);
 
     return text;
   }
@@ -114,12 +114,12 @@ public class QuadLineFigure extends PriceRangeComponent {
     if (getChartController() == null) return null;
     // The middle level anchors at the rightmost handle, whichever handle that is.
     if (Util.compare(val, "MIDDLE")) return startHandle.getX() > endHandle.getX() ? startHandle.getPoint() : endHandle.getPoint();
-    if (Util.compare(val, "TOP")) return getTopAnchor(bounds);
+    if (Util.compare(val, "TOP")) return topEdge();
     if (Util.compare(val, "TOP_QUARTER")) return toPoint(bounds.getMaxX(), bounds.getY() + bounds.getHeight() / 4);
     // The bottom quarter lies three quarters of the height below the top edge, matching the line
     // drawn in paintRange.
     if (Util.compare(val, "BOTTOM_QUARTER")) return toPoint(bounds.getMaxX(), bounds.getY() + 3 * bounds.getHeight() / 4);
-    if (Util.compare(val, "BOTTOM")) return getBottomAnchor(bounds);
+    if (Util.compare(val, "BOTTOM")) return bottomEdge();
     return null;
   }
 

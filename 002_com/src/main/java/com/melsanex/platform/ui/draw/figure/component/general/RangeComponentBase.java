@@ -73,7 +73,7 @@ class RangeComponentBase extends ToolDescriptor {
   public ComponentModel createDrawing(ChartGraph g) {
     // Each new drawing gets its own copy of the settings, so later edits do not change the
     // descriptor defaults.
-    return new RatioModel(study.getSettings(), new SettingsBase(settings), createDefaultOutput());
+    return new RatioModel(study.getKey(), new SettingsBase(settings), createDefaultOutput());
   }
 
   @Override

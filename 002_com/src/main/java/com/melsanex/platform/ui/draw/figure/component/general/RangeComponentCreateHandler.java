@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -25,12 +26,12 @@ class RangeComponentCreateHandler extends BoxTool
   {
     // Converts the drag edges to exact times so the bar lookup and price range use the same span.
     var ts = graph.getTimeAxis();
-    var start = ts.xToTimeExact(dragBox.getChartBounds().getX());
-    var end = ts.xToTimeExact(dragBox.getChartBounds().getMaxX());
+    var start = ts.xToTimeExact(startHandle.getBounds().getX());
+    var end = ts.xToTimeExact(startHandle.getBounds().getMaxX());
 
     var range = graph.getBarsInRange(start, end);
     // Leaves the corners unchanged when the span holds no valid bars.
-    if (isInvalid((Object) range)) return;
+    if (Util.isEmpty(range)) return;
     var priceRange = ChartUtil.getPriceRange(graph, start, end);
     var startVal = priceRange[0];
     var endVal = priceRange[1];
@@ -39,7 +40,7 @@ class RangeComponentCreateHandler extends BoxTool
     component.setCoordinateAt("start", start, (endVal + startVal) / 2);
     component.setCoordinateAt("end", end, (endVal + startVal) / 2);
 
-    dragBox.setStartPoint(graph.timeAndPriceToPoint(start, startVal));
-    dragBox.setEndPoint(graph.timeAndPriceToPoint(end, endVal));
+    startHandle.setStartPoint(graph.timeAndPriceToPoint(start, startVal));
+    startHandle.setEndPoint(graph.timeAndPriceToPoint(end, endVal));
   }
 }

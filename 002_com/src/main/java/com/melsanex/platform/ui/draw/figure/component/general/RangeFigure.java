@@ -90,7 +90,7 @@ public class RangeFigure extends RatioDrawing {
     for (var align : Align.leftMidRight()) {
       // The checked entry is the one equal to the current rangeAlign; choosing an entry writes it
       // back through the settings.
-      addItem(m, align.toString(), (align == rangeAlign), (SettingsUpdater) u -> u.setValue("rangeAlign", new EnumValue(align)));
+      addItem(m, align.toString(), (align == rangeAlign), (SettingsUpdater) u -> u.update("rangeAlign", new EnumValue(align)));
     }
   }
 
@@ -158,14 +158,14 @@ public class RangeFigure extends RatioDrawing {
     Rectangle2D pb = g.getPlotBounds();
     // Bounds must be computed before the handles are placed, since every handle sits at the
     // midpoint of one edge.
-    bounds = computeBounds(topLeftPoint.getCenterPoint(), bottomRightPoint.getCenterPoint());
+    bounds = makeBounds(topLeftPoint.getCenterPoint(), bottomRightPoint.getCenterPoint());
     topHandle.setPosition(bounds.getCenterX(), bounds.getY());
     bottomHandle.setPosition(bounds.getCenterX(), bounds.getMaxY());
     leftHandle.setPosition(bounds.getX(), bounds.getCenterY());
     rightHandle.setPosition(bounds.getMaxX(), bounds.getCenterY());
 
     var scale = g.getPriceScale();
-    centerLabel.setText(ChartTool.formatLabel(g, topLeftPoint, bottomRightPoint, true));
+    centerLabel.setText(ChartTool.getMeasureLabel(g, topLeftPoint, bottomRightPoint, true));
     topLabel.setText(scale.formatValue(topLeftPoint.getPrice()));
     bottomLabel.setText(scale.formatValue(bottomRightPoint.getPrice()));
 
@@ -192,7 +192,7 @@ public class RangeFigure extends RatioDrawing {
     }
     // Ratio lines run from bottom-left to top-right, so retracement levels are measured upward
     // from the bottom.
-    drawRetracement(getBottomLeftPoint(), getTopRightPoint());
+    drawRetracement(bottomLeftCorner(), topRightCorner());
   }
 
   @Override
@@ -204,18 +204,18 @@ public class RangeFigure extends RatioDrawing {
     // Only the top and bottom edges use the user's line style; the range line and its arrowheads
     // are always drawn solid.
     applyLine(g, lineInfo, false);
-    g.drawSegment(getTopLeftPoint(), getTopRightPoint());
-    g.drawSegment(getBottomLeftPoint(), getBottomRightPoint());
+    g.drawSegment(topLeftCorner(), topRightCorner());
+    g.drawSegment(bottomLeftCorner(), bottomRightCorner());
 
     var top = bounds.getY();
     var bot = bounds.getMaxY();
     g.setStroke(LineStrokes.SOLID_LINE);
     g.drawSegment(toCoordinate(labelX, top), toCoordinate(labelX, bot));
-    g.fill(ChartUtil.createArrowHead(labelX, top, Enums.Size.SMALL, Enums.Position.BOTTOM));
-    g.fill(ChartUtil.createArrowHead(labelX, bot, Enums.Size.SMALL, Enums.Position.TOP));
+    g.fill(ChartUtil.createMarker(labelX, top, Enums.Size.SMALL, Enums.Position.BOTTOM));
+    g.fill(ChartUtil.createMarker(labelX, bot, Enums.Size.SMALL, Enums.Position.TOP));
     drawRatios((Graphics2D) g);
 
-    if (isShowCenterLabel()) {
+    if (showInfo) {
       centerLabel.setCenter(toCoordinate(labelX, (top + bot)/2));
       centerLabel.draw(g);
     }

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
+import com.melsanex.common.util.GeometryUtil;
 import app.icons.ComponentModel;
 import app.icons.TextAnnotation;
 import app.chart.bars.LabeledPoint;
@@ -39,8 +40,8 @@ public class RangeFillFigure extends MultiPointDrawing {
   RangeFillFigure(ComponentModel figure, ChartGraph chartGraph) {
     super(figure, chartGraph);
     // Keys "left" and "right" match the coordinates set by RangeFillPointHandler.
-    rendererMap= Map.of("left", leftHandle, "right", rightHandle);
-    addPoints(drawings, leftHandle, rightHandle);
+    labels= Map.of("left", leftHandle, "right", rightHandle);
+    addItems(leftHandle, rightHandle);
     refreshState();
   }
 
@@ -65,7 +66,7 @@ public class RangeFillFigure extends MultiPointDrawing {
   public boolean containsPoint(Point2D cp) {
     if (super.containsPoint(cp)) return true;
     // The strip between the two handles counts as a hit, as well as any arc.
-    if (isBetween(cp, leftHandle.getPosition(), rightHandle.getPosition()))
+    if (GeometryUtil.isBetween(cp, leftHandle.getPosition(), rightHandle.getPosition()))
       return true;
     for (Arc2D arc: arcs)
       if (arc.contains(cp)) return true;
@@ -98,9 +99,9 @@ public class RangeFillFigure extends MultiPointDrawing {
     double pixels= rightHandle.getCenterX2() - leftHandle.getCenterX2();
     // Pixel gap is unscaled before dividing by bar spacing, so the bar count does not depend on
     // display scaling.
-    double bars= toUnscaled(pixels) / getChartPanel().getChartWindow().getBarSpacing();
-    long secs= barsForTime(rightHandle.getBarIndex() - leftHandle.getBarIndex());
-    String text= formatBars(bars, 1)+" bars\n"+formatTime(secs);
+    double bars= Math.abs(pixels) / getChartPanel().getChartWindow().getBarSpacing();
+    long secs= toTimeSpan(rightHandle.getBarIndex() - leftHandle.getBarIndex());
+    String text= formatNumber(bars, 1)+" bars\n"+formatTimeSpan(secs);
     rangeLabel.setText(text);
 
     double spacing= (rightHandle.getCenterX2() - leftHandle.getCenterX2()); 
@@ -124,7 +125,7 @@ public class RangeFillFigure extends MultiPointDrawing {
       // Each arc is a half circle whose diameter equals the handle gap, centred vertically on the
       // handle line; top picks the upper (180) or lower (-180) half. With a gap of 40, arcs start
       // every 40 px and rise 20 px above the line.
-      arcs.add(new Arc2D.Double(arcBounds(startX, startY-spacing/2, spacing, spacing), 0, (top ? 180 : -180), Arc2D.Double.OPEN));
+      arcs.add(new Arc2D.Double(createRect(startX, startY-spacing/2, spacing, spacing), 0, (top ? 180 : -180), Arc2D.Double.OPEN));
       startX += spacing;
     }
     this.arcs= arcs;
@@ -142,9 +143,9 @@ public class RangeFillFigure extends MultiPointDrawing {
       g.draw(a);
     if (showRange) {
       g.drawLine(leftHandle.getPosition(), rightHandle.getPosition());
-      Shape left= ChartUtil.createTriangle(leftHandle.getCenterX2(), leftHandle.getCenterY2(), Enums.Size.SMALL,Enums.Position.RIGHT);
+      Shape left= ChartUtil.createMarker(leftHandle.getCenterX2(), leftHandle.getCenterY2(), Enums.Size.SMALL,Enums.Position.RIGHT);
       g.fill(left);
-      Shape right= ChartUtil.createTriangle(rightHandle.getCenterX2(), rightHandle.getCenterY2(), Enums.Size.SMALL,Enums.Position.LEFT);
+      Shape right= ChartUtil.createMarker(rightHandle.getCenterX2(), rightHandle.getCenterY2(), Enums.Size.SMALL,Enums.Position.LEFT);
       g.fill(right);
       // The range label is drawn only while selected, centred between the handles on their shared
       // Y.
@@ -154,6 +155,6 @@ public class RangeFillFigure extends MultiPointDrawing {
         rangeLabel.draw(g);
       }
     }
-    paintChildren(g);
+    drawHandles(g);
   }
 }

@@ -19,7 +19,7 @@ class RangeFillPointHandler extends BoxTool {
    */
   @Override
   protected void updateCorners(ChartGraph chartGraph, Point2D cp) {
-    component.setCoordinate("left", chartGraph.coordinateToPoint(box.getStart())); 
-    component.setCoordinate("right", chartGraph.coordinateToPoint(box.getEnd())); 
+    component.setCoordinate("left", chartGraph.pointToSnappedCoordinate(startHandle.getStartPoint())); 
+    component.setCoordinate("right", chartGraph.pointToSnappedCoordinate(startHandle.getEndPoint())); 
   }
 }

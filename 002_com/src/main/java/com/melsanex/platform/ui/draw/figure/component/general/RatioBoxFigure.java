@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 import app.chart.bars.LabeledPoint;
 import app.chart.bars.ResizableDrawing;
 import app.chart.bars.ResizeHandle;
+import app.chart.bars.SettingsUpdater;
 import app.icons.RatioDrawing;
 import app.icons.RatioLabel;
 import app.icons.RatioModel;
@@ -113,8 +114,8 @@ public class RatioBoxFigure extends RatioDrawing {
   public void populateContextMenu(ContextMenu menu, Point2D pt) {
     super.populateContextMenu(menu, pt);
     addAction(menu, Enums.Action.SHOW_INFO);
-    addItem(menu, "LBL_SHOW_GRID", showGrid, settings -> settings.set("grid", !showGrid));
-    if (showGrid) addItem(menu, "LBL_INVERT_GRID", invert, settings -> settings.set("invert", !invert));
+    addItem(menu, "LBL_SHOW_GRID", showGrid, (SettingsUpdater) settings -> settings.update("grid", !showGrid));
+    if (showGrid) addItem(menu, "LBL_INVERT_GRID", invert, (SettingsUpdater) settings -> settings.update("invert", !invert));
     addAction(menu, Enums.Action.SHOW_FILL);
   }
 
@@ -235,11 +236,11 @@ public class RatioBoxFigure extends RatioDrawing {
     }
     
     // Create the pinned dimension label for the height of the box
-    double valueSpan = rowSpan(topLeftHandle.getRoundedCenterY() - bottomRightHandle.getRoundedCenterY());
-    priceLabel = createLabel(toValue(valueSpan));
+    double valueSpan = toPriceSpan(topLeftHandle.getRoundedCenterY() - bottomRightHandle.getRoundedCenterY());
+    priceLabel = createMeasureLabel(formatPrice(valueSpan));
     // Create the pinned dimension label for the width of the box 
-    int timeSpan = columnSpan(bottomRightHandle.getBarIndex() - topLeftHandle.getBarIndex());
-    timeLabel = createLabel(toTime(timeSpan));
+    long timeSpan = toTimeSpan(bottomRightHandle.getBarIndex() - topLeftHandle.getBarIndex());
+    timeLabel = createMeasureLabel(formatTimeSpan(timeSpan));
 
     RatioModel style = getStyle();
     RatioSet ratios = style.getRatios();
@@ -416,7 +417,7 @@ public class RatioBoxFigure extends RatioDrawing {
     }
     drawRatios((Graphics2D) gc);
 
-    if (showLabels()) {
+    if (showInfo) {
       // Draw the labels for each of the main edges of the box
       Point2D center = midpoint(topLeftHandle, bottomLeftHandle);
       // With offset labels, the price label is moved up by half its height plus 15 pixels off the

@@ -45,14 +45,14 @@ class RatioComponent extends ToolDescriptor {
         new LineSetting("hdiv", "LBL_H_DIVIDER", new LineInfo(false), true),
         new LineSetting("vdiv", "LBL_V_DIVIDER", new LineInfo(false), true)
         ).addGrid(2,
-        new BooleanSetting("extendBox", "LBL_RATIO_EXTEND_BOX", false),
-        new BooleanSetting("crossGrid", "LBL_RATIO_CROSS_GRID", false),
-        new BooleanSetting("grid", "LBL_RATIO_SHOW_GRID", false),
-        new BooleanSetting("invert", "LBL_RATIO_INVERT_GRID", false),
-        new BooleanSetting("topFan", "LBL_RATIO_TOP_FAN", false),
-        new BooleanSetting("bottomFan", "LBL_RATIO_BOTTOM_FAN", false),
-        new BooleanSetting("topArc", "LBL_RATIO_TOP_ARC", false),
-        new BooleanSetting("bottomArc", "LBL_RATIO_BOTTOM_ARC", false)
+        new BooleanDescriptor2("extendBox", "LBL_RATIO_EXTEND_BOX", false),
+        new BooleanDescriptor2("crossGrid", "LBL_RATIO_CROSS_GRID", false),
+        new BooleanDescriptor2("grid", "LBL_RATIO_SHOW_GRID", false),
+        new BooleanDescriptor2("invert", "LBL_RATIO_INVERT_GRID", false),
+        new BooleanDescriptor2("topFan", "LBL_RATIO_TOP_FAN", false),
+        new BooleanDescriptor2("bottomFan", "LBL_RATIO_BOTTOM_FAN", false),
+        new BooleanDescriptor2("topArc", "LBL_RATIO_TOP_ARC", false),
+        new BooleanDescriptor2("bottomArc", "LBL_RATIO_BOTTOM_ARC", false)
         );
     sd.addQuickSettings("fill", "line");    
   }
@@ -96,7 +96,7 @@ class RatioComponent extends ToolDescriptor {
   public ComponentModel createDrawing(ChartGraph graph) {
     // The settings are copied into a new SettingsBase, so each drawing gets its own settings
     // separate from the tool defaults.
-    RatioModel model = new RatioModel(study.getDefinition(), new SettingsBase(settings), buildOutput(true, true));
+    RatioModel model = new RatioModel(study.getKey(), new SettingsBase(settings), buildOutput(true, true));
     // Runs after the model exists so subclasses can adjust its settings and ratios.
     initSettings(model);
     return model;

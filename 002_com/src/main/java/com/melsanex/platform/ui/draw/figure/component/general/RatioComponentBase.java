@@ -70,11 +70,11 @@ class RatioComponentBase extends ToolDescriptor
   {
     // The model gets its own SettingsBase built from the descriptor settings, so later edits to
     // the drawing go to that object rather than to these defaults.
-    return new RatioModel(study.getDefinition(), new SettingsBase(settings), this.buildOutput(true, true));
+    return new RatioModel(study.getKey(), new SettingsBase(settings), this.buildOutput(true, true));
   }
 
   /*--------------------------------------------------------------------------------*/
-  @Override public MultiPointDrawing createRenderer(final ComponentModel model, ChartGraph graph) { return new RatioLineDrawing((RatioModel)model, graph); }
+  @Override public MultiPointDrawing createRenderer(final ComponentModel model, ChartGraph graph) { return new RatioRangeDrawing((RatioModel)model, graph); }
 
   /*--------------------------------------------------------------------------------*/
   @Override public ComponentTool createTool(CompositeGraph chartPanel) { return new RatioDrawHandler(chartPanel, this); }

@@ -55,7 +55,7 @@ class RatioRangeComponent extends ToolDescriptor {
     settings.addTab("TAB_GENERAL").add("", 
       new SettingDescriptor[] {
           new LineSetting("line", "LBL_LINE", new LineInfo(), true),
-          new ColorDescriptor("fill", "LBL_LABEL_FILL", new ColorInfo(toColor(0xff, 0xff, 190)), false),
+          new ColorDescriptor("fill", "LBL_LABEL_FILL", new ColorInfo(rgb(0xff, 0xff, 190)), false),
           new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, Enums.Icon.EXTEND_RIGHT)
       });
     // Quick-setting keys must match the descriptor ids declared above.
@@ -77,7 +77,7 @@ class RatioRangeComponent extends ToolDescriptor {
   public ComponentModel createDrawing(ChartGraph graph) {
     // The model gets the study settings plus a new SettingsBase built from these descriptor
     // defaults.
-    return new RatioModel(study.getSettings(), new SettingsBase(settings), createDefaultOutput());
+    return new RatioModel(study.getKey(), new SettingsBase(settings), createDefaultOutput());
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
+import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums.Action;
@@ -73,9 +74,9 @@ public class RatioRangeDrawing extends RatioDrawing {
 
     var ratios = ((RatioModel)figure).getRatios();
     // The handles are removed first so that repeated refreshes never add them twice. They come
-    // back only for RETRACE or EXT ratios that are not reversed.
-    Util.remove(items, upperRatioHandle, lowerRatioHandle);
-    if (ratios != null && Util.in(ratios.getRatioType(), RatioType.RETRACE, RatioType.EXT) && !ratios.isReversed())
+    // back only for RETRACE or EXT ratios whose levels stop short of the right edge.
+    removeItems(upperRatioHandle, lowerRatioHandle);
+    if (ratios != null && Util.in(ratios.getRatioType(), RatioType.RETRACE, RatioType.EXT) && !ratios.isExtendRight())
       Util.add(items, upperRatioHandle, lowerRatioHandle);
   }
 
@@ -88,11 +89,11 @@ public class RatioRangeDrawing extends RatioDrawing {
 
   @Override
   public boolean containsPoint(Point2D point) {
-    if (isNear(point, mainLine)) return true;
-    if (isNear(point, secondLine)) return true;
+    if (isNearLine(point, mainLine)) return true;
+    if (isNearLine(point, secondLine)) return true;
     // The vertical range lines can be hit only while they are shown.
-    if (showRange && isNear(point, srcRangeLine)) return true;
-    if (showRange && isNear(point, rangeLine)) return true;
+    if (showRange && isNearLine(point, srcRangeLine)) return true;
+    if (showRange && isNearLine(point, rangeLine)) return true;
     if (srcLabel.getBounds().contains(point)) return true;
     if (label.getBounds().contains(point)) return true;
     return super.containsPoint(point);
@@ -141,9 +142,9 @@ public class RatioRangeDrawing extends RatioDrawing {
       // The ratio range is measured from the second range's left x and is held to at least 100
       // pixels, so the handle cannot collapse the levels.
       if (diff < 100) diff = 100;
-      ratios.setRange(diff);
-      refreshRange(true);
-      getChartPanel().refreshPanel();
+      ratios.setRatioWidth(diff);
+      updateGeometry();
+      getChartPanel().repaint();
     }
     updateExtremes();
   }
@@ -151,32 +152,32 @@ public class RatioRangeDrawing extends RatioDrawing {
   @Override
   public void updateGeometry() {
     super.updateGeometry();
-    mainLine = createLine(srcEndPoint, srcStartPoint);
+    mainLine = createLine(srcEndPoint.getPoint(), srcStartPoint.getPoint());
     // Both ends use the smaller x, so the range line is vertical at the left end and spans the two
     // y values.
     var p1 = toCoordinate(minOf(srcEndPoint.getCenterX2(), srcStartPoint.getCenterX2()), minOf(srcStartPoint.getCenterY2(), srcEndPoint.getCenterY2()));
     var p2 = toCoordinate(minOf(srcEndPoint.getCenterX2(), srcStartPoint.getCenterX2()), maxOf(srcStartPoint.getCenterY2(), srcEndPoint.getCenterY2()));
-    srcRangeLine = createClippedLine(p1, p2);
+    srcRangeLine = GeometryUtil.clipLine(p1.getX(), p1.getY(), p2.getX(), p2.getY(), getChartPanel().getBounds());
     // With showRange on, the handle sits on the vertical range line. Otherwise it sits at the
     // midpoint of the diagonal.
     srcMidHandle.setPoint(toCoordinate(showRange ? srcRangeLine.getX1() : (srcEndPoint.getCenterX2() + srcStartPoint.getCenterX2()) / 2,
         (srcEndPoint.getCenterY2() + srcStartPoint.getCenterY2()) / 2));
 
-    secondLine = createLine(endPoint, startPoint);
+    secondLine = createLine(endPoint.getPoint(), startPoint.getPoint());
     p1 = toCoordinate(minOf(endPoint.getCenterX2(), startPoint.getCenterX2()), minOf(startPoint.getCenterY2(), endPoint.getCenterY2()));
     p2 = toCoordinate(minOf(endPoint.getCenterX2(), startPoint.getCenterX2()), maxOf(startPoint.getCenterY2(), endPoint.getCenterY2()));
-    rangeLine = createClippedLine(p1, p2);
+    rangeLine = GeometryUtil.clipLine(p1.getX(), p1.getY(), p2.getX(), p2.getY(), getChartPanel().getBounds());
     midHandle.setPoint(toCoordinate(showRange ? rangeLine.getX1() : (endPoint.getCenterX2() + startPoint.getCenterX2()) / 2,
         (endPoint.getCenterY2() + startPoint.getCenterY2()) / 2));
 
     // The label shows start minus end in rounded chart coordinates, so its sign follows the
     // direction of the range.
-    srcLabel.setText(formatValue(roundToPixels(srcStartPoint.getRoundedCenterY() - srcEndPoint.getRoundedCenterY())));
+    srcLabel.setText(formatPrice(toPriceSpan(srcStartPoint.getRoundedCenterY() - srcEndPoint.getRoundedCenterY())));
     srcLabel.setBackgroundColor(fillInfo.getColor());
     srcLabel.setTextColor(UIUtil.contrastColor(Color.black, fillInfo.getColor()));
     srcLabel.setLeftAnchor(srcMidHandle.getCenterX2() + 10, srcMidHandle.getCenterY2());
 
-    label.setText(formatValue(roundToPixels(startPoint.getRoundedCenterY() - endPoint.getRoundedCenterY())));
+    label.setText(formatPrice(toPriceSpan(startPoint.getRoundedCenterY() - endPoint.getRoundedCenterY())));
     label.setTextColor(UIUtil.contrastColor(Color.black, fillInfo.getColor()));
     label.setBackgroundColor(fillInfo.getColor());
     label.setLeftAnchor(midHandle.getCenterX2() + 10, midHandle.getCenterY2());
@@ -193,12 +194,12 @@ public class RatioRangeDrawing extends RatioDrawing {
     // The source height is applied at the right end of the second range, going up or down the same
     // way as the second range runs. For example, with s.y=100, e.y>100 and yDiff=40, the
     // retracement spans y 100 to 140 at e.x.
-    double yDiff = roundToPixels(srcStartPoint.getCenterY2() - srcEndPoint.getCenterY2());
+    double yDiff = Math.round(srcStartPoint.getCenterY2() - srcEndPoint.getCenterY2());
     var p = s.getY() < e.getY() ? toCoordinate(e.getX(), s.getY() + yDiff) : toCoordinate(e.getX(), s.getY() - yDiff);
     drawRetracement(p, toCoordinate(p.getX(), s.getY()));
 
     var ratios = ((RatioModel)figure).getRatios();
-    var vb = getChartPanel().getViewBounds();
+    var vb = getChartPanel().getBounds();
     if (ratios != null && !Util.isEmpty(levels) && Util.in(ratios.getRatioType(), RatioType.RETRACE, RatioType.EXT)) {
       double minx, maxx, miny, maxy;
       // The sentinels show whether any level fell inside the view. If maxy is still -MAX_VALUE,
@@ -258,6 +259,6 @@ public class RatioRangeDrawing extends RatioDrawing {
     }
 
     drawRatios((Graphics2D) g);
-    drawLabels(g);
+    drawHandles(g);
   }
 }

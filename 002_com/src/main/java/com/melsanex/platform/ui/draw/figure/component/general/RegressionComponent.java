@@ -80,7 +80,7 @@ public class RegressionComponent extends BaseLineComponent {
   
   @Override
   public ComponentModel createDrawing(ChartGraph chart) {
-    return new RatioModel(study.getDefinition(), new SettingsBase(settings), createDefaultOutput());
+    return new RatioModel(study.getKey(), new SettingsBase(settings), createDefaultOutput());
   }
 
   @Override

@@ -1,11 +1,12 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
-import app.bars.Bar;
+import app.bars.Bar2;
 import app.chart.bars.LabeledPoint;
 import app.chart.bars.ResizeHandle;
 import app.icons.LineShape;
 import app.icons.RatioModel;
 import com.melsanex.common.Util;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.common.util.StdDevAccumulator;
@@ -38,11 +39,11 @@ import settings.DoubleValueInfo;
  */
 public class RegressionFigure extends TrendLineComponent {
   static final BarInput[] inputChoices = {BarInput.OPEN, BarInput.CLOSE, BarInput.MIDPOINT, BarInput.HIGH, BarInput.LOW };
-  static List lineOptions = Util.list(new NVP(label("LBL_REGRESSION_LINE"), "REGRESSION_LINE"));
+  static List lineOptions = Util.list(new NVP(ChartUtil.translate("LBL_REGRESSION_LINE"), "REGRESSION_LINE"));
   static List channelOptions = Util.list(
-      new NVP(label("LBL_CHANNEL_TOP_LINE"), "REGRESSION_TOP_LINE"),
-      new NVP(label("LBL_REGRESSION_LINE"), "REGRESSION_LINE"),
-      new NVP(label("LBL_CHANNEL_BOTTOM_LINE"), "REGRESSION_BOTTOM_LINE"));
+      new NVP(ChartUtil.translate("LBL_CHANNEL_TOP_LINE"), "REGRESSION_TOP_LINE"),
+      new NVP(ChartUtil.translate("LBL_REGRESSION_LINE"), "REGRESSION_LINE"),
+      new NVP(ChartUtil.translate("LBL_CHANNEL_BOTTOM_LINE"), "REGRESSION_BOTTOM_LINE"));
 
   boolean atLastBar = false;
   boolean dirty = true;
@@ -128,7 +129,7 @@ public class RegressionFigure extends TrendLineComponent {
       // With a band, the handle list is rebuilt from the two points only and the band is marked
       // for recalculation.
       items.clear();
-      setItems(items, startPoint, endPoint);
+      addItems(startPoint, endPoint);
       dirty = true;
     }
   }
@@ -153,10 +154,10 @@ public class RegressionFigure extends TrendLineComponent {
       endPoint = this.startPoint;
     }
     
-    List<Bar> bars = chart.getBarsInRange(startPoint.getBarIndex(), endPoint.getBarIndex());
-    if(isNullOrEmpty(bars)) return;
+    List<Bar2> bars = chart.getBarsInRange(startPoint.getBarIndex(), endPoint.getBarIndex());
+    if(Util.isEmpty(bars)) return;
     // Remembers whether the range ends on the newest bar, so live bar updates know when to refit.
-    atLastBar = bars.getLast() == chart.getTimeAxis().getBarTimes().getLast();
+    atLastBar = bars.getLast() == chart.getTimeAxis().getBars().getLast();
     ChartAxis scale = chart.getPriceScale();
     
     // One bar cannot define a slope, so both handles are set flat at that bar's value and the band
@@ -164,7 +165,7 @@ public class RegressionFigure extends TrendLineComponent {
     if(bars.size() == 1) {
       startPoint.updatePoints();
       endPoint.updatePoints();
-      Bar b = bars.getFirst();
+      Bar2 b = bars.getFirst();
       double val = b.getInputValue(barInput, null);
       startPoint.setPosition(startPoint.getCenterX2(), scale.valueToY(val));
       endPoint.setPosition(endPoint.getCenterX2(), scale.valueToY(val));
@@ -176,8 +177,8 @@ public class RegressionFigure extends TrendLineComponent {
     // x counts bars from 0 at the start handle, so the intercept b is the fitted value at the
     // start point.
     double x = 0;  // Use x as bar index
-    Bar last = null;
-    for(Bar bar : bars) {
+    Bar2 last = null;
+    for(Bar2 bar : bars) {
       double val = bar.getInputValue(barInput, last);
       last = bar;
       // Zero inputs are skipped without advancing x, so the bars after a gap are packed closer
@@ -209,7 +210,7 @@ public class RegressionFigure extends TrendLineComponent {
       // line do not widen it.
       case CHANNEL: {
         x = 0;
-        for(Bar bar : bars) {
+        for(Bar2 bar : bars) {
           double y = bar.getClose();
           double diff = y - (m * x + b);
           if(diff > dist) dist = diff;
@@ -219,13 +220,13 @@ public class RegressionFigure extends TrendLineComponent {
 
       case CHANNEL_STD:
         StdDevAccumulator acc = new StdDevAccumulator();
-        for(Bar bar : bars) {
+        for(Bar2 bar : bars) {
           acc.add(bar.getInputValue(barInput, last));
           last = bar;
         }
         // One standard deviation of the input, scaled by the confidence multiplier when it is
         // positive.
-        dist = toPixelOffset(acc.getStdDev());
+        dist = valueToPixels(acc.getStdDev());
         // Use 1 std dev if std is 0 
         if(std > 0) dist = dist * std;
         break;
@@ -240,19 +241,18 @@ public class RegressionFigure extends TrendLineComponent {
   }
   
   @Override
-  public void onBarUpdate(Bar bar, Ticker lastTick) {
+  public void onBarUpdate(Bar2 bar, Ticker lastTick) {
     super.onBarUpdate(bar, lastTick);
     // Only a figure that reaches the newest bar is refitted when that bar updates.
     if(atLastBar) {
       dirty = true;
-      setChanged(true);
+      setDirty(true);
     }
   }
 
-  @Override
   public void refreshAll() {
     dirty = true;
-    setChanged(true);
+    setDirty(true);
   }
   
   @Override
@@ -261,7 +261,7 @@ public class RegressionFigure extends TrendLineComponent {
     // End handles snap to the start time of the bar under them, so the fit always covers whole
     // bars.
     if(h == startPoint || h == endPoint) {
-      Bar b = chart.getBarAt(h.getCenterX2());
+      Bar2 b = chart.getBarAt(h.getCenterX2());
       if(b != null) h.setPosition(chart.getTimeAxis().timeToX(b.getStartTime()), h.getCenterY2());
       dirty = true;
     }
@@ -280,7 +280,7 @@ public class RegressionFigure extends TrendLineComponent {
       ChartGraph chart = getChartPanel();
       // Converts the price offset to a pixel distance, measured from the start handle's price.
       double distance = chart.getPriceScale().valueToY(startPoint.getRoundedCenterY() + stdOffset) - startPoint.getCenterY2();
-      distance = toPixelOffset(distance);
+      distance = valueToPixels(distance);
       Point2D tl1 = toPoint(startPoint.getCenterX2(), startPoint.getCenterY2() - distance);
       Point2D tl2 = toPoint(endPoint.getCenterX2(), endPoint.getCenterY2() - distance);
       Point2D bl1 = toPoint(startPoint.getCenterX2(), startPoint.getCenterY2() + distance);
@@ -343,8 +343,8 @@ public class RegressionFigure extends TrendLineComponent {
           if(s.getStartPoint().getY() < top.getStartPoint().getY()) top = s;
           if(s.getStartPoint().getY() > bot.getStartPoint().getY()) bot = s;
         }
-        path = this.createFillPath(createSegment(top.getStartExtension(), top.getEndExtension()),
-                                   createSegment(bot.getStartExtension(), bot.getEndExtension()));
+        path = this.createPolygon(createLine(top.getStartExtension(), top.getEndExtension()),
+                                   createLine(bot.getStartExtension(), bot.getEndExtension()));
       }
       else path = null;
       setHandlePoints(tl1, tl2, bl1, bl2);
@@ -415,7 +415,7 @@ public class RegressionFigure extends TrendLineComponent {
     if(Util.compare(key, "REGRESSION_LINE")) return startPoint.getCenterX2() < endPoint.getCenterX2() ? startPoint.getCenter() : endPoint.getCenter();
     ChartGraph chart = getChartPanel();
     double distance = chart.valueToPixel(startPoint.getRoundedCenterY() + stdOffset) - startPoint.getCenterY2();
-    distance = toPixelOffset(distance);
+    distance = valueToPixels(distance);
 
     Point2D tl1 = toPoint(startPoint.getCenterX2(), startPoint.getCenterY2() - distance);
     Point2D tl2 = toPoint(endPoint.getCenterX2(), endPoint.getCenterY2() - distance);
@@ -430,7 +430,7 @@ public class RegressionFigure extends TrendLineComponent {
     if(Util.compare(key, "REGRESSION_LINE")) return startPoint.getCenterX2() > endPoint.getCenterX2() ? startPoint.getCenter() : endPoint.getCenter();
     ChartGraph chart = getChartPanel();
     double distance = chart.valueToPixel(startPoint.getRoundedCenterY() + stdOffset) - startPoint.getCenterY2();
-    distance = toPixelOffset(distance);
+    distance = valueToPixels(distance);
 
     Point2D tl1 = toPoint(startPoint.getCenterX2(), startPoint.getCenterY2() - distance);
     Point2D tl2 = toPoint(endPoint.getCenterX2(), endPoint.getCenterY2() - distance);
@@ -439,5 +439,13 @@ public class RegressionFigure extends TrendLineComponent {
     if(Util.compare(key, "REGRESSION_TOP_LINE")) return tl1.getX() > tl2.getX() ? tl1 : tl2; 
     else if(Util.compare(key, "REGRESSION_BOTTOM_LINE")) return bl1.getX() > bl2.getX() ? bl1 : bl2;
     return null;
+  }
+
+  /** Puts the four corner handles on the ends of the band's top and bottom lines. */
+  void setHandlePoints(Point2D topLeft, Point2D topRight, Point2D bottomLeft, Point2D bottomRight) {
+    upperLeftHandle.setLocation(topLeft);
+    upperRightHandle.setLocation(topRight);
+    lowerLeftHandle.setLocation(bottomLeft);
+    lowerRightHandle.setLocation(bottomRight);
   }
 }

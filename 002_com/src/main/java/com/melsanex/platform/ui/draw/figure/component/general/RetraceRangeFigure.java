@@ -81,10 +81,10 @@ public class RetraceRangeFigure extends RatioDrawing
     extended = settings.is("extended");
 
     RatioSet ratios = ((RatioModel) figure).getRatios();
-    Util.remove(items, topResizer, bottomResizer);
-    // Resizers only make sense for a preset retracement or extension ratio set; a custom set gets
-    // none.
-    if (ratios != null && Util.in(ratios.getRatioType(), RETRACE, EXT) && !ratios.isCustom())
+    removeItems(topResizer, bottomResizer);
+    // Resizers only make sense for a retracement or extension ratio set whose levels stop short of
+    // the right edge.
+    if (ratios != null && Util.in(ratios.getRatioType(), RETRACE, EXT) && !ratios.isExtendRight())
       Util.add(items, topResizer, bottomResizer);
   }
 
@@ -110,41 +110,41 @@ public class RetraceRangeFigure extends RatioDrawing
   public void onHandleMoved(ResizeHandle handle)
   {
     // Each endpoint drag aligns its partner's x and sets the matching end of the other range. The
-    // pixel difference is passed through pixelsToRatio and the result is applied as a y offset.
+    // pixel difference is taken as a size (Math.abs) and the result is applied as a y offset.
     if (handle == srcTop)
     {
       srcBottom.setCenterX(handle.getCenterX2());
-      double ratio = pixelsToRatio(handle.getCenterY2() - srcBottom.getCenterY2());
+      double ratio = Math.abs(handle.getCenterY2() - srcBottom.getCenterY2());
       top.setCenterY(bottom.getCenterY2() - ratio);
     }
     if (handle == srcBottom)
     {
       srcTop.setCenterX(handle.getCenterX2());
-      double ratio = pixelsToRatio(handle.getCenterY2() - srcTop.getCenterY2());
+      double ratio = Math.abs(handle.getCenterY2() - srcTop.getCenterY2());
       bottom.setCenterY(top.getCenterY2() + ratio);
     }
     if (handle == top)
     {
       bottom.setCenterX(handle.getCenterX2());
-      double ratio = pixelsToRatio(handle.getCenterY2() - bottom.getCenterY2());
+      double ratio = Math.abs(handle.getCenterY2() - bottom.getCenterY2());
       srcTop.setCenterY(srcBottom.getCenterY2() - ratio);
     }
     if (handle == bottom)
     {
       top.setCenterX(handle.getCenterX2());
-      double ratio = pixelsToRatio(handle.getCenterY2() - top.getCenterY2());
+      double ratio = Math.abs(handle.getCenterY2() - top.getCenterY2());
       srcBottom.setCenterY(srcTop.getCenterY2() + ratio);
     }
     if (handle == topMidHandle)
     {
       // Half the span, so the mid handle moves the whole range without changing its size.
-      double ratio = pixelsToRatio(srcTop.getCenterY2() - srcBottom.getCenterY2()) / 2;
+      double ratio = Math.abs(srcTop.getCenterY2() - srcBottom.getCenterY2()) / 2;
       srcTop.setPosition(handle.getCenterX2(), handle.getCenterY2() - ratio);
       srcBottom.setPosition(handle.getCenterX2(), handle.getCenterY2() + ratio);
     }
     if (handle == bottomMidHandle)
     {
-      double ratio = pixelsToRatio(top.getCenterY2() - bottom.getCenterY2()) / 2;
+      double ratio = Math.abs(top.getCenterY2() - bottom.getCenterY2()) / 2;
       top.setPosition(handle.getCenterX2(), handle.getCenterY2() - ratio);
       bottom.setPosition(handle.getCenterX2(), handle.getCenterY2() + ratio);
     }
@@ -156,8 +156,8 @@ public class RetraceRangeFigure extends RatioDrawing
       double range = handle.getCenterX2() - top.getCenterX2();
       // The width of the ratio lines is measured from top's x, with a floor of 100.
       if (range < 100) range = 100;
-      ratios.setValue(range);
-      markModified(true);
+      ratios.setRatioWidth(range);
+      setModified(true);
       getChartPanel().onSizeChanged();
     }
     updateExtremes();
@@ -167,14 +167,14 @@ public class RetraceRangeFigure extends RatioDrawing
   public void updateGeometry()
   {
     super.updateGeometry();
-    topMidHandle.setAnchor(midpoint(srcTop, srcBottom));
-    bottomMidHandle.setAnchor(midpoint(top, bottom));
+    topMidHandle.setLocation(midpoint(srcTop, srcBottom));
+    bottomMidHandle.setLocation(midpoint(top, bottom));
 
-    topLine = lineBetween(srcBottom, srcTop);
-    bottomLine = lineBetween(bottom, top);
+    topLine = createLine(srcBottom.getPoint(), srcTop.getPoint());
+    bottomLine = createLine(bottom.getPoint(), top.getPoint());
 
     // Both labels show the same value, taken from the source range's price difference.
-    String label = formatRatio(pixelsToRatio(srcTop.getPrice() - srcBottom.getPrice()));
+    String label = formatRatio(Math.abs(srcTop.getPrice() - srcBottom.getPrice()));
     topLabel.setText(label);
     topLabel.setBackgroundColor(fill.getColor());
     topLabel.setTextColor(UIUtil.contrastColor(Color.black, fill.getColor()));
@@ -190,11 +190,11 @@ public class RetraceRangeFigure extends RatioDrawing
     RatioSet ratios = ((RatioModel) figure).getRatios();
     Rectangle2D bounds = getChartPanel().getPanelBounds();
     // The local names top and bottom below hide the point fields until the end of this method.
-    if (ratios == null || Util.isEmpty(ratioLabels) || !Util.in(ratios.getRatioType(), RETRACE, EXT)) return;
+    if (ratios == null || Util.isEmpty(levels) || !Util.in(ratios.getRatioType(), RETRACE, EXT)) return;
 
     // Anchor the resizers at the right end of the outermost ratio lines that are visible
     double left = Double.MAX_VALUE, right = -Double.MAX_VALUE, top = Double.MAX_VALUE, bottom = -Double.MAX_VALUE;
-    for(RatioLabel rl : (List<RatioLabel>) ratioLabels)
+    for(RatioLabel rl : (List<RatioLabel>) levels)
     {
       double y = rl.getAnchorStart().getY();
       // Ratio lines outside the panel vertically are ignored, so the resizers stay reachable.
@@ -209,8 +209,8 @@ public class RetraceRangeFigure extends RatioDrawing
     // the next refreshState.
     if (bottom > -Double.MAX_VALUE)
     {
-      topResizer.setAnchor(toPoint(right, top));
-      bottomResizer.setAnchor(toPoint(right, bottom));
+      topResizer.setLocation(toPoint(right, top));
+      bottomResizer.setLocation(toPoint(right, bottom));
     }
     else
     {
@@ -247,7 +247,7 @@ public class RetraceRangeFigure extends RatioDrawing
     bottomLabel.draw(g);
 
     drawRatios(g);
-    drawChildren(g);
+    drawHandles(g);
   }
 
 }

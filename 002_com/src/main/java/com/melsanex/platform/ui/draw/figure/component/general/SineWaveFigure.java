@@ -35,7 +35,7 @@ public class SineWaveFigure extends MultiPointDrawing {
         super(figure, chartPanel);
         // Keys match the coordinates "left" and "right" set by SineWaveHandler.
         labels = Map.of("left", start, "right", end);
-        registerPoints(items, start, end);
+        addItems(start, end);
         // Loads line and fill so that draw never sees them unset.
         refreshState();
     }
@@ -62,7 +62,7 @@ public class SineWaveFigure extends MultiPointDrawing {
     @Override
     public void onHandleMoved(ResizeHandle handle) {
         ChartGraph panel = getChartPanel();
-        double minSpacing = panel.getChartWindow().getMinSpacing();
+        double minSpacing = panel.getChartWindow().getBarSpacing();
         // At least 10 pixels even when bars are tightly packed.
         if (minSpacing < 10) minSpacing = 10;
         if (handle == start && handle.getCenterX2() > end.getCenterX2() - minSpacing) {
@@ -77,12 +77,12 @@ public class SineWaveFigure extends MultiPointDrawing {
         Bar2 startBar = panel.getBarAt(start.getCenterX2());
         if (startBar != null) {
             start.setTime(startBar.getStartTime());
-            start.updateShape();
+            start.updateLocation();
         }
         Bar2 endBar = panel.getBarAt(end.getCenterX2());
         if (endBar != null) {
             end.setTime(endBar.getStartTime());
-            end.updateShape();
+            end.updateLocation();
         }
         updateExtremes();
     }
@@ -101,12 +101,12 @@ public class SineWaveFigure extends MultiPointDrawing {
         double y2 = end.getCenterY2();
         double avgy = (y1+y2)/2;
         // The handle gap is half a period, e.g. 40 px apart gives dx = 80 px (before scaling).
-        double dx = scaleDelta(end.getCenterX2() - start.getCenterX2())*2;
+        double dx = Math.abs(end.getCenterX2() - start.getCenterX2())*2;
         // A minimum 5 px period bounds the number of segments traced across the screen.
         if (dx < 5) dx = 5;
         // Amplitude is half the vertical gap, so the peaks and troughs reach the handles' heights
         // around avgy.
-        double dy = scaleDelta(y1 - y2)/2;
+        double dy = Math.abs(y1 - y2)/2;
 
         // step back to the left edge, then trace one sine period per dx across the visible area
         while(x > screen.getX()) x -= dx;
@@ -138,6 +138,6 @@ public class SineWaveFigure extends MultiPointDrawing {
         }
         applyLine(g, line);
         g.draw(path);
-        resetGraphics(g);
+        restoreStyle(g);
     }
 }

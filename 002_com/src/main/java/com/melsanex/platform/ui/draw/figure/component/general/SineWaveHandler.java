@@ -41,8 +41,8 @@ class SineWaveHandler extends ComponentTool {
     public void onLineAdded(ChartGraph panel) {
         // Left and right are the bars under the line's horizontal bounds, whatever the order of
         // the clicks.
-        component.setCoordinate("left", panel.getBarAt(startHandle.getLeftX()));
-        component.setCoordinate("right", panel.getBarAt(startHandle.getRightX()));
+        component.setCoordinate("left", panel.pointToSnappedCoordinate(startHandle.getLeftMid()));
+        component.setCoordinate("right", panel.pointToSnappedCoordinate(startHandle.getRightMid()));
     }
 
     @Override

@@ -22,9 +22,9 @@ class SpanDragHandler extends BoxTool {
   protected void updateCorners(ChartGraph g, Point2D startPt) {
     // The box's start and end points become the "left" and "right" coordinates unsnapped, so they
     // follow the raw mouse position.
-    component.setCoordinate("left", g.pointToRawCoordinate(drawing.getStartPoint()));
-    component.setCoordinate("right", g.pointToRawCoordinate(drawing.getEndPoint()));
+    component.setCoordinate("left", g.pointToRawCoordinate(startHandle.getStartPoint()));
+    component.setCoordinate("right", g.pointToRawCoordinate(startHandle.getEndPoint()));
     // The dragged box height is stored as a setting rather than a coordinate.
-    component.getSettings().set("height", new DoubleValueInfo(drawing.getHeight()));
+    component.getSettings().set("height", new DoubleValueInfo(startHandle.getHeight()));
   }
 }

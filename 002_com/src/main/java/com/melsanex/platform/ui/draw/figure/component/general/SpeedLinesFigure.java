@@ -28,7 +28,7 @@ public class SpeedLinesFigure extends MultiPointDrawing {
     /**
      * Keys "LINE", "LINE1" and "LINE2" match those used by lineEndFor.
      */
-    static List speedLineLabels = Util.list(new NVP(localize("LBL_LINE"), "LINE"), new NVP(localize("LBL_LINE1"), "LINE1"), new NVP(localize("LBL_LINE2"), "LINE2"));
+    List speedLineLabels = Util.list(new NVP(localize("LBL_LINE"), "LINE"), new NVP(localize("LBL_LINE1"), "LINE1"), new NVP(localize("LBL_LINE2"), "LINE2"));
     LabeledPoint first = new LabeledPoint(this);
     LabeledPoint second = new LabeledPoint(this);
     LineInfo srcLine, linfo;
@@ -41,12 +41,12 @@ public class SpeedLinesFigure extends MultiPointDrawing {
         super(figure, chartPanel);
         // Keys match the coordinates "start" and "end" set by SpeedLinesHandler.
         labels = Map.of("start", first, "end", second);
-        registerPoints(items, first, second);
+        addItems(first, second);
         refreshState();
     }
 
     @Override
-    public String getValueProperty(Point2D pt) {
+    public String getTooltip(Point2D pt) {
         ChartGraph panel = getChartPanel();
         // Empty text until the figure is attached to a panel with a chart window.
         if (panel == null) return "";
@@ -75,9 +75,9 @@ public class SpeedLinesFigure extends MultiPointDrawing {
 
     @Override
     public boolean containsPoint(Point2D pt) {
-        if (isNear(pt, line1)) return true;
-        if (isNear(pt, line2)) return true;
-        if (isNear(pt, line3)) return true;
+        if (isNearLine(pt, line1)) return true;
+        if (isNearLine(pt, line2)) return true;
+        if (isNearLine(pt, line3)) return true;
         return super.containsPoint(pt);
     }
 
@@ -93,7 +93,7 @@ public class SpeedLinesFigure extends MultiPointDrawing {
         line1 = createLine(firstPt.getPoint(), GeometryUtil.projectToX(firstPt.getPoint(), secondPt.getPoint(), bounds.getMaxX()));
         double y1 = firstPt.getCenterY2();
         double y2 = secondPt.getCenterY2();
-        double dy = scaleDelta(firstPt.getCenterY2() - secondPt.getCenterY2());
+        double dy = Math.abs(firstPt.getCenterY2() - secondPt.getCenterY2());
         // the other two lines pass through one third and two thirds of the vertical distance
         double y = y1 < y2 ? y2 - dy/3 : y2 + dy/3;
         Point2D end = toCoordinate(secondPt.getCenterX2(), y);
@@ -109,9 +109,9 @@ public class SpeedLinesFigure extends MultiPointDrawing {
         path.lineTo(line3.getP2().getX(), line3.getP2().getY());
         path.closePath();
 
-        dy = scaleDelta(firstPt.getRoundedCenterY() - secondPt.getRoundedCenterY());
+        dy = Math.abs(firstPt.getRoundedCenterY() - secondPt.getRoundedCenterY());
         // The label shows the price difference and the bar count between the two points.
-        label.setText(panel.getPriceScale().formatDelta(dy) + "\n" + parenthesize(formatBars(secondPt.getBarIndex() - firstPt.getBarIndex())));
+        label.setText(panel.getPriceScale().formatValue(dy) + "\n" + "(" + formatTimeSpan(toTimeSpan(secondPt.getBarIndex() - firstPt.getBarIndex())) + ")");
         label.setCenter(GeometryUtil.midpoint(firstPt.getPoint(), secondPt.getPoint()));
     }
 
@@ -128,8 +128,8 @@ public class SpeedLinesFigure extends MultiPointDrawing {
         g.draw(line2);
         g.draw(line3);
         // The label shows only while highlighted or while a redraw is requested.
-        if (isHighlighted() || figure.needsRedraw()) label.draw(g);
-        resetGraphics(g);
+        if (isHighlighted() || needsRedraw()) label.draw(g);
+        restoreStyle(g);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SpeedLinesFigure extends MultiPointDrawing {
         if (start == null || end == null) return null;
 
         double chartStartX = chartPanel.getStartX();
-        double slope = slopeBetween(start, end);
+        double slope = slopeOf(start, end);
         double b = start.getY() - slope*start.getX();
         return toCoordinate(chartStartX, slope*chartStartX + b);
     }

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.icons.ComponentTool;
 import app.icons.ToolDescriptor;
-import com.melsanex.platform.ui.draw.figure.component.general.Overlays.LineDrawing;
+import app.chart.tools.LineDrawing;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 

@@ -176,7 +176,7 @@ public class SpiralFigure extends MultiPointDrawing
     hitArea = new LineShape(pnt1c, pnt2c, pnt1, pnt2);
     refreshHandles();
 
-    infoLabel = createInfoLabel(SpiralPointHandler.describeLine(panel, startHandle, h));
+    infoLabel = createMeasureLabel(SpiralPointHandler.getMeasureLabel(panel, startHandle, h));
   }
 
   /** Boxes and arcs under one pixel are drawn one pixel wide, so the innermost ones stay visible. */
@@ -318,4 +318,7 @@ public class SpiralFigure extends MultiPointDrawing
         f[i] = f[i-1] + f[i-2];
     return f;  
   }  
+
+  /** The info label shows while the drawing's info option is on. */
+  boolean isLabelVisible() { return showInfo; }
 }

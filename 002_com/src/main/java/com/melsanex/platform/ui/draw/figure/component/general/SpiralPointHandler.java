@@ -23,15 +23,15 @@ class SpiralPointHandler extends LineTool
   @Override
   protected void placePoint(ChartGraph panel, Point2D pnt)
   {
-    tracker.setCurrent(pnt);
+    endHandle.setEndPoint(pnt);
     // The start is always stored as a snapped chart coordinate.
-    component.setCoordinate("start", panel.pointToSnappedCoordinate(tracker.getStart()));
+    component.setCoordinate("start", panel.pointToSnappedCoordinate(endHandle.getStartPoint()));
     SettingsBase settings = component.getSettings();
     // With a relative end point only the offset from the start is stored
     if (settings.is("relEnd"))
     {
       // The offset is in screen units taken from the raw pointer position, so it is not snapped.
-      Point2D p = makePoint(pnt.getX() - tracker.getStartX(), pnt.getY() - tracker.getStartY());
+      Point2D p = createPoint(pnt.getX() - endHandle.getStartX(), pnt.getY() - endHandle.getStartY());
       settings.set("relLoc", new AnchorValue(p));
     }
     else

@@ -15,7 +15,7 @@ import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
-import com.melsanex.platform.sdk.common.desc.TabDescriptor;
+import com.melsanex.platform.sdk.common.desc.SettingTab;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import settings.BooleanDescriptor2;
@@ -36,7 +36,7 @@ public class TimeCycleComponent extends ToolDescriptor {
     // Clearing first means repeated calls rebuild the settings rather than adding duplicates.
     settings.clear();
     SettingsDescriptor sd= settings;
-    TabDescriptor tab;
+    SettingTab tab;
     tab= sd.addTab("TAB_GENERAL");
     // Keys "line", "fill", "top", "showRange" and "extendLeft" must match what RangeFillFigure
     // reads. Fill starts disabled and arcs open upward by default.

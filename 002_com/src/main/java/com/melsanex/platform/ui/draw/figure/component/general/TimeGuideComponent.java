@@ -17,7 +17,7 @@ import com.melsanex.platform.sdk.common.desc.ColorDescriptor;
 import com.melsanex.platform.sdk.common.desc.IndicatorDescriptor;
 import com.melsanex.platform.sdk.common.desc.RebuildDependency;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
-import com.melsanex.platform.sdk.common.desc.TabDescriptor;
+import com.melsanex.platform.sdk.common.desc.SettingTab;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import settings.EndTimeSetting;
@@ -37,7 +37,7 @@ public class TimeGuideComponent extends ToolDescriptor {
   public void initDefaults(Defaults defaults) {
     settings.clear();
     SettingsDescriptor sd= this.settings;
-    TabDescriptor tab;
+    SettingTab tab;
     // The default indicator id "ind" is the value TimeGuideFigure treats as no custom id.
     IndicatorInfo ii= new IndicatorInfo("ind", Colors.white, Colors.black, false, true).setOutlineColor(Colors.black);
     tab= sd.addTab("TAB_GENERAL");

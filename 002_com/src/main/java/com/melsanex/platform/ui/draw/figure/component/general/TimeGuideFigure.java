@@ -37,7 +37,7 @@ public class TimeGuideFigure extends MultiPointDrawing {
     labelHandle= new ResizableDrawing(this).setPinned(true);
     tagHandle= new ResizableDrawing(this).setPinned(true);
     guideId= "timeGuide:"+figure.getId();
-    Util.add(drawings, labelHandle, tagHandle);
+    Util.add(items, labelHandle, tagHandle);
     refreshState();
   }
 
@@ -63,7 +63,7 @@ public class TimeGuideFigure extends MultiPointDrawing {
   }
 
   @Override
-  public boolean supportsDrag() { return true; }
+  public boolean isDraggable() { return true; }
 
   @Override
   public void onMousePress(MouseEvent e, Point2D cp) {
@@ -172,7 +172,7 @@ public class TimeGuideFigure extends MultiPointDrawing {
     // undone in finally.
     g.translate(cb.getX(), cb.getY());
     try {
-      paintChildren(g);
+      drawHandles(g);
     }
     finally {
       g.restore();

@@ -30,7 +30,7 @@ class TimeLabelHandler extends ComponentTool {
   public boolean handleClick(ChartGraph graph, Point2D panelPoint, MouseEvent e) {
     // The snapped price is converted back to a raw value before it is stored as the origin.
     Coordinate corner = graph.pointToSnappedCoordinate(panelPoint);
-    corner = new Coordinate(corner.getTime(), graph.getPriceScale().toRawValue(corner.getValue()));
+    corner = new Coordinate(corner.getTime(), graph.getPriceScale().roundToMinorInterval(corner.getValue()));
     component.setCoordinate("origin", corner);
     // Commits on the first click, since the label needs only one point.
     commit2(e);

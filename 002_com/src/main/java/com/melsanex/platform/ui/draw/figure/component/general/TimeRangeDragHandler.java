@@ -27,22 +27,22 @@ class TimeRangeDragHandler extends BoxTool {
   protected void updateCorners(ChartGraph g, Point2D startPt) {
     RatioModel rm = (RatioModel) component;
     if (sourceMode) {
-      rm.setCoordinate("srcStart", g.pointToSnappedCoordinate(drawing.getStartPoint()));
-      rm.setCoordinate("srcEnd", g.pointToSnappedCoordinate(drawing.getEndPoint()));
-      rm.getSettings().set("srcHeight", new DoubleValueInfo(drawing.getHeight()));
+      rm.setCoordinate("srcStart", g.pointToSnappedCoordinate(startHandle.getStartPoint()));
+      rm.setCoordinate("srcEnd", g.pointToSnappedCoordinate(startHandle.getEndPoint()));
+      rm.getSettings().set("srcHeight", new DoubleValueInfo(startHandle.getHeight()));
       // The target starts with the same height as the source.
-      rm.getSettings().set("height", new DoubleValueInfo(drawing.getHeight()));
+      rm.getSettings().set("height", new DoubleValueInfo(startHandle.getHeight()));
       // The target line keeps the dragged width and is offset 50 pixels right and 20 pixels down
       // from the box.
-      rm.setCoordinate("start", g.xyToSnappedCoordinate(drawing.getX() + 50, drawing.getY() + 20));
-      rm.setCoordinate("end", g.xyToSnappedCoordinate(drawing.getX() + 50 + drawing.getWidth(), drawing.getY() + 20));
+      rm.setCoordinate("start", g.xyToSnappedCoordinate(startHandle.getLeft() + 50, startHandle.getTop() + 20));
+      rm.setCoordinate("end", g.xyToSnappedCoordinate(startHandle.getLeft() + 50 + startHandle.getWidth(), startHandle.getTop() + 20));
       // showSrcLine is set here so the figure shows the source line without the refreshState
       // repositioning, because the figure has no previous value yet.
       rm.getSettings().set("showSrcLine", true);
     } else {
-      rm.setCoordinate("start", g.pointToSnappedCoordinate(drawing.getStartPoint()));
-      rm.setCoordinate("end", g.pointToSnappedCoordinate(drawing.getEndPoint()));
-      rm.getSettings().set("height", new DoubleValueInfo(drawing.getHeight()));
+      rm.setCoordinate("start", g.pointToSnappedCoordinate(startHandle.getStartPoint()));
+      rm.setCoordinate("end", g.pointToSnappedCoordinate(startHandle.getEndPoint()));
+      rm.getSettings().set("height", new DoubleValueInfo(startHandle.getHeight()));
     }
   }
 }

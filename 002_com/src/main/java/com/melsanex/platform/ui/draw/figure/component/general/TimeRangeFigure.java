@@ -75,7 +75,7 @@ public class TimeRangeFigure extends RatioDrawing {
     super(rm, cp);
     // These keys match the coordinate names that TimeRangeDragHandler writes into the model.
     labels = Map.of("srcStart", srcStartPoint, "srcEnd", srcEndPoint, "start", startPoint, "end", endPoint);
-    addItems(items, startPoint, endPoint);
+    addItems(startPoint, endPoint);
     refreshState();
   }
 
@@ -94,14 +94,14 @@ public class TimeRangeFigure extends RatioDrawing {
 
     // All optional handles are removed first and only the ones the current settings allow are
     // added back, so toggling a setting never leaves duplicates or stale handles.
-    removeItems(items, startHeightHandle, endHeightHandle, srcStartPoint, srcEndPoint, srcStartHeightHandle, srcEndHeightHandle, srcMidHandle,
+    removeItems(startHeightHandle, endHeightHandle, srcStartPoint, srcEndPoint, srcStartHeightHandle, srcEndHeightHandle, srcMidHandle,
         midHandle);
-    if (showSrcLine) addItems(items, srcStartPoint, srcEndPoint, srcMidHandle, midHandle);
+    if (showSrcLine) addItems(srcStartPoint, srcEndPoint, srcMidHandle, midHandle);
     // Height handles make no sense when the guides reach the chart edge, so they are shown only
     // for non-extended guides.
     if (showGuides && !extended) {
-      addItems(items, startHeightHandle, endHeightHandle);
-      if (showSrcLine) addItems(items, srcStartHeightHandle, srcEndHeightHandle);
+      addItems(startHeightHandle, endHeightHandle);
+      if (showSrcLine) addItems(srcStartHeightHandle, srcEndHeightHandle);
     }
     // The source line was just switched on: place it ahead of the target line
     if (_showSrcLine != null && _showSrcLine != showSrcLine && showSrcLine) {
@@ -192,12 +192,12 @@ public class TimeRangeFigure extends RatioDrawing {
     }
     if (p == startHeightHandle || p == endHeightHandle) {
       applyChange(() -> ((RatioModel) figure).getSettings()
-          .set("height", new DoubleValueInfo(computeHeight(top ? startPoint.getCenterY() - p.getCenterY() : p.getCenterY() - startPoint.getCenterY(), 20))));
+          .set("height", new DoubleValueInfo(Math.max(top ? startPoint.getCenterY() - p.getCenterY() : p.getCenterY() - startPoint.getCenterY(), 20))));
     }
     if (p == srcStartHeightHandle || p == srcEndHeightHandle) {
       applyChange(
           () -> ((RatioModel) figure).getSettings().set("srcHeight", new DoubleValueInfo(
-              computeHeight(top ? srcStartPoint.getCenterY() - p.getCenterY() : p.getCenterY() - srcStartPoint.getCenterY(), 20))));
+              Math.max(top ? srcStartPoint.getCenterY() - p.getCenterY() : p.getCenterY() - srcStartPoint.getCenterY(), 20))));
     }
     updateExtremes();
   }
@@ -209,10 +209,10 @@ public class TimeRangeFigure extends RatioDrawing {
     Rectangle2D b = cp.getBounds();
     // The per-bar value divides the pixel span, converted by pixelsToValue, by the number of bars
     // in the chart window.
-    double valPerBar = pixelsToValue(endPoint.getCenterX() - startPoint.getCenterX()) / cp.getChartWindow().getBars();
-    long time = barsBetween(endPoint.getBarIndex() - startPoint.getBarIndex());
-    label.setText(formatValue(valPerBar, 1) + " bars\n" + formatTime(time));
-    srcLabel.setText(formatValue(valPerBar, 1) + " bars\n" + formatTime(time));
+    double valPerBar = pixelsToValue(endPoint.getCenterX() - startPoint.getCenterX()) / cp.getChartWindow().getBarCount();
+    long time = toTimeSpan(endPoint.getBarIndex() - startPoint.getBarIndex());
+    label.setText(formatNumber(valPerBar, 1) + " bars\n" + formatTimeSpan(time));
+    srcLabel.setText(formatNumber(valPerBar, 1) + " bars\n" + formatTimeSpan(time));
     srcMidHandle.setLocation(midpoint(srcStartPoint, srcEndPoint));
     midHandle.setLocation(midpoint(startPoint, endPoint));
     if (top) {
@@ -248,8 +248,8 @@ public class TimeRangeFigure extends RatioDrawing {
     Rectangle2D b = getChartPanel().getBounds();
     if (showGuides && fillInfo.isEnabled()) {
       g.setColor(fillInfo.getColor());
-      g.fill(createRect(startPoint.getAnchorPoint(), endHeightHandle.getAnchorPoint()));
-      if (showSrcLine) g.fill(createRect(srcStartPoint.getAnchorPoint(), srcEndHeightHandle.getAnchorPoint()));
+      g.fill(makeBounds(startPoint.getAnchorPoint(), endHeightHandle.getAnchorPoint()));
+      if (showSrcLine) g.fill(makeBounds(srcStartPoint.getAnchorPoint(), srcEndHeightHandle.getAnchorPoint()));
     }
     if (showGuides) {
       // Extended guides run to the chart edge on the guide side. Otherwise they stop at the height
@@ -276,8 +276,13 @@ public class TimeRangeFigure extends RatioDrawing {
       g.fill(ChartUtil.createMarker(srcEndPoint.getCenterX(), srcEndPoint.getCenterY(), Size.SMALL, Position.LEFT));
     }
     drawRatios((Graphics2D) g);
-    if (hasLabel()) label.draw(g);
+    if (isShowLabel()) label.draw(g);
     if (showSrcLine) srcLabel.draw(g);
     paintHandles(g);
+  }
+
+  /** True when the point lies on (within the hit distance of) the segment between the two handles. */
+  boolean containsSegment(Point2D p, ResizeHandle a, ResizeHandle b) {
+    return isNearSegment(p, a.getPoint(), b.getPoint());
   }
 }

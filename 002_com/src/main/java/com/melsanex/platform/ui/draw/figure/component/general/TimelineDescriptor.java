@@ -72,6 +72,6 @@ public class TimelineDescriptor extends ToolDescriptor {
 
   @Override
   public ComponentTool createTool(CompositeGraph panel) {
-    return new TimelineHandler(panel, this);
+    return new SpanDragHandler(panel, this);
   }
 }

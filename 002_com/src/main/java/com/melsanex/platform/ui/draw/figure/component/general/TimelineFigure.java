@@ -58,14 +58,14 @@ public class TimelineFigure extends MultiPointDrawing {
   TimelineFigure(ComponentModel study, ChartGraph graph) {
     super(study, graph);
     labels = Map.of("left", leftPoint, "right", rightPoint);
-    addAllTo(items, leftPoint, rightPoint);
+    addItems(leftPoint, rightPoint);
     refreshState();
   }
 
   @Override
   public String getLabel2() {
     ComponentModel study = getStudy();
-    String label = study.getCustomName();
+    String label = study.getLabel();
     if (!Util.isEmpty(label)) return label;
     if (timelineType != null) return switch (timelineType) {
       case TimelineType.CYCLE -> translate("CMP_CYCLE");
@@ -87,15 +87,15 @@ public class TimelineFigure extends MultiPointDrawing {
     top = settings.is("top");
     height = settings.getDouble("height");
     // The height handle is only offered when the timeline is not extended
-    items.exclude(labelHandle);
-    if (!extended) items.include(labelHandle);
+    items.removeItem(labelHandle);
+    if (!extended) items.addItem(labelHandle);
   }
 
   @Override
   public void populateContextMenu(ContextMenu menu, Point2D p) {
     addAction(menu, Action.SHOW_INFO);
     addAction(menu, Action.SHOW_FILL);
-    addIconItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, figure.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
+    addItem(menu, "LBL_EXTEND", Enums.Icon.EXTEND_RIGHT, figure.getBooleanProperty("extended"), (SettingsUpdater) f -> f.setBooleanProperty("extended", !f.getBooleanProperty("extended")));
     addAction(menu, Action.VFLIP);
   }
 
@@ -117,8 +117,8 @@ public class TimelineFigure extends MultiPointDrawing {
     // Each tick is hit-tested as a vertical segment spanning the whole bounding box.
     for (Iterator i = ticks.iterator(); i.hasNext(); ) {
       TimelineTick tick = (TimelineTick) i.next();
-      Point2D p1 = toPoint(tick.position, boundingBox.getY());
-      Point2D p2 = toPoint(tick.position, boundingBox.getMaxY());
+      Point2D p1 = toPoint(tick.position, bounds.getY());
+      Point2D p2 = toPoint(tick.position, bounds.getMaxY());
       if (isNearSegment(pt, p1, p2)) return true;
     }
     return false;
@@ -143,7 +143,7 @@ public class TimelineFigure extends MultiPointDrawing {
         // positive on either side.
         double diff = top ? leftPoint.getCenterY2() - handle.getCenterY2() : handle.getCenterY2() - leftPoint.getCenterY2();
         // Height is clamped with a minimum of 20, matching the setting's lower bound.
-        double h = clampHeight(diff, 20.0);
+        double h = Math.max(diff, 20.0);
         figure.getSettings().set("height", new DoubleValueInfo(h));
       });
     }
@@ -157,15 +157,15 @@ public class TimelineFigure extends MultiPointDrawing {
 
     // Anchor distance in bars, shown in the range text, for example 120 px at 8 px per bar gives
     // 15 bars.
-    double barWidth = pixelsToHeight(rightPoint.getCenterX2() - leftPoint.getCenterX2()) / panel.getChartWindow().getBarWidth();
-    long t1 = timeBetween(rightPoint.getBarIndex() - leftPoint.getBarIndex());
-    rangeText.setText(formatBars(barWidth, 1) + " bars\n" + formatTime(t1));
+    double barWidth = Math.abs(rightPoint.getCenterX2() - leftPoint.getCenterX2()) / panel.getChartWindow().getBarWidth();
+    long t1 = toTimeSpan(rightPoint.getBarIndex() - leftPoint.getBarIndex());
+    rangeText.setText(formatNumber(barWidth, 1) + " bars\n" + formatTimeSpan(t1));
     if (top) {
       labelHandle.setPosition(leftPoint.getCenterX2(), leftPoint.getCenterY2() - height);
-      boundingBox = createBounds(labelHandle.getCenterX2(), extended ? chartBounds.getY() : labelHandle.getCenterY2(), rightPoint.getCenterX2(), leftPoint.getCenterY2());
+      bounds = rectBetween(labelHandle.getCenterX2(), extended ? chartBounds.getY() : labelHandle.getCenterY2(), rightPoint.getCenterX2(), leftPoint.getCenterY2());
     } else {
       labelHandle.setPosition(leftPoint.getCenterX2(), leftPoint.getCenterY2() + height);
-      boundingBox = createBounds(leftPoint.getCenterX2(), leftPoint.getCenterY2(), rightPoint.getCenterX2(), extended ? chartBounds.getMaxY() : labelHandle.getCenterY2());
+      bounds = rectBetween(leftPoint.getCenterX2(), leftPoint.getCenterY2(), rightPoint.getCenterX2(), extended ? chartBounds.getMaxY() : labelHandle.getCenterY2());
     }
 
     // The anchor span is the repeat unit; it is at least 1 px so the loops below always advance.
@@ -186,7 +186,7 @@ public class TimelineFigure extends MultiPointDrawing {
       // j and k walk the Fibonacci sequence; the step is width times the previous number
       for (k = 1; t < chartBounds.getMaxX(); j += k, k = j - k, t += width * (j - k)) {
         TextAnnotation text = new TextAnnotation("" + j, this);
-        text.setCenter(t, top ? boundingBox.getY() + text.getHeight() / 2 + 4 : boundingBox.getMaxY() - text.getHeight() / 2 - 4);
+        text.setCenter(t, top ? bounds.getY() + text.getHeight() / 2 + 4 : bounds.getMaxY() - text.getHeight() / 2 - 4);
         ticks.add(new TimelineTick(this, t, text));
       }
     } else {
@@ -194,7 +194,7 @@ public class TimelineFigure extends MultiPointDrawing {
       // Even spacing, labels numbered 1, 2, 3 until the chart's right edge.
       for (; t < chartBounds.getMaxX(); t += width) {
         TextAnnotation text = new TextAnnotation("" + j, this);
-        text.setCenter(t, top ? boundingBox.getY() + text.getHeight() / 2 + 4 : boundingBox.getMaxY() - text.getHeight() / 2 - 4);
+        text.setCenter(t, top ? bounds.getY() + text.getHeight() / 2 + 4 : bounds.getMaxY() - text.getHeight() / 2 - 4);
         ticks.add(new TimelineTick(this, t, text));
         j++;
       }
@@ -206,18 +206,18 @@ public class TimelineFigure extends MultiPointDrawing {
     if (fillColor.isEnabled()) {
       g.setColor(fillColor.getColor());
       // The fill runs from the first tick to the right edge of the chart.
-      g.fill(createBounds(((TimelineTick) ticks.getFirst()).position, boundingBox.getY(), getChartPanel().getBounds().getMaxX(), boundingBox.getMaxY()));
+      g.fill(rectBetween(((TimelineTick) ticks.getFirst()).position, bounds.getY(), getChartPanel().getBounds().getMaxX(), bounds.getMaxY()));
     }
     applyLine(g, lineInfo);
     for (TimelineTick tick : (List<TimelineTick>) ticks) {
-      g.strokeLine(tick.position, boundingBox.getMaxY(), tick.position, boundingBox.getY());
+      g.strokeLine(tick.position, bounds.getMaxY(), tick.position, bounds.getY());
       tick.label.draw(g);
     }
     if (showRange) {
       g.drawLine(leftPoint.getPoint(), rightPoint.getPoint());
-      g.fill(ChartUtil.createHandleShape(leftPoint.getCenterX2(), leftPoint.getCenterY2(), Size.SMALL, Position.RIGHT));
-      g.fill(ChartUtil.createHandleShape(rightPoint.getCenterX2(), rightPoint.getCenterY2(), Size.SMALL, Position.LEFT));
-      if (hasLabels()) {
+      g.fill(ChartUtil.createMarker(leftPoint.getCenterX2(), leftPoint.getCenterY2(), Size.SMALL, Position.RIGHT));
+      g.fill(ChartUtil.createMarker(rightPoint.getCenterX2(), rightPoint.getCenterY2(), Size.SMALL, Position.LEFT));
+      if (isShowLabel()) {
         double labelX = (leftPoint.getCenterX2() + rightPoint.getCenterX2()) / 2;
         rangeText.setCenter(labelX, leftPoint.getCenterY2());
         rangeText.draw(g);

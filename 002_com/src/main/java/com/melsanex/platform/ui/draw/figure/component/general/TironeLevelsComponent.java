@@ -16,7 +16,7 @@ import java.util.List;
  * here must stay in step with those methods.
  */
 public class TironeLevelsComponent extends PriceRangeComponent {
-  private static List positions = Util.list(new NVP[]{new NVP(localize("LBL_MIDDLE", new Object[0]), "MIDDLE"), new NVP(localize("LBL_TOP", new Object[0]), "TOP"), new NVP(localize("LBL_BOTTOM", new Object[0]), "BOTTOM")});
+  private List positions = Util.list(new NVP[]{new NVP(localize("LBL_MIDDLE", new Object[0]), "MIDDLE"), new NVP(localize("LBL_TOP", new Object[0]), "TOP"), new NVP(localize("LBL_BOTTOM", new Object[0]), "BOTTOM")});
 
   /**
    * Rounded high and low of the bars between the two handles, refreshed on each updatePoints; the
@@ -43,13 +43,13 @@ public class TironeLevelsComponent extends PriceRangeComponent {
   public void updateGeometry() {
     super.updateGeometry();
     ChartGraph ch = getChartController();
-    Rectangle2D b = ch.getVisibleBounds();
+    Rectangle2D b = ch.getBounds();
     // Element 0 is taken as the low and element 1 as the high of the range.
-    float[] lh = ChartUtil.priceRangeOf(ch, startHandle.getBarIndex(), endHandle.getBarIndex());
+    float[] lh = ChartUtil.getPriceRange(ch, startHandle.getBarIndex(), endHandle.getBarIndex());
     bottom = ch.roundValue(lh[0]);
     top = ch.roundValue(lh[1]);
     double mid = (top + bottom) / 2;
-    double height = measureHeight(bottom - top);
+    double height = valueToPixels(bottom - top);
     // Both handles sit on the midpoint, so dragging a handle changes only the bar span, not the
     // price band.
     startHandle.setCenterY(mid);
@@ -79,8 +79,8 @@ public class TironeLevelsComponent extends PriceRangeComponent {
   public Point2D getPoint(String id) {
     // MIDDLE uses whichever handle lies further right.
     if (Util.compare(id, "MIDDLE")) return startHandle.getCenterX2() > endHandle.getCenterX2() ? startHandle.getCenterPoint() : endHandle.getCenterPoint();
-    if (Util.compare(id, "TOP")) return topEdge(bounds);
-    if (Util.compare(id, "BOTTOM")) return bottomEdge(bounds);
+    if (Util.compare(id, "TOP")) return topEdge();
+    if (Util.compare(id, "BOTTOM")) return bottomEdge();
     return null;
   }
 }

@@ -2,7 +2,8 @@ package com.melsanex.platform.ui.draw.figure.component.general;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.platform.common.FormatUtil;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.profile.TPOCell;
@@ -95,31 +96,31 @@ class TpoCellPainter
   String getTooltip()
   {
     String tt = owner.localize("LBL_PRICE_RANGE") + ": " + owner.formatPrice(row.getStartPrice()) + " - " + owner.formatPrice(row.getEndPrice()) + "\n";
-    tt += owner.localize("LBL_VOLUME") + ": " + FormatUtil.formatVolume(row.getVolume()) + "\n";
+    tt += owner.localize("LBL_VOLUME") + ": " + ChartUtil.formatVolume(row.getVolume()) + "\n";
     if (row.getBidVolume() > 0)
-      tt += owner.localize("LBL_BID_VOLUME") + ": " + FormatUtil.formatVolume(row.getBidVolume()) + "\n";
+      tt += owner.localize("LBL_BID_VOLUME") + ": " + ChartUtil.formatVolume(row.getBidVolume()) + "\n";
     if (row.getAskVolume() > 0)
-      tt += owner.localize("LBL_ASK_VOLUME") + ": " + FormatUtil.formatVolume(row.getAskVolume()) + "\n";
+      tt += owner.localize("LBL_ASK_VOLUME") + ": " + ChartUtil.formatVolume(row.getAskVolume()) + "\n";
     if (row.getDelta() != 0)
-      tt += owner.localize("LBL_DELTA") + ": " + FormatUtil.formatVolume(row.getDelta()) + "\n";
+      tt += owner.localize("LBL_DELTA") + ": " + ChartUtil.formatVolume(row.getDelta()) + "\n";
     // With no total volume, the tooltip stops after the row section, so the profile totals and
     // their separator are skipped.
     if (profile == null || profile.getTotalVolume() <= 0)
       return tt;
     tt += "-----------------------\n";
     if (profile.getTotalVolume() > 0)
-      tt += owner.localize("LBL_TOTAL_VOLUME") + ": " + FormatUtil.formatVolume(profile.getTotalVolume()) + "\n";
+      tt += owner.localize("LBL_TOTAL_VOLUME") + ": " + ChartUtil.formatVolume(profile.getTotalVolume()) + "\n";
     // The combined data's volume profile is null when the volume profile setting is off; bid, ask
     // and delta totals then go unshown.
     VolumeProfile vp = owner.getProfileData().volumeProfile;
     if (vp != null)
     {
       if (vp.getTotalAskVolume() > 0)
-        tt += owner.localize("LBL_TOTAL_ASK_VOLUME") + ": " + FormatUtil.formatVolume(vp.getTotalAskVolume()) + "\n";
+        tt += owner.localize("LBL_TOTAL_ASK_VOLUME") + ": " + ChartUtil.formatVolume(vp.getTotalAskVolume()) + "\n";
       if (vp.getTotalBidVolume() > 0)
-        tt += owner.localize("LBL_TOTAL_BID_VOLUME") + ": " + FormatUtil.formatVolume(vp.getTotalBidVolume()) + "\n";
+        tt += owner.localize("LBL_TOTAL_BID_VOLUME") + ": " + ChartUtil.formatVolume(vp.getTotalBidVolume()) + "\n";
       if (vp.getTotalDelta() != 0)
-        tt += owner.localize("LBL_TOTAL_DELTA") + ": " + FormatUtil.formatVolume(vp.getTotalDelta()) + "\n";
+        tt += owner.localize("LBL_TOTAL_DELTA") + ": " + ChartUtil.formatVolume(vp.getTotalDelta()) + "\n";
     }
     return tt;
   }
@@ -142,7 +143,7 @@ class TpoCellPainter
   void paintCells(FXGraphics2D gc, int[] vaIndices)
   {
     // Rows outside the clip area are skipped before any work is done.
-    if (!gc.intersects(bounds))
+    if (!gc.hitClip((int) bounds.getX(), (int) bounds.getY(), (int) Math.ceil(bounds.getWidth()), (int) Math.ceil(bounds.getHeight())))
       return;
 
     List<TPOCell> cells = row.getCells();
@@ -159,7 +160,7 @@ class TpoCellPainter
       // Right-aligned totals end at rowTotalsX instead of starting there.
       if (!owner.alignLeft)
         x1 -= (label.getWidth());
-      label.paint(gc, x1, bounds.getY() + (bounds.getHeight()-label.getHeight())/2);
+      label.draw(gc, x1, bounds.getY() + (bounds.getHeight()-label.getHeight())/2);
     }
 
     Color barColor = owner.barColor;
@@ -167,12 +168,12 @@ class TpoCellPainter
     // inside the inclusive vaIndices[0]..vaIndices[1] range.
     if (row.isPOC() && owner.pocBarColor.isEnabled())
       barColor = owner.pocBarColor.getValue();
-    else if (owner.showValueArea && owner.vaBarColor.isEnabled() && owner.hasIndices(vaIndices) && rowIndex >= vaIndices[0] && rowIndex <= vaIndices[1])
+    else if (owner.showValueArea && owner.vaBarColor.isEnabled() && vaIndices[0] >= 0 && rowIndex >= vaIndices[0] && rowIndex <= vaIndices[1])
       barColor = owner.vaBarColor.getValue();
 
     for (TPOCell cell : cells)
     {
-      double h = owner.scaledHeight(bounds.getHeight()-1, 1);
+      double h = Math.max(bounds.getHeight()-1, 1);
       gc.setColor(adjustCellColor(cell, barColor));
       // Every cell paints the bar colour first. Each session whose time range matches then paints
       // over it, so with overlaps the later session's colour ends up on top.
@@ -199,11 +200,11 @@ class TpoCellPainter
       return;
 
     // Letters are skipped once the font ascent exceeds the row height by more than 5 pixels.
-    if (bounds.getHeight() - owner.letters.getFont().getAscent() < -5)
+    if (bounds.getHeight() - UIUtil.getFontMetrics(owner.letters.getFont()).getAscent() < -5)
       return;
     
     x = bounds.getX();
-    y = bounds.getY() + (bounds.getHeight() - owner.letters.getFont().getAscent())/2.0;
+    y = bounds.getY() + (bounds.getHeight() - UIUtil.getFontMetrics(owner.letters.getFont()).getAscent())/2.0;
 
     for (TPOCell cell : cells)
     {
@@ -212,7 +213,7 @@ class TpoCellPainter
       if (owner.isEmpty(cell.getLetter()))
         continue;
       TextLabel label = owner.createLabel(cell.getLetter(), owner.letters.getValue());
-      label.paint(gc, x + (cellWidth-label.getWidth())/2.0, y);
+      label.draw(gc, x + (cellWidth-label.getWidth())/2.0, y);
       x += cellWidth;
     }
   }

@@ -118,10 +118,10 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 		settings.addDependency(new EnabledDependency("ibRange", "ibrColor").setHideControl(true));
 		// An extension percentage shows only while its top or bottom line is enabled, since the
 		// value has no effect without one of them.
-		settings.addDependency(EnabledDependency.or(anyOf("ibrExtTop1", "ibrExtBottom1"), "ibrExt1").setHideControl(true));
-		settings.addDependency(EnabledDependency.or(anyOf("ibrExtTop2", "ibrExtBottom2"), "ibrExt2").setHideControl(true));
-		settings.addDependency(EnabledDependency.or(anyOf("ibrExtTop3", "ibrExtBottom3"), "ibrExt3").setHideControl(true));
-		settings.addDependency(EnabledDependency.or(anyOf("ibrExtTop4", "ibrExtBottom4"), "ibrExt4").setHideControl(true));
+		settings.addDependency(EnabledDependency.or(toList("ibrExtTop1", "ibrExtBottom1"), "ibrExt1").setHideControl(true));
+		settings.addDependency(EnabledDependency.or(toList("ibrExtTop2", "ibrExtBottom2"), "ibrExt2").setHideControl(true));
+		settings.addDependency(EnabledDependency.or(toList("ibrExtTop3", "ibrExtBottom3"), "ibrExt3").setHideControl(true));
+		settings.addDependency(EnabledDependency.or(toList("ibrExtTop4", "ibrExtBottom4"), "ibrExt4").setHideControl(true));
 		
 		// The volume profile tab starts with the master switch, which is off by default, so the
 		// profile is not built unless the user asks for it.
@@ -157,8 +157,8 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 				"vpVolFont", "vpPocLine", "showVPVA", "vpVAP", "vpVaBarColor", "vpRangeLines", "vpRangeFill").setHideControl(true));
 		// The value area and bid/ask controls also hide when their own toggle is off, on top of
 		// the showVP master switch.
-		settings.addDependency(new EnabledDependency(anyOf("showVPVA", "showVP"), "vpVAP", "vpVaBarColor", "vpRangeLines", "vpRangeFill").setHideControl(true));
-		settings.addDependency(new EnabledDependency(anyOf("showVpBA", "showVP"), "vpBidColor", "vpAskColor").setHideControl(true));
+		settings.addDependency(new EnabledDependency(toList("showVPVA", "showVP"), "vpVAP", "vpVaBarColor", "vpRangeLines", "vpRangeFill").setHideControl(true));
+		settings.addDependency(new EnabledDependency(toList("showVpBA", "showVP"), "vpBidColor", "vpAskColor").setHideControl(true));
 
 		// Session times are hours and minutes counted from midnight. Session 3 runs from 17:00 to
 		// 09:00, so it crosses midnight and its end comes before its start. The painter handles
@@ -197,7 +197,7 @@ public class TpoComponentDescriptor extends ToolDescriptor {
 
 	@Override
 	public ComponentTool createTool(CompositeGraph graph) {
-		return new TpoTool(graph, this);
+		return new VolumeProfileHandler(graph, this);
 	}
 
 }

@@ -79,7 +79,7 @@ public class TradeRiskFigure extends MultiPointDrawing
     String evt = e.getPropertyName();
     // When last prices are ignored, every property except "last" and "lastPrice" triggers a
     // refresh. Otherwise only bid, ask and last changes do.
-    if (AppConfig.ignoreLastPrice())
+    if (!AppConfig.isPlLastPrice())
     {
       if (matchesAny(evt, new Object[]{"last", "lastPrice"}))
         return;
@@ -224,11 +224,11 @@ public class TradeRiskFigure extends MultiPointDrawing
     ComponentModel model = getStudy();
 
     addAction(menu, Enums.Action.EXTEND);
-    addItem(menu, "LBL_PL_SHOW_LABELS", showLabels, () -> model.setSetting("showLabels", !showLabels));
+    addItem(menu, "LBL_PL_SHOW_LABELS", showLabels, () -> model.update("showLabels", !showLabels));
     addAction(menu, Enums.Action.VFLIP);
 
     for (var targets : Enums.ProfitTarget.values())
-      addItem(menu, targets.toString(), targets == model.getSettings().getEnum("targets"), (SettingsUpdater)d -> d.setSetting("targets", new EnumValue(targets)));
+      addItem(menu, targets.toString(), targets == model.getSettings().getEnum("targets"), (SettingsUpdater)d -> d.update("targets", new EnumValue(targets)));
   }
 
   @Override
@@ -423,7 +423,7 @@ public class TradeRiskFigure extends MultiPointDrawing
     else if (targetCount == 2)
       y1 = target2Handle.getCenterY2();
     if (y1 > y2) { double t = y1; y1 = y2; y2 = t; }
-    riskShape = createBounds(x1, y1, getEndX(), y2);
+    bounds = rectBetween(x1, y1, getEndX(), y2);
 
     var instr = panel.getChartWindow().getInstrument();
     // Prices are rounded to the instrument's tick before any distance or PnL is derived. This
@@ -650,7 +650,7 @@ public class TradeRiskFigure extends MultiPointDrawing
       drawLabel(gc, entryLabel, entryBackground, entryHandle.getCenterY2());
       drawLabel(gc, stopLabel, stopBackground, stopHandle.getCenterY2());
     }
-    drawLabels(gc);
+    drawHandles(gc);
   }
 
   void drawLabel(FXGraphics2D gc, TextLabel label, Color bg, double y) {

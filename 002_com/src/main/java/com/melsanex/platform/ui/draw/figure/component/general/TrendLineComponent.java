@@ -52,7 +52,7 @@ import javafx.scene.input.MouseEvent;
  * point or an offset from the start.
  */
 public class TrendLineComponent extends RatioDrawing implements ToolPair {
-  static List options = Util.list(new NVP[]{new NVP(localize("LBL_TREND_LINE", new Object[0]), "TREND_LINE")});
+  List options = Util.list(new NVP[]{new NVP(localize("LBL_TREND_LINE", new Object[0]), "TREND_LINE")});
 
   LabeledPoint startPoint = new LabeledPoint(this), endPoint = new LabeledPoint(this);
   AnchoredLabel relativePoint = new AnchoredLabel(this, startPoint);
@@ -88,22 +88,22 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   @Override
   public boolean isInView() {
     if (!super.isInView()) return false;
-    if (getChartSettings().isDark()) return true;
+    if (isDark()) return true;
     return false;
   }
 
   @Override
   public String getLabel2() {
     RatioModel model = getStudy();
-    String name = model.getLabelText();
+    String name = model.getLabel();
     if (!Util.isEmpty(name))
       return name;
 
     RatioSet ratios = model.getRatios();
     if (ratios != null && ratios.getRatioType() != null)
-      return ratios.getRatioType().getName();
+      return ratios.getRatioType().toString();
 
-    return model.getDescriptor().getStudy().getName();
+    return model.getDefinition().getStudy().getName();
   }
 
   @Override
@@ -118,7 +118,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     addItem(cm, "FLIP_LINE", Enums.Icon.FLIP, (PanelAction) fig -> ((TrendLineComponent)fig).onStart());
     addItem(cm, "ROTATE90_LINE", Enums.Icon.ROTATE, (PanelAction) fig -> ((TrendLineComponent)fig).rotate(Math.PI / 2));
     addItem(cm, "ROTATE45_LINE", Enums.Icon.ROTATE, (PanelAction) fig -> ((TrendLineComponent)fig).rotate(Math.PI / 4));
-    List dataList = getChartController().getChartWindow().getDataManager().getDataEntries();
+    List dataList = getChartController().getDataEntries();
     // Both channel actions are offered only when the chart holds more than one data entry.
     if (dataList.size() > 1)
       addItem(cm, "PARALLEL_LINE", Enums.Icon.PARALLEL_LINES, () -> ChartActions.alignParallelLines(getChartController()));
@@ -199,8 +199,8 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     }
     double span = Math.abs(p2.getCenterX2() - p1.getCenterX2());
     if (span > 0) {
-      tt += "\n" + formatSpan(ch.getTimeAxis().formatRange(p1.getCenterX2(), p2.getCenterX2()));
-      tt += "\n" + Util.roundDouble(span / ch.getChartWindow().getBars(), 1) + " bars";
+      tt += "\n" + formatTimeSpan(toTimeSpan(Math.abs(p2.getBarIndex() - p1.getBarIndex())));
+      tt += "\n" + Util.roundDouble(span / ch.getChartWindow().getBarCount(), 1) + " bars";
 
       long b1 = p1.getBarIndex();
       long b2 = p2.getBarIndex();
@@ -276,11 +276,11 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     // and end mode.
     items.clear();
     RatioSet ratios = ((RatioModel)figure).getRatios();
-    // Retrace and extension sets get the corner handles for each side that is not enabled.
+    // Retrace and extension sets get the corner handles for each side the levels do not extend to.
     if (ratios != null && Util.in(ratios.getRatioType(), RatioType.RETRACE, RatioType.EXT)) {
-      if (!ratios.isRetraceEnabled())
+      if (!ratios.isFromChartStart())
         Util.add(items, new ResizeHandle[]{upperLeftHandle, upperRightHandle});
-      if (!ratios.isExtensionEnabled())
+      if (!ratios.isExtendRight())
         Util.add(items, new ResizeHandle[]{lowerLeftHandle, lowerRightHandle});
     }
 
@@ -312,7 +312,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     Point2D p1 = startPoint.getLocation(), p2 = endHandle.getLocation();
     // When dragging the start, the other end becomes the anchor for the constrained drag.
     if (handle == startPoint) { p1 = endHandle.getLocation(); p2 = startPoint.getLocation(); }
-    return LineDrawHandler.computeDragPoint(e, p1, p2, point);
+    return LineDrawHandler.constrainPoint(e, p1, p2, point);
   }
 
   @Override
@@ -353,15 +353,15 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
       double dist = handle.getCenterX2() - maxOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()});
       if (dist < 100) dist = 100;
       rs.setDistance(dist);
-      syncToModel();
+      refresh();
     } else if (handle == upperLeftHandle || handle == upperRightHandle) {
       // An upper handle is ignored if it comes within 100 of the lower-left handle.
       if (handle.getCenterX2() > lowerLeftHandle.getCenterX2() - 100) return;
       // The ratio value is measured from the right end when the origin is END, otherwise from the
       // left end.
       double start = rs.getOrigin() == RatioOrigin.END ? maxOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()}) : minOf(new double[]{startPoint.getCenterX2(), endHandle.getCenterX2()});
-      rs.setValue(handle.getCenterX2() - start);
-      syncToModel();
+      rs.setRatioLeft(handle.getCenterX2() - start);
+      refresh();
     }
   }
 
@@ -392,7 +392,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     Point2D p1b = p1;
     Point2D p2b = p2;
 
-    Rectangle2D b = graph.getVisibleBounds();
+    Rectangle2D b = graph.getBounds();
     if (!vertical) {
       // Ends far off screen are clipped to 100 past the visible edge; the extend flags then push
       // ends out to the edge itself.
@@ -462,7 +462,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
       }
     }
 
-    labelArea = createLabel(LineDrawHandler.computeLabelPosition(graph, startPoint, endHandle));
+    labelArea = createMeasureLabel(LineDrawHandler.getMeasureLabel(graph, startPoint, endHandle));
     if (startPoint.isSelected()) {
       // Labels move to the left side once the line is steeper than 30 degrees, else they sit
       // below.
@@ -476,7 +476,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   public void draw(FXGraphics2D g) {
     ChartGraph graph = this.getChartController();
 
-    Rectangle2D b = graph.getVisibleBounds();
+    Rectangle2D b = graph.getBounds();
     // An unextended line wholly off screen is still drawn if any level label crosses the view.
     if (!extended && (fillShape.getEndPoint().getX() < b.getX() || fillShape.getStartPoint().getX() > b.getMaxX())) {
       boolean found = false;
@@ -494,10 +494,10 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
 
     RatioSet rs = ((RatioModel)figure).getRatios();
     boolean dashed = rs == null || rs.isDisabled();
-    if (forceDraw || dashed) {
+    if (isSelected() || isHighlighted() || dashed) {
       for(LineShape shape : shapes) {
         // Forced or dashed drawing passes lineInfo when dashed, else a 3-on 3-off dash.
-        shape.draw(g, graph, this, dashed ? lineInfo : new LineInfo(new float[]{3.0F, 3.0F}), extendedLineInfo, extendLeft, extended, showGuides);
+        shape.draw(g, graph, this, dashed ? lineInfo : new LineInfo(new float[]{3.0F, 3.0F}), extendedLineInfo, extendLeft, extended, isSelected() || isHighlighted());
       }
     }
 
@@ -518,14 +518,14 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     if (showMidPoint) {
       g.fillMarker(fillShape.getMidpoint().getX() - 4, fillShape.getMidpoint().getY() - 4, 8, 8);
     }
-    resetStroke(g);
-    paintExtras(g);
+    restoreStyle(g);
+    drawHandles(g);
 
     if (showAngle) {
       g.setColor(lineInfo.getLineColor(getDefaults()));
       drawAngle(g, startPoint, relativeEnd ? relativePoint : endPoint);
     }
-    if ((labelArea.getX() < this.getMinX() || labelArea.getY() < this.getMinY())
+    if ((labelArea.getWidth() < getAvailableWidth() || labelArea.getHeight() < getAvailableHeight())
         && this.isVisible())
       drawLabel(g, labelArea, fillShape.getMidpoint());
   }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import javafx.scene.input.MouseEvent;
 
-import app.bars.Bar;
+import app.bars.Bar2;
 import app.chart.bars.LabeledPoint;
 import app.chart.bars.MultiPointDrawing;
 import app.chart.bars.ResizeHandle;
@@ -89,7 +89,7 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
   }
 
   @Override
-  public void onBarOpen(Bar bar, Ticker ticker) {
+  public void onBarOpen(Bar2 bar, Ticker ticker) {
     if (!liveData) return;
     endPoint.setTime(bar.getStartTime());
     endPoint.updatePaths();
@@ -169,7 +169,7 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
 
   public void updateAnchors() {
     ChartGraph graph = getGraph();
-    Bar bar = graph.getBarAt(startPoint.getCenterX2());
+    Bar2 bar = graph.getBarAt(startPoint.getCenterX2());
     if (bar != null) {
       startPoint.setTime(bar.getStartTime());
       startPoint.updatePaths();
@@ -179,7 +179,7 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
       endPoint.setTime(bar.getStartTime());
       endPoint.updatePaths();
     }
-    List<Bar> bars = graph.getTimeAxis().getBars();
+    List<Bar2> bars = graph.getTimeAxis().getBars();
     if (Util.isEmpty(bars)) return;
     // The end is clamped to the last bar. Reaching it turns on live mode below.
     if (endPoint.getBarIndex() >= bars.getLast().getStartTime()) {
@@ -190,7 +190,7 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
     // The start is kept at least one bar before the end. An i1 above 0 means an earlier bar
     // exists.
     if (i1 > 0) {
-      Bar b = bars.get(i1-1);
+      Bar2 b = bars.get(i1-1);
       if (startPoint.getBarIndex() > b.getStartTime()) {
         startPoint.setTime(b.getStartTime());
         startPoint.updatePaths();
@@ -238,7 +238,7 @@ public abstract class VolumeProfileComponent extends MultiPointDrawing {
     TimeAxis timeAxis = graph.getTimeAxis();
     ChartAxis yAxis = graph.getPriceScale();
     if (liveData) {
-      List<Bar> bars = graph.getTimeAxis().getBars();
+      List<Bar2> bars = graph.getTimeAxis().getBars();
       if (!Util.isEmpty(bars)) {
         endPoint.setTime(bars.getLast().getStartTime());
         endPoint.updatePaths();

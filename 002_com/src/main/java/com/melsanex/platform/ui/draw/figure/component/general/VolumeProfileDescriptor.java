@@ -10,7 +10,7 @@ import com.melsanex.platform.sdk.common.desc.DoubleDescriptor;
 import com.melsanex.platform.sdk.common.desc.EnabledDependency;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 
-import com.melsanex.platform.ui.draw.figure.component.general.DrawingTypes.MultiPointDrawing;
+import app.chart.bars.MultiPointDrawing;
 import app.icons.ComponentDescriptor;
 import app.icons.ComponentModel;
 import app.icons.ComponentTool;
@@ -91,6 +91,6 @@ public class VolumeProfileDescriptor extends ToolDescriptor {
 
   @Override
   public ComponentTool createTool(CompositeGraph chart) {
-    return new VolumeProfileTool(chart, this);
+    return new VolumeProfileHandler(chart, this);
   }
 }

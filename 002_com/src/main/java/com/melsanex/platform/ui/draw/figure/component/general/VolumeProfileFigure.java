@@ -20,6 +20,7 @@ import java.util.List;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
 
+import app.chart.bars.SettingsUpdater;
 import app.icons.ComponentModel;
 import app.ui3.TextLabel;
 import com.melsanex.platform.ui.draw.graph.ChartAxis;
@@ -49,8 +50,8 @@ public class VolumeProfileFigure extends FigureComponent {
   @Override
   public void populateContextMenu(ContextMenu p, Point2D point) {
     addAction(p, Action.SHOW_FILL);
-    addItem(p, "LBL_SHOW_VALUE_AREA", showValueArea, (m) -> m.setBooleanProperty("showValueArea", !showValueArea));
-    addItem(p, "LBL_SHOW_BID_ASK", showBidAsk, (m) -> m.setBooleanProperty("showBAVol", !showBidAsk));
+    addItem(p, "LBL_SHOW_VALUE_AREA", showValueArea, (SettingsUpdater) (m) -> m.setBooleanProperty("showValueArea", !showValueArea));
+    addItem(p, "LBL_SHOW_BID_ASK", showBidAsk, (SettingsUpdater) (m) -> m.setBooleanProperty("showBAVol", !showBidAsk));
     Menu displayMenu = createSubMenu(p, "LBL_DISPLAY_SIDE");
     for(Align align : Align.leftRight())
       addItem(displayMenu, align.toString(), align == definition.getSettings().getEnum("align"), (m) -> m.setProperty("align", new EnumValue(align)));

@@ -13,7 +13,7 @@ import java.util.List;
 
 import javafx.scene.input.MouseEvent;
 
-import app.bars.Bar;
+import app.bars.Bar2;
 import app.chart.tools.RectangleDrawing;
 import app.icons.ComponentTool;
 import app.icons.ToolDescriptor;
@@ -34,7 +34,7 @@ class VolumeProfileHandler extends ComponentTool {
 
   @Override
   public boolean handleClick(ChartGraph graph, Point2D pp, MouseEvent e) {
-    pp = snapToPoint(e, graph, pp);
+    pp = alignToPriceGrid(e, graph, pp);
     // clickCount 0 means the start has not been placed yet.
     if (clickCount == 0) {
       createRangeBox(graph, pp);
@@ -44,7 +44,7 @@ class VolumeProfileHandler extends ComponentTool {
       if (updateEnd(graph, pp)) {
         commit2(e);
       } else {
-        cancelDrawing();
+        reset();
       }
     }
     return true;
@@ -55,7 +55,7 @@ class VolumeProfileHandler extends ComponentTool {
     Rectangle2D bounds = graph.getBounds();
     double top = bounds.getY();
     double bot = bounds.getMaxY();
-    Bar bar = graph.getBarAt(pp.getX());
+    Bar2 bar = graph.getBarAt(pp.getX());
     // The box spans the bar's high and low. With no bar at x, it spans the full graph height.
     if (bar != null) {
       top = graph.getPriceScale().valueToY(bar.getHigh());
@@ -68,7 +68,7 @@ class VolumeProfileHandler extends ComponentTool {
         graph);
     startHandle.setCornerHandles(false);
     startHandle.setSideHandles(false);
-    lines.add(startHandle);
+    pendingItems.add(startHandle);
     graph.addFigures(startHandle);
     // Start and end share one coordinate until updateEnd moves the end.
     component.setCoordinate("start", graph.xyToSnappedCoordinate(pp.getX(), startHandle.getCenter().getY()));
@@ -77,9 +77,9 @@ class VolumeProfileHandler extends ComponentTool {
 
   boolean updateEnd(ChartGraph graph, Point2D pp) {
     TimeAxis xAxis = graph.getTimeAxis();
-    long time1 = xAxis.xToTimeExact(startHandle.getAnchor().getX());
+    long time1 = xAxis.xToTimeExact(startHandle.getStartPoint().getX());
     long time2 = xAxis.xToTimeExact(pp.getX());
-    List<Bar> bars = graph.getBarsInRange(time1, time2);
+    List<Bar2> bars = graph.getBarsInRange(time1, time2);
     // With no bars between the two times there is nothing to profile, and onMouseClicked then
     // cancels the drawing.
     if (Util.isEmpty(bars)) return false;
@@ -102,28 +102,28 @@ class VolumeProfileHandler extends ComponentTool {
   }
 
   @Override
-  public void onHover(ChartGraph graph, Point2D pp, MouseEvent e) {
-    pp = snapToPoint(e, graph, pp);
+  public void onDragStart(ChartGraph graph, Point2D pp, MouseEvent e) {
+    pp = alignToPriceGrid(e, graph, pp);
     createRangeBox(graph, pp);
   }
 
   @Override
-  public void onMouseReleased(ChartGraph graph, Point2D pp, MouseEvent e, Point2D ep) {
-    pp = snapToPoint(e, graph, pp);
+  public void onDrag(ChartGraph graph, Point2D pp, MouseEvent e, Point2D ep) {
+    pp = alignToPriceGrid(e, graph, pp);
     updateEnd(graph, pp);
     graph.onSizeChanged();
   }
 
   @Override
-  public void onMouseDoubleClicked(ChartGraph graph, Point2D pp, MouseEvent e) {
-    pp = snapToPoint(e, graph, pp);
+  public void onDragEnd(ChartGraph graph, Point2D pp, MouseEvent e) {
+    pp = alignToPriceGrid(e, graph, pp);
     commit2(e);
   }
 
   @Override
-  public void onMouseDragged(ChartGraph graph, Point2D pp, MouseEvent e) {
+  public void onHover(ChartGraph graph, Point2D pp, MouseEvent e) {
     if (clickCount > 0 && startHandle != null) {
-      pp = snapToPoint(e, graph, pp);
+      pp = alignToPriceGrid(e, graph, pp);
       updateEnd(graph, pp);
       graph.onSizeChanged();
     }

@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.draw.figure.component.general;
 
 import app.bars.Bar2;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Tick;
 import com.melsanex.platform.sdk.common.TickOperation;
 
@@ -31,11 +32,11 @@ class VwapBandOperation implements TickOperation {
     this.sumVolume = 0.0D;
     this.segmentIndex = 0;
     this.segments = Collections.synchronizedList(owner.listOf(new VwapSegment[0]));
-    this.startTime = ((Bar2)owner.first(bars)).getStartTime();
+    this.startTime = ((Bar2)Util.first(bars)).getStartTime();
     // With live data there is no end time; otherwise ticks stop 1 ms before the last bar ends.
     this.endTime = owner.liveData ? Long.MAX_VALUE : ((Bar2)owner.last(bars)).getEndTime() - 1L;
     this.bars = bars;
-    this.currentBar = (Bar2)owner.first(bars);
+    this.currentBar = (Bar2)Util.first(bars);
   }
 
   @Override
@@ -94,7 +95,7 @@ class VwapBandOperation implements TickOperation {
     // The redraw request is skipped while the owner is already calculating, so a burst of new
     // segments triggers one refresh.
     if ((changed) && (!this.owner.calculating)) {
-      this.owner.setCalculating(true);
+      this.owner.calculating = true;
       this.owner.getChartController().onFiguresChanged();
     }
   }

@@ -73,7 +73,7 @@ public class VwapComponent extends ToolDescriptor {
       new IndicatorDescriptor(new IndicatorInfo("b2BottomInd", localize("LBL_BOTTOM_IND"), defaults.getGreen(), Colors.black, false), true),
       new ColorDescriptor("b2Fill", "LBL_FILL_COLOR", new ColorInfo(withAlpha(defaults.getGreen(), 80), false), true));
     // Band 2 controls need both earlier lines enabled, which chains band 3 behind bands 1 and 2.
-    this.settings.addDependency(new EnabledDependency(allOf(new String[]{"b1Line", "b2Line"}), new String[]{"b3Line", "b2StdDev", "b2TopInd", "b2BottomInd", "b2Fill"}).setHideControl(true));
+    this.settings.addDependency(new EnabledDependency(toList(new String[]{"b1Line", "b2Line"}), new String[]{"b3Line", "b2StdDev", "b2TopInd", "b2BottomInd", "b2Fill"}).setHideControl(true));
 
     t1.add("TITLE_VWAP_BAND3",
       new PathDescriptor("b3Line", "LBL_LINE", new PathInfo(defaults.getRed(), false), true),
@@ -84,7 +84,7 @@ public class VwapComponent extends ToolDescriptor {
       new ColorDescriptor("b3Fill", "LBL_FILL_COLOR", new ColorInfo(withAlpha(defaults.getRed(), 80), false), true));
     // Band 3 is the last band, so this dependency unlocks only its own controls and no further
     // line.
-    this.settings.addDependency(new EnabledDependency(allOf(new String[]{"b1Line", "b2Line", "b3Line"}), new String[]{"b3StdDev", "b3TopInd", "b3BottomInd", "b3Fill"}).setHideControl(true));
+    this.settings.addDependency(new EnabledDependency(toList(new String[]{"b1Line", "b2Line", "b3Line"}), new String[]{"b3StdDev", "b3TopInd", "b3BottomInd", "b3Fill"}).setHideControl(true));
 
     // Only the main VWAP line appears in quick settings; the band settings are kept off it.
     this.settings.addQuickSettings(new String[]{"line"});

@@ -121,7 +121,6 @@ public class VwapFigure extends MultiPointDrawing
     getTicker().addTickListener(tickListener);
   }
 
-  @Override
   public void updateOnChange()
   {
     if (isInView()) {
@@ -129,7 +128,6 @@ public class VwapFigure extends MultiPointDrawing
     }
   }
 
-  @Override
   public void updateKeys()
   {
     getChartPanel().getPriceScale().removeIndicators(listOf(vwapKey, band1TopKey, band1BottomKey, band2TopKey, band2BottomKey,
@@ -308,7 +306,7 @@ public class VwapFigure extends MultiPointDrawing
     else if (startPoint.getTime() >= endPoint.getTime()) {
       // With no earlier bar on the axis, the start is placed one bar interval before the end, even
       // though no bar exists there.
-      startPoint.setTime(endPoint.getTime() - panel.getTimeAxis().getBarInterval());
+      startPoint.setTime(endPoint.getTime() - panel.getChartWindow().getBarSize().getIntervalMillis());
     }
     liveData = endPoint.getTime() >= last(bars).getStartTime();
     // Persisted into settings so the live flag is kept along with the figure's other settings.
@@ -540,7 +538,7 @@ public class VwapFigure extends MultiPointDrawing
     if (c == null) c = path.getColor();
     if (c == null) c = getDefaults().getLineColor();
     gc.setColor(c);
-    tag.drawText(gc, x+8, y - tag.getHeight()/2, c, null);
+    tag.draw(gc, x+8, y - tag.getHeight()/2, c, null);
   }
 
   void drawLabel(FXGraphics2D gc)

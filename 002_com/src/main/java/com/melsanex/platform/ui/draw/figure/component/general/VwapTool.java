@@ -56,23 +56,23 @@ class VwapTool extends ComponentTool {
 
     var bar = graph.getBarAt(x);
     if (bar != null) {
-      var y2 = graph.getPriceScale().priceToY(bar.getHigh());
-      var y3 = graph.getPriceScale().priceToY(bar.getLow());
+      var y2 = graph.getPriceScale().valueToY(bar.getHigh());
+      var y3 = graph.getPriceScale().valueToY(bar.getLow());
       ys = y2;
       ye = y3;
       x = graph.timeToX(bar.getStartTime());
     }
 
-    this.line = new RectangleDrawing(toPoint(x, ys), toPoint(x, ye), resolveLineInfo(), graph);
-    this.line.setCornerHandles(false);
-    this.line.setSideHandles(false);
-    this.drawables.add(this.line);
-    graph.addFiguresAndNotify(new Drawable[] {this.line});
+    this.startHandle = new RectangleDrawing(toPoint(x, ys), toPoint(x, ye), resolveLineInfo(), graph);
+    this.startHandle.setCornerHandles(false);
+    this.startHandle.setSideHandles(false);
+    this.pendingItems.add(this.startHandle);
+    graph.addFiguresAndNotify(new Drawable[] {this.startHandle});
 
     // Start and end get the same coordinate, so the component is a zero-width span until
     // updateLine widens it.
-    this.component.setCoordinate("start", graph.xyToSnappedCoordinate(x, this.line.getEndPoint().getY()));
-    this.component.setCoordinate("end", graph.xyToSnappedCoordinate(x, this.line.getEndPoint().getY()));
+    this.component.setCoordinate("start", graph.xyToSnappedCoordinate(x, this.startHandle.getEndPoint().getY()));
+    this.component.setCoordinate("end", graph.xyToSnappedCoordinate(x, this.startHandle.getEndPoint().getY()));
   }
 
   /**
@@ -81,7 +81,7 @@ class VwapTool extends ComponentTool {
    */
   boolean updateLine(ChartGraph graph, Point2D p) {
     var t = graph.getTimeAxis();
-    var t1 = t.xToTimeExact(this.line.getStartPoint().getX());
+    var t1 = t.xToTimeExact(this.startHandle.getStartPoint().getX());
     var t2 = t.xToTimeExact(p.getX());
 
     var bars = graph.getBarsInRange(t1, t2);
@@ -98,15 +98,15 @@ class VwapTool extends ComponentTool {
       t2 = bar.getStartTime();
     }
 
-    var range = ChartUtil.priceRange(graph, t1, t2);
+    var range = ChartUtil.getPriceRange(graph, t1, t2);
     var low = range[0];
     var high = range[1];
     // Both stored coordinates sit at the mid price of the range; the rectangle itself runs from
     // low to high.
     this.component.setCoordinateAt("start", t1, (high + low) / 2);
     this.component.setCoordinateAt("end", t2, (high + low) / 2);
-    this.line.setStartPoint(graph.timeAndPriceToPoint(t1, low));
-    this.line.setEndPoint(graph.timeAndPriceToPoint(t2, high));
+    this.startHandle.setStartPoint(graph.timeAndPriceToPoint(t1, low));
+    this.startHandle.setEndPoint(graph.timeAndPriceToPoint(t2, high));
 
     // Reaching the newest bar marks the component as live, so the calculation keeps accepting
     // ticks beyond the last bar.
@@ -133,7 +133,7 @@ class VwapTool extends ComponentTool {
 
   @Override
   public void onHover(ChartGraph graph, Point2D p, MouseEvent e) {
-    if (this.clickCount > 0 && this.line != null) {
+    if (this.clickCount > 0 && this.startHandle != null) {
       updateLine(graph, p);
       graph.onSizeChanged();
     }

@@ -64,7 +64,7 @@ class WedgeComponent extends ToolDescriptor {
 
   @Override
   public MultiPointDrawing createRenderer(ComponentModel figure, ChartGraph chartPanel) {
-    return new WedgeRenderer((RatioModel) figure, chartPanel);
+    return new WedgeFigure((RatioModel) figure, chartPanel);
   }
 
   @Override

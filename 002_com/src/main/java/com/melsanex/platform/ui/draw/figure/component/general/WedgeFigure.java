@@ -22,6 +22,7 @@ import settings.EnumValue;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.Arc2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class WedgeFigure extends RatioDrawing
   List wedgeLines = toList();
   Arc2D arc;
 
-  static List lineChoices = Util.list(
+  List lineChoices = Util.list(
       new NVP(translate("LBL_WEDGE_TOP_LINE", new Object[0]), "WEDGE_TOP_LINE"),
       new NVP(translate("LBL_WEDGE_BOTTOM_LINE", new Object[0]), "WEDGE_BOTTOM_LINE")
   );
@@ -74,20 +75,20 @@ public class WedgeFigure extends RatioDrawing
 
   WedgeFigure(RatioModel d, ChartGraph panel)  {
     super(d, panel);
-    this.handleMap = Map.of(
+    this.labels = Map.of(
             "origin", origin,
             "endPoint1", endPoint1,
             "endPoint2", endPoint2
     );
 
-    this.addHandles(handles, origin, endPoint1, endPoint2);
+    this.addItems(origin, endPoint1, endPoint2);
     refreshState();
   }
 
   @Override
   public String getLabel2() {
     var settings = getStyle();
-    String lbl = settings.getCustomLabel();
+    String lbl = settings.getLabel();
     if (!Util.isEmpty(lbl)) return lbl;
 
     Enums.WedgeType st = this.wedgeType;
@@ -124,13 +125,13 @@ public class WedgeFigure extends RatioDrawing
       // keeping its direction.
       if (wedgeType == Enums.WedgeType.ANGLE)
       {
-        double radius = distance(endPoint1, origin);
-        double angle = this.angleBetween(origin, endPoint2);
+        double radius = GeometryUtil.distance(endPoint1.getPoint(), origin.getPoint());
+        double angle = GeometryUtil.angleOf(origin.getPoint(), endPoint2.getPoint());
         endPoint2.setPosition(origin.getCenterX2() + radius * Math.cos(angle), origin.getCenterY2() + radius * Math.sin(angle));
       }
       else if (wedgeType == Enums.WedgeType.SQUARE)
       {
-        double m = slopeOf(origin, endPoint2);
+        double m = slopeOf(origin.getPoint(), endPoint2.getPoint());
         double b = origin.getCenterY2() - m * origin.getCenterX2();
         endPoint2.setPosition((endPoint1.getCenterY2() - b) / m, endPoint1.getCenterY2());
       }
@@ -191,8 +192,8 @@ public class WedgeFigure extends RatioDrawing
   }
 
   @Override
-  public void onPointDragStart(ResizeHandle pt) {
-    super.onPointDragStart(pt);
+  public void onResizeStart(ResizeHandle pt) {
+    super.onResizeStart(pt);
     // The span taken at drag start is reused when the origin moves, so the wedge keeps its opening
     // angle.
     angleOffset = angleSpan;
@@ -206,25 +207,25 @@ public class WedgeFigure extends RatioDrawing
       // that radius along its own direction.
       case ANGLE -> {
         if (pt == endPoint1) {
-          double radius = distance(endPoint1, origin);
-          double angle = this.angleBetween(origin, endPoint2);
+          double radius = GeometryUtil.distance(endPoint1.getPoint(), origin.getPoint());
+          double angle = GeometryUtil.angleOf(origin.getPoint(), endPoint2.getPoint());
           endPoint2.setPosition(origin.getCenterX2() + radius * cos(angle), origin.getCenterY2() + radius * sin(angle));
         } else if (pt == endPoint2) {
-          double radius = distance(endPoint2, origin);
-          double angle = this.angleBetween(origin, endPoint1);
+          double radius = GeometryUtil.distance(endPoint2.getPoint(), origin.getPoint());
+          double angle = GeometryUtil.angleOf(origin.getPoint(), endPoint1.getPoint());
           endPoint1.setPosition(origin.getCenterX2() + radius * cos(angle), origin.getCenterY2() + radius * sin(angle));
         } else if (pt == origin)
-          endPoint2.setLocation(rotatePoint(endPoint1, origin, -angleOffset));
+          endPoint2.setLocation(rotatePoint(endPoint1.getPoint(), origin.getPoint(), -angleOffset));
       }
       // SQUARE keeps both end points on one horizontal line by sliding the other end point along
       // its ray to the dragged point's y.
       case SQUARE -> {
         if (pt == endPoint1 || pt == origin) {
-          double m = slopeOf(origin, endPoint2);
+          double m = slopeOf(origin.getPoint(), endPoint2.getPoint());
           double b = origin.getCenterY2() - m * origin.getCenterX2();
           endPoint2.setPosition((endPoint1.getCenterY2() - b) / m, endPoint1.getCenterY2());
         } else if (pt == endPoint2) {
-          double m = slopeOf(origin, endPoint1);
+          double m = slopeOf(origin.getPoint(), endPoint1.getPoint());
           double b = origin.getCenterY2() - m * origin.getCenterX2();
           endPoint1.setPosition((endPoint2.getCenterY2() - b) / m, endPoint2.getCenterY2());
         }
@@ -286,7 +287,7 @@ public class WedgeFigure extends RatioDrawing
     }
 
     double arcRadius = arcSize;
-    Point2D arcPoint = toPoint2D(origin.getX() + (arcRadius / 2), origin.getY());
+    Point2D arcPoint = createPoint(origin.getX() + (arcRadius / 2), origin.getY());
     // The label sits on the bisector, half the span from a1, at half the arc size from the origin.
     double startAngle = a1 - (angle/2) * dir;
     Point2D a2p = GeometryUtil.rotate(arcPoint, origin, startAngle);
@@ -294,20 +295,20 @@ public class WedgeFigure extends RatioDrawing
     // Arc2D takes degrees measured the other way round from screen angles, so a1 is negated.
     double startAngleDeg = GeometryUtil.toDegrees(a1) * -1;
     this.angleLabel.setCenter(a2p);
-    double a = angleBetween(origin, ep1);
+    double a = GeometryUtil.angleOf(origin, ep1);
 
     this.arc = new Arc2D.Double(this.origin.getCenterX2() - arcRadius/2, this.origin.getCenterY2() - arcRadius/2, arcRadius, arcRadius, startAngleDeg, dir * arcSpan, Arc2D.OPEN);
 
     if (showMiddleLine) {
       // The middle line uses the longer of the two ray lengths and is drawn at half weight (0.5f).
-      double radius = maxOf(distance(origin, ep1), distance(origin, ep2));
-      Point2D ep3 = toPoint2D(origin.getX() + radius, origin.getY());
+      double radius = maxOf(GeometryUtil.distance(origin, ep1), GeometryUtil.distance(origin, ep2));
+      Point2D ep3 = createPoint(origin.getX() + radius, origin.getY());
       ep3 = rotatePoint(ep3, origin, startAngle);
       // In SQUARE mode the middle line ends at endPoint1's y, like the two end points.
       if (wedgeType == Enums.WedgeType.SQUARE) {
         double m = slopeOf(origin, ep3);
         double b = origin.getY() - m * origin.getX();
-        ep3 = toPoint2D((ep1.getY() - b) / m, ep1.getY());
+        ep3 = createPoint((ep1.getY() - b) / m, ep1.getY());
       }
       lines.add((origin.getX() > ep3.getX()) ? LineShape.createRightExtended(origin, ep3, bounds.getX(), extended, 0.5f) : LineShape.createLeftExtended(origin, ep3, bounds.getMaxX(), extended, 0.5f));
     }
@@ -350,7 +351,7 @@ public class WedgeFigure extends RatioDrawing
       }
     }
 
-    angleLabel.setText(formatValue(Math.toDegrees(normalizeAngle(angleSpan)), 1));
+    angleLabel.setText(formatNumber(Math.toDegrees(normalizeAngle(angleSpan)), 1));
 
     if (wedgeType == Enums.WedgeType.ANGLE) {
       // The ANGLE fill is a pie from the first ray to the last, reaching as far as their
@@ -358,9 +359,9 @@ public class WedgeFigure extends RatioDrawing
       LineShape l1 = lines.get(0), l2 = lines.getLast();
       Point2D sp1 = l1.getStartPoint().getX() < this.origin.getCenterX2() ? l1.getStartExtension() : l1.getEndExtension();
       Point2D sp2 = l2.getStartPoint().getX() < this.origin.getCenterX2() ? l2.getStartExtension() : l2.getEndExtension();
-      double radius = maxOf(distance(origin, sp1), distance(origin, sp2));
-      double startA = angleBetween(origin, sp1);
-      double endA = angleBetween(origin, sp2);
+      double radius = maxOf(GeometryUtil.distance(origin, sp1), GeometryUtil.distance(origin, sp2));
+      double startA = GeometryUtil.angleOf(origin, sp1);
+      double endA = GeometryUtil.angleOf(origin, sp2);
       double span = endA - startA;
 
       // With more than two lines the span can wrap past a full turn; these position tests, taken
@@ -410,7 +411,7 @@ public class WedgeFigure extends RatioDrawing
    * the turning direction as in updateGeometry.
    */
   double computeAngleSpan(Point2D origin, Point2D ep1, Point2D ep2) {
-    double angle = 0, a1 = angleBetween(origin, ep1), a2 = angleBetween(origin, ep2);
+    double angle = 0, a1 = GeometryUtil.angleOf(origin, ep1), a2 = GeometryUtil.angleOf(origin, ep2);
     int dir = -1, q1 = 1, q2 = 1;  // -1 = clockwise
     // Sort both angles into ranges split at -PI/2, 0 and PI/2
     if (a1 < -PI/2) q1 = 2;
@@ -496,7 +497,7 @@ public class WedgeFigure extends RatioDrawing
     // vertical line gives a non-finite y, and null is returned.
     if (origin.getBarIndex() > lp.getBarIndex())  {
       if (origin.getBarIndex() < panel.getLastBarEndTime()) return null;
-      double m = slopeOf(lp.getAnchor(), origin.getAnchor());
+      double m = slopeOf(lp.getPoint(), origin.getPoint());
       double b = lp.getCenterY2() - m * lp.getCenterX2();
       double y = m * panel.getStartX() + b;
       if (!Util.isValidNumber(y)) return null;
@@ -504,7 +505,7 @@ public class WedgeFigure extends RatioDrawing
     }
     else {
       if (lp.getBarIndex() < panel.getLastBarEndTime() && !extended) return null;
-      double m = slopeOf(origin.getAnchor(), lp.getAnchor());
+      double m = slopeOf(origin.getPoint(), lp.getPoint());
       double b = origin.getCenterY2() - m * origin.getCenterX2();
       double y = m * panel.getStartX() + b;
       if (!Util.isValidNumber(y)) return null;
@@ -522,19 +523,19 @@ public class WedgeFigure extends RatioDrawing
     double x = panel.getStartX();
     if (origin.getBarIndex() > lp.getBarIndex()) {
       if (origin.getBarIndex() < panel.getLastBarEndTime()) return null;
-      double m = slopeOf(lp.getAnchor(), origin.getAnchor());
+      double m = slopeOf(lp.getPoint(), origin.getPoint());
       double b = lp.getCenterY2() - m * lp.getCenterX2();
       double y = m * panel.getStartX() + b;
       if (!Util.isValidNumber(y)) return null;
-      return toPoint2D(x, y);
+      return createPoint(x, y);
     }
     else {
       if (lp.getBarIndex() < panel.getLastBarEndTime() && !extended) return null;
-      double m = slopeOf(origin.getAnchor(), lp.getAnchor());
+      double m = slopeOf(origin.getPoint(), lp.getPoint());
       double b = origin.getCenterY2() - m * origin.getCenterX2();
       double y = m * panel.getStartX() + b;
       if (!Util.isValidNumber(y)) return null;
-      return toPoint2D(x, y);
+      return createPoint(x, y);
     }
   }
 
@@ -548,5 +549,21 @@ public class WedgeFigure extends RatioDrawing
       return (this.endPoint1.getCenterY2() < endPoint2.getCenterY2()) ? this.endPoint1 : endPoint2;
     else
       return (this.endPoint1.getCenterY2() > endPoint2.getCenterY2()) ? this.endPoint1 : endPoint2;
+  }
+
+  /** The size of the angle reduced to one turn, from 0 up to (not including) 2 * PI. */
+  static double normalizeAngle(double angle) {
+    return abs(angle) % (2 * PI);
+  }
+
+  /** A closed polygon through the points in their order. */
+  static Shape createPathShape(List<Point2D> points) {
+    Path2D.Double path = new Path2D.Double();
+    for (Point2D p : points) {
+      if (path.getCurrentPoint() == null) path.moveTo(p.getX(), p.getY());
+      else path.lineTo(p.getX(), p.getY());
+    }
+    path.closePath();
+    return path;
   }
 }

@@ -32,7 +32,7 @@ import settings.DoubleValueInfo;
 import settings.EnumSettingDescriptor;
 import settings.EnumValue;
 import settings.FontSetting;
-import settings.IconBooleanDescriptor;
+import settings.BooleanDescriptor2;
 import settings.LineSetting;
 import settings.PairDescriptor;
 import settings.PriceSetting;
@@ -61,10 +61,10 @@ public class ZoneDescriptor extends ToolDescriptor {
             new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(fillColor), true),
             new StringDescriptor("text", "LBL_TEXT", "").setHeight(80),
             new PairDescriptor("font", "LBL_FONT",
-                new FontSetting(new TextStyle(AppFonts.getDefaultFont(), defaults.getTextColor())), true, false, "", false),
+                new FontSetting(new TextStyle(AppFonts.getDefaultFont12(), defaults.getTextColor())), true, false, "", false),
             new EnumSettingDescriptor("textLoc", "LBL_LOCATION", Position.CENTER),
-            new IconBooleanDescriptor("extended", "LBL_EXTEND_RIGHT", false, EXTEND_RIGHT),
-            new IconBooleanDescriptor("extendLeft", "LBL_EXTEND_LEFT", false, EXTEND_LEFT)
+            new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", false, EXTEND_RIGHT),
+            new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", false, EXTEND_LEFT)
         });
     // Fill and both extend toggles are the settings exposed for quick access.
     sd.addQuickSettings("fill", "extendLeft", "extended");

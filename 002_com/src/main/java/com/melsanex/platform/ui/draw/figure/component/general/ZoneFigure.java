@@ -56,7 +56,7 @@ public class ZoneFigure extends MultiPointDrawing {
    * Keys offered for alerts or references; getValueForKey and getPointForKey treat "TOP_LINE" as
    * the top line and any other key as the bottom line.
    */
-  static List supportLineOptions = Util.list(new NVP[] {
+  List supportLineOptions = Util.list(new NVP[] {
       new NVP(translate("LBL_SUPPORT_TOP_LINE"), "TOP_LINE"),
       new NVP(translate("LBL_SUPPORT_BOTTOM_LINE"), "BOTTOM_LINE")
   });
@@ -65,8 +65,8 @@ public class ZoneFigure extends MultiPointDrawing {
    * The two anchors hold the zone's real coordinates; the two resize handles only mirror the other
    * corners and are repositioned in updateLayout.
    */
-  LabeledPoint topAnchor = new LabeledPoint(this).withPosition(TOP).build();
-  LabeledPoint bottomAnchor = new LabeledPoint(this).withPosition(BOTTOM).build();
+  LabeledPoint topAnchor = new LabeledPoint(this).setLabelPosition(TOP);
+  LabeledPoint bottomAnchor = new LabeledPoint(this).setLabelPosition(BOTTOM);
   ResizeHandle topRightHandle = new ResizeHandle(this, ROUND, true, true);
   ResizeHandle bottomLeftHandle = new ResizeHandle(this, ROUND, true, true);
 
@@ -122,10 +122,8 @@ public class ZoneFigure extends MultiPointDrawing {
     }
   }
 
-  @Override
   public boolean isPersistent() { return true; }
 
-  @Override
   public Rectangle2D getTextBounds() { return textBounds; }
 
   @Override
@@ -299,10 +297,10 @@ public class ZoneFigure extends MultiPointDrawing {
       gc.drawLine(toPoint(x, top), toPoint(x, bottom));
       gc.fill(createMarker(x, top, SMALL, BOTTOM));
       gc.fill(createMarker(x, bottom, SMALL, TOP));
-      rangeLabel.setLocation(toPoint(x, (top + bottom) / 2));
+      rangeLabel.setCenter(toPoint(x, (top + bottom) / 2));
       rangeLabel.draw(gc);
     }
-    paintChildren(gc);
+    drawHandles(gc);
   }
 
   @Override
@@ -328,6 +326,6 @@ public class ZoneFigure extends MultiPointDrawing {
     if (chart == null) return null;
     if (getMaxTime() < chart.getLastBarEndTime()) return null;
     double y = Util.compare(key, "TOP_LINE") ? topAnchor.getCenterY2() : bottomLeftHandle.getCenterY2();
-    return toPoint(chart.getCenterY2(), y);
+    return toPoint(chart.getBounds().getCenterX(), y);
   }
 }

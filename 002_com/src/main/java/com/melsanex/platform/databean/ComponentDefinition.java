@@ -1,10 +1,10 @@
 package com.melsanex.platform.databean;
 
-class GroupSettingsDefinition extends Settings.Definition
+class ComponentDefinition extends Settings.Definition
 {
   @Override
   protected void doMapping() {
-    // All three keys default to null, so a group has no type, name or settings until they are set.
+    // All three keys default to null, so a template has no type, name or settings until they are set.
     map("type", (String) null);
     map("name", (String) null);
     map("settings", (String) null);

@@ -1,0 +1,16 @@
+package com.melsanex.platform.databean;
+
+import com.melsanex.common.util.JSONSerializable;
+
+import java.util.List;
+
+/**
+ * Writes a list of settings beans as the JSON array of their file.
+ */
+class MarkerUtilC implements JSONSerializable
+{
+  /** The page export templates as one JSON array (each item as its own JSON); an empty list gives "". */
+  public String serialize(List items) {
+    return collectionToJsonArray(items);
+  }
+}
