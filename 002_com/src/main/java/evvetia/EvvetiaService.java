@@ -75,8 +75,8 @@ public class EvvetiaService extends AbstractService
     list.add(createStock("XLE", "Energy Select Sector SPDR ETF", "USD", "NYSE"));
     list.add(createStock("SPY", "SPDR S&P 500 ETF Trust", "USD", "NYSE"));
 
-    list.addAll(getIndexInstruments());
-    list.addAll(getFutureInstruments());
+    list.addAll(getNyseInstruments());
+    list.addAll(getNasdaqInstruments());
 
     return list;
   }
@@ -100,7 +100,7 @@ public class EvvetiaService extends AbstractService
   /**
    * Returns null; this service provides no name list here.
    */
-  public List getServiceName() { return null; }
+  public List getEnvironments() { return null; }
   public boolean consumeCommands() { return true;}
   public List getDependentServices() { return dependentServices; }
 

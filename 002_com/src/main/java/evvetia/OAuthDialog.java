@@ -55,7 +55,7 @@ public class OAuthDialog extends ValidatedDialog
     // The scene is rebuilt after the center node is set and before the page is loaded.
     rebuildScene();
     final String url = svc.getBaseUrl() + "oauth/authorize"
-    + "?client_id=" + urlEncode("YOUR_EVVETIA_CLIENT_ID") 
+    + "?client_id=" + urlEncode(svc.getClientId()) 
     + "&scope=read,write,market,trade,stream" 
     + "&state=" + state;
     // Loading is deferred to a later FX pulse, after the dialog scene is built.

@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.NewsDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.history.HistoryService;
+import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.ServiceListResult;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FenlaBexDelegate extends HistoryService {
+public class FenlaBexDelegate extends ServiceDelegate {
 
   private static final String productId = "YOUR_PRODUCT_ID";
   private static final int timeoutMillis = 120000;
@@ -73,7 +73,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public LoginResult2 connect(ServiceRecord svc, Object lock, boolean test) {
+  public LoginResult2 login(ServiceRecord svc, Object lock, boolean test) {
     try {
       // A real connect first tears down any existing session. A test connect leaves the current
       // session untouched.
@@ -187,6 +187,8 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
+  public LoginResult2 getAccountInfo() { return disconnect(); }
+
   public LoginResult2 disconnect() {
     // This clears connected first, so when the reader thread fails after the socket closes, it
     // sees connected is false and does not call disconnect again.
@@ -228,7 +230,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
   
   @Override
-  public ListResponse findInstruments2(String symbol, String baseSymbol, Enums.InstrumentType instrumentType, String underlying, String exchange) {
+  public ListResponse findInstruments(String symbol, String baseSymbol, Enums.InstrumentType instrumentType, String underlying, String exchange) {
     InstrumentInfo info;
     List list = new ArrayList();
 
@@ -356,7 +358,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public ListResponse searchOptions2(String symbol, Enums.InstrumentType instrumentType, String desc, Enums.OptionType optionType, Long expiry, Double strike,
+  public ListResponse findOptions(String symbol, Enums.InstrumentType instrumentType, String desc, Enums.OptionType optionType, Long expiry, Double strike,
       boolean pagingEnabled) {
     List list = new ArrayList();
     SocketConnection conn = newConnection2();
@@ -639,7 +641,7 @@ public class FenlaBexDelegate extends HistoryService {
                   // Expiries are compared as EST calendar dates, so a difference in time of day
                   // does not cause a mismatch.
                   if (expiry != null && !Util.compare(Util.formatMMDDYYYYEST(expiry.longValue()), Util.formatMMDDYYYYEST(etime))) continue;
-                  info = InstrumentInfo.createOption(instrumentType, ssymbol, optSymbol, desc, "USD", 0.01, t, sval, etime);
+                  info = InstrumentInfo.ofOption(instrumentType, ssymbol, optSymbol, desc, "USD", 0.01, t, sval, etime);
                   list.add(info);
                 }
               }
@@ -662,7 +664,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public void requestHistoricalNews2(long now) {
+  public void onHeartbeat(long now) {
     SocketConnection conn = newConnection2();
     try {
       // This requests up to 200 historical headlines for the current date.
@@ -724,7 +726,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public TextStatus getNewsStory2(String symbol, String uid) {
+  public TextStatus validateAccount(String symbol, String uid) {
     SocketConnection conn = newConnection2();
     try {
       conn.writer.write("NSY," + symbol + ",t,,\r\n");
@@ -781,7 +783,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public ServiceListResult getBars3(InstrumentInfo info, BarSize barSize, long startTime, long endTime, boolean fetchAll) {
+  public ServiceListResult getBars4(InstrumentInfo info, BarSize barSize, long startTime, long endTime, boolean fetchAll) {
 
     SimpleDateFormat minFormat = new SimpleDateFormat("yyyyMMdd HHmmss");
     minFormat.setTimeZone(Util.EST);
@@ -954,7 +956,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public TickResult getTimeAndSales3(InstrumentInfo info, long startTime, long endTime) {
+  public TickResult getTicks(InstrumentInfo info, long startTime, long endTime) {
     long now = getCurrentTime();
     // 180 days of 86400000 ms each is 15552000000 ms. The L suffix keeps the multiplication in
     // long arithmetic.
@@ -1117,7 +1119,7 @@ public class FenlaBexDelegate extends HistoryService {
   }
 
   @Override
-  public void updateWatchList(List add1, List rem1, List add2, List rem2, List addNews, List remNews) {
+  public void onListsUpdated(List add1, List rem1, List add2, List rem2, List addNews, List remNews) {
 
     for (InstrumentInfo i : (List<InstrumentInfo>) add1) {
       watcher.subscribeLevel1(i);
@@ -1150,7 +1152,7 @@ public class FenlaBexDelegate extends HistoryService {
         if (line.equalsIgnoreCase("S,SERVER DISCONNECTED")) {
           if (connected) {
             connected = false;
-            notifyDisconnected();
+            shutdown();
           }
           synchronized (connSync) {
             connSync.notifyAll();
@@ -1598,5 +1600,14 @@ public class FenlaBexDelegate extends HistoryService {
       mapExchange("113", "COMEX_GBX");
       mapExchange("114", "DME_GBX");
     }
+
+  // What the feed reader (FenlaBexListener) hands back to the service.
+  /** An instrument or news action read from the feed goes to the service. */
+  void publish(action.Action action) { sendMessage(action); }
+  /** A quote, trade, fundamentals or book update read from the feed goes to the service. */
+  void publish(app.belnetra.TickerUpdate update) { subscribe(update); }
+  /** The feed's socket closed: the service is told that the connection is lost. */
+  void onLostConnection() { shutdown(); }
+  long parseTimestamp(String s, java.text.DateFormat format) { return parseTime(s, format); }
   
 }

@@ -66,7 +66,7 @@ public class InstrumentSearchPanel extends InstrumentSearchDialog
   protected TableConfig createTableConfig(InstrumentType type)
   {
     TableConfig config = new TableConfig();
-    AbstractService service = context.getService();
+    AbstractService service = searchService.getSettings();
 
     // With no type given, the loop keeps the first type and replaces it only with STOCK. For the
     // types CRYPTO_SCFUT and CRYPTO_MCFUT the result is CRYPTO_SCFUT. With no service or an empty

@@ -31,7 +31,7 @@ import chart.settings.ChartSettings;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.common.AppConfig;
 import app.study.StudyFactory;
-import drawing.Figure;
+import figures2.Figure2;
 
 /**
  * Holds the graphs of one analysis in display order, with a lookup by graph id, and tracks whether
@@ -117,7 +117,7 @@ public class AnalysisModel implements Formatter2, Copyable, MWJsonUtil {
 
 	/**
 	 * Graphs are compared by position, and within each graph only by the sorted titles of
-	 * ValueSetting figures; every other figure is ignored.
+	 * study figures; every other figure is ignored.
 	 */
 	public boolean isEquivalentTo(AnalysisModel m) {
 		// Two empty models count as equivalent.
@@ -133,15 +133,15 @@ public class AnalysisModel implements Formatter2, Copyable, MWJsonUtil {
 	
 	private boolean hasSameValues(GraphModel g1, GraphModel g2) {
 		List l1 = new ArrayList();
-		for (Figure f : (List<Figure>) g1.getFigures()) {
-			if (f instanceof ValueSetting) {
-				l1.add(((ValueSetting) f).getTitle());
+		for (Figure2 f : (List<Figure2>) g1.getFigures()) {
+			if (f instanceof StudyModel) {
+				l1.add(((StudyModel) f).getTitle());
 			}
 		}
 		List l2 = new ArrayList();
-		for (Figure f : (List<Figure>) g2.getFigures()) {
-			if (f instanceof ValueSetting) {
-				l2.add(((ValueSetting) f).getTitle());
+		for (Figure2 f : (List<Figure2>) g2.getFigures()) {
+			if (f instanceof StudyModel) {
+				l2.add(((StudyModel) f).getTitle());
 			}
 		}
 		if (l1.size() != l2.size()) return false;

@@ -21,7 +21,7 @@ import java.awt.geom.Point2D;
 
 import org.json.JSONObject;
 
-public class CalloutFigure extends ContractExpiry {
+public class CalloutFigure extends CommentModel {
 
   @Override
   public Settings.Definition getDefinition() {
@@ -54,7 +54,7 @@ public class CalloutFigure extends ContractExpiry {
       case BOX -> new BoxCalloutComponent();
     };
     ComponentModel c = t.createDrawing((ChartGraph) null);
-    applySettings(c);
+    applyTo(c);
     SettingsBase s = c.getSettings();
     // textOffset is passed to the drawing only when textLoc has a value. Otherwise the component
     // keeps its own default.
@@ -66,6 +66,12 @@ public class CalloutFigure extends ContractExpiry {
   @Override
   public String getTypeName() {
     return "callout";
+  }
+
+  /** The comment base names its own type; a callout is stored under its own name. */
+  @Override
+  public String getTypeId() {
+    return getTypeName();
   }
 
   /**

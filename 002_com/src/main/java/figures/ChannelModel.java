@@ -69,12 +69,10 @@ public class ChannelModel extends RatioBase {
     return "channel";
   }
 
-  @Override
   public boolean isResizable() {
     return true;
   }
 
-  @Override
   public boolean isMovable() {
     return true;
   }

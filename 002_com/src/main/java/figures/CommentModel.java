@@ -73,13 +73,13 @@ public class CommentModel extends FigureModel {
       // The shadow color is read from the chart theme active when the figure is built.
       settings.set("shadow", new ColorInfo(ChartTheme.getTheme().SHADOW));
     }
-    settings.set("text", new StringInfo(getTextInfo().getText()));
+    settings.set("text", new StringInfo(getText().getText()));
     settings.set("width", new DoubleValueInfo(getWidth()));
     // Font is written when either the font or its color is set; the other may be null.
-    if (getFont() != null || getFontColor() != null)
-      settings.set("font", new FontSetting(getFont(), getFontColor()));
-    if (getTextInfo().getAlign() != null)
-      settings.set("align", new EnumValue(convertAlign(getTextInfo().getAlign())));
+    if (getFont2() != null || getTextColor() != null)
+      settings.set("font", new FontSetting(getFont2(), getTextColor()));
+    if (getText().getHorizontalAlign() != null)
+      settings.set("align", new EnumValue(convertAlign(getText().getHorizontalAlign())));
     if (isAnchored()) {
       settings.set("anchored", true);
       // The anchor location is written only while anchored.
@@ -109,12 +109,10 @@ public class CommentModel extends FigureModel {
     return "comment";
   }
 
-  @Override
   public boolean isTextEditable() {
     return true;
   }
 
-  @Override
   public boolean isExtendable() {
     return true;
   }

@@ -31,8 +31,8 @@ public class LabelLine extends FigureModel {
   
   public LabelLine() {
     set("outline", false);
-    getTextInfo().setFont(AppFonts.getPlainFont12());
-    getTextInfo().setText("ABC");
+    getText().setFont(AppFonts.getPlainFont12());
+    getText().setText("ABC");
   }
   
   @Override
@@ -41,7 +41,7 @@ public class LabelLine extends FigureModel {
     ComponentModel g = tool.createDrawing(null);
     applyTo(g);
     SettingsBase s = g.getSettings();
-    s.set("text", new StringInfo(getTextInfo().getText()));
+    s.set("text", new StringInfo(getText().getText()));
     s.set("labelLoc", new EnumValue(getLabelLocation().toPosition()));
     s.set("width", new DoubleValueInfo(getWidth()));
     // Fill is passed on only when set on this figure, so the renderer otherwise keeps its own

@@ -188,7 +188,6 @@ public class LineFigure extends RatioBase {
     return (LineStyle) get("extLine");
   }
 
-  @Override
   public boolean supportsLocking() { return true; }
   
   @Override

@@ -20,7 +20,7 @@ public class NoteModel extends CommentModel {
   public NoteModel(CoordinatePoint point) {
     super(point);
     setFillColor(ChartTheme.getTheme().NOTE_BG);
-    getText().setColor(ColorConstants.BLACK);
+    getText().setForeground(ColorConstants.BLACK);
   }
 
   @Override

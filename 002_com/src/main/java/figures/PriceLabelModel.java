@@ -35,7 +35,7 @@ public class PriceLabelModel extends FigureModel {
 
   public PriceLabelModel() {
     getText().setFont(AppFonts.getPlainFont12());
-    getText().setColor(ColorConstants.BLACK);
+    getText().setForeground(ColorConstants.BLACK);
     getText().setBackground(ColorConstants.WHITE);    
   }
   

@@ -150,7 +150,6 @@ public class RatioBase extends FigureModel {
   /**
    * True if this tool type has multiple link points which means that the user can select individual points but not the entire drawing.
    */
-  @Override
   public boolean hasMultipleLinkPoints() { return true; }
 
   /**

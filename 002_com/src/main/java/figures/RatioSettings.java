@@ -47,7 +47,7 @@ public class RatioSettings extends Settings implements VisibilityAware {
    * listener, so each instance must be destroyed or AppConfig keeps holding it.
    */
   protected RatioSettings() {
-    AppConfig.addConfigListener(configListener);
+    AppConfig.addListener(configListener);
   }
 
   protected void configure(Ratio r) {
@@ -77,7 +77,7 @@ public class RatioSettings extends Settings implements VisibilityAware {
   @Override
   public void destroy() {
     super.destroy();
-    AppConfig.removeConfigListener(configListener);
+    AppConfig.removeListener(configListener);
   }
 
   public Object getDefaultValue() {

@@ -12,7 +12,6 @@ import com.melsanex.platform.databean.Settings.Definition;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.ui.draw.figure.component.general.RegressionChannel2;
 import com.melsanex.platform.ui.draw.figure.component.general.RegressionChannelStd;
-import com.melsanex.platform.ui.draw.figure.component.general.RegressionLineComponent;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import settings.EnumValue;
 
@@ -42,7 +41,7 @@ public class RegressionLine extends RatioBase {
     // own component.
     var type = resolveRatioType2();
     ToolDescriptor tool = switch(type) {
-      case LINE -> new RegressionLineComponent();
+      case LINE -> new com.melsanex.platform.ui.draw.figure.component.general.RegressionLine();
       case CHANNEL -> new RegressionChannel2();
       case CHANNEL_STD -> new RegressionChannelStd();
     };

@@ -1356,7 +1356,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 
 	public boolean isLegendValues() {
 		// Null follows the global study legend values setting.
-		return legendValues == null ? AppConfig.getGlobalConfig().is("studyLegendValues") : legendValues.booleanValue();
+		return legendValues == null ? AppConfig.getChartDefaults().isStudyLegendValues() : legendValues.booleanValue();
 	}
 
 	public void setLegendValues(boolean leg) {

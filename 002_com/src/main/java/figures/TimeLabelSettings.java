@@ -58,7 +58,7 @@ public class TimeLabelSettings extends FigureModel {
   s.set("fill", new ColorInfo(getFillColor()==null?Colors.white:getFillColor()));
   if (has("text")) {
    Font f = getText().getFont();
-   Color c = getText().getColor(); 
+   Color c = getText().getForeground(); 
    // A missing or light text color is replaced by black; for example 200+200+150 = 550 is over
    // 500.
    if (c==null || c.getRed()+c.getGreen()+c.getBlue() > 500) c = Colors.black;
@@ -105,7 +105,7 @@ public class TimeLabelSettings extends FigureModel {
  @Override
  public Color getTextColor() {
   // Returns null when text color is turned off.
-  if (!getText().isColorEnabled()) return null;
-  return getText().getColor(); 
+  if (!getText().hasForeground()) return null;
+  return getText().getForeground(); 
  }
 }

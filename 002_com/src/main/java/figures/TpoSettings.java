@@ -10,10 +10,11 @@ import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TimeFrame;
-import com.melsanex.platform.ui.draw.figure.component.general.TpoComponent;
+import com.melsanex.platform.ui.draw.figure.component.general.TpoComponentDescriptor;
 import app.icons.ComponentModel;
 import settings.DoubleValueInfo;
 import settings.EnumValue;
+import settings.IntSetting;
 
 import java.awt.Color;
 
@@ -38,7 +39,7 @@ public class TpoSettings extends VolumeProfileSettings {
  @Override
  public StudyBase createDefaultRenderer() {
   // The drawing is created with a null argument and filled from this model afterwards.
-  ComponentModel t = new TpoComponent().createDrawing(null);
+  ComponentModel t = new TpoComponentDescriptor().createDrawing(null);
   // Common settings go first so the TPO-specific keys set below overwrite any of the same name.
   applyTo(t);
   SettingsBase s = t.getSettings();
@@ -94,18 +95,18 @@ public class TpoSettings extends VolumeProfileSettings {
   s.set("vpRangeFill", getVpRangeFill());
 
   s.set("s1Color", getSession1Color());
-  // Session 1 is read from "session1" through getRangeFill; start and end are split into two
+  // Session 1 is read from "session1"; start and end are split into two
   // drawing keys.
-  s.set("s1Start", timeFrameFields(getRangeFill()));
-  s.set("s1End", toEndTimeFrame(getRangeFill()));
+  s.set("s1Start", toStartTimeFrame(getSession1()));
+  s.set("s1End", toEndTimeFrame(getSession1()));
 
   s.set("s2Color", getSession2Color());
-  s.set("s2Start", timeFrameFields(getSession2()));
+  s.set("s2Start", toStartTimeFrame(getSession2()));
   s.set("s2End", toEndTimeFrame(getSession2()));
 
-  // Session 3 color is read from "session3Color" through getFillColor.
-  s.set("s3Color", getFillColor());
-  s.set("s3Start", timeFrameFields(getSession3()));
+  // Session 3 color is read from "session3Color".
+  s.set("s3Color", getSession3Color());
+  s.set("s3Start", toStartTimeFrame(getSession3()));
   s.set("s3End", toEndTimeFrame(getSession3()));
 
   // Must run after all keys are set so the drawing picks up the full set of values at once.
@@ -143,15 +144,12 @@ public class TpoSettings extends VolumeProfileSettings {
  public double getIbrExt4() { return (double)get("ibrExt4", 0d); }
  public LineStyle getIbrExtTop4() { return (LineStyle)get("ibrExtTop4"); }
  public LineStyle getIbrExtBottom4() { return (LineStyle)get("ibrExtBottom4"); }
- /**
-  * Returns the first session's time frame despite its name.
-  */
- public TimeFrame getRangeFill() { return (TimeFrame)get("session1"); }
+ public TimeFrame getSession1() { return (TimeFrame)get("session1"); }
  public ColorInfo getSession1Color() { return (ColorInfo)get("session1Color"); }
  public TimeFrame getSession2() { return (TimeFrame)get("session2"); }
  public ColorInfo getSession2Color() { return (ColorInfo)get("session2Color"); }
  public TimeFrame getSession3() { return (TimeFrame)get("session3"); }
- public ColorInfo getFillColor() { return (ColorInfo)get("session3Color"); }
+ public ColorInfo getSession3Color() { return (ColorInfo)get("session3Color"); }
 
  // VP
  public boolean isShowVp() { return (boolean)is("showVP"); }
@@ -172,4 +170,9 @@ public class TpoSettings extends VolumeProfileSettings {
  public LineStyle getVpRangeLines() { return (LineStyle)get("vpRangeLines"); }
  public ColorInfo getVpRangeFill() { return (ColorInfo)get("vpRangeFill"); }
  public ColorInfo getVpVaBarColor() { return (ColorInfo)get("vpVaBarColor"); }
+
+ /** The session's start as the drawing reads it: the time of day, switched off with the session. */
+ IntSetting toStartTimeFrame(TimeFrame tf) { return tf == null ? null : new IntSetting(tf.getStartTime(), tf.isEnabled()); }
+ /** The session's end as the drawing reads it. */
+ IntSetting toEndTimeFrame(TimeFrame tf) { return tf == null ? null : new IntSetting(tf.getEndTime(), tf.isEnabled()); }
 }

@@ -51,7 +51,7 @@ public class ZoneLabelTool extends FigureModel {
     ComponentModel figure = cmp.createDrawing(null);
     applyTo(figure);
     SettingsBase settings = figure.getSettings();
-    String text = getLabel().getText();
+    String text = getText().getText();
     if (Util.isEmpty(text))
       text = getZoneType().toString();
     settings.set("text", new StringInfo(text));
@@ -78,8 +78,8 @@ public class ZoneLabelTool extends FigureModel {
       figure.setCoordinate("bottom", new Coordinate(topLeft.getTime(), bottomRight.getValue()));
     // The label font and color are only copied when text was set.
     if (has("text")) {
-      Font font = getLabel().getFont();
-      Color color = getLabel().getColor();
+      Font font = getText().getFont();
+      Color color = getText().getForeground();
       settings.set("font", new FontSetting(font, color, true));
     }
     figure.onSettingsChanged();

@@ -3,6 +3,7 @@ package figures2;
 import app.analysis.LineStyle;
 import app.analysis.SingleGraphModel;
 import app.analysis.StudyBase;
+import app.chart.bars.TextStyle2;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.util.XmlUtil;
@@ -92,6 +93,13 @@ public class Figure2 extends Settings
   public void setFont(Font f) { set("font", f); }
   public Color getTextColor() { return (Color)get("textColor"); }
   public void setTextColor(Color c) { set("textColor", c); }
+  /** The figure's text with its font, colours and alignment, kept under "text" and made on first use. */
+  public TextStyle2 getText()
+  {
+    TextStyle2 ts = (TextStyle2)get("text");
+    if (ts == null) { ts = new TextStyle2(); set("text", ts); }
+    return ts;
+  }
 
   // The converters from the figure's own settings to the settings of the study that draws it.
   protected LineInfo toLineInfo(LineStyle ls) { return ls == null ? null : ls.toLineInfo(); }

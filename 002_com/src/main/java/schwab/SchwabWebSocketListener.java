@@ -17,9 +17,9 @@ import org.json.JSONObject;
  */
 class SchwabWebSocketListener extends WebSocketAdapter {
 
-    final ArrowComponent owner;
+    final SchwabDelegate owner;
 
-    SchwabWebSocketListener(ArrowComponent owner) {
+    SchwabWebSocketListener(SchwabDelegate owner) {
       super();
     this.owner = owner;
   }
@@ -51,7 +51,7 @@ class SchwabWebSocketListener extends WebSocketAdapter {
 
       // Reports only when the owner still considers itself CONNECTED, so a drop while connecting
       // yields no "disconnected" status.
-      if (owner.connection.getState() == ConnectionState.CONNECTED) {
+      if (owner.transport.getConnectionState() == ConnectionState.CONNECTED) {
         Util.log.warning("SchwabDelegate::onDisconnected() websocket disconnected:  " + closedByServer);
         owner.fireActions(new Action[]{new StatusAction("WebSocket disconnected")});
       }

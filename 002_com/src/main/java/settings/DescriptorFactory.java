@@ -67,7 +67,7 @@ public interface DescriptorFactory {
 	}
 	
 	
-	default public SettingDescriptor createValue(String key, AdjustmentState defautlValue) {
+	default public SettingDescriptor createValue(String key, TimeZoneInfo defautlValue) {
 		return new ObservedDescriptor(key, "", defautlValue);
 	}
 	

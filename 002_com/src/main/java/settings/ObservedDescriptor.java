@@ -1,6 +1,6 @@
 package settings;
 
-import app.ui3.AdjustmentStateControl;
+import app.ui3.TimeZoneSettingPicker;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -10,16 +10,16 @@ import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
 
 /**
- * Descriptor for AdjustmentState values with a custom control.
+ * Descriptor for TimeZoneInfo values with a custom control.
  */
 public class ObservedDescriptor extends SettingDescriptor {
 
 
-  public ObservedDescriptor(String key, String label, AdjustmentState defaultValue) {
+  public ObservedDescriptor(String key, String label, TimeZoneInfo defaultValue) {
     this(key, label, defaultValue, false);
   }
 
-  public ObservedDescriptor(String key, String label, AdjustmentState defaultValue, boolean supportsDisable) {
+  public ObservedDescriptor(String key, String label, TimeZoneInfo defaultValue, boolean supportsDisable) {
     super(key, label, defaultValue);
     setSupportsDisable(supportsDisable);
   }
@@ -29,8 +29,8 @@ public class ObservedDescriptor extends SettingDescriptor {
 
     // Control starts from the stored value, not the default, and writes every change back, null
     // included.
-    AdjustmentStateControl control = new AdjustmentStateControl((AdjustmentState) settings.get(getId()), isSupportsDisable());
-    control.valueProperty().addListener((ChangeListener<AdjustmentState>) (observable, oldValue, newValue) -> {
+    TimeZoneSettingPicker control = new TimeZoneSettingPicker((TimeZoneInfo) settings.get(getId()), isSupportsDisable());
+    control.settingProperty().addListener((ChangeListener<TimeZoneInfo>) (observable, oldValue, newValue) -> {
       if (newValue == null) {
         settings.set(getId(), newValue);
       } else {
@@ -47,7 +47,7 @@ public class ObservedDescriptor extends SettingDescriptor {
     // Empty JSON yields null rather than the default value.
     if (Util.isEmpty(json)) return null;
 
-    return AdjustmentState.parse(json, (AdjustmentState) getDefaultValue());
+    return TimeZoneInfo.parse(json, (TimeZoneInfo) getDefaultValue());
   }
 
 

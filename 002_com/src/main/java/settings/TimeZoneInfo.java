@@ -50,6 +50,20 @@ public class TimeZoneInfo extends BaseInfo
 		return zone;
 	}
 
+	/**
+	 * Reads the form that toJson writes: "N" is the default turned off, "N,id" a disabled zone and
+	 * a bare id an enabled one; an empty id keeps the zone of the default.
+	 */
+	public static TimeZoneInfo parse(Object json, TimeZoneInfo def)
+	{
+		String str = Util.toString(json);
+		// Zone ids such as "NZ" start with N too, so only "N" and "N," mark a disabled zone.
+		boolean enabled = !str.equals("N") && !str.startsWith("N,");
+		if (!enabled) str = str.equals("N") ? "" : str.substring(2);
+		TimeZone zone = Util.isEmpty(str) ? (def == null ? null : def.zone) : TimeZone.getTimeZone(str);
+		return new TimeZoneInfo(zone, enabled);
+	}
+
 	@Override
 	public Object toJson(BaseInfo other)
 	{

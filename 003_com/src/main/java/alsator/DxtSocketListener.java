@@ -1,9 +1,9 @@
 package alsator;
 
-import app.action.DisconnectEvent;
+import action.StatusAction;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.service.services.ConnectionState;
+import com.melsanex.platform.service.history.ConnectionState;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
  * connectSocket.
  */
 class DxtSocketListener extends WebSocketListener {
-  final DxtDelegate delegate;
+  final AlsaTorDelegate delegate;
 
-  DxtSocketListener(DxtDelegate delegate) {
+  DxtSocketListener(AlsaTorDelegate delegate) {
     this.delegate = delegate;
   }
 
@@ -26,9 +26,9 @@ class DxtSocketListener extends WebSocketListener {
   public void onFailure(WebSocket socket, Throwable t, Response response) {
     // A DisconnectEvent is fired only for a connection that had already been established. A
     // failure during connect only wakes the waiting thread.
-    if (delegate.connection.getState() == ConnectionState.CONNECTED) {
+    if (delegate.transport.getConnectionState() == ConnectionState.CONNECTED) {
       CommonUtil.logger.warning("TTDelegate::onDisconnected() websocket disconnected:  " + t.getMessage());
-      delegate.fire(new DisconnectEvent("WebSocket disconnected"));
+      delegate.fireActions(new StatusAction("WebSocket disconnected"));
     }
     // Only the message is recorded. lastErrorCode is never changed here, so connectSocket does not
     // throw because of this.
@@ -43,7 +43,7 @@ class DxtSocketListener extends WebSocketListener {
     try {
       // Parsing happens on the socket thread, but processing is handed off to the consumer queue.
       // A message that is not valid JSON is logged and dropped.
-      delegate.messageConsumer.enqueue(new JSONObject(msg));
+      delegate.messageConsumer.post2(new JSONObject(msg));
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -52,9 +52,9 @@ class DxtSocketListener extends WebSocketListener {
   @Override
   public void onClosed(WebSocket socket, int code, String reason) {
     if (delegate.closing) return;//no events while the delegate is closing the socket itself
-    if (delegate.connection.getState() == ConnectionState.CONNECTED) {
+    if (delegate.transport.getConnectionState() == ConnectionState.CONNECTED) {
       CommonUtil.logger.warning("TTDelegate::onDisconnected() websocket disconnected:  " + reason);
-      delegate.fire(new DisconnectEvent("WebSocket disconnected"));
+      delegate.fireActions(new StatusAction("WebSocket disconnected"));
     }
     synchronized (delegate.connectLock) {
       delegate.connectLock.notifyAll();

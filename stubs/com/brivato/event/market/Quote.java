@@ -24,4 +24,20 @@ public class Quote {
 	public double getAskSizeAsDouble() {
 		return askSizeAsDouble;
 	}
+
+	public void setBidPrice(double bidPrice) {
+		this.bidPrice = bidPrice;
+	}
+
+	public void setBidSizeAsDouble(double bidSizeAsDouble) {
+		this.bidSizeAsDouble = bidSizeAsDouble;
+	}
+
+	public void setAskPrice(double askPrice) {
+		this.askPrice = askPrice;
+	}
+
+	public void setAskSizeAsDouble(double askSizeAsDouble) {
+		this.askSizeAsDouble = askSizeAsDouble;
+	}
 }

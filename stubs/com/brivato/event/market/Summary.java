@@ -49,4 +49,40 @@ public class Summary {
 	public long getOpenInterest() {
 		return openInterest;
 	}
+
+	public void setDayOpenPrice(double dayOpenPrice) {
+		this.dayOpenPrice = dayOpenPrice;
+	}
+
+	public void setDayHighPrice(double dayHighPrice) {
+		this.dayHighPrice = dayHighPrice;
+	}
+
+	public void setDayLowPrice(double dayLowPrice) {
+		this.dayLowPrice = dayLowPrice;
+	}
+
+	public void setDayClosePrice(double dayClosePrice) {
+		this.dayClosePrice = dayClosePrice;
+	}
+
+	public void setDayClosePriceType(PriceType dayClosePriceType) {
+		this.dayClosePriceType = dayClosePriceType;
+	}
+
+	public void setPrevDayClosePrice(double prevDayClosePrice) {
+		this.prevDayClosePrice = prevDayClosePrice;
+	}
+
+	public void setPrevDayClosePriceType(PriceType prevDayClosePriceType) {
+		this.prevDayClosePriceType = prevDayClosePriceType;
+	}
+
+	public void setPrevDayVolume(double prevDayVolume) {
+		this.prevDayVolume = prevDayVolume;
+	}
+
+	public void setOpenInterest(long openInterest) {
+		this.openInterest = openInterest;
+	}
 }

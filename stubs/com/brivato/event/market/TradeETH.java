@@ -19,4 +19,16 @@ public class TradeETH {
 	public double getDayVolumeAsDouble() {
 		return dayVolumeAsDouble;
 	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public void setSizeAsDouble(double sizeAsDouble) {
+		this.sizeAsDouble = sizeAsDouble;
+	}
+
+	public void setDayVolumeAsDouble(double dayVolumeAsDouble) {
+		this.dayVolumeAsDouble = dayVolumeAsDouble;
+	}
 }

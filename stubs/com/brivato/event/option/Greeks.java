@@ -39,4 +39,32 @@ public class Greeks {
 	public double getVega() {
 		return vega;
 	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public void setVolatility(double volatility) {
+		this.volatility = volatility;
+	}
+
+	public void setDelta(double delta) {
+		this.delta = delta;
+	}
+
+	public void setGamma(double gamma) {
+		this.gamma = gamma;
+	}
+
+	public void setTheta(double theta) {
+		this.theta = theta;
+	}
+
+	public void setRho(double rho) {
+		this.rho = rho;
+	}
+
+	public void setVega(double vega) {
+		this.vega = vega;
+	}
 }

@@ -24,4 +24,20 @@ public class TheoPrice {
 	public double getDividend() {
 		return dividend;
 	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public void setDelta(double delta) {
+		this.delta = delta;
+	}
+
+	public void setGamma(double gamma) {
+		this.gamma = gamma;
+	}
+
+	public void setDividend(double dividend) {
+		this.dividend = dividend;
+	}
 }

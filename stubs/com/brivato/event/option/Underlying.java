@@ -19,4 +19,16 @@ public class Underlying {
 	public double getPutVolume() {
 		return putVolume;
 	}
+
+	public void setVolatility(double volatility) {
+		this.volatility = volatility;
+	}
+
+	public void setCallVolume(double callVolume) {
+		this.callVolume = callVolume;
+	}
+
+	public void setPutVolume(double putVolume) {
+		this.putVolume = putVolume;
+	}
 }

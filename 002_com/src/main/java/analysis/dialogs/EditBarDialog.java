@@ -40,7 +40,7 @@ public class EditBarDialog extends ValidatedDialog {
     setBottomButtons(createOkButton(), removeButton, createDefaultCancelButton());
 
     var ticker = LiveTicker.get(inst);
-    boolean keepHistory = graph.getGraphContext().isKeepHistory();
+    boolean keepHistory = graph.getGraphContext().isExtendedData();
     var high = createSpinner(ticker, bar.getHigh());
     var low = createSpinner(ticker, bar.getLow());
     var open = createSpinner(ticker, bar.getOpen());

@@ -138,7 +138,7 @@ public class AlertHistoryDialog extends ValidatedDialog implements AlertListener
       AlertHistoryDialog existing = instance;
       if (existing == null)
       {
-        Settings set = AppConfig.getAlertHistorySettings();
+        Settings set = AppConfig.getAlertHistSettings();
         // Must be read before the dialog is shown, since onShown applies savedBounds.
         if (set.has("bounds")) savedBounds = (Rectangle2D)set.get("bounds");
         AlertHistoryDialog dlg = new AlertHistoryDialog(set);
@@ -162,7 +162,7 @@ public class AlertHistoryDialog extends ValidatedDialog implements AlertListener
     {
       if (instance == null || instance.table == null) return;
 
-      Settings set = AppConfig.getAlertHistorySettings();
+      Settings set = AppConfig.getAlertHistSettings();
       Map<String, Object> tableMap = instance.table.getSettingsMap();
       // The version key tells the constructor to read this entry with the newer reader.
       tableMap.put("v", 2);

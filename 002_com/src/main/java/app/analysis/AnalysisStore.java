@@ -266,7 +266,7 @@ public class AnalysisStore {
             // When the context has no graphs left, a standalone chart window is closed. Otherwise
             // the panel is removed from its container.
             ChartActions ca = ctx.getActions();
-            if (ca != null && ca.getFrame() instanceof ChartWindow) ca.getFrame().closeWindow();
+            if (ca != null && ca.getChartContext() instanceof ChartWindow) ca.getChartContext().closeWindow();
             else {
               if (ctx.getPanel() != null && ctx.getPanel().getContainer() != null)
                 ctx.getPanel().getContainer().removePanel(ctx.getPanel());
@@ -388,7 +388,7 @@ public class AnalysisStore {
             UIUtil.c(() -> {
               if (tmp.getChartContext() == null) return;
               if (tmp.getChartContext().getActions() == null)  return;
-              WindowFrame frame = tmp.getChartContext().getActions().getFrame();
+              WindowFrame frame = tmp.getChartContext().getActions().getChartContext();
               if (frame == null)  return;
 
               if (frame.isIconified())

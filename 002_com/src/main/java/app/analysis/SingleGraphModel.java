@@ -180,6 +180,11 @@ public class SingleGraphModel extends StudyCollection
     return m;
   }
 
+  /** True when the graph holds no studies or components. */
+  public boolean isEmpty() {
+    return figures.isEmpty();
+  }
+
   /** Removes all models from this instance */
   public void clear() {
     figures.clear();

@@ -32,7 +32,7 @@ public class StudyGroup implements JSONSerializable {
     this.id = id;
   }
 
-  public List getStudies() { return studies; }
+  public List<StudyModel> getStudies() { return studies; }
 
   public boolean isNew() { return id == -1; }
   public long getId() { return id; }

@@ -92,10 +92,10 @@ class BitstampMessageHandler extends AsyncConsumer {
       service.updateBook(ticker, book);
       service.refreshBook(ticker);
       up = new TickUpdate(ticker);
-      up.bidPrice = book.getBidPrice();
-      up.bidSize = book.getBidSize();
-      up.askPrice = book.getAskPrice();
-      up.askSize = book.getAskSize();
+      up.bidPrice = book.getBestBidPrice();
+      up.bidSize = book.getBestBidSize();
+      up.askPrice = book.getBestAskPrice();
+      up.askSize = book.getBestAskSize();
       service.postCmd2(up);
       return;
     case "diff_order_book":
@@ -123,10 +123,10 @@ class BitstampMessageHandler extends AsyncConsumer {
       }
       service.refreshBook(ticker);
       up = new TickUpdate(ticker);
-      up.bidPrice = book.getBidPrice();
-      up.bidSize = book.getBidSize();
-      up.askPrice = book.getAskPrice();
-      up.askSize = book.getAskSize();
+      up.bidPrice = book.getBestBidPrice();
+      up.bidSize = book.getBestBidSize();
+      up.askPrice = book.getBestAskPrice();
+      up.askSize = book.getBestAskSize();
       service.postCmd2(up);
       return;
     default:

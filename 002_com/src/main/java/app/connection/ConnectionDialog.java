@@ -52,7 +52,7 @@ public class ConnectionDialog extends ValidatedDialog {
     
     // remove our existing name, so we can keep it        
     if (this.editedService != null) existingNames.remove(this.editedService.getName());
-    validateUnique(nameField, existingNames, "E_CONNECTION_EXISTS");
+    addUniqueValidator(nameField, existingNames, "E_CONNECTION_EXISTS");
 
     // check for conflicting types
     var types = new ArrayList<ServiceType>(ServiceRegistry.availableServiceTypes());

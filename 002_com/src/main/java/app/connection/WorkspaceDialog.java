@@ -212,8 +212,8 @@ public class WorkspaceDialog extends ValidatedDialog
         existingNames.add(ws.getName().toUpperCase());
     }
 
-    setupNameField(nameField);
-    addUniqueNameValidator(nameField, existingNames, "E_WORKSPACE_EXISTS");
+    configureNameField(nameField);
+    addNameValidator(nameField, existingNames, "E_WORKSPACE_EXISTS");
 
     nameField.setMaxWidth(Double.MAX_VALUE);
     HBox.setHgrow(nameField, Priority.ALWAYS);

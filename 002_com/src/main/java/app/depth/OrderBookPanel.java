@@ -806,7 +806,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
       nodes.clear();
       for (BottomPanelItem item : (List<BottomPanelItem>) bps.getItems()) {
         if (item.hasWidget(Enums.TPWidget.EXIT_STRATEGY)) exitAttached = true;
-        Node node = item.createNode(this);
+        Node node = item.build(this);
         if (node != null) bottomVBox.getChildren().add(node);
       }
       BorderPane.setMargin(bottomVBox, createInsets(0, 0,2,0));

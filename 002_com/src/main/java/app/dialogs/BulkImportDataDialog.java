@@ -371,7 +371,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     });
 
     if (((ImportSymbolsDialog) holder.get()).isCancelled()) {
-      progressDialog.setIndeterminate(true);
+      progressDialog.setIndeterminate();
       return null;
     }
     if (!((ImportSymbolsDialog) holder.get()).isImportAll()) {
@@ -425,7 +425,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
           });
 
           if (((ImportConfirmDialog) holder.get()).isCancelled()) {
-            progressDialog.setIndeterminate(true);
+            progressDialog.setIndeterminate();
             return;
           }
           if (((ImportConfirmDialog) holder.get()).isSizeSufficient())
@@ -594,7 +594,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
       });
 
       if (((ImportConfirmDialog) holder.get()).isCancelled()) {
-        progressDialog.setIndeterminate(true);
+        progressDialog.setIndeterminate();
         return null;
       }
       if (((ImportConfirmDialog) holder.get()).isSkipped())
@@ -884,7 +884,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
               });
 
               if (((ImportConfirmDialog)holder.value).isCancelled()) {
-                progressDialog.setIndeterminate(true);
+                progressDialog.setIndeterminate();
                 reader.close();
                 return null;
               }

@@ -75,7 +75,6 @@ class DailyHoursRow extends HBox implements Refreshable {
   public DailyHours getDailyHours() { saveHours(); return hoursProperty.get(); }
 
   /** Updates the enabled/disabled state of all the controls */
-  @Override
   public void updateState() {
     // Main time range
     boolean disable = isDisabled() || !enabledBox.isSelected();

@@ -26,7 +26,7 @@ class PageStationCell extends TextFieldListCell {
       return;
     }
     Page page = (Page) box.getValue();
-    setText(dialog.owner3.stationLabel(page, station));
+    setText(dialog.owner3.getStationLabel(page, station));
   }
 
   @Override

@@ -1,11 +1,17 @@
 package app.dialogs;
 
+import ui.panels.BasePage;
 import ui.panels.PageContext;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.Util;
 import com.melsanex.platform.databean.DailyHours;
 import com.melsanex.platform.databean.TradingHours;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.control.Label;
 
 /**
  * Edits a TradingHours object in place through its pages; the OK handler saves the pages and then
@@ -60,4 +66,32 @@ public class TradingHoursDialog extends PageContext {
     return new DailyHours(dow, startTime, endTime, defEnabled);
   }
 
+  /** The page of the regular and the extended sessions of each day of the week. */
+  class FollowerOrderUpdate extends BasePage {
+    FollowerOrderUpdate(TradingHoursDialog dlg, PageContext page) {
+      super(page, "TITLE_SESSIONS", "MSG_TH_SESSIONS");
+    }
+
+    @Override
+    protected void buildContent() {
+      List<DailyHoursRow> regularRows = new ArrayList<>();
+      List<DailyHoursRow> extendedRows = new ArrayList<>();
+      addRow(createLabel("LBL_REGULAR_HOURS"));
+      for (Enums.DayOfWeek dow : Enums.DayOfWeek.values()) {
+        DailyHoursRow row = new DailyHoursRow(TradingHoursDialog.this, getRegularHoursFor(dow), true);
+        regularRows.add(row);
+        addRow(new Label(dow.getLabel()), row);
+      }
+      addRow(createLabel("LBL_EXTENDED_HOURS"));
+      for (Enums.DayOfWeek dow : Enums.DayOfWeek.values()) {
+        DailyHoursRow row = new DailyHoursRow(TradingHoursDialog.this, getExtendedHoursFor(dow), true);
+        extendedRows.add(row);
+        addRow(new Label(dow.getLabel()), row);
+      }
+      setSaveAction(() -> {
+        for (DailyHoursRow row : regularRows) tradingHours.setRegularHours(row.getDailyHours());
+        for (DailyHoursRow row : extendedRows) tradingHours.setExtendedHours(row.getDailyHours());
+      });
+    }
+  }
 }

@@ -448,8 +448,9 @@ public class ComponentLayoutOptions extends SettingsBase {
   public boolean isShowShortPnl() { return is("showTheoQty"); }
   /** The last size badge is filled by the side the last trade was at. */
   public boolean isColorByAggressor() { return is("ltqShowAtBidAskFill"); }
-  public java.awt.Color getAggressorBidColor() { return getBidHighlightColor(); }
-  public java.awt.Color getAggressorAskColor() { return getAskHighlightColor(); }
+  /** The aggressor of a trade at the ask is the buyer (the bid side): its badge takes the ask highlight, as the last trade column does. */
+  public java.awt.Color getAggressorBidColor() { return getAskHighlightColor(); }
+  public java.awt.Color getAggressorAskColor() { return getBidHighlightColor(); }
   /** The font of the last size badge, when enabled. */
   public FontSetting getTextOverride() { return (FontSetting)get("ltqFont"); }
   /** The text color of the price column. */

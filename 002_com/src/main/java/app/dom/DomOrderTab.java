@@ -33,14 +33,14 @@ class DomOrderTab extends SettingsPanel {
         // The support checks and choice lists are queried with a null account, so they are not
         // tied to any one account.
         Account account = null;
-        if (ServiceManager.isTifSupported(account)) {
+        if (ServiceManager.supportsTif(account)) {
             gpMain.addRow(i++, label("LBL_TIF"),
-                    choice(ServiceManager.getTifs(account, null, null), layoutOptions.getTif(), v -> layoutOptions.setTif((Enums.TIF)v)));
+                    choice(ServiceManager.getAllowedTimeInForce(account, null, null), layoutOptions.getTif(), v -> layoutOptions.setTif((Enums.TIF)v)));
         }
         // The expiry row only appears when expiry is supported; its value is stored as an
         // EnumValue under "orderExpiry".
-        if (ServiceManager.isExpirySupported(account)) {
-            gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getOrderExpiries(account, null), (Enums.OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue((Enums.OrderExpiry)v))));
+        if (ServiceManager.supportsExpiry(account)) {
+            gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getAllowedExpiries(account, null), (Enums.OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue((Enums.OrderExpiry)v))));
         }
         gpMain.addRow(i++, label("LBL_EXIT_ATTACH_METHOD"), choice(Enums.ExitAttach.values(), (Enums.ExitAttach)layoutOptions.getEnum("attachMethod"), v -> layoutOptions.set("attachMethod", new EnumValue((Enums.ExitAttach)v))));
 

@@ -631,7 +631,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 
 	@Override
 	public ObjectProperty tickerProperty() { return tickerProperty; }
-	public ObjectProperty instrumentProperty2() { return instrumentProperty; }
+	public ObjectProperty<MWInstrument> instrumentProperty2() { return instrumentProperty; }
 
 	@Override
 	public ObjectProperty instrumentProperty() { return contractProperty; }
@@ -1107,7 +1107,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 	
 	/**
 	 * Rebuilds the bottom panel from the settings. Old managed nodes are disposed and cleared
-	 * first, because createNode is expected to re-register new ones through onNodeAttached.
+	 * first, because build is expected to re-register new ones through onNodeAttached.
 	 */
 	private void updateBottom() {
 		BottomPanelSettings bottom = settings.getBottomPanel();
@@ -1120,7 +1120,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 			for (BottomPanelItem item : (List<BottomPanelItem>)bottom.getItems()) {
 				if (item.isWidget(TPWidget.EXIT_STRATEGY))
 					ese = true;
-				Node n = item.createNode(this);
+				Node n = item.build(this);
 				if (n != null)
 					vbox.getChildren().add(n);
 			}

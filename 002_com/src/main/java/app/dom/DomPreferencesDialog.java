@@ -83,7 +83,7 @@ public class DomPreferencesDialog extends SettingsDialog {
       // The separator and apply submenu appear only when a DOM template exists.
       if (Util.isEmpty(GenericTemplates.getTemplatesByCategory("dom"))) return;
       UIUtil.appendSeparator(templateButton.getItems());
-      GlobalActions.buildApplyTemplateMenu(templateButton.getItems(), dom, () -> reloadSettings(true));
+      GlobalActions.addTemplateItems(templateButton.getItems(), dom, () -> reloadSettings(true));
     }
   
 

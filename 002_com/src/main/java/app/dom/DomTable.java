@@ -887,7 +887,7 @@ public class DomTable extends Table implements DepthListener, TickListener
     reloadOrders();
 
     // Afterwards the panel's own depth book is applied. dataSource is not checked for null here.
-    updateDepth(dataSource.getPanel().getDepthBook());
+    updateDepth(dataSource.getTicker().getDepthBook());
     relayoutNode(false);
   }
 

@@ -22,7 +22,7 @@ public class GaugeDialog extends PageContext
 
     setIcon(isNew ? Enums.Icon.PLUS : Enums.Icon.PENCIL);
 
-    setHeaderMessage("MSG_GAUGE_HEADER", 600);
+    setTopMessage("MSG_GAUGE_HEADER", 600);
 
     this.gaugeData = gaugeData;
 
@@ -42,28 +42,28 @@ public class GaugeDialog extends PageContext
       dispPanel.setGaugeStatistic((GaugeStatistic) stat);
     });
 
-    setRefreshAction(() -> {
+    setUpdateAction(() -> {
       okButton.setDisable(!genPanel.isStudyReady());
       applyButton.setDisable(!genPanel.isStudyReady());
     });
   }
 
   @Override
-  public int getDefaultWidth()
+  public int getWidth2()
   {
     return 600;
   }
 
   @Override
-  public int getDefaultHeight()
+  public int getHeight2()
   {
     return 500;
   }
 
   @Override
-  protected void onDismiss()
+  protected void onClose()
   {
-    super.onDismiss();
+    super.onClose();
     // Dismissing the dialog, by any route, releases the gauge data after the base class has
     // finished with it.
     gaugeData.release();

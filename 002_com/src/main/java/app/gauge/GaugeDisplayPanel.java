@@ -14,7 +14,7 @@ import java.util.Objects;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
 
-class GaugeDisplayPanel extends BasePage
+class GaugeDisplayPanel extends GaugePage
 {
   private CheckBox showGradientBox;
   private CheckBox showHistoryBox;
@@ -101,8 +101,7 @@ class GaugeDisplayPanel extends BasePage
     // nothing to lay out.
     if (showGradientBox == null) return;
 
-    content.getChildren().clear();
-    rowIndex = 0;
+    clearRows();
 
     addRow("LBL_SHOW_GRADIENT", showGradientBox);
 

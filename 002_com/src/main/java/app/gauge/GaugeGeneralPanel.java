@@ -29,7 +29,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
 
-class GaugeGeneralPanel extends BasePage
+class GaugeGeneralPanel extends GaugePage
 {
   private TextField nameField;
   private InstrumentChooser instrumentBox;
@@ -174,8 +174,7 @@ class GaugeGeneralPanel extends BasePage
     // Runs early from listeners; nameField being null means the controls are not built yet.
     if (nameField == null) return;
 
-    content.getChildren().clear();
-    rowIndex = 0;
+    clearRows();
 
     if (typeBox.getValue() == Enums.GaugeType.STUDY_VALUE)
       addRow("LBL_NAME", nameField);

@@ -138,7 +138,7 @@ public class GaugePanelDialog extends ValidatedDialog {
 				gaugeTable
 			));
 
-		requestFocus(nameField);
+		setInitialFocus(nameField);
 		// Runs after the table and buttons exist; the table listener can fire earlier only once
 		// items change.
 		refreshButtons();

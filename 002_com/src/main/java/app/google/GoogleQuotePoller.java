@@ -80,7 +80,7 @@ public class GoogleQuotePoller implements Runnable {
     while (!running) {
       // Poll interval in seconds from config, floored at MIN_POLL_MS, so a setting of 2 still
       // waits 5000 ms.
-      long wait = AppConfig.getPollInterval() * 1000;
+      long wait = AppConfig.getGooglePollInterval() * 1000;
       if (wait < MIN_POLL_MS)
         wait = MIN_POLL_MS;
       if (Util.isEmpty(tickers) || paused) { // nothing to poll for

@@ -59,7 +59,7 @@ public class GoogleSearchPanel extends InstrumentSearchPanel {
   }
 
   @Override
-  public void updateButtonStates() {
+  public void refreshButtonState() {
     searchButton.setDisable(Util.isEmpty(Util.trim(searchField.getText())));
   }
 

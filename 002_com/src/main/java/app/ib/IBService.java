@@ -572,7 +572,7 @@ public class IBService extends ServiceBase {
          InstrumentEntry.put(reqId, entry);
          // An order book is created only when the instrument does not have one yet.
          if (getOrderBook(inst) == null) {
-            setOrderBook(ticker, new OrderBook(ticker));
+            setBook(ticker, new OrderBook(ticker));
          }
          final Contract contract = IBUtil.toContract(inst);
          // continuous futures are requested as regular futures
@@ -661,7 +661,7 @@ public class IBService extends ServiceBase {
                if (earliestTime < (getServerTime() - 31557600000L + 604800000L)) {
                   Util.log.info("IBService::getHistoricalData() Marking historical limit(1): " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + inst.getKey() + " barSize: " + defProportion);
 
-                  long lastModTime = HistData.listDataFiles(null, inst, defProportion, rth);
+                  long lastModTime = HistData.getLastModified(null, inst, defProportion, rth);
                   // The limit is saved only when local data files were changed after the earliest
                   // bar.
                   if (lastModTime > earliestTime) {
@@ -757,7 +757,7 @@ public class IBService extends ServiceBase {
                if (earliestTime < (getServerTime() - 31557600000L + 604800000L)) {
                   Util.log.info("IBService::getHistoricalData() Marking historical limit(1): " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + inst.getKey() + " barSize: " + defProportion);
 
-                  long lastModTime = HistData.listDataFiles(null, inst, defProportion, rth);
+                  long lastModTime = HistData.getLastModified(null, inst, defProportion, rth);
                   if (lastModTime > earliestTime) {
                      HistData.setHistoryLimit2(inst, defProportion, earliestTime, rth);
                   }
@@ -787,7 +787,7 @@ public class IBService extends ServiceBase {
             if (earliestTime < (getServerTime() - 31557600000L + 604800000L)) {
                Util.log.info("IBService::getHistoricalData() Marking historical limit(2): " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + inst.getKey() + " barSize: " + defProportion);
 
-               long lastModTime = HistData.listDataFiles(null, inst, defProportion, rth);
+               long lastModTime = HistData.getLastModified(null, inst, defProportion, rth);
                if (lastModTime > earliestTime) {
                   HistData.setHistoryLimit2(inst, defProportion, earliestTime, rth);
                }
@@ -892,7 +892,7 @@ public class IBService extends ServiceBase {
             // 1209600000 ms is 14 days.
             if (earliestTime < getServerTime() - 1209600000L) { // only mark this limit if it is older than 14 days
                Util.log.info("IBService::getTicks() Marking historical limit: " + Util.formatMMDDYYYYHHMM(earliestTime) + " symbol: " + uInst.getKey());
-               long lastModTime = HistData.listDataFiles(null, uInst, 0, req.isHistorical());
+               long lastModTime = HistData.getLastModified(null, uInst, 0, req.isHistorical());
                if (lastModTime > earliestTime) {
                   HistData.setHistoryLimit2(uInst, 0, earliestTime, req.isHistorical());
                }
@@ -1076,7 +1076,7 @@ public class IBService extends ServiceBase {
          synchronized ("IB_REFRESH_ACCOUNTS_SYNC") {
             for (String name : accountNames) {
                String accountName = name;
-               submitRequest(() -> {
+               submit(() -> {
                   getSocket().reqAccountUpdates(true, accountName);
                });
                // pause between account requests
@@ -1487,7 +1487,7 @@ public class IBService extends ServiceBase {
       connection = new IbConnection(this);
       Util.log.info("IBService::_connect() " + ci.getServer() + ":" + ci.getPort() + " client: " + ci.getClientId());
       connection.connect(ci.getServer(), ci.getPort(), ci.getClientId());
-      QuoteConsumer.start(this);
+      QuoteConsumer.startConsumers2(this);
 
       try {
          // Gives the socket 500 ms to report a connect error or a connected state before both are

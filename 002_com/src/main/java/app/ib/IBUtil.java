@@ -138,7 +138,7 @@ public class IBUtil
       }
     }
 
-    if (ins == null) ins = new MWInstrument(c.localSymbol(), toInstrumentType(c.secType()), routingExchange(c), c.currency(), service.throttle());
+    if (ins == null) ins = new MWInstrument(c.localSymbol(), toInstrumentType(c.secType()), routingExchange(c), c.currency(), service.getSourceId());
     ins.setTitle(details.longName());
     ins.setDescription(details.longName());
     ins.setSourceDescription(details.longName());
@@ -146,7 +146,7 @@ public class IBUtil
     ins.setPrimaryExchange(c.primaryExch());
     // Expiry is parsed as a calendar date in the time zone set on expiryDateFormat; a parse result
     // of -1 leaves the existing expiry date unchanged.
-    long expiry = parse(c.lastTradeDateOrContractMonth(), expiryDateFormat);
+    long expiry = service.parseDateTime2(c.lastTradeDateOrContractMonth(), expiryDateFormat);
     if (expiry != -1) ins.setExpiryDate(new Date(expiry));
     ins.setUnderlying(c.symbol());
     // A magnifier above 1 scales the tick. For example, minTick .0001 with magnifier 100 gives a

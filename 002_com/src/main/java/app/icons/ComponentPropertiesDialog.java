@@ -24,7 +24,7 @@ import javafx.scene.control.MenuButton;
 import javafx.scene.input.KeyCombination;
 
 import app.analysis.StudyCollection;
-import app.analysis.VisibilityRules;
+import app.analysis.BarSizeRules;
 import app.action.ShortcutRegistry;
 import analysis.dialogs.ManageTemplatesDialog;
 import analysis.dialogs.SaveTemplateDialog;
@@ -100,12 +100,12 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
 
 
   @Override
-  public int getPreferredWidth() {
+  public int getWidth2() {
     return 700;
   }
   
   @Override
-  public int getPreferredHeight() {
+  public int getHeight2() {
     return 600;
   }
   
@@ -237,7 +237,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     // Bar-size-relative visibility would tie the copy to the current bar size, so it is replaced
     // with empty rules.
     if (newComponent.isVisibleCurrentBSOnly() || newComponent.isVisibleGTECurrentBS() || newComponent.isVisibleLTECurrentBS()) {
-      newComponent.setVisibilityRules(new VisibilityRules());
+      newComponent.setVisibility(new BarSizeRules());
     }
     return newComponent;
   }

@@ -466,7 +466,7 @@ public class ComponentRegistry {
     */
    public static List getToolItems() {
       List list = new ArrayList();
-      Iterator it = Tool.graphTools().iterator();
+      Iterator it = List.of(Tool.graphTools()).iterator();
 
       while (it.hasNext()) {
          Tool tool = (Tool)it.next();

@@ -25,7 +25,7 @@ import figures.VolumeProfileFigure;
 import figures.VwapFigure;
 import figures.WaveModel;
 
-import waves.WaveComponentModel;
+import app.wave.WaveModel;
 
 import app.action.Action;
 
@@ -213,7 +213,7 @@ public class ComponentTool2 implements Identifiable, Action {
     if (type == Enums.ModelType.RATIO_COMPONENT)
       t.model = new RatioModel(model);
     else if (type == Enums.ModelType.WAVE)
-      t.model = new WaveComponentModel(model);
+      t.model = new WaveModel(model);
     else
       t.model = new ComponentModel(model);
 

@@ -55,7 +55,7 @@ import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.history.ServiceListResult;
-import com.melsanex.platform.service.history.Task;
+import com.melsanex.common.Task;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 
@@ -769,9 +769,9 @@ public class KrakenFuturesService2 extends ServiceBase {
     submitTask(path, () -> {
       String url = finalPath;
       if (!url.startsWith("http")) url = restBaseUrl() + finalPath;
-      // While the service manager is busy the task returns without a response. The holder is then
+      // While the service manager shuts down the task returns without a response. The holder is then
       // left unset, and callers go on to call isSuccessful on whatever holder.get() returns.
-      if (ServiceManager.isBusy()) return;
+      if (ServiceManager.isShutdown()) return;
       HttpResponse2 userFeeResp = HttpUtils.fetch(url, null, params, TIMEOUT_MS * 12);
       holder.set(userFeeResp);
     });
@@ -785,7 +785,7 @@ public class KrakenFuturesService2 extends ServiceBase {
         // Signing and sending happen under one lock, so nonces reach the server in the order they
         // were made.
         synchronized (syncLock) {
-          if (ServiceManager.isBusy()) return;
+          if (ServiceManager.isShutdown()) return;
           Map hdrs = buildAuthHeaders(urlPath, params);
           HttpResponse2 userFeeResp = HttpUtils.fetch(restBaseUrl() + urlPath, hdrs, params, TIMEOUT_MS * 12);
           holder.set(userFeeResp);
@@ -816,7 +816,7 @@ public class KrakenFuturesService2 extends ServiceBase {
     submitTask(urlPath, () -> {
       try {
         synchronized (syncLock) {
-          if (ServiceManager.isBusy()) return;
+          if (ServiceManager.isShutdown()) return;
           Map hdrs = buildAuthHeaders(urlPath, params);
           HttpResponse2 resp = HttpUtils.postString(restBaseUrl() + urlPath, hdrs, HttpUtils.encodeForm(params), "application/x-www-form-urlencoded", TIMEOUT_MS * 12);
           holder.set(resp);

@@ -34,7 +34,7 @@ import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.history.RateLimitedTask;
+import com.melsanex.platform.service.connection.ThrowingTask;
 import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.neovisionaries.ws.client.WebSocket;
@@ -1084,7 +1084,7 @@ public class KrakenService extends ServiceBase {
   private int callCount = 0;
   private long callWindowStart = System.currentTimeMillis();
 
-  public void runRateLimited(String uri, RateLimitedTask task) throws MWException {
+  public void runRateLimited(String uri, ThrowingTask task) throws MWException {
     // call cost: history queries count double, order placement and cancels are not throttled
     int amount = 1;
     if (uri.indexOf("Ledger") >= 0) {

@@ -77,7 +77,7 @@ public class ObnoViaPrefsDialog extends SettingsDialog
       return;
 
     UIUtil.addSeparator(templateButton.getItems());
-    GlobalActions.buildApplyTemplateMenu(templateButton.getItems(), settings, () -> applySettings(true));
+    GlobalActions.addTemplateItems(templateButton.getItems(), settings, () -> applySettings(true));
   }
 
   /**

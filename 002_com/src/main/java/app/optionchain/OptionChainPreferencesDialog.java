@@ -106,7 +106,7 @@ public class OptionChainPreferencesDialog extends ValidatedDialog {
   private void applySettings() {
     // Controls are stored before the columns are set and the chain is refreshed, so the refresh
     // sees both.
-    storeControls(getSelectedItems2());
+    setContentDisabled(getSelectedItems2());
     // An empty or absent choice leaves the chain's columns as they are.
     if (!Util.isEmpty(callColumns)) chain.setCallColumns(callColumns);
     if (!Util.isEmpty(putColumns)) chain.setPutColumns(putColumns);

@@ -347,7 +347,7 @@ public class FXCMPoller implements Runnable {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			try { Thread.sleep(AppConfig.getPollInterval()); } catch (Exception ex) {}
+			try { Thread.sleep(AppConfig.getFxcmPollInterval()); } catch (Exception ex) {}
 		}
 	}
 

@@ -1420,7 +1420,7 @@ public class FxcmUtil {
 
     // Set the current timestamp
     synchronized (timestampFormat) {
-      template = Util.replace(template, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceManager.serverTimeMillis())));
+      template = Util.replace(template, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceManager.getServerTime())));
     }
 
     // Registration happens before the send because sendRequest2 processes the response at once. If
@@ -1923,7 +1923,7 @@ public class FxcmUtil {
       // SimpleDateFormat is not thread-safe, so every use of the shared UTC formatter locks on it.
       synchronized (timestampFormat) {
         // Set the current timestamp
-        message = Util.replace(message, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceManager.serverTimeMillis())));
+        message = Util.replace(message, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceManager.getServerTime())));
       }
 
       // Compress message
@@ -2097,7 +2097,7 @@ public class FxcmUtil {
   }
 
   private static void runDataConsumer() {
-    while (!ServiceManager.isStopped()) {
+    while (!ServiceManager.isShutdown()) {
       consumerRunning = true;
       try {
         List list = new ArrayList();

@@ -73,10 +73,10 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 		if (super.hitTest(point)) return true;
 		// Any interior grid line counts as a hit, not only the outer border.
 		for (var line : gridLines) if (isNearLine(point, (Line2D) line)) return true;
-		if (isNearEdge(point, corner1(), corner2())) return true;
-		if (isNearEdge(point, corner1(), corner3())) return true;
-		if (isNearEdge(point, corner2(), corner4())) return true;
-		return isNearEdge(point, corner3(), corner4());
+		if (isNearSegment(point, topLeftCorner(), topRightCorner())) return true;
+		if (isNearSegment(point, topLeftCorner(), bottomLeftCorner())) return true;
+		if (isNearSegment(point, topRightCorner(), bottomRightCorner())) return true;
+		return isNearSegment(point, bottomLeftCorner(), bottomRightCorner());
 	}
 
 	@Override
@@ -103,12 +103,12 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 		if (p1.getY() < p2.getY()) {
 			var y = p1.getY();
 			if (invert) y = p2.getY() - priceRange;
-			bounds = createRectangle(p1.getX(), y, timeRange, priceRange);
+			bounds = buildRect(p1.getX(), y, timeRange, priceRange);
 		}
 		else {
 			var y = p1.getY() - priceRange;
 			if (invert) y = p2.getY();
-			bounds = createRectangle(p1.getX(), y, timeRange, priceRange);
+			bounds = buildRect(p1.getX(), y, timeRange, priceRange);
 		}
 		var y = bounds.getY();
 		var lines = new ArrayList<>();
@@ -130,9 +130,9 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 		gridLines = lines;
 		// Labels report the grid's full price and bar span, not a single cell's size.
 		var pr = cp.pixelToValue(bounds.getY()) - cp.pixelToValue(bounds.getMaxY());
-		rowsLabel = createLabel(formatPrice(pixelsToValue(pr)));
+		rowsLabel = createMeasureLabel(formatPrice(pixelsToValue(pr)));
 		var tr = cp.xToTime(bounds.getMaxX()) - cp.xToTime(bounds.getX());
-		colsLabel = createLabel(formatBars(toBarCount(tr)));
+		colsLabel = createMeasureLabel(formatBars(toBarCount(tr)));
 	}
 
 	@Override
@@ -157,12 +157,12 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 				}
 			}
 		}
-		if (isShowingLabels()) {
+		if (isShowLabel()) {
 			// The price span label sits on the left edge and the bar count label along the bottom
 			// edge.
-			var p = labelPoint(topLeftOf(bounds), bottomLeftOf(bounds));
+			var p = labelPoint(topLeftCorner(), bottomLeftCorner());
 			drawLabel(g, rowsLabel, ((CoordinateMapper) this).mapPoint(p.getX(), p.getY()));
-			p = labelPoint(bottomLeftOf(bounds), bottomRightOf(bounds));
+			p = labelPoint(bottomLeftCorner(), bottomRightCorner());
 			drawLabel(g, colsLabel, ((CoordinateMapper) this).mapPoint(p.getX(), p.getY()));
 		}
 		paintOverlay(g);

@@ -129,8 +129,8 @@ public class GannAngleDrawing extends MultiPointDrawing {
 	public void rotate(double angle) {
 		var p2 = relEnd ? relativeEnd : end;
 		var center = GeometryUtil.midpoint(start.getPoint(), p2.getPoint());
-		start.setLocation(rotatedPoint(start.getPoint(), center, angle));
-		p2.setLocation(rotatedPoint(p2.getPoint(), center, angle));
+		start.setLocation(rotatePoint(start.getPoint(), center, angle));
+		p2.setLocation(rotatePoint(p2.getPoint(), center, angle));
 		refresh();
 	}
 
@@ -202,13 +202,13 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		// Extending runs the line to the visible edge, but only when it falls short of that edge.
 		if (extStart.getX() < b.getMaxX() && extended) extStart = GeometryUtil.intersectAtX(extEnd, extStart, b.getMaxX());
 		if (extEnd.getX() > b.getX() && extendLeft) extEnd = GeometryUtil.intersectAtX(extEnd, extStart, b.getX());
-		angleLine = lineBetween(p1, p2);
+		angleLine = createLine(p1, p2);
 		angleShapes = new LineShape(p1, rotated, extEnd, extStart);
-		angleNameLabel = createLabel(angle.getName());
+		angleNameLabel = createMeasureLabel(angle.getName());
 		// Pixels per bar across the line, used to express the label's price change as a rate per
 		// bar.
 		var pxPerBar = (p2.getX() - p1.getX()) / getChartPanel().getChartWindow().getBars();
-		angleLabel = createLabel(Util.formatDouble((c.pixelToValue(p2.getY()) - start.getRoundedCenterY()) / pxPerBar / c.getPriceScale().getScale(), 2) + "\nper bar");
+		angleLabel = createMeasureLabel(Util.formatDouble((c.pixelToValue(p2.getY()) - start.getRoundedCenterY()) / pxPerBar / c.getPriceScale().getScale(), 2) + "\nper bar");
 	}
 
 	@Override
@@ -241,6 +241,6 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		}
 
 		// Draw the labels if necessary
-		if (isShowingLabels()) drawLabel(g, angleLabel, labelAnchor(angleLine));
+		if (isShowLabel()) drawLabel(g, angleLabel, labelAnchor(angleLine));
 	}
 }

@@ -99,7 +99,7 @@ public class GannGridDrawing extends MultiPointDrawing
     list.add(createLine(p1, extP1));
 
     // Now add all lines between p1 and p2 and extending up to the left and bottom as appropriate
-    double rise = slope(p1, p2);
+    double rise = slopeOf(p1, p2);
     double right = bounds.getMaxX();
     double bottom = bounds.getMaxY();
     double top = 0;
@@ -181,7 +181,7 @@ public class GannGridDrawing extends MultiPointDrawing
     {
       gc.draw(line);
     }
-    paintItems(gc);
+    paintHandles(gc);
     if (showAngle)
     {
       gc.setColor(lineInfo.getLineColor(getDefaults()));

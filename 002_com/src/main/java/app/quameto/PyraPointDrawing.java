@@ -103,7 +103,7 @@ public class PyraPointDrawing extends MultiPointDrawing
   @Override
   public void paint(FXGraphics2D g)
   {
-    paintItems(g);
+    paintHandles(g);
     for(PyraPointLevel level:(List<PyraPointLevel>)levels)
     {
       level.draw(g);

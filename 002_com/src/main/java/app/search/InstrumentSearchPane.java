@@ -63,7 +63,7 @@ public class InstrumentSearchPane extends VBox implements SearchTab, Refreshable
     // INDICATOR is always offered, while custom types depend on feature and service settings. The
     // list is copied with Util.list so ServiceRegistry's array is left unchanged.
     if (!types.contains(InstrumentType.INDICATOR)) types.add(InstrumentType.INDICATOR);
-    if (FeatureAccess.isCustomEnabled()) types.add(InstrumentType.CUSTOM);
+    if (FeatureAccess.isCustomInstrument()) types.add(InstrumentType.CUSTOM);
     if (ServiceRegistry.isCustomContinuousEnabled()) types.add(InstrumentType.CUSTOM_CONTINUOUS);
     typeCombo = createComboBox((Collection)types, localize("LBL_ALL"));
     typeCombo.setMaxWidth(200);
@@ -77,7 +77,7 @@ public class InstrumentSearchPane extends VBox implements SearchTab, Refreshable
     if (ServiceRegistry.getInstrumentTypes().length > 1) {
       Util.add(filters, createSpacer(10), createFieldLabel("LBL_TYPE"), typeCombo);
     }
-    if (ServiceRegistry.supportsExchanges()) {
+    if (ServiceRegistry.isExchangeSupported()) {
       Util.add(filters, createSpacer(10), createFieldLabel("LBL_EXCHANGE"), exchangeCombo);
     }
 

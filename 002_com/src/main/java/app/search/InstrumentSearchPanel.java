@@ -15,7 +15,7 @@ import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.service.ServiceRegistry;
-import com.melsanex.platform.service.history.DataService;
+import com.melsanex.platform.service.history.ServiceEvent;
 import com.melsanex.platform.service.history.AbstractService;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
     */
    protected Map predicates = new HashMap(); // Control->Predicate, for multiple validation rules on the same control
 
-   protected DataService searchService;
+   protected ServiceEvent searchService;
    protected boolean singleSelect = false;
    protected List selectedInstruments = new ArrayList();
    protected VBox optionsBox;
@@ -58,12 +58,12 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
    protected boolean initialized = false;
    protected String titleKey = "MSG_SEARCH_INSTRUMENTS";
 
-   public InstrumentSearchPanel(DataService searchService) {
+   public InstrumentSearchPanel(ServiceEvent searchService) {
       super(5);
       this.searchService = searchService;
    }
 
-   public InstrumentSearchPanel(DataService searchService, String titleKey) {
+   public InstrumentSearchPanel(ServiceEvent searchService, String titleKey) {
       super(5);
       this.searchService = searchService;
       this.titleKey = titleKey;
@@ -233,7 +233,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
       if (searchService.getSettings().isBarchart()) {
          barchart.BarchartSymbolDb.getInstance().loadWithProgress();
       }
-      else if (searchService.getSettings().isEldeRio()) {
+      else if (searchService.getSettings().isElderio()) {
          SymbolDB.getInstance().loadSymbolsAsync();
       }
       configureTable(getInstrumentType());
@@ -361,7 +361,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
    }
 
    protected List getAvailableTypes() {
-      return Util.list(searchService == null ? ServiceRegistry.getDefaultInstrumentTypes() : searchService.getSettings().getInstrumentTypes());
+      return Util.list(searchService == null ? ServiceRegistry.getInstrumentTypes() : searchService.getSettings().getInstrumentTypes());
    }
 
    protected TableView createTable() {

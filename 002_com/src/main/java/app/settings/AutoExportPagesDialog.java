@@ -268,7 +268,7 @@ public class AutoExportPagesDialog extends BasePage {
 		return "";
 	}
 
-	private String getStationTitle(JSONObject json, String stationId) {
+	String getStationTitle(JSONObject json, String stationId) {
 		for (var json2 : (List<JSONObject>) json.getObjList("stations")) {
 			if (Util.compare(json2.str("stationId"), stationId)) {
 				String title = json2.str("title");

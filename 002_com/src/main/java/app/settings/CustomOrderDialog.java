@@ -117,7 +117,7 @@ public class CustomOrderDialog extends ValidatedDialog
 
     setBottomButtons(createOkButtonHandled(e->
     {
-      addItem(getSelectedItems2(), order);
+      setContentDisabled(getSelectedItems2());
       order.set("tif", tifField.getValue());
       // The save time is stamped on the order each time OK is pressed.
       order.set("modified", System.currentTimeMillis());

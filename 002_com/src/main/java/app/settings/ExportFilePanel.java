@@ -46,7 +46,7 @@ public class ExportFilePanel extends ValidatedDialog {
           // The previous "all" flag is captured before applyValues overwrites it, so a change can
           // be detected.
           boolean prevAll = file.isAll();
-          applyValues(getBindings(), file);
+          setContentDisabled(getSelectedItems2());
           file.setBarSize(bs.getBarSize());
           // An empty filename marks that the default name is used.
           file.setFilename(df.isSelected() ? "" : Util.trim(fn.getText()));

@@ -122,7 +122,7 @@ public class ExportGroupDialog extends ValidatedDialog {
     // Writes the dialog state into the group. OK and both export actions run this first, so
     // exports use the values currently on screen.
     Runnable saveAction = () -> {
-      applyItems(getSelectedItems(), group);
+      setContentDisabled(getSelectedItems2());
       // Stays -1 when auto export is off; otherwise the spinner value is converted to minutes,
       // e.g. 3 days gives 4320.
       int min1 = -1;

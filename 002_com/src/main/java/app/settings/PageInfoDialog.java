@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.beans.value.ChangeListener;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListCell;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
@@ -106,5 +108,23 @@ class PageInfoDialog extends ValidatedDialog {
 			pi.setStationIds(allStationsBox.isSelected() ? new ArrayList<>() : new ArrayList(stationList.getSelectionModel().getSelectedItems()));
 			finish(false);
 		}), createDefaultCancelButton());
+	}
+
+	/** A station of the page chosen in the page box, shown by its title ("(minimized)" added for a minimized one). */
+	private static class DefaultSettingsDefinition extends ListCell<Object> {
+		private final PageInfoDialog dialog;
+		private final ComboBox pageBox;
+
+		DefaultSettingsDefinition(PageInfoDialog dialog, ComboBox pageBox) {
+			this.dialog = dialog;
+			this.pageBox = pageBox;
+		}
+
+		@Override
+		protected void updateItem(Object stationId, boolean empty) {
+			super.updateItem(stationId, empty);
+			var json = (JSONObject) pageBox.getValue();
+			setText(empty || stationId == null || json == null ? null : dialog.owner6.getStationTitle(json, (String) stationId));
+		}
 	}
 }

@@ -632,7 +632,7 @@ public class DataContextImpl implements Copyable, DataContext {
 	public void clearBarWidths() {
 		if (chartContext == null || chartContext.getChartPanel() == null) return;
 		// A study without an id uses 0 as the key for custom widths.
-		long studyId = chartContext.getStudyId() == null ? 0 : chartContext.getStudyId();
+		long studyId = chartContext.getStyle().getModelId() == null ? 0 : chartContext.getStyle().getModelId();
 		chartContext.getChartPanel().getTimeAxis().removeCustomWidth(studyId);
 	}
 
@@ -643,7 +643,7 @@ public class DataContextImpl implements Copyable, DataContext {
 	 */
 	public void setBarWidthAt(int index, double width) {
 		if (chartContext == null || chartContext.getChartPanel() == null) return;
-		long studyId = chartContext.getStudyId() == null ? 0 : chartContext.getStudyId();
+		long studyId = chartContext.getStyle().getModelId() == null ? 0 : chartContext.getStyle().getModelId();
 		TimeAxis timeAxis = chartContext.getChartPanel().getTimeAxis();
 		long time = timeAxis.indexToTime(index);
 		timeAxis.putCustomWidth(time, studyId, width);
@@ -653,7 +653,7 @@ public class DataContextImpl implements Copyable, DataContext {
 	 * width is set or this context is not tied to a chart instance. */
 	public double getBarWidthAt(int index) {
 		if (chartContext == null || chartContext.getChartPanel() == null) return getDefaultBarWidth();
-		long studyId = chartContext.getStudyId() == null ? 0 : chartContext.getStudyId();
+		long studyId = chartContext.getStyle().getModelId() == null ? 0 : chartContext.getStyle().getModelId();
 		TimeAxis timeAxis = chartContext.getChartPanel().getTimeAxis();
 		long time = timeAxis.indexToTime(index);
 		double width = timeAxis.getCustomWidth(time, studyId);

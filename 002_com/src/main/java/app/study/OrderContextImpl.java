@@ -40,7 +40,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
     this.studyContext = studyContext;
     this.study = studyContext.getStudy();
 
-    if(studyContext.getDefinition().getInfo().isStrategy())
+    if(studyContext.getStyle().getStudyInfo().isStrategy())
     {
       OrderDirectory.addListener(this);
     }
@@ -82,7 +82,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
       return 0;
     // Account-wide position data is used only when the setting is on and the study declares
     // support for it; otherwise the base class's own tracking is used.
-    if (studyContext.getDefinition().getSettings().isUseAccountPosition() && studyContext.getDefinition().getInfo().isSupportsUseAccountPosition())
+    if (studyContext.getStyle().getSettings2().isUseAccountPosition() && studyContext.getStyle().getStudyInfo().isSupportsUseAccountPosition())
       return getAccountAvgEntryPrice(instrument);
     return super.getAvgEntryPrice(instrument);
   }
@@ -102,7 +102,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   @Override
   public int getPosition(Instrument instrument)
   {
-    if (studyContext.getDefinition().getSettings().isUseAccountPosition() && studyContext.getDefinition().getInfo().isSupportsUseAccountPosition())
+    if (studyContext.getStyle().getSettings2().isUseAccountPosition() && studyContext.getStyle().getStudyInfo().isSupportsUseAccountPosition())
       return getAccountPosition(instrument);
     return super.getPosition(instrument);
   }
@@ -123,7 +123,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   @Override
   public float getPositionAsFloat(Instrument instrument)
   {
-    if (studyContext.getDefinition().getSettings().isUseAccountPosition() && studyContext.getDefinition().getInfo().isSupportsUseAccountPosition())
+    if (studyContext.getStyle().getSettings2().isUseAccountPosition() && studyContext.getStyle().getStudyInfo().isSupportsUseAccountPosition())
       return getAccountPositionAsFloat(instrument);
     return super.getPositionAsFloat(instrument);
   }
@@ -608,6 +608,6 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   
   private boolean isTriggerOth()
   {
-    return studyContext.getDefinition().getSettings().isTriggerOTH();
+    return studyContext.getStyle().getSettings2().isTriggerOTH();
   }
 }

@@ -307,7 +307,7 @@ public class PlotSettingsPanel extends SettingsPanel
     OverlayPosition position = ((graph != null) && (graph instanceof PriceGraph)) ? OverlayPosition.BOTTOM : OverlayPosition.FULL;
     overlayPositionCombo.setValue(position);
 
-    editor.getSettingsPanel().setSelectedGraph(graph);
+    editor.getSettingsPanel().setChart(graph);
   }
 
   public BarSize getContent()

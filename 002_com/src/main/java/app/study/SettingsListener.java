@@ -42,7 +42,7 @@ class SettingsListener implements Copyable, PropertyChangeListener
       // ignored.
       Globals.execute(() -> {
         try {
-          context.getChartPanel().getController().onStrategyChanged((Strategy)context);
+          context.getChartPanel().getChartController().fireStrategyListeners();
         }
         finally {
           updating = false;

@@ -383,11 +383,11 @@ public class SignalsTab extends SettingsPanel {
     // A valid address and a chosen sound file also become the app-wide defaults.
     String email = getEmailAddress();
     if (Util.isValidEmail(email)) {
-      AppConfig.setDefaultEmail(email);
+      AppConfig.setSmtpTo(email);
     }
     File f = readSoundFile(soundFileControl);
     if (f != null) {
-      AppConfig.setDefaultSoundFile(f);
+      AppConfig.addRecentSoundFile(f);
     }
   }
 }

@@ -381,7 +381,7 @@ public class StudyModel extends StudyBase {
 
 	public boolean isLegendValues() {
 		// Null means the user never chose, so the application-wide default applies.
-		return legendValues == null ? AppConfig.getInstance().isLegendValuesDefault() : legendValues;
+		return legendValues == null ? AppConfig.getChartDefaults().isStudyLegendValues() : legendValues;
 	}
 
 	public void setLegendValues(boolean legendValues) {

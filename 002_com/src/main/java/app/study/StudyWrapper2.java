@@ -428,7 +428,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       return null;
    }
 
-   protected void onBarSizeChanged(BarSize oldSize, BarSize newBarSize) {
+   public void onBarSizeChanged(BarSize oldSize, BarSize newBarSize) {
       barSizes = null; // flush cache..
    }
 

@@ -26,7 +26,7 @@ public class AnalysisTab extends DockItem {
     super("", chart.getCanvas());
     this.chart = chart;
 
-    addMenuItem(new ActionControl(Enums.Action.RENAME_ANALYSIS, e -> new RenameAnalysisDialog(chart).showAndWait()));
+    addMenuItem(new ActionControl(Enums.Action.RENAME_ANALYSIS, (javafx.event.EventHandler) e -> new RenameAnalysisDialog(chart).showAndWait()));
     // Sets the initial title before the name listener is attached, so the tab never shows the
     // empty title passed to super.
     onFocus();

@@ -162,7 +162,7 @@ public class ChartWindow extends WindowFrame
     rightToolBarProperty().addListener((v,o,n) -> onLoaded());
     bottomToolBarProperty().addListener((v,o,n) -> onLoaded());
 
-    AppConfig.register(this);
+    AppConfig.addListener(this);
 
     chartLinkProperty().addListener((v, o, n) -> {
       if (ignoreEvents)

@@ -240,6 +240,24 @@ public class BarSizeMenuButton extends MenuButton implements CoordinateMapper, R
     return column(panel, vbox);
   }
 
+  int sum(int a, int b) {
+    return a + b;
+  }
+
+  int max(int a, int b) {
+    return Math.max(a, b);
+  }
+
+  /** The nodes one above the other. */
+  private VBox column(javafx.scene.Node... nodes) {
+    return new VBox(nodes);
+  }
+
+  /** The nodes side by side, spaced by the grid gap. */
+  private HBox row(javafx.scene.Node... nodes) {
+    return createHBox(nodes);
+  }
+
   static int getVisibleRowCount() {
     return AppConfig.getBarSizeMenuConfig().getVisibleRows();
   }
@@ -252,7 +270,7 @@ public class BarSizeMenuButton extends MenuButton implements CoordinateMapper, R
     return AppConfig.getBarSizeMenuConfig().getFontConfig().getMetrics().getHeight() + 16;
   }
 
-  List getRecentSizes() {
+  List<BarSize> getRecentSizes() {
     List results = new ArrayList();
     List<BarSize> recent = AppConfig.getRecentBarSizes();
     for (BarSize bs : recent) {
@@ -266,7 +284,7 @@ public class BarSizeMenuButton extends MenuButton implements CoordinateMapper, R
   }
 
   @SuppressWarnings("unchecked")
-  List getFavoriteSizes() {
+  List<BarSize> getFavoriteSizes() {
     List results = new ArrayList();
     List<BarSize> recent = AppConfig.getFavoriteBarSizes();
     for (BarSize bs : recent) {

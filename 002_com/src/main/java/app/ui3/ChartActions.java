@@ -1044,6 +1044,12 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         return chartContext;
     }
 
+    /** Runs the action as its menu item or tool bar button would. */
+    public void perform(Action action) {
+        ActionControl control = actionMap.getActionControl(action);
+        if (control != null) control.handleEvent(new javafx.event.ActionEvent());
+    }
+
     public OrderEntryModel getCurrentChart() {
         ChartContext active = (ChartContext) getActiveChartProperty().get();
         if (active == null) {

@@ -79,6 +79,11 @@ public class ColorChooser extends VBox implements CoordinateMapper {
     }
   }
 
+  /** The text of the key. */
+  private String getText(String key) {
+    return com.melsanex.platform.common.Resources.localize(key);
+  }
+
   /**
    * Reuses a standard swatch's name when the color matches; otherwise the label is empty, so
    * SwatchData supplies a hex label.
@@ -140,7 +145,7 @@ public class ColorChooser extends VBox implements CoordinateMapper {
     moreButton.getStyleClass().add("flat-button");
     moreButton.setMaxWidth(Double.MAX_VALUE);
     moreButton.setOnAction((e) -> {
-      ComponentBase dlg = new ComponentBase(UIUtil.getMainStage());
+      CustomColorDialog dlg = new CustomColorDialog(UIUtil.getMainStage());
       // Without a current color, the dialog opens with its own defaults.
       if (getColor() != null) {
         dlg.setOriginalColor(getColor());

@@ -20,7 +20,7 @@ public class ColorMapDialog extends ValidatedDialog {
     setTopMessage("MSG_COLOR_MAP", 400);
 
     // map must not be null; its colors seed the editable list.
-    colorList = new TextCommentHandler(map.getColors());
+    colorList = new ColorListEditor(map.getColors());
     // When this runs the preview canvas has not been laid out, so its width may be zero; resizing
     // replaces this gradient later.
     gradient = map.getGradient(0, (int)previewCanvas.getWidth());
@@ -55,5 +55,5 @@ public class ColorMapDialog extends ValidatedDialog {
 
   private LinearGradient gradient;
   private Canvas previewCanvas = new PreviewCanvas(this);
-  private TextCommentHandler colorList;
+  private ColorListEditor colorList;
 }

@@ -70,6 +70,16 @@ public class CustomColorDialog extends ValidatedDialog {
     }
 
 
+    /** The same as getOwner2: the colour picked in the dialog. */
+    public Color getColor() {
+        return getOwner2();
+    }
+
+    /** The colour the dialog starts from, shown beside the one picked (see setInitialColor). */
+    public void setOriginalColor(Color c) {
+        setInitialColor(c);
+    }
+
     public ObjectProperty initialColorProperty() {
         return initialColorProperty;
     }

@@ -131,13 +131,13 @@ public class FontSelector2 extends HBox implements Refreshable
       // Swatches show only for non-null colors, so rebuild the children when nullness changed.
       if (defaultTextColor != (this.textColor == null) || defaultBgColor != (this.bgColor == null)) refreshChildren();
       updateLabels();
-      changeNotifier.fire();
+      changeNotifier.fireChanged();
     });
     
     this.enabledBox = createCheckBox("LBL_ENABLED", enabled);
     this.enabledBox.selectedProperty().addListener((a,o,n)-> {
       refreshEnabledState();
-      changeNotifier.fire();
+      changeNotifier.fireChanged();
     });
      
     setMargin(textColorSwatch, createInsets(0, 0, 0, 5));
@@ -259,7 +259,7 @@ public class FontSelector2 extends HBox implements Refreshable
    */
   public void addChangeListener(ChangeListener2 listener)
   {
-    changeNotifier.add(listener);
+    changeNotifier.addListener(listener);
   }
 
   /**
@@ -268,7 +268,7 @@ public class FontSelector2 extends HBox implements Refreshable
    */
   public void removeChangeListener(ChangeListener2 listener)
   {
-    changeNotifier.remove(listener);
+    changeNotifier.removeListener(listener);
   }
   
   /** refresh enabled state */

@@ -252,6 +252,15 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         } else return instrument.getSymbolDisplay();
     }
 
+    /** A label that draws the text in the style, for the rows and cells of the popup. */
+    TextLabel createLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) {
+        return new TextLabel(text, style);
+    }
+
+    TextLabel label(String text, com.melsanex.platform.sdk.common.TextStyle style) {
+        return createLabel(text, style);
+    }
+
     /**
      * Matching is a case-insensitive symbol prefix, with the type and expired filters from the
      * search bar applied first.

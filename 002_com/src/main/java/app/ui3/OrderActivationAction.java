@@ -11,6 +11,6 @@ class OrderActivationAction extends ActionControl {
 
   public OrderActivationAction(ChartActions owner, CustomOrder order, ChartActions chartActions) {
     // The chart is read when the event fires, not at construction; owner is not used.
-    super(order, event -> order.activate(chartActions.getCurrentChart()));
+    super(order, (javafx.event.EventHandler) event -> order.activate(chartActions.getCurrentChart()));
   }
 }

@@ -17,7 +17,7 @@ import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
-import app.analysis.AnalysisListener2;
+import app.analysis.AnalysisListener;
 import app.analysis.AnalysisModel;
 import app.analysis.ModelListener;
 import app.analysis.SingleGraphModel;
@@ -48,7 +48,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
-public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelListener, Refreshable
+public class QuickSettingsBar extends HBox implements AnalysisListener, ModelListener, Refreshable
 {
   static final int GAP_SIZE=8;
   private List inputs=new ArrayList();
@@ -135,7 +135,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelLi
       return;
     om.removeListener(this);
     for(SingleGraphModel gm : (List<SingleGraphModel>)om.getGraphs())
-      gm.removeListener(this);
+      gm.removeDataItem(this);
   }
 
   private void attachChart(CompositeGraph newChart)
@@ -148,7 +148,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelLi
     nm.addListener(this);
     newChart.addStrategyListener(refreshTask);
     for(SingleGraphModel gm : (List<SingleGraphModel>)nm.getGraphs())
-      gm.addListener(this);
+      gm.addDataItem(this);
   }
 
   /**
@@ -227,7 +227,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelLi
           if(n==null)
             continue;
           if(!Util.isEmpty(d.getLabel()))
-            Tooltip.install(n, new Tooltip(d.getLabel()+": "+w.getStudyModel().getDisplayName()));
+            Tooltip.install(n, new Tooltip(d.getLabel()+": "+w.getModel().getDisplayName()));
           newNodes.add(n);
         }
       }
@@ -235,7 +235,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelLi
     
     for(Strategy st : (List<Strategy>)chart.getStrategies())
     {
-      StudyModel sm=st.getStudyModel();
+      StudyModel sm=st.getModel();
       Settings set=sm.getSettings2();
       if(set==null)
         continue;
@@ -255,13 +255,13 @@ public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelLi
           continue;
         MWInstrument inst=st.getChart().getChartWindow().getInstrument();
         if(d instanceof InputDescriptor id)
-          ChartUtil.applyInput(id, sett0, st.getStudyModel().getId(), st.getStudy(), inst, st.getChart().getDataSnapshot());
+          ChartUtil.applyInput(id, sett0, st.getModel().getId(), st.getStudy(), inst, st.getChart().getDataSnapshot());
 
         Node n=d.createTBInput(sett0);
         if(n==null)
           continue;
         if(!Util.isEmpty(d.getLabel()))
-          Tooltip.install(n, new Tooltip(d.getLabel()+": "+st.getStudyModel().getDisplayName()));
+          Tooltip.install(n, new Tooltip(d.getLabel()+": "+st.getModel().getDisplayName()));
         newNodes.add(n);
       }
     }
@@ -326,13 +326,13 @@ public class QuickSettingsBar extends HBox implements AnalysisListener2, ModelLi
     setPrefWidth(overflowNodes.size() > 0 ? overflowBar.prefWidth(-1) : 0);
   }
 
-  public void onItemsAdded(AnalysisModel model, List addedStudies)
+  public void onGraphsAdded(AnalysisModel model, List addedStudies)
   {
     for(StudyCollection g : (List<StudyCollection>)addedStudies)
       g.addDataItem(this);
   }
   
-  public void onItemsRemoved(AnalysisModel model, List removedStudies)
+  public void onGraphsRemoved(AnalysisModel model, List removedStudies)
   {
     for(StudyCollection g : (List<StudyCollection>)removedStudies)
       g.removeDataItem(this);

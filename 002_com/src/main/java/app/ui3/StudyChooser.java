@@ -248,6 +248,10 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 		return localize(key);
 	}
 
+	String translateKey(String key) {
+		return localize(key);
+	}
+
 	static int getPopupHeight(boolean compact) {
 		FontSetting cfont = AppConfig.getStudyChooserBtnSettings().getFont();
 		// The secondary lines use the chooser font size minus 3 and are added only in non-compact

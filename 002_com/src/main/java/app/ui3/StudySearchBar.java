@@ -129,7 +129,7 @@ class StudySearchBar extends HBox implements Refreshable {
 				chooser.refreshTable();
 		});
 
-		typeCombo = createEnumCombo(StudyType.values());
+		typeCombo = createComboBox(StudyType.values());
 		typeCombo.setMinHeight(34);
 		typeCombo.valueProperty().addListener((ChangeListener<StudyType>) (observable, oldValue, newValue) -> {
 			chooser.studiesProperty.set(chooser.filterStudies());

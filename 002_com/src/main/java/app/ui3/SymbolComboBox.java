@@ -220,7 +220,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     try {
       typedText += e.getText();
       
-      if (!AppConfig.isAutoCompleteEnabled()) return;
+      if (!AppConfig.isQuickSearchAutoComplete()) return;
       IndexRange selection = editor.getSelection();
       // completion starts as the text before the selection, i.e. what the user typed rather than
       // what was filled in.

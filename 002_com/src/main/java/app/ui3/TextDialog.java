@@ -32,4 +32,18 @@ public class TextDialog extends ValidatedDialog
     } 
     else setCenterNode(textPane);
   }
+
+  /** The text in a label that wraps at the width (pixels), in a pane as tall as the wrapped text. */
+  private Pane createTextPane(String text, int width)
+  {
+    javafx.scene.control.Label label = new javafx.scene.control.Label(text);
+    label.setWrapText(true);
+    label.setPrefWidth(width);
+    javafx.scene.text.Text measure = new javafx.scene.text.Text(text);
+    measure.setFont(label.getFont());
+    measure.setWrappingWidth(width);
+    javafx.scene.layout.VBox pane = new javafx.scene.layout.VBox(label);
+    pane.setPrefHeight(measure.getLayoutBounds().getHeight());
+    return pane;
+  }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 class ToolGroup2 {
 
-  List items;
+  List<MenuItem2> items;
   double scrollOffset;
   double contentEnd;
   Rectangle2D bounds;

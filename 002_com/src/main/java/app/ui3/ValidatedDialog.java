@@ -17,6 +17,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Control;
+import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
@@ -241,6 +242,29 @@ public class ValidatedDialog extends ThemedStage
     }
   }
   
+  /** The controls under the center that are bound to a setting: those that keep a setting writer (see Refreshable.SETTING_WRITER). */
+  protected List<Node> getSelectedItems2()
+  {
+    List<Node> controls = new java.util.ArrayList<>();
+    Node node = getCenterNode();
+    if (node instanceof Parent)
+    {
+      for (Node n : UIUtil.getAllNodes((Parent)node))
+      {
+        if (n.getProperties().get(com.melsanex.platform.ui.util.Refreshable.SETTING_WRITER) instanceof Runnable)
+          controls.add(n);
+      }
+    }
+    return controls;
+  }
+
+  /** Writes the value that each of the bound controls shows into its setting. */
+  protected void setContentDisabled(List<Node> controls)
+  {
+    for (Node n : controls)
+      ((Runnable)n.getProperties().get(com.melsanex.platform.ui.util.Refreshable.SETTING_WRITER)).run();
+  }
+
   protected void setTopMessage(String title, int margin)
   {
     BorderPane panel = (BorderPane)getContentPane();
@@ -432,6 +456,12 @@ public class ValidatedDialog extends ThemedStage
     return createOkButtonLabeled(text, false, e);
   }
 
+  /** The default button (the one Enter presses) with the text of the key, running the handler. */
+  protected Button createDefaultButton(String text, EventHandler e)
+  {
+    return createOkButtonLabeled(text, true, e);
+  }
+
   protected Button createLabeledDefaultButton(String text, boolean defaultButton)
   {
     return createLabeledButtonFlag(text, defaultButton);
@@ -451,6 +481,18 @@ public class ValidatedDialog extends ThemedStage
   protected Button getOkButton()
   {
     return okButton;
+  }
+
+  /** The text a table or list shows while it is empty. */
+  protected Label createPlaceholder(String key)
+  {
+    return createLabel(key);
+  }
+
+  /** The sections of a dialog (titles, descriptions and their content) one above the other. */
+  protected VBox createSections(Node... nodes)
+  {
+    return createVBox(nodes);
   }
 
   /** A row of buttons (or other nodes), centred on their height. */
@@ -502,6 +544,12 @@ public class ValidatedDialog extends ThemedStage
       updateAction.run();
     else if (okButton != null)
       okButton.setDisable(hasErrors());
+  }
+
+  /** Brings the dialog's buttons up to date with its state (see refresh). */
+  public void refreshButtons()
+  {
+    refresh();
   }
 
   /**

@@ -3,6 +3,8 @@ package app.wave;
 import ui.panels.BasePage;
 import ui.panels.PageContext;
 
+import javafx.scene.control.CheckBox;
+
 /**
  * This controls the general ratio settings like label visibility, etc...
  */
@@ -33,5 +35,24 @@ class GeneralTab extends BasePage {
       addOption(createOption(dialog.ratio, "range", "SHOW_EW_RANGE"));
       addOption(createOption(dialog.ratio, "rangeRight", "RANGE_LINE_RIGHT"));
     }
+  }
+
+  /** A check box of the ratio's option, showing its value (or the option's default) and saving it back. */
+  private CheckBox createOption(Ratio ratio, String key, String labelKey) {
+    boolean value = switch (key) {
+      case "pinned" -> ratio.isPinned();
+      case "price" -> ((PriceRatio)ratio).isShowPrice();
+      case "lines" -> ((PriceRatio)ratio).isShowRatioLines();
+      case "rangeRight" -> ((PriceRatio)ratio).isRangeLineRight();
+      case "time" -> ((TimeRatio)ratio).isShowTimeLabels();
+      case "source" -> ((TimeRatio)ratio).isShowSource();
+      case "range" -> ratio.isShowRange();
+      default -> ratio.isShowLabel();
+    };
+    return createBoundCheckBox(labelKey, value, v -> ratio.set(key, v));
+  }
+
+  private void addOption(CheckBox option) {
+    addNode(option);
   }
 }

@@ -24,20 +24,20 @@ public class RatioSettingsDialog extends PageContext {
   }
 
   @Override
-  public int getPreferredWidth() { return 600; }
+  public int getWidth2() { return 600; }
 
   @Override
-  public int getPreferredHeight() { return 400; }
+  public int getHeight2() { return 400; }
 
   /** Applies the changes of every modified page */
   @Override
-  protected void save() {
+  protected void applyAll() {
     // All page changes go into one undo step, so one undo reverts the whole dialog.
     ChartActions.runWithUndo(study, () -> {
-      for(BasePage page : (List<BasePage>)pages) {
+      for(BasePage page : (List<BasePage>)panels) {
         // Pages that were not changed are skipped, so their settings stay as they were.
-        if (page.isDirty())
-          page.apply();
+        if (page.hasChanges())
+          page.saveIfModified();
       }
     });
   }

@@ -565,7 +565,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       if (Util.isEmpty(this.waves)) {
          return true;
       } else {
-         int minWidth = (this.waves.size() - 1) * AppConfig.getFeatures().getMinPixesPerWave();
+         int minWidth = (this.waves.size() - 1) * AppConfig.getElliottWaveSettings().getMinPixesPerWave();
          long firstTime = ((WavePoint)this.waves.get(0)).getTime();
          long lastTime = ((WavePoint)this.waves.get(this.waves.size() - 1)).getTime();
          if (firstTime >= lastTime) {
@@ -1455,7 +1455,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       double startX = -1.0D;
       // Lines start at the chart's start position only when that feature is on, the last wave is
       // closed and channel lines are not shown. A value of -1 turns clipping off.
-      if (AppConfig.getFeatures().isLinesFromLastBar() && !this.isLastWaveOpen() && !this.isShowChannelLines()) {
+      if (AppConfig.getElliottWaveSettings().isLinesFromLastBar() && !this.isLastWaveOpen() && !this.isShowChannelLines()) {
          startX = graph.getStartX();
       }
 
@@ -1873,7 +1873,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       if (parent == null) {
          if (((WaveModel)this.figure).getDegree() == null) {
             this.setDegree(WaveUtil.degreeForDuration(this.getLastWave().getTime() - this.getFirstWave().getTime()));
-            this.setDegree(WaveUtil.adjustDegree(this.getChartPanel().getChartWindow(), ((WaveModel)this.figure).getDegree()));
+            this.setDegree(WaveUtil.clampDegree(this.getChartPanel().getChartWindow(), ((WaveModel)this.figure).getDegree()));
          }
       } else if (parent.getDegree4() != null) {
          if (this.hasFullParent()) {
@@ -2360,7 +2360,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          return lineColor;
       }
 
-      DegreeDescriptor degree = AppConfig.getFeatures().getDegree(this.getDegree4());
+      DegreeDescriptor degree = AppConfig.getElliottWaveSettings().getDegree(this.getDegree4());
       if (degree != null) {
          lineColor = degree.isLineUseFontColor() ? degree.getFontColor() : degree.getLineColor();
       }

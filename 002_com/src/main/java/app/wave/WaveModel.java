@@ -648,7 +648,7 @@ public class WaveModel extends ComponentModel {
   public WavePattern createDrawable(ChartGraph g) {
     // The context spans origin to final on the chart's data; null means no wave could be built
     // there.
-    var ctx = WaveFinder.createWaveFromCoordinates(g.getChartWindow().getInstrumentData(), getOriginCoordinate(), getFinalCoordinate());
+    var ctx = WaveFinder.createWaveFromCoordinates(g.getChartWindow().getCompositeGraph(), getOriginCoordinate(), getFinalCoordinate());
     if (ctx == null) return null;
     var up = isInverted();
     ctx.setUp(up);

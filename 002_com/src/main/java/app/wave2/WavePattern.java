@@ -5,6 +5,10 @@ import app.fib.Pivot;
 import app.fib.RuleWeight;
 import app.fib.SwingContext;
 import app.fib.WaveScore;
+import app.icons.ComponentModel;
+import app.icons.ComponentRegistry;
+import app.icons.ToolDescriptor;
+import app.wave.WaveModel;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
@@ -193,6 +197,19 @@ public abstract class WavePattern extends WaveScore
     if (points == null)
       computePoints();
     return points;
+  }
+
+  /**
+   * A wave drawing of the tool for this pattern: its wave kind, and one labelled point for each
+   * of the pattern's points.
+   */
+  public ComponentModel createModel(ToolDescriptor tool)
+  {
+    WaveModel model = (WaveModel)ComponentRegistry.buildModel(tool, null);
+    model.setWave(wave);
+    for (WavePoint p : getPoints())
+      model.setCoordinateAt(p.getWaveType().getShortCode(), p.getTime(), p.getPrice());
+    return model;
   }
 
   @Override

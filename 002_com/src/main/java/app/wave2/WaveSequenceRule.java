@@ -108,6 +108,12 @@ public abstract class WaveSequenceRule extends WavePattern
 	public Pivot getWave5() { return (pivots.size() >= 5) ? pivots.get(4) : null; }
 	public Pivot getWave6() { return (pivots.size() >= 6) ? pivots.get(5) : null; }
 
+	/** The way the count moves from its first pivot to its last: 1 up, -1 down, 0 flat or too short to tell. */
+	public int getDirection() {
+		if (pivots.size() < 2) return 0;
+		return (int)Math.signum(pivots.get(pivots.size() - 1).getValue() - pivots.get(0).getValue());
+	}
+
 	/**
 	 * Validation runs wave by wave and stops at the first missing pivot. Each missing-pivot branch
 	 * checks that the last pivot is still the extreme at the end of the data before accepting the

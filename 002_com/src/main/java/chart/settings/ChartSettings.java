@@ -131,7 +131,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
    */
   private BooleanProperty lastBar = new SimpleBooleanProperty(AppConfig.getAlertSettings().isShowHistory());
 
-  private BooleanProperty extTrading = new SimpleBooleanProperty(AppConfig.getCgSettings().isExtTrading());
+  private BooleanProperty extTrading = new SimpleBooleanProperty(AppConfig.getCgSettings().isExtendedData());
 
   private BooleanProperty showGrid = new SimpleBooleanProperty(getBoolDefault("grid"));
 

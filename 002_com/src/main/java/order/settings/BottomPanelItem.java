@@ -1,12 +1,17 @@
 package order.settings;
 
+import app.order.ui.OrderEntryModel;
+
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.OrderInput;
 import com.melsanex.platform.common.Enums.TPWidget;
+import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javafx.scene.Node;
 
 import settings.FontSetting;
 
@@ -95,6 +100,25 @@ public class BottomPanelItem extends SettingsBase {
 
   public String getName() { return getDisplayName(); }
   public String getDescription() { return getDisplayName(); }
+
+  /** The node of this widget for the given panel (null when there is none to show). */
+  public Node build(OrderEntryModel ctx) {
+    return toSettings().createWidget2(ctx);
+  }
+
+  /** The WidgetSettings this widget stands for: only the keys that are set are copied. */
+  WidgetSettings toSettings() {
+    WidgetSettings ws = new WidgetSettings(getWidget());
+    for (String key : new String[] {"columns", "pixels", "colspan", "offset", "showLabel", "cancelExisting", "input", "label"}) {
+      if (has(key)) ws.set(key, get(key));
+    }
+    FontSetting font = getFont();
+    if (font != null) ws.set("font", new FontInfo(font.getFont(), font.getColor(), font.getBgColor(), font.isEnabled()));
+    List<WidgetSettings> children = new ArrayList<>();
+    for (Object child : getWidgets()) children.add(((BottomPanelItem)child).toSettings());
+    ws.set("widgets", children);
+    return ws;
+  }
 
   /** A copy to edit: the widgets it holds are copied too. */
   public BottomPanelItem copy() {

@@ -86,6 +86,14 @@ public class PageContext extends ValidatedDialog {
         return (BasePage) tabPane.getSelectionModel().getSelectedItem().getContent();
     }
 
+    /** Whether a page has changes that are not saved yet. */
+    public boolean hasChanges() {
+        for (BasePage panel : (List<BasePage>) panels) {
+            if (panel.hasChanges()) return true;
+        }
+        return false;
+    }
+
     protected void applyAll() {
         for (BasePage panel : (List<BasePage>) panels) {
             // Both branches save the same pages, because saveIfModified itself skips pages never

@@ -26,7 +26,6 @@ public class AnchoredPointDrawing extends ResizeHandle {
   public Point2D getOffset() { return offset; }
   public void setOffset(Point2D offset) { this.offset = offset; }
 
-  @Override
   public void updatePosition() {
     Rectangle2D bounds = getChartPanel().getBounds();
     // A positive offset is measured from the left/top edge and a non-positive one from the

@@ -64,14 +64,14 @@ public class BarPainter extends Drawable {
     // The colors are computed once here so that the first paint does not have to derive them. This
     // needs getGraph() to be usable as soon as the super constructor has run.
     computeColors();
-    enabled = AppConfig.getInstance().isEnabled();
+    enabled = AppConfig.getChartDefaults().isDrawCandleOutline();
   }
 
   @Override
   public boolean hitTest(Point2D p) {
     Rectangle2D b = getBounds();
     // thin bars get a taller hit area
-    if (b.getHeight() < 10) b = grow(b, 0, 10);
+    if (b.getHeight() < 10) b = expandRect(b, 0, 10);
     return b.contains(p.getX(), p.getY());
   }
 
@@ -167,7 +167,7 @@ public class BarPainter extends Drawable {
       if (panel.isIntraday() && instr.getType() == Enums.InstrumentType.CASH) {
         // For intraday cash charts the range is given in point-size units with one decimal. For
         // example, a diff of 0.0025 with a point size of 0.0001 shows as 25.0.
-        float numDecimals = diff / instr.getPointSize();
+        float numDecimals = (float) (diff / instr.getPointSize());
         txt += "\n" + formatLabel("HOVER_RANGE", Util.formatDouble(numDecimals, 1));
       } else {
         txt += "\n" + formatLabel("HOVER_RANGE", instr.formatValue(diff));

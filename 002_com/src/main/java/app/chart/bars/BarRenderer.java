@@ -334,9 +334,9 @@ public class BarRenderer extends BarPainter {
       // A single-box column has no height, so one box of interval × pixels-per-tick is added
       // upward after an up column, otherwise downward.
       if (previousBar != null && previousBar.getClose() > previousBar.getOpen()) // down column
-        h = endY - (int) Math.round(chart.getPriceScale().getPixelsPerTick()) * size.getInterval();
+        h = endY - (int) Math.round(chart.getPriceScale().getPixelsPerUnit() * tick) * size.getInterval();
       else
-        l = startY + (int) Math.round(chart.getPriceScale().getPixelsPerTick()) * size.getInterval();
+        l = startY + (int) Math.round(chart.getPriceScale().getPixelsPerUnit() * tick) * size.getInterval();
     }
 
     double w = x2 - x1;

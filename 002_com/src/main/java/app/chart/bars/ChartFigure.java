@@ -202,6 +202,17 @@ public class ChartFigure extends Drawable
     return (ChartGraph) graph;
   }
 
+  /** Where the pointer of a tool (the eraser, say) hovers over the figure; null when it is not over it. */
+  protected Point2D hoverPoint;
+
+  /** The pointer of a tool hovers at p over the figure: it is highlighted (not when p is null) and drawn again. */
+  public void setHoverPoint(Point2D p)
+  {
+    hoverPoint = p;
+    setHighlighted(p != null);
+    setDirty(true);
+  }
+
   /** Whether the figure is placed and can be drawn and edited (see isDrawReady). */
   public boolean isReady()
   {
@@ -550,7 +561,7 @@ public class ChartFigure extends Drawable
       return false;
 
     BarSize bs = getChartPanel().getChartWindow().getBarSize();
-    return figure.getVisibility().isVisibleFor(bs);
+    return figure.getVisibility().matches(bs);
   }
 
   public void onRelease()
@@ -1382,7 +1393,7 @@ public class ChartFigure extends Drawable
       return;
 
     ChartContext ctx = getPanelComponent().getChartContext();
-    ActionControl mi = ctx.getFrame().getActions().find(action);
+    ActionControl mi = ctx.getFrame().getActionRegistry().getControl(action);
     if (mi == null)
     {
       Util.log.warning("Figure::add() action not found: " + action);
@@ -1398,7 +1409,7 @@ public class ChartFigure extends Drawable
       return;
 
     ChartContext ctx = getPanelComponent().getChartContext();
-    ActionControl mi = ctx.getFrame().getActions().find(action);
+    ActionControl mi = ctx.getFrame().getActionRegistry().getControl(action);
     if (mi == null)
     {
       Util.log.warning("Figure::add() action not found: " + action);
@@ -1414,7 +1425,7 @@ public class ChartFigure extends Drawable
       return;
 
     ChartContext ctx = getChartPanel().getChartWindow().getCompositeGraph().getChartContext();
-    ActionControl mi = ctx.getFrame().getActions().find(action);
+    ActionControl mi = ctx.getFrame().getActionRegistry().getControl(action);
     if (mi == null)
     {
       Util.log.warning("AnalysisComponent::add() action not found: " + action);
@@ -1430,7 +1441,7 @@ public class ChartFigure extends Drawable
       return;
 
     ChartContext ctx = getChartPanel().getChartWindow().getCompositeGraph().getChartContext();
-    ActionControl mi = ctx.getFrame().getActions().find(action);
+    ActionControl mi = ctx.getFrame().getActionRegistry().getControl(action);
     if (mi == null)
     {
       Util.log.warning("AnalysisComponent::add() action not found: " + action);

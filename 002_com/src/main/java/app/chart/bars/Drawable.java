@@ -121,7 +121,14 @@ public class Drawable implements CoordinateMapper {
   public boolean isHighlighted() { return highlighted; }
   public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
   public boolean isVisible() { return visible; }
-  public void setVisible(boolean visible) { this.visible = visible; }
+  /** Shows or hides it; a change of state is passed on to onVisibleChanged. */
+  public void setVisible(boolean visible) {
+    if (this.visible == visible) return;
+    this.visible = visible;
+    onVisibleChanged(visible);
+  }
+  /** Called after the visible state changed; redraws it by default. */
+  public void onVisibleChanged(boolean visible) { setDirty(true); }
 
   /** False once the item lies outside the visible part of the area (kept by the area's layout). */
   public boolean isInView() { return inView && !destroyed; }
@@ -310,6 +317,9 @@ public class Drawable implements CoordinateMapper {
 
   /** A press on the item, which may start a drag of it: the item is drawn again. */
   public void onMousePress(MouseEvent e, Point2D pt) { setDirty(true); }
+
+  /** A drag of the item begins, the pointer at pt: the item is drawn again. */
+  public void beginDrag(MouseEvent e, Point2D pt) { setDirty(true); }
 
   /** The item is being dragged, the pointer now at pt: the item is drawn again. */
   public void onDrag(MouseEvent e, Point2D pt) { setDirty(true); }
@@ -538,6 +548,7 @@ public class Drawable implements CoordinateMapper {
   public Point2D midpoint(ResizeHandle a, ResizeHandle b) { return midpointOf(a, b); }
   public Line2D makeLine(Point2D p1, Point2D p2) { return createLine(p1, p2); }
   public boolean isNearSegment(Point2D p, Point2D a, Point2D b) { return isNearLine(p, a, b); }
+  public boolean isNearSegment(double x, double y, double x1, double y1, double x2, double y2) { return isNearLine(point(x, y), point(x1, y1), point(x2, y2)); }
   public Rectangle2D makeBounds(Point2D p1, Point2D p2) { return rectBetween(p1.getX(), p1.getY(), p2.getX(), p2.getY()); }
 
   /** The corners of the item's bounds, and the middles of its edges (where edge resizers sit). */

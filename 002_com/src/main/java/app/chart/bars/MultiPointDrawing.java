@@ -59,8 +59,8 @@ public class MultiPointDrawing extends ChartFigure{
 		ToolDescriptor def=getStudy().getDefinition();
 		if (def!=null)
 		{
-			if (!ComponentRegistry.isDefaultEnabled(def.getStudy().getStudyId() ))return false;
-			if (!ComponentRegistry.isEnabled(def.getStudy().getStudyClass()))return false;
+			if (!ComponentRegistry.isDefaultEnabled(def.getStudy().getGroup() ))return false;
+			if (!ComponentRegistry.isEnabled(def.getStudy().getKey()))return false;
 		}
 		return true;
 	}
@@ -104,7 +104,7 @@ public class MultiPointDrawing extends ChartFigure{
 	@Override
 	public boolean isInView(){
 		if (((ComponentModel)figure).isHidden()) return false;
-		if (!((ComponentModel)figure).getVisibility().isVisibleAt(getChartPanel().getChartWindow().getBarSize())) return false;
+		if (!((ComponentModel)figure).getVisibility().matches(getChartPanel().getChartWindow().getBarSize())) return false;
 		return getChartSettings().isShown();
 	}
 
@@ -327,6 +327,16 @@ public class MultiPointDrawing extends ChartFigure{
 	}
 
 	public void drawHandles(FXGraphics2D g){ paintHandles(g); }
+	/** Draws only the given handles, as a figure does that shows some of its points. */
+	public void drawHandles(FXGraphics2D g, ResizeHandle... handles){
+		for(ResizeHandle h:handles) h.draw(g);
+	}
+
+	/** Where a label between two points goes: halfway from one to the other. */
+	public Point2D labelPoint(Point2D a, Point2D b){ return GeometryUtil.midpoint(a, b); }
+
+	/** Where the label of a line goes: its middle. */
+	public Point2D labelAnchor(Line2D line){ return labelPoint(line.getP1(), line.getP2()); }
 
 	/** The room the handles span for a label: the width and the height of the drawing's bounds. */
 	public double getAvailableWidth(){return getBounds().getWidth();}

@@ -148,7 +148,7 @@ public class TextStyle2 implements Identifiable, JSONSerializable {
             nvp("showBorder",showBorder, false),
             nvp("outline", outline),
             textNvp("text",text),
-            fontNvp("font",getFont()),
+            nvpFont("font",getFont()),
             nvp("fg",foreground, ColorConstants.BLACK),
             nvp("bg",background, ColorConstants.WHITE),
             nvp("bg1",background1),

@@ -74,7 +74,7 @@ public class EraserTool extends ChartTool
 		// same figure.
 		if (fig == hoveredItem && !(fig instanceof RatioDrawing) && !(fig instanceof WaveDrawing)) return;
 		if ((hoveredItem != null) && (hoveredItem != fig))
-			hoveredItem.setHovered(false);
+			hoveredItem.setHighlighted(false);
 		if (fig != null)
 		{
 			fig.setHoverPoint(p);

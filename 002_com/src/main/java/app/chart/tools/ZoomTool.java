@@ -174,7 +174,7 @@ public class ZoomTool extends ChartTool {
       int smallestIntraday = 1, nextIntraday = 1;
       // Scans linear sizes in configured order: the largest one below desiredInterval becomes
       // smallestIntraday; the first one equal or above becomes nextIntraday.
-      for (BarSize bs : (List<BarSize>)AppConfig.getBarSizes()) {
+      for (BarSize bs : (List<BarSize>)AppConfig.getAllBarSizes()) {
         if (!bs.isLinear())
           continue;
         if (desiredInterval > bs.getIntervalMinutes())

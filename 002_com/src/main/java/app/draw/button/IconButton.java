@@ -23,6 +23,8 @@ public class IconButton extends Drawable implements Refreshable {
   protected FXIcon icon;
   protected Color fillColor, pressedColor, hoverColor;
   protected boolean pressed=false, hovered=false;
+  /** Whether the button may be dragged (off unless a subclass turns it on, see setDragging). */
+  protected boolean dragging=false;
   protected double iconOffsetX=0, iconOffsetY=0, iconScale=1;
   protected ClickAction clickAction = p -> {};
 
@@ -78,7 +80,8 @@ public class IconButton extends Drawable implements Refreshable {
   }
 
   @Override public boolean isSelectable() { return false; }
-  @Override public boolean isDraggable() { return false; }
+  @Override public boolean isDraggable() { return dragging; }
+  public void setDragging(boolean dragging) { this.dragging = dragging; }
   @Override public boolean isResizable() { return false; }
 
   /**

@@ -200,7 +200,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
                 if (context != null) ticker = context.getTradeTicker();
                 MWOrder newOrder = new MWOrder(selectedAccount.getAccountID(), ticker, action, type);
                 newOrder.setFromDefaults();
-                if (ServiceManager.supportsTIF(selectedAccount)) {
+                if (ServiceManager.supportsTif(selectedAccount)) {
                     Enums.TIF tif = tifProperty.getValue();
                     if (tif == null && orderPreset != null) tif = orderPreset.getTif();
                     // The TIF falls back to the form value, then to the preset, then to GTC.
@@ -1278,7 +1278,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         if (orderType.isLimit()) mainGrid.addRow(row++, createLabel("LBL_LMT_PRICE"), limitPriceSpinner);
         if (orderType.isTrigger()) mainGrid.addRow(row++, createLabel(getTriggerPriceTitle()), auxPriceSpinner);
 
-        if (ServiceManager.supportsTIF(account)) {
+        if (ServiceManager.supportsTif(account)) {
             mainGrid.addRow(row++, createLabel("LBL_EXPIRES"), expiryControl);
             if (order != null && order.getAdjustedTif() != null && order.getAdjustedTif().requiresDate()) {
                 mainGrid.addRow(row++, createLabel("LBL_CANCEL_DATE"), cancelDatePicker);

@@ -169,7 +169,7 @@ public class OrderPresetEditor extends VBox implements Refreshable
     grid2.addRow(r++, createLabel("LBL_TRAIL_OFFSET"), trailOffsetSpinner, createHintLabel("LBL_OFFSET_TICKS"));
 
     getChildren().setAll(createSectionLabel("LBL_SETTINGS"), createRow(grid, createHSpacer(10), grid2));
-    if (ServiceManager.isOrderTypeSupported(instrument, null))
+    if (ServiceManager.supportsTriggerOTH(instrument, null))
     getChildren().add(createRow(createLabel("LBL_TRIGGER_OTH"), triggerOthCheck, createHintLabel("LBL_TRIGGER_OTH_DESC")));
     getChildren().addAll(
       createSectionLabel("LBL_ORDER_SIZES"),

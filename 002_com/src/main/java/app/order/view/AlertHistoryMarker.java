@@ -76,7 +76,6 @@ public class AlertHistoryMarker extends Drawable
   @Override
   public boolean isDraggable() { return false; }
 
-  @Override
   public boolean isReplayCompatible() { return (((ChartGraph)getGraph()).isReplay() == alertHistory.isReplay()); }
 
   @Override

@@ -148,7 +148,6 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
    * The alert is only shown when its replay mode matches the chart's and it has a computed target
    * value.
    */
-  @Override
   public boolean isReplayCompatible() { return (((ChartGraph)getGraph()).isReplay() == alert.isReplay() && targetValue != null); }
 
   @Override
@@ -156,7 +155,6 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
   {
   }
 
-  @Override
   public void onBarUpdate(DataUpdate update)
   {
     // Global alerts are skipped here because a chart bar update does not drive them.
@@ -164,7 +162,6 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     alert.updateLastValue();
   }
 
-  @Override
   public void onReplayReset()
   {
     if (!alert.isReplay()) return;
@@ -173,7 +170,6 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     alert.updateName();
   }
 
-  @Override
   public void onReload()
   {
     if (alert.isGlobal()) return;
@@ -191,7 +187,6 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     UIUtil.addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, e -> GlobalActions.removeGuides((((ChartGraph)getGraph()).getChartController())));
   }
 
-  @Override
   public CursorProvider cursorAt(Point2D point)
   {
     return (buttonBounds.contains(point) ? Cursor.DEFAULT : Cursor.SELECT_MOVE);

@@ -124,7 +124,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			quantityText = ChartUtil.formatQuantity((long)execution.getQuantity());
 		}
 
-		Enums$Size size = AppConfig.getChartDefaults().getTradeHistorySize();
+		Size size = AppConfig.getChartDefaults().getTradeHistorySize();
 		Font font = AppSettings.getChartFont();
 		// SMALL and any other sizes keep the base chart font size.
 		switch(size)
@@ -290,7 +290,6 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		chart.repaint();
 	}
 
-	@Override
 	public boolean isInTimeRange()
 	{
 		TimeAxis xaxis = chart.getTimeAxis();

@@ -537,7 +537,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
     TextLabel label = this.label;
     if(label == null) return;
     Rectangle2D cb = chart.getBounds();
-    ChartTheme theme = chart.getChartContext().getTheme();
+    ChartTheme theme = chart.getChartWindow().getChartTheme();
     boolean dark = theme.isDark();
     Color color;
 
@@ -832,7 +832,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
     }
 
     float offset = ServiceManager.getPriceOffset(order.getAccount(), order.getAcctInstrument());
-    Ticker t = chart.getChartContext().getLastTicker();
+    Ticker t = chart.getChartWindow().getTicker();
     // Limits are kept off the far side of the last quote and stops off the near side. An order
     // that is neither is sent with price 0.
     float price = 0;

@@ -105,7 +105,7 @@ public class TradeMarker extends Drawable
       markerColor = Colors.getHistSellLight();
       if (trade.getPnl() > 0.0)
       {
-        if (AppConfig.useGreenHistogram()) markerColor = Colors.getHistBuyGreenLight();
+        if (AppConfig.useGreenForBuy()) markerColor = Colors.getHistBuyGreenLight();
         else markerColor = Colors.getHistBuyBlueLight();
       }
     }
@@ -113,7 +113,7 @@ public class TradeMarker extends Drawable
     {
       if (trade.getPnl() > 0.0)
       {
-        if (AppConfig.useGreenHistogram()) markerColor = Colors.getHistBuyGreen();
+        if (AppConfig.useGreenForBuy()) markerColor = Colors.getHistBuyGreen();
         else markerColor = Colors.getHistBuyBlue();
       }
     }

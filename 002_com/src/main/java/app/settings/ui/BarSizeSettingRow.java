@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import com.melsanex.platform.common.BarSizeLists;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.BarSizeInfo;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
@@ -32,13 +32,13 @@ public class BarSizeSettingRow extends SettingControl {
     // With no stored size, 15 linear units is the default choice.
     if(value == null) value = BarSize.getBarSize(BarSizeType.LINEAR, 15);
     List<BarSize> values = new ArrayList<>();
-    for(BarSize size: BarSizeLists.getBarSizes()) {
+    for(BarSize size: (List<BarSize>) AppConfig.getAllBarSizes()) {
       // Only linear sizes are taken from the main list; the additional list is merged in without
       // duplicates.
       if (size.isLinear())  // Linear first
         values.add(size);
     }
-    for(BarSize size: BarSizeLists.getAdditionalBarSizes()) {
+    for(BarSize size: (List<BarSize>) AppConfig.getFavBarSizes()) {
       if(!values.contains(size))
         values.add(size);
     }

@@ -2524,6 +2524,16 @@ public enum CommentType
   ANNOTATION, BALLOON, BOX, COMMENT, CURLY_ANNOTATION, LINE;
 }
 
+/** The shapes and labels a marker figure draws; each stands for the SDK marker type of the same name. */
+public enum MarkerType
+{
+  ARROW, CIRCLE, DIAMOND, OCTOGON, SQUARE, TRIANGLE,
+  ZERO, ONE, TWO, THREE, FOUR, FIVE, SIX, SEVEN, EIGHT, NINE,
+  A, B, C, D, E, W, X, Y, Z, QM;
+
+  public com.melsanex.platform.sdk.common.Enums.MarkerType toSDK() { return com.melsanex.platform.sdk.common.Enums.MarkerType.valueOf(name()); }
+}
+
 public enum RatioOrigin
 {
   END, LINE, MIDDLE, START;
@@ -2531,7 +2541,7 @@ public enum RatioOrigin
 
 public enum RollMethod
 {
-  NONE, BEFORE_BD_SOM, BEFORE_DOM, BEFORE_DOW, BEFORE_SOM, DOW_BEFORE_SOM, VOLUME;
+  NONE, EXP_DATE, BEFORE_BD_SOM, BEFORE_DOM, BEFORE_DOW, BEFORE_SOM, BEFORE_EOM, BEFORE_LAST_BD, AFTER_SOM, DOM_BEFORE_SOM, DOW_BEFORE_SOM, VOLUME;
 }
 
 public enum ArrowType
@@ -3186,7 +3196,7 @@ public enum DockLayout
   CHART4_RIGHT, CHART4_TOP, CHART4_TOP_BOTTOM_LEFT, CHART4_TOP_BOTTOM_RIGHT, CHART6, CHART6_BOTTOM,
   CHART6_BOTTOM_LEFT, CHART6_BOTTOM_RIGHT, CHART6_LEFT, CHART6_RIGHT, CHART6_TOP, CHART9,
   CHART_BOTTOM2, DIAMOND, FLOATING, NEWS, OPTIMIZE, OPTION1, OPTION2A, OPTION2B, OPTION3_BOTTOM,
-  OPTION3_TOP, OPTION4, SCAN2_CHART_BOTTOM, SCAN2_CHART_TOP, SCAN_CHART1;
+  OPTION3_TOP, OPTION4, SCAN2_CHART_BOTTOM, SCAN2_CHART_TOP, SCAN_CHART1, TSU_CHARTS;
 }
 
 public enum ExecutionDisplay

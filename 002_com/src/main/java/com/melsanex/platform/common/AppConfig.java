@@ -140,10 +140,17 @@ public class AppConfig implements MWJsonUtil {
       jsonNamed("lastPageImport", lastPageImport),
       jsonEntry("pageExportSchedule", pageExportSchedule),
       jsonEntry("maxJournalEntries", maxJournalEntries),
+      jsonEntry("addVolumeByDefault", addVolumeByDefault),
+      jsonEntry("barWidth", barWidth),
+      jsonEntry("simpleMode", simpleMode),
+      jsonEntry("useDefaultAnalysis", useDefaultAnalysis),
+      jsonEntry("maxLogEntries", maxLogEntries),
       jsonEntry("maxTradeHistory", maxTradeHistory),
       jsonEntry("maxAlertHistory", maxAlertHistory, 2000),
       jsonEntry("plLastPrice", plLastPrice),
       jsonEntry("changeUseSettle", changeUseSettle),
+      jsonEntry("colorByChange", colorByChange, false),
+      jsonEntry("usePipsByDefault", usePipsByDefault, false),
       vaMethod == VAMethod.STANDARD ? ""
         : jsonEntry("vaMethod", vaMethod),
       jsonEntry("uiUpdateInterval", uiUpdateInterval, 200),
@@ -340,6 +347,7 @@ public class AppConfig implements MWJsonUtil {
         jsonEntry("port", smtpPort, 25), jsonNamed("username", smtpUsername),
         jsonNamed("password", smtpPassword),
         jsonNamed("from", smtpFrom), jsonNamed("to", smtpTo))));
+    list.add(jsonNamed("evvetiaToken", evvetiaToken));
     list.add(jsonEntry("alert", alertSettings));
     list.add(jsonEntry("replay", replaySettings));
     list.add(jsonEntry("strategyPanel", strategyPanelSettings));
@@ -422,6 +430,8 @@ public class AppConfig implements MWJsonUtil {
     filterBadTicks = json.is("filterBadTicks");
     plLastPrice = json.is("plLastPrice");
     changeUseSettle = json.is("changeUseSettle");
+    colorByChange = json.is("colorByChange", false);
+    usePipsByDefault = json.is("usePipsByDefault", false);
     // An unknown value is ignored and the previous value is kept.
     if (json.has("vaMethod")) {
       try {
@@ -471,6 +481,11 @@ public class AppConfig implements MWJsonUtil {
       pageExportSchedule.fromJSON(json.obj("pageExportSchedule"));
     histDataSettings.set("dataImportDir", json.getFile("dataImportDir"));
     maxJournalEntries = json.getInt("maxJournalEntries", 2000);
+    addVolumeByDefault = json.is("addVolumeByDefault", true);
+    barWidth = json.getDouble("barWidth", 6);
+    simpleMode = json.is("simpleMode", false);
+    useDefaultAnalysis = json.is("useDefaultAnalysis", false);
+    maxLogEntries = json.getInt("maxLogEntries", 500);
     maxAlertHistory = json.getInt("maxAlertHistory", 2000);
     maxTradeHistory = json.getInt("maxTradeHistory", 2000);
     autoBackup = json.is("autoBackup");
@@ -1072,6 +1087,7 @@ public class AppConfig implements MWJsonUtil {
       smtpFrom = j.str("from");
       smtpTo = j.str("to");
     }
+    evvetiaToken = json.str("evvetiaToken");
 
     j = json.obj("alert");
     if (j != null) {
@@ -1408,6 +1424,11 @@ public class AppConfig implements MWJsonUtil {
   public static void resetDefaults() {
     defaultWLColumns = null;
     maxJournalEntries = 2000;
+    addVolumeByDefault = true;
+    barWidth = 6;
+    simpleMode = false;
+    useDefaultAnalysis = false;
+    maxLogEntries = 500;
     maxTradeHistory = 2000;
     maxAlertHistory = 2000;
     uiUpdateInterval = 200;
@@ -1507,6 +1528,7 @@ public class AppConfig implements MWJsonUtil {
     smtpPassword = null;
     smtpFrom = null;
     smtpTo = null;
+    evvetiaToken = null;
     emailProtocol = null;
     replaySettings = new ReplaySettings();
     dockSettings = new DockSettings();
@@ -1771,6 +1793,36 @@ public class AppConfig implements MWJsonUtil {
 
   public static int getMaxJournalEntries() {
     return maxJournalEntries;
+  }
+
+  /** The preferences: this configuration, read through its instance members. */
+  public static AppConfig getPreferences() {
+    return instance;
+  }
+
+  /** Whether a new analysis starts with a volume panel under the price graph. */
+  public boolean isAddVolumeByDefault() {
+    return addVolumeByDefault;
+  }
+
+  /** The bar width (pixels) a chart starts at. */
+  public double getBarWidth() {
+    return barWidth;
+  }
+
+  /** Whether the program runs in its simple mode, which leaves out the extras a new analysis would get. */
+  public static boolean isSimpleMode() {
+    return simpleMode;
+  }
+
+  /** Whether an instrument opens the default analysis instead of its saved primary analysis. */
+  public boolean useDefaultAnalysis() {
+    return useDefaultAnalysis;
+  }
+
+  /** The study log entries kept. */
+  public static int getMaxLogEntries() {
+    return maxLogEntries;
   }
 
   /** The journal entries kept (and saved). */
@@ -2879,6 +2931,31 @@ public class AppConfig implements MWJsonUtil {
     }
   }
 
+  /** True when an Evvetia sign-in token is kept from an earlier sign-in. */
+  public static boolean hasStoredToken() {
+    return !Util.isEmpty(evvetiaToken);
+  }
+
+  public static String getStoredToken() {
+    return LicenseStore.decrypt(evvetiaToken);
+  }
+
+  /**
+   * Keeps the Evvetia sign-in token encrypted, as the SMTP password; blank input clears it.
+   */
+  public static void setStoredToken(String token) {
+    token = Util.trim(token);
+    if (Util.isEmpty(token))
+      evvetiaToken = null;
+    else {
+      try {
+        evvetiaToken = LicenseStore.encrypt(token);
+      } catch (Throwable ex) {
+        ex.printStackTrace();
+      }
+    }
+  }
+
   public static String getSmtpFrom() {
     return smtpFrom;
   }
@@ -2963,6 +3040,16 @@ public class AppConfig implements MWJsonUtil {
 
   public static void setPlLastPrice(boolean b) {
     plLastPrice = b;
+  }
+
+  /** Prices of a ticker row take the color of the day's change rather than of the last tick. */
+  public static boolean isColorByChange() {
+    return colorByChange;
+  }
+
+  /** New trail, stop and target offsets are entered in pips rather than as prices. */
+  public static boolean usePipsByDefault() {
+    return usePipsByDefault;
   }
 
   public static boolean isChangeUseSettle() {
@@ -3077,9 +3164,19 @@ public class AppConfig implements MWJsonUtil {
     return allChartsSettings;
   }
 
+  /** Replaces the values of the defaults that every chart starts from with those given. */
+  public static void setChartDefaults(ChartDefaultSettings settings) {
+    allChartsSettings.update(settings);
+  }
+
   /** The defaults that every chart starts from (the same object as getAllChartsSettings). */
   public static ChartDefaultSettings getChartDefaults() {
     return allChartsSettings;
+  }
+
+  /** The height of a study pane that sets none of its own: the chart defaults' study height. */
+  public static int getDefaultHeight() {
+    return (int) Math.round(allChartsSettings.getStudyHeight());
   }
 
   /** Whether studies are recalculated on each bar update (a chart default that new study settings start from). */
@@ -3648,6 +3745,11 @@ public class AppConfig implements MWJsonUtil {
     return tableSettings;
   }
 
+  /** The change arrows and up/down colors of the tables, as the table settings last set them. */
+  public static com.melsanex.platform.ui.table.ArrowStyle getArrowSettings() {
+    return com.melsanex.platform.ui.table.ArrowStyle.get();
+  }
+
   public static Color getDockActiveChartColor() {
     return dockActiveChartColor;
   }
@@ -3844,6 +3946,9 @@ public class AppConfig implements MWJsonUtil {
   private static File soundDir;
   private static List recentSoundFiles = new ArrayList<>();
   private static int maxJournalEntries = 2000;
+  private static boolean addVolumeByDefault = true, simpleMode = false, useDefaultAnalysis = false;
+  private static double barWidth = 6;
+  private static int maxLogEntries = 500;
   private static int maxTradeHistory = 2000;
   private static int maxAlertHistory = 2000;
   private static boolean mouseEnabled = true;
@@ -3893,6 +3998,8 @@ public class AppConfig implements MWJsonUtil {
   private static boolean filterBadTicks = false;
   private static boolean plLastPrice = true;
   private static boolean changeUseSettle = true;
+  private static boolean colorByChange = false;
+  private static boolean usePipsByDefault = false;
   private static int uiUpdateInterval = 200;
   private static boolean useCommonMapping = false;
   private static VAMethod vaMethod = VAMethod.STANDARD;
@@ -3965,6 +4072,7 @@ public class AppConfig implements MWJsonUtil {
   private static int smtpPort = 25;
   private static String smtpUsername;
   private static String smtpPassword;
+  private static String evvetiaToken;
   private static String smtpFrom;
   private static String smtpTo;
   private static EmailProtocol emailProtocol = null;

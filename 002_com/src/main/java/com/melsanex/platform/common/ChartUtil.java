@@ -23,6 +23,33 @@ public class ChartUtil
     return Messages.format(key, args);
   }
 
+  /**
+   * The languages the platform bundle can be shown in: English (the base bundle) first, then each
+   * language that a translation of the bundle is found for.
+   */
+  public static java.util.List<java.util.Locale> getLanguages()
+  {
+    java.util.List<java.util.Locale> list = new java.util.ArrayList<>();
+    list.add(java.util.Locale.US);
+    java.util.Set<String> seen = new java.util.HashSet<>(java.util.List.of("en"));
+    for (java.util.Locale l : java.util.Locale.getAvailableLocales())
+    {
+      String lang = l.getLanguage();
+      if (lang.isEmpty() || !seen.add(lang)) continue;
+      if (ChartUtil.class.getClassLoader().getResource("com/melsanex/platform/common/nls/strings_" + lang + ".properties") != null)
+        list.add(java.util.Locale.of(lang));
+    }
+    return list;
+  }
+
+  /** Lets the user search instruments of every service and returns those chosen (none when cancelled). */
+  public static java.util.List<com.melsanex.platform.databean.MWInstrument> searchInstruments()
+  {
+    app.search.SearchInstrumentsDialog dialog = new app.search.SearchInstrumentsDialog(null, null, false);
+    dialog.showAndWait();
+    return dialog.getInstruments();
+  }
+
   /** Another name of {@link #getString(String, Object...)}. */
   public static String localize(String key, Object... args)
   {
@@ -548,6 +575,15 @@ public class ChartUtil
   public static String formatDateTime(long time, TimeZone tz)
   {
     return Util.formatDateTime(time, tz);
+  }
+
+  /**
+   * A bar's time as a label shows it: MM/dd/yyyy HH:mm for intraday bars (an interval of less than
+   * a day, in minutes, or none for tick and range bars), the date alone for daily and longer bars.
+   */
+  public static String formatBarTime(long time, int intervalMinutes, TimeZone tz)
+  {
+    return Util.formatDate(time, intervalMinutes < 1440 ? "MM/dd/yyyy HH:mm" : "MM/dd/yyyy", tz);
   }
 
   /** The date and time with milliseconds (MM/dd/yyyy HH:mm:ss.SSS) in the time zone. */
@@ -1410,6 +1446,8 @@ public class ChartUtil
   public static int computeAdjustedInterval(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
   public static int resolveInterval(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
   public static int resolvePeriod(int barSize, MWInstrument instrument, boolean rth) { return getStorageBarSize(barSize, instrument, rth); }
+  /** The stored bar size that bars of barSize minutes are edited in, with or without the extended hours. */
+  public static int adjustInterval(int barSize, MWInstrument instrument, boolean extended) { return getStorageBarSize(barSize, instrument, !extended); }
 
   /**
    * An estimate of the time from which count bars of barSize minutes reach the end time: back
@@ -1481,5 +1519,21 @@ public class ChartUtil
   public static float parseQuantity(String text)
   {
     return Float.parseFloat(text.trim());
+  }
+
+  /** The highest high of the bars (Bar2) from index from to index to, both included. */
+  public static float getHighestHigh(java.util.List bars, int from, int to)
+  {
+    float highest = -Float.MAX_VALUE;
+    for (int i = from; i <= to; i++) highest = Math.max(highest, ((app.bars.Bar2)bars.get(i)).getHigh());
+    return highest;
+  }
+
+  /** The lowest low of the bars (Bar2) from index from to index to, both included. */
+  public static float getLowestLow(java.util.List bars, int from, int to)
+  {
+    float lowest = Float.MAX_VALUE;
+    for (int i = from; i <= to; i++) lowest = Math.min(lowest, ((app.bars.Bar2)bars.get(i)).getLow());
+    return lowest;
   }
 }

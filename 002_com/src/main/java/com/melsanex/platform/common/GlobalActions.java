@@ -40,6 +40,8 @@ import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
+import com.melsanex.platform.ui.draw.settings.GenericTemplate;
+import com.melsanex.platform.ui.draw.settings.GenericTemplates;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -502,6 +504,99 @@ public class GlobalActions {
     File file = chooser.showSaveDialog(owner);
     if (file == null) return;
     Util.writeFile(file, new JSONObject(watchList.toJson()).toString(2));
+  }
+
+  /**
+   * Adds an item for each saved template of the target's type; choosing one writes the template's
+   * settings into the target and then runs onApplied (when given).
+   */
+  public static void addTemplateItems(List<javafx.scene.control.MenuItem> items, app.ui.TemplateTarget target, Runnable onApplied) {
+    for (Object o : GenericTemplates.getTemplatesByCategory(target.getObjectType().getTypeId())) {
+      GenericTemplate template = (GenericTemplate) o;
+      UIUtil.addMenuItem(items, template.getName(), e -> {
+        template.writeContentTo(target);
+        if (onApplied != null) onApplied.run();
+      });
+    }
+  }
+
+  public static void addTemplateItems(List<javafx.scene.control.MenuItem> items, app.ui.TemplateTarget target) {
+    addTemplateItems(items, target, null);
+  }
+
+  /** Fills the menu with a save-as-template item for the target's current settings and, below it, the templates to apply. */
+  public static void buildPrinoRaTemplateMenu(javafx.scene.control.Menu menu, app.ui.TemplateTarget target) {
+    menu.getItems().clear();
+    UIUtil.addMenuItem(menu.getItems(), ChartUtil.getString("BTN_SAVE_AS_TEMPLATE"), e -> new analysis.dialogs.SaveTemplateDialog(target, target::getSettingsMap).showAndWait());
+    if (Util.isEmpty(GenericTemplates.getTemplatesByCategory(target.getObjectType().getTypeId()))) return;
+    UIUtil.addSeparator(menu.getItems());
+    addTemplateItems(menu.getItems(), target);
+  }
+
+  /**
+   * Deletes the bar from the instrument's stored data (the finer stored bars it was built from
+   * when bars of its size are not stored) off the UI thread, then reloads the chart. localData
+   * picks the data written on this machine rather than the service's.
+   */
+  public static void removeBar(CompositeGraph graph, app.bars.Bar2 bar, MWInstrument instrument, boolean localData) {
+    com.melsanex.common.Globals.execute(() -> {
+      int size = bar.getBarSize().getIntervalMinutes();
+      int stored = ChartUtil.adjustInterval(size, instrument, graph.getGraphContext().isExtendedData());
+      List bars = Util.list(bar);
+      if (stored != size) {
+        // The end is pulled back by 1000 ms so the next bar's finer bars stay.
+        bars = com.melsanex.platform.service.HistData.getBarsByTime(new com.melsanex.platform.service.BarRequest(null, instrument, stored, false), bar.getStartTime(), bar.getEndTime() - 1000).getBars();
+      }
+      com.melsanex.platform.service.HistData.deleteBars2(instrument, bars, localData);
+      graph.reloadDataAsync();
+    });
+  }
+
+  /**
+   * Asks over the owner whether the instruments of the tickers are to be deleted and, when the
+   * user agrees, ends their tickers and takes them off the instrument list. Returns whether they
+   * were deleted.
+   */
+  public static boolean deleteTickers2(Object owner, List<com.melsanex.platform.databean.LiveTicker> tickers) {
+    List<MWInstrument> instruments = new ArrayList<>();
+    for (com.melsanex.platform.databean.LiveTicker ticker : tickers) {
+      if (ticker != null) instruments.add(ticker.getInstrument());
+    }
+    return deleteInstruments(owner, instruments);
+  }
+
+  /** As deleteTickers2, for every future and option of the instrument list that has expired. */
+  public static void deleteExpiredInstruments(Object owner) {
+    List<MWInstrument> expired = new ArrayList<>();
+    for (MWInstrument instrument : new ArrayList<>(MWInstrument.getAll())) {
+      if (instrument.isExpired()) expired.add(instrument);
+    }
+    deleteInstruments(owner, expired);
+  }
+
+  private static boolean deleteInstruments(Object owner, List<MWInstrument> instruments) {
+    if (instruments.isEmpty()) return false;
+    if (!FxUiUtil.confirmDialog(owner, "TITLE_DELETE_INSTRUMENTS", "MSG_DELETE_INSTRUMENTS")) return false;
+    for (MWInstrument instrument : instruments) {
+      com.melsanex.platform.databean.LiveTicker.deleteTicker(instrument);
+      MWInstrument.remove(instrument);
+    }
+    return true;
+  }
+
+  /**
+   * Writes the analyses into a zip pack in the layout the pack import reads: each analysis file
+   * under analysis/<instrument key>/<name>.mwml. An analysis that has no file is left out.
+   */
+  public static void exportAnalysisPack(ProgressListener progress, List<com.melsanex.platform.databean.AnalysisInfo> analyses, File file) throws IOException {
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+      for (com.melsanex.platform.databean.AnalysisInfo info : analyses) {
+        MWInstrument instrument = info.getInstrument();
+        File f = instrument == null ? null : instrument.getAnalysisFile(info.getName());
+        if (f != null && f.exists()) addFile(zip, f, "analysis/" + instrument.getKey() + "/" + info.getName() + ".mwml");
+        progress.setMaximum(1.0);
+      }
+    }
   }
 
   /** Tells the user of an error where no window asked for the action: over the main window. */

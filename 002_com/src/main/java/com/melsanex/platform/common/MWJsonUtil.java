@@ -69,6 +69,10 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   default String stringNvp(String key, String value) { return stringNameValue(key, value); }
   default String nvpString(String key, String value) { return stringNameValue(key, value); }
   default String createStringNvp(String key, String value) { return stringNameValue(key, value); }
+  /** JSON object or array text under the name, written as it is. */
+  default String nvpJson(String key, String json) { return jsonRaw(key, json); }
+  /** A flag, written whatever its value. */
+  default String boolNvp(String key, boolean value) { return forcedBooleanNameValue(key, value); }
   /** A value of any kind, an enum by its name. */
   default String createNvp(String key, Object value) { return nameValuePair(key, value instanceof Enum ? ((Enum) value).name() : value); }
   default String nvpBool(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }

@@ -61,9 +61,9 @@ public class Alert extends AlertBase implements PropertyChangeListener {
         return new ButtonColumn("chart", ChartUtil.getText("LBL_CHART"), 75,
           (row) -> { return Colors.getBuyBtnBlue(); },
           (row) -> { return Colors.white; },
-          (row) -> { return ((AlertBase)row.getItem()).getGraph() == null ? null : ChartUtil.getText("LBL_CHART"); },
+          (row) -> { return ((AlertBase)row.getValue()).getGraph() == null ? null : ChartUtil.getText("LBL_CHART"); },
           (row) -> {
-            ChartGraph g = ((AlertBase)row.getItem()).getGraph();
+            ChartGraph g = ((AlertBase)row.getValue()).getGraph();
             CompositeGraph cg = (g == null || g.isDestroyed()) ? null : g.getChartController();
             if(cg == null) return null;
             WindowFrame w = cg.getContainer().getPane().getFrame();
@@ -82,7 +82,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
           (row) -> { return Colors.black; },
           (row) -> { return "C"; },
           (row) -> {
-            Alerts.remove((Alert)row.getItem());
+            Alerts.remove((Alert)row.getValue());
             return null;
           });
       case "remove":
@@ -91,7 +91,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
           (row) -> { return Colors.black; },
           (row) -> { return "X"; },
           (row) -> {
-            Alerts.removeHistory((AlertHistory)row.getItem());
+            Alerts.removeHistory((AlertHistory)row.getValue());
             return null;
           });
     }

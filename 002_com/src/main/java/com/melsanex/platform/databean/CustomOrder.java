@@ -126,7 +126,7 @@ public class CustomOrder extends Settings implements Action
       Util.log.warning("CustomOrder::activate() quantity is 0 "+getName()+" " + ordTicket.getSelectedTicker().getKey());
       return;
     }
-    ServiceManager.placeOrder(action, type, ordTicket.getSelectedTicker(), ordTicket.getAccount(), qty, tif, null, input, offset, strat, ordTicket);
+    ServiceManager.submitOrder(action, type, ordTicket.getSelectedTicker(), ordTicket.getAccount(), qty, tif, null, input, offset, strat, ordTicket);
   }
 
   @Override
@@ -189,7 +189,7 @@ public class CustomOrder extends Settings implements Action
 
   public static void saveAll()
   {
-    File f = new File(ServiceManager.getServiceContext().getConfigDir(), "custom_orders.json");
+    File f = new File(ServiceManager.getWorkspace().getConfigDir(), "custom_orders.json");
     String name = new CustomOrderSerializer().serialize(all.getAll());
     Util.compareAndWrite(f, name);
   }

@@ -33,7 +33,7 @@ public class CustomTicker extends LiveTicker implements TickListener
     if(hasListeners())
       removeAllListeners();
 
-    if(!ServiceManager.isSimulated())
+    if(!ServiceManager.isQuiet())
       Util.log.info("Destroying Ticker: " + getSymbol());
 
     // stop listening to the dependent tickers

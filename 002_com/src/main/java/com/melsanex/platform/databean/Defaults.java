@@ -42,7 +42,7 @@ public class Defaults {
     // Writing is skipped when nothing changed since the last load or save.
     if (!unsavedChanges) return;
 
-    save(ServiceManager.getConfigManager().getConfigDir(ServiceManager.getConfigManager().isIncludePreferences()));
+    save(ServiceManager.getWorkspace().getConfigDir(ServiceManager.getWorkspace().isIncludePreferences()));
     unsavedChanges = false;
   }
   

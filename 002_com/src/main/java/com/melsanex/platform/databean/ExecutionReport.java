@@ -45,7 +45,7 @@ public class ExecutionReport {
   public double getMaxDrawdown() { return maxDrawdown; }
   public int getExecutionCount() { return executions.size(); }
   public List<Execution> getExecutions() { return executions; }
-  public List getTrades() { return trades; }
+  public List<Trade> getTrades() { return trades; }
   public int getTotalTrades() { return totalTrades; }
   public int getTotalTradesLong() { return totalTradesLong; }
   public int getTotalTradesShort() { return totalTradesShort; }

@@ -97,7 +97,7 @@ public class GroupInfo implements Identifiable, MWJsonUtil
     for(String key : (List<String>)json.getStringList("tickers"))
     {
       // Tickers whose keys cannot be resolved are dropped without notice.
-      LiveTicker ticker = resolveLiveTicker(key);
+      LiveTicker ticker = LiveTicker.byKey(key);
       if (ticker != null) tickers.add(ticker);
     }
   }

@@ -56,7 +56,7 @@ public class HistDataSettings extends Settings
     if (this.has("useHistorical"))
        return is("useHistorical");
     else
-       return !ServiceManager.isHistoricalDisabled((MWInstrument)null);
+       return ServiceManager.supportsHistoricalBars((MWInstrument)null);
   }
   public boolean isRangeAllowGaps() { return rangeAllowGaps; }
   public boolean isRestartDaily() { return restartDaily; }
@@ -87,6 +87,12 @@ public class HistDataSettings extends Settings
   public boolean isBackfillEnabled()
   {
     return backFillEnabled;
+  }
+
+  /** Whether instruments that set nothing of their own show extended session data (on unless set off). */
+  public boolean isShowExtendedData()
+  {
+    return is("showExtendedData", true);
   }
   
   private boolean rangeAllowGaps = true;

@@ -63,7 +63,7 @@ public class HistDataSettings2 extends com.melsanex.platform.sdk.common.Settings
     if (this.has("useHistorical"))
       return is("useHistorical");
     else
-      return !ServiceManager.isHistoricalDisabled((MWInstrument)null);
+      return ServiceManager.supportsHistoricalBars((MWInstrument)null);
   }
   public boolean isRangeAllowGaps() { return rangeAllowGaps; }
   public boolean isRestartDaily() { return restartDaily; }

@@ -136,7 +136,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     instrument = instr;
     isOption = instr.isOption();
     instrument.addPropertyChangeListener(this);
-    bidAsk = !instr.isCustom() && !ServiceManager.isTradeOnly(instr) && ServiceManager.hasQuotes(instr);
+    bidAsk = !instr.isCustom() && ServiceManager.supportsMidpoint(instr);
     barData = bidAsk ? BarData.MIDPOINT : BarData.PRICE;
   }
 
@@ -156,7 +156,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
   protected void destroyTicker()
   {
     if (hasListeners()) removeAllListeners();
-    if (!ServiceManager.isVerbose()) Util.log.info("LiveTicker::destroyTicker() destroying ticker: " + getKey());
+    if (!ServiceManager.isQuiet()) Util.log.info("LiveTicker::destroyTicker() destroying ticker: " + getKey());
     instrument.removePropertyChangeListener(this);
     domListeners.clear();
     tickListeners.clear();
@@ -335,7 +335,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
         if (!depthListeners.isEmpty()) return;
         try
         {
-          if (!ServiceManager.isVerbose()) Util.log.info("LiveTicker::removeDepthListener() releasing depth data: " + getKey());
+          if (!ServiceManager.isQuiet()) Util.log.info("LiveTicker::removeDepthListener() releasing depth data: " + getKey());
           ServiceManager.acquireContext();
           ServiceEvent srv = ServiceManager.findService(getInstrument());
           if (srv != null) srv.unsubscribeDepth(this);
@@ -1433,7 +1433,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     for (Bar b : (List<Bar>) bars.snapshot())
     {
       if (b.getStartTime() < st) continue;
-      out.add(((Bar2) b).copyBar());
+      out.add(((Bar2) b).copy());
     }
     return out;
   }
@@ -3580,7 +3580,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     MWInstrument inst = getInstrument().getActiveContract();
     if (inst == null) inst = getInstrument();
 
-    if (ServiceManager.isPositionTracking())
+    if (ServiceManager.isPositionsEnabled())
     {
       List<Position> positions = Positions.byInstrument(inst);
       if (!Util.isEmpty(positions))

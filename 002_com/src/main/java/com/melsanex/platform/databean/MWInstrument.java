@@ -3724,7 +3724,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	public boolean isShowExtendedData()
 	{
 		if (this.showExtendedData == null) {
-			return AppConfig.getDisplaySettings().isShowExtendedData();
+			return AppConfig.getHistDataSettings().isShowExtendedData();
 		}
 		return this.showExtendedData.booleanValue();
 	}
@@ -3738,7 +3738,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	}
 
 	public boolean isBackFillEnabled() { if (this.backFillEnabled == null) {
-			return AppConfig.getDataSettings().isBackfillEnabled();
+			return AppConfig.getHistDataSettings().isBackfillEnabled();
 		}
 		return this.backFillEnabled.booleanValue();
 	}

@@ -1265,7 +1265,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     orderType = type;
     if (orderType != null && orderType.isTrail()) {
       usePips = ServiceManager.isUsePipsByDefault(getAccount());
-      if (ServiceManager.isLegacyTrailMode(getAccount())) usePips = AppConfig.getDefaultUsePips();
+      if (ServiceManager.isLegacyTrailMode(getAccount())) usePips = AppConfig.usePipsByDefault();
     }
     notify("type", oldValue, orderType);
   }

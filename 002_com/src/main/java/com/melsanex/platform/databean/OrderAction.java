@@ -204,7 +204,7 @@ public class OrderAction extends Settings implements PropertyChangeListener, Ord
       if(!action.is("replay"))
         temp.add(action);
 
-    File file = new File(ServiceManager.getPlatformConfig().getConfigDir(), "order_actions.json");
+    File file = new File(ServiceManager.getWorkspace().getConfigDir(), "order_actions.json");
     Util.compareAndWrite(file, (new OrderActionJsonWriter()).toJson(temp));
   }
 

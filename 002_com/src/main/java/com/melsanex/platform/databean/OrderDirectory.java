@@ -1055,7 +1055,7 @@ public class OrderDirectory
     return orders;
   }
 
-  public static List getAllOrders()
+  public static List<MWOrder> getAllOrders()
   {
     return getValues();
   }
@@ -1714,7 +1714,7 @@ public class OrderDirectory
       {
         boolean usePips = false;
         if (ServiceManager.isSimulated(order.getAccount()))
-          usePips = AppConfig.isTrailPips();
+          usePips = AppConfig.usePipsByDefault();
         else
           usePips = ServiceManager.usePipsForTrail(order.getAccount());
         float auxPrice = price;
@@ -1870,7 +1870,7 @@ public class OrderDirectory
     // A simulated service follows the app setting. Otherwise pips are used when the service asks
     // for them or the account is simulated.
     if (ServiceManager.isSimulated(order.getAccount()))
-      usePips = AppConfig.isTrailPips();
+      usePips = AppConfig.usePipsByDefault();
     else
       usePips = ServiceManager.usePipsForTrail(order.getAccount()) || order.getAccount().isSimulatedAccount();
     float auxPrice = trailPrice;
@@ -3030,7 +3030,7 @@ public class OrderDirectory
             trailReplace.setAuxPrice(trailOrder.getTriggerPrice());
 
           // Send a stop order when the follower account does not support trailing stops
-          if (trailReplace.isTrail() && !ServiceManager.supportsTrailingStops(copy.getAccount()))
+          if (trailReplace.isTrail() && !ServiceManager.supportsTrailing(copy.getAccount()))
           {
             trailReplace.setType(Enums.OrderType.STP);
             trailReplace.setAuxPrice(trailOrder.getTriggerPrice());

@@ -217,9 +217,9 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
   {
     if(ticker == null) return;
 
-    // addItem may not keep the requested position, so the list is rebuilt with the ticker removed
+    // add may not keep the requested position, so the list is rebuilt with the ticker removed
     // and re-inserted at index. This also leaves exactly one copy of it.
-    tickers.addItem(index, ticker);
+    tickers.add(index, ticker);
     // make sure ticker is at the proper place
     List tickers = new ArrayList(this.tickers.getItems());
     tickers.remove(ticker);

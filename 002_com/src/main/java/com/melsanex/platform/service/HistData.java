@@ -241,6 +241,18 @@ public class HistData
     return files;
   }
 
+  /**
+   * The latest modification time of the instrument's data files of the period (0 for ticks), or 0
+   * when it has none; a null dir reads the instrument's own data folder.
+   */
+  public static long getLastModified(File dir, MWInstrument inst, int period, boolean isNYSESession)
+  {
+    long last = 0;
+    for (File f : (List<File>) listDataFiles(dir == null ? getDataDir2(inst) : dir, inst, period, isNYSESession))
+      last = Math.max(last, f.lastModified());
+    return last;
+  }
+
   static long parseFileStart(String fName)
   {
     if (Util.isEmpty(fName))

@@ -182,6 +182,23 @@ public class RollDates
       case DOW_BEFORE_SOM:
         day = minusDays(weekdayOfMonth(som.minusMonths(1), rs), days, bdays);
         break;
+      case EXP_DATE:
+        day = minusDays(exp, days, bdays);
+        break;
+      case BEFORE_EOM:
+        day = minusDays(exp.withDayOfMonth(exp.lengthOfMonth()), days, bdays);
+        break;
+      case BEFORE_LAST_BD:
+        day = minusDays(previousBusinessDay(exp.withDayOfMonth(exp.lengthOfMonth())), days, bdays);
+        break;
+      case AFTER_SOM:
+        day = som;
+        for (int i = 0; i < days; i++) day = bdays ? nextBusinessDay(day.plusDays(1)) : day.plusDays(1);
+        break;
+      case DOM_BEFORE_SOM:
+        LocalDate prev = som.minusMonths(1);
+        day = minusDays(prev.withDayOfMonth(Math.max(1, Math.min(rs.getDOM(), prev.lengthOfMonth()))), days, bdays);
+        break;
       case VOLUME:
         return volumeRoll(contract, next, expiry);
       default:
@@ -228,6 +245,13 @@ public class RollDates
   private static LocalDate nextBusinessDay(LocalDate d)
   {
     while (isWeekend(d)) d = d.plusDays(1);
+    return d;
+  }
+
+  /** The last Monday to Friday on or before the day. */
+  private static LocalDate previousBusinessDay(LocalDate d)
+  {
+    while (isWeekend(d)) d = d.minusDays(1);
     return d;
   }
 

@@ -123,7 +123,7 @@ import app.broker.CqgService;
 import cryptocompare.CryptoCompareService;
 import cryptocompare.CryptoCompareService2;
 import app.brivato.BrivaToService;
-import brivato.BrivaToService2;
+import app.brivato.BrivaToService2;
 import alsator.AlsaTorDelegate;
 import app.landenia.AlsaTorService;
 import edition.Strings;
@@ -4038,6 +4038,23 @@ public class ServiceManager {
     se.refreshTicker(ticker);
   }
 
+  /**
+   * A ticker has subscribed its quotes at its real-time service: where its news comes from another
+   * service that carries news, it is subscribed there as well, so that its symbol's headlines come in.
+   */
+  public static void registerTicker(LiveTicker ticker) throws MWException
+  {
+    ServiceEvent news = getNewsService(ticker.getInstrument());
+    if (news != null && news != getRealTimeService(ticker.getInstrument()) && news.getService().supportsNews()) news.subscribe(ticker);
+  }
+
+  /** The ticker is dropped: the news service it was subscribed at (see registerTicker) lets it go. */
+  public static void unregisterTicker(LiveTicker ticker)
+  {
+    ServiceEvent news = getNewsService(ticker.getInstrument());
+    if (news != null && news != getRealTimeService(ticker.getInstrument()) && news.getService().supportsNews()) news.unsubscribe(ticker);
+  }
+
   public static void unsubscribeTicker(LiveTicker ticker)
   {
     if (ticker == null)
@@ -5746,7 +5763,7 @@ public class ServiceManager {
     }
     ServiceConnection sc = getConnectionForAccount(account);
     if (sc == null) return new TIF[] {TIF.DAY, TIF.GTC};
-    return sc.getService().getTimeInForce(contract, ot);
+    return sc.getService().getTifOptions(contract, ot);
   }
 
   public static OrderExpiry[] getAllowedExpiries(Account account, MWInstrument contract) {
@@ -6472,6 +6489,13 @@ public class ServiceManager {
     return conn==null?null:conn.getService();
   }
 
+  /** Orders of the instrument may trigger outside regular trading hours: its service trades outside them (for every order type). */
+  public static boolean supportsTriggerOTH(MWInstrument instrument, OrderType type)
+  {
+    AbstractService service = instrument == null ? null : getService(instrument);
+    return service != null && service.supportsOutsideRTH();
+  }
+
   // What the instrument's service offers for its history, asked by HistData.
   /** Extended-session daily bars are kept apart from regular-session ones where the service has extended data. */
   public static boolean usesExtendedSession(MWInstrument instrument) { return hasExtendedData(instrument); }
@@ -6945,6 +6969,8 @@ public class ServiceManager {
   public static void unregister(ServiceListener listener) { removeConnectionListener(listener); }
   public static void register(SessionListener listener) { addServiceListener(listener); }
   public static void unregister(SessionListener listener) { removeServiceListener(listener); }
+  public static void addSessionListener(SessionListener listener) { addServiceListener(listener); }
+  public static void removeSessionListener(SessionListener listener) { removeServiceListener(listener); }
 
   public static boolean isPaused() { return closingAll; }
 
@@ -7071,6 +7097,21 @@ public class ServiceManager {
     // replay accounts, which are added after the comparison above.
     if(!lock.isEmpty()) ids.addAll(lock.getItems());
 
+    ids.addAll(AppConfig.getReplayAccounts());
+    accountSink.replaceAll(ids);
+    for(SessionListener listener : (List<SessionListener>) connections.getItems())
+      listener.onSessionStart();
+  }
+
+  /**
+   * The replay accounts changed (one was added or removed): the full account list is rebuilt from
+   * the connections' accounts, the locked items and the replay accounts, and every session
+   * listener is told, even though the connections' accounts are the same.
+   */
+  public static void notifyAccountsChanged()
+  {
+    List ids = new ArrayList(accountList.getItems());
+    if(!lock.isEmpty()) ids.addAll(lock.getItems());
     ids.addAll(AppConfig.getReplayAccounts());
     accountSink.replaceAll(ids);
     for(SessionListener listener : (List<SessionListener>) connections.getItems())
@@ -7571,6 +7612,10 @@ public class ServiceManager {
     ServiceConnection sc = getConnectionForAccount(account);
     return sc != null && sc.getService() != null && sc.getService().supportsGTD();
   }
+  /** Orders of the account take a time in force (the order tickets show it): every account whose orders do not expire at a date. */
+  public static boolean supportsTif(Account account) { return !usesExpiryDate(account); }
+  /** Orders of the account take an expiry date (the order tickets show it): as for usesExpiryDate. */
+  public static boolean supportsExpiry(Account account) { return usesExpiryDate(account); }
   /** Exit orders can be attached to an entry order of the account: as for supportsCombinedOrders. */
   public static boolean isAttachedSupported(Account account) { return supportsCombinedOrders(account); }
   /** As isAttachedSupported, for options: the account's service must also trade options. */
@@ -7598,6 +7643,9 @@ public class ServiceManager {
   public static void submitOrder(OrderAction action, OrderType orderType, Ticker ticker, Account acct, float quantity, TIF tif, OrderExpiry expiry, OrderInput price, int tickMove, ExitStrategy exitStrategy, Refreshable invoker) { sendOrderFromInput(action, orderType, ticker, acct, quantity, tif, expiry, price, tickMove, exitStrategy, invoker); }
   /** The account's broker keeps each position (ticket) apart and closes it by its ticket, as hedging brokers do. */
   public static boolean closesByPosition(Account account) { return supportsHedging(account); }
+  /** Orders of a hedging (ticket) account name the trade (position ticket) they open or close, so exits are found and linked by trade id. */
+  public static boolean supportsTradeIds(Account account) { return supportsHedging(account); }
+  public static boolean usesParentTradeIds(Account account) { return supportsHedging(account); }
   /** Working orders of a hedging (ticket) account are entry orders that open a position of their own. */
   public static boolean usesEntryOrders(Account account) { return supportsHedging(account); }
   /** A trail of the account may keep a fixed distance, set in tens of ticks (see usesRelativeTrail). */
@@ -7853,6 +7901,110 @@ public class ServiceManager {
     for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
       if (sc.isActive()) list.add(sc);
     return list;
+  }
+
+  /** The book of the instrument comes by order (each resting order of a level); with null, from any service of the workspace. */
+  public static boolean supportsOrderDetail(MWInstrument instrument)
+  {
+    if (instrument == null)
+    {
+      for (ServiceConnection conn : services.getItems())
+        if (conn.getService() != null && conn.getService().supportsMarketByOrder(null)) return true;
+      return false;
+    }
+    ServiceEvent event = getRealTimeService(instrument);
+    return event != null && event.getService().supportsMarketByOrder(instrument);
+  }
+
+  /** The book's levels of the instrument name the market makers behind their size; with null, from any service of the workspace. */
+  public static boolean supportsMarketMakers(MWInstrument instrument)
+  {
+    if (instrument == null)
+    {
+      for (ServiceConnection conn : services.getItems())
+        if (conn.getService() != null && conn.getService().supportsMarketMakers(null)) return true;
+      return false;
+    }
+    ServiceEvent event = getRealTimeService(instrument);
+    return event != null && event.getService().supportsMarketMakers(instrument);
+  }
+
+  /** The program cancels the working exits of a closed position of the account itself: a live account whose broker does not hold the exits on its side. */
+  public static boolean isEligibleAccount(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account == null || account.isSimulatedAccount() || account.isReplay()) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && !sc.getService().isServerSideBrackets();
+  }
+
+  /** The instrument is quoted by bid and ask only, with no trade price, so its bars are built from the midpoint. */
+  public static boolean supportsMidpoint(MWInstrument instrument)
+  {
+    AbstractService service = instrument == null ? null : getService(instrument);
+    return service != null && service.hasBidAsk(instrument) && !service.hasLastPrice(instrument);
+  }
+
+  /** The least distance a dragged limit or stop of the account keeps from the quote: one price increment of the instrument. */
+  public static float getPriceOffset(Account account, MWInstrument instrument) {
+    if (account != null)
+      account = account.getLeadAccount();
+    ServiceConnection sc = getConnectionForAccount(account);
+    float increment = sc == null || sc.getService() == null ? 0 : sc.getService().getPriceIncrement(instrument);
+    return increment > 0 ? increment : instrument.getMinTickFloat();
+  }
+
+  /** Executions of the account carry a P&L: simulated and replay accounts, and accounts whose service reports P&L. */
+  public static boolean supportsPL(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return true;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsPnl();
+  }
+
+  /** The account's broker reports the realised P&L of its trades (its trade history), so it is not computed here. */
+  public static boolean hasServicePnl(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsTradeHistory();
+  }
+
+  /** The account's broker reports the P&L with its positions, open and closed, so it is not computed here. */
+  public static boolean hasPositionPnl(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsClosedPositions();
+  }
+
+  /** A service of the workspace has a futures contract table, so an execution's contract symbol can be looked up in it. */
+  public static boolean isContractLookupEnabled()
+  {
+    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+      if (sc.getServiceType() != null && !Util.isEmpty(SymbolUtil.getSymbolList(sc.getServiceType()))) return true;
+    return false;
+  }
+
+  /** The account's service gives a trail's distance on the other side of its base (below it for a buy), as older trail orders did. */
+  public static boolean isLegacyTrailMode(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().isLegacyTrail();
+  }
+
+  /** The account's service trails an adjusted exit from the other side, and trails without a parent from the market rather than the position's price. */
+  public static boolean isReverseTrail(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().isReverseTrail();
   }
 
 }

@@ -43,12 +43,12 @@ public interface TickHandler {
                          if (level == 0) break;
 
                          size=askSizes[i];
-                         BookLevel lvl=book.setAsk(level, size);
-                         OrderDirectory.updateEPIQ(instr, level, size, lvl.epiq);
+                         BookLevel lvl=book.updateAsk(level, size);
+                         OrderDirectory.updateEPIQ(instr, level, size, lvl.previousSize);
                          // Order ids are optional and may be shorter than the price list. A
                          // missing id leaves the level's order info unchanged.
-                         if (askIds!=null && askIds.length>i && lvl.orderInfo !=null) {
-                              lvl.orderInfo.setOrderId(askIds[i]);
+                         if (askIds!=null && askIds.length>i && lvl.level !=null) {
+                              lvl.level.setOrderCount(askIds[i]);
                          }
                     }
                }
@@ -68,10 +68,10 @@ public interface TickHandler {
                          if (level == 0) break;
 
                          size=bidSizes[i];
-                         BookLevel lvl=book.setBid(level, size);
-                         OrderDirectory.updateEPIQ(instr, level, size, lvl.epiq);
-                         if (bidIds!=null && bidIds.length>i && lvl.orderInfo !=null) {
-                              lvl.orderInfo.setOrderId(bidIds[i]);
+                         BookLevel lvl=book.updateBid(level, size);
+                         OrderDirectory.updateEPIQ(instr, level, size, lvl.previousSize);
+                         if (bidIds!=null && bidIds.length>i && lvl.level !=null) {
+                              lvl.level.setOrderCount(bidIds[i]);
                          }
                     }
                }

@@ -21,7 +21,7 @@ import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.strategy_analysis.ChartDataSettings;
-import com.melsanex.platform.ui.util.StudySettingsHolder;
+import app.ui3.StudyEntry;
 
 import replay.BarListener;
 import replay.BarRequest;
@@ -139,7 +139,7 @@ public abstract class TickerStudyProperty implements BarListener, StudyClassLoad
     ReplayManager ds = new ReplayManager();
     dataSource = new BarDataSource(request, ds, false);
 
-    StudySettingsHolder holder = getStudyWithModel();
+    StudyEntry holder = getStudyWithModel();
     if (holder == null) return;
 
     // The holder's study and settings are cloned or copied, so the shared template is never
@@ -498,7 +498,7 @@ public abstract class TickerStudyProperty implements BarListener, StudyClassLoad
 
   abstract protected ValueDescriptor getStudyValue();
 
-  abstract protected StudySettingsHolder getStudyWithModel();
+  abstract protected StudyEntry getStudyWithModel();
 
   abstract protected String getProperty();
 

@@ -41,6 +41,8 @@ import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
 
+import settings.EnumValue;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
@@ -361,7 +363,7 @@ public class VolumeImprint extends Study
   HistScale histScale = HistScale.BAR;
   HistColorMethod histColorMethod = HistColorMethod.DELTA;
   HistColorAdjust histColorAdjust = HistColorAdjust.GRADIENT;
-  private ImprintDescriptors.EnumValueSetting volumeDivisor;
+  private EnumValue volumeDivisor;
   HLVN hlvnMode;
   int hlvnSensitivity;
   HLVNExt hlvnExtension;
@@ -1073,7 +1075,7 @@ public class VolumeImprint extends Study
     revGradient = settings.is(REV_GRAD);
     histContrast = settings.getDouble(HIST_CONTRAST);
     formatMK = settings.is(FORMAT_MK);
-    volumeDivisor = (ImprintDescriptors.EnumValueSetting)settings.get(VOL_DIV);
+    volumeDivisor = (EnumValue)settings.get(VOL_DIV);
     hlvnMode = (HLVN)settings.getEnum(HLVN_MODE);
     hlvnSensitivity = settings.getInt(HLVN_SENSITIVITY);
     hlvnExtension = (HLVNExt)settings.getEnum(HLVN_EXT);
@@ -1246,7 +1248,7 @@ public class VolumeImprint extends Study
     ndpAlertLine = (LineInfo)settings.get("ndpAlertLine");
     
     ArrayList imbStyles = new ArrayList();
-    imbStyles.add(new ImprintStyle(this, 
+    imbStyles.add(new ImprintStyle(
                                    settings.getFont(BID_BONT),
                                    settings.getFont(ASK_FONT),
                                    settings.getPath(IMB_SLINE1),
@@ -1255,7 +1257,7 @@ public class VolumeImprint extends Study
                                    settings.getInteger(IMB_DELTA1).intValue(),
                                    settings.is(IMB_DELTA1_ENABLED)
     ));
-    imbStyles.add(new ImprintStyle(this,
+    imbStyles.add(new ImprintStyle(
                                    settings.getFont(BID_BONT2),
                                    settings.getFont(ASK_FONT2),
                                    settings.getPath(IMB_SLINE2),
@@ -1264,7 +1266,7 @@ public class VolumeImprint extends Study
                                    settings.getInteger(IMB_DELTA2).intValue(),
                                    settings.is(IMB_DELTA2_ENABLED)
     ));
-    imbStyles.add(new ImprintStyle(this,
+    imbStyles.add(new ImprintStyle(
                                    settings.getFont(BID_BONT3),
                                    settings.getFont(ASK_FONT3),
                                    settings.getPath(IMB_SLINE3),
@@ -1444,7 +1446,7 @@ public class VolumeImprint extends Study
    * added to the list only once.
    */
   private void addSummaryFigure(List figs, SummaryProfile profile) {
-    ImprintProfileData vpd = new ImprintProfileData(this, profile);
+    ImprintProfileData vpd = new ImprintProfileData(profile);
     ImprintFigure existingFigure = summaryFigure;
     if (existingFigure == null)
       summaryFigure = existingFigure = createFigure(vpd);
@@ -1636,7 +1638,7 @@ public class VolumeImprint extends Study
    * When the divisor is enabled, the volume is rounded after division. Example: 12345 with a
    * divisor of 10 shows 1235.
    */
-  private String formatVolume(double vol) {
+  String formatVolume(double vol) {
     if (volumeDivisor.isEnabled()) {
       VolumeDivisor vd = (VolumeDivisor)volumeDivisor.getValue();
       vol = Math.round(vol / vd.getDivisor());
@@ -1649,7 +1651,7 @@ public class VolumeImprint extends Study
    * them the default line colour. Example: RGB(100, 100, 100) sums to 300, so white. A null colour
    * also gets the line colour.
    */
-  private Color getContrastColor(Color c, DrawContext ctx) {
+  Color getContrastColor(Color c, DrawContext ctx) {
     Color gray = ctx.getDefaults().getLineColor();
     if (c == null) return gray;
     int len = c.getBlue() + c.getRed() + c.getGreen();
@@ -1758,7 +1760,7 @@ public class VolumeImprint extends Study
    * running total that is cached for the whole window. Example: window bars with deltas 5, -2 and
    * 4 give 5, 3 and 7 for the first, second and third bar.
    */
-  private double getCumulativeDelta(VolumeProfile profile, long windowStart, long windowEnd) {
+  double getCumulativeDelta(VolumeProfile profile, long windowStart, long windowEnd) {
     // Returns cumulative delta from the start of the window up to and including 'profile'.
     // For summary profiles the delta is pre-aggregated; per-bar deltas must be summed.
     if (profile == null) return 0;

@@ -253,7 +253,7 @@ public class BaseCell extends TableCell implements Copyable, ByPassListener
 
   public static Color getPriceUpColor(boolean textColor)
   {
-    if (AppConfig.isGreenPriceUp())
+    if (AppConfig.isGreenUp())
       return (textColor ? MeterArrowRenderer.LIGHTGREEN : Color.DARKGREEN);
     else
       return (textColor ? MeterArrowRenderer.LIGHTBLUE : Color.DARKBLUE);

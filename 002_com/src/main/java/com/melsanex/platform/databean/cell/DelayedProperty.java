@@ -51,7 +51,7 @@ public class DelayedProperty extends BaseProperty {
         for (DelayedProperty p : (List<DelayedProperty>)all.getAll()) {
           // The delay is read on every pass, so changes to the setting take effect without a
           // restart.
-          if (p != null && !p.posted && now - p.lastUpdate > AppConfig.getSettings().getUpdateDelay()) {
+          if (p != null && !p.posted && now - p.lastUpdate > AppConfig.getUIUpdateInterval()) {
             UIUpdater.postAndReplace(p);
             p.posted = true;
           }

@@ -4,7 +4,9 @@ import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
 
 /**
- * Fonts, paths, scale, line width and visibility used to draw one imprint element.
+ * Fonts, paths, scale, line width and visibility used to draw one imprint element. VolumeImprint
+ * keeps one per imbalance level: bid and ask fonts, support and resistance lines, the ratio, the
+ * minimum volume difference and whether that difference is checked.
  */
 class ImprintStyle
 {

@@ -1446,10 +1446,10 @@ public class BNService extends ServiceBase {
     symbol.symbol = json.str("symbol");
     if (!Util.isEmpty(json.str("contractType"))) {
       // Unknown contract types or statuses are ignored and leave the field unset.
-      try { symbol.contractType = BNService$ContractType.valueOf(json.str("contractType")); } catch(Exception ex) {}
+      try { symbol.contractType = BNService.ContractType.valueOf(json.str("contractType")); } catch(Exception ex) {}
     }
     if (!Util.isEmpty(json.str("status"))) {
-      try { symbol.contractStatus = BNService$ContractStatus.valueOf(json.str("status")); } catch(Exception ex) {}
+      try { symbol.contractStatus = BNService.ContractStatus.valueOf(json.str("status")); } catch(Exception ex) {}
     }
     symbol.expiry = json.getLong("deliveryDate");
     symbol.precision = 1;
@@ -1478,4 +1478,10 @@ public class BNService extends ServiceBase {
     }
     return(symbol);
   }
+
+  /** The kinds of contract the exchange lists a symbol as (its "contractType"). */
+  enum ContractType { PERPETUAL, CURRENT_MONTH, NEXT_MONTH, CURRENT_QUARTER, NEXT_QUARTER, PERPETUAL_DELIVERING, CURRENT_QUARTER_DELIVERING }
+
+  /** The trading states of a listed symbol or contract (its "status"). */
+  enum ContractStatus { PRE_TRADING, PENDING_TRADING, TRADING, POST_TRADING, END_OF_DAY, HALT, AUCTION_MATCH, BREAK, PRE_DELIVERING, DELIVERING, DELIVERED, PRE_SETTLE, SETTLING, CLOSE }
 }

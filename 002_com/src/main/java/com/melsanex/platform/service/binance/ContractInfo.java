@@ -9,8 +9,8 @@ class ContractInfo
   String baseAsset;
   String quoteAsset;
   String marginAsset;
-  BNService$ContractType contractType;
-  BNService$ContractStatus contractStatus;
+  BNService.ContractType contractType;
+  BNService.ContractStatus contractStatus;
   long expiry;
   ContractSettings settings;
   /**

@@ -165,7 +165,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsOrderModification() { return supportsOrderModify(); }
   public boolean supportsPositionSummary() { return supportsPositions(); }
   public boolean supportsClosedPositions() { return supportsPositions(); }
-  public TIF[] getSupportedTIFs(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
+  public TIF[] getSupportedTIFs(MWInstrument inst, OrderType type) { return getTimeInForces(inst, type); }
   public boolean supportsOutsideRTH() { return supportsExtendedHours(); }
   public TableColumnInfo[] getPositionSummaryColumns() { return getPositionColumns(); }
   public TableColumnInfo[] getNetPositionSummaryColumns() { return getPositionSummaryColumns(); }
@@ -202,7 +202,7 @@ public abstract class AbstractService implements Formatter2 {
   public TableColumnInfo[] getMarketWatchColumns() { return getQuoteColumns(); }
   public boolean supportsTickData() { return supportsTicks(); }
   public boolean isHistoricalOnly() { return !supportsQuotes(); }
-  public List getDefaultInstrumentGroups() { return getInstrumentGroups(); }
+  public List getDefaultInstrumentGroups() { return getWatchlistGroups(); }
   public boolean isValidInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
   public boolean acceptsInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
   public String getApiKeyMessage() { return getLoginMessage(); }
@@ -224,7 +224,7 @@ public abstract class AbstractService implements Formatter2 {
   public List getLoginTypes() { return getConnectionTypes(); }
   public boolean supportsDataServices() { return !Util.isEmpty(getDataServices()); }
   public List getDataServices() { return new ArrayList(); }
-  public List getDefaultWatchLists() { return getWatchList(); }
+  public List getDefaultWatchLists() { return getDefaultSymbolLists(); }
   public boolean canCancelOrders(List list) { return supportsOrderCancel(); }
   public int[] getHistoricalIntervals(MWInstrument inst) { return getBarIntervals(inst); }
   public boolean supportsDailyBars(MWInstrument inst) { return supportsDaily(); }
@@ -452,11 +452,11 @@ public abstract class AbstractService implements Formatter2 {
   /**
    * Every instrument is offered the same five order types unless a subclass overrides this.
    */
-  public OrderType[] getOrderTypes(MWInstrument inst) { return new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.STPLMT, OrderType.TRAIL}; }
+  public OrderType[] getOrderTypes(MWInstrument inst) { return getSupportedOrderTypes(inst); }
   /**
    * The order here sets the default TIF through getDefaultTif, which picks the first entry.
    */
-  public TIF[] getTifOptions(MWInstrument inst, OrderType type) { return new TIF[] {TIF.DAY, TIF.GTC}; }
+  public TIF[] getTifOptions(MWInstrument inst, OrderType type) { return getTimeInForce(inst, type); }
   public boolean supportsExtendedHours() { return false; }
   public boolean supportsPriceAlerts() { return true; }
   public boolean supportsBalanceUpdates() { return false; }
@@ -646,7 +646,7 @@ public abstract class AbstractService implements Formatter2 {
    */
   public List getAdditionalSymbols() { return new ArrayList(); }
 
-  public List<InstrumentInfo> getInstrumentList() { return new ArrayList<>(); }
+  public List<InstrumentInfo> getInstrumentList() { return getDefaultInstruments(); }
   public List getWatchList() { return new ArrayList(); }
   public List getPresetList() { return new ArrayList(); }
 
@@ -1532,10 +1532,10 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isDelayedLoad() { return getLoadDelay() > 0; }
   public List<InstrumentInfo> getInstrumentInfos() { return getInstrumentList(); }
   public List getInstruments() { return getInstrumentList(); }
-  public List getDefaultInstruments() { return getInstrumentList(); }
+  public List getDefaultInstruments() { return new ArrayList(); }
   public boolean isExpiredAllowed() { return supportsExpiry(); }
   public boolean isOrderTypeSupported(Enums.InstrumentType type, OrderType orderType) { return supportsOrderType(type, orderType); }
-  public OrderType[] getSupportedOrderTypes(MWInstrument inst) { return getOrderTypes(inst); }
+  public OrderType[] getSupportedOrderTypes(MWInstrument inst) { return new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.STPLMT, OrderType.TRAIL}; }
 
   public boolean supportsHistoricalData() { return supportsHistory(); }
   public boolean supportsHistoricalData(MWInstrument inst) { return supportsHistoricalData() && supportsInstrument(inst); }
@@ -1586,10 +1586,10 @@ public abstract class AbstractService implements Formatter2 {
   }
   public boolean supportsStopLoss() { return supportsStops(); }
 
-  public TIF[] getTimeInForces(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
-  public TIF[] getTimeInForce(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
-  public TIF[] getTIFs(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
-  public TIF[] getTifs(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
+  public TIF[] getTimeInForces(MWInstrument inst, OrderType type) { return new TIF[] {TIF.DAY, TIF.GTC}; }
+  public TIF[] getTimeInForce(MWInstrument inst, OrderType type) { return getTifs(inst, type); }
+  public TIF[] getTIFs(MWInstrument inst, OrderType type) { return getSupportedTIFs(inst, type); }
+  public TIF[] getTifs(MWInstrument inst, OrderType type) { return getTIFs(inst, type); }
 
   public String getLoginMessageKey() { return getLoginMessage(); }
   public String loginMessageKey() { return getLoginMessage(); }
@@ -1611,9 +1611,9 @@ public abstract class AbstractService implements Formatter2 {
   public TableColumnInfo[] getDefaultColumns() { return getQuoteColumns(); }
   public TableColumnInfo[] getDefaultCallColumns() { return getCallColumns(); }
   public TableColumnInfo[] getDefaultPutColumns() { return getPutColumns(); }
-  public List getSymbolLists() { return getDefaultSymbolLists(); }
-  public List getSymbolGroups() { return getSymbolLists(); }
-  public List getWatchlistGroups() { return getWatchList(); }
+  public List getSymbolLists() { return getSymbolGroups(); }
+  public List getSymbolGroups() { return getInstrumentGroups(); }
+  public List getWatchlistGroups() { return getWatchLists(); }
   public List getNamedEntries() { return getSymbolLists(); }
   public String getName() { return getLabel(); }
   public String getDisplayName() { return getLabel(); }
@@ -1628,7 +1628,7 @@ public abstract class AbstractService implements Formatter2 {
     return null;
   }
   public String getDemoLoginUrl() { return getDemoUrl(); }
-  public List getWatchLists() { return getWatchList(); }
+  public List getWatchLists() { return getDefaultWatchLists(); }
   /** The quote columns as a list. */
   public List getColumns() { return new ArrayList(java.util.Arrays.asList(getQuoteColumns())); }
 
@@ -1690,7 +1690,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isHidden() { return false; }
   /** The message shown at the top of the login form. */
   public String getDescriptionKey() { return getLoginMessage(); }
-  public List getInstrumentGroups() { return getSymbolLists(); }
+  public List getInstrumentGroups() { return getDefaultInstrumentGroups(); }
   public int[] getChartTimeframes(MWInstrument inst) { return getBarIntervals(inst); }
   public int[] getHistoryIntervals(MWInstrument inst) { return getBarIntervals(inst); }
   public boolean supportsHistoricalBars(MWInstrument inst) { return supportsHistory(inst); }
@@ -1713,8 +1713,8 @@ public abstract class AbstractService implements Formatter2 {
   /** Trading environments offered at login; none by default. */
   public List getEnvironments() { return new ArrayList(); }
   /** Order parameters that order presets start from; none by default. */
-  public List getOrderParams() { return new ArrayList(); }
-  public List getDefaultOrderParams() { return getOrderParams(); }
+  public List getOrderParams() { return getDefaultOrderParams(); }
+  public List getDefaultOrderParams() { return new ArrayList(); }
   /**
    * The exchanges of the service's instruments as symbol and description pairs, in the order first
    * seen; the description is left empty.
@@ -1761,6 +1761,26 @@ public abstract class AbstractService implements Formatter2 {
     }
     return seen.isEmpty() ? null : seen.toArray(new String[0]);
   }
+
+  /** Instruments of the service come in more than one currency (search screens then show the currency). */
+  public boolean supportsCurrency() { String[] currencies = getCurrencies(); return currencies != null && currencies.length > 1; }
+  /** Some instrument of the service names a primary (home) exchange beside the exchange it routes to. */
+  public boolean supportsPrimaryExchange() {
+    for (InstrumentInfo info : getInstrumentList())
+      if (!Util.isEmpty(info.getPrimaryExchange())) return true;
+    return false;
+  }
+  /** The service lists the instrument types it carries, so a search can be narrowed by type. */
+  public boolean supportsInstrumentTypes() { return getInstrumentTypes() != null && getInstrumentTypes().length > 0; }
+
+  /** The service sends the book by order (each resting order of a level), as the CQG, Rithmic and DX feeds do. */
+  public boolean supportsMarketByOrder(MWInstrument inst) { return (isCQG() || isRithmic() || serviceType == Enums.ServiceType.BRIVATO) && supportsLevel2(inst); }
+  /** The service's book names the market makers behind each level's size, as the FenlaBex and DX feeds do. */
+  public boolean supportsMarketMakers(MWInstrument inst) { return (isFenlabex() || serviceType == Enums.ServiceType.BRIVATO) && supportsLevel2(inst); }
+  /** The service gives a trail's distance on the other side of its base (below it for a buy); a service that does overrides this. */
+  public boolean isLegacyTrail() { return false; }
+  /** The service trails without a parent from the market rather than from the position's price; a service that does overrides this. */
+  public boolean isReverseTrail() { return false; }
 
 
 }

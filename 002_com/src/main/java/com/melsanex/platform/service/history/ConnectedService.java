@@ -879,6 +879,14 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
   }
 
   @Override
+  public void requestTradeHistorySync()
+  {
+    // The execution sync from the last execution time, delayed like the disconnect request that
+    // runs the same task.
+    Globals.submitUpdateDelayed(disconnectTask, 1000L);
+  }
+
+  @Override
   public void requestDisconnect()
   {
     Globals.submitUpdateDelayed(disconnectTask, 1000L);

@@ -95,6 +95,8 @@ public abstract class ServiceDelegate {
   public void shutdown() { transport.notifyDisconnect(); }
 
   public long now() { return System.currentTimeMillis(); }
+  /** The transport's clock (the service's time where the connection keeps one). */
+  public long getCurrentTime() { return transport.currentTimeMillis(); }
 
 	public boolean isPaused() { return paused; }
 	public void setPaused(boolean paused) { this.paused = paused; }

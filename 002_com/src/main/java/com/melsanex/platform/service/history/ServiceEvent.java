@@ -167,6 +167,13 @@ public interface ServiceEvent extends Copyable {
 	default public ConnectionID getAccountInfo() { return getConnectionId(); }
 	default public String getServiceName() { return getService().getServiceName(); }
 
+	/** The service's settings and abilities, as the instrument search screens read them. */
+	default public AbstractService getSettings() { return getServiceBase(); }
+
+	/** The search screens' option search (by expiry and strike) and instrument search (the service's own searches). */
+	default public List search(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType optionType, Long expirationDate, Double strikePrice, boolean includeExpired) { return searchOptions(symbol, type, exchange, optionType, expirationDate, strikePrice, includeExpired); }
+	default public List search(String symbol, String description, Enums.InstrumentType type, String currency, String exchange, boolean includeExpired) { return searchInstruments(symbol, description, type, currency, exchange, includeExpired); }
+
 	/** The symbols (tickers) that this connection has subscribed. */
 	default public List getEntries() { return getSubscribedSymbols(); }
 

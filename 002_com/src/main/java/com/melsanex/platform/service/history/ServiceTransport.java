@@ -41,6 +41,8 @@ public interface ServiceTransport {
   void requestDisconnect();
   void requestPositionSync();
   void requestTradeSync();
+  /** Reloads the trade history (executions), as after a lost order stream. */
+  void requestTradeHistorySync();
   void reconnect();
   boolean isLoggedIn();
   boolean isReady();

@@ -27,7 +27,7 @@ import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.LoginResult2;
 import com.melsanex.platform.service.history.TickResult;
-import com.melsanex.platform.service.history.RequestTask;
+import com.melsanex.platform.service.history.ServiceAction;
 import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.service.history.ListStatus;
@@ -97,13 +97,13 @@ public class IGDelegate extends ServiceDelegate {
   public LoginResult2 login(ServiceRecord record, Object MWCometD, boolean keepalive) {
     // The session request uses header version 2 and the record's API key. No CST or security token
     // exists yet, so buildHeaders cannot be used here.
-    Map headers = Map.of("Content-Type", "application/json; charset=UTF-8", "Accept", "application/json; charset=UTF-8", "VERSION", "2", "X-IG-API-KEY", record.getApiKey());
+    Map headers = Map.of("Content-Type", "application/json; charset=UTF-8", "Accept", "application/json; charset=UTF-8", "VERSION", "2", "X-IG-API-KEY", record.getSymbol());
     JSONObject json = new JSONObject();
-    json.put("identifier", record.getUserName());
-    json.put("password", record.getPassword());
+    json.put("identifier", record.getDescription());
+    json.put("password", record.getCurrency());
 
     try {
-      HttpResponse2 response = HttpUtils.post(baseUrlFor(record.getEnvironment()) + "session", headers, json.toString(), "application/json; charset=UTF-8", 30000);
+      HttpResponse2 response = HttpUtils.postString(baseUrlFor(record.getType()) + "session", headers, json.toString(), "application/json; charset=UTF-8", 30000);
       System.err.println(response.getBody());
 
       JSONObject logon = new JSONObject(response.getBody());
@@ -114,8 +114,8 @@ public class IGDelegate extends ServiceDelegate {
 
       // The environment and tokens are stored only after a successful response, so the later
       // getBaseUrl and buildHeaders calls use the environment this session was opened against.
-      environment = record.getEnvironment();
-      apiKey = record.getApiKey();
+      environment = record.getType();
+      apiKey = record.getSymbol();
       cstToken = response.getHeader("CST");
       securityToken = response.getHeader("X-SECURITY-TOKEN");
       lightstreamerEndpoint = logon.str("lightstreamerEndpoint");
@@ -217,11 +217,11 @@ public class IGDelegate extends ServiceDelegate {
 
 
   /**
-   * The symbol is upper-cased, passed through SymbolUtil.cleanSymbol, and suffixed with the
+   * The symbol is upper-cased, passed through SymbolUtil.sanitizeSymbol, and suffixed with the
    * service type name. For example, "abc" becomes the cleaned "ABC" plus "." plus that name.
    */
   String toSymbol(String sym) {
-    return SymbolUtil.cleanSymbol(sym.toUpperCase()) + "." + getServiceType().name();
+    return SymbolUtil.sanitizeSymbol(sym.toUpperCase()) + "." + getServiceType().name();
   }
 
 
@@ -296,9 +296,9 @@ public class IGDelegate extends ServiceDelegate {
                   data.ini("direction", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, data.getFloat("orderSize"));
           // The single orderLevel field becomes the limit price or the stop price, depending on
           // which the order type reports.
-          if (order.getOrderType().isLimit())
+          if (order.getType().isLimit())
             order.setLimitPrice(data.getFloat("orderLevel"));
-          if (order.getOrderType().isStop())
+          if (order.getType().isStop())
             order.setStopPrice(data.getFloat("orderLevel"));
           if (data.has("timeInForce"))
             order.setTif(toTif(data.str("timeInForce")));
@@ -353,7 +353,7 @@ public class IGDelegate extends ServiceDelegate {
     if (endTime > getCurrentTime() + 300000L)
       endTime = Util.roundMinute(getCurrentTime()) + 300000L;
     // The start and end are appended in the second-resolution UTC format.
-    url += toTimeString(startTime, secondFormat) + "/" + toTimeString(endTime, secondFormat);
+    url += formatDate(startTime, secondFormat) + "/" + formatDate(endTime, secondFormat);
 
     try {
       HttpResponse2 response = getVersioned(url, "2", "");
@@ -453,7 +453,7 @@ public class IGDelegate extends ServiceDelegate {
    */
   private HttpResponse2 sendGet(String url, Map<String, String> params, String version, String accountId) throws MWException {
     ResultHolder result = new ResultHolder();
-    execute((RequestTask) () -> {
+    runLimited((ServiceAction) () -> {
       if (ServiceManager.isShutdown()) return;
       // A URL that already starts with "http" is used as given. Anything else is taken as relative
       // to the environment base URL.
@@ -466,7 +466,7 @@ public class IGDelegate extends ServiceDelegate {
       // session's default account.
       if (!Util.isEmpty(accountId))
         headers.put("IG-ACCOUNT-ID", accountId);
-      result.set(HttpUtils.get(fullUrl, headers, params, 30000));
+      result.set(HttpUtils.fetch(fullUrl, headers, params, 30000));
     });
     return (HttpResponse2) result.get();
   }
@@ -475,10 +475,10 @@ public class IGDelegate extends ServiceDelegate {
 
   private HttpResponse2 sendPost(String url, final JSONObject PARMS) throws MWException {
     ResultHolder result = new ResultHolder();
-    execute((RequestTask) () -> {
+    runLimited((ServiceAction) () -> {
       try {
         if (ServiceManager.isShutdown()) return;
-        result.set(HttpUtils.post(getBaseUrl() + url, buildHeaders(), PARMS.toString(), "application/json", 30000));
+        result.set(HttpUtils.postString(getBaseUrl() + url, buildHeaders(), PARMS.toString(), "application/json", 30000));
       } catch (MWException ex) {
         throw ex;
       } catch (Exception e) {
@@ -491,10 +491,10 @@ public class IGDelegate extends ServiceDelegate {
 
   private HttpResponse2 sendPut(String url, final JSONObject PARMS) throws MWException {
     ResultHolder result = new ResultHolder();
-    execute((RequestTask) () -> {
+    runLimited((ServiceAction) () -> {
       try {
         if (ServiceManager.isShutdown()) return;
-        result.set(HttpUtils.put(getBaseUrl() + url, buildHeaders(), PARMS.toString(), "application/json", 30000));
+        result.set(HttpUtils.putString(getBaseUrl() + url, buildHeaders(), PARMS.toString(), "application/json", 30000));
       } catch (MWException ex) {
         throw ex;
       } catch (Exception e) {
@@ -507,7 +507,7 @@ public class IGDelegate extends ServiceDelegate {
 
   private HttpResponse2 sendDelete(String url) throws MWException {
     ResultHolder result = new ResultHolder();
-    execute((RequestTask) () -> {
+    runLimited((ServiceAction) () -> {
       try {
         if (ServiceManager.isShutdown()) return;
         result.set(HttpUtils.delete(getBaseUrl() + url, buildHeaders(), null, 30000));
@@ -522,7 +522,7 @@ public class IGDelegate extends ServiceDelegate {
   }
 
   String formatTime(long time) {
-    return toTimeString(time, dateTimeFormat);
+    return formatDate(time, dateTimeFormat);
   }
 
   /**
@@ -539,13 +539,13 @@ public class IGDelegate extends ServiceDelegate {
     s = Util.stripTrailing(s, 'Z');
     if (idx < s.length()-4)
       s = s.substring(0, idx + 4);
-    return parseFormattedTime(s, dateTimeFormat);
+    return parseTime(s, dateTimeFormat);
   }
 
   /**
    * An empty input and an unparseable input both give the current time. Neither gives zero.
    */
-  long parseTime(String str, DateFormat format) {
+  public long parseTime(String str, DateFormat format) {
     // a value with parentheses carries epoch milliseconds between them, otherwise it is parsed with the format
     if (Util.isEmpty(str))
       return getCurrentTime();

@@ -38,7 +38,6 @@ public class IGService extends AbstractService
     return false;
   }
 
-  @Override
   public boolean supportsStocks()
   {
     return false;
@@ -51,7 +50,7 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public boolean supportsCFDs()
+  public boolean supportsCfds()
   {
     return true;
   }
@@ -87,17 +86,17 @@ public class IGService extends AbstractService
 
   /**
    * The id is used as both symbol and title, with exchange IG and type CFD; the fixed 1.0 passed
-   * to buildInstrument is separate from the approxCommission value.
+   * to createInstrument is separate from the approxCommission value.
    */
   protected InstrumentInfo createInstrument(String id, String name, String tradeCurrency, double minTick, double approxCommission) {
-    InstrumentInfo instr = buildInstrument(id, id, name, tradeCurrency, "IG", Enums.InstrumentType.CFD, minTick, 1.0D);
+    InstrumentInfo instr = createInstrument(id, id, name, tradeCurrency, "IG", Enums.InstrumentType.CFD, minTick, 1.0D);
     // approxCommission is stored as the point value; nothing else is done with it.
     instr.setPointValue(approxCommission);
     return instr;
   }
 
   @Override
-  public List getInstrumentCategories()
+  public List getSymbolGroups()
   {
     List allCats = new ArrayList();
     // This list has to be kept in step with getDefaultInstruments by hand, since both name the
@@ -107,15 +106,14 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public boolean hasAccounts()
+  public boolean supportsAccounts()
   {
     return true;
   }
 
-  @Override
   public String getAccountLabel()
   {
-    return getLabel("LBL_ACCOUNT", new Object[0]);
+    return getString("LBL_ACCOUNT");
   }
 
   @Override
@@ -131,12 +129,11 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public boolean supportsRealtimeData()
+  public boolean supportsRealTimeData()
   {
     return true;
   }
 
-  @Override
   public boolean supportsEnvironments()
   {
     return true;
@@ -192,14 +189,12 @@ public class IGService extends AbstractService
     return true;
   }
 
-  @Override
   public boolean acceptsOrders(List orders)
   {
     // Every order list is accepted without looking at it, including an empty one.
     return true;
   }
 
-  @Override
   public boolean supportsAccountSummary()
   {
     return true;
@@ -226,7 +221,7 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public int[] getIntervalRange(MWInstrument instrument)
+  public int[] getIntradayRange(MWInstrument instrument)
   {
     // The bounds are 1 and 1440; 1440 is the number of minutes in one day.
     return new int[] { 1, 1440 };
@@ -239,13 +234,11 @@ public class IGService extends AbstractService
     return true;
   }
 
-  @Override
   public boolean supportsFractionalQuantity(MWInstrument instrument)
   {
     return false;
   }
 
-  @Override
   public boolean requiresExpiry(MWInstrument instrument)
   {
     return false;
@@ -258,7 +251,7 @@ public class IGService extends AbstractService
   }
 
   @Override
-  public TableColumnInfo[] getWatchlistColumns()
+  public TableColumnInfo[] getMarketWatchColumns()
   {
     // Ticker and position columns are mixed in one list, and the order of the array is the order
     // the columns appear.

@@ -46,32 +46,28 @@ public class TradeStationService3 extends AbstractService
     return "MSG_TS_LOGIN";
   }
 
-  @Override
   public boolean supportsAccountLogin()
   {
     return true;
   }
 
-  @Override
   public boolean supportsOrderStreaming()
   {
     return false;
   }
 
-  @Override
   public boolean supportsQuoteStreaming()
   {
     return false;
   }
 
-  @Override
   public boolean supportsHistoricalSnapshot()
   {
     return false;
   }
 
   @Override
-  public boolean supportsPositionSync()
+  public boolean supportsPositionsSync()
   {
     return true;
   }
@@ -293,9 +289,9 @@ public class TradeStationService3 extends AbstractService
 
     list.add(createInstrument("EC", "@EC", "Euro FX", "USD", "CME", InstrumentType.FUTURE, 0.0001, 1));
     list.add(createInstrument("BP", "@BP", "British Pound", "USD", "CME", InstrumentType.FUTURE, 0.0001, 1));
-    // This is the only future created through createScaledInstrument, with a step of 0.000001 and
+    // This is the only future created with a price multiplier, with a step of 0.000001 and
     // a factor of 100.0. The other currency futures use 0.0001.
-    list.add(createScaledInstrument("JY", "@JY", "Japanese Yen", "USD", "CME", InstrumentType.FUTURE, 0.000001, 1, 100.0));
+    list.add(createFuture("JY", "@JY", "Japanese Yen", "USD", "CME", InstrumentType.FUTURE, 0.000001, 1, 100.0));
     list.add(createInstrument("AD", "@AD", "Australian Dollar", "USD", "CME", InstrumentType.FUTURE, 0.0001, 1));
     list.add(createInstrument("CD", "@CD", "Canadian Dollar", "USD", "CME", InstrumentType.FUTURE, 0.0001, 1));
     list.add(createInstrument("DX", "@DX", "US Dollar Index", "USD", "CME", InstrumentType.FUTURE, 0.0001, 1));
@@ -316,8 +312,8 @@ public class TradeStationService3 extends AbstractService
     // The inherited instrument lists are inserted in the middle of the stock block. Anything added
     // before this call comes ahead of the shared entries, and anything added after it follows
     // them.
-    list.addAll(getCommonInstruments());
-    list.addAll(getAdditionalInstruments());
+    list.addAll(getStandardInstruments());
+    list.addAll(getSupplementalInstruments());
     list.add(createStock("FTSM", "First Trust Enhanced Sht Maturity", "USD", "NASDAQ"));
     list.add(createStock("CMF", "iShs CA Muni Bds ETF", "USD", "ARCX"));
     list.add(createStock("EOT", "Eaton Vance Mun Oppty Trust", "USD", "NYSE"));
@@ -404,7 +400,7 @@ public class TradeStationService3 extends AbstractService
   public List getSymbolGroups()
   {
     List list = new ArrayList();
-    list.addAll(getBaseSymbolGroups());
+    list.addAll(getBaseSymbolLists());
     list.add(new NamedEntries("Indices", "$INDU", "$COMPX", "$INX", "$TRAN", "$UTIL", "$RUT", "$VIX.X", "$NYA.X", "$TICK", "$TRIN", "$ADV", "$DECL"));
     // This group holds a subset of the forex pairs defined above, and not every pair.
     list.add(new NamedEntries("Forex", "EURUSD", "EURJPY", "EURGBP", "EURNOK", "EURCHF", "EURAUD", "EURCAD", "USDCAD", "USDJPY", "USDCHF", "USDNOK",
@@ -422,13 +418,11 @@ public class TradeStationService3 extends AbstractService
   @Override
   public boolean supportsFundamentals() { return false; }
 
-  @Override
   public boolean supportsTickerSnapshots() { return true; }
 
   /**
    * This returns the shared field and not a copy.
    */
-  @Override
   public List getAccountModes() { return accountModes; }
 
   @Override
@@ -438,7 +432,7 @@ public class TradeStationService3 extends AbstractService
   } // Supports multiple accounts.
 
   @Override
-  public List getDataFeedServices()
+  public List getDataServices()
   {
     return dataFeedServices;
   }
@@ -459,13 +453,11 @@ public class TradeStationService3 extends AbstractService
     };
   }
 
-  @Override
   public boolean supportsBracketOrderTypes()
   {
     return true;
   }
 
-  @Override
   public boolean supportsOrderNotes()
   {
     return true;
@@ -488,7 +480,7 @@ public class TradeStationService3 extends AbstractService
   }
 
   @Override
-  public boolean supportsPositionCloseAll()
+  public boolean supportsCloseAll()
   {
     return true;
   }
@@ -502,7 +494,6 @@ public class TradeStationService3 extends AbstractService
   /**
    * This returns true whatever list of account values is passed, including an empty list.
    */
-  @Override
   public boolean supportsAccountSelection(List accountValues)
   {
     return true;
@@ -514,7 +505,6 @@ public class TradeStationService3 extends AbstractService
     return true;
   }
 
-  @Override
   public boolean supportsAccountPositions()
   {
     return true;
@@ -535,7 +525,7 @@ public class TradeStationService3 extends AbstractService
    * all thirteen choices. A new array is built on each call, and its order is the order shown.
    */
   @Override
-  public TIF[] getTimesInForce(MWInstrument instrument, OrderType orderType)
+  public TIF[] getTifOptions(MWInstrument instrument, OrderType orderType)
   {
     return new TIF[] {
       TIF.DAY,
@@ -581,7 +571,7 @@ public class TradeStationService3 extends AbstractService
   }
 
   @Override
-  public boolean supportsRealtimeData(MWInstrument instrument)
+  public boolean supportsRealTime(MWInstrument instrument)
   {
     return true;
   }
@@ -601,37 +591,35 @@ public class TradeStationService3 extends AbstractService
     return false;
   }
 
-  @Override
   public boolean supportsFuturesSpreads()
   {
     return false;
   }
 
   @Override
-  public TableColumnInfo[] getOptionCallColumns()
+  public TableColumnInfo[] getAllCallColumns()
   {
     return Columns.CallPut.TS_CALL_COLS;
   }
 
   @Override
-  public TableColumnInfo[] getOptionPutColumns()
+  public TableColumnInfo[] getAllPutColumns()
   {
     return Columns.CallPut.TS_PUT_COLS;
   }
 
   @Override
-  public TableColumnInfo[] getDefaultOptionCallColumns()
+  public TableColumnInfo[] getCallColumns()
   {
     return Columns.CallPut.TS_DEFAULT_CALL_COLS;
   }
 
   @Override
-  public TableColumnInfo[] getDefaultOptionPutColumns()
+  public TableColumnInfo[] getPutColumns()
   {
     return Columns.CallPut.TS_DEFAULT_PUT_COLS;
   }
 
-  @Override
   public boolean supportsInstrumentLookup(MWInstrument instrument)
   {
     return true;

@@ -190,6 +190,16 @@ public class MessagePane extends BorderPane implements Refreshable {
   public void show(ThemedStage stage) { showModalIn(stage); }
   public void showOver(ThemedStage stage) { showModalIn(stage); }
 
+  /** The message (a key, or the text itself) in a column, wrapping at the width (pixels). */
+  private VBox createMessageNode(String message, int width) {
+    return new VBox(createMessageLabel(message, width));
+  }
+
+  /** The node in a pane that scrolls it. */
+  private ScrollPane wrapInScrollPane(Region node) {
+    return createScrollPane(node);
+  }
+
   /**
    * Needs the pane to still be in a scene, since the window is found through it.
    */

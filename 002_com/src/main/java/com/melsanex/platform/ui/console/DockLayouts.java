@@ -121,7 +121,7 @@ public class DockLayouts {
           // stations share the configured floating size and are offset by 30 pixels so the second
           // does not fully cover the first.
           page.setActive(true);
-          Dimension2D md = AppConfig.getFloatingSize();
+          Dimension2D md = AppConfig.getDefaultPageSize();
           page.addStationAt(createChartStation(window, 2, symbols), 40d, 40d, md.getWidth(), md.getHeight());
           page.addStationAt(createChartStation(window, 2, symbols), 10d, 10d, md.getWidth(), md.getHeight());
           break;

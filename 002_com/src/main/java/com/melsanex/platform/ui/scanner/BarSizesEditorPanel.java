@@ -72,7 +72,7 @@ public class BarSizesEditorPanel extends ValidatedPane
     VBox box = createVBox(toolbar, barSizeList);
     // The extended data option is shown only when the service supports it; otherwise the checkbox
     // stays hidden but its value is still saved.
-    if (ServiceManager.supportsExtendedData((MWInstrument)null))
+    if (ServiceManager.hasExtendedData((MWInstrument)null))
       box.getChildren().add(extendedDataCheckBox);
     setCenter(box);
     refresh();

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
-import config.ConfigTab;
+import ui.panels.LazyContentPane;
 import ui.panels.PageContext;
 
 import com.melsanex.common.Enums.Icon;
@@ -11,6 +11,8 @@ import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.ui.component.ProgressPopupPane;
 
 import app.study.StudyModel;
+
+import java.util.List;
 
 import javafx.scene.control.ButtonBase;
 
@@ -24,9 +26,11 @@ public class EditStrategyAnalysisDialog extends PageContext {
 
   private StrategyAnalysis workingAnalysis;
   private StrategyAnalysisPanel generalPanel;
-  private TextCommentHandler strategyPanel;
+  private StrategySettingsPanel strategyPanel;
   private DataSettingsPanel dataPanel;
-  private ConfigTab generalTab, strategyTab, instrumentsTab, dataTab, execTab, optimizerTab;
+  private LazyContentPane generalTab, strategyTab, instrumentsTab, dataTab, execTab, optimizerTab;
+  /** The dialog's pages, which Apply and OK save: PageContext's page list. */
+  private final List configTabs = panels;
 
   public EditStrategyAnalysisDialog(StrategyAnalysis analysis, Runnable onSaveAndRun) {
     super(null);
@@ -38,7 +42,7 @@ public class EditStrategyAnalysisDialog extends PageContext {
     workingAnalysis = analysis.clone();
 
     ButtonBase updateAndRunBtn = createButton("BTN_UPDATE_AND_BACKTEST", e -> {
-        applyChanges();
+        applyAll();
 
         // The analysis is copied back before the backtest so that the run uses the edited
         // settings.
@@ -47,7 +51,7 @@ public class EditStrategyAnalysisDialog extends PageContext {
         // The backtest runs off the dialog thread and closes the progress popup when it ends.
         Globals.execute(() -> {
           new StrategyBacktester(analysis).execute(progressPopup);
-          closeProgress();
+          hideProgress();
         });
         showProgress(progressPopup);
 
@@ -67,15 +71,15 @@ public class EditStrategyAnalysisDialog extends PageContext {
     generalPanel = new StrategyAnalysisPanel(this, workingAnalysis);
     generalPanel.load();
 
-    strategyPanel = new TextCommentHandler(this, workingAnalysis);
+    strategyPanel = new StrategySettingsPanel(this, workingAnalysis);
     dataPanel = new DataSettingsPanel(this, workingAnalysis);
 
-    generalTab = new ConfigTab(this, "TAB_GENERAL", "MSG_BT_GENERAL", () -> generalPanel);
-    strategyTab = new ConfigTab(this, "TAB_STRATEGY", "", () -> strategyPanel);
-    instrumentsTab = new ConfigTab(this, "TAB_INSTRUMENTS", "MSG_BT_INSTRUMENTS", () -> new InstrumentsPanel(this, workingAnalysis));
-    dataTab = new ConfigTab(this, "TAB_DATA_SETTINGS", "MSG_DATA_SETTINGS", () -> dataPanel);
-    execTab = new ConfigTab(this, "TAB_EXEC_SETTINGS", "MSG_EXEC_SETTINGS", () -> new ExecSettingsPanel(this, workingAnalysis));
-    optimizerTab = new ConfigTab(this, "TAB_OPTIMIZER_SETTINGS", "MSG_OPTIMIZE_SETTINGS", () -> new OptimizeSettingsPane(this, workingAnalysis));
+    generalTab = new LazyContentPane(this, "TAB_GENERAL", "MSG_BT_GENERAL", () -> generalPanel);
+    strategyTab = new LazyContentPane(this, "TAB_STRATEGY", "", () -> strategyPanel);
+    instrumentsTab = new LazyContentPane(this, "TAB_INSTRUMENTS", "MSG_BT_INSTRUMENTS", () -> new InstrumentsPanel(this, workingAnalysis));
+    dataTab = new LazyContentPane(this, "TAB_DATA_SETTINGS", "MSG_DATA_SETTINGS", () -> dataPanel);
+    execTab = new LazyContentPane(this, "TAB_EXEC_SETTINGS", "MSG_EXEC_SETTINGS", () -> new ExecSettingsPanel(this, workingAnalysis));
+    optimizerTab = new LazyContentPane(this, "TAB_OPTIMIZER_SETTINGS", "MSG_OPTIMIZE_SETTINGS", () -> new OptimizeSettingsPane(this, workingAnalysis));
 
     configTabs.add(generalTab);
     configTabs.add(strategyTab);
@@ -88,7 +92,7 @@ public class EditStrategyAnalysisDialog extends PageContext {
     // when the back test type changes.
     generalPanel.addInvalidationListener((obs) -> {
        if (lastModel != workingAnalysis.getModel())
-         strategyPanel.reload();
+         strategyPanel.loadSettings();
        lastModel = workingAnalysis.getModel();
 
        if (backTestType == generalPanel.getType()) return;
@@ -115,8 +119,8 @@ public class EditStrategyAnalysisDialog extends PageContext {
   }
 
   @Override
-  public int getPreferredWidth() { return 800; }
+  public int getWidth2() { return 800; }
 
   @Override
-  public int getPreferredHeight() { return 600; }
+  public int getHeight2() { return 600; }
 }

@@ -470,7 +470,7 @@ public class StrategyBacktester implements Formatter2
         reports.add(barReport);
         // Reports are re-sorted and trimmed after every run, so at most maxResultCount are held at
         // once.
-        Collections.sort(reports, new ReportComparator(metric));
+        Collections.sort(reports, new ReportMetricComparator(metric));
         reports = Util.subList(reports, 0, maxResultCount);
         progress.setMessageProgress(format3("PROGRESS_BACKTEST_GENETIC", instrument.getSymbolDisplay(), startStr, endStr, currentIt, totalIts), 1.0D);
       }
@@ -560,14 +560,14 @@ public class StrategyBacktester implements Formatter2
           pvList.add(pv);
           valueMap.put(s, pv.getValue());
           reports.add(barReport);
-          Collections.sort(reports, new ReportComparator(metric));
+          Collections.sort(reports, new ReportMetricComparator(metric));
           reports = Util.subList(reports, 0, maxResultCount);
           progress.setMessageProgress(format3("PROGRESS_BACKTEST_EXHAUSTIVE", instrument.getSymbolDisplay(), startStr, endStr, currentIt, totalIts), 1.0D);
         }
       }
 
       if (cancelled) return null;
-      Collections.sort(reports, new ReportComparator(metric));
+      Collections.sort(reports, new ReportMetricComparator(metric));
       return Util.subList(reports, 0, maxResultCount);
     }
   }
@@ -595,7 +595,7 @@ public class StrategyBacktester implements Formatter2
       model.setSettings(settings);
       List execs = runSingleBacktest(instrument, datasetting, study, model, startTime, endTime);
       reports.add(new BTExecutionReport(analysis, BackTestType.OPTIMIZE, instrument, analysis.getInitialAccountValue(), startTime, endTime, study, execs));
-      Collections.sort(reports, new ReportComparator(metric));
+      Collections.sort(reports, new ReportMetricComparator(metric));
       reports = Util.subList(reports, 0, maxResultCount);
       if (cancelled) return null;
       progress.setMessageProgress(format3("PROGRESS_BACKTEST_EXHAUSTIVE", instrument.getSymbolDisplay(), startStr, endStr, currentIteration, settingsList.size()), 1.0D);
@@ -603,7 +603,7 @@ public class StrategyBacktester implements Formatter2
     }
 
     if (cancelled) return null;
-    Collections.sort(reports, new ReportComparator(metric));
+    Collections.sort(reports, new ReportMetricComparator(metric));
     return Util.subList(reports, 0, maxResultCount);
   }
 

@@ -192,11 +192,11 @@ public class ArrowCell extends BaseCell2
       // Check if the label is too wide 
       if (lbl.getWidth() > size.getWidth())
       {
-        // The clip is bracketed by a() and b() so it applies only to this label's draw.
-        g.a();
+        // The clip is bracketed by saveState() and restoreState() so it applies only to this label's draw.
+        g.saveState();
         g.setClip(UIUtil.createRect(0, 0, size.getWidth(), size.getHeight()));
         lbl.draw(g, x, y, null);
-        g.b();
+        g.restoreState();
       }
       else lbl.draw(g, x, y, null);
 

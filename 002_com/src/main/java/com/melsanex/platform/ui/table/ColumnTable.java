@@ -144,8 +144,13 @@ public class ColumnTable extends Table {
   @Override
   public int getLayer() { return AppConfig.getInstance().getLayerCount(); }
 
+  /** An empty menu with the text of the key. */
+  Menu createMenu(String key) {
+    return new Menu(getString(key));
+  }
+
   @Override
-  public void setRowFilters(List contextMenu) {
+  public void addStandardItems(List contextMenu) {
     TableSettings settings = getSettings();
     int fixedCols = settings.getFixedColumns();
 
@@ -379,7 +384,7 @@ public class ColumnTable extends Table {
   }
 
   @Override
-  public List getRowSource() {
+  public List<ColumnInfo> getRowSource() {
     // Saved columns take priority; the visible columns are used only when none are saved.
     if (!Util.isEmpty(settings.getColumns())) return settings.getColumns();
     ArrayList list = new ArrayList();
@@ -401,7 +406,7 @@ public class ColumnTable extends Table {
   @Override
   public double getHeaderHeight() { return 28; }
   public boolean isFixedHeader() { return false; }
-  public LineInfo getHeaderLine() { return headerLine; }
+  public LineInfo getBorderLine() { return headerLine; }
   public LineInfo getFooterLine() { return footerLine; }
 
   protected Rectangle2D rect(double x, double y, double w, double h) { return new Rectangle2D.Double(x, y, w, h); }

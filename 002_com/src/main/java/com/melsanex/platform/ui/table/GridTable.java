@@ -182,7 +182,7 @@ public class GridTable extends ColumnTable
     Color bg = getBackgroundColor();
     Color cf = getAlternateRowColor();
 
-    LineInfo node = getNode();
+    LineInfo node = getBorderLine();
     LineInfo footerNode = getFooterLine();
     int frozenColCnt = getFrozenColumnCount();
 
@@ -223,11 +223,11 @@ public class GridTable extends ColumnTable
       PropertyBean obj = (PropertyBean)sorter.get(r);
       g.translate(0, rowY);
       Color color = (r % 2 == 0) ? bg : cf;
-      Styles.FontInfo2 fi = obj.getStyle();
-      TextStyle ts = fi != null && fi.isEnabled() ? fi.toTextStyle() : null;
+      settings.FontSetting fi = obj.getStyle();
+      TextStyle ts = fi != null && fi.isEnabled() ? fi.getTextStyle() : null;
       if (ts != null && ts.getBgColor() != null) color = ts.getBgColor();
       // Selection color overrides both the alternating color and any style background.
-      if (selectedItems.contains(r)) color = AppConfig.getInstance().getSelectionColor();
+      if (selectedItems.contains(r)) color = AppConfig.getTableSettings().getSelectedColor();
       g.setColor(color);
       g.fill(rect);
 
@@ -346,10 +346,10 @@ public class GridTable extends ColumnTable
       {
         PropertyBean obj = (PropertyBean)sorter.get(r);
         Color color = (r % 2 == 0) ? bg : cf;
-        Styles.FontInfo2 fi = obj.getStyle();
-        TextStyle ts = fi != null && fi.isEnabled() ? fi.toTextStyle() : null;
+        settings.FontSetting fi = obj.getStyle();
+        TextStyle ts = fi != null && fi.isEnabled() ? fi.getTextStyle() : null;
         if (ts != null && ts.getBgColor() != null) color = ts.getBgColor();
-        if (selectedItems.contains(r)) color = AppConfig.getInstance().getSelectionColor();
+        if (selectedItems.contains(r)) color = AppConfig.getTableSettings().getSelectedColor();
 
         g.translate(0, rowY);
         x = 0;

@@ -334,6 +334,16 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     setClickHandler(handler);
   }
 
+  public void addDoubleClickHandler(ClickHandler handler)
+  {
+    viewModel.setDoubleClickHandler(handler);
+  }
+
+  public void addActionHandler(ActionHandler handler)
+  {
+    setSorter(handler);
+  }
+
   public void addContextMenuHandler(ContextMenuHandler handler)
   {
     setMenuHandler(handler);
@@ -349,7 +359,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     return true;
   }
 
-  public void setRowFilters(List filters)
+  public void addStandardItems(List items)
   {
   }
 
@@ -382,14 +392,14 @@ public abstract class Table implements Refreshable, Copyable, Renderable
 
   public Color getBackgroundColor()
   {
-    Color color = AppConfig.getTableColors().getBackground();
+    Color color = AppConfig.getTableSettings().getEvenRowColor();
     if (color == null) color = AppSettings.getWindowTheme().getTableBg();
     return color;
   }
 
   public Color getAlternateRowColor()
   {
-    Color color = AppConfig.getTableColors().getAlternateRow();
+    Color color = AppConfig.getTableSettings().getOddRowColor();
     if (color == null) color = AppSettings.getWindowTheme().getTableOddRow();
     return color;
   }

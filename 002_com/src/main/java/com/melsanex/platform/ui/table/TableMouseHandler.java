@@ -38,6 +38,7 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
 
   protected ClickHandler clickHandler;
   protected ClickHandler releaseHandler;
+  protected ClickHandler doubleClickHandler;
   protected FontValue scrollHandler;
   protected ContextMenuHandler menuHandler;
   protected ContextMenu contextMenu;
@@ -55,6 +56,8 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
 
   public void setReleaseHandler(ClickHandler releaseHandler) { this.releaseHandler = releaseHandler; }
   public ClickHandler getReleaseHandler() { return releaseHandler; }
+
+  public void setDoubleClickHandler(ClickHandler handler) { doubleClickHandler = handler; }
 
   public void setMenuHandler(ContextMenuHandler val) { menuHandler = val; }
   public ContextMenuHandler getMenuHandler() { return menuHandler; }
@@ -664,6 +667,8 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
       Object obj = table.getObjectAt(evt.getX(), evt.getY());
       if (clickHandler != null && obj != null)
         clickHandler.onClick(evt, obj);
+      if (doubleClickHandler != null && obj != null && UIUtil.isDoubleClick(evt))
+        doubleClickHandler.onClick(evt, obj);
       if (table.isReorderable()) {
         selectRow(evt);
       }
@@ -741,7 +746,7 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
     // The menu is built fresh for each event and shown only if row filters or menuHandler added
     // items.
     if(table.handleMouseClick(evt)) {
-      table.setRowFilters(menu.getItems());
+      table.addStandardItems(menu.getItems());
     }
 
     Object obj = table.getObjectAt(evt.getX(), evt.getY());

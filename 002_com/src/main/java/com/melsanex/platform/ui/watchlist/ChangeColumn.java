@@ -29,7 +29,7 @@ class ChangeColumn extends BaseCell2 {
   }
   
   protected void paintEntry(FXGraphics2D g, WLEntry entry, TextStyle baseStyle, int row, CellSize size, FormatRule rule) {
-    double change = Util.toDouble(entry.getProperty(property));
+    double change = Util.toDouble(entry.getProperty(sortKey));
     LiveTicker ticker = entry.getTicker();
     if (ticker == null) return;
     // Ticker is needed for the tick size; without one nothing, not even the text, is painted.
@@ -43,9 +43,9 @@ class ChangeColumn extends BaseCell2 {
     // After rounding, a change of half a tick or less rounds to zero and stays unhighlighted; e.g.
     // tick 0.25, change 0.3 rounds to 0.25 and is colored.
     if (change >= tick)
-      highlight = AppConfig.getTheme().getUpColor();
+      highlight = AppConfig.getTableSettings().getUpBgColor();
     else if (change <= -tick)
-      highlight = AppConfig.getTheme().getDownColor();
+      highlight = AppConfig.getTableSettings().getDownBgColor();
 
     if (highlight != null) {
       g.setColor(highlight);

@@ -460,7 +460,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
   }
 
   private void drawArrow(double posX, double posY, Boolean dir) {
-    ArrowStyle arrowStyle = AppConfig.getArrowStyle();
+    ArrowStyle arrowStyle = AppConfig.getArrowSettings();
     if (arrowStyle.getArrow() == TableArrow.NONE) return;
     GraphicsContext g = getGraphics();
     // The old arrow area is always cleared, so a null direction erases any arrow already shown.

@@ -836,7 +836,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
               continue;
             }
             g.translate(x, 0);
-            col.paintCell(g, col.createCell(lastMouseEvent, sx, ty, col.getWidth(), rh, entry, entry.getTextStyle(), bg, i));
+            col.paintCell(g, col.createEvent(lastMouseEvent, sx, ty, col.getWidth(), rh, entry, entry.getTextStyle(), bg, i));
             g.translate(-x, 0);
             x += col.getWidth();
           }
@@ -866,7 +866,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
             }
             g.setColor(bg);
             g.fill(rect(0, 0, col.getWidth(), rh));
-            col.paintCell(g, col.createCell(lastMouseEvent, xf, ty, col.getWidth(), rh, entry, entry.getTextStyle(), bg, i));
+            col.paintCell(g, col.createEvent(lastMouseEvent, xf, ty, col.getWidth(), rh, entry, entry.getTextStyle(), bg, i));
 
             g.translate(-(horizontalScroll + xf), 0);
             xf += col.getWidth();
@@ -1088,7 +1088,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
             }
             found = true;
             g.translate(x, 0);
-            col.onPaintCell(g, col.createCell(lastMouseEvent, sx, y2p, col.getWidth(), rh, entry, null, bg, i));
+            col.onPaintCell(g, col.createEvent(lastMouseEvent, sx, y2p, col.getWidth(), rh, entry, null, bg, i));
             g.translate(-x, 0);
             break;
           }
@@ -1098,7 +1098,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
               var col = (TableColumn2)columnList.get(i);
               if (col == hcol) {
                 g.translate(horizontalScroll + xf, 0);
-                col.onPaintCell(g, col.createCell(lastMouseEvent, xf, y2p, col.getWidth(), rh, entry, null, bg, i));
+                col.onPaintCell(g, col.createEvent(lastMouseEvent, xf, y2p, col.getWidth(), rh, entry, null, bg, i));
                 g.translate(-(horizontalScroll + xf), 0);
                 found = true;
                 break;

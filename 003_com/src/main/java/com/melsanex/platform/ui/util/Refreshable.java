@@ -420,6 +420,16 @@ public interface Refreshable {
     return box;
   }
 
+  /** A label naming the field beside it (see createLabel). */
+  default Label createCaptionLabel(String key) {
+    return createLabel(key);
+  }
+
+  /** The bold title of a pane (see createSectionLabel). */
+  default Label createTitleLabel(String key) {
+    return createSectionLabel(key);
+  }
+
   /** Other names under which callers head a section of a form and describe it (see createSectionLabel, createMessageLabel). */
   default Label createSectionTitle(String key) {
     return createSectionLabel(key);
@@ -431,6 +441,15 @@ public interface Refreshable {
 
   default Label createHintLabel(String key) {
     return hint(key);
+  }
+
+  default Label createHelpLabel(String key) {
+    return hint(key);
+  }
+
+  /** A check box that turns a setting on, ticked as given (see createCheckBox). */
+  default CheckBox createEnabledBox(String key, boolean selected) {
+    return createCheckBox(key, selected);
   }
 
   /** The text of the key with its placeholders filled (see getString). */
@@ -451,11 +470,6 @@ public interface Refreshable {
   /** A faint label with a sample of what a field takes (see hint). */
   default Label createSampleLabel(String key) {
     return hint(key);
-  }
-
-  /** The text a table or list shows while it is empty. */
-  default Label createPlaceholder(String key) {
-    return createLabel(key);
   }
 
   /** Other names of createTextField(text, width, required), createGridPane, requireField and createComboBox. */
@@ -566,6 +580,15 @@ public interface Refreshable {
   /** An empty combo box. */
   default <T> ComboBox<T> createComboBox() {
     return new ComboBox<>();
+  }
+
+  /** Other names of createComboBox(combo, label): the combo box shows each item as the text the function gives. */
+  default <T> void setCellFormatter(ComboBox<T> combo, java.util.function.Function<T, String> label) {
+    createComboBox(combo, label);
+  }
+
+  default <T> void setStringFormatter(ComboBox<T> combo, java.util.function.Function<T, String> label) {
+    createComboBox(combo, label);
   }
 
   /** Shows each item of the combo box (and the chosen one) as the text the function gives for it. */
@@ -785,9 +808,21 @@ public interface Refreshable {
     return new VBox(GRID_GAP, nodes);
   }
 
+  /** A column of the nodes, spaced by the gap (pixels). */
+  default VBox createVBox(int gap, Node... nodes) {
+    return new VBox(gap, nodes);
+  }
+
   /** A body for a dialog or wizard page: the nodes in a column, spaced by the grid gap. */
   default Pane createContentPane(Node... nodes) {
     return createVBox(nodes);
+  }
+
+  /** A dialog body laid out top to bottom, spaced by the grid gap; the last node takes the height left over. */
+  default VBox createLayout(Node... nodes) {
+    VBox box = createVBox(nodes);
+    if (nodes.length > 0) VBox.setVgrow(nodes[nodes.length - 1], javafx.scene.layout.Priority.ALWAYS);
+    return box;
   }
 
   /** The node in a scroll pane that fits it to the pane's width. */
@@ -1104,6 +1139,10 @@ public interface Refreshable {
     return addMenuItem(menu, key, handler);
   }
 
+  default MenuItem addContextItem(javafx.scene.control.ContextMenu menu, String key, EventHandler<ActionEvent> handler) {
+    return addMenuItem(menu, key, handler);
+  }
+
   default MenuItem addMenuIconAction(javafx.scene.control.ContextMenu menu, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
     return addMenuItem(menu, key, icon, handler);
   }
@@ -1181,6 +1220,13 @@ public interface Refreshable {
     UIUtil.addSeparator(items);
   }
 
+  /** A menu item with the text of the key and the icon (or none) that runs the handler, added to the items. */
+  default MenuItem addListAction(List<MenuItem> items, String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    MenuItem item = addMenuItem(items, key, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
+  }
+
   /** A menu item with the text of the key that runs the handler, added to the items. */
   default MenuItem addMenuItem(List<MenuItem> items, String key, EventHandler<ActionEvent> handler) {
     MenuItem item = createMenuItem(key, handler);
@@ -1192,6 +1238,13 @@ public interface Refreshable {
   default MenuItem createMenuItem(String key, EventHandler<ActionEvent> handler) {
     MenuItem item = new MenuItem(getString(key));
     item.setOnAction(handler);
+    return item;
+  }
+
+  /** A menu item with the text of the key and the icon (when given) that runs the handler. */
+  default MenuItem createMenuItem(String key, FXIcon icon, EventHandler<ActionEvent> handler) {
+    MenuItem item = createMenuItem(key, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
     return item;
   }
 

@@ -508,7 +508,7 @@ public class VolumeProfile extends Profile
     return (poc.getEndPrice() + poc.getStartPrice()) / 2f;
   }
 
-  protected void updatePOC()
+  public void updatePOC()
   {
     // On equal volume, the row nearest the middle index wins. With 5 rows, mid is 2.
     int i = 0, mid = (rows.size()-1) / 2, pIdx = -1;

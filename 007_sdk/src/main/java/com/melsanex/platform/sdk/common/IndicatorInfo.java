@@ -289,6 +289,50 @@ public class IndicatorInfo extends TagInfo {
   /** Indicates whether or not the top option is enabled */
   public boolean isTop() { return top; }
 
+  /** Returns a copy of this transform drawn above (true) or below the graph's values. */
+  public IndicatorInfo setTop(boolean top) {
+    if (top == this.top) return this;
+    IndicatorInfo other = clone();
+    other.top = top;
+    return other;
+  }
+
+  /** Returns a copy of this transform with the passed in font; null uses the default indicator font. */
+  public IndicatorInfo setFont(Font font) {
+    if (Util.compare(font, this.font)) return this;
+    IndicatorInfo other = clone();
+    other.font = font;
+    return other;
+  }
+
+  /** Returns a copy of this transform with the path shown or hidden. */
+  public IndicatorInfo setShowLine(boolean showLine) {
+    if (showLine == this.showLine) return this;
+    IndicatorInfo other = clone();
+    other.showLine = showLine;
+    return other;
+  }
+
+  /** Returns a copy of this transform with the passed in dash pattern (null draws a solid path). */
+  public IndicatorInfo setLineDash(float[] dash) {
+    IndicatorInfo other = clone();
+    other.lineDash = dash;
+    other.lineStroke = null;
+    return other;
+  }
+
+  /** Returns a copy of this transform with the passed in path width. */
+  public IndicatorInfo setLineWidth(float width) {
+    if (width == lineWidth) return this;
+    IndicatorInfo other = clone();
+    other.lineWidth = width;
+    other.lineStroke = null;
+    return other;
+  }
+
+  /** The label's font and text color as one text style. */
+  public TextStyle getTextStyle() { return new TextStyle(getFont(), IndicatorHome.getTextColor(this), null); }
+
   /**
    * Created on first use and then reused for every later call.
    */

@@ -75,7 +75,7 @@ public class AccountsPanel extends ConsoleDockable implements SessionListener {
     });
 
     addIconAction("RELOAD_ACCOUNT", Icon.REFRESH, e -> Globals.execute(() -> {
-      GlobalActions.resetAllServices((Runnable) null);
+      GlobalActions.refreshActiveServices((Runnable) null);
     }));
 
     addIconAction("OPEN_SEPARATE_WINDOW", Icon.POPOUT, e -> {
@@ -84,7 +84,7 @@ public class AccountsPanel extends ConsoleDockable implements SessionListener {
         DockFactory factory = createDockFactory();
         // The panel is saved to JSON and loaded through a fresh factory, so the popout window gets
         // its own copy and not this instance.
-        DockItem dock = factory.load(new JSONObject(createDockFactory().save(this)));
+        DockItem dock = factory.deserialize(new JSONObject(createDockFactory().serialize(this)));
         StationPanel monitor = new StationPanel(dock);
         monitor.show();
       }

@@ -38,7 +38,7 @@ public class BalancesDock extends ConsoleDockable implements DirectoryListener {
       balancesSettings = new TableSettings(ColumnInfo.buildColumns(columns));
     }
 
-    addIconAction("RELOAD_BALANCES", Icon.REFRESH, _ -> Globals.execute(()-> GlobalActions.resetConnectedServices(null)));
+    addIconAction("RELOAD_BALANCES", Icon.REFRESH, _ -> Globals.execute(()-> GlobalActions.refreshActiveServices(null)));
     addIconAction("OPEN_SEPARATE_WINDOW", Icon.POPOUT, _ -> {
       try {
         String json = createCodec().serialize(this);

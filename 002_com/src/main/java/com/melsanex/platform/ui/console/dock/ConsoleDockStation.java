@@ -5,7 +5,7 @@ import app.depth.OrderBookPanel;
 import app.dialogs.ChartSettingsDialog;
 import app.dialogs.SymbolDialog;
 import app.dom.DomPanel;
-import gauge.GaugePanelPicker;
+import app.gauge.OpenGaugePanel;
 import app.optionchain.OptionChainPanel;
 import app.obnovia.ObnoViaPanel;
 import app.ui.ChartContext;
@@ -238,9 +238,9 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
       }
       case NEW_GAUGE_TAB: {
         if (!FeatureAccess.isGauges()) return null;
-        GaugePanelPicker dialog = new GaugePanelPicker();
+        OpenGaugePanel dialog = new OpenGaugePanel();
         dialog.showAndWait();
-        if (!dialog.isCancelled() && dialog.getSelectedGaugePanel() != null) return new DockableGaugePanel(dialog.getSelectedGaugePanel());
+        if (!dialog.isCancelled() && dialog.getSelectedGauge() != null) return new DockableGaugePanel(dialog.getSelectedGauge());
         return null;
       }
       case NEW_DOM_TAB: {

@@ -67,12 +67,12 @@ public class DockableWatchList extends ConsoleDockable {
 
   WatchList watchList;
   ObjectProperty<WatchListType> watchListType = new SimpleObjectProperty<>(WatchListType.TABLE);
-  ObjectProperty flagFilter = new SimpleObjectProperty();
+  ObjectProperty<Flag> flagFilter = new SimpleObjectProperty<>();
   private ObjectProperty<WLTicker> selectedTicker = new SimpleObjectProperty<>();
   ObjectProperty<String> searchText = new SimpleObjectProperty<>();
   BooleanProperty linked = new SimpleBooleanProperty(true);
   BooleanProperty editMode = new SimpleBooleanProperty(true);
-  Map expandedSections = new HashMap();
+  Map<WLSection, Boolean> expandedSections = new HashMap<>();
   TableSettings rowFactory;
 
   public DockableWatchList(WatchList watchList) {

@@ -156,6 +156,15 @@ public class ReportPane extends BorderPane implements Refreshable, MWJsonUtil {
     }
     return ts;
   }
+
+  /** Other names of readTableSettingsFrom, used by the report's tables. */
+  public TableSettings getColumnInfo(JSONObject obj, List availableColumns) {
+    return readTableSettingsFrom(obj, availableColumns);
+  }
+
+  public TableSettings loadSettings(JSONObject obj, List availableColumns) {
+    return readTableSettingsFrom(obj, availableColumns);
+  }
   
   @Override
   public void destroy() {

@@ -12,7 +12,6 @@ import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.service.ServiceManager;
-import com.melsanex.platform.ui.draw.graph.ChartController;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.table.BaseCell2;
 import com.melsanex.platform.ui.table.ButtonColumn;
@@ -106,7 +105,7 @@ public class StrategiesDock extends ConsoleDockable {
 
         // Brings the strategy's chart window forward and syncs its instrument. Nothing happens if
         // the chart graph is gone or destroyed, or if it has no window.
-        cols.add(new ButtonColumn("chart", localize("LBL_CHART"), 75, cellEvent -> Colors.getBuyBtnBlue(), cellEvent -> { CompositeGraph g = ((StrategyRow)cellEvent.getValue()).strategy.getChartGraph(); ChartController chart = g != null && !g.isDestroyed() ? g.getChartController() : null; if (chart == null) return null; ChartContext ctx = chart.getChartContext(); WindowFrame frame = ctx.getWindowHolder().getWindow(); if (frame == null) return null; frame.onGraphReady(chart); if (frame.isIconified()) frame.setIconified(false); frame.toFront(); if (ctx.getInstrument() != chart.getGraphContext().getInstrument()) ctx.setInstrument(chart.getGraphContext().getInstrument()); return null;}));
+        cols.add(new ButtonColumn("chart", localize("LBL_CHART"), 75, cellEvent -> Colors.getBuyBtnBlue(), cellEvent -> { CompositeGraph g = ((StrategyRow)cellEvent.getValue()).strategy.getChartGraph(); CompositeGraph chart = g != null && !g.isDestroyed() ? g : null; if (chart == null) return null; ChartContext ctx = chart.getChartContext(); WindowFrame frame = ctx.getWindowHolder().getWindow(); if (frame == null) return null; frame.onGraphReady(chart); if (frame.isIconified()) frame.setIconified(false); frame.toFront(); if (ctx.getInstrument() != chart.getGraphContext().getInstrument()) ctx.setInstrument(chart.getGraphContext().getInstrument()); return null;}));
         // The button label and colours follow the active state. A click toggles between activate
         // and deactivate.
         cols.add(new ButtonColumn("deactivate", "", 90, cellEvent -> ((StrategyRow)cellEvent.getValue()).strategy.isActive() ? Colors.getCancelBtn() :Colors.getBuyBtn(), cellEvent -> ((StrategyRow)cellEvent.getValue()).strategy.isActive() ? Colors.black : Colors.white, cellEvent -> ((StrategyRow)cellEvent.getValue()).strategy.isActive() ? localize("LBL_DEACTIVATE") : localize("LBL_ACTIVATE"), cellEvent -> { Strategy strategy = ((StrategyRow)cellEvent.getValue()).strategy; if (strategy.isActive()) strategy.deactivate();  else strategy.activate(); return null;}));

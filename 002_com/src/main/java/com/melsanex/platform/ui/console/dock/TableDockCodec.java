@@ -72,6 +72,7 @@ public interface TableDockCodec extends DockFactory, MWJsonUtil {
   default String jsonSettings(final String key, final JsonSerializable value) { return jsonableNameValue(key, value); }
   default String jsonMap(final String key, final Map map) { return mapNameValue(key, map); }
   default String toJsonString(final String... pairs) { return objectOf(pairs); }
+  default String toJson(final String... pairs) { return objectOf(pairs); }
   default String toJsonObject(final String... pairs) { return objectOf(pairs); }
   default String toJsonArray(final String... pairs) { return objectOf(pairs); }
 

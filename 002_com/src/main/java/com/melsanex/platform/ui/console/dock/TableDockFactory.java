@@ -19,7 +19,7 @@ class TableDockFactory implements TableDockCodec {
         // Empty state gives a default accounts panel. Otherwise both the nested "table" layout and
         // the flat layout are accepted.
         if (json == null || json.isEmpty()) return new AccountsPanel();
-        if (json.has("table")) return new AccountsPanel(readTableSettings(json.obj("table"), ServiceManager.getAccounts()));
-        else return new AccountsPanel(readTableSettingsFrom(json, ServiceManager.getAccounts()));
+        if (json.has("table")) return new AccountsPanel(readTableSettings(json.obj("table"), ServiceManager.getAccountColumns()));
+        else return new AccountsPanel(readTableSettingsFrom(json, ServiceManager.getAccountColumns()));
     }
 }

@@ -20,7 +20,7 @@ class TradesPanel extends BasePanel {
   TradesPanel(ReportPane owner, JSONObject data) {
     super(owner);
     this.owner = owner;
-    List<Columns.Trade> columns = Util.list(Columns.Trade.TRADE_REPORT);
+    List<com.melsanex.platform.databean.TableColumnInfo> columns = Util.list(Columns.Trade.TRADE_REPORT);
     // Profit and loss columns are rendered with a 0.01 threshold; every other column uses the
     // table's default, which returning null selects.
     table = new GridTable(owner.getColumnInfo(data, columns), columns, col -> {

@@ -139,7 +139,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
     for (StudyWrapper2 item : (List<StudyWrapper2>)studies.getItems())
     {
-      if (item.getLabelBounds() != null && item.getStyle().isEnabled() && item.getLabelBounds().contains(p))
+      if (item.getLabelBounds() != null && item.getStyle().isShowLegend() && item.getLabelBounds().contains(p))
         return item;
     }
     return super.findDrawableAt(p);
@@ -163,7 +163,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   public boolean isShowLabels() { return showLabels; }
   public void setShowLabels(boolean show) { showLabels = show; }
   public double getBarSpacing() { return model.getHeight(); }
-  public List getDataEntries() { return dataEntries; }
+  public List<ValueSource> getDataEntries() { return dataEntries; }
   public List getStudies() { return studies.getItems(); }
   public TimeAxis getTimeAxis() { return timeAxis; }
   public ChartAxis getPriceScale() { return priceScale; }
@@ -454,7 +454,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
   {
     for (StudyWrapper2 bar : (List<StudyWrapper2>)getStudies())
     {
-      if (bar.getOwnGraph() == null || (!bar.isHidden() && !bar.getStyle().isHidden())) continue;
+      if (bar.getOwnGraph() == null || (bar.isVisible() && !bar.getStyle().isHidden())) continue;
       Rectangle2D area = bar.getBarBounds();
       if (area != null && area.contains(p)) return bar;
     }
@@ -723,13 +723,13 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     {
       for (ChartFigure fig : (List<ChartFigure>)figures)
       {
-        mgr.add(fig.getStyle());
+        mgr.addStudy(fig.getStyle());
         // special case to add any hidden dependents
         if (fig instanceof StudyWrapper2)
         {
           for (StudyWrapper2 dep : (List<StudyWrapper2>)((StudyWrapper2)fig).getDependents())
           {
-            mgr.add(dep.getStyle());
+            mgr.addStudy(dep.getStyle());
           }
         }
       }
@@ -1004,8 +1004,8 @@ public class ChartGraph extends DrawableArea implements ReplayListener
         {
           // Studies that share a settings id get one marker, in the order the studies first
           // appear.
-          if (w.isInView() && w.hasSettingsDialog() && !settingsIds.contains(w.getStyle().getSettingsId()))
-            settingsIds.add(w.getStyle().getSettingsId());
+          if (w.isInView() && w.hasTemplate() && !settingsIds.contains(w.getStyle().getTplId()))
+            settingsIds.add(w.getStyle().getTplId());
         }
 
         for (Long templateId : settingsIds)
@@ -1042,10 +1042,10 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     for (StudyWrapper2 wrapper : (List<StudyWrapper2>)studies.getItems())
     {
       if (wrapper == getSelectedStudy()) continue;
-      if (!wrapper.isInView() || !wrapper.getStyle().isEnabled()) continue;
+      if (!wrapper.isInView() || !wrapper.getStyle().isShowLegend()) continue;
       // With name only, studies that have a settings dialog get no label of their own.
-      if (wrapper.hasSettingsDialog() && showLabels == Enums.TemplateTitle.NAME_ONLY) continue;
-      wrapper.setLabelBounds(toPoint(x, y));
+      if (wrapper.hasTemplate() && showLabels == Enums.TemplateTitle.NAME_ONLY) continue;
+      wrapper.setAnchor(toPoint(x, y));
       y += wrapper.getLabelBounds().getHeight() + 2;
       sideBarCount++;
     }
@@ -1352,7 +1352,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       for (StudyWrapper2 w : (List<StudyWrapper2>)studies.getItems())
       {
         ChartAxis ownGraph = w.getOwnGraph();
-        if (!w.isInView() || w.isHidden() || w.getStyle().isHidden() || ownGraph == null) continue;
+        if (!w.isInView() || !w.isVisible() || w.getStyle().isHidden() || ownGraph == null) continue;
         ownGraph.paintAxis(g2, size, null, UIUtil.createRectangle(timeBounds.getMaxX(), 0, xoffset, bounds.getHeight()));
       }
     }

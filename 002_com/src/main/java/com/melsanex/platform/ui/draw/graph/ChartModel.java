@@ -393,7 +393,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
       case LAST_BAR: b = ta.getLastBar(); break;
       case SPECIFIC_BAR: b = ta.getBarAtTime(percentChangeBarValue); break;
     }
-    if (b != null) b = b.snapshot();
+    if (b != null) b = b.copy();
     currentBar.set(b);
   }
 
@@ -417,7 +417,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     // When no bars exist at the chart's bar size, the first other requested size with bars for the
     // instrument is used.
     if (Util.isEmpty(bars)) { // Try other bar sizes
-      for(BarRequest br : ds.getRequests()) {
+      for(BarRequest br : (List<BarRequest>)ds.getRequests()) {
         if (Util.compare(br.getInstrument(), insr)) {
           bars = ds.getBarsFor(br.getBarSize(), insr);
           if (!Util.isEmpty(bars)) break;
@@ -428,7 +428,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     // A negative index means no bar at that start time, so null is returned and nothing is cached.
     int idx = ChartUtil.findIndex(bars, b.getStartTime());
     if (idx < 0) return null;
-    b = bars.get(idx).snapshot();
+    b = bars.get(idx).copy();
     barCache.put(instr, b);
     return b;
   }

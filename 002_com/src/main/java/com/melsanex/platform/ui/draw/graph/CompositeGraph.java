@@ -244,11 +244,25 @@ public class CompositeGraph implements Renderable, AnalysisListener
   public void removeStudy(StudyGraph graph) { removeGraph(graph); }
 
   /** Moves a study graph to the given position among the graphs. */
-  public void moveGraph(StudyGraph graph, int index)
+  public void moveGraph(ChartGraph graph, int index)
   {
     if (!graphs.remove(graph)) return;
     graphs.add(Math.max(0, Math.min(index, graphs.size())), graph);
     requestRepaint(true, true);
+  }
+
+  /** Swaps the graph with the one above it; the top graph stays where it is. */
+  public void moveGraphUp(ChartGraph graph)
+  {
+    int i = graphs.indexOf(graph);
+    if (i > 0) moveGraph(graph, i - 1);
+  }
+
+  /** Swaps the graph with the one below it; the bottom graph stays where it is. */
+  public void moveGraphDown(ChartGraph graph)
+  {
+    int i = graphs.indexOf(graph);
+    if (i >= 0 && i < graphs.size() - 1) moveGraph(graph, i + 1);
   }
 
   /** Shows one graph over the whole chart; null shows all graphs again. */
@@ -615,7 +629,7 @@ public class CompositeGraph implements Renderable, AnalysisListener
   // ------------------------------------ selection ---------------------------------------------
 
   public ObjectProperty<List> selectedItemsProperty() { return selectedItems; }
-  public List getSelectedItems() { return selectedItems.get(); }
+  public List<app.chart.bars.Drawable> getSelectedItems() { return selectedItems.get(); }
 
   public void setSelectedItems(List items)
   {
@@ -632,6 +646,16 @@ public class CompositeGraph implements Renderable, AnalysisListener
   public void selectItem(OrderProxy proxy)
   {
     setSelectedItems(proxy == null ? Collections.emptyList() : Util.list(proxy));
+  }
+
+  /** Adds the drawing to the selection, as after a study is moved; nothing changes when it is already selected. */
+  public void addDrawable(app.chart.bars.Drawable item)
+  {
+    List items = getSelectedItems();
+    if (item == null || items.contains(item)) return;
+    List all = new ArrayList(items);
+    all.add(item);
+    setSelectedItems(all);
   }
 
   /** Takes the item out of the selection; nothing changes when it is not selected. */

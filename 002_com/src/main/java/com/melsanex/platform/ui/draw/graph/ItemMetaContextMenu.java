@@ -29,7 +29,7 @@ public class ItemMetaContextMenu extends ContextMenu {
 		selectedMeta.set(selection);
 		ArrayList<MenuItem> items = new ArrayList();
 		for (ItemMeta option: (List<ItemMeta>)options) {
-			var menuItem = new CheckMenuItem(option.getName(), option.getIcon() == null? null : option.getIcon().toNode());
+			var menuItem = new CheckMenuItem(option.getName(), option.getIcon() == null? null : option.getIcon().createNode());
 
 			menuItem.setMnemonicParsing(false);
 			// The property fires only on a change, so picking the current selection again is not

@@ -28,7 +28,7 @@ public class OpenSettingsAction extends ActionControl {
       // template matches.
       ChartTemplate tmpl = ChartTemplateManager.findTemplateById(Util.toLong(p));
       if (tmpl != null) {
-        GlobalActions.applyTemplate(tmpl, actions.getGraphProperty().get());
+        tmpl.apply2(actions.getGraphProperty().get(), true, false);
         return;
       }
       StudyFactory.openStudy(p, actions.getGraphProperty().get(), AppConfig.getDefaultSettings().getScale());

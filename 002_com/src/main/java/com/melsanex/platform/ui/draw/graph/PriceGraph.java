@@ -816,7 +816,7 @@ public class PriceGraph extends ChartGraph
   @Override
   protected void layoutAlertsAndStudies(double x, double y) {
     super.layoutAlertsAndStudies(x, y);
-    sideBar.setStackOrder(sideBar.getStackOrder() + getChartController().getSecondaryModels().size());
+    sideBar.setCount(sideBar.getCount() + getChartController().getSecondaryModels().size());
     repaint();
   }
 

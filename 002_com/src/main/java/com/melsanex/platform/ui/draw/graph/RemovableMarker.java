@@ -28,7 +28,6 @@ class RemovableMarker extends Drawable {
     this.drawing = item;
   }
 
-  @Override
   public void remove() {
     // Removal goes through the canvas's secondary models, not through this item itself.
     host.getChartController().removeSecondaryModel(this.drawing);

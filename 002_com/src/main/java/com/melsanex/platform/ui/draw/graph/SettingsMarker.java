@@ -43,7 +43,6 @@ public class SettingsMarker extends Drawable {
    * Despite the name, this applies the template quietly to the area's chart controller; it does
    * nothing if the template still cannot be found.
    */
-  @Override
   public void deleteSettings() {
     if (settings == null) { // couldn't find the settings, try again
       settings = ChartTemplateManager.findTemplateById(settingsId);
@@ -51,7 +50,7 @@ public class SettingsMarker extends Drawable {
     if (settings == null) {
       return;
     }
-    GlobalActions.applyTemplateQuietly(settings, ((ChartGraph)getArea()).getChartController());
+    settings.apply2(((ChartGraph)getArea()).getChartController(), true, false);
   }
 
   /**
@@ -74,7 +73,6 @@ public class SettingsMarker extends Drawable {
     return true;
   }
 
-  @Override
   public boolean isEditable() {
     return true;
   }
@@ -88,7 +86,6 @@ public class SettingsMarker extends Drawable {
   /**
    * The label and size are rebuilt only when the template name has changed.
    */
-  @Override
   public void refreshLabel() {
     if (settings == null) { // couldn't find the settings, try again
       settings = ChartTemplateManager.findTemplateById(settingsId);
@@ -103,7 +100,6 @@ public class SettingsMarker extends Drawable {
     setSize(label.getWidth(), label.getHeight());
   }
 
-  @Override
   public void paintLabel(FXGraphics2D g) {
     if (!((ChartGraph)getArea()).isShowLabels()) {
       return;

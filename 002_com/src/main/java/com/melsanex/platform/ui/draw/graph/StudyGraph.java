@@ -134,7 +134,7 @@ public class StudyGraph extends ChartGraph
     if(primaryStudy == null) return;
     StudyWrapper2 study = primaryStudy;    
     Plot plot = study.getPlot2();
-    InsetSettings insetSettings = (InsetSettings)study.getStyle().getInsetMap().get(study.getStudyId());    
+    InsetSettings insetSettings = (InsetSettings)study.getStyle().getPlots().get(study.getStudyId());    
     // Saved inset settings for this study override the plot's default inset pixels.
     priceScale.setTopPadding((insetSettings == null)?plot.getTopInsetPixels():insetSettings.getTopInset());
     priceScale.setBottomPadding((insetSettings == null)?plot.getBottomInsetPixels():insetSettings.getBottomInset());
@@ -144,7 +144,7 @@ public class StudyGraph extends ChartGraph
     if(primaryStudy == null) return;
     final StudyWrapper2 study = primaryStudy;
     ChartAxis priceScale = this.priceScale;
-    InsetSettings insetSettings = (InsetSettings)study.getStyle().getInsetMap().get(study.getStudyId());
+    InsetSettings insetSettings = (InsetSettings)study.getStyle().getPlots().get(study.getStudyId());
 
     // Unlike updateInsets, the plot's insets are applied first and then copied back into any saved
     // inset settings, so saved values are reset to the plot's.
@@ -206,16 +206,16 @@ public class StudyGraph extends ChartGraph
 
   protected void onLayoutChanged() {
     if(primaryStudy == null) return;
-    String lbl = primaryStudy.getStyle().isShowLabels()?primaryStudy.buildLabel():"";
-    if(primaryStudy.hasSettingsDialog() && AppConfig.getTemplateTitle() != TemplateTitle.LABELS_ONLY)
-      lbl += " (" + primaryStudy.findSettingsDialog().getTitle() + ")";
+    String lbl = primaryStudy.getStyle().isShowLegend()?primaryStudy.buildLabel():"";
+    if(primaryStudy.hasTemplate() && AppConfig.getTemplateTitle() != TemplateTitle.LABELS_ONLY)
+      lbl += " (" + primaryStudy.findTemplate().getName() + ")";
     legend.setText(lbl);
     legend.updateLayout();
     layoutLabels();
   }
 
   protected void paintLegend(FXGraphics2D g) {
-    if(primaryStudy == null || !primaryStudy.getStyle().isShowLabels()) return;
+    if(primaryStudy == null || !primaryStudy.getStyle().isShowLegend()) return;
     super.paintLegend(g);
   }
 
@@ -235,7 +235,7 @@ public class StudyGraph extends ChartGraph
     if(study == null) return;
     if(sideBar.isInView()) x = sideBar.getBounds().getMaxX() + 6;
     studyButton.setLocation(x, legend.getBounds().getY() - 1);
-    studyButton.setVisible(study.getStyle().isShowLabels());
+    studyButton.setVisible(study.getStyle().isShowLegend());
     markDirty();
   }
 
@@ -252,8 +252,8 @@ public class StudyGraph extends ChartGraph
     }
     // The primary study is kept first in the collection and registered in the figure map only when
     // it is missing.
-    if(!studies.containsStudy(primaryStudy))
-      studies.insertStudy(0, primaryStudy);
+    if(!studies.contains(primaryStudy))
+      studies.insertAt(0, primaryStudy);
     if(primaryStudy.getId2() != null && !figureMap.containsKey(primaryStudy.getId2()))
       figureMap.put(primaryStudy.getId2(), primaryStudy);
     primaryStudy.getStudy().addPropertyChangeListener(propertyListener);

@@ -34,7 +34,7 @@ class StudyTab implements Copyable {
 		updateTitle();
 		if (study.getSelectedStudy() != null) {
 			var style = study.getSelectedStudy().getStyle();
-			style.addListener(updateListener);
+			style.getSettings().addListener(updateListener);
 		}
 	}
 	
@@ -42,7 +42,7 @@ class StudyTab implements Copyable {
 	public void destroy() {
 		if (study.getSelectedStudy() != null) {
 			var style = study.getSelectedStudy().getStyle();
-			style.removeListener(updateListener);
+			style.getSettings().removeListener(updateListener);
 		}
 	}
 

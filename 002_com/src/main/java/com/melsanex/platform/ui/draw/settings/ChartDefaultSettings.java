@@ -226,6 +226,11 @@ public class ChartDefaultSettings extends SettingsBase {
    * BooleanProperty objects, and only then are listeners attached. Attaching them earlier would
    * hit null properties.
    */
+  /** A copy to edit; the edits reach this instance through update. */
+  public ChartDefaultSettings getSettings() {
+    return (ChartDefaultSettings) clone();
+  }
+
   public ChartDefaultSettings() {
     super(descriptor);
     // Rebuilds the shared descriptor with no instrument, so the continuous-label option is present
@@ -241,7 +246,7 @@ public class ChartDefaultSettings extends SettingsBase {
       for(CompositeGraph graph : CompositeGraph.getInstances()) {
         // Turning the global cross hair off clears each graph's zoom anchor. Every graph is
         // repainted either way, so the change shows at once in all windows.
-        if (!n) graph.getGraphContext().setZoomAnchor((ZoomAnchor)null);
+        if (!n) graph.getGraphContext().updateCrosshair((ZoomAnchor)null);
         graph.repaint();
       }
     });

@@ -23,7 +23,7 @@ import javafx.scene.control.MenuButton;
 
 public class ChartPreferencesDialog extends SettingsDialog {
 	CompositeGraph chart;
-	protected ArrowComponent2 sourceSettings, sourceUpdater;
+	protected ChartDefaultSettings sourceSettings, sourceUpdater;
 	// At most one open dialog per chart
 	static Map openDialogs = Collections.synchronizedMap(new HashMap());
 
@@ -47,7 +47,7 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		// Settings are loaded for the active instrument before the dialog reads them, so the form
 		// shows that instrument's values.
 		CGSettings.loadFor(chart.getGraphContext().getActiveInstrument());
-		ArrowComponent2.loadFor(chart.getGraphContext().getActiveInstrument());
+		ChartDefaultSettings.buildSettings(chart.getGraphContext().getActiveInstrument());
 		CGSettings settings = chart.getGraphContext().getSettings();
 		// Pixel scale is taken from the current axis only when scaling is not SQUARE. For example,
 		// range 100, zoom 2, axis length 400 and interval 0.5 give 100*2/400/0.5 = 1.
@@ -71,7 +71,7 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		setHeight(getPreferredHeight());
 		// Both stay null when the chart has no chart context, and the preview tab is then left
 		// out.
-		sourceSettings = chart.getChartContext()==null?null:chart.getChartContext().getSourceSettings();
+		sourceSettings = chart.getChartContext()==null?null:AppConfig.getChartDefaults();
 		sourceUpdater = sourceSettings == null ? null : sourceSettings.getSettings();
 		initPanel();
 	}
@@ -96,16 +96,16 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		addMenuItem(mb.getItems(), "BTN_APPLY_DEFAULTS", event -> {
 			// The settings are replaced with the defaults first, then committed and redrawn with
 			// the new values.
-			settings = AppConfig.getChartDefaults().getSettings();
-			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getDefaultChartConfig());
+			settings = AppConfig.getCgSettings().clone();
+			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getChartDefaults());
 			saveSettings();
 			initPanel();
 		});
 		addMenuItem(mb.getItems(), "BTN_RESET_DEFAULTS", event -> {
 			AppConfig.setCgSettings(new CGSettings());
-			AppConfig.setChartDefaults(new ArrowComponent2());
-			settings = AppConfig.getChartDefaults().getSettings();
-			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getDefaultChartConfig());
+			AppConfig.setChartDefaults(new ChartDefaultSettings());
+			settings = AppConfig.getCgSettings().clone();
+			if (sourceUpdater != null) sourceUpdater.update(AppConfig.getChartDefaults());
 			saveSettings();
 			initPanel();
 		});

@@ -6,7 +6,7 @@ import settings.SettingsPanel;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 class ChartPreviewTab extends app.ui3.SettingsPanel {
-	protected ChartPreviewTab(ChartPreferencesDialog parent, ArrowComponent2 sourceSettings, ArrowComponent2 sourceUpdater) {
+	protected ChartPreviewTab(ChartPreferencesDialog parent, ChartDefaultSettings sourceSettings, ChartDefaultSettings sourceUpdater) {
 		super("TAB_CHART");
 
 		SettingsPanel panel = new SettingsPanel(sourceUpdater);

@@ -562,7 +562,7 @@ public class ChartTemplate extends BasePropertyBean {
       model.clearHistory();
       // Remove any old graphs and/or update graphs which have a studyId match
       for(StudyModel s : currStudies) {
-        StudyCollection g = s.getStudyCollection();
+        StudyCollection g = s.getCollection();
         StudyModel study = studyMap.get(s.getStudyId());
         if (study == null) {
           // A study that is its graph's current study takes the whole graph with it.
@@ -592,7 +592,7 @@ public class ChartTemplate extends BasePropertyBean {
           s = s.copy();
           // add to map since two different template groups could have the same study (e.g. combo study)
           studyMap.put(s.getStudyId(), s);
-          dgm.appendStudy(s);
+          dgm.addStudy(s);
         }
       }
 

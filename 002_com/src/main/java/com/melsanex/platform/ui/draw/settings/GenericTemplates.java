@@ -109,7 +109,7 @@ public class GenericTemplates
     List arr = new ArrayList();
     for (GenericTemplate t : (List<GenericTemplate>)templates.getItems())
       arr.add(t.toJson());
-    Util.compareAndWrite(new File(Workspace.findDir("generic_templates"), "generic_templates.json"), JSONSerializable.toJson(arr));
+    Util.compareAndWrite(new File(Workspace.findDir("generic_templates"), "generic_templates.json"), new JSONArray(arr).toString());
   }
 
   public static void saveTemplates(File dir)
@@ -117,7 +117,7 @@ public class GenericTemplates
     List arr = new ArrayList();
     for (GenericTemplate t : (List<GenericTemplate>)templates.getItems())
       arr.add(t.toJson());
-    Util.compareAndWrite(new File(dir, "generic_templates.json"), JSONSerializable.toJson(arr));
+    Util.compareAndWrite(new File(dir, "generic_templates.json"), new JSONArray(arr).toString());
   }
 
   /**

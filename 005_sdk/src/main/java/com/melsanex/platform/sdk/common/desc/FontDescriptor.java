@@ -34,6 +34,13 @@ public class FontDescriptor extends SettingDescriptor
 		setGridWidth(3);
 	}
 
+	/** As above, with a background colour kept in the default FontInfo when it is supported. */
+	public FontDescriptor(String name, String label, Font defaultValue, Color color, boolean supportsColor, Color bgColor, boolean supportsBgColor, boolean showFont, boolean supportsDisable)
+	{
+		this(name, label, defaultValue, color, supportsColor, showFont, supportsDisable);
+		setDefaultValue(new FontInfo(defaultValue, color, supportsBgColor ? bgColor : null, true));
+	}
+
 	@Override
 	public FontInfo getDefaultValue()
 	{

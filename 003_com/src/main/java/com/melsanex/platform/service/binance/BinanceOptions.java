@@ -8,7 +8,7 @@ import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.NamedStringList;
-import com.melsanex.platform.service.services.ServiceConnection;
+import com.melsanex.platform.service.history.AbstractService;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,13 +18,13 @@ import java.util.List;
  * Service definition for Binance futures, listing which features and order options the platform
  * may offer.
  */
-public class BinanceServiceDefinition extends ServiceConnection {
+public class BinanceOptions extends AbstractService {
 	/**
 	 * Two environments, live and test; demo mode is reported as unsupported.
 	 */
 	private List environments = CommonUtil.toList(new ChoiceItem[] {new ChoiceItem("Live", "LIVE"), new ChoiceItem("Test", "TEST")});
 
-	public BinanceServiceDefinition() { super(Enums.ServiceType.BINANCE_FUTURES); }
+	public BinanceOptions() { super(Enums.ServiceType.BINANCE_FUTURES); }
 
 	@Override
 	public String getLoginMessage() { return "MSG_LOGIN_BINANCE_FUTURES"; }
@@ -61,16 +61,16 @@ public class BinanceServiceDefinition extends ServiceConnection {
 		// The tick sizes given here are 0.01, with 0.0001 for the XRP contracts.
 		List list = new ArrayList();
 		String foreignExchange = "BFUTR";
-		list.add(createUsdMarginFuture("BTCUSDT", "Bitcoin/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
-		list.add(createUsdMarginFuture("BCHUSDT", "Bitcoin Cash/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
-		list.add(createUsdMarginFuture("ETHUSDT", "Etherium/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
-		list.add(createUsdMarginFuture("LTCUSDT", "Litecoin/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
-		list.add(createUsdMarginFuture("XRPUSDT", "Ripple/USDT Perpetual USD Margin Futures", foreignExchange, 0.0001));
-		list.add(createCoinMarginFuture("BTCUSD_PERP", "Bitcoin/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
-		list.add(createCoinMarginFuture("BCHUSD_PERP", "Bitcoin Cash/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
-		list.add(createCoinMarginFuture("ETHUSD_PERP", "Etherium/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
-		list.add(createCoinMarginFuture("LTCUSD_PERP", "Litecoin/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
-		list.add(createCoinMarginFuture("XRPUSD_PERP", "Ripple/USD Perpetual Coin Margin Futures", foreignExchange, 0.0001));
+		list.add(createScInstrument("BTCUSDT", "Bitcoin/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
+		list.add(createScInstrument("BCHUSDT", "Bitcoin Cash/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
+		list.add(createScInstrument("ETHUSDT", "Etherium/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
+		list.add(createScInstrument("LTCUSDT", "Litecoin/USDT Perpetual USD Margin Futures", foreignExchange, 0.01));
+		list.add(createScInstrument("XRPUSDT", "Ripple/USDT Perpetual USD Margin Futures", foreignExchange, 0.0001));
+		list.add(createMcInstrument("BTCUSD_PERP", "Bitcoin/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
+		list.add(createMcInstrument("BCHUSD_PERP", "Bitcoin Cash/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
+		list.add(createMcInstrument("ETHUSD_PERP", "Etherium/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
+		list.add(createMcInstrument("LTCUSD_PERP", "Litecoin/USD Perpetual Coin Margin Futures", foreignExchange, 0.01));
+		list.add(createMcInstrument("XRPUSD_PERP", "Ripple/USD Perpetual Coin Margin Futures", foreignExchange, 0.0001));
 		return list;
 	}
 
@@ -87,7 +87,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	@Override
 	public boolean supportsMarketDepth() { return false; }
 	@Override
-	public boolean supportsAccountData() { return true; }
+	public boolean supportsAccountInfo() { return true; }
 
 	/**
 	 * Every instrument counts as tradable and supported, with no per-symbol check.
@@ -105,17 +105,17 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	 * and placing a new one.
 	 */
 	@Override
-	public boolean supportsModify( List attributesToModify) { return false; }
+	public boolean supportsOrderModify() { return false; }
 	@Override
 	public boolean supportsReplace() { return false; }
 	@Override
 	public boolean supportsCancelAll() { return true; }
 	@Override
-	public boolean supportsPartialFill() { return true; }
+	public boolean supportsPartialFills() { return true; }
 	@Override
 	public boolean supportsStops() { return true; }
 	@Override
-	public boolean supportsLimits() { return true; }
+	public boolean supportsLimitOrders() { return true; }
 
 	@Override
 	public TableColumnInfo[] getBalanceColumns() {
@@ -126,7 +126,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	public Enums.OrderType[] getOrderTypes( MWInstrument instr) {
 		// Uses the order types the service reports for this symbol; with a null instrument, no
 		// symbol info or an empty list, a fixed default set is returned.
-		JsonKeyMapWriter settings = instr == null ? null : BNService.getSymbolInfo(instr.getSymbol(getServiceType()));
+		SymbolInfo settings = instr == null ? null : BFService.findInstrumentBySymbol(instr.getSymbol(getServiceType()));
 		if (settings == null || CommonUtil.isNullOrEmpty((Collection)settings.orderTypes)) return new Enums.OrderType[] {Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.MIT};
 		return (Enums.OrderType[])settings.orderTypes.toArray(new Enums.OrderType[0]);
 	}
@@ -134,7 +134,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 	@Override
 	public boolean supportsExpiry() { return false; }
 	@Override
-	public boolean supportsGtd() { return false; }
+	public boolean supportsGoodTillDate() { return false; }
 
 	@Override
 	public Enums.TIF[] getTimeInForce( MWInstrument instr, Enums.OrderType orderType) {
@@ -155,7 +155,7 @@ public class BinanceServiceDefinition extends ServiceConnection {
 				Columns.Ticker.DAY_RANGE_PERCENT};
 	}
 	@Override
-	public TableColumnInfo[] getTickerColumns() { return getDefaultTickerColumns(); }
+	public TableColumnInfo[] getTickerColumns() { return getQuoteColumns(); }
 	@Override
 	public TableColumnInfo[] getTradeHistoryColumns() { return Columns.TradeHistory.BINANCE; }
 

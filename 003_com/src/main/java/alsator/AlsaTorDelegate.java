@@ -1,37 +1,35 @@
 package alsator;
 
-import app.action.LoadAccountsAction;
-import app.action.OrderUpdateEvent2;
+import action.AccountsAction;
+import action.OrdersAction;
 
-import app.data.Account2;
-import app.data.Instrument2;
-import app.data.ManagedOrder;
+import app.trade.AccountInfo;
+import app.trade.InstrumentInfo;
+import app.trade.TradeOrder;
 
-import com.melsanex.common.CommonErrorCodes;
+import com.melsanex.common.ErrorCodes;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.util.HttpClient2;
-import com.melsanex.common.util.HttpPoster;
 import com.melsanex.common.util.HttpResponse;
 import com.melsanex.common.util.ResponseHolder;
 import com.melsanex.common.util.UrlEncoder;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.OrderErrorCodes;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.service.AccountService;
-import com.melsanex.platform.service.LoginRequest;
+import com.melsanex.platform.service.AsyncConsumer;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.WebSocketFeed;
-import com.melsanex.platform.service.services.BarResult;
-import com.melsanex.platform.service.services.ConnectionState;
-import com.melsanex.platform.service.services.HistoryResponse;
-import com.melsanex.platform.service.services.LoginResponse;
-import com.melsanex.platform.service.services.MarketDataResult;
-import com.melsanex.platform.service.services.OrderResult;
-import com.melsanex.platform.service.services.SearchResult;
+import com.melsanex.platform.service.history.ServiceListResult;
+import com.melsanex.platform.service.history.ConnectionState;
+import com.melsanex.platform.service.history.TickResult;
+import com.melsanex.platform.service.history.LoginResult2;
+import com.melsanex.platform.service.history.ListStatus;
+import com.melsanex.platform.service.history.ObjectStatus;
+import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.ServiceDelegate;
-import com.melsanex.platform.service.services.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,13 +53,14 @@ import org.json.JSONObject;
  * Client for a DX-style REST and websocket service. Login goes over REST for a session token, the
  * websocket talks JSON messages, and most trading calls answer "Not Supported".
  */
-public class DxtDelegate extends ServiceDelegate {
+public class AlsaTorDelegate extends ServiceDelegate {
   static final String wsUrl = "wss://demo.brivato.com/webservice/cometd";
   static final String wsUrlFallback = "wss://demo.brivato.com/webservice/cometd";
   static final String restUrl = "https://beta-xt.dx.trade/dxweb/rest/";
   static final String restUrlFallback = "https://beta-xt.dx.trade/dxweb/rest/";
 
   String sessionToken;
+  private ServiceRecord loginRequest;
   private long sessionExpiry;
   private ScheduledFuture keepAliveFuture, refreshFuture;
   private Map subscriptions = new HashMap();
@@ -87,9 +86,9 @@ public class DxtDelegate extends ServiceDelegate {
    */
   protected Runnable tokenRefreshTask = () -> {
     try {
-      if (CommonUtil.isOneOf(connection.getState(), new Object[]{ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED}))
+      if (CommonUtil.isOneOf(transport.getConnectionState(), new Object[]{ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED}))
         return;
-      CommonUtil.logger.info("DXTDelegate::refreshToken() refreshing token (" + connection.getName() + ")");
+      CommonUtil.logger.info("DXTDelegate::refreshToken() refreshing token (" + transport.getSettings().getName() + ")");
       refreshToken2();
     }
     catch (Exception ex) {
@@ -137,7 +136,7 @@ public class DxtDelegate extends ServiceDelegate {
    * once per keepalive.
    */
   protected Runnable keepAliveTask = () -> {
-    if (CommonUtil.isOneOf(connection.getState(), new Object[]{ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED}))
+    if (CommonUtil.isOneOf(transport.getConnectionState(), new Object[]{ConnectionState.DISCONNECTING, ConnectionState.DISCONNECTED}))
       return;
     sendRaw("{\"type\":\"KEEPALIVE\",\"channel\":0}");
     scheduleTokenRefresh();
@@ -149,7 +148,7 @@ public class DxtDelegate extends ServiceDelegate {
    */
   Map pendingRequests = Collections.synchronizedMap(new HashMap());
 
-  public DxtDelegate() {
+  public AlsaTorDelegate() {
     monthDayYearFormat.setTimeZone(CommonUtil.defaultTimeZone);
     isoDateFormat.setTimeZone(CommonUtil.defaultTimeZone);
     dateTimeFormat.setTimeZone(CommonUtil.defaultTimeZone);
@@ -202,23 +201,23 @@ public class DxtDelegate extends ServiceDelegate {
    * restUrlFallback.
    */
   String restBaseUrl() {
-    return CommonUtil.isEqual((Object) loginRequest.getEnvironment(), (Object) "LIVE") ? restUrl : restUrlFallback;
+    return CommonUtil.isEqual((Object) loginRequest.getType(), (Object) "LIVE") ? restUrl : restUrlFallback;
   }
 
   @Override
-  public LoginResponse connect3(LoginRequest loginRequest, Object value, boolean demo) {
+  public LoginResult2 login(ServiceRecord loginRequest, Object value, boolean demo) {
     this.loginRequest = loginRequest;
 
     //Get session token
     var obj = new JSONObject();
-    obj.put("username", loginRequest.getUsername());
+    obj.put("username", loginRequest.getDescription());
     obj.put("domain", "default");
-    obj.put("password", loginRequest.getPassword());
+    obj.put("password", loginRequest.getCurrency());
     try {
       var resp = httpPost("login", obj);
       if (!resp.isSuccess()) {
         CommonUtil.logger.warning("DXTDelegate::connect() error getting session token: " + resp.getStatusCode() + " content: " + resp.getContent());
-        return new LoginResponse(OrderErrorCodes.E_GET_AUTH_TOKEN.format(resp.getStatusCode(), resp.getContent()));
+        return new LoginResult2(OrderErrorCodes.E_GET_AUTH_TOKEN.format(resp.getStatusCode(), resp.getContent()));
       }
       var jo = new JSONObject(resp.getContent());
       if (jo.has("sessionToken")) {
@@ -229,13 +228,13 @@ public class DxtDelegate extends ServiceDelegate {
       }
       else {
         CommonUtil.logger.warning("DXTDelegate::connect() session token not found: " + resp.getStatusCode() + " content: " + resp.getContent());
-        return new LoginResponse(OrderErrorCodes.E_GET_AUTH_TOKEN.format(resp.getStatusCode(), "Session token not found"));
+        return new LoginResult2(OrderErrorCodes.E_GET_AUTH_TOKEN.format(resp.getStatusCode(), "Session token not found"));
       }
     } catch (Exception ex) {
       ex.printStackTrace();
-      return new LoginResponse(ex.getMessage());
+      return new LoginResult2(ex.getMessage());
     }
-    return new LoginResponse();
+    return new LoginResult2();
   }
 
   /**
@@ -342,20 +341,20 @@ public class DxtDelegate extends ServiceDelegate {
   }
 
   @Override
-  public LoginResponse disconnect() {
+  public LoginResult2 getAccountInfo() {
     cancelScheduledTasks();
-    return new LoginResponse();
+    return new LoginResult2();
   }
 
   @Override
-  public void updateSubscriptions(List add, List remove, List quotesOnlyAdd, List quotesOnlyRemove, List agg1, List agg2) {
+  public void onListsUpdated(List add, List remove, List quotesOnlyAdd, List quotesOnlyRemove, List agg1, List agg2) {
     //Add
     var addKeys = new ArrayList<>();
-    for (var instr : (List<Instrument2>) add) {
+    for (var instr : (List<InstrumentInfo>) add) {
       // subscribedSymbols is keyed by the plain symbol, while subscriptions and
       // pendingSubscriptions are keyed by the full symbol.
       subscribedSymbols.put(instr.getSymbol(), instr);
-      subscriptions.put(instr.getFullSymbol(), instr);
+      subscriptions.put(instr.getKey(), instr);
     }
     var obj = new JSONObject();
     obj.put("type", "FEED_SUBSCRIPTION");
@@ -368,15 +367,15 @@ public class DxtDelegate extends ServiceDelegate {
     sendMessages(obj);
 
     //Update pending
-    for (var instr : (List<Instrument2>) quotesOnlyAdd) {
+    for (var instr : (List<InstrumentInfo>) quotesOnlyAdd) {
       subscribedSymbols.put(instr.getSymbol(), instr);
-      pendingSubscriptions.put(instr.getFullSymbol(), instr);
+      pendingSubscriptions.put(instr.getKey(), instr);
     }
 
     //Remove
     var removeKeys = new ArrayList<>();
-    for (var instr : (List<Instrument2>) remove) {
-      subscriptions.remove(instr.getFullSymbol());
+    for (var instr : (List<InstrumentInfo>) remove) {
+      subscriptions.remove(instr.getKey());
     }
     obj = new JSONObject();
     obj.put("type", "FEED_SUBSCRIPTION");
@@ -386,40 +385,40 @@ public class DxtDelegate extends ServiceDelegate {
     sendMessages(obj);
 
     //remove pending
-    for (var instr : (List<Instrument2>) quotesOnlyRemove) {
-      pendingSubscriptions.remove(instr.getFullSymbol());
+    for (var instr : (List<InstrumentInfo>) quotesOnlyRemove) {
+      pendingSubscriptions.remove(instr.getKey());
     }
 
   }
 
   @Override
-  public void loadAccounts() {
+  public void onConnect() {
     try {
       var resp = get(restBaseUrl() + "customers/me/accounts");
       System.err.println(resp.getContent());
       if (!resp.isSuccess()) {
-        fire(new LoadAccountsAction("Error Loading Accounts: " + resp.getStatusCode()));
+        fireActions(new AccountsAction("Error Loading Accounts: " + resp.getStatusCode()));
         return;
       }
 
       var accounts = new ArrayList();
-      var json = parse(resp.getContent());
+      var json = parseJson(resp.getContent());
       // Expects a body of the form data.items[].account, with "account-number" and
       // "margin-or-cash" fields.
       for (var acctObj : json.obj("data").getObjList("items")) {
         var acct = acctObj.obj("account");
         var id = acct.str("account-number");
-        var account = new Account2(id);
-        account.setAccountType(acct.str("margin-or-cash"));
+        var account = new AccountInfo(id);
+        account.setType(acct.str("margin-or-cash"));
         // A failed balance request does not skip the account. The account is still added with its
         // balances left unset.
         var balResp = get("accounts/" + id + "/balances");
         if (balResp.isSuccess()) {
-          var b = parse(balResp.getContent()).obj("data");
+          var b = parseJson(balResp.getContent()).obj("data");
           account.setCashBalance(b.getDouble("cash-balance"));
-          account.setMaintenanceRequirement(b.getDouble("maintenance-requirement"));
-          account.setNetLiquidatingValue(b.getDouble("net-liquidating-value"));
-          account.setCashAvailableToWithdraw(b.getDouble("cash-available-to-withdraw"));
+          account.setMaintenanceMargin(b.getDouble("maintenance-requirement"));
+          account.setNetValue(b.getDouble("net-liquidating-value"));
+          account.setAvailableFunds(b.getDouble("cash-available-to-withdraw"));
           // The buying-power figure sums the listed fields, with "derivative-buying-power" counted
           // twice. For example, equity 100, derivative 50, day trading 0, used derivative 10 and
           // crypto 0 gives 210.
@@ -435,50 +434,50 @@ public class DxtDelegate extends ServiceDelegate {
           System.err.println("Error loading balances for: " + id + " " + balResp.getStatusCode() + " " + balResp.getContent());
         accounts.add(account);
       }
-      fire(new LoadAccountsAction(accounts, true));
+      fireActions(new AccountsAction(accounts, true));
     } catch (Exception ex) {
       ex.printStackTrace();
-      fire(new LoadAccountsAction(ex.getMessage()));
+      fireActions(new AccountsAction(ex.getMessage()));
     }
   }
 
   String formatSymbol(String symbol) {
     // For example "es" on exchange X becomes the normalized "ES" followed by ".X".
-    return SymbolUtil.normalizeSymbol(symbol.toUpperCase()) + "." + getExchange().name();
+    return SymbolUtil.sanitizeSymbol(symbol.toUpperCase()) + "." + getServiceType().name();
   }
 
   @Override
-  public void syncNoOp() {
+  public void onInit() {
   }
 
   @Override
-  public void onTick(long lastTime) {
+  public void onTimeout(long lastTime) {
   }
 
   @Override
-  public void loadPositions() {
+  public void onReady() {
     var orders = new ArrayList();
     try {
-      fire(new OrderUpdateEvent2(orders, true));
+      fireActions(new OrdersAction(orders, true));
     } catch (Exception ex) {
       ex.printStackTrace();
     }
   }
 
   @Override
-  public SearchResult searchInstruments(String search, String exch, Enums.InstrumentType type, String expMonth, String expYear) {
-    ArrayList<Instrument2> results = new ArrayList();
+  public ListResponse findInstruments(String search, String exch, Enums.InstrumentType type, String expMonth, String expYear) {
+    ArrayList<InstrumentInfo> results = new ArrayList();
     if (search != null) search = search.toUpperCase();
-    return new SearchResult(results);
+    return new ListResponse(results);
   }
 
   @Override
-  public SearchResult findOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType right, Long expiration, Double strike, boolean v2) {
-    return new SearchResult(Collections.emptyList());
+  public ListResponse findOptions(String symbol, Enums.InstrumentType type, String exchange, Enums.OptionType right, Long expiration, Double strike, boolean v2) {
+    return new ListResponse(Collections.emptyList());
   }
 
   @Override
-  public BarResult getHistory(Instrument2 instrument, BarSize size, long from, long to, boolean firstBar) {
+  public ServiceListResult getBars4(InstrumentInfo instrument, BarSize size, long from, long to, boolean firstBar) {
     String period = "d";
     // For example, a 5-minute size gives "5m". Sizes of 1440 minutes or more use "d".
     if (size.getIntervalMinutes() < 1440) period = size.getIntervalMinutes() + "m";
@@ -489,35 +488,35 @@ public class DxtDelegate extends ServiceDelegate {
 
     // A request end past the current time is clamped to about one minute ahead, rounded by
     // CommonUtil.roundTime.
-    if (to > connection.getCurrentTime())
-      to = CommonUtil.roundTime(connection.getCurrentTime() + 60_000);
+    if (to > transport.currentTimeMillis())
+      to = CommonUtil.roundMinute(transport.currentTimeMillis() + 60_000);
 
     var url = "https://tools.brivato.com/webservice/rest/events.json?events=Candle&symbols=";
     if (from < 0) from = 0;
     // A negative start is treated as 0. An empty or reversed range returns no bars.
-    if (from >= to) return new BarResult(Collections.emptyList());
+    if (from >= to) return new ServiceListResult(Collections.emptyList());
     //no bars are downloaded yet
-    return new BarResult(Collections.emptyList());
+    return new ServiceListResult(Collections.emptyList());
   }
 
   @Override
-  public HistoryResponse getTimeAndSales(Instrument2 instrument, long from, long to) {
-    return new HistoryResponse("Not Supported");
+  public TickResult getTicks(InstrumentInfo instrument, long from, long to) {
+    return new TickResult("Not Supported");
   }
 
   @Override
-  public MarketDataResult getMarketData(List list) {
-    return new MarketDataResult("Not Supported");
+  public ListStatus cancelOrders(List list) {
+    return new ListStatus("Not Supported");
   }
 
   @Override
-  public OrderResult placeOrder(ManagedOrder ourOrd) {
-    return new OrderResult("Not Supported");
+  public ObjectStatus placeOrder(TradeOrder ourOrd) {
+    return new ObjectStatus("Not Supported");
   }
 
   @Override
-  public OrderResult cancelOrder(ManagedOrder ourOrd) {
-    return new OrderResult("Not Supported");
+  public ObjectStatus cancelOrder(TradeOrder ourOrd) {
+    return new ObjectStatus("Not Supported");
   }
 
   private HttpResponse get(String path) throws MWException {
@@ -531,9 +530,9 @@ public class DxtDelegate extends ServiceDelegate {
    */
   private HttpResponse httpGet(String path, Map params) throws MWException {
     ResponseHolder rh = new ResponseHolder();
-    execute((Task) () -> {
+    runLimited(() -> {
       var headers = authHeaders();
-      if (AccountService.isShuttingDown()) return;
+      if (ServiceManager.isShutdown()) return;
       var url = path;
       if (!url.startsWith("http"))
         url = restBaseUrl() + path;
@@ -547,19 +546,19 @@ public class DxtDelegate extends ServiceDelegate {
     // The base URL is read once, before the task runs, so the URL that gets logged matches the one
     // actually posted to.
     var url = restBaseUrl();
-    execute((Task) () -> {
+    runLimited(() -> {
       try {
-        rh.set(HttpPoster.post(url + path, Map.of("Content-Type", "application/json", "Accept", "application/json"), content.toString(), "application/json", 60000));
+        rh.set(HttpClient2.post(url + path, Map.of("Content-Type", "application/json", "Accept", "application/json"), content.toString(), "application/json", 60000));
       } catch (MWException mw) {
         CommonUtil.logger.info("DXTDelegate::post() Error: " + mw.getMessage() + " url: " + url + path + " content: " + content);
         throw mw;
       } catch (Exception ex) {
         CommonUtil.logger.info("DXTDelegate::post() Error: " + CommonUtil.getErrorMessage(ex) + " url: " + url + path);
-        throw new MWException(ex, CommonErrorCodes.E_HTTP_POST, new Object[]{CommonUtil.getErrorMessage(ex)});
+        throw new MWException(ex, ErrorCodes.E_HTTP_POST, new Object[]{CommonUtil.getErrorMessage(ex)});
       }
     });
     return (HttpResponse) rh.get();
   }
 
-  WebSocketFeed messageConsumer = new LandeNiaConsumer(this, "LandeNia Msg Consumer");
+  AsyncConsumer messageConsumer = new AsyncConsumer("AlsaTor Msg Consumer") {};
 }
