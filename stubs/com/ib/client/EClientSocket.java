@@ -15,6 +15,14 @@ public class EClientSocket {
 		return new IllegalStateException("Not connected to TWS: cannot send " + request);
 	}
 
+	public void eConnect(String host, int port, int clientId) {
+		throw notConnected("eConnect");
+	}
+
+	public void eDisconnect() {
+		throw notConnected("eDisconnect");
+	}
+
 	public void cancelAccountSummary(int reqId) {
 		throw notConnected("cancelAccountSummary");
 	}

@@ -30,7 +30,7 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
-import com.melsanex.platform.service.history.HttpTask;
+import com.melsanex.platform.service.history.ServiceAction;
 import com.melsanex.platform.service.history.ListResponse;
 import com.melsanex.platform.service.history.ListStatus;
 import com.melsanex.platform.service.history.LoginResult2;
@@ -175,7 +175,7 @@ public class T4HostBroker extends ServiceDelegate {
   public LoginResult2 login(ServiceRecord server, Object loginSession, boolean demoMode) {
     try {
       // Use the futures service name when that service is disabled
-      var csvc = (FuturesService) Registry.getFuturesService();
+      var csvc = (FuturesService) transport.getSettings();
       if (!csvc.isEnabled())
         server.setCode(csvc.getServiceName());
       // Connect to host
@@ -265,7 +265,7 @@ public class T4HostBroker extends ServiceDelegate {
     if (market != null)
       return market;
     
-    return resolveMarketFor(Registry.find(instrKey));
+    return resolveMarketFor(transport.mapInstrument(instrKey));
   }
   
   private Market resolveMarketFor(InstrumentInfo instrument) {
@@ -1023,7 +1023,7 @@ public class T4HostBroker extends ServiceDelegate {
       s.add(in.getAccountId(), market, in.isBuy() ? BuySell.Buy : BuySell.Sell, toPriceType(in.getType()), toTimeType(in.getTif()), (int) in.getQuantity(), (int) in.getAvgFillPrice(), entryPrice, stopPrice, trailPrice, in.getTag());
     }
     // Set OCO link
-    velnedor.Link = OrderLink.OCO;
+    s.Link = OrderLink.OCO;
     // Validate the order
     if (!s.validate(host.getMarketData().getMarketDataSnapshot(market.getMarketID())))
       return new ListStatus(s.getValidationMessage());
@@ -1096,7 +1096,7 @@ public class T4HostBroker extends ServiceDelegate {
           s.add(in.getAccountId(), market, stopOrder.isBuy() ? BuySell.Buy : BuySell.Sell, toPriceType(stopOrder.getType()), tif, 0, 0, null, stopPrice, trailPriceOf(stopOrder, ii), stopOrder.getTag());
         }
         if (limitOrder != null || stopOrder != null)
-          velnedor.Link = OrderLink.AutoOCO;
+          s.Link = OrderLink.AutoOCO;
         // Any stale reject message for this tag is cleared before submitting, so a message read
         // afterwards belongs to this submission.
         rejectedOrderMessages.remove(in.getTag());
@@ -1156,7 +1156,7 @@ public class T4HostBroker extends ServiceDelegate {
         if (in.getAvgFillPrice() > 0)
           rev.NewMaxShow = (int) in.getAvgFillPrice();
       }
-      melletra.Revisions.add(rev);
+      r.Revisions.add(rev);
       // Update OCO peers
       if (!Util.isEmpty(in.getOcaId()) && (parent == null || !parent.getStatus().isActive())) {
         var ocoOrders = OrderDirectory.findByOCAId(in.getOcaId());
@@ -1181,14 +1181,14 @@ public class T4HostBroker extends ServiceDelegate {
             ocoRev.NewVolume = (int) in.getQuantity();
             if (in.getAvgFillPrice() > 0)
               ocoRev.NewMaxShow = (int) in.getAvgFillPrice();
-            melletra.Revisions.add(ocoRev);
+            r.Revisions.add(ocoRev);
           }
         }
       }
         
       host.getAccountData().reviseOrders(r);
       if (r.getSubmitResult() == SubmitResult.SubmitSuccess) {
-        var outOrder = melletra.Revisions.get(0);
+        var outOrder = r.Revisions.get(0);
         order = outOrder.Order;
         var change = order.getChange();
         if (change != null && !Util.toBoolean(change.getIsSuccessChange(), true))
@@ -1264,7 +1264,7 @@ public class T4HostBroker extends ServiceDelegate {
     }
   }
   
-  final InstrumentInfo getInstrument(String marketId) {
+  public final InstrumentInfo getInstrument(String marketId) {
     var ii = (InstrumentInfo) instrumentByMarketId.get(marketId);
     if (ii != null)
       return ii;
@@ -1280,7 +1280,7 @@ public class T4HostBroker extends ServiceDelegate {
       return null;
     // An instrument the Registry does not know yet is announced with a create action, but the new
     // instance is returned either way.
-    var instr = Registry.find(iInfo.getKey());
+    var instr = transport.mapInstrument(iInfo.getKey());
     if (instr == null)
       fireActions(new Action[] {new InstrumentCreateAction(iInfo)});
     return iInfo;
@@ -1337,7 +1337,7 @@ public class T4HostBroker extends ServiceDelegate {
     hdrs.put("Authorization", "Bearer " + token);
     if (headers != null)
       hdrs.putAll(headers);
-    execute((HttpTask) () -> {
+    runLimited((ServiceAction) () -> {
         var url = baseUrl + path;
         // The request is skipped during shutdown, so result may stay unset.
         if (ServiceManager.isShuttingDown())
@@ -1357,7 +1357,7 @@ public class T4HostBroker extends ServiceDelegate {
     hdrs.put("Authorization", "Bearer " + token);
     if (headers != null)
       hdrs.putAll(headers);
-    execute((HttpTask) () -> {
+    runLimited((ServiceAction) () -> {
         var url = baseUrl + path;
         if (ServiceManager.isShuttingDown())
           return;

@@ -11,13 +11,15 @@ import chart.settings.CoordinatePoint;
 import settings.AnchorValue;
 
 import com.melsanex.platform.ui.draw.figure.component.general.AnnotationCalloutComponent;
-import com.melsanex.platform.ui.draw.figure.component.general.BalloonCalloutComponent;
+import com.melsanex.platform.ui.draw.figure.component.general.AlertMenu;
 import com.melsanex.platform.ui.draw.figure.component.general.BoxCalloutComponent;
 import com.melsanex.platform.ui.draw.figure.component.general.CurlyAnnotationCalloutComponent;
-import com.melsanex.platform.ui.draw.figure.component.general.LineCalloutComponent;
+import com.melsanex.platform.ui.draw.figure.component.general.LegendItem;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 
 import java.awt.geom.Point2D;
+
+import static com.melsanex.common.ui.UIUtil.createPoint;
 
 import org.json.JSONObject;
 
@@ -49,8 +51,8 @@ public class CalloutFigure extends CommentModel {
     ToolDescriptor t = switch (getCalloutType()) {
       case ANNOTATION -> new AnnotationCalloutComponent();
       case CURLY_ANNOTATION -> new CurlyAnnotationCalloutComponent();
-      case LINE -> new LineCalloutComponent();
-      case BALLOON -> new BalloonCalloutComponent();
+      case LINE -> new LegendItem();
+      case BALLOON -> new AlertMenu();
       case BOX -> new BoxCalloutComponent();
     };
     ComponentModel c = t.createDrawing((ChartGraph) null);
@@ -82,7 +84,6 @@ public class CalloutFigure extends CommentModel {
     return Util.in(getCalloutType(), Enums.CalloutType.BALLOON, Enums.CalloutType.BOX);
   }
 
-  @Override
   public boolean supportsBackground() {
     return Util.in(getCalloutType(), Enums.CalloutType.BALLOON, Enums.CalloutType.BOX);
   }

@@ -34,7 +34,7 @@ public class PriceRange extends RatioBase {
 	@Override
 	public StudyBase createDefaultRenderer() {
 		RangeComponent descr = new RangeComponent();
-		RatioModel study = (RatioModel) descr.createTool((ChartGraph) null);
+		RatioModel study = (RatioModel) descr.createDrawing((ChartGraph) null);
 		applyToFigure(study, descr);
 		// The renderer takes the alignment wrapped as an EnumValue instead of the plain Align.
 		study.getSettings().set("rangeAlign", new EnumValue(getDefaultPreset()));

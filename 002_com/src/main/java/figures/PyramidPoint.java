@@ -39,7 +39,7 @@ public class PyramidPoint extends FigureModel {
 	public StudyBase createDefaultRenderer() {
 		// The tool is created with no graph. Its settings are filled from this figure and only
 		// then is onSettingsChanged called, so it picks up all of them at once.
-		ComponentModel r = new PyraPointDescriptor().createTool((ChartGraph) null);
+		ComponentModel r = new PyraPointDescriptor().createDrawing((ChartGraph) null);
 		applyTo(r);
 		SettingsBase s = r.getSettings();
 		s.set("hline", toLineInfo(getHorizontal()));

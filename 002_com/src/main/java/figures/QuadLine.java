@@ -21,7 +21,7 @@ public class QuadLine extends SourceLineTool {
 	public StudyBase createDefaultRenderer() {
 		// The component is created without a graph, gets this figure's settings, and is then told
 		// once that its settings changed.
-		ComponentModel r = new QuadLineComponent().createTool((ChartGraph) null);
+		ComponentModel r = new QuadLineComponent().createDrawing((ChartGraph) null);
 		applyTo(r);
 		r.onSettingsChanged();
 		return r;

@@ -52,9 +52,6 @@ public class RatioSettings extends Settings implements VisibilityAware {
 
   protected void configure(Ratio r) {
     r.setVisible(isVisible());
-    r.setId(getId());
-    r.setName(getName());
-    r.setDescription(getDescription());
     // Visibility rules are set on the Ratio only when expressions exist. An empty list leaves the
     // Ratio's existing rules as they are.
     if (!Util.isEmpty(visibilityExpressions)) {
@@ -217,7 +214,7 @@ public class RatioSettings extends Settings implements VisibilityAware {
         s.add(ls.getRatio());
       }
     } else {
-      for (LabelSettings ls : (SortedSet<LabelSettings>) study.getRatioLevels()) {
+      for (LabelSettings ls : (SortedSet<LabelSettings>) study.getRatios()) {
         s.add(ls.getRatio());
       }
     }

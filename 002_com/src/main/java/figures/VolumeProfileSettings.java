@@ -88,8 +88,8 @@ public class VolumeProfileSettings extends FigureModel {
     if (getAlign() != null)
       settings.set("align", new EnumValue(getAlign()));
 
-    if (hasFill())
-      settings.set("fill", new ColorInfo(getFill()));
+    if (has("fillColor"))
+      settings.set("fill", new ColorInfo(getFillColor()));
   }
 
   @Override

@@ -498,6 +498,11 @@ public class WaveModel extends RatioBase {
 		return is("rangeRight", AppConfig.getElliottWaveSettings().is("rangeRight"));
 	}
 
+	// The ratios' price labels follow the global Elliott wave setting.
+	public boolean isPriceDefault() {
+		return AppConfig.getElliottWaveSettings().isRatioPrice();
+	}
+
 	public void setRangeRight(Boolean rangeRight) {
 		set("rangeRight", rangeRight);
 	}
@@ -556,7 +561,7 @@ public class WaveModel extends RatioBase {
 
 	public boolean isShowLines(ChartSettings settings) {
 		if (has("showLines")) return is("showLines");
-		return settings == null ? false : settings.isShowWaveLines();
+		return settings == null ? false : settings.isShowWaveLines2();
 	}
 
 	public void setShowLines(boolean showLines) {
@@ -619,12 +624,12 @@ public class WaveModel extends RatioBase {
 		var list = super.getNVPs();
 		List<JSONObject> wrs = Util.list();
 		for(var r : (Collection<WaveRatioTool>)waveRatios.values()) {
-			wrs.add(r.toJSON());
+			wrs.add(new JSONObject(r.toJSON()));
 		}
 		list.add(createNVP("waveRatios", wrs));
 		List<JSONObject> trs = Util.list();
 		for(var r : (Collection<TimeRatioSettings>)timeRatios.values()) {
-			trs.add(r.toJSON());
+			trs.add(new JSONObject(r.toJSON()));
 		}
 		list.add(createNVP("timeRatios", trs));
 		return list;
@@ -716,7 +721,7 @@ public class WaveModel extends RatioBase {
 					
 					WaveRatio ratio = Enum.valueOf(WaveRatio.class, type);
 					var r = new WaveRatioTool(ratio, this);
-					r.readXml(wre);
+					r.loadFromXml(wre);
 					waveRatios.put(r.getRatio(), r);
 				}
 				catch (Exception e) {
@@ -738,7 +743,7 @@ public class WaveModel extends RatioBase {
 					else if (Util.compare(type, "C_VS_A")) tn = TimeRatio.C_VS_A_FLAT;
 					else tn = Enum.valueOf(TimeRatio.class, type);
 					var r = new TimeRatioSettings(tn, this);
-					r.readXml(tre);
+					r.loadFromXml(tre);
 					timeRatios.put(r.getType3(), r);
 				}
 				catch (Exception e) {

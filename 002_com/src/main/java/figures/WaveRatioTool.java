@@ -37,7 +37,7 @@ public class WaveRatioTool extends RatioSettings {
    */
   public PriceRatio createFigure(app.wave.WaveModel parent) {
     PriceRatio f = new PriceRatio(getRatio(), parent);
-    applyTo(f);
+    configure(f);
     if (has("width"))
       f.setWidth(getWidth());
     if (has("ratioLeft"))

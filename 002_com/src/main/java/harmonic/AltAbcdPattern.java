@@ -371,8 +371,8 @@ public class AltAbcdPattern extends BaseHarmonicPattern {
     // Only the heaviest CD rule is added to maxScore, as one ratio can match at most one target.
     maxScore += Util.max(cdRule100.getWeight(), cdRule127.getWeight(), cdRule161.getWeight());
 
-    // Adds a bonus of weight 8 when D sits at a Fibonacci level, on top of the ratio rules.
-    total += addFibMatch(getPointD(), 8.0, "CD");
+    // The strength of the swing at D adds up to 8, on top of the ratio rules.
+    total += addWaveStrength(getPointD(), 8.0, "CD");
     return total;
   }
 }

@@ -371,11 +371,10 @@ public class FiveOPattern extends BaseHarmonicPattern {
     return true;
   }
 
-  @Override
   public boolean meetsMinimumScore() {
-    computeScore();
+    recalculateScore();
     // Scoring runs here as a side effect. Pass only at a total score of 2.0 or more.
-    return score >= 2.0;
+    return getTotalScore() >= 2.0;
   }
 
   /* Compute the score for the current set of pivots */
@@ -383,9 +382,9 @@ public class FiveOPattern extends BaseHarmonicPattern {
   public double computeScore() {
     // The fields are reset on every call. maxScore is then rebuilt by each segment scorer that
     // runs. Nothing is scored before B exists.
-    xaScore = 0;
-    abScore = 0;
-    score = 0;
+    swingScore = 0;
+    overlapScore = 0;
+    ratioScore = 0;
     maxScore = 0;
     if (getBPoint() == null) return 0;
 

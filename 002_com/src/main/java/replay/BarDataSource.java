@@ -56,6 +56,10 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	int updateDepth = 0;
 	ReplayManager provider;
 	DataLoader mainLoader;
+	/**
+	 * The load that loadAsync started last; a finished one until the first load.
+	 */
+	CompletableFuture loadTask = CompletableFuture.completedFuture(null);
 
 	public BarDataSource(DataSourceSettings settings, ReplayManager provider, boolean realtime) {
 		this.settings = settings;
@@ -163,7 +167,7 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		return isUpdating();
 	}
 
-	public List getRequests() {
+	public List<BarRequest> getRequests() {
 		return getConstraints();
 	}
 
@@ -383,12 +387,22 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		return loadAsync(false);
 	}
 
+	/** Sets the requests and loads the data they still lack; getLoadTask tells when that is in. */
+	public void request(List requests) {
+		setConstraints2(requests);
+		loadLatest();
+	}
+
+	public CompletableFuture getLoadTask() {
+		return loadTask;
+	}
+
 	private CompletableFuture loadAsync(boolean reloadAll) {
 		// Only one load runs at a time; a call while updating gets an already completed future and
 		// loads nothing.
 		if (updating) return CompletableFuture.completedFuture(null);
 		updating = true;
-		return CompletableFuture.supplyAsync(() -> {
+		return loadTask = CompletableFuture.supplyAsync(() -> {
 			try {
 				if (reloadAll) {
 					// A full reload empties every loader before loading.

@@ -48,14 +48,14 @@ public class ConnectionDialog extends ValidatedDialog {
     markRequired(nameField);
     for (var c : connections) existingNames.add(c.getName());
     // Workspace instance names are also reserved, so a connection cannot share a name with one.
-    if (this.workspace != null) for (var c : workspace.getInstances()) existingNames.add(c.getName());
+    if (this.workspace != null) for (var c : (List<ServiceInfo>) workspace.getInstances()) existingNames.add(c.getName());
     
     // remove our existing name, so we can keep it        
     if (this.editedService != null) existingNames.remove(this.editedService.getName());
     addUniqueValidator(nameField, existingNames, "E_CONNECTION_EXISTS");
 
     // check for conflicting types
-    var types = new ArrayList<ServiceType>(ServiceRegistry.availableServiceTypes());
+    var types = new ArrayList<ServiceType>(ServiceRegistry.getAvailableServiceTypes());
     for (var c : connections) {
       // Types that allow several connections stay available however many exist.
       if (c.getType().supportsMultiple()) continue;

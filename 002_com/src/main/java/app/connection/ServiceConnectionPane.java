@@ -71,7 +71,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
   public ServiceConnectionPane(ServiceInfo serviceInfo, List<Enums.ServiceType> serviceTypes) {
     this.serviceInfo = serviceInfo;
     // A null list means every available service type is offered.
-    if (serviceTypes == null) serviceTypes = ServiceRegistry.availableServiceTypes();
+    if (serviceTypes == null) serviceTypes = ServiceRegistry.getAvailableServiceTypes();
     this.serviceTypes = serviceTypes;
     if (this.serviceInfo != null) {
       // Separate real-time and historical connections are kept only when they differ from the
@@ -113,7 +113,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     testButton = createButton("BTN_TEST_CONNECTION", e -> {
       ServiceType type = getServiceType();
       if (type == null) return;
-      ServiceEvent event = ServiceRegistry.getServiceEvent(type);
+      ServiceEvent event = ServiceRegistry.createService(type);
       // The button is re-enabled only after a test that returns normally; a thrown MWException
       // leaves it disabled.
       testButton.setDisable(true);
@@ -121,8 +121,8 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       dlg.showWaitCursor();
       boolean result;
       try {
-        event.setConnection(getConnectionInfo());
-        result = event.testConnection();
+        event.setConnectionInfo(getConnectionInfo());
+        result = event.connect();
       } catch (MWException ex) {
         dlg.showError("TITLE_TEST_CONN_FAILED", ex.getMessage());
         return;
@@ -145,7 +145,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
         return;
       }
       if (service.getType() == Enums.ServiceType.AMP_CQG) {
-        UIUtil.openUrl(service.getFreeDemoUrl());
+        UIUtil.openUrl(service.getDemoUrl());
         return;
       }
       if (service.isCqgTrial()) {
@@ -153,8 +153,8 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
         dialog.show();
         return;
       }
-      if (Util.isEmpty(service.getFreeDemoUrl())) return;
-      UIUtil.openUrl(service.getFreeDemoUrl());
+      if (Util.isEmpty(service.getDemoUrl())) return;
+      UIUtil.openUrl(service.getDemoUrl());
     });
     subscriptionButton = createLinkButton("BTN_GET_SUBSCRIPTION", e -> {
       AbstractService service = getService();
@@ -254,40 +254,40 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       }
 
       AbstractService service = getService();
-      FxUiUtil.setHtmlContent(helpPane, service.getHelpText());
+      FxUiUtil.setHtmlContent(helpPane, service.getHelp());
       
-      if (service.hasApiKey()) {
+      if (service.supportsApiKey()) {
         apiKeyField.setText(c == null ? "" : LicenseStore.decodeApiKey(c.getApiKey()));
         formGrid.addRow(row++, createLabel(service.getApiKeyLabel()), apiKeyField);
         trackField(apiKeyField);
       }
 
-      if (service.hasUsername()) {
+      if (service.supportsUsername()) {
         usernameField.setText(c == null ? "" : c.getUsername());
         formGrid.addRow(row++, createLabel(service.getUsernameLabel()), usernameField);
         trackField(usernameField);
       }
       
-      if (service.hasServerList()) {
+      if (service.hasServers()) {
         // The server and connection-type combos are recreated on each rebuild, and the earlier
         // instances are discarded.
-        serverCombo = createComboBox(service.getServerList(), c == null ? null : Util.find(service.getServerList(), c.getServer()));
-        formGrid.addRow(row++, createLabel(service.getServerComboLabel()), serverCombo);
+        serverCombo = createComboBox(service.getServers(), c == null ? null : Util.find(service.getServers(), c.getServer()));
+        formGrid.addRow(row++, createLabel(service.getServerLabel()), serverCombo);
       }
       if (service.hasServer()) {
-        serverField.setText(c == null ? Util.toString(service.getDefaultServer()) : c.getServer());
+        serverField.setText(c == null ? Util.toString(service.getHost()) : c.getServer());
         formGrid.addRow(row++, createLabel(service.getServerLabel()), serverField);
         trackField(serverField);
       }
       if (service.hasPort()) {
-        portField.setText(c == null ? (service.getDefaultPort() + "") : (c.getPort() + ""));
+        portField.setText(c == null ? (service.getPort() + "") : (c.getPort() + ""));
         formGrid.addRow(row++, createLabel(service.getPortLabel()), portField);
       }
       if (service.hasClientId()) {
         clientIdField.setText(c == null ? "0" : c.getClientId() + "");
         formGrid.addRow(row++, createLabel(service.getClientIdLabel()), clientIdField);
       }
-      if (service.hasConnectionType()) {
+      if (service.supportsConnectionType()) {
         connectionTypeCombo = createComboBox(service.getConnectionTypes(), c == null ? null : Util.find(service.getConnectionTypes(), c.getConnectionType()));
         formGrid.addRow(row++, createLabel(service.getConnectionTypeLabel()), connectionTypeCombo);
       }
@@ -295,10 +295,10 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       if (service.hasTestButton()) formGrid.add(testButton, 1, row++);
       // A free-demo link takes precedence, so the subscription link appears only when there is no
       // demo URL.
-      if (!Util.isEmpty(service.getFreeDemoUrl())) formGrid.add(freeDemoButton, 1, row++);
+      if (!Util.isEmpty(service.getDemoUrl())) formGrid.add(freeDemoButton, 1, row++);
       else if (!Util.isEmpty(service.getSubscriptionUrl()))  formGrid.add(subscriptionButton, 1, row++);
       if (service.hasAdvancedButton()) formGrid.add(advancedButton, 1, row++);
-      if (service.hasDataServiceButton()) formGrid.add(dataServiceButton, 1, row++);
+      if (service.supportsDataServices()) formGrid.add(dataServiceButton, 1, row++);
       
       // The CQG trial notice replaces the service disclaimer, so at most one popup is shown.
       if (type.isCQG() && !Util.isEmpty(AppSettings.getCqgTrialMessage())) {     
@@ -362,8 +362,8 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     if (service == null) return null;
 
     // Both combos must hold a value when their rows are shown; a missing selection throws here.
-    String server = service.hasServerList() ? Util.toString(serverCombo.getValue().getValue()) : serverField.getText().trim();
-    Object cntype = service.hasConnectionType() ? connectionTypeCombo.getValue().getValue() : null;
+    String server = service.hasServers() ? Util.toString(serverCombo.getValue().getValue()) : serverField.getText().trim();
+    Object cntype = service.supportsConnectionType() ? connectionTypeCombo.getValue().getValue() : null;
     ConnectionInfo c = new ConnectionInfo(getServiceType(), Util.trim(usernameField.getText()), server, Util.toInt(Util.trim(portField.getText())), Util.toInt(Util.trim(clientIdField.getText())), cntype);
     // The password has no field of its own; it is carried over from the last setConnection call.
     if (!Util.isEmpty(password)) c.setPassword(password);

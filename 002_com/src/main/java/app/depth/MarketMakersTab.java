@@ -1,7 +1,7 @@
 package app.depth;
 
 import app.ui3.SettingsPanel;
-import controls.TextCommentHandler;
+import app.ui3.ColorListEditor;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -19,8 +19,8 @@ class MarketMakersTab extends SettingsPanel {
 		super("TAB_MARKET_MAKERS");
 		CheckBox expandMMsCheckBox = checkBox(depthSettings, "expandMMs", "LBL_EXPAND_MARKET_MAKERS");
 		CheckBox showMMColorsCheckBox = checkBox(depthSettings, "showMMColors", "LBL_SHOW_MM_COLORS");
-		TextCommentHandler marketMakersTextComment = new TextCommentHandler(UIUtil.toObservableList(depthSettings.getMarketMakers()));
-		marketMakersTextComment.selectedProperty().addListener((obs, old, val) -> fireChanged());
+		ColorListEditor marketMakersTextComment = new ColorListEditor(UIUtil.toFxColors(depthSettings.getMarketMakers()));
+		marketMakersTextComment.colorsProperty().addListener((obs, old, val) -> fireChanged());
 		GridPane pane = new GridPane();
 		pane.addRow(0, expandMMsCheckBox);
 		pane.addRow(1, showMMColorsCheckBox);
@@ -34,12 +34,12 @@ class MarketMakersTab extends SettingsPanel {
 		});
 		setModifiedCheck(() -> {
 			// Modified when the stored list differs from the current selection.
-			return !Util.compare(depthSettings.getMarketMakers(), marketMakersTextComment.getSelected());
+			return !Util.compare(depthSettings.getMarketMakers(), UIUtil.fromFxColors(marketMakersTextComment.getColors()));
 		});
 		setOnApply(() -> {
 			applyNodes(getSettingNodes());
 			// The selection is copied into a list before it is stored in the settings.
-			depthSettings.setMarketMakers(UIUtil.toList(marketMakersTextComment.getSelected()));
+			depthSettings.setMarketMakers(UIUtil.fromFxColors(marketMakersTextComment.getColors()));
 		});
 	}
 }

@@ -240,7 +240,7 @@ public class InstrumentDialog extends ValidatedDialog {
       if(instrument.supportsExtendedData() == Boolean.FALSE) enabled = false;
       supportsExtendedDataCheck.setSelected(enabled);
     }
-    showExtendedDataCheck = createCheckBox("LBL_SHOW_EXTENDED_DATA", instrument == null ? AppConfig.getDataSettings().isShowExtendedData() : instrument.isShowExtendedData());
+    showExtendedDataCheck = createCheckBox("LBL_SHOW_EXTENDED_DATA", instrument == null ? AppConfig.getHistDataSettings().isShowExtendedData() : instrument.isShowExtendedData());
     showExtendedDataCheck.selectedProperty().addListener((ChangeListener<Boolean>)(ov, b, b1) -> {
       showExtendedDataChanged = true;
     });
@@ -603,17 +603,6 @@ public class InstrumentDialog extends ValidatedDialog {
     field.setContextMenu(menu);
   }
 
-  // Keeps the field's text matching the pattern (letters in either case): a change that does not
-  // match is undone. The listener is returned so it can be removed again.
-  private ChangeListener addPatternListener(TextField field, String regex) {
-    java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE);
-    ChangeListener<String> listener = (ov, old, val) -> {
-      if(val != null && !pattern.matcher(val).matches()) field.setText(old);
-    };
-    field.textProperty().addListener(listener);
-    return listener;
-  }
-
   // Writes the value each bar build control shows into the edited bar build settings (the
   // controls were built for their keys of those settings).
   private void applyBarBuildControls(List<? extends javafx.scene.Node> controls) {
@@ -647,7 +636,7 @@ public class InstrumentDialog extends ValidatedDialog {
   }
   
   private boolean applyChanges() {
-    String exchangeId = exchangePanel.getExchangeId();
+    String exchangeId = exchangePanel.getSymbol2();
     if(exchangeId == null) exchangeId = "";
     String tradingHoursID = tradingHoursPanel.getHours() == null ? null : tradingHoursPanel.getHours().getName();
     Enums.InstrumentType type = (Enums.InstrumentType)typeCombo.getValue();

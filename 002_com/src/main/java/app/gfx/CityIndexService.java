@@ -107,7 +107,7 @@ public class CityIndexService extends ServiceBase
     if (validateOnly) return true;
 
     // Our user.
-    registerUser(conf.getDescription());
+    setUserName(conf.getDescription());
 
     try
     {
@@ -176,7 +176,7 @@ public class CityIndexService extends ServiceBase
   {
     // Copies each record's service id onto the matching instrument. Records with no matching
     // instrument are logged and skipped.
-    for(var rec : getServiceBase().getInstruments())
+    for(var rec : getServiceBase().getInstrumentInfos())
     {
       var inst = MWInstrument.get(rec.getSymbol(), getServiceType());
       if (inst == null)

@@ -806,7 +806,7 @@ public class IBService extends ServiceBase {
    }
 
    private void loadFromGoogle2(SortedSet<Bar2> buffer, MWInstrument inst, int proportion, long startTime, long endTime, boolean rth) {
-      if (!AppConfig.isGoogleDataEnabled() || !(inst.isStock() || inst.isIndex() || inst.isCash())) return;
+      if (!AppConfig.isIbGoogleExtData() || !(inst.isStock() || inst.isIndex() || inst.isCash())) return;
       Util.log.warning("IBService::loadFromGoogle() loading extra data from Google " + inst.getKey());
       List<Bar2> list = GoogleUtil.getHistoricalData2(inst, proportion, startTime, endTime, rth, false);
       long firstCacheSec = buffer.isEmpty() ? Long.MAX_VALUE : buffer.first().getStartTime();
@@ -1059,6 +1059,18 @@ public class IBService extends ServiceBase {
       this.requestAccountData();
    }
 
+   /**
+    * Subscribes to the updates of each account in turn, waiting for each until TWS has sent it.
+    */
+   void requestAccountData() {
+      final EClientSocket s = getSocket();
+      for (String accountName : (List<String>) getAccountIds()) {
+         requestAndWait(ACCOUNT_UPDATES_KEY, () -> {
+            s.reqAccountUpdates(true, accountName);
+         });
+      }
+   }
+
    void refreshAccounts() {
       List<String> accountNames = getAccountIds();
       // Runs only for more than one account and at most once per 30 seconds; an overlapping call
@@ -1097,7 +1109,7 @@ public class IBService extends ServiceBase {
       if (!ServiceManager.isTradingEnabled()) {
          // With trading disabled the service is marked disconnected and no connect is tried.
          connected = false;
-         onTradingDisabled();
+         onDisconnect();
          return false;
       }
       if (isConnected()) {
@@ -1955,6 +1967,20 @@ public class IBService extends ServiceBase {
 
    private int _nextOrderId = 0;
    boolean positionsStale = false;
+
+   /**
+    * Returns the volume last seen for the instrument and keeps the new one (a volume of zero or
+    * less is not kept), so that a volume lower than the one before shows a tick out of sequence.
+    */
+   float getAdjustedVolume(MWInstrument inst, long volume) {
+      synchronized (_lastVolumes) {
+         Long last = (Long) _lastVolumes.get(inst.getKey());
+         if (volume > 0) _lastVolumes.put(inst.getKey(), volume);
+         return last == null ? 0 : last;
+      }
+   }
+
+   private Map _lastVolumes = new HashMap<>();
 
    void consumeBookUpdates() {
       positionsStale = true;

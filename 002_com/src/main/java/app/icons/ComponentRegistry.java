@@ -23,7 +23,7 @@ import com.melsanex.platform.ui.draw.figure.component.general.LegendItem;
 import com.melsanex.platform.ui.draw.figure.component.general.NoteComponent;
 import com.melsanex.platform.ui.draw.figure.component.general.PlainCommentComponent;
 import com.melsanex.platform.ui.draw.figure.component.general.CrossLineComponent;
-import com.melsanex.platform.ui.draw.figure.component.general.GenericComponent;
+import com.melsanex.platform.ui.draw.figure.component.general.DeltaProfileDescriptor;
 import com.melsanex.platform.ui.draw.figure.component.general.FibRatioComponent;
 import com.melsanex.platform.ui.draw.figure.component.general.GannRatioComponent;
 import com.melsanex.platform.ui.draw.figure.component.general.AngleWedgeComponent;
@@ -311,7 +311,7 @@ public class ComponentRegistry {
       register(new PathComponentDescriptor());
       register(new VolumeProfileDescriptor());
       register(new TpoComponentDescriptor());
-      register(new GenericComponent());
+      register(new DeltaProfileDescriptor());
       register(new VwapComponent());
       register(new TimeLabelDescriptor());
       register(new TimeRange());

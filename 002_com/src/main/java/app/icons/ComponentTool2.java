@@ -25,7 +25,6 @@ import figures.VolumeProfileFigure;
 import figures.VwapFigure;
 import figures.WaveModel;
 
-import app.wave.WaveModel;
 
 import app.action.Action;
 
@@ -213,7 +212,7 @@ public class ComponentTool2 implements Identifiable, Action {
     if (type == Enums.ModelType.RATIO_COMPONENT)
       t.model = new RatioModel(model);
     else if (type == Enums.ModelType.WAVE)
-      t.model = new WaveModel(model);
+      t.model = new app.wave.WaveModel(model);
     else
       t.model = new ComponentModel(model);
 

@@ -7,6 +7,7 @@ import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import app.bars.Bar2;
 import app.chart.tools.PolylineDrawing;
 import app.fib.Pivot;
+import app.fib.SwingContext;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -18,6 +19,8 @@ import javafx.scene.input.MouseEvent;
 public abstract class PatternTool extends ComponentTool
 {
   protected PolylineDrawing pattern;
+  /** The chart's bars as one swing context, in which buildPattern narrows the span between its two pivots. */
+  protected SwingContext swingContext;
 
   protected PatternTool(CompositeGraph graph, ToolDescriptor desc)
   {
@@ -207,9 +210,11 @@ public abstract class PatternTool extends ComponentTool
 
   protected ComponentModel createPattern(ChartGraph graph, Bar2 startBar, Bar2 endBar)
   {
-    Pivot p1 = createPivot(startBar);
+    List<Bar2> bars = chart.getTimeAxis().getBars();
+    swingContext = new SwingContext(chart.getGraphContext().getInstrument(), bars, 0, bars.size() - 1);
+    Pivot p1 = findSwingForBar(startBar);
     // The end pivot is null when no bar lies under the right edge; buildPattern must accept that.
-    Pivot p2 = endBar == null ? null : createPivot(endBar);
+    Pivot p2 = endBar == null ? null : findSwingForBar(endBar);
     return buildPattern(p1, p2);
   }
 

@@ -832,7 +832,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   private void submitTask(String id, Task task) {
-    submitUpdate(task);
+    runNow(task);
   }
 
   private void checkResponse(JSONObject j, String payload) throws MWException {
@@ -848,10 +848,10 @@ public class KrakenFuturesService2 extends ServiceBase {
   final String getApiKey() { return apiKey; }
 
   // Fields
-  private AsyncConsumer userConsumer = new WaveListener(this, "Kraken Futures User Consumer");
+  private AsyncConsumer userConsumer = new KrakenFuturesHandler(this, "Kraken Futures User Consumer");
   private String apiKey, apiSecret;
 
-  private MWOrder updateOrder(MWOrder order, JSONObject o, MWInstrument inst) {
+  MWOrder updateOrder(MWOrder order, JSONObject o, MWInstrument inst) {
     // A websocket update for an unknown order creates a new order from "direction", where 1 means
     // buy and anything else means sell.
     if (order == null) {
@@ -1050,6 +1050,6 @@ public class KrakenFuturesService2 extends ServiceBase {
   }
 
   ScheduledFuture heartbeatFuture;
-  private Runnable heartbeatTask = new CqgService(this);
+  private Runnable heartbeatTask = new KrakenFuturesHeartbeat(this);
 
 }

@@ -476,7 +476,7 @@ public class DataContextImpl implements Copyable, DataContext {
 	}
 
 	public Long getChartTime() {
-		return chartContext == null ? null : chartContext.getStudyModel().getTime();
+		return chartContext == null ? null : chartContext.getStyle().getId();
 	}
 
 	@Override

@@ -179,11 +179,11 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
   }
 
   @Override
-  public void closeAccountAtMarket()
+  public void closeAccountAtMarket() throws MException
   {
     try { 
       for(Instrument i : getInstruments())
-        ServiceManager.closePositions(getAccount(), resolveInstrument(i), true, false, null);
+        ServiceManager.closeInstrument3(getAccount(), resolveInstrument(i), true, false, null);
     }
     catch(MWException e) {
       getMessenger().showWarning("TITLE_E_CLOSE_ACCOUNT", e.getMessage());
@@ -267,7 +267,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
       if (!Util.isEmpty(newOrders))
         ServiceManager.submitOrders(newOrders, getGraph().getCanvas());
       if (!Util.isEmpty(adjustedOrders))
-        ServiceManager.submitOrders(adjustedOrders);
+        ServiceManager.modifyOrders(adjustedOrders);
     }
     catch(MWException e) {
       // The exception source may be null or may be only one order of the batch, so the status

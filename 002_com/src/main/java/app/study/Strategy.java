@@ -44,6 +44,8 @@ public class Strategy extends StudyWrapper {
 	 */
 	private boolean dispatchingSignals = false;
 	private TimeFrame activeSession = null;
+	/** When onBarUpdate last marked the plots for redraw. */
+	private long lastUpdate = 0;
 
 	protected OrderContextImpl context;
 	/**
@@ -135,7 +137,7 @@ public class Strategy extends StudyWrapper {
 		try {
 			// The context is advanced first so that signal handlers and the study both see this
 			// bar's state.
-			context.onBarClose();
+			context.tick();
 			dispatchSignals();
 			study.onBarClose(context);
 		} catch (Throwable e) {
@@ -147,7 +149,7 @@ public class Strategy extends StudyWrapper {
 	public void onBarUpdate(Bar2 bar, Ticker instrument) {
 		super.onBarUpdate(bar, instrument);
 		// The context is updated even during a transition or when the model is not a strategy.
-		context.onBarUpdate();
+		context.update();
 		try {
 			StudyInfo info = ((StudyModel) figure).getStudyInfo();
 			if (info == null || !info.isStrategy() || inTransition)
@@ -169,12 +171,12 @@ public class Strategy extends StudyWrapper {
 			// before iterating.
 			if (isUpdateDue()) {
 				resetUpdate();
-				setUpdating(true);
+				markDirty(true);
 				if (!Util.isEmpty(subStudies)) {
 					Iterator<StudyPlotItem> it = new ArrayList<StudyPlotItem>(subStudies.values()).iterator();
 					while (it.hasNext()) {
 						StudyPlotItem plotItem = it.next();
-						plotItem.setUpdating(true);
+						plotItem.markDirty(true);
 					}
 				}
 			}
@@ -193,12 +195,21 @@ public class Strategy extends StudyWrapper {
 		}
 
 		try {
-			context.onBarOpen();
+			context.update();
 			dispatchSignals();
 			study.onBarOpen(context);
 		} catch (Throwable e) {
 			handleError(e);
 		}
+	}
+
+	/** The plots are marked for redraw from bar updates at most once per UI update interval. */
+	private boolean isUpdateDue() {
+		return System.currentTimeMillis() - lastUpdate >= AppConfig.getUIUpdateInterval();
+	}
+
+	private void resetUpdate() {
+		lastUpdate = System.currentTimeMillis();
 	}
 
 	private void clearSignals() {
@@ -208,6 +219,15 @@ public class Strategy extends StudyWrapper {
 	}
 
 	@Override
+	protected void updateRange() {
+		// Signals the study set while it processed new data are delivered right after, and as on
+		// the bar events only while the strategy is active.
+		if (isActive())
+			dispatchSignals();
+		else
+			clearSignals();
+	}
+
 	protected void dispatchSignals() {
 		if (dispatchingSignals)
 			return;
@@ -231,9 +251,9 @@ public class Strategy extends StudyWrapper {
 				dispatchingSignals = false;
 			}
 		};
-		// Signals are delivered synchronously on the UI thread; otherwise they are handed to
+		// Signals are delivered synchronously while replaying; otherwise they are handed to
 		// Globals.execute, and later dispatches return early until that run finishes.
-		if (getChartController().getChartWindow().getPanelLayout().isUiThread())
+		if (getChartController().getChartWindow().getCompositeGraph().isReplay())
 			run.run();
 		else
 			Globals.execute(run);
@@ -298,7 +318,7 @@ public class Strategy extends StudyWrapper {
 			tz = AppConfig.getEffectiveTimeZone();
 		long midnight = Util.getMidnight(time, tz);
 		MWInstrument instr = getChartController().getChartWindow().getInstrument();
-		boolean replay = !getChartController().getChartWindow().isRealtime();
+		boolean replay = !getChartController().getChartWindow().isRealTime();
 		// Check for an active session now
 		for (TimeFrame tf : settings.getSessions()) {
 			if (tf.isEnabled() && time >= midnight + tf.getStartTime() && time < midnight + tf.getEndTime() && instr.isInsideTradingHours(time, replay))

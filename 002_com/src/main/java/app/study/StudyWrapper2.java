@@ -2506,7 +2506,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                // both are read from startIdx - 1.
                if (colors2.length > 0) c1 = (Color) colors2[ii];
                if (c1 == null) {
-                  c1 = pickBarColor(p, lastPrice, s.getTicker().getTradingHours(), panel.getChartWindow().getSettings().getBarScheme(), s.getBarSize(), s.getStartTime(i), panel.getChartWindow().isNormalData());
+                  c1 = pickBarColor(p, lastPrice, s.getTicker().getInstrument().getTradingHours(), panel.getChartWindow().getSettings().getBarScheme(), s.getBarSize(), s.getStartTime(i), panel.getChartWindow().isNormalData());
                }
             }
             // Every OHLC level and the chosen input value become y positions for the bar. The tag

@@ -26,6 +26,7 @@ public class BalanceInfo {
     double grossPositionValue;
     double accruedInterest;
     double minAccountBalance;
+    double availableBuyingPower;
 
     public BalanceInfo(String account, String currency) {
         this.accountId = account;
@@ -115,6 +116,59 @@ public class BalanceInfo {
     /** The least balance the broker lets the account fall to. */
     public BalanceInfo setMinAccountBalance(double minAccountBalance) {
         this.minAccountBalance = minAccountBalance;
+        return this;
+    }
+
+    // A broker's account figures under its own names, each kept in the field that BalancesAction
+    // hands to the account for that figure (the balance as available, the cash on hand as cash
+    // balance, the margin balance, the day's P&L as session P&L, and the buying power in use).
+
+    /** The account's total balance. */
+    public BalanceInfo setAccountBalance(double value) {
+        this.totalValue = value;
+        return this;
+    }
+
+    /** The balance the account shows, as its balance and available funds. */
+    public BalanceInfo setBalance(double value) {
+        this.available = value;
+        return this;
+    }
+
+    public BalanceInfo setCashOnHand(double value) {
+        this.unrealizedPnl = value;
+        return this;
+    }
+
+    public BalanceInfo setMarginBalance(double value) {
+        this.dayPnl = value;
+        return this;
+    }
+
+    /** The least margin balance, as the account's initial margin balance. */
+    public BalanceInfo setMinMarginBalance(double value) {
+        this.initialMargin = value;
+        return this;
+    }
+
+    /** The P&L since the day's open, as the account's session P&L. */
+    public BalanceInfo setDayOpenPnl(double value) {
+        this.marginUsed = value;
+        return this;
+    }
+
+    public BalanceInfo setAvailableBuyingPower(double value) {
+        this.availableBuyingPower = value;
+        return this;
+    }
+
+    public BalanceInfo setReservedBuyingPower(double value) {
+        this.buyingPower = value;
+        return this;
+    }
+
+    public BalanceInfo setUsedBuyingPower(double value) {
+        this.netLiquidity = value;
         return this;
     }
 

@@ -79,7 +79,7 @@ public class AnalysisTab extends DockItem {
     }
     else if (chart.getModel().isDirty()) {
       MessagePane dlg = new MessagePane(MessagePane.Type.CONFIRM_CANCEL,
-          Resources.localize("TITLE_UNSAVED_CHANGES", chart.getModel().getTitle()),
+          Resources.localize("TITLE_UNSAVED_CHANGES", chart.getModel().getDisplayName()),
           Resources.localize("MSG_SAVE_FILE", chart.getModel().getName()), 450);
       chart.getCanvas().getStage().showPaneAndWait(dlg);
       if (dlg.isYesPressed()) chart.saveAnalysis();

@@ -482,6 +482,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   public boolean hasTool() { return tool != null; }
   public ObnoViaPanel getTool() { return tool; }
   public void setObnoViaVisible(boolean visible) { toolShown.set(visible); }
+  /** Shows or hides the order entry panel, the chart's trading controls. */
+  public void setTradeVisible(boolean visible) { orderPanelShown.set(visible); }
 
   /** The trading panels shown on this chart. */
   public List getOrderPanels() {

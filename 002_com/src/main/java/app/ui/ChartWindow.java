@@ -219,10 +219,10 @@ public class ChartWindow extends WindowFrame
     // Extended data is turned off when the instrument does not show it, hence the negation.
     chartPanel = ChartContext.create(workspace, csd.getInstrument(), csd.getAnalysisName(), csd.isUntitledAnalysis(), csd.getBarSize(), !csd.getInstrument().isShowExtendedData(), charts);
     if (chartPanel.getAnalysis() == null)
-      chartPanel.setAnalysis(ServiceManager.getDefaultAnalysis(getInstrument3()));
+      chartPanel.setAnalysis(AnalysisStore.getPrimary(getInstrument3()));
     setChart(chartPanel);
     onLoaded();
-    Point2D size = AppConfig.getConfig().getDefaultSize();
+    Point2D size = AppConfig.getAllChartsSettings().getWindowSize();
     // With no configured default size the window opens at 800 x 600.
     if (size == null)
       size = new Point(800, 600);
@@ -232,7 +232,7 @@ public class ChartWindow extends WindowFrame
 
   public ChartWindow(MWInstrument instr)
   {
-    this(AnalysisStore.create("Primary Analysis", instr), BarSize.getBarSize(AppConfig.getDefaultBarSize(instr)), null);
+    this(AnalysisStore.loadForInstrument("Primary Analysis", instr), BarSize.getBarSize(AppConfig.getChartIntervalMinutes(instr)), null);
   }
 
   public ChartWindow(AnalysisModel model, BarSize default1)
@@ -256,10 +256,10 @@ public class ChartWindow extends WindowFrame
     if (model != null)
       chartPanel.load(model, default1, false);
     if (chartPanel.getAnalysis() == null)
-      chartPanel.setAnalysis(ServiceManager.getDefaultAnalysis(getInstrument3()));
+      chartPanel.setAnalysis(AnalysisStore.getPrimary(getInstrument3()));
     setChart(chartPanel);
     onLoaded();
-    Point2D size = AppConfig.getConfig().getDefaultSize();
+    Point2D size = AppConfig.getAllChartsSettings().getWindowSize();
     if (size == null)
       size = new Point(800, 600);
     setSize((int)size.getX(), (int)size.getY());
@@ -271,7 +271,7 @@ public class ChartWindow extends WindowFrame
   {
     // On application exit charts are not asked whether they may close, so unsaved prompts cannot
     // block shutdown.
-    if (ServiceManager.isExiting())
+    if (ServiceManager.isShuttingDown())
     {
       super.close();
       return;

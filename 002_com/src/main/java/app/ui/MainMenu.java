@@ -48,8 +48,8 @@ class MainMenu extends MainMenuBar {
     // The save-to and template entries are built from whichever graph the chart area holds when
     // the menu opens. The builders rebuild these items on each opening, so they follow the current
     // graph.
-    GlobalActions.buildSaveToItems(items, (CompositeGraph) chartArea.graphProperty().get());
-    GlobalActions.buildTemplateMenu(addSubMenu(items, "LBL_TEMPLATE"), (CompositeGraph) chartArea.graphProperty().get());
+    GlobalActions.buildSaveToItems(items, (CompositeGraph) workspace.getGraphProperty().get());
+    GlobalActions.buildTemplateMenu(addSubMenu(items, "LBL_TEMPLATE"), (CompositeGraph) workspace.getGraphProperty().get());
     addActions(items, TB_SEPARATOR, IMPORT_DATA);
     addActions(items, IMPORT_TICK_DATA);
     addActions(items, EXPORT_DATA, IMPORT_ANALYSIS, EXPORT_ANALYSIS);
@@ -88,6 +88,6 @@ class MainMenu extends MainMenuBar {
   @Override
   protected boolean isAnalysisAllowed() {
     // Analysis actions are allowed only while the chart area holds an analysis.
-    return chartArea.analysisProperty().get() != null;
+    return chartWindow.getChart() != null && chartWindow.getChart().getAnalysis() != null;
   }
 }

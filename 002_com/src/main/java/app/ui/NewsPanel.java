@@ -24,7 +24,7 @@ public class NewsPanel extends BorderPane implements Refreshable {
     // the built-in viewer, as the config chooses.
     newsTable.setSelectionListener((ChangeListener<News>)(v, o, n) -> {
       if (n == null || Util.isEmpty(n.getUrl())) return;
-      if (AppConfig.useExternalBrowser() && !Util.isEmpty(n.getUrl()))
+      if (AppConfig.isNewsInBrowser() && !Util.isEmpty(n.getUrl()))
         UIUtil.openUrl(n.getUrl());
       else
         NewsViewer.showNews(n);

@@ -145,7 +145,7 @@ public class AboutDialog extends ValidatedDialog {
 
 
     // Third-party notices are shown only while the matching service is active.
-    if (ServiceManager.isAnyActive(ServiceType.BRIVATO)) {
+    if (ServiceManager.hasServiceType(ServiceType.BRIVATO)) {
       imageView = new ImageView(ImageResources.load("images/logos/brivato.png"));
       imageView.setPreserveRatio(true);
       imageView.setFitHeight(60);
@@ -155,7 +155,7 @@ public class AboutDialog extends ValidatedDialog {
       panel.add(createInfoLabel("(c) Copyright 2025 brivaTo.  All rights reserved."), 0, row++, 2, 1);
     }
 
-    if (ServiceManager.isRithmicActive()) {
+    if (ServiceManager.isRithmicEnabled()) {
       panel.add(createInfoLabel("The R | API software is Copyright 2025 by Rithmic, LLC.  All rights reserved."), 0, row++, 2, 1);
       panel.add(createInfoLabel("Trading Platform by Rithmic is a trademark of Rithmic, LLC.  All rights reserved."), 0, row++, 2, 1);
       panel.add(createInfoLabel("The OMNE software is Copyright 2025 by Omnesys, LLC and Omnesys Technologies, Inc.  All rights reserved."), 0, row++, 2, 1);

@@ -30,7 +30,7 @@ public class BarDataMenuButton extends MenuButton implements Copyable {
   public BarDataMenuButton(final ObjectProperty<BarData> boundProperty) {
     // The default bar data is set first, then bindBidirectional copies boundProperty's value into
     // selected, so the bound value wins.
-    this(AppConfig.getDefaultBarData());
+    this(AppConfig.getBarData());
     bound = boundProperty;
     selected.bindBidirectional(boundProperty);
     setFocusTraversable(false);
@@ -43,7 +43,7 @@ public class BarDataMenuButton extends MenuButton implements Copyable {
     List<MenuItem> items = new ArrayList<>();
     // PRICE is offered only when price data is supported without a specific instrument; the other
     // three are always listed.
-    if (ServiceManager.isPriceDataSupported((MWInstrument) null)) {
+    if (ServiceManager.supportsTrades((MWInstrument) null)) {
       items.add(createItem(BarData.PRICE));
     }
     items.add(createItem(BarData.MIDPOINT));

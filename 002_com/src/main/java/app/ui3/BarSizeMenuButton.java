@@ -259,15 +259,15 @@ public class BarSizeMenuButton extends MenuButton implements CoordinateMapper, R
   }
 
   static int getVisibleRowCount() {
-    return AppConfig.getBarSizeMenuConfig().getVisibleRows();
+    return AppConfig.getBarSizeBtnSettings().getColumns();
   }
 
   static int getPanelWidth() {
-    return (int) AppConfig.getBarSizeMenuConfig().getFontConfig().getMetrics().strWidth("XXXXXXXXX") + 10;
+    return (int) AppConfig.getBarSizeBtnSettings().getFont().getMetrics().strWidth("XXXXXXXXX") + 10;
   }
 
   static int getPanelHeight() {
-    return AppConfig.getBarSizeMenuConfig().getFontConfig().getMetrics().getHeight() + 16;
+    return AppConfig.getBarSizeBtnSettings().getFont().getMetrics().getHeight() + 16;
   }
 
   List<BarSize> getRecentSizes() {
@@ -278,7 +278,7 @@ public class BarSizeMenuButton extends MenuButton implements CoordinateMapper, R
       results.add(bs);
       // At most getMaxRecent unsupported-filtered sizes are kept, counted before filterSizes, so
       // filtering can return fewer.
-      if (results.size() >= AppConfig.getBarSizeMenuConfig().getMaxRecent()) break;
+      if (results.size() >= AppConfig.getBarSizeBtnSettings().getMaxRecents()) break;
     }
     return filterSizes(results);
   }

@@ -21,7 +21,7 @@ public class BarTypeMenuButton extends MenuButton implements Copyable {
     public BarTypeMenuButton(ObjectProperty boundProperty) {
         // The default bar type is applied first; binding to boundProperty then makes both
         // properties hold the bound property's value.
-        this(AppConfig.getInstance().getDefaultBarType());
+        this(AppConfig.getChartBarType());
         this.boundProperty = boundProperty;
         barTypeProperty.bindBidirectional(boundProperty);
         setFocusTraversable(false);

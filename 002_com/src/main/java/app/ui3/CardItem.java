@@ -49,7 +49,7 @@ class CardItem
     // The card width is taken from the list width at the time the card is built, minus 10.
     bounds = list.panel.rectAt(x, y, list.width-10, list.getCardHeight());
     this.key = key;
-    TextStyle ts = AppConfig.getInstance().getStyles().getTextStyle();
+    TextStyle ts = AppConfig.getToolBtnSettings().getFontSetting().getTextStyle();
 
     ComponentDescriptor info = ComponentRegistry.getInfo(key);
     if (info == null) return;

@@ -87,7 +87,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
     private ObjectProperty panelSettings = new SimpleObjectProperty();
     private ObjectProperty contextSettings = new SimpleObjectProperty();
     private BooleanProperty autoScale = new SimpleBooleanProperty(getFlag("autoScale"));
-    private ObjectProperty activeTool = new SimpleObjectProperty(AppConfig.getGlobalSettings().getDefaultTool());
+    private ObjectProperty activeTool = new SimpleObjectProperty(AppConfig.getAllChartsSettings().getDefaultTool());
     private ObjectProperty toolName = new SimpleObjectProperty(null);
     private ObjectProperty barSize = new SimpleObjectProperty();
     private ObjectProperty timeSpan = new SimpleObjectProperty();
@@ -181,11 +181,11 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         });
 
         // Basic functions
-        actionMap.register(Enums.Action.GLOBAL_CROSS_HAIR, AppConfig.getGlobalSettings().getGlobalCrossHair());
-        actionMap.register(Enums.Action.SHOW_CROSS_HAIR, AppConfig.getGlobalSettings().getShowCrossHair());
+        actionMap.register(Enums.Action.GLOBAL_CROSS_HAIR, AppConfig.getAllChartsSettings().globalCrossHairProperty());
+        actionMap.register(Enums.Action.SHOW_CROSS_HAIR, AppConfig.getAllChartsSettings().crossHairProperty());
         actionMap.register(Enums.Action.AUTO_SCALE, new SyntheticBooleanProperty(chartSettings, "autoScale"));
-        actionMap.register(Enums.Action.LOCK_SCROLL, AppConfig.getGlobalSettings().getLockScroll());
-        actionMap.register(Enums.Action.LOCK_STUDIES, AppConfig.getGlobalSettings().getLockStudies());
+        actionMap.register(Enums.Action.LOCK_SCROLL, AppConfig.getAllChartsSettings().lockScrollProperty());
+        actionMap.register(Enums.Action.LOCK_STUDIES, AppConfig.getAllChartsSettings().lockStudiesProperty());
         actionMap.register(Enums.Action.LOCK_COMPONENTS, new SyntheticBooleanProperty(chartSettings, "lockComponents"));
         actionMap.register(Enums.Action.GROUP_STUDIES, new SyntheticBooleanProperty(chartSettings, "groupStudies"));
         actionMap.register(Enums.Action.TB_QUICK_SEARCH, (factory)->{
@@ -202,7 +202,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             return new AnalysisMenuButton(graph);
         }, null);
         actionMap.register(Enums.Action.APPLY_TEMPLATE, (factory)->{
-            return new ApplyTemplateMenuButton(graph);
+            return new TemplateMenuButton2(graph);
         }, null);
         actionMap.register(Enums.Action.BAR_SETTINGS, (event)->{
             ChartPreferencesDialog.show(getActiveGraph(), "TAB_BAR_SETTINGS");
@@ -335,7 +335,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             GraphCommands.deleteAllDrawings((CompositeGraph) getGraphProperty().get());
         });
         actionMap.register(Enums.Action.SELECT_ALL, (event)->{
-            GraphCommands.refreshChart((CompositeGraph) getGraphProperty().get());
+            GraphCommands.selectInstancesOf((CompositeGraph) getGraphProperty().get(), ChartFigure.class);
         });
         actionMap.register(Enums.Action.SELECT_ALL_COMMENTARY, (event)->{
             GraphCommands.selectAnnotations((CompositeGraph) getGraphProperty().get());

@@ -40,7 +40,7 @@ public class CursorDataWindow extends ValidatedDialog {
         setIcon(Icon.CURSOR_DATA);
         setAlwaysOnTop(true);
         setMinSize(200, 200);
-        table = new GridTable(new BaseCell2("name", localize("LBL_NAME"), 0).setPercentWidth(.33), new BaseCell2("value", localize("LBL_VALUE"), 0).setPercentWidth(.67));
+        table = new GridTable(new BaseCell2("name", localize("LBL_NAME"), 0).setRelativeWidth(.33), new BaseCell2("value", localize("LBL_VALUE"), 0).setRelativeWidth(.67));
         table.getSettings().setEnabled(false);
         table.setFitToWidth(true);
         table.setSelectable2(false);

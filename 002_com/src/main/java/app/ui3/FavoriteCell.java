@@ -50,7 +50,7 @@ class FavoriteCell {
         shortcutBounds = panel.view.rectangle(bounds.getMaxX() - 15.0, y + 7.0, 12.0, 12.0);
         this.instrument = instrument;
 
-        TextStyle baseStyle = AppConfig.getInstance().getFonts().getPrimaryStyle();
+        TextStyle baseStyle = AppConfig.getQuickSearchBtnSettings().getFontSetting().getTextStyle();
         this.symbolText = panel.view.label(instrument.getSymbolDisplay(), baseStyle);
 
         // Falls back to the description when the instrument has no title.

@@ -50,7 +50,7 @@ class InstrumentRow {
         // coordinates, before the scroll offset is applied.
         bounds = parent.popup.createRect(x, y, parent.width - 10, InstrumentChooser.computeHeaderHeight());
         instrument = inst;
-        TextStyle labelStyle = AppConfig.get().getFont().getStyle();
+        TextStyle labelStyle = AppConfig.getQuickSearchBtnSettings().getFontSetting().getStyle();
         // Symbol label reads "<symbolDisplay>.<exchange>".
         symbolLabel = parent.popup.createLabel(inst.getSymbolDisplay() + "." + inst.getExchange(), labelStyle);
         var description = inst.getTitle();

@@ -232,7 +232,7 @@ public class MainMenuBar extends MenuBar implements Refreshable
     var stations = page.getStations();
     for(var station : stations)
     {
-      var item = station.getDockItem();
+      var item = station.getSelectedItem();
       // Stations without a dock item are left out of the list.
       if (item == null) continue;
       addItem(items, item.getTitle(), e -> {

@@ -50,7 +50,7 @@ class MenuItem2 {
       this.commandKey = key;
       this.label = new Text(owner.owner.getLabel(key));
       this.label.setHAlign(TextAlign.HCENTER);
-      this.label.setFont(AppConfig.getInstance().getActiveStyle().getFont());
+      this.label.setFont(AppConfig.getToolBtnSettings().getFontSetting().getFont());
       this.label.layout(ComponentMenuButton.getCellWidth());
       this.label.setTextColor(Colors.text());
    }
@@ -97,7 +97,7 @@ class MenuItem2 {
          g.setColor(bg);
          g.fillRoundRectangle(0.0, 0.0, this.bounds.getWidth(), this.bounds.getHeight(), 5.0, 5.0);
          int ds = ComponentMenuButton.getRowHeight();
-         boolean useLabel = AppConfig.getInstance().getActiveStyle().isEnabled();
+         boolean useLabel = AppConfig.getToolBtnSettings().getFontSetting().isEnabled();
 
          try {
             FXIcon icon = this.owner.owner.getIcon(this.commandKey);

@@ -66,7 +66,7 @@ class QuickMenuItem {
     bounds = owner.owner.createRect2D(x, y, StudyChooser.getCharWidth(), StudyChooser.getPopupHeight(template != null));
     shortcutIconBounds = owner.owner.createRect2D(bounds.getMaxX()-15, y+7, 12, 12);
 
-    TextStyle style = AppConfig.getInstance().getFonts().getTextStyle();
+    TextStyle style = AppConfig.getStudyChooserBtnSettings().getFont().getTextStyle();
     nameText = owner.owner.createText(this.template == null ? studyInfo == null ? (template == null ? "" : template.getName()) : studyInfo.getName() : this.template.getName(), style, StudyChooser.getCharWidth()-10);
     // Long names shrink by up to 2 points to try to fit on one line; a third attempt is not made.
     if (nameText.getLines().size() > 1) {
@@ -83,9 +83,9 @@ class QuickMenuItem {
       p += owner.owner.localize(studyInfo.isOverlay() ? "LBL_OVERLAY" : "LBL_PLOT");
       // Subtitle and tag use a regular font 3 points smaller than the name.
       style = style.withBold(false).withSize(style.getFont().getSize2D()-3);
-      if (!Util.isEmpty(p) && AppConfig.getInstance().isShowSubtitle())
+      if (!Util.isEmpty(p) && AppConfig.getStudyChooserBtnSettings().isShowType())
         subtitleText = owner.owner.createText(p, style, StudyChooser.getCharWidth()/2-10);
-      if (AppConfig.getInstance().isShowTag()) {
+      if (AppConfig.getStudyChooserBtnSettings().isShowMenus()) {
         tagText = owner.owner.createText(StudyChooser.getMenuPath(studyInfo), style, StudyChooser.getCharWidth()/2-10);
       }
     }

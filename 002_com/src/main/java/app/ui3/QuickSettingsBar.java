@@ -227,7 +227,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
           if(n==null)
             continue;
           if(!Util.isEmpty(d.getLabel()))
-            Tooltip.install(n, new Tooltip(d.getLabel()+": "+w.getModel().getDisplayName()));
+            Tooltip.install(n, new Tooltip(d.getLabel()+": "+w.getModel().getDefaultLabel()));
           newNodes.add(n);
         }
       }
@@ -261,7 +261,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
         if(n==null)
           continue;
         if(!Util.isEmpty(d.getLabel()))
-          Tooltip.install(n, new Tooltip(d.getLabel()+": "+st.getModel().getDisplayName()));
+          Tooltip.install(n, new Tooltip(d.getLabel()+": "+st.getModel().getDefaultLabel()));
         newNodes.add(n);
       }
     }

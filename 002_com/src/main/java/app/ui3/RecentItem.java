@@ -40,7 +40,7 @@ class RecentItem {
     this.timeSpan = timeSpan;
     text = new Text(getLabel());
     text.setHAlign(TextAlign.HCENTER);
-    text.setFont(AppConfig.getFontSettings().getFontSetting().getFont());
+    text.setFont(AppConfig.getBarSizeBtnSettings().getFont().getFont());
     text.layout(BarSizeMenuButton.getPanelWidth());
     text.setTextColor(Colors.text());
   }

@@ -103,7 +103,7 @@ class SearchBar extends HBox implements Refreshable {
         settings.setFocusTraversable(false);
         settings.setGraphic(Icon.GEAR.createTintedIcon(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));
         settings.setOnAction(e -> {
-            SettingsDialog dlg = new SettingsDialog(AppConfig.getSettings(), "TITLE_SEARCH_PREF", "", 450, -1);
+            SettingsDialog dlg = new SettingsDialog(AppConfig.getQuickSearchBtnSettings(), "TITLE_SEARCH_PREF", "", 450, -1);
             dlg.showAndWait();
         });
 

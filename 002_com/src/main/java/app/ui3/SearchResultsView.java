@@ -64,7 +64,7 @@ class SearchResultsView implements Renderable {
         int headerH = InstrumentChooser.computeHeaderHeight(), y = 5;
         double symW = 140, descW = 160;
 
-        TextStyle symStyle = AppConfig.getSettings().getStyles().getTextStyle();
+        TextStyle symStyle = AppConfig.getQuickSearchBtnSettings().getFontSetting().getTextStyle();
 
         TextStyle descStyle = symStyle.withBold(false).withSize((float) (symStyle.getFont().getSize2D() - 2));
 

@@ -1,8 +1,8 @@
 package app.ui3;
 
 /** Formats values as strings. */
-public interface StringFormatter {
+public interface StringFormatter<T> {
 
   /** Format the given object value as a string. */
-  String format(Object value);
+  String format(T value);
 }

@@ -32,7 +32,7 @@ class StudyCard {
     this.bounds = owner.owner.rectangle(x, y, owner.width - 10, StudyChooser.getHeaderHeight());
     this.key = key;
     this.info = StudyFactory.findStudyInfo(key);
-    TextStyle style = AppConfig.getTheme().getTextStyles().getBodyStyle();
+    TextStyle style = AppConfig.getStudyChooserBtnSettings().getFont().getTextStyle();
     nameText = owner.owner.createText(info.getName(), style, 320);
     typeText = owner.owner.createText(owner.owner.translate(info.isStrategy() ? "LBL_STRATEGY" : "LBL_STUDY"), style, 70);
     overlayText = owner.owner.createText(owner.owner.translate(info.isOverlay() ? "LBL_OVERLAY" : "LBL_PLOT"), style, 70);

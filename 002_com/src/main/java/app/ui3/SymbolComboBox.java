@@ -510,7 +510,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     if (AppConfig.useAllInstruments()) {
       for (MWInstrument instrument : (List<MWInstrument>) MWInstrument.getAll()) {
         // Skips options and futures expiring more than 3.629124E10 ms (exactly 420 days) ahead.
-        if (instrument.isOption() || (availableOnly && !ServiceManager.isAvailable(instrument)) ||
+        if (instrument.isOption() || (availableOnly && !ServiceManager.isSupportedInstrument(instrument)) ||
             (!showExpired && instrument.isExpired()) ||
             (instrument.isFuture() && instrument.getExpiryTime() > System.currentTimeMillis() + 3.629124E10)
             ) continue;
@@ -521,7 +521,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     }
     else {
       for (MWInstrument instrument : (List<MWInstrument>) AppConfig.getInstruments()) {
-        if (availableOnly && !ServiceManager.isAvailable(instrument)) continue;
+        if (availableOnly && !ServiceManager.isSupportedInstrument(instrument)) continue;
         symbolSet.add(instrument.getSymbolDisplay());
       }
     }

@@ -71,7 +71,7 @@ class TabHeader implements Renderable {
 	
 	void handleClick(double x, double y) {
 		if (gearBounds.contains(x, y)) {
-			SettingsDialog dd = new SettingsDialog(AppConfig.getMainWindow(), "TITLE_BAR_SIZE_CHOOSER_PREF", "", 450, -1);
+			SettingsDialog dd = new SettingsDialog(AppConfig.getBarSizeBtnSettings(), "TITLE_BAR_SIZE_CHOOSER_PREF", "", 450, -1);
 			dd.showAndWait();
 			// The layout is rebuilt after the dialog closes because the settings may change what
 			// the header shows.

@@ -90,7 +90,7 @@ class ToolSearchBar extends HBox implements Refreshable {
     settingsButton.setFocusTraversable(false);
     settingsButton.setGraphic(Icon.GEAR.createTintedGraphic(18, UIUtil.withAlpha(UIUtil.getForeground(), 120)));
     settingsButton.setOnAction(e -> {
-      SettingsDialog dlg = new SettingsDialog(AppConfig.getSettings(), "TITLE_TOOL_GROUP_PREF", "", 450, -1);
+      SettingsDialog dlg = new SettingsDialog(AppConfig.getToolBtnSettings(), "TITLE_TOOL_GROUP_PREF", "", 450, -1);
       dlg.showAndWait();
     });
 

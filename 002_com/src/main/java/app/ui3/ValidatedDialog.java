@@ -533,6 +533,35 @@ public class ValidatedDialog extends ThemedStage
         Validator.createPredicateValidator(pd, translate(msg), sev));
   }
   
+  /**
+   * Drops every validator (those of discarded fields too): a new validation support takes the old
+   * one's place, for dialogs that rebuild their fields.
+   */
+  protected void clearValidation()
+  {
+    validation = new ValidationSupport();
+    validation.invalidProperty().addListener((p,o,n) -> refresh());
+    predicates.clear();
+  }
+
+  /** A masked field holding the text. */
+  protected javafx.scene.control.PasswordField createPasswordField(String text)
+  {
+    return createPasswordField(text, false, null);
+  }
+
+  /** A masked field holding the text; a required one is marked while it is empty; each change of its text goes to the consumer when one is given. */
+  protected javafx.scene.control.PasswordField createPasswordField(String text, boolean required, java.util.function.Consumer<String> onChange)
+  {
+    javafx.scene.control.PasswordField field = new javafx.scene.control.PasswordField();
+    field.setText(text == null ? "" : text);
+    if (required)
+      requireField(field);
+    if (onChange != null)
+      field.textProperty().addListener((p,o,n) -> onChange.accept(n));
+    return field;
+  }
+
   @Override public boolean hasErrors()
   {
     return validation.isInvalid() != null ? validation.isInvalid() : false;

@@ -201,7 +201,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
 
   public void iconifyLinked() {
-    if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
+    if (!AppConfig.getAllChartsSettings().isLinkMinRestore()) return;
     ChartLink link = getChartLink();
     if (link == null) return;
     if (link == ChartLink.ALL) return;
@@ -224,7 +224,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   }
 
   private void restoreLinked() {
-    if (!AppConfig.getLinkSettings().isSyncEnabled()) return;
+    if (!AppConfig.getAllChartsSettings().isLinkMinRestore()) return;
     ChartLink link = getChartLink();
     if (link == null) return;
     if (link == ChartLink.ALL) return;
@@ -593,7 +593,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
 
     actionRegistry.bind(Action.SEARCH_INSTRUMENT, e -> {
-      List<MWInstrument> sel = ChartUtil.getSelectedInstruments();
+      List<MWInstrument> sel = ChartUtil.searchInstruments();
       if (Util.isEmpty(sel)) return;
       isSizeSufficient().set(sel.get(0));
     });

@@ -34,7 +34,7 @@ import javafx.scene.control.Menu;
  */
 public class ElliottWaveMarker extends RectItem implements ConfigListener
 {
-  LabeledPoint anchor = new LabeledPoint(this).setShowLabel(false).setMovable(true);
+  LabeledPoint anchor = new LabeledPoint(this).setShowLabel(false).setDraggable(true);
 
   Enums.WaveDegree degree;
   Enums.WaveType waveType;
@@ -49,7 +49,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   {
     super(model, chartGraph);
 
-    anchors = Map.of("center", anchor);
+    labels.put("center", anchor);
     items.addItem(anchor);
     refreshState();
 
@@ -61,10 +61,10 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   @Override
   public void updated(Enums.ConfigOption option)
   {
-    // Only Elliott wave config changes matter here, and the label is rebuilt before onInit runs.
+    // Only Elliott wave config changes matter here, and the label is rebuilt before the layout is redone.
     if (option != Enums.ConfigOption.ELLIOTT_WAVE) return;
     updateLabel();
-    onInit();
+    onLayoutChanged();
   }
 
   @Override
@@ -81,7 +81,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   {
     super.refreshState();
 
-    var settings = ((ComponentModel)model).getSettings();
+    var settings = ((ComponentModel)figure).getSettings();
     degree = (Enums.WaveDegree)settings.getEnum("degree");
     waveType = (Enums.WaveType)settings.getEnum("waveType");
     font = (FontSetting)settings.get("font");
@@ -145,10 +145,10 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
 
   private void addDegreeItem(Menu menu, Enums.WaveDegree degree)
   {
-    // Picking a degree goes to WaveUtil for the chart's whole study list, not only this marker.
+    // Picking a degree goes to WaveUtil for all the chart's selected figures, not only this marker.
     addItem(menu, degree.toString(), this.degree == degree,  () -> {
       var chart = getChartPanel().getChartWindow().getChart();
-      WaveUtil.setDegrees(chart.getStudyList(), degree);
+      WaveUtil.setDegrees(chart.getSelectedStudies(), degree);
     });
   }
 
@@ -261,7 +261,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
 
     var coord = toCoordinate(hitArea.getCenterX(), hitArea.getCenterY());
 
-    if (isHovered() || isSelected())
+    if (isHighlighted() || isSelected())
     {
       g.setColor(getDefaults().getFillColor());
       // Hover or selection circle: the larger label side plus 4 px, so a 20x14 label gets a 24 px
@@ -281,6 +281,13 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
 
     if (labelOffsetApplied)
       drawHighlight(g);
+  }
+
+  /** Outlines the label's box, marking a label pushed off a row edge. */
+  private void drawHighlight(FXGraphics2D g)
+  {
+    g.setColor(label.getStyle().getColor(getDefaults()));
+    g.draw(hitArea);
   }
 
 }

@@ -56,6 +56,7 @@ public class PriceRatio extends Ratio {
   /** The price of each level beside its ratio. */
   public boolean isShowPrice() { return is("price", getSettings().isRatioPrice()); }
   public void setShowPrice(boolean b) { set("price", b); }
+  public void setPrice(boolean b) { setShowPrice(b); }
   public boolean isShowValues() { return isShowPrice(); }
 
   /** The fib lines from the base to the levels and the span line of the source wave. */
@@ -71,6 +72,7 @@ public class PriceRatio extends Ratio {
   /** The fib line stands at the right, by the level labels, instead of at the wave's start. */
   public boolean isRangeLineRight() { return is("rangeRight", getSettings().isRangeRight()); }
   public void setRangeLineRight(boolean b) { set("rangeRight", b); }
+  public void setRangeRight(boolean b) { setRangeLineRight(b); }
   public boolean isLabelAtEdge() { return isRangeLineRight(); }
 
   /** How far below the source wave's length, as a share of it, a level may lie and still show (all of them by default). */
@@ -88,8 +90,12 @@ public class PriceRatio extends Ratio {
   /** Distance in pixels right of the wave's start of the ratio lines and level labels. */
   public double getLabelOffset() { return getDouble("lowOffset", DEFAULT_LABEL_OFFSET); }
   public void setLowOffset(int offset) { set("lowOffset", offset); }
+  /** The settings' width of the ratio lines. */
+  public void setWidth(int width) { setLowOffset(width); }
 
   /** Distance in pixels right of the wave's start of the span handles. */
   public double getSpan() { return getDouble("highOffset", DEFAULT_SPAN); }
   public void setHighOffset(int offset) { set("highOffset", offset); }
+  /** The settings' left offset of the span. */
+  public void setRatioLeft(int offset) { setHighOffset(offset); }
 }

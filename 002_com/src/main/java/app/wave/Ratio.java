@@ -5,6 +5,7 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.EWSettings;
 import com.melsanex.platform.sdk.common.BarSize;
 
+import app.analysis.BarSizeRules;
 import app.analysis.LabelSettings;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public abstract class Ratio {
   protected SortedSet<Double> levels;
   /** The bar size the ratio was first drawn on; an unpinned ratio shows on that one only. */
   protected BarSize barSize;
+  /** The bar sizes its settings' visibility expressions allow; null allows every one. */
+  protected BarSizeRules visibilityRules;
 
   protected Ratio(WaveModel model) {
     this.model = model;
@@ -84,6 +87,8 @@ public abstract class Ratio {
   public void setPinned(boolean b) { set("pinned", b); }
   public boolean isVisible() { return is("visible", true); }
   public void setVisibleRatio(boolean b) { set("visible", b); }
+  public void setVisible(boolean b) { setVisibleRatio(b); }
+  public void setVisibilityRules(BarSizeRules rules) { visibilityRules = rules; }
 
   /** A ratio tied to the bar size it was drawn on can be pinned to show on all of them. */
   public boolean isPinnable() { return barSize != null; }
@@ -94,6 +99,7 @@ public abstract class Ratio {
    */
   public boolean supportsBarSize(BarSize bs) {
     if (!isSelected() || !isVisible()) return false;
+    if (visibilityRules != null && bs != null && !visibilityRules.matches(bs)) return false;
     if (barSize == null) barSize = bs;
     return isPinned() || bs == null || bs.equals(barSize);
   }
@@ -103,6 +109,14 @@ public abstract class Ratio {
   public void setShowLabel(boolean b) { set("label", b); }
   public boolean isShowRange() { return is("range", true); }
   public void setShowRange(boolean b) { set("range", b); }
+  public void setLabel(boolean b) { setShowLabel(b); }
+  public void setRange(boolean b) { setShowRange(b); }
+  /** The ratio lines (price) or source span (time), as its settings give them. */
+  public void setLines(boolean b) { set("lines", b); }
+  public void setSource(boolean b) { set("source", b); }
+  /** The tolerance band below and above the source length, as shares of it (read by PriceRatio). */
+  public void setStartOffset(double share) { set("lowRatio", share); }
+  public void setEndOffset(double share) { set("highRatio", share); }
 
   // ---- levels ----
 
@@ -134,6 +148,8 @@ public abstract class Ratio {
   }
 
   /** The chosen levels; null shows every level of the set. */
+  public void setRatios(SortedSet levels) { setSelectedLevels(levels); }
+
   public void setSelectedLevels(SortedSet<Double> levels) {
     this.levels = levels;
   }

@@ -54,7 +54,7 @@ class RatioSelectionTab extends RatioTabBase {
     // Checkbox state is checked against the level set using the rounded value, so a set entry with
     // more than 5 decimals shows unchecked.
     for(Double d : (List<Double>)list) {
-      CheckBox cb = createCheckBox(Util.formatPercent(d, 1), dialog.ratio.getLevelSet().contains(d));
+      CheckBox cb = createBoundCheckBox(Util.formatPercent(d, 1), dialog.ratio.getLevelSet().contains(d), v -> saveSelection());
       cb.setUserData(d);
       checkBoxes.add(cb);
       // Each row holds 6 checkboxes, at columns 0 to 5.
@@ -74,7 +74,6 @@ class RatioSelectionTab extends RatioTabBase {
     setCenter(pane);
   }
 
-  @Override
   public void saveSelection() {
     TreeSet selected = new TreeSet();
     boolean allSelected = true;

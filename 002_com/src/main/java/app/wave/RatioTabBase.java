@@ -10,6 +10,5 @@ class RatioTabBase extends BasePage {
   public RatioTabBase(RatioSettingsDialog dialog, PageContext ctx, String tabKey, String descKey) {
     super(ctx, tabKey, descKey);
   }
-  @Override
   protected boolean isEnabled() { return true; }
 }

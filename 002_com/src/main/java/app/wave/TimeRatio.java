@@ -66,6 +66,7 @@ public class TimeRatio extends Ratio {
   /** The time labels at the ends of the spans. */
   public boolean isShowTimeLabels() { return is("time", true); }
   public void setShowTimeLabels(boolean b) { set("time", b); }
+  public void setTime(boolean b) { setShowTimeLabels(b); }
   public boolean isShowLabels() { return isShowTimeLabels(); }
 
   /** The ratio's name beside the second span. */
@@ -90,12 +91,15 @@ public class TimeRatio extends Ratio {
 
   public double getSpanHeight() { return getDouble("spanHeight", DEFAULT_SPAN_HEIGHT); }
   public void setSpanHeight(double h) { set("spanHeight", h); }
+  public void setHeight(int h) { setSpanHeight(h); }
 
   /** Vertical offset in pixels of the first span and its labels. */
   public double getLabelOffset() { return getDouble("labelOffset", 0); }
   public void setUpperLabelOffset(int offset) { set("labelOffset", offset); }
+  public void setYSrcOffset(int offset) { setUpperLabelOffset(offset); }
 
   /** Vertical offset in pixels of the second span and its labels. */
   public double getSpanOffset() { return getDouble("spanOffset", 0); }
   public void setLowerLabelOffset(int offset) { set("spanOffset", offset); }
+  public void setYOffset(int offset) { setLowerLabelOffset(offset); }
 }

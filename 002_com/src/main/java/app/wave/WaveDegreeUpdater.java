@@ -2,7 +2,6 @@ package app.wave;
 
 import app.chart.bars.ChartFigure;
 import app.icons.ComponentPropertiesDialog;
-import app.settings.SettingsPage;
 import settings.SettingsPanel;
 import app.study.data.ChangeEdit;
 import app.ui.ChartContext;
@@ -28,9 +27,9 @@ public class WaveDegreeUpdater extends ComponentPropertiesDialog {
   }
 
   @Override
-  protected void addTabs(SettingsPanel settingsPanel) {
+  protected void onPanelCreated(SettingsPanel settingsPanel) {
     settingsPanel.addSettingsListener(new WaveListener(this));
-    super.addTabs(settingsPanel);
+    super.onPanelCreated(settingsPanel);
   }
 
   @Override
@@ -39,13 +38,13 @@ public class WaveDegreeUpdater extends ComponentPropertiesDialog {
     ChangeEdit edit=new ChangeEdit(component);
     if (this.undoHandler!=null) this.undoHandler.beginBatch();
     try {
-      for (SettingsPage sp : this.settingsPanel.getExtraPanels()) sp.notifyApply();
+      for (Object sp : this.settingsPanel.getExtraPanels()) ((app.ui3.SettingsPanel)sp).notifyApply();
       // Both degrees are read before model.update, which would make them equal.
-      Enums.WaveDegree checkA=(Enums.WaveDegree)model.getEnum("degree");
-      Enums.WaveDegree checkB=(Enums.WaveDegree)pendingModel.getEnum("degree");
+      Enums.WaveDegree checkA=(Enums.WaveDegree)originalSettings.getEnum("degree");
+      Enums.WaveDegree checkB=(Enums.WaveDegree)settings.getEnum("degree");
       if (wave!=null&&checkA!=checkB)
         WaveUtil.setDegrees(Util.list(new ChartFigure[]{wave}), checkB);
-      model.update(pendingModel);
+      originalSettings.update(settings);
       if (this.undoHandler!=null) this.undoHandler.addStudyData(edit);
     }
     finally {

@@ -152,7 +152,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    @Override
-   public void openSettings(Point2D pt) {
+   public void onPoint(Point2D pt) {
       InstrumentSetting.instrument = this.getChartPanel().getChartWindow().getActiveInstrument();
       (new WaveDegreeUpdater(this)).show();
    }
@@ -679,7 +679,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    @Override
-   public void onMouseLeave(MouseEvent event, Point2D loc) {
+   public void onMouseExit(MouseEvent event, Point2D loc) {
       boolean changed = this.hoveredWave != null;
       this.hoveredWave = null;
       if (changed) {
@@ -887,7 +887,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          this.addSeparator(menu);
          Menu ratioMenu = this.createSubMenu(menu, "LBL_RATIO_ANALYSIS");
          this.addAction(ratioMenu, Action.RATIO_NONE);
-         boolean flat = ((WaveModel)this.figure).isFlat(this.getChartPanel());
+         boolean flat = ((WaveModel)this.figure).isDeepCorrection(this.getChartPanel());
          boolean tripleCombo = currentWave == Wave.TRIPLE_COMBO;
          switch (currentWave) {
             case IMPULSE:
@@ -2409,7 +2409,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    @Override
-   public ComponentModel getComponentModel() {
+   public ComponentModel getStudy() {
       return this.getStyle();
    }
 }

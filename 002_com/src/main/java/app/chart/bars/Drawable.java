@@ -248,6 +248,8 @@ public class Drawable implements CoordinateMapper {
   public void onDataChange(DataUpdate update) { setDirty(true); }
   public void setData2() { setDirty(true); }
   public void onReset() { setDirty(true); }
+  /** The chart's bars were loaded again. */
+  public void onBarsLoaded() { setDirty(true); }
   public void resetState() { needsLayout = true; }
 
   /** The chart's instruments changed: the item is laid out again on the next paint. */

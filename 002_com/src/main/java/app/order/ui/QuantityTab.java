@@ -27,7 +27,7 @@ class QuantityTab extends Tab2 {
       ContextMenu ctxMenu = new ContextMenu();
       owner.addMenuItem(ctxMenu, "LBL_CONFIGURE", (h)->{
         // The instrument is read when the menu item is clicked, not when the menu is built.
-        CoordinateArea area = new CoordinateArea((MWInstrument) owner.instrumentProp.get());
+        InstrumentOrderPresetsDialog area = new InstrumentOrderPresetsDialog((MWInstrument) owner.instrumentProp.get());
         area.show();
       });
       UIUtil.showContextMenu(ctxMenu, e);

@@ -125,7 +125,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		}
 
 		Size size = AppConfig.getChartDefaults().getTradeHistorySize();
-		Font font = AppSettings.getChartFont();
+		Font font = AppSettings.getHistLabelFont();
 		// SMALL and any other sizes keep the base chart font size.
 		switch(size)
 		{
@@ -284,7 +284,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		PriceGraph chart = this.chart;
 		if (chart == null || isDestroyed()) return;
 		// Bounds are invalidated before the chart is asked to re-lay out this marker.
-		boundsValid = false;
+		invalidate(true);
 		setNeedsLayout(true);
 		chart.requestLayout();
 		chart.repaint();
@@ -497,7 +497,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		if (action != null && !action.isAllowed()) return;
 
 		ChartContext context = chart.getChartWindow().getChart().getChartContext();
-		ActionControl control = context.getWorkspace().getActionRegistry().find(action);
+		ActionControl control = context.getFrame().getActionRegistry().getControl(action);
 		if (control == null)
 		{
 			Util.log.warning("AnalysisComponent::add() action not found: "+action);

@@ -2542,6 +2542,9 @@ public enum RatioOrigin
 public enum RollMethod
 {
   NONE, EXP_DATE, BEFORE_BD_SOM, BEFORE_DOM, BEFORE_DOW, BEFORE_SOM, BEFORE_EOM, BEFORE_LAST_BD, AFTER_SOM, DOM_BEFORE_SOM, DOW_BEFORE_SOM, VOLUME;
+
+  /** The roll falls a number of days from its date, so the days setting applies: every method but NONE and VOLUME. */
+  public boolean supportsDays() { return this != NONE && this != VOLUME; }
 }
 
 public enum ArrowType
@@ -3072,7 +3075,7 @@ public enum BoxType
 
 public enum CalloutType
 {
-  ANNOTATION, BALLOON, BOX;
+  ANNOTATION, BALLOON, BOX, CURLY_ANNOTATION, LINE;
 }
 
 public enum ClickShortcut
@@ -3790,18 +3793,18 @@ public enum Flag
  */
 public enum DataFormat
 {
-  CSV1, CSV2, NINJA_TRADER_START, NINJA_TRADER_END, TICK_CSV1;
+  CSV1, CSV2, NINJA_TRADER_START, NINJA_TRADER_END, TICK_CSV1, TICK_CSV2;
 
   @Override
   public String toString() { return Enums.localize("DF_" + name()); }
 
   /** Whether the format holds ticks rather than bars. */
-  public boolean isTick() { return this == TICK_CSV1; }
+  public boolean isTick() { return this == TICK_CSV1 || this == TICK_CSV2; }
 
   /** The formats for bars. */
   public static DataFormat[] linearFormats() { return new DataFormat[] { CSV1, CSV2, NINJA_TRADER_START, NINJA_TRADER_END }; }
   /** The formats for ticks. */
-  public static DataFormat[] tickFormats() { return new DataFormat[] { TICK_CSV1 }; }
+  public static DataFormat[] tickFormats() { return new DataFormat[] { TICK_CSV1, TICK_CSV2 }; }
 }
 /**
  * The widgets of a trade panel and of the DOM's bottom panel: containers, labels, choosers and the

@@ -322,6 +322,23 @@ public class ChartUtil
     if (sleepDetector != null) sleepDetector.removeListener(listener);
   }
 
+  /** Starts the sleep detector as the console opens, so wake-ups are seen from then on. */
+  public static synchronized void initialize()
+  {
+    if (sleepDetector == null)
+    {
+      sleepDetector = new com.melsanex.common.util.SleepDetector();
+      sleepDetector.start();
+    }
+  }
+
+  /** Stops the sleep detector as the program closes, dropping its listeners. */
+  public static synchronized void shutdown()
+  {
+    if (sleepDetector != null) sleepDetector.destroy();
+    sleepDetector = null;
+  }
+
   /**
    * The label of an option or futures expiration: its date (MM/dd/yyyy), with the time of day when
    * the end dates are shown (expired expirations are then listed too).
@@ -1220,6 +1237,13 @@ public class ChartUtil
     return createBar(barSize, time, high, low, open, close, volume, (int)openInterest, (int)ticks, 0f, settlement, 0f, 0f, 0, 0).forInstrument(instrument);
   }
 
+  /** A stored bid/ask bar of the instrument: the bid's open, high, low and close, then the ask's, then the volume. */
+  public static app.bars.Bar2 createAdjustedBar(BarSize barSize, long time, float open, float high, float low, float close,
+      float askOpen, float askHigh, float askLow, float askClose, float volume, MWInstrument instrument)
+  {
+    return new app.bars.BidAskBar2(barSize, time, open, high, low, close, askOpen, askHigh, askLow, askClose, volume).forInstrument(instrument);
+  }
+
   /** A bar that holds the session values (open interest and settlement) whatever its size. */
   public static app.bars.Bar2 createSessionBar(BarSize barSize, long time, float high, float low, float open, float close, float volume,
       int openInterest, int trades, float vwap, float settlement, float volumeAtBid, float volumeAtOffer, int tradesAtBid, int tradesAtOffer)
@@ -1242,6 +1266,32 @@ public class ChartUtil
     p.lineTo(-2 * length, width / 2);
     p.lineTo(-length, width / 2);
     p.lineTo(-length, height / 2);
+    p.closePath();
+    double angle;
+    switch (orientation)
+    {
+      case UP: angle = -Math.PI / 2; break;
+      case DOWN: angle = Math.PI / 2; break;
+      case LEFT: angle = Math.PI; break;
+      default: angle = 0;
+    }
+    java.awt.geom.AffineTransform at = java.awt.geom.AffineTransform.getTranslateInstance(x, y);
+    at.rotate(angle);
+    p.transform(at);
+    return p;
+  }
+
+  /**
+   * A triangle with its tip at (x, y) pointing the way of the orientation, length long; its base
+   * reaches before pixels to the one side of the axis and after pixels to the other.
+   */
+  public static java.awt.geom.Path2D createTriangle(com.melsanex.common.Enums.Orientation orientation, double x, int y, int before, int after, int length)
+  {
+    // Built pointing right with the tip at the origin, then turned and moved to the tip.
+    java.awt.geom.Path2D p = new java.awt.geom.Path2D.Double();
+    p.moveTo(0, 0);
+    p.lineTo(-length, -before);
+    p.lineTo(-length, after);
     p.closePath();
     double angle;
     switch (orientation)

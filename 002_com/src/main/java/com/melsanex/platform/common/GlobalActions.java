@@ -90,6 +90,13 @@ public class GlobalActions {
     return console == null ? null : console.getContainer();
   }
 
+  /** The active page of the focused console window (the main console when another window has the focus), or null. */
+  public static Page getActivePage() {
+    javafx.stage.Stage stage = UIUtil.getActiveStage();
+    ConsoleWindow window = stage instanceof ConsoleWindow ? (ConsoleWindow) stage : Console.getInstance();
+    return window == null ? null : window.getOwner2().getActivePage();
+  }
+
   /** Runs the action on the UI thread. */
   public static void runAction(Action action) {
     UIUtil.runOnUi(() -> perform(action));
@@ -175,6 +182,12 @@ public class GlobalActions {
   public static void addStudyToChartWindow(StudyInfo info, CompositeGraph chart) {
     if (info == null || chart == null) return;
     attachStudyToChart(StudyFactory.createStudyConfig(info, chart.getPriceGraph()), chart);
+  }
+
+  /** Opens the study (a strategy chosen from the window's menu) on the window's chart in a graph of its own; it joins the recent studies. */
+  public static void addStudyToPage(StudyInfo info, app.ui3.WindowFrame window) {
+    app.ui.ChartContext chart = info == null || window == null ? null : window.getChart();
+    if (chart != null) StudyFactory.openStudyOnGraph(info.getId(), chart.getGraph(), false);
   }
 
   /**
@@ -418,6 +431,13 @@ public class GlobalActions {
     ServiceManager.closePositionWithConfirm(new PositionInfo(position), null);
   }
 
+  /** Opens the dialog that closes the position the execution belongs to, at market to begin with. */
+  public static void closeExecutionPosition(com.melsanex.platform.databean.Execution execution) {
+    Position position = execution == null ? null : execution.getPosition();
+    if (position == null) return;
+    new app.order.ui.ClosePositionDialog(position, Enums.OrderType.MKT).show();
+  }
+
   /** Closes every position that the account holds in the instrument (the "close instrument" menu item), after a confirmation. */
   public static void refreshAccountInstrument(MWInstrument instrument, Account account) {
     ServiceManager.flattenPosition(account, instrument, false, null);
@@ -461,6 +481,12 @@ public class GlobalActions {
     dialog.showAndWait();
     if (dialog.isCancelled()) alert.destroy();
     else Alerts.register(alert);
+  }
+
+  /** Cancels (removes) the registered alerts on the chart's instrument. */
+  public static void cancelAlerts(CompositeGraph graph) {
+    if (graph == null) return;
+    Alerts.remove(Alerts.byInstrument(graph.getGraphContext().getInstrument()));
   }
 
   /** Cancels (removes) every registered alert. */
@@ -522,6 +548,44 @@ public class GlobalActions {
 
   public static void addTemplateItems(List<javafx.scene.control.MenuItem> items, app.ui.TemplateTarget target) {
     addTemplateItems(items, target, null);
+  }
+
+  /** Applies the chart template to all the graph's groups; a missing template (an unused slot) does nothing. */
+  public static void applyTemplate(com.melsanex.platform.ui.draw.settings.ChartTemplate template, CompositeGraph graph) {
+    if (template != null) template.apply2(graph, true, false);
+  }
+
+  /**
+   * Adds a save-as-template item for the graph's current settings, one to manage the templates
+   * and, below them, an item for each chart template that applies it to the graph.
+   */
+  public static void buildTemplateMenu(List<javafx.scene.control.MenuItem> items, CompositeGraph graph) {
+    items.clear();
+    UIUtil.addMenuItem(items, ChartUtil.getString("BTN_SAVE_AS_TEMPLATE"), e -> new analysis.dialogs.TemplateDialog(new com.melsanex.platform.ui.draw.settings.ChartTemplate(""), graph, true).showAndWait());
+    UIUtil.addMenuItem(items, ChartUtil.getString("BTN_MANAGE_TEMPLATES"), e -> app.settings.PreferencesDialog.showManageTemplates(graph));
+    List templates = com.melsanex.platform.ui.draw.settings.ChartTemplateManager.getTemplates();
+    if (Util.isEmpty(templates)) return;
+    UIUtil.addSeparator(items);
+    for (Object o : templates) {
+      com.melsanex.platform.ui.draw.settings.ChartTemplate template = (com.melsanex.platform.ui.draw.settings.ChartTemplate) o;
+      UIUtil.addMenuItem(items, template.getName(), e -> applyTemplate(template, graph));
+    }
+  }
+
+  public static void buildTemplateMenu(javafx.scene.control.Menu menu, CompositeGraph graph) {
+    buildTemplateMenu(menu.getItems(), graph);
+  }
+
+  /** Opens the dialog for a new simulated account (the next free "simulated-N"); once confirmed it joins the sim accounts and the services are refreshed. */
+  public static void addSimAccount() {
+    Account acct = Account.createSimAccount();
+    app.dialogs.SimAccountDialog dlg = new app.dialogs.SimAccountDialog(acct, true);
+    dlg.showAndWait();
+    if (dlg.isCancelled()) return;
+    List<Account> accounts = new ArrayList<>(Account.getSimAccounts());
+    accounts.add(acct);
+    Account.setSimAccounts(accounts);
+    com.melsanex.platform.service.ServiceManager.refreshActiveConnections();
   }
 
   /** Fills the menu with a save-as-template item for the target's current settings and, below it, the templates to apply. */

@@ -75,6 +75,7 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   default String boolNvp(String key, boolean value) { return forcedBooleanNameValue(key, value); }
   /** A value of any kind, an enum by its name. */
   default String createNvp(String key, Object value) { return nameValuePair(key, value instanceof Enum ? ((Enum) value).name() : value); }
+  default String createNVP(String key, Object value) { return createNvp(key, value); }
   default String nvpBool(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
   default String nvpInt(String key, int value) { return intNameValue(key, value); }
   /** A value of any kind (JSON object text is written unquoted). */

@@ -159,7 +159,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     alert.fromJSON(new JSONObject(m));
     if(alert.graphId == 0 || Util.isEmpty(graphList)) return alert;
     for(ChartGraph g : (List<ChartGraph>)graphList) {
-      if(g.getInfo().getId() == alert.graphId) {
+      if(g.getModel().getId() == alert.graphId) {
         alert.setGraph(g);
         if(alert.getInstrument() == null) alert.setInstrument(g.getChartWindow().getInstrument());
         break;
@@ -176,7 +176,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
   public Alert(MultiPointDrawing component) {
     this(component.getGraph(), component.getGraph().getChartWindow().getTicker());
     this.component = component;
-    componentId = component.getId();
+    componentId = component.getId2();
   }
 
   /** Create an alert that listens on the given ticker for any price changes. */
@@ -413,13 +413,13 @@ public class Alert extends AlertBase implements PropertyChangeListener {
           if(g == graph) continue;
           vs = g.getDataByKey(property);
           if(vs != null) {
-            as = g.getAxis(vs); // try to find the associated axis
+            as = g.getScaleForData(vs); // try to find the associated axis
             break;
           }
         }
       }
       else {
-        as = graph.getAxis(vs); // try to find the associated axis
+        as = graph.getScaleForData(vs); // try to find the associated axis
       }
       if(as == null) return ""+input;
       return as.formatValue(input);
@@ -512,7 +512,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     if(!Util.isEmpty(errorMsg)) {
       // The error is shown in the alert history window when alerts are shown, otherwise in the
       // chart or console window, then the active window, then the console.
-      ThemedStage window = isShowAlert() ? AlertHistoryDialog.getInstance() : r.getWindow();
+      ThemedStage window = isShowAlert() ? AlertHistoryDialog.getInstance() : r.getOwnerStage();
       if(window == null) window = (ThemedStage)UIUtil.getActiveWindow();
       if(window == null) window = Console.getInstance();
       if(window != null) window.showWarning("TITLE_ERROR_PLACE_ALERT_ORDER", errorMsg);
@@ -599,7 +599,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
             EmailSender.send(toEmail, subject, message);
           }
         } catch(Exception e) {
-          ThemedStage w = r.getWindow();
+          ThemedStage w = r.getOwnerStage();
           if(w != null) w.showWarning("TITLE_ERROR_SEND_EMAIL", e.getMessage());
           e.printStackTrace();
         }
@@ -829,7 +829,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     if(component != null) return component;
     if(componentId == 0) return null;
     ChartGraph g = getGraph();
-    component = g == null ? null : (MultiPointDrawing)g.getComponentById(componentId);
+    component = g == null ? null : (MultiPointDrawing)g.getFigureById(componentId);
     return component;
   }
   public long getComponentId() { return componentId; }
@@ -1078,7 +1078,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
             nvp("color", color, Colors.white)});
     // Write graph id:
     ChartGraph graph = getGraph();
-    if(graph != null) list.add(nvp("graphId", graph.getInfo().getId()));
+    if(graph != null) list.add(nvp("graphId", graph.getModel().getId()));
     if(componentId != 0) list.add(nvp("componentId", componentId));
     list.add(rawNvp("sound", toObject(new String[] {
             nvp("enabled", playSound),

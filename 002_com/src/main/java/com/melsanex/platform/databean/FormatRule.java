@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class FormatRule implements Identifiable, JSONSerializable
 {
-  public List getConditions() { return conditions; }
+  public List<StudyCondition> getConditions() { return conditions; }
   public void setConditions(List conditions) { this.conditions = conditions; }
   
   public boolean isShowValue() { return showValue; }

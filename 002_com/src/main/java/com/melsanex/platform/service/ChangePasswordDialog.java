@@ -35,13 +35,13 @@ public class ChangePasswordDialog extends ValidatedDialog
 
     setTopMessage(format(topMessageTag), 500);
     setBottomButtons(
-        createOkButtonHandled((ActionEvent ae) -> 
+        createOkButtonHandled(ae -> 
         {
           // OK and Cancel both close the dialog; the flag passed tells forceClose which button was
           // used.
           forceClose(false);
         }),
-        createCancelButtonHandled((ActionEvent ae) -> 
+        createCancelButtonHandled(ae -> 
         {
           forceClose(true);
         })
@@ -52,7 +52,7 @@ public class ChangePasswordDialog extends ValidatedDialog
     // toggle.
     currentPasswordField = createPasswordField(currentPassword);
     currentPasswordField.setDisable(true);
-    showPasswordCheck = createCheckBox("LBL_SHOW_PASSWORD", false, (ActionEvent ae) -> 
+    showPasswordCheck = createActionCheckBox("LBL_SHOW_PASSWORD", false, (ActionEvent ae) -> 
     {
       layoutFields();
     });
@@ -65,19 +65,19 @@ public class ChangePasswordDialog extends ValidatedDialog
     int row = 0;
     GridPane pane = getGridPane();
     // Cleared first so that repeated relayouts do not pile up validators on discarded fields.
-    validation.clear();
+    clearValidation();
     // Each field is seeded from the getter before it is replaced, so typed text carries over to
     // the new control. On the first layout the fields are null, so the getters return
     // defaultPassword or "".
-    existingPasswordField = (showPasswordCheck.isSelected()) ? createPasswordField(getExistingPassword()) : createTextField(getExistingPassword(), true, null);
-    newPasswordField = (showPasswordCheck.isSelected()) ? createPasswordField(getNewPassword()) : createTextField(getNewPassword(), true, null);
-    confirmPasswordField = (showPasswordCheck.isSelected()) ? createPasswordField(getConfirmPassword()) : createTextField(getConfirmPassword(), true, null);
+    existingPasswordField = (showPasswordCheck.isSelected()) ? createTextField(getExistingPassword()) : createPasswordField(getExistingPassword(), true, null);
+    newPasswordField = (showPasswordCheck.isSelected()) ? createTextField(getNewPassword()) : createPasswordField(getNewPassword(), true, null);
+    confirmPasswordField = (showPasswordCheck.isSelected()) ? createTextField(getConfirmPassword()) : createPasswordField(getConfirmPassword(), true, null);
 
     // The current-password row is shown only when the service requires a password, and the later
     // rows shift up to fill its place.
     if (service.requiresPassword())
     {
-      pane.add(styleLabel(createLabel(service.getCurrentPasswordLabel())), 0, row);
+      pane.add(styleLabel(createLabel(service.getPasswordLabel())), 0, row);
       pane.add(currentPasswordField, 1, row++);
     }
     pane.add(styleLabel(createLabel(format("LBL_EXISTING_PASSWORD"))), 0, row);
@@ -116,7 +116,7 @@ public class ChangePasswordDialog extends ValidatedDialog
    */
   void addMatchValidation(TextField control, TextField field2, String message)
   {
-    addValidator(control, (String t) -> {
+    addValidator(control, t -> {
       return Util.compare(Util.trim(control.getText()), Util.trim(field2.getText()));
     }, message, false, Severity.ERROR);
   }

@@ -2960,6 +2960,15 @@ public class HistData
     }
   }
 
+  // Writes the ticks of the hour that starts at start, as an import reads them hour by hour (an
+  // empty list marks an hour without ticks); recent says the hour may still get ticks, so it is
+  // not marked complete.
+  public static void saveTicks(MWInstrument instrument, List<TickData> ticks, long start, boolean recent) {
+    synchronized(cacheKey(instrument, 0, false)){
+      writeTicks2(instrument, ticks, getDataDir2(instrument), start, !recent);
+    }
+  }
+
   // Saves live ticks into hourly files. Ticks outside trading hours are removed from the caller's
   // list in place.
   public static void saveLiveTicks(MWInstrument instrument, List<TickData> ticks, long earliest) {

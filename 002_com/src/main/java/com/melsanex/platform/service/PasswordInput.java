@@ -117,7 +117,7 @@ class PasswordInput extends HBox implements Refreshable {
             if (keyHandler!=null)
                 keyHandler.handle(e);
         });
-        styleInput(input);
+        styleField(input);
         HBox.setHgrow(input, Priority.ALWAYS);
         revealButton.setGraphic((plainText ? Enums.Icon.EYE : Enums.Icon.EYE_OFF)
             .createGraphic(18, UIUtil.withAlpha(UIUtil.getForegroundColor(), 120)));

@@ -8007,4 +8007,48 @@ public class ServiceManager {
     return sc != null && sc.getService() != null && sc.getService().isReverseTrail();
   }
 
+  /** Quantities of the account are whole numbers: a live account whose service takes no fractional quantities. */
+  public static boolean useIntegerQuantity(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account == null || account.isSimulatedAccount() || account.isReplay()) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && !sc.getService().supportsFractionalQuantity();
+  }
+
+  /** Executions of the account name the position (ticket) they open or close: a live account whose service keeps positions by ticket. */
+  public static boolean supportsPositionIds(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account == null || account.isSimulatedAccount() || account.isReplay()) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsPositionTickets();
+  }
+
+  /** A trail of the account keeps the wide step (50 ticks) from its base: a live account whose service trades forex, priced in fractions of a pip. */
+  public static boolean isWideStep(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account == null || account.isSimulatedAccount() || account.isReplay()) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().supportsPipCost();
+  }
+
+  /** A trail of the account shows its aux price as the order price: the aux price is a trigger price there, not an offset (see usesTrailOffset). */
+  public static boolean showsAuxPrice(Account account) { return !usesTrailOffset(account); }
+
+  /** The instrument is combined from other contracts (a custom formula or a custom continuous contract), so its bars keep the price. */
+  public static boolean isCombinedContract(MWInstrument instrument) { return instrument != null && SymbolUtil.isSynthetic(instrument); }
+
+  /** A BarChart connection of the workspace serves the instrument: BarChart gives continuous contracts of its own. */
+  public static boolean hasContinuousService(MWInstrument instrument)
+  {
+    if (instrument == null) return false;
+    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems())
+    {
+      if (conn.getService() != null && conn.getService().isBarchart() && conn.getService().supportsInstrument(instrument)) return true;
+    }
+    return false;
+  }
+
 }

@@ -517,6 +517,11 @@ public class SymbolUtil {
     return !Character.isDigit(s.charAt(s.length() - 1));
   }
 
+  /** A perpetual future (no expiry of its own and no dated contracts behind it): it never rolls over, so rollover settings don't apply. */
+  public static boolean isRolloverExcluded(MWInstrument i) {
+    return i != null && i.isFuture() && i.getExpiryDate() == null && Util.isEmpty(getContractList(i, i.getSourceType()));
+  }
+
   /** A user-made instrument: a custom formula or a custom continuous contract. */
   public static boolean isSynthetic(MWInstrument i) {
     return i.isCustom() || i.isCustomContinuous();
@@ -4057,7 +4062,7 @@ public class SymbolUtil {
     base = Util.replace( base, "#", "" );
 
     // Check the headers first
-    List codes = (List) AppConfig.getMonthCodeHeaders().get( base );
+    List codes = (List) AppConfig.getContractMonths().get( base );
     if( !Util.isEmpty( codes ) ) return codes;
 
     // Check the cached symbols

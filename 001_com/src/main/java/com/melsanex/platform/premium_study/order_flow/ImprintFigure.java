@@ -148,9 +148,9 @@ class ImprintFigure extends Figure
         switch (type) {
           case VolumeImprint.PROFILE: drawProfileRow(gc, ctx, row, i, r); break;
           case VolumeImprint.LADDER: drawLadderRow(gc, ctx, vp, row, i, r); break;
-          case VolumeImprint.BID_ASK_VALUE: drawGridRow(gc, ctx, row, r, study.baShowFill, study.baHist, study.baHistAlign, study.baLabelType, study.baLabelAlign, study.baLabelFont, study.baFontColor, study.baImb, study.baFilterEnabled ? study.baFilter : 0, study.baPocBox, study.baUahBox, study.baUalBox); break;
-          case VolumeImprint.DELTA_VALUE: drawGridRow(gc, ctx, row, r, study.dShowFill, study.dHist, study.dHistAlign, study.dLabelType, study.dLabelAlign, study.dLabelFont, study.dFontColor, study.dImb, study.dFilterEnabled ? study.dFilter : 0, study.dPocBox, study.dUahBox, study.dUalBox); break;
-          default: drawGridRow(gc, ctx, row, r, study.vShowFill, study.vHist, study.vHistAlign, study.vLabelType, study.vLabelAlign, study.vLabelFont, study.vFontColor, study.vImb, study.vFilterEnabled ? study.vFilter : 0, study.vPocBox, study.vUahBox, study.vUalBox); break;
+          case VolumeImprint.BID_ASK_VALUE: drawGridRow(gc, ctx, row, r, false, study.baShowFill, study.baHist, study.baHistAlign, study.baLabelType, study.baLabelAlign, study.baLabelFont, study.baFontColor, study.baImb, study.baFilterEnabled ? study.baFilter : 0, study.baPocBox, study.baUahBox, study.baUalBox); break;
+          case VolumeImprint.DELTA_VALUE: drawGridRow(gc, ctx, row, r, true, study.dShowFill, study.dHist, study.dHistAlign, study.dLabelType, study.dLabelAlign, study.dLabelFont, study.dFontColor, study.dImb, study.dFilterEnabled ? study.dFilter : 0, study.dPocBox, study.dUahBox, study.dUalBox); break;
+          default: drawGridRow(gc, ctx, row, r, false, study.vShowFill, study.vHist, study.vHistAlign, study.vLabelType, study.vLabelAlign, study.vLabelFont, study.vFontColor, study.vImb, study.vFilterEnabled ? study.vFilter : 0, study.vPocBox, study.vUahBox, study.vUalBox); break;
         }
       }
       if (VolumeImprint.PROFILE.equals(type) || VolumeImprint.LADDER.equals(type)) drawNodeLines(gc, ctx);
@@ -161,20 +161,19 @@ class ImprintFigure extends Figure
     if (study.showBidAskVol && !vp.isSummary()) drawCandleTotals(gc, vp, a);
   }
 
-  /** Histogram bar from the column's left edge, its length in proportion to the scale volume. */
+  /** Histogram bar from the column's left edge (right edge with the profile aligned right), its length in proportion to the scale volume. */
   private void drawProfileRow(Graphics2D gc, DrawContext ctx, VolumeRow row, int i, Rectangle r)
   {
     int w = maxVolume <= 0 ? 0 : (int)Math.round(row.getVolume() / maxVolume * r.width);
     if (w < 1) w = 1;
     boolean vpRight = VolumeImprint.RIGHT.equals(study.vpAlign);
     int x = vpRight ? r.x + r.width - w : r.x;
-    Color color = study.vpSchemeEnabled ? schemeColor(row) : study.vpBarColor;
+    // Bars of the summary profile take the profile bar colour, bars of a bar the histogram colour.
+    Color color = study.vpSchemeEnabled ? schemeColor(row) : getProfile().isSummary() ? study.vpBarColor : histColor(row, ctx);
     if (inRange(valueArea, i) && study.vpRangeBarColor != null && study.vpRangeBarColor.isEnabled()) color = study.vpRangeBarColor.getColor();
     if (row.isPOC() && study.vpPocColor != null && study.vpPocColor.isEnabled()) color = study.vpPocColor.getColor();
     if (contains(hvns, i) && study.hvnBarColor != null && study.hvnBarColor.isEnabled()) color = study.hvnBarColor.getColor();
     if (contains(lvns, i) && study.lvnBarColor != null && study.lvnBarColor.isEnabled()) color = study.lvnBarColor.getColor();
-    if (study.splitEth && !study.instrument.isInsideTradingHours(getProfile().getStartTime(), true) && study.ethBarColor != null) color = study.ethBarColor;
-    if (color == null) color = histColor(row, ctx);
     gc.setColor(color);
     gc.fillRect(x, r.y, w, Math.max(1, r.height - 1));
     if (study.vpRangeFill != null && study.vpRangeFill.isEnabled() && inRange(valueArea, i)) {
@@ -226,7 +225,7 @@ class ImprintFigure extends Figure
    * histogram aligned left, middle or right), the label, and the POC and unfinished auction boxes.
    * Rows below the size filter get no label (the delta column can mark them with a background).
    */
-  private void drawGridRow(Graphics2D gc, DrawContext ctx, VolumeRow row, Rectangle r, boolean showFill, boolean hist, String histAlign,
+  private void drawGridRow(Graphics2D gc, DrawContext ctx, VolumeRow row, Rectangle r, boolean deltaColumn, boolean showFill, boolean hist, String histAlign,
     String labelType, String labelAlign, FontInfo font, ColorInfo fontColor, boolean imb, int filter, PathInfo pocBox, PathInfo uahBox, PathInfo ualBox)
   {
     Color fillColor = histColor(row, ctx);
@@ -241,7 +240,6 @@ class ImprintFigure extends Figure
     }
     double size = VolumeImprint.DELTA_VALUE.equals(labelType) ? Math.abs(row.getDelta()) : row.getVolume();
     boolean filtered = filter > 0 && size < filter;
-    boolean deltaColumn = font == study.dLabelFont;
     if (filtered && deltaColumn && !VolumeImprint.TEXT.equals(study.dFilterType) && study.dFilterBgColor != null)
       fill(gc, study.dFilterBgColor, r);
     boolean hideText = filtered && (!deltaColumn || !VolumeImprint.BG.equals(study.dFilterType));

@@ -4,6 +4,7 @@ import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.sdk.common.MException;
 
 import java.util.List;
 
@@ -216,7 +217,7 @@ public interface OrderContext
 	 * Closes out the entire account position using opposite
 	 * direction market orders
 	 */
-	public void closeAccountAtMarket();
+	public void closeAccountAtMarket() throws MException;
 	
 	/**
 	 * Submits the order for execution (direct call to the broker)

@@ -36,7 +36,7 @@ import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.ServiceRecord;
 import com.melsanex.platform.service.SymbolUtil;
-import com.melsanex.platform.service.history.ContractExpiry;
+import com.melsanex.platform.service.history.TickResult;
 import com.melsanex.platform.service.history.RateLimiter;
 import com.melsanex.platform.service.history.ServiceBase;
 import com.melsanex.platform.service.history.ServiceListResult;
@@ -179,7 +179,7 @@ public class BFService extends ServiceBase
     futuresDataConsumer.start();
     notifyDataChanged();
     connected = true;
-    afterConnect();
+    registerService();
     return true;
   }
     
@@ -227,7 +227,7 @@ public class BFService extends ServiceBase
     // type and expiry; the title and exchange filters do not apply.
     query = SymbolUtil.sanitizeSymbol(query);
 
-    for(SymbolInfo sinfo : usdFInstruments.values())
+    for(ContractInfo sinfo : usdFInstruments.values())
     {
       String sym = sinfo.symbol.toUpperCase();
       if (alreadyAdded.contains(sym) || !sym.startsWith(query)) continue;
@@ -237,7 +237,7 @@ public class BFService extends ServiceBase
       alreadyAdded.add(sym);
     }
     
-    for(SymbolInfo sinfo : coinFInstruments.values())
+    for(ContractInfo sinfo : coinFInstruments.values())
     {
       String sym = sinfo.symbol.toUpperCase();
       if (alreadyAdded.contains(sym) || !sym.startsWith(query)) continue;
@@ -259,7 +259,7 @@ public class BFService extends ServiceBase
     symbol = SymbolUtil.sanitizeSymbol(symbol);
     MWInstrument ins = MWInstrument.byKey(symbol + "." + getServiceType().getName());
     if (ins != null) return ins;
-    SymbolInfo sinfo = usdFInstruments.get(symbol);
+    ContractInfo sinfo = usdFInstruments.get(symbol);
     if (sinfo == null) sinfo = coinFInstruments.get(symbol);
     if (sinfo == null) return null;
     ins = toInstrument(sinfo);
@@ -267,7 +267,7 @@ public class BFService extends ServiceBase
     return ins;
   }
 
-  private MWInstrument toInstrument(SymbolInfo sinfo)
+  private MWInstrument toInstrument(ContractInfo sinfo)
   {
     String sym = sinfo.symbol;
     String cur = sinfo.quoteAsset;
@@ -293,12 +293,12 @@ public class BFService extends ServiceBase
     ins.setDescription(desc);
     // The first price filter's tick size is the minimum tick. Without filters, a generic crypto
     // tick is used.
-    if (!Util.isEmpty(sinfo.priceFilters))
-      ins.setMinTick(sinfo.priceFilters.get(0).tickSize);
+    if (!Util.isEmpty(sinfo.pairs))
+      ins.setMinTick(((PriceLevel)sinfo.pairs.get(0)).timestamp);
     else
       ins.setMinTick(SymbolUtil.getCryptoMinTick(sym));
     
-    if (sinfo.lotSize != null)
+    if (sinfo.settings != null)
     {
       OrderPreset preset = OrderPresetStore.get(ins);
       if (preset == null)
@@ -308,8 +308,8 @@ public class BFService extends ServiceBase
       }
       // The preset quantity is minQty times avgPriceMins. For example, minQty 0.001 with the
       // default avgPriceMins of 1 gives 0.001.
-      preset.setQuantity(sinfo.lotSize.minQty*sinfo.avgPriceMins);
-      preset.setQuantityInc(sinfo.lotSize.stepSize);
+      preset.setQuantity(sinfo.settings.minQty*sinfo.precision);
+      preset.setQuantityInc(sinfo.settings.stepSize);
     }
 
     return ins;
@@ -325,24 +325,24 @@ public class BFService extends ServiceBase
   {
     if (ins == null) return;
     String symbol = SymbolUtil.sanitizeSymbol(ins.getSymbol().toUpperCase());
-    SymbolInfo sinfo = usdFInstruments.get(symbol);
+    ContractInfo sinfo = usdFInstruments.get(symbol);
     if (sinfo == null) sinfo = coinFInstruments.get(symbol);
     if (sinfo == null) return;
-    if (sinfo.lotSize != null)
+    if (sinfo.settings != null)
     {
       OrderPreset preset = OrderPresetStore.get(ins);
       // An existing preset is left alone. Only when none exists is the tick set, a preset built
       // and the instrument saved.
       if (preset == null)
       {
-        if (!Util.isEmpty(sinfo.priceFilters))
-          ins.setMinTick(sinfo.priceFilters.get(0).tickSize);
+        if (!Util.isEmpty(sinfo.pairs))
+          ins.setMinTick(((PriceLevel)sinfo.pairs.get(0)).timestamp);
         else
           ins.setMinTick(SymbolUtil.getCryptoMinTick(symbol));
         preset = new OrderPreset(ins);
         OrderPresetStore.add(preset);
-        preset.setQuantity(sinfo.lotSize.minQty * sinfo.avgPriceMins);
-        preset.setQuantityInc(sinfo.lotSize.stepSize);
+        preset.setQuantity(sinfo.settings.minQty * sinfo.precision);
+        preset.setQuantityInc(sinfo.settings.stepSize);
         MWInstrument.update(ins);
       }
     }
@@ -377,7 +377,7 @@ public class BFService extends ServiceBase
       for(Iterator it = symbols.iterator(); it.hasNext();)
       {
         obj = (JSONObject)it.next();
-        SymbolInfo sinfo = parseSymbolInfo(obj);
+        ContractInfo sinfo = parseSymbolInfo(obj);
         map.put(obj.str("symbol"), sinfo);
       }
     }
@@ -566,7 +566,7 @@ public class BFService extends ServiceBase
         Account acct = getAccountById(usdFAccountId());
         if (acct != null)
         {
-          for(Execution exe : Executions.byAccount(acct))
+          for(Execution exe : (List<Execution>)Executions.byAccount(acct))
           {
             String symbol = toBinanceSymbol(exe.getMWInstrument());
             if (!symbols.contains(symbol)) symbols.add(symbol);
@@ -588,7 +588,7 @@ public class BFService extends ServiceBase
         Account acct = getAccountById(coinFAccountId());
         if (acct != null)
         {
-          for(Execution exe : Executions.byAccount(acct))
+          for(Execution exe : (List<Execution>)Executions.byAccount(acct))
           {
             String symbol = toBinanceSymbol(exe.getMWInstrument());
             if (!symbols.contains(symbol)) symbols.add(symbol);
@@ -928,7 +928,7 @@ public class BFService extends ServiceBase
 
   private String formatPriceFor(String acctId, MWInstrument ins, float price)
   {
-    SymbolInfo sinfo = null;
+    ContractInfo sinfo = null;
     if (Util.compare(acctId, usdFAccountId()))
     {
       sinfo = usdFInstruments.get(toBinanceSymbol(ins));
@@ -940,15 +940,15 @@ public class BFService extends ServiceBase
     
     if (sinfo == null) return ins.formatPrice(price);
     
-    for(PriceFilter pf : sinfo.priceFilters)
+    for(PriceLevel pf : (List<PriceLevel>)sinfo.pairs)
     {
       // Each filter covers the half-open range [minPrice, maxPrice), and the first match rounds to
       // its tickSize. For example, 100.04 with tick 0.1 becomes 100.0. A price at maxPrice or
       // outside every range uses the instrument's own formatting.
-      if (price >= pf.minPrice && price < pf.maxPrice)
+      if (price >= pf.quantity && price < pf.price)
       {
-        price = Util.round(price, (float)pf.tickSize);
-        return ins.formatValue(price, (float)pf.tickSize); 
+        price = Util.round(price, (float)pf.timestamp);
+        return ins.formatValue(price, (float)pf.timestamp); 
       }
     }
     
@@ -961,7 +961,7 @@ public class BFService extends ServiceBase
    */
   final float roundPriceFor(String acctId, MWInstrument ins, float price)
   {
-    SymbolInfo sinfo = null;
+    ContractInfo sinfo = null;
     if (Util.compare(acctId, usdFAccountId()))
     {
       sinfo = usdFInstruments.get(toBinanceSymbol(ins));
@@ -973,10 +973,10 @@ public class BFService extends ServiceBase
     
     if (sinfo == null) return price;
     
-    for(PriceFilter pf : sinfo.priceFilters)
+    for(PriceLevel pf : (List<PriceLevel>)sinfo.pairs)
     {
-      if (price >= pf.minPrice && price < pf.maxPrice)
-        return Util.round(price, (float)pf.tickSize);
+      if (price >= pf.quantity && price < pf.price)
+        return Util.round(price, (float)pf.timestamp);
     }
     
     return price;
@@ -1093,14 +1093,14 @@ public class BFService extends ServiceBase
   }
 
   @Override
-  public void replaceOrder(MWOrder order)
+  public void modifyOrder(MWOrder order)
   {
     try
     {
-      // The order counts as pending only while processReplace runs. finally removes it even if the
+      // The order counts as pending only while replaceOrder runs. finally removes it even if the
       // replace throws.
       trackPendingOrder(order);
-      processReplace(order);
+      replaceOrder(order);
     }
     finally
     {
@@ -1312,7 +1312,7 @@ public class BFService extends ServiceBase
   }
   
   @Override
-  public ContractExpiry getHistoricalTicks(BarRequest ins, long startTime, long endTime)
+  public TickResult loadTicks(BarRequest ins, long startTime, long endTime)
   {
     SortedSet ticks = new TreeSet();
     TickData lastTick = null;
@@ -1349,7 +1349,7 @@ public class BFService extends ServiceBase
           {
             // Only the last aggregate trade is kept, and none are added to ticks. Its tick id
             // comes from "l", the last trade id in that aggregate, so paging starts from there.
-            lastTick = new AggTrade(jo.getFloat("p"), jo.getFloat("q"), jo.getLong("T"), jo.getLong("l"), jo.is("m"));
+            lastTick = new ExpiringQuote(jo.getFloat("p"), jo.getFloat("q"), jo.getLong("T"), jo.getLong("l"), jo.is("m"));
           }
         }
         catch(Exception exc)
@@ -1359,12 +1359,12 @@ public class BFService extends ServiceBase
       }
       
       if (lastTick == null)
-        return new ContractExpiry();
+        return new TickResult();
       
       // If the newest known trade is already at or before startTime, nothing more is fetched.
       if (lastTick.getTime() <= startTime)
       {
-        return new ContractExpiry(new ArrayList(ticks));
+        return new TickResult(new ArrayList(ticks));
       }
       
       // page backwards through the trade history until the start time is covered
@@ -1384,13 +1384,13 @@ public class BFService extends ServiceBase
         if (lastTick == null) break;
       }
       
-      return new ContractExpiry(new ArrayList(ticks));
+      return new TickResult(new ArrayList(ticks));
     }
     catch(MWException exc)
     {
       // HTTP failures are not thrown. They come back as a result holding the ticks gathered so far
       // plus the error id and message.
-      return new ContractExpiry(new ArrayList(ticks), exc.getErrorId(), exc.getMessage());
+      return new TickResult(new ArrayList(ticks), exc.getErrorId(), exc.getMessage());
     }
   }
   
@@ -1404,7 +1404,7 @@ public class BFService extends ServiceBase
       JSONArray arr = new JSONArray(resp.getText());
       for(JSONObject jo : arr.asObjList())
       {
-        AggTrade tick = new AggTrade(jo.getFloat("price"), jo.getFloat("qty"), jo.getLong("time"), jo.getLong("id"), jo.is("isBuyerMaker"));
+        ExpiringQuote tick = new ExpiringQuote(jo.getFloat("price"), jo.getFloat("qty"), jo.getLong("time"), jo.getLong("id"), jo.is("isBuyerMaker"));
         ticks.add(tick);
         if (firstTick == null) firstTick = tick;
       }
@@ -1428,7 +1428,7 @@ public class BFService extends ServiceBase
   {
     if (socket == null || obj == null) return;
     // Every outgoing stream message passes through the rate limiter.
-    throttle(rateLimiter, () -> socket.sendText(obj.toString(), true));
+    runNow(rateLimiter, () -> socket.sendText(obj.toString(), true));
   }
   
   private boolean isCoinMargined(String sym) { return coinFInstruments.containsKey(sym); }
@@ -1439,13 +1439,13 @@ public class BFService extends ServiceBase
     // Whichever market stream exists is used only as the connection check. Each message still goes
     // to the stream for that symbol's margin type.
     WebSocket socket = usdFStream != null ? usdFStream : coinFStream;
-    if (socket == null || !socket.a_4())
+    if (socket == null || !socket.isOpen())
     {
       Util.log.warning("BFService::subscribe() connection lost!");
       return;
     }
   
-    postInstruments(newTrades);
+    updateDailyValues(newTrades);
     List usdfTradeSubs = new ArrayList();
     List coinfTradeSubs = new ArrayList();
     List usdfTradeUnsubs = new ArrayList();
@@ -1698,7 +1698,7 @@ public class BFService extends ServiceBase
     try
     {
       WebSocketFactory wf = new WebSocketFactory();
-      return wf.createSocket(url).a(new BinanceSocketListener(this, consumer)).h();
+      return wf.createSocket(url).addListener(new BinanceSocketListener(this, consumer)).connect();
     }
     catch(Exception exc)
     {
@@ -1715,10 +1715,10 @@ public class BFService extends ServiceBase
   private HttpResponse2 httpGetWithParams(String baseUrl, String action, Map params)
   {
     ResultHolder holder = new ResultHolder();
-    rLater(() ->
+    runThrottled(() ->
     {
       String fullUrl = baseUrl + action;
-      if (ServiceManager.isUpdatesEnabled()) return;
+      if (ServiceManager.isShutdown()) return;
       holder.set(HttpUtil.getChecked(fullUrl, Map.of("X-MBX-APIKEY", apiKey), params, 30000));
     });
     return (HttpResponse2)holder.get();
@@ -1727,10 +1727,10 @@ public class BFService extends ServiceBase
   private HttpResponse2 httpSignedGet(String baseUrl, String action, Map params)
   {
     ResultHolder holder = new ResultHolder();
-    rLater(() ->
+    runThrottled(() ->
     {
       String fullUrl = baseUrl + action;
-      if (ServiceManager.isUpdatesEnabled()) return;
+      if (ServiceManager.isShutdown()) return;
       holder.set(HttpUtil.getChecked(fullUrl, Map.of("X-MBX-APIKEY", apiKey), withSignature(params), 30000));
     });
     return (HttpResponse2)holder.get();
@@ -1739,7 +1739,7 @@ public class BFService extends ServiceBase
   private HttpResponse2 httpPost(String baseUrl, String action, Map params)
   {
     ResultHolder holder = new ResultHolder();
-    rLater(() ->
+    runThrottled(() ->
     {
       try
       {
@@ -1765,7 +1765,7 @@ public class BFService extends ServiceBase
   private HttpResponse2 httpDelete(String baseUrl, String action, Map params)
   {
     ResultHolder holder = new ResultHolder();
-    rLater(() ->
+    runThrottled(() ->
     {
       try
       {
@@ -1829,14 +1829,14 @@ public class BFService extends ServiceBase
   private String usdFAccountId() { return "USDF-" + apiKey; }
   private String coinFAccountId() { return "COINF-" + apiKey; }
   
-  private AsyncConsumer futuresDataConsumer = new BinanceFuturesDataConsumer(this, "Binance Futures Data Consumer");
+  private AsyncConsumer futuresDataConsumer = new MarketDataConsumer(this, "Binance Futures Data Consumer");
 
-  static SymbolInfo findInstrumentBySymbol(String symbol)
+  static ContractInfo findInstrumentBySymbol(String symbol)
   {
     if (Util.isEmpty(symbol)) return null;
     // Accepts "BTC/USDT" or "btcusdt", and checks USD-M before Coin-M.
     symbol = Util.replace(symbol, "/", "").toUpperCase();
-    SymbolInfo sinfo = BFService.usdFInstruments.get(symbol);
+    ContractInfo sinfo = BFService.usdFInstruments.get(symbol);
     if (sinfo != null) return sinfo;
     return BFService.coinFInstruments.get(symbol);
   }
@@ -1873,8 +1873,8 @@ public class BFService extends ServiceBase
   /**
    * These tables are static, so all instances and findInstrumentBySymbol share them.
    */
-  private static Map<String, SymbolInfo> usdFInstruments = Collections.synchronizedMap(new HashMap<>());
-  private static Map<String, SymbolInfo> coinFInstruments = Collections.synchronizedMap(new HashMap<>());
+  private static Map<String, ContractInfo> usdFInstruments = Collections.synchronizedMap(new HashMap<>());
+  private static Map<String, ContractInfo> coinFInstruments = Collections.synchronizedMap(new HashMap<>());
   
   static TIF parseTif(String str)
   {
@@ -1968,25 +1968,25 @@ public class BFService extends ServiceBase
     }
   }
   
-  SymbolInfo parseSymbolInfo(JSONObject symbolInfo)
+  ContractInfo parseSymbolInfo(JSONObject symbolInfo)
   {
-    SymbolInfo sinfo = new SymbolInfo();
+    ContractInfo sinfo = new ContractInfo();
     sinfo.symbol = symbolInfo.str("symbol");
     
     if (!Util.isEmpty(symbolInfo.str("contractType")))
     {
       // An unknown contractType or status string is ignored, and the field stays null.
-      try { sinfo.contractType = ContractType.valueOf(symbolInfo.str("contractType")); }
+      try { sinfo.contractType = BNService.ContractType.valueOf(symbolInfo.str("contractType")); }
       catch(Exception exc) {}
     }
     if (!Util.isEmpty(symbolInfo.str("status")))
     {
-      try { sinfo.status = ContractStatus.valueOf(symbolInfo.str("status")); }
+      try { sinfo.contractStatus = BNService.ContractStatus.valueOf(symbolInfo.str("status")); }
       catch(Exception exc) {}
     }
     
-    sinfo.deliveryDate = symbolInfo.getLong("deliveryDate");
-    sinfo.avgPriceMins = 1; // avg min in last filter
+    sinfo.expiry = symbolInfo.getLong("deliveryDate");
+    sinfo.precision = 1; // avg min in last filter
     List filters = symbolInfo.getObjList("filters");
     
     for(Iterator it = filters.iterator(); it.hasNext();)
@@ -1998,11 +1998,11 @@ public class BFService extends ServiceBase
         case "PRICE_FILTER":
           // Several PRICE_FILTER entries are kept in the order received, and formatPriceFor uses
           // the first one that matches.
-          sinfo.priceFilters.add(new PriceFilter(filterData.getFloat("maxPrice"), filterData.getFloat("minPrice"), 
+          sinfo.pairs.add(new PriceLevel(filterData.getFloat("maxPrice"), filterData.getFloat("minPrice"), 
               filterData.getDouble("tickSize")));
           break;
         case "LOT_SIZE":
-          sinfo.lotSize = new LotSizeFilter(filterData.getFloat("maxQty"),
+          sinfo.settings = new ContractSettings(filterData.getFloat("maxQty"),
                                    filterData.getFloat("minQty"),
                                    filterData.getFloat("stepSize"));
           // falls through
@@ -2010,7 +2010,7 @@ public class BFService extends ServiceBase
           // Because LOT_SIZE falls through, avgPriceMins can come from either filter, and a later
           // filter overwrites an earlier one.
           if (filterData.has("avgPriceMins"))
-            sinfo.avgPriceMins = filterData.getInt("avgPriceMins");
+            sinfo.precision = filterData.getInt("avgPriceMins");
           break;
       }
     }
@@ -2021,7 +2021,7 @@ public class BFService extends ServiceBase
       OrderType type = parseOrderType(otype);
       // Unknown order type names map to MKT through parseOrderType, so MKT can appear without
       // being listed. Duplicates are skipped.
-      if (!sinfo.orderTypes.contains(type)) sinfo.orderTypes.add(type);
+      if (!sinfo.markets.contains(type)) sinfo.markets.add(type);
     }
     
     return sinfo;

@@ -155,7 +155,7 @@ public class BNService extends ServiceBase {
     dataConsumer.start();
     notifyDataChanged();
     connected = true;
-    onLoginComplete();
+    registerService();
     return true;
   }
 
@@ -729,11 +729,11 @@ public class BNService extends ServiceBase {
 
   /** Overriden to allow tracking of pending orders. */
   @Override public void modifyOrder(MWOrder order) {
-    // The order counts as pending only while dispatchOrder runs. finally clears it even when
-    // dispatch throws.
+    // The order counts as pending only while replaceOrder runs. finally clears it even when
+    // the replace throws.
     try {
       addPendingOrder(order);
-      dispatchOrder(order);
+      replaceOrder(order);
     }
     finally { removePendingOrder(order); }
   }
@@ -836,12 +836,12 @@ public class BNService extends ServiceBase {
     int queryCnt = 0;
     // This pages backwards with at most 100 requests of 1,000 bars each. For 1-minute bars that is
     // up to 100,000 bars, about 69 days. The TreeSet merges overlapping pages and keeps them in
-    // Bar2 ordering. A rate-limit result returns what was gathered so far.
+    // Bar2 ordering. A failed page returns what was gathered so far, with its error.
     while(queryCnt++ < 100) {
       ServiceListResult res = requestBars(req.getInstrument(), iv, end, seriesSize);
       resList.addAll(res.getItems());
 
-      if (res.isLimitReached()) return(new ServiceListResult(new ArrayList(resList), res.getErrorCode(), res.getErrorMessage()));
+      if (res.hasError()) return(new ServiceListResult(new ArrayList(resList), res.getTitle(), res.getMessage()));
       if (Util.isEmpty(res.getItems())) break;
       long responseStartTime = ((Bar2)res.getItems().get(0)).getStartTime();
       if (responseStartTime <= st) break; // reached the beginning of requested range
@@ -1000,7 +1000,7 @@ public class BNService extends ServiceBase {
   private void sendJson(JSONObject json, WebSocket socket) {
     if (socket == null || json == null) return;
     // Socket writes go through requestThrottle instead of being sent directly.
-    submitThrottled(requestThrottle, (Runnable)()->socket.sendText(json.toString(), true));
+    runNow(requestThrottle, (Runnable)()->socket.sendText(json.toString(), true));
   }
 
   @Override protected void updateSubscriptions(List tradeL1Subs, List tradeL1Unsubs, List bookL1DSubs, List bookL1DUnsubs, List mktDepthSubs, List mktDepthUnsubs) {
@@ -1009,7 +1009,7 @@ public class BNService extends ServiceBase {
       return;
     }
 
-    postInstruments(tradeL1Subs);
+    updateDailyValues(tradeL1Subs);
 
     List paramsAdd = new ArrayList();
     List paramsRemove = new ArrayList();
@@ -1045,7 +1045,7 @@ public class BNService extends ServiceBase {
 
       setBook(t, book);
       tickers.put(tickerSymbol(t), t);
-      registerTicker(t);
+      postBookUpdate(t);
     }
     for(LiveTicker t : (List<LiveTicker>)bookL1DUnsubs) {
       paramsRemove.add(tickerSymbol(t).toLowerCase() + "@depth");
@@ -1157,7 +1157,7 @@ public class BNService extends ServiceBase {
   private WebSocket connectSocket(String urlStr, AsyncConsumer consumer) throws MWException {
     try {
       return new WebSocketFactory().createSocket(urlStr)
-          .addListener(new BNWebSocketListener(this, consumer))
+          .addListener(new BinanceSocketListener(this, consumer))
           .connect();
     }
     catch (Exception ex) {
@@ -1174,10 +1174,10 @@ public class BNService extends ServiceBase {
   private HttpResponse2 httpGetWithParams(String url, String uri, Map params) {
     ResultHolder<HttpResponse2> rh = new ResultHolder();
 
-    runAction((ServiceAction)()->{
+    runThrottled(()->{
       // A result stays null when the action returns before making the request.
       String uri2 = url + uri;
-      if (ServiceManager.isUpdatesEnabled()) return;
+      if (ServiceManager.isShutdown()) return;
       rh.set(HttpUtil.getChecked(uri2, Map.of("X-MBX-APIKEY", apiKey), params, 60_000));
     });
     return(rh.get());
@@ -1186,9 +1186,9 @@ public class BNService extends ServiceBase {
   private HttpResponse2 signedGet(String url, String uri, Map params) {
     ResultHolder<HttpResponse2> rh = new ResultHolder();
 
-    runAction((ServiceAction)()->{
+    runThrottled(()->{
       String uri2 = url + uri;
-      if (ServiceManager.isUpdatesEnabled()) return;
+      if (ServiceManager.isShutdown()) return;
       rh.set(HttpUtil.getChecked(uri2, Map.of("X-MBX-APIKEY", apiKey), withSignature(params), 60_000));
     });
     return(rh.get());
@@ -1197,7 +1197,7 @@ public class BNService extends ServiceBase {
   private HttpResponse2 signedPost(String url, String uri, Map params) {
     ResultHolder<HttpResponse2> rh = new ResultHolder();
 
-    runAction((ServiceAction)()->{
+    runThrottled(()->{
       try {
         rh.set(HttpUtil.postRaw(url + uri, Map.of("X-MBX-APIKEY", apiKey, "Content-Type", "application/x-www-form-urlencoded"),
             HttpUtils.encodeForm(withSignature(params)), "application/x-www-form-urlencoded", 60_000));
@@ -1218,7 +1218,7 @@ public class BNService extends ServiceBase {
   private HttpResponse2 signedDelete(String url, String uri, Map params) {
     ResultHolder<HttpResponse2> rh = new ResultHolder();
 
-    runAction((ServiceAction)()->{
+    runThrottled(()->{
       try {
         rh.set(HttpUtil.deleteRequest(url + uri, Map.of("X-MBX-APIKEY", apiKey, "Content-Type", "application/x-www-form-urlencoded"),
             withSignature(params), 60_000));

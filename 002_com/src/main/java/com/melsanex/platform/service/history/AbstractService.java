@@ -100,7 +100,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isRithmic() { return serviceType.isRithmic(); }
   public boolean isCQG() { return serviceType.isCQG(); }
   public boolean isCTS() { return serviceType.isCTS(); }
-  public boolean isSimulatedOnly() { return false; }
+  public boolean isSimulatedOnly() { return isSimulated(); }
 
   // What a service offers, under the names the services override. Each default follows the
   // general capability above that it is a case of; a service overrides it where it differs.
@@ -123,27 +123,27 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsSessions(MWInstrument inst) { return supportsSessions(); }
   public boolean supportsInstrumentData(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
   public boolean isSupportedUnderlying(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
-  public boolean supportsAutoTrading() { return supportsAutoTrade(); }
+  public boolean supportsAutoTrading() { return false; }
   public boolean supportsServerSideOrders() { return isServerSideBrackets(); }
   public String getGatewayLabel() { return getLocationLabel(); }
   public String getDataLabel() { return getConnectionLabel(); }
   public List<NameValuePair> getDataModes() { return new ArrayList<>(); }
   public boolean usesLocalStorage() { return true; }
   public List getContractList() { return getContracts(); }
-  public List getSystemNames(String location) { return getSystemsFor(location); }
+  public List getSystemNames(String location) { return new ArrayList<>(); }
   public String getDefaultName() { return getLabel(); }
-  public List getLocationNames() { return getLocations(); }
+  public List getLocationNames() { return new ArrayList<>(); }
   public boolean supportsOrderRouting(MWInstrument inst) { return supportsOrderRouting() && (inst == null || supportsInstrument(inst)); }
   public boolean consumeCommands() { return false; }
   public List<Enums.ServiceType> getHistorySources() { return new ArrayList<>(); }
   public boolean supportsPnl() { return supportsPositions(); }
   public boolean supportsBatchOrders(List list) { return supportsCombinedOrders(); }
-  public boolean supportsPlaceOrder() { return supportsOrderPlacement(); }
+  public boolean supportsPlaceOrder() { return supportsPlaceOrders(); }
   public boolean scheduleRefresh2() { return false; }
   public boolean requiresRestart() { return false; }
   public boolean usesPolling() { return !isStreaming(); }
   public boolean supportsCancel() { return supportsOrderCancel(); }
-  public boolean supportsOptions(MWInstrument inst) { return supportsOptions() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsOptions(MWInstrument inst) { return isOptionable(inst); }
   public boolean supportsSpreads(MWInstrument inst) { return supportsSpreads() && (inst == null || supportsInstrument(inst)); }
   public boolean supportsBrackets(MWInstrument inst) { return supportsBrackets() && (inst == null || supportsInstrument(inst)); }
   public String[] getDefaultFields() { return null; }
@@ -162,15 +162,15 @@ public abstract class AbstractService implements Formatter2 {
   public boolean canClosePositions(List list) { return supportsPositionClose(); }
   public boolean supportsClosePosition() { return supportsPositionClose(); }
   public boolean supportsReversePosition() { return supportsPositionClose(); }
-  public boolean supportsOrderModification() { return supportsOrderModify(); }
+  public boolean supportsOrderModification() { return false; }
   public boolean supportsPositionSummary() { return supportsPositions(); }
   public boolean supportsClosedPositions() { return supportsPositions(); }
   public TIF[] getSupportedTIFs(MWInstrument inst, OrderType type) { return getTimeInForces(inst, type); }
   public boolean supportsOutsideRTH() { return supportsExtendedHours(); }
   public TableColumnInfo[] getPositionSummaryColumns() { return getPositionColumns(); }
   public TableColumnInfo[] getNetPositionSummaryColumns() { return getPositionSummaryColumns(); }
-  public boolean supportsBidAskData(MWInstrument inst) { return hasBidAsk(inst); }
-  public boolean supportsVolume(MWInstrument inst) { return hasVolume(inst); }
+  public boolean supportsBidAskData(MWInstrument inst) { return true; }
+  public boolean supportsVolume(MWInstrument inst) { return true; }
   public boolean isSnapshotOnly(MWInstrument inst) { return !isStreaming(); }
   public TableColumnInfo[] getBidAskTimeSaleColumns() { return getTimeSaleColumns(); }
   public String[] getStandardFields() { return standardFields; }
@@ -194,9 +194,9 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsTradeImport() { return supportsTradeHistory(); }
   public boolean supportsPositionLoad() { return supportsPositionRequest(); }
   public boolean supportsOptionOrders() { return supportsOptions() && supportsOrders(); }
-  public boolean supportsNetPositions() { return supportsNetting(); }
+  public boolean supportsNetPositions() { return false; }
   public boolean supportsObnoVia(MWInstrument inst) { return supportsObnoVia() && (inst == null || supportsInstrument(inst)); }
-  public boolean supportsTickHistory(MWInstrument inst) { return hasTickData(inst); }
+  public boolean supportsTickHistory(MWInstrument inst) { return supportsTickData(inst); }
   public boolean supportsOptionChain(MWInstrument inst) { return supportsOptionChains() && (inst == null || supportsInstrument(inst)); }
   public String[] getTimeFrames() { return timeFrames; }
   public TableColumnInfo[] getMarketWatchColumns() { return getQuoteColumns(); }
@@ -206,48 +206,54 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isValidInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
   public boolean acceptsInstrument(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
   public String getApiKeyMessage() { return getLoginMessage(); }
-  public boolean isRealTimeSupported() { return supportsRealtime(); }
-  public boolean isHistorySupported() { return supportsHistory(); }
+  public boolean isRealTimeSupported() { return isRealtimeSupported(); }
+  public boolean isHistorySupported() { return supportsHistoryRequests(); }
   public boolean isIntradayRequired() { return false; }
   public boolean isRealTimeOnly() { return !supportsHistory(); }
-  public boolean isSymbolSearchable() { return supportsSymbolSearch(); }
+  public boolean isSymbolSearchable() { return isSymbolSearchSupported(); }
   public boolean isExchangeBased() { return !Util.isEmpty(getExchanges()); }
   public boolean isPaidService() { return false; }
   public int[] getIntradayRange(MWInstrument inst) { return getBarIntervals(inst); }
   public boolean requiresApiKey() { return isApiKeyRequired(); }
   public boolean requiresAccountNumber() { return false; }
   public boolean requiresServerHost() { return hasServers(); }
-  public boolean supportsRealTimeData() { return supportsRealtime(); }
+  public boolean supportsRealTimeData() { return isRealTimeSupported(); }
   public boolean supportsWatchLists() { return supportsWatchlist(); }
   public boolean supportsScanner() { return false; }
   public boolean hasLoginTypes() { return !Util.isEmpty(getLoginTypes()); }
-  public List getLoginTypes() { return getConnectionTypes(); }
+  public List getLoginTypes() { return new ArrayList(); }
   public boolean supportsDataServices() { return !Util.isEmpty(getDataServices()); }
   public List getDataServices() { return new ArrayList(); }
   public List getDefaultWatchLists() { return getDefaultSymbolLists(); }
   public boolean canCancelOrders(List list) { return supportsOrderCancel(); }
-  public int[] getHistoricalIntervals(MWInstrument inst) { return getBarIntervals(inst); }
+  public int[] getHistoricalIntervals(MWInstrument inst) { return new int[] {1, 5, 30, 1440}; }
   public boolean supportsDailyBars(MWInstrument inst) { return supportsDaily(); }
   public boolean supportsIntradayBars(MWInstrument inst) { return supportsIntraday(); }
   public boolean supportsOptionTrading() { return supportsOptions() && supportsTrading(); }
-  public boolean supportsOptionData() { return supportsOptions(); }
-  public boolean isTradingSupported() { return supportsTrading(); }
-  public boolean isSimulatedTrading() { return isSimulatedOnly(); }
-  public boolean isRealtimeSupported() { return supportsRealtime(); }
-  public boolean isStreamingSupported() { return isStreaming(); }
+  public boolean supportsOptionData() { return false; }
+  public boolean isTradingSupported() { return isOrderEntryEnabled(); }
+  public boolean isSimulatedTrading() { return isDemoAccount(); }
+  public boolean isRealtimeSupported() { return false; }
+  public boolean isStreamingSupported() { return supportsRealTimeData(); }
   public boolean isTradingEnabled(MWInstrument inst) { return isTradingEnabled() && (inst == null || isTradable(inst)); }
-  public boolean isMarketDataSupported() { return supportsMarketData(); }
-  public boolean isBracketOrderSupported() { return supportsBracketOrders(); }
+  public boolean isMarketDataSupported() { return true; }
+  public boolean isBracketOrderSupported() { return false; }
   public String getHost() { return getConnectionInfo().getServer(); }
   public int getPort() { return getConnectionInfo().getPort(); }
+  /** The connection form asks for a server host when the service's default connection names one (the IB API's local gateway). */
+  public boolean hasServer() { return !Util.isEmpty(getHost()); }
+  /** The connection form asks for a port when the service's default connection has one. */
+  public boolean hasPort() { return getPort() > 0; }
+  /** The connection form asks for the API client id of the IB services. */
+  public boolean hasClientId() { return isIB(); }
   public boolean supportsAccountSync() { return supportsAccountInfo(); }
   public boolean isOrderCancelSupported() { return supportsOrderCancel(); }
-  public boolean isDemoAccount() { return isSimulatedOnly(); }
+  public boolean isDemoAccount() { return false; }
   public boolean isAccountSupported() { return supportsAccount(); }
   public boolean isDefaultExchangeRequired() { return false; }
   public boolean isValidAccountList(List list) { return !Util.isEmpty(list); }
-  public boolean isOrderEntryEnabled() { return supportsOrderEntry(); }
-  public boolean isPositionTrackingEnabled() { return supportsPositions(); }
+  public boolean isOrderEntryEnabled() { return supportsPlaceOrder(); }
+  public boolean isPositionTrackingEnabled() { return false; }
   public boolean isCommissionSupported() { return false; }
   public boolean isBarInputSupported(MWInstrument inst, BarInput input) { return supportsBarInput(inst, input); }
   public boolean isInstrumentSupported(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
@@ -255,36 +261,36 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isContractSupported(MWInstrument inst) { return inst == null || supportsInstrument(inst); }
   public boolean isExpirationSupported(MWInstrument inst) { return supportsExpiry(); }
   public boolean getGuiTickerList() { return supportsQuotes(); }
-  public boolean isBookEnabled() { return supportsDepth(); }
+  public boolean isBookEnabled() { return isOrderBookEnabled(); }
   public boolean isPositionsLoading() { return supportsPositionRequest(); }
   public boolean isObnoViaEnabled() { return supportsObnoVia(); }
   public List getTickerSources() { return new ArrayList(); }
-  public List getInstrumentDefinitions() { return getInstruments(); }
+  public List getInstrumentDefinitions() { return getInstrumentSpecs(); }
   public boolean isAutoReconnectEnabled() { return supportsAutoReconnect(); }
   public boolean isReconnectSupported() { return supportsAutoReconnect(); }
-  public boolean isSymbolSearchSupported() { return supportsSymbolSearch(); }
+  public boolean isSymbolSearchSupported() { return supportsInstrumentSearch(); }
   public boolean canReconnect() { return supportsAutoReconnect(); }
-  public boolean isMultipleAccountsSupported() { return supportsMultipleAccounts(); }
+  public boolean isMultipleAccountsSupported() { return false; }
   public boolean isSubscriptionAllowed(List list) { return supportsQuotes(); }
   public boolean isTradeHistorySupported() { return supportsTradeHistory(); }
-  public boolean isOrderBookEnabled() { return supportsDepth(); }
+  public boolean isOrderBookEnabled() { return true; }
   public boolean isPositionsEnabled() { return supportsPositions(); }
   public boolean isOrderStatusEnabled() { return supportsOrderStatus(); }
-  public boolean isBalanceEnabled() { return supportsBalances(); }
-  public boolean isPreviewOrderSupported() { return supportsOrderPreview(); }
+  public boolean isBalanceEnabled() { return true; }
+  public boolean isPreviewOrderSupported() { return true; }
   public boolean isTickerSupported(MWInstrument inst) { return inst == null || isQuotable(inst); }
-  public boolean supportsInstrumentSearch() { return supportsSymbolSearch(); }
-  public List getInstrumentSpecs() { return getInstruments(); }
+  public boolean supportsInstrumentSearch() { return true; }
+  public List getInstrumentSpecs() { return getSymbolDefinitions(); }
   public boolean supportsPositionsSync() { return supportsPositionUpdates(); }
-  public boolean supportsPlaceOrders() { return supportsOrderPlacement(); }
+  public boolean supportsPlaceOrders() { return true; }
   public boolean supportsCancelOrders() { return supportsOrderCancel(); }
   public boolean supportsModifyOrders() { return supportsOrderModify(); }
-  public boolean supportsPositionClosing() { return supportsPositionClose(); }
+  public boolean supportsPositionClosing() { return false; }
   public List getBookDepths(MWInstrument inst) { return new ArrayList(); }
   public boolean isTickerless() { return !supportsQuotes(); }
-  public List getSymbolDefinitions() { return getInstruments(); }
+  public List getSymbolDefinitions() { return getDefaultInstruments(); }
   public boolean supportsDerivedSymbols() { return false; }
-  public boolean supportsHistoryRequests() { return supportsHistory(); }
+  public boolean supportsHistoryRequests() { return true; }
 
   /**
    * These are base limits that subclasses may raise or lower per service.
@@ -292,18 +298,18 @@ public abstract class AbstractService implements Formatter2 {
   public int getMaxBars() { return 10_000; }
   public int getMaxTicks() { return 1000; }
   public ConnectionInfo getConnectionInfo() { return connectionInfo; }
-  public boolean supportsHistory() { return true; }
-  public boolean supportsQuotes() { return true; }
-  public boolean supportsTrading() { return true; }
-  public boolean supportsSymbolSearch() { return true; }
+  public boolean supportsHistory() { return supportsHistoricalData(); }
+  public boolean supportsQuotes() { return supportsMarketData(); }
+  public boolean supportsTrading() { return isTradingSupported(); }
+  public boolean supportsSymbolSearch() { return isSymbolSearchable(); }
   public boolean supportsObnoVia() { return true; }
-  public boolean supportsOptions() { return false; }
-  public boolean isStreaming() { return false; }
+  public boolean supportsOptions() { return supportsOptionChains(); }
+  public boolean isStreaming() { return supportsRealtime(); }
   public boolean supportsInstrument(MWInstrument inst) { return true; }
   public boolean supportsAccount() { return true; }
   public boolean requiresLogin() { return false; }
   public int getMaxDepth() { return 2000; }
-  public boolean supportsDepth() { return true; }
+  public boolean supportsDepth() { return supportsMarketDepth(); }
   public boolean supportsIntraday() { return true; }
   /**
    * A null instrument is never a cash symbol.
@@ -355,15 +361,15 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsNews() { return false; }
   public boolean supportsFundamentals() { return false; }
   public boolean supportsCalendar() { return false; }
-  public boolean isMultiAccount() { return false; }
-  public boolean supportsPositions() { return false; }
+  public boolean isMultiAccount() { return supportsMultiAccount(); }
+  public boolean supportsPositions() { return isPositionTrackingEnabled(); }
   public boolean supportsOrders() { return true; }
   public boolean supportsExpiry() { return false; }
   public boolean supportsSpreads() { return false; }
   public boolean supportsPortfolio() { return false; }
   public boolean supportsMargin() { return false; }
   public boolean supportsTransfers() { return false; }
-  public boolean supportsHedging() { return false; }
+  public boolean supportsHedging() { return allowsHedging(); }
   public String getHelpUrl() { return null; }
   public String getHelpLabelKey() { return "LBL_HELP"; }
   /** A second link for the login dialog, shown only when the service has no help url. */
@@ -405,7 +411,7 @@ public abstract class AbstractService implements Formatter2 {
    * This returns a resource key, not formatted text, while the label getters below return
    * formatted text.
    */
-  public String getLoginMessage() { return "MSG_LOGIN"; }
+  public String getLoginMessage() { return getLoginMessageKey(); }
   public String getApiKeyLabel() { return format("LBL_API_KEY"); }
   public String getApiSecretLabel() { return format("LBL_API_SECRET"); }
   public String getJwtNameLabel()       { return format("LBL_JWT_NAME"); }
@@ -435,10 +441,10 @@ public abstract class AbstractService implements Formatter2 {
   public TableColumnInfo[] getBalanceColumns() { return Columns.Balance.SIM; }
   public TableColumnInfo[] getOrderColumns() { return Columns.Order.SIM; }
   public TableColumnInfo[] getPositionColumns() { return Columns.Position.SIM; }
-  public boolean supportsAutoTrade() { return false; }
+  public boolean supportsAutoTrade() { return supportsAutoTrading(); }
   public boolean isTradable(MWInstrument inst) { return false; }
-  public boolean supportsShorting() { return false; }
-  public boolean supportsBrackets() { return false; }
+  public boolean supportsShorting() { return supportsShortSelling(); }
+  public boolean supportsBrackets() { return supportsBracketOrders(); }
   public boolean supportsLimitOnOpen() { return false; }
   public TableColumnInfo[] getAccountColumns() { return Columns.Account.SIM; }
   /**
@@ -461,10 +467,10 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsPriceAlerts() { return true; }
   public boolean supportsBalanceUpdates() { return false; }
   public boolean supportsLiveOrders() { return false; }
-  public boolean supportsOrderModify() { return false; }
+  public boolean supportsOrderModify() { return supportsModify(); }
   public boolean supportsCancelAll() { return false; }
-  public boolean supportsPositionClose() { return false; }
-  public boolean supportsAccountInfo() { return true; }
+  public boolean supportsPositionClose() { return supportsPositionClosing(); }
+  public boolean supportsAccountInfo() { return supportsBalances(); }
   public boolean supportsReduceOnly() { return false; }
   /**
    * This follows supportsBalanceUpdates unless it is overridden separately.
@@ -472,10 +478,10 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsCashBalance() { return supportsBalanceUpdates(); }
   public boolean supportsOrderHistory() { return true; }
   public boolean supportsSessions() { return true; }
-  public boolean supportsTrailing() { return false; }
+  public boolean supportsTrailing() { return supportsTrailingStops(); }
   public boolean acceptsAccounts(List<Account> accts) { return false; }
   public boolean supportsMultiLeg() { return false; }
-  public boolean supportsOrderPreview() { return true; }
+  public boolean supportsOrderPreview() { return isPreviewOrderSupported(); }
   public boolean supportsStopAll() { return false; }
   public TableColumnInfo[] getOcoColumns() { return Columns.Order.OCO; }
   public boolean supportsFlatten() { return false; }
@@ -486,7 +492,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsAccountSwitch() { return false; }
   public boolean supportsDeposit() { return false; }
   public boolean supportsWithdraw() { return false; }
-  public boolean supportsNetting() { return false; }
+  public boolean supportsNetting() { return allowsNetting(); }
   public boolean supportsTimeInForce() { return false; }
   public boolean isMarginRequired(MWInstrument inst) { return false; }
   public boolean supportsPreset() { return false; }
@@ -494,8 +500,8 @@ public abstract class AbstractService implements Formatter2 {
    * By default, no instrument and order type pairing is reported as supported, independent of
    * getOrderTypes.
    */
-  public boolean supportsOrderType(Enums.InstrumentType type, OrderType orderType) { return false; }
-  public boolean supportsOrderRoute() { return true; }
+  public boolean supportsOrderType(Enums.InstrumentType type, OrderType orderType) { return isOrderTypeSupported(type, orderType); }
+  public boolean supportsOrderRoute() { return supportsOrderRouting(); }
   public boolean supportsHiddenOrders() { return false; }
   public boolean supportsIcebergs() { return false; }
   /** A show (display) quantity smaller than the order quantity is an iceberg order. */
@@ -551,9 +557,9 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsLiveData() { return true; }
   public boolean hasGreeks(MWInstrument inst) { return true; }
   public boolean hasLastPrice(MWInstrument inst) { return true; }
-  public boolean hasVolume(MWInstrument inst) { return true; }
+  public boolean hasVolume(MWInstrument inst) { return supportsVolume(inst); }
   public boolean hasOpenInterest(MWInstrument inst) { return false; }
-  public boolean hasBidAsk(MWInstrument inst) { return true; }
+  public boolean hasBidAsk(MWInstrument inst) { return supportsBidAskData(inst); }
   public boolean hasHighLow(MWInstrument inst) { return true; }
   public boolean hasOpenClose(MWInstrument inst) { return true; }
   public boolean hasSettle(MWInstrument inst) { return false; }
@@ -563,9 +569,9 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsAllExchanges() { return true; }
 
   public TableColumnInfo[] getAllCallColumns() { return Columns.CallPut.ALL_CALL_COLS; }
-  public TableColumnInfo[] getCallColumns() { return Columns.CallPut.CALL_COLS; }
+  public TableColumnInfo[] getCallColumns() { return getDefaultCallColumns(); }
   public TableColumnInfo[] getAllPutColumns() { return Columns.CallPut.ALL_PUT_COLS; }
-  public TableColumnInfo[] getPutColumns() { return Columns.CallPut.PUT_COLS; }
+  public TableColumnInfo[] getPutColumns() { return getDefaultPutColumns(); }
 
   /**
    * Each call builds a new array. The order of entries is the order in which columns are offered.
@@ -615,9 +621,9 @@ public abstract class AbstractService implements Formatter2 {
   public boolean hasReferenceData(MWInstrument inst) { return true; }
   public boolean isDelayed(MWInstrument inst) { return false; }
   public boolean isOptionOnly(MWInstrument inst) { return false; }
-  public boolean hasTickData(MWInstrument inst) { return true; }
+  public boolean hasTickData(MWInstrument inst) { return supportsTickHistory(inst); }
   public boolean hasVolumeProfile(MWInstrument inst) { return true; }
-  public int[] getBarIntervals(MWInstrument inst) { return new int[] {1, 5, 30, 1440}; }
+  public int[] getBarIntervals(MWInstrument inst) { return getChartTimeframes(inst); }
   public boolean supportsIntraHistory(MWInstrument inst) { return true; }
   public boolean supportsSymbolLookup() { return true; }
   public boolean requiresSecondaryLogin() { return false; }
@@ -646,7 +652,7 @@ public abstract class AbstractService implements Formatter2 {
    */
   public List getAdditionalSymbols() { return new ArrayList(); }
 
-  public List<InstrumentInfo> getInstrumentList() { return getDefaultInstruments(); }
+  public List<InstrumentInfo> getInstrumentList() { return getInstruments(); }
   public List getWatchList() { return new ArrayList(); }
   public List getPresetList() { return new ArrayList(); }
 
@@ -1510,8 +1516,8 @@ public abstract class AbstractService implements Formatter2 {
   // member it stands for, so a subclass may override either name.
 
   /** Instrument types supported by the service. */
-  public Enums.InstrumentType[] getInstrumentTypes() { return new Enums.InstrumentType[] {Enums.InstrumentType.STOCK, Enums.InstrumentType.INDEX}; }
-  public Enums.InstrumentType[] getSupportedInstrumentTypes() { return getInstrumentTypes(); }
+  public Enums.InstrumentType[] getInstrumentTypes() { return getSupportedInstrumentTypes(); }
+  public Enums.InstrumentType[] getSupportedInstrumentTypes() { return new Enums.InstrumentType[] {Enums.InstrumentType.STOCK, Enums.InstrumentType.INDEX}; }
   public boolean supportsInstrumentType(Enums.InstrumentType type) { return supportsType(type); }
   public boolean supportsFutures() { return supportsType(Enums.InstrumentType.FUTURE); }
 
@@ -1524,31 +1530,31 @@ public abstract class AbstractService implements Formatter2 {
   public boolean usesForexFeed() { return isForex(); }
 
   public boolean isLoginRequired() { return requiresLogin(); }
-  public boolean isTradingEnabled() { return supportsTrading(); }
+  public boolean isTradingEnabled() { return supportsOrderEntry(); }
   public boolean supportsOrderEntry() { return supportsTrading(); }
-  public boolean supportsOrderPlacement() { return supportsTrading(); }
+  public boolean supportsOrderPlacement() { return isTradingEnabled(); }
   /** Milliseconds to wait after login before accounts and orders are loaded; 0 loads at once. */
   public long getLoadDelay() { return 0; }
   public boolean isDelayedLoad() { return getLoadDelay() > 0; }
   public List<InstrumentInfo> getInstrumentInfos() { return getInstrumentList(); }
-  public List getInstruments() { return getInstrumentList(); }
+  public List getInstruments() { return getInstrumentDefinitions(); }
   public List getDefaultInstruments() { return new ArrayList(); }
   public boolean isExpiredAllowed() { return supportsExpiry(); }
-  public boolean isOrderTypeSupported(Enums.InstrumentType type, OrderType orderType) { return supportsOrderType(type, orderType); }
+  public boolean isOrderTypeSupported(Enums.InstrumentType type, OrderType orderType) { return false; }
   public OrderType[] getSupportedOrderTypes(MWInstrument inst) { return new OrderType[] {OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.STPLMT, OrderType.TRAIL}; }
 
-  public boolean supportsHistoricalData() { return supportsHistory(); }
+  public boolean supportsHistoricalData() { return isHistoricalDataSupported(); }
   public boolean supportsHistoricalData(MWInstrument inst) { return supportsHistoricalData() && supportsInstrument(inst); }
   public boolean supportsHistoricalBars() { return supportsHistory(); }
   public boolean supportsHistory(MWInstrument inst) { return supportsHistory() && supportsInstrument(inst); }
-  public boolean supportsMarketData() { return supportsQuotes(); }
-  public boolean supportsRealtimeQuotes() { return supportsQuotes(); }
-  public boolean supportsStreaming() { return isStreaming(); }
-  public boolean supportsRealtime() { return isStreaming(); }
+  public boolean supportsMarketData() { return supportsRealtimeQuotes(); }
+  public boolean supportsRealtimeQuotes() { return isMarketDataSupported(); }
+  public boolean supportsStreaming() { return isStreamingSupported(); }
+  public boolean supportsRealtime() { return supportsStreaming(); }
   public boolean supportsRealTime(MWInstrument inst) { return supportsRealtime() && (inst == null || supportsInstrument(inst)); }
-  public boolean supportsMarketDepth() { return supportsDepth(); }
+  public boolean supportsMarketDepth() { return isBookEnabled(); }
   public boolean supportsMarketDepth(MWInstrument inst) { return supportsMarketDepth() && supportsInstrument(inst); }
-  public boolean supportsTickData(MWInstrument inst) { return hasTickData(inst); }
+  public boolean supportsTickData(MWInstrument inst) { return true; }
   public boolean supportsExtendedHours(MWInstrument inst) { return supportsExtendedHours(); }
   /** Data outside the regular session for the instrument (any instrument when null). */
   public boolean hasExtendedData(MWInstrument inst) { return supportsExtendedHours(inst); }
@@ -1561,24 +1567,24 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsOcoOrders(Account account) { return supportsOcoOrders(); }
   /** Orders can be sent through the service. */
   public boolean isOrderCapable() { return supportsTrading() && supportsOrders(); }
-  public boolean isOptionable(MWInstrument inst) { return supportsOptions(); }
-  public boolean supportsOptionChains() { return supportsOptions(); }
+  public boolean isOptionable(MWInstrument inst) { return supportsOptions() && (inst == null || supportsInstrument(inst)); }
+  public boolean supportsOptionChains() { return supportsOptionData(); }
 
   public boolean supportsAccounts() { return supportsAccount(); }
-  public boolean supportsMultipleAccounts() { return isMultiAccount(); }
-  public boolean supportsMultiAccount() { return isMultiAccount(); }
+  public boolean supportsMultipleAccounts() { return isMultipleAccountsSupported(); }
+  public boolean supportsMultiAccount() { return supportsMultipleAccounts(); }
   public boolean validateAccounts(List<Account> accts) { return acceptsAccounts(accts); }
-  public boolean supportsBracketOrders() { return supportsBrackets(); }
-  public boolean supportsTrailingStops() { return supportsTrailing(); }
-  public boolean supportsShortSelling() { return supportsShorting(); }
+  public boolean supportsBracketOrders() { return isBracketOrderSupported(); }
+  public boolean supportsTrailingStops() { return false; }
+  public boolean supportsShortSelling() { return false; }
   public boolean supportsShortSelling(MWInstrument inst) { return supportsShorting() && isTradable(inst); }
-  public boolean supportsModify() { return supportsOrderModify(); }
-  public boolean supportsOrderRouting() { return supportsOrderRoute(); }
+  public boolean supportsModify() { return supportsReplace(); }
+  public boolean supportsOrderRouting() { return true; }
   public boolean supportsTradeRoutes() { return supportsOrderRoute(); }
   public boolean supportsTradeHistory() { return supportsOrderHistory(); }
-  public boolean allowsHedging() { return supportsHedging(); }
-  public boolean allowsNetting() { return supportsNetting(); }
-  public boolean isSimulated() { return isSimulatedOnly(); }
+  public boolean allowsHedging() { return false; }
+  public boolean allowsNetting() { return supportsNetPositions(); }
+  public boolean isSimulated() { return isSimulatedTrading(); }
   /** True if the service takes stop orders for some instrument type. */
   public boolean supportsStops() {
     for (Enums.InstrumentType t : getInstrumentTypes()) if (supportsOrderType(t, OrderType.STP)) return true;
@@ -1591,8 +1597,8 @@ public abstract class AbstractService implements Formatter2 {
   public TIF[] getTIFs(MWInstrument inst, OrderType type) { return getSupportedTIFs(inst, type); }
   public TIF[] getTifs(MWInstrument inst, OrderType type) { return getTIFs(inst, type); }
 
-  public String getLoginMessageKey() { return getLoginMessage(); }
-  public String loginMessageKey() { return getLoginMessage(); }
+  public String getLoginMessageKey() { return loginMessageKey(); }
+  public String loginMessageKey() { return "MSG_LOGIN"; }
   public String getUsernameLabelKey() { return "LBL_USERNAME"; }
   public String getPasswordLabelKey() { return "LBL_PASSWORD"; }
   public String getJwtNameLabelKey() { return "LBL_JWT_NAME"; }
@@ -1609,8 +1615,8 @@ public abstract class AbstractService implements Formatter2 {
   public TableColumnInfo[] getTableColumns() { return getInstrumentColumns(); }
   public TableColumnInfo[] getTickerColumns() { return getQuoteColumns(); }
   public TableColumnInfo[] getDefaultColumns() { return getQuoteColumns(); }
-  public TableColumnInfo[] getDefaultCallColumns() { return getCallColumns(); }
-  public TableColumnInfo[] getDefaultPutColumns() { return getPutColumns(); }
+  public TableColumnInfo[] getDefaultCallColumns() { return Columns.CallPut.CALL_COLS; }
+  public TableColumnInfo[] getDefaultPutColumns() { return Columns.CallPut.PUT_COLS; }
   public List getSymbolLists() { return getSymbolGroups(); }
   public List getSymbolGroups() { return getInstrumentGroups(); }
   public List getWatchlistGroups() { return getWatchLists(); }
@@ -1649,14 +1655,14 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsServer() { return hasServers(); }
   public String getServerList() { return getServerLabel(); }
   /** Locations (gateways) the user picks from at login; none by default. */
-  public List<String> getLocations() { return new ArrayList<>(); }
+  public List<String> getLocations() { return getLocationNames(); }
   public boolean supportsLocation() { return !Util.isEmpty(getLocations()); }
   public String getDefaultLocation() { List<String> l = getLocations(); return Util.isEmpty(l) ? null : l.get(0); }
   /** Systems offered at a location; none by default. */
-  public List<String> getSystemsFor(String location) { return new ArrayList<>(); }
+  public List<String> getSystemsFor(String location) { return getSystemNames(location); }
   public String getDefaultSystem() { List<String> l = getSystemsFor(getDefaultLocation()); return Util.isEmpty(l) ? null : l.get(0); }
   /** Connection types the user picks from at login; none by default. */
-  public List getConnectionTypes() { return new ArrayList(); }
+  public List getConnectionTypes() { return getLoginTypes(); }
   public boolean supportsConnectionType() { return !Util.isEmpty(getConnectionTypes()); }
 
   public boolean supportsPositionRequest() { return supportsPositions(); }
@@ -1691,19 +1697,19 @@ public abstract class AbstractService implements Formatter2 {
   /** The message shown at the top of the login form. */
   public String getDescriptionKey() { return getLoginMessage(); }
   public List getInstrumentGroups() { return getDefaultInstrumentGroups(); }
-  public int[] getChartTimeframes(MWInstrument inst) { return getBarIntervals(inst); }
-  public int[] getHistoryIntervals(MWInstrument inst) { return getBarIntervals(inst); }
+  public int[] getChartTimeframes(MWInstrument inst) { return getHistoryIntervals(inst); }
+  public int[] getHistoryIntervals(MWInstrument inst) { return getHistoricalIntervals(inst); }
   public boolean supportsHistoricalBars(MWInstrument inst) { return supportsHistory(inst); }
-  public boolean isHistoricalDataSupported() { return supportsHistory(); }
-  public boolean isOrderModifySupported() { return supportsOrderModify(); }
-  public boolean supportsReplace() { return supportsOrderModify(); }
+  public boolean isHistoricalDataSupported() { return isHistorySupported(); }
+  public boolean isOrderModifySupported() { return supportsOrderModification(); }
+  public boolean supportsReplace() { return isOrderModifySupported(); }
   public boolean supportsOcoOrders() { return supportsBrackets(); }
   public boolean supportsOco() { return supportsOcoOrders(); }
   public boolean supportsStopOrders() { return supportsStops(); }
   public boolean supportsRealtimeBars() { return supportsRealtime(); }
   public boolean supportsTicks() { return supportsHistory(); }
-  public boolean supportsBalances() { return supportsAccountInfo(); }
-  public boolean supportsAccountBalances() { return supportsAccountInfo(); }
+  public boolean supportsBalances() { return supportsAccountBalances(); }
+  public boolean supportsAccountBalances() { return isBalanceEnabled(); }
   public boolean supportsDemo() { return !Util.isEmpty(getDemoUrl()); }
   public boolean isShortable(MWInstrument inst) { return supportsShortSelling(inst); }
   public boolean isQuotable(MWInstrument inst) { return supportsQuotes() && supportsInstrument(inst); }

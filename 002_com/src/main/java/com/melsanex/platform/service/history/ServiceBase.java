@@ -400,12 +400,12 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   }
 
   @Override
-  public List getAccounts()
+  public List<Account> getAccounts()
   {
     return accountList.getAll();
   }
   
-  public List getAccountIds()
+  public List<String> getAccountIds()
   {
     List list = new ArrayList();
     for(Account acct : (List<Account>)getAccounts())
@@ -1057,7 +1057,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
 
   /** returns a list of LiveTickers currently subscribed to level 1 quotes */
   @Override
-  public final List getSubscribedSymbols()
+  public final List<LiveTicker> getSubscribedSymbols()
   {
     synchronized(updateSyncLock)
     {
@@ -2380,7 +2380,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   {
     runNow(throttle, action);
   }
-  public void runNow(CoordinateArea t, Runnable action)
+  public void runNow(RateLimiter t, Runnable action)
   {
     if(t!=null) t.acquire();
     action.run();

@@ -383,12 +383,12 @@ class QuoteCanvas extends Canvas
     Ticker ticker = model.getTicker();
     String s = (ticker == null ? "" : ticker.format("rollSell"));
 
-    double w = UIUtil.stringWidth(s, model.fonts.rowFont);
+    double w = UIUtil.stringWidth(s, model.fonts.rollFont);
     boolean showLabel = (w < getWidth() / 3 - 20);
     if (showLabel)
     {
       s = "RS:" + s;
-      w = UIUtil.stringWidth(s, model.fonts.rowFont);
+      w = UIUtil.stringWidth(s, model.fonts.rollFont);
     }
 
     double x = 8;
@@ -400,7 +400,7 @@ class QuoteCanvas extends Canvas
     // Clears just the text box so a shorter value leaves no trace of the previous, longer one.
     g2.clearRect(x, line, w, h);
 
-    g2.setFont(model.fonts.rowFont);
+    g2.setFont(model.fonts.rollFont);
     g2.setTextAlign(TextAlignment.LEFT);
     g2.setTextBaseline(VPos.BASELINE);
     g2.setFill(UIUtil.darkMode ? Color.WHITE : Color.BLACK);
@@ -415,12 +415,12 @@ class QuoteCanvas extends Canvas
     Ticker ticker = model.getTicker();
     String s = (ticker == null ? "" : ticker.format("rollBuy"));
 
-    double w = UIUtil.stringWidth(s, model.fonts.rowFont);
+    double w = UIUtil.stringWidth(s, model.fonts.rollFont);
     boolean showLabel = (w < getWidth() / 3 - 20);
     if (showLabel)
     {
       s = "RB:" + s;
-      w = UIUtil.stringWidth(s, model.fonts.rowFont);
+      w = UIUtil.stringWidth(s, model.fonts.rollFont);
     }
 
     // Right aligned by hand: x is the text width back from the right inset, while the text align
@@ -433,7 +433,7 @@ class QuoteCanvas extends Canvas
     double h = getRowBoxHeight();
     g2.clearRect(x, line, w, h);
 
-    g2.setFont(model.fonts.rowFont);
+    g2.setFont(model.fonts.rollFont);
     g2.setFill(UIUtil.darkMode ? Color.WHITE : Color.BLACK);
     g2.setTextAlign(TextAlignment.LEFT);
     g2.setTextBaseline(VPos.BASELINE);
@@ -452,14 +452,14 @@ class QuoteCanvas extends Canvas
     Ticker ticker = model.getTicker();
     String s = (ticker == null ? "" : ticker.format("high"));
 
-    // The width is measured with highLowFont, but the text is drawn with rowFont. The cleared
+    // The width is measured with footerFont, but the text is drawn with rollFont. The cleared
     // rectangle is sized from the first.
-    double w = UIUtil.stringWidth(s, model.fonts.highLowFont);
+    double w = UIUtil.stringWidth(s, model.fonts.footerFont);
     boolean showLabel = (w < getWidth() / 3 - 20);
     if (showLabel)
     {
       s = "H:" + s;
-      w = UIUtil.stringWidth(s, model.fonts.highLowFont);
+      w = UIUtil.stringWidth(s, model.fonts.footerFont);
     }
 
     double x = getWidth() - w - 8;
@@ -470,7 +470,7 @@ class QuoteCanvas extends Canvas
     double h = getRowBoxHeight();
     g2.clearRect(x, line, w, h);
 
-    g2.setFont(model.fonts.rowFont);
+    g2.setFont(model.fonts.rollFont);
     g2.setFill(UIUtil.darkMode ? Color.WHITE : Color.BLACK);
     g2.setTextAlign(TextAlignment.LEFT);
     g2.setTextBaseline(VPos.BASELINE);
@@ -486,12 +486,12 @@ class QuoteCanvas extends Canvas
     Ticker ticker = model.getTicker();
     String s = (ticker == null ? "" : ticker.format("low"));
 
-    double w = UIUtil.stringWidth(s, model.fonts.highLowFont);
+    double w = UIUtil.stringWidth(s, model.fonts.footerFont);
     boolean showLabel = (w < getWidth() / 3 - 20);
     if (showLabel)
     {
       s = "L:" + s;
-      w = UIUtil.stringWidth(s, model.fonts.highLowFont);
+      w = UIUtil.stringWidth(s, model.fonts.footerFont);
     }
 
     double x = 8f;
@@ -502,7 +502,7 @@ class QuoteCanvas extends Canvas
     double h = getRowBoxHeight();
     g2.clearRect(x, line, w, h);
 
-    g2.setFont(model.fonts.rowFont);
+    g2.setFont(model.fonts.rollFont);
     g2.setFill(UIUtil.darkMode ? Color.WHITE : Color.BLACK);
     g2.setTextAlign(TextAlignment.LEFT);
     g2.setTextBaseline(VPos.BASELINE);
@@ -565,7 +565,7 @@ class QuoteCanvas extends Canvas
 
     Ticker ticker = model.getTicker();
     String s = "P:" + (ticker == null ? "" : ticker.format("lastPrice"));
-    g2.setFont(model.fonts.lastPriceFont);
+    g2.setFont(model.fonts.labelFont);
     g2.setFill(Color.WHITE);
     g2.setTextBaseline(VPos.CENTER);
     g2.setFontSmoothingType(FontSmoothingType.LCD);
@@ -596,7 +596,7 @@ class QuoteCanvas extends Canvas
         aly += 1;
       }
       // The arrow start is centred on the string, then moved past its end by strW + 3.
-      float strW = UIUtil.stringWidth(s, model.fonts.lastPriceFont);
+      float strW = UIUtil.stringWidth(s, model.fonts.labelFont);
       double atx = lx + w / 2 - strW / 2 - aW / 2 - 1;
       g2.setTextAlign(TextAlignment.LEFT);
       g2.fillText(s, lx + w / 2, line + h / 2);
@@ -748,7 +748,7 @@ class QuoteCanvas extends Canvas
     lx = lx + .5;
 
     GraphicsContext g3 = g2;
-    FXGraphics2D.c(g3, sellArea);
+    tracePath(g3, sellArea);
 
     BuySellColors colors = getColorSet(dir);
 
@@ -766,13 +766,13 @@ class QuoteCanvas extends Canvas
     g2.strokeLine(lx + 8, ty - h + 1, rx - spread - 8, ty - h + 1);
 
     if (model.fonts == null) return;
-    g2.setFont(model.fonts.actionFont);
+    g2.setFont(model.fonts.sideFont);
     g2.setFill(Color.WHITE);
     g2.setTextAlign(TextAlignment.CENTER);
     g2.setTextBaseline(VPos.CENTER);
     g2.setFontSmoothingType(FontSmoothingType.LCD);
     // The label is centred over the strip left of the notch, not over the whole area.
-    g2.fillText(model.getLabel("LBL_SELL"), (lx + (rx - spread)) / 2, ty - (h / 2));
+    g2.fillText(model.getString("LBL_SELL"), (lx + (rx - spread)) / 2, ty - (h / 2));
 
     drawPrice(g2, bid, bidUp, colors, by, rx, ty, lx);
   }
@@ -822,7 +822,7 @@ class QuoteCanvas extends Canvas
     lx = lx + .5;
 
     GraphicsContext g3 = g2;
-    FXGraphics2D.c(g3, buyArea);
+    tracePath(g3, buyArea);
 
     BuySellColors colors = getColorSet(dir);
 
@@ -838,12 +838,12 @@ class QuoteCanvas extends Canvas
 
     if (model.fonts == null) return;
 
-    g2.setFont(model.fonts.actionFont);
+    g2.setFont(model.fonts.sideFont);
     g2.setFill(Color.WHITE);
     g2.setTextAlign(TextAlignment.CENTER);
     g2.setTextBaseline(VPos.CENTER);
     g2.setFontSmoothingType(FontSmoothingType.LCD);
-    g2.fillText(model.getLabel("LBL_BUY"), (lx + spread + rx) / 2, ty - (h / 2));
+    g2.fillText(model.getString("LBL_BUY"), (lx + spread + rx) / 2, ty - (h / 2));
 
     drawPrice(g2, ask, askUp, colors, by, rx, ty, lx);
   }
@@ -945,11 +945,11 @@ class QuoteCanvas extends Canvas
     }
 
     // The widths include fixed gaps of 5 after the whole part and 4 after the minor part.
-    float w1 = 5 + UIUtil.stringWidth(wholePart, model.fonts.priceWholeFont);
-    float w2 = 4 + UIUtil.stringWidth(decPart, model.fonts.priceMinorFont);
-    float h2 = UIUtil.fontHeight(model.fonts.priceMinorFont);
-    float w3 = UIUtil.stringWidth(pipPart, model.fonts.pipFont);
-    float h3 = UIUtil.fontHeight(model.fonts.pipFont);
+    float w1 = 5 + UIUtil.stringWidth(wholePart, model.fonts.priceFont);
+    float w2 = 4 + UIUtil.stringWidth(decPart, model.fonts.subFont);
+    float h2 = (float) UIUtil.getFontHeight(model.fonts.subFont);
+    float w3 = UIUtil.stringWidth(pipPart, model.fonts.sizeFont);
+    float h3 = (float) UIUtil.getFontHeight(model.fonts.sizeFont);
     double boxWidth = rx - lx;
     float tw = w1 + w2 + w3;
     double cx = (lx + rx) / 2;
@@ -980,15 +980,15 @@ class QuoteCanvas extends Canvas
     g.setTextAlign(TextAlignment.LEFT);
     g.setTextBaseline(VPos.BASELINE);
     g.setFill(Color.WHITE);
-    g.setFont(model.fonts.priceWholeFont);
+    g.setFont(model.fonts.priceFont);
     g.setFontSmoothingType(FontSmoothingType.LCD);
     g.fillText(wholePart, cx - tw / 2, cy);
-    g.setFont(model.fonts.priceMinorFont);
+    g.setFont(model.fonts.subFont);
     g.fillText(decPart, cx - tw / 2 + w1, cy);
 
     if (!Util.isEmpty(pipPart))
     {
-      g.setFont(model.fonts.pipFont);
+      g.setFont(model.fonts.sizeFont);
       // The pip digits are raised by half the height difference between the minor and pip fonts,
       // plus a per-size trim, so they sit as a superscript.
       g.fillText(pipPart, cx - tw / 2 + w1 + w2, cy - ((h2 - h3) / 2) - pipTrim);
@@ -1059,6 +1059,24 @@ class QuoteCanvas extends Canvas
    * lower label strip. With m at 0 the quad control points sit on the corners, which gives
    * roundings of about offset px.
    */
+  /** Makes the AWT path the current path of the graphics context, for the fill and stroke that follow. */
+  private static void tracePath(GraphicsContext g, Path2D path)
+  {
+    g.beginPath();
+    double[] c = new double[6];
+    for (java.awt.geom.PathIterator it = path.getPathIterator(null); !it.isDone(); it.next())
+    {
+      switch (it.currentSegment(c))
+      {
+        case java.awt.geom.PathIterator.SEG_MOVETO: g.moveTo(c[0], c[1]); break;
+        case java.awt.geom.PathIterator.SEG_LINETO: g.lineTo(c[0], c[1]); break;
+        case java.awt.geom.PathIterator.SEG_QUADTO: g.quadraticCurveTo(c[0], c[1], c[2], c[3]); break;
+        case java.awt.geom.PathIterator.SEG_CUBICTO: g.bezierCurveTo(c[0], c[1], c[2], c[3], c[4], c[5]); break;
+        case java.awt.geom.PathIterator.SEG_CLOSE: g.closePath(); break;
+      }
+    }
+  }
+
   void buildPaths()
   {
     double w = getWidth();

@@ -87,7 +87,7 @@ public class DesktopConfig implements JSONSerializable {
     // sees the entry missing its key.
     Desktop2 w = findWindow();
     if(w != null)
-      w.getOwner2().set(name);
+      w.nameProperty().set(name);
     synchronized(Desktop2.desktops) {
       DesktopConfig d = (DesktopConfig)Desktop2.desktops.remove(getName());
       this.name = name;

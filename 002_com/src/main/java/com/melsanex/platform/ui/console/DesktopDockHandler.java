@@ -4,7 +4,7 @@ import app.analysis.AnalysisModel;
 import app.analysis.AnalysisStore;
 import app.dialogs.CopyPageDialog;
 import app.dialogs.ImportPagesDialog;
-import dialogs.NewPageDialog;
+import app.dialogs.PageExportDialog;
 import app.dialogs.PageEditDialog;
 import app.ui.AnalysisTab;
 import app.ui.ChartContext;
@@ -78,7 +78,7 @@ class DesktopDockHandler extends DockHome {
     // whole console layout or applies the chosen layout. The page type changes only when a layout
     // is chosen.
     cp.resetReplay();
-    cp.setPageName(dlg.getPageName());
+    cp.setTitle(dlg.getPageName());
     if(dlg.isResetRequested()) console.resetLayout();
     else if(dlg.getSelectedLayout() != null) {
       cp.setPageType(dlg.getPageType());
@@ -100,7 +100,7 @@ class DesktopDockHandler extends DockHome {
 
   @Override
   public void onPageMoved(Page page) {
-    NewPageDialog dlg = new NewPageDialog(console);
+    PageExportDialog dlg = new PageExportDialog(console);
     dlg.show();
   }
 

@@ -79,7 +79,7 @@ public class SymbolStack {
      */
     public static SymbolStack newSymbolStack2() {
         List ltsym = new ArrayList();
-        List sym = ServiceManager.getServiceSymbols();
+        List sym = ServiceManager.getSupportedSymbols();
         for(Object o : sym) { if (!ltsym.contains(o)) ltsym.add(o); }
         // Iterates over a copy because ltsym is modified inside the loop.
         sym = new ArrayList(ltsym);

@@ -32,7 +32,7 @@ public class UnsavedItemsDialog extends ValidatedDialog {
         
         ListView<AnalysisModel> lv = new ListView<>();
         lv.setPrefHeight(200);
-        lv.getItems().setAll(AnalysisStore.getUnsavedAnalyses());
+        lv.getItems().setAll(AnalysisStore.getActiveAnalyses());
         setCenterNode(lv);
 
         // Save stays enabled only while something is selected; the check reads the full selection,

@@ -65,7 +65,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
       ArrayList<String> symbols = new ArrayList<>();
       for (MWInstrument inst : MWInstrument.getAll())
         symbols.add(inst.getSymbol().toUpperCase());
-      addListValidator(symbolField, symbols, translate("LBL_REQUIRED_FIELD", new Object[0]));
+      addValidator(symbolField, v -> v == null || !symbols.contains(v.toString().trim().toUpperCase()), translate("LBL_REQUIRED_FIELD", new Object[0]), true);
     }
 
     // Only connections whose service type supports futures are offered.
@@ -79,7 +79,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
     if (instrument != null && instrument.getSource() != null)
       connectionBox.setValue(instrument.getSource());
 
-    baseSymbolBox = createBaseSymbolBox();
+    baseSymbolBox = createComboBox();
 
     titleField = new TextField();
     // The title is shown only when it differs from the symbol, so the field stays empty when it
@@ -167,7 +167,6 @@ public class CustomContinuousIntroPanel extends WizardPage {
     }
   }
 
-  @Override
   public void updateContractMonthsState() {
     contractMonthsField.setDisable(useDefaultCheckBox.isSelected());
   }
@@ -181,7 +180,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
     // settings untouched.
     if (wizard.instrument != null && Util.compare(wizard.instrument.getCommonBase(), symbol) && wizard.instrument.getRollSettings() != null)
       return;
-    wizard.contractPage.settingsPanel.setCommonBase(symbol);
+    wizard.contractPage.settingsPanel.loadSymbolDefaults(symbol);
   }
 
   private void populateBaseSymbols(MWInstrument instrument) {
@@ -235,7 +234,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
 
   @Override
   public void onBeforeShow() {
-    window.setTitle((wizard.getInstrument() == null ? translate("TITLE_NEW_CUSTOM_CONTINUOUS", new Object[0]) : translate("TITLE_EDIT_CUSTOM_CONTINUOUS", new Object[0]) + " - " + wizard.getInstrument().getSymbol()));
+    wizard.setTitle((wizard.getInstrument() == null ? translate("TITLE_NEW_CUSTOM_CONTINUOUS", new Object[0]) : translate("TITLE_EDIT_CUSTOM_CONTINUOUS", new Object[0]) + " - " + wizard.getInstrument().getSymbol()));
     // Focus is requested after the page is shown, since a node cannot take focus before it is in
     // the scene.
     UIUtil.invokeLater(() -> symbolField.requestFocus());
@@ -245,7 +244,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
   @Override
   public void onLeave() {
     String title = (wizard.getInstrument() == null ? translate("TITLE_NEW_CUSTOM_CONTINUOUS", new Object[0]) : translate("TITLE_EDIT_CUSTOM_CONTINUOUS", new Object[0]));
-    window.setTitle(title + " - " + Util.trim(symbolField.getText()));
+    wizard.setTitle(title + " - " + Util.trim(symbolField.getText()));
     super.onLeave();
   }
 
@@ -272,7 +271,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
     if (Util.isEmpty(baseSymbol)) return;
     if (!Util.isEmpty(SymbolUtil.getMonthCodeString(baseSymbol))) {
       boolean changed = false;
-      List<String> monthOverrides = AppConfig.getContractMonths().get(baseSymbol);
+      List<String> monthOverrides = (List<String>)AppConfig.getContractMonths().get(baseSymbol);
       // Going back to the defaults counts as a change only when an override existed.
       if (useDefaultCheckBox.isSelected()) {
         if (!Util.isEmpty(monthOverrides))

@@ -7,6 +7,7 @@ import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.history.AbstractService;
 import com.melsanex.platform.ui.component.MessagePane;
 
 import javafx.scene.layout.Pane;
@@ -47,8 +48,8 @@ public class ConnectionPanel extends WizardPage {
     if (AppSettings.isDarkBrand()) return;
 
     String services = "<ul>";
-    for (ServiceType st : ServiceManager.getServiceTypes()) {
-      ServiceInfo si = ServiceManager.getServiceInfo(st);
+    for (ServiceType st : ServiceManager.getAvailableServiceTypes()) {
+      AbstractService si = ServiceManager.getServiceDescriptor(st);
       if (Util.isEmpty(si.getDemoUrl())) continue;
       services += "<li>" + st + "</li>";
     }

@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.startup;
 import app.analysis.AnalysisStore;
 
 import com.melsanex.common.Globals;
+import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.Executions;
@@ -21,14 +22,14 @@ class DataSaveTask implements Runnable
       // Stop if there is no service manager instance
       if (ServiceManager.getInstance() == null) return;
 
-      AnalysisStore.save();
+      AnalysisStore.purgeUnused2();
       Exchange.save();
       Currency.save();
       MWInstrument.save();
       Executions.save();
       NewsDirectory.save();
       // State is flushed before the service manager saves itself.
-      ServiceManager.flushState();
+      Account.save();
       ServiceManager.getInstance().save();
       Globals.schedule(this, 5 * 60 * 1000);
    }

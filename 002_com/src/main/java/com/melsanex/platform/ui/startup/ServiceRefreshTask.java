@@ -12,7 +12,7 @@ class ServiceRefreshTask implements Runnable
    @Override
    public void run ()
    {
-      AnalysisStore.refresh();
+      AnalysisStore.reloadChangedSources();
       Globals.schedule(this, 2000);
    }
 }

@@ -358,7 +358,7 @@ public class StartupShutdown {
       ScanInfo.read();
       if (FeatureAccess.isBasicAlerts()) Alerts.read();
       if (ServiceManager.isOnline()) Globals.execute(()-> { for (LiveTicker t : LiveTicker.getAllLoaded()) { try { NewsDirectory.loadNewsHistory(t); } catch (Exception e) {/*ignore*/} } } );
-      ServiceManager.setCustomList(OrderSoundNotifier.getInstance());
+      ServiceManager.addConnectionListener(OrderSoundNotifier.getInstance());
       OrderDirectory.addListener(OrderSoundNotifier.getInstance());
 
       Globals.execute(()->LicenseClient.refresh());
@@ -662,9 +662,9 @@ public class StartupShutdown {
         return false;
       }
       if (response.serverMessage != null) {
-        if (response.serverMessage.modal) UIUtil.runOnUi((Runnable)()-> new TextDialog(response.serverMessage.title, response.serverMessage.message).showAndWait());
+        if (response.serverMessage.persistent) UIUtil.runOnUi((Runnable)()-> new TextDialog(response.serverMessage.title, response.serverMessage.message).showAndWait());
         else {
-          switch (response.serverMessage.severity) {
+          switch (response.serverMessage.type) {
             case WARNING: ref.showWarning(response.serverMessage.title, response.serverMessage.message); break;
             case ERROR: ref.showError(response.serverMessage.title, response.serverMessage.message); break;
             default: ref.showInfo(response.serverMessage.title, response.serverMessage.message); break;

@@ -251,6 +251,37 @@ public class BacktestOrderManager extends BaseOrderContext {
     }
   }
 
+  /**
+   * Order processing on each update of the current bar: the price range since the last fill
+   * follows the price, and working orders are checked against the latest ticks.
+   */
+  public void processBarUpdate() {
+    update();
+    processLatestTicks();
+  }
+
+  /** Order processing at a bar's open, the same as on an update. */
+  public void processBarOpen() {
+    processBarUpdate();
+  }
+
+  /** Order processing at a bar's close, which also counts the bar. */
+  public void processBarClose() {
+    tick();
+    processLatestTicks();
+  }
+
+  /**
+   * The replay moves the ticker of every instrument on, so each traded instrument's last tick is
+   * checked against the working orders for it.
+   */
+  private void processLatestTicks() {
+    for (Instrument inst : getInstruments()) {
+      TickData tick = ((Ticker)inst).getLastTick();
+      if (tick != null) processTick(tick);
+    }
+  }
+
   public double getCashBalance() {
     // Returns 0 after destroy().
     if (strategyAnalysis == null) return 0;

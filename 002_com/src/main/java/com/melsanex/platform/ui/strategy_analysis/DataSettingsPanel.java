@@ -63,7 +63,7 @@ public class DataSettingsPanel extends ValidatedPane {
     // A change of bar size rebuilds the source data choices; a non-linear size also forces
     // generated ticks and minute replay.
     barSizeSelector.sizeProperty().addListener((ov, oldVal, newVal) -> {
-      notifyChanged();
+      fireInvalidated();
       refreshSourceDataItems();
       if (!newVal.isLinear()) {
         generateTicksBox.setSelected(true);

@@ -50,7 +50,7 @@ public class EditStrategyAnalysisDialog extends PageContext {
         ProgressPopupPane progressPopup = new ProgressPopupPane(10, 600, true);
         // The backtest runs off the dialog thread and closes the progress popup when it ends.
         Globals.execute(() -> {
-          new StrategyBacktester(analysis).execute(progressPopup);
+          new StrategyBacktester(analysis).execute2(progressPopup);
           hideProgress();
         });
         showProgress(progressPopup);
@@ -66,10 +66,10 @@ public class EditStrategyAnalysisDialog extends PageContext {
           onSaveAndRun.run();
     });
 
-    setButtons(updateAndRunBtn, createCancelButton());
+    setBottomButtons(updateAndRunBtn, createCancelButton());
 
     generalPanel = new StrategyAnalysisPanel(this, workingAnalysis);
-    generalPanel.load();
+    generalPanel.refresh2();
 
     strategyPanel = new StrategySettingsPanel(this, workingAnalysis);
     dataPanel = new DataSettingsPanel(this, workingAnalysis);
@@ -90,7 +90,7 @@ public class EditStrategyAnalysisDialog extends PageContext {
 
     // The strategy panel is reloaded only when the model object changes, and tabs are rebuilt only
     // when the back test type changes.
-    generalPanel.addInvalidationListener((obs) -> {
+    generalPanel.addListener((obs) -> {
        if (lastModel != workingAnalysis.getModel())
          strategyPanel.loadSettings();
        lastModel = workingAnalysis.getModel();

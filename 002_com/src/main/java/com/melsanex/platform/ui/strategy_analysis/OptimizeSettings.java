@@ -201,7 +201,7 @@ public class OptimizeSettings implements Identifiable, JSONSerializable
       // Keys with null or empty lists are dropped, so they do not come back after a round trip
       // through fromJSON.
       if (Util.isEmpty(values)) continue;
-      groups.add(group(textNvp("name", it), textNvp("values", Util.separate(values, ","))));
+      groups.add(objectOf(textNvp("name", it), textNvp("values", Util.separate(values, ","))));
     }
     nvps.add(nvp("inputs", groups));
 
@@ -210,7 +210,7 @@ public class OptimizeSettings implements Identifiable, JSONSerializable
     {
       List values = (List)methodValues.get(it);
       if (Util.isEmpty(values)) continue;
-      groups.add(group(textNvp("name", it), textNvp("values", Util.separate(values, ","))));
+      groups.add(objectOf(textNvp("name", it), textNvp("values", Util.separate(values, ","))));
     }
     nvps.add(nvp("methods", groups));
 
@@ -219,7 +219,7 @@ public class OptimizeSettings implements Identifiable, JSONSerializable
     {
       List values = (List)boolValues.get(it);
       if (Util.isEmpty(values)) continue;
-      groups.add(group(textNvp("name", it), textNvp("values", Util.separate(values, ","))));
+      groups.add(objectOf(textNvp("name", it), textNvp("values", Util.separate(values, ","))));
     }
     nvps.add(nvp("boolValues", groups));
 
@@ -229,7 +229,7 @@ public class OptimizeSettings implements Identifiable, JSONSerializable
     {
       DoubleRange r = (DoubleRange)doubleRanges.get(it);
       if (r == null) continue;
-      groups.add(group(textNvp("name", it), nvp("min", r.getMin()), nvp("max", r.getMax()), nvp("step", r.getStep())));
+      groups.add(objectOf(textNvp("name", it), nvp("min", r.getMin()), nvp("max", r.getMax()), nvp("step", r.getStep())));
     }
     nvps.add(nvp("doubleValues", groups));
 
@@ -240,7 +240,7 @@ public class OptimizeSettings implements Identifiable, JSONSerializable
       if (r == null) continue;
       // IntRange start/end are written under "min"/"max" so both range kinds share one JSON layout
       // that fromJSON reads back.
-      groups.add(group(textNvp("name", it), nvp("min", r.getStart()), nvp("max", r.getEnd()), nvp("step", r.getStep())));
+      groups.add(objectOf(textNvp("name", it), nvp("min", r.getStart()), nvp("max", r.getEnd()), nvp("step", r.getStep())));
     }
     nvps.add(nvp("intValues", groups));
 

@@ -49,12 +49,12 @@ class PeriodsTab extends ReportPanel {
       };
     }));
     // Defaults are day periods and both directions.
-    periodCombo = createCombo(Enums.StrategyPeriod.values(), Enums.StrategyPeriod.DAY);
-    directionCombo = createCombo(Enums.StrategyDirection.values(), Enums.StrategyDirection.BOTH);
+    periodCombo = createComboBox(Enums.StrategyPeriod.values(), Enums.StrategyPeriod.DAY);
+    directionCombo = createComboBox(Enums.StrategyDirection.values(), Enums.StrategyDirection.BOTH);
     // This local box shadows the filterBox field, which is therefore never assigned here.
-    var filterBox = createBox(createFilterLabel("LBL_PERIOD"),
+    var filterBox = createBox(createLabel("LBL_PERIOD"),
         periodCombo,
-        createFilterLabel("LBL_LONG_SHORT"),
+        createLabel("LBL_LONG_SHORT"),
         directionCombo);
     filterBox.setPadding(insets(0, 10, 5, 10));
     setTop(filterBox);

@@ -53,7 +53,7 @@ public class StrategyAnalysisPanel extends ValidatedPane {
     });
     typeBox.valueProperty().addListener((ChangeListener<Enums.BackTestType>)(ov, oldVal, newVal) -> {
       analysis.setType(newVal);
-      markChanged(typeBox);
+      fireInvalidated();
     });
     modelField.setOnMouseClicked((e) -> chooseButton.fire());
     // The name is written back trimmed on every keystroke.

@@ -859,9 +859,9 @@ public class StrategyBacktester implements Formatter2
     replaysettings.setTickDelay(0);
     replaysettings.setBarDelay(0);
     ReplayEngine replay = new ReplayEngine(replaysettings, startDate);
-    // No subscription is removed from a connector that was just created, so this call removes
-    // nothing from it.
-    connector.removeSubscription(replay);
+    // The connector takes its tickers and time from the replay, so the data source loads and
+    // plays the replayed data.
+    connector.setContext(replay);
     BarDataSource datasource = new BarDataSource(cds, connector, false);
     ChartStyleContext context = new ChartStyleContext();
 
@@ -872,7 +872,7 @@ public class StrategyBacktester implements Formatter2
     loadBarData(datasource, study);
     try
     {
-      datasource.getFuture().get();
+      datasource.getLoadTask().get();
     }
     catch (Exception exc)
     {
@@ -887,24 +887,24 @@ public class StrategyBacktester implements Formatter2
 
     // Replay starts at the bar for startDate; a negative index from the lookup means no such bar,
     // and the run falls back to the first loaded bar.
-    int startIndex = ChartUtil.indexOfTime(ticks, startDate);
+    int startIndex = ChartUtil.findIndex(ticks, startDate);
     if (startIndex < 0) startIndex = 0;
     ds.setStartIndex(startIndex);
     ds.setEndIndex(startIndex + 100);
 
     StudyDataContext ctx = new StudyDataContext(study, ds, datasource);
     BacktestOrderManager orderManager = new BacktestOrderManager(study, ctx, analysis);
-    orderManager.setIncludeCommission(analysis.isIncludeCommission());
+    orderManager.setEnabled(analysis.isIncludeCommission());
     orderManager.setFillAtMarket(analysis.isFillOnBidAsk());
     orderManager.setSlippageTicks(analysis.getSlippage());
 
     StrategyEngine engine = new StrategyEngine(study, model, datasource, ds, ctx, orderManager);
     ctx.setRunner(engine);
 
-    datasource.reset();
-    datasource.setListener(engine);
+    datasource.clearListeners();
+    datasource.addListener(engine);
     study.onNewDataSeries(ctx);
-    engine.start();
+    engine.activate();
 
     if (cancelled) return null;
 
@@ -917,7 +917,7 @@ public class StrategyBacktester implements Formatter2
     // end.
     if (Util.in(study.getState(), Enums.StrategyState.ACTIVE, Enums.StrategyState.DORMANT))
     {
-      engine.stop();
+      engine.deactivate();
     }
 
     List executions = orderManager.getExecutions();
@@ -943,11 +943,11 @@ public class StrategyBacktester implements Formatter2
 
     StudyDataContext ctx = new StudyDataContext(study, new DataSeriesImpl(source.getLoader().getTicks(), source.getBarSize(), source.getBarData(), source.getBarType(), source.getDataMode(), source.getTicker()), source);
 
-    for (BarSize size : study.getBarSizes())
+    for (BarSize size : (List<BarSize>)study.getBarSizes())
     {
       int minBars = study.getMinBars(ctx, size);
       Long startTime = study.getMinStartTime();
-      for (Instrument inst : study.getInstruments())
+      for (Instrument inst : (List<Instrument>)study.getInstruments())
       {
         MWInstrument instr = ((Ticker)inst).getInstrument();
         String key = BarRequest.key(instr, size);
@@ -965,7 +965,7 @@ public class StrategyBacktester implements Formatter2
         }
       }
     }
-    source.setRequests(new ArrayList(reqs.values()));
+    source.request(new ArrayList(reqs.values()));
   }
 
   private List getInstruments()

@@ -213,7 +213,7 @@ public class StrategyEngine implements BarListener {
 	public void onBarOpen(final Bar2 bar, final Ticker ticker) {
 		// Reloads the main data and moves the window one bar forward before the study sees the new
 		// bar.
-		dataManager.setData3(instrumentSource.getMainLoader().getData(), instrumentSource.getDataInfo());
+		dataManager.setData3(instrumentSource.getMainLoader().getTicks(), instrumentSource.getBarSize());
 		dataManager.setStartIndex(dataManager.getStartIndex()+1);
 		dataManager.setEndIndex(dataManager.getEndIndex()+1);
 		study.onDataSeriesUpdated(dataProvider);

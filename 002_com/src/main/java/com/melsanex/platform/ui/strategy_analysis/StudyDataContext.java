@@ -100,13 +100,13 @@ public class StudyDataContext implements DataContext {
   public DataSeries getDataSeries(BarSize barSize) {
     if(barSource == null) return null;
     if(series != null && Util.compare(barSize, series.getBarSize())) return series;
-    List bars = barSource.getBars(barSize, barSource.getFromTime());
+    List bars = barSource.getBars(barSize, barSource.getInstrument());
     // Real values force plain candlesticks; otherwise the bar type of the source is kept.
     BarType barType = BarType.CANDLESTICK;
     if(!runner.getModel().isUseRealValues()) {
       barType = barSource.getBarType();
     }
-    return new DataSeriesImpl(bars, barSize, barSource.getBarFilter(), barType, barSource.getTickSize(), (Ticker)getInstrument());
+    return new DataSeriesImpl(bars, barSize, barSource.getBarData(), barType, barSource.getDataMode(), (Ticker)getInstrument());
   }
 
   @Override
@@ -129,7 +129,7 @@ public class StudyDataContext implements DataContext {
     // same bar.
     series.setSignalTriggered(rIndex, sigID, true);
     try {
-      runner.fireSignal(sigID);
+      runner.addSignal(sigID);
     }
     catch(Exception e) {
       e.printStackTrace();

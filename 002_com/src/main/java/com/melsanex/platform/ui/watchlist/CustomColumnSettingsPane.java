@@ -80,7 +80,7 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
       types.add(type);
     typeBox = createComboBox(types, CustomColumnType.STUDY_VALUE);
 
-    tickerBox = createListComboBox(AppConfig.getTickerColumns());
+    tickerBox = createComboBox(AppConfig.getWLColumns());
     
     studyField = refreshable.createTextField("", 300, true);
     studyField.setPromptText(getString("LBL_SELECT_STUDY"));
@@ -95,7 +95,7 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
     studyChooser = new StudyChooser();
     studyChooser.setSortable(false);
     studyChooser.setSelectionHandler(new SelectionListener() {
-      public void selected(String s)
+      public void onSelected(String s)
       {
         StudyModel studyConfig = StudyFactory.createStudyConfig(s);
         if(studyConfig == null) return;
@@ -111,7 +111,7 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
         if(Util.isEmpty(nameField.getText()))
           nameField.setText(getSelectedStudy().toString());
         populateValues(valueBox, study);
-        stateChanged();
+        contentChanged();
         refreshRows();
       }
     });
@@ -166,15 +166,15 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
       // Picking the study type opens the chooser straight away so the user can select a study.
       if(typeBox.getValue() == CustomColumnType.STUDY_VALUE)
         studyChooser.fire();
-      valueChanged(typeBox);
+      contentChanged();
     });
     valueBox.valueProperty().addListener((e,l,v) -> {
       refreshRows();
-      valueChanged(valueBox);
+      contentChanged();
     });
 
     refreshRows();
-    updateEditButtonState();
+    refreshEnabledState();
     UIUtil.requestFocus(nameField);
   }
 
@@ -249,7 +249,7 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
   }
 
   @Override
-  public void updateEditButtonState()
+  public void refreshEnabledState()
   {
     if(editStudyButton != null)
       editStudyButton.setDisable(getSelectedStudy() == null);

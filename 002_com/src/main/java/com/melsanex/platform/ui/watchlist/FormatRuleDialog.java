@@ -129,7 +129,7 @@ public class FormatRuleDialog extends ValidatedDialog
    */
   final void refreshLayout()
   {
-    GridPane g=(GridPane)getOwner2();
+    GridPane g=(GridPane)getCenterNode();
     int y=0;
     g.getChildren().clear();
     if (showDefaultRuleOption) g.addRow(y++, createLabel(""), defaultRuleBox);
@@ -166,7 +166,7 @@ public class FormatRuleDialog extends ValidatedDialog
     if (Util.in(cellType, Enums.TableCellType.METER, Enums.TableCellType.METER_ARROW)) g.addRow(y++, createFieldLabel("LBL_METER_COLOR"), createHBox(meterColorPicker, meterColorDefaultBox));
     g.addRow(y++, createFieldLabel("LBL_DISPLAY_TEXT"), createHBox(displayTextField, showValueBox));
     g.addRow(y++, createFieldLabel("LBL_FONT"), fontPicker);
-    layoutUpdated();
+    fitToContent();
   }
   
   public FormatRule getFormatRule()
@@ -194,7 +194,7 @@ public class FormatRuleDialog extends ValidatedDialog
     formatRule.setFgColor(foregroundDefaultBox.isSelected() ? null : foregroundPicker.getColor2());
     formatRule.setBgColor(backgroundDefaultBox.isSelected() ? null : backgroundPicker.getColor2());
     formatRule.setMeterColor(meterColorDefaultBox.isSelected() ? null : meterColorPicker.getColor2());
-    formatRule.setFont(fontPicker.isEnabled() ? UIUtil.fromFxFont(fontPicker.getFont()) : null);
+    formatRule.setFont(fontPicker.isEnabled() ? UIUtil.toFxFont(fontPicker.getFont()) : null);
   }
   
   @Override public void refresh()

@@ -23,6 +23,8 @@ class RowLabel implements UIUpdater.Task {
   private double y;
   // Where the text was last drawn, so a redraw of this line clears only what it drew.
   private double drawnX, drawnWidth;
+  // The box the text was last drawn in (null until it is first drawn); the row places its arrow by it.
+  javafx.scene.shape.Rectangle shape;
 
   RowLabel(TickerRowPane owner) {
     this(owner, Pos.CENTER_LEFT, 0);
@@ -103,5 +105,6 @@ class RowLabel implements UIUpdater.Task {
     g.fillText(text, x, y);
     drawnX = x;
     drawnWidth = width;
+    shape = new javafx.scene.shape.Rectangle(x, y - height, width, height);
   }
 }

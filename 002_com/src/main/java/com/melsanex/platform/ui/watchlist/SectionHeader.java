@@ -28,11 +28,11 @@ import javafx.scene.paint.Color;
 class SectionHeader extends BorderPane implements Refreshable {
   SectionHeader(WatchListPanel panel, WLSection section) {
     super();
-    var visible = new SimpleBooleanProperty(panel.dockPanel.isSectionShown(section));
+    var visible = new SimpleBooleanProperty(panel.dockPanel.isExpanded(section));
     // The rebuild is deferred because it replaces this header while its own toggle event is still
     // running.
     visible.addListener((v,oldv,newv) -> {
-      panel.dockPanel.setSectionShown(section, newv);
+      panel.dockPanel.setExpanded(section, newv);
       UIUtil.runLater(() -> panel.rebuild());
     });
     var showHideBtn = toggleButton(Icon.HIDE.graphic(Color.WHITE), Icon.SHOW.graphic(Color.WHITE), getString("TIP_SHOW_HIDE"), visible);
@@ -58,7 +58,7 @@ class SectionHeader extends BorderPane implements Refreshable {
         }
         menu.show(emblem, Side.BOTTOM, 0, 0);
       });
-      tools.add(spacedHBox(0, spacer(1), emblem, spacer(3)));
+      tools.add(createSpacedHBox(0, spacer(1), emblem, spacer(3)));
     }
     
     // Missing colors fall back to the theme group-row color, with a text color chosen to contrast
@@ -70,22 +70,22 @@ class SectionHeader extends BorderPane implements Refreshable {
     if (fg == null)
       fg = UIUtil.contrastColor(Colors.white, bg);
       
-    var nameLabel = plainLabel(section.getName());
-    nameLabel.setBackground(fxBackground(Color.TRANSPARENT));
+    var nameLabel = createPlainLabel(section.getName());
+    nameLabel.setBackground(createBackground(Color.TRANSPARENT));
     nameLabel.setTextFill(UIUtil.toFxColor(fg));
     nameLabel.setFont(UIUtil.toFxFont(AppSettings.getWatchListCellFont().deriveFont(Font.BOLD)));
     nameLabel.setPadding(insets(3,3,3,3));
     tools.add(nameLabel);
     
     var toolBar = new ToolBar(tools.toArray(new Node[0]));
-    toolBar.setBackground(awtBackground(bg));
+    toolBar.setBackground(createBackground(UIUtil.toFxColor(bg)));
     // Binding the toolbar width to the header keeps the background across the full width.
     toolBar.prefWidthProperty().bind(widthProperty());
     setTop(toolBar);
     
     toolBar.setOnContextMenuRequested(e -> {
       ContextMenu menu = new ContextMenu();
-      panel.dockPanel.fillSectionMenu(menu, section);
+      panel.dockPanel.addSectionMenuItems(menu, section);
       menu.show(getOwnerWindow(), e.getScreenX(), e.getScreenY());
     });
     

@@ -126,9 +126,9 @@ public class BinanceOptions extends AbstractService {
 	public Enums.OrderType[] getOrderTypes( MWInstrument instr) {
 		// Uses the order types the service reports for this symbol; with a null instrument, no
 		// symbol info or an empty list, a fixed default set is returned.
-		SymbolInfo settings = instr == null ? null : BFService.findInstrumentBySymbol(instr.getSymbol(getServiceType()));
-		if (settings == null || CommonUtil.isNullOrEmpty((Collection)settings.orderTypes)) return new Enums.OrderType[] {Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.MIT};
-		return (Enums.OrderType[])settings.orderTypes.toArray(new Enums.OrderType[0]);
+		ContractInfo settings = instr == null ? null : BFService.findInstrumentBySymbol(instr.getSymbol(getServiceType()));
+		if (settings == null || CommonUtil.isNullOrEmpty((Collection)settings.markets)) return new Enums.OrderType[] {Enums.OrderType.MKT, Enums.OrderType.LMT, Enums.OrderType.STP, Enums.OrderType.STPLMT, Enums.OrderType.MIT};
+		return (Enums.OrderType[])settings.markets.toArray(new Enums.OrderType[0]);
 	}
 
 	@Override

@@ -60,6 +60,12 @@ public interface Refreshable {
   /** Gap between the cells of a form grid, in pixels. */
   static final double GRID_GAP = 5;
 
+  /** Tells this that what it edits was changed by the user: it refreshes, and so does the stage it is shown in (a dialog brings its buttons up to date). */
+  default void contentChanged() {
+    refresh();
+    if (!(this instanceof Window) && getOwnerStage() != null) getOwnerStage().refresh();
+  }
+
   /** Refreshes what this shows: lays the node out again (an implementor with its own view overrides it). */
   default void refreshView() {
     if (this instanceof Parent p) p.requestLayout();
@@ -85,6 +91,10 @@ public interface Refreshable {
   }
 
   default void updateDisable() {
+    refreshEnabledState();
+  }
+
+  default void updateButtonStates() {
     refreshEnabledState();
   }
 
@@ -591,6 +601,10 @@ public interface Refreshable {
     createComboBox(combo, label);
   }
 
+  default <T> void setComboFormatter(ComboBox<T> combo, app.ui3.StringFormatter<T> formatter) {
+    createComboBox(combo, formatter::format);
+  }
+
   /** Shows each item of the combo box (and the chosen one) as the text the function gives for it. */
   default <T> void createComboBox(ComboBox<T> combo, java.util.function.Function<T, String> label) {
     combo.setConverter(new javafx.util.StringConverter<T>() {
@@ -818,11 +832,9 @@ public interface Refreshable {
     return createVBox(nodes);
   }
 
-  /** A dialog body laid out top to bottom, spaced by the grid gap; the last node takes the height left over. */
+  /** A dialog body: the nodes top to bottom, spaced by the grid gap (see createVBox). */
   default VBox createLayout(Node... nodes) {
-    VBox box = createVBox(nodes);
-    if (nodes.length > 0) VBox.setVgrow(nodes[nodes.length - 1], javafx.scene.layout.Priority.ALWAYS);
-    return box;
+    return createVBox(nodes);
   }
 
   /** The node in a scroll pane that fits it to the pane's width. */
@@ -934,6 +946,16 @@ public interface Refreshable {
   default javafx.scene.control.ToggleButton createToggleButton(FXIcon on, FXIcon off, String tipKey, javafx.beans.property.BooleanProperty property) {
     javafx.scene.control.ToggleButton button = createToggleButton((FXIcon)null, tipKey, property);
     Runnable update = () -> { FXIcon icon = property.get() ? on : off; button.setGraphic(icon == null ? null : icon.createNode()); };
+    property.addListener((v, o, n) -> update.run());
+    update.run();
+    return button;
+  }
+
+  /** A tool bar toggle that shows the first graphic while the property is true and the second while it is false, with the tooltip text; pressing it flips the property. */
+  default javafx.scene.control.ToggleButton toggleButton(Node on, Node off, String tip, javafx.beans.property.BooleanProperty property) {
+    javafx.scene.control.ToggleButton button = createToggleButton((FXIcon)null, null, property);
+    if (tip != null) button.setTooltip(new Tooltip(tip));
+    Runnable update = () -> button.setGraphic(property.get() ? on : off);
     property.addListener((v, o, n) -> update.run());
     update.run();
     return button;
@@ -1068,6 +1090,11 @@ public interface Refreshable {
     return new app.ui3.FontSelector2(font);
   }
 
+  /** A field showing the font and its text color, with a button that opens the font chooser and a box that enables the font. */
+  default app.ui3.FontSelector2 createFontSelector(javafx.scene.text.Font font, javafx.scene.paint.Color color, boolean enabled) {
+    return new app.ui3.FontSelector2(UIUtil.toAwtFont(font), color, enabled);
+  }
+
   /** A field showing the font and its text color, with a button that opens the font chooser. */
   default app.ui3.FontSelector2 createFontSelector(java.awt.Font font, java.awt.Color color) {
     return new app.ui3.FontSelector2(font, color);
@@ -1184,6 +1211,13 @@ public interface Refreshable {
 
   default MenuItem addMenuItem(javafx.scene.control.Menu menu, String key, boolean selected, EventHandler<ActionEvent> handler) {
     return addMenuItem(menu.getItems(), key, selected, handler);
+  }
+
+  /** A check menu item with the icon and the text of the key, ticked as given, that runs the handler, added to the context menu. */
+  default MenuItem addIconCheckItem(javafx.scene.control.ContextMenu menu, String key, FXIcon icon, boolean selected, EventHandler<ActionEvent> handler) {
+    MenuItem item = addMenuItem(menu.getItems(), key, selected, handler);
+    if (icon != null) item.setGraphic(icon.createNode());
+    return item;
   }
 
   /** A check menu item with the text of the key, ticked as given, that runs the handler, added to the context menu. */
@@ -1594,6 +1628,16 @@ public interface Refreshable {
   /** Decorates the field with the message of the key while its text is one of the names already taken. */
   default void addUniqueValidator(TextField field, List names, String msg) {
     addValidator(field, v -> v == null || !names.contains(v.toString().trim()), msg, true);
+  }
+
+  /** Keeps the field's text matching the pattern (letters in either case): a change that does not match is undone. The listener is returned so it can be removed again. */
+  default javafx.beans.value.ChangeListener<String> addPatternListener(TextField field, String regex) {
+    java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE);
+    javafx.beans.value.ChangeListener<String> listener = (ov, old, val) -> {
+      if (val != null && !pattern.matcher(val).matches()) field.setText(old);
+    };
+    field.textProperty().addListener(listener);
+    return listener;
   }
 
   /** Moves the keyboard focus to the node once the pending layout is done. */

@@ -219,7 +219,7 @@ public class SettingsDescriptor {
     clearSettingCache();
   }
 
-  public List getQuickSettings() {
+  public List<SettingDescriptor> getQuickSettings() {
     return quickSettings;
   }
   

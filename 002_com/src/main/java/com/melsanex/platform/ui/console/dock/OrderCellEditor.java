@@ -106,7 +106,7 @@ class OrderCellEditor extends BaseCell2
     // Account can only be changed on a new, non-replay order and only when there is another
     // account to pick.
     if (matchesAny("accountID", "accountId")) return ServiceManager.getAccounts().size() > 1 && !ord.isReplay() && ord.isNew();
-    if (matchesAny("adjustedExpires")) return ServiceManager.supportsExpiryDate(ord.getAccount()) || ServiceManager.supportsTif(ord.getAccount());
+    if (matchesAny("adjustedExpires")) return ServiceManager.supportsExpiry(ord.getAccount()) || ServiceManager.supportsTif(ord.getAccount());
     if (matchesAny("action")) return ord.isNew();
     if (matchesAny("type")) return ord.isNew();
     if (matchesAny("adjustedQuantity")) return true;
@@ -135,11 +135,11 @@ class OrderCellEditor extends BaseCell2
     }
     else if (matchesAny("adjustedExpires"))
     {
-      if (ServiceManager.supportsExpiryDate(order.getAccount()))
+      if (ServiceManager.supportsExpiry(order.getAccount()))
         return createComboBox(ChartUtil.getExpiryOptions(order.getAdjustedExpiryDate(), order.getAccount(), inst), order.getAdjustedExpiryDate());
       if (ServiceManager.supportsTif(order.getAccount()))
       {
-        List<Enums.TIF> tifs = Util.toList(ServiceManager.getTifs(order.getAccount(), inst, order.getType()));
+        List<Enums.TIF> tifs = Util.toList(ServiceManager.getAllowedTimeInForce(order.getAccount(), inst, order.getType()));
         // GTD and GTD_PLUS are removed because this list offers no date input to go with them.
         tifs.remove(Enums.TIF.GTD); tifs.remove(Enums.TIF.GTD_PLUS);
         return createComboBoxFromList(tifs, order.getAdjustedTif());
@@ -153,7 +153,7 @@ class OrderCellEditor extends BaseCell2
     else if (matchesAny("type"))
     {
       if (!order.isNew()) return null;
-      ComboBox<Enums.OrderType> cb = createComboBoxFromList(ServiceManager.getOrderTypes(order.getAccount(), order.getInstrument()), order.getType());
+      ComboBox<Enums.OrderType> cb = createComboBoxFromList(Util.toList(ServiceManager.getAllowedOrderTypes(order.getAccount(), order.getInstrument())), order.getType());
       cb.setOnAction(h -> {
         // Reads the selection from the editor field, which still holds this combo while the popup
         // is open.

@@ -38,11 +38,11 @@ class StrategyRow implements PropertyBean {
             case "name": return strategy.getRunInfo().getLabel();
             case "status": return strategy.getRunInfo().getState();
             case "account": return strategy.getAccountName();
-            case "position": return strategy.getPosition();
-            case "entryPrice": return strategy.getEntryPrice();
-            case "unrealizedPL": return strategy.getUnrealizedPL();
-            case "realizedPL": return strategy.getRealizedPL();
-            case "totalPL": return strategy.getTotalPL();
+            case "position": return strategy.getPositionSize();
+            case "entryPrice": return strategy.getAvgEntryPrice();
+            case "unrealizedPL": return strategy.getUnrealizedPnL();
+            case "realizedPL": return strategy.getRealizedPnL();
+            case "totalPL": return (strategy.getRealizedPnL() + strategy.getUnrealizedPnL());
         }
         // Column ids not listed here fall back to the interface default.
         return PropertyBean.super.getProperty(id);
@@ -55,19 +55,19 @@ class StrategyRow implements PropertyBean {
             case "status": return strategy.getRunInfo().getState().toString();
             case "account": return strategy.getAccountName();
             // A flat position of 0 shows N/A instead of a number.
-            case "position": return strategy.getPosition() == 0 ? dock.localize("LBL_NA") : ChartUtil.formatNumber(strategy.getPosition());
+            case "position": return strategy.getPositionSize() == 0 ? dock.localize("LBL_NA") : ChartUtil.formatNumber(strategy.getPositionSize());
             case "entryPrice":
-                String s = strategy.getEntryPriceText();
+                String s = strategy.getAvgEntryPriceText();
                 return Util.isEmpty(s) ? dock.localize("LBL_NA") : s;
             case "unrealizedPL":
-                double upl = strategy.getUnrealizedPL();
+                double upl = strategy.getUnrealizedPnL();
                 // A zero P&L is always shown as 0.00, whatever the number formatter would produce.
                 return upl == 0 ? "0.00" : ChartUtil.formatNumber(upl);
             case "realizedPL":
-                double rpl = strategy.getRealizedPL();
+                double rpl = strategy.getRealizedPnL();
                 return rpl == 0 ? "0.00" : ChartUtil.formatNumber(rpl);
             case "totalPL":
-                double tpl = strategy.getTotalPL();
+                double tpl = (strategy.getRealizedPnL() + strategy.getUnrealizedPnL());
                 return tpl == 0 ? "0.00" : ChartUtil.formatNumber(tpl);
         }
         // Unknown column ids render as empty text.

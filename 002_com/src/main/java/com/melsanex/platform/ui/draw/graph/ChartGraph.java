@@ -1454,7 +1454,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       if (isIntraday())
       {
         for(BarInput mi : BarInput.getPriceInputs())
-          if (ServiceManager.supportsInput(inst, mi))
+          if (ServiceManager.supportsBarInput(inst, mi))
             addData(new ValueSource(mi, null));
         for(Enums.AlertInput ai : Enums.AlertInput.values())
           if(ai.isSupported(inst))

@@ -251,18 +251,22 @@ public class CompositeGraph implements Renderable, AnalysisListener
     requestRepaint(true, true);
   }
 
-  /** Swaps the graph with the one above it; the top graph stays where it is. */
+  /** Swaps the graph with the one above it, in the analysis as on the chart; the top graph stays where it is. */
   public void moveGraphUp(ChartGraph graph)
   {
     int i = graphs.indexOf(graph);
-    if (i > 0) moveGraph(graph, i - 1);
+    if (i <= 0) return;
+    model.moveGraphUp((SingleGraphModel)graph.getStudyCollection());
+    moveGraph(graph, i - 1);
   }
 
-  /** Swaps the graph with the one below it; the bottom graph stays where it is. */
+  /** Swaps the graph with the one below it, in the analysis as on the chart; the bottom graph stays where it is. */
   public void moveGraphDown(ChartGraph graph)
   {
     int i = graphs.indexOf(graph);
-    if (i >= 0 && i < graphs.size() - 1) moveGraph(graph, i + 1);
+    if (i < 0 || i >= graphs.size() - 1) return;
+    model.moveGraphDown((SingleGraphModel)graph.getStudyCollection());
+    moveGraph(graph, i + 1);
   }
 
   /** Shows one graph over the whole chart; null shows all graphs again. */

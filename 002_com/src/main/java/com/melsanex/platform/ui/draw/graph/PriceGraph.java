@@ -2133,7 +2133,7 @@ public class PriceGraph extends ChartGraph
     return null;
   }
 
-  public List getBarItems()
+  public List<BarPainter> getBarItems()
   {
     return barItems;
   }

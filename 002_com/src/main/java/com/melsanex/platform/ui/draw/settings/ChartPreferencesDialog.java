@@ -137,7 +137,7 @@ public class ChartPreferencesDialog extends SettingsDialog {
 		// rollover-excluded and have a supporting service, or a continuous service while
 		// continuous bar charts are on.
 		if ((instrument.isFuture() || instrument.isCustomContinuous()) && !SymbolUtil.isRolloverExcluded(instrument) &&
-        		(ServiceManager.isSupported(instrument) || ServiceManager.hasContinuousService(instrument) && AppConfig.getHistDataSettings().isBarChartContinuous())) {
+        		(ServiceManager.supportsContinuous(instrument) || ServiceManager.hasContinuousService(instrument) && AppConfig.getHistDataSettings().isBarChartContinuous())) {
 			tabs.addExtraPanel(new RolloverTab(this));
 		}
 	}

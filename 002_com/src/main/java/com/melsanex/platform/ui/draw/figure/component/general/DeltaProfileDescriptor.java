@@ -75,8 +75,8 @@ public class DeltaProfileDescriptor extends ToolDescriptor {
         new ColorDescriptor("barColor", "LBL_BAR_COLOR", new ColorInfo(withAlpha(defs.getBlue(), 160))));
     // These delta bid and ask defaults are fixed hex colours and do not follow the theme, unlike
     // the low/high level colours.
-    group.addRow(new ColorDescriptor("bidColor", "LBL_BID_COLOR", new ColorInfo(hexColor("#3B72A3"))),
-        new ColorDescriptor("askColor", "LBL_ASK_COLOR", new ColorInfo(hexColor("#BD3434"))));
+    group.addRow(new ColorDescriptor("bidColor", "LBL_BID_COLOR", new ColorInfo(Util.fromHex("#BD3434"))),
+        new ColorDescriptor("askColor", "LBL_ASK_COLOR", new ColorInfo(Util.fromHex("#3B72A3"))));
     group.addRow(new EnumSettingDescriptor("histAdjust", "LBL_COLOR_ADJUST", HistColorAdjust.GRADIENT),
         new BooleanDescriptor("reverseGradient", "LBL_REVERSE_GRADIENT", false, false));
     // The default contrast is 0.5 on a dark theme and 0.3 otherwise.
@@ -156,6 +156,6 @@ public class DeltaProfileDescriptor extends ToolDescriptor {
 
   @Override
   public ComponentTool createTool(CompositeGraph graph) {
-    return new DeltaProfileTool(graph, this);
+    return new VolumeProfileHandler(graph, this);
   }
 }

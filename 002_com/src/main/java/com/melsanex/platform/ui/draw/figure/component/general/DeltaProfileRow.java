@@ -76,7 +76,7 @@ class DeltaProfileRow
     /** @return true if the row lies within the visible area (with a 10 pixel margin horizontally when not full width) */
     boolean isOnScreen()
     {
-        Rectangle2D vpRect = profile.getGraph().getViewBounds();
+        Rectangle2D vpRect = profile.getGraph().getPlotBounds();
         if (vpRect == null) return false;
         if (bounds.getMaxY() < vpRect.getY() || bounds.getY() > vpRect.getMaxY()) return false;
         // A null fullWidth counts as full width, so only the vertical test applies.

@@ -60,6 +60,8 @@ public class TimeRangeFigure extends RatioDrawing {
   TextAnnotation label = new TextAnnotation(this);
   TextAnnotation srcLabel = new TextAnnotation(this);
   double labelOffset = 0;
+  /** The area between the target line and the end of its guides, which the time ratio levels span. */
+  Rectangle2D labelLine;
 
   @Override
   public boolean isZeroHidden() {
@@ -222,7 +224,7 @@ public class TimeRangeFigure extends RatioDrawing {
       endHeightHandle.setPosition(endPoint.getCenterX(), startPoint.getCenterY() - height);
       // When extended, the label line runs to the top of the chart bounds. Otherwise it ends at
       // the guide height.
-      labelLine = buildLine(startHeightHandle.getCenterX(), extended ? b.getY() : startHeightHandle.getCenterY(), endPoint.getCenterX(),
+      labelLine = rectBetween(startHeightHandle.getCenterX(), extended ? b.getY() : startHeightHandle.getCenterY(), endPoint.getCenterX(),
           startPoint.getCenterY());
       if (showSrcLine) {
         srcStartHeightHandle.setPosition(srcStartPoint.getCenterX(), srcStartPoint.getCenterY() - srcHeight);
@@ -231,14 +233,14 @@ public class TimeRangeFigure extends RatioDrawing {
     } else {
       startHeightHandle.setPosition(startPoint.getCenterX(), startPoint.getCenterY() + height);
       endHeightHandle.setPosition(endPoint.getCenterX(), startPoint.getCenterY() + height);
-      labelLine = buildLine(startPoint.getCenterX(), startPoint.getCenterY(), endPoint.getCenterX(),
+      labelLine = rectBetween(startPoint.getCenterX(), startPoint.getCenterY(), endPoint.getCenterX(),
           extended ? b.getMaxY() : startHeightHandle.getCenterY());
       if (showSrcLine) {
         srcStartHeightHandle.setPosition(srcStartPoint.getCenterX(), srcStartPoint.getCenterY() + srcHeight);
         srcEndHeightHandle.setPosition(srcEndPoint.getCenterX(), srcStartPoint.getCenterY() + srcHeight);
       }
     }
-    updateLabel(getStartX(labelLine), getEndX(labelLine), labelLine.getY());
+    updateLabel(labelLine.getX(), labelLine.getMaxX(), labelLine.getY());
     label.setCenter((startPoint.getCenterX() + endPoint.getCenterX()) / 2, startPoint.getCenterY());
     if (showSrcLine) srcLabel.setCenter((srcStartPoint.getCenterX() + srcEndPoint.getCenterX()) / 2, srcStartPoint.getCenterY());
   }
@@ -279,6 +281,15 @@ public class TimeRangeFigure extends RatioDrawing {
     if (isShowLabel()) label.draw(g);
     if (showSrcLine) srcLabel.draw(g);
     paintHandles(g);
+  }
+
+  /**
+   * Builds the time ratio levels between x1 and x2; each level runs up the label line area from
+   * its bottom edge to y.
+   */
+  void updateLabel(double x1, double x2, double y) {
+    double bottom = labelLine.getMaxY();
+    buildVerticalRatios(toPoint(x1, bottom), toPoint(x2, bottom), y);
   }
 
   /** True when the point lies on (within the hit distance of) the segment between the two handles. */

@@ -228,7 +228,7 @@ public class VolumeProfileFigure extends FigureComponent {
       }
     }
     paintOverlay(g);
-    paintLegend(g);
+    drawHandles(g);
   }
 
   public void drawPriceLine(FXGraphics2D g, LineInfo lineInfo, String prefix, float price) {

@@ -1,22 +1,32 @@
 package com.melsanex.platform.service.binance;
 
 import com.melsanex.platform.databean.LiveTicker;
-import com.melsanex.platform.service.PriceBook;
-import com.melsanex.platform.service.TickerUpdate;
-import com.melsanex.platform.service.WebSocketFeed;
+import com.melsanex.platform.service.AsyncConsumer;
+import com.melsanex.platform.service.OrderBook;
+import com.melsanex.platform.service.TickUpdate;
+import com.melsanex.platform.service.history.ServiceBase;
 
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class BinanceMarketFeed extends WebSocketFeed {
-	final BFService service;
+class MarketDataConsumer extends AsyncConsumer {
+	final ServiceBase service;
+	/**
+	 * The service's live tickers by upper-case symbol, read on each message: the consumer is made
+	 * while the service is still being built, before its ticker map is set.
+	 */
+	final Supplier<Map> tickers;
 
-	BinanceMarketFeed( BFService service, String uri) { super(uri); this.service = service; }
+	MarketDataConsumer( BFService service, String uri) { this(service, () -> service.tickers, uri); }
+	MarketDataConsumer( BNService service, String uri) { this(service, () -> service.tickers, uri); }
+	private MarketDataConsumer( ServiceBase service, Supplier<Map> tickers, String uri) { super(uri); this.service = service; this.tickers = tickers; }
 
 	@Override
-	protected void handleMessage( Object msg, long ts) { handleMarketEvent( (JSONObject)msg, ts); }
+	protected void process( Object msg, long ts) { handleMarketEvent( (JSONObject)msg, ts); }
 
 	/**
 	 * Only wrapped messages holding a "data" object are handled; anything else is ignored without
@@ -38,47 +48,47 @@ class BinanceMarketFeed extends WebSocketFeed {
 		if (symbol == null) { System.err.println("symbol missing: " + data); return; }
 		// Updates for symbols with no registered ticker are dropped; lookup uses the upper-cased
 		// symbol.
-		LiveTicker ticker = (LiveTicker)service.tickers.get(symbol.toUpperCase());
+		LiveTicker ticker = (LiveTicker)tickers.get().get(symbol.toUpperCase());
 		if (ticker == null) return;
 		switch (evtType) {
 			case "trade":
 			case "aggTrade": {
-				TickerUpdate update = new TickerUpdate(ticker);
+				TickUpdate update = new TickUpdate(ticker);
 				update.lastPrice = data.getFloat("p");
-				update.lastTime = data.getLong("T");
-				update.trade = true;
+				update.timestamp = data.getLong("T");
+				update.recordable = true;
 				update.lastSize = data.getFloat("q");
 				// Each trade adds only its own size to the volume.
-				update.volume = update.lastSize;
+				update.baseValue = update.lastSize;
 				// The m flag is negated to set the buy side; a trade without it counts as a buy.
-				update.buy = !data.is("m");
-				service.onTickerUpdate(update);
+				update.flag = !data.is("m");
+				service.postQuote(update);
 			}
 			return;
 			case "bookTicker": {
-				TickerUpdate update = new TickerUpdate(ticker);
+				TickUpdate update = new TickUpdate(ticker);
 				update.askPrice = data.getFloat("a");
 				update.askSize = data.getFloat("A");
 				update.bidPrice = data.getFloat("b");
 				update.bidSize = data.getFloat("B");
-				service.onTickerUpdate(update);
+				service.postQuote(update);
 			}
 			return;
 			case "depthUpdate": {
 				// Each depth level pair is price then size; the book is updated level by level and
 				// then posted once.
-				PriceBook pb = service.getBookForTicker( ticker);
+				OrderBook pb = service.getBookForTicker( ticker);
 				if (pb == null) return;
 				if (data.has("a")) {
 					JSONArray asks = data.getJSONArray("a");
 					for (JSONArray p : (List<JSONArray>)asks.asArrayList()) {
-						pb.setAskSize( p.getFloat( 0), p.getFloat( 1));
+						pb.updateAsk( p.getFloat( 0), p.getFloat( 1));
 					}
 				}
 				if (data.has("b")) {
 					JSONArray bids = data.getJSONArray("b");
 					for (JSONArray p : (List<JSONArray>)bids.asArrayList()) {
-						pb.setBidSize( p.getFloat( 0), p.getFloat( 1));
+						pb.updateBid( p.getFloat( 0), p.getFloat( 1));
 					}
 				}
 				service.postBookUpdate(ticker);

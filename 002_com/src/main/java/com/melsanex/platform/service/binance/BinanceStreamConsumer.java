@@ -9,8 +9,8 @@ import static com.melsanex.platform.common.Enums.OrderStatus.SUBMITTED;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderStatus;
-import com.melsanex.platform.common.PlatformUiUtil;
-import com.melsanex.platform.common.TimeFormat;
+import com.melsanex.common.ui.UIUtil;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.Balance;
 import com.melsanex.platform.databean.BalanceDirectory;
 import com.melsanex.platform.databean.Executions;
@@ -20,7 +20,7 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
-import com.melsanex.platform.service.WebSocketFeed;
+import com.melsanex.platform.service.AsyncConsumer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,17 +28,17 @@ import java.util.Date;
 import org.json.JSONObject;
 
 @SuppressWarnings("resource")
-class UserStreamHandler extends WebSocketFeed {
+class BinanceStreamConsumer extends AsyncConsumer {
   final BFService service;
   String accountId;
-  protected UserStreamHandler(BFService s, String abbr, String accountId) {
+  protected BinanceStreamConsumer(BFService s, String abbr, String accountId) {
     super(abbr);
     service = s;
     this.accountId = accountId;
   }
 
   @Override
-  protected void handleMessage(Object oEvent, long sequenceNum) {
+  protected void process(Object oEvent, long sequenceNum) {
     processEvent((JSONObject)oEvent, sequenceNum);
   }
 
@@ -74,7 +74,7 @@ class UserStreamHandler extends WebSocketFeed {
       }
       for(JSONObject p : a.getObjList("P")) {
         String symbol = p.str("s").toUpperCase();
-        MWInstrument ins = service.findInstrument(symbol);
+        MWInstrument ins = service.findOrCreateInstrument(symbol);
         if (ins == null) {
           CommonUtil.logger.warning("BFService::consume() instrument not found for position: " + symbol);
           continue;
@@ -87,7 +87,7 @@ class UserStreamHandler extends WebSocketFeed {
         String posId = accountId+":"+symbol;
         Position pos = Positions.find(posId);
         if (pos == null) {
-          pos = new Position(posId, accountId, "", LiveTicker.get(ins), amt != 0, service.getAccount());
+          pos = new Position(posId, accountId, "", LiveTicker.get(ins), amt != 0, service.getConnectionId());
         }
         // Price and quantity are set before updating unrealized PnL so it is computed from this
         // update's values; the reported "cr" is then stored as PnL.
@@ -109,10 +109,10 @@ class UserStreamHandler extends WebSocketFeed {
       // alert is shown at all.
       ArrayList<String> list = new ArrayList<>();
       for (JSONObject p : e.getObjList("p")) {
-        list.add(TimeFormat.format("MSG_BN_MARGIN_POSITION", p.str("s"), p.str("ps"), p.getDouble("pa"), p.getDouble("up"), p.getDouble("mm")));
+        list.add(ChartUtil.getString("MSG_BN_MARGIN_POSITION", p.str("s"), p.str("ps"), p.getDouble("pa"), p.getDouble("up"), p.getDouble("mm")));
       }
       if (list.isEmpty()) break;
-      PlatformUiUtil.showAlert(TimeFormat.format("TITLE_BN_MARGIN_CALL"), TimeFormat.format("MSG_BN_MARGIN_CALL"));
+      UIUtil.showWarning(ChartUtil.getString("TITLE_BN_MARGIN_CALL"), ChartUtil.getString("MSG_BN_MARGIN_CALL"));
       break;
     }
     case "ACCOUNT_CONFIG_UPDATE":
@@ -131,7 +131,7 @@ class UserStreamHandler extends WebSocketFeed {
   void processOrderUpdate(JSONObject o) {
     String brokerOrderId = o.str("i");
     OrderStatus status = BFService.parseOrderStatus(o.str("X"));
-    MWInstrument ins = service.findInstrument(o.str("s"));
+    MWInstrument ins = service.findOrCreateInstrument(o.str("s"));
     OrderAction action = BFService.parseOrderAction(o.str("S"));
     // Only "TRADE" and "CALCULATED" executions carry a fill, so only they are registered; the
     // trade id serves as the execution id.
@@ -148,7 +148,7 @@ class UserStreamHandler extends WebSocketFeed {
       CommonUtil.logger.warning("BFService::consume() ignoring unknown order: " + o);
       return;
     }
-    if (service.isIgnored(order)) return;
+    if (service.isPendingOrder(order)) return;
     boolean created = false;
     if (order == null) {
       order = new MWOrder(accountId, brokerOrderId, LiveTicker.get(ins), action, BFService.parseOrderType(o.str("o")), status);
@@ -156,12 +156,12 @@ class UserStreamHandler extends WebSocketFeed {
       if (o.has("O")) order.setOrderDate(new Date(o.getLong("O")));
       created = true;
     }
-    order.setTif(BFService.parseTimeInForce(o.str("f")));
+    order.setTif(BFService.parseTif(o.str("f")));
     order.setStatus(status);
     order.setQuantity(o.getFloat("q"));
-    if (order.isLimit()) order.setLimitPrice(service.normalizePrice(accountId, ins, o.getFloat("p")));
+    if (order.isLimit()) order.setLimitPrice(service.roundPriceFor(accountId, ins, o.getFloat("p")));
     // The stop price is read from "P", with "sp" as the second key.
-    if (order.isStop()) order.setAuxPrice(service.normalizePrice(accountId, ins, o.getFloat("P", "sp")));
+    if (order.isStop()) order.setAuxPrice(service.roundPriceFor(accountId, ins, o.getFloat("P", "sp")));
     if (o.getFloat("F") > 0) {
       order.setMaxShowQtyEnabled(true);
       order.setMaxShowQty(o.getFloat("F"));
@@ -188,7 +188,7 @@ class UserStreamHandler extends WebSocketFeed {
         if (order.getAvgFillPrice() == 0) order.setAvgFillPrice(lastFillPrice);
       }
       order.setFilled(qty);
-      order.setLastFillTime(service.currentTime());
+      order.setLastFillTime(service.getServerTime());
       OrderDirectory.orderFilled(order);
     }
     else if (status == CANCELED) OrderDirectory.cancelOrder(order.getOrderId());
