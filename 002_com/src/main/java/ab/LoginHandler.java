@@ -43,7 +43,7 @@ class LoginHandler extends T4HostServiceHandler
 			// callback thread once showAndWait returns.
 			UIUtil.runOnUIThread(() -> 
 			{
-				ChangePasswordDialog dialog = new ChangePasswordDialog(UIUtil.getMainWindow(), owner.service.getOwnerWindow(), owner.loginInfo.getUserName(), owner.loginInfo.getPassword(), "LBL_CTS_CHANGE_PWD");
+				ChangePasswordDialog dialog = new ChangePasswordDialog(UIUtil.getMainWindow(), owner.transport.getSettings(), owner.loginInfo.getDescription(), owner.loginInfo.getCurrency(), "LBL_CTS_CHANGE_PWD");
 		    holder.set(dialog);
 		    dialog.showAndWait();
 			});
@@ -87,7 +87,7 @@ class LoginHandler extends T4HostServiceHandler
 		ResultHolder holder = new ResultHolder();
     UIUtil.runOnUIThread(() -> 
     {
-      TwoFactorAuthDialog dialog = new TwoFactorAuthDialog(UIUtil.getMainWindow(), owner.service.getOwnerWindow());
+      TwoFactorAuthDialog dialog = new TwoFactorAuthDialog(UIUtil.getMainWindow(), owner.transport.getSettings());
       holder.set(dialog);
       dialog.showAndWait();
     });

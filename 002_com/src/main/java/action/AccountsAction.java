@@ -77,7 +77,7 @@ public class AccountsAction extends Action
     // Sync ends and listeners are told only after every account is added, so they see the complete
     // list.
     service.syncingAccounts = false;
-    ServiceManager.accountsUpdated();
+    ServiceManager.refreshAccounts();
     if (replaceExisting)
       service.handleDisconnect();
   }

@@ -421,7 +421,7 @@ public class FenlaBexListener {
     fd.setDividendRate(Util.toDouble(getToken(l, i++)));
 
     date = getToken(l, i++);
-    fd.setExDividendDate(parseDate(date));
+    fd.setDividendExDate(parseDate(date));
     date = getToken(l, i++);
     fd.setDividendPayDate(parseDate(date));
     fd.setEpsEstimate(Util.toDouble(getToken(l, i++)));
@@ -506,7 +506,7 @@ public class FenlaBexListener {
       (!Util.isEmpty(underlying)) && (!Util.compare(underlying, inst.getUnderlying()))) || (
       (!Util.isEmpty(currency)) && (!Util.compare(currency, inst.getCurrency()))) || (
       (!Util.isEmpty(title)) && (!Util.compare(title, inst.getTitle()))) || (
-      (contractSize != 0) && (inst.getContractSize() != contractSize)) || (
+      (contractSize != 0) && (inst.getLotSize() != contractSize)) || (
       (expirationDate != null) && (!Util.compare(expirationDate, inst.getExpiryDate()))) || (
       (inst.getType().isOption()) && (strikePrice != 0.0D) && (strikePrice != inst.getStrikePrice()))) {
       InstrumentUpdateAction event = new InstrumentUpdateAction(inst.getKey());
@@ -609,7 +609,7 @@ public class FenlaBexListener {
     if (!Util.isEmpty(exchange)) {
       exchange = (String)FenlaBexDelegate.exchangeNames.get(exchange);
     }
-    if ((AppConfig.isIgnoreNtrfTrades()) && (Util.compareIgnoreCase(exchange, "NTRF")))
+    if ((AppConfig.isIqFilterNtrf()) && (Util.compareIgnoreCase(exchange, "NTRF")))
     {
       return;
     }
@@ -666,7 +666,7 @@ public class FenlaBexListener {
       // a new trade tick is published for trade messages or when the last price moved
       if ((mct.indexOf('C') >= 0) || 
         (mct.indexOf('E') >= 0) || (
-        (AppConfig.isIncludeOtherTrades()) && (mct.indexOf('O') >= 0)) || (
+        (AppConfig.isIqOddLotTicks()) && (mct.indexOf('O') >= 0)) || (
         (inst.isValidFloatPrice(lastTradePrice)) && (lastTradePrice != lastPrice))) {
         BelneTraBean lst2 = new BelneTraBean(inst.getKey());
         // The size of the latest trade is used as is, not a difference of total volumes.
@@ -734,7 +734,7 @@ public class FenlaBexListener {
     {
       Util.log.warning("FenlaBexListener::readNews() unable to parse date: " + (String)l.get(4));
     }
-    NewsDirectory.register(headline, storyCode, (String)l.get(5), published, id, "", "", this.listener.getConnectionId());
+    NewsDirectory.register(headline, storyCode, (String)l.get(5), published, id, "", "", this.listener.getServiceType());
   }
 
   private void readSystem2(List l)

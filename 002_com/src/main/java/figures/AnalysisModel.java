@@ -316,7 +316,7 @@ public class AnalysisModel implements Formatter2, Copyable, MWJsonUtil {
 		String data = analysis.getData();
 		if (!Util.isEmpty(data)) {
 			try {
-				if (JSONSerializable.isJSON(data)) loadGraphs(data);
+				if (JSONSerializable.isJSON(data)) fromJSON(new JSONObject(data));
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -44,7 +44,7 @@ public class ChannelModel extends RatioBase {
   public StudyBase createFigure() {
     ChannelComponent2 fig = new ChannelComponent2();
     // No chart graph is passed, so the model is created without a chart.
-    RatioModel m = (RatioModel)fig.createModel((ChartGraph) null);
+    RatioModel m = (RatioModel)fig.createDrawing((ChartGraph) null);
     applyToFigure(m, fig);
 
     SettingsBase settings = m.getSettings();

@@ -42,7 +42,7 @@ public class GuideFigure extends FigureModel {
 
   public GuideFigure(String name, double value) {
     this();
-    setLineColor(AppConfig.defaultLineColor());
+    setLineColor(AppConfig.getGuideSettings().getLineColor2());
     setName(name);
     this.value.set(value);
   }

@@ -44,7 +44,7 @@ public class RatioGrid extends RatioBase {
   @Override
   public StudyBase createDefaultRenderer() {
     var fig = new FibGridComponent();
-    var model = (RatioModel)fig.createModel((ChartGraph) null);
+    var model = (RatioModel)fig.createDrawing((ChartGraph) null);
     applyToFigure(model, fig);
     var set = model.getSettings();
     // The divider, arc and fan entries are written only when their flag is on. A flag that is off

@@ -638,7 +638,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 				if (sd != null && sd instanceof InputDescriptor) {
 					boolean found = false;
 					InputDescriptor id = (InputDescriptor) sd;
-					List inputs = id.getInputs();
+					List inputs = Util.list(id.getInputs());
 					for (Object o : inputs) {
 						if (Util.compare(ValueUtil.toStringValue(o), value)) {
 							settings.setInput(name, o);

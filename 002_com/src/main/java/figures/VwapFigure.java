@@ -59,7 +59,7 @@ public class VwapFigure extends FigureModel {
     applyTo(model);
     var settings = model.getSettings();
     // Every value is pushed across in full, so the renderer never depends on its own defaults.
-    settings.set("line", toPathInfo(getLine()));
+    settings.set("line", toPathInfo(getLineStyle()));
     settings.set("liveData", isLiveData());
     settings.set("useBars", isUseBars());
     settings.set("vwapInd", getVwapInd());

@@ -263,7 +263,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
               margin = (float) ((TradingSecurity) instr).getFXCMSymInterestBuy();
               interest = (float) ((TradingSecurity) instr).getFXCMSymInterestSell();
             }
-            fireUpdates(new TickerUpdate(info.getKey(), mds.getTickTime().getTime(), (float) mds.getBidClose(), (float) mds.getAskClose(), margin, interest));
+            subscribeQuotes(new TickerUpdate(info.getKey(), mds.getTickTime().getTime(), (float) mds.getBidClose(), (float) mds.getAskClose(), margin, interest));
           }
         }
         catch (Exception exc) {
@@ -317,7 +317,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
                   barsByRequestId.put(reqId, bars);
                 }
  
-                InstrumentInfo instr = service.getInstrument(instrSubKey);
+                InstrumentInfo instr = getInstrument(instrSubKey);
                 if (instr == null) {
                   Util.log.warning("messageArrived(1) instrument not found: " + instrSubKey);
                 }
@@ -1522,7 +1522,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
     }
   }
 
-  private InstrumentInfo getInstrument(String key) {
+  public InstrumentInfo getInstrument(String key) {
     return lookupInstrument(key, true);
   }
 
@@ -1542,7 +1542,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
     String instrKey = normalizeSymbol(key);
     i = (InstrumentInfo) instrumentCache.get(instrKey);
     if (i != null) return i;
-    i = service.getInstrument(instrKey + '.' + service.getProvider().getName());
+    i = transport.mapInstrument(instrKey + '.' + getServiceType().getName());
     if (i != null) return i;
     TradingSecurity sec = (TradingSecurity) securitiesBySymbol.get(instrKey);
     if (sec == null) return null;

@@ -92,7 +92,7 @@ public class HarmonicPointFigure extends SinglePointFigure
     // returns early.
     ChartDrawContext context = (ChartDrawContext)ctx;
     if(context == null || context.getChart() == null) return;
-    ChartTheme theme = context.getChart().getTheme();
+    ChartTheme theme = context.getChart().getChartTheme();
 	// Each text is adjusted separately, so the title and detail lines may end up with different
 	// colours.
 	applyTheme(title, theme);

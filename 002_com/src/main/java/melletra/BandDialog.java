@@ -16,7 +16,7 @@ import javafx.scene.layout.GridPane;
 class BandDialog extends ValidatedDialog {
   BandDialog(MelleTra owner, Band band, boolean create) {
     setTitle(translate(create ? "TITLE_ADD_BAND" : "TITLE_EDIT_BAND"));
-    setTitleIcon(create ? Enums.Icon.PLUS : Enums.Icon.PENCIL);
+    setIcon(create ? Enums.Icon.PLUS : Enums.Icon.PENCIL);
     TextField labelText = createTextField(band.label, 300, true);
     Spinner price = createPriceSpinner((Ticker)owner.instrument, band.price);
     // A new band starts with an offset of 2 ticks, and the spinner limits the offset to 1 through

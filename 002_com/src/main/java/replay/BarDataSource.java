@@ -72,6 +72,11 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		loaders.put(req.getSeriesKey(), mainLoader);
 	}
 
+	/** What this source loads: the instrument, bar size, bar type and data mode. */
+	public DataSourceSettings getSettings() {
+		return settings;
+	}
+
 	public ReplayManager getProvider() {
 		return provider;
 	}

@@ -75,8 +75,8 @@ public class SchwabService extends AbstractService {
   @Override
     public List getDefaultInstruments() {
       List list = new ArrayList();
-      list.addAll(getBaseInstruments());
-      list.addAll(getExtraInstruments());
+      list.addAll(getStandardInstruments());
+      list.addAll(getSupplementalInstruments());
       list.add(createStock("APP", "American Apparel Inc", "USD", "AMEX"));
       list.add(createIndex("$COMPX", "NASDAQ Composite Index", "USD", "INDEX"));
       list.add(createIndex("$NDX", "NASDAQ 100 Index", "USD", "INDEX"));
@@ -114,7 +114,7 @@ public class SchwabService extends AbstractService {
   @Override
     public List getSymbolGroups() {
       List list = new ArrayList();
-      list.addAll(getBaseSymbolGroups());
+      list.addAll(getBaseSymbolLists());
       // "$SPX.X" here differs from the "$SPX" symbol created in getDefaultInstruments.
       list.add(new NamedEntries("Indices", new String[]{"$DJI", "$DJT", "$COMPX", "$SPX.X", "$RUI"}));
       return list;

@@ -104,8 +104,8 @@ public class TrueDataService extends AbstractService {
 		return stocks;
 	}
 	
-	private InstrumentInfo createStock( String serviceId, String symbol, String name, String exchange ) {
-		InstrumentInfo info = createStockInfo( symbol, name, "INR", exchange );
+	protected InstrumentInfo createStock( String serviceId, String symbol, String name, String exchange ) {
+		InstrumentInfo info = super.createStock( symbol, name, "INR", exchange );
 		info.setServiceId(serviceId);
 		return info;
 	}
@@ -114,7 +114,7 @@ public class TrueDataService extends AbstractService {
 	 * so for indices the service id is the display name, for example "NIFTY 50".
 	 */
 	private InstrumentInfo createIndex( String underlying, String serviceId, String symbol, String name, String exchange ) {
-		InstrumentInfo info = createIndexInfo(symbol, name, "INR", exchange);
+		InstrumentInfo info = createIndexInstrument(symbol, name, "INR", exchange);
 		info.setUnderlying(underlying);
 		info.setServiceId(serviceId);
 		return info;

@@ -136,6 +136,14 @@ public class WizardPage implements Refreshable {
         return null;
     }
 
+    /** A page body of the message above the content, padded as the page's body is. */
+    protected Pane createPageContent(Node message, Node content) {
+        BorderPane pane = new BorderPane(content);
+        pane.setTop(message);
+        pane.setPadding((Insets)padding.get());
+        return pane;
+    }
+
     /**
      * The root is built on first access, so subclasses must set up createBody's state and the
      * header before the page is first shown.

@@ -47,7 +47,7 @@ public class AddDrawingsDialog extends ValidatedDialog
       ArrayList list = new ArrayList();
 
       // The graph's own model is skipped so it is never added as a secondary model of itself.
-      for (AnalysisInfo ai: (List<AnalysisInfo>) table.getSelectedItems())
+      for (AnalysisInfo ai: (List<AnalysisInfo>) table.getSelectedRows())
       {
         AnalysisModel model = AnalysisStore.findAnalysis(ai.getName(), ins);
         if (model == graph.getModel()) continue;

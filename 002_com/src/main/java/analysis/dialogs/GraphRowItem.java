@@ -42,14 +42,14 @@ class GraphRowItem extends HBox {
       StudyWrapper sw = graphRow.getSelectedStudy().getHost();
       // The toggle starts from the host wrapper's isHidden, while the listener flips the study
       // model's hidden flag.
-      visibleProperty.set(sw.isHidden());
+      visibleProperty.set(sw.getModel().isHidden());
       visibleProperty.addListener((o, oldValue, newValue) -> {
         // The change runs between clearHistory and commitUndo; commitUndo runs in the finally
         // block even when applying the change fails.
-        AnalysisModel model = graphRow.getParentGraph().getModel();
+        AnalysisModel model = graphRow.getChartController().getModel();
         model.clearHistory();
         try {
-          StudyModel sm = sw.getStudyModel();
+          StudyModel sm = sw.getModel();
           ChangeEdit editObject = new ChangeEdit(sm);
           sm.setHidden(!sm.isHidden());
           graphRow.getStudyCollection().addStudyData(editObject);

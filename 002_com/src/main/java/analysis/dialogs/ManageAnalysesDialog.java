@@ -39,7 +39,7 @@ public class ManageAnalysesDialog extends ValidatedDialog {
     this.ctx = ctx;
     
     analysesTable = new GridTable(new BaseCell2("name", localize("LBL_NAME"), 0.0).setRelativeWidth(.67), new BaseCell2("lastUpdated", localize("LBL_LAST_UPDATED"), 0.0, Align.RIGHT).setRelativeWidth(.33));
-    analysesTable.getSettings().setHeaderVisible(false);
+    analysesTable.getSettings().setShowHeader(false);
     analysesTable.setFitToWidth(true);
     analysesTable.setSelectable2(true);
     analysesTable.getNode().setPrefHeight(225);

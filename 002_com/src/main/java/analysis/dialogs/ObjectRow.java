@@ -108,7 +108,7 @@ class ObjectRow extends HBox {
 
     // A non-default visibility is shown as a label; clicking it opens the editor on its options
     // tab.
-    if (so.getVisibility() != null && !so.getVisibility().isDefault()) {
+    if (so.getVisibility() != null && !so.getVisibility().isEmpty()) {
       Label lblVisibility = viewer.mediumLabel(so.getVisibility().toString());
       nodes.add(lblVisibility);
       nodes.add(viewer.createSpacer(10));

@@ -344,7 +344,7 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
       }
       StudySettingsDialog dlg = new StudySettingsDialog(sw);
       // When options is true the dialog opens on its options tab.
-      if (options) dlg.getSettingsPanel().selectOptionsTab();
+      if (options) dlg.getSettingsPanel().selectTab("TAB_OPTIONS");
       dlg.showAndWait();
     }
     else {
@@ -356,7 +356,7 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
         else {
           dialog = new ComponentPropertiesDialog((MultiPointDrawing)fig);
         }
-        if (options) dialog.selectTab(translate("TAB_OPTIONS"));
+        if (options) dialog.focusSetting(translate("TAB_OPTIONS"));
         dialog.showAndWait();
       }
       catch (Exception ex) {

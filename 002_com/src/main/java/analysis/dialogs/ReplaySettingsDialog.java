@@ -189,6 +189,11 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
      * existing account, or to the first replay account. A choice that is not in the refreshed list
      * is cleared.
      */
+    /** The replay account choice; onSessionStart fills it with the replay accounts and selects one. */
+    private ComboBox createAccountBox() {
+        return createComboBox(new ArrayList(), null);
+    }
+
     @Override
     public void onSessionStart() {
         List<ReplayAccount> items = new ArrayList<>(AppConfig.getReplayAccounts());

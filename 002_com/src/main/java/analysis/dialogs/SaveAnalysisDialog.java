@@ -88,7 +88,7 @@ public class SaveAnalysisDialog extends ValidatedDialog {
       // returns to the dialog, and any other answer falls through to overwrite.
       if (names.contains(name)) {
         var pane = new MessagePane(Type.CONFIRM_CANCEL, "TITLE_OVERWRITE_EXISTING_ANALYSIS", message("MSG_OVERWRITE_EXISTING_ANALYSIS", name), 550);
-        showMessagePane(pane);
+        pane.showModalIn(this);
         if (pane.isNoPressed()) {
           close(false);
           return;

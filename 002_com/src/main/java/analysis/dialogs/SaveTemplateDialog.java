@@ -66,7 +66,7 @@ public class SaveTemplateDialog extends ValidatedDialog {
     setTopMessage("MSG_SAVE_AS_GENERIC_TEMPLATE", 425);
 
     TableSettings ts = new TableSettings(Util.list(new ColumnInfo("name", 400.0)));
-    GridTable table = new GridTable(ts, Util.list(new BaseCell2("name", message("LBL_EXISTING_TEMPLATES"), 400.0).setWeight(1.0)));
+    GridTable table = new GridTable(ts, Util.list(new BaseCell2("name", message("LBL_EXISTING_TEMPLATES"), 400.0).setRelativeWidth(1.0)));
     table.setFitToWidth(true);
     table.setSelectable2(true);
     table.getSettings().setColumnsMovable(false);

@@ -67,7 +67,7 @@ public class TemplateDialog extends ValidatedDialog {
     }
     List<ValueSource> inputs = new ArrayList<>();
     for (StudyModel st : (List<StudyModel>) studies) {
-      for (String key : (Set<String>) st.getSettings().getValues()) {
+      for (String key : (Set<String>) st.getSettings().getKeys()) {
         Object val = st.getSettings().getValue(key);
         if (val instanceof ValueSource vsrc) inputs.add(vsrc);
         if (val instanceof InputInfo ii && ii.getValue() instanceof ValueSource vsrc) inputs.add(vsrc);
@@ -161,7 +161,7 @@ public class TemplateDialog extends ValidatedDialog {
     studyChooser.setSortable(false);
     studyChooser.setSelectionHandler((c) -> {
       PriceGraph priceGraph = graph == null ? null : graph.getPriceGraph();
-      StudyModel config = StudyFactory.createStudyConfig(c, graph);
+      StudyModel config = StudyFactory.createStudyConfig(StudyFactory.findStudyInfo(c), priceGraph);
       // A fresh id keeps the new study distinct from any study already in the list.
       config.assignNewId();
       StudySettingsDialog dlg = new StudySettingsDialog(config, null, true);
@@ -273,7 +273,7 @@ public class TemplateDialog extends ValidatedDialog {
           if (chkLabels.isSelected()) {
             List labels = new ArrayList<>();
             for (ChartLabelItem item : (List<ChartLabelItem>) model.getSettings().getLabelItems()) {
-              labels.add(item.getName());
+              labels.add(new ChartLabelItem(item.toJson()));
             }
             t.setLabels(labels);
           } else t.setLabels((List) null);

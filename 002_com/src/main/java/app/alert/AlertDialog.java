@@ -377,7 +377,7 @@ public class AlertDialog extends ValidatedDialog
     tabPane.setMinSize(640, showInstrumentSelector ? 575 : 525);
     setCenterNode(tabPane);
     if (createMode && showInstrumentSelector) 
-      focusControl(instrumentSelector);
+      focusNode(instrumentSelector);
   }
 
   /**

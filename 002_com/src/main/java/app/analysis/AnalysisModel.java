@@ -173,6 +173,11 @@ public class AnalysisModel implements Copyable {
     return analysis.isUntitled();
   }
 
+  /** True when the model has no graphs, or a single graph with no figures (what toJson writes as empty). */
+  public boolean isEmptyModel() {
+    return graphs.isEmpty() || (graphs.size() == 1 && graphs.getFirst().figures.isEmpty());
+  }
+
   public int getInstance() {
     return instance;
   }

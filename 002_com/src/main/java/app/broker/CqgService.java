@@ -2509,7 +2509,7 @@ public class CqgService extends ServiceBase {
 				: Enums.OrderAction.SELL;
 		String execId = tradeId;
 		if (!Executions.exists(accountId, execId)) {
-			Executions.register(inst, execId, getServiceKey(), accountId, tradeId, null, orderId, time, inst
+			Executions.register(inst, execId, getUserName(), accountId, tradeId, null, orderId, time, inst
 					.getExchange(), side, decimalToInt(trade.getQty()), price, 0.0D, true, 0.0D);
 		}
 	}

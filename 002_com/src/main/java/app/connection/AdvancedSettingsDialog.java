@@ -34,7 +34,7 @@ public class AdvancedSettingsDialog extends ValidatedDialog {
 
         setBottomButtons(createOkButton(), createCancelButton());
 
-        VBox box = stackVertically(realtimeCheck, historicalCheck, googleCheck, connectionPane);
+        VBox box = createVBox(realtimeCheck, historicalCheck, googleCheck, connectionPane);
         box.setPadding(createInsets(0, 0, 0, 10));
         setCenterNode(box);
     }

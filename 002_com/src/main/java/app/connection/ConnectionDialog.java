@@ -73,11 +73,11 @@ public class ConnectionDialog extends ValidatedDialog {
     var nameRow = createRow(createLabel("LBL_CONNECTION_NAME"), this.nameField);
     VBox.setMargin(nameRow, ((Refreshable) this).createInsets(0, 0, 10, 0));
     
-    setCenterNode(buildSections(
-        createHeader("LBL_GENERAL_INFO"),
+    setCenterNode(createVBox(
+        createHeaderLabel("LBL_GENERAL_INFO"),
         createMessagePane("MSG_CONNECTION_INFO_DESC", 650),
         nameRow,
-        createHeader("LBL_CONNECTION_INFO"),
+        createHeaderLabel("LBL_CONNECTION_INFO"),
         createMessagePane("MSG_CONNECTION_INFO_DESC", 650),
         this.connectionPane));
     

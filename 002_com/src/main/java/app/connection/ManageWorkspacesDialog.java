@@ -108,7 +108,7 @@ public class ManageWorkspacesDialog extends ValidatedDialog {
         Workspace.saveAll();
         if (progressPane != null) {
           // This closes the pane that showPaneAndWait below is blocking on.
-          clearAllPanes();
+          hideProgress();
         }
       });
       // This blocks until the background task clears the panes.

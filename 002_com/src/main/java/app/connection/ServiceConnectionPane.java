@@ -33,6 +33,7 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
 
 /**
  * Form for picking a data service and entering its connection fields; validProperty reports
@@ -94,7 +95,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     disableProperty().addListener((ObservableValue<? extends Boolean> ov, Boolean o, Boolean n) -> updateControls());
     // With no existing service the combo starts on a prompt value, not a ServiceType, so
     // getServiceType returns null until the user picks one.
-    serviceCombo = createComboBox(serviceTypes, this.serviceInfo == null ? format3("LBL_SELECT_SERVICE") : serviceInfo.getType());
+    serviceCombo = createComboBox((List) serviceTypes, this.serviceInfo == null ? format3("LBL_SELECT_SERVICE") : serviceInfo.getType());
     serviceCombo.valueProperty().addListener((ov, o, t) -> {
       // populateFields sets the combo value itself; without this guard that change would recurse
       // into populateFields and reset the fields it is filling.
@@ -188,7 +189,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
         if (dialog.isRealtimeSelected()) realTimeInfo = info;
       }
       googleStocks = dialog.isGoogleStocksSelected();
-      refreshInputs();
+      refresh();
     });
     dataServiceButton = createButton("BTN_DATA_SERVICE", e -> {
       var dialog = new DataServiceSettingsDialog(getService());
@@ -333,7 +334,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       }
     } finally {
       updating = false;
-      refreshInputs();
+      refresh();
     }
   }
 
@@ -393,6 +394,11 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     return getServiceType() == null ? null : ServiceRegistry.getServiceSettings(getServiceType());
   }
 
+  /** A pane showing the message (a key or a text), wrapped to the width (pixels). */
+  private Pane createMessagePane(String message, int width) {
+    return new VBox(createMessageLabel(message, width));
+  }
+
   @Override
   public void refresh() {
     if (updating) return;
@@ -400,7 +406,6 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
   }
 
   /** Called when disabled property changes */
-  @Override
   public void updateControls() {
     // The service type is fixed when an existing service is being edited.
     serviceCombo.setDisable(isDisable() || (serviceInfo != null));

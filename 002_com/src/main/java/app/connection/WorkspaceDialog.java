@@ -277,11 +277,11 @@ public class WorkspaceDialog extends ValidatedDialog
         ProgressPopupPane p = new ProgressPopupPane();
         p.setTitle("TITLE_SYNCHRONIZING");
         p.setMessage("MSG_SYNCHRONIZING_WORKSPACE");
-        // Synchronizing runs off the UI thread, and finishSync runs even when it fails, so the
+        // Synchronizing runs off the UI thread, and hideProgress runs even when it fails, so the
         // progress popup always ends.
         Globals.execute(() -> {
           try {CloudSync.synchronize2(workspace);} catch(Throwable t) {t.printStackTrace();}
-          finishSync();
+          hideProgress();
         });
         showProgress(p);
         Workspace.writeRemoteWorkspaces();
@@ -303,7 +303,7 @@ public class WorkspaceDialog extends ValidatedDialog
             workspace.save();
           }
           catch(Throwable t) {t.printStackTrace();}
-          finishSync();
+          hideProgress();
         });
         showProgress(p);
         Workspace.writeRemoteWorkspaces();
@@ -317,7 +317,7 @@ public class WorkspaceDialog extends ValidatedDialog
           p.setMessage("MSG_SYNCHRONIZING_WORKSPACE");
           Globals.execute(() -> {
             try {CloudSync.synchronize2(workspace);} catch(Throwable t) {t.printStackTrace();}
-            finishSync();
+            hideProgress();
           });
           showProgress(p);
           Workspace.writeRemoteWorkspaces();
@@ -427,7 +427,7 @@ public class WorkspaceDialog extends ValidatedDialog
     createButton.setDisable(true);
     cancelButton.setDisable(true);
     ProgressPopupPane p = new ProgressPopupPane(0);
-    openProgress(p);
+    showPopup(p);
     Globals.execute(() -> {
       try {
         List list = new ArrayList();
@@ -461,9 +461,9 @@ public class WorkspaceDialog extends ValidatedDialog
         ex.printStackTrace();
         createButton.setDisable(false);
         cancelButton.setDisable(false);
-        // On failure the buttons are re-enabled and the dialog state is reset on the FX thread
+        // On failure the buttons are re-enabled and the progress pane is taken off on the FX thread
         // after the error is dismissed.
-        showError("E_CREATE_WORKSPACE", ex.getMessage(), e -> Platform.runLater(() -> resetState()));
+        showError("E_CREATE_WORKSPACE", ex.getMessage(), e -> Platform.runLater(() -> hidePopup()));
       }
     });
   }

@@ -312,11 +312,11 @@ public class ChartActions {
 
       } else {
         if (AppConfig.getChartDefaults().isOverlayVolume()) {
-          StudyModel model2 = StudyFactory.createStudyFromConfig(StudyFactory.createStudyConfig(info, new ChartStyleContext(priceGraph.getChartWindow())), priceGraph);
+          StudyModel model2 = StudyFactory.createStudyFromConfig(StudyFactory.createStudyConfig(info, priceGraph), priceGraph);
           model2.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
           priceGraph.getStudyCollection().addStudy(model2);
         } else {
-          StudyModel wrapper = StudyFactory.createStudyFromConfig(StudyFactory.createStudyConfig(info, new ChartStyleContext(priceGraph.getChartWindow())), priceGraph);
+          StudyModel wrapper = StudyFactory.createStudyFromConfig(StudyFactory.createStudyConfig(info, priceGraph), priceGraph);
           GlobalActions.attachStudyToChart(wrapper, graph);
         }
       }
@@ -588,7 +588,7 @@ public class ChartActions {
             toRemove.remove(t);
           }
         } else if (t instanceof PriceGuideComponent && ((PriceGuideComponent)t).isDomGuide()) {
-          t.getChartPanel().removeDrawables(new Drawable[]{t});
+          t.getChartPanel().removeFigures(t);
           toRemove.remove(t);
         } else {
           t.getChartPanel().getStudyCollection().removeStudy(t.getStyle());

@@ -74,6 +74,11 @@ public interface CoordinateMapper {
 		return rect(x, y, width, height);
 	}
 
+	/** The rectangle spanned by the two corner points, given in either order. */
+	default Rectangle2D.Double toRect(Point2D p1, Point2D p2) {
+		return rect(Math.min(p1.getX(), p2.getX()), Math.min(p1.getY(), p2.getY()), Math.abs(p2.getX() - p1.getX()), Math.abs(p2.getY() - p1.getY()));
+	}
+
 	/** The rectangle with corners rounded by ROUND_ARC. */
 	default RoundRectangle2D.Double toRoundedRect(double x, double y, double width, double height) {
 		return roundRect(x, y, width, height);

@@ -48,6 +48,6 @@ class CopyGaugePanel extends ValidatedDialog
       gpi.save();
       close( false );
     } ), createDefaultCancelButton() );
-    focusDefault( name );
+    focusNode( name );
   }
 }

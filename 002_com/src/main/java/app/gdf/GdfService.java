@@ -99,7 +99,7 @@ public class GdfService extends ServiceBase {
       // Authenticate
       JSONObject register = new JSONObject();
       register.put("MessageType", "Authenticate");
-      register.put("Password", rec.getPassword());
+      register.put("Password", rec.getCurrency());
       send2(register);
     } catch (Exception e) {
       e.printStackTrace();
@@ -325,7 +325,7 @@ public class GdfService extends ServiceBase {
   /** Returns the list of strikes for the given instrument. */
   @Override
   protected List getStrikes(String underlying, Enums.InstrumentType instType, String exchangeName, Long expiryDate) {
-    List contracts = lookupInstruments(underlying, instType, exchangeName, null, expiryDate, null, true);
+    List contracts = getOptions(underlying, instType, exchangeName, null, expiryDate, null, true);
     // Returns null, not an empty list, when no contracts are found. Strikes are de-duplicated and
     // keep first-seen order.
     if (Util.isEmpty(contracts)) return null;
@@ -590,7 +590,7 @@ public class GdfService extends ServiceBase {
     if (socket == null || socket.isOutputClosed()) return;
     // The task runs under the request key with a 30 second limit, so repeated identical requests
     // share the same key.
-    scheduleTask(key, 30*1000L, () -> {
+    runWithTimeout(key, 30*1000L, () -> {
       send2(msg);
       return;
     });

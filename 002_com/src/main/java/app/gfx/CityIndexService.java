@@ -210,7 +210,7 @@ public class CityIndexService extends ServiceBase
     if (proxy == null) return;
     // The flag is raised while the connection is torn down. The finally block clears state and the
     // flag even if clearConnection throws.
-    disconnecting = true;
+    disconnectRequested = true;
     try
     {
       if (proxy != null) proxy.clearConnection();
@@ -227,7 +227,7 @@ public class CityIndexService extends ServiceBase
       }
       allowsHedging();
 
-      disconnecting = false;
+      disconnectRequested = false;
     }
   }
 
@@ -345,7 +345,7 @@ public class CityIndexService extends ServiceBase
         String accountId = json.str("TradingAccountId");
         // Position id is "<account>:<order>". The position is flagged open only while the quantity
         // is nonzero.
-        Position pos = new Position(accountId+":"+json.str("OrderId"), accountId, "", LiveTicker.get(inst), qty != 0, getAccountTypeFlag());
+        Position pos = new Position(accountId+":"+json.str("OrderId"), accountId, "", LiveTicker.get(inst), qty != 0, getConnectionId());
         pos.setOpenTime(parseWcfMillis(json.str("ExecutedDateTimeUtc")));
         pos.setAvgPrice(json.getFloat("Price") );
         pos.setQuantity(qty);
@@ -1008,7 +1008,7 @@ public class CityIndexService extends ServiceBase
 
       registerExecution(orderJson);
 
-      consumeBookUpdates2();
+      runDeferredRefresh();
     }
     catch(Exception ex)
     {
@@ -1370,7 +1370,7 @@ public class CityIndexService extends ServiceBase
         if (barSize.isIntraday())
         {
           BidAskBar2 bar = new BidAskBar2(barSize, time, open, high, low, close, open, high, low, close, 0);
-          bar = bar.normalize(inst);
+          bar = bar.sanitize(inst);
           if (bar != null)
           {
             map.put(time, bar); // added to the result once the ASK prices are known
@@ -1379,7 +1379,7 @@ public class CityIndexService extends ServiceBase
         else
         {
           BidAskBar2 bar = new BidAskTimedBar(barSize, time, open, high, low, close, open, high, low, close, 0);
-          bar = bar.normalize(inst);
+          bar = bar.sanitize(inst);
           if (bar != null)
           {
             map.put(time, bar);
@@ -1439,7 +1439,7 @@ public class CityIndexService extends ServiceBase
         // The BID side comes from the first pass and the ASK side from this response. The bar is
         // normalized again after the merge and dropped if that returns null.
         bar = bar.withBidAskPrices(bar.getBidOpen(), bar.getBidHigh(), bar.getBidLow(), bar.getBidClose(), open, high, low, close);
-        bar = bar.normalize(inst);
+        bar = bar.sanitize(inst);
         if (bar != null)
         {
           map.put(time, bar);
@@ -1722,7 +1722,7 @@ public class CityIndexService extends ServiceBase
         ticker.update(TickType.LOW, last.getLow());
       ticker.update(TickType.OPEN, last.getOpen());
       // The close is set only when there is a single bar or the session is over.
-      if (bars.size() == 1 || ChartUtil.isAfterClose(getServerTime()))
+      if (bars.size() == 1 || ChartUtil.isWeekend(getServerTime()))
         ticker.update(TickType.CLOSE, last.getClose());
 
     }

@@ -25,7 +25,7 @@ class OrderUpdateListener extends BaseUpdateListener {
 	public void update(UpdateEvent e) {
 		String orderId = e.getValue("OrderId");
 		Enums.OrderStatus status = CityIndexService.orderStatusFromText(e.getValue("Status"));
-		MWInstrument ins = MWInstrument.get(service.getConnectionId(), e.getValue("MarketId"));
+		MWInstrument ins = MWInstrument.get(service.getServiceType(), e.getValue("MarketId"));
 		if(ins == null) {
 			Util.log.severe("GFXService::orderListener() unable to process order, unmapped market id: " + e.getValue("MarketId"));
 			return;
@@ -38,7 +38,7 @@ class OrderUpdateListener extends BaseUpdateListener {
 			if(Util.in(status, Enums.OrderStatus.CANCELED)) return;
 			if(Util.in(status, Enums.OrderStatus.PRE_SUBMITTED, Enums.OrderStatus.SUBMITTED)) {
 				synchronized (service.symbolsInProgress) {
-					if(service.symbolsInProgress.contains(ins.getSymbol(service.getConnectionId()))) return;
+					if(service.symbolsInProgress.contains(ins.getSymbol(service.getServiceType()))) return;
 				}
 			}
 			service.loadOrder2(orderId);

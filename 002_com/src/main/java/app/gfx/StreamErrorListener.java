@@ -28,7 +28,7 @@ class StreamErrorListener implements PushErrorListener {
 	@Override
 	public void onFailedReconnection(PushException e) {
 		Util.log.warning("streamer onFailedReconnection() " + Util.getMessage(e));
-		service.handleStreamFailure(Util.getMessage(e));
+		service.restartService(Util.getMessage(e));
 	}
 
 	@Override

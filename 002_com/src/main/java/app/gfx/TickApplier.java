@@ -25,7 +25,7 @@ public class TickApplier implements TickHandler {
 		// Any depth array present means a market-depth update, which is announced as a ticker
 		// change before the single quote fields are applied.
 		if(getAskPrices() != null || getBidPrices() != null) { // depth of market data
-			service.notifyTickerChanged(this, prev);
+			service.updateBook(this, prev);
 		}
 
 		if(lastPrice != 0 && lastPrice != prev.getLastPrice()) prev.update(TickType.LAST_PRICE, lastPrice);			

@@ -52,6 +52,6 @@ class TickUpdateListener extends BaseUpdateListener {
 			service.quotesByMarket.put(service.getMarketId(prev.getInstrument()), new AuditQuote(bid, ask, e.getUpdatedValue("AuditId")));
 		}
 
-		service.applyTickUpdate(tick);
+		service.postQuote(tick);
 	}
 }

@@ -25,7 +25,7 @@ class BaseToolSelector extends MenuButton implements Refreshable {
         selectedTool.addListener((o, v, v1) -> { setGraphic(((ComponentDescriptor) v1).getIcon().createGraphic(20)); setText(((ComponentDescriptor) v1).getName()); });
         var menus = new ArrayList<Menu>();
         for (var category : Enums.ComponentCategory.values()) {
-            var components = ComponentRegistry.getByCategory(category);
+            java.util.List<ToolDescriptor> components = ComponentRegistry.getByCategory(category);
             // Categories with no registered components get no submenu.
             if (Util.isEmpty(components)) continue;
             var menu = createMenu(category.toString());

@@ -112,7 +112,7 @@ public class BoxTool extends ComponentTool
     TimeAxis timeAxis = graph.getTimeAxis();
     // With snapping, the box spans the bars between the two times and is sized to their lowest low
     // and highest high.
-    long startTime = timeAxis.xToTimeExact(startHandle.getAnchorPoint().getX());
+    long startTime = timeAxis.xToTimeExact(startHandle.getStartPoint().getX());
     long endTime = timeAxis.xToTimeExact(p.getX());
     List<Bar2> bars = graph.getBarsInRange(startTime, endTime);
     if (Util.isEmpty(bars)) return;

@@ -174,7 +174,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
    */
   private void restoreDefaults() {
     ComponentModel temp = this.component; 
-    ComponentModel newComponent = ComponentRegistry.createModel(temp.getDefinition(), graphPanel);
+    ComponentModel newComponent = ComponentRegistry.buildModel(temp.getDefinition(), graphPanel);
     component = newComponent;
     this.settings = newComponent.getSettings().clone();
     component.getDefinition().copyFrom(temp.getSettings(), this.settings);

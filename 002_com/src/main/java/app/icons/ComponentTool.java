@@ -35,7 +35,7 @@ public class ComponentTool extends ChartTool {
   protected ComponentTool(CompositeGraph c, ToolDescriptor ctx) {
     super(c, ctx.getStudy().getId(), ctx.getStudy().getName(), ctx.getStudy().getIcon());
     context = ctx;
-    factory = (graph) -> ComponentFactory.create(ctx, graph);
+    factory = (graph) -> ComponentRegistry.buildModel(ctx, graph);
     graph = c.getPriceGraph();
   }
 
@@ -96,17 +96,17 @@ public class ComponentTool extends ChartTool {
    * component, its settings or both keys are absent or not a LineInfo.
    */
   protected LineInfo resolveLineInfo() {
-    if (component == null) return getName();
+    if (component == null) return getDefaultLineInfo();
     var settings = component.getSettings();
-    if (settings == null) return getName();
+    if (settings == null) return getDefaultLineInfo();
     var li = settings.get("line");
     if (li != null && li instanceof LineInfo) return (LineInfo) li;
     li = settings.get("path");
     if (li != null && li instanceof LineInfo) return (LineInfo) li;
-    return getName();
+    return getDefaultLineInfo();
   }
 
-  protected LineInfo getName() {
+  protected LineInfo getDefaultLineInfo() {
     return new LineInfo(graph.getChartWindow().getTheme().getLineColor());
   }
 
@@ -156,7 +156,7 @@ public class ComponentTool extends ChartTool {
     dragging = false;
     clickCount = 0;
     flushPending();
-    startHandle = endHandle = controlHandle = null;
+    startHandle = null; endHandle = null; controlHandle = null;
     if (component != null) component.destroy();
     component = null;
     target = null;

@@ -70,7 +70,7 @@ public class ComponentTool2 implements Identifiable, Action {
     // Pads or fills the color list so every icon path has a color; missing entries take the
     // indexed palette color for that position, while a null path past the end gets a null color.
     for (int i = 0; i < fx.getPaths().size(); i++) {
-      Path2D p = fx.getPaths().get(i);
+      Path2D p = (Path2D)fx.getPaths().get(i);
       if (i >= colors.size()) {
         if (p == null) colors.add(null);
         else colors.add(UIUtil.toColor(UIUtil.getIndexedColor(i)));
@@ -241,7 +241,7 @@ public class ComponentTool2 implements Identifiable, Action {
   public void setName(String name) { this.name = name; }
 
   /** @return an unmodifiable view of the colors */
-  public List getColors() { return Collections.unmodifiableList(colors); }
+  public List<Color> getColors() { return Collections.unmodifiableList(colors); }
   public void setColors(List colors) { this.colors = colors; }
 
   public ComponentModel getModel() { return model; }

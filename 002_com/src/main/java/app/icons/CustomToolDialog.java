@@ -72,7 +72,7 @@ public class CustomToolDialog extends ValidatedDialog {
         // Cleared so that pressing OK without customizing or changing the base tool keeps the
         // tool's existing model.
         toolSettings = null;
-        setContentNode(nameField);
+        setInitialFocus(nameField);
     }
 
     public ComponentTool2 getCustomTool() {

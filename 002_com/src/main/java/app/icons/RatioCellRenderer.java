@@ -71,7 +71,7 @@ class RatioCellRenderer implements Renderable {
     // none.
     Color bg = font != null ? font.getBgColor() : null;
     if (bg == null) bg = view.ratios.getDefaultMarker().getBackgroundColor();
-    Rectangle2D rect = view.createLabelRect(x, y - 1, label.getWidth() + 8, label.getHeight() + 2);
+    Rectangle2D rect = view.createRect(x, y - 1, label.getWidth() + 8, label.getHeight() + 2);
     // The NONE outline draws neither fill nor border, only the text.
     if (textOutline == TextOutline.ROUNDED) {
       RoundRectangle2D r = view.toRoundRect(rect);    

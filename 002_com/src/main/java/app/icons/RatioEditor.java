@@ -132,7 +132,7 @@ public class RatioEditor implements Refreshable {
     if (lineInfo == null) lineInfo = ratios.getDefaultLineInfo();
     LineSettingControl lineInfoControl = new LineSettingControl(lineInfo);
     lineInfoControl.infoProperty().addListener((obs, oldVal, newVal) -> {
-      valueProperty.set(getValue().withLineInfo(newVal));
+      valueProperty.set(getValue().withLineInfo((LineInfo)newVal));
     });
       
     FontSetting marker = item.getMarker();
@@ -140,7 +140,7 @@ public class RatioEditor implements Refreshable {
     if (marker == null || !marker.isEnabled()) marker = ratios.getDefaultMarker();
     FontEditor fontEditor = new FontEditor(marker, true, true, true);
     fontEditor.valueProperty().addListener((obs, oldval, newval) -> {
-      valueProperty.set(getValue().withMarker(newval));
+      valueProperty.set(getValue().withMarker((FontSetting)newval));
     });
     
     HBox buttons;

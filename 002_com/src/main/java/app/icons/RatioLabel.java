@@ -399,9 +399,9 @@ public class RatioLabel implements CoordinateMapper, Copyable
         // Despite its name this is the label's background colour, falling back to the chart
         // background.
         Color fontColor = fontSetting.getFontInfo().getBgColor();
-        if (fontColor == null) fontColor = rd.getChartPanel().getChartSettings().getColors().BACKGROUND;
+        if (fontColor == null) fontColor = rd.getChartPanel().getChartWindow().getChartTheme().BACKGROUND;
         Color textColor = fontSetting.getFontInfo().getColor();
-        if (textColor == null) textColor = rd.getChartPanel().getChartSettings().getColors().TEXT_FOREGROUND;
+        if (textColor == null) textColor = rd.getChartPanel().getChartWindow().getChartTheme().TEXT_FOREGROUND;
 
         // Text colour is only adjusted against a background that is at least partly opaque.
         if (fontColor != null && fontColor.getAlpha() > 0)

@@ -133,7 +133,7 @@ class KrakenAccountHandler extends AsyncConsumer {
           }
         }
         if (update)
-          service.syncPositions();
+          service.refreshPositions();
       }
     }
     catch (Exception e) { }

@@ -28,11 +28,12 @@ class KrakenFuturesHandler extends AsyncConsumer {
       String event = message.str("event");
       if (!Util.isEmpty(event)) {
         // The challenge, an error or a subscription reply ends the login step waiting under
-        // requestId; other events (info, say) are not answers to it.
-        if (Util.compare(event, "challenge")) service.challenge = message.str("message");
+        // requestId; other events (info, say) are not answers to it. A new challenge starts a new
+        // login, so the error of an earlier one is dropped.
+        if (Util.compare(event, "challenge")) { service.challenge = message.str("message"); service.lastError = ""; }
         else if (Util.in(event, "error", "alert")) service.lastError = message.str("message");
-        else if (!Util.in(event, "subscribed", "subscribed_failed")) return;
-        if (Util.compare(event, "subscribed_failed")) service.lastError = message.toString();
+        else if (Util.compare(event, "subscribed_failed")) service.lastError = message.toString();
+        else if (!Util.compare(event, "subscribed")) return;
         String key = service.requestId.trim().intern();
         synchronized (key) { key.notifyAll(); }
         return;

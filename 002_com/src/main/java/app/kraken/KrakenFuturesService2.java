@@ -164,14 +164,14 @@ public class KrakenFuturesService2 extends ServiceBase {
 
     loadInstruments();
     // Accounts and the private feeds are only set up when netting is not allowed.
-    if (!allowsNetting()) {
-      prepareAccounts();
+    if (!supportsMargin()) {
+      allowsNetting();
       notifyDataChanged();
       consumeBookUpdates();
     }
     connected = true;
     heartbeatFuture = Globals.schedule(heartbeatTask, 5000);
-    afterConnect();
+    registerService();
     return true;
   }
 
@@ -420,7 +420,7 @@ public class KrakenFuturesService2 extends ServiceBase {
         if (o.has("fillTime")) p.setOpenTime(parseTime(o.str("fillTime")));
         positions.add(p);
       }
-      Positions.updatePositions(positions, getAccountId());
+      Positions.updatePositions(positions, getAccountIds());
     } catch (MWException ex) {
       throw ex;
     } catch (Exception ex) {
@@ -662,7 +662,7 @@ public class KrakenFuturesService2 extends ServiceBase {
         JSONObject j = new JSONObject(r.getText());
         List<JSONObject> candles = j.getObjList("candles");
         for (JSONObject o : candles) {
-          Bar2 b = buildBar(inst, false, bs, o.getLong("time") , o.getFloat("open"), o.getFloat("high"), o.getFloat("low"), o.getFloat("close"), o.getFloat("volume"));
+          Bar2 b = createBar(inst, false, bs, o.getLong("time") , o.getFloat("open"), o.getFloat("high"), o.getFloat("low"), o.getFloat("close"), o.getFloat("volume"));
           if (b != null) set.add(b);
         }
         // An empty first page ends the loop, because set.first() below would fail on an empty set.
@@ -685,7 +685,7 @@ public class KrakenFuturesService2 extends ServiceBase {
   private String tickerProductId(Ticker t) { return instrumentProductId(t.getInstrument()); }
   private String instrumentProductId(MWInstrument i) { return Util.replace(i.getSymbol(getServiceType()), "/", "").toUpperCase(); }
 
-  private void sendMessage(Map m) { if (socket != null && m != null) socket.sendText(JSONSerializable.toJson(m), true); }
+  private void sendMessage(Map m) { if (socket != null && m != null) socket.sendText(JSONSerializable.toJSON(m), true); }
 
   @Override
   protected void updateSubscriptions(List quotes, List removeQuotes, List books, List removeBooks, List bars, List removeBars) {

@@ -163,7 +163,7 @@ public class KrakenService extends ServiceBase {
     connected = true;
     // The poll task first runs after 5 s. disconnect cancels it.
     keepAliveFuture = Globals.schedule(keepAliveTask, 5000L);
-    startTasks();
+    registerService();
     return true;
   }
 
@@ -298,7 +298,7 @@ public class KrakenService extends ServiceBase {
   private MWInstrument toInstrument(JSONObject json) {
     String name = json.str("wsname");
     String sym = json.str("base");
-    if (Util.isEmpty(sym)) sym = SymbolUtil.getBaseSymbol(name);
+    if (Util.isEmpty(sym)) sym = SymbolUtil.getCurrency(name);
     MWInstrument inst = new MWInstrument(name, InstrumentType.CRYPTO_CURRENCY, "Kraken", sym, getConnectionId());
     inst.setUnderlying(normalizeAsset(json.str("quote")));
     // pair_decimals sets the price tick. Without it, the tick is derived from the symbol.
@@ -307,7 +307,7 @@ public class KrakenService extends ServiceBase {
       inst.setMinTick(Util.getMinTick(pd));
     }
     else {
-      inst.setMinTick(SymbolUtil.getMinTick(name));
+      inst.setMinTick(SymbolUtil.getCryptoMinTick(name));
     }
     // ordermin creates or updates the stored order preset. Its quantity step is the lot tick times
     // lot_multiplier, which defaults to 1. Example: 8 lot decimals and multiplier 1 give a step of
@@ -357,7 +357,7 @@ public class KrakenService extends ServiceBase {
   public void refreshInfo() throws MWException {
     // Balances with a total of exactly zero are skipped. The remaining balances replace the
     // directory entries for this key.
-    disconnect2();
+    clearAccounts();
     if (Util.isEmpty(apiKey))
       return;
     HttpResponse2 response = privateRequest("/0/private/Balance", null);
@@ -496,7 +496,7 @@ public class KrakenService extends ServiceBase {
             positions.add(pos); }
         }
       }
-      Positions.updatePositions(positions, getAccountId());
+      Positions.updatePositions(positions, getAccountIds());
     } catch (MWException e) { throw e;
     } catch (Exception e) {
       Util.log.warning("KrakenService::loadPositions() error: " + e.getMessage());
@@ -682,7 +682,7 @@ public class KrakenService extends ServiceBase {
       allowsHedging();
       dataConsumer.stop();
       userConsumer.stop();
-      uriVerified = false;
+      disconnectRequested = false;
     }
     connected = false;
   }

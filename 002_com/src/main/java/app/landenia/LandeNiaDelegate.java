@@ -407,7 +407,7 @@ public class LandeNiaDelegate extends ServiceDelegate {
   String toLandeNiaSymbol(String symbol) {
     // The symbol is upper-cased and sanitized, then suffixed with the exchange name, e.g. "abc"
     // becomes "ABC.<exchange>".
-    return SymbolUtil.sanitizeSymbol(symbol.toUpperCase())+'.'+getExchange().name();
+    return SymbolUtil.sanitizeSymbol(symbol.toUpperCase())+'.'+getServiceType().name();
   }
 
   @Override

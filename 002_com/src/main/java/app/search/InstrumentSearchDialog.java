@@ -78,8 +78,8 @@ public class InstrumentSearchDialog extends InstrumentSearchPanel
     expirationCombo = createPromptComboBox(localize("LBL_SELECT_EXPIRATION"));
     strikeCombo = createPromptComboBox(localize("LBL_SELECT_STRIKE"));
     searchButton = createSearchButton();
-    registerTextField(symbolField);
-    registerTextField(descriptionField);
+    bindKeyHandler(symbolField);
+    bindKeyHandler(descriptionField);
 
     // Changing the type rebuilds the filter layout and table columns. Switching to or away from an
     // option type clears the results, because option rows do not fit the other column sets.

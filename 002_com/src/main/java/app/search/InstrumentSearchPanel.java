@@ -98,7 +98,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
       configureTable(getInstrumentType());
       VBox.setVgrow(table, Priority.ALWAYS);
       getChildren().addAll(createTitleBar(getTitleKey(), 800), optionsBox, table);
-      updateButtonStates();
+      updateSearchButton();
    }
    // Subclasses to provide filter values
    protected Long getLongValue() { return null; }
@@ -312,7 +312,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
    protected void bindKeyHandler(TextField field) {
       field.setOnKeyReleased(e->{
          // Button states are refreshed on every key, including keys that also trigger a search.
-         updateButtonStates();
+         updateSearchButton();
          if (e.getCode().equals(KeyCode.ENTER)) {
             // Blank or whitespace-only text never starts a search.
             if (!Util.isEmpty(Util.trim(field.getText())))
@@ -338,6 +338,11 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
       return btn;
    }
    
+   /** Brings the search controls up to date with the search fields (a panel with a search button overrides it); the enclosing dialog's buttons follow the fields. */
+   public void updateSearchButton() {
+      contentChanged();
+   }
+
    protected boolean hasSearchButton() {
       return false;
    }
@@ -377,7 +382,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
          // while the tab is being built.
          final ValidatedDialog window = (ValidatedDialog)getScene().getWindow();
          if (window != null)
-            window.updateButtonStates();
+            window.refreshButtons();
       });
       table.setOnKeyReleased(e->{
          if (e.getCode().equals(KeyCode.ENTER))
@@ -387,7 +392,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
       return table;
    }
 
-   @Override public final void confirmSelection() {
+   public final void confirmSelection() {
       final ValidatedDialog window = (ValidatedDialog)getScene().getWindow();
       if (window != null)
          window.fireOk();

@@ -129,7 +129,7 @@ public class SelveViaService2 extends ServiceBase
        connected = true;  
        subscribeQuotes(getSubscribedSymbols());
        updateFundamentals(getSubscribedSymbols());
-       resubscribeAll(); 
+       startThreads(); 
        
        return true;
    }
@@ -159,7 +159,7 @@ public class SelveViaService2 extends ServiceBase
        finally
        {
           connected = false;
-          clearSubscriptions();
+          stopThreads();
           disconnectRequested = false;
        }
    }
@@ -179,7 +179,7 @@ public class SelveViaService2 extends ServiceBase
        finally
        {
           connected = false;
-          clearSubscriptions();
+          stopThreads();
           disconnectRequested = false;
        }
    }
@@ -506,7 +506,7 @@ public class SelveViaService2 extends ServiceBase
          String symbol = t.getSymbol(getServiceType());
          
          symbols.add(symbol);
-         if (needsMarketMaker(t))
+         if (isLevel2Requested(t))
             level2Symbols.add(symbol);
       }
       List types = new ArrayList();
@@ -721,7 +721,7 @@ public class SelveViaService2 extends ServiceBase
                
                // A tick is marked recordable only when both base values exist and differ from this
                // tick; its volume is the day volume minus the base volume, never below zero.
-               float baseVol  = getBaseVolume(instrument, dayVolume);
+               float baseVol  = updateTickerFloatB(instrument, dayVolume);
                float baseSale = updateTickerFloat(instrument, last);
                
                up.dayVolume = dayVolume;

@@ -193,7 +193,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 
   public float getAccountUnrealizedPnL() { return (float) getUnrealizedPnL(); }
 
-  public void closeAccountAtMarket() { }
+  public void closeAccountAtMarket() throws com.melsanex.platform.sdk.common.MException { }
 
   /** Returns the trade instrument of the data context */
   public final Instrument getInstrument() { return this.getDataContext().getTradeInstrument(); }

@@ -1364,15 +1364,15 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          final ChartGraph panel = getChartPanel();
          switch (rp.getType()) {
             case ALL -> {
-               if (rp.isAbsolute()) rp.setLocation(panel.toPoint(p));
+               if (rp.isAbsolute()) rp.setLocation(panel.toCoordinate(p));
                else rp.setGraphLocation(p);
             }
             case HORIZONTAL -> {
-               if (rp.isAbsolute()) rp.setLocation(panel.toPoint(p));
+               if (rp.isAbsolute()) rp.setLocation(panel.toCoordinate(p));
                rp.setGraphLocation(toCoordinate(p.getX(), loc.getY()));
             }
             case VERTICAL -> {
-               if (rp.isAbsolute()) rp.setLocation(panel.toPoint(p));
+               if (rp.isAbsolute()) rp.setLocation(panel.toCoordinate(p));
                rp.setGraphLocation(toCoordinate(loc.getX(), p.getY()));
             }
             default -> {

@@ -59,7 +59,7 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     setSpacing(5);
     setAlignment(Pos.CENTER);
 
-    strategyCombo = createStrategyCombo(ExitStrategy.getAll());
+    strategyCombo = createComboBox(ExitStrategy.getAll());
     setStringFormatter(strategyCombo, b -> ((ExitStrategy)b).getName());
     strategyCombo.setMaxWidth(180);
 
@@ -116,7 +116,6 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     model = null;
   }
 
-  @Override
   public void updateControls() {
     if (updating) return;
     strategyCombo.setDisable(isDisable() || !enabled.get());

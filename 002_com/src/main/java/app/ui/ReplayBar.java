@@ -93,6 +93,9 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     buildUI();
   }
 
+  /** The chart window or console page that holds this bar. */
+  public Object getOwner() { return workspace != null ? workspace : dockPanel; }
+
   @Override
   public void onSessionStart() {
     if (replayAccount != null && !ServiceManager.getAccounts().contains(replayAccount)) {
@@ -181,7 +184,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
 
       //start running replay from engine ready state
       for (ChartLinkable c : getStrategies()) {
-        c.getPanel().onGraphReady(engine);
+        c.getPanel().setContext(engine);
       }
       setBusy(false);
       setDisable(false);
@@ -290,7 +293,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     });
     minusBtn.getStyleClass().addAll("flat-button");
 
-    speedBox = createBox(0, createNamedLabel("LBL_SPEED"), minusBtn, speedField, plusBtn);
+    speedBox = createBox(0, createLabel("LBL_SPEED"), minusBtn, speedField, plusBtn);
     speedBox.setAlignment(Pos.CENTER_LEFT);
 
     refreshLabels();
@@ -304,8 +307,8 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     busy.addListener((obs, oldVal, newVal) -> updateButtonStates());
     if (dockPanel != null) {
       dockPanel.getActiveChartProperty().addListener(chartListener);
-      if (dockPanel.getTitle() != null) {
-        dockPanel.getTitle().getGraphProperty().addListener(titleListener);
+      if (dockPanel.getSelectedChart() != null) {
+        dockPanel.getSelectedChart().getGraphProperty().addListener(titleListener);
         updateChartName();
       }
     }
@@ -339,7 +342,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
             allButton,
             stopButton,
             createSpacer(15),
-            createNamedLabel("LBL_START_TIME"), createSpacer(5),
+            createLabel("LBL_START_TIME"), createSpacer(5),
             startTimeField);
     if (settings.isRealDelay())
       Util.add(nodes, createSpacer(10), speedBox);
@@ -382,7 +385,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
   public void attachTo(ChartLinkable chartLinkable) {
     if (!isReplayRunning()) return;
     chartLinkable.setAccount(replayAccount);
-    chartLinkable.getPanel().onGraphReady(engine);
+    chartLinkable.getPanel().setContext(engine);
   }
 
   /** Clean up the replay bar */
@@ -396,7 +399,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
           for (CompositeGraph graph : ((ChartContext) c).getGraphs())
             graph.refreshStrategies();
         }
-        c.getPanel().onGraphReady(TickerSource.getInstance());
+        c.getPanel().setContext(TickerSource.getInstance());
       }
       stopReplayAccount();
       running = false;
@@ -404,7 +407,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     ChartContext chart = null;
     if (dockPanel != null) {
       dockPanel.getActiveChartProperty().removeListener(chartListener);
-      chart = dockPanel.getActiveChartProperty().get();
+      chart = dockPanel.getSelectedChart();
     }
     if (workspace != null) {
       workspace.getChartProperty().removeListener(chartListener);
@@ -415,7 +418,6 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     }
   }
 
-  @Override
   public void updateButtonStates() {
     powerButton.setDisable(isDisable() || busy.get());
     boolean disable = isDisable() || !isReplayRunning();
@@ -488,7 +490,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
   private List<ChartLinkable> getStrategies() {
     Enums.ChartLink link = resolveChartLink();
     if (link != null && link != Enums.ChartLink.ALL) {
-      ThemedStage window = getOwnerWindow();
+      ThemedStage window = getOwnerStage();
       return FxUiUtil.getLinkedChartsForWindow(link, window instanceof WindowFrame ? (WindowFrame) window : null);
     }
     if (dockPanel != null) return dockPanel.getCharts();
@@ -517,7 +519,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
       try {
         startReplayAccount();
         for (ChartLinkable c : strategies)
-          c.getPanel().onGraphReady(engine);
+          c.getPanel().setContext(engine);
       } finally {
         UIUtil.runOnFxThread(() -> {
           setBusy(false);
@@ -541,7 +543,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
           for (CompositeGraph graph : ((ChartContext) c).getGraphs())
             graph.reloadDataSet();
         }
-        c.getPanel().onGraphReady(TickerSource.getInstance());
+        c.getPanel().setContext(TickerSource.getInstance());
       }
       stopReplayAccount();
     } finally {
@@ -594,7 +596,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
 
   ChartContext getSelectedChart() {
     if (workspace != null) return workspace.getChart();
-    return (dockPanel == null) ? null : dockPanel.getTitle();
+    return (dockPanel == null) ? null : dockPanel.getSelectedChart();
   }
 
   CompositeGraph getChartGraph() {

@@ -76,7 +76,7 @@ public class BrowserPane extends BorderPane implements Refreshable {
 		engine.getLoadWorker().exceptionProperty().addListener((observable, old, err) -> {
 			if(engine.getLoadWorker().getState() == Worker.State.FAILED) {
 					Throwable ex = ((Throwable)err);
-				getDialogs().showError("Loading error...",
+				showError("Loading error...",
 						ex != null ? engine.getLocation() + "\n" + ex.getMessage() :
 								engine.getLocation() + "\n" + "Unexpected error.");
 			}
@@ -132,7 +132,7 @@ public class BrowserPane extends BorderPane implements Refreshable {
 		URL url = parseUrl(addressField.getText());
 		if(url != null) load(url.toExternalForm());
 		else
-			getDialogs().showError("Error", "Invalid URL");
+			showError("Error", "Invalid URL");
 	}
 	
 	private URL parseUrl(String url) {

@@ -106,12 +106,12 @@ class CardInputHandler extends InputHandler {
     
     final ContextMenu menu = new ContextMenu();
     if (!StudyFactory.getFavoriteStudies().contains(row.key))
-      host.addAction(menu, "LBL_ADD_TO_FAVOURITES", e1 -> {
+      host.addMenuItem(menu, "LBL_ADD_TO_FAVOURITES", e1 -> {
         StudyFactory.getFavoriteStudies().add(row.key);
         owner.repaint();
       });
     else
-      host.addAction(menu, "LBL_REMOVE_FAVOURITES", e1 -> {
+      host.addMenuItem(menu, "LBL_REMOVE_FAVOURITES", e1 -> {
         StudyFactory.getFavoriteStudies().remove(row.key);
         owner.repaint();
       });
@@ -120,7 +120,7 @@ class CardInputHandler extends InputHandler {
     String sc = host.translate("LBL_ASSIGN_SHORTCUT");
     if (kc != null)
       sc = host.translate("LBL_SHORTCUT", kc.getDisplayText());
-      host.addAction(menu, sc, e1 -> {
+      host.addMenuItem(menu, sc, e1 -> {
         ShortcutEditDialog dlg = new ShortcutEditDialog(row.getName(), com.melsanex.common.Enums.Icon.NO_ICON.getIcon(20), kc, row.getId());
         dlg.showAndWait();
         if (dlg.isCancelled() || dlg.getShortcut() == kc) return;
@@ -128,7 +128,7 @@ class CardInputHandler extends InputHandler {
         owner.repaint();
       });
 
-    host.addAction(menu, "LBL_CUSTOMIZE_ADD_TO_FAVOURITES", e1 -> {
+    host.addMenuItem(menu, "LBL_CUSTOMIZE_ADD_TO_FAVOURITES", e1 -> {
       PriceGraph pg = host.studyProperty.get() == null ? null : ((CompositeGraph)host.studyProperty.get()).getPriceGraph();
       StudyModel model = StudyFactory.createStudyConfig(row.info, pg);
       FavoriteStudy fs = new FavoriteStudy(Util.newGUID(), model);

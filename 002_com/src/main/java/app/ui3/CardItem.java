@@ -57,7 +57,7 @@ class CardItem
     icon = info.getIcon();
     titleText = list.createText(ComponentRegistry.getDisplayName(key), ts, 160);
     String catText = "";
-    for(ComponentCategory cat : info.getCategories())
+    for(ComponentCategory cat : (List<ComponentCategory>) info.getCategories())
     {
       // The strings are compared by reference. This works because catText is still the literal ""
       // until the first category is appended.

@@ -27,6 +27,7 @@ import com.melsanex.platform.ui.draw.graph.TimeAxis;
 import com.melsanex.platform.ui.draw.settings.ChartPreferencesDialog;
 import com.melsanex.platform.ui.draw.settings.GenericTemplate;
 import com.melsanex.platform.ui.draw.settings.GenericTemplates;
+import com.melsanex.platform.ui.util.DataModeMenuButton;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -289,7 +290,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         }, null);
 
         actionMap.register(Enums.Action.TB_LINK_CHART, (factory)->{
-            return new ChartLinkButton(chartContext.getChartLinkProperty(), linkedChart != null);
+            return new ChartLinkButton(chartContext.chartLinkProperty(), linkedChart != null);
         }, null);
 
         actionMap.register(Enums.Action.SAVE, new SyntheticBooleanProperty(chartSettings, "modified"), (event)->{
@@ -419,12 +420,12 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         actionMap.registerGroup("TEXT_ALIGN", Enums.Action.TXT_LEFT_JUSTIFY, Enums.Action.TXT_HCENTER, Enums.Action.TXT_RIGHT_JUSTIFY);
         addAction(Enums.Action.MOVE_FRONT, (g)->!Util.isEmpty(g.getSelectedItems()), (drawables)->{
             GraphCommands.applyToDrawables(drawables.getSelectedStudies(), (cmp)->{
-                cmp.getChartPanel().getModel().moveToFront(cmp.getStyle());
+                cmp.getChartPanel().getModel().moveStudyToFront(cmp.getStyle());
             });
         });
         addAction(Enums.Action.MOVE_BACK, (g)->!Util.isEmpty(g.getSelectedItems()), (drawables)->{
             GraphCommands.applyToDrawables(drawables.getSelectedStudies(), (cmp)->{
-                cmp.getChartPanel().getModel().moveToBack(cmp.getStyle());
+                cmp.getChartPanel().getModel().moveStudyToBack(cmp.getStyle());
             });
         });
 
@@ -798,7 +799,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         actionMap.register(Enums.Action.NEXT_BAR_TYPE, (event)->{
             CompositeGraph active = getActiveGraph();
             if (active != null) {
-                active.getGraphContext().nextBarType();
+                active.getGraphContext().cycleBarType();
             }
         });
         actionMap.register(Enums.Action.PREV_ANALYSIS, (event)->{
@@ -1093,7 +1094,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                     return ratio.supports((WaveDrawing)item);
                 }), new StateBinding(graph, (item)->{
                     if (!(item instanceof WaveDrawing)) return false;
-                    PriceRatio r = (PriceRatio)((WaveDrawing)item).getStyle().getPriceRatio(ratio);
+                    PriceRatio r = (PriceRatio)((WaveDrawing)item).getStyle().getWaveRatio(ratio);
                     if (r == null) return false;
                     return r.isEnabled();
                 }), (event)->{
@@ -1135,7 +1136,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                             // Are there some ratios set?
                             for(int i = 0; i < cycle.length; i++) {
                                 Enums.WaveRatio r = cycle[i];
-                                PriceRatio ratio = (PriceRatio) wave.getStyle().getPriceRatio(r);
+                                PriceRatio ratio = (PriceRatio) wave.getStyle().getWaveRatio(r);
                                 if (ratio != null && ratio.isSet()) {
                                     hasRatio = true;
                                 }
@@ -1157,7 +1158,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                             // Move until we find something not already set
                             for(int i = 0; i < cycle.length; i++) {
                                 Enums.WaveRatio r = cycle[index];
-                                PriceRatio ratio = (PriceRatio) wave.getStyle().getPriceRatio(r);
+                                PriceRatio ratio = (PriceRatio) wave.getStyle().getWaveRatio(r);
                                 if (ratio != null && ratio.isSet()) {
                                     index = index + 1;
                                     if (index >= cycle.length) {

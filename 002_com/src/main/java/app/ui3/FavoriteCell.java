@@ -256,7 +256,7 @@ class FavoriteCell {
             g.setColor(fillColor);
             g.fillRoundRectangle(0.0, 0.0, bounds.getWidth(), bounds.getHeight(), 5.0, 5.0);
             g.setColor(panel.view.grayLevel(UIUtil.darkMode ? 255 : 0));
-            int contentHeight = symbolText.getHeight();
+            int contentHeight = (int) symbolText.getHeight();
             if (titleText != null) {
                 contentHeight = (int) (contentHeight + titleText.getHeight());
             }

@@ -40,7 +40,7 @@ public class FontColorPicker extends ColorMenuButton
     // Figures without a "font" setting are left unchanged.
     if (!settings.has("font")) return;
     FontSetting fs = (FontSetting)settings.get("font");
-    settings.set("font", fs.withFont(UIUtil.toAwtColor(getColor2())));
+    settings.set("font", fs.withColor(UIUtil.toAwtColor(getColor2())));
   }
   
   /** {@inheritDoc} */

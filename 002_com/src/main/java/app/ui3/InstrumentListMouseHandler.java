@@ -137,7 +137,7 @@ class InstrumentListMouseHandler extends InputHandler {
 
     @Override
     public void onMousePressed(MouseEvent e) {
-        view.model.setCursor(Cursor.DEFAULT.toCursor());
+        view.getModel().setCursor(Cursor.DEFAULT.toCursor());
         e.consume();
     }
 
@@ -153,7 +153,7 @@ class InstrumentListMouseHandler extends InputHandler {
 
     @Override
     public void onMouseHover(MouseEvent e) {
-        view.model.setCursor(Cursor.DEFAULT.toCursor());
+        view.getModel().setCursor(Cursor.DEFAULT.toCursor());
         double x = e.getX(), y = e.getY();
         if (view.favoritesArea.contains(x, y)) {
             y += view.scrollOffset;
@@ -230,6 +230,6 @@ class InstrumentListMouseHandler extends InputHandler {
             }
         });
 
-        UIUtil.showContextMenu(menu, view.model, e);
+        UIUtil.showContextMenu(menu, view.getModel(), e);
     }
 }

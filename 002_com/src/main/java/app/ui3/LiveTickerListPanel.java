@@ -115,7 +115,7 @@ public class LiveTickerListPanel extends VBox implements Refreshable {
     // Fires for every item change, including setInstruments and removals.
     addItemsListener(list, () -> {
       updateCount();
-      fireChanged();
+      onUpdate();
     });
 
     totalLabel = createLabel(labelText+": 0");

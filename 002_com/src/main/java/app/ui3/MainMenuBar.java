@@ -280,7 +280,7 @@ public class MainMenuBar extends MenuBar implements Refreshable
   }
 
   /** An empty menu with the text of the key. */
-  protected Menu createMenu(String key)
+  public Menu createMenu(String key)
   {
     return new Menu(translate(key));
   }

@@ -248,7 +248,6 @@ public class RollSettingsPanel extends GridPane implements Refreshable {
         if (symbolBox != null) addRow(row++, createPlainLabel(""), resetButton);
     }
 
-    @Override
     public void updateControlStates() {
         // "Use default" locks the method controls. Day fields are also disabled unless the method
         // supportsDays.

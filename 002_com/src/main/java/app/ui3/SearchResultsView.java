@@ -176,7 +176,7 @@ class SearchResultsView implements Renderable {
     void drawMessage(FXGraphics2D g, String key) {
         Text msg = new Text(popup.localize(key));
         msg.setHAlign(Enums.TextAlign.HCENTER);
-        msg.setFont(AppFonts.getFont(14));
+        msg.setFont(AppFonts.getInterFont(14));
         msg.layout((int) (width - 50));
         msg.setTextColor(Colors.text());
         msg.setLocation((width - msg.getWidth()) / 2, (height - msg.getHeight()) / 2);

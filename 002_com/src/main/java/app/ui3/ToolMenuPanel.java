@@ -475,11 +475,11 @@ class ToolMenuPanel implements Renderable {
          if (!Util.isEmpty(ComponentRegistry.getCustomList())) {
             List<String> ids = new ArrayList<>();
 
-            for(ComponentTool2 tool : ComponentRegistry.getCustomList()) {
+            for(ComponentTool2 tool : (List<ComponentTool2>) ComponentRegistry.getCustomList()) {
                ids.add(tool.getUniqueId());
             }
 
-            ToolGroup2 group = new ToolGroup2(this, this.owner.formatLabel("LBL_CUSTOM", new Object[0]), contentY, ids);
+            ToolGroup2 group = new ToolGroup2(this, this.owner.translate("LBL_CUSTOM", new Object[0]), contentY, ids);
             // Groups are stacked vertically, and each one starts where the previous group's height
             // ended.
             contentY += group.bounds.getHeight();

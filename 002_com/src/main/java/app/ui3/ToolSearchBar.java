@@ -44,9 +44,10 @@ class ToolSearchBar extends HBox implements Refreshable {
       // actions; they drive the result highlight instead.
       if (Util.in(e.getCode(), KeyCode.UP, KeyCode.DOWN, KeyCode.ENTER)) e.consume();
       if (e.getCode() == KeyCode.ENTER) {
-        String highlite = panel.getResultsPane().highlightedId;
+        String highlite = panel.getComponentTable().selectedKey;
         // Enter falls back to the first result when nothing is highlighted.
         if (highlite == null && !Util.isEmpty(panel.resultsProperty.get())) highlite = panel.resultsProperty.get().get(0);
+        if (highlite != null) { panel.idProperty.set(highlite); panel.hide(); }
       }
       else if (e.getCode() == KeyCode.ESCAPE) {
         panel.hide();
@@ -56,19 +57,19 @@ class ToolSearchBar extends HBox implements Refreshable {
         if (Util.isEmpty(results)) return;
         // An absent highlight gives index -1, so Down selects the first result; the index stops at
         // the last result.
-        int idx = results.indexOf(panel.getResultsPane().highlightedId) + 1;
+        int idx = results.indexOf(panel.getComponentTable().selectedKey) + 1;
         if (idx >= results.size()) idx = results.size() - 1;
-        panel.getResultsPane().highlightedId = results.get(idx);
-        panel.getResultsPane().updateHighlight();
+        panel.getComponentTable().selectedKey = results.get(idx);
+        panel.getComponentTable().repaint();
       }
       else if (e.getCode() == KeyCode.UP) {
         List<String> results = panel.resultsProperty.get();
         if (Util.isEmpty(results)) return;
         // Up stops at the first result and also selects the first when nothing is highlighted.
-        int idx = results.indexOf(panel.getResultsPane().highlightedId) - 1;
+        int idx = results.indexOf(panel.getComponentTable().selectedKey) - 1;
         if (idx < 0) idx = 0;
-        panel.getResultsPane().highlightedId = results.get(idx);
-        panel.getResultsPane().updateHighlight();
+        panel.getComponentTable().selectedKey = results.get(idx);
+        panel.getComponentTable().repaint();
       }
     });
 

@@ -349,12 +349,10 @@ public class ValidatedDialog extends ThemedStage
     return button;
   }
 
-  /** A pane showing the message (a key or a text), wrapped, with the margin (pixels) around it. */
-  protected Pane createMessagePane(String message, int margin)
+  /** A pane showing the message (a key or a text), wrapped to the width (pixels; -1 for its own width). */
+  protected Pane createMessagePane(String message, int width)
   {
-    VBox pane = new VBox(createMessageLabel(message));
-    pane.setPadding(insets(margin));
-    return pane;
+    return new VBox(createMessageLabel(message, width));
   }
 
   /** An OK button that the Enter key fires. */

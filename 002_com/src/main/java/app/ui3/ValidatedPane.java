@@ -63,6 +63,13 @@ public class ValidatedPane extends BorderPane implements Refreshable
     else parent.addValidator(c, pd, msg, onChange);
   }
   
+  /** Runs the control's validators again (those of the parent pane when it has one). */
+  @Override public void validate(Control c)
+  {
+    if (parent == null) validation.revalidate(c);
+    else parent.validate(c);
+  }
+
   @Override public boolean hasErrors()
   {
     return parent == null ? (validation.isInvalid() != null ? validation.isInvalid() : false) : parent.hasErrors();

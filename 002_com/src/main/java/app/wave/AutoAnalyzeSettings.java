@@ -67,12 +67,12 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     );
     // The combo lists the analyses in the study directory and starts on the graph's currently
     // selected one.
-    analysisCombo = createCombo(AnalysisDirectory.getNames(ctx.getStudyDirectory()), graph.getModel().getSelectedName());
+    analysisCombo = createComboBox(AnalysisDirectory.getNames(ctx.getStudyDirectory()), graph.getModel().getName());
     // For a non-fixed analysis the editor is hidden while the grid is built and shown again once
     // the rows are added.
-    if (!graph.getModel().isFixedAnalysis())
+    if (graph.getModel().isUntitled())
       hideNode(analysisCombo.getEditor());
-    barSizeSelector = new BarSizeMenuButton(ctx.getGraph().getGraphContext().getBarSizes());
+    barSizeSelector = new BarSizeMenuButton(ctx.getGraph().getGraphContext().getBarSize());
     startDate = new DateTimePicker(savedStartDate);
     // The value held from the last OK overrides the config value; being a static field it starts
     // as false, never null, so from the first opening it always wins over "analyzeUseDate".
@@ -92,7 +92,7 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     int row = 0;
     // The analysis name row appears only when the graph's analysis is not fixed, matching the OK
     // check below.
-    if (!graph.getModel().isFixedAnalysis())
+    if (graph.getModel().isUntitled())
       grid.addRow(row++, createLabel("LBL_ANALYSIS_NAME"), analysisCombo);
     grid.addRow(row++, createLabel("LBL_BAR_SIZE"), barSizeSelector);
     grid.addRow(row++, createLabel("LBL_START_DATE"), createHBox(startDate, useStartDate));
@@ -100,7 +100,7 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     grid.addRow(row++, createLabel("LBL_MAX_BARS"), createHBox(maxBarsSpinner, useAllData));
     grid.addRow(row++, createLabel("LBL_DECOMPOSE_LEVELS"), createHBox(decomposeLevelsSpinner, decomposeAll));
     grid.addRow(row++, createPlainLabel(""), confirmDeleteWaves);
-    if (!graph.getModel().isFixedAnalysis())
+    if (graph.getModel().isUntitled())
       showNode(analysisCombo.getEditor());
 
     // Reruns on input changes and keeps control states consistent: a start date takes precedence
@@ -115,7 +115,7 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
       decomposeLevelsSpinner.setDisable(decomposeAll.isSelected());
 
       // With a non-fixed analysis a name must be chosen before OK is enabled.
-      okButton.setDisable((!graph.getModel().isFixedAnalysis() && Util.isEmpty(analysisCombo.getValue())) || hasErrors());
+      okButton.setDisable((graph.getModel().isUntitled() && Util.isEmpty(analysisCombo.getValue())) || hasErrors());
       saveDefaultsButton.setDisable(!isSelectionValid(getSelectedItems()));
     });
   }

@@ -23,6 +23,7 @@ import app.wave2.WaveSequenceRule;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.List;
 
 import javafx.scene.input.MouseEvent;
 
@@ -168,7 +169,7 @@ class ElliottWaveTool extends PatternTool {
         if (p.getX() > graph.getStartX()) {
           // Populate the labeled point when they click on the right of the chart
           var coords = new ArrayList<Point2D>();
-          for (LabelPoint point : pattern.getPoints())
+          for (LabelPoint point : (List<LabelPoint>) pattern.getPoints())
             coords.add(point.getPoint());
 
           // Clicking right of the chart's start X fills every remaining point at once. Each
@@ -237,7 +238,7 @@ class ElliottWaveTool extends PatternTool {
     }
 
     // Find the nearest wave high or low to the start bar
-    double startX = startHandle.getPoint().getX();
+    double startX = startHandle.getStartPoint().getX();
     var lowStart = findSwingLow(bar1, 5);
     var highStart = findSwingHigh(bar1, 5);
     if (lowStart != null || highStart != null) {

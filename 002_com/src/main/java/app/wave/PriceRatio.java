@@ -44,6 +44,7 @@ public class PriceRatio extends Ratio {
     PriceRatio r = new PriceRatio(model);
     r.fromJson(toJson());
     r.barSize = barSize;
+    r.visibilityRules = visibilityRules;
     return r;
   }
 

@@ -147,9 +147,9 @@ public abstract class Ratio {
     setSelectedLevels(levels == null ? null : new TreeSet<Double>(levels));
   }
 
-  /** The chosen levels; null shows every level of the set. */
   public void setRatios(SortedSet levels) { setSelectedLevels(levels); }
 
+  /** The chosen levels; null shows every level of the set. */
   public void setSelectedLevels(SortedSet<Double> levels) {
     this.levels = levels;
   }

@@ -240,7 +240,7 @@ public class RatioDrawing extends AbstractRatioDrawable {
   public boolean containsPoint(double x, double y) {
     PriceRatio options=this.options;
     // Hit testing only applies when the options apply to the selected chart or ranges are shown.
-    if (options==null||!(options.appliesTo(context.getChartPanel().getChartWindow().getSelectedChart())||options.isShowRanges())) return false;
+    if (options==null||!(options.supportsBarSize(context.getChartPanel().getChartWindow().getBarSize())||options.isShowRanges())) return false;
     Point2D p = toPoint(x, y);
     if (ratioLine.containsPoint(p)||secondaryHandle.containsPoint(p)||secondRatioLine.containsPoint(p)||tertiaryHandle.containsPoint(p)) return true;
     if (options.isShowFibLines()) {

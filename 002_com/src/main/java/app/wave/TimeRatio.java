@@ -45,6 +45,7 @@ public class TimeRatio extends Ratio {
     TimeRatio r = new TimeRatio(model);
     r.fromJson(toJson());
     r.barSize = barSize;
+    r.visibilityRules = visibilityRules;
     return r;
   }
 

@@ -787,11 +787,11 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    public void populateContextMenu(ContextMenu menu, Point2D pt) {
       // A right-click on a ratio level shows only that ratio's menu. The full wave menu is built
       // only when no level was hit.
-      if (FeatureAccess.isEnabled() && !this.addRatioMenuItems(menu, pt)) {
+      if (FeatureAccess.isElliottWave() && !this.addRatioMenuItems(menu, pt)) {
          ChartGraph graph = this.getChartPanel();
          Wave currentWave = ((WaveModel)this.figure).getWave();
          Menu decomposeMenu = this.createSubMenu(menu, "LBL_DECOMPOSE");
-         if (FeatureAccess.isDecomposeEnabled()) {
+         if (FeatureAccess.isAutoLabel()) {
             this.addAction(decomposeMenu, Action.DECOMPOSE_1_LEVEL);
             this.addAction(decomposeMenu, Action.DECOMPOSE_2_LEVELS);
          }
@@ -2131,7 +2131,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                // previous waves. When the main point moves, the old neighbours are unlinked before
                // the new ones are linked.
                if (point.isOrigin()) {
-                  ((WaveModel)this.figure).setRatioFlags();
+                  ((WaveModel)this.figure).clearMarks();
                   for (WavePoint other : (List<WavePoint>) nearby) {
                      if (other.wave == this || !other.isMainPoint()) {
                         continue;
@@ -2220,7 +2220,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          List nearby = WaveUtil.getWavesNearPoint(this.getChartPanel(), point, true);
          this.relinkWaves(point, nearby);
          if (point.isOrigin()) {
-            ((WaveModel)this.figure).setRatioFlags();
+            ((WaveModel)this.figure).clearMarks();
             for (WavePoint other : (List<WavePoint>) nearby) {
                if (other.wave == this || !other.isMainPoint()) {
                   continue;

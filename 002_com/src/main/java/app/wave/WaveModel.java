@@ -784,7 +784,7 @@ public class WaveModel extends ComponentModel {
    * Validation results are cached until a coordinate or a setting changes. Changes to the other
    * studies in the graph do not clear this cache.
    */
-  public Map getRangeMap(ChartGraph g) {
+  public Map<Enums.WaveType, List<RatioOption>> getRangeMap(ChartGraph g) {
     if (rangeCache != null) return rangeCache;
     var map = new HashMap();
     WaveValidator.validateWave(map, this, g.getStudyCollection(), g);

@@ -71,7 +71,7 @@ public class WavePoint implements CoordinateMapper {
 		}
 		// When neither the degree nor the model supplies a colour, dark themes fall back to white.
 		if(fontColor == null) {
-			fontColor = wave.isDark() ? Colors.white : getDefaultColor(0);
+			fontColor = wave.isDark() ? Colors.white : Colors.black;
 		}
 		this.label = ChartUtil.createLabel(waveType.getText(wave.getDegree4()), new TextStyle(font, fontColor));
 		return label;
@@ -108,7 +108,7 @@ public class WavePoint implements CoordinateMapper {
 	public boolean hitTest(Point2D p) {
 		// The label area counts as a hit only while the label is shown. The marker area counts
 		// whenever its bounds are non-empty.
-		return point.isHit(p) || (showLabel && labelBounds.contains(p)) || markerBounds.contains(p);
+		return point.containsPoint(p) || (showLabel && labelBounds.contains(p)) || markerBounds.contains(p);
 	}
 
 	public Point2D getLocation() { return point.getLocation(); }
@@ -141,7 +141,7 @@ public class WavePoint implements CoordinateMapper {
 		ChartGraph graph = wave.getChartPanel();
 		WaveModel model = wave.getWaveModel();
 		EWSettings settings = AppConfig.getElliottWaveSettings();
-		if(wave.isShowLabels()) {
+		if(wave.isShowLabel()) {
 			double value = getValue();
 			String text = "";
 			if(isOrigin())
@@ -240,7 +240,7 @@ public class WavePoint implements CoordinateMapper {
 			bullish = ro.enabled;
 			lastText = name;
 			TextStyle style = new TextStyle(AppFonts.getInterFont(14), ColorConstants.BLACK);
-			String str = TextLabel.wrap(name, style.getFont(), 250);
+			String str = TextLabel.wrapText(name, style.getFont(), 250);
 			tooltipLabel = new TextLabel(str, style, Enums.Align.LEFT);
 		}
 	}
@@ -362,7 +362,7 @@ public class WavePoint implements CoordinateMapper {
 		// corner.
 		if(wave.hoveredWave == this && tooltipLabel != null) {
 			g.setColor(colorOf(250, 250, 200));
-			g.fill(createShape(bounds.getX(), bounds.getMaxY(), tooltipLabel.getWidth() + 12, tooltipLabel.getHeight() + 12));
+			g.fill(createRect(bounds.getX(), bounds.getMaxY(), tooltipLabel.getWidth() + 12, tooltipLabel.getHeight() + 12));
 			tooltipLabel.draw(g, bounds.getX() + 8, bounds.getMaxY() + 6);
 		}
 	}

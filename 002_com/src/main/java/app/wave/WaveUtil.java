@@ -19,7 +19,7 @@ import settings.EnumValue;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.ChartControl;
+import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Wave;
@@ -226,7 +226,7 @@ public class WaveUtil {
     settings.showAndWait();
     if (settings.isCancelled()) return;
 
-    BarSize barSize = ChartUtil.toBarSize(settings.getOwner2());
+    BarSize barSize = settings.getOwner2();
 
     if (!comp.getModel().isEmptyModel()) {
       String sym = settings.getAnalysisName();
@@ -234,7 +234,7 @@ public class WaveUtil {
       }
     }
 
-    ChartControl.setChartBarSize(comp, barSize, false);
+    FxUiUtil.setChartBarSize(comp, barSize, false);
 
     // The work runs on a background thread while the progress pane blocks here. The worker always
     // pops the pane, including after an exception, so this wait ends.
@@ -279,7 +279,7 @@ public class WaveUtil {
       size = settings.getMinBars();
     }
     BarRequest br;
-    BarDataSource dataSource = new BarDataSource(gd, comp.getDataProvider(), false);
+    BarDataSource dataSource = new BarDataSource(comp.getDataSet().getSettings(), comp.getDataProvider(), false);
     // A start time of -1 means "count bars, not time". In that case the request flag is 0 instead
     // of 100, and size carries the bar count. The sufficient-size branch passes 0 for both start
     // and size.
@@ -292,7 +292,7 @@ public class WaveUtil {
     catch (Exception e) {
       e.printStackTrace();
     }
-    List<Bar2> bars = dataSource.getResults(br);
+    List<Bar2> bars = dataSource.getBars(br);
     if (monitor.isCancelled()) return;
     monitor.setMessageProgress("MSG_ANALYZE_LOADING_DATA", 20);
 

@@ -45,7 +45,7 @@ public class WaveValidator {
         pc = parentWave.getCoordinate(end.getPrevType());
         // Mirror of the check above: the child may start up to one minute before the parent's
         // previous point without an error.
-        if (pc != null && c != null && pc.getTime()-c.getTime() > 60000L) addError(errors, wave.getFirstType(), ErrorCodes.E_OVERLAPS_PARENT_WAVE.getMessage());
+        if (pc != null && c != null && pc.getTime()-c.getTime() > 60000L) addError(errors, wave.getOriginType(), ErrorCodes.E_OVERLAPS_PARENT_WAVE.getMessage());
       }
     }
     boolean invert = wave.isInverted();

@@ -35,7 +35,7 @@ public class WavePointFigure extends SinglePointFigure
   {
     this.waveType = waveType;
     this.waveDegree = degree;
-    DegreeDescriptor dd = AppConfig.getSettings().getDegree(degree);
+    DegreeDescriptor dd = AppConfig.getElliottWaveSettings().getDegree(degree);
     text = new Text(waveType.getText(degree), dd.getFont());
     text.setTextColor(dd.getFontColor());
     text.setBorderColor(dd.getFontColor());
@@ -56,7 +56,7 @@ public class WavePointFigure extends SinglePointFigure
     // the null check only covers a missing context or chart.
     ChartDrawContext context = (ChartDrawContext)ctx;
     if(context == null || context.getChart() == null) return;
-    ChartTheme theme = context.getChart().getTheme();
+    ChartTheme theme = context.getChart().getChartTheme();
     if (theme != null) {
       Color other = text.getTextColor();
       // A null text colour gets a theme-matched colour and background on first draw; once set it

@@ -74,7 +74,7 @@ public class SettingsDialog extends ValidatedDialog {
         addButtons();
 
         if (getWidth2() <= 0 && getWidth2() <= 0) {
-            finishLayout();
+            fitSceneSize();
         }
     }
 

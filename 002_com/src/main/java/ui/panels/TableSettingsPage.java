@@ -23,7 +23,7 @@ public class TableSettingsPage extends BasePage {
         setSaveAction(() -> {
             settings.update(working);
             if (configOption != null)
-                AppConfig.applyConfigOption(configOption);
+                AppConfig.saveConfig(configOption);
         });
     }
 

@@ -86,7 +86,7 @@ public class CopyAccount extends Account {
   public void edit(ThemedStage parent, Runnable callback) {
     // The callback runs right after the dialog is shown, whether or not the dialog has been
     // closed.
-    new ZalmeVikAccountDialog(this).showAsChildOf(parent);
+    new ZalmeVikAccountDialog(this).showOver(parent);
     if (callback != null) {
       callback.run();
     }
@@ -102,9 +102,9 @@ public class CopyAccount extends Account {
     parent.showConfirm(parent.translate("TITLE_DELETE_ACCOUNT", getAccountName()), parent.translate("MSG_DELETE_COPY_ACCOUNT"), 
       e->{
         // Works on a copy of the saved list, then saves the whole list without this account.
-        List<Account> accounts = new ArrayList<>(AppConfig.getAccounts());
+        List<Account> accounts = new ArrayList<>(AppConfig.getZalmeVikAccounts());
         accounts.remove(this);
-        AppConfig.saveAccounts(accounts);
+        AppConfig.setZalmeVikAccounts(accounts);
         // The account refresh is queued to run later rather than inline in the confirm handler.
         UIUtil.runLater(()->ServiceManager.refreshAccounts());
         if (callback != null) {

@@ -284,6 +284,9 @@ public class MultiPointDrawing extends ChartFigure{
 		for(ResizeHandle s:(List<ResizeHandle>)items.getAll()) dragStartPoints.add(s.getPoint());
 	}
 
+	/** Where the mouse was last pressed on the drawing. */
+	public Point2D getMousePoint(){ return lastMousePoint; }
+
 	public void shiftItems(double deltaX, double deltaY){
 		for(ResizeHandle s:(List<ResizeHandle>)items.getAll()) s.setLocation(toCoordinate(s.getCenterX2()+deltaX, s.getCenterY2()+deltaY));
 		updateExtremes();

@@ -50,7 +50,7 @@ public class DataEditTool extends ChartTool
 		{
 			// showAndWait blocks until the dialog closes, so the click counts as consumed only
 			// after editing ends.
-			new EditBarDialog(chart, bar.getBar(), chart.getGraphContext().getContext()).showAndWait();
+			new EditBarDialog(chart, bar.getBar(), chart.getGraphContext().getActiveInstrument()).showAndWait();
 			return true;
 		}
 		return false;

@@ -32,7 +32,7 @@ public class AccountFilterCombo extends ComboBox<AccountFilter> implements Refre
     valueProperty().addListener((ob, old, val) -> {
       if(val == null) return;
       UIUtil.runLater(() -> {
-        var w = UIUtil.getTextWidth(val.toString(), UIUtil.convertFont(getEditor().getFont()));
+        double w = UIUtil.getTextWidth(val.toString(), UIUtil.convertFont(getEditor().getFont()));
         // The minimum of 20 keeps an empty label from collapsing the combo. The extra 55 or 50
         // leaves room beside the text, e.g. a text width of 80 gives a max width of 135 on
         // Windows.

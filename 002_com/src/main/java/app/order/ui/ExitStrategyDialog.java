@@ -70,13 +70,13 @@ public class ExitStrategyDialog extends ValidatedDialog
       for(ExitStep step : steps) clones.add((ExitStep) step.clone());
       steps = clones;
     }
-    InstrumentState is = new InstrumentState(this, steps);
-    setCenterNode(createStepsPane(pane, createSpacer(5), is, createSpacer(5)));
+    ExitStepsPane is = new ExitStepsPane(this, steps);
+    setCenterNode(createVBox(pane, createSpacer(5), is, createSpacer(5)));
     
     okButton.setOnAction((ActionEvent) -> {
           // Sums the quantity percentages, for example 33+33+34 = 100.
           float total = 0;
-          for(ExitStepRow row : (List<ExitStepRow>) is.rows) {
+          for(ExitStepRow row : (List<ExitStepRow>) is.steps) {
             total += Util.toDouble(row.quantitySpinner.getValue());
           }
           // Below 100 is allowed once the user confirms; above 100 is refused.
@@ -90,7 +90,7 @@ public class ExitStrategyDialog extends ValidatedDialog
           
           setContentDisabled(getSelectedItems2());
           ArrayList<ExitStep> items = new ArrayList<>();
-          for(ExitStepRow row : (List<ExitStepRow>) is.rows) items.add(row.step);
+          for(ExitStepRow row : (List<ExitStepRow>) is.steps) items.add(row.step);
           strategy.set("steps", items);
           // Risk is switched off when its checkbox was disabled, so a saved strategy never has
           // risk on without full stop coverage.
@@ -105,7 +105,7 @@ public class ExitStrategyDialog extends ValidatedDialog
 
       // Risk settings are only available when the stop-enabled steps cover 100% of the quantity
       double qty = 0.0;
-      for(ExitStepRow row : (List<ExitStepRow>) is.rows) {
+      for(ExitStepRow row : (List<ExitStepRow>) is.steps) {
         if(row.stopCheck.isSelected()) qty += Util.toDouble(row.quantitySpinner.getValue());
       }
       // Rounding lets values like 99.999 still count as 100.
@@ -128,7 +128,7 @@ public class ExitStrategyDialog extends ValidatedDialog
           max=99999;
         }
         
-        for(ExitStepRow row : (List<ExitStepRow>) is.rows) {
+        for(ExitStepRow row : (List<ExitStepRow>) is.steps) {
           double so = Util.toDouble(row.stopOffsetSpinner.getValue());
           double to = Util.toDouble(row.targetOffsetSpinner.getValue());
           // Tick offsets must be whole numbers, so the current values are rounded before the
@@ -151,9 +151,17 @@ public class ExitStrategyDialog extends ValidatedDialog
     return strategy;
   }
 
-  private Node withPrefWidth(Region node, int width)
+  static Node withPrefWidth(Region node, int width)
   {
     node.setPrefWidth(width);
     return node;
+  }
+
+  /** A label of the text of the key, the width (pixels) wide, so the step rows line up with their header. */
+  javafx.scene.control.Label fixedLabel(String key, int width)
+  {
+    javafx.scene.control.Label l = label(key);
+    withPrefWidth(l, width);
+    return l;
   }
 }

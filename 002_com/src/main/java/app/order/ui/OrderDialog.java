@@ -125,7 +125,7 @@ public class OrderDialog extends ValidatedDialog
       showSymbolBar = false;
 
     BorderPane holder = new BorderPane();
-    holder.setTop(showSymbolBar ? createSymbolBar(createRow(createLabel("LBL_SYMBOL"), symbolSelector), tdp) : tdp);
+    holder.setTop(showSymbolBar ? createVBox(createRow(createLabel("LBL_SYMBOL"), symbolSelector), tdp) : tdp);
     holder.setLeft(orderPane);
     setCenterNode(holder);
 
@@ -135,7 +135,7 @@ public class OrderDialog extends ValidatedDialog
     setMinHeight(270);
 
     if (showSymbolBar)
-      focusSelector(symbolSelector);
+      focusNode(symbolSelector);
   }
 
   @Override
@@ -212,8 +212,8 @@ public class OrderDialog extends ValidatedDialog
           return;
         UIUtil.invokeOnFxThread(() -> {
           // With a pane open, closing waits as a pending action until that pane is done.
-          if (isPaneOpen())
-            setPendingAction(() -> UIUtil.invokeOnFxThread(() -> forceClose(false)));
+          if (isModal())
+            setOnUnblock(() -> UIUtil.invokeOnFxThread(() -> forceClose(false)));
           else
             forceClose(false);
         });
@@ -284,5 +284,13 @@ public class OrderDialog extends ValidatedDialog
     modifyButton.setDisable(false);
     MWOrder order = getOrder();
     styleForSide(modifyButton, (order == null) || order.isBuy());
+  }
+
+  /** Colors the button as the buy or the sell buttons are; the buy color follows the green or blue buy scheme. */
+  private void styleForSide(Button button, boolean buy)
+  {
+    java.awt.Color bg = buy ? (com.melsanex.platform.common.AppConfig.isGreenBuyScheme() ? com.melsanex.platform.common.themes.Colors.getBuyBtnGreen() : com.melsanex.platform.common.themes.Colors.getBuyBtnBlue()) : com.melsanex.platform.common.themes.Colors.getSellBtn();
+    button.setBackground(createBackground(UIUtil.toFxColor(bg)));
+    button.setTextFill(UIUtil.toFxColor(com.melsanex.platform.common.themes.Colors.white));
   }
 }

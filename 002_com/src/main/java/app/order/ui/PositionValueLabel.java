@@ -48,7 +48,7 @@ public class PositionValueLabel extends Label implements Refreshable {
   }
 
   public void refresh() {
-    float val = position.riskAmountProperty().get();
+    double val = position.riskAmountProperty().get();
     setAmountText(this, val);
     // The style update is skipped once the UI is shut down.
     if (UIUtil.destroyed) return;

@@ -95,14 +95,14 @@ public class QuantitySelector extends TabBar implements Refreshable, PresetListe
   }
 
   private void selectQuantity(float qty) {
-    for(Tab2 tab : getTabs()) {
+    for(Tab2 tab : (List<Tab2>)getTabs()) {
       // Floats are compared exactly. A quantity that is not a preset leaves every tab unselected.
       if (((QuantityTab)tab).getQuantity() == qty) {
         setSelectedTab(tab);
         return;
       }
     }
-    for(Tab2 tab : getTabs()) {
+    for(Tab2 tab : (List<Tab2>)getTabs()) {
       tab.setSelected(false);
     }
   }

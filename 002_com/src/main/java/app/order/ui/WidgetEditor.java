@@ -57,8 +57,8 @@ public class WidgetEditor extends ValidatedDialog {
     // The item's stored input wins; otherwise the widget type's default input is used.
     if(orderInput == null) orderInput = widget.getInput();
     this.orderInput = createComboBox(Enums.OrderInput.values(), orderInput);
-    colspan = createIntSpinner(item.getColspan(widget), 1, 99, 1);
-    offset = createIntSpinner(item.getOffset(widget), -999999, 999999, 1);
+    colspan = createIntSpinner(item.getColspan(), 1, 99, 1);
+    offset = createIntSpinner(item.getOffset(), -999999, 999999, 1);
 
     cancelExisting = createCheckBox("LBL_CANCEL_EXISTING_ORDERS", item.isCancelExisting());
     // The raw "label" entry is read so that an unset label shows the widget's default name
@@ -154,6 +154,11 @@ public class WidgetEditor extends ValidatedDialog {
     moveDownButton.setDisable(sz == 0 || sz == widgetList.getItems().size());
   }
 
+  /** Refreshes the buttons on a later pulse, after the list change has settled. */
+  private void scheduleRefresh() {
+    UIUtil.runLater(() -> refresh());
+  }
+
   private boolean isGridPaneSelected() {
     return widgetType.getValue() == Enums.TPWidget.GRID_PANE;
   }
@@ -180,7 +185,7 @@ public class WidgetEditor extends ValidatedDialog {
         pane.addRow(row++, createLabel("LBL_INPUT"), orderInput);
 
       if(w.supportsOffset()) {
-        var box = createHBox(offset, createSuffixLabel("LBL_OFFSET_TICKS"));
+        var box = createHBox(offset, createUnitLabel("LBL_OFFSET_TICKS"));
         pane.addRow(row++, createLabel("LBL_OFFSET"), box);
       }
 

@@ -73,7 +73,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
     });
 
     okButton.setOnAction((e) -> {
-      commitEdits(getContent());
+      commitEdits(getContentPane());
       this.zalmeVik.setAccountName(nameField.getText().trim());
       // Both the lead combo and every follower combo are assumed to have a selection here; an
       // empty one throws.

@@ -48,7 +48,7 @@ public class AlertHistoryMarker extends Drawable
       ttText += "\r\n" + localize("LBL_SIGNAL") + ": " + alertHistory.getSignalName();
     if (!Util.isEmpty(alertHistory.getOrderName()))
       ttText += "\r\n" + localize("LBL_ORDER") + ": " + alertHistory.getOrderName();
-    this.tooltipText = createText(ttText);
+    this.tooltipText = new Text(ttText);
   }
 
   public AlertHistory getAlertHistory() { return alertHistory; }

@@ -94,7 +94,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       MultiPointDrawing compDrawing = alert.getComponent();
       if (compDrawing != null)
       {
-        Point2D compPoint = compDrawing.getAnchorPoint(alert.getTargetOption());
+        Point2D compPoint = compDrawing.getPoint(alert.getTargetOption());
         if (compPoint != null)
         {
           int cx = (int)compPoint.getX(); // component's x line
@@ -184,7 +184,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     UIUtil.addSeparator(menu);
     UIUtil.addActionItem(menu, Action.EDIT_ALERT, e -> showEditDialog());
     UIUtil.addMenuItem(menu, "CANCEL_ALERT", Icon.CANCEL_ALERT, e -> { Alerts.remove(getAlert()); });
-    UIUtil.addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, e -> GlobalActions.removeGuides((((ChartGraph)getGraph()).getChartController())));
+    UIUtil.addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, e -> GlobalActions.cancelAlerts((((ChartGraph)getGraph()).getChartController())));
   }
 
   public CursorProvider cursorAt(Point2D point)
@@ -318,7 +318,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       MultiPointDrawing compDrawing = alert.getComponent();
       if (compDrawing != null)
       {
-        Point2D compPoint = compDrawing.getAnchorPoint(alert.getTargetOption());
+        Point2D compPoint = compDrawing.getPoint(alert.getTargetOption());
         if (compPoint != null)
         {
           int cx = (int)compPoint.getX(); // component's x line

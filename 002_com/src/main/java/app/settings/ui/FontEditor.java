@@ -98,7 +98,7 @@ public class FontEditor extends SettingControl
       
       if (fd.isCancelled()) return;
       // A font chosen in the dialog is always stored as enabled.
-      FontSetting nfs = new FontSetting(fd.getSelectedFont(), UIUtil.toAwtColor(fd.getOwner2()), UIUtil.toAwtColor(fd.getFillColor()), true);
+      FontSetting nfs = new FontSetting(fd.getFont(), UIUtil.toAwtColor(fd.getOwner2()), UIUtil.toAwtColor(fd.getFillColor()), true);
       // An unchanged choice does not replace the value, so no listeners fire.
       if (Util.compare(fs2, nfs)) return;
       valueProperty.set(nfs);

@@ -59,7 +59,7 @@ class IndicatorPropertiesDialog extends ValidatedDialog {
     // defaults contrast with the theme (white text on black when dark).
     CheckBox tagBgEnabled = newCheckBox("LBL_ENABLED", info.getTagBgColor() != null);
     TextField tagField = newTextField(info.getTag(), 150, false);
-    ComboBox<Position> tagAlign = newComboBox(Position.leftCenterRight(), info.getTagAlign());
+    ComboBox<Position> tagAlign = createComboBox(Position.leftCenterRight(), info.getTagAlign());
     boolean isDark = ChartTheme.getTheme().isDark();
     Color tagTextClr = info.getTagTextColor();
     if(tagTextClr == null) tagTextClr = isDark ? X11Colors.WHITE : X11Colors.BLACK;

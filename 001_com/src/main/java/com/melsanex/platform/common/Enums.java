@@ -2497,6 +2497,19 @@ public enum Wave
   public boolean motive() { return this == IMPULSE || diagonal(); }
   /** Whether the wave corrects the trend (a correction, combination or triangle). */
   public boolean corrective() { return !motive(); }
+
+  /** The point of this wave's pattern at the index, 0 being the origin; a triangle is taken in its five-wave form. */
+  public WaveType getWaveAt(int index)
+  {
+    List<WaveType> types = switch (this) {
+      case CORRECTION -> WaveType.correction;
+      case TRIANGLE -> WaveType.triangle;
+      case COMBINATION -> WaveType.combination;
+      case TRIPLE_COMBO -> WaveType.combination_triple;
+      default -> WaveType.motive;
+    };
+    return types.get(index);
+  }
 }
 
 public enum RoundPolicy
@@ -2568,6 +2581,12 @@ public enum WedgeType
 public enum DataMode
 {
   HEIKIN_ASHI, NORMAL, PERCENT_CHANGE;
+
+  /** The mode's name as shown in the data mode menu. */
+  public String getName() { return Enums.localize("DATA_MODE_"+name()); }
+
+  /** The short label the data mode button shows for the mode. */
+  public String getShortLabel() { return Enums.localize("DATA_MODE_SHORT_LABEL_"+name()); }
 }
 
 public enum OverlayPosition
@@ -3081,6 +3100,29 @@ public enum CalloutType
 public enum ClickShortcut
 {
   ERASE, NO_ACTION, PRICE_GUIDE, TEXT, TIME_GUIDE;
+
+  /** The key of the drawing tool that the click starts (see ComponentRegistry); null when it starts none. */
+  public String getToolId()
+  {
+    switch (this) {
+      case PRICE_GUIDE: return "price_guide";
+      case TIME_GUIDE: return "time_guide";
+      case TEXT: return "comment";
+      default: return null;
+    }
+  }
+
+  /** The cursor shown while the keys of the shortcut are held; null keeps the tool's own. */
+  public Cursor getCursor()
+  {
+    switch (this) {
+      case ERASE: return Cursor.ERASER_CURSOR;
+      case PRICE_GUIDE: return Cursor.PRICE_LABEL_CURSOR;
+      case TIME_GUIDE: return Cursor.TIME_LABEL_CURSOR;
+      case TEXT: return Cursor.ANNOTATION_CURSOR;
+      default: return null;
+    }
+  }
 }
 
 public enum ClockTimeFormat
@@ -3105,7 +3147,7 @@ public enum FigureType
 
 public enum GannType
 {
-  GRID;
+  FAN, GRID;
 }
 
 public enum JournalAction
@@ -3482,6 +3524,9 @@ public enum HarmonicScanPattern
 public enum HarmonicPoint
 {
   O, X, A, B, C, D;
+
+  /** The label drawn at the point: its letter. */
+  public String getText() { return name(); }
 }
 /**
  * How the value area of a volume profile is found: STANDARD grows it one price at a time from the
@@ -3640,6 +3685,15 @@ public enum WaveRatio
 
   /** Whether the ratio applies to a pattern. */
   public boolean appliesTo(Wave wave) { return waves.contains(wave); }
+
+  /** Whether a drawn wave offers the ratio: one of its pattern's ratios (the waves F to I only on a nine-wave triangle). */
+  public boolean supports(app.wave.WaveDrawing drawing)
+  {
+    app.wave.WaveModel model = drawing.getStyle();
+    if (model == null) return false;
+    WaveType limit = model.getWave() == Wave.TRIANGLE && !model.isNineWave() ? WaveType.E : null;
+    return appliesTo(model.getWave()) && (limit == null || target.ordinal() <= limit.ordinal());
+  }
 
   /**
    * The ratios of a pattern whose measured wave lies no later than the limit (the last wave within

@@ -1850,7 +1850,7 @@ public class AppConfig implements MWJsonUtil {
     maxAlertHistory = maxToSave;
   }
 
-  public static List getCustomToolbarList() {
+  public static List<ToolGroup> getCustomToolbarList() {
     return toolGroups;
   }
 

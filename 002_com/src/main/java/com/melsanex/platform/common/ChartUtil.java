@@ -1244,6 +1244,13 @@ public class ChartUtil
     return new app.bars.BidAskBar2(barSize, time, open, high, low, close, askOpen, askHigh, askLow, askClose, volume).forInstrument(instrument);
   }
 
+  /** The minutes of the instrument's longest trading day: the extended hours when extended, else the regular ones. */
+  public static int getSessionMinutes(MWInstrument instr, boolean extended)
+  {
+    if (instr == null) return 1440;
+    return instr.getTradingHours().getMinutesInDay(!extended);
+  }
+
   /** A bar that holds the session values (open interest and settlement) whatever its size. */
   public static app.bars.Bar2 createSessionBar(BarSize barSize, long time, float high, float low, float open, float close, float volume,
       int openInterest, int trades, float vwap, float settlement, float volumeAtBid, float volumeAtOffer, int tradesAtBid, int tradesAtOffer)

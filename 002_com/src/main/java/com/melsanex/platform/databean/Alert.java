@@ -642,7 +642,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     inputProps = null; // next call will rebuild the set.
   }
 
-  public List getConditions() { return conditions; }
+  public List<AlertCondition> getConditions() { return conditions; }
 
   public void setConditions(List conditions) {
     // Setting the same list again does nothing, so listeners and state are kept.

@@ -161,12 +161,12 @@ public class ChartSettingsV6 extends Settings
   }
 
   /**
-   * Copies chart-wide defaults into a fresh defaults object from AppConfig. Bar-count limits and
+   * Copies chart-wide defaults into the chart defaults held by AppConfig. Bar-count limits and
    * price axis spacing go to the object passed in, and only when set.
    */
   public void toV7(ChartDefaultSettings s)
   {
-    ChartDefaultSettings s2 = AppConfig.createChartDefaults();
+    ChartDefaultSettings s2 = AppConfig.getChartDefaults();
     s2.setDefaultTool((Enums.Tool)get("defaultTool"));
     s2.setRevertToDefaultTool(is("revertTool"));
 

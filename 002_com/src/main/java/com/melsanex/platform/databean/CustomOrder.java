@@ -144,7 +144,7 @@ public class CustomOrder extends Settings implements Action
   private static Definition definition = new OrderButtonDefinition();
 
   private static FileCacheLock all = new FileCacheLock();
-  public static List getAll() { return (List)all.getAll(); }
+  public static List<CustomOrder> getAll() { return (List)all.getAll(); }
   public static void setAll(List newAll)
   {
     // The old bindings are released first, so shortcuts of orders missing from newAll no longer

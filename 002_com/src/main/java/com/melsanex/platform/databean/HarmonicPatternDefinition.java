@@ -26,12 +26,12 @@ class HarmonicPatternDefinition extends Settings.Definition {
     map("regionFill", (Color)null, () -> ChartTheme.getTheme().HARMONIC_REGION);
 
     // Line styles and fonts
-    map("line", new Styles.LineStyle("", (Color)null, 1.0f, null));
+    map("line", new app.analysis.LineStyle("", (Color)null, 1.0f, null));
     // The font defaults through a supplier so that the application font is looked up when it is
     // needed.
     map("font", (FontInfo)null, () -> new FontInfo(AppFonts.getFont20Ui(), null));
     // The ratio line is dashed with a dash of 4 and a gap of 2.
-    map("ratioLine", new Styles.LineStyle("", (Color)null, 1.0f, new float[] { 4, 2 }));
+    map("ratioLine", new app.analysis.LineStyle("", (Color)null, 1.0f, new float[] { 4, 2 }));
     map("ratioFont", (FontInfo)null, () -> new FontInfo(AppFonts.getPlainFont12(), null));
   }
 }

@@ -114,7 +114,7 @@ public class HistDataSettings2 extends com.melsanex.platform.sdk.common.Settings
     {
       ArrayList lst = new ArrayList();
       for (ExportGroup eg : (List<ExportGroup>)exportGroups)
-        lst.add(eg.toJSON().toMap());
+        lst.add(eg.toJson());
       if (map == null) map = new HashMap();
       map.put("exportGroups", lst);
     }

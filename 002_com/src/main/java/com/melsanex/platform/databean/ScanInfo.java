@@ -141,7 +141,7 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
   public void setConfig(String cfg)
   {
     this.config = cfg;
-    if (JSONSerializable.isJSON(cfg)) parseJSON(cfg);
+    if (JSONSerializable.isJSON(cfg)) fromJSONString(cfg);
   }
 
   public long getModified()

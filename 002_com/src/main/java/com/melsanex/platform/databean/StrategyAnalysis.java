@@ -167,7 +167,7 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
     this.lastModified = lastModified;
     this.config = config;
     if (JSONSerializable.isValidJson(this.config)) {
-      parseConfig(this.config);
+      fromJSONString(this.config);
     }
   }
 

@@ -84,7 +84,7 @@ public class WatchList implements Identifiable, Copyable, Comparable {
 		if(ch) notifyUpdated();
 	}
 
-	public List getTickers() { // NOTE: we assume that it's ok if the instrument does not resolve
+	public List<Ticker> getTickers() { // NOTE: we assume that it's ok if the instrument does not resolve
 		var instruments = new ArrayList();
 		for(WLEntry e : (List<WLEntry>)entries) {
 			if(e.getTicker() == null) continue;

@@ -104,7 +104,7 @@ public class Workspace extends ObservableBean
       json = converted;
     }
     try {
-      parseJSON(json);
+      fromJSONString(json);
     } catch(Exception e) { Util.log.severe("Workspace::read() error reading workspace: "+json); }
   }
 

@@ -8040,6 +8040,43 @@ public class ServiceManager {
   /** The instrument is combined from other contracts (a custom formula or a custom continuous contract), so its bars keep the price. */
   public static boolean isCombinedContract(MWInstrument instrument) { return instrument != null && SymbolUtil.isSynthetic(instrument); }
 
+  /** A trail of the account moves by whole trail points (at least 10, as the order dialogs offer): the relative trails of hedging accounts (see usesRelativeTrail). */
+  public static boolean supportsTrailPoints(Account account) { return usesRelativeTrail(account); }
+
+  /** The instrument is quoted by bid and ask only (no trade price), so midpoint bars are its default; a null instrument asks the first connection's service. */
+  public static boolean isMidpointAllowed(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service != null && service.hasBidAsk(instrument) && !service.hasLastPrice(instrument);
+  }
+
+  /** Strategies fill on the bid and ask by default where the market is quoted by bid and ask only (see isMidpointAllowed). */
+  public static boolean isFillOnBidAskDefault(MWInstrument instrument) { return isMidpointAllowed(instrument); }
+
+  /** The last price is listed among the indicators unless the service gives no trade price; a null instrument asks the first connection's service. */
+  public static boolean isLastIncluded(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service == null || service.hasLastPrice(instrument);
+  }
+
+  /** The settlement indicator is listed where the services of the workspace carry futures, whose settlement prices it shows. */
+  public static boolean isSettlementIncluded() { return hasInstrumentType(Enums.InstrumentType.FUTURE); }
+
+  /** The instrument's service sends its book by order (market by order). */
+  public static boolean supportsMboFor(MWInstrument instrument)
+  {
+    AbstractService service = instrument == null ? null : getService(instrument);
+    return service != null && service.supportsMarketByOrder(instrument);
+  }
+
+  /** The service quotes trades (a last price) besides bid and ask, so the full quote columns are shown; a null instrument asks the first connection's service. */
+  public static boolean supportsFullQuotes(MWInstrument instrument)
+  {
+    AbstractService service = getService(instrument);
+    return service != null && service.hasLastPrice(instrument);
+  }
+
   /** A BarChart connection of the workspace serves the instrument: BarChart gives continuous contracts of its own. */
   public static boolean hasContinuousService(MWInstrument instrument)
   {

@@ -265,7 +265,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isPositionsLoading() { return supportsPositionRequest(); }
   public boolean isObnoViaEnabled() { return supportsObnoVia(); }
   public List getTickerSources() { return new ArrayList(); }
-  public List getInstrumentDefinitions() { return getInstrumentSpecs(); }
+  public List getInstrumentDefinitions() { return getSymbolDefinitions(); }
   public boolean isAutoReconnectEnabled() { return supportsAutoReconnect(); }
   public boolean isReconnectSupported() { return supportsAutoReconnect(); }
   public boolean isSymbolSearchSupported() { return supportsInstrumentSearch(); }
@@ -280,7 +280,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isPreviewOrderSupported() { return true; }
   public boolean isTickerSupported(MWInstrument inst) { return inst == null || isQuotable(inst); }
   public boolean supportsInstrumentSearch() { return true; }
-  public List getInstrumentSpecs() { return getSymbolDefinitions(); }
+  public List getInstrumentSpecs() { return new ArrayList(); }
   public boolean supportsPositionsSync() { return supportsPositionUpdates(); }
   public boolean supportsPlaceOrders() { return true; }
   public boolean supportsCancelOrders() { return supportsOrderCancel(); }
@@ -462,7 +462,7 @@ public abstract class AbstractService implements Formatter2 {
   /**
    * The order here sets the default TIF through getDefaultTif, which picks the first entry.
    */
-  public TIF[] getTifOptions(MWInstrument inst, OrderType type) { return getTimeInForce(inst, type); }
+  public TIF[] getTifOptions(MWInstrument inst, OrderType type) { return getTifs(inst, type); }
   public boolean supportsExtendedHours() { return false; }
   public boolean supportsPriceAlerts() { return true; }
   public boolean supportsBalanceUpdates() { return false; }
@@ -641,6 +641,10 @@ public abstract class AbstractService implements Formatter2 {
 
   public String getDemoLoginMessage() { return "MSG_NEED_DEMO_LOGIN"; }
   public String getDemoUrl() { return demoUrl; }
+  /** Where a user gets a subscription to the service (its sign-up page); none unless the service sets one. */
+  public String getSubscriptionUrl() { return registrationUrl; }
+  /** The disclaimer shown when the service is chosen: the text of the key the service passes as its url. */
+  public String getDisclaimer() { return url; }
 
   public String getLiveLoginMessage() { return "MSG_NEED_LIVE_LOGIN"; }
   public String getNotes() { return notes; }
@@ -1593,7 +1597,7 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsStopLoss() { return supportsStops(); }
 
   public TIF[] getTimeInForces(MWInstrument inst, OrderType type) { return new TIF[] {TIF.DAY, TIF.GTC}; }
-  public TIF[] getTimeInForce(MWInstrument inst, OrderType type) { return getTifs(inst, type); }
+  public TIF[] getTimeInForce(MWInstrument inst, OrderType type) { return getTifOptions(inst, type); }
   public TIF[] getTIFs(MWInstrument inst, OrderType type) { return getSupportedTIFs(inst, type); }
   public TIF[] getTifs(MWInstrument inst, OrderType type) { return getTIFs(inst, type); }
 
@@ -1720,7 +1724,7 @@ public abstract class AbstractService implements Formatter2 {
   public List getEnvironments() { return new ArrayList(); }
   /** Order parameters that order presets start from; none by default. */
   public List getOrderParams() { return getDefaultOrderParams(); }
-  public List getDefaultOrderParams() { return new ArrayList(); }
+  public List getDefaultOrderParams() { return getInstrumentSpecs(); }
   /**
    * The exchanges of the service's instruments as symbol and description pairs, in the order first
    * seen; the description is left empty.

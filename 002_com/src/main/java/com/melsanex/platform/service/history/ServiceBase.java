@@ -2776,16 +2776,16 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     return DEFAULT_DELAY_MS;
   }
 
-  /** Called by a service once it is connected: starts its scheduler. */
+  /** Called by a service once it is connected: starts its quote, book update and server message threads. */
   protected void allowsNetting()
   {
-    startScheduler();
+    startThreads();
   }
 
-  /** Called by a service when it disconnects: stops its scheduler. */
+  /** Called by a service when it disconnects: stops those threads. */
   protected void allowsHedging()
   {
-    stopScheduler();
+    stopThreads();
   }
 
   /** True while a disconnect has been asked for, when nothing should be subscribed. */

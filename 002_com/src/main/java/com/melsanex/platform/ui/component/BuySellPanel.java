@@ -180,9 +180,9 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
   {
     MWInstrument instr = getTicker() == null ? null : getTicker().getInstrument();
     QuoteSettings qsettings = AppConfig.getQuoteSettings();
-    setPriceEnabled(qsettings.isBSPrice() && ServiceManager.isBuySellSupported(instr));
+    setPriceEnabled(qsettings.isBSPrice() && ServiceManager.canTradeInstrument(instr));
     setSpreadEnabled(qsettings.isBSSpread());
-    setRollEnabled(qsettings.isBSRoll() && ServiceManager.isRollSupported(instr));
+    setRollEnabled(qsettings.isBSRoll() && ServiceManager.isRollEnabled(instr));
     setSize(qsettings.getBSSize());
     updateSizeLayout();
   }
@@ -282,7 +282,7 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
     if (submit && order != null)
     {
       MWOrder o = order;
-      Globals.execute(()-> ServiceManager.sendOrder(o, this));
+      Globals.execute(()-> ServiceManager.placeOrder(o, this));
     }
     else new OrderDialog(order).show();
   }

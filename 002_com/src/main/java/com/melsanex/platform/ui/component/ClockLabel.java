@@ -64,10 +64,10 @@ public class ClockLabel extends Label implements Refreshable, AreaListener {
       if(bar.getBarSize().isIntraday()) timeInfo = ChartUtil.formatDateTime(bar.getStartTime(), tz);
       else timeInfo = ChartUtil.formatBarDate(bar.getStartTime(), inst, tz);
       BarData barData = chartGraph.getChartWindow().getBarData();
-      float high = bar.b(barData);
-      float low = bar.c(barData);
-      float open = bar.a(barData);
-      float close = bar.d(barData);
+      float high = bar.getHighPrice(barData);
+      float low = bar.getLowPrice(barData);
+      float open = bar.getOpenPrice(barData);
+      float close = bar.getClosePrice(barData);
       text=timeInfo+","+priceScale.formatValue(value)+ " O:"+inst.format(open)+" H:"+inst.format(high)+" L:"+inst.formatValue(low)+" C:"+inst.formatValue(close);
       if(bar.getVolume()>0) text+=" V:"+ChartUtil.formatVolume(bar.getVolume());
       // The range is rounded to the instrument first, so a zero range adds no R field.

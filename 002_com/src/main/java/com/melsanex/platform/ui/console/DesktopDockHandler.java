@@ -138,7 +138,7 @@ class DesktopDockHandler extends DockHome {
         if(chart.getModel().isInstrumentBased())
           m = AnalysisStore.getAnalysis(instr, chart.getModel().getAnalysisKey());
         else
-          m = AnalysisStore.getAnalysis(modelName, instr);
+          m = AnalysisStore.findAnalysis(modelName, instr);
         ChartContext ctx = new ChartContext(console.getContainer());
         ChartContext.copyFrom(ctx, chart.getChartContext());
         ctx.setModel(m, chart.getGraphContext().getTimeFrame(), false);

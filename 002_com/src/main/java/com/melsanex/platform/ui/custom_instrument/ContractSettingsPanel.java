@@ -39,10 +39,10 @@ class ContractSettingsPanel extends WizardPage {
   }
 
   void applyTo(MWInstrument instrument) {
-    settingsPanel.save();
+    settingsPanel.saveEdits();
     // When "use default" is selected, null is stored so the instrument keeps following the
     // defaults.
-    instrument.setRollSettings((settingsPanel.isUseDefault() ? null : settingsPanel.getRollSettings()));
+    instrument.setRollSettings((settingsPanel.isUseDefault() ? null : settingsPanel.getSettings()));
     // The active contract is cleared after the roll settings change.
     instrument.clearActiveContract();
   }

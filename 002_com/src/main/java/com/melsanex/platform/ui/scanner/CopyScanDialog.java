@@ -24,7 +24,7 @@ public class CopyScanDialog extends ValidatedDialog
     var txt = createTextField(scan.getName() + " - Copy", 350, true);
     addUniqueValidator(txt, ScanInfo.getNames(), "E_SCAN_EXISTS");
     setCenterNode(createRow(new Node[] { createLabel("LBL_NAME"), txt }));
-    setButtons(new ButtonBase[] { 
+    setBottomButtons(new ButtonBase[] { 
       createOkButtonHandled(e -> {
         // Registers a clone so the source scan stays unchanged apart from the name given to the
         // copy.
@@ -35,6 +35,6 @@ public class CopyScanDialog extends ValidatedDialog
       }), createDefaultCancelButton()
     });
 
-    setFocusNode(txt);
+    setInitialFocus(txt);
   }
 }

@@ -33,7 +33,7 @@ public class GeneralScanPane extends ValidatedPane {
     for(ScanInfo si : (List<ScanInfo>) ScanInfo.getAll())
       if (si != scanInfo)
         existingNames.add(si.getName());
-    addRequiredValidator(nameField);
+    requireField(nameField);
     addUniqueValidator(nameField, existingNames, getString("E_SCAN_EXISTS", new Object[0]));
     ScanType type = scanInfo == null ? null : scanInfo.getType();
     // An unsupported stored type shows as no selection rather than a value that is not in the

@@ -42,7 +42,7 @@ public class ManageScansDialog extends ValidatedDialog implements UpdateListener
 
     addButton = createToolButton(Enums.Icon.PLUS, "TIP_NEW_SCAN", e -> {ScannerWizard wizard = new ScannerWizard(); wizard.show();} ) ;
     // Opening a scan in the dock also closes this dialog.
-    openButton = createToolButton(Enums.Icon.OPEN_FOLDER, "TIP_OPEN_SCAN", e -> {dock.openScan((ScanInfo)scanList.getSelectionModel().getSelectedItem()); dismiss(false); });
+    openButton = createToolButton(Enums.Icon.OPEN_FOLDER, "TIP_OPEN_SCAN", e -> {dock.openScan((ScanInfo)scanList.getSelectionModel().getSelectedItem()); closeDialog(false); });
     copyButton = createToolButton(Enums.Icon.COPY, "TIP_COPY_SCAN", e -> new CopyScanDialog((ScanInfo)scanList.getSelectionModel().getSelectedItem()).show());
     editButton = createToolButton(Enums.Icon.PENCIL, "TIP_EDIT_SCAN", e-> new EditScanDialog((ScanInfo)scanList.getSelectionModel().getSelectedItem()).show());
     deleteButton = createToolButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", e -> {

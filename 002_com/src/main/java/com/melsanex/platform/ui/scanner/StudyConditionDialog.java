@@ -133,7 +133,7 @@ public class StudyConditionDialog extends ValidatedDialog
     }
 
     setCenterNode(pane);
-    fitSize();
+    fitToContent();
   }
 
   private void initVariableBox()
@@ -292,11 +292,11 @@ public class StudyConditionDialog extends ValidatedDialog
   }
 
   @Override
-  public void updateControlStates()
+  public void refresh()
   {
     barIndexSpinner.setDisable(useCurrentBarBox.isSelected());
     barIndex2Spinner.setDisable(useCurrentBar2Box.isSelected());
-    super.updateControlStates();
+    super.refresh();
   }
 
   /**

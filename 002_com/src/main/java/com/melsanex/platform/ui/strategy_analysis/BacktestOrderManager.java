@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BacktestOrderManager extends BaseOrderContext {
   /**
-   * Working orders live in the inherited orders list. Fills go through fillOrder.
+   * Working orders live in the inherited orders list. Fills go through orderFilled2.
    */
   private DataContext dataContext;
   private StrategyAnalysis strategyAnalysis;
@@ -166,7 +166,7 @@ public class BacktestOrderManager extends BaseOrderContext {
     if (orders.isEmpty())
       return;
 
-    // Iterates over a copy, because fillOrder and cancelOrders can change the list during the
+    // Iterates over a copy, because orderFilled2 and cancelOrders can change the list during the
     // loop.
     for (Order ord:(List<Order>)orders.toList()) {
       BacktestOrder order = (BacktestOrder)ord;
@@ -277,7 +277,7 @@ public class BacktestOrderManager extends BaseOrderContext {
    */
   private void processLatestTicks() {
     for (Instrument inst : getInstruments()) {
-      TickData tick = ((Ticker)inst).getLastTick();
+      TickData tick = inst instanceof Ticker ? ((Ticker)inst).getLastTick() : null;
       if (tick != null) processTick(tick);
     }
   }

@@ -11,6 +11,7 @@ import app.ui.ChartContext;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.BTExecutionReport;
+import com.melsanex.platform.databean.Trade;
 import com.melsanex.platform.databean.DataSettings;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -64,7 +65,7 @@ class ChartTab extends ReportPanel {
       // The strategy is initialized with a chart style context before its model is copied, so the
       // copy starts from an initialized strategy.
       report.getAnalysis().getStrategy().initialize(new ChartStyleContext());
-      WindowFrame wf = (WindowFrame)getWindowFrame();
+      WindowFrame wf = (WindowFrame)getScene().getWindow();
       var cc = new ChartContext(wf.getContainer());
       cc.setShowToolBar(false);
       cc.setShowStatusBar(false);
@@ -111,7 +112,7 @@ class ChartTab extends ReportPanel {
       cg.addSizeListener(() -> {
         var pg = cg.getPriceGraph();
         List<TradeMarker> markers = new ArrayList<>();
-        for(var t : report.getTrades()) {
+        for(var t : (List<Trade>)report.getTrades()) {
           markers.add(new TradeMarker(pg, t));
         }
         pg.addFigures(markers);

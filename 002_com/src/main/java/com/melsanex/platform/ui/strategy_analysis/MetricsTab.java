@@ -29,7 +29,7 @@ class MetricsTab extends ReportPanel {
   void rebuild() {
     if (model == null) model = TableSettings.fromColumnInfos(Columns.StrategyMetrics.ALL);
     metricsTable = new GridTable(model, ColumnTable.createColumns(Columns.StrategyMetrics.ALL, BaseCell2::new));
-    metricsGrid = createSummaryGrid();
+    metricsGrid = createGridPane();
     setTop(metricsGrid);
     setCenter(metricsTable.getNode());
   }

@@ -43,7 +43,7 @@ public class StrategyAnalysisPanel extends ValidatedPane {
       dlg.showAndWait();
       if(dlg.isCancelled() || Util.isEmpty(dlg.getSelectedStrategies())) return;
       // Only the first selected strategy is used.
-      StudyInfo info = dlg.getSelectedStrategies().get(0);
+      StudyInfo info = (StudyInfo)dlg.getSelectedStrategies().get(0);
       Study study = StudyFactory.createStudy2(info);
       analysis.setModel(StudyFactory.createDefaultConfig(study, null));
       analysis.setStrategy(study);

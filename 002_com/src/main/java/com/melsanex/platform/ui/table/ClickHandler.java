@@ -6,6 +6,6 @@ import javafx.scene.input.MouseEvent;
  * What a table does when a row is clicked: it gets the mouse event and the row's object.
  */
 @FunctionalInterface
-public interface ClickHandler {
-  void onClick(MouseEvent e, Object row);
+public interface ClickHandler<T> {
+  void onClick(MouseEvent e, T row);
 }

@@ -402,7 +402,7 @@ public class ColumnTable extends Table {
   }
   
   @Override
-  public boolean hasHeader() { return true; }
+  public boolean hasHeader() { return settings == null || settings.isShowHeader(); }
   @Override
   public double getHeaderHeight() { return 28; }
   public boolean isFixedHeader() { return false; }

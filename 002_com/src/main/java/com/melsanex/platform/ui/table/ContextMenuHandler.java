@@ -8,6 +8,6 @@ import javafx.scene.input.MouseEvent;
  * menu before it shows.
  */
 @FunctionalInterface
-public interface ContextMenuHandler {
-  void addItems(MouseEvent e, ContextMenu menu, Object row);
+public interface ContextMenuHandler<T> {
+  void addItems(MouseEvent e, ContextMenu menu, T row);
 }

@@ -54,7 +54,7 @@ public class GridTable extends ColumnTable
     }
     out.println(str);
 
-    for (PropertyBean bean : getDataRows())
+    for (PropertyBean bean : (List<PropertyBean>)getDataRows())
     {
       str = "";
       boolean isFirst = true;

@@ -298,7 +298,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     resetRowCache();
   }
 
-  public void setClickHandler(ClickHandler handler)
+  public <T> void setClickHandler(ClickHandler<T> handler)
   {
     viewModel.setClickHandler(handler);
   }
@@ -349,7 +349,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     setMenuHandler(handler);
   }
 
-  public void setContextMenuHandler(ContextMenuHandler handler)
+  public <T> void setContextMenuHandler(ContextMenuHandler<T> handler)
   {
     setMenuHandler(handler);
   }

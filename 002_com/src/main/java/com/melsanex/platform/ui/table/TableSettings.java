@@ -19,6 +19,7 @@ public class TableSettings implements Identifiable {
   private boolean sortAscending=false;
   private boolean columnsMovable = true;
   private boolean verticalScroll = true;
+  private boolean showHeader = true;
   private List columns;
   private int fixedColumns = 1;
   
@@ -95,6 +96,9 @@ public class TableSettings implements Identifiable {
   public boolean isVerticalScroll() { return verticalScroll; }
   public void setVerticalScroll(boolean verticalScroll) { this.verticalScroll = verticalScroll; }
 
+  public boolean isShowHeader() { return showHeader; }
+  public void setShowHeader(boolean showHeader) { this.showHeader = showHeader; }
+
   public TableSettings copy() { return copyTo(new TableSettings(new ArrayList())); }
   /**
    * Copies into the target's existing list, deep copying each column; fixedColumns is not copied,
@@ -105,6 +109,7 @@ public class TableSettings implements Identifiable {
     set.sortAscending = this.sortAscending;
     set.columnsMovable = this.columnsMovable;
     set.verticalScroll = this.verticalScroll;
+    set.showHeader = this.showHeader;
     set.columns.clear();
     for(Iterator it = columns.iterator(); it.hasNext(); ) {
       ColumnInfo col = (ColumnInfo)it.next();

@@ -60,7 +60,7 @@ public class CustomColumnsDialog extends ValidatedDialog implements DirectoryLis
       public void handle(ActionEvent e) {
         final List cols = getSelectedColumns();
         if(Util.isEmpty(cols)) return;
-        showConfirmation("TITLE_DELETE_COLUMNS",
+        showConfirm("TITLE_DELETE_COLUMNS",
           getString("MSG_DELETE_COLUMNS", Util.separate(cols, ",")),
           confirmEvent -> {
             for(Iterator it = cols.iterator(); it.hasNext();)

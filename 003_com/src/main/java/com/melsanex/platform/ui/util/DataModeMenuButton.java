@@ -23,7 +23,7 @@ public class DataModeMenuButton extends MenuButton implements Destroyable {
 	public DataModeMenuButton(ObjectProperty<Enums.DataMode> property) {
 		// Starts from the platform default mode; the bidirectional bind below then replaces it
 		// with the linked property's value.
-		this(PlatformSettings.getCgSettings().getDefaultDataMode());
+		this(PlatformSettings.getCgSettings().getDataMode());
 		linkedProperty = property;
 		// The bind keeps the caller's property and this button in sync both ways until destroy()
 		// unbinds them.

@@ -66,6 +66,11 @@ public interface Refreshable {
     if (!(this instanceof Window) && getOwnerStage() != null) getOwnerStage().refresh();
   }
 
+  /** Another name of contentChanged, under which a view tells that what it holds was updated. */
+  default void onUpdate() {
+    contentChanged();
+  }
+
   /** Refreshes what this shows: lays the node out again (an implementor with its own view overrides it). */
   default void refreshView() {
     if (this instanceof Parent p) p.requestLayout();
@@ -91,10 +96,6 @@ public interface Refreshable {
   }
 
   default void updateDisable() {
-    refreshEnabledState();
-  }
-
-  default void updateButtonStates() {
     refreshEnabledState();
   }
 
@@ -126,6 +127,10 @@ public interface Refreshable {
   }
 
   default void updateDisableState() {
+    refreshEnabledState();
+  }
+
+  default void updateEnabled() {
     refreshEnabledState();
   }
 
@@ -195,6 +200,14 @@ public interface Refreshable {
     return new Label(getString(key));
   }
 
+  /** A label showing the text of the key, as wide as the width (pixels). */
+  default Label createLabel(String key, int width) {
+    Label label = createLabel(key);
+    label.setPrefWidth(width);
+    label.setMinWidth(width);
+    return label;
+  }
+
   default Label label(String key) {
     return createLabel(key);
   }
@@ -218,6 +231,16 @@ public interface Refreshable {
 
   default Label createUnitLabel(String key) {
     return createLabel(key);
+  }
+
+  /** A menu titled with the text of the key. */
+  default javafx.scene.control.Menu createMenu(String key) {
+    return new javafx.scene.control.Menu(getString(key));
+  }
+
+  /** A label of the text as given (not looked up as a key), e.g. an empty cell of a grid row. */
+  default Label createLabelNode(String text) {
+    return new Label(text);
   }
 
   default Label createPlainLabel(String key) {
@@ -499,6 +522,13 @@ public interface Refreshable {
     return createComboBox();
   }
 
+  /** An empty combo box that shows the prompt text while nothing is chosen. */
+  default <T> ComboBox<T> createPromptComboBox(String prompt) {
+    ComboBox<T> combo = createEmptyComboBox();
+    combo.setPromptText(prompt);
+    return combo;
+  }
+
   /** Lets the control grow to the full width of its cell. */
   default void stretch(Control c) {
     c.setMaxWidth(Double.MAX_VALUE);
@@ -535,6 +565,13 @@ public interface Refreshable {
 
   default Spinner<Double> createDecimalSpinner(double value, double min, double max, double step) {
     return createSpinner(value, min, max, step);
+  }
+
+  /** An editable spinner of a font size (points, fractions allowed by the step). */
+  default Spinner<Double> createSizeSpinner(double value, double min, double max, double step) {
+    Spinner<Double> spinner = createDecimalSpinner(value, min, max, step);
+    spinner.setEditable(true);
+    return spinner;
   }
 
   default Spinner<Double> createDoubleSpinner(double value, double min, double max, double step) {
@@ -650,6 +687,18 @@ public interface Refreshable {
     return list;
   }
 
+  /** A list view of the width (pixels) that lets more than one item be selected if multiple. */
+  default <T> ListView<T> createListView(int width, boolean multiple) {
+    ListView<T> list = createListView(multiple);
+    list.setPrefWidth(width);
+    return list;
+  }
+
+  /** The same, each cell showing the name that the function gives for its item. */
+  default <T> ListView<T> createListView(int width, int height, boolean multiple, java.util.function.Function<T, String> name) {
+    return createListView(width, height, multiple, name, item -> null);
+  }
+
   /** The same, each cell showing the name and the graphic that the functions give for its item. */
   default <T> ListView<T> createListView(int width, int height, boolean multiple, java.util.function.Function<T, String> name, java.util.function.Function<T, javafx.scene.Node> graphic) {
     ListView<T> list = createListView(width, height, multiple);
@@ -717,6 +766,11 @@ public interface Refreshable {
   /** Empty room that grows to fill what is left of a row or column. */
   default Region createSpacer() {
     return UIUtil.createSpacer();
+  }
+
+  /** Empty room that grows to fill what is left of a row or tool bar (pushes what follows to the end). */
+  default Region createFlexibleSpacer() {
+    return createSpacer();
   }
 
   default Region createHSpacer(int width) {
@@ -827,6 +881,35 @@ public interface Refreshable {
     return new VBox(gap, nodes);
   }
 
+  /**
+   * A column of the given width (pixels) showing the text, a message key or the text itself; HTML is
+   * laid out, plain text has its links made live (see FxUiUtil.setHtmlContent).
+   */
+  default VBox createHtmlPane(String text, int width) {
+    VBox pane = new VBox();
+    pane.setPrefWidth(width);
+    pane.setMaxWidth(width);
+    if (text != null) com.melsanex.platform.common.FxUiUtil.setHtmlContent(pane, translate(text));
+    return pane;
+  }
+
+  /** Hides the node and takes it out of its parent's layout. */
+  default void hideNode(Node node) {
+    node.setVisible(false);
+    node.setManaged(false);
+  }
+
+  /** Shows the node again and puts it back into its parent's layout. */
+  default void showNode(Node node) {
+    node.setVisible(true);
+    node.setManaged(true);
+  }
+
+  /** A column of the nodes in the list, spaced by the grid gap. */
+  default VBox createColumn(List<? extends Node> nodes) {
+    return createVBox(nodes.toArray(new Node[0]));
+  }
+
   /** A body for a dialog or wizard page: the nodes in a column, spaced by the grid gap. */
   default Pane createContentPane(Node... nodes) {
     return createVBox(nodes);
@@ -835,6 +918,18 @@ public interface Refreshable {
   /** A dialog body: the nodes top to bottom, spaced by the grid gap (see createVBox). */
   default VBox createLayout(Node... nodes) {
     return createVBox(nodes);
+  }
+
+  /** The body of a popup editor: the node in a column that fills the popup's width. */
+  default VBox createPopup(Node content) {
+    VBox box = createVBox(content);
+    box.setFillWidth(true);
+    return box;
+  }
+
+  /** A centered row of the buttons at the foot of a dialog or popup. */
+  default HBox createButtonBar(Button... buttons) {
+    return createHBox(javafx.geometry.Pos.CENTER, buttons);
   }
 
   /** The node in a scroll pane that fits it to the pane's width. */
@@ -876,6 +971,42 @@ public interface Refreshable {
   /** A button with the text of the key that runs the handler when pressed. */
   default Button createButton(String key, EventHandler<ActionEvent> handler) {
     return createButton(key, (Node)null, handler);
+  }
+
+  /** A button with the text of the key, drawn as a hyperlink, that runs the handler when pressed. */
+  default Button createLinkButton(String key, EventHandler<ActionEvent> handler) {
+    Button button = createButton(key, handler);
+    button.getStyleClass().setAll("hyperlink");
+    return button;
+  }
+
+  /** A text field of whole numbers holding the value: it takes digits and a leading minus only; a required one is marked while it is empty. */
+  default TextField createIntField(int value, boolean required) {
+    TextField field = createTextField(String.valueOf(value), required);
+    field.setTextFormatter(new javafx.scene.control.TextFormatter<String>(change ->
+        change.getControlNewText().matches("-?\\d*") ? change : null));
+    return field;
+  }
+
+  /** Makes every edit of the field's text count as a change of what this edits (see contentChanged). */
+  default void trackField(TextField field) {
+    field.textProperty().addListener((v, o, n) -> contentChanged());
+  }
+
+  /** A text button with no graphic and no default-button role (pressing Enter does not fire it). */
+  default Button createPlainButton(String key, EventHandler<ActionEvent> handler) {
+    Button button = createButton(key, handler);
+    button.setDefaultButton(false);
+    button.setCancelButton(false);
+    return button;
+  }
+
+  /** A tool bar toggle of the icon, selected as given (a style switch such as bold or italic). */
+  default javafx.scene.control.ToggleButton createToggle(FXIcon icon, boolean selected) {
+    javafx.scene.control.ToggleButton button = new javafx.scene.control.ToggleButton(null, icon == null ? null : icon.createNode());
+    button.getStyleClass().add("icon-button");
+    button.setSelected(selected);
+    return button;
   }
 
   /** A button with the text of the key; its action is set by the caller. */
@@ -1021,6 +1152,11 @@ public interface Refreshable {
 
   default ColorMenuButton createColorPicker(java.awt.Color color) {
     return createColorButton(color);
+  }
+
+  /** A color picker starting from the JavaFX color. */
+  default ColorMenuButton createColorPicker(javafx.scene.paint.Color color) {
+    return createColorPicker(UIUtil.toAwtColor(color));
   }
 
   default ColorMenuButton newColorButton(java.awt.Color color) {
@@ -1328,6 +1464,11 @@ public interface Refreshable {
     updateDisabledState();
   }
 
+  /** Checks the control again; by default the same as validate(). */
+  default void validate(Control c) {
+    validate();
+  }
+
   // ---- window and messages ----
 
   /** The window this is shown in: its own if it is a window, its scene's if it is a node on one, else the main window. */
@@ -1533,6 +1674,11 @@ public interface Refreshable {
     return new javafx.scene.control.DatePicker(date);
   }
 
+  /** A date picker showing the date of the time given in milliseconds. */
+  default javafx.scene.control.DatePicker createDatePicker(long time) {
+    return createDatePicker(com.melsanex.common.Util.toLocalDate(time));
+  }
+
   /** A time picker showing the time of day given in milliseconds since midnight (34,200,000 shows 09:30). */
   default org.controlsfx.control.TimePicker createTimePicker(int millisOfDay) {
     return new org.controlsfx.control.TimePicker(java.time.LocalTime.ofSecondOfDay((millisOfDay / 1000) % (24 * 60 * 60)));
@@ -1628,6 +1774,35 @@ public interface Refreshable {
   /** Decorates the field with the message of the key while its text is one of the names already taken. */
   default void addUniqueValidator(TextField field, List names, String msg) {
     addValidator(field, v -> v == null || !names.contains(v.toString().trim()), msg, true);
+  }
+
+  /** Gives the region the background of a long position: the buy colour of the green or the blue buy scheme. */
+  default void applyLongStyle(Region region) {
+    region.setBackground(com.melsanex.platform.common.AppConfig.isGreenBuyScheme() ? com.melsanex.platform.common.themes.Colors.getBuyGreenBG() : com.melsanex.platform.common.themes.Colors.getBuyBlueBG());
+  }
+
+  /** Gives the region the background of a short position: the sell colour. */
+  default void applyShortStyle(Region region) {
+    region.setBackground(com.melsanex.platform.common.themes.Colors.getSellRedBG());
+  }
+
+  /** Gives the region the long background when the value is above zero, the short one below zero and none at zero. */
+  default void applySignStyle(Region region, double value) {
+    if (value > 0) applyLongStyle(region);
+    else if (value < 0) applyShortStyle(region);
+    else region.setBackground(com.melsanex.platform.common.themes.Colors.getTransparentBG());
+  }
+
+  /** Shows the amount with two decimals on the label, its background coloured by the amount's sign. */
+  default void setAmountText(Label label, double amount) {
+    label.setText(com.melsanex.common.Util.formatDouble(amount, 2));
+    applySignStyle(label, amount);
+  }
+
+  /** Shows the quantity as the instrument formats quantities on the label, its background coloured by the quantity's sign. */
+  default void setQuantityText(Label label, com.melsanex.platform.databean.MWInstrument instrument, float quantity) {
+    label.setText(com.melsanex.platform.common.ChartUtil.formatQuantity(quantity, instrument));
+    applySignStyle(label, quantity);
   }
 
   /** Keeps the field's text matching the pattern (letters in either case): a change that does not match is undone. The listener is returned so it can be removed again. */

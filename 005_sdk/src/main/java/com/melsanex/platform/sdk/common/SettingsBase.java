@@ -341,6 +341,9 @@ public class SettingsBase implements Cloneable {
     notifyProperty(this, key, oldValue, value);
   }
 
+  /** The keys of the values that are set, in the order they were first set. */
+  public java.util.Set<String> getKeys() { return values.keySet(); }
+
   public Object getValue(String key) {
     Object value = values.get(key);
     if (value == null) {

@@ -104,6 +104,7 @@ public class IndicatorInfo extends TagInfo {
    * them, and values a constructor skips keep these defaults.
    */
   protected boolean showLine = false;
+  protected boolean extLastBar = false;
   protected boolean showLabel = true;
   protected Enums.Position tagAlign;
   protected boolean top = false;
@@ -310,6 +311,17 @@ public class IndicatorInfo extends TagInfo {
     if (showLine == this.showLine) return this;
     IndicatorInfo other = clone();
     other.showLine = showLine;
+    return other;
+  }
+
+  /** Whether the line is extended over the last bar. */
+  public boolean isExtLastBar() { return extLastBar; }
+
+  /** Returns a copy of this transform with the line extended over the last bar (true) or not. */
+  public IndicatorInfo setExtLastBar(boolean extLastBar) {
+    if (extLastBar == this.extLastBar) return this;
+    IndicatorInfo other = clone();
+    other.extLastBar = extLastBar;
     return other;
   }
 

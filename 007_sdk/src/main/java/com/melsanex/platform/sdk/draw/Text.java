@@ -582,7 +582,23 @@ public class Text implements Cloneable {
 	 */
 	public void layout(int width) {
 		textWidth = width;
+		layoutWidth = width;
 		layout();
+	}
+
+	/**
+	 * The maximum text width last given to {@link #layout(int)}, in points, whatever the width the
+	 * laid out lines take.
+	 */
+	public double getMaxWidth() { return layoutWidth; }
+
+	/**
+	 * Caps the number of lines the layout keeps; lines past the cap are dropped. Zero or less means
+	 * no cap.
+	 */
+	public void setMaxLines(int maxLines) {
+		this.maxLines = maxLines;
+		lastWidth = -1;
 	}
 
 	/**
@@ -711,6 +727,7 @@ public class Text implements Cloneable {
 		FontRenderContext frc = new FontRenderContext(null, true, false);	// antialiased, no fractional metrics
 
 		for (String str : lines) {
+			if (maxLines > 0 && textLines.size() >= maxLines) break;
 			if (Util.isEmpty(str)) {
 				// An empty line is laid out as a single space so it still adds one font height to
 				// the text height.
@@ -726,6 +743,7 @@ public class Text implements Cloneable {
 			LineBreakMeasurer measurer = new LineBreakMeasurer(aci, frc);
 			measurer.setPosition(aci.getBeginIndex());
 			for (int ei = aci.getEndIndex(); measurer.getPosition() < ei; ) {
+				if (maxLines > 0 && textLines.size() >= maxLines) break;
 				int start = measurer.getPosition();
 				TextLayout layout = measurer.nextLayout(width);
 				String text2 = str.substring(start, measurer.getPosition());
@@ -1016,6 +1034,8 @@ public class Text implements Cloneable {
 	private int lastWidth = -1;
 	private int textWidth = -1;
 	private int textHeight = -1;
+	private int layoutWidth = 0;
+	private int maxLines = 0;
 	private Shape outline = null;
 	private double angle = 0;
 	/**

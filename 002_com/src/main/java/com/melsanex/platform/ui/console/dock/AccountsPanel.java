@@ -128,7 +128,7 @@ public class AccountsPanel extends ConsoleDockable implements SessionListener {
           // The static default ID is stored after the flags are updated, then listeners are told
           // so other views pick up the new default.
           Account.setDefaultAccountID(acct.getAccountID());
-          ServiceManager.accountsUpdated();
+          ServiceManager.notifyAccountsChanged();
         });
       }
 

@@ -85,10 +85,10 @@ class ClockPainter implements Renderable {
 
     g2.fill(UIUtil.createRect(0, 0, width, height));
 
-    TextLabel label = ChartUtil.createLabel(text, clockStyle.getFont());
-    int h = label.getHeight();
+    TextLabel label = ChartUtil.createLabel(text, clockStyle.getStyle());
+    double h = label.getHeight();
     if (!Util.isEmpty(locationText)) {
-      TextLabel locationLabel = ChartUtil.createLabel(locationText, clockPanel.settings.getLocStyle().getFont());
+      TextLabel locationLabel = ChartUtil.createLabel(locationText, clockPanel.settings.getLocStyle().getStyle());
       // Total height of both labels plus a 5-pixel gap, used to centre the pair vertically.
       h += locationLabel.getHeight() + 5;
       g2.setColor(clockPanel.settings.getLocStyle().getColor());

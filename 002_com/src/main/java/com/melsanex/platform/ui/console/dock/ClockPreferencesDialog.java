@@ -15,11 +15,11 @@ public class ClockPreferencesDialog extends SettingsDialog {
 
   public ClockPreferencesDialog(ClockPanel clockPanel, ClockSettings settings) {
     super(settings, "TITLE_CLOCK_PREFERENCES");
-    initLayout();
+    initPanel();
   }
 
   @Override
-  protected void buildContent() {
+  protected void addButtons() {
     MenuButton menu = new MenuButton(localize("BTN_DEFAULTS"));
     addMenuItem(menu.getItems(), "BTN_SAVE_DEFAULTS", e -> {
       setContentDisabled(isValidInput());

@@ -90,7 +90,7 @@ class ClosePositionColumn extends TableColumn2 {
             closingRows.add(p);
             final Position position2 = p;
             Globals.execute(() -> {
-                ServiceManager.submit(new PositionInfo((Position)pos), table);
+                ServiceManager.closePositionWithConfirm(new PositionInfo((Position)pos), table);
                 // Removed only after submit returns, so the row unlocks once the request has been
                 // handed off.
                 closingRows.remove(position2);
@@ -107,7 +107,7 @@ class ClosePositionColumn extends TableColumn2 {
         closingRows.add(summ);
         final PositionSummary summary2 = summ;
         Globals.execute(() -> {
-            ServiceManager.closePosition(pos.getAccount(), pos.getInstrument(), true, table);
+            ServiceManager.closePositionWithConfirm(new PositionInfo(summary2), table);
             closingRows.remove(summary2);
         });
     }

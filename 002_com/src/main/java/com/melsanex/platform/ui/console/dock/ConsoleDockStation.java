@@ -127,7 +127,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
   @Override
   protected void syncTabsAcrossStations(StationTab tab) {
     // Only chart tabs are synced. Each other station shows its chart at the same tab index.
-    if (!AppConfig.isSyncTabsEnabled() || getConsolePage() == null) return;
+    if (!AppConfig.isLinkStackedCharts() || getConsolePage() == null) return;
     if (!(tab.getItem() instanceof ChartDock)) return;
     int tabIx = getTabBar().getTabs().indexOf(tab);
     for(DockStation station : getConsolePage().getStations()) {
@@ -154,7 +154,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
     if (dockable.getContent2() instanceof ChartLinkable) {
       ConsolePage page = (ConsolePage)getConsolePage();
       if (page.isReplay() && page.getReplayPanel() != null)
-        page.getReplayPanel().addChart((ChartLinkable)dockable.getContent2());
+        page.getReplayPanel().attachTo((ChartLinkable)dockable.getContent2());
     }
     showTab(dockable);
   }

@@ -23,7 +23,7 @@ class DateTimeStringConverter extends StringConverter<LocalDateTime> {
   public String toString(LocalDateTime value) {
     // The value is read as system-default local time, then shown in the configured default zone,
     // so the displayed time shifts when those two zones differ.
-    return Util.formatDate(value.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), pattern, AppConfig.getInstance().getDefaults().getTimeZone());
+    return Util.formatDate(value.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), pattern, AppConfig.getEffectiveTimeZone());
   }
 
   @Override

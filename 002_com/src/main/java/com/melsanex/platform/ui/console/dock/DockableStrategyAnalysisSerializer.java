@@ -31,9 +31,9 @@ class DockableStrategyAnalysisSerializer implements TableDockCodec
     if (!FeatureAccess.isBacktest()) return null;
 
     DockableStrategyAnalysis item = new DockableStrategyAnalysis(
-        readTableConfig(val.obj("backTestTable"), Columns.ExecutionReport.ALL),
-        readTableConfig(val.obj("optimizeTable"), Columns.ExecutionReport.ALL),
-        readTableConfig(val.obj("walkForwardTable"), Columns.ExecutionReport.ALL)
+        readTableSettingsFrom(val.obj("backTestTable"), Columns.ExecutionReport.ALL),
+        readTableSettingsFrom(val.obj("optimizeTable"), Columns.ExecutionReport.ALL),
+        readTableSettingsFrom(val.obj("walkForwardTable"), Columns.ExecutionReport.ALL)
     );
 
     if (val.has("reportViewer")) {

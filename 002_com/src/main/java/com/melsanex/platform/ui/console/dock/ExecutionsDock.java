@@ -12,6 +12,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockFactory;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.databean.Columns;
+import com.melsanex.platform.databean.Execution;
 import com.melsanex.platform.databean.Executions;
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.service.ServiceManager;
@@ -24,6 +25,8 @@ import com.melsanex.platform.ui.watchlist.StationPanel;
 
 import java.util.ArrayList;
 
+import javafx.scene.control.ContextMenu;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 
 /**
@@ -51,8 +54,8 @@ public class ExecutionsDock extends ConsoleDockable implements SessionListener {
     accountFilter.valueProperty().addListener((v,o,n) -> scheduleRefresh());
     HBox.setMargin(accountFilter, createInsets(0, 0, 1, 0));
     var ca = addNamedAction("LBL_FILTER_BY_ACCOUNT", node -> wrapNodes(accountFilter));
-    // The account filter action starts unselected.
-    ca.setSelected(false);
+    // The account filter action starts hidden.
+    ca.setVisible(false);
 
     addIconAction("IMPORT_TRADES_CSV", Icon.IMPORT_DATA, e -> new ExecutionImportDialog().show());
     addIconAction("EXPORT_TRADES_CSV", Icon.EXPORT_EXCEL, e -> {
@@ -89,11 +92,11 @@ public class ExecutionsDock extends ConsoleDockable implements SessionListener {
     table = new GridTable(settings, ServiceManager.getTradeColumns(), info -> Util.compare(info.getProperty(), "pnl") ? new ThresholdColumn(info, 0.01) : null);
     setCenterNode(table.getNode());
     
-    table.setClickHandler((e,exec) -> {
+    table.setClickHandler((MouseEvent e, Execution exec) -> {
       var w = getContent2().getScene().getWindow();
       ((WindowFrame) w).onInstrumentChanged(exec.getMWInstrument());
     });
-    table.setContextMenuHandler((e,menu,exec) -> {
+    table.setContextMenuHandler((MouseEvent e, ContextMenu menu, Execution exec) -> {
       // Right-clicking empty space adds no menu items.
       if (exec == null) return;
       var instrument = exec.getMWInstrument();

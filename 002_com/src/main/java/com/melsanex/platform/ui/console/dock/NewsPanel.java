@@ -18,6 +18,8 @@ import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.geometry.Orientation;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.SplitPane;
@@ -46,7 +48,7 @@ public class NewsPanel extends ConsoleDockable {
 
   public NewsPanel() {
     super("LBL_NEWS", new BorderPane());
-    setFactoryKey("newsPanelFactory");
+    setKey("newsPanelFactory");
     setIcon(com.melsanex.common.Enums.Icon.NEWS);
 
     timeFrameBox = createTimeFrameBox(Enums.TimeFrame.ALL_FRAMES, () -> applyFilter());
@@ -127,6 +129,20 @@ public class NewsPanel extends ConsoleDockable {
       newsListPanel.onClosed();
     });
 
+  }
+
+  /** A chooser of the given time frames, on the first one at start, that runs onChange on every change. */
+  private ComboBox createTimeFrameBox(Enums.TimeFrame[] frames, Runnable onChange) {
+    ComboBox<Enums.TimeFrame> box = createComboBox(frames, frames[0]);
+    box.valueProperty().addListener((o, old, n) -> onChange.run());
+    return box;
+  }
+
+  /** The row of filter controls above the news list, centred vertically. */
+  private HBox createFilterBar(Node... nodes) {
+    HBox bar = createHBox(nodes);
+    bar.setAlignment(Pos.CENTER_LEFT);
+    return bar;
   }
 
   @Override

@@ -11,6 +11,7 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.OrderUtil;
+import com.melsanex.platform.common.themes.Colors;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -63,7 +64,7 @@ class OrderCellEditor extends BaseCell2
   {
     if (matchesAny("action"))
     {
-      g.setColor(((MWOrder)evt.getValue()).isBuy() ? AppConfig.getOrderColors().getBuyColor() : AppConfig.getOrderColors().getSellColor());
+      g.setColor(((MWOrder)evt.getValue()).isBuy() ? Colors.getBuy() : Colors.getSell());
       g.fillRoundRect(2, 1, (int)evt.getWidth()-2, (int)evt.getHeight()-3, 6, 6);
     }
 
@@ -148,7 +149,7 @@ class OrderCellEditor extends BaseCell2
     else if (matchesAny("action"))
     {
       if (!order.isNew()) return null;
-      return createComboBox(Enums.OrderAction.OPTIONS, order.getAction());
+      return createComboBoxFromList(Enums.OrderAction.OPTIONS, order.getAction());
     }
     else if (matchesAny("type"))
     {
@@ -177,9 +178,9 @@ class OrderCellEditor extends BaseCell2
       qf.setChangeHandler(() -> commitValue(qf.getQuantity()));
       // Focus listeners are attached 100 ms later, so the focus changes made while the popup opens
       // do not commit or cancel at once.
-      Globals.schedule(() -> qf.editFocusedProperty().addListener((ObservableValue<? extends Boolean> listener, Boolean oldValue, Boolean newValue) -> {
+      Globals.schedule(() -> qf.focusInsideProperty().addListener((ObservableValue<? extends Boolean> listener, Boolean oldValue, Boolean newValue) -> {
         // Losing edit focus commits only while the quantity button is enabled.
-        if (!qf.isEditFocused() && !qf.isButtonDisabled())
+        if (!qf.isFocusInside() && !qf.isButtonDisabled())
           commitValue(qf.getQuantity());
       }), 100);
       return qf;

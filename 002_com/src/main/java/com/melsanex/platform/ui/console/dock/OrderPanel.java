@@ -34,7 +34,11 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
+import javafx.scene.Node;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.stage.Popup;
 
 import org.json.JSONObject;
 
@@ -136,7 +140,7 @@ public class OrderPanel extends ConsoleDockable {
       addMenuItem(menu, "CANCEL_ALL_INSTRUMENT", (EventHandler<ActionEvent>) e -> OrderUtil.cancelAll2(order.getAcctInstrument(), null, this));
       addSeparator(menu);
       MWInstrument instr = order.getAcctInstrument();
-      addMenuItem(menu, "LOAD_CHART", (EventHandler<ActionEvent>) e -> getConsole().onInstrumentChanged(instr));
+      addMenuItem(menu, "LOAD_CHART", (EventHandler<ActionEvent>) e -> getOwnerWindow().onInstrumentChanged(instr));
       addMenuItem(menu, "OPEN_CHART", (EventHandler<ActionEvent>) e -> GlobalActions.openPrimaryAnalysis(instr));
       addMenuItem(menu, "OPEN_DOM", (EventHandler<ActionEvent>) e -> GlobalActions.openInstrumentDialog(instr));
       addMenuItem(menu, "OPEN_ORDER_BOOK", (EventHandler<ActionEvent>) e -> GlobalActions.openInstrumentOrders(instr));
@@ -201,4 +205,35 @@ public class OrderPanel extends ConsoleDockable {
 
   private Runnable orderDirectoryListener = () -> refreshOrders();
   AccountFilterCombo accountSelector;
+  private final EditorPopup editorPopup = new EditorPopup();
+
+  /** The popup in which OrderCellEditor shows its editor over the edited cell. */
+  EditorPopup getEditorPopup() {
+    return editorPopup;
+  }
+
+  /** Puts a cell editor in a row that it fills, so it takes the size given to the row. */
+  HBox wrapEditor(Region editor) {
+    HBox box = new HBox(editor);
+    editor.setMaxWidth(Double.MAX_VALUE);
+    HBox.setHgrow(editor, Priority.ALWAYS);
+    return box;
+  }
+
+  /** Shows one cell editor at a time at a screen point; a click outside hides it. */
+  class EditorPopup extends Popup {
+    EditorPopup() {
+      setAutoHide(true);
+    }
+
+    void showEditor(Node content, double screenX, double screenY) {
+      getContent().setAll(content);
+      show(OrderPanel.this.getOwnerWindow(), screenX, screenY);
+    }
+
+    void closeEditor() {
+      hide();
+      getContent().clear();
+    }
+  }
 }

@@ -85,13 +85,13 @@ class OrderStatusCell extends TableColumn2
       g.setColor(ChartTheme.getTheme().CANCEL_BG);
       g.fillRect(0, 0, (int)width/2, h);
     }
-    TextStyle s = getTable().getStyleSet().getDefaultStyle();
+    TextStyle s = getTable().getHeaderStyleSet().getDefaultStyle();
 
     // The label is "D" when both buttons are drawn, but then it is replaced by the T and D labels,
     // so only "C" is ever drawn through this label.
     String status = (!order.isAdjusted() && !order.isNew() && !order.isStopLimitAdjusted()) ? "C" : "D";
     TextLabel lb = measureText(status, s.withColor(Colors.black));
-    int yv = ((int)evt.getHeight()-lb.getTextHeight())/2+1;
+    double yv = ((int)evt.getHeight()-lb.getTextHeight())/2+1;
 
     if (order.isAdjusted() || order.isNew() || order.isStopLimitAdjusted())
     {
@@ -118,7 +118,7 @@ class OrderStatusCell extends TableColumn2
       start = getWidth()*2/3;
     if (evt.getRelativeX()>start && evt.isEventInside())
     {
-      TextBox tb = TextBox.forText(order.getStatus().toString());
+      TextBox tb = TextBox.createStyledBox(order.getStatus().toString());
       tb.setLocationXY(evt.getWidth()-10, evt.getHeight()-10);
       tb.paint(g);
     }

@@ -112,7 +112,7 @@ public class PositionsPanel extends ConsoleDockable {
     // Changing the account filter reloads every table with the newly selected filter.
     accountFilter.valueProperty().addListener((v, old, n) -> refresh());
     HBox.setMargin(accountFilter, insets(0, 0, 1, 0));
-    addNamedAction("LBL_FILTER_BY_ACCOUNT", node -> wrapNodes(accountFilter)).setVisibleOnTab(false);
+    addNamedAction("LBL_FILTER_BY_ACCOUNT", node -> wrapNodes(accountFilter)).setVisible(false);
 
     // actions
     addIconAction("ADD_POSITION", Icon.PLUS, e -> {
@@ -229,7 +229,7 @@ public class PositionsPanel extends ConsoleDockable {
       summaryTable.applyToColumns("pnl", table -> PositionTotal.getInstance().format("unrealizedPnl"));
       summaryTable.applyToColumns("buyPnl", table -> PositionTotal.getInstance().format("buyPnl"));
       summaryTable.applyToColumns("sellPnl", table -> PositionTotal.getInstance().format("sellPnl"));
-      if(ServiceManager.isRollVisible()) summaryTable.applyToColumns("roll", table -> PositionTotal.getInstance().format("roll"));
+      if(ServiceManager.supportsRoll()) summaryTable.applyToColumns("roll", table -> PositionTotal.getInstance().format("roll"));
       // The click handler is registered only in combined layout, so within it the order type
       // always starts as LMT before the column checks.
       if(combined) summaryTable.setClickHandler((MouseEvent event, PositionSummary position) -> {

@@ -64,7 +64,7 @@ public class ReportPane extends BorderPane implements Refreshable, MWJsonUtil {
     endTime = new DateTimeModel(Util.getMidnight(System.currentTimeMillis() + 24*60*60*1000));
     instrumentBox = createComboBox();
     // With "all trades" selected, -1 is passed for both bounds in place of the picked times.
-    generateButton = createButton("BTN_GENERATE_REPORT", e -> runTask(() -> setReport(new ExecutionReport(getAccount(), getInstrument(), allTrades.isSelected() ? -1 : startTime.getTime(), allTrades.isSelected() ? -1 : endTime.getTime()))));
+    generateButton = createButton("BTN_GENERATE_REPORT", e -> UIUtil.runTask(() -> setReport(new ExecutionReport(getAccount(), getInstrument(), allTrades.isSelected() ? -1 : startTime.getTime(), allTrades.isSelected() ? -1 : endTime.getTime()))));
     fillInstruments();
 
     accountBox.valueProperty().addListener((obv, ov, newState) -> tradeReportDock.onFocus());

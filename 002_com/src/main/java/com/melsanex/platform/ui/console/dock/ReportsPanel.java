@@ -56,7 +56,7 @@ class ReportsPanel extends BasePanel {
       setBusy(true);
       UIUtil.invokeLater(() -> {
         updateControls();
-        if (owner.getReport() == null) getMessenger().showMessage("TITLE_SELECT_REPORT", "MSG_SELECT_REPORT");
+        if (owner.getReport() == null) showMessage("TITLE_SELECT_REPORT", "MSG_SELECT_REPORT");
         else updateChart(owner.getReport());
         setBusy(false);
       });

@@ -97,12 +97,16 @@ public class ScannerDock extends ConsoleDockable implements UpdateListener {
     setTitle(scanInfo == null ? localizeMessage("LBL_SCANNER") : scanInfo.getName() + " (" + results.size() + ")");
   }
 
-  /** Keeps the scan list current; a scan that was removed or renamed is no longer shown. */
+  /**
+   * Keeps the scan list current. A scan saved again under its name (an edit) is shown in its new
+   * form; one that was removed or renamed is no longer shown.
+   */
   @Override
   public void updated() {
     UIUtil.runLater(() -> {
       scanBox.getItems().setAll(ScanInfo.getAll());
-      if (scanInfo != null && ScanInfo.find(scanInfo.getName()) != scanInfo) openScan(null);
+      ScanInfo found = scanInfo == null ? null : ScanInfo.find(scanInfo.getName());
+      if (found != scanInfo) openScan(found);
       else scanBox.setValue(scanInfo);
     });
   }

@@ -15,6 +15,7 @@ import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.table.BaseCell2;
 import com.melsanex.platform.ui.table.ButtonColumn;
+import com.melsanex.platform.ui.table.TableColumn2;
 import com.melsanex.platform.ui.table.GridTable;
 import com.melsanex.platform.ui.table.Table;
 import com.melsanex.platform.ui.table.TableSettings;
@@ -93,7 +94,7 @@ public class StrategiesDock extends ConsoleDockable {
         // the same column settings.
         addIconAction("OPEN_SEPARATE_WINDOW", Icon.POPOUT, e -> new StationPanel(getFactory().deserialize(getFactory().serialize(this))).show());
 
-        List<BaseCell2> cols = new ArrayList<BaseCell2>();
+        List<TableColumn2> cols = new ArrayList<TableColumn2>();
         cols.add(new BaseCell2("name", localize("LBL_STRATEGY_NAME"), 200));
         cols.add(new BaseCell2("status", localize("LBL_STATUS"), 80, Align.MIDDLE));
         cols.add(new BaseCell2("account", localize("LBL_ACCOUNT"), 100));
@@ -105,7 +106,7 @@ public class StrategiesDock extends ConsoleDockable {
 
         // Brings the strategy's chart window forward and syncs its instrument. Nothing happens if
         // the chart graph is gone or destroyed, or if it has no window.
-        cols.add(new ButtonColumn("chart", localize("LBL_CHART"), 75, cellEvent -> Colors.getBuyBtnBlue(), cellEvent -> { CompositeGraph g = ((StrategyRow)cellEvent.getValue()).strategy.getChartGraph(); CompositeGraph chart = g != null && !g.isDestroyed() ? g : null; if (chart == null) return null; ChartContext ctx = chart.getChartContext(); WindowFrame frame = ctx.getWindowHolder().getWindow(); if (frame == null) return null; frame.onGraphReady(chart); if (frame.isIconified()) frame.setIconified(false); frame.toFront(); if (ctx.getInstrument() != chart.getGraphContext().getInstrument()) ctx.setInstrument(chart.getGraphContext().getInstrument()); return null;}));
+        cols.add(new ButtonColumn("chart", localize("LBL_CHART"), 75, cellEvent -> Colors.getBuyBtnBlue(), cellEvent -> { CompositeGraph g = ((StrategyRow)cellEvent.getValue()).strategy.getPanelComponent(); CompositeGraph chart = g != null && !g.isDestroyed() ? g : null; if (chart == null) return null; ChartContext ctx = chart.getChartContext(); WindowFrame frame = ctx.getWindowHolder().getWindow(); if (frame == null) return null; frame.onGraphReady(chart); if (frame.isIconified()) frame.setIconified(false); frame.toFront(); if (ctx.getInstrument() != chart.getGraphContext().getInstrument()) ctx.setInstrument(chart.getGraphContext().getInstrument()); return null;}));
         // The button label and colours follow the active state. A click toggles between activate
         // and deactivate.
         cols.add(new ButtonColumn("deactivate", "", 90, cellEvent -> ((StrategyRow)cellEvent.getValue()).strategy.isActive() ? Colors.getCancelBtn() :Colors.getBuyBtn(), cellEvent -> ((StrategyRow)cellEvent.getValue()).strategy.isActive() ? Colors.black : Colors.white, cellEvent -> ((StrategyRow)cellEvent.getValue()).strategy.isActive() ? localize("LBL_DEACTIVATE") : localize("LBL_ACTIVATE"), cellEvent -> { Strategy strategy = ((StrategyRow)cellEvent.getValue()).strategy; if (strategy.isActive()) strategy.deactivate();  else strategy.activate(); return null;}));
@@ -149,7 +150,7 @@ public class StrategiesDock extends ConsoleDockable {
         for (Strategy s : (List<Strategy>)StrategiesDock.strategies.getItems()) {
             if (filter != null) {
                 // Strategies whose account fails the filter are left out of the rows.
-                if (filter.matches(ServiceManager.findAccount(s.getAccount())) == false) continue;
+                if (filter.matches(ServiceManager.findAccount(s.getAccountId())) == false) continue;
             }
             data.add(new StrategyRow(this, s));
         }

@@ -21,22 +21,22 @@ class StrategyRow implements PropertyBean {
     StrategyRow(StrategiesDock dock, Strategy strategy) {
         this.dock = dock;
         this.strategy = strategy;
-        strategy.getEventSource().addListener(dock.scheduleAction);
-        strategy.getConfigBean().addPropertyChangeListener(dock.changeListener);
-        strategy.getRunInfo().addPropertyChangeListener(dock.changeListener);
+        strategy.getContext().addListener(dock.scheduleAction);
+        strategy.getStyle().getSettings2().addPropertyChangeListener(dock.changeListener);
+        strategy.getStudy().addPropertyChangeListener(dock.changeListener);
     }
 
     public void unsubscribe() {
-        strategy.getEventSource().removeListener(dock.scheduleAction);
-        strategy.getConfigBean().removePropertyChangeListener(dock.changeListener);
-        strategy.getRunInfo().removePropertyChangeListener(dock.changeListener);
+        strategy.getContext().removeListener(dock.scheduleAction);
+        strategy.getStyle().getSettings2().removePropertyChangeListener(dock.changeListener);
+        strategy.getStudy().removePropertyChangeListener(dock.changeListener);
     }
 
     @Override
     public Object getProperty(String id) {
         switch(id) {
-            case "name": return strategy.getRunInfo().getLabel();
-            case "status": return strategy.getRunInfo().getState();
+            case "name": return strategy.getStudy().getLabel();
+            case "status": return strategy.getStudy().getState();
             case "account": return strategy.getAccountName();
             case "position": return strategy.getPositionSize();
             case "entryPrice": return strategy.getAvgEntryPrice();
@@ -51,8 +51,8 @@ class StrategyRow implements PropertyBean {
     @Override
     public String format(String id) {
         switch(id) {
-            case "name": return strategy.getRunInfo().getLabel();
-            case "status": return strategy.getRunInfo().getState().toString();
+            case "name": return strategy.getStudy().getLabel();
+            case "status": return strategy.getStudy().getState().toString();
             case "account": return strategy.getAccountName();
             // A flat position of 0 shows N/A instead of a number.
             case "position": return strategy.getPositionSize() == 0 ? dock.localize("LBL_NA") : ChartUtil.formatNumber(strategy.getPositionSize());

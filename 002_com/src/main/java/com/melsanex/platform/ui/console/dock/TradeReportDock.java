@@ -48,7 +48,7 @@ public class TradeReportDock extends ConsoleDockable {
         if (pane != null) {
             Account a = pane.getAccount();
             if (a != null) title += ": " +a.getDisplayName();
-            MWInstrument i = pane.getInstrument22();            
+            MWInstrument i = pane.getInstrument();            
             if (i != null) title += " - " + i.getSymbolDisplay();
         }
         setTitle(title);

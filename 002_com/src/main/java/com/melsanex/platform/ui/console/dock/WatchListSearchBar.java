@@ -21,7 +21,7 @@ class WatchListSearchBar extends HBox implements Refreshable
     TextField inputField = new TextField();
     inputField.setMaxWidth(70);
     inputField.setStyle(" -fx-padding-top: 3; -fx-padding-bottom: 3; -fx-background-color: transparent;");
-    inputField.setPromptText(localizeMessage("LBL_SEARCH"));
+    inputField.setPromptText(localize("LBL_SEARCH"));
     inputField.setEditable(true);
     inputField.setText(dock.searchText.get());
 

@@ -229,7 +229,7 @@ public class BirdsEyeView extends DrawableArea {
         if (reload) {
           // Loads the full history from Long.MIN_VALUE up to the data set's end, waiting for the
           // result on this thread.
-          List points = HistoryLoader.getPriceSeries(new BarRequest(dataSet, instr, interval, context.isNormalData()), Long.MIN_VALUE, endTime).getResult();
+          List points = HistoryLoader.getPriceSeries(new BarRequest(dataSet, instr, interval, context.isNormalData()), Long.MIN_VALUE, endTime).getItems();
           // The view may have been destroyed during the fetch; its fields must not be set then.
           if (isDestroyed()) return;
           if (Util.isEmpty(points))

@@ -355,7 +355,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     for (StudyWrapper2 wrapper : (List<StudyWrapper2>)getStudies())
     {
       if (!wrapper.isInView()) continue;
-      wrapper.calculate(context, index);
+      wrapper.applyMap(context, index);
     }
   }
 
@@ -938,7 +938,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     // Compares by reference, so equal but distinct value objects still notify.
     if (oldValue == newValue) return;
     // The key joins the descriptor key and the study index in base 36, separated by a colon.
-    String key = vd.getKey() + ":" + Util.radix36(wrapper.getIndex());
+    String key = vd.getKey() + ":" + Util.radix36(wrapper.getId2());
     ValueSource src = null;
     synchronized (dataByKey) { src = (ValueSource)dataByKey.get(key); }
     // Values that were never registered as a data source produce no notifications.
@@ -1382,7 +1382,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     if (scale == null) return;
     // The crosshair is only drawn for its own graph and when its value lies within the scale
     // range.
-    if (zoom != null && !drawingOverlay && zoom.getGraphId() == time &&
+    if (zoom != null && !drawingOverlay && zoom.getEndTime() == time &&
         !(zoom.getBarWidth() > scale.getMaxValue()) && !(zoom.getBarWidth() < scale.getMinValue()))
     {
       ChartDefaultSettings dfltSettings = AppConfig.getChartDefaults();

@@ -53,7 +53,7 @@ class ChartPopupEditor {
     });
     // Any bar size change is the selection, so the popup closes at once.
     editor.sizeProperty().addListener((observableValue, barSize, barSize2) -> close());
-    frame.showAt(editor, at.getX()-9, at.getY()-6);
+    frame.showNodeAt(editor, at.getX()-9, at.getY()-6);
     // Focus is requested after a short delay so the node is shown before the focus listener opens
     // the menu.
     UIUtil.runDelayed(() -> editor.requestFocus(), 100);

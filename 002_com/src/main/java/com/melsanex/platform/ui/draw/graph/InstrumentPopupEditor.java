@@ -39,7 +39,7 @@ class InstrumentPopupEditor {
     editor.addEventHandler(KeyEvent.KEY_RELEASED, e -> { if (((KeyEvent)e).getCode() == KeyCode.ESCAPE) close(); });
     // Picking an instrument closes the popup.
     editor.instrumentProperty().addListener((observableValue, instrument, instrument2) -> close());
-    chart.showAt(editor, at.getX()-7, at.getY()-6);
+    chart.showNodeAt(editor, at.getX()-7, at.getY()-6);
     UIUtil.runDelayed(() -> editor.requestFocus(), 100);
   }
 

@@ -291,7 +291,7 @@ public class PriceGraph extends ChartGraph
       if(account.getLeadAccount() != account)
         todaysOrders.addAll(OrderDirectory.byAccount(account.getLeadAccount(), instr.getKey()));
       for(MWOrder order : (List<MWOrder>)todaysOrders) {
-        if((!order.isActive() && !order.isFilled()) || (order.isFilled() && !AppConfig.getOrderSettings().isShowFilled()))
+        if((!order.isActive() && !order.isFilled()) || (order.isFilled() && !AppConfig.getOrderSettings().getShowFilled()))
           continue;
         if(orderMap.containsKey(order.getOrderId())) {
           Util.log.warning("PriceGraph::onOrdersUpdated() ignoring duplicate order: "+order); // $NON-NLS-1$
@@ -2498,7 +2498,7 @@ public class PriceGraph extends ChartGraph
     ChartModel cw = getChartWindow();
     if(cw == null || cw.getSettings().isOverlayHidden()) return;
     ChartDefaultSettings settings = AppConfig.getChartDefaults();
-    if(!settings.isShowCrosshairLabel()) return;
+    if(!settings.isCrEnabled()) return;
     String text = getFormattedTitle();
     FontSetting fs = settings.getCrFont();
     g.setFont(fs.getFont());
@@ -2579,7 +2579,7 @@ public class PriceGraph extends ChartGraph
     if(cachedTitle != null && (System.currentTimeMillis() - cachedTitleTime < PERIOD))
         return cachedTitle;
     ChartModel cw = getChartWindow();
-    String format = AppConfig.getChartDefaults().getDownloadUrlTemplate();
+    String format = AppConfig.getChartDefaults().getCrText();
     Calendar cal = Util.getCalendar(cw.getTimeZone());
     Date time = new Date(ServiceManager.getServerTime());
     cachedTitle = Util.replace(Util.replace(Util.replace(Util.replace(format, "[YYYY]", ""+Util.getYear(cal, time)), "[DD]", ""+Util.getDayOfMonth(cal, time)), "[MMM]", ""+Util.getMonthAsString(cal, time)), "[MM]", ""+(Util.getMonth(cal, time)+1)); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$

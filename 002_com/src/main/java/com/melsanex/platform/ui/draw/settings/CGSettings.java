@@ -140,6 +140,8 @@ public class CGSettings extends SettingsBase
   public int getTickSpacing() { return getInt("tickSpacing", 0); }
   public void setAxisSpacing(int spacing) { set("axisSpacing", spacing); }
   public int getMinGridGap() { return getInt("minGridGap", 50); }
+  /** Room (pixels) kept clear between neighbouring time axis labels. */
+  public int getLabelGap() { return getInt("labelGap", 10); }
   public double getCrosshairWidth() { return getDouble("crosshairWidth", 1); }
   public boolean isFitToWindow() { return is("fitToWindow", false); }
   public void setFitToWindow(Boolean b) { set("fitToWindow", b); }

@@ -448,7 +448,7 @@ public class ChartTemplate extends BasePropertyBean {
       List<SingleGraphModel> graphs = new ArrayList<>(model.getGraphs());
       for(SingleGraphModel sgm : graphs) {
         // First make sure the study is still on the chart
-        for(StudyModel s : sgm.getStudies()) {
+        for(app.analysis.StudyBase b : sgm.getStudies()) { if (!(b instanceof StudyModel s)) continue;
           if (Util.compare(s.getStudyId(), sgm.getId())) continue; // main study
           if (Util.compare(s.getTplId(), id)) { // study was added to template--not the current study
             sgm.addStudy(s);

@@ -1,4 +1,4 @@
-package app.trading;
+package app.order.ui;
 
 import com.melsanex.common.Enums;
 import com.melsanex.common.ui.UIUtil;
@@ -16,7 +16,6 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
-import app.order.ui.ExitStrategyDialog;
 
 /**
  * Table of exit step rows plus a header; the steps list keeps row order and decides the shown step
@@ -41,7 +40,7 @@ class ExitStepsPane extends VBox {
     void rebuildRows() {
         ArrayList<Node> nodes = new ArrayList<>();
         // Header widths match the row widths set below so the columns line up.
-        HBox headerRow = this.dialog.createRowBox(8,
+        HBox headerRow = this.dialog.createHBox(8,
                 new Node[]{this.dialog.fixedLabel("LBL_STEP", 35), this.dialog.fixedLabel("LBL_STEP_QUANTITY", 100), this.dialog.fixedLabel("LBL_STOP_OFFSET", 100),
                         this.dialog.fixedLabel("LBL_TYPE", 80), this.dialog.fixedLabel("", 40), this.dialog.fixedLabel("LBL_TARGET_OFFSET", 100),
                         this.dialog.fixedLabel("LBL_TYPE", 80), this.dialog.fixedLabel("", 20)});
@@ -52,11 +51,11 @@ class ExitStepsPane extends VBox {
         for (ExitStepRow row : this.steps) {
             Label stepNum = this.dialog.fixedLabel(String.valueOf(stepIndex), 35);
             stepNum.setAlignment(Pos.CENTER_RIGHT);
-            HBox rowHBox = this.dialog.createRowBox(8,
-                    new Node[]{stepNum, ExitStrategyDialog.withPrefWidth(row.quantityPercent, 100), ExitStrategyDialog.withPrefWidth(row.stopOffset, 100),
-                            ExitStrategyDialog.withPrefWidth(row.stopType, 80), ExitStrategyDialog.withPrefWidth(row.stopEnabled, 40),
-                            ExitStrategyDialog.withPrefWidth(row.targetOffset, 100), ExitStrategyDialog.withPrefWidth(row.targetType, 80),
-                            ExitStrategyDialog.withPrefWidth(row.targetEnabled, 20)});
+            HBox rowHBox = this.dialog.createHBox(8,
+                    new Node[]{stepNum, ExitStrategyDialog.withPrefWidth(row.quantitySpinner, 100), ExitStrategyDialog.withPrefWidth(row.stopOffsetSpinner, 100),
+                            ExitStrategyDialog.withPrefWidth(row.stopTypeCombo, 80), ExitStrategyDialog.withPrefWidth(row.stopCheck, 40),
+                            ExitStrategyDialog.withPrefWidth(row.targetOffsetSpinner, 100), ExitStrategyDialog.withPrefWidth(row.targetTypeCombo, 80),
+                            ExitStrategyDialog.withPrefWidth(row.targetCheck, 20)});
             rowHBox.setPadding(((Refreshable) this.dialog).insets(2, 5, 2, 5));
             // A single step gets only an add button and so can never be removed. With more steps,
             // every row after the first gets a delete button and only the last also gets add; the
@@ -85,12 +84,12 @@ class ExitStepsPane extends VBox {
         // New steps start at 25 and are built with the offset type currently selected.
         this.steps.add(new ExitStepRow(this.dialog, new ExitStep(25.0)));
         rebuildRows();
-        this.dialog.refreshLayout();
+        this.dialog.refresh();
     }
 
     private void removeStep(ExitStepRow row) {
         this.steps.remove(row);
         rebuildRows();
-        this.dialog.refreshLayout();
+        this.dialog.refresh();
     }
 }
