@@ -329,7 +329,7 @@ public class AnalysisModel implements Formatter2, Copyable, MWJsonUtil {
 		if (getPriceGraph() == null) {
 			GraphModel priceGraph = new GraphModel(Graph.PRICE);
 			// the volume study is looked up here but not attached to the price graph
-			if (ServiceManager.hasVolume(analysis.getInstrument()) && AppConfig.getInstance().isShowVolume() && !AppConfig.isRestricted()
+			if (ServiceManager.hasVolume(analysis.getInstrument()) && AppConfig.getInstance().isAddVolumeByDefault() && !AppConfig.isSimpleMode()
 					&& StudyFactory.createStudy2(StudyFactory.getStudyInfoByKey("com.melsanex", "VOLUME")) != null) {}
 			insertGraph(priceGraph, null);
 		}

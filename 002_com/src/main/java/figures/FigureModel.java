@@ -204,7 +204,7 @@ public class FigureModel extends Figure2 implements FigureContract
         {
           List nvps = cp.getNVPs();
           nvps.add(textNvp("type", coord.tag));
-          pl.add(toJSONObject((Collection)nvps));
+          pl.add(collectionToJson((Collection)nvps));
         }
         else
         {

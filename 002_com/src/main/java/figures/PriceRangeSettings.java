@@ -50,7 +50,7 @@ public class PriceRangeSettings extends SourceGuidesTool {
     // ClassCastException. Settings are applied before initialize so the model starts from them.
     RatioModel model = (RatioModel) renderer.createModel(null);
     applyToFigure(model, renderer);
-    model.initialize();
+    model.onSettingsChanged();
     return model;
   }
 

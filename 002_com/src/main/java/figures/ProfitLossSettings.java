@@ -152,7 +152,7 @@ public class ProfitLossSettings extends FigureModel {
     settings.set("textAlign", new EnumValue(getTextAlign()));
 
     // initialize runs after every setting is written so it sees the final values.
-    model.initialize();
+    model.onSettingsChanged();
 
     return model;
   }

@@ -28,7 +28,7 @@ public class DataServiceSettingsDialog extends ValidatedDialog {
     this.historicalCheck = createCheckBox("LBL_ENABLE_HISTORICAL_DATA", false);
     // A null service lets the type combo stay selectable, limited to the types this service
     // allows.
-    this.connectionPane = new ServiceConnectionPane(null, this.service.getServiceTypes());
+    this.connectionPane = new ServiceConnectionPane(null, this.service.getDataServices());
     
     var box = new VBox(5, realtimeCheck, historicalCheck, connectionPane);
     VBox.setMargin(realtimeCheck, new Insets(0, 0, 5, 10));

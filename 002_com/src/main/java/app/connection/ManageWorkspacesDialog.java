@@ -111,7 +111,7 @@ public class ManageWorkspacesDialog extends ValidatedDialog {
           hideProgress();
         }
       });
-      // This blocks until the background task clears the panes.
+      // This blocks until the background task hides the progress pane.
       if (progressPane != null) showPaneAndWait(progressPane);
     });
 

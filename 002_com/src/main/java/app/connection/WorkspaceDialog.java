@@ -261,7 +261,7 @@ public class WorkspaceDialog extends ValidatedDialog
         }
       }
       if (!Util.isEmpty(serviceTypesToAdd))
-        ServiceManager.addServices(workspace, serviceTypesToAdd, null);
+        ServiceManager.loadWorkspace(workspace, serviceTypesToAdd, null);
 
       workspace.setModified();
       workspace.setInstances(list);
@@ -336,7 +336,7 @@ public class WorkspaceDialog extends ValidatedDialog
           }
           catch(Exception ex) {ex.printStackTrace();}
           finally {Console.setConnecting(false);}
-          ServiceManager.setActiveWorkspace(workspace);
+          ServiceManager.setCurrentWorkspace(workspace);
           console.connect();
           ConnectionID.clearConnections();
           ServiceManager.clearActiveState();

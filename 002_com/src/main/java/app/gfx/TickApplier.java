@@ -22,8 +22,8 @@ public class TickApplier implements TickHandler {
 
 	@Override
 	public void applyTick(LiveTicker prev, ServiceBase service) {
-		// Any depth array present means a market-depth update, which is announced as a ticker
-		// change before the single quote fields are applied.
+		// Any depth array present means a market-depth update, which goes to the ticker's order
+		// book before the single quote fields are applied.
 		if(getAskPrices() != null || getBidPrices() != null) { // depth of market data
 			service.updateBook(this, prev);
 		}

@@ -28,7 +28,7 @@ class BaseToolSelector extends MenuButton implements Refreshable {
             java.util.List<ToolDescriptor> components = ComponentRegistry.getByCategory(category);
             // Categories with no registered components get no submenu.
             if (Util.isEmpty(components)) continue;
-            var menu = createMenu(category.toString());
+            var menu = new Menu(category.toString());
             for (var c : components) {
                 var comp = c.getStudy();
                 var mitem = new MenuItem(comp.getName(), comp.getIcon().createGraphic(20));

@@ -24,7 +24,8 @@ import javafx.scene.paint.Color;
 
 public class ExitStrategyPanel extends HBox implements Refreshable {
   private ComboBox strategyCombo;
-  private Button enableButton, clipButton;
+  private Button clipButton;
+  private javafx.scene.control.ToggleButton enableButton;
 
   private OrderEntryModel model;
   /**
@@ -63,7 +64,7 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     setStringFormatter(strategyCombo, b -> ((ExitStrategy)b).getName());
     strategyCombo.setMaxWidth(180);
 
-    enableButton = createToggleButton(Enums.Icon.POWER.getImage(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN),
+    enableButton = createToggleIconButton(Enums.Icon.POWER.getImage(UIUtil.darkTheme ? Color.LIGHTGREEN : Color.GREEN),
         Enums.Icon.POWER.getWhiteImage(), "ENABLE_EXIT_STRATEGY", enabled);
     clipButton = createButton(Enums.Icon.PAPERCLIP, e -> OrderUtil.executeExitStrategy(this.model, this));
 

@@ -29,7 +29,7 @@ import javafx.scene.paint.Color;
 public class OcoTypeChooser extends HBox implements Refreshable
 {
   private MenuButton menuButton;
-  private Button powerButton;
+  private javafx.scene.control.ToggleButton powerButton;
   private BooleanProperty ocoEnabled = new SimpleBooleanProperty(false);
   /**
    * Defaults to LMT_STP so the menu button has a label before any choice is made.

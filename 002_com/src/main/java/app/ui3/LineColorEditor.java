@@ -35,7 +35,7 @@ public class LineColorEditor extends ColorMenuButton {
     // them.
     ignoreChanges = true;
     try {
-      List<ChartFigure> figures = binding.getFigures();
+      List<ChartFigure> figures = binding.getMarkers();
       if (!Util.isEmpty(figures)) {
         boolean disabled = true;
         var n = getColor2();

@@ -157,7 +157,7 @@ class MenuItem2 {
             tx -= tl.getWidth() / (double)2.0F;
             Rectangle2D bounds = this.owner.owner.rectAt(tx, ty, tl.getWidth(), tl.getHeight());
             g.setColor(this.owner.owner.alphaTint(UIUtil.darkTheme ? 40 : 240));
-            g.fill(this.owner.owner.toPath(this.owner.owner.inflate(bounds, (double)8.0F, (double)4.0F)));
+            g.fill(this.owner.owner.toShape(this.owner.owner.inflate(bounds, (double)8.0F, (double)4.0F)));
             tl.draw(g, bounds.getX(), bounds.getY());
          }
       }

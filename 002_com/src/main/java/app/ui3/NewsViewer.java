@@ -55,7 +55,7 @@ public class NewsViewer extends ThemedStage
   @Override
   protected Insets getContentPadding()
   {
-    return nestedLoopKey(0);
+    return insets(0);
   }
 
   @Override
@@ -140,7 +140,7 @@ public class NewsViewer extends ThemedStage
     }
     else
     {
-      nv.adjustToScreen();
+      nv.constrainToScreen();
     }
     // Passing null reshows the last story.
     if (news != null)

@@ -140,7 +140,7 @@ public class RollSettingsPanel extends GridPane implements Refreshable {
      */
     public void loadSymbolDefaults(String symbol) {
         if (!useDefaultBox.isSelected()) return;
-        var newSettings = (RollSettings)AppConfig.getSymbolDefaults().get(symbol);
+        var newSettings = (RollSettings)AppConfig.getDefaultRollSettings().get(symbol);
         if (!AppConfig.getHistDataSettings().isContractDefaults()) newSettings = AppConfig.getRollSettings(null);
         if (newSettings == null) newSettings = AppConfig.getHistDataSettings().getRollSettings();
         if (newSettings != null) {

@@ -49,7 +49,7 @@ class SettingsWatcher implements Copyable, PropertyChangeListener
       Globals.execute(() -> {
         try
         {
-          item.getChart().getCanvas().addStrategy((Strategy)item);
+          item.getChart().getChartController().addStrategy((Strategy)item);
         }
         finally
         {

@@ -126,7 +126,7 @@ class StudyCard {
   
   void draw(FXGraphics2D g2) {
     if (!isVisible()) return;
-    drawAt(g2, owner.owner.getShortcutPoint(bounds));
+    drawAt(g2, owner.owner.originOf(bounds));
   }
   
   void drawAt(FXGraphics2D g2, Point2D pt) {

@@ -80,7 +80,7 @@ public class StyleSheetManager implements Copyable
   {
     // Restyles on the FX thread, because setCssContent can be called from any thread.
     UIUtil.runLater(() -> {
-      var scenes = sceneRegistry.getRegistered();
+      java.util.List<Scene> scenes = sceneRegistry.getItems();
       for(var scene : scenes)
         reloadStylesheet(scene);
     });

@@ -80,7 +80,7 @@ public class UpdateManager {
     else {
       // Update complete but not installed
       updateAvailable = true;
-      AppConfig.setOption(Enums.ConfigOption.UPDATE_AVAILABLE);
+      AppConfig.notifyConfigChanged(Enums.ConfigOption.UPDATE_AVAILABLE);
     }
   }
   

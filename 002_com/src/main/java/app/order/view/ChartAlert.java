@@ -283,7 +283,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       h = cancelText.getHeight() + 4;
     }
 
-    double margin = AppConfig.getOrderSettings().getLabelStyle().getMargin();
+    double margin = AppConfig.getOrderSettings().getLabelOffset().getValue();
     double x = margin;
     double maxX = gr.getBounds().getMaxX();
 

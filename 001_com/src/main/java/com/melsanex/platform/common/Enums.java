@@ -4014,6 +4014,24 @@ public enum BarType
   {
     return type == null ? null : valueOf(type.name());
   }
+
+  /**
+   * The price bar style of this bar type (the reverse of convert). A Heikin-Ashi type gives the
+   * style of its plain shape and percent change a line; a type with no price bar style (no bars,
+   * HL) gives null.
+   */
+  public com.melsanex.platform.sdk.common.Enums.PriceBarType getPriceBarType()
+  {
+    switch (this) {
+      case NO_BARS: case HL: return null;
+      case PERCENT_CHANGE: return com.melsanex.platform.sdk.common.Enums.PriceBarType.LINE;
+      case HA_OHLC: return com.melsanex.platform.sdk.common.Enums.PriceBarType.OHLC;
+      case HA_CANDLE: return com.melsanex.platform.sdk.common.Enums.PriceBarType.CANDLESTICK;
+      case HA_HOLLOW: return com.melsanex.platform.sdk.common.Enums.PriceBarType.HOLLOWSTICK;
+      case HA_TREND: return com.melsanex.platform.sdk.common.Enums.PriceBarType.TRENDSTICK;
+      default: return com.melsanex.platform.sdk.common.Enums.PriceBarType.valueOf(name());
+    }
+  }
 }
 
 public enum Action implements app.action.Action {

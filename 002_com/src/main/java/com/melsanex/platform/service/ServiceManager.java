@@ -5053,7 +5053,7 @@ public class ServiceManager {
     return sortByPriority(columns);
   }
 
-  public static List getTradeColumns() {
+  public static List<TableColumnInfo> getTradeColumns() {
     List columns = new ArrayList();
     for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
       TableColumnInfo[] list = conn.getService().getTradeHistoryColumns();

@@ -16,6 +16,8 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
 
 /**
  * Lists all scans and keeps the list current through ScanInfo update events until destroy.
@@ -70,7 +72,7 @@ public class ManageScansDialog extends ValidatedDialog implements UpdateListener
     scanList.getItems().setAll(ScanInfo.getAll());
     // Must be matched by removeListener in destroy, or the dialog stays registered.
     ScanInfo.addListener( this);
-    setOwnerWindow(UIUtil.getMainWindow());
+    initOwner(UIUtil.getMainWindow());
   }
 
   @Override
@@ -93,5 +95,16 @@ public class ManageScansDialog extends ValidatedDialog implements UpdateListener
   @Override
   public void updated() {
     setListItems(scanList, ScanInfo.getAll());
+  }
+
+  /** The tool bar above the list; the list takes the rest of the height. */
+  private VBox layoutWithToolBar(ToolBar toolBar, ListView list) {
+    VBox.setVgrow(list, Priority.ALWAYS);
+    return new VBox(toolBar, list);
+  }
+
+  /** Replaces the items of the list on the FX thread, since the scan store may notify from any thread. */
+  private void setListItems(ListView list, List items) {
+    UIUtil.runOnFxThread(() -> list.getItems().setAll(items));
   }
 }

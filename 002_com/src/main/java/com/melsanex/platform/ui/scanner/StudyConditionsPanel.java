@@ -19,6 +19,8 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.ToolBar;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
 
 import static com.melsanex.common.Enums.Icon.ARROW_DOWN;
 import static com.melsanex.common.Enums.Icon.ARROW_UP;
@@ -140,5 +142,12 @@ public class StudyConditionsPanel extends ValidatedPane
   public boolean hasErrors()
   {
     return Util.isEmpty(conditionList.getItems());
+  }
+
+  /** The settings row, then the tool bar, then the list, which takes the rest of the height. */
+  private VBox createVerticalLayout(HBox top, ToolBar toolBar, ListView list)
+  {
+    VBox.setVgrow(list, Priority.ALWAYS);
+    return new VBox(top, toolBar, list);
   }
 }

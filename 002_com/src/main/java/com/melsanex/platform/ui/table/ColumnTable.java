@@ -140,9 +140,9 @@ public class ColumnTable extends Table {
   /** Indicates if the object is one of the rows the table shows. */
   public boolean containsRow(Object row) { return sorter.contains(row); }
 
-  /** Returns the layer used to repaint this table */
+  /** The delay in ms of a deferred repaint of this table: the UI update interval. */
   @Override
-  public int getLayer() { return AppConfig.getInstance().getLayerCount(); }
+  public int getLayer() { return AppConfig.getUIUpdateInterval(); }
 
   /** An empty menu with the text of the key. */
   Menu createMenu(String key) {

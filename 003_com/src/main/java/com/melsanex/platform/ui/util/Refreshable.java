@@ -233,11 +233,6 @@ public interface Refreshable {
     return createLabel(key);
   }
 
-  /** A menu titled with the text of the key. */
-  default javafx.scene.control.Menu createMenu(String key) {
-    return new javafx.scene.control.Menu(getString(key));
-  }
-
   /** A label of the text as given (not looked up as a key), e.g. an empty cell of a grid row. */
   default Label createLabelNode(String text) {
     return new Label(text);
@@ -1090,6 +1085,11 @@ public interface Refreshable {
     property.addListener((v, o, n) -> update.run());
     update.run();
     return button;
+  }
+
+  /** A tool bar toggle of the two graphics (see toggleButton), with the text of the tip key as its tooltip. */
+  default javafx.scene.control.ToggleButton createToggleIconButton(Node on, Node off, String tipKey, javafx.beans.property.BooleanProperty property) {
+    return toggleButton(on, off, tipKey == null ? null : getString(tipKey), property);
   }
 
   /** A tool bar button: the icon, with the text of the tip key as its tooltip. */

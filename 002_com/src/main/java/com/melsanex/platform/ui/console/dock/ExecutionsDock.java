@@ -63,10 +63,10 @@ public class ExecutionsDock extends ConsoleDockable implements SessionListener {
       var columns = new ArrayList<TableColumnInfo>();
       // Exports only visible columns that match an available trade column by property; unmatched
       // columns are dropped.
-      for (var col : table.getVisibleColumns()) {
+      for (var col : table.getColumns()) {
         TableColumnInfo c = null;
         for (var avail : availColumns) {
-          if (Util.compare(col.getProperty(), avail.getProperty())) {
+          if (Util.compare(col.getDataKey(), avail.getProperty())) {
             c = avail;
             break;
           }

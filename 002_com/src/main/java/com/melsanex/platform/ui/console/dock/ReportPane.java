@@ -78,7 +78,7 @@ public class ReportPane extends BorderPane implements Refreshable, MWJsonUtil {
     periodPane = new PeriodStatsPanel(this, json.obj("period"));
     tradesPane = new TradesPanel(this, json.obj("trades"));
     executionsPane = new ExecutionsPane(this, json.obj("executions"));
-    dockStation = tradeReportDock.getDockStation();
+    dockStation = tradeReportDock.createDockStation();
     dockStation.addFirst(new ConsoleDockable("LBL_METRICS", metricsPane));
     dockStation.add(new ConsoleDockable("LBL_REPORTS", new ReportsPanel(this)));
     dockStation.add(new ConsoleDockable("LBL_PERIODS", periodPane));

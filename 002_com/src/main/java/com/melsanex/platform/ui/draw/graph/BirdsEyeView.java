@@ -318,7 +318,7 @@ public class BirdsEyeView extends DrawableArea {
         }
 
         List labels = timeLabels;
-        if (!Util.isEmpty(labels) && AppConfig.getInstance().isShowTimeLabels()) {
+        if (!Util.isEmpty(labels) && AppConfig.getChartDefaults().isBevLines()) {
           g.setStroke(LineStrokes.VERY_THIN_SOLID_LINE);
           g.setColor(theme.LINE);
           g.setFont(AppSettings.getBirdsEyeFont());
@@ -561,7 +561,7 @@ public class BirdsEyeView extends DrawableArea {
    */
   private List buildTimeLabels(List pricePoints) {
     List labels = new ArrayList();
-    if (!AppConfig.getInstance().isShowTimeLabels())
+    if (!AppConfig.getChartDefaults().isBevLines())
       return labels;
 
     String lastLabel = "";

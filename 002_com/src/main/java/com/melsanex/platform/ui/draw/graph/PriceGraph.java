@@ -99,7 +99,7 @@ public class PriceGraph extends ChartGraph
 
   DragHandleButton infoPanel = new DragHandleButton(this);
   List indicatorItems = new ArrayList();
-  boolean autoScrollPending=false, scaleLocked=false, suppressed=false, wasAutoScaled=AppConfig.isSimpleLayout();
+  boolean autoScrollPending=false, scaleLocked=false, suppressed=false, wasAutoScaled=AppConfig.isSimpleMode();
   double savedRangeMax, savedRangeMin, savedTopPadding, savedBottomPadding;
 
   boolean refreshLocked=false, refreshPending=false;

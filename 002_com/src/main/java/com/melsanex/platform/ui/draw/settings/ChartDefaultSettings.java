@@ -187,7 +187,7 @@ public class ChartDefaultSettings extends SettingsBase {
     tab.add("",  new SettingDescriptor[] {
         new BooleanDescriptor2("crEnabled", localize("LBL_ENABLED"), false),
         new PairDescriptor("crFont", localize("LBL_FONT"), new FontSetting(AppFonts.getBoldFont12Text()), true, false),
-        new StringDescriptor("crText", "LBL_CR_TEXT", AppSettings.isPartnerEdition() ? "(c)Northgate Analytics [MMM] [DD] [YYYY]" : "(c)Bluefield Charting [MMM] [DD] [YYYY]", 450),
+        new StringDescriptor("crText", "LBL_CR_TEXT", AppSettings.isPartnerBrand() ? "(c)Northgate Analytics [MMM] [DD] [YYYY]" : "(c)Bluefield Charting [MMM] [DD] [YYYY]", 450),
         new EnumSettingDescriptor("crLoc", localize("LBL_LOCATION"), Enums.Location.BOTTOM_LEFT),
         new DoubleRangeSetting("crTop", localize("LBL_TOP_INSET"), new DoubleValueInfo(10.0), -999.0, 999.0, 1.0),
         new DoubleRangeSetting("crBottom", localize("LBL_BOTTOM_INSET"), new DoubleValueInfo(10.0), -999.0, 999.0, 1.0),
