@@ -57,7 +57,7 @@ public class AccountsAction extends Action
       account.setCashBalance(a.getAvailableFunds());
       account.setAvailableFunds(a.getMaintenanceMargin());
       account.setMarginUsed(a.getBuyingPower());
-      account.setMarginAvailable(a.getMarginAvailable());
+      account.setMarginAvailable(a.getCashBalance());
       account.setBuyingPower(a.getGrossPosition());      
       account.setEquity(a.getRealizedPnl());
       account.setMarketValue(a.getUnrealizedPnl());

@@ -138,10 +138,10 @@ public class BarChartDataProvider extends AbstractService
 
     // Helper lists are added after the hand-written entries, so a symbol repeated there appears
     // twice rather than replacing the earlier one.
-    list.addAll(getEtfInstruments());
-    list.addAll(getFuturesInstruments());
+    list.addAll(getNasdaqInstruments());
+    list.addAll(getNyseInstruments());
 
-    list.addAll(getCryptoInstruments());
+    list.addAll(getAsxInstruments());
 
     return list;
   }
@@ -156,7 +156,7 @@ public class BarChartDataProvider extends AbstractService
     // Only seven of the eight indices above are grouped; $RUO is defined but not listed here.
     list.add(new NamedEntries("Indices", "$DOWI", "$DOWT", "$DOWU", "$NASX", "$IUXX", "$SPX", "$RUJ"));
     list.add(new NamedEntries("Forex", "^EURUSD" ,"^EURGBP", "^EURCHF", "^EURCAD", "^USDCAD", "^USDJPY", "^USDCHF", "^USDNOK",  "^GBPUSD", "^GBPCHF", "^AUDUSD", "^AUDCAD", "^AUDNZD", "^AUDJPY"));
-    list.add(getFuturesGroup());
+    list.add(getAsxSymbolList());
     return list;
   }
 

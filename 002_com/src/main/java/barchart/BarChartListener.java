@@ -62,7 +62,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
   }
 
   @SneakyThrows
-  public void connect(String username, String password) {
+  public void connect(String username, String password) throws MWException {
     this.userName = username;
     this.password = password;
 
@@ -441,7 +441,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
     book.clearAsks();
     for (int i = 0; i < askPrices.length; i++) {
       if (askPrices[i] != 0 && askSizes[i] != 0)
-        book.addAsk(new DomLevel(askPrices[i], ticker.priceToInt(askPrices[i]), askSizes[i], true, book));
+        book.addAskLevel(new DomLevel(askPrices[i], ticker.priceToInt(askPrices[i]), askSizes[i], true, book));
     }
     obj = quote.getBidData();
     float[] bidPrices = (float[]) obj[0];
@@ -449,7 +449,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
     book.clearBids();
     for (int i = 0; i < bidPrices.length; i++) {
       if (bidPrices[i] != 0 && bidSizes[i] != 0)
-        book.addBid(new DomLevel(bidPrices[i], ticker.priceToInt(bidPrices[i]), bidSizes[i], false, book));
+        book.addBidLevel(new DomLevel(bidPrices[i], ticker.priceToInt(bidPrices[i]), bidSizes[i], false, book));
     }
     owner.postBookUpdate(ticker);
   }
@@ -600,7 +600,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
         group = new FileCacheLock();
         quoteGroups.put(symbol, group);
       }
-      group.addTicker(ticker);
+      group.addUnique(ticker);
     }
   }
 
@@ -636,7 +636,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       Iterator iter = quoteGroups.values().iterator();
       while (iter.hasNext()) {
         group = (FileCacheLock) iter.next();
-        group.removeTicker(ticker);
+        group.removeValue(ticker);
       }
     }
   }

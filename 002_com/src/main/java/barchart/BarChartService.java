@@ -83,13 +83,13 @@ public class BarChartService extends ServiceBase {
 
   void onStreamError(String msg) {
     connected = false;
-    notifyError(msg);
+    ServiceManager.notifyDisconnected(this, msg);
   }
 
   void onStreamConnected() {
     connected = true;
-    notifyConnected();
-    ServiceManager.notifyStatusChanged(this);
+    registerService();
+    ServiceManager.notifyReconnected(this);
   }
 
   @Override
@@ -328,7 +328,7 @@ public class BarChartService extends ServiceBase {
   @Override
   public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String desc, String exchange) {
     MWInstrument i = BarchartSymbolDb.getInstance().findInstrument(symbol, type);
-    i.setSource(getServiceType());
+    i.setSource(getConnectionId());
     return i;
   }
 
@@ -342,7 +342,7 @@ public class BarChartService extends ServiceBase {
       String str = "";
       for (int n = 0; n < 20 && copy.size() > 0; n++) { // 20 symbols per lookup
         MWInstrument i = (MWInstrument) copy.remove(0);
-        i.setSource(getServiceType());
+        i.setSource(getConnectionId());
         if (str != "") str = str + ",";
         str = str + NetUtil.encodeUrl(i.getSymbol());
       }
@@ -424,8 +424,8 @@ public class BarChartService extends ServiceBase {
       ts = Util.getPrevDayMidnight(ts, tz);
       long start = ts > startTime ? ts : startTime;
       result = fetchTicks(instr, start, ts + 86400000L);
-      ticks.addAll(result.getTicks());
-      if (result.hasError()) return new TickResult(ticks, result.getErrorId(), result.getMessage()); // Just return all results received so far
+      ticks.addAll(result.getItems());
+      if (result.hasError()) return new TickResult(ticks, result.getTitle(), result.getMessage()); // Just return all results received so far
     }
     return new TickResult(ticks);
   }

@@ -195,8 +195,8 @@ public class CoinbaseDelegate extends ServiceDelegate {
 			if(json.has("quote_name")) desc += " / " + json.str("quote_name");
 			info.setTitle(desc);
 		}
-		// This replaces any data source set from base_min_size just above.
-		info.setSource(instrumentRegistry.getDataSource());
+		// The connection names the service in the instrument's key (see findProduct).
+		info.setConnectionId(transport.getConnectionID2());
 		return info;
 	}
 
@@ -714,7 +714,7 @@ public class CoinbaseDelegate extends ServiceDelegate {
 		// The key is the upper-cased id without dashes plus the exchange name. Unknown ids fall
 		// back to the product list. A new instrument built there is announced through dispatch.
 		id = SymbolUtil.sanitizeSymbol(id.toUpperCase());
-		String key = Util.replace(id, "-", "") + "." + instrumentRegistry.getExchange().getName();
+		String key = Util.replace(id, "-", "") + "." + getServiceType().getName();
 		InstrumentInfo ii = getInstrument(key);
 		if(ii != null) return ii;
 		JSONObject json = (JSONObject) productsBySymbol.get(id);

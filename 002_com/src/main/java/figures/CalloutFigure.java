@@ -39,7 +39,7 @@ public class CalloutFigure extends CommentModel {
    */
   public CalloutFigure(CoordinatePoint handle, Point2D textOffset, Enums.CalloutType type) {
     super(null);
-    setAnchor(Enums.Coordinate.CENTER);
+    removePoint(Enums.Coordinate.CENTER);
     setPoint(Enums.Coordinate.HANDLE, handle);
     setCalloutType(type);
     setTextLocation(textOffset);

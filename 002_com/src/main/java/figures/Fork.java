@@ -78,7 +78,7 @@ public class Fork extends RatioBase {
   }
 
   @Override
-  public boolean isLocked2() {
+  public boolean supportsUnderlay() {
     return true;
   }
 

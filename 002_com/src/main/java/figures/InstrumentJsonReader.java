@@ -5,5 +5,5 @@ import com.melsanex.platform.common.MWJsonUtil;
 /**
  * Reads the instrument of a study input from its JSON with the MWJsonUtil helpers.
  */
-class InstrumentJsonReader implements MWJsonUtil {
+public class InstrumentJsonReader implements MWJsonUtil {
 }

@@ -7,7 +7,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.RatioComponent;
 import com.melsanex.platform.databean.Settings;
 import com.melsanex.platform.databean.Settings.Definition;
-import com.melsanex.platform.ui.draw.figure.component.general.PriceRangeRenderer;
+import com.melsanex.platform.ui.draw.figure.component.general.PriceRangeComponent2;
 
 import org.w3c.dom.Element;
 
@@ -45,10 +45,10 @@ public class PriceRangeSettings extends SourceGuidesTool {
 
   @Override
   public StudyBase createDefaultRenderer() {
-    PriceRangeRenderer renderer = new PriceRangeRenderer();
+    PriceRangeComponent2 renderer = new PriceRangeComponent2();
     // The cast assumes the renderer's model is a RatioModel; any other type throws
     // ClassCastException. Settings are applied before initialize so the model starts from them.
-    RatioModel model = (RatioModel) renderer.createModel(null);
+    RatioModel model = (RatioModel) renderer.createDrawing(null);
     applyToFigure(model, renderer);
     model.onSettingsChanged();
     return model;

@@ -59,7 +59,7 @@ public class PyramidPoint extends FigureModel {
 	}
 	
 	@Override
-	public boolean isLocked2() {
+	public boolean supportsUnderlay() {
 		return true;
 	}
 	

@@ -139,7 +139,7 @@ public class RatioBase extends FigureModel {
       set.setRatios(r);
     }
     if(gannRatio) {
-      set.applyGannRatio();
+      set.enableRepeat();
     }
     // onUpdated runs before the settings are handed to the model, so the model receives the
     // finished output.

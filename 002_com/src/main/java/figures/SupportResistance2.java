@@ -8,7 +8,7 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.databean.Settings.Definition;
-import com.melsanex.platform.ui.draw.figure.component.general.ColumnSelectionModel;
+import com.melsanex.platform.ui.draw.figure.component.general.SupportZone;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import settings.DoubleValueInfo;
 import settings.EnumValue;
@@ -27,7 +27,7 @@ public class SupportResistance2 extends FigureModel {
   public SupportResistance2() {
     // The label font comes from the application settings; the four-point constructor also calls
     // this one first.
-    getFontSettings().setFont(AppSettings.getInfoLabelFont());        
+    setFont(AppSettings.getInfoLabelFont());        
   }
 
   public SupportResistance2(CoordinatePoint topLeft, CoordinatePoint topRight, CoordinatePoint botLeft, CoordinatePoint botRight) {
@@ -40,7 +40,7 @@ public class SupportResistance2 extends FigureModel {
 
   @Override
   public StudyBase createDefaultRenderer() {
-    ComponentModel component = new ColumnSelectionModel().createDrawing((ChartGraph)null);
+    ComponentModel component = new SupportZone().createDrawing((ChartGraph)null);
     applyTo(component);
     var settings = component.getSettings();
     // The range alignment carries the showRange flag, and the height in ticks carries the

@@ -200,7 +200,7 @@ public class WaveModel extends RatioBase {
 		if (isShow2ndWaveRange()) s.set("show2ndWaveRange", true);
 		if (isShow4thWaveRange()) s.set("show4thWaveRange", true);
 		if (isShowMidLines()) s.set("middleLine", true);
-		if (!isFontDefault()) s.set("font", new FontSetting(getFont(), getTextColor()));
+		if (!isFontDefault()) s.set("font", new FontSetting(getFont2(), getTextColor()));
 		// A WAVEI point marks a nine-point wave (see the A..I constructor), which the renderer
 		// needs to know.
 		if (getPoint(Coordinate.WAVEI) != null) s.set("nineWave", true);
@@ -548,7 +548,7 @@ public class WaveModel extends RatioBase {
 	}
 
 	@Override
-	public Font getFont() {
+	public Font getFont2() {
 		// With no font of its own, the font falls back to the one for this degree in the global
 		// settings. It may be null if that degree has no settings.
 		if (has("font")) return (Font)get("font");

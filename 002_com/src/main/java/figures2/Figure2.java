@@ -81,6 +81,8 @@ public class Figure2 extends Settings
   public float getLineWidth() { return getLineStyle() == null ? getDefaultLineWidth() : getLineStyle().getWidth(); }
   public void setLineWidth2(float w) { LineStyle ls = editLine(); ls.setWidth(w); set("line", ls); }
   public float[] getDash() { return getLineStyle() == null ? null : getLineStyle().getDash(); }
+  /** The stroke the figure's line is drawn with: its width and dash. */
+  public java.awt.Stroke getLineStroke() { return com.melsanex.common.ui.UIUtil.createStroke(getLineWidth(), getDash()); }
   public void setDash(float[] d) { LineStyle ls = editLine(); ls.setDash(d); set("line", ls); }
   public float getDefaultLineWidth() { return 1f; }
 

@@ -75,6 +75,4 @@ public abstract class FigureContainer implements JSONSerializable
   protected String pair(String key, Object value) { return nameValuePair(key, value); }
   protected String pair(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
   protected String stringPair(String key, String value) { return stringNameValue(key, value); }
-  /** The entries joined as one JSON object. */
-  protected String toJsonString(List<String> entries) { return toJson(entries); }
 }

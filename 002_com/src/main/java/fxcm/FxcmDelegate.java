@@ -1498,7 +1498,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
       double tick = Util.getMinTick(sec.getFXCMSymPrecision());
 
       InstrumentInfo i = new InstrumentInfo(type, sec.getSymbol(), "", sec.getCurrency(), "FXCM", tick, tick * 10, "", "");
-      i.setSource(service.getSource());
+      i.setConnectionId(transport.getConnectionID2());
       return i;
     }
     catch (Exception exc) {

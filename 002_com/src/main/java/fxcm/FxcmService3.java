@@ -358,7 +358,7 @@ public class FxcmService3 extends ServiceBase {
 		if(order.isAdjustedUsePips()) return;
 		if(order.getParentOrder() != null && !order.getParentOrder().isFilled()) return;
 		Ticker ticker = order.getTicker();
-		float off = getServiceBase().getOffset(order.getAcctInstrument());
+		float off = ServiceManager.getPriceOffset(order.getAccount(), order.getAcctInstrument());
 		// Each boundary is the current bid or ask widened by the account offset and one tick.
 		float newSellSidePrice = (float)(ticker.getBidPrice() + off + ticker.getTickSize());
 		float newBuySidePrice = (float)(ticker.getAskPrice() - off - ticker.getTickSize());

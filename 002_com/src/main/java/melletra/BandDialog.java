@@ -18,7 +18,7 @@ class BandDialog extends ValidatedDialog {
     setTitle(translate(create ? "TITLE_ADD_BAND" : "TITLE_EDIT_BAND"));
     setIcon(create ? Enums.Icon.PLUS : Enums.Icon.PENCIL);
     TextField labelText = createTextField(band.label, 300, true);
-    Spinner price = createPriceSpinner((Ticker)owner.instrument, band.price);
+    Spinner price = createSpinner((Ticker)owner.instrument, band.price);
     // A new band starts with an offset of 2 ticks, and the spinner limits the offset to 1 through
     // 999.
     Spinner ticks = createIntSpinner(band.ticks == 0 ? 2 : band.ticks, 1, 999, 1);
@@ -43,7 +43,7 @@ class BandDialog extends ValidatedDialog {
     grid.addRow(row++, createLabel(translate("LBL_LINE_COLOR")), lineColor);
     grid.addRow(row++, createLabel(translate("LBL_BAND_OFFSET")), createHBox(ticks, enabled));
     grid.addRow(row++, createLabel(translate("LBL_BAND_COLOR")), createHBox(bandColor, sameAsLine));
-    grid.addRow(row++, createNoteLabel(""), createHBox(showPrice, showLabel));
+    grid.addRow(row++, createBlankLabel(""), createHBox(showPrice, showLabel));
 
     setUpdateAction(() -> {
       ticks.setDisable(!enabled.isSelected());

@@ -32,7 +32,7 @@ class GraphRowItem extends HBox {
     if (graphRow.isIntraday()) {
       graphIcon = Icon.CANDLESTICK.getNode(24);
       String labelText = graphRow.getChartWindow().getInstrument().getSymbolDisplay()
-          + ' ' + '-' + ' ' + graphRow.getChartWindow().getDescription();
+          + ' ' + '-' + ' ' + graphRow.getChartWindow().getTimeFrameLabel();
       Label lblGraph = viewer.resolveLiveTicker(labelText);
       getChildren().addAll(graphIcon, viewer.createSpacer(5), lblGraph);
     }

@@ -53,7 +53,7 @@ public class RatioSettingRow extends HBox implements Refreshable {
     }
 
     @Override
-    public void save() {
+    public void saveValues() {
         setting.setEnabled(enabledBox.isSelected());
         setting.setRatio(parsePercent(ratioField.getText()));
     }

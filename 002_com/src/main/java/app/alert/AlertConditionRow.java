@@ -175,8 +175,8 @@ class AlertConditionRow extends HBox implements Refreshable {
 		List operators = new ArrayList();
 		// Falls back to the primary operators when there is no drawing or it lists none for the
 		// option.
-		if(c==null || Util.isEmpty(c.getOperatorsFor(option))) for(AlertOperator o : (List<AlertOperator>)AlertOperator.getPrimary()) operators.add(o);
-		else for(AlertOperator o : (List<AlertOperator>)owner.alert.getComponent().getOperatorsFor(option))
+		if(c==null || Util.isEmpty(c.getOperators(option))) for(AlertOperator o : (List<AlertOperator>)AlertOperator.getPrimary()) operators.add(o);
+		else for(AlertOperator o : (List<AlertOperator>)owner.alert.getComponent().getOperators(option))
 			operators.add(o);
 		return operators;
 	}

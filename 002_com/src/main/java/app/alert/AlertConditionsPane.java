@@ -35,7 +35,7 @@ public class AlertConditionsPane extends BorderPane implements Refreshable {
 		// Each row is laid out before the rows are placed, since a row's layout depends on whether
 		// it is first.
 		for(Iterator iter = rows.iterator(); iter.hasNext();) ((AlertConditionRow)iter.next()).layoutRow();
-		setCenter(buildRowsLayout(rows));
+		setCenter(createColumn(rows));
 	}
 	
 	/**

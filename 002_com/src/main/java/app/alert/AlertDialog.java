@@ -319,7 +319,7 @@ public class AlertDialog extends ValidatedDialog
       grid.add(createSectionLabel("LBL_INSTRUMENT"), 0, y++, 2, 1);
       tickerTable = table;
       Node row = createRowBox(createFieldLabel("LBL_SYMBOL"), instrCtrl);
-      grid.add(attachTickerTable(row, tickerTable), 0, y++, 2, 1);
+      grid.add(createVBox(row, tickerTable), 0, y++, 2, 1);
     }
     Label sectionLabel = createSectionLabel("LBL_PARAMETERS");
     sectionLabel.setPrefWidth(600);

@@ -41,6 +41,7 @@ import org.json.JSONObject;
  */
 public class AnalysisModel implements Copyable {
   private List<SingleGraphModel> graphs = new ArrayList<>();
+  private final javafx.beans.property.StringProperty name = new javafx.beans.property.SimpleStringProperty();
   BooleanProperty dirty = new SimpleBooleanProperty(false), canUndo = new SimpleBooleanProperty(false), canRedo = new SimpleBooleanProperty(false);
   Analysis analysis;
   private UndoManager2 undoManager = new UndoManager2();
@@ -118,8 +119,8 @@ public class AnalysisModel implements Copyable {
       SingleGraphModel g2 = o.graphs.get(i);
       if (g1.getNumber() != g2.getNumber())
         return false;
-      // The main graph's mode is not compared; other graphs must match in both number and mode.
-      if (!g1.isMainGraph() && g1.getMode() != g2.getMode())
+      // The main graph's height is not compared; other graphs must match in both number and height.
+      if (!g1.isMainGraph() && g1.getHeight() != g2.getHeight())
         return false;
     }
     return Util.compare(o.getAllDataItems(), getAllDataItems());
@@ -298,6 +299,16 @@ public class AnalysisModel implements Copyable {
 
   public void setAnalysis(Analysis a) {
     analysis = a;
+    name.set(getName());
+  }
+
+  /**
+   * The analysis name as listeners see it: taken from the analysis when first asked for, and set
+   * again when another analysis is set or the store renames this one.
+   */
+  public javafx.beans.property.StringProperty nameProperty() {
+    if (name.get() == null) name.set(getName());
+    return name;
   }
 
   public String getName() {

@@ -173,6 +173,7 @@ public class AnalysisStore {
     // still holds the old key.
     AnalysisDirectory.rename(analysis, newName);
     m.getAnalysis().setName(newName);
+    m.nameProperty().set(newName);
     synchronized (analysesByKey) {
       analysesByKey.remove(oldKey);
       // The key is recomputed after setName, so it carries the new name.
@@ -268,8 +269,8 @@ public class AnalysisStore {
             ChartActions ca = ctx.getActions();
             if (ca != null && ca.getChartContext() instanceof ChartWindow) ca.getChartContext().closeWindow();
             else {
-              if (ctx.getPanel() != null && ctx.getPanel().getContainer() != null)
-                ctx.getPanel().getContainer().removePanel(ctx.getPanel());
+              if (ctx.getChartDock() != null && ctx.getChartDock().getStation() != null)
+                ctx.getChartDock().getStation().removeItem(ctx.getChartDock());
             }
           }
           else ctx.rebuildGraphs();

@@ -458,7 +458,7 @@ public class CqgService extends ServiceBase {
 	/**
 	 * Tickers that are shown or have orders are first subscribed at the lower level, skipping
 	 * those in the high-priority lists. High-priority tickers then get depth and a book is created
-	 * if needed. High-priority order tickers are also reported as subscribed.
+	 * if needed. High-priority order tickers drop back to quotes and their book is removed.
 	 */
 	@Override
 	protected void updateSubscriptions(List allTickers, List allOrders, List highPriorityTickers, List highPriorityOrders,
@@ -481,7 +481,7 @@ public class CqgService extends ServiceBase {
 		}
 		for (LiveTicker ticker : (List<LiveTicker>) highPriorityOrders) {
 			updateSubscription(ticker, subscriptionLevel(ticker, true, false));
-			onTickerSubscribed(ticker);
+			removeBook(ticker);
 		}
 	}
 
@@ -2457,7 +2457,7 @@ public class CqgService extends ServiceBase {
 		if (ourOrder.isFilled()) {
 			OrderDirectory.orderFilled(ourOrder);
 			if (getServerTime() - ourOrder.getLastFillTime() < 5 * 60000L)
-				onRecentFill();
+				scheduleDataRefresh();
 		} else if (newOrder) {
 			if (!ourOrder.isCancelled() && !ourOrder.isRejected())
 				OrderDirectory.createOrder(ourOrder);

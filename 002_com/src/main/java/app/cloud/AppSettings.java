@@ -392,6 +392,11 @@ public class AppSettings {
     return licenseType;
   }
 
+  /** The key of the licence in use (empty when there is none). */
+  public static String getLicenseKey() {
+    return License.getCurrentKey();
+  }
+
   public static void setLicenseType(String licenseType) {
     AppSettings.licenseType=licenseType;
   }
@@ -1405,6 +1410,36 @@ public class AppSettings {
     return cypher;
   }
   
+  /** The account id that the licence server's validation stored (empty until a licence is validated). */
+  public static String getId() {
+    return accountId;
+  }
+
+  /**
+   * The licence classes must be the program's own: one that was put ahead of them on the class path
+   * comes from another code source and stops the caller.
+   */
+  public static void checkIntegrity() {
+    java.security.CodeSource own = AppSettings.class.getProtectionDomain().getCodeSource();
+    for (Class<?> c : new Class<?>[] { License.class, LicenseStore.class }) {
+      java.security.CodeSource cs = c.getProtectionDomain().getCodeSource();
+      if (own == null ? cs != null : cs == null || !Util.compare(own.getLocation(), cs.getLocation()))
+        throw new SecurityException("integrity check failed: " + c.getName());
+    }
+  }
+
+  /** The licence code does not run under a debugger: a VM started with a JDWP agent stops the caller. */
+  public static void checkEnvironment() {
+    for (String arg : java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+      if (arg.contains("jdwp")) throw new SecurityException("environment check failed");
+    }
+  }
+
+  /** A licence in use must have been validated: the validation stores the account id with it. */
+  public static void checkState() {
+    if (License.hasCurrent() && Util.isEmpty(accountId)) throw new SecurityException("license state check failed");
+  }
+
   public static String getIdVariant1() {
     return accountId;
   }

@@ -104,6 +104,12 @@ public class License {
         return current;
     }
 
+    /** The licence stored in the working directory, read and verified as loadLicense2 does; an empty one when there is none. */
+    public static License getInfo() {
+        License l = loadLicense2();
+        return l == null ? new License("") : l;
+    }
+
     public static boolean hasCurrent() {
         return current != null;
     }

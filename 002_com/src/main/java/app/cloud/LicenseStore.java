@@ -49,6 +49,8 @@ public class LicenseStore {
   /** Settings text kept as it stands, like the program's other hidden text: see ChartUtil.encode. */
   public static String encode(String text) { return com.melsanex.platform.common.ChartUtil.encode(text); }
   public static String decode(String text) { return com.melsanex.platform.common.ChartUtil.decode(text); }
+  /** A secret of a connection's credentials as the credentials record carries it: see encode. */
+  public static String protect(String text) { return encode(text); }
 
   /**
    * Whether the signature (Base64) is the licence server's signature of the message. Without the

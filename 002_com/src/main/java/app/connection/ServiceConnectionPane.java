@@ -258,7 +258,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       FxUiUtil.setHtmlContent(helpPane, service.getHelp());
       
       if (service.supportsApiKey()) {
-        apiKeyField.setText(c == null ? "" : LicenseStore.decodeApiKey(c.getApiKey()));
+        apiKeyField.setText(c == null ? "" : LicenseStore.decode(c.getApiKey()));
         formGrid.addRow(row++, createLabel(service.getApiKeyLabel()), apiKeyField);
         trackField(apiKeyField);
       }
@@ -368,7 +368,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     ConnectionInfo c = new ConnectionInfo(getServiceType(), Util.trim(usernameField.getText()), server, Util.toInt(Util.trim(portField.getText())), Util.toInt(Util.trim(clientIdField.getText())), cntype);
     // The password has no field of its own; it is carried over from the last setConnection call.
     if (!Util.isEmpty(password)) c.setPassword(password);
-    c.setApiKey(LicenseStore.encodeApiKey(Util.trim(apiKeyField.getText())));
+    c.setApiKey(LicenseStore.encode(Util.trim(apiKeyField.getText())));
     
     return c;
   }

@@ -166,7 +166,7 @@ public class WorkspaceDialog extends ValidatedDialog
     HBox buttons = createHBox(addButton, modifyButton, removeButton, moveUpButton, moveDownButton);
     buttons.setPadding(insets(0, 0, 5, 0));
 
-    connectionTable = createConnectionTable(false);
+    connectionTable = createTable(false);
     connectionTable.setTableMenuButtonVisible(false);
     connectionTable.setPrefHeight(250);
     new TableConfig(Columns.Connection.ALL).configure(connectionTable);

@@ -34,6 +34,8 @@ import app.alert.AlertDialog;
 
 import analysis.dialogs.ImportAnalysisDialog;
 
+import figures.InstrumentJsonReader;
+
 import com.melsanex.platform.ui.util.ThemedStage;
 
 import com.melsanex.common.Globals;
@@ -113,7 +115,7 @@ public class ChartActions {
     for(ChartFigure d : (List<ChartFigure>) copy) {
       // Pinned multi-point drawings are taken out of the caller's list, which changes the list
       // passed in; if nothing is left, nothing is done.
-      if (d instanceof MultiPointDrawing && d.isPinned()) continue;
+      if (d instanceof MultiPointDrawing && d.isLocked()) continue;
       l.remove(d);
     }
     if (Util.isEmpty(l)) return;
@@ -312,11 +314,11 @@ public class ChartActions {
 
       } else {
         if (AppConfig.getChartDefaults().isOverlayVolume()) {
-          StudyModel model2 = StudyFactory.createStudyFromConfig(StudyFactory.createStudyConfig(info, priceGraph), priceGraph);
+          StudyModel model2 = StudyFactory.createStudyConfig(info, priceGraph);
           model2.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
           priceGraph.getStudyCollection().addStudy(model2);
         } else {
-          StudyModel wrapper = StudyFactory.createStudyFromConfig(StudyFactory.createStudyConfig(info, priceGraph), priceGraph);
+          StudyModel wrapper = StudyFactory.createStudyConfig(info, priceGraph);
           GlobalActions.attachStudyToChart(wrapper, graph);
         }
       }
@@ -461,7 +463,7 @@ public class ChartActions {
         inst = new InstrumentJsonReader().readInstrument(obj, "instr");
       } catch(Exception e) { valid = false; }
     } else {
-      Element node = XmlUtil.getElement("//analysis/instrument", XmlUtil.parse(data));
+      Element node = XmlUtil.selectElement("//analysis/instrument", XmlUtil.parseString(data));
       valid = node != null;
       inst = node == null ? null : MWInstrument.read(node);
     }
@@ -580,7 +582,7 @@ public class ChartActions {
           study = study.getHost();
           // A study that is a sync parent is not removed here; its host is collected and removed
           // as a strategy after the undo steps are committed.
-          if (study.isSyncParent()) {
+          if (study.isStrategy()) {
             StudyWrapper s = study.getHost();
             if (!strategies.contains(s)) strategies.add((Strategy) s);
           } else {
@@ -756,7 +758,7 @@ public class ChartActions {
     if (predecessor == null) return;
     
     if (predecessor.isStrategyActive()) {
-      study.getChartPanel().getContext().showWarningMessage("TITLE_STRATEGY_ACTIVE", "MSG_DEACTIVATE_STRATEGY_BEFORE_EDIT");
+      study.getChartPanel().getChartController().getCanvas().getOwnerStage().showWarning("TITLE_STRATEGY_ACTIVE", "MSG_DEACTIVATE_STRATEGY_BEFORE_EDIT");
       return;
     }
     StudyFactory.addRecent(study.getStyle().getStudyInfo().getUniqueId());

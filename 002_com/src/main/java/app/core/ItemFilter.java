@@ -50,7 +50,7 @@ public class ItemFilter extends BooleanStateProperty {
 				// tagName takes priority over selector; with neither set, every item passes and
 				// the state stays true.
 				if (!Util.isEmpty(tagName)) {
-					b = b && item.getStyle().hasTag(tagName);
+					b = b && item.getStyle().hasProperty(tagName);
 				} else if (selector!=null)
 					b = b && selector.selected(item);
 				if (!b) break;

@@ -556,6 +556,11 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     crossTradeOn.set(val);
   }
 
+  /** An order book shown in a chart follows the chart's instrument (see updateChartInstrument), so it offers no cross trade. */
+  public boolean isCrossTradeDisabled() {
+    return parentPanel != null;
+  }
+
   public void showPreferences() {
     new OrderBookPreferencesDialog(settings, this).show();
   }

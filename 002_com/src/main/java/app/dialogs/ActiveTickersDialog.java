@@ -28,7 +28,7 @@ public class ActiveTickersDialog extends ValidatedDialog {
         totalLabel = createTextLabel(localize("LBL_TOTAL_TICKERS_ALL_SERVICES", 0));
 
         // One pane per connection; with none, the tab pane below is built empty.
-        for(ServiceConnection con : ServiceManager.getConnections()) serviceTabs.add(new TickerListPane(this, con.getService()));
+        for(ServiceConnection con : ServiceManager.getConnections()) serviceTabs.add(new TickerListPane(this, con.getEvent()));
 
         // A single service is shown directly, and then the total label is not placed in the dialog
         // at all.
@@ -37,7 +37,7 @@ public class ActiveTickersDialog extends ValidatedDialog {
             TabPane tabPane = new TabPane();
             tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
             for(TickerListPane tp : serviceTabs)
-                tabPane.getTabs().add(new Tab(tp.getService().getSession().getName(), tp));
+                tabPane.getTabs().add(new Tab(tp.getService().getInfo().getName(), tp));
             setCenterNode(createVBox(tabPane, totalLabel));
         }
 
@@ -52,7 +52,7 @@ public class ActiveTickersDialog extends ValidatedDialog {
         int total = 0;
         for(TickerListPane tp : serviceTabs) {
             tp.refresh();
-            total += tp.getService().getTickers().size();
+            total += tp.getService().getSubscribedSymbols().size();
         }
         totalLabel.setText(localize("LBL_TOTAL_TICKERS_ALL_SERVICES", total));
     }

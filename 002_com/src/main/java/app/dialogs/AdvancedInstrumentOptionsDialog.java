@@ -12,6 +12,8 @@ import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
+import java.util.List;
+
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.layout.VBox;
@@ -39,8 +41,8 @@ class AdvancedInstrumentOptionsDialog extends ValidatedDialog {
 
                // Every open chart's graphs are refreshed so they stop showing the cleared data;
                // this step is skipped if clearAllData throws.
-               for(WindowFrame frame : FxUiUtil.getWindowFrames()) {
-                  for(ChartContext chart : frame.getCharts()) {
+               for(WindowFrame frame : (List<WindowFrame>) FxUiUtil.getDesktopWindows()) {
+                  for(ChartContext chart : (List<ChartContext>) frame.getCharts()) {
                      for (CompositeGraph g : chart.getGraphs()) {
                         g.refresh();
                      }                   

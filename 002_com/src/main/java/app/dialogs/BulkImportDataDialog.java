@@ -34,7 +34,7 @@ import com.melsanex.platform.ui.component.ProgressPopupPane;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 import elderio.BarDataConsumer;
-import elderio.DataFileInfo;
+import elderio.EldeRioReader.DataFileInfo;
 import elderio.EldeRioReader;
 import elderio.EldeRioSymbol;
 
@@ -223,11 +223,11 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
         }
       }
     }
-    updateButtonStates();
+    refresh();
   }
 
   @Override
-  public void updateButtonStates() {
+  public void refresh() {
     removeButton.setDisable(Util.isEmpty(fileList.getSelectionModel().getSelectedItems()));
     okButton.setDisable(Util.isEmpty(fileList.getItems().size()));
   }
@@ -315,6 +315,14 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
         else chart.setInstrument(instr);
       }
     }
+  }
+
+  /**
+   * Closes the progress that runImport shows once the worker has read every file, after a cancel
+   * too, so that showProgress returns.
+   */
+  private void finishImport() {
+    hideProgress();
   }
 
   private ImportInfo importEntry(FileEntry entry) throws IOException {
@@ -509,7 +517,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     // Daily bars also go through importData2 when the service supports adjustment.
     if (barSize == 1440 && ServiceManager.supportsContinuous(instrument))
       HistData.importData2(instrument, list, replace, false);
-    long cutoff = ServiceManager.getSessionCutoff();
+    long cutoff = ServiceManager.getCurrentTime();
     TradingHours hours = instrument.getTradingHours();
     if (!existingIntervals.contains(Integer.valueOf(5)) && barSize < 5 && ServiceManager.supportsBarInterval(instrument, 5)) {
       List newList = ChartUtil.resampleBars(list, barSize, 5, false, instrument, hours, cutoff);
@@ -610,11 +618,11 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     // supported sizes, separated by commas.
     ServiceEvent hs = instrument.getHistoricalService();
     if (hs != null) {
-      int supportedBarSizes[] = hs.getService().getSupportedBarSizes(instrument);
+      int supportedBarSizes[] = hs.getService().getBarIntervals(instrument);
       if (!Util.in(importInfo.getBarSize(), supportedBarSizes)) {
         BarSize barSize = BarSize.getBarSize(importInfo.getBarSize());
         String barSizes = "";
-        int sizes[] = hs.getService().getSupportedBarSizes(instrument);
+        int sizes[] = hs.getService().getBarIntervals(instrument);
         for (int j = 0; j < sizes.length; j++) {
           int i = sizes[j];
           if (!Util.isEmpty(barSizes))

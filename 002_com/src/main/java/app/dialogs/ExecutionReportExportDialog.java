@@ -61,7 +61,7 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
     if(dir == null || !dir.exists()) dir = Util.getDesktopDirectory();
     // With no base name given, the strategy name is used, so the report must carry an analysis
     // with a model and strategy.
-    if(Util.isEmpty(baseName)) baseName = report.getAnalysis().getModel().getStrategy().getName();
+    if(Util.isEmpty(baseName)) baseName = report.getAnalysis().getModel().getStudyInfo().getName();
     // The default name joins the base name with the current time; colons become dashes because
     // most file systems do not accept ":" in a file name.
     String fileName = baseName + " " + Util.replace(Util.formatMMMDDHH(System.currentTimeMillis()), ":", "-") + ".xls";
@@ -108,7 +108,7 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
   private void exportExecutionReport(File file, BTExecutionReport report) {
     StrategyAnalysis a = report.getAnalysis();
     DataSettings ds = a.getDataSettings();
-    String strategyName = a.getModel().getStrategy().getName();
+    String strategyName = a.getModel().getStudyInfo().getName();
     String barSize = ds.getBarSize().toString();
     // Non-price bar data is appended to the bar size, for example "5 min (VOLUME)".
     if(ds.getBarData() != BarData.PRICE) barSize+=" ("+ds.getBarData()+")";

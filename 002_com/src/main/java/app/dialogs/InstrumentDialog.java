@@ -676,7 +676,7 @@ public class InstrumentDialog extends ValidatedDialog {
     // A directory equal to the default symbol-dir key or to the instrument key is stored as null
     // so the instrument keeps following the default rather than pinning a copy of it; comparison
     // ignores case.
-    if(Util.compareIgnoreCase(dir, ChartUtil.getSymbolDirKey(instrument)) || Util.compareIgnoreCase(dir, instrument.getKey())) dir = null;
+    if(Util.compareIgnoreCase(dir, ChartUtil.getSymbolDirectory(instrument)) || Util.compareIgnoreCase(dir, instrument.getKey())) dir = null;
     else if(Util.isEmpty(dir)) dir = null;
     instrument.setSymbolDir(dir);
     
@@ -901,7 +901,7 @@ public class InstrumentDialog extends ValidatedDialog {
             if(oldSecondaryEvent != null) {
               ServiceManager.beginBatch();
               try {
-                oldSecondaryEvent.unsubscribeBook(ticker);
+                oldSecondaryEvent.unsubscribeDepth(ticker);
               } finally {
                 ServiceManager.endBatch();
               }
@@ -909,7 +909,7 @@ public class InstrumentDialog extends ValidatedDialog {
             if(secondaryEvent != null) {
               ServiceManager.beginBatch();
               try {
-                secondaryEvent.subscribeBook(ticker);
+                secondaryEvent.subscribeDepth(ticker);
               } finally {
                 ServiceManager.endBatch();
               }

@@ -27,7 +27,7 @@ import javafx.scene.control.TableView;
 class SelectAnalysesDialog extends ValidatedDialog {
 	private InstrumentChooser instrumentSelector;
 	private TableView analysisTable;
-	private AnalysisListener analysisListener = new ChartData(this);
+	private AnalysisListener analysisListener = new AnalysisChangeListener(this);
 
 	final ExportPackDialog owner;
 

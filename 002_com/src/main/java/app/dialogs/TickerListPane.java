@@ -37,9 +37,9 @@ class TickerListPane extends BorderPane {
 	}
 	
     void refresh() {
-    	// The list from getTickers is sorted in place, so it must be mutable. The order is by
+    	// The list from getSubscribedSymbols is sorted in place, so it must be mutable. The order is by
     	// display symbol only, before the exchange suffix is appended.
-    	List<LiveTicker> data = service.getTickers();
+    	List<LiveTicker> data = service.getSubscribedSymbols();
     	Collections.sort(data, (LiveTicker t1, LiveTicker t2) -> t1.getSymbolDisplay().compareTo(t2.getSymbolDisplay()));
     	List<String> list = new ArrayList<>();
     	for (LiveTicker t : data) {

@@ -459,7 +459,7 @@ public class GdfService extends ServiceBase {
       Bar2 bd = (Bar2)res.get(res.size()-1);
       long s = inst.getStartOfNextDay((bd.getEndTime() + bd.getStartTime()) / 2, true);
       List missed = loadBars(new BarRequest(req, 1), s, getServerTime() + 1).getItems();
-      missed = ChartUtil.fillGaps(missed, 1, 1440, true, inst, inst.getTradingHours(), getServerTime());
+      missed = ChartUtil.aggregateBars(missed, 1, 1440, true, inst, inst.getTradingHours(), getServerTime());
       if (!Util.isEmpty(missed)) {
         // Adding 6 hours (21,600,000 ms) moves the bar start inside its trading day before the
         // start of that day is taken.

@@ -379,6 +379,9 @@ public class GainFxService extends AbstractService {
       return false;
    }
 
+   /** The fields of a price that the stream of the service sends (see CityIndexService.updateSubscriptions). */
+   private static final String[] defaultFields = {"TickDate", "Bid", "Offer", "Price", "High", "Low", "Direction", "AuditId"};
+
    public String[] getDefaultFields() {
       return defaultFields;
    }

@@ -145,7 +145,7 @@ public class GoogleQuotePoller implements Runnable {
    * Each url is a batch of up to 50 Google ids; any failed fetch stops this pass and blocks
    * polling for 10 minutes.
    */
-  public void pollQuotes() {
+  public void pollQuotes() throws MWException {
     if (GoogleUtil.isRateLimited())
       return;
     if (System.currentTimeMillis() < retryAfter)

@@ -59,7 +59,7 @@ public class GoogleSearchPanel extends InstrumentSearchPanel {
   }
 
   @Override
-  public void refreshButtonState() {
+  public void updateSearchButton() {
     searchButton.setDisable(Util.isEmpty(Util.trim(searchField.getText())));
   }
 
@@ -71,7 +71,7 @@ public class GoogleSearchPanel extends InstrumentSearchPanel {
     if (!searching)
       searchButton.setDisable(true);
     else
-      refreshButtonState();
+      updateSearchButton();
   }
 
 } /* END-CLASS */

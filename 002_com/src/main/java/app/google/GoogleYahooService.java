@@ -138,7 +138,7 @@ public class GoogleYahooService extends AbstractService {
 
     list.addAll(getNyseInstruments());
 
-    list.addAll(getSp500Instruments());
+    list.addAll(getAsxInstruments());
 
     // Google service id overrides for specific symbols
     setGoogleId(list, "MAN", "/m/07zlpl8");
@@ -251,7 +251,7 @@ public class GoogleYahooService extends AbstractService {
     // dots, or the watch list entries will not line up with known instruments.
     NamedEntries entries = new NamedEntries("Indices", ".DJI", "DJT", ".IXIC", "NDX", ".INX", "OSPTX", "NI225", "HSI", "UKX");
     list.add(entries);
-    list.add(getDefaultWatchList());
+    list.add(getAsxSymbolList());
     return list;
   }
 

@@ -49,7 +49,7 @@ public class CustomToolDialog extends ValidatedDialog {
             if(frame == null) frame = Console.getInstance();
             if (toolSettings instanceof WaveModel)
                 new WaveDegreeUpdater(((WaveModel) toolSettings), frame.getChart()).showAndWait();
-            else new ComponentSettingsDialog(toolSettings, frame.getChart()).showAndWait();
+            else new ComponentPropertiesDialog(toolSettings, frame.getChart()).showAndWait();
         });
 
         okButton.setOnAction(e -> {

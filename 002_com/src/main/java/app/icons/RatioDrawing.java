@@ -79,7 +79,7 @@ public class RatioDrawing extends MultiPointDrawing
   }
 
   @Override
-  protected boolean containsRatio(Point2D p)
+  protected boolean supportsRatios(Point2D p)
   {
     for(RatioLabel rl : (List<RatioLabel>)levels)
       if (rl.containsPoint(p)) return true;

@@ -247,11 +247,11 @@ public class KrakenFuturesService extends AbstractService
   }
 
   /**
-   * Quote columns come from loadAccountsAndOrders rather than from a Columns constant like the
-   * other tables.
+   * Quote columns are the ticker columns above rather than a Columns constant like the other
+   * tables.
    */
   @Override
-  public TableColumnInfo[] getQuoteColumns() { return loadAccountsAndOrders(); }
+  public TableColumnInfo[] getQuoteColumns() { return getTickerColumns(); }
 
   @Override
   public TableColumnInfo[] getTradeHistoryColumns() { return Columns.TradeHistory.KRAKEN; }

@@ -26,11 +26,11 @@ class KrakenPollTask implements Runnable {
       var refreshPeriodic = currentTime - lastRefreshTime >= 300000;
 
       if (refreshPeriodic) {
-        // lastRefreshTime advances only after a non-empty post, so an empty result is retried on
-        // the next 10-second run.
-        var list = service.collectSyncItems();
+        // The daily values of the shown tickers are refreshed; lastRefreshTime advances only when
+        // there are tickers, so an empty list is retried on the next 10-second run.
+        var list = service.getGuiTickerList();
         if (!list.isEmpty()) {
-          service.postInstruments(list);
+          service.updateDailyValues(list);
           lastRefreshTime = System.currentTimeMillis();
         }
       }

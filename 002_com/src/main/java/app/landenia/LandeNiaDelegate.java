@@ -483,5 +483,5 @@ public class LandeNiaDelegate extends ServiceDelegate {
     return (HttpResponse2)holder.get();
   }
 
-  AsyncConsumer messageConsumer = new ArrowComponent2(this, "LandeNia Msg Consumer");
+  AsyncConsumer messageConsumer = new AsyncConsumer("LandeNia Msg Consumer") {};
 }

@@ -29,6 +29,6 @@ class ObnoViaColumn extends TableColumn2
     }
     // The cell value is the ObnoViaRow itself. The column's data key selects which of its values
     // is shown.
-    drawCell(g, ((ObnoViaRow) cell.getValue()).valueFor(getDataKey()), cell.getSize(), getAlign(), ts, null);
+    drawText(g, ((ObnoViaRow) cell.getValue()).valueFor(getDataKey()), cell.getSize(), getAlign(), ts, null);
   }
 }

@@ -328,9 +328,9 @@ public class ObnoViaPanel extends BorderPane implements TemplateTarget, ChartLin
 							Util.list(Columns.TimeSale.TIME, Columns.TimeSale.PRICE, Columns.TimeSale.VOLUME) :
 								Util.list(svc.getTimeSaleColumns());
 
-			TableConfig ci = readTableConfigWithDefaults(obj.obj("table"), Util.toList(Columns.TimeSale.ALL), dfCols);
+			TableConfig ci = tableConfigFromJson(obj.obj("table"), Util.toList(Columns.TimeSale.ALL), dfCols);
 			if (ci != null) {
-				List<TableColumnInfo> cols = ci.toVisibleCols();
+				List cols = ci.toVisibleCols();
 				settings.getColumns().clear();
 				settings.getColumns().addAll(cols);
 			}

@@ -55,7 +55,7 @@ class ObnoViaRow {
   }
 
   /** The text of the column with the data key; time and price follow the formats of the settings. */
-  Object valueFor(String dataKey) {
+  String valueFor(String dataKey) {
     ObnoViaSettings settings = table.getSettings();
     switch (dataKey) {
       case "time": return ObnoViaTable.formatTime(settings.getEnum("timeFormat"), tick.getTime());

@@ -157,7 +157,7 @@ public class ObnoViaTable extends Table implements TickListener
   public boolean isRowVisible(ColumnInfo row) { return row != null ? row.isVisible() : false; }
 
   @Override
-  public int getLayer() { return AppConfig.getInstance().getLayer(); }
+  public int getLayer() { return AppConfig.getUIUpdateInterval(); }
 
   @Override
   public List getRows() { return rows; }

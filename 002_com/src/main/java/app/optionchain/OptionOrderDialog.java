@@ -280,8 +280,8 @@ public class OptionOrderDialog extends ValidatedDialog
       // The dialog closes only when there were no rejections. If the pane is open, closing waits
       // until the pane has closed.
       UIUtil.runOnFxThreadLater(() -> {
-        if (isPaneOpen())
-          runAfterClose(() -> Platform.runLater(() -> forceClose(false)));
+        if (isModal())
+          setOnUnblock(() -> Platform.runLater(() -> forceClose(false)));
         else
           forceClose(false);
       });

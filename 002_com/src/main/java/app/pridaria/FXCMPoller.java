@@ -1271,7 +1271,7 @@ public class FXCMPoller implements Runnable {
     			// time is used for open positions and the close time for closed ones.
     			order.setLastFillTime(position.isOpen()?position.getOpenTime():position.getCloseTime());
     		}
-	    	Executions.register(position.getInstrument(), exeId, provider.getConnection().getLogin(), position.getAccountId()
+	    	Executions.register(position.getInstrument(), exeId, provider.getUserName(), position.getAccountId()
 	    			, null, position.getId(), position.getOpeningOrderId()
 	    			, position.getOpenTime(), null
 	    			, position.getQuantity()>0 ? Enums.OrderAction.BUY : Enums.OrderAction.SELL
@@ -1290,7 +1290,7 @@ public class FXCMPoller implements Runnable {
     		// The closing execution takes the opposite sign of the position. For example, a
     		// position of +10000 closes with qty -10000, which is a SELL.
     		int qty = Math.round(-1*position.getQuantity());
-	    	Executions.register(position.getInstrument(), exeId, provider.getConnection().getLogin(), position.getAccountId()
+	    	Executions.register(position.getInstrument(), exeId, provider.getUserName(), position.getAccountId()
 	    			, null, position.getId(), position.getCloseOrderId()
 	    			, position.getCloseTime(), null
 	    			, qty>0 ? Enums.OrderAction.BUY : Enums.OrderAction.SELL
@@ -1682,7 +1682,7 @@ public class FXCMPoller implements Runnable {
 				// Changing the base currency updates every account and the app-wide setting
 				// straight away.
 				for (Account acct : (List<Account>) provider.getAccounts()) acct.setBaseCurrency(this.baseCurrency);
-				AppConfig.setBaseCurrency(this.baseCurrency);
+				AppConfig.setCurrency(this.baseCurrency);
 			}
 			else if (Util.compare(id, "BASE_UNIT_SIZE")) {
 				baseUnitSize = Util.toInt(XmlUtil.getElementText("n", "9018", e));
@@ -1868,7 +1868,7 @@ public class FXCMPoller implements Runnable {
 	    				baseCurrency = (String)tokens.get(1);
 	    				for (Account acct : (List<Account>) provider.getAccounts())
 	    					acct.setBaseCurrency(this.baseCurrency);
-	    				AppConfig.setBaseCurrency(this.baseCurrency);
+	    				AppConfig.setCurrency(this.baseCurrency);
 	    			}
 	    			else if (line.startsWith("BASE_UNIT_SIZE;")) {
 	    				List tokens = Util.tokenize(line, ';');

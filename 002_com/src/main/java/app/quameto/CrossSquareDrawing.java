@@ -165,7 +165,7 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 			p = labelPoint(bottomLeftCorner(), bottomRightCorner());
 			drawLabel(g, colsLabel, ((CoordinateMapper) this).mapPoint(p.getX(), p.getY()));
 		}
-		paintOverlay(g);
+		paintHandles(g);
 	}
 
 	@Override
@@ -178,6 +178,6 @@ public class CrossSquareDrawing extends MultiPointDrawing {
 			p1 = control2.getPoint();
 			p2 = control1.getPoint();
 		}
-		return CrossSquareHandler.snap(e, p1, p2, p);
+		return CrossSquareHandler.constrainPoint(e, p1, p2, p);
 	}
 }

@@ -19,10 +19,10 @@ class CrossSquareHandler extends LineTool {
 
 	@Override
 	protected void placePoint(ChartGraph c, Point2D p) {
-		// control holds the first point placed and p the current pointer position; they become
+		// endHandle starts at the first point placed and p is the current pointer position; they become
 		// control1 and control2, both snapped to chart coordinates.
-		control.setLocation(p);
-		component.setCoordinate("control1", c.pointToSnappedCoordinate(control.getPoint()));
+		endHandle.setEndPoint(p);
+		component.setCoordinate("control1", c.pointToSnappedCoordinate(endHandle.getStartPoint()));
 		component.setCoordinate("control2", c.pointToSnappedCoordinate(p));
 	}
 }

@@ -54,7 +54,7 @@ public class GannAngleDescriptor extends ToolDescriptor {
 		return false;
 	}
 
-	public LineInfo getSettings() {
+	public LineInfo getDefaultLine() {
 		return new LineInfo(false);
 	}
 
@@ -69,7 +69,7 @@ public class GannAngleDescriptor extends ToolDescriptor {
 		settings.addTab("TAB_GENERAL").add("",
 				new EnumSettingDescriptor("angle", "LBL_GANN_ANGLE", angle),
 				new LineSetting("line", "LBL_LINE", new LineInfo()),
-				new LineSetting("extLine", "LBL_EXTENDED_LINE", getSettings(), true, true, true),
+				new LineSetting("extLine", "LBL_EXTENDED_LINE", getDefaultLine(), true, true, true),
 				new BooleanDescriptor2("showAngle", "LBL_SHOW_ANGLE", false),
 				new BooleanDescriptor2("extended", "LBL_EXTEND_RIGHT", isExtendedByDefault(), Enums.Icon.EXTEND_RIGHT),
 				new BooleanDescriptor2("extendLeft", "LBL_EXTEND_LEFT", isExtendLeftByDefault(), Enums.Icon.EXTEND_LEFT),

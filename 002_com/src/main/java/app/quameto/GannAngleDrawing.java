@@ -144,7 +144,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		addItem(menu, "ROTATE90_LINE", Enums.Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 2));
 		addItem(menu, "ROTATE45_LINE", Enums.Icon.ROTATE, (PanelAction) d -> ((GannAngleDrawing) d).rotate(Math.PI / 4));
 		var sub = createSubMenu(menu, "LBL_ANGLE");
-		for (var angle : GannAngle.values()) addItem(sub, angle.toString(), this.angle == angle, (SettingsUpdater) su -> su.put("angle", new EnumValue(angle)));
+		for (var angle : GannAngle.values()) addItem(sub, angle.toString(), this.angle == angle, (SettingsUpdater) su -> su.getSettings().set("angle", new EnumValue(angle)));
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 			p1 = handle.getPoint();
 			p2 = start.getPoint();
 		}
-		return GannAngleHandler.snap(e, p1, p2, p);
+		return GannAngleHandler.constrainPoint(e, p1, p2, p);
 	}
 
 	@Override
@@ -205,10 +205,10 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		angleLine = createLine(p1, p2);
 		angleShapes = new LineShape(p1, rotated, extEnd, extStart);
 		angleNameLabel = createMeasureLabel(angle.getName());
-		// Pixels per bar across the line, used to express the label's price change as a rate per
-		// bar.
-		var pxPerBar = (p2.getX() - p1.getX()) / getChartPanel().getChartWindow().getBars();
-		angleLabel = createMeasureLabel(Util.formatDouble((c.pixelToValue(p2.getY()) - start.getRoundedCenterY()) / pxPerBar / c.getPriceScale().getScale(), 2) + "\nper bar");
+		// Bars the line spans (its width over the bar width), used to express the label's price
+		// change in ticks as a rate per bar.
+		var pxPerBar = (p2.getX() - p1.getX()) / getChartPanel().getChartWindow().getBarWidth();
+		angleLabel = createMeasureLabel(Util.formatDouble((c.pixelToValue(p2.getY()) - start.getRoundedCenterY()) / pxPerBar / c.getChartWindow().getInstrument().getMinTick(), 2) + "\nper bar");
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class GannAngleDrawing extends MultiPointDrawing {
 		// Draw the angle lines
 		angleShapes.draw(g, c, this, lineInfo, extLineInfo, extendLeft, extended, false);
 
-		paintOverlay(g);
+		paintHandles(g);
 
 		// Draw the angle name label
 		applyLine(g, lineInfo, false);

@@ -22,13 +22,13 @@ class GannAngleHandler extends LineTool {
 
 	@Override
 	protected void placePoint(ChartGraph c, Point2D p) {
-		control.setLocation(p);
-		component.setCoordinate("start", c.pointToSnappedCoordinate(control.getPoint()));
+		endHandle.setEndPoint(p);
+		component.setCoordinate("start", c.pointToSnappedCoordinate(endHandle.getStartPoint()));
 		var settings = component.getSettings();
 		if (settings.is("relEnd")) {
 			// Stored as the offset from the start to the pointer, matching the relLoc value the
 			// drawing reads in relative mode.
-			settings.set("relLoc", new AnchorValue(mapPoint(p.getX() - control.getCenterX(), p.getY() - control.getCenterY())));
+			settings.set("relLoc", new AnchorValue(mapPoint(p.getX() - endHandle.getStartX(), p.getY() - endHandle.getStartY())));
 		}
 		else component.setCoordinate("end", c.pointToSnappedCoordinate(p));
 	}

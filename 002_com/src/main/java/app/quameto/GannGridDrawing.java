@@ -166,7 +166,7 @@ public class GannGridDrawing extends MultiPointDrawing
 
     this.lines = list;
     // Rebuilt every recalculate so the label matches the current control points.
-    angleLabel = createAngleLabel(GannGridHandler.formatAngle(getChartPanel(), control1Point, control2Point));
+    angleLabel = createMeasureLabel(GannGridHandler.getMeasureLabel(getChartPanel(), control1Point, control2Point));
   }
 
   @Override
@@ -187,7 +187,7 @@ public class GannGridDrawing extends MultiPointDrawing
       gc.setColor(lineInfo.getLineColor(getDefaults()));
       drawAngle(gc, control1Point, control2Point);
     }
-    if (hasAngleLabel())
+    if (isShowLabel())
       drawLabel(gc, angleLabel, midpoint(control1Point, control2Point));
   }
 

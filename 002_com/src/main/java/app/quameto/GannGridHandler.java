@@ -22,8 +22,8 @@ class GannGridHandler extends LineTool
   protected void placePoint(ChartGraph panel, Point2D point)
   {
     // Both control points start at the click location; the drag then moves control2.
-    handle.setLocation(point);
-    component.setCoordinate("control1", panel.pointToSnappedCoordinate(handle.getLocation()));
+    endHandle.setEndPoint(point);
+    component.setCoordinate("control1", panel.pointToSnappedCoordinate(endHandle.getStartPoint()));
     // The coordinate keys must match the label map in GannGridDrawing.
     component.setCoordinate("control2", panel.pointToSnappedCoordinate(point));
   }

@@ -214,7 +214,7 @@ public class PyraPointDrawing extends MultiPointDrawing
     }
 
     double price = valueToPixels(origin.getPrice());
-    double bpx = getChartPanel().getChartWindow().getPixelsPerUnit();
+    double bpx = getChartPanel().getChartWindow().getBarWidth();
     // The setting is given in degrees; one unit per 45 degrees is what the level formulas use.
     double degrees = this.degrees / 45.0;
 
@@ -299,7 +299,7 @@ public class PyraPointDrawing extends MultiPointDrawing
 
     // Time tolerance for matching segment ends: one bar for fixed-size bars, otherwise one minute.
     long range = 60000L;
-    BarSize period = getBarSize2();
+    BarSize period = getBarSize3();
     if (period.isFixedSize())
       range = period.getIntervalMinutes() * 60000L;
     // now if a point overlaps another point... dont show the text anchors... hope i didn't miss the part where we order by y axis

@@ -46,7 +46,7 @@ class PyraPointLevel
     shiftedPoint.setLocation(pivotPoint.getX() - owner.toPixels(endPoint.getX()-startPoint.getX()), pivotPoint.getY());
     double left = owner.minOf(startPoint.getX(), shiftedPoint.getX());
     double right = owner.minOf(endPoint.getX(), pivotPoint.getX());
-    labelBounds = owner.createRectangle(left, owner.minOf(startPoint.getY(), pivotPoint.getY()), right-left, owner.toPixels(pivotPoint.getY()-startPoint.getY()));
+    labelBounds = owner.buildRect(left, owner.minOf(startPoint.getY(), pivotPoint.getY()), right-left, owner.toPixels(pivotPoint.getY()-startPoint.getY()));
   }
 
   void draw(FXGraphics2D gc)

@@ -42,12 +42,12 @@ public class RotatableSquare extends MultiPointDrawing {
 
     Util.add(items, startHandle, endHandle);
 
-    loadSettings();
+    refreshState();
   }
 
   @Override
-  public void loadSettings() {
-    super.loadSettings();
+  public void refreshState() {
+    super.refreshState();
     SettingsBase settings = figure.getSettings();
     lineInfo = (LineInfo) settings.get("line");
     fillInfo = (ColorInfo) settings.get("fill");
@@ -136,6 +136,6 @@ public class RotatableSquare extends MultiPointDrawing {
       start = endHandle.getPoint();
       end = startHandle.getPoint();
     }
-    return RotatableSquareHandler.snapDragPoint(e, start, end, point);
+    return RotatableSquareHandler.constrainPoint(e, start, end, point);
   }
 }

@@ -41,8 +41,8 @@ public class RotatableSquareDescriptor extends ToolDescriptor {
         new ColorDescriptor("fill", "LBL_FILL_COLOR", new ColorInfo(d.getFillColor(), false), true),
         new DoubleRangeSetting("rows", "LBL_ROWS", new DoubleValueInfo(2.0), 1.0, 99.0, 1.0),
         new DoubleRangeSetting("cols", "LBL_COLS", new DoubleValueInfo(2.0), 1.0, 99.0, 1.0),
-        new BooleanSetting("crossLines", "LBL_SHOW_CROSS_LINES", true),
-        new BooleanSetting("invert", "LBL_INVERT", false)
+        new BooleanDescriptor2("crossLines", "LBL_SHOW_CROSS_LINES", true),
+        new BooleanDescriptor2("invert", "LBL_INVERT", false)
         );
     
     // Only fill and line appear among the quick settings.

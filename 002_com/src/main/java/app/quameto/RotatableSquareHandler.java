@@ -17,8 +17,8 @@ class RotatableSquareHandler extends LineTool {
   protected void placePoint(ChartGraph graph, Point2D point) {
     // Start and end both take snapped chart coordinates: start from the editor location, end from
     // the click point.
-    editor.setLocation(point);
-    component.setCoordinate("start", graph.pointToSnappedCoordinate(editor.getLocation()));
+    endHandle.setEndPoint(point);
+    component.setCoordinate("start", graph.pointToSnappedCoordinate(endHandle.getStartPoint()));
     component.setCoordinate("end", graph.pointToSnappedCoordinate(point));
   }
 

@@ -64,7 +64,7 @@ public class InstrumentSearchPane extends VBox implements SearchTab, Refreshable
     // list is copied with Util.list so ServiceRegistry's array is left unchanged.
     if (!types.contains(InstrumentType.INDICATOR)) types.add(InstrumentType.INDICATOR);
     if (FeatureAccess.isCustomInstrument()) types.add(InstrumentType.CUSTOM);
-    if (ServiceRegistry.isCustomContinuousEnabled()) types.add(InstrumentType.CUSTOM_CONTINUOUS);
+    if (ServiceRegistry.supportsRoll()) types.add(InstrumentType.CUSTOM_CONTINUOUS);
     typeCombo = createComboBox((Collection)types, localize("LBL_ALL"));
     typeCombo.setMaxWidth(200);
     this.includeExpiredCheck = createCheckBox("LBL_INCLUDE_EXPIRED", false);

@@ -97,7 +97,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
       // controls' values.
       configureTable(getInstrumentType());
       VBox.setVgrow(table, Priority.ALWAYS);
-      getChildren().addAll(createTitleBar(getTitleKey(), 800), optionsBox, table);
+      getChildren().addAll(createMessageLabel(getTitleKey(), 800), optionsBox, table);
       updateSearchButton();
    }
    // Subclasses to provide filter values

@@ -137,16 +137,16 @@ public class SelveViaService extends AbstractService {
   
   public List getQuoteFields() {
     List list = new ArrayList();
-    // Quote fields are the basic set followed by the extended set.
-    list.addAll(getBasicQuoteFields());
-    list.addAll(getExtendedQuoteFields());
+    // The NYSE listings followed by the NASDAQ listings.
+    list.addAll(getNyseInstruments());
+    list.addAll(getNasdaqInstruments());
     return list;
   }
   
   public List getHistoryFields() {
     List list = new ArrayList();
-    // Only the base history fields are added, although supportsHistory() always returns false.
-    list.addAll(getBaseHistoryFields());
+    // The default symbol lists of the base class, although supportsHistory() always returns false.
+    list.addAll(getDefaultSymbolLists());
     return list;
   }
 

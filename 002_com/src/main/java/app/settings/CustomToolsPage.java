@@ -40,7 +40,7 @@ public class CustomToolsPage extends BasePage {
         var addButton = createIconButton(Icon.PLUS.getGraphic(), e -> {
             // A new tool starts from a trend line component created without a chart graph, under a
             // fresh GUID id.
-            var tool = new ComponentTool2(Util.newGUID(), new TrendLineComponent2().create((ChartGraph) null));
+            var tool = new ComponentTool2(Util.newGUID(), new TrendLineComponent2().createDrawing((ChartGraph) null));
             var dlg = new CustomToolDialog(tool, true);
             dlg.showAndWait();
             if (dlg.isCancelled()) return;

@@ -36,7 +36,7 @@ public class ExportFilePanel extends ValidatedDialog {
       grid.addRow(row++, createLabel("LBL_INSTRUMENT"), is);
       grid.addRow(row++, createLabel("LBL_BAR_SIZE"), bs);
       grid.addRow(row++, createLabel("LBL_EXPORT_SINCE"), hbox(since, all));
-      if (ServiceManager.hasBarDataOptions(is.getInstrument()))
+      if (ServiceManager.hasBidAskHistory(is.getInstrument()))
         grid.addRow(row++, createLabel("LBL_BAR_DATA"), bd);
       grid.addRow(row++, createLabel("LBL_EXPORT_FILENAME"), hbox(fn, df));
     };

@@ -86,7 +86,7 @@ public class RatioLevelsPane extends BorderPane implements Refreshable {
     // A TreeSet keeps the result sorted, and settings that compare equal are stored only once.
     SortedSet set = new TreeSet();
     for (Object obj : rows) {
-      if (((RatioSettingRow) obj).getSetting().isEnabled())
+      if (((RatioSettingRow) obj).getSetting().isEnabled3())
         set.add(((RatioSettingRow) obj).getSetting().clone());
     }
     return set;

@@ -75,7 +75,7 @@ public class RatioPresetDialog extends ValidatedDialog {
       }            
     });
     
-    setHeaderNode(nameField);
+    setInitialFocus(nameField);
   }
 
   private void save() {

@@ -46,7 +46,7 @@ public class SimulatedAccountPage extends BasePage {
         .setRelativeWidth(0.2),
         new BaseCell2("balance", translate("LBL_CASH_BALANCE"), 0.0, Align.RIGHT)
         .setRelativeWidth(0.2));
-    table.getSettings().setAllowReorder(false);
+    table.getSettings().setColumnsMovable(false);
     table.setFitToWidth(true);
     table.setSelectable2(true);
     GridPane.setHgrow(table.getNode(), Priority.ALWAYS);

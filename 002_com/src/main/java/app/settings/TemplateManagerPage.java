@@ -98,7 +98,7 @@ public class  TemplateManagerPage extends  BasePage
     table.setClickHandler((e,h)-> editButton.fire());
     table.setChangeHandler(()-> refresh());
     // Row reordering in the table becomes the stored template order.
-    table.setOnChange(()-> ChartTemplateManager.setTemplates(table.getDataRows()));
+    table.setOnReorder(()-> ChartTemplateManager.setTemplates(table.getDataRows()));
 
     table.getNode().setOnKeyReleased(e -> { if (UIUtil.isDeleteKey(e) && !deleteButton.isDisable()) deleteButton.fire(); });
 

@@ -305,6 +305,24 @@ public class ToolbarSettingsPanel extends BasePage
 
 
   /**
+   * Ties the controls to the location chosen in the combo: every edit of the toolbar list (the
+   * buttons as well as a drop) is written back into the actions of that location, and ticking a
+   * location's enabled box brings the buttons up to date. Each layout calls this; the controls are
+   * wired once.
+   */
+  private void setupLocation(ComboBox combo) {
+    if (combo.getProperties().containsKey("toolbarLocation")) {
+      return;
+    }
+    combo.getProperties().put("toolbarLocation", Boolean.TRUE);
+    toolbarList.getItems().addListener((javafx.collections.ListChangeListener) c -> saveToolbarItems());
+    for (CheckBox box : new CheckBox[] { topCheck, top2Check, bottomCheck, leftCheck, rightCheck, selectorCheck }) {
+      box.selectedProperty().addListener((v, o, n) -> updateButtonStates());
+    }
+  }
+
+
+  /**
    * Returns a new list, so the field never shares the list object AppConfig returned.
    */
   private List filterAllowed(List actions) {

@@ -107,6 +107,11 @@ class ConditionRow extends HBox implements Refreshable {
     } 
   }
 
+  /** Applies the style sheets to the combo again, now that the rebuilt row holds it in a new place. */
+  private void applyStyle(ComboBox combo) {
+    combo.applyCss();
+  }
+
   /** The row laid out on two lines: the visibility choice beside the two lines stacked. */
   private List layoutNodes(ComboBox combo, HBox line1, HBox line2) {
     return Util.list(combo, createVBox(0, line1, line2));

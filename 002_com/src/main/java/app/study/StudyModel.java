@@ -334,6 +334,19 @@ public class StudyModel extends StudyBase {
 		return ((Settings) super.getSettings());
 	}
 
+	/**
+	 * The key of what the study computes from: the inputs, moving average methods and values of its
+	 * settings, each as name=value, joined by ':'. Two models of the same key give the same values.
+	 */
+	public String getSettingsKey() {
+		Settings settings = getSettings2();
+		List<String> parts = new ArrayList<>();
+		for (Object name : settings.getInputs()) parts.add(name + "=" + settings.getInput((String) name));
+		for (Object name : settings.getMAMethods()) parts.add(name + "=" + settings.getMAMethod((String) name));
+		for (Object name : settings.getValues()) parts.add(name + "=" + settings.getValue((String) name));
+		return String.join(":", parts);
+	}
+
 	public void setSettings(Settings settings) {
 		super.setSettings(settings);
 	}

@@ -261,7 +261,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       UIUtil.addMenuItem(templatesButton.getItems(), kc, t.getName(), e -> {
         // Choosing a template only reloads the form from it. The change is applied later through
         // Apply or Update.
-        buildSettingsPanel(t.getStudyModel(), instrument, instrumentList);
+        buildSettingsPanel(StudyModel.fromMap(t.getContent()), instrument, instrumentList);
       });
     }
   }
@@ -439,7 +439,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
         else {
           SingleGraphModel gm = new SingleGraphModel(studyContext.getTplId());
           gm.addStudy(studyContext);
-          ChartGraph sg = gm.createGraph(chart.getGraphContext());
+          ChartGraph sg = gm.createRenderer(chart.getGraphContext());
           sg.loadFromModel2();
           Strategy s = (Strategy) sg.getSelectedStudy();
           chart.addStrategy(s);

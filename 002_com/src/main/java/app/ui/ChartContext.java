@@ -87,6 +87,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   private ChartDock dock;
   private boolean showToolBar = true, showStatusBar = true, showSideBar = true, showScrollBar = true;
   private boolean destroyed = false;
+  private boolean readOnly = false;
+  private boolean syncEnabled = false;
 
   public ChartContext(ChartActions actions) {
     this.actions = actions;
@@ -109,6 +111,14 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
     toolShown.addListener((v, o, n) -> updateLayout());
     orderPanelShown.addListener((v, o, n) -> updateLayout());
     newsShown.addListener((v, o, n) -> updateLayout());
+    // With sync on, an account chosen on this chart goes to the charts linked to it as well.
+    account.addListener((v, o, n) -> {
+      if (!syncEnabled || n == null || getChartLink() == null) return;
+      List<ChartLinkable> linked = getChartLink() == ChartLink.ALL ? ChartLinkable.findLinkedInDock(getDock()) : ChartLinkable.findByChartLink(getChartLink());
+      for (ChartLinkable item : linked) {
+        if (item != this) item.setAccount(n);
+      }
+    });
     ChartLinkable.register(this);
   }
 
@@ -207,6 +217,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   /** The chart itself, whose settings a template applies to (see ChartTemplate.apply2). */
   public CompositeGraph getSettings() { return getGraph(); }
   public CompositeGraph getChartGraph() { return graph.get(); }
+  /** The chart's graph, repainted when the orders drawn on it change. */
+  public CompositeGraph getChartPanel() { return graph.get(); }
   public ObjectProperty<CompositeGraph> graphProperty() { return graph; }
   public ObjectProperty<CompositeGraph> getGraphProperty() { return graph; }
 
@@ -395,6 +407,9 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   @Override
   public void setAccount(Account acct) { account.set(acct); }
 
+  /** Whether account changes on this chart are passed on to its linked charts (see the constructor). */
+  public void setSyncEnabled(boolean b) { syncEnabled = b; }
+
   public ObjectProperty<Account> accountProperty() { return account; }
   public ObjectProperty<Account> getAccountProperty() { return account; }
 
@@ -484,6 +499,9 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   public void setObnoViaVisible(boolean visible) { toolShown.set(visible); }
   /** Shows or hides the order entry panel, the chart's trading controls. */
   public void setTradeVisible(boolean visible) { orderPanelShown.set(visible); }
+  /** Marks the chart read-only, as a layout opens it; its analysis can be read-only on its own too. */
+  public void setReadOnly(boolean b) { readOnly = b; }
+  public boolean isReadOnly() { return readOnly || (getAnalysis() != null && getAnalysis().isReadOnly()); }
 
   /** The trading panels shown on this chart. */
   public List getOrderPanels() {

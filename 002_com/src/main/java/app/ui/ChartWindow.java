@@ -526,11 +526,11 @@ public class ChartWindow extends WindowFrame
 
     if (isCompact())
     {
-      // In compact mode the menu bar appears on macOS, or when it is visible and configured to sit
-      // in the title; otherwise it is left out.
-      if (Util.isMacOSX() || (isMenuBarVisible() && AppConfig.isMenuBarInTitle()))
+      // In compact mode the menu bar appears on macOS, or when it is visible and configured to show
+      // in compact mode; otherwise it is left out.
+      if (Util.isMacOSX() || (isMenuBarVisible() && AppConfig.isCompactMenubar()))
         children.add(getMenuBar());
-      if (AppConfig.useDockLayout())
+      if (AppConfig.isCompactToolbar())
       {
         if (isToolBarVisible())
         {
@@ -577,8 +577,8 @@ public class ChartWindow extends WindowFrame
       else
         children.add(bp);
 
-      // In compact mode the status bar shows only when it is docked.
-      if (isStatusBarVisible() && AppConfig.isStatusBarDocked())
+      // In compact mode the status bar shows only when the compact settings show it.
+      if (isStatusBarVisible() && AppConfig.isCompactStatusBar())
         children.add(toolPane);
     }
     else

@@ -33,9 +33,9 @@ class MainMenu extends MainMenuBar {
     var strategyMenu = new DynamicMenu(localize("LBL_STRATEGY"), this::buildStudiesMenu);
     var windowMenu = new DynamicMenu(localize("LBL_WINDOW"), this::buildWindowMenu);
     var helpMenu = new DynamicMenu(localize("LBL_HELP"), this::buildHelpMenu);
-    // The strategy menu is shown only with full feature access. Every other menu appears in both
+    // The strategy menu is shown only with access to strategies. Every other menu appears in both
     // layouts, in the same order.
-    if (FeatureAccess.isFullAccess())
+    if (FeatureAccess.isStrategies())
       getMenus().setAll(fileMenu, editMenu, viewMenu, chartMenu, studyMenu, strategyMenu, windowMenu, helpMenu);
     else
       getMenus().setAll(fileMenu, editMenu, viewMenu, chartMenu, studyMenu, windowMenu, helpMenu);

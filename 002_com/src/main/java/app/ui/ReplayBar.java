@@ -219,7 +219,7 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
     if (startTime > ServiceManager.getServerTime()) startTime -= 86400000L;
     startTimeField = new DateTimePicker(startTime);
 
-    sourceBox = createSourceBox();
+    sourceBox = createHBox();
     sourceBox.setAlignment(Pos.CENTER_LEFT);
 
     speedField = new TextField(Util.formatDoubleShort(settings.getSpeedFactor(), 2));
@@ -429,6 +429,11 @@ public class ReplayBar extends HBox implements Refreshable, SessionListener {
   }
 
   public boolean isReplayRunning() { return powerButton.isSelected(); }
+
+  /** Brings the button back to its resting look once the action it started has finished. */
+  private void resetButton(Button button) {
+    button.disarm();
+  }
 
   public ReplaySettings getSettings() { return settings; }
 

@@ -50,12 +50,12 @@ public class LineSettingRow extends HBox implements Refreshable {
     // This uses the constructor argument, not the field, so a null default with a null line color
     // gives the chooser a null color.
     colorChooser = createColorChooser(line.getColor() == null ? defaultColor : line.getColor());
-    widthSelector = createWidthSelector(line.getWidth());
-    styleSelector = createStyleSelector(line.getDash());
+    widthSelector = createWidthButton(line.getWidth());
+    styleSelector = createDashButton(line.getDash());
     enabledBox = createCheckBox("LBL_ENABLED", line.isEnabled());
     // The override box starts checked only when the item holds its own color that differs from the
     // default.
-    overrideBox = createOverrideBox(line.getColor() != null && !Util.compare(line.getColor(), defaultColor));
+    overrideBox = createCheckBox("LBL_CUSTOM", line.getColor() != null && !Util.compare(line.getColor(), defaultColor));
 
     if (showColor) {
       getChildren().add(colorChooser);
@@ -124,7 +124,7 @@ public class LineSettingRow extends HBox implements Refreshable {
   }
 
   @Override
-  public void saveToItem() {
+  public void saveValues() {
     // Skipped while the listener is filling the controls, so a control change event cannot
     // overwrite the item mid-load.
     if (updating) return;

@@ -54,7 +54,7 @@ public class AnalysisMenuButton extends MenuButton implements com.melsanex.commo
 		// A failure while listing names is only logged; the fixed actions are still added.
 		try {
 			final ToggleGroup group = new ToggleGroup();
-			final List<String> names = AnalysisDirectory.getNames(graph.getGraphContext().getAnalysisKey());
+			final List<String> names = AnalysisDirectory.getNames(graph.getGraphContext().getInstrument());
 			for (String name : names) {
 				final RadioMenuItem item = new RadioMenuItem(name);
 				item.setMnemonicParsing(false);

@@ -1056,7 +1056,9 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         if (active == null) {
             return null;
         }
-        return active;
+        // The chart's first shown trading panel (its order book or DOM) takes the order.
+        List panels = active.getOrderPanels();
+        return Util.isEmpty(panels) ? null : (OrderEntryModel) panels.get(0);
     }
 
     /**
@@ -1071,7 +1073,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             for(Drawable c: cmps ) {
                 if (c instanceof MultiPointDrawing) {
                     MultiPointDrawing m = (MultiPointDrawing) c;
-                    List<GenericTemplate> list = GenericTemplates.getTemplatesByCategory(m.getStudy().getSettings().getTemplateCategory().getName());
+                    List<GenericTemplate> list = GenericTemplates.getTemplatesByCategory(m.getStudy().getDefinition().getStudy().getGroup());
                     if (!Util.isEmpty(list) && index >= 0 && index < list.size() ) {
                         list.get(index).apply(m.getStudy());
                     }

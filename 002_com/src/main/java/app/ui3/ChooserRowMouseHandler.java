@@ -279,7 +279,7 @@ class ChooserRowMouseHandler extends InputHandler {
 				owner.addMenuItem(menu, "LBL_CUSTOMIZE_ADD_TO_FAVOURITES",
 						(EventHandler<ActionEvent>) actionEvent -> {
 							PriceGraph priceGraph = owner.studyProperty.get() == null ? null : owner.studyProperty.get().getPriceGraph();
-							StudyModel studyModel = StudyFactory.createStudyModel(item.studyInfo, priceGraph);
+							StudyModel studyModel = StudyFactory.createStudyConfig(item.studyInfo, priceGraph);
 
 							// A customized favourite gets a fresh GUID, so it sits beside the
 							// plain entry instead of replacing it, and is registered only when the

@@ -48,7 +48,7 @@ public class ColumnSelector extends HBox implements Refreshable, DirectoryListen
     buildUi();
     // With no arguments, the selected list starts from the configured default columns and the
     // available list from all instrument columns.
-    setColumns(AppConfig.getDefaultColumns(), ServiceManager.getInstrumentColumns());
+    setColumns(AppConfig.getWLColumnsCopy(), ServiceManager.getInstrumentColumns());
   }
 
   public ColumnSelector(List selected, List all)

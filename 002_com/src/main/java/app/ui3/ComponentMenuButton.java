@@ -282,7 +282,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
         if (icon == null) {
             this.setGraphic(Icon.HAND_DRAG.getGraphic());
         } else {
-            this.setGraphic(icon.getGraphic(UIUtil.getIconSize()));
+            this.setGraphic(icon.createGraphic(UIUtil.getIconSize()));
         }
     }
 

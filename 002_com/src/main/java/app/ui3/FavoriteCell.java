@@ -61,7 +61,7 @@ class FavoriteCell {
 
         // Title and subtitle use the primary font, not bold and 3 points smaller.
         TextStyle subtitleStyle = baseStyle.withBold(false).withSize(baseStyle.getFont().getSize2D() - 3.0F);
-        if (!Util.isEmpty(title) && AppConfig.getInstance().showTitle()) {
+        if (!Util.isEmpty(title) && AppConfig.getQuickSearchBtnSettings().isWideMode()) {
             this.titleText = new Text(title);
             this.titleText.setHAlign(TextAlign.LEFT);
             this.titleText.setFont(subtitleStyle.getFont());
@@ -70,7 +70,7 @@ class FavoriteCell {
             this.titleText.setTextColor(Colors.text());
         }
 
-        if (AppConfig.getInstance().showExpiry()) {
+        if (AppConfig.getQuickSearchBtnSettings().isCompactMode()) {
             String expiryText = "";
             if (instrument.getExpiryDate() != null) {
                 // Adds 10 hours in milliseconds to the expiry before formatting it as a date.

@@ -98,9 +98,9 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         resultsPane = new BorderPane();
         progressPane = new BorderPane();
 
-        HBox hbox = hbox(searchPane, spacer(10), progressPane, separator());
+        HBox hbox = hbox(searchPane, spacer(10), progressPane, createSeparator());
         VBox.setMargin(hbox, padding(10, 5, 5, 5));
-        contentBox = buildContent(hbox, resultsPane);
+        contentBox = vbox(hbox, resultsPane);
 
         contentBox.setCursor(Enums.Cursor.DEFAULT.toFxCursor());
         contentBox.setOnMouseEntered(e -> contentBox.setCursor(Enums.Cursor.DEFAULT.toFxCursor()));

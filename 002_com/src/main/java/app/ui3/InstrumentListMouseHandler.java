@@ -212,7 +212,7 @@ class InstrumentListMouseHandler extends InputHandler {
             });
         }
 
-        KeyCombination kc = ShortcutRegistry.getShortcut(c.getShortcutKey());
+        KeyCombination kc = ShortcutRegistry.getShortcutById(c.getShortcutKey());
         String label = popup.translate("LBL_ASSIGN_SHORTCUT");
         if (kc != null)
             label = popup.translate("LBL_SHORTCUT", kc.getDisplayText());

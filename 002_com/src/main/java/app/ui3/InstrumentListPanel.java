@@ -86,7 +86,7 @@ public class InstrumentListPanel extends VBox implements Refreshable {
     List<Node> items = Util.list(instrumentSelector);
     // The import button is created in any case but only shown when import is available and the
     // feature is licensed. updateEnabled still toggles it.
-    if (ServiceManager.isImportAvailable() && FeatureAccess.hasFeature(com.melsanex.platform.common.Enums.Feature.DATA_IMPORT))
+    if (ServiceManager.isImportEnabled() && FeatureAccess.hasFeature(com.melsanex.platform.common.Enums.Feature.DATA_IMPORT))
       items.add(importButton);
     Util.add(items, watchListSelector, removeButton, moveUpButton, moveDownButton);
     toolBar = new ToolBar(items.toArray(new Node[0]));

@@ -88,14 +88,14 @@ public class LiveTickerListPanel extends VBox implements Refreshable {
     moveDownButton = createToolButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", e -> UIUtil.moveSelectedDown(list));
 
     var items = Util.list(instrumentSelector, addButton);
-    if (ServiceManager.isImportAvailable() && FeatureAccess.hasFeature(com.melsanex.platform.common.Enums.Feature.DATA_IMPORT))
+    if (ServiceManager.isImportEnabled() && FeatureAccess.hasFeature(com.melsanex.platform.common.Enums.Feature.DATA_IMPORT))
       items.add(importButton);
     Util.add(items, removeButton, moveUpButton, moveDownButton);
     toolBar = new ToolBar(items.toArray(new Node[0]));
 
     // The label is the symbol, then ":exchange" unless the exchange is empty or "NONE"
     // (case-insensitive), then the title or description when it differs from the symbol.
-    list = createFormattedListView(-1, -1, true, (e) -> {
+    list = createListView(-1, -1, true, (e) -> {
       var instrument = (MWInstrument) e;
       var symbolDisplay = instrument.getSymbolDisplay();
       var text = symbolDisplay;
@@ -140,6 +140,11 @@ public class LiveTickerListPanel extends VBox implements Refreshable {
   public void setShowTotal(boolean b) {
     showTotal = b;
     updateLayout();
+  }
+
+  /** Runs the action whenever the list's items change (added, removed, replaced or reordered). */
+  private void addItemsListener(ListView<MWInstrument> view, Runnable action) {
+    view.getItems().addListener((javafx.collections.ListChangeListener<MWInstrument>) c -> action.run());
   }
 
   private void updateCount() {

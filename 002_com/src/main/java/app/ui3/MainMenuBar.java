@@ -141,7 +141,7 @@ public class MainMenuBar extends MenuBar implements Refreshable
       addItem(rm, inf.getName(), e -> GlobalActions.addStudyToPage(inf, chartWindow));
     }
 
-    var volAvail = ServiceManager.isVolumeAvailable(workspace.getContextSettingsProperty().get());
+    var volAvail = ServiceManager.hasVolume((com.melsanex.platform.databean.MWInstrument) workspace.getContextSettingsProperty().get());
 
     for(String menu : StudyFactory.getStrategyMenus())
     {

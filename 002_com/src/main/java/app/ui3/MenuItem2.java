@@ -230,7 +230,7 @@ class MenuItem2 {
          if (this.isOverShortcut(this.owner.owner.pointAt(x, y))) {
             javafx.scene.input.KeyCombination existing = ShortcutRegistry.getShortcutById(this.commandKey);
             ToolAction action = new ToolAction(this.commandKey);
-            ShortcutEditDialog dialog = new ShortcutEditDialog(action.getLongName(), action.getGraphic() == null ? Enums.Icon.NO_ICON.toGraphic(20) : action.getIcon().toGraphic(20), existing, this.commandKey);
+            ShortcutEditDialog dialog = new ShortcutEditDialog(action.getLongName(), action.getGraphic() == null ? Enums.Icon.NO_ICON.toGraphic(20) : action.getIcon().createGraphic(20), existing, this.commandKey);
             dialog.showAndWait();
             // The shortcut is compared by reference against the existing one. Either way the click
             // counts as handled.

@@ -273,7 +273,7 @@ class QuickMenuItem {
     KeyCombination shortcut = ShortcutRegistry.getShortcutById(getShortcutKey());
     if (shortcut == null) return;
 
-    TextLayout2 txt = ChartUtil.createTextLayout(shortcut.getDisplayText(), AppFonts.getInterTextStyle(16));
+    TextLabel txt = ChartUtil.createLabel(shortcut.getDisplayText(), AppFonts.getInterTextStyle(16));
     double y = shortcutIconBounds.getY()-txt.getHeight()-10;
     // Near the top the tooltip flips below the icon so it is not cut off.
     if (y < 80) y = shortcutIconBounds.getMaxY()+10;

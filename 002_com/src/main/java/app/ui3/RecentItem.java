@@ -117,7 +117,7 @@ class RecentItem {
         recents.add(0, barSize);
       } else if (timeSpan != null) {
         if (owner.host.linkedProperty != null)
-          owner.host.linkedProperty.set(timeSpan);
+          ((javafx.beans.property.ObjectProperty) owner.host.linkedProperty).set(timeSpan);
       }
       armed = true;
       return true;
@@ -175,7 +175,7 @@ class RecentItem {
     if (shortcut == null)
       return;
     var font = AppFonts.getInterTextStyle(16);
-    var fm = ChartUtil.createTextLayout(shortcut.getDisplayText(), font);
+    var fm = ChartUtil.createLabel(shortcut.getDisplayText(), font);
     var y = shortcutBounds.getY() - fm.getHeight() - 10;
     // Near the top, the tooltip flips below the icon so it is not cut off.
     if (y < 80)

@@ -118,7 +118,7 @@ class SearchResultsView implements Renderable {
             // When the pointer leaves the hovered row, that row is reset before the other rows are
             // tested.
             if (!hoveredRow.containsPoint(x, y)) {
-                hoveredRow.reset();
+                hoveredRow.resetState();
                 hoveredRow = null;
                 repaint();
             } else if (tester.doCheck(hoveredRow, x, y)) {
@@ -137,15 +137,15 @@ class SearchResultsView implements Renderable {
     }
 
     void pressRow(double x, double y) {
-        dispatchToRow(x, y, (row, px, py) -> row.press(px, py));
+        dispatchToRow(x, y, (row, px, py) -> row.handlePress(px, py));
     }
 
     void dragRow(double x, double y) {
-        dispatchToRow(x, y, (row, px, py) -> row.drag(px, py));
+        dispatchToRow(x, y, (row, px, py) -> row.handleHover(px, py));
     }
 
     void releaseRow(double x, double y) {
-        dispatchToRow(x, y, (row, px, py) -> row.release(px, py));
+        dispatchToRow(x, y, (row, px, py) -> row.handleClick(px, py));
     }
 
     void scrollBy(double delta) {

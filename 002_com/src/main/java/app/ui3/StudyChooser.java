@@ -49,7 +49,7 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 	 * By default, picking a name adds that study to the current graph. The hide-settings
 	 * preference is ignored in strategy-only mode.
 	 */
-	SelectionListener selectionHandler = id -> StudyFactory.addStudy(id, (CompositeGraph)studyProperty.get(),
+	SelectionListener selectionHandler = id -> StudyFactory.openStudyOnGraph(id, (CompositeGraph)studyProperty.get(),
 		!AppConfig.getStudyChooserBtnSettings().isShowDialog() && !strategyOnly);
 	
 	// Sizing....

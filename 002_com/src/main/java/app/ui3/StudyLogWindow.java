@@ -61,7 +61,7 @@ public class StudyLogWindow extends ValidatedDialog
     setBottomButtons(createCancelButton("BTN_CLOSE"));
 
     filterField=createTextField("", 300, false);
-    logTypeBox=createComboBox(localizeMessage("LBL_ALL"), LogType.DEBUG, LogType.INFO, LogType.WARNING, LogType.ERROR);
+    logTypeBox=createComboBox(new Object[] {localizeMessage("LBL_ALL"), LogType.DEBUG, LogType.INFO, LogType.WARNING, LogType.ERROR});
     studyBox=createStudyBox();
     reloadStudies();
 
@@ -74,7 +74,7 @@ public class StudyLogWindow extends ValidatedDialog
     tc.setDefaultSortColumn(0);
     tc.setDefaultSortAscending(true);
 
-    logTable=createLogTable(false);
+    logTable=createTable(false);
     tc.configure(logTable);
     tc.configureSort(logTable);
 
@@ -194,6 +194,39 @@ public class StudyLogWindow extends ValidatedDialog
     finally
     {
       refreshing=false;
+    }
+  }
+
+  /**
+   * The study filter: the localized "all" label followed by the studies of the log, each shown by
+   * its name.
+   */
+  private ComboBox createStudyBox()
+  {
+    ComboBox<Object> box=createComboBox();
+    createComboBox(box, o -> o instanceof StudyInfo si ? si.getName() : String.valueOf(o));
+    return box;
+  }
+
+  /**
+   * The window's periodic task: while the window is open it refreshes the table when the log has
+   * changed since the last refresh (on the FX thread), and runs again a second later.
+   */
+  private static class OcoPriceTypeValueMap implements Runnable
+  {
+    private final StudyLogWindow window;
+
+    OcoPriceTypeValueMap(StudyLogWindow window)
+    {
+      this.window=window;
+    }
+
+    @Override
+    public void run()
+    {
+      if(window.closed) return;
+      UIUtil.runLater(() -> window.refresh(false, true));
+      Globals.schedule(this, 1000);
     }
   }
 

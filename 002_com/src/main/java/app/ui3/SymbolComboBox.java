@@ -392,7 +392,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     if (inst == null) return false;
     // The ticker is registered before the value changes, so listeners on the property see an
     // instrument that already has live data.
-    ChartUtil.registerTicker(LiveTicker.get(inst));
+    ChartUtil.subscribe(LiveTicker.get(inst));
     setInstrument(inst);
     return true;
   }
@@ -447,7 +447,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
       try {
         getEditor().setCursor(Cursor.WAIT);
         setCursor(Cursor.WAIT);
-        List<MWInstrument> list = ChartUtil.lookupInstruments(sym, null, null, true);
+        List<MWInstrument> list = ChartUtil.findInstruments(sym, null, null, true);
         if (!enabled || destroyed) return;
         if (Util.isEmpty(list)) {
           showWarning(localize("TITLE_INVALID_SYMBOLFX", sym), localize("MSG_INVALID_SYMBOLFX", sym));

@@ -341,6 +341,27 @@ public class ValidatedDialog extends ThemedStage
     return createGridPane();
   }
 
+  /** Takes the text typed into the editable spinners under the pane as their values, so a value typed but not yet committed is read. */
+  protected void commitEdits(Pane pane)
+  {
+    for (Node n : UIUtil.getAllNodes(pane))
+    {
+      if (n instanceof javafx.scene.control.Spinner s && s.isEditable() && s.getValueFactory() != null)
+      {
+        // Text that is not a number leaves the spinner at its last value.
+        try
+        {
+          Object value = s.getValueFactory().getConverter().fromString(s.getEditor().getText());
+          if (value != null) s.getValueFactory().setValue(value);
+        }
+        catch (RuntimeException e)
+        {
+          s.getEditor().setText(s.getValueFactory().getConverter().toString(s.getValue()));
+        }
+      }
+    }
+  }
+
   /** A button with the text that runs the handler; a default button is fired by the Enter key. */
   protected Button createButton(String text, boolean defaultButton, EventHandler e)
   {
@@ -569,8 +590,21 @@ public class ValidatedDialog extends ThemedStage
   {
     if (updateAction != null)
       updateAction.run();
-    else if (okButton != null)
+    else
+      refreshSaveState();
+  }
+
+  /** Brings the OK button up to date with what there is to save: by default it is disabled while a field is invalid (as refresh does); a dialog that saves only changes overrides it. */
+  public void refreshSaveState()
+  {
+    if (okButton != null)
       okButton.setDisable(hasErrors());
+  }
+
+  /** Brings the dialog back in line with what its inputs show (see refresh); dialogs that hold more state override it. */
+  public void reset()
+  {
+    refresh();
   }
 
   /** Brings the dialog's buttons up to date with its state (see refresh). */

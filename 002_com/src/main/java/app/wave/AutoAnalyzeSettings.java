@@ -12,6 +12,9 @@ import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceManager;
 
+import java.util.List;
+
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -49,7 +52,7 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
     // Saves the current choices as defaults and closes the dialog without taking the OK path, so
     // the remembered start date is left as it was.
     saveDefaultsButton = createButton("BTN_SAVE_DEFAULTS", e -> {
-      saveDefaults(getSelectedItems());
+      saveDefaults(getSelectedItems2());
       finish(true);
     });
 
@@ -116,8 +119,27 @@ public class AutoAnalyzeSettings extends ValidatedDialog {
 
       // With a non-fixed analysis a name must be chosen before OK is enabled.
       okButton.setDisable((graph.getModel().isUntitled() && Util.isEmpty(analysisCombo.getValue())) || hasErrors());
-      saveDefaultsButton.setDisable(!isSelectionValid(getSelectedItems()));
+      saveDefaultsButton.setDisable(!isSelectionValid(getSelectedItems2()));
     });
+  }
+
+  /**
+   * Keeps the choices as the defaults of later analyses: the bound controls write what they show
+   * into the Elliott wave settings, and the configuration is stored.
+   */
+  private void saveDefaults(List<Node> controls) {
+    setContentDisabled(controls);
+    AppConfig.saveConfig();
+  }
+
+  /** The choices can be kept as defaults while no field is in error and every control holds a value. */
+  private boolean isSelectionValid(List<Node> controls) {
+    if (hasErrors()) return false;
+    for (Node n : controls) {
+      if (n instanceof Spinner s && s.getValue() == null) return false;
+      if (n instanceof ComboBox c && c.getValue() == null) return false;
+    }
+    return true;
   }
 
   public int getMinBars() {

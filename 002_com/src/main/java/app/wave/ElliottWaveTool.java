@@ -209,15 +209,15 @@ class ElliottWaveTool extends PatternTool {
 
   @Override
   protected void applyComponent(ComponentModel model, ChartGraph graph, MouseEvent e) {
-    var drawing = (WaveDrawing)context.createDrawingFor(model, graph);
-    drawing.initialize();
+    var drawing = (WaveDrawing)context.createRenderer(model, graph);
+    drawing.layout();
     drawing.relinkAll();
     drawing.restoreSnapshots();
     // With a modifier held, the dropped component is removed and the drawing's waves are replaced.
     // In both cases the temporary drawing is destroyed afterwards.
     if (UIUtil.isModifierDown(e))
     {
-      graph.getComponents().remove(model);
+      graph.getStudyCollection().removeStudy(model);
       WaveUtil.replaceWavesIn(Util.list(drawing));
     }
     drawing.destroy();
@@ -351,7 +351,7 @@ class ElliottWaveTool extends PatternTool {
 
     boolean valid = newPattern != null;
     // A null result from the builder means no component is created and the caller gets null.
-    var componentModel = valid ? newPattern.recalculate(this.context) : null;
+    var componentModel = valid ? newPattern.createModel(this.context) : null;
 
     return componentModel;
   }

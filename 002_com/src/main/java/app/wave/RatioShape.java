@@ -157,9 +157,9 @@ public class RatioShape implements CoordinateMapper, Copyable {
     if (c == null) c = owner.context.getDefaults().getLineColor();
     g.setColor(color);
     g.setStroke(selected ? ratioLine.getHighlightStroke() : ratioLine.getStroke());
-    // The connector ends at the box's horizontal center for time ratios and at its left edge for
-    // price ratios.
-    g.drawLine(toPixelX(new double[] {connector.getX1(), connector.getX2()}), connector.getY1(), toPixelX(new double[] { snapX(new double[] {connector.getX1(), connector.getX2()}), timeRatio ? bounds.getCenterX() : bounds.getX()}), connector.getY2());
+    // The connector runs from its left end to its right end, stopped at the box's horizontal center
+    // for time ratios and at its left edge for price ratios.
+    g.drawLine(minOf(new double[] {connector.getX1(), connector.getX2()}), connector.getY1(), minOf(new double[] { maxOf(new double[] {connector.getX1(), connector.getX2()}), timeRatio ? bounds.getCenterX() : bounds.getX()}), connector.getY2());
     // ROUNDED draws a rounded copy of the bounds. Any other style uses the plain rectangle, and
     // NONE also skips the outline below.
     RectangularShape rect = outlineStyle == Enums.OutlineStyle.ROUNDED ? roundedShape(bounds) : bounds;

@@ -646,11 +646,11 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    /**
     * The pixel offset is converted to price and scaled up by its share of the axis length. For
     * example, a 20-pixel label on a 400-pixel axis at 0.5 units per pixel gives 20 * 0.5 * (420 /
-    * 400) = 10.5. While deepChecked is set, the offset is zero.
+    * 400) = 10.5. Once the drawing is destroyed, the offset is zero.
     */
    protected double priceOffset(double loc) {
       ChartGraph graph = this.getChartPanel();
-      if (graph != null && !this.deepChecked) {
+      if (graph != null && !this.destroyed) {
          ChartAxis axis = graph.getPriceScale();
          double length = graph.getPriceScale().getAxisLength();
          return loc * axis.getUnitsPerPixel() * ((loc + length) / length);
@@ -1194,8 +1194,8 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
    }
 
    protected void clearRatios() {
-      // While deepChecked is set, existing ratios are kept and not disposed.
-      if (!this.deepChecked && this.ratios != null) {
+      // Once the drawing is destroyed, its ratios are left as they are and not disposed again.
+      if (!this.destroyed && this.ratios != null) {
          for (AbstractRatioDrawable ratio : this.ratios) {
             ratio.dispose();
          }
@@ -1641,14 +1641,14 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       }
 
       for (LineShape curve : this.curves) {
-         curve.draw(g, this.getChartPanel(), this, ((WaveModel)this.figure).getLine(), ((WaveModel)this.figure).getChannelLine(), ((WaveModel)this.figure).getWidthAdjust(), ((WaveModel)this.figure).getFont(), false);
+         curve.draw(g, this.getChartPanel(), this, ((WaveModel)this.figure).getLine(), ((WaveModel)this.figure).getChannelLine(), ((WaveModel)this.figure).isExtendLeft(), ((WaveModel)this.figure).isExtended(), false);
       }
 
       LineShape centerCurve = this.centerCurve;
       if (centerCurve != null) {
          LineInfo typeLine = ((WaveModel)this.figure).getLine().withWidth(0.5F);
          LineInfo channelLine = ((WaveModel)this.figure).getChannelLine().withWidth(0.5F);
-         centerCurve.draw(g, this.getChartPanel(), this, typeLine, channelLine, ((WaveModel)this.figure).getWidthAdjust(), ((WaveModel)this.figure).getFont(), false);
+         centerCurve.draw(g, this.getChartPanel(), this, typeLine, channelLine, ((WaveModel)this.figure).isExtendLeft(), ((WaveModel)this.figure).isExtended(), false);
       }
 
       for (AbstractRatioDrawable ratio : (List<AbstractRatioDrawable>) this.getRatiosInView()) {

@@ -25,10 +25,10 @@ public class WaveFinder extends SwingFinder {
 	/**
 	 * Builds a swing context spanning two wave points. The wave counts as up only when the first
 	 * value is strictly below the second, so equal values give a down wave. Returns null when
-	 * createContext cannot build a context for the two times.
+	 * segmentForTimeRange cannot build a context for the two times.
 	 */
 	public static SwingContext createWaveFromBars(CompositeGraph cg, WavePoint p1, WavePoint p2) {
-		SwingContext ctx = createContext(cg.getDataContext().getInstrument(), cg.getDataSeries().getTimes(), p1.getTime(), p2.getTime());
+		SwingContext ctx = segmentForTimeRange(cg, p1.getTime(), p2.getTime());
 		if (ctx == null) return null;
 		ctx.setUp(p1.getValue() < p2.getValue());
 		ctx.setStartCoordinate(new Coordinate(p1.getTime(), p1.getValue()));
@@ -41,7 +41,7 @@ public class WaveFinder extends SwingFinder {
 	 * below p2's.
 	 */
 	public static SwingContext createWaveFromCoordinates(CompositeGraph cg, Coordinate p1, Coordinate p2) {
-		SwingContext ctx = createContext(cg.getDataContext().getInstrument(), cg.getDataSeries().getTimes(), p1.getTime(), p2.getTime());
+		SwingContext ctx = segmentForTimeRange(cg, p1.getTime(), p2.getTime());
 		if (ctx == null) return null;
 		ctx.setUp(p1.getValue() < p2.getValue());
 		ctx.setStartCoordinate(new Coordinate(p1.getTime(), p1.getValue()));

@@ -501,6 +501,17 @@ public class BasePage extends BorderPane implements Refreshable {
         return bindNode(field, field.getText(), save);
     }
 
+    /** Widths (pixels) of a wide field (a server name, a path) and of a medium one (an e-mail address). */
+    protected static final int WIDE_WIDTH = 300, MEDIUM_WIDTH = 200;
+
+    protected void setWideWidth(Region field) {
+        field.setPrefWidth(WIDE_WIDTH);
+    }
+
+    protected void setMediumWidth(Region field) {
+        field.setPrefWidth(MEDIUM_WIDTH);
+    }
+
     /** Adds the node in a row of its own that spans the columns given. */
     protected void addRow(Node node, int span) {
         addSpanningRow(node, span);

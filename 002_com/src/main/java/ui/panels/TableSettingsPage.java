@@ -14,6 +14,7 @@ public class TableSettingsPage extends BasePage {
 
     private SettingsBase original;
     private SettingsBase working;
+    private final java.util.List<Runnable> listeners = new java.util.ArrayList<>();
 
 
     public TableSettingsPage(PageContext dialog, String title, String subtitle, SettingsBase settings, Enums.ConfigOption configOption) {
@@ -32,6 +33,18 @@ public class TableSettingsPage extends BasePage {
         // original is the same object the save action updates, so the page reports changes while
         // the working copy differs from it.
         return !Util.compare(original, working);
+    }
+
+    /** Adds an action run each time the page has saved its edits into the settings. */
+    public void addListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    protected void save() {
+        super.save();
+        for (Runnable listener : listeners)
+            listener.run();
     }
 
     @Override

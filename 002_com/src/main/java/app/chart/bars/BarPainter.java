@@ -196,7 +196,7 @@ public class BarPainter extends Drawable {
     BarTheme theme = settings.getBarTheme();
     Enums.BarScheme barScheme = settings.getBarScheme();
     MWInstrument instr = cw.getActiveInstrument();
-    boolean flatColorScheme = settings.getColorScheme().isFlat();
+    boolean flatColorScheme = settings.getBarType().isFlat();
     BarSize barSize = cw.getBarSize();
     Color c, f=null;
 

@@ -293,6 +293,12 @@ public class ChartFigure extends Drawable
   {
   }
 
+  /** Called once the figure has been made from its model and registered: takes its state from the model. */
+  public void onCreated()
+  {
+    refreshState();
+  }
+
   public boolean isSelectable()
   {
     return false;
@@ -438,7 +444,7 @@ public class ChartFigure extends Drawable
     model.beginBatch();
     try
     {
-      model.addStudyData(figure);
+      model.removeStudy(figure);
     }
     finally
     {
@@ -576,6 +582,12 @@ public class ChartFigure extends Drawable
   {
     ChartGraph panel = getChartPanel();
     return ((CoordinateMapper) this).createPoint(event.getX(), event.getY() - panel.getBounds().getY());
+  }
+
+  /** Whether the figure's study may be edited: only then do the pointer and the settings button reach it (see onPoint). */
+  public boolean isTracking()
+  {
+    return figure.isEditable();
   }
 
   public boolean canTrack()

@@ -101,6 +101,8 @@ public class Drawable implements CoordinateMapper {
 
   /** The tooltip while the pointer is at p over the item; null when the item shows none. */
   public String getTooltip(Point2D p) { return null; }
+  /** How the lines of the item's tooltip are aligned; left unless the item says otherwise. */
+  public com.melsanex.platform.sdk.common.Enums.TextAlign getTextAlign() { return com.melsanex.platform.sdk.common.Enums.TextAlign.LEFT; }
 
   /** Hit test of the shape; the base shape is the bounds. */
   public boolean containsPoint(Point2D p) { return p != null && bounds.contains(p); }

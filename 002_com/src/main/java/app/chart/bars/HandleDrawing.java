@@ -24,9 +24,9 @@ public class HandleDrawing extends ResizeHandle {
 
   @Override
   public void draw(FXGraphics2D g) {
-    // Not drawn if handles are hidden, this marker is hidden, the owner is unselected, or the
+    // Not drawn while the chart paints its magnifier overlay, if this marker is hidden, the owner is unselected, or the
     // marker is fixed.
-    if (getChartPanel().isHandlesHidden() || hidden || !owner.isSelected() || isFixed()) return;
+    if (getChartPanel().isDrawingOverlay() || hidden || !owner.isSelected() || isFixed()) return;
     g.setColor(withAlpha(color, 160));
     g.setStroke(LineStrokes.SOLID_LINE_2PT);
     double size = 12D;

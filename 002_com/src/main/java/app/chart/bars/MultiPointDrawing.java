@@ -89,16 +89,16 @@ public class MultiPointDrawing extends ChartFigure{
 			double offset=20;
 			c.setCoordinate(k, cp.xyToCoordinate(p.getX()+offset, p.getY()+offset));
 		}
-		c.notifyChanged();
+		c.assignNewId();
 		return c;
 	}
 
 	@Override
 	public boolean isDrawReady(){
-		if (showExtremes && AppConfig.getInstance().isFeatureEnabled()) return true;
+		if (showExtremes && AppConfig.isUseForwardContracts()) return true;
 		ComponentModel d=getStudy();
 		if (d==null) return super.isDrawReady();
-		return d.isValid();
+		return !d.isHidden();
 	}
 
 	@Override
@@ -341,6 +341,18 @@ public class MultiPointDrawing extends ChartFigure{
 	/** Where the label of a line goes: its middle. */
 	public Point2D labelAnchor(Line2D line){ return labelPoint(line.getP1(), line.getP2()); }
 
+	/** The length of a signed pixel distance (between two points in either order). */
+	public double toPixels(double distance){ return Math.abs(distance); }
+
+	/** How many bars of the chart's bar size a time span (in milliseconds) covers. */
+	public double toBarCount(long millis){
+		long size=getBarSize3().getSizeMillis();
+		return size<=0?0:(double)millis/size;
+	}
+
+	/** A bar count for a label, as the measure labels write it: "12.5 bars". */
+	public String formatBars(double bars){ return Util.formatDouble(bars, 1)+" bars"; }
+
 	/** The room the handles span for a label: the width and the height of the drawing's bounds. */
 	public double getAvailableWidth(){return getBounds().getWidth();}
 	public double getAvailableHeight(){return getBounds().getHeight();}
@@ -447,4 +459,13 @@ public class MultiPointDrawing extends ChartFigure{
 		return Math.toDegrees(Math.abs(GeometryUtil.getAngle(h1.getPoint(), h2.getPoint())));
 	}
 	@Override public StudyBase getStyle(){return getStudy();}
+
+	/**
+	 * Whether a price alert can be set on this drawing: it lies on a graph that shows data, of a
+	 * chart with a ticker to watch (what an alert made from the drawing needs).
+	 */
+	public boolean isPriceAlertCapable(){
+		ChartGraph g=getChartPanel();
+		return g!=null && !Util.isEmpty(g.getVisibleDataList()) && g.getChartWindow()!=null && g.getChartWindow().getTicker()!=null;
+	}
 }

@@ -258,9 +258,9 @@ public class ResizeHandle extends Drawable {
 
     @Override
     public void draw(FXGraphics2D g) {
-        // Nothing is drawn while the chart hides all handles, while this handle is hidden or
+        // Nothing is drawn while the chart paints its magnifier overlay, while this handle is hidden or
         // fixed, or while the owner is not selected.
-        if (getChartPanel().isHandlesHidden() || hidden || fixed || !owner.isSelected()) return;
+        if (getChartPanel().isDrawingOverlay() || hidden || fixed || !owner.isSelected()) return;
 
         if (square) {
             // In square mode a fixed 12 pixel box is drawn around the center, independent of the

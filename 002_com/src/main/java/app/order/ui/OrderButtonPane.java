@@ -64,7 +64,7 @@ public class OrderButtonPane extends VBox implements Refreshable
         }
         catch (Exception ex)
         {
-          logger().error("TITLE_E_CANCEL_ORDER", ex.getMessage());
+          showError("TITLE_E_CANCEL_ORDER", ex.getMessage());
         }
         finally
         {
@@ -97,7 +97,7 @@ public class OrderButtonPane extends VBox implements Refreshable
           o = orderPane.getOrder();
           if (o != null)
           {
-            ServiceManager.submitOrderUpdate(o, otoStop, otoProfit, o.getStopTrailOrder(), o.getLimitOrder(), false, 
+            ServiceManager.modifyBracketOrders(o, otoStop, otoProfit, o.getStopTrailOrder(), o.getLimitOrder(), false, 
                 context.getExitStrategy(), context.getTif() == null ? o.getAdjustedTif() : context.getTif(), context);
             if (context.getOrderContext() != null)
               context.getOrderContext().getChartPanel().repaint();

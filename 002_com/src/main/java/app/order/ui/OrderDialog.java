@@ -208,7 +208,7 @@ public class OrderDialog extends ValidatedDialog
         if (o == null)
           return;
         // A false result leaves the dialog open; the finally block still turns controls back on.
-        if (!ServiceManager.submitOrderUpdate(o, otoStop, otoProfit, o.getStopTrailOrder(), o.getLimitOrder(), false, null, null, this))
+        if (!ServiceManager.modifyBracketOrders(o, otoStop, otoProfit, o.getStopTrailOrder(), o.getLimitOrder(), false, null, null, this))
           return;
         UIUtil.invokeOnFxThread(() -> {
           // With a pane open, closing waits as a pending action until that pane is done.
@@ -284,13 +284,5 @@ public class OrderDialog extends ValidatedDialog
     modifyButton.setDisable(false);
     MWOrder order = getOrder();
     styleForSide(modifyButton, (order == null) || order.isBuy());
-  }
-
-  /** Colors the button as the buy or the sell buttons are; the buy color follows the green or blue buy scheme. */
-  private void styleForSide(Button button, boolean buy)
-  {
-    java.awt.Color bg = buy ? (com.melsanex.platform.common.AppConfig.isGreenBuyScheme() ? com.melsanex.platform.common.themes.Colors.getBuyBtnGreen() : com.melsanex.platform.common.themes.Colors.getBuyBtnBlue()) : com.melsanex.platform.common.themes.Colors.getSellBtn();
-    button.setBackground(createBackground(UIUtil.toFxColor(bg)));
-    button.setTextFill(UIUtil.toFxColor(com.melsanex.platform.common.themes.Colors.white));
   }
 }

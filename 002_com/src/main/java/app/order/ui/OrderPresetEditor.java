@@ -62,12 +62,12 @@ public class OrderPresetEditor extends VBox implements Refreshable
 
     orderTypeCombo = createComboBox(service.getOrderTypes(instrument), preset.getOrderType());
     tifCombo = createComboBox(service.getTifs(null, null), preset.getTif());
-    expiryCombo = createCombo(ChartUtil.getExpiries((Long)null,(Account)null,(MWInstrument)null), preset.getOrderExpiry());
+    expiryCombo = createComboBox(ChartUtil.getExpiryOptions((Long)null,(Account)null,(MWInstrument)null), preset.getOrderExpiry());
     tradeRouteCombo = createComboBox();
     if (service.supportsTradeRoutes())
     {
       String exch = instrument == null ? null : instrument.getExchange();
-      List<InstrumentKey> routes = sc.getRoutes().findRoutes(exch);
+      List<InstrumentKey> routes = sc.getPrimaryService().listTradeRoutes(exch);
       if (!Util.isEmpty(routes))
       {
         List<String> routeList = new ArrayList<>();

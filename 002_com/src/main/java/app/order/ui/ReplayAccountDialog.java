@@ -42,7 +42,7 @@ public class ReplayAccountDialog extends ValidatedDialog {
       Button resetBtn = createIconButton(getString("BTN_RESET"), Enums.Icon.REFRESH_DATA, evt -> showConfirm(getString("TITLE_RESET_REPLAY_ACCOUNT"), getString("MSG_RESET_REPLAY_ACCOUNT"), evt2 -> acct.reset()));
       // Closing is passed as a callback, so the dialog stays open if the delete does not go
       // through.
-      Button delBtn = createIconButton(getString("BTN_DELETE"), Enums.Icon.DELETE, evt -> acct.delete(getDialogOwner(), () -> forceClose(false)));
+      Button delBtn = createIconButton(getString("BTN_DELETE"), Enums.Icon.DELETE, evt -> acct.delete(getOwnerStage(), () -> forceClose(false)));
       setBottomButtons(getOkButton(), resetBtn, delBtn, createDefaultCancelButton());
     } else
       setBottomButtons(getOkButton(), createDefaultCancelButton());
@@ -66,7 +66,7 @@ public class ReplayAccountDialog extends ValidatedDialog {
     okButton.setOnAction(evt -> {
       // Both the balance and the cash balance take the cash spinner value; the initial balance is
       // stored separately.
-      processItems(getSelectedItems());
+      commitEdits(getContentPane());
       acct.setAccountName(accountNameField.getText().trim());
       acct.setInitialCashBalance(Util.toDouble(initialBalanceSpinner.getValue()));
       acct.setBalance(Util.toDouble(cashBalanceSpinner.getValue()));
@@ -89,7 +89,7 @@ public class ReplayAccountDialog extends ValidatedDialog {
       forceClose(false);
     });
 
-    GridPane grid = getContentGrid();
+    GridPane grid = getGridPane();
     int row = 0;
     grid.addRow(row++, createLabel("LBL_NAME"), accountNameField);
     grid.addRow(row++, createLabel("LBL_BASE_CURRENCY"), baseCurrencyBox);

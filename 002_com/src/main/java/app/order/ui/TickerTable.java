@@ -30,7 +30,7 @@ public class TickerTable extends TableView implements Refreshable {
     // The width follows the column set: 625 for full quotes, 525 for bid/ask only.
     setPrefWidth(ServiceManager.supportsFullQuotes(null) ? 625 : 525);
     UIUtil.fitColumns(this);
-    setupTable(this);
+    styleTable(this);
   }
 
   public void setRows(List rows) {

@@ -213,4 +213,16 @@ public class WidgetEditor extends ValidatedDialog {
     UIUtil.runLater(() -> fitSceneSize());
   }
 
+  /** The controls the form shows for the current type: the nodes under its center. */
+  private java.util.List<javafx.scene.Node> getActionContext() {
+    return getCenterNode() instanceof javafx.scene.Parent p ? UIUtil.getAllNodes(p) : new ArrayList<>();
+  }
+
+  /** Writes the shown label check, grid columns and cancel check into the item; the OK action writes the other fields itself. */
+  private void addAction(java.util.List<javafx.scene.Node> shown, BottomPanelItem item) {
+    if (shown.contains(showLabel)) item.setShowLabel(showLabel.isSelected());
+    if (shown.contains(gridColumns)) item.setColumns(Util.toInt(gridColumns.getValue()));
+    if (shown.contains(cancelExisting)) item.setCancelExisting(cancelExisting.isSelected());
+  }
+
 }

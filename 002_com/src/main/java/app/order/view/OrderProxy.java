@@ -972,4 +972,21 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
       orderPrice = "@" + orderPrice;
     return text + type + " " + quantity + orderPrice;
   }
+
+  /**
+   * A small tab (a triangle as long as half the size's arrow head) whose tip is at (x, y), turned
+   * by the direction in degrees: 0 points right, into the label it marks.
+   */
+  private java.awt.Shape createTabShape(Size size, int direction, double x, double y)
+  {
+    double len = size.toSize() / 2;
+    java.awt.geom.Path2D.Double tab = new java.awt.geom.Path2D.Double();
+    tab.moveTo(0, 0);
+    tab.lineTo(-len, -len);
+    tab.lineTo(-len, len);
+    tab.closePath();
+    java.awt.geom.AffineTransform at = java.awt.geom.AffineTransform.getTranslateInstance(x, y);
+    at.rotate(Math.toRadians(direction));
+    return at.createTransformedShape(tab);
+  }
 }

@@ -7,6 +7,7 @@ import com.melsanex.platform.sdk.common.SettingsBase;
 import settings.EnumSettingDescriptor;
 import settings.EnumStringConverter;
 import settings.EnumValue;
+import app.info.EnumInfo;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class EnumSettingEditor extends SettingControl {
   private ObjectProperty valueProperty = new SimpleObjectProperty();
   
  	public EnumSettingEditor(EnumSettingDescriptor desc, SettingsBase settings, boolean global) {
-	  EnumValue inputValue = settings.getEnumInfo(desc.getId());
+	  EnumInfo inputValue = settings.getEnumInfo(desc.getId());
 	  EnumStringConverter converter = desc.getConverter();
     List<NameValuePair> values = Util.list();
     NameValuePair selected = null;

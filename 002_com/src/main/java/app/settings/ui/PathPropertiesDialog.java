@@ -66,7 +66,7 @@ public class PathPropertiesDialog extends ValidatedDialog {
 
     this.descriptor = descriptor;
     PathInfo pathInfo = panel.getPathInfo();
-    ChartTheme theme = panel.getTheme();
+    ChartTheme theme = panel.getChartTheme();
 
     pathInfoProperty.set(pathInfo);
 
@@ -321,6 +321,22 @@ public class PathPropertiesDialog extends ValidatedDialog {
     tagField.setDisable(!showTagBox.isSelected());
     tagTextColorChooser.setDisable(!showTagBox.isSelected() || tagTextUsePathColorBox.isSelected());
     tagBgColorChooser.setDisable(!showTagBox.isSelected() || !tagBgColorEnabledBox.isSelected());
+  }
+
+  /** After the grid was rebuilt around the control: the states follow the new choice and the control keeps the focus. */
+  private void refreshFor(javafx.scene.control.Control control) {
+    updateEnabledStates();
+    if (control.getScene() != null) control.requestFocus();
+  }
+
+  /** Puts the chosen point type and size into the path being edited at once, so getPathInfo() shows them before OK. */
+  private void applyChanges() {
+    PathInfo pi = getPathInfo();
+    pathInfoProperty.set(new PathInfo(pi.getColor(), pi.getColor2(), pi.getColor3(), pi.getColor4(), pi.getColorPolicy(), pi.getGradientCenter(),
+        pi.getShadeType(), pi.getStrokeWidth(), pi.getDash(), pi.isShowPath(), pi.isShowPoints(), pointTypeChooser.getType(),
+        (Size) pointSizeBox.getValue(), pi.getMaxPoints(), pi.isShowAllPoints(), pi.isEnabled(), pi.isContinuous(), pi.isShowAsBars(),
+        pi.getBarCenter(), pi.getFixedWidth(), pi.isShowTag(), pi.isShowTagValue(), pi.getTag(), pi.getTagFont(), pi.getTagTextColor(),
+        pi.getTagBgColor()));
   }
 
   /**

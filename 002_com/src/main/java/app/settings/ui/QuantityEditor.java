@@ -108,6 +108,46 @@ public class QuantityEditor extends SettingControl {
     return roundQuantity((double)d);
   }
 
+  /**
+   * An editable spinner of whole quantities from min to max, stepping by step (at least 1). It
+   * takes any number as its value (a preset sets a double) and shows and steps it as a whole number.
+   */
+  private Spinner<Number> createLongSpinner(long value, long min, double max, long step) {
+    long top = (long) max;
+    long inc = Math.max(1, step);
+    javafx.scene.control.SpinnerValueFactory<Number> factory = new javafx.scene.control.SpinnerValueFactory<>() {
+      @Override
+      public void decrement(int steps) {
+        setValue(Math.max(min, current() - steps * inc));
+      }
+
+      @Override
+      public void increment(int steps) {
+        setValue(Math.min(top, current() + steps * inc));
+      }
+
+      private long current() {
+        Object v = getValue();
+        return v instanceof Number ? Math.round(((Number) v).doubleValue()) : min;
+      }
+    };
+    factory.setConverter(new javafx.util.StringConverter<Number>() {
+      @Override
+      public String toString(Number n) {
+        return n == null ? "" : Long.toString(Math.round(n.doubleValue()));
+      }
+
+      @Override
+      public Number fromString(String s) {
+        return Util.isEmpty(s) ? null : Math.max(min, Math.min(top, Math.round(Util.toDouble(s.trim()))));
+      }
+    });
+    factory.setValue(Math.max(min, Math.min(top, value)));
+    Spinner<Number> spinner = new Spinner<>(factory);
+    spinner.setEditable(true);
+    return spinner;
+  }
+
   public DoubleValueInfo getValue() {
     return valueProperty.get();
   }

@@ -67,6 +67,10 @@ public class SettingControl extends HBox implements Refreshable {
 		apply();
 	}
 
+	public void applyChanges() {
+		apply();
+	}
+
 	/** Shows the current values of its settings again: by default each control in it that is a SettingControl does. */
 	public void refresh() {
 		for (Node n : getChildren())
@@ -76,6 +80,13 @@ public class SettingControl extends HBox implements Refreshable {
 	/** Takes on the bar theme: by default it keeps it and passes it to the SettingControls in it. */
 	public void applyTheme(BarTheme theme) {
 		setBarTheme(theme);
+		for (Node n : getChildren())
+			if (n instanceof SettingControl c) c.applyTheme(theme);
+	}
+
+	/** Takes on the chart theme: by default it keeps it and passes it to the SettingControls in it. */
+	public void applyTheme(ChartTheme theme) {
+		setChartTheme(theme);
 		for (Node n : getChildren())
 			if (n instanceof SettingControl c) c.applyTheme(theme);
 	}

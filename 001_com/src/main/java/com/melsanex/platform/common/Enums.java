@@ -1987,6 +1987,8 @@ public enum ServiceType {
   public boolean isRithmicGateway() { return CommonUtils.isOneOf(this, RITHMIC_GATEWAY, AMP_RITHMIC_GATEWAY, EC_RITHMIC_GATEWAY); }
   public boolean isCQG() { return cqg; }
   public boolean isCTS() { return cts; }
+  /** Whether this service's descriptor lists the instrument type among those it serves. */
+  public boolean supports(InstrumentType type) { com.melsanex.platform.service.history.AbstractService d = ServiceManager.getServiceDescriptor(this); return d != null && d.supportsType(type); }
 
   /**
    * CQG types and the listed feeds write contract years with two digits. Every other type gives
@@ -3481,6 +3483,23 @@ public enum Coordinate
   /** The name the point is saved under. */
   public final String tag = name();
 
+  /**
+   * The key of the point in a drawing component's coordinates: the name in lower camel case
+   * ("srcStart" for SRC_START, "control1" for CONTROL1); a one-letter name (the pattern points X,
+   * A, B, C, D) stays as it is.
+   */
+  public String toV7Tag()
+  {
+    if (name().length() == 1) return name();
+    StringBuilder sb = new StringBuilder();
+    for (String part : name().toLowerCase().split("_"))
+    {
+      if (part.isEmpty()) continue;
+      sb.append(sb.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+    }
+    return sb.toString();
+  }
+
   /** The point named by the saved tag (its constant name, in any case); an unknown or empty tag gives null. */
   public static Coordinate resolveFromTag(String tag)
   {
@@ -3934,6 +3953,14 @@ public enum TPWidget
   /** The offset in ticks unless set: at the input itself. */
   public int getOffset() { return 0; }
 
+  /** The font a button of this type starts with: bold white text on the buy colour for buying buttons, the sell colour for selling ones and grey for the others; not turned on, so the button keeps the theme's look until the user turns it on. */
+  public settings.FontSetting getFont()
+  {
+    java.awt.Color bg = name().startsWith("BUY_") ? com.melsanex.platform.common.themes.Colors.getBuyBtn()
+      : name().startsWith("SELL_") ? com.melsanex.platform.common.themes.Colors.getSellBtn() : UIUtil.getGray(120);
+    return new settings.FontSetting(AppFonts.getBoldFont12Point5(), java.awt.Color.WHITE, bg, false);
+  }
+
   /** The widgets a trade panel offers: all of them. */
   public static TPWidget[] getTradeOptions() { return values(); }
 
@@ -4006,8 +4033,45 @@ public enum BarType
   /** Whether the style draws a column per bar up to one chosen input (the bar styles). */
   public boolean isBar() { return CommonUtils.isOneOf(this, BAR, BAR_FLAT, BAR_3D); }
 
+  /** Whether the style paints each bar in one flat colour, its outline the same as its body. */
+  public boolean isFlat() { return this == FLATSTICK || this == BAR_FLAT; }
+
   /** Whether the style plots one chosen input instead of OHLC: the line and bar styles. */
   public boolean requiresInput() { return isLine() || isBar(); }
+
+  /**
+   * Whether the charts draw the style as a bar type: Heikin-Ashi and percent change are data modes
+   * (see DataMode), so a setting of those older types is not taken.
+   */
+  public boolean isSupported() { return !isHA() && this != PERCENT_CHANGE; }
+
+  /** A new node drawing a sample of the style at the default icon size (empty for no bars). */
+  public Node getGraphic()
+  {
+    int size = UIUtil.getDefaultIconSize();
+    com.melsanex.common.ui.fx.IconPane pane = new com.melsanex.common.ui.fx.IconPane("BT_" + name(), toList(getIconPath()), new ArrayList(), 24, 24);
+    pane.setSize(size, size);
+    return pane;
+  }
+
+  /** The SVG path (filled, in a 24 x 24 box) of the sample of the style. */
+  private String getIconPath()
+  {
+    switch (this) {
+      case NO_BARS: return null;
+      case OHLC: case HA_OHLC: return "M4 6h2v12H4z M1 9h3v2H1z M6 14h3v2H6z M11 3h2v14h-2z M8 12h3v2H8z M13 5h3v2h-3z M18 7h2v13h-2z M15 10h3v2h-3z M20 16h3v2h-3z";
+      case HLC: return "M4 6h2v12H4z M6 14h3v2H6z M11 3h2v14h-2z M13 5h3v2h-3z M18 7h2v13h-2z M20 16h3v2h-3z";
+      case HL: return "M4 6h2v12H4z M11 3h2v14h-2z M18 7h2v13h-2z";
+      case HOLLOWSTICK: case HA_HOLLOW:
+        return "M6.25 3h1.5v4h-1.5z M4 7h6v9H4z M5.5 8.5v6h3v-6z M6.25 16h1.5v5h-1.5z M16.25 2h1.5v5h-1.5z M14 7h6v7h-6z M15.5 8.5v4h3v-4z M16.25 14h1.5v5h-1.5z";
+      case BAR: case BAR_FLAT: case BAR_3D: return "M3 12h4v9H3z M10 6h4v15h-4z M17 9h4v12h-4z";
+      case LINE: case PERCENT_CHANGE: return "M2 17L8 10L13 14L22 4V6.5L13 16.5L8 12.5L2 19.5Z";
+      case LINE_FILL: case LINE_GRADIENT: return "M2 17L8 10L13 14L22 4V21H2Z";
+      case SQUARE_LINE: return "M2 14H8V8H14V12H22V14H12V10H10V16H2Z";
+      case SQUARE_LINE_FILL: case SQUARE_LINE_GRADIENT: return "M2 14H8V8H14V12H22V21H2Z";
+      default: return "M6.25 3h1.5v18h-1.5z M4 7h6v9H4z M16.25 2h1.5v17h-1.5z M14 7h6v7h-6z";
+    }
+  }
 
   /** The bar type of a price bar style (they share their names). */
   public static BarType convert(com.melsanex.platform.sdk.common.Enums.PriceBarType type)

@@ -2180,6 +2180,13 @@ public class AppConfig implements MWJsonUtil {
     return cgSettings.getBarType();
   }
 
+  /** The price bar style of the charts' bar type (see BarType.getPriceBarType); OHLC where that type has none (no bars, HL). */
+  public static com.melsanex.platform.sdk.common.Enums.PriceBarType getPriceBarType() {
+    BarType type = getChartBarType();
+    com.melsanex.platform.sdk.common.Enums.PriceBarType style = type == null ? null : type.getPriceBarType();
+    return style == null ? com.melsanex.platform.sdk.common.Enums.PriceBarType.OHLC : style;
+  }
+
   /**
    * Instruments without intraday data always report 1440 minutes, one day, whatever the CG bar
    * size is.

@@ -621,6 +621,16 @@ public class ChartUtil
     return Util.formatDate(time, tz);
   }
 
+  /**
+   * The date of a daily or longer bar as MM/dd/yyyy: the day on which the instrument's trading day
+   * holding the bar's start ends (a session that opens the evening before is dated by its close).
+   */
+  public static String formatBarDate(long time, MWInstrument instr, TimeZone tz)
+  {
+    if (instr == null || instr.getTradingHours() == null) return formatDate(time, tz);
+    return formatDate(instr.getEndOfDay(time, false), tz);
+  }
+
   /** The day with its weekday ("Mon 03/04") in the time zone. */
   public static String formatDay(long time, TimeZone tz)
   {
@@ -664,6 +674,107 @@ public class ChartUtil
   public static boolean isWeekendDay(long time)
   {
     return isNonTradingDay(time);
+  }
+
+  /**
+   * Whether the US exchanges are closed on the day of the time (US Eastern): a weekend, or one of
+   * their holidays as HolidayDates gives them (observed dates).
+   */
+  public static boolean isHoliday(long time)
+  {
+    if (isNonTradingDay(time)) return true;
+    Calendar cal = Util.getCalendar();
+    cal.setTimeInMillis(time);
+    int year = cal.get(Calendar.YEAR);
+    cal.set(Calendar.HOUR_OF_DAY, 0);
+    cal.set(Calendar.MINUTE, 0);
+    cal.set(Calendar.SECOND, 0);
+    cal.set(Calendar.MILLISECOND, 0);
+    long day = cal.getTimeInMillis();
+    long[] holidays = {
+        com.melsanex.common.util.HolidayDates.newYearsDayObserved(year), com.melsanex.common.util.HolidayDates.martinLutherKingDayObserved(year),
+        com.melsanex.common.util.HolidayDates.presidentsDayObserved(year), com.melsanex.common.util.HolidayDates.goodFridayObserved(year),
+        com.melsanex.common.util.HolidayDates.memorialDayObserved(year), com.melsanex.common.util.HolidayDates.independenceDayObserved(year),
+        com.melsanex.common.util.HolidayDates.laborDayObserved(year), com.melsanex.common.util.HolidayDates.thanksgivingDay(year),
+        com.melsanex.common.util.HolidayDates.christmasDayObserved(year)};
+    for (long holiday : holidays)
+      if (holiday == day) return true;
+    return false;
+  }
+
+  /** Whether the time lies outside the US stock exchanges' regular session (9:30 to 16:00 US Eastern) or on a day they are closed. */
+  public static boolean isAfterHours(long time)
+  {
+    if (isHoliday(time)) return true;
+    Calendar cal = Util.getCalendar();
+    cal.setTimeInMillis(time);
+    int minutes = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
+    return minutes < 9 * 60 + 30 || minutes >= 16 * 60;
+  }
+
+  /**
+   * The bars of the instrument in one data file of an EldeRio database (see elderio.EldeRioReader)
+   * of the bar size, its records recordLength bytes of fieldCount fields, oldest first; reading
+   * stops at the end of the file.
+   */
+  @SuppressWarnings("unchecked")
+  public static java.util.List<app.bars.Bar2> readEldeRio(java.io.File file, MWInstrument instrument, BarSize barSize, int recordLength, int fieldCount)
+  {
+    return elderio.EldeRioReader.readDataFile(file, barSize, recordLength, fieldCount);
+  }
+
+  /**
+   * The bars of a text or CSV file of prices, read in the format that ImportFormat detects in it
+   * (columns, time format and bar size) with times in the time zone, oldest first. A first line
+   * that names DATE or OPEN is a header; lines without a time are skipped, and a bar without an
+   * open opens at the previous close. Empty when no bar size can be told from the file; a file
+   * that cannot be read is logged and gives the bars read before the error.
+   */
+  public static java.util.List<app.bars.Bar2> readCsv(java.io.File file, MWInstrument instrument, TimeZone tz)
+  {
+    java.util.List<app.bars.Bar2> bars = new java.util.ArrayList<>();
+    try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader(file)))
+    {
+      com.melsanex.platform.databean.ImportFormat format = new com.melsanex.platform.databean.ImportFormat(tz);
+      format.detectFormat(file);
+      if (format.getBarSize() <= 0) return bars;
+      BarSize size = BarSize.getBarSize(com.melsanex.platform.sdk.common.Enums.BarSizeType.LINEAR, format.getBarSize());
+      String line = in.readLine();
+      if (line != null && (line.toUpperCase().indexOf("DATE") >= 0 || line.toUpperCase().indexOf("OPEN") >= 0)) line = in.readLine();
+      float prevClose = 0f, prevBidClose = 0f, prevAskClose = 0f;
+      for (; line != null; line = in.readLine())
+      {
+        java.util.List tokens = format.tokenize(line);
+        if (Util.isEmpty(tokens)) continue;
+        long time = format.getTime(tokens);
+        if (time == -1L) continue;
+        if (format.isBidAskData())
+        {
+          float open = format.getOpenBid(tokens), open2 = format.getOpenAsk(tokens);
+          float close = format.getCloseBid(tokens), close2 = format.getCloseAsk(tokens);
+          if (open == 0f) open = prevBidClose != 0f ? prevBidClose : close;
+          if (open2 == 0f) open2 = prevAskClose != 0f ? prevAskClose : close2;
+          bars.add(new app.bars.BidAskBar2(size, time, open, format.getHighBid(tokens), format.getLowBid(tokens), close, open2, format.getHighAsk(tokens),
+              format.getLowAsk(tokens), close2, format.getVolume(tokens), 0f, 0f, 0f, 0, 0, 0));
+          prevBidClose = close;
+          prevAskClose = close2;
+        }
+        else
+        {
+          float open = format.getOpen(tokens), close = format.getClose(tokens);
+          if (open == 0f) open = prevClose != 0f ? prevClose : close;
+          bars.add(createBar(size, time, format.getHigh(tokens), format.getLow(tokens), open, close, format.getVolume(tokens),
+              (int)format.getOpenInterest(tokens), 0, 0f, 0f, 0f, 0f, 0, 0));
+          prevClose = close;
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      Util.log.warning("ChartUtil::readCsv() " + (instrument == null ? "" : instrument.getKey()) + " " + file + ": " + e.getMessage());
+    }
+    java.util.Collections.sort(bars);
+    return bars;
   }
 
   /**
@@ -1249,6 +1360,59 @@ public class ChartUtil
   {
     if (instr == null) return 1440;
     return instr.getTradingHours().getMinutesInDay(!extended);
+  }
+
+  /**
+   * The name of the instrument's analysis directory (or chart file) as older versions made it, from
+   * the symbol alone: upper-cased, the characters a file name cannot hold replaced by '_'.
+   */
+  public static String getSymbolDirectory(MWInstrument instr)
+  {
+    return Util.cleanName(instr.getSymbol().toUpperCase());
+  }
+
+  /**
+   * A strategy setting's value as a report's parameter list shows it: an unset value as the
+   * setting's default, an instrument by its symbol, enum constants in words, numbers in plain digits.
+   */
+  public static String formatSetting(Object value, com.melsanex.platform.sdk.common.desc.SettingDescriptor desc)
+  {
+    if (value == null && desc != null) value = desc.getDefaultValue();
+    if (value instanceof com.melsanex.platform.sdk.common.Instrument) return ((com.melsanex.platform.sdk.common.Instrument)value).getSymbol();
+    if (value instanceof Enum) return Util.toDisplayString(value);
+    return Util.formatObject(value);
+  }
+
+  /**
+   * Searches every connected service for instruments matching the symbol (on the exchange and of
+   * the type when given, with expired contracts when asked) and returns them all, each once. A
+   * service whose search fails is skipped.
+   */
+  public static java.util.List<MWInstrument> searchSymbols(String symbol, String exchange, Enums.InstrumentType type, boolean includeExpired)
+  {
+    java.util.List<MWInstrument> found = new java.util.ArrayList<>();
+    if (Util.isEmpty(symbol)) return found;
+    for (com.melsanex.platform.service.ServiceConnection conn : com.melsanex.platform.service.ServiceManager.getConnectedConnections())
+    {
+      try
+      {
+        java.util.List result = conn.getEvent().search(symbol, null, type, null, exchange, includeExpired);
+        if (result == null) continue;
+        for (Object o : result)
+          if (o instanceof MWInstrument && !found.contains(o)) found.add((MWInstrument)o);
+      }
+      catch (Exception e)
+      {
+        Util.log.warning("ChartUtil::searchSymbols() " + conn.getServiceType() + ": " + e.getMessage());
+      }
+    }
+    return found;
+  }
+
+  /** The instrument's name as it is shown (its display symbol), made fit for a file name; empty with none. */
+  public static String getInstrumentName(MWInstrument instr)
+  {
+    return instr == null ? "" : Util.cleanName(instr.getSymbolDisplay());
   }
 
   /** A bar that holds the session values (open interest and settlement) whatever its size. */

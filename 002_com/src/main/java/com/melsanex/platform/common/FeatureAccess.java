@@ -86,6 +86,11 @@ public class FeatureAccess {
     return ServiceManager.isReady();
   }
 
+  // option chain tabs: offered only when a configured service supports options
+  public static boolean isBsReady() {
+    return ServiceManager.isOptionsSupported();
+  }
+
   // alerts UI is visible
   public static boolean isAlerts() {
     return hasFeature(Enums.Feature.ALERTS);

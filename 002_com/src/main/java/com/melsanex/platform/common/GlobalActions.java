@@ -576,6 +576,31 @@ public class GlobalActions {
     buildTemplateMenu(menu.getItems(), graph);
   }
 
+  /**
+   * Adds a submenu per study menu, each listing by name the studies of that menu that the chart can
+   * take; picking one opens it on the window's chart. The instrument studies are offered only for
+   * linear bar sizes with multi-instrument access; studies that need volume are left out when the
+   * instrument (the context) has none, and so are unsupported ones. A menu left empty is not added.
+   */
+  public static void buildAddStudyMenu(app.ui3.WindowFrame window, List<javafx.scene.control.MenuItem> items, Object context, com.melsanex.platform.sdk.common.BarSize barSize) {
+    boolean volume = ServiceManager.hasVolume(context instanceof MWInstrument ? (MWInstrument) context : null);
+    for (Object o : StudyFactory.getMenus()) {
+      String menu = (String) o;
+      if (Util.isEmpty(menu)) continue;
+      if (Util.compare(menu, ChartUtil.localize("MENU_INSTRUMENT")) && (barSize == null || !barSize.isLinear() || !FeatureAccess.isMultiInstrument())) continue;
+      List<StudyInfo> infos = new ArrayList<>();
+      for (StudyInfo info : (List<StudyInfo>) StudyFactory.getStudiesByMenu(menu)) {
+        if (!info.isSupported() || (!volume && info.isRequiresVolume()) || infos.contains(info)) continue;
+        infos.add(info);
+      }
+      if (infos.isEmpty()) continue;
+      infos.sort((o1, o2) -> o1.getName().compareTo(o2.getName()));
+      javafx.scene.control.Menu sub = new javafx.scene.control.Menu(menu);
+      for (StudyInfo info : infos) UIUtil.addMenuItem(sub.getItems(), info.getName(), e -> addStudyToPage(info, window));
+      items.add(sub);
+    }
+  }
+
   /** Opens the dialog for a new simulated account (the next free "simulated-N"); once confirmed it joins the sim accounts and the services are refreshed. */
   public static void addSimAccount() {
     Account acct = Account.createSimAccount();

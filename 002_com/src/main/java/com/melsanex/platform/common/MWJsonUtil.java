@@ -26,6 +26,8 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   static TimeFrame parseTimeFrame(JSONObject item) { return JsonSettingsCodec.parseTimeFrame(item); }
   static String guideToJson(String name, GuideInfo gi) { return JsonSettingsCodec.guideInfoJson(name, gi); }
   static String instrumentKey(MWInstrument instr) { return JsonSettingsCodec.instrumentKey(instr); }
+  /** The columns of allColumns named in avail (copies, in avail's order); null when avail is empty. */
+  static List filterColumns(List avail, TableColumnInfo[] allColumns) { return ChartContext2.filterColumns(avail, allColumns); }
 
   default String jsonEntry(String key, Object value) { return nameValuePair(key, value); }
   /** The pair only when the value differs from the default (the default is what reading fills in). */

@@ -475,7 +475,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
             // trigger.
             orderSubmitted = true;
             try {
-              ServiceManager.closePosition(acct, instr, true, false, null);
+              ServiceManager.closeInstrument3(acct, instr, true, false, null);
             }
             catch(MWException e) {
               errorMsg = e.getMessage();
@@ -496,7 +496,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
           }
           else { // need to use the attached stop/limit form of this method
             Util.log.warning("Alert::doNotification() submitting order with attached stop/limit: " + order + " acct: " + closeAcctId);
-            ServiceManager.submitOrderWithAttached(order, null, null, stop, limit, false, null, null, r);
+            ServiceManager.modifyBracketOrders(order, null, null, stop, limit, false, null, null, r);
           }
         }
         catch(MWException e) {

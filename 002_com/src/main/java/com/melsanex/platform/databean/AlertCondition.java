@@ -269,7 +269,7 @@ public class AlertCondition implements JSONSerializable {
     // value.
     if (!Util.isEmpty(targetOption)) {
       MultiPointDrawing p = alert.getComponent();
-      Double targetVal = p == null ? null : p.getValueFor(targetOption);
+      Double targetVal = p == null ? null : p.getValue(targetOption);
       // Caches the derived target, storing 0 when none is available so getTargetValue stays
       // numeric; the returned null still makes eval fail.
       setTargetValue(targetVal == null ? 0 : targetVal);

@@ -61,7 +61,7 @@ public class AlertHistory extends AlertBase {
 
   public AlertHistory(int id, String key) {
     this.id = id;
-    setKey(key);
+    setInstrument(MWInstrument.byKey(key));
   }
 
   public int getId() {

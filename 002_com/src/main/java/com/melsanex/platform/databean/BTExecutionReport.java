@@ -737,7 +737,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
         l3.add(nvp("value", pval));
       } else
         l3.add(nvp("value", value));
-      l2.add(nvpObject(l3));
+      l2.add(toObject(l3));
     }
     l.add(nvp("parameters", l2));
 
@@ -806,7 +806,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
           value = readBaseInstrument(var, "value");
           break;
         case "guide":
-          value = readGuideInfo(var, "value");
+          value = guideInfoFromJson(var, "value");
           break;
       }
       parameterMap.put(var.str("name"), value);

@@ -72,7 +72,7 @@ public class CustomTool implements JSONSerializable, Identifiable, Action
 
   @Override public String getName() { return name; }
   @Override public String getLongName() { return name; }
-  @Override public Node getGraphic() { return baseTool.getIcon().withPaints(color(0), color(1), color(2), color(3)); }
+  @Override public Node getGraphic() { return baseTool.getIcon().getNode(color(0), color(1), color(2), color(3)); }
   @Override public FXIcon getIcon() { return baseTool.getIcon(); }
   @Override public boolean isAllowed() { return baseTool.isAllowed(); }
   @Override public Object getCategory() { return ActionCategory.TOOLS; }

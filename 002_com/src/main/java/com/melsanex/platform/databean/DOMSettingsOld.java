@@ -255,7 +255,7 @@ public class DOMSettingsOld extends Settings {
   public boolean isShowBidAskTotals() { return showBidAskTotals; }
   public boolean isShowBidAskHist() { return showBidAskHist; }
   // MBO is only shown when the feature is available
-  public boolean isShowMBO() { return showMBO && FeatureAccess.isMboAvailable(); }
+  public boolean isShowMBO() { return showMBO && FeatureAccess.isAdvDom(); }
   public boolean isOffsetMBO() { return offsetMBO; }
   public boolean isMboFilterEnabled() { return mboFilterEnabled; }
   public boolean isShowValueArea() { return showValueArea; }

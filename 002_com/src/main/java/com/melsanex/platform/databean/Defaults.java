@@ -56,7 +56,7 @@ public class Defaults {
       // Empty entries are dropped, so they do not survive a save and reload.
       if (Util.isEmpty(defaults)) continue;
 
-      data.add(n.toJSON(n.stringNvp("id", key), n.textNvp("data", defaults)));
+      data.add(n.objectOf(n.stringNvp("id", key), n.textNvp("data", defaults)));
     }
     Util.writeFile(new File(configDir, "defaults.json"), new JsonContentMatcher().toJSONArray(data));
   }

@@ -123,10 +123,9 @@ public class ExportGroup extends Settings
         }
       }
     }
-    ServiceListResult result = HistoryLoader.getBarsByTime2(new BarRequest(null, instr, barSize, isRTH()), since, ServiceManager.getDefaultService());
     // Blocks the calling thread until the history request finishes.
-    result.waitForCompletion(); 
-    List<Bar2> bars = result.getResults();
+    ServiceListResult result = HistoryLoader.getBarsByTime2(new BarRequest(null, instr, barSize, isRTH()), since, ServiceManager.getCurrentTime());
+    List<Bar2> bars = result.getItems();
     if (Util.isEmpty(bars)) 
     {
       Util.log.warning("ExportGroup::exportFile() no data available for: "+instr.getKey()+" "+barSize);

@@ -3796,7 +3796,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
       if (instr.isRithmic() && Util.compare(instr.getUnderlying(), "NG"))
       {
         // Also register the ticker under the key built from the Rithmic symbol
-        String rKey = SymbolUtil.toRithmicSymbol(instr.getSymbol()) + key.substring(key.indexOf('.'));
+        String rKey = SymbolUtil.stripYearDigit(instr.getSymbol()) + key.substring(key.indexOf('.'));
         directory.put(rKey, newT);
       }
 

@@ -1621,7 +1621,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	public File getAnalysisDirectory(AnalysisSource source) {
 		// Read-only sources, or local mode, only search existing directories. Writable sources may
 		// create and migrate. The migration lookups are always enabled here.
-		return getAnalysisDirectory(source.getDirectory(), source.isReadOnly() || AppConfig.isLocalMode(), !source.isReadOnly(), true);
+		return getAnalysisDirectory(source.getDirectory(), source.isReadOnly() || AppConfig.isUseCommonMapping(), !source.isReadOnly(), true);
 	}
 
 	/** Gets and initializes the default directory for this instruments analysis.
@@ -1634,12 +1634,12 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	 * you are doing.
 	 * @return the analysis directory for this instrument. Returns null if no analysis directory exists
 	 */
-	public File getAnalysisDirectoryNoCreate() { return getAnalysisDirectory(ServiceManager.getWorkspace().getAnalysisDir(), AppConfig.isLocalMode(), false, false); }
+	public File getAnalysisDirectoryNoCreate() { return getAnalysisDirectory(ServiceManager.getWorkspace().getAnalysisDir(), AppConfig.isUseCommonMapping(), false, false); }
 
 	/**
 	 * This creates the directory if needed but skips the read-only search for older directory names.
 	 */
-	public File getAnalysisDirectory(File baseDir) { return getAnalysisDirectory(baseDir, AppConfig.isLocalMode(), true, false); }
+	public File getAnalysisDirectory(File baseDir) { return getAnalysisDirectory(baseDir, AppConfig.isUseCommonMapping(), true, false); }
 
 	/**
 	 * Resolves, caches and, if needed, migrates this instrument's analysis directory under
@@ -1814,7 +1814,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		}
 
 		// 3. Add chart directory and or file if it exists because it can migrate if it's based on the old symbol only
-		File chartDir = new File(typeDir, ChartUtil.getChartFileName(this));  // can simply rename it
+		File chartDir = new File(typeDir, ChartUtil.getSymbolDirectory(this));  // can simply rename it
 		if (chartDir.exists()) {
 			oldDirs.add(chartDir);
 		}

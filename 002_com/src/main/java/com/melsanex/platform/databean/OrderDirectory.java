@@ -146,6 +146,25 @@ public class OrderDirectory
     Globals.submitUpdateDelayed(new PriceScale(ticker), 100);
   }
 
+  /** The delayed queue-position refresh of updatePIQ: each open order of the ticker's instrument is placed in its book level. */
+  private static class PriceScale implements Runnable
+  {
+    private final LiveTicker ticker;
+
+    PriceScale(LiveTicker ticker)
+    {
+      this.ticker = ticker;
+    }
+
+    public void run()
+    {
+      com.melsanex.platform.service.OrderBook book = ticker.getDepthBook();
+      if (book == null) return;
+      for (MWOrder order : (List<MWOrder>)getOpenOrders(ticker.getInstrument()))
+        book.updatePositionInQueue(order);
+    }
+  }
+
   /**
    * Seeds the estimated queue position of a live limit order with the current size at its price
    * level. The value -1 means unknown, and updateEPIQ replaces it with the next level total it
@@ -537,7 +556,7 @@ public class OrderDirectory
       }
       sections.add(writer.listField("triggers", triggers));
 
-      if (ServiceManager.isCopierEnabled())
+      if (FeatureAccess.isEnabled(Enums.Feature.COPY_TRADE))
       {
         synchronized (lead2FollowerIds)
         {
@@ -3042,7 +3061,7 @@ public class OrderDirectory
         Globals.execute(() -> {
             try
             {
-              ServiceManager.replaceAttachedOrders(copy, trailReplaceF, limitReplaceF, Console.getInstance());
+              ServiceManager.modifyBracketOrders(copy, copy.getStopTrailOrder(), copy.getLimitOrder(), trailReplaceF, limitReplaceF, false, null, null, Console.getInstance());
               if (limitOrder != null)
                 registerLead(limitOrder, r.accountId, Util.list(limitReplaceF));
               if (trailOrder != null)

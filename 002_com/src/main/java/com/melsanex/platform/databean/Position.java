@@ -159,7 +159,7 @@ public class Position extends PositionBase implements MWJsonUtil, PropertyChange
    */
   private Runnable updatePLTask = () -> {
     float px = getCurrentPrice();
-    long res = AppConfig.getTimeResolution() / 2;
+    long res = AppConfig.getUIUpdateInterval() / 2;
     // Falls back to the service clock when there is no ticker, so the rounding below still has a
     // time to work from.
     long time = ticker != null ? ticker.getLastUpdate(_property) : ServiceManager.getCurrentTime(); // in case no ticker

@@ -67,6 +67,8 @@ public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBea
   /** The broker of the primary connection holds OCO groups itself. */
   public boolean supportsNativeOco() { return primaryInfo != null && primaryInfo.getDescriptor() != null && primaryInfo.getDescriptor().supportsOco(); }
   public boolean isPreviewOrders() { return primaryInfo != null && primaryInfo.getDescriptor() != null && primaryInfo.getDescriptor().supportsOrderPreview(); }
+  /** The quote columns (ticker fields) the primary connection's service offers; none without a primary connection. */
+  public List<TableColumnInfo> getColumns() { return (primaryInfo == null || primaryInfo.getDescriptor() == null) ? new java.util.ArrayList<>() : primaryInfo.getDescriptor().getColumns(); }
   
   public ConnectionInfo getPrimaryInfo() { return primaryInfo; }
   /**

@@ -465,7 +465,7 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
     // and reports keep their previous values.
     model = StudyModel.fromMap(obj.obj("strategy").toMap());
     if (model == null) return;
-    strategy = StudyFactory.createStudy(model.getStudyInfo());
+    strategy = StudyFactory.createStudy2(model.getStudyInfo());
     optimizeSettings = new OptimizeSettings();
     optimizeSettings.fromJSON(obj.obj("optSettings"));
     backTestReports.clear();

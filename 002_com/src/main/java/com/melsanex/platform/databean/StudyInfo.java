@@ -255,7 +255,7 @@ public class StudyInfo implements NonObservable, PropertyBean, Comparable {
     if (Util.isEmpty(resourceBundle)) return key;
     if (Util.isEmpty(key)) return key;
     try {
-      ResourceBundle rb = StudyFactory.loadResourceBundle(resourceBundle, studyClass);
+      ResourceBundle rb = StudyFactory.getResourceBundle(resourceBundle, studyClass);
       if (rb == null) return key;
       String s;
       // A missing entry is caught separately so it returns the raw key rather than reaching the

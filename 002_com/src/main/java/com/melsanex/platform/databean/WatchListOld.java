@@ -61,7 +61,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
   {
     this.id = id;
 
-    AbstractService srvc = ServiceManager.getService((Enums.ServiceType)null);
+    AbstractService srvc = ServiceManager.getServiceDescriptor((Enums.ServiceType)null);
 
     if(srvc != null)
       for(Iterator iter = srvc.getColumns().iterator();iter.hasNext();)
@@ -509,7 +509,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
   {
     List cols = new ArrayList();
     Map grouped = new LinkedHashMap();
-    AbstractService srvc = ServiceManager.getService(this.serviceType);
+    AbstractService srvc = ServiceManager.getServiceDescriptor(this.serviceType);
     // readOnly here just means a service was found. Without one, only the fixed, service-agnostic
     // columns are used, all visible.
     boolean readOnly = srvc != null;

@@ -689,7 +689,7 @@ public class Workspace extends ObservableBean
     }
     String productName = AppSettings.getProductName();
     String rootKey = "SOFTWARE\\Example Vendor\\"+productName;
-    if (AppSettings.isWhiteLabel()) rootKey = "SOFTWARE\\Partner Brokerage\\"+productName;
+    if (AppSettings.isPartnerBrand()) rootKey = "SOFTWARE\\Partner Brokerage\\"+productName;
     // -2147483646 is the HKEY_LOCAL_MACHINE root key
     String instDir = RegistryUtil.readString(-2147483646, rootKey, "InstallLocation");
     if (Util.isEmpty(instDir)) {
@@ -770,7 +770,7 @@ public class Workspace extends ObservableBean
         }
       }
     }
-    if (!Util.isEmpty(loginList)) ServiceManager.initServices(workspace, loginList, ppp);  
+    if (!Util.isEmpty(loginList)) ServiceManager.loadWorkspace(workspace, loginList, ppp);  
     UIUtil.invokeAndWait(() -> {
       synchronized(SYNC) {
         if (name2Workspace.containsKey(workspace.getName())) {

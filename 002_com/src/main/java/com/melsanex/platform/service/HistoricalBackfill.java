@@ -50,6 +50,18 @@ public class HistoricalBackfill {
   }
 
   /**
+   * Whether the backfill server has data for connected services only through the CQG files, which
+   * fill the futures of the brokers that read them: none of the connected services is in the index.
+   */
+  static boolean isFuturesOnlyBackFill() {
+    if (!supportsBackFill2(null)) return false;
+    for (ServiceConnection con : ServiceManager.getConnections()) {
+      if (backFillIndex.contains(con.getService().getType().getBaseService().getName())) return false;
+    }
+    return true;
+  }
+
+  /**
    * Checks whether the backfill server has data for the given instrument
    * (or, when the instrument is null, for any connected service).
    */

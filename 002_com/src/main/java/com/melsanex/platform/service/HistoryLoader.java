@@ -406,7 +406,7 @@ public class HistoryLoader {
    * Runs one consolidated load covering the union of all batched ranges; setLoading marks the key
    * busy, and every request is stopped at the end even when the load fails.
    */
-  private static void loadTickData(final String lockKey, final List<RequestState> requests) {
+  private static void loadTickData(final String lockKey, final List<RequestState> requests) throws MWException {
     RequestState state = requests.get(0);
     final BarRequest ir = state.ir;
     try {

@@ -5,6 +5,8 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.databean.ImportFormat;
 
+import elderio.EldeRioReader;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -186,6 +186,10 @@ public class ServiceManager {
   private static boolean shutdown = false;
   private static FileCacheLock fileCacheLock = new FileCacheLock();
   private static boolean closingAll = false;
+  /** Whether the licence was last found valid at startup (StartupShutdown.validateLicense records it). */
+  private static boolean licenseValid = false;
+
+  public static void setLicenseValid(boolean valid) { licenseValid = valid; }
   private static boolean workOffline = false;
   private static boolean enabled = true;
   private static FileCacheLock connectionListeners = new FileCacheLock();
@@ -6518,6 +6522,8 @@ public class ServiceManager {
     return service != null && service.supportsRolling(instrument);
   }
   public static boolean isRollEnabled(MWInstrument instrument) { return supportsContinuous(instrument); }
+  /** The instrument is itself a continuous contract (a continuous or a custom continuous future). */
+  public static boolean isContinuousInstrument(MWInstrument instrument) { return instrument != null && Util.in(instrument.getType(), Enums.InstrumentType.CONT_FUTURE, Enums.InstrumentType.CUSTOM_CONTINUOUS); }
   public static boolean supportsExpiredFutures(MWInstrument instrument)
   {
     AbstractService service = getService(instrument);
@@ -6988,6 +6994,15 @@ public class ServiceManager {
 
   public static void setAutoConnect(boolean autoConnect) { ServiceManager.autoConnect = autoConnect; }
 
+  /**
+   * Deletes the stored historical data of the instrument, or of every connected service when the
+   * instrument is null, and clears the data caches.
+   */
+  public static void clearAllData(MWInstrument instrument)
+  {
+    HistData.deleteLocalData(instrument);
+  }
+
   public static void registerService(ServiceEvent evt)
   {
     // Caches are cleared even for a null event, and before any listener runs, so listeners see
@@ -7357,6 +7372,10 @@ public class ServiceManager {
   }
 
   public static boolean isCqgEnabled() { return anyServiceType(Enums.ServiceType::isCQG); }
+  /** Instrument definitions can be imported from files when the data import feature is licensed. */
+  public static boolean isImportEnabled() { return FeatureAccess.hasFeature(Enums.Feature.DATA_IMPORT); }
+  /** Custom continuous contracts can be made only with licensing on and a configured service that serves futures. */
+  public static boolean isCustomContinuousAllowed() { return Licensing.isEnabled() && anyServiceType(t -> t.supports(Enums.InstrumentType.FUTURE)); }
 
   public static boolean isRithmicEnabled() { return anyServiceType(Enums.ServiceType::isRithmic); }
 
@@ -7383,6 +7402,8 @@ public class ServiceManager {
 
   /** Whether the back fill server has data for the instrument, or for any connected service when it is null. */
   public static boolean isBackFillSupported(MWInstrument instr) { return HistoricalBackfill.supportsBackFill2(instr); }
+  /** Whether the back fill serves the futures alone: it is supported, but only through the CQG files (see allowsLegacyBackFill). */
+  public static boolean isFuturesOnlyBackFill() { return HistoricalBackfill.isFuturesOnlyBackFill(); }
 
   public static boolean isInstrumentTradable(MWInstrument instr)
   {
@@ -7677,6 +7698,45 @@ public class ServiceManager {
   }
   /** Order presets (default quantity, type and exit offsets) matter for an instrument that an account of the workspace can trade. */
   public static boolean hasOrderPresets(MWInstrument instrument) { return !getAccountsForInstrument(instrument).isEmpty(); }
+  /**
+   * The leverage an order of the account can ask for, no leverage first: a Kraken account trades
+   * spot pairs on margin up to five to one (as its orders on a position do, see KrakenService,
+   * which sends the value and leaves an empty one out). Other accounts take none (empty).
+   */
+  public static List<NameValuePair> getLeverageOptions(Account account, MWInstrument instrument) {
+    List<NameValuePair> list = new ArrayList<>();
+    ServiceConnection sc = getConnectionForAccount(account);
+    if (sc == null || sc.getConnectionInfo() == null || sc.getConnectionInfo().getType() != KRAKEN) return list;
+    list.add(new NameValuePair("None", ""));
+    for (int x = 2; x <= 5; x++) list.add(new NameValuePair(x + ":1", String.valueOf(x)));
+    return list;
+  }
+  /** Orders of the account on the instrument can ask for a leverage (see getLeverageOptions). */
+  public static boolean supportsLeverage(Account account, MWInstrument instrument) { return !getLeverageOptions(account, instrument).isEmpty(); }
+  /**
+   * The side effects an order of the account can have: the cross and isolated margin accounts of
+   * a Binance connection borrow for an order or repay with it (the sideEffectType BNService sends,
+   * none first); other accounts have none (empty).
+   */
+  public static List<NameValuePair> getSideEffectOptions(Account account) {
+    List<NameValuePair> list = new ArrayList<>();
+    Account lead = account == null ? null : account.getLeadAccount();
+    ServiceConnection sc = getConnectionForAccount(lead);
+    if (sc == null || sc.getConnectionInfo() == null || sc.getConnectionInfo().getType() != BINANCE) return list;
+    if (!Util.compare(lead.getType(), "CROSS-MARGIN") && !Util.compare(lead.getType(), "ISO-MARGIN")) return list;
+    list.add(new NameValuePair("No side effect", "NO_SIDE_EFFECT"));
+    list.add(new NameValuePair("Margin buy", "MARGIN_BUY"));
+    list.add(new NameValuePair("Auto repay", "AUTO_REPAY"));
+    return list;
+  }
+  /** Orders of the account can have a side effect (see getSideEffectOptions). */
+  public static boolean supportsOrderOptions(Account account) { return !getSideEffectOptions(account).isEmpty(); }
+  /** The time in force is shown for orders of the account; with no account (an order preset) it shows, since simulated and replay accounts always take one. */
+  public static boolean tifVisible(Account account) { return account == null || supportsTif(account); }
+  /** The expiry date is shown for orders of the account; with no account (an order preset), when a service of the workspace takes good till date orders. */
+  public static boolean expiryVisible(Account account) { return account == null ? anyService(AbstractService::supportsGTD) : supportsExpiry(account); }
+  /** The trade route is shown for orders of the account; with no account (an order preset), when a service of the workspace routes orders. */
+  public static boolean tradeRouteVisible(Account account) { return account == null ? anyService(AbstractService::supportsTradeRoutes) : supportsTradeRoutes(account); }
   /** Stop and limit offsets can be given in pips: simulated and replay accounts, and accounts whose service trades currencies. */
   public static boolean supportsPips(Account account) {
     if (account != null)
@@ -7879,6 +7939,25 @@ public class ServiceManager {
   /** Makes the workspace the current one, with a connection for each of its services; null leaves none. */
   public static void setCurrentWorkspace(Workspace workspace) { loadWorkspace(workspace); }
 
+  /**
+   * The workspace's service list was changed and saved: the connections built from the old list
+   * are closed and dropped (see reset), so the next setCurrentWorkspace builds them anew.
+   */
+  public static void onConfigLoaded() { reset(); }
+
+  /** Forgets what was cached about the old connections: the server-time source and the crypto-feed answer. */
+  public static void clearActiveState()
+  {
+    synchronized(ServiceManager.class)
+    {
+      activeConnection = null;
+      connectedCache = null;
+    }
+  }
+
+  /** The end of a workspace switch: the accounts are reloaded and the listeners refreshed (see scheduleRefresh). */
+  public static void finishSwitch() { scheduleRefresh(); }
+
   /** Loads the history and roll-date caches before the services connect (see start). */
   public static void activate() { start(); }
 
@@ -8005,6 +8084,15 @@ public class ServiceManager {
     if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
     ServiceConnection sc = getConnectionForAccount(account);
     return sc != null && sc.getService() != null && sc.getService().isReverseTrail();
+  }
+
+  /** The account's service sends quotes with bid and ask the other way round (bid above ask), so order bounds take them as they stand. */
+  public static boolean isBidAskSwapped(Account account) {
+    if (account != null)
+      account = account.getLeadAccount();
+    if (account != null && (account.isSimulatedAccount() || account.isReplay())) return false;
+    ServiceConnection sc = getConnectionForAccount(account);
+    return sc != null && sc.getService() != null && sc.getService().isBidAskSwapped();
   }
 
   /** Quantities of the account are whole numbers: a live account whose service takes no fractional quantities. */

@@ -5,4 +5,12 @@ package com.melsanex.platform.service;
  * workspace and the session are its static members, so they are the same here.
  */
 public class ServiceRegistry extends ServiceManager {
+  /** The session the instrument screens work with: the primary connection (null when there is none). */
+  public static ServiceSession getSession() { return getPrimaryConnection(); }
+
+  /** The primary connection's service can look instruments up (search them at the service). */
+  public static boolean isRemoteLookupEnabled() {
+    ServiceConnection sc = getPrimaryConnection();
+    return sc != null && sc.getService() != null && sc.getService().supportsSymbolLookup();
+  }
 }

@@ -2,6 +2,7 @@ package com.melsanex.platform.service;
 
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.service.history.AbstractService;
+import com.melsanex.platform.service.history.ServiceEvent;
 
 /**
  * A service of the workspace as the chart context reads it: the service (what it supports) and
@@ -10,4 +11,14 @@ import com.melsanex.platform.service.history.AbstractService;
 public interface ServiceSession {
   AbstractService getService();
   ServiceInfo getConnection();
+  ServiceEvent getEvent();
+
+  /** Looks up and searches the instruments of the session: its service's connection. */
+  default ServiceEvent getInstrumentLookup() { return getEvent(); }
+
+  /** The connection whose settings (getSettings) tell how the session's instruments are keyed. */
+  default ServiceEvent getInstrumentContext() { return getEvent(); }
+
+  /** Some instrument of the session's service names a primary exchange beside its exchange. */
+  default boolean hasPrimaryExchange() { return getService() != null && getService().supportsPrimaryExchange(); }
 }

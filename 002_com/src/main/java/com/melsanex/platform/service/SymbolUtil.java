@@ -517,6 +517,16 @@ public class SymbolUtil {
     return !Character.isDigit(s.charAt(s.length() - 1));
   }
 
+  /**
+   * Whether a futures symbol stands for a continuous contract: a Barchart continuous code that ends
+   * in "*" and a digit ("ES*0", "ES*1"), or a symbol with no expiry of its own (see isNonExpiringSymbol).
+   */
+  public static boolean isContinuousSymbol(String symbol, ServiceType serviceType) {
+    if (Util.isEmpty(symbol)) return false;
+    if (symbol.trim().matches(".*\\*\\d$")) return true;
+    return isNonExpiringSymbol(symbol, serviceType);
+  }
+
   /** A perpetual future (no expiry of its own and no dated contracts behind it): it never rolls over, so rollover settings don't apply. */
   public static boolean isRolloverExcluded(MWInstrument i) {
     return i != null && i.isFuture() && i.getExpiryDate() == null && Util.isEmpty(getContractList(i, i.getSourceType()));
@@ -2268,6 +2278,12 @@ public class SymbolUtil {
       def = (ContinuousContract)aliases.get(mapSymbolAlias(symbol));
     }
     return def == null ? .01 : def.tickSize;
+  }
+
+  /** The tick size of a Barchart futures code in the Barchart table; 0 when the code is not there. */
+  public static double getFutureTickSize(String symbol) {
+    ContinuousContract def = (ContinuousContract)barchartSymbols.get(symbol);
+    return def == null ? 0 : def.tickSize;
   }
 
   public static String getSymbolName(String symbol) {

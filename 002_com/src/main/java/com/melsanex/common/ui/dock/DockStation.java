@@ -546,6 +546,12 @@ public class DockStation extends BorderPane implements Copyable, JSONSerializabl
     showSelected();
   }
 
+  /** Shows the station in full, as when it is picked from a menu: no longer hidden or collapsed to its bar. */
+  public void showStation() {
+    if (hidden) setHidden(false);
+    if (collapsed) setExpanded(true);
+  }
+
   public boolean isFloating() { return floating; }
 
   /** Floating stations sit on the desktop at their own bounds; docked ones fill their slot. */

@@ -49,7 +49,7 @@ public class CloseButtonCell extends TableCell implements Refreshable {
             // values read at click time.
             PositionInfo info = new PositionInfo((Position)item);
             Globals.execute(() -> {
-              ServiceManager.closePosition(info, CloseButtonCell.this);
+              ServiceManager.closePositionWithConfirm(info, CloseButtonCell.this);
               // Runs on the background thread after the close call; the button stays disabled if
               // that call throws.
               button.setDisable(false);
@@ -60,7 +60,7 @@ public class CloseButtonCell extends TableCell implements Refreshable {
             Globals.execute(() -> {
               PositionSummary s = (PositionSummary)item;
               // Closes every position of this account and instrument at once.
-              ServiceManager.closeInstrumentPositions(s.getAccount(), s.getInstrument(), true, CloseButtonCell.this);
+              ServiceManager.flattenPosition(s.getAccount(), s.getInstrument(), true, CloseButtonCell.this);
               button.setDisable(false);
             });
           }

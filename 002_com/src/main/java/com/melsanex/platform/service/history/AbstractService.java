@@ -87,6 +87,8 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isReadOnly() { return false; }
   public boolean isIB() { return serviceType.isIB(); }
   public boolean isFXCM() { return serviceType.isFXCM(); }
+  /** An instrument of the service is known by its symbol alone, whatever its exchange. */
+  public boolean isSymbolUnique() { return serviceType.isSymbolUnique(); }
   public boolean isForex() { return Util.in(serviceType, Enums.ServiceType.FOREX); }
   public boolean isTradeStation() { return serviceType == Enums.ServiceType.TRADE_STATION; }
   public boolean isEvvetia() { return serviceType == Enums.ServiceType.EVVETIA; }
@@ -1668,6 +1670,14 @@ public abstract class AbstractService implements Formatter2 {
   /** Connection types the user picks from at login; none by default. */
   public List getConnectionTypes() { return getLoginTypes(); }
   public boolean supportsConnectionType() { return !Util.isEmpty(getConnectionTypes()); }
+  /** The form can test its connection unless the service logs in through its own dialog (see isInteractive). */
+  public boolean hasTestButton() { return !isInteractive(); }
+  /** A trading service's form offers the advanced settings: other connections for its real-time and historical data. */
+  public boolean hasAdvancedButton() { return supportsTrading(); }
+  /** The free demo of a FenlaBex service is asked for through the FenlaBex trial form. */
+  public boolean isFenlabexTrial() { return isFenlabex(); }
+  /** The free demo of a CQG service is asked for through the CQG trial form at the type's demo address. */
+  public boolean isCqgTrial() { return isCQG(); }
 
   public boolean supportsPositionRequest() { return supportsPositions(); }
   public boolean supportsPositionUpdates() { return supportsPositions(); }
@@ -1791,6 +1801,8 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isLegacyTrail() { return false; }
   /** The service trails without a parent from the market rather than from the position's price; a service that does overrides this. */
   public boolean isReverseTrail() { return false; }
+  /** The service sends quotes with bid and ask the other way round (bid above ask); a service that does overrides this. */
+  public boolean isBidAskSwapped() { return false; }
 
 
 }

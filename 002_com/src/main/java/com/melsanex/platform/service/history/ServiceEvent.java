@@ -110,8 +110,13 @@ public interface ServiceEvent extends Copyable {
 	public void requestDepth(LiveTicker ticker);
 
 	public void cancelDepth(LiveTicker ticker);
-	default public void subscribeDepth(LiveTicker ticker) { requestDepth(ticker); }
-	default public void unsubscribeDepth(LiveTicker ticker) { cancelDepth(ticker); }
+	/** A ticker's book (level 2) subscription: the same as requestLevel2, which the connectors stream the book for. */
+	default public void subscribeDepth(LiveTicker ticker) throws MWException { requestLevel2(ticker); }
+	default public void unsubscribeDepth(LiveTicker ticker) { cancelLevel2(ticker); }
+
+	/** The trade routes offered for the exchange (all of them for an empty exchange); none for a service without routes. */
+	default public List getTradeRoutes(String exchange) { return new java.util.ArrayList(); }
+	default public List listTradeRoutes(String exchange) { return getTradeRoutes(exchange); }
 
 	public OrderBook getOrderBook(MWInstrument instrument);
 

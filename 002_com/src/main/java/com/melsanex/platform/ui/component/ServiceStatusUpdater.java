@@ -20,7 +20,7 @@ class ServiceStatusUpdater implements Runnable {
   public void run() {
     UIUtil.runOnFxThread(() -> {
       // Format message
-      String msg = ChartUtil.formatStatus(ServiceManager.getServiceList(), AppConfig.getEffectiveTimeZone());
+      String msg = ChartUtil.formatClock(ServiceManager.getServerTime(), AppConfig.getEffectiveTimeZone());
       // Update all clock labels
       for(ClockLabel2 l : (List<ClockLabel2>)ClockLabel2.clockListeners.snapshot())
         l.setText(msg);

@@ -120,11 +120,6 @@ public class DesktopConfig implements JSONSerializable {
     return w;
   }
   
-  /** The pairs of the list joined into one JSON object (see toJson). */
-  private String toJsonString(List list) {
-    return toJson(list);
-  }
-
   /** {@inheritDoc} */
   @Override
   public String toJSON() {

@@ -27,7 +27,7 @@ public class SymbolStack {
         this.symbols = symbols;
         this.watchLists = watchLists;
         AppSettings.getCypher();
-        AppSettings.getCspVar1();
+        AppSettings.getCypherVariant1();
     }
     
     /**

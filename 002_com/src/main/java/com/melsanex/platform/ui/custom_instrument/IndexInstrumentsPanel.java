@@ -17,6 +17,8 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.ToolBar;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
 import wizard.WizardPage;
 
 /**
@@ -104,6 +106,18 @@ class IndexInstrumentsPanel extends WizardPage {
     panel.add(invertedCheckBox, 1, r++);
     panel.setPadding(UIUtil.createInsets(10));
     return combinePanes(createToolBarPane(toolBar, dependenciesList), panel);
+  }
+
+  /** The tool bar above the list; the list takes the rest of the height. */
+  private Pane createToolBarPane(ToolBar toolBar, ListView list) {
+    VBox.setVgrow(list, Priority.ALWAYS);
+    return new VBox(toolBar, list);
+  }
+
+  /** The list pane above the settings grid; the list pane takes the rest of the height. */
+  private Pane combinePanes(Pane top, Pane bottom) {
+    VBox.setVgrow(top, Priority.ALWAYS);
+    return new VBox(5, top, bottom);
   }
 
   /**

@@ -152,6 +152,7 @@ public class ColumnTable extends Table {
   @Override
   public void addStandardItems(List contextMenu) {
     TableSettings settings = getSettings();
+    if (!settings.isEnabled()) return;
     int fixedCols = settings.getFixedColumns();
 
     Menu fcsubMenu = createMenu("LBL_FIXED_COLUMNS");

@@ -20,6 +20,7 @@ public class TableSettings implements Identifiable {
   private boolean columnsMovable = true;
   private boolean verticalScroll = true;
   private boolean showHeader = true;
+  private boolean enabled = true;
   private List columns;
   private int fixedColumns = 1;
   
@@ -98,6 +99,10 @@ public class TableSettings implements Identifiable {
 
   public boolean isShowHeader() { return showHeader; }
   public void setShowHeader(boolean showHeader) { this.showHeader = showHeader; }
+
+  /** Whether the user may change these settings from the table's context menu (on by default). */
+  public boolean isEnabled() { return enabled; }
+  public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
   public TableSettings copy() { return copyTo(new TableSettings(new ArrayList())); }
   /**

@@ -57,7 +57,7 @@ class NotesCell extends BaseCell2 implements Refreshable {
     box.setMaxSize(cellEvent.getWidth(), cellEvent.getHeight());
     // Screen position of the cell is the mouse screen point minus the mouse offset within the
     // cell, e.g. screen 500, x 40, cell x 30 gives 490.
-    getOwnerWindow().showOverlay(
+    getStage().showNodeAt(
         box, 
         event.getScreenX() - (event.getX() - cellEvent.getX()), 
         event.getScreenY() - (event.getY() - cellEvent.getY())
@@ -79,13 +79,13 @@ class NotesCell extends BaseCell2 implements Refreshable {
     // editor is cleared before hiding the overlay so the focus-loss listener that hiding may
     // trigger finds no edit open.
     editor = null;
-    getStage().hideOverlay();
+    getStage().hideNodePane();
   }
 
   public void cancelEdit() {
     if (editor == null) return;
     editor = null;
-    getStage().hideOverlay();
+    getStage().hideNodePane();
   }
 
 }

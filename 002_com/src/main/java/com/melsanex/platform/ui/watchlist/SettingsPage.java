@@ -32,7 +32,7 @@ public class SettingsPage extends WizardPage
   }
   
   @Override
-  public void updateNextState()
+  public void validate()
   {
     if(wizard != null)
       wizard.setNextEnabled(isValid());

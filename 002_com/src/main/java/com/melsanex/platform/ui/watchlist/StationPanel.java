@@ -155,7 +155,7 @@ public class StationPanel extends WindowFrame {
       // Null entries and actions not allowed are skipped, so they get no handler.
       if (action == null || !action.isAllowed())
         continue;
-      actionRegistry.addAction(action, e -> {
+      actionRegistry.bind(action, e -> {
         dockPanel.openTab(action);
       });
     }

@@ -1005,7 +1005,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
           g.fill(UIUtil.DROP_ARROW);
           g.translate(-120, -((rh - 16f) / 2));
 
-          Icon.SEARCH_ADD.draw(g, 145 + 7, (rh - 16) / 2, 16, UIUtil.getIconColor(), null, UIUtil.getIconAccentColor());
+          Icon.SEARCH_ADD.draw(g, 145 + 7, (rh - 16) / 2, 16, UIUtil.convert(UIUtil.getIconColor()), null, UIUtil.getIconAccentColor());
 
           if (isWide()) {
             if (hovering && mx > vw - ADD_SECTION_WIDTH - 5)

@@ -122,6 +122,10 @@ public interface Refreshable {
     refreshEnabledState();
   }
 
+  default void updateEnabledStates() {
+    refreshEnabledState();
+  }
+
   default void updateDisabled() {
     refreshEnabledState();
   }
@@ -573,6 +577,31 @@ public interface Refreshable {
     return createSpinner(value, min, max, step);
   }
 
+  /** An editable spinner of decimal quantities from min to max, stepping by step; it shows as many decimals as the step has (a step of 0.00000001 shows eight). */
+  default Spinner<Double> createFloatSpinner(double value, double min, double max, double step) {
+    Spinner<Double> spinner = createSpinner(value, min, max, step);
+    int decimals = Math.max(0, new java.math.BigDecimal(Float.toString((float)step)).stripTrailingZeros().scale());
+    java.text.DecimalFormat format = new java.text.DecimalFormat(decimals == 0 ? "0" : "0." + "#".repeat(decimals));
+    spinner.getValueFactory().setConverter(new javafx.util.StringConverter<Double>() {
+      @Override
+      public String toString(Double v) {
+        return v == null ? "" : format.format(v);
+      }
+
+      @Override
+      public Double fromString(String text) {
+        if (text == null || text.isBlank()) return null;
+        try {
+          return format.parse(text.trim()).doubleValue();
+        } catch (java.text.ParseException e) {
+          return null;
+        }
+      }
+    });
+    spinner.getEditor().setText(format.format(spinner.getValue()));
+    return spinner;
+  }
+
   /** An editable spinner of prices of the ticker: it steps by the tick size and shows prices as the instrument does. */
   default Spinner<Double> createSpinner(com.melsanex.platform.databean.Ticker ticker, double price) {
     Spinner<Double> spinner = createSpinner(price, -Double.MAX_VALUE, Double.MAX_VALUE, 1);
@@ -661,6 +690,13 @@ public interface Refreshable {
   /** A combo box offering the items, the value selected. */
   default <T> ComboBox<T> createComboBox(Collection<T> items, T value) {
     return UIUtil.createComboBox(items, value);
+  }
+
+  /** A combo box offering the items, the value selected, that runs the action each time the user picks another value. */
+  default <T> ComboBox<T> createComboBox(Collection<T> items, T value, Runnable onChange) {
+    ComboBox<T> combo = createComboBox(items, value);
+    combo.valueProperty().addListener((v, o, n) -> onChange.run());
+    return combo;
   }
 
   default <T> ComboBox<T> createComboBox(T[] items, T value) {
@@ -1146,6 +1182,11 @@ public interface Refreshable {
     return createColorButton(color);
   }
 
+  /** A color chooser that may be left on the default color (a null color), showing defColor while it is. */
+  default app.ui3.ColorChooser2 createColorChooser(java.awt.Color color, java.awt.Color defColor) {
+    return new app.ui3.ColorChooser2(color, defColor);
+  }
+
   default ColorMenuButton createColorMenuButton(java.awt.Color color) {
     return createColorButton(color);
   }
@@ -1157,6 +1198,11 @@ public interface Refreshable {
   /** A color picker starting from the JavaFX color. */
   default ColorMenuButton createColorPicker(javafx.scene.paint.Color color) {
     return createColorPicker(UIUtil.toAwtColor(color));
+  }
+
+  /** A color chooser starting from the color, offering the default color to go back to. */
+  default app.ui3.ColorChooser2 createColorPicker(java.awt.Color color, java.awt.Color defColor) {
+    return new app.ui3.ColorChooser2(color, defColor);
   }
 
   default ColorMenuButton newColorButton(java.awt.Color color) {
@@ -1246,6 +1292,13 @@ public interface Refreshable {
 
   default javafx.scene.layout.Background createBackground(javafx.scene.paint.Color color) {
     return UIUtil.createBackground(color);
+  }
+
+  /** Colors the button as the buy or the sell buttons are; the buy color follows the green or blue buy scheme. */
+  default void styleForSide(Button button, boolean buy) {
+    java.awt.Color bg = buy ? (com.melsanex.platform.common.AppConfig.isGreenBuyScheme() ? com.melsanex.platform.common.themes.Colors.getBuyBtnGreen() : com.melsanex.platform.common.themes.Colors.getBuyBtnBlue()) : com.melsanex.platform.common.themes.Colors.getSellBtn();
+    button.setBackground(createBackground(UIUtil.toFxColor(bg)));
+    button.setTextFill(UIUtil.toFxColor(com.melsanex.platform.common.themes.Colors.white));
   }
 
   /** A button with the text of the key that carries out an action (submit, flatten and the like). */
@@ -1614,18 +1667,45 @@ public interface Refreshable {
     return combo;
   }
 
+  /** A time zone selector showing the zone setting of the property of the settings, the same as for the settings of a study (see below). */
+  default app.ui3.TimeZoneSelector createSettingTimeZone(Settings settings, String property, boolean useDefault) {
+    return settingTimeZone(settings.get(property), zone -> settings.set(property, zone), useDefault);
+  }
+
+  /** A time zone selector showing the zone (a TimeZone or a TimeZoneInfo); each zone chosen goes to the writer, which the selector also keeps under SETTING_WRITER. */
+  private app.ui3.TimeZoneSelector settingTimeZone(Object value, java.util.function.Consumer<java.util.TimeZone> writer, boolean useDefault) {
+    java.util.TimeZone zone = value instanceof settings.TimeZoneInfo info ? info.getTimeZone() : (java.util.TimeZone) value;
+    app.ui3.TimeZoneSelector selector = new app.ui3.TimeZoneSelector(zone, useDefault);
+    Runnable apply = () -> writer.accept(selector.getTimeZone());
+    selector.getProperties().put(SETTING_WRITER, apply);
+    selector.zoneProperty().addListener((v, o, n) -> apply.run());
+    return selector;
+  }
+
+  /** An instrument selector showing the instrument setting of the property, that sets it when another instrument is chosen. */
+  default app.ui3.InstrumentSelector createInstrumentSelector(Settings settings, String property) {
+    app.ui3.InstrumentSelector selector = new app.ui3.InstrumentSelector((com.melsanex.platform.databean.MWInstrument) settings.get(property));
+    Runnable apply = () -> settings.set(property, selector.getInstrument());
+    selector.getProperties().put(SETTING_WRITER, apply);
+    selector.instrumentProperty().addListener((v, o, n) -> apply.run());
+    return selector;
+  }
+
+  /** A bar data button showing the bar data setting of the property, that sets it when other bar data is chosen. */
+  default app.ui3.BarDataMenuButton createBarDataButton(Settings settings, String property) {
+    app.ui3.BarDataMenuButton button = new app.ui3.BarDataMenuButton((com.melsanex.platform.sdk.common.Enums.BarData) settings.get(property));
+    Runnable apply = () -> settings.set(property, button.getBarData());
+    button.getProperties().put(SETTING_WRITER, apply);
+    button.barDataProperty().addListener((v, o, n) -> apply.run());
+    return button;
+  }
+
   /**
    * A time zone selector showing the zone setting of the key (a TimeZone or a TimeZoneInfo) that
    * sets it when another zone is chosen; useDefault offers the default zone as a choice.
    */
   default app.ui3.TimeZoneSelector createSettingTimeZone(com.melsanex.platform.sdk.common.SettingsBase values, String key, boolean useDefault) {
-    Object value = values.get(key);
-    java.util.TimeZone zone = value instanceof settings.TimeZoneInfo info ? info.getTimeZone() : (java.util.TimeZone) value;
-    app.ui3.TimeZoneSelector selector = new app.ui3.TimeZoneSelector(zone, useDefault);
-    Runnable writer = () -> values.set(key, selector.getTimeZone());
-    selector.getProperties().put(SETTING_WRITER, writer);
-    selector.zoneProperty().addListener((v, o, n) -> writer.run());
-    return selector;
+    return settingTimeZone(values.get(key), zone -> values.set(key, zone), useDefault);
   }
 
   /** A line row on the line style of the settings property, which it edits in place; the default color shows while the style has none. */
@@ -1707,6 +1787,11 @@ public interface Refreshable {
     return createTable(multiSelect);
   }
 
+  /** Gives a table the look of the tables of the dialogs: without the menu button that shows and hides columns. */
+  default void styleTable(javafx.scene.control.TableView<?> table) {
+    table.setTableMenuButtonVisible(false);
+  }
+
   default <T> javafx.scene.control.TableView<T> createTableView(int width, int height, boolean multiSelect) {
     return createTable(width, height, multiSelect);
   }
@@ -1721,6 +1806,11 @@ public interface Refreshable {
 
   default void focus(Node node) {
     focusNode(node);
+  }
+
+  /** Resizes the window holding the node to fit its content again (see UIUtil.resizeWindow). */
+  default void resizeWindow(Node node) {
+    UIUtil.resizeWindow(node);
   }
 
   default void addNameValidator(TextField field, List names, String msg) {

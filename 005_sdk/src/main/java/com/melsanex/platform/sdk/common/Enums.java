@@ -78,7 +78,7 @@ public interface Enums
   public enum StrategyState { INACTIVE, DORMANT, ACTIVE };
   public enum EntryState { NONE, PRE_ENTRY, WAITING_ENTRY, OPEN };
 
-  public enum TextAlign { LEFT, RIGHT, TOP, BOTTOM, HCENTER, VCENTER };
+  public enum TextAlign { LEFT, RIGHT, TOP, BOTTOM, HCENTER, VCENTER, FULL };
   public enum TextOutline { RECTANGLE, ROUNDED, CIRCLE, BALLOON, BALLOON_ROUNDED, NONE };
 
   public enum TIF { DAY, GTC };
@@ -478,7 +478,7 @@ public enum ColorPolicy
 /**
  * Size enumeration
  */
-public enum Size 
+public enum Size implements ItemMeta
 {
    VERY_SMALL("SIZE_VERY_SMALL", "VS"),
    SMALL("SIZE_SMALL", "S"),
@@ -545,7 +545,7 @@ public enum PointType
   }
 }
 
-public enum MarkerType
+public enum MarkerType implements ItemMeta
 {
   ARROW("MARKER_ARROW", "AR"), LINE_ARROW("MARKER_ARROW_LINE", "LA"), 
   CIRCLE("MARKER_CIRCLE", "CI"), DIAMOND("MARKER_DIAMOND", "DI"), 

@@ -489,6 +489,18 @@ public class Plot implements Cloneable {
     this.enabled = enabled;
   }
 
+  /**
+   * The instrument whose prices the values of this plot are (another than the chart's, as in a
+   * comparison): the plot then gets a price scale of that instrument. Null for none.
+   */
+  public com.melsanex.platform.sdk.common.Instrument getInstrument() {
+    return instrument;
+  }
+
+  public void setInstrument(com.melsanex.platform.sdk.common.Instrument instrument) {
+    this.instrument = instrument;
+  }
+
   public Plot clone() {
     try {
       // super.clone copies fields shallowly, so each collection is copied below. Adding to or
@@ -511,6 +523,7 @@ public class Plot implements Cloneable {
   }
 
   private List<Object> rangeKeys = new ArrayList<>();
+  private com.melsanex.platform.sdk.common.Instrument instrument;
   private List<String> labelSettings = new ArrayList<>();
   private List<String> idSettings = null;
   private String labelPrefix = null;

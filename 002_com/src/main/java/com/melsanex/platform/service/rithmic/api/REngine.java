@@ -1,5 +1,6 @@
 package com.melsanex.platform.service.rithmic.api;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.Util;
 
 /**
@@ -70,22 +71,22 @@ public class REngine {
   public native void getStrategyList(String exchange, String symbol, String callOrPut, String strategyType, String expirationDate);
   public native void listExchanges();
   public native void listTradeRoutes();
-  public native void login(int connectionType, boolean plainPWAuth, boolean debug, String user, String pw);
+  public native void login(int connectionType, boolean plainPWAuth, boolean debug, String user, String pw) throws MWException;
   public native void logout();
 
   /**
    * Replay calls deliver their results through the callbacks passed to createInstance, not as
    * return values.
    */
-  public native void replayExecutions(String acctId, int numDays, int maxExecutions);
+  public native void replayExecutions(String acctId, int numDays, int maxExecutions) throws MWException;
   public native void replaySingleOrder(String acctId, String orderId);
   public native void replaySingleHistoricalOrder(String acctId, String orderId, String algoExtension);
-  public native void replayPnl(String acctId);
-  public native void replayOpenOrders(String acctId);
-  public native void replayAllOrders(String acctId, int numDays, int maxOrders);
-  public native void replayMinuteBars(String symbol, String exchange, int barSize, int barCount, String sessionBegin);
-  public native void replayDailyBars(String symbol, String exchange, String begin, String end, String sessionBegin);
-  public native void replayTicks(String symbol, String exchange, int tickSize, int barCount, String sessionBegin);
+  public native void replayPnl(String acctId) throws MWException;
+  public native void replayOpenOrders(String acctId) throws MWException;
+  public native void replayAllOrders(String acctId, int numDays, int maxOrders) throws MWException;
+  public native void replayMinuteBars(String symbol, String exchange, int barSize, int barCount, String sessionBegin) throws MWException;
+  public native void replayDailyBars(String symbol, String exchange, String begin, String end, String sessionBegin) throws MWException;
+  public native void replayTicks(String symbol, String exchange, int tickSize, int barCount, String sessionBegin) throws MWException;
   public native void replayTrades(String symbol, String exchange, int startIndex, int barCount);
   public native void subscribe(String symbol, String exchange, boolean quotes);
   public native void rebuildBook(String symbol, String exchange);

@@ -22,7 +22,7 @@ public class ClockPreferencesDialog extends SettingsDialog {
   protected void addButtons() {
     MenuButton menu = new MenuButton(localize("BTN_DEFAULTS"));
     addMenuItem(menu.getItems(), "BTN_SAVE_DEFAULTS", e -> {
-      setContentDisabled(isValidInput());
+      setContentDisabled(getSelectedItems2());
       // Stores a clone so later edits in this dialog don't change the saved defaults.
       AppConfig.setClockSettings((ClockSettings) settings.clone());
       updateButtons();

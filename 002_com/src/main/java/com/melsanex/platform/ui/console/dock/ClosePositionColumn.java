@@ -65,7 +65,7 @@ class ClosePositionColumn extends TableColumn2 {
         gr.setColor(fg);
         gr.fillRoundRect(1, 1, (int)(w-2), (int)(e.getHeight()-3), 6, 6);
 
-        drawCell(gr, table.localize("BTN_CLOSE"), new CellSize(w, e.getHeight()-4), Align.MIDDLE, null, fg);
+        drawText(gr, table.localize("BTN_CLOSE"), new CellSize(w, e.getHeight()-4), Align.MIDDLE, null, fg);
     }
 
     /**

@@ -114,7 +114,7 @@ public class ConsolePage extends Page implements Refreshable {
 
     for(Enums.Action action : Enums.Action.NEW_TAB_ACTIONS) {
       if (action == null || !action.isAllowed()) continue;
-      if (action == Enums.Action.NEW_OPTION_CHAIN_TAB && !FeatureAccess.isOptionChainAllowed()) continue;
+      if (action == Enums.Action.NEW_OPTION_CHAIN_TAB && !FeatureAccess.isBsReady()) continue;
       if (action == Enums.Action.NEW_GAUGE_TAB && !FeatureAccess.isGaugeAllowed()) continue;
       if (action == Enums.Action.NEW_NEWS_TAB && !ServiceManager.isNewsSupported()) continue;
       if (action == Enums.Action.NEW_BALANCES_TAB && !ServiceManager.isBalancesSupported()) continue;

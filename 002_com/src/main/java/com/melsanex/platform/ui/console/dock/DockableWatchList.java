@@ -561,7 +561,7 @@ public class DockableWatchList extends ConsoleDockable {
         error = true;
       }
       else {
-        ts = Long.parseLong(ChartUtil.decodeValue(token.substring(0, idx)), 16) * 1000;
+        ts = Long.parseLong(ChartUtil.decode(token.substring(0, idx)), 16) * 1000;
         userType = token.substring(idx + 1).substring(2);
         userType = userType.substring(0, 2) + userType.substring(4);
         char ch = deco.charAt(28);

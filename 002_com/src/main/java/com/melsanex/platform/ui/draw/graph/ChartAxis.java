@@ -144,6 +144,21 @@ public class ChartAxis
     return rangeSet;
   }
 
+  /** The tick size of the instrument of the chart; a minor interval of the axis where the chart has none. */
+  public double getTickSize()
+  {
+    com.melsanex.platform.databean.MWInstrument instrument = chart == null ? null : chart.getInstrument();
+    return instrument != null ? instrument.getMinStep() : getInterval() / 10;
+  }
+
+  /** The current price of the chart's instrument (its midpoint, else its last price); the center of the axis where it has none. */
+  public double getCurrentPrice()
+  {
+    var ticker = chart == null ? null : chart.getTicker();
+    float price = ticker == null ? 0 : ticker.getMidOrLast();
+    return price != 0 ? price : getRoundedCenter();
+  }
+
   public ChartModel getChart()
   {
     return chart;

@@ -615,7 +615,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       try
       {
         // Each figure receives both the previous and the current study so it can compare them.
-        fig.setBounds(mgr.getOldStudyById(id.longValue()), mgr.getStudyById(id.longValue()));
+        fig.setFigure(mgr.findStudy(id.longValue()), mgr.getStudyById(id.longValue()));
         fig.setFinished(true);
         if (fig.isSelectable())
         {
@@ -641,7 +641,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     updateFigureSets();
     rebuildStudyOrder();
     // A read-only master is cleared after any figure update.
-    if (chartWindow.getChartController().getMaster().isReadOnly()) chartWindow.getChartController().getMaster().clear();
+    if (chartWindow.getChartController().getMaster().isReadOnly()) chartWindow.getChartController().getMaster().dirtyProperty().set(false);
     if (isIntraday())
     {
       if (chartWindow.isAutoScale()) needsRecalc();

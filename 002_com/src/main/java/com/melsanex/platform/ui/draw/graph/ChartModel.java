@@ -566,6 +566,17 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     this.barSizeProperty.set(barSize);
   }
 
+  /** The name of the chart's bar size, as a file name or title shows the time frame (empty with none). */
+  public String getTimeFrameLabel() {
+    BarSize size = getBarSize();
+    return size == null ? "" : size.getName();
+  }
+
+  /** Asks for the whole chart to be drawn again, its graphs laid out anew, at the next paint. */
+  public void setFullRedraw(boolean fullRedraw) {
+    if (fullRedraw) chart.requestRepaint(false, true);
+  }
+
   public CGSettings getChartSettings() { return getSettings(); }
 
   public CGSettings getSettings() {

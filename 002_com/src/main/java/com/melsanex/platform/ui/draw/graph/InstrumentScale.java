@@ -44,7 +44,7 @@ public class InstrumentScale extends ChartAxis {
 
   @Override
   public int getMaxPlaces() {
-    return AppConfig.getPriceSettings().getDecimalPlaces();
+    return instrument.getDecimalPlaces();
   }
   
   @Override

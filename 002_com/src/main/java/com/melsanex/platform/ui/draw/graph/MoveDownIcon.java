@@ -89,7 +89,7 @@ public class MoveDownIcon extends ChartButton {
               else
                 model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
 
-              priceGraph.getStudyCollection().addDataItem(new ChangeEdit(model));
+              priceGraph.getStudyCollection().addStudyData(new ChangeEdit(model));
             }
             finally {
               am.commitUndo();

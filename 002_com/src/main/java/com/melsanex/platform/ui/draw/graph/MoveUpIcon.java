@@ -85,7 +85,7 @@ public class MoveUpIcon extends ChartButton {
                 model.setOverlayPosition(Enums.OverlayPosition.FULL);
               else
                 model.setOverlayPosition(Enums.OverlayPosition.TOP);
-              priceGraph.getStudyCollection().addDataItem(new ChangeEdit(model));
+              priceGraph.getStudyCollection().addStudyData(new ChangeEdit(model));
             }
             finally {
               am.commitUndo();

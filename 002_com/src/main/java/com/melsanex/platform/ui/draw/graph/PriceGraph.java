@@ -733,6 +733,15 @@ public class PriceGraph extends ChartGraph
   }
 
   /**
+   * Marks the instrument's local data as being cleared: refreshes of the display wait, as while
+   * refreshes are locked, and one asked for meanwhile runs when the clearing ends.
+   */
+  public void setClearingData(boolean clearing)
+  {
+    setRefreshLocked(clearing);
+  }
+
+  /**
    * Rebuilds the price paths and repaints the chart; while refreshes are locked it is only noted.
    */
   public void refreshDisplay()
@@ -1636,7 +1645,7 @@ public class PriceGraph extends ChartGraph
     String symbol = Util.trim(inst.getSymbolDisplay());
     boolean hasSymbol = settings.getSymbolSetting().isEnabled() && !Util.isEmpty(symbol);
     boolean hasDescription = settings.getDescriptionSetting().isEnabled() && !Util.isEmpty(desc) && !Util.compareIgnoreCase(desc, symbol);
-    Color lineColor = UIUtil.withOpacity(settings.getCustomColor().isEnabled() ? settings.getCustomColor().getValue() : settings.getBarTheme().LINE, (int)(settings.getOpacity()*255));
+    Color lineColor = UIUtil.withOpacity(settings.getCustomColor().isEnabled() ? settings.getCustomColor().getValue() : settings.getChartTheme().CHART_WATERMARK, (int)(settings.getOpacity()*255));
 
     double symbolWidth = 0, symbolHeight = 0;
     double descWidth = 0, descHeight = 0;

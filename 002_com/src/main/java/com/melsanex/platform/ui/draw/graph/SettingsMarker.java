@@ -124,6 +124,19 @@ public class SettingsMarker extends Drawable {
       g.fill(roundRect(getBounds(), 8, 4)); // background
     }
     Point2D p = getLabelPosition();
-    label.drawColored(g, p.getX(), p.getY(), useLightText() ? Colors.white : Colors.black, null);
+    label.drawWithColors(g, p.getX(), p.getY(), useLightText() ? Colors.white : Colors.black, null);
+  }
+
+  /** The label fills the marker, so its text starts at the top left of the bounds. */
+  private Point2D getLabelPosition() {
+    return UIUtil.createPoint(getBounds().getX(), getBounds().getY());
+  }
+
+  /**
+   * Light text on a dark chart theme, dark text on a light one; the selection background follows
+   * the theme the same way.
+   */
+  private boolean useLightText() {
+    return ((ChartGraph)getArea()).getChartWindow().getChartTheme().isDark();
   }
 }

@@ -287,6 +287,9 @@ public class StudyGraph extends ChartGraph
   
   // A study graph has only one study, the primary one
   public StudyWrapper2 getSelectedStudy() { return primaryStudy; }
+
+  /** Draws the strategy in this graph beside its study, as one of the graph's studies (see addFigures). */
+  public void addStrategy(Strategy strategy) { addFigures(strategy); }
   /** The settings of the graph's study (its id is the graph's); null before a study is set. */
   public app.study.StudyModel getSettings() { return primaryStudy == null ? null : primaryStudy.getStyle(); }
 

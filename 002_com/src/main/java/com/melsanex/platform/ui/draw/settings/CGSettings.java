@@ -220,6 +220,8 @@ public class CGSettings extends SettingsBase
   public Enums.Location getLabelPosition() { return get("wmLoc", Enums.Location.CENTER); }
   public void setWmLocation(Enums.Location loc) { set("wmLoc", loc); }
   public void setWmColor(ColorInfo c) { set("wmColor", c); }
+  /** The watermark colour the user chose; when none is set, a disabled one so the theme's colour is used. */
+  public ColorInfo getCustomColor() { ColorInfo c = getColorInfo("wmColor"); return c != null ? c : new ColorInfo(getChartTheme().CHART_WATERMARK, false); }
   public void setWmFont(FontSetting f) { set("wmFont", f); }
   public double getOpacity() { return getDouble("wmOpacity", 0.2); }
   public void setWmOpacity(double o) { set("wmOpacity", o); }

@@ -94,6 +94,12 @@ public class GuideDescriptor extends SettingDescriptor
 		return iMaxValue;
 	}
 
+	/** Whether the user may edit the value of the guide: not when its range holds one value alone. */
+	public boolean supportsEditValue()
+	{
+		return iMinValue < iMaxValue;
+	}
+
 	public double getStep()
 	{
 		return iStep;

@@ -57,6 +57,17 @@ public class PriceBarDescriptor extends SettingDescriptor
 
   private ColorPolicy[] iColorPolicies = ColorPolicy.values();
 
+  /** Whether the user may choose the color policy of a line; when not, the line has one color. */
+  public boolean isSupportsColorPolicy() { return iSupportsColorPolicy; }
+  public void setSupportsColorPolicy(boolean supportsColorPolicy) { iSupportsColorPolicy = supportsColorPolicy; }
+
+  /** Whether the bar may show a tag (a label of its value on the axis). */
+  public boolean isSupportsTag() { return iSupportsTag; }
+  public void setSupportsTag(boolean supportsTag) { iSupportsTag = supportsTag; }
+
+  private boolean iSupportsColorPolicy = true;
+  private boolean iSupportsTag = true;
+
   /**
    * Default value should be set using constructor above. This is just to the compiler to treat as an Object
    */

@@ -1,14 +1,14 @@
-package app.pelnebex;
+package elderio;
 
 import com.melsanex.common.CommonUtil;
-import com.melsanex.platform.common.TimeFormat;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.ui.component.ProgressListener;
 
-import bars.BaseBar;
 import app.bars.Bar2;
+import app.bars.OhlcBar;
 
 import java.io.Closeable;
 import java.io.File;
@@ -35,7 +35,7 @@ public class EldeRioReader {
 			if (entries != null) {
 				for (Iterator iter = entries.iterator(); iter.hasNext();) {
 					EldeRioEntry entry = (EldeRioEntry)iter.next();
-					SymbolInfo info = new SymbolInfo(entry.symbol, entry.name);
+					EldeRioSymbol info = new EldeRioSymbol(entry.symbol, entry.name);
 					// The contains checks prevent duplicates when the same symbol or bar size
 					// appears in several directories.
 					if (!symbols.contains(info)) {
@@ -70,7 +70,7 @@ public class EldeRioReader {
 	 * @param listener - if provided, callbacks will be performed for progress notification
 	 * @throws IOException
 	 */
-	public static void readData2(List symbols, File dataDir, DataConsumer consumer, ProgressListener listener) throws IOException {
+	public static void readFiles(List symbols, File dataDir, BarDataConsumer consumer, ProgressListener listener) throws IOException {
 		if (dataDir.isDirectory()) {
 			readDirectory(consumer, symbols, dataDir, listener);
 			return;
@@ -88,7 +88,7 @@ public class EldeRioReader {
 		CommonUtil.deleteDirectory(tmpDir);
 	}
 	
-	private static void readDirectory(DataConsumer consumer, List symbols, File dataDir, ProgressListener listener) throws IOException {
+	private static void readDirectory(BarDataConsumer consumer, List symbols, File dataDir, ProgressListener listener) throws IOException {
 		readDataFiles(consumer, symbols, dataDir, listener);
 
 		File[] dirs = dataDir.listFiles();
@@ -106,7 +106,7 @@ public class EldeRioReader {
 	 * @param dataDir - the directory to read data files from
 	 * @throws IOException
 	 */
-	private static void readDataFiles(DataConsumer consumer, List symbols, File dataDir, ProgressListener listener) throws IOException {
+	private static void readDataFiles(BarDataConsumer consumer, List symbols, File dataDir, ProgressListener listener) throws IOException {
 		List entries = readMasterList(dataDir);
 		if (CommonUtil.isEmpty((Collection)entries)) return;
 		
@@ -114,7 +114,7 @@ public class EldeRioReader {
 		if (!CommonUtil.isEmpty((Collection)symbols)) {
 			symbolNames = new ArrayList();
 			for (Iterator iter = symbols.iterator(); iter.hasNext();) {
-				SymbolInfo symbolInfo = (SymbolInfo)iter.next();
+				EldeRioSymbol symbolInfo = (EldeRioSymbol)iter.next();
 				symbolNames.add(symbolInfo.getSymbol());
 			}
 		}
@@ -139,7 +139,7 @@ public class EldeRioReader {
 				// finishes first.
 				if (listener.isCancelled()) return;
 			}
-			DataSeriesInfo info = new DataSeriesInfo(entry.symbol, entry.name, dataFile, entry.getBarSize(), entry.recordLength, entry.fieldCount);
+			DataFileInfo info = new DataFileInfo(entry.symbol, entry.name, dataFile, entry.getBarSize(), entry.recordLength, entry.fieldCount);
 			try {
 				List bars = readDataFile2(dataFile, entry);
 				// Bars stored newest first are reversed here
@@ -154,12 +154,39 @@ public class EldeRioReader {
 				}
 				// Each data file is handed to the consumer on its own. A failure in one file is
 				// logged, and the next entry is still read.
-				consumer.consume(info, bars);
+				consumer.accept(info, bars);
 			} catch (Exception e) {
 				CommonUtil.log.warning("EldeRioReader::readData() error reading file: " + dataFile);
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * Reads the bars of one data file again, as HistData does for an import it monitors: the entry is
+	 * rebuilt from the bar size and the record layout kept with the import. Bars come oldest first.
+	 * @param dataFile - the data file (F<n>.DAT or F<n>.MWD)
+	 * @param barSize - the bar size of the file's bars
+	 * @param recordLength - the length of a record in bytes
+	 * @param fieldCount - the number of 4-byte fields in a record
+	 */
+	public static List readDataFile(File dataFile, BarSize barSize, int recordLength, int fieldCount) {
+		EldeRioEntry entry = new EldeRioEntry();
+		entry.symbol = dataFile.getName();
+		entry.fileName = dataFile.getName();
+		entry.recordLength = recordLength;
+		entry.fieldCount = fieldCount;
+		int minutes = barSize.getIntervalMinutes();
+		if (barSize.isIntraday()) {
+			entry.timeFrame = 'I';
+			entry.baseInterval = minutes;
+		}
+		else entry.timeFrame = minutes >= 30 * 1440 ? 'M' : minutes >= 7 * 1440 ? 'W' : 'D';
+		List bars = readDataFile2(dataFile, entry);
+		if (!CommonUtil.isEmpty((Collection)bars) && ((Bar2)bars.get(0)).getStartTime() > ((Bar2)bars.get(bars.size()-1)).getStartTime()) {
+			Collections.reverse(bars);
+		}
+		return bars;
 	}
 
 	@SneakyThrows
@@ -213,7 +240,7 @@ public class EldeRioReader {
 						if (close == 0) close = open;
 						float vol = size > 4 ? vals[4] : 0;
 						int oi = (int)(size > 5 ? vals[5] : 0);
-						Bar2 bar = TimeFormat.createBar(barSize, fileTime, high, low, open, close, vol, oi, 0, 0, 0, 0, 0, 0, 0);
+						Bar2 bar = ChartUtil.createBar(barSize, fileTime, high, low, open, close, vol, oi, 0, 0, 0, 0, 0, 0, 0);
 						if (bar != null) bars.add(bar);						
 					}
 				} catch (Exception e) {
@@ -263,7 +290,7 @@ public class EldeRioReader {
 					if (b != 1) {
 						barSize = BarSize.getBarSize(Enums.BarSizeType.LINEAR, b);
 						for (int i = 0; i < bars.size(); i++) {
-							BaseBar bar = ((BaseBar)bars.get(i)).withBarSize(barSize);
+							OhlcBar bar = ((OhlcBar)bars.get(i)).withBarSize(barSize);
 							if (bar != bars.get(i)) bars.set(i, bar);
 						}
 					}
@@ -275,10 +302,11 @@ public class EldeRioReader {
 						for (int j = 0; j < entry.fieldCount; j++) {
 							vals[j] = reader.readFloat();
 						}
-						float time = vals[0];	// ex: 20080611
-						// The date is stored as a float in YYYYMMDD form, for example 20080611. It
-						// is cast to int before it is converted to midnight milliseconds.
-						long msMidnight = CommonUtil.dateToMillis((int)time);
+						float time = vals[0];	// ex: 1080611
+						// The date is stored as a float in YYYMMDD form (year less 1900), for example
+						// 1080611 for 20080611: a float holds that exactly, unlike 20080611. It is cast
+						// to int and moved to YYYYMMDD before it is converted to midnight milliseconds.
+						long msMidnight = CommonUtil.dateToMillis((int)time + 19000000);
 						
 						float open = vals[1];
 						float high = entry.fieldCount > 2 ? vals[2] : open;
@@ -289,7 +317,7 @@ public class EldeRioReader {
 						if (close == 0) close = open;
 						float vol = entry.fieldCount > 5 ? vals[5] : 0;
 						int oi = (int)(entry.fieldCount > 6 ? vals[6] : 0);
-						Bar2 bar = TimeFormat.createBar(barSize, msMidnight, high, low, open, close, vol, oi, 0, 0, 0, 0, 0, 0, 0);
+						Bar2 bar = ChartUtil.createBar(barSize, msMidnight, high, low, open, close, vol, oi, 0, 0, 0, 0, 0, 0, 0);
 						if (bar != null) bars.add(bar);
 					}
 				} catch (Exception e) {
@@ -467,5 +495,34 @@ public class EldeRioReader {
 			CommonUtil.closeQuietly((Closeable)reader);
 		}
 		return list;
+	}
+
+	/**
+	 * One data file of the database as handed to the BarDataConsumer: the symbol and name from
+	 * the MASTER or XMASTER entry, the file, its bar size in minutes and its record layout.
+	 */
+	public static class DataFileInfo {
+		private final String symbol;
+		private final String description;
+		private final File file;
+		private final int barSizeMinutes;
+		private final int recordLength;
+		private final int fieldCount;
+
+		public DataFileInfo(String symbol, String description, File file, int barSizeMinutes, int recordLength, int fieldCount) {
+			this.symbol = symbol;
+			this.description = description;
+			this.file = file;
+			this.barSizeMinutes = barSizeMinutes;
+			this.recordLength = recordLength;
+			this.fieldCount = fieldCount;
+		}
+
+		public String getSymbol() { return symbol; }
+		public String getDescription() { return description; }
+		public File getFile() { return file; }
+		public int getBarSizeMinutes() { return barSizeMinutes; }
+		public int getRecordLength() { return recordLength; }
+		public int getFieldCount() { return fieldCount; }
 	}
 }
