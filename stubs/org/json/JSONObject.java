@@ -146,6 +146,11 @@ public class JSONObject {
     return map.remove(key);
   }
 
+  /** Removes each of the keys that is present. */
+  public void remove(String... keys) {
+    for (String k : keys) remove(k);
+  }
+
   public Iterator<String> keys() {
     return map.keySet().iterator();
   }

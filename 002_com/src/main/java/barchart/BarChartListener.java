@@ -459,7 +459,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
 
     // Tick size is left alone for manual overrides, stale tickers and futures.
     if (li.isTickOverride()) return;
-    if (ServiceManager.getTickerState(li).isStale()) return; // Don't calculate tick for stale
+    if (ServiceManager.isTickerStale(li)) return; // Don't calculate tick for stale
     if (li.isFuture()) return; // Always use the preconfigured tick for futures
 
     // 0.10 is used when the base code is not one listed below.

@@ -23,7 +23,7 @@ class GraphRowItem extends HBox {
 
   GraphRowItem(ObjectViewer viewer, ChartGraph graphRow) {
     super();
-    setBackground(viewer.createBackground(viewer.getTheme().getGraphRow()));
+    setBackground(com.melsanex.common.ui.UIUtil.createBackground(viewer.getTheme().getCard()));
     setAlignment(Pos.CENTER_LEFT);
 
     Node graphIcon = null;

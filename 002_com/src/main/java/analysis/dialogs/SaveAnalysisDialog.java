@@ -132,7 +132,9 @@ public class SaveAnalysisDialog extends ValidatedDialog {
           // but the dialog still closes.
           saved = true;
         }
-        catch(MWException ex) {
+        catch(Exception ex) {
+          // AnalysisDirectory.write throws MWException undeclared; anything else goes on up
+          if (!(ex instanceof MWException)) throw ex;
           showError("TITLE_ERROR_SAVE_ANALYSIS", ex.getMessage());
         }
         close(false);
@@ -160,10 +162,9 @@ public class SaveAnalysisDialog extends ValidatedDialog {
           ctx.addModel(astab, size, false);
           ctx.select(graph);
         }
-      } catch(MWException ex) {
-        showError("TITLE_ERROR_SAVE_ANALYSIS", ex.getMessage());
-      } catch (Exception ex) {
-        ex.printStackTrace();
+      } catch(Exception ex) {
+        if (ex instanceof MWException) showError("TITLE_ERROR_SAVE_ANALYSIS", ex.getMessage());
+        else ex.printStackTrace();
       }
       close(false);
     });

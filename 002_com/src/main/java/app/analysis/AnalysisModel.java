@@ -315,6 +315,16 @@ public class AnalysisModel implements Copyable {
     return analysis == null ? "" : analysis.getName();
   }
 
+  /** True when the analysis belongs to an instrument, so the store holds it under getAnalysisKey(). */
+  public boolean isInstrumentBased() {
+    return getInstrument() != null;
+  }
+
+  /** The key the store holds this model under: the instrument key and the analysis name. */
+  public String getAnalysisKey() {
+    return getInstrument().getKey() + ":" + getName();
+  }
+
   public String getUniqueKey() {
     return (getInstrument() == null ? "" : getInstrument().getKey()) + ":" + (isUntitled() ? getInstance() : getName());
   }

@@ -230,6 +230,11 @@ public class AnalysisStore {
   public static AnalysisModel add(Analysis analysis) {  return getOrCreate(analysis);  }
   public static void remove(Analysis analysis) {  deleteAnalysis(analysis);  }
   public static void rename(Analysis analysis, String newName) throws MWException {  renameAnalysis2(analysis, newName);  }
+  /** The model cached under key ("INSTKEY:Name"); when none is, the named analysis is loaded for inst. */
+  public static AnalysisModel getAnalysis(MWInstrument inst, String key) {
+    AnalysisModel m = getCachedByKey(key);
+    return m != null ? m : loadForInstrument(key.substring(key.indexOf(':') + 1), inst);
+  }
   private static AnalysisModel getCachedByKey(String key) {  synchronized (analysesByKey) { return (AnalysisModel) analysesByKey.get(key); }}
 
   /**

@@ -124,6 +124,17 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
     this.collection = collection;
   }
 
+  /**
+   * The object as its collection holds it under this id: the state that an undo edit (ChangeEdit)
+   * of a change goes back to. Null while it is in no collection or not stored there yet (a
+   * drawing still being made), when a change has no undo to record.
+   */
+  public StudyBase getInitialState() {
+    StudyCollection c = collection;
+    if (c == null || id == null) return null;
+    return c.getStudyById(id);
+  }
+
   public BarSizeRules getVisibility() { return visibility; }
   public void setVisibility(BarSizeRules visibility) { this.visibility = visibility; }
   public void setBarSizeRules(BarSizeRules rules) { setVisibility(rules); }

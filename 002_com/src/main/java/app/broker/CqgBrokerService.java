@@ -42,6 +42,12 @@ public class CqgBrokerService extends AbstractService {
         return true;
     }
 
+    /** CqgService upper-cases the symbols it looks up. */
+    @Override
+    public boolean isUppercaseSymbols() {
+        return true;
+    }
+
     @Override
     public TableColumnInfo[] getBalanceColumns() {
         return Columns.Balance.CQG;

@@ -28,6 +28,8 @@ class ExpiryTask implements Runnable {
 			return;
 		long now = ServiceManager.getCurrentTime();
 		long next = now + 86400000L;
+		// The update block makes the service send the changed subscriptions once, at its end.
+		service.beginUpdate();
 		try {
 			for (LiveTicker ticker : service.getSubscribedSymbols()) {
 				MWInstrument inst = ticker.getInstrument();
@@ -41,6 +43,8 @@ class ExpiryTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			service.endUpdate();
 		}
 		service.scheduledFuture = Globals.schedule(this, Math.max(next - now, 10000L));
 	}

@@ -156,7 +156,7 @@ public class UpdateChecker
 
         try
         {
-            Document doc = XmlUtil.parseDocument(xml);
+            Document doc = XmlUtil.parseStream(new java.io.ByteArrayInputStream(xml.trim().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             Element rootElem = doc.getDocumentElement();
             String signature = XmlUtil.selectString(signatureTag, rootElem);
             updateInfo.updateAvailable = XmlUtil.selectBoolean(updateFlagTag, rootElem);

@@ -186,6 +186,13 @@ public interface CoordinateMapper {
 		return min;
 	}
 
+	/** The sum of the values (0 for none). */
+	default double sumOf(double... values) {
+		double sum = 0;
+		for (double v : values) sum += v;
+		return sum;
+	}
+
 	/** The largest of the whole numbers (Integer.MIN_VALUE for none). */
 	default int maxOf(int... values) {
 		int max = Integer.MIN_VALUE;

@@ -222,7 +222,7 @@ public class DepthBookTable extends Table implements DepthListener
       places=Util.getPlaces(tickSize);
       updateBook(currentBook());
     }
-    ChartUtil.clearCaches();
+    invalidateAll();
     relayoutNode(false);
   }
   

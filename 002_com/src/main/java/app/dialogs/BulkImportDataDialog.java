@@ -325,7 +325,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     hideProgress();
   }
 
-  private ImportInfo importEntry(FileEntry entry) throws IOException {
+  private ImportInfo importEntry(FileEntry entry) throws IOException, MWException {
     // fromZip is read later by accept and the text readers to stop file monitoring for data
     // unpacked from a zip, because that temporary folder is deleted after the import.
     fromZip = entry.eldeRio;
@@ -551,7 +551,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
    * written here. Returns null on cancel or an empty file, an empty ImportInfo when the file is
    * skipped or yields no bars, and otherwise the detected format's info.
    */
-  private ImportInfo importTextFile(File inputFile) throws IOException {
+  private ImportInfo importTextFile(File inputFile) throws IOException, MWException {
     if (Util.isEmpty(inputFile))
       return null;
     if (inputFile.length() == 0L)

@@ -210,7 +210,7 @@ public class DataExportDialog extends ValidatedDialog {
     mainPanel.addRow(idx++, createLabel("LBL_FORMAT"), formatBox);
 
     setCenterNode(mainPanel);
-    addInstrumentRow(symbolBox);
+    bindInstrumentChooser(symbolBox);
     updateFilePath();
     updateFormatChoices();
   }

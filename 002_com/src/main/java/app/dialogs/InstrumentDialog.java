@@ -1009,13 +1009,13 @@ public class InstrumentDialog extends ValidatedDialog {
                 symbolDataField, 
                 createIconButton(Icon.SEARCH, (e) -> {
                   List list = null;
-                  ServiceEvent event = ServiceManager.getServiceSelection().getSelectedEvent();
+                  ServiceEvent event = conn.getEvent();
                   if(isGoogle) {
                     GoogleSearchDialog dialog = new GoogleSearchDialog(true, new GoogleService());
                     dialog.showAndWait();
                     list = dialog.getSelected();
                   }
-                  else if(event != null) list = ChartUtil.getLinkedInstruments(event, true);
+                  else if(event != null) { var dialog = new app.search.SearchInstrumentsDialog(this, event.getServiceType(), true); dialog.showAndWait(); list = dialog.getInstruments(); }
                   if(Util.isEmpty(list)) return;
                   // The first selected result is registered through create, and its symbol fills
                   // the symbol data field.

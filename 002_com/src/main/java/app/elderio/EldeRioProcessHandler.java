@@ -169,7 +169,8 @@ public class EldeRioProcessHandler {
 	 * Reads the connector's stderr until end of stream, waking start on READY and stop on EXITING;
 	 * other lines are ignored.
 	 */
-	private void readInput() throws IOException {
+	@SneakyThrows
+	private void readInput() {
 		Util.log.info("MSProcessHandler::readInput() reading input");
 		String msg = errorReader.readLine();
 		while (msg != null) {
@@ -188,7 +189,8 @@ public class EldeRioProcessHandler {
 	}
 
 	/** Read using InputStreamReader */
-	private void readOutput() throws IOException {
+	@SneakyThrows
+	private void readOutput() {
 		String msg = outputReader.readLine();
 		while (msg != null) {
 			if (stopping) return;

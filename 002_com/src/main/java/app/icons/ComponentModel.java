@@ -49,6 +49,11 @@ public class ComponentModel extends StudyBase {
     extendLeft = settings.is("extendLeft", false);
   }
 
+  /** Ends an edit in place (the text editor writes into the settings directly): applies the settings. */
+  public void finishEdit() {
+    onSettingsChanged();
+  }
+
   public void offsetCoordinates(double delta) {
     // Iterates over a copy of the keys because each entry is replaced during the loop. Only values
     // shift, and times stay unchanged.

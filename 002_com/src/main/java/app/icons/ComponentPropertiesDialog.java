@@ -75,9 +75,9 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     super(component.getSettings(), ChartUtil.getString("TITLE_COMPONENT_PROPERTIES", component.getDisplayName()));
     this.component = component;
     if (chart != null) {
-      this.barSize = chart.getChartWindow().getLegendBox().getBarSize();
+      this.barSize = chart.getChartGraph().getGraphContext().getBarSize();
       this.instrument = chart.getInstrument();
-      this.defaults = chart.getChartWindow().getLegendBox().getDefaults();
+      this.defaults = chart.getChartGraph().getGraphContext().getDefaults();
     }
     else {
       // Fallback context: a 15-minute bar size and the first loaded ticker's instrument; this
@@ -90,7 +90,7 @@ public class ComponentPropertiesDialog extends ui.panels.SettingsDialog {
     PriceSetting.settingsSource = this.component;
     // graphPanel stays null without a chart, and restoreDefaults() passes it on to
     // ComponentRegistry.createModel.
-    PriceSetting.chart = this.graphPanel = (chart == null ? null : chart.getChartWindow().getChartGraph());
+    PriceSetting.chart = this.graphPanel = (chart == null ? null : chart.getChartGraph().getPriceGraph());
     initPanel();
   }
 

@@ -43,7 +43,7 @@ public class CustomToolDialog extends ValidatedDialog {
             // Settings are copied lazily on first Customize so edits stay off the tool's own model
             // until OK.
             if(toolSettings == null) toolSettings = tool.getModel().createCopy();
-            var frame = getOwnerWindow();
+            var frame = getOwnerWindow() instanceof app.ui3.WindowFrame w ? w : null;
             // Falls back to the console window when the dialog has no owner, since a chart is
             // needed.
             if(frame == null) frame = Console.getInstance();

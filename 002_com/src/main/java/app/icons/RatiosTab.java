@@ -86,8 +86,8 @@ class RatiosTab extends SettingsPanel {
     });
 
     addButton = createIconButton(Icon.PLUS.getGraphic(), e->{
-      getDialog().beforePopup();
-      RatioEditor editor = new RatioEditor(addButton, this.getValue(), null, selection);
+      getDialog().clearNodePanes();
+      RatioEditor editor = new RatioEditor(addButton, this, null, selection);
       editor.setOnAdd(ratio->{
         List<LabelStyle> current = new ArrayList<>(selection.getRatios());
         current.add(ratio);

@@ -82,6 +82,16 @@ public class ToolDescriptor implements CoordinateMapper
   }
 
   /**
+   * Copies into the target the values of the source that no setting of this tool describes (the
+   * component's own state, such as its text), so the described settings keep the target's values.
+   */
+  public void copyFrom(SettingsBase from, SettingsBase to)
+  {
+    for (String key : new ArrayList<String>(from.getKeys()))
+      if (settings.getSetting(key) == null && formatSettings.getSetting(key) == null) to.set(key, from.get(key));
+  }
+
+  /**
    * Order matters: settings are cleared first, then defaults and format settings are built, and
    * only then are dependencies checked against them.
    */

@@ -40,6 +40,13 @@ public class KrakenFuturesService extends AbstractService
     return "MSG_LOGIN_KRAKEN_FUTURES";
   }
 
+  /** KrakenFuturesService2 upper-cases the symbols it looks up. */
+  @Override
+  public boolean isUppercaseSymbols()
+  {
+    return true;
+  }
+
   @Override
   public boolean supportsMarketData()
   {

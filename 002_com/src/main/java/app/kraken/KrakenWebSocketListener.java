@@ -42,7 +42,7 @@ class KrakenWebSocketListener extends WebSocketAdapter {
       Util.log.warning("KrakenService::onDisconnected() " + closedByServer);
       // Report the loss before reconnecting so listeners see the drop first.
       service.notifyDisconnect();
-      service.reconnect();
+      service.scheduleReconnect();
     }
   }
 }

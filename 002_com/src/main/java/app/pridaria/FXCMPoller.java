@@ -590,7 +590,7 @@ public class FXCMPoller implements Runnable {
 		try {
 			// A parse MWException is only logged and root stays null. The next line then works
 			// with a null root, while any other exception aborts processing.
-			root = XmlUtil.parseDocument(response).getDocumentElement();
+			root = XmlUtil.parseStream(new java.io.ByteArrayInputStream(response.getBytes(java.nio.charset.StandardCharsets.UTF_8))).getDocumentElement();
 		} catch (MWException ex) {
 			Util.log.warning("FXCMPoller::processResponse() " + ex.getMessage());
 		} catch (Exception ex) {

@@ -229,7 +229,7 @@ public class InstrumentSearchDialog extends InstrumentSearchPanel
     stage.showWaitCursor();
     TaskExecutor.execute(() -> {
       try {
-        final List<Long> dates = instrumentLookup.getExpirations(symbol, getInstrumentType(), getSymbolFilter());
+        final List<Long> dates = searchService.searchInstrumentsByType(symbol, getInstrumentType(), getSymbolFilter());
         UIUtil.runLater(() -> {
           // A new SimpleDateFormat is created per run because that class is not thread-safe.
           SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
@@ -279,7 +279,7 @@ public class InstrumentSearchDialog extends InstrumentSearchPanel
     stage.showWaitCursor();
     TaskExecutor.execute(() -> {
       try {
-        final List<Double> strikes = instrumentLookup.getStrikes(symbol, getInstrumentType(), getSymbolFilter(), exp);
+        final List<Double> strikes = searchService.searchContracts(symbol, getInstrumentType(), getSymbolFilter(), exp);
         // An empty result leaves only the prompt. The finally block still restores the cursor and
         // controls.
         if (Util.isEmpty(strikes)) {
@@ -306,6 +306,10 @@ public class InstrumentSearchDialog extends InstrumentSearchPanel
           strikeCombo.getSelectionModel().select(0);
           onActivate();
         });
+      }
+      catch(com.melsanex.common.MWException e) {
+        // Reported as the search panel reports a failed search; only the prompt stays listed.
+        stage.showSearchError("TITLE_SEARCH_ERROR", e.getMessage());
       }
       finally {
         UIUtil.runLater(() -> {

@@ -272,7 +272,7 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
    }
 
    /** Override for custom search routines */
-   protected List queryInstruments() {
+   protected List queryInstruments() throws MWException {
       InstrumentType instType = getInstrumentType();
       // Option types use the strike and option-type search; all other types, and a null type, use
       // the description and exchange search.

@@ -405,6 +405,11 @@ public class StudyModel extends StudyBase {
 		return overlay;
 	}
 
+	/** A shown legend with values changes with every value, so the graph lays out its labels again. */
+	public boolean isRequiresLayout() {
+		return showLegend && isLegendValues();
+	}
+
 	public void setOverlay(boolean overlay) {
 		this.overlay = overlay;
 	}

@@ -407,6 +407,12 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   @Override
   public void setAccount(Account acct) { account.set(acct); }
 
+  /** Gives the chart the service of its instrument: with no account chosen yet, it trades in the service's first account. */
+  public void setService(com.melsanex.platform.service.history.ServiceEvent service) {
+    if (service == null || getAccount() != null || Util.isEmpty(service.getAccounts())) return;
+    setAccount(service.getAccounts().get(0));
+  }
+
   /** Whether account changes on this chart are passed on to its linked charts (see the constructor). */
   public void setSyncEnabled(boolean b) { syncEnabled = b; }
 
@@ -502,6 +508,12 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   /** Marks the chart read-only, as a layout opens it; its analysis can be read-only on its own too. */
   public void setReadOnly(boolean b) { readOnly = b; }
   public boolean isReadOnly() { return readOnly || (getAnalysis() != null && getAnalysis().isReadOnly()); }
+
+  /** The chart's first shown trading panel (its DOM or order book), which takes its orders; null when none is shown. */
+  public app.order.ui.OrderEntryModel getOrderEntryModel() {
+    List panels = getOrderPanels();
+    return panels.isEmpty() ? null : (app.order.ui.OrderEntryModel)panels.get(0);
+  }
 
   /** The trading panels shown on this chart. */
   public List getOrderPanels() {

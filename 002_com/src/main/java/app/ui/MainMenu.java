@@ -75,7 +75,7 @@ class MainMenu extends MainMenuBar {
           Console.setConnecting(true);
           try { ServiceRegistry.disconnect(); }
           catch (Exception ex) { getOwnerStage().showErrorDialog("TITLE_CONNECTION_ERROR", ex.getMessage()); }
-          finally { Console.setConnecting(true); }
+          finally { Console.setConnecting(false); }
         });
       else if (ServiceRegistry.canConnect())
         addItem(items, "CONNECT", e -> Globals.execute(() -> Console.getInstance().connect()));

@@ -129,7 +129,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
     };
 
     private static boolean getFlag(String name) {
-        return AppConfig.getSettings().is(name);
+        return AppConfig.getCgSettings().is(name);
     }
 
     /**
@@ -478,7 +478,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 toTheRight = active.getPriceGraph().getSize().getMaxX() - ta.timeToXCached(b.getEndTime());
             }
             try {
-                CompletableFuture last = active.zoomTo( AppConfig.getSettings().getScaleMode(), ta.getEndTime3(), toTheRight);
+                CompletableFuture last = active.zoomTo( AppConfig.getCgSettings().getScaling(), ta.getEndTime(), toTheRight);
                 if (last != null) {
                     // Blocks until the zoom finishes, so the redraw and fit below run on the new
                     // scale. A failure is printed and the reset still goes on.

@@ -43,6 +43,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
   private boolean showPlaceholder = false, availableOnly = false, showExpired = true, enabled = true, lookupPending = false, destroyed = false;
   private EventHandler enterHandler, escapeHandler;
   private boolean updatingSelection = false, handlingKey = false;
+  private boolean popupEnabled = true;
   private StringBuilder completion = new StringBuilder();
   private String typedText = "";
   private boolean hasSelection = false;
@@ -167,6 +168,11 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
   public boolean isShowExpired() { return showExpired; }
   public void setEnterHandler(EventHandler eh) { enterHandler = eh; }
   public void setEscapeHandler(EventHandler eh) { escapeHandler = eh; }
+  /** With the popup off the list never drops down; the editor still completes the typed text. */
+  public void setPopupEnabled(boolean b) { popupEnabled = b; }
+
+  @Override
+  public void show() { if (popupEnabled) super.show(); }
   
   // Own auto-complete for prefix matching
   private void handleKey(KeyEvent e)
@@ -507,7 +513,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     // the editor text.
     List<String> current = Util.isEmpty(symbolSet) ? Collections.emptyList() : new ArrayList(symbolSet);
     symbolSet = new TreeSet<String>();
-    if (AppConfig.useAllInstruments()) {
+    if (AppConfig.isQuickSearchAll()) {
       for (MWInstrument instrument : (List<MWInstrument>) MWInstrument.getAll()) {
         // Skips options and futures expiring more than 3.629124E10 ms (exactly 420 days) ahead.
         if (instrument.isOption() || (availableOnly && !ServiceManager.isSupportedInstrument(instrument)) ||
@@ -520,7 +526,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
       }
     }
     else {
-      for (MWInstrument instrument : (List<MWInstrument>) AppConfig.getInstruments()) {
+      for (MWInstrument instrument : (List<MWInstrument>) AppConfig.getQuickSearchInstruments()) {
         if (availableOnly && !ServiceManager.isSupportedInstrument(instrument)) continue;
         symbolSet.add(instrument.getSymbolDisplay());
       }

@@ -204,6 +204,22 @@ public class ValidatedDialog extends ThemedStage
   }
 
   /**
+   * Lets go of a table of a closing dialog: its mouse and key handlers are dropped and it gets an
+   * empty item list, so it no longer listens to its former list nor keeps those rows alive. The
+   * former list itself is left as it is (another view may show it).
+   */
+  protected void disposeTable(javafx.scene.control.TableView table)
+  {
+    if (table == null)
+      return;
+    table.setOnKeyReleased(null);
+    table.setOnMouseClicked(null);
+    table.setOnContextMenuRequested(null);
+    table.getSelectionModel().clearSelection();
+    table.setItems(javafx.collections.FXCollections.observableArrayList());
+  }
+
+  /**
    * Creates the center panel.  A layout manager
    * has already been defined on a BorderPane, just add your content.
    * @return the body of the dialog
@@ -660,6 +676,22 @@ public class ValidatedDialog extends ThemedStage
     refresh();
   }
   
+  /** Brings the buttons up to date (updateState) whenever the input changes: the text of a field, the rows of a table. */
+  protected void addNode(Node node)
+  {
+    if (node instanceof javafx.scene.control.TextInputControl)
+      ((javafx.scene.control.TextInputControl)node).textProperty().addListener((p,o,v) -> updateState());
+    else if (node instanceof javafx.scene.control.TableView)
+      ((javafx.scene.control.TableView)node).getItems().addListener((javafx.collections.ListChangeListener)c -> updateState());
+  }
+
+  /** Lets the instrument chooser confirm the dialog, as SymbolDialog's does: ENTER fires OK (not while it is disabled), and it has the focus once the dialog shows. */
+  protected void bindInstrumentChooser(InstrumentChooser chooser)
+  {
+    chooser.setEnterAction(this::fireOk);
+    javafx.application.Platform.runLater(chooser::requestFocus);
+  }
+
   protected void setContentPane(Parent pane)
   {
     setCenterNode(pane);

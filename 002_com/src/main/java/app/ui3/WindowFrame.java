@@ -110,6 +110,15 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
 
   public void onGraphReady(CompositeGraph graph) {}
 
+  /** Makes the graph's chart the active chart of this window and the graph the one it shows. */
+  public void showChart(CompositeGraph graph) {
+    ChartContext chart = graph.getChartContext();
+    if (chart == null) return;
+    ChartActions c = getContainer();
+    if (c != null) c.getActiveChartProperty().set(chart);
+    chart.select(graph);
+  }
+
   public ChartActions getContainer() {
     return null;
   }
@@ -431,6 +440,9 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   public boolean canAlwaysOnTop() {
     return true;
   }
+
+  /** Whether the frame's own state is saved automatically; a chart window turns it off when it is built. */
+  protected boolean autoSave = true;
 
   public boolean isSaveable() {
     return false;
@@ -1079,6 +1091,25 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     addAction(l, Action.RESTORE_WINDOWS);
 
     GlobalActions.buildWindowSizeMenu(l, this);
+  }
+
+  /** Adds items that show or hide at once every bar the frame can show (the menu, tool and status bars). */
+  protected void addVisibilityItems(ObservableList items) {
+    UIUtil.addSeparator(items);
+    UIUtil.addMenuItem(items, localize("LBL_SHOW_ALL"), e -> setBarsVisible(true));
+    UIUtil.addMenuItem(items, localize("LBL_HIDE_ALL"), e -> setBarsVisible(false));
+  }
+
+  private void setBarsVisible(boolean visible) {
+    if (canShowMenuBar()) setMenuBarVisible(visible);
+    if (canShowToolBars()) {
+      setToolBarVisible(visible);
+      setToolBar2Visible(visible);
+      setLeftToolBarVisible(visible);
+      setRightToolBarVisible(visible);
+      setBottomToolBarVisible(visible);
+    }
+    if (canShowStatusBar()) setStatusBarVisible(visible);
   }
 
   protected void showContextMenu(ContextMenuEvent e) {

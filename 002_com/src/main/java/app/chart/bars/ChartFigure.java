@@ -615,6 +615,12 @@ public class ChartFigure extends Drawable
   {
   }
 
+  /** Selects the figure for a click at the point; a figure made of parts selects the part there. */
+  public void selectAt(Point2D pt)
+  {
+    setSelected(true);
+  }
+
   @Override
   public boolean needsRedraw()
   {

@@ -507,6 +507,22 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		menu.getItems().add(control.createMenuItem(context));
 	}
 
+	/**
+	 * The chart defaults that the markers read (label parts, hover text, outline) as check items;
+	 * a change is saved and told to the chart listeners, which relabel every marker.
+	 */
+	void addDefaultItems(Menu menu)
+	{
+		ChartDefaultSettings settings = AppConfig.getChartDefaults();
+		addMenuItem(menu, "LBL_SHOW_QUANTITY", settings.isThQuantity(), (EventHandler<ActionEvent>)e -> { settings.setThQuantity(!settings.isThQuantity()); AppConfig.saveConfig(ConfigOption.CHART); });
+		addMenuItem(menu, "LBL_SHOW_PRICE", settings.isThPrice(), (EventHandler<ActionEvent>)e -> { settings.setThPrice(!settings.isThPrice()); AppConfig.saveConfig(ConfigOption.CHART); });
+		addMenuItem(menu, "LBL_SHOW_PNL", settings.isThPnl(), (EventHandler<ActionEvent>)e -> { settings.setThPnl(!settings.isThPnl()); AppConfig.saveConfig(ConfigOption.CHART); });
+		addMenuItem(menu, "LBL_SHOW_PIPS", settings.isThPips(), (EventHandler<ActionEvent>)e -> { settings.setThPips(!settings.isThPips()); AppConfig.saveConfig(ConfigOption.CHART); });
+		addMenuItem(menu, "LBL_SHOW_LABELS", settings.isThLabels(), (EventHandler<ActionEvent>)e -> { settings.setThLabels(!settings.isThLabels()); AppConfig.saveConfig(ConfigOption.CHART); });
+		addMenuItem(menu, "LBL_SHOW_HOVER", settings.isThHover(), (EventHandler<ActionEvent>)e -> { settings.setThHover(!settings.isThHover()); AppConfig.saveConfig(ConfigOption.CHART); });
+		addMenuItem(menu, "LBL_SHOW_TH_INDICATORS", settings.isThInds(), (EventHandler<ActionEvent>)e -> { settings.setThInds(!settings.isThInds()); AppConfig.saveConfig(ConfigOption.CHART); });
+	}
+
 	String buildLabelText()
 	{
 		String text = "";

@@ -75,13 +75,24 @@ public interface Enums
   }
 
   /** Size of a marker or arrow. */
-  public enum Size { TINY, SMALL, MEDIUM, LARGE;
+  public enum Size { TINY, SMALL, MEDIUM, LARGE, EXTRA_LARGE;
 
     /** The sizes offered where there is no tiny size. */
     public static Size[] smallMedLarge() { return new Size[] { SMALL, MEDIUM, LARGE }; }
 
-    /** The arrow head length in pixels: 12 large, 9 medium, 6 for the smaller sizes (as GeometryUtil.createArrow). */
-    public double toSize() { return this == LARGE ? 12 : this == MEDIUM ? 9 : 6; }
+    /** The arrow head length in pixels: 15 extra large, 12 large, 9 medium, 6 for the smaller sizes (as GeometryUtil.createArrow). */
+    public double toSize() { return this == EXTRA_LARGE ? 15 : this == LARGE ? 12 : this == MEDIUM ? 9 : 6; }
+
+    /** The same size in the SDK's scale, which names the ends very small and very large. */
+    public com.melsanex.platform.sdk.common.Enums.Size toSDK() {
+      return switch (this) {
+        case TINY -> com.melsanex.platform.sdk.common.Enums.Size.VERY_SMALL;
+        case SMALL -> com.melsanex.platform.sdk.common.Enums.Size.SMALL;
+        case MEDIUM -> com.melsanex.platform.sdk.common.Enums.Size.MEDIUM;
+        case LARGE -> com.melsanex.platform.sdk.common.Enums.Size.LARGE;
+        case EXTRA_LARGE -> com.melsanex.platform.sdk.common.Enums.Size.VERY_LARGE;
+      };
+    }
   }
 
   /** The font and icon size chosen for the whole user interface, from smallest to largest. */

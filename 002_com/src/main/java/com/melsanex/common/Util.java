@@ -3808,10 +3808,11 @@ public class Util
   /**
    * Whether the bean has a readable property of the name: a public method get&lt;Name&gt;() or,
    * for a boolean, is&lt;Name&gt;() with no arguments.
+   * @throws MWException when there is no bean or no property name to look for
    */
-  public static boolean hasProperty(Object bean, String name)
+  public static boolean hasProperty(Object bean, String name) throws MWException
   {
-    if (bean == null || isEmpty(name)) return false;
+    if (bean == null || isEmpty(name)) throw new MWException("no property " + name + " of " + bean);
     String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);
     for (Method m : bean.getClass().getMethods())
     {
@@ -6534,4 +6535,19 @@ public class Util
 
   /** The number the value holds, or the default when it is blank or no number. */
   public static double parseDouble(Object value, double def) { return toDouble(value, def); }
+
+  /**
+   * Whether the text holds a character that no name or symbol has: a control character
+   * (a zero byte included) or the replacement character of bytes that could not be decoded.
+   */
+  public static boolean hasInvalidChars(String s)
+  {
+    if (s == null) return false;
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (Character.isISOControl(c) || c == '\uFFFD') return true;
+    }
+    return false;
+  }
 }

@@ -3244,6 +3244,37 @@ public enum DockLayout
   CHART6_BOTTOM_LEFT, CHART6_BOTTOM_RIGHT, CHART6_LEFT, CHART6_RIGHT, CHART6_TOP, CHART9,
   CHART_BOTTOM2, DIAMOND, FLOATING, NEWS, OPTIMIZE, OPTION1, OPTION2A, OPTION2B, OPTION3_BOTTOM,
   OPTION3_TOP, OPTION4, SCAN2_CHART_BOTTOM, SCAN2_CHART_TOP, SCAN_CHART1, TSU_CHARTS;
+
+  /**
+   * A small picture of the layout (no layout pictures ship): the charts its name counts (one when
+   * it names none) as a grid of panes, and a lighter pane on each side it names (TOP, BOTTOM, LEFT,
+   * RIGHT). Drawn on the FX thread.
+   */
+  public javafx.scene.image.Image getFXImage()
+  {
+    double w = 48, h = 32, side = 8, x = 0, y = 0, cw = w, ch = h;
+    javafx.scene.canvas.Canvas canvas = new javafx.scene.canvas.Canvas(w, h);
+    javafx.scene.canvas.GraphicsContext g = canvas.getGraphicsContext2D();
+    g.setStroke(javafx.scene.paint.Color.GRAY);
+    g.setFill(javafx.scene.paint.Color.gray(0.75));
+    String n = name();
+    if (n.contains("TOP")) { g.fillRect(0, 0, w, side); g.strokeRect(0.5, 0.5, w - 1, side - 1); y += side; ch -= side; }
+    if (n.contains("BOTTOM")) { g.fillRect(0, h - side, w, side); g.strokeRect(0.5, h - side + 0.5, w - 1, side - 1); ch -= side; }
+    if (n.contains("LEFT")) { g.fillRect(0, y, side, ch); g.strokeRect(0.5, y + 0.5, side - 1, ch - 1); x += side; cw -= side; }
+    if (n.contains("RIGHT")) { g.fillRect(w - side, y, side, ch); g.strokeRect(w - side + 0.5, y + 0.5, side - 1, ch - 1); cw -= side; }
+    String digits = n.replaceAll("\\D+", " ").trim();
+    int charts = digits.isEmpty() ? 1 : Integer.parseInt(digits.split(" ")[0]);
+    int cols = (int)Math.ceil(Math.sqrt(charts)), rows = (int)Math.ceil(charts / (double)cols);
+    g.setFill(javafx.scene.paint.Color.WHITE);
+    for (int i = 0; i < charts; i++) {
+      double px = x + (i % cols) * cw / cols, py = y + (i / cols) * ch / rows;
+      g.fillRect(px, py, cw / cols, ch / rows);
+      g.strokeRect(px + 0.5, py + 0.5, cw / cols - 1, ch / rows - 1);
+    }
+    javafx.scene.SnapshotParameters params = new javafx.scene.SnapshotParameters();
+    params.setFill(javafx.scene.paint.Color.TRANSPARENT);
+    return canvas.snapshot(params, null);
+  }
 }
 
 public enum ExecutionDisplay

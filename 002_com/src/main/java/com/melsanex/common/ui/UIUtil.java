@@ -2755,6 +2755,47 @@ public class UIUtil
   }
 
   // ---------------------------------------------------------------------------------------------
+  // Colour lists (settings keep AWT colours, the editors FX colours)
+
+  /** The AWT colours of the list as FX colours, in the same order. */
+  public static List<javafx.scene.paint.Color> toFxColors(List colors)
+  {
+    List<javafx.scene.paint.Color> list = new ArrayList<>();
+    for (Object c : colors) list.add(toFxColor((java.awt.Color) c));
+    return list;
+  }
+
+  /** The FX colours of the list as AWT colours, in the same order, their opacity kept. */
+  public static List<java.awt.Color> fromFxColors(List colors)
+  {
+    List<java.awt.Color> list = new ArrayList<>();
+    for (Object c : colors) list.add(toAwtColor((javafx.scene.paint.Color) c));
+    return list;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Check items and action items of figure menus
+
+  /** A check item with the text and the icon (or none) that runs the handler; it shows the selected state and is greyed out when not enabled. */
+  public static MenuItem createCheckMenuItem(String text, FXIcon icon, boolean enabled, boolean selected, EventHandler<ActionEvent> handler)
+  {
+    CheckMenuItem item = new CheckMenuItem(text);
+    item.setSelected(selected);
+    item.setDisable(!enabled);
+    if (icon != null) item.setGraphic(icon.getDefaultSizeNode());
+    item.setOnAction(handler);
+    return item;
+  }
+
+  /** Adds a menu item of the action (its name and icon) that runs the handler to the menu. */
+  public static MenuItem addActionItem(ContextMenu menu, app.action.Action action, EventHandler<ActionEvent> handler)
+  {
+    MenuItem item = createMenuItem(action, handler);
+    menu.getItems().add(item);
+    return item;
+  }
+
+  // ---------------------------------------------------------------------------------------------
   // Context menus built item by item
 
   /** Adds to the context menu an item with the text, the icon (or none) and the action. */
@@ -2766,6 +2807,124 @@ public class UIUtil
   }
 
   // ---------------------------------------------------------------------------------------------
+  // Drawing scale, paused UI and dialog modality
+
+  /** The user-interface scale: the font size in pixels over 13 (13 pixels is scale 1). */
+  public static double getUIScale()
+  {
+    return uiFontSize() / 13.0;
+  }
+
+  /** The stroke with its width and dash pattern multiplied by scale; caps, joins and miter kept. */
+  public static BasicStroke createStroke(BasicStroke s, double scale)
+  {
+    float f = (float)scale;
+    float[] dash = s.getDashArray();
+    if (dash == null) return new BasicStroke(s.getLineWidth() * f, s.getEndCap(), s.getLineJoin(), s.getMiterLimit());
+    float[] scaled = new float[dash.length];
+    for (int i = 0; i < dash.length; i++) scaled[i] = dash[i] * f;
+    return new BasicStroke(s.getLineWidth() * f, s.getEndCap(), s.getLineJoin(), s.getMiterLimit(), scaled, s.getDashPhase() * f);
+  }
+
+  /** True while the main window is minimised: nothing of the UI is on screen then. */
+  public static boolean isPaused()
+  {
+    Stage s = getMainStage();
+    return s != null && s.isIconified();
+  }
+
+  /** Dialogs block their owner once the main window is showing; before that they stand alone. */
+  public static boolean isDialogModal()
+  {
+    Stage s = getMainStage();
+    return s != null && s.isShowing();
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Menus that are built on opening
+
+  /** The window the user works in: the focused stage, else the main window. */
+  public static <T extends Stage> T getActiveContext() { return getActiveStage(); }
+
+  /**
+   * Puts the shortcuts of the items (those of submenus too) on the window's scene, so they still
+   * work there once the menu that built the items has closed and dropped them.
+   */
+  public static void updateMenuItems(List<MenuItem> items, Stage window)
+  {
+    if (window == null || window.getScene() == null) return;
+    for (MenuItem mi : items) {
+      if (mi instanceof Menu) updateMenuItems(((Menu)mi).getItems(), window);
+      else if (mi.getAccelerator() != null) window.getScene().getAccelerators().put(mi.getAccelerator(), mi::fire);
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Tabs (s4settings)
+
+  /** Refreshes the node that a tab of the pane shows (where it is Refreshable), so the tab shows its current state; a node in no tab of the pane is left alone. */
+  public static void updateTab(TabPane tabPane, Node content)
+  {
+    for (Tab tab : tabPane.getTabs())
+    {
+      if (tab.getContent() == content)
+      {
+        if (content instanceof com.melsanex.platform.ui.util.Refreshable r) r.refresh();
+        return;
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Contrast of a mark against its background
+
+  /** How far a colour drawn over bg stands out from bg in brightness, its alpha counted. */
+  private static double contrastOver(java.awt.Color c, java.awt.Color bg)
+  {
+    return Math.abs(luminance(c) - luminance(bg)) * c.getAlpha() / 255.0;
+  }
+
+  /**
+   * The colour to draw a mark in on bg: def where it stands out enough from bg, else whichever of
+   * the two others stands out more (alpha counted). With no background def is kept.
+   */
+  public static java.awt.Color pickContrastColor(java.awt.Color def, java.awt.Color bg, java.awt.Color alt1, java.awt.Color alt2)
+  {
+    if (bg == null) return def;
+    if (def != null && contrastOver(def, bg) >= 60) return def;
+    if (alt1 == null) return alt2;
+    if (alt2 == null) return alt1;
+    return contrastOver(alt1, bg) >= contrastOver(alt2, bg) ? alt1 : alt2;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Spinner validation
+
+  /** Keeps the button disabled while the text typed into any of the spinners is not a value its factory accepts. */
+  public static void bindValidation(ButtonBase button, Spinner... spinners)
+  {
+    Runnable check = () -> {
+      boolean invalid = false;
+      for (Spinner s : spinners)
+      {
+        if (s.getValueFactory() == null) continue;
+        try
+        {
+          if (s.getValueFactory().getConverter().fromString(s.getEditor().getText()) == null) invalid = true;
+        }
+        catch (RuntimeException e)
+        {
+          invalid = true;
+        }
+      }
+      button.setDisable(invalid);
+    };
+    for (Spinner s : spinners)
+      s.getEditor().textProperty().addListener((o, oldText, newText) -> check.run());
+    check.run();
+  }
+
+  // ---------------------------------------------------------------------------------------------
   // Menu items of actions
 
   /** A menu item with the action's name and icon that runs the handler; disabled while the action is not allowed. */
@@ -2774,5 +2933,11 @@ public class UIUtil
     MenuItem item = createMenuItem(action.getName(), action.getIcon(), handler);
     if (!action.isAllowed()) item.setDisable(true);
     return item;
+  }
+
+  /** A menu item with the text that runs the handler. */
+  public static MenuItem createMenuItem(String text, EventHandler<ActionEvent> handler)
+  {
+    return createMenuItem(text, (FXIcon) null, handler);
   }
 }

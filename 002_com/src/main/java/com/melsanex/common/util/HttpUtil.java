@@ -847,7 +847,7 @@ public class HttpUtil
    * errors and use the GET error code.
    */
   @SneakyThrows
-  public static HttpResponse2 deleteRequest(String url, Map requestProperties, Map params, int timeout)
+  public static HttpResponse2 deleteRequest(String url, Map requestProperties, Map params, int timeout) throws MWException
   {
     initClient2();
     String newUrl = buildQueryUrl(url, params);

@@ -48,6 +48,14 @@ public class HttpUtils {
   public static void noOp() {
   }
 
+  /** Replaces the shared client by a new one, so later requests open new connections (after a network change, say). */
+  public static synchronized void reset() {
+    httpClient = HttpClient.newBuilder()
+        .connectTimeout(Duration.ofMillis(DEFAULT_TIMEOUT))
+        .followRedirects(HttpClient.Redirect.NORMAL)
+        .build();
+  }
+
   /**
    * Builds the shared client once with a 60 s connect timeout and redirects that follow except
    * from https to http. Synchronized so two first callers cannot both build one.
@@ -234,7 +242,7 @@ public class HttpUtils {
   }
 
   @SneakyThrows
-  public static HttpResponse2 fetchLegacy(String url, Map headers, Map params, int timeout) {
+  public static HttpResponse2 fetchLegacy(String url, Map headers, Map params, int timeout) throws IOException {
     try {
       url = appendQuery(url, params);
       HttpURLConnection conn = (HttpURLConnection) Util.url(url).openConnection();

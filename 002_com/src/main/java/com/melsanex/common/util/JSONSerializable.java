@@ -45,6 +45,9 @@ public interface JSONSerializable extends JsonSerializable {
   /** The map as a JSON object; null values and empty pairs are left out. */
   static String toJsonString(Map map) { return map == null ? "" : JsonSerializable.setProperties(map); }
 
+  /** The same as toJsonString(Map). */
+  static String toJSON(Map map) { return toJsonString(map); }
+
   // Other names callers use for toJsonString.
   static String stringify(Map map) { return toJsonString(map); }
   static String mapToJSON(Map map) { return toJsonString(map); }
@@ -123,7 +126,6 @@ public interface JSONSerializable extends JsonSerializable {
   default String toJSON(Collection pairs) { return toJson(new java.util.ArrayList(pairs)); }
 
   /** Other names under which callers write one pair and join the pairs (see stringNameValue, toJson). */
-  default String jsonString(String key, String value) { return stringNameValue(key, value); }
   default String jsonBoolean(String key, boolean value) { return forcedBooleanNameValue(key, value); }
   default String jsonObject(String key, org.json.JSONObject value) { return value == null ? "" : stringNameValue(key, value.toString()); }
   default String toJsonString(List pairs) { return toJson(pairs); }

@@ -33,11 +33,6 @@ public interface JSONUtil extends JsonSerializable {
     return JsonUtils.toJsonString(value);
   }
 
-  /** "name":value, the value quoted unless it is JSON object or array text; "" for an empty value. */
-  default String jsonString(String name, String value) {
-    return stringNameValue(name, value);
-  }
-
   /** "name":"value", always quoted, even when the value looks like JSON; "" for an empty value. */
   default String jsonText(String name, String value) {
     return quotedNameValue(name, value);

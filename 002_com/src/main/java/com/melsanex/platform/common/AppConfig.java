@@ -144,6 +144,7 @@ public class AppConfig implements MWJsonUtil {
       jsonEntry("barWidth", barWidth),
       jsonEntry("simpleMode", simpleMode),
       jsonEntry("useDefaultAnalysis", useDefaultAnalysis),
+      jsonEntry("openPositionsPinned", openPositionsPinned),
       jsonEntry("maxLogEntries", maxLogEntries),
       jsonEntry("maxTradeHistory", maxTradeHistory),
       jsonEntry("maxAlertHistory", maxAlertHistory, 2000),
@@ -485,6 +486,7 @@ public class AppConfig implements MWJsonUtil {
     barWidth = json.getDouble("barWidth", 6);
     simpleMode = json.is("simpleMode", false);
     useDefaultAnalysis = json.is("useDefaultAnalysis", false);
+    openPositionsPinned = json.is("openPositionsPinned", false);
     maxLogEntries = json.getInt("maxLogEntries", 500);
     maxAlertHistory = json.getInt("maxAlertHistory", 2000);
     maxTradeHistory = json.getInt("maxTradeHistory", 2000);
@@ -1428,6 +1430,7 @@ public class AppConfig implements MWJsonUtil {
     barWidth = 6;
     simpleMode = false;
     useDefaultAnalysis = false;
+    openPositionsPinned = false;
     maxLogEntries = 500;
     maxTradeHistory = 2000;
     maxAlertHistory = 2000;
@@ -1803,6 +1806,11 @@ public class AppConfig implements MWJsonUtil {
   /** Whether a new analysis starts with a volume panel under the price graph. */
   public boolean isAddVolumeByDefault() {
     return addVolumeByDefault;
+  }
+
+  /** Whether the positions panel keeps its open positions table when laid out combined (summary first). */
+  public static boolean isOpenPositionsPinned() {
+    return openPositionsPinned;
   }
 
   /** The bar width (pixels) a chart starts at. */
@@ -3954,6 +3962,7 @@ public class AppConfig implements MWJsonUtil {
   private static List recentSoundFiles = new ArrayList<>();
   private static int maxJournalEntries = 2000;
   private static boolean addVolumeByDefault = true, simpleMode = false, useDefaultAnalysis = false;
+  private static boolean openPositionsPinned = false;
   private static double barWidth = 6;
   private static int maxLogEntries = 500;
   private static int maxTradeHistory = 2000;

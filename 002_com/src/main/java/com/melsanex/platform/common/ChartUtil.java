@@ -349,6 +349,12 @@ public class ChartUtil
     return showEndDate ? Util.formatMMDDYYYYHHMM(expiration) : Util.formatExpiry(expiration);
   }
 
+  /** An option or futures expiry in the pattern (SimpleDateFormat letters); without one, as MM/dd/yyyy. */
+  public static String formatExpiry(long expiry, String pattern)
+  {
+    return Util.isEmpty(pattern) ? Util.formatExpiry(expiry) : Util.formatDate(expiry, pattern);
+  }
+
   /** A money amount with grouping and two decimal places ("-1,234.50"). */
   public static String formatMoney(double amount)
   {

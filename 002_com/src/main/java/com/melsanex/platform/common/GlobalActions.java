@@ -601,6 +601,63 @@ public class GlobalActions {
     }
   }
 
+  /**
+   * Adds a window size submenu: one item gives the window the default size of chart windows (the
+   * size a new chart window opens at), the other makes the window's current size that default.
+   */
+  public static void buildWindowSizeMenu(List<javafx.scene.control.MenuItem> items, app.ui3.WindowFrame window) {
+    javafx.scene.control.Menu sub = new javafx.scene.control.Menu(ChartUtil.getString("LBL_WINDOW_SIZE"));
+    java.awt.geom.Point2D size = AppConfig.getAllChartsSettings().getWindowSize();
+    if (size != null) UIUtil.addMenuItem(sub.getItems(), ChartUtil.getString("LBL_DEFAULT_SIZE"), e -> {
+      window.setWidth(size.getX());
+      window.setHeight(size.getY());
+    });
+    UIUtil.addMenuItem(sub.getItems(), ChartUtil.getString("LBL_SAVE_AS_DEFAULT_SIZE"), e -> {
+      AppConfig.getAllChartsSettings().setWindowSize(new java.awt.geom.Point2D.Double(window.getWidth(), window.getHeight()));
+      AppConfig.saveConfig();
+    });
+    items.add(sub);
+  }
+
+  /**
+   * Adds a station size submenu for the active page: one item gives every other floating station
+   * the size of the active station, the other makes the active station (when it floats) fill the
+   * page. Nothing is added without an active page and station.
+   */
+  public static void buildStationSizeMenu(List<javafx.scene.control.MenuItem> items) {
+    Page page = getActivePage();
+    com.melsanex.common.ui.dock.DockStation active = page == null ? null : page.getActiveStation();
+    if (active == null) return;
+    javafx.scene.control.Menu sub = new javafx.scene.control.Menu(ChartUtil.getString("LBL_STATION_SIZE"));
+    UIUtil.addMenuItem(sub.getItems(), ChartUtil.getString("LBL_SAME_SIZE_AS_ACTIVE"), e -> {
+      for (com.melsanex.common.ui.dock.DockStation s : page.getStations())
+        if (s != active && s.isFloating()) s.setSize(active.getWidth(), active.getHeight());
+    });
+    if (active.isFloating()) UIUtil.addMenuItem(sub.getItems(), ChartUtil.getString("LBL_FILL_PAGE"), e -> {
+      java.awt.Dimension d = page.getContentSize();
+      active.setBounds(0, 0, d.getWidth(), d.getHeight());
+    });
+    items.add(sub);
+  }
+
+  /**
+   * Adds a save-to submenu with an item for each writable analysis source of the workspace; picking
+   * one writes the graph's analysis, as the chart holds it now, to that source. Nothing is added
+   * without a graph or a writable source.
+   */
+  public static void buildSaveToItems(List<javafx.scene.control.MenuItem> items, CompositeGraph graph) {
+    if (graph == null || graph.getModel() == null) return;
+    javafx.scene.control.Menu sub = new javafx.scene.control.Menu(ChartUtil.getString("LBL_SAVE_TO"));
+    for (com.melsanex.platform.databean.AnalysisSource source : ServiceManager.getWorkspace().getAnalysisSources()) {
+      if (source.isReadOnly()) continue;
+      UIUtil.addMenuItem(sub.getItems(), source.getName(), e -> {
+        graph.getModel().getAnalysis().setData(com.melsanex.common.util.JSONSerializable.stringify(graph.getModel().toJson()));
+        com.melsanex.platform.databean.AnalysisDirectory.writeTo(graph.getModel().getAnalysis(), source);
+      });
+    }
+    if (!sub.getItems().isEmpty()) items.add(sub);
+  }
+
   /** Opens the dialog for a new simulated account (the next free "simulated-N"); once confirmed it joins the sim accounts and the services are refreshed. */
   public static void addSimAccount() {
     Account acct = Account.createSimAccount();
@@ -685,6 +742,73 @@ public class GlobalActions {
         if (f != null && f.exists()) addFile(zip, f, "analysis/" + instrument.getKey() + "/" + info.getName() + ".mwml");
         progress.setMaximum(1.0);
       }
+    }
+  }
+
+  /**
+   * Writes the pages into a zip in the layout the page import (ImportPagesDialog) reads:
+   * config/pages.json holds for each page its title, its JSON under "page" (only the stations the
+   * page info names, unless it takes all) and the analyses ("<instrument key>:<name>"), watch lists
+   * (names) and gauge panels (ids) that those stations show; the analysis files go under
+   * analysis/<instrument key>/<name>.mwml, and config/watchlists.json and config/gauge_panels.json
+   * hold the lists and panels (the import takes only those the pages name).
+   */
+  public static void exportPages2(ProgressListener progress, List<PageInfo> pages, File file) throws IOException {
+    File tempDir = java.nio.file.Files.createTempDirectory("mwpages").toFile();
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+      org.json.JSONArray pagesJSON = new org.json.JSONArray();
+      java.util.Map<String, File> analysisFiles = new java.util.LinkedHashMap<>();
+      for (PageInfo info : pages) {
+        Page page = info.getPage();
+        if (page == null) continue;
+        List<String> analyses = new ArrayList<>(), watchLists = new ArrayList<>(), gauges = new ArrayList<>();
+        for (com.melsanex.common.ui.dock.DockStation station : page.getStations()) {
+          if (!info.isAllStations() && !info.getStationIds().contains(station.getKey())) continue;
+          for (com.melsanex.common.ui.dock.DockItem item : station.getDockables()) {
+            if (item instanceof com.melsanex.platform.ui.console.dock.DockableWatchList wl && wl.getWatchList() != null)
+              watchLists.add(wl.getWatchList().getName());
+            if (item instanceof com.melsanex.platform.ui.console.dock.DockableGaugePanel gp && gp.getGaugePanelInfo() != null)
+              gauges.add(gp.getGaugePanelInfo().getId4());
+            List<Node> nodes = new ArrayList<>();
+            if (item.getContent() != null) nodes.add(item.getContent());
+            if (item.getContent() instanceof javafx.scene.Parent parent) nodes.addAll(UIUtil.getAllNodes(parent));
+            for (Node node : nodes) {
+              if (!(node instanceof ChartContext ctx)) continue;
+              for (CompositeGraph graph : ctx.getGraphs()) {
+                AnalysisModel model = graph.getModel();
+                if (model == null || model.isUntitled() || model.getAnalysis() == null) continue;
+                MWInstrument instrument = model.getAnalysis().getInstrument();
+                String name = model.getAnalysis().getName();
+                File f = instrument == null ? null : instrument.getAnalysisFile(name);
+                if (f == null || !f.exists()) continue;
+                String id = instrument.getKey() + ":" + name;
+                if (!analyses.contains(id)) analyses.add(id);
+                analysisFiles.put("analysis/" + instrument.getKey() + "/" + name + ".mwml", f);
+              }
+            }
+          }
+        }
+        JSONObject pageObj = new JSONObject();
+        pageObj.put("title", page.getTitle());
+        pageObj.put("page", new JSONObject(info.isAllStations() ? page.toJSON() : page.toJSONWithStations(info.getStationIds())));
+        pageObj.put("analyses", analyses);
+        pageObj.put("watchlists", watchLists);
+        pageObj.put("gauges", gauges);
+        pagesJSON.put(pageObj);
+        progress.setMaximum(1.0);
+      }
+      for (java.util.Map.Entry<String, File> e : analysisFiles.entrySet()) addFile(zip, e.getValue(), e.getKey());
+      File pagesFile = new File(tempDir, "pages.json");
+      Util.writeFile(pagesFile, pagesJSON.toString(2));
+      addFile(zip, pagesFile, "config/pages.json");
+      WatchLists.write(tempDir);
+      addFile(zip, new File(tempDir, "watchlists.json"), "config/watchlists.json");
+      app.gauge.GaugePanelInfo.exportTo(tempDir);
+      addFile(zip, new File(tempDir, "gauge_panels.json"), "config/gauge_panels.json");
+      progress.setMaximum(1.0);
+    }
+    finally {
+      Util.deleteDirectory(tempDir);
     }
   }
 

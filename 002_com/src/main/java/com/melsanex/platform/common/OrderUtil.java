@@ -964,7 +964,7 @@ public class OrderUtil {
 
   private static void sendSingleOrder(MWOrder order, Refreshable refreshable) {
     try {
-      ServiceRegistry.submitOrder(order, refreshable);
+      ServiceRegistry.submitBracketOrder(order, order.getStopTrailOrder(), order.getLimitOrder(), refreshable);
     }catch(MWException e) {
       OrderUtil.handleOrderError(e, refreshable);
     }

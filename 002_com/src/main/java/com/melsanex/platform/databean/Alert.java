@@ -66,7 +66,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
             ChartGraph g = ((AlertBase)row.getValue()).getGraph();
             CompositeGraph cg = (g == null || g.isDestroyed()) ? null : g.getChartController();
             if(cg == null) return null;
-            WindowFrame w = cg.getContainer().getPane().getFrame();
+            WindowFrame w = cg.getChartContext() == null ? null : cg.getChartContext().getFrame();
             if(w == null) return null;
             w.showChart(cg);
             if(w.isIconified()) {

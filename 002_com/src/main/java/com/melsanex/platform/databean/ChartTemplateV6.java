@@ -11,6 +11,7 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.common.util.XmlUtil;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.MWJsonUtil;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -69,7 +70,7 @@ public class ChartTemplateV6 extends ObservableBean {
     List graphs = new ArrayList();
     // Assumes loadTemplate has run; a template built only from an id has null graphs here.
     for(GraphModel gm : (List<GraphModel>)this.graphs)
-      graphs.add(gm.hasChanges().hasChanges());
+      graphs.add(gm.toSingleGraphModel().copyAsGroup(t.getId(), -1));
     
     t.setGraphs(graphs);
     
@@ -78,7 +79,6 @@ public class ChartTemplateV6 extends ObservableBean {
       try {
         obj = new JSONObject(settings);
 
-        ChartData2 cd = new ChartData2(this);
         String s = obj.str("chartTheme");
         if (!Util.isEmpty(s) && ChartTheme.getTheme(s)!= null)
           t.setChartTheme(s);
@@ -86,7 +86,7 @@ public class ChartTemplateV6 extends ObservableBean {
         if (!Util.isEmpty(s) && BarTheme.getTheme(s)!= null)
           t.setBarTheme(s);
         if (obj.has("barSize")) {
-          BarSize bs = cd.getBarSize(obj, "barSize");
+          BarSize bs = MWJsonUtil.parseBarSize(obj.str("barSize"));
           if (ChartUtil.isSupported(bs))
             t.setBarSize(bs);
         }
@@ -105,7 +105,7 @@ public class ChartTemplateV6 extends ObservableBean {
           ArrayList al = new ArrayList();
           List<JSONObject> lbs = obj.getObjList("labels");
           for(JSONObject lo : lbs)
-            al.add(new ChartLabel(lo).convert());          
+            al.add(new ChartLabel(lo).toSettings());          
           t.setLabels(al);
         }
       } catch (Exception e) {
@@ -223,13 +223,13 @@ public class ChartTemplateV6 extends ObservableBean {
       for (JSONObject g : gr) {
         GraphModel gm = new GraphModel(g);
         // Skip unsupported studies and strategies
-        StudyModel sm = gm.getStudyModel();
+        StudyModel sm = (StudyModel)gm.getStudy();
         // Plain graphs with no study are kept; study graphs are kept only when the study is
         // supported and is not a strategy.
         if (sm == null || (sm.isStudySupported() && !sm.getStudyInfo().isStrategy())) {
           graphs.add(gm);
-          modelMap.put(gm.getKey(), gm);
-          topMap.put(gm.getKey(), g.is("top", false));
+          modelMap.put(gm.getName(), gm);
+          topMap.put(gm.getName(), g.is("top", false));
         }
       }
     } catch (Exception e) {

@@ -40,11 +40,11 @@ public class ComponentTemplate extends Settings {
       }
       // The stored settings string must be JSON the model can reload.
       fig.reloadFromJSON(new JSONObject(getSettings()));
-      if (fig.getFigure() == null) {
-        fig.getFigure();
+      if (fig.createFigure() == null) {
+        Util.log.severe("ComponentTemplateV6::toV7() unable to create figure: " + getType());
         return null;
       }
-      return new GenericTemplate(ObjectType.COMPONENT, getName(), getType(), fig.getFigure().toSettings());
+      return new GenericTemplate(ObjectType.COMPONENT, getName(), getType(), fig.createFigure().toMap());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -205,7 +205,7 @@ public class EWSettings extends Settings {
       register(TimeRatio.FIVE_VS_ALL, l);
 
     }
-    else if (FeatureAccess.isAltEdition()) {
+    else if (FeatureAccess.isSolnofenEdition()) {
       Color orange = UIUtil.createColor(115, 48, 165);
       Color green = UIUtil.createColor(0, 130, 0);
       Color blue = UIUtil.createColor(0, 0, 255);

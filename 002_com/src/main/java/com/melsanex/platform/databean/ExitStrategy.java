@@ -446,7 +446,7 @@ public class ExitStrategy extends Settings {
       }
       else try {
         if (orders.size() == 1) ServiceManager.submitOrder((MWOrder)orders.get(0), container);
-        else ServiceManager.submitOrders(orders, container);
+        else ServiceManager.submitOCOOrders(orders, container);
         
         // A break-even action is only armed after a successful submit, and only for a step that
         // has a stop.

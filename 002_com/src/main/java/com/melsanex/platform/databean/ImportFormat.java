@@ -62,7 +62,7 @@ public class ImportFormat
     this.timeZone = timeZone;
   }
   
-  public void detectFormat(java.io.File file)
+  public void detectFormat(java.io.File file) throws MWException
   {
     this.file = file;
     try

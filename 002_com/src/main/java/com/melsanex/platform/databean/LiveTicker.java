@@ -362,9 +362,9 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     if (b == null) return;
     OrderDirectory.updatePIQ(this);
 
-    if (b.getDepthCount() < b.getMaxDepth()) b.updateQuotes(getAskPrice(), getBidPrice());
+    if (b.getDepthCount() < b.getMaxDepth()) b.syncWithQuote(getAskPrice(), getBidPrice());
 
-    b.publish();
+    b.takeSnapshot();
 
     // Each listener is isolated in its own try, so one failure does not stop the rest.
     for (DepthListener l : (List<DepthListener>) depthListeners.snapshot())
@@ -413,6 +413,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
             firstTickTime = ServiceManager.getServerTime();
 
           }
+          catch (MWException e) { e.printStackTrace(); }
           finally { ServiceManager.releaseContext(); }
         }, 10000L);
       }
@@ -1574,6 +1575,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
    * Returns at most count bars ending at time, trimming the oldest extras. An error from the
    * loader is raised as a historical-data MException.
    */
+  @lombok.SneakyThrows
   public List getBars(long time, int count, BarSize size, boolean excludePreOpen, DataContext2 ctx)
   {
     if (getInstrument().getHistoricalService() == null) return Collections.EMPTY_LIST;
@@ -1594,6 +1596,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
    * The start is clamped to the earliest time cached for this bar size, and leading bars before
    * that start are trimmed from the result.
    */
+  @lombok.SneakyThrows
   public List getBars(long startTime, long endTime, BarSize size, boolean excludePreOpen, DataContext2 ctx)
   {
     if (getInstrument().getHistoricalService() == null) return Collections.EMPTY_LIST;

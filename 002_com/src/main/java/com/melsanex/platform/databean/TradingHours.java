@@ -133,6 +133,15 @@ public class TradingHours implements Copyable {
     return false;
   }
 
+  /** True if a session opens the evening before its trading day (a negative start), so it runs through midnight. */
+  public boolean isContinuous() {
+    for (DayOfWeek d : DayOfWeek.values()) {
+      DailyHours dh = hoursOf(d, false);
+      if (dh != null && dh.getStartTime1() < 0) return true;
+    }
+    return false;
+  }
+
   /** The longest regular (or extended) trading day, in minutes. */
   public int getMinutesInDay(boolean rth) {
     int max = 0;

@@ -791,7 +791,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     for(Iterator iter = ServiceManager.getConnections().iterator(); iter.hasNext(); )
     {
       ServiceConnection conn = (ServiceConnection) iter.next();
-      if(conn.getProvider().getInfo().getServiceType() == sType)
+      if(conn.getService().getInfo().getServiceType() == sType)
       {
         connection = conn;
         break;
@@ -803,7 +803,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
       for(Iterator iter = ServiceManager.getConnections().iterator(); iter.hasNext(); )
       {
         ServiceConnection conn = (ServiceConnection) iter.next();
-        if(conn.getProvider().getInfo().supports(it))
+        if(conn.getService().getInfo().supports(it))
         {
           connection = conn;
           break;
@@ -815,7 +815,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     if(connection == null) return null;
 
     Enums.ServiceType ist = sType;
-    Enums.ServiceType st = connection.getProvider().getDefaultServiceType();
+    Enums.ServiceType st = connection.getService().getServiceType();
 
     // check the whether the instrument exists by converting its symbol and primary exchange
     if(ist != st)
@@ -837,7 +837,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
       sym = sym.toUpperCase();
       try
       {
-        instr = connection.getProvider().lookupInstrument(sym, it, currency, exch);
+        instr = connection.getService().findInstrument(sym, it, currency, exch);
         if(instr != null) return instr;
       }
       catch (Exception ex)
@@ -870,7 +870,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     {
       // The strike and put/call are parsed from the symbol using the original service type ist,
       // even though sym may already be converted to st's format above.
-      OptionInfo oi = ChartUtil.getOptionInfo(sym, ist);
+      OptionInfo oi = ChartUtil.parseOption(sym, ist);
       instr.setStrikePrice(oi.strikePrice);
       instr.setOptionType(oi.putCall);
     }

@@ -97,9 +97,9 @@ public class Workspace extends ObservableBean
     File f = new File(getConfigDir(false), "workspace.json");
     String json = Util.readFile(f);
     if (!isJSON(json)) {
-      String converted = ChartUtil.upgradeWorkspaceJson(json);
+      String converted = ChartUtil.decode(json);
       if (!isJSON(converted)) {
-        converted = ChartUtil.upgradeLegacyJson(json);
+        converted = ChartUtil.decode(json);
       }
       json = converted;
     }

@@ -479,6 +479,7 @@ public class HistoryLoader {
    * loading them. With rth set, concurrent requests for the same key are batched into one load,
    * and the caller waits for it to finish.
    */
+  @lombok.SneakyThrows
   public static void forEachTick2(BarRequest ir, long start, long end, TickOperation op, boolean includeOpen, boolean includeClose, BarData barData, boolean rth) {
     // An end below 10000000 ms is not a real timestamp, so the request is logged and ignored.
     if (end < 10000000) {

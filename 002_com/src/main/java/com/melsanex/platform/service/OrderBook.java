@@ -11,6 +11,7 @@ import com.melsanex.platform.sdk.common.DOMOrder;
 import com.melsanex.platform.sdk.common.DOMRow;
 import com.melsanex.platform.sdk.common.DOMSnapshot;
 import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.service.history.AbstractService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,6 +157,18 @@ public class OrderBook implements DOM {
 
     public void addBid(float price, float size) { addBidLevel(new DomLevel(price, instrument.priceToInt(price), size, false, this)); }
     public void addAsk(float price, float size) { addAskLevel(new DomLevel(price, instrument.priceToInt(price), size, true, this)); }
+
+    /** The number of levels on the deeper side of the book. */
+    public int getDepthCount() {
+        List as=asks, bs=bids;
+        return Math.max(as==null ? 0 : as.size(), bs==null ? 0 : bs.size());
+    }
+
+    /** The most levels per side that the instrument's service sends; 0 with no service. */
+    public int getMaxDepth() {
+        AbstractService service=ServiceManager.getInstrumentService(instrument);
+        return service==null ? 0 : service.getMaxDepth();
+    }
 
     /**
      * Returns 0 when the side is empty, so 0 also means no bid.

@@ -592,6 +592,7 @@ public class ServiceManager {
     }
   }
 
+  @SneakyThrows
   public static void reconnectAll() {
     Iterator iter = services.getItems().iterator();
     while (iter.hasNext()) {
@@ -4052,6 +4053,13 @@ public class ServiceManager {
     if (news != null && news != getRealTimeService(ticker.getInstrument()) && news.getService().supportsNews()) news.subscribe(ticker);
   }
 
+  /** Asks the news service of the ticker's instrument for its headlines since the given time; with no service that carries news nothing is asked. */
+  public static void requestNews(LiveTicker ticker, long since) throws MWException
+  {
+    ServiceEvent se = getNewsServiceFor(ticker.getInstrument());
+    if (se != null && se.getService().supportsNews()) se.updateTicker(ticker, since);
+  }
+
   /** The ticker is dropped: the news service it was subscribed at (see registerTicker) lets it go. */
   public static void unregisterTicker(LiveTicker ticker)
   {
@@ -7385,6 +7393,12 @@ public class ServiceManager {
 
   public static boolean isIbEnabled() { return anyServiceType(Enums.ServiceType::isIB); }
 
+  /** Currency conversion needs live rates, so it is on only while a configured service serves currency pairs. */
+  public static boolean isConversionEnabled() { return hasInstrumentType(Enums.InstrumentType.CASH); }
+
+  /** While a service is still connecting a missing rate may yet arrive, so a not-found converter is not kept. */
+  public static boolean isCacheNotFound() { return isAnyServiceConnecting(); }
+
   /** The services that log in through an OAuth browser page. */
   public static boolean isOAuthEnabled() { return hasServiceType(Enums.ServiceType.TRADE_STATION, Enums.ServiceType.EVVETIA); }
 
@@ -7489,6 +7503,11 @@ public class ServiceManager {
   public static ServiceConnection findConnection(MWInstrument instrument) { return getConnection(instrument); }
   /** The service that streams the instrument's quotes. */
   public static ServiceEvent findService(MWInstrument instrument) { return getRealTimeService(instrument); }
+  /** The instrument's real time service finds its ticker stale (see ServiceBase.isTickerStale). */
+  public static boolean isTickerStale(MWInstrument instrument) {
+    ServiceEvent se = getRealTimeService(instrument);
+    return se instanceof ServiceBase && ((ServiceBase)se).isTickerStale(instrument);
+  }
   /**
    * Held while tickers subscribe, unsubscribe or change the tickers they depend on, so those changes
    * reach the services one at a time. Reentrant: the thread that holds it may take it again, and
@@ -7868,6 +7887,26 @@ public class ServiceManager {
   /** The summary (net position) table is shown when an account nets its orders. */
   public static boolean isSummaryVisible() { return hasNetOrderAccount(); }
 
+  /** Positions are laid out combined, the summary first, when every account nets its orders (there is at least one). */
+  public static boolean isCombinedLayout()
+  {
+    List<Account> accounts = getAccounts();
+    if (Util.isEmpty(accounts)) return false;
+    for (Account acct : accounts)
+      if (!acct.isNetOrders()) return false;
+    return true;
+  }
+
+  /** What a chart shows while it has no graph: "not connected" when live with no data service up, else "loading data". */
+  public static javafx.scene.control.Label createPlaceholder(replay.ReplayManager rm)
+  {
+    boolean offline = (rm == null || !rm.isReplay()) && !hasConnectedDataService();
+    return new javafx.scene.control.Label(getString(offline ? "MSG_NOT_CONNECTED" : "LBL_LOADING_DATA"));
+  }
+
+  /** Whether the open positions table stays in the combined layout (preference). */
+  public static boolean isOpenPanelPinned() { return AppConfig.isOpenPositionsPinned(); }
+
   /** The closed positions table is shown when simulated trading is on or a service reports closed positions. */
   public static boolean isClosedVisible()
   {
@@ -7957,6 +7996,15 @@ public class ServiceManager {
 
   /** The end of a workspace switch: the accounts are reloaded and the listeners refreshed (see scheduleRefresh). */
   public static void finishSwitch() { scheduleRefresh(); }
+
+  /**
+   * Readies the current workspace's connections before the services start: when they were dropped
+   * after the workspace was set (see onConfigLoaded), they are built anew from it.
+   */
+  public static void prepare()
+  {
+    if (workspace != null && services.isEmpty()) loadWorkspace(workspace);
+  }
 
   /** Loads the history and roll-date caches before the services connect (see start). */
   public static void activate() { start(); }

@@ -21,4 +21,13 @@ public interface ServiceSession {
 
   /** Some instrument of the session's service names a primary exchange beside its exchange. */
   default boolean hasPrimaryExchange() { return getService() != null && getService().supportsPrimaryExchange(); }
+
+  /** The service that serves the session's data (see AbstractService). */
+  default AbstractService getDataService() { return getService(); }
+
+  /** What the session's service says of its symbols and searches (see AbstractService); false without a service. */
+  default boolean isUppercaseSymbols() { return getService() != null && getService().isUppercaseSymbols(); }
+  default boolean isLimitedSearch() { return getService() != null && getService().isLimitedSearch(); }
+  default boolean isBasic() { return getService() != null && getService().isBasic(); }
+  default boolean useBasicColumns() { return isBasic(); }
 }

@@ -363,6 +363,9 @@ public interface JsonSerializable {
     return nameKey(key) + "\"" + escapeJson(value) + "\"";
   }
 
+  /** The short name JSONUtil's and JSONSerializable's users write for stringNameValue. */
+  default String jsonString(String key, String value) { return stringNameValue(key, value); }
+
   /**
    * Always quotes, even when the value looks like JSON. Use this for free text that must come back
    * as a string.
@@ -1025,6 +1028,7 @@ public interface JsonSerializable {
   default String nvp(String key, Color value, Color defValue) { return colorNameValueIfChanged(key, value, defValue); }
   default String nvp(String key, Enum value, Enum defValue) { return nameValuePairIfChanged(key, value, defValue); }
   default String nvp(String key, Font value, Font defValue) { return nameValuePairIfChanged(key, value, defValue); }
+  default String nvp(String key, BasicStroke value, BasicStroke defValue) { return strokeNameValueIfChanged(key, value, defValue); }
 
   // Other names the bean classes use for the helpers above. A text value is quoted, or written as
   // it stands when it is JSON object or array text:

@@ -93,6 +93,11 @@ public interface FXIcon {
     public double getSrcWidth();
     public double getSrcHeight();
 
+    /** Paints the icon at (x, y), scaled to the size given as its width, in the colours given (or its own). */
+    public default void draw(Graphics2D g, double x, double y, double size, Color... colors) {
+        paintScaled(g, x, y, size, colors);
+    }
+
     public default void paint(Graphics2D g, double x, double y, Color... colors) {
         // Paints at source width, so the scale is 1.
         paintScaled(g, x, y, getSrcWidth(), colors);

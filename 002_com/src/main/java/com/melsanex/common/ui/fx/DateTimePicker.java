@@ -105,6 +105,17 @@ public class DateTimePicker extends HBox
   }
 
   // Other names callers use for getTime and setTime.
+  /**
+   * The moment the picked date and time stand for on the instrument's clock (its time zone, which
+   * falls back to the program's); with no instrument, in the local time zone as getTime.
+   */
+  public long getTimeFor(com.melsanex.platform.databean.MWInstrument instrument)
+  {
+    java.util.TimeZone tz = instrument == null ? null : instrument.getTimeZone();
+    if (tz == null || dateTime.get() == null) return getTime();
+    return dateTime.get().atZone(tz.toZoneId()).toInstant().toEpochMilli();
+  }
+
   public long getTimestamp() { return getTime(); }
   public long getTimeMillis() { return getTime(); }
   public long getValue() { return getTime(); }

@@ -12,5 +12,5 @@ class Interval {
     this.start = start;
     this.end = end;
   }
-  List items = new ArrayList();
+  List<Pivot> items = new ArrayList<>();
 }

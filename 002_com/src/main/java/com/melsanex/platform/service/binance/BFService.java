@@ -1744,7 +1744,7 @@ public class BFService extends ServiceBase
       try
       {
         String fullUrl = baseUrl + action;
-        holder.set(HttpUtil.postRaw(fullUrl, Map.of("X-MBX-APIKEY", apiKey, "Content-Type", "application/x-www-form-urlencoded"), 
+        holder.set(HttpUtils.postString(fullUrl, Map.of("X-MBX-APIKEY", apiKey, "Content-Type", "application/x-www-form-urlencoded"), 
             HttpUtils.encodeForm(withSignature(params)), "application/x-www-form-urlencoded", 15000));
       }
       catch(MWException exc)

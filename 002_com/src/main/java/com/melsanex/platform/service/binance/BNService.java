@@ -1199,7 +1199,7 @@ public class BNService extends ServiceBase {
 
     runThrottled(()->{
       try {
-        rh.set(HttpUtil.postRaw(url + uri, Map.of("X-MBX-APIKEY", apiKey, "Content-Type", "application/x-www-form-urlencoded"),
+        rh.set(HttpUtils.postString(url + uri, Map.of("X-MBX-APIKEY", apiKey, "Content-Type", "application/x-www-form-urlencoded"),
             HttpUtils.encodeForm(withSignature(params)), "application/x-www-form-urlencoded", 60_000));
       }
       catch(MWException mwe) {

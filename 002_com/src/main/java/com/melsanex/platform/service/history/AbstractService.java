@@ -89,6 +89,14 @@ public abstract class AbstractService implements Formatter2 {
   public boolean isFXCM() { return serviceType.isFXCM(); }
   /** An instrument of the service is known by its symbol alone, whatever its exchange. */
   public boolean isSymbolUnique() { return serviceType.isSymbolUnique(); }
+  /** The service keys its symbols in upper case (its lookup upper-cases what it is given): imports look them up exactly, upper-cased. */
+  public boolean isUppercaseSymbols() { return false; }
+  /** The service takes few searches: a long import does not look each symbol up remotely. */
+  public boolean isLimitedSearch() { return false; }
+  /** The service's instruments have no underlying, type or expiry worth a column: searches list symbol, currency and description. */
+  public boolean isBasic() { return false; }
+  /** The service's instruments name no underlying or expiry: searches leave those columns out. */
+  public boolean omitsUnderlying() { return false; }
   public boolean isForex() { return Util.in(serviceType, Enums.ServiceType.FOREX); }
   public boolean isTradeStation() { return serviceType == Enums.ServiceType.TRADE_STATION; }
   public boolean isEvvetia() { return serviceType == Enums.ServiceType.EVVETIA; }
@@ -367,6 +375,8 @@ public abstract class AbstractService implements Formatter2 {
   public boolean supportsPositions() { return isPositionTrackingEnabled(); }
   public boolean supportsOrders() { return true; }
   public boolean supportsExpiry() { return false; }
+  /** The date pattern (SimpleDateFormat letters) the service's expiries are shown in; services whose expiries carry a time of day override it. */
+  public String getExpiryFormat() { return Util.DATE_FORMAT; }
   public boolean supportsSpreads() { return false; }
   public boolean supportsPortfolio() { return false; }
   public boolean supportsMargin() { return false; }

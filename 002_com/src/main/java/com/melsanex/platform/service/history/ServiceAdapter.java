@@ -89,6 +89,9 @@ public class ServiceAdapter implements ServiceEvent {
 	}
 
 	@Override
+	public ServiceConnection getSession() { return backend.getConnectionHolder(); }
+
+	@Override
 	public AbstractService getServiceBase() {
 		return backend.getSettings();
 	}

@@ -343,6 +343,9 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   {
     return session;
   }
+
+  @Override
+  public ServiceConnection getSession() { return session; }
   
   @Override
   public ConnectionID getConnectionId()

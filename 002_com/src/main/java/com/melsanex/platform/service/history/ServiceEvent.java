@@ -126,6 +126,28 @@ public interface ServiceEvent extends Copyable {
 
 	public String validateAccount(String userName, String key) throws MWException;
 
+	/** The connection this service belongs to: the holder given to setConnectionHolder. */
+	public ServiceConnection getSession();
+
+	/** Asks the service for the news headlines released since the given time, which onTimeout hands on to its connector. */
+	default public void request(long since) throws MWException { onTimeout(since); }
+
+	/** Reloads the accounts and their balances (refreshInfo) after the given delay in ms, 0 for at once; a failure is printed. */
+	default public void requestBalances(int delay)
+	{
+		com.melsanex.common.Globals.schedule(() -> {
+			try { refreshInfo(); }
+			catch(MWException e) { e.printStackTrace(); }
+		}, delay);
+	}
+
+	/** Reloads the positions (refreshPositions); a failure is printed. */
+	default public void requestPositions()
+	{
+		try { refreshPositions(); }
+		catch(MWException e) { e.printStackTrace(); }
+	}
+
 	public MWInstrument findInstrument(final String symbol, final Enums.InstrumentType type, final String exchange, String currency);
 
 	public List getAllAccounts();

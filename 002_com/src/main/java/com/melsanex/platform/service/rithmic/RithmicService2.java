@@ -1762,7 +1762,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     try {
       return findInstrument(sym, null, null, exch);
     }
-    catch( MWException e ) {
+    catch( Exception e ) {
       e.printStackTrace();
       return null;
     }

@@ -123,7 +123,7 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
 
     setOnMouseMoved((e)-> { handleMouseMove((MouseEvent)e); });
     for(Node node : quantityPane.getChildren()) node.setOnMouseMoved((e)-> { setCursorType((CursorProvider)null); });
-    setOnMouseClicked(new ArrowComponent2(this, AppConfig.getOrderSettings().getMouseClick() == Enums.MouseClick.DOUBLE_CLICK));
+    setOnMouseClicked(new ArrowComponent2(this, AppConfig.getOrderSettings().getSubmitClick() == Enums.MouseClick.DOUBLE_CLICK));
     updateFromSettings();
     cursorProperty.addListener((javafx.beans.value.ChangeListener)(observable, oldValue, newValue)-> {
       if (newValue == null) setCursor(null);
@@ -495,4 +495,32 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
   static BuySellFonts mediumFonts;
   static BuySellFonts compactFonts;
   static BuySellFonts tinyFonts;
+
+  /**
+   * Click handler of the panel: a primary click (a double click when the order settings ask for
+   * one) sends the order under the cursor, a secondary click opens it in the order dialog. Limit
+   * and stop prices are the bid over the sell half and the ask over the buy half.
+   */
+  static class ArrowComponent2 implements javafx.event.EventHandler<MouseEvent>
+  {
+    private final BuySellPanel panel;
+    private final boolean doubleClick;
+
+    ArrowComponent2(BuySellPanel panel, boolean doubleClick)
+    {
+      this.panel = panel;
+      this.doubleClick = doubleClick;
+    }
+
+    @Override
+    public void handle(MouseEvent e)
+    {
+      Ticker ticker = panel.getTicker();
+      if (ticker == null || !panel.isInteractive()) return;
+      boolean primary = e.getButton() == javafx.scene.input.MouseButton.PRIMARY;
+      if (primary && e.getClickCount() != (doubleClick ? 2 : 1)) return;
+      Point2D pt = panel.screenToLocal(e.getScreenX(), e.getScreenY());
+      panel.submitOrder(panel.graphic.hitSell(pt) ? ticker.getBidPrice() : ticker.getAskPrice(), primary);
+    }
+  }
 }

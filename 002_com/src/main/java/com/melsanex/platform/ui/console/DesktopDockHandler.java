@@ -141,7 +141,7 @@ class DesktopDockHandler extends DockHome {
           m = AnalysisStore.findAnalysis(modelName, instr);
         ChartContext ctx = new ChartContext(console.getContainer());
         ChartContext.copyFrom(ctx, chart.getChartContext());
-        ctx.setModel(m, chart.getGraphContext().getTimeFrame(), false);
+        ctx.load(m, chart.getGraphContext().getBarSize(), false);
         // Without a panel, the new context is given the service for the console's instrument.
         if(ctx.getPanel() == null)
           ctx.setService(ServiceManager.findService(console.getInstrument3()));

@@ -72,10 +72,10 @@ public class BacktestReportPane extends BorderPane implements Refreshable, MWJso
   @Override
   public List getNVPs() {
     // The JSON keys here must match the ones read in fromJSON.
-    return Util.list(new String[]{jsonTableView("metricsTable", metricsPane.metricsTable.getTableView()),
-                jsonTableView("periodTable", periodsPane.periodTable.getTableView()),
-                jsonTableView("tradesTable", tradesPane.table.getTableView()),
-                jsonTableView("executionsTable", executionsPane.table.getTableView())});
+    return Util.list(new String[]{mapNameValue("metricsTable", metricsPane.metricsTable.getSettingsMap()),
+                mapNameValue("periodTable", periodsPane.periodTable.getSettingsMap()),
+                mapNameValue("tradesTable", tradesPane.table.getSettingsMap()),
+                mapNameValue("executionsTable", executionsPane.table.getSettingsMap())});
   }
 
   @Override

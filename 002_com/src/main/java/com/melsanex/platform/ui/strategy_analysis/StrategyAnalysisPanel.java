@@ -91,5 +91,20 @@ public class StrategyAnalysisPanel extends ValidatedPane {
     focusNode(nameField);
   }
 
+  /** A name is required: the empty field shows the required-field error until a name is typed. */
+  private void markInvalid(TextField field) { requireField(field); }
+
+  /** Checks the filled field again, so an error shown for an earlier text is cleared. */
+  private void markValid(TextField field) { validate(field); }
+
+  /** As checkUnique, and the field is checked at once so its error shows before anything is typed. */
+  private void showError(TextField field, List names, String msg) {
+    checkUnique(field, names, msg);
+    validate(field);
+  }
+
+  /** The field shows msg while its text is one of the names already taken. */
+  private void checkUnique(TextField field, List names, String msg) { addUniqueValidator(field, names, msg); }
+
   public Enums.BackTestType getType() { return (Enums.BackTestType)typeBox.getValue(); }
 }

@@ -168,7 +168,7 @@ public class StationPanel extends WindowFrame {
     if (item instanceof DomDock)
       return ((DomDock)item).getContent2();
     if (item instanceof ChartDock)
-      return ((ChartDock)item).getContent2();
+      return ((ChartDock)item).getContent2().getOrderEntryModel();
     if (item instanceof DockableOrderBook)
       return ((DockableOrderBook)item).getContent2();
     return null;

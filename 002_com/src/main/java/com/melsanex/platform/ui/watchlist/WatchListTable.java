@@ -387,7 +387,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
       if (!newV)
         stage.hideNodePane();
     });
-    tickerEditor.getEditor().addKeyHandler(e2 -> UIUtil.runLater(() -> stage.hideNodePane()));
+    tickerEditor.getEditor().setEscapeHandler(e2 -> UIUtil.runLater(() -> stage.hideNodePane()));
     double y = getRowYAt(e.getX(), e.getY());
     // Turns the click position into screen coordinates for the top left of the clicked row, then
     // offsets by x.
@@ -643,6 +643,26 @@ public class WatchListTable extends ColumnTable implements Refreshable
     if (hasFlags)
       wd += 24;
     return wd;
+  }
+
+  /**
+   * Selects the row of the panel's selected ticker, which another view of the list may have set,
+   * unless several rows are selected.
+   */
+  private void syncSelection()
+  {
+    int ix = sortData.indexOf(panel.selectedTickerProperty().get());
+    if (ix < 0 || selectedItems.size() > 1) return;
+    selectedItems.clear();
+    selectedItems.add(ix);
+  }
+
+  /** Takes the columns anew (the custom columns changed) and keeps the given row in view. */
+  void reload(int lastRow)
+  {
+    setColumns(createDefaultColumns());
+    if (lastRow <= getLastVisibleRow()) return;
+    setVerticalScroll(Math.max(0, (lastRow + 1) * getRowHeight() - bounds.getHeight()));
   }
 
   @Override

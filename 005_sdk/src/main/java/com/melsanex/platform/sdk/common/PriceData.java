@@ -35,6 +35,26 @@ public class PriceData
   /** The bar's own color, or null when the price bar setting colors it. */
   public Color getColor() { return color; }
 
+  /**
+   * The value of the input for this bar, from its open, high, low and close (the true range is
+   * the bar's own, high less low); NaN for the inputs that a price bar does not hold (the VWAP,
+   * volume and open interest).
+   */
+  public double getValue(Enums.BarInput input)
+  {
+    switch (input) {
+      case OPEN: return open;
+      case HIGH: return high;
+      case LOW: return low;
+      case MIDPOINT: return (high + low) / 2f;
+      case TP: return (high + low + close) / 3f;
+      case WP: return (high + low + 2 * close) / 4f;
+      case TR: return high - low;
+      case WAP: case VOLUME: case OPEN_INTEREST: return Double.NaN;
+      default: return close;
+    }
+  }
+
   private final float open, high, low, close;
   private final Color color;
 }

@@ -374,6 +374,12 @@ public class ConsolePage extends Page implements Refreshable {
     this.flag = flag;
   }
 
+  /** Adds the page actions (new page, import and export pages) to the context menu, set apart by a separator. */
+  private void addPageMenuItems(List<MenuItem> items) {
+    items.add(new javafx.scene.control.SeparatorMenuItem());
+    ((ThemedStage)UIUtil.getMainStage()).addActions(items, Enums.Action.NEW_PAGE, Enums.Action.IMPORT_PAGES, Enums.Action.EXPORT_PAGES);
+  }
+
   @Override
   protected void showContextMenu(ContextMenuEvent event) {
 

@@ -76,7 +76,7 @@ public class DockableOptionChain extends ConsoleDockable
       else {
         long expiry = panel.getExpiry();
         // A zero or negative expiry counts as none and is left out of the title.
-        if (expiry > 0) title += " " + ChartUtil.formatExpiry(expiry, panel.getServiceCapabilities().getExpiryFormat());
+        if (expiry > 0) title += " " + ChartUtil.formatExpiry(expiry, panel.getServiceCapabilities() == null ? null : panel.getServiceCapabilities().getExpiryFormat());
         setTitle(title);
       }
     }

@@ -80,10 +80,10 @@ public class NewsPanel extends ConsoleDockable {
         } else {
           Globals.execute(() -> {
             try {
-              ServiceEvent service = ServiceManager.getNewsService(news);
+              ServiceEvent service = ServiceManager.getServiceForNews(news);
               if (service == null) return;
               // HTML stories are rendered, anything else is shown as plain text
-              String story = Util.trim(service.fetchStory(news.getStoryId(), news.getSource()));
+              String story = Util.trim(service.validateAccount(news.getStoryId(), news.getSource()));
               Platform.runLater(() -> {
                 if (!Util.isEmpty(story) && story.charAt(0) == '<') {
                   FxUiUtil.setHtmlContent(htmlPane, story);
@@ -151,7 +151,6 @@ public class NewsPanel extends ConsoleDockable {
     super.destroy();
   }
 
-  @Override
   public void applyFilter() {
     NewsFilter nf = newsListPanel.getFilter();
     nf.setSearchText(Util.trim(searchField.getText()));

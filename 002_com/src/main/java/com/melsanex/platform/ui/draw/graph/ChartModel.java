@@ -693,6 +693,8 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   }
 
   public MWInstrument getInstrument() { return getActiveInstrument(); }
+  /** The trading sessions of the chart's instrument. */
+  public com.melsanex.platform.databean.TradingHours getSession() { return getActiveInstrument().getTradingHours(); }
 
   public MWInstrument getCurrentInstrument() {
     ChartContext chartCtx = chart == null ? null : chart.getChartContext();

@@ -85,6 +85,8 @@ public class CompositeGraph implements Renderable, AnalysisListener
   private Map<Float, List<ColorSpec>> priceSpans = Collections.synchronizedMap(new HashMap<>());
   private Map<String, String> properties = new HashMap<>();
   private CompletableFuture loadFuture = CompletableFuture.completedFuture(null);
+  /** The brand name shown at the bottom left of the chart, just above the time axis. */
+  private app.ui3.TextLabel statusLabel;
 
   public CompositeGraph(AnalysisModel model, CGSettings settings, ChartContext chartContext)
   {
@@ -340,7 +342,17 @@ public class CompositeGraph implements Renderable, AnalysisListener
     for (ChartGraph graph : graphs) {
       if (soloGraph == null || soloGraph == graph) graph.paint(g);
     }
+    app.ui3.TextLabel l = getStatusLabel();
+    l.draw(g, 9, timeAxis.getBounds().getY() - l.getHeight() - 7, context.getChartTheme().TEXT_FOREGROUND, null);
     timeAxis.paint(g);
+  }
+
+  /** The label at the bottom left of the chart; the bottom graph keeps its own labels above it. */
+  public app.ui3.TextLabel getStatusLabel()
+  {
+    if (statusLabel == null)
+      statusLabel = new app.ui3.TextLabel(com.melsanex.platform.common.AppConfig.getBrandName(), new com.melsanex.platform.sdk.common.TextStyle(com.melsanex.platform.common.AppFonts.getInterFont(12.0F)));
+    return statusLabel;
   }
 
   @Override
@@ -529,6 +541,19 @@ public class CompositeGraph implements Renderable, AnalysisListener
   public void zoomAndScroll(int barIndex, double barWidth, long time, double offset)
   {
     applyZoom(barIndex, barWidth, time, offset, false);
+  }
+
+  /**
+   * Puts the price scale back to the given scaling and shows the bar at the given time at the
+   * right of the view with the given gap in pixels after it (as TimeAxis.applyUpdates keeps it).
+   * Done at once on the calling thread, so the future returned is already complete.
+   */
+  public CompletableFuture zoomTo(Enums.Scaling scaling, long time, double toTheRight)
+  {
+    context.setAutoScale(scaling == Enums.Scaling.AUTO_SCALE);
+    context.getSettings().setScaling(scaling);
+    applyZoom(0, context.getZoomFactor(), time, toTheRight, true);
+    return CompletableFuture.completedFuture(null);
   }
 
   /** Shows the time range from start to end at the given bar size, with the given price padding. */

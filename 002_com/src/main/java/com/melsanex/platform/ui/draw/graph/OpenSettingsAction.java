@@ -31,7 +31,7 @@ public class OpenSettingsAction extends ActionControl {
         tmpl.apply2(actions.getGraphProperty().get(), true, false);
         return;
       }
-      StudyFactory.openStudy(p, actions.getGraphProperty().get(), AppConfig.getDefaultSettings().getScale());
+      StudyFactory.openStudyOnGraph(p, actions.getGraphProperty().get(), !AppConfig.getStudyChooserBtnSettings().isShowDialog());
     };
   }
 }

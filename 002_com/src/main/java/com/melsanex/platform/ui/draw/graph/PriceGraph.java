@@ -859,6 +859,14 @@ public class PriceGraph extends ChartGraph
     legend.setText(title);
   }
 
+  /** Drops the bars, paths and title built so far, so the next layout builds them again. */
+  public void clear()
+  {
+    barItems = Collections.emptyList();
+    cachedTitle = null;
+    rangeDirty = pathsDirty = true;
+  }
+
   /**
    * Removes the static listeners added in the constructor. Without this, the order directory and
    * execution listeners would keep this graph reachable after it is closed.

@@ -620,7 +620,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
     if (fig.supportsDrawing())
       trailingItems.add(new ChartButton(context, PREFERENCES, (e, b) -> fig.onMouseExit()));
     if (fig instanceof MultiPointDrawing && fig.supportsDrawing())
-      trailingItems.add(new ChartButton(context, COPY, (e, b) -> ChartActions.duplicateFigure(fig)));
+      trailingItems.add(new ChartButton(context, COPY, (e, b) -> ChartActions.deleteDrawable(fig)));
     trailingItems.add(new ChartButton(context, TRASH_BIN, (e, b) -> ChartActions.deleteAllDrawings(panel)));
     trailingItems.add(new ChartButton(context, MORE, (e, b) ->
             showContextMenu(new ContextMenu(

@@ -41,7 +41,7 @@ class StudyGroup implements CoordinateMapper, Refreshable, Copyable {
 	private StudyTab dragTab;
 	private Point2D dragPoint;
 	private int dropIndex = -2;
-	private double tabSize = AppConfig.getBaseTabSize() + TAB_HEIGHT;
+	private double tabSize = AppConfig.getDefaultHeight() + TAB_HEIGHT;
 	private boolean reordering = false;
 	
 	public StudyGroup(ChartModel panel) {
@@ -89,6 +89,16 @@ class StudyGroup implements CoordinateMapper, Refreshable, Copyable {
 	
 	public void setTabSize(double size) {
 		tabSize = size;
+	}
+
+	/** The style a tab title is drawn in: the font in the colour. */
+	com.melsanex.platform.sdk.common.TextStyle createStyle(java.awt.Font font, java.awt.Color color) {
+		return new com.melsanex.platform.sdk.common.TextStyle(font, color);
+	}
+
+	/** The title laid out in the style, ready to be drawn on a tab. */
+	app.ui3.TextLabel createLabel(String text, com.melsanex.platform.sdk.common.TextStyle style) {
+		return ChartUtil.createLabel(text, style);
 	}
 	
 	public Rectangle2D getBounds() {

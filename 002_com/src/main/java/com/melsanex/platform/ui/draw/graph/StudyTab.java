@@ -65,7 +65,7 @@ class StudyTab implements Copyable {
 			rect = owner.makeRect(loc.getX() - rect.getWidth()/2, loc.getY() - rect.getHeight()/2, rect.getWidth(), rect.getHeight());
 		}
 		if (study == owner.getSelectedStudy()) {
-			var col = owner.getTheme().getTabColor();
+			var col = owner.getTheme().getSelectedTab();
 			if (loc == null) {
 				g.setColor(col);
 			}

@@ -143,6 +143,19 @@ public class CGSettings extends SettingsBase
   /** Room (pixels) kept clear between neighbouring time axis labels. */
   public int getLabelGap() { return getInt("labelGap", 10); }
   public double getCrosshairWidth() { return getDouble("crosshairWidth", 1); }
+  /** Scrolling of a price-range scale when a trade comes within some ticks of its top or bottom. */
+  public TradeTrigger getTradeTrigger() { return new TradeTrigger(is("tradeTrigger", true), getInt("tradeTriggerTicks", 4)); }
+
+  /** Whether trades near the edge of a price-range scale scroll it, and how near (in ticks). */
+  public static class TradeTrigger
+  {
+    private final boolean enabled;
+    private final int ticks;
+
+    public TradeTrigger(boolean enabled, int ticks) { this.enabled = enabled; this.ticks = ticks; }
+    public boolean isEnabled() { return enabled; }
+    public int getTicks() { return ticks; }
+  }
   public boolean isFitToWindow() { return is("fitToWindow", false); }
   public void setFitToWindow(Boolean b) { set("fitToWindow", b); }
 

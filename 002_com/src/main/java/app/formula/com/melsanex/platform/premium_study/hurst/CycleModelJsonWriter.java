@@ -1,5 +1,6 @@
 package com.melsanex.platform.premium_study.hurst;
 
+import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.JSONSerializable;
 
 /**
@@ -8,4 +9,9 @@ import com.melsanex.common.util.JSONSerializable;
  */
 class CycleModelJsonWriter implements JSONSerializable {
 
+  /** The model as a JSON object field; "" when it writes nothing. */
+  String writeField(String key, CycleModel model) { return jsonableNameValue(key, model); }
+
+  /** The models held in the list as a JSON array field; "" when there are none. */
+  String writeField(String key, FileCacheLock models) { return jsonableCollectionNameValue(key, models.getAll()); }
 }

@@ -59,6 +59,10 @@ public class RatioBoxFigure extends RatioDrawing {
   boolean bottomFan;
   boolean topArc, bottomArc;
   boolean extendBox;
+  /** Labels sit beside the edge midpoints rather than on them while the edge resizers are shown there. */
+  boolean offsetLabels;
+  /** User-interface scale applied to the thin grid stroke. */
+  double scale;
 
   TextLabel priceLabel;
   TextLabel timeLabel;
@@ -108,6 +112,7 @@ public class RatioBoxFigure extends RatioDrawing {
     bottomFan = settings.is("bottomFan");
     topArc = settings.is("topArc");
     bottomArc = settings.is("bottomArc");
+    scale = UIUtil.getUIScale();
   }
 
   @Override
@@ -234,6 +239,7 @@ public class RatioBoxFigure extends RatioDrawing {
       items.add(topResizer);
       items.add(bottomResizer);
     }
+    offsetLabels = items.contains(leftResizer) || items.contains(bottomResizer);
     
     // Create the pinned dimension label for the height of the box
     double valueSpan = toPriceSpan(topLeftHandle.getRoundedCenterY() - bottomRightHandle.getRoundedCenterY());

@@ -564,6 +564,16 @@ public class TPOComponent extends FigureComponent {
     }
   }
 
+  /** Draws the letters of every TPO row over the painted cells. */
+  void paintTpoLabels(FXGraphics2D gr) {
+    for(Object r : tpoRows) ((TpoCellPainter)r).paintLetters(gr);
+  }
+
+  /** Draws the volume labels of every volume row over the painted bars. */
+  void paintVolumeLabels(FXGraphics2D gr) {
+    for(Object r : volumeRows) ((VolumeRowShape)r).paintLabel(gr);
+  }
+
   /**
    * Draws a horizontal line from the first bar to the last bar, or to the chart edge, with an
    * optional price label. The label side shortens the line so the two do not overlap.

@@ -195,7 +195,13 @@ class TpoCellPainter
       }
       x += cellWidth;
     }
+  }
 
+  /** Draws the row's letters over its cells; the owner calls it once all cells are painted. */
+  void paintLetters(FXGraphics2D gc)
+  {
+    List<TPOCell> cells = row.getCells();
+    double cellWidth = owner.cellWidth, x, y;
     if (!owner.letters.isEnabled())
       return;
 

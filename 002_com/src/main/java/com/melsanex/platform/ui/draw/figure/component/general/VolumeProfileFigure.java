@@ -225,6 +225,7 @@ public class VolumeProfileFigure extends FigureComponent {
         else if(showValueArea && vaBarColor.isEnabled() && i >= vaLow && i <= vaHigh)
           color = vaBarColor.getColor();
         r.paint(g, color);
+        r.paintLabel(g);
       }
     }
     paintOverlay(g);

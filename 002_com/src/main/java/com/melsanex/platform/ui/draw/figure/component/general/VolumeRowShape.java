@@ -64,6 +64,10 @@ class VolumeRowShape implements CoordinateMapper {
       g.setColor(defaultColor);
       g.fillRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()-1);
     }
+  }
+
+  /** Draws the row's volume label; the owner calls it once all rows are painted. */
+  public void paintLabel(FXGraphics2D g) {
     // No label when text is disabled, the row is under 10 px tall, or the row has no volume.
     if (!textSettings.isEnabled() || bounds.getHeight() < 10 || row.getVolume() == 0) return;
     TextLabel label = createLabel(ChartUtil.formatCompact(row.getVolume()), textSettings.getTextStyle());
