@@ -233,7 +233,7 @@ public class CqgService extends ServiceBase {
 		connected = true;
 		subscribeTickers();
 		// The expiry task is scheduled 10 s after a connect that is not a reconnect. disconnect()
-		// cancels it, but onDisconnect() does not.
+		// and onDisconnect() cancel it.
 		scheduledFuture = Globals.schedule(expiryTask, 10000L);
 		return true;
 	}
@@ -275,8 +275,7 @@ public class CqgService extends ServiceBase {
 	}
 
 	/**
-	 * Tears down like disconnect() but without a log-off request, and the scheduled task is not
-	 * cancelled.
+	 * Tears down like disconnect() but without a log-off request.
 	 */
 	@Override
 	protected void onDisconnect() {
@@ -291,6 +290,10 @@ public class CqgService extends ServiceBase {
 		accountsLoaded = false;
 		allowsHedging();
 		msgConsumer.stop();
+		if (scheduledFuture != null) {
+			scheduledFuture.cancel(true);
+			scheduledFuture = null;
+		}
 		disconnectRequested = false;
 	}
 

@@ -582,6 +582,8 @@ public class DomTable extends Table implements DepthListener, TickListener
     rowLabelCache.clear();
     deltaTextCache.clear();
     volumeTextCache.clear();
+    bidLabelCache.clear();
+    askLabelCache.clear();
 
     if(ticker == null)
       return;

@@ -121,10 +121,10 @@ public class RuleWeight {
 				break;
 			case BETWEEN:
 				if(value >= level && value <= upperLevel) return weight;
-				// The lower edge widens by a fraction of the lower level, but the upper edge is
-				// level plus a fraction of upperLevel.
-				if(value >= nearLower && value <= level+upperLevel*TOLERANCE_3) return weight*.8;
-				if(value >= midLower && value <= level+upperLevel*TOLERANCE_6) return weight*.6;
+				// The lower edge widens by a fraction of the lower level, the upper edge by a
+				// fraction of upperLevel.
+				if(value >= nearLower && value <= upperLevel+upperLevel*TOLERANCE_3) return weight*.8;
+				if(value >= midLower && value <= upperLevel+upperLevel*TOLERANCE_6) return weight*.6;
 				break;
 		}
 		return 0;

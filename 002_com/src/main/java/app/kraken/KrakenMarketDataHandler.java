@@ -85,9 +85,9 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             update.lastPrice = trade.getFloat(0);
             update.baseValue = trade.getFloat(1);
             update.flag = Util.compare(trade.getString(3), "b");
-            // Trade time arrives in seconds and is scaled to milliseconds; only trades are marked
-            // recordable.
-            update.timestamp = trade.getLong(2) * 1000;
+            // Trade time arrives in seconds with a fraction and is scaled to milliseconds; only
+            // trades are marked recordable.
+            update.timestamp = (long) (trade.getDouble(2) * 1000);
             update.recordable = true;
             service.postQuote(update);
           }

@@ -1250,8 +1250,8 @@ public class KrakenService extends ServiceBase {
     }
     order.setTif(TIF.GTC);
     order.setStatus(status);
-    // opentm is stored as returned, without the seconds-to-milliseconds scaling used elsewhere.
-    order.setCreated(json.getLong("opentm"));
+    // opentm is in seconds with a fraction, e.g. 1700000000.5 gives 1700000000500.
+    order.setCreated((long) (json.getDouble("opentm") * 1000L));
     order.setClientId(json.str("userref"));
     order.setQuantity(json.getFloat("vol"));
     // A limit price and a stop price both come from descr.price. An order that is both limit and

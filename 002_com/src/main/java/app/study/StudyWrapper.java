@@ -269,7 +269,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             for (StudyWrapper2 dep : deps)
                 dep.registerChange();
 
-            gm.addStudy(figure);
+            gm.removeStudy(figure);
             // A graph whose id equals this study's id was created for it alone and is removed and
             // cleared.
             if (gm.getId() == getId2()) {

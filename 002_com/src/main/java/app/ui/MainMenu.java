@@ -63,6 +63,16 @@ class MainMenu extends MainMenuBar {
       Menu connectMenu = createMenu("LBL_CONNECT");
       Menu disconnectMenu = createMenu("LBL_DISCONNECT");
       for (ServiceConnection conn : services) {
+        // Each service goes under Disconnect while it is connected, otherwise under Connect.
+        if (conn.isConnected())
+          addItem(disconnectMenu, conn.getServiceInfo().getName(), e -> {
+            Console.setConnecting(true);
+            try { conn.getServiceEvent().disconnect(); }
+            catch (Exception ex) { getOwnerStage().showErrorDialog("TITLE_CONNECTION_ERROR", ex.getMessage()); }
+            finally { Console.setConnecting(false); }
+          });
+        else
+          addItem(connectMenu, conn.getServiceInfo().getName(), e -> Globals.execute(() -> conn.connect()));
       }
       items.add(connectMenu);
       items.add(disconnectMenu);

@@ -213,11 +213,11 @@ class ElliottWaveTool extends PatternTool {
     drawing.layout();
     drawing.relinkAll();
     drawing.restoreSnapshots();
-    // With a modifier held, the dropped component is removed and the drawing's waves are replaced.
+    // With a modifier held, the dropped component is added and the drawing's waves are replaced.
     // In both cases the temporary drawing is destroyed afterwards.
     if (UIUtil.isModifierDown(e))
     {
-      graph.getStudyCollection().removeStudy(model);
+      graph.getStudyCollection().addStudy(model);
       WaveUtil.replaceWavesIn(Util.list(drawing));
     }
     drawing.destroy();

@@ -426,7 +426,7 @@ public class WaveUtil {
       // toWaveList builds the parent before its children, so the studies are added top-down inside
       // one batch. resolve2 then links them once every study is present.
       for (WaveModel sm : (List<WaveModel>)toWaveList(finalWave)) {
-        sc.removeStudy(sm);
+        sc.addStudy(sm);
       }
       WaveModel.resolve2(sc);
     }
@@ -731,9 +731,9 @@ public class WaveUtil {
         if (!mfp.confirm("TITLE_REPLACE_WAVE", "MSG_REPLACE_WAVE")) return;
         List<Long> ids = match.getStyle().findDescendants(sc);
         for (Long id : ids) {
-          sc.addStudyById(id.longValue());
+          sc.removeStudyAndRefresh(sc.getStudyById(id.longValue()));
         }
-        sc.addStudyById(match.getId2().longValue());
+        sc.removeStudyAndRefresh(sc.getStudyById(match.getId2().longValue()));
       }
       WaveModel wm = null;
       ToolDescriptor desc = WaveModel.getWaveComponent(wave);
@@ -811,7 +811,7 @@ public class WaveUtil {
       wm.setOp(start.getWaveType());
       wm.setTp(end.getWaveType());
       wm.setDegree(degree);
-      sc.removeStudy(wm);
+      sc.addStudy(wm);
       List chain = getChildWaves(wm);
       WaveModel.resolve2(sc);
       sc.addStudyDataList(chain);
@@ -877,7 +877,7 @@ public class WaveUtil {
       sc.beginBatch();
       ChangeEdit edit = new ChangeEdit(wm, true);
       for (Long id : ids) {
-        sc.addStudyById(id.longValue());
+        sc.removeStudyAndRefresh(sc.getStudyById(id.longValue()));
       }
       wm.clearChildren();
       waves = buildSubWaves(container, wm);
@@ -892,7 +892,7 @@ public class WaveUtil {
         sc.addStudyData(e);
       }
       for(WaveModel w : waves) {
-        sc.removeStudy(w);
+        sc.addStudy(w);
         if (w.getDegree().isLower(degree)) degree = w.getDegree();
       }
 
@@ -920,7 +920,7 @@ public class WaveUtil {
       sc.beginBatch();
       ChangeEdit edit = new ChangeEdit(wm, true);
       for (Long id : ids) {
-        sc.addStudyById(id.longValue());
+        sc.removeStudyAndRefresh(sc.getStudyById(id.longValue()));
       }
       wm.clearChildren();
       waves = buildSubWaves(container, wm);
@@ -934,7 +934,7 @@ public class WaveUtil {
         if (Util.compare(e.getKey(), wm.getEndCoordinate())) continue; // skip ourself!
       }
       for(WaveModel w : list) {
-        sc.removeStudy(w);
+        sc.addStudy(w);
         if (w.getDegree().isLower(degree)) degree = w.getDegree();
       }
 

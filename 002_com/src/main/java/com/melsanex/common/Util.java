@@ -1040,15 +1040,21 @@ public class Util
     "dd-MMM-yyyy HH:mm:ss", "dd-MMM-yyyy", "dd MMM yyyy", "MMM dd, yyyy", "MMM dd yyyy"
   };
 
-  /** The date format that every (non-empty) sample parses with, or null when none fits. */
+  /**
+   * The date format that every (non-empty) sample parses with, or null when none fits. Callers parse
+   * the samples as normalizeDate leaves them (separators dropped), so the format is the pattern
+   * without its separators, and the samples must parse with that too.
+   */
   public static SimpleDateFormat detectDateFormat(List<?> samples)
   {
     if (samples == null || samples.isEmpty()) return null;
-    String[] values = new String[samples.size()];
+    String[] values = new String[samples.size()], plain = new String[samples.size()];
     for (int i = 0; i < values.length; i++) values[i] = samples.get(i) == null ? null : samples.get(i).toString();
+    for (int i = 0; i < values.length; i++) plain[i] = normalizeDate(values[i]);
     for (String p : DATE_PATTERNS)
     {
-      if (checkFormat(values, p)) return new SimpleDateFormat(p, Locale.US);
+      String q = p.replaceAll("[^A-Za-z']", "");
+      if (checkFormat(values, p) && checkFormat(plain, q)) return new SimpleDateFormat(q, Locale.US);
     }
     return null;
   }
@@ -5362,8 +5368,17 @@ public class Util
   public static String replaceAll(String s, String[] patterns, Object[] values)
   {
     if (s == null || patterns == null || values == null) return s;
-    for (int i = 0; i < patterns.length && i < values.length; i++) s = replace(s, patterns[i], String.valueOf(values[i]));
-    return s;
+    // One pass, longest pattern first: "%10" is not "%1" then "0", and inserted text is not searched again.
+    StringBuilder sb = new StringBuilder();
+    for (int at = 0, best; at < s.length(); )
+    {
+      best = -1;
+      for (int i = 0; i < patterns.length && i < values.length; i++)
+        if (s.startsWith(patterns[i], at) && !patterns[i].isEmpty() && (best < 0 || patterns[i].length() > patterns[best].length())) best = i;
+      if (best < 0) sb.append(s.charAt(at++));
+      else { sb.append(values[best]); at += patterns[best].length(); }
+    }
+    return sb.toString();
   }
 
   /** Writes s to out with each patterns[i] replaced by the text of values[i]. */

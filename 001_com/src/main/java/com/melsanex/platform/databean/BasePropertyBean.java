@@ -10,7 +10,7 @@ import java.beans.PropertyChangeListener;
 /**
  * Reads and writes properties by name through CommonUtils reflection helpers.
  */
-public class BasePropertyBean implements ValueFormatter, Destroyable, PropertyBean
+public class BasePropertyBean implements ValueFormatter, Destroyable, PropertyBean, Cloneable
 {
   @Override
   public boolean setProperty(String name, Object value)

@@ -652,9 +652,10 @@ public class ImportFormat
         {
           String t = getTimeStr(fieldList);
           // A repeated timestamp is skipped before it is counted, so only distinct dates or times
-          // feed the bar size and date format detection.
-          if (dateList.contains(t)) continue;
-          dateList.add(t);
+          // feed the bar size and date format detection; with a time column the date repeats
+          // within a day, and the row is kept for its time.
+          if (dateList.contains(t) && (timeIndex < 0)) continue;
+          if (!dateList.contains(t)) dateList.add(t);
         }
         if (timeIndex >= 0) timeList.add((String) fieldList.get(timeIndex));
 

@@ -77,8 +77,6 @@ public class TradingHours implements Copyable {
   private static final Map<String, TradingHours> all = new LinkedHashMap<>();
   private static boolean unsavedChanges = false;
 
-  static { createDefaults(); }
-
   public TradingHours() { }
 
   public TradingHours(String name, TimeZone timeZone) {
@@ -542,6 +540,8 @@ public class TradingHours implements Copyable {
   private static int at(int hour, int minute) { return hour*HOUR + minute*60000; }
 
   private static final DayOfWeek[] WEEKDAYS = { DayOfWeek.MON, DayOfWeek.TUES, DayOfWeek.WED, DayOfWeek.THUR, DayOfWeek.FRI };
+
+  static { createDefaults(); }
 
   /** Defines a built-in with one regular and (when ethStart != ethEnd) one extended session on the days. */
   private static TradingHours define(String name, String zone, DayOfWeek[] days, int rthStart, int rthEnd, int ethStart, int ethEnd) {

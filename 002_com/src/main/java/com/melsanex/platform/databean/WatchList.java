@@ -192,13 +192,13 @@ public class WatchList implements Identifiable, Copyable, Comparable {
 		}
 		// Skips past the next section's own tickers to find the position after that block. If the
 		// list ends first, the block is appended at the end.
-		for(int i = k+1; i < entries.size(); i++) {
-			if(((WLEntry)entries.get(i)).isSection() || i == entries.size()-1) {
+		for(int i = k+1; i <= entries.size(); i++) {
+			if(i == entries.size() || ((WLEntry)entries.get(i)).isSection()) {
 				k = i;
 				break;
 			}
 		}
-		if(k == entries.size()-1) entries.addAll(tmp);
+		if(k == entries.size()) entries.addAll(tmp);
 		else entries.addAll(k, tmp);
 		notifyUpdated();
 	}

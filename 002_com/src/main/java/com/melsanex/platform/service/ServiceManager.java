@@ -7667,7 +7667,7 @@ public class ServiceManager {
     return sc != null && sc.getService() != null && sc.getService().supportsOptionOrders();
   }
   public static void submitOrder(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
-  public static void submitOrders(List<MWOrder> orders, Refreshable refreshable) { placeOrders(refreshable, orders.toArray(new MWOrder[0])); }
+  public static void submitOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOrders3(orders, refreshable); }
   /** Places the order when it is new, otherwise sends its changes. */
   public static void modifyOrder(MWOrder order, Refreshable refreshable) { placeOrModify2(order, refreshable); }
   public static void modifyOrders(List<MWOrder> orders) throws MWException { modifyOrders2(orders); }

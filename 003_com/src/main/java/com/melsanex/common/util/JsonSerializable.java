@@ -235,12 +235,13 @@ public interface JsonSerializable {
     if (value instanceof Collection)     return collectionNameValue(key, (Collection) value);
     // check if the class has a toJson method
     try {
-      // For a type with a zero-argument toJson method, the result is returned as is, with no key
-      // and no quoting. This branch comes before the Enum check, so an enum that has toJson is
-      // written through it.
+      // For a type with a zero-argument toJson method, its result is written under the key as
+      // for JsonConvertible. This branch comes before the Enum check, so an enum that has toJson
+      // is written through it.
       Method m = CommonUtil.findMethod(value.getClass(), "toJson", 0);
       if (m != null) {
-        return "" + m.invoke(value);
+        Object json = m.invoke(value);
+        return json instanceof Map ? mapNameValue(key, (Map) json) : nameValuePair(key, json);
       }
     } catch(Exception ex) {
       ex.printStackTrace();

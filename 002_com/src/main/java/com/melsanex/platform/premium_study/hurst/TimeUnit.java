@@ -14,8 +14,8 @@ public enum TimeUnit {
     case DAYS: return 1l * 86400 * 1000;
     case HOURS: return 1l * 3600 * 1000;
     case MINUTES: return 1l * 60 * 1000;
+    case SECONDS: return 1000l;
     }
-    // SECONDS reaches this fallback and gets one minute, not one second.
     return 60 * 1000l;
   }
   @Override

@@ -38,7 +38,7 @@ class MarketDataConsumer extends AsyncConsumer {
 		JSONObject data = evt.obj("data");
 		String evtType = data.str("e");
 		// A message without an "e" field but with an "a" field is treated as a book ticker update.
-		if (evtType == null) {
+		if (evtType == null || evtType.isEmpty()) {
 			// untyped events carrying an ask are treated as book tickers
 			if (!data.has("a")) { System.err.println("unrecognized event: " + data); return; }
 			evtType = "bookTicker";

@@ -1646,7 +1646,7 @@ public abstract class AbstractService implements Formatter2 {
   public MWInstrument findInstrument(String symbol, Enums.InstrumentType type, String currency, String exchange) {
     for (com.melsanex.platform.service.ServiceConnection conn : com.melsanex.platform.service.ServiceManager.getConnectedConnections())
       if (conn.getServiceType() == getServiceType() && conn.getEvent() != null)
-        return conn.getEvent().findInstrument(symbol, type, exchange, currency);
+        return conn.getEvent().findInstrument(symbol, type, currency, exchange);
     return null;
   }
   public String getDemoLoginUrl() { return getDemoUrl(); }

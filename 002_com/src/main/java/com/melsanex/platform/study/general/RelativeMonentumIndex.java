@@ -90,10 +90,10 @@ public class RelativeMonentumIndex extends Study {
     // With no prior bar, the sums start from the current change.
     double pmu = series.getDouble(index-1, Values.MU, ratio);
     double pmd = series.getDouble(index-1, Values.MD, ratio);
-    // A zero change updates both sums. Example: period 20, pmu 4.0 and change 0.5 give 4.0 - 0.2 +
-    // 0.5 = 4.3.
-    if (ratio >= 0) mu = pmu - (pmu / period) + ratio;
-    if (ratio <= 0) md = pmd - (pmd / period) + Math.abs(ratio);
+    // A zero change updates both sums; the other side's sum decays. Example: period 20, pmu 4.0 and
+    // change 0.5 give 4.0 - 0.2 + 0.5 = 4.3.
+    if (ratio >= 0) mu = pmu - (pmu / period) + ratio; else mu = pmu - (pmu / period);
+    if (ratio <= 0) md = pmd - (pmd / period) + Math.abs(ratio); else md = pmd - (pmd / period);
     series.setDouble(index, Values.MU, mu);
     series.setDouble(index, Values.MD, md);
     double rs = mu / md;

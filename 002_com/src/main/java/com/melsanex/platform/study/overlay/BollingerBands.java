@@ -82,7 +82,8 @@ public class BollingerBands extends Study {
   @Override
   protected void calculate(int index, DataContext ctx) {
     int period = getSettings().getInteger("period");
-    if (index < period - 1) return;
+    // The series' average and deviation start at index period (DataSeries.sma/std).
+    if (index < period) return;
     DataSeries series = ctx.getDataSeries();
     Object input = getSettings().getInput("input");
     double[] bb = BarIndexUtil.bollingerBands(series, index, period, getSettings().getDouble("std"), getSettings().getDouble("std2"), input);

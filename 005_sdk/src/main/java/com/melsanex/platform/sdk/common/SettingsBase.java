@@ -358,6 +358,7 @@ public class SettingsBase implements Cloneable {
     Object value = get(key);
     if (value == null) return null;
     else if (value instanceof DoubleInfo) return ((DoubleInfo)value).getValue();
+    else if (value instanceof settings.DoubleValueInfo) return ((settings.DoubleValueInfo)value).getValue();
     return Util.toDouble(value);
   }
 
@@ -397,6 +398,7 @@ public class SettingsBase implements Cloneable {
       DoubleInfo doubleInfo = (DoubleInfo)value;
       return (int)Math.round(doubleInfo.getValue());
     }
+    else if (value instanceof settings.DoubleValueInfo) return ((settings.DoubleValueInfo)value).getIntValue();
     else return Util.toInt(value);
   }
 

@@ -384,7 +384,7 @@ public class BarSize implements Comparable<BarSize> {
 		else if(intervalType == IntervalType.SECOND) {
 			i = interval;
 			if(i < 60 * 60 * 24 && i % 60 != 0) return i + "s";
-			if(i < 60 * 60 * 24 && i >= 60 * 61 && i % (60 * 61) == 0) return i / ((60 * 61)) + "h";
+			if(i < 60 * 60 * 24 && i >= 60 * 60 && i % (60 * 60) == 0) return i / ((60 * 60)) + "h";
 			if(i < 60 * 60 * 24 && i >= 60 && i % 60 == 0) return i / ((60)) + "m";
 			if(i % (60 * 60 * 24) != 0) return formatDouble(i / (60 * 60 * 24.0), 2) + "D";
 			i /= (60 * 60 * 24);
@@ -393,7 +393,7 @@ public class BarSize implements Comparable<BarSize> {
 			i = interval;
 			if(i < 60 * 60 * 24 * 1000 && i % 1000 != 0) return i + "ms";
 			if(i < 60 * 60 * 24 * 1000 && i % (60 * 1000) != 0) return i / 1000 + "s";
-			if(i < 60 * 60 * 24 * 1000 && i >= 60 * 61 * 1000 && i % (60 * 61 * 1000) == 0) return i / ((60 * 61 * 1000)) + "h";
+			if(i < 60 * 60 * 24 * 1000 && i >= 60 * 60 * 1000 && i % (60 * 60 * 1000) == 0) return i / ((60 * 60 * 1000)) + "h";
 			if(i < 60 * 60 * 24 * 1000 && i >= 60 * 1000 && i % (60 * 1000) == 0) return i / ((60 * 1000)) + "m";
 			if(i % (60 * 60 * 24 * 1000) != 0) return formatDouble(i / (60 * 60 * 24 * 1000.0), 2) + "D";
 			i /= (60 * 60 * 24 * 1000);

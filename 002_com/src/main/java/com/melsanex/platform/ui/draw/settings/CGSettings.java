@@ -92,7 +92,8 @@ public class CGSettings extends SettingsBase
   public boolean isRenkoOpenFromClose() { return is("renkoOpenFromClose", false); }
   public boolean useRenkoRange() { return is("renkoRange", false); }
   public boolean useHybridRange() { return is("hybridRange", false); }
-  public TimeZoneInfo getTimeZoneInfo() { return get("timeZone"); }
+  /** The chart's own time zone; unset, a disabled one, so the chart follows the application zone. */
+  public TimeZoneInfo getTimeZoneInfo() { return get("timeZone", new TimeZoneInfo(null, false)); }
   public void setTimeZoneInfo(TimeZoneInfo tz) { set("timeZone", tz); }
   public void setTimeZone(TimeZoneInfo tz) { setTimeZoneInfo(tz); }
 

@@ -392,7 +392,7 @@ public class ChartTemplate extends BasePropertyBean {
     if (this.barSize!=null) settings.put("barSize", this.barSize.getKey());
     if (this.barType!=null) settings.put("barType", this.barType.name());
     if (this.barScheme!=null) settings.put("barScheme", this.barScheme.name());
-    // groupStudies is never written here, so it does not survive a save and reload.
+    if (this.groupStudies!=null) settings.put("groupStudies", this.groupStudies);
     if (this.ext!=null) settings.put("ext", this.ext);
     if (this.semiLog!=null) settings.put("semiLog", this.semiLog);
     if (this.labels!=null) {

@@ -1,0 +1,80 @@
+package com.melsanex.platform.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melsanex.common.Util;
+import com.melsanex.platform.common.themes.ChartTheme;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** config.json as the program writes it (saveConfigTo) and reads it back (loadConfig's parse). */
+class AppConfigTest {
+
+  @TempDir
+  Path dir;
+
+  @TempDir
+  static Path install;
+
+  @BeforeAll
+  static void startUp() {
+    // As at start-up: the launcher names the install folder, and study defaults read colours
+    // from the chart theme.
+    if (System.getProperty("appDir") == null) System.setProperty("appDir", install.toString());
+    ChartTheme.init();
+  }
+
+  private static void load(File f) {
+    AppConfig.resetDefaults();
+    new AppConfig().fromJsonString(Util.readFile(f));
+  }
+
+  @Test
+  void settingsSurviveSaveAndLoad() {
+    AppConfig.resetDefaults();
+    AppConfig.setConfirmExit(true);
+    AppConfig.setClock24(true);
+    AppConfig.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+    AppConfig.setAutoSaveInterval(120);
+    AppConfig.setTickHistoryLimit(2500);
+    AppConfig.setQuoteBoardMode(Enums.QuoteBoardColorMode.DELTA);
+    AppConfig.setGooglePollInterval(9);
+    File f = dir.resolve("config.json").toFile();
+    AppConfig.saveConfigTo(f);
+
+    load(f);
+    assertTrue(AppConfig.isConfirmExit());
+    assertTrue(AppConfig.isClock24());
+    assertEquals("Asia/Tokyo", AppConfig.getTimeZone().getID());
+    assertEquals(120, AppConfig.getAutoSaveInterval());
+    assertEquals(2500, AppConfig.getTickHistoryLimit());
+    assertEquals(Enums.QuoteBoardColorMode.DELTA, AppConfig.getQuoteBoardMode());
+    assertEquals(9, AppConfig.getGooglePollInterval());
+  }
+
+  @Test
+  void defaultsAreWrittenAsAbsentAndReadBackAsDefaults() {
+    AppConfig.resetDefaults();
+    AppConfig.setConfirmExit(false);
+    AppConfig.setTimeZone(null);
+    File f = dir.resolve("config.json").toFile();
+    AppConfig.saveConfigTo(f);
+    AppConfig.setTimeZone(TimeZone.getTimeZone("UTC"));
+    AppConfig.setAutoSaveInterval(42);
+
+    load(f);
+    assertFalse(AppConfig.isConfirmExit());
+    assertNull(AppConfig.getTimeZone());
+    assertEquals(300, AppConfig.getAutoSaveInterval());
+    assertEquals(Enums.QuoteBoardColorMode.LAST_PRICE, AppConfig.getQuoteBoardMode());
+  }
+}

@@ -1,0 +1,125 @@
+package com.melsanex.platform.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.bars.Bar2;
+import com.melsanex.platform.databean.TradingHours;
+import com.melsanex.platform.sdk.common.BarSize;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ChartUtilTest {
+
+  private static final long MIN = 60_000L;
+  private static final long HOUR = 60 * MIN;
+  /** 2024-03-04 00:00 UTC, a Monday. */
+  private static final long MONDAY = 1_709_510_400_000L;
+  /** Monday 00:00 in Chicago (UTC-6 that week). */
+  private static final long CHI = MONDAY + 6 * HOUR;
+
+  @TempDir
+  Path dir;
+
+  private static Bar2 bar5(long time, float open, float high, float low, float close, float volume, float vwap) {
+    return ChartUtil.createBar(BarSize.getBarSize(5), time, high, low, open, close, volume, 0, 3, vwap, 0f, 0f, 0f, 0, 0);
+  }
+
+  @Test
+  void createBarTakesHighLowOpenCloseAndStoredRecordsOpenHighLowClose() {
+    Bar2 bar = ChartUtil.createBar(BarSize.getBarSize(5), MONDAY, 10f, 8f, 9f, 9.5f, 100f);
+    assertEquals(9f, bar.getOpen());
+    assertEquals(10f, bar.getHigh());
+    assertEquals(8f, bar.getLow());
+    assertEquals(9.5f, bar.getClose());
+    // A stored daily record lists open, high, low, close, ticks, ATR, volume, open interest, settlement.
+    Bar2 day = ChartUtil.createBar(BarSize.getBarSize(1440), MONDAY, 9f, 10f, 8f, 9.5f, 7f, 1.2f, 500f, 42f, 9.25f, null);
+    assertEquals(9f, day.getOpen());
+    assertEquals(10f, day.getHigh());
+    assertEquals(8f, day.getLow());
+    assertEquals(9.5f, day.getClose());
+    assertEquals(500f, day.getVolumeAsFloat());
+    assertEquals(42, day.getOpenInterest());
+    assertEquals(9.25f, day.getSettlement());
+  }
+
+  @Test
+  void fiveMinuteBarsAggregateIntoThirtyMinuteBarsOfTheSession() {
+    TradingHours th = TradingHours.getDefault(TradingHours.CME_EQUITY);
+    long open = CHI + 8 * HOUR + 30 * MIN;
+    List<Bar2> bars = List.of(
+        bar5(open + 30 * MIN, 103f, 104f, 102f, 103.5f, 10f, 103f),
+        bar5(open, 100f, 101f, 99f, 100.5f, 10f, 100f),
+        bar5(CHI + 7 * HOUR, 90f, 91f, 89f, 90f, 5f, 90f), // before the regular open: dropped
+        bar5(open + 5 * MIN, 100.5f, 102f, 100f, 101f, 30f, 101f),
+        bar5(open + 25 * MIN, 101f, 101.5f, 98f, 99f, 20f, 99f));
+    List<Bar2> out = ChartUtil.aggregateBars(bars, 5, 30, true, null, th, open + 50 * MIN);
+    assertEquals(2, out.size());
+    Bar2 first = out.get(0);
+    assertEquals(open, first.getStartTime());
+    assertEquals(100f, first.getOpen());
+    assertEquals(102f, first.getHigh());
+    assertEquals(98f, first.getLow());
+    assertEquals(99f, first.getClose());
+    assertEquals(60f, first.getVolumeAsFloat());
+    // (100*10 + 101*30 + 99*20) / 60 = 6010 / 60
+    assertEquals(6010f / 60, first.getVWAP(), 1e-3);
+    assertEquals(9, first.getTrades());
+    assertTrue(first.isComplete());
+    // The second period (09:00-09:30) ends after the current time.
+    assertEquals(open + 30 * MIN, out.get(1).getStartTime());
+    assertFalse(out.get(1).isComplete());
+  }
+
+  @Test
+  void storedAndNewBarsMergeWithTheNewBarWinningItsTime() {
+    long t = MONDAY + 10 * HOUR;
+    List<Bar2> stored = List.of(bar5(t, 1f, 2f, 1f, 2f, 10f, 1.5f), bar5(t + 5 * MIN, 2f, 3f, 2f, 3f, 10f, 2.5f));
+    List<Bar2> fresh = List.of(bar5(t + 10 * MIN, 4f, 5f, 4f, 5f, 10f, 4.5f), bar5(t + 5 * MIN, 2f, 3.5f, 2f, 3.25f, 12f, 2.75f));
+    List<Bar2> merged = ChartUtil.mergeBars(stored, fresh);
+    assertEquals(3, merged.size());
+    assertEquals(t, merged.get(0).getStartTime());
+    assertEquals(t + 5 * MIN, merged.get(1).getStartTime());
+    assertEquals(3.25f, merged.get(1).getClose());
+    assertEquals(t + 10 * MIN, merged.get(2).getStartTime());
+  }
+
+  @Test
+  void storedBarSizeIsTheLargestStoredSizeThatDividesTheRequestedOne() {
+    assertEquals(0, ChartUtil.getStorageBarSize(0, null, true));
+    assertEquals(1, ChartUtil.getStorageBarSize(3, null, true));
+    assertEquals(5, ChartUtil.getStorageBarSize(15, null, true));
+    assertEquals(30, ChartUtil.getStorageBarSize(90, null, true));
+    assertEquals(120, ChartUtil.getStorageBarSize(240, null, true));
+    assertEquals(1440, ChartUtil.getStorageBarSize(7 * 1440, null, true));
+  }
+
+  @Test
+  void csvFileIsReadInTheDetectedFormat() throws Exception {
+    Path file = dir.resolve("ES 30 MIN.csv");
+    Files.writeString(file, "Date,Time,Open,High,Low,Close,Volume\n"
+        + "20240304,09:30,5000.00,5002.00,4999.50,5001.25,1500\n"
+        + "20240304,10:00,5001.25,5003.00,5000.00,5002.50,1200\n"
+        + "20240304,10:30,,5004.00,5002.00,5003.75,900\n");
+    List<Bar2> bars = ChartUtil.readCsv(file.toFile(), null, TimeZone.getTimeZone("UTC"));
+    assertEquals(3, bars.size());
+    Bar2 first = bars.get(0);
+    assertEquals(MONDAY + 9 * HOUR + 30 * MIN, first.getStartTime());
+    assertEquals(30, first.getBarSize().getIntervalMinutes());
+    assertEquals(5000f, first.getOpen());
+    assertEquals(5002f, first.getHigh());
+    assertEquals(4999.5f, first.getLow());
+    assertEquals(5001.25f, first.getClose());
+    assertEquals(1500f, first.getVolumeAsFloat());
+    // A bar without an open opens at the previous line's close.
+    assertEquals(MONDAY + 10 * HOUR + 30 * MIN, bars.get(2).getStartTime());
+    assertEquals(5002.5f, bars.get(2).getOpen());
+  }
+}
