@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 
-public class LineStyle implements Identifiable, JSONSerializable, JSONUtil {
+public class LineStyle implements Identifiable, JSONSerializable, JSONUtil, Cloneable {
   private String name;
   private float width = 1;
   private float[] dash = null;

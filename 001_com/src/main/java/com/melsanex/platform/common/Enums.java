@@ -4021,8 +4021,8 @@ public enum OrderCursor
   /** Whether the cursor places a buy order. */
   public boolean isBuy() { return name().startsWith("BUY_"); }
 
-  /** The cursor drawn for this order cursor: the one of the same name. */
-  public Cursor get() { return Cursor.valueOf(name()); }
+  /** The cursor shown over a place that sends this order: the hand (no cursor is drawn per order type). */
+  public Cursor get() { return Cursor.HAND_CURSOR; }
 
   /** The order combination the cursor places (the name less its side). */
   public OrderCombo getOrderCombo()

@@ -1249,11 +1249,11 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
 
     // Drawdown
     double totalRunningPnl = initialAccountValue;
-    double totalPeakPnl = 0;
+    double totalPeakPnl = initialAccountValue;
     double longRunningPnl = initialAccountValue;
-    double longPeakPnl = 0;
+    double longPeakPnl = initialAccountValue;
     double shortRunningPnl = initialAccountValue;
-    double shortPeakPnl = 0;
+    double shortPeakPnl = initialAccountValue;
     maxDrawdown = 0;
 
     for(Iterator it = executions.iterator(); it.hasNext(); ) {

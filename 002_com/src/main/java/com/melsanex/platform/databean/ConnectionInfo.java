@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ConnectionInfo implements JSONSerializable {
+public class ConnectionInfo implements JSONSerializable, Cloneable {
   private ServiceType type;
   /**
    * Most of these hold credentials; getNVPs masks them on output and toCredentials protects the

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBean {
+public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBean, Cloneable {
   private ConnectionInfo primaryInfo;  // The primary info for the connection.  Typically the same as realTime info
   private ConnectionInfo realTimeInfo; // The connection info to use for realtime data
   private ConnectionInfo historicalInfo; // The connection info to use for historical data

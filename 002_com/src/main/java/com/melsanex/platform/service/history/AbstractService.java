@@ -588,7 +588,7 @@ public abstract class AbstractService implements Formatter2 {
   /**
    * Each call builds a new array. The order of entries is the order in which columns are offered.
    */
-  public TableColumnInfo[] getInstrumentColumns() {
+  public TableColumnInfo[] defaultInstrumentColumns() {
     return new TableColumnInfo[] {Columns.Instrument.UNDERLYING, Columns.Instrument.SYMBOL, Columns.Instrument.TITLE,
         Columns.Instrument.TYPE, Columns.Instrument.EXPIRY_DATE, Columns.Instrument.STRIKE_PRICE,
         Columns.Instrument.OPTION_TYPE, Columns.Instrument.PL_DIVISOR, Columns.Instrument.PRICE_MAGNIFIER,
@@ -616,7 +616,7 @@ public abstract class AbstractService implements Formatter2 {
    */
   public String[] getStockSymbols() { return stockSymbols; }
 
-  public TableColumnInfo[] getQuoteColumns() { return new TableColumnInfo[] {Columns.Instrument.SYMBOL, Columns.Instrument.DESCRIPTION, Columns.Instrument.EXCHANGE, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.LAST_PRICE, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.OPEN, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.CLOSE, Columns.Ticker.VOLUME}; }
+  public TableColumnInfo[] getDefaultQuoteColumns() { return new TableColumnInfo[] {Columns.Instrument.SYMBOL, Columns.Instrument.DESCRIPTION, Columns.Instrument.EXCHANGE, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.LAST_PRICE, Columns.Ticker.CHANGE, Columns.Ticker.CHANGE_PER, Columns.Ticker.OPEN, Columns.Ticker.HIGH, Columns.Ticker.LOW, Columns.Ticker.CLOSE, Columns.Ticker.VOLUME}; }
 
   /**
    * This is public and mutable, so it is shared by every instance and every subclass.
@@ -1032,8 +1032,8 @@ public abstract class AbstractService implements Formatter2 {
   protected String getMessage(String key) { return format(key); }
   protected String get(String key) { return format(key); }
   public TableColumnInfo[] getStandardColumns() { return getQuoteColumns(); }
-  public TableColumnInfo[] getDefaultQuoteColumns() { return getQuoteColumns(); }
-  public TableColumnInfo[] defaultInstrumentColumns() { return getInstrumentColumns(); }
+  public TableColumnInfo[] getQuoteColumns() { return getDefaultQuoteColumns(); }
+  public TableColumnInfo[] getInstrumentColumns() { return defaultInstrumentColumns(); }
   protected InstrumentInfo instrument(String symbol, String descr, String exchange, double minTick) { return createInstrument(symbol, descr, exchange, minTick); }
   protected NamedEntries createCategory(String name, List contracts, Enums.FuturesCategory cat) { return createSymbolListFromContracts(name, contracts, cat); }
   protected List getCommonGroups() { return getDefaultSymbolLists(); }

@@ -470,6 +470,12 @@ public class CompositeGraph implements Renderable, AnalysisListener
     if (destroyed || dataSet == null) return;
     List<Bar2> bars = dataSet.getMainBars();
     timeAxis.setBars(bars == null ? new ArrayList<>() : bars, timeAxis.getStartIndex(), timeAxis.getSelectedIndex(), timeAxis.getOffset());
+    // Each graph's studies hear first that the bars were loaded again (a strategy stops, see
+    // Strategy.onBarsLoaded); then the graph hands the new bars on to its figures.
+    for (ChartGraph g : graphs) {
+      for (ChartFigure study : (List<ChartFigure>)g.getStudies()) study.onBarsLoaded();
+      g.notifyFigures();
+    }
     refreshStudies();
   }
 

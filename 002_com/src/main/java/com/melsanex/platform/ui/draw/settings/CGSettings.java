@@ -5,22 +5,33 @@ import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.BarSizeInfo;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
+import com.melsanex.platform.sdk.common.desc.BarSizeDesc;
+import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
+import settings.BarTypeDescriptor;
+import settings.ColorSettingDescriptor;
+import settings.EnumSettingDescriptor;
+import settings.EnumValue;
 import settings.FontSetting;
+import settings.LineSetting;
+import settings.ObservedDescriptor;
+import settings.PairDescriptor;
 import settings.TimeZoneInfo;
 
 import java.awt.BasicStroke;
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings of one chart (bars, scale, time lines, labels, watermark, themes), kept by key so
- * that they go to and come from json as they are. The chart defaults are one instance of it
+ * The settings of one chart (bars, scale, time lines, labels, watermark, themes), kept by key; the
+ * descriptor below reads the typed ones back from json. The chart defaults are one instance of it
  * (AppConfig), and each chart works on a copy.
  */
 public class CGSettings extends SettingsBase
@@ -33,7 +44,51 @@ public class CGSettings extends SettingsBase
 
   private transient boolean refreshPending = false;
 
-  public CGSettings() {}
+  /**
+   * The values that are not plain strings, numbers or booleans: their descriptors read them back
+   * from json as the types the getters return, with the getters' defaults. None is shown in a form.
+   */
+  static SettingsDescriptor descriptor = new SettingsDescriptor();
+  static {
+    // The time lines are none until the user adds some; the list descriptor then reads each line
+    // without a template.
+    LineListSettingDescriptor timeLines = new LineListSettingDescriptor("timeLines", "LBL_TIME_LINES", null);
+    timeLines.setDefaultValue(null);
+    descriptor.addInvisible(
+      new BarSizeDesc("barSize", "LBL_BAR_SIZE", new BarSizeInfo(BarSize.getBarSize(15))),
+      new EnumSettingDescriptor("barData", "LBL_BAR_DATA", (Enum)null, BarData.values(), false),
+      new EnumSettingDescriptor("barInput", "LBL_BAR_INPUT", BarInput.CLOSE),
+      new BarTypeDescriptor("barType", "LBL_BAR_TYPE", new EnumValue(null)),
+      new EnumSettingDescriptor("dataMode", "LBL_DATA_MODE", Enums.DataMode.NORMAL),
+      new EnumSettingDescriptor("barScheme", "LBL_BAR_SCHEME", Enums.BarScheme.NORMAL),
+      new EnumSettingDescriptor("pfDisplay", "LBL_DISPLAY", (Enum)null, Enums.PFDisplay.values(), false),
+      new ObservedDescriptor("timeZone", "LBL_TIME_ZONE", new TimeZoneInfo(null, false), true),
+      new EnumSettingDescriptor("scaling", "LBL_SCALING", Enums.Scaling.AUTO_SCALE),
+      new EnumSettingDescriptor("yScaleType", "LBL_SCALE_TYPE", Enums.YScaleType.LINEAR),
+      new EnumSettingDescriptor("shade", "LBL_SHADE", (Enum)null, Enums.ChartShade.values(), false),
+      new ChartLabelListSetting("chartLabels", "LBL_CHART_LABELS", null),
+      new EnumSettingDescriptor("lineChartLabel", "LBL_LINE_CHART_LABEL", Enums.LineChartLabel.NONE),
+      new EnumSettingDescriptor("wmLoc", "LBL_LOCATION", Enums.Location.CENTER),
+      new ColorSettingDescriptor("wmColor", "LBL_COLOR", new ColorInfo((Color)null, false)),
+      new PairDescriptor("wmFont", "LBL_FONT", null, true, true, "", true),
+      new PairDescriptor("wmSymbol", "LBL_SYMBOL_FONT", null, true, true, "", true),
+      new PairDescriptor("wmDesc", "LBL_DESC_FONT", null, true, true, "", true),
+      timeLines,
+      new LineSetting("rolloverLine", "LBL_ROLLOVER_LINE", null),
+      new EnumSettingDescriptor("contractLoc", "LBL_CONTRACT_LOCATION", ContractLoc.BOTTOM),
+      new PairDescriptor("contractFont", "LBL_CONTRACT_FONT", null, true, true, "", true),
+      new LineSetting("eodRthLine", "LBL_EOD_RTH_LINE", null),
+      new LineSetting("eodEthLine", "LBL_EOD_ETH_LINE", null),
+      new LineSetting("sodRthLine", "LBL_SOD_RTH_LINE", null),
+      new LineSetting("sodEthLine", "LBL_SOD_ETH_LINE", null),
+      new LineSetting("midnightLine", "LBL_MIDNIGHT_LINE", null),
+      new LineSetting("sohLine", "LBL_SOH_LINE", null),
+      new LineSetting("startOfWeekLine", "LBL_START_OF_WEEK_LINE", null),
+      new LineSetting("startOfMonthLine", "LBL_START_OF_MONTH_LINE", null),
+      new LineSetting("startOfYearLine", "LBL_START_OF_YEAR_LINE", null));
+  }
+
+  public CGSettings() { super(descriptor); }
 
   /** Sets the instrument the settings dialog works for, before it opens. */
   public static void loadFor(MWInstrument inst) { instrument = inst; }
@@ -67,19 +122,19 @@ public class CGSettings extends SettingsBase
 
   // ------------------------------------ data ---------------------------------------------------
 
-  public BarSize getBarSize() { return get("barSize", BarSize.getBarSize(15)); }
+  public BarSize getBarSize() { BarSize size = getBarSize("barSize"); return size != null ? size : BarSize.getBarSize(15); }
   public void setBarSize(BarSize size) { set("barSize", size); }
   /** Null until chosen: the chart then picks price or midpoint data for its instrument. */
-  public BarData getBarData() { return get("barData"); }
+  public BarData getBarData() { return getEnum("barData"); }
   public void setBarData(BarData data) { set("barData", data); }
-  public BarInput getBarInput() { return get("barInput", BarInput.CLOSE); }
-  public Enums.BarType getBarType() { return get("barType"); }
+  public BarInput getBarInput() { return getEnum("barInput", BarInput.CLOSE); }
+  public Enums.BarType getBarType() { return getEnum("barType"); }
   public void setBarType(Enums.BarType type) { set("barType", type); }
-  public Enums.DataMode getDataMode() { return get("dataMode", Enums.DataMode.NORMAL); }
+  public Enums.DataMode getDataMode() { return getEnum("dataMode", Enums.DataMode.NORMAL); }
   public void setDataMode(Enums.DataMode mode) { set("dataMode", mode); }
-  public Enums.BarScheme getBarScheme() { return get("barScheme", Enums.BarScheme.NORMAL); }
+  public Enums.BarScheme getBarScheme() { return getEnum("barScheme", Enums.BarScheme.NORMAL); }
   public void setBarScheme(Enums.BarScheme scheme) { set("barScheme", scheme); }
-  public Enums.PFDisplay getPfDisplay() { return get("pfDisplay"); }
+  public Enums.PFDisplay getPfDisplay() { return getEnum("pfDisplay"); }
   public boolean isExtendedData() { return is("extendedData", false); }
   public void setExtendedData(boolean b) { set("extendedData", b); }
   public void setExtendedData(Boolean b) { set("extendedData", b); }
@@ -108,10 +163,10 @@ public class CGSettings extends SettingsBase
   public void setBarLineWidth(Double w) { set("barLineWidth", w); }
   public BasicStroke getBarStroke() { return new BasicStroke((float)getDouble("barLineWidth", 1.0)); }
   public boolean isShowWicks() { return is("showWicks", true); }
-  public Enums.Scaling getScaling() { return get("scaling", Enums.Scaling.AUTO_SCALE); }
+  public Enums.Scaling getScaling() { return getEnum("scaling", Enums.Scaling.AUTO_SCALE); }
   public void setScaling(Enums.Scaling s) { set("scaling", s); }
   public void setAutoScalePriceOnly(boolean b) { set("autoScalePriceOnly", b); }
-  public Enums.YScaleType getYScaleType() { return get("yScaleType", Enums.YScaleType.LINEAR); }
+  public Enums.YScaleType getYScaleType() { return getEnum("yScaleType", Enums.YScaleType.LINEAR); }
   public void setYScaleType(Enums.YScaleType t) { set("yScaleType", t); }
   public void setScaleType(Enums.YScaleType t) { setYScaleType(t); }
   public boolean isLogScale() { return getYScaleType() != Enums.YScaleType.LINEAR; }
@@ -170,7 +225,7 @@ public class CGSettings extends SettingsBase
   public boolean isDashedGrid() { return is("gridDash", false); }
   public void setGridDash(boolean b) { set("gridDash", b); }
   public boolean isDashedGridLines() { return isDashedGrid(); }
-  public Enums.ChartShade getShade() { return get("shade"); }
+  public Enums.ChartShade getShade() { return getEnum("shade"); }
   public Enums.ChartShade getShadeType() { return getShade(); }
   public Enums.ChartShade getChartShade() { return getShade(); }
   public void setShade(Enums.ChartShade shade) { set("shade", shade); }
@@ -227,15 +282,15 @@ public class CGSettings extends SettingsBase
   public void setLabels(List labels) { setChartLabels(labels); }
   public boolean isUseDefaultLabels() { return is("useDefaultLabels", true); }
   public void setUseDefaultLabels(boolean b) { set("useDefaultLabels", b); }
-  public Enums.LineChartLabel getPriceLabelMode() { return get("lineChartLabel", Enums.LineChartLabel.NONE); }
+  public Enums.LineChartLabel getPriceLabelMode() { return getEnum("lineChartLabel", Enums.LineChartLabel.NONE); }
   public void setLineChartLabel(Enums.LineChartLabel l) { set("lineChartLabel", l); }
   public boolean isInstrumentLabelVisible() { return is("showWM", false); }
   public void setShowWM(boolean b) { set("showWM", b); }
-  public Enums.Location getLabelPosition() { return get("wmLoc", Enums.Location.CENTER); }
+  public Enums.Location getLabelPosition() { return getEnum("wmLoc", Enums.Location.CENTER); }
   public void setWmLocation(Enums.Location loc) { set("wmLoc", loc); }
   public void setWmColor(ColorInfo c) { set("wmColor", c); }
   /** The watermark colour the user chose; when none is set, a disabled one so the theme's colour is used. */
-  public ColorInfo getCustomColor() { ColorInfo c = getColorInfo("wmColor"); return c != null ? c : new ColorInfo(getChartTheme().CHART_WATERMARK, false); }
+  public ColorInfo getCustomColor() { ColorInfo c = getColorInfo("wmColor"); return c != null && c.getColor() != null ? c : new ColorInfo(getChartTheme().CHART_WATERMARK, false); }
   public void setWmFont(FontSetting f) { set("wmFont", f); }
   public double getOpacity() { return getDouble("wmOpacity", 0.2); }
   public void setWmOpacity(double o) { set("wmOpacity", o); }
@@ -286,7 +341,7 @@ public class CGSettings extends SettingsBase
   public List<LineInfo> getDayLines() { return get("timeLines", new ArrayList<>()); }
   public LineInfo getContractLine() { return get("rolloverLine"); }
   public void setRolloverLine(LineInfo l) { set("rolloverLine", l); }
-  public ContractLoc getContractLocation() { return get("contractLoc", ContractLoc.BOTTOM); }
+  public ContractLoc getContractLocation() { return getEnum("contractLoc", ContractLoc.BOTTOM); }
   public FontSetting getContractFontSetting() { return get("contractFont"); }
   public MarkerInfo getTopMarker() { return get("topMarker"); }
   public MarkerInfo getBottomMarker() { return get("bottomMarker"); }
