@@ -24,11 +24,11 @@ import java.util.List;
 public class FiveOPattern extends BaseHarmonicPattern {
   private static RuleWeight abXa105To180 = new RuleWeight(1.05, 1.8, 1, ElliottWaveLabels.AB_105_180_XA);
 
-  private static RuleWeight abXa113 = new RuleWeight(RuleType.EQUALS, 0.618, 3, ElliottWaveLabels.AB_113_XA);
+  private static RuleWeight abXa113 = new RuleWeight(RuleType.EQUALS, 1.13, 3, ElliottWaveLabels.AB_113_XA);
   private static RuleWeight abXa161 = new RuleWeight(RuleType.EQUALS, 1.618, 3, ElliottWaveLabels.AB_161_XA);
 
-  private static RuleWeight bcAb161 = new RuleWeight(RuleType.EQUALS, 0.382, 1.5, ElliottWaveLabels.BC_161_AB);
-  private static RuleWeight bcAb224 = new RuleWeight(RuleType.EQUALS, 0.886, 1.5, ElliottWaveLabels.BC_224_AB);
+  private static RuleWeight bcAb161 = new RuleWeight(RuleType.EQUALS, 1.618, 1.5, ElliottWaveLabels.BC_161_AB);
+  private static RuleWeight bcAb224 = new RuleWeight(RuleType.EQUALS, 2.24, 1.5, ElliottWaveLabels.BC_224_AB);
   private static RuleWeight bcAb150To240 = new RuleWeight(1.5, 2.4, 1, ElliottWaveLabels.BC_150_240_AB);
 
   private static RuleWeight cdBc50 = new RuleWeight(RuleType.EQUALS, 0.5, 3, ElliottWaveLabels.CD_50_BC);

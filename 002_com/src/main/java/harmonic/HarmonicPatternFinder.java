@@ -412,7 +412,7 @@ public class HarmonicPatternFinder extends SwingFinder {
     }
 
     // Check all possible A & B points
-    for (int aIndex = 0; aIndex < pivots.size() - 1; aIndex++) {
+    for (int aIndex = 0; aIndex < pivots.size(); aIndex++) {
       Pivot p1 = pivots.get(aIndex);
 
       // B is the extreme opposite pivot found from p1 onward. Without one, this A point yields

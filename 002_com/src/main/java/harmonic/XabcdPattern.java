@@ -271,16 +271,16 @@ public class XabcdPattern extends BaseHarmonicPattern {
       if (b < x) return false;
       // Without a C point, check B against the bars up to the end index
       if (getC() == null) {
-        if (getB().maxHighAtIndex(context.getEndIndex()) > b) return false;
-        float bRetrace = Math.abs(b - getB().minLowAtIndex(context.getEndIndex())) / ab;
+        if (getB().minLowAtIndex(context.getEndIndex()) < b) return false;
+        float bRetrace = Math.abs(getB().maxHighAtIndex(context.getEndIndex()) - b) / ab;
         if (bRetrace > 1.200) return false;
       }
     } else {
       if (b <= a) return false;
       if (b > x) return false;
       if (getC() == null) {
-        if (getB().minLowAtIndex(context.getEndIndex()) < b) return false;
-        float bRetrace = Math.abs(getB().maxHighAtIndex(context.getEndIndex()) - b) / ab;
+        if (getB().maxHighAtIndex(context.getEndIndex()) > b) return false;
+        float bRetrace = Math.abs(b - getB().minLowAtIndex(context.getEndIndex())) / ab;
         if (bRetrace > 1.200) return false;
       }
     }
@@ -452,7 +452,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
         break;
       case BAT:
         score += abXa382Rule.evaluateAndLog(ratio, notes);
-        score = abXa50Rule.evaluateAndLog(ratio, notes);
+        score += abXa50Rule.evaluateAndLog(ratio, notes);
         // The two AB targets are alternatives, so only the larger weight counts toward the
         // maximum.
         maxScore += Util.max(abXa50Rule.getWeight(), abXa382Rule.getWeight());
@@ -463,7 +463,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
         break;
       case CRAB:
         score += abXa618Rule.evaluateAndLog(ratio, notes);
-        score = abXa382Rule.evaluateAndLog(ratio, notes);
+        score += abXa382Rule.evaluateAndLog(ratio, notes);
         maxScore += Util.max(abXa618Rule.getWeight(), abXa382Rule.getWeight());
         break;
       case DEEP_CRAB:

@@ -945,10 +945,11 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 				// Gives up when no period bars of data remain before i.
 				if (startAt + period > i) return null;
 			}
-			// The seed is the SMA ending at startAt+period, but it is stored at index period.
+			// The seed is the SMA ending at startAt+period, stored there; it already holds that bar.
 			prevMA = sma(startAt + period, period, input);
-			setDouble(period, key, prevMA);
-			for (int x = period + 1; x < i; x++) {
+			setDouble(startAt + period, key, prevMA);
+			if (i == startAt + period) return prevMA;
+			for (int x = startAt + period + 1; x < i; x++) {
 			  val = getDouble(x, input);
 				if (val != null) {
 					if (prevMA == null) {
@@ -1250,9 +1251,10 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			prevSum = sum;
 			// Divides by the count of valid values. If none were valid the seed is NaN.
 			prevMA = sum/count;		//use the actual count in case some values were null
-			setDouble(period, key, prevMA);
-			setDouble(period, key2, prevSum);
-			for( x=period+1; x<i; x++) {
+			setDouble(startAt+period, key, prevMA);
+			setDouble(startAt+period, key2, prevSum);
+			if( i == startAt+period) return prevMA;
+			for( x=startAt+period+1; x<i; x++) {
 				val = getDouble(x, input);
 				if( val != null && !Double.isNaN(val)) {
 					// Example: period 5, sum 500, average 100, value 110 gives sum 510 and average

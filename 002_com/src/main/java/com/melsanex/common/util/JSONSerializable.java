@@ -111,14 +111,16 @@ public interface JSONSerializable extends JsonSerializable {
   /** A JSON object of the name/value pairs; empty pairs are skipped. */
   default String objectOf(String... pairs) { return toJson(Arrays.asList(pairs)); }
 
-  /** A JSON object of the name/value pairs in the list; empty pairs are skipped. */
+  /** A JSON object of the name/value pairs in the list (a JSON array when the items are whole objects); empty pairs are skipped. */
   default String toJson(List pairs) {
     StringBuilder sb = new StringBuilder("{");
     for (Object p : pairs) {
+      if (p instanceof JsonSerializable) p = ((JsonSerializable)p).toJSON();
       if (p == null || p.toString().isEmpty()) continue;
       if (sb.length() > 1) sb.append(',');
       sb.append(p);
     }
+    if (sb.length() > 1 && (sb.charAt(1) == '{' || sb.charAt(1) == '[')) return sb.replace(0, 1, "[").append(']').toString();
     return sb.append('}').toString();
   }
 

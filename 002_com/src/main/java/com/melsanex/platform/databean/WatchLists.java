@@ -82,7 +82,7 @@ public class WatchLists
   }
 
   /**
-   * A list with an existing name is merged: the old entries are destroyed, the new ones appended,
+   * A list with an existing name is merged: the old entries are destroyed and dropped, the new ones appended,
    * and the existing instance is returned.
    */
   public static WatchList replace(WatchList wl)
@@ -92,6 +92,7 @@ public class WatchLists
     if (existing != null)
     {
       for(WLEntry e : (List<WLEntry>)existing.getEntries()) e.destroy();
+      existing.getEntries().clear();
       for(WLEntry e : (List<WLEntry>)wl.getEntries())
         existing.getEntries().add(e);
       existing.notifyUpdated();

@@ -87,6 +87,7 @@ class UrlStreamReader {
     try {
       while(!closed) {
         line=reader.readLine();
+        if(line==null) throw new IOException("stream closed by the server");
         // Blank lines and lines of four characters or fewer are dropped before parsing.
         if(Util.isEmpty(line) || line.length()<=4) continue;
         // An object split across lines is rebuilt in b2; after five failed parses the text is

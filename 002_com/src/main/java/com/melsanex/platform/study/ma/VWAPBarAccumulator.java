@@ -66,7 +66,7 @@ class VWAPBarAccumulator implements TickOperation
       // keep accumulating until the reset time is reached
       if (tick.getTime() < resetTime) return;
 
-      if (secondary) otherIndex = fillBars(tick, otherIndex, true, otherSeries);
+      if (secondary) otherIndex = fillBars(tick, otherIndex, false, otherSeries);
       else index = fillBars(tick, index, true, series);
 
       // Bounds must be recomputed after the index advances, since they are read from the current

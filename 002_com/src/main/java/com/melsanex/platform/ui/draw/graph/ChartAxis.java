@@ -999,12 +999,12 @@ public class ChartAxis
   }
 
   /**
-   * Inverse of symlog for nonzero input uses exp(|ly|), without subtracting the 1 added in symlog.
+   * Inverse of symlog: sign(ly)*(exp(|ly|)-1).
    */
   protected double inverseSymlog(double ly)
   {
     if (ly == 0) return 0;
-    return Math.signum(ly) * Math.exp(Math.abs(ly));
+    return Math.signum(ly) * (Math.exp(Math.abs(ly)) - 1);
   }
 
   /**
@@ -1157,7 +1157,7 @@ public class ChartAxis
       {
         double curRange;
         curRange = logRange;
-        return bottomY * Math.exp(scale * curRange);
+        return minValue * Math.exp((y - offset - topPadding) / plotHeight * curRange);
       }
       else
       {

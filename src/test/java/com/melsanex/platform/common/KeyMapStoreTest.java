@@ -1,0 +1,99 @@
+package com.melsanex.platform.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.action.ShortcutRegistry;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.service.ServiceManager;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyCodeCombination;
+import javafx.scene.input.KeyCombination;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class KeyMapStoreTest {
+
+  @TempDir
+  Path dir;
+
+  private final Map<Field, Object> before = new HashMap<>();
+
+  private void set(Class<?> owner, String name, Object value) throws Exception {
+    Field f = owner.getDeclaredField(name);
+    f.setAccessible(true);
+    before.putIfAbsent(f, f.get(null));
+    f.set(null, value);
+  }
+
+  /** The current workspace lives in the temp dir (never in the user's home). */
+  @BeforeEach
+  void useTempWorkspace() throws Exception {
+    set(Workspace.class, "workingDir", dir.toFile());
+    set(Workspace.class, "workspacesDir", null);
+    set(ServiceManager.class, "workspace", new Workspace("Keys", Enums.ServiceType.IB));
+    set(KeyMapStore.class, "defaultMap", true);
+    set(KeyMapStore.class, "dirty", false);
+  }
+
+  @AfterEach
+  void restore() throws Exception {
+    KeyMapStore.loadDefaultKeyMap();
+    for (Map.Entry<Field, Object> e : before.entrySet()) e.getKey().set(null, e.getValue());
+  }
+
+  private Path keyMapFile() {
+    return dir.resolve("workspaces/Keys/config/keymap.json");
+  }
+
+  @Test
+  void defaultMapBindsDigitsAndSavesNothing() throws Exception {
+    KeyMapStore.loadDefaultKeyMap();
+    assertEquals(new KeyCodeCombination(KeyCode.DIGIT1), ShortcutRegistry.getShortcut(Action.SET_QUANTITY1));
+    assertEquals(new KeyCodeCombination(KeyCode.DIGIT3, KeyCombination.ALT_DOWN), ShortcutRegistry.getShortcut(Action.APPLY_TEMPLATE3));
+    Files.createDirectories(keyMapFile().getParent());
+    KeyMapStore.saveKeyMap(keyMapFile().toFile());
+    assertEquals("", Files.readString(keyMapFile()));
+  }
+
+  @Test
+  void changedBindingSurvivesSaveAndLoad() throws Exception {
+    KeyMapStore.loadDefaultKeyMap();
+    KeyCombination shiftQ = new KeyCodeCombination(KeyCode.Q, KeyCombination.SHIFT_DOWN);
+    KeyMapStore.updateBinding(Action.SET_QUANTITY1, ShortcutRegistry.getShortcut(Action.SET_QUANTITY1), shiftQ);
+    Files.createDirectories(keyMapFile().getParent());
+    KeyMapStore.saveIfDirty();
+    assertTrue(Files.readString(keyMapFile()).contains("{\"key\":\"Q|S\", \"actions\":[\"SET_QUANTITY1\"]}"));
+
+    ShortcutRegistry.clearAll();
+    KeyMapStore.loadKeyMap();
+    assertEquals(shiftQ, ShortcutRegistry.getShortcut(Action.SET_QUANTITY1));
+    assertEquals(new KeyCodeCombination(KeyCode.DIGIT2), ShortcutRegistry.getShortcut(Action.SET_QUANTITY2));
+  }
+
+  @Test
+  void storedMapKeepsOldIdsAndAlwaysBindsRatioCycles() throws Exception {
+    Files.createDirectories(keyMapFile().getParent());
+    Files.writeString(keyMapFile(), "[{\"key\":\"T|C|S|ZZ\",\"actions\":[\"NEW_CHART_WINDOW_TAB\"]},"
+        + "{\"key\":\"NO_SUCH_KEY\",\"actions\":[\"SET_QUANTITY2\"]}]");
+    KeyMapStore.loadKeyMap();
+    // Old action name, modifiers in any order, unknown modifier token skipped.
+    assertEquals(new KeyCodeCombination(KeyCode.T, KeyCombination.CONTROL_DOWN, KeyCombination.SHIFT_DOWN),
+        ShortcutRegistry.getShortcut(Action.NEW_CHART_TAB));
+    assertEquals(new KeyCodeCombination(KeyCode.Y, KeyCombination.ALT_DOWN), ShortcutRegistry.getShortcut(Action.RATIO_CYCLE_Y));
+    // A bad entry binds nothing, and a stored map does not bring the defaults back.
+    assertEquals(null, ShortcutRegistry.getShortcut(Action.SET_QUANTITY2));
+    assertEquals(false, KeyMapStore.isDefaultMap());
+  }
+}
