@@ -80,6 +80,17 @@ public class PlainTick implements TickData {
     return volume;
   }
 
+  /** A trade always carries its price and size, so both are saved with it. */
+  @Override
+  public boolean hasPrice() {
+    return true;
+  }
+
+  @Override
+  public boolean hasVolume() {
+    return true;
+  }
+
   @Override
   public long getTime() {
     return time;

@@ -593,10 +593,6 @@ public class DepthBookTable extends Table implements DepthListener
     if (instrument==null) return;
     if (book==null) return;
     List bids=book.getBidRows(), asks=book.getAskRows();
-    // Row count is the deeper side capped at the max levels setting; a shorter side leaves null
-    // bid or ask cells in the trailing rows.
-    int size=Math.max(bids.size(), asks.size());
-    if (size>settings.getMaxLevels()) size=settings.getMaxLevels();
     // compute sums and maximums
     this.totals.askTotal=0;
     this.totals.bidTotal=0;
@@ -714,6 +710,10 @@ public class DepthBookTable extends Table implements DepthListener
       asks=asks2;
     }
     
+    // Row count is the deeper side capped at the max levels setting; a shorter side leaves null
+    // bid or ask cells in the trailing rows.
+    int size=Math.max(bids.size(), asks.size());
+    if (size>settings.getMaxLevels()) size=settings.getMaxLevels();
     maxBidCumulative=maxAskCumulative=0;
     int bi2=0, ai2=0;
     ArrayList newRows=new ArrayList();

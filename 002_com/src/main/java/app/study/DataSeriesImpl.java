@@ -1186,8 +1186,9 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			}
 			if( (startAt+period) > i) return null;
 			prevMA = sma(startAt+period, period, input);
-			setDouble(period, key, prevMA);
-			for( int x=period+1; x<i; x++) {
+			setDouble(startAt+period, key, prevMA);
+			if( i == startAt+period) return prevMA;
+			for( int x=startAt+period+1; x<i; x++) {
 			  val = getDouble(x, input);
 				if( val != null && !Double.isNaN(val)) {
 					prevMAV = prevMA;
@@ -1685,12 +1686,17 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		Double prevMA = getDouble(i-1, key);
 		Double r;
 		if( prevMA == null) {
-			// The seed is the SMA ending at i, but it is stored at index period and the fill runs
-			// from period+1.
-			prevMA = sma(i, period, input);
+			// The seed is the SMA ending at startAt+period, stored there; it already holds that bar.
+			int startAt=0;
+			while( (getDouble(startAt, input) == null && startAt < size())) {
+				startAt++;
+			}
+			if( (startAt+period) > i) return null;
+			prevMA = sma(startAt+period, period, input);
 			if( prevMA == null) {Util.log.warning("DataSeriesImpl::kama() KAMA prevMA is null! index: "+i+" period: "+period+" input: "+input); return null;}
-			setDouble(period, key, prevMA);
-			for( int x=period+1; x<i; x++) {
+			setDouble(startAt+period, key, prevMA);
+			if( i == startAt+period) return prevMA;
+			for( int x=startAt+period+1; x<i; x++) {
 			  val = getDouble(x, input);
 				if( val != null && !Double.isNaN(val)) {
 					// Example: previous 100, value 110, factor 0.1 gives 101.

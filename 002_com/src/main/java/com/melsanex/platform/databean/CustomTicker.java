@@ -189,7 +189,7 @@ public class CustomTicker extends LiveTicker implements TickListener
         float p = tickData.getPrice();
         if(!leftDep.instr.isValueValid(p))
           p = tickData.getPrice(BarData.MIDPOINT);
-        if(!rightDep.instr.isValueValid(p))
+        if(!leftDep.instr.isValueValid(p))
           valid = false;
         left += leftDep.adjust(p);
 
@@ -215,7 +215,7 @@ public class CustomTicker extends LiveTicker implements TickListener
         p = tickData.getPrice();
         if(!rightDep.instr.isValueValid(p))
           p = tickData.getPrice(BarData.MIDPOINT);
-        if(!leftDep.instr.isValueValid(p))
+        if(!rightDep.instr.isValueValid(p))
           valid = false;
         right = rightDep.adjust(p);
       }
@@ -258,7 +258,7 @@ public class CustomTicker extends LiveTicker implements TickListener
         askTick = false;
     }
     TickData newTickData = TickFactory.create(value, tickData.getVolumeAsFloat(), 0, 0, 0, 0, ts);
-    tickData.setAskTick(askTick);
+    newTickData.setAskTick(askTick);
     recordTick(newTickData);
   }
 

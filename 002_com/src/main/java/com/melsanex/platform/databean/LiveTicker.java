@@ -1303,6 +1303,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
     if (t.getExchange() != null) update(TickType.LAST_EXCHANGE, t.getExchange());
 
     Bar bar = null;
+    boolean opened = bars.isEmpty() || ((Bar) bars.last()).getEndTime() < tmstamp;
     // The first tick creates a provisional bar; it is remembered in initBar so that it can be
     // dropped once real minute bars begin.
     if (bars.isEmpty())
@@ -1350,7 +1351,8 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
       }
     }
 
-    ((Bar2) bar).addTick(t, barData);
+    // A bar opened by this tick already holds it (its constructor adds the tick).
+    if (!opened) ((Bar2) bar).addTick(t, barData);
     while (bars.size() > 20) bars.removeAt(0);
 
     // Session boundaries are recomputed only when a tick passes the cached end of day, not on

@@ -1,0 +1,146 @@
+package app.dom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import app.bars.BidAskPriceTick;
+
+import com.melsanex.common.Globals;
+
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.TPRMethod;
+import com.melsanex.platform.databean.LiveTicker;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.service.OrderBook;
+import com.melsanex.platform.service.TickType;
+import com.melsanex.platform.ui.table.TableCanvasPane;
+
+import settings.DoubleValueInfo;
+
+class DomTableTest {
+
+  /** A 40-row ladder on a 0.25-tick future quoted 99.75 / 100.25 (mid 100). */
+  private static DomTable ladder(String symbol) {
+    return ladder(symbol, 1, TPRMethod.ROUND);
+  }
+
+  private static DomTable ladder(String symbol, int rowTicks, TPRMethod rounding) {
+    ComponentLayoutOptions settings = new ComponentLayoutOptions();
+    settings.set("rows", new DoubleValueInfo(40));
+    settings.set("ticksPerRow", new DoubleValueInfo(rowTicks));
+    settings.set("rowRounding", rounding);
+    // As the DOM panel joins them.
+    TableCanvasPane pane = new TableCanvasPane();
+    DomTable table = new DomTable(settings, pane);
+    pane.setModel(table);
+    MWInstrument ins = new MWInstrument(symbol, InstrumentType.FUTURE, "CME", "USD");
+    ins.setMinTick(0.25);
+    LiveTicker t = LiveTicker.get(ins);
+    quote(t, 99.75f, 100.25f);
+    // What setTicker does before it builds the ladder (setTicker itself goes on to the DomPanel,
+    // a JavaFX control that needs the toolkit).
+    table.ticker = t;
+    table.tickSize = 0.25f * rowTicks;
+    table.rebuildRows2();
+    return table;
+  }
+
+  private static void quote(LiveTicker t, float bid, float ask) {
+    t.update(TickType.BID_PRICE, bid);
+    t.update(TickType.ASK_PRICE, ask);
+  }
+
+  private static float top(DomTable table) {
+    return ((PriceLevel) table.getRows().get(0)).price;
+  }
+
+  private static BidAskPriceTick trade(float price, float volume, boolean atAsk) {
+    BidAskPriceTick tick = new BidAskPriceTick(price, volume, 100f, 100.25f, System.currentTimeMillis());
+    tick.setAskTick(atAsk);
+    return tick;
+  }
+
+  @Test
+  void ladderRowsStepDownOneTickFromHalfTheRowsAboveTheMid() {
+    DomTable table = ladder("DOMA");
+    List rows = table.getRows();
+    assertEquals(40, rows.size());
+    // 20 rows of 0.25 above 100 is 105; the 40th row is 105 - 39 x 0.25 = 95.25.
+    assertEquals(105f, top(table));
+    assertEquals(95.25f, ((PriceLevel) rows.get(39)).price);
+    assertEquals(20, table.getRowAt(100f).index);
+    assertNull(table.getRowAt(95f));
+  }
+
+  @Test
+  void tradesAccumulateVolumeAtTheirPricePerSide() {
+    DomTable table = ladder("DOMB");
+    MWInstrument ins = table.ticker.getInstrument();
+    table.tick(trade(100.25f, 3, true));
+    table.tick(trade(100.25f, 0, true)); // no reported volume counts as one
+    table.tick(trade(100f, 2, false));
+    assertEquals(4f, table.askVolumes.getIfAbsent(ins.priceToInt(100.25f), 0f));
+    assertEquals(2f, table.bidVolumes.getIfAbsent(ins.priceToInt(100f), 0f));
+    assertEquals(0f, table.bidVolumes.getIfAbsent(ins.priceToInt(100.25f), 0f));
+    assertEquals(100f, table.lastTradePrice);
+    assertEquals(2f, table.lastTradeVolume);
+  }
+
+  @Test
+  void bookSizesLandOnTheirRowsOnlyOnTheirOwnSide() {
+    DomTable table = ladder("DOMC");
+    OrderBook book = new OrderBook((LiveTicker) table.ticker);
+    book.updateBid(99.75f, 7);
+    book.updateBid(99.5f, 4);
+    book.updateAsk(100.25f, 5);
+    book.updateAsk(100.5f, 6);
+    table.bookUpdate(book);
+    assertEquals(7f, table.getRowAt(99.75f).getBidSize());
+    assertEquals(4f, table.getRowAt(99.5f).getBidSize());
+    assertEquals(6f, table.getRowAt(100.5f).getAskSize());
+    assertEquals(0f, table.getRowAt(100.5f).getBidSize());
+    assertEquals(0f, table.getRowAt(99.75f).getAskSize());
+  }
+
+  @Test
+  void groupedRowsSumTheBookTicksTheyCover() {
+    // Four ticks a row, rounded down: row 99 covers 99 to 99.75, row 100 covers 100 to 100.75.
+    DomTable table = ladder("DOME", 4, TPRMethod.DOWN);
+    assertEquals(120f, top(table));
+    OrderBook book = new OrderBook((LiveTicker) table.ticker);
+    book.updateBid(99.75f, 7);
+    book.updateBid(99.5f, 4);
+    book.updateBid(98.75f, 2);
+    book.updateAsk(100.25f, 5);
+    book.updateAsk(100.5f, 6);
+    book.updateAsk(101f, 3);
+    table.bookUpdate(book);
+    assertEquals(11f, table.getRowAt(99f).getBidSize());
+    assertEquals(2f, table.getRowAt(98f).getBidSize());
+    assertEquals(11f, table.getRowAt(100f).getAskSize());
+    assertEquals(3f, table.getRowAt(101f).getAskSize());
+  }
+
+  @Test
+  void ladderRecentresOnlyWhenThePriceLeavesTheRecentreRange() throws Exception {
+    // The update threads that start-up sets going run the deferred rebuild.
+    Globals.initUpdater2(2);
+    DomTable table = ladder("DOMD");
+    LiveTicker t = (LiveTicker) table.ticker;
+    // Mid 101.75 is 6 rows from the ladder's centre: within the default range of 10.
+    quote(t, 101.5f, 102f);
+    table.tick(trade(102f, 1, true));
+    Thread.sleep(300);
+    assertEquals(105f, top(table));
+    // Mid 105 is 19 rows away: the ladder is rebuilt around it, top row 105 + 20 x 0.25 = 110.
+    quote(t, 104.75f, 105.25f);
+    table.tick(trade(105.25f, 1, true));
+    long until = System.currentTimeMillis() + 3_000;
+    while (top(table) != 110f && System.currentTimeMillis() < until) Thread.sleep(20);
+    assertEquals(110f, top(table));
+  }
+}

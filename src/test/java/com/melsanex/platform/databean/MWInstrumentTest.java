@@ -1,0 +1,37 @@
+package com.melsanex.platform.databean;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.melsanex.platform.common.Enums.InstrumentType;
+
+class MWInstrumentTest {
+
+  @Test
+  void pricesRoundToTheTickAndCountWholeTicks() {
+    MWInstrument es = new MWInstrument("MWIA", InstrumentType.FUTURE, "CME", "USD");
+    es.setMinTick(0.25);
+    assertEquals(10.25f, es.round(10.3f));
+    assertEquals(10.5f, es.round(10.4f));
+    // 10.3 rounds to 10.25, which is 41 ticks of 0.25; and back again.
+    assertEquals(41, es.priceToInt(10.3f));
+    assertEquals(10.25f, es.priceFromInt(41));
+    // 1.15 has no exact binary form: it must still count as 23 ticks of 0.05, not 22.
+    MWInstrument nickel = new MWInstrument("MWIB", InstrumentType.FUTURE, "CME", "USD");
+    nickel.setMinTick(0.05);
+    assertEquals(23, nickel.priceToInt(1.15f));
+    assertEquals(1.15f, nickel.round(1.149f));
+  }
+
+  @Test
+  void cashRoundsToThePointWhenAsked() {
+    MWInstrument eur = new MWInstrument("EUR/USD", InstrumentType.CASH, "IDEALPRO", "USD");
+    eur.setMinTick(0.00001);
+    eur.setPointSize(0.0001);
+    assertEquals(1.23456f, eur.round(1.23456f, false));
+    assertEquals(1.2346f, eur.round(1.23456f, true));
+    // Less than a tick from zero is no distance at all.
+    assertEquals(0f, eur.roundToPoint(0.000004f));
+  }
+}
