@@ -62,10 +62,9 @@ public class BarSizeRule
             if (endRange == null) vis = Visibility.GTE;
             else
             {
-                // The range end uses interval or millis only, never the reverse interval, so
-                // reversal ranges compare mixed units.
                 k3 = endRange.getInterval();
                 if (endRange.isFixedSize()) k3 = endRange.getSizeMillis();
+                else if (endRange.isReversal()) k3 = endRange.getReverseInterval();
             }
         }
         switch (vis)

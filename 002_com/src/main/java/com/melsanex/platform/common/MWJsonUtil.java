@@ -30,6 +30,8 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   static List filterColumns(List avail, TableColumnInfo[] allColumns) { return ChartContext2.filterColumns(avail, allColumns); }
 
   default String jsonEntry(String key, Object value) { return nameValuePair(key, value); }
+  /** A bar size in the form parseBarSize reads back, not its display name. */
+  default String toNVP(String key, BarSize value) { return barSizeNameValue(key, value); }
   /** The pair only when the value differs from the default (the default is what reading fills in). */
   default String jsonEntry(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
   default String jsonEntry(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }

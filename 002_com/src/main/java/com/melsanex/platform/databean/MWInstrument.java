@@ -3510,7 +3510,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		else if(s.usesTsForex() && getType() == Enums.InstrumentType.CASH) return TradingHours.get(TradingHours.TS_FOREX);
 		else if(s.usesSolnofen()) return TradingHours.get(TradingHours.SOLNOFEN);
 		else if(s.usesForexFeed()) return TradingHours.get(TradingHours.FOREX);
-		else if(isCash()) TradingHours.get(TradingHours.FXCM);
+		else if(isCash()) return TradingHours.get(TradingHours.FXCM);
 		// SMART is treated like a missing exchange and falls back to the primary exchange.
 		if(Util.isEmpty(ex) || Util.compareIgnoreCase(ex, "SMART")) {
 			ex = primaryExchange;

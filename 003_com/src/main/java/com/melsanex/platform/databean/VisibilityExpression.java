@@ -80,9 +80,8 @@ public class VisibilityExpression implements MWJsonUtil {
       if (bs2 == null) op = Visibility.GTE;
       else {
         v2 = bs2.getInterval();
-        // The upper bound is never converted to reverse interval, so reversal ranges compare mixed
-        // units.
         if (bs2.isFixedSize()) v2 = bs2.getSizeMillis();
+        else if (bs2.isReversal()) v2 = bs2.getReverseInterval();
       }
     }
 
