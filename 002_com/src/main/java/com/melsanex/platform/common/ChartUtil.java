@@ -1444,6 +1444,12 @@ public class ChartUtil
     p.lineTo(-length, width / 2);
     p.lineTo(-length, height / 2);
     p.closePath();
+    return pointFrom(p, orientation, x, y);
+  }
+
+  /** Turns a shape built pointing right with its tip at the origin the way of the orientation, and moves the tip to (x, y). */
+  private static java.awt.geom.Path2D pointFrom(java.awt.geom.Path2D p, com.melsanex.common.Enums.Orientation orientation, double x, double y)
+  {
     double angle;
     switch (orientation)
     {
@@ -1470,18 +1476,7 @@ public class ChartUtil
     p.lineTo(-length, -before);
     p.lineTo(-length, after);
     p.closePath();
-    double angle;
-    switch (orientation)
-    {
-      case UP: angle = -Math.PI / 2; break;
-      case DOWN: angle = Math.PI / 2; break;
-      case LEFT: angle = Math.PI; break;
-      default: angle = 0;
-    }
-    java.awt.geom.AffineTransform at = java.awt.geom.AffineTransform.getTranslateInstance(x, y);
-    at.rotate(angle);
-    p.transform(at);
-    return p;
+    return pointFrom(p, orientation, x, y);
   }
 
   /**
