@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 /** Updates read from the quote stream, as the reader posts them, applied by the consumer threads. */
 class QuoteStreamerTest {
 
+  /** The consumer threads set the fields of one update one after another: wait until all asserted ones are in. */
   private static void await(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(10);
   }
@@ -33,7 +34,7 @@ class QuoteStreamerTest {
     q.askPrice = 412.15f;
     q.askSize = 200;
     streamer.postQuote3(q);
-    await(() -> ticker.getBidSize() == 300);
+    await(() -> ticker.getBidSize() == 300 && ticker.getBidPrice() == 412.10f && ticker.getAskPrice() == 412.15f && ticker.getAskSize() == 200);
     assertEquals(412.10f, ticker.getBidPrice());
     assertEquals(412.15f, ticker.getAskPrice());
     assertEquals(200, ticker.getAskSize());
@@ -45,7 +46,7 @@ class QuoteStreamerTest {
     t.volume = 1_500_000L;
     t.timestamp = 1_700_000_000_000L;
     streamer.postQuote3(t);
-    await(() -> ticker.getLastPrice() == 412.12f && ticker.getDayVolume() == 1_500_000f);
+    await(() -> ticker.getLastPrice() == 412.12f && ticker.getLastSize() == 100 && ticker.getDayVolume() == 1_500_000f);
     assertEquals(412.12f, ticker.getLastPrice());
     assertEquals(100, ticker.getLastSize());
     assertEquals(1_500_000f, ticker.getDayVolume());
@@ -57,7 +58,7 @@ class QuoteStreamerTest {
     s.low = 409.25f;
     s.close = 408.8f;
     streamer.postQuote3(s);
-    await(() -> ticker.getLow() == 409.25f);
+    await(() -> ticker.getOpen() == 410f && ticker.getHigh() == 413.5f && ticker.getLow() == 409.25f && ticker.getClose() == 408.8f);
     assertEquals(410f, ticker.getOpen());
     assertEquals(413.5f, ticker.getHigh());
     assertEquals(409.25f, ticker.getLow());

@@ -41,7 +41,8 @@ class QuoteConsumerTest {
 
     // RTVolume: price;size;time;volume;vwap;single
     QuoteConsumer.postQuote2(tick(ticker, null, null, "190.55;2;" + time + ";1234500;190.41;true"));
-    await(() -> ticker.getLastPrice() == 190.55f);
+    // The consumer thread sets price, size and time one after another: wait for all three.
+    await(() -> ticker.getLastPrice() == 190.55f && ticker.getLastSize() == 200 && ticker.getLastTimestamp() == time);
     assertEquals(190.55f, ticker.getLastPrice());
     assertEquals(200, ticker.getLastSize());
     assertEquals(time, ticker.getLastTimestamp());
