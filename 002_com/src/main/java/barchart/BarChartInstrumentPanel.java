@@ -24,7 +24,7 @@ public class BarChartInstrumentPanel extends InstrumentSearchDialog
   {
     // two rows: symbol, type, exchange and currency, then description and the search button
     Enums.InstrumentType type = getInstrumentType();
-    GridPane pane = getGridPane();
+    GridPane pane = createGridPane();
     pane.setAlignment(Pos.CENTER_LEFT);
     // Replaces whatever the options box held with the single grid, so calling this again does not
     // stack a second copy.

@@ -42,7 +42,7 @@ public class RollContractDialog extends ValidatedDialog {
         instrumentPicker = new InstrumentChooser(instr);
         methodBox = createComboBox(RollAdjustMethod.values(), settings.getRollAdjustMethod());
         // The saved adjust amount is rounded to the instrument's precision.
-        priceSpinner = createPriceSpinner(LiveTicker.get(instr), instr.round(settings.getRollAdjustAmount()));
+        priceSpinner = createSpinner(LiveTicker.get(instr), instr.round(settings.getRollAdjustAmount()));
         untitledOnlyBox = createCheckBox("LBL_ROLL_UNTITLED_ONLY", false);
         allWindowsBox = createCheckBox("LBL_ROLL_ALL_WINDOWS", settings.isRollAllWindows());
         watchlistsBox = createCheckBox("LBL_ROLL_WATCHLISTS", settings.isRollWatchlists());
@@ -88,7 +88,7 @@ public class RollContractDialog extends ValidatedDialog {
         setBottomButtons(createOkButtonHandled(e -> {
                     close(false);
                 }),
-                createNamedButton("BTN_SAVE_DEFAULTS", e -> {
+                createButton("BTN_SAVE_DEFAULTS", e -> {
                     // Save-defaults stores the method, amount and window options but not
                     // untitled-only, and it leaves the dialog open.
                     settings.setRollAdjustMethod(getAdjustMethod());

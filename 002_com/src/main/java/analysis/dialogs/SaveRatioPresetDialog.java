@@ -26,7 +26,7 @@ public class SaveRatioPresetDialog extends ValidatedDialog {
     TextField nameField = createTextField("", 300, true);
     setDefaultField(nameField);
 
-    ListView list = createList(400, 200, false);
+    ListView list = createListView(400, 200, false);
     // A selection copies the preset name into the field and rechecks the button states.
     list.getSelectionModel().selectedItemProperty().addListener(itm -> {
       nameField.setText((String)list.getSelectionModel().getSelectedItem());

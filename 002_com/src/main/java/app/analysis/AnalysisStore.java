@@ -230,6 +230,13 @@ public class AnalysisStore {
   public static AnalysisModel add(Analysis analysis) {  return getOrCreate(analysis);  }
   public static void remove(Analysis analysis) {  deleteAnalysis(analysis);  }
   public static void rename(Analysis analysis, String newName) throws MWException {  renameAnalysis2(analysis, newName);  }
+  public static AnalysisModel findAnalysis(Analysis analysis) {  return find(analysis);  }
+  public static AnalysisModel storeAnalysis(Analysis analysis) {  return add(analysis);  }
+  public static void removeAnalysis(String key) {  unloadKey(key);  }
+  public static List listKeys() {  return getKeys();  }
+  public static void reload() {  reloadAll();  }
+  /** Saves every model that has unsaved changes. */
+  public static void saveAll() {  for (AnalysisModel am : snapshotValues()) if (am.isDirty()) am.save();  }
   /** The model cached under key ("INSTKEY:Name"); when none is, the named analysis is loaded for inst. */
   public static AnalysisModel getAnalysis(MWInstrument inst, String key) {
     AnalysisModel m = getCachedByKey(key);

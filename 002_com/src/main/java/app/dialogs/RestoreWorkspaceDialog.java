@@ -656,7 +656,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
           instr = MWInstrument.resolveFromDirName(instrName);
           if (instr==null)
           {
-            InstrumentInfo info = SymbolUtil.parseContract(instrName, ServiceRegistry.getDefaultService());
+            InstrumentInfo info = SymbolUtil.parseContract(instrName, ServiceRegistry.getPrimaryServiceType());
             if (info!=null)
             {
               instr = MWInstrument.bySymbol(info.getSymbol());
@@ -671,8 +671,8 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
         if (instr==null)
         {
           String contract = MWInstrument.getSymbolFromDir(instrName);
-          String exch = MWInstrument.getServiceFromDir(instrName);
-          List<MWInstrument> instrs = ChartUtil.findInstrumentsBySymbol(contract, exch, null, true);
+          ServiceType exch = MWInstrument.getServiceFromDir(instrName);
+          List<MWInstrument> instrs = ChartUtil.findInstruments(contract, exch, null, true);
           if (Util.isEmpty(instrs))
           {
             Util.log.warning("restoreFromBackup() instrument not found(2): "+instrName);

@@ -110,6 +110,7 @@ public class PreferencesDialog extends PageContext {
 
     gp.addPage(new TickerTapeSettingsPage(this));
     gp.addPage(new LinkSettingsPage(this));
+    gp.addPage(new QuickSearchPage(this));
     gp.addPage(new DockPreferencesPage(this));
     gp.addPage(new TradingHoursPage(this));
     if (FeatureAccess.isTrade())
@@ -156,6 +157,7 @@ public class PreferencesDialog extends PageContext {
       cps.addGroup(wg);
     }
     cps.addPage(new HarmonicPreferencesPage(this));
+    cps.addPage(new RatioDefaultsPage(this));
 
     PreferencesGroup ctg = new PreferencesGroup(this, "TITLE_CHART_TEMPLATES");
     cps.addGroup(ctg);

@@ -10,11 +10,11 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
 import ui.panels.BasePage;
-import pages.PageDialog;
+import ui.panels.PageContext;
 
 public class QuickSearchPage extends BasePage
 {
-  public QuickSearchPage(PageDialog ph) {
+  public QuickSearchPage(PageContext ph) {
     super(ph, "TITLE_QUICK_SEARCH", "MSG_QUICK_SEARCH");
   }
 
@@ -27,7 +27,7 @@ public class QuickSearchPage extends BasePage
     CheckBox allInstruments = createCheckBox("LBL_QS_ALL_INSTRUMENTS", AppConfig.isQuickSearchAll(), c -> AppConfig.setQuickSearchAll((Boolean)c));
     addNode(allInstruments);
 
-    InstrumentSelector search = new InstrumentSelector();
+    app.ui3.LiveTickerListPanel search = new app.ui3.LiveTickerListPanel();
     search.setPrefWidth(500);
     GridPane.setVgrow(search, Priority.ALWAYS);
     search.setInstruments(AppConfig.getQuickSearchInstruments());
@@ -39,7 +39,7 @@ public class QuickSearchPage extends BasePage
     });
 
     setApplyAction(()->{
-      AppConfig.setQsInstruments(search.getInstruments());
+      AppConfig.setQuickSearchInstruments(search.getInstruments());
     });
 
     // Instruments and auto-complete are compared against saved values. The all-instruments box

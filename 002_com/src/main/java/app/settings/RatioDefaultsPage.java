@@ -11,7 +11,7 @@ import java.util.Map;
 import javafx.scene.control.ComboBox;
 
 import ui.panels.BasePage;
-import pages.PageDialog;
+import ui.panels.PageContext;
 
 public class RatioDefaultsPage extends BasePage
 {
@@ -21,7 +21,7 @@ public class RatioDefaultsPage extends BasePage
   // Set while the preset box is updated for a newly chosen component
   private boolean updatingPreset;
 
-  public RatioDefaultsPage(PageDialog ph) {
+  public RatioDefaultsPage(PageContext ph) {
     super(ph, "TITLE_RATIO_DEFAULTS", "MSG_RATIO_DEFAULTS");
   }
 

@@ -299,8 +299,8 @@ public class RepositorySettingsDialog extends ValidatedDialog
         if (includeTemplatesCheck.isSelected())
         {
             ppane.setMessage("MSG_EXPORTING_TEMPLATES");
-            ChartTemplateManager.saveAll(cfgDir);
-            GenericTemplates.saveAll(cfgDir);
+            ChartTemplateManager.saveTemplatesTo(cfgDir);
+            GenericTemplates.saveTemplates(cfgDir);
             PackTemplate.saveAll(cfgDir);
             PageExportTemplate.saveAll(cfgDir);
             PrinoRaTemplate.saveAll(cfgDir);
@@ -359,8 +359,8 @@ public class RepositorySettingsDialog extends ValidatedDialog
         if (includeTemplatesCheck.isSelected())
         {
             ppane.setMessageProgress(localize("MSG_RESTORING_TEMPLATES"), 0);
-            ChartTemplateManager.load();
-            GenericTemplates.load();
+            ChartTemplateManager.loadTemplates();
+            GenericTemplates.loadTemplates();
             PackTemplate.read();
             PageExportTemplate.read();
             PrinoRaTemplate.read();
@@ -417,7 +417,7 @@ public class RepositorySettingsDialog extends ValidatedDialog
             File config = new File(cfgDir, "windows.json");
             if (config.exists())
                 UIUtil.runLater(() -> {
-                    for (ThemedStage window : FxUiUtil.getWindows())
+                    for (ThemedStage window : FxUiUtil.getOpenWindows())
                     {
                         if (!(window instanceof Console) && window != this)
                             window.close();

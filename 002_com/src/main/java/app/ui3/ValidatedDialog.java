@@ -293,6 +293,11 @@ public class ValidatedDialog extends ThemedStage
   {
     setBottomButtons((ButtonBase[])buttonList.toArray(new ButtonBase[0]));
   }
+
+  protected void setButtons(ButtonBase[] buttons)
+  {
+    setBottomButtons(buttons);
+  }
  
   protected void setBottomButtons(ButtonBase... buttons)
   {
@@ -641,6 +646,17 @@ public class ValidatedDialog extends ThemedStage
   public void setUpdateAction(Runnable action)
   {
     updateAction = action;
+  }
+
+  /** Other names of setUpdateAction and refresh. */
+  public void setUpdater(Runnable action)
+  {
+    setUpdateAction(action);
+  }
+
+  public void update()
+  {
+    refresh();
   }
 
   /** A spinner of whole numbers that shows the number property of the settings and sets it. */

@@ -394,6 +394,10 @@ public class BasePage extends BorderPane implements Refreshable {
         setRefreshAction(r);
     }
 
+    protected void updateControls() {
+        refresh();
+    }
+
     protected void onSave(Runnable r) {
         setSaveAction(r);
     }

@@ -65,7 +65,6 @@ public class InstrumentSettingsBox extends SettingControl {
 		}
 	}
 
-	@Override
 	public void saveInstrument() {
 		var instrument = instrumentSelector.getInstrument();
 		// With the chart-instrument box checked, null is stored even if the selector holds a

@@ -8,7 +8,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.InstrInfo;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SettingsBase;
-import com.melsanex.platform.sdk.common.desc.InstrDesc;
+import com.melsanex.platform.sdk.common.desc.InstrumentDescriptor;
 
 import javafx.scene.control.CheckBox;
 
@@ -17,13 +17,13 @@ import javafx.scene.control.CheckBox;
  */
 public class InstrumentSettingsRow extends SettingControl {
 
-  private InstrDesc descriptor;
+  private InstrumentDescriptor descriptor;
   private InstrumentChooser instrumentSelector;
   private CheckBox chartInstrumentCheck;
   private CheckBox enabledCheck;
   private SettingsBase settings;
 
-  public InstrumentSettingsRow(InstrDesc desc, SettingsBase s, boolean disabled) {
+  public InstrumentSettingsRow(InstrumentDescriptor desc, SettingsBase s, boolean disabled) {
     this.settings = s;
     this.descriptor = desc;
     InstrInfo key = (InstrInfo)settings.get(this.descriptor.getId());

@@ -21,7 +21,7 @@ import javafx.scene.layout.GridPane;
  */
 public class MarkerDialog extends ValidatedDialog {
 
-  public MarkerDialog(MarkerInfoHolder valueHolder, MarkerDescriptor md) {
+  public MarkerDialog(MarkerSettingsBox valueHolder, MarkerDescriptor md) {
     super(false);
     setIcon(PENCIL);
     setTitle(getString("TITLE_MARKER_PROPERTIES", md.getLabel()));

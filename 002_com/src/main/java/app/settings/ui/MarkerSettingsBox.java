@@ -92,6 +92,10 @@ public class MarkerSettingsBox extends SettingControl {
 		return markerProperty;
 	}
 
+	public ObjectProperty<MarkerInfo> valueProperty() {
+		return markerProperty;
+	}
+
 	private ObjectProperty markerProperty = new SimpleObjectProperty();
 	private Runnable commitAction = null;
 	private Runnable refreshAction = null;

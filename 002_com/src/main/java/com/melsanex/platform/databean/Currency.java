@@ -110,7 +110,7 @@ public class Currency implements Comparable {
   }
 
   /** Load the currency list from the given file */
-  public static List load(File file) {
+  public static List<Currency> load(File file) {
     List currencies = new ArrayList();
     if(!file.exists()) {
       return currencies;

@@ -112,7 +112,7 @@ public class Exchange implements Comparable<Exchange>
     unsavedChanges = false;
   }
 
-  public static List load(File f)
+  public static List<Exchange> load(File f)
   {
     List all = new ArrayList();
     // A missing file yields an empty list, so a first run starts with no exchanges.

@@ -5394,7 +5394,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 	 * Copies fields onto instances already registered under the same key, so references held
 	 * elsewhere stay valid. Only new instances are registered and get created events.
 	 */
-	public static List createOrReplace(List instructs)
+	public static List<MWInstrument> createOrReplace(List instructs)
 	{
 		List ret = new ArrayList();
 		List<MWInstrument> newList = new ArrayList();

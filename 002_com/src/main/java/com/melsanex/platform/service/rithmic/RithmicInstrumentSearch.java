@@ -19,7 +19,7 @@ public class RithmicInstrumentSearch extends InstrumentSearchDialog {
   }
 
   @Override
-  protected TableConfig getTableConfig(Enums.InstrumentType type) {
+  protected TableConfig createTableConfig(Enums.InstrumentType type) {
     return new TableConfig(Columns.Instrument.UNDERLYING, Columns.Instrument.SYMBOL, Columns.Instrument.EXPIRY_DATE,
         Columns.Instrument.EXCHANGE, Columns.Instrument.TYPE, Columns.Instrument.SEARCH_DESC);
   }
@@ -32,7 +32,7 @@ public class RithmicInstrumentSearch extends InstrumentSearchDialog {
     if (type != null && type.isOption()) {
       GridPane grid = createGridPane();
       grid.setAlignment(Pos.CENTER_LEFT);
-      container.getChildren().setAll(grid);
+      optionsBox.getChildren().setAll(grid);
       int row = 0, col = 0;
 
       grid.add(createLabel("LBL_PRODUCT_CODE"), col++, row);
@@ -55,7 +55,7 @@ public class RithmicInstrumentSearch extends InstrumentSearchDialog {
     else {
       // Non-option types, and a null type, use one wrapped row with no expiration or strike
       // filters.
-      container.getChildren().setAll(wrapNodes(createLabel("LBL_SYMBOL"), symbolField, createLabel("LBL_TYPE"), typeCombo, createLabel("LBL_EXCHANGE"), exchangeCombo, searchButton));
+      optionsBox.getChildren().setAll(wrapNodes(createLabel("LBL_SYMBOL"), symbolField, createLabel("LBL_TYPE"), typeCombo, createLabel("LBL_EXCHANGE"), exchangeCombo, searchButton));
     }
   }
 }

@@ -225,6 +225,10 @@ public interface Refreshable {
     return createLabel(key);
   }
 
+  default Label createLocalLabel(String key) {
+    return createLabel(key);
+  }
+
   default Label keyLabel(String key) {
     return createLabel(key);
   }
@@ -398,6 +402,11 @@ public interface Refreshable {
     return field;
   }
 
+  /** Selects the whole text of the field each time it takes the focus, so typing replaces it. */
+  default void selectAllOnFocus(TextField field) {
+    field.focusedProperty().addListener((v, o, n) -> { if (n) javafx.application.Platform.runLater(field::selectAll); });
+  }
+
   /** A text field holding the text. */
   default TextField createTextField(String text) {
     return createTextField(text, false);
@@ -526,6 +535,17 @@ public interface Refreshable {
     ComboBox<T> combo = createEmptyComboBox();
     combo.setPromptText(prompt);
     return combo;
+  }
+
+  /** A combo box offering the items, none selected, showing the prompt until one is picked. */
+  default <T> ComboBox<T> createPromptComboBox(T[] items, String prompt) {
+    ComboBox<T> combo = createPromptComboBox(prompt);
+    combo.getItems().setAll(items);
+    return combo;
+  }
+
+  default <T> ComboBox<T> createChoiceComboBox(Collection<T> items) {
+    return createComboBox(items);
   }
 
   /** Lets the control grow to the full width of its cell. */
@@ -690,6 +710,18 @@ public interface Refreshable {
   /** A combo box offering the items, the value selected. */
   default <T> ComboBox<T> createComboBox(Collection<T> items, T value) {
     return UIUtil.createComboBox(items, value);
+  }
+
+  /** An editable combo box offering the items, the value shown in its editor. */
+  default <T> ComboBox<T> createEditableCombo(Collection<T> items, T value) {
+    ComboBox<T> combo = createComboBox(items, value);
+    combo.setEditable(true);
+    return combo;
+  }
+
+  /** A combo box offering the items of the array, the value selected, that runs the action each time the user picks another value. */
+  default <T> ComboBox<T> createComboBox(T[] items, T value, Runnable onChange) {
+    return createComboBox(java.util.Arrays.asList(items), value, onChange);
   }
 
   /** A combo box offering the items, the value selected, that runs the action each time the user picks another value. */
@@ -939,6 +971,18 @@ public interface Refreshable {
   /** A column of the nodes in the list, spaced by the grid gap. */
   default VBox createColumn(List<? extends Node> nodes) {
     return createVBox(nodes.toArray(new Node[0]));
+  }
+
+  /** A column of the nodes, spaced by the gap (pixels). */
+  default VBox createColumn(double gap, Node... nodes) {
+    return new VBox(gap, nodes);
+  }
+
+  /** The nodes in a row that wraps onto more rows where the width runs out. */
+  default javafx.scene.layout.FlowPane wrapNodes(Node... nodes) {
+    javafx.scene.layout.FlowPane pane = new javafx.scene.layout.FlowPane(8, 5, nodes);
+    pane.setAlignment(javafx.geometry.Pos.CENTER_LEFT);
+    return pane;
   }
 
   /** A body for a dialog or wizard page: the nodes in a column, spaced by the grid gap. */
@@ -1784,6 +1828,11 @@ public interface Refreshable {
   }
 
   default <T> javafx.scene.control.TableView<T> createTableView(boolean multiSelect) {
+    return createTable(multiSelect);
+  }
+
+  /** The table of a study chooser (its columns come from a TableConfig). */
+  default <T> javafx.scene.control.TableView<T> createStudyTable(boolean multiSelect) {
     return createTable(multiSelect);
   }
 

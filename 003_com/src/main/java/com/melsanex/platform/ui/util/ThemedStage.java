@@ -494,6 +494,10 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   public void showConfirm(String title, String msg, EventHandler handler) { showConfirmDialog(title, msg, handler); }
   public void showInfo(String title, String msg, EventHandler handler) { showInfoDialog(title, msg, handler); }
   public boolean showConfirm(String title, String msg) { return confirm(title, msg); }
+  public boolean showConfirmMessage(String title, String msg) { return confirm(title, msg); }
+  public boolean askConfirmation(String title, String msg) { return askConfirm(title, msg); }
+  public void showErrorModal(String title, String msg) { showErrorPane(title, msg); }
+  public void onTaskFinished() { popPane(); }
   public void showError(String title, String msg, EventHandler handler) { showErrorDialog(title, msg, handler); }
   public void beginBusy() { showWaitCursor(); }
   public void endBusy() { showDefaultCursor(); }
