@@ -1162,12 +1162,16 @@ public class UIUtil
     return findParent(n, TableRow.class);
   }
 
-  /** Sizes each visible column of a table to fit its header and cell texts. */
+  /**
+   * Sizes each visible column of a table to fit its header and cell texts. A column whose width
+   * TableConfig bound to a share of the table keeps that binding.
+   */
   public static void resizeColumns(TableView<?> table)
   {
     javafx.scene.text.Font font = javafx.scene.text.Font.getDefault();
     for (TableColumn<?, ?> col : table.getVisibleLeafColumns())
     {
+      if (col.prefWidthProperty().isBound()) continue;
       double w = getTextWidth(col.getText(), font) + 20;
       for (int row = 0; row < table.getItems().size(); row++)
       {
