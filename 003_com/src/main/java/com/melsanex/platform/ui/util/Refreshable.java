@@ -979,7 +979,7 @@ public interface Refreshable {
   }
 
   /** The nodes in a row that wraps onto more rows where the width runs out. */
-  default javafx.scene.layout.FlowPane wrapNodes(Node... nodes) {
+  default Node wrapNodes(Node... nodes) {
     javafx.scene.layout.FlowPane pane = new javafx.scene.layout.FlowPane(8, 5, nodes);
     pane.setAlignment(javafx.geometry.Pos.CENTER_LEFT);
     return pane;

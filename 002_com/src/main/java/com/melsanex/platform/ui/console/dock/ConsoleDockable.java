@@ -187,7 +187,7 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
   }
 
   /** The nodes side by side in one box, shown as one control (a tool bar entry). */
-  protected Node wrapNodes(Node... nodes) {
+  public Node wrapNodes(Node... nodes) {
     HBox box = new HBox(nodes);
     box.setAlignment(Pos.CENTER_LEFT);
     return box;
