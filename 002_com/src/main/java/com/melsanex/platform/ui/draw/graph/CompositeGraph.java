@@ -14,6 +14,7 @@ import app.study.StudyWrapper;
 import app.ui.ChartContext;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
+import com.melsanex.common.ui.util.QueryProperty;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
@@ -56,7 +57,7 @@ import javafx.stage.Window;
  * painted on one canvas. It holds the selection, the strategies, the secondary analyses drawn on
  * top and the price markers (notes) that studies place on the chart.
  */
-public class CompositeGraph implements Renderable, AnalysisListener
+public class CompositeGraph implements Renderable, AnalysisListener, QueryProperty
 {
   private static final List<CompositeGraph> instances = new ArrayList<>();
 
@@ -96,10 +97,24 @@ public class CompositeGraph implements Renderable, AnalysisListener
     this.timeAxis = new TimeAxis(context);
     this.canvas = new TableCanvasPane();
     canvas.setModel(this);
+    // The graphs listen to the data set's ticker as they are built.
+    this.dataSet = new BarDataSource(new ChartDataSource(), replayManager, true);
     model.addChart(this);
     rebuildGraphs();
     synchronized (instances) { instances.add(this); }
     initialized = true;
+  }
+
+  /** The properties that the chart actions follow by name: the analysis' edit state, else the chart model's. */
+  @Override
+  public javafx.beans.property.Property getProperty(String name)
+  {
+    switch (name) {
+      case "modified": return model.dirtyProperty();
+      case "canUndo": return model.canUndoProperty();
+      case "canRedo": return model.canRedoProperty();
+      default: return context.getProperty(name);
+    }
   }
 
   /** All charts that are open and not destroyed. */
