@@ -35,6 +35,7 @@ public class ReplayAccountDialog extends ValidatedDialog {
     setTitle(getString("TITLE_REPLAY_ACCOUNT"));
     setTopMessage("MSG_REPLAY_ACCOUNT", 550);
 
+    createOkButton();
     // Only an account already present in the replay account list gets the reset and delete
     // buttons; a new one can just be saved or cancelled.
     boolean alreadyExists = AppConfig.getReplayAccounts().contains(acct);

@@ -658,7 +658,7 @@ public class GlobalActions {
     if (!sub.getItems().isEmpty()) items.add(sub);
   }
 
-  /** Opens the dialog for a new simulated account (the next free "simulated-N"); once confirmed it joins the sim accounts and the services are refreshed. */
+  /** Opens the dialog for a new simulated account (the next free "simulated-N"); once confirmed it joins the sim accounts and the account lists are refreshed. */
   public static void addSimAccount() {
     Account acct = Account.createSimAccount();
     app.dialogs.SimAccountDialog dlg = new app.dialogs.SimAccountDialog(acct, true);
@@ -667,7 +667,7 @@ public class GlobalActions {
     List<Account> accounts = new ArrayList<>(Account.getSimAccounts());
     accounts.add(acct);
     Account.setSimAccounts(accounts);
-    com.melsanex.platform.service.ServiceManager.refreshActiveConnections();
+    com.melsanex.platform.service.ServiceManager.refreshAccounts();
   }
 
   /** Fills the menu with a save-as-template item for the target's current settings and, below it, the templates to apply. */

@@ -7122,6 +7122,8 @@ public class ServiceManager {
 
     ids.addAll(AppConfig.getReplayAccounts());
     accountSink.replaceAll(ids);
+    accountsById.clear();
+    for (Account a : ids) accountsById.put(a.getAccountID(), a);
     for(SessionListener listener : (List<SessionListener>) connections.getItems())
       listener.onSessionStart();
   }
