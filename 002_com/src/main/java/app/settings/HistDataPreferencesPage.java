@@ -56,14 +56,14 @@ public class HistDataPreferencesPage extends BasePage {
     // validator always read from it.
     var rsPanel = new RollSettingsPanel(AppConfig.getRollSettingsMap(), histSettings.getRollSettings(), false);
     if (ServiceManager.hasInstrumentType(Enums.InstrumentType.FUTURE) && (ServiceManager.isBackFillSupported(null) || ServiceManager.isBarchartActive())) {
-      addSpanningRow(createHeader("TITLE_CONTINUOUS_CONTRACTS", 8), 4);
+      addSpanningRow(createSectionLabel("TITLE_CONTINUOUS_CONTRACTS"), 4);
       // Spans all four grid columns; row is advanced by hand since the panel is added without
       // addRow.
       grid.add(rsPanel, 0, row++, 4, 1);
     }
 
     var bbs = histSettings.getBarBuildSettings();
-    addSpanningRow(createHeader("TITLE_INTRADAY_BUILD_METHOD", 8), 4);
+    addSpanningRow(createSectionLabel("TITLE_INTRADAY_BUILD_METHOD"), 4);
     addSection("LBL_METHOD", createSettingCombo(bbs, "method", Enums.BarSizeMethod.values()));
     addSection("LBL_TIME_ZONE", createSettingTimeZone(bbs, "tz", false));
     addSection("LBL_START_TIME", createSettingTime(bbs, "startTime"));

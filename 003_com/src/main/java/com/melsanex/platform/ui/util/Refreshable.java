@@ -1548,10 +1548,10 @@ public interface Refreshable {
     return flow;
   }
 
-  /** A heading of the text of the key over a page, with the padding (pixels) around it. */
-  default Pane createHeader(String key, int pad) {
-    HBox header = new HBox(createSectionLabel(key));
-    header.setPadding(UIUtil.insets(pad));
+  /** A heading of the text of the key over a page, its lines wrapped at the width (pixels). */
+  default Pane createHeader(String key, int width) {
+    HBox header = new HBox(createMessageLabel(key, width));
+    header.setPadding(UIUtil.insets(10));
     header.getStyleClass().add("header");
     return header;
   }
