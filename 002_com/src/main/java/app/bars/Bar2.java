@@ -144,14 +144,14 @@ public abstract class Bar2 implements PricedBar, Comparable<Bar2> {
     return getLow();
   }
 
-  /** Top of the renko brick range of the bar; 0 where the bar has no brick range. */
+  /** Top of the renko brick range of the bar; a bar without a brick range gives its high (the price scale fits to it). */
   public float getRenkoHigh() {
-    return 0;
+    return getHigh();
   }
 
-  /** Bottom of the renko brick range of the bar; 0 where the bar has no brick range. */
+  /** Bottom of the renko brick range of the bar; a bar without a brick range gives its low. */
   public float getRenkoLow() {
-    return 0;
+    return getLow();
   }
 
   /** Highest price traded in the bar, wick included; a bar without a wick gives its high. */

@@ -40,9 +40,12 @@ public class BarPainter extends Drawable {
   protected Color lineColor, fillColor, customColor, customFillColor;
   private Paint cachedColor, cachedPaint;
   private int cachedStart, cachedEnd;
+  /** The graph the bar is drawn on; set first, as the painters' colors and prices read it while this constructor runs. */
+  protected final ChartGraph chart;
 
   public BarPainter(ChartGraph parent, Bar2 bar, Bar2 previousBar, double barX) {
     super(parent);
+    this.chart = parent;
     ChartModel cw = parent.getChartWindow();
     this.barX = barX;
     this.bar = bar;

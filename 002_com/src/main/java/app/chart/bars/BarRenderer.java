@@ -30,14 +30,12 @@ public class BarRenderer extends BarPainter {
   private double renkoLow = 0;
   /** The bar's body in pixels, worked out by clearCache. */
   private Rectangle2D barRect;
-  private final ChartGraph chart;
 
   /**
    * Calls clearCache so barRect and the renko pixel bounds exist before the first paint.
    */
   public BarRenderer(ChartGraph chart, Bar2 bar, Bar2 prevBar, double barWidth) {
     super(chart, bar, prevBar, barWidth);
-    this.chart = chart;
     clearCache();
   }
 

@@ -15,13 +15,11 @@ import java.awt.geom.Rectangle2D;
  */
 public class CandleItem extends BarPainter {
   private final double value;
-  private final ChartGraph chart;
   /** The column in pixels, worked out by clearCache. */
   private Rectangle2D columnRect;
 
   public CandleItem(ChartGraph chart, Bar2 bar, Bar2 prevBar, double value, double barX) {
     super(chart, bar, prevBar, barX);
-    this.chart = chart;
     this.value = value;
     clearCache();
   }

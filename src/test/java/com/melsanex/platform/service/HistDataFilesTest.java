@@ -67,6 +67,19 @@ class HistDataFilesTest {
   }
 
   @Test
+  void barsWrittenToAMonthFileThatHoldsBarsAreMergedWithThem() {
+    // As a second import of the same month does.
+    MWInstrument es = es();
+    long ten = MARCH_4 + 16 * 60 * MIN, eleven = ten + 60 * MIN;
+    HistData.writeBarFile(es, List.of(bar(ten, 5010.25f, 5000f, 5001f, 5009.5f, 120f)), dir.toFile(), 5, ten, ten + 5 * MIN, false, false);
+    HistData.writeBarFile(es, List.of(bar(eleven, 5020f, 5011f, 5012f, 5019f, 60f)), dir.toFile(), 5, eleven, eleven + 5 * MIN, false, false);
+
+    List<Bar2> read = new ArrayList<>();
+    HistData.loadBars(es, read, HistData.getDataFile(dir.toFile(), es, 5, ten, false));
+    assertEquals(List.of(ten, eleven), read.stream().map(Bar2::getStartTime).toList());
+  }
+
+  @Test
   void ticksOfOneHourRoundTripThroughTheirHourFile() {
     MWInstrument es = es();
     long hour = MARCH_4 + 15 * 60 * MIN;

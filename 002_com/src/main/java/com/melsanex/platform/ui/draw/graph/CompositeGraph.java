@@ -27,6 +27,7 @@ import com.melsanex.platform.ui.table.Renderable;
 import com.melsanex.platform.ui.table.TableCanvasPane;
 import com.melsanex.platform.ui.util.ThemedStage;
 import replay.BarDataSource;
+import replay.BarRequest;
 import replay.DataSourceSettings;
 import replay.ReplayManager;
 
@@ -99,6 +100,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     canvas.setModel(this);
     // The graphs listen to the data set's ticker as they are built.
     this.dataSet = new BarDataSource(new ChartDataSource(), replayManager, true);
+    // A new bar size (the bar size menu, a linked chart) loads the bars at that size.
+    context.barSizeProperty().addListener((v, o, n) -> { if (n != null && viewport.getWidth() > 0) reloadDataAsync(); });
     model.addChart(this);
     rebuildGraphs();
     synchronized (instances) { instances.add(this); }
@@ -344,10 +347,13 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   public void setSize(double width, double height)
   {
     if (width == viewport.getWidth() && height == viewport.getHeight()) return;
+    // The bars are loaded once the chart first has a size.
+    boolean firstSize = viewport.getWidth() <= 0;
     viewport = new CellSize(width, height);
     layoutGraphs();
     for (Runnable r : new ArrayList<>(sizeListeners)) r.run();
     repaint();
+    if (firstSize && width > 0) reloadDataAsync();
   }
 
   @Override
@@ -461,9 +467,16 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       dataLoading = true;
     }
     // The load counts as done once the bars are on the time axis, so tasks run after it see them.
+    // The data set loads one at a time: a new load starts once the one before is done.
+    CompletableFuture previous = loadFuture;
     CompletableFuture done = new CompletableFuture();
     loadFuture = done;
-    dataSet.reloadAll().whenComplete((r, ex) -> {
+    previous.handle((r, ex) -> null).thenCompose(r -> {
+      // The main request follows the chart's instrument and bar size.
+      BarRequest main = new BarRequest(context.getActiveInstrument(), context.getBarSize(), true, 100, 0, -1L);
+      if (!Util.compare(main.getSeriesKey(), dataSet.getMainLoader().getRequest().getSeriesKey())) dataSet.setRequests(Util.list(main));
+      return dataSet.reloadAll();
+    }).whenComplete((r, ex) -> {
       synchronized (dataLock) { dataLoading = false; }
       if (ex != null) Util.log.warning("CompositeGraph::reloadDataAsync() " + ((Throwable)ex).getMessage());
       UIUtil.runLater(() -> { onDataLoaded(); done.complete(null); });
@@ -484,7 +497,13 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   {
     if (destroyed || dataSet == null) return;
     List<Bar2> bars = dataSet.getMainBars();
-    timeAxis.setBars(bars == null ? new ArrayList<>() : bars, timeAxis.getStartIndex(), timeAxis.getSelectedIndex(), timeAxis.getOffset());
+    if (bars == null) bars = new ArrayList<>();
+    // A chart that showed no bars or the latest ones shows the latest bars, the last at the right.
+    if (!timeAxis.hasBars() || timeAxis.isAtEnd()) {
+      int last = bars.size() - 1;
+      timeAxis.setBars(bars, Math.max(0, last - barsInView(context.getZoomFactor()) + 1), last, timeAxis.getOffset());
+    }
+    else timeAxis.setBars(bars, timeAxis.getStartIndex(), timeAxis.getSelectedIndex(), timeAxis.getOffset());
     // Each graph's studies hear first that the bars were loaded again (a strategy stops, see
     // Strategy.onBarsLoaded); then the graph hands the new bars on to its figures.
     for (ChartGraph g : graphs) {
