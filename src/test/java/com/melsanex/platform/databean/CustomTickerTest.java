@@ -108,4 +108,26 @@ class CustomTickerTest {
     assertFalse(spread.getLastTick().isAskTick());
     assertTrue(LiveTicker.get(b).getLastTick().isAskTick());
   }
+
+  @Test
+  void aSpreadDefinedAsTheWizardFinishesPricesAsACustomTickerAfterItIsReadBack() {
+    // CustomInstrumentWizard sets the legs and then the definition, which instruments.csv keeps;
+    // MWInstrument.load reads the definition back and resolves the legs from it.
+    MWInstrument a = leg("CTA6"), b = leg("CTB6");
+    MWInstrument defined = new MWInstrument("CTSPR6", InstrumentType.CUSTOM, "NASDAQ", "USD");
+    defined.setCustomType(CustomInstrumentType.SPREAD);
+    defined.addDependency(new MWInstrument.Dependency(a, 1, 1, false));
+    defined.addDependency(new MWInstrument.Dependency(b, 1, 1, false));
+    defined.updateDefinition();
+    MWInstrument loaded = new MWInstrument("CTSPR6", InstrumentType.CUSTOM, "NASDAQ", "USD");
+    loaded.setCustomDefinition(defined.getCustomDefinition());
+    loaded.loadDefinition();
+    assertEquals(CustomInstrumentType.SPREAD, loaded.getCustomType());
+    LiveTicker spread = LiveTicker.get(loaded);
+    assertTrue(spread instanceof CustomTicker);
+    spread.addTickListener(tick -> { });
+    trade(a, 30f);
+    trade(b, 12f);
+    assertEquals(18f, spread.getLastPrice(), 1e-6);
+  }
 }

@@ -50,6 +50,8 @@ public class CustomInstrumentWizard extends WizardDialog {
     WizardPage page = getCurrentPage();
     if (page instanceof SpreadInstrumentsPanel sp) sp.updateInstrument(instr);
     else if (page instanceof IndexInstrumentsPanel ip) ip.updateInstrument(instr);
+    // The definition (type, operation and legs) is what prices it as a custom ticker and is saved.
+    instr.updateDefinition();
     MWInstrument.beginUpdate();
     try {
       if (newInst) instrument = MWInstrument.create(instr);
