@@ -96,4 +96,20 @@ class KeyMapStoreTest {
     assertEquals(null, ShortcutRegistry.getShortcut(Action.SET_QUANTITY2));
     assertEquals(false, KeyMapStore.isDefaultMap());
   }
+
+  @Test
+  void storedMapBindsBarSizeKeysAndDropsIdsOfNothing() throws Exception {
+    Files.createDirectories(keyMapFile().getParent());
+    Files.writeString(keyMapFile(), "[{\"key\":\"H|A\",\"actions\":[\"L:H:1\"]},{\"key\":\"R|A\",\"actions\":[\"RK:4\"]},"
+        + "{\"key\":\"W|A\",\"actions\":[\"ONE_WEEK\"]},{\"key\":\"Q|A\",\"actions\":[\"NO_SUCH_ACTION\",\"L:15\",\"ZZ:1\",\"L:q:1\"]}]");
+    KeyMapStore.loadKeyMap();
+    // Bar size keys (a LINEAR one with its unit, a RENKO one) and time spans are chart actions.
+    assertEquals(new KeyCodeCombination(KeyCode.H, KeyCombination.ALT_DOWN), ShortcutRegistry.getShortcutById("L:H:1"));
+    assertEquals(new KeyCodeCombination(KeyCode.R, KeyCombination.ALT_DOWN), ShortcutRegistry.getShortcutById("RK:4"));
+    assertEquals(new KeyCodeCombination(KeyCode.W, KeyCombination.ALT_DOWN), ShortcutRegistry.getShortcutById("ONE_WEEK"));
+    // An id of no action, a LINEAR key without its unit and unknown codes bind nothing (BarSize.fromKey
+    // would read each of them as 15-minute bars).
+    for (String id : new String[] { "NO_SUCH_ACTION", "L:15", "ZZ:1", "L:q:1" })
+      assertEquals(null, ShortcutRegistry.getShortcutById(id), id);
+  }
 }

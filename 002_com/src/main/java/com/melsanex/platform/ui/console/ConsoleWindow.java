@@ -35,6 +35,9 @@ public class ConsoleWindow extends WindowFrame
     super();
     // The chart actions follow the chart selected on the active page.
     dockPane.activePageProperty().addListener((v, o, n) -> refreshSelectedChart());
+    // The handlers are bound before the menu bar is first built: a menu keeps the first control
+    // that it gets for an action.
+    onReady();
     onLoaded();
   }
 
@@ -64,8 +67,15 @@ public class ConsoleWindow extends WindowFrame
     DockLayouts.applyLayout2(this, page, layout, SymbolStack.newSymbolStack2());
   }
 
-  /** Puts the active page back to the first layout of its page type, with new stations. */
+  /** Puts the window back to its default pages (for the console, those of Console.loadLayout), filling the screen. */
   public void resetLayout()
+  {
+    loadLayout();
+    resetLayoutToScreen();
+  }
+
+  /** Puts the active page back to the first layout of its page type, with new stations. */
+  protected void loadLayout()
   {
     Page page = dockPane.getActivePage();
     if (!(page instanceof ConsolePage)) return;

@@ -5,6 +5,8 @@ import app.action.Action;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.ActionCategory;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 
 /**
  * Action that sets what a chart shows: its id is either the key of a bar size or the name of a
@@ -13,9 +15,18 @@ import com.melsanex.platform.sdk.common.BarSize;
 public class GraphKeyAction implements Action {
   private String key;
 
+  /**
+   * BarSize.fromKey gives 15-minute bars for a key it cannot read, so a bar size key is told by its
+   * own form: a bar type code, then one or two parts (a LINEAR key: a unit code and its count).
+   */
   public static boolean isGraphKey(String key) {
     if (Util.isEmpty(key)) return false;
-    return toTimeSpan(key) != null || BarSize.fromKey(key) != null;
+    if (toTimeSpan(key) != null) return true;
+    String[] parts = key.split(":");
+    if (parts.length < 2 || parts.length > 3) return false;
+    BarSizeType type = BarSizeType.fromCode(parts[0]);
+    if (type != BarSizeType.LINEAR) return type != null;
+    return parts.length == 3 && IntervalType.fromShortCode(parts[1]) != null;
   }
 
   private static Enums.TimeSpan toTimeSpan(String key) {

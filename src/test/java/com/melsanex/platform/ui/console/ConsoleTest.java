@@ -1,0 +1,97 @@
+package com.melsanex.platform.ui.console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.melsanex.common.ui.dock.Page;
+import com.melsanex.platform.common.Enums.PageType;
+import com.melsanex.platform.ui.console.dock.ConsolePage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.geometry.Rectangle2D;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.stage.Screen;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The console as StartupShutdown.openDefaultConsole opens it; these need a display for the FX toolkit. */
+class ConsoleTest {
+
+  static Console console;
+
+  @BeforeAll
+  static void openConsole() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    // The install folder, as the start is given it (-DappDir).
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    // The launch stamp that the start leaves (epoch seconds in base 32), which the console checks.
+    System.setProperty("verify", Long.toString(System.currentTimeMillis() / 1000, 32));
+    console = onFx(() -> {
+      Console c = new Console();
+      c.resetLayout();
+      return c;
+    });
+  }
+
+  @AfterAll
+  static void closeConsole() throws Exception {
+    if (console != null) onFx(() -> { console.destroy(); return null; });
+  }
+
+  static <T> T onFx(Supplier<T> s) throws Exception {
+    CompletableFuture<T> f = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { f.complete(s.get()); } catch (Throwable t) { f.completeExceptionally(t); }
+    });
+    return f.get(30, TimeUnit.SECONDS);
+  }
+
+  /** The items of the console's menu, built as when it is shown. */
+  static List<MenuItem> menuItems(int index) throws Exception {
+    Menu menu = onFx(() -> ((MenuBar) console.getScene().getRoot().lookup(".menu-bar")).getMenus().get(index));
+    onFx(() -> { menu.getOnShowing().handle(null); return null; });
+    return onFx(() -> new ArrayList<>(menu.getItems()));
+  }
+
+  @Test
+  void consoleOpensWithItsPagesFillingTheScreen() throws Exception {
+    List<PageType> types = onFx(() -> {
+      List<PageType> l = new ArrayList<>();
+      for (Page p : console.getDockHome().getPages()) l.add(((ConsolePage) p).getPageType());
+      return l;
+    });
+    assertEquals(PageType.CHART, types.get(0));
+    assertTrue(types.contains(PageType.ACCOUNT));
+    assertEquals(console.getDockHome().getPages().get(0), onFx(() -> console.getDockHome().getActivePage()));
+    Rectangle2D screen = Screen.getPrimary().getVisualBounds();
+    assertEquals(screen.getWidth(), onFx(() -> console.getWidth()));
+    assertEquals(screen.getHeight(), onFx(() -> console.getHeight()));
+  }
+
+  @Test
+  void menuItemsRunTheHandlersOfTheirActions() throws Exception {
+    // View holds Compact with no chart active; its handler is the window's compact toggle.
+    List<MenuItem> view = menuItems(1);
+    MenuItem compact = view.get(view.size() - 1);
+    assertFalse(onFx(() -> console.isCompact()));
+    onFx(() -> { compact.fire(); return null; });
+    assertTrue(onFx(() -> console.isCompact()));
+  }
+}
