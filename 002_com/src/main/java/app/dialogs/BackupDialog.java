@@ -41,7 +41,7 @@ public class BackupDialog extends ValidatedDialog {
 		// file names on some systems.
 		name += " " + Util.replace(Util.formatMMMDDHH(System.currentTimeMillis()), ":", "-");
 		name += ".zip";
-		final File backupFile = new File(file, name);
+		final File backupFile = new File(file, Util.cleanName(name));
 		final TextField fileNameField = createTextField(backupFile.getAbsolutePath(), 400, true);
 		fileNameField.setEditable(false);
 		final Button openButton = createButton("BTN_BROWSE", (e) -> {

@@ -66,6 +66,9 @@ import app.core.ItemCondition;
 import app.core.StateBinding;
 import app.core.ValueBinding;
 import app.dialogs.BulkImportDataDialog;
+import app.dialogs.ChooseStudyDialog;
+import app.study.StudyFactory;
+import com.melsanex.platform.databean.StudyInfo;
 import app.dialogs.DataExportDialog;
 import app.dialogs.ImportTickDataDialog;
 import app.order.ui.OrderEntryModel;
@@ -196,6 +199,20 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         actionMap.register(Enums.Action.STUDY_CHOOSER, (factory)->{
             return new StudyChooser(graph);
         }, null);
+        actionMap.register(Enums.Action.ADD_STUDY, (event)->{
+            CompositeGraph active = getActiveGraph();
+            if (active == null) {
+                return;
+            }
+            ChooseStudyDialog dialog = new ChooseStudyDialog(false);
+            dialog.showAndWait();
+            if (dialog.isCancelled()) {
+                return;
+            }
+            for (Object info : dialog.getSelectedStudies()) {
+                StudyFactory.openStudyOnGraph(((StudyInfo) info).getId(), active, false);
+            }
+        });
         actionMap.register(Enums.Action.STUDY_EDITOR, (factory)->{
             return new QuickSettingsBar(graph);
         }, null);

@@ -5,7 +5,11 @@ import app.analysis.AnalysisStore;
 import app.analysis.SingleGraphModel;
 import app.alert.AlertDialog;
 import app.depth.OrderBookWindow;
+import app.dialogs.BackupDialog;
 import app.dialogs.InstrumentDialog;
+import app.dialogs.ManageDesktopsDialog;
+import app.dialogs.NewDesktopDialog;
+import app.dialogs.RestoreWorkspaceDialog;
 import app.dom.DomWindow;
 import app.obnovia.ObnoViaWindow;
 import app.trade.PositionInfo;
@@ -18,6 +22,7 @@ import app.dialogs.UpdateLicenseDialog;
 import app.study.StudyFactory;
 import app.study.StudyModel;
 import app.study.StudySettingsDialog;
+import app.settings.RepositorySettingsDialog;
 import app.ui3.AboutDialog;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
@@ -65,6 +70,7 @@ import com.melsanex.platform.databean.PageExportInfo;
 import com.melsanex.platform.databean.PageInfo;
 import com.melsanex.platform.ui.console.ConsoleWindow;
 import com.melsanex.platform.ui.console.Desktop2;
+import com.melsanex.platform.ui.console.DesktopConfig;
 import java.awt.image.BufferedImage;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
@@ -128,6 +134,28 @@ public class GlobalActions {
         break;
       case PURCHASE_UPDATES:
         UIUtil.browse(AppSettings.getWebsiteUrl());
+        break;
+      case NEW_DESKTOP: {
+        // A name that is taken opens that desktop instead of a second one of the same name.
+        NewDesktopDialog dlg = new NewDesktopDialog();
+        dlg.showAndWait();
+        if (dlg.isCancelled() || Util.isEmpty(dlg.getName2())) break;
+        DesktopConfig desktop = Desktop2.findDesktop(dlg.getName2());
+        if (desktop == null) desktop = Desktop2.createDesktop(dlg.getName2());
+        desktop.show();
+        break;
+      }
+      case OPEN_DESKTOP:
+        new ManageDesktopsDialog().show();
+        break;
+      case BACKUP:
+        new BackupDialog().show();
+        break;
+      case RESTORE:
+        new RestoreWorkspaceDialog().show();
+        break;
+      case REPOSITORY_SETTINGS:
+        new RepositorySettingsDialog().show();
         break;
       default:
         Util.log.warning("GlobalActions::perform() no handler for action: " + action.getId());

@@ -839,9 +839,9 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     popOverlay();
   }
 
-  /** The name that panes shown over the window use for popOverlay. */
+  /** The name that panes shown over the window use for popOverlay; any thread may call it (the tasks behind a pane end with it). */
   public void popPane() {
-    popOverlay();
+    UIUtil.runOnUi(this::popOverlay);
   }
 
   // Removes the top overlay, or restores the main pane when no overlay is left
