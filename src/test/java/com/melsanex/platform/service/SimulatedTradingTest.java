@@ -3,8 +3,10 @@ package com.melsanex.platform.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,6 +28,7 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
+import com.melsanex.platform.databean.ReplayAccount;
 
 /** Orders on the simulated account, placed through ServiceManager and filled on the prices a service feeds. */
 class SimulatedTradingTest {
@@ -108,5 +111,18 @@ class SimulatedTradingTest {
     assertTrue(open.isCancelled());
     feed(t, 44.75f, 45f);
     assertFalse(open.isFilled());
+  }
+
+  @Test
+  void aReplayAccountSavedInItsDialogIsFoundByIdAndTakesReplayOrders() {
+    ReplayAccount acct = new ReplayAccount();
+    // What the replay account dialog's OK does with a new account.
+    List<Account> list = new ArrayList<>(AppConfig.getReplayAccounts());
+    list.add(acct);
+    AppConfig.setReplayAccounts(list);
+    ServiceManager.notifyAccountsChanged();
+    assertSame(acct, ServiceManager.getAccountById(acct.getAccountID()));
+    MWOrder order = OrderDirectory.createLimitOrder(acct.getAccountID(), ticker("SIMTC"), OrderAction.BUY, TIF.GTC, 1, 10f);
+    assertTrue(order.isReplay());
   }
 }

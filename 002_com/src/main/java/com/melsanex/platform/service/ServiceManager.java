@@ -7139,6 +7139,8 @@ public class ServiceManager {
     if(!lock.isEmpty()) ids.addAll(lock.getItems());
     ids.addAll(AppConfig.getReplayAccounts());
     accountSink.replaceAll(ids);
+    accountsById.clear();
+    for (Account a : (List<Account>) ids) accountsById.put(a.getAccountID(), a);
     for(SessionListener listener : (List<SessionListener>) connections.getItems())
       listener.onSessionStart();
   }
