@@ -67,13 +67,13 @@ class CGSettingsTest {
   void unsetValuesReadAsTheGettersDefaults() {
     CGSettings back = saveAndLoad(new CGSettings());
     assertEquals(BarSize.getBarSize(15), back.getBarSize());
-    assertNull(back.getBarType());
+    assertEquals(Enums.BarType.CANDLESTICK, back.getBarType());
     assertNull(back.getBarData());
     assertEquals(Enums.Scaling.AUTO_SCALE, back.getScaling());
     assertEquals(Enums.YScaleType.LINEAR, back.getYScaleType());
     assertEquals(CGSettings.ContractLoc.BOTTOM, back.getContractLocation());
     assertFalse(back.getTimeZoneInfo().isEnabled());
-    assertNull(back.getMidnightLine());
+    assertFalse(back.getMidnightLine().isEnabled());
     assertTrue(back.getDayLines().isEmpty());
     assertNull(back.getSymbolSetting());
   }

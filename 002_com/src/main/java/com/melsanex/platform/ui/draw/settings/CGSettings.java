@@ -74,18 +74,18 @@ public class CGSettings extends SettingsBase
       new PairDescriptor("wmSymbol", "LBL_SYMBOL_FONT", null, true, true, "", true),
       new PairDescriptor("wmDesc", "LBL_DESC_FONT", null, true, true, "", true),
       timeLines,
-      new LineSetting("rolloverLine", "LBL_ROLLOVER_LINE", new LineInfo(new Color(0, 128, 0), 0.5f, new float[] { 5f, 5f }, true)),
+      new LineSetting("rolloverLine", "LBL_ROLLOVER_LINE", new LineInfo(new Color(0, 128, 0), 0.5f, null, true)),
       new EnumSettingDescriptor("contractLoc", "LBL_CONTRACT_LOCATION", ContractLoc.BOTTOM),
       new PairDescriptor("contractFont", "LBL_CONTRACT_FONT", null, true, true, "", true),
-      new LineSetting("eodRthLine", "LBL_EOD_RTH_LINE", new LineInfo(null, 1f, new float[] { 3f, 3f }, false)),
-      new LineSetting("eodEthLine", "LBL_EOD_ETH_LINE", new LineInfo(null, 1f, new float[] { 3f, 3f }, false)),
-      new LineSetting("sodRthLine", "LBL_SOD_RTH_LINE", new LineInfo(null, 1f, new float[] { 3f, 3f }, false)),
-      new LineSetting("sodEthLine", "LBL_SOD_ETH_LINE", new LineInfo(null, 1f, new float[] { 3f, 3f }, true)),
-      new LineSetting("midnightLine", "LBL_MIDNIGHT_LINE", new LineInfo(null, 1f, new float[] { 3f, 3f }, false)),
-      new LineSetting("sohLine", "LBL_SOH_LINE", new LineInfo(null, 1f, new float[] { 3f, 3f }, false)),
-      new LineSetting("startOfWeekLine", "LBL_START_OF_WEEK_LINE", new LineInfo(null, 1f, new float[] { 5f, 5f }, false)),
-      new LineSetting("startOfMonthLine", "LBL_START_OF_MONTH_LINE", new LineInfo(null, 1f, new float[] { 5f, 5f }, true)),
-      new LineSetting("startOfYearLine", "LBL_START_OF_YEAR_LINE", new LineInfo(null, 1f, new float[] { 5f, 5f }, true)));
+      new LineSetting("eodRthLine", "LBL_EOD_RTH_LINE", new LineInfo(null, 1f, null, false)),
+      new LineSetting("eodEthLine", "LBL_EOD_ETH_LINE", new LineInfo(null, 1f, null, false)),
+      new LineSetting("sodRthLine", "LBL_SOD_RTH_LINE", new LineInfo(null, 1f, null, false)),
+      new LineSetting("sodEthLine", "LBL_SOD_ETH_LINE", new LineInfo(null, 1f, null, true)),
+      new LineSetting("midnightLine", "LBL_MIDNIGHT_LINE", new LineInfo(null, 1f, null, false)),
+      new LineSetting("sohLine", "LBL_SOH_LINE", new LineInfo(null, 1f, null, false)),
+      new LineSetting("startOfWeekLine", "LBL_START_OF_WEEK_LINE", new LineInfo(null, 1f, null, false)),
+      new LineSetting("startOfMonthLine", "LBL_START_OF_MONTH_LINE", new LineInfo(null, 1f, null, true)),
+      new LineSetting("startOfYearLine", "LBL_START_OF_YEAR_LINE", new LineInfo(null, 1f, null, true)));
   }
 
   public CGSettings() { super(descriptor); }
