@@ -106,4 +106,24 @@ class HistDataFilesTest {
     assertEquals(30f, t.getBidSizeAsFloat());
     assertEquals(12f, t.getAskSizeAsFloat());
   }
+
+  @Test
+  void aSecondWriteIntoTheSameMonthFileMergesWithTheStoredBars() {
+    // Importing bars again into an instrument that has them: the stored bars are read back as
+    // bars and merged, a new bar at the same start replacing the stored one.
+    MWInstrument es = es();
+    long ten = MARCH_4 + 16 * 60 * MIN;
+    HistData.writeBarFile(es, List.of(bar(ten, 5010f, 5000f, 5001f, 5009f, 120f),
+        bar(ten + 5 * MIN, 5012f, 5004f, 5009f, 5005f, 80f)), dir.toFile(), 5, ten, ten + 10 * MIN, false, false);
+    HistData.writeBarFile(es, List.of(bar(ten + 5 * MIN, 5013f, 5004f, 5009f, 5006f, 90f),
+        bar(ten + 10 * MIN, 5008f, 5001f, 5006f, 5002f, 60f)), dir.toFile(), 5, ten + 5 * MIN, ten + 15 * MIN, false, false);
+
+    List<Bar2> read = new ArrayList<>();
+    HistData.loadBars(es, read, HistData.getDataFile(dir.toFile(), es, 5, ten, false));
+    assertEquals(3, read.size());
+    assertEquals(5009f, read.get(0).getClose());
+    assertEquals(5006f, read.get(1).getClose());
+    assertEquals(90f, read.get(1).getVolume());
+    assertEquals(ten + 10 * MIN, read.get(2).getStartTime());
+  }
 }

@@ -578,7 +578,7 @@ public class HistData
       {
         // Merge with the bars already in the file
         ArrayList toFile = new ArrayList();
-        SessionFlags flags = loadCache(inst, toFile, dataFile);
+        SessionFlags flags = loadBars(inst, toFile, dataFile);
         newBars = ChartUtil.mergeBars(toFile, newBars);
         // A zero session start or end in the stored file means that edge was not verified, so the
         // merged result cannot claim it either.
