@@ -7,6 +7,7 @@ import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Enums.TPRMethod;
+import com.melsanex.platform.databean.OBSettingsOld;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -19,7 +20,11 @@ import com.melsanex.platform.sdk.common.desc.StringDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import order.settings.BottomPanelSettings;
+import org.json.JSONObject;
+import settings.ConvertedDescriptor;
 import settings.DoubleValueInfo;
 import settings.EnumSettingDescriptor;
 import settings.FontSetting;
@@ -61,6 +66,9 @@ public class DepthSettings extends SettingsBase {
     g.addRow(new BooleanDescriptor("showSpread", ChartUtil.getString("LBL_SHOW_SPREAD"), true));
     g.addRow(new BooleanDescriptor("showButtons", ChartUtil.getString("LBL_SHOW_BUTTONS"), true));
     g.addRow(new BooleanDescriptor("bottomPanelEnabled", ChartUtil.getString("LBL_SHOW_BOTTOM_PANEL"), true));
+    // The widgets of the bottom panel (edited on the preferences' bottom panel tab), the older default.
+    desc.addInvisible(new ConvertedDescriptor("bottomPanel", "LBL_BOTTOM_PANEL", new OBSettingsOld().get("bottomPanel"),
+        json -> BottomPanelSettings.fromJson(new JSONObject((Map)json))));
     g.addRow(new LineSetting("hLines", ChartUtil.getString("LBL_HORIZONTAL_LINES"), new LineInfo(UIUtil.rgb(100, 100, 100), 1f, false), true));
     g.addRow(new LineSetting("vLines", ChartUtil.getString("LBL_VERTICAL_LINES"), new LineInfo(UIUtil.rgb(100, 100, 100), 1f, false), true));
 
