@@ -3,9 +3,12 @@ package app.study;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.study.ma.SimpleMovingAverage;
+import com.melsanex.platform.study.strategies.MACDStrategy;
+import com.melsanex.platform.study.strategies.RSIStrategy;
 import com.melsanex.platform.study.volume.VolumePriceTrend;
 
 import org.junit.jupiter.api.Test;
@@ -27,5 +30,12 @@ class StudyFactoryTest {
     assertNotNull(StudyFactory.findStudyInfo("ID_VLPT"));
     assertEquals(VolumePriceTrend.class, StudyFactory.findStudyInfo("ID_VLPT").getStudyClass());
     assertNull(StudyFactory.createStudy2(StudyFactory.findStudyInfo("ID_VLPT")));
+  }
+
+  @Test
+  void theMacdAndRsiStrategiesAreRegisteredWithTheOtherStrategies() {
+    assertEquals(MACDStrategy.class, StudyFactory.findStudyInfo("ID_MACDST").getStudyClass());
+    assertEquals(RSIStrategy.class, StudyFactory.findStudyInfo("ID_RSIST").getStudyClass());
+    assertTrue(StudyFactory.findStudyInfo("ID_RSIST").isStrategy());
   }
 }

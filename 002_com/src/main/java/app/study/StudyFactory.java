@@ -301,12 +301,14 @@ import com.melsanex.platform.study.strategies.DivergenceStrategy;
 import com.melsanex.platform.study.strategies.ExitStrategy;
 import com.melsanex.platform.study.strategies.FilterStrategy;
 import com.melsanex.platform.study.strategies.GapStrategy;
+import com.melsanex.platform.study.strategies.MACDStrategy;
 import com.melsanex.platform.study.strategies.MomentumStrategy;
 import com.melsanex.platform.study.strategies.OpeningRangeStrategy;
 import com.melsanex.platform.study.strategies.OscillatorStrategy;
 import com.melsanex.platform.study.strategies.PatternStrategy;
 import com.melsanex.platform.study.strategies.PriceZoneStrategy;
 import com.melsanex.platform.study.strategies.PullbackStrategy;
+import com.melsanex.platform.study.strategies.RSIStrategy;
 import com.melsanex.platform.study.strategies.RangeStrategy;
 import com.melsanex.platform.study.strategies.RelativeVolatilityIndexStrategy;
 import com.melsanex.platform.study.strategies.ReversalStrategy;
@@ -1076,6 +1078,8 @@ public class StudyFactory {
 		registerClass(ABillWAc.class);
 		registerClass(DivergentBars.class);
 
+		registerClass(MACDStrategy.class);
+		registerClass(RSIStrategy.class);
 		registerClass(BreakoutStrategy.class);
     registerClass(PullbackStrategy.class);
     registerClass(ReversalStrategy.class);

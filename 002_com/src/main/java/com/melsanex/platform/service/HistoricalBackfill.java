@@ -184,7 +184,7 @@ public class HistoricalBackfill {
     }
     int barSize = req.getAdjustedInterval();
     if (instrument.getSourceType() == Enums.ServiceType.FOREX) return;
-    if (!ServiceManager.supportsHistoricalBars(instrument) || !instrument.isBackFillEnabled()) return;
+    if (!ServiceManager.isBackFillSupported(instrument) || !instrument.isBackFillEnabled()) return;
 
     var backfillSettings = AppConfig.getHistDataSettings();
     String url = (String) backfillSettings.get("backFillURL");
