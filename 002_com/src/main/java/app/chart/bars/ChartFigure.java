@@ -1373,8 +1373,10 @@ public class ChartFigure extends Drawable
   }
 
   /** The color c with the given alpha (0-255) in place of its own. */
+  /** The color with the given alpha; a negative alpha (no alpha) keeps the color as it is. */
   protected Color createAlpha(Color c, int alpha)
   {
+    if (alpha < 0) return c;
     return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
   }
 

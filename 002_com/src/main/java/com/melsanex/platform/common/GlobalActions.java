@@ -190,7 +190,8 @@ public class GlobalActions {
    */
   public static void attachStudyToChart(StudyModel study, CompositeGraph chart) {
     if (study == null || chart == null) return;
-    if (study.isOverlay()) {
+    // A study whose kind overlays the price (a moving average) goes on the price graph.
+    if (study.isOverlay() || (study.getStudyInfo() != null && study.getStudyInfo().isOverlay())) {
       attachStudy(study, chart.getPriceGraph(), false);
       return;
     }

@@ -238,6 +238,12 @@ public class ChartAxis
     this.offset = offset;
   }
 
+  /** The min tick of a study's plot, which is null where the plot keeps the default offset. */
+  public void setOffset(Double offset)
+  {
+    if (offset != null) setOffset(offset.doubleValue());
+  }
+
   /**
    * Get the spacing for this axis (space between this axis and the next one)
    *

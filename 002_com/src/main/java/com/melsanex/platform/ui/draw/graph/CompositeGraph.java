@@ -17,6 +17,7 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.QueryProperty;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -313,6 +314,10 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       if (h > 0 && g != priceGraph) fixed += h;
       else flexible++;
     }
+    // The price axes take the strip right of the time axis, as wide as the widest axis needs.
+    double axisW = 0;
+    for (ChartGraph g : shown) axisW = Math.max(axisW, g.getPriceScale().getAxisWidth());
+    double plotW = Math.max(0, width - axisW);
     double scale = fixed > available ? available / fixed : 1.0;
     double flexH = flexible == 0 ? 0 : Math.max(0, available - fixed * scale) / flexible;
     double y = 0;
@@ -324,11 +329,11 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       double h = g.getModel() == null ? -1 : g.getModel().getHeight();
       double gh = (h > 0 && g != priceGraph) ? h * scale : flexH;
       g.setBounds(new Rectangle2D.Double(0, y, width, gh));
-      g.setSize(new Rectangle2D.Double(0, 0, width, gh));
+      g.setSize(new Rectangle2D.Double(0, y, plotW, gh));
       g.onSizeChanged();
       y += gh;
     }
-    timeAxis.setBounds(new Rectangle2D.Double(0, y, width, axisH));
+    timeAxis.setBounds(new Rectangle2D.Double(0, y, plotW, axisH));
   }
 
   /** The graph under the mouse, or null when the mouse is over the time axis or outside the graphs. */
@@ -360,6 +365,11 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   public void paint(FXGraphics2D g)
   {
     if (destroyed) return;
+    // The graphs paint over the theme's background.
+    ChartTheme theme = context.getChartTheme();
+    if (theme.isGradient()) g.setPaint(new java.awt.LinearGradientPaint(0f, 0f, 0f, (float)Math.max(1, viewport.getHeight()), theme.BG_GRADIENT.getFractions(), theme.BG_GRADIENT.getColors()));
+    else g.setColor(theme.BACKGROUND.getAlpha() < 255 ? UIUtil.createColor(theme.BACKGROUND.getRed(), theme.BACKGROUND.getGreen(), theme.BACKGROUND.getBlue()) : theme.BACKGROUND);
+    g.fill(getCanvasArea());
     for (ChartGraph graph : graphs) {
       if (soloGraph == null || soloGraph == graph) graph.paint(g);
     }
@@ -410,10 +420,10 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   /** Clears the selection and repaints, as the chart model does when what is shown changes. */
   public void reloadChart() { context.reloadChart(); }
 
-  /** Tells the graphs that their figures changed, then updates as requestUpdate does. */
+  /** A graph's figures changed (ChartGraph.onFiguresChanged): marks the graphs dirty, then updates as requestUpdate does. */
   public void refreshFigures(boolean invalidateData, boolean update)
   {
-    for (ChartGraph g : graphs) g.onFiguresChanged();
+    for (ChartGraph g : graphs) g.markDirty();
     requestUpdate(invalidateData, update);
   }
 
@@ -511,6 +521,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       g.notifyFigures();
     }
     refreshStudies();
+    // The price axes take the width that the prices of the bars need.
+    layoutGraphs();
   }
 
   /** End time of the last bar, or 0 without bars. */
