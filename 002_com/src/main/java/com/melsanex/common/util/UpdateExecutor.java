@@ -1,7 +1,7 @@
 package com.melsanex.common.util;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.HashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +14,7 @@ public class UpdateExecutor {
 	private final String name;
 	private final int numThreads;
 	private ScheduledThreadPoolExecutor executor;
-	private final Map<Runnable, ScheduledFuture<?>> pending = new ConcurrentHashMap<>();
+	private final Map<Runnable, ScheduledFuture<?>> pending = new HashMap<>();
 	private int threadCounter = 0;
 
 	public UpdateExecutor(String name, int numThreads) {
