@@ -5,8 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.bars.Bar2;
+import app.study.StudyFactory;
+import app.ui3.StudyEntry;
+
+import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.Operator;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.sdk.study.Study;
+import com.melsanex.platform.service.HistData;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -70,5 +84,63 @@ class ScanInfoTest {
     ScanInfo.register(new ScanInfo("Other"));
     ScanInfo.register(new ScanInfo("Mine"));
     assertEquals(List.of("Other", "Mine"), ScanInfo.getNames());
+  }
+
+  /** Daily bars from June 3, 2024 whose closes move by step each day from start. */
+  private static List<Bar2> dailyBars(float start, float step) {
+    List<Bar2> bars = new ArrayList<>();
+    for (int i = 0; i < 60; i++) {
+      float c = start + i * step;
+      Bar2 bar = ChartUtil.createBar(BarSize.getBarSize(1440), 1_717_372_800_000L + i * 86_400_000L, c + 0.5f, c - 0.5f, c, c, 1000f);
+      bar.setComplete(true);
+      bars.add(bar);
+    }
+    return bars;
+  }
+
+  /** A study scan as the scanner wizard makes it: one RSI, the condition that it is over the level. */
+  private static ScanInfo rsiOver(double level, List instruments) {
+    // The program registers its chart and bar themes at start; studies take their colours from them.
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    if (BarTheme.getThemes().isEmpty()) BarTheme.init();
+    ScanInfo scan = new ScanInfo("RSI over " + level);
+    scan.setType(ScanType.STUDY);
+    scan.setScanList(instruments);
+    scan.setBarSizes(List.of(BarSize.getBarSize(1440)));
+    Study rsi = StudyFactory.createStudy2(StudyFactory.findStudyInfo("RSI"));
+    StudyEntry entry = new StudyEntry(rsi, StudyFactory.createDefaultConfig(rsi, null));
+    scan.setStudies(new ArrayList<>(List.of(entry)));
+    StudyCondition over = new StudyCondition();
+    over.setStudy(entry);
+    over.setVariable(rsi.getRuntimeDescriptor().getExportedValues().get(0));
+    over.setOperator(Operator.GT);
+    over.setValue(level);
+    scan.setConditions(new ArrayList<>(List.of(over)));
+    return scan;
+  }
+
+  @Test
+  void aStudyScanFindsTheInstrumentsWhoseBarsMeetItsConditions() throws Exception {
+    Field workingDir = Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    MWInstrument up = MWInstrument.createAndRegister(new MWInstrument("SCUP", InstrumentType.STOCK, "NYSE", "USD"));
+    MWInstrument down = MWInstrument.createAndRegister(new MWInstrument("SCDN", InstrumentType.STOCK, "NYSE", "USD"));
+    try {
+      HistData.importBars(up, dailyBars(100, 1), false);
+      HistData.importBars(down, dailyBars(200, -1), false);
+      // Closes that only rise have an RSI of 100, closes that only fall one of 0.
+      List<ScanResult> found = rsiOver(70, List.of(up, down)).scan();
+      assertEquals(1, found.size());
+      assertEquals(up, found.get(0).getAnalysis().getInstrument());
+      assertEquals(BarSize.getBarSize(1440), found.get(0).getBarSize());
+      assertEquals(0, found.get(0).getBarIndex());
+      assertTrue(rsiOver(100, List.of(up, down)).scan().isEmpty());
+    } finally {
+      MWInstrument.remove(up);
+      MWInstrument.remove(down);
+      workingDir.set(null, before);
+    }
   }
 }

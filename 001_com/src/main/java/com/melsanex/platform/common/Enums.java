@@ -2990,6 +2990,11 @@ public enum ObnoViaColors
   BID_ASK_VOLUME;
 }
 
+/** How well a pattern that a scan found fits its rules (ScanResult.getScore); study scans give none. */
+public enum PatternScore
+{
+}
+
 /** Which of a scan's study conditions must hold. */
 public enum EvalMethod
 {

@@ -1,5 +1,10 @@
 package com.melsanex.platform.databean;
 
+import app.analysis.AnalysisStore;
+import app.bars.Bar2;
+import app.study.DataContextImpl;
+import app.study.DataSeriesImpl;
+import app.study.SettingsWrapper;
 import app.ui3.StudyEntry;
 import app.study.StudyFactory;
 import app.study.StudyModel;
@@ -13,17 +18,28 @@ import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums.ElliottWaveScanPattern;
 import com.melsanex.platform.common.Enums.EvalMethod;
 import com.melsanex.platform.common.Enums.HarmonicScanPattern;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.ScanType;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.MWJsonUtil;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.study.Study;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.ui.strategy_analysis.ChartDataSettings;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import replay.BarDataSource;
+import replay.BarRequest;
+import replay.ReplayManager;
 
 /**
  * A saved scan definition: its type, the instruments and watch lists it runs over, bar sizes, data
@@ -463,6 +479,102 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
     }
     catch (Exception err)
     { return null; }
+  }
+
+  /**
+   * Runs the scan over the bars of its instruments (and of the instruments of its watch lists),
+   * each bar size in turn: an instrument and bar size whose bars meet the study conditions give
+   * one result, at the latest bar within the lookback where they all hold.
+   */
+  public List<ScanResult> scan()
+  {
+    List<ScanResult> results = new ArrayList<>();
+    if (type != ScanType.STUDY || Util.isEmpty(conditions)) return results;
+    List<MWInstrument> instruments = new ArrayList<>();
+    for (Object item : scanList)
+    {
+      if (item instanceof WatchList wl)
+      {
+        for (Ticker t : wl.getTickers())
+          if (!instruments.contains(t.getInstrument())) instruments.add(t.getInstrument());
+      }
+      else if (item instanceof MWInstrument instr && !instruments.contains(instr)) instruments.add(instr);
+    }
+    for (MWInstrument instr : instruments)
+    {
+      for (BarSize barSize : (List<BarSize>)barSizes)
+      {
+        try
+        {
+          int barsAgo = scan(instr, barSize);
+          if (barsAgo >= 0) results.add(new ScanResult(AnalysisStore.createDefault(instr), barSize, !extendedData, null, null, barsAgo));
+        }
+        catch (Exception err)
+        { err.printStackTrace(); }
+      }
+    }
+    return results;
+  }
+
+  /**
+   * Runs each study of the scan over the instrument's bars and returns how many bars back from the
+   * last one the conditions all hold (EvalMethod.ALL), searching back to the lookback; -1 if they
+   * hold on none of those bars or there are no bars.
+   */
+  private int scan(MWInstrument instr, BarSize barSize) throws Exception
+  {
+    ChartDataSettings request = new ChartDataSettings(instr, barSize, !extendedData, BarType.CANDLESTICK,
+        ServiceManager.hasPriceHistory(instr) ? BarData.PRICE : BarData.MIDPOINT);
+    BarDataSource source = new BarDataSource(request, new ReplayManager(), false);
+    List<DataContextImpl> contexts = new ArrayList<>();
+    try
+    {
+      int minBars = lookbackBars + 2;
+      for (StudyEntry se : (List<StudyEntry>)studies)
+        minBars = Math.max(minBars, se.getStudy().getMinBars(new DataContextImpl(se.getStudy(), se.getSettings(), source), barSize) + lookbackBars);
+      source.setRequests(Util.list(new BarRequest(instr, barSize, true, 100, minBars, -1L)));
+      source.reloadAll().get();
+      List<Bar2> bars = source.getMainBars();
+      if (Util.isEmpty(bars)) return -1;
+
+      // Each study runs on a copy, over a series of its own; the conditions find it by the study
+      // the scan holds.
+      Map<Study, DataSeries> series = new HashMap<>();
+      DataSeriesImpl data = null;
+      for (StudyEntry se : (List<StudyEntry>)studies)
+      {
+        Study study = se.getStudy().clone();
+        StudyModel model = se.getSettings().copy();
+        study.setSettings(new SettingsWrapper(model.getSettings2(), source, null));
+        data = new DataSeriesImpl(bars, barSize, request.getBarData(), request.getBarType(), request.getDataMode(), source.getTicker());
+        data.setStartIndex(0);
+        data.setEndIndex(bars.size() - 1);
+        DataContextImpl ctx = new DataContextImpl(study, model, source);
+        contexts.add(ctx);
+        ctx.addSeries(data);
+        study.onLoad(ctx.getDefaults());
+        study.clearState();
+        study.onNewDataSeries(ctx);
+        series.put(se.getStudy(), data);
+      }
+      if (data == null) return -1;
+      for (int barsAgo = 0; barsAgo <= lookbackBars && barsAgo < bars.size(); barsAgo++)
+      {
+        boolean all = true;
+        for (StudyCondition cond : (List<StudyCondition>)conditions)
+        {
+          if (!cond.evaluate(series, barsAgo, data)) { all = false; break; }
+        }
+        if (all) return barsAgo;
+      }
+      return -1;
+    }
+    finally
+    {
+      for (DataContextImpl ctx : contexts)
+        ctx.destroy();
+      source.destroy();
+    }
   }
 
   @Override

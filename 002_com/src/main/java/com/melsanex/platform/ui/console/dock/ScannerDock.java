@@ -5,6 +5,7 @@ import app.dialogs.ExportScanDialog;
 import app.ui3.WindowFrame;
 
 import com.melsanex.common.Enums.Icon;
+import com.melsanex.common.Globals;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockFactory;
 import com.melsanex.platform.common.Enums.ScanType;
@@ -62,13 +63,24 @@ public class ScannerDock extends ConsoleDockable implements UpdateListener {
     table = null;
   }
 
-  /** Shows the scan in this dock; the results of the scan shown before are dropped. */
+  /** Shows the scan in this dock and runs it; the results of the scan shown before are dropped. */
   public void openScan(ScanInfo info) {
     scanInfo = info;
     results.clear();
     scanBox.setValue(info);
     if (table != null) table.destroy();
     buildTable();
+    if (info != null) Globals.execute(() -> showResults(info, info.scan()));
+  }
+
+  /** Shows what the scan found, unless another scan was opened while it ran. */
+  private void showResults(ScanInfo info, List found) {
+    UIUtil.runLater(() -> {
+      if (info != scanInfo || table == null) return;
+      results.addAll(found);
+      table.setItems(results);
+      setTitle(scanInfo.getName() + " (" + results.size() + ")");
+    });
   }
 
   public ScanInfo getScanInfo() { return scanInfo; }
