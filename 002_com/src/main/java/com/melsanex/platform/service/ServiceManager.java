@@ -8015,8 +8015,8 @@ public class ServiceManager {
   /** Disconnects every service. */
   public static void disconnect() { disconnectAll(); }
 
-  /** A service of the workspace is online. */
-  public static boolean isOnline() { return isAnyServiceOnline(); }
+  /** The program works online: the user did not choose to work offline at the login prompt. */
+  public static boolean isOnline() { return !isOffline(); }
 
   /** The end of loading a workspace: the connected services start (see startConnections). */
   public static void finishLoad() { startConnections(); }

@@ -444,8 +444,8 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
     }
 
     ServiceRecord cr = connectionInfo.toCredentials();
-    // The user name is stored in the credentials' currency field.
-    cr.setCurrency(userName);
+    // The user name is stored in the credentials' key field.
+    cr.setKey(userName);
     if (!serviceListener.connect(cr, false))
     {
       Util.log.warning("unable to connect!");

@@ -193,8 +193,8 @@ public class ServiceAdapter implements ServiceEvent {
 			backend.clearAccounts();
 			ConnectionInfo ci = backend.getConnectionInfo();
 			ServiceRecord user = ci.toCredentials();
-			// The credentials' currency is set from the backend's user name.
-			user.setCurrency(backend.getUserName());
+			// The credentials' key is set from the backend's user name.
+			user.setKey(backend.getUserName());
 			boolean rc = connect(user, false);
 			// The account name follows the connection's user name only when one is set.
 			if (!Util.isEmpty(ci.getUsername()))

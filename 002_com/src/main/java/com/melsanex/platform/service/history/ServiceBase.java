@@ -205,7 +205,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     }
 
     ServiceRecord crec = connectionInfo.toCredentials();
-    crec.setCurrency(username);
+    crec.setKey(username);
     if(!connect(crec, false))
     {
       Util.log.warning("unable to connect!");
@@ -517,7 +517,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       ConnectionInfo info=connectionInfo;
       clockSynced=false;
       ServiceRecord rec=info.toCredentials();
-      rec.setCurrency(username);
+      rec.setKey(username);
       boolean success=connect(rec, false);
       // The stored password is taken from the username field of the connection info.
       if(!Util.isEmpty(info.getUsername())) password=info.getUsername();

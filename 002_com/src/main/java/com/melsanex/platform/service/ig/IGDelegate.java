@@ -128,9 +128,10 @@ public class IGDelegate extends ServiceDelegate {
 
     } catch (Exception e) {
       e.printStackTrace();
+      return new LoginResult2(Util.getMessage(e));
     }
 
-    // The consumer is started on every path that reaches this line.
+    // The consumer is started once the session is open.
     startQuoteConsumer();
     return new LoginResult2();
   }

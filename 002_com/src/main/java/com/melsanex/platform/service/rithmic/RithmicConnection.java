@@ -671,10 +671,10 @@ public class RithmicConnection extends ServiceDelegate {
   private WebSocket connectWs2(String wsUrl, ServiceRecord record, RequestLoginOuterClass$RequestLogin$SysInfraType infraType) {
     Util.log.info("RWSDelegate::connectWs() connecting to web socket: " + wsUrl + " location: " + record.getLabel() + " system: " + record.getGroup() + " infraType: " + infraType);
     String name = record.getGroup();
-    WebSocket ws = connectWebSocket2(wsUrl, new SysInfraCallback(this, infraType));
-    // A fresh future per login, so only the response to this request completes it. The wait below
-    // is up to 5 minutes.
+    // A fresh future per login, so only the response to this request (or the failure of this
+    // socket) completes it. The wait below is up to 5 minutes.
     loginFuture = new CompletableFuture<>();
+    WebSocket ws = connectWebSocket2(wsUrl, new SysInfraCallback(this, infraType));
     sendMessage(ws,
         RequestLoginOuterClass$RequestLogin.newBuilder().setTemplateId(10).setTemplateVersion("5.29")
             .setUser(record.getDescription()).setPassword(record.getCurrency())
@@ -710,11 +710,16 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   /**
-   * Whether the plant sockets should stay open. Once the transport is closing, a socket that
-   * closes or fails is not reopened.
+   * Whether the plant sockets should stay open: only a connected session reopens a socket that
+   * closes or fails, not one that is still logging in or was closed.
    */
   boolean isActive() {
-    return transport != null && !transport.isClosing();
+    return transport != null && transport.isConnected();
+  }
+
+  /** A plant socket failed before the session connected: the login waiting for its answer fails with the cause. */
+  void loginFailed(Throwable t) {
+    loginFuture.completeExceptionally(t);
   }
 
   void reconnect() {

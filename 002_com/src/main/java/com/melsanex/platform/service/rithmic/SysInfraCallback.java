@@ -62,8 +62,10 @@ class SysInfraCallback implements ResponseListener {
 
     @Override
     public void onError(Throwable t) {
-        if (!connection.isActive())
+        if (!connection.isActive()) {
+            connection.loginFailed(t);
             return;
+        }
         if(AppSettings.isDemoMode())
             t.printStackTrace();
         // Disconnecting first tears down the failed socket before a new one is opened.
