@@ -207,6 +207,7 @@ public interface JsonSerializable {
     // The object's text starts with {, so stringNameValue writes it unquoted as nested JSON.
     if (value instanceof JSONObject)     return stringNameValue(key, value.toString());
     if (value instanceof Double)         return doubleNameValue(key, (Double)value);
+    if (value instanceof double[])       return doubleArrayNameValue(key, (double[])value);
     // Booleans are always written, even when true, unlike booleanNameValue, which drops true.
     if (value instanceof Boolean)        return forcedBooleanNameValue(key, (Boolean) value);
     if (value instanceof Float)          return floatNameValue(key, (Float) value);

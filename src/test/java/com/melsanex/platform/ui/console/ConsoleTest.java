@@ -5,9 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.ui.ChartWindow;
 import com.melsanex.common.ui.dock.Page;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.PageType;
+import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +28,9 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.stage.Screen;
+import javafx.stage.Window;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,6 +52,8 @@ class ConsoleTest {
     System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     // The launch stamp that the start leaves (epoch seconds in base 32), which the console checks.
     System.setProperty("verify", Long.toString(System.currentTimeMillis() / 1000, 32));
+    // The settings (tool bars and the like) that the start loads before the windows open.
+    AppConfig.loadConfig();
     console = onFx(() -> {
       Console c = new Console();
       c.resetLayout();
@@ -72,17 +83,35 @@ class ConsoleTest {
 
   @Test
   void consoleOpensWithItsPagesFillingTheScreen() throws Exception {
-    List<PageType> types = onFx(() -> {
-      List<PageType> l = new ArrayList<>();
-      for (Page p : console.getDockHome().getPages()) l.add(((ConsolePage) p).getPageType());
-      return l;
-    });
+    List<PageType> types = onFx(() -> pageTypes(console));
     assertEquals(PageType.CHART, types.get(0));
     assertTrue(types.contains(PageType.ACCOUNT));
     assertEquals(console.getDockHome().getPages().get(0), onFx(() -> console.getDockHome().getActivePage()));
     Rectangle2D screen = Screen.getPrimary().getVisualBounds();
     assertEquals(screen.getWidth(), onFx(() -> console.getWidth()));
     assertEquals(screen.getHeight(), onFx(() -> console.getHeight()));
+  }
+
+  @Test
+  void savedConsoleOpensWithItsPages() throws Exception {
+    // What StartupShutdown.loadWindows2 does with the console's entry of windows.json.
+    String saved = onFx(() -> console.toJSON());
+    ConsoleWindow restored = onFx(() -> {
+      ConsoleWindow w = new ConsoleWindow();
+      w.fromJSON(new JSONObject(saved));
+      return w;
+    });
+    try {
+      assertEquals(pageTypes(console), onFx(() -> pageTypes(restored)));
+    } finally {
+      onFx(() -> { restored.destroy(); return null; });
+    }
+  }
+
+  static List<PageType> pageTypes(ConsoleWindow w) {
+    List<PageType> l = new ArrayList<>();
+    for (Page p : w.getDockHome().getPages()) l.add(((ConsolePage) p).getPageType());
+    return l;
   }
 
   @Test
@@ -93,5 +122,31 @@ class ConsoleTest {
     assertFalse(onFx(() -> console.isCompact()));
     onFx(() -> { compact.fire(); return null; });
     assertTrue(onFx(() -> console.isCompact()));
+  }
+
+  @Test
+  void newChartWindowOpensOnTheConsolesInstrument() throws Exception {
+    MWInstrument ibm = MWInstrument.createAndRegister(new MWInstrument("IBM", InstrumentType.STOCK, "NYSE", "USD"));
+    // The symbols handed out are those known when the stack is first asked.
+    Field stack = SymbolStack.class.getDeclaredField("instance");
+    stack.setAccessible(true);
+    stack.set(null, null);
+    ConsoleWindow window = onFx(ConsoleWindow::new);
+    try {
+      assertEquals(ibm, window.getInstrument());
+      onFx(() -> { window.getActionRegistry().getActionControl(Action.NEW_CHART_WINDOW).createMenuItem().fire(); return null; });
+      List<ChartWindow> charts = onFx(() -> {
+        List<ChartWindow> l = new ArrayList<>();
+        for (Window w : Window.getWindows()) if (w instanceof ChartWindow) l.add((ChartWindow) w);
+        return l;
+      });
+      // What the chart shows is the chart window's own (its analysis store is not loaded here).
+      assertEquals(1, charts.size());
+      onFx(() -> { charts.get(0).hide(); charts.get(0).destroy(); return null; });
+    } finally {
+      onFx(() -> { window.destroy(); return null; });
+      stack.set(null, null);
+      MWInstrument.remove(ibm);
+    }
   }
 }

@@ -19,6 +19,8 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.Screen;
 
+import org.json.JSONObject;
+
 /**
  * A console window: pages of docked stations (charts, watch lists, order entry, account views)
  * under one menu bar. The charts of the active page drive the window's chart actions.
@@ -35,6 +37,8 @@ public class ConsoleWindow extends WindowFrame
     super();
     // The chart actions follow the chart selected on the active page.
     dockPane.activePageProperty().addListener((v, o, n) -> refreshSelectedChart());
+    // The window's instrument, which new windows open on, is the next symbol of the service's.
+    setInstrument(SymbolStack.sharedNextInstrument());
     // The handlers are bound before the menu bar is first built: a menu keeps the first control
     // that it gets for an action.
     onReady();
@@ -96,6 +100,22 @@ public class ConsoleWindow extends WindowFrame
     Page page = dockPane.getActivePage();
     ChartContext chart = page instanceof ConsolePage ? ((ConsolePage)page).getSelectedChart() : null;
     actions.getActiveChartProperty().set(chart);
+  }
+
+  /** The saved window with its pages under "layout", where the page export screens read them. */
+  @Override
+  public List getNVPs()
+  {
+    List l = super.getNVPs();
+    l.add(nvp("layout", dockPane));
+    return l;
+  }
+
+  @Override
+  public void fromJSON(JSONObject json)
+  {
+    if (json.has("layout")) dockPane.fromJSON(json.obj("layout"));
+    super.fromJSON(json);
   }
 
   @Override
