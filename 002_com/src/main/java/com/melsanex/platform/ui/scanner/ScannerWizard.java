@@ -4,6 +4,7 @@ import com.melsanex.platform.common.Enums.ScanType;
 import com.melsanex.platform.databean.ScanInfo;
 
 import wizard.WizardDialog;
+import wizard.WizardPage;
 
 /**
  * New scan wizard: the scan's type and name, its instruments and bar sizes, then the criteria of
@@ -47,9 +48,11 @@ public class ScannerWizard extends WizardDialog {
   @Override
   protected boolean canFinish() {
     if (!getCurrentPage().canLeave()) return false;
-    // The pages write their controls into the model in onShow; the last one writes them again so
-    // that what was entered on it since is kept.
-    getCurrentPage().onShow();
+    // The pages write their controls into the model in onShow; each page on the way from the
+    // first to this one writes them again, so that what was entered on it after it was shown is
+    // kept (the criteria pages of the other scan types are not on the way).
+    for (WizardPage page = getPage(Panel.INTRO); page != null; page = page == getCurrentPage() ? null : getPage(page.getNextPageId()))
+      page.onShow();
     getCurrentPage().onLeave();
     scanInfo.update();
     return true;
