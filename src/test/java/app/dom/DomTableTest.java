@@ -65,6 +65,28 @@ class DomTableTest {
   }
 
   @Test
+  void theDefaultSettingsShowTheLaddersColumnsAndItCentresOnTheFedQuote() {
+    // The default settings ({}) keep no column layout: the ladder shows the columns it was given.
+    TableCanvasPane pane = new TableCanvasPane();
+    DomTable table = new DomTable(new ComponentLayoutOptions(), pane);
+    pane.setModel(table);
+    List<String> keys = table.getColumns().stream().map(c -> c.getDataKey()).toList();
+    assertEquals(21, keys.size());
+    assertEquals(List.of("price", "bidAsk"), keys.subList(3, 5));
+    // A quote fed as GoogleQuotePoller feeds it (last, ask one tick above, bid at the last).
+    MWInstrument ins = new MWInstrument("DOMD", InstrumentType.STOCK, "NASDAQ", "USD");
+    ins.setMinTick(0.01);
+    LiveTicker t = LiveTicker.get(ins);
+    t.update(TickType.LAST_PRICE, 190.02f);
+    quote(t, 190.02f, 190.03f);
+    table.ticker = t;
+    table.tickSize = 0.01f;
+    table.rebuildRows2();
+    assertEquals(1000, table.getRows().size());
+    assertEquals(500, table.getRowAt(190.02f).index);
+  }
+
+  @Test
   void ladderRowsStepDownOneTickFromHalfTheRowsAboveTheMid() {
     DomTable table = ladder("DOMA");
     List rows = table.getRows();

@@ -45,9 +45,9 @@ public class DomWindow extends WindowFrame {
     quickTrade = new ChartLinkBar(chartLinkProperty(), false);
     container.setOnContextMenuRequested(e -> showContextMenu(e));
     domPanel = new DomPanel((MWInstrument)null);
-    // The panel's instrument and chart link stay bound to the window, so changing either side
-    // changes the other.
-    domPanel.instrumentProperty().bindBidirectional(instrumentProperty);
+    // The panel's instrument (the one its chooser shows and its ladder subscribes) and chart link
+    // stay bound to the window, so changing either side changes the other.
+    domPanel.instrumentProperty2().bindBidirectional(instrumentProperty);
     domPanel.chartLinkProperty().bindBidirectional(chartLinkProperty);
     menuBarProperty().addListener((e, o, n) -> onLoaded());
     statusBarProperty().addListener((e, o, n) -> onLoaded());

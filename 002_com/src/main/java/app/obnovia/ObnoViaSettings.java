@@ -6,6 +6,7 @@ import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.TSPriceFormat;
 import com.melsanex.platform.common.Enums.TSTimeFormat;
 import com.melsanex.platform.common.themes.Colors;
+import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -14,6 +15,9 @@ import com.melsanex.platform.sdk.common.desc.FileDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingGroup;
 import com.melsanex.platform.sdk.common.desc.SettingTab;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.history.AbstractService;
+import com.melsanex.platform.ui.table.ColumnInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +126,17 @@ public class ObnoViaSettings extends SettingsBase {
   public List getColumnInfos() { return columns; }
 
   public MWInstrument getInstrument() { return instrument; }
-  public void setInstrument(MWInstrument instrument) { this.instrument = instrument; }
+  /**
+   * With no columns yet, the columns become the time and sales columns of the instrument's service
+   * (of the default service when null), or time, price and volume without a service.
+   */
+  public void setInstrument(MWInstrument instrument) {
+    this.instrument = instrument;
+    if (!columns.isEmpty()) return;
+    AbstractService svc = ServiceManager.getService(instrument);
+    columns.addAll(svc == null ? ColumnInfo.fromInfos(Columns.TimeSale.TIME, Columns.TimeSale.PRICE, Columns.TimeSale.VOLUME) :
+        ColumnInfo.fromInfos(svc.getTimeSaleColumns()));
+  }
 
   public FontSetting headerFontSetting() { return (FontSetting)get("headerFont"); }
   public DoubleValueInfo rowHeightSetting() { return (DoubleValueInfo)get("rowHeight"); }

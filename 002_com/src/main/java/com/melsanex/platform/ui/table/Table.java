@@ -822,9 +822,16 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     // The column order is rebuilt from the row source: only known keys that pass isRowVisible are
     // kept, with their stored width applied when it is positive. Columns left out are collected,
     // sorted by title, and stored in sortedRows.
+    // getRowSource returns null in this class, so subclasses that call this must override it. An
+    // empty row source (no saved layout) keeps the columns the table was given, in their order, as
+    // ColumnTable's row source does.
+    List<ColumnInfo> source = (List<ColumnInfo>)getRowSource();
+    if (source.isEmpty()) {
+      source = new ArrayList<>();
+      for (TableColumn2 col : getColumns()) source.add(col.toColumnInfo());
+    }
     columnList.clear();
-    // getRowSource returns null in this class, so subclasses that call this must override it.
-    for (ColumnInfo row : (List<ColumnInfo>)getRowSource()) {
+    for (ColumnInfo row : source) {
       TableColumn2 col = (TableColumn2)columnsByKey.get(row.getKey());
       if (col != null && isRowVisible(row)) {
         if (row.getWidth() > 0) col.setWidth(row.getWidth());

@@ -1,0 +1,33 @@
+package app.obnovia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.ui.table.ColumnInfo;
+
+/** The columns of a time and sales window with the default settings ({}). */
+class ObnoViaSettingsTest {
+
+  private static List<String> keys(ObnoViaSettings settings) {
+    return ((List<ColumnInfo>) settings.getColumnInfos()).stream().map(ColumnInfo::getKey).toList();
+  }
+
+  @Test
+  void withNoColumnsTheWindowTakesTheTimeAndSalesColumnsAndKeepsAStoredLayout() {
+    ObnoViaSettings settings = new ObnoViaSettings();
+    // What ObnoViaTable.rebuildRows does while the settings have no columns (no service is
+    // connected here, so no service names its columns).
+    settings.setInstrument(null);
+    assertEquals(List.of("time", "price", "volume"), keys(settings));
+
+    // A layout that is there already (the table writes it back) stays for a new instrument.
+    settings.getColumnInfos().remove(2);
+    settings.setInstrument(new MWInstrument("TSA", InstrumentType.STOCK, "NASDAQ", "USD"));
+    assertEquals(List.of("time", "price"), keys(settings));
+  }
+}
