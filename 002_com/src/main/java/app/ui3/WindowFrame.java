@@ -27,6 +27,8 @@ import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 import com.melsanex.platform.ui.watchlist.WatchListDialog;
 
 import app.action.ActionControl;
+import app.alert.AlertHistoryDialog;
+import app.cloud.AppSettings;
 import app.depth.OrderBookPanel;
 import app.dom.DomPanel;
 import app.order.ui.ZalmeVikAccountDialog;
@@ -47,6 +49,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.geometry.Insets;
+import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ContentDisplay;
@@ -57,6 +60,7 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.Tooltip;
 import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.paint.Color;
+import javafx.stage.Screen;
 import javafx.stage.Stage;
 
 import org.json.JSONObject;
@@ -1018,6 +1022,50 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
       if (chart == null) return;
       chart.nextBarSize();
     });
+
+    // The actions that GlobalActions carries out the same from every window.
+    for (Action a : new Action[] { Action.HELP_ABOUT, Action.UPDATE_LICENSE, Action.OPEN_LOG_FILES, Action.PURCHASE_UPDATES, Action.WORKSPACES,
+        Action.CHOOSE_LANGUAGE, Action.NEW_DESKTOP, Action.OPEN_DESKTOP, Action.BACKUP, Action.RESTORE, Action.REPOSITORY_SETTINGS })
+      actionRegistry.bind(a, e -> GlobalActions.perform(a));
+    actionRegistry.bind(Action.HELP_TUTORIALS, e -> UIUtil.openUrl(AppSettings.getVideosUrl()));
+    actionRegistry.bind(Action.HELP_KNOWLEDGE_BASE, e -> UIUtil.openUrl(AppSettings.getDocsUrl()));
+    actionRegistry.bind(Action.HELP_SUPPORT_CENTER, e -> UIUtil.openUrl(AppSettings.getDocsUrl()));
+    actionRegistry.bind(Action.HELP_SDK, e -> UIUtil.openUrl(AppSettings.getDocsUrl()));
+    actionRegistry.bind(Action.HELP_CONTACT_US, e -> UIUtil.openUrl(AppSettings.getContactUrl()));
+    actionRegistry.bind(Action.SHOW_CURSOR_DATA_WINDOW, e -> CursorDataWindow.showDialog());
+    actionRegistry.bind(Action.ALERT_HISTORY_WINDOW, e -> AlertHistoryDialog.showDialog());
+    actionRegistry.bind(Action.SHOW_STUDY_LOG_WINDOW, e -> StudyLogWindow.showOrFocus());
+    actionRegistry.bind(Action.BRING_ALL_TO_FRONT, e -> arrangeWindows(null));
+    actionRegistry.bind(Action.TILE_WINDOWS, e -> arrangeWindows(true));
+    actionRegistry.bind(Action.CASCADE_WINDOWS, e -> arrangeWindows(false));
+    actionRegistry.bind(Action.RESTORE_WINDOWS, e -> {
+      for (ThemedStage w : FxUiUtil.getOpenWindows()) {
+        if (w.isIconified()) w.setIconified(false);
+        if (w.isMaximized()) w.setMaximized(false);
+      }
+    });
+  }
+
+  /**
+   * Brings the open windows (console, charts, DOMs ...) back from the task bar and to the front,
+   * laid out over the screen when tile is given: side by side in a grid, or else (cascade) at
+   * two thirds of the screen, each 30 pixels right of and below the one before.
+   */
+  static void arrangeWindows(Boolean tile) {
+    List<WindowFrame> windows = new ArrayList<>();
+    for (ThemedStage w : FxUiUtil.getOpenWindows()) if (w instanceof WindowFrame) windows.add((WindowFrame)w);
+    Rectangle2D r = Screen.getPrimary().getVisualBounds();
+    int cols = (int)Math.ceil(Math.sqrt(windows.size())), rows = (int)Math.ceil(windows.size() / (double)Math.max(cols, 1));
+    for (int i = 0; i < windows.size(); i++) {
+      WindowFrame w = windows.get(i);
+      if (w.isIconified()) w.setIconified(false);
+      if (tile != null) w.setMaximized(false);
+      if (tile == Boolean.TRUE)
+        w.applyBounds(new Rectangle2D(r.getMinX() + i % cols * r.getWidth() / cols, r.getMinY() + i / cols * r.getHeight() / rows, r.getWidth() / cols, r.getHeight() / rows));
+      else if (tile == Boolean.FALSE)
+        w.applyBounds(new Rectangle2D(r.getMinX() + 30 * i, r.getMinY() + 30 * i, r.getWidth() * 2 / 3, r.getHeight() * 2 / 3));
+      w.toFront();
+    }
   }
 
   // n is the 1-based index into the instrument's preset quantities

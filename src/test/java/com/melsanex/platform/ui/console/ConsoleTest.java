@@ -116,12 +116,33 @@ class ConsoleTest {
 
   @Test
   void menuItemsRunTheHandlersOfTheirActions() throws Exception {
-    // View holds Compact with no chart active; its handler is the window's compact toggle.
-    List<MenuItem> view = menuItems(1);
-    MenuItem compact = view.get(view.size() - 1);
-    assertFalse(onFx(() -> console.isCompact()));
-    onFx(() -> { compact.fire(); return null; });
-    assertTrue(onFx(() -> console.isCompact()));
+    // View holds Show Tabs with no chart active; its handler shows or hides the page tabs.
+    MenuItem showTabs = item(menuItems(1), "SHOW_TABS");
+    assertTrue(onFx(() -> console.getDockHome().isShowPages()));
+    onFx(() -> { showTabs.fire(); return null; });
+    assertFalse(onFx(() -> console.getDockHome().isShowPages()));
+    onFx(() -> { console.getDockHome().setShowPages(true); return null; });
+  }
+
+  @Test
+  void windowMenuTilesAndCascadesTheWindows() throws Exception {
+    Rectangle2D screen = Screen.getPrimary().getVisualBounds();
+    onFx(() -> { console.show(); return null; });
+    MenuItem cascade = item(menuItems(2), "CASCADE_WINDOWS");
+    onFx(() -> { cascade.fire(); return null; });
+    assertEquals(screen.getWidth() * 2 / 3, onFx(() -> console.getWidth()), 1);
+    MenuItem tile = item(menuItems(2), "TILE_WINDOWS");
+    onFx(() -> { tile.fire(); return null; });
+    assertEquals(screen.getWidth(), onFx(() -> console.getWidth()));
+    assertEquals(screen.getHeight(), onFx(() -> console.getHeight()));
+    onFx(() -> { console.hide(); return null; });
+  }
+
+  /** The item of the action in the menu items. */
+  static MenuItem item(List<MenuItem> items, String action) {
+    String text = Action.valueOf(action).getName();
+    for (MenuItem i : items) if (text.equals(i.getText())) return i;
+    throw new AssertionError(action + " not in " + items);
   }
 
   @Test

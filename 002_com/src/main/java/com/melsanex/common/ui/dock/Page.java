@@ -656,6 +656,11 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
     }
   }
 
+  /** The stations minimized to the bar of the page's desktop. */
+  public List<DockStation> getMinimizedStations() {
+    return content instanceof DockDesktop ? ((DockDesktop)content).getMinimizedStations() : new ArrayList<>();
+  }
+
   public void detachStation(DockStation station) {
     if (!isActive()) return;
 

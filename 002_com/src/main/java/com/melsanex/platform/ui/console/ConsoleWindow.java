@@ -5,10 +5,17 @@ import app.ui3.ChartActions;
 import app.ui3.WindowFrame;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockHome;
+import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.GlobalActions;
+import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
+import com.melsanex.platform.ui.console.dock.DockableWatchList;
+import com.melsanex.platform.ui.watchlist.StationPanel;
+import com.melsanex.platform.ui.watchlist.WatchListsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +107,62 @@ public class ConsoleWindow extends WindowFrame
     Page page = dockPane.getActivePage();
     ChartContext chart = page instanceof ConsolePage ? ((ConsolePage)page).getSelectedChart() : null;
     actions.getActiveChartProperty().set(chart);
+  }
+
+  @Override
+  protected void onReady()
+  {
+    super.onReady();
+    actionRegistry.bind(Action.NEW_PAGE, e -> dockPane.onShown());
+    actionRegistry.bind(Action.EXPORT_PAGES, e -> dockPane.onPageMoved(dockPane.getActivePage()));
+    actionRegistry.bind(Action.IMPORT_PAGES, e -> dockPane.onLayoutChanged());
+    actionRegistry.bind(Action.SHOW_TABS, dockPane.showPagesProperty());
+    actionRegistry.bind(Action.SAVE_ALL, e -> GlobalActions.saveAll());
+    actionRegistry.bind(Action.OPEN_WATCH_LIST, e -> {
+      WatchListsDialog dlg = new WatchListsDialog();
+      showAsModalOf(dlg);
+      if (dlg.isCancelled() || dlg.getSelectedWatchList() == null) return;
+      onWatchListChanged(dlg.getSelectedWatchList());
+    });
+    actionRegistry.bind(Action.MINIMIZE_ALL_STATIONS, e -> {
+      Page page = dockPane.getActivePage();
+      if (page != null) for (DockStation s : page.getStations()) s.minimize();
+    });
+    actionRegistry.bind(Action.RESTORE_STATIONS, e -> {
+      Page page = dockPane.getActivePage();
+      if (page == null) return;
+      for (DockStation s : page.getMinimizedStations()) s.restore();
+      for (DockStation s : page.getStations()) s.restore();
+    });
+    actionRegistry.bind(Action.TILE_STATIONS, e -> arrangeStations(true));
+    actionRegistry.bind(Action.CASCADE_STATIONS, e -> arrangeStations(false));
+  }
+
+  /**
+   * Lays the stations of the active page out over its desktop: side by side in a grid (tile), or
+   * else at two thirds of the desktop, each 30 pixels right of and below the one before.
+   */
+  void arrangeStations(boolean tile)
+  {
+    Page page = dockPane.getActivePage();
+    if (page == null || !page.isFloatingMode()) return;
+    List<DockStation> stations = page.getStations();
+    java.awt.Dimension d = page.getContentSize();
+    int cols = (int)Math.ceil(Math.sqrt(stations.size())), rows = (int)Math.ceil(stations.size() / (double)Math.max(cols, 1));
+    for (int i = 0; i < stations.size(); i++) {
+      DockStation s = stations.get(i);
+      s.restore();
+      if (tile) s.setBounds(i % cols * d.getWidth() / cols, i / cols * d.getHeight() / rows, d.getWidth() / cols, d.getHeight() / rows);
+      else s.setBounds(30 * i, 30 * i, d.getWidth() * 2 / 3, d.getHeight() * 2 / 3);
+      s.toFront();
+    }
+  }
+
+  /** A watch list made or opened from the menus opens in a window of its own. */
+  @Override
+  public void onWatchListChanged(WatchList wl)
+  {
+    new StationPanel(new DockableWatchList(wl)).show();
   }
 
   /** The saved window with its pages under "layout", where the page export screens read them. */
