@@ -4175,9 +4175,9 @@ public class ServiceManager {
     return false;
   }
 
-  /** True when some connection is ready; the same as {@link #isAnyServiceReady()}. */
+  /** A login may be made now: the licence gates of automatic connection pass (see {@link #canConnect()}). */
   public static boolean isReady() {
-    return isAnyServiceReady();
+    return canConnect();
   }
 
   public static boolean isAnyServiceOnline() {

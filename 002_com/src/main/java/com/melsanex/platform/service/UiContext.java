@@ -315,6 +315,8 @@ public class UiContext extends ValidatedDialog {
       focusNode(apiKeyField);
     else if (apiSecretField != null && Util.isEmpty(getApiSecret()))
       focusNode(apiSecretField);
+    // The dialog is shown as it is built: its callers read how it closed as soon as it returns.
+    showAndWait();
   }
 
   private void layoutFields() {

@@ -1,0 +1,129 @@
+package com.melsanex.platform.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import app.cloud.AppSettings;
+import app.cloud.License;
+import app.trade.InstrumentInfo;
+import com.melsanex.common.MWException;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.ErrorCodes;
+import com.melsanex.platform.databean.ConnectionInfo;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.service.history.ConnectedService;
+import com.melsanex.platform.service.history.LoginResult2;
+import com.melsanex.platform.service.history.ServiceAdapter;
+import com.melsanex.platform.service.history.ServiceDelegate;
+import com.melsanex.platform.service.history.ServiceListResult;
+import com.melsanex.platform.service.history.TickResult;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A service that needs a login (Schwab), connected as a workspace start connects it; these need a display for the FX toolkit. */
+class UiContextLoginTest {
+
+  @BeforeAll
+  static void startToolkit() {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+  }
+
+  @AfterEach
+  void noLicence() {
+    License.setCurrent(null);
+    AppSettings.setEdition(Enums.Edition.NONE);
+  }
+
+  /** A broker that refuses every login, keeping the credentials it was given. */
+  static class RefusingBroker extends ServiceDelegate {
+    volatile com.melsanex.platform.service.ServiceRecord given;
+    @Override public LoginResult2 login(com.melsanex.platform.service.ServiceRecord record, Object lock, boolean hidden) { given = record; return new LoginResult2("Invalid user name or password"); }
+    @Override public LoginResult2 getAccountInfo() { return new LoginResult2(); }
+    @Override public ServiceListResult getBars4(InstrumentInfo instrument, BarSize barSize, long startTime, long endTime, boolean backfill) { return null; }
+    @Override public TickResult getTicks(InstrumentInfo instrument, long startTime, long endTime) { return null; }
+  }
+
+  static <T> T onFx(Supplier<T> s) throws Exception {
+    CompletableFuture<T> f = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { f.complete(s.get()); } catch (Throwable t) { f.completeExceptionally(t); }
+    });
+    return f.get(30, TimeUnit.SECONDS);
+  }
+
+  static <T extends Node> T find(Node n, Class<T> c, java.util.function.Predicate<T> p) {
+    if (c.isInstance(n) && p.test(c.cast(n))) return c.cast(n);
+    if (n instanceof Parent parent) for (Node k : parent.getChildrenUnmodifiable()) {
+      T t = find(k, c, p);
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  @Test
+  void theLoginDialogWaitsForTheUserAndConnectsOnlyUnderALicence() throws Exception {
+    RefusingBroker broker = new RefusingBroker();
+    ServiceAdapter schwab = new ServiceAdapter(new ConnectedService(new schwab.SchwabService(), broker));
+    schwab.setConnectionInfo(new ConnectionInfo(ServiceType.SCHWAB, "demo-user", "", 0, null));
+    CompletableFuture<Object> connecting = CompletableFuture.supplyAsync(() -> {
+      try { return schwab.connect(); } catch (Throwable t) { return t; }
+    });
+
+    UiContext dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(100);
+      dialog = onFx(() -> {
+        for (Window w : new ArrayList<>(Window.getWindows())) if (w instanceof UiContext d && d.isShowing()) return d;
+        return null;
+      });
+    }
+    assertNotNull(dialog);
+    assertFalse(connecting.isDone());
+    UiContext login = dialog;
+    Button connect = onFx(() -> find(login.getScene().getRoot(), Button.class, b -> login.getString("BTN_CONNECT").equals(b.getText())));
+    PasswordInput password = onFx(() -> find(login.getScene().getRoot(), PasswordInput.class, x -> true));
+
+    // User and password filled in, but no licence: no login may be made.
+    onFx(() -> { password.text.set("made-up"); return null; });
+    assertTrue(connect.isDisable());
+
+    // The state a validated licence leaves: the user may connect, and the broker's refusal keeps the dialog open.
+    License licence = new License("test");
+    licence.setEdition(Enums.Edition.PROFESSIONAL);
+    License.setCurrent(licence);
+    AppSettings.setEdition(Enums.Edition.PROFESSIONAL);
+    onFx(() -> { password.text.set("made-up2"); return null; });
+    assertFalse(connect.isDisable());
+    onFx(() -> { connect.fire(); return null; });
+    for (int i = 0; i < 100 && broker.given == null; i++) Thread.sleep(100);
+    assertEquals("made-up2", broker.given.getCurrency());
+    assertFalse(connecting.isDone());
+
+    // Closing the dialog quits, which the workspace start tells apart from a failed login.
+    onFx(() -> { login.close(); return null; });
+    Object result = connecting.get(10, TimeUnit.SECONDS);
+    assertTrue(result instanceof MWException e && e.isError(ErrorCodes.E_WORKSPACE_QUIT), String.valueOf(result));
+  }
+}
