@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.strategy_analysis;
 import com.melsanex.platform.databean.StrategyAnalysis;
 
 import wizard.WizardDialog;
+import wizard.WizardPage;
 
 /**
  * New strategy analysis wizard: the analysis type, the strategy's settings, the instruments, the
@@ -33,9 +34,11 @@ public class BTSettingsWizard extends WizardDialog {
   @Override
   protected boolean canFinish() {
     if (!getCurrentPage().canLeave()) return false;
-    // The pages write their controls into the model in onShow; the last one writes them again so
-    // that what was entered on it since is kept.
-    getCurrentPage().onShow();
+    // The pages write their controls into the model in onShow; each page on the way from the
+    // first to this one writes them again, so that what was entered on it after it was shown is
+    // kept.
+    for (WizardPage page = getPage(Panel.INTRO); page != null; page = page == getCurrentPage() ? null : getPage(page.getNextPageId()))
+      page.onShow();
     getCurrentPage().onLeave();
     return true;
   }
