@@ -66,10 +66,13 @@ import app.core.ItemCondition;
 import app.core.StateBinding;
 import app.core.ValueBinding;
 import app.dialogs.BulkImportDataDialog;
+import app.dialogs.ChooseStrategyDialog;
 import app.dialogs.ChooseStudyDialog;
 import app.study.StudyFactory;
 import com.melsanex.platform.databean.StudyInfo;
 import app.dialogs.DataExportDialog;
+import app.dialogs.ExportPackDialog;
+import app.dialogs.ImportPackDialog;
 import app.dialogs.ImportTickDataDialog;
 import app.order.ui.OrderEntryModel;
 import app.order.view.ChartAlert;
@@ -210,6 +213,20 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 return;
             }
             for (Object info : dialog.getSelectedStudies()) {
+                StudyFactory.openStudyOnGraph(((StudyInfo) info).getId(), active, false);
+            }
+        });
+        actionMap.register(Enums.Action.ADD_STRATEGY, (event)->{
+            CompositeGraph active = getActiveGraph();
+            if (active == null) {
+                return;
+            }
+            ChooseStrategyDialog dialog = new ChooseStrategyDialog(false);
+            dialog.showAndWait();
+            if (dialog.isCancelled()) {
+                return;
+            }
+            for (Object info : dialog.getSelectedStrategies()) {
                 StudyFactory.openStudyOnGraph(((StudyInfo) info).getId(), active, false);
             }
         });
@@ -461,6 +478,15 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         });
         actionMap.register(Enums.Action.EXPORT_ANALYSIS, (event)->{
             GraphCommands.closeAnalysis(getActiveGraph());
+        });
+        actionMap.register(Enums.Action.IMPORT_ANALYSIS, (event)->{
+            GraphCommands.importAnalyses();
+        });
+        actionMap.register(Enums.Action.IMPORT_PACK, (event)->{
+            new ImportPackDialog().show();
+        });
+        actionMap.register(Enums.Action.EXPORT_PACK, (event)->{
+            new ExportPackDialog().show();
         });
 
         // Toolbar

@@ -124,6 +124,10 @@ public class ConsoleWindow extends WindowFrame
       if (dlg.isCancelled() || dlg.getSelectedWatchList() == null) return;
       onWatchListChanged(dlg.getSelectedWatchList());
     });
+    actionRegistry.bind(Action.SHOW_REPLAY_MODE, e -> {
+      Page page = dockPane.getActivePage();
+      if (page instanceof ConsolePage) ((ConsolePage)page).setReplay(!((ConsolePage)page).isReplay());
+    });
     actionRegistry.bind(Action.MINIMIZE_ALL_STATIONS, e -> {
       Page page = dockPane.getActivePage();
       if (page != null) for (DockStation s : page.getStations()) s.minimize();
