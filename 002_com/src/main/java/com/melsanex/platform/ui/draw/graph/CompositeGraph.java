@@ -212,7 +212,9 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     for (SingleGraphModel gm : model.getGraphs()) {
       ChartGraph g = gm.createRenderer(context);
       if (g == null) continue;
-      g.loadFromModel2();
+      // A study graph takes its primary study from its model; the price graph loads its figures and studies.
+      if (g instanceof StudyGraph) g.loadFromModel2();
+      else g.onReload();
       if (priceGraph == null && g instanceof PriceGraph) priceGraph = (PriceGraph)g;
       graphs.add(g);
     }
