@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.ui.ChartWindow;
+import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.Action;
@@ -39,6 +40,7 @@ import org.junit.jupiter.api.Test;
 class ConsoleTest {
 
   static Console console;
+  static List<MWInstrument> instruments;
 
   @BeforeAll
   static void openConsole() throws Exception {
@@ -54,6 +56,10 @@ class ConsoleTest {
     System.setProperty("verify", Long.toString(System.currentTimeMillis() / 1000, 32));
     // The settings (tool bars and the like) that the start loads before the windows open.
     AppConfig.loadConfig();
+    // No instruments, so the pages get no charts: a chart station checks the licence data (which
+    // no test has) and ends the program without it.
+    instruments = new ArrayList<>(MWInstrument.getAll());
+    for (MWInstrument i : instruments) MWInstrument.remove(i);
     console = onFx(() -> {
       Console c = new Console();
       c.resetLayout();
@@ -64,6 +70,7 @@ class ConsoleTest {
   @AfterAll
   static void closeConsole() throws Exception {
     if (console != null) onFx(() -> { console.destroy(); return null; });
+    if (instruments != null) for (MWInstrument i : instruments) MWInstrument.createAndRegister(i);
   }
 
   static <T> T onFx(Supplier<T> s) throws Exception {
@@ -168,6 +175,39 @@ class ConsoleTest {
       onFx(() -> { window.destroy(); return null; });
       stack.set(null, null);
       MWInstrument.remove(ibm);
+    }
+  }
+
+  @Test
+  void dockMenuTilesMinimizesAndRestoresTheStations() throws Exception {
+    ConsoleWindow window = onFx(() -> {
+      ConsoleWindow w = new ConsoleWindow();
+      w.fromJSON(new JSONObject("{\"bounds\":{\"x\":0,\"y\":0,\"width\":1000,\"height\":700},"
+          + "\"layout\":{\"pages\":[{\"pageId\":\"d\",\"title\":\"Desk\",\"type\":\"FLOATING\",\"stations\":[]}]}}"));
+      w.show();
+      for (int i = 0; i < 4; i++) ((ConsolePage) w.getDockHome().getActivePage()).openAction(Action.NEW_CLOCK_TAB);
+      return w;
+    });
+    try {
+      // The desktop is laid out (as it is on screen) before its stations are.
+      onFx(() -> { window.getScene().getRoot().applyCss(); window.getScene().getRoot().layout(); return null; });
+      onFx(() -> { window.getActionRegistry().getActionControl(Action.TILE_STATIONS).createMenuItem().fire(); return null; });
+      List<javafx.geometry.Rectangle2D> bounds = onFx(() -> {
+        List<javafx.geometry.Rectangle2D> l = new ArrayList<>();
+        for (DockStation s : window.getDockHome().getActivePage().getStations()) l.add(s.getBounds());
+        return l;
+      });
+      // Four stations in two rows of two, each a quarter of the desktop.
+      assertEquals(4, bounds.size());
+      assertEquals(bounds.get(0).getWidth(), bounds.get(1).getMinX());
+      assertEquals(bounds.get(0).getHeight(), bounds.get(2).getMinY());
+      assertEquals(bounds.get(0).getWidth(), bounds.get(3).getWidth());
+      onFx(() -> { window.getActionRegistry().getActionControl(Action.MINIMIZE_ALL_STATIONS).createMenuItem().fire(); return null; });
+      assertEquals(4, onFx(() -> window.getDockHome().getActivePage().getMinimizedStations().size()));
+      onFx(() -> { window.getActionRegistry().getActionControl(Action.RESTORE_STATIONS).createMenuItem().fire(); return null; });
+      assertEquals(0, onFx(() -> window.getDockHome().getActivePage().getMinimizedStations().size()));
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
     }
   }
 }
