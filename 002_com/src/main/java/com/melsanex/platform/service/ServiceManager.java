@@ -6509,8 +6509,11 @@ public class ServiceManager {
   }
 
   // What the instrument's service offers for its history, asked by HistData.
-  /** Extended-session daily bars are kept apart from regular-session ones where the service has extended data. */
-  public static boolean usesExtendedSession(MWInstrument instrument) { return hasExtendedData(instrument); }
+  /**
+   * Extended-session daily bars are kept apart from regular-session ones where the service serves
+   * continuous contracts: there BulkImportDataDialog writes imported daily bars to both files.
+   */
+  public static boolean usesExtendedSession(MWInstrument instrument) { return supportsContinuous(instrument); }
   /** Regular-session daily bars come from the service only where it keeps the sessions apart. */
   public static boolean supportsRthDaily(MWInstrument instrument) { return hasExtendedData(instrument); }
   public static boolean isTickHistorySupported(MWInstrument instrument)
