@@ -7066,11 +7066,12 @@ public class ServiceManager {
   /**
    * A service that could not get its connection back is restarted with the whole connection it
    * belongs to: the listeners hear that it went down, with the message as the reason, and then
-   * every service of that connection connects again on the service executor.
+   * every service of that connection connects again on the service executor. Nothing restarts
+   * while the user works offline.
    */
   public static void restartService(ServiceBase service, String message)
   {
-    if (service == null || isShuttingDown()) return;
+    if (service == null || isShuttingDown() || isOffline()) return;
     Util.log.warning("ServiceHome::restartService() " + service.getServiceType() + " " + message);
     notifyDisconnected(service, message);
     ServiceConnection conn = service.supportsShorting();
