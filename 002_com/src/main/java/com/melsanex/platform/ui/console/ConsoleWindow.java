@@ -46,6 +46,8 @@ public class ConsoleWindow extends WindowFrame
     dockPane.activePageProperty().addListener((v, o, n) -> refreshSelectedChart());
     // The window's instrument, which new windows open on, is the next symbol of the service's.
     setInstrument(SymbolStack.sharedNextInstrument());
+    menuBarProperty().addListener((v, o, n) -> onLoaded());
+    statusBarProperty().addListener((v, o, n) -> onLoaded());
     // The handlers are bound before the menu bar is first built: a menu keeps the first control
     // that it gets for an action.
     onReady();
