@@ -1,0 +1,61 @@
+package com.melsanex.platform.ui.util;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.melsanex.platform.ui.component.ProgressPopupPane;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A progress pane over a window, as the backup and restore dialogs show one; these need a display for the FX toolkit. */
+class ThemedStageTest {
+
+  @BeforeAll
+  static void startToolkit() {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+  }
+
+  @Test
+  void theTaskBehindAPaneTakesItAwayFromItsOwnThreadAndTheWaitReturns() throws Exception {
+    // BackupDialog and RestoreWorkspaceDialog run their work on a worker thread (Globals.execute)
+    // while showPaneAndWait blocks, and end the task with popPane on that thread.
+    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      ThemedStage stage = new ThemedStage(null);
+      stage.show();
+      shown.complete(stage);
+    });
+    ThemedStage stage = shown.get(30, TimeUnit.SECONDS);
+    CountDownLatch returned = new CountDownLatch(1);
+    Platform.runLater(() -> {
+      ProgressPopupPane progress = new ProgressPopupPane(10);
+      new Thread(() -> {
+        try { Thread.sleep(300); } catch (InterruptedException e) {}
+        stage.popPane();
+      }).start();
+      stage.showPaneAndWait(progress);
+      returned.countDown();
+    });
+    assertTrue(returned.await(20, TimeUnit.SECONDS));
+    CompletableFuture<Boolean> blurred = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      blurred.complete(stage.getMainPane().getEffect() != null || stage.getMainPane().isMouseTransparent());
+      stage.close();
+    });
+    // The window's content is no longer blurred and takes the mouse again.
+    assertFalse(blurred.get(30, TimeUnit.SECONDS));
+  }
+}
