@@ -6509,8 +6509,11 @@ public class ServiceManager {
   }
 
   // What the instrument's service offers for its history, asked by HistData.
-  /** Extended-session daily bars are kept apart from regular-session ones where the service has extended data. */
-  public static boolean usesExtendedSession(MWInstrument instrument) { return hasExtendedData(instrument); }
+  /**
+   * Extended-session daily bars are kept apart from regular-session ones where the service serves
+   * continuous contracts: there BulkImportDataDialog writes imported daily bars to both files.
+   */
+  public static boolean usesExtendedSession(MWInstrument instrument) { return supportsContinuous(instrument); }
   /** Regular-session daily bars come from the service only where it keeps the sessions apart. */
   public static boolean supportsRthDaily(MWInstrument instrument) { return hasExtendedData(instrument); }
   public static boolean isTickHistorySupported(MWInstrument instrument)
@@ -7066,11 +7069,12 @@ public class ServiceManager {
   /**
    * A service that could not get its connection back is restarted with the whole connection it
    * belongs to: the listeners hear that it went down, with the message as the reason, and then
-   * every service of that connection connects again on the service executor.
+   * every service of that connection connects again on the service executor. Nothing restarts
+   * while the user works offline.
    */
   public static void restartService(ServiceBase service, String message)
   {
-    if (service == null || isShuttingDown()) return;
+    if (service == null || isShuttingDown() || isOffline()) return;
     Util.log.warning("ServiceHome::restartService() " + service.getServiceType() + " " + message);
     notifyDisconnected(service, message);
     ServiceConnection conn = service.supportsShorting();
