@@ -103,6 +103,8 @@ class SimulatedTradingTest {
     ServiceManager.placeOCOOrders(List.of(target, stop), null);
     feed(t, 48.75f, 49f);
     assertTrue(target.isFilled());
+    // The other order of the group is cancelled after the fill is reported, on another thread.
+    for (int i = 0; i < 50 && !stop.isCancelled(); i++) Thread.sleep(100);
     assertTrue(stop.isCancelled());
 
     MWOrder open = OrderDirectory.createLimitOrder("simulated", t, OrderAction.BUY, TIF.GTC, 1, 45f);

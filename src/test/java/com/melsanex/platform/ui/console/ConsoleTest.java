@@ -54,6 +54,9 @@ class ConsoleTest {
     System.setProperty("verify", Long.toString(System.currentTimeMillis() / 1000, 32));
     // The settings (tool bars and the like) that the start loads before the windows open.
     AppConfig.loadConfig();
+    // A new workspace holds no instruments (earlier tests registered some): with one, the chart page
+    // opens a chart, whose licence check (ChartDock.checkLicense) ends the program without a licence.
+    for (MWInstrument i : new ArrayList<>(MWInstrument.getAll())) MWInstrument.remove(i);
     console = onFx(() -> {
       Console c = new Console();
       c.resetLayout();
