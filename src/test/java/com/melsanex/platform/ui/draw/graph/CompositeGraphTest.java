@@ -1,14 +1,25 @@
 package com.melsanex.platform.ui.draw.graph;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.analysis.AnalysisModel;
+import app.study.StudyFactory;
+import app.study.StudyWrapper2;
+
+import java.util.List;
+
+import javafx.application.Platform;
 
 import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.GlobalActions;
+import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
@@ -19,6 +30,7 @@ class CompositeGraphTest {
   static void registerThemes() {
     // As the program's start does.
     ChartTheme.init();
+    BarTheme.init();
   }
 
   @Test
@@ -35,5 +47,31 @@ class CompositeGraphTest {
     assertSame(chart.getGraphContext().barSizeProperty(), chart.getProperty("barSize"));
     assertSame(model.canUndoProperty(), chart.getProperty("canUndo"));
     assertSame(model.dirtyProperty(), chart.getProperty("modified"));
+  }
+
+  @Test
+  void aStudyOfTheStudyMenuThatOverlaysThePriceGoesOnThePriceGraphAndAnOscillatorInAGraphOfItsOwn() {
+    // A study graph lays itself out on the FX thread.
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGS", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+
+    // What the Study menu's items run (StudyFactory.openStudyOnGraph) once on the FX thread.
+    GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart);
+    GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart);
+
+    List<ChartGraph> graphs = chart.getGraphs();
+    assertEquals(2, graphs.size());
+    assertEquals(List.of("RSI"), ids(graphs.get(1).getStudies()));
+    // The price graph, built again when the RSI's graph came, still holds the moving average.
+    assertTrue(ids(chart.getPriceGraph().getStudies()).contains("SMA"));
+  }
+
+  private static List<String> ids(List studies) {
+    return ((List<StudyWrapper2>) studies).stream().map(w -> w.getStyle().getStudyInfo().getId()).toList();
   }
 }
