@@ -2065,6 +2065,12 @@ public interface Refreshable {
    * answer: true when the user says yes. A themed window asks in its own overlay.
    */
   default boolean confirm(String title, String message) {
+    // Asked from a task (as clearing a chart's data does), the question is put on the FX thread.
+    if (!javafx.application.Platform.isFxApplicationThread()) {
+      boolean[] yes = new boolean[1];
+      UIUtil.runAndWait(() -> yes[0] = confirm(title, message));
+      return yes[0];
+    }
     Window w = getOwnerWindow();
     if (w instanceof ThemedStage ts) return ts.askConfirm(title, message);
     javafx.scene.control.Alert alert = new javafx.scene.control.Alert(javafx.scene.control.Alert.AlertType.CONFIRMATION,
