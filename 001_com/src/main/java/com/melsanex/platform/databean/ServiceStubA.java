@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.platform.common.Destroyable;
+import com.melsanex.common.util.Destroyable;
 
 /**
  * Holds no code of its own; it only picks up the Destroyable interface.
