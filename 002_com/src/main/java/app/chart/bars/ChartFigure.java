@@ -546,18 +546,19 @@ public class ChartFigure extends Drawable
     return null;
   }
 
-  /**
-   * The finished flag is stored as the hidden flag of the study, so a finished figure is also out
-   * of view.
-   */
+  /** Whether the study is hidden (the eye of the objects list). */
   public boolean isFinished()
   {
     return figure.isHidden();
   }
 
+  /**
+   * The graphs mark a figure they load or update (true) and clear the mark once it is laid out:
+   * the mark is the figure's own (Drawable), not the study's hidden flag, which stays the user's.
+   */
   public void setFinished(boolean b)
   {
-    figure.setHidden(b);
+    super.setFinished(b);
   }
 
   @Override

@@ -69,6 +69,8 @@ class CompositeGraphTest {
     assertEquals(List.of("RSI"), ids(graphs.get(1).getStudies()));
     // The price graph, built again when the RSI's graph came, still holds the moving average.
     assertTrue(ids(chart.getPriceGraph().getStudies()).contains("SMA"));
+    // ... in view: loading a graph's figures marks them for layout, it does not hide their studies.
+    assertTrue(((List<StudyWrapper2>) chart.getPriceGraph().getStudies()).stream().allMatch(StudyWrapper2::isInView));
   }
 
   private static List<String> ids(List studies) {
