@@ -216,7 +216,7 @@ public class GlobalActions {
   /** Opens the study (a strategy chosen from the window's menu) on the window's chart in a graph of its own; it joins the recent studies. */
   public static void addStudyToPage(StudyInfo info, app.ui3.WindowFrame window) {
     app.ui.ChartContext chart = info == null || window == null ? null : window.getChart();
-    if (chart != null) StudyFactory.openStudyOnGraph(info.getId(), chart.getGraph(), false);
+    if (chart != null) StudyFactory.openStudyOnGraph(info.getUniqueId(), chart.getGraph(), false);
   }
 
   /**
