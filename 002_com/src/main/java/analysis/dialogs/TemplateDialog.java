@@ -245,7 +245,7 @@ public class TemplateDialog extends ValidatedDialog {
     });
     focusNode(nameField);
 
-    setBottomButtons(createButton(isNew ? "BTN_ADD" : "BTN_UPDATE", true, (e) -> {
+    setBottomButtons(createOkButtonLabeled(isNew ? "BTN_ADD" : "BTN_UPDATE", true, (e) -> {
       String name = Util.trim(nameField.getText());
       ChartTemplate found = ChartTemplateManager.findTemplateByName(name);
       // Reusing another template's name needs confirmation; keeping this template's own name does
