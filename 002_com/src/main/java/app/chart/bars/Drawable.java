@@ -249,7 +249,8 @@ public class Drawable implements CoordinateMapper {
   public void onEvent(DataUpdate update) { setDirty(true); }
   public void onDataChange(DataUpdate update) { setDirty(true); }
   public void setData2() { setDirty(true); }
-  public void onReset() { setDirty(true); }
+  /** The graph hands its bars on (ChartGraph.notifyFigures): the same as setData2, which studies take them in. */
+  public void onReset() { setData2(); }
   /** The chart's bars were loaded again. */
   public void onBarsLoaded() { setDirty(true); }
   public void resetState() { needsLayout = true; }

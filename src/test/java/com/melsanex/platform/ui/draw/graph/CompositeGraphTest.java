@@ -71,6 +71,10 @@ class CompositeGraphTest {
     assertTrue(ids(chart.getPriceGraph().getStudies()).contains("SMA"));
     // ... in view: loading a graph's figures marks them for layout, it does not hide their studies.
     assertTrue(((List<StudyWrapper2>) chart.getPriceGraph().getStudies()).stream().allMatch(StudyWrapper2::isInView));
+    // ... and among the figures the price graph hands its bars to: a graph marked dirty lists them again.
+    PriceGraph price = chart.getPriceGraph();
+    price.getAllFigures();
+    assertTrue(price.getVisibleFigures().containsAll(price.getStudies()));
   }
 
   private static List<String> ids(List studies) {

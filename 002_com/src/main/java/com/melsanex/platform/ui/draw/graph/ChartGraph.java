@@ -1535,6 +1535,14 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
   public boolean needsRecalc() { return false; }
 
+  /** A graph marked dirty (DrawableArea.markDirty) lists its figures and studies again (updateFigureSets). */
+  @Override
+  public void markDirty()
+  {
+    super.markDirty();
+    needsLayout = true;
+  }
+
   protected void updateFigureSets()
   {
     // Does nothing until a layout is requested, so callers may invoke it freely before reading the

@@ -219,6 +219,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       graphs.add(g);
     }
     layoutGraphs();
+    // Graphs built once the bars are in hand them on to their figures at once, as onDataLoaded does.
+    if (timeAxis.hasBars()) for (ChartGraph g : graphs) g.notifyFigures();
   }
 
   /** The analysis gained graphs: the chart shows one graph per graph model. */
