@@ -69,9 +69,9 @@ public class KeyboardShortcutsPage extends BasePage {
     tc.configure(shortcutTable);
     ((TableColumn)shortcutTable.getColumns().get(0)).setComparator((o1, o2) -> {
       if (o2 == o1) return 0;
-      if (o1 == null || !(o1 instanceof Action)) return -1;
-      if (o2 == null || !(o2 instanceof Action)) return 1;
-      return ((Action)o1).getLongName().compareTo(((Action)o2).getLongName());
+      if (o1 == null || !(o1 instanceof app.action.Action)) return -1;
+      if (o2 == null || !(o2 instanceof app.action.Action)) return 1;
+      return ((app.action.Action)o1).getLongName().compareTo(((app.action.Action)o2).getLongName());
     });
 
     addNode(shortcutTable);
@@ -105,7 +105,7 @@ public class KeyboardShortcutsPage extends BasePage {
 
     ArrayList<ShortcutItem> actionItems = new ArrayList<ShortcutItem>();
     HashSet ids = new HashSet();
-    for (Action a: (List<Action>) actions) {
+    for (app.action.Action a: (List<app.action.Action>) actions) {
       // The first entry for an id wins, so a tool sharing an id with an action is not listed
       // twice.
       if (ids.contains(a.getId())) continue;

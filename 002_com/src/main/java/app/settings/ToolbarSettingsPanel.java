@@ -163,7 +163,7 @@ public class ToolbarSettingsPanel extends BasePage
         toolbarList.getItems().addAll(list);
       }
       toolbarList.getSelectionModel().clearSelection();
-      for (Action item : (ArrayList<Action>) list) {
+      for (app.action.Action item : (ArrayList<app.action.Action>) list) {
         toolbarList.getSelectionModel().select(item);
       }
       // Assumes at least one item was selected; the add button is disabled while the available
@@ -196,7 +196,7 @@ public class ToolbarSettingsPanel extends BasePage
         return;
       availableList.getItems().addAll(list);
       availableList.getSelectionModel().clearSelection();
-      for (Action item : (ArrayList<Action>) list) {
+      for (app.action.Action item : (ArrayList<app.action.Action>) list) {
         availableList.getSelectionModel().select(item);
       }
       UIUtil.scrollTo(availableList, list.get(0));
@@ -239,7 +239,7 @@ public class ToolbarSettingsPanel extends BasePage
    * Both lists share this setup; any selection change recomputes which buttons are enabled.
    */
   private ListView createActionList() {
-    ListView view = createListView(300, -1, true, item -> ((Action)item).getName(), item -> ((Action)item).getGraphic());
+    ListView view = createListView(300, -1, true, item -> ((app.action.Action)item).getName(), item -> ((app.action.Action)item).getGraphic());
     view.setMaxWidth(Double.MAX_VALUE);
     view.getSelectionModel().selectedItemProperty().addListener((ChangeListener)(observable, oldValue, newValue) -> updateButtonStates());
     return view;
@@ -327,7 +327,7 @@ public class ToolbarSettingsPanel extends BasePage
    */
   private List filterAllowed(List actions) {
     ArrayList list = new ArrayList();
-    for (Action action : (List<Action>)actions) {
+    for (app.action.Action action : (List<app.action.Action>)actions) {
       if (action.isAllowed()) {
         list.add(action);
       }
@@ -530,7 +530,7 @@ public class ToolbarSettingsPanel extends BasePage
       }
     }
     // Null entries sort first; names are compared case-sensitively.
-    Collections.sort(list, (Comparator<Action>)(left, right) -> {
+    Collections.sort(list, (Comparator<app.action.Action>)(left, right) -> {
       if (left == null) {
         return -1;
       }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * whose last session has not yet closed. All definitions are kept in a registry by name; the
  * built-in ones are restored by {@link #load()} and can be edited but not deleted.
  */
-public class TradingHours implements Copyable {
+public class TradingHours implements Copyable, NonObservable, PropertyBean {
   public static final String NONE = "None";
   public static final String CRYPTO_UTC = "Crypto (UTC)";
   public static final String CME_EQUITY = "CME Equity";

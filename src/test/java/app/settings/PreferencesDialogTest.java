@@ -1,0 +1,79 @@
+package app.settings;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import app.icons.ToolAction;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.databean.TradingHours;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The preferences dialog as Console.preferences opens it; needs a display for the FX toolkit. */
+class PreferencesDialogTest {
+
+  @BeforeAll
+  static void start() {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    // The install folder, whose styles/ holds the window theme sheets.
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    // What the start loads before the console opens.
+    AppConfig.loadConfig();
+    TradingHours.load();
+  }
+
+  @AfterAll
+  static void close() throws Exception {
+    if (PreferencesDialog.instance != null) onFx(() -> { PreferencesDialog.instance.destroy(); return null; });
+  }
+
+  static <T> T onFx(Supplier<T> s) throws Exception {
+    CompletableFuture<T> f = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { f.complete(s.get()); } catch (Throwable t) { f.completeExceptionally(t); }
+    });
+    return f.get(30, TimeUnit.SECONDS);
+  }
+
+  /** Opens (or brings forward) the dialog on the page, as the console's menus do, and gives the page after a pulse. */
+  static Node page(String key) throws Exception {
+    onFx(() -> { PreferencesDialog.open(key, null); return null; });
+    Thread.sleep(500);
+    return onFx(() -> PreferencesDialog.instance.findPanel(key));
+  }
+
+  @Test
+  void pagesShowTheirSettingsUnderTabsOfTheirOwn() throws Exception {
+    // The key shortcuts list the chart tools beside the actions.
+    TableView shortcuts = (TableView) page("TITLE_KEYBOARD_SHORTCUTS").lookup(".table-view");
+    assertTrue(onFx(() -> shortcuts.getItems().stream().anyMatch(i -> ((ShortcutItem) i).getAction() instanceof ToolAction)));
+
+    // Each trading hours row shows its name.
+    TableView hours = (TableView) page("TITLE_TRADING_HOURS").lookup(".table-view");
+    assertEquals(TradingHours.getAll().get(0).getLabel(),
+        onFx(() -> ((javafx.scene.control.TableColumn) hours.getColumns().get(0)).getCellObservableValue(0).getValue()));
+
+    // The toolbar page builds its controls.
+    assertNotNull(page("TITLE_TOOLBAR").lookup(".combo-box"));
+
+    // The page titles stand on tabs apart from each other (the window theme's sheet).
+    assertTrue(onFx(() -> ((javafx.scene.layout.Region) PreferencesDialog.instance.getScene().getRoot().lookup(".tab")).getPadding().getLeft() > 0));
+  }
+}
