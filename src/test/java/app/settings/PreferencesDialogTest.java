@@ -41,7 +41,7 @@ class PreferencesDialogTest {
 
   @AfterAll
   static void close() throws Exception {
-    if (PreferencesDialog.instance != null) onFx(() -> { PreferencesDialog.instance.destroy(); return null; });
+    if (PreferencesDialog.instance != null) onFx(() -> { PreferencesDialog.instance.hide(); PreferencesDialog.instance.destroy(); return null; });
   }
 
   static <T> T onFx(Supplier<T> s) throws Exception {
