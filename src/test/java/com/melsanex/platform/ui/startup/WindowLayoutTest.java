@@ -1,0 +1,111 @@
+package com.melsanex.platform.ui.startup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import app.ui3.CursorDataWindow;
+import app.ui3.StudyLogWindow;
+import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.FxUiUtil;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.ui.console.Console;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The windows of a saved layout, as the start opens them (loadWindows2); needs a display for the FX toolkit. */
+class WindowLayoutTest {
+
+  @TempDir
+  Path dir;
+
+  private final Map<Field, Object> before = new HashMap<>();
+
+  private void set(Class<?> owner, String name, Object value) throws Exception {
+    Field f = owner.getDeclaredField(name);
+    f.setAccessible(true);
+    before.putIfAbsent(f, f.get(null));
+    f.set(null, value);
+  }
+
+  static <T> T onFx(Supplier<T> s) throws Exception {
+    CompletableFuture<T> f = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { f.complete(s.get()); } catch (Throwable t) { f.completeExceptionally(t); }
+    });
+    return f.get(30, TimeUnit.SECONDS);
+  }
+
+  /** The current workspace lives in the temp dir (never in the user's home). */
+  @BeforeEach
+  void useTempWorkspace() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    // The launch stamp that the start leaves (epoch seconds in base 32), which the console checks.
+    System.setProperty("verify", Long.toString(System.currentTimeMillis() / 1000, 32));
+    set(Workspace.class, "workingDir", dir.toFile());
+    set(Workspace.class, "workspacesDir", null);
+    set(ServiceManager.class, "workspace", new Workspace("Layout", Enums.ServiceType.IB));
+    AppConfig.loadConfig();
+  }
+
+  @AfterEach
+  void restore() throws Exception {
+    onFx(() -> {
+      for (Window w : new ArrayList<>(Window.getWindows())) {
+        if (w instanceof Console c) c.destroy();
+        if (w instanceof CursorDataWindow || w instanceof StudyLogWindow || w instanceof Console) w.hide();
+      }
+      return null;
+    });
+    for (Map.Entry<Field, Object> e : before.entrySet()) e.getKey().set(null, e.getValue());
+  }
+
+  @Test
+  void aSavedLayoutOpensItsStudyLogAndCursorDataWindowAgain() throws Exception {
+    // A console without pages (a chart page checks the licence data, which no test has).
+    Path config = Files.createDirectories(dir.resolve("workspaces/Layout/config"));
+    Files.writeString(config.resolve("windows.json"), "[{\"type\":\"console\"},"
+        + "{\"type\":\"cursor_data\",\"bounds\":{\"x\":600,\"y\":170,\"width\":400,\"height\":400}},"
+        + "{\"type\":\"study_log\",\"bounds\":{\"x\":120,\"y\":560,\"width\":800,\"height\":420},\"logType\":\"ERROR\"}]");
+
+    onFx(() -> { StartupShutdown.loadWindows2(); return null; });
+    List<Window> open = onFx(() -> new ArrayList<>(Window.getWindows()));
+    Window cursorData = open.stream().filter(w -> w instanceof CursorDataWindow).findFirst().orElseThrow();
+    Window studyLog = open.stream().filter(w -> w instanceof StudyLogWindow).findFirst().orElseThrow();
+    assertEquals(600, cursorData.getX());
+    assertEquals(170, cursorData.getY());
+    assertEquals(120, studyLog.getX());
+    assertEquals(560, studyLog.getY());
+
+    // Saved again, the layout keeps the console first and the cursor data window where it stands.
+    onFx(() -> { FxUiUtil.saveLayout(config.toFile()); return null; });
+    String saved = Files.readString(config.resolve("windows.json"));
+    assertTrue(saved.startsWith("[{\"type\":\"console\""));
+    assertTrue(saved.contains("{\"type\":\"cursor_data\",\"bounds\":{\"x\":600,\"y\":170,\"width\":400,\"height\":400}}"), saved);
+  }
+}
