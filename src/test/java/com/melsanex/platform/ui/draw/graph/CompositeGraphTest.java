@@ -77,6 +77,23 @@ class CompositeGraphTest {
     assertTrue(price.getVisibleFigures().containsAll(price.getStudies()));
   }
 
+  @Test
+  void theChartPaintsTheFiguresOfItsGraphsWhereItsAxisIsNotDailyLinear() {
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGP", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    List<String> painted = new java.util.ArrayList<>();
+    PriceGraph price = chart.getPriceGraph();
+    price.addFigures(new app.chart.bars.Drawable(price) {
+      @Override
+      public void draw(com.melsanex.common.ui.util.FXGraphics2D g) { painted.add("figure"); }
+    });
+
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+
+    assertEquals(List.of("figure"), painted);
+  }
+
   private static List<String> ids(List studies) {
     return ((List<StudyWrapper2>) studies).stream().map(w -> w.getStyle().getStudyInfo().getId()).toList();
   }

@@ -431,7 +431,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
 
   public double timeToX(long time)
   {
-    return getXForTime(time, getTimeSeries());
+    return timeToXCached(time);
   }
   
   double getXForTime(long time, SortedTimes times)
@@ -472,7 +472,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     // A new drag does not start while a previous scroll is still running.
     if (pendingScroll != null && !pendingScroll.isDone()) return;
     dragging = true;
-    dragStartX = timeToX(getStartTime());
+    dragStartX = getXForTime(getStartTime(), getTimeSeries());
     pendingScroll = null;
   }
 
