@@ -198,7 +198,7 @@ public class ComponentTool extends ChartTool {
       st.finishEdit();
       applyComponent(st, gr, e);
       // A component already in the collection is not added a second time.
-      if (coll.getStudyById(st.getId()) == null) coll.addStudy(st);
+      if (st.getId() == null || coll.getStudyById(st.getId()) == null) coll.addStudy(st);
     } finally {
       coll.endBatch();
     }

@@ -190,10 +190,11 @@ public class Drawable implements CoordinateMapper {
   public void setFinished(boolean finished) { this.finished = finished; }
 
   /**
-   * Recomputes the bounds from the item's own state after the area's scales changed, then clears
-   * the dirty flag.
+   * Places the item's points again for the area's scales (onLayoutChanged), recomputes the bounds
+   * from them, then clears the dirty flag.
    */
   public void updateLayout() {
+    onLayoutChanged();
     updateGeometry();
     dirty = false;
   }

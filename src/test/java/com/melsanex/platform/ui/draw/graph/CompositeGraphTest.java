@@ -94,6 +94,44 @@ class CompositeGraphTest {
     assertEquals(List.of("figure"), painted);
   }
 
+  @Test
+  void aTrendLineDrawnWithTheLineToolStaysAmongThePriceGraphsFiguresAtItsPoints() {
+    // The tool selects the line it drew on the FX thread.
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGL", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    PriceGraph price = chart.getPriceGraph();
+    price.getPriceScale().setRange(100, 200);
+
+    // The drawing tools, as the program's start registers them (StartupShutdown).
+    app.icons.ComponentRegistry.registerBuiltIns();
+    // As ChartTool.handleClick starts a drawing tool on a pane, then two clicks.
+    app.icons.ComponentTool tool = app.icons.ComponentRegistry.getComponent("line").createTool(chart);
+    tool.setActive(true);
+    chart.getGraphContext().setActiveTool(tool);
+    tool.setActivePane(price);
+    tool.handleClick(price, new java.awt.geom.Point2D.Double(100, 300), click(100, 300));
+    tool.handleClick(price, new java.awt.geom.Point2D.Double(500, 100), click(500, 100));
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+
+    List<com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent> lines = ((List<?>) price.getAllFigures()).stream()
+        .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance)
+        .map(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::cast).toList();
+    assertEquals(1, lines.size());
+    assertEquals(300, lines.get(0).getFirstPoint().getLocation().getY(), 1);
+    assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
+  }
+
+  private static javafx.scene.input.MouseEvent click(double x, double y) {
+    return new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, x, y, x, y, javafx.scene.input.MouseButton.PRIMARY, 1,
+        false, false, false, false, true, false, false, false, false, true, null);
+  }
+
   private static List<String> ids(List studies) {
     return ((List<StudyWrapper2>) studies).stream().map(w -> w.getStyle().getStudyInfo().getId()).toList();
   }

@@ -1552,9 +1552,9 @@ public class ChartGraph extends DrawableArea implements ReplayListener
     statusLabel.setInView(chartWindow.getChartController().getActiveGraph() == this);
 
     List<Drawable> figSet = new ArrayList();
-    // Front figures are collected only when the price scale is dirty; otherwise the layout flag is
+    // Front figures are collected only once the price scale is given its range; otherwise the layout flag is
     // set again so the next call retries.
-    if (priceScale.isDirty())
+    if (priceScale.isRangeSet())
     {
       for (ChartFigure fig : (List<ChartFigure>)frontFigures.getItems())
       {

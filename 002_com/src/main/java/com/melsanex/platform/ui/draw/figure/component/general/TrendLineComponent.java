@@ -88,7 +88,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
   @Override
   public boolean isInView() {
     if (!super.isInView()) return false;
-    if (isDark()) return true;
+    if (getChartSettings().isShowTrendLines()) return true;
     return false;
   }
 
