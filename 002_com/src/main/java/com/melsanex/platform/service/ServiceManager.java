@@ -7125,11 +7125,17 @@ public class ServiceManager {
     if(!lock.isEmpty()) ids.addAll(lock.getItems());
 
     ids.addAll(AppConfig.getReplayAccounts());
+    setAccountSink(ids);
+    for(SessionListener listener : (List<SessionListener>) connections.getItems())
+      listener.onSessionStart();
+  }
+
+  /** The full account list, indexed by account id as loadAccounts indexes it. */
+  private static void setAccountSink(List<Account> ids)
+  {
     accountSink.replaceAll(ids);
     accountsById.clear();
     for (Account a : ids) accountsById.put(a.getAccountID(), a);
-    for(SessionListener listener : (List<SessionListener>) connections.getItems())
-      listener.onSessionStart();
   }
 
   /**
@@ -7142,9 +7148,7 @@ public class ServiceManager {
     List ids = new ArrayList(accountList.getItems());
     if(!lock.isEmpty()) ids.addAll(lock.getItems());
     ids.addAll(AppConfig.getReplayAccounts());
-    accountSink.replaceAll(ids);
-    accountsById.clear();
-    for (Account a : (List<Account>) ids) accountsById.put(a.getAccountID(), a);
+    setAccountSink(ids);
     for(SessionListener listener : (List<SessionListener>) connections.getItems())
       listener.onSessionStart();
   }
