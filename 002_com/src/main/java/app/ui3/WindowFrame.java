@@ -1055,17 +1055,25 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     List<WindowFrame> windows = new ArrayList<>();
     for (ThemedStage w : FxUiUtil.getOpenWindows()) if (w instanceof WindowFrame) windows.add((WindowFrame)w);
     Rectangle2D r = Screen.getPrimary().getVisualBounds();
-    int cols = (int)Math.ceil(Math.sqrt(windows.size())), rows = (int)Math.ceil(windows.size() / (double)Math.max(cols, 1));
     for (int i = 0; i < windows.size(); i++) {
       WindowFrame w = windows.get(i);
       if (w.isIconified()) w.setIconified(false);
-      if (tile != null) w.setMaximized(false);
-      if (tile == Boolean.TRUE)
-        w.applyBounds(new Rectangle2D(r.getMinX() + i % cols * r.getWidth() / cols, r.getMinY() + i / cols * r.getHeight() / rows, r.getWidth() / cols, r.getHeight() / rows));
-      else if (tile == Boolean.FALSE)
-        w.applyBounds(new Rectangle2D(r.getMinX() + 30 * i, r.getMinY() + 30 * i, r.getWidth() * 2 / 3, r.getHeight() * 2 / 3));
+      if (tile != null) {
+        w.setMaximized(false);
+        w.applyBounds(arrangedBounds(tile, i, windows.size(), r));
+      }
       w.toFront();
     }
+  }
+
+  /**
+   * Where the i-th of n windows (or stations) goes over the area: side by side in a grid (tile),
+   * or else at two thirds of the area, 30 pixels right of and below the one before.
+   */
+  protected static Rectangle2D arrangedBounds(boolean tile, int i, int n, Rectangle2D r) {
+    if (!tile) return new Rectangle2D(r.getMinX() + 30 * i, r.getMinY() + 30 * i, r.getWidth() * 2 / 3, r.getHeight() * 2 / 3);
+    int cols = (int)Math.ceil(Math.sqrt(n)), rows = (int)Math.ceil(n / (double)Math.max(cols, 1));
+    return new Rectangle2D(r.getMinX() + i % cols * r.getWidth() / cols, r.getMinY() + i / cols * r.getHeight() / rows, r.getWidth() / cols, r.getHeight() / rows);
   }
 
   // n is the 1-based index into the instrument's preset quantities

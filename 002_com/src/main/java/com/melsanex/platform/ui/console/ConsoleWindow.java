@@ -154,12 +154,12 @@ public class ConsoleWindow extends WindowFrame
     if (page == null || !page.isFloatingMode()) return;
     List<DockStation> stations = page.getStations();
     java.awt.Dimension d = page.getContentSize();
-    int cols = (int)Math.ceil(Math.sqrt(stations.size())), rows = (int)Math.ceil(stations.size() / (double)Math.max(cols, 1));
+    javafx.geometry.Rectangle2D area = new javafx.geometry.Rectangle2D(0, 0, d.getWidth(), d.getHeight());
     for (int i = 0; i < stations.size(); i++) {
       DockStation s = stations.get(i);
       s.restore();
-      if (tile) s.setBounds(i % cols * d.getWidth() / cols, i / cols * d.getHeight() / rows, d.getWidth() / cols, d.getHeight() / rows);
-      else s.setBounds(30 * i, 30 * i, d.getWidth() * 2 / 3, d.getHeight() * 2 / 3);
+      javafx.geometry.Rectangle2D b = arrangedBounds(tile, i, stations.size(), area);
+      s.setBounds(b.getMinX(), b.getMinY(), b.getWidth(), b.getHeight());
       s.toFront();
     }
   }
