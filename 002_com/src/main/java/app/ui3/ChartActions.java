@@ -213,7 +213,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 return;
             }
             for (Object info : dialog.getSelectedStudies()) {
-                StudyFactory.openStudyOnGraph(((StudyInfo) info).getId(), active, false);
+                StudyFactory.openStudyOnGraph(((StudyInfo) info).getUniqueId(), active, false);
             }
         });
         actionMap.register(Enums.Action.ADD_STRATEGY, (event)->{
@@ -227,7 +227,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 return;
             }
             for (Object info : dialog.getSelectedStrategies()) {
-                StudyFactory.openStudyOnGraph(((StudyInfo) info).getId(), active, false);
+                StudyFactory.openStudyOnGraph(((StudyInfo) info).getUniqueId(), active, false);
             }
         });
         actionMap.register(Enums.Action.STUDY_EDITOR, (factory)->{
