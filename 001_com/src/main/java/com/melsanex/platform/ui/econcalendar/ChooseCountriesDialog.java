@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.ui.util.BaseDialog;
+import app.ui3.ValidatedDialog;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,7 +27,7 @@ import javafx.stage.Window;
  * {@link Result#SAVE_AS_GROUP} so the caller can handle saving the selection as a group.
  * Returns the chosen countries.
  */
-class ChooseCountriesDialog extends BaseDialog {
+class ChooseCountriesDialog extends ValidatedDialog {
 
   /**
    * CANCEL is the default, so closing the dialog any other way than through Apply or the
@@ -92,11 +92,11 @@ class ChooseCountriesDialog extends BaseDialog {
     // -- body --
     VBox body = new VBox(10, header, searchRow, treePane);
     body.getStyleClass().add("econ-dialog");
-    setContent(body);
+    setCenterNode(body);
 
     // -- buttons (Apply disabled while nothing is selected) --
     applyButton = createButton("ECON_APPLY", e -> { result = Result.APPLY; close(false); });
-    setButtons(getCancelButton(), applyButton);
+    setBottomButtons(createCancelButton(), applyButton);
 
     // This runs once before showing, so a dialog opened with no pre-checked countries starts with
     // Apply disabled and both links hidden.
@@ -113,7 +113,7 @@ class ChooseCountriesDialog extends BaseDialog {
   }
 
   /** Syncs the header count (+tooltip), the clear/save-as-group link visibility, and Apply's enablement. */
-  private void refreshState() {
+  public void refreshState() {
     Set<String> sel = selection.getSelectedCountries();
     // The tooltip lists display names sorted without regard to case, and not the raw country codes
     // held in the set.

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.ui.util.BaseDialog;
+import app.ui3.ValidatedDialog;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -25,7 +25,7 @@ import javafx.util.Duration;
 /**
  * Alarm popup listing the triggered events, each with a countdown to its release.
  */
-class EconAlarmDialog extends BaseDialog {
+class EconAlarmDialog extends ValidatedDialog {
 
   private final EconCalendarService service;
   /** Test-fired alarms leave real alerts unacknowledged. */
@@ -81,10 +81,10 @@ class EconAlarmDialog extends BaseDialog {
     var content = new VBox(14, header, itemsBox);
     content.getStyleClass().add("econ-dialog");
     content.setPrefWidth(420);
-    setContent(content);
+    setCenterNode(content);
 
     var ackBtn = createButton("ECON_ACKNOWLEDGE", e -> acknowledge());
-    setButtons(ackBtn);
+    setBottomButtons(ackBtn);
 
     // Ticks once a second for the dialog's whole life, so countdowns move even when no alarm
     // changes.
@@ -180,7 +180,7 @@ class EconAlarmDialog extends BaseDialog {
   }
 
   @Override
-  public void onHidden() {
+  public void onClose() {
     // Intentionally empty
   }
 
@@ -196,7 +196,7 @@ class EconAlarmDialog extends BaseDialog {
   @Override
   public void close() {
     // Guards against re-entry while the base dialog is already closing.
-    if (isClosing()) return;
+    if (isClosed()) return;
     // A close that did not come through dismiss() acknowledges first; dismiss() then closes again.
     if (!dismissed) {
       // acknowledge() calls dismiss(), which sets dismissed and schedules close() again; that

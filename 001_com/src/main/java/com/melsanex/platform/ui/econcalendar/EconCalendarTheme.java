@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.econcalendar;
 
+import app.cloud.AppSettings;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 
@@ -67,10 +68,10 @@ public final class EconCalendarTheme {
    * the theme or either background changes.
    */
   public static EconCalendarTheme current() {
-    var base = forTheme(AppContext.settings.getWindowTheme());
+    var base = forTheme(AppSettings.getWindowTheme());
     var settings = AppConfig.getTableSettings();
-    Color bg = settings.getBackgroundColor();
-    Color secondary = settings.getSecondaryBackgroundColor();
+    Color bg = settings.getEvenRowColor();
+    Color secondary = settings.getOddRowColor();
     if (bg == null) bg = base.background;
     if (secondary == null) secondary = base.secondaryBackground;
     var current = EconCalendarTheme.current;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.econcalendar;
 
-import com.melsanex.platform.ui.util.BaseDialog;
+import app.ui3.ValidatedDialog;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
@@ -12,7 +12,7 @@ import javafx.stage.Window;
  * Modal confirmation dialog: a header and a description, the dialog's default button and an action button. Reports
  * whether the action button was pressed.
  */
-class EconConfirmDialog extends BaseDialog {
+class EconConfirmDialog extends ValidatedDialog {
 
   private final Button confirmButton;
   private boolean confirmed;
@@ -28,11 +28,11 @@ class EconConfirmDialog extends BaseDialog {
     body.setWrapText(true);
     final VBox content = new VBox(8, headerLabel, body);
     content.getStyleClass().add("econ-dialog");
-    setContent(content);
+    setCenterNode(content);
 
     // The default button is the one that confirmed stays false for, so Enter and the initial focus
     // take the non-destructive path.
-    confirmButton = addDefaultButton();
+    confirmButton = createCancelButton();
     confirmButton.setDefaultButton(true);
     final Button action = new Button(confirmLabel);
     // The flag is set before close, so show() sees it once showAndWait returns.

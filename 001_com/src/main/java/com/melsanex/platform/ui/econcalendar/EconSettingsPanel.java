@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.econcalendar;
 
-import dialog.PanelBase;
-import dialog.PageContext;
+import ui.panels.PageContext;
+import ui.panels.PreferencesGroup;
 
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
@@ -23,7 +23,23 @@ import javafx.stage.Window;
  * <p>The dialog edits a working copy of all settings and applies it to the live
  * settings on save, so discarding the dialog leaves the live settings untouched.
  */
-public class EconSettingsPanel extends PanelBase {
+public class EconSettingsPanel extends PreferencesGroup {
+
+  /** A settings page. */
+  public enum Page {
+    /**
+     * Each constant holds a message key, not display text.
+     */
+    GROUPS("ECON_TAB_GROUPS"),
+    ALERTS("ECON_TAB_ALERTS"),
+    DISPLAY("ECON_TAB_DISPLAY");
+
+    private final String title;
+
+    Page(String title) {this.title = title;}
+
+    public String getTitle() {return title;}
+  }
 
   /**
    * The working copy is taken once, when the dialog is built; later changes to the live settings
@@ -47,7 +63,7 @@ public class EconSettingsPanel extends PanelBase {
   }
 
   @Override
-  protected boolean isDirty() {
+  protected boolean checkModified() {
     // Dirty means different from the current live settings, through the JSON compare.
     return !settings.isSameAs(AppConfig.getEconSettings());
   }

@@ -36,7 +36,7 @@ import javafx.scene.layout.Region;
     private final Label valueLabel = new Label();
 
     MultiSelectDropdown(String dropdownName, List<FilterOption> options,
-        Supplier<Set<String>> selectedValues, Consumer<String> onChange,
+        Supplier<Set<String>> selectedValues, Consumer onChange,
         Runnable onEnableAll, Runnable onClearAll) {
       this.dropdownName = dropdownName;
       this.options = options;
@@ -143,4 +143,7 @@ import javafx.scene.layout.Region;
       if (selectedCount == 1) return singleLabel;
       return com.melsanex.platform.common.Messages.get("ECON_N_SELECTED", selectedCount);
     }
+
+    /** The parts of an option's row that refresh updates. */
+    private record DropdownRow(CheckBox checkBox, Label countLabel, HBox row) {}
   }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import com.melsanex.common.Enums;
-import com.melsanex.common.ui.dock.DockComponentFactory;
+import com.melsanex.common.ui.dock.DockFactory;
 import com.melsanex.platform.common.AccountFeatures;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Messages;
@@ -23,7 +23,7 @@ import javafx.scene.layout.HBox;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EconCalendarDockable extends DockPanel {
+public class EconCalendarDockable extends ConsoleDockable {
 
   private final JSONObject settingsJson;
 
@@ -37,7 +37,7 @@ public class EconCalendarDockable extends DockPanel {
 
   EconCalendarDockable(JSONObject settingsJson) {
     super("ECON_TITLE");
-    setFactory("econCalendarFactory");
+    setKey("econCalendarFactory");
     setIcon(Enums.Icon.GOTO_DATE);
     this.settingsJson = settingsJson;
 
@@ -46,7 +46,7 @@ public class EconCalendarDockable extends DockPanel {
     if (!AccountFeatures.isLicensed()) {
       Label lbl = new Label(Messages.get("ECON_UNLICENSED"));
       lbl.getStyleClass().add("econ-empty-message");
-      setContentNode(lbl);
+      setCenterNode(lbl);
       return;
     }
 
@@ -60,7 +60,7 @@ public class EconCalendarDockable extends DockPanel {
     // A null settingsJson means a new calendar, so every setting falls back to the panel's
     // defaults.
     EconFilter filter = (settingsJson == null ? null : EconFilter.fromJson(settingsJson.obj("filters"), calendarService.getSettings().groups));
-    calendarPanel = (EconCalendarPanel)setContentNode(new EconCalendarPanel(calendarService, (settingsJson == null ? null : settingsJson.str("zone")), filter));
+    calendarPanel = (EconCalendarPanel)setCenterNode(new EconCalendarPanel(calendarService, (settingsJson == null ? null : settingsJson.str("zone")), filter));
 
     JSONArray arr = (settingsJson == null ? null : settingsJson.getJSONArray("hidden"));
     if (arr != null) {
@@ -80,9 +80,9 @@ public class EconCalendarDockable extends DockPanel {
     HBox.setMargin(tzNode, insets(0, 6, 0,0));
 
     // Registered hidden, so the time zone control is not shown at first.
-    addControl("ECON_TZ", u -> createBox(tzNode)).setVisible(false);
+    addNamedAction("ECON_TZ", u -> wrapNodes(tzNode)).setVisible(false);
 
-    addAction("PREFERENCES", Enums.Icon.PREFERENCES, e -> calendarPanel.showGroupsPage());
+    addIconAction("PREFERENCES", Enums.Icon.PREFERENCES, e -> calendarPanel.showGroupsPage());
   }
 
   @Override
@@ -119,7 +119,7 @@ public class EconCalendarDockable extends DockPanel {
   }
 
   // Dock factory //
-  public static DockComponentFactory createDockable() {
+  public static DockFactory createDockable() {
     return new EconCalendarSerializer();
   }
 }
