@@ -28,4 +28,8 @@ public class AccountFeatures extends FeatureAccess
   public static boolean isOptionsSupported() { return ServiceManager.hasInstrumentType(Enums.InstrumentType.OPTION); }
   /** Optimizing strategy settings runs back tests. */
   public static boolean isOptimizeSupported() { return isBacktest(); }
+  /** A validated licence is in place. */
+  public static boolean isLicensed() { return app.cloud.License.hasCurrent(); }
+  /** The licence's edition or modules include the economic calendar. */
+  public static boolean hasEconCalendar() { return isLicensed() && hasFeature(Enums.Feature.ECON_CALENDAR); }
 }

@@ -46,7 +46,7 @@ class AlertColumn extends EconColumn {
     // Only a future trigger time shows a relative delay; a past or current time shows the plain
     // armed text.
     return until > table.currentTime
-        ? Messages.get("ECON_BELL_ARMED_AT", name, ZoneNames.formatRelativeTime(until - table.currentTime).toLowerCase())
+        ? Messages.get("ECON_BELL_ARMED_AT", name, EconTimeZones.formatRelativeTime(until - table.currentTime).toLowerCase())
         : Messages.get("ECON_BELL_ARMED", name);
   }
 }

@@ -40,9 +40,9 @@ final class CalendarDayState
   CalendarDayState(EconCalendarService service, LocalDate rangeStart)
   {
     this.rangeStart = rangeStart;
-    // rangeEnd is the day before rangeStart, and date is the following week, both as given by
-    // EconTimeZones.
-    this.rangeEnd = EconTimeZones.previousDay(rangeStart);
+    // rangeEnd is the last day of the week (the day before the following week), and date is the
+    // following week, both as given by EconTimeZones.
+    this.rangeEnd = EconTimeZones.previousDay(EconTimeZones.nextWeek(rangeStart));
     this.date = EconTimeZones.nextWeek(rangeStart);
   }
 

@@ -154,7 +154,7 @@ public final class CalendarRangeLoader
   private List<CalendarEvent> buildEvents()
   {
     eventsByDate.clear();
-    var eventsById = new HashMap<Long, CalendarEvent>();
+    var eventsById = new HashMap<String, CalendarEvent>();
     for (var day : loadedDays.values())
     {
       if (day.getEvents() == null)

@@ -104,7 +104,7 @@ class EconAlarmDialog extends BaseDialog {
     itemsBox.getChildren().clear();
     pendingAlarms.clear();
     var engine = service.getAlertEngine();
-    var zone = ZoneNames.parseZoneOr(service.getSettings().timeZoneId, service.getDefaultZone());
+    var zone = EconTimeZones.parseZoneOr(service.getSettings().timeZoneId, service.getDefaultZone());
     for (String id : eventIds) {
       var alarm = engine.getAlert(id);
       CalendarEvent event = service.getEvent(id);
@@ -125,7 +125,7 @@ class EconAlarmDialog extends BaseDialog {
    * Shows one event; without one, a sample event due one alert lead from now.
    */
   void showEvent(CalendarEvent event) {
-    var zone = ZoneNames.parseZoneOr(service.getSettings().timeZoneId, service.getDefaultZone());
+    var zone = EconTimeZones.parseZoneOr(service.getSettings().timeZoneId, service.getDefaultZone());
     String title = event != null ? event.getCountry() + " · " + event.getTitle() : Messages.get("ECON_ALARM_TEST_EVENT");
     // Example: with a 5-minute lead, the sample is due 300000 ms after now, so the countdown
     // starts near five minutes.
@@ -144,8 +144,8 @@ class EconAlarmDialog extends BaseDialog {
     // The date, time and offset all use the same zone and instant, so the offset matches the shown
     // time across daylight-saving changes.
     var at = Instant.ofEpochMilli(timeMillis);
-    String when = ZoneNames.formatDate(LocalDate.ofInstant(at, zone)) + ", " + ZoneNames.formatTime(timeMillis, zone) + " ("
-        + ZoneNames.formatOffset(zone, at) + ")";
+    String when = EconTimeZones.formatLongDate(LocalDate.ofInstant(at, zone)) + ", " + EconTimeZones.formatTime(timeMillis, zone) + " ("
+        + EconTimeZones.formatOffset(zone, at) + ")";
     var titleRow = new HBox(8, CountryTree.createFlag(countryCode, 16), EconControls.label(title, "econ-alarm-event"));
     titleRow.setAlignment(Pos.CENTER_LEFT);
     var countdownLabel = EconControls.label("", "econ-alarm-left");
@@ -165,7 +165,7 @@ class EconAlarmDialog extends BaseDialog {
       var event = service.getEvent(alarm.eventId);
       long ms = alarm.timeMillis - now;
       String text = event != null && event.getReleasedAt() != null ? Messages.get("ECON_ALARM_RELEASED")
-          : ms > 0 ? Messages.get("ECON_ALARM_UNTIL", ZoneNames.formatCountdown(ms)) : Messages.get("ECON_ALARM_DUE");
+          : ms > 0 ? Messages.get("ECON_ALARM_UNTIL", EconTimeZones.formatCountdown(ms)) : Messages.get("ECON_ALARM_DUE");
       alarm.countdownLabel.setText(text);
     }
   }

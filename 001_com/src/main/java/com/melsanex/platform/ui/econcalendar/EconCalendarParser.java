@@ -84,7 +84,7 @@ public final class EconCalendarParser {
     try {
       // A body that is not JSON, or lacks the key, throws here and is reported as UNREADABLE.
       rowset = new JSONObject(html).getJSONArray("economicCalendar");
-    } catch (JSONException | RuntimeException ex) {
+    } catch (RuntimeException ex) {
       throw new CalendarException(CalendarException.Problem.UNREADABLE, 0, ex.getMessage());
     }
     // getJSONArray throws rather than returning null, so this branch is not expected to run.

@@ -82,7 +82,7 @@ public class EconFilter {
 
   /** Inverse of {@link #toJson}. Unknown group ids and malformed country codes are
       dropped; a null object or one without "groups" gives the defaults. */
-  public static EconFilter fromJson(JSONObject o, EconGroups groups) {
+  public static EconFilter fromJson(JSONObject o, EconGroupManager groups) {
     // A filter saved without "groups" is treated as the defaults, not as an empty filter.
     if (o == null || !o.has("groups")) return defaults();
     EconFilter f = new EconFilter();

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.econcalendar;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums;
 
-import config.ThemeConfig;
+import app.cloud.AppSettings;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class EconSettings {
 
   /** A time zone id accepted by {@link EconTimeZones}, or "local". */
   public String defaultZone = "local";
-  public EconEventsTable$ShowAs showAs = EconEventsTable$ShowAs.INDICATOR;
+  public EconEventsTable.ShowAs showAs = EconEventsTable.ShowAs.INDICATOR;
   public boolean usePrevious = true;
   public EconSettings$ColorMode colorMode = EconSettings$ColorMode.BLUE_PINK;
   public Color customPos = DARK_COLORS.positive();
@@ -60,7 +60,7 @@ public class EconSettings {
 
   /** Resolves the positive/negative colors for the current theme and mode. */
   public ColorPair currentColors() {
-    return resolveColors(ThemeConfig.getWindowTheme(), EconCalendarTheme.current());
+    return resolveColors(AppSettings.getWindowTheme(), EconCalendarTheme.current());
   }
 
   /** The default bull/bear colors for a window theme. */
@@ -137,7 +137,7 @@ public class EconSettings {
     // Every field is reset before parsing, so a partial JSON never keeps values from an earlier
     // load.
     defaultZone = "local";
-    showAs = EconEventsTable$ShowAs.INDICATOR;
+    showAs = EconEventsTable.ShowAs.INDICATOR;
     usePrevious = true;
     colorMode = EconSettings$ColorMode.BLUE_PINK;
     customPos = DARK_COLORS.positive();
@@ -150,7 +150,7 @@ public class EconSettings {
     String zone = json.strDef("defaultZone", "local");
     // An unknown zone id is dropped and "local" stays.
     if (EconTimeZones.isValidZone(zone)) defaultZone = zone;
-    showAs = parseEnum(EconEventsTable$ShowAs.class, json.str("showAs"), EconEventsTable$ShowAs.INDICATOR);
+    showAs = parseEnum(EconEventsTable.ShowAs.class, json.str("showAs"), EconEventsTable.ShowAs.INDICATOR);
     usePrevious = json.is("usePrevious", true);
     colorMode = parseEnum(EconSettings$ColorMode.class, json.str("colorMode"), EconSettings$ColorMode.BLUE_PINK);
     // The fallback is the default just assigned above, never the previous value.
@@ -174,7 +174,7 @@ public class EconSettings {
     JSONObject lead = alerts.obj("lead");
     if (lead != null) {
       LeadParseResult parsed = AlertEngine.parseLead(lead.str("value"),
-          parseEnum(AlertEngine$Unit.class, lead.str("unit"), null));
+          parseEnum(AlertEngine.Unit.class, lead.str("unit"), null));
       // A lead that fails to parse leaves the default lead in place.
       if (parsed.lead() != null) alertLead = parsed.lead();
     }

@@ -23,7 +23,7 @@ final class EventMatcher {
    * @param to end of the date window (used only when {@code from != null})
    * @param dateOf the event date function
    */
-  EventMatcher(EconFilter filter, EconGroups groups, LocalDate from,
+  EventMatcher(EconFilter filter, EconGroupManager groups, LocalDate from,
       LocalDate to, Function<CalendarEvent, LocalDate> dateOf) {
     this.filter = filter;
     // Despite its name, this set lists the countries allowed: events outside it are rejected; null
@@ -35,14 +35,14 @@ final class EventMatcher {
     this.dateOf = dateOf;
   }
 
-  boolean matches(CalendarEvent event, Filters.Skip skip) {
+  boolean matches(CalendarEvent event, Filters$Skip skip) {
     // Hidden events are rejected before any facet, so no Skip mode can show them.
     if (event.isHidden()) return false;
     // Skipping one facet lets callers count matches as if that facet were unset.
-    if (skip != Filters.Skip.IMPACTS) {
+    if (skip != Filters$Skip.IMPACTS) {
       if (filter.impacts != null && !filter.impacts.contains(event.impact())) return false;
     }
-    if (skip != Filters.Skip.CATEGORIES) {
+    if (skip != Filters$Skip.CATEGORIES) {
       if (filter.categories != null && !filter.categories.contains(event.category())) return false;
     }
     if (excludedCountries != null && !excludedCountries.contains(event.country())) return false;

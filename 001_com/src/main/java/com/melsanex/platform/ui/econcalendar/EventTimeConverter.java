@@ -17,7 +17,7 @@ class EventTimeConverter extends StringConverter {
   public String toString(Object o) {
     // The zone label depends on the current instant, so an item can show a different offset across
     // a daylight-saving change.
-    return o instanceof TimedItem item ? ZoneNames.zoneLabel(item, panel.service.getDefaultZone(), panel.service.getClock().instant()) : "";
+    return o instanceof TimedItem item ? EconTimeZones.zoneLabel(item, panel.service.getDefaultZone(), panel.service.getClock().instant()) : "";
   }
 
   @Override

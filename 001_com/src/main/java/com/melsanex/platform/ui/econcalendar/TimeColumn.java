@@ -26,6 +26,6 @@ class TimeColumn extends EconColumn {
   }
 
   static String timeText(EconEventsTable table, CalendarEvent event) {
-    return event.isAllDay() ? Messages.get("ECON_ALL_DAY") : ZoneNames.formatTime(event.getTimeMillis(), table.zone);
+    return event.isAllDay() ? Messages.get("ECON_ALL_DAY") : EconTimeZones.formatTime(event.getTimeMillis(), table.zone);
   }
 }

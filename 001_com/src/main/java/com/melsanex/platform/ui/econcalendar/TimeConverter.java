@@ -22,7 +22,7 @@ class TimeConverter extends StringConverter<Object> {
   public String toString(Object obj) {
     // The label is computed at the clock's current instant, so the same item can read differently
     // later. Non-TimedItem values give "".
-    return obj instanceof TimedItem item ? ZoneNames.zoneLabel(item, zone, clock.instant()) : "";
+    return obj instanceof TimedItem item ? EconTimeZones.zoneLabel(item, zone, clock.instant()) : "";
   }
 
   @Override

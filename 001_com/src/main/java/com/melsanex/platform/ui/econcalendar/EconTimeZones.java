@@ -14,14 +14,14 @@ import java.util.Locale;
  *
  * <p>Date-only events are the same calendar day in every zone, so the chosen zone never moves them.
  */
-public final class ZoneNames {
+public final class EconTimeZones {
 
   /** Zone id that stands for the local (fallback) zone. */
   public static final String LOCAL = "local";
   public static final String UTC = "UTC";
   private static final char MINUS = '-';
 
-  private ZoneNames() {
+  private EconTimeZones() {
   }
 
   /** Zone choices for the zone picker: group, zone id and label. */

@@ -1,0 +1,4 @@
+package com.melsanex.platform.ui.econcalendar;
+
+class TimeFormatOwner {
+}
