@@ -24,6 +24,8 @@ public record CalendarEvent(String id, String country, String countryName, Strin
 
   public Category getType() { return category; }
 
+  public Category getGroup() { return category; }
+
   public Double getActual() { return actual; }
 
   public Double getForecast() { return forecast; }
@@ -37,6 +39,8 @@ public record CalendarEvent(String id, String country, String countryName, Strin
   public long getTimeMillis() { return timeMillis; }
 
   public long getTimestamp() { return timeMillis; }
+
+  public long getTime() { return timeMillis; }
 
   public long timestampMillis() { return timeMillis; }
 
