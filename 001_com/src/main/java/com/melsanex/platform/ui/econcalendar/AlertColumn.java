@@ -27,7 +27,7 @@ class AlertColumn extends EconColumn {
     // A blank cell with no tooltip when the event has no alert.
     if (state == null) return;
 
-    var color = state == AlertEngine$State.ARMED ? theme.alertArmed : theme.alertTriggered;
+    var color = state == AlertEngine.State.ARMED ? theme.alertArmed : theme.alertTriggered;
     // Centers the 16 px icon; rounding to whole pixels keeps its edges sharp.
     EconIcons.BELL_FILLED.draw(g2d.getGraphicsContext(), Math.round((width - 16) / 2.0), Math.round((height - 16) / 2.0), 16,
         UIUtil.toFXColor(color));
@@ -39,7 +39,7 @@ class AlertColumn extends EconColumn {
     if (state == null) return null;
     var event = row.getEvent();
     String name = event.getCountry() + " " + event.getTitle();
-    if (state != AlertEngine$State.ARMED) {
+    if (state != AlertEngine.State.ARMED) {
       return Messages.get("ECON_BELL_TRIGGERED", name);
     }
     long until = table.alertEngine.getMillisUntil(event.getId());

@@ -15,7 +15,7 @@ class CountryColumn extends EconColumn {
   double measureContent(EconEventsTable table, EventRow row) {
     // Flag is 16 px plus an 8 px gap; paintCell uses the same offsets, so both must change
     // together.
-    return padding + 16 + 8 + measureText(row.getEvent().getCountry(), table.baseStyle) + padding;
+    return padding + 16 + 8 + measureWidth(row.getEvent().getCountry(), table.baseStyle) + padding;
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.TextStyle;
-import com.melsanex.platform.ui.table.TableCellContext;
+import com.melsanex.platform.ui.table.CellEvent;
 import com.melsanex.platform.ui.table.TableColumn2;
 
 import java.awt.Color;
@@ -29,7 +29,7 @@ abstract class EconColumn extends TableColumn2 {
 
   /** Natural width: the contents' own widths, clamped between the column's min and max. */
   @Override
-  public double computeWidth() {
+  public double getPreferredWidth() {
     var table = getTable2();
     double labelWidth = getLabelWidth() + padding * 2;
     double max = labelWidth;
@@ -49,14 +49,14 @@ abstract class EconColumn extends TableColumn2 {
   abstract double measureContent(EconEventsTable table, EventRow row);
 
   /** Width of {@code text} in {@code style}; zero for null text. */
-  static double measureText(String text, TextStyle style) {
+  static double measureWidth(String text, TextStyle style) {
     // Null text takes no room instead of failing the layout.
     if (text == null) return 0;
-    return BarFactory.createLabelLayout(text, style).getWidth();
+    return BarFactory.createLabel(text, style).getWidth();
   }
 
   @Override
-  public void paint(FXGraphics2D g2d, TableCellContext ctx) {
+  public void paintCell(FXGraphics2D g2d, CellEvent ctx) {
     // Separator rows are skipped; only event rows paint.
     if (ctx.getValue() instanceof EventRow row) {
       paintCell(g2d, getTable2(), row, EconCalendarTheme.current(), ctx.getWidth(), ctx.getHeight());

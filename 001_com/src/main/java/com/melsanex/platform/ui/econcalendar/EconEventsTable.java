@@ -1,19 +1,19 @@
 package com.melsanex.platform.ui.econcalendar;
 
+import app.ui3.TextLabel;
 import com.melsanex.common.ui.util.FXGraphics2D;
-import com.melsanex.common.util.ActiveRequestList;
+import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.GeometryUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.TextStyle;
-import com.melsanex.platform.ui.table.BaseTable;
+import com.melsanex.platform.ui.table.ColumnTable;
 import com.melsanex.platform.ui.table.ColumnInfo;
 import com.melsanex.platform.ui.table.TableColumn2;
-import com.melsanex.platform.ui.table.TableDataSource;
-import com.melsanex.platform.ui.table.TablePane;
-import com.melsanex.platform.ui.util.LabelLayout;
+import com.melsanex.platform.ui.table.TableCanvasPane;
+import com.melsanex.platform.ui.table.TableSettings;
 
 import java.awt.Color;
 import java.awt.geom.Path2D;
@@ -40,7 +40,7 @@ import javafx.util.Duration;
  * Event table for the economic calendar: events grouped under day separator rows that can be
  * folded, with fixed column order and custom painting.
  */
-public class EconEventsTable extends BaseTable {
+public class EconEventsTable extends ColumnTable {
 
   public enum ShowAs { TEXT_COLOR, INDICATOR }
 
@@ -90,54 +90,53 @@ public class EconEventsTable extends BaseTable {
 
   public EconEventsTable() {
     super(buildColumnModel(), defaultColumns());
-    setSortable(false);
-    TablePane table = getTablePane();
+    setSortEnabled(false);
+    TableCanvasPane table = getNode();
     // The table takes keyboard focus on click; arrow keys are filtered for folding days.
     table.getStyleClass().add("econ-events-table");
     table.setFocusTraversable(true);
     table.addEventHandler(MouseEvent.MOUSE_PRESSED, e -> table.requestFocus());
-    table.focusVisibleProperty().addListener((o, ov, nv) -> repaint());
+    table.focusVisibleProperty().addListener((o, ov, nv) -> scheduleRepaint());
     table.addEventFilter(KeyEvent.KEY_PRESSED, e -> handleKey(e));
     // A separator click toggles its day; an alert-cell click reaches the listener only when the
     // event has an alert state and a listener is set.
-    setCellClickHandler((ev, r, c) -> {
+    setClickHandler((ev, r) -> {
       if (r instanceof SeparatorRow sep)
         toggleDay(sep.getDate());
-      else if (r instanceof EventRow row && c instanceof AlertColumn && getAlertState(row.getEvent()) != null && selectionListener != null)
+      else if (r instanceof EventRow row && getColumnAt(ev.getX()) instanceof AlertColumn && getAlertState(row.getEvent()) != null && selectionListener != null)
         selectionListener.accept(row.getEvent());
     });
     tooltip.setShowDelay(Duration.millis(500));
   }
 
-  private static TableDataSource buildColumnModel() {
+  private static TableSettings buildColumnModel() {
     List columns = new ArrayList<>();
     // The data source is seeded from the same column list, so its initial ids and widths match
     // defaultColumns.
     for (TableColumn2 column : (List<TableColumn2>) defaultColumns())
-      columns.add(new ColumnInfo(column.getProperty(), column.getWidth()));
-    return new TableDataSource(columns, null, false, 0);
+      columns.add(new ColumnInfo(column.getDataKey(), column.getWidth()));
+    return new TableSettings(columns, null, false, 0);
   }
 
-  @Override
   public boolean isColumnHideable(TableColumn2 column) {
-    return !column.getProperty().equals("event");
+    return !column.getDataKey().equals("event");
   }
 
   @Override
-  protected void onColumnsChanged() {
+  public void onBeforeLayout() {
     // Restore the fixed column order if it has been permuted.
-    super.onColumnsChanged();
-    ActiveRequestList requests = getColumnList();
+    super.onBeforeLayout();
+    FileCacheLock requests = columnList;
     // Checks only relative order: hidden columns are filtered out of the canonical list before
     // comparing, so a subset in canonical order is left as is.
-    List order = ((List<TableColumn2>) requests.getItems()).stream().map(TableColumn2::getProperty).toList();
+    List order = ((List<TableColumn2>) requests.getItems()).stream().map(TableColumn2::getDataKey).toList();
     if (order.equals(COLUMN_ORDER.stream().filter(order::contains).toList()))
       return;
     // Relayout and header refresh run only after a real reorder, which keeps the early return
     // cheap.
-    requests.sort(java.util.Comparator.comparingInt((TableColumn2 c) -> COLUMN_ORDER.indexOf(c.getProperty())));
-    layoutColumns();
-    refreshHeader();
+    requests.sort(java.util.Comparator.comparingInt((TableColumn2 c) -> COLUMN_ORDER.indexOf(c.getDataKey())));
+    super.onBeforeLayout();
+    scheduleRelayout();
   }
 
   private static List defaultColumns() {
@@ -165,15 +164,15 @@ public class EconEventsTable extends BaseTable {
         .thenComparing(r -> !r.getEvent().isAllDay())
         .thenComparingLong(r -> r.getEvent().getTime()));
     // Rows are rebuilt from this sorted list on every fold change; the alternate flag here is
-    // ignored and recomputed in rebuildRows.
+    // ignored and recomputed in rebuildEventRows.
     this.events = rows;
-    rebuildRows();
+    rebuildEventRows();
   }
 
   public Map getColumnWidths() {
     Map map = new LinkedHashMap<>();
     for (TableColumn2 column : (List<TableColumn2>) getSortedColumns())
-      map.put(column.getProperty(), column.getWidth());
+      map.put(column.getDataKey(), column.getWidth());
     return map;
   }
 
@@ -183,7 +182,7 @@ public class EconEventsTable extends BaseTable {
    */
   public void setColumnWidths(Map map) {
     for (TableColumn2 column : (List<TableColumn2>) getSortedColumns()) {
-      Double width = (Double) map.get(column.getProperty());
+      Double width = (Double) map.get(column.getDataKey());
       if (width == null)
         continue;
       // A non-positive width hides the Event column.
@@ -194,36 +193,36 @@ public class EconEventsTable extends BaseTable {
       // Example: with min 40 and max 300, a stored 500 becomes 300 and a stored 10 becomes 40.
       column.setWidth(Math.max(column.getMinWidth(), Math.min(column.getMaxWidth(), width)));
     }
-    layoutColumns();
-    repaint();
+    onBeforeLayout();
+    scheduleRepaint();
   }
 
   public List getColumnIds() {
     return getColumns().stream()
-        .map(TableColumn2::getProperty)
+        .map(TableColumn2::getDataKey)
         .toList();
   }
 
   public void hideColumns(Collection ids) {
-    List columnDefs = getDataSource().getColumns();
+    List columnDefs = getSettings().getColumns();
     columnDefs.clear();
     for (TableColumn2 column : (List<TableColumn2>) getSortedColumns()) {
       // Non-hideable columns stay even when listed, so the Event column cannot be removed this
       // way.
-      if (ids.contains(column.getProperty()) && isColumnHideable(column))
+      if (ids.contains(column.getDataKey()) && isColumnHideable(column))
         continue;
-      columnDefs.add(column.createHeader());
+      columnDefs.add(column.toColumnInfo());
     }
-    rebuildHeader();
+    rebuildRows();
   }
 
   /**
    * Fixed and scrollable columns are merged into one list in canonical order.
    */
   private List getSortedColumns() {
-    List all = new ArrayList<>(getFixedColumns());
+    List all = new ArrayList<>(getSortedRows());
     all.addAll(getColumns());
-    all.sort(java.util.Comparator.comparingInt((TableColumn2 c) -> COLUMN_ORDER.indexOf(c.getProperty())));
+    all.sort(java.util.Comparator.comparingInt((TableColumn2 c) -> COLUMN_ORDER.indexOf(c.getDataKey())));
     return all;
   }
 
@@ -234,12 +233,12 @@ public class EconEventsTable extends BaseTable {
 
   public void setCurrentTime(long currentTime) {
     this.currentTime = currentTime;
-    repaint();
+    scheduleRepaint();
   }
 
   public void setSettings(EconSettings settings) {
     this.settings = settings;
-    repaint();
+    scheduleRepaint();
   }
 
   // Receives the event whose alert cell was clicked while it has an alert state.
@@ -249,7 +248,7 @@ public class EconEventsTable extends BaseTable {
 
   public void setAlertEngine(AlertEngine engine) {
     this.alertEngine = engine;
-    repaint();
+    scheduleRepaint();
   }
 
   AlertEngine.State getAlertState(CalendarEvent event) {
@@ -269,7 +268,7 @@ public class EconEventsTable extends BaseTable {
     if (isDayCollapsed(day) == collapsed)
       return;
     dayOverrides.put(day, collapsed);
-    rebuildRows();
+    rebuildEventRows();
   }
 
   public void toggleDay(LocalDate day) {
@@ -280,7 +279,7 @@ public class EconEventsTable extends BaseTable {
    * Counts are taken over all events, so a collapsed day's separator still shows how many events
    * it hides.
    */
-  private void rebuildRows() {
+  private void rebuildEventRows() {
     EconRowItem selected = (EconRowItem) getSelectedRow();
     // Event count per day, shown on the day separators.
     Map countsByDate = new HashMap<>();
@@ -299,28 +298,28 @@ public class EconEventsTable extends BaseTable {
       if (!isDayCollapsed(row.getDate()))
         rows.add(new EventRow(row.getEvent(), row.getDate(), ++alt % 2 == 0));
     }
-    rowData.clear();
-    rowData.addAll(rows);
-    rowModel.setRows(rows);
+    sortData.clear();
+    sortData.addAll(rows);
+    onLayoutDone();
     // Row indices shift after folding, so the selection is found again by identity: same date for
     // separators, same event id for events.
-    selectedRows.clear();
+    selectedItems.clear();
     if (selected != null) {
       for (int index = 0; index < rows.size(); index++) {
         if (sameRow((EconRowItem) rows.get(index), selected)) {
-          selectedRows.add(index);
+          selectedItems.add(index);
           break;
         }
       }
     }
     // Reset the scroll when all rows fit, otherwise clamp it to the new maximum.
-    if ((rowModel.getLastRowIndex() + 1) * getRowHeight() <= getViewport().getHeight())
+    if (getRows().size() * getRowHeight() <= bounds.getHeight())
       setVerticalScroll(0);
-    else if (getVerticalScroll() > getMaxVerticalScroll())
-      setVerticalScroll(getMaxVerticalScroll());
+    else if (getVerticalScroll() > getMaxScroll())
+      setVerticalScroll(getMaxScroll());
     // Example: 10 rows of 20 px in a 250 px viewport fit, so the scroll returns to 0.
-    updateScrollBars();
-    repaint();
+    resetRowCache();
+    scheduleRepaint();
   }
 
   private static boolean sameRow(EconRowItem a, EconRowItem b) {
@@ -343,11 +342,12 @@ public class EconEventsTable extends BaseTable {
       return;
     KeyCode code = e.getCode();
     // With nothing selected, up/down selects the first row.
-    if (selectedRows.isEmpty() && (code == KeyCode.DOWN || code == KeyCode.UP)) {
-      // Index 0 is always a separator row because rebuildRows starts each day with one.
-      selectedRows.add(0);
-      scrollToSelection();
-      repaint();
+    if (selectedItems.isEmpty() && (code == KeyCode.DOWN || code == KeyCode.UP)) {
+      // Index 0 is always a separator row because rebuildEventRows starts each day with one.
+      selectedItems.add(0);
+      // Row 0 shows whole at the top scroll.
+      setVerticalScroll(0);
+      scheduleRepaint();
       e.consume();
       return;
     }
@@ -360,31 +360,30 @@ public class EconEventsTable extends BaseTable {
     }
   }
 
-  @Override
   public boolean isRolloverEnabled() {
     return false;
   }
 
+  // No extra scroll padding after the last column.
   @Override
-  public int getExtraWidth() {
-    return 0;
+  public double getContentWidth() {
+    return getTotalColumnsWidth();
   }
 
-  @Override
   public boolean isSelectOnPress(MouseEvent e) {
     return false;
   }
 
   // Tracks the hovered row and shows the tooltip of the cell under the mouse.
   @Override
-  protected void onMouseEvent(MouseEvent e) {
+  protected void handleMouse(MouseEvent e) {
     this.lastMouseEvent = e;
     // On exit the hover is cleared with -1 and the tooltip removed.
     boolean exit = e.getEventType() == MouseEvent.MOUSE_EXITED || e.getEventType() == MouseEvent.MOUSE_EXITED_TARGET;
-    int hovered = exit ? -1 : rowIndexAt(e.getX(), e.getY());
+    int hovered = exit ? -1 : getRowIndexAt(e.getX(), e.getY());
     if (hovered != hoverRow) {
       hoverRow = hovered;
-      repaint();
+      scheduleRepaint();
     }
     if (e.getEventType() == MouseEvent.MOUSE_MOVED || exit)
       updateTooltip(exit ? null : tooltipAt(e.getX(), e.getY()));
@@ -398,18 +397,18 @@ public class EconEventsTable extends BaseTable {
     tooltipText = text;
     tooltip.hide();
     if (tooltipText == null)
-      Tooltip.uninstall(getTablePane(), tooltip);
+      Tooltip.uninstall(getNode(), tooltip);
     else {
       tooltip.setText(tooltipText);
-      Tooltip.install(getTablePane(), tooltip);
+      Tooltip.install(getNode(), tooltip);
     }
   }
 
   private String tooltipAt(double canvasX, double canvasY) {
-    Object row = rowAt(canvasX, canvasY);
+    Object row = getObjectAt(canvasX, canvasY);
     if (row instanceof SeparatorRow)
       return Messages.get("ECON_FOLD_TIP");
-    if (row instanceof EventRow eventRow && columnAt(canvasX) instanceof EconColumn c)
+    if (row instanceof EventRow eventRow && getColumnAt(canvasX) instanceof EconColumn c)
       return c.cellText(this, eventRow);
     return null;
   }
@@ -422,7 +421,7 @@ public class EconEventsTable extends BaseTable {
   public void paint(FXGraphics2D g) {
     EconCalendarTheme theme = EconCalendarTheme.current();
     displayOptions = settings.currentColors();
-    TextStyle appStyle = getAppearance().getTextStyle();
+    TextStyle appStyle = getHeaderStyleSet().getTextStyle();
     if (appStyle != baseStyle)
       applyTextStyle(appStyle);
     int firstRow = getFirstVisibleRow();
@@ -431,32 +430,32 @@ public class EconEventsTable extends BaseTable {
     double availableWidth = getAvailableWidth();
     double viewWidth = viewSize.getWidth();
     double tableWidth = Math.max(getContentWidth(), viewWidth);
-    Color focusFill = AppConfig.getTableSettings().getSelectionColor();
+    Color focusFill = AppConfig.getTableSettings().getSelectedColor();
 
     g.setColor(theme.background);
-    g.fill(rowArea);
+    g.fill(bounds);
 
     // Paint works in row-local coordinates: horizontal scroll and the row area origin are
     // translated first, then each row shifts by rowShift and restores it.
-    repaintPending = false;
-    g.translate(-scrollX, 0);
-    g.translate(0, rowArea.getY());
+    needsRepaint = false;
+    g.translate(-horizontalScroll, 0);
+    g.translate(0, bounds.getY());
 
     // rowShift is the first visible row's offset relative to the scroll, negative when it is
     // partly scrolled off the top.
-    double rowShift = firstRow * rowHeight - scrollY;
-    double rowTop = rowArea.getY() + rowShift;
+    double rowShift = firstRow * rowHeight - verticalScroll;
+    double rowTop = bounds.getY() + rowShift;
     List rowItems = getRows();
     for (int cur = firstRow; cur <= lastRow && cur < rowItems.size(); cur++) {
       EconRowItem row = (EconRowItem) rowItems.get(cur);
-      boolean selected = selectedRows.contains(cur);
+      boolean selected = selectedItems.contains(cur);
       boolean hovered = cur == hoverRow;
       g.translate(0, rowShift);
       if (row instanceof SeparatorRow sep) {
         // Separator rows are drawn unscrolled so they span the visible width.
-        g.translate(scrollX, 0);
+        g.translate(horizontalScroll, 0);
         drawDayRow(g, sep, theme, selected ? focusFill : hovered ? theme.gridLine : theme.border, viewWidth, rowHeight);
-        g.translate(-scrollX, 0);
+        g.translate(-horizontalScroll, 0);
       }
       else {
         EventRow eventRow = (EventRow) row;
@@ -470,13 +469,13 @@ public class EconEventsTable extends BaseTable {
         double offset = 0;
         for (TableColumn2 column : (List<TableColumn2>) columnList.getItems()) {
           double width = column.getWidthFor(availableWidth);
-          double scrolledX = offset - scrollX;
+          double scrolledX = offset - horizontalScroll;
           // Only cells that intersect the viewport are painted.
           if ((scrolledX < viewWidth) && (scrolledX + width > 0)) {
             g.translate(offset, 0);
-            // The event receives the unscrolled x (offset - scrollX) and the absolute rowTop for
+            // The event receives the unscrolled x (offset - horizontalScroll) and the absolute rowTop for
             // hit testing, while drawing uses translated coordinates.
-            column.paint(g, column.createEvent(lastMouseEvent, offset - scrollX, rowTop, width, rowHeight, row, null, rowColor, cur));
+            column.paintCell(g, column.createEvent(lastMouseEvent, offset - horizontalScroll, rowTop, width, rowHeight, row, null, rowColor, cur));
             g.translate(-offset, 0);
           }
           offset += width;
@@ -487,13 +486,13 @@ public class EconEventsTable extends BaseTable {
       rowTop += rowHeight;
     }
 
-    paintOverlay(g);
-    g.translate(0, -rowArea.getY());
+    paintScrollBars(g);
+    g.translate(0, -bounds.getY());
     paintHeader(g);
 
     // Keyboard-focus frame around the visible area.
-    g.translate(scrollX, 0);
-    if (getTablePane().isFocusVisible()) {
+    g.translate(horizontalScroll, 0);
+    if (getNode().isFocusVisible()) {
       g.setColor(EconCalendarTheme.HIGHLIGHT_COLOR);
       g.setStroke(LineStyles.SOLID_LINE);
       // Half-pixel inset keeps the one-pixel stroke inside the view bounds.
@@ -516,17 +515,17 @@ public class EconEventsTable extends BaseTable {
     if (collapsed)
       g.rotate(Math.PI / 2);
     g.translate(-INDENT * 0.5, -height / 2);
-    LabelLayout dateLabel = BarFactory.createLabel(EconTimeZones.formatLongDate(row.getDate()), titleStyle);
+    TextLabel dateLabel = BarFactory.createLabel(EconTimeZones.formatLongDate(row.getDate()), titleStyle);
     dateLabel.draw(g, INDENT, (height - dateLabel.getHeight()) / 2, theme.text, null);
     if (row.getDate().equals(today))
       drawBadge(g, Messages.get("ECON_TODAY"), INDENT + dateLabel.getWidth() + PADDING, height, theme.separator, Color.WHITE);
-    LabelLayout counts = BarFactory.createLabel(WeekBar.eventsText(row.getEventCount()), detailStyle);
+    TextLabel counts = BarFactory.createLabel(WeekBar.eventsText(row.getEventCount()), detailStyle);
     // Right-aligned at DETAIL_X so counts line up whatever the date label width.
     counts.draw(g, DETAIL_X - counts.getWidth(), (height - counts.getHeight()) / 2, theme.mutedText, null);
   }
 
   private void drawBadge(FXGraphics2D g, String text, double x, double height, Color background, Color foreground) {
-    LabelLayout layout = BarFactory.createLabel(text, tinyStyle);
+    TextLabel layout = BarFactory.createLabel(text, tinyStyle);
     double badgeHeight = layout.getHeight() + 2;
     double y = (height - badgeHeight) / 2;
     g.setColor(background);
@@ -547,13 +546,13 @@ public class EconEventsTable extends BaseTable {
   }
 
   static void drawTextFitted(FXGraphics2D g, String text, TextStyle style, Color color, double x, double width, double rowHeight) {
-    LabelLayout layout = BarFactory.createLabel(ellipsize(text, style, width), style);
+    TextLabel layout = BarFactory.createLabel(ellipsize(text, style, width), style);
     layout.draw(g, x, (rowHeight - layout.getHeight()) / 2, color, null);
   }
 
   // Draws the text with its right edge at tableRight, vertically centered in the row.
   static void drawTextRightAligned(FXGraphics2D g, String text, TextStyle style, Color color, double tableRight, double rowHeight) {
-    LabelLayout layout = BarFactory.createLabel(text, style);
+    TextLabel layout = BarFactory.createLabel(text, style);
     layout.draw(g, tableRight - layout.getWidth(), (rowHeight - layout.getHeight()) / 2, color, null);
   }
 

@@ -25,7 +25,7 @@ class EventColumn extends EconColumn {
   public double getWidthFor(double viewWidth) {
     if (!isFlexible()) return width;
     // 24 px is kept for the vertical scrollbar when one shows.
-    double fixed = table.hasScrollbar() ? 24 : 0;
+    double fixed = table.getScrollThumbBounds() != null ? 24 : 0;
     for (TableColumn2 col : (List<TableColumn2>) table.getColumns()) {
       if (col != this) fixed += col.getWidth();
     }
@@ -38,7 +38,7 @@ class EventColumn extends EconColumn {
     var event = row.getEvent();
     // Past events are measured in italics because that is how they are painted.
     TextStyle style = event.isPast() ? table.italicStyle : table.baseStyle;
-    return measureText(event.getTitle(), style) + padding * 2;
+    return measureWidth(event.getTitle(), style) + padding * 2;
   }
 
   @Override

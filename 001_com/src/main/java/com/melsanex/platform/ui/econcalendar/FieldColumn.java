@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.econcalendar;
 
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
@@ -27,7 +28,7 @@ class FieldColumn extends EconColumn {
 
   @Override
   void paintCell(FXGraphics2D g, EconEventsTable table, EventRow row, EconCalendarTheme theme, double cx, double tt) {
-    CalendarEvent e = row.event();
+    CalendarEvent e = row.getEvent();
     Double value = pickValue(e);
     double right = cx - padding;
     // A missing value draws an em dash in the alert colour and skips all verdict colouring and
@@ -39,23 +40,23 @@ class FieldColumn extends EconColumn {
     String text = EconFormat.format(value, e.unit());
     TextStyle style = field == EconFormat.Field.ACTUAL ? table.boldStyle : table.baseStyle;
     Color color = field == EconFormat.Field.ACTUAL ? theme.text : theme.mutedText;
-    DisplayOptions opts = table.displayOptions;
+    ColorPair opts = table.displayOptions;
     // TEXT_COLOR colours the value by its direction; otherwise an actual with a
     // verdict gets a rounded highlight behind it.
     if (table.settings.showAs == EconEventsTable.ShowAs.TEXT_COLOR) {
       // A zero direction keeps the colour picked above: theme.text for actual, mutedText
       // otherwise.
       int dir = EconFormat.directionFor(field, value);
-      color = dir > 0 ? opts.getPositive() : dir < 0 ? opts.getNegative() : color;
+      color = dir > 0 ? opts.positive() : dir < 0 ? opts.negative() : color;
     } else if (field == EconFormat.Field.ACTUAL) {
       Directions.Verdict v = Directions.verdictOf(e, table.settings.usePrevious);
       if (v != null) {
-        Color fill = v == Directions.Verdict.BETTER ? opts.getPositive() : opts.getNegative();
+        Color fill = v == Directions.Verdict.BETTER ? opts.positive() : opts.negative();
         // The pill is 4 px taller than the text and centred vertically: (tt - cellH) / 2 is its
         // top offset.
-        double cellH = BarFactory.textMetrics(text, style).height() + 4;
+        double cellH = BarFactory.createLabel(text, style).getHeight() + 4;
         g.setColor(fill);
-        g.fill(table.highlightShape(4, (tt - cellH) / 2, cx - 8, cellH, 6));
+        g.fill(UIUtil.roundRect(4, (tt - cellH) / 2, cx - 8, cellH, 6));
         // Text over the highlight takes a colour that contrasts with the fill, not the theme text
         // colour.
         color = EconCalendarTheme.contrastingText(fill);
@@ -66,16 +67,16 @@ class FieldColumn extends EconColumn {
 
   @Override
   double measureContent(EconEventsTable table, EventRow row) {
-    CalendarEvent e = row.event();
+    CalendarEvent e = row.getEvent();
     Double value = pickValue(e);
     if (value == null) {
       // Width must use the same text and style paintCell draws, or the column will clip or leave
       // slack.
-      return measureText("\u2014", table.baseStyle) + padding * 2;
+      return measureWidth("\u2014", table.baseStyle) + padding * 2;
     }
     String text = EconFormat.format(value, e.unit());
     TextStyle style = field == EconFormat.Field.ACTUAL ? table.boldStyle : table.baseStyle;
-    return measureText(text, style) + padding * 2;
+    return measureWidth(text, style) + padding * 2;
   }
 
   @Override
@@ -84,7 +85,7 @@ class FieldColumn extends EconColumn {
     if (field != EconFormat.Field.ACTUAL || table.settings.showAs != EconEventsTable.ShowAs.INDICATOR) {
       return null;
     }
-    CalendarEvent e = row.event();
+    CalendarEvent e = row.getEvent();
     Directions.Verdict v = Directions.verdictOf(e, table.settings.usePrevious);
     // The message key joins verdict, basis and direction names, so each combination needs its own
     // message entry.

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.econcalendar;
 
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.BarFactory;
 import com.melsanex.platform.common.Enums;
@@ -18,7 +19,7 @@ class ImpactColumn extends EconColumn {
   @Override
   double measureContent(EconEventsTable table, EventRow row) {
     // The pill is at least 42 px wide; the same sizes are used in paintCell.
-    double label = measureText(Messages.get("ECON_IMPACT_SHORT_" + row.getEvent().getImpact().name()), table.tinyStyle);
+    double label = measureWidth(Messages.get("ECON_IMPACT_SHORT_" + row.getEvent().getImpact().name()), table.tinyStyle);
     return Math.max(42, label + 10) + padding * 2;
   }
 
@@ -26,7 +27,7 @@ class ImpactColumn extends EconColumn {
   void paintCell(FXGraphics2D g2d, EconEventsTable table, EventRow row, EconCalendarTheme theme, double width, double height) {
     var impact = row.getEvent().getImpact();
     Color color = theme.forImpact(impact);
-    var label = BarFactory.createLabelLayout(Messages.get("ECON_IMPACT_SHORT_" + impact.name()), table.tinyStyle);
+    var label = BarFactory.createLabel(Messages.get("ECON_IMPACT_SHORT_" + impact.name()), table.tinyStyle);
     double pillWidth = Math.max(42, label.getWidth() + 10);
     double pillHeight = label.getHeight() + 2;
     double pillY = Math.round((height - pillHeight) / 2.0);
@@ -34,7 +35,7 @@ class ImpactColumn extends EconColumn {
     g2d.setColor(color);
     g2d.setStroke(LineStyles.SOLID_LINE);
     // Half-pixel offsets put the 1 px stroke on pixel centers, so the outline stays crisp.
-    g2d.draw(table.roundedRect(padding + 0.5, pillY + 0.5, pillWidth - 1, pillHeight - 1, 6));
+    g2d.draw(UIUtil.roundRect(padding + 0.5, pillY + 0.5, pillWidth - 1, pillHeight - 1, 6));
 
     label.draw(g2d, padding + (pillWidth - label.getWidth()) / 2.0, pillY + 1, color, null);
   }

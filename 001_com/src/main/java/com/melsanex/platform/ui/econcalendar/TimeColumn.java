@@ -15,7 +15,7 @@ class TimeColumn extends EconColumn {
 
   @Override
   double measureContent(EconEventsTable table, EventRow row) {
-    return measureText(timeText(table, row.getEvent()), table.baseStyle) + padding * 2;
+    return measureWidth(timeText(table, row.getEvent()), table.baseStyle) + padding * 2;
   }
 
   @Override
