@@ -203,6 +203,11 @@ public class EconEventsTable extends ColumnTable {
         .toList();
   }
 
+  /** Ids of the hidden columns, as hideColumns takes them. */
+  public List getHiddenColumns() {
+    return getSortedRows().stream().map(TableColumn2::getDataKey).toList();
+  }
+
   public void hideColumns(Collection ids) {
     List columnDefs = getSettings().getColumns();
     columnDefs.clear();
