@@ -13,8 +13,10 @@ import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.settings.ChartDefaultSettings;
+import com.melsanex.platform.ui.econcalendar.EconSettingsPanel;
 import com.melsanex.platform.ui.table.ArrowStyle;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -30,6 +32,7 @@ public class PreferencesDialog extends PageContext {
   private ToolGroupsPage chartTemplatesPage;
   private PreferencesGroup themePage;
   private CompositeGraph template;
+  private EconSettingsPanel econPanel;
 
   public static void showBarSizeSelector() {
     open("TITLE_BAR_SIZE_SELECTOR", null);
@@ -57,6 +60,16 @@ public class PreferencesDialog extends PageContext {
 
   public static void showChartPreferences() {
     open("TITLE_CHART_PREFERENCES", null);
+  }
+
+  /**
+   * Opens the economic calendar's settings at the page. Countries, when given, go to its groups page
+   * for a new group; without the calendar's feature there is no such page and they are ignored.
+   */
+  public static void showEconPage(EconSettingsPanel.Page page, Collection countries) {
+    open(page.getTitle(), null);
+    if (countries != null && instance.econPanel != null)
+      instance.econPanel.setCountries(countries);
   }
 
   /**
@@ -205,6 +218,11 @@ public class PreferencesDialog extends PageContext {
     if (FeatureAccess.isAlerts()) {
       addPage(new AlertsSettingsPage(this));
       addPage(new EmailSettingsPanel(this));
+    }
+
+    if (FeatureAccess.hasFeature(Feature.ECON_CALENDAR)) {
+      econPanel = new EconSettingsPanel(this);
+      addPage(econPanel);
     }
 
     BuySellBoxesPage settings = new BuySellBoxesPage(this);

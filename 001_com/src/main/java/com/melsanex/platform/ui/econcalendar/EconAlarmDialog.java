@@ -104,7 +104,7 @@ class EconAlarmDialog extends ValidatedDialog {
     itemsBox.getChildren().clear();
     pendingAlarms.clear();
     var engine = service.getAlertEngine();
-    var zone = EconTimeZones.parseZoneOr(service.getSettings().timeZoneId, service.getDefaultZone());
+    var zone = EconTimeZones.parseZoneOr(service.getSettings().defaultZone, service.getDefaultZone());
     for (String id : eventIds) {
       var alarm = engine.getAlert(id);
       CalendarEvent event = service.getEvent(id);
@@ -125,7 +125,7 @@ class EconAlarmDialog extends ValidatedDialog {
    * Shows one event; without one, a sample event due one alert lead from now.
    */
   void showEvent(CalendarEvent event) {
-    var zone = EconTimeZones.parseZoneOr(service.getSettings().timeZoneId, service.getDefaultZone());
+    var zone = EconTimeZones.parseZoneOr(service.getSettings().defaultZone, service.getDefaultZone());
     String title = event != null ? event.getCountry() + " · " + event.getTitle() : Messages.get("ECON_ALARM_TEST_EVENT");
     // Example: with a 5-minute lead, the sample is due 300000 ms after now, so the countdown
     // starts near five minutes.

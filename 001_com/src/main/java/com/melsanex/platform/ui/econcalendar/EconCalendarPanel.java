@@ -110,11 +110,11 @@ public class EconCalendarPanel extends BorderPane
   public EconCalendarPanel(EconCalendarService service, String initialZone, EconFilter initialFilters)
   {
     this.service = service;
-    this.countryGroups = service.getSettings().groupManager;
+    this.countryGroups = service.getSettings().groups;
     if (initialFilters != null)
       this.filters = initialFilters;
 
-    this.defaultZone = service.getSettings().timeZone;
+    this.defaultZone = service.getSettings().defaultZone;
     // a saved zone that is no longer valid falls back to the default zone
     this.zoneId = initialZone != null && EconTimeZones.isValidZone(initialZone) ? initialZone : defaultZone;
     getStyleClass().add("econ-calendar");
@@ -175,7 +175,7 @@ public class EconCalendarPanel extends BorderPane
   private void onServiceChanged()
   {
     // an emptied selection falls back to the defaults, keeping search, impacts and categories
-    if (filters.groups.removeIf((Predicate<String>) id -> countryGroups.getGroup(id) == null) && filters.groups.isEmpty()
+    if (filters.groups.removeIf((Predicate<String>) id -> countryGroups.findGroup(id) == null) && filters.groups.isEmpty()
         && filters.countries.isEmpty())
     {
       EconFilter previous = filters;
@@ -184,7 +184,7 @@ public class EconCalendarPanel extends BorderPane
       filters.impacts = previous.impacts;
       filters.categories = previous.categories;
     }
-    String zone = service.getSettings().timeZone;
+    String zone = service.getSettings().defaultZone;
     // Only a change of the default zone itself moves the panel; if the panel already shows the new
     // zone, just the filters are re-applied.
     if (!zone.equals(defaultZone))
@@ -255,7 +255,7 @@ public class EconCalendarPanel extends BorderPane
   /** Repaints the event rows with their current values. */
   public void refreshEvents()
   {
-    eventsTable.refreshRows();
+    eventsTable.scheduleRepaint();
   }
 
   public String getZoneId()
@@ -263,7 +263,7 @@ public class EconCalendarPanel extends BorderPane
     return zoneId;
   }
 
-  public Map getTableState()
+  public Map<String, Double> getTableState()
   {
     return eventsTable.getColumnWidths();
   }

@@ -74,13 +74,13 @@ public class EconSettingsPanel extends PreferencesGroup {
     AppConfig.getEconSettings().applySettings(settings);
     // The event fires only after the live settings hold the new values, so listeners read the
     // applied state.
-    AppConfig.fireConfigUpdated(Enums.ConfigOption.ECON_CALENDAR);
+    AppConfig.fireConfigChanged(Enums.ConfigOption.ECON_CALENDAR);
   }
 
   // --- Shared UI builders for the settings pages ---
 
   /** The window, for owning modal prompts. */
-  final Window getOwnerWindow() {
+  public final Window getOwnerWindow() {
     // Null until the panel sits in a scene; callers must allow for a missing owner.
     return getScene() == null ? null : getScene().getWindow();
   }

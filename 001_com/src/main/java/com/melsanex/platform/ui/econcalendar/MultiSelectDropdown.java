@@ -31,12 +31,12 @@ import javafx.scene.layout.Region;
 
     private final String dropdownName;
     private final List<FilterOption> options;
-    private final Supplier<Set<String>> selectedValues;
+    private final Supplier<Set> selectedValues;
     private final List<DropdownRow> rows = new ArrayList<>();
     private final Label valueLabel = new Label();
 
     MultiSelectDropdown(String dropdownName, List<FilterOption> options,
-        Supplier<Set<String>> selectedValues, Consumer onChange,
+        Supplier<Set> selectedValues, Consumer onChange,
         Runnable onEnableAll, Runnable onClearAll) {
       this.dropdownName = dropdownName;
       this.options = options;

@@ -31,6 +31,7 @@ import com.melsanex.platform.ui.console.dock.StrategiesDock;
 import com.melsanex.platform.ui.console.dock.ObnoViaDock;
 import com.melsanex.platform.ui.console.dock.TradeReportDock;
 import com.melsanex.platform.ui.console.dock.DockableWatchList;
+import com.melsanex.platform.ui.console.dock.EconCalendarDockable;
 
 import java.util.List;
 
@@ -69,6 +70,7 @@ public class StationPanel extends WindowFrame {
     fr.registerFactory("tradeReportFactory", TradeReportDock.getFactory());
     fr.registerFactory("clockFactory", ClockPanel.factory());
     fr.registerFactory("strategiesFactory", StrategiesDock.getFactory());
+    fr.registerFactory("econCalendarFactory", EconCalendarDockable.createDockable());
     dockPanel = new ConsoleDockStation(Enums.Action.SINGLE_STATION_NEW_TAB_ACTIONS);
     // Factories must be set before initializeTabs and before any fromJSON, or saved tabs cannot be
     // rebuilt.

@@ -289,6 +289,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
       case NEW_JOURNAL_TAB: return new JournalDockPanel();
       case NEW_CLOCK_TAB: return new ClockPanel();
       case NEW_STRATEGIES_TAB: return new StrategiesDock();
+      case NEW_ECON_CALENDAR_TAB: return new EconCalendarDockable();
       default: return null;
     }
   }
