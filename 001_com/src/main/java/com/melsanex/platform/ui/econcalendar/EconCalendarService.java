@@ -65,6 +65,7 @@ public final class EconCalendarService {
   private final Map<LocalDate, CalendarDayState> weeks = new HashMap<>();
   private final AlertEngine alertEngine;
   private final SimpleIntegerProperty count = new SimpleIntegerProperty();
+  private EconAlarmDialog alarmDialog;
   private final List<Runnable> settingsListeners = new CopyOnWriteArrayList<>();
   private final List<Runnable> refreshListeners = new CopyOnWriteArrayList<>();
   private final ConfigListener configListener = option -> {
@@ -89,7 +90,7 @@ public final class EconCalendarService {
     alertEngine = new AlertEngine(clock);
     alertEngine.applySettings(getSettings());
     // The alerts are kept on the notifier's (FX) thread, where the panel and the alarm dialog use them too.
-    alertEngine.addListener(change -> alertsChanged());
+    alertEngine.addListener(change -> alertsChanged((AlertChange) change));
     worker.scheduleWithFixedDelay(() -> notifier.execute(alertEngine::checkTriggers), TICK_SECONDS, TICK_SECONDS,
         TimeUnit.SECONDS);
     AppConfig.addListener(configListener);
@@ -110,8 +111,10 @@ public final class EconCalendarService {
   /** Gives back a use of {@link #getInstance()}; the last one stops the service. */
   public void release() {
     synchronized (EconCalendarService.class) {
-      if (--users > 0 || instance != this) return;
-      instance = null;
+      if (instance == this) {
+        if (--users > 0) return;
+        instance = null;
+      }
     }
     AppConfig.removeListener(configListener);
     worker.shutdownNow();
@@ -336,8 +339,14 @@ public final class EconCalendarService {
     settingsListeners.forEach(Runnable::run);
   }
 
-  private void alertsChanged() {
+  private void alertsChanged(AlertChange change) {
     count.set(alertEngine.countByState()[AlertEngine.State.TRIGGERED.ordinal()]);
+    if (change.type() == AlertEngine.ChangeType.FIRED) {
+      // The alarm dialog stops its countdowns when it closes, so a closed one is not shown again.
+      if (alarmDialog == null || !alarmDialog.isShowing()) alarmDialog = new EconAlarmDialog(this);
+      alarmDialog.setAlarms(alertEngine.getTriggeredIds());
+      if (!alarmDialog.isShowing()) alarmDialog.show();
+    }
     refreshListeners.forEach(Runnable::run);
   }
 }
