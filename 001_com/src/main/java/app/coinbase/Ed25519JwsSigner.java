@@ -1,5 +1,6 @@
 package app.coinbase;
 
+import coinbase.CoinbaseDelegate;
 import com.nimbusds.jose.JOSEException;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;

@@ -50,7 +50,7 @@ public class EncryptUtil
         if (Util.isEmpty(data)) return "";
         try
         {
-            return new AesEncrypter(key32bytes).decrypt3(data);
+            return new AesEncrypter(key32bytes).decrypt(data);
         }
         catch (Throwable e)
         {

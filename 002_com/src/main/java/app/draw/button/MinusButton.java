@@ -14,7 +14,7 @@ public class MinusButton extends BaseButton {
     super(owner);
     bounds = createRect(bounds.getX(), bounds.getY(), 16, 16);
     this.clickAction = p -> {
-      GlobalActions.cancelAlerts(owner.getChartWindow());
+      GlobalActions.cancelAlerts(owner.getChartController());
     };
   }
 
