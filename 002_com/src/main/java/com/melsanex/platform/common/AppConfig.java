@@ -30,6 +30,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.databean.AlertSettings;
+import com.melsanex.platform.ui.econcalendar.EconSettings;
 import com.melsanex.platform.databean.ChartSettingsV6;
 import com.melsanex.platform.databean.ClockSettings;
 import com.melsanex.platform.databean.DOMSettingsOld;
@@ -357,6 +358,7 @@ public class AppConfig implements MWJsonUtil {
     list.add(jsonEntry("prinoRa", prinoRaSettings));
     list.add(jsonEntry("obnoVia", obnoViaSettings));
     list.add(jsonEntry("clock", clockSettings));
+    list.add(jsonEntry("econCalendar", econSettings.toJson()));
     list.add(jsonEntry("optionChain", optionChainSettings));
     list.add(jsonEntry("alertHist", alertHistSettings));
     list.add(jsonEntry("toolBtn", toolBtnSettings));
@@ -1091,6 +1093,7 @@ public class AppConfig implements MWJsonUtil {
     }
     evvetiaToken = json.str("evvetiaToken");
 
+    econSettings.applySettings(EconSettings.fromJson(json.obj("econCalendar")));
     j = json.obj("alert");
     if (j != null) {
       alertSettings = new AlertSettings();
@@ -3622,6 +3625,11 @@ public class AppConfig implements MWJsonUtil {
     useDefaultLink = b;
   }
 
+  /** The economic calendar's settings. */
+  public static EconSettings getEconSettings() {
+    return econSettings;
+  }
+
   public static void addListener(ConfigListener listener) {
     listeners.add(listener);
   }
@@ -4096,6 +4104,7 @@ public class AppConfig implements MWJsonUtil {
   private static ReplaySettings replaySettings = new ReplaySettings();
   private static ComponentLayoutOptions domSettings = new ComponentLayoutOptions();
   private static DepthSettings orderBookSettings = new DepthSettings();
+  private static EconSettings econSettings = new EconSettings();
   private static OrderTicketPanel prinoRaSettings;
   private static ObnoViaSettings obnoViaSettings = new ObnoViaSettings();
   private static ClockSettings clockSettings = new ClockSettings();
