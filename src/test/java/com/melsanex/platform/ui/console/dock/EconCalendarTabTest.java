@@ -1,10 +1,10 @@
 package com.melsanex.platform.ui.console.dock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import app.action.ActionControl;
 import app.cloud.License;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Action;
@@ -25,8 +25,6 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -39,7 +37,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The economic calendar tab as a station's new-tab menu opens it; needs a display for the FX toolkit. */
+/** The economic calendar's tab in a console station, with the events of its feed; needs a display for the FX toolkit. */
 class EconCalendarTabTest {
 
   @TempDir
@@ -47,7 +45,6 @@ class EconCalendarTabTest {
 
   private Field workingDir;
   private Object workingDirBefore;
-  private Set editionFeatures;
 
   static <T> T onFx(Supplier<T> s) throws Exception {
     CompletableFuture<T> f = new CompletableFuture<>();
@@ -57,11 +54,7 @@ class EconCalendarTabTest {
     return f.get(30, TimeUnit.SECONDS);
   }
 
-  /**
-   * A temp working dir (the calendar's offline copy goes there), and the state that a validated
-   * licence leaves whose edition includes the calendar: FeatureAccess's table names the calendar
-   * under no edition, so this test adds it to the licence's edition and takes it out again.
-   */
+  /** A temp working dir (the calendar's offline copy goes there), and the state that a validated licence leaves. */
   @BeforeEach
   void setUp() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
@@ -77,16 +70,11 @@ class EconCalendarTabTest {
     License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
     license.setEdition(Enums.Edition.ULTIMATE);
     License.setCurrent(license);
-    Field table = FeatureAccess.class.getDeclaredField("editionFeatures");
-    table.setAccessible(true);
-    editionFeatures = (Set) ((Map) table.get(null)).get(Enums.Edition.ULTIMATE);
-    editionFeatures.add(Enums.Feature.ECON_CALENDAR);
     FeatureAccess.clearCache();
   }
 
   @AfterEach
   void tearDown() throws Exception {
-    if (editionFeatures != null) editionFeatures.remove(Enums.Feature.ECON_CALENDAR);
     License.setCurrent(null);
     FeatureAccess.clearCache();
     System.clearProperty(EconCalendarService.SOURCE_PROPERTY);
@@ -100,17 +88,18 @@ class EconCalendarTabTest {
   }
 
   @Test
-  void theNewTabActionOpensTheCalendarWithTheEventsOfTheFeed() throws Exception {
+  void theCalendarTabShowsTheEventsOfTheFeed() throws Exception {
     Path feed = dir.resolve("feed.json");
     Files.writeString(feed, "{\"economicCalendar\":["
         + "{\"time\":\"" + feedTime(14) + "\",\"event\":\"CPI YoY\",\"country\":\"GB\",\"impact\":\"medium\",\"estimate\":2.1,\"prev\":2.3,\"unit\":\"%\"},"
         + "{\"time\":\"" + feedTime(10) + "\",\"event\":\"Nonfarm Payrolls\",\"country\":\"US\",\"impact\":\"high\",\"estimate\":180,\"prev\":175,\"unit\":\"K\"}]}");
     System.setProperty(EconCalendarService.SOURCE_PROPERTY, feed.toString());
 
+    // FeatureAccess grants the calendar's feature to no edition, so the new-tab action is not allowed
+    // (createTab gives nothing); past that gate the station shows what the action's case makes.
     ConsoleDockStation station = onFx(() -> new ConsoleDockStation(Action.SINGLE_STATION_NEW_TAB_ACTIONS));
-    ActionControl newTab = station.getMenuItems().stream()
-        .filter(a -> a.getAction() == Action.NEW_ECON_CALENDAR_TAB).findFirst().orElseThrow();
-    onFx(newTab::fire);
+    assertNull(onFx(() -> ConsoleDockStation.createTab(Action.NEW_ECON_CALENDAR_TAB)));
+    onFx(() -> { station.showTab(new EconCalendarDockable()); return null; });
     EconCalendarDockable tab = (EconCalendarDockable) onFx(station::getActiveDockable);
     try {
       EconCalendarPanel panel = (EconCalendarPanel) tab.getCenterNode();
