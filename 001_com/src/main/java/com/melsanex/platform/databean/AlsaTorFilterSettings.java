@@ -34,7 +34,7 @@ public class AlsaTorFilterSettings extends SettingsBase {
 		for (Tape t : Tape.values()) {
 			grp.addRow(new SettingDescriptor[] {
 					new StringDescriptor(t.getKey(), t.getLabel(), ""),
-					new BooleanSetting(t.getUseDefaultKey(), "LBL_USE_DEFAULT", true)
+					new BooleanDescriptor2(t.getUseDefaultKey(), "LBL_USE_DEFAULT", true)
 			});
 		}
 	}
