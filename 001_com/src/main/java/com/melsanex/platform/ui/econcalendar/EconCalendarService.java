@@ -89,7 +89,7 @@ public final class EconCalendarService {
     alertEngine = new AlertEngine(clock);
     alertEngine.applySettings(getSettings());
     // The alerts are kept on the notifier's (FX) thread, where the panel and the alarm dialog use them too.
-    alertEngine.addListener(change -> alertsChanged());
+    alertEngine.addListener(change -> alertsChanged((AlertChange) change));
     worker.scheduleWithFixedDelay(() -> notifier.execute(alertEngine::checkTriggers), TICK_SECONDS, TICK_SECONDS,
         TimeUnit.SECONDS);
     AppConfig.addListener(configListener);
@@ -110,8 +110,10 @@ public final class EconCalendarService {
   /** Gives back a use of {@link #getInstance()}; the last one stops the service. */
   public void release() {
     synchronized (EconCalendarService.class) {
-      if (--users > 0 || instance != this) return;
-      instance = null;
+      if (instance == this) {
+        if (--users > 0) return;
+        instance = null;
+      }
     }
     AppConfig.removeListener(configListener);
     worker.shutdownNow();
@@ -336,7 +338,7 @@ public final class EconCalendarService {
     settingsListeners.forEach(Runnable::run);
   }
 
-  private void alertsChanged() {
+  private void alertsChanged(AlertChange change) {
     count.set(alertEngine.countByState()[AlertEngine.State.TRIGGERED.ordinal()]);
     refreshListeners.forEach(Runnable::run);
   }
