@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.cloud.License;
+import com.melsanex.common.ui.dock.DockFactory;
+import com.melsanex.common.ui.dock.DockItem;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.FeatureAccess;
@@ -13,6 +16,8 @@ import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.ui.econcalendar.EconCalendarPanel;
 import com.melsanex.platform.ui.econcalendar.EconCalendarService;
 import com.melsanex.platform.ui.econcalendar.EconEventsTable;
+import com.melsanex.platform.ui.econcalendar.EconFilter;
+import com.melsanex.platform.ui.econcalendar.EconGroupManager;
 import com.melsanex.platform.ui.econcalendar.EventRow;
 import com.melsanex.platform.ui.table.TableCanvasPane;
 
@@ -32,6 +37,7 @@ import java.util.function.Supplier;
 import javafx.application.Platform;
 import javafx.scene.layout.StackPane;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -117,4 +123,41 @@ class EconCalendarTabTest {
       onFx(() -> { tab.destroy(); return null; });
     }
   }
+
+  /**
+   * The single-station window saves a calendar tab through its factory (econCalendarFactory) and
+   * builds it again from that entry with its zone, filters and hidden columns; a calendar made from
+   * the entry without a licence shows no panel and saves the entry as it was, so the layout keeps it.
+   */
+  @Test
+  void aSavedCalendarComesBackFromItsLayoutEntry() throws Exception {
+    JSONObject entry = new JSONObject("{\"zone\":\"America/New_York\",\"hidden\":[\"alert\"],"
+        + "\"filters\":{\"query\":\"rate\",\"groups\":[\"g7\"],\"countries\":[],\"impacts\":[\"HIGH\"]}}");
+    DockFactory factory = EconCalendarDockable.createDockable();
+    EconGroupManager groups = AppConfig.getEconSettings().groups;
+
+    JSONObject saved = onFx(() -> {
+      DockItem tab = factory.create(entry);
+      try {
+        return new JSONObject(factory.serialize(tab));
+      } finally {
+        tab.destroy();
+      }
+    });
+    assertEquals("America/New_York", saved.str("zone"));
+    assertEquals(EconFilter.fromJson(entry.obj("filters"), groups), EconFilter.fromJson(saved.obj("filters"), groups));
+    assertEquals(List.of("alert"), saved.getStringList("hidden"));
+
+    License.setCurrent(null);
+    String unlicensed = onFx(() -> {
+      DockItem tab = factory.create(entry);
+      try {
+        return factory.serialize(tab);
+      } finally {
+        tab.destroy();
+      }
+    });
+    assertEquals(entry.toString(), unlicensed);
+  }
 }
+
