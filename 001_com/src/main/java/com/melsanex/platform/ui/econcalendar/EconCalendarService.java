@@ -191,7 +191,8 @@ public final class EconCalendarService {
       state.unsubscribed.remove(handler);
       state.listeners.add(handler);
       if (recurring && state.refreshTask == null)
-        state.refreshTask = worker.scheduleWithFixedDelay(fetchTask(state), REFRESH_MINUTES, REFRESH_MINUTES, TimeUnit.MINUTES);
+        state.refreshTask = worker.scheduleWithFixedDelay(() -> fetch(state, null), REFRESH_MINUTES, REFRESH_MINUTES,
+            TimeUnit.MINUTES);
     }
     if (fresh) {
       fetch(state, null);
@@ -245,10 +246,6 @@ public final class EconCalendarService {
   }
 
   // --- Loading -------------------------------------------------------------------------------------------------
-
-  private Runnable fetchTask(CalendarDayState state) {
-    return () -> load(state, null);
-  }
 
   private void fetch(CalendarDayState state, Runnable done) {
     synchronized (this) {
