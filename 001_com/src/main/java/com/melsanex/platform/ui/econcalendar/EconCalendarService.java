@@ -65,6 +65,7 @@ public final class EconCalendarService {
   private final Map<LocalDate, CalendarDayState> weeks = new HashMap<>();
   private final AlertEngine alertEngine;
   private final SimpleIntegerProperty count = new SimpleIntegerProperty();
+  private EconAlarmDialog alarmDialog;
   private final List<Runnable> settingsListeners = new CopyOnWriteArrayList<>();
   private final List<Runnable> refreshListeners = new CopyOnWriteArrayList<>();
   private final ConfigListener configListener = option -> {
@@ -185,9 +186,9 @@ public final class EconCalendarService {
     CalendarDayState state;
     boolean fresh;
     synchronized (this) {
+      fresh = !weeks.containsKey(week);
+      if (fresh) weeks.put(week, new CalendarDayState(this, week));
       state = weeks.get(week);
-      fresh = state == null;
-      if (fresh) weeks.put(week, state = new CalendarDayState(this, week));
       state.unsubscribed.remove(handler);
       state.listeners.add(handler);
       if (recurring && state.refreshTask == null)
@@ -337,6 +338,12 @@ public final class EconCalendarService {
 
   private void alertsChanged(AlertChange change) {
     count.set(alertEngine.countByState()[AlertEngine.State.TRIGGERED.ordinal()]);
+    if (change.type() == AlertEngine.ChangeType.FIRED) {
+      // The alarm dialog stops its countdowns when it closes, so a closed one is not shown again.
+      if (alarmDialog == null || !alarmDialog.isShowing()) alarmDialog = new EconAlarmDialog(this);
+      alarmDialog.setAlarms(alertEngine.getTriggeredIds());
+      if (!alarmDialog.isShowing()) alarmDialog.show();
+    }
     refreshListeners.forEach(Runnable::run);
   }
 }
