@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.ui.ChartWindow;
+import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.AppConfig;
@@ -113,6 +114,42 @@ class ConsoleTest {
     } finally {
       onFx(() -> { restored.destroy(); return null; });
     }
+    // The stations' tabs come back through the console's factories, by the keys they were saved with.
+    ConsoleWindow desk = onFx(() -> {
+      ConsoleWindow w = new ConsoleWindow();
+      w.fromJSON(new JSONObject("{\"bounds\":{\"x\":0,\"y\":0,\"width\":1000,\"height\":700},"
+          + "\"layout\":{\"pages\":[{\"pageId\":\"d\",\"title\":\"Desk\",\"type\":\"FLOATING\",\"stations\":[]}]}}"));
+      w.show();
+      ((ConsolePage) w.getDockHome().getActivePage()).openAction(Action.NEW_CLOCK_TAB);
+      return w;
+    });
+    // The tab joins its station once the page has laid it out.
+    for (int i = 0; i < 50 && onFx(() -> pageTabs(desk)).isEmpty(); i++) Thread.sleep(100);
+    ConsoleWindow deskRestored = onFx(() -> {
+      ConsoleWindow w = new ConsoleWindow();
+      w.fromJSON(new JSONObject(desk.toJSON()));
+      w.show();
+      return w;
+    });
+    try {
+      List<List<String>> tabs = onFx(() -> pageTabs(desk));
+      assertEquals(List.of(List.of("clockFactory")), tabs);
+      assertEquals(tabs, onFx(() -> pageTabs(deskRestored)));
+    } finally {
+      onFx(() -> { desk.hide(); desk.destroy(); deskRestored.hide(); deskRestored.destroy(); return null; });
+    }
+  }
+
+  /** The keys of each station's tabs, station by station. */
+  static List<List<String>> pageTabs(ConsoleWindow w) {
+    List<List<String>> l = new ArrayList<>();
+    for (Page p : w.getDockHome().getPages())
+      for (DockStation s : p.getStations()) {
+        List<String> keys = new ArrayList<>();
+        for (DockItem i : s.getItems()) keys.add(i.getKey());
+        l.add(keys);
+      }
+    return l;
   }
 
   static List<PageType> pageTypes(ConsoleWindow w) {

@@ -6,12 +6,14 @@ import app.ui3.WindowFrame;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.dock.DockHome;
 import com.melsanex.common.ui.dock.DockStation;
+import com.melsanex.common.ui.dock.FactoryRegistry;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.ui.console.dock.ChartDock;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
 import com.melsanex.platform.ui.console.dock.DockableWatchList;
 import com.melsanex.platform.ui.watchlist.StationPanel;
@@ -42,6 +44,11 @@ public class ConsoleWindow extends WindowFrame
   public ConsoleWindow()
   {
     super();
+    // The pages' stations save and rebuild their tabs through these factories (charts through this
+    // console's chart actions); ConsoleDockStation takes them from the dock home.
+    FactoryRegistry factories = StationPanel.createFactoryRegistry();
+    factories.registerFactory("chartFactory", ChartDock.createCodec(actions));
+    dockPane.setDockFactory(factories);
     // The chart actions follow the chart selected on the active page.
     dockPane.activePageProperty().addListener((v, o, n) -> refreshSelectedChart());
     // The window's instrument, which new windows open on, is the next symbol of the service's.

@@ -47,7 +47,8 @@ import org.json.JSONObject;
 public class StationPanel extends WindowFrame {
   private ConsoleDockStation dockPanel;
 
-  public StationPanel() {
+  /** The factories of the panel types a station's tabs can hold, under the keys the tabs are saved with. */
+  public static FactoryRegistry createFactoryRegistry() {
     FactoryRegistry fr = new FactoryRegistry();
     fr.registerFactory("accountPanelFactory", AccountsPanel.createDockFactory());
     fr.registerFactory("balancesPanelFactory", BalancesDock.createCodec());
@@ -71,6 +72,11 @@ public class StationPanel extends WindowFrame {
     fr.registerFactory("clockFactory", ClockPanel.factory());
     fr.registerFactory("strategiesFactory", StrategiesDock.getFactory());
     fr.registerFactory("econCalendarFactory", EconCalendarDockable.createDockable());
+    return fr;
+  }
+
+  public StationPanel() {
+    FactoryRegistry fr = createFactoryRegistry();
     dockPanel = new ConsoleDockStation(Enums.Action.SINGLE_STATION_NEW_TAB_ACTIONS);
     // Factories must be set before initializeTabs and before any fromJSON, or saved tabs cannot be
     // rebuilt.
