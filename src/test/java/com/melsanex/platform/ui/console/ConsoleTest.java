@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.cloud.License;
 import app.ui.ChartWindow;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.FeatureAccess;
 import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
+import com.melsanex.platform.ui.console.dock.ExecutionsDock;
 
 import java.lang.reflect.Field;
 
@@ -125,6 +129,13 @@ class ConsoleTest {
     });
     // The tab joins its station once the page has laid it out.
     for (int i = 0; i < 50 && onFx(() -> pageTabs(desk)).isEmpty(); i++) Thread.sleep(100);
+    // An executions tab beside it (its action asks a trading licence), saved under its own key.
+    onFx(() -> { desk.getDockHome().getActivePage().getStations().get(0).addTab(new ExecutionsDock()); return null; });
+    // It comes back only where the licence allows trading: the state that a validated one leaves.
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Edition.COMMUNITY);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
     ConsoleWindow deskRestored = onFx(() -> {
       ConsoleWindow w = new ConsoleWindow();
       w.fromJSON(new JSONObject(desk.toJSON()));
@@ -133,10 +144,12 @@ class ConsoleTest {
     });
     try {
       List<List<String>> tabs = onFx(() -> pageTabs(desk));
-      assertEquals(List.of(List.of("clockFactory")), tabs);
+      assertEquals(List.of(List.of("clockFactory", "executionsPanelFactory")), tabs);
       assertEquals(tabs, onFx(() -> pageTabs(deskRestored)));
     } finally {
       onFx(() -> { desk.hide(); desk.destroy(); deskRestored.hide(); deskRestored.destroy(); return null; });
+      License.setCurrent(null);
+      FeatureAccess.clearCache();
     }
   }
 

@@ -56,6 +56,8 @@ public class StationPanel extends WindowFrame {
     fr.registerFactory("positionsPanelFactory", PositionsPanel.createFactory());
     fr.registerFactory("orderPanelFactory", OrderPanel.newDockFactory());
     fr.registerFactory("tradeHistoryPanelFactory", ExecutionsDock.factory());
+    // The executions tab saves itself under executionsPanelFactory.
+    fr.registerFactory("executionsPanelFactory", ExecutionsDock.factory());
     fr.registerFactory("journalPanelFactory", JournalDockPanel.createSerializer());
     fr.registerFactory("watchListFactory", DockableWatchList.createDockFactory());
     // Quote sheets share the watch list factory, so both keys restore the same kind of panel.
