@@ -141,10 +141,6 @@ public final class EconCalendarService {
 
   public void removeRefreshListener(Runnable r) { refreshListeners.remove(r); }
 
-  public void addListener(Runnable r) { addRefreshListener(r); }
-
-  public void removeListener(Runnable r) { removeRefreshListener(r); }
-
   /** The countries a filter or group can choose: every country of a region and of a group. */
   public static Collection<String> availableCountries(EconSettings settings) {
     Set<String> codes = new TreeSet<>();
@@ -213,13 +209,6 @@ public final class EconCalendarService {
       if (state.refreshTask != null) state.refreshTask.cancel(false);
       weeks.remove(week);
     }
-  }
-
-  /** A range loader that hands {@code consumer} the merged events around today (see {@link CalendarRangeLoader}). */
-  public CalendarRangeLoader loadRange(int daysBack, int daysForward, int weeksBack, Consumer<CalendarUpdate> consumer) {
-    CalendarRangeLoader loader = new CalendarRangeLoader(this, consumer);
-    loader.setRange(daysBack, daysForward, weeksBack);
-    return loader;
   }
 
   /** The loaded event with this id, or null. */
