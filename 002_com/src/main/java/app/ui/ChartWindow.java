@@ -488,9 +488,10 @@ public class ChartWindow extends WindowFrame
     _graph.set(chart.getGraph());
     instrumentProperty.set(chart.getInstrument());
     // These listeners are added on every setChart call and never removed, so reselecting a chart
-    // adds another pair; each only recomputes the title.
+    // adds another set; each only recomputes the title.
     chart.dirtyProperty().addListener((v,o,n) -> onConfigLoaded());
     chart.nameProperty().addListener((v,o,n) -> onConfigLoaded());
+    chart.instrumentProperty().addListener((v,o,n) -> onConfigLoaded());
     onConfigLoaded();
   }
 

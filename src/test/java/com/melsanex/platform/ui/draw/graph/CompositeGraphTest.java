@@ -95,6 +95,34 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aChartShownOnTheAnalysisOfAnotherInstrumentLoadsThatInstrumentsBars() throws Exception {
+    // A load counts as done once its bars are on the time axis, on the FX thread.
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument aapl = MWInstrument.createAndRegister(new MWInstrument("CGA", InstrumentType.STOCK, "NASDAQ", "USD"));
+    MWInstrument msft = MWInstrument.createAndRegister(new MWInstrument("CGM", InstrumentType.STOCK, "NASDAQ", "USD"));
+    aapl.setLocalDataOnly(true);
+    msft.setLocalDataOnly(true);
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(aapl)), null, null);
+    // The first size loads the bars of the chart's instrument.
+    chart.setSize(800, 500);
+    waitForData(chart);
+
+    // As ChartContext.setInstrument does when a symbol is typed in the chart's symbol field.
+    chart.setModel(new AnalysisModel(new Analysis(msft)));
+    waitForData(chart);
+
+    assertSame(msft, chart.getDataSet().getMainLoader().getRequest().getInstrument());
+  }
+
+  private static void waitForData(CompositeGraph chart) throws InterruptedException {
+    for (int i = 0; i < 100 && chart.isDataLoading(); i++) Thread.sleep(50);
+  }
+
+  @Test
   void aTrendLineDrawnWithTheLineToolStaysAmongThePriceGraphsFiguresAtItsPoints() {
     // The tool selects the line it drew on the FX thread.
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");

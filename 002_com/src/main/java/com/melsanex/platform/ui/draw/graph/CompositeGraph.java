@@ -174,11 +174,14 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   public void setModel(AnalysisModel m)
   {
     if (m == null || m == model) return;
+    boolean otherInstrument = m.getInstrument() != model.getInstrument();
     model.removeChart(this);
     model = m;
     model.addChart(this);
     rebuildGraphs();
     requestRepaint(true, true);
+    // An analysis of another instrument shows that instrument's bars.
+    if (otherInstrument && viewport.getWidth() > 0) reloadDataAsync();
   }
 
   /** The bar size follows the data: it cannot be changed while the chart restarts its data daily. */
