@@ -187,6 +187,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
     if (barSize != null) settings.setBarSize(barSize);
     settings.setExtendedHours(!rth);
     setGraph(new CompositeGraph(model, settings, this));
+    // The title names the bar size of the active graph.
+    getGraph().getGraphContext().barSizeProperty().addListener((v, o, n) -> updateTitle());
   }
 
   /** Adds graph (once) and makes it the active one. */

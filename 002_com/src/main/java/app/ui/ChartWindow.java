@@ -492,6 +492,7 @@ public class ChartWindow extends WindowFrame
     chart.dirtyProperty().addListener((v,o,n) -> onConfigLoaded());
     chart.nameProperty().addListener((v,o,n) -> onConfigLoaded());
     chart.instrumentProperty().addListener((v,o,n) -> onConfigLoaded());
+    chart.titleProperty().addListener((v,o,n) -> onConfigLoaded());
     onConfigLoaded();
   }
 

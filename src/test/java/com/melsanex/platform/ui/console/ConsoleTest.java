@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.analysis.AnalysisModel;
 import app.cloud.License;
 import app.ui.ChartWindow;
 import com.melsanex.common.ui.dock.DockItem;
@@ -12,11 +13,14 @@ import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.FeatureAccess;
+import com.melsanex.platform.common.FxUiUtil;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.PageType;
+import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
 import com.melsanex.platform.ui.console.dock.ExecutionsDock;
 
@@ -225,6 +229,25 @@ class ConsoleTest {
       onFx(() -> { window.destroy(); return null; });
       stack.set(null, null);
       MWInstrument.remove(ibm);
+    }
+  }
+
+  @Test
+  void aChartWindowsTitleFollowsTheBarSizeItsChartShows() throws Exception {
+    // The chart themes, as the program's start registers them.
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTB", InstrumentType.STOCK, "NYSE", "USD"));
+    BarSize week = BarSize.getBarSize(7 * 1440);
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // What the chart's bar size menu does.
+      onFx(() -> { FxUiUtil.setChartBarSize(window.getChart().getGraph(), week, true); return null; });
+      for (int i = 0; i < 50 && !onFx(window::getTitle).endsWith(week.toString()); i++) Thread.sleep(100);
+      assertEquals("CTB - " + week, onFx(window::getTitle));
+    } finally {
+      onFx(() -> { window.destroy(); return null; });
+      MWInstrument.remove(ins);
     }
   }
 
