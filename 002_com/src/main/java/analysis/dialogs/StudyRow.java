@@ -18,7 +18,7 @@ class StudyRow extends BasePropertyBean {
 
   // the part of the study label between the parentheses
   String getSettingsText() {
-    String label = study.getLabel();
+    String label = study.getDefaultLabel();
     label = label.substring(label.indexOf('(') + 1);
     // Removes the closing parentheses at the end.
     if (label.endsWith(")")) label = Util.stripTrailing(label, ')');

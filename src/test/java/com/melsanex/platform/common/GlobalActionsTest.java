@@ -4,15 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import analysis.dialogs.TemplateDialog;
+import app.analysis.AnalysisModel;
 import app.cloud.License;
 import app.dialogs.NewDesktopDialog;
+import app.study.StudyFactory;
+import app.study.StudyModel;
 import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.databean.Analysis;
+import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.Desktop2;
 import com.melsanex.platform.ui.console.DesktopConfig;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
+import com.melsanex.platform.ui.draw.settings.ChartTemplate;
+import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -22,13 +33,15 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The console's File > New > Desktop, as GlobalActions carries it out; these need a display for the FX toolkit. */
+/** The console's File > New > Desktop and a chart's File > Template, as GlobalActions carries them out; these need a display for the FX toolkit. */
 class GlobalActionsTest {
 
   @BeforeAll
@@ -104,5 +117,51 @@ class GlobalActionsTest {
     assertEquals("Test desk", onFx(() -> opened.nameProperty().get()));
     assertFalse(onFx(shown::isShowing));
     onFx(() -> { Desktop2.findDesktop("Test desk").close(); return null; });
+  }
+
+  @Test
+  void aTemplateSavedFromAChartWithSmaAndRsiAddsBothToAnotherChart() throws Exception {
+    // The chart themes, as the program's start registers them.
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument aapl = MWInstrument.createAndRegister(new MWInstrument("GTA", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    MWInstrument msft = MWInstrument.createAndRegister(new MWInstrument("GTM", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(aapl)), null, null);
+    CompositeGraph other = new CompositeGraph(new AnalysisModel(new Analysis(msft)), null, null);
+    onFx(() -> {
+      // What the Study menu's items run.
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart);
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart);
+      return null;
+    });
+
+    // File > Template > Save as Template, named in its dialog.
+    List<MenuItem> items = new ArrayList<>();
+    onFx(() -> { GlobalActions.buildTemplateMenu(items, chart); return null; });
+    Platform.runLater(() -> items.get(0).fire());
+    TemplateDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(100);
+      dialog = onFx(() -> {
+        for (Window w : new ArrayList<>(Window.getWindows())) if (w instanceof TemplateDialog d && d.isShowing()) return d;
+        return null;
+      });
+    }
+    TemplateDialog shown = dialog;
+    onFx(() -> { find(shown.getScene().getRoot(), TextField.class, t -> true).setText("SMA and RSI"); return null; });
+    onFx(() -> { find(shown.getScene().getRoot(), Button.class, Button::isDefaultButton).fire(); return null; });
+    try {
+      // The template of that name in the other chart's menu.
+      onFx(() -> { GlobalActions.buildTemplateMenu(items, other); return null; });
+      onFx(() -> { items.stream().filter(i -> "SMA and RSI".equals(i.getText())).findFirst().orElseThrow().fire(); return null; });
+      List<String> ids = new ArrayList<>();
+      for (StudyModel s : other.getModel().getAllDataItems()) ids.add(s.getStudyInfo().getId());
+      assertTrue(ids.containsAll(List.of("SMA", "RSI")), ids.toString());
+    } finally {
+      ChartTemplate saved = ChartTemplateManager.findTemplateByName("SMA and RSI");
+      if (saved != null) ChartTemplateManager.removeTemplate(saved);
+      MWInstrument.remove(aapl);
+      MWInstrument.remove(msft);
+    }
   }
 }

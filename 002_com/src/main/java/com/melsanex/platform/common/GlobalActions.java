@@ -590,7 +590,7 @@ public class GlobalActions {
    */
   public static void buildTemplateMenu(List<javafx.scene.control.MenuItem> items, CompositeGraph graph) {
     items.clear();
-    UIUtil.addMenuItem(items, ChartUtil.getString("BTN_SAVE_AS_TEMPLATE"), e -> new analysis.dialogs.TemplateDialog(new com.melsanex.platform.ui.draw.settings.ChartTemplate(""), graph, true).showAndWait());
+    UIUtil.addMenuItem(items, ChartUtil.getString("BTN_SAVE_AS_TEMPLATE"), e -> new analysis.dialogs.TemplateDialog(createTemplate(graph), graph, true).showAndWait());
     UIUtil.addMenuItem(items, ChartUtil.getString("BTN_MANAGE_TEMPLATES"), e -> app.settings.PreferencesDialog.showManageTemplates(graph));
     List templates = com.melsanex.platform.ui.draw.settings.ChartTemplateManager.getTemplates();
     if (Util.isEmpty(templates)) return;
@@ -599,6 +599,15 @@ public class GlobalActions {
       com.melsanex.platform.ui.draw.settings.ChartTemplate template = (com.melsanex.platform.ui.draw.settings.ChartTemplate) o;
       UIUtil.addMenuItem(items, template.getName(), e -> applyTemplate(template, graph));
     }
+  }
+
+  /** A new template that holds a copy of each graph of the chart (none without a chart) with its studies and height. */
+  public static com.melsanex.platform.ui.draw.settings.ChartTemplate createTemplate(CompositeGraph graph) {
+    com.melsanex.platform.ui.draw.settings.ChartTemplate template = new com.melsanex.platform.ui.draw.settings.ChartTemplate("");
+    List groups = new ArrayList();
+    if (graph != null) for (SingleGraphModel gm : graph.getModel().getGraphs()) groups.add(gm.copyAsGroup(template.getId(), gm.getHeight()));
+    template.setGraphs(groups);
+    return template;
   }
 
   public static void buildTemplateMenu(javafx.scene.control.Menu menu, CompositeGraph graph) {
