@@ -602,12 +602,13 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
 
   // ---- saving ----
 
-  /** The chart's link, instrument, analysis and panels; applyProperties restores them. */
+  /** The chart's link, instrument, analysis, bar size and panels; applyProperties restores them. */
   public Map<String, Object> toJson() {
     Map<String, Object> map = new HashMap<>();
     if (getChartLink() != null) map.put("chartLink", getChartLink().name());
     if (getInstrument() != null) map.put("instrument", getInstrument().getKey());
     if (getAnalysis() != null) map.put("analysis", getAnalysis().getName());
+    if (getGraph() != null) map.put("barSize", getGraph().getGraphContext().getBarSize().getKey());
     if (getAccount() != null) map.put("account", getAccount().getAccountID());
     map.put("fitToWindow", fitToWindow.get());
     map.put("scalePrice", scalePrice.get());
@@ -630,7 +631,8 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
       if (instr != null) {
         instrument.set(instr);
         String analysisName = props.getString("analysis", null);
-        load(Util.isEmpty(analysisName) ? AnalysisStore.getPrimary(instr) : AnalysisStore.loadForInstrument(analysisName, instr), null, false);
+        BarSize barSize = props.hasAnyKey("barSize") ? BarSize.fromKey(props.getString("barSize", null)) : null;
+        load(Util.isEmpty(analysisName) ? AnalysisStore.getPrimary(instr) : AnalysisStore.loadForInstrument(analysisName, instr), barSize, false);
       }
     }
     if (props.hasAnyKey("account")) setAccount(ServiceManager.findAccount(props.getString("account", null)));

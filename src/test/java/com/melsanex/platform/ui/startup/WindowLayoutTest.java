@@ -4,14 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.analysis.AnalysisStore;
+import app.study.StudyFactory;
+import app.study.StudyModel;
+import app.ui.ChartWindow;
 import app.ui3.CursorDataWindow;
 import app.ui3.StudyLogWindow;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FxUiUtil;
+import com.melsanex.platform.common.GlobalActions;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.console.Console;
+import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -107,5 +118,53 @@ class WindowLayoutTest {
     String saved = Files.readString(config.resolve("windows.json"));
     assertTrue(saved.startsWith("[{\"type\":\"console\""));
     assertTrue(saved.contains("{\"type\":\"cursor_data\",\"bounds\":{\"x\":600,\"y\":170,\"width\":400,\"height\":400}}"), saved);
+  }
+  @Test
+  void aChartSavedByTheConsolesSaveAllOpensAgainWithItsStudiesAtItsBarSize() throws Exception {
+    Path config = Files.createDirectories(dir.resolve("workspaces/Layout/config"));
+    Files.writeString(config.resolve("windows.json"), "[{\"type\":\"console\"}]");
+    // The chart themes, as the program's start registers them.
+    ChartTheme.init();
+    BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("WLS", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    BarSize week = BarSize.getBarSize(7 * 1440);
+    try {
+      onFx(() -> {
+        StartupShutdown.loadWindows2();
+        // File > New Chart Window on the instrument, two studies of the Study menu and the bar size menu's week.
+        GlobalActions.openPrimaryAnalysis(ins);
+        CompositeGraph chart = charts().get(0).getChart().getGraph();
+        GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart);
+        GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart);
+        FxUiUtil.setChartBarSize(chart, week, true);
+        // The console's File > Save All.
+        Console.getInstance().getActionRegistry().getActionControl(Action.SAVE_ALL).createMenuItem().fire();
+        return null;
+      });
+      // Exit and a new start: the windows and analyses open from what was saved.
+      onFx(() -> {
+        for (ChartWindow w : charts()) { w.hide(); w.destroy(); }
+        Console.getInstance().destroy();
+        return null;
+      });
+      AnalysisStore.removeAnalyses(ins);
+      onFx(() -> { StartupShutdown.loadWindows2(); return null; });
+
+      CompositeGraph chart = onFx(() -> charts().get(0).getChart().getGraph());
+      assertEquals(week, chart.getGraphContext().getBarSize());
+      List<String> ids = new ArrayList<>();
+      for (StudyModel study : chart.getModel().getAllDataItems()) ids.add(study.getStudyInfo().getId());
+      assertTrue(ids.containsAll(List.of("SMA", "RSI")), ids.toString());
+    } finally {
+      onFx(() -> { for (ChartWindow w : charts()) { w.hide(); w.destroy(); } return null; });
+      AnalysisStore.removeAnalyses(ins);
+      MWInstrument.remove(ins);
+    }
+  }
+
+  private static List<ChartWindow> charts() {
+    List<ChartWindow> l = new ArrayList<>();
+    for (Window w : Window.getWindows()) if (w instanceof ChartWindow c) l.add(c);
+    return l;
   }
 }

@@ -126,7 +126,7 @@ public class ConsoleWindow extends WindowFrame
     actionRegistry.bind(Action.EXPORT_PAGES, e -> dockPane.onPageMoved(dockPane.getActivePage()));
     actionRegistry.bind(Action.IMPORT_PAGES, e -> dockPane.onLayoutChanged());
     actionRegistry.bind(Action.SHOW_TABS, dockPane.showPagesProperty());
-    actionRegistry.bind(Action.SAVE_ALL, e -> GlobalActions.saveAll());
+    actionRegistry.bind(Action.SAVE_ALL, e -> { GlobalActions.saveAnalyses(); GlobalActions.saveAll(); });
     actionRegistry.bind(Action.OPEN_WATCH_LIST, e -> {
       WatchListsDialog dlg = new WatchListsDialog();
       showAsModalOf(dlg);
