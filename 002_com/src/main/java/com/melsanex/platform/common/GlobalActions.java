@@ -124,7 +124,7 @@ public class GlobalActions {
         new ManageWorkspacesDialog().show();
         break;
       case UPDATE_LICENSE:
-        new UpdateLicenseDialog();
+        new UpdateLicenseDialog().show();
         break;
       case CHOOSE_LANGUAGE:
         new LanguageDialog().show();
