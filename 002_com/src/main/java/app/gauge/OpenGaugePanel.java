@@ -81,7 +81,7 @@ public class OpenGaugePanel extends ValidatedDialog implements DirectoryListener
     // and access rules.
     gaugeList.setOnMousePressed( ev -> { if( UIUtil.isDoubleClick( ev ) && !openBtn.isDisabled() ) openBtn.fire(); } );
 
-    refresh();
+    refreshList();
 
     setUpdateAction( (Runnable)() ->
     {
@@ -113,18 +113,18 @@ public class OpenGaugePanel extends ValidatedDialog implements DirectoryListener
   /**
    * Every directory event rebuilds the whole list, always on the FX thread.
    */
-  public void refresh()
+  private void refreshList()
   { UIUtil.runOnFxThread( (Runnable)() -> { gaugeList.getItems().setAll( GaugePanelInfo.getAllGaugePanels() ); } ); }
 
   /** Return the selected list items as a list of GaugePanelInfo objects */
   @SuppressWarnings("unchecked")
   private List<GaugePanelInfo> getSelectedItems4() { return gaugeList.getSelectionModel().getSelectedItems(); }
 
-  public void refreshAfterCreate( GaugePanelInfo gp ) { refresh(); }
+  public void refreshAfterCreate( GaugePanelInfo gp ) { refreshList(); }
 
-  public void refreshAfterUpdate( GaugePanelInfo gp ) { refresh(); }
+  public void refreshAfterUpdate( GaugePanelInfo gp ) { refreshList(); }
 
-  public void refreshAfterDelete( GaugePanelInfo gp ) { refresh(); }
+  public void refreshAfterDelete( GaugePanelInfo gp ) { refreshList(); }
 
   @Override public void deleted( Object obj ) { refreshAfterDelete( (GaugePanelInfo)obj ); }
   @Override public void updated( Object obj ) { refreshAfterUpdate( (GaugePanelInfo)obj ); }

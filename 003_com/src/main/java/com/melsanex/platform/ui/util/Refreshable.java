@@ -735,18 +735,18 @@ public interface Refreshable {
     return createComboBox(java.util.Arrays.asList(items), value);
   }
 
-  /** A list view that lets more than one item be selected if multiple. */
+  /** A list view that lets more than one item be selected if multiple; each change of its selection counts as a change of what this edits (see contentChanged), so a dialog brings its buttons up to date. */
   default <T> ListView<T> createListView(boolean multiple) {
     ListView<T> list = new ListView<>();
     list.getSelectionModel().setSelectionMode(multiple ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
+    list.getSelectionModel().getSelectedItems().addListener((javafx.collections.ListChangeListener<T>) c -> contentChanged());
     return list;
   }
 
   /** A list view of the size (pixels) that lets more than one item be selected if multiple. */
   default <T> ListView<T> createListView(int width, int height, boolean multiple) {
-    ListView<T> list = new ListView<>();
+    ListView<T> list = createListView(multiple);
     list.setPrefSize(width, height);
-    list.getSelectionModel().setSelectionMode(multiple ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
     return list;
   }
 

@@ -32,11 +32,11 @@ public class CycleModelsDialog extends ValidatedDialog {
             // Edit and copy act on the first selected item; the buttons are enabled only when
             // exactly one item is selected.
             new CycleModelEditDialog(getSelectedModel(), false).showAndWait();
-            refresh();
+            refreshList();
         });
         Button copyButton = createLabeledButton("BTN_COPY", true, evt -> {
             new CopyCycleModelDialog(getSelectedModel()).showAndWait();
-            refresh();
+            refreshList();
         });
         Button deleteButton = createLabeledButton("BTN_DELETE", true, evt -> {
             ArrayList<CycleModel> models = new ArrayList<>(modelList.getSelectionModel().getSelectedItems());
@@ -54,7 +54,7 @@ public class CycleModelsDialog extends ValidatedDialog {
             for(CycleModel model : models) {
                 CycleModel.removeModel(model);
             }
-            refresh();
+            refreshList();
         });
         setBottomButtons(editButton, copyButton, deleteButton, createCancelButton("BTN_CLOSE"));
         setCenterNode(modelList);
@@ -85,7 +85,7 @@ public class CycleModelsDialog extends ValidatedDialog {
             if (evt.isPrimaryButtonDown() && evt.getClickCount() == 2) editButton.fire();
         });
 
-        refresh();
+        refreshList();
     }
 
     private CycleModel getSelectedModel() {
@@ -93,7 +93,7 @@ public class CycleModelsDialog extends ValidatedDialog {
         return Util.isEmpty(items) ? null : (CycleModel)items.get(0);
     }
 
-    public void refresh() {
+    private void refreshList() {
         // The list is rebuilt from the store after every change, with the nominal model first.
         List<CycleModel> models = Util.<CycleModel>list(CycleModel.defaultModel);
         models.addAll(CycleModel.getModels());
