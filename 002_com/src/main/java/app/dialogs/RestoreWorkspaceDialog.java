@@ -141,7 +141,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
         {
           File file = new File(field.getText());
           restoreBackup(file);
-          Console.getInstance().iconifyLinked();
+          Console.getInstance().closeWindow();
           StartupShutdown.loadWindows2();
           Util.log.info("Backup restored: "+file.getPath());
         }

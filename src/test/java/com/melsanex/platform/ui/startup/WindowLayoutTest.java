@@ -4,15 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.dialogs.RestoreWorkspaceDialog;
 import app.ui3.CursorDataWindow;
 import app.ui3.StudyLogWindow;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FxUiUtil;
+import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.ui.console.Console;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,8 +27,13 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
@@ -107,5 +116,48 @@ class WindowLayoutTest {
     String saved = Files.readString(config.resolve("windows.json"));
     assertTrue(saved.startsWith("[{\"type\":\"console\""));
     assertTrue(saved.contains("{\"type\":\"cursor_data\",\"bounds\":{\"x\":600,\"y\":170,\"width\":400,\"height\":400}}"), saved);
+  }
+
+  /** The button of the window's scene that shows the text, or null while there is none. */
+  static Button button(Window w, String text) {
+    for (Node n : w.getScene().getRoot().lookupAll(".button"))
+      if (n instanceof Button b && text.equals(b.getText())) return b;
+    return null;
+  }
+
+  @Test
+  void aRestoredBackupLeavesOneConsoleWithTheBackedUpPages() throws Exception {
+    // The chart themes, which the start loads (MelsaNex.doInit) and the restored settings read.
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    // The console as the start opens it.
+    Path config = Files.createDirectories(dir.resolve("workspaces/Layout/config"));
+    Files.writeString(config.resolve("windows.json"), "[{\"type\":\"console\"}]");
+    onFx(() -> { StartupShutdown.loadWindows2(); return null; });
+    // A backup whose console has a page of its own (the workspace's config folder, as GlobalActions.createBackup2 zips it).
+    File backup = dir.resolve("backup.zip").toFile();
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(backup))) {
+      zip.putNextEntry(new ZipEntry("config/windows.json"));
+      zip.write("[{\"type\":\"console\",\"layout\":{\"pages\":[{\"pageId\":\"r\",\"title\":\"Restored\",\"type\":\"FLOATING\",\"stations\":[]}]}}]".getBytes());
+      zip.closeEntry();
+    }
+    // Restore (the RESTORE action opens the dialog): the backup file chosen, Restore pressed and its question answered Yes.
+    RestoreWorkspaceDialog dialog = onFx(() -> {
+      RestoreWorkspaceDialog d = new RestoreWorkspaceDialog();
+      d.show();
+      ((TextField) d.getScene().getRoot().lookup(".text-field")).setText(backup.getPath());
+      return d;
+    });
+    Platform.runLater(() -> button(dialog, "Restore").fire());
+    for (int i = 0; i < 200 && onFx(() -> button(dialog, "Yes")) == null; i++) Thread.sleep(100);
+    onFx(() -> { button(dialog, "Yes").fire(); return null; });
+    for (int i = 0; i < 200 && onFx(() -> dialog.isShowing()); i++) Thread.sleep(100);
+
+    List<List<String>> consoles = onFx(() -> {
+      List<List<String>> l = new ArrayList<>();
+      for (Window w : Window.getWindows())
+        if (w instanceof Console c && w.isShowing()) l.add(c.getDockHome().getPages().stream().map(p -> p.getTitle()).toList());
+      return l;
+    });
+    assertEquals(List.of(List.of("Restored")), consoles);
   }
 }
