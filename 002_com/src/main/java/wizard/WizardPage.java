@@ -163,6 +163,12 @@ public class WizardPage implements Refreshable {
         }
     }
 
+    /** What a change of a page's validity runs: the wizard's Next button follows the page it shows (see validate). */
+    @Override
+    public void refresh() {
+        if(wizard != null) wizard.validate();
+    }
+
     /** Brings the page's buttons and the wizard's Next button up to date after the page's content changed. */
     public void refreshPanel() {
         updateButtonStates();
@@ -204,7 +210,7 @@ public class WizardPage implements Refreshable {
     }
 
     @Override
-    public boolean hasValidationErrors() {
+    public boolean hasErrors() {
         return validation.isInvalid() != null && validation.isInvalid();
     }
 

@@ -1910,9 +1910,13 @@ public interface Refreshable {
     });
   }
 
-  /** Decorates the field with the message of the key while its text is one of the names already taken. */
+  /**
+   * Decorates the field with the message of the key while its text is empty or one of the names
+   * already taken: the field's only result, since a control keeps the result of the validator that
+   * ran last (that of a requireField before it included).
+   */
   default void addUniqueValidator(TextField field, List names, String msg) {
-    addValidator(field, v -> v == null || !names.contains(v.toString().trim()), msg, true);
+    addValidator(field, v -> v != null && !v.toString().trim().isEmpty() && !names.contains(v.toString().trim()), msg, true);
   }
 
   /** Gives the region the background of a long position: the buy colour of the green or the blue buy scheme. */

@@ -1,0 +1,72 @@
+package com.melsanex.platform.ui.scanner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.melsanex.platform.common.ChartUtil;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.scene.control.TextField;
+
+import org.controlsfx.validation.ValidationMessage;
+import org.controlsfx.validation.ValidationSupport;
+import org.junit.jupiter.api.Test;
+
+import wizard.WizardPage;
+
+/** The new scan wizard (Manage Scans > New Scan); needs a display for the FX toolkit. */
+class ScannerWizardTest {
+
+  static <T> T onFx(Supplier<T> s) throws Exception {
+    CompletableFuture<T> f = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { f.complete(s.get()); } catch (Throwable t) { f.completeExceptionally(t); }
+    });
+    return f.get(30, TimeUnit.SECONDS);
+  }
+
+  /** The messages that the page's fields show (its validation's result). */
+  static List<String> messages(WizardPage page) {
+    try {
+      Field f = WizardPage.class.getDeclaredField("validation");
+      f.setAccessible(true);
+      return ((ValidationSupport) f.get(page)).getValidationResult().getMessages().stream().map(ValidationMessage::getText).toList();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  @Test
+  void anEmptyScanNameIsRefusedUntilANameIsTyped() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    ScannerWizard wizard = onFx(() -> { ScannerWizard w = new ScannerWizard(); w.show(); return w; });
+    try {
+      // The fields' checks report on the pulses after the page shows.
+      for (int i = 0; i < 50 && onFx(() -> wizard.isNextEnabled()); i++) Thread.sleep(100);
+      assertFalse(onFx(() -> wizard.isNextEnabled()));
+      // What the wizard asks a page when it shows it again (Back).
+      assertFalse(onFx(() -> wizard.getCurrentPage().isValid()));
+      assertEquals(List.of(ChartUtil.getString("E_SCAN_EXISTS")), onFx(() -> messages(wizard.getCurrentPage())));
+
+      onFx(() -> { ((TextField) wizard.getScene().getRoot().lookup(".text-field")).setText("Breakouts"); return null; });
+      for (int i = 0; i < 50 && !onFx(() -> wizard.isNextEnabled()); i++) Thread.sleep(100);
+      assertTrue(onFx(() -> wizard.isNextEnabled()));
+      assertEquals(List.of(), onFx(() -> messages(wizard.getCurrentPage())));
+    } finally {
+      onFx(() -> { wizard.close(); return null; });
+    }
+  }
+}
