@@ -77,4 +77,18 @@ class AppConfigTest {
     assertEquals(300, AppConfig.getAutoSaveInterval());
     assertEquals(Enums.QuoteBoardColorMode.LAST_PRICE, AppConfig.getQuoteBoardMode());
   }
+
+  @Test
+  void theMailPasswordIsSavedEncryptedAndReadBack() {
+    // As the e-mail settings page stores it; the program reads it back on this machine without the
+    // licence server.
+    AppConfig.resetDefaults();
+    AppConfig.setSmtpPassword("Mail Pa55!");
+    File f = dir.resolve("config.json").toFile();
+    AppConfig.saveConfigTo(f);
+    assertFalse(Util.readFile(f).contains("Mail Pa55!"));
+
+    load(f);
+    assertEquals("Mail Pa55!", AppConfig.getSmtpPassword());
+  }
 }

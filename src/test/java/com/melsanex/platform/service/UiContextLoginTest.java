@@ -2,6 +2,7 @@ package com.melsanex.platform.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -22,6 +23,7 @@ import com.melsanex.platform.service.history.ServiceDelegate;
 import com.melsanex.platform.service.history.ServiceListResult;
 import com.melsanex.platform.service.history.TickResult;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -31,10 +33,16 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** A service that needs a login (Schwab), connected as a workspace start connects it; these need a display for the FX toolkit. */
@@ -82,6 +90,52 @@ class UiContextLoginTest {
     return null;
   }
 
+  /** A broker that takes every login, keeping the credentials it was given. */
+  static class TakingBroker extends RefusingBroker {
+    @Override public LoginResult2 login(com.melsanex.platform.service.ServiceRecord record, Object lock, boolean hidden) { given = record; return new LoginResult2(); }
+  }
+
+  /** The state a validated licence leaves. */
+  static void licensed() {
+    License licence = new License("test");
+    licence.setEdition(Enums.Edition.PROFESSIONAL);
+    License.setCurrent(licence);
+    AppSettings.setEdition(Enums.Edition.PROFESSIONAL);
+  }
+
+  /** Connects the service as a workspace start does, and gives the login dialog it opens. */
+  static UiContext loginDialog(ServiceAdapter service, CompletableFuture<Object>[] connecting) throws Exception {
+    connecting[0] = CompletableFuture.supplyAsync(() -> {
+      try { return service.connect(); } catch (Throwable t) { return t; }
+    });
+    for (int i = 0; i < 100; i++) {
+      Thread.sleep(100);
+      UiContext dialog = onFx(() -> {
+        for (Window w : new ArrayList<>(Window.getWindows())) if (w instanceof UiContext d && d.isShowing()) return d;
+        return null;
+      });
+      if (dialog != null) return dialog;
+    }
+    return null;
+  }
+
+  /** The input of the dialog's row labelled with the text of the key. */
+  static Node field(UiContext login, String labelKey) throws Exception {
+    return onFx(() -> {
+      GridPane grid = find(login.getScene().getRoot(), GridPane.class, g -> true);
+      Node label = find(grid, Label.class, l -> login.getString(labelKey).equals(l.getText()));
+      if (label == null) return null;
+      for (Node n : grid.getChildren())
+        if (Integer.valueOf(1).equals(GridPane.getColumnIndex(n)) && GridPane.getRowIndex(n).equals(GridPane.getRowIndex(label))) return n;
+      return null;
+    });
+  }
+
+  static void connect(UiContext login) throws Exception {
+    Button connect = onFx(() -> find(login.getScene().getRoot(), Button.class, b -> login.getString("BTN_CONNECT").equals(b.getText())));
+    onFx(() -> { connect.fire(); return null; });
+  }
+
   @Test
   void theLoginDialogWaitsForTheUserAndConnectsOnlyUnderALicence() throws Exception {
     RefusingBroker broker = new RefusingBroker();
@@ -125,5 +179,37 @@ class UiContextLoginTest {
     onFx(() -> { login.close(); return null; });
     Object result = connecting.get(10, TimeUnit.SECONDS);
     assertTrue(result instanceof MWException e && e.isError(ErrorCodes.E_WORKSPACE_QUIT), String.valueOf(result));
+  }
+
+  @Test
+  void aSavedPasswordIsKeptEncryptedAndReadBackAsTyped() throws Exception {
+    licensed();
+    TakingBroker broker = new TakingBroker();
+    ServiceAdapter schwab = new ServiceAdapter(new ConnectedService(new schwab.SchwabService(), broker));
+    schwab.setConnectionInfo(new ConnectionInfo(ServiceType.SCHWAB, "demo-user", "", 0, null));
+    CompletableFuture<Object>[] connecting = new CompletableFuture[1];
+    UiContext login = loginDialog(schwab, connecting);
+    assertNotNull(login);
+    PasswordInput password = onFx(() -> find(login.getScene().getRoot(), PasswordInput.class, x -> true));
+    CheckBox save = onFx(() -> find(login.getScene().getRoot(), CheckBox.class, c -> login.getString("LBL_SAVE_PASSWORD").equals(c.getText())));
+    onFx(() -> { password.text.set("Typed Pa55!"); save.setSelected(true); return null; });
+    connect(login);
+    assertEquals(Boolean.TRUE, connecting[0].get(10, TimeUnit.SECONDS));
+    assertEquals("Typed Pa55!", broker.given.getCurrency());
+
+    // The workspace keeps it encrypted; read back at the next start, the service gets what was typed,
+    // and the login dialog shows it.
+    ConnectionInfo stored = schwab.getConnectionInfo();
+    assertNotEquals("Typed Pa55!", stored.getPassword());
+    ConnectionInfo readBack = new ConnectionInfo(new JSONObject(stored.toJSON()));
+    assertEquals("Typed Pa55!", readBack.toCredentials().getCurrency());
+    ServiceAdapter next = new ServiceAdapter(new ConnectedService(new schwab.SchwabService(), new RefusingBroker()));
+    next.setConnectionInfo(readBack);
+    UiContext again = loginDialog(next, connecting);
+    assertNotNull(again);
+    PasswordInput shown = onFx(() -> find(again.getScene().getRoot(), PasswordInput.class, x -> true));
+    assertEquals("Typed Pa55!", onFx(shown::getText));
+    onFx(() -> { again.close(); return null; });
+    connecting[0].get(10, TimeUnit.SECONDS);
   }
 }
