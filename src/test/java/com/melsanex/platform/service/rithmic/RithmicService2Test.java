@@ -3,9 +3,13 @@ package com.melsanex.platform.service.rithmic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.cloud.LicenseStore;
+import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -194,5 +198,17 @@ class RithmicService2Test {
     // A zero size removes the row.
     new RithmicOrderUpdate(service, ticker, false, "ESZ6", "CME", 6012.0f, 0, 0).applyTick(ticker, service);
     assertNull(book.getBidLevel(6012.0f));
+  }
+
+  @Test
+  void loginFindsTheEnvironmentOfTheSystemAndLocationEntered() {
+    // The connection as the login dialog stores it: the service gets past the environment to the
+    // native engine, which is in no part here.
+    ConnectionInfo login = service.getConnectionInfo();
+    login.setPassword(LicenseStore.encrypt("made-up"));
+    login.setSystem("Rithmic Paper Trading");
+    login.setLocation("Chicago");
+    MWException e = assertThrows(MWException.class, () -> service.connect(login.toCredentials(), false));
+    assertTrue(e.isError(ErrorCodes.E_LOAD_LIBRARY_VS8) || e.isError(ErrorCodes.E_LOAD_LIBRARY_OSX), e.getMessage());
   }
 }

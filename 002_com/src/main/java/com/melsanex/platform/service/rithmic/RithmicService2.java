@@ -547,18 +547,18 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         engine = null;
       }
       REnv env = null;
-      // The environment is chosen by matching the record's symbol to the system name and its
-      // exchange to the location name. Both comparisons ignore case.
+      // The environment is chosen by matching the record's group (the system) to the system name
+      // and its label (the location) to the location name. Both comparisons ignore case.
       for( REnv e : REnv.values() ) {
-        if( Util.compareIgnoreCase(e.getSystemName(), rec.getSymbol()) && Util.compareIgnoreCase(e.getLocationName(), rec.getExchange()) ) {
+        if( Util.compareIgnoreCase(e.getSystemName(), rec.getGroup()) && Util.compareIgnoreCase(e.getLocationName(), rec.getLabel()) ) {
           env = e;
           break;
         }
       }
 
-      Util.log.info("RithmicService::connect() Connecting to server: " + env + " username: " + rec.getCode() + " test: " + testMode);
+      Util.log.info("RithmicService::connect() Connecting to server: " + env + " username: " + rec.getDescription() + " test: " + testMode);
 
-      if( env == null ) throw new MWException(ErrorCodes.E_RITHMIC_CONNECT_ERROR, "Bad Environment: " + rec.getSymbol() + " (" + rec.getExchange() + ")");
+      if( env == null ) throw new MWException(ErrorCodes.E_RITHMIC_CONNECT_ERROR, "Bad Environment: " + rec.getGroup() + " (" + rec.getLabel() + ")");
 
       // The record type selects the login mode. "AGG" means in-memory. "GATEWAY" is asset mode,
       // and only on Windows.
@@ -601,7 +601,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         String licKey = "MelsaNex";
         if( !AppSettings.isDemoMode() ) licKey = AppSettings.getProductName();
 
-        engine.createInstance(env.getEnvId(), Workspace.getInstallDir().getAbsolutePath(), dir.getAbsolutePath() + "/rithmic_log", rec.getCode(), licKey,
+        engine.createInstance(env.getEnvId(), Workspace.getInstallDir().getAbsolutePath(), dir.getAbsolutePath() + "/rithmic_log", rec.getDescription(), licKey,
             "7.0.11", this, this, asset, false);
       }
       // connected2 stays null until a connection alert arrives. Null after the wait means a
@@ -610,7 +610,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       lastError = "";
       clockOffset = 0;
       try {
-        engine.login(env.getEnvId(), asset, inMemory, rec.getCode(), Util.toString(rec.getData()));
+        engine.login(env.getEnvId(), asset, inMemory, rec.getDescription(), rec.getCurrency());
       }
       catch( MWException e ) {
         e.printStackTrace();
@@ -646,7 +646,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
           Util.log.warning("RithmicService::connect() connection failed: " + lastError);
           throw new MWException(ErrorCodes.E_CONNECTION_FAILED, lastError);
         }
-        Util.log.info("RithmicService::connect() connected: " + connected2 + " to: " + env + " username: " + rec.getCode() + " test: " + testMode);
+        Util.log.info("RithmicService::connect() connected: " + connected2 + " to: " + env + " username: " + rec.getDescription() + " test: " + testMode);
         return connected2;
       }
       // These caches are static and hold ids and keys from the previous session. They are cleared
@@ -658,7 +658,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       symbolsById.clear();
       exchangeIds.clear();
       exchangesById.clear();
-      setPassword(Util.toString(rec.getData()));
+      setPassword(rec.getCurrency());
       allowsNetting();
       // The consumer must be running before the requests below. Their callbacks only queue work.
       startConsumer();
@@ -671,12 +671,12 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       connected = true;
 
       paperTrading = false;
-      String name = rec.getSymbol();
+      String name = rec.getGroup();
       if( !Util.isEmpty(name) ) paperTrading = name.toUpperCase().indexOf("PAPER TRADING") >= 0;
       // The row rebuilder checks supportsTrading() on each loop, so one thread is started per
       // connect.
       Util.runOnThread("DBO Row Rebuilder", ()->consumeBookUpdates());
-      Util.log.info("RithmicService::connect() connected to: " + env + " username: " + rec.getCode() + " test: " + testMode);
+      Util.log.info("RithmicService::connect() connected to: " + env + " username: " + rec.getDescription() + " test: " + testMode);
       return true;
     }
     finally {

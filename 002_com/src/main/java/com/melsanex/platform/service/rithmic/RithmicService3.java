@@ -193,6 +193,12 @@ public class RithmicService3 extends AbstractService {
     return locs;
   }
 
+  /** The user, password, location and system are asked for in the login dialog. */
+  @Override
+  public boolean requiresLogin() {
+    return true;
+  }
+
   @Override
   public boolean supportsOrderRouting(MWInstrument inst) {
     return true;
