@@ -212,4 +212,43 @@ class UiContextLoginTest {
     onFx(() -> { again.close(); return null; });
     connecting[0].get(10, TimeUnit.SECONDS);
   }
+
+  @Test
+  void theRithmicWebSocketLoginAsksForTheSystemItLogsInTo() throws Exception {
+    // The dialog asks the location's server for its systems: here it stands at a closed port of this
+    // machine, so the connection's own list of systems is offered.
+    int closed;
+    try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
+    System.setProperty("https.proxyHost", "127.0.0.1");
+    System.setProperty("https.proxyPort", String.valueOf(closed));
+    try {
+      licensed();
+      RefusingBroker broker = new RefusingBroker();
+      ServiceAdapter rithmic = new ServiceAdapter(new ConnectedService(new com.melsanex.platform.service.rithmic.RithmicService(ServiceType.RITHMIC), broker));
+      rithmic.setConnectionInfo(new ConnectionInfo(ServiceType.RITHMIC, "demo-user", "", 0, null));
+      CompletableFuture<Object>[] connecting = new CompletableFuture[1];
+      UiContext login = loginDialog(rithmic, connecting);
+      assertNotNull(login);
+      ComboBox<String> location = (ComboBox<String>) field(login, "LBL_LOCATION");
+      ComboBox<String> system = (ComboBox<String>) field(login, "LBL_SYSTEM");
+      assertNotNull(location);
+      assertNotNull(system);
+      PasswordInput password = onFx(() -> find(login.getScene().getRoot(), PasswordInput.class, x -> true));
+      onFx(() -> { location.getSelectionModel().select("Chicago"); password.text.set("made-up"); return null; });
+      for (int i = 0; i < 50 && !"Rithmic Paper Trading".equals(onFx(system::getValue)); i++) {
+        onFx(() -> { system.getSelectionModel().select("Rithmic Paper Trading"); return null; });
+        Thread.sleep(100);
+      }
+      connect(login);
+      for (int i = 0; i < 100 && broker.given == null; i++) Thread.sleep(100);
+      assertEquals("Rithmic Paper Trading", broker.given.getGroup());
+      assertEquals("Chicago", broker.given.getLabel());
+      onFx(() -> { login.close(); return null; });
+      connecting[0].get(10, TimeUnit.SECONDS);
+    }
+    finally {
+      System.clearProperty("https.proxyHost");
+      System.clearProperty("https.proxyPort");
+    }
+  }
 }

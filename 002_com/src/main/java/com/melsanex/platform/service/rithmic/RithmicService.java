@@ -150,6 +150,24 @@ public class RithmicService extends AbstractService {
     return RithmicConnection.getContractList();
   }
 
+  /** The locations the login dialog offers: those RithmicConnection has a server for. */
+  @Override
+  public List getLocationNames() {
+    return RithmicConnection.listLocations();
+  }
+
+  /** The systems of a location, as its server lists them (RithmicConnection.listSystemNames2). */
+  @Override
+  public List getSystemNames(String location) {
+    return RithmicConnection.listSystemNames2(location);
+  }
+
+  /** The user, password, location and system are asked for in the login dialog. */
+  @Override
+  public boolean requiresLogin() {
+    return true;
+  }
+
   @Override
   public boolean supportsInstrument(MWInstrument instrument) {
     return true;
