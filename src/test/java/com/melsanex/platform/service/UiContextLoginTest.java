@@ -251,4 +251,26 @@ class UiContextLoginTest {
       System.clearProperty("https.proxyPort");
     }
   }
+
+  @Test
+  void theIgLoginAsksForTheUserPasswordAndApiKeyItSends() throws Exception {
+    licensed();
+    RefusingBroker broker = new RefusingBroker();
+    ServiceAdapter ig = new ServiceAdapter(new ConnectedService(new com.melsanex.platform.service.ig.IGService(), broker));
+    ig.setConnectionInfo(new ConnectionInfo(ServiceType.IG));
+    CompletableFuture<Object>[] connecting = new CompletableFuture[1];
+    UiContext login = loginDialog(ig, connecting);
+    assertNotNull(login);
+    TextField user = (TextField) field(login, "LBL_USERNAME");
+    TextField apiKey = (TextField) field(login, "LBL_API_KEY");
+    PasswordInput password = onFx(() -> find(login.getScene().getRoot(), PasswordInput.class, x -> true));
+    onFx(() -> { user.setText("demo-user"); password.text.set("made-up"); apiKey.setText("made-up-key"); return null; });
+    connect(login);
+    for (int i = 0; i < 100 && broker.given == null; i++) Thread.sleep(100);
+    assertEquals("demo-user", broker.given.getDescription());
+    assertEquals("made-up", broker.given.getCurrency());
+    assertEquals("made-up-key", broker.given.getSymbol());
+    onFx(() -> { login.close(); return null; });
+    connecting[0].get(10, TimeUnit.SECONDS);
+  }
 }

@@ -105,6 +105,26 @@ public class IGService extends AbstractService
     return allCats;
   }
 
+  /** The user, password and API key that IGDelegate.login sends are asked for in the login dialog. */
+  @Override
+  public boolean requiresLogin()
+  {
+    return true;
+  }
+
+  @Override
+  public boolean supportsApiKey()
+  {
+    return true;
+  }
+
+  /** IG takes no API secret. */
+  @Override
+  public boolean supportsApiSecret()
+  {
+    return false;
+  }
+
   @Override
   public boolean supportsAccounts()
   {
