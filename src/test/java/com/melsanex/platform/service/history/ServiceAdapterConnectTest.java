@@ -40,7 +40,8 @@ class ServiceAdapterConnectTest {
     saved.setSystem("Rithmic Paper Trading");
     service.setConnectionInfo(saved);
 
-    MWException e = assertThrows(MWException.class, service::connect);
+    // Rithmic WS asks for its login: the saved credentials are what its later connects hand on.
+    MWException e = assertThrows(MWException.class, () -> service.connect(saved.toCredentials(), false));
 
     // The delegates read the user from the description and the password from the currency.
     assertEquals("demo-user", broker.given.getDescription());
