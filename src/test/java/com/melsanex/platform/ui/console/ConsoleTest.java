@@ -19,6 +19,7 @@ import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
 import com.melsanex.platform.ui.console.dock.ExecutionsDock;
+import com.melsanex.platform.ui.console.dock.NewsPanel;
 
 import java.lang.reflect.Field;
 
@@ -131,6 +132,8 @@ class ConsoleTest {
     for (int i = 0; i < 50 && onFx(() -> pageTabs(desk)).isEmpty(); i++) Thread.sleep(100);
     // An executions tab beside it (its action asks a trading licence), saved under its own key.
     onFx(() -> { desk.getDockHome().getActivePage().getStations().get(0).addTab(new ExecutionsDock()); return null; });
+    // A news tab, whose factory writes no state and builds the panel from nothing.
+    onFx(() -> { desk.getDockHome().getActivePage().getStations().get(0).addTab(new NewsPanel()); return null; });
     // It comes back only where the licence allows trading: the state that a validated one leaves.
     License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
     license.setEdition(Edition.COMMUNITY);
@@ -144,7 +147,7 @@ class ConsoleTest {
     });
     try {
       List<List<String>> tabs = onFx(() -> pageTabs(desk));
-      assertEquals(List.of(List.of("clockFactory", "executionsPanelFactory")), tabs);
+      assertEquals(List.of(List.of("clockFactory", "executionsPanelFactory", "newsPanelFactory")), tabs);
       assertEquals(tabs, onFx(() -> pageTabs(deskRestored)));
     } finally {
       onFx(() -> { desk.hide(); desk.destroy(); deskRestored.hide(); deskRestored.destroy(); return null; });

@@ -716,7 +716,6 @@ public class DockStation extends BorderPane implements Copyable, JSONSerializabl
     for (DockItem item : getItems()) {
       if (item.isTransient() || dockFactory == null || Util.isEmpty(item.getKey())) continue;
       String data = dockFactory.serialize(item.getKey(), item);
-      if (Util.isEmpty(data)) continue;
       items.add(objectOf(stringNvp("key", item.getKey()), stringNvp("data", data)));
     }
     return Util.list(
