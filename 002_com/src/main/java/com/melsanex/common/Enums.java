@@ -69,6 +69,7 @@ public interface Enums
   public enum TabLocation
   {
     TOP, BOTTOM;
+    @Override public String toString() { return Messages.get("TAB_LOCATION_" + name()); }
 
     /** The placements offered for tab bars that lie across the top or bottom. */
     public static TabLocation[] topBottom() { return new TabLocation[] { TOP, BOTTOM }; }
@@ -76,6 +77,7 @@ public interface Enums
 
   /** Size of a marker or arrow. */
   public enum Size { TINY, SMALL, MEDIUM, LARGE, EXTRA_LARGE;
+    @Override public String toString() { return Messages.get("SIZE_" + name()); }
 
     /** The sizes offered where there is no tiny size. */
     public static Size[] smallMedLarge() { return new Size[] { SMALL, MEDIUM, LARGE }; }
@@ -96,7 +98,9 @@ public interface Enums
   }
 
   /** The font and icon size chosen for the whole user interface, from smallest to largest. */
-  public enum FontIconSize { SMALL, DEFAULT, MEDIUM, MED_LARGE, LARGE, EXTRA_LARGE }
+  public enum FontIconSize { SMALL, DEFAULT, MEDIUM, MED_LARGE, LARGE, EXTRA_LARGE;
+    @Override public String toString() { return Messages.get("FONT_ICON_SIZE_" + name()); }
+  }
 
   /** Comparison of a value against a bound; NONE means no comparison. */
   public enum BooleanOperator { NONE, EQUALS, NOT_EQUALS, GT, LT, GTE, LTE }

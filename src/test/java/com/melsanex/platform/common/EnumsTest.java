@@ -10,6 +10,7 @@ import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Enums.WindowTheme;
 
 import java.awt.Color;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +71,27 @@ class EnumsTest {
     assertFalse(Enums.ChartLabel.ACTIVE_CONTRACT.supports(null));
     // A label the chart computes itself needs nothing from the feed.
     assertTrue(Enums.ChartLabel.DATE.supports(null));
+  }
+
+  @Test
+  void constantsThatCombosOfferReadAsWords() {
+    assertEquals("Bottom Left", Enums.Location.BOTTOM_LEFT.toString());
+    assertEquals("Name Only", Enums.TemplateTitle.NAME_ONLY.toString());
+    assertEquals("Medium Large", com.melsanex.common.Enums.FontIconSize.MED_LARGE.toString());
+    assertEquals("Bar Size", Enums.LinkType.BAR_SIZE.toString());
+    assertEquals("Gann Fan", Enums.RatioComponent.GANN_FAN.toString());
+    // Every constant of the enums that the preference pages and dialogs list has a label of its own.
+    for (Class<? extends Enum<?>> type : List.of(Enums.Location.class, Enums.TemplateTitle.class, Enums.LinkType.class,
+        Enums.RatioComponent.class, com.melsanex.common.Enums.FontIconSize.class, Enums.WatermarkDisplay.class,
+        Enums.WindowTheme.class, Enums.WaveLabelLocation.class, Enums.RatioOrigin.class, Enums.OutlineStyle.class,
+        Enums.PFDisplay.class, Enums.WaveDegree.class, Enums.BarSizeMethod.class, Enums.RollMethod.class,
+        Enums.RollWeekOfMonth.class, Enums.BackAdjustMethod.class, Enums.RollAdjustMethod.class, Enums.ExitOffset.class,
+        Enums.ExitStop.class, Enums.ExitTarget.class, Enums.RiskType.class, Enums.OrderInput.class,
+        Enums.OptionChainView.class, Enums.TableCellType.class, Enums.Align.class, Enums.OverlayPosition.class,
+        Enums.StudyType.class, Enums.CustomInstrumentType.class, Enums.CustomOperation.class, Enums.Optimizer.class,
+        Enums.OptimizeMetric.class, Enums.BackTestType.class, Enums.StrategyPeriod.class, Enums.StrategyDirection.class,
+        com.melsanex.common.Enums.Size.class, com.melsanex.common.Enums.TabLocation.class))
+      for (Enum<?> e : type.getEnumConstants())
+        assertFalse(e.toString().contains("_") || e.toString().equals(e.name()) && e.name().length() > 3, type.getSimpleName() + "." + e.name() + " reads " + e);
   }
 }

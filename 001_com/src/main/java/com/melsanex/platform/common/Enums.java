@@ -2527,6 +2527,7 @@ public enum LineType
 public enum BackAdjustMethod
 {
   NONE, CUM_DIFF, RATIO, DIFFERENCE;
+  @Override public String toString() { return Enums.localize("BACK_ADJUST_METHOD_" + name()); }
 }
 
 public enum BarScheme
@@ -2552,11 +2553,13 @@ public enum MarkerType
 public enum RatioOrigin
 {
   END, LINE, MIDDLE, START;
+  @Override public String toString() { return Enums.localize("RATIO_ORIGIN_" + name()); }
 }
 
 public enum RollMethod
 {
   NONE, EXP_DATE, BEFORE_BD_SOM, BEFORE_DOM, BEFORE_DOW, BEFORE_SOM, BEFORE_EOM, BEFORE_LAST_BD, AFTER_SOM, DOM_BEFORE_SOM, DOW_BEFORE_SOM, VOLUME;
+  @Override public String toString() { return Enums.localize("ROLL_METHOD_" + name()); }
 
   /** The roll falls a number of days from its date, so the days setting applies: every method but NONE and VOLUME. */
   public boolean supportsDays() { return this != NONE && this != VOLUME; }
@@ -2594,6 +2597,7 @@ public enum DataMode
 public enum OverlayPosition
 {
   BOTTOM, FULL, TOP;
+  @Override public String toString() { return Enums.localize("OVERLAY_POSITION_" + name()); }
 }
 
 public enum PercentChangeBar
@@ -2628,6 +2632,7 @@ public enum Location
 {
   BOTTOM_LEFT, BOTTOM_MIDDLE, BOTTOM_RIGHT, CENTER, CENTER_LEFT, CENTER_RIGHT, TOP_LEFT,
   TOP_MIDDLE, TOP_RIGHT;
+  @Override public String toString() { return Enums.localize("LOCATION_" + name()); }
 
   /** The same place as a drawing position (the middle of an edge is that edge, CENTER_LEFT is LEFT). */
   public com.melsanex.platform.sdk.common.Enums.Position toPosition()
@@ -2650,6 +2655,7 @@ public enum TimelineType
 public enum CustomInstrumentType
 {
   INDEX, RATIO, SPREAD;
+  @Override public String toString() { return Enums.localize("CUSTOM_INSTRUMENT_TYPE_" + name()); }
 }
 
 /**
@@ -2659,6 +2665,7 @@ public enum WaveDegree
 {
   SUPER_MILLENNIUM, MILLENNIUM, SUB_MILLENNIUM, GRAND_SUPERCYCLE, SUPERCYCLE, CYCLE, PRIMARY,
   INTERMEDIATE, MINOR, MINUTE, MINUETTE, SUBMINUETTE, MICRO, SUBMICRO, MINISCULE, NANO, SUBNANO, PICO;
+  @Override public String toString() { return Enums.localize("WAVE_DEGREE_" + name()); }
 
   /**
    * Whether the degree's labels are circled. The degrees come in threes that share one numbering
@@ -2691,6 +2698,7 @@ public enum WindowTheme
   DARK(new java.awt.Color(32, 33, 36), new java.awt.Color(66, 133, 244), "dark_charcoal"),
   LIGHT(new java.awt.Color(245, 246, 248), new java.awt.Color(33, 118, 210), "light_charcoal"),
   NAVY(new java.awt.Color(27, 37, 48), new java.awt.Color(59, 130, 246), "navy");
+  @Override public String toString() { return Enums.localize("WINDOW_THEME_" + name()); }
 
   /** The window background, the colour of selections and the id of the chart theme that goes with it. */
   private final java.awt.Color bg, accent;
@@ -2777,6 +2785,7 @@ public enum ChartSymbol
 public enum CustomOperation
 {
   MULTIPLY, SUM;
+  @Override public String toString() { return Enums.localize("CUSTOM_OPERATION_" + name()); }
 }
 
 public enum LineChartLabel
@@ -3057,11 +3066,13 @@ public enum RegressionType
 public enum BackTestType
 {
   BACKTEST, OPTIMIZE, WALKFORWARD;
+  @Override public String toString() { return Enums.localize("BACK_TEST_TYPE_" + name()); }
 }
 
 public enum BarSizeMethod
 {
   WEEKLY;
+  @Override public String toString() { return Enums.localize("BAR_SIZE_METHOD_" + name()); }
 }
 
 public enum ModelType implements ItemMeta
@@ -3082,6 +3093,7 @@ public enum ModelType implements ItemMeta
 public enum PFDisplay
 {
   X_AND_O;
+  @Override public String toString() { return Enums.localize("PF_DISPLAY_" + name()); }
 }
 
 public enum RuleType
@@ -3140,11 +3152,13 @@ public enum ClockTimeFormat
 public enum ExitStop
 {
   MIT, STOP, STOP_LIMIT, TRAIL;
+  @Override public String toString() { return Enums.localize("EXIT_STOP_" + name()); }
 }
 
 public enum ExitTarget
 {
   LIMIT, MIT;
+  @Override public String toString() { return Enums.localize("EXIT_TARGET_" + name()); }
 }
 
 public enum FigureType
@@ -3167,6 +3181,7 @@ public enum OptimizeMetric
   DRAWDOWN, DRAWDOWN_LONG, DRAWDOWN_SHORT, NET_PROFIT, NET_PROFIT_LONG, NET_PROFIT_SHORT, PERCENT_PROFITABLE,
   PERCENT_PROFITABLE_LONG, PERCENT_PROFITABLE_SHORT, PROFIT_FACTOR, PROFIT_FACTOR_LONG, PROFIT_FACTOR_SHORT,
   WIN_LOSS_RATIO, WIN_LOSS_RATIO_LONG, WIN_LOSS_RATIO_SHORT;
+  @Override public String toString() { return Enums.localize("OPTIMIZE_METRIC_" + name()); }
 }
 
 public enum RatioComponent
@@ -3175,6 +3190,7 @@ public enum RatioComponent
   FIB_FAN_EXT, FIB_HALF_ARC, FIB_PRICE_RANGE, FIB_RETRACEMENT, FIB_TIME_RANGE, GANN_ARC,
   GANN_CHANNEL, GANN_CIRCLE, GANN_EXPANSION, GANN_EXTENSION, GANN_FAN, GANN_HALF_ARC,
   GANN_PRICE_RANGE, GANN_RETRACEMENT, GANN_TIME_RANGE;
+  @Override public String toString() { return Enums.localize("RATIO_COMPONENT_" + name()); }
 }
 
 public enum ResponseCode
@@ -3185,11 +3201,13 @@ public enum ResponseCode
 public enum RiskType
 {
   FIXED_AMOUNT, PERCENT_OF_ACCOUNT;
+  @Override public String toString() { return Enums.localize("RISK_TYPE_" + name()); }
 }
 
 public enum TemplateTitle
 {
   LABELS_ONLY, NAME_ONLY;
+  @Override public String toString() { return Enums.localize("TEMPLATE_TITLE_" + name()); }
 }
 
 public enum TimeSpan
@@ -3290,6 +3308,7 @@ public enum ExecutionDisplay
 public enum ExitOffset
 {
   PERCENT, TICKS;
+  @Override public String toString() { return Enums.localize("EXIT_OFFSET_" + name()); }
 }
 
 public enum Graph
@@ -3310,6 +3329,7 @@ public enum JournalType
 public enum LinkType
 {
   NONE, BAR_SIZE, INSTRUMENT;
+  @Override public String toString() { return Enums.localize("LINK_TYPE_" + name()); }
 }
 
 public enum Magnet
@@ -3325,16 +3345,19 @@ public enum MessageType
 public enum Optimizer
 {
   EXHAUSTIVE, GENETIC;
+  @Override public String toString() { return Enums.localize("OPTIMIZER_" + name()); }
 }
 
 public enum OptionChainView
 {
   CALLS_AND_PUTS;
+  @Override public String toString() { return Enums.localize("OPTION_CHAIN_VIEW_" + name()); }
 }
 
 public enum OrderInput
 {
   ASK, BID, LAST, HIGH, LOW, OPEN, PREV_CLOSE;
+  @Override public String toString() { return Enums.localize("ORDER_INPUT_" + name()); }
 }
 
 public enum OrderStatusFilter
@@ -3348,6 +3371,7 @@ public enum OrderStatusFilter
 public enum OutlineStyle
 {
   NONE, ROUNDED;
+  @Override public String toString() { return Enums.localize("OUTLINE_STYLE_" + name()); }
 
   /** The text outline of the same name that label styles draw. */
   public com.melsanex.platform.sdk.common.Enums.TextOutline toTextOutline() {
@@ -3363,26 +3387,31 @@ public enum ReplayData
 public enum RollAdjustMethod
 {
   LAST_CLOSE, MANUAL;
+  @Override public String toString() { return Enums.localize("ROLL_ADJUST_METHOD_" + name()); }
 }
 
 public enum RollWeekOfMonth
 {
   THIRD;
+  @Override public String toString() { return Enums.localize("ROLL_WEEK_OF_MONTH_" + name()); }
 }
 
 public enum StrategyDirection
 {
   BOTH, LONG, SHORT;
+  @Override public String toString() { return Enums.localize("STRATEGY_DIRECTION_" + name()); }
 }
 
 public enum StrategyPeriod
 {
   DAY, DAY_OF_WEEK, HALF_HOUR, HOUR, WEEK, MONTH;
+  @Override public String toString() { return Enums.localize("STRATEGY_PERIOD_" + name()); }
 }
 
 public enum StudyType
 {
   ALL, STRATEGY, STUDY;
+  @Override public String toString() { return Enums.localize("STUDY_TYPE_" + name()); }
 }
 
 public enum TPRMethod
@@ -3408,6 +3437,7 @@ public enum TableArrow
 public enum TableCellType
 {
   ARROW, METER, METER_ARROW, PLAIN, POS_NEG;
+  @Override public String toString() { return Enums.localize("TABLE_CELL_TYPE_" + name()); }
 }
 
 public enum TimeMethod
@@ -3431,11 +3461,13 @@ public enum WatchListType
 public enum WatermarkDisplay
 {
   ALL, IMAGE;
+  @Override public String toString() { return Enums.localize("WATERMARK_DISPLAY_" + name()); }
 }
 
 public enum WaveLabelLocation
 {
   RIGHT, TOP_BOTTOM;
+  @Override public String toString() { return Enums.localize("WAVE_LABEL_LOCATION_" + name()); }
 }
 
 public enum YScaleType
@@ -3454,6 +3486,7 @@ public enum ZoneLabelType
 public enum Align
 {
   LEFT, MIDDLE, RIGHT, TOP, BOTTOM;
+  @Override public String toString() { return Enums.localize("ALIGNMENT_" + name()); }
 
   /** The places along a line: left, middle and right. */
   public static List<Align> leftMidRight() { return java.util.Arrays.asList(LEFT, MIDDLE, RIGHT); }
