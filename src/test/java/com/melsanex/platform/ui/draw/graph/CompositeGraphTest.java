@@ -127,6 +127,52 @@ class CompositeGraphTest {
     assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
   }
 
+  @Test
+  void aMouseDragOverTheChartsCanvasWithTheLineToolActiveDrawsATrendLine() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGM", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    PriceGraph price = chart.getPriceGraph();
+    price.getPriceScale().setRange(100, 200);
+    app.icons.ComponentRegistry.registerBuiltIns();
+    app.icons.ComponentTool tool = app.icons.ComponentRegistry.getComponent("line").createTool(chart);
+    tool.setActive(true);
+    chart.getGraphContext().setActiveTool(tool);
+
+    // A press, a drag and a release of the left button, as the chart's canvas pane receives them.
+    onFx(() -> {
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 100, 300, true));
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_DRAGGED, 300, 200, true));
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_DRAGGED, 500, 100, true));
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 500, 100, false));
+      return null;
+    });
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+
+    List<com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent> lines = ((List<?>) price.getAllFigures()).stream()
+        .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance)
+        .map(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::cast).toList();
+    assertEquals(1, lines.size());
+    assertEquals(300, lines.get(0).getFirstPoint().getLocation().getY(), 1);
+    assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
+  }
+
+  private static <T> T onFx(java.util.concurrent.Callable<T> c) throws Exception {
+    java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(c);
+    Platform.runLater(task);
+    return task.get(30, java.util.concurrent.TimeUnit.SECONDS);
+  }
+
+  private static javafx.scene.input.MouseEvent mouse(javafx.event.EventType<javafx.scene.input.MouseEvent> type, double x, double y, boolean primaryDown) {
+    return new javafx.scene.input.MouseEvent(type, x, y, x, y, javafx.scene.input.MouseButton.PRIMARY, 1,
+        false, false, false, false, primaryDown, false, false, false, false, false, null);
+  }
+
   private static javafx.scene.input.MouseEvent click(double x, double y) {
     return new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, x, y, x, y, javafx.scene.input.MouseButton.PRIMARY, 1,
         false, false, false, false, true, false, false, false, false, true, null);

@@ -90,6 +90,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   private CompletableFuture loadFuture = CompletableFuture.completedFuture(null);
   /** The brand name shown at the bottom left of the chart, just above the time axis. */
   private app.ui3.TextLabel statusLabel;
+  private ChartMouseTool mouseTool;
 
   public CompositeGraph(AnalysisModel model, CGSettings settings, ChartContext chartContext)
   {
@@ -120,6 +121,17 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       default: return context.getProperty(name);
     }
   }
+
+  /** The canvas pane hands the chart's mouse events to its mouse tool, and shows the cursor the tool sets. */
+  @Override
+  public app.ui3.InputHandler getTooltip()
+  {
+    if (mouseTool == null) mouseTool = new ChartMouseTool(this);
+    return mouseTool;
+  }
+
+  @Override
+  public ObjectProperty getValueProperty() { return getTooltip().cursorProperty(); }
 
   /** All charts that are open and not destroyed. */
   public static List<CompositeGraph> getInstances()
