@@ -83,6 +83,13 @@ public class BarPainter extends Drawable {
     fillColor = lineColor = null;
   }
 
+  /** Laid out again (PriceGraph re-lays its bars when only the price range changed): the bar's pixels are worked out anew. */
+  @Override
+  public void rebuild() {
+    super.rebuild();
+    clearCache();
+  }
+
   public void setCustomColor(Color color) {
     customColor = color;
     customFillColor = UIUtil.withAlpha(color, 200);

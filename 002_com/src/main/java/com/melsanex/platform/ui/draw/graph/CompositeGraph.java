@@ -346,6 +346,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       double gh = (h > 0 && g != priceGraph) ? h * scale : flexH;
       g.setBounds(new Rectangle2D.Double(0, y, width, gh));
       g.setSize(new Rectangle2D.Double(0, y, plotW, gh));
+      // Its figures (drawings, studies) are placed again for its size at the next paint.
+      g.onInit();
       g.onSizeChanged();
       y += gh;
     }
@@ -562,6 +564,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     refreshStudies();
     // The price axes take the width that the prices of the bars need.
     layoutGraphs();
+    refreshView();
   }
 
   /** End time of the last bar, or 0 without bars. */
@@ -626,6 +629,19 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     start = Math.max(0, Math.min(start, bars.size() - 1));
     this.offset = offset;
     timeAxis.setBars(bars, start, anchor, offset);
+    refreshView();
+  }
+
+  /** The bars in view changed: each graph hears of the visible range of each series the chart loads and lays its figures out anew, and the chart repaints. */
+  private void refreshView()
+  {
+    for (BarRequest r : dataSet.getRequests()) {
+      List<Bar2> bars = dataSet.getBarsFor(r.getBarSize(), r.getInstrument());
+      if (Util.isEmpty(bars)) continue;
+      replay.DataUpdate update = new replay.DataUpdate(Enums.DataOp.VISIBLE_RANGE, true, bars, r.getInstrument(), r.getBarSize(), timeAxis.findStartIndex(bars), timeAxis.findEndIndex(bars));
+      for (ChartGraph g : graphs) g.onEvent(update);
+    }
+    for (ChartGraph g : graphs) g.onInit();
     requestRepaint(true, false);
   }
 
@@ -679,7 +695,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
         return;
       }
       timeAxis.setBars(bars, index, index, 0);
-      requestRepaint(true, false);
+      refreshView();
     });
   }
 
@@ -691,7 +707,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     int shift = (int)Math.round(delta.getX() / context.getZoomFactor());
     int start = Math.max(0, Math.min(timeAxis.getStartIndex() + shift, bars.size() - 1));
     timeAxis.setBars(bars, start, timeAxis.getSelectedIndex(), timeAxis.getOffset());
-    requestRepaint(true, false);
+    refreshView();
   }
 
   public void scrollPixels(double dx, double dy) { dragScroll(new Point2D.Double(dx, dy)); }
