@@ -178,6 +178,13 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 }
             }
         });
+        // A tool picked in a tool menu or with a tool button is started on the active chart.
+        toolName.addListener((ChangeListener) (value, oldValue, newValue)->{
+            CompositeGraph graph = getActiveGraph();
+            if (graph != null && newValue != null) {
+                graph.getToolManager().activateTool((String) newValue);
+            }
+        });
         timeSpan.addListener((ChangeListener) (value, oldValue, newValue)->{
             Enums.TimeSpan ts = (Enums.TimeSpan) newValue;
             CompositeGraph graph = getActiveGraph();

@@ -162,6 +162,37 @@ class CompositeGraphTest {
     assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
   }
 
+  @Test
+  void aToolPickedInTheChartWindowsToolMenuBecomesItsChartsActiveTool() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGW", InstrumentType.STOCK, "NASDAQ", "USD"));
+    // The settings (tool bars and the like) and the drawing tools that the start loads before the windows open.
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    app.icons.ComponentRegistry.registerBuiltIns();
+    // As File > New Chart Window opens it (GlobalActions.openPrimaryAnalysis), on an analysis of the
+    // instrument (the analysis store is not loaded here).
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(ins)),
+        com.melsanex.platform.sdk.common.BarSize.getBarSize(com.melsanex.platform.common.AppConfig.getChartIntervalMinutes(ins))));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      // What a cell of the tool menu sets when clicked (MenuItem2.handleClick): the id property of the
+      // tool menu button, the chart actions' tool name.
+      onFx(() -> { window.getContainer().toolNameProperty().set("line"); return null; });
+      assertEquals("line", chart.getGraphContext().getActiveTool().getToolId());
+      assertTrue(((app.icons.ComponentTool) chart.getGraphContext().getActiveTool()).isActive());
+      // ... and one of the chart's own tools, the select tool.
+      onFx(() -> { window.getContainer().toolNameProperty().set(com.melsanex.platform.common.Enums.Tool.SELECT_TOOL.getId()); return null; });
+      assertTrue(chart.getGraphContext().getActiveTool() instanceof app.chart.tools.SelectTool);
+    } finally {
+      onFx(() -> { window.destroy(); return null; });
+    }
+  }
+
   private static <T> T onFx(java.util.concurrent.Callable<T> c) throws Exception {
     java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(c);
     Platform.runLater(task);

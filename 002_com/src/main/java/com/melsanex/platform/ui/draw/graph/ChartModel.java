@@ -9,7 +9,9 @@ import app.chart.tools.RulerTool;
 import app.chart.tools.SelectTool;
 import app.chart.tools.ZoomTool;
 import app.cloud.AppSettings;
+import app.icons.ComponentRegistry;
 import app.icons.ComponentTool;
+import app.icons.ToolDescriptor;
 import app.study.ChartStyleContext;
 import app.ui.ChartContext;
 import app.ui3.ChartActions;
@@ -230,6 +232,22 @@ public class ChartModel implements ChartStateSource, QueryProperty {
       ds.onFinish();
       selectedStudy.set(ds);
     }
+  }
+
+  /**
+   * Starts the tool that a tool menu or tool button picked by its id, as a click shortcut starts
+   * one (ChartTool.handleClick): one of the chart's own tools, else a new tool of the drawing
+   * tools' registry. The tool that was active drops what it had begun; an unknown id changes nothing.
+   */
+  public void activateTool(String id) {
+    ToolDescriptor desc = findStudy(id) == null ? ComponentRegistry.getComponent(id) : null;
+    ComponentTool tool = desc == null ? null : desc.createTool(chart);
+    if (findStudy(id) == null && tool == null) return;
+    getActiveTool().reset();
+    if (tool != null) tool.setActive(true);
+    setSelectedView(tool);
+    if (tool != null) tool.onFinish();
+    else activateStudy(id);
   }
 
   public ChartTool findStudy(String id) {
