@@ -127,6 +127,83 @@ class CompositeGraphTest {
     assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
   }
 
+  @Test
+  void aMouseDragOverTheChartsCanvasWithTheLineToolActiveDrawsATrendLine() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGM", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    PriceGraph price = chart.getPriceGraph();
+    price.getPriceScale().setRange(100, 200);
+    app.icons.ComponentRegistry.registerBuiltIns();
+    app.icons.ComponentTool tool = app.icons.ComponentRegistry.getComponent("line").createTool(chart);
+    tool.setActive(true);
+    chart.getGraphContext().setActiveTool(tool);
+
+    // A press, a drag and a release of the left button, as the chart's canvas pane receives them.
+    onFx(() -> {
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 100, 300, true));
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_DRAGGED, 300, 200, true));
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_DRAGGED, 500, 100, true));
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 500, 100, false));
+      return null;
+    });
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+
+    List<com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent> lines = ((List<?>) price.getAllFigures()).stream()
+        .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance)
+        .map(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::cast).toList();
+    assertEquals(1, lines.size());
+    assertEquals(300, lines.get(0).getFirstPoint().getLocation().getY(), 1);
+    assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
+  }
+
+  @Test
+  void aToolPickedInTheChartWindowsToolMenuBecomesItsChartsActiveTool() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGW", InstrumentType.STOCK, "NASDAQ", "USD"));
+    // The settings (tool bars and the like) and the drawing tools that the start loads before the windows open.
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    app.icons.ComponentRegistry.registerBuiltIns();
+    // As File > New Chart Window opens it (GlobalActions.openPrimaryAnalysis), on an analysis of the
+    // instrument (the analysis store is not loaded here).
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(ins)),
+        com.melsanex.platform.sdk.common.BarSize.getBarSize(com.melsanex.platform.common.AppConfig.getChartIntervalMinutes(ins))));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      // What a cell of the tool menu sets when clicked (MenuItem2.handleClick): the id property of the
+      // tool menu button, the chart actions' tool name.
+      onFx(() -> { window.getContainer().toolNameProperty().set("line"); return null; });
+      assertEquals("line", chart.getGraphContext().getActiveTool().getToolId());
+      assertTrue(((app.icons.ComponentTool) chart.getGraphContext().getActiveTool()).isActive());
+      // ... and one of the chart's own tools, the select tool.
+      onFx(() -> { window.getContainer().toolNameProperty().set(com.melsanex.platform.common.Enums.Tool.SELECT_TOOL.getId()); return null; });
+      assertTrue(chart.getGraphContext().getActiveTool() instanceof app.chart.tools.SelectTool);
+    } finally {
+      onFx(() -> { window.destroy(); return null; });
+    }
+  }
+
+  private static <T> T onFx(java.util.concurrent.Callable<T> c) throws Exception {
+    java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(c);
+    Platform.runLater(task);
+    return task.get(30, java.util.concurrent.TimeUnit.SECONDS);
+  }
+
+  private static javafx.scene.input.MouseEvent mouse(javafx.event.EventType<javafx.scene.input.MouseEvent> type, double x, double y, boolean primaryDown) {
+    return new javafx.scene.input.MouseEvent(type, x, y, x, y, javafx.scene.input.MouseButton.PRIMARY, 1,
+        false, false, false, false, primaryDown, false, false, false, false, false, null);
+  }
+
   private static javafx.scene.input.MouseEvent click(double x, double y) {
     return new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, x, y, x, y, javafx.scene.input.MouseButton.PRIMARY, 1,
         false, false, false, false, true, false, false, false, false, true, null);
