@@ -735,18 +735,18 @@ public interface Refreshable {
     return createComboBox(java.util.Arrays.asList(items), value);
   }
 
-  /** A list view that lets more than one item be selected if multiple. */
+  /** A list view that lets more than one item be selected if multiple; each change of its selection counts as a change of what this edits (see contentChanged), so a dialog brings its buttons up to date. */
   default <T> ListView<T> createListView(boolean multiple) {
     ListView<T> list = new ListView<>();
     list.getSelectionModel().setSelectionMode(multiple ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
+    list.getSelectionModel().getSelectedItems().addListener((javafx.collections.ListChangeListener<T>) c -> contentChanged());
     return list;
   }
 
   /** A list view of the size (pixels) that lets more than one item be selected if multiple. */
   default <T> ListView<T> createListView(int width, int height, boolean multiple) {
-    ListView<T> list = new ListView<>();
+    ListView<T> list = createListView(multiple);
     list.setPrefSize(width, height);
-    list.getSelectionModel().setSelectionMode(multiple ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
     return list;
   }
 
@@ -1910,9 +1910,13 @@ public interface Refreshable {
     });
   }
 
-  /** Decorates the field with the message of the key while its text is one of the names already taken. */
+  /**
+   * Decorates the field with the message of the key while its text is empty or one of the names
+   * already taken: the field's only result, since a control keeps the result of the validator that
+   * ran last (that of a requireField before it included).
+   */
   default void addUniqueValidator(TextField field, List names, String msg) {
-    addValidator(field, v -> v == null || !names.contains(v.toString().trim()), msg, true);
+    addValidator(field, v -> v != null && !v.toString().trim().isEmpty() && !names.contains(v.toString().trim()), msg, true);
   }
 
   /** Gives the region the background of a long position: the buy colour of the green or the blue buy scheme. */

@@ -90,6 +90,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   private CompletableFuture loadFuture = CompletableFuture.completedFuture(null);
   /** The brand name shown at the bottom left of the chart, just above the time axis. */
   private app.ui3.TextLabel statusLabel;
+  private ChartMouseTool mouseTool;
 
   public CompositeGraph(AnalysisModel model, CGSettings settings, ChartContext chartContext)
   {
@@ -120,6 +121,17 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       default: return context.getProperty(name);
     }
   }
+
+  /** The canvas pane hands the chart's mouse events to its mouse tool, and shows the cursor the tool sets. */
+  @Override
+  public app.ui3.InputHandler getTooltip()
+  {
+    if (mouseTool == null) mouseTool = new ChartMouseTool(this);
+    return mouseTool;
+  }
+
+  @Override
+  public ObjectProperty getValueProperty() { return getTooltip().cursorProperty(); }
 
   /** All charts that are open and not destroyed. */
   public static List<CompositeGraph> getInstances()
@@ -337,6 +349,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       double gh = (h > 0 && g != priceGraph) ? h * scale : flexH;
       g.setBounds(new Rectangle2D.Double(0, y, width, gh));
       g.setSize(new Rectangle2D.Double(0, y, plotW, gh));
+      // Its figures (drawings, studies) are placed again for its size at the next paint.
+      g.onInit();
       g.onSizeChanged();
       y += gh;
     }
@@ -553,6 +567,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     refreshStudies();
     // The price axes take the width that the prices of the bars need.
     layoutGraphs();
+    refreshView();
   }
 
   /** End time of the last bar, or 0 without bars. */
@@ -617,6 +632,19 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     start = Math.max(0, Math.min(start, bars.size() - 1));
     this.offset = offset;
     timeAxis.setBars(bars, start, anchor, offset);
+    refreshView();
+  }
+
+  /** The bars in view changed: each graph hears of the visible range of each series the chart loads and lays its figures out anew, and the chart repaints. */
+  private void refreshView()
+  {
+    for (BarRequest r : dataSet.getRequests()) {
+      List<Bar2> bars = dataSet.getBarsFor(r.getBarSize(), r.getInstrument());
+      if (Util.isEmpty(bars)) continue;
+      replay.DataUpdate update = new replay.DataUpdate(Enums.DataOp.VISIBLE_RANGE, true, bars, r.getInstrument(), r.getBarSize(), timeAxis.findStartIndex(bars), timeAxis.findEndIndex(bars));
+      for (ChartGraph g : graphs) g.onEvent(update);
+    }
+    for (ChartGraph g : graphs) g.onInit();
     requestRepaint(true, false);
   }
 
@@ -670,7 +698,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
         return;
       }
       timeAxis.setBars(bars, index, index, 0);
-      requestRepaint(true, false);
+      refreshView();
     });
   }
 
@@ -682,7 +710,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     int shift = (int)Math.round(delta.getX() / context.getZoomFactor());
     int start = Math.max(0, Math.min(timeAxis.getStartIndex() + shift, bars.size() - 1));
     timeAxis.setBars(bars, start, timeAxis.getSelectedIndex(), timeAxis.getOffset());
-    requestRepaint(true, false);
+    refreshView();
   }
 
   public void scrollPixels(double dx, double dy) { dragScroll(new Point2D.Double(dx, dy)); }
