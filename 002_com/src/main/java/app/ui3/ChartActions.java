@@ -337,6 +337,8 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         actionMap.register(Enums.Action.SAVE, new SyntheticBooleanProperty(chartSettings, "modified"), (event)->{
             GraphCommands.closeAnalysis(getActiveGraph());
         });
+        // File > Save All of the chart window's menu does what the console's does.
+        actionMap.register(Enums.Action.SAVE_ALL, (event)->{ GlobalActions.saveAnalyses(); GlobalActions.saveAll(); });
         actionMap.register(Enums.Action.SAVE_AS, (event)->{
             CompositeGraph graph = getActiveGraph();
             if(graph == null || graph.isDestroyed() || graph.getModel() == null){

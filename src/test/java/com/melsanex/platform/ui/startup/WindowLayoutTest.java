@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.startup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -207,6 +208,31 @@ class WindowLayoutTest {
       List<String> ids = new ArrayList<>();
       for (StudyModel study : chart.getModel().getAllDataItems()) ids.add(study.getStudyInfo().getId());
       assertTrue(ids.containsAll(List.of("SMA", "RSI")), ids.toString());
+    } finally {
+      onFx(() -> { for (ChartWindow w : charts()) { w.hide(); w.destroy(); } return null; });
+      AnalysisStore.removeAnalyses(ins);
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
+  void aChartWindowsSaveAllSavesItsAnalysis() throws Exception {
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    if (BarTheme.getThemes().isEmpty()) BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("WLC", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    try {
+      boolean[] dirty = onFx(() -> {
+        GlobalActions.openPrimaryAnalysis(ins);
+        ChartWindow window = charts().get(0);
+        CompositeGraph chart = window.getChart().getGraph();
+        GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart);
+        boolean before = chart.getModel().isDirty();
+        // The chart window's File > Save All.
+        window.getActionRegistry().getActionControl(Action.SAVE_ALL).createMenuItem().fire();
+        return new boolean[] { before, chart.getModel().isDirty() };
+      });
+      assertTrue(dirty[0]);
+      assertFalse(dirty[1]);
     } finally {
       onFx(() -> { for (ChartWindow w : charts()) { w.hide(); w.destroy(); } return null; });
       AnalysisStore.removeAnalyses(ins);
