@@ -240,9 +240,10 @@ public class ChartModel implements ChartStateSource, QueryProperty {
    * tools' registry. The tool that was active drops what it had begun; an unknown id changes nothing.
    */
   public void activateTool(String id) {
-    ToolDescriptor desc = findStudy(id) == null ? ComponentRegistry.getComponent(id) : null;
+    ChartTool own = findStudy(id);
+    ToolDescriptor desc = own == null ? ComponentRegistry.getComponent(id) : null;
     ComponentTool tool = desc == null ? null : desc.createTool(chart);
-    if (findStudy(id) == null && tool == null) return;
+    if (own == null && tool == null) return;
     getActiveTool().reset();
     if (tool != null) tool.setActive(true);
     setSelectedView(tool);
