@@ -191,6 +191,32 @@ class CompositeGraphTest {
   }
 
   @Test
+  void theCrosshairFollowsTheMouseOverAGraphAndGoesWhenTheMouseLeavesTheChart() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGX", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    PriceGraph price = chart.getPriceGraph();
+    price.getPriceScale().setRange(100, 200);
+
+    // The mouse moves over the price graph, then leaves the chart's canvas.
+    ZoomAnchor anchor = onFx(() -> {
+      javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_MOVED, 300, 200, false));
+      return chart.getGraphContext().getCrosshair();
+    });
+    assertSame(chart, anchor.getGraph());
+    assertEquals(price.getModel().getId(), anchor.getEndTime());
+    assertEquals(price.yToValue(200 - price.getBoundsY()), anchor.getBarWidth(), 0.001);
+    assertEquals(chart.getTimeAxis().xToTimeExact(300), anchor.getTime());
+    onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_EXITED, 900, 200, false)); return null; });
+    assertEquals(null, chart.getGraphContext().getCrosshair());
+  }
+
+  @Test
   void aToolPickedInTheChartWindowsToolMenuBecomesItsChartsActiveTool() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

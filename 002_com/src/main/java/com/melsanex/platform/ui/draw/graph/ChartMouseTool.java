@@ -40,11 +40,16 @@ public class ChartMouseTool extends InputHandler
 
   private static Point2D toGraphPoint(ChartGraph g, MouseEvent e) { return new Point2D.Double(e.getX(), e.getY() - g.getBoundsY()); }
 
-  /** Moved: the tool's hover and cursor, the values of the bar under the mouse. */
+  /**
+   * Moved: the crosshair at the time and value under the mouse (on that graph's scale), the tool's
+   * hover and cursor, the values of the bar under the mouse.
+   */
   @Override
   public void onMouseHover(MouseEvent e)
   {
     ChartGraph g = (ChartGraph)chart.getComponentAt(e);
+    if (chart.getGraphContext().updateCrosshair(g == null ? null : new ZoomAnchor(chart.getTimeAxis().xToTimeExact(e.getX()),
+        g.yToValue(toGraphPoint(g, e).getY()), chart, g.isIntraday() ? -1 : g.getModel().getId()))) chart.repaint();
     if (g != null) tool().onHover(g, toGraphPoint(g, e), e);
     setCursor(g == null ? Enums.Cursor.DEFAULT : tool().getCursor(g, toGraphPoint(g, e), e));
     if (CursorDataWindow.getInstance() == null) return;
@@ -52,6 +57,13 @@ public class ChartMouseTool extends InputHandler
     int index = chart.getTimeAxis().xToBarIndex(e.getX());
     for (ChartGraph graph : chart.getGraphs()) graph.calculateStudies(data, index);
     CursorDataWindow.updateCursorData(chart, data);
+  }
+
+  /** The mouse left the chart: no crosshair. */
+  @Override
+  public void onMouseReleased(MouseEvent e)
+  {
+    if (chart.getGraphContext().updateCrosshair(null)) chart.repaint();
   }
 
   /** Pressed: the graph under the mouse becomes the tool's pane. */

@@ -403,6 +403,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     app.ui3.TextLabel l = getStatusLabel();
     l.draw(g, 9, timeAxis.getBounds().getY() - l.getHeight() - 7, context.getChartTheme().TEXT_FOREGROUND, null);
     timeAxis.paint(g);
+    timeAxis.drawCrosshair(g);
   }
 
   private void paintFigures(FXGraphics2D g, ChartGraph graph, boolean behind)
