@@ -31,7 +31,7 @@ public class UpdateLicenseDialog extends ValidatedDialog {
     // Falls back to the key in the saved license store when no current key is set.
     var licenseKey = License.getCurrentKey();
     if (Util.isEmpty(licenseKey)) {
-      var store = License.loadLicense2();
+      var store = License.getInfo();
       licenseKey = store.getKey();
     }
     var field = createTextField(licenseKey, true);

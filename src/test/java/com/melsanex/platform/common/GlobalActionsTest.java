@@ -11,17 +11,22 @@ import analysis.dialogs.TemplateDialog;
 import app.analysis.AnalysisModel;
 import app.cloud.License;
 import app.dialogs.NewDesktopDialog;
+import app.dialogs.UpdateLicenseDialog;
 import app.study.StudyFactory;
 import app.study.StudyModel;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.console.Desktop2;
 import com.melsanex.platform.ui.console.DesktopConfig;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 import com.melsanex.platform.ui.draw.settings.ChartTemplateManager;
 
+import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -40,6 +45,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The console's File > New > Desktop and a chart's File > Template, as GlobalActions carries them out; these need a display for the FX toolkit. */
 class GlobalActionsTest {
@@ -162,6 +168,45 @@ class GlobalActionsTest {
       if (saved != null) ChartTemplateManager.removeTemplate(saved);
       MWInstrument.remove(aapl);
       MWInstrument.remove(msft);
+    }
+  }
+
+  @Test
+  void aRefusedLicenseUpdateLeavesItsErrorShownEachTime(@TempDir Path dir) throws Exception {
+    // Help > Update License with no licence file in the working directory (a temp dir).
+    Field workingDir = Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    License.setCurrent(null);
+    Platform.runLater(() -> GlobalActions.perform(Action.UPDATE_LICENSE));
+    UpdateLicenseDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(100);
+      dialog = onFx(() -> {
+        for (Window w : new ArrayList<>(Window.getWindows())) if (w instanceof UpdateLicenseDialog d && d.isShowing()) return d;
+        return null;
+      });
+    }
+    UpdateLicenseDialog shown = dialog;
+    try {
+      onFx(() -> { find(shown.getScene().getRoot(), TextField.class, t -> true).setText("AB12-CD34-EF56-GH78-IJ90-KL12"); return null; });
+      // Update twice: the licence server cannot be reached, and each refusal stays shown until its OK.
+      for (int round = 0; round < 2; round++) {
+        onFx(() -> { find(shown.getScene().getRoot(), Button.class, Button::isDefaultButton).fire(); return null; });
+        MessagePane error = null;
+        for (int i = 0; i < 50 && error == null; i++) {
+          Thread.sleep(100);
+          error = onFx(() -> find(shown.getScene().getRoot(), MessagePane.class, m -> true));
+        }
+        assertNotNull(error, "round " + round);
+        MessagePane refused = error;
+        onFx(() -> { refused.getOkButton().fire(); return null; });
+      }
+    } finally {
+      onFx(() -> { shown.close(); return null; });
+      workingDir.set(null, before);
+      License.setCurrent(null);
     }
   }
 }

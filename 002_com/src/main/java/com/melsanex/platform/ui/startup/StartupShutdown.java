@@ -779,15 +779,15 @@ public class StartupShutdown {
 
 
   /**
-   * Returns false only when the dialog reports it was cancelled. The value is read on the calling
-   * thread straight after runOnUi, so this depends on runOnUi having completed and set the holder
-   * by then.
+   * Returns false only when the dialog reports it was cancelled. The dialog is shown and answered
+   * on the FX thread while the calling thread waits (runAndWait).
    */
   private static boolean promptLicense(Refreshable ref) {
     ResultHolder<UpdateLicenseDialog> holder = new ResultHolder<>();
-    UIUtil.runOnUi(()-> {
+    UIUtil.runAndWait(()-> {
       ref.showError("TITLE_INVALID_LICENSE", "MSG_INVALID_LICENSE");
       holder.set(new UpdateLicenseDialog());
+      holder.value.showAndWait();
     });
     if (holder.value.isCancelled()) return false;
     return true;

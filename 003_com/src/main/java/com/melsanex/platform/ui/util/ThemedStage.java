@@ -663,9 +663,9 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     setInitialFocus(node);
   }
 
-  /** Takes away the pane last shown over the content (a progress or message pane); any thread may call it. */
+  /** Takes away the pane last shown over the content (a progress or message pane); any thread may call it, and it returns once done. */
   public void hideOverlay() {
-    UIUtil.runLater(this::popOverlay);
+    UIUtil.runAndWait(this::popOverlay);
   }
 
   protected Insets getContentPadding() {
