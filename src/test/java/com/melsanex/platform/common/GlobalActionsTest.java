@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import analysis.dialogs.TemplateDialog;
@@ -120,7 +119,7 @@ class GlobalActionsTest {
   }
 
   @Test
-  void aTemplateSavedFromAChartWithSmaAndRsiAddsBothToAnotherChart() throws Exception {
+  void aTemplateSavedFromAChartWithSmaAndRsiLeavesAnotherChartWithOneVolumeSmaAndRsi() throws Exception {
     // The chart themes, as the program's start registers them.
     com.melsanex.platform.common.themes.ChartTheme.init();
     com.melsanex.platform.common.themes.BarTheme.init();
@@ -129,7 +128,9 @@ class GlobalActionsTest {
     CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(aapl)), null, null);
     CompositeGraph other = new CompositeGraph(new AnalysisModel(new Analysis(msft)), null, null);
     onFx(() -> {
-      // What the Study menu's items run.
+      // What the Study menu's items run; each chart has its Volume, as a new chart gets by default.
+      GlobalActions.addStudyToGraph(StudyFactory.findStudyInfo("VOLUME"), chart.getPriceGraph(), false);
+      GlobalActions.addStudyToGraph(StudyFactory.findStudyInfo("VOLUME"), other.getPriceGraph(), false);
       GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart);
       GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart);
       return null;
@@ -156,7 +157,8 @@ class GlobalActionsTest {
       onFx(() -> { items.stream().filter(i -> "SMA and RSI".equals(i.getText())).findFirst().orElseThrow().fire(); return null; });
       List<String> ids = new ArrayList<>();
       for (StudyModel s : other.getModel().getAllDataItems()) ids.add(s.getStudyInfo().getId());
-      assertTrue(ids.containsAll(List.of("SMA", "RSI")), ids.toString());
+      ids.sort(null);
+      assertEquals(List.of("RSI", "SMA", "VOLUME"), ids);
     } finally {
       ChartTemplate saved = ChartTemplateManager.findTemplateByName("SMA and RSI");
       if (saved != null) ChartTemplateManager.removeTemplate(saved);

@@ -567,7 +567,7 @@ public class ChartTemplate extends BasePropertyBean {
         if (study == null) {
           // A study that is its graph's current study takes the whole graph with it.
           if (g.getCurrentStudy() == s) model.removeGraph((SingleGraphModel)g);
-          else g.addStudy(s); // Remove the non-active study from the collection so it doesn't get added to the template
+          else g.removeStudy(s); // Remove the non-active study from the collection so it doesn't get added to the template
         }
         else {
           if (!Util.compare(study, s)) {
