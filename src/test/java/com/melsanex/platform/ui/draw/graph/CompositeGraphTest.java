@@ -156,7 +156,7 @@ class CompositeGraphTest {
   }
 
   @Test
-  void aMouseDragOverTheChartsCanvasWithTheLineToolActiveDrawsATrendLine() throws Exception {
+  void aMouseDragOverTheChartsCanvasWithTheLineToolActiveDrawsATrendLineAndSelectsIt() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
       Platform.startup(() -> {});
@@ -188,6 +188,8 @@ class CompositeGraphTest {
     assertEquals(1, lines.size());
     assertEquals(300, lines.get(0).getFirstPoint().getLocation().getY(), 1);
     assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
+    // ... and selected, as the tool selects it by its id once drawn: hover and click then find it.
+    assertEquals(lines, onFx(chart::getSelectedItems));
   }
 
   @Test

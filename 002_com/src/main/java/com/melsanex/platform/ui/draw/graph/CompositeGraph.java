@@ -834,7 +834,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   {
     if (id == null) return null;
     for (ChartGraph g : graphs) {
-      ChartFigure f = g.findFigureById(id);
+      ChartFigure f = g.getFigure(id);
+      if (f == null) f = g.findFigureById(id);
       if (f != null) return f;
     }
     return null;
