@@ -422,7 +422,7 @@ public class RepositorySettingsDialog extends ValidatedDialog
                         if (!(window instanceof Console) && window != this)
                             window.close();
                     }
-                    Console.getInstance().iconifyLinked();
+                    Console.getInstance().closeWindow();
                     StartupShutdown.loadWindows2();
                 });
             ppane.cancel();

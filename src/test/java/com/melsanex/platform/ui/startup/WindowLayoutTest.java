@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.analysis.AnalysisStore;
 import app.dialogs.RestoreWorkspaceDialog;
+import app.settings.RepositorySettingsDialog;
 import app.study.StudyFactory;
 import app.study.StudyModel;
 import app.ui.ChartWindow;
@@ -44,6 +45,7 @@ import java.util.zip.ZipOutputStream;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
@@ -163,13 +165,45 @@ class WindowLayoutTest {
     onFx(() -> { button(dialog, "Yes").fire(); return null; });
     for (int i = 0; i < 200 && onFx(() -> dialog.isShowing()); i++) Thread.sleep(100);
 
-    List<List<String>> consoles = onFx(() -> {
+    assertEquals(List.of(List.of("Restored")), consolePages());
+  }
+
+  /** The page titles of each console that shows. */
+  static List<List<String>> consolePages() throws Exception {
+    return onFx(() -> {
       List<List<String>> l = new ArrayList<>();
       for (Window w : Window.getWindows())
         if (w instanceof Console c && w.isShowing()) l.add(c.getDockHome().getPages().stream().map(p -> p.getTitle()).toList());
       return l;
     });
-    assertEquals(List.of(List.of("Restored")), consoles);
+  }
+
+  @Test
+  void anImportedRepositoryLeavesOneConsoleWithItsPages() throws Exception {
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    Path config = Files.createDirectories(dir.resolve("workspaces/Layout/config"));
+    Files.writeString(config.resolve("windows.json"), "[{\"type\":\"console\"}]");
+    onFx(() -> { StartupShutdown.loadWindows2(); return null; });
+    // A repository exported before (its analysis folder is there), whose console has a page of its own.
+    Path repo = Files.createDirectories(dir.resolve("repo/config"));
+    Files.createDirectories(dir.resolve("repo/analysis"));
+    Files.writeString(repo.resolve("windows.json"), "[{\"type\":\"console\",\"layout\":{\"pages\":[{\"pageId\":\"i\",\"title\":\"Imported\",\"type\":\"FLOATING\",\"stations\":[]}]}}]");
+    // REPOSITORY_SETTINGS: Use Database unticked, the repository chosen, OK and Yes to the import.
+    RepositorySettingsDialog dialog = onFx(() -> {
+      RepositorySettingsDialog d = new RepositorySettingsDialog();
+      d.show();
+      ((CheckBox) d.getScene().getRoot().lookup(".check-box")).fire();
+      ((TextField) d.getScene().getRoot().lookup(".text-field")).setText(repo.getParent().toString());
+      return d;
+    });
+    Platform.runLater(() -> button(dialog, "OK").fire());
+    // The question shows in a window of its own.
+    Supplier<Button> yes = () -> Window.getWindows().stream().map(w -> button(w, "Yes")).filter(b -> b != null).findFirst().orElse(null);
+    for (int i = 0; i < 200 && onFx(yes) == null; i++) Thread.sleep(100);
+    onFx(() -> { yes.get().fire(); return null; });
+    for (int i = 0; i < 200 && onFx(() -> dialog.isShowing()); i++) Thread.sleep(100);
+
+    assertEquals(List.of(List.of("Imported")), consolePages());
   }
 
   @Test
