@@ -29,6 +29,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -62,6 +63,7 @@ class UiContextLoginTest {
   void noLicence() {
     License.setCurrent(null);
     AppSettings.setEdition(Enums.Edition.NONE);
+    Application.setUserAgentStylesheet(null);
   }
 
   /** A broker that refuses every login, keeping the credentials it was given. */
@@ -255,6 +257,9 @@ class UiContextLoginTest {
   @Test
   void theIgLoginAsksForTheUserPasswordAndApiKeyItSends() throws Exception {
     licensed();
+    // The start's sheets: the user agent sheet (MelsaNex.doInit) and the window theme's of the install folder (-DappDir).
+    Application.setUserAgentStylesheet(new java.io.File("styles/ui_theme.css").toURI().toString());
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     RefusingBroker broker = new RefusingBroker();
     ServiceAdapter ig = new ServiceAdapter(new ConnectedService(new com.melsanex.platform.service.ig.IGService(), broker));
     ig.setConnectionInfo(new ConnectionInfo(ServiceType.IG));
@@ -264,6 +269,8 @@ class UiContextLoginTest {
     TextField user = (TextField) field(login, "LBL_USERNAME");
     TextField apiKey = (TextField) field(login, "LBL_API_KEY");
     PasswordInput password = onFx(() -> find(login.getScene().getRoot(), PasswordInput.class, x -> true));
+    // The password field's box shows: its background colour is one the theme defines.
+    assertNotNull(onFx(() -> password.getBackground()));
     onFx(() -> { user.setText("demo-user"); password.text.set("made-up"); apiKey.setText("made-up-key"); return null; });
     connect(login);
     for (int i = 0; i < 100 && broker.given == null; i++) Thread.sleep(100);
