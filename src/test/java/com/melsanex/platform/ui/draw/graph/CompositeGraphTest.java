@@ -23,6 +23,7 @@ import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
 
 class CompositeGraphTest {
 
@@ -202,6 +203,7 @@ class CompositeGraphTest {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGX", InstrumentType.STOCK, "NASDAQ", "USD"));
     CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
     chart.setSize(800, 500);
+    loaded(chart);
     PriceGraph price = chart.getPriceGraph();
     price.getPriceScale().setRange(100, 200);
 
@@ -247,6 +249,49 @@ class CompositeGraphTest {
     } finally {
       onFx(() -> { window.destroy(); return null; });
     }
+  }
+
+  @Test
+  void aChartMadeWiderShowsItsBarsUpToTheLatestAtItsRightEdgeAsAtItsFirstSize(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    // The bars are put in view on the FX thread once loaded.
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGV", InstrumentType.STOCK, "NASDAQ", "USD"));
+      ins.setLocalDataOnly(true);
+      // 400 daily bars up to yesterday, imported as the File menu's import does.
+      List<app.bars.Bar2> bars = new java.util.ArrayList<>();
+      for (long day = System.currentTimeMillis() / 86_400_000L - 400; bars.size() < 400; day++)
+        bars.add(com.melsanex.platform.common.ChartUtil.createBar(BarSize.getBarSize(1440), day * 86_400_000L, 101f, 99f, 100f, 100f, 1000f));
+      bars.forEach(b -> b.setComplete(true));
+      com.melsanex.platform.service.HistData.importBars(ins, bars, false);
+      CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+      chart.getGraphContext().setBarSize(BarSize.getBarSize(1440));
+      chart.setSize(800, 500);
+      loaded(chart);
+
+      // The window made wider (xdotool windowsize): the bars up to the latest fill the price graph.
+      chart.setSize(1400, 500);
+      loaded(chart);
+      TimeAxis axis = chart.getTimeAxis();
+      assertEquals(axis.getBars().size() - 1, axis.getSelectedIndex());
+      assertTrue((axis.getSelectedIndex() - axis.getStartIndex() + 1) * axis.getBarWidth() > chart.getPriceGraph().getSizeWidth() - axis.getBarWidth());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  private static void loaded(CompositeGraph chart) throws Exception {
+    java.util.concurrent.CompletableFuture<Void> done = new java.util.concurrent.CompletableFuture<>();
+    chart.runAfterLoad(() -> done.complete(null));
+    done.get(30, java.util.concurrent.TimeUnit.SECONDS);
   }
 
   private static <T> T onFx(java.util.concurrent.Callable<T> c) throws Exception {

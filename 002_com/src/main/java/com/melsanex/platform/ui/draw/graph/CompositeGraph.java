@@ -380,6 +380,9 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     for (Runnable r : new ArrayList<>(sizeListeners)) r.run();
     repaint();
     if (firstSize && width > 0) reloadDataAsync();
+    // A later size keeps the latest bars at the right as the first one shows them, loading more once the view outgrows the bars asked for.
+    else if (width > 0 && timeAxis.isAtEnd() && barsInView(context.getZoomFactor()) > dataSet.getMainLoader().getRequest().getBarCount()) reloadDataAsync();
+    else if (width > 0 && timeAxis.isAtEnd()) applyZoom(timeAxis.getBars().size() - 1, 0, 0, timeAxis.getOffset(), true);
   }
 
   @Override
@@ -527,9 +530,9 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     CompletableFuture done = new CompletableFuture();
     loadFuture = done;
     previous.handle((r, ex) -> null).thenCompose(r -> {
-      // The main request follows the chart's instrument and bar size.
-      BarRequest main = new BarRequest(context.getActiveInstrument(), context.getBarSize(), true, 100, 0, -1L);
-      if (!Util.compare(main.getSeriesKey(), dataSet.getMainLoader().getRequest().getSeriesKey())) dataSet.setRequests(Util.list(main));
+      // The main request follows the chart's instrument and bar size, and asks for two views of bars (at least 100).
+      BarRequest main = new BarRequest(context.getActiveInstrument(), context.getBarSize(), true, Math.max(100, 2 * barsInView(context.getZoomFactor())), 0, -1L);
+      if (!Util.compare(main.getFullKey(), dataSet.getMainLoader().getRequest().getFullKey())) dataSet.setRequests(Util.list(main));
       return dataSet.reloadAll();
     }).whenComplete((r, ex) -> {
       synchronized (dataLock) { dataLoading = false; }
@@ -614,7 +617,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   /** Number of bars that fit in the price graph at the given bar width. */
   private int barsInView(double barWidth)
   {
-    double w = priceGraph == null ? viewport.getWidth() : priceGraph.getBounds().getWidth();
+    double w = priceGraph == null ? viewport.getWidth() : priceGraph.getSizeWidth();
     return barWidth <= 0 ? 0 : Math.max(1, (int)(w / barWidth));
   }
 
