@@ -288,6 +288,30 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void underLockScrollAWheelTurnOverTheChartLeavesItAsItIs() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGK", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    double barWidth = chart.getGraphContext().getBarWidth();
+    // View > Lock Scroll (the chart actions' toggle), with a wheel that widens or narrows the bars.
+    com.melsanex.platform.common.AppConfig.getAllChartsSettings().lockScrollProperty().set(true);
+    com.melsanex.platform.common.AppConfig.setWheelAction(com.melsanex.platform.common.Enums.WheelAction.BAR_WIDTH);
+    try {
+      onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), new javafx.scene.input.ScrollEvent(javafx.scene.input.ScrollEvent.SCROLL,
+          300, 200, 300, 200, false, false, false, false, false, false, 0, 40, 0, 40, null, 0, null, 0, 0, null)); return null; });
+      assertEquals(barWidth, chart.getGraphContext().getBarWidth());
+    } finally {
+      com.melsanex.platform.common.AppConfig.getAllChartsSettings().lockScrollProperty().set(false);
+      com.melsanex.platform.common.AppConfig.setWheelAction(com.melsanex.platform.common.Enums.WheelAction.TIME_SHIFT);
+    }
+  }
+
   private static void loaded(CompositeGraph chart) throws Exception {
     java.util.concurrent.CompletableFuture<Void> done = new java.util.concurrent.CompletableFuture<>();
     chart.runAfterLoad(() -> done.complete(null));

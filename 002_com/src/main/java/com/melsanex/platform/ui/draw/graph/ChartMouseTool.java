@@ -138,13 +138,13 @@ public class ChartMouseTool extends InputHandler
   /**
    * A wheel turn does the wheel action of the mouse settings (Alt and Shift have their own), by
    * their sensitivity, inverted where they say: it shifts the time, widens or narrows the bars,
-   * or zooms the price graph's scale (PriceGraph.zoomBy).
+   * or zooms the price graph's scale (PriceGraph.zoomBy). Under Lock Scroll (View menu) it does nothing.
    */
   @Override
   public void onScrollUpdate(ScrollEvent e)
   {
     double delta = Math.abs(e.getDeltaY()) >= Math.abs(e.getDeltaX()) ? e.getDeltaY() : -e.getDeltaX();
-    if (!AppConfig.isMouseEnabled() || delta == 0) return;
+    if (!AppConfig.isMouseEnabled() || delta == 0 || AppConfig.getAllChartsSettings().getLockScroll()) return;
     Enums.WheelAction action = e.isAltDown() ? AppConfig.getAltWheelAction() : e.isShiftDown() ? AppConfig.getShiftWheelAction() : AppConfig.getWheelAction();
     double sensitivity = e.isAltDown() ? AppConfig.getAltWheelSensitivity() : e.isShiftDown() ? AppConfig.getShiftWheelSensitivity() : AppConfig.getWheelSensitivity();
     if (e.isAltDown() ? AppConfig.isInvertAlt() : e.isShiftDown() ? AppConfig.isInvertShift() : AppConfig.isInvert()) delta = -delta;
