@@ -500,7 +500,7 @@ public class RepositorySettingsDialog extends ValidatedDialog
                    onTaskFinished();
                 });
                 showPaneAndWait(ppane);
-                showInfoMessage("TITLE_EXPORT_COMPLETE", "MSG_EXPORT_COMPLETE");
+                showInfoPane("TITLE_EXPORT_COMPLETE", "MSG_EXPORT_COMPLETE");
             }
             else
             {
@@ -551,7 +551,7 @@ public class RepositorySettingsDialog extends ValidatedDialog
                 onTaskFinished();
             });
             showPaneAndWait(ppane);
-            showInfoMessage("TITLE_IMPORT_COMPLETE", "MSG_IMPORT_COMPLETE");
+            showInfoPane("TITLE_IMPORT_COMPLETE", "MSG_IMPORT_COMPLETE");
         }
         else if (!Util.compare(newSources, ws.getAnalysisSources()))
         {

@@ -2,6 +2,7 @@ package com.melsanex.platform.ui.startup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -13,6 +14,7 @@ import app.study.StudyModel;
 import app.ui.ChartWindow;
 import app.ui3.CursorDataWindow;
 import app.ui3.StudyLogWindow;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FxUiUtil;
@@ -20,10 +22,12 @@ import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.databean.CustomColumn;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
@@ -39,6 +43,8 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,6 +52,7 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
@@ -189,21 +196,67 @@ class WindowLayoutTest {
     Files.createDirectories(dir.resolve("repo/analysis"));
     Files.writeString(repo.resolve("windows.json"), "[{\"type\":\"console\",\"layout\":{\"pages\":[{\"pageId\":\"i\",\"title\":\"Imported\",\"type\":\"FLOATING\",\"stations\":[]}]}}]");
     // REPOSITORY_SETTINGS: Use Database unticked, the repository chosen, OK and Yes to the import.
+    applyRepository(repo.getParent(), "Import Complete");
+
+    assertEquals(List.of(List.of("Imported")), consolePages());
+  }
+
+  @Test
+  void anExportedRepositoryImportsItsCustomColumnsAgainAndSaysSo() throws Exception {
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    Path config = Files.createDirectories(dir.resolve("workspaces/Layout/config"));
+    Files.writeString(config.resolve("windows.json"), "[{\"type\":\"console\"}]");
+    onFx(() -> { StartupShutdown.loadWindows2(); return null; });
+    // A custom column and no gauge panel.
+    CustomColumn column = new CustomColumn();
+    column.setId("rt");
+    column.setName("Round Trip");
+    column.updateOrCreate();
+    List<String> errors = new ArrayList<>();
+    Handler log = new Handler() {
+      @Override public void publish(LogRecord r) { if (r.getMessage().contains("error reading content")) errors.add(r.getMessage()); }
+      @Override public void flush() {}
+      @Override public void close() {}
+    };
+    Util.log.addHandler(log);
+    try {
+      // Exported into an empty folder, the column deleted, and imported from a copy of that folder.
+      Path repo = Files.createDirectories(dir.resolve("repo"));
+      applyRepository(repo, "Export Complete");
+      column.delete();
+      Path copy = dir.resolve("copy");
+      try (var files = Files.walk(repo)) { for (Path p : files.toList()) Files.copy(p, copy.resolve(repo.relativize(p).toString())); }
+      applyRepository(copy, "Import Complete");
+      assertEquals(List.of("Round Trip"), CustomColumn.getNames());
+      assertEquals(List.of(), errors);
+    } finally {
+      Util.log.removeHandler(log);
+      for (Object c : new ArrayList<>(CustomColumn.getAll())) ((CustomColumn) c).delete();
+    }
+  }
+
+  /** REPOSITORY_SETTINGS with Use Database unticked and the folder chosen, OK and Yes to a question; the message of the title shows and its OK closes the dialog. */
+  static void applyRepository(Path folder, String title) throws Exception {
     RepositorySettingsDialog dialog = onFx(() -> {
       RepositorySettingsDialog d = new RepositorySettingsDialog();
       d.show();
-      ((CheckBox) d.getScene().getRoot().lookup(".check-box")).fire();
-      ((TextField) d.getScene().getRoot().lookup(".text-field")).setText(repo.getParent().toString());
+      ((CheckBox) d.getScene().getRoot().lookup(".check-box")).setSelected(false);
+      ((TextField) d.getScene().getRoot().lookup(".text-field")).setText(folder.toString());
       return d;
     });
     Platform.runLater(() -> button(dialog, "OK").fire());
-    // The question shows in a window of its own.
-    Supplier<Button> yes = () -> Window.getWindows().stream().map(w -> button(w, "Yes")).filter(b -> b != null).findFirst().orElse(null);
-    for (int i = 0; i < 200 && onFx(yes) == null; i++) Thread.sleep(100);
-    onFx(() -> { yes.get().fire(); return null; });
+    // The question shows in a window of its own, the message over the dialog.
+    Supplier<Button> ok = () -> {
+      for (Window w : new ArrayList<>(Window.getWindows())) if (button(w, "Yes") != null) button(w, "Yes").fire();
+      for (Node n : dialog.getScene().getRoot().lookupAll(".popup-pane-title"))
+        if (dialog.isShowing() && title.equals(((Label) n).getText()) && n.getParent() instanceof MessagePane m) return m.getOkButton();
+      return null;
+    };
+    Button shown = null;
+    for (int i = 0; i < 200 && (shown = onFx(ok)) == null; i++) Thread.sleep(100);
+    assertNotNull(shown, title);
+    Platform.runLater(shown::fire);
     for (int i = 0; i < 200 && onFx(() -> dialog.isShowing()); i++) Thread.sleep(100);
-
-    assertEquals(List.of(List.of("Imported")), consolePages());
   }
 
   @Test
