@@ -188,8 +188,10 @@ class CompositeGraphTest {
     assertEquals(1, lines.size());
     assertEquals(300, lines.get(0).getFirstPoint().getLocation().getY(), 1);
     assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
-    // ... and selected, as the tool selects it by its id once drawn: hover and click then find it.
+    // ... and selected, as the tool selects it by its id once drawn: hover and click then find it,
+    // and it paints itself selected (its handles, ResizeHandle.draw, read isSelected).
     assertEquals(lines, onFx(chart::getSelectedItems));
+    assertTrue(lines.get(0).isSelected());
   }
 
   @Test

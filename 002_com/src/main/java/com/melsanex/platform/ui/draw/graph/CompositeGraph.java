@@ -771,8 +771,11 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   public ObjectProperty<List> selectedItemsProperty() { return selectedItems; }
   public List<app.chart.bars.Drawable> getSelectedItems() { return selectedItems.get(); }
 
+  /** Items dropped from the selection are deselected first, then the new ones selected, so one in both stays selected. */
   public void setSelectedItems(List items)
   {
+    for (app.chart.bars.Drawable d : getSelectedItems()) if (items == null || !items.contains(d)) d.setSelected(false);
+    if (items != null) for (Object d : items) if (d != null) ((app.chart.bars.Drawable)d).setSelected(true);
     selectedItems.set(items == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(items)));
     repaint();
   }
