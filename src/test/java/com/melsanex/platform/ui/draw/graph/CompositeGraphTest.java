@@ -195,6 +195,69 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aSelectedTrendLineIsResizedByDraggingItsHandleAndMovedByDraggingTheLine(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    // A daily chart of 100 bars a user imported (into a workspace folder of the test's own), so
+    // that the drawing's points stand where they were drawn.
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir);
+    try {
+      MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGE", InstrumentType.STOCK, "NASDAQ", "USD"));
+      ins.setLocalDataOnly(true);
+      com.melsanex.platform.sdk.common.BarSize daily = com.melsanex.platform.sdk.common.BarSize.getBarSize(1440);
+      List<app.bars.Bar2> bars = new java.util.ArrayList<>();
+      for (long day = System.currentTimeMillis() / 86_400_000L * 86_400_000L; bars.size() < 100; day -= 86_400_000L)
+        if ((day / 86_400_000L + 4) % 7 != 0 && (day / 86_400_000L + 4) % 7 != 6) bars.add(0, com.melsanex.platform.common.ChartUtil.createBar(daily, day, 151f, 149f, 150f, 150f, 1000f));
+      com.melsanex.platform.service.HistData.importBars(ins, bars, false);
+      CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+      chart.getGraphContext().barSizeProperty().set(daily);
+      chart.setSize(800, 500);
+      waitForData(chart);
+      app.icons.ComponentRegistry.registerBuiltIns();
+      app.icons.ComponentTool tool = app.icons.ComponentRegistry.getComponent("line").createTool(chart);
+      tool.setActive(true);
+      chart.getGraphContext().setActiveTool(tool);
+      onFx(() -> { drag(chart, 100, 300, 500, 100); return null; });
+      waitForData(chart);
+      com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent line =
+          (com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent) onFx(chart::getSelectedItems).get(0);
+      onFx(() -> { paint(chart); return null; });
+
+      // With the line tool still active, the end's handle is dragged down: only that end moves.
+      onFx(() -> { drag(chart, 500, 100, 500, 200); return null; });
+      assertEquals(300, line.getFirstPoint().getLocation().getY(), 2);
+      assertEquals(200, line.getSecondPoint().getLocation().getY(), 2);
+      // With the chart's drag tool, the line dragged by its middle moves up whole, and stays selected.
+      onFx(() -> { chart.getGraphContext().activateTool(com.melsanex.platform.common.Enums.Tool.DRAG_TOOL.getId()); drag(chart, 300, 250, 300, 200); return null; });
+      assertEquals(250, line.getFirstPoint().getLocation().getY(), 2);
+      assertEquals(150, line.getSecondPoint().getLocation().getY(), 2);
+      assertEquals(List.of(line), onFx(chart::getSelectedItems));
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  /** A press, a drag and a release of the left button, as the chart's canvas pane receives them, then a paint. */
+  private static void drag(CompositeGraph chart, double x0, double y0, double x1, double y1) {
+    javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, x0, y0, true));
+    javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 2, true));
+    javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_DRAGGED, x1, y1, true));
+    javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, x1, y1, false));
+    paint(chart);
+  }
+
+  /** The figures lay out their points on the chart's paint. */
+  private static void paint(CompositeGraph chart) {
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+  }
+
+  @Test
   void theCrosshairFollowsTheMouseOverAGraphAndGoesWhenTheMouseLeavesTheChart() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

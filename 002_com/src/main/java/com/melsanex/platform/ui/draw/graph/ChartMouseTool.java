@@ -1,7 +1,10 @@
 package com.melsanex.platform.ui.draw.graph;
 
 import app.chart.bars.ChartFigure;
+import app.chart.bars.Drawable;
+import app.chart.bars.ResizeHandle;
 import app.chart.tools.DragTool;
+import app.icons.ComponentTool;
 import app.ui3.CursorDataWindow;
 import app.ui3.InputHandler;
 import com.melsanex.common.Util;
@@ -29,6 +32,8 @@ public class ChartMouseTool extends InputHandler
   private final CompositeGraph chart;
   private ChartGraph pressGraph;
   private Point2D lastPoint;
+  private ResizeHandle dragHandle;
+  private boolean dragFigures;
 
   public ChartMouseTool(CompositeGraph chart)
   {
@@ -76,12 +81,27 @@ public class ChartMouseTool extends InputHandler
     tool().setActivePane(pressGraph);
   }
 
-  /** The drag starts (MouseGestureHandler hands on the press). */
+  /**
+   * The drag starts (MouseGestureHandler hands on the press): on a handle of a selected figure it
+   * resizes that figure, on a movable figure (unless a drawing tool is active) it moves the
+   * selection, the figure selected first; else the tool drags.
+   */
   @Override
   public void onMouseDoubleClick(MouseEvent e)
   {
-    if (pressGraph != null) tool().onDragStart(pressGraph, toGraphPoint(pressGraph, e), e);
+    if (pressGraph == null) return;
+    Point2D p = toGraphPoint(pressGraph, e);
+    dragHandle = null;
+    for (ChartFigure f : chart.getSelectedFigures()) if (dragHandle == null && f.getPanel() == pressGraph && f.hasHandleAt(p)) dragHandle = f.getHandleAt(p);
+    Drawable item = dragHandle != null || tool() instanceof ComponentTool ? null : tool().findItemAt(e);
+    dragFigures = item instanceof ChartFigure f && f.isMovable() && !f.isLocked();
+    if (dragFigures && !chart.getSelectedItems().contains(item)) chart.setSelectedItems(Util.list(item));
+    if (dragHandle != null) dragHandle.getOwner().onResizeStart(dragHandle);
+    else if (dragFigures) for (ChartFigure f : movableSelection()) f.onMousePress(e, toGraphPoint(f.getChartPanel(), e));
+    else tool().onDragStart(pressGraph, p, e);
   }
+
+  private java.util.List<ChartFigure> movableSelection() { return chart.getSelectedFigures().stream().filter(f -> f.isMovable() && !f.isLocked()).toList(); }
 
   /**
    * Dragged: the tool gets the point and the move since the last one, in the direction that
@@ -94,15 +114,28 @@ public class ChartMouseTool extends InputHandler
     if (pressGraph == null) return;
     Point2D p = toGraphPoint(pressGraph, e);
     Point2D delta = new Point2D.Double(lastPoint.getX() - p.getX(), lastPoint.getY() - p.getY());
-    tool().onDrag(pressGraph, p, e, delta);
+    if (dragHandle != null) {
+      dragHandle.setLocation(dragHandle.getOwner().constrainDrag(e, dragHandle, p));
+      dragHandle.getOwner().onHandleMoved(dragHandle);
+      pressGraph.onSizeChanged();
+    }
+    else if (dragFigures) for (ChartFigure f : movableSelection()) f.onDrag(e, toGraphPoint(f.getChartPanel(), e));
+    else tool().onDrag(pressGraph, p, e, delta);
     if (!(tool() instanceof DragTool) || Math.abs(delta.getX()) >= chart.getGraphContext().getBarWidth() / 2) lastPoint = p;
   }
 
-  /** Released after a drag. */
+  /** Released after a drag: the resized or moved figures keep their new points (commitChanges). */
   @Override
   public void onMouseWheel(MouseEvent e)
   {
-    if (pressGraph != null) tool().onDragEnd(pressGraph, toGraphPoint(pressGraph, e), e);
+    if (dragHandle != null) {
+      dragHandle.getOwner().onResizeEnd(dragHandle);
+      dragHandle.getOwner().onChartUpdate(dragHandle);
+    }
+    else if (dragFigures) for (ChartFigure f : movableSelection()) f.onMouseRelease(e, toGraphPoint(f.getChartPanel(), e));
+    else if (pressGraph != null) tool().onDragEnd(pressGraph, toGraphPoint(pressGraph, e), e);
+    dragHandle = null;
+    dragFigures = false;
   }
 
   /** Clicked: the tool's click, else the figure under the mouse is selected (none clears the selection). */
