@@ -247,7 +247,7 @@ public class Drawable implements CoordinateMapper {
   public void onBarOpen(Bar2 bar, Ticker ticker) { setDirty(true); }
   public void onBarClose(Bar2 bar, Ticker ticker) { setDirty(true); }
   public void onTimeAndSale(Tick tick) { setDirty(true); }
-  public void onEvent(DataUpdate update) { setDirty(true); }
+  public void onEvent(DataUpdate update) { onDataChange(update); }
   public void onDataChange(DataUpdate update) { setDirty(true); }
   public void setData2() { setDirty(true); }
   /** The graph hands its bars on (ChartGraph.notifyFigures): the same as setData2, which studies take them in. */

@@ -289,6 +289,41 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aStudyOnThePriceGraphFollowsTheBarsInViewAfterADragScrollIntoOlderBars(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGD", InstrumentType.STOCK, "NASDAQ", "USD"));
+      ins.setLocalDataOnly(true);
+      List<app.bars.Bar2> bars = new java.util.ArrayList<>();
+      for (long day = System.currentTimeMillis() / 86_400_000L - 400; bars.size() < 400; day++)
+        bars.add(com.melsanex.platform.common.ChartUtil.createBar(BarSize.getBarSize(1440), day * 86_400_000L, 101f, 99f, 100f, 100f, 1000f));
+      bars.forEach(b -> b.setComplete(true));
+      com.melsanex.platform.service.HistData.importBars(ins, bars, false);
+      CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+      chart.getGraphContext().setBarSize(BarSize.getBarSize(1440));
+      chart.setSize(800, 500);
+      loaded(chart);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart); return null; });
+      loaded(chart);
+
+      // A drag to the right shows older bars: the moving average draws from the first of them.
+      onFx(() -> { chart.dragScroll(new java.awt.geom.Point2D.Double(-600, 0)); return null; });
+      app.study.StudyWrapper sma = (app.study.StudyWrapper) chart.getPriceGraph().getStudies().get(0);
+      assertEquals(chart.getTimeAxis().getStartIndex(), sma.getDataSeries2().getStartIndex());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void underLockScrollAWheelTurnOverTheChartLeavesItAsItIs() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
