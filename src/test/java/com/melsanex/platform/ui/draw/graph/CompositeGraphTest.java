@@ -389,6 +389,48 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aDragScrollBackPastTheFirstBarLoadedLoadsOlderBarsAndStaysOnTheSameBars(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGB", 600);
+      TimeAxis axis = chart.getTimeAxis();
+      List<app.bars.Bar2> first = axis.getBars();
+
+      // A drag back to the first bar loaded and on past it: the older bars come in before it, and it stays first in view.
+      onFx(() -> { chart.dragScroll(new java.awt.geom.Point2D.Double(-(axis.getStartIndex() + 10) * axis.getBarWidth(), 0)); return null; });
+      loaded(chart);
+      assertTrue(axis.getBars().size() > first.size());
+      assertEquals(first.get(0).getStartTime(), axis.getBars().get(axis.getStartIndex()).getStartTime());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
+  private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));
+    ins.setLocalDataOnly(true);
+    List<app.bars.Bar2> bars = new java.util.ArrayList<>();
+    for (long day = System.currentTimeMillis() / 86_400_000L - count; bars.size() < count; day++)
+      bars.add(com.melsanex.platform.common.ChartUtil.createBar(BarSize.getBarSize(1440), day * 86_400_000L, 101f, 99f, 100f, 100f, 1000f));
+    bars.forEach(b -> b.setComplete(true));
+    com.melsanex.platform.service.HistData.importBars(ins, bars, false);
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.getGraphContext().setBarSize(BarSize.getBarSize(1440));
+    chart.setSize(800, 500);
+    loaded(chart);
+    return chart;
+  }
+
+  @Test
   void underLockScrollAWheelTurnOverTheChartLeavesItAsItIs() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

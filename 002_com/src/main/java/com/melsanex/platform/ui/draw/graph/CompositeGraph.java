@@ -715,6 +715,16 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     int start = Math.max(0, Math.min(timeAxis.getStartIndex() + shift, bars.size() - 1));
     timeAxis.setBars(bars, start, timeAxis.getSelectedIndex(), timeAxis.getOffset());
     refreshView();
+    // Back at the first bar loaded, the main request asks for two views more of older bars (as the other version's ChartModel
+    // did on a scroll); once they are in before the bars shown, the view moves by their number, staying on the same bars, and the
+    // graphs take them as after a load.
+    if (start > 0 || shift >= 0 || !loadFuture.isDone() || dataSet.isAtLimitFor(context.getBarSize(), context.getActiveInstrument())) return;
+    dataSet.setRequests(Util.list(dataSet.getMainLoader().getRequest().withBars(bars.size() + 2 * barsInView(context.getZoomFactor()))));
+    loadFuture = dataSet.loadLatest().thenRun(() -> UIUtil.runLater(() -> {
+      List<Bar2> all = dataSet.getMainBars();
+      timeAxis.setBars(all, timeAxis.getStartIndex() + all.size() - bars.size(), timeAxis.getSelectedIndex() + all.size() - bars.size(), timeAxis.getOffset());
+      onDataLoaded();
+    }));
   }
 
   public void scrollPixels(double dx, double dy) { dragScroll(new Point2D.Double(dx, dy)); }
