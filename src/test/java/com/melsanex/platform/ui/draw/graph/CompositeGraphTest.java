@@ -414,6 +414,31 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aChartMadeWiderWhileScrolledBackFillsItsPriceGraphFromTheSameFirstBar(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGF", 400);
+      TimeAxis axis = chart.getTimeAxis();
+      onFx(() -> { chart.dragScroll(new java.awt.geom.Point2D.Double(-300, 0)); return null; });
+      int start = axis.getStartIndex();
+
+      onFx(() -> { chart.setSize(1000, 500); return null; });
+      assertEquals(start, axis.getStartIndex());
+      assertTrue((axis.getSelectedIndex() - start + 1) * axis.getBarWidth() > chart.getPriceGraph().getSizeWidth() - axis.getBarWidth());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

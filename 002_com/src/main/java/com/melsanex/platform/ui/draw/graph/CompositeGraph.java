@@ -380,9 +380,10 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     for (Runnable r : new ArrayList<>(sizeListeners)) r.run();
     repaint();
     if (firstSize && width > 0) reloadDataAsync();
-    // A later size keeps the latest bars at the right as the first one shows them, loading more once the view outgrows the bars asked for.
+    // A later size keeps the latest bars at the right as the first one shows them, loading more once the view outgrows the bars asked for;
+    // scrolled back, it fills the view from the same first bar.
     else if (width > 0 && timeAxis.isAtEnd() && barsInView(context.getZoomFactor()) > dataSet.getMainLoader().getRequest().getBarCount()) reloadDataAsync();
-    else if (width > 0 && timeAxis.isAtEnd()) applyZoom(timeAxis.getBars().size() - 1, 0, 0, timeAxis.getOffset(), true);
+    else if (width > 0) applyZoom(timeAxis.isAtEnd() ? timeAxis.getBars().size() - 1 : timeAxis.getStartIndex() + barsInView(context.getZoomFactor()) - 1, 0, 0, timeAxis.getOffset(), true);
   }
 
   @Override
