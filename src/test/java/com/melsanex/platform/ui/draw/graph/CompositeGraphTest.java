@@ -354,6 +354,43 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aLineDrawnOnAChartScrolledBackLeavesTheViewWhereItWas(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir);
+    try {
+      MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGB", InstrumentType.STOCK, "NASDAQ", "USD"));
+      ins.setLocalDataOnly(true);
+      List<app.bars.Bar2> bars = new java.util.ArrayList<>();
+      for (long day = System.currentTimeMillis() / 86_400_000L - 300; bars.size() < 300; day++)
+        bars.add(com.melsanex.platform.common.ChartUtil.createBar(BarSize.getBarSize(1440), day * 86_400_000L, 151f, 149f, 150f, 150f, 1000f));
+      com.melsanex.platform.service.HistData.importBars(ins, bars, false);
+      CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+      chart.getGraphContext().setBarSize(BarSize.getBarSize(1440));
+      chart.setSize(800, 500);
+      loaded(chart);
+      // Scrolled back by 60 bars, a trend line is drawn there (its first commit reloads the bars).
+      onFx(() -> { chart.scrollPixels(-60 * chart.getGraphContext().getZoomFactor(), 0); return null; });
+      int start = chart.getTimeAxis().getStartIndex();
+      app.icons.ComponentRegistry.registerBuiltIns();
+      onFx(() -> { chart.getGraphContext().activateTool("line"); drag(chart, 100, 300, 500, 100); return null; });
+      loaded(chart);
+      assertEquals(start, chart.getTimeAxis().getStartIndex());
+      // Scrolled forward again past the latest bar, the view ends at the latest bar.
+      onFx(() -> { chart.scrollPixels(120 * chart.getGraphContext().getZoomFactor(), 0); return null; });
+      assertTrue(chart.getTimeAxis().isAtEnd());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void underLockScrollAWheelTurnOverTheChartLeavesItAsItIs() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

@@ -555,7 +555,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   {
     if (destroyed || dataSet == null) return;
     List<Bar2> bars = dataSet.getMainBars();
-    if (bars == null) bars = new ArrayList<>();
+    // The time axis keeps a copy, as a reload empties the loader's list while it loads (BarDataSource.reloadAll).
+    bars = bars == null ? new ArrayList<>() : new ArrayList<>(bars);
     // A chart that showed no bars or the latest ones shows the latest bars, the last at the right.
     if (!timeAxis.hasBars() || timeAxis.isAtEnd()) {
       int last = bars.size() - 1;
@@ -713,7 +714,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     if (Util.isEmpty(bars) || context.getZoomFactor() <= 0) return;
     int shift = (int)Math.round(delta.getX() / context.getZoomFactor());
     int start = Math.max(0, Math.min(timeAxis.getStartIndex() + shift, bars.size() - 1));
-    timeAxis.setBars(bars, start, timeAxis.getSelectedIndex(), timeAxis.getOffset());
+    timeAxis.setBars(bars, start, start + barsInView(context.getZoomFactor()) - 1, timeAxis.getOffset());
     refreshView();
   }
 
