@@ -439,6 +439,34 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aLineDrawnOnAChartScrolledBackLeavesTheViewWhereItWas(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGL", 300);
+      // Scrolled back by 60 bars, a trend line is drawn there (its first commit reloads the bars).
+      onFx(() -> { chart.scrollPixels(-60 * chart.getGraphContext().getZoomFactor(), 0); return null; });
+      int start = chart.getTimeAxis().getStartIndex();
+      app.icons.ComponentRegistry.registerBuiltIns();
+      onFx(() -> { chart.getGraphContext().activateTool("line"); drag(chart, 100, 300, 500, 100); return null; });
+      loaded(chart);
+      assertEquals(start, chart.getTimeAxis().getStartIndex());
+      // Scrolled forward again past the latest bar, the view ends at the latest bar.
+      onFx(() -> { chart.scrollPixels(120 * chart.getGraphContext().getZoomFactor(), 0); return null; });
+      assertTrue(chart.getTimeAxis().isAtEnd());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

@@ -556,7 +556,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
   {
     if (destroyed || dataSet == null) return;
     List<Bar2> bars = dataSet.getMainBars();
-    if (bars == null) bars = new ArrayList<>();
+    // The time axis keeps a copy, as a reload empties the loader's list while it loads (BarDataSource.reloadAll).
+    bars = bars == null ? new ArrayList<>() : new ArrayList<>(bars);
     // A chart that showed no bars or the latest ones shows the latest bars, the last at the right.
     if (!timeAxis.hasBars() || timeAxis.isAtEnd()) {
       int last = bars.size() - 1;
@@ -714,7 +715,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     if (Util.isEmpty(bars) || context.getZoomFactor() <= 0) return;
     int shift = (int)Math.round(delta.getX() / context.getZoomFactor());
     int start = Math.max(0, Math.min(timeAxis.getStartIndex() + shift, bars.size() - 1));
-    timeAxis.setBars(bars, start, timeAxis.getSelectedIndex(), timeAxis.getOffset());
+    timeAxis.setBars(bars, start, start + barsInView(context.getZoomFactor()) - 1, timeAxis.getOffset());
     refreshView();
     // Back at the first bar loaded, the main request asks for two views more of older bars (as the other version's ChartModel
     // did on a scroll); once they are in before the bars shown, the view moves by their number, staying on the same bars, and the
