@@ -145,8 +145,8 @@ public class WatchLists
     String content = Util.readFile(f);
     try
     {
-      // the file holds either JSON or XML
-      if (!JSONSerializable.isJsonString(content))
+      // the file holds either JSON (empty text when there are no lists) or XML
+      if (!JSONSerializable.isJsonText(content))
       {
         Element e = XmlUtil.parseRootElement(content);
         List<WatchList> list = readWatchLists(e);

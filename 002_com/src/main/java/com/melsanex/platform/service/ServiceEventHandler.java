@@ -2,9 +2,13 @@ package com.melsanex.platform.service;
 
 import com.melsanex.common.util.JSONSerializable;
 
+import java.util.List;
+
 /**
- * Has no members of its own, so its JSON form comes entirely from JSONSerializable.
+ * Writes the watch lists of ServiceManager.loadWorkspace as the JSON array of their file.
  */
 class ServiceEventHandler implements JSONSerializable {
+  /** The lists as one JSON array (each as its own JSON); an empty list gives "". */
+  public String toJson(List items) { return collectionToJsonArray(items); }
 
 }

@@ -24,6 +24,8 @@ import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.CustomColumn;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.databean.WatchLists;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceManager;
@@ -44,6 +46,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -324,6 +327,30 @@ class WindowLayoutTest {
       onFx(() -> { for (ChartWindow w : charts()) { w.hide(); w.destroy(); } return null; });
       AnalysisStore.removeAnalyses(ins);
       MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
+  void noWatchListLeftAtTheExitIsReadAtTheNextStartWithoutAnError() throws Exception {
+    Files.createDirectories(dir.resolve("workspaces/Layout/config"));
+    WatchLists.create(new WatchList("Deleted"));
+    WatchLists.save();
+    List<String> errors = new ArrayList<>();
+    Handler log = new Handler() {
+      // The read of an empty file as XML logs its text as SEVERE.
+      @Override public void publish(LogRecord r) { if (r.getLevel() == Level.SEVERE) errors.add("SEVERE '" + r.getMessage() + "'"); }
+      @Override public void flush() {}
+      @Override public void close() {}
+    };
+    Util.log.addHandler(log);
+    try {
+      // Every list deleted (the watch lists dialog's Delete), saved as the exit saves them and read as the next start reads them.
+      for (Object wl : new ArrayList<>(WatchLists.getAll())) WatchLists.remove((WatchList) wl);
+      WatchLists.save();
+      WatchLists.read();
+      assertEquals(List.of(), errors);
+    } finally {
+      Util.log.removeHandler(log);
     }
   }
 
