@@ -90,7 +90,7 @@ class EnumsTest {
         Enums.OptionChainView.class, Enums.TableCellType.class, Enums.Align.class, Enums.OverlayPosition.class,
         Enums.StudyType.class, Enums.CustomInstrumentType.class, Enums.CustomOperation.class, Enums.Optimizer.class,
         Enums.OptimizeMetric.class, Enums.BackTestType.class, Enums.StrategyPeriod.class, Enums.StrategyDirection.class,
-        com.melsanex.common.Enums.Size.class, com.melsanex.common.Enums.TabLocation.class))
+        com.melsanex.common.Enums.Size.class, com.melsanex.common.Enums.TabLocation.class, Enums.TimeSpan.class))
       for (Enum<?> e : type.getEnumConstants())
         assertFalse(e.toString().contains("_") || e.toString().equals(e.name()) && e.name().length() > 3, type.getSimpleName() + "." + e.name() + " reads " + e);
   }

@@ -3214,6 +3214,7 @@ public enum TimeSpan
 {
   FIFTEEN_YEAR, FIVE_YEAR, ONE_DAY, ONE_MONTH, ONE_WEEK, ONE_YEAR, SIX_MONTH, TEN_YEAR, THIS_MONTH,
   THIS_WEEK, THIS_YEAR, THREE_MONTH, TODAY, TWENTY_YEAR, TWO_DAY, TWO_MONTH, TWO_WEEKS, TWO_YEAR;
+  @Override public String toString() { return Enums.localize("TIME_SPAN_" + name()); }
 
   /** The name shown for the span, the same text as the time span menu's items. */
   public String getName() { return toString(); }
