@@ -1308,7 +1308,7 @@ public interface Refreshable {
   }
 
   default TextField createNumberField(double value, boolean required) {
-    return createDecimalField(value, required);
+    return createDecimalField(com.melsanex.common.Util.formatDouble(value), required);
   }
 
   /** A field showing the font, with a button that opens the font chooser. */
