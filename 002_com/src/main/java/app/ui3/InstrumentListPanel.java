@@ -100,6 +100,8 @@ public class InstrumentListPanel extends VBox implements Refreshable {
       if (UIUtil.isDeleteKey(e))
         removeSelected();
     });
+    // Each change of the items (added, removed, set) updates the total, as the live ticker list does.
+    list.getItems().addListener((javafx.collections.ListChangeListener) c -> onUpdate());
     totalLabel = createLabel(labelText+": 0");
 
     VBox.setVgrow(list, Priority.ALWAYS);

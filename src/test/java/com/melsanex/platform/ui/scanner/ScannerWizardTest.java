@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.melsanex.platform.common.ChartUtil;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.ScanInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -14,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
+import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 
 import org.controlsfx.validation.ValidationMessage;
@@ -51,6 +55,7 @@ class ScannerWizardTest {
       Platform.startup(() -> {});
     } catch (IllegalStateException alreadyStarted) {
     }
+    Platform.setImplicitExit(false);
     System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     ScannerWizard wizard = onFx(() -> { ScannerWizard w = new ScannerWizard(); w.show(); return w; });
     try {
@@ -68,5 +73,23 @@ class ScannerWizardTest {
     } finally {
       onFx(() -> { wizard.close(); return null; });
     }
+  }
+
+  @Test
+  void theInstrumentsPageCountsTheScansInstruments() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    ScanInfo scan = new ScanInfo();
+    scan.setScanList(List.of(new MWInstrument("IBM", InstrumentType.STOCK, "NYSE", "USD"), new MWInstrument("AAPL", InstrumentType.STOCK, "NASDAQ", "USD")));
+    // The page of an edited scan, as the wizard and the edit dialog build it.
+    List<String> texts = onFx(() -> {
+      ScanListPanel page = new ScanListPanel(null, scan);
+      return page.lookupAll(".label").stream().map(n -> ((Label) n).getText()).toList();
+    });
+    assertTrue(texts.contains("Total Instruments: 2"), texts.toString());
   }
 }
