@@ -467,6 +467,30 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void goToDateShowsAFullViewOfBarsFromTheDateChosen(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGG", 400);
+      TimeAxis axis = chart.getTimeAxis();
+
+      // As Go to Date (ChartActions) scrolls to the start of the day chosen.
+      onFx(() -> chart.scrollTo2(axis.getBars().get(100).getStartTime()));
+      assertEquals(100, axis.getStartIndex());
+      assertTrue((axis.getSelectedIndex() - 100 + 1) * axis.getBarWidth() > chart.getPriceGraph().getSizeWidth() - axis.getBarWidth());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

@@ -703,7 +703,7 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
         Util.log.warning("CompositeGraph::scrollTo() unable to find bar: " + time);
         return;
       }
-      timeAxis.setBars(bars, index, index, 0);
+      timeAxis.setBars(bars, index, index + barsInView(context.getZoomFactor()) - 1, 0);
       refreshView();
     });
   }
