@@ -468,6 +468,28 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aChartFirstLoadedShowsItsLatestBarLeftOfItsPriceAxis(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGN", 400);
+      TimeAxis axis = chart.getTimeAxis();
+
+      // The latest bar stands whole in the price graph, left of the price axis that its prices widened.
+      assertTrue(axis.timeToX(axis.getBars().getLast().getStartTime()) + axis.getBarWidth() <= chart.getPriceGraph().getSizeWidth());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void goToDateShowsAFullViewOfBarsFromTheDateChosen(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

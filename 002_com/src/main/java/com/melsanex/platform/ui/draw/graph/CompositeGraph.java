@@ -571,9 +571,10 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
       g.notifyFigures();
     }
     refreshStudies();
-    // The price axes take the width that the prices of the bars need.
+    // The price axes take the width that the prices of the bars need; a chart at its latest bar then counts the bars that fit beside them.
     layoutGraphs();
-    refreshView();
+    if (timeAxis.isAtEnd()) applyZoom(bars.size() - 1, 0, 0, timeAxis.getOffset(), true);
+    else refreshView();
   }
 
   /** End time of the last bar, or 0 without bars. */
