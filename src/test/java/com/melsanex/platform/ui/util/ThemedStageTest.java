@@ -1,9 +1,14 @@
 package com.melsanex.platform.ui.util;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.icons.ComponentRegistry;
+import app.icons.RatioEditor;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.ui.component.ProgressPopupPane;
 
 import java.util.concurrent.CompletableFuture;
@@ -15,7 +20,7 @@ import javafx.application.Platform;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A progress pane over a window, as the backup and restore dialogs show one; these need a display for the FX toolkit. */
+/** A progress pane over a window, as the backup and restore dialogs show one, and a popup over one; these need a display for the FX toolkit. */
 class ThemedStageTest {
 
   @BeforeAll
@@ -57,5 +62,33 @@ class ThemedStageTest {
     });
     // The window's content is no longer blurred and takes the mouse again.
     assertFalse(blurred.get(30, TimeUnit.SECONDS));
+  }
+
+  @Test
+  void aRatioEditorPopupStaysOverItsWindow() throws Exception {
+    // As a ratio cell of the drawing settings' Ratios tab opens it (RatioCell): showAt hides the
+    // window's popup (hideNodePane), then shows its own. The themes and tools as the start loads them.
+    ChartTheme.init();
+    BarTheme.init();
+    ComponentRegistry.registerBuiltIns();
+    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      ThemedStage stage = new ThemedStage(null);
+      stage.show();
+      stage.requestFocus();
+      shown.complete(stage);
+    });
+    ThemedStage stage = shown.get(30, TimeUnit.SECONDS);
+    // The editor shows on the focused window.
+    for (int i = 0; i < 100 && !stage.isFocused(); i++) Thread.sleep(50);
+    CompletableFuture<Object> spinner = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      new RatioEditor(stage.getMainPane(), stage.getMainPane(), null, ComponentRegistry.getComponent("fib_retrace").buildOutput(true, false)).showAt(stage.getX() + 20, stage.getY() + 20);
+      Platform.runLater(() -> {
+        spinner.complete(stage.getScene().getRoot().lookup(".spinner"));
+        stage.close();
+      });
+    });
+    assertNotNull(spinner.get(30, TimeUnit.SECONDS));
   }
 }

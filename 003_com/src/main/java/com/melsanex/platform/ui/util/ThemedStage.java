@@ -926,12 +926,14 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   }
 
   public void clearNodePanes() {
-    UIUtil.runLater(()->{
+    UIUtil.runAndWait(()->{
       if(!hasNodePane()) return;
 
       UIUtil.checkFxThread();
       mainPane.setEffect(null);
       mainPane.setMouseTransparent(false);
+      // Unmarked first: a node that hides the pane again as it leaves the scene (TextEditor's) finds none.
+      for(Node n : layerPane.getChildren()) n.getProperties().remove("NODE_PANE");
       layerPane.getChildren().setAll(mainPane);
       if (glassPane != null) layerPane.getChildren().add(glassPane);
     });
