@@ -10,8 +10,10 @@ import org.junit.jupiter.api.Test;
 import app.bars.BidAskPriceTick;
 
 import com.melsanex.common.Globals;
+import com.melsanex.common.Util;
 
 import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.common.Enums.TPRMethod;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
@@ -19,6 +21,8 @@ import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickType;
 import com.melsanex.platform.ui.table.TableCanvasPane;
 
+import order.settings.BottomPanelItem;
+import order.settings.BottomPanelSettings;
 import settings.DoubleValueInfo;
 
 class DomTableTest {
@@ -164,5 +168,19 @@ class DomTableTest {
     long until = System.currentTimeMillis() + 3_000;
     while (top(table) != 110f && System.currentTimeMillis() < until) Thread.sleep(20);
     assertEquals(110f, top(table));
+  }
+
+  @Test
+  void theBottomPanelHasTheOlderDefaultAndAChangedPanelIsStoredAndReadBack() {
+    // The preferences' bottom panel tab edits the DOM's panel: by default the older one.
+    ComponentLayoutOptions settings = new ComponentLayoutOptions();
+    assertEquals(3, ((BottomPanelSettings)settings.get("bottomPanel")).getItems().size());
+    // A panel of one row, as the tab applies it, stored and read back as the DOM's settings are.
+    settings.set("bottomPanel", new BottomPanelSettings("Mine", Util.list(
+        new BottomPanelItem(TPWidget.FLOW_PANE, Util.list(TPWidget.BUY_MKT, TPWidget.SELL_MKT)))));
+    ComponentLayoutOptions read = new ComponentLayoutOptions();
+    read.fromJson(settings.toJson());
+    assertEquals("Mine", read.getBottomPanel().getName());
+    assertEquals(1, read.getBottomPanel().getItems().size());
   }
 }

@@ -21,6 +21,8 @@ import com.melsanex.platform.sdk.common.desc.SettingTab;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.StringDescriptor;
 import order.settings.BottomPanelSettings;
+import org.json.JSONObject;
+import settings.ConvertedDescriptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,6 +205,7 @@ public class ComponentLayoutOptions extends SettingsBase {
     c.addRow(new EnumSettingDescriptor("notesGuideAlign", ChartUtil.getString("LBL_NOTES_GUIDE_ALIGN"), Align.LEFT));
     c.addRow(new BooleanDescriptor("showButtons", ChartUtil.getString("LBL_SHOW_BUTTONS"), true));
     c.addRow(new BooleanDescriptor("bottomPanelEnabled", ChartUtil.getString("LBL_BOTTOM_PANEL_ENABLED"), true));
+    desc.addInvisible(new ConvertedDescriptor("bottomPanel", "LBL_BOTTOM_PANEL", DOMSettingsOld.getDefaultBottomPanel(), json -> BottomPanelSettings.fromJson(new JSONObject((Map)json))));
     c.addRow(new StringDescriptor("priceFormat", ChartUtil.getString("LBL_PRICE_FORMAT"), "%s"));
     c.addRow(new ColorDescriptor("priceRangeFill", ChartUtil.getString("LBL_PRICE_RANGE_FILL"), new ColorInfo(UIUtil.rgb(128, 128, 128), false), true));
     c.addRow(new ColorDescriptor("altOpenRange", ChartUtil.getString("LBL_ALT_OPEN_RANGE"), new ColorInfo(ColorConstants.GREEN, false), true));
