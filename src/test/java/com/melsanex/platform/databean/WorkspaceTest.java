@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melsanex.common.Util;
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.service.ServiceManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -100,5 +102,18 @@ class WorkspaceTest {
     Workspace.load();
     assertEquals("Swing", ((Workspace)Workspace.getWorkspaces().get(0)).getName());
     assertSame(Workspace.getWorkspaces().get(0), Workspace.getWorkspace("swing"));
+  }
+
+  @Test
+  void aBinanceFuturesWorkspaceGetsTheServicesExchangeInstrumentsAndWatchLists() throws Exception {
+    Workspace ws = new Workspace("Crypto", Enums.ServiceType.BINANCE_FUTURES);
+    ServiceInfo service = new ServiceInfo();
+    service.setPrimaryInfo(new ConnectionInfo(Enums.ServiceType.BINANCE_FUTURES));
+    // What Workspace.create hands on for a new workspace's connections.
+    ServiceManager.loadWorkspace(ws, Util.list(service), null);
+    assertEquals("BFUTR", ((Exchange)Exchange.load(ws).get(0)).getSymbol());
+    assertEquals(10, MWInstrument.load(ws).size());
+    String lists = Files.readString(dir.resolve("workspaces/Crypto/config/watchlists.json"));
+    assertTrue(lists.contains("\"USD Margin\"") && lists.contains("\"Coin Margin\""));
   }
 }

@@ -2,12 +2,13 @@ package com.melsanex.platform.service.binance;
 
 import com.melsanex.common.ChoiceItem;
 import com.melsanex.common.CommonUtil;
+import com.melsanex.common.NameValuePair;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.Columns.TradeHistory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TableColumnInfo;
-import com.melsanex.platform.service.NamedStringList;
+import com.melsanex.platform.service.NamedEntries;
 import com.melsanex.platform.service.history.AbstractService;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class BinanceOptions extends AbstractService {
 	@Override
 	public List getExchanges() {
 		// Every instrument here uses the single exchange code BFUTR.
-		return CommonUtil.toList(new ChoiceItem[] {new ChoiceItem("BFUTR", "BFUTR")});
+		return CommonUtil.toList(new NameValuePair[] {new NameValuePair("BFUTR", "BFUTR")});
 	}
 
 	@Override
@@ -76,9 +77,9 @@ public class BinanceOptions extends AbstractService {
 
 	@Override
 	public List getSymbolGroups() {
-		return CommonUtil.toList(new NamedStringList[] {
-				new NamedStringList("USD Margin", "BTCUSDT", "BCHUSDT", "ETHUSDT", "LTCUSDT", "XRPUSDT"), 
-				new NamedStringList("Coin Margin", "BTCUSD_PERP", "BCHUSD_PERP", "ETHUSD_PERP", "LTCUSD_PERP", "XRPUSD_PERP")});
+		return CommonUtil.toList(new NamedEntries[] {
+				new NamedEntries("USD Margin", "BTCUSDT", "BCHUSDT", "ETHUSDT", "LTCUSDT", "XRPUSDT"), 
+				new NamedEntries("Coin Margin", "BTCUSD_PERP", "BCHUSD_PERP", "ETHUSD_PERP", "LTCUSD_PERP", "XRPUSD_PERP")});
 	}
 	@Override
 	public boolean supportsQuotes() { return false; }
