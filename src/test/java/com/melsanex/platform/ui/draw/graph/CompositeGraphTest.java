@@ -513,6 +513,41 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void theVolumesScaleIsPaintedOnceInsideThePriceGraphNotOverThePriceAxis(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGW", 400);
+      PriceGraph price = chart.getPriceGraph();
+      // The volume at the bottom of the price graph, as a new chart's analysis adds it (AnalysisModel.createDefaultGraph).
+      app.study.StudyModel volume = StudyFactory.createDefaultConfig(StudyFactory.createStudy2(StudyFactory.getStudyInfoByKey("com.melsanex", "VOLUME")), null);
+      volume.setOverlayPosition(com.melsanex.platform.common.Enums.OverlayPosition.BOTTOM);
+      onFx(() -> { price.getStudyCollection().addStudy(volume); return null; });
+      loaded(chart);
+      // The x of each text the chart paints.
+      java.util.Map<String, List<Double>> texts = new java.util.HashMap<>();
+      onFx(() -> { paint(chart); chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+        @Override
+        public void drawString(String s, float x, float y) { texts.computeIfAbsent(s, k -> new java.util.ArrayList<>()).add(getTransform().transform(new java.awt.geom.Point2D.Float(x, y), null).getX()); }
+      }); return null; });
+
+      // The volume's scale stands inside the price graph at its right edge, its labels once each (not again on the price axis).
+      java.awt.geom.Rectangle2D scale = ((StudyWrapper2) price.getStudies().get(0)).getBarBounds();
+      List<String> labels = texts.keySet().stream().filter(t -> texts.get(t).stream().anyMatch(x -> x >= scale.getX() && x < price.getSizeWidth())).toList();
+      assertTrue(!labels.isEmpty() && labels.stream().allMatch(t -> texts.get(t).size() == 1), texts.toString());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

@@ -1347,14 +1347,6 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       }
 
       priceScale.paintAxis(g2, size, nextClip, clipRect);
-
-      // Paint the axis for any indicator that has an owngraph
-      for (StudyWrapper2 w : (List<StudyWrapper2>)studies.getItems())
-      {
-        ChartAxis ownGraph = w.getOwnGraph();
-        if (!w.isInView() || !w.isVisible() || w.getStyle().isHidden() || ownGraph == null) continue;
-        ownGraph.paintAxis(g2, size, null, UIUtil.createRectangle(timeBounds.getMaxX(), 0, xoffset, bounds.getHeight()));
-      }
     }
     catch (Exception e)
     {
