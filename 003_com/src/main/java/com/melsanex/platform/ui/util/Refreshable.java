@@ -1793,9 +1793,20 @@ public interface Refreshable {
     return createSettingTime(settings, key);
   }
 
-  /** A date picker showing the date. */
+  /**
+   * A date picker showing the date. A date typed in its field is its value once Enter is pressed,
+   * before the dialog's Enter (default) button reads it: the picker itself takes it only on the
+   * key's release or on leaving the field (where text that is no date leaves the date as it was).
+   */
   default javafx.scene.control.DatePicker createDatePicker(java.time.LocalDate date) {
-    return new javafx.scene.control.DatePicker(date);
+    javafx.scene.control.DatePicker picker = new javafx.scene.control.DatePicker(date);
+    picker.addEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, e -> {
+      try {
+        if (e.getCode() == javafx.scene.input.KeyCode.ENTER) picker.commitValue();
+      } catch (java.time.format.DateTimeParseException notADate) {
+      }
+    });
+    return picker;
   }
 
   /** A date picker showing the date of the time given in milliseconds. */
