@@ -140,6 +140,11 @@ public class WizardDialog extends ThemedStage {
         if(currentPage != null) currentPage.validate();
     }
 
+    /** What a change of a page's content runs (contentChanged): Next follows the page. */
+    @Override public void refresh() {
+        validate();
+    }
+
     /**
      * On a finish page, the dialog closes only when canFinish allows it. Since canFinish returns
      * false here, a subclass must override it for Finish to do anything.

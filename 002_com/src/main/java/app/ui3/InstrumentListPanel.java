@@ -100,8 +100,9 @@ public class InstrumentListPanel extends VBox implements Refreshable {
       if (UIUtil.isDeleteKey(e))
         removeSelected();
     });
-    // Each change of the items (added, removed, set) updates the total, as the live ticker list does.
-    list.getItems().addListener((javafx.collections.ListChangeListener) c -> onUpdate());
+    // Each change of the items (added, removed, set) updates the total, as the live ticker list does,
+    // and is a change of what this edits (a wizard's Next follows it).
+    list.getItems().addListener((javafx.collections.ListChangeListener) c -> { onUpdate(); contentChanged(); });
     totalLabel = createLabel(labelText+": 0");
 
     VBox.setVgrow(list, Priority.ALWAYS);

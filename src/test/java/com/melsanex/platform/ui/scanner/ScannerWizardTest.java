@@ -18,12 +18,18 @@ import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 
 import org.controlsfx.validation.ValidationMessage;
 import org.controlsfx.validation.ValidationSupport;
 import org.junit.jupiter.api.Test;
 
+import app.cloud.License;
+import app.ui3.BarSizeMenuButton;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.FeatureAccess;
+import com.melsanex.platform.sdk.common.BarSize;
 import wizard.WizardPage;
 
 /** The new scan wizard (Manage Scans > New Scan); needs a display for the FX toolkit. */
@@ -91,5 +97,39 @@ class ScannerWizardTest {
       return page.lookupAll(".label").stream().map(n -> ((Label) n).getText()).toList();
     });
     assertTrue(texts.contains("Total Instruments: 2"), texts.toString());
+  }
+
+  @Test
+  void nextFollowsTheInstrumentsAndBarSizesAdded() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    // A licence whose edition lists scan types, as a validated one leaves it.
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Edition.ULTIMATE);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
+    ScannerWizard wizard = onFx(() -> { ScannerWizard w = new ScannerWizard(); w.show(); return w; });
+    try {
+      onFx(() -> { ((TextField) wizard.getScene().getRoot().lookup(".text-field")).setText("Breakouts"); return null; });
+      for (int i = 0; i < 50 && !onFx(() -> wizard.isNextEnabled()); i++) Thread.sleep(100);
+      onFx(() -> { wizard.next(); return null; });
+      assertFalse(onFx(() -> wizard.isNextEnabled()));
+      // What the symbol chooser does with a pick, then the bar size menu with a choice.
+      onFx(() -> ((ListView) wizard.getCurrentPage().getRoot().lookup(".list-view")).getItems().add(new MWInstrument("IBM", InstrumentType.STOCK, "NYSE", "USD")));
+      assertTrue(onFx(() -> wizard.isNextEnabled()));
+      onFx(() -> { wizard.next(); return null; });
+      assertFalse(onFx(() -> wizard.isNextEnabled()));
+      onFx(() -> { wizard.getCurrentPage().getRoot().lookupAll(".menu-button").stream().filter(BarSizeMenuButton.class::isInstance).map(BarSizeMenuButton.class::cast).findFirst().get().setBarSize(BarSize.day(1)); return null; });
+      assertTrue(onFx(() -> wizard.isNextEnabled()));
+    } finally {
+      onFx(() -> { wizard.close(); return null; });
+      License.setCurrent(null);
+      FeatureAccess.clearCache();
+    }
   }
 }

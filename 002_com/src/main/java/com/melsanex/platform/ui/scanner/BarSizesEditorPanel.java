@@ -53,6 +53,7 @@ public class BarSizesEditorPanel extends ValidatedPane
     barSize.addListener((ChangeListener)(observable, oldValue, newValue) -> {
       if (newValue != null) {
         barSizeList.getItems().add((BarSize)newValue);
+        contentChanged();
       }
     });
 

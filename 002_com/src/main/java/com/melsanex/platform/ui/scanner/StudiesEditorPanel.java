@@ -61,6 +61,7 @@ public class StudiesEditorPanel extends ValidatedPane
       if (dlg.isCancelled()) return;
 
       studiesList.getItems().add(new StudyEntry(study, model));
+      contentChanged();
     });
 
     editStudyButton = createButton(Enums.Icon.PENCIL, "TIP_EDIT_STUDY", e -> {
