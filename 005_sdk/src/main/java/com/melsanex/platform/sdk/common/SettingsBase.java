@@ -368,6 +368,7 @@ public class SettingsBase implements Cloneable {
     else if (value instanceof FontInfo) {
       return ((FontInfo)value).getValue();
     }
+    else if (value instanceof settings.FontSetting) return ((settings.FontSetting)value).getTextStyle();
     return (value instanceof TextStyle) ? (TextStyle)value : null;
   }
 

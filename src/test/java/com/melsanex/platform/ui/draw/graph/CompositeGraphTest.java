@@ -317,6 +317,53 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aCommentTypedInTheCommentToolsTextEditorIsAppliedByEnter() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGE", InstrumentType.STOCK, "NASDAQ", "USD"));
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    app.icons.ComponentRegistry.registerBuiltIns();
+    app.ui.ChartWindow window = onFx(() -> {
+      app.ui.ChartWindow w = new app.ui.ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440));
+      w.show();
+      w.requestFocus();
+      return w;
+    });
+    try {
+      // The editor shows on the focused window.
+      for (int i = 0; i < 100 && !onFx(window::isFocused); i++) Thread.sleep(50);
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      // The comment tool, as its tool button starts it, and a click on the chart.
+      onFx(() -> {
+        window.getContainer().toolNameProperty().set("comment");
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 300, 200, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 300, 200, false));
+        javafx.event.Event.fireEvent(chart.getCanvas(), click(300, 200));
+        return null;
+      });
+      javafx.scene.control.TextArea text = onFx(() -> (javafx.scene.control.TextArea) window.getScene().getRoot().lookup(".text-area"));
+      onFx(() -> {
+        text.setText("Hello");
+        text.end();
+        javafx.event.Event.fireEvent(text, new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED, "", "", javafx.scene.input.KeyCode.ENTER, false, false, false, false));
+        return null;
+      });
+      // The editor is gone and the chart holds the comment with the text.
+      assertEquals(null, onFx(() -> window.getScene().getRoot().lookup(".text-area")));
+      List<String> texts = ((List<?>) chart.getPriceGraph().getAllFigures()).stream()
+          .filter(com.melsanex.platform.ui.draw.figure.component.general.CommentFigure.class::isInstance)
+          .map(f -> ((app.chart.bars.MultiPointDrawing) f).getStudy().getSettings().getString("text").strip()).toList();
+      assertEquals(List.of("Hello"), texts);
+    } finally {
+      onFx(() -> { window.destroy(); return null; });
+    }
+  }
+
+  @Test
   void aChartMadeWiderShowsItsBarsUpToTheLatestAtItsRightEdgeAsAtItsFirstSize(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     // The bars are put in view on the FX thread once loaded.
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
