@@ -1027,6 +1027,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     for (Action a : new Action[] { Action.HELP_ABOUT, Action.UPDATE_LICENSE, Action.OPEN_LOG_FILES, Action.PURCHASE_UPDATES, Action.WORKSPACES,
         Action.CHOOSE_LANGUAGE, Action.NEW_DESKTOP, Action.OPEN_DESKTOP, Action.BACKUP, Action.RESTORE, Action.REPOSITORY_SETTINGS })
       actionRegistry.bind(a, e -> GlobalActions.perform(a));
+    actionRegistry.bind(Action.PREFERENCES, e -> app.settings.PreferencesDialog.open(null, null));
     actionRegistry.bind(Action.HELP_TUTORIALS, e -> UIUtil.openUrl(AppSettings.getVideosUrl()));
     actionRegistry.bind(Action.HELP_KNOWLEDGE_BASE, e -> UIUtil.openUrl(AppSettings.getDocsUrl()));
     actionRegistry.bind(Action.HELP_SUPPORT_CENTER, e -> UIUtil.openUrl(AppSettings.getDocsUrl()));

@@ -255,6 +255,27 @@ class ConsoleTest {
   }
 
   @Test
+  void aChartWindowsPreferencesOpensThePreferences() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTP", InstrumentType.STOCK, "NYSE", "USD"));
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // The gear at the end of the chart's tool bar (AppConfig's default tool bar actions).
+      onFx(() -> { window.getActionRegistry().getActionControl(Action.PREFERENCES).createMenuItem().fire(); return null; });
+      app.settings.PreferencesDialog prefs = onFx(() -> {
+        for (Window w : Window.getWindows()) if (w instanceof app.settings.PreferencesDialog d && d.isShowing()) return d;
+        return null;
+      });
+      assertTrue(prefs != null);
+      onFx(() -> { prefs.hide(); prefs.destroy(); return null; });
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void dockMenuTilesMinimizesAndRestoresTheStations() throws Exception {
     ConsoleWindow window = onFx(() -> {
       ConsoleWindow w = new ConsoleWindow();
