@@ -330,8 +330,8 @@ public class GeometryUtil {
     return p;
   }
 
-  /** A tag whose point is at (x, y), the box of width w and height h following it to the right. */
-  public static Path2D createLabelShapeAt(double x, double y, double w, double h) { return createTagShape(x, y - h / 2, w, h); }
+  /** A tag of the right axis: the box x, y, w, h that its text is drawn in, with a point of h/2 out of its left side. */
+  public static Path2D createLabelShapeAt(double x, double y, double w, double h) { return createTagShape(x - h / 2, y, w + h / 2, h); }
 
   // Other names callers use for createTagShape.
   public static Path2D createAxisTagShape(double x, double y, double w, double h) { return createLabelShapeAt(x, y, w, h); }

@@ -548,6 +548,39 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void theTextOfTheCrosshairsTagOnThePriceAxisIsPaintedInsideTheTag() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGI", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    loaded(chart);
+    PriceGraph price = chart.getPriceGraph();
+    price.getPriceScale().setRange(100, 200);
+    // View > Show Cross Hair on, the mouse over the price graph, and the baselines of each text the chart paints.
+    boolean crossHair = com.melsanex.platform.common.AppConfig.getChartDefaults().getCrossHair();
+    com.melsanex.platform.common.AppConfig.getChartDefaults().setCrossHair(true);
+    java.util.Map<String, List<Float>> baselines = new java.util.HashMap<>();
+    try {
+      onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_MOVED, 300, 200, false));
+        chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+        @Override
+        public void drawString(String s, float x, float y) { baselines.computeIfAbsent(s, k -> new java.util.ArrayList<>()).add(y); }
+      }); return null; });
+    } finally {
+      com.melsanex.platform.common.AppConfig.getChartDefaults().setCrossHair(crossHair);
+    }
+
+    // The tag's text, from its top to its baseline, stands in the tag's box (kept in the same coordinates).
+    IndicatorLabel tag = price.getPriceScale().getIndicator("__CROSSHAIR__");
+    java.awt.geom.Rectangle2D box = tag.labelShape.getBounds2D();
+    assertTrue(baselines.get(tag.cachedText.getText()).stream().anyMatch(y -> y - tag.cachedText.getAscent2() >= box.getMinY() - 1 && y <= box.getMaxY()), box + " " + baselines);
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));
