@@ -549,6 +549,42 @@ class CompositeGraphTest {
   }
 
   @Test
+  void theVolumesScaleIsPaintedOverTheFiguresOfThePriceGraph(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGO", 400);
+      PriceGraph price = chart.getPriceGraph();
+      app.study.StudyModel volume = StudyFactory.createDefaultConfig(StudyFactory.createStudy2(StudyFactory.getStudyInfoByKey("com.melsanex", "VOLUME")), null);
+      volume.setOverlayPosition(com.melsanex.platform.common.Enums.OverlayPosition.BOTTOM);
+      onFx(() -> { price.getStudyCollection().addStudy(volume); return null; });
+      loaded(chart);
+      // A figure of the price graph (the volume's bars, a drawing), then each text painted on the volume's scale, in the order painted.
+      List<String> painted = new java.util.ArrayList<>();
+      price.addFigures(new app.chart.bars.Drawable(price) {
+        @Override
+        public void draw(com.melsanex.common.ui.util.FXGraphics2D g) { painted.add("figure"); }
+      });
+      onFx(() -> { paint(chart); painted.clear(); java.awt.geom.Rectangle2D scale = ((StudyWrapper2) price.getStudies().get(0)).getBarBounds();
+        chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+        @Override
+        public void drawString(String s, float x, float y) { double x0 = getTransform().transform(new java.awt.geom.Point2D.Float(x, y), null).getX(); if (x0 >= scale.getX() && x0 < price.getSizeWidth()) painted.add(s); }
+      }); return null; });
+
+      assertTrue(painted.size() > 1 && painted.indexOf("figure") == 0, painted.toString());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void theTextOfTheCrosshairsTagOnThePriceAxisIsPaintedInsideTheTag() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

@@ -1270,27 +1270,20 @@ public class ChartGraph extends DrawableArea implements ReplayListener
 
     try
     {
-      // Only on a daily linear axis are figures painted here, behind ones first and the rest after
-      // the study layers.
-      boolean backOnly = timeAxis.isDailyLinear();
-      if (backOnly)
-      {
-        figures.forEach(f -> {
-          if (f.isBehind()) paintFigure(g2, f);
-        });
-      }
+      // Figures are painted here on every time axis, behind ones first and the rest after the study
+      // layers, under the studies' overlay frames (their scales) and labels.
+      figures.forEach(f -> {
+        if (f.isBehind()) paintFigure(g2, f);
+      });
 
       paintBackground(g2);
       paintAbove(g2);
       paintBelow(g2);
       onPaintFinished();
 
-      if (backOnly)
-      {
-        figures.forEach(f -> {
-          if (!f.isBehind()) paintFigure(g2, f);
-        });
-      }
+      figures.forEach(f -> {
+        if (!f.isBehind()) paintFigure(g2, f);
+      });
 
       for (StudyWrapper2 wrapper : (List<StudyWrapper2>)studies.getItems())
         wrapper.drawOverlayFrame(g2);

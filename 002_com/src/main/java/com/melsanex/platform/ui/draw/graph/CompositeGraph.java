@@ -395,36 +395,13 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     if (theme.isGradient()) g.setPaint(new java.awt.LinearGradientPaint(0f, 0f, 0f, (float)Math.max(1, viewport.getHeight()), theme.BG_GRADIENT.getFractions(), theme.BG_GRADIENT.getColors()));
     else g.setColor(theme.BACKGROUND.getAlpha() < 255 ? UIUtil.createColor(theme.BACKGROUND.getRed(), theme.BACKGROUND.getGreen(), theme.BACKGROUND.getBlue()) : theme.BACKGROUND);
     g.fill(getCanvasArea());
-    // A graph paints its figures (studies, drawings) itself only on a daily linear axis; on any
-    // other axis they go here, the ones behind under its bars and the rest over them.
-    boolean figuresHere = !timeAxis.isDailyLinear();
     for (ChartGraph graph : graphs) {
-      if (soloGraph != null && soloGraph != graph) continue;
-      if (figuresHere) paintFigures(g, graph, true);
-      graph.paint(g);
-      if (figuresHere) paintFigures(g, graph, false);
+      if (soloGraph == null || soloGraph == graph) graph.paint(g);
     }
     app.ui3.TextLabel l = getStatusLabel();
     l.draw(g, 9, timeAxis.getBounds().getY() - l.getHeight() - 7, context.getChartTheme().TEXT_FOREGROUND, null);
     timeAxis.paint(g);
     timeAxis.drawCrosshair(g);
-  }
-
-  private void paintFigures(FXGraphics2D g, ChartGraph graph, boolean behind)
-  {
-    Rectangle2D size = graph.getSize();
-    g.save();
-    g.setClip(size);
-    g.translate(size.getX(), size.getY());
-    try {
-      for (app.chart.bars.Drawable f : (List<app.chart.bars.Drawable>)graph.getAllFigures()) {
-        if (f.isBehind() == behind) graph.paintFigure(g, f);
-      }
-    }
-    finally {
-      g.translate(-size.getX(), -size.getY());
-      g.restore();
-    }
   }
 
   /** The label at the bottom left of the chart; the bottom graph keeps its own labels above it. */
