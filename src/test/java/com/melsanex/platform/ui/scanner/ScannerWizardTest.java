@@ -124,7 +124,7 @@ class ScannerWizardTest {
       assertTrue(onFx(() -> wizard.isNextEnabled()));
       onFx(() -> { wizard.next(); return null; });
       assertFalse(onFx(() -> wizard.isNextEnabled()));
-      onFx(() -> { wizard.getCurrentPage().getRoot().lookupAll(".menu-button").stream().filter(BarSizeMenuButton.class::isInstance).map(BarSizeMenuButton.class::cast).findFirst().get().setBarSize(BarSize.day(1)); return null; });
+      onFx(() -> { wizard.getCurrentPage().getRoot().lookupAll(".tool-bar").stream().flatMap(t -> ((javafx.scene.control.ToolBar) t).getItems().stream()).filter(BarSizeMenuButton.class::isInstance).map(BarSizeMenuButton.class::cast).findFirst().get().setBarSize(BarSize.day(1)); return null; });
       assertTrue(onFx(() -> wizard.isNextEnabled()));
     } finally {
       onFx(() -> { wizard.close(); return null; });
