@@ -359,7 +359,7 @@ class CompositeGraphTest {
           .map(f -> ((app.chart.bars.MultiPointDrawing) f).getStudy().getSettings().getString("text").strip()).toList();
       assertEquals(List.of("Hello"), texts);
     } finally {
-      onFx(() -> { window.destroy(); return null; });
+      onFx(() -> { window.hide(); window.destroy(); return null; });
     }
   }
 
