@@ -18,6 +18,7 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.geometry.Orientation;
 import javafx.scene.Node;
+import javafx.scene.control.Separator;
 import javafx.scene.control.ToolBar;
 
 public class ActionToolBar extends ToolBar implements Refreshable, ConfigListener
@@ -101,12 +102,12 @@ public class ActionToolBar extends ToolBar implements Refreshable, ConfigListene
           Util.in(lastAction, Enums.Action.TB_SEPARATOR, Enums.Action.TB_SPACER))
         continue;
       ActionControl ac = actions.getActionControl(aid);
-      if (ac == null)
+      if (ac == null && aid != Enums.Action.TB_SEPARATOR)
       {
         Util.log.warning("MWToolBar::layoutItems() action not found: " + aid.getId());
         continue;
       }
-      Node item = ac.createControl(this);
+      Node item = aid == Enums.Action.TB_SEPARATOR ? new Separator(getOrientation() == Orientation.VERTICAL ? Orientation.HORIZONTAL : Orientation.VERTICAL) : ac.createControl(this);
       if (item != null)
       {
         if (first)

@@ -276,6 +276,25 @@ class ConsoleTest {
   }
 
   @Test
+  void aChartWindowsToolBarSeparatesItsGroups() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTS", InstrumentType.STOCK, "NYSE", "USD"));
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // The TB_SEPARATOR entries between the groups of AppConfig's default tool bar actions.
+      List<javafx.geometry.Orientation> separators = onFx(() -> window.getScene().getRoot().lookupAll(".tool-bar").stream()
+          .filter(n -> n instanceof app.ui3.ActionToolBar).flatMap(n -> ((app.ui3.ActionToolBar) n).getItems().stream())
+          .filter(n -> n instanceof javafx.scene.control.Separator).map(n -> ((javafx.scene.control.Separator) n).getOrientation()).toList());
+      assertFalse(separators.isEmpty());
+      assertTrue(separators.stream().allMatch(o -> o == javafx.geometry.Orientation.VERTICAL));
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void dockMenuTilesMinimizesAndRestoresTheStations() throws Exception {
     ConsoleWindow window = onFx(() -> {
       ConsoleWindow w = new ConsoleWindow();
