@@ -57,6 +57,7 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
+import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.Tooltip;
 import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.paint.Color;
@@ -467,6 +468,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   /** Adds the menu item of the action, as this frame's registry carries it out, to the items; an action the licence does not allow is left out. */
   public void addAction(ObservableList items, app.action.Action action) {
     if (action == null || !action.isAllowed()) return;
+    if (action == Action.TB_SEPARATOR) { items.add(new SeparatorMenuItem()); return; }
     ActionControl control = actionRegistry.getActionControl(action);
     if (control != null) items.add(control.createMenuItem());
   }

@@ -295,6 +295,24 @@ class ConsoleTest {
   }
 
   @Test
+  void aChartWindowsMenuSeparatesItsGroups() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTM", InstrumentType.STOCK, "NYSE", "USD"));
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // The Edit menu (MainMenuBar.buildEditMenu): undo and redo, TB_SEPARATOR, then duplicate, delete and select all.
+      Menu edit = onFx(() -> ((MenuBar) window.getScene().getRoot().lookup(".menu-bar")).getMenus().get(1));
+      onFx(() -> { edit.getOnShowing().handle(null); return null; });
+      List<MenuItem> items = onFx(() -> new ArrayList<>(edit.getItems()));
+      assertTrue(items.get(2) instanceof javafx.scene.control.SeparatorMenuItem);
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void dockMenuTilesMinimizesAndRestoresTheStations() throws Exception {
     ConsoleWindow window = onFx(() -> {
       ConsoleWindow w = new ConsoleWindow();
