@@ -233,6 +233,14 @@ public class ComponentLayoutOptions extends SettingsBase {
     super(desc);
   }
 
+  /** Marks the settings as the current format, which AppConfig and DomPanel read without DOMSettingsOld. */
+  @Override
+  public Map<String, Object> toJson() {
+    Map<String, Object> map = super.toJson();
+    map.put("version", "2");
+    return map;
+  }
+
   public List getColumns() { return columns; }
   public List getColumnInfos() { return columns; }
 

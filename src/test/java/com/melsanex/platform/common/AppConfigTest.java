@@ -12,6 +12,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.TimeZone;
 
+import settings.DoubleValueInfo;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -76,6 +78,19 @@ class AppConfigTest {
     assertNull(AppConfig.getTimeZone());
     assertEquals(300, AppConfig.getAutoSaveInterval());
     assertEquals(Enums.QuoteBoardColorMode.LAST_PRICE, AppConfig.getQuoteBoardMode());
+  }
+
+  @Test
+  void aChangedDomSettingSurvivesEveryStart() {
+    // Each start reads config.json, and the next Save All writes it again.
+    AppConfig.resetDefaults();
+    AppConfig.getDomSettings().set("rows", new DoubleValueInfo(500));
+    File f = dir.resolve("config.json").toFile();
+    for (int start = 0; start < 3; start++) {
+      AppConfig.saveConfigTo(f);
+      load(f);
+    }
+    assertEquals(500, AppConfig.getDomSettings().getRowCount());
   }
 
   @Test
