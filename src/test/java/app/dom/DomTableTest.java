@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
 
 import org.junit.jupiter.api.Test;
 
 import app.bars.BidAskPriceTick;
+import app.settings.ui.WidthSettingControl;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
@@ -168,6 +173,25 @@ class DomTableTest {
     long until = System.currentTimeMillis() + 3_000;
     while (top(table) != 110f && System.currentTimeMillis() < until) Thread.sleep(20);
     assertEquals(110f, top(table));
+  }
+
+  @Test
+  void theQuantityTheDomSetsShowsInItsPreferences() throws Exception {
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    CompletableFuture<Double> quantity = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        DomPanel dom = new DomPanel(new MWInstrument("DOMQ", InstrumentType.STOCK, "NASDAQ", "USD"));
+        // As the quantity field of its toolbar sets it; the preferences' form then builds its row.
+        dom.quantityProperty().set(10);
+        ComponentLayoutOptions settings = dom.getSettings();
+        quantity.complete(((WidthSettingControl) settings.getDescriptor().getSetting("quantity").createControl(settings, false)).getValue().getValue());
+      } catch (Throwable t) { quantity.completeExceptionally(t); }
+    });
+    assertEquals(10, quantity.get(30, TimeUnit.SECONDS));
   }
 
   @Test

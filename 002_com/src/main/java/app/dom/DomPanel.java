@@ -11,6 +11,7 @@ import app.chart.bars.MultiPointDrawing;
 import app.core.DrawListener;
 import order.settings.BottomPanelItem;
 import order.settings.BottomPanelSettings;
+import settings.DoubleValueInfo;
 import com.melsanex.platform.databean.PLListener;
 import replay.ReplayContext;
 import replay.ReplayManager;
@@ -394,7 +395,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		});
 		tifProperty.set(settings.getTif());
 		tifProperty.addListener((v, o, n) -> settings.setTif((TIF)n));
-		quantityProperty.addListener((v, o, n) -> settings.set("quantity", n));
+		quantityProperty.addListener((v, o, n) -> settings.set("quantity", new DoubleValueInfo(n.doubleValue())));
 		scalePriceProperty.addListener((v, o, n) -> {
 			if (panel == null)
 				return;
