@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.study.ma.SimpleMovingAverage;
 import com.melsanex.platform.study.strategies.MACDStrategy;
@@ -37,5 +38,14 @@ class StudyFactoryTest {
     assertEquals(MACDStrategy.class, StudyFactory.findStudyInfo("ID_MACDST").getStudyClass());
     assertEquals(RSIStrategy.class, StudyFactory.findStudyInfo("ID_RSIST").getStudyClass());
     assertTrue(StudyFactory.findStudyInfo("ID_RSIST").isStrategy());
+  }
+
+  @Test
+  void aStudySharingItsDescriptionKeyDescribesItself() {
+    // RSI shares DESC_RSI with the RSI strategy, Wilder's DMI shares DESC_DMI with Chande's: the settings dialog heads with it
+    for (String id : new String[] {"RSI", "DMI"}) {
+      StudyInfo info = StudyFactory.findStudyInfo(id);
+      assertTrue(info.getDescription().startsWith(info.getName() + ","), info.getDescription());
+    }
   }
 }
