@@ -7420,8 +7420,8 @@ public class ServiceManager {
 
   public static boolean isOptionsSupported() { return anyService(AbstractService::supportsOptions); }
 
-  /** Expiring contracts are what can be rolled into continuous series. */
-  public static boolean supportsRoll() { return anyService(AbstractService::supportsExpiry); }
+  /** Custom continuous series, which roll from one expiring contract to the next, are made where File > New offers them. */
+  public static boolean supportsRoll() { return isCustomContinuousAllowed(); }
 
   /** Instruments can be defined or imported where a service keeps its symbols locally. */
   public static boolean canDefineInstruments() { return anyService(AbstractService::usesLocalStorage); }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.analysis.AnalysisModel;
+import app.cloud.AppSettings;
+import app.dialogs.ManageInstrumentsDialog;
 import app.cloud.License;
 import app.ui.ChartWindow;
 import com.melsanex.common.ui.dock.DockItem;
@@ -18,12 +20,18 @@ import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.PageType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.databean.ConnectionInfo;
+import com.melsanex.platform.databean.ServiceInfo;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.console.dock.ConsolePage;
 import com.melsanex.platform.ui.console.dock.ExecutionsDock;
 import com.melsanex.platform.ui.console.dock.NewsPanel;
+import com.melsanex.platform.ui.custom_instrument.CustomContinuousWizard;
 
 import java.lang.reflect.Field;
 
@@ -37,6 +45,7 @@ import javafx.application.Platform;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.stage.Screen;
 import javafx.stage.Window;
@@ -284,6 +293,36 @@ class ConsoleTest {
       assertEquals(0, onFx(() -> window.getDockHome().getActivePage().getMinimizedStations().size()));
     } finally {
       onFx(() -> { window.hide(); window.destroy(); return null; });
+    }
+  }
+
+  @Test
+  void manageInstrumentsOffersTheCustomContinuousThatFileNewOffers() throws Exception {
+    // A CQG workspace of the partner edition, whose File > New offers a custom continuous, under a licence with custom instruments.
+    Workspace before = ServiceManager.getWorkspace();
+    ServiceInfo cqg = new ServiceInfo();
+    cqg.setPrimaryInfo(new ConnectionInfo(ServiceType.EC_CQG));
+    Workspace ws = new Workspace("Cqg", ServiceType.EC_CQG);
+    ws.setInstances(new ArrayList<>(List.of(cqg)));
+    AppSettings.setPartnerBrand(true);
+    ServiceManager.setCurrentWorkspace(ws);
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Edition.ULTIMATE);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
+    ManageInstrumentsDialog dialog = onFx(ManageInstrumentsDialog::new);
+    try {
+      item(((Menu) menuItems(0).get(0)).getItems(), "NEW_CUSTOM_CONTINUOUS");
+      MenuButton custom = onFx(() -> (MenuButton) dialog.getScene().getRoot().lookup(".menu-button"));
+      assertEquals("Custom", custom.getText());
+      onFx(() -> { custom.getItems().get(0).fire(); return null; });
+      assertTrue(onFx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof CustomContinuousWizard && w.isShowing())));
+    } finally {
+      onFx(() -> { for (Window w : new ArrayList<>(Window.getWindows())) if (w instanceof CustomContinuousWizard) w.hide(); dialog.hide(); return null; });
+      License.setCurrent(null);
+      FeatureAccess.clearCache();
+      AppSettings.setPartnerBrand(false);
+      ServiceManager.setCurrentWorkspace(before);
     }
   }
 }
