@@ -102,12 +102,12 @@ public class ActionToolBar extends ToolBar implements Refreshable, ConfigListene
           Util.in(lastAction, Enums.Action.TB_SEPARATOR, Enums.Action.TB_SPACER))
         continue;
       ActionControl ac = actions.getActionControl(aid);
-      if (ac == null && aid != Enums.Action.TB_SEPARATOR)
+      if (ac == null && !Util.in(aid, Enums.Action.TB_SEPARATOR, Enums.Action.TB_SPACER))
       {
         Util.log.warning("MWToolBar::layoutItems() action not found: " + aid.getId());
         continue;
       }
-      Node item = aid == Enums.Action.TB_SEPARATOR ? new Separator(getOrientation() == Orientation.VERTICAL ? Orientation.HORIZONTAL : Orientation.VERTICAL) : ac.createControl(this);
+      Node item = aid == Enums.Action.TB_SEPARATOR ? new Separator(getOrientation() == Orientation.VERTICAL ? Orientation.HORIZONTAL : Orientation.VERTICAL) : aid == Enums.Action.TB_SPACER ? createSpacer() : ac.createControl(this);
       if (item != null)
       {
         if (first)

@@ -295,6 +295,26 @@ class ConsoleTest {
   }
 
   @Test
+  void aChartWindowsLeftToolBarPushesItsLastGroupsToItsEnd() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTL", InstrumentType.STOCK, "NYSE", "USD"));
+    AppConfig.setLeftToolbarEnabled(true);
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // The TB_SPACER before MOVE_BACK in AppConfig's default left tools: room that grows down the bar.
+      assertTrue(onFx(() -> window.getScene().getRoot().lookupAll(".tool-bar").stream()
+          .filter(n -> n instanceof app.ui3.ActionToolBar t && t.getOrientation() == javafx.geometry.Orientation.VERTICAL)
+          .flatMap(n -> ((app.ui3.ActionToolBar) n).getItems().stream())
+          .anyMatch(n -> javafx.scene.layout.VBox.getVgrow(n) == javafx.scene.layout.Priority.ALWAYS)));
+    } finally {
+      AppConfig.setLeftToolbarEnabled(false);
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void aChartWindowsMenuSeparatesItsGroups() throws Exception {
     com.melsanex.platform.common.themes.ChartTheme.init();
     com.melsanex.platform.common.themes.BarTheme.init();
