@@ -115,6 +115,14 @@ public class DepthSettings extends SettingsBase {
     super(desc);
   }
 
+  /** Marks the settings as the current format, which AppConfig and OrderBookPanel read without OBSettingsOld. */
+  @Override
+  public Map<String, Object> toJson() {
+    Map<String, Object> map = super.toJson();
+    map.put("version", "2");
+    return map;
+  }
+
   public List getColumns() { return columns; }
   public List getColumnInfos() { return columns; }
 

@@ -22,6 +22,7 @@ import com.melsanex.platform.ui.table.ColumnInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.info.EnumInfo;
 import settings.DoubleValueInfo;
@@ -90,6 +91,14 @@ public class ObnoViaSettings extends SettingsBase {
 
   public ObnoViaSettings() {
     super(desc);
+  }
+
+  /** Marks the settings as the current format, which AppConfig and ObnoViaPanel read without TSSettingsOld. */
+  @Override
+  public Map<String, Object> toJson() {
+    Map<String, Object> map = super.toJson();
+    map.put("version", "2");
+    return map;
   }
 
   public int getRows() { return ((DoubleValueInfo)get("rows")).getIntValue(); }

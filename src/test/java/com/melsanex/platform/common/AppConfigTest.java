@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.TimeZone;
 
 import settings.DoubleValueInfo;
+import settings.FontSetting;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,16 +82,20 @@ class AppConfigTest {
   }
 
   @Test
-  void aChangedDomSettingSurvivesEveryStart() {
+  void changedDomOrderBookAndTimeAndSalesSettingsSurviveEveryStart() {
     // Each start reads config.json, and the next Save All writes it again.
     AppConfig.resetDefaults();
     AppConfig.getDomSettings().set("rows", new DoubleValueInfo(500));
+    AppConfig.getDepthSettings().set("rowHeight", new DoubleValueInfo(30, true));
+    AppConfig.getObnoViaSettings().set("atBidFont", ((FontSetting)AppConfig.getObnoViaSettings().get("atBidFont")).withBold(true));
     File f = dir.resolve("config.json").toFile();
     for (int start = 0; start < 3; start++) {
       AppConfig.saveConfigTo(f);
       load(f);
     }
     assertEquals(500, AppConfig.getDomSettings().getRowCount());
+    assertEquals(new DoubleValueInfo(30, true), AppConfig.getDepthSettings().getRowHeightSetting());
+    assertTrue(((FontSetting)AppConfig.getObnoViaSettings().get("atBidFont")).isBold());
   }
 
   @Test
