@@ -2,12 +2,15 @@ package app.dom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -192,6 +195,25 @@ class DomTableTest {
       } catch (Throwable t) { quantity.completeExceptionally(t); }
     });
     assertEquals(10, quantity.get(30, TimeUnit.SECONDS));
+  }
+
+  @Test
+  void theHorizontalLinesDisplayTickIsStoredInTheDomSettings() throws Exception {
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    CompletableFuture<Boolean> enabled = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        // As the preferences' form builds the row, and the user ticks its Display box.
+        ComponentLayoutOptions settings = new ComponentLayoutOptions();
+        Parent lines = (Parent) settings.getDescriptor().getSetting("hLines").createControl(settings, false);
+        ((CheckBox) lines.lookup(".check-box")).fire();
+        enabled.complete(settings.getRowDividerLine().isEnabled());
+      } catch (Throwable t) { enabled.completeExceptionally(t); }
+    });
+    assertTrue(enabled.get(30, TimeUnit.SECONDS));
   }
 
   @Test

@@ -14,7 +14,7 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.control.CheckBox;
 
 /**
- * Edits stay in the controls until apply() builds a new LineInfo and sets it on infoHolder.
+ * Each edit of the controls calls apply(), which builds a new LineInfo and sets it on infoHolder.
  * lineInfo keeps the value from construction, so isModified() can compare against it.
  */
 public class LineSettingControl extends SettingControl
@@ -57,6 +57,11 @@ public class LineSettingControl extends SettingControl
     // Runs once at the end so the initial checkbox state takes effect. An unticked Display
     // checkbox greys out the line controls from the start.
     updateEnabledState();
+    // Edits are written at once, as WidthSettingControl does: the forms call no apply().
+    colorPicker.colorProperty().addListener((v,o,n) -> apply());
+    widthSlider.lineWidthProperty().addListener((v,o,n) -> apply());
+    dashPicker.dashProperty().addListener((v,o,n) -> apply());
+    displayCheckBox.selectedProperty().addListener((v,o,n) -> { updateEnabledState(); apply(); });
   }
 
   public LineSettingControl(LineSetting setting, SettingsBase settings, boolean startDisabled)
