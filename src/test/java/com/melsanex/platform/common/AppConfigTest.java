@@ -106,4 +106,19 @@ class AppConfigTest {
     load(f);
     assertEquals("Mail Pa55!", AppConfig.getSmtpPassword());
   }
+
+  @Test
+  void aToolBarKeepsItsToolsAndActionsOverARestart() {
+    // As Preferences > Toolbar stores the left bar (what is allowed), with its first entry removed.
+    AppConfig.resetDefaults();
+    java.util.List tools = new java.util.ArrayList();
+    for (Object a : AppConfig.getLeftTools()) if (((app.action.Action) a).isAllowed()) tools.add(a);
+    tools.remove(0);
+    AppConfig.setLeftTools(tools);
+    File f = dir.resolve("config.json").toFile();
+    AppConfig.saveConfigTo(f);
+
+    load(f);
+    assertEquals(tools, AppConfig.getLeftTools());
+  }
 }

@@ -1790,7 +1790,7 @@ public class AppConfig implements MWJsonUtil {
       return defaultList;
     List list = new ArrayList<>();
     for (String name : (List<String>) namesList) {
-      Action action = ChartUtil.findAction(name);
+      app.action.Action action = ChartUtil.getActionById(name);
       if (action != null && action.isAllowed())
         list.add(action);
     }

@@ -831,6 +831,7 @@ public class ChartUtil
   {
     Enums.Action action = findAction(id);
     if (action != null) return action;
+    if (Enums.Tool.find(id) != null) return Enums.Tool.find(id);
     for (Object item : app.icons.ComponentRegistry.getToolItems())
     {
       app.action.Action tool = (app.action.Action)item;
