@@ -101,7 +101,7 @@ public class ActionToolBar extends ToolBar implements Refreshable, ConfigListene
       if (aid == Enums.Action.TB_SEPARATOR && 
           Util.in(lastAction, Enums.Action.TB_SEPARATOR, Enums.Action.TB_SPACER))
         continue;
-      ActionControl ac = actions.getActionControl(aid);
+      ActionControl ac = actions.getActionControl(aid instanceof Enums.Tool t ? new app.icons.ToolAction(Enums.Tool.toolId(t)) : aid);
       if (ac == null && !Util.in(aid, Enums.Action.TB_SEPARATOR, Enums.Action.TB_SPACER))
       {
         Util.log.warning("MWToolBar::layoutItems() action not found: " + aid.getId());

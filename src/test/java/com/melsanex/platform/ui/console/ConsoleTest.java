@@ -324,6 +324,30 @@ class ConsoleTest {
   }
 
   @Test
+  void aChartWindowsLeftToolBarPicksItsTextLineChannelAndForkTools() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    app.icons.ComponentRegistry.registerBuiltIns();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTT", InstrumentType.STOCK, "NYSE", "USD"));
+    AppConfig.setLeftToolbarEnabled(true);
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // The tool buttons before the bar's TB_SPACER (AppConfig's default left tools), each clicked.
+      List<Object> picked = onFx(() -> window.getScene().getRoot().lookupAll(".tool-bar").stream()
+          .filter(n -> n instanceof app.ui3.ActionToolBar t && t.getOrientation() == javafx.geometry.Orientation.VERTICAL)
+          .flatMap(n -> ((app.ui3.ActionToolBar) n).getItems().stream())
+          .takeWhile(n -> javafx.scene.layout.VBox.getVgrow(n) != javafx.scene.layout.Priority.ALWAYS)
+          .filter(n -> n instanceof javafx.scene.control.ToggleButton)
+          .map(n -> { ((javafx.scene.control.ToggleButton) n).fire(); return window.getContainer().toolNameProperty().get(); }).toList());
+      assertTrue(picked.containsAll(List.of("comment", "line", "channel", "fork")), picked.toString());
+    } finally {
+      AppConfig.setLeftToolbarEnabled(false);
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void aChartWindowsMenuSeparatesItsGroups() throws Exception {
     com.melsanex.platform.common.themes.ChartTheme.init();
     com.melsanex.platform.common.themes.BarTheme.init();
