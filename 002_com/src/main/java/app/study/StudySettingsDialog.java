@@ -16,6 +16,7 @@ import com.melsanex.platform.databean.Defaults;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import com.melsanex.platform.ui.draw.graph.CompositeGraph;
@@ -138,7 +139,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
         forceClose(false);
       }
       else {
-        GlobalActions.removeStudy((StudyWrapper2) graph.getFigureById(studyContext.getTplId()));
+        GlobalActions.removeStudy((StudyWrapper2) graph.getFigureById(studyContext.getId()));
         forceClose(false);
       }
     });
@@ -385,7 +386,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
    */
   private void commitSettings(StudyModel sc) {
     if (signalsPanel != null) signalsPanel.setSettings(sc);
-    sc.getSettings2().update(settingsPanel.getSettings());
+    sc.getSettings2().update((Settings) settingsPanel.getSettings());
     
     if (tradeOptionsPanel != null) {
       tradeOptionsPanel.setSettings(sc);
@@ -416,7 +417,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       return;
     } // Sanity check.
     
-    if (studyContext.getTplId() == null) studyContext.assignNewId(); // new study being added?
+    if (studyContext.getId() == null) studyContext.assignNewId(); // new study being added?
     // drawingOptionsPanel exists only when graph is non-null, and chart being non-null implies
     // that here.
     ChartGraph selectedGraph = drawingOptionsPanel.getSelectedGraph();
@@ -437,7 +438,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
           chart.addStrategy(new Strategy(studyContext, selectedGraph));
         }
         else {
-          SingleGraphModel gm = new SingleGraphModel(studyContext.getTplId());
+          SingleGraphModel gm = new SingleGraphModel(studyContext.getId());
           gm.addStudy(studyContext);
           ChartGraph sg = gm.createRenderer(chart.getGraphContext());
           sg.loadFromModel2();
@@ -454,9 +455,9 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
     AnalysisModel analysisModel = chart.findModelFor(studyContext);
     if (analysisModel == null) analysisModel = chart.getModel();
     StudyCollection newGraphModel;
-    if (selectedGraph == null) newGraphModel = new SingleGraphModel(studyContext.getTplId());
+    if (selectedGraph == null) newGraphModel = new SingleGraphModel(studyContext.getId());
     else newGraphModel = selectedGraph.getModel();
-    StudyWrapper2 sw = (StudyWrapper2) graph.getFigureById(studyContext.getTplId());
+    StudyWrapper2 sw = (StudyWrapper2) graph.getFigureById(studyContext.getId());
 
     // Dependent studies move together with the study being relocated.
     List<StudyModel> toRelocate = new ArrayList<>();
@@ -472,7 +473,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
         StudyCollection model = graph.getModel();
         // If the study is the graph's own base, the whole graph is removed. Otherwise only the
         // study and its dependents are taken out.
-        if (studyContext.getTplId() == model.getId())
+        if (studyContext.getId() == model.getId())
           analysisModel.removeGraph((SingleGraphModel) graph.getModel());
         else {
           // Removing a dependency out of a graph that we will keep around.
@@ -490,7 +491,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       }
       // If the model has no study with this id, the study and its dependents are added. Otherwise
       // the edit is applied to the existing entry.
-      if (newGraphModel.getStudyById(studyContext.getTplId()) == null) {
+      if (newGraphModel.getStudyById(studyContext.getId()) == null) {
         newGraphModel.addStudy(studyContext);
         for (StudyModel child : toRelocate)
           newGraphModel.addStudy(child);

@@ -55,6 +55,8 @@ public class GuideSettingsRow extends SettingControl {
     valueSpinner = createSpinner(value, desc.getMinValue(), desc.getMaxValue(), desc.getStep());
     editButton = createButton(Enums.Icon.PENCIL, e -> new GuideDialog(this, desc).show());
     displayCheck = createCheckBox("LBL_DISPLAY", enabled);
+    valueSpinner.valueProperty().addListener((v, o, n) -> save());
+    displayCheck.selectedProperty().addListener((v, o, n) -> { save(); refreshState(); });
 
     // The spinner is still created and read by save() even when it is not shown, so the
     // descriptor's default value is kept.

@@ -83,6 +83,11 @@ public class PathSettingsPanel extends SettingControl {
     // Event handlers
     pointSizeCombo.valueProperty().addListener((v, o, n)-> commitValue());
     pointTypeControl.typeProperty().addListener((v, o, n)-> commitValue());
+    colorPicker.colorProperty().addListener((v, o, n)-> commitValue());
+    color2Picker.colorProperty().addListener((v, o, n)-> commitValue());
+    strokeWidthControl.lineWidthProperty().addListener((v, o, n)-> commitValue());
+    dashControl.dashProperty().addListener((v, o, n)-> commitValue());
+    enabledCheck.selectedProperty().addListener((v, o, n)-> { commitValue(); updateEnabledState(); });
 
     layoutPanel();
 

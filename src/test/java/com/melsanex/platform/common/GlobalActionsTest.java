@@ -11,8 +11,11 @@ import app.analysis.AnalysisModel;
 import app.cloud.License;
 import app.dialogs.NewDesktopDialog;
 import app.dialogs.UpdateLicenseDialog;
+import app.settings.ui.PathSettingsPanel;
 import app.study.StudyFactory;
 import app.study.StudyModel;
+import app.study.StudySettingsDialog;
+import app.study.StudyWrapper2;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
@@ -38,6 +41,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
@@ -170,6 +174,37 @@ class GlobalActionsTest {
       if (saved != null) ChartTemplateManager.removeTemplate(saved);
       MWInstrument.remove(aapl);
       MWInstrument.remove(msft);
+    }
+  }
+
+  @Test
+  void theSmasSettingsDialogAppliesThePeriodAndPathColourSetInIt() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("GTP", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    // The SMA of the Study menu, and its settings as the Object Viewer's settings button opens them.
+    StudySettingsDialog dialog = onFx(() -> {
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart);
+      StudySettingsDialog d = new StudySettingsDialog((StudyWrapper2) chart.getPriceGraph().getStudies().get(0));
+      d.show();
+      return d;
+    });
+    try {
+      onFx(() -> {
+        Parent form = dialog.getScene().getRoot();
+        // The path's colour as its colour button picks it.
+        find(find(form, PathSettingsPanel.class, p -> true), app.ui3.ColorMenuButton.class, c -> true).setAwtColor(java.awt.Color.YELLOW);
+        find(form, Spinner.class, s -> Integer.valueOf(20).equals(s.getValue())).getValueFactory().setValue(50);
+        find(form, Button.class, b -> "Apply".equals(b.getText())).fire();
+        return null;
+      });
+      StudyModel sma = ((StudyWrapper2) chart.getPriceGraph().getStudies().get(0)).getStyle();
+      assertEquals(50, sma.getSettings2().getInteger("period"));
+      assertEquals(java.awt.Color.YELLOW, sma.getSettings2().getPath("path").getColor());
+    } finally {
+      onFx(() -> { dialog.close(); return null; });
+      MWInstrument.remove(ins);
     }
   }
 

@@ -1,10 +1,14 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.sdk.common.Settings;
 
 
 import java.awt.Dimension;
+
+import javafx.scene.Node;
+import javafx.scene.control.Spinner;
 
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
@@ -87,6 +91,15 @@ public class DoubleDescriptor extends SettingDescriptor
             }
         });
         if (disabled) spinner.setEnabled(false);
+        return spinner;
+    }
+
+    @Override
+    public Node createInputFX(final Settings settings, boolean disabled)
+    {
+        Spinner<Double> spinner = UIUtil.a(settings.getDouble(getId(), getDefaultValue()), getMinValue(), getMaxValue(), getStep());
+        spinner.valueProperty().addListener((obs, o, n) -> settings.setDouble(getId(), n));
+        if (disabled) spinner.setDisable(true);
         return spinner;
     }
 

@@ -8,6 +8,11 @@ import java.awt.Color;
 
 import javax.swing.JComponent;
 
+import app.settings.ui.GuideSettingsRow;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import javafx.scene.Node;
+
 public class GuideDescriptor extends SettingDescriptor
 {
 	private double  iMinValue;
@@ -82,6 +87,12 @@ public class GuideDescriptor extends SettingDescriptor
 		if (disabled)
 			p.setEnabled(false);
 		return p;
+	}
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled)
+	{
+		return new GuideSettingsRow(this, settings, disabled || isReadOnly());
 	}
 
 	public double getMinValue()

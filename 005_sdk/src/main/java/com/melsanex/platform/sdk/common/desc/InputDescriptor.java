@@ -2,10 +2,15 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.Util;
+import com.melsanex.common.ui.UIUtil;
 
 import java.awt.Dimension;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Arrays;
+
+import javafx.scene.Node;
+import javafx.scene.control.ComboBox;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -74,6 +79,19 @@ public class InputDescriptor extends SettingDescriptor
 		});
 		if (disabled) c.setEnabled(false);
 
+		return c;
+	}
+
+  @Override
+  public Node createInputFX(Settings settings, boolean disabled)
+	{
+		Object val = settings.getInput(getId());
+		if (val == null) val = getDefaultValue();
+		// A value not in the list selects the first input, as in the Swing input.
+		if (iInputs != null && iInputs.length > 0 && !Util.in(val, iInputs)) val = iInputs[0];
+		ComboBox<Object> c = UIUtil.createComboBox(iInputs == null ? null : Arrays.asList(iInputs), val);
+		c.valueProperty().addListener((obs, o, n) -> { if (n != null) settings.setInput(getId(), n); });
+		if (disabled) c.setDisable(true);
 		return c;
 	}
 

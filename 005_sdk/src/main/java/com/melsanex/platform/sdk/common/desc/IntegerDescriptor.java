@@ -3,6 +3,9 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Settings;
 
+import javafx.scene.Node;
+import javafx.scene.control.Spinner;
+
 import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -66,6 +69,17 @@ public class IntegerDescriptor extends SettingDescriptor
 		if (disabled)
 			s.setEnabled(false);
 		
+		return s;
+	}
+
+  @Override
+  public Node createInputFX(Settings settings, boolean disabled)
+	{
+		Integer val = settings.getInteger(getId());
+		Spinner<Integer> s = new Spinner<>(getMinValue(), getMaxValue(), val == null ? getDefaultValue() : val, getStep());
+		s.setEditable(true);
+		s.valueProperty().addListener((obs, o, n) -> settings.setInteger(getId(), n));
+		if (disabled) s.setDisable(true);
 		return s;
 	}
 

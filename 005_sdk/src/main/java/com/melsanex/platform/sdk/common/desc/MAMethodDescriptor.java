@@ -3,11 +3,15 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.common.ui.UIUtil;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.ComboBox;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -54,6 +58,18 @@ public class MAMethodDescriptor extends SettingDescriptor
 			}
 		});
 		if (disabled) c.setEnabled(false);
+		return c;
+	}
+
+  @Override
+  public Node createInputFX(Settings settings, boolean disabled)
+	{
+		List<MAMethod> methods = new ArrayList<>(List.of(MAMethod.values()));
+		if (!ServiceManager.isVwmaSupported(null)) methods.remove(MAMethod.VWMA);
+		MAMethod method = settings.getMAMethod(getId());
+		ComboBox<MAMethod> c = UIUtil.createComboBox(methods, method == null ? getDefaultValue() : method);
+		c.valueProperty().addListener((obs, o, n) -> { if (n != null) settings.setMAMethod(getId(), n); });
+		if (disabled) c.setDisable(true);
 		return c;
 	}
 

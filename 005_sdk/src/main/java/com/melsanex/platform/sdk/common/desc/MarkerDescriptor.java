@@ -10,6 +10,11 @@ import java.awt.Color;
 
 import javax.swing.JComponent;
 
+import app.settings.ui.MarkerSettingsBox;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import javafx.scene.Node;
+
 /** 
  * The MarkerDescriptor is used to define marker settings. A marker is a shape that's drawn on a chart at
  * a specific x,y coordinate.
@@ -75,6 +80,12 @@ public class MarkerDescriptor extends SettingDescriptor
     JComponent c = new MarkerInput(this, settings);
     if (disabled) c.setEnabled(false);
     return c;
+  }
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled)
+  {
+    return new MarkerSettingsBox(this, settings, disabled || isReadOnly());
   }
   
   /**

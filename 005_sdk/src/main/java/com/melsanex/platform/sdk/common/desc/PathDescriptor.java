@@ -12,6 +12,11 @@ import java.awt.Color;
 
 import javax.swing.JComponent;
 
+import app.settings.ui.PathSettingsPanel;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import javafx.scene.Node;
+
 /**
  * The PathDescriptor is used to define path settings. A path is a line (continuous or dashed) that's drawn on the chart with optional points (i.e., data
  * points) drawn on the line. The color can be set for the path as well as additional colors that can be used when shading over or under a line or for
@@ -145,6 +150,12 @@ public class PathDescriptor extends SettingDescriptor
     JComponent c = new PathInput(this, settings);
     if (disabled) c.setEnabled(false);
     return c;
+  }
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled)
+  {
+    return new PathSettingsPanel(this, settings, disabled || isReadOnly());
   }
   
   
