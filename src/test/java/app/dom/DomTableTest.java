@@ -217,6 +217,28 @@ class DomTableTest {
   }
 
   @Test
+  void theScalePriceTickAndLastPriceColourAreStoredInTheDomSettings() throws Exception {
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    CompletableFuture<ComponentLayoutOptions> stored = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        // As the preferences' form builds the two rows, and the user ticks one and picks a colour in the other.
+        ComponentLayoutOptions settings = new ComponentLayoutOptions();
+        ((CheckBox) settings.getDescriptor().getSetting("scalePrice").createControl(settings, false)).fire();
+        Parent last = (Parent) settings.getDescriptor().getSetting("lastPrice").createControl(settings, false);
+        ((app.ui3.ColorMenuButton) last.lookup(".menu-button")).setAwtColor(java.awt.Color.YELLOW);
+        stored.complete(settings);
+      } catch (Throwable t) { stored.completeExceptionally(t); }
+    });
+    ComponentLayoutOptions settings = stored.get(30, TimeUnit.SECONDS);
+    assertTrue(settings.is("scalePrice"));
+    assertEquals(java.awt.Color.YELLOW, settings.getLastPriceColor().getColor());
+  }
+
+  @Test
   void theBottomPanelHasTheOlderDefaultAndAChangedPanelIsStoredAndReadBack() {
     // The preferences' bottom panel tab edits the DOM's panel: by default the older one.
     ComponentLayoutOptions settings = new ComponentLayoutOptions();

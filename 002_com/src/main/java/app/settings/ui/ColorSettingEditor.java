@@ -52,6 +52,7 @@ public class ColorSettingEditor extends SettingControl {
 		valueProperty.addListener((observable, oldValue, newValue) -> {
 		  settings.set(desc.getId(), (ColorInfo)newValue);
 		});
+		applyOnEdit();
 	}
 
   /**
@@ -69,6 +70,13 @@ public class ColorSettingEditor extends SettingControl {
       refresh();
     });
     refresh();
+    applyOnEdit();
+  }
+
+  /** Edits are written at once, as LineSettingControl does: the forms call no apply(). */
+  private void applyOnEdit() {
+    colorPicker.colorProperty().addListener((v,o,n) -> apply());
+    enabledCheckBox.selectedProperty().addListener((v,o,n) -> { refresh(); apply(); });
   }
 
 	@Override

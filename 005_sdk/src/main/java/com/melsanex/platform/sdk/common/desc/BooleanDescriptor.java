@@ -1,9 +1,14 @@
 package com.melsanex.platform.sdk.common.desc;
 
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+
+import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -42,6 +47,15 @@ public class BooleanDescriptor extends SettingDescriptor
 			}
 		});
 		if (disabled) box.setEnabled(false);
+		return box;
+	}
+
+	@Override
+	public Node createControl(SettingsBase settings, boolean disabled)
+	{
+		CheckBox box = UIUtil.createCheckBox(isShowLabel() ? "" : getLabel(), settings.is(getId(), getDefaultValue()));
+		box.setOnAction(e -> settings.set(getId(), box.isSelected()));
+		if (disabled || isReadOnly()) box.setDisable(true);
 		return box;
 	}
 }

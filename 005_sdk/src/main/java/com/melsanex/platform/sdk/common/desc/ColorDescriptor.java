@@ -3,8 +3,13 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import app.settings.ui.ColorSettingEditor;
 
 import java.awt.Color;
+
+import javafx.scene.Node;
 
 import javax.swing.JComponent;
 
@@ -52,4 +57,9 @@ public class ColorDescriptor extends SettingDescriptor
         return input;
     }
 
+    @Override
+    public Node createControl(SettingsBase settings, boolean disabled)
+    {
+        return new ColorSettingEditor(this, settings, disabled || isReadOnly(), checkBoxText, checkBoxInverted);
+    }
 }
