@@ -1,6 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 
 import com.melsanex.platform.ui.util.FileChooserField;
 
@@ -80,15 +81,15 @@ public class FileDescriptor extends SettingDescriptor
   }
   
   @Override
-  public Node createInputFX(Settings settings, boolean readOnly)
+  public Node createControl(SettingsBase settings, boolean readOnly)
   {
     // The saved file wins; otherwise the default is shown.
     File input = settings.getFile(this.getId());
     if (input == null) input = getDefaultValue();
     FileChooserField field = new FileChooserField(input, getFilterName(), getExtensions(), true);
-    // Each file change is written straight back to the settings.
-    field.fileProperty().addListener((v,o,n) -> settings.setFile(getId(), n));
-    if (readOnly) field.setDisable(true);
+    // Each file change is written straight back to the settings, as the plain File it is held as.
+    field.fileProperty().addListener((v,o,n) -> settings.set(getId(), n));
+    if (readOnly || isReadOnly()) field.setDisable(true);
     return field;
   }
 
