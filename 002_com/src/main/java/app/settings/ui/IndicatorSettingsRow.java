@@ -76,6 +76,11 @@ public class IndicatorSettingsRow extends SettingControl {
     if (disableable)addNode(this.enabledCheck);
 
     disabledProperty().addListener((o) -> refreshState());
+    // Edits are written at once, as LineSettingControl does: the forms call no save().
+    labelColorPicker.colorProperty().addListener((v,o,n) -> save());
+    textColorPicker.colorProperty().addListener((v,o,n) -> save());
+    lineCheck.selectedProperty().addListener((v,o,n) -> save());
+    enabledCheck.selectedProperty().addListener((v,o,n) -> { refreshState(); save(); });
 
     if (disabled) {
       setDisable(true);

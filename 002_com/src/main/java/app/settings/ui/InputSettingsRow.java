@@ -34,6 +34,9 @@ public class InputSettingsRow extends SettingControl {
     getChildren().add(this.valueCombo);
     if (descriptor.isSupportsDisable()) getChildren().add(this.enabledCheck);
     disabledProperty().addListener(o -> refreshState());
+    // Edits are written at once, as LineSettingControl does: the forms call no save().
+    valueCombo.valueProperty().addListener((v,o,n) -> save());
+    enabledCheck.selectedProperty().addListener((v,o,n) -> { refreshState(); save(); });
 
     if (disabled) {
       setDisable(true);

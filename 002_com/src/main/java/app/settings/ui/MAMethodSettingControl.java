@@ -42,6 +42,9 @@ public class MAMethodSettingControl extends SettingControl
     if (desc.isSupportsDisable()) getChildren().add(enabledCheckBox);
     
     disabledProperty().addListener((v) -> updateEnabledState());
+    // Edits are written at once, as LineSettingControl does: the forms call no apply().
+    methodCombo.valueProperty().addListener((v,o,n) -> apply());
+    enabledCheckBox.selectedProperty().addListener((v,o,n) -> { updateEnabledState(); apply(); });
     if (startDisabled) setDisable(true);
     updateEnabledState();
   }

@@ -11,6 +11,8 @@ import app.analysis.AnalysisModel;
 import app.cloud.License;
 import app.dialogs.NewDesktopDialog;
 import app.dialogs.UpdateLicenseDialog;
+import app.settings.ui.ColorSettingEditor;
+import app.settings.ui.IndicatorSettingsRow;
 import app.settings.ui.PathSettingsPanel;
 import app.study.StudyFactory;
 import app.study.StudyModel;
@@ -202,6 +204,40 @@ class GlobalActionsTest {
       StudyModel sma = ((StudyWrapper2) chart.getPriceGraph().getStudies().get(0)).getStyle();
       assertEquals(50, sma.getSettings2().getInteger("period"));
       assertEquals(java.awt.Color.YELLOW, sma.getSettings2().getPath("path").getColor());
+    } finally {
+      onFx(() -> { dialog.close(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
+  void theVolumesSettingsDialogAppliesItsUpColourAndItsIndicatorsColour() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("GTV", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    Supplier<StudyWrapper2> volume = () -> {
+      for (var g : chart.getGraphs()) for (Object s : g.getStudies()) if (s instanceof StudyWrapper2 w && "VOLUME".equals(w.getStyle().getStudyInfo().getId())) return w;
+      return null;
+    };
+    StudySettingsDialog dialog = onFx(() -> {
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("VOLUME"), chart);
+      StudySettingsDialog d = new StudySettingsDialog(volume.get());
+      d.show();
+      return d;
+    });
+    try {
+      onFx(() -> {
+        Parent form = dialog.getScene().getRoot();
+        // The colour button of the Up Color row, and the first of the Volume indicator's row.
+        find(find(form, ColorSettingEditor.class, c -> true), app.ui3.ColorMenuButton.class, c -> true).setAwtColor(java.awt.Color.BLUE);
+        find(find(form, IndicatorSettingsRow.class, r -> true), app.ui3.ColorMenuButton.class, c -> true).setAwtColor(java.awt.Color.ORANGE);
+        find(form, Button.class, b -> "Apply".equals(b.getText())).fire();
+        return null;
+      });
+      StudyModel vol = volume.get().getStyle();
+      assertEquals(java.awt.Color.BLUE, vol.getSettings2().getColor("upColor"));
+      assertEquals(java.awt.Color.ORANGE, vol.getSettings2().getIndicator("ind").getLabelColor());
     } finally {
       onFx(() -> { dialog.close(); return null; });
       MWInstrument.remove(ins);
