@@ -80,7 +80,8 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   private BooleanProperty statusBarProperty = new SimpleBooleanProperty(true);
   private BooleanProperty tickerTapeProperty = new SimpleBooleanProperty(true);
   protected Label updateLabel;
-  protected GraphActionFactory actionRegistry = new GraphActionFactory();
+  // the stage's action map, which its key shortcuts and list menus (ThemedStage.addActions) read too
+  protected GraphActionFactory actionRegistry = actionMap;
 
   public WindowFrame() {
     super(null, true, true);
@@ -1026,7 +1027,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     });
 
     // The actions that GlobalActions carries out the same from every window.
-    for (Action a : new Action[] { Action.HELP_ABOUT, Action.UPDATE_LICENSE, Action.OPEN_LOG_FILES, Action.PURCHASE_UPDATES, Action.WORKSPACES,
+    for (Action a : new Action[] { Action.HELP_ABOUT, Action.UPDATE_LICENSE, Action.OPEN_LOG_FILES, Action.PURCHASE_UPDATES, Action.WORKSPACES, Action.INSTRUMENTS,
         Action.CHOOSE_LANGUAGE, Action.NEW_DESKTOP, Action.OPEN_DESKTOP, Action.BACKUP, Action.RESTORE, Action.REPOSITORY_SETTINGS })
       actionRegistry.bind(a, e -> GlobalActions.perform(a));
     actionRegistry.bind(Action.PREFERENCES, e -> app.settings.PreferencesDialog.open(null, null));
@@ -1036,6 +1037,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     actionRegistry.bind(Action.HELP_SDK, e -> UIUtil.openUrl(AppSettings.getDocsUrl()));
     actionRegistry.bind(Action.HELP_CONTACT_US, e -> UIUtil.openUrl(AppSettings.getContactUrl()));
     actionRegistry.bind(Action.SHOW_CURSOR_DATA_WINDOW, e -> CursorDataWindow.showDialog());
+    actionRegistry.bind(Action.ACTIVE_TICKERS, e -> new app.dialogs.ActiveTickersDialog().show());
     actionRegistry.bind(Action.ALERT_HISTORY_WINDOW, e -> AlertHistoryDialog.showDialog());
     actionRegistry.bind(Action.SHOW_STUDY_LOG_WINDOW, e -> StudyLogWindow.showOrFocus());
     actionRegistry.bind(Action.BRING_ALL_TO_FRONT, e -> arrangeWindows(null));

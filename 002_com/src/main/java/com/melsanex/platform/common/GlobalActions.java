@@ -123,6 +123,9 @@ public class GlobalActions {
       case WORKSPACES:
         new ManageWorkspacesDialog().show();
         break;
+      case INSTRUMENTS:
+        new app.dialogs.ManageInstrumentsDialog().show();
+        break;
       case UPDATE_LICENSE:
         new UpdateLicenseDialog().show();
         break;

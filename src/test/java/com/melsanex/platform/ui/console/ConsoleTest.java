@@ -342,6 +342,35 @@ class ConsoleTest {
   }
 
   @Test
+  void everyActionTheChartWindowsAndConsolesMenusAndToolBarsListHasAControl() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    // The drawing tools, as the workspace's start registers them (StartupShutdown.loadWorkspace2).
+    app.icons.ComponentRegistry.registerBuiltIns();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTA", InstrumentType.STOCK, "NYSE", "USD"));
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), BarSize.getBarSize(1440)));
+    try {
+      // The tool bars' lists (AppConfig's defaults), the drawing tools among them, as ActionToolBar.layoutItems asks for them.
+      for (List<?> l : List.of(AppConfig.getTopActions(), AppConfig.getTop2Tools(), AppConfig.getLeftTools(), AppConfig.getRightTools(), AppConfig.getBottomActions()))
+        for (Object a : l)
+          if (a != Action.TB_SEPARATOR && a != Action.TB_SPACER && ((app.action.Action) a).isAllowed())
+            assertTrue(onFx(() -> window.getActionRegistry().getActionControl((app.action.Action) a)) != null, a.toString());
+      // The chart window's View menu (MainMenuBar.buildViewMenu) and the console's File menu.
+      Menu view = onFx(() -> ((MenuBar) window.getScene().getRoot().lookup(".menu-bar")).getMenus().get(2));
+      onFx(() -> { view.getOnShowing().handle(null); return null; });
+      item(onFx(() -> new ArrayList<>(view.getItems())), "ACTIVE_TICKERS");
+      item(menuItems(0), "INSTRUMENTS");
+      // A page's context menu asks the main stage for its page actions (ConsolePage.addPageMenuItems).
+      List<MenuItem> page = new ArrayList<>();
+      onFx(() -> { console.addActions(page, Action.NEW_PAGE, Action.TILE_STATIONS); return null; });
+      assertEquals(2, page.size());
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void dockMenuTilesMinimizesAndRestoresTheStations() throws Exception {
     ConsoleWindow window = onFx(() -> {
       ConsoleWindow w = new ConsoleWindow();

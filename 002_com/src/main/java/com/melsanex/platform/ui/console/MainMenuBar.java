@@ -105,6 +105,7 @@ class MainMenuBar extends app.ui3.MainMenuBar {
         addActions(m, Action.OPEN_DESKTOP);
         addActions(m, Action.OPEN_WATCH_LIST);
 
+        addActions(l, Action.INSTRUMENTS);
         addActions(l, Action.SAVE_ALL);
         addActions(l, Action.EXPORT_PAGES, Action.IMPORT_PAGES);
         // Closes the containing window rather than only this menu bar's chart window.
