@@ -40,11 +40,6 @@ public class GraphActionFactory extends ActionGroup
       if (Util.compare(tool.name(), id))
         return new ToggleToolButton(new ToolAction(tool), context);
     }
-
-    // a drawing tool (the tool bars' LINE_TOOL, TEXT_TOOL ...) is the button of its component
-    Enums.Tool drawingTool = Enums.Tool.find(id);
-    if (drawingTool != null && !Util.isEmpty(ComponentRegistry.getDisplayName(drawingTool.getComponent())))
-      return new ToggleToolButton(new ToolAction(drawingTool.getComponent()), context);
     
     if (InstrumentActionId.isSymbolKey(id))
       return new SetSymbolMenuItem(new InstrumentActionId(id), context);

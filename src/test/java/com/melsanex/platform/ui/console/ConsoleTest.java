@@ -378,7 +378,7 @@ class ConsoleTest {
       for (List<?> l : List.of(AppConfig.getTopActions(), AppConfig.getTop2Tools(), AppConfig.getLeftTools(), AppConfig.getRightTools(), AppConfig.getBottomActions()))
         for (Object a : l)
           if (a != Action.TB_SEPARATOR && a != Action.TB_SPACER && ((app.action.Action) a).isAllowed())
-            assertTrue(onFx(() -> window.getActionRegistry().getActionControl((app.action.Action) a)) != null, a.toString());
+            assertTrue(onFx(() -> window.getActionRegistry().getActionControl(a instanceof com.melsanex.platform.common.Enums.Tool t ? new app.icons.ToolAction(com.melsanex.platform.common.Enums.Tool.toolId(t)) : (app.action.Action) a)) != null, a.toString());
       // The chart window's View menu (MainMenuBar.buildViewMenu) and the console's File menu.
       Menu view = onFx(() -> ((MenuBar) window.getScene().getRoot().lookup(".menu-bar")).getMenus().get(2));
       onFx(() -> { view.getOnShowing().handle(null); return null; });
