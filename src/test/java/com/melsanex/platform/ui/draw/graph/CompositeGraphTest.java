@@ -513,6 +513,36 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aFibonacciRetracementDrawnWithTheMouseDrawsItsLevelsOnFromItsEnd(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGR", 300);
+      app.icons.ComponentRegistry.registerBuiltIns();
+      onFx(() -> { chart.getGraphContext().activateTool("fib_retrace"); drag(chart, 100, 300, 500, 100); return null; });
+      com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent fib =
+          (com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent) onFx(chart::getSelectedItems).get(0);
+      // The chart paints the retracement: its 50% level, halfway between its points, runs from its end on to the right.
+      List<java.awt.geom.Rectangle2D> lines = new java.util.ArrayList<>();
+      onFx(() -> { chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+        @Override public void draw(java.awt.Shape s) { lines.add(s.getBounds2D()); super.draw(s); }
+      }); return null; });
+      java.awt.geom.Point2D start = fib.getFirstPoint().getLocation(), end = fib.getSecondPoint().getLocation();
+      assertTrue(lines.stream().anyMatch(b -> b.getHeight() < 1 && Math.abs(b.getY() - (start.getY() + end.getY()) / 2) < 1
+          && Math.abs(b.getX() - end.getX()) < 1 && b.getWidth() >= 100));
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

@@ -50,6 +50,9 @@ class BaseLineComponent extends ToolDescriptor {
 	
 	@Override
 	public boolean isMultiLine() { return true; }
+	/** Ratio levels run the ratio set's width past the last point (TrendLineComponent's lower handles set it). */
+	@Override
+	public boolean supportsOffsetX() { return true; }
 	public LineType getLineType() { return LineType.TREND; }
 	/**
 	 * Every line-based tool offers the same eight ratio types; subclasses pick only the default.

@@ -519,6 +519,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
       g.fillMarker(fillShape.getMidpoint().getX() - 4, fillShape.getMidpoint().getY() - 4, 8, 8);
     }
     restoreStyle(g);
+    drawRatios(g);
     drawHandles(g);
 
     if (showAngle) {
