@@ -2962,7 +2962,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       final WindowFrame nodePane = (WindowFrame) UIUtil.getNodePane();
       final TableCanvasPane parent = panel.getChartWindow().getChart().getPane();
 
-      javafx.geometry.Point2D globalPoint = parent.localToScreen(UIUtil.toFXPoint(p));
+      // p is in the study's graph, the parent is the whole chart: the popup goes by the graph's top.
+      javafx.geometry.Point2D globalPoint = parent.localToScreen(p.getX(), p.getY() + panel.getBoundsY());
 
       VBox box = adapter.createPopupBox(grid);
       box.setStyle("-fx-background-color: -fx-inner-border, -fx-body-color;\n" +

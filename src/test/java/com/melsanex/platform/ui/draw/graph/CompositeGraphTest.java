@@ -543,6 +543,48 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aClickOnTheSettingsButtonOfAnRsiGraphOpensItsQuickSettingsThere(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    // A chart window on the bars of a daily chart, shown and focused, with an RSI from the Study menu.
+    CompositeGraph bars = dailyChart("CGQ", 300);
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      onFx(() -> { window.show(); window.requestFocus(); return null; });
+      for (int i = 0; i < 100 && !window.isFocused(); i++) Thread.sleep(50);
+      loaded(chart);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart); return null; });
+      loaded(chart);
+      Thread.sleep(500);
+      ChartGraph rsi = chart.getGraphs().get(1);
+      app.chart.bars.Drawable button = ((List<app.chart.bars.Drawable>) rsi.getAllFigures()).stream().filter(app.draw.button.SettingsButton.class::isInstance).findFirst().get();
+      // A click on the button, at its place in the window.
+      javafx.geometry.Point2D at = onFx(() -> chart.getCanvas().localToScene(button.getBounds().getCenterX(), rsi.getBoundsY() + button.getBounds().getCenterY()));
+      javafx.scene.Node settings = onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, at.getX(), at.getY(), true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, at.getX(), at.getY(), false));
+        return window.getScene().getRoot().lookupAll(".button").stream().filter(b -> "All Settings".equals(((javafx.scene.control.Button) b).getText())).findFirst().orElse(null);
+      });
+      // The quick settings (the RSI's period, All Settings, Delete) open by the button, not over the price graph.
+      assertNotNull(settings);
+      assertEquals(at.getY(), onFx(() -> settings.localToScene(0, 0).getY()), 60);
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

@@ -34,6 +34,7 @@ public class ChartMouseTool extends InputHandler
   private Point2D lastPoint;
   private ResizeHandle dragHandle;
   private boolean dragFigures;
+  private Drawable pressItem;
 
   public ChartMouseTool(CompositeGraph chart)
   {
@@ -71,14 +72,19 @@ public class ChartMouseTool extends InputHandler
     if (chart.getGraphContext().updateCrosshair(null)) chart.repaint();
   }
 
-  /** Pressed: the graph under the mouse becomes the tool's pane. */
+  /**
+   * Pressed: the graph under the mouse becomes the tool's pane, and the item under the mouse (a
+   * button, a legend, a figure; none while a drawing tool draws) gets the press.
+   */
   @Override
   public void onMouseEnter(MouseEvent e)
   {
     pressGraph = (ChartGraph)chart.getComponentAt(e);
+    pressItem = pressGraph == null || tool() instanceof ComponentTool ? null : tool().findItemAt(e);
     if (pressGraph == null) return;
     lastPoint = toGraphPoint(pressGraph, e);
     tool().setActivePane(pressGraph);
+    if (pressItem != null) pressItem.onMousePress(e, lastPoint);
   }
 
   /**
@@ -138,12 +144,19 @@ public class ChartMouseTool extends InputHandler
     dragFigures = false;
   }
 
-  /** Clicked: the tool's click, else the figure under the mouse is selected (none clears the selection). */
+  /**
+   * Clicked: the tool's click, else the pressed item gets the release and the click (a button's
+   * action, a legend's settings) and, unless it took the click, the figure under the mouse is
+   * selected (none clears the selection).
+   */
   @Override
   public void onMouseDragged(MouseEvent e)
   {
     ChartGraph g = (ChartGraph)chart.getComponentAt(e);
     if (g == null || tool().handleClick(g, toGraphPoint(g, e), e)) return;
+    if (pressItem != null) pressItem.onMouseRelease(e, toGraphPoint(g, e));
+    if (pressItem != null && !pressItem.handleClick(e, toGraphPoint(g, e))) return;
+    if (pressItem != null) pressItem.onMouseClick(e, toGraphPoint(g, e));
     ChartFigure f = g.findFigureAt(toGraphPoint(g, e));
     chart.setSelectedItems(f == null ? null : Util.list(f));
   }
