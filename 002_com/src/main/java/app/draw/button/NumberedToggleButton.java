@@ -42,6 +42,13 @@ public class NumberedToggleButton extends IconButton {
 
   public int getCount() { return count; }
 
+  /** Laid out by its graph before it is placed (layoutLabels): it takes its size and colours. */
+  @Override
+  public void updateLayout() {
+    super.updateLayout();
+    refresh();
+  }
+
   @Override
   public void refresh() {
     // The count text is only drawn when labels are hidden, so only then is the width widened;
