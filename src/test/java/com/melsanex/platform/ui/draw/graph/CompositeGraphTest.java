@@ -613,6 +613,37 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aClickOnTheLineOfAnRsiSelectsIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGI", 300);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart); return null; });
+      loaded(chart);
+      onFx(() -> { paint(chart); return null; });
+      // A point on the RSI's line (where its own hit test finds it), clicked.
+      StudyGraph graph = (StudyGraph) chart.getGraphs().get(1);
+      StudyWrapper2 rsi = graph.getSelectedStudy();
+      int y = onFx(() -> java.util.stream.IntStream.range(0, (int) graph.getBounds().getHeight()).filter(i -> rsi.hitTest(new java.awt.geom.Point2D.Double(400, i))).findFirst().getAsInt());
+      onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 400, graph.getBoundsY() + y, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 400, graph.getBoundsY() + y, false));
+        return null;
+      });
+      assertEquals(List.of(rsi), onFx(chart::getSelectedItems));
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));

@@ -166,7 +166,7 @@ public class DrawableArea implements CoordinateMapper, ModelListener, Copyable
     if (all == null) return null;
     for(Drawable fig : (List<Drawable>) all.reversed()) {
       if (fig != null && !fig.isDestroyed())
-        if ((fig instanceof ChartFigure) && fig.contains(p) && fig.isVisible()) return (ChartFigure) fig;
+        if ((fig instanceof ChartFigure) && fig.hitTest(p)) return (ChartFigure) fig;
     }
     return null;
   }
