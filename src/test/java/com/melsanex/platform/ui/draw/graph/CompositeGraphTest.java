@@ -664,6 +664,141 @@ class CompositeGraphTest {
     assertTrue(baselines.get(tag.cachedText.getText()).stream().anyMatch(y -> y - tag.cachedText.getAscent2() >= box.getMinY() - 1 && y <= box.getMaxY()), box + " " + baselines);
   }
 
+  @Test
+  void aFibonacciRetracementDrawnWithTheMouseDrawsItsLevelsOnFromItsEnd(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGR", 300);
+      app.icons.ComponentRegistry.registerBuiltIns();
+      onFx(() -> { chart.getGraphContext().activateTool("fib_retrace"); drag(chart, 100, 300, 500, 100); return null; });
+      com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent fib =
+          (com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent) onFx(chart::getSelectedItems).get(0);
+      // The chart paints the retracement: its 50% level, halfway between its points, runs from its end on to the right.
+      List<java.awt.geom.Rectangle2D> lines = new java.util.ArrayList<>();
+      onFx(() -> { chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+        @Override public void draw(java.awt.Shape s) { lines.add(s.getBounds2D()); super.draw(s); }
+      }); return null; });
+      java.awt.geom.Point2D start = fib.getFirstPoint().getLocation(), end = fib.getSecondPoint().getLocation();
+      assertTrue(lines.stream().anyMatch(b -> b.getHeight() < 1 && Math.abs(b.getY() - (start.getY() + end.getY()) / 2) < 1
+          && Math.abs(b.getX() - end.getX()) < 1 && b.getWidth() >= 100));
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
+  void aClickOnTheSettingsButtonOfAnRsiGraphOpensItsQuickSettingsThere(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    // A chart window on the bars of a daily chart, shown and focused, with an RSI from the Study menu.
+    CompositeGraph bars = dailyChart("CGQ", 300);
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      onFx(() -> { window.show(); window.requestFocus(); return null; });
+      for (int i = 0; i < 100 && !window.isFocused(); i++) Thread.sleep(50);
+      loaded(chart);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart); return null; });
+      loaded(chart);
+      Thread.sleep(500);
+      ChartGraph rsi = chart.getGraphs().get(1);
+      app.chart.bars.Drawable button = ((List<app.chart.bars.Drawable>) rsi.getAllFigures()).stream().filter(app.draw.button.SettingsButton.class::isInstance).findFirst().get();
+      // A click on the button, at its place in the window.
+      javafx.geometry.Point2D at = onFx(() -> chart.getCanvas().localToScene(button.getBounds().getCenterX(), rsi.getBoundsY() + button.getBounds().getCenterY()));
+      javafx.scene.Node settings = onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, at.getX(), at.getY(), true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, at.getX(), at.getY(), false));
+        return window.getScene().getRoot().lookupAll(".button").stream().filter(b -> "All Settings".equals(((javafx.scene.control.Button) b).getText())).findFirst().orElse(null);
+      });
+      // The quick settings (the RSI's period, All Settings, Delete) open by the button, not over the price graph.
+      assertNotNull(settings);
+      assertEquals(at.getY(), onFx(() -> {
+        javafx.scene.Node box = settings;
+        while (!box.getParent().getProperties().containsKey("NODE_PANE")) box = box.getParent();
+        return box.localToScene(0, 0).getY();
+      }), 60);
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
+  void aClickOnThePriceGraphsLegendToggleShowsTheLegendsOfItsStudies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGU", 300);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart); paint(chart); return null; });
+      // The toggle beside the price graph's title (the side bar, showing how many legends it hides) is clicked.
+      PriceGraph price = chart.getPriceGraph();
+      java.awt.geom.Rectangle2D toggle = price.sideBar.getBounds();
+      onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, toggle.getCenterX(), toggle.getCenterY(), true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, toggle.getCenterX(), toggle.getCenterY(), false));
+        return null;
+      });
+      assertTrue(price.isShowLabels());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
+  void aClickOnTheLineOfAnRsiSelectsIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGH", 300);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart); return null; });
+      loaded(chart);
+      onFx(() -> { paint(chart); return null; });
+      // A point on the RSI's line (where its own hit test finds it), clicked.
+      StudyGraph graph = (StudyGraph) chart.getGraphs().get(1);
+      StudyWrapper2 rsi = graph.getSelectedStudy();
+      int y = onFx(() -> java.util.stream.IntStream.range(0, (int) graph.getBounds().getHeight()).filter(i -> rsi.hitTest(new java.awt.geom.Point2D.Double(400, i))).findFirst().getAsInt());
+      onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 400, graph.getBoundsY() + y, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 400, graph.getBoundsY() + y, false));
+        return null;
+      });
+      assertEquals(List.of(rsi), onFx(chart::getSelectedItems));
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
   private static CompositeGraph dailyChart(String symbol, int count) throws Exception {
     MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument(symbol, InstrumentType.STOCK, "NASDAQ", "USD"));
