@@ -203,12 +203,23 @@ class ConsoleTest {
     onFx(() -> { console.show(); return null; });
     MenuItem cascade = item(menuItems(2), "CASCADE_WINDOWS");
     onFx(() -> { cascade.fire(); return null; });
-    assertEquals(screen.getWidth() * 2 / 3, onFx(() -> console.getWidth()), 1);
+    assertEquals(screen.getWidth() * 2 / 3, settledWidth(screen.getWidth() * 2 / 3), 1);
     MenuItem tile = item(menuItems(2), "TILE_WINDOWS");
     onFx(() -> { tile.fire(); return null; });
-    assertEquals(screen.getWidth(), onFx(() -> console.getWidth()));
+    assertEquals(screen.getWidth(), settledWidth(screen.getWidth()));
     assertEquals(screen.getHeight(), onFx(() -> console.getHeight()));
     onFx(() -> { console.hide(); return null; });
+  }
+
+  /**
+   * The console's width once its window has settled there: the X server reports each resize back later, and a
+   * late report of the one before (the first show's, the cascade's) sets the width back for a moment.
+   */
+  static double settledWidth(double expected) throws Exception {
+    double width = 0;
+    for (int i = 0, same = 0; i < 50 && same < 3; i++, Thread.sleep(100))
+      same = Math.abs((width = onFx(() -> console.getWidth())) - expected) <= 1 ? same + 1 : 0;
+    return width;
   }
 
   /** The item of the action in the menu items. */
