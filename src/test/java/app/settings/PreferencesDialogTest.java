@@ -9,12 +9,18 @@ import app.icons.ToolAction;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.TradingHours;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.AfterAll;
@@ -75,5 +81,20 @@ class PreferencesDialogTest {
 
     // The page titles stand on tabs apart from each other (the window theme's sheet).
     assertTrue(onFx(() -> ((javafx.scene.layout.Region) PreferencesDialog.instance.getScene().getRoot().lookup(".tab")).getPadding().getLeft() > 0));
+  }
+
+  @Test
+  void toolbarPageResetGivesTheLeftBarItsTools() throws Exception {
+    // The Left Toolbar (fifth in the page's list), enabled, then Reset and Reset All, as clicks on them do.
+    Node page = page("TITLE_TOOLBAR");
+    onFx(() -> { ((ComboBox) page.lookup(".combo-box")).getSelectionModel().select(4); return null; });
+    onFx(() -> { ((CheckBox) page.lookup(".check-box")).setSelected(true); return null; });
+    List<Object> tools = new ArrayList<>(AppConfig.getDefaultToolbarTools());
+    tools.removeIf(a -> !((app.action.Action) a).isAllowed());
+    for (String reset : List.of("Reset", "Reset All")) {
+      onFx(() -> { page.lookupAll(".button").stream().filter(b -> reset.equals(((Button) b).getText())).forEach(b -> ((Button) b).fire()); return null; });
+      // The Toolbar Actions list, the page's last.
+      assertEquals(tools, onFx(() -> new ArrayList<>(((ListView) List.copyOf(page.lookupAll(".list-view")).getLast()).getItems())));
+    }
   }
 }

@@ -112,13 +112,13 @@ public class ToolbarSettingsPanel extends BasePage
         topActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       }
       if (Util.in(value, text("TB_TOP2"))) {
-        top2Actions = filterAllowed(AppConfig.getDefaultToolbarActions());
+        top2Actions = filterAllowed(AppConfig.getDefaultToolbarTools());
       }
       if (Util.compare(value, text("TB_LEFT"))) {
-        leftActions = filterAllowed(AppConfig.getDefaultToolbarActions());
+        leftActions = filterAllowed(AppConfig.getDefaultToolbarTools());
       }
       if (Util.compare(value, text("TB_RIGHT"))) {
-        rightActions = filterAllowed(AppConfig.getDefaultToolbarActions());
+        rightActions = filterAllowed(AppConfig.getDefaultToolbarTools());
       }
       if (Util.compare(value, text("TB_BOTTOM"))) {
         bottomActions = filterAllowed(AppConfig.getDefaultToolbarActions());
@@ -135,9 +135,9 @@ public class ToolbarSettingsPanel extends BasePage
       selectorActions = filterAllowed(AppConfig.getSelectorActions());
       topActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       bottomActions = filterAllowed(AppConfig.getDefaultToolbarActions());
-      top2Actions = filterAllowed(AppConfig.getDefaultToolbarActions());
-      leftActions = filterAllowed(AppConfig.getDefaultToolbarActions());
-      rightActions = filterAllowed(AppConfig.getDefaultToolbarActions());
+      top2Actions = filterAllowed(AppConfig.getDefaultToolbarTools());
+      leftActions = filterAllowed(AppConfig.getDefaultToolbarTools());
+      rightActions = filterAllowed(AppConfig.getDefaultToolbarTools());
       loadLocationItems();
       markChanged();
     });
