@@ -92,7 +92,7 @@ public class ToolbarSettingsPanel extends BasePage
 
     // Dropping onto the toolbar list copies its new order back into the field for the current
     // location, since drag and drop changes only the list's items.
-    new com.melsanex.common.ui.fx.ListReorderDragHandler((from, to) -> saveToolbarItems()).install(toolbarList);
+    new com.melsanex.common.ui.fx.ListReorderDragHandler((from, to) -> saveToolbarItems(), toolbarList.getCellFactory()).install(toolbarList);
 
     // A double click on either list triggers the matching arrow button, so it moves the selection the
     // same way the buttons do.
