@@ -159,6 +159,8 @@ class ConsoleTest {
       return w;
     });
     try {
+      // Its stations too join its page once the page has laid them out.
+      for (int i = 0; i < 50 && onFx(() -> pageTabs(deskRestored)).isEmpty(); i++) Thread.sleep(100);
       List<List<String>> tabs = onFx(() -> pageTabs(desk));
       assertEquals(List.of(List.of("clockFactory", "executionsPanelFactory", "newsPanelFactory")), tabs);
       assertEquals(tabs, onFx(() -> pageTabs(deskRestored)));
