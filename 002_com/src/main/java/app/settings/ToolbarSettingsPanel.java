@@ -92,7 +92,7 @@ public class ToolbarSettingsPanel extends BasePage
 
     // Dropping onto the toolbar list copies its new order back into the field for the current
     // location, since drag and drop changes only the list's items.
-    new com.melsanex.common.ui.fx.ListReorderDragHandler((from, to) -> saveToolbarItems()).install(toolbarList);
+    new com.melsanex.common.ui.fx.ListReorderDragHandler((from, to) -> saveToolbarItems(), toolbarList.getCellFactory()).install(toolbarList);
 
     // A double click on either list triggers the matching arrow button, so it moves the selection the
     // same way the buttons do.
@@ -112,13 +112,13 @@ public class ToolbarSettingsPanel extends BasePage
         topActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       }
       if (Util.in(value, text("TB_TOP2"))) {
-        top2Actions = filterAllowed(AppConfig.getDefaultToolbarActions());
+        top2Actions = filterAllowed(AppConfig.getDefaultToolbarTools());
       }
       if (Util.compare(value, text("TB_LEFT"))) {
-        leftActions = filterAllowed(AppConfig.getDefaultToolbarActions());
+        leftActions = filterAllowed(AppConfig.getDefaultToolbarTools());
       }
       if (Util.compare(value, text("TB_RIGHT"))) {
-        rightActions = filterAllowed(AppConfig.getDefaultToolbarActions());
+        rightActions = filterAllowed(AppConfig.getDefaultToolbarTools());
       }
       if (Util.compare(value, text("TB_BOTTOM"))) {
         bottomActions = filterAllowed(AppConfig.getDefaultToolbarActions());
@@ -135,9 +135,9 @@ public class ToolbarSettingsPanel extends BasePage
       selectorActions = filterAllowed(AppConfig.getSelectorActions());
       topActions = filterAllowed(AppConfig.getDefaultToolbarActions());
       bottomActions = filterAllowed(AppConfig.getDefaultToolbarActions());
-      top2Actions = filterAllowed(AppConfig.getDefaultToolbarActions());
-      leftActions = filterAllowed(AppConfig.getDefaultToolbarActions());
-      rightActions = filterAllowed(AppConfig.getDefaultToolbarActions());
+      top2Actions = filterAllowed(AppConfig.getDefaultToolbarTools());
+      leftActions = filterAllowed(AppConfig.getDefaultToolbarTools());
+      rightActions = filterAllowed(AppConfig.getDefaultToolbarTools());
       loadLocationItems();
       markChanged();
     });
