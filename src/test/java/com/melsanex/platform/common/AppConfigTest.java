@@ -126,4 +126,20 @@ class AppConfigTest {
     load(f);
     assertEquals(tools, AppConfig.getLeftTools());
   }
+
+  @Test
+  void aToolGroupPutOnAToolBarStaysOnItOverARestart() {
+    // As Preferences > Tool Groups adds a group and Preferences > Toolbar puts it on the left bar.
+    AppConfig.resetDefaults();
+    com.melsanex.platform.databean.ToolGroup group = new com.melsanex.platform.databean.ToolGroup("tool_group;1", "Marks", Util.list("arrow_right", "box_callout"));
+    AppConfig.setCustomToolbarList(new java.util.ArrayList(Util.list(group)));
+    java.util.List tools = new java.util.ArrayList(AppConfig.getLeftTools());
+    tools.add(group);
+    AppConfig.setLeftTools(tools);
+    File f = dir.resolve("config.json").toFile();
+    AppConfig.saveConfigTo(f);
+
+    load(f);
+    assertTrue(AppConfig.getLeftTools().contains(group));
+  }
 }

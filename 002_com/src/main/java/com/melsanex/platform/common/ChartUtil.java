@@ -825,7 +825,7 @@ public class ChartUtil
 
   /**
    * The action saved under the id: a chart action, else a drawing tool (graph tool, component or
-   * custom tool); null if there is none.
+   * custom tool), else a tool group of the preferences; null if there is none.
    */
   public static app.action.Action getActionById(String id)
   {
@@ -837,6 +837,8 @@ public class ChartUtil
       app.action.Action tool = (app.action.Action)item;
       if (id != null && id.equals(tool.getId())) return tool;
     }
+    for (app.action.Action group : AppConfig.getCustomToolbarList())
+      if (id != null && id.equals(group.getId())) return group;
     return null;
   }
 
