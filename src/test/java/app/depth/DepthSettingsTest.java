@@ -1,9 +1,16 @@
 package app.depth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +43,24 @@ class DepthSettingsTest {
     items = bps.getItems();
     assertEquals(1, items.size());
     assertTrue(items.get(0).hasWidget(TPWidget.SELL_MKT));
+  }
+
+  @Test
+  void tickingDisplayOnTheRowHeightRowLetsItsHeightBeSet() throws Exception {
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    CompletableFuture<Boolean> disabled = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        // As the preferences' form builds the row (its Display unticked by default), and the user ticks it.
+        DepthSettings settings = new DepthSettings();
+        Parent rowHeight = (Parent) settings.getDescriptor().getSetting("rowHeight").createControl(settings, false);
+        ((CheckBox) rowHeight.lookup(".check-box")).fire();
+        disabled.complete(rowHeight.lookup(".menu-button").isDisabled());
+      } catch (Throwable t) { disabled.completeExceptionally(t); }
+    });
+    assertFalse(disabled.get(30, TimeUnit.SECONDS));
   }
 }

@@ -42,7 +42,7 @@ public class WidthSettingControl extends SettingControl
     // These listeners are attached after the initial setup, so building the control does not write
     // to settings.
     slider.lineWidthProperty().addListener((v,o,n) -> updateValue());
-    displayCheckBox.selectedProperty().addListener((v,o,n) -> updateValue());
+    displayCheckBox.selectedProperty().addListener((v,o,n) -> { updateEnabledState(); updateValue(); });
     valueHolder.addListener((v,o,n) -> settings.set(setting.getId(), (DoubleValueInfo)n));
   }
 
