@@ -54,4 +54,13 @@ class ObnoViaSettingsTest {
     });
     assertEquals(new File("bid.wav"), played.get(30, TimeUnit.SECONDS));
   }
+
+  @Test
+  void aChosenBidSoundIsReadBackAsAppConfigStoresTheSettings() {
+    ObnoViaSettings settings = new ObnoViaSettings();
+    settings.set("bidSound", new File("bid.wav").getAbsoluteFile());
+    ObnoViaSettings read = new ObnoViaSettings();
+    read.fromJson(settings.toJson());
+    assertEquals(new File("bid.wav").getAbsoluteFile(), read.bidFile());
+  }
 }

@@ -47,10 +47,9 @@ public class FileDescriptor extends SettingDescriptor
   @Override
   public Object fromJson(Object val)
   {
-    // The path always stays empty here, so this returns the default file whatever is passed in.
     String path = "";
-    if (val == null)
-      path = "";
+    if (val != null)
+      path = val.toString();
     File def = getDefaultValue();
     if (path.equals("")) return def;
     return new File(path);
