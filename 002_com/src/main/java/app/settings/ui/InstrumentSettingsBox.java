@@ -28,6 +28,7 @@ public class InstrumentSettingsBox extends SettingControl {
 
 		// Each selection is written to settings at once.
 		instrumentSelector.instrumentProperty().addListener((Observable o) -> saveInstrument());
+		chartInstrumentBox.selectedProperty().addListener((Observable o) -> { refreshEnabledState(); saveInstrument(); });
 		disabledProperty().addListener((obs, oldVal, newVal) -> {
 			chartInstrumentBox.setDisable(newVal);
 			boolean dis = (desc.supportsChartInstrument() && chartInstrumentBox.isSelected()) ? true : newVal;

@@ -55,6 +55,13 @@ public class PriceBarSettingsPane extends SettingControl {
       makeCompact();
     });
 
+    // Edits are written at once, as the type chooser's are: the forms call no applyChanges().
+    barInputBox.valueProperty().addListener(observable -> applyChanges());
+    enabledBox.selectedProperty().addListener(observable -> {
+      updateEnabledStates();
+      applyChanges();
+    });
+
     editButton = createButton(Icon.PENCIL, (event) -> {
       // The dialog edits priceBarHolder directly, so after OK the inline controls are resynced
       // from it.

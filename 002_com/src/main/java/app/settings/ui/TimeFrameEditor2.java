@@ -30,6 +30,9 @@ public class TimeFrameEditor2 extends SettingControl
     endPicker = createTimePicker(tf == null ? d.getEndTime() : tf.getEndTime());
     addNodes(createLabel("LBL_START_TIME"), startPicker, createSpacer(5), createLabel("LBL_END_TIME"), endPicker);
     if (d.isSupportsDisable()) addNodes(enabledBox);
+    // Edits are written at once, as LineSettingControl does: the forms call no apply().
+    startPicker.valueProperty().addListener(o -> apply());
+    endPicker.valueProperty().addListener(o -> apply());
     if (forceDisableState) setDisable(true);
     updateDisabled();
   }

@@ -22,6 +22,7 @@ import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.console.Desktop2;
 import com.melsanex.platform.ui.console.DesktopConfig;
@@ -238,6 +239,34 @@ class GlobalActionsTest {
       StudyModel vol = volume.get().getStyle();
       assertEquals(java.awt.Color.BLUE, vol.getSettings2().getColor("upColor"));
       assertEquals(java.awt.Color.ORANGE, vol.getSettings2().getIndicator("ind").getLabelColor());
+    } finally {
+      onFx(() -> { dialog.close(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
+  void theVwapsSettingsDialogAppliesThePeriodChosenInIt() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("GTW", Enums.InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    StudySettingsDialog dialog = onFx(() -> {
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("VWAP"), chart);
+      StudySettingsDialog d = new StudySettingsDialog((StudyWrapper2) chart.getPriceGraph().getStudies().get(0));
+      d.show();
+      return d;
+    });
+    try {
+      onFx(() -> {
+        Parent form = dialog.getScene().getRoot();
+        // The Period row (Day: 1 by default) set to 60 minutes.
+        find(form, ComboBox.class, c -> BarSize.day(1).equals(c.getValue())).setValue(BarSize.getBarSize(60));
+        find(form, Button.class, b -> "Apply".equals(b.getText())).fire();
+        return null;
+      });
+      StudyModel vwap = ((StudyWrapper2) chart.getPriceGraph().getStudies().get(0)).getStyle();
+      assertEquals(BarSize.getBarSize(60), vwap.getSettings2().getBarSize("barSize"));
     } finally {
       onFx(() -> { dialog.close(); return null; });
       MWInstrument.remove(ins);

@@ -3,8 +3,13 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import app.settings.ui.BarSettingRow;
 
 import java.awt.Color;
+
+import javafx.scene.Node;
 
 import javax.swing.JComponent;
 
@@ -69,6 +74,12 @@ public class BarDescriptor extends SettingDescriptor
         BarInput input = new BarInput(this, settings);
         if (disabled) input.setEnabled(false);
         return input;
+    }
+
+    @Override
+    public Node createControl(SettingsBase settings, boolean disabled)
+    {
+        return new BarSettingRow(this, settings, disabled || isReadOnly());
     }
 
     

@@ -1,5 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
@@ -8,6 +9,9 @@ import com.melsanex.platform.sdk.common.Settings;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.ComboBox;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -57,6 +61,17 @@ public class BarSizeDescriptor extends SettingDescriptor
             }
         });
         if (disabled) box.setEnabled(false);
+        return box;
+    }
+
+    @Override
+    public Node createInputFX(final Settings settings, boolean disabled)
+    {
+        BarSize val = settings.getBarSize(getId());
+        List<BarSize> sizes = AppConfig.getAllBarSizes();
+        ComboBox<BarSize> box = UIUtil.createComboBox(sizes, val == null ? getDefaultValue() : val);
+        box.valueProperty().addListener((obs, o, n) -> settings.setBarSize(getId(), n));
+        if (disabled) box.setDisable(true);
         return box;
     }
 }

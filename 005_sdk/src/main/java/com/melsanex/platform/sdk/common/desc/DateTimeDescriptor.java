@@ -2,12 +2,17 @@ package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import app.settings.ui.DateTimeSettingEditor;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javafx.scene.Node;
 
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
@@ -91,6 +96,12 @@ public class DateTimeDescriptor extends SettingDescriptor
         });
         if (disabled) picker.setEnabled(false);
         return picker;
+    }
+
+    @Override
+    public Node createControl(SettingsBase settings, boolean disabled)
+    {
+        return new DateTimeSettingEditor(this, settings, disabled || isReadOnly());
     }
 
     /**

@@ -1,12 +1,16 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.Settings;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.ComboBox;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -76,6 +80,17 @@ public class DiscreteDescriptor extends SettingDescriptor
             }
         });
         if (disabled) box.setEnabled(false);
+        return box;
+    }
+
+    @Override
+    public Node createInputFX(final Settings settings, boolean disabled)
+    {
+        NVP nvp = findNVP(settings.getString(getId()));
+        if (nvp == null) nvp = findNVP(getDefaultValue());
+        ComboBox<NVP> box = UIUtil.createComboBox((List<NVP>)getValues(), nvp);
+        box.valueProperty().addListener((obs, o, n) -> settings.setString(getId(), n == null ? null : n.getValue()));
+        if (disabled) box.setDisable(true);
         return box;
     }
 

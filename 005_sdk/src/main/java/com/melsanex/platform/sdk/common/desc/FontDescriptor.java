@@ -3,9 +3,13 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.Settings;
 
+import app.ui3.FontSelector2;
+
 
 import java.awt.Color;
 import java.awt.Font;
+
+import javafx.scene.Node;
 
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
@@ -68,6 +72,20 @@ public class FontDescriptor extends SettingDescriptor
 		});
 		if (disabled) fc.setEnabled(false);
 		return fc;
+	}
+
+  @Override
+  public Node createInputFX(final Settings settings, boolean disabled)
+	{
+		FontInfo fi = settings.getFont(getName());
+		if (fi == null) fi = getDefaultValue();
+		final FontSelector2 fs = new FontSelector2(fi);
+		fs.setShowTextColorSwatch(iSupportsColor);
+		fs.setShowEnabledBox(isSupportsDisable());
+		// Every change writes the FontInfo the selector shows, as the Swing chooser does.
+		fs.addChangeListener(v -> settings.setFont(getName(), fs.getFontInfo()));
+		if (disabled) fs.setDisable(true);
+		return fs;
 	}
 	
 	@Override

@@ -2,6 +2,11 @@ package com.melsanex.platform.sdk.common.desc;
 
 
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import app.settings.ui.InstrumentSettingsBox;
+
+import javafx.scene.Node;
 
 import javax.swing.JComponent;
 
@@ -46,6 +51,12 @@ public class InstrumentDescriptor extends SettingDescriptor
 		if (disabled)
 			p.setEnabled(false);
 		return p;
+	}
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled)
+	{
+		return new InstrumentSettingsBox(this, settings, disabled || isReadOnly());
 	}
 
 	/**

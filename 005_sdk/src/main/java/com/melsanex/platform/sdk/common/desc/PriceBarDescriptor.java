@@ -6,8 +6,13 @@ import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
 import com.melsanex.platform.sdk.common.Enums.PriceBarType;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
+
+import app.settings.ui.PriceBarSettingsPane;
 
 import java.awt.Color;
+
+import javafx.scene.Node;
 
 import javax.swing.JComponent;
 
@@ -83,6 +88,12 @@ public class PriceBarDescriptor extends SettingDescriptor
     JComponent c = new PriceBarInput(this, settings);
     if (disabled) c.setEnabled(false);
     return c;
+  }
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled)
+  {
+    return new PriceBarSettingsPane(this, settings, disabled || isReadOnly());
   }
   
   @Override

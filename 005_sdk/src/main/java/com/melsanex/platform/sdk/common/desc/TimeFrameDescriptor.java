@@ -2,9 +2,14 @@ package com.melsanex.platform.sdk.common.desc;
 
 
 import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.TimeFrame;
 
+import javafx.scene.Node;
+
 import javax.swing.JComponent;
+
+import app.settings.ui.TimeFrameEditor2;
 
 @SuppressWarnings("serial")
 public class TimeFrameDescriptor extends SettingDescriptor {
@@ -35,6 +40,11 @@ public class TimeFrameDescriptor extends SettingDescriptor {
     // Template inputs are shown but cannot be edited.
     if (setTemplate) input.setEnabled(false);
     return input;
+  }
+
+  @Override
+  public Node createControl(SettingsBase settings, boolean disabled) {
+    return new TimeFrameEditor2(this, settings, disabled || isReadOnly());
   }
 
   public int getStartTime() {
