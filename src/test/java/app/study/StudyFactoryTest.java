@@ -48,4 +48,19 @@ class StudyFactoryTest {
       assertTrue(info.getDescription().startsWith(info.getName() + ","), info.getDescription());
     }
   }
+
+  @Test
+  void theDeltaVolumeStudyIsMadeWithItsBarsDrawnSolid() {
+    // Its bar type row (PriceBarInfo) has no dash: a solid line. Under a licence whose edition offers it, as a validated one leaves it.
+    app.cloud.License license = new app.cloud.License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(com.melsanex.platform.common.Enums.Edition.ULTIMATE);
+    app.cloud.License.setCurrent(license);
+    com.melsanex.platform.common.FeatureAccess.clearCache();
+    try {
+      assertNotNull(StudyFactory.createStudy2(StudyFactory.findStudyInfo("DELTAV")).getSettingsDescriptor().getSetting("priceBar"));
+    } finally {
+      app.cloud.License.setCurrent(null);
+      com.melsanex.platform.common.FeatureAccess.clearCache();
+    }
+  }
 }

@@ -735,13 +735,13 @@ public class Util
   }
 
   /**
-   * Checks a dash pattern for a stroke: null (a solid line) is fine; otherwise each length must
-   * be zero or more and at least one above zero.
+   * Checks a dash pattern for a stroke: null or none (a solid line, as UIUtil.stroke draws it) is
+   * fine; otherwise each length must be zero or more and at least one above zero.
    * @throws IllegalArgumentException when the pattern cannot be drawn
    */
   public static void checkDash(float[] dash)
   {
-    if (dash == null) return;
+    if (dash == null || dash.length == 0) return;
     boolean any = false;
     for (float d : dash)
     {
