@@ -353,7 +353,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                 Util.log.warning("ChartContexgt::saveAs active graph is null or destroyed:");
                 return;
             }
-            graph.saveState();
+            graph.getToolManager().revertToDefaultTool();
         });
         actionMap.register(Enums.Action.RENAME_ANALYSIS, (event)->{
             new RenameAnalysisDialog(getActiveGraph()).show();

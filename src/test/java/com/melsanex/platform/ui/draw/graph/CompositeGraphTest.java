@@ -230,7 +230,7 @@ class CompositeGraphTest {
           (com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent) onFx(chart::getSelectedItems).get(0);
       onFx(() -> { paint(chart); return null; });
 
-      // With the line tool still active, the end's handle is dragged down: only that end moves.
+      // Back on the chart's default tool after the drawing, the end's handle is dragged down: only that end moves.
       onFx(() -> { drag(chart, 500, 100, 500, 200); return null; });
       assertEquals(300, line.getFirstPoint().getLocation().getY(), 2);
       assertEquals(200, line.getSecondPoint().getLocation().getY(), 2);
@@ -734,6 +734,53 @@ class CompositeGraphTest {
         while (!box.getParent().getProperties().containsKey("NODE_PANE")) box = box.getParent();
         return box.localToScene(0, 0).getY();
       }), 60);
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
+  void afterATrendLineDrawnWithTheToolMenusLineToolAndAfterSpaceTheChartIsBackOnItsDefaultTool(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    com.melsanex.platform.common.KeyMapStore.loadKeyMap();
+    app.icons.ComponentRegistry.registerBuiltIns();
+    // A chart window on a daily chart, shown and focused, with the chart defaults' Revert to Default Tool on (as it is at first).
+    CompositeGraph bars = dailyChart("CGD", 300);
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      onFx(() -> { window.show(); window.requestFocus(); return null; });
+      for (int i = 0; i < 100 && !window.isFocused(); i++) Thread.sleep(50);
+      loaded(chart);
+      ChartModel tools = chart.getGraphContext();
+      // The line picked in the tool menu (its item sets the window's tool name), then a line dragged.
+      onFx(() -> { window.getContainer().toolNameProperty().set("line"); drag(chart, 100, 300, 500, 100); return null; });
+      assertEquals(1, onFx(chart::getSelectedItems).size());
+      assertSame(tools.getDefaultTool(), onFx(tools::getActiveTool));
+      // A click on empty chart clears the selection.
+      onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 200, 400, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 200, 400, false));
+        return null;
+      });
+      assertEquals(List.of(), onFx(chart::getSelectedItems));
+      // The line picked again, then Space pressed over the chart.
+      onFx(() -> { window.getContainer().toolNameProperty().set("line"); return null; });
+      assertTrue(onFx(tools::getActiveTool) instanceof app.icons.ComponentTool);
+      onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED,
+          " ", " ", javafx.scene.input.KeyCode.SPACE, false, false, false, false)); return null; });
+      assertSame(tools.getDefaultTool(), onFx(tools::getActiveTool));
     } finally {
       onFx(() -> { window.hide(); window.destroy(); return null; });
       workingDir.set(null, before);

@@ -266,6 +266,16 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     return findStudy(id);
   }
 
+  /**
+   * Goes back to the default tool (Space, and the end of a drawing under the chart defaults' Revert
+   * to Default Tool); the window's tool buttons and menus then show no picked tool, as at the start.
+   */
+  public void revertToDefaultTool() {
+    activateTool(getDefaultTool().getToolId());
+    ChartContext context = chart.getChartContext();
+    if (context != null) context.getChartActions().setToolName(null);
+  }
+
   /** The tool the chart defaults name, or the first tool when the chart has no such tool. */
   public ChartTool getDefaultTool() {
     ChartTool t = findStudy(AppConfig.getChartDefaults().getDefaultTool().getId());

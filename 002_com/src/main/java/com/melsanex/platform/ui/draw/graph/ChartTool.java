@@ -228,9 +228,12 @@ public class ChartTool implements CoordinateMapper {
 
   /**
    * Leaving a sub-tool clears the active tool first, then restores the parent and forgets it. A
-   * top-level tool instead saves the chart when auto-save is on.
+   * top-level tool instead goes back to the default tool when the chart defaults say so, and saves
+   * the chart when auto-save is on.
    */
   public void exitSubTool() {
+    if (parentTool == null && com.melsanex.platform.common.AppConfig.getChartDefaults().isRevertToDefaultTool())
+      chart.getGraphContext().revertToDefaultTool();
     if (parentTool != null) {
       chart.getGraphContext().setActiveTool((ComponentTool) null);
       chart.getGraphContext().setActiveTool(parentTool);
