@@ -23,7 +23,7 @@ import javafx.scene.layout.Priority;
 public class BarSizeSelectorPage extends BasePage {
 
 	/**
-	 * Page that holds an ordered list of bar sizes, seeded from the defaults and saved through
+	 * Page that holds an ordered list of bar sizes, seeded from the stored list and saved through
 	 * AppConfig.
 	 */
 	public BarSizeSelectorPage(PageContext ctx) {
@@ -79,7 +79,7 @@ public class BarSizeSelectorPage extends BasePage {
 		addRow(list);
 
 		// Load data
-		list.getItems().setAll(AppConfig.getDefaultBarSizes(null));
+		list.getItems().setAll(AppConfig.getBarSizeSelector(null));
 
 		// Update enabled state
 		setUpdateAction(() -> {
@@ -91,7 +91,7 @@ public class BarSizeSelectorPage extends BasePage {
 
 		onSave(() -> AppConfig.setBarSizeSelector(list.getItems()));
 
-		// True while the list differs from the default bar sizes
-		setModifiedCheck(() -> !Util.compare(AppConfig.getDefaultBarSizes(null), list.getItems()));
+		// True while the list differs from the stored bar sizes
+		setModifiedCheck(() -> !Util.compare(AppConfig.getBarSizeSelector(null), list.getItems()));
 	}
 }

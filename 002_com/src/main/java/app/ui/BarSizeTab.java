@@ -25,7 +25,7 @@ class BarSizeTab extends Tab2
   @Override
   protected void handleMouseClick(MouseEvent e)
   {
-    com.melsanex.platform.ui.draw.graph.CompositeGraph m = owner.chart.getCompositeGraph();
+    com.melsanex.platform.ui.draw.graph.CompositeGraph m = owner.chart.getGraph();
     // Clicks are ignored while the chart is still loading data, so the bar size cannot change
     // mid-load.
     if (m != null && m.isDataLoading()) return;
@@ -41,13 +41,13 @@ class BarSizeTab extends Tab2
     owner.addMenuItem(menu, "REMOVE_BAR_SIZE", evt -> {
       // The list is edited and written back whole; if this size is no longer in it, remove does
       // nothing and the same list is stored.
-      java.util.List<BarSize> barSizes = AppConfig.getBarSizes(null);
+      java.util.List<BarSize> barSizes = AppConfig.getBarSizeSelector(null);
       barSizes.remove(userData);
-      AppConfig.setBarSizes(barSizes);
+      AppConfig.setBarSizeSelector(barSizes);
     });
 
-    owner.getActionManager().addMenuItem(menu, Action.NEXT_BAR_SIZE);
-    owner.getActionManager().addMenuItem(menu, Action.PREV_BAR_SIZE);
+    owner.getActionManager().addToContextMenu(menu, Action.NEXT_BAR_SIZE);
+    owner.getActionManager().addToContextMenu(menu, Action.PREV_BAR_SIZE);
 
     UIUtil.showContextMenu(menu, e);
   }

@@ -83,6 +83,7 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
   private ObnoViaPanel tool;
   private OrderEntryPanel2 orderPanel;
   private NewsPanel newsPanel;
+  private ArrowComponent barSizeSelector;
   private Node content;
   private ChartDock dock;
   private boolean showToolBar = true, showStatusBar = true, showSideBar = true, showScrollBar = true;
@@ -111,6 +112,7 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
     toolShown.addListener((v, o, n) -> updateLayout());
     orderPanelShown.addListener((v, o, n) -> updateLayout());
     newsShown.addListener((v, o, n) -> updateLayout());
+    barSizeSelectorShown.addListener((v, o, n) -> updateLayout());
     // With sync on, an account chosen on this chart goes to the charts linked to it as well.
     account.addListener((v, o, n) -> {
       if (!syncEnabled || n == null || getChartLink() == null) return;
@@ -351,6 +353,7 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
     if (tool != null) tool.destroy();
     if (orderPanel != null) orderPanel.destroy();
     if (newsPanel != null) newsPanel.destroy();
+    if (barSizeSelector != null) barSizeSelector.destroy();
   }
 
   /** Destroys the chart once its graphs have been handed to another chart. */
@@ -381,6 +384,7 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
     CompositeGraph g = getGraph();
     BarSize bs = g == null ? null : g.getGraphContext().getBarSize();
     title.set(bs == null ? "" : bs.toString());
+    if (barSizeSelector != null) barSizeSelector.setSelectedTab(barSizeSelector.findTab(bs));
     name.set(g == null || g.getModelName() == null ? "" : g.getModelName());
   }
 
@@ -558,11 +562,15 @@ public class ChartContext extends BorderPane implements ChartLinkable, QueryProp
 
   /**
    * Puts the active graph (or the content set in its place) in the center and the panels that are
-   * shown on the right, side by side, creating each panel on first show. The news panel goes below.
+   * shown on the right, side by side, creating each panel on first show. The news panel goes below,
+   * and the bar size selector, made anew on each layout, above while it is shown.
    */
   public void updateLayout() {
     CompositeGraph g = getGraph();
     setCenter(content != null ? content : g == null ? null : g.getCanvas());
+    if (barSizeSelector != null) barSizeSelector.destroy();
+    barSizeSelector = barSizeSelectorShown.get() && g != null ? new ArrowComponent(this) : null;
+    setTop(barSizeSelector);
     if (!showSideBar) {
       setRight(null);
       setBottom(null);

@@ -277,6 +277,38 @@ class ConsoleTest {
   }
 
   @Test
+  void aChartWindowsBarSizeSelectorShowsTheConfiguredBarSizesAndItsTabSetsTheChartsBarSize() throws Exception {
+    com.melsanex.platform.common.themes.ChartTheme.init();
+    com.melsanex.platform.common.themes.BarTheme.init();
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CTZ", InstrumentType.STOCK, "NYSE", "USD"));
+    BarSize day = BarSize.getBarSize(1440);
+    BarSize week = BarSize.getBarSize(7 * 1440);
+    ChartWindow window = onFx(() -> new ChartWindow(new AnalysisModel(new Analysis(ins)), day));
+    try {
+      // View > Show Bar Size Selector.
+      onFx(() -> { window.getActionRegistry().getActionControl(Action.SHOW_BAR_SIZE_SELECTOR).createMenuItem().fire(); return null; });
+      com.melsanex.common.ui.fx.TabBar bar = onFx(() -> (com.melsanex.common.ui.fx.TabBar) window.getChart().getTop());
+      // A tab for each bar size of Preferences > Bar Size Selector, the chart's own one chosen ...
+      assertEquals(AppConfig.getBarSizeSelector(ins), onFx(() -> ((List<com.melsanex.common.ui.fx.Tab2>) bar.getTabs()).stream().map(t -> t.getData()).toList()));
+      assertEquals(day, onFx(() -> bar.getSelectedTab().getData()));
+      // ... then the selector's actions (Semi Log, Apply Template, Birds Eye View, Time Span, Go to Date).
+      assertEquals(AppConfig.getBsSelectorActions().size(), onFx(() -> ((javafx.scene.control.ToolBar) bar.getChildrenUnmodifiable().getLast()).getItems().size()));
+      // A click on Week, once the shown bar has laid its tabs out.
+      onFx(() -> { window.setSize(1400, 800); window.show(); return null; });
+      for (int i = 0; i < 50 && onFx(() -> bar.findTab(week).getParent()) == null; i++) Thread.sleep(100);
+      onFx(() -> {
+        javafx.event.Event.fireEvent(bar.findTab(week), new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+            javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+        return null;
+      });
+      assertEquals(week, onFx(() -> window.getChart().getGraph().getGraphContext().getBarSize()));
+    } finally {
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      MWInstrument.remove(ins);
+    }
+  }
+
+  @Test
   void aChartWindowsPreferencesOpensThePreferences() throws Exception {
     com.melsanex.platform.common.themes.ChartTheme.init();
     com.melsanex.platform.common.themes.BarTheme.init();
