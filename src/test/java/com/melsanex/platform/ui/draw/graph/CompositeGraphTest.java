@@ -839,6 +839,55 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void theTemplateAppliedToAChartShowsItsNameInThePriceGraphsLegendOnceTheLegendIsExpanded() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument src = MWInstrument.createAndRegister(new MWInstrument("CGA", InstrumentType.STOCK, "NASDAQ", "USD"));
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGM", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph from = new CompositeGraph(new AnalysisModel(new Analysis(src)), null, null);
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    // A template with an SMA and an RSI, as Save as Template makes it, applied by the chart's Template menu.
+    com.melsanex.platform.ui.draw.settings.ChartTemplate template = onFx(() -> {
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), from);
+      GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), from);
+      com.melsanex.platform.ui.draw.settings.ChartTemplate t = GlobalActions.createTemplate(from);
+      t.setName("SMA and RSI");
+      com.melsanex.platform.ui.draw.settings.ChartTemplateManager.addTemplate(t);
+      List<javafx.scene.control.MenuItem> items = new java.util.ArrayList<>();
+      GlobalActions.buildTemplateMenu(items, chart);
+      items.stream().filter(i -> "SMA and RSI".equals(i.getText())).findFirst().orElseThrow().fire();
+      return t;
+    });
+    try {
+      // A click on the price graph's legend button expands it; the chart is painted.
+      PriceGraph price = chart.getPriceGraph();
+      List<String> texts = new java.util.ArrayList<>();
+      onFx(() -> {
+        paint(chart);
+        java.awt.geom.Rectangle2D b = price.sideBar.getBounds();
+        double x = b.getCenterX(), y = b.getCenterY() + price.getBoundsY();
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, x, y, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, x, y, false));
+        javafx.event.Event.fireEvent(chart.getCanvas(), click(x, y));
+        chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+          @Override
+          public void drawString(String s, float x0, float y0) { texts.add(s); super.drawString(s, x0, y0); }
+        });
+        return null;
+      });
+      assertTrue(price.isShowLabels());
+      // With the template titles by name (the default), its name stands for its studies in the legend.
+      assertTrue(texts.contains("SMA and RSI"), texts.toString());
+    } finally {
+      com.melsanex.platform.ui.draw.settings.ChartTemplateManager.removeTemplate(template);
+    }
+  }
+
   private static void loaded(CompositeGraph chart) throws Exception {
     java.util.concurrent.CompletableFuture<Void> done = new java.util.concurrent.CompletableFuture<>();
     chart.runAfterLoad(() -> done.complete(null));

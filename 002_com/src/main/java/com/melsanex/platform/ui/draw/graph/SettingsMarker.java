@@ -100,6 +100,11 @@ public class SettingsMarker extends Drawable {
     setSize(label.getWidth(), label.getHeight());
   }
 
+  @Override
+  public void paint(FXGraphics2D g) {
+    paintLabel(g);
+  }
+
   public void paintLabel(FXGraphics2D g) {
     if (!((ChartGraph)getArea()).isShowLabels()) {
       return;
