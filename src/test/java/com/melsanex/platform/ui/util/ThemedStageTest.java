@@ -65,6 +65,33 @@ class ThemedStageTest {
   }
 
   @Test
+  void aWindowThatNoneOwnsAsksItsQuestionInItself() throws Exception {
+    // As the repository settings dialog (owned by no window) asks before it imports a folder's settings.
+    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      ThemedStage stage = new ThemedStage(null);
+      stage.setWidth(600);
+      stage.setHeight(400);
+      stage.show();
+      shown.complete(stage);
+    });
+    ThemedStage stage = shown.get(30, TimeUnit.SECONDS);
+    CompletableFuture<Boolean> answer = new CompletableFuture<>();
+    Platform.runLater(() -> answer.complete(stage.showConfirmMessage("TITLE_IMPORT_REPOSITORY_SETTINGS", "MSG_IMPORT_REPOSITORY_SETTINGS")));
+    // Its Yes button is in the window's own overlay, the themed question of the program.
+    CompletableFuture<javafx.scene.control.Button> yes = new CompletableFuture<>();
+    for (int i = 0; i < 100 && !yes.isDone(); i++) {
+      Thread.sleep(50);
+      Platform.runLater(() -> stage.getScene().getRoot().lookupAll(".button").stream()
+          .filter(b -> "Yes".equals(((javafx.scene.control.Button) b).getText())).findFirst()
+          .ifPresent(b -> yes.complete((javafx.scene.control.Button) b)));
+    }
+    Platform.runLater(() -> yes.getNow(null).fire());
+    assertTrue(answer.get(30, TimeUnit.SECONDS));
+    Platform.runLater(stage::close);
+  }
+
+  @Test
   void aRatioEditorPopupStaysOverItsWindow() throws Exception {
     // As a ratio cell of the drawing settings' Ratios tab opens it (RatioCell): showAt hides the
     // window's popup (hideNodePane), then shows its own. The themes and tools as the start loads them.

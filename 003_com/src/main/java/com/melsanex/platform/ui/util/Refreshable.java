@@ -2086,7 +2086,8 @@ public interface Refreshable {
       UIUtil.runAndWait(() -> yes[0] = confirm(title, message));
       return yes[0];
     }
-    Window w = getOwnerWindow();
+    // A themed window asks in itself (its getOwnerWindow is the window that owns it, none for most dialogs).
+    Window w = this instanceof Window self ? self : getOwnerWindow();
     if (w instanceof ThemedStage ts) return ts.askConfirm(title, message);
     javafx.scene.control.Alert alert = new javafx.scene.control.Alert(javafx.scene.control.Alert.AlertType.CONFIRMATION,
         getString(message), javafx.scene.control.ButtonType.YES, javafx.scene.control.ButtonType.NO);
