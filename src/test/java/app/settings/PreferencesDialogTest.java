@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.cloud.License;
 import app.icons.ToolAction;
 import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.FeatureAccess;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.TradingHours;
 
 import java.util.ArrayList;
@@ -43,11 +48,20 @@ class PreferencesDialogTest {
     // What the start loads before the console opens.
     AppConfig.loadConfig();
     TradingHours.load();
+    ChartTheme.init();
+    BarTheme.init();
+    // The state that a validated licence leaves, so that the trading pages (Order Options) are built.
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Edition.ULTIMATE);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
   }
 
   @AfterAll
   static void close() throws Exception {
     if (PreferencesDialog.instance != null) onFx(() -> { PreferencesDialog.instance.hide(); PreferencesDialog.instance.destroy(); return null; });
+    License.setCurrent(null);
+    FeatureAccess.clearCache();
   }
 
   static <T> T onFx(Supplier<T> s) throws Exception {
@@ -81,6 +95,18 @@ class PreferencesDialogTest {
 
     // The page titles stand on tabs apart from each other (the window theme's sheet).
     assertTrue(onFx(() -> ((javafx.scene.layout.Region) PreferencesDialog.instance.getScene().getRoot().lookup(".tab")).getPadding().getLeft() > 0));
+  }
+
+  @Test
+  void pagesReadAsWords() throws Exception {
+    // The Harmonic page's tick and the label after it stand apart in their row.
+    Node harmonic = page("TITLE_HARMONIC");
+    assertTrue(onFx(() -> harmonic.lookupAll(".check-box").stream().filter(c -> "Show Ranges".equals(((CheckBox) c).getText()))
+        .anyMatch(c -> ((javafx.scene.layout.HBox) c.getParent()).getSpacing() > 0)));
+    // The Order Options page's header is a sentence, not a field label ending in a colon.
+    Node orders = page("TITLE_ORDER_OPTIONS");
+    assertTrue(onFx(() -> orders.lookupAll(".label").stream().map(l -> ((javafx.scene.control.Label) l).getText())
+        .anyMatch(t -> t.startsWith("How orders are placed") && t.endsWith("shown."))));
   }
 
   @Test

@@ -78,6 +78,8 @@ public class WatermarkSettingsPage extends BasePage {
         leftSpinner = createSpinner(i.left, 0, 999, 1);
         bottomSpinner = createSpinner(i.bottom, 0, 999, 1);
         rightSpinner = createSpinner(i.right, 0, 999, 1);
+        // Narrow enough that the four spinners and their labels fit the page's row (labels were cut to "...").
+        for (var s : java.util.List.of(topSpinner, leftSpinner, bottomSpinner, rightSpinner)) s.setPrefWidth(80);
         addSpanned(showCheck, 2);
 
         GridPane.setMargin(preview, createInsets(5, 0, 10, 0));

@@ -278,9 +278,9 @@ public interface Refreshable {
     return label;
   }
 
-  /** A label for a longer message: it wraps its lines. */
+  /** A label for a longer message: it wraps its lines (made here, not by createLabel, whose field labels may end in a colon). */
   default Label createMessageLabel(String key) {
-    Label label = createLabel(key);
+    Label label = new Label(getString(key));
     label.setWrapText(true);
     return label;
   }
@@ -887,9 +887,9 @@ public interface Refreshable {
     return UIUtil.insets(top, right, bottom, left);
   }
 
-  /** A row of the nodes. */
+  /** A row of the nodes, spaced by the grid gap (as createHBox). */
   default HBox hbox(Node... nodes) {
-    return new HBox(nodes);
+    return new HBox(GRID_GAP, nodes);
   }
 
   /** A column of the nodes. */
