@@ -99,6 +99,10 @@ class PreferencesDialogTest {
 
   @Test
   void pagesReadAsWords() throws Exception {
+    // The shortcuts' Category column names a tool's category in words.
+    TableView shortcuts = (TableView) page("TITLE_KEYBOARD_SHORTCUTS").lookup(".table-view");
+    assertEquals("Tools", onFx(() -> shortcuts.getItems().stream().filter(i -> ((ShortcutItem) i).getAction() instanceof ToolAction)
+        .map(i -> ((ShortcutItem) i).format("category")).findFirst().orElse(null)));
     // The Harmonic page's tick and the label after it stand apart in their row.
     Node harmonic = page("TITLE_HARMONIC");
     assertTrue(onFx(() -> harmonic.lookupAll(".check-box").stream().filter(c -> "Show Ranges".equals(((CheckBox) c).getText()))
@@ -107,6 +111,9 @@ class PreferencesDialogTest {
     Node orders = page("TITLE_ORDER_OPTIONS");
     assertTrue(onFx(() -> orders.lookupAll(".label").stream().map(l -> ((javafx.scene.control.Label) l).getText())
         .anyMatch(t -> t.startsWith("How orders are placed") && t.endsWith("shown."))));
+    // The Table page's arrow type shows its name in words.
+    Node table = page("TITLE_TABLE");
+    assertTrue(onFx(() -> table.lookupAll(".combo-box .list-cell").stream().anyMatch(c -> "Triangle".equals(((javafx.scene.control.Labeled) c).getText()))));
   }
 
   @Test

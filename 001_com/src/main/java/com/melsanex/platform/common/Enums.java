@@ -2770,6 +2770,7 @@ public enum ActionCategory
 {
   ACTIONS, ALERTS, CHARTING, DOM, ELLIOTT_WAVE, FORMATTING, NAVIGATION, NEWS, ORDER_ACTION, OTHER,
   RATIOS, REPLAY, STUDIES, SYMBOL, TOOLS, TRADE;
+  @Override public String toString() { return Enums.localize("ACTION_CATEGORY_" + name()); }
 }
 
 public enum ChartShade
@@ -3433,6 +3434,7 @@ public enum TSTimeFormat
 public enum TableArrow
 {
   NONE, ARROW, TRIANGLE;
+  @Override public String toString() { return Enums.localize("TABLE_ARROW_" + name()); }
 }
 
 public enum TableCellType
