@@ -248,7 +248,7 @@ class WindowLayoutTest {
       return d;
     });
     Platform.runLater(() -> button(dialog, "OK").fire());
-    // The question shows in a window of its own, the message over the dialog.
+    // The question, then the message, shows over the dialog.
     Supplier<Button> ok = () -> {
       for (Window w : new ArrayList<>(Window.getWindows())) if (button(w, "Yes") != null) button(w, "Yes").fire();
       for (Node n : dialog.getScene().getRoot().lookupAll(".popup-pane-title"))

@@ -850,10 +850,11 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     modalDepth--;
     if (modalDepth < 0) modalDepth = 0;
 
-    // Restoration is queued with runLater and also leaves a pending nested loop. The removal of an
-    // inner overlay happens synchronously instead.
+    // Restoration happens at once, as the removal of an inner overlay does, and leaves a pending
+    // nested loop: queued, it took away a pane shown right after (the progress pane of an import
+    // answered Yes in a question of this window, then its Import Complete message).
     if (modalDepth == 0) {
-      UIUtil.runLater(()->{
+      UIUtil.runAndWait(()->{
         mainPane.setEffect(null);
         mainPane.setMouseTransparent(false);
         layerPane.getChildren().setAll(mainPane);
