@@ -278,9 +278,9 @@ public interface Refreshable {
     return label;
   }
 
-  /** A label for a longer message: it wraps its lines. */
+  /** A label for a longer message: it wraps its lines (made here, not by createLabel, whose field labels may end in a colon). */
   default Label createMessageLabel(String key) {
-    Label label = createLabel(key);
+    Label label = new Label(getString(key));
     label.setWrapText(true);
     return label;
   }
@@ -887,9 +887,9 @@ public interface Refreshable {
     return UIUtil.insets(top, right, bottom, left);
   }
 
-  /** A row of the nodes. */
+  /** A row of the nodes, spaced by the grid gap (as createHBox). */
   default HBox hbox(Node... nodes) {
-    return new HBox(nodes);
+    return new HBox(GRID_GAP, nodes);
   }
 
   /** A column of the nodes. */
@@ -2086,7 +2086,8 @@ public interface Refreshable {
       UIUtil.runAndWait(() -> yes[0] = confirm(title, message));
       return yes[0];
     }
-    Window w = getOwnerWindow();
+    // A themed window asks in itself (its getOwnerWindow is the window that owns it, none for most dialogs).
+    Window w = this instanceof Window self ? self : getOwnerWindow();
     if (w instanceof ThemedStage ts) return ts.askConfirm(title, message);
     javafx.scene.control.Alert alert = new javafx.scene.control.Alert(javafx.scene.control.Alert.AlertType.CONFIRMATION,
         getString(message), javafx.scene.control.ButtonType.YES, javafx.scene.control.ButtonType.NO);
