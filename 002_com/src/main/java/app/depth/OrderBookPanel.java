@@ -593,6 +593,7 @@ public class OrderBookPanel extends BorderPane implements TemplateTarget, OrderE
     ChartLinkable.unregister(this);
     for (Node n : (List<Node>) nodes) UIUtil.disposeNode(n);
     AppConfig.removeListener(this);
+    settings.removeListener(settingsListener);
     ExitStrategy.removeListener(exitStrategyListener);
     OrderDirectory.removeListener(orderDirectoryListener);
     Positions.removeListener(positionsListener);
