@@ -380,8 +380,8 @@ public class DepthBookTable extends Table implements DepthListener
         if (!rows.isEmpty())
         {
           // Bars scale to the larger cumulative sum at the last visible row, the deepest one
-          // shown, so the bars grow with depth. last must be at least 1 here.
-          OrderBookRow maxRow=(OrderBookRow)rows.get(last-1);
+          // shown, so the bars grow with depth.
+          OrderBookRow maxRow=(OrderBookRow)rows.get(last);
           if (maxRow!=null) maxValue=Math.max(maxRow.bidSum, maxRow.askSum);
         }
         double bidBarWidth=0;
@@ -406,7 +406,7 @@ public class DepthBookTable extends Table implements DepthListener
         Rectangle2D bg2=UIUtil.rect(0, 0, xend, rh);
         Rectangle2D bg3=UIUtil.rect(0, 0, bidBarWidth, rh);
         Rectangle2D bg4=UIUtil.rect(bidBarWidth, 0, xend-bidBarWidth, rh);
-        for(int r=first; r<last; r++)
+        for(int r=first; r<=last; r++)
         {
           OrderBookRow row=(OrderBookRow)rows.get(r);
           if (row==null) continue;
@@ -488,7 +488,7 @@ public class DepthBookTable extends Table implements DepthListener
         {
           // second pass to draw a line on the changed rows
           y=first*rh-verticalScroll;
-          for(int r=first; r<last; r++)
+          for(int r=first; r<=last; r++)
           {
             OrderBookRow row=(OrderBookRow)rows.get(r);
             if (row==null) continue;
@@ -781,7 +781,7 @@ public class DepthBookTable extends Table implements DepthListener
   }
   
   /**
-   * Scans first through last inclusive, unlike paint, and bounds-checks against the row count.
+   * Scans first through last inclusive, as paint does, and bounds-checks against the row count.
    */
   void computeMaxima()
   {
