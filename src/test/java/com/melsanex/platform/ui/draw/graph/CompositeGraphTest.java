@@ -561,6 +561,38 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aDailyChartScrolledBackAndMadeWeeklyLaysItsWeeklyBarsOutAsAChartOpenedOnWeek(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGW", 3000);
+      BarSize week = BarSize.getBarSize(7 * 1440);
+      // Scrolled back by 150 days: the last bar in view has an index that the weekly bars hold too.
+      onFx(() -> { chart.dragScroll(new java.awt.geom.Point2D.Double(-150 * chart.getGraphContext().getZoomFactor(), 0)); return null; });
+      // What the bar size selector's Week tab and the chart's bar size menu do.
+      onFx(() -> { com.melsanex.platform.common.FxUiUtil.setChartBarSize(chart, week, true); return null; });
+      loaded(chart);
+      CompositeGraph opened = new CompositeGraph(new AnalysisModel(new Analysis(chart.getGraphContext().getActiveInstrument())), null, null);
+      opened.getGraphContext().setBarSize(week);
+      opened.setSize(800, 500);
+      loaded(opened);
+      // The latest weekly bar at the right, the same weeks in view from the first.
+      TimeAxis axis = chart.getTimeAxis();
+      assertEquals(axis.getBars().size() - 1, axis.getSelectedIndex());
+      assertEquals(opened.getTimeAxis().getFirstVisibleBar().getStartTime(), axis.getFirstVisibleBar().getStartTime());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void theVolumesScaleIsPaintedOnceInsideThePriceGraphNotOverThePriceAxis(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

@@ -535,8 +535,8 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     List<Bar2> bars = dataSet.getMainBars();
     // The time axis keeps a copy, as a reload empties the loader's list while it loads (BarDataSource.reloadAll).
     bars = bars == null ? new ArrayList<>() : new ArrayList<>(bars);
-    // A chart that showed no bars or the latest ones shows the latest bars, the last at the right.
-    if (!timeAxis.hasBars() || timeAxis.isAtEnd()) {
+    // A chart that showed no bars, the latest ones or bars of another bar size (whose indexes say nothing of these) shows the latest bars, the last at the right.
+    if (!timeAxis.hasBars() || timeAxis.isAtEnd() || !bars.isEmpty() && !Util.compare(timeAxis.getLastBar().getBarSize(), bars.getLast().getBarSize())) {
       int last = bars.size() - 1;
       timeAxis.setBars(bars, Math.max(0, last - barsInView(context.getZoomFactor()) + 1), last, timeAxis.getOffset());
     }
