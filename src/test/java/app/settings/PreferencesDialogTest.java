@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.icons.ToolAction;
 import com.melsanex.platform.common.AppConfig;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.TradingHours;
 
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.AfterAll;
@@ -96,5 +99,28 @@ class PreferencesDialogTest {
       // The Toolbar Actions list, the page's last.
       assertEquals(tools, onFx(() -> new ArrayList<>(((ListView) List.copyOf(page.lookupAll(".list-view")).getLast()).getItems())));
     }
+  }
+
+  @Test
+  void themePagesNameEachTheme() throws Exception {
+    // The built-in themes, as the start registers them.
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    if (BarTheme.getThemes().isEmpty()) BarTheme.init();
+    // The Name column of the Chart Themes and Bar Themes tables, row by row.
+    List<Object> charts = names((TableView) page("TITLE_CHART_THEMES").lookup(".table-view"));
+    assertTrue(charts.containsAll(List.of("Dark", "Light", "Navy", "Light Grey", "Midnight")), charts.toString());
+    List<Object> bars = names((TableView) page("TITLE_BAR_THEMES").lookup(".table-view"));
+    assertTrue(bars.containsAll(List.of("Aqua", "Black/White", "Green", "Yellow")), bars.toString());
+    // Edit Theme's Chart Theme list shows the same names.
+    ComboBox list = (ComboBox) List.copyOf(page("TITLE_EDIT_THEME").lookupAll(".combo-box")).get(1);
+    assertEquals(charts.stream().sorted().toList(), onFx(() -> list.getItems().stream().map(String::valueOf).sorted().toList()));
+  }
+
+  private static List<Object> names(TableView table) throws Exception {
+    return onFx(() -> {
+      List<Object> names = new ArrayList<>();
+      for (int i = 0; i < table.getItems().size(); i++) names.add(((TableColumn) table.getColumns().get(0)).getCellObservableValue(i).getValue());
+      return names;
+    });
   }
 }

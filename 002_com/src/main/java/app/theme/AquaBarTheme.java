@@ -12,7 +12,7 @@ public class AquaBarTheme extends BarTheme {
   public AquaBarTheme() {
 
     dark = true;
-    setName(getString("THEME_BARS_AQUA"));
+    setName(format3("THEME_BARS_AQUA"));
     setId("aqua");
 
     // Each state is set through its setter and then its fill and outline fields are set again to

@@ -9,7 +9,7 @@ import com.melsanex.common.ui.RgbColor;
  */
 public class BlackBarTheme extends GreenBarTheme {
   public BlackBarTheme() {
-    setName(getString("THEME_BARS_BLACK"));
+    setName(format3("THEME_BARS_BLACK"));
     setId("black");
     priceUpBar = new RgbColor(0, 0, 0);
     priceUpBarFill = new RgbColor(0, 0, 0, 230);

@@ -9,7 +9,7 @@ import com.melsanex.common.ui.RgbColor;
  */
 public class BlackWhiteBarTheme extends GreenBarTheme {
   public BlackWhiteBarTheme() {
-    setName(getString("THEME_BARS_BLACK_WHITE"));
+    setName(format3("THEME_BARS_BLACK_WHITE"));
     setId("black_white");
     priceUpBar = new RgbColor(0, 0, 0);
     priceUpBarFill = new RgbColor(255, 255, 255);

@@ -11,7 +11,7 @@ public class CaribbeanBarTheme extends BarTheme {
   public CaribbeanBarTheme() {
 
     dark = true;
-    setName(getString("THEME_BARS_CARIBBEAN"));
+    setName(format3("THEME_BARS_CARIBBEAN"));
     setId("caribbean");
 
     // Each setter is followed by direct field writes for fill and outline, so the last values

@@ -9,7 +9,7 @@ import com.melsanex.common.ui.RgbColor;
  */
 public class DarkBlueBarTheme extends GreenBarTheme {
   public DarkBlueBarTheme() {
-    setName(getString("THEME_BARS_BLUE"));
+    setName(format3("THEME_BARS_BLUE"));
     setId("dark_blue");
     markerFill = ColorConstants.ROYAL_BLUE;
     upMarkerFill = ColorConstants.LIGHT_BLUE;

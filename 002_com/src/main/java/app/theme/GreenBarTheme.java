@@ -13,7 +13,7 @@ public class GreenBarTheme extends BarTheme {
   public GreenBarTheme() {
 
     dark = false;
-    setName(getString("THEME_BARS_GREEN"));
+    setName(format3("THEME_BARS_GREEN"));
     setId("dark_green");
 
     markerFill = ColorConstants.ROYAL_BLUE;

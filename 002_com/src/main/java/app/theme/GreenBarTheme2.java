@@ -14,7 +14,7 @@ public class GreenBarTheme2 extends BarTheme {
     public GreenBarTheme2() {
         super();
         dark = true;
-        setName(getString("THEME_BARS_GREEN"));
+        setName(format3("THEME_BARS_GREEN"));
         // The id is "light_green" although the class sets dark to true; subclasses keep this id
         // unless they call setId themselves.
         setId("light_green");

@@ -9,7 +9,7 @@ import com.melsanex.common.ui.RgbColor;
  */
 public class GreyBarTheme extends GreenBarTheme {
   public GreyBarTheme() {
-    setName(getString("THEME_BARS_GREY"));
+    setName(format3("THEME_BARS_GREY"));
     setId("grey");
     int upDown = 110;
     priceUpBar = new RgbColor(upDown, upDown, upDown);

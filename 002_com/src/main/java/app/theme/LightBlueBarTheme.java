@@ -9,7 +9,7 @@ import com.melsanex.common.ui.RgbColor;
  */
 public class LightBlueBarTheme extends GreenBarTheme2 {
   public LightBlueBarTheme() {
-    setName(getString("THEME_BARS_BLUE"));
+    setName(format3("THEME_BARS_BLUE"));
     setId("light_blue");
     priceUpBar = new RgbColor(130, 210, 255);
     priceUpBarFill = new RgbColor(180, 230, 255, 220);

@@ -10,7 +10,7 @@ import com.melsanex.common.ui.RgbColor;
  */
 public class PartnerBarTheme extends GreenBarTheme {
   public PartnerBarTheme() {
-    setName(getString("THEME_BARS_PARTNER"));
+    setName(format3("THEME_BARS_PARTNER"));
     setId("edgex");
     priceUpBar = new RgbColor(0, 150, 136);
     priceUpBarFill = new RgbColor(0, 150, 136, 230);

@@ -10,7 +10,7 @@ public class PastelBarTheme extends BarTheme {
         // overwrites the fill and line fields.
         super();
         dark = true;
-        setName(getString("THEME_BARS_PASTEL"));
+        setName(format3("THEME_BARS_PASTEL"));
         setId("pastel");
         
         // The setter runs first, so the fill and line assignments below replace whatever it

@@ -10,7 +10,7 @@ public class RedBlackBarTheme extends GreenBarTheme {
      */
     public RedBlackBarTheme() {
         super();
-        setName(getString("THEME_BARS_RED_BLACK"));
+        setName(format3("THEME_BARS_RED_BLACK"));
         setId("red_black");
 
         priceUpBar = new RgbColor(0, 0, 0);

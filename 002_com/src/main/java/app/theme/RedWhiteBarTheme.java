@@ -10,7 +10,7 @@ public class RedWhiteBarTheme extends GreenBarTheme2 {
      */
     public RedWhiteBarTheme() {
         super();
-        setName(getString("THEME_BARS_RED_WHITE"));
+        setName(format3("THEME_BARS_RED_WHITE"));
         setId("red_white");
 
         priceUpBar = new RgbColor(255, 255, 255);

@@ -12,7 +12,7 @@ public class StandardBarTheme extends BarTheme {
     public StandardBarTheme() {
         super();
         dark = true;
-        setName(getString("THEME_BARS_STANDARD"));
+        setName(format3("THEME_BARS_STANDARD"));
         setId("standard");
         
         	setBarUp(UIUtil.rgb(100, 255, 100));

@@ -9,7 +9,7 @@ public class WhiteBarTheme extends GreenBarTheme2 {
      */
     public WhiteBarTheme() {
         super();
-        setName(getString("THEME_BARS_WHITE"));
+        setName(format3("THEME_BARS_WHITE"));
         setId("white");
 
         priceUpBar = new RgbColor(255, 255, 255);

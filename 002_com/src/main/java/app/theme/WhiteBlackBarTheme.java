@@ -10,7 +10,7 @@ public class WhiteBlackBarTheme extends GreenBarTheme2 {
      */
     public WhiteBlackBarTheme() {
         super();
-        setName(getString("THEME_BARS_WHITE_BLACK"));
+        setName(format3("THEME_BARS_WHITE_BLACK"));
         setId("white_black");
 
         priceUpBar = new RgbColor(255, 255, 255);

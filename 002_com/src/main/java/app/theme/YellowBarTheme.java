@@ -9,7 +9,7 @@ public class YellowBarTheme extends GreenBarTheme2 {
      */
     public YellowBarTheme() {
         super();
-        setName(getString("THEME_BARS_YELLOW"));
+        setName(format3("THEME_BARS_YELLOW"));
         setId("yellow");
 
         priceUpBar = new RgbColor(255, 255, 100);

@@ -17,7 +17,7 @@ public class DarkCharcoalChartTheme extends DarkGreenChartTheme {
   public DarkCharcoalChartTheme() {
     super();
     
-    setName(getString("THEME_CHART_DARK_CHARCOAL"));
+    setName(format3("THEME_CHART_DARK_CHARCOAL"));
     setID("dark_charcoal");
     BACKGROUND = UIUtil.rgb(0, 0, 0);
     Color c1 = UIUtil.rgb(70, 70, 70);

@@ -8,7 +8,7 @@ public class DarkGreenChartTheme extends ChartTheme {
    */
   public DarkGreenChartTheme() {
     dark = true;
-    setName(getString("THEME_CHART_DARK"));
+    setName(format3("THEME_CHART_DARK"));
     setID("dark_green");
     setDefaultColors(true);
     setCursors(true);

@@ -16,7 +16,7 @@ public class LightCharcoalChartTheme extends LightGreenChartTheme {
   public LightCharcoalChartTheme() {
     super();
     
-    setName(getString("THEME_CHART_LIGHT_CHARCOAL"));
+    setName(format3("THEME_CHART_LIGHT_CHARCOAL"));
     setID("light_charcoal");
     
     BACKGROUND_SHADE = UIUtil.rgba(0, 0, 0, 100);

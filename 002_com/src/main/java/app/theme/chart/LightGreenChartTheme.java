@@ -7,7 +7,7 @@ public class LightGreenChartTheme extends ChartTheme {
    * Base light chart theme; false selects the light default colours and cursors.
    */
   public LightGreenChartTheme() {
-    setName(getString("THEME_CHART_LIGHT"));
+    setName(format3("THEME_CHART_LIGHT"));
     setID("light_green");
     dark = false;
     setDefaultColors(false);

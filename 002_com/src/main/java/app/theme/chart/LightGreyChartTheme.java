@@ -9,7 +9,7 @@ public class LightGreyChartTheme extends ChartTheme {
    * them.
    */
   public LightGreyChartTheme() {
-    setName(getString("THEME_CHART_LIGHT_GREY"));
+    setName(format3("THEME_CHART_LIGHT_GREY"));
     setID("light_grey");
     dark = false;
     setDefaultColors(false);

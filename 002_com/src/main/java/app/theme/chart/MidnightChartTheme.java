@@ -10,7 +10,7 @@ public class MidnightChartTheme extends ChartTheme {
      */
     public MidnightChartTheme() {
         dark = true;
-        setName(getString("THEME_CHART_MIDNIGHT"));
+        setName(format3("THEME_CHART_MIDNIGHT"));
         setID("midnight");
         setDefaultColors(true);
         setCursors(true);

@@ -7,7 +7,7 @@ public class NavyChartTheme extends DarkGreenChartTheme {
   public NavyChartTheme() {
     super();
     dark = true;
-    setName(getString("THEME_CHART_NAVY"));
+    setName(format3("THEME_CHART_NAVY"));
     setID("navy");
     setDefaultColors(true);
     setCursors(true);

@@ -16,7 +16,7 @@ public class NightVisionChartTheme extends DarkGreenChartTheme {
   public NightVisionChartTheme() {
     super();
     
-    setName(getString("THEME_CHART_NIGHT_VISION"));
+    setName(format3("THEME_CHART_NIGHT_VISION"));
     setID("night_vision");
     BACKGROUND = UIUtil.rgba(0, 0, 0, 0);
     Color c1 = UIUtil.rgb(0, 80, 0);

@@ -9,7 +9,7 @@ public class OnyxChartTheme extends ChartTheme {
      */
     public OnyxChartTheme() {
         dark = true;
-        setName(getString("THEME_CHART_ONYX"));
+        setName(format3("THEME_CHART_ONYX"));
         setID("onyx");
         setDefaultColors(true);
         setCursors(true);

@@ -9,7 +9,7 @@ public class SpruceChartTheme extends ChartTheme {
      */
     public SpruceChartTheme() {
         dark = true;
-        setName(getString("THEME_CHART_SPRUCE"));
+        setName(format3("THEME_CHART_SPRUCE"));
         setID("spruce");
         setDefaultColors(true);
         setCursors(true);
