@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import analysis.dialogs.TemplateDialog;
@@ -281,6 +282,8 @@ class GlobalActionsTest {
     Object before = workingDir.get(null);
     workingDir.set(null, dir.toFile());
     License.setCurrent(null);
+    // The window theme's sheets, from the install folder as the start has them.
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     Platform.runLater(() -> GlobalActions.perform(Action.UPDATE_LICENSE));
     UpdateLicenseDialog dialog = null;
     for (int i = 0; i < 100 && dialog == null; i++) {
@@ -303,6 +306,11 @@ class GlobalActionsTest {
         }
         assertNotNull(error, "round " + round);
         MessagePane refused = error;
+        // The refusal shows whole: its message at the height its wrapped lines need, the pane inside the dialog's window.
+        Thread.sleep(300);
+        javafx.scene.control.Label message = onFx(() -> find(refused, javafx.scene.control.Label.class, javafx.scene.control.Label::isWrapText));
+        assertTrue(onFx(() -> message.getHeight() >= message.prefHeight(message.getWidth()) - 1
+            && shown.getScene().getRoot().getLayoutBounds().contains(refused.localToScene(refused.getLayoutBounds()))), "round " + round);
         onFx(() -> { refused.getOkButton().fire(); return null; });
       }
     } finally {

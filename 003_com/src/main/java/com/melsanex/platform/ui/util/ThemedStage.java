@@ -811,6 +811,14 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     nodes.add(centerInBox(pane)); // add the node being shown
 
     layerPane.getChildren().setAll(nodes);
+    // A window too small for the pane (a short dialog) grows by what the pane lacks, to show it whole.
+    if(isShowing()) {
+      pane.applyCss();
+      Insets in = layerPane.getInsets();
+      double w = pane.prefWidth(-1);
+      setWidth(getWidth() + Math.max(0, w + in.getLeft() + in.getRight() - layerPane.getWidth()));
+      setHeight(getHeight() + Math.max(0, pane.prefHeight(w) + in.getTop() + in.getBottom() - layerPane.getHeight()));
+    }
 
     if(pane instanceof MessagePane)
       ((MessagePane)pane).focusFirstButton();
