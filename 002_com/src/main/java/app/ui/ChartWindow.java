@@ -435,6 +435,9 @@ public class ChartWindow extends WindowFrame
     // Only these config options affect this window's layout; others are ignored.
     if (Util.in(type, ConfigOption.TOOLBAR, ConfigOption.DOCK, ConfigOption.UPDATE_AVAILABLE, ConfigOption.TICKER_TAPE))
       UIUtil.b(() -> onLoaded());
+    // A chart or bar theme chosen in the preferences shows on the open charts at once.
+    if (type == ConfigOption.THEMES)
+      UIUtil.b(() -> getCharts().forEach(c -> { if (((ChartContext)c).getGraph() != null) ((ChartContext)c).getGraph().repaint(); }));
   }
 
   @Override

@@ -820,6 +820,43 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aChartThemeChosenInThePreferencesRepaintsAnOpenChartInItsColours(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    ChartTheme first = ChartTheme.getTheme();
+    // The charts' repaints go through the updater that the start runs.
+    com.melsanex.platform.databean.cell.UIUpdater.start();
+    CompositeGraph bars = dailyChart("CGT", 300);
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      onFx(() -> { window.show(); return null; });
+      loaded(chart);
+      assertEquals(first.BACKGROUND, background(chart, first));
+      ChartTheme other = ((List<ChartTheme>) ChartTheme.getThemes()).stream().filter(t -> !t.BACKGROUND.equals(first.BACKGROUND)).findFirst().get();
+      // What the Theme page's OK does with another chart theme chosen by its name.
+      ChartTheme.setTheme(other);
+      com.melsanex.platform.common.AppConfig.saveConfig(com.melsanex.platform.common.Enums.ConfigOption.THEMES);
+      assertEquals(other.BACKGROUND, background(chart, other));
+    } finally {
+      ChartTheme.setTheme(first);
+      com.melsanex.platform.databean.cell.UIUpdater.stop();
+      onFx(() -> { window.hide(); window.destroy(); return null; });
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void aClickOnThePriceGraphsLegendToggleShowsTheLegendsOfItsStudies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
@@ -876,6 +913,16 @@ class CompositeGraphTest {
     } finally {
       workingDir.set(null, before);
     }
+  }
+
+  /** The colour of the chart's top left corner once it is the theme's background, or after two seconds. */
+  private static java.awt.Color background(CompositeGraph chart, ChartTheme theme) throws Exception {
+    java.awt.Color seen = null;
+    for (int i = 0; i < 40 && !theme.BACKGROUND.equals(seen); i++) {
+      Thread.sleep(50);
+      seen = new java.awt.Color(onFx(() -> chart.getCanvas().snapshot(null, null).getPixelReader().getArgb(5, 5)));
+    }
+    return seen;
   }
 
   /** An 800 by 500 chart of the given number of daily bars up to yesterday, imported as the File menu's import does, once loaded. */
