@@ -120,6 +120,14 @@ class ScanInfoTest {
   }
 
   @Test
+  void aConditionOnTheCurrentBarIsReadBackOnTheCurrentBar() {
+    // Its "latest" is left out of the saved scan, being the default.
+    ScanInfo scan = rsiOver(50, List.of());
+    JSONObject saved = (JSONObject) new JSONObject(scan.toJSON()).getObjList("conditions").get(0);
+    assertTrue(StudyCondition.fromJSON(saved, scan.getStudies()).isLatestBar());
+  }
+
+  @Test
   void aStudyScanFindsTheInstrumentsWhoseBarsMeetItsConditions() throws Exception {
     Field workingDir = Workspace.class.getDeclaredField("workingDir");
     workingDir.setAccessible(true);

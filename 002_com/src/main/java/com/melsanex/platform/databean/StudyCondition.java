@@ -359,7 +359,7 @@ public class StudyCondition implements Identifiable, JSONSerializable
     }
     catch(Exception exc) { }
     sc.setBarIndex(nvps.getInt("bar"));
-    sc.setLatestBar(nvps.is("latest"));
+    sc.setLatestBar(nvps.is("latest", true));
     
     sc.setRelativeComparison(nvps.is("relative", false));
     if (sc.isRelativeComparison())

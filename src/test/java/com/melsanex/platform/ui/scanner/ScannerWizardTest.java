@@ -21,6 +21,18 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 
+import app.study.StudyFactory;
+import app.ui3.StudyEntry;
+import com.melsanex.platform.common.Enums.Operator;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.databean.StudyCondition;
+import com.melsanex.platform.sdk.study.Study;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Spinner;
+import javafx.stage.Window;
+
 import org.controlsfx.validation.ValidationMessage;
 import org.controlsfx.validation.ValidationSupport;
 import org.junit.jupiter.api.Test;
@@ -128,6 +140,69 @@ class ScannerWizardTest {
       assertTrue(onFx(() -> wizard.isNextEnabled()));
     } finally {
       onFx(() -> { wizard.close(); return null; });
+      License.setCurrent(null);
+      FeatureAccess.clearCache();
+    }
+  }
+
+  @Test
+  void aConditionAddedOnTheCriteriaPageIsSavedWithTheScan() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Edition.ULTIMATE);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
+    // The program registers its chart and bar themes at start; studies take their colours from them.
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    if (BarTheme.getThemes().isEmpty()) BarTheme.init();
+    ScannerWizard wizard = onFx(() -> { ScannerWizard w = new ScannerWizard(); w.show(); return w; });
+    try {
+      onFx(() -> { ((TextField) wizard.getScene().getRoot().lookup(".text-field")).setText("RSI over 50");
+        ((ComboBox) wizard.getScene().getRoot().lookup(".combo-box")).setValue(com.melsanex.platform.common.Enums.ScanType.STUDY); return null; });
+      for (int i = 0; i < 50 && !onFx(() -> wizard.isNextEnabled()); i++) Thread.sleep(100);
+      onFx(() -> { wizard.next(); return null; });
+      onFx(() -> ((ListView) wizard.getCurrentPage().getRoot().lookup(".list-view")).getItems().add(new MWInstrument("IBM", InstrumentType.STOCK, "NYSE", "USD")));
+      onFx(() -> { wizard.next(); return null; });
+      onFx(() -> { wizard.getCurrentPage().getRoot().lookupAll(".tool-bar").stream().flatMap(t -> ((javafx.scene.control.ToolBar) t).getItems().stream()).filter(BarSizeMenuButton.class::isInstance).map(BarSizeMenuButton.class::cast).findFirst().get().setBarSize(BarSize.day(1)); return null; });
+      onFx(() -> { wizard.next(); return null; });
+      // What the study chooser adds: an RSI with its default settings.
+      Study rsi = StudyFactory.createStudy2(StudyFactory.findStudyInfo("RSI"));
+      onFx(() -> ((ListView) wizard.getCurrentPage().getRoot().lookup(".list-view")).getItems().add(new StudyEntry(rsi, StudyFactory.createDefaultConfig(rsi, null))));
+      // The criteria page opens the add-condition dialog as it shows.
+      onFx(() -> { wizard.next(); return null; });
+      StudyConditionDialog dialog = null;
+      for (int i = 0; i < 50 && dialog == null; i++) {
+        Thread.sleep(100);
+        dialog = onFx(() -> (StudyConditionDialog) Window.getWindows().stream().filter(StudyConditionDialog.class::isInstance).findFirst().orElse(null));
+      }
+      StudyConditionDialog added = dialog;
+      onFx(() -> {
+        for (javafx.scene.Node n : added.getScene().getRoot().lookupAll(".combo-box"))
+          if (((ComboBox) n).getItems().contains(Operator.GT)) ((ComboBox) n).setValue(Operator.GT);
+        for (javafx.scene.Node n : added.getScene().getRoot().lookupAll(".text-field"))
+          if (!(n.getParent() instanceof Spinner)) ((TextField) n).setText("50");
+        return null;
+      });
+      Button add = onFx(() -> (Button) added.getScene().getRoot().lookupAll(".button").stream().filter(n -> "Add".equals(((Button) n).getText())).findFirst().get());
+      // The value's check reports on the pulses after it is typed.
+      for (int i = 0; i < 50 && onFx(() -> add.isDisabled()); i++) Thread.sleep(100);
+      onFx(() -> { add.fire(); return null; });
+      for (int i = 0; i < 50 && !onFx(() -> wizard.isNextEnabled()); i++) Thread.sleep(100);
+      assertTrue(onFx(() -> wizard.isNextEnabled()));
+      onFx(() -> { wizard.next(); return null; });
+      List<StudyCondition> saved = ScanInfo.find("RSI over 50").getConditions();
+      assertEquals(1, saved.size());
+      assertEquals(Operator.GT, saved.get(0).getOperator());
+      assertEquals(50.0, saved.get(0).getValue());
+    } finally {
+      onFx(() -> { wizard.close(); return null; });
+      ScanInfo.clear();
       License.setCurrent(null);
       FeatureAccess.clearCache();
     }

@@ -64,7 +64,7 @@ public class StudyConditionDialog extends ValidatedDialog
     // checkbox selected.
     barIndexSpinner = createSpinner(condition == null ? 1 : condition.getBarIndex(), 1, 999, 1);
     useCurrentBarBox = createCheckBox("LBL_USE_CURRENT_BAR", condition == null ? true : condition.isLatestBar());
-    studyBox = createComboBox(studies, condition == null ? null : condition.getStudy());
+    studyBox = condition == null ? createComboBox(studies) : createComboBox(studies, condition.getStudy());
     variableBox = createEmptyComboBox();
     choiceBox = createEmptyComboBox();
     valueField = createTextField(condition == null || condition.getValue() == null ? "" : condition.getValue()+"", true);

@@ -51,6 +51,7 @@ public class StudyConditionsPanel extends ValidatedPane
       if (ad.isCancelled()) return;
       // Nothing is added when the dialog is cancelled.
       conditionList.getItems().add(ad.getCondition());
+      contentChanged();
     });
 
     // The dialog edits the selected StudyCondition in place, so the list only needs refreshing
