@@ -65,7 +65,7 @@ public class AddDrawingsDialog extends ValidatedDialog
     });
 
     // Nothing to remove when no secondary models are set.
-    if (graph.getSecondaryModels().isEmpty()) removeAllButton.setDisable(true);
+    removeAllButton.setDisable(graph.getSecondaryModels().isEmpty());
 
     setBottomButtons(updateButton, removeAllButton, createDefaultCancelButton());
     setCenterNode(table.getNode());

@@ -44,7 +44,7 @@ public class InstrumentImportDialog extends ValidatedDialog {
     setTitle(localize("TITLE_IMPORT_INSTRUMENTS"));
     setIcon(Icon.DATABASE_PLUS);
     setTopMessage("MSG_IMPORT_INSTRUMENTS", 600);
-    setBottomButtons(createLabeledButton("BTN_IMPORT", false, (EventHandler) (e) -> {
+    setBottomButtons(createOkButtonLabeled("BTN_IMPORT", false, (EventHandler) (e) -> {
       doImport2();
       forceClose(false);
     }), createDefaultCancelButton());

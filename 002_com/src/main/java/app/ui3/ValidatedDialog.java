@@ -481,9 +481,10 @@ public class ValidatedDialog extends ThemedStage
     return createLabeledButtonFlag(text, defaultButton);
   }
 
-  protected Button createLabeledButton(String text, boolean defaultButton, EventHandler e)
+  /** A button with the text of the key that runs the handler, besides the OK button: disabled at first when set, until the dialog's state enables it. */
+  protected Button createLabeledButton(String text, boolean disabled, EventHandler e)
   {
-    return createOkButtonLabeled(text, defaultButton, e);
+    return createSelectionButton(text, disabled, e);
   }
 
   protected Button createLabeledButtonFlag(String text, boolean defaultButton)

@@ -1824,10 +1824,11 @@ public interface Refreshable {
     saveValues();
   }
 
-  /** A table; multiSelect lets the user select several rows. */
+  /** A table; multiSelect lets the user select several rows. Each change of its selection counts as a change of what this edits (see contentChanged), as a list's does. */
   default <T> javafx.scene.control.TableView<T> createTable(boolean multiSelect) {
     javafx.scene.control.TableView<T> table = new javafx.scene.control.TableView<>();
     table.getSelectionModel().setSelectionMode(multiSelect ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
+    table.getSelectionModel().getSelectedItems().addListener((javafx.collections.ListChangeListener<T>) c -> contentChanged());
     return table;
   }
 
