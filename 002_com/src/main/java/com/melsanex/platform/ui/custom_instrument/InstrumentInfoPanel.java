@@ -64,6 +64,8 @@ class InstrumentInfoPanel extends WizardPage {
     typeBox = createComboBox(Util.list(Enums.CustomInstrumentType.values()));
     // Changing the type reroutes the next page right away, not only when the page is left.
     typeBox.valueProperty().addListener((v, old, n) -> updatePanelType());
+    // The box starts on its first type, chosen before the listener was there.
+    updatePanelType();
 
     descriptionArea = new TextArea((instr == null ? "" : instr.getDescription()));
     descriptionArea.setPrefWidth(400);
@@ -116,8 +118,6 @@ class InstrumentInfoPanel extends WizardPage {
     // The title shows the symbol and type, for example "<new title> - ES (SPREAD)", and the type
     // shows as null if none is picked.
     wizard.setTitle(text + " - " + Util.trim(symbolField.getText()) + " (" + getInstrumentType() + ")");
-    // Rechecked on leave so the next page matches the current type even if the listener never
-    // fired.
     updatePanelType();
     super.onLeave();
   }
