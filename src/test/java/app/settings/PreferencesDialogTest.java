@@ -20,6 +20,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -27,6 +28,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
+import javafx.scene.layout.Region;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,6 +45,8 @@ class PreferencesDialogTest {
     } catch (IllegalStateException alreadyStarted) {
     }
     Platform.setImplicitExit(false);
+    // The user agent sheet, as MelsaNex.doInit sets it in place of the JavaFX default.
+    Application.setUserAgentStylesheet(new java.io.File("styles/ui_theme.css").toURI().toString());
     // The install folder, whose styles/ holds the window theme sheets.
     System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     // What the start loads before the console opens.
@@ -62,6 +66,7 @@ class PreferencesDialogTest {
     if (PreferencesDialog.instance != null) onFx(() -> { PreferencesDialog.instance.hide(); PreferencesDialog.instance.destroy(); return null; });
     License.setCurrent(null);
     FeatureAccess.clearCache();
+    Application.setUserAgentStylesheet(null);
   }
 
   static <T> T onFx(Supplier<T> s) throws Exception {
@@ -129,5 +134,13 @@ class PreferencesDialogTest {
       // The Toolbar Actions list, the page's last.
       assertEquals(tools, onFx(() -> new ArrayList<>(((ListView) List.copyOf(page.lookupAll(".list-view")).getLast()).getItems())));
     }
+  }
+
+  @Test
+  void controlsDrawUnderTheStartsSheets() throws Exception {
+    // The Auto Update page's choices draw their circles, the chosen one with its dot.
+    Node update = page("TITLE_AUTO_UPDATE");
+    assertTrue(onFx(() -> update.lookupAll(".radio-button .radio").stream().allMatch(r -> ((Region) r).getBackground() != null)));
+    assertNotNull(onFx(() -> ((Region) update.lookup(".radio-button:selected .dot")).getBackground()));
   }
 }
