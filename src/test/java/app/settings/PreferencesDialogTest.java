@@ -29,6 +29,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.Region;
+import javafx.scene.paint.Color;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -142,5 +143,9 @@ class PreferencesDialogTest {
     Node update = page("TITLE_AUTO_UPDATE");
     assertTrue(onFx(() -> update.lookupAll(".radio-button .radio").stream().allMatch(r -> ((Region) r).getBackground() != null)));
     assertNotNull(onFx(() -> ((Region) update.lookup(".radio-button:selected .dot")).getBackground()));
+    // Use Defaults in the Keyboard Shortcuts page's filter bar stands out from the bar's colour.
+    Node shortcuts = page("TITLE_KEYBOARD_SHORTCUTS");
+    double bar = onFx(() -> ((Color) ((Region) shortcuts.lookup(".tool-bar")).getBackground().getFills().getLast().getFill()).getBrightness());
+    assertTrue(Math.abs(bar - onFx(() -> ((Color) ((CheckBox) shortcuts.lookup(".tool-bar .check-box")).getTextFill()).getBrightness())) > 0.4);
   }
 }
