@@ -147,5 +147,9 @@ class PreferencesDialogTest {
     Node shortcuts = page("TITLE_KEYBOARD_SHORTCUTS");
     double bar = onFx(() -> ((Color) ((Region) shortcuts.lookup(".tool-bar")).getBackground().getFills().getLast().getFill()).getBrightness());
     assertTrue(Math.abs(bar - onFx(() -> ((Color) ((CheckBox) shortcuts.lookup(".tool-bar .check-box")).getTextFill()).getBrightness())) > 0.4);
+    // The Watermark page's opacity slider draws its track and thumb.
+    Node watermark = page("TITLE_WATERMARK");
+    for (String part : List.of(".slider .track", ".slider .thumb"))
+      assertTrue(onFx(() -> ((Region) watermark.lookup(part)).getBackground() != null && ((Region) watermark.lookup(part)).getHeight() > 0));
   }
 }
