@@ -20,6 +20,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -28,6 +29,8 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
+import javafx.scene.layout.Region;
+import javafx.scene.paint.Color;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,6 +47,8 @@ class PreferencesDialogTest {
     } catch (IllegalStateException alreadyStarted) {
     }
     Platform.setImplicitExit(false);
+    // The user agent sheet, as MelsaNex.doInit sets it in place of the JavaFX default.
+    Application.setUserAgentStylesheet(new java.io.File("styles/ui_theme.css").toURI().toString());
     // The install folder, whose styles/ holds the window theme sheets.
     System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     // What the start loads before the console opens.
@@ -63,6 +68,7 @@ class PreferencesDialogTest {
     if (PreferencesDialog.instance != null) onFx(() -> { PreferencesDialog.instance.hide(); PreferencesDialog.instance.destroy(); return null; });
     License.setCurrent(null);
     FeatureAccess.clearCache();
+    Application.setUserAgentStylesheet(null);
   }
 
   static <T> T onFx(Supplier<T> s) throws Exception {
@@ -153,5 +159,21 @@ class PreferencesDialogTest {
       for (int i = 0; i < table.getItems().size(); i++) names.add(((TableColumn) table.getColumns().get(0)).getCellObservableValue(i).getValue());
       return names;
     });
+  }
+
+  @Test
+  void controlsDrawUnderTheStartsSheets() throws Exception {
+    // The Auto Update page's choices draw their circles, the chosen one with its dot.
+    Node update = page("TITLE_AUTO_UPDATE");
+    assertTrue(onFx(() -> update.lookupAll(".radio-button .radio").stream().allMatch(r -> ((Region) r).getBackground() != null)));
+    assertNotNull(onFx(() -> ((Region) update.lookup(".radio-button:selected .dot")).getBackground()));
+    // Use Defaults in the Keyboard Shortcuts page's filter bar stands out from the bar's colour.
+    Node shortcuts = page("TITLE_KEYBOARD_SHORTCUTS");
+    double bar = onFx(() -> ((Color) ((Region) shortcuts.lookup(".tool-bar")).getBackground().getFills().getLast().getFill()).getBrightness());
+    assertTrue(Math.abs(bar - onFx(() -> ((Color) ((CheckBox) shortcuts.lookup(".tool-bar .check-box")).getTextFill()).getBrightness())) > 0.4);
+    // The Watermark page's opacity slider draws its track and thumb.
+    Node watermark = page("TITLE_WATERMARK");
+    for (String part : List.of(".slider .track", ".slider .thumb"))
+      assertTrue(onFx(() -> ((Region) watermark.lookup(part)).getBackground() != null && ((Region) watermark.lookup(part)).getHeight() > 0));
   }
 }
