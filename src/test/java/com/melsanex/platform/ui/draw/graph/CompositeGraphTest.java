@@ -831,7 +831,6 @@ class CompositeGraphTest {
     workingDir.setAccessible(true);
     Object before = workingDir.get(null);
     workingDir.set(null, dir.toFile());
-    System.setProperty("appDir", new java.io.File(".").getAbsolutePath());
     com.melsanex.platform.common.AppConfig.loadConfig();
     ChartTheme first = ChartTheme.getTheme();
     // The charts' repaints go through the updater that the start runs.
@@ -844,9 +843,9 @@ class CompositeGraphTest {
       loaded(chart);
       assertEquals(first.BACKGROUND, background(chart, first));
       ChartTheme other = ((List<ChartTheme>) ChartTheme.getThemes()).stream().filter(t -> !t.BACKGROUND.equals(first.BACKGROUND)).findFirst().get();
-      // What the Theme page's OK does with another chart theme chosen by its name.
+      // Another chart theme chosen by its name, then the Theme page's OK telling the config listeners (AppConfig.saveConfig).
       ChartTheme.setTheme(other);
-      com.melsanex.platform.common.AppConfig.saveConfig(com.melsanex.platform.common.Enums.ConfigOption.THEMES);
+      com.melsanex.platform.common.AppConfig.notifyConfigChanged(com.melsanex.platform.common.Enums.ConfigOption.THEMES);
       assertEquals(other.BACKGROUND, background(chart, other));
     } finally {
       ChartTheme.setTheme(first);
