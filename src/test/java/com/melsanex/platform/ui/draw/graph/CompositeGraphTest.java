@@ -914,6 +914,43 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aRightClickOnAStudysLabelInTheLegendShowsTheStudysMenu(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    com.melsanex.platform.common.AppConfig.loadConfig();
+    CompositeGraph bars = dailyChart("CGM", 300);
+    app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
+    try {
+      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      onFx(() -> { window.show(); return null; });
+      loaded(chart);
+      PriceGraph price = chart.getPriceGraph();
+      // An SMA on the price graph, its legend shown.
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart); price.setShowLabels(true); paint(chart); return null; });
+      java.awt.geom.Rectangle2D label = onFx(() -> ((app.study.StudyWrapper2) price.getStudies().getLast()).getLabelBounds());
+      // The popup trigger pressed over its label.
+      javafx.geometry.Point2D at = onFx(() -> chart.getCanvas().localToScene(label.getX() + 4, label.getCenterY() + price.getBoundsY()));
+      onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_PRESSED,
+          at.getX(), at.getY(), 0, 0, javafx.scene.input.MouseButton.SECONDARY, 1,
+          false, false, false, false, false, false, true, false, true, false, null)); return null; });
+      List<String> items = onFx(() -> javafx.stage.Window.getWindows().stream().filter(w -> w instanceof javafx.scene.control.ContextMenu)
+          .flatMap(w -> ((javafx.scene.control.ContextMenu) w).getItems().stream()).map(javafx.scene.control.MenuItem::getText).toList());
+      assertTrue(items.contains("Edit Study"), items.toString());
+    } finally {
+      onFx(() -> { javafx.stage.Window.getWindows().stream().filter(w -> w instanceof javafx.scene.control.ContextMenu).toList().forEach(javafx.stage.Window::hide); window.hide(); window.destroy(); return null; });
+      workingDir.set(null, before);
+    }
+  }
+
   /** The colour of the chart's top left corner once it is the theme's background, or after two seconds. */
   private static java.awt.Color background(CompositeGraph chart, ChartTheme theme) throws Exception {
     java.awt.Color seen = null;

@@ -169,12 +169,12 @@ public class ChartMouseTool extends InputHandler
     if (g != null) tool().onDoubleClick(g, toGraphPoint(g, e), e);
   }
 
-  /** The popup trigger: the context menu of the figure under the mouse. */
+  /** The popup trigger: the context menu of the item under the mouse (a figure, a study's label, a template's name), as a press finds it. */
   @Override
   public void onMouseMove(MouseEvent e)
   {
     ChartGraph g = (ChartGraph)chart.getComponentAt(e);
-    ChartFigure f = g == null ? null : g.findFigureAt(toGraphPoint(g, e));
+    Drawable f = g == null ? null : tool().findItemAt(e);
     if (f == null) return;
     ContextMenu menu = new ContextMenu();
     f.populateContextMenu(menu, toGraphPoint(g, e));
