@@ -856,6 +856,45 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aChartThemeChosenAfterAChartWasPaintedGivesItsPriceAxisAndVolumesScaleItsAxisTextColour(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    ChartTheme first = ChartTheme.getTheme();
+    ChartTheme light = ChartTheme.getTheme("light_grey");
+    try {
+      CompositeGraph chart = dailyChart("CGA", 300);
+      PriceGraph price = chart.getPriceGraph();
+      app.study.StudyModel volume = StudyFactory.createDefaultConfig(StudyFactory.createStudy2(StudyFactory.getStudyInfoByKey("com.melsanex", "VOLUME")), null);
+      volume.setOverlayPosition(com.melsanex.platform.common.Enums.OverlayPosition.BOTTOM);
+      onFx(() -> { price.getStudyCollection().addStudy(volume); return null; });
+      loaded(chart);
+      // Laid out and painted in the first theme, then painted in the Light Grey chart theme chosen by its name.
+      onFx(() -> { paint(chart); return null; });
+      assertTrue(!first.AXIS_TEXT.equals(light.AXIS_TEXT), first.toString());
+      ChartTheme.setTheme(light);
+      // The colour of each text painted from the volume's scale rightwards: its labels and the price axis's.
+      java.util.Map<String, java.awt.Color> colours = new java.util.HashMap<>();
+      onFx(() -> { java.awt.geom.Rectangle2D scale = ((StudyWrapper2) price.getStudies().get(0)).getBarBounds();
+        chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
+        @Override
+        public void drawString(String s, float x, float y) { if (getTransform().transform(new java.awt.geom.Point2D.Float(x, y), null).getX() >= scale.getX()) colours.put(s, getColor()); }
+      }); return null; });
+
+      assertTrue(colours.containsValue(light.AXIS_TEXT) && !colours.containsValue(first.AXIS_TEXT), colours.toString());
+    } finally {
+      ChartTheme.setTheme(first);
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void aClickOnThePriceGraphsLegendToggleShowsTheLegendsOfItsStudies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

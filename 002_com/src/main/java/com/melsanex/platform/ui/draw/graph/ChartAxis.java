@@ -987,6 +987,8 @@ public class ChartAxis
           g.drawLine(x, tl.value, x + 5, tl.value);
         }
         double y = tl.value - halfHeight;
+        // The labels are laid out only when the axis changes: they take the chart theme's text colour at each paint.
+        tl.metrics = tl.metrics.withColor(theme.AXIS_TEXT);
         tl.metrics.draw(g, textXLoc, y);
       }
     }
