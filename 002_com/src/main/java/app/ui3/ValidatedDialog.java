@@ -383,12 +383,10 @@ public class ValidatedDialog extends ThemedStage
     }
   }
 
-  /** A button with the text that runs the handler; a default button is fired by the Enter key. */
-  protected Button createButton(String text, boolean defaultButton, EventHandler e)
+  /** A button with the text that runs the handler, besides the OK button: disabled at first when set, until the dialog's state enables it. */
+  protected Button createButton(String text, boolean disabled, EventHandler e)
   {
-    Button button = createButton(text, e);
-    button.setDefaultButton(defaultButton);
-    return button;
+    return createSelectionButton(text, disabled, e);
   }
 
   /** A pane showing the message (a key or a text), wrapped to the width (pixels; -1 for its own width). */
@@ -476,9 +474,10 @@ public class ValidatedDialog extends ThemedStage
     return createLabeledButtonHandled(text, e);
   }
 
-  protected Button createLabeledButton(String text, boolean defaultButton)
+  /** A button with the text of the key, besides the OK button, disabled at first when set (its action is set afterwards). */
+  protected Button createLabeledButton(String text, boolean disabled)
   {
-    return createLabeledButtonFlag(text, defaultButton);
+    return createSelectionButton(text, disabled, null);
   }
 
   /** A button with the text of the key that runs the handler, besides the OK button: disabled at first when set, until the dialog's state enables it. */
@@ -503,19 +502,22 @@ public class ValidatedDialog extends ThemedStage
     return createOkButtonLabeled(text, true, e);
   }
 
-  protected Button createLabeledDefaultButton(String text, boolean defaultButton)
+  /** The button Enter presses, with the text of the key, besides the OK button (it acts on a selection): disabled at first when set. */
+  protected Button createLabeledDefaultButton(String text, boolean disabled)
   {
-    return createLabeledButtonFlag(text, defaultButton);
+    Button button = createSelectionButton(text, disabled, null);
+    button.setDefaultButton(true);
+    return button;
   }
 
-  protected Button createFlaggedButton(String text, boolean defaultButton)
+  protected Button createFlaggedButton(String text, boolean disabled)
   {
-    return createLabeledButtonFlag(text, defaultButton);
+    return createSelectionButton(text, disabled, null);
   }
 
-  protected Button createButtonWithFlag(String text, boolean defaultButton, EventHandler e)
+  protected Button createButtonWithFlag(String text, boolean disabled, EventHandler e)
   {
-    return createOkButtonLabeled(text, defaultButton, e);
+    return createSelectionButton(text, disabled, e);
   }
 
   /** The button made last by the createOk and createLabeled methods. */
@@ -551,7 +553,8 @@ public class ValidatedDialog extends ThemedStage
   protected Button createOkButtonLabeled(String text, boolean defaultButton, EventHandler e)
   {
     okButton = createButton(Util.isEmpty(text) ? translate("BTN_OK") : translate(text), 
-        defaultButton, e);
+        e);
+    okButton.setDefaultButton(defaultButton);
     if (e == null)
       okButton.setOnAction(evt -> forceClose(false));
     

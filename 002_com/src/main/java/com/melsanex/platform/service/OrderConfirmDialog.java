@@ -29,7 +29,7 @@ public class OrderConfirmDialog extends ValidatedDialog
     setIcon(Icon.WARNING);
     setTopMessage("MSG_ORDER_CONFIRMATION", 520);
 
-    Button okButton = createLabeledButton("BTN_SEND_ORDER", true);
+    Button okButton = createDefaultButton("BTN_SEND_ORDER", null);
     setBottomButtons(okButton, createDefaultCancelButton());
 
     // Builds a line such as "Buy 100 XYZ@ 10.50 Limit".

@@ -32,7 +32,7 @@ public class ActiveStrategyDialog extends ValidatedDialog {
         lv.getItems().setAll(active);
         setCenterNode(lv);
 
-        Button btnContinue = createButton("BTN_CONTINUE", true, v -> {
+        Button btnContinue = createDefaultButton("BTN_CONTINUE", v -> {
             if (deactivate) {
                 for (Strategy s : active) s.deactivate();
             }

@@ -1,0 +1,101 @@
+package app.connection;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.melsanex.common.util.FileCacheLock;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Workspace;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Manage Workspaces (the Workspaces action of the start and the console). */
+class ManageWorkspacesDialogTest {
+
+  @TempDir
+  Path dir;
+
+  private final Map<String, Object> before = new HashMap<>();
+  private List listBefore;
+  private Map mapBefore;
+
+  private static Field field(String name) throws Exception {
+    Field f = Workspace.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f;
+  }
+
+  static <T> T onFx(Supplier<T> s) throws Exception {
+    CompletableFuture<T> f = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { f.complete(s.get()); } catch (Throwable t) { f.completeExceptionally(t); }
+    });
+    return f.get(30, TimeUnit.SECONDS);
+  }
+
+  /** Points the working dir at the temp dir (never at the user's home) and keeps the known workspaces aside. */
+  @BeforeEach
+  void useTempWorkingDir() throws Exception {
+    for (String name : List.of("workingDir", "workspacesDir")) before.put(name, field(name).get(null));
+    field("workingDir").set(null, dir.toFile());
+    field("workspacesDir").set(null, null);
+    listBefore = new ArrayList(((FileCacheLock)field("workspaces").get(null)).getItems());
+    mapBefore = new HashMap((Map)field("name2Workspace").get(null));
+  }
+
+  @AfterEach
+  void restore() throws Exception {
+    for (String name : before.keySet()) field(name).set(null, before.get(name));
+    ((FileCacheLock)field("workspaces").get(null)).setItems(listBefore);
+    Map map = (Map)field("name2Workspace").get(null);
+    map.clear();
+    map.putAll(mapBefore);
+  }
+
+  @Test
+  void modifyRemoveUpAndDownActOnTheSelectedWorkspaceOnly() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    Workspace.setWorkspaces(new ArrayList(List.of(new Workspace("Day", Enums.ServiceType.GOOGLE), new Workspace("Swing", Enums.ServiceType.GOOGLE))));
+    ManageWorkspacesDialog dialog = onFx(() -> { ManageWorkspacesDialog d = new ManageWorkspacesDialog(); d.show(); return d; });
+    try {
+      List<Button> buttons = onFx(() -> List.of(button(dialog, "Modify"), button(dialog, "Remove"), button(dialog, "Up"), button(dialog, "Down")));
+      assertEquals(2, onFx(() -> dialog.workspaceTable.getItems().size()));
+      for (Button b : buttons) {
+        assertTrue(onFx(() -> b.isDisabled()), b.getText());
+        assertFalse(onFx(() -> b.isDefaultButton()), b.getText());
+      }
+      onFx(() -> { dialog.workspaceTable.getSelectionModel().select(0); return null; });
+      // The first row can't go up.
+      assertEquals(List.of(false, false, true, false), onFx(() -> buttons.stream().map(Button::isDisabled).toList()));
+    } finally {
+      onFx(() -> { dialog.close(); return null; });
+    }
+  }
+
+  private static Button button(ManageWorkspacesDialog dialog, String text) {
+    return (Button) dialog.getScene().getRoot().lookupAll(".button").stream().filter(n -> text.equals(((Button) n).getText())).findFirst().get();
+  }
+}
