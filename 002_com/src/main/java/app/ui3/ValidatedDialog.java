@@ -520,7 +520,7 @@ public class ValidatedDialog extends ThemedStage
     return createSelectionButton(text, disabled, e);
   }
 
-  /** The button made last by the createOk and createLabeled methods. */
+  /** The button made last by the createOk methods and the createLabeled and createDefault ones that take no disabled flag. */
   protected Button getOkButton()
   {
     return okButton;
