@@ -124,6 +124,23 @@ class PreferencesDialogTest {
   }
 
   @Test
+  void pagesFollowTheirOwnControls() throws Exception {
+    // Show Watermark ticked, as a click does, enables the watermark's controls at once; cleared, it greys them out.
+    Node watermark = page("TITLE_WATERMARK");
+    CheckBox show = (CheckBox) watermark.lookup(".check-box");
+    for (int i = 0; i < 2; i++) {
+      boolean shown = onFx(() -> { show.fire(); return show.isSelected(); });
+      for (String control : List.of(".slider", ".combo-box", ".spinner"))
+        assertEquals(!shown, onFx(() -> watermark.lookup(control).isDisabled()), control);
+    }
+    // A Trading Hours row selected enables Edit (the tool bar's second button).
+    Node hours = page("TITLE_TRADING_HOURS");
+    Button edit = (Button) List.copyOf(hours.lookupAll(".tool-bar .button")).get(1);
+    assertTrue(onFx(() -> { ((TableView) hours.lookup(".table-view")).getSelectionModel().clearSelection(); return edit.isDisabled(); }));
+    assertTrue(onFx(() -> { ((TableView) hours.lookup(".table-view")).getSelectionModel().select(0); return !edit.isDisabled(); }));
+  }
+
+  @Test
   void toolbarPageResetGivesTheLeftBarItsTools() throws Exception {
     // The Left Toolbar (fifth in the page's list), enabled, then Reset and Reset All, as clicks on them do.
     Node page = page("TITLE_TOOLBAR");

@@ -214,9 +214,9 @@ public class SoundsPage extends BasePage {
   @Override
   public void updateEnabledState() {
     // Turning sounds off clears the selection, which fires the selection listener and empties the
-    // path field.
+    // path field; told of that clearing, it clears nothing again (JavaFX refuses a clear inside one).
     if(disableSoundsBox.isSelected()) {
-      soundList.getSelectionModel().clearSelection();
+      if (!soundList.getSelectionModel().isEmpty()) soundList.getSelectionModel().clearSelection();
       soundList.setDisable(true);
       browseButton.setDisable(true);
       playButton.setDisable(true);

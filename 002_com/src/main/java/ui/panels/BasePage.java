@@ -61,6 +61,10 @@ public class BasePage extends BorderPane implements Refreshable {
         this.title = title;
         this.subtitle = subtitle;
         setContent(grid);
+        // What the user does in the page's controls (a box ticked, a choice picked, a button pressed,
+        // a key typed) changes what it edits: the page's refresh brings its controls' states up to date.
+        addEventHandler(javafx.event.ActionEvent.ACTION, e -> contentChanged());
+        addEventHandler(javafx.scene.input.KeyEvent.KEY_RELEASED, e -> contentChanged());
     }
 
     protected void setContentMargin(int top, int right, int bottom, int left) {
@@ -166,8 +170,10 @@ public class BasePage extends BorderPane implements Refreshable {
         changed = true;
     }
 
+    /** Marks the page as changed and tells it (contentChanged), so its controls' states follow, as a table's selection does. */
     protected void notifyChanged() {
         markChanged();
+        contentChanged();
     }
 
     protected void fireModified() {
@@ -359,7 +365,18 @@ public class BasePage extends BorderPane implements Refreshable {
 
     /** Enables the page's buttons for what is selected now; refresh runs it after each change. */
     public void updateButtonStates() {
-        refreshEnabledState();
+        updateButtons();
+    }
+
+    /** Pages write their enable logic under these other names too: refresh runs each in turn, down to refreshEnabledState. */
+    @Override
+    public void updateButtons() {
+        updateEnabledState();
+    }
+
+    @Override
+    public void updateEnabledState() {
+        updateDisableState();
     }
 
 
