@@ -66,6 +66,8 @@ public class NumberedToggleButton extends IconButton {
     // bounds.
     if (owner.getChartWindow().isBusy()) return;
     var theme = owner.getChartWindow().getTheme();
+    // Laid out only when its graph lays its labels out: it takes the chart theme's background at each paint.
+    setFillColor(theme.BACKGROUND);
     g.setColor(getCurrentFill());
     g.fill(toScreenShape(bounds));
     g.setColor(theme.AXIS_LINE);

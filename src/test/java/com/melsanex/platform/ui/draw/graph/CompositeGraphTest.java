@@ -895,6 +895,36 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aChartThemeChosenAfterAChartWasPaintedGivesItsLegendToggleItsBackground(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    ChartTheme first = ChartTheme.getTheme();
+    ChartTheme light = ChartTheme.getTheme("light_grey");
+    try {
+      CompositeGraph chart = dailyChart("CGJ", 300);
+      // Laid out and painted in the first theme, then painted in the Light Grey chart theme chosen by its name.
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart); return null; });
+      loaded(chart);
+      onFx(() -> { paint(chart); return null; });
+      assertTrue(!first.BACKGROUND.equals(light.BACKGROUND), first.toString());
+      ChartTheme.setTheme(light);
+      onFx(() -> { paint(chart); return null; });
+
+      assertEquals(light.BACKGROUND, chart.getPriceGraph().sideBar.getFillColor());
+    } finally {
+      ChartTheme.setTheme(first);
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void aClickOnThePriceGraphsLegendToggleShowsTheLegendsOfItsStudies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
