@@ -83,6 +83,8 @@ class ManageWorkspacesDialogTest {
     try {
       List<Button> buttons = onFx(() -> List.of(button(dialog, "Modify"), button(dialog, "Remove"), button(dialog, "Up"), button(dialog, "Down")));
       assertEquals(2, onFx(() -> dialog.workspaceTable.getItems().size()));
+      // The Location column's cells show format("location"): a word, not the constant LOCAL (which the list is saved by).
+      assertEquals("Local", onFx(() -> ((Workspace) dialog.workspaceTable.getItems().get(0)).format("location")));
       for (Button b : buttons) {
         assertTrue(onFx(() -> b.isDisabled()), b.getText());
         assertFalse(onFx(() -> b.isDefaultButton()), b.getText());

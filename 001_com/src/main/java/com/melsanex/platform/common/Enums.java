@@ -3229,6 +3229,7 @@ public enum VPSide
 public enum WSLocation
 {
   LOCAL, MWCLOUD;
+  @Override public String toString() { return Enums.localize("WS_LOCATION_" + name()); }
 }
 
 public enum WedgeLineMethod
