@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.cloud.License;
+
 import com.melsanex.common.util.FileCacheLock;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.FeatureAccess;
+import com.melsanex.platform.databean.ConnectionInfo;
+import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Workspace;
 
 import java.lang.reflect.Field;
@@ -21,6 +26,11 @@ import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -95,7 +105,56 @@ class ManageWorkspacesDialogTest {
     }
   }
 
-  private static Button button(ManageWorkspacesDialog dialog, String text) {
+  @Test
+  void editWorkspaceRowButtonsFollowTheSelectedConnectionAndEnterUpdatesIt() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Enums.Edition.ULTIMATE);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
+    Workspace ws = new Workspace("Day", Enums.ServiceType.GOOGLE);
+    List instances = new ArrayList();
+    for (String name : List.of("C1", "C2", "C3")) {
+      ServiceInfo info = new ServiceInfo();
+      info.setPrimaryInfo(new ConnectionInfo(Enums.ServiceType.GOOGLE));
+      info.setName(name);
+      instances.add(info);
+    }
+    ws.setInstances(instances);
+    Workspace.setWorkspaces(new ArrayList(List.of(ws)));
+    WorkspaceDialog dialog = onFx(() -> { WorkspaceDialog d = new WorkspaceDialog(ws); d.show(); return d; });
+    try {
+      List<Button> rowButtons = onFx(() -> List.of(button(dialog, "Modify"), button(dialog, "Remove"), button(dialog, "Up"), button(dialog, "Down")));
+      assertEquals(List.of(true, true, true, true), onFx(() -> rowButtons.stream().map(Button::isDisabled).toList()));
+      TableView table = onFx(() -> (TableView) dialog.getScene().getRoot().lookup(".table-view"));
+      // A click on a row selects it as clearAndSelect does.
+      onFx(() -> { table.getSelectionModel().clearAndSelect(1); return null; });
+      assertEquals(List.of(false, false, false, false), onFx(() -> rowButtons.stream().map(Button::isDisabled).toList()));
+      onFx(() -> { table.getSelectionModel().clearAndSelect(2); return null; });
+      // The last row can't go down.
+      assertEquals(List.of(false, false, false, true), onFx(() -> rowButtons.stream().map(Button::isDisabled).toList()));
+      // Enter in the name field runs Update Workspace, the button the edit dialog shows.
+      onFx(() -> {
+        TextField name = (TextField) dialog.getScene().getRoot().lookup(".text-field");
+        name.setText("Day Trading");
+        name.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+        return null;
+      });
+      assertEquals("Day Trading", ws.getName());
+      assertFalse(onFx(() -> dialog.isShowing()));
+    } finally {
+      onFx(() -> { dialog.close(); return null; });
+      License.setCurrent(null);
+      FeatureAccess.clearCache();
+    }
+  }
+
+  private static Button button(Stage dialog, String text) {
     return (Button) dialog.getScene().getRoot().lookupAll(".button").stream().filter(n -> text.equals(((Button) n).getText())).findFirst().get();
   }
 }

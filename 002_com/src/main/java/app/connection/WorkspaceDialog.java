@@ -182,6 +182,7 @@ public class WorkspaceDialog extends ValidatedDialog
     updateButton = createLabeledButtonHandled("BTN_UPDATE_WORKSPACE", e -> saveWorkspace());
     createButton = createLabeledButtonHandled("BTN_CREATE_WORKSPACE", e -> createWorkspace());
     setBottomButtons(workspace == null ? createButton : updateButton, createDefaultCancelButton());
+    okButton = workspace == null ? createButton : updateButton;
     VBox.setVgrow(connectionTable, Priority.ALWAYS);
 
     if (FeatureAccess.isMultiServiceEnabled()) {
@@ -193,6 +194,7 @@ public class WorkspaceDialog extends ValidatedDialog
       // Without multi-service support, a single connection pane takes the place of the table, and
       // saving builds one ServiceInfo from it.
       connectionPanel = new ServiceConnectionPane(workspace == null ? null : workspace.getPrimaryService());
+      connectionPanel.validProperty().addListener(o -> updateState());
       setCenterNode(createSections(
           createSectionTitle("LBL_GENERAL_INFO"), createDescription(CloudSync.isCloudEnabled() ? "MSG_WORKSPACE_INFO_DESCA" : "MSG_WORKSPACE_INFO_DESC", 600), grid,
           createSectionTitle("LBL_CONNECTION_INFO"), createDescription("MSG_CONNECTION_INFO_DESC", 600), connectionPanel));

@@ -350,10 +350,10 @@ public class ValidatedDialog extends ThemedStage
     return getString(key, args);
   }
 
-  /** Brings the buttons up to date after an edit (see refresh). */
+  /** Brings the buttons up to date after an edit; refresh runs it when no update action is set: by default the OK button's state (refreshSaveState), dialogs with buttons of their own override it. */
   protected void updateState()
   {
-    refresh();
+    refreshSaveState();
   }
 
   /** A new grid for the body of the dialog, spaced by the grid gap. */
@@ -466,12 +466,13 @@ public class ValidatedDialog extends ThemedStage
 
   protected Button createLabeledButton(String label)
   {
-    return createOkButtonLabeled(label, false, (EventHandler)null);
+    return createLabeledButtonHandled(label, (EventHandler)null);
   }
   
+  /** A button with the text of the key that runs the handler, besides the OK button. */
   protected Button createLabeledButton(String text, EventHandler e)
   {
-    return createLabeledButtonHandled(text, e);
+    return createButton(text, e);
   }
 
   /** A button with the text of the key, besides the OK button, disabled at first when set (its action is set afterwards). */
@@ -491,9 +492,10 @@ public class ValidatedDialog extends ThemedStage
     return createOkButtonLabeled(text, defaultButton, (EventHandler)null);
   }
 
+  /** The dialog's OK button with the text of the key, running the handler, if the dialog has none yet (the first made is the main one; the createOk forms still replace it); else a button beside it. */
   protected Button createLabeledButtonHandled(String text, EventHandler e)
   {
-    return createOkButtonLabeled(text, false, e);
+    return okButton == null ? createOkButtonLabeled(text, false, e) : createButton(text, e);
   }
 
   /** The default button (the one Enter presses) with the text of the key, running the handler. */
@@ -520,7 +522,7 @@ public class ValidatedDialog extends ThemedStage
     return createSelectionButton(text, disabled, e);
   }
 
-  /** The button made last by the createOk methods and the createLabeled and createDefault ones that take no disabled flag. */
+  /** The dialog's OK button: the one made last through createOkButtonLabeled (createOk..., createDefaultButton, createLabeledButtonFlag), or else the first made by createLabeledButtonHandled or createLabeledButton(String). */
   protected Button getOkButton()
   {
     return okButton;
@@ -616,7 +618,7 @@ public class ValidatedDialog extends ThemedStage
     if (updateAction != null)
       updateAction.run();
     else
-      refreshSaveState();
+      updateState();
   }
 
   /** Brings the OK button up to date with what there is to save: by default it is disabled while a field is invalid (as refresh does); a dialog that saves only changes overrides it. */

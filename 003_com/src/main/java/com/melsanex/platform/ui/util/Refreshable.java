@@ -1878,7 +1878,7 @@ public interface Refreshable {
     addUniqueValidator(field, names, msg);
   }
 
-  /** Makes Enter in the field fire the default button of the field's window (if it is enabled). */
+  /** Makes Enter in the field fire the default button of the field's window (if it is enabled), or else the OK button of the dialog it is in. */
   default void bindEnterKey(TextField field) {
     field.addEventHandler(javafx.scene.input.KeyEvent.KEY_PRESSED, e -> {
       if (e.getCode() != javafx.scene.input.KeyCode.ENTER || field.getScene() == null) return;
@@ -1888,6 +1888,10 @@ public interface Refreshable {
           b.fire();
           return;
         }
+      }
+      if (field.getScene().getWindow() instanceof app.ui3.ValidatedDialog d) {
+        e.consume();
+        d.fireOk();
       }
     });
   }
