@@ -141,6 +141,36 @@ class PreferencesDialogTest {
   }
 
   @Test
+  void tradingHoursEditorShowsAndSavesItsSessions() throws Exception {
+    // CME Equity's row edited, as a double-click does; Monday's regular start hour is the ninth box of the Sessions page (after Sunday's eight).
+    Node page = page("TITLE_TRADING_HOURS");
+    TableView table = (TableView) page.lookup(".table-view");
+    Button edit = (Button) List.copyOf(page.lookupAll(".tool-bar .button")).get(1);
+    Supplier<ComboBox> mondayStart = () -> {
+      app.dialogs.TradingHoursDialog d = (app.dialogs.TradingHoursDialog) javafx.stage.Window.getWindows().stream().filter(w -> w instanceof app.dialogs.TradingHoursDialog && w.isShowing()).findFirst().orElse(null);
+      if (d == null) return null;
+      d.selectPanel("TITLE_SESSIONS");
+      return (ComboBox) List.copyOf(d.getScene().getRoot().lookupAll(".combo-box-right")).get(8);
+    };
+    // Opened on the built-in 08:30, then again after OK, when it shows the 09 saved.
+    for (String hour : List.of("08", "09")) {
+      onFx(() -> { table.getSelectionModel().select(table.getItems().stream().filter(h -> "CME Equity".equals(((TradingHours) h).getName())).findFirst().get()); return null; });
+      Platform.runLater(edit::fire);
+      ComboBox start = null;
+      for (int i = 0; i < 50 && start == null; i++) { Thread.sleep(100); start = onFx(mondayStart); }
+      Thread.sleep(500);
+      ComboBox box = start;
+      // The box shows its hour in full beside its arrow.
+      assertEquals(hour, onFx(() -> ((javafx.scene.text.Text) box.getChildrenUnmodifiable().stream().filter(n -> n instanceof javafx.scene.control.ListCell).findFirst().get().lookup(".text")).getText()));
+      // 09 picked, then the editor's OK; the table's row holds what the editor saved.
+      onFx(() -> { box.getSelectionModel().select("09"); box.getScene().getRoot().lookupAll(".button").stream().filter(b -> "OK".equals(((Button) b).getText())).forEach(b -> ((Button) b).fire()); return null; });
+      Thread.sleep(300);
+      TradingHours saved = onFx(() -> (TradingHours) table.getItems().stream().filter(h -> "CME Equity".equals(((TradingHours) h).getName())).findFirst().get());
+      assertEquals((9 * 60 + 30) * 60000, saved.getRegularHours(com.melsanex.common.Enums.DayOfWeek.MON).getStartTime1());
+    }
+  }
+
+  @Test
   void toolbarPageResetGivesTheLeftBarItsTools() throws Exception {
     // The Left Toolbar (fifth in the page's list), enabled, then Reset and Reset All, as clicks on them do.
     Node page = page("TITLE_TOOLBAR");

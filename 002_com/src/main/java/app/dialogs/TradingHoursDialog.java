@@ -88,6 +88,7 @@ public class TradingHoursDialog extends PageContext {
         extendedRows.add(row);
         addRow(new Label(dow.getLabel()), row);
       }
+      setModifiedCheck(() -> true);
       setSaveAction(() -> {
         for (DailyHoursRow row : regularRows) tradingHours.setRegularHours(row.getDailyHours());
         for (DailyHoursRow row : extendedRows) tradingHours.setExtendedHours(row.getDailyHours());
