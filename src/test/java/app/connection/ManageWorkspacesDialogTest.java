@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -149,6 +150,46 @@ class ManageWorkspacesDialogTest {
       });
       assertEquals("Day Trading", ws.getName());
       assertFalse(onFx(() -> dialog.isShowing()));
+    } finally {
+      onFx(() -> { dialog.close(); return null; });
+      License.setCurrent(null);
+      FeatureAccess.clearCache();
+    }
+  }
+
+  @Test
+  void addConnectionFollowsTheChosenServiceAndAddsIt() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    License license = new License("AB12-CD34-EF56-GH78-IJ90-KL12");
+    license.setEdition(Enums.Edition.ULTIMATE);
+    License.setCurrent(license);
+    FeatureAccess.clearCache();
+    Workspace.setWorkspaces(new ArrayList());
+    WorkspaceDialog dialog = onFx(() -> { WorkspaceDialog d = new WorkspaceDialog(null); d.show(); return d; });
+    try {
+      // Add Connection waits in its dialog's showAndWait, so it is not waited for here.
+      Platform.runLater(() -> button(dialog, "Add Connection").fire());
+      ConnectionDialog add = null;
+      for (int i = 0; i < 100 && add == null; i++) {
+        Thread.sleep(100);
+        add = onFx(() -> (ConnectionDialog) Stage.getWindows().stream().filter(w -> w instanceof ConnectionDialog && w.isShowing()).findFirst().orElse(null));
+      }
+      ConnectionDialog connection = add;
+      TextField name = onFx(() -> (TextField) connection.getScene().getRoot().lookup(".text-field"));
+      Button ok = onFx(() -> button(connection, "Add Connection"));
+      assertTrue(onFx(() -> ok.isDisabled()));
+      assertEquals("", onFx(() -> name.getText()));
+      onFx(() -> { ((ComboBox) connection.getScene().getRoot().lookup(".combo-box")).getSelectionModel().select(Enums.ServiceType.GOOGLE); return null; });
+      assertEquals("GoogleYahoo", onFx(() -> name.getText()));
+      assertFalse(onFx(() -> ok.isDisabled()));
+      onFx(() -> { ok.fire(); return null; });
+      TableView table = onFx(() -> (TableView) dialog.getScene().getRoot().lookup(".table-view"));
+      assertEquals(List.of("GoogleYahoo"), onFx(() -> table.getItems().stream().map(i -> ((ServiceInfo) i).getName()).toList()));
     } finally {
       onFx(() -> { dialog.close(); return null; });
       License.setCurrent(null);

@@ -86,6 +86,7 @@ public class ConnectionDialog extends ValidatedDialog {
  
   @Override
   public void refresh() {
+    updateControls();
     // Acts only when the service type changes, so a name the user typed is not overwritten on
     // every refresh.
     if (this.lastServiceType == connectionPane.getServiceType()) return;

@@ -102,6 +102,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
       if (updating) return;
       populateFields((ConnectionInfo) null);
       UIUtil.resizeWindow(serviceCombo);
+      contentChanged();
     });
 
     serverField = createTextField("", true);
