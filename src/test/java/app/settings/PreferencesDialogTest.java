@@ -200,6 +200,22 @@ class PreferencesDialogTest {
     assertEquals(charts.stream().sorted().toList(), onFx(() -> list.getItems().stream().map(String::valueOf).sorted().toList()));
   }
 
+  @Test
+  void aChartThemePickedOnTheThemePageCountsAsAChangeThatOkSaves() throws Exception {
+    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
+    if (BarTheme.getThemes().isEmpty()) BarTheme.init();
+    ChartTheme first = ChartTheme.getTheme();
+    ui.panels.BasePage page = (ui.panels.BasePage) page("TITLE_EDIT_THEME");
+    try {
+      // Another chart theme picked in Edit Theme's list: the dialog's OK saves (and tells THEMES) only a page with changes.
+      ComboBox list = (ComboBox) List.copyOf(page.lookupAll(".combo-box")).get(1);
+      onFx(() -> { list.getSelectionModel().select(list.getItems().stream().filter(t -> t != first).findFirst().get()); return null; });
+      assertTrue(onFx(page::hasChanges));
+    } finally {
+      ChartTheme.setTheme(first);
+    }
+  }
+
   private static List<Object> names(TableView table) throws Exception {
     return onFx(() -> {
       List<Object> names = new ArrayList<>();

@@ -327,10 +327,10 @@ public class BasePage extends BorderPane implements Refreshable {
         return combo;
     }
 
-    /** A combo box of the items, the value selected, that hands each value chosen to the action. */
+    /** A combo box of the items, the value selected, that hands each value chosen to the action; the page then counts as changed, so OK saves it. */
     protected <T> ComboBox<T> createComboBox(java.util.Collection<T> items, T value, Consumer<T> onChange) {
         ComboBox<T> combo = createComboBox(items, value);
-        combo.valueProperty().addListener((v, o, n) -> { if (n != null) onChange.accept(n); });
+        combo.valueProperty().addListener((v, o, n) -> { if (n != null) { onChange.accept(n); markChanged(); } });
         return combo;
     }
 
