@@ -812,6 +812,10 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       return false;
    }
 
+   /** The area finds its items by contains (DrawableArea.findDrawableAt): a study is where hitTest finds it, not in its own bounds. */
+   @Override
+   public boolean contains(Point2D p) { return hitTest(p); }
+
    // Requests a single layout; further calls do nothing until refreshLayout runs
    boolean layoutScheduled = false;
 

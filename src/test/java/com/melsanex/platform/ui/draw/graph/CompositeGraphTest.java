@@ -984,6 +984,32 @@ class CompositeGraphTest {
   }
 
   @Test
+  void thePriceGraphFindsAnSmaOnItsPlottedLine(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGV", 300);
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("SMA"), chart); return null; });
+      loaded(chart);
+      onFx(() -> { paint(chart); return null; });
+      // A point on the SMA's line (where its own hit test finds it): what a press or the popup trigger there finds (ChartTool.findItemAt).
+      PriceGraph price = chart.getPriceGraph();
+      StudyWrapper2 sma = (StudyWrapper2) price.getStudies().getLast();
+      int y = onFx(() -> java.util.stream.IntStream.range(0, (int) price.getBounds().getHeight()).filter(i -> sma.hitTest(new java.awt.geom.Point2D.Double(400, i))).findFirst().getAsInt());
+      assertSame(sma, onFx(() -> price.findDrawableAt(new java.awt.geom.Point2D.Double(400, y))));
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void aRightClickOnAStudysLabelInTheLegendShowsTheStudysMenu(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
