@@ -274,6 +274,9 @@ public class MultiPointDrawing extends ChartFigure{
 		}
 		return false;
 	}
+	/** A figure is hit on its handles and labeled points, not in its bounds; each figure adds the lines and shapes it draws. */
+	@Override
+	public boolean containsPoint(Point2D point){return hasHandleAt(point);}
 	//drag functions
 	@Override
 	public void onMousePress(MouseEvent ev, Point2D p){

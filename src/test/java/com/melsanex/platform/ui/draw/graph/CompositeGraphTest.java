@@ -244,6 +244,41 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aClickAndADragAwayFromATrendLineInsideTheBoxOfItsEndsLeaveItAndPanTheChart(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGZ", 300);
+      app.icons.ComponentRegistry.registerBuiltIns();
+      onFx(() -> { chart.getGraphContext().activateTool("line"); drag(chart, 100, 300, 500, 100); return null; });
+      loaded(chart);
+      Object line = onFx(chart::getSelectedItems).get(0);
+      // A click at 150, 130, some 150 px off the line but inside the rectangle of its ends, selects nothing.
+      onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 150, 130, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 150, 130, false));
+        return null;
+      });
+      assertEquals(List.of(), onFx(chart::getSelectedItems));
+      // A drag from there pans the chart and leaves the line's points where they were.
+      int start = chart.getTimeAxis().getStartIndex();
+      long time = ((com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent) line).getFirstPoint().getCoordinate().getTime();
+      onFx(() -> { drag(chart, 150, 130, 350, 130); return null; });
+      assertTrue(chart.getTimeAxis().getStartIndex() < start);
+      assertEquals(time, ((com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent) line).getFirstPoint().getCoordinate().getTime());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** A press, a drag and a release of the left button, as the chart's canvas pane receives them, then a paint. */
   private static void drag(CompositeGraph chart, double x0, double y0, double x1, double y1) {
     javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, x0, y0, true));
