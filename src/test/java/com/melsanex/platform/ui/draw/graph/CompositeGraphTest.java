@@ -925,6 +925,36 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aChartThemeChosenAfterAChartWasPaintedGivesItsStudyPanesLabelItsLabelColour(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    ChartTheme first = ChartTheme.getTheme();
+    ChartTheme light = ChartTheme.getTheme("light_grey");
+    try {
+      CompositeGraph chart = dailyChart("CGL", 300);
+      // An RSI pane laid out and painted in the first theme, then painted in the Light Grey chart theme chosen by its name.
+      onFx(() -> { GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart); return null; });
+      loaded(chart);
+      onFx(() -> { paint(chart); return null; });
+      assertTrue(!first.CHART_LABEL_TEXT.equals(light.CHART_LABEL_TEXT), first.toString());
+      ChartTheme.setTheme(light);
+      onFx(() -> { paint(chart); return null; });
+
+      assertEquals(light.CHART_LABEL_TEXT, chart.getGraphs().get(1).getLegendBox().getStyle().getColor());
+    } finally {
+      ChartTheme.setTheme(first);
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void aClickOnThePriceGraphsLegendToggleShowsTheLegendsOfItsStudies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

@@ -216,6 +216,8 @@ public class StudyGraph extends ChartGraph
 
   protected void paintLegend(FXGraphics2D g) {
     if(primaryStudy == null || !primaryStudy.getStyle().isShowLegend()) return;
+    // Made only when the graph is laid out: the label takes the chart theme's label colour at each paint.
+    legend.setColor(chartWindow.getChartTheme().CHART_LABEL_TEXT);
     super.paintLegend(g);
   }
 
