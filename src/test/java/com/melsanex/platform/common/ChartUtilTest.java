@@ -79,6 +79,27 @@ class ChartUtilTest {
   }
 
   @Test
+  void dailyBarsDatedAtMidnightMakeWeeksAndMonthsThatHoldTheirFirstDay() {
+    // Ten weekdays from Monday 2026-11-30, dated at midnight in New York as a CSV's dates are;
+    // the open and the volume count up by day.
+    TradingHours th = TradingHours.getDefault(TradingHours.NASDAQ);
+    List<Bar2> days = new java.util.ArrayList<>();
+    for (java.time.LocalDate d = java.time.LocalDate.of(2026, 11, 30); days.size() < 10; d = d.plusDays(1))
+      if (d.getDayOfWeek().getValue() <= 5) days.add(ChartUtil.createBar(BarSize.getBarSize(1440),
+          d.atStartOfDay(java.time.ZoneId.of("America/New_York")).toInstant().toEpochMilli(), 120f, 90f, 100f + days.size(), 110f, 10f + days.size()));
+    List<Bar2> weeks = ChartUtil.resampleBars(days, 1440, 7 * 1440, false, null, th, Long.MAX_VALUE);
+    assertEquals(2, weeks.size());
+    // The week of 12-07 opens at Monday's open and holds the volume of its five days.
+    assertEquals(105f, weeks.get(1).getOpen());
+    assertEquals(15f + 16 + 17 + 18 + 19, weeks.get(1).getVolumeAsFloat());
+    List<Bar2> months = ChartUtil.resampleBars(days, 1440, 30 * 1440, false, null, th, Long.MAX_VALUE);
+    assertEquals(2, months.size());
+    // December opens at the open of 12-01, its first day.
+    assertEquals(101f, months.get(1).getOpen());
+    assertEquals(11f + 12 + 13 + 14 + 15 + 16 + 17 + 18 + 19, months.get(1).getVolumeAsFloat());
+  }
+
+  @Test
   void storedAndNewBarsMergeWithTheNewBarWinningItsTime() {
     long t = MONDAY + 10 * HOUR;
     List<Bar2> stored = List.of(bar5(t, 1f, 2f, 1f, 2f, 10f, 1.5f), bar5(t + 5 * MIN, 2f, 3f, 2f, 3f, 10f, 2.5f));

@@ -1537,7 +1537,8 @@ public class ChartUtil
 
   /**
    * Builds bars of toSize minutes from bars of fromSize minutes, each in the period of the trading
-   * hours that holds it; bars outside a period are dropped. A built bar whose period ends after
+   * hours that holds it; bars wholly outside a period are dropped (a daily bar, dated at midnight,
+   * overlaps its day's session). A built bar whose period ends after
    * the current time is left incomplete.
    */
   public static java.util.List<app.bars.Bar2> resampleBars(java.util.List bars, int fromSize, int toSize, boolean rth, MWInstrument instrument,
@@ -1555,7 +1556,7 @@ public class ChartUtil
     for (app.bars.Bar2 bar : sorted)
     {
       BarRange r = getBarRange(instrument, hours, size, bar.getStartTime(), rth);
-      if (bar.getStartTime() < r.start || bar.getStartTime() >= r.end) continue;
+      if (bar.getEndTime() <= r.start || bar.getStartTime() >= r.end) continue;
       if (range == null || r.start != range.start)
       {
         if (range != null) result.add(resampled(size, range, high, low, open, close, volume, openInterest, trades, vwapSum, settlement, volumeAtBid, volumeAtOffer, tradesAtBid, tradesAtOffer, currentTime));
