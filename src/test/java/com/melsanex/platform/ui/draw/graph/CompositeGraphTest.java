@@ -279,6 +279,37 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void aDragOnTheLineOfAnUnselectedGannAngleAwayFromItsHandlesMovesIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGN", 300);
+      app.icons.ComponentRegistry.registerBuiltIns();
+      onFx(() -> { chart.getGraphContext().activateTool("gann_angle_1x1"); drag(chart, 100, 300, 500, 100); return null; });
+      loaded(chart);
+      app.chart.bars.MultiPointDrawing angle = (app.chart.bars.MultiPointDrawing) onFx(chart::getSelectedItems).get(0);
+      // A click on empty space clears the selection; a drag from the middle of the angle's line, far from its handles, moves it up.
+      onFx(() -> {
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 150, 400, true));
+        javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_RELEASED, 150, 400, false));
+        return null;
+      });
+      assertEquals(List.of(), onFx(chart::getSelectedItems));
+      onFx(() -> { drag(chart, 300, 200, 300, 150); return null; });
+      assertEquals(250, ((app.chart.bars.ResizeHandle) angle.getItems().get(0)).getCenterY(), 2);
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
   /** A press, a drag and a release of the left button, as the chart's canvas pane receives them, then a paint. */
   private static void drag(CompositeGraph chart, double x0, double y0, double x1, double y1) {
     javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_PRESSED, x0, y0, true));

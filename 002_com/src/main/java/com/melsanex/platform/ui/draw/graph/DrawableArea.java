@@ -109,7 +109,8 @@ public class DrawableArea implements CoordinateMapper, ModelListener, Copyable
 
   /**
    * Walks the figures from last to first, so the topmost figure wins. A background figure is
-   * returned only when no other figure contains the point.
+   * returned only when no other figure contains the point, and a figure hit only on what it draws
+   * (hitTest) only when none contains it.
    */
   public Drawable findDrawableAt(Point2D p)
   {
@@ -120,7 +121,7 @@ public class DrawableArea implements CoordinateMapper, ModelListener, Copyable
     for(Drawable fig : (List<Drawable>) getAllFigures().reversed()) {
       if (fig.isBackground() && fig.contains(p)) return fig;
     }
-    return null;
+    return findFigureAt(p);
   }
 
   protected List getAllFigures()
