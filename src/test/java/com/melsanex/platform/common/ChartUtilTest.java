@@ -100,6 +100,23 @@ class ChartUtilTest {
   }
 
   @Test
+  void barsOfSeveralMonthsOrWeeksHoldThemAll() {
+    // The weekdays from Monday 2026-09-28 to Friday 2027-01-08, dated at midnight in New York; the open counts up by day.
+    List<Bar2> days = new java.util.ArrayList<>();
+    for (java.time.LocalDate d = java.time.LocalDate.of(2026, 9, 28); d.isBefore(java.time.LocalDate.of(2027, 1, 9)); d = d.plusDays(1))
+      if (d.getDayOfWeek().getValue() <= 5) days.add(ChartUtil.createBar(BarSize.getBarSize(1440),
+          d.atStartOfDay(java.time.ZoneId.of("America/New_York")).toInstant().toEpochMilli(), 200f, 90f, 100f + days.size(), 110f, 1f));
+    TradingHours th = TradingHours.getDefault(TradingHours.NASDAQ);
+    // Month: 3 makes quarters; the fourth opens at the open of 10-01 and holds its 66 weekdays.
+    List<Bar2> quarters = ChartUtil.resampleBars(days, 1440, 3 * 30 * 1440, false, null, th, Long.MAX_VALUE);
+    assertEquals(3, quarters.size());
+    assertEquals(103f, quarters.get(1).getOpen());
+    assertEquals(66f, quarters.get(1).getVolumeAsFloat());
+    // Week: 2 makes bars of two weeks.
+    assertEquals(10f, ChartUtil.resampleBars(days, 1440, 2 * 7 * 1440, false, null, th, Long.MAX_VALUE).get(1).getVolumeAsFloat());
+  }
+
+  @Test
   void storedAndNewBarsMergeWithTheNewBarWinningItsTime() {
     long t = MONDAY + 10 * HOUR;
     List<Bar2> stored = List.of(bar5(t, 1f, 2f, 1f, 2f, 10f, 1.5f), bar5(t + 5 * MIN, 2f, 3f, 2f, 3f, 10f, 2.5f));

@@ -364,20 +364,37 @@ public class TradingHours implements Copyable, NonObservable, PropertyBean {
 
   /**
    * The bar of the given size that holds the time: intraday bars are counted from the open of the
-   * trading day and cut at its close; daily, weekly and monthly bars span those trading periods.
-   * The instrument's own hours are used when none are given.
+   * trading day and cut at its close; bars of n days, weeks or months span n of those trading
+   * periods (see periodsOf). The instrument's own hours are used when none are given.
    */
   public static StartEndTimes calcStartEndTimes(MWInstrument instrument, TradingHours th, BarSize barSize, long time, boolean rth) {
     if (th == null) th = instrument.getTradingHours();
     int minutes = barSize.getIntervalMinutes();
-    if (minutes >= 1440*28) return new StartEndTimes(th.getStartOfMonth(time, rth), th.getEndOfMonth(time, rth));
-    if (minutes >= 1440*7) return new StartEndTimes(th.getStartOfWeek(time, rth), th.getEndOfWeek(time, rth));
+    if (minutes >= 1440*30) return th.periodsOf(time, 30, minutes/(1440*30), rth);
+    if (minutes >= 1440*7) return th.periodsOf(time, 7, minutes/(1440*7), rth);
+    if (minutes >= 1440) return th.periodsOf(time, 1, minutes/1440, rth);
     long sod = th.getStartOfDay(time, rth);
     long eod = th.getEndOfDay(time, rth);
-    if (minutes >= 1440) return new StartEndTimes(sod, eod);
     long size = Math.max(1L, barSize.getSizeMillis());
     long start = time <= sod ? sod : sod + (time - sod)/size*size;
     return new StartEndTimes(start, Math.min(start + size, eod));
+  }
+
+  /**
+   * The trading days of the n months (unit 30), weeks (7) or days (1) that hold the trading day of
+   * the time: months are counted from January of year 0, so 3 are quarters and 12 a year; weeks
+   * from the epoch's week; days from the first day of their week, the last group cut at its end
+   * (as the time axis steps n days and skips to the next trading day).
+   */
+  private StartEndTimes periodsOf(long time, int unit, int n, boolean rth) {
+    LocalDate date = tradingDate(time, rth), week = firstDayOfWeek(date), first;
+    long d = (date.toEpochDay() - week.toEpochDay())/n*n;
+    if (unit == 30) first = date.withDayOfMonth(1).minusMonths(Math.floorMod(date.getYear()*12 + date.getMonthValue() - 1, n));
+    else if (unit == 7) first = week.minusWeeks(Math.floorMod(Math.floorDiv(week.toEpochDay(), 7), n));
+    else first = week.plusDays(d);
+    LocalDate last = unit == 30 ? first.plusMonths(n).minusDays(1) : unit == 7 ? first.plusWeeks(n).minusDays(1) : week.plusDays(Math.min(d + n, 7) - 1);
+    LocalDate a = firstTradingDate(first, last, rth), b = lastTradingDate(first, last, rth);
+    return new StartEndTimes(start(a == null ? date : a, rth), end(b == null ? date : b, rth));
   }
 
   public static long calculateStartTime(MWInstrument instrument, TradingHours th, BarSize barSize, long time, boolean rth) {
