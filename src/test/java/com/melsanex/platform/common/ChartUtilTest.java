@@ -10,7 +10,11 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.bars.Bar2;
+import com.melsanex.platform.databean.ConnectionInfo;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.TradingHours;
+import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 
 import org.junit.jupiter.api.Test;
@@ -137,6 +141,24 @@ class ChartUtilTest {
     assertEquals(30, ChartUtil.getStorageBarSize(90, null, true));
     assertEquals(120, ChartUtil.getStorageBarSize(240, null, true));
     assertEquals(1440, ChartUtil.getStorageBarSize(7 * 1440, null, true));
+  }
+
+  @Test
+  void hourlyBarsOfAServiceWithoutThirtyMinuteBarsComeFromFiveMinuteBars() {
+    // GOOGLE serves 1, 5 and 1440 minutes, so the import writes no 30 or 120 minute bars for its instruments.
+    Workspace before = com.melsanex.platform.service.ServiceManager.getWorkspace();
+    ServiceInfo google = new ServiceInfo();
+    google.setPrimaryInfo(new ConnectionInfo(Enums.ServiceType.GOOGLE));
+    Workspace ws = new Workspace("Google", Enums.ServiceType.GOOGLE);
+    ws.setInstances(new java.util.ArrayList<>(List.of(google)));
+    com.melsanex.platform.service.ServiceManager.setCurrentWorkspace(ws);
+    try {
+      MWInstrument aapl = new MWInstrument("AAPL", Enums.InstrumentType.STOCK, "NASDAQ", "USD");
+      assertEquals(5, ChartUtil.getStorageBarSize(60, aapl, false));
+      assertEquals(5, ChartUtil.getStorageBarSize(360, aapl, false));
+    } finally {
+      com.melsanex.platform.service.ServiceManager.setCurrentWorkspace(before);
+    }
   }
 
   @Test

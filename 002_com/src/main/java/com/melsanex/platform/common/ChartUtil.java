@@ -1654,7 +1654,7 @@ public class ChartUtil
   /**
    * The bar size (minutes) that data of the given size is stored in and loaded as: ticks (0) stay
    * ticks, daily and longer sizes come from daily bars, intraday sizes from the largest of the
-   * stored sizes (120, 30, 5, 1 minutes) that divides them.
+   * stored sizes (120, 30, 5, 1 minutes) that divides them and that the instrument's service serves.
    */
   public static int getStorageBarSize(int barSize, MWInstrument instrument, boolean rth)
   {
@@ -1662,7 +1662,7 @@ public class ChartUtil
     if (barSize >= 1440) return 1440;
     for (int stored : new int[] { 120, 30, 5 })
     {
-      if (barSize % stored == 0) return stored;
+      if (barSize % stored == 0 && com.melsanex.platform.service.ServiceManager.supportsBarInterval(instrument, stored)) return stored;
     }
     return 1;
   }
