@@ -21,6 +21,14 @@ class BarSizeLabelTest {
   }
 
   @Test
+  void twelveMonthsOfTheBarSizeListReadBackAsTheSameYear() {
+    BarSize saved = BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 12, false);
+    BarSize restored = BarSize.fromKey(saved.getKey());
+    assertEquals(saved, restored);
+    assertEquals("Year: 1", restored.getName());
+  }
+
+  @Test
   void malformedKeysFallBackToFifteenMinutes() {
     assertEquals(BarSize.minute(15), BarSize.fromKey("nonsense"));
     // A linear key needs its unit.

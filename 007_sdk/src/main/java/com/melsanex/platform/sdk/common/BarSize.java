@@ -672,10 +672,9 @@ public class BarSize implements Comparable<BarSize> {
 	}
 
 	/**
-	 * 12 months collapses to year(1), so a year count is never stored as months.
+	 * 12 months stays in months, as getBarSize builds it and getLinearName names it a year.
 	 */
 	public static BarSize month(int interval) {
-		if(interval % 12 == 0) return year(interval / 12);
 		return _from(BarSizeType.LINEAR, IntervalType.MONTH, interval, -1);
 	}
 
