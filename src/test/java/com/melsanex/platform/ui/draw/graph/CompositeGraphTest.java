@@ -528,6 +528,35 @@ class CompositeGraphTest {
   }
 
   @Test
+  void aTradeHandedToTheTickerAfterTheLastBarShowsANewBarAtTheRightOfTheChart(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    java.lang.reflect.Field workingDir = com.melsanex.platform.databean.Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      CompositeGraph chart = dailyChart("CGN", 300);
+      TimeAxis axis = chart.getTimeAxis();
+      int count = axis.getBars().size();
+      // Traded round the clock, its day begins at midnight UTC: a trade in today's first minutes, as a data service hands it to the
+      // instrument's ticker (TickerUpdater: recordTick), begins a bar after yesterday's; the chart takes it on the FX thread.
+      chart.getGraphContext().getInstrument().setTradingHoursID(com.melsanex.platform.databean.TradingHours.CRYPTO_UTC);
+      com.melsanex.platform.databean.LiveTicker.get(chart.getGraphContext().getInstrument())
+          .recordTick(app.bars.TickFactory.create(105f, 500f, axis.getBars().getLast().getEndTime() + 60_000L));
+      onFx(() -> null);
+      assertEquals(count + 1, axis.getBars().size());
+      assertEquals(105f, axis.getBars().getLast().getClose());
+      assertEquals(count, axis.getSelectedIndex());
+    } finally {
+      workingDir.set(null, before);
+    }
+  }
+
+  @Test
   void aChartMadeWiderWhileScrolledBackFillsItsPriceGraphFromTheSameFirstBar(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {

@@ -19,6 +19,7 @@ import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.RollSettings;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
@@ -28,6 +29,7 @@ import com.melsanex.platform.ui.table.Renderable;
 import com.melsanex.platform.ui.table.TableCanvasPane;
 import com.melsanex.platform.ui.util.ThemedStage;
 import replay.BarDataSource;
+import replay.BarListener;
 import replay.BarRequest;
 import replay.DataSourceSettings;
 import replay.ReplayManager;
@@ -59,7 +61,7 @@ import javafx.stage.Window;
  * painted on one canvas. It holds the selection, the strategies, the secondary analyses drawn on
  * top and the price markers (notes) that studies place on the chart.
  */
-public class CompositeGraph implements Renderable, AnalysisListener, QueryProperty
+public class CompositeGraph implements Renderable, AnalysisListener, QueryProperty, BarListener
 {
   private static final List<CompositeGraph> instances = new ArrayList<>();
 
@@ -100,8 +102,9 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     this.timeAxis = new TimeAxis(context);
     this.canvas = new TableCanvasPane();
     canvas.setModel(this);
-    // The graphs listen to the data set's ticker as they are built.
+    // The graphs listen to the data set's ticker as they are built; the chart hears of the bars its loaders build from live ticks.
     this.dataSet = new BarDataSource(new ChartDataSource(), replayManager, true);
+    dataSet.addListener(this);
     // A new bar size (the bar size menu, a linked chart) loads the bars at that size.
     context.barSizeProperty().addListener((v, o, n) -> { if (n != null && viewport.getWidth() > 0) reloadDataAsync(); });
     model.addChart(this);
@@ -552,6 +555,29 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     layoutGraphs();
     if (timeAxis.isAtEnd()) applyZoom(bars.size() - 1, 0, 0, timeAxis.getOffset(), true);
     else refreshView();
+  }
+
+  /** A live tick changed a bar: the graphs (their studies) hear of it at once, as the ticker's study listeners do, and the chart repaints. */
+  @Override
+  public void onBarUpdate(Bar2 bar, Ticker ticker) { for (ChartGraph g : graphs) g.onBarUpdate(bar, ticker); repaint(); }
+
+  /** A bar closed: its studies compute it while it is still the loader's last bar. */
+  @Override
+  public void onBarClose(Bar2 bar, Ticker ticker) { for (ChartGraph g : graphs) g.onBarClose(bar, ticker); repaint(); }
+
+  /** A live tick began a bar: the graphs hear of it, then the time axis takes the loader's bars again on the FX thread (a chart at its latest bar moves on to the new one). */
+  @Override
+  public void onBarOpen(Bar2 bar, Ticker ticker)
+  {
+    for (ChartGraph g : graphs) g.onBarOpen(bar, ticker);
+    UIUtil.runLater(() -> {
+      if (destroyed) return;
+      boolean atEnd = timeAxis.isAtEnd();
+      List<Bar2> bars = new ArrayList<>(dataSet.getMainBars());
+      timeAxis.setBars(bars, timeAxis.getStartIndex(), atEnd ? bars.size() - 1 : timeAxis.getSelectedIndex(), timeAxis.getOffset());
+      if (atEnd) applyZoom(bars.size() - 1, 0, 0, timeAxis.getOffset(), true);
+      else refreshView();
+    });
   }
 
   /** End time of the last bar, or 0 without bars. */
