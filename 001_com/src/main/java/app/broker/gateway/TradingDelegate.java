@@ -119,6 +119,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 	private Map securitiesBySymbol = Collections.synchronizedMap(new HashMap()); // normalized symbol -> security
 	private Map barResponses = Collections.synchronizedMap(new HashMap());
 	private Map tickResponses = Collections.synchronizedMap(new HashMap()); // request id -> tick list
+	private Map pageDone = new ConcurrentHashMap(); // request id -> final snapshot or reject received
 	private final Object sessionLock = new Object();
 	private volatile boolean sessionReady;
 	private volatile String openPositionsRequestId, closedPositionsRequestId, openOrdersRequestId;
@@ -347,6 +348,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 						// This is the same interned string that requestBarPage or requestTickPage
 						// is waiting on.
 						synchronized (reqId) {
+							pageDone.replace(reqId, Boolean.TRUE);
 							reqId.notifyAll();
 						}
 					}
@@ -362,6 +364,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 			if (rej.getText().indexOf("startTimeStamp") >= 0) {
 				reqId = reqId.intern();
 				synchronized (reqId) {
+					pageDone.replace(reqId, Boolean.TRUE);
 					reqId.notifyAll();
 				}
 			}
@@ -447,7 +450,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 				return;
 			}
 			PositionInfo pi = new PositionInfo(rep.getFXCMPosID(), rep.getAccount(), inst.getKey(),
-					(float)rep.getPositionQty().getQty(), (float)rep.getSettlPrice(),
+					(float)rep.getPositionQty().getQty() * (rep.getPositionQty().getSide() == SideFactory.SELL ? -1 : 1), (float)rep.getSettlPrice(),
 					rep.getFXCMPosOpenTime().getTime());
 			pi.setCommission(rep.getFXCMPosCommission());
 			pi.setOrderId(rep.getOrderID());
@@ -633,7 +636,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 			} else {
 				o.setPegPercent(false);
 				o.setLimitPrice(limit);
-				o.setStopPrice(limit);
+				o.setStopPrice(stop);
 			}
 			String clOrderId = rep.getSecondaryClOrdID();
 			if (clOrderId != null) {
@@ -1437,15 +1440,24 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 		req.setMDReqID(reqId);
 
 		try {
+			pageDone.put(reqId, Boolean.FALSE);
 			gateway.sendMessage(req);
 			// Wait for response using the reqId
 			synchronized (reqId) {
-				reqId.wait(60000);
+				long deadline = System.currentTimeMillis() + 60000;
+				while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
+					long wait = deadline - System.currentTimeMillis();
+					if (wait <= 0) break;
+					reqId.wait(wait);
+				}
 			}
 		}
 		catch (Exception exc) {
 			exc.printStackTrace();
 			return Collections.emptyList();
+		}
+		finally {
+			pageDone.remove(reqId);
 		}
 		synchronized (barResponses) {
 			List result = (List) barResponses.remove(reqId);
@@ -1535,14 +1547,22 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 		req.setMDReqID(reqId);
 
 		try {
+			pageDone.put(reqId, Boolean.FALSE);
 			gateway.sendMessage(req);
 			// Wait for response using the reqId
 			synchronized (reqId) {
-				reqId.wait(60000);
+				long deadline = System.currentTimeMillis() + 60000;
+				while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
+					long wait = deadline - System.currentTimeMillis();
+					if (wait <= 0) break;
+					reqId.wait(wait);
+				}
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();
 			return Collections.emptyList();
+		} finally {
+			pageDone.remove(reqId);
 		}
 		synchronized (tickResponses) {
 			// A page with no ticks recorded gives null.
