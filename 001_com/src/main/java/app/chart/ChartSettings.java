@@ -70,7 +70,7 @@ public class ChartSettings implements JsonSerializable, Destroyable, ChartOption
 				booleanNvpWithDefault("rangeOutline", rangeOutline.get(), true),
 				booleanNvp("showRenkoTails", showRenkoTails), booleanNvp("showHRenkoTails", showHRenkoTails),
 				booleanNvp("normalizeHRenko", normalizeHRenko), booleanNvp("restartDaily", restartDaily), booleanNvp("useHistorical", useHistorical), 
-				enumNvp("pfDisplay", pfDisplay), booleanNvp("studyLabels", isStudyLabels()), booleanNvpWithDefault("semiLog", isHideBarLines(), false),	
+				enumNvp("pfDisplay", pfDisplay), booleanNvp("studyLabels", isStudyLabels()), booleanNvpWithDefault("semiLog", semiLog.get(), false),	
 				explicitFlagNvp("ext", isExtended()), nvp("chartSymbol", chartSymbol.get()),
 				booleanNvp("showFuturePoints", showFuturePoints), booleanNvp("showWaveLines", showWaveLines), booleanNvp("showGartleyLines", showGartleyLines),	
 				nvpWithDefault("waveVisibility", getWaveVisibility(), WaveVisibility.AUTO_HIDE),
