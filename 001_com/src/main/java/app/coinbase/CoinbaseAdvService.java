@@ -131,11 +131,10 @@ public class CoinbaseAdvService extends ServiceSettings {
 	public boolean supportsPositionSizing() { return false; }
 
 	/**
-	 * Fractional quantity is reported as unsupported even though the order defaults above use
-	 * quantities below one.
+	 * Fractional quantity is supported, as the order defaults above use quantities below one.
 	 */
 	@Override
-	public boolean supportsFractionalQuantity() { return false; }
+	public boolean supportsFractionalQuantity() { return true; }
 	
 	@Override
 	public boolean supportsOrderModify() { return true; }
