@@ -1144,7 +1144,8 @@ public class CoinbaseDelegate extends ServiceDelegate {
     int idx = s.lastIndexOf('.');
     s = CommonUtils.stripChar(s, 'Z');
     // keep at most millisecond precision
-    if (idx < s.length() - 4) s = s.substring(0, idx + 4);
+    if (idx < 0) s = s + ".000";
+    else if (idx < s.length() - 4) s = s.substring(0, idx + 4);
     return parseTimeMillis(s, isoMillisFormat);
   }
 
