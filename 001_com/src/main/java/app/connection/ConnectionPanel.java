@@ -424,8 +424,8 @@ public class ConnectionPanel extends HBox implements UIHelper
   }
 
   /**
-   * The name is set only when the ServiceInfo has none. The overrides are copied only when they
-   * are non-null and different, so a cleared override leaves the previous value in si.
+   * The name is set only when the ServiceInfo has none. The overrides are copied when they
+   * differ, so a cleared override falls back to the primary in si.
    */
   public void applyTo(ServiceInfo si)
   {
@@ -433,8 +433,8 @@ public class ConnectionPanel extends HBox implements UIHelper
     if (CommonUtils.isEmpty(si.getName()) && def!=null) 
       si.setName(def.getName());
     si.setPrimaryInfo(getConnectionInfo());
-    if (!CommonUtils.isEqual(si.getRealTimeInfo(), realTimeInfo) && realTimeInfo!=null) si.setRealTimeInfo(realTimeInfo);
-    if (!CommonUtils.isEqual(si.getHistoricalInfo(), historicalInfo) && historicalInfo!=null) si.setHistoricalInfo(historicalInfo);
+    if (!CommonUtils.isEqual(si.getRealTimeInfo(), realTimeInfo)) si.setRealTimeInfo(realTimeInfo == null ? si.getPrimaryInfo() : realTimeInfo);
+    if (!CommonUtils.isEqual(si.getHistoricalInfo(), historicalInfo)) si.setHistoricalInfo(historicalInfo == null ? si.getPrimaryInfo() : historicalInfo);
     si.setGoogleStocks(googleStocks);
   }
 
