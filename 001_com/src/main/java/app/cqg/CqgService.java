@@ -1226,7 +1226,7 @@ public class CqgService extends ServiceBase {
 
 			// Duration codes match toProtoOrder; an unmapped TIF sends 0.
 			int duration = 0;
-			switch (order.getAdjustedTif()) {
+			switch (order.getAdjustedTif() == null ? Enums.TIF.GTC : order.getAdjustedTif()) {
 			case DAY:
 				duration = 1;
 				break;
@@ -1282,10 +1282,10 @@ public class CqgService extends ServiceBase {
 					break;
 				case TRAIL: {
 					float trailOffset = order.getAdjustedAuxPrice();
-					// The stop is resent for a trail only when the offset changed, and the offset
-					// is sent through the stop price field.
+					// The offset is resent for a trail only when it changed, and it is sent
+					// through the trail offset field.
 					if(trailOffset != order.getAuxPrice())
-						modOrder.setScaledStopPrice(toScaledPrice(trailOffset, meta));
+						modOrder.setScaledTrailOffset(toScaledPrice(trailOffset, meta));
 				}
 					break;
 				default:
@@ -2391,10 +2391,14 @@ public class CqgService extends ServiceBase {
 	}
 
 	/**
-	 * Inverse of toLocalPrice without the magnifier. Example: 10803.75 with scale 0.25 gives
-	 * 43215.
+	 * Inverse of toLocalPrice, dividing out the magnifier first. Example: 10803.75 with scale 0.25
+	 * gives 43215.
 	 */
 	private int toScaledPrice(float val, Metadata2.ContractMetadata info) {
+		LiveTicker ticker = tickerForContract(info);
+		MWInstrument instr = ticker != null ? ticker.getInstrument() : null;
+		if (instr != null && instr.getPriceMagnifier() > 0)
+			val /= instr.getPriceMagnifier();
 		return Math.round(val / (float) info.getCorrectPriceScale());
 	}
 
