@@ -222,6 +222,7 @@ public class SingleGraphModel extends FigureModel {
 
 	public void reset() {
 		figures.clear();
+		waveModels.clear();
 		modelsById.clear();
 		clearChanges();
 		listeners.clear();
@@ -419,6 +420,10 @@ public class SingleGraphModel extends FigureModel {
 				// keep the location the same in the list
 				int idx = figures.indexOf(old);
 				figures.set(idx, newModel);
+				if (old.getModelType() == ModelType.WAVE)
+					waveModels.remove(old);
+				if (newModel.getModelType() == ModelType.WAVE)
+					waveModels.add((WaveComponentTemplate) newModel);
 				break;
 			}
 		}
@@ -483,15 +488,16 @@ public class SingleGraphModel extends FigureModel {
 			for (WaveComponentTemplate model : waveModels)
 				g.waveModels.add((WaveComponentTemplate) model.duplicate());
 			g.modelsById = new HashMap<>();
-			// These loops read this model's figures, not the new copies in g.figures.
-			for (FigureDescriptor model : figures)
+			// These loops index the copies in g.figures and g.waveModels.
+			for (FigureDescriptor model : g.figures)
 				g.modelsById.put(model.getId(), model);
-			for (WaveComponentTemplate model : waveModels)
+			for (WaveComponentTemplate model : g.waveModels)
 				g.modelsById.put(model.getId(), model);
 			g.updatedIds = new ArrayList<>();
 			g.removedIds = new ArrayList<>();
 			g.addedIds = new ArrayList<>();
 			g.listeners = new ActiveRequestList<>();
+			g.changeNotifier = () -> g.fireChanges();
 			g.markChanged();
 			return g;
 		} catch (Exception e) {
