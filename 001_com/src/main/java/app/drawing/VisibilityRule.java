@@ -73,6 +73,8 @@ public class VisibilityRule {
 				interval1b = size2.getInterval();
 				if (size2.isFixedSize())
 					interval1b = size2.getSizeMillis();
+				else if (size2.getType() == BarSizeType.REVERSAL)
+					interval1b = size2.getReverseInterval();
 			}
 		}
 
