@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -192,16 +193,22 @@ public class CloudSync
         return;
       }
       collectSyncActions(tasks, ws, dirFile, dir, true);
+      boolean complete = true;
       if (!isEmpty(tasks))
       {
         try
         {
           // Waits up to ten minutes in total. Tasks still unfinished then are cancelled, and any
-          // failure is only printed, so the index below is still written.
-          transferPool.invokeAll(tasks, 10, TimeUnit.MINUTES);
+          // cancelled or failed task leaves the previous index in place.
+          for (Future<?> f : transferPool.invokeAll(tasks, 10, TimeUnit.MINUTES))
+          {
+            try { f.get(); }
+            catch (Exception e) { complete = false; lastError = e; e.printStackTrace(); }
+          }
         }
         catch (Exception e)
         {
+          complete = false;
           e.printStackTrace();
         }
       }
@@ -209,7 +216,7 @@ public class CloudSync
       // Written after the transfers because uploadFile sets each file's local time to the server
       // timestamp. The index then records those times, and unchanged files compare as equal on the
       // next run.
-      writeSyncIndex(dirFile);
+      if (complete) writeSyncIndex(dirFile);
     }
     finally
     {
@@ -730,8 +737,8 @@ public class CloudSync
   }
 
   /**
-   * Only the top-level list is parsed into children. A malformed body is printed and gives an
-   * empty tree, which can trigger the remote-deleted branch in synchronize2.
+   * Only the top-level list is parsed into children. A malformed body is printed and reported as
+   * a listing error.
    */
   private static RemoteFile fetchRemoteTree(Workspace ws) throws MWException
   {
@@ -756,6 +763,7 @@ public class CloudSync
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new MWException(res.getStatusCode(), ErrorMessages.E_MWC_LIST, new Object[] {ws.getName(), e.getMessage()});
     }
     computeLatestTime(dir);
     updateSynced(dir);
