@@ -161,6 +161,7 @@ public class GaugePane extends Pane implements JsonUtils, DirectoryListener, DOM
       symbolDisplay = ticker.getSymbolDisplay();
       title = gauge.getTitle();
       history = new ArrayList();
+      ticks = new ArrayDeque();
       bipolar = gauge.isBipolar();
       if (!gauge.isAutoScale()) {
         upperBound = gauge.getMaxValue();
