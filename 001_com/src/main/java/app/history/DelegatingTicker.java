@@ -760,14 +760,15 @@ public class DelegatingTicker implements Ticker {
 		DataRequest request = new DataRequest(dataSource, i, barSize, removeInvalid);
 		activeRequests.add(request);
 		try {
-			// When a previous trading session start is known (non-zero) and falls after the
+			// When a previous trading session start is known (non-zero) and falls before the
 			// requested start, loading begins there instead. The leading-bar trim below then uses
-			// this moved start.
+			// the requested start.
 			long prevSession = BarFileStore.findPrevTradingStart(i, barSize.getIntervalMinutes(), removeInvalid);
-			if (prevSession != 0 && prevSession > startTime) {
-				startTime = prevSession;
+			long loadStart = startTime;
+			if (prevSession != 0 && prevSession < startTime) {
+				loadStart = prevSession;
 			}
-			BarHistoryResult result = HistoricalDataLoader.getBarsByTime2(request, startTime, endTime);
+			BarHistoryResult result = HistoricalDataLoader.getBarsByTime2(request, loadStart, endTime);
 			if (result.isError()) {
 				throw new MException(new ErrorCode("E_GET_HISTORICAL_DATA", "com.melsanex.platform.common.nls.errors"));
 			}
