@@ -636,6 +636,7 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
     // A count-less request with no start time cannot be served. This happens when the main loader
     // has no bars yet.
     if (this.request.getBarCount() < 0 && requestStartTime == -1L) {
+      this.loading = false;
       return false;
     }
     try {
@@ -721,7 +722,7 @@ public class HistoricalDataLoader implements BarDataSource, Destroyable, TickOpe
         this.bars = filterBars(result.getBars());
         if (series.isCancelled())
           return false;
-        if (barCount > 0) {
+        if (barCount > 0 && !this.bars.isEmpty()) {
           result = HistoricalDataService.loadBarsByCount(series, ((BarData) this.bars.get(0)).getStartTime(),
               barCount, 0L);
           notifyError2(result);
