@@ -224,7 +224,9 @@ public class ReplayContext implements TickerSource {
           return false;
         }
 
-        onStep.run();
+        if(onStep != null) {
+          onStep.run();
+        }
         // Shifting the start by the load wait keeps that time out of the lateness debt.
         this.trackLateness(delay, startMillis + this.lastWaitMillis);
       }
