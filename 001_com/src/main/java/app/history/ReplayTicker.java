@@ -324,6 +324,7 @@ public class ReplayTicker implements Ticker {
       notify("low", low, low=priceTemp);
       dayVolume = 0;
     }
+    if (open == -1) notify("open", open, open=priceTemp);
     // The profile is rebuilt only once the old one has ended and the tick is in the new day
     // session.
     if (dayProfile != null && time > dayProfile.getEndTime() && time >= dayStart) {
@@ -597,7 +598,7 @@ public class ReplayTicker implements Ticker {
   public float getCurrentPrice(float quantity) {
     float price = AppConfig.isPlLastPrice() ? getLastPrice() : 0;
     if (price != 0) return price;
-    if (quantity < 0) return getAskPrice();
+    if (quantity < 0) price = getAskPrice();
     else if (quantity > 0) price = getBidPrice();
     if (price == 0) price = getLastPrice();
     return price;
@@ -868,7 +869,7 @@ public class ReplayTicker implements Ticker {
 
   @Override
   public List getBars(long time, int count, BarSize size, boolean evening, AccountCodeValueMap flow) {
-    return liveTicker.getBars(time, count, size, evening, flow);
+    return liveTicker.getBars(CommonUtils.min(new long[] { lastTime, time }), count, size, evening, flow);
   }
 
   @Override
