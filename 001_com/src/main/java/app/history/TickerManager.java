@@ -26,13 +26,15 @@ public class TickerManager {
     this.sourceProperty = new SimpleObjectProperty(LiveTickerSource.getInstance());
     // re-point every cached ticker at the new source
     this.sourceProperty.addListener((observable, oldSource, newSource) -> {
-      Collection tickers = this.tickerCache.values();
-      Iterator iterator = tickers.iterator();
+      synchronized (this.tickerCache) {
+        Collection tickers = this.tickerCache.values();
+        Iterator iterator = tickers.iterator();
 
-      while (iterator.hasNext()) {
-        DelegatingTicker ticker = (DelegatingTicker) iterator.next();
-        ticker.setTicker(((TickerSource) this.sourceProperty.get()).getTicker(
-                ticker.getKey()));
+        while (iterator.hasNext()) {
+          DelegatingTicker ticker = (DelegatingTicker) iterator.next();
+          ticker.setTicker(((TickerSource) this.sourceProperty.get()).getTicker(
+                  ticker.getKey()));
+        }
       }
 
     });
