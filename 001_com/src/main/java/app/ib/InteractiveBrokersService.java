@@ -487,7 +487,7 @@ public class InteractiveBrokersService extends ServiceBase {
 				log.warning("IBService::requestTickData() data already requested for: " + ticker.getKey());
 				return;
 			}
-			int id = nextReqId++;
+			int id = allocateReqId();
 			RequestWaiter tickReq = new RequestWaiter();
 			tickReq.instrument = ticker.getInstrument();
 			tickReq.ticker = ticker;
@@ -537,7 +537,7 @@ public class InteractiveBrokersService extends ServiceBase {
 				log.warning("requestMarketDepth() depth already requested for: " + inst);
 				return;
 			}
-			int tickerId = nextReqId++;
+			int tickerId = allocateReqId();
 			RequestWaiter tickReq = new RequestWaiter();
 			tickReq.instrument = inst;
 			RequestWaiter.register(tickerId, tickReq);
@@ -596,7 +596,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			// The earliest available timestamp is looked up once per instrument and cached. If the
 			// lookup fails, the full range is requested without trimming.
 			if (headDate == null) {
-				int id = nextReqId++;
+				int id = allocateReqId();
 				headTimestampRequests.put(id, inst);
 				String key2 = EconGroups.requestKey(id);
 				System.err.println("reqHeadTimeStamp() " + id + " " + contract + " " + whatToShow);
@@ -669,7 +669,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			else {
 				unit = dy + " Y";
 			}
-			int reqId = nextReqId++;
+			int reqId = allocateReqId();
 			int extendedTrading = rth ? 1 : 0;
 
 			// For example, interval 1 gives "1 min", 5 gives "5 mins", and 1440 or more gives "1
@@ -818,7 +818,7 @@ public class InteractiveBrokersService extends ServiceBase {
 		EClientSocket client = getClientSocket();
 		if (client == null)
 			throw new MWException(ErrorMessages.E_IB_NOT_CONNECTED);
-		int reqId = nextReqId++;
+		int reqId = allocateReqId();
 		MWInstrument inst = series.getResolvedInstrument();
 		if (inst.isCustomContinuous())
 			inst = inst.getActiveContract();
@@ -990,7 +990,7 @@ public class InteractiveBrokersService extends ServiceBase {
 			runRunnable(() -> client.cancelAccountSummary(accountSummaryReqId));
 		// Any earlier account summary request is cancelled first, so that only one summary request
 		// is open at a time.
-		accountSummaryReqId = nextReqId++;
+		accountSummaryReqId = allocateReqId();
 		runActionWithTimeout(ACCOUNT_SUMMARY_KEY, () -> client.reqAccountSummary(accountSummaryReqId, "All", "$LEDGER"));
 		refreshAccountData();
 	}
@@ -1688,7 +1688,7 @@ public class InteractiveBrokersService extends ServiceBase {
 				ExecutionFilter filter = new ExecutionFilter();
 				if (time > 0)
 					filter.time(formatExecutionTime(time));
-				int id = nextReqId++;
+				int id = allocateReqId();
 				RequestWaiter.register(id, tickReq);
 				filter.clientId(getConnectionInfo().getClientId());
 				synchronized(tickReq) {
@@ -1703,7 +1703,7 @@ public class InteractiveBrokersService extends ServiceBase {
 					ExecutionFilter filter = new ExecutionFilter();
 					if (time > 0)
 						filter.time(formatExecutionTime(time));
-					int id = nextReqId++;
+					int id = allocateReqId();
 					RequestWaiter.register(id, tickReq);
 					filter.clientId(getConnectionInfo().getClientId());
 					log.info("IBService::loadTradeHistory() requesting executions: " + account.getAccountID());
@@ -1753,7 +1753,7 @@ public class InteractiveBrokersService extends ServiceBase {
 		return (List)contractDetailsRequests.remove(id);
 	}
 
-	public int allocateReqId() {
+	public synchronized int allocateReqId() {
 		return nextReqId++;
 	}
 
@@ -1838,7 +1838,7 @@ public class InteractiveBrokersService extends ServiceBase {
 		// Trailing limit orders are sent unrounded
 		if (mwOrder.getType() == Enums.OrderType.TRAILLMT) {
 			order.lmtPrice(mwOrder.getAdjustedLimitPrice());
-			order.adjustedTrailingAmount(mwOrder.getAdjustedAuxPrice());
+			order.auxPrice(mwOrder.getAdjustedAuxPrice());
 		}
 		else {
 			order.lmtPrice(ainst.round((double)mwOrder.getAdjustedLimitPrice()));
