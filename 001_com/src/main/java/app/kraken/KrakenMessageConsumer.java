@@ -105,7 +105,7 @@ class KrakenMessageConsumer extends Consumer2 {
         DepthBook book = service.getBookForTicker(position);
         // No book exists unless depth was requested for this ticker, so the message is dropped.
         if (book == null) return;
-        // Snapshot
+        // Snapshot, or an update carrying only one side
         if (len == 4) {
           JSONObject snapshot = data.getJSONObject(1);
           if (snapshot.has("as")) {
@@ -115,6 +115,16 @@ class KrakenMessageConsumer extends Consumer2 {
           }
           if (snapshot.has("bs")) {
             for(JSONArray ja : (List<JSONArray>)snapshot.getJSONArray("bs").asArrayList()) {
+              book.updateBid(ja.getFloat(0), ja.getFloat(1));
+            }
+          }
+          if (snapshot.has("a")) {
+            for(JSONArray ja : (List<JSONArray>)snapshot.getJSONArray("a").asArrayList()) {
+              book.updateAsk(ja.getFloat(0), ja.getFloat(1));
+            }
+          }
+          if (snapshot.has("b")) {
+            for(JSONArray ja : (List<JSONArray>)snapshot.getJSONArray("b").asArrayList()) {
               book.updateBid(ja.getFloat(0), ja.getFloat(1));
             }
           }
