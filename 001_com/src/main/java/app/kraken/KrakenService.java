@@ -188,8 +188,8 @@ public class KrakenService extends ServiceBase {
             matches.add(r);
         // Add new search results to the list
         Set found = new HashSet();
-        for(MWInstrument r : (List<MWInstrument>) matches)
-            found.add(SymbolUtil.sanitizeSymbol(r.getSymbol().toUpperCase()));
+        for(MWInstrument m : (List<MWInstrument>) matches)
+            found.add(SymbolUtil.sanitizeSymbol(m.getSymbol().toUpperCase()));
         String sanitizedText = SymbolUtil.sanitizeSymbol(text);
         for(JSONObject pair : (Collection<JSONObject>) assetPairs.values()) {
             String wsName = pair.str("wsname");
@@ -782,7 +782,7 @@ public class KrakenService extends ServiceBase {
             liveTickers.put(pair, ticker);
         }
         for(LiveTicker ticker : (List<LiveTicker>) removeBooks)
-            stopBooks.add(getPairName(ticker));
+            stopBooks.add(getWsName(ticker.getInstrument()));
 
         // One message object is reused: each sendPublic serializes it at that moment, so changing
         // name or event afterwards only affects later sends. Trades, ticker and spread are
