@@ -64,10 +64,11 @@ public class ImportConfirmDialog extends BaseDialog {
       closeDialog(true);
     });
 
-    // Writes the current fields before saveSelections, which writes them again. getInstrument() is
-    // dereferenced here, and this button is not disabled by updateButtonState when no instrument
-    // is chosen.
+    // Writes the current fields before saveSelections, which writes them again. This button is not
+    // disabled by updateButtonState, so the handler returns when no instrument is chosen.
     Button autoCreateBtn = createButton("BTN_AUTO_CREATE_INSTRUMENTS", e-> {
+      if (symbolSelector.getInstrument() == null)
+        return;
       if (!confirm("TITLE_IMPORT_CONFIRM_CREATE_ALL_INSTR", "MSG_IMPORT_CONFIRM_CREATE_ALL_INSTR"))
         return;
       autoCreated = true;
