@@ -127,15 +127,15 @@ public class ImportExecutionsDialog extends BaseDialog {
 
     File f = new File(fileName);
     // Default positions are used when the first line holds neither ACCOUNT nor SYMBOL, meaning the
-    // file has no header. priceCol and fillIDCol both default to 8.
-    int accountCol=0, ticketCol=1, symbolCol=3, exchangeCol=4, timeCol=5, actionCol=6, qtyCol=7, priceCol=8, plCol=9, commissionCol = 10, fillIDCol=8;
+    // file has no header. fillIDCol defaults to -1, so the fill ID falls back to ticket or time.
+    int accountCol=0, ticketCol=1, symbolCol=3, exchangeCol=4, timeCol=5, actionCol=6, qtyCol=7, priceCol=8, plCol=9, commissionCol = 10, fillIDCol=-1;
 
     SimpleDateFormat zoneSdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSSZ");
     SimpleDateFormat noZoneSdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
     
     try(BufferedReader br = new BufferedReader(new FileReader(f))) {
       String line = br.readLine();
-      // An empty file makes line null, which throws here. The outer catch only prints it.
+      // An empty file makes line null, which throws here. The outer catch reports it.
       String lineUc = line.toUpperCase();
       if (lineUc.indexOf(ACCOUNT) >= 0 || lineUc.indexOf(SYMBOL) >= 0) {
 
@@ -174,6 +174,7 @@ public class ImportExecutionsDialog extends BaseDialog {
       // The finally block reads the next line even on continue, so skipped rows never stall the
       // loop.
       while (line != null) {
+        if (dlg.isCancelled()) return;
         try {
           if (CommonUtils.isEmpty(line)) continue;
           // Progress is refreshed every 10 imported rows. Because the count only grows on success,
@@ -286,6 +287,9 @@ public class ImportExecutionsDialog extends BaseDialog {
     }
     catch(Exception ex) {
       ex.printStackTrace();
+      importedCount = 0;
+      if (!CommonUtils.isEmpty(errors)) errors += "\n";
+      errors += ex.toString();
     }
   }
 
