@@ -108,8 +108,12 @@ public class PositionEditDialog extends BaseDialog {
         ins1 = ins1.getActiveContract();
       boolean m = false;
       Position pos1 = pos;
+      if (pos1 != null && !CommonUtils.equal((Object) pos1.getInstrument(), (Object) ins1)) {
+        Positions.remove(pos1);
+        pos1 = null;
+      }
       if (pos1 == null) {
-        pos1 = new Position(Account.genUniqueID(), Account.getSimulatedAccount().getAccountID(), "N/A", LiveTicker.get(ins1), true, null);
+        pos1 = new Position(Account.genUniqueID(), pos == null ? Account.getSimulatedAccount().getAccountID() : pos.getAccountId(), "N/A", LiveTicker.get(ins1), true, null);
         m = true;
       }
       pos1.setAvgPrice(ins1.round(CommonUtils.toDouble(priceSpinner.getValue())));
