@@ -126,6 +126,7 @@ public class BarLabel extends DragHandle
     // Calls super.setLocation directly, so that any override of setLocation in this class chain is
     // skipped while following the anchor.
     super.setLocation(pos.getX()+offset.getX(), pos.getY()+offset.getY());
+    dirty = true;
   }
   
   private void updateLabel()
