@@ -10,7 +10,6 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.ui.draw.graph.BaseGraph;
 import com.melsanex.platform.ui.draw.graph.ChartContext;
@@ -179,7 +178,7 @@ public class BarShape extends GraphItem
     ChartContext context = graph.getContext();
     String tt = "";
     Enums.BarType barType = context.getBarType();
-    BarData sourceBar = context.getBarData();
+    com.melsanex.platform.sdk.common.Enums.BarData sourceBar = context.getBarData();
 
     float low = bar.getLowValue(sourceBar, barType);
     MWInstrument instr = context.getInstrument();
