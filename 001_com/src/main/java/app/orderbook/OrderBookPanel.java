@@ -629,6 +629,7 @@ public class OrderBookPanel extends BorderPane implements ContentPanel, TradeCon
     for (Object node : nodes)
       UIUtil.destroyNode((Node)node);
     AppConfig.removeConfigListener(this);
+    settings.removeListener(settingsListener);
     ExitStrategy.removeListener(exitStrategyListener);
     OrderDirectory.removeListener(orderDirectoryListener);
     Positions.removeListener(positionsRefresher);
