@@ -381,9 +381,8 @@ public class ManageTemplatesPage extends PreferencePage
     FileChooser fc = new FileChooser();
     if (dir != null && dir.isDirectory() && dir.exists())
       fc.setInitialDirectory(dir);
-    // The chooser's name has no extension; the ".tml" file built above is not passed to the
-    // chooser.
-    fc.setInitialFileName(name);
+    // The chooser's name is taken from the ".tml" file built above, so it keeps the extension.
+    fc.setInitialFileName(file.getName());
     fc.setTitle(getString("TITLE_CHOOSE_TEMPLATE_FILE"));  //$NON-NLS-1$
     fc.getExtensionFilters().add(new ExtensionFilter(getString("MSG_TEMPLATE_FILES"), "*.tml", "*.TML")); //$NON-NLS-1$ //$NON-NLS-2$
     File f = fc.showSaveDialog(getOwnerWindow());
