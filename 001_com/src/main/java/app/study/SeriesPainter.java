@@ -84,7 +84,7 @@ class SeriesPainter implements Destroyable
         g.setColor(bgColor);
         // Height uses integer division: a 15px label gives a 7px half height, so the box starts
         // 8px above tagY.
-        g.fill(UIUtil.createRect(tagX, tagY - height/2 - 1, width+7, height/2+2));
+        g.fill(UIUtil.createRect(tagX, tagY - height/2 - 1, width+7, height+2));
       }
       tagLabel.draw(g, tagX + 3, tagY - height/2 + 1);
     }
