@@ -92,8 +92,8 @@ public class TbEditorPane extends SettingsTab
     // A null settings object counts as unmodified.
     if (context.getStudyConfig().getSettings() == null)
       return false;
-    // Compares contents only, per sameContents.
-    return !CommonUtils.sameContents(selectedNames(), context.getStudyConfig().getSettings().getTbEditorNames());
+    // Compares contents and order, so reordering alone counts as a modification.
+    return !selectedNames().equals(context.getStudyConfig().getSettings().getTbEditorNames());
   }
 
   @Override
