@@ -51,9 +51,9 @@ public class PageActionBar extends FXTabBar {
     newButton.setFocusTraversable(false);
 
     selectedTabProperty().addListener((_obs, oldTab, newTab) -> {
-      // This assumes newTab is not null; a page is shown only once the bar sits under a
+      // A page is shown only when a tab is selected and the bar sits under a
       // DockPageHost.
-      if (getHost() != null) getHost().showPage((DockPage)((FXTab)newTab).getPage());
+      if (newTab != null && getHost() != null) getHost().showPage((DockPage)((FXTab)newTab).getPage());
     });
     
     overflowEnabled = true;
