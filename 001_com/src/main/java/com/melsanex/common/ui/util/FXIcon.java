@@ -151,30 +151,30 @@ public interface FXIcon {
             switch (op) {
                 case FLIP_VERTICAL:
                     g.scale(1, -1);
-                    // After scale(1, -1), this translate maps y to targetW - y. This keeps the
-                    // flipped icon inside the 0..targetW box.
-                    g.translate(0, -targetW);
+                    // After scale(1, -1), this translate maps y to srcWidth - y. This keeps the
+                    // flipped icon inside the 0..srcWidth box in source units.
+                    g.translate(0, -getSrcWidth());
                     break;
                 case FLIP_HORIZONTAL:
-                    // Mirrors x as targetW - x, inside the same box.
+                    // Mirrors x as srcWidth - x, inside the same box.
                     g.scale(-1, 1);
-                    g.translate(-targetW, 0);
+                    g.translate(-getSrcWidth(), 0);
                     break;
                 case ROTATE_180:
-                    // Rotations pivot on the centre of the targetW square.
-                    g.translate(targetW/2, targetW/2);
+                    // Rotations pivot on the centre of the source-width square.
+                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
                     g.rotate(Math.toRadians(180));
-                    g.translate(-targetW/2, -targetW/2);
+                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
                     break;
                 case ROTATE_90:
-                    g.translate(targetW/2, targetW/2);
+                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
                     g.rotate(Math.PI/2);
-                    g.translate(-targetW/2, -targetW/2);
+                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
                     break;
                 case ROTATE_270:
-                    g.translate(targetW/2, targetW/2);
+                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
                     g.rotate(Math.toRadians(270));
-                    g.translate(-targetW/2, -targetW/2);
+                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
                     break;
                 default: break;
             }
@@ -203,27 +203,27 @@ public interface FXIcon {
         if (op != null) {
             switch (op) {
                 case FLIP_VERTICAL:
-                    g.translate(0, targetW);
-                    g.scale(-1, 1);
-                    break;
-                case FLIP_HORIZONTAL:
-                    g.translate(targetW, 0);
+                    g.translate(0, getSrcWidth());
                     g.scale(1, -1);
                     break;
+                case FLIP_HORIZONTAL:
+                    g.translate(getSrcWidth(), 0);
+                    g.scale(-1, 1);
+                    break;
                 case ROTATE_180:
-                    g.translate(targetW/2, targetW/2);
+                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
                     g.rotate(-Math.toRadians(180));
-                    g.translate(-targetW/2, -targetW/2);
+                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
                     break;
                 case ROTATE_90:
-                    g.translate(targetW/2, targetW/2);
+                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
                     g.rotate(-Math.PI/2);
-                    g.translate(-targetW/2, -targetW/2);
+                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
                     break;
                 case ROTATE_270:
-                    g.translate(targetW/2, targetW/2);
+                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
                     g.rotate(-Math.toRadians(270));
-                    g.translate(-targetW/2, -targetW/2);
+                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
                 default: break;
             }
         }
@@ -297,9 +297,9 @@ public interface FXIcon {
 
             // Apply operation
             Operation op = getOperation();
-            // Must run after scale and offset so flips and rotations act on the targetW box, as in
-            // paintScaled.
-            applyOperation(g, op, targetW);
+            // Must run after scale and offset so flips and rotations act on the source-width box, as
+            // in paintScaled.
+            applyOperation(g, op, getSrcWidth());
 
             final List paths = getPaths();
             List colors = getColors();
