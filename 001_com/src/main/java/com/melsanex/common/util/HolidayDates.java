@@ -548,8 +548,8 @@ public class HolidayDates
   {
     Long result = getCached("BD", cal, year);
     if (result != null) return result;
-    // one day after the observed Christmas Day
-    return putCached("BD", cal, year, christmasDayObserved(cal, year) + 86400000L);
+    // one day after the observed Christmas Day, or after Christmas Day itself when it is observed earlier
+    return putCached("BD", cal, year, Math.max(christmasDayObserved(cal, year), christmasDay(cal, year)) + 86400000L);
   }
 
   public static long christmasDay(int year) { return christmasDay(CommonUtils.defaultCalendar(), year); }
