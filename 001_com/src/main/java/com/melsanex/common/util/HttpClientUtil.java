@@ -142,6 +142,10 @@ public class HttpClientUtil
         return new HttpResult(r.statusCode(), url, r.body(), r.headers().map());
       }
     }
+    catch(MWException e)
+    {
+      throw e;
+    }
     catch(Exception e)
     {
       CommonUtils.LOG.info("POST Error: "+e.getMessage()+" url: "+url);
@@ -164,8 +168,8 @@ public class HttpClientUtil
 
   public static String postRawText(String url, Map headers, String body, String contentType,
                                                   int connectionTimeoutMs) throws MWException {
-    // Uses postRaw (non-strict) and then runs its own 2xx check, so the status error is not
-    // rewrapped the way it is inside sendPost.
+    // Uses postRaw (non-strict) and then runs its own 2xx check, which throws the same status
+    // error that sendPost throws in strict mode.
     HttpResult result = postRaw(url, headers, body, contentType, connectionTimeoutMs);
     if(result == null) return null;
     if(!isSuccessStatus(result.getStatusCode()))
@@ -622,9 +626,10 @@ public class HttpClientUtil
     if(CommonUtils.isEmpty(params)) return url;
 
     StringBuilder sb = new StringBuilder(url);
-    // If url already has '?', the pairs are joined straight on with no leading '&'. For example,
-    // "x?a=1" with b=2 gives "x?a=1b=2".
+    // If url already has '?', the pairs are joined on with a leading '&'. For example,
+    // "x?a=1" with b=2 gives "x?a=1&b=2".
     if(url.indexOf('?') < 0) sb.append("?");
+    else if(!url.endsWith("?") && !url.endsWith("&")) sb.append("&");
 
     boolean first = true;
     for(Object key : params.keySet())
