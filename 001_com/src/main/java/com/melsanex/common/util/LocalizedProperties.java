@@ -70,7 +70,7 @@ public class LocalizedProperties
   /**
    * Compares against the timestamp of the last successful load.
    */
-  public final boolean isStale() { return file.lastModified() != fileModified; }
+  public final boolean isStale() { return file != null && file.lastModified() != fileModified; }
   
   private Properties properties = null;
   private File file = null;
