@@ -101,14 +101,14 @@ public class NetUtil {
           str1st = false;
         } else
           fullUrl += "&";
-        fullUrl += p + "=" + CommonUtils.toStr(params.get(p));
+        fullUrl += p + "=" + urlEncode(CommonUtils.toStr(params.get(p)));
       }
     }
     HttpURLConnection connection = null;
     InputStream is = null;
     try {
       // Create the connection
-      connection = (HttpURLConnection) CommonUtils.toUrl(urlString).openConnection();
+      connection = (HttpURLConnection) CommonUtils.toUrl(fullUrl).openConnection();
       connection.setReadTimeout(readTimeout);
       connection.setRequestMethod("POST");
       connection.setDoInput(true);
@@ -146,7 +146,7 @@ public class NetUtil {
 
         // Send request
         if (body != null) {
-          os.writeBytes(body);
+          os.write(body.getBytes("UTF-8"));
         }
       } finally {
         // Close the output
@@ -199,7 +199,7 @@ public class NetUtil {
 
         // Send request
         if (body != null)
-          os.writeBytes(body);
+          os.write(body.getBytes("UTF-8"));
       } finally {
         // Close the output
         if (os != null) {
@@ -242,7 +242,7 @@ public class NetUtil {
           str1st = false;
         } else
           fullUrl += "&";
-        fullUrl += p + "=" + CommonUtils.toStr(params.get(p));
+        fullUrl += p + "=" + urlEncode(CommonUtils.toStr(params.get(p)));
       }
     }
     HttpURLConnection connection = null;
@@ -250,7 +250,7 @@ public class NetUtil {
     DataOutputStream os = null;
     try {
       // Create the connection
-      connection = (HttpURLConnection) CommonUtils.toUrl(urlString).openConnection();
+      connection = (HttpURLConnection) CommonUtils.toUrl(fullUrl).openConnection();
       connection.setReadTimeout(readTimeout);
       connection.setRequestMethod("POST");
       connection.setDoInput(true);
@@ -285,7 +285,7 @@ public class NetUtil {
 
         // Send request
         if (body != null)
-          os.writeBytes(body);
+          os.write(body.getBytes("UTF-8"));
       } finally {
         // The output is flushed but left open
         if (os != null) {
