@@ -106,7 +106,11 @@ public class WeakListenerList
       return false;
     }
     // Every referent has been collected, so the dead references are dropped.
-    clear();
+    synchronized(this)
+    {
+      if (this.listeners == listeners)
+        this.listeners = Collections.emptyList();
+    }
     return true;
   }
   
