@@ -8,6 +8,7 @@ import com.melsanex.platform.sdk.common.TextStyle;
 
 import java.awt.Font;
 
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 
 /**
@@ -40,6 +41,7 @@ public class AppFonts {
 		UIUtil.runAndWait(() -> {
 			Button cb = new Button();
 			cb.setStyle("-fx-font-weight: bold;");
+			new Scene(cb);
 			cb.applyCss();
 			cachedBoldBaseFont = UIUtil.toAwtFont(cb.getFont());
 		});
