@@ -46,6 +46,11 @@ class EnumsTest {
   }
 
   @Test
+  void anImportedStockOptionTypeWithASpaceReadsAsAnOption() {
+    assertEquals(Enums.InstrumentType.OPTION, Enums.InstrumentType.read("Stock Option"));
+  }
+
+  @Test
   void windowThemeShadesMoveTheBackgroundTowardsTheText() {
     // DARK (32,33,36) six percent of the way to white: 32+223*0.06, 33+222*0.06, 36+219*0.06.
     assertEquals(new Color(45, 46, 49), WindowTheme.DARK.getCard());

@@ -1155,7 +1155,7 @@ public enum InstrumentType implements ItemMeta
         case "FUT" -> FUTURE;
         case "CASH", "FOREX", "FX" -> CASH;
         case "CMDY" -> COMMODITY;
-        case "OPT", "STOCK OPTION", "STOCKOPTION" -> OPTION;
+        case "OPT", "STOCK_OPTION", "STOCKOPTION" -> OPTION;
         case "FUTURE OPTION", "FUTUREOPTION" -> FUTURE_OPTION;
         default -> valueOf(is);
       };
