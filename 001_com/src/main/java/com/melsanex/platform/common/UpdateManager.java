@@ -133,8 +133,10 @@ public class UpdateManager {
       copyRecursive(new File(installDir, "lib"), new File(restoreDir, "lib"));
     } catch (IOException e) {
       System.out.println("Unable to create restore point: " + e.getMessage());
+      throw new Exception("Unable to create restore point: " + e.getMessage() +
+          "\nYou may need to download and install " + Branding.product.getName() + " from: " + Branding.product.getWebsite());
     }
-    // This line prints even when the snapshot failed above.
+    // This line prints only when the snapshot above succeeded.
     System.out.println("Restore point successfully created");
 
     System.out.println("Applying update...");
