@@ -1168,7 +1168,7 @@ public class Account extends ObservableBean implements Comparable {
    * unmasked.
    */
   public String getDisplayName() {
-    String id = isUseAccountName() ? accountName : this.id;
+    String id = isUseAccountName() ? getAccountName() : this.id;
     if (AppConfig.getGeneralSettings().isMaskAccount() && !(isReplay() || isSimulatedAccount())) {
       int maskChars = AppConfig.getGeneralSettings().getMaskChars();
       Align align = AppConfig.getGeneralSettings().getMaskSide();
@@ -1212,6 +1212,11 @@ public class Account extends ObservableBean implements Comparable {
     catch (Exception e) {
       return false;
     }
+  }
+
+  @Override
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
   }
 
   public String getFcmId() { return fcmId; }
