@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 /** Defines the base (default) columns for the Position table. */
-public interface Columns.Position {
+public interface Columns$Position {
   /** The Account Name column information. */
   public static final TableColumnInfo ACCOUNT = new TableColumnInfo("accountName", 100, 2, String.class);
   /** The Account Currency column information. */
