@@ -7,7 +7,7 @@ import java.util.List;
  * Defines the columns for the Strategy Metrics table. METRIC is the only String column; the three
  * trade columns are Double.
  */
-public interface Columns.StrategyMetrics
+public interface Columns$StrategyMetrics
 {
   /** The Metric column information. */
   public static final TableColumnInfo METRIC = new TableColumnInfo("metric", 270, 2, String.class);
