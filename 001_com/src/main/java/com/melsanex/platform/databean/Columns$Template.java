@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import java.util.List;
 
 /** Defines the columns for the Template tables. */
-public interface Columns.Template {
+public interface Columns$Template {
   /** The Name column information. */
   public final static TableColumnInfo NAME = new TableColumnInfo("name", 200, 2);
   /** The Folder column information. */
