@@ -38,8 +38,8 @@ class CompositeConverter extends BaseConverter {
 	
 	@Override
 	double convertBack(double value) {
-		// Uses the same inner-then-outer order as convert, not the reverse.
-		return outer.convertBack(inner.convertBack(value));
+		// Uses the reverse of the convert order: outer first, then inner.
+		return inner.convertBack(outer.convertBack(value));
 	}
 	
 	@Override
