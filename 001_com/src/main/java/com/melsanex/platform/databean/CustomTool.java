@@ -10,6 +10,8 @@ import com.melsanex.platform.common.Enums.Tool;
 import component.ComponentData;
 import component.ComponentDescriptor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -29,8 +31,8 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 	private List colors;
 
 	/**
-	 * Colors are left null here, so the colorN setters throw until a list is assigned; the getters
-	 * return null instead.
+	 * Colors are left null here until a colorN setter creates the list; the getters return null
+	 * meanwhile.
 	 */
 	public CustomTool(String uniqueId, Tool baseTool) {
 		this.uniqueId = uniqueId;
@@ -55,7 +57,7 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 
 	public void setColor1(Color color) {
 		// set needs the index already present; it does not grow the list.
-		colors.set(0, color);
+		colorList().set(0, color);
 	}
 
 	public Color getColor2() {
@@ -63,7 +65,7 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 	}
 
 	public void setColor2(Color color) {
-		colors.set(1, color);
+		colorList().set(1, color);
 	}
 
 	public Color getColor3() {
@@ -71,7 +73,7 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 	}
 
 	public void setColor3(Color color) {
-		colors.set(2, color);
+		colorList().set(2, color);
 	}
 
 	public Color getColor4() {
@@ -79,7 +81,7 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 	}
 
 	public void setColor4(Color color) {
-		colors.set(3, color);
+		colorList().set(3, color);
 	}
 
 	@Override
@@ -154,6 +156,12 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 	 */
 	private Color color(int i) {
 		return (!CommonUtils.isEmpty(colors) && i < colors.size() && i >= 0) ? (Color) colors.get(i) : null;
+	}
+
+	private List colorList() {
+		if (colors == null)
+			colors = new ArrayList(Arrays.asList(new Color[4]));
+		return colors;
 	}
 
 	public boolean equals(Object o) {
