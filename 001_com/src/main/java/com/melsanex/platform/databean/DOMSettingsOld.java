@@ -720,7 +720,7 @@ public class DOMSettingsOld extends Settings {
       // These read the raw AWT colour from the store rather than the cached field, and always mark
       // it as enabled.
       if(has("bidDeltaText")) s.set("bidStackText", new ColorInfo((java.awt.Color)get("bidDeltaText"), true));
-      if(has("bidPullText")) s.set("bidStackText", new ColorInfo((java.awt.Color)get("bidPullText"), true));
+      if(has("bidPullText")) s.set("bidPullText", new ColorInfo((java.awt.Color)get("bidPullText"), true));
       if(has("askDeltaText")) s.set("askStackText", new ColorInfo((java.awt.Color)get("askDeltaText"), true));
       if(has("askPullText")) s.set("askPullText", new ColorInfo((java.awt.Color)get("askPullText"), true));
       if(has("drMillis")) s.set("drMillis", new DoubleValue(getDrMillis(), is("drEnabled")));
