@@ -81,6 +81,7 @@ public class FormatRule implements NVPable, JsonUtils {
     showEmpty = json.is("empty", false);
     defaultRule = json.is("def", false);
     font = json.getFontFX("font");
+    align = json.has("align") ? Enums.Align.valueOf(json.str("align")) : null;
     // Conditions are always replaced with a fresh list, so a rule read from JSON never shares or
     // keeps earlier conditions.
     conditions = new ArrayList<>();
