@@ -317,6 +317,15 @@ public class News extends ObservableBean implements Comparable
   }
 
   @Override
+  public int hashCode()
+  {
+    if (!CommonUtils.isEmpty(url)) return url.hashCode();
+    if (!CommonUtils.isEmpty(storyId)) return storyId.hashCode();
+    if (CommonUtils.isEmpty(headline)) return System.identityHashCode(this);
+    return headline.hashCode();
+  }
+
+  @Override
   public int compareTo(Object obj)
   {
     // Throws ClassCastException for non-News arguments.
