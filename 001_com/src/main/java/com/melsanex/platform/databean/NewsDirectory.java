@@ -210,6 +210,10 @@ public class NewsDirectory
     }
     if(news != null)
     {
+      synchronized(allHistory)
+      {
+        allHistory.remove(news);
+      }
       news.addSymbols(symbols);
       news.addSymbols(keywords);
       news.setHeadline(headline);
@@ -242,8 +246,8 @@ public class NewsDirectory
     }
     synchronized(allHistory)
     {
-      // Removing before adding re-sorts an item whose timestamps or headline changed, since the
-      // TreeSet orders by those.
+      // Removing before adding keeps one entry per item; an item whose timestamps or headline
+      // change is removed before the change, since the TreeSet orders by those.
       allHistory.remove(news);
       allHistory.add(news);
     }
