@@ -692,7 +692,7 @@ public class OrderDirectory {
 				if( json.has( "leadOrders" ) ) {
 					JSONObject leadOrders = json.obj( "leadOrders" );
 					for( String s : (Set<String>)leadOrders.keySet() ) {
-						List<String> orders = ColumnSpec.parse( leadOrders.str( s ) );
+						ColumnSpec orders = ColumnSpec.parse( leadOrders.str( s ) );
 						lead2FollowerIds.put( s, orders );
 					}
 				}
@@ -2260,11 +2260,13 @@ public class OrderDirectory {
       for(Iterator it3 = exit2FollowerIds.entrySet().iterator(); it3.hasNext();) {
         Map.Entry entry = (Map.Entry)it3.next();
         for(Iterator it4 = ((List)entry.getValue()).iterator(); it4.hasNext();) {
-          List ids = (List)it4.next();
-          int i = ids.indexOf(prevId);
-          if (i >= 0) {
-            ids.set(i, newId);
-            return;
+          for(Iterator it5 = ((List)it4.next()).iterator(); it5.hasNext();) {
+            List ids = (List)it5.next();
+            int i = ids.indexOf(prevId);
+            if (i >= 0) {
+              ids.set(i, newId);
+              return;
+            }
           }
         }
       }
@@ -3697,7 +3699,7 @@ public class OrderDirectory {
   public static void registerFollowers(List<List<String>> followerIds, ExitTrigger trigger) {
     List<List<String>> leadIds = null;
     synchronized(exit2LeadOrderId) {
-      leadIds = exit2LeadOrderId.get(trigger.getCopierLinkId());
+      leadIds = (List<List<String>>)exit2LeadOrderId.get(trigger.getCopierLinkId());
     }
     if (CommonUtils.isEmpty(leadIds)) {
       synchronized(exit2FollowerIds) {
