@@ -556,7 +556,8 @@ public class Positions
   {
     // Unsynchronized fast path: returns the cached list if present. A writer nulling it
     // concurrently only forces the next caller to rebuild.
-    if (allPositions != null) return allPositions;
+    List cached = allPositions;
+    if (cached != null) return cached;
     synchronized (directory)
     {
       // Copy taken under the lock and wrapped unmodifiable, so callers can iterate while directory
@@ -568,7 +569,8 @@ public class Positions
   
   public static List getAllSummaries()
   {
-    if (allSummaries != null) return allSummaries;
+    List cached = allSummaries;
+    if (cached != null) return cached;
     synchronized (summaryDirectory)
     {
       allSummaries = Collections.unmodifiableList(new ArrayList<PositionSummary>(summaryDirectory.values()));
