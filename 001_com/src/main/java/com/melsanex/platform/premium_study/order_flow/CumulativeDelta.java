@@ -300,7 +300,7 @@ public class CumulativeDelta extends Study
   protected void calculateValues(DataContext ctx) {
     DataSeries series = ctx.getDataSeries();
     // This only works on an incomplete last bar. Complete bars and empty series are skipped.
-    if (series.isComplete(0) || !series.hasData()) return;
+    if (!series.hasData() || series.isComplete(series.size()-1)) return;
     addFigure(accountMarginTypeValueMap);
     // Only one replay runs at a time. A call made during a replay is ignored rather than queued.
     if (calculating) return;
