@@ -164,6 +164,7 @@ public class DOMPower extends Study
           series.setFloat(index, Values.TOTAL_ASKS, asks);
           series.setFloat(index, Values.TOTAL_BIDS, bids*-1);
           series.setFloat(index, Values.DELTA, bids-asks);
+          series.setValue(index, Values.SNAPSHOT, snapshot);
           series.setComplete(index);
         }
       }
