@@ -117,7 +117,7 @@ class DataRequest
       this.sizes = sizes;
       this.isAsk = isAsk;
       allocateIndexes();
-      if(owner.scaleVisible) maxSizeInRange(owner.priceLow, owner.priceHigh);
+      if(owner.scaleVisible) maxSizeInRange(owner.priceHigh, owner.priceLow);
       if(max > owner.globalMax) owner.globalMax = max;
     }
   }
