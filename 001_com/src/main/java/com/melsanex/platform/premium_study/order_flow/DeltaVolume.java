@@ -176,7 +176,7 @@ public class DeltaVolume extends Study
       int count = getSettings().getInteger(countKey);
 
       // With 100 bars and count 20, the window starts at bar 80.
-      int start = (showAll ? 0 : series.size()-count);
+      int start = (showAll ? 0 : Math.max(0, series.size()-count));
       int first = start;
       // The scan runs backward from the second-to-last bar. The bar after the last complete one
       // becomes the first bar replayed, so if bar 95 is complete, replay starts at 96.
