@@ -251,11 +251,11 @@ class DepthSnapshotFigure extends Figure
   private Color askColorAt(float value)
   {
     if (depthState.tier1Enabled && value >= depthState.tier1Threshold) {
-      return depthState.tier1Alpha ? Util.getAlphaFill(depthState.tier1AskColor, alphaOf(value, depthState.tier1Threshold)) : depthState.tier1Color;
+      return depthState.tier1Alpha ? Util.getAlphaFill(depthState.tier1AskColor, alphaOf(value, depthState.tier1Threshold)) : depthState.tier1AskColor;
     }
     if (depthState.tier2Enabled && value >= depthState.tier2Threshold) {
       return depthState.tier2Alpha ? Util.getAlphaFill(depthState.tier2AskColor,
-          depthState.tier1Enabled ? alphaOfRange(value, depthState.tier2Threshold, depthState.tier1Threshold) : alphaOf(value, depthState.tier2Threshold)) : depthState.tier2Color;
+          depthState.tier1Enabled ? alphaOfRange(value, depthState.tier2Threshold, depthState.tier1Threshold) : alphaOf(value, depthState.tier2Threshold)) : depthState.tier2AskColor;
     }
     if (depthState.tier3Enabled && value >= depthState.tier3Threshold) {
       return depthState.tier3Alpha ? Util.getAlphaFill(depthState.tier3AskColor,
