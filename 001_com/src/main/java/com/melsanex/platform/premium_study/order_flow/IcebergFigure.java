@@ -17,6 +17,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
@@ -77,7 +78,7 @@ class IcebergFigure extends Figure
 
     // Collect the visible icebergs that pass the filters
     List<AggregatedFill> buffer = new ArrayList<>();
-    for(AggregatedFill fill : tracker.icebergs.values()) {
+    for(AggregatedFill fill : (Collection<AggregatedFill>)tracker.icebergs.values()) {
       // Empty fills are skipped because the layout below reads the first and last fill.
       if (fill == null || fill.fills.isEmpty()) continue;
       if (fill.filledQty < tracker.minQty) continue;
