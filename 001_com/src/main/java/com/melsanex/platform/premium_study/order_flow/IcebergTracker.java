@@ -149,6 +149,7 @@ public class IcebergTracker extends Study implements AggregatedFillListener
     // listener is removed first so a ticker switch does not deliver fills twice.
     if (inst instanceof Ticker Ticker && Ticker != ticker) {
       if (ticker != null) ticker.removeListener(this);
+      icebergs.clear();
       ticker = Ticker;
       ticker.addListener(this);
       
