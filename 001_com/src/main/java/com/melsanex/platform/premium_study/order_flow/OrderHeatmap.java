@@ -105,7 +105,7 @@ public class OrderHeatmap extends Study
     if(settings.get("maxHistory") instanceof Number) maxHistory = settings.is("maxEnabled") ? ((Number)settings.get("maxHistory")).intValue() : 5000;
     else {
       DoubleValue v = (DoubleValue)settings.get("maxHistory");
-      maxHistory = (v != null && v.isEnabled() ? v.getValue() : 5000);
+      maxHistory = (v != null && v.isEnabled() ? (int)v.getValue() : 5000);
     }
     if(settings.get("minSize") instanceof Number) minSize = new DoubleValue(((Number)settings.get("minSize")).doubleValue(), settings.has("minSizeEnabled") ? settings.is("minSizeEnabled") : false);
     else minSize = (DoubleValue)settings.get("minSize");
@@ -118,6 +118,7 @@ public class OrderHeatmap extends Study
 
     scaleVisible = settings.is("scaleVisible");
     priceHigh = priceLow = -1;
+    cachedQuantileMax = 0;
     smoothRadius = settings.getInt("smoothRadius");
     extend = settings.is("extend");
     tooltip = settings.is("tooltip");
@@ -173,6 +174,7 @@ public class OrderHeatmap extends Study
       domSlices.clear();
       priceHigh = priceLow = -1;
       visibleMax = globalMax = 0;
+      cachedQuantileMax = 0;
     }
   }
 
