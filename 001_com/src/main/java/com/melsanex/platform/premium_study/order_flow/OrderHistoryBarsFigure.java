@@ -116,6 +116,7 @@ class OrderHistoryBarsFigure extends Figure {
                float maxSize = 0f;
                for (DataRequest req : (List<DataRequest>) study.requests) {
                   float size = req.sizeInRange(firstPriceVisible, lastPriceVisible);
+                  study.sizeList.add(size);
                   if (size > maxSize) maxSize = size;
                }
                if (!study.sizeLimitPath.isEnabled() && study.sizeFraction <= 1) {
