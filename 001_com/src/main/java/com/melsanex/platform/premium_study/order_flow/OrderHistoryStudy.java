@@ -151,13 +151,13 @@ public class OrderHistoryStudy extends Study implements ChangeListener, JournalL
             if (series == null) {
                 series = new PathSeries(entry.getPermId());
                 ordersByPermId.put(entry.getPermId(), series);
-                // Here endTime is fixed to the first order time seen, while startTime moves
+                // Here startTime is fixed to the first order time seen, while endTime moves
                 // forward with each later entry.
-                series.endTime = entry.getOrderTime();
+                series.startTime = entry.getOrderTime();
                 series.visible = entry.getOrderAction().isBuy();
             }
             series.markers.add(new OrderSnapshot(entry));
-            series.startTime = CommonUtils.max(entry.getOrderTime(), entry.getLastFillTime());
+            series.endTime = CommonUtils.max(entry.getOrderTime(), entry.getLastFillTime());
             MWOrder order = OrderDirectory.findOrder(entry.getOrderId());
             // Despite its name, complete is true while the order is still active in
             // OrderDirectory.
@@ -222,11 +222,11 @@ public class OrderHistoryStudy extends Study implements ChangeListener, JournalL
             if (series == null) {
                 series = new PathSeries(entry.getPermId());
                 orders.put(entry.getPermId(), series);
-                series.endTime = entry.getOrderTime();
+                series.startTime = entry.getOrderTime();
                 series.visible = entry.getOrderAction().isBuy();
             }
             series.markers.add(new OrderSnapshot(entry));
-            series.startTime = CommonUtils.max(entry.getOrderTime(), entry.getLastFillTime());
+            series.endTime = CommonUtils.max(entry.getOrderTime(), entry.getLastFillTime());
             MWOrder order = OrderDirectory.findOrder(entry.getOrderId());
             series.complete = order != null && order.isActive();
         }
