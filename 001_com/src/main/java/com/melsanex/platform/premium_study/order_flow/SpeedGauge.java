@@ -229,29 +229,33 @@ public class SpeedGauge extends Study
     super.clearState();
     // Each gauge is disposed, taken off the chart and nulled, so the next calculateValues builds
     // it again from the current settings.
-    if (gauge1 != null)
+    GaugeIndicator g1 = gauge1;
+    if (g1 != null)
     {
-      gauge1.dispose();
-      removeFigure(gauge1);
       gauge1 = null;
+      g1.dispose();
+      removeFigure(g1);
     }
-    if (gauge2 != null)
+    GaugeIndicator g2 = gauge2;
+    if (g2 != null)
     {
-      gauge2.dispose();
-      removeFigure(gauge2);
       gauge2 = null;
+      g2.dispose();
+      removeFigure(g2);
     }
-    if (gauge3 != null)
+    GaugeIndicator g3 = gauge3;
+    if (g3 != null)
     {
-      gauge3.dispose();
-      removeFigure(gauge3);
       gauge3 = null;
+      g3.dispose();
+      removeFigure(g3);
     }
-    if (gauge4 != null)
+    GaugeIndicator g4 = gauge4;
+    if (g4 != null)
     {
-      gauge4.dispose();
-      removeFigure(gauge4);
       gauge4 = null;
+      g4.dispose();
+      removeFigure(g4);
     }
   }
 
