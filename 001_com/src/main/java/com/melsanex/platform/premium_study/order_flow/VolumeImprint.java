@@ -1505,7 +1505,7 @@ public class VolumeImprint extends Study
     if (showSummary) {
       // Extends the start back so every bar that ends after the summary start has a profile,
       // because the summary may be populated from these profiles.
-      for (int i = startInd; i >= 0 && srs.getEndTime(i) > summaryStart; i--)
+      for (int i = startInd; i > 0 && srs.getEndTime(i) > summaryStart; i--)
         startInd--;
     }
     // With profiles already cached, restart right after the last complete bar
