@@ -1257,6 +1257,7 @@ public class Backfill
     try
     {
       int hours = 0, expanded = 0, merged = 0;
+      boolean copyFailed = false;
       try (TickFileStore mf = new TickFileStore(dir))
       {
         for (long hour : (List<Long>) mf.listHours(dayStart))
@@ -1271,7 +1272,15 @@ public class Backfill
           }
           if (copyArchivedHour2(mf, dir, hour))
             merged++;
+          else
+            copyFailed = true;
         }
+      }
+      // keep the archive while any of its hours is only held there
+      if (copyFailed)
+      {
+        CommonUtils.logger.warning("Backfill::expandArchive() keeping archive, not all hours copied: " + TickFileStore.archiveFile(dir, dayStart));
+        return;
       }
       // the archive has been expanded; remove it
       File f = TickFileStore.archiveFile(dir, dayStart);
