@@ -2009,7 +2009,7 @@ public class BarFileStore {
               fieldReaders.add((FilterSpec)(b, in) -> b.conditions = (String)condMap.get(in.readShort())); 
               readConditions=true; 
               break;
-            case 13: 
+            case 12: 
               fieldReaders.add((FilterSpec)(b, in) -> b.exchange = (String)exchMap.get(in.readShort())); 
               readExchange=true; 
               break;
@@ -2039,7 +2039,7 @@ public class BarFileStore {
               // readChar consumes two bytes per char, so stringLength counts chars, not bytes.
               for (int i2=0; i2<stringLength; i2++) buf.append(input.readChar());
               String val = buf.toString();
-              if (mapId==1) condMap.put(key, val);
+              if (mapId==1) exchMap.put(key, val);
             }
           } 
           else if (mapId==2) 
@@ -2052,7 +2052,7 @@ public class BarFileStore {
               StringBuffer buf = new StringBuffer();
               for (int i2=0; i2<stringLength; i2++) buf.append(input.readChar());
               String val = buf.toString();
-              if (mapId==2) exchMap.put(key, val);
+              if (mapId==2) condMap.put(key, val);
             }
           }
           else 
@@ -2128,7 +2128,7 @@ public class BarFileStore {
     return new TimeWindow(reader.reset, lastStart);
   }
 
-  static final short CONDITIONS_FIELD_ID = 12;
+  static final short CONDITIONS_FIELD_ID = 13;
   static final short AGGR_EXCHANGE_ORDER_ID_FIELD_ID = 11;
 
   /**
@@ -2200,7 +2200,7 @@ public class BarFileStore {
             fieldReaders.add((FilterSpec)(b, in) -> b.conditions = (String)condMap.get(in.readShort())); 
             readConditions=true; 
             break;
-          case 13: 
+          case 12: 
             fieldReaders.add((FilterSpec)(b, in) -> b.exchange = (String)exchMap.get(in.readShort())); 
             readExchange=true; 
             break;
@@ -2227,7 +2227,7 @@ public class BarFileStore {
             StringBuffer buf = new StringBuffer();
             for (int i2=0; i2<stringLength; i2++) buf.append(input.readChar());
             String val = buf.toString();
-            if (mapId==1) condMap.put(key, val);
+            if (mapId==1) exchMap.put(key, val);
           }
         } 
         else if (mapId==2) 
@@ -2240,7 +2240,7 @@ public class BarFileStore {
             StringBuffer buf = new StringBuffer();
             for (int i2=0; i2<stringLength; i2++) buf.append(input.readChar());
             String val = buf.toString();
-            if (mapId==2) exchMap.put(key, val);
+            if (mapId==2) condMap.put(key, val);
           }
         }
         else 
@@ -2397,7 +2397,7 @@ public class BarFileStore {
     }
     catch (Throwable t) 
     {
-      throw rethrow(t);
+      throw sneakyThrow(t);
     }
   }
 
@@ -2552,7 +2552,7 @@ public class BarFileStore {
       int repeatCount = 0;
       // bid/ask blocks are read by a separate routine
       if (reader.index == 1) {
-        return streamBidAskTicks(request, ticker, op, tradingTimes, start, end, lastTick, reader, input, reader.baseTime,
+        return streamPackedTicks(request, ticker, op, tradingTimes, start, end, lastTick, reader, input, reader.baseTime,
             lastTickTime, firstTickTime, substituteNS, fullyContained, oldStyle);
       }
       if (reader.index == 1 && fullyContained) {
@@ -3246,7 +3246,7 @@ public class BarFileStore {
         minStart = firstBar.getStartTime();
       }
       
-      writeIntervalBars(inst, data, dataDir, barSize, minStart, maxStart, true, fullDay);
+      writeBars(inst, data, dataDir, barSize, minStart, maxStart, true, fullDay);
     }    
   }
 
@@ -3375,7 +3375,7 @@ public class BarFileStore {
    * Loads the local data file for the given bar size if it has changed since it was last loaded.
    */
   static void loadLocalData(MWInstrument inst, int barSize) {
-    InstrumentFiles data = getInstrumentFiles(inst);
+    InstrumentFiles data = getLocalData(inst);
     if (data == null) return;
 
     BarFile found = null;
@@ -4640,7 +4640,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
       // Loads that share the same key object run one at a time.
       synchronized(getCacheKey(actInst, origBs, rthOnly))
       {
-        try { refreshBars(actInst, bs);  }
+        try { loadLocalData(actInst, bs);  }
         catch(Exception ex) { errorResult = toErrorResult(ex);}
 
         // before we look for what data we need, first load any back-fill data we have
@@ -5062,7 +5062,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
             // import and return after the loop therefore run only when the loop ends by
             // cancellation.
             if (st <= start) break fetch;
-            long pstart = getChunkStart(step, st - 1728000000L);
+            long pstart = getIntervalStart(step, st - 1728000000L);
             if (pstart < start) pstart = start;
             BarHistoryResult res = getBarsOrTimeout(service, oseries, pstart, st);
             if (res.isError())
@@ -5562,7 +5562,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
 
 	// Links the sub-request to its parent request
 	private static DataRequest chainRequest(DataRequest request, DataRequest parent) {
-		request.setTradingHours(request.getTradingHours());
+		request.setTradingHours(parent.getTradingHours());
 		request.setParent(parent);
 		return request;
 	}
@@ -5584,8 +5584,10 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
 			endTime = tmp;
 		}
 		// Long.MIN_VALUE means reading from the earliest time known for the instrument.
-		if (startTime == Long.MIN_VALUE)
+		if (startTime == Long.MIN_VALUE) {
 			startTime = getEarliestTime(inst, 0, request.isRegularHours());
+			if (startTime == -1) return;
+		}
 
 		// If we have tick data, then we only need to go further back at most to the end of the tick data
 		long tickDataEnd = getTickDataEnd(inst);
@@ -5628,7 +5630,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
 				// triggers a clock check.
 				if (endTime > AccountService.getServerTime() + 31557600000L)
 					CommonUtils.checkClock();
-				TradingHours$TradingTimes tt = (tradingHours == null ? null : tradingHours.getTradingTimes(startTime, request.isRegularHours()));
+				TradingTimes tt = (tradingHours == null ? null : tradingHours.getTradingTimes(startTime, request.isRegularHours()));
 				long gapStartHour=startHour;
 				boolean gap = false;
 				int numPendingFiles=0;
@@ -5900,6 +5902,7 @@ CommonUtils.LOG.info("HistData::getBarsByCount() " + instr.getKey() + " end: " +
     // before now, or later than now.
     boolean fullHour = cft > t2 - 5 * 60000;
     HistoricalDataResult result = getTickData2(request, gFrom, gTo);
+    if (result == null) result = new HistoricalDataResult();
     List<MarketTick> tickList = result.getItems();
     if (result.isComplete()) 
     {
