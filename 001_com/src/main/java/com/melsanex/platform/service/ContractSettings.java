@@ -271,8 +271,8 @@ public class ContractSettings extends Settings {
 
   @Override
   public String toString() {
-    // Throws when the expiry date is null.
-    return getBaseSymbol() + " " + getSymbol() + " " + getExchange() + " " + CommonUtils.formatDate(getExpiryDate().getTime(), "MM/dd/yyyy", CommonUtils.DEFAULT_TIME_ZONE) + " " + getDescription() + " min tick: " + getMinTick() + " point value: "
+    // Shows an empty date when the expiry date is null.
+    return getBaseSymbol() + " " + getSymbol() + " " + getExchange() + " " + (getExpiryDate() == null ? "" : CommonUtils.formatDate(getExpiryDate().getTime(), "MM/dd/yyyy", CommonUtils.DEFAULT_TIME_ZONE)) + " " + getDescription() + " min tick: " + getMinTick() + " point value: "
         + getPointValue();
   }
 
