@@ -38,8 +38,8 @@ public class DepthBook implements DOM {
    */
   private MutableLongObjectMap ordersById = new LongObjectHashMap();
   /**
-   * Time-ordered DOMSnapshot history, guarded by its own monitor. takeSnapshot may replace the
-   * list with a trimmed copy.
+   * Time-ordered DOMSnapshot history, guarded by its own monitor. takeSnapshot may trim the list
+   * in place.
    */
   private List snapshots = new ArrayList();
   private Ticker ticker;
@@ -295,7 +295,8 @@ public class DepthBook implements DOM {
     if (hasOrders) {
       if (asks != null && asks.size() > 0) {
         synchronized (asksByTick) {
-          if (((DepthRow) asks.get(0)).getSize() == 0) {
+          asks = this.asks;
+          if (!CommonUtils.isEmpty(asks) && ((DepthRow) asks.get(0)).getSize() == 0) {
             // Iterates over a copy because rows are removed from the live list inside the loop.
             for (DepthRow row : new ArrayList<DepthRow>(asks)) {
               if (row.getSize() == 0 && CommonUtils.isEmpty(row.getOrders())) {
@@ -308,7 +309,8 @@ public class DepthBook implements DOM {
       }
       if (bids != null && bids.size() > 0) {
         synchronized (bidsByTick) {
-          if (((DepthRow) bids.get(0)).getSize() == 0) {
+          bids = this.bids;
+          if (!CommonUtils.isEmpty(bids) && ((DepthRow) bids.get(0)).getSize() == 0) {
             for (DepthRow row : new ArrayList<DepthRow>(bids)) {
               if (row.getSize() == 0 && CommonUtils.isEmpty(row.getOrders())) {
                 bids.remove(row);
@@ -330,6 +332,7 @@ public class DepthBook implements DOM {
     ask = instr.round(ask);
     if (instr.isValueValid(bid) && asks != null) {
       synchronized (asksByTick) {
+        asks = this.asks;
         if (asks.size() > 0) {
           // Asks priced below the bid are crossed. Because the list is sorted, removal stops at
           // the first ask at or above the bid.
@@ -347,6 +350,7 @@ public class DepthBook implements DOM {
     }
     if (instr.isValueValid(ask) && bids != null) {
       synchronized (bidsByTick) {
+        bids = this.bids;
         if (bids.size() > 0) {
           if (((DepthRow) bids.get(0)).getPrice() > ask) {
             for (DepthRow row : new ArrayList<DepthRow>(bids))
@@ -813,7 +817,8 @@ public class DepthBook implements DOM {
       for (int i = snapshots.size() - n - 1; i < snapshots.size(); i++) {
         tmp.add((DOMSnapshot) snapshots.get(i));
       }
-      snapshots = tmp;
+      snapshots.clear();
+      snapshots.addAll(tmp);
     }
   }
 }
