@@ -123,7 +123,7 @@ public class HistoricalDataLoader {
     ArrayList<PricePoint> points = new ArrayList<PricePoint>();
     // Legs are matched when a point lies within one bar interval of the reference time. For
     // example, a 5 minute interval gives 300,000 ms.
-    int timeTolerance = (int)(interval*60000L);
+    int timeTolerance = (int)Math.min(interval*60000L, Integer.MAX_VALUE);
     if (instrument.getCustomType() == CustomInstrumentType.INDEX) {
       // The first leg is the time reference. A point is dropped when any other leg has no point
       // within the tolerance.
