@@ -55,8 +55,13 @@ public class ServiceDescriptor {
     return name+"-"+path;
   }
 
+  @Override
+  public int hashCode() {
+    return java.util.Objects.hash(name, group, category, platform);
+  }
+
   /**
-   * No matching hashCode override, so equal descriptors can still land in different hash buckets.
+   * Matches hashCode, which is built from the same four fields, so equal descriptors share a hash bucket.
    */
   @Override
   public boolean equals(Object obj) {
