@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-public enum SymbolUtil.Month {
+enum Month {
   //    An enum constructor can only be private or package protected.
   JAN("F", 0), 
   FEB("G", 1), 
@@ -21,7 +21,7 @@ public enum SymbolUtil.Month {
   /**
    * code2 is derived from the letter code through SymbolUtil when each constant is created.
    */
-  private SymbolUtil.Month(String code, int month) {
+  private Month(String code, int month) {
     this.code = code;
     this.code2 = SymbolUtil.monthCodeToNumber(code);
     this.month = month;
@@ -42,11 +42,11 @@ public enum SymbolUtil.Month {
   /**
    * Returns a new array on each call, so callers may change it freely.
    */
-  public static SymbolUtil.Month[] quarter() {
-    return new SymbolUtil.Month[] { SymbolUtil.Month.MAR, SymbolUtil.Month.JUNE, SymbolUtil.Month.SEPT, SymbolUtil.Month.DEC };
+  public static Month[] quarter() {
+    return new Month[] { Month.MAR, Month.JUNE, Month.SEPT, Month.DEC };
   }
 
-  public static SymbolUtil.Month[] all() {
-    return new SymbolUtil.Month[] { SymbolUtil.Month.JAN, SymbolUtil.Month.FEB, SymbolUtil.Month.MAR, SymbolUtil.Month.APR, SymbolUtil.Month.MAY, SymbolUtil.Month.JUNE, SymbolUtil.Month.JULY, SymbolUtil.Month.AUG, SymbolUtil.Month.SEPT, SymbolUtil.Month.OCT, SymbolUtil.Month.NOV, SymbolUtil.Month.DEC };
+  public static Month[] all() {
+    return new Month[] { Month.JAN, Month.FEB, Month.MAR, Month.APR, Month.MAY, Month.JUNE, Month.JULY, Month.AUG, Month.SEPT, Month.OCT, Month.NOV, Month.DEC };
   }
 }
