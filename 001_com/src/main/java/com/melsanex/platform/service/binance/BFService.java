@@ -802,8 +802,8 @@ public class BFService extends ServiceBase {
       boolean algo = isAlgoOrder(order);
       String baseUrl = baseUrl(accountId);
       String path = "/"+(coin ? "d" : "f")+"api/v1/"+(algo ? "algoOrder" : "order");
+      if (order.getAdjustedTif() == TIF.GTD && order.getAdjustedGTD() != null) map.put("goodTillDate", ""+order.getAdjustedGTD().getTime());
       if (algo) {
-        if (order.getAdjustedTif() == TIF.GTD && order.getAdjustedGTD() != null) map.put("goodTillDate", ""+order.getAdjustedGTD().getTime());
         map.put("algoType", "CONDITIONAL");
         String type = "STOP_MARKET";
         switch (order.getType()) {
@@ -1472,7 +1472,9 @@ public class BFService extends ServiceBase {
         try {
           JSONArray arr = new JSONArray(result.getBody());
           for (JSONObject o : (List<JSONObject>)arr.asObjList()) {
-            tick = new TradeTick(o.getFloat("p"), o.getFloat("q"), o.getLong("T"), o.getLong("l"), o.is("m"));
+            TradeTick t = new TradeTick(o.getFloat("p"), o.getFloat("q"), o.getLong("T"), o.getLong("l"), o.is("m"));
+            ticks.add(t);
+            if (tick == null) tick = t;
           }
         }
         catch (Exception exc) {
@@ -1525,8 +1527,9 @@ public class BFService extends ServiceBase {
       if (lastTime != null && lastTime >= endTime) return bars;
     }
     String intervalStr = interval+"m";
-    // 1440 minutes maps to 1d. Other intervals are sent as minutes.
+    // 1440 minutes maps to 1d, and whole hours map to hours. Other intervals are sent as minutes.
     if (interval == 1440) intervalStr = "1d";
+    else if (interval % 60 == 0) intervalStr = (interval/60)+"h";
     String sym = instrumentSymbol(inst);
     String baseUrl = testnet ? TESTNET_URL : FAPI_URL;
     String basePath = "/fapi/v1/klines";
