@@ -1281,7 +1281,9 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
         }
         try {
           for(JSONObject obj : new JSONArray(fetchResult.getBody()).asObjList()) {
-            newest = new TradeTick(obj.getFloat("p"), obj.getFloat("q"), obj.getLong("T"), obj.getLong("l"), obj.is("m"));
+            TradeTick tick = new TradeTick(obj.getFloat("p"), obj.getFloat("q"), obj.getLong("T"), obj.getLong("l"), obj.is("m"));
+            ticks.add(tick);
+            if (newest == null) newest = tick;
           }
         }
         catch(Exception e) {
@@ -1339,10 +1341,13 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
       }
     }
 
-    // The interval is in minutes and sent with an "m" suffix, except 1440, which is sent as "1d".
+    // The interval is in minutes and sent with an "m" suffix, whole hours below a day with an "h"
+    // suffix, and 1440 as "1d".
     String intStr = interval+"m";
     if (interval == 1440)
       intStr = "1d";
+    else if (interval >= 60 && interval < 1440 && interval % 60 == 0)
+      intStr = (interval / 60) + "h";
     String symbol = toBinanceSymbol(instrument);
     String url = testnet ? TESTNET_URL : MAINNET_URL;
     String path = "/api/v3/klines";
@@ -1463,7 +1468,7 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
   
   private void openSocket() throws MWException {
     if (socket != null) socket.b(1000, "ok");
-    String url = MAINNET_WS_URL + "/stream?streams=";
+    String url = (testnet ? TESTNET_WS_URL : MAINNET_WS_URL) + "/stream?streams=";
     socket = createSocket(url, dataConsumer);
   }
   
