@@ -13,6 +13,7 @@ public class BackoffTask implements Runnable
 {
   final ServiceBase session;
   private ScheduledFuture future;
+  private boolean cancelled;
 
   BackoffTask(ServiceBase session)
   {
@@ -37,12 +38,20 @@ public class BackoffTask implements Runnable
       e.printStackTrace();
     }
     // Rescheduled even after an exception, so only cancel stops the cycle.
-    future = LocaleSupport.schedule(this, delay);
+    synchronized (this)
+    {
+      if (!cancelled)
+        future = LocaleSupport.schedule(this, delay);
+    }
   }
   
   void cancel()
   {
-    if (future != null) future.cancel(true);
-    future = null;
+    synchronized (this)
+    {
+      cancelled = true;
+      if (future != null) future.cancel(true);
+      future = null;
+    }
   }
 }
