@@ -1060,6 +1060,9 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
         List mwOrders=OrderDirectory.byAccount(null);
         for(Iterator i=mwOrders.iterator();i.hasNext();) {
           MWOrder mwOrder=(MWOrder)i.next();
+          if(!CommonUtils.isBlank(accountId) && !CommonUtils.equalsSafe(accountId, mwOrder.getAccountId())) {
+            continue;
+          }
 
           // Skips orders for another instrument when one is given, inactive orders, and
           // PRE_SUBMITTED ones.
@@ -1319,6 +1322,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
             if(child.isLimit()) {
               ConnectionRequest orderRequest=adapter.cancelOrder(new Order2(child));
               if(!orderRequest.isSuccess()) {
+                if(!orderIds.isEmpty()) resolveOrders(orderIds, null, false);
                 return orderRequest;
               }
             }
@@ -1330,6 +1334,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
             if(child.isStop()||child.isTrail()) {
               ConnectionRequest orderRequest=adapter.cancelOrder(new Order2(child));
               if(!orderRequest.isSuccess()) {
+                if(!orderIds.isEmpty()) resolveOrders(orderIds, null, false);
                 return orderRequest;
               }
             }
@@ -1337,12 +1342,14 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
         }
         // If nothing needs resubmitting, the order is returned as it is.
         if(!order.isFilled() && (target==null || target.isActive() && !target.isFilled()) && (stop==null || stop.isActive() && !stop.isFilled())) {
+          if(!orderIds.isEmpty()) resolveOrders(orderIds, null, false);
           return new ConnectionRequest(order);
         }
         if(target!=null && target.isClosing() || stop!=null && stop.isClosing()) {
           MWOrder existing=OrderDirectory.findOrder(order.getOrderId());
           if(order.getFilledQty()>0 || existing!=null && !existing.isFilled() && existing.getFilled()>0) {
             CommonUtils.logger.warning("Service2::sendOrder() refusing to cancel/resubmit a partly filled order: "+order);
+            if(!orderIds.isEmpty()) resolveOrders(orderIds, null, false);
             return new ConnectionRequest("E_ORDER_PARTIALLY_FILLED", "This order is partly filled, so a target or stop cannot be added to it. Place the target or stop as a separate order instead.");
           }
           List allOrders=new ArrayList();
