@@ -184,7 +184,7 @@ public class ServiceAdapter implements DataService {
           if (wnd.isWorkOffline()) throw new MWException(ErrorMessages.E_WORKSPACE_WORK_OFFLINE);
           if (wnd.isClosed()) throw new MWException(ErrorMessages.E_WORKSPACE_QUIT);
           if (wnd.isCancelled()) return false;
-          setUsername(wnd.getPassword());     
+          setUsername(wnd.getUsername());     
           this.connectedOnce = wnd.isConnected();
           return this.connectedOnce;
       }
