@@ -2296,7 +2296,7 @@ public class ServiceBase implements WakeupListener, Destroyable, DataService, Lo
       CommonUtils.log.info("Service::syncFromQuote() synchronizing clock from quote time: " + CommonUtils.formatDateTime(quoteTs));
       clockSynced = true;
     }
-    else if ((now - quoteTs) < 1000 * 60 * 2) { // quote timestamp is in the past
+    else if (quoteTs <= now && (now - quoteTs) < 1000 * 60 * 2) { // quote timestamp is in the past
       CommonUtils.log.info("Service::syncFromQuote() synchronizing clock from quote time2: " + CommonUtils.formatDateTime(quoteTs));
       setTimeOffset(quoteTs - now);
       clockSynced = true;
