@@ -141,9 +141,9 @@ public abstract class ServiceDelegate {
 	}
 
 	protected Object awaitResult(CompletableFuture f, int maxWaitInSecs) {
-		// resultNow throws if the future completed exceptionally or was cancelled. That check sits
-		// outside the try, so it is not caught here.
-		if (f.isDone()) return f.resultNow();
+		// resultNow is used only for a future that completed normally. A failed or cancelled one
+		// goes on to get, which throws at once into the catch below.
+		if (f.isDone() && !f.isCompletedExceptionally()) return f.resultNow();
 		try {
 			return f.get(maxWaitInSecs, TimeUnit.SECONDS);
 		}
