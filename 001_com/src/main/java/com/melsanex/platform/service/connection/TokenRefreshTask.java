@@ -31,6 +31,14 @@ class TokenRefreshTask implements Runnable
     catch (Exception e)
     {
       e.printStackTrace();
+      try
+      {
+        if (!session.isStopped() && session.isConnected2()) session.scheduleNextRefresh();
+      }
+      catch (Exception e2)
+      {
+        e2.printStackTrace();
+      }
     }
   }
 }
