@@ -7,6 +7,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 import com.google.protobuf.Parser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
@@ -81,51 +82,104 @@ public final class Market$MarketDepth$DepthLine extends GeneratedMessageLite<Mar
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(ByteBuffer data) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(ByteString data) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(byte[] data) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(InputStream input) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseDelimitedFrom(InputStream input) {
-        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        try {
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
-        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        try {
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(CodedInputStream input) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
     }
 
     public static Market$MarketDepth$DepthLine parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        try {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     public static Market$MarketDepth$DepthLine$Builder newBuilder() {
