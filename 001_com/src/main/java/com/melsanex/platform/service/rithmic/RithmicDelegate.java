@@ -2744,9 +2744,9 @@ public class RithmicDelegate extends ServiceDelegate
         // This reply is treated as single-part: the group finishes without checking
         // rq_handler_rp_code.
         if (!CommonUtils.isEmpty(ru2.getExpirationDateList())) {
-          group.add(ru2.getExpirationDateList());
+          for (String exp : ru2.getExpirationDateList()) group.add(exp);
         } else if (!CommonUtils.isEmpty(ru2.getExchangeList())) {
-          group.add(ru2.getExchangeList());
+          for (String exch : ru2.getExchangeList()) group.add(exch);
         }
 
         if (ru2.getRpCodeCount() > 0 && !CommonUtils.equal(ru2.getRpCode(0), "0")) {
@@ -3439,8 +3439,8 @@ public class RithmicDelegate extends ServiceDelegate
       double price = targetTicks * inst.getTickSize();
       // The child is keyed by parent key plus ":T". Its order type is MIT only when the parent is
       // MIT, and LMT otherwise.
-      child = new Order2(order.getBasketId(), targetKey, order.getSymbol(), order.getType() == MIT ? MIT : LMT,
-          order.isSell() ? SELL : BUY, targetQuantity).setTimestamp(order.getTimestamp()).setOriginalBasketId(basketId).setDuration(order.getDuration())
+      child = new Order2(order.getAccountId(), targetKey, order.getSymbol(), order.getType() == MIT ? MIT : LMT,
+          order.isSell() ? BUY : SELL, targetQuantity).setTimestamp(order.getTimestamp()).setOriginalBasketId(basketId).setDuration(order.getDuration())
           .setStatus(PRE_SUBMITTED).setPrice((float)price);
       orders.put(targetKey, child);
       if (subscribe)
@@ -3485,8 +3485,8 @@ public class RithmicDelegate extends ServiceDelegate
       // With tick size 0.25 and 12 stop ticks, the price is 3.0. For a trailing stop the same
       // value also becomes the trail amount.
       float price = (float)(stopTicks * inst.getTickSize());
-      child = new Order2(order.getBasketId(), stopKey, order.getSymbol(), isTrailing ? TRAIL : STP,
-          order.isSell() ? SELL : BUY, stopQuantity).setTimestamp(order.getTimestamp()).setOriginalBasketId(basketId).setDuration(order.getDuration())
+      child = new Order2(order.getAccountId(), stopKey, order.getSymbol(), isTrailing ? TRAIL : STP,
+          order.isSell() ? BUY : SELL, stopQuantity).setTimestamp(order.getTimestamp()).setOriginalBasketId(basketId).setDuration(order.getDuration())
           .setStatus(PRE_SUBMITTED).setPrice(price);
       if (isTrailing)
         child.setTrailAmount(price);
