@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledFuture;
 class ConnectionMonitor implements Runnable {
     final TradeStationService service;
     private ScheduledFuture scheduledTask;
+    private boolean cancelled;
 
     ConnectionMonitor(TradeStationService service) {
         this.service = Objects.requireNonNull(service);
@@ -27,13 +28,18 @@ class ConnectionMonitor implements Runnable {
         }
         // Reschedules even when the check throws, so monitoring continues until cancel() is
         // called.
-        scheduledTask = LocaleSupport.schedule(this, delay);
+        synchronized (this) {
+            if (!cancelled) scheduledTask = LocaleSupport.schedule(this, delay);
+        }
     }
 
     void cancel() {
-        if (scheduledTask != null) {
-            scheduledTask.cancel(true);
-            scheduledTask = null;
+        synchronized (this) {
+            cancelled = true;
+            if (scheduledTask != null) {
+                scheduledTask.cancel(true);
+                scheduledTask = null;
+            }
         }
     }
 }
