@@ -34,11 +34,13 @@ public class LoginDialog2 extends BaseDialog {
   private StatusResult loginResult;
   private ComboBox serverCombo;
   private Button connectButton;
+  private Object locker;
 
   public LoginDialog2(Stage owner, DataServiceConnector connector, Object locker, boolean allowCancel) {
     super(owner, false);
     this.allowCancel = allowCancel;
     this.connector = connector;
+    this.locker = locker;
 
     ServiceSettings settings = connector.getSettings();
     setTitle(getString("TITLE_LOGIN", settings.getName()));
@@ -122,6 +124,9 @@ public class LoginDialog2 extends BaseDialog {
         serverCombo.setDisable(false);
         // The dialog stays open after a failed login so the user can retry.
         if (isLoggedIn()) {
+          synchronized (locker) {
+            locker.notifyAll();
+          }
           setVisible(false);
         }
       });
