@@ -198,7 +198,7 @@ public class QuoteListener {
                     if (lastSize > 0 || (!ticker.getInstrument().isStock() && actualTrade)) {
                         ticker.update(TickType.LAST_TIMESTAMP, service.getCurrentTime());
 
-                        ticker.recordTick(TickFactory.createTick(quote.lastPrice, lastSize, ticker.getBidPrice(), ticker.getBidSize(), ticker.getAskPrice(), ticker.getAskSize(), service.getCurrentTime()));
+                        ticker.recordTick(TickFactory.createTick(ticker.getLastPrice(), lastSize, ticker.getBidPrice(), ticker.getBidSize(), ticker.getAskPrice(), ticker.getAskSize(), service.getCurrentTime()));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
