@@ -54,6 +54,7 @@ public class QuoteReader {
      */
     void start() {
         CommonUtils.startThread("TS Quote Reader", () -> {
+            synchronized (runLock) {
             if (running) {
                 try {
                     CommonUtils.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
@@ -73,6 +74,7 @@ public class QuoteReader {
                 readerThread = Thread.currentThread();
                 running = true;
             }
+            }
             try {
                 readQuotes3();
             } catch (Exception e) {
@@ -82,8 +84,8 @@ public class QuoteReader {
             } finally {
                 // Clearing the flag before the notify lets a waiting start() see that the reader
                 // is free.
-                running = false;
                 synchronized (runLock) {
+                    running = false;
                     runLock.notify();
                 }
             }
@@ -144,6 +146,7 @@ public class QuoteReader {
             if (++count > 45) break;
         }
         CommonUtils.log.info(url);
+        try {
         URL u = CommonUtils.createURL(url);
         // The stopped checks between setup steps let stop() abort the read while the connection is
         // still being built.
@@ -176,7 +179,6 @@ public class QuoteReader {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String line = reader.readLine();
         int errors = 0;
-        try {
             long lastRestart = System.currentTimeMillis();
             int numQuotes = 0;
             while (line != null && !stopped) {
@@ -309,8 +311,8 @@ public class QuoteReader {
     private Map tickers = Collections.synchronizedMap(new LinkedHashMap());
     private HttpURLConnection connection;
     private QuoteListener listener;
-    private boolean stopped = false;
-    private boolean running = false;
+    private volatile boolean stopped = false;
+    private volatile boolean running = false;
     private Object runLock = new String("START_SYNC:" + System.currentTimeMillis());
     private int errorCount = 0;
     private long lastErrorTime = System.currentTimeMillis();
