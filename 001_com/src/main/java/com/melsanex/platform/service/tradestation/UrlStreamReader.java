@@ -133,6 +133,8 @@ class UrlStreamReader {
     catch (Exception e) {
       // ignore, this happens when we force disconnect
       if (connection != c) return;
+      // A failed reconnect counts as one more error, so after five the stream is rebuilt or stopped.
+      while (true) {
       if (stopped || errorCount >= 5) {
         // Quote, level 2 and wallet streams are stopped after five errors; any other stream makes
         // the whole connection be rebuilt instead.
@@ -166,9 +168,12 @@ class UrlStreamReader {
           Util.LOG.warning("URLReader::read() reconnected refreshing positions");
           delegate.host.refresh();
         }
+        return;
       }
       catch (Exception e2) {
         e2.printStackTrace();
+        Util.LOG.warning("URLReader::read() reconnect failed, retrying: " + e2.getMessage() + " " + url);
+      }
       }
     }
   }
