@@ -294,6 +294,7 @@ public class EconomicCalendar extends Study {
 
   @Override
   public void onLoad(Defaults defaults) {
+    applySettings(defaults);
     startLoader();
   }
 
