@@ -84,7 +84,7 @@ final class MarkerLabel {
                 g.fill(item.shape());
             }
             for (IconItem item : (List<IconItem>) images) {
-                Image img = !hiRes && item.hiResImage() != null ? item.hiResImage() : item.image();
+                Image img = hiRes && item.hiResImage() != null ? item.hiResImage() : item.image();
                 g.drawImage(img, item.x(), item.y(), item.size(), item.size(), null);
             }
             for (CalendarPaintText item : (List<CalendarPaintText>) texts) {
