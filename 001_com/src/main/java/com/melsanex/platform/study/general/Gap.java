@@ -29,10 +29,9 @@ final class Gap {
 		this.entryTime=entryTime;
 		this.entryPrice=entryPrice;
 		this.initialStop=initialStop;
-		// The trailing stop starts at the entry price and the extreme starts at the initial stop,
-		// so both are swapped from what their names suggest until updated.
-		trailingStop=entryPrice;
-		extremePrice=initialStop;
+		// The trailing stop starts at the initial stop and the extreme starts at the entry price.
+		trailingStop=initialStop;
+		extremePrice=entryPrice;
 	}
 
 	// copy constructor
