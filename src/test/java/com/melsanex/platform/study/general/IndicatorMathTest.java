@@ -53,4 +53,10 @@ class IndicatorMathTest {
     assertEquals(3, IndicatorMath.getMaLookback(Enums.MAMethod.SMA, Enums.MAMethod.TEMA, Enums.MAMethod.DEMA));
     assertEquals(4, IndicatorMath.getEmaLookback(Enums.MAMethod.EMA, Enums.MAMethod.DEMA));
   }
+
+  @Test
+  void lucasNumberAbove322IsFound() {
+    assertTrue(IndicatorMath.isFibonacciLower(521));
+    assertFalse(IndicatorMath.isFibonacciLower(512));
+  }
 }

@@ -378,7 +378,7 @@ public class IndicatorMath
     {
       return true;
     }
-    else if (n == 123 || n == 199 || n == 322 || n == 512 || n == 843 || n == 1364 || n == 2207 || n == 3571)
+    else if (n == 123 || n == 199 || n == 322 || n == 521 || n == 843 || n == 1364 || n == 2207 || n == 3571)
     {
       return true;
     }
