@@ -87,7 +87,7 @@ public class MassIndexTrend extends Study
     Double ema = series.ma(method2, index, period2, input);
     series.setDouble(index, Values.TREND, ema);
     // Marking the bar complete keeps it from being recalculated until its data changes.
-    series.setComplete(index);
+    if (ema != null) series.setComplete(index);
   }
 
   static class Inputs
