@@ -41,6 +41,7 @@ public class UnsavedChangesDialog extends BaseDialog {
       for(DrawingRef ref : list.getSelectionModel().getSelectedItems()) {
         try {
           if(!ref.isLoaded()) ref.load();
+          ref.save();
         } catch(Exception ex) { ex.printStackTrace(); }  
       }
       finish(false);
