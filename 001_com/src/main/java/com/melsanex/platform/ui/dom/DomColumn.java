@@ -42,7 +42,7 @@ abstract class DomColumn extends TableColumn2 {
     if(domModel.settings.isShowingOrderBars() && !(orders = isAsk?row.getUpperOrders():row.getLowerOrders()).isEmpty()) {
       double x = (paintLeft?area.getX():area.getMaxX());
       TextStyle textStyle = (isAsk?domModel.upperTextStyle:domModel.lowerTextStyle);
-      Color qColor = (isAsk?domModel.bidMboColor:domModel.askMboColor);
+      Color qColor = (isAsk?domModel.askMboColor:domModel.bidMboColor);
       // When order bars are drawn, total becomes the sum of the listed quantities so the bars fill
       // the area exactly. The queue markers below then use this sum; otherwise they use the row
       // size.
