@@ -175,6 +175,15 @@ public class DomModel extends Table implements BookListener, TickListener {
     rebuildPositionFeed();
     updateCurrencyFormat();
   };
+  private ChangeListener instrumentListener = (v, o, n) -> {
+    updateCrossTradeLabel();
+    rebuildOrderSnapshot();
+    rebuildPositionFeed();
+  };
+  private ChangeListener visibleListener = (v, o, n) -> {
+    ((SettingsEditor) getEditor()).refresh();
+    relayout();
+  };
   float prevX = -1, prevY = -1;
   boolean quotesMissing = false;
   private PropertyChangeListener tickerPropertyListener = new TickerPropertyHandler(this);
@@ -190,8 +199,10 @@ public class DomModel extends Table implements BookListener, TickListener {
    */
   private Runnable rebuildRunnable = () -> {
     try {
-      rebuildRows();
-      updateDepth(getDepthBook());
+      synchronized (this) {
+        rebuildRows();
+        updateDepth(getDepthBook());
+      }
       updateView();
     } finally {
       rebuildPending = false;
@@ -334,6 +345,8 @@ public class DomModel extends Table implements BookListener, TickListener {
     }
     if (tickerContext != null) {
       tickerContext.accountProperty().removeListener(accountListener);
+      tickerContext.instrumentProperty().removeListener(instrumentListener);
+      tickerContext.getOptions().visibleProperty().removeListener(visibleListener);
     }
     if (editor instanceof SettingsEditor) {
       ((SettingsEditor) editor).destroy();
@@ -354,21 +367,18 @@ public class DomModel extends Table implements BookListener, TickListener {
   }
 
   public void setTickerContext(DomPanel context) {
+    if (this.tickerContext != null) {
+      this.tickerContext.instrumentProperty().removeListener(instrumentListener);
+      this.tickerContext.getOptions().visibleProperty().removeListener(visibleListener);
+    }
     this.tickerContext = context;
     if (tickerContext == null) return;
     updateCurrencyFormat();
     setTicker(tickerContext
       .getTicker());
     tickerContext.accountProperty().addListener(accountListener);
-    tickerContext.instrumentProperty().addListener((v, o, n) -> {
-      updateCrossTradeLabel();
-      rebuildOrderSnapshot();
-      rebuildPositionFeed();
-    });
-    tickerContext.getOptions().visibleProperty().addListener((v, o, n) -> {
-      ((SettingsEditor) getEditor()).refresh();
-      relayout();
-    });
+    tickerContext.instrumentProperty().addListener(instrumentListener);
+    tickerContext.getOptions().visibleProperty().addListener(visibleListener);
   }
 
   public DomPanel getTickerContext() {
@@ -637,7 +647,7 @@ public class DomModel extends Table implements BookListener, TickListener {
 
   /**
    * shownColumns is rebuilt from the table columns' infos. Each entry for which isRowHidden is
-   * false is then put back at its old position, clamped to the list end.
+   * true is then put back at its old position, clamped to the list end.
    */
   @Override
   public void reorderColumns() {
@@ -647,7 +657,7 @@ public class DomModel extends Table implements BookListener, TickListener {
     List<Integer> hiddenIndexes = new ArrayList<>();
     for (int i = 0; i < shownColumns.size(); i++) {
       ColumnInfo col = shownColumns.get(i);
-      if (!isRowHidden(col)) {
+      if (isRowHidden(col)) {
         hiddenColumns.add(col);
         hiddenIndexes.add(i);
       }
@@ -1177,6 +1187,7 @@ public class DomModel extends Table implements BookListener, TickListener {
     int lastRow = getLastVisibleRow();
     if (lastRow >= rows.size()) lastRow = rows.size() - 1;
     if (firstRow >= rows.size()) firstRow = rows.size() - 1;
+    if (firstRow < 0) firstRow = 0;
     int maxRows = (int) Math.ceil(viewBounds.getHeight() / rh);
     // Marks the rows stale when the view is scrolled so close to the list end that fewer than half
     // of its rows exist. Example: a 400 px view with rh 20 holds 20 rows, so fewer than 10 visible
@@ -1208,7 +1219,7 @@ public class DomModel extends Table implements BookListener, TickListener {
         gc.fillRect(0,  0, w, viewBounds.getHeight());
       } else {
         double draw_y = firstRow * rh - scrollY;
-        for (int i = firstRow; i < lastRow; i++) {
+        for (int i = firstRow; i <= lastRow; i++) {
           DomRow row = rows.get(i);
           if (row.changed || isRowInView(icons, bounds, draw_y+v_y1, rh)) {
              gc.translate(0, draw_y);
@@ -1221,7 +1232,7 @@ public class DomModel extends Table implements BookListener, TickListener {
       if (isAltRowShaded()) {
         gc.setColor(getOddRowColor());
         double draw_y = firstRow*rh - scrollY;
-        for (int i = firstRow; i < lastRow; i++) {
+        for (int i = firstRow; i <= lastRow; i++) {
           // only odd rows are shaded
           if (i%2 != 0 && (fullUpdate || rows.get(i).changed
             || isRowInView(icons, bounds, draw_y+v_y1, rh))) {
@@ -1248,7 +1259,7 @@ public class DomModel extends Table implements BookListener, TickListener {
       }
 
       // PASS 1 Draw the text of the columns
-      for (int r = firstRow; r < lastRow; r++) {
+      for (int r = firstRow; r <= lastRow; r++) {
         DomRow row = rows.get(r);
         // If we decide not to repaint this row... then skip it
         if (!fullUpdate && !row.changed && !isRowInView(icons, bounds, v_y+v_y1, rh)) {
@@ -1308,7 +1319,7 @@ public class DomModel extends Table implements BookListener, TickListener {
 
       if (settings.getRowLine().isEnabled()) {
         double draw_y = firstRow * rh - scrollY;
-        for (int r = firstRow; r < lastRow; r++) {
+        for (int r = firstRow; r <= lastRow; r++) {
           DomRow row = rows.get(r);
           // If we decide not to repaint this row... then skip it
           if (!fullUpdate && !row.changed && !isRowInView(icons, bounds, draw_y+v_y1, rh)) {
@@ -1328,7 +1339,7 @@ public class DomModel extends Table implements BookListener, TickListener {
 
       double cell_y = firstRow * rh - scrollY;
       // Final pass is for lines
-      for (int r = firstRow; r < lastRow; r++) {
+      for (int r = firstRow; r <= lastRow; r++) {
         DomRow row = rows.get(r);
         if (!fullUpdate && !row.changed && !isRowInView(icons, bounds, cell_y+v_y1, rh)) {
           cell_y += rh;
