@@ -11,7 +11,6 @@ import com.melsanex.platform.common.DomPanels;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.CrossTrade;
-import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums.TIF;
@@ -1021,7 +1020,7 @@ public class DomPanel extends BorderPane implements ContentPanel, TradeContext, 
 			if (getScene() == null) return;
 			getScene().setCursor(cursor ? Cursor.WAIT : null);
 		});
-		UIUtil.runLater(() -> cursorProperty.set(cursor ? Cursor.WAIT : null));
+		UIUtil.runLater(() -> cursorProperty.set(cursor ? com.melsanex.platform.common.Enums.Cursor.WAIT : null));
 	}
 	
 	private void updateTop() {
