@@ -47,7 +47,7 @@ class OrderSummary {
     if (l.size() > 1) for (MWOrder o : new ArrayList<MWOrder>(l)) {
       if (!o.isActive() && l.size() > 1) l.remove(o);
     }
-    if (l.size() == 1) return describe(tmpO);
+    if (l.size() == 1) return describe((MWOrder)l.get(0));
     boolean outrights = true, limits = true, stops = true, mits = true;
     for (MWOrder mw : (List<MWOrder>)l) {
       if (!mw.isExitStep()) outrights = false;
