@@ -31,6 +31,7 @@ class PnlPriceColumn extends DomColumn {
     if (dom.positionSize == 0 || dom.avgEntryPrice == 0) return;
     float col = dom.positionSize > 0 ? r.price - dom.avgEntryPrice : dom.avgEntryPrice - r.price;
     if (col == 0) return;
+    if (dom.marketData.getInstrument() == null) return;
     fillBackground(g, col > 0 ? dom.settings.getProfitColor() : dom.settings.getLossColor(), x, h, colWidth);
     // paint formats through the market data instrument, whereas formatValue uses getInstrument()
     // and returns empty when that is null.
