@@ -147,10 +147,10 @@ public class ChannelFigureComponent extends FigureBase
     for(ChannelSegment segment : mainSegments) {
       if (segment.isNear(p)) return true;
     }
-    // When the range label is shown, a point off the lines is a hit only inside the label box and
-    // the base containment test is skipped.
-    if (rangeAlign.isEnabled() && fillBounds != null) {
-      return fillBounds.contains(p);
+    // When the range label is shown, a point off the lines is also a hit inside the label box, in
+    // addition to the base containment test.
+    if (rangeAlign.isEnabled() && fillBounds != null && fillBounds.contains(p)) {
+      return true;
     }
     return super.contains(p);
   }
