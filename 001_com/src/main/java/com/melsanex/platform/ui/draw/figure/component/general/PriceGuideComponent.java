@@ -59,11 +59,11 @@ public class PriceGuideComponent extends FigureComponent
     // items.
     IndicatorInfo ind = new IndicatorInfo("DOM:"+item.getId(), item.getTitle(), fg, TableColumn2.contrastColor(fg, bg), true).setShowLabel(item.isShowLabel());
     if (item.isShowTag()) {
-      // With the colour disabled the tag text contrasts against the theme background, yet the tag
-      // background is still set to fg.
+      // With the colour disabled the tag is filled with the theme background and its text contrasts
+      // against it.
       Color bgColor = ci.isEnabled() ? fg : chart.getTheme().getColors().BACKGROUND;
       Color textColor = TableColumn2.contrastColor(bgColor, bg);
-      ind = ind.setShowTag(true).setTag(item.getTitle()).setTagBgColor(fg).setTagTextColor(textColor);
+      ind = ind.setShowTag(true).setTag(item.getTitle()).setTagBgColor(bgColor).setTagTextColor(textColor);
       Align align = item.getAlign();
       // The item's own alignment wins, then the DOM-wide guide alignment, and LEFT is used when
       // both are null.
