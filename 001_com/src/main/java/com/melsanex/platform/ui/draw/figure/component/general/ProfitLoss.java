@@ -398,7 +398,7 @@ public class ProfitLoss extends DrawableComponent {
         qty = instr.calcQty(stopTicks, instr.convertFrom(amt, ccy));
       }
       else {
-        qty = instr.calcQty(stopTicks, instr.convertTo(riskAmt, ccy));
+        qty = instr.calcQty(stopTicks, instr.convertFrom(riskAmt, ccy));
       }
     }
 
@@ -445,7 +445,7 @@ public class ProfitLoss extends DrawableComponent {
         ticks += t1Ticks*t3Qty;
       }
       if (plDisplayForm.isEnabled()) {
-        String str = CommonUtils.formatMoney(pl, instr.getCurrency());
+        String str = CommonUtils.formatMoney(pl, ccy);
         // The display form picks between money, which is the default, a raw price difference
         // (AMOUNT), or a count of ticks (TICKS).
         if (plDisplayForm.getValue() == PLType.AMOUNT)
@@ -474,7 +474,7 @@ public class ProfitLoss extends DrawableComponent {
       tgtLabel = formatLabel("T2:{0}", instr.formatShort(t2Price));
       if (plDisplayForm.isEnabled() || cfgPnlPercent) {
         if (plDisplayForm.isEnabled()) {
-          String str = CommonUtils.formatMoney(pl, instr.getCurrency());
+          String str = CommonUtils.formatMoney(pl, ccy);
           if (plDisplayForm.getValue() == PLType.AMOUNT)
             str = instr.formatPrice((float)ticks);
           else if (plDisplayForm.getValue() == PLType.TICKS)
@@ -495,7 +495,7 @@ public class ProfitLoss extends DrawableComponent {
       tgtLabel = formatLabel("T3:{0}", instr.formatShort(t3Price));
       if (plDisplayForm.isEnabled() || cfgPnlPercent) {
         if (plDisplayForm.isEnabled()) {
-          String str = CommonUtils.formatMoney(pl, instr.getCurrency());
+          String str = CommonUtils.formatMoney(pl, ccy);
           if (plDisplayForm.getValue() == PLType.AMOUNT)
             str = instr.formatPrice((float)ticks);
           else if (plDisplayForm.getValue() == PLType.TICKS)
@@ -512,7 +512,7 @@ public class ProfitLoss extends DrawableComponent {
     tgtLabel = formatLabel("S:{0}", instr.formatShort(stopPrice));
     if (plDisplayForm.isEnabled() || cfgPnlPercent) {
       if (plDisplayForm.isEnabled()) {
-        String str = CommonUtils.formatMoney(stopPL, instr.getCurrency());
+        String str = CommonUtils.formatMoney(stopPL, ccy);
         float amt = stopTicks*enterQty;
         if (plDisplayForm.getValue() == PLType.AMOUNT)
           str = instr.formatPrice(amt);
@@ -675,7 +675,7 @@ public class ProfitLoss extends DrawableComponent {
   PropertyChangeListener priceListener = (e) -> {
     String propName = e.getPropertyName();
     if (AppConfig.isPlLastPrice()) {
-      if (matchesAny(propName, "last", "lastPrice")) return;
+      if (!matchesAny(propName, "last", "lastPrice")) return;
     }
     else if (!(matchesAny(propName, "ask", "askPrice", "bid", "bidPrice", "last", "lastPrice")))
       return;
