@@ -414,6 +414,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     // With no settings given, a default set is created, so the chart context always has settings.
     if(settings == null) settings = com.melsanex.platform.common.AppConfig.getCgSettings().createDefault();
     chart = new ChartContext(this, settings);
+    chartContext = context = chart;
     timeAxis = new TimeAxis(chart);
     emptyResult = webProperties == null ? Collections.emptyMap() : webProperties;
 
@@ -433,6 +434,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
       chart.setBarData(Enums.BarData.PRICE);
     }
     chartCanvas = new TablePane();
+    chartCanvas2 = chartCanvas;
     mouseTool = new ChartMouseTool(chartCanvas, this);
     chartCanvas.setTable(this);
     chart.getRefreshListeners().addListener(refreshTask);
@@ -1139,7 +1141,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     HashMap map = new HashMap<>();
     if (!secondaryModels.isEmpty()) {
       ArrayList list = new ArrayList<>();
-      for(DrawingRef dataProvider : secondaryModels) {
+      for(DrawingRef dataProvider : (List<DrawingRef>)secondaryModels) {
         list.add(dataProvider.getModel().getName());
       }
       map.put("secondaryModels", list);
@@ -1656,8 +1658,9 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
       return;
     destroyed = true;
     stopAnimation();
-    chart.getInstrumentProperty().removeListener(instrumentListener);
+    chart.getInstrumentModel().removeListener(instrumentListener);
     allGraphs.remove(this);
+    openCharts.remove(this);
     AppConfig.removeConfigListener(optionListener);
     AccountService.removeListener(this);
     chart.getCgSettings().removeListener(refreshTask);
@@ -1675,7 +1678,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
       chartCanvas.destroy();
     chart.releaseContext();
     dataProvider.detach(this);
-    for(DrawingRef dataProvider : secondaryModels) {
+    for(DrawingRef dataProvider : (List<DrawingRef>)secondaryModels) {
        dataProvider.detach(this);
     }
     if (chartContainer != null) {
@@ -1686,7 +1689,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     if (overlay != null)
       overlay.destroy();
     overlay = null;
-    drawingModel.sourceProperty().removeListener(changeListener);
+    drawingModel.tickerProperty().removeListener(changeListener);
     // Strategies are torn down after the graphs have been destroyed and the chart context
     // released.
     for(DataRequest strategy : (List<DataRequest>)strategies.toList()) {
@@ -1901,6 +1904,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
         barModel = new PointHitTester(chartCanvas);
         scrollRightButton = new EventHitTester(chartCanvas);
         insertChild(chartCanvas, i);
+        mainPane = getPriceGraph();
 
         graphs2.setAll(getVisibleGraphs2());
         notifyUpdate2(true, true);
@@ -2208,6 +2212,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
             g.loadFromModel();
         barModel = new PointHitTester(chartCanvas);
         scrollRightButton = new EventHitTester(chartCanvas);
+        mainPane = getPriceGraph();
         layoutPanes();
     }
 
@@ -3036,7 +3041,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
         // -1 means no start time limit. An earlier start time, or any start time where the
         // existing request has none, widens the request.
         if (minStartTime != -1 && (minStartTime < requested.getMinStartTime() || requested.getMinStartTime() == -1)) {
-          newList.set(idx, requested.withMinStartTime(minStartTime));
+          newList.set(idx, ((DataRequest) newList.get(idx)).withMinStartTime(minStartTime));
           newDataSource = true;
         }
 
@@ -3149,16 +3154,16 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
           MWInstrument instrument = MWInstrument.byKey(instr);
           if (instrument == null) continue; // instrument not found, just skip for now
           String instrKey = DataRequest.toKey(instrument, barSize);
-          main = graphRequests.get(instrKey);
-          if (main == null) {
-            graphRequests.put(instrKey, main = new DataRequest(instrument, barSize, false, -1, minBars, minStartTime));
+          DataRequest existing = graphRequests.get(instrKey);
+          if (existing == null) {
+            graphRequests.put(instrKey, new DataRequest(instrument, barSize, false, -1, minBars, minStartTime));
           }
           else {
-            if (minBars > main.getMinBars()) {
-              graphRequests.put(instrKey, main.withMinBars(minBars));
+            if (minBars > existing.getMinBars()) {
+              graphRequests.put(instrKey, existing = existing.withMinBars(minBars));
             }
-            if (minStartTime != -1 && (minStartTime < main.getMinStartTime() || main.getMinStartTime() == -1)) {
-              graphRequests.put(instrKey, main.withMinStartTime(minStartTime));
+            if (minStartTime != -1 && (minStartTime < existing.getMinStartTime() || existing.getMinStartTime() == -1)) {
+              graphRequests.put(instrKey, existing.withMinStartTime(minStartTime));
             }
           }
         }
@@ -4501,7 +4506,7 @@ public class ChartModel implements CoordinateMapper, BarCloseListener, GraphMode
     // Now resize the time axis and each graph so that they line up
     double timeAxisHeight = timeAxis.getAxisHeight();
     timeAxis.setBounds(legendRect(rightW, getAvailableHeight(), viewSize.getWidth() - rightW - leftW, timeAxisHeight));
-    for(BaseGraph graph : (List<BaseGraph>)getVisibleGraphs()) {
+    for(BaseGraph graph : getVisibleGraphs2()) {
       graph.getAxisLayout().setSize(graph.getSize());
       graph.setBounds(legendRect(rightW, graph.getY(), timeAxis.getAxisWidth(), graph.getSize()));
     }
