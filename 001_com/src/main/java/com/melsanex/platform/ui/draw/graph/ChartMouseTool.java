@@ -208,9 +208,9 @@ public class ChartMouseTool extends MouseHandler implements ChartActions.Owner, 
 	private void visitStudies(MouseEvent e, StudyVisitor f) {
 		DrawableArea area = chartPanel.getAreaAt(e);
 		if(area == null) return;
-		// The point is relative to the graph that the drag started on. With no drag graph it stays
-		// in table-pane coordinates.
-		Point2D p = toAreaPoint(dragGraph, e);
+		// The point is relative to the graph that the drag started on. With no drag graph it is
+		// relative to the area under the mouse.
+		Point2D p = toAreaPoint(dragGraph != null ? dragGraph : area, e);
 		if(area instanceof BaseGraph g) {
 			// The study title bar takes the event ahead of any shape under it.
 			if(g.getStudy() != null && g.titleBar.contains(p)) {
@@ -1596,8 +1596,9 @@ public class ChartMouseTool extends MouseHandler implements ChartActions.Owner, 
 				// from the example above to x 600 gives 200 / 20 = 10, which doubles the bars.
 				double factor = newX / timeScaleFactor;
 				// Determine start time and offset
-				long startTime = scaleStartTime == -1 ? chartPanel.getTimeAxis().getSelectedBar().
-					getStartTime() : scaleStartTime;
+				Data.Bar selBar = chartPanel.getTimeAxis().getSelectedBar();
+				long startTime = scaleStartTime != -1 ? scaleStartTime : selBar != null ? selBar.getStartTime()
+					: ((Data.Bar)chartPanel.getTimeAxis().getBars().getLast()).getEndTime();
 				chartPanel.scaleTime(-offset.getX(), factor, startTime, scaleOffset);
 			}
 			return true;
@@ -2841,6 +2842,16 @@ public class ChartMouseTool extends MouseHandler implements ChartActions.Owner, 
 			List orders = new ArrayList<>();
 			orders.add(OrderDirectory.createLimitOrder(account.getAccountID(), ticker, OrderAction.SELL, tif, qty, price));
 			orders.add(OrderDirectory.createStopOrder(account.getAccountID(), ticker, OrderAction.SELL, tif, qty, secondaryStopPrice));
+			try {
+				AccountService.submitOCO(orders, this);
+			} catch(MWException e) {
+				OrderHelper.handleError(e, this);
+			}
+			return;
+		} else if(cursor == OrderCursor.BUY_OCO_LIMIT_TRAIL.get()) {
+			List orders = new ArrayList<>();
+			orders.add(OrderDirectory.createLimitOrder(account.getAccountID(), ticker, OrderAction.BUY, tif, qty, price));
+			orders.add(OrderDirectory.createTrailOrder(account.getAccountID(), ticker, OrderAction.BUY, tif, qty, secondaryStopPrice));
 			try {
 				AccountService.submitOCO(orders, this);
 			} catch(MWException e) {
