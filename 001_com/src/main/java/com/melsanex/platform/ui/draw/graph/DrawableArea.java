@@ -464,10 +464,9 @@ public class DrawableArea implements CoordinateMapper, FigureModelListener, Dest
   }
 
   public void addExtraFigure(GraphItem g) {
-    // Only reorders an item already present; an item not yet in extraFigures is not added.
-    if (extraFigures.remove(g)) {
-      extraFigures.add(g);
-    }
+    // Moves an item already present to the end; an item not yet in extraFigures is added there.
+    extraFigures.remove(g);
+    extraFigures.add(g);
   }
 
   public void onLayoutChanged() {
