@@ -253,10 +253,7 @@ public class StudyGraph extends BaseGraph
 
     GraphScale sc = scale;
     StudyScale ss = (StudyScale) s.getStudySettings().getScales().get(s.getPlotKey());
-    // The plot insets win: they are written to the graph scale and then copied into the stored
-    // study scale, if one exists.
-    sc.setTopInset(s.getPlot2().getTopInsetPixels());
-    sc.setBottomInset(s.getPlot2().getBottomInsetPixels());
+    // The graph scale insets are copied into the stored study scale, if one exists.
     if (ss != null)
     {
       ss.setTopInset(sc.getTopInset());
@@ -271,7 +268,8 @@ public class StudyGraph extends BaseGraph
   @Override
   public boolean isSelectable()
   {
-    return getStudy().isAutoScale();
+    StudyWrapper s = getStudy();
+    return s != null && s.isAutoScale();
   }
 
   @Override
@@ -415,6 +413,7 @@ public class StudyGraph extends BaseGraph
   public void onDataChanged(FigureModel model, List figureIds)
   {
     super.onDataChanged(model, figureIds);
+    if (study == null) return;
     for (Long id : (List<Long>) figureIds)
     {
       // The scale is rebuilt and the chart refreshed for each changed id that matches the study's
