@@ -1701,10 +1701,11 @@ public class TimeAxis implements CoordinateMapper, Destroyable
 
         // Clamp so prefix lookups never read past the width table when the view starts beyond its
         // last custom bar.
-        if (barOffset >= widthTable.widths.length) barOffset = widthTable.widths.length-1;
+        int uniformBars = Math.max(barOffset - widthTable.widths.length, 0);
+        if (barOffset > widthTable.widths.length) barOffset = widthTable.widths.length;
         if (endIdx < widthTable.start)
         {
-          x -= widthTable.prefixWidth(barOffset, barWidth);
+          x -= widthTable.prefixWidth(barOffset, barWidth) + uniformBars * barWidth;
           x -= (double)(widthTable.start - endIdx) * barWidth;
           return x;
         }
@@ -1731,7 +1732,7 @@ public class TimeAxis implements CoordinateMapper, Destroyable
       if (endIdx > widthTable.end + 1)
       {
         x += widthTable.prefixWidth(widthTable.widths.length, barWidth) - widthTable.prefixWidth(barOffset, barWidth);
-        x += (endIdx - widthTable.end - 1) * barWidth;
+        x += (endIdx - Math.max(widthTable.end + 1, startIdx)) * barWidth;
         return x;
       }
       double offset = endIdx - widthTable.start;
