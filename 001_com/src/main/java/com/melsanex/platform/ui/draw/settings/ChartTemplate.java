@@ -834,7 +834,7 @@ public class ChartTemplate extends BasePropertyBean
         TemplateTransaction trx = new TemplateTransaction(current);
         // The transaction is built from the study before copyFrom, so it records the state before
         // the change.
-        s2.copyFrom(current);
+        current.copyFrom(s2);
         fm.applyTransaction(trx);
       }
       iterator = this.graphs.iterator();
