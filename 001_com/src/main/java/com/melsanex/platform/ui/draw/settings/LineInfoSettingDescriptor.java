@@ -36,8 +36,8 @@ public Object fromJson(Object val)
   // The first default entry is the fallback for each parsed element and for input that is not a
   // list; with no default, null.
   LineInfo defInfo = CommonUtils.isNullOrEmpty((Collection)getDefaultValue()) ? null : (LineInfo)(((List<LineInfo>)getDefaultValue()).getFirst());
-  // A non-list value yields a single LineInfo, not a list.
-  if (val == null || !(val instanceof List)) return defInfo;
+  // A non-list value yields a one-element list holding the fallback.
+  if (val == null || !(val instanceof List)) return CommonUtils.toList(new LineInfo[]{defInfo});
   Collection<Object> list = (Collection<Object>)val;
   ArrayList<LineInfo> res = new ArrayList<LineInfo>();
   for(Object o : list)
