@@ -81,7 +81,7 @@ public final class CalendarRangeLoader
     // The weeks run from weeksBack up to the week of daysForward. Only weeks that begin no earlier
     // than the daysBack week are true. E.g. weeksBack 30, daysBack 7: older weeks are subscribed
     // without the recurring flag.
-    for (var date = EconTimeZones.startOfWeek(centerDate.minusDays(weeksBack));
+    for (var date = EconTimeZones.startOfWeek(centerDate.minusWeeks(weeksBack));
          !date.isAfter(latestDay); date = date.plusWeeks(1))
       targetDays.put(date, !date.isBefore(earliestDay));
 
