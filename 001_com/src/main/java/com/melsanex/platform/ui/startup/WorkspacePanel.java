@@ -74,7 +74,7 @@ class WorkspacePanel extends VBox implements UIComponent {
         StartupState.openWorkspace(w, splashScreen);
         // Re-enables only if a real Workspace is still selected; the prompt string leaves it
         // disabled.
-        continueButton.setDisable(workspaceCombo.getValue() instanceof Workspace ? false : true);
+        UIUtil.runLater(() -> continueButton.setDisable(workspaceCombo.getValue() instanceof Workspace ? false : true));
       }));
     });
 
