@@ -7,13 +7,15 @@ import com.melsanex.platform.service.AccountService;
 class WorkspaceSyncTask implements Runnable {
   @Override
   public void run() {
-    // A sync failure skips the reschedule and ends syncing for this run of the app.
+    // A sync failure is logged and syncing continues with the next scheduled run.
     try {
       CloudSync.synchronize2(AccountService.getWorkspace());
-      LocaleSupport.schedule(this, 60000); // every minute
     }
     catch(Exception ex) {
       ex.printStackTrace();
+    }
+    finally {
+      LocaleSupport.schedule(this, 60000); // every minute
     }
   }
 }
