@@ -168,27 +168,28 @@ public class OrderFill extends InputHandlerBase implements InputListener {
 
       // A pure single-axis event overrides the axis locked at scrollStarted. When both deltas are
       // 0, the second check wins and the event goes down the horizontal path.
-      if (e.getDeltaX() == 0) scrollHorizontal = true;
-      if (e.getDeltaY() == 0) scrollHorizontal = false;
+      Boolean vertical = scrollHorizontal;
+      if (e.getDeltaX() == 0) vertical = true;
+      if (e.getDeltaY() == 0) vertical = false;
 
       // With no gesture in progress (for example plain wheel events), the axis is chosen per event
       // from the larger delta.
-      if (scrollHorizontal == null) {
-         scrollHorizontal = Math.abs(e.getDeltaY()) > Math.abs(e.getDeltaX());
+      if (vertical == null) {
+         vertical = Math.abs(e.getDeltaY()) > Math.abs(e.getDeltaX());
       }
 
       // Horizontal path: a negative X delta marks the direction as right. Column onScroll and
       // scrollHandler are not called for horizontal scrolling.
-      if (!scrollHorizontal) {
+      if (!vertical) {
          table.setScrollDirection((offsetX < 0 ? Table.AxisDirection.right : Table.AxisDirection.left));
          table.setScrollPosition(table.getScrollPosition() + offsetX);
          table.updateScroll();
          e.consume();
-         scrollHorizontal = false;
+         vertical = false;
          return;
       }
 
-      scrollHorizontal = true;
+      vertical = true;
       // Vertical scroll
       int offset = (Math.abs(offsetY) > Math.abs(offsetX) ? offsetY : offsetX) * -1;
 
@@ -211,18 +212,27 @@ public class OrderFill extends InputHandlerBase implements InputListener {
       if (!table.headerBounds.contains(e.getX(), e.getY()))
          return;
 
-      // Unlike the hover and press hit tests, this ignores xOffset and the fixed/scrollable split.
-      // Columns whose computeWidth() is 0 or less are skipped and do not advance the edge
+      // Like the hover and press hit tests, this uses xOffset and the fixed/scrollable split.
+      // Columns whose computeWidth() is 0 or less are not resized but still advance the edge
       // position.
+      double startX = -table.xOffset + table.getColumnStartX();
       double col2x = table.getColumnStartX();
+      double size = table.getAvailableWidth();
       List<TableColumn2> columns = table.getColumns();
       for (int i = 0; i < columns.size(); i++) {
          TableColumn2 column = columns.get(i);
+         double width = column.getWidthFor(size);
+         double edge;
+         if (i < table.getFixedColumnCount()) {
+            col2x += width;
+            edge = col2x;
+         }
+         else edge = startX + width;
+         startX += width;
          if (column.computeWidth() <= 0) continue;
-         col2x += column.getWidthFor(table.getAvailableWidth());
          // On a double-click at a header edge, the column is set to its computed width, but never
          // below its minimum.
-         if (e.getX() > col2x-15 && e.getX() < col2x+15) {
+         if (e.getX() > edge-15 && e.getX() < edge+15) {
             double newWidth = column.computeWidth();
             if (newWidth < column.getMinWidth())
                newWidth = column.getMinWidth();
