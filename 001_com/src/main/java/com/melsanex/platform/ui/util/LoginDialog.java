@@ -84,10 +84,12 @@ public class LoginDialog extends BaseDialog {
     // buttons are re-enabled here as well as in the error dialog handler.
     connectButton = createButton("BTN_CONNECT", event -> TaskRunner.runAsync(() -> {
       if (!login()) {
+      UIUtil.runLater(() -> {
         setFieldsDisabled(true);
         connectButton.setDisable(false);
         cancelButton.setDisable(false);
         skipButton.setDisable(false);
+      });
         return;
       }
       AccountService.setWorkOffline(false);
@@ -109,7 +111,7 @@ public class LoginDialog extends BaseDialog {
         ci.setJwtName(null);
         ci.setJwtPrivateKey(null);
       }
-      if (!reconnecting) {
+      if (!reconnecting && fromSplashScreen) {
         workOffline = true;
         AccountService.setWorkOffline(true);
       }
@@ -439,11 +441,13 @@ public class LoginDialog extends BaseDialog {
   private boolean login() {
     try {
       ConnectionInfo ci = service.getConnectionInfo();
+      UIUtil.runLater(() -> {
       getScene().setCursor(Cursor.WAIT);
       connectButton.setDisable(true);
       cancelButton.setDisable(true);
       skipButton.setDisable(true);
       setFieldsDisabled(false);
+      });
 
       // Unsaved credentials are cleared before connecting, so a failed attempt still leaves
       // nothing stored that the user declined to save.
@@ -504,7 +508,8 @@ public class LoginDialog extends BaseDialog {
       else {
         t.printStackTrace();
       }
-      showErrorDialog(title, msg, 550, event -> {
+      final String errTitle = title, errMsg = msg;
+      UIUtil.runLater(() -> showErrorDialog(errTitle, errMsg, 550, event -> {
         // Records when the error was dismissed, for the 500 ms key-release guard in the field
         // handler.
         lastErrorTime = System.currentTimeMillis();
@@ -514,11 +519,11 @@ public class LoginDialog extends BaseDialog {
         cancelButton.setDisable(false);
         skipButton.setDisable(false);
         if (passwordField != null) passwordField.requestFocus();
-      });
+      }));
       return false;
     }
     finally {
-      getScene().setCursor(Cursor.DEFAULT);
+      UIUtil.runLater(() -> getScene().setCursor(Cursor.DEFAULT));
     }
 
     // A trial notice takes precedence over the general warning, and only one of them is shown.
