@@ -278,14 +278,16 @@ class QuickAccessMenu implements MenuComponent {
     // 15px, 12px either side of the row's centre.
     if (recentsScrollX <= 0 || CollectionUtil.isEmpty(recentItems) || !host.expanded) return false;
     double rowY = recentItems.getFirst().bounds.getCenterY();
-    return x < 15 && y > rowY - 12 && y < rowY + 12;
+    double vy = y + getScrollOffset();
+    return x < 15 && vy > rowY - 12 && vy < rowY + 12;
   }
 
   boolean isOverRightArrow(double x, double y) {
     // The right arrow shows only while some recents content still lies past the right edge.
     if (recentsContentWidth - recentsScrollX <= width || CollectionUtil.isEmpty(recentItems) || !host.expanded) return false;
     double rowY = recentItems.getFirst().bounds.getCenterY();
-    return x > width - 15 && y > rowY - 12 && y < rowY + 12;
+    double vy = y + getScrollOffset();
+    return x > width - 15 && vy > rowY - 12 && vy < rowY + 12;
   }
 
   void updateHover(double x, double y) {
