@@ -111,7 +111,7 @@ class ToolListInputHandler extends NodeInputHandler {
 		// same item or on empty space just resets the drag state below.
 		if (view.hoveredItem != null && view.dropTargetItem != null && view.hoveredItem != view.dropTargetItem) {
 			List<String> items = CommonUtils.isEmpty(host.actionIds) ?
-					QuickAccessPopup.defaultActionIds() : new ArrayList<>(host.actionIds);
+					new ArrayList<>(SymbolListStore.getItems()) : new ArrayList<>(host.actionIds);
 			// Copies the ids without duplicates so the remove below takes out the only copy of the
 			// dragged id and indexOf finds a single target position.
 			List<String> list = new ArrayList<>();
