@@ -45,6 +45,9 @@ class ToolSearchBar extends HBox implements UIHelper {
 			if (e.getCode() == KeyCode.ENTER) {
 				if (cp.getList().selectedId == null) {
 					List<String> list = cp.filteredIds.get();
+					if (CommonUtils.isEmpty(list)) {
+						return;
+					}
 					String tool = list.get(0);
 				}
 			} else if (e.getCode() == KeyCode.ESCAPE) {
