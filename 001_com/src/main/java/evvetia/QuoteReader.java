@@ -198,12 +198,12 @@ public class QuoteReader {
 			InputStream in = (InputStream) connection.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			
-			char b = (char)reader.read(); // start reading data
+			int b = reader.read(); // start reading data
 
 			StringBuffer buf = new StringBuffer(1024);
 			List ignoreList = new ArrayList();
 			while (b != -1 && !stopRequested) {
-				buf.append(b);
+				buf.append((char)b);
 				int sz = buf.length();
 				// each message ends with a closing </data> tag
 				if (sz > 20 && b == '>' && buf.charAt(sz-2) == 'a' && buf.charAt(sz-3) == 't' && buf.charAt(sz-4) == 'a' && buf.charAt(sz-5) == 'd' && buf.charAt(sz-6) == '/' && buf.charAt(sz-7) == '<') {
@@ -218,7 +218,7 @@ public class QuoteReader {
 					catch (Exception e) {
 						CommonUtils.log.severe("QuoteReader:readQuotes() bad quote: "+e.getMessage());
 						CommonUtils.log.severe(line);
-						b = (char)reader.read();
+						b = reader.read();
 						continue;
 					}
 					
@@ -226,7 +226,7 @@ public class QuoteReader {
 
 					String symbol = CommonUtils.replace(XmlUtil.getValueOrAttribute("symbol", root), "/", ".");
 					if (ignoreList.contains(symbol)) {
-						b = (char)reader.read();
+						b = reader.read();
 						continue;
 					}
 
@@ -283,7 +283,7 @@ public class QuoteReader {
 				else if (buf.length() > 10000) {
 					throw new Exception("Unable to find terminating tag: </data>");
 				}
-				b = (char)reader.read();
+				b = reader.read();
 			}
 		} catch (Exception e) {
 			if (stopRequested) return;
