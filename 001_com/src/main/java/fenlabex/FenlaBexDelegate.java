@@ -148,7 +148,11 @@ public class FenlaBexDelegate extends ServiceDelegate {
       if (CommonUtils.isMac()) {
         // Only Mac waits for the feed to report "Connected"; other platforms continue at once.
         synchronized (waitLock) {
-          waitLock.wait(CONNECT_TIMEOUT_MS);
+          long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT_MS;
+          while (!feedConnected && System.currentTimeMillis() < deadline) {
+            waitLock.wait(Math.max(1, deadline - System.currentTimeMillis()));
+            if (!connected3) break;
+          }
         }
       }
       if (CommonUtils.isMac() && !feedConnected) {
@@ -504,6 +508,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
   @Override
   public void onHeartbeat(long lastPingTime) {
     FeedConnection c = newConnection2();
+    if (c == null) return;
     try {
       // Request the news headlines for the given day
       c.writer.write("NHL,,,t,200," + CommonUtils.format(lastPingTime, "yyyyMMdd") + ",\r\n");
@@ -557,6 +562,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
   @Override
   public LookupResult resolveSymbol(String symbol, String key) {
     FeedConnection c = newConnection2();
+    if (c == null) return new LookupResult(false, ErrorMessages.E_FENLABEX_SEARCH_IO.getMessage());
     try {
       // The story text is requested and read until the terminator. Lines are joined with CRLF, and
       // the <BEGIN>/<END> markers are removed.
@@ -631,6 +637,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
     String symbol = instr.getSymbol();
     List bars = new ArrayList();
     FeedConnection c = newConnection2();
+    if (c == null) return new BarHistoryResult(ErrorMessages.E_FENLABEX_MKT_DATA_IO.getMessage());
     String reqid = ""+(requestSequence++);
     try {
       if (inbarSize.isIntraday()) {
@@ -797,6 +804,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
 
     List combined = new ArrayList();
     FeedConnection conn = newConnection2();
+    if (conn == null) return new HistoricalDataResult(ErrorMessages.E_FENLABEX_MKT_DATA_IO.getMessage());
     try {
       // Request batches of ticks backwards from the end of the range
       for (long last = to, cnt = 0; last > from && cnt < 1000 && !req.isHistorical(); cnt++) {
