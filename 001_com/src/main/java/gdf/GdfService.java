@@ -269,7 +269,7 @@ public class GdfService extends ServiceBase {
             // Expiry dates are parsed at midnight; adding twelve hours (43200000 ms) puts the
             // stored time at noon of the expiry day, so small time zone shifts do not move it to
             // another date.
-            instrument.setExpiryDate(new Date(parseTime(expiry, expiryFormatDefault) + 43200000L));
+            instrument.setExpiryDate(new Date(parseTime(expiry, expiryFormat2) + 43200000L));
         }
         results.add(instrument);
     }
@@ -303,7 +303,7 @@ public class GdfService extends ServiceBase {
     // This key is rebuilt by onInstrumentsResult from the echoed request fields, so the order and
     // formatting of exchange, type, product, expiry and strike must stay in step with that handler
     // or the response is never found.
-    String key = "GetInstruments:" + exchange + ":" + t2 + ":" + symbol + ":" + formatTime(expiry, expiryFormat2) + ":" + CommonUtils.asString(strike);
+    String key = "GetInstruments:" + exchange + ":" + t2 + ":" + symbol.toUpperCase() + ":" + formatTime(expiry, expiryFormat2) + ":" + CommonUtils.asString(strike);
     sendRequest(key, msg);
     List results = (List)responses.remove(key);
     if (CommonUtils.isEmpty(results)) return Collections.EMPTY_LIST;
@@ -507,7 +507,7 @@ public class GdfService extends ServiceBase {
     msg.put("From", fromTime / 1000);
     msg.put("To", toTime / 1000);
 
-    String key = requestKey(instrument, interval);
+    String key = requestKey(instrument, interval < 1440 ? interval : 1440);
 
     List list = null;
 	try {
