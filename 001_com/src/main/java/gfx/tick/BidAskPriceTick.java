@@ -33,9 +33,8 @@ public class BidAskPriceTick implements MarketTick {
 
         this.bidPrice = bidPrice;
         this.askPrice = askPrice;
-        // Reset only compares against the ask, so a trade between bid and ask is marked bid side
-        // here, unlike setQuotes which also uses the midpoint.
-        askTick = price >= askPrice;
+        // Side is classified the same way as in setQuotes, including the midpoint.
+        setQuotes(bidPrice, bidSize, askPrice, askSize);
         sequence = 0;
         bidHoursState = askHoursState = 0;
     }
