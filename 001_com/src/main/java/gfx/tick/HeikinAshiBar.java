@@ -30,7 +30,7 @@ public class HeikinAshiBar extends DelegatingBar {
     // Once the bar is complete the last cached value is returned and changes to the source bar are
     // no longer seen.
     if (isComplete()) return close;
-    return close = (bar.getOpen() + bar.getHigh() + bar.getLow() + bar.getClose()) / 4;
+    return close = previousBar == null ? bar.getClose() : (bar.getOpen() + bar.getHigh() + bar.getLow() + bar.getClose()) / 4;
   }
 
   @Override
