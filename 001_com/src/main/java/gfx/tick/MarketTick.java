@@ -273,6 +273,9 @@ public interface MarketTick extends PublicCloneable, NonObservable, PropertyBean
     if (getSequence() < Short.MIN_VALUE + 200 && t2.getSequence() > Short.MAX_VALUE - 200) {
       return 1;
     }
+    if (getSequence() > Short.MAX_VALUE - 200 && t2.getSequence() < Short.MIN_VALUE + 200) {
+      return -1;
+    }
     if (getSequence() < t2.getSequence()) return -1;
     if (getSequence() > t2.getSequence()) return 1;
     return 0;
