@@ -20,7 +20,7 @@ public class LevelRemoval extends MarketDataRequest2 {
 		if (depthBook != null) {
 			// The row is matched by its integer tick, not by float price equality.
 			int tick = ticker.getInstrument().priceToInt(this.price);
-			depthBook.removeRow(this.bid ? depthBook.getAskByTick(tick) : depthBook.getBidByTick(tick));
+			depthBook.removeRow(this.bid ? depthBook.getBidByTick(tick) : depthBook.getAskByTick(tick));
 			// Nothing is posted when the ticker has no depth book.
 			if (connector != null) {
 				connector.postBookUpdate3(ticker);
