@@ -28,7 +28,7 @@ public class LevelUpdate extends MarketDataRequest2 {
 		if (depthBook != null) {
 			// The level is found by integer tick, not by float price.
 			int tick = ticker.getInstrument().priceToInt(this.price);
-			OrderFill row = this.bid ? depthBook.getAskByTick(tick) : depthBook.getBidByTick(tick);
+			OrderFill row = this.bid ? depthBook.getBidByTick(tick) : depthBook.getAskByTick(tick);
 			if (row == null) {
 				// A missing level becomes a new row inserted in sorted position.
 				depthBook.insertRowSorted(new OrderFill(this.price, tick, this.size, this.bid, depthBook));
