@@ -366,7 +366,7 @@ public class ObnoViaTable extends Table implements TickListener {
         if (rows.isEmpty()) {
           paintHeader(g);
           paintBorder(g);
-          g.translate(xo, 0);
+          dirty = false;
           return;
         }
       }
@@ -516,13 +516,13 @@ public class ObnoViaTable extends Table implements TickListener {
       for (Tick tick : (List<Tick>)ticks)
         f2.onTick(tick);
       final List agted = new ArrayList();
-      int startIndex = stks.size() - count -1;
+      int startIndex = stks.size() - settings.getMaxRows();
       if (startIndex < 0) startIndex = 0;
-      for (int i = 0; i < stks.size(); i++)
+      for (int i = startIndex; i < stks.size(); i++)
         agted.add(new ObnoViaRow(this, (MarketTick) stks.get(i)));
-      // Results are discarded if the table was destroyed or a newer filter was installed during
-      // the load.
-      if (destroyed || f != aggregateFilter) return;
+      // Results are discarded if the table was destroyed, the ticker changed or a newer filter was
+      // installed during the load.
+      if (destroyed || f != aggregateFilter || t != ticker) return;
       synchronized (rows) {
         rows.clear();
         rows.addAll(agted);
@@ -535,6 +535,8 @@ public class ObnoViaTable extends Table implements TickListener {
     finally {
       // Cleared in finally so an exception does not block all later refreshes.
       refreshing = false;
+      if (!destroyed && t != ticker)
+        scheduleRefresh();
     }
     refreshView(false);
   }
