@@ -52,8 +52,8 @@ public class Addition extends BinaryExpression {
       return ((BigDecimal) a).add((BigDecimal) b);
     }
 
-    // Mixed or floating operands are added as doubles, then narrowed to float before toNumber.
-    return CommonUtils.toNumber((float) (a.doubleValue() + b.doubleValue()));
+    // Mixed or floating operands are added as doubles and passed to toNumber.
+    return CommonUtils.toNumber(a.doubleValue() + b.doubleValue());
   }
 
   @Override
