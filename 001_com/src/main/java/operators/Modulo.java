@@ -24,6 +24,9 @@ public class Modulo extends BinaryExpression {
     } catch (NumberFormatException e) {
       return "Nan";
     }
+    if (a == null || b == null) {
+      return null;
+    }
 
     // The result is always computed through double and then float. Its sign follows the dividend:
     // -7 % 3 gives -1.
