@@ -23,7 +23,9 @@ public class Negation extends UnaryExpression {
 
     // Integer and Long keep their type. Every other number type, BigDecimal included, becomes a
     // double.
-    if (num instanceof Integer) {
+    if (num == null) {
+      return null;
+    } else if (num instanceof Integer) {
       return -num.intValue();
     } else if (num instanceof Long) {
       return -num.longValue();
