@@ -212,7 +212,7 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
       MWOrder order = (MWOrder)nv;
       if (this.settings == null || enabledControls == null) return;
       if (order == null)
-        context.getQuantityProperty().set(getInstrument().getDefaultQuantity());
+        context.getQuantityProperty().set(getDefaultQuantity2());
       else
         context.getQuantityProperty().set(order.getQuantity());
       // Show Order Ticket if option is enabled
@@ -342,7 +342,7 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
     // Check config
     float amt = (float)settings.getQuantity();
     // If still 0 find default from instrument spec
-    if (amt == 0) amt = getInstrument().getDefaultQuantity();
+    if (amt == 0) amt = getDefaultQuantity2();
     return amt;
   }
 
@@ -380,6 +380,10 @@ public class PrinoRa extends BorderPane implements ConfigOptionListener, PanelCo
       tradeContext.getBufferSizeProperty().removeListener(bufferSizeListener);
     }
     clearWidgets();
+    for (GraphPanel studyPanel : (List<GraphPanel>)graphPanels) {
+      studyPanel.destroy();
+    }
+    graphPanels.clear();
     OrderDirectory.removeListener(this);
     AppConfig.removeConfigListener(this);
     ExitStrategy.removeListener(exitStrategyListener);
