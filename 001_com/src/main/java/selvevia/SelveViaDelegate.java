@@ -114,10 +114,10 @@ public class SelveViaDelegate extends ServiceDelegate {
   private void sendFrame(String frame) {
     if (CommonUtils.isBlank(frame)) return;
     if (webSocket == null) {
-      CommonUtils.LOG.warning("QMDelegate::send() connection lost! "+frame);
+      CommonUtils.LOG.warning("QMDelegate::send() connection lost! "+frame.split("\n", 2)[0]);
       return;
     }
-    System.err.println(frame);
+    System.err.println(frame.split("\n", 2)[0]);
     webSocket.send(frame);
   }
 
@@ -366,7 +366,7 @@ public class SelveViaDelegate extends ServiceDelegate {
       var cache = new TreeSet();
       var url = dataUrl+"getHistoricTradesBySymbol.json";
       var fmtVal = new LinkedHashMap();
-      fmtVal.put("symbol", ins.getSymbol());
+      fmtVal.put("symbol", toKey(ins));
       fmtVal.put("webmasterId", webmasterId);
       fmtVal.put("sid", sessionId);
       fmtVal.put("unixtime", "true");
