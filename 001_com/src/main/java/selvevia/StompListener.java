@@ -38,7 +38,7 @@ class StompListener extends WebSocketListener {
       CommonUtils.LOG.warning("QMDelegate::onFailure() websocket disconnected:  " + ex.getMessage());
       delegate.subscribeEvents(new BaseAction[]{new StatusCodeAction("WebSocket disconnected")});
     } else {
-      result.setResult(ex.getMessage());
+      result.setResult(ex.getMessage() != null ? ex.getMessage() : ex.toString());
       hsDone.countDown();
     }
   }
