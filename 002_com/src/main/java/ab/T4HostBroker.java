@@ -99,6 +99,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -776,11 +777,11 @@ public class T4HostBroker extends ServiceDelegate {
           continue;
         }
         // Descriptions longer than three characters match anywhere in the contract description;
-        // three characters or fewer must match at the start. The query is upper-cased but the
-        // contract description is not.
-        if (description.length() > 3 && contract.getDescription().indexOf(description) >= 0)
+        // three characters or fewer must match at the start. Both the query and the contract
+        // description are upper-cased.
+        if (description.length() > 3 && contract.getDescription().toUpperCase().indexOf(description) >= 0)
           result.add(contract);
-        else if (description.length() <= 3 && contract.getDescription().startsWith(description))
+        else if (description.length() <= 3 && contract.getDescription().toUpperCase().startsWith(description))
           result.add(contract);
       }
     }
@@ -1024,10 +1025,10 @@ public class T4HostBroker extends ServiceDelegate {
     }
     // Set OCO link
     s.Link = OrderLink.OCO;
-    // Validate the order
-    if (!s.validate(host.getMarketData().getMarketDataSnapshot(market.getMarketID())))
-      return new ListStatus(s.getValidationMessage());
     try {
+      // Validate the order
+      if (!s.validate(host.getMarketData().getMarketDataSnapshot(market.getMarketID())))
+        return new ListStatus(s.getValidationMessage());
       // Submit the order
       host.getAccountData().submitNewOrder(s);
       if (s.getSubmitResult() == SubmitResult.SubmitSuccess) {
@@ -1082,7 +1083,7 @@ public class T4HostBroker extends ServiceDelegate {
         submittingOrderIds.add(stopOrder.getTag());
       if (in.isNew()) {
         var s = new OrderSubmit();
-        s.add(in.getAccountId(), market, in.isBuy() ? BuySell.Buy : BuySell.Sell, type, tif, (int) in.getQuantity(), (int) in.getAvgFillPrice(), in.isLimit() ? toPrice(in.getLimitPrice(), ii) : null, in.isStopOrTrail() ? toPrice(in.getStopPrice(), ii) : null, trailPriceOf(in, ii), in.getTag());
+        s.add(in.getAccountId(), market, in.isBuy() ? BuySell.Buy : BuySell.Sell, type, tif, (int) in.getQuantity(), (int) in.getAvgFillPrice(), in.isLimit() ? toPrice(in.getLimitPrice(), ii) : null, in.isStopOrTrail() ? toPrice(stopPriceOf(in), ii) : null, trailPriceOf(in, ii), in.getTag());
         if (limitOrder != null) {
           // Bracket child prices are sent as offsets from the entry's reference price. Example:
           // entry at 4500 and a limit child at 4520 give +20.
@@ -1292,7 +1293,7 @@ public class T4HostBroker extends ServiceDelegate {
 
   private String refreshApiToken() {
     // The cached token is reused until 30 seconds before its expiry.
-    if (!Util.isEmpty(apiToken) && NDateTime.utcNow().AddSeconds(-30).isBefore(apiTokenExpiry))
+    if (!Util.isEmpty(apiToken) && NDateTime.utcNow().AddSeconds(30).isBefore(apiTokenExpiry))
       return apiToken;
     Util.log.info("refreshAPITokenViaHost(), Refreshing API token via host.");
     var startTime = System.currentTimeMillis();
@@ -1303,9 +1304,11 @@ public class T4HostBroker extends ServiceDelegate {
       var requestMessage = new MsgAuthenticationTokenRequest();
       requestMessage.UserID = hostService.getUserData().getUser().getUserID();
       hostService.sendMessage(requestMessage);
-      // This take() blocks with no timeout until the handler queues a response.
-      var response = q.take();
-      if (response.FailureReason.isEmpty()) {
+      // This waits up to TIMEOUT_MS for the handler to queue a response.
+      var response = q.poll(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+      if (response == null)
+        Util.log.severe("refreshAPITokenViaHost(), Token request timed out.");
+      else if (response.FailureReason.isEmpty()) {
         apiToken = response.Token;
         apiTokenExpiry = response.ExpiresUTC;
       }
