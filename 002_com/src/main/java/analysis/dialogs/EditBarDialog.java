@@ -57,21 +57,21 @@ public class EditBarDialog extends ValidatedDialog {
 
     BarSize interval = graph.getGraphContext().getBarSize();
     int newInterval = ChartUtil.adjustInterval(interval.getIntervalMinutes(), inst, keepHistory);
-    // When the interval was adjusted, the edit is spread over finer bars, so every price, ask and
-    // bid included, is limited to the original bar's low..high range. Volume is never bounded.
+    // When the interval was adjusted, the edit is spread over finer bars, so every price is limited
+    // to the original bar's range: trade, ask and bid prices each to their own low..high. Volume is never bounded.
     if (newInterval != interval.getIntervalMinutes()) { // the interval was adjusted: limit the prices to the bar's range
       setSpinnerBounds(high, bar.getLow(), bar.getHigh());
       setSpinnerBounds(low, bar.getLow(), bar.getHigh());
       setSpinnerBounds(open, bar.getLow(), bar.getHigh());
       setSpinnerBounds(close, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(askHigh, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(askLow, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(askOpen, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(askClose, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(bidHigh, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(bidLow, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(bidOpen, bar.getLow(), bar.getHigh());
-      setSpinnerBounds(bidClose, bar.getLow(), bar.getHigh());
+      setSpinnerBounds(askHigh, bar.getAskLow(), bar.getAskHigh());
+      setSpinnerBounds(askLow, bar.getAskLow(), bar.getAskHigh());
+      setSpinnerBounds(askOpen, bar.getAskLow(), bar.getAskHigh());
+      setSpinnerBounds(askClose, bar.getAskLow(), bar.getAskHigh());
+      setSpinnerBounds(bidHigh, bar.getBidLow(), bar.getBidHigh());
+      setSpinnerBounds(bidLow, bar.getBidLow(), bar.getBidHigh());
+      setSpinnerBounds(bidOpen, bar.getBidLow(), bar.getBidHigh());
+      setSpinnerBounds(bidClose, bar.getBidLow(), bar.getBidHigh());
     }
     // Volume is left out of validation binding.
     UIUtil.bindValidation(okButton, high, low, open, close, askHigh, askLow, askOpen, askClose, bidHigh, bidLow, bidOpen, bidClose);
