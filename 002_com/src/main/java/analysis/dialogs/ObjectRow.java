@@ -66,9 +66,9 @@ class ObjectRow extends HBox {
       }
     });
 
-    // Starts from isFinished, while the listener flips setHidden, so the button only reflects
-    // hidden state where the two agree.
-    visibleProperty.set(fig.isFinished());
+    // Starts from the style's hidden state, which the listener flips, so the button reflects
+    // that state.
+    visibleProperty.set(so.isHidden());
     visibleProperty.addListener((o, oldValue, newValue) -> {
       master.beginBatch();
       try {
