@@ -381,7 +381,7 @@ public class ActionControl implements Copyable {
       // The listener map is static and weakly keyed by item, so an entry found here always belongs
       // to this item.
       ChangeListener listener = (ChangeListener)itemListeners.remove(item);
-      if (listener != null) toggleState.removeListener(listener);
+      if (listener != null && toggleState != null) toggleState.removeListener(listener);
     }
     item.disableProperty().unbind();
   }
