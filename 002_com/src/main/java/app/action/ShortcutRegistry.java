@@ -140,9 +140,9 @@ public class ShortcutRegistry {
   // which are mapped to its shortcut.
   public static void moveToFront(Action action) {
     if (action == null) return;
-    KeyCombination kc = getShortcut(action);
-    if (kc == null) return;
     synchronized(actionsByCombination) {
+      KeyCombination kc = (KeyCombination)combinationsById.get(action.getId());
+      if (kc == null) return;
       List actions = (List)actionsByCombination.get(kc);
       if (Util.isEmpty(actions)) return;
       actions.remove(action);

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javafx.scene.input.KeyCode;
@@ -95,6 +96,15 @@ class KeyMapStoreTest {
     // A bad entry binds nothing, and a stored map does not bring the defaults back.
     assertEquals(null, ShortcutRegistry.getShortcut(Action.SET_QUANTITY2));
     assertEquals(false, KeyMapStore.isDefaultMap());
+  }
+
+  @Test
+  void aHighPriorityActionGoesFirstOnAStoredMetaKey() throws Exception {
+    Files.createDirectories(keyMapFile().getParent());
+    Files.writeString(keyMapFile(), "[{\"key\":\"K|M\",\"actions\":[\"SHOW_INFO\",\"SET_QUANTITY1\"]}]");
+    KeyMapStore.loadKeyMap();
+    assertEquals(List.of(Action.SHOW_INFO, Action.SET_QUANTITY1),
+        ShortcutRegistry.getActions(new KeyCodeCombination(KeyCode.K, KeyCombination.META_DOWN)));
   }
 
   @Test
