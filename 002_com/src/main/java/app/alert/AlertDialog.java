@@ -382,8 +382,9 @@ public class AlertDialog extends ValidatedDialog
 
   /**
    * Replaces the order in the editor with a default market BUY for the chosen trade instrument.
-   * When an alert is set, its ticker, and its chart's account if there is one, replace the ones
-   * looked up for the instrument. Nothing changes if no instrument or account is found.
+   * When an alert is set, its ticker (if it is for the chosen instrument), and its chart's account
+   * if there is one, replace the ones looked up for the instrument. Nothing changes if no
+   * instrument or account is found.
    */
   private void fillDefaultTradeOrder()
   {
@@ -393,7 +394,7 @@ public class AlertDialog extends ValidatedDialog
     Ticker ticker = LiveTicker.get(instr);
     if (alert != null)
     {
-      ticker = alert.getTicker();
+      if (alert.getInstrument()==instr) ticker = alert.getTicker();
       if (alert.getGraph()!=null) account = alert.getGraph().getChartWindow().getAccount();
     }
     if (account == null) return;
@@ -471,8 +472,8 @@ public class AlertDialog extends ValidatedDialog
   }
   
   /**
-   * Create mode always counts as changed, so OK stays enabled for a new alert. The instrument,
-   * label, comments and trade settings are not compared, so edits to them alone leave OK disabled.
+   * Create mode always counts as changed, so OK stays enabled for a new alert. The instrument is
+   * not compared, since it can be changed only in create mode.
    */
   private boolean hasUnsavedChanges()
   {
@@ -491,6 +492,14 @@ public class AlertDialog extends ValidatedDialog
       
 	    || aler.isTriggerMultiple() != triggerMultipleCheck.isSelected()
 	    || aler.isMultiplePerBar() != multiplePerBarCheck.isSelected()
+	    || !Util.compare(Util.toString(aler.getLabel()), Util.toString(labelField.getText()))
+	    || !Util.compare(Util.toString(aler.getComments()), Util.toString(commentsArea.getText()))
+	    || aler.isClosePosition() != closePositionCheck.isSelected()
+	    || (closePositionCheck.isSelected() && !Util.compare(Util.toString(aler.getCloseAcctId()),
+	          closeAccountSelector.getAccount()==null ? "" : Util.toString(closeAccountSelector.getAccount().getAccountID())))
+	    || (closePositionCheck.isSelected() && !Util.compare(aler.getCloseInstr(), closeInstrSelector.getInstrument()))
+	    || (aler.getOrder()!=null) != tradeEnabledCheck.isSelected()
+	    || (tradeEnabledCheck.isSelected() && aler.getOrder()!=null && aler.getOrder().getAcctInstrument()!=closeInstrSelector.getInstrument())
 	    	    
 	    || alert.getExpires() != (expiresEnabledCheck.isSelected() ? expiresPicker.getValue() : -1)
 	    || alert.isShowAlert() != isShowAlert()
