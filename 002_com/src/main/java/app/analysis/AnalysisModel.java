@@ -350,6 +350,9 @@ public class AnalysisModel implements Copyable {
     // Old graphs are cleared only after the new list is built.
     ArrayList<SingleGraphModel> old = new ArrayList<>(graphs);
     graphs.clear();
+    for (SingleGraphModel sg : old)
+      if (!removedGraphs.contains(sg))
+        removedGraphs.add(sg);
     Map<Object, Object> map = analysis.getJson();
 
     try {
@@ -427,7 +430,8 @@ public class AnalysisModel implements Copyable {
       if (!t.isEmpty())
         map.put("settings", t);
     }
-    map.put("instr", getInstrument().getKey());
+    if (getInstrument() != null)
+      map.put("instr", getInstrument().getKey());
     return map;
   }
 

@@ -9,10 +9,13 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.analysis.AnalysisListener;
 import app.analysis.AnalysisModel;
+import app.analysis.SingleGraphModel;
 import app.study.StudyFactory;
 import app.study.StudyWrapper2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
@@ -48,6 +51,21 @@ class CompositeGraphTest {
     assertSame(chart.getGraphContext().barSizeProperty(), chart.getProperty("barSize"));
     assertSame(model.canUndoProperty(), chart.getProperty("canUndo"));
     assertSame(model.dirtyProperty(), chart.getProperty("modified"));
+  }
+
+  @Test
+  void reloadingAnAnalysisTellsItsListenersOfTheGraphsItDropped() {
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGL", InstrumentType.STOCK, "NASDAQ", "USD"));
+    AnalysisModel model = new AnalysisModel(new Analysis(ins));
+    SingleGraphModel old = model.getMainGraph();
+    List<SingleGraphModel> removed = new ArrayList<>();
+    model.addListener(new AnalysisListener() {
+      @Override
+      public void onGraphsRemoved(AnalysisModel m, List<SingleGraphModel> graphs) { removed.addAll(graphs); }
+    });
+    // As AnalysisStore.refresh does when the analysis file changed.
+    model.load();
+    assertEquals(List.of(old), removed);
   }
 
   @Test
