@@ -1,15 +1,19 @@
 package analysis.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.analysis.AnalysisModel;
+import app.analysis.AnalysisStore;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.Analysis;
+import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceManager;
@@ -106,6 +110,18 @@ class SaveAnalysisDialogTest {
     } finally {
       onFx(() -> { dialog.close(); return null; });
     }
+  }
+
+  @Test
+  void deleteRemovesAStoredAnalysisThatNoChartHasLoaded() {
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("SADD", InstrumentType.STOCK, "NASDAQ", "USD"));
+    Analysis swing = new Analysis("Swing", ins);
+    swing.setData("{}");
+    AnalysisDirectory.write(swing, false);
+    assertNotNull(AnalysisDirectory.getInfo(ins, "Swing"));
+    // What the dialog's Delete runs on the listed row.
+    AnalysisStore.deleteAnalysisInfo(AnalysisDirectory.getInfo(ins, "Swing"));
+    assertNull(AnalysisDirectory.getInfo(ins, "Swing"));
   }
 
   private static Button button(SaveAnalysisDialog dialog, String text) {

@@ -59,18 +59,22 @@ public class AnalysisStore {
 
 
   /**
-   * This path does not take the per-key lock, so two concurrent callers can each build and load a
-   * model for the same key. The last one stored wins.
+   * Lookup and creation take the per-key lock, so concurrent callers share a single model for
+   * the same key.
    */
   public static AnalysisModel getOrCreate(Analysis analysis) {
     String key = keyOfAnalysis(analysis);
-    AnalysisModel m = getCachedByKey(key);
-    if (m == null) {
-      m = new AnalysisModel(analysis);
-      m.load();
-      put(key, m, analysis);
+    AnalysisModel m;
+    synchronized (key) {
+      m = getCachedByKey(key);
+      if (m == null) {
+        m = new AnalysisModel(analysis);
+        m.load();
+        put(key, m, analysis);
+        return m;
+      }
     }
-    else refresh(m, analysis);
+    refresh(m, analysis);
     return m;
   }
 
@@ -217,6 +221,8 @@ public class AnalysisStore {
   public static void deleteAnalysisInfo(AnalysisInfo analysisInfo) {
     if (analysisInfo == null)  return;
     AnalysisModel m = getCachedByKey(makeKey(analysisInfo.getInstrument(), analysisInfo.getName()));
+    if (m == null)  m = loadForInstrument(analysisInfo.getName(), analysisInfo.getInstrument());
+    if (m == null)  return;
     deleteAnalysis(m.getAnalysis());
     AnalysisDirectory.delete(m.getAnalysis());
   }
@@ -399,14 +405,13 @@ public class AnalysisStore {
           final CompositeGraph tmp = (CompositeGraph) list.get(0);
           try {
             UIUtil.c(() -> {
-              if (tmp.getChartContext() == null) return;
-              if (tmp.getChartContext().getActions() == null)  return;
-              WindowFrame frame = tmp.getChartContext().getActions().getChartContext();
-              if (frame == null)  return;
-
-              if (frame.isIconified())
-                frame.setIconified(false);
-              frame.toFront();
+              WindowFrame frame = tmp.getChartContext() == null || tmp.getChartContext().getActions() == null
+                  ? null : tmp.getChartContext().getActions().getChartContext();
+              if (frame != null) {
+                if (frame.isIconified())
+                  frame.setIconified(false);
+                frame.toFront();
+              }
               refresh(mapEntry, a);
             });
 
