@@ -146,7 +146,9 @@ public class MultiplePriceModel extends StudyCollection
 
   @Override
   public void removeStudy(StudyBase sb) {
-    if(!models.isEmpty()) models.getFirst().removeStudy(sb);
+    StudyCollection parent = sb.getCollection();
+    if(parent != null) parent.removeStudy(sb);
+    else if(!models.isEmpty()) models.getFirst().removeStudy(sb);
     clearCache();
   }
 
