@@ -97,9 +97,8 @@ public class SingleGraphModel extends StudyCollection
           String sid = Util.toString(om.get("sid"));
           if(StudyFactory.findStudyInfo(sid) == null) {
             Util.log.warning("SingeGraphModel() StudyModel study not found: " + om.get("sid"));
-            // This return stops loading all remaining figures and skips WaveModel.resolve2,
-            // whereas the other error paths continue with the next figure.
-            return;
+            // Like the other error paths, this skips the figure and continues with the next one.
+            continue;
           }
           p = StudyModel.fromMap(om);
         }
@@ -188,6 +187,7 @@ public class SingleGraphModel extends StudyCollection
   /** Removes all models from this instance */
   public void clear() {
     figures.clear();
+    waveModels.clear();
     figuresById.clear();
     clearPendingChanges();
     listeners.clear();
@@ -400,8 +400,10 @@ public class SingleGraphModel extends StudyCollection
     figuresById.put(id, sm);
 
     // Replace the old copy
-    for(StudyBase m : figures) if(id == m.id) {
+    for(StudyBase m : figures) if(id.equals(m.id)) {
       figures.set(figures.indexOf(m), sm);
+      int wi = waveModels.indexOf(m);
+      if(wi >= 0 && sm instanceof WaveModel) waveModels.set(wi, (WaveModel)sm);
       break;
     }
 
@@ -470,15 +472,15 @@ public class SingleGraphModel extends StudyCollection
       SingleGraphModel model = (SingleGraphModel)super.copyObject();
 
       model.figures = new ArrayList();
-      // In the copy, figuresById is filled from this model's figures rather than from the copies,
-      // so its entries point to the original studies.
+      // In the copy, waveModels and figuresById are filled from the copied figures, so their
+      // entries point to the copied studies.
       for(StudyBase m : figures) model.figures.add(m.copy());
       model.waveModels = new ArrayList();
-      for(WaveModel m : waveModels) model.waveModels.add((WaveModel)m.duplicate());
+      for(StudyBase m : model.figures) if(m instanceof WaveModel) model.waveModels.add((WaveModel)m);
 
       model.figuresById = new HashMap();
-      for(StudyBase m : figures) model.figuresById.put(m.getId(), m);
-      for(WaveModel m : waveModels) model.figuresById.put(m.getId(), m);
+      for(StudyBase m : model.figures) model.figuresById.put(m.getId(), m);
+      for(WaveModel m : model.waveModels) model.figuresById.put(m.getId(), m);
 
       // These IDs are not needed in copies.  They are useful for tracking changes to the original instance
       model.updatedIds = new ArrayList();
@@ -487,6 +489,7 @@ public class SingleGraphModel extends StudyCollection
 
       // Make sure each instance has its own listeners
       model.listeners = new FileCacheLock();
+      model.changeHandler = ()->model.fireChanges();
       model.clearCache();
       return model;
     }
