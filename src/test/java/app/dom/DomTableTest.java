@@ -125,6 +125,15 @@ class DomTableTest {
   }
 
   @Test
+  void aTradeInsideTheSpreadAtTheMidCountsOnTheAskSide() {
+    DomTable table = ladder("DOMI");
+    MWInstrument ins = table.ticker.getInstrument();
+    // As a feed builds it (TickFactory): the side comes from the quote, 100 / 100.5.
+    table.tick(new BidAskPriceTick(100.25f, 2, 100f, 100.5f, System.currentTimeMillis()));
+    assertEquals(2f, table.askVolumes.getIfAbsent(ins.priceToInt(100.25f), 0f));
+  }
+
+  @Test
   void bookSizesLandOnTheirRowsOnlyOnTheirOwnSide() {
     DomTable table = ladder("DOMC");
     OrderBook book = new OrderBook((LiveTicker) table.ticker);

@@ -24,11 +24,8 @@ public class BidAskPriceTick implements TickData {
     this.price = price;
     this.volume = volume;
     this.time = time;
-    this.bidPrice = bid;
-    this.askPrice = ask;
-    // The constructor only checks the price against the ask, so a trade inside the spread is
-    // marked as a bid tick until setQuotes runs again.
-    askFlag = price >= ask;
+    // The quotes are set, and the tick side classified, as setQuotes does.
+    setQuotes(bid, 0, ask, 0);
   }
 
   /**
