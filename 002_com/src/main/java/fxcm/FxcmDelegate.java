@@ -92,6 +92,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -133,6 +134,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
    * Same buffering as barsByRequestId, for tick snapshots read by requestTicks.
    */
   private Map ticksByRequestId = Collections.synchronizedMap(new HashMap());
+  private Map pageDone = new ConcurrentHashMap(); // request id -> final snapshot or reject received
 
   /**
    * Non-null while an open-positions snapshot is being collected. Reports whose request id matches
@@ -365,6 +367,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
           // wake-up stay in the buffer map, because the requester has already removed its entry.
           if (mds.getFXCMContinuousFlag() == 2) {
             synchronized (reqId) {
+              pageDone.replace(reqId, Boolean.TRUE);
               reqId.notifyAll();
             }
           }
@@ -380,6 +383,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
       if (rej.getText().indexOf("startTimeStamp") >= 0) {
         reqId = reqId.intern();
         synchronized (reqId) {
+          pageDone.replace(reqId, Boolean.TRUE);
           reqId.notifyAll();
         }
       }
@@ -467,8 +471,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
         Util.log.warning("FXCMDelegate::onMessage() instrument not found: " + pr.getInstrument());
         return;
       }
-      // The quantity is taken unsigned here, unlike open PositionReports, which negate sells.
-      PositionInfo pos = new PositionInfo(pr.getFXCMPosID(), pr.getAccount(), info.getKey(), (float) pr.getPositionQty().getQty(), (float) pr.getSettlPrice(), pr.getFXCMPosOpenTime().getTime());
+      PositionInfo pos = new PositionInfo(pr.getFXCMPosID(), pr.getAccount(), info.getKey(), (float) pr.getPositionQty().getQty() * (pr.getPositionQty().getSide() == SideFactory.SELL ? -1 : 1), (float) pr.getSettlPrice(), pr.getFXCMPosOpenTime().getTime());
       pos.setCommission(pr.getFXCMPosCommission());
       pos.setAlias(pr.getOrderID());
       pos.setDescription(pr.getFXCMCloseOrderID());
@@ -643,8 +646,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
       else {
         order.setUsePips(false);
         order.setLimitPrice(price);
-        // Both limit and stop get the report's price. StopPx is read but never used for the order.
-        order.setStopPrice(price);
+        order.setStopPrice(stop);
       }
       String clOrderId = er.getSecondaryClOrdID();
       if (clOrderId != null) {
@@ -1345,14 +1347,23 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
     request.setMDReqID(reqId);
 
     try {
+      pageDone.put(reqId, Boolean.FALSE);
       gateway.sendMessage(request);
       synchronized (reqId) {
-        reqId.wait(60000);
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
+          long wait = deadline - System.currentTimeMillis();
+          if (wait <= 0) break;
+          reqId.wait(wait);
+        }
       }
     }
     catch (Exception exc) {
       exc.printStackTrace();
       return Collections.emptyList();
+    }
+    finally {
+      pageDone.remove(reqId);
     }
 
     synchronized (barsByRequestId) {
@@ -1434,14 +1445,23 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
     request.setMDReqID(reqId);
 
     try {
+      pageDone.put(reqId, Boolean.FALSE);
       gateway.sendMessage(request);
       synchronized (reqId) {
-        reqId.wait(60000);
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
+          long wait = deadline - System.currentTimeMillis();
+          if (wait <= 0) break;
+          reqId.wait(wait);
+        }
       }
     }
     catch (Exception exc) {
       exc.printStackTrace();
       return Collections.emptyList();
+    }
+    finally {
+      pageDone.remove(reqId);
     }
 
     synchronized (ticksByRequestId) {
