@@ -250,7 +250,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         nvp("useHistorical", useHistorical),
         nvp("pfDisplay", pfDisplay),
         nvp("studyLabels", isShowMinorTicks()),
-        nvp("semiLog", isSemiLog(), false),
+        nvp("semiLog", semiLogProperty.get(), false),
         boolNvp("ext", isExtTrading()),
         nvp("chartSymbol", (Object) chartSymbol.get()),
         nvp("showFuturePoints", showFuturePoints),
