@@ -18,4 +18,9 @@ class CoinbaseDelegateTest {
     assertEquals(TEN + 265, delegate.parseTimestamp("2024-03-04T10:00:00.265Z"));
     assertEquals(TEN + 60_000 + 7, delegate.parseTimestamp("2024-03-04T10:01:00.007000Z"));
   }
+
+  @Test
+  void feedTimeWithoutFractionIsRead() {
+    assertEquals(TEN + 60_000, new CoinbaseDelegate().parseTimestamp("2024-03-04T10:01:00Z"));
+  }
 }

@@ -980,8 +980,9 @@ public class CoinbaseDelegate extends ServiceDelegate {
 		ts = Util.stripTrailing(ts, 'Z');
 		// Keeps at most three fraction digits so the millisecond pattern can parse it, e.g.
 		// "2024-01-01T10:00:00.123456Z" becomes "...00.123". The index is taken before 'Z' is
-		// stripped. A timestamp with no '.' gives -1 and is never cut.
-		if(millisStart < ts.length()-4) ts = ts.substring(0, millisStart+4);
+		// stripped. A timestamp with no '.' gets ".000".
+		if(millisStart < 0) ts = ts + ".000";
+		else if(millisStart < ts.length()-4) ts = ts.substring(0, millisStart+4);
 		return parseTime(ts, dateFormatMillis);
 	}
 }
