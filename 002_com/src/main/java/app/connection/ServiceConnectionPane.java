@@ -340,15 +340,14 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
   }
 
   /**
-   * Overrides are written only when non-null and different, so clearing one here never removes an
-   * override already stored on info.
+   * Overrides are written when they differ, so a cleared override falls back to the primary on info.
    */
   public void applyTo(ServiceInfo info) {
     AbstractService service = getService();
     if (Util.isEmpty(info.getName()) && service != null) info.setName(service.getDefaultName());
     info.setPrimaryInfo(getConnectionInfo());
-    if (!Util.compare(info.getRealTimeInfo(), realTimeInfo) && realTimeInfo != null) info.setRealTimeInfo(realTimeInfo);
-    if (!Util.compare(info.getHistoricalInfo(), historicalInfo) && historicalInfo != null) info.setHistoricalInfo(historicalInfo);
+    if (!Util.compare(info.getRealTimeInfo(), realTimeInfo)) info.setRealTimeInfo(realTimeInfo == null ? info.getPrimaryInfo() : realTimeInfo);
+    if (!Util.compare(info.getHistoricalInfo(), historicalInfo)) info.setHistoricalInfo(historicalInfo == null ? info.getPrimaryInfo() : historicalInfo);
     info.setGoogleStocks(googleStocks);
   }
 
