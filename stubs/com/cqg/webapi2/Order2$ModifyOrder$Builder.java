@@ -65,4 +65,9 @@ public final class Order2$ModifyOrder$Builder extends WireBuilder {
 		set(11, value);
 		return this;
 	}
+
+	public Order2$ModifyOrder$Builder setScaledTrailOffset(long value) {
+		set(12, value);
+		return this;
+	}
 }

@@ -18,6 +18,7 @@ public final class Order2$ModifyOrder extends WireMessage {
 		WireMessage.Field.of(9, "account_id", WireMessage.Kind.INT32, false),
 		WireMessage.Field.of(10, "cl_order_id", WireMessage.Kind.STRING, false),
 		WireMessage.Field.of(11, "duration", WireMessage.Kind.INT32, false),
+		WireMessage.Field.of(12, "scaled_trail_offset", WireMessage.Kind.INT64, false),
 	};
 
 	Order2$ModifyOrder(Map<Integer, Object> values) {

@@ -963,7 +963,7 @@ public class CqgService extends ServiceBase {
 		int accountId = Util.toInt(order.getAccountId());
 		boolean adjustedLimit = isLimitAdjusted(order);
 		int duration = 0;
-		switch (order.getAdjustedTif()) {
+		switch (order.getAdjustedTif() == null ? Enums.TIF.GTC : order.getAdjustedTif()) {
 		case DAY:
 			duration = 1;
 			break;
@@ -994,8 +994,8 @@ public class CqgService extends ServiceBase {
 		modifyBuilder.setOrderId(order.getOrderId());
 		modifyBuilder.setClOrderId(orderTag);
 		modifyBuilder.setWhenUtcTimestamp(toTimestamp(getServerTime()));
-		// The modify carries the full quantity, not a difference. For the TRAIL type, the stop
-		// price is sent only when the offset was changed.
+		// The modify carries the full quantity, not a difference. For the TRAIL type, the trail
+		// offset is sent only when the offset was changed.
 		modifyBuilder.setQty(intToDecimal(Math.round(order.getAdjustedQuantity())));
 
 		modifyBuilder.setDuration(duration);
@@ -1014,7 +1014,7 @@ public class CqgService extends ServiceBase {
 			break;
 		case TRAIL:
 			if (order.getAdjustedAuxPrice() != order.getAuxPrice()) {
-				modifyBuilder.setScaledStopPrice(toScaledPrice(order.getAdjustedAuxPrice(), contractData));
+				modifyBuilder.setScaledTrailOffset(toScaledPrice(order.getAdjustedAuxPrice(), contractData));
 			}
 			break;
 		}
@@ -1977,9 +1977,13 @@ public class CqgService extends ServiceBase {
 
 	/**
 	 * Inverse of toPrice, used when building outgoing orders. For example, 3086.25 at scale 0.25
-	 * gives 12345. The price magnifier is not divided back out here.
+	 * gives 12345. The price magnifier is divided back out first.
 	 */
 	private int toScaledPrice(float price, Metadata2$ContractMetadata contractData) {
+		LiveTicker ticker = tickerFor(contractData);
+		MWInstrument inst = ticker != null ? ticker.getInstrument() : null;
+		if (inst != null && inst.getPriceMagnifier() > 0)
+			price /= inst.getPriceMagnifier();
 		return Math.round(price / (float) contractData.getCorrectPriceScale());
 	}
 
