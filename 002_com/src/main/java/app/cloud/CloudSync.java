@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -192,18 +193,22 @@ public class CloudSync {
 
       collectSyncActions(actions, ws, dir, remote, true);
 
+      boolean complete = true;
       if (!Util.isEmpty(actions)) {
         try {
-          // The wait is capped at ten minutes, and failures are only printed. The index below is
-          // still written, from the current local times.
-          executor.invokeAll(actions, 10, java.util.concurrent.TimeUnit.MINUTES);
+          // The wait is capped at ten minutes. A cancelled or failed transfer leaves the previous
+          // index in place.
+          for (Object f : executor.invokeAll(actions, 10, java.util.concurrent.TimeUnit.MINUTES)) {
+            try { ((Future) f).get(); } catch(Exception ex) { complete = false; }
+          }
         } catch(Exception ex) {
+          complete = false;
           ex.printStackTrace();
         }
       }
       // The index records the state after the transfers. Uploads have already set local times to
       // the server's timestamps, so these files look unchanged on the next run.
-      writeSyncIndex(dir);
+      if (complete) writeSyncIndex(dir);
     } finally {
       // This runs on every exit path, including the early returns. Threads waiting on SYNC_LOCK
       // are woken once syncing is cleared.
@@ -725,7 +730,10 @@ public class CloudSync {
       JSONArray arr = new JSONArray(resp.getText());
       for (JSONObject obj : arr.asObjList()) 
         node.addChild(new CloudNode(ws, obj, remotePath));
-    } catch(Exception ex) { ex.printStackTrace(); }
+    } catch(Exception ex) {
+      ex.printStackTrace();
+      throw new MWException(resp.getStatusCode(), ErrorCodes.E_MWC_LIST, ws.getName(), ex.getMessage());
+    }
 
     propagateNodeTime(node);
     markSynced(node);
