@@ -527,7 +527,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
  		long startTime = getTradingDayStart();
  		if (startTime == -1) startTime = earliestTime;
  		long baseTime = request.getBarInterval() < 0 ? getRequestStartTime(request) : request.getStartTime();
-		if (request.getBarInterval() < 0 && baseTime == -1) return false;
+		if (request.getBarInterval() < 0 && baseTime == -1) { loading = false; return false; }
 		try {
 	   	if (loadFromCache()) return true;
 			long loadTime = baseTime;  // Start time for this request, which may be updated based on trading settings
@@ -601,7 +601,7 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 					handleLoadError(result);
 					bars = result.getItems();
 					if (req.isOverridden()) return false;
-					if (negBarCount > 0) {
+					if (negBarCount > 0 && !Util.isEmpty(bars)) {
 						result = HistoryLoader.getBarsByCount2(req, ((Bar2)bars.get(0)).getStartTime(), negBarCount, 0);
 						handleLoadError(result);
 						List prevBars = result.getItems();
