@@ -113,6 +113,17 @@ class ReplayEngineTest {
   }
 
   @Test
+  void playUntilTimeWithBarDelayNeedsNoStepCallback() {
+    ReplaySettings s = settings();
+    s.setBarDelay(1);
+    ReplayEngine engine = new ReplayEngine(s, T0);
+    RecordedTicker a = new RecordedTicker("RPLG", s, new long[] {T0 + SEC, T0 + 2 * SEC}, new float[] {10f, 11f});
+    join(engine, a);
+    engine.playUntilTime(source(engine, a), T0 + 5 * SEC, null);
+    assertEquals(11f, a.getLastPrice());
+  }
+
+  @Test
   void stepAdvancesUntilTheChosenInstrumentTicks() {
     ReplaySettings s = settings();
     ReplayEngine engine = new ReplayEngine(s, T0);

@@ -101,7 +101,7 @@ public class ReplayEngine implements ReplayContext {
         if (stopped) return false;
         TickData tick = ticker.fetchNextTick(this);
         if (tick == null) return false;
-        runner.run();
+        if (runner != null) runner.run();
         accountDelay(delay, start);
       }
     }
