@@ -83,4 +83,17 @@ class ReplayTickerTest {
     assertEquals(23f, t.getLow());
     assertEquals(40f, t.getDayVolume());
   }
+
+  @Test
+  void aStartBeforeTheDaysFirstTickTakesTheOpenFromIt() {
+    ReplaySettings s = new ReplaySettings();
+    s.setTickDelay(0);
+    s.setBarDelay(0);
+    s.setRealDelay(false);
+    Recorded t = new Recorded("RPTOPEN", s).trade(MON + 10 * MIN, 22f, 50);
+    ReplayEngine engine = new ReplayEngine(s, MON);
+    t.initialize(MON);
+    t.fetchNextTick(engine);
+    assertEquals(22f, t.getOpen());
+  }
 }

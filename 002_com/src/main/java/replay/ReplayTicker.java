@@ -234,6 +234,7 @@ public class ReplayTicker implements Ticker {
             notify("low", nv, low = lp);
             dayVolume = 0;
         }
+        if (open == -1) notify("open", open, open = lp);
 
         // The session profile is rebuilt only once a tick arrives past its end and inside the
         // newly computed day. It starts empty here and is filled by onTick below.
@@ -567,7 +568,7 @@ public class ReplayTicker implements Ticker {
         float price = AppConfig.useLastPrice() ? getLastPrice() : 0;
         if (price != 0) return price;
 
-        if (direction < 0) return getAskPrice();
+        if (direction < 0) price = getAskPrice();
         if (direction > 0) price = getBidPrice();
         if (price == 0) price = getLastPrice();
         return price;
@@ -1060,6 +1061,7 @@ public class ReplayTicker implements Ticker {
 
     @Override
     public List getBars(long time, int back, BarSize size, boolean dayOnly, DataContext2 listener) {
+        time = Util.minLong(lastTime, time);
         return source.getBars(time, back, size, dayOnly, listener);
     }
 
