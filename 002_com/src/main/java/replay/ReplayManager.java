@@ -21,8 +21,10 @@ public class ReplayManager {
     // Switching context, such as live to replay, rebinds every existing DelegatingTicker to the new
     // context's ticker for the same key.
     contextProperty.addListener((property, oldVal, newVal) -> {
-      for (DelegatingTicker s : (Collection<DelegatingTicker>)tickers.values()) {
-        s.setTicker(((ReplayContext)contextProperty.get()).getTicker(s.getKey()));
+      synchronized (tickers) {
+        for (DelegatingTicker s : (Collection<DelegatingTicker>)tickers.values()) {
+          s.setTicker(((ReplayContext)contextProperty.get()).getTicker(s.getKey()));
+        }
       }
     });
   }
