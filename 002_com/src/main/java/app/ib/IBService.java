@@ -510,7 +510,7 @@ public class IBService extends ServiceBase {
             Util.log.warning("IBService::requestTickData() data already requested for: " + ticker.getKey());
             return;
          }
-         final int reqId = _nextReqId++;
+         final int reqId = nextRequestId();
 
          InstrumentEntry entry = new InstrumentEntry();
          entry.instrument = ticker.getInstrument();
@@ -566,7 +566,7 @@ public class IBService extends ServiceBase {
             Util.log.warning("requestMarketDepth() depth already requested for: " + inst);
             return;
          }
-         final int reqId = _nextReqId++;
+         final int reqId = nextRequestId();
          InstrumentEntry entry = new InstrumentEntry();
          entry.instrument = inst;
          InstrumentEntry.put(reqId, entry);
@@ -635,7 +635,7 @@ public class IBService extends ServiceBase {
          // The earliest available timestamp is fetched once per instrument, and later requests
          // reuse the value stored by the callback.
          if (lastHeadTimestamp == null) {
-            final int reqId = _nextReqId++;
+            final int reqId = nextRequestId();
             _headTimestampRequests.put(reqId, inst);
             final String requestKey = IBUtil.requestKey(reqId);
             System.err.println("reqHeadTimeStamp() " + reqId + " " + contract + " " + dataName);
@@ -704,7 +704,7 @@ public class IBService extends ServiceBase {
          else
             duration = (years) + " Y";
 
-         final int reqId = _nextReqId++;
+         final int reqId = nextRequestId();
          int rthFlag = rth ? 1 : 0;
          String barSize = defProportion + " min";
          if (defProportion > 1)
@@ -852,7 +852,7 @@ public class IBService extends ServiceBase {
       if (s == null)
          throw new MWException(ErrorCodes.E_IB_NOT_CONNECTED);
 
-      final int reqId = _nextReqId++;
+      final int reqId = nextRequestId();
 
       MWInstrument inst = req.getEffectiveInstrument();
       if (inst.isCustomContinuous()) {
@@ -1051,7 +1051,7 @@ public class IBService extends ServiceBase {
             s.cancelAccountSummary(accountSummaryReqId);
          });
       }
-      accountSummaryReqId = _nextReqId++;
+      accountSummaryReqId = nextRequestId();
       requestAndWait(ACCOUNT_SUMMARY_KEY, () -> {
          s.reqAccountSummary(accountSummaryReqId, "All", "$LEDGER");
       });
@@ -1673,7 +1673,7 @@ public class IBService extends ServiceBase {
             ExecutionFilter filter = new ExecutionFilter();
             if (startTime > 0)
                filter.time(formatExecutionTime(startTime));
-            final int reqId = _nextReqId++;
+            final int reqId = nextRequestId();
             InstrumentEntry.put(reqId, latch);
             filter.clientId(this.getConnectionInfo().getClientId());
             synchronized (latch) {
@@ -1691,7 +1691,7 @@ public class IBService extends ServiceBase {
                ExecutionFilter filter = new ExecutionFilter();
                if (startTime > 0)
                   filter.time(formatExecutionTime(startTime));
-               final int reqId = _nextReqId++;
+               final int reqId = nextRequestId();
                InstrumentEntry.put(reqId, latch);
                filter.clientId(this.getConnectionInfo().getClientId());
                Util.log.info("IBService::loadTradeHistory() requesting executions: " + account.getAccountID());
@@ -1787,7 +1787,7 @@ public class IBService extends ServiceBase {
    }
 
 
-   public int nextRequestId() {
+   public synchronized int nextRequestId() {
       return _nextReqId++;
    }
 
@@ -1906,7 +1906,7 @@ public class IBService extends ServiceBase {
       }
       if (order.getType() == Enums.OrderType.TRAILLMT) {
          o.lmtPrice(order.getAdjustedLimitPrice());
-         o.adjustedTrailingAmount(order.getAdjustedAuxPrice());
+         o.auxPrice(order.getAdjustedAuxPrice());
       } else {
          o.lmtPrice(inst.round((double) order.getAdjustedLimitPrice()));
          o.auxPrice(inst.round((double) order.getAdjustedAuxPrice()));
