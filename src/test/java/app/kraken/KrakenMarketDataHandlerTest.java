@@ -81,6 +81,17 @@ class KrakenMarketDataHandlerTest {
   }
 
   @Test
+  void bookUpdateOfOneSideIsApplied() {
+    com.melsanex.platform.service.OrderBook book = new com.melsanex.platform.service.OrderBook(ticker);
+    service.setBook(ticker, book);
+    handler.handleTickerMessage("[42,{\"as\":[[\"101.5\",\"2\",\"1700000000.1\"]],"
+        + "\"bs\":[[\"101.0\",\"3\",\"1700000000.1\"]]},\"book-10\",\"XBT/USD\"]", 0);
+    handler.handleTickerMessage("[42,{\"a\":[[\"101.25\",\"1\",\"1700000001.1\"]]},\"book-10\",\"XBT/USD\"]", 0);
+    assertEquals(101.25f, book.getBestAskPrice());
+    assertEquals(101.0f, book.getBestBidPrice());
+  }
+
+  @Test
   void messagesForUnknownPairsOrOfWrongShapeAreDropped() {
     handler.handleTickerMessage("[42,[\"1\",\"2\",\"3\",\"4\",\"5\"],\"spread\",\"ETH/USD\"]", 0);
     handler.handleTickerMessage("[42,\"spread\",\"XBT/USD\"]", 0);

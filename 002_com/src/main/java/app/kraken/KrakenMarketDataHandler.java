@@ -96,9 +96,9 @@ class KrakenMarketDataHandler extends AsyncConsumer {
           var book = service.getBookForTicker(ticker);
           // Books not subscribed locally are ignored.
           if (book == null) return;
-          // A 4-element book message is a snapshot keyed "as"/"bs"; a 5-element one is an update
-          // with asks and bids in elements 1 and 2.
-          if (sz == 4) { // book snapshot
+          // A 4-element book message is a snapshot keyed "as"/"bs" or an update of one side keyed
+          // "a" or "b"; a 5-element one is an update with asks and bids in elements 1 and 2.
+          if (sz == 4) { // book snapshot, or an update carrying only one side
             var obj = message.getJSONObject(1);
             if (obj.has("as")) {
               var levels = obj.getJSONArray("as");
@@ -114,6 +114,18 @@ class KrakenMarketDataHandler extends AsyncConsumer {
                 float price = level.getFloat(0);
                 float size  = level.getFloat(1);
                 book.updateBid(price, size);
+              }
+            }
+            if (obj.has("a")) {
+              var levels = obj.getJSONArray("a");
+              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+                book.updateAsk(level.getFloat(0), level.getFloat(1));
+              }
+            }
+            if (obj.has("b")) {
+              var levels = obj.getJSONArray("b");
+              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+                book.updateBid(level.getFloat(0), level.getFloat(1));
               }
             }
           }
