@@ -829,8 +829,7 @@ public class KrakenService extends ServiceBase {
     it = oUnsub.iterator();
     while (it.hasNext()) {
       LiveTicker lt = (LiveTicker)it.next();
-      // Book unsubscribes use the REST pair name, while subscribes use the websocket name.
-      removeBook.add(getPairName(lt));
+      removeBook.add(getWsPairName(lt.getInstrument()));
     }
     JSONObject sub_obj = new JSONObject();
     l = new JSONObject();
