@@ -64,6 +64,8 @@ public class ImportConfirmDialog extends ValidatedDialog {
       closeDialog(true);
     });
     Button full = createButton("BTN_AUTO_CREATE_INSTRUMENTS", e -> {
+      if (symbolSelector.getInstrument() == null)
+        return;
       if (!confirm("TITLE_IMPORT_CONFIRM_CREATE_ALL_INSTR", "MSG_IMPORT_CONFIRM_CREATE_ALL_INSTR"))
         return;
       createAll = true;
@@ -144,8 +146,8 @@ public class ImportConfirmDialog extends ValidatedDialog {
   }
 
   private boolean applyToInfo() {
-    // Relies on OK being disabled with no instrument; the auto-create path doesn't check, so a
-    // null instrument throws here.
+    // Relies on OK being disabled with no instrument; the auto-create path returns first when no
+    // instrument is chosen.
     MWInstrument instr = symbolSelector.getInstrument();
     importInfo.setBarSize(getBarSizeMinutes());
     importInfo.setSymbol(instr.getSymbol());
