@@ -197,6 +197,7 @@ public class ExecutionImportDialog extends ValidatedDialog {
         // The finally block reads the next line, so every continue below still advances and the
         // loop cannot stall on a skipped row.
         while (line != null) {
+          if (progress.isCancelled()) return;
           try {
             if (Util.isEmpty(line)) {
               continue;
@@ -305,6 +306,8 @@ public class ExecutionImportDialog extends ValidatedDialog {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      importedCount = 0;
+      message += (message.isEmpty() ? "" : "\n") + e.toString();
     }
   }
 
