@@ -93,9 +93,14 @@ public class PositionDialog extends ValidatedDialog {
             if(i.getActiveContract()!=null) i = i.getActiveContract();
             boolean newPos = false;
             Position p = position;
+            if(p!=null && !Util.compare(p.getInstrument(), i)) {
+                Positions.remove(p);
+                p = null;
+            }
             if(p==null) {
-                // New positions always go into the simulated account with a generated ID.
-                p = new Position(Account.genUniqueID(), Account.getSimulatedAccount().getAccountID(), "N/A", LiveTicker.get(i), true, null);
+                // New positions go into the simulated account (an edit that changes the instrument keeps
+                // the edited position's account) with a generated ID.
+                p = new Position(Account.genUniqueID(), position==null ? Account.getSimulatedAccount().getAccountID() : position.getAccountId(), "N/A", LiveTicker.get(i), true, null);
                 newPos = true;
             }
             p.setAvgPrice(i.round(Util.toFloat(avgPriceSpinner.getValue())));
