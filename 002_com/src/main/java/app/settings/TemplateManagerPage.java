@@ -210,7 +210,7 @@ public class  TemplateManagerPage extends  BasePage
     FileChooser fc = new FileChooser();
     if (templateDir != null && templateDir.isDirectory() && templateDir.exists())
       fc.setInitialDirectory(templateDir);
-    fc.setInitialFileName(name);
+    fc.setInitialFileName(file.getName());
     fc.setTitle(getString("TITLE_CHOOSE_TEMPLATE_FILE"));
     fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(getString("MSG_TEMPLATE_FILES"), "*.tml", "*.TML"));
     file = fc.showSaveDialog(getOwnerWindow());
