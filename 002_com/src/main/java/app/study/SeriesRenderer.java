@@ -81,7 +81,7 @@ class SeriesRenderer implements Copyable
         g.setColor(c);
         // The box starts at tagX and is 7 wider than the text, so the text at tagX+3 has a margin
         // each side.
-        g.fill(UIUtil.createRect(tagX, tagY-h/2-1, w+7, h/2+2));
+        g.fill(UIUtil.createRect(tagX, tagY-h/2-1, w+7, h+2));
       }
 
       tagLabel.draw(g, tagX+3, tagY-h/2+1);
