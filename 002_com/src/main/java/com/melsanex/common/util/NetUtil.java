@@ -116,7 +116,7 @@ public class NetUtil
       {
         if (first) { query += '?'; first = false; }
         else query += '&';
-        query += key + "=" + Util.toString(params.get(key));
+        query += key + "=" + encodeUrl(Util.toString(params.get(key)));
       }
     }
 
@@ -124,7 +124,7 @@ public class NetUtil
     InputStream is = null;
     try
     {
-      conn = (HttpURLConnection)Util.url(url).openConnection();
+      conn = (HttpURLConnection)Util.url(query).openConnection();
       conn.setReadTimeout(timeout);
       conn.setRequestMethod("POST");
       conn.setDoInput(true);
@@ -161,7 +161,7 @@ public class NetUtil
         }
         if (sent != null)
         {
-          dos.writeBytes(sent);
+          dos.write(sent.getBytes("UTF-8"));
         }
       }
       finally
@@ -224,7 +224,7 @@ public class NetUtil
         dos = new DataOutputStream(conn.getOutputStream());
         if (sent != null)
         {
-          dos.writeBytes(sent);
+          dos.write(sent.getBytes("UTF-8"));
         }
       }
       finally
@@ -274,7 +274,7 @@ public class NetUtil
       {
         if (first) { query += '?'; first = false; }
         else query += '&';
-        query += key + "=" + Util.toString(params.get(key));
+        query += key + "=" + encodeUrl(Util.toString(params.get(key)));
       }
     }
 
@@ -283,7 +283,7 @@ public class NetUtil
     DataOutputStream dos = null;
     try
     {
-      conn = (HttpURLConnection)Util.url(url).openConnection();
+      conn = (HttpURLConnection)Util.url(query).openConnection();
       conn.setReadTimeout(timeout);
       conn.setRequestMethod("POST");
       conn.setDoInput(true);
@@ -319,7 +319,7 @@ public class NetUtil
         }
         if (sent != null)
         {
-          dos.writeBytes(sent);
+          dos.write(sent.getBytes("UTF-8"));
         }
       }
       finally
