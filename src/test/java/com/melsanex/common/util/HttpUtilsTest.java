@@ -1,7 +1,12 @@
 package com.melsanex.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.melsanex.common.MWException;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,5 +37,19 @@ class HttpUtilsTest {
   void aQueryStringIsReadIntoNamesAndValues() {
     Map q = HttpUtils.parseQuery("https://h/cb?code=ab%20c&flag&state=1&empty=");
     assertEquals(Map.of("code", "ab%20c", "state", "1", "empty", ""), q);
+  }
+
+  @Test
+  void aStrictFormPostKeepsTheServersStatusCode() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", x -> { x.sendResponseHeaders(500, -1); x.close(); });
+    server.start();
+    try {
+      String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/u";
+      MWException e = assertThrows(MWException.class, () -> HttpUtils.postFormSilent(url, null, params("a", 1), 5000));
+      assertEquals(500, e.getCode());
+    } finally {
+      server.stop(0);
+    }
   }
 }

@@ -112,6 +112,8 @@ public class HttpUtils {
         }
         return new HttpResponse2(resp.statusCode(), url, resp.body(), resp.headers().map());
       }
+    } catch (MWException e) {
+      throw e;
     } catch (Exception e) {
       Util.log.info("POST Error: " + e.getMessage() + " url: " + url);
       throw new MWException(e, ErrorMessages.E_HTTP_POST, e.getMessage());
