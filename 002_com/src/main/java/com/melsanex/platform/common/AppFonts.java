@@ -7,6 +7,7 @@ import com.melsanex.platform.sdk.common.TextStyle;
 
 import java.awt.Font;
 
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import com.melsanex.common.CommonUtils;
 
@@ -62,6 +63,7 @@ public class AppFonts
     UIUtil.runOnFxThread(() -> {
       Button btn = new Button();
       btn.setStyle("-fx-font-weight: bold;");
+      new Scene(btn);
       btn.applyCss(); // Ensure styles are applied
       cachedBoldButtonFont = UIUtil.toAwtFont(btn.getFont());
     });
