@@ -123,10 +123,11 @@ public class UpdateManager {
 			copyRecursive(new File(installDir, "lib"), new File(restoreDir, "lib"));
 		}
 		catch (IOException e) {
-			// Oh well, no restore point available
+			// No restore point: the update is not applied.
 			System.out.println("Unable to create restore point: " + e.getMessage());
+			throw new Exception("Unable to create restore point: " + e.getMessage() + "\nYou may need to download and install " + AppSettings.getProductName() + " from: " + AppSettings.getDownloadUrl());
 		}
-		// Printed even when creating the restore point failed above.
+		// Printed only when the restore point was created above.
 		System.out.println("Restore point successfully created");
 
 		// Now copy the new package over the existing one
