@@ -1,9 +1,11 @@
 package com.melsanex.platform.databean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -57,5 +59,10 @@ class AccountTest {
     assertEquals(19987.5, mine.getCashBalance(), 1e-9);
     assertEquals(-12.5, mine.getSessionPL(), 1e-9);
     assertEquals(-12.5, mine.getTotalPL(), 1e-9);
+  }
+
+  @Test
+  void anAccountIsFoundInASetByItsId() {
+    assertTrue(new HashSet<>(List.of(new Account("ACT-H"))).contains(new Account("ACT-H")));
   }
 }

@@ -1039,9 +1039,7 @@ public class Account extends ObservableBean {
 	 * gives "ABCXXXXX". A name no longer than the mask count is shown unmasked.
 	 */
 	public String getDisplayName() {
-		// When the account name is used and is null, masking calls name.length(), so the name must
-		// be set whenever isUseAccountName() is true.
-		String name = isUseAccountName() ? accountName : id;
+		String name = isUseAccountName() ? getAccountName() : id;
 		// Mask the name with X's. Replay and simulated accounts are not masked
 		if (AppConfig.getGeneralSettings().isMaskAccount() && !isReplay() && !isSimulatedAccount()) {
 			int chars = AppConfig.getGeneralSettings().getMaskChars();
@@ -1080,6 +1078,11 @@ public class Account extends ObservableBean {
 		} catch(Exception e) {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public String getFcmId() {
