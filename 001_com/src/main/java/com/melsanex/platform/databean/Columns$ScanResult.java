@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import java.util.List;
 
 /** Defines the columns for the Scan Results table. */
-public interface Columns.ScanResult {
+public interface Columns$ScanResult {
   /** The Symbol column information. */
   public final static TableColumnInfo SYMBOL = new TableColumnInfo("symbol", 100, 2, String.class);
   /** The Exchange column information. */
