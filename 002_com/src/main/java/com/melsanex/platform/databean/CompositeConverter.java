@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 /**
- * Chains two converters: inner is applied first, then outer, in both directions.
+ * Chains two converters: inner is applied first, then outer; the inverse runs in reverse.
  */
 class CompositeConverter extends BaseConverter {
     private long createdTime=System.currentTimeMillis();
@@ -25,11 +25,11 @@ class CompositeConverter extends BaseConverter {
     }
 
     /**
-     * The inverse runs inner before outer, the same order as convert, not the reverse.
+     * The inverse runs outer before inner, the reverse of convert.
      */
     double convertInverse(double value) {
-        value=inner.convertInverse(value);
         value=outer.convertInverse(value);
+        value=inner.convertInverse(value);
         return value;
     }
 
