@@ -10,6 +10,8 @@ import com.melsanex.common.util.JSONSerializable;
 import com.melsanex.platform.common.Enums.ActionCategory;
 import com.melsanex.platform.common.Enums.Tool;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -41,16 +43,15 @@ public class CustomTool implements JSONSerializable, Identifiable, Action
 
   public Color getColor1() { return color(0); }
   /**
-   * Setters need colors to exist and already hold the index; otherwise they throw, while the
-   * getters return null.
+   * The first setter creates the four-slot colors list; until then the getters return null.
    */
-  public void setColor1(Color c) { colors.set(0, c); }
+  public void setColor1(Color c) { colorList().set(0, c); }
   public Color getColor2() { return color(1); }
-  public void setColor2(Color c) { colors.set(1, c); }
+  public void setColor2(Color c) { colorList().set(1, c); }
   public Color getColor3() { return color(2); }
-  public void setColor3(Color c) { colors.set(2, c); }
+  public void setColor3(Color c) { colorList().set(2, c); }
   public Color getColor4() { return color(3); }
-  public void setColor4(Color c) { colors.set(3, c); }
+  public void setColor4(Color c) { colorList().set(3, c); }
 
   @Override public List getNVPs() { return Util.list(nvp("id", uniqueId), nvp("name", name), nvp("baseTool", baseTool), nvp("colors", colors)); }
   @Override public void fromJSON(JSONObject obj)
@@ -85,6 +86,11 @@ public class CustomTool implements JSONSerializable, Identifiable, Action
     if(Util.isEmpty(colors) || c >= colors.size() || c < 0)
       return null;
     return (Color)colors.get(c); 
+  }
+  private List colorList()
+  {
+    if(colors == null) colors = new ArrayList(Arrays.asList(new Color[4]));
+    return colors;
   }
   @Override public boolean equals(Object obj)
   {
