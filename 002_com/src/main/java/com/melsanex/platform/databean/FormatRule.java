@@ -77,6 +77,7 @@ public class FormatRule implements Identifiable, JSONSerializable
     defaultRule = json.is("def", false);
 
     font = json.getFontFX("font");
+    align = json.has("align") ? Enums.Align.valueOf(json.str("align")) : null;
 
     conditions = new ArrayList();
     if (json.has("conditions"))
