@@ -239,6 +239,14 @@ public class News extends ObservableBean implements Comparable {
       return Util.compare(headline, other.headline) && Util.compare(symbols, other.symbols);
     } catch (Exception e) { return false; }
   }
+
+  @Override
+  public int hashCode() {
+    if (!Util.isEmpty(url)) return url.hashCode();
+    if (!Util.isEmpty(storyId)) return storyId.hashCode();
+    if (Util.isEmpty(headline)) return System.identityHashCode(this);
+    return headline.hashCode();
+  }
   
   @Override
   public int compareTo(Object o) { return compareTo((News)o); }
