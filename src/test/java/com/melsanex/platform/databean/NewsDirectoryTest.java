@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,5 +84,16 @@ class NewsDirectoryTest {
     filter.setSearchText(null);
     filter.setSince(NOON + 1);
     assertFalse(news.matches(filter));
+  }
+
+  @Test
+  void aStoryUpdatedLaterIsKeptOnceInTheHistory() {
+    long day = 24 * HOUR;
+    News first = NewsDirectory.register("NWSD", "nd-3", "First of three", NOON - 30 * day, "Wire", null, null, ServiceType.IB);
+    NewsDirectory.register("NWSD", "nd-4", "Second of three", NOON - 29 * day, "Wire", null, null, ServiceType.IB);
+    NewsDirectory.register("NWSD", "nd-5", "Third of three", NOON - 28 * day, "Wire", null, null, ServiceType.IB);
+    NewsDirectory.register("NWSD", "nd-3", "First of three, revised", NOON + 30 * day, "Wire", null, null, ServiceType.IB);
+    assertEquals(1, Collections.frequency(NewsDirectory.getAll(), first));
+    assertSame(first, NewsDirectory.getAll().get(0));
   }
 }

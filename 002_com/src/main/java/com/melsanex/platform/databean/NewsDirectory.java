@@ -160,6 +160,9 @@ public class NewsDirectory {
       st = (News)storyIdMap.get(storyId);
     }
     if (st != null) {
+      synchronized (allHistory) {
+        allHistory.remove(st);
+      }
       st.addSymbols(reqIds);
       st.addSymbols(keywords);
       st.setHeadline(headline);
@@ -188,8 +191,8 @@ public class NewsDirectory {
       storyIdMap.put(st.getStoryId(), st);
     }
     synchronized (allHistory) {
-      // Removal relies on equals and compareTo agreeing; a story changed in place may no longer be
-      // found by its old sort position.
+      // Removal relies on equals and compareTo agreeing; a story changed in place is removed by
+      // register(...) before the change, since the set orders by its times and headline.
       allHistory.remove(st);
       allHistory.add(st);
     }
