@@ -268,9 +268,9 @@ public class ContractEntry extends Settings {
 
   @Override
   public String toString() {
-    // The expiration must be set here. It is formatted as an Eastern-time date.
+    // The expiration is formatted as an Eastern-time date, or left empty when not set.
     return getBaseSymbol() + " " + getSymbol() + " " + getExchange() + " "
-        + Util.formatDate(getExpiration().getTime(), "MM/dd/yyyy", Util.EST) + " "
+        + (getExpiration() == null ? "" : Util.formatDate(getExpiration().getTime(), "MM/dd/yyyy", Util.EST)) + " "
         + getDescription() + " min tick: " + getMinTick() + " point value: " + getPointValue();
   }
 
