@@ -213,9 +213,10 @@ public class OrderBook implements DOM {
             // clear leading 0 size ask and bid levels
             if (as!=null && as.size()>0) {
                 synchronized(askMap) {
+                    as=asks;
                     // Removal stops at the first level that has size or orders, so zero-size
                     // levels deeper in the book stay.
-                    if (((DomLevel)as.get(0)).getSize()==0) {
+                    if (!Util.isEmpty(as) && ((DomLevel)as.get(0)).getSize()==0) {
                         List cp=new ArrayList(as);
                         for(int i=0; i<cp.size(); i++) {
                             DomLevel level=(DomLevel)cp.get(i);
@@ -229,7 +230,8 @@ public class OrderBook implements DOM {
             }
             if (bs!=null && bs.size()>0) {
                 synchronized(bidMap) {
-                    if (((DomLevel)bs.get(0)).getSize()==0) {
+                    bs=bids;
+                    if (!Util.isEmpty(bs) && ((DomLevel)bs.get(0)).getSize()==0) {
                         List cp=new ArrayList(bs);
                         for(int i=0; i<cp.size(); i++) {
                             DomLevel level=(DomLevel)cp.get(i);
@@ -248,6 +250,7 @@ public class OrderBook implements DOM {
         ask=inst.round(ask); bid=inst.round(bid);
         if (inst.isValueValid(ask) && as!=null) {
             synchronized(askMap) {
+                as=asks;
                 if (as.size()>0) {
                     DomLevel topAsk=(DomLevel)as.get(0);
                     // With a rounded quote ask of 100.25 and levels at 100.00, 100.25 and 100.50,
@@ -269,6 +272,7 @@ public class OrderBook implements DOM {
         }
         if (inst.isValueValid(bid) && bs!=null) {
             synchronized(bidMap) {
+                bs=bids;
                 if (bs.size()>0) {
                     DomLevel topBid=(DomLevel)bs.get(0);
                     if (topBid.getPrice()>bid) {
@@ -731,7 +735,8 @@ public class OrderBook implements DOM {
             int startIndex=(maxSnaps)/2;
             for(i=snapshots.size()-startIndex-1; i<snapshots.size(); i++)
                 n.add(snapshots.get(i));
-            snapshots=n;
+            snapshots.clear();
+            snapshots.addAll(n);
         }
     }
 }
