@@ -70,7 +70,7 @@ public class HistoryLoader {
       List<PricePoint> out = new ArrayList<>();
       // Matching points across dependencies may differ by up to one bar interval; an interval of 5
       // gives 300000 ms.
-      int maxGap = (int)(interval*60000L);
+      int maxGap = (int)Math.min(interval*60000L, Integer.MAX_VALUE);
       if (symbol.getCustomType() == CustomInstrumentType.INDEX) {
         Dependency dep1 = deps.get(0);
         List<PricePoint> list1 = map.get(dep1.instr.getKey());
