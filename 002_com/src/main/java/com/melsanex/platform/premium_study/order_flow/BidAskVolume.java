@@ -116,9 +116,8 @@ public class BidAskVolume extends Study {
     boolean showAll = getSettings().is(SHOW_ALL);
     int count = getSettings().getInteger(COUNT);
     DataSeries data = ctx.getDataSeries();
-    // If count is larger than the series size, startIdx is negative. The scan below then never
-    // touches a negative index.
-    int startIdx = showAll ? 0 : data.size() - count;
+    // If count is larger than the series size, the window starts at the first bar.
+    int startIdx = showAll ? 0 : Math.max(0, data.size() - count);
     int dataIdx = startIdx;
     // Begins at the bar after the newest complete bar, so finished bars are not counted twice.
     // Example: size 100, bar 97 complete, so dataIdx is 98.
