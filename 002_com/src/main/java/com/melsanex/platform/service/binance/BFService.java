@@ -1270,6 +1270,7 @@ public class BFService extends ServiceBase
     // "1d".
     String binInterval = interval + "m";
     if (interval == 1440) binInterval = "1d";
+    else if (interval % 60 == 0) binInterval = (interval / 60) + "h";
     String symbol = toBinanceSymbol(ins);
     String baseUrl = testnet ? TESTNET_URL : FAPI_URL;
     String url = "/fapi/v1/klines";
@@ -1347,9 +1348,11 @@ public class BFService extends ServiceBase
           JSONArray arr = new JSONArray(resp.getText());
           for(JSONObject jo : arr.asObjList())
           {
-            // Only the last aggregate trade is kept, and none are added to ticks. Its tick id
-            // comes from "l", the last trade id in that aggregate, so paging starts from there.
-            lastTick = new ExpiringQuote(jo.getFloat("p"), jo.getFloat("q"), jo.getLong("T"), jo.getLong("l"), jo.is("m"));
+            // Every aggregate trade is added to ticks, and the first (oldest) one is kept. Its tick
+            // id comes from "l", the last trade id in that aggregate, so paging starts from there.
+            ExpiringQuote tick = new ExpiringQuote(jo.getFloat("p"), jo.getFloat("q"), jo.getLong("T"), jo.getLong("l"), jo.is("m"));
+            ticks.add(tick);
+            if (lastTick == null) lastTick = tick;
           }
         }
         catch(Exception exc)
