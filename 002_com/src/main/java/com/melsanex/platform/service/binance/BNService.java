@@ -875,7 +875,9 @@ public class BNService extends ServiceBase {
           try {
             List<JSONObject> objs = new JSONArray(resp.getText()).asObjList();
             for(JSONObject obj : objs) {
-              lastQuote = new ExpiringQuote(obj.getFloat("p"), obj.getFloat("q"), obj.getLong("T"), obj.getLong("l"), obj.is("m"));
+              ExpiringQuote quote = new ExpiringQuote(obj.getFloat("p"), obj.getFloat("q"), obj.getLong("T"), obj.getLong("l"), obj.is("m"));
+              resList.add(quote);
+              if (lastQuote == null) lastQuote = quote;
             }
           }
           catch(Exception ex) { ex.printStackTrace(); }
@@ -945,10 +947,11 @@ public class BNService extends ServiceBase {
       }
     }
 
-    // The interval is written as minutes plus "m", e.g. 5 gives "5m". Only 1,440 minutes becomes
-    // "1d".
+    // The interval is written as minutes plus "m", e.g. 5 gives "5m". Whole hours below a day
+    // become "h", e.g. 60 gives "1h", and 1,440 minutes becomes "1d".
     String intn = "" + minutes + "m";
     if (minutes == 1_440) { intn = "1d"; }
+    else if (minutes >= 60 && minutes < 1_440 && minutes % 60 == 0) { intn = (minutes / 60) + "h"; }
 
     String sym = toBinanceSymbol(inst);
     String url = testnet ? TESTNET_URL : SPOT_URL;
@@ -1074,7 +1077,7 @@ public class BNService extends ServiceBase {
     // The combined stream opens with an empty stream list. Streams are added later by SUBSCRIBE
     // messages in subscribe7.
     if (!Util.isEmpty(spotListenKey) || !Util.isEmpty(crossListenKey)) {
-      dataSocket = connectSocket("wss://stream.binance.com/stream?streams=", dataConsumer);
+      dataSocket = connectSocket((testnet ? TESTNET_STREAM_URL : SPOT_STREAM_URL) + "/stream?streams=", dataConsumer);
     }
   }
 
