@@ -8,6 +8,7 @@ import java.util.concurrent.ScheduledFuture;
 public class BackoffTimer implements Runnable {
 
 	private ScheduledFuture scheduledTask;
+	private boolean cancelled;
 	BackoffTimer(ServiceBase svc) {
 		service = svc;
 		// Scheduling starts in the constructor; cancel() stops the cycle.
@@ -23,10 +24,13 @@ public class BackoffTimer implements Runnable {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		scheduledTask = Globals.schedule(this, delay);		
+		synchronized (this) {
+			if (!cancelled) scheduledTask = Globals.schedule(this, delay);
+		}
 	}
 
-	void cancel() {
+	synchronized void cancel() {
+		cancelled = true;
 		if (scheduledTask != null) {
 			scheduledTask.cancel(true);
 			scheduledTask = null;
