@@ -214,7 +214,7 @@ public class ServiceAdapter implements ServiceEvent {
 		if (uic.value.isCancelled())
 			return false;
 
-		setUserName(uic.value.getPassword());
+		setUserName(uic.value.getUsername());
 		loggedIn = uic.value.isSizeSufficient();
 		return loggedIn;
 	}
