@@ -50,4 +50,11 @@ class ServiceAdapterConnectTest {
     assertTrue(e.getMessage().contains("Invalid user name or password"), e.getMessage());
     assertFalse(service.isConnected());
   }
+
+  @Test
+  void firstQuoteMinutesAheadLeavesTheServerClockAlone() {
+    ServiceBase service = new ServiceBase(new RithmicService(ServiceType.RITHMIC));
+    service.syncFromQuote2(System.currentTimeMillis() + 5 * 60_000);
+    assertTrue(Math.abs(service.getServerTime() - System.currentTimeMillis()) < 60_000);
+  }
 }

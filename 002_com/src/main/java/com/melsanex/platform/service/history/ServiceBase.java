@@ -612,7 +612,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       Util.log.info("Service::syncFromQuote() synchronizing clock from quote time: "+Util.formatYYYYMMMDDHHSS(quoteTime));
       clockSynced=true;
     }
-    else if(time-quoteTime<1000*60*2)
+    else if(quoteTime<=time&&time-quoteTime<1000*60*2)
     {
       Util.log.info("Service::syncFromQuote() synchronizing clock from quote time2: "+Util.formatYYYYMMMDDHHSS(quoteTime));
       setTimeOffset2(quoteTime-time);
