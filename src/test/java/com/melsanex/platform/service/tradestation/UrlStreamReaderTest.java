@@ -82,4 +82,13 @@ class UrlStreamReaderTest {
     assertEquals(1, disconnects.get());
     assertTrue(d.quoteQueue.isEmpty());
   }
+
+  @Test
+  void failedReconnectStillEndsInADisconnectNotice() {
+    TSV3Delegate d = delegate(ConnectionState.CONNECTED);
+    UrlStreamReader reader = new UrlStreamReader(d, "https://stream.invalid/orders", TSV3Delegate.StreamActionType.ORDER);
+    reader.errorCount = 4;  // one reconnect left, and the host cannot be reached
+    reader.readLoop(droppedAfter("{\"OrderID\":\"1\"}\n"));
+    assertEquals(1, disconnects.get());
+  }
 }

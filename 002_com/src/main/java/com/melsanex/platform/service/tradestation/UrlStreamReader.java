@@ -106,7 +106,8 @@ class UrlStreamReader {
       }
     } catch(Exception ex) {
       // After five reconnect attempts, or once closed, the reader stops; the whole service is
-      // disconnected only if it was still connected.
+      // disconnected only if it was still connected. A failed reconnect counts as one attempt.
+      while(true) {
       if(closed || errorCount>=5) {
         if(!closed && delegate.service.isConnected()) {
           Util.log.warning("URLReader::read() exception reading line (error count: "+errorCount+") message: "+ex.getMessage()+" disconnecting "+url);
@@ -131,8 +132,10 @@ class UrlStreamReader {
           Util.log.warning("URLReader::read() reconnected refreshing positions");
           delegate.service.requestPositionSync();
         }
+        return;
       } catch(Exception ex2) {
         ex2.printStackTrace();
+      }
       }
     }
   }
