@@ -91,6 +91,6 @@ public class MassIndexTrend extends Study
     // the early return keeps those bars empty.
     Double trend = data.ma(method, index, per, input);
     data.setDouble(index, Values.TREND, trend);
-    data.setComplete(index);
+    if (trend != null) data.setComplete(index);
   }
 }
