@@ -207,15 +207,13 @@ public class QuoteStreamer
       if (this.connection == null) return;
       InputStream is = (InputStream)this.connection.getContent();
       BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-      // Note that (char)-1 is 0xFFFF, so the comparison with -1 below is always true. The loop
-      // ends only when stopped or when an exception is thrown.
-      char c = (char)reader.read();
+      int c = reader.read();
 
       StringBuffer buf = new StringBuffer(1024);
       List notFound = new ArrayList();
 
       while ((c != -1) && (!this.stopped)) {
-        buf.append(c);
+        buf.append((char)c);
         int len = buf.length();
         // each message ends with a closing </data> tag
         if ((len > 20) && (c == '>') && (buf.charAt(len - 2) == 'a') && (buf.charAt(len - 3) == 't') && (buf.charAt(len - 4) == 'a') && (buf.charAt(len - 5) == 'd') && (buf.charAt(len - 6) == '/') && (buf.charAt(len - 7) == '<'))
@@ -231,7 +229,7 @@ public class QuoteStreamer
           } catch (Exception e) {
             Util.log.severe(new StringBuilder().append("QuoteReader:readQuotes() bad quote: ").append(e.getMessage()).toString());
             Util.log.severe(quoteStr);
-            c = (char)reader.read();
+            c = reader.read();
             continue;
           }
           // Symbols come back with "/", so the lookup tries the "." form first and then the "/"
@@ -284,7 +282,7 @@ public class QuoteStreamer
               }
             }
           }
-          c = (char)reader.read();
+          c = reader.read();
         } else {
           // A buffer of more than 10000 characters with no terminator counts as a stream error and
           // goes to the retry logic.
@@ -292,7 +290,7 @@ public class QuoteStreamer
             throw new Exception("Unable to find terminating tag: </data>");
           }
 
-          c = (char)reader.read();
+          c = reader.read();
         }
       }
     }
