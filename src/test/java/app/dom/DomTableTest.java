@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -21,9 +22,14 @@ import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 
 import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Enums.TPWidget;
 import com.melsanex.platform.common.Enums.TPRMethod;
 import com.melsanex.platform.databean.LiveTicker;
+import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickType;
@@ -259,5 +265,18 @@ class DomTableTest {
     read.fromJson(settings.toJson());
     assertEquals("Mine", read.getBottomPanel().getName());
     assertEquals(1, read.getBottomPanel().getItems().size());
+  }
+
+  @Test
+  void anOrderLabelDescribesTheActiveOrderLeftAfterTheInactiveOneIsDropped() {
+    DomTable table = ladder("DOMF");
+    MWOrder working = new MWOrder("A1", table.ticker, OrderAction.BUY, OrderType.LMT, 2, TIF.DAY, 99.5f, OrderStatus.SUBMITTED);
+    working.setLastModified(1000);
+    MWOrder cancelled = new MWOrder("A1", table.ticker, OrderAction.BUY, OrderType.STP, 3, TIF.DAY, 101f, OrderStatus.CANCELED);
+    cancelled.setLastModified(2000);
+    OrderLabel label = new OrderLabel(new ArrayList<>(List.of(working, cancelled)), new java.awt.geom.Rectangle2D.Double(0, 0, 100, 20));
+    // The newer order was cancelled and dropped: the label tells of the working limit.
+    assertEquals(List.of(working), label.orders);
+    assertTrue(label.label.startsWith(working.getType() + " "), label.label);
   }
 }

@@ -47,9 +47,7 @@ class OrderLabel {
         if (!o.isActive() && orders.size() > 1) orders.remove(o);
       }
     }
-    // Describes the first order of the sorted list even if it was inactive and removed above,
-    // since it was captured before the pruning.
-    if (orders.size() == 1) return describeOrder(order);
+    if (orders.size() == 1) return describeOrder((MWOrder)orders.get(0));
 
     boolean onlyLimits = true, onlyStops = true, onlyMITs = true, allExit = true;
     for(MWOrder o : (List<MWOrder>)orders) {
