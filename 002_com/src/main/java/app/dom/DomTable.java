@@ -182,8 +182,10 @@ public class DomTable extends Table implements DepthListener, TickListener
   
   private Runnable    rebuildTask = () -> {
     try {
-      rebuildRows2();
-      updateDepth(getDepthBook());
+      synchronized (this) {
+        rebuildRows2();
+        updateDepth(getDepthBook());
+      }
       notifyListeners();
     } finally {
       rebuildScheduled = false;
@@ -1167,16 +1169,18 @@ public class DomTable extends Table implements DepthListener, TickListener
     List<PriceLevel> rows = rowModel.getRows();
     int firstVisible = getFirstVisibleRow();
     int lastVisible = getLastVisibleRow();
-    // Clamps the visible range to the model. The loops below use lastVisible as an exclusive
+    // Clamps the visible range to the model. The loops below use lastVisible as an inclusive
     // bound.
     if(lastVisible >= rows.size())
       lastVisible = rows.size() - 1;
     if(firstVisible >= rows.size())
       firstVisible = rows.size() - 1;
+    if(firstVisible < 0)
+      firstVisible = 0;
 
     Color rowBg = getBackgroundColor();
     double rowY = firstVisible * rowHeight - verticalScroll;
-    // With an empty model, firstVisible can become -1, so the list is not indexed in that case.
+    // With an empty model there is no row, so the list is not indexed in that case.
     boolean dropRow = rows.isEmpty() ? false : rows.get(firstVisible).changed;
     double xDraw = horizontalScroll;
     double width0 = bounds.getMinY();
@@ -1204,7 +1208,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       else
       {
         double rowYCopy = firstVisible * rowHeight - verticalScroll;
-        for(int i = firstVisible; i < lastVisible; i++)
+        for(int i = firstVisible; i <= lastVisible; i++)
         {
           if(rows.get(i).changed || intersectsRow(scrolling, scrollThumb, rowYCopy + width0, rowHeight))
           {
@@ -1220,7 +1224,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       {
         g.setColor(getAlternateRowColor());
         double rowYCopy = firstVisible * rowHeight - verticalScroll;
-        for(int i = firstVisible; i < lastVisible; i++)
+        for(int i = firstVisible; i <= lastVisible; i++)
         {
           // odd rows get a shaded background
           if(i % 2 != 0 && (rebuild || rows.get(i).changed || intersectsRow(scrolling, scrollThumb, rowYCopy + width0, rowHeight)))
@@ -1264,7 +1268,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       }
 
       // Paint the row items
-      for(int i = firstVisible; i < lastVisible; i++)
+      for(int i = firstVisible; i <= lastVisible; i++)
       {
         PriceLevel r = rows.get(i);
         if(!rebuild && !r.changed && !intersectsRow(scrolling, scrollThumb, rowY + width0, rowHeight))
@@ -1354,7 +1358,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       if(settings.getRowDividerLine().isEnabled())
       {
         double y = firstVisible * rowHeight - verticalScroll;
-        for(int i = firstVisible; i < lastVisible; i++)
+        for(int i = firstVisible; i <= lastVisible; i++)
         {
           if(!rebuild && !rows.get(i).changed && !intersectsRow(scrolling, scrollThumb, y + width0, rowHeight))
           {
@@ -1377,7 +1381,7 @@ public class DomTable extends Table implements DepthListener, TickListener
 
       // This is the Value Area prices
       double width01 = firstVisible * rowHeight - verticalScroll;
-      for(int i = firstVisible; i < lastVisible; i++)
+      for(int i = firstVisible; i <= lastVisible; i++)
       {
         PriceLevel r = rows.get(i);
         if(!rebuild && !r.changed && !intersectsRow(scrolling, scrollThumb, width01 + width0, rowHeight))
