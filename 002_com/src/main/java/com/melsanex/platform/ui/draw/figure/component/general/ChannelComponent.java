@@ -151,10 +151,10 @@ public class ChannelComponent extends RatioDrawing {
             if (line.isNear(point))
                 return true;
         }
-        // When the range label is shown, a point counts as inside only if it hits a line or the
-        // label. super.containsPoint is never reached in that case.
-        if (rangeAlign.isEnabled() && this.labelBounds != null)
-            return this.labelBounds.contains(point);
+        // When the range label is shown, a point in the label also counts, besides
+        // super.containsPoint.
+        if (rangeAlign.isEnabled() && this.labelBounds != null && this.labelBounds.contains(point))
+            return true;
         return super.containsPoint(point);
     }
 
