@@ -465,7 +465,7 @@ public class TradeRiskFigure extends MultiPointDrawing
       if (riskType == Enums.RiskType.PERCENT_OF_ACCOUNT)
         qty = instr.calcQty(stopDistance, instr.convertFrom(accountSize*riskPercent/100, currency));
       else
-        qty = instr.calcQty(stopDistance, instr.convertTo(riskAmount, currency));
+        qty = instr.calcQty(stopDistance, instr.convertFrom(riskAmount, currency));
     }
     computedQuantity = qty;
 
