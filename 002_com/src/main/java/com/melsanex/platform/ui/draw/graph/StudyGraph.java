@@ -146,11 +146,7 @@ public class StudyGraph extends ChartGraph
     ChartAxis priceScale = this.priceScale;
     InsetSettings insetSettings = (InsetSettings)study.getStyle().getPlots().get(study.getStudyId());
 
-    // Unlike updateInsets, the plot's insets are applied first and then copied back into any saved
-    // inset settings, so saved values are reset to the plot's.
-    priceScale.setTopPadding(study.getPlot2().getTopInsetPixels());
-    priceScale.setBottomPadding(study.getPlot2().getBottomInsetPixels());
-    
+    // The scale's insets are copied into any saved inset settings.
     if(insetSettings != null) {
       insetSettings.setTopInset((int)priceScale.getTopPadding());
       insetSettings.setBottomInset((int)priceScale.getBottomPadding());
@@ -298,6 +294,7 @@ public class StudyGraph extends ChartGraph
 
   public void onModelsUpdated(StudyCollection parent, final List ids) {
     super.onModelsUpdated(parent, ids);
+    if(primaryStudy == null) return;
     
     for(Long id : (List<Long>)ids) {
       // Only updates whose style id matches the primary study refresh the scale and the chart;
