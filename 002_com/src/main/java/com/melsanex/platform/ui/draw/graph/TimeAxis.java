@@ -1405,9 +1405,10 @@ public class TimeAxis implements CoordinateMapper, Copyable
     if (barIndex < startIndex && cws.startIndex < startIndex)
     {
       int rem = startIndex - cws.startIndex;
-      // rem is clamped to the last values slot so the loop never reads past the custom width
-      // array.
-      if (rem >= cws.values.length) rem = cws.values.length-1;
+      // rem is clamped to the values length so the loop never reads past the custom width array;
+      // the bars between the array end and startIndex have the plain width.
+      int plainBars = Math.max(rem - cws.values.length, 0);
+      if (rem > cws.values.length) rem = cws.values.length;
       if (barIndex < cws.startIndex)
       {
         for(int i=0; i < rem; i++)
@@ -1420,7 +1421,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
         }
         // Before the custom range, the whole custom stretch up to startIndex is subtracted, then
         // the remaining bars at the plain width.
-        return aa - (cws.startIndex - barIndex)*barWidth;
+        return aa - plainBars*barWidth - (cws.startIndex - barIndex)*barWidth;
       }
 
       double c = startIndex - barIndex;
@@ -1465,7 +1466,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
           if (v == -1) v = barWidth;
           aa += v;
         }
-        return aa + ((barIndex - (cws.size+1)))*barWidth;
+        return aa + ((barIndex - Math.max(cws.size+1, startIndex)))*barWidth;
       }
 
       double c = barIndex - cws.startIndex;
