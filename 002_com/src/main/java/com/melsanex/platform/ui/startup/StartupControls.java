@@ -69,7 +69,7 @@ class StartupControls extends VBox implements Refreshable
                   StartupShutdown.loadWorkspace2(w, splash);
                   // Re-enables only if the combo still holds a real Workspace, since it may now
                   // show the "select" label instead.
-                  continueButton.setDisable(!(workspaceCombo.getValue() instanceof Workspace));
+                  UIUtil.runLater(() -> continueButton.setDisable(!(workspaceCombo.getValue() instanceof Workspace)));
                });
             });
 
