@@ -16,9 +16,8 @@ class HeartbeatTask implements Runnable
       try
       {
          CloudSync.synchronize2(ServiceManager.getInstance());
-         // Inside the try, so an exception stops all further heartbeats.
-         Globals.schedule(this, 60 * 1000);
       }
       catch (Exception e) { e.printStackTrace(); }
+      finally { Globals.schedule(this, 60 * 1000); }
    }
 }
