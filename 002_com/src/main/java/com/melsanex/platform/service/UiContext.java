@@ -84,10 +84,12 @@ public class UiContext extends ValidatedDialog {
         if (!login()) {
           // setFieldsDisabled(true) re-enables the inputs: the argument means "fields usable", so
           // true enables them and false disables them.
+          UIUtil.runLater(() -> {
           setFieldsDisabled(true);
           connectButton.setDisable(false);
           cancelButton2.setDisable(false);
           skipButton.setDisable(false);
+          });
           return;
         }
 
@@ -113,9 +115,9 @@ public class UiContext extends ValidatedDialog {
         connInfo.setJwtName(null);
         connInfo.setJwtPrivateKey(null);
       }
-      // Offline mode is set only for a first-time login, never while editing an existing
-      // connection.
-      if (!editing) {
+      // Offline mode is set only for a first-time login at startup, never while editing an
+      // existing connection.
+      if (!editing && startup) {
         workOffline = true;
         ServiceManager.setWorkOffline(true);
       }
@@ -514,12 +516,14 @@ public class UiContext extends ValidatedDialog {
   private boolean login() {
     try {
       ConnectionInfo connInfo = connectionService.getConnectionInfo();
+      UIUtil.runLater(() -> {
       getScene().setCursor(Cursor.WAIT);
       connectButton.setDisable(true);
       cancelButton2.setDisable(true);
       skipButton.setDisable(true);
       // Locks the inputs while connecting.
       setFieldsDisabled(false);
+      });
 
       // Unsaved credentials are cleared before connecting, so a failed attempt leaves none stored.
       if (!isPasswordSaved() && !editing)
@@ -583,7 +587,8 @@ public class UiContext extends ValidatedDialog {
         e.printStackTrace();
       }
 
-      showErrorDialog(title, msg, event-> {
+      final String errTitle = title, errMsg = msg;
+      UIUtil.runLater(() -> showErrorDialog(errTitle, errMsg, event-> {
         // Records when the error dialog closed so that the key handler ignores the ENTER that
         // dismissed it.
         lastErrorTime = System.currentTimeMillis();
@@ -595,11 +600,11 @@ public class UiContext extends ValidatedDialog {
         // The password is focused for a retry, being the field most likely wrong.
         if (passwordField != null)
           passwordField.requestFocus();
-      });
+      }));
       return false;
     } finally {
       // The cursor is restored on success and on failure.
-      getScene().setCursor(Cursor.DEFAULT);
+      UIUtil.runLater(() -> getScene().setCursor(Cursor.DEFAULT));
     }
 
     // The trial warning takes priority over the general warning, and the user's "hide" choice is
