@@ -161,7 +161,11 @@ public class FenlaBexDelegate extends ServiceDelegate {
       // or the reader fails.
       if (Util.isMacOSX()) {
         synchronized (connSync) {
-          connSync.wait(120000);
+          long deadline = System.currentTimeMillis() + 120000;
+          while (!clientConnected && System.currentTimeMillis() < deadline) {
+            connSync.wait(Math.max(1, deadline - System.currentTimeMillis()));
+            if (!connected) break;
+          }
         }
       }
 
@@ -666,6 +670,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
   @Override
   public void onHeartbeat(long now) {
     SocketConnection conn = newConnection2();
+    if (conn == null) return;
     try {
       // This requests up to 200 historical headlines for the current date.
       conn.writer.write("NHL,,,t,200," + Util.formatDate(now, "yyyyMMdd") + ",\r\n");
@@ -728,6 +733,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
   @Override
   public TextStatus validateAccount(String symbol, String uid) {
     SocketConnection conn = newConnection2();
+    if (conn == null) return new TextStatus(false, ErrorCodes.E_FENLABEX_SEARCH_IO.format());
     try {
       conn.writer.write("NSY," + symbol + ",t,,\r\n");
       conn.writer.flush();
@@ -805,6 +811,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
     List bars = new ArrayList();
 
     SocketConnection conn = newConnection2();
+    if (conn == null) return new ServiceListResult(ErrorCodes.E_FENLABEX_MKT_DATA_IO.format());
     String reqId = requestId++ + "";
     try {
       if (!barSize.isIntraday()) {
@@ -978,6 +985,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
     List list = new ArrayList();
     TickData data = null;
     SocketConnection conn = newConnection2();
+    if (conn == null) return new TickResult(ErrorCodes.E_FENLABEX_MKT_DATA_IO.format());
     try {
       long start = endTime;
       int maxCount = 0;
