@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ConnectionID;
@@ -11,8 +12,10 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.TickHandler;
 import com.melsanex.platform.service.TickUpdate;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,5 +75,23 @@ class GdfServiceTest {
     assertEquals(2, service.quotes.size());
     assertFalse(service.quotes.get(0).recordable);
     assertTrue(service.quotes.get(1).recordable);
+  }
+
+  @Test
+  void searchExpiryParsesUnderNonEnglishLocale() {
+    Locale saved = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      service = new Capture();
+      service.handleCommand(new JSONObject("{\"MessageType\":\"InstrumentsOnSearchResult\",\"Request\":{\"Exchange\":\"NFO\",\"Search\":\"BANKNIFTY\"},"
+          + "\"Result\":[{\"Identifier\":\"BANKNIFTY-I\",\"TradeSymbol\":\"BANKNIFTY25MARFUT\",\"Expiry\":\"27MAR2025\"}]}"));
+      List items = service.findInstruments("BANKNIFTY", null, null, null, "NFO", false);
+      MWInstrument inst = (MWInstrument) items.stream().filter(o -> "BANKNIFTY25MARFUT".equals(((MWInstrument) o).getSymbol())).findFirst().get();
+      SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+      day.setTimeZone(Util.INDIA);
+      assertEquals("20250327", day.format(inst.getExpiryDate()));
+    } finally {
+      Locale.setDefault(saved);
+    }
   }
 }

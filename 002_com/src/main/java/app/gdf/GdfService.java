@@ -198,9 +198,9 @@ public class GdfService extends ServiceBase {
     JSONObject msg = newMessage("GetInstrumentsOnSearch");
     msg.put("Exchange", exch);
     msg.put("Search", search.toUpperCase());
-    // The key uses the search text as passed. onSearchResult rebuilds it from the echoed "Search"
-    // field, which carries the upper-cased text sent.
-    String key = ("GetInstrumentsOnSearch:" + exch + ":" + search).intern();
+    // onSearchResult rebuilds the key from the echoed "Search" field, which carries the
+    // upper-cased text sent.
+    String key = ("GetInstrumentsOnSearch:" + exch + ":" + search.toUpperCase()).intern();
     sendRequest(key, msg);
 
     // The result list is read but left in responses.
@@ -231,7 +231,7 @@ public class GdfService extends ServiceBase {
           // A date parses to midnight IST. Adding 12 hours (43,200,000 ms) places the expiry at
           // midday of that day, for example 27MAR2025 00:00 IST becomes 12:00 IST, so conversion
           // to another zone does not shift the calendar day.
-          inst1.setExpiryDate(new Date(parseDateTime2(expiry, dateFormat2) + (12 * 60 * 60 * 1000)));
+          inst1.setExpiryDate(new Date(parseDateTime2(expiry, expiryDateFormat) + (12 * 60 * 60 * 1000)));
         }
       }
       items.add(inst1);
@@ -255,7 +255,7 @@ public class GdfService extends ServiceBase {
     if (strikePrice != null) {
       msg.put("StrikePrice", strikePrice.doubleValue());
     }
-    String key = ("GetInstruments:" + apiParam + ":" + tstr + ":" + underlying + ":" + formatDate(expiryDate, expiryDateFormat) + ":" + Util.toString(strikePrice));
+    String key = ("GetInstruments:" + apiParam + ":" + tstr + ":" + underlying.toUpperCase() + ":" + formatDate(expiryDate, expiryDateFormat) + ":" + Util.toString(strikePrice));
     sendRequest(key, msg);
 
     // The reply is removed so that a later identical request waits for a fresh one. Null or empty
@@ -423,7 +423,7 @@ public class GdfService extends ServiceBase {
     msg.put("Period", (interval < 60*24) ? interval : 1);
     msg.put("From", start/1000);
     msg.put("To", end/1000);
-    String key = historyKey(inst, interval);
+    String key = historyKey(inst, (interval < 60*24) ? interval : 1440);
     try {
       sendRequest(key, msg);
       if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
