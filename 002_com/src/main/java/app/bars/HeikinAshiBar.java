@@ -29,7 +29,7 @@ public class HeikinAshiBar extends DelegatingBar {
     // While the bar is incomplete the close is recomputed on every call, as the source bar is
     // still changing.
     if (isComplete()) return close;
-    close = (bar.getOpen() + bar.getHigh() + bar.getLow() + bar.getClose()) / 4f;
+    close = previousBar == null ? bar.getClose() : (bar.getOpen() + bar.getHigh() + bar.getLow() + bar.getClose()) / 4f;
     return close;
   }
     
