@@ -317,6 +317,8 @@ public interface TickData extends Identifiable, NonObservable, PropertyBean, Tic
     
     if (this.getSequence() < -32568 && other.getSequence() > 32567)
       return 1;
+    if (this.getSequence() > 32567 && other.getSequence() < -32568)
+      return -1;
     
     // if both have the same time then we have to compare by sequence #
     if (this.getSequence() < other.getSequence())
