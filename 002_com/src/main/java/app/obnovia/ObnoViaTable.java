@@ -357,6 +357,7 @@ public class ObnoViaTable extends Table implements TickListener
         if (rows.isEmpty()) {
           paintHeader(g);
           paintFooter(g);
+          needsRepaint = false;
           return;
         }
       }
@@ -459,7 +460,6 @@ public class ObnoViaTable extends Table implements TickListener
     finally {
       g.translate(scrX, 0);
     }
-    // Not reached when there are no rows, because that branch returns early.
     needsRepaint = false;
   }
 
@@ -505,14 +505,15 @@ public class ObnoViaTable extends Table implements TickListener
       for(Tick tick : list)
         filter.onTick(tick);
 
-      int offset = tds.size() - rowCount - 1;
+      int offset = tds.size() - settings.getRowCount();
       if (offset < 0)
         offset = 0;
 
       List l = new ArrayList();
-      for(int i=0; i < tds.size(); i++)
+      for(int i=offset; i < tds.size(); i++)
         l.add(new ObnoViaRow(this, tds.get(i)));
 
+      if (ticker != this.ticker) return;
       // The list is built outside the lock and swapped in, so painting waits only for the swap.
       synchronized(rows) {
         rows.clear();
@@ -526,6 +527,8 @@ public class ObnoViaTable extends Table implements TickListener
     finally
     {
       loading = false;
+      if (ticker != this.ticker)
+        scheduleRebuild();
     }
     repaintNode(false);
   }
