@@ -51,8 +51,8 @@ public class GreaterThanOrEqual extends BinaryExpression
 		}
 		
 		// compare strings
-		String s1 = o.toString();
-		String s2 = p.toString();
+		String s1 = String.valueOf(o);
+		String s2 = String.valueOf(p);
 		if(s1.compareTo(s2) >= 0)
 			return Boolean.TRUE;
 		else
