@@ -22,7 +22,6 @@ public class Modulo extends BinaryExpression
         Number m = null;
         try
         {
-            // Unlike the other arithmetic nodes, there is no null handling here.
             n = Util.toNumber(o);
             m = Util.toNumber(p);
         }
@@ -30,6 +29,8 @@ public class Modulo extends BinaryExpression
         {
             return "Nan";
         }
+        if (n == null || m == null)
+            return null;
         // The result is always computed via float, e.g. 7 % 3 goes through float 1.0. A zero
         // divisor gives NaN rather than an error.
         return Util.toNumber((float) (n.doubleValue() % m.doubleValue()));
