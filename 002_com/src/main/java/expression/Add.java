@@ -55,8 +55,8 @@ public class Add extends BinaryExpression
         }
         else
 		{
-			// Mixed types fall back to float precision, e.g. 1 + 2.5 goes through float 3.5.
-			return Util.toNumber((float)(n.doubleValue() + m.doubleValue()));
+			// Mixed or floating types are added as doubles.
+			return Util.toNumber(n.doubleValue() + m.doubleValue());
 		}		
 	}
 
