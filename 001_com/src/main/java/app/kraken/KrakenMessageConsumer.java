@@ -105,8 +105,8 @@ class KrakenMessageConsumer extends Consumer2 {
         DepthBook book = service.getBookForTicker(position);
         // No book exists unless depth was requested for this ticker, so the message is dropped.
         if (book == null) return;
-        // Snapshot, or an update carrying only one side
-        if (len == 4) {
+        // Snapshot: element 1 is keyed "as"/"bs"
+        if (data.getJSONObject(1).has("as") || data.getJSONObject(1).has("bs")) {
           JSONObject snapshot = data.getJSONObject(1);
           if (snapshot.has("as")) {
             for(JSONArray ja : (List<JSONArray>)snapshot.getJSONArray("as").asArrayList()) {
@@ -118,16 +118,6 @@ class KrakenMessageConsumer extends Consumer2 {
               book.updateBid(ja.getFloat(0), ja.getFloat(1));
             }
           }
-          if (snapshot.has("a")) {
-            for(JSONArray ja : (List<JSONArray>)snapshot.getJSONArray("a").asArrayList()) {
-              book.updateAsk(ja.getFloat(0), ja.getFloat(1));
-            }
-          }
-          if (snapshot.has("b")) {
-            for(JSONArray ja : (List<JSONArray>)snapshot.getJSONArray("b").asArrayList()) {
-              book.updateBid(ja.getFloat(0), ja.getFloat(1));
-            }
-          }
         }
         else {
           JSONObject update = data.getJSONObject(1);
@@ -136,8 +126,9 @@ class KrakenMessageConsumer extends Consumer2 {
               book.updateAsk(ja.getFloat(0), ja.getFloat(1));
             }
           }
-          // The bid side of an update is read from the second object, not the one holding asks.
-          update = data.getJSONObject(2);
+          // The bid side of an update is read from the last object: the second one, or the first
+          // when an update carries only one side (4 elements).
+          update = data.getJSONObject(len - 3);
           if (update.has("b")) {
             for(JSONArray ja : (List<JSONArray>)update.getJSONArray("b").asArrayList()) {
               book.updateBid(ja.getFloat(0), ja.getFloat(1));

@@ -96,9 +96,10 @@ class KrakenMarketDataHandler extends AsyncConsumer {
           var book = service.getBookForTicker(ticker);
           // Books not subscribed locally are ignored.
           if (book == null) return;
-          // A 4-element book message is a snapshot keyed "as"/"bs" or an update of one side keyed
-          // "a" or "b"; a 5-element one is an update with asks and bids in elements 1 and 2.
-          if (sz == 4) { // book snapshot, or an update carrying only one side
+          // A book message whose element 1 is keyed "as"/"bs" is a snapshot. Any other is an
+          // update: asks ("a") in element 1, bids ("b") in the last object, element 1 when only
+          // one side changed (4 elements), else element 2.
+          if (message.getJSONObject(1).has("as") || message.getJSONObject(1).has("bs")) { // book snapshot
             var obj = message.getJSONObject(1);
             if (obj.has("as")) {
               var levels = obj.getJSONArray("as");
@@ -116,18 +117,6 @@ class KrakenMarketDataHandler extends AsyncConsumer {
                 book.updateBid(price, size);
               }
             }
-            if (obj.has("a")) {
-              var levels = obj.getJSONArray("a");
-              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
-                book.updateAsk(level.getFloat(0), level.getFloat(1));
-              }
-            }
-            if (obj.has("b")) {
-              var levels = obj.getJSONArray("b");
-              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
-                book.updateBid(level.getFloat(0), level.getFloat(1));
-              }
-            }
           }
           else {
             var obj = message.getJSONObject(1);
@@ -139,7 +128,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
                 book.updateAsk(price, size);
               }
             }
-            obj = message.getJSONObject(2);
+            obj = message.getJSONObject(sz - 3);
             if (obj.has("b")) {
               var levels = obj.getJSONArray("b");
               for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
