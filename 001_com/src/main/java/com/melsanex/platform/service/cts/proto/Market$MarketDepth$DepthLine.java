@@ -5,6 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
@@ -81,105 +82,52 @@ public final class Market$MarketDepth$DepthLine extends GeneratedMessageLite<Mar
         this.numOrders_ = 0;
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(ByteBuffer data) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(ByteString data) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(byte[] data) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(InputStream input) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(InputStream input) throws IOException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static Market$MarketDepth$DepthLine parseDelimitedFrom(InputStream input) {
-        try {
-            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseDelimitedFrom(InputStream input) throws IOException {
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static Market$MarketDepth$DepthLine parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
-        try {
-            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(CodedInputStream input) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
+    public static Market$MarketDepth$DepthLine parseFrom(CodedInputStream input) throws IOException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static Market$MarketDepth$DepthLine parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
-        try {
-            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
-        } catch (IOException e) {
-            throw rethrow(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <E extends Throwable> RuntimeException rethrow(Throwable t) throws E {
-        throw (E) t;
+    public static Market$MarketDepth$DepthLine parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Market$MarketDepth$DepthLine$Builder newBuilder() {
