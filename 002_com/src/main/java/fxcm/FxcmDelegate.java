@@ -1293,6 +1293,20 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
   }
 
   /**
+   * Waits, up to 60 seconds, until the final snapshot or a reject for the request has arrived.
+   */
+  private void awaitPage(String reqId) throws InterruptedException {
+    synchronized (reqId) {
+      long deadline = System.currentTimeMillis() + 60000;
+      while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
+        long wait = deadline - System.currentTimeMillis();
+        if (wait <= 0) break;
+        reqId.wait(wait);
+      }
+    }
+  }
+
+  /**
    * Requests one snapshot of bars and blocks up to 60 s for the final message. Interval minutes
    * not handled by the switch fall back to 1-minute data.
    */
@@ -1349,14 +1363,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
     try {
       pageDone.put(reqId, Boolean.FALSE);
       gateway.sendMessage(request);
-      synchronized (reqId) {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
-          long wait = deadline - System.currentTimeMillis();
-          if (wait <= 0) break;
-          reqId.wait(wait);
-        }
-      }
+      awaitPage(reqId);
     }
     catch (Exception exc) {
       exc.printStackTrace();
@@ -1447,14 +1454,7 @@ public class FxcmDelegate extends ServiceDelegate implements IGenericMessageList
     try {
       pageDone.put(reqId, Boolean.FALSE);
       gateway.sendMessage(request);
-      synchronized (reqId) {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
-          long wait = deadline - System.currentTimeMillis();
-          if (wait <= 0) break;
-          reqId.wait(wait);
-        }
-      }
+      awaitPage(reqId);
     }
     catch (Exception exc) {
       exc.printStackTrace();

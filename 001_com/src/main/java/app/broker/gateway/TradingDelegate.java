@@ -1386,6 +1386,20 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 	}
 
 	/**
+	 * Waits, up to 60 seconds, until the final snapshot or a reject for the request has arrived.
+	 */
+	private void awaitPage(String reqId) throws InterruptedException {
+		synchronized (reqId) {
+			long deadline = System.currentTimeMillis() + 60000;
+			while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
+				long wait = deadline - System.currentTimeMillis();
+				if (wait <= 0) break;
+				reqId.wait(wait);
+			}
+		}
+	}
+
+	/**
 	 * Sends one snapshot request and blocks for up to 60 seconds on the interned request id, until
 	 * messageArrived signals the final snapshot or a reject. Whatever bars were collected are then
 	 * taken out. On a timeout with no data, the result can be null.
@@ -1443,14 +1457,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 			pageDone.put(reqId, Boolean.FALSE);
 			gateway.sendMessage(req);
 			// Wait for response using the reqId
-			synchronized (reqId) {
-				long deadline = System.currentTimeMillis() + 60000;
-				while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
-					long wait = deadline - System.currentTimeMillis();
-					if (wait <= 0) break;
-					reqId.wait(wait);
-				}
-			}
+			awaitPage(reqId);
 		}
 		catch (Exception exc) {
 			exc.printStackTrace();
@@ -1550,14 +1557,7 @@ public class TradingDelegate extends ServiceDelegate implements IGenericMessageL
 			pageDone.put(reqId, Boolean.FALSE);
 			gateway.sendMessage(req);
 			// Wait for response using the reqId
-			synchronized (reqId) {
-				long deadline = System.currentTimeMillis() + 60000;
-				while (!Boolean.TRUE.equals(pageDone.get(reqId))) {
-					long wait = deadline - System.currentTimeMillis();
-					if (wait <= 0) break;
-					reqId.wait(wait);
-				}
-			}
+			awaitPage(reqId);
 		} catch (Exception exc) {
 			exc.printStackTrace();
 			return Collections.emptyList();
