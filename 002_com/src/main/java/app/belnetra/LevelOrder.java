@@ -1,8 +1,8 @@
 package app.belnetra;
 
 /**
- * One order resting at a level. Orders are ordered only by timestamp and not by order number, so
- * equal timestamps collide.
+ * One order resting at a level. Orders are ordered by timestamp and then by order number, so
+ * equal timestamps do not collide.
  */
 class LevelOrder implements Comparable {
 	long orderNumber;
@@ -20,7 +20,8 @@ class LevelOrder implements Comparable {
 	}
 	
 	public int compareTo(Object o) {
-		return compareByTimestamp((LevelOrder)o);
+		int c = compareByTimestamp((LevelOrder)o);
+		return c != 0 ? c : Long.compare(orderNumber, ((LevelOrder)o).orderNumber);
 	}
 
 }

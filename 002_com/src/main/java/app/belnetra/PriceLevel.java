@@ -13,8 +13,7 @@ public class PriceLevel implements Comparable {
 	float size;
 	int count;
 	/**
-	 * Orders are sorted by timestamp only. A second order with the same timestamp counts as a
-	 * duplicate and TreeSet.add drops it.
+	 * Orders are sorted by timestamp, then by order number.
 	 */
 	SortedSet orders = new TreeSet();
 	boolean bid;
@@ -51,7 +50,7 @@ public class PriceLevel implements Comparable {
 	public void addOrder(long orderNumber, long timestamp, float quantity) {
 		orders.add(new LevelOrder(orderNumber, timestamp, quantity));
 		// A level given explicit size and count keeps those totals. For a placeholder, each order
-		// adds 1 to count and its quantity to size, even if the set dropped it as a duplicate.
+		// adds 1 to count and its quantity to size.
 		if (placeholder) {
 			this.count++;
 			this.size += quantity;
