@@ -41,10 +41,11 @@ class CqgWebSocketListener implements WebSocket.Listener {
       try {
         if (buffer != null) { // end of a large message
           while (data.hasRemaining()) buffer.write(data.get());
-          owner.msgConsumer.post2(Webapi2$ServerMsg.parseFrom(buffer.toByteArray()));
+          byte[] bytes = buffer.toByteArray();
           // Clearing the buffer marks that no message is in progress, so the next final frame is
           // parsed on its own.
           buffer = null;
+          owner.msgConsumer.post2(Webapi2$ServerMsg.parseFrom(bytes));
         } else { // short message
           owner.msgConsumer.post2(Webapi2$ServerMsg.parseFrom(data));
         }
