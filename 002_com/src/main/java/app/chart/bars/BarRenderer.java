@@ -158,7 +158,7 @@ public class BarRenderer extends BarPainter {
     // Screen y grows downward, so the smaller pixel value is the top of the body.
     double h = Math.min(renkoHigh, renkoLow);
     double l = Math.max(renkoHigh, renkoLow);
-    if (isRenkoType()) {
+    if (isRenkoType() && (bar.getBarSize().isRange() || isRenko2() || isNtRenko() || isHybridRenko2())) {
       ChartTheme theme = model.getChartTheme();
       BarSize size = bar.getBarSize();
       MWInstrument instrument = chart.getChartWindow().getActiveInstrument();
