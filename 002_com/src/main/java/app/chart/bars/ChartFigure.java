@@ -546,10 +546,10 @@ public class ChartFigure extends Drawable
     return null;
   }
 
-  /** Whether the study is hidden (the eye of the objects list). */
+  /** Whether the figure carries the mark set by setFinished. */
   public boolean isFinished()
   {
-    return figure.isHidden();
+    return finished;
   }
 
   /**
@@ -844,10 +844,9 @@ public class ChartFigure extends Drawable
       // no more points
       if (ci >= bottom.size())
         break;
-      // The bottom values are read at i, not at ci, so the first lookup ignores any offset that an
-      // earlier realignment set up.
-      double cx = bottom.getX(i);
-      double currx = bottom.getY(i);
+      // The bottom values are read at ci, so any offset that an earlier realignment set up is kept.
+      double cx = bottom.getX(ci);
+      double currx = bottom.getY(ci);
 
       // no hi/lo values on this bar, so nothing to do!
       if (Double.isNaN(cx))
