@@ -27,7 +27,7 @@ public class LabeledPoint extends ResizeHandle{
 
 	public LabeledPoint(Drawable owner){this(owner, new Coordinate(0,0), ResizeType.ALL, RoundPolicy.ROUND_TENTH, null, true, false, true, true, false);}
 	public LabeledPoint(Drawable owner,boolean showLabel){this(owner, new Coordinate(0,0), ResizeType.ALL, RoundPolicy.ROUND_TENTH, null, showLabel, false, true, true, false);}
-	public LabeledPoint(Drawable owner,boolean showLabel,boolean isInteractive){this(owner, new Coordinate(0,0), ResizeType.ALL, RoundPolicy.ROUND_TENTH, null, showLabel, false, true, isInteractive, false);}
+	public LabeledPoint(Drawable owner,boolean showLabel,boolean isInteractive){this(owner, new Coordinate(0,0), ResizeType.ALL, RoundPolicy.ROUND_TENTH, null, showLabel, false, isInteractive, true, false);}
 	public LabeledPoint(Drawable owner,RoundPolicy rp){this(owner, new Coordinate(0,0), ResizeType.ALL, rp, null, true, false, true, true, false);}
 	public LabeledPoint(Drawable owner,Color dotColor){this(owner, new Coordinate(0,0), ResizeType.ALL, RoundPolicy.ROUND_TENTH, dotColor, true, false, true, true, false);}
 	public LabeledPoint(Drawable owner,Coordinate point,ResizeType resizeType,RoundPolicy roundPolicy,Color dotColor,boolean showLabel,boolean square,boolean isInteractive,boolean locked,boolean fixed){
