@@ -740,6 +740,8 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
         bounds = new Rectangle2D.Double(x,y,w,h);
         width = (int)Math.ceil(w);
         if (padding != null) this.width -= padding.left + padding.right;
+        updateOutline();
+        cachedTotalHeight = -1;
     }
 
 
