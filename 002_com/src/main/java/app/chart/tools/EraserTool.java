@@ -69,7 +69,7 @@ public class EraserTool extends ChartTool
 	@Override
 	public void onHover(ChartGraph context, Point2D p, MouseEvent evt)
 	{
-		ChartFigure fig = context.findFigureAt(p);
+		ChartFigure fig = (context == null) ? null : context.findFigureAt(p);
 		// Ratio and wave drawings get their hover point refreshed on every move, even over the
 		// same figure.
 		if (fig == hoveredItem && !(fig instanceof RatioDrawing) && !(fig instanceof WaveDrawing)) return;
@@ -81,6 +81,6 @@ public class EraserTool extends ChartTool
 		}
 		hoveredItem = fig;
 		// Triggers a relayout and repaint so the hover state change becomes visible.
-		context.onSizeChanged();
+		if (context != null) context.onSizeChanged();
 	}
 }
