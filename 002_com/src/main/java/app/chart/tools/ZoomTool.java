@@ -141,7 +141,7 @@ public class ZoomTool extends ChartTool {
       PriceGraph p = chart.getPriceGraph();
       // Vertical padding only applies when the box was drawn on the price graph; the gaps between
       // box edges and the bar extremes keep that margin after zooming.
-      if (r.getArea() == p) {
+      if (r.getArea() == p && numBars > 0) {
         padTop = p.valueToPixel(max) - r.getBounds().getY();
         padBottom = r.getBounds().getMaxY() - p.valueToPixel(min);
       }
@@ -188,7 +188,7 @@ public class ZoomTool extends ChartTool {
         }
       }
       int vz = smallestIntraday;
-      if (vz <= smallestIntraday)
+      if (vz <= 0)
         vz = 1;
       // If this gives more bars than fit at 6 pixels each, the next larger size is tried.
       numBars = interval / vz;
