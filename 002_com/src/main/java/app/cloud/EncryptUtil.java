@@ -7,11 +7,13 @@ import com.melsanex.common.util.DesEncrypter;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import java.util.Arrays;
 
 public class EncryptUtil
 {
 
     private static DesEncrypter desEncrypter;
+    private static byte[] desKeyBytes;
 
     /**
      * Encrypts the data with the given key. Returns the raw data if encryption fails.
@@ -89,9 +91,10 @@ public class EncryptUtil
 
     private static DesEncrypter getDesEncrypter(byte[] keyBytes)
     {
-        // initialize the encrypter if it has not already been created
-        if (desEncrypter == null)
+        // initialize the encrypter if it has not already been created for this key
+        if (desEncrypter == null || !Arrays.equals(desKeyBytes, keyBytes))
         {
+            desEncrypter = null;
             try
             {
                 SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -100,6 +103,7 @@ public class EncryptUtil
                 SecretKey DESKey = keyFactory.generateSecret(pbeKeySpec);
 
                 desEncrypter = new DesEncrypter(DESKey);
+                desKeyBytes = keyBytes.clone();
             } // try
             catch (Throwable e)
             {
