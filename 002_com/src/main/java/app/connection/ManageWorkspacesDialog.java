@@ -89,8 +89,10 @@ public class ManageWorkspacesDialog extends ValidatedDialog {
 
       // Removal runs off the FX thread. Workspace.removeWorkspace is run and awaited on the FX
       // thread, while deleting directories and cloud calls stay in the background.
+      List<Workspace> toRemove = new ArrayList<>(selectedItems);
       Globals.execute(() -> {
-        for (var w2 : new ArrayList<>(selectedItems)) {
+        try {
+        for (var w2 : toRemove) {
           if (progressPane != null) {
             progressPane.setMessage(translate("MSG_REMOVING_WORKSPACE", w2.getName()));
           }
@@ -106,9 +108,11 @@ public class ManageWorkspacesDialog extends ValidatedDialog {
           }
         }
         Workspace.saveAll();
+        } finally {
         if (progressPane != null) {
           // This closes the pane that showPaneAndWait below is blocking on.
           hideProgress();
+        }
         }
       });
       // This blocks until the background task hides the progress pane.
