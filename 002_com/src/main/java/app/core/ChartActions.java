@@ -115,7 +115,7 @@ public class ChartActions {
     for(ChartFigure d : (List<ChartFigure>) copy) {
       // Pinned multi-point drawings are taken out of the caller's list, which changes the list
       // passed in; if nothing is left, nothing is done.
-      if (d instanceof MultiPointDrawing && d.isLocked()) continue;
+      if (d instanceof MultiPointDrawing && !d.isLocked()) continue;
       l.remove(d);
     }
     if (Util.isEmpty(l)) return;

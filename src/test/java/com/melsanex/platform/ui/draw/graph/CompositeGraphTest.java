@@ -175,6 +175,37 @@ class CompositeGraphTest {
   }
 
   @Test
+  void theCopyButtonOfATrendLineAddsACopyOfItToThePriceGraph() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGC", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    PriceGraph price = chart.getPriceGraph();
+    price.getPriceScale().setRange(100, 200);
+    app.icons.ComponentRegistry.registerBuiltIns();
+    app.icons.ComponentTool tool = app.icons.ComponentRegistry.getComponent("line").createTool(chart);
+    tool.setActive(true);
+    chart.getGraphContext().setActiveTool(tool);
+    tool.setActivePane(price);
+    tool.handleClick(price, new java.awt.geom.Point2D.Double(100, 300), click(100, 300));
+    tool.handleClick(price, new java.awt.geom.Point2D.Double(500, 100), click(500, 100));
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+    Object line = ((List<?>) price.getAllFigures()).stream()
+        .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance).findFirst().get();
+
+    // As the copy button of the line's quick settings (QuickSettingsToolbar) does.
+    onFx(() -> { app.core.ChartActions.deleteDrawable((app.chart.bars.ChartFigure) line); return null; });
+    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+
+    assertEquals(2, ((List<?>) price.getAllFigures()).stream()
+        .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance).count());
+  }
+
+  @Test
   void aMouseDragOverTheChartsCanvasWithTheLineToolActiveDrawsATrendLineAndSelectsIt() throws Exception {
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
