@@ -344,9 +344,16 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
       entry.file = file;
     }
 
-    ImportInfo info = importPelnebex(entry);
-    if (entry.eldeRio)
-      Util.deleteDirectory(entry.file);
+    ImportInfo info;
+    try {
+      info = importPelnebex(entry);
+    }
+    finally {
+      if (entry.eldeRio) {
+        Util.deleteDirectory(entry.file);
+        entry.file = zipFile;
+      }
+    }
 
     return info;
   }
@@ -774,6 +781,8 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
         last = bar;
         if (ratio < 1.5D && ratio > 0.68D)
           continue;
+        float prev = multiplier;
+        multiplier = 1.0F;
         if (ratio >= 1.5D) {
           if (ratio < 1.8D) multiplier = 1.5F;
           else if (ratio < 2.4D) multiplier = 2.0F;
@@ -802,7 +811,11 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
             instrument.round(bar.getOpen() * multiplier), instrument.round(bar.getClose() * multiplier),
             bar.getVolumeAsFloat(), bar.getOpenInterest(), bar.getTrades(), bar.getVWAP(), bar.getSettlement(),
             bar.getVolumeAtBid(), bar.getVolumeAtOffer(), bar.getTradesAtBid(), bar.getTradesAtOffer());
+        last = bars[i];
+        multiplier *= prev;
       }
+    for (int i = 0; i < bars.length; i++)
+      list.set(i, bars[i]);
   }
 
   /**
@@ -838,6 +851,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
         line = reader.readLine();
       format.tokenize(line);
       Map map = new HashMap();
+      List skipped = new ArrayList();
       List bars = null;
       BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, format.getBarSize());
       Util.log.info("BulkImportDataDialog::importMultiSymbol() bs: " + format.getBarSize() +
@@ -853,11 +867,15 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
         List tokens = format.tokenize(line);
         long time = format.getTime(tokens);
         if (time == -1L || Util.isEmpty(tokens)) {
-          // A skipped symbol is not cached, so each later row of that symbol asks again.
           line = reader.readLine();
         } else {
           String symbol = format.getSymbol(tokens);
           String title = format.getName(tokens);
+          // A skipped symbol is remembered, so later rows of that symbol are dropped without asking.
+          if (skipped.contains(symbol)) {
+            line = reader.readLine();
+            continue;
+          }
           MWInstrument instr = (MWInstrument) map.get(symbol);
           if (instr == null)
             instr = MWInstrument.get(symbol, format.getExchange());
@@ -871,7 +889,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
             if ((Boolean) createMissingFlag.get()) {
               MWInstrument instr2 = new MWInstrument(symbol, InstrumentType.STOCK, format.getExchange(), "USD");
               instr2.setMinTick(format.getMinTick());
-              instr2.setPointSize(format.getMinTick());
+              instr2.setPointSize(1.0D);
               instr2.setLocalDataOnly(true);
               instr2.setSupportsExtendedData(false);
               instr2.setTimeZone(timeZoneSelector.getTimeZone());
@@ -899,6 +917,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
               if (((ImportConfirmDialog)holder.value).isSizeSufficient())
                 createMissingFlag.set(true);
               if (((ImportConfirmDialog)holder.value).isSkipped()) {
+                skipped.add(symbol);
                 line = reader.readLine();
                 continue;
               }
