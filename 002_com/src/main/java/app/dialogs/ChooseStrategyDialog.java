@@ -51,7 +51,7 @@ public class ChooseStrategyDialog extends ValidatedDialog {
 		tc.setDefaultSort(0, true);
 		tc.configure(strategyTable);
 		tc.configureSort(strategyTable);
-		strategyTable.getItems().setAll(StudyFactory.getStrategyInfos());
+		applyFilter();
 		strategyTable.setOnMouseClicked((e) -> { if (UIUtil.isDoubleClick(e)) okButton.fire(); });
 		strategyTable.setOnKeyReleased((e) -> { if (e.getCode() == KeyCode.ENTER) okButton.fire(); });
 		// Down or Tab jumps into the table with the first row selected; every other key release
