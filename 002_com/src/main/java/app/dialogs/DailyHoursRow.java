@@ -103,17 +103,17 @@ class DailyHoursRow extends HBox implements Refreshable {
   }
 
   private String formatHour(int val) {
-    // Integer division truncates toward zero, for example -1800000 (-00:30) gives hour 0, so "00".
-    int hr = val / 3600000;
+    // Whole minutes are floored to the hour so the minutes stay positive, for example -1800000 (-00:30) gives hour -1, so "-01".
+    int hr = Math.floorDiv(val / 60000, 60);
     if (hr >= 0 && hr < 10) return "0"+hr;
     else if (hr < 0 && hr > -10) return "-0"+Math.abs(hr);
     return ""+hr;
   }
 
   private String formatMinute(int val) {
-    // Java's % keeps the sign, so a negative time gives negative minutes, for example -5400000
-    // becomes "-30", which is not in the minute list.
-    int min = (val % 3600000) / 60000;
+    // Minutes are taken with floorMod so a negative time still gives a value in the minute list,
+    // for example -5400000 becomes "30" with hour "-02".
+    int min = Math.floorMod(val / 60000, 60);
     if (min < 10) return "0"+min;
     return ""+min;
   }
