@@ -191,8 +191,15 @@ public class DataExportDialog extends ValidatedDialog {
     });
     formatBox = createSettingCombo(settings, "deFormat", DataFormat.values());
 
-    symbolBox.instrumentProperty().addListener((ov, o, n) -> refresh());
-    barDataSelector.barDataProperty().addListener((ov, o, n) -> refresh());
+    symbolBox.instrumentProperty().addListener((ov, o, n) -> {
+      updateFilePath();
+      refresh();
+    });
+    barDataSelector.barDataProperty().addListener((ov, o, n) -> {
+      updateFilePath();
+      refresh();
+    });
+    formatBox.valueProperty().addListener((ov, o, n) -> updateFilePath());
 
     GridPane mainPanel = createGridPane();
     int idx = 0;
