@@ -302,6 +302,7 @@ public class ExecutionImportDialog extends ValidatedDialog {
         }
         // All rows are registered in one batch after the loop, so a failure partway through
         // registers none of them.
+        if (progress.isCancelled()) return;
         Executions.register(execs);
       }
     } catch (Exception e) {
