@@ -90,8 +90,8 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
       fileTextField.setText(selectedFile.getAbsolutePath());
     });
 
-    // Export failures are only printed, and the dialog closes either way, so the user gets no
-    // error message.
+    // Export failures are printed and shown to the user, and the dialog stays open so another
+    // path can be tried.
     okButton.setOnAction(e -> {
       File file = new File(fileTextField.getText());
       try {
@@ -99,6 +99,8 @@ public class ExecutionReportExportDialog extends ValidatedDialog {
       }
       catch(Exception ex) {
         ex.printStackTrace();
+        showErrorMessage("TITLE_E_EXPORT_DATA", ex.toString());
+        return;
       }
       forceClose(false);
     });
