@@ -89,10 +89,10 @@ public class ExecutionsExportDialog extends ValidatedDialog {
         PrintWriter out = new PrintWriter(new FileWriter(file));
 
         String line = "";
+        boolean first = true;
         for(TableColumnInfo col : (List<TableColumnInfo>) cols) {
-          // A comma is added only after the first value, so an empty first value would drop its
-          // separator.
-          if(!Util.isEmpty(line)) line+=",";
+          if(!first) line+=",";
+          first = false;
           line+=Util.csv(Util.toString(col.getLabel()));
         }
         out.println(line);
@@ -111,8 +111,10 @@ public class ExecutionsExportDialog extends ValidatedDialog {
              (!allExecutions.isSelected() && e2.getTime() < time)) continue;
 
           line = "";
+          first = true;
           for(TableColumnInfo col : (List<TableColumnInfo>) cols) {
-            if(!Util.isEmpty(line)) line+=",";
+            if(!first) line+=",";
+            first = false;
             // The execTime column is written with the full timestamp format rather than the
             // column's own formatting.
             if(col.hasProperty("execTime")) line+=Util.csv(df.format(new Date(e2.getTime())));
@@ -123,11 +125,12 @@ public class ExecutionsExportDialog extends ValidatedDialog {
 
         out.flush();
         out.close();
+        forceClose(false);
       }
       catch(Exception ex) {
         ex.printStackTrace();
+        showErrorMessage("TITLE_E_EXPORT_DATA", String.valueOf(ex.getMessage()));
       }
-      forceClose(false);
     });
 
     // Turning on an "all" box disables its matching filter control.
