@@ -10,8 +10,11 @@ import com.melsanex.platform.ui.table.GridTable;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
+import javafx.scene.control.Alert;
+import javafx.scene.control.Alert.AlertType;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
@@ -65,11 +68,15 @@ public class ExportCsvDialog extends ValidatedDialog {
         table.writeCsv(writer);
         writer.flush();
         writer.close();
+        if (writer.checkError()) throw new IOException("Could not write " + f.getAbsolutePath());
+        closeDialog(false);
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        Alert alert = new Alert(AlertType.ERROR, String.valueOf(ex.getMessage()));
+        alert.initOwner(ExportCsvDialog.this);
+        alert.showAndWait();
       }
-      closeDialog(false);
     });
   }
 }
