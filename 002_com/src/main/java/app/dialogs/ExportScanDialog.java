@@ -10,8 +10,10 @@ import com.melsanex.platform.ui.table.GridTable;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
@@ -72,9 +74,15 @@ public class ExportScanDialog extends ValidatedDialog {
         grid.writeCsv(pw);
         pw.flush();
         pw.close();
+        // PrintWriter does not throw on write errors, so they are checked here.
+        if (pw.checkError()) throw new IOException("Could not write " + f2.getAbsolutePath());
       } catch (Exception exc) {
-        // Write errors are only logged and the dialog still closes, so the user gets no error.
+        // Write errors are logged and shown, and the dialog stays open so another file can be picked.
         exc.printStackTrace();
+        Alert alert = new Alert(Alert.AlertType.ERROR, String.valueOf(exc.getMessage()));
+        alert.initOwner(this);
+        alert.showAndWait();
+        return;
       }
       closeDialog(false);
     });
