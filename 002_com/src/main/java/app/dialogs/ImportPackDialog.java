@@ -174,10 +174,9 @@ public class ImportPackDialog extends ValidatedDialog {
                   var outputFile = instr.getAnalysisFile(name);
                   if (outputFile != null && outputFile.exists()) {
                     // Declining stops the whole import rather than skipping this file; files
-                    // already written stay written and the temp directory is not deleted on this
-                    // path.
+                    // already written stay written.
                     if (!askConfirm("TITLE_ANALYSIS_EXISTS", localize("MSG_REPLACE_INSTR_ANALYSIS", instr.getSymbol(), name)))
-                      return;
+                      break;
                   }
                 }
 
@@ -200,6 +199,7 @@ public class ImportPackDialog extends ValidatedDialog {
               showError("TITLE_IMPORT_PACK_ERROR", localize("MSG_IMPORT_PACK_ERROR", ex.getMessage()));
             }
 
+            Util.deleteDirectory(tempDir);
             finish();
           });
 
