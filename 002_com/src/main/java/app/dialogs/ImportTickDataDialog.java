@@ -163,8 +163,8 @@ public class ImportTickDataDialog extends ValidatedDialog {
 
   /**
    * Reads one tick file and saves ticks in one-hour buckets keyed by the rounded hour. Files may
-   * run oldest-first or newest-first. Buckets are written only when a tick crosses into another
-   * hour, so the last open bucket is never saved.
+   * run oldest-first or newest-first. Buckets are written when a tick crosses into another
+   * hour, and the last open bucket is written when the file ends.
    */
   private void importFile3(ProgressListener progress, File file) throws Exception {
     var format = new TickImportFormat(instrument, timeZoneBox.getTimeZone());
@@ -260,6 +260,15 @@ public class ImportTickDataDialog extends ValidatedDialog {
     }
 
     reader.close();
+    if (!ticks.isEmpty()) {
+      if (!format.isAscending())
+        Collections.reverse(ticks);
+      long tmpTime = ticks.get(ticks.size()-1).getTime();
+      long tmpEnd = Util.roundHour(tmpTime);
+      if (tmpEnd < tmpTime)
+        tmpEnd += 3600000L;
+      HistData.saveTicks(tickInstrument, ticks, barTime, (tmpEnd > (ServiceManager.getCurrentTime()-600000L)));
+    }
     Util.log.info("ImportTickDataDialog::importFile() imported ticks: " + tickInstrument.getSymbol() + " file: " + file.getAbsolutePath() + " total ticks: " + total);
     if (firstTick != null) {
       Util.log.info("ImportTickDataDialog::importFile() first tick: " + firstTick);
