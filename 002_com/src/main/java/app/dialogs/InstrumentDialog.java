@@ -646,6 +646,7 @@ public class InstrumentDialog extends ValidatedDialog {
     if(create) {
       instrument = new MWInstrument(symbolField.getText().trim(), type, exchangeId, currency);
     }
+    boolean contractMonthsShown = !create && instrument.isFuture();
     
     // A non-unique symbol is keyed by symbol plus exchange, so moving it to another exchange must
     // not collide with an instrument already stored under the new key; the check is skipped when
@@ -684,11 +685,12 @@ public class InstrumentDialog extends ValidatedDialog {
     File newDir = instrument.getAnalysisDirectory();
     // Analyses are copied into the new directory one by one; a file that already exists there is
     // left untouched and its analysis is skipped, so nothing in the target is overwritten. The old
-    // directory is deleted afterwards even if some copies failed.
+    // directory is deleted afterwards only if every analysis was copied.
     if(!Util.compare(oldDir, newDir)) {
       try {
         newDir.mkdirs();
         Util.log.info("InstrumentDialog::applyChanges() Moving analyses: " + analyses.size() + " to: " + newDir.getAbsolutePath());
+        boolean allCopied = true;
         for(Iterator it = analyses.iterator(); it.hasNext();) {
           Analysis analysis = (Analysis)it.next();
           // Entries with no data have nothing to write and are skipped rather than producing empty
@@ -696,18 +698,19 @@ public class InstrumentDialog extends ValidatedDialog {
           if(analysis == null || analysis.getData() == null) continue;
           try {
             File file = new File(newDir, analysis.getName()+".mwml");
-            if(file.exists()) continue;
+            if(file.exists()) { allCopied = false; continue; }
             Util.writeFile(file, analysis.getData());
             analysis.setSrcFile(file);
           }
           catch(Exception e) {
+            allCopied = false;
             e.printStackTrace();
           }
         }
         // Cached analyses for the instrument are dropped after the copy so later reads pick up the
         // files at their new location.
         AnalysisStore.removeAnalyses(instrument);
-        if(oldDir.exists()) {
+        if(allCopied && oldDir.exists()) {
           Util.log.info("InstrumentDialog::applyChanges() deleting old analysis directory: " + oldDir.getAbsolutePath());
           Util.deleteDirectory(oldDir);
         }
@@ -921,7 +924,7 @@ public class InstrumentDialog extends ValidatedDialog {
       }
     }
     
-    if(instrument.isFuture()) {
+    if(instrument.isFuture() && contractMonthsShown) {
       String baseSymbol = SymbolUtil.getBaseSymbol(this.instrument);
       if(!Util.isEmpty(baseSymbol) && !Util.isEmpty(SymbolUtil.getMonthCodeString(baseSymbol))) {
         boolean contractMonthsChanged = false;
@@ -975,7 +978,7 @@ public class InstrumentDialog extends ValidatedDialog {
       // below.
       valid &= Util.toDouble(minTickField.getText()) > 0 & Util.toDouble(pointSizeField.getText()) > 0;
       if(((Enums.InstrumentType)typeCombo.getValue()).isOption()) {
-        valid &= !Util.isEmpty(optionTypeCombo.getValue()) & Util.toDouble(strikePriceField.getText()) != 0;
+        valid &= optionTypeCombo.getValue() instanceof Enums.OptionType & Util.toDouble(strikePriceField.getText()) != 0;
       }
     } catch(Exception exc) {
       exc.printStackTrace();
