@@ -265,9 +265,11 @@ public class InstrumentImportDialog extends ValidatedDialog {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      MWInstrument.endUpdate();
+      throw new RuntimeException(e.getMessage(), e);
     }
-    // endUpdate still runs after a failure in the row loop, because that exception is caught
-    // above; an exception from the header read or a null first line skips it.
+    // endUpdate also runs before a failure in the row loop is passed on to the caller; an
+    // exception from the header read or a null first line skips it.
     MWInstrument.endUpdate();
     pl.setMessageProgress(localize("MSG_READING_FILE", file.getName()), 10);
   }
