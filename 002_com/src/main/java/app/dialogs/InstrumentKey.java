@@ -24,7 +24,12 @@ class InstrumentKey {
 		if (this==obj) return true;
 		if (obj==null) return false;
 		// Equality compares the toString text, so any object with the same text counts as equal.
-		// hashCode is not overridden.
+		// hashCode is derived from the same text.
 		return Util.compare(this.toString(), obj.toString());
+	}
+	
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
 	}
 }
