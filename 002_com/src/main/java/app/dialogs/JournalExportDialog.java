@@ -12,11 +12,13 @@ import com.melsanex.platform.ui.table.TableColumn2;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
 import javafx.geometry.Pos;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
@@ -88,10 +90,12 @@ public class JournalExportDialog extends ValidatedDialog {
         List<JournalEntry> data = dataTable.getDataRows();
         for(JournalEntry entry : data) {
           line = "";
+          boolean first = true;
           for(TableColumn2 col : dataTable.getColumns()) {
-            // As in the header, a comma is added only after the first value, so an empty first
-            // value would drop its separator.
-            if(!Util.isEmpty(line)) line+=",";
+            // A comma is added before every value except the first, even when the first value is
+            // empty.
+            if(!first) line+=",";
+            first = false;
 
             // The two time columns use the date format; every other column uses the entry's own
             // formatting for that data key.
@@ -103,11 +107,15 @@ public class JournalExportDialog extends ValidatedDialog {
         }
         out.flush();
         out.close();
+        if(out.checkError()) throw new IOException("Could not write " + file.getAbsolutePath());
+        forceClose(false);
       }
       catch(Exception ex) {
         ex.printStackTrace();
+        Alert alert = new Alert(Alert.AlertType.ERROR, String.valueOf(ex.getMessage()));
+        alert.initOwner(this);
+        alert.showAndWait();
       }
-      forceClose(false);
     });
   }
 }
