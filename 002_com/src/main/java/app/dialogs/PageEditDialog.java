@@ -117,6 +117,9 @@ public class PageEditDialog extends ValidatedDialog {
 
         // Choosing a page type fills in its title as the name only while the name field is empty.
         dockStation.selectedItemProperty().addListener((o, oldItem, nItem)-> {
+            tg.selectToggle(null);
+            selectedLayout = null;
+            refresh();
             if(!Util.isEmpty(nameField.getText())) return;
             nameField.setText(((DockItem) nItem).getTitle());
         });
