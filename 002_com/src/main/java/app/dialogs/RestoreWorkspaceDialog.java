@@ -162,6 +162,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
     ProgressPopupPane dlg = new ProgressPopupPane(30);
     dlg.setMessage("TITLE_RESTORING_WORKSPACE");
     Util.log.info("Restoring from backup: "+file.getPath());
+    Exception[] failed = new Exception[1];
 
     // The restore runs off the FX thread while showPaneAndWait blocks with a progress pane. Every
     // path ends with popPane so the wait returns.
@@ -201,6 +202,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
       }
       catch(Exception e)
       {
+        failed[0] = e;
         showErrorMessage("TITLE_RESTORE_ERROR", localize("MSG_RESTORE_ERROR", e.getMessage()));
         e.printStackTrace();
       }
@@ -210,6 +212,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
     });
     
     showPaneAndWait(dlg);
+    if (failed[0]!=null) throw new RuntimeException(failed[0].getMessage(), failed[0]);
   }
   
   private void restoreFlatBackup(ProgressListener dlg, File dir)
@@ -408,6 +411,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
     catch(Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e.getMessage(), e);
     }
     finally
     {
@@ -665,9 +669,9 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
           }
         }
         
-        // When only a fallback lookup finds the instrument, the code creates it but still skips
-        // this file. It is never added to foundInstrs, so later files in the same folder take this
-        // path too.
+        // When only a fallback lookup finds the instrument, the code creates it and then records
+        // it in foundInstrs like any other match, so this file and later ones in the folder are
+        // processed.
         if (instr==null)
         {
           String contract = MWInstrument.getSymbolFromDir(instrName);
@@ -698,8 +702,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
             }          
           }
 
-          MWInstrument.create(instr);
-          continue;
+          instr = MWInstrument.create(instr);
         }       
         foundInstrs.put(instrName, instr);
         
@@ -852,6 +855,7 @@ public class RestoreWorkspaceDialog extends ValidatedDialog
     catch(Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e.getMessage(), e);
     }
     finally
     {
