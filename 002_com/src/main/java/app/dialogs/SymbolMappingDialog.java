@@ -53,9 +53,9 @@ public class SymbolMappingDialog extends ValidatedDialog {
     // An existing mapping's exchange takes precedence; without a mapping the instrument's exchange
     // is used.
     String exStr = info == null ? (mwInstrument == null ? null : mwInstrument.getExchange()) : info.getExchange();
-    // No exchange is preselected when there is no instrument, or when the instrument's exchange is
+    // No exchange is preselected when the instrument's exchange is
     // "NONE" or "NA" in any case, even if the mapping has one.
-    if (!Util.isEmpty(exStr) && mwInstrument != null && !Util.in(Util.toString( mwInstrument.getExchange()).toUpperCase(), "NONE", "NA"))
+    if (!Util.isEmpty(exStr) && (mwInstrument == null || !Util.in(Util.toString( mwInstrument.getExchange()).toUpperCase(), "NONE", "NA")))
       exchange = Exchange.get(exStr);
     exchangeSelector = new ExchangeSelector(exchange);
     Exchange primaryExchange = null;
