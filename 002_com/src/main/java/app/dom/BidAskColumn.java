@@ -35,9 +35,9 @@ class BidAskColumn extends DomColumn {
     public void paintCell(FXGraphics2D g, PriceLevel level, TextStyle defaultStyle, int row, CellSize bounds) {
         float bid = level.getBidSize();
         float ask = level.getAskSize();
-        // Ask size wins whenever it is positive; the bid size is shown only when the ask is 0 or
+        // Bid size wins whenever it is positive; the ask size is shown only when the bid is 0 or
         // less.
-        float vol = ask <= 0.0F ? bid : ask;
+        float vol = bid > 0.0F ? bid : ask;
         // Any positive bid size marks the level as bid side.
         boolean isBid = bid > 0.0F;
         // An empty level is assigned a side by price: below the midpoint is bid, at or above is
