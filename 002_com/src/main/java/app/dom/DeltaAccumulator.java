@@ -27,7 +27,7 @@ class DeltaAccumulator {
         }
         // Placed after the reset check so the first trade never triggers a reset against a zero
         // start time.
-        if (lastTime == 0) lastTime = time; // Do this after the reset check
+        lastTime = time; // Do this after the reset check
         accumulated += lastTradePrice - lastPrice;
         lastPrice = lastTradePrice;
     }
