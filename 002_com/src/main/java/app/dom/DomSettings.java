@@ -147,7 +147,7 @@ public class DomSettings extends SettingsBase {
 
 
   public void setShowTag(boolean showTag) {
-    set("showLbl", showTag);
+    set("showTag", showTag);
     this.showTag = showTag;
   }
   public boolean isShowInd() {
