@@ -94,7 +94,7 @@ public class DomWindow extends WindowFrame {
   
   @Override
   public void refresh() {
-    domPanel.showOrderDialog();
+    domPanel.refresh();
   }
   
   @Override
