@@ -91,14 +91,12 @@ class SessionRangeTracker implements TickOperation {
     }
 
     // Session
-    if (time > sessionEnd) {
-      if (!sessionPending) {
-        MWInstrument instrument = study.ticker.getInstrument();
-        sessionPending = rangePending = true;
-        sessionStart = instrument.getStartOfNextDay(sessionStart, true);
-        sessionRangeEnd = sessionStart + study.settings.getSessionStartOffset();
-        sessionEnd = instrument.getEndOfDay(sessionStart+7200000L, true);
-      }
+    while (time > sessionEnd) {
+      MWInstrument instrument = study.ticker.getInstrument();
+      sessionPending = rangePending = true;
+      sessionStart = instrument.getStartOfNextDay(sessionStart, true);
+      sessionRangeEnd = sessionStart + study.settings.getSessionStartOffset();
+      sessionEnd = instrument.getEndOfDay(sessionStart+7200000L, true);
     }
     // The end is exclusive here, while the range window end is inclusive.
     if (time >= sessionStart && time < sessionEnd) {
@@ -118,15 +116,13 @@ class SessionRangeTracker implements TickOperation {
     }
 
     // Alt Session
-    if (time >= altSessionEnd) {
-      if (!altSessionPending) {
-        MWInstrument instrument = study.ticker.getInstrument();
-        altRangePending = altSessionPending = true;
-        // Stepping from start plus two hours keeps the next-day lookup clear of the current start.
-        altSessionStart = instrument.getStartOfNextDay(altSessionStart+7200000L, false);
-        altSessionRangeEnd = altSessionStart + study.settings.getAltSessionStartOffset();
-        altSessionEnd = instrument.getEndOfDay(altSessionStart+21600000L, false); 
-      }
+    while (time >= altSessionEnd) {
+      MWInstrument instrument = study.ticker.getInstrument();
+      altRangePending = altSessionPending = true;
+      // Stepping from start plus two hours keeps the next-day lookup clear of the current start.
+      altSessionStart = instrument.getStartOfNextDay(altSessionStart+7200000L, false);
+      altSessionRangeEnd = altSessionStart + study.settings.getAltSessionStartOffset();
+      altSessionEnd = instrument.getEndOfDay(altSessionStart+21600000L, false); 
     }
     if (time >= altSessionStart && time < altSessionEnd) {
       if (altSessionPending) {
