@@ -22,9 +22,9 @@ public class TopBorderButton extends BaseButton {
     g.translate(panel.getX(), panel.getY());
     g.setColor(isDark() ? grayLevel(220) : grayLevel(100));
     g.setStroke(LineStrokes.SOLID_RLINE_2PT);
-    // The line is placed at panel.getY() after translating by that same amount, so its height
-    // depends on the panel position.
-    g.strokeLine(1, panel.getY(), panel.getWidth() - 1, panel.getY());
+    // The line is placed at the top edge, relative to the translated origin, so its height
+    // does not depend on the panel position.
+    g.strokeLine(1, 1, panel.getWidth() - 1, 1);
     g.translate(-panel.getX(), -panel.getY());
   }
 }
