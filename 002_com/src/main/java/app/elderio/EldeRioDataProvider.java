@@ -56,7 +56,7 @@ public class EldeRioDataProvider extends ServiceBase {
       for (Iterator iter = matches.iterator(); iter.hasNext(); ) {
         SymbolEntry entry = (SymbolEntry) iter.next();
         MWInstrument i = findInstrument(entry.symbol, entry.instrumentType, null, null);
-        ret.add(i);              
+        if (i != null) ret.add(i);              
       }      
     }
     else {
