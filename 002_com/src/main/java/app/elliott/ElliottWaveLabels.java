@@ -140,7 +140,7 @@ public interface ElliottWaveLabels
   public static final LocalizedMessage WB_GTE_50_WA = new LocalizedMessage("WB_GTE_50_WA", rb);
   public static final LocalizedMessage WB_GTE_75_WA = new LocalizedMessage("WB_GTE_75_WA", rb);
   public static final LocalizedMessage WB_GTE_90_WA = new LocalizedMessage("WB_GTE_90_WA", rb);
-  public static final LocalizedMessage WB_GTE_110_WA = new LocalizedMessage("WB_100_WA", rb);
+  public static final LocalizedMessage WB_GTE_110_WA = new LocalizedMessage("WB_GTE_110_WA", rb);
   public static final LocalizedMessage WB_RETRACE_X = new LocalizedMessage("WB_RETRACE_X", rb);
   public static final LocalizedMessage WB_IGNORE_SPX = new LocalizedMessage("WB_IGNORE_SPX", rb);
   public static final LocalizedMessage WB_INC_LT_X = new LocalizedMessage("WB_INC_LT_X", rb);
