@@ -22,9 +22,9 @@ public class NamespacePropertyExpr extends Node2 {
     @Override
     public Object evaluate(VariableScope vs) throws MWException {
         String property = resolvePropertyName(vs);
-        // resolveNamespace can return null, and targetObj.getClass() then throws a
-        // NullPointerException rather than an MWException.
+        // resolveNamespace can return null, which is reported as an MWException.
         Object targetObj = resolveNamespace(vs);
+        if (targetObj == null) throw new MWException(ErrorMessages.E_CMN_EXPR_NSNAME_NULL);
 
         //try to use the cached invoker
         PropertyInvoker invoker = null;
