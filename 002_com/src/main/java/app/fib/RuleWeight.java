@@ -41,7 +41,7 @@ public class RuleWeight {
 		this.labelFormatter = labelFormatter;
 		// A zero level would collapse every band to zero width, so 1 is used as the scale instead.
 		// Example: level 0.618 gives near bounds 0.618 ± 0.0185.
-		double l = this.level == 0?1:this.level;
+		double l = this.level == 0?1:Math.abs(this.level);
 		nearLower = this.level - l*TOLERANCE_3;
 		nearUpper = this.level + l*TOLERANCE_3;
 		midLower = this.level - l*TOLERANCE_6;
