@@ -100,7 +100,7 @@ public class Parser2 extends ArrowComponent2 {
       if (!(result instanceof PropertyExpr) && !(result instanceof VariableExpr)) 
           error(E_CMN_PRSR_INVALID_ASGN_LARG.a(b_2.b(), new Object[0]));
       expect(26); // ':='
-      Node2 expr = parseOr();
+      Node2 expr = parseConditional();
       if (result instanceof VariableExpr) result = new VariableAssignment((VariableExpr)result, expr);
       else if (result instanceof PropertyExpr) result = new FieldAssignment((PropertyExpr)result, expr);
       else result = null;
