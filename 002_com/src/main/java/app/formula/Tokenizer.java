@@ -125,7 +125,7 @@ public class Tokenizer extends ArrowComponent {
       }
       // Running out of input before the closing quote is reported, but the text read so far is
       // still returned.
-      if (isAtEnd())
+      if (isAtEnd() && ch != q)
         reportError(E_CMN_PRSR_UNFINISHED_STRING.a(b_2.b(), new Object[0]));
       token.setText(buffer.toString());
       token.setType(12);
