@@ -316,6 +316,9 @@ public class ComponentStore extends Settings
     {
       Util.log.warning( "GaugeSettings::read() error reading content: " + e.getMessage() + " " + content );
       e.printStackTrace();
+      // Registration of the gauges read so far set the flag; clear it so save does not replace
+      // the file with the partial list.
+      dirty = false;
     }
   }
 
