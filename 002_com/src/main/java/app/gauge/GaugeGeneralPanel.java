@@ -312,9 +312,9 @@ class GaugeGeneralPanel extends GaugePage
 
     box.getItems().setAll(items);
     // With no match, the first numeric value is selected; a study with no numeric exports leaves
-    // the list empty, where items.get(0) throws.
+    // the list empty with nothing selected.
     box.setValue((selected == null)
-      ? items.get(0)
+      ? (items.isEmpty() ? null : items.get(0))
       : selected);
   }
 
