@@ -143,6 +143,9 @@ public class GaugePanelInfo extends Settings {
 			// Loading marks the store clean even though addToCache set dirty for each panel.
 			dirty = false;
 		} catch(Exception e) {
+			// addToCache set dirty for the panels read so far; clearing it keeps saveAll from
+			// replacing the file with them.
+			dirty = false;
 			Util.log.warning("GaugePanelInfo::read() error reading content: " + e.getMessage() + " " + json);
 			e.printStackTrace();
 		}
