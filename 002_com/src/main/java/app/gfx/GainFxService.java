@@ -368,7 +368,7 @@ public class GainFxService extends AbstractService {
 
    @Override
    public boolean isShortable(MWInstrument instrument) {
-      return false;
+      return true;
    }
 
    public boolean isInverse(MWInstrument instrument) {
