@@ -204,13 +204,13 @@ public class GoogleQuotePoller implements Runnable {
             int i = rt.indexOf("GMT+");
             if (i < 0)
               i = rt.indexOf("GMT-");
-            // A trailing GMT offset is turned into an Etc zone and parsed with the zone-less
+            // A trailing GMT offset is turned into a custom GMT zone and parsed with the zone-less
             // format; otherwise the zoned format reads the zone from the text.
             if (i > 0) { // alternate date format ending with a GMT offset
-              String tz = "Etc/" + rt.substring(i);
+              String tz = rt.substring(i).trim();
               TimeZone tzone = TimeZone.getTimeZone(tz);
               rt = rt.substring(0,i);
-              if (tzone == null) {
+              if ("GMT".equals(tzone.getID()) && !tz.matches("GMT[+-]0+(:0+)?")) {
                 if (!unknownTimeZones.contains(tz)) {
                   Util.log.warning("GoogleQuotePoller::pollGoogle() Unrecognized tz: " + tz);
                   unknownTimeZones.add(tz);
@@ -248,7 +248,7 @@ public class GoogleQuotePoller implements Runnable {
 
           // Drops updates no newer than the last one, so repeated polls of an unchanged quote
           // record no extra ticks.
-          if (ts <= t.getLastTimestamp())
+          if (ts != 0 && ts <= t.getLastTimestamp())
             continue;
 
           float close = t.round((float)aarr.getJSONArray(19).getDouble(0));
