@@ -193,7 +193,7 @@ public class XabcdPattern extends HarmonicPatternBase {
         addRatioLabel(abRetrace < 0.444 ? 0.382 : 0.5, "XA", pointX, pointA, pointB);
         addRatioLabel(0.886, "XA", pointX, pointA, pointD);
         addRatioLabel(bcRetrace < 0.635 ? 0.382 : 0.886, "AB", pointA, pointB, pointC);
-        addRatioLabel(bcRetrace < 0.635 ? 1.618 : 2.618, "BC", pointB, pointC, pointD);
+        addRatioLabel(bcRetrace < 0.635 ? 2.618 : 1.618, "BC", pointB, pointC, pointD);
         addShade(0.382, 0.5, pointX, pointA, pointB, ratio1Fill);
         addShade(0.382, 0.886, pointA, pointB, pointC, ratio2Fill);
         addShade(1.618, 2.618, pointB, pointC, pointD, ratio3Fill);
