@@ -17,9 +17,12 @@ class ConnectionWatchdog implements Runnable {
     // A return here also skips rescheduling, so the watchdog stops after a disconnect or when
     // trading isn't supported.
     if (!client.isConnected() || client.isConnectionInterrupted()) return;
-    // Refreshes every 30 s while positions are stale, otherwise every 5 min. The interval check's
-    // early return also skips rescheduling.
-    if (System.currentTimeMillis() - client.lastAccountRefresh < (client.positionsStale ? 30000 : 300000)) return;
+    // Refreshes every 30 s while positions are stale, otherwise every 5 min. The interval check
+    // reschedules before returning early.
+    if (System.currentTimeMillis() - client.lastAccountRefresh < (client.positionsStale ? 30000 : 300000)) {
+      Globals.schedule(this, 5000);
+      return;
+    }
     
     client.positionsStale = false;
     client.refreshAccounts();
