@@ -472,9 +472,9 @@ public class InteractiveBrokersService extends AbstractService {
 	public boolean isInstrumentSupported(MWInstrument instrument) {
 		if (instrument == null)
 			return true;
-		// Cash and commodity instruments are refused even though getSupportedInstrumentTypes lists
-		// both, so the two lists must be edited together. A null instrument is accepted.
-		return !(instrument.getType() == Enums.InstrumentType.CASH || instrument.getType() == Enums.InstrumentType.COMMODITY);
+		// Commodity instruments are refused even though getSupportedInstrumentTypes lists
+		// them, so the two lists must be edited together. A null instrument is accepted.
+		return instrument.getType() != Enums.InstrumentType.COMMODITY;
 	}
 
 	/** Returns true if quotes may be streamed for this instrument. */
