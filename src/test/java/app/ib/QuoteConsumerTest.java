@@ -56,4 +56,19 @@ class QuoteConsumerTest {
     await(() -> ticker.getLastTimestamp() == 1_765_000_000_000L);
     assertEquals(1_765_000_000_000L, ticker.getLastTimestamp());
   }
+
+  @Test
+  void lastSizeTicksOfUsStocksCountInLotsOfHundred() throws Exception {
+    AppConfig.resetDefaults();
+    QuoteConsumer.startConsumers2(new IBService());
+    MWInstrument msft = new MWInstrument("MSFT", Enums.InstrumentType.STOCK, "SMART", "USD",
+        ConnectionID.get("IB test", "ib-test", Enums.ServiceType.IB));
+    msft.setMinTick(0.01);
+    LiveTicker ticker = LiveTicker.get(msft);
+
+    // No RTVolume for this stock: the size comes as a tick of its own, in lots of 100.
+    QuoteConsumer.postQuote2(tick(ticker, TickType.LAST_SIZE, 3, null));
+    await(() -> ticker.getLastSize() > 0);
+    assertEquals(300, ticker.getLastSize());
+  }
 }

@@ -178,6 +178,11 @@ public class QuoteConsumer {
         // USD stock volume arrives in lots of 100, so 25 becomes 2500.
         value = Long.valueOf(Util.toLong(value) * 100L);
       }
+      if (quote.tickType == TickType.LAST_SIZE && instrument.isStock() && 
+        Util.compare(instrument.getCurrency(), "USD") && value != null) {
+        // USD stock trade size also arrives in lots of 100
+        value = Integer.valueOf(Util.toInt(value) * 100);
+      }
       
       boolean outOfSequence = false;
       if (quote.tickType == TickType.VOLUME) {
