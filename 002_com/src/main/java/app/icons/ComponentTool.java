@@ -157,6 +157,7 @@ public class ComponentTool extends ChartTool {
     clickCount = 0;
     flushPending();
     startHandle = null; endHandle = null; controlHandle = null;
+    editor = null;
     if (component != null) component.destroy();
     component = null;
     target = null;
@@ -227,8 +228,14 @@ public class ComponentTool extends ChartTool {
             toPoint(start.getX(), start.getY() + gr.getBounds().getY()),
             toPoint(end.getX(), end.getY() + gr.getBounds().getY()));
     editor = new TextEditor(chart, component, rect, "");
-    // Dismissing the editor commits the component with no mouse event.
-    editor.setDismissHandler(() -> commit2(null), false);
+    TextEditor ed = editor;
+    // Dismissing the editor commits the component with no mouse event, unless a reset has since
+    // dropped this editor.
+    editor.setDismissHandler(
+        () -> {
+          if (editor == ed) commit2(null);
+        },
+        false);
     editor.show();
   }
 
