@@ -35,7 +35,7 @@ public class LineShape implements CoordinateMapper, Cloneable {
    */
   public static LineShape createLeftExtended(Point2D p1, Point2D p2, double factor, boolean extend, float widthAdj) {
     Point2D p1a = p2.getX() < p1.getX() ? p1 : p2;
-    Point2D p1b = p2.getX() > p1.getX() ? p1 : p2;
+    Point2D p1b = p2.getX() >= p1.getX() ? p1 : p2;
     p1 = p1b;
     p2 = p1a;
     Point2D p2e = p2;
@@ -57,7 +57,7 @@ public class LineShape implements CoordinateMapper, Cloneable {
    */
   public static LineShape createRightExtended(Point2D p1, Point2D p2, double factor, boolean extend, float widthAdj) {
     Point2D p1a = p2.getX() < p1.getX() ? p1 : p2;
-    Point2D p1b = p2.getX() > p1.getX() ? p1 : p2;
+    Point2D p1b = p2.getX() >= p1.getX() ? p1 : p2;
     p1 = p1b;
     p2 = p1a;
     Point2D p1e = p1;
