@@ -100,6 +100,10 @@ class OptionsTab extends SettingsPanel {
     if (currentOnlyRadio.isSelected() != owner.component.isVisibleCurrentBSOnly()) return true;
     if (gteRadio.isSelected() != owner.component.isVisibleGTECurrentBS()) return true;
     if (lteRadio.isSelected() != owner.component.isVisibleLTECurrentBS()) return true;
+    String title = Util.trim(nameField.getText());
+    if (Util.isEmpty(title) || Util.compare(title, owner.component.getDefinition().getStudy().getName())) title = null;
+    String label = owner.component.getLabel();
+    if (title == null ? !Util.isEmpty(label) : !title.equals(label)) return true;
     return false;
   }
 
