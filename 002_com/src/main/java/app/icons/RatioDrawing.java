@@ -523,7 +523,8 @@ public class RatioDrawing extends MultiPointDrawing
       for(LabelStyle style : l2)
         if (style.getValue() <= 1)
           filtered.remove(style);
-      addLevels(Enums.RatioType.RETRACE, filtered, p1, p2, p3, p4, m1, x2, tmp);
+      l2.removeAll(filtered);
+      addLevels(Enums.RatioType.RETRACE, l2, p1, p2, p3, p4, m1, x2, tmp);
       addLevels(Enums.RatioType.EXT, filtered, p1, p2, p3, p4, m1, x2, tmp);
     }
     else
@@ -624,7 +625,7 @@ public class RatioDrawing extends MultiPointDrawing
       // The price is added only when the levels are flat. A sloped level has no single price.
       if (m1 == 0)
       {
-        double price = chart.pixelToValue(p1.getY());
+        double price = chart.pixelToValue(seg.getY1());
         label += "("+chart.getPriceScale().formatPrice(price)+")";
       }
     }
@@ -1278,7 +1279,7 @@ public class RatioDrawing extends MultiPointDrawing
       return;
     }
     
-    List<LabelStyle> filtered = filterLevels(ratios.getValues(), radius, 400, 220);
+    List<LabelStyle> filtered = filterLevels(ratios.getValues(), diff, 400, 220);
     Collections.sort(filtered);
     LabelStyle prev = null;
     colorIndex = 0;
@@ -1301,7 +1302,7 @@ public class RatioDrawing extends MultiPointDrawing
     r1 = Math.abs(r1);
     // r2 is the previous level's radius, used to cut the inner edge of the fill band. It stays 0
     // for the first level, which gets a full pie instead.
-    double r2 = prev == null ? 0 : roundRatio(radius*prev.getValue());
+    double r2 = prev == null ? 0 : Math.abs(radius*prev.getValue());
     // AWT arcs take degrees counterclockwise, while the screen angle is in radians with y pointing
     // down. The start is converted to degrees and negated to match.
     double angle1 = -Math.toDegrees(angle);
