@@ -99,9 +99,12 @@ public class RatioLabel implements CoordinateMapper, Copyable
         else
         {
             Point2D center = point(r.getCenterX(), r.getCenterY());
-            // Without a ratio type the constructor returns with labelBounds still null, so the
-            // label getters and containsPoint would throw.
-            if (ratioType == null) return;
+            // Without a ratio type the constructor returns with zero-size bounds at the origin.
+            if (ratioType == null)
+            {
+                this.labelBounds = rectangle(0,0,0,0);
+                return;
+            }
             // Position the label - the default is right-centered.  
             switch(ratioType)
             {
