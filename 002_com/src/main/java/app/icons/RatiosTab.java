@@ -180,7 +180,7 @@ class RatiosTab extends SettingsPanel {
     for (LabelStyle item : RatioSet.all) {
       if (current.contains(item)) continue;
       UIUtil.addMenuItem(items, Util.formatPercent(item.getValue(), 1), (EventHandler<ActionEvent>)e->{
-        List<LabelStyle> sel = new ArrayList<>(current);
+        List<LabelStyle> sel = new ArrayList<>(selection.getRatios());
         sel.remove(item);
         sel.add(item); 
         Collections.sort(sel);
