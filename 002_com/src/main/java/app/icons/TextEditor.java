@@ -96,10 +96,6 @@ public class TextEditor implements Refreshable {
 
     TextArea ta = createTextArea(initialText, width, height, true);
     ta.setFont(UIUtil.toFxFont(font.getFont()));
-    // Every keystroke writes the text to the settings immediately, before OK is pressed.
-    ta.textProperty().addListener((v, oldVal, newVal)->{
-      settings.set("text", newVal);
-    });
     ta.setWrapText(true);
     ta.getStyleClass().removeAll("centeredTextArea", "rightTextArea");
     if (!Util.isEmpty(initialText)) ta.positionCaret(initialText.length());
@@ -123,6 +119,7 @@ public class TextEditor implements Refreshable {
         IndicatorInfo ii = settings.getIndicator("ind");
         f = ii.getTagStyle();
       }
+      if (f == null) f = AppSettings.getCommentTextStyle(); // generic comment
       return f
         .withSize(Util.toFloat(sizeSpinner.getValue()))
         .withColor(colorMenu.getAwtColor())
