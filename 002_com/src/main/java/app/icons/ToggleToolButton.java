@@ -44,7 +44,10 @@ public class ToggleToolButton extends ActionControl {
 		// The initial state matches the current tool, since the listener only reacts to later
 		// changes.
 		button.setSelected(Util.compare(action.getId(), toolIdProperty.get()));
-		button.setOnAction(handler);
+		button.setOnAction((event)->{
+			handler.handle(event);
+			button.setSelected(Util.compare(action.getId(), toolIdProperty.get()));
+		});
 
 		// A listener per button, stored by button so releaseNode can detach it; otherwise the
 		// shared property would keep released buttons alive.
