@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Applies private openOrders and ownTrades messages to local orders and positions; any exception
- * is swallowed.
+ * is reported with the message that caused it.
  */
 class KrakenAccountHandler extends AsyncConsumer {
   final KrakenService service;
@@ -136,7 +136,10 @@ class KrakenAccountHandler extends AsyncConsumer {
           service.refreshPositions();
       }
     }
-    catch (Exception e) { }
+    catch (Exception e) {
+      System.err.println("failed to handle message: " + msg);
+      e.printStackTrace();
+    }
   }
 
   @Override
