@@ -56,6 +56,16 @@ class KrakenAccountHandlerTest {
   }
 
   @Test
+  void stopLimitOrderTakesLimitFromPrice2() {
+    handler.handleAccountMessage("[[{\"OQCLML-3\":{\"status\":\"open\",\"userref\":0,\"opentm\":\"1700000000.5\","
+        + "\"vol\":\"2\",\"vol_exec\":\"0\",\"descr\":{\"pair\":\"XBT/USD\",\"type\":\"sell\","
+        + "\"ordertype\":\"stop-loss-limit\",\"price\":\"41000\",\"price2\":\"40900\"}}}],\"openOrders\",{\"sequence\":1}]", 0);
+    MWOrder order = OrderDirectory.findOrder(service.getApiKey(), "OQCLML-3");
+    assertEquals(41000f, order.getStopPrice());
+    assertEquals(40900f, order.getLimitPrice());
+  }
+
+  @Test
   void cancelOfUnknownOrderCreatesNothing() {
     handler.handleAccountMessage(openOrders("OQCLML-2", "canceled", "0", "0"), 0);
     assertNull(OrderDirectory.findOrder(service.getApiKey(), "OQCLML-2"));

@@ -634,7 +634,9 @@ public class KrakenService extends ServiceBase {
       String uri = "/0/private/CancelOrder";
       Map params = new LinkedHashMap();
       params.put("txid", o.getOrderId());
-      postJSON2(uri, params);
+      JSONObject result = postJSON2(uri, params);
+      if ((result == null) || (hasErrorCode(result, new String[] { "EService:Busy", "EService:Unavailable" })))
+        throw new MWException(ErrorCodes.E_CANCEL_ORDER, "cancel not confirmed: " + o.getOrderId());
     }
     catch (MWException e) { throw e;
     } catch (Exception e) {
@@ -969,8 +971,9 @@ public class KrakenService extends ServiceBase {
 
   private JSONObject postJSON2(String uri, Map params) throws MWException {
     JSONObject result = null;
-    // This is the same retry scheme as getJSON2 but with only 5 attempts, because every private
-    // call consumes a fresh nonce and rate-limit budget. Callers must handle a null result.
+    // This follows the retry scheme of getJSON2 but with only 5 attempts, because every private
+    // call consumes a fresh nonce and rate-limit budget. A non-2xx reply to AddOrder is thrown
+    // instead of retried, since the order may already be live. Callers must handle a null result.
     for (int z = 0; z < 5; z++) {
       HttpResponse2 response = privateRequest(uri, params);
       if (response.isSuccessful()) {
@@ -995,6 +998,8 @@ public class KrakenService extends ServiceBase {
       } else {
         Util.log.warning("KrakenService::postJSON() bad response: " + response
           .getStatusCode() + " " + response.getMessage() + " " + response.getText());
+        if (uri.indexOf("AddOrder") >= 0)
+          throw new MWException(ErrorCodes.E_PLACE_ORDER, response.getStatusCode() + " " + response.getMessage());
         try
         {
           Thread.sleep(1000L);
@@ -1253,10 +1258,10 @@ public class KrakenService extends ServiceBase {
     order.setCreated((long) (json.getDouble("opentm") * 1000L));
     order.setClientId(json.str("userref"));
     order.setQuantity(json.getFloat("vol"));
-    // A limit price and a stop price both come from descr.price. An order that is both limit and
-    // stop gets the same value in each.
+    // A stop price comes from descr.price. A limit price comes from descr.price, or from
+    // descr.price2 when the order is also a stop.
     if (order.isLimit())
-      order.setLimitPrice(desc.getFloat("price"));
+      order.setLimitPrice(desc.getFloat(order.isStop() ? "price2" : "price"));
     if (order.isStop()) {
       order.setStopPrice(desc.getFloat("price"));
     }
@@ -1321,6 +1326,7 @@ public class KrakenService extends ServiceBase {
     case STP: val = "stop-loss"; break;
     case STPLMT: val = "stop-loss-limit"; break;
     case TRAIL: val = "trailing-stop"; break;
+    case TRAILLMT: val = "trailing-stop-limit"; break;
     default: System.err.println("unknown order type: " + type);
     }
     return val;
