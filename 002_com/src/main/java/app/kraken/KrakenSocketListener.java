@@ -55,17 +55,16 @@ class KrakenSocketListener extends WebSocketAdapter
   public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer)
   {
     // On an unexpected close, listeners are notified and a reconnect is scheduled for later. Every
-    // other case tears the connection down and reconnects at once.
+    // other case, unless a reconnect is already in progress, tears the connection down without reconnecting.
     if (!connection.isConnectionInterrupted() && connection.isConnected() && !((KrakenFuturesService2)connection).reconnecting)
     {
       Util.log.warning("KFService::onDisconnected() " + closedByServer);
       connection.notifyDisconnect();
       connection.scheduleReconnect();
     }
-    else
+    else if (!((KrakenFuturesService2)connection).reconnecting)
     {
       connection.disconnect();
-      connection.reconnect2();
     }
   }
 }
