@@ -165,7 +165,7 @@ public class LandeNiaDelegate extends ServiceDelegate {
    */
   protected void scheduleKeepAlive() {
     if (socket == null) return;
-    keepAliveTask = Globals.schedule(tokenRefresher, 59000);
+    keepAliveTask = Globals.schedule(keepAliveRunnable, 59000);
   }
 
   Map authHeaders() {
@@ -192,12 +192,12 @@ public class LandeNiaDelegate extends ServiceDelegate {
     req.put("domain", "vendor.example");
     req.put("password", record.getCurrency());
     HttpResponse2 resp;
-    String sessionToken = "";
+    sessionToken = "";
     try {
       // Form POST with a 60 second timeout. A non-successful status returns an error result
       // carrying the status code and body.
       resp = HttpUtils.postFormData(url, req, 60000);
-      System.err.println(resp.getText());
+      System.err.println(resp.getStatusCode());
       if (!resp.isSuccessful()) {
         Util.log.warning("DXTDelegate::connect() error getting session token: "+resp.getStatusCode()+" url: "+url+" content: "+resp.getText());
         return new LoginResult2(ErrorCodes.E_GET_AUTH_TOKEN.format(resp.getStatusCode(), resp.getText()));
@@ -263,6 +263,8 @@ public class LandeNiaDelegate extends ServiceDelegate {
     messageConsumer.start();
     if (socket != null) socket.close(1000, "ok");
     try {
+      // Reset before opening so that an error seen afterwards belongs to this attempt only.
+      lastErrorCode = -1; lastError="";
       socket = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build().newWebSocket(new Request.Builder().url(socketUrl).build(), new LandeNiaSocketListener(this));
       JSONObject jo = new JSONObject();
       jo.put("type", "SETUP");
@@ -272,12 +274,10 @@ public class LandeNiaDelegate extends ServiceDelegate {
       jo.put("acceptKeepaliveTimeout", 60);
       sendMessages(jo);
       
-      // Reset before waiting so that an error seen afterwards belongs to this attempt only.
-      lastErrorCode = -1; lastError="";
       // Waits up to 60 seconds for the listener to notify on failure or close. On timeout
       // execution simply continues.
       try { synchronized (connectSyncLock) {
-          connectSyncLock.wait(60000);
+          if (Util.isEmpty(lastError)) connectSyncLock.wait(60000);
       } }catch(Exception err) {err.printStackTrace();}
     } catch (Exception e) {
       e.printStackTrace();
@@ -288,9 +288,9 @@ public class LandeNiaDelegate extends ServiceDelegate {
     se.printStackTrace();
     throw new MWException(ErrorCodes.E_CONNECTION_FAILED, se.getMessage());
   }
-  // A positive error code recorded during the wait fails the connection even though no exception
+  // An error code or text recorded before or during the wait fails the connection even though no exception
   // was thrown.
-  if (lastErrorCode>0) { messageConsumer.stop();throw new MWException(ErrorCodes.E_CONNECTION_FAILED, lastError);}
+  if (lastErrorCode>0 || !Util.isEmpty(lastError)) { messageConsumer.stop();throw new MWException(ErrorCodes.E_CONNECTION_FAILED, lastError);}
   }
   
   @Override
@@ -311,6 +311,7 @@ public class LandeNiaDelegate extends ServiceDelegate {
       InstrumentInfo info = (InstrumentInfo)i.next();
       quoteSubscriptions.put(info.getSymbol(), info);
       subscriptionsBySymbol.put(info.getKey(), info);
+      syms.add(info.getSymbol());
     }
 
     
@@ -334,12 +335,13 @@ public class LandeNiaDelegate extends ServiceDelegate {
     for(Iterator i = unsubs.iterator(); i.hasNext();) {
       InstrumentInfo info = (InstrumentInfo)i.next();
       subscriptionsBySymbol.remove(info.getKey());
+      syms.add(info.getSymbol());
     }
 
     jo2 = new JSONObject();
     jo2.put("type", "FEED_SUBSCRIPTION");
     jo2.put("channel", 3);
-    jo2.put("reset", true);
+    jo2.put("reset", false);
     jo2.put("remove", syms);
     sendMessages(jo2);
 
