@@ -45,6 +45,7 @@ public class ObnoViaPrefsDialog extends SettingsDialog
       // Reset stores a fresh settings object as the defaults, then applies it the same way as
       // Apply Defaults.
       AppConfig.setObnoViaSettings(new ObnoViaSettings());
+      AppConfig.saveConfig();
       settings.getSettings().fromJson(AppConfig.getObnoViaSettings().toJson());
       settings.rebuildToolBar();
       applySettings(false);
