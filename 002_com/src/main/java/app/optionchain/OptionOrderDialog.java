@@ -87,7 +87,7 @@ public class OptionOrderDialog extends ValidatedDialog
     TableConfig config = new TableConfig(Columns.Instrument.ORDER_TICKET_SYMBOL, Columns.Ticker.POSITION, Columns.Ticker.BID_PRICE,
         Columns.Ticker.ASK_PRICE, Columns.Ticker.SPREAD);
 
-    if (ServiceManager.isFuture(this.order.getInstrument()))
+    if (this.order != null && ServiceManager.isFuture(this.order.getInstrument()))
       config = new TableConfig(Columns.Instrument.ORDER_TICKET_SYMBOL, Columns.Ticker.POSITION, Columns.Ticker.BID_SIZE,
           Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.ASK_SIZE, Columns.Ticker.LAST_PRICE);
 
@@ -269,8 +269,10 @@ public class OptionOrderDialog extends ValidatedDialog
       }
       finally
       {
-        showDefaultCursor();
-        setControlsEnabled(true);
+        UIUtil.runOnFxThreadLater(() -> {
+          showDefaultCursor();
+          setControlsEnabled(true);
+        });
       }
       if (!Util.isEmpty(errorMsg))
       {
@@ -742,7 +744,7 @@ public class OptionOrderDialog extends ValidatedDialog
               wing1 = findOption(leg1inst.getOptionType().reverse(), prices.get(sindex + 2), leg1inst.getExpiryTime());
               if (wing1 == null)
                 wing1 = leg1inst;
-              o = new MWOrder(leg1.getAccountId(), LiveTicker.get(wing1), leg1.getAction(), MKT);
+              o = new MWOrder(leg1.getAccountId(), LiveTicker.get(wing1), leg1.getAction().reverse(), MKT);
               o.setFromDefaults();
               o.setTif(leg1.getTif());
               o.setQuantity(leg1.getQuantity());
@@ -753,7 +755,7 @@ public class OptionOrderDialog extends ValidatedDialog
               wing1 = findOption(leg1inst.getOptionType().reverse(), prices.get(sindex + 3), leg1inst.getExpiryTime());
               if (wing1 == null)
                 wing1 = leg1inst;
-              o = new MWOrder(leg1.getAccountId(), LiveTicker.get(wing1), leg1.getAction().reverse(), MKT);
+              o = new MWOrder(leg1.getAccountId(), LiveTicker.get(wing1), leg1.getAction(), MKT);
               o.setFromDefaults();
               o.setTif(leg1.getTif());
               o.setQuantity(leg1.getQuantity());
