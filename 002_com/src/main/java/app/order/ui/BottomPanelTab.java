@@ -57,9 +57,9 @@ public class BottomPanelTab extends SettingsPanel {
     Button editBtn = createIconButton(Icon.PENCIL, (evt) -> {
       WidgetEditor ed = new WidgetEditor((BottomPanelItem)lv.getSelectionModel().getSelectedItem(), false, Enums.TPWidget.getDOMOptions());
       ed.showAndWait();
-      // The items are reloaded from the copy after an edit, so additions, removals and reorders
-      // not yet applied are dropped.
-      lv.getItems().setAll(bpSettings.getItems());
+      // The view's own items are set again after an edit so the edited name is shown, keeping
+      // additions, removals and reorders not yet applied.
+      lv.getItems().setAll(new ArrayList(lv.getItems()));
     });
 
     setDeleteAction(lv, () -> delBtn.fire());
