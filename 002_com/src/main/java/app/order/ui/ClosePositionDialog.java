@@ -93,6 +93,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
     // dialog reachable after it closes.
     super.destroy();
     Positions.removeListener(positionsListener);
+    getTicker().removePropertyChangeListener(this);
   }
   
   protected void buildControls() {
@@ -482,8 +483,9 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
         // When both legs are new, they share the position ticket as their OCA id and are submitted
         // together, so a fill on one cancels the other.
         if (slOrder != null && slOrder.isNew() && tpOrder != null && tpOrder.isNew()) {
-          slOrder.setOCAId(position.getTicket());
-          tpOrder.setOCAId(position.getTicket());
+          String ocaId = ticket != null ? ticket : OrderDirectory.genOCOID();
+          slOrder.setOCAId(ocaId);
+          tpOrder.setOCAId(ocaId);
           ServiceManager.placeOCOOrders(Util.list(slOrder, tpOrder), this);
           return true;
         }
@@ -500,7 +502,8 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
             else ServiceManager.modify(tpOrder);
           }
         }
-        position.resolveOrders();
+        if (position != null)
+          position.resolveOrders();
         return true;
       }
       // Stop and Trail orders are mutually exclusive, so cancel the trailing stop order in Stop mode.
@@ -759,7 +762,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
 
     boolean showPips = ServiceManager.supportsPips(getAccount());
     dataPanel.addRow(row++, stopCheck, showPips ? createHBox(stopPriceSpinner, stopPipsCheck) : createHBox(stopPriceSpinner));
-    if (!ServiceManager.supportsPips(getAccount())) {
+    {
       HBox box = showPips ? createHBox(trailOffsetSpinner, trailPipsCheck) : createHBox(trailOffsetSpinner);
         if (ServiceManager.supportsTrailFixed(ServiceManager.getAccount(getAccountId())))
           box.getChildren().addAll(trailFixedCheck, trailPointsSpinner);
@@ -963,17 +966,17 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
       
       quantityInput.setQuantity(Math.abs(getSignedQuantity()));
       marketCheck.setSelected(false);
-      marketRangeSpinner.getValueFactory().setValue(0);
+      marketRangeSpinner.getValueFactory().setValue(0d);
       useMarketRangeCheck.setSelected(false);
       limitCheck.setSelected(false);
       limitPipsCheck.setSelected(false);
-      limitPriceSpinner.getValueFactory().setValue(0);
+      limitPriceSpinner.getValueFactory().setValue(0d);
       stopCheck.setSelected(false);
       stopPipsCheck.setSelected(false);
-      stopPriceSpinner.getValueFactory().setValue(0);
+      stopPriceSpinner.getValueFactory().setValue(0d);
       trailCheck.setSelected(false);
       trailPipsCheck.setSelected(false);
-      trailOffsetSpinner.getValueFactory().setValue(0);
+      trailOffsetSpinner.getValueFactory().setValue(0d);
       
       switch (type) {
       case MKT:
@@ -1004,7 +1007,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
         else if (order.isStop()) {
           stopCheck.setSelected(true);
           stopPipsCheck.setSelected(order.isUsePips());
-          stopPriceSpinner.getValueFactory().setValue(order.getAuxPrice());
+          setStopPriceValue(order.getAuxPrice());
           marketCheck.setSelected(false);
           trailCheck.setSelected(false);
         }
