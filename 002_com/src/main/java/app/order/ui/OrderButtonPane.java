@@ -68,7 +68,10 @@ public class OrderButtonPane extends VBox implements Refreshable
         }
         finally
         {
-          setCursor(null);
+          Platform.runLater(() -> {
+            context.refresh();
+            setCursor(null);
+          });
         }
       });
       if (context.getOrderContext() != null)
