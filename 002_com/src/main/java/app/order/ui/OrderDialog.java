@@ -187,13 +187,12 @@ public class OrderDialog extends ValidatedDialog
 
   private void submitOrder()
   {
-    // If there is no order the controls stay disabled and the wait cursor stays on, because
-    // nothing here turns them back.
-    disableControls();
-    showWaitCursor();
+    // If there is no order nothing is submitted and the controls stay as they are.
     MWOrder order = getOrder();
     if (order == null)
       return;
+    disableControls();
+    showWaitCursor();
     // The old attached orders are taken before applyToOrder so the update can compare them with
     // the new ones.
     MWOrder otoStop = order.getStopTrailOrder();
@@ -226,8 +225,10 @@ public class OrderDialog extends ValidatedDialog
       finally
       {
         // Runs after success or failure, turning controls back on and resetting the cursor.
-        refresh();
-        showDefaultCursor();
+        UIUtil.invokeOnFxThread(() -> {
+          refresh();
+          showDefaultCursor();
+        });
       }
     });
   }
