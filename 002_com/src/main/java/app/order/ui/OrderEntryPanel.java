@@ -156,12 +156,14 @@ public class OrderEntryPanel extends VBox implements Refreshable {
     double minTick = 0.01;
     if (price > 0) {
       int defScale = Util.getPlaces(price);
-      // Fewer than two places is treated as two; two places keeps 0.01 only by falling to the else
-      // branch, which sets 0.000001.
+      // Fewer than two places is treated as two; two places keeps 0.01.
       if (defScale < 2) {
         defScale = 2;
       }
-      if (defScale == 3) {
+      if (defScale == 2) {
+        minTick = 0.01;
+      }
+      else if (defScale == 3) {
         minTick = 0.001;
       }
       else if (defScale == 4) {
@@ -202,7 +204,7 @@ public class OrderEntryPanel extends VBox implements Refreshable {
     if (ServiceManager.supportsTif(account)) {
       row1.getChildren().add(tifSelector);
       // The expiry picker is shown only for a TIF that needs a date.
-      if (tif.requiresDate()) {
+      if (tif != null && tif.requiresDate()) {
         row1.getChildren().add(expiryPicker);
       }
     }
