@@ -1555,7 +1555,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
             limitPriceSpinner.getValueFactory().setValue(order == null ? getDefaultPrice() : Util.float2Double(order.getAdjustedLimitPrice()));
             auxPriceSpinner.getValueFactory().setValue(order == null ? getDefaultPrice() : Util.float2Double(order.getAdjustedAuxPrice()));
 
-            if (order != null && order.getGTD() != null) {
+            if (order != null && order.getAdjustedGTD() != null) {
                 cancelDatePicker.setValue(Util.toLocalDate(order.getAdjustedGTD()));
             }
             else cancelDatePicker.setValue(LocalDate.now().plusDays(1));
