@@ -91,7 +91,7 @@ public class OrderPresetEditor extends VBox implements Refreshable
     float minStep = 1;
     if (instrument != null)
       minStep = instrument.getMinStep();
-    else if (instrType == Enums.InstrumentType.CRYPTO_CURRENCY)
+    else if (Util.in(instrType, Enums.InstrumentType.CRYPTO_CURRENCY, Enums.InstrumentType.CRYPTO_MCFUT, Enums.InstrumentType.CRYPTO_SCFUT))
       minStep = 0.00000001f;
 
     // Whole-number spinners are used only when the step is at least 1 and the instrument does not
