@@ -52,8 +52,10 @@ public class QuantitySelector extends TabBar implements Refreshable, PresetListe
         quantityProperty.setValue(((QuantityTab)nv).getQuantity());
     });
     this.disableProp = disableProp;
-    if (disableProp != null)
+    if (disableProp != null) {
       disableProp.addListener(disableListener);
+      setDisable(disableProp.get());
+    }
     HBox.setHgrow(this, Priority.ALWAYS);
     setAlignment(Pos.CENTER_LEFT);
   }
