@@ -45,10 +45,10 @@ public class WidgetEditor extends ValidatedDialog {
     setTopMessage("MSG_ADD_EDIT_WIDGET", 400);
 
     var widget = item.getWidget();
-    // A missing widget falls back to ACCOUNT_CHOOSER only to derive the defaults below (input,
-    // colspan, offset, label). The type combo still gets the item's own value.
+    // A missing widget falls back to ACCOUNT_CHOOSER for the type combo and the defaults below
+    // (input, colspan, offset, label).
     if(widget == null) widget = Enums.TPWidget.ACCOUNT_CHOOSER;
-    widgetType = createComboBox(widgets, item.getWidget());
+    widgetType = createComboBox(widgets, widget);
     spacerSize = createIntSpinner(item.getSpacerSize(), 0, 999, 1);
     showLabel = createCheckBox("LBL_SHOW_LABEL", item.isShowLabel());
     gridColumns = createIntSpinner(item.getGridColumns(), 1, 99, 1);
