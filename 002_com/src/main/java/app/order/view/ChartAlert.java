@@ -87,8 +87,9 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     {
       ChartAxis yScale = getInputGraph();
       ChartGraph chartGraph = (ChartGraph) getGraph();
-      // The targetValue set in updateGeometry is used here without a null check, so a null target
-      // reaches valueToY.
+      // The targetValue set in updateGeometry is used here; without it or a scale there is no line
+      // to hit.
+      if (yScale == null || targetValue == null) return false;
       double y = yScale.valueToY(targetValue);
 
       MultiPointDrawing compDrawing = alert.getComponent();
@@ -252,6 +253,7 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       // With neither a label nor a button shown, the zero-size bounds still carry y so the line
       // can be placed from the bounds' center.
       setBounds(UIUtil.createRect(0, y, 0, 0));
+      buttonBounds = rect(0, 0, 0, 0);
       return;
     }
 
