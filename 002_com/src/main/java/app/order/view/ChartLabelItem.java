@@ -88,7 +88,7 @@ public class ChartLabelItem extends Drawable {
 			model.accountProperty().addListener(accountListener);
 			// Called once at construction so a listener is attached to the account that is already
 			// selected.
-			accountListener.changed(model.accountProperty(), model.getAccount(), null);
+			accountListener.changed(model.accountProperty(), null, model.getAccount());
 		}
 		else if (type.isPosition())
 			Positions.addListener(positionListener);
@@ -116,6 +116,8 @@ public class ChartLabelItem extends Drawable {
 		// other leaks listeners.
 		if (type.isAccount()) {
 			model.accountProperty().removeListener(accountListener);
+			if (model.getAccount() != null)
+				model.getAccount().removePropertyChangeListener(propertyListener);
 		}
 		else if (type.isPosition())
 			Positions.removeListener(positionListener);
@@ -561,7 +563,7 @@ public class ChartLabelItem extends Drawable {
 			if (selectedBar == null) return 0;
 			Bar prevBar = ((PriceGraph)graph).getTimeAxis().getPreviousSelectedBar();
 			if (prevBar != null)
-				return prevBar.getClose() - selectedBar.getClose();
+				return selectedBar.getClose() - prevBar.getClose();
 			return 0.;
 		case ACCOUNT_BALANCE:
 			if (account == null) return 0;
