@@ -405,6 +405,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			setBounds(bounds);
 		}
 
+		cachedStackIndex = -1;
 		int stackIndex = countStackedExecutions();
 		if (stackIndex > 0)
 		{
@@ -608,8 +609,8 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 
 	int countStackedExecutions()
 	{
-		// The stack index is computed once per marker and reused on every later layout, so it does
-		// not change when markers are added or removed afterwards.
+		// The stack index is cached until the next layout recomputes it, so it follows markers
+		// added or removed afterwards.
 		if (cachedStackIndex >= 0) return cachedStackIndex;Bar2 bar = chart.getTimeAxis().getBarAtTime(execution.getTime());
 		if (bar == null) return 0;
 
