@@ -340,7 +340,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
     super.onMousePress(e, pt);
     MWOrder order = resolveOrder();
     // Earlier unsent adjustments are dropped, so every drag starts from the live trigger price.
-    if(order == null || order.isUpdateInProgress()) return;
+    if(order == null || order.isUpdateInProgress() || hitsCancelLabel(pt, getTradeLabel())) return;
     triggerPrice = order.getTriggerPrice();
     dragging = true;
     order.discardChanges();
@@ -374,9 +374,11 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
       pushTriggerPrice();                                                  // apply changes
       // Nothing is sent unless the drag actually changed the order.
       if(!canAdjust() || !order.isAdjusted()) return;
-      float price = (float)Util.round(chart.pixelToValue(e.getY()), order.getAcctInstrument().getMinTick());
-      if(!order.isTrail())
-        OrderUtil.updateTriggerPrice(price, order);
+      float price = (float)Util.round(chart.pixelToValue(pt.getY()), order.getAcctInstrument().getMinTick());
+      if(!order.isTrail()) {
+        applyPriceChange(price - triggerPrice);
+        OrderUtil.updateTriggerPrice(triggerPrice, order);
+      }
 
       if(!order.isNew()) {
         // With a modifier held, every matching order at the same original price moves together.
