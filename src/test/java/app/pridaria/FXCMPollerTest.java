@@ -99,6 +99,18 @@ class FXCMPollerTest {
   }
 
   @Test
+  void tickHistoryLineOfNineFieldsKeepsTheLinesAfterIt() {
+    fxcm.OrderInfo ctx = new fxcm.OrderInfo();
+    poller.addTickRequest("77", ctx);
+    // Date, bid at 2, ask at 6; the first line has no volume field (nine fields), the second one has it at 9.
+    String data = "20240304-10:00:00;a;1.08512;b;c;d;1.08527;e;f\n20240304-10:00:01;a;1.08513;b;c;d;1.08528;e;f;7";
+    poller.processResponse2("<fxmsg><m t=\"U55\"><f n=\"9028\">77</f><l n=\"9016\">"
+        + "<g><f n=\"9017\">55</f><f n=\"9018\">EUR/USD</f></g>"
+        + "<g><f n=\"9017\">DAS</f><f n=\"9018\">" + data + "</f></g></l></m></fxmsg>");
+    assertEquals(2, ctx.childIds.size());
+  }
+
+  @Test
   void tickSizeFollowsDecimals() {
     assertEquals(0.00001, FXCMPoller.decimalsToTick(5));
     assertEquals(1.0, FXCMPoller.decimalsToTick(0));

@@ -430,10 +430,9 @@ public class FXCMPoller implements Runnable {
 		// Account data goes to the secondary URL, while orders and prices go to the primary URL.
 		String response = sendHttpRequest(session.getSecondaryUrl(), new String(requestData));
 		processResponse2(response);
-		// Errors are reset even when the response is null, which happens when the poller is not
-		// ready or the request threw. A failed account request therefore cancels the backoff that
-		// sendHttpRequest just recorded.
-		this.resetErrors();
+		// Errors are reset only when a response arrived, so a failed account request keeps the
+		// backoff that sendHttpRequest just recorded.
+		if (response != null) this.resetErrors();
 	}
 
 	boolean isReady() {
@@ -732,11 +731,16 @@ public class FXCMPoller implements Runnable {
     				}
     				List batchData = XmlUtil.getChildElementsByName("g", batch);
     				Iterator iter2 = batchData.iterator();
+    				StringBuilder orderData = new StringBuilder();
     				while (iter2.hasNext()) {
-    					// Each batch entry holds its own DAS block. Because processOrders2 clears
-    					// the order directory first, only the last entry's orders survive.
-    					processOrders2(extractData2((Element)iter2.next()));
+    					// Each batch entry holds its own DAS block. The blocks are joined and
+    					// processed once, because processOrders2 clears the order directory first.
+    					String entryData = extractData2((Element)iter2.next());
+    					if (Util.isEmpty(entryData)) continue;
+    					if (orderData.length() > 0) orderData.append('\n');
+    					orderData.append(entryData);
     				}
+    				processOrders2(orderData.toString());
     			}
     		}
     		else {
@@ -1296,8 +1300,8 @@ public class FXCMPoller implements Runnable {
 	    			, qty>0 ? Enums.OrderAction.BUY : Enums.OrderAction.SELL
 	    			, qty, position.getAvgClosePrice(), 0.0, false, position.getPnl());
     	} else {
-    		// This sets the closing execution to the position quantity, which has the opposite
-    		// sign of the qty used when it was registered.
+    		// Execution keeps its quantity unsigned (setQuantity takes the absolute value), so the
+    		// sign of the position quantity makes no difference here.
     		if (exec.getQuantity()!=position.getQuantity()) exec.setQuantity(position.getQuantity());
     	}
     }
@@ -1472,9 +1476,8 @@ public class FXCMPoller implements Runnable {
     			float bid = Util.toFloat((String)tokens.get(2));
     			float ask = Util.toFloat((String)tokens.get(6));
     			int volume = 0;
-    			// This checks for more than 8 tokens but reads index 9, so a line with exactly 9
-    			// tokens throws. The exception ends the loop and keeps the ticks collected so far.
-    			if (tokens.size()>8) volume = Util.toInt((String)tokens.get(9));
+    			// The volume is read from index 9 only when the line has at least 10 tokens.
+    			if (tokens.size()>9) volume = Util.toInt((String)tokens.get(9));
 
     			PriceOffset offset = (PriceOffset)instrumentOffsets.get(mwInstrumentId);
     			if (offset != null) {
