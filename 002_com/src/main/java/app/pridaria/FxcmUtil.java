@@ -1433,10 +1433,8 @@ public class FxcmUtil {
     syncObjects.put(returnRequestId, returnRequestId);
 
     // Send the order
+    // sendRequest2 passes the response to the poller once.
     String newOrderResponse = sendRequest2(template, poller, false);
-    // This is a second call to processResponse2 on the same text, since sendRequest2 already
-    // passed it to the poller once. Handlers of order responses therefore see each response twice.
-    poller.processResponse2(newOrderResponse);
 
     return returnRequestId;
   }
