@@ -213,7 +213,7 @@ public class PyraPointDrawing extends MultiPointDrawing
       return;
     }
 
-    double price = valueToPixels(origin.getPrice());
+    double price = origin.getPrice();
     double bpx = getChartPanel().getChartWindow().getBarWidth();
     // The setting is given in degrees; one unit per 45 degrees is what the level formulas use.
     double degrees = this.degrees / 45.0;
@@ -266,7 +266,7 @@ public class PyraPointDrawing extends MultiPointDrawing
 
       // this is down level
       // going from shortest to longest so not going less than base point
-      double lowerLevel = price;
+      double lowerLevel = valueToPixels(price);
       angle = 0;
       shiftX=time;
       shiftLength = (roundedRoot*bpx);
