@@ -259,8 +259,8 @@ public class InstrumentSearchPanel extends VBox implements SearchTab, Refreshabl
               });
          }
          catch(MWException e) {
-            // This error dialog is shown from the background thread, not through runLater.
-            window.showSearchError("TITLE_SEARCH_ERROR", e.getMessage());
+            // This error dialog is shown on the UI thread through runLater.
+            UIUtil.runLater(()->window.showSearchError("TITLE_SEARCH_ERROR", e.getMessage()));
          }
          finally {
             UIUtil.runLater(()->{
