@@ -104,7 +104,7 @@ public class BarSizeDialog extends ValidatedDialog
   private int getMinimumStep()
   {
     if (barSizeTypeBox.getValue()==BarSizeType.REVERSAL) return 0;
-    if (intervalTypeBox.getValue()==IntervalType.MILLISECOND) return 20;
+    if ((barSizeTypeBox.getValue()==BarSizeType.LINEAR || barSizeTypeBox.getValue()==BarSizeType.OFA_LINEAR) && intervalTypeBox.getValue()==IntervalType.MILLISECOND) return 20;
     return 1;
   }
 
