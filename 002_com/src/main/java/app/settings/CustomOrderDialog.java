@@ -59,6 +59,8 @@ public class CustomOrderDialog extends ValidatedDialog
     offsetSpinner = createSpinner(order, "offset", -999999, 999999, 1);
     quantitySpinner = createSpinner(order, "qty", 1, 999999, 1);
     tifField = new TifComboBox();
+    Object tif = order.get("tif");
+    if (tif != null) ((ComboBox)tifField).setValue(tif);
     inheritTifCheck = createCheckBox(order, "inheritTif", "LBL_INHERIT");
     inheritQtyCheck = createCheckBox(order, "inheritQty", "LBL_INHERIT");
     inheritExitCheck = createCheckBox(order, "inheritExitStrategy", "LBL_INHERIT");
