@@ -60,7 +60,7 @@ public class CustomOrdersPage extends BasePage {
         });
 
         var deleteButton = createIconButton(Icon.DELETE.getGraphic(), e -> {
-            table.getItems().removeAll(table.getSelectionModel().getSelectedItem());
+            table.getItems().removeAll(new ArrayList<>(table.getSelectionModel().getSelectedItems()));
         });
 
         // The table holds clones, so edits in the dialogs touch only these copies until save
