@@ -62,8 +62,10 @@ public class EmailSettingsPanel extends BasePage {
           runLater(() -> showError("TITLE_E_SEND_TEST_EMAIL", ex.getMessage()));
         }
         finally {
-          btn.setDisable(false);
-          setBusy(false);
+          runLater(() -> {
+            btn.setDisable(false);
+            setBusy(false);
+          });
         }
       });
     });
@@ -123,6 +125,9 @@ public class EmailSettingsPanel extends BasePage {
       else if (Util.in(port, 465, 995)) {
         sp.setValue(Enums.EmailProtocol.SSL);
         sp.setDisable(true);
+      }
+      else {
+        sp.setDisable(false);
       }
       // Testing needs a recipient; an empty or whitespace-only To disables the button.
       btn.setDisable(Util.isEmpty(sto.getText().trim()));
