@@ -94,6 +94,8 @@ class PageInfoDialog extends ValidatedDialog {
 			if (json2 != null && !Util.compare(json2.str("type"), "FLOATING")) {
 				allStationsBox.setSelected(true);
 				allStationsBox.setDisable(true);
+			} else {
+				allStationsBox.setDisable(false);
 			}
 
 			stationList.setDisable(allStationsBox.isSelected());
