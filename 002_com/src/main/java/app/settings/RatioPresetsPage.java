@@ -101,9 +101,13 @@ public class RatioPresetsPage extends BasePage {
     // A double-click can reach this with no selection or with a built-in preset, so both are
     // checked here as well as on the buttons.
     if (preset == null || preset.isBuiltIn()) return;
-    // The dialog is not modal and edits the registered preset in place, so no table update
-    // follows.
-    new RatioPresetDialog(preset, false).show();
+    // The dialog waits and edits the registered preset in place, so the table is refreshed once it
+    // closes.
+    RatioPresetDialog res = new RatioPresetDialog(preset, false);
+    res.showAndWait();
+    if (res.isCancelled()) return;
+    table.refresh();
+    notifyChanged();
   }
 
   @Override
