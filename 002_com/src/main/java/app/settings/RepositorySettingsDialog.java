@@ -48,6 +48,7 @@ import com.melsanex.platform.ui.startup.StartupShutdown;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -470,8 +471,8 @@ public class RepositorySettingsDialog extends ValidatedDialog
 
     /**
      * Applies the dialog to the workspace. A path that is empty or does not exist is treated as no
-     * directory, and the workspace then falls back to the database. Returns false only when the
-     * user declines an import.
+     * directory, and the workspace then falls back to the database. Returns false when the
+     * user declines an import or the export to a new directory fails.
      */
     private boolean applyChanges()
     {
@@ -495,11 +496,13 @@ public class RepositorySettingsDialog extends ValidatedDialog
                 // waits.
                 ProgressPopupPane ppane = new ProgressPopupPane(10);
                 ppane.setMessage(localize("TITLE_EXPORTING_SETTINGS"));
+                AtomicBoolean exportFailed = new AtomicBoolean(false);
                 Globals.execute(() -> {
-                   try { AnalysisStore.saveAll(); exportRepository(ppane); } catch (Exception ex) { ex.printStackTrace(); }
+                   try { AnalysisStore.saveAll(); exportRepository(ppane); } catch (Exception ex) { ex.printStackTrace(); exportFailed.set(true); }
                    onTaskFinished();
                 });
                 showPaneAndWait(ppane);
+                if (exportFailed.get()) return false;
                 showInfoPane("TITLE_EXPORT_COMPLETE", "MSG_EXPORT_COMPLETE");
             }
             else
