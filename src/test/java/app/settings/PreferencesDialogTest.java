@@ -171,6 +171,20 @@ class PreferencesDialogTest {
   }
 
   @Test
+  void soundsPageShowsEachEventsOwnFile() throws Exception {
+    // Order Modified and Order Cancelled given files of their own before the page is first built.
+    java.io.File modified = java.io.File.createTempFile("modified", ".wav"), cancelled = java.io.File.createTempFile("cancelled", ".wav");
+    modified.deleteOnExit();
+    cancelled.deleteOnExit();
+    com.melsanex.platform.common.OrderSoundNotifier.getInstance().setModifiedSound(modified);
+    com.melsanex.platform.common.OrderSoundNotifier.getInstance().setCancelledSound(cancelled);
+    Node page = page("TITLE_SOUNDS");
+    ListView list = (ListView) page.lookup(".list-view");
+    // Order Modified (the list's second event), selected as a click does, shows its own file in the path field.
+    assertEquals(modified.getPath(), onFx(() -> { list.getSelectionModel().select(1); return ((javafx.scene.control.TextField) page.lookup(".text-field")).getText(); }));
+  }
+
+  @Test
   void toolbarPageResetGivesTheLeftBarItsTools() throws Exception {
     // The Left Toolbar (fifth in the page's list), enabled, then Reset and Reset All, as clicks on them do.
     Node page = page("TITLE_TOOLBAR");

@@ -41,11 +41,11 @@ public class SoundsPage extends BasePage {
     // property for each field. If these pairings differ, a saved value is read back into a
     // different field, and isModified compares against the wrong property.
     createdFile = OrderSoundNotifier.getInstance().getCreatedSound();
-    modifiedFile = OrderSoundNotifier.getInstance().getCancelledSound();
-    cancelledFile = OrderSoundNotifier.getInstance().getPartiallyFilledSound();
+    modifiedFile = OrderSoundNotifier.getInstance().getModifiedSound();
+    cancelledFile = OrderSoundNotifier.getInstance().getCancelledSound();
     rejectedFile = OrderSoundNotifier.getInstance().getRejectedSound();
-    filledFile = OrderSoundNotifier.getInstance().getModifiedSound();
-    partiallyFilledFile = OrderSoundNotifier.getInstance().getFilledSound();
+    filledFile = OrderSoundNotifier.getInstance().getFilledSound();
+    partiallyFilledFile = OrderSoundNotifier.getInstance().getPartiallyFilledSound();
     connectedFile = OrderSoundNotifier.getInstance().getConnectedSound();
     disconnectedFile = OrderSoundNotifier.getInstance().getDisconnectedSound();
     alertFile = OrderSoundNotifier.getInstance().getAlertSound();
@@ -242,11 +242,11 @@ public class SoundsPage extends BasePage {
   @Override
   protected void save() {
     OrderSoundNotifier.getInstance().setCreatedSound(createdFile);
-    OrderSoundNotifier.getInstance().setCancelledSound(modifiedFile);
+    OrderSoundNotifier.getInstance().setCancelledSound(cancelledFile);
     OrderSoundNotifier.getInstance().setRejectedSound(rejectedFile);
-    OrderSoundNotifier.getInstance().setPartiallyFilledSound(cancelledFile);
-    OrderSoundNotifier.getInstance().setFilledSound(partiallyFilledFile);
-    OrderSoundNotifier.getInstance().setModifiedSound(filledFile);
+    OrderSoundNotifier.getInstance().setPartiallyFilledSound(partiallyFilledFile);
+    OrderSoundNotifier.getInstance().setFilledSound(filledFile);
+    OrderSoundNotifier.getInstance().setModifiedSound(modifiedFile);
     OrderSoundNotifier.getInstance().setConnectedSound(connectedFile);
     OrderSoundNotifier.getInstance().setDisconnectedSound(disconnectedFile);
     OrderSoundNotifier.getInstance().setAlertSound(alertFile);
@@ -258,11 +258,11 @@ public class SoundsPage extends BasePage {
   protected boolean isModified() {
     var sn = OrderSoundNotifier.getInstance();
     return (!Util.compare(createdFile, sn.getCreatedSound())) ||
-        (!Util.compare(modifiedFile, sn.getCancelledSound())) ||
+        (!Util.compare(modifiedFile, sn.getModifiedSound())) ||
         (!Util.compare(rejectedFile, sn.getRejectedSound())) ||
-        (!Util.compare(cancelledFile, sn.getPartiallyFilledSound())) ||
-        (!Util.compare(filledFile, sn.getModifiedSound())) ||
-        (!Util.compare(partiallyFilledFile, sn.getFilledSound()))||
+        (!Util.compare(cancelledFile, sn.getCancelledSound())) ||
+        (!Util.compare(filledFile, sn.getFilledSound())) ||
+        (!Util.compare(partiallyFilledFile, sn.getPartiallyFilledSound()))||
         (!Util.compare(connectedFile, sn.getConnectedSound())) ||
         (!Util.compare(disconnectedFile, sn.getDisconnectedSound())) ||
         (!Util.compare(alertFile, sn.getAlertSound())) ||
