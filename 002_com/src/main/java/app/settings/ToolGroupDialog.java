@@ -89,6 +89,7 @@ public class ToolGroupDialog extends ValidatedDialog {
       // The selection is copied before the items are removed, because removing them changes the
       // live selected list.
       List items = new ArrayList(availableList.getSelectionModel().getSelectedItems());
+      if (items.isEmpty()) return;
       availableList.getItems().removeAll(items);
       availableList.getSelectionModel().clearSelection();
       // Insert at the position given by the group list's selection, otherwise append
@@ -99,19 +100,20 @@ public class ToolGroupDialog extends ValidatedDialog {
       else groupList.getItems().addAll(items);
       groupList.getSelectionModel().clearSelection();
       for (Object o : items) groupList.getSelectionModel().select(o);
-      // Assumes at least one item was selected; with none, get(0) throws.
+      // At least one item was selected, as an empty selection returned above.
       UIUtil.scrollTo(groupList, items.get(0));
       updateState();
     });
 
     removeButton.setOnAction(e -> {
       List items = new ArrayList(groupList.getSelectionModel().getSelectedItems());
+      if (items.isEmpty()) return;
       groupList.getItems().removeAll(items);
       groupList.getSelectionModel().clearSelection();
       availableList.getItems().addAll(items);
       availableList.getSelectionModel().clearSelection();
       for (Object o : items) availableList.getSelectionModel().select(o);
-      // Same precondition as adding: an empty selection makes get(0) throw.
+      // Same as adding: an empty selection returned above, so get(0) is safe.
       UIUtil.scrollTo(availableList, items.get(0));
       updateState();
     });
