@@ -58,6 +58,7 @@ public class BarSettingRow extends SettingControl {
     editButton.setOnAction(e -> new BarPropertiesDialog(this).show());
     // A colour picked is written at once, as LineSettingControl does: the forms call no commitValue().
     colorPicker.colorProperty().addListener((v,o,n) -> commitValue());
+    displayCheckBox.selectedProperty().addListener((v,o,n) -> commitValue());
     disabledProperty().addListener(inv -> updateEnabledState());
     if (readOnly) setDisable(true);
   }
