@@ -124,13 +124,16 @@ public class BarSizePanel extends SettingControl {
       updateValue();
     }));
 
-    intervalTypeCombo.valueProperty().addListener((v, o, n) -> UIUtil.runLater(()-> {
-      updating = true;
-      applyIntervalDefaults();
-      updateEnabledState();
-      updating = false;
-      updateValue();
-    }));
+    intervalTypeCombo.valueProperty().addListener((v, o, n) -> {
+      boolean restoring = updating;
+      UIUtil.runLater(()-> {
+        updating = true;
+        if(!restoring) applyIntervalDefaults();
+        updateEnabledState();
+        updating = false;
+        updateValue();
+      });
+    });
 
     intervalSpinner.valueProperty().addListener((v, o, n) -> updateValue());
     reverseSpinner.valueProperty().addListener((v, o, n) -> updateValue());
@@ -225,7 +228,7 @@ public class BarSizePanel extends SettingControl {
     // Reset the interval spinner limits since the spinners are shared for Hybrid Renko, PF, Reversal, etc
     int min = 1;
     if(type == Enums.BarSizeType.REVERSAL) min = 0;
-    else if(bs.getIntervalType() == Enums.IntervalType.MILLISECOND) min = 20;
+    else if(bs.getIntervalType() == Enums.IntervalType.MILLISECOND && type == bs.getType()) min = 20;
     UIUtil.setSpinnerRange(intervalSpinner, bs.getInterval(), min, 999999, 1);
 
     if(type == bs.getType()) {
