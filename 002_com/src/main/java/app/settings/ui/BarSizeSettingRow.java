@@ -46,8 +46,8 @@ public class BarSizeSettingRow extends SettingControl {
     if(!values.contains(value)) values.add(value);
     Collections.sort(values);
     sizeCombo = createComboBox(values, value);
-    // Without stored info the row starts disabled.
-    enabledCheckBox = createCheckBox("LBL_ENABLED", info == null ? false : info.isEnabled());
+    // Without stored info the row starts disabled if the descriptor supports disabling.
+    enabledCheckBox = createCheckBox("LBL_ENABLED", info == null ? !desc.isSupportsDisable() : info.isEnabled());
 
 
     getChildren().add(sizeCombo);
