@@ -40,7 +40,7 @@ public class DateTimeSettingEditor extends SettingControl {
 		}
 		// Without disable support the checkbox starts checked and hidden, so apply() always stores
 		// the time.
-		enabledCheckBox = createCheckBox("LBL_ENABLED", !desc.isSupportsDisable());
+		enabledCheckBox = createCheckBox("LBL_ENABLED", true);
 		if (desc.isSupportsDisable()) {
 			Long value = settings.getLong(desc.getId());
 			// -1 in the settings counts as disabled, just like no value.
