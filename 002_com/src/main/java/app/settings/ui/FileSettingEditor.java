@@ -33,9 +33,10 @@ public class FileSettingEditor extends SettingControl {
     pathField.setEditable(false);
 		browseButton = createButton("BTN_BROWSE", event -> {
       FileChooser fc = new FileChooser();
-      // Reads the current setting again, so the dialog opens where the last saved file is; this
-      // fails when no FileInfo is stored for the id.
-      File currentFile = ((FileInfo)base.get(desc.getId())).getValue();
+      // Reads the current setting again, so the dialog opens where the last saved file is; without
+      // a stored FileInfo it opens in the last used directory.
+      FileInfo currentInfo = (FileInfo)base.get(desc.getId());
+      File currentFile = currentInfo == null ? null : currentInfo.getValue();
       fc.setInitialDirectory(currentFile == null ? AppConfig.getLastDir() : currentFile.getParentFile());
       fc.setInitialFileName(currentFile == null ? "" : currentFile.getName());
       fc.setTitle(translate("TITLE_CHOOSE_FILE"));
