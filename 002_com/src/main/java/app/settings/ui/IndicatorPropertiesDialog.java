@@ -96,7 +96,7 @@ class IndicatorPropertiesDialog extends ValidatedDialog {
     setBottomButtons(createOkButtonFlagged(true, t -> {
       // Unchecked "use default font" keeps the chosen font; checked stores null. An unchecked tag
       // background stores null color.
-      IndicatorInfo info2 = new IndicatorInfo(info.getId(), labelColor.getAwtColor(), textColor.getAwtColor(), outlineColor.getAwtColor(), outlineEnabled.isSelected(),
+      IndicatorInfo info2 = new IndicatorInfo(info.getId(), (!useDefaultLabel.isSelected()) ? labelColor.getAwtColor() : null, textColor.getAwtColor(), outlineColor.getAwtColor(), outlineEnabled.isSelected(),
           (!useDefaultFont.isSelected()) ? fontSelector.getFont() : null, showTop.isSelected(),
           showLbl.isSelected(), lineColor.getAwtColor(), lineWidthBox.getLineWidth(), lineStyleBox.getDash2(),
           showLine.isSelected(), showTag.isSelected(), Util.trim(tagField.getText()), tagTextColor.getAwtColor(),
