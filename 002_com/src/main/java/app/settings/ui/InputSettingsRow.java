@@ -19,9 +19,9 @@ public class InputSettingsRow extends SettingControl {
   public InputSettingsRow(InputDesc descriptor, SettingsBase settings, boolean disabled) {
     this.settings = settings;
     this.descriptor = descriptor;
-    // With no saved info the check starts unchecked and the combo keeps its own initial value.
+    // With no saved info the check starts unchecked (checked when disable is unsupported) and the combo keeps its own initial value.
     InputInfo info = (InputInfo)settings.get(descriptor.getId());
-    this.enabledCheck = createCheckBox("LBL_ENABLED", (info == null) ? false : info.isEnabled());
+    this.enabledCheck = createCheckBox("LBL_ENABLED", (info == null) ? !descriptor.isSupportsDisable() : info.isEnabled());
     this.valueCombo = createComboBox((Object[])descriptor.getInputs(), null);
     valueCombo.setMaxWidth(200.0);
     Object value = null;
