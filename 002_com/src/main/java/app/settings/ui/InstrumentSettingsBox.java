@@ -61,7 +61,7 @@ public class InstrumentSettingsBox extends SettingControl {
 	public void setInstrument(Instrument instrument) {
 		// Only updates the selector while no instrument is stored, that is, while the box follows
 		// the chart.
-		if(this.instrument == null) {
+		if(chartInstrumentBox.isSelected()) {
 			instrumentSelector.setInstrument(toMWInstrument(instrument));
 		}
 	}
