@@ -46,7 +46,7 @@ public class InstrumentSettingsRow extends SettingControl {
     addNode(instrumentSelector);
     if(this.descriptor.supportsChartInstrument()) addNode(this.chartInstrumentCheck);
 
-    this.enabledCheck = createCheckBox("LBL_ENABLED", (key == null) ? false : key.isEnabled());
+    this.enabledCheck = createCheckBox("LBL_ENABLED", (key == null) ? !this.descriptor.isSupportsDisable() : key.isEnabled());
     if (this.descriptor.isSupportsDisable()) addNode(this.enabledCheck);
     // Saves once at construction so the settings hold an InstrInfo even if the user changes
     // nothing.
