@@ -79,7 +79,7 @@ public class LineSettingControl extends SettingControl
     if (infoHolder.get() == null) return;
     // Reads displayCheckBox even when it was never added, so a hidden checkbox still supplies its
     // initial enabled value.
-    LineInfo li = new LineInfo(0.0, colorPicker.getAwtColor(), widthSlider.getLineWidth(), dashPicker.getDash2(), displayCheckBox.isSelected());
+    LineInfo li = new LineInfo(lineInfo.getValue(), colorPicker.getAwtColor(), widthSlider.getLineWidth(), dashPicker.getDash2(), displayCheckBox.isSelected());
     infoHolder.set(li);
   }
 
