@@ -71,6 +71,7 @@ public class PathSettingsPanel extends SettingControl {
       colorPicker.setAwtColor(info.getColor());
       color2Picker.setAwtColor(info.getColor2());
       pointSizeCombo.setValue(info.getPointSize());
+      pointTypeControl.setType(info.getPointType());
       strokeWidthControl.setWidth(info.getStrokeWidth());
       dashControl.setDash(info.getDash());
       enabledCheck.setSelected(info.isEnabled());
