@@ -77,9 +77,9 @@ public class QuantityEditor extends SettingControl {
     } else {
       quantitySpinner = createLongSpinner((long) Math.round(initial), (long) Math.round(min), max, (long) Math.round(minQty));
     }
-    // Every spinner change is rounded to a whole number and stored with DoubleValueInfo's own
-    // enabled default.
-    quantitySpinner.valueProperty().addListener((v, o, n) -> valueProperty.set(new DoubleValueInfo((long) Math.round(Util.toDouble(n)))));
+    // Every spinner change is rounded to the quantity precision and stored with the check box
+    // state.
+    quantitySpinner.valueProperty().addListener((v, o, n) -> valueProperty.set(new DoubleValueInfo(roundQuantity(Util.toDouble(n)), enabledCheck.isSelected())));
     HBox.setHgrow(quantitySpinner, Priority.ALWAYS);
     if(disable) quantitySpinner.setDisable(true);
 
@@ -158,8 +158,7 @@ public class QuantityEditor extends SettingControl {
 
   @Override
   public void applyValue() {
-    // Stores the rounded spinner value with the check box state, keeping fractions the change
-    // listener drops.
+    // Stores the rounded spinner value with the check box state.
     valueProperty.set(new DoubleValueInfo(roundQuantity(Util.toDouble(quantitySpinner.getValue())), enabledCheck.isSelected()));
   }
 
