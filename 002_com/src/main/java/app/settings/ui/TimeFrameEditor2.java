@@ -33,6 +33,7 @@ public class TimeFrameEditor2 extends SettingControl
     // Edits are written at once, as LineSettingControl does: the forms call no apply().
     startPicker.valueProperty().addListener(o -> apply());
     endPicker.valueProperty().addListener(o -> apply());
+    enabledBox.selectedProperty().addListener(o -> { updateDisabled(); apply(); });
     if (forceDisableState) setDisable(true);
     updateDisabled();
   }
