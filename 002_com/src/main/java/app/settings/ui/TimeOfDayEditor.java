@@ -37,7 +37,7 @@ public class TimeOfDayEditor extends SettingControl implements CoordinateMapper
     
     timePicker = createTimePicker(is.getValue());
     enabledBox = createCheckBox("LBL_ENABLED", is.isEnabled());
-    enabledBox.selectedProperty().addListener((obs, oval, nval) -> apply());
+    enabledBox.selectedProperty().addListener((obs, oval, nval) -> { apply(); updateDisabled(); });
 
     getChildren().add(timePicker);
     if (d.isSupportsDisable()) getChildren().add(enabledBox);
