@@ -37,7 +37,7 @@ public class RateStreamer {
         try {
           Util.log.warning("RateStreamer::start() already running, waiting for thread to finish...");
           synchronized (startLock) {
-            startLock.wait();
+            if (running) startLock.wait();
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -60,8 +60,8 @@ public class RateStreamer {
         if (!stopRequested) Util.log.warning(ex.getMessage());
       } finally {
         // Clearing running before notify lets the waiting start see the old stream as finished.
-        running = false;
         synchronized (startLock) {
+          running = false;
           startLock.notify();
         }
       }
