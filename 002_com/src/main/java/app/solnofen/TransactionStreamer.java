@@ -38,7 +38,7 @@ public class TransactionStreamer {
         try {
           Util.log.warning("TransactionStreamer::start() already running, waiting for thread to finish...");
           synchronized (startLock) {
-            startLock.wait();
+            if (running) startLock.wait();
           }
         } catch (Exception ex) {
           ex.printStackTrace();
