@@ -73,7 +73,7 @@ public class AggregateTickFilter extends AggregateFilter {
               }
               // Updates run outside the lock, so they can reschedule themselves without deadlock.
               for (Updatable u : updates) {
-                u.doUpdate();
+                try { u.doUpdate(); } catch (RuntimeException e) { e.printStackTrace(); }
               }
             }
             finally {
