@@ -307,8 +307,8 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
             continue;
           }
           
-          // The reference is marked closed before its order is sent, so a later fill for it is
-          // ignored by orderFilled2.
+          // The reference is marked closed before its order is sent, so orderFilled2 does not
+          // track a later fill for it as a reference again.
           markReferenceClosed(ref);
           orders.add(createMarketOrder(inst, ref, Enums.OrderAction.BUY, Math.abs(refQty)));
           // qty can go to zero or below here. Then no aggregate order is added.
@@ -445,13 +445,14 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 
         final Enums.OrderAction dir = qty > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
         final List refIds = getReferencesFor(instr);
-        // In hedging accounts each reference is closed with its own order. The signed reference
-        // quantity is passed as is, while the non-hedged branch uses the absolute position.
+        // In hedging accounts each reference is closed with its own order, in the direction
+        // opposite its sign and for its absolute quantity. The non-hedged branch uses the
+        // absolute position.
         if(supportsHedging() && !Util.isEmpty(refIds)){
           for(Iterator it = refIds.iterator(); it.hasNext();){
             Object ref = it.next();
             float refQty = getReferenceQuantity(ref);
-            orders.add(createMarketOrder(instr, ref, dir, refQty));
+            orders.add(createMarketOrder(instr, ref, refQty > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Math.abs(refQty)));
           }
         } else {
           orders.add(createMarketOrder(instr, dir, Math.abs(qty)));
@@ -571,14 +572,15 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 			float refQty = order.isSell() ? -qty : qty;
 
 			// A fill for a position that is already closed, or that was marked closed here,
-			// returns early. This skips the average-price update, close tracking and listener
-			// notifications for that fill.
+			// skips the reference tracking below. The position, average price, close tracking
+			// and listener notifications are still updated for that fill.
+			referenceTracking: {
 			if (posObj != null && posObj.isClosed()) {
-				return;
+				break referenceTracking;
 			}
 			synchronized (referencePositions) {
 				if (closedReferences.contains(referenceId)) {
-					return;
+					break referenceTracking;
 				}
 				// This overwrites the reference quantity with the size of this fill. It does not
 				// add to any earlier quantity.
@@ -591,6 +593,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 				}
 				// The same reference id can be appended more than once if it fills repeatedly.
 				instrumentRefs.add(referenceId);
+			}
 			}
 		}
 
@@ -753,7 +756,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
   }
 
   /**
-   * A closed id is kept in closedReferences so that later fills for it are ignored. It is also
+   * A closed id is kept in closedReferences so that later fills for it are not tracked. It is also
    * removed from every instrument's list.
    */
   private void markReferenceClosed(Object referenceId){
