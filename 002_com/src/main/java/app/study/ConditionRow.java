@@ -45,6 +45,7 @@ class ConditionRow extends HBox implements Refreshable {
       // Deferred so the rebuild runs after the value change finishes.
       UIUtil.b(() -> {
         rebuildLayout();
+        updateDisabledState();
         // restyle the combo box after rebuilding the layout
         applyStyle(visibilityCombo);
       });
