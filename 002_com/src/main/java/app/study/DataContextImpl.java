@@ -237,8 +237,8 @@ public class DataContextImpl implements Copyable, DataContext {
 		}
 		seriesList.add(ds);
 		// A series becomes primary only for the studied instrument at the study bar size. The
-		// sizes are compared by reference here, unlike the value compare above.
-		if(ds.isTickerInstrument(getMWInstrument()) && getStudyBarSize() == ds.getBarSize())
+		// sizes are compared by value here, like the compare above.
+		if(ds.isTickerInstrument(getMWInstrument()) && Util.compare(getStudyBarSize(), ds.getBarSize()))
 			primarySeries = ds;
 	}
 
@@ -548,9 +548,9 @@ public class DataContextImpl implements Copyable, DataContext {
 		CompositeGraph mgr = getNoteManager();
 		if(mgr==null || id==null) return false;
 		long pk = Util.toLong(id);
-		// The marker is looked up by its id value cast to float, while removal and price lookup
-		// use the long id.
-		DomSettings note = mgr.getPriceMarker((float) pk);
+		// The marker is looked up by its long id, as are removal and price lookup.
+		Float notePrice = mgr.findPriceByMarker(pk);
+		DomSettings note = notePrice == null ? null : (DomSettings)mgr.getPriceMarkers().get(notePrice);
 		if(note == null) return false;
 		note.setLabel(text);
 		if(bg !=  null) {
@@ -662,7 +662,7 @@ public class DataContextImpl implements Copyable, DataContext {
 	}
 
 	private void onAccountChanged(ObservableValue value, Account oldAccount, Account newAccount) {
-		// A null new account is still wrapped, so the property never goes back to null once set.
-		accountProperty.set(new AccountWrapper(newAccount));
+		// A null new account sets the property back to null.
+		accountProperty.set(newAccount == null ? null : new AccountWrapper(newAccount));
 	}
 }
