@@ -586,9 +586,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		if( instrument == null) return null;
 		Bar2 bar = getBar(i, instrument);
 		if( bar == null) return null;
-    // The previous bar is always read from the main bars, even for another instrument. i equal to
-    // size passes this check and reads b.get(i-1).
-    Bar2 bar1 = i > b.size() ? null : (Bar2)b.get(i - 1);
+    // The previous bar is read from the same instrument's bars.
+    Bar2 bar1 = getBar(i - 1, instrument);
 		return trueRangeOf(bar, bar1, instrument);
 	}
 
@@ -1662,8 +1661,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 	}
 
 	/**
-	 * Adaptive average with a fixed factor. Stored values are always reused, even for a forming
-	 * bar.
+	 * Adaptive average with a fixed factor. Stored values are reused, except for a forming bar.
 	 */
 	public Double kama(int i, int period, double fastSC, Object input) {
 		if( bars ==null ) return null;
@@ -1681,8 +1679,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
     String id = input instanceof ValueSource ? ((ValueSource)input).getId() : ""+input;
 		String key = intern("KAMA:" + id + ":" + period);
 		Double val = getDouble(i, key);
-		// A forming bar keeps its first value, since later calls return the stored value.
-		if( val != null) return val;						//already calculated
+		// A forming bar is recalculated on each call, so its value follows new ticks.
+		if( val != null && isBarComplete(i)) return val;						//already calculated
 		Double prevMA = getDouble(i-1, key);
 		Double r;
 		if( prevMA == null) {
@@ -2063,7 +2061,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
             dv[cnt] = trueRangeOf(b, x > 0 ? (Bar2)vec.get(x - 1) : null, instrument);
           else
             dv[cnt] = b.getInputValue(input, x > 0 ? (Bar2)vec.get(x-1) : null);
-        }
+        } else dv[cnt] = Double.NaN;
         cnt++;
       }
       for( int s=cnt; s < dv.length; s++) dv[s] = Double.NaN;
@@ -2116,8 +2114,8 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 			if( input == Enums.BarInput.LOW) return (double)bar.getRawLow();
 			if( input == Enums.BarInput.HIGH) return (double)bar.getRawHigh();
 		}
-		// The previous bar is always from the main bars, even for another instrument.
-		return asDouble(bar.getInputValue(input, i>0?getBar(i-1):null), instrument);
+		// The previous bar is read from the same instrument's bars.
+		return asDouble(bar.getInputValue(input, i>0?getBar(i-1, instrument):null), instrument);
   }
 
   /** Widens the value to a double; the instrument is not used. */
@@ -2443,7 +2441,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 					if( ikey >= flags.objects.length) { os[rcnt] = null; }
 					else { os[rcnt] = flags.objects[ikey]; }
 				} else {
-          os[ikey >= os.length?os.length-1:ikey] = null; 
+          os[rcnt] = null;
 				}
 				rcnt++;
 			}
@@ -2929,7 +2927,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
       if( i2 >= bars.size()) break;
     }
     // Instrument bars left after the last main bar are added at the end, past the main indices.
-    if( vb.getLast() != bars.getLast()) {
+    if( vb.isEmpty() || vb.getLast() != bars.getLast()) {
       while( i2 < bars.size()) {
         Bar2 b3 = (Bar2)bars.get(i2++);
         vb.add(b3);
