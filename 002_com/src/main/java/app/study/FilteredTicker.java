@@ -40,7 +40,7 @@ public class FilteredTicker extends DelegatingTicker {
     // Historical ticks go only through the secondary filter, which wraps the collecting operation.
     if(secondaryFilter != null)
       op = secondaryFilter.withOp(op);
-    this.forEachTick(start, end, aggregate, loadHistory, true, op, this.dc);
+    this.getTicker().forEachTick(start, end, aggregate, loadHistory, true, op, this.dc);
     return l;
   }
 
