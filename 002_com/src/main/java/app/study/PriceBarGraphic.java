@@ -163,6 +163,7 @@ class PriceBarGraphic
   {
     int x = (int)Math.round(barX);
     int x2 = (int)Math.round(barX2);
+    if (x2 == x) x2 = x + 1;
     // The highlight sits 40% across the bar, giving a shaded rounded look with dark edges.
     float stops[] = { 0f, .4f, 1f };
     // Near-black colours do not change under darker or brighter, so a fixed black and gray
