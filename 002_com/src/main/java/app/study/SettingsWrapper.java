@@ -633,9 +633,9 @@ public class SettingsWrapper extends Settings implements Copyable {
   }
 
   /**
-   * The copy made by super.clone is shallow, so the clone shares feed, provider and
-   * instrumentCache with this object. Destroying either one clears and destroys the shared cached
-   * instruments.
+   * The copy made by super.clone is shallow, so the clone shares feed and provider with this
+   * object. The clone gets its own empty instrumentCache, so destroying one does not affect the
+   * other's cached instruments.
    */
   @Override
   public Settings clone() {
@@ -644,6 +644,7 @@ public class SettingsWrapper extends Settings implements Copyable {
       // Only the delegate is copied deeply, so settings changed on the clone do not reach this
       // object's delegate.
       clone.delegate = delegate.clone();
+      clone.instrumentCache = Collections.synchronizedMap(new HashMap());
       return clone;
     } catch (Exception e) {
       // Any failure is printed and the method returns null, so callers must handle a null result.
