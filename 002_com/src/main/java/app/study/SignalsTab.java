@@ -246,7 +246,7 @@ public class SignalsTab extends SettingsPanel {
       soundCombo.setValue(AppConfig.getAlertSettings().isPlaySound() ? message("BTN_YES") : message("BTN_NO"));
       presetSoundBox.setSelected(true);
       writeSoundFile(soundFileControl, (File) null);
-      emailCombo.setValue(AppConfig.getAlertSettings().isSendEmail() ? message("OPTION_YES") : message("BTN_NO"));
+      emailCombo.setValue(AppConfig.getAlertSettings().isSendEmail() ? message("BTN_YES") : message("BTN_NO"));
       setEmailAddress(Util.toString(AppConfig.getDefaultEmail()));
       attachImageBox.setSelected(AppConfig.getAlertSettings().isAttachImage());
       defaultEmailBox.setSelected(true);
