@@ -44,6 +44,8 @@ public class Strategy extends StudyWrapper {
 	 */
 	private boolean dispatchingSignals = false;
 	private TimeFrame activeSession = null;
+	/** End of the last session found, measured from midnight of the day it was found. */
+	private long activeSessionEnd = 0;
 	/** When onBarUpdate last marked the plots for redraw. */
 	private long lastUpdate = 0;
 
@@ -105,8 +107,10 @@ public class Strategy extends StudyWrapper {
 	@Override
 	public void onValueSet(Object value) {
 		super.onValueSet(value);
-		if (!pendingSignals.contains(value))
-			pendingSignals.add(value);
+		synchronized (pendingSignals) {
+			if (!pendingSignals.contains(value))
+				pendingSignals.add(value);
+		}
 	}
 
 	@Override
@@ -321,8 +325,10 @@ public class Strategy extends StudyWrapper {
 		boolean replay = !getChartController().getChartWindow().isRealTime();
 		// Check for an active session now
 		for (TimeFrame tf : settings.getSessions()) {
-			if (tf.isEnabled() && time >= midnight + tf.getStartTime() && time < midnight + tf.getEndTime() && instr.isInsideTradingHours(time, replay))
+			if (tf.isEnabled() && time >= midnight + tf.getStartTime() && time < midnight + tf.getEndTime() && instr.isInsideTradingHours(time, replay)) {
+				activeSessionEnd = midnight + tf.getEndTime();
 				return tf;
+			}
 		}
 		return null;
 	}
@@ -571,9 +577,9 @@ public class Strategy extends StudyWrapper {
 					tz = AppConfig.getEffectiveTimeZone();
 				long time = dataContext.getCurrentTime();
 				long midnight = Util.getMidnight(time, tz);
-				// The end is measured from midnight of the current time. With an end of 16:00, the
-				// first bar at or after 16:00 that day makes the strategy DORMANT.
-				if (time >= midnight + prevActive.getEndTime()) {
+				// The end is measured from midnight of the day the session started. With an end of
+				// 16:00, the first bar at or after 16:00 that day makes the strategy DORMANT.
+				if (time >= activeSessionEnd) {
 					context.setState(StrategyState.DORMANT);
 					study.setState(StrategyState.DORMANT);
 					study.onSessionEnded(context, activeSession);
