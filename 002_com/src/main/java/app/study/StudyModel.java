@@ -100,7 +100,10 @@ public class StudyModel extends StudyBase {
 	}
 
 	public List collectLinkedIds(List studies) {
-		var ids = new ArrayList();
+		return collectLinkedIds(studies, new ArrayList());
+	}
+
+	private List collectLinkedIds(List studies, List ids) {
 		Settings settings = getSettings2();
 		for (String inId : settings.getInputs()) {
 			// Reads the input through the settings field, while the loop iterates getSettings2();
@@ -126,7 +129,7 @@ public class StudyModel extends StudyBase {
 			// Recurses so the result holds the whole chain of studies this one depends on, not
 			// just the direct links; ids with no matching model in the list are kept but not
 			// followed.
-			if (m != null) ids.addAll(m.collectLinkedIds(studies));
+			if (m != null) m.collectLinkedIds(studies, ids);
 		}
 		return ids;
 	}
@@ -608,8 +611,11 @@ public class StudyModel extends StudyBase {
 		var info = getStudyInfo();
 		var study = StudyFactory.createStudy2(info);
 		var settings = getSettings2();
-		study.setSettings(settings);
-		var label = study.getLabel(name);
+		String label = "";
+		if (study != null) {
+			study.setSettings(settings);
+			label = study.getLabel(name);
+		}
 		// The instrument symbol is appended only when it differs from the chart's active
 		// instrument, or when there is no chart.
 		if (instrument != null && (chart == null || instrument != chart.getActiveInstrument())) label += " " + instrument.getSymbol();
