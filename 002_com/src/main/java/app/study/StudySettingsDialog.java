@@ -146,16 +146,16 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
      
     setBottomButtons(
         createLabeledButtonHandled(adding ? "BTN_ADD" : "BTN_UPDATE", e -> {
-          // Set before closing so that onClose does not destroy the study while the background
+          // Set before closing so that onClose does not destroy the study while the later
           // apply still needs it. It is cleared after the apply, and onClose then runs again.
           applying = true;
-          Globals.execute(()-> {
+          UIUtil.runLater(()-> {
             applyChanges();
+            if (chart != null) ownsStudy = false;
             applying = false;
             onClose();
           });
-          // Closes at once. The apply finishes later on the worker thread started by
-          // Globals.execute.
+          // Closes at once. The apply finishes later on the UI thread through UIUtil.runLater.
           forceClose(false);
         })
     );
@@ -207,10 +207,10 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       StudyModel sc = studyContext.copy();
       sc.setId(null);
       new SaveTemplateDialog(sc, () -> {
-        // The template captures the settings that are being edited, so they are applied to
-        // studyContext before it is serialized.
-        applyChanges();
-        return studyContext.toMap();
+        // The template captures the settings that are being edited, so they are written to the
+        // copy before it is serialized.
+        commitSettings(sc);
+        return sc.toMap();
       }).showAndWait();
       UIUtil.runLater(() -> refreshTemplates());
     });
@@ -397,8 +397,8 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       headerPanel.setSettings(sc.getPanelSettings());
       headerPanel.notifyApply();
     }
-    if (drawingOptionsPanel != null) drawingOptionsPanel.notifyApply();
-    if (quickSettingsPanel != null) quickSettingsPanel.notifyApply();
+    if (drawingOptionsPanel != null) drawingOptionsPanel.applySettings(sc);
+    if (quickSettingsPanel != null) quickSettingsPanel.saveTo(sc);
   }
 
 
@@ -428,7 +428,7 @@ public class StudySettingsDialog extends ValidatedDialog implements ChangeListen
       }
       else {
         strategy = new Strategy(study, studyContext, selectedGraph);
-        if (!selectedGraph.isIntraday()) ((StudyGraph) selectedGraph).addStrategy(strategy);
+        if (selectedGraph != null && !selectedGraph.isIntraday()) ((StudyGraph) selectedGraph).addStrategy(strategy);
       }
       // When the strategy moves to another graph, the old one is removed and a new Strategy is
       // bound to the target, or to a new standalone graph if the target is null.
