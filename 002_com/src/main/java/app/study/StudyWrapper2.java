@@ -1037,7 +1037,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             // side sets this axis's edge, so axes on the same side line up next to each other
             // rather than overlapping.
             ArrayList<StudyWrapper2> list = new ArrayList(panel.getStudies());
-            list.sort((a, b) -> a.getId2().compareTo(b.getId2()));
+            list.sort((a, b) -> a.getId2() == null ? (b.getId2() == null ? 0 : -1) : b.getId2() == null ? 1 : a.getId2().compareTo(b.getId2()));
             int i = list.indexOf(this);
             final Rectangle2D r = panel.getSizeRect();
             double left = 0, right = r.getMaxX();
@@ -1633,9 +1633,9 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       // Keeps a zero or inverted axis from giving a division by zero or a reversed gradient. A
       // height of 100 pixels is assumed instead.
       if (bottom <= top) bottom = top + 100;
-      // pos is the centre's y divided by (top + bottom). For example, top 0, bottom 400 and centre
+      // pos is the centre's y less top, divided by (bottom - top). For example, top 0, bottom 400 and centre
       // y 100 give 0.25. The result is held inside (0, 1) so the stop list stays valid.
-      float pos = (float) (valueToY(info.getBarCenter()) / (top + bottom));
+      float pos = (float) ((valueToY(info.getBarCenter()) - top) / (bottom - top));
       if (pos <= 0f) pos = 0.01f;
       // The upper clamp is 0.98 and not 0.99, which leaves room for the pos + 0.001 stop below 1.
       if (pos >= 1f) pos = 0.98f;
@@ -1850,7 +1850,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                      } else if (isMarked) {
                         Color c = s.getBarColor(i, key);
                         if (c != null && c != lastColor) {
-                           paint = lastColor;
+                           paint = c;
                            lastColor = c;
                         }
                      }
@@ -1880,7 +1880,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                         } else if (isMarked) {
                            Color c = s.getBarColor(i, key);
                            if (c != null && c != lastColor) {
-                              paint = lastColor;
+                              paint = c;
                               lastColor = c;
                            }
                         }
@@ -2105,9 +2105,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          s.getDoubles(valueBuffer, startIdx - 1, endIdx, key);
          Object[] barColors = s.getBarColors(startIdx - 1, endIdx, key);
          int ii = -1;
-         // The loop starts one index left of the view, and indices below 0 are skipped. ii,
-         // however, counts from the buffer filled at startIdx - 1, so ii and i stay lined up only
-         // while startIdx is at least 1.
+         // The loop starts one index left of the view, and indices below 0 are skipped. The
+         // buffer is filled from index 0 at the lowest, so a skipped index does not advance ii.
          for (int i = startIdx - 1; i <= endIdx; i++) {
             if (i < 0) continue;
             double xPos = tempComplete ? timeAxis.timeToX(s.getStartTime(i)) : ((i - startIdx) * zoomFactor + offset);
@@ -2179,13 +2178,13 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             for (Object obj : plot.getPaths().values()) {
                // Single-line shading runs only if its first key appears in some plot path name (by
                // substring) or is a guide of this plot.
-               if (((String) obj).contains(shadeInfo.getLineKey1())) {
+               if (shadeInfo.getLineKey1() != null && ((String) obj).contains(shadeInfo.getLineKey1())) {
                   skip = false;
                   break;
                }
             }
             if (skip) {
-               if (!plot.getGuides().contains(shadeInfo.getLineKey1())) continue; // if it's not a guide, then quit because its not a path/series
+               if (shadeInfo.getLineKey1() == null || !plot.getGuides().contains(shadeInfo.getLineKey1())) continue; // if it's not a guide, then quit because its not a path/series
             }
             final ShadeType shadeType = shadeInfo.getShadeType();
             ShadeType shadeType2 = shadeType;
