@@ -19,8 +19,8 @@ class CompoundEdit2 implements Edit
     
     public void apply()
     {
-        // Children apply and revert in posting order, not reversed.
-        edits.forEach(e -> ((Edit)e).apply());
+        // Children apply newest first; revert runs in posting order.
+        edits.reversed().forEach(e -> ((Edit)e).apply());
     }
 
     public void revert()
