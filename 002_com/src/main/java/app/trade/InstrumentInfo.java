@@ -123,6 +123,7 @@ public class InstrumentInfo implements Identifiable {
 
         info.setUnderlying(i.getUnderlying());
         info.setTitle(i.getTitle());
+        info.setDescription(i.getDescription());
         info.setPrimaryExchange(i.getPrimaryExchange());
         info.setStrikePrice(Util.toDouble(i.getStrikePrice()));
 
