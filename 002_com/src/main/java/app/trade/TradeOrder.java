@@ -167,23 +167,21 @@ public class TradeOrder
   }
 
   /**
-   * The limitPrice argument is accepted but never stored, so the returned order's limit price
-   * stays 0 until set.
+   * The limitPrice argument is stored as the returned order's limit price.
    */
   public static TradeOrder createLimit(String accountId, String instrumentKey, OrderAction action, float quantity, float limitPrice)
   {
-    // the limit price is not applied to the order
-    return new TradeOrder(accountId, null, instrumentKey, LMT, action, quantity);
+    // the limit price is applied to the order
+    return new TradeOrder(accountId, null, instrumentKey, LMT, action, quantity).setLimitPrice(limitPrice);
   }
 
   /**
-   * The stopPrice argument is accepted but never stored, so the returned order's stop price stays
-   * 0 until set.
+   * The stopPrice argument is stored as the returned order's stop price.
    */
   public static TradeOrder createStop(String accountId, String instrumentKey, OrderAction action, float quantity, float stopPrice)
   {
-    // the stop price is not applied to the order
-    return new TradeOrder(accountId, null, instrumentKey, STP, action, quantity);
+    // the stop price is applied to the order
+    return new TradeOrder(accountId, null, instrumentKey, STP, action, quantity).setStopPrice(stopPrice);
   }
 
   public boolean isBuy() {  return action == BUY; }
@@ -503,7 +501,7 @@ public class TradeOrder
 
   public boolean isLive()
   {
-    return in(status, NEW, SUBMITTED, OrderStatus.PRE_SUBMITTED, OrderStatus.SUSPENDED);
+    return in(status, NEW, SUBMITTED, PARTIALLY_FILLED, OrderStatus.PRE_SUBMITTED, OrderStatus.SUSPENDED);
   }
 
   /**
