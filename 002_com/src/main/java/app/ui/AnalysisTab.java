@@ -70,12 +70,12 @@ public class AnalysisTab extends DockItem {
     if (chart == null) return false;
 
     // An untitled analysis is only confirmed, never saved. A titled dirty one offers save, discard
-    // or cancel, and cancel returns false.
+    // or cancel, and cancel returns true.
     if (chart.getModel().isUntitled()) {
       MessagePane dlg = new MessagePane(MessagePane.Type.CONFIRM, Resources.localize("TITLE_UNTITLED_ANALYSIS"),
           Resources.localize("MSG_UNTITLED_ANALYSES"),  450);
       chart.getCanvas().getStage().showPaneAndWait(dlg);
-      if (!dlg.isYesPressed()) return false;
+      if (!dlg.isYesPressed()) return true;
     }
     else if (chart.getModel().isDirty()) {
       MessagePane dlg = new MessagePane(MessagePane.Type.CONFIRM_CANCEL,
@@ -83,7 +83,7 @@ public class AnalysisTab extends DockItem {
           Resources.localize("MSG_SAVE_FILE", chart.getModel().getName()), 450);
       chart.getCanvas().getStage().showPaneAndWait(dlg);
       if (dlg.isYesPressed()) chart.saveAnalysis();
-      else if (dlg.isCancelPressed()) return false;
+      else if (dlg.isCancelPressed()) return true;
     }
 
     // Give the user a chance to keep the exit alerts active
