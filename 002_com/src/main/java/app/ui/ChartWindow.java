@@ -102,7 +102,7 @@ public class ChartWindow extends WindowFrame
     factoryRegistry.registerFactory("chartFactory", ChartDock.createCodec(workspace));
     dockStation.setRegistry(factoryRegistry);
 
-    dockStation.addAction(new MenuAction("NEW_CHART_TAB", Enums.Icon.PLUS), e -> iconifyLinked());
+    dockStation.addAction(new MenuAction("NEW_CHART_TAB", Enums.Icon.PLUS), e -> newChartTab());
     dockStation.initialize();
     dockStation.setCloseable(false);
     // When only one tab is left, take its chart out of the dock and show it directly
@@ -485,9 +485,10 @@ public class ChartWindow extends WindowFrame
       instrumentProperty.set(null);
       return;
     }
-    // instrumentListener is removed above but never added here, so instrument changes on the chart
-    // reach the window only through the bidirectional binding.
+    // instrumentListener is removed above and added again here, so instrument changes on the chart
+    // reach the workspace and, through the bidirectional binding, the window.
     chart.graphProperty().addListener(graphListener);
+    chart.instrumentProperty().addListener(instrumentListener);
     _graph.set(chart.getGraph());
     instrumentProperty.set(chart.getInstrument());
     // These listeners are added on every setChart call and never removed, so reselecting a chart
