@@ -92,6 +92,7 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     ExitStrategy.addListener(updateListener);
     this.model.exitStrategyProperty().addListener(exitListener);
     this.model.offsetProperty().addListener(priceListener);
+    this.model.quantityProperty().addListener(priceListener);
 
     strategyCombo.valueProperty().addListener((ChangeListener<Object>)(v, o, n) -> {
       if (updating) return;
@@ -113,6 +114,7 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     // otherwise keep this panel alive. The destroyed flag makes a second call a no-op.
     model.exitStrategyProperty().removeListener(exitListener);
     model.offsetProperty().removeListener(priceListener);
+    model.quantityProperty().removeListener(priceListener);
     ExitStrategy.removeListener(updateListener);
     model = null;
   }
@@ -140,9 +142,13 @@ public class ExitStrategyPanel extends HBox implements Refreshable {
     strategyCombo.getItems().setAll(s);
     // If the previous selection is gone, the first strategy is chosen, or null when the list is
     // empty.
-    if (!s.contains(oldS)) oldS = s.isEmpty() ? null : (ExitStrategy)s.get(0);
+    boolean replaced = !s.contains(oldS);
+    if (replaced) oldS = s.isEmpty() ? null : (ExitStrategy)s.get(0);
     strategyCombo.setValue(oldS);
     updating = false;
+    // While enabled, the model follows a replaced selection.
+    if (replaced && enabled.get() && model != null && model.getExitStrategy() != oldS)
+      model.exitStrategyProperty().set(oldS);
   }
 
   void verifyLicense() {
