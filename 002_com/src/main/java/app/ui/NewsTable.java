@@ -123,10 +123,12 @@ public class NewsTable extends BorderPane implements Refreshable, NewsListener {
   public void onClosed() {
     MWInstrument instrument = (MWInstrument)this.instrument.get();
     List news = new ArrayList();
-    // For an instrument, all of its news is loaded without applying the filter. Only the unscoped
-    // list is filtered.
-    if (instrument != null) news.addAll(NewsDirectory.getByInstrument(instrument));
-    else {
+    // For an instrument, its news is loaded and then filtered. The unscoped list is filtered as
+    // it is built.
+    if (instrument != null) {
+      news.addAll(NewsDirectory.getByInstrument(instrument));
+      news.removeIf(n -> !((News)n).matches(filter));
+    } else {
       for (News n : (List<News>)NewsDirectory.getAll()) {
         if (n.matches(filter)) news.add(n);
       }
