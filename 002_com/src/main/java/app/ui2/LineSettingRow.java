@@ -71,10 +71,11 @@ public class LineSettingRow extends HBox implements Refreshable {
     itemProperty.addListener((ov, o, n) -> {
       try {
         updating = true;
-        Color color1 = (((LineStyle) n).getColor() == null ? defaultColor : ((LineStyle) n).getColor());
+        Color color1 = (((LineStyle) n).getColor() == null ? this.defaultColor : ((LineStyle) n).getColor());
         javafx.scene.paint.Color finalColor = UIUtil.toFXColor(color1);
+        overrideBox.setSelected(((LineStyle) n).getColor() != null && !Util.compare(((LineStyle) n).getColor(), this.defaultColor));
         // With override unchecked the chooser shows the default color whatever the item holds.
-        if(overridable && !overrideBox.isSelected()) finalColor = UIUtil.toFXColor(defaultColor);
+        if(overridable && !overrideBox.isSelected()) finalColor = UIUtil.toFXColor(this.defaultColor);
         colorChooser.setColor(finalColor);
         widthSelector.setWidth(((LineStyle) n).getWidth());
         styleSelector.setDash(((LineStyle) n).getDash());
