@@ -462,7 +462,7 @@ public class CloudSync {
 
         JSONObject obj = indexFiles.get(child.getName());
         // skip if we deleted dir locally
-        if (obj != null && roundedTime(obj.getLong("ts")) > roundedTime(child.getLastModified())) continue;
+        if (obj != null && roundedTime(obj.getLong("ts")) >= roundedTime(child.getLastModified())) continue;
         // means we have new remote dir so recurse and create local dir
         f = new File(dir, child.getName());
         // The directory is created before recursing, because the recursive call lists this
@@ -475,12 +475,13 @@ public class CloudSync {
 
   /**
    * Writes the .sync index recursively. It holds one record per entry with the name, a dir flag
-   * and a rounded time. Dot files, including .sync itself, are left out.
+   * and a rounded time. Dot files, including .sync itself, and files too large to upload are left out.
    */
   private static void writeSyncIndex(File dir) {
     JSONArray node = new JSONArray();
     for (File f : dir.listFiles()) {
       if (f.getName().startsWith(".")) continue;
+      if (!f.isDirectory() && f.length() > MAX_UPLOAD_SIZE) continue;
       JSONObject obj = new JSONObject();
       obj.put("fn", f.getName());
       if (f.isDirectory()) obj.put("dir", true);
