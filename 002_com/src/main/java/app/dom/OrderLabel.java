@@ -46,6 +46,7 @@ class OrderLabel {
       for(MWOrder o : new ArrayList<MWOrder>(orders)) {
         if (!o.isActive() && orders.size() > 1) orders.remove(o);
       }
+      order = (MWOrder)orders.get(0);
     }
     if (orders.size() == 1) return describeOrder((MWOrder)orders.get(0));
 
