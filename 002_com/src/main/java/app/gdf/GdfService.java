@@ -255,7 +255,7 @@ public class GdfService extends ServiceBase {
     if (strikePrice != null) {
       msg.put("StrikePrice", strikePrice.doubleValue());
     }
-    String key = ("GetInstruments:" + apiParam + ":" + tstr + ":" + underlying.toUpperCase() + ":" + formatDate(expiryDate, expiryDateFormat) + ":" + Util.toString(strikePrice));
+    String key = ("GetInstruments:" + (apiParam == null ? "" : apiParam) + ":" + tstr + ":" + underlying.toUpperCase() + ":" + formatDate(expiryDate, expiryDateFormat) + ":" + Util.toString(strikePrice));
     sendRequest(key, msg);
 
     // The reply is removed so that a later identical request waits for a fresh one. Null or empty
