@@ -1131,10 +1131,9 @@ public class IBService extends ServiceBase {
          }
       }
 
-      // No order carried an OCA id, so one is built from the current second; batches placed within
-      // the same second get the same group.
+      // No order carried an OCA id, so a new one is generated for this batch.
       if (Util.isEmpty(ocoId))
-         ocoId = "MWOCO_" + (System.currentTimeMillis() / 1000);
+         ocoId = "MWOCO_" + OrderDirectory.genOCOID();
       for (Object order : orders) {
          MWOrder o = (MWOrder) order;
          o.setOCAId(ocoId);
