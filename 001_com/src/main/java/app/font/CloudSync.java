@@ -485,9 +485,9 @@ public class CloudSync
         if (local == null)
         {
           JSONObject json = mapSync.get(rf.getName());
-          // Skipped when the index time is later than the remote time. The directory was deleted
-          // locally after the remote last changed.
-          if (json != null && toComparableTime(json.getLong("ts")) > toComparableTime(rf.getTimestamp())) continue;
+          // Skipped when the index time is not earlier than the remote time. The directory was
+          // deleted locally after the remote last changed.
+          if (json != null && toComparableTime(json.getLong("ts")) >= toComparableTime(rf.getTimestamp())) continue;
           File newDir = childFile(dir, rf.getName());
           if (newDir == null) continue;
           newDir.mkdirs();
@@ -516,7 +516,7 @@ public class CloudSync
 
   /**
    * Records name, directory flag and normalized time for every non-hidden entry, then recurses.
-   * Hidden names, including .sync itself, are never listed.
+   * Hidden names, including .sync itself, and files too large to upload are never listed.
    */
   private static void writeSyncIndex(File dir)
   {
@@ -524,6 +524,7 @@ public class CloudSync
     for (File f : listFiles(dir))
     {
       if (f.getName().startsWith(".")) continue;
+      if (!f.isDirectory() && f.length() > MAX_POST_BYTES) continue;
       JSONObject json = new JSONObject();
       json.put("fn", f.getName());
       if (f.isDirectory())
