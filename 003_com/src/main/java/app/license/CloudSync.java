@@ -443,9 +443,9 @@ public class CloudSync
         File fdir = lmap.get(rf.getName());
         if (fdir != null) continue;
         JSONObject json = cmap.get(rf.getName());
-        // Remote directories missing locally are created and filled, unless the record is newer
-        // than the remote copy.
-        if (json != null && normalizeTimestamp(json.getLong("ts")) > normalizeTimestamp(rf.getLastModified()))
+        // Remote directories missing locally are created and filled, unless the record is as new
+        // as the remote copy or newer.
+        if (json != null && normalizeTimestamp(json.getLong("ts")) >= normalizeTimestamp(rf.getLastModified()))
         {
           continue;
         }
@@ -464,7 +464,7 @@ public class CloudSync
 
   /**
    * Writes one index per directory, recursively. Dot-prefixed names are left out, so .sync never
-   * lists itself. Directories carry "dir": true, which the deleted-directory check reads.
+   * lists itself, and so are files too large to upload. Directories carry "dir": true, which the deleted-directory check reads.
    */
   private static void writeSyncIndex(File localDir)
   {
@@ -472,6 +472,7 @@ public class CloudSync
     for(File f2 : localDir.listFiles())
     {
       if (f2.getName().startsWith(".")) continue;
+      if (!f2.isDirectory() && f2.length() > MAX_UPLOAD_SIZE) continue;
       JSONObject obj = new JSONObject();
       obj.put("fn", f2.getName());
       if (f2.isDirectory()) obj.put("dir", true);
