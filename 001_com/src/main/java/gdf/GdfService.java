@@ -303,7 +303,7 @@ public class GdfService extends ServiceBase {
     // This key is rebuilt by onInstrumentsResult from the echoed request fields, so the order and
     // formatting of exchange, type, product, expiry and strike must stay in step with that handler
     // or the response is never found.
-    String key = "GetInstruments:" + exchange + ":" + t2 + ":" + symbol.toUpperCase() + ":" + formatTime(expiry, expiryFormat2) + ":" + CommonUtils.asString(strike);
+    String key = "GetInstruments:" + (exchange == null ? "" : exchange) + ":" + t2 + ":" + symbol.toUpperCase() + ":" + formatTime(expiry, expiryFormat2) + ":" + CommonUtils.asString(strike);
     sendRequest(key, msg);
     List results = (List)responses.remove(key);
     if (CommonUtils.isEmpty(results)) return Collections.EMPTY_LIST;
