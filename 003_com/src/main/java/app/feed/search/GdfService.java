@@ -180,7 +180,7 @@ public class GdfService extends ServiceBase {
 		// The key is interned because the response handler synchronizes and notifies on the same
 		// String instance. onSearchResult must build exactly this text from the echoed request, so
 		// the exchange and search fields must match on both sides.
-		String key =("GetInstrumentsOnSearch:"+exchange+":"+search).intern();
+		String key =("GetInstrumentsOnSearch:"+exchange+":"+search.toUpperCase()).intern();
 		sendWithRetry(key, obj);
 		List entries =(List)responses.get(key);
 		if (CommonUtil.isEmpty(entries)) return;
@@ -231,7 +231,7 @@ public class GdfService extends ServiceBase {
 			obj.put("StrikePrice", strike.doubleValue());
 		// The key must equal the one onInstrumentsResult builds from the echoed request. Any field
 		// added here has to be added there in the same order.
-		String key ="GetInstruments:"+exchange+":"+is+":"+product+":"+formatDate(expiry, expiryFormat)+":"+CommonUtil.toStr(strike);
+		String key ="GetInstruments:"+(exchange==null ? "" : exchange)+":"+is+":"+product.toUpperCase()+":"+formatDate(expiry, expiryFormat)+":"+CommonUtil.toStr(strike);
 		sendWithRetry(key, obj);
 		List list =(List)responses.remove(key);
 		if (CommonUtil.isEmpty(list))
