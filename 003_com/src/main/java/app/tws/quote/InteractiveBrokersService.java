@@ -1104,7 +1104,7 @@ public class InteractiveBrokersService extends ServiceBase
         break;
       }
     }
-    if (CommonUtil.isEmpty(ocaId)) ocaId = "MWOCO_" + System.currentTimeMillis() / 1000L;
+    if (CommonUtil.isEmpty(ocaId)) ocaId = "MWOCO_" + OrderDirectory.genOCOID();
     for (Iterator iter = orders.iterator(); iter.hasNext(); ) { MWOrder o = (MWOrder)iter.next();
       o.setOCAId(ocaId);
     }
