@@ -75,7 +75,7 @@ public class FileSettingEditor extends SettingControl {
       if(!isDisable()) browseButton.fire();
     });
     
-    enabledCheckBox = createCheckBox("LBL_ENABLED", inputValue == null ? false : inputValue.isEnabled());
+    enabledCheckBox = createCheckBox("LBL_ENABLED", inputValue == null ? !desc.isSupportsDisable() : inputValue.isEnabled());
     if(desc.isSupportsDisable()) getChildren().add(enabledCheckBox);
 
     disabledProperty().addListener(o -> {
