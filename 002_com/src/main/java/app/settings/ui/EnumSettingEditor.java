@@ -37,7 +37,7 @@ public class EnumSettingEditor extends SettingControl {
     }
     comboBox = createComboBox(values, selected);
     if(global) comboBox.setDisable(true);
-    enabledCheckBox = createCheckBox("LBL_ENABLED", inputValue == null ? false : inputValue.isEnabled());
+    enabledCheckBox = createCheckBox("LBL_ENABLED", inputValue == null ? !desc.isSupportsDisable() : inputValue.isEnabled());
 
 		getChildren().add(comboBox);
     if(desc.isSupportsDisable()) getChildren().add(enabledCheckBox);
