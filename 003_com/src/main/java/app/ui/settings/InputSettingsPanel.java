@@ -21,8 +21,8 @@ public class InputSettingsPanel extends ThemedBox {
     settings = s;
     desc = d;
     var info = (InputInfo) s.get(d.getId());
-    // A missing setting shows as disabled with no selection.
-    enabledCheck = createCheckBox("LBL_ENABLED", info == null ? false : info.isEnabled());
+    // A missing setting shows as disabled (enabled when disable is unsupported) with no selection.
+    enabledCheck = createCheckBox("LBL_ENABLED", info == null ? !d.isSupportsDisable() : info.isEnabled());
     inputCombo = createComboBox(d.getInputs());
     inputCombo.setMaxWidth(200);
     Object val = null;
