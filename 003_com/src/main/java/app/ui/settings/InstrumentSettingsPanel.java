@@ -39,7 +39,7 @@ public class InstrumentSettingsPanel extends ThemedBox {
     });
     addNodes(instrumentPicker);
     if (this.desc.supportsChartInstrument()) addNodes(chartInstrumentCheck);
-    enabledCheck = createCheckBox("LBL_ENABLED", info == null ? false : info.isEnabled());
+    enabledCheck = createCheckBox("LBL_ENABLED", info == null ? !this.desc.isSupportsDisable() : info.isEnabled());
     if (this.desc.isSupportsDisable()) addNodes(enabledCheck);
     // Writes the initial state right away, so settings always hold an InstrInfo even if the user
     // edits nothing.
