@@ -105,7 +105,7 @@ class IndicatorPropertiesDialog extends FormDialog {
       // unchanged. Blank tag text is passed through normalizeText. The tag background is null when
       // its checkbox is cleared.
       var result = new IndicatorInfo(i.getId(),
-          labelColorPicker.getAwtColor(),
+          useDefaultLabelCheck.isSelected() ? null : labelColorPicker.getAwtColor(),
           textColorPicker.getAwtColor(),
           olColorPicker.getAwtColor(), olCheck.isSelected(), useDefaultFontCheck.isSelected() ? null : fontEditor.getFont(),
           topCheck.isSelected(), showLabelCheck.isSelected(),
