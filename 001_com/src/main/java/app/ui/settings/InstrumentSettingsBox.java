@@ -62,9 +62,9 @@ public class InstrumentSettingsBox extends ThemedBox {
     }
 
     public void setInstrument(Instrument i) {
-        // Only applies when no explicit instrument was stored at construction, so a saved choice
-        // is never overwritten.
-        if (chartInstrument == null)
+        // Only applies while the box follows the chart, so a chosen instrument is never
+        // overwritten.
+        if (chartInstrumentBox.isSelected())
             instrumentSelector.setValue(toMWInstrument(i));
     }
 
