@@ -39,7 +39,7 @@ public class TimeOfDayEditor extends ThemedBox implements Destroyable {
 
     timePicker = createTimePicker(v.getMillis());
     enabledBox = createCheckBox("LBL_ENABLED", v.isEnabled());
-    enabledBox.selectedProperty().addListener((ChangeListener<Boolean>) (ob, o, n) -> { save(); });
+    enabledBox.selectedProperty().addListener((ChangeListener<Boolean>) (ob, o, n) -> { save(); refresh(); });
 
     getChildren().add(timePicker);
     if (desc.isSupportsDisable()) getChildren().add(enabledBox);
