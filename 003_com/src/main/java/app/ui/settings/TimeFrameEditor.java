@@ -32,6 +32,7 @@ public class TimeFrameEditor extends ThemedBox {
     if (desc.isSupportsDisable()) {
       addNodes(enabledBox);
     }
+    enabledBox.selectedProperty().addListener(e -> { refresh(); save(); });
 
     if (disable) setDisable(true);
     refresh();
