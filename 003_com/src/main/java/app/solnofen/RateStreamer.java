@@ -33,7 +33,7 @@ public class RateStreamer {
         try {
           CommonUtil.log.warning("RateStreamer::start() already running, waiting for thread to finish...");
           synchronized(startLock) {
-            startLock.wait();
+            if (running) startLock.wait();
           }
         } catch(Exception e) {
           e.printStackTrace();
