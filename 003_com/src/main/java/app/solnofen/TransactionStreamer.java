@@ -34,7 +34,7 @@ public class TransactionStreamer {
         try {
           CommonUtil.log.warning("TransactionStreamer::start() already running, waiting for thread to finish...");
           synchronized(startLock) {
-            startLock.wait();
+            if (running) startLock.wait();
           }
         } catch(Exception e) {
           e.printStackTrace();
