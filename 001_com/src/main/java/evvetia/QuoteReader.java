@@ -62,7 +62,7 @@ public class QuoteReader {
 				try {
 					CommonUtils.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
 					synchronized (runningLock) {
-						runningLock.wait();
+						if (running) runningLock.wait();
 					}
 				}
 				catch (Exception e) {
