@@ -49,7 +49,7 @@ public class QuoteReader {
         try {
           Util.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
           synchronized(runLock) {
-            runLock.wait();
+            if (running) runLock.wait();
           }
         }
         catch (Exception e) {
