@@ -68,7 +68,7 @@ public class QuoteStreamer
         try {
           Util.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
           synchronized (this.runLock) {
-            this.runLock.wait();
+            if (this.running) this.runLock.wait();
           }
         }
         catch (Exception ex) {
