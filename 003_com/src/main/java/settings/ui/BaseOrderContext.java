@@ -664,8 +664,9 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
         }
         else {
           for (Object refId : pending) {
-            // The pending quantity is signed, while the net path above passes Math.abs.
-            list.add(createMarketOrder(ins, refId, action, getPendingQuantity(refId)));
+            // Each reference is closed opposite its sign, for its absolute pending quantity.
+            float refQty = getPendingQuantity(refId);
+            list.add(createMarketOrder(ins, refId, refQty > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, Math.abs(refQty)));
           }
         }
       }
