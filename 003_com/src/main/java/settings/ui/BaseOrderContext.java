@@ -783,13 +783,14 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
       Position pos = Positions.find(refID+"");
       float posQty = o.isSell() ? -fillQty : fillQty;
       // The order is already done for a reference whose position is closed or which was marked
-      // closed. The early return skips the position, the average price and the listener updates
-      // for this fill.
+      // closed. Only the reference tracking is skipped; the position, the average price and the
+      // listeners are still updated for this fill.
+      referenceTracking: {
       if (pos != null && pos.isClosed())
-        return;
+        break referenceTracking;
       synchronized(pendingQuantities) {
         if (closedReferenceIds.contains(refID))
-          return;
+          break referenceTracking;
         // The signed fill is stored per reference, and this replaces any earlier value. A
         // reference filled twice keeps only its latest fill quantity and is added to the
         // instrument's list again.
@@ -800,6 +801,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
           referenceIdsByInstrument.put(ins, keys);
         }
         keys.add(refID);
+      }
       }
     }
 
@@ -980,7 +982,7 @@ public abstract class BaseOrderContext implements Destroyable, OrderContext
   private void markReferenceClosed(Object refId)
   {
     synchronized (pendingQuantities) {
-      // A closed reference is remembered so that late fills for it are ignored in handleFilled.
+      // A closed reference is remembered so that late fills for it are not tracked in handleFilled.
       closedReferenceIds.add(refId);
       pendingQuantities.remove(refId);
       for (List keys : (Collection<List>)referenceIdsByInstrument.values()) {
