@@ -258,8 +258,8 @@ public class DataContextImpl implements Destroyable, DataContext
     }
     seriesList.add(series);
     // The series becomes active only if it matches both the base instrument and the bar size this
-    // context shows. The check uses reference equality on BarSize.
-    if (series.isFor(getBaseInstrument()) && getSeriesBarSize() == series.getBarSize()) activeSeries = series;
+    // context shows. The bar sizes are compared by value, as above.
+    if (series.isFor(getBaseInstrument()) && CommonUtil.isEqual(getSeriesBarSize(), series.getBarSize())) activeSeries = series;
   }
 
   public List getSeriesList()
