@@ -578,7 +578,7 @@ public class DataContextImpl implements Destroyable, DataContext
 
   private void onAccountChanged(ObservableValue o, Account oldValue, Account newValue)
   {
-    accountHolder.set(new AccountImpl(newValue));
+    accountHolder.set(newValue == null ? null : new AccountImpl(newValue));
   }
 
   // *****************
