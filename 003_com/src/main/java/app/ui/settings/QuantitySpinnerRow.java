@@ -76,9 +76,9 @@ public class QuantitySpinnerRow extends ThemedBox {
     }
 
     quantitySpinner.valueProperty().addListener((obj, old, v) -> {
-      // Every spinner change is rounded to a whole number, so fractional values are lost here
-      // until commit writes the rounded-to-step value.
-      quantityProperty.set(new DoubleInfo(Math.round(CommonUtil.toDouble(v))));
+      // Every spinner change is rounded to the quantity precision and stored with the check box
+      // state.
+      quantityProperty.set(new DoubleInfo(roundToStep(CommonUtil.toDouble(v)), enabledCheckBox.isSelected()));
     });
 
     HBox.setHgrow(quantitySpinner, Priority.ALWAYS);
