@@ -45,9 +45,7 @@ public class FilteredTicker extends AbstractTicker {
         if(secondaryFilter != null) {
             op = secondaryFilter.withOp(op);
         }
-        // This routes through this class's own forEachTick, which applies the secondary filter
-        // again after the wrap above.
-        forEachTick(startDate, endDate, ascending, inclusive, true, op, dc);
+        getTicker().forEachTick(startDate, endDate, ascending, inclusive, true, op, dc);
         return ticks;
     }
 
