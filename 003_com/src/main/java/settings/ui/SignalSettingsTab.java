@@ -221,9 +221,7 @@ public class SignalSettingsTab extends SettingsTab
       soundCombo.setValue(PlatformSettings.getAlertSettings().isPlaySound() ? getString("BTN_YES") : getString("BTN_NO"));
       presetSoundCheck.setSelected(true);
       setFile(soundFileField, (File)null);
-      // The yes text here comes from OPTION_YES, while isSendEmailSelected compares against
-      // BTN_YES, so the two match only when the strings are equal.
-      emailCombo.setValue(PlatformSettings.getAlertSettings().isSendEmail() ? getString("OPTION_YES") : getString("BTN_NO"));
+      emailCombo.setValue(PlatformSettings.getAlertSettings().isSendEmail() ? getString("BTN_YES") : getString("BTN_NO"));
       setEmailAddressInput(CommonUtil.asString(PlatformSettings.getEmailTo()));
       attachImageCheck.setSelected(PlatformSettings.getAlertSettings().isAttachImage());
       defaultEmailCheck.setSelected(true);
