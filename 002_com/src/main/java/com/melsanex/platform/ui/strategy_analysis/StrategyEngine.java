@@ -51,6 +51,8 @@ public class StrategyEngine implements BarListener {
 	private boolean updating = false;
 	private boolean inSessionCheck = false;
 	private TimeFrame currentSession = null;
+	/** End of the last session found, measured from midnight of the day it was found. */
+	private long currentSessionEnd = 0;
 
 	public StrategyEngine(final Study study, final StudyModel model, final BarDataSource instrumentSource,
 			final DataSeriesImpl dataManager,
@@ -147,6 +149,7 @@ public class StrategyEngine implements BarListener {
 		for (final TimeFrame tf : settings.getSessions()) {
 			if (tf.isEnabled() && time >= midnight + tf.getStartTime() && time < midnight + tf.getEndTime()) {
 				if (instrument.isInsideTradingHours(time, false)) {
+					currentSessionEnd = midnight + tf.getEndTime();
 					return tf;
 				}
 			}
@@ -164,12 +167,9 @@ public class StrategyEngine implements BarListener {
 		try {
 			final TimeFrame currentSession = this.currentSession;
 			if (study.getState() == Enums.StrategyState.ACTIVE && currentSession != null) {
-				final Settings settings = model.getSettings2();
-				TimeZone tz = settings.getTimeZone();
-				if (tz == null) tz = AppConfig.getEffectiveTimeZone();
-				// The end is measured from midnight of the bar's end time, so the session closes
-				// once the current time reaches that day's end offset.
-				if (dataProvider.getCurrentTime() >= (Util.getMidnight(bar.getEndTime(), tz) + currentSession.getEndTime())) {
+				// The end is measured from midnight of the day the session started, so the session
+				// closes once the current time reaches that day's end offset.
+				if (dataProvider.getCurrentTime() >= currentSessionEnd) {
 					context.setState(Enums.StrategyState.DORMANT);
 					study.setState(Enums.StrategyState.DORMANT);
 					study.onSessionEnded(context, this.currentSession);
