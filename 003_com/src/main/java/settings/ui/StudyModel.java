@@ -98,7 +98,10 @@ public class StudyModel extends ChartElement {
   }
 
   public List collectDependencies( List models ) {
-    var list = new ArrayList();
+    return collectDependencies( models, new ArrayList() );
+  }
+
+  private List collectDependencies( List models, List list ) {
     for( var name : getSettings().getInputs() ) {
       var obj = settings.getInput( name );
       if( obj instanceof GraphData ) {
@@ -108,8 +111,8 @@ public class StudyModel extends ChartElement {
         if( id == null || equal( (Object)id, (Object)this.id ) || list.contains( id )) continue;
         list.add( id );
         StudyModel model = null;
-        // Recursion follows linked studies transitively; a link cycle that does not pass through
-        // this model is not guarded against and would recurse until the stack overflows.
+        // Recursion follows linked studies transitively, into the same list, so a link cycle
+        // ends at an id already collected.
         for( var m : (List<StudyModel>)models ) {
           if( m == this ) continue;
           if( equal( (Object)id, (Object)m.getId() )) {
@@ -118,8 +121,7 @@ public class StudyModel extends ChartElement {
           }
         }
         if( model != null ) {
-          var depList = model.collectDependencies( models );
-          list.addAll( depList );
+          model.collectDependencies( models, list );
         }
       }
     }
@@ -654,8 +656,11 @@ public class StudyModel extends ChartElement {
 
   public String buildLabel( ChartContext ctx, String plotId ) {
     var t = (Study)StudyFactory.createStudy2( getStudyInfo() );
-    t.setSettings( getSettings() );
-    String label = t.getLabel( plotId );
+    String label = "";
+    if( t != null ) {
+      t.setSettings( getSettings() );
+      label = t.getLabel( plotId );
+    }
     // Instrument and bar size are appended only when they differ from the chart's own, or when
     // there is no chart.
     if( instrument != null && (ctx == null || instrument != ctx.getInstrument()) ) label += " " + instrument.getSymbol();
