@@ -1617,7 +1617,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       if (info.getGradientCenter() != null) {
          // The middle stop is the plain average of the two colours, placed at the gradient centre
          // value. For example, with top 0, bottom 300 and centre y 150, pos is 0.5.
-         float pos = (float) (valueToY(info.getGradientCenter()) / (top + bottom));
+         if (bottom <= top) bottom = top + 100;
+         float pos = (float) ((valueToY(info.getGradientCenter()) - top) / (bottom - top));
          if (pos <= 0f) pos = 0.01f;
          if (pos >= 1f) pos = 0.99f;
          Color cs = UIUtil.createColor((c.getRed() + c2.getRed()) / 2, (c.getGreen() + c2.getGreen()) / 2, (c.getBlue() + c2.getBlue()) / 2);
