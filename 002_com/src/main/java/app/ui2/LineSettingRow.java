@@ -47,15 +47,13 @@ public class LineSettingRow extends HBox implements Refreshable {
     // always get a real color.
     if (this.defaultColor == null) this.defaultColor = ChartTheme.getTheme().LINE;
 
-    // This uses the constructor argument, not the field, so a null default with a null line color
-    // gives the chooser a null color.
-    colorChooser = createColorChooser(line.getColor() == null ? defaultColor : line.getColor());
+    colorChooser = createColorChooser(line.getColor() == null ? this.defaultColor : line.getColor());
     widthSelector = createWidthButton(line.getWidth());
     styleSelector = createDashButton(line.getDash());
     enabledBox = createCheckBox("LBL_ENABLED", line.isEnabled());
     // The override box starts checked only when the item holds its own color that differs from the
     // default.
-    overrideBox = createCheckBox("LBL_CUSTOM", line.getColor() != null && !Util.compare(line.getColor(), defaultColor));
+    overrideBox = createCheckBox("LBL_CUSTOM", line.getColor() != null && !Util.compare(line.getColor(), this.defaultColor));
 
     if (showColor) {
       getChildren().add(colorChooser);
