@@ -2,7 +2,6 @@ package settings.ui;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Enums;
-import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JsonSerializable;
 import com.melsanex.platform.common.BuildEdition;
@@ -128,8 +127,9 @@ public class StudySettingsDialog extends FormDialog implements ChangeListener2
       // pending. The dialog closes before the commit runs, and onClose is called again once the
       // flag is cleared.
       updating = true;
-      TaskScheduler.schedule(() -> {
+      UIUtil.runLater(() -> {
         commitChanges();
+        if (chartPanel != null) ownsStudy = false;
         updating = false;
         onClose();
       });
@@ -169,8 +169,8 @@ public class StudySettingsDialog extends FormDialog implements ChangeListener2
       StudyModel copy = model.copy();
       copy.resetTemplate(null);
       new SaveGenericTemplateDialog(copy, () -> {
-        commitChanges();
-        return model.toMap();
+        applySettings(copy);
+        return copy.toMap();
       }).showAndWait();
       UIUtil.runLater(() -> rebuildTemplateMenu());
     });
@@ -396,7 +396,7 @@ public class StudySettingsDialog extends FormDialog implements ChangeListener2
       {
         item = new ChartStrategy(study, model, newGraph);
         // A detached graph is never given the new strategy item.
-        if (!newGraph.isDetached()) ((StudyGraph)newGraph).setStudy(item);
+        if (newGraph != null && !newGraph.isDetached()) ((StudyGraph)newGraph).setStudy(item);
       }
       // If the target graph changed, the old strategy item is replaced by one bound to the new
       // graph, or by the strategy of a new stand-alone graph when none was chosen.
