@@ -228,6 +228,7 @@ public class ChartAlert extends BaseFigure implements PropertyChangeListener {
 		// target y, keeping the vertical position.
 		if (!showsLabel() && !showsButton()) {
 			setBounds(UIUtil.createRect(0, y, 0, 0));
+			buttonBounds = toRect(0,0,0,0);
 			return;
 		}
 
