@@ -99,7 +99,7 @@ public class ChartLabelItem extends BaseFigure
     if (val.isAccount())
     {
       ctx.accountProperty().addListener(accountChangeListener);
-      accountChangeListener.changed(ctx.accountProperty(), ctx.getAccount(), null);
+      accountChangeListener.changed(ctx.accountProperty(), null, ctx.getAccount());
     }
     else if (val.isPosition())
       Positions.addListener(positionListener);
@@ -130,7 +130,11 @@ public class ChartLabelItem extends BaseFigure
     // These branches mirror the constructor's priority order, so the same listener that was added
     // is the one removed.
     if (val.isAccount())
+    {
       ctx.accountProperty().removeListener(accountChangeListener);
+      if (ctx.getAccount() != null)
+        ctx.getAccount().removePropertyChangeListener(propertyListener);
+    }
     else if (val.isPosition())
       Positions.removeListener(positionListener);
     else if (!CommonUtil.isEmpty(val.getPropertyName()))
