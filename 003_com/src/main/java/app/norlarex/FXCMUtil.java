@@ -1084,9 +1084,8 @@ public class FXCMUtil
     orderRequestIds.put(order, reqId3);
     orderRequestIds.put(reqId3, reqId3);
     // The request goes out with secure=false. The response is handed to the poller inside
-    // sendRequest2 and again here before the id is returned.
+    // sendRequest2, once.
     String respStr = sendRequest2(request, poller, false);
-    poller.processResponse2(respStr);
     return reqId3;
   }
   
