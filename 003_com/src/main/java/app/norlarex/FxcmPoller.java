@@ -397,7 +397,7 @@ public class FxcmPoller implements Runnable
         compresData = DeflateUtil.encode(compresData);
         String rs = postRequest(session.getPrimaryUrl(), new String(compresData));
         processResponse2(rs);
-        resetErrors();
+        if (rs != null) resetErrors();
     }
     
     boolean isConnected()
@@ -784,10 +784,16 @@ public class FxcmPoller implements Runnable
 					}
 
 					List<Element> fctList = XmlUtils.getChildren("g", e1);
+					// processOrders2 clears the order directory first, so the entries are joined and processed once.
+					StringBuilder orders = new StringBuilder();
 					for(Element fct : fctList)
 					{
-						processOrders2(extractData2(fct));
+						String data = extractData2(fct);
+						if (CommonUtil.isEmpty(data)) continue;
+						if (orders.length() > 0) orders.append('\n');
+						orders.append(data);
 					}
+					processOrders2(orders.toString());
 				}
 			}
 			else
