@@ -309,7 +309,7 @@ public class InstrumentSearchDialog extends InstrumentSearchPanel
       }
       catch(com.melsanex.common.MWException e) {
         // Reported as the search panel reports a failed search; only the prompt stays listed.
-        stage.showSearchError("TITLE_SEARCH_ERROR", e.getMessage());
+        UIUtil.runLater(() -> stage.showSearchError("TITLE_SEARCH_ERROR", e.getMessage()));
       }
       finally {
         UIUtil.runLater(() -> {
