@@ -68,8 +68,8 @@ public class CustomOrdersPanel extends ConfigPage
       notifyChanged();
     });
     Button removeBut = this.createButton(Enums.Icon.DELETE.getIcon(), (ev) -> {
-    	// Removes only the single focused selection, not every selected row.
-    	this.ordersTable.getItems().removeAll(this.ordersTable.getSelectionModel().getSelectedItem());
+    	// Removes every selected row.
+    	this.ordersTable.getItems().removeAll(new ArrayList(this.ordersTable.getSelectionModel().getSelectedItems()));
     });
     // Copies are shown so editing does not touch the saved orders before save.
     this.ordersTable.getItems().setAll((Collection)CommonUtil.copy(CustomOrder.getAll()));
