@@ -70,6 +70,7 @@ public class CustomOrderEditor extends FormDialog
     this.offsetSpinner = createSpinner(co, "offset", -999999, 999999, 1);
     this.qtySpinner = createSpinner(co, "qty", 1, 999999, 1);
     this.tifSelector = new TifComboBox();
+    if (co.get("tif") != null) this.tifSelector.setValue(co.get("tif"));
     this.inheritTifCheck = createCheckBox(co, "inheritTif", "LBL_INHERIT");
     this.inheritQtyCheck = createCheckBox(co, "inheritQty", "LBL_INHERIT");
     this.inheritExitCheck = createCheckBox(co, "inheritExitStrategy", "LBL_INHERIT");
