@@ -5,6 +5,7 @@ import com.melsanex.platform.common.Enums.EmailProtocol;
 import com.melsanex.platform.common.PlatformSettings;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.TaskScheduler;
+import com.melsanex.common.ui.UIUtil;
 import app.cloud.AppSettings;
 import app.email.EmailUtil;
 import config.ConfigPage;
@@ -68,8 +69,10 @@ public class EmailPanel extends ConfigPage {
           ThemedStage.showError("TITLE_E_SEND_TEST_EMAIL", ex.getMessage());
         }
         finally {
-          testBtn.setDisable(false);
-          setBusy(false);
+          UIUtil.runLater(() -> {
+            testBtn.setDisable(false);
+            setBusy(false);
+          });
         }
       });
     });
@@ -129,6 +132,9 @@ public class EmailPanel extends ConfigPage {
       else if(CommonUtil.contains(port, 465, 995)) {
         protocolCombo.setValue(EmailProtocol.SSL);
         protocolCombo.setDisable(true);
+      }
+      else {
+        protocolCombo.setDisable(false);
       }
       // No recipient means no test mail can be sent.
       testBtn.setDisable(CommonUtil.isBlank(toTF.getText().trim()));
