@@ -94,6 +94,8 @@ class PageInfoDialog extends FormDialog {
 			if (page != null && !CommonUtil.isEqual((Object)page.str("type"), (Object)"FLOATING")) {
 				all.setSelected(true);
 				all.setDisable(true);
+			} else {
+				all.setDisable(false);
 			}
 			list.setDisable(all.isSelected());
 		});
