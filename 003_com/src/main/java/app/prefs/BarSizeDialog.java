@@ -118,7 +118,7 @@ public class BarSizeDialog extends FormDialog
    * Reversal allows a zero minimum interval; millisecond intervals need at least 20; everything
    * else needs at least 1.
    */
-  private int minimumInterval() { return barSizeCombo.getValue()==REVERSAL ? 0 : intervalTypeCombo.getValue() == IntervalType.MILLISECOND ? 20 : 1; }
+  private int minimumInterval() { return barSizeCombo.getValue()==REVERSAL ? 0 : (barSizeCombo.getValue()==LINEAR || barSizeCombo.getValue()==OFA_LINEAR) && intervalTypeCombo.getValue() == IntervalType.MILLISECOND ? 20 : 1; }
 
   public BarSize getBarSize() { return barSize; }
 
