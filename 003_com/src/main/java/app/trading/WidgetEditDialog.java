@@ -43,11 +43,11 @@ public class WidgetEditDialog extends FormDialog {
 		setTop("MSG_ADD_EDIT_WIDGET", 400);
 
 		TPWidget type = widget.getType();
-		// Falls back to ACCOUNT_CHOOSER so the type-dependent defaults below never see null; the
-		// combo itself still starts from the widget's real type.
+		// Falls back to ACCOUNT_CHOOSER so the type combo and the type-dependent defaults below never
+		// see null.
 		if (type==null) type = TPWidget.ACCOUNT_CHOOSER;
 
-		typeCombo = createComboBox(widgetTypes, widget.getType());
+		typeCombo = createComboBox(widgetTypes, type);
 		sizeSpinner = createIntSpinner(widget.getSize(), 0, 999, 1);
 		showLabelCheck = createCheckBox("LBL_SHOW_LABEL", widget.isShowLabel());
 		gridColumnsSpinner = createIntSpinner(widget.getGridColumns(), 1, 99, 1);
