@@ -16,14 +16,13 @@ class PriceDeltaTracker {
   void update(float price, long time, boolean resetOnCliff, int cliffTime) {
     // An unchanged price is ignored, so it neither adds zero nor starts the time window.
     if (price == lastPrice) return;
-    // start over when the time since the first tracked change exceeds cliffTime
+    // start over when the time since the last tracked change exceeds cliffTime
     if (resetOnCliff && lastTime != 0 && time - lastTime > cliffTime) {
       lastTime = time;
       accumulated = 0;
     }
-    // A lastTime of 0 means no window is open yet, so the first change after a reset or
-    // construction opens one.
-    if (lastTime == 0) lastTime = time;
+    // Every change moves the time, so the sum clears only after a quiet gap.
+    lastTime = time;
     accumulated += price - lastPrice;
     lastPrice = price;
   }  
