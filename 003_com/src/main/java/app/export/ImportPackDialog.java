@@ -160,10 +160,9 @@ public class ImportPackDialog extends FormDialog {
                   File exists = instr.getAnalysisFile(anaName);
                   if(exists!=null && exists.exists()) {
                     String msg = translate("MSG_REPLACE_INSTR_ANALYSIS",instr.getSymbol(),anaName);
-                    // Declining stops the whole import, not just this analysis, and returns
-                    // without calling finishDialog.
+                    // Declining stops the whole import, not just this analysis.
                     if(!askConfirm("TITLE_ANALYSIS_EXISTS", msg)) {
-                      return;
+                      break;
                     }
                   }
                 }
@@ -179,6 +178,7 @@ public class ImportPackDialog extends FormDialog {
               e1.printStackTrace();
               showError("TITLE_IMPORT_PACK_ERROR", translate("MSG_IMPORT_PACK_ERROR", e1.getMessage()));
             }
+            CommonUtil.deleteDirectory(tempDir);
             finishDialog();
           });
           showProgressPane(pp);
