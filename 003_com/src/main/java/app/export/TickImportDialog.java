@@ -263,6 +263,14 @@ public class TickImportDialog extends FormDialog {
       s = br.readLine();
     }
     br.close();
+    // The last hour is saved when the file ends.
+    if(!ticks.isEmpty()) {
+      if(!fmt.isAscending()) Collections.reverse(ticks);
+      long lastTime = ticks.get(ticks.size()-1).getTime();
+      long tmpEnd = CommonUtil.truncateToHour(lastTime);
+      if(tmpEnd<lastTime) tmpEnd+=3600000L;
+      HistData.importBarsInRange(instr, ticks, prevHour, tmpEnd>AccountService.getCurrentTime()-600000 );
+    }
     CommonUtil.logger.info("ImportTickDataDialog::importFile() imported ticks: "+instr.getSymbol()+" file: "+f.getAbsolutePath() + " total ticks: " + count);
     if(firstTick!=null) {
       CommonUtil.logger.info("ImportTickDataDialog::importFile() first tick: "+firstTick);
