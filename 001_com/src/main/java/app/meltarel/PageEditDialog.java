@@ -137,6 +137,9 @@ public class PageEditDialog extends BaseDialog {
 
     // Use the selected page's name while no name has been entered
     dockStation.selectedPageProperty().addListener((observable, oldPage, newPage) -> {
+      tg.selectToggle(null);
+      layout = null;
+      validate();
       // Only fills the name while the field is blank, so a typed name is never overwritten by
       // switching tabs.
       if (!CommonUtils.isBlank(nameField.getText()))
