@@ -35,8 +35,8 @@ class BidAskColumn extends DomColumn {
       return; 
     float bid = r.getBid();
     float ask = r.getAsk();
-    // Ask wins when positive; otherwise the bid, which may be 0.
-    float value = (ask <= 0.0F) ? bid : ask;
+    // Bid wins when positive; otherwise the ask, which may be 0.
+    float value = (bid > 0.0F) ? bid : ask;
     boolean isBidSide = (bid > 0.0F);
     // Empty rows take the side given by the midpoint
     if (bid == 0.0F && ask == 0.0F)
