@@ -102,7 +102,7 @@ public class DomWindow extends ChartWindow {
 
   @Override
   public void refresh() {
-    domPanel.showConfirm();
+    domPanel.refreshDom();
   }
 
   @Override
