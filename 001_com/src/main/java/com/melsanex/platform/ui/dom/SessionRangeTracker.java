@@ -82,7 +82,7 @@ class SessionRangeTracker implements TickOperation {
 		
 		// Once past the end of a session, it rolls to the next day. The new ranges are seeded by
 		// the next in-range tick.
-		if (time > firstEnd && !firstSessionClosed) {
+		while (time > firstEnd) {
 			MWInstrument instrument = ticker.getInstrument();
 			firstSessionNew = firstSessionClosed = true;
 			firstStart = instrument.getStartOfNextDay(firstStart, true);
@@ -104,7 +104,7 @@ class SessionRangeTracker implements TickOperation {
 				changed = true;
 			}
 		}
-		if (time >= secondEnd && !secondSessionClosed) {
+		while (time >= secondEnd) {
 			MWInstrument instrument = ticker.getInstrument();
 			secondSessionNew = secondSessionClosed = true; 
 			// The second session advances from 2 hours past its start, not from the start itself.
