@@ -9,8 +9,10 @@ import com.melsanex.platform.ui.util.FormDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
@@ -67,14 +69,18 @@ public class ExportScanResultsDialog extends FormDialog {
 		defaultButton.setOnAction(e-> {
 			File f = new File(field.getText());
 			try {
-				// Any write failure is only printed to the stack trace, and the dialog closes
-				// either way.
+				// A write failure is printed and shown, and the dialog stays open.
 				PrintWriter writer = new PrintWriter(new FileWriter(f));
 				table.writeCsv(writer);
 				writer.flush();
 				writer.close();
+				if (writer.checkError()) throw new IOException("Could not write " + f.getAbsolutePath());
 			} catch (Exception ee) {
 				ee.printStackTrace();
+				Alert alert = new Alert(Alert.AlertType.ERROR, String.valueOf(ee.getMessage()));
+				alert.initOwner(this);
+				alert.showAndWait();
+				return;
 			}
 			closeAndSetClosable(false);
 		});
