@@ -11,11 +11,13 @@ import com.melsanex.platform.ui.util.FormDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
 import javafx.geometry.Pos;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.stage.FileChooser;
@@ -83,8 +85,10 @@ public class JournalCsvExportDialog extends FormDialog {
 				List<JournalEntry> all = table.getItems();
 				for (JournalEntry e1 : all) {
 					s = "";
+					boolean first = true;
 					for (TableColumn2 column : (List<TableColumn2>) table.getColumns()) {
-						if (!CommonUtil.isEmpty(s)) s += ",";
+						if (!first) s += ",";
+						first = false;
 						// Time columns are formatted here with sdf; all other columns use the
 						// entry's own format for that column name.
 						if (column.isNamed("time")) {
@@ -101,11 +105,15 @@ public class JournalCsvExportDialog extends FormDialog {
 				}
 				out.flush();
 				out.close();
+				if (out.checkError()) throw new IOException("Could not write " + fout.getAbsolutePath());
+				closeAndSetClosable(false);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				Alert alert = new Alert(Alert.AlertType.ERROR, String.valueOf(ex.getMessage()));
+				alert.initOwner(this);
+				alert.showAndWait();
 			}
-			closeAndSetClosable(false);
 		});
 	}
 }
