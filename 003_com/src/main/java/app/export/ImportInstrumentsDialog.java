@@ -154,8 +154,8 @@ public class ImportInstrumentsDialog extends FormDialog {
     final InstrumentImportFormat format = new InstrumentImportFormat();
     format.detectFormat(file);
     pd.setMessageAndAdvance(translate("MSG_READING_FILE", file.getName()), 0);
-    // Every beginUpdate is matched by the endUpdate at the end of this method; both catch blocks
-    // swallow exceptions so that call is always reached.
+    // Every beginUpdate is matched by an endUpdate; a failure in the symbol loop ends the update
+    // before it is passed on to the caller.
     MWInstrument.beginUpdate(); // bulk updating
     List<String> symbols = new ArrayList();
     try(FileReader fr = new FileReader(file); BufferedReader br = new BufferedReader(new FileReader(file))) {
@@ -262,7 +262,11 @@ public class ImportInstrumentsDialog extends FormDialog {
         if((index+1)%10==0) pd.advanceBy(1);
       }
     }
-    catch(Exception e) {e.printStackTrace();}
+    catch(Exception e) {
+      e.printStackTrace();
+      MWInstrument.endUpdate();
+      throw new RuntimeException(e.getMessage(), e);
+    }
     MWInstrument.endUpdate(); // Update all data changes
     // Completes the ten units reserved for this file in doImport.
     pd.setMessageAndAdvance(translate("MSG_READING_FILE", file.getName()), 10);
