@@ -169,6 +169,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
     log.info("Restoring from backup: " + backupFile.getPath());
     // Runs off the UI thread while the progress pane blocks; every exit path removes the temporary
     // folder and pops the overlay so the pane closes.
+    Exception[] failed = new Exception[1];
     TaskScheduler.submit(() -> {
               File tmpDir = null;
               try {
@@ -197,6 +198,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
                 else
                   restoreFromConfigFolder(ppane, tmpDir);
               } catch (Exception e) {
+                failed[0] = e;
                 showError("TITLE_RESTORE_ERROR", localize("MSG_RESTORE_ERROR", e.getMessage()));
                 e.printStackTrace();
               }
@@ -206,12 +208,13 @@ public class RestoreWorkspaceDialog extends FormDialog {
             }
     );
     showPaneAndWait(ppane);
+    if (failed[0] != null) throw new RuntimeException(failed[0].getMessage(), failed[0]);
   }
 
   private void restoreFromRootFolder(ProgressListener listener, File srcDir) {
     Workspace ws = AccountService.getWorkspace();
-    // startRestore is always paired with finishRestore in finally. Exceptions inside are only
-    // printed, so the caller shows no error for failures here.
+    // startRestore is always paired with finishRestore in finally. Exceptions inside are passed
+    // on, so the caller shows the error.
     AccountService.startRestore();
     try {
       File tmpFile = new File(srcDir, "trading_hours.json");
@@ -440,6 +443,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
       Platform.runLater(() -> Console.getInstance().toFront());
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw new RuntimeException(ex.getMessage(), ex);
     } finally {
       AccountService.finishRestore();
     }
@@ -758,8 +762,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
         }
 
         // Last resort: search instruments by symbol and service from the folder name. An
-        // instrument found here is created but its file is skipped by the continue, so this file
-        // is not restored in this pass.
+        // instrument found here is created and cached like any other match.
         if (inst == null) {
           List<MWInstrument> matches = TimeFormat.findInstruments(MWInstrument.getSymbolFromDir(dirName), MWInstrument.getServiceFromDir(dirName), null, true);
           if (isEmptyCollection(matches)) {
@@ -782,8 +785,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
             }
           }
           // Create an instrument
-          MWInstrument.create(inst);
-          continue;
+          inst = MWInstrument.create(inst);
         }
         // Cache the instrument
         instcache.put(dirName, inst);
@@ -933,6 +935,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
       Platform.runLater(() -> Console.getInstance().toFront());
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw new RuntimeException(ex.getMessage(), ex);
     } finally {
       AccountService.finishRestore();
     }
