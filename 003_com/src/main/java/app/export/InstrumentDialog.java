@@ -600,6 +600,7 @@ public class InstrumentDialog extends FormDialog {
 
     if(create)
       instrument = new MWInstrument(symbolField.getText().trim(), itype, exchangeTxt, curncy);
+    boolean contractMonthsShown = !create && instrument.isFuture();
 
     // Only symbols that are not unique need an exchange in their key, so a changed exchange could
     // collide with an existing instrument; the check runs before any field is written so a refusal
@@ -643,17 +644,19 @@ public class InstrumentDialog extends FormDialog {
       try {
         newDir.mkdirs();
         LOG.info("InstrumentDialog::applyChanges() Moving analyses: "+analysisList.size()+" to: "+newDir.getAbsolutePath());
+        boolean allCopied = true;
         for(Analysis a : analysisList) {
           if(a == null || a.getData() == null) continue;
           try {
             File dest = new File(newDir, a.getName()+".mwml");
-            if(dest.exists()) continue;
+            if(dest.exists()) { allCopied = false; continue; }
             CommonUtil.writeBytes(dest, a.getData());
             a.setSrcFile(dest);
-          } catch(Exception ex2) { ex2.printStackTrace(); }
+          } catch(Exception ex2) { allCopied = false; ex2.printStackTrace(); }
         }
         StudyStore.deleteAnalyses(instrument);
-        if(oldDir.exists()) {
+        // The old folder is deleted only if every analysis was copied.
+        if(allCopied && oldDir.exists()) {
           LOG.info("InstrumentDialog::applyChanges() deleting old analysis directory: "+oldDir.getAbsolutePath());
           CommonUtil.deleteDirectory(oldDir);
         }
@@ -863,7 +866,7 @@ public class InstrumentDialog extends FormDialog {
       }
     }
 
-    if(instrument.isFuture()) {
+    if(instrument.isFuture() && contractMonthsShown) {
       String mappingKey = SymbolUtil.getContractKey(instrument);
       if(!isBlank(mappingKey)) {
         String codes = SymbolUtil.getMonthCodes(mappingKey);
@@ -929,7 +932,7 @@ public class InstrumentDialog extends FormDialog {
       if(((InstrumentType)typeCombo.getValue()).isOption()) {
         // Non-short-circuit & means the strike is parsed even when no option type is chosen, so a
         // bad strike still reaches the catch.
-        ok &= !isNull(optionTypeCombo.getValue()) & parseDouble(strikePriceField.getText()) != 0;
+        ok &= optionTypeCombo.getValue() instanceof OptionType & parseDouble(strikePriceField.getText()) != 0;
       }
     } catch(Exception ex) {
       ex.printStackTrace();
