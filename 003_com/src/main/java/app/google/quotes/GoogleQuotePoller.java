@@ -171,14 +171,14 @@ public class GoogleQuotePoller implements Runnable
 							int index = dateText.indexOf("GMT+");
 							if(index < 0)
 								index = dateText.indexOf("GMT-");
-							// A GMT offset is moved into an Etc zone and cut from the text, and
+							// A GMT offset is moved into a custom GMT zone and cut from the text, and
 							// the zone is then set on the shared parser, so parsing is not
 							// thread-safe.
 							if(index > 0) {
-								String tz = "Etc/" + dateText.substring(index);
+								String tz = dateText.substring(index).trim();
 								TimeZone timeZone = TimeZone.getTimeZone(tz);
 								dateText = dateText.substring(0, index);
-								if(timeZone == null) {
+								if("GMT".equals(timeZone.getID()) && !tz.matches("GMT[+-]0+(:0+)?")) {
 									// Each unknown zone is logged only once, and such quotes use
 									// the current time.
 									if(!unknownTimeZones.contains(tz)) {
@@ -213,7 +213,7 @@ public class GoogleQuotePoller implements Runnable
 
 						// Skips quotes that are not newer than the last one, so a repeated poll
 						// adds no duplicate ticks.
-						if(timestamp <= ticker.getLastTimestamp()) continue;
+						if(timestamp != 0 && timestamp <= ticker.getLastTimestamp()) continue;
 
 						JSONArray ja2 = ja.getJSONArray(19);
 						float close = ticker.round((float)ja2.getDouble(0));
