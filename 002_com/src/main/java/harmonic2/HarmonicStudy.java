@@ -639,12 +639,12 @@ public class HarmonicStudy extends Study
         if(bcab < 0.635) 
         {
           addRatioLabel(0.382, "AB", a, b, fig3, ctx);
-          addRatioLabel(1.618, "BC", b, c, fig4, ctx);
+          addRatioLabel(2.618, "BC", b, c, fig4, ctx);
         }
         else 
         {
           addRatioLabel(0.886, "AB", a, b, fig3, ctx);
-          addRatioLabel(2.618, "BC", b, c, fig4, ctx);
+          addRatioLabel(1.618, "BC", b, c, fig4, ctx);
         }
         addRetraceRegion(0.382, 0.5, x, a, b, range1Color);
         addRetraceRegion(0.382, 0.886, a, b, c, range2Color);
