@@ -163,6 +163,11 @@ public class QuoteConsumer {
           value = vol*100;
         }
       }
+      if(tickType == TickType.LAST_SIZE && inst.isStock()
+          && CommonUtil.isEqual(inst.getCurrency(), "USD") && value != null) {
+        // US stock trade size also arrives in lots of 100
+        value = CommonUtil.toInt(value)*100;
+      }
       
       if(tickType == TickType.VOLUME) {
         long vol = CommonUtil.toLong(value);
