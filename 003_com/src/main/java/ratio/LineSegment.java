@@ -29,10 +29,8 @@ public class LineSegment implements Destroyable, Cloneable {
 	}
 
 	public static LineSegment createExtended(Point2D p1, Point2D p2, double distAway, boolean backwards, float strokeOffset) {
-		// When both x values are equal, right becomes p2 and left also becomes p2, so the segment
-		// collapses to a single point.
 		Point2D right = p2.getX() < p1.getX() ? p1 : p2;
-		Point2D left = p2.getX() > p1.getX() ? p1 : p2;
+		Point2D left = p2.getX() >= p1.getX() ? p1 : p2;
 		Point2D endHandle = right;
 		// Backwards extends the far end past the right point by distAway; otherwise the end handle
 		// stays on the right point.
@@ -54,7 +52,7 @@ public class LineSegment implements Destroyable, Cloneable {
 	 */
 	public static LineSegment createExtendedOffset(Point2D p1, Point2D p2, double distAway, boolean backwards, float strokeOffset) {
 		Point2D right = p2.getX() < p1.getX() ? p1 : p2;
-		Point2D left = p2.getX() > p1.getX() ? p1 : p2;
+		Point2D left = p2.getX() >= p1.getX() ? p1 : p2;
 		Point2D startHandle = left;
 		// Here distAway is used as an x coordinate on the line through left and right, not as a
 		// distance.
