@@ -107,8 +107,14 @@ class OptionsTab extends SettingTab
       return true;
     } else if (this.visibleGteRadio.isSelected() != this.owner.figure.isVisibleGteOnly()) {
       return true;
+    } else if (this.visibleLteRadio.isSelected() != this.owner.figure.isVisibleLteOnly()) {
+      return true;
     } else {
-      return this.visibleLteRadio.isSelected() != this.owner.figure.isVisibleLteOnly();
+      String name = CommonUtil.trim(this.nameField.getText());
+      if (CommonUtil.isBlank(name) || CommonUtil.equal(name, this.owner.figure.getDefinition().getInfo().getName())) {
+        name = null;
+      }
+      return name == null ? !CommonUtil.isBlank(this.owner.figure.getCustomName()) : !name.equals(this.owner.figure.getCustomName());
     }
   }
 
