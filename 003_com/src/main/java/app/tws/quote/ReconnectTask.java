@@ -17,8 +17,11 @@ class ReconnectTask implements Runnable {
     if(owner.isActive() && !owner.isStopping()) {
       // refresh accounts periodically
       long interval = owner.positionsDirty ? 30*1000 /*30sec*/: 5*60*1000 /*5min*/;
-      // Returning early also skips rescheduling.
-      if(System.currentTimeMillis()-owner.lastAccountRefresh < interval) return;
+      // The interval check reschedules before returning early.
+      if(System.currentTimeMillis()-owner.lastAccountRefresh < interval) {
+        TaskScheduler.schedule(this, 5000);
+        return;
+      }
       owner.positionsDirty = false;
       owner.refreshAccounts();
       owner.lastAccountRefresh = System.currentTimeMillis();
