@@ -248,8 +248,8 @@ class GeneralPanel extends ConfigPage {
         }
         combo.getItems().setAll(list);
         // The previous selection is kept when its key still exists; otherwise the first value is
-        // picked. If the study exports no numeric value, list.get(0) throws.
-        combo.setValue(toSelect == null ? list.get(0) : toSelect);
+        // picked. If the study exports no numeric value, nothing is selected.
+        combo.setValue(toSelect == null ? (list.isEmpty() ? null : list.get(0)) : toSelect);
     }
 
     public ObjectProperty typeProperty() {
