@@ -252,8 +252,10 @@ public class OrderDialog extends ValidatedDialog
       }
       finally
       {
-        showDefaultCursor();
-        refresh();
+        UIUtil.invokeOnFxThread(() -> {
+          showDefaultCursor();
+          refresh();
+        });
       }
     });
   }
