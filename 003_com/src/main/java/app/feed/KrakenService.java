@@ -597,7 +597,9 @@ public class KrakenService extends ServiceBase {
       String url = "/0/private/CancelOrder";
       Map<String, String> params = new LinkedHashMap<>();
       params.put("txid", order.getOrderId());
-      postJson(url, params);
+      JSONObject json = postJson(url, params);
+      if (json == null || hasError(json, "EService:Busy", "EService:Unavailable"))
+        throw new MWException(PlatformErrors.E_CANCEL_ORDER, "cancel not confirmed: " + order.getOrderId());
     } catch (MWException ex) {
       throw ex;
     } catch (Exception ex) {
@@ -953,7 +955,8 @@ public class KrakenService extends ServiceBase {
   private JSONObject postJson(String url, Map<String, String> params) throws MWException {
     JSONObject json = null;
     // Same retry scheme as getJson but with 5 attempts. Each retry is a new signed request with a
-    // fresh nonce, because httpPost signs per call.
+    // fresh nonce, because httpPost signs per call. A non-2xx reply to AddOrder is thrown instead
+    // of retried, since the order may already be live.
     for (int i = 0; i < 5; i++) {
       HttpResponse res = httpPost(url, params);
       if (res.isSuccess()) {
@@ -973,6 +976,8 @@ public class KrakenService extends ServiceBase {
         return null;
       } else {
         CommonUtil.LOG.warning("KrakenService::postJSON() bad response: "+res.getStatusCode()+" "+res.getUrl()+" "+res.getBody());
+        if (url.indexOf("AddOrder") >= 0)
+          throw new MWException(PlatformErrors.E_PLACE_ORDER, res.getStatusCode()+" "+res.getUrl());
         try {
           Thread.sleep(1000);
         } catch (Exception ex) {}
@@ -1161,9 +1166,9 @@ public class KrakenService extends ServiceBase {
     order.setCreated(obj.getLong("opentm"));
     order.setClientId(obj.str("userref"));
     order.setQuantity(obj.getFloat("vol"));
-    // Both limit and stop use desc.price; stop-limit orders get the trigger only, since price2 is
-    // not read.
-    if (order.isLimit()) order.setLimitPrice(desc.getFloat("price"));
+    // A stop price comes from desc.price. A limit price comes from desc.price, or from desc.price2
+    // when the order is also a stop.
+    if (order.isLimit()) order.setLimitPrice(desc.getFloat(order.isStop() ? "price2" : "price"));
     if (order.isStop()) order.setStopPrice(desc.getFloat("price"));
     if (desc.has("leverage") && !desc.ini("leverage", "none")) order.setLeverage(desc.str("leverage"));
     
