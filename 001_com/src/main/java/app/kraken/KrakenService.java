@@ -1403,7 +1403,7 @@ public class KrakenService extends ServiceBase {
         ord.setClientId(order.str("userref"));
         ord.setQuantity(order.getFloat("vol"));
         if (ord.isLimit()) {
-            ord.setLimitPrice(descr.getFloat("price"));
+            ord.setLimitPrice(descr.getFloat(ord.isStop() ? "price2" : "price"));
         }
         if (ord.isStop())
             ord.setStopPrice(descr.getFloat("price"));
@@ -1454,7 +1454,7 @@ public class KrakenService extends ServiceBase {
 
     /** Convert the platform order type to a Kraken order type. */
     static String toKrakenOrderType(Enums.OrderType type) {
-        // Only these five types can be sent. Any other type yields null as the ordertype.
+        // Only these six types can be sent. Any other type yields null as the ordertype.
         if (CommonUtils.isNull(type)) return null;
         return switch(type) {
             case MKT -> "market";
@@ -1462,6 +1462,7 @@ public class KrakenService extends ServiceBase {
             case STP -> "stop-loss";
             case STPLMT -> "stop-loss-limit";
             case TRAIL -> "trailing-stop";
+            case TRAILLMT -> "trailing-stop-limit";
             default -> { System.err.println("unknown order type: " + type); yield null; }
         };
     }
