@@ -134,6 +134,8 @@ class KrakenPrivateHandler extends WebSocketFeed {
         System.err.println("unexpected message: " + text);
       }
     } catch (Exception e) {
+      System.err.println("failed to handle message: " + text);
+      e.printStackTrace();
     }
   }
   @Override
