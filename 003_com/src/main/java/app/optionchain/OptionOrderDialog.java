@@ -79,7 +79,7 @@ public class OptionOrderDialog extends FormDialog {
 
       TableConfig tc = new TableConfig(Columns.Instrument.ORDER_TICKET_SYMBOL, Columns.Ticker.POSITION,
             Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.SPREAD);
-      if (AccountService.isEquity(this.order.getInstrument())) {
+      if (this.order != null && AccountService.isEquity(this.order.getInstrument())) {
          tc = new TableConfig(Columns.Instrument.ORDER_TICKET_SYMBOL, Columns.Ticker.POSITION,
                  Columns.Ticker.BID_SIZE, Columns.Ticker.BID_PRICE, Columns.Ticker.ASK_PRICE, Columns.Ticker.ASK_SIZE, Columns.Ticker.LAST_PRICE);
       }
@@ -225,8 +225,10 @@ public class OptionOrderDialog extends FormDialog {
                return;
             }
             finally {
-               showDefaultCursor();
-               setTradingEnabled(true);
+               UIUtil.runLaterOnFxThread(()-> {
+                  showDefaultCursor();
+                  setTradingEnabled(true);
+               });
             }
             if (!CommonUtil.isNullOrEmpty(errors)) {
                showErrorDialog("TITLE_ERROR_PLACING_ORDERS", ErrorMessage.E_PLACE_ORDERS.format(errors));
@@ -488,7 +490,7 @@ public class OptionOrderDialog extends FormDialog {
                   if (idx1+2>=strikes.size()) idx1=strikes.size()-3;
                   MWInstrument newInst2 = findInstrument(inst.getOptionType().reverse(), strikes.get(idx1+2), inst.getExpiryTime());
                   if (newInst2==null) newInst2=inst;
-                  MWOrder newOrder2 = new MWOrder(baseOrder.getAccountId(), LiveTicker.get(newInst2), baseOrder.getAction(), Enums.OrderType.MKT);
+                  MWOrder newOrder2 = new MWOrder(baseOrder.getAccountId(), LiveTicker.get(newInst2), baseOrder.getAction().reverse(), Enums.OrderType.MKT);
                   newOrder2.setFromDefaults();
                   newOrder2.setTif(baseOrder.getTif());
                   newOrder2.setQuantity(baseOrder.getQuantity());
@@ -497,7 +499,7 @@ public class OptionOrderDialog extends FormDialog {
                   if (idx1+3>=strikes.size()) idx1=strikes.size()-4;
                   MWInstrument newInst3 = findInstrument(inst.getOptionType().reverse(), strikes.get(idx1+3), inst.getExpiryTime());
                   if (newInst3==null) newInst3=inst;
-                  MWOrder newOrder3 = new MWOrder(baseOrder.getAccountId(), LiveTicker.get(newInst3), baseOrder.getAction().reverse(), Enums.OrderType.MKT);
+                  MWOrder newOrder3 = new MWOrder(baseOrder.getAccountId(), LiveTicker.get(newInst3), baseOrder.getAction(), Enums.OrderType.MKT);
                   newOrder3.setFromDefaults();
                   newOrder3.setTif(baseOrder.getTif());
                   newOrder3.setQuantity(baseOrder.getQuantity());
