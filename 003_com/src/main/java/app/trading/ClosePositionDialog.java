@@ -82,6 +82,7 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
         // Removes the listener registered in the constructor. Without this, the list would keep
         // refreshing a disposed dialog.
         Positions.removeListener(positionsRefresher);
+        getTicker().removePropertyChangeListener(this);
     }
 
     protected void initControls() {
@@ -437,8 +438,9 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
                     // other. An edited order keeps its existing link and goes through editOrder
                     // below.
                     if (limitOrder != null && limitOrder.isNew() && stopTrailOrder != null && stopTrailOrder.isNew()) {
-                        limitOrder.setOCAId(position.getTicket());
-                        stopTrailOrder.setOCAId(position.getTicket());
+                        String ocaId = positionId != null ? positionId : OrderDirectory.genOCOID();
+                        limitOrder.setOCAId(ocaId);
+                        stopTrailOrder.setOCAId(ocaId);
                         AccountService.submitOrders(CommonUtil.toList(limitOrder, stopTrailOrder), this);
                         return true;
                     }
@@ -454,7 +456,8 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
                         if (stopTrailOrder.isNew()) AccountService.submitOrder(stopTrailOrder, this);
                         else AccountService.editOrder(stopTrailOrder);
                     }
-                    position.resolveOrders();
+                    if (position != null)
+                        position.resolveOrders();
                     return true;
                 } else {
                     // Without bracket support, stop and trail share a single order slot. Switching
@@ -682,7 +685,7 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
         boolean stopPips = AccountService.supportsStopPips(getAccount());
         grid.addRow(row++, stopOrder, stopPips ? createHBox(stopPrice, stopUsePips) : createHBox(stopPrice));
 
-        if (!AccountService.supportsStopPips(getAccount())) {
+        {
             HBox box = stopPips ? createHBox(trailPrice, trailUsePips) : createHBox(trailPrice);
             if (AccountService.supportsTrailFixed(AccountService.findAccount(getAccountId())))
                 box.getChildren().addAll(trailFixed, trailPoints);
@@ -859,17 +862,17 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
             List<MWOrder> orderList = OrderDirectory.findNetOrders(getInstrument());
             quantityField.setQuantity(Math.abs(getPositionQuantity()));
             marketOrder.setSelected(false);
-            marketRange.getValueFactory().setValue(0);
+            marketRange.getValueFactory().setValue(0d);
             useMarketRange.setSelected(false);
             limitOrder.setSelected(false);
             limitUsePips.setSelected(false);
-            limitPrice.getValueFactory().setValue(0);
+            limitPrice.getValueFactory().setValue(0d);
             stopOrder.setSelected(false);
             stopUsePips.setSelected(false);
-            stopPrice.getValueFactory().setValue(0);
+            stopPrice.getValueFactory().setValue(0d);
             trailOrder.setSelected(false);
             trailUsePips.setSelected(false);
-            trailPrice.getValueFactory().setValue(0);
+            trailPrice.getValueFactory().setValue(0d);
             switch (orderType) {
                 case MKT:
                     marketOrder.setSelected(true);
@@ -897,7 +900,7 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
                 } else if (o.isStop()) {
                     stopOrder.setSelected(true);
                     stopUsePips.setSelected(o.isUsePips());
-                    stopPrice.getValueFactory().setValue(o.getAuxPrice());
+                    setStopPrice(o.getAuxPrice());
                     marketOrder.setSelected(false);
                     trailOrder.setSelected(false);
                 } else if (o.isTrail()) {
