@@ -57,8 +57,10 @@ public class QuantitySelector extends TabBar implements Refreshable, Disposable 
       }
     });
     this.disableProperty = disableProperty;
-    if (disableProperty != null)
+    if (disableProperty != null) {
       disableProperty.addListener(disableListener);
+      setDisable(disableProperty.get());
+    }
     HBox.setHgrow(this, Priority.ALWAYS);
     setAlignment(Pos.CENTER_LEFT);
   }
