@@ -50,15 +50,18 @@ public class EncryptUtil {
   }
 
   private static DesEncrypter cachedEncrypter;
+  private static byte[] cachedKey;
 
-  // The encrypter is created once from the first key passed in
+  // The encrypter is created again whenever the key differs from the one it was made with
   private static DesEncrypter getEncrypter2(byte[] key) {
 
-    if (cachedEncrypter == null) {
+    if (cachedEncrypter == null || !java.util.Arrays.equals(cachedKey, key)) {
+      cachedEncrypter = null;
       try {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         DESKeySpec desKeySpec = new DESKeySpec(key);
         cachedEncrypter = new DesEncrypter(keyFactory.generateSecret(desKeySpec));
+        cachedKey = key.clone();
       } catch (Throwable e) {
         CommonUtil.log.warning("getEncrypter()  " + e.getMessage());
       }
