@@ -147,38 +147,8 @@ public interface FXIcon {
         g.translate(offsetX, offsetY);
 
         Operation op = getOperation();
-        if (op != null) {
-            switch (op) {
-                case FLIP_VERTICAL:
-                    g.scale(1, -1);
-                    // After scale(1, -1), this translate maps y to srcWidth - y. This keeps the
-                    // flipped icon inside the 0..srcWidth box in source units.
-                    g.translate(0, -getSrcWidth());
-                    break;
-                case FLIP_HORIZONTAL:
-                    // Mirrors x as srcWidth - x, inside the same box.
-                    g.scale(-1, 1);
-                    g.translate(-getSrcWidth(), 0);
-                    break;
-                case ROTATE_180:
-                    // Rotations pivot on the centre of the source-width square.
-                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
-                    g.rotate(Math.toRadians(180));
-                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
-                    break;
-                case ROTATE_90:
-                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
-                    g.rotate(Math.PI/2);
-                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
-                    break;
-                case ROTATE_270:
-                    g.translate(getSrcWidth()/2, getSrcWidth()/2);
-                    g.rotate(Math.toRadians(270));
-                    g.translate(-getSrcWidth()/2, -getSrcWidth()/2);
-                    break;
-                default: break;
-            }
-        }
+        // Flips and rotations act on the 0..srcWidth box in source units, as in renderImage.
+        applyOperation(g, op, getSrcWidth());
 
         for(int idx=0; idx < paths.size(); idx++) {
             Path2D path = (Path2D)paths.get(idx);
