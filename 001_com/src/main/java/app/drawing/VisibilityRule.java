@@ -50,17 +50,9 @@ public class VisibilityRule {
 		// Sizes of different types never match.
 		if (barSize.getType() != size.getType()) return false;
 
-		long interval1 = size.getInterval();
-		long interval2 = barSize.getInterval();
-		// Fixed sizes compare by length in milliseconds, reversal sizes by reversal interval,
-		// others by plain interval.
-		if (size.isFixedSize()) {
-			interval1 = size.getSizeMillis();
-			interval2 = barSize.getSizeMillis();
-		} else if (size.getType() == BarSizeType.REVERSAL) {
-			interval1 = size.getReverseInterval();
-			interval2 = barSize.getReverseInterval();
-		}
+		// Both sizes have the same type, so they are measured the same way.
+		long interval1 = comparableInterval(size);
+		long interval2 = comparableInterval(barSize);
 		long interval1b = 0;
 		BarSize size2 = this.secondSize;
 
@@ -70,11 +62,7 @@ public class VisibilityRule {
 			if (size2 == null) {
 				v = Visibility.GTE;
 			} else {
-				interval1b = size2.getInterval();
-				if (size2.isFixedSize())
-					interval1b = size2.getSizeMillis();
-				else if (size2.getType() == BarSizeType.REVERSAL)
-					interval1b = size2.getReverseInterval();
+				interval1b = comparableInterval(size2);
 			}
 		}
 
@@ -92,6 +80,18 @@ public class VisibilityRule {
 				&& size.getReverseInterval() == barSize.getReverseInterval()) : (interval1 == interval2);
 		default -> false;
 		};
+	}
+
+	/**
+	 * Fixed sizes compare by length in milliseconds, reversal sizes by reversal interval, others by
+	 * plain interval.
+	 */
+	private static long comparableInterval(BarSize size) {
+		if (size.isFixedSize())
+			return size.getSizeMillis();
+		if (size.getType() == BarSizeType.REVERSAL)
+			return size.getReverseInterval();
+		return size.getInterval();
 	}
 
 	@Override
