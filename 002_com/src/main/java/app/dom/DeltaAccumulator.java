@@ -22,7 +22,6 @@ class DeltaAccumulator {
         // Resets only when a previous time exists and the gap exceeds resetSecs, e.g. a last time
         // of 100, a time of 131 and resetSecs of 30 clear the sum.
         if (resetVolume && lastTime != 0 && time - lastTime > resetSecs) {
-            lastTime = time;
             accumulated = 0;
         }
         // Placed after the reset check so the first trade never triggers a reset against a zero
