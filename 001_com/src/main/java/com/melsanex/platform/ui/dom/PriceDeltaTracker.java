@@ -18,7 +18,6 @@ class PriceDeltaTracker {
     if (price == lastPrice) return;
     // start over when the time since the last tracked change exceeds cliffTime
     if (resetOnCliff && lastTime != 0 && time - lastTime > cliffTime) {
-      lastTime = time;
       accumulated = 0;
     }
     // Every change moves the time, so the sum clears only after a quiet gap.
