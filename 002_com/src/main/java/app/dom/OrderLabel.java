@@ -39,16 +39,15 @@ class OrderLabel {
    */
   private static String describeOrders(List orders) {
     if (Util.isEmpty(orders)) return "";
-    MWOrder order = (MWOrder)orders.get(0);
     // drop inactive orders, but always keep at least one
     if (orders.size() > 1) {
       // Iterates a copy so that removing from the original list does not break the loop.
       for(MWOrder o : new ArrayList<MWOrder>(orders)) {
         if (!o.isActive() && orders.size() > 1) orders.remove(o);
       }
-      order = (MWOrder)orders.get(0);
     }
-    if (orders.size() == 1) return describeOrder((MWOrder)orders.get(0));
+    MWOrder order = (MWOrder)orders.get(0);
+    if (orders.size() == 1) return describeOrder(order);
 
     boolean onlyLimits = true, onlyStops = true, onlyMITs = true, allExit = true;
     for(MWOrder o : (List<MWOrder>)orders) {
