@@ -480,7 +480,6 @@ public class SingleGraphModel extends StudyCollection
 
       model.figuresById = new HashMap();
       for(StudyBase m : model.figures) model.figuresById.put(m.getId(), m);
-      for(WaveModel m : model.waveModels) model.figuresById.put(m.getId(), m);
 
       // These IDs are not needed in copies.  They are useful for tracking changes to the original instance
       model.updatedIds = new ArrayList();
