@@ -111,10 +111,6 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
                 Double minTick = plot.getMinTick();
                 // When the plot has no min tick, 0.01 is used as the step.
                 scale.setFixedInterval(minTick==null ? .01 : minTick.doubleValue());
-                // This second call passes the raw min tick only when one is set, so the 0.01
-                // default is kept otherwise.
-                if (minTick != null)
-                    scale.setFixedInterval(plot.getMinTick());
             }
 
             scale.setInverted(style.isInverted());
