@@ -572,11 +572,7 @@ public class Strategy extends StudyWrapper {
 			TimeFrame prevActive = activeSession;
 			if (study.getState() == StrategyState.ACTIVE && prevActive != null) {
 				// Check case where we need to deactivate session
-				TimeZone tz = getModel().getSettings2().getTimeZone();
-				if (tz == null)
-					tz = AppConfig.getEffectiveTimeZone();
 				long time = dataContext.getCurrentTime();
-				long midnight = Util.getMidnight(time, tz);
 				// The end is measured from midnight of the day the session started. With an end of
 				// 16:00, the first bar at or after 16:00 that day makes the strategy DORMANT.
 				if (time >= activeSessionEnd) {
