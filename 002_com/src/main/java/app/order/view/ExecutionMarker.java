@@ -61,7 +61,6 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 	private Execution execution;
 	private PriceGraph chart;
 	private boolean hovered = false;
-	private int cachedStackIndex = -1;
 	private double stackOffset;
 	private TextBox topLabel;
 	private TextBox bottomLabel;
@@ -405,7 +404,6 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			setBounds(bounds);
 		}
 
-		cachedStackIndex = -1;
 		int stackIndex = countStackedExecutions();
 		if (stackIndex > 0)
 		{
@@ -609,9 +607,9 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 
 	int countStackedExecutions()
 	{
-		// The stack index is cached until the next layout recomputes it, so it follows markers
-		// added or removed afterwards.
-		if (cachedStackIndex >= 0) return cachedStackIndex;Bar2 bar = chart.getTimeAxis().getBarAtTime(execution.getTime());
+		// The stack index is computed on each layout, so it follows markers added or removed
+		// afterwards.
+		Bar2 bar = chart.getTimeAxis().getBarAtTime(execution.getTime());
 		if (bar == null) return 0;
 
 		int count = 0;
@@ -637,8 +635,7 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 			}
 			count++;
 		}
-		cachedStackIndex = count;
-		return cachedStackIndex;
+		return count;
 	}
 
 	List relatedExecutions;
