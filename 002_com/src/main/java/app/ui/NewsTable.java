@@ -123,15 +123,9 @@ public class NewsTable extends BorderPane implements Refreshable, NewsListener {
   public void onClosed() {
     MWInstrument instrument = (MWInstrument)this.instrument.get();
     List news = new ArrayList();
-    // For an instrument, its news is loaded and then filtered. The unscoped list is filtered as
-    // it is built.
-    if (instrument != null) {
-      news.addAll(NewsDirectory.getByInstrument(instrument));
-      news.removeIf(n -> !((News)n).matches(filter));
-    } else {
-      for (News n : (List<News>)NewsDirectory.getAll()) {
-        if (n.matches(filter)) news.add(n);
-      }
+    // The instrument's news, or all news without an instrument, is filtered as the list is built.
+    for (News n : (List<News>)NewsDirectory.getByInstrument(instrument)) {
+      if (n.matches(filter)) news.add(n);
     }
     // The list is built on the calling thread, and only the table replacement runs on the FX
     // thread.
