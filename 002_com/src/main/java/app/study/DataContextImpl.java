@@ -565,7 +565,7 @@ public class DataContextImpl implements Copyable, DataContext {
 			note.setText(new FontSetting((java.awt.Font) null, false));
 		}
 		// The marker is moved only when the price changes; it keeps the same note and id.
-		if(!Util.compare(mgr.findPriceByMarker(Long.valueOf(pk)), Float.valueOf(price))) {
+		if(!Util.compare(notePrice, Float.valueOf(price))) {
 			mgr.removePriceMarker(pk);
 			mgr.addPriceMarker(price, note);
 		}
