@@ -100,6 +100,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -1037,7 +1038,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             // side sets this axis's edge, so axes on the same side line up next to each other
             // rather than overlapping.
             ArrayList<StudyWrapper2> list = new ArrayList(panel.getStudies());
-            list.sort((a, b) -> a.getId2() == null ? (b.getId2() == null ? 0 : -1) : b.getId2() == null ? 1 : a.getId2().compareTo(b.getId2()));
+            list.sort(Comparator.comparing(StudyWrapper2::getId2, Comparator.nullsFirst(Comparator.naturalOrder())));
             int i = list.indexOf(this);
             final Rectangle2D r = panel.getSizeRect();
             double left = 0, right = r.getMaxX();
