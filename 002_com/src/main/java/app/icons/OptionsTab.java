@@ -100,8 +100,7 @@ class OptionsTab extends SettingsPanel {
     if (currentOnlyRadio.isSelected() != owner.component.isVisibleCurrentBSOnly()) return true;
     if (gteRadio.isSelected() != owner.component.isVisibleGTECurrentBS()) return true;
     if (lteRadio.isSelected() != owner.component.isVisibleLTECurrentBS()) return true;
-    String title = Util.trim(nameField.getText());
-    if (Util.isEmpty(title) || Util.compare(title, owner.component.getDefinition().getStudy().getName())) title = null;
+    String title = enteredLabel(owner.component);
     String label = owner.component.getLabel();
     if (title == null ? !Util.isEmpty(label) : !title.equals(label)) return true;
     return false;
@@ -117,12 +116,17 @@ class OptionsTab extends SettingsPanel {
     applyToComponent(owner.component);
   }
   
-  public void applyToComponent(ComponentModel component) {
+  /** The name field as a label: empty or equal to the study's name gives null. */
+  private String enteredLabel(ComponentModel component) {
     String title = Util.trim(nameField.getText());
     // A name equal to the study's name is stored as null, so it keeps following the default name.
     if (Util.isEmpty(title) || Util.compare(title, component.getDefinition().getStudy().getName())) 
-      title = null;
-    component.setLabel(title);
+      return null;
+    return title;
+  }
+
+  public void applyToComponent(ComponentModel component) {
+    component.setLabel(enteredLabel(component));
     visibilityPanel.save(component);
     component.setVisibleCurrentBSOnly(currentOnlyRadio.isSelected());
     component.setVisibleGTECurrentBS(gteRadio.isSelected());
