@@ -518,14 +518,16 @@ public class RatioDrawing extends MultiPointDrawing
     List tmp = new ArrayList();
     if (type == Enums.RatioType.RETRACE_EXT)
     {
-      // Iterating a copy allows removing from filtered without a ConcurrentModificationException.
-      List<LabelStyle> l2 = new ArrayList<LabelStyle>(filtered);
-      for(LabelStyle style : l2)
+      // Levels up to 1 are drawn as retracements, the rest as extensions, each in sorted order.
+      List<LabelStyle> l2 = new ArrayList<LabelStyle>();
+      List<LabelStyle> ext = new ArrayList<LabelStyle>();
+      for(LabelStyle style : filtered)
         if (style.getValue() <= 1)
-          filtered.remove(style);
-      l2.removeAll(filtered);
+          l2.add(style);
+        else
+          ext.add(style);
       addLevels(Enums.RatioType.RETRACE, l2, p1, p2, p3, p4, m1, x2, tmp);
-      addLevels(Enums.RatioType.EXT, filtered, p1, p2, p3, p4, m1, x2, tmp);
+      addLevels(Enums.RatioType.EXT, ext, p1, p2, p3, p4, m1, x2, tmp);
     }
     else
       addLevels(type, filtered, p1, p2, p3, p4, m1, x2, tmp);
