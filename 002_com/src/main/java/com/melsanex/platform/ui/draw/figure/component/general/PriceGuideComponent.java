@@ -56,8 +56,9 @@ public class PriceGuideComponent extends RectItem {
 		if (dom.isShowTag()) {
 			// Tag text contrasts with the tag color when a background is set, otherwise with the
 			// chart background.
-			Color tagTextColor = TableColumn2.contrastColor(bg.isEnabled() ? lineColor : panel.getChartWindow().getTheme().BACKGROUND, textColor);
-			ind = ind.setShowTag(true).setTag(dom.getLabel()).setTagBgColor(bg.isEnabled() ? lineColor : panel.getChartWindow().getTheme().BACKGROUND).setTagTextColor(tagTextColor);
+			Color tagBgColor = bg.isEnabled() ? lineColor : panel.getChartWindow().getTheme().BACKGROUND;
+			Color tagTextColor = TableColumn2.contrastColor(tagBgColor, textColor);
+			ind = ind.setShowTag(true).setTag(dom.getLabel()).setTagBgColor(tagBgColor).setTagTextColor(tagTextColor);
 			Align align = lo.getAlign();
 			// A null layout alignment puts the tag on the left.
 			ind = ind.setTagAlign(align == null ? Position.LEFT : align.toPosition());
