@@ -1434,7 +1434,7 @@ public class FxcmUtil {
 
     // Send the order
     // sendRequest2 passes the response to the poller once.
-    String newOrderResponse = sendRequest2(template, poller, false);
+    sendRequest2(template, poller, false);
 
     return returnRequestId;
   }

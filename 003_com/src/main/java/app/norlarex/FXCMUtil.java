@@ -1085,7 +1085,7 @@ public class FXCMUtil
     orderRequestIds.put(reqId3, reqId3);
     // The request goes out with secure=false. The response is handed to the poller inside
     // sendRequest2, once.
-    String respStr = sendRequest2(request, poller, false);
+    sendRequest2(request, poller, false);
     return reqId3;
   }
   
