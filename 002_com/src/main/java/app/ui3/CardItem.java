@@ -281,12 +281,15 @@ class CardItem
         xoffset += 36;
       }
       double h = bounds.getHeight();
-      titleText.setLocation(xoffset, (h-titleText.getHeight())/2);
-      titleText.draw(g);
-      // The category text starts after the title's full maximum width of 160, not its actual
-      // width, so the categories line up across cards.
-      categoryText.setLocation(titleText.getX()+titleText.getMaxWidth()+10, (h-categoryText.getHeight())/2);
-      categoryText.draw(g);
+      if (titleText != null)
+      {
+        titleText.setLocation(xoffset, (h-titleText.getHeight())/2);
+        titleText.draw(g);
+        // The category text starts after the title's full maximum width of 160, not its actual
+        // width, so the categories line up across cards.
+        categoryText.setLocation(titleText.getX()+titleText.getMaxWidth()+10, (h-categoryText.getHeight())/2);
+        categoryText.draw(g);
+      }
     }
     finally
     {
@@ -295,7 +298,8 @@ class CardItem
 
     // This colour is drawn with heartBounds, which is null for keys with no registry info.
     Color color = (!ComponentMenuButton.getAvailableIds().contains(key) ? list.panel.alphaColor((heartActive ? 110 : 100)) : list.panel.rgbColor((heartActive ? 200 : 180), 0, 0));
-    Enums.Icon.HEART.draw(g, heartBounds.getX(), heartBounds.getY(), heartBounds.getWidth(), color);
+    if (heartBounds != null)
+      Enums.Icon.HEART.draw(g, heartBounds.getX(), heartBounds.getY(), heartBounds.getWidth(), color);
     Rectangle2D screenRect = shortcutBounds;
     if (screenRect != null)
       Enums.Icon.SHORTCUT.draw(g, screenRect.getX(), screenRect.getY(), screenRect.getWidth(), list.panel.alphaColor((UIUtil.darkMode ? 220 : 80)));
