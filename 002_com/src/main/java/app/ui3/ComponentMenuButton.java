@@ -86,9 +86,12 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
         this.idProperty = idProperty;
         this.graphProperty = graphProperty;
         searchPane = new ToolSearchBar(this);
-        // Every change to the search text recomputes the results, and that rebuilds the table
-        // through the listener below.
-        searchTextProperty.addListener((p, o, n) -> resultsProperty.set(computeFilteredIds()));
+        // Every change to the search text recomputes the results and rebuilds the table, even when
+        // the new results equal the old ones.
+        searchTextProperty.addListener((p, o, n) -> {
+            resultsProperty.set(computeFilteredIds());
+            updateTable();
+        });
         resultsProperty.addListener((p, o, n) -> {
             updateTable();
             getComponentTable().setItems((List) n);
