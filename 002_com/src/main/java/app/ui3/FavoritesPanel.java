@@ -143,7 +143,7 @@ class FavoritesPanel implements Renderable {
     boolean dispatchToCells(double x, double y, CellAction check) {
         double offsetX;
         if (pressedCell != null) {
-            offsetX = x;
+            offsetX = this.recentCells.contains(this.pressedCell) ? x + this.recentsOffset : x;
             double offsetY = y;
             // Leaving the pressed cell clears its state so it stops painting as hovered or
             // pressed.
