@@ -170,6 +170,7 @@ public class FontChooserDialog extends ValidatedDialog
       if (c == null) c = Util.getTextColor(getOwner2());
       preview.setBackground(createBackground(c));
     }
+    else if (showTextColor) preview.setBackground(createBackground(blackBackgroundBox.isSelected() ? Color.BLACK : Color.WHITE));
   }
 
   private void applyFontControls()
