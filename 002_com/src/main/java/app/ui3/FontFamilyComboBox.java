@@ -56,9 +56,9 @@ public class FontFamilyComboBox extends ComboBox implements Refreshable
         if (!settings.has("font")) return;
         FontSetting fs = (FontSetting)settings.get("font");
         java.awt.Font font = fs.getFont();
-        // The AWT constructor takes an integer size; deriveFont restores the fractional size, e.g.
-        // 10.5.
-        font = new java.awt.Font(family, font.getStyle(), font.getSize()).deriveFont(font.getSize2D());
+        // Only the family attribute is replaced, so the fractional size, e.g. 10.5, and the other
+        // attributes are kept.
+        font = font.deriveFont(java.util.Collections.singletonMap(java.awt.font.TextAttribute.FAMILY, family));
         settings.set("font", fs.withFont(font));
       });
     });
