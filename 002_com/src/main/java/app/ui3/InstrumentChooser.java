@@ -329,9 +329,9 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // This set happens on the worker thread, so listeners that update the table also
+                // This set is passed to the UI thread, so listeners that update the table also
                 // run there.
-                matchesProperty.set(list);
+                UIUtil.runLater((Runnable) () -> matchesProperty.set(list));
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
