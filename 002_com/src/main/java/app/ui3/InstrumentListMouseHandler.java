@@ -41,9 +41,12 @@ class InstrumentListMouseHandler extends InputHandler {
 
     @Override
     public void onMouseDoubleClick(MouseEvent e) {
-        // The scroll offset is added before converting, so the point is in favourites content
-        // coordinates and not viewport coordinates.
-        Point2D pt = popup.toLocal(e.getX(), e.getY() + view.scrollOffset);
+        // Inside the favourites area the scroll offset is added before converting, so the point
+        // is in favourites content coordinates and not viewport coordinates.
+        double x = e.getX(), y = e.getY();
+        if (view.favoritesArea.contains(x, y))
+            y += view.scrollOffset;
+        Point2D pt = popup.toLocal(x, y);
         view.dropIndicator = null;
         view.dropTarget = null;
 
