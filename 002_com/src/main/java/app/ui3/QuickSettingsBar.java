@@ -113,6 +113,8 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     chartProperty=prop;
     chartProperty.addListener(chartListener);
     attachChart((CompositeGraph)prop.get());
+    if(prop.get()!=null)
+      ((CompositeGraph)prop.get()).addSizeListener(refreshTask);
     rebuildInputs((CompositeGraph)prop.get());
     // Layout is deferred so prefWidth values are read after the width change has settled.
     widthProperty().addListener((Observable o) -> UIUtil.runLater(() -> layoutNodes()));
@@ -123,6 +125,9 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
   {
     chartProperty.removeListener(chartListener);
     detachChart((CompositeGraph)chartProperty.get());
+    if(chartProperty.get()!=null)
+      ((CompositeGraph)chartProperty.get()).removeSizeListener(refreshTask);
+    rebuildInputs(null);
   }
 
   private void detachChart(CompositeGraph oldChart)
@@ -167,6 +172,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     if(chart==null)
     {
       settingIds.clear();
+      nodes.clear();
       getChildren().clear();
       return;
     }
@@ -391,7 +397,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     {
       StudyBase m=g.getStudyById(id);
       // Only added studies that have toolbar editors trigger a rebuild.
-      if(m instanceof StudyModel sm && !Util.isEmpty(sm.getSettings2().getTbEditorNames()))
+      if(m instanceof StudyModel sm && sm.getSettings2()!=null && !Util.isEmpty(sm.getSettings2().getTbEditorNames()))
       {
         update=true;
         break;
