@@ -36,7 +36,7 @@ class RecentsMouseHandler extends InputHandler {
     var p = host.eventPoint(e);
     panel.dropIndicator = null;
     panel.dropTarget = null;
-    var item = panel.favouriteAt(p);
+    var item = panel.itemAt(p);
     panel.pressedItem = null;
     panel.dragging = false;
     if (item != null) {
