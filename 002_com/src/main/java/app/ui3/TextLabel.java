@@ -100,7 +100,7 @@ public class TextLabel
   public TextLabel withColor(Color c)
   {
     if (Util.compare(style.getColor(), c)) return this;
-    return new TextLabel(text, style.withColor(c));
+    return new TextLabel(text, style.withColor(c), align);
   }
 
   public TextLabel withAlign(Enums.Align align)
@@ -199,7 +199,11 @@ public class TextLabel
 
   public int getAscent2()
   {
-    return style.getFontMetrics().getAscent();
+    FontMetrics fm = style.getFontMetrics();
+    if (fm != null) return fm.getAscent();
+    Font f = style.getFont();
+    if (f == null) f = AppFonts.getLabelFont12();
+    return (int) Math.ceil(f.getLineMetrics(text, new FontRenderContext(null, true, false)).getAscent());
   }
 
   public void drawCentered(Graphics2D g, Point2D p)
@@ -250,7 +254,7 @@ public class TextLabel
     {
       double w = getWidth();
       int ascent = getAscent2();
-      int height = style.getFontMetrics().getHeight();
+      int height = getLineHeight() / lines.length;
       for (String line : lines)
       {
         // Each line is aligned within the widest line: MIDDLE splits the spare width in half, and
