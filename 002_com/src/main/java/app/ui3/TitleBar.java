@@ -196,7 +196,7 @@ public class TitleBar extends HBox implements Refreshable
   {
     dragging = false;
     // Releasing at the top edge of a screen maximizes the window.
-    if (isOnScreenEdge(event))
+    if (maximizeEnabled && isOnScreenEdge(event))
       stage.setMaximized(true);
     event.consume();
   }
@@ -206,7 +206,7 @@ public class TitleBar extends HBox implements Refreshable
     if (event.getClickCount() > 1)
       return;
     dragging = false;
-    if (isOnScreenEdge(event))
+    if (maximizeEnabled && isOnScreenEdge(event))
       stage.setMaximized(true);
     event.consume();
   }
