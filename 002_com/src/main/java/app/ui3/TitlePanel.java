@@ -42,6 +42,8 @@ public class TitlePanel extends BorderPane implements Refreshable {
 
         Button expandBtn = createButton(Icon.HIDE, ChartUtil.getString("TIP_SHOW_HIDE"),
                 e -> expanded.setValue(!expanded.get()));
+        // The button toggles through its action; its clicks stop here so the header does not toggle again.
+        expandBtn.addEventHandler(MouseEvent.MOUSE_CLICKED, MouseEvent::consume);
 
         // The icon follows the new state: SHOW when expanded, HIDE when collapsed.
         expanded.addListener((p, old, nw) -> expandBtn.setGraphic(isExpanded() ? Icon.SHOW.getGraphic() : Icon.HIDE.getGraphic()));
@@ -64,7 +66,7 @@ public class TitlePanel extends BorderPane implements Refreshable {
         // Clicking the header toggles the content as well
         header.addEventHandler(MouseEvent.MOUSE_CLICKED, e -> {
             // Non-primary clicks are ignored, so a context-menu click does not toggle. Clicks on
-            // the expand button may also reach this handler.
+            // the expand button are consumed there and do not reach this handler.
             if (UIUtil.isPrimaryClick(e)) {
                 expanded.setValue(!expanded.get());
             }
