@@ -255,6 +255,10 @@ class ToolMenuPanel implements Renderable {
          if (this.pressedItem.group != null) {
             checkX += this.pressedItem.group.scrollOffset;
             checkY -= this.pressedItem.group.bounds.getY();
+         } else if (this.recentItems.contains(this.pressedItem)) {
+            checkX += this.recentsScroll;
+         } else if (this.toolItems.contains(this.pressedItem)) {
+            checkX += this.toolsScroll;
          }
 
          if (!this.pressedItem.contains3(checkX, checkY)) {
