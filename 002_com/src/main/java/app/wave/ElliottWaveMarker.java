@@ -221,6 +221,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
   public void updateLayout()
   {
     super.updateLayout();
+    if (label == null) return;
     var coord = anchor.getPosition();
     var pg = getChartPanel();
     labelOffsetApplied = false;
