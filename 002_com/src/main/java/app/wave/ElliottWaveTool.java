@@ -176,10 +176,10 @@ class ElliottWaveTool extends PatternTool {
           // projected point is appended to coords before the next projection, so later points
           // build on the earlier projected ones.
           while(clickCount < maxPoints()) {
-            clickCount++;
             Point2D nextPoint = WaveValidator.projectTargetPoint(wave, coords);
             pattern.addLabeledPoint(nextPoint, getPointLabel(clickCount));
             coords.add(nextPoint);
+            clickCount++;
           }
 
           // Update the component coordinates from the pattern points
@@ -331,6 +331,11 @@ class ElliottWaveTool extends PatternTool {
     // for startBar.
     if (endBar2 == null) {
       endBar2 = chart.getTimeAxis().getLastBar();
+    }
+
+    if (startBar == null) {
+      Util.log.warning("ElliottWaveTool::fitPattern() startBar is null!");
+      return null;
     }
 
     var context = SwingFinder.segmentForTimeRange(chart, startBar.getStartTime(), endBar2.getStartTime());
