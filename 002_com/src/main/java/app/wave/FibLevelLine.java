@@ -17,12 +17,12 @@ class FibLevelLine extends RatioShape implements CoordinateMapper, Copyable {
     Rectangle2D dimension = fibRetracement.context.getChartPanel().getSizeRect();
     double xAdjusted = line.getX1() - this.label.getWidth() / 2.0 - 4.0;
     // For a rising p4, the label is centred vertically on the line's lower end, capped at the
-    // chart top. Otherwise it is centred on the upper end, raised to at least the chart bottom.
+    // chart top. Otherwise it is centred on the upper end, capped at the chart bottom.
     if (fibRetracement.p4.isRising()) {
-      double minimum = minOf(new double[]  {maxOf(new double[] {line.getY1(), line.getY2()}), dimension.getY()});
+      double minimum = maxOf(new double[]  {maxOf(new double[] {line.getY1(), line.getY2()}), dimension.getY()});
       this.bounds = createBounds(xAdjusted, minimum - (this.label.getHeight() + 4) / 2, this.label.getWidth() + 8.0, this.label.getHeight() + 4);
     } else {
-      double minimum = maxOf(new double[]  {minOf(new double[] {line.getY1(), line.getY2()}), dimension.getMaxY()});
+      double minimum = minOf(new double[]  {minOf(new double[] {line.getY1(), line.getY2()}), dimension.getMaxY()});
       this.bounds = createBounds(xAdjusted, minimum - (this.label.getHeight() + 4) / 2, this.label.getWidth() + 8.0, this.label.getHeight() + 4);
     }
   }
