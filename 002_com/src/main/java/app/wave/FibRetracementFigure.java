@@ -205,13 +205,13 @@ public class FibRetracementFigure extends AbstractRatioDrawable {
     // Otherwise both fall back to the configured ratios around p3.
     if (!Util.isEmpty(lines)) {
       RatioShape first = lines.get(0);
-      ratioLine.setCenter(first.getRatio(), y);
+      ratioLine.setCenter((int) p3.getX() + (int) (width * first.getRatio()), y);
       double max = 0;
       for (RatioShape line : lines) {
         if (line.getRatio() > max)
           max = line.getRatio();
       }
-      secondRatioLine.setCenter(max, y);
+      secondRatioLine.setCenter((int) p3.getX() + (int) (width * max), y);
     }
     else {
       double span = p3.getX();
