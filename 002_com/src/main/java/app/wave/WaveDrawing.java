@@ -507,7 +507,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
                   drawing = new FibRetracementFigure(timeRatio, this.waveAt(1), this.waveAt(2), this.waveAt(2), this.waveAt(3), new double[]{1.0D, 1.618D, 0.618D});
                   break;
                case X2_VS_W:
-                  drawing = this.waveAt(4) == null ? null : new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(3), this.waveAt(2), new double[]{1.0D, 1.618D, 0.618D});
+                  drawing = this.waveAt(4) == null ? null : new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(3), this.waveAt(4), new double[]{1.0D, 1.618D, 0.618D});
                   break;
                case Z_VS_W:
                   drawing = this.waveAt(5) == null ? null : new FibRetracementFigure(timeRatio, this.waveAt(0), this.waveAt(1), this.waveAt(2), this.waveAt(5), new double[]{1.0D, 1.618D, 0.618D});
@@ -1183,7 +1183,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             ArrayList inView = new ArrayList();
             BarSize barSize = graph.getChartWindow().getBarSize();
             for (AbstractRatioDrawable ratio : this.ratios) {
-               if (ratio.getConfig().supportsBarSize(barSize)) {
+               if (ratio.getConfig().supportsBarSize(barSize) || ratio.getConfig().isPinned()) {
                   inView.add(ratio);
                }
             }
@@ -1980,9 +1980,9 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
             last.copyPositionFrom(end);
 
             for (int i = child.waves.getList().size() - 2; i >= 0; --i) {
-               // The loop bounds come from the child's point count, but the points are read from
-               // this drawing's list.
-               WavePoint point = this.waveAt(i);
+               // The loop bounds come from the child's point count, and the points are read from
+               // the child's list.
+               WavePoint point = child.waveAt(i);
                if (point.getTime() > end.getTime()) {
                   point.setTime(end.getTime());
                }
@@ -2297,22 +2297,21 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
 
    /**
     * The points after the moved one are pulled forward to its time and the earlier ones back, so
-    * time order holds. The indexes come from the moved point's owner but are read from this
-    * drawing.
+    * time order holds. The indexes and the points both come from the moved point's owner.
     */
    private void shiftLaterWaves(WavePoint moved) {
       List points = moved.getWave().waves.getList();
       int next = points.indexOf(moved) + 1;
 
       for (int i = next; i < points.size(); ++i) {
-         WavePoint point = this.waveAt(i);
+         WavePoint point = (WavePoint)points.get(i);
          if (moved.getTime() > point.getTime()) {
             this.moveWave(point, moved.getTime(), point.getValue());
          }
       }
 
       for (int i = next - 1; i >= 0; --i) {
-         WavePoint point = this.waveAt(i);
+         WavePoint point = (WavePoint)points.get(i);
          if (moved.getTime() < point.getTime()) {
             this.moveWave(point, moved.getTime(), point.getValue());
          }
