@@ -336,13 +336,13 @@ public class WaveUtil {
 
     // Trim the data if necessary
     if (settings.isUseStartDate()) {
-      // This loop drops the day-early bars loaded above. It can empty the list, and bars.get(0)
-      // below would then throw.
+      // This loop drops the day-early bars loaded above. It can empty the list, and the analysis
+      // then stops with a warning.
       while(true) {
         long st = bars.get(0).getStartTime();
         if (st >= settings.getStartDate()) break;
         bars.remove(0);
-        if (Util.isEmpty(bars)) break;
+        if (Util.isEmpty(bars)) { canvas.showWarning("TITLE_ANALYZE_NOT_ENOUGH_DATA", "MSG_ANALYZE_NOT_ENOUGH_DATA"); return; }
       }
     }
     else if (!settings.isSizeSufficient()) {
@@ -596,16 +596,13 @@ public class WaveUtil {
 
   public static void raiseDegrees(List figs) {
     if (Util.isEmpty(figs)) return;
-    // The loop iterates over a copy, so changes that setDegree makes to the figure list do not
-    // upset it.
+    // The callback is called once for each figure, so each figure is raised one degree.
     ChartActions.executeWithUndo(figs, figs2 -> {
-        for (Iterator it = new ArrayList(figs).iterator(); it.hasNext();) {
-          ChartFigure fig = (ChartFigure)it.next();
-          if (!canRaiseDegree(fig)) continue;
+          ChartFigure fig = (ChartFigure)figs2;
+          if (!canRaiseDegree(fig)) return;
           WaveDegree degree = (WaveDegree)fig.getStyle().getProperty("degree");
           degree = degree.nextHigherDegree();
           setDegree(fig, degree);
-        }
     });
   }
 
@@ -645,7 +642,7 @@ public class WaveUtil {
       }
     }
     ChangeEdit edit = new ChangeEdit(wm);
-    wm.setDegree(((WaveDrawing)fig).getDegree4().getDegree(diff));
+    wm.setDegree(wm.getDegree().getDegree(diff));
     sc.addStudyData(edit);
     List<Long> chain = wm.findDescendants(sc);
     for (Long id : chain) {
@@ -667,13 +664,11 @@ public class WaveUtil {
   public static void lowerDegrees(List figs) {
     if (Util.isEmpty(figs)) return;
     ChartActions.executeWithUndo(figs, figs2 -> {
-       for (Iterator it = new ArrayList(figs).iterator(); it.hasNext();) {
-         ChartFigure fig = (ChartFigure)it.next();
-         if (!canLowerDegree(fig)) continue;
+         ChartFigure fig = (ChartFigure)figs2;
+         if (!canLowerDegree(fig)) return;
          WaveDegree degree = (WaveDegree)fig.getStyle().getProperty("degree");
          degree = degree.nextLowerDegree();
          setDegree(fig, degree);
-       }
     });
   }
 
@@ -716,6 +711,7 @@ public class WaveUtil {
     if (start == end) {
       start = div.findLastBefore(new Point2D.Double(pt.getX()-20, pt.getY()));
     }
+    if (start == null) return;
     ChartGraph container = div.getChartPanel();
     ChartAxis vs = container.getPriceScale();
     StudyCollection sc = container.getStudyCollection();
@@ -932,6 +928,7 @@ public class WaveUtil {
       List<ChangeEdit> conflicts = WaveModel.collectConflicts(wm.getFinalCoordinate(), sc);
       for(ChangeEdit e : conflicts) {
         if (Util.compare(e.getKey(), wm.getEndCoordinate())) continue; // skip ourself!
+        sc.addStudyData(e);
       }
       for(WaveModel w : list) {
         sc.addStudy(w);
