@@ -493,7 +493,7 @@ public class CorrectionWave extends WavePattern
               pat = pat2;
           }
           // fall back to a correction if nothing was found
-          if (pat == null && ratio >= 0.9)
+          if (pat == null)
             pat = WaveFinder.findWaveCandidates(ctx, Enums.Wave.CORRECTION, false);
         }
         else if (leadB != null && !leadB)
@@ -888,9 +888,9 @@ public class CorrectionWave extends WavePattern
     float price0 = w0.getValue();
     float priceA = getWaveA().getValue();
     float priceB = getWaveB().getValue();
-    // Without wave C the low after wave B stands in for it, in both directions, so ratioC uses
-    // that low even in a down wave.
-    float priceC = getWaveC()==null?getWaveB().minLowAtEnd():getWaveC().getValue();
+    // Without wave C the extreme after wave B in the wave direction stands in for it: the high in
+    // an up wave and the low in a down wave.
+    float priceC = getWaveC()==null?(context.isUp()?getWaveB().boundAtEnd():getWaveB().minLowAtEnd()):getWaveC().getValue();
 
     float lenA = Math.abs(priceA - price0);
     float lenB = Math.abs(priceB - priceA);
@@ -1000,13 +1000,13 @@ public class CorrectionWave extends WavePattern
 
     if (context.isUp())
     {
-      // The last low or high is a price, but it is compared with the length lenB, and lenB of zero
+      // The last low or high is compared with the provisional wave B price, and lenB of zero
       // divides by zero.
-      lastXOscillator = Math.abs(context.getLastLow() - lenB) / lenB;
+      lastXOscillator = Math.abs(context.getLastLow() - priceB) / lenB;
     }
     else
     {
-      lastXOscillator = Math.abs(context.getLastHigh() - lenB) / lenB;
+      lastXOscillator = Math.abs(context.getLastHigh() - priceB) / lenB;
     }
 
     score += wbIncLtXRule.evaluateAndLog(lenB_A, this.notes);
