@@ -78,8 +78,8 @@ public class ImpulseWave extends WaveSequenceRule
       WavePoint best = findAnchorPoint();
       Pivot w2 = getWave2();
       Pivot w3 = getWave3();
-      // Without an origin or an anchor point no wave can be measured, so no subwaves are built.
-      if (origin == null || best == null)
+      // Without an origin, or without an anchor point while wave 1 is open, no subwaves are built.
+      if (origin == null || (best == null && w2 == null))
          return false;
 
       if (w2 == null) // wave 1 has not ended yet, find w1 only
