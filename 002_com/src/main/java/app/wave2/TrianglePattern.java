@@ -613,9 +613,9 @@ public class TrianglePattern extends WavePattern {
 
         score += scoreWaveD();
         if (getE() == null) {
-            // A projected E also penalizes C-to-D overlap. The partial scores for B and D do not
-            // do this.
-            score = score + scoreWaveEPartial() + lastWaveOverlap(getC(), getD());
+            // A projected E penalizes C-to-D overlap inside its partial score, as the partial
+            // scores for B and D do for their own legs.
+            score = score + scoreWaveEPartial();
             return score;
         }
 
@@ -719,7 +719,7 @@ public class TrianglePattern extends WavePattern {
         else {
             float d = valB - getC().minLowAt(getB());
             score += computePenalty("C", (d - C) / C);
-            d = getC().maxHighAt(getB()) - valB;
+            d = getC().maxHighAt(getB()) - valC;
             score += computePenalty("C", (d - C) / C);
         }
         score += addWaveStrength(getC(), 8, "C");
@@ -755,7 +755,7 @@ public class TrianglePattern extends WavePattern {
         else {
             float d = valB - b.minLowAtEnd();
             score += computePenalty("C", (d - B) / B);
-            d = b.boundAtEnd() - valB;
+            d = b.boundAtEnd() - projB;
             score += computePenalty("C", (d - B) / B);
         }
 
