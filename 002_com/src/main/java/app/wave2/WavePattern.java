@@ -135,7 +135,6 @@ public abstract class WavePattern extends WaveScore
       return;
     }
     List<Pivot> tempSwings = new ArrayList<Pivot>();
-    this.context = swingContext;
     for (Pivot p : (List<Pivot>)swings)
     {
       Pivot tp = swingContext.findSwingFor(p);
@@ -144,6 +143,7 @@ public abstract class WavePattern extends WaveScore
       if (tp == null) return;
       tempSwings.add(tp);
     }
+    this.context = swingContext;
     swings = pivots = tempSwings;
     // Reset the points so they get recalculated
     points = null;
@@ -274,11 +274,12 @@ public abstract class WavePattern extends WaveScore
   /**
    * Override this method (if needed) to discard any subwaves that make sense for this
    * pattern.  This implementation clears all subwaves.
-   * @return - True if all subwaves were discarded, otherwise False.
+   * @return - True if at least one subwave is set afterwards, as the overrides return; this
+   * implementation leaves none, so False.
    */
   public boolean discardSubwaves()
   {
-    // Always returns false even though every subwave is removed.
+    // No subwave is left, so callers treat this pattern as a leaf.
     subwaves.clear();
     return false;
   }
