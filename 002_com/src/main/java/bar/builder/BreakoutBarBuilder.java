@@ -29,9 +29,9 @@ public class BreakoutBarBuilder extends BarBuilderBase {
   void updateBreakouts(BarSize bs, List<Bar2> bars) {
     highBreakout = -Float.MAX_VALUE;
     lowBreakout = Float.MAX_VALUE;
-    // Reads from index 0 and checks at most interval bars, stopping when the list runs out.
+    // Reads from the most recent bar backwards and checks at most interval bars, stopping when the list runs out.
     for (int i = 0; i < bs.getInterval() && bars.size() - 1 - i >= 0; i++) {
-      Bar2 bar = bars.get(i);
+      Bar2 bar = bars.get(bars.size() - 1 - i);
       if (bar.getHigh() > highBreakout) highBreakout = bar.getHigh();
       if (bar.getLow() < lowBreakout) lowBreakout = bar.getLow();
     }
@@ -48,7 +48,7 @@ public class BreakoutBarBuilder extends BarBuilderBase {
 
     if (currBar == null) {
       RangeBar nb = new RangeBar(bs, tick, price);
-      nb.setComplete(true);
+      nb.setComplete(false);
       return new Bar2[] { nb };
     }
 
