@@ -113,7 +113,7 @@ public class RangeBarBuilder2 extends BarBuilderBase {
                 if (newBar.getStartTime() <= previousBar.getStartTime())
                     newBar.setStartTime(previousBar.getStartTime() + 1);
             	newBar.setEndTime(Math.max(newBar.getStartTime(), tick.getTime()));
-            	newBar.setComplete(Math.abs(price - open) == barRange);
+            	newBar.setComplete(instrument.round(Math.abs(price - open)) == barRange);
             	return new Bar2[] { newBar };
             }
             
