@@ -420,11 +420,12 @@ public class BarChartService extends ServiceBase {
     List ticks = new ArrayList();
     TickResult result = fetchTicks(instr, ts, endTime); // above checks ensures we have at least one call here
     if (result.hasError()) return result;
+    ticks.addAll(result.getItems());
     while (ts > startTime) { // Handle multiple calls, one for each day
       ts = Util.getPrevDayMidnight(ts, tz);
       long start = ts > startTime ? ts : startTime;
       result = fetchTicks(instr, start, ts + 86400000L);
-      ticks.addAll(result.getItems());
+      ticks.addAll(0, result.getItems());
       if (result.hasError()) return new TickResult(ticks, result.getTitle(), result.getMessage()); // Just return all results received so far
     }
     return new TickResult(ticks);
