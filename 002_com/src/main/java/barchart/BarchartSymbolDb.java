@@ -151,7 +151,6 @@ public class BarchartSymbolDb implements Formatter2 {
 
       if (timestampfile2.exists()) {
         loadFutures();
-        symbolsLoaded = true;
         if (downloadFiles) Globals.execute(() -> {
             try {
               downloadBarxfutList();
@@ -166,7 +165,6 @@ public class BarchartSymbolDb implements Formatter2 {
         downloadBarxfutList();
         loadFutures();
         Util.writeFile(timestampfile2, Util.formatMMDDYYYYHHMM(System.currentTimeMillis()));
-        symbolsLoaded = true;
       }
       else return;
     }
@@ -507,7 +505,7 @@ public class BarchartSymbolDb implements Formatter2 {
 
           // Fall back to the listing's base code when no tick size is known for the symbol
           double pricestep = SymbolUtil.getFutureTickSize(sym);
-          if (pricestep == 0.0) pricestep = baseCodeToTickSize((String) items.get(3));
+          if (pricestep == 0.0) pricestep = baseCodeToTickSize(items.size() > 3 ? (String) items.get(3) : null);
           double pointval = 0;
           for (Iterator itr = items.iterator(); itr.hasNext();) {
             String entry = (String) itr.next();
@@ -518,7 +516,7 @@ public class BarchartSymbolDb implements Formatter2 {
               break;
             }
           }
-          String group = (String) items.get(5);
+          String group = items.size() > 5 ? (String) items.get(5) : "";
           String label = null;
           if (Util.in(exchange, new String[] {"cbot", "cbotm", "cme", "gblx", "nymex"})) {
             if (Util.compareIgnoreCase(group, "Grains")) label = TradingHours.CME_AGRICULTURE;
