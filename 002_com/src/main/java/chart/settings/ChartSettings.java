@@ -225,7 +225,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         nvp("barLineWidth", barLineWidth, 1f),
         nvp("barWidth", getBarWidth(), 6),
         nvp("barInput", barInput.get(), Enums.BarInput.CLOSE),
-        nvp("barData", getBarData(), Enums.BarData.PRICE),
+        nvp("barData", getBarData(), AppConfig.getBarData()),
         nvp("barScheme", getBarScheme(), BarScheme.NORMAL),
         nvp("calendarDays", calendarDays),
         nvp("minBars", minBars),
@@ -249,7 +249,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
         nvp("restartDaily", restartDaily),
         nvp("useHistorical", useHistorical),
         nvp("pfDisplay", pfDisplay),
-        nvp("studyLabels", isShowMinorTicks()),
+        nvp("studyLabels", studyLabels),
         nvp("semiLog", semiLogProperty.get(), false),
         boolNvp("ext", isExtTrading()),
         nvp("chartSymbol", (Object) chartSymbol.get()),
@@ -417,7 +417,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       shade = jo.has("shade") ? ChartShade.valueOf(jo.str("shade")) : null;
     } catch (Exception e) {
     }
-    // Sets the property directly. The plain semiLog field read by isSemiLog is not updated here.
+    // Sets the property directly. The plain semiLog field is not updated here.
     semiLogProperty.set(jo.is("semiLog", false));
     plLadder = jo.getBoolean("plLadder");
     showExchange = jo.getBoolean("showExchange");
@@ -822,7 +822,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   }
 
   public boolean isSemiLog() {
-    return semiLog;
+    return semiLogProperty.get();
   }
 
   public void setSemiLog(boolean semiLog) {
