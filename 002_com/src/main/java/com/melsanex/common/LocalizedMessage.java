@@ -1,6 +1,7 @@
 package com.melsanex.common;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Locale;
@@ -14,13 +15,18 @@ public class LocalizedMessage implements Serializable, Comparable {
 	private String key;
 	private String bundleName;
 	/**
-	 * Not serialized, so after deserialization this is null until it is set again.
+	 * Not serialized; it is looked up again from the bundle name after deserialization.
 	 */
 	private transient StringResolver resolver;
 	
 	public LocalizedMessage(String key, String bundleName) {
 		this.key = key;
 		this.bundleName = bundleName;
+		this.resolver = StringResolver.getInstance(bundleName);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
 		this.resolver = StringResolver.getInstance(bundleName);
 	}
 
@@ -40,6 +46,11 @@ public class LocalizedMessage implements Serializable, Comparable {
 		if (!(o instanceof LocalizedMessage)) return false;
 		LocalizedMessage lm = (LocalizedMessage)o;
 		return Util.compare(key, lm.key);
+	}
+
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
 	}
 	
 	public String format(Locale locale, Object ...args) {
