@@ -36,6 +36,12 @@ public class NameValuePair implements Serializable, Comparable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		// Only the name: values that Util.compare calls equal, such as 1 and 1L, hash differently.
+		return (name == null) ? 0 : name.hashCode();
+	}
+
 	public int compareByName(NameValuePair vp) {
 		// Throws NullPointerException if either name is null.
 		return name.compareTo(vp.name);
