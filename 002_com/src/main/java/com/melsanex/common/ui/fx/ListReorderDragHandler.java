@@ -36,6 +36,7 @@ public class ListReorderDragHandler implements Callback {
   static WeakReference draggedItems = new WeakReference(null);
   static WeakReference sourceView = new WeakReference(null);
   static List<Integer> draggedIndices = new ArrayList<>();
+  private static List draggedList = null;
 
   public ListReorderDragHandler() {
     super();
@@ -91,6 +92,7 @@ public class ListReorderDragHandler implements Callback {
       // Capture all selected items
       List items = new ArrayList();
       items.addAll(lv.getSelectionModel().getSelectedItems());
+      draggedList = items;
       draggedItems = new WeakReference(items);
 
       // Capture the indices being moved
@@ -125,8 +127,10 @@ public class ListReorderDragHandler implements Callback {
       boolean sameList = sv == lv;  // List view is the same
       boolean before = isDropBefore(dropCell, e);
 
-      // Saved before removal so the target can be found again after indices shift.
-      Object backupItem = dropCell.getItem();
+      // Taken before removal, so the target can be found again after indices shift.
+      int dropPos = dropCell.isEmpty() ? -1 : dropCell.getIndex() + (before ? 0 : 1);
+      int shift = 0;
+      if (sameList) for (Integer idx : draggedIndices) if (idx < dropPos) shift++;
 
       // Remove all of the selected items
       int offset = 0; // Shifts the sorted indices as earlier items are removed
@@ -135,12 +139,11 @@ public class ListReorderDragHandler implements Callback {
       for (Integer idx : draggedIndices) sv.getItems().remove((idx + offset--));
       draggedIndices.clear(); // Clear indexes
 
-      // With no filled cell the items go to the end; otherwise they are placed before or after the
-      // saved item.
+      // With no filled cell the items go to the end; otherwise they are placed at the drop
+      // position, adjusted for removed items before it.
       int target = lv.getItems().size(); // Default to end
-      if (!dropCell.isEmpty()) {
-        target = lv.getItems().indexOf(backupItem);
-        if (!before) target++;
+      if (dropPos >= 0) {
+        target = Math.min(dropPos - shift, target);
       }
       lv.getItems().addAll(target, items);
 
