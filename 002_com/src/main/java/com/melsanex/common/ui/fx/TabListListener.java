@@ -59,8 +59,8 @@ class TabListListener implements ListChangeListener
           }
         }
       }
-      // An empty list skips layout, so the strip keeps its last children.
-      if (!Util.isEmpty(tabBar.tabs)) tabBar.layoutTabs();
+      // Layout runs even for an empty list, so the strip drops removed children.
+      tabBar.layoutTabs();
     });
   }
 }
