@@ -271,8 +271,13 @@ public class TableRowDragHandler implements Callback
     } 
     else
     {
-      // After-drops are shown as a line on top of the next row, drawn as a shadow offset upward.
-      getRowBelow(row).setEffect(new DropShadow(0, 0, -2, c));
+      // After-drops are shown as a line on top of the next row, drawn as a shadow offset upward,
+      // or as a bottom border when no next row exists.
+      TableRow below = getRowBelow(row);
+      if (below != null)
+        below.setEffect(new DropShadow(0, 0, -2, c));
+      else
+        row.setBorder(new Border(new BorderStroke(c, BorderStrokeStyle.SOLID, CornerRadii.EMPTY, new BorderWidths(0,0,2,0))));
     }
   }
   
