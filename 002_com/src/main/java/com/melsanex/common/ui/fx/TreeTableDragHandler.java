@@ -134,6 +134,8 @@ public class TreeTableDragHandler implements Callback {
         boolean internal = (dragSource == view);
         // Read before the items are removed, because removal can shift rows under the pointer.
         boolean above = isDropAboveMidpoint(targetRow, e);
+        // Dropping onto one of the dragged items is refused, since removal would detach the target.
+        if (dragItems.contains(targetRow.getTreeItem())) return;
 
         // Items are removed first and then recreated as new TreeItems, so a move never leaves one
         // TreeItem under two parents.
