@@ -55,7 +55,7 @@ public class ScalableGraphic implements FXIcon {
     if (this.colors == null)
       this.colors = new ArrayList();
     if (this.colors.size() < pathStrings.size()) {
-      for (int i = this.colors.size() - 1; i < pathStrings.size(); i++)
+      for (int i = this.colors.size(); i < pathStrings.size(); i++)
         this.colors.add(UIUtil.toAwtColor(UIUtil.getDefaultColor(i)));
     }
     if (colors != null) {
