@@ -18,10 +18,10 @@ public class ArrayMap implements Identifiable {
 	}
 
 	public boolean containsKey(Object key) {
-		if (cache.key == key) return true;
+		if (key != null && cache.key == key) return true;
 		Entry[] tmp = entries;
 		for (Entry e : tmp) {
-			if (e.key == key) return true;
+			if (e.key == key || e.key.equals(key)) return true;
 		}
 		return false;
 	}
@@ -91,7 +91,7 @@ public class ArrayMap implements Identifiable {
 	}
 
 	public Object put(Object key, Object value) {
-		if (cache.key == key) cache.set(key, value == null ? defaultValue : value);
+		if (Util.compare(cache.key, key)) cache.set(key, value == null ? defaultValue : value);
 		Entry e = findEntry(key);
 		if (e == null) {
 			entries = appendEntry(entries, key, value);
@@ -142,7 +142,7 @@ public class ArrayMap implements Identifiable {
 			Entry[] e2 = m.entries;
 			if (e1.length != e2.length) return false;
 			for (int i = 0; i < e1.length; i++) {
-				if (!e1[i].equals(e2[i])) return false;
+				if (!Util.compare(e1[i].key, e2[i].key) || !Util.compare(e1[i].value, e2[i].value)) return false;
 			}
 			return true;
 		} catch (Exception ex) {
