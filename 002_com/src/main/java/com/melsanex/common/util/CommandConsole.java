@@ -233,8 +233,12 @@ public class CommandConsole extends ConsoleBase {
    * <code>RESETOUT</code><p> 
    */ 
   public void resetOutput(StringTokenizer cmd) { 
-    parentConsole.setOutput(System.out); 
-    parentConsole.setLogOutput(System.out); 
+    setOutput(System.out); 
+    setLogOutput(System.out); 
+    if (parentConsole != null) { 
+      parentConsole.setOutput(System.out); 
+      parentConsole.setLogOutput(System.out); 
+    } 
     if (cmd.hasMoreTokens()) { 
       printLine("Extra parameters ignored."); 
     } 
@@ -249,7 +253,10 @@ public class CommandConsole extends ConsoleBase {
       printLine("Incorrect number of parameters.  Usage file <filename>"); 
     } 
     else { 
-      parentConsole.setLogOutput(new PrintStream(new File(cmd.nextToken()))); 
+      PrintStream fileOutput = new PrintStream(new File(cmd.nextToken())); 
+      setLogOutput(fileOutput); 
+      if (parentConsole != null) 
+        parentConsole.setLogOutput(fileOutput); 
     } 
   } 
 
