@@ -98,7 +98,7 @@ public class ConsoleBase implements Serializable {
     if (tokenizer.hasMoreTokens())
       return tokenizer.nextToken();
     String l = "";
-    while (l.equals("")) {
+    while ("".equals(l)) {
       printAndFlush(command + ">");
       l = getInput().readLine();
     }
