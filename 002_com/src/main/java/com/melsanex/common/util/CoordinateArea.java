@@ -46,7 +46,7 @@ public interface CoordinateArea {
     for (Object key : map.keySet()) {
       Object value = map.get(key);
       if (value == null) continue;
-      String pair = writer.nameValuePair(key == null ? "null" : writer.escapeJsonString(Util.toString(key)), value);
+      String pair = writer.nameValuePair(key == null ? "null" : Util.toString(key), value);
       if (Util.isEmpty(pair)) continue;
       if (first) first = false;
       else buf.append(",");
@@ -199,11 +199,11 @@ public interface CoordinateArea {
     if (value instanceof Map) return mapPair(name, (Map) value);
     if (value instanceof Collection) return collectionPair(name, (Collection) value);
 
-    // Fallback for any class with a no-argument toJson(). Its result becomes the whole fragment,
-    // and no key is written.
+    // Fallback for any class with a no-argument toJson(). Its result is written as the value,
+    // after the key.
     try {
       Method m = Util.getMethod(value.getClass(), "toJson", 0);
-      if (m != null) return "" + m.invoke(value);
+      if (m != null) return nameValuePair(name, m.invoke(value));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -567,7 +567,7 @@ public interface CoordinateArea {
     for (Object key : map.keySet()) {
       Object value = map.get(key);
       if (value == null) continue;
-      String pair = nameValuePair(key == null ? "null" : escapeJsonString(Util.toString(key)), value);
+      String pair = nameValuePair(key == null ? "null" : Util.toString(key), value);
       if (Util.isEmpty(pair)) continue;
       if (first) first = false;
       else buf.append(",");
@@ -622,7 +622,8 @@ public interface CoordinateArea {
     List<String> jsonStrings = new ArrayList<>();
     for (CoordinateArea next : b) {
       if (next == null) continue;
-      jsonStrings.add(next.toJSON());
+      String json = next.toJSON();
+      if (!Util.isEmpty(json)) jsonStrings.add(json);
     }
     if (Util.isEmpty(jsonStrings)) return "";
 
@@ -660,7 +661,7 @@ public interface CoordinateArea {
     for (String string : jsonStrings) {
       if (f) f = false;
       else sb.append(',');
-      if (string != null) sb.append(string);
+      sb.append(Util.isEmpty(string) ? "[]" : string);
     }
     sb.append(']');
     return sb.toString();
@@ -691,7 +692,7 @@ public interface CoordinateArea {
     for (String next : jsonStrings) {
       if (f) f = false;
       else sb.append(',');
-      if (isJsonString(next)) {
+      if (isJsonString(next) && !Util.isEmpty(next)) {
         sb.append(next);
       } else {
         sb.append('"');
