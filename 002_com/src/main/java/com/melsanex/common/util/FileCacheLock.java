@@ -91,7 +91,9 @@ public class FileCacheLock<T> implements Identifiable {
 			if (isEmpty()) {
 				this.items = new ArrayList(items);
 			} else {
-				this.items.addAll(items);
+				List newItems = new ArrayList(this.items);
+				newItems.addAll(items);
+				this.items = newItems;
 			}
 		}
 	}
@@ -397,7 +399,9 @@ public class FileCacheLock<T> implements Identifiable {
 
 	public void sort(Comparator comparator) {
 		synchronized (this) {
-			items.sort(comparator);
+			List newItems = new ArrayList(items);
+			newItems.sort(comparator);
+			items = newItems;
 		}
 	}
 
@@ -447,6 +451,7 @@ public class FileCacheLock<T> implements Identifiable {
 	public FileCacheLock copy() {
 		FileCacheLock clone = new FileCacheLock();
 		clone.items = new ArrayList(items);
+		clone.allowDuplicates = allowDuplicates;
 		return clone; 
 	}
 
