@@ -369,7 +369,7 @@ public class HttpUtil
   }
 
   /**
-   * Same as postBytes, but with a String body. StringEntity(String) encodes the text as ISO-8859-1
+   * Same as postBytes, but with a String body. StringEntity encodes the text as UTF-8
    * before contentType is applied.
    */
   @SneakyThrows
@@ -387,7 +387,7 @@ public class HttpUtil
     try
     {
       if (!Util.isEmpty(body)) {
-        StringEntity se = new StringEntity(body);
+        StringEntity se = new StringEntity(body, "UTF-8");
         se.setContentType(contentType);
         method.setEntity(se);
       }
@@ -460,7 +460,7 @@ public class HttpUtil
     try
     {
       if (!Util.isEmpty(body)) {
-        StringEntity se = new StringEntity(body);
+        StringEntity se = new StringEntity(body, "UTF-8");
         se.setContentType(contentType);
         method.setEntity(se);
       }
@@ -768,13 +768,14 @@ public class HttpUtil
   }
 
   /**
-   * Returns the content stream without reading it. The finally block below calls releaseConnection
-   * before the caller reads the stream.
+   * Returns the content stream without reading it. The connection is released here only if the
+   * request fails; otherwise the caller must close the stream.
    */
   @SneakyThrows
   public static HttpResponse2 getStream(String srvUrl, Map requestProperties, Map params, int timeout)
   {
     initClient2();
+    boolean streamReturned = false;
     String newUrl = buildQueryUrl(srvUrl, params);
     HttpGet method = new HttpGet(newUrl);
 
@@ -791,14 +792,16 @@ public class HttpUtil
       HttpResponse response = httpClient.execute(method, HttpClientContext.create()); // TODO: why this?
       int rc = response.getStatusLine().getStatusCode();;
       InputStream stream = response.getEntity().getContent();
-      return new HttpResponse2(rc, newUrl, stream, toHeaderMap(response));
+      HttpResponse2 r = new HttpResponse2(rc, newUrl, stream, toHeaderMap(response));
+      streamReturned = true;
+      return r;
     }
     catch (IOException e)
     {
       Util.log.info("GET Error: " + e.getMessage() + " url: " + newUrl);
       throw new MWException(e, ErrorMessages.E_HTTP_GET, new Object[] { e.getMessage() });
     }
-    finally { method.releaseConnection(); }
+    finally { if (!streamReturned) method.releaseConnection(); }
   }
 
   /**
