@@ -56,7 +56,7 @@ public class NetUtil
     try
     {
       SSLContext sslContext = SSLContext.getInstance("TLS");
-      sslContext.init(null, tm, new SecureRandom());
+      sslContext.init(null, null, new SecureRandom());
       HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     }
     catch (Exception e)
