@@ -3,6 +3,7 @@ package com.melsanex.common.util;
 import com.melsanex.common.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -24,7 +25,7 @@ public class ResultCollector {
   }
 
   /**
-   * Not synchronized; producers on several threads share one ArrayList.
+   * Producers on several threads share one synchronized list.
    */
   public void addItem(Object item) {
     items.add(item);
@@ -84,7 +85,7 @@ public class ResultCollector {
     return (List)future.get(timeout, unit);
   }
 
-  private List items = new ArrayList();
+  private List items = Collections.synchronizedList(new ArrayList());
   private CompletableFuture future = new CompletableFuture();
   private String name;     //optional name
 }
