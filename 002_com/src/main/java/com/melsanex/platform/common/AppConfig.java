@@ -496,7 +496,7 @@ public class AppConfig implements MWJsonUtil {
     backupOnShutdown = json.is("backupOnShutdown", true);
     backupInterval = json.getInt("backupInterval", -1);
     backupFolder = json.getFile("backupFolder");
-    autoBackupMax = json.getInt("autoBackupMax", 10);
+    autoBackupMax = json.getInt("autoBackupMax", 20);
     uiUpdateInterval = json.getInt("uiUpdateInterval", 200);
     rithmicMbo = json.is("rithmicMBO");
     rithmicMapDelayed = json.is("rithmicMapDelayed", false);
