@@ -361,17 +361,17 @@ public class AppFonts
   }
 
   /**
-   * Builds a new font with the same name, style and size, with the current scale offset added
-   * again; a 14pt font under MEDIUM comes back as 16pt.
+   * Builds a new font with the same name, style and size; the current scale offset is taken off
+   * before it is added back, so a 14pt font under MEDIUM comes back as 14pt.
    */
   public static Font cloneFont(Font font) {
     return AppFonts.createLocalizedFont(
         font.getFontName(),
         font.getStyle(),
-        font.getSize2D(),
+        font.getSize2D() - getUiScaleOffset(),
         font.getFontName(),
         font.getStyle(),
-        font.getSize2D()
+        font.getSize2D() - getUiScaleOffset()
     );
   }
 
