@@ -61,6 +61,18 @@ class BarBuilder
       low = bab.getBidLow();
       close = bab.getBidClose();
     }
+    else if (bar instanceof BidAskBar) {
+      final BidAskBar bab = (BidAskBar)bar;
+      secondaryOpen = bab.getAskOpen();
+      secondaryHigh = bab.getAskHigh();
+      secondaryLow = bab.getAskLow();
+      secondaryClose = bab.getAskClose();
+
+      open = bab.getBidOpen();
+      high = bab.getBidHigh();
+      low = bab.getBidLow();
+      close = bab.getBidClose();
+    }
   }
 
   /**
