@@ -99,7 +99,7 @@ public interface ChartContext2 extends JSONUtil {
    */
   static TimeFrame parseTimeFrame(JSONObject obj) {
     if (obj == null) return null;
-    TimeFrame timeFrame = new TimeFrame(obj.getInt("start"), obj.getInt("end"), obj.is("enabled"));
+    TimeFrame timeFrame = new TimeFrame(obj.getInt("start"), obj.getInt("end"), obj.is("enabled", true));
     timeFrame.setStartWidth(obj.getFloat("startWidth", 1f));
     timeFrame.setStartDash(obj.getDash("startDash"));
     timeFrame.setStartColor(obj.getColor("startColor"));
