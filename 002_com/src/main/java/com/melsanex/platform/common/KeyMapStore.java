@@ -53,7 +53,7 @@ public class KeyMapStore {
 					// Key strings look like "S|C" style tokens after the key code name, for
 					// example "D|SC|S" is key D with shortcut and shift; unknown modifier tokens
 					// are skipped rather than failing the entry.
-					List<String> tokens = Util.tokenize(job.str("key"), '|');
+					List<String> tokens = Util.tokenize(job.getString("key"), '|');
 					KeyCode kc = KeyCode.valueOf(tokens.get(0));
 					List<KeyCombination.Modifier> mods = new ArrayList<>();
 					for(int j = 1; j < tokens.size(); j++) {
