@@ -534,7 +534,7 @@ public class OrderUtil {
     if (order1 == null || order2 == null) return false;
     if (order1.getParentOrder() == order2) return true;
     if (order2.getParentOrder() == order1) return true;
-    if (order1.getParentOrder() == order2.getParentOrder()) return true;
+    if (order1.getParentOrder() != null && order1.getParentOrder() == order2.getParentOrder()) return true;
     return false;
   }
 
