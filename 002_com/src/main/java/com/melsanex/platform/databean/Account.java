@@ -1496,12 +1496,11 @@ public class Account extends ObservableBean {
 		if (id == null || !id.startsWith("SIM-")) return;
 		// Parses the digits after the "SIM-" prefix, so "SIM-42" yields 42. The counter moves to
 		// one past the highest id seen, which keeps genUniqueID from reissuing it; an id equal to
-		// the counter is left alone because the counter already points past it only if that id was
-		// generated here.
+		// the counter also moves the counter past it.
 		long val = Util.toLong(Util.trim(id.substring(4)));
 		// Only raises the counter, never lowers it. With uniqueCounter 10 and id "SIM-15", the
 		// counter becomes 16.
-		if (val > uniqueCounter) uniqueCounter = val+1;
+		if (val >= uniqueCounter) uniqueCounter = val+1;
 	}
 
 	public static void loadTrades() {
