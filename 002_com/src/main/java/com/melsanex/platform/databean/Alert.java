@@ -439,7 +439,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
         // History is newest first, so the scan stops at the first entry more than 5 seconds older
         // than this trigger.
         if(time - h.getActivated() > 5000) break; // only look at last 5 sec
-        if(isEquivalent(h) && !isReplay()) {
+        if(isEquivalent(h, time) && !isReplay()) {
           // The duplicate warning is logged at most once every 30 seconds across all alerts.
           if(System.currentTimeMillis() - lastDupWarning > 30000) {
             Util.log.warning("Alert::doNotification() ignoring duplicate alert: " + toString() + " value: " + getLastTriggeredValue() + " : " + h.getLastValue());
@@ -849,8 +849,10 @@ public class Alert extends AlertBase implements PropertyChangeListener {
    * The time window is 2 seconds for linear bar sizes and 1 second otherwise; the 5 second check
    * is an outer bound.
    */
-  boolean isEquivalent(AlertHistory h) {
-    long diff = Math.abs(lastActivated - h.getActivated());
+  boolean isEquivalent(AlertHistory h) { return isEquivalent(h, lastActivated); }
+
+  private boolean isEquivalent(AlertHistory h, long time) {
+    long diff = Math.abs(time - h.getActivated());
     if(diff > 5000) return false; // should be close to equal time...
     if(barSize != null && barSize.isLinear()) {
       if(diff > 2000) return false;
@@ -1139,7 +1141,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     session2Start = json.getInt("start2", 32400000);
     session2End = json.getInt("end2", 57600000);
     session2Enabled = json.is("session2Enabled", false);
-    showAlert = json.is("showAlert");
+    showAlert = json.is("showAlert", true);
     if(json.has("showBtn")) showBtn = json.is("showBtn");
     if(json.has("showLine")) showLine = json.is("showLine");
     if(json.has("showLabel")) showLabel = json.is("showLabel");
