@@ -336,11 +336,11 @@ public class AlertCondition implements JSONSerializable {
     try {
       inputAI = AlertInput.valueOf(input);
     }
-    catch (Exception exc) { }
+    catch (Exception exc) { inputAI = null; }
     try {
       targetInputAI = AlertInput.valueOf(targetInput);
     }
-    catch (Exception exc) { }
+    catch (Exception exc) { targetInputAI = null; }
     // Set last, so a concurrent reader never sees the flag before both fields are written by this
     // thread.
     aiResolved = true;
