@@ -228,6 +228,7 @@ public class AnalysisDirectory
         catch (Exception e)
         {
           e.printStackTrace();
+          throw e;
         }
       }
       else if (a.getSrcFile() != null)
@@ -239,6 +240,7 @@ public class AnalysisDirectory
         catch (Exception e)
         {
           e.printStackTrace();
+          throw e;
         }
       }
 
@@ -520,7 +522,7 @@ public class AnalysisDirectory
             return null;
           }
           PlatformHolderTwo instrParser = new PlatformHolderTwo();
-          instrument = instrParser.parseInstrument(json.str("instr"));
+          instrument = instrParser.parseInstrument(json.getString("instr"));
         }
         else
         {
