@@ -97,4 +97,10 @@ public class AnalysisInfo extends ObservableBean
     }
     return false;
   }
+
+  @Override
+  public int hashCode()
+  {
+    return System.identityHashCode(instrument);
+  }
 }
