@@ -764,6 +764,8 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
     labels = json.str("labels");
     startTime = json.getLong("start");
     endTime = json.getLong("end");
+    if(json.has("optStart")) optimizeStartTime = json.getLong("optStart");
+    if(json.has("optEnd")) optimizeEndTime = json.getLong("optEnd");
     initialAccountValue = json.getDouble("acctValue");
 
     parameterMap.clear();
