@@ -41,7 +41,7 @@ public class BalanceDirectory {
 		        // A failing listener is logged and skipped, so the remaining listeners are still
 		        // told.
 		        try {
-		            l.deleted(bal);
+		            l.deleted(old);
 		        } catch(Exception e) {
 		            e.printStackTrace();
 		        }
