@@ -27,7 +27,7 @@ public class BarBuildSettings extends SettingsBase implements JsonConvertible {
         SettingTab tab=desc.addTab("");
         tab.add("", 
                 new ObservedDescriptor("tz", "LBL_TIME_ZONE", new TimeZoneInfo(Util.EST)),
-                new DoubleRangeSetting("startTime", "LBL_DAYS", new DoubleValueInfo(3600*1000.0*9), 0.0, 99.0, 1.0),
+                new DoubleRangeSetting("startTime", "LBL_DAYS", new DoubleValueInfo(3600*1000.0*9), 0.0, 3600*1000.0*24-1.0, 1.0),
                 new EnumSettingDescriptor("method", "LBL_METHOD", Enums.BarSizeMethod.WEEKLY, Enums.BarSizeMethod.values()));
         
     }
