@@ -131,8 +131,8 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
     if (put != null) put.removePropertyChangeListener(this);
     // clear() works on the stored list objects. A list passed in through setCallOrder or
     // setPutOrder is the caller's own list, so the caller sees it emptied too.
-    callOrders.clear();
-    putOrders.clear();
+    if (callOrders != null) callOrders.clear();
+    if (putOrders != null) putOrders.clear();
   }
 
   public LiveTicker getCallTicker() {
