@@ -305,7 +305,7 @@ public class ChartSettingsV6 extends Settings
 
     int barSize = toInt("barSize");
     if (barSize <= 0) barSize = 15;
-    s.setBarSize(BarSize.minute(15));
+    s.setBarSize(BarSize.minute(barSize));
 
     if (is("semiLog")) s.setScaleType(Enums.YScaleType.SEMI_LOG);
     s.setTopSpace(getDouble("topSpace"));
