@@ -129,7 +129,7 @@ public class ColorMap extends BaseInfo {
   }
 
   /**
-   * Compact form relative to a base: null when colors equal the base, "N" when disabled with the
+   * Compact form relative to a base: null when colors and enabled flag equal the base, "N" when disabled with the
    * base's colors, otherwise an optional "N," prefix followed by comma-separated colors.
    */
   @Override
@@ -137,7 +137,7 @@ public class ColorMap extends BaseInfo {
     ColorMap base = null;
     if (b != null) 
       base = (ColorMap) b;
-    if (equals(base)) 
+    if (equals(base) && isEnabled() == base.isEnabled()) 
       return null;
     if (!isEnabled() && base != null && Util.compare(colors, base.colors)) 
       return "N";
