@@ -2400,7 +2400,7 @@ public interface Ticker {
   public static final TableColumnInfo SERVICE_NAME = new TableColumnInfo("serviceName", 100, JLabel.LEFT);
   public static final TableColumnInfo CONNECTION_NAME = new TableColumnInfo("connectionName", 100, JLabel.LEFT);
 
-  public static final TableColumnInfo LIMIT_UP_PRICE = new TableColumnInfo("limitUpPrice", 7085, JLabel.RIGHT, Double.class);
+  public static final TableColumnInfo LIMIT_UP_PRICE = new TableColumnInfo("limitUpPrice", 85, JLabel.RIGHT, Double.class);
   public static final TableColumnInfo LIMIT_DOWN_PRICE = new TableColumnInfo("limitDownPrice", 85, JLabel.RIGHT, Double.class);
 
   /**
