@@ -157,12 +157,14 @@ public class ComponentTemplate extends Settings {
 
   private static String write() {
     List outList = Util.list(new ComponentTemplate[0]);
-    // The map is walked without holding its lock, so it must not be changed concurrently while
-    // saving.
-    for (Iterator ii = typeMap.keySet().iterator();ii.hasNext();) {
-      List l = (List) typeMap.get(ii.next());
-      if (l == null) continue;
-      outList.addAll(l);
+    // The map is walked while holding its lock, so registry changes wait until the entries are
+    // collected.
+    synchronized (typeMap) {
+      for (Iterator ii = typeMap.keySet().iterator();ii.hasNext();) {
+        List l = (List) typeMap.get(ii.next());
+        if (l == null) continue;
+        outList.addAll(l);
+      }
     }
     return new Point2().toJson(outList);
   }
