@@ -81,6 +81,7 @@ public class ContinuousTicker extends LiveTicker implements DepthListener, TickL
     // this ticker twice.
     if (instrument == activeContract) {
       Util.log.info("ContinuousTicker::updateTickers() already using active contract: " + instrument);
+      scheduleContractCheck(instrument);
       return;
     }
     ServiceManager.lock();
@@ -137,6 +138,10 @@ public class ContinuousTicker extends LiveTicker implements DepthListener, TickL
     } finally {
       ServiceManager.unlock();
     }
+    scheduleContractCheck(instrument);
+  }
+
+  private void scheduleContractCheck(MWInstrument instrument) {
     long now = ServiceManager.getCurrentTime();
     // Check at end of day
     long endTime = instrument.getEndOfDay(now, false);
