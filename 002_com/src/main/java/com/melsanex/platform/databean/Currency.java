@@ -164,6 +164,7 @@ public class Currency implements Comparable {
       // object with that symbol replaces the map entry.
       if(symbolMap.get(cur.getSymbol()) == cur) return;
       symbolMap.put(cur.getSymbol(), cur);
+      allCurrencies.remove(cur);
       allCurrencies.add(cur);
       allSymbols.add(cur.getSymbol());
       unsavedChanges = true;
