@@ -94,6 +94,7 @@ public class DOMTemplate extends SettingsBase implements NonObservable, Property
   {
     // The list is emptied before the file is checked, so a missing or empty file leaves no
     // templates.
+    List previous = new ArrayList(getAll());
     clear();
     File f = Workspace.findFile("dom_templates");
     if(f == null || !f.exists()) return;
@@ -110,6 +111,7 @@ public class DOMTemplate extends SettingsBase implements NonObservable, Property
     catch(Exception exc)
     {
       exc.printStackTrace();
+      all.replace(previous);
     }
   }
 
