@@ -57,7 +57,7 @@ public class DailyHours implements Copyable, JSONSerializable {
       // shifted back 86400000 ms (one day) to test against that early part.
       if (startTime1 < 0 && time > endTime2) {
         time -= 86400000;
-        if (time >= startTime1) return true;
+        return time >= startTime1;
       }
       if (time >= endTime2) return false;
       if (time >= endTime1 && time < startTime2) return false;
@@ -66,7 +66,7 @@ public class DailyHours implements Copyable, JSONSerializable {
     else {
       if (startTime1 < 0 && time >= endTime1) {
         time -= 86400000;
-        if (time >= startTime1) return true;
+        return time >= startTime1;
       }
       return time < endTime1;
     }
@@ -93,9 +93,9 @@ public class DailyHours implements Copyable, JSONSerializable {
   public int getTradingTime(int startTime, int endTime) {
     if (endTime <= startTime1) return 0;
     if (startTime < startTime1) startTime = startTime1;
-    if (endTime2 == -1 || endTime < startTime2) {
+    if (endTime2 == -1 || endTime <= startTime2) {
       if (endTime > endTime1) endTime = endTime1;
-      return endTime-startTime;
+      return Math.max(0, endTime-startTime);
     }
     // The range spans the break, so it takes the tail of the first session plus the head of the
     // second.
@@ -107,7 +107,7 @@ public class DailyHours implements Copyable, JSONSerializable {
     if (startTime >= endTime1 && endTime <= startTime2) return 0;
     if (startTime < startTime2) startTime = startTime2;
     if (endTime > endTime2) endTime = endTime2;
-    return endTime-startTime;
+    return Math.max(0, endTime-startTime);
   }
   public int getConsumedTime(int time) { return tradeTime - getRemainingTime(time); }
   public boolean isSameHours(DailyHours dh) {
