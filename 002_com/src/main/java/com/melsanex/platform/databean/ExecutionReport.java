@@ -173,12 +173,14 @@ public class ExecutionReport {
 
     long tradesStart = ((Trade) trades.get(0)).getEntryTime();
     Trade lastTrade = (Trade) trades.get(trades.size()-1);
-    // The report ends at the last trade's exit, or at its entry if it is still open.
+    // The report ends at the latest entry or exit time among all trades.
     long tradesEnd = lastTrade.getEntryTime();
     if (lastTrade.getExitTime() != 0) tradesEnd = lastTrade.getExitTime();
 
     for (Trade t : (List<Trade>) trades) {
       if (!instruments.contains(t.getInstrument())) instruments.add(t.getInstrument());
+      if (t.getEntryTime() > tradesEnd) tradesEnd = t.getEntryTime();
+      if (t.getExitTime() > tradesEnd) tradesEnd = t.getExitTime();
     }
     // Trading days are counted per instrument, and the largest count wins. Mixing instruments with
     // different calendars therefore does not add their days together.
@@ -232,6 +234,11 @@ public class ExecutionReport {
     largestLosingTrade=0.0;
     largestLosingTradeLong=0.0;
     largestLosingTradeShort=0.0;
+    profit=profitLong=profitShort=0;
+    grossProfit=grossProfitLong=grossProfitShort=0;
+    grossLoss=grossLossLong=grossLossShort=0;
+    commissions=commissionsLong=commissionsShort=0;
+    maxDrawdownLong=maxDrawdownShort=0;
 
     int consecWinners=0, consecWinnersLong=0, consecWinnersShort=0;
     int consecLosers=0, consecLosersLong=0, consecLosersShort=0;
