@@ -79,8 +79,6 @@ public class Executions {
             id = Execution.addIds(execution, idMap, id);
          }
 
-         // Writes into the workspace "trade_history" folder, while read() loads from the service
-         // config folder.
          writer = new PrintWriter(new File(dir, "trade_history.csv"));
          CsvUtil.writeMap(writer, idMap);
          for (Execution execution : list) {
@@ -97,7 +95,7 @@ public class Executions {
 
    @SuppressWarnings("unchecked")
    public static void read(boolean replace) {
-      File dir = ServiceManager.getInstance().getConfigDir();
+      File dir = Workspace.findDir("trade_history");
       File f = new File(dir, "trade_history.csv");
       if (!f.exists()) return;
 
@@ -359,10 +357,9 @@ public class Executions {
    
    public static List getAll() { 
       synchronized(active) {
-         // The size check uses the trade history limit, but the slice length comes from the alert
-         // history limit.
+         // Both the size check and the slice length use the trade history limit.
          if (active.size() <= AppConfig.getTradeHistoryLimit()) return new ArrayList(active);
-         return Util.subList(active, active.size()-AppConfig.getAlertHistoryLimit()-1, active.size());    
+         return Util.subList(active, active.size()-AppConfig.getTradeHistoryLimit(), active.size());    
       }
    }
    
@@ -376,7 +373,7 @@ public class Executions {
                lst.add(item);
          }
          if (lst.size() <= AppConfig.getTradeHistoryLimit()) return lst;
-        return Util.subList(lst, lst.size()-AppConfig.getAlertHistoryLimit()-1, lst.size());
+        return Util.subList(lst, lst.size()-AppConfig.getTradeHistoryLimit(), lst.size());
       }
    }
 
