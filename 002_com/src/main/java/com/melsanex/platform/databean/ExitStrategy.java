@@ -312,9 +312,10 @@ public class ExitStrategy extends Settings {
         // First look for an exact match in terms of quantity.  This will be used for hedging accounts
         if (account.isHedging()) {
           for(Position p : positions) {
-            if (p.getQuantity() == qty) {
+            if (Math.abs(p.getQuantity()) == qty) {
               position = p;
               if (posQty == 0) posQty = Math.abs(position.getQuantity());
+              break;
             }
           }
         }
