@@ -191,6 +191,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
       // The entry ids are written as one comma-separated string; fromJSON splits them on commas
       // again.
       lst.add(stringNvp("entryOrders", Util.separate(entryOrderIds, ",")));
+      lst.add(stringNvp("tif", tif == null ? null : tif.name()));
       if (!Util.isEmpty(copierLinkId)) {
          lst.add(idNvp("copierLinkId", copierLinkId));
          lst.add(idNvp("copierAccountId", copierAccountId));
