@@ -113,6 +113,7 @@ public class IndicatorHome {
 				marker.put("enabled", info.isEnabled()),
 				marker.put("showLine", info.isShowLine(), false),
 				marker.put("showLabel", info.isShowLabel()),
+				marker.put("outlineEnabled", info.isOutlineEnabled(), false),
 				marker.put("width", info.getLineWidth(), 1f), 
 				marker.put("dash", info.getLineDash()),
 				marker.put("lineColor", info.getLineColor()),
