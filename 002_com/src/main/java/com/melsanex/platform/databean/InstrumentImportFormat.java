@@ -26,7 +26,8 @@ public class InstrumentImportFormat {
       typeIndex = 2;
       currencyIndex = 3;
       minTickIndex = 4;
-      titleIndex = descriptionIndex = -1;
+      titleIndex = descriptionIndex = contractSizeIndex = -1;
+      symbolOnly = false;
       String fname = file.getName().toUpperCase();
       // PRN files are space separated. Runs of spaces would produce empty tokens, so empty tokens
       // are dropped for them.
@@ -49,9 +50,9 @@ public class InstrumentImportFormat {
         reader.close();
         throw new MWException(Messages.format("E_CSV_NOT_CSV_FILE"));
       }
-      // A first line without a comma is treated as a one-column symbol list. From then on
+      // A first line without the separator is treated as a one-column symbol list. From then on
       // tokenize() returns the whole trimmed line as a single token.
-      if (line.indexOf(',') < 0) { // Assume single column is symbols
+      if (line.indexOf(separator) < 0) { // Assume single column is symbols
         symbolIndex = 0;
         symbolOnly = true;
         reader.close();
