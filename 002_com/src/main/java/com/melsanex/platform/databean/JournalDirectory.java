@@ -30,8 +30,11 @@ public class JournalDirectory {
   private static void register(final JournalEntry e) {
     synchronized (entries) {
       entries.add(e);
-      if (entries.size() > AppConfig.getAutoSaveHistoryLimit() + 50)
-        entries = trimToSize(entries);
+      if (entries.size() > AppConfig.getAutoSaveHistoryLimit() + 50) {
+        List<JournalEntry> trimmed = new ArrayList<JournalEntry>(trimToSize(entries));
+        entries.clear();
+        entries.addAll(trimmed);
+      }
       unsavedChanges = true;
     }
     // Listeners are notified outside the lock, so a callback may call back into this class without
