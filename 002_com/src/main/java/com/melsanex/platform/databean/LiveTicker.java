@@ -1467,9 +1467,9 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
             tmp.onTick(tick);
           });
           long st = tmp.getEndTime();
-          // tickHistory is iterated here without the lock, while doRecordTick may append or swap
-          // it concurrently.
-          for (TickData tick : (List<TickData>) tickHistory)
+          // A copy of tickHistory taken under the lock is iterated here, since doRecordTick may
+          // append or swap it concurrently.
+          for (TickData tick : (List<TickData>) getTickHistory())
           {
             if (tick.getTime() <= st) continue;
             if (tick.getTime() > eodRth) break;
@@ -1495,7 +1495,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
           VolumeProfile tmp = new VolumeProfile(sod, eod, this, 1);
           forEachTick(sod, getCurrentTime() + 60000L, false, tick -> tmp.onTick(tick));
           long st = tmp.getEndTime();
-          for (TickData tick : (List<TickData>) tickHistory)
+          for (TickData tick : (List<TickData>) getTickHistory())
           {
             if (tick.getTime() <= st) continue;
             if (tick.getTime() > eod) break;
@@ -1611,7 +1611,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
       if (res.hasError()) throw new MException(new ErrorCode("E_GET_HISTORICAL_DATA", "com.melsanex.platform.common.nls.errors"));
       List res2 = res.getItems();
       res2 = new ArrayList(res2);
-      if (!Util.isEmpty(res2)) while (((Bar) res2.get(0)).getStartTime() < startTime) res2.remove(0);
+      if (!Util.isEmpty(res2)) while (!res2.isEmpty() && ((Bar) res2.get(0)).getStartTime() < startTime) res2.remove(0);
       return res2;
     }
     finally { container.stop(); }
