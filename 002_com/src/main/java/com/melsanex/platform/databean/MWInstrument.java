@@ -705,7 +705,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		setDisplayMask(jo.str("displayMask"));
 		setDisplayMultiplier(jo.getDouble("displayMultiplier"));
 		setDescription(jo.str("desc"));
-		setTradingHoursID(jo.str("tradingHoursID"));
+		setTradingHoursID(jo.str("tradingHoursId"));
 		if (jo.has("expiryDate")) setExpiryDate(new Date(jo.getLong("expiryDate")));
 		if (jo.has("timeZone")) setTimeZone(TimeZone.getTimeZone(jo.str("timeZone")));
 		setBaseCost(jo.getDouble("baseCost"));
@@ -1239,7 +1239,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 
 		// The result is cached from the first connected call on and is not recomputed if connections
 		// change.
-		bidAskPriceSupported = ServiceManager.hasNoLiveFeed(this);
+		bidAskPriceSupported = !ServiceManager.hasNoLiveFeed(this);
 
 		return bidAskPriceSupported;
 	}
@@ -1885,18 +1885,20 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		}
 
 		Util.log.info("MWInstrument::migrateFiles() migrating analysis files: " + getKey() + " " + tfMap.size());
+		boolean failed = false;
 		for(Iterator i = tfMap.values().iterator();i.hasNext();) {
 			File f = (File)i.next();
 			try {
 				Util.copyFile(f, new File(targetDir, f.getName()));
 			}
 			catch(Exception e) {
+				failed = true;
 				Util.log.warning("MWInstrument::getAnalysisDirectory() error migrating analysis: " + f.getAbsolutePath() + " error: " + e.getMessage());
 			}
 		}
 
-		// Source directories are removed after the copy loop, which logs a failed copy and moves on.
-		if (del) {
+		// Source directories are removed after the copy loop, and only when every copy succeeded.
+		if (del && !failed) {
 			for (Iterator i = oldDirs.iterator(); i.hasNext();) {
 				File dir = (File)i.next();
 				Util.log.info("MWInstrument::migrateFiles() deleting old directory: " + dir.getPath());
@@ -4546,7 +4548,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		inst.industryGroupId = (String) fields.get(20);
 		// Column 22 (time zone) is applied before column 21 (trading hours).
 		inst.setTimeZone(CsvUtil.decodeTimeZone((String) fields.get(22)));
-		inst.setTradingHoursID((String) fields.get(21));
+		inst.tradingHoursID = (String) fields.get(21);
 		inst.setMinTick(CsvUtil.decodeDouble(CsvUtil.decodeString((String) fields.get(23), mapStrings)));
 		inst.tickOverride = CsvUtil.decodeYesNo((String) fields.get(24));
 		inst.setPointSize(CsvUtil.decodeDouble(CsvUtil.decodeString((String) fields.get(25), mapStrings)));
@@ -5518,10 +5520,14 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				idMap.remove(instr.id);
 			keyMap.remove(instr.getKey());
 			allInstruments.removeByIdentity(instr);
-			symbol2InstrumentMap.remove(symbol);
-			symbolDisplayMap.remove(instr.getSymbolDisplay().trim().toUpperCase());
-			symbolExchangeMap.remove(symbol+":"+exchange);
-			symbolExchangeMap.remove(dispSymb+":"+exchange);
+			List values = (List)symbol2InstrumentMap.get(symbol);
+			if (values != null) values.remove(instr);
+			values = (List)symbolDisplayMap.get(dispSymb);
+			if (values != null) values.remove(instr);
+			values = (List)symbolExchangeMap.get(symbol+":"+exchange);
+			if (values != null) values.remove(instr);
+			values = (List)symbolExchangeMap.get(dispSymb+":"+exchange);
+			if (values != null) values.remove(instr);
 			if (!Util.isEmpty(instr.getServiceId()))
 				serviceIdMap.remove(instr.getSourceType()+":"+instr.getServiceId(), instr);
 			List related = (List)symbol2RelatedMap.get(symbol);
@@ -5723,6 +5729,14 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			l.invalidated(null);
 	}
 
+	private static List mergeSymbolList(List existing, List values)
+	{
+		List merged = (existing == null) ? new ArrayList() : new ArrayList(existing);
+		for (Object o : values)
+			if (!merged.contains(o)) merged.add(o);
+		return merged;
+	}
+
 	private static void registerSymbol2Exchange(String symbExch, MWInstrument instr)
 	{
 		synchronized(idMap)
@@ -5827,7 +5841,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		{
 			String prevSymbol = null;
 			List newValues = new ArrayList();
-			// Builds one list per run of equal upper-cased symbols and stores it under both the symbol
+			// Builds one list per run of equal upper-cased symbols and merges it into the lists under both the symbol
 			// and its alphanumeric form. For symbols A, A, B, the entries are A -> [A, A] and B -> [B].
 			for (Object obj : list)
 			{
@@ -5845,8 +5859,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				{
 					if (!Util.isEmpty(newValues))
 					{
-						symbol2InstrumentMap.put(prevSymbol, newValues);
-						symbolAlpha2Map.put(Util.toAlphaNumeric(prevSymbol), newValues);
+						symbol2InstrumentMap.put(prevSymbol, mergeSymbolList((List)symbol2InstrumentMap.get(prevSymbol), newValues));
+						symbolAlpha2Map.put(Util.toAlphaNumeric(prevSymbol), mergeSymbolList((List)symbolAlpha2Map.get(Util.toAlphaNumeric(prevSymbol)), newValues));
 					}
 					newValues = new ArrayList();
 					prevSymbol = symbol;
@@ -5857,8 +5871,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			// Stores the last run, which the loop never reaches a symbol change for.
 			if (!Util.isEmpty(newValues) && prevSymbol != null)
 			{
-				symbol2InstrumentMap.put(prevSymbol, newValues);
-				symbolAlpha2Map.put(Util.toAlphaNumeric(prevSymbol), newValues);
+				symbol2InstrumentMap.put(prevSymbol, mergeSymbolList((List)symbol2InstrumentMap.get(prevSymbol), newValues));
+				symbolAlpha2Map.put(Util.toAlphaNumeric(prevSymbol), mergeSymbolList((List)symbolAlpha2Map.get(Util.toAlphaNumeric(prevSymbol)), newValues));
 			}
 
 			// Empty display symbols sort first so the grouping loop can skip them before the first real
@@ -5881,7 +5895,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				else if (!Util.compare(dispSymb, prevSymbol2))
 				{
 					if (!Util.isEmpty(newValues))
-						symbolDisplayMap.put(prevSymbol2, newValues);
+						symbolDisplayMap.put(prevSymbol2, mergeSymbolList((List)symbolDisplayMap.get(prevSymbol2), newValues));
 					newValues = new ArrayList();
 					prevSymbol2 = dispSymb;
 				}
@@ -5890,7 +5904,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 
 			// Stores the last run of display symbols.
 			if (!Util.isEmpty(newValues) && prevSymbol2 != null) 
-				symbolDisplayMap.put(prevSymbol2, newValues);
+				symbolDisplayMap.put(prevSymbol2, mergeSymbolList((List)symbolDisplayMap.get(prevSymbol2), newValues));
 		}
 	}
 
