@@ -122,7 +122,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     }
     orderDate = new Date(ServiceManager.currentTime());
 
-    addListeners(ticker);
+    addListeners(this.ticker);
     OrderDirectory.addListener(this);
   }
 
@@ -1013,6 +1013,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
 
     removeListeners(ticker);
     ticker = LiveTicker.get(instr);
+    acctInstr = null;
 
     boolean oth = true;
     OrderPreset preset = null;
@@ -2754,7 +2755,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     OrderAction action = OrderAction.valueOf(e.getAttribute("action"));
     OrderType type = OrderType.valueOf(e.getAttribute("type"));
     OrderStatus status = OrderStatus.valueOf(e.getAttribute("status"));
-    int quantity = Util.toInt(e.getAttribute("quantity"));
+    float quantity = Util.toFloat(e.getAttribute("quantity"));
     float limitPrice = Util.toFloat(e.getAttribute("limitPrice"));
     float auxPrice = Util.toFloat(e.getAttribute("auxPrice"));
     long openTime = Util.toLong(e.getAttribute("openTime"));
@@ -3550,6 +3551,9 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
       o.remaining = 0;
       o.filled = 0;
       o.trailStopPrice = 0;
+      o.lastFillPrice = 0;
+      o.avgFillPrice = 0;
+      o.onFilledHandlers = null;
       o.handler = null;
       o.mitHandler = null;
       OrderDirectory.register(o);
