@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 
 public class NewsFilter {
   public NewsFilter(String symbol, String searchText, long since) {
-    this.symbol = symbol;
+    setSymbol(symbol);
     this.searchText = searchText;
     this.since = since;
   }
