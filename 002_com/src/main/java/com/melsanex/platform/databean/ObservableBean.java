@@ -83,7 +83,7 @@ public class ObservableBean extends BasePropertyBean implements JSONSerializable
    */
   public void copyListenersTo(ObservableBean bean)
   {
-    if (useWeakReferences) getWeakSupport().copyFrom(bean.getWeakSupport());
+    if (useWeakReferences) bean.getWeakSupport().copyFrom(getWeakSupport());
     else
     {
       PropertyChangeSupport support = getSupport();
