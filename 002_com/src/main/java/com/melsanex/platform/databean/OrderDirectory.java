@@ -3732,7 +3732,7 @@ public class OrderDirectory
             if(order2.isFilled())
               continue;
             // orders that were never sent (or replay orders) are cancelled locally
-            if(order.getStatus() == Enums.OrderStatus.NEW || order.isReplay())
+            if(order2.getStatus() == Enums.OrderStatus.NEW || order2.isReplay())
             {
               cancelOrder(order2.getOrderId());
               continue;
