@@ -192,6 +192,7 @@ public class Position extends PositionBase implements MWJsonUtil, PropertyChange
     if (instr == null)
     {
       Util.log.warning("Position::fromCSV() instrument not found: " + row.get(2));
+      return null;
     }
     else
       pos.ticker = LiveTicker.get(instr);
