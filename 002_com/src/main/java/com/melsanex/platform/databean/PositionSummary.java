@@ -626,8 +626,8 @@ public class PositionSummary extends PositionBase implements PropertyChangeListe
   
   void update()
   {
-    // These are ints, so fractional position quantities are truncated as they accumulate.
-    int buyQuantity = 0, sellQuantity = 0;
+    // These are floats, so fractional position quantities are kept as they accumulate.
+    float buyQuantity = 0, sellQuantity = 0;
     float buyPrice = 0, sellPrice = 0, buyRoll = 0, sellRoll = 0;
     for (Position p : (List<Position>)positions.getAll())
     {
