@@ -150,8 +150,8 @@ public class Positions
         p += pos.getQuantity();
         t += pos.getQuantity() * pos.getAvgPrice();
       }
-      // A zero notional is treated as flat, which also avoids dividing by p when it is zero.
-      if (t == 0.0F) {
+      // A zero net quantity is treated as flat, which also avoids dividing by p when it is zero.
+      if (p == 0.0F) {
         liveTicker.setPosition(0.0F);
         liveTicker.setAvgPrice(0.0F);
       } else {
