@@ -314,9 +314,13 @@ public class RatioPreset extends ObservableBean {
 
   @Override
   public RatioPreset clone() {
-    // A shallow copy: the clone shares the ratios set and the LineStyle with its source, so
-    // changing the line width, dash or color on one also changes the other.
-    try { return (RatioPreset)super.clone(); }
+    // A shallow copy except for the LineStyle: the clone shares the ratios set with its source
+    // but gets its own line style, so line width, dash or color changes stay on one preset.
+    try {
+      RatioPreset copy = (RatioPreset)super.clone();
+      copy.line = line.copy();
+      return copy;
+    }
     catch(Exception e) { return null; }
   }
 
@@ -395,9 +399,10 @@ public class RatioPreset extends ObservableBean {
     register(fibAltColors);
 
     // Cloned from the alt-colors Fib preset, so the Gann presets up to the alt-colors one must
-    // clear altColors themselves; ganBlue does not, so it keeps altColors true.
+    // clear altColors; ganBlue clears it and the next ones inherit that.
     RatioPreset ganBlue = fibAltColors.clone();
     ganBlue.setName(str("PRESET_GANN_BLUE"));
+    ganBlue.setAltColors(false);
     ganBlue.setRatios(0.0, 0.0625, 0.125, 0.25, 0.333, 0.5, 0.75, 1.0, 1.125, 1.25, 1.333, 1.5, 1.75, 2.0, 3.0, 4.0, 8.0, 16.0);
     ganBlue.setPresetColor(BLUE);
     register(ganBlue);
