@@ -104,6 +104,11 @@ public class RatioSet implements Identifiable, JSONSerializable
   }
 
   @Override
+  public int hashCode() {
+    return standardRatios.hashCode() * 31 + (defaultSet ? 1 : 0);
+  }
+
+  @Override
   public String toString() {
     return name;
   }
@@ -111,9 +116,10 @@ public class RatioSet implements Identifiable, JSONSerializable
   @Override
   public RatioSet clone() {
     try {
-      // The shallow copy shares the customEnabled and customValues arrays with the original. Only
-      // the two sorted sets are copied here.
+      // The custom arrays and the two sorted sets are copied so the clone does not share them.
       RatioSet res = (RatioSet)super.clone();
+      res.customEnabled = customEnabled.clone();
+      res.customValues = customValues.clone();
       res.standardRatios = new TreeSet(standardRatios);
       res.allRatios = new TreeSet(allRatios);
       return res;
