@@ -129,13 +129,13 @@ public class RatioStyle implements Identifiable, JSONSerializable
   public int getPresetColor() { return presetColor; }
 
   public float[] getLineDash() { return dash; }
-  public void setLineDash(float val[]) { dash = val; }
+  public void setLineDash(float val[]) { dash = val; stroke = null; }
 
   public float getLineWidth() { return lineWidth; }
-  public void setLineWidth(float val) { lineWidth = val; }
+  public void setLineWidth(float val) { lineWidth = val; stroke = null; }
 
   /**
-   * The stroke is cached on first use. setLineWidth and setLineDash do not clear it, and clone
+   * The stroke is cached on first use. setLineWidth and setLineDash clear it, and clone
    * shares it.
    */
   public Stroke getStroke() {
@@ -202,6 +202,7 @@ public class RatioStyle implements Identifiable, JSONSerializable
     presetColor = obj.getInt("presetColor", 0);
     dash = obj.getDash("dash");
     lineWidth = obj.getFloat("width", 0.75f);
+    stroke = null;
     // outlineStyle has no default, so it stays null when the key is absent.
     try { outlineStyle = Enums.OutlineStyle.valueOf(obj.str("outline")); } catch(Exception e) {}
   }
