@@ -279,7 +279,7 @@ public class ReplaySettings implements Identifiable, JSONSerializable {
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof ReplaySettings)) return false;
-    if (!super.equals(obj)) return false;
+    if (obj == this) return true;
     ReplaySettings s = (ReplaySettings)obj;
     // Compares the effective source through the getter, and the base currency after its fallback
     // is applied. So an empty currency equals one set to the current default. The account id,
