@@ -384,11 +384,16 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
     }
     if (type == ScanType.ELLIOTT_WAVE)
     {
-      ewPattern = ElliottWaveScanPattern.valueOf(obj.str("pattern"));
+      try
+      { ewPattern = ElliottWaveScanPattern.valueOf(obj.str("pattern")); }
+      catch (Exception ignore) {}
       JSONObject o = obj.obj("decompose");
       // Unlike the other keys, levels has no default given here.
-      decomposeLevels = o.getInt("levels");
-      decomposeAll = o.is("all", false);
+      if (o != null)
+      {
+        decomposeLevels = o.getInt("levels");
+        decomposeAll = o.is("all", false);
+      }
     }
     else if (getType() == ScanType.HARMONIC)
     {
