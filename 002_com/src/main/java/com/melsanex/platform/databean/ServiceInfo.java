@@ -226,9 +226,9 @@ public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBea
     try {
       ServiceInfo sp = (ServiceInfo)super.clone();
       sp.primaryInfo = primaryInfo == null ? null : primaryInfo.clone();
-      sp.realTimeInfo = realTimeInfo == null ? null : realTimeInfo.clone();
-      sp.historicalInfo = historicalInfo == null ? null : historicalInfo.clone();
-      sp.newsInfo = newsInfo == null ? null : newsInfo.clone();
+      sp.realTimeInfo = realTimeInfo == null ? null : realTimeInfo == primaryInfo ? sp.primaryInfo : realTimeInfo.clone();
+      sp.historicalInfo = historicalInfo == null ? null : historicalInfo == primaryInfo ? sp.primaryInfo : historicalInfo == realTimeInfo ? sp.realTimeInfo : historicalInfo.clone();
+      sp.newsInfo = newsInfo == null ? null : newsInfo == primaryInfo ? sp.primaryInfo : newsInfo == realTimeInfo ? sp.realTimeInfo : newsInfo == historicalInfo ? sp.historicalInfo : newsInfo.clone();
       sp.id = id;
       
       return sp;
