@@ -480,8 +480,8 @@ public abstract class Settings implements Identifiable, JSONSerializable, MWJson
         settings.settings.put(key, Util.clone(value));
       }
       for (var key : (Set<String>) keySet()) {
-        // get(key) reads this instance, not the copy.
-        settings.onChange(key, null, get(key));
+        // settings.get(key) reads the copy, not this instance.
+        settings.onChange(key, null, settings.get(key));
       }
       return settings;
     } catch (Exception e) {
@@ -683,10 +683,9 @@ public abstract static class Definition {
    * Convenience method for mapping a FontInfo setting.  This method should be used instead of the generic method to enforce type safety
    */
   public void map(String name, FontInfo defVal, Settings.DefaultFactory defFactory) { map(name, "fontInfo", defVal, (c2,n)->{
-      // The presence check uses the captured setting name rather than the reader's n. When this
-      // factory is called with another key, such as an old name, the check and the read may look
-      // at different keys.
-      if (!c2.has(name)) return null;
+      // The presence check uses the reader's n, so when this factory is called with another key,
+      // such as an old name, the check and the read look at the same key.
+      if (!c2.has(n)) return null;
       JSONObject c = c2.obj(n);
       // A stored entry that is not an object still produces a FontInfo, built from an empty
       // JSONObject, so every part takes whatever the getters return for a missing key.
