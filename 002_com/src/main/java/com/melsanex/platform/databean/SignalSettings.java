@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Specifies how a signal should be handled: whether and on which bar sizes it is plotted, the color used to plot it,
  * and whether it should cause an alert, a sound or an email.
  */
-public class SignalSettings implements Identifiable, MWJsonUtil {
+public class SignalSettings implements Identifiable, MWJsonUtil, Cloneable {
   private String key;
   private boolean enabled = false;
   private boolean allBarSizes = true;
@@ -276,8 +276,8 @@ public class SignalSettings implements Identifiable, MWJsonUtil {
   @Override
   public SignalSettings clone() {
       try {
-          // This is a shallow copy. Since SignalSettings does not declare Cloneable,
-          // Object.clone() throws CloneNotSupportedException and this method returns null.
+          // This is a shallow copy. SignalSettings declares Cloneable, so Object.clone()
+          // returns a field-by-field copy.
           return (SignalSettings)super.clone();
       } catch (Exception ex) {
           return null;
