@@ -140,15 +140,15 @@ class SimulatedOrderHandler implements TickListener {
                             }
                         } else if (order.isTrail()) {
                             // A trail stop of 0 means unset; it is seeded at ask plus offset for
-                            // buys or bid minus offset for sells.
+                            // buys or bid minus offset for sells, using last without bid/ask.
                             float stop = instr.round(order.getTrailStopPrice());
                             if (stop == 0.0F) {
                                 float offset = order.getAuxPrice();
                                 if (buy) {
-                                    order.setTrailStopPrice(ask+offset);
+                                    order.setTrailStopPrice((hasBidAsk ? ask : last)+offset);
                                     OrderDirectory.orderModified(order.getOrderId());
                                 } else {
-                                    order.setTrailStopPrice(bid-offset);
+                                    order.setTrailStopPrice((hasBidAsk ? bid : last)-offset);
                                     OrderDirectory.orderModified(order.getOrderId());
                                 }
 
@@ -182,12 +182,12 @@ class SimulatedOrderHandler implements TickListener {
                                 if (buy) {
                                     // The stop only tightens: buy stop 105 with ask 100 and offset
                                     // 2 moves to 102; it never widens.
-                                    if (stop-ask > offset) {
-                                        order.setTrailStopPrice(ask+offset);
+                                    if (stop-(hasBidAsk ? ask : last) > offset) {
+                                        order.setTrailStopPrice((hasBidAsk ? ask : last)+offset);
                                         OrderDirectory.orderModified(order.getOrderId());
                                     }
-                                } else if (bid-stop > offset) {
-                                    order.setTrailStopPrice(bid-offset);
+                                } else if ((hasBidAsk ? bid : last)-stop > offset) {
+                                    order.setTrailStopPrice((hasBidAsk ? bid : last)-offset);
                                     OrderDirectory.orderModified(order.getOrderId());
                                 }
                             }
