@@ -294,8 +294,8 @@ public class StudyInfo implements NonObservable, PropertyBean, Comparable {
     // Ordering is by localized display name, so the sort order follows the loaded resource bundle.
     int cmp = getName().compareTo(rhs.getName());
     // Two distinct studies with the same display name never compare as 0, so sorted sets keep
-    // both. Note that equal ids here return 1, while differing ids with the same name return 0.
-    if (cmp == 0 && equals(rhs)) return 1;
+    // both. A tie on the name is broken by the unique id.
+    if (cmp == 0) return getUniqueId().compareTo(rhs.getUniqueId());
     return cmp;
   }
 
@@ -311,6 +311,9 @@ public class StudyInfo implements NonObservable, PropertyBean, Comparable {
       return false;
     }
   }
+
+  @Override
+  public int hashCode() { return getUniqueId().hashCode(); }
 
   @Override
   public String toString() { return getName(); }
