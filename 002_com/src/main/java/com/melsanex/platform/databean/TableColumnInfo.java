@@ -363,6 +363,11 @@ public class TableColumnInfo implements Formatter2, Identifiable, Copyable {
     return Util.compare(property, info.property);
   }
 
+  @Override
+  public int hashCode() {
+    return property != null ? property.hashCode() : 0;
+  }
+
   /**
    * The comparator is created lazily and cached. Numeric column classes get a
    * DescendingNumberComparator; any other class gets null. A null columnClass always gives null,
