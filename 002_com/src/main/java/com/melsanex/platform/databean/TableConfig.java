@@ -37,7 +37,7 @@ public class TableConfig
       TableColumnInfo col = cols[i];
       if (col == null) continue;
       add(col);
-      if (defaultSortColumn != null && Util.compare(col, defaultSortColumn)) defaultSort = i;
+      if (defaultSortColumn != null && Util.compare(col, defaultSortColumn)) defaultSort = columns.indexOf(col);
     }
     if (defaultSort >= 0)
     {
