@@ -42,6 +42,8 @@ public class TickImportFormat
 			dateTimeFormat = null;
 			validNameFormat = false;
 			timeIndex = dateIndex = volumeIndex = askIndex = bidIndex = priceIndex = -1;
+			trimNs = null;
+			trimLength = 0;
 
 			String fileName = file.getName();
 			fileName = fileName.toUpperCase();
@@ -508,9 +510,9 @@ public class TickImportFormat
 				else if (Util.checkFormat(times2, "ddMMyyyyHHmmss"))
 					return new SimpleDateFormat("ddMMyyyyHHmmss");
 				else if (Util.checkFormat(times2, "yyMMddHHmmss"))
-					return new SimpleDateFormat("yyyyMMddHHmmss");
+					return new SimpleDateFormat("yyMMddHHmmss");
 				else if (Util.checkFormat(times2, "ddMMyyHHmmss"))
-					return new SimpleDateFormat("ddMMyyyyHHmmss");
+					return new SimpleDateFormat("ddMMyyHHmmss");
 				else if (Util.checkFormat(times2, "MMddyyyyHHmmss"))
 					return new SimpleDateFormat("MMddyyyyHHmmss");
 				else if (Util.checkFormat(times2, "yyyyMMddHHmm"))
