@@ -467,7 +467,7 @@ public class Trade extends ObservableBean
   @Override
   public String format(String name)
   {
-    // A zero price or exit time formats as blank. Both "pnl" and "netPnl" format the gross P&L.
+    // A zero price or exit time formats as blank. "pnl" formats the gross P&L, "netPnl" the net P&L.
     // Names not listed here fall back to getProperty.
     switch(name)
     {
@@ -492,7 +492,8 @@ public class Trade extends ObservableBean
       case "mAEPnl": case "MAEPnl": return Util.formatCurrency(getMAEPnl(), ServiceManager.getDefaultCurrency());
       case "mFEPnl": case "MFEPnl": return Util.formatCurrency(getMFEPnl(), ServiceManager.getDefaultCurrency());
       case "pips": return Util.formatDouble(getPips(), 1);
-      case "pnl": case "netPnl": return Util.formatCurrency(getPnl(), ServiceManager.getDefaultCurrency());
+      case "pnl": return Util.formatCurrency(getPnl(), ServiceManager.getDefaultCurrency());
+      case "netPnl": return Util.formatCurrency(getNetPnl(), ServiceManager.getDefaultCurrency());
       case "position": return ChartUtil.formatQuantity(getPosition());
       case "quantity": return ChartUtil.formatQuantity(getQuantity());
       case "remainingQuantity": return ChartUtil.formatQuantity(getRemainingQuantity());
