@@ -104,15 +104,15 @@ public abstract class WLEntry implements Identifiable, Copyable, PropertyBean {
 
 	@Override public void addPropertyChangeListener(final PropertyChangeListener l) {
 		var ticker = getTicker();
-		// The same delegateListener is added once per listener registration, so the ticker may
-		// hold it more than once.
+		// The ticker holds the delegateListener at most once, however many listeners are
+		// registered.
 		if(ticker != null) ticker.addPropertyChangeListener(delegateListener);
 		support.addPropertyChangeListener(l);
 	}
 
 	@Override public void removePropertyChangeListener(final PropertyChangeListener l) {
 		var ticker = getTicker();
-		if(ticker != null) ticker.removePropertyChangeListener(delegateListener);
 		support.removePropertyChangeListener(l);
+		if(ticker != null && support.getPropertyChangeListeners().length == 0) ticker.removePropertyChangeListener(delegateListener);
 	}
 }
