@@ -868,9 +868,9 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     instr.setPLDivisor(pld);
     if(it == Enums.InstrumentType.OPTION)
     {
-      // The strike and put/call are parsed from the symbol using the original service type ist,
-      // even though sym may already be converted to st's format above.
-      OptionInfo oi = ChartUtil.parseOption(sym, ist);
+      // The strike and put/call are parsed from the symbol using the connection's service type st,
+      // since sym may already be converted to st's format above.
+      OptionInfo oi = ChartUtil.parseOption(sym, st);
       instr.setStrikePrice(oi.strikePrice);
       instr.setOptionType(oi.putCall);
     }
