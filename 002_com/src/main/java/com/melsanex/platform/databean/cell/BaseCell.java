@@ -298,7 +298,7 @@ public class BaseCell extends TableCell implements Copyable, ByPassListener
     if (textColor != null) // If a fixed text color is specified, we don't switch to white when selected
       return;
     boolean n = (Boolean)_n;
-    if (n && UIUtil.darkTheme)
+    if (n || UIUtil.darkTheme)
       renderer.setTextWhite();
     else
       renderer.setTextBlack();
