@@ -66,6 +66,13 @@ public class BaseCellFactory implements Identifiable, Copyable
     if (valueMap == null)
       return;
 
+    for (Object o : valueMap.entrySet())
+    {
+      Map.Entry e = (Map.Entry)o;
+      BaseProperty bp = (BaseProperty)e.getValue();
+      ((PropertyBean)e.getKey()).removePropertyChangeListener(bp);
+      bp.destroy();
+    }
     valueMap.clear();
   }
 
