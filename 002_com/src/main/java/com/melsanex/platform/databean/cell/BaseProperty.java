@@ -152,7 +152,7 @@ public class BaseProperty implements Copyable, UIUpdater.Task, PropertyChangeLis
 
   public void removeListener(InvalidationListener invalidationListener)
   {
-    if (this.listener != null)
+    if (this.listener != invalidationListener)
       return;
     this.listener = null;
   }
