@@ -110,12 +110,14 @@ public class UIUpdater
   }
 
   public static void postAndReplaceHighPriority(Task t) { 
+    synchronized(replaceAbleUpdates) {
     synchronized(highPriorityUpdates) {
       if (!uniqueHighPriorityUpdates.contains(t)) {
         if (highPriorityUpdates.size()>500) clearUpdates();
         uniqueHighPriorityUpdates.add(t);
         highPriorityUpdates.add(t);
       }
+    }
     }
   }
   
@@ -128,10 +130,14 @@ public class UIUpdater
           replaceAbleUpdates.size()+" high priority: "+highPriorityUpdates.size()+" resetting.");
       Util.printStackTrace();
     }
-    uniqueHighPriorityUpdates.clear();
-    highPriorityUpdates.clear();
-    uniqueUpdates.clear();
-    replaceAbleUpdates.clear();
+    synchronized (highPriorityUpdates) {
+      uniqueHighPriorityUpdates.clear();
+      highPriorityUpdates.clear();
+    }
+    synchronized (replaceAbleUpdates) {
+      uniqueUpdates.clear();
+      replaceAbleUpdates.clear();
+    }
   }
   
   private static List updates = new ArrayList();
