@@ -21,10 +21,10 @@ public class UpDownTreeCell extends BaseTreeCell {
     UpDownCellRenderer renderer = (UpDownCellRenderer)this.renderer;
     // Fails if value is null or not a Float.
     float fval = (float)value;
-    // Non-strict comparisons: with neutralValue 0, every value is up, including 0, and the neutral
-    // branch is never reached.
-    if (fval >= neutralValue) renderer.setDirection(true);
-    else if (fval <= -neutralValue) renderer.setDirection(false);
+    // Strict comparisons: values on the band edge, including 0 when neutralValue is 0, are
+    // neutral.
+    if (fval > neutralValue) renderer.setDirection(true);
+    else if (fval < -neutralValue) renderer.setDirection(false);
     else {
       renderer.setDirection(null);
       // Undoes the white text the renderer left behind while it was drawing a badge.
