@@ -20,9 +20,9 @@ public class UpDownTreeDoubleCell extends BaseTreeCell {
     UpDownCellRenderer renderer = (UpDownCellRenderer)this.renderer;
     // Fails if value is null or not a Double.
     double dval = (double)value;
-    // Non-strict comparisons, so with neutralValue 0 every value is up, including 0.
-    if (dval >= neutralValue) renderer.setDirection(true);
-    else if (dval <= -neutralValue) renderer.setDirection(false);
+    // Strict comparisons, so with neutralValue 0 a value of 0 is neutral.
+    if (dval > neutralValue) renderer.setDirection(true);
+    else if (dval < -neutralValue) renderer.setDirection(false);
     else {
       renderer.setDirection(null);
     }
