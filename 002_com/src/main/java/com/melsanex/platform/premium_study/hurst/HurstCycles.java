@@ -783,9 +783,9 @@ public class HurstCycles extends Study
     long w2 = Math.min(avg-minDist, maxDist-avg);
     if (w2 < 0) w2 = 0;
 
-    // Integer division can leave the last step short of endTime. In that case one more zone than
-    // maxCount is created.
-    for(long t = startTime+avg; t < endTime; t += avg)
+    // Integer division can leave the last step short of endTime, so zone creation stops at
+    // maxCount zones.
+    for(long t = startTime+avg; t < endTime && zones.size() < maxCount; t += avg)
       zones.add(new Interval(t-w2, t+w2));
 
     for(var p : swings) {
