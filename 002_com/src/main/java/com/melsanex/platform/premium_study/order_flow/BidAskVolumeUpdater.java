@@ -50,15 +50,17 @@ class BidAskVolumeUpdater implements TickOperation
     if (tick.getTime() < barStartTime) return;
 
     // This tick is for the next bar.
-    if (tick.getTime() >= barEndTime) {
+    while (tick.getTime() >= barEndTime) {
       // The finished bar is written before the counters are cleared and the index advanced, or its
       // totals would land on the next bar.
       finishBar();
       bidVolume = 0;
       askVolume = 0;
       tickCount = 0;
+      long prevBarEndTime = barEndTime;
       barIndex++;
       updateBarTimes();
+      if (barEndTime <= prevBarEndTime) break;
     }
 
     float tickVolume = tick.getVolumeAsFloat();
