@@ -17,6 +17,8 @@ class CumulativeDeltaBarBuilder implements TickOperation {
   long lastTime = -1;
   final CumulativeDelta study;
   int barIndex = -1;
+  // first bar this builder writes to
+  private final int firstBar;
   DataSeries series;
   boolean timeBased = true;
   /** Set by the study when a newer replay or a reset supersedes this builder. */
@@ -42,6 +44,7 @@ class CumulativeDeltaBarBuilder implements TickOperation {
     this.series = series;
     // Starts one bar back because the first publish in onTick advances into barIndex.
     this.barIndex = barIndex - 1;
+    this.firstBar = barIndex;
     resetBar();
     nextStart = series.getStartTime(barIndex);
     if(barIndex > 0) {
@@ -74,7 +77,7 @@ class CumulativeDeltaBarBuilder implements TickOperation {
       publish = barIndex < series.size() - 1;
 
     if (publish) {
-      publish();
+      if (barIndex >= firstBar) publish();
       // Catches up over bars with no ticks. Each skipped bar opens at the previous close.
       while(nextStart <= tick.getTime() && barIndex < series.size() - 1) {
         carryOver(); // carry the close over as the new open
@@ -101,7 +104,7 @@ class CumulativeDeltaBarBuilder implements TickOperation {
 
   /** Writes the running (not yet finished) bar into the series, so it shows before the next bar opens. */
   void refresh() {
-    if (barIndex < 0 || barIndex >= series.size()) return;
+    if (barIndex < firstBar || barIndex >= series.size()) return;
     publish();
   }
 
