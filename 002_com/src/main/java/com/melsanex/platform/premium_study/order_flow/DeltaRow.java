@@ -107,14 +107,13 @@ class DeltaRow extends ImprintRow
     if (delta > deltaMax) deltaMax = delta;
     if (delta < deltaMin) deltaMin = delta;
 
-    // The alignment is compared by reference, so only the same string instance selects these
-    // branches.
-    if (getAlignment() == "RIGHT") {
+    // The alignment is compared by value to select these branches.
+    if ("RIGHT".equals(getAlignment())) {
       double range = Math.max(deltaMax, Math.abs(deltaMin));
       // A zero range gives no bar; otherwise the bar is at least 2 pixels.
       int w = range == 0? 0 : Math.max((int) (Math.abs(delta) / range * bounds.width), 2);
       g.fillRect(bounds.x + bounds.width - w, bounds.y, w, bounds.height - 1);
-    } else if (getAlignment() == "LEFT") {
+    } else if ("LEFT".equals(getAlignment())) {
       double range = Math.max(deltaMax, Math.abs(deltaMin));
       int w = range == 0? 0 : Math.max((int)(Math.abs(delta) / range * bounds.width), 2);
       g.fillRect(bounds.x, bounds.y, w, bounds.height - 1);
@@ -124,8 +123,8 @@ class DeltaRow extends ImprintRow
       double up = row.getDelta();
       int w = (int)((Math.abs(up) / range) * bounds.width);
       w = Math.max(w, 2);
-      // The bar is capped at two thirds of the width.
-      if (w > 2 * bounds.getWidth() / 3) w = (int) (2 * bounds.getWidth() / 3);
+      // The bar is capped at half of the width, the space on either side of center.
+      if (w > bounds.getWidth() / 2) w = (int) (bounds.getWidth() / 2);
       int middle = (int) bounds.getCenterX();
       if (up < 0)
         g.fillRect(middle - w, bounds.y, w, bounds.height - 1);
