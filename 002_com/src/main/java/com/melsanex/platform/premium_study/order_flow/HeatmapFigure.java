@@ -72,12 +72,12 @@ class HeatmapFigure extends Figure
       double bottomAsk = ((DOMRow)askRows.get(0)).getPrice();
       if (topBid > bottomAsk) {
         bidRows = new ArrayList(bidRows);
-        // The loop has no empty check, so it relies on at least one bid at or below the
-        // instrument's bid price.
-        while (((DOMRow)bidRows.get(0)).getPrice() > instr.getBidPrice())
+        // The loop stops when the list is empty, so every bid above the instrument's bid price
+        // may be removed.
+        while (!bidRows.isEmpty() && ((DOMRow)bidRows.get(0)).getPrice() > instr.getBidPrice())
           bidRows.remove(0);
         askRows = new ArrayList(askRows);
-        while (((DOMRow)askRows.get(0)).getPrice() < instr.getAskPrice())
+        while (!askRows.isEmpty() && ((DOMRow)askRows.get(0)).getPrice() < instr.getAskPrice())
           askRows.remove(0);
       }
     }
