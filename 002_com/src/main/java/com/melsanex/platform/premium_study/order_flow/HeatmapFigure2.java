@@ -231,7 +231,7 @@ class HeatmapFigure2 extends Figure {
 						// A segment is added only when the color changes. fillLast extends the
 						// final unchanged run to the right edge.
 						if (colorIndex != prevColorIndex) {
-							addSegment(colorIndex, xEnd, nextCol.xPosition);
+							addSegment(prevColorIndex, xEnd, nextCol.xPosition);
 							fillLast = false;
 							xEnd = nextCol.xPosition;
 						}
@@ -318,6 +318,8 @@ class HeatmapFigure2 extends Figure {
 			lastSX = -9999;
 		}
 		
+		if (lastWidth > 0)
+			drawSegment(g, lastColor, lastSX, lastWidth, ty, by);
 		// Draw the price level line
 		if (!parent.linePath.isEnabled()) {
 			return;
