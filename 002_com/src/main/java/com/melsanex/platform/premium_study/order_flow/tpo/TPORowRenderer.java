@@ -88,7 +88,7 @@ class TPORowRenderer {
       else tfEnd = tfEnd + 86400000L;
     }
     if (end > tfStart && end <= tfEnd) return true;
-    return start >= tfStart && end < tfEnd;
+    return start >= tfStart && start < tfEnd;
   }
 
   Color shadeByIndex(TPOCell cell, Color c) {
@@ -149,7 +149,7 @@ class TPORowRenderer {
       for (TPOCell cell : cells) {
         String letter = cell.getLetter();
         if (Util.isEmpty(letter)) continue;
-        Color color = null;
+        Color color = mixed && cell.isETH() ? layout.study.letterFontEth.getColor() : layout.study.letterFont.getColor();
         if (mixed) {
           // The font is switched only when moving between ETH and regular cells, so it is not
           // reset for every cell.
@@ -165,7 +165,7 @@ class TPORowRenderer {
           }
           currentEth = cell.isETH();
         }
-        // color is null unless the font just changed. fixForeground then receives the background
+        // color is the configured letter color for the cell. fixForeground then receives the background
         // color to pick a readable foreground.
         Color c = layout.study.colorLetters ? cellColor(cell) : 
           Util.fixForeground(color, plotPOC ? layout.study.pocColor.getValue() : cellColor(cell));
