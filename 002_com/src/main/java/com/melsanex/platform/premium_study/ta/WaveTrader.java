@@ -580,7 +580,7 @@ public class WaveTrader extends Study {
 			// 100 to high 109, the open must be at or below 103 and the close at or above 106.
 			if (pH > ppH && pO <= pL + pR/3 && pC >= pH - pR/3 && o >= h - r/3 && c <= l + r/3 && isShort) {
 				signal = Signal.PSYCHO;
-				level = Math.min(h, pH);
+				level = Math.max(h, pH);
 			}
 			else if (pL < ppL && pO >= pH - pR/3 && pC <= pL + pR/3 && o <= l + r/3 && c >= h - r/3 && isLong) {
 				signal = Signal.PSYCHO;
