@@ -56,9 +56,10 @@ public class BarInfo extends BaseInfo {
             return isEnabled() ? "Y" : "N";
         StringBuffer sb=new StringBuffer();
         if (!isEnabled()) sb.append("N" + ",");
-        // Color and width are appended with no comma between them, yet fromJson splits on commas;
-        // when both differ, the width is not read back as a separate field.
+        // Color and width are separated by a comma, since fromJson splits on commas and reads
+        // the width as the second field.
         if (defaultValue==null || !Util.compare(color, defaultValue.color)) sb.append(UIUtil.c(color));
+        sb.append(",");
         if (defaultValue==null || !Util.compare(fixedWidth, defaultValue.fixedWidth)) sb.append(fixedWidth==null ? "null" : fixedWidth);
         Util.stripTrailing(sb, ',');
         String ret=sb.toString();
