@@ -109,7 +109,11 @@ public class BarRequest
   }
 
   public boolean isHistorical() { return historical; }
-  public void setHistorical(boolean flag) { historical = flag; }
+  public void setHistorical(boolean flag)
+  {
+    historical = flag;
+    adjustedInterval = ChartUtil.computeAdjustedInterval(barInterval, instrument, historical);
+  }
 
   public RollSettings getRollSettings2()
   {
