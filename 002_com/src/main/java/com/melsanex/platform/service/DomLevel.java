@@ -129,7 +129,7 @@ public class DomLevel implements DOMRow {
 			}
 			else
 				toRemove = book.getOrder(orderId);
-			if (toRemove == null) return null;
+			if (toRemove == null || (book != null && toRemove.row != this)) return null;
 			// The book's entry is dropped only when this level owns the order, so a level never
 			// unlinks another level's order.
 			if (toRemove.row == this && book != null)
