@@ -28,7 +28,7 @@ public class DomOrder implements DOMOrder, Comparable {
 	public int compareOrders(DomOrder o) {
 		if (o == null) return 1;
 		if (orderId == o.orderId) return 0;		// the same order id compares as the same order
-		return Long.compare(timestamp, o.timestamp);
+		return timestamp != o.timestamp ? Long.compare(timestamp, o.timestamp) : Long.compare(orderId, o.orderId);
 	}
 
 	public boolean equals(Object other) {
