@@ -2850,6 +2850,12 @@ public class HistData
       set.removeAll(srcBars);
       List<Bar2> newBars = new ArrayList<>(set);
       if(!Util.isEmpty(newBars)) {
+        // The files read above are removed first, so periods left with no bars keep no old file;
+        // the rest are rewritten from the surviving bars.
+        if(!instrument.isCustomContinuous()) {
+          for(long p = roundToPeriodStart(barSize, srcBar.getStartTime()); p < end; p = nextPeriodStart(barSize, p))
+            getDataFile(dir, instrument, barSize, p, localData).delete();
+        }
         // The range starts at the first deleted bar, not the first surviving one, so periods
         // emptied by the delete are rewritten too.
         writeBarsRange(instrument, newBars, barSize, srcBar.getStartTime(), newBars.get(newBars.size()-1).getEndTime(), true, localData);
@@ -2949,7 +2955,8 @@ public class HistData
     if(startTime >= endTime) return;// nothing to import
 
     synchronized(cacheKey(instrument, 0, false)){
-      writeTicks2(instrument, ticks, getDataDir2(instrument), startTime, !localData);
+      for(long time = startTime; time < endTime; time += 1000*60*60)
+        writeTicks2(instrument, ticks, getDataDir2(instrument), time, !localData);
 
       long histStart = getHistoryStart(null, instrument, 0, false);
       if(histStart==-1) return;
@@ -3056,6 +3063,7 @@ public class HistData
     // The list is sorted only when it is in descending order, judged by its first and last bars.
     if(bars.get(bars.size()-1).getEndTime() < firstBar.getStartTime()) {
       Collections.sort(bars);
+      firstBar = bars.get(0);
     }
 
     // This lock key uses allowOverwrite in place of localData, unlike the other callers.
@@ -5385,6 +5393,12 @@ public class HistData
         for(int j=0; j < index; j++)
         {
           currentInstrument = SymbolUtil.getNextContract2(currentInstrument, true);
+          if (currentInstrument == null)
+          {
+            System.err.println("HistData::streamBars() not able to get next contract: " + rd.getInstrument());
+            currentInstrument = rd.getInstrument();
+            break;
+          }
 
           if (currentInstrument.getSourceType() == serviceType || currentInstrument.isExpired()) // No match?  Just keep real next contract
             continue;
