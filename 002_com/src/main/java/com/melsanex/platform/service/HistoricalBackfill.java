@@ -222,9 +222,10 @@ public class HistoricalBackfill {
 
       // Build the url to find the index of all files available for the specified instrument
       String indexUrl = url + "historical_data/" + serviceName + "/" + getFileKey(instrument) + "/";
-      // Futures from these brokers always read from the CQG folder using the CQG symbol, matching
-      // the fallback in supportsBackFill2.
-      if (Util.in(serviceName, "RITHMIC", "OEC", "TRADEKING", "IB", "CQG", "CTS", "TRADE_STATION") && instrument.isFuture())
+      // Futures from these brokers read from the CQG folder using the CQG symbol when their own
+      // service folder is not in the backfill index, matching the fallback in supportsBackFill2.
+      if (Util.in(serviceName, "RITHMIC", "OEC", "TRADEKING", "IB", "CQG", "CTS", "TRADE_STATION") && instrument.isFuture()
+          && (Util.compare(serviceName, "CQG") || backFillIndex == null || !backFillIndex.contains(serviceName)))
         indexUrl = url + "historical_data/CQG/" + getCqgSymbol(instrument) + "/";
       String jsonStr = HttpUtils.getText(indexUrl + "index.json", null, null);
       List<String> allFiles;
