@@ -52,14 +52,14 @@ public class HistoryLoader {
     if (symbol.getType() == InstrumentType.CUSTOM) {
       List<Dependency> deps = symbol.getDependencies();
       if (Util.isEmpty(deps)) return new ErrorInfo(); // nothing to do
-      final Map<String, List<PricePoint>> map = new HashMap<String, List<PricePoint>>();
+      final Map<String, List<PricePoint>> map = Collections.synchronizedMap(new HashMap<String, List<PricePoint>>());
       List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
       for(Dependency dep : deps) {
         tasks.add(() -> {
           BarRequest ir2 = new BarRequest(ir, dep.instr);
           ErrorInfo list = getPriceSeries(ir2, start, requestEnd);
-          // The map is written by several tasks; each task writes its own key. The map is read
-          // only after invokeAll returns.
+          // The map is written by several tasks at once, so it is synchronized. It is read only
+          // after invokeAll returns.
           if (!Util.isEmpty(list))
             map.put(dep.instr.getKey(), list.getItems());
           return null;
@@ -74,6 +74,7 @@ public class HistoryLoader {
       if (symbol.getCustomType() == CustomInstrumentType.INDEX) {
         Dependency dep1 = deps.get(0);
         List<PricePoint> list1 = map.get(dep1.instr.getKey());
+        if (Util.isEmpty(list1)) return new ErrorInfo(out);
         for(PricePoint pt : list1) {
           float cnt = dep1.adjust(pt.getPrice());
           boolean error = false;
@@ -81,7 +82,7 @@ public class HistoryLoader {
           for(int i = 1; i < deps.size(); i++) {
             Dependency dep2 = deps.get(i);
             List<PricePoint> list2 = map.get(dep2.instr.getKey());
-            int idx = ChartUtil.findIndex(list2, pt.getTime(), maxGap);
+            int idx = list2 == null ? -1 : ChartUtil.findIndex(list2, pt.getTime(), maxGap);
             if (idx < 0 || idx >= list2.size()) {
               error = true;
               break;
@@ -843,7 +844,7 @@ public class HistoryLoader {
       else {
         List<Dependency> deps = symbol.getDependencies();
         if (Util.isEmpty(deps)) return null;
-        final Map<String, List<Bar2>> map = new HashMap<>();
+        final Map<String, List<Bar2>> map = Collections.synchronizedMap(new HashMap<>());
         List<Callable<Void>> tasks = new ArrayList<>();
         final long _start = start, _end = end;
         for(Dependency dep : deps) {
@@ -1226,7 +1227,7 @@ public class HistoryLoader {
       }
       else {
         d = symbol.round(low+step2);
-        while(d < high) {
+        while(d < close) {
           out.add(TickFactory.create(d, 0, symbol.round(d-adj), symbol.round(d+adj), 0));
           d = symbol.round(d+step2);
           if (out.size() > 10000) {
