@@ -2,6 +2,8 @@ package com.melsanex.platform.service;
 
 import com.melsanex.common.Util;
 
+import java.util.Objects;
+
 public class InstrumentKey {
   private String symbol;
   private String exchange;
@@ -34,7 +36,7 @@ public class InstrumentKey {
 
   /**
    * Equality covers exchange, symbol, source type and name only; contractMonth and key are
-   * ignored, and hashCode is not overridden to match.
+   * ignored, and hashCode uses the same fields to match.
    */
   @Override
   public boolean equals(Object o) {
@@ -51,5 +53,10 @@ public class InstrumentKey {
       // Objects of another type fail the cast and compare unequal.
       return false;
     }
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(exchange, symbol, sourceType, name);
   }
 }
