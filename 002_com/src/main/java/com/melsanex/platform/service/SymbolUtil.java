@@ -107,9 +107,9 @@ public class SymbolUtil {
         "TYA", "CME_F:ZN");
     addRateFuture("MTN", "CBOT", 0.03125, 10000.0, "Micro Ultra 10-Year U.S. Treasury Note Futures", daysBeforeMonthStart(2), null, null, null,
         null, null, null, "MTNA", "CME_F:MTN");
-    // The last identifier repeats "CME_F:MTN" from the entry above; it is kept as it stands.
+    // The last identifier uses the same exchange:symbol form as the entry above.
     addRateFuture("MWN", "CBOT", 0.015625, 10000.0, "Micro Ultra U.S. Treasury Bond Futures", daysBeforeMonthStart(2), null, null, null, null,
-        null, null, "MWNA", "CME_F:MTN");
+        null, null, "MWNA", "CME_F:MWN");
     // Registered directly through createFuture and registerFuture rather than a helper. Missing
     // vendor symbols are given as empty strings here, where other entries use null.
     registerFuture(createFuture("10Y", "CBOT", 0.001, 1000.0, "Micro 10 Year Yield", Enums.FuturesCategory.FINANCIAL, daysBeforeMonthEnd(0),
@@ -3324,12 +3324,11 @@ public class SymbolUtil {
         cal.add(Calendar.DATE, 1);
     }
 
-    // Step 2: count trading days while stepping back. The decrement happens before the move, so
-    // offset 1 on a trading day lands on the calendar day just before it, which may itself be a
-    // non-trading day.
+    // Step 2: step back a day at a time and count trading days, so the result is the trading day
+    // that lies businessDayOffset trading days before the start.
     for (int i = 0; businessDayOffset > 0 && i < 10; i++) {
-        if (!ChartUtil.isNonTradingDay(cal.getTimeInMillis(), timeZone)) businessDayOffset--;
         cal.add(Calendar.DATE, -1);
+        if (!ChartUtil.isNonTradingDay(cal.getTimeInMillis(), timeZone)) businessDayOffset--;
     }
     return cal.getTime();
   }
@@ -3614,7 +3613,7 @@ public class SymbolUtil {
         symbol = "FDAX";
         break;
       case "DSX":
-        symbol = "FGBM";
+        symbol = "FESX";
         break;
       case "DB":
         symbol = "FGBL";
@@ -3635,16 +3634,16 @@ public class SymbolUtil {
       case "Z10Y":
         symbol = "10Y";
         break;
-      // These three map XW, XK and XC to YW, YK and YC. XB maps to XK in its own case and is not
+      // XW and XC stay as they are, and XK maps to YK. XB maps to XK in its own case and is not
       // mapped a second time.
       case "XW":
-        symbol = "YW";
+        symbol = "XW";
         break;
       case "XK":
         symbol = "YK";
         break;
       case "XC":
-        symbol = "YC";
+        symbol = "XC";
         break;
     }
     return symbol;
@@ -3771,13 +3770,13 @@ public class SymbolUtil {
     if( contracts.size() == 0 ) return res;
 
     // The 14-day window is measured from ServiceManager.getTime(), not the system clock. A
-    // contract expiring sooner is skipped unless it is the first entry, which remains the starting
-    // candidate.
+    // contract expiring sooner is skipped; the first entry is kept only when every contract
+    // expires within the window.
     long threshold = ServiceManager.getTime() + (14*24*3600*1000L); // skip contracts expiring within the next 14 days
     for( MWInstrument mi : (List<MWInstrument>) contracts ) {
       if( mi.getExpiryTime() < threshold ) continue; // skip it
-      // res begins as the earliest contract, so this only replaces it with an even earlier one.
-      if( mi.getExpiryTime() < res.getExpiryTime() ) res = mi;
+      // res begins as the earliest contract; it is replaced while it expires within the window, or by an earlier contract.
+      if( res.getExpiryTime() < threshold || mi.getExpiryTime() < res.getExpiryTime() ) res = mi;
     }
     return res;
   }
@@ -4168,7 +4167,7 @@ public class SymbolUtil {
       case "XK": return "XB";
       case "NG": return "NGE";
       case "HO": return "HOE";
-      case "QM": return "NMQ";
+      case "QM": return "NQM";
       case "BB": return "QO";
       case "MCL": return "MCLE";
       case "CL": return "CLE";
