@@ -43,11 +43,12 @@ class TickBarOperation implements TickOperation
   public void onTick(Tick tick)
   {
     // When resetDaily is set, a tick at or after the boundary drops lastBar so the next bar starts
-    // fresh. The boundary then moves to the end of the following day.
+    // fresh. The boundary then moves forward a day at a time until it lies after the tick.
     if (resetDaily && tick.getTime() >= nextBoundary)
     {
       lastBar = null;
-      nextBoundary = instrument.getEndOfNextDay(nextBoundary, useExtended);
+      while (tick.getTime() >= nextBoundary)
+        nextBoundary = instrument.getEndOfNextDay(nextBoundary, useExtended);
     }
 
     Bar2 bars[] = builder.aggregate(tick, lastBar, context.getBarCollection());
