@@ -57,12 +57,13 @@ public class WebLoginDialog extends ValidatedDialog
       // 100 or more shows an empty bar. Anything lower shows the indeterminate (-1) animation.
       bar.setProgress(newState.intValue() >= 100 ? 0 : -1);
     });
-    webView.getEngine().getLoadWorker().exceptionProperty().addListener((observableValue, oldState, newState) -> {
-      bar.setProgress(0);
+    webView.getEngine().getLoadWorker().stateProperty().addListener((observableValue, oldState, newState) -> {
       // Exceptions are reported only once the load worker has reached FAILED.
-      if (webView.getEngine().getLoadWorker().getState() != Worker.State.FAILED) return;
+      if (newState != Worker.State.FAILED) return;
+      bar.setProgress(0);
 
-      showError("Loading error...", newState != null ? webView.getEngine().getLocation() + "\n" + ((Throwable)newState).getMessage() : webView.getEngine().getLocation() + "\n" + "Unexpected error.");
+      Throwable ex = webView.getEngine().getLoadWorker().getException();
+      showError("Loading error...", ex != null ? webView.getEngine().getLocation() + "\n" + ex.getMessage() : webView.getEngine().getLocation() + "\n" + "Unexpected error.");
     });
 
     BorderPane.setAlignment(bar, Pos.CENTER_RIGHT);
