@@ -1070,11 +1070,12 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
       if (settings.isLocalCancelAll())
         return connector.cancelOrder(accountId, forInstrument);
       List orders = new ArrayList();
-      // Orders come from all accounts; accountId does not filter them here.
+      // Orders come from the requested account only.
       List allOrders = OrderDirectory.byAccount(null);
       for (Iterator iter = allOrders.iterator(); iter.hasNext();)
       {
         MWOrder order = (MWOrder)iter.next();
+        if (!Util.compare(accountId, order.getAccountId())) continue;
         if (!Util.isEmpty(forInstrument) && !Util.compare(forInstrument, order.getAcctInstrument().getKey())) continue;
         // PRE_SUBMITTED and inactive orders are skipped.
         if (!order.isActive() || order.getStatus() == Enums.OrderStatus.PRE_SUBMITTED) continue;
