@@ -124,7 +124,7 @@ public class IGDelegate extends ServiceDelegate {
       // ids. requestPositions and requestOrders make one request per entry.
       accountIds.clear();
       for (JSONObject acct : (List<JSONObject>)logon.getObjList("accounts"))
-        accountIds.add(acct.str("accountID"));
+        accountIds.add(acct.str("accountId"));
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -291,7 +291,7 @@ public class IGDelegate extends ServiceDelegate {
         for (JSONObject json : (List<JSONObject>)new JSONObject(response.getBody()).getObjList("workingOrders")) {
           JSONObject market = json.obj("marketData");
           JSONObject data = json.obj("workingOrderData");
-          String sym = json.str("epic") + ".IG";
+          String sym = market.str("epic") + ".IG";
 
           TradeOrder order = new TradeOrder(id, data.str("dealId"), sym, toOrderType(data.str("orderType")),
                   data.ini("direction", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, data.getFloat("orderSize"));
@@ -344,7 +344,7 @@ public class IGDelegate extends ServiceDelegate {
       case 5: resolution = "MINUTE_5"; break;
       default: resolution = "MINUTE";
     }
-    url += resolution;
+    url += resolution + "/";
 
     // The window is widened to whole hours. The end is then capped at 5 minutes (300000 ms) past
     // the current minute. For example, if now is 10:07:40 and the rounded end is 11:00, the end
