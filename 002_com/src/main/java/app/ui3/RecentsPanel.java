@@ -132,11 +132,12 @@ class RecentsPanel implements Renderable {
    */
   boolean dispatchToItems(double x, double y, HitCheck check) {
     if (hoveredItem != null) {
-      if (!hoveredItem.hitTest(x, y)) {
+      double hx = recentItems.contains(hoveredItem) ? x + scrollX : x;
+      if (!hoveredItem.hitTest(hx, y)) {
         hoveredItem.reset();
         hoveredItem = null;
         requestRepaint();
-      } else if (check.doCheck(hoveredItem, x, y)) {
+      } else if (check.doCheck(hoveredItem, hx, y)) {
         requestRepaint();
         return true;
       }
