@@ -191,10 +191,9 @@ class CompactTable implements CellRenderer
     // Give the last tile that handled an event the first chance.
     if (pressedTile != null)
     {
-      double px = x;
+      // A recent tile is tested with recentsScrollX added, as in the loop below.
+      double px = recentTiles.contains(pressedTile) ? x + recentsScrollX : x;
       double py = y;
-      // The test for the remembered tile uses the raw x even if it is a recent tile, unlike the
-      // loop below, which adds recentsScrollX for recent tiles.
       if (!pressedTile.contains2(px, py))
       {
         // Leaving the remembered tile clears all of its hover and press flags and forgets it, so a
