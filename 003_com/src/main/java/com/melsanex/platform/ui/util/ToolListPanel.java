@@ -174,6 +174,8 @@ class ToolListPanel implements CellRenderer
         px += pressedItem.column.scrollOffset;
         py -= pressedItem.column.bounds.getY();
       }
+      else if (recents.contains(pressedItem)) px += recentsScrollX;
+      else if (tools.contains(pressedItem)) px += toolsScrollX;
       if (!pressedItem.contains4(px, py)) {
         pressedItem.reset();
         pressedItem = null;
