@@ -49,9 +49,8 @@ public class FontFamilyComboBox extends ComboBox implements Refreshable {
         if (!settings.has("font")) return;
         FontColorValue val1 = (FontColorValue)settings.get("font");
         Font oldFont = val1.getFont();
-        // The family changes while style and fractional size stay, since the constructor takes
-        // only an integer size.
-        settings.set("font", val1.withFont(new Font(newFamily, oldFont.getStyle(), oldFont.getSize()).deriveFont(oldFont.getSize2D())));
+        // Only the family attribute changes, so the fractional size and the other attributes stay.
+        settings.set("font", val1.withFont(oldFont.deriveFont(java.util.Collections.singletonMap(java.awt.font.TextAttribute.FAMILY, newFamily))));
       });
     });
   }
