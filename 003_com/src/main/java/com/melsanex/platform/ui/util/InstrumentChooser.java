@@ -330,9 +330,9 @@ public class InstrumentChooser extends MenuButton implements Messages.MessageHos
         } catch(Exception exc) {
           exc.printStackTrace();
         }
-        // Setting suggestions fires its listener, which replaces the full table's rows; this
-        // happens on the scheduler thread, not the FX thread.
-        suggestions.set(list);
+        // Setting suggestions fires its listener, which replaces the full table's rows; the set is
+        // passed to the FX thread, so the listener runs there.
+        UIUtil.runLater(() -> suggestions.set(list));
       }
       catch(Exception exc) {
         exc.printStackTrace();
