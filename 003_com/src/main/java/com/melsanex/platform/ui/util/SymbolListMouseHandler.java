@@ -159,7 +159,10 @@ class SymbolListMouseHandler extends CellOverlay
   @Override
   public void onPressed(MouseEvent ev)
   {
-    Point2D pt = host.toPoint(ev.getX(), ev.getY() + view.scrollY);
+    double x = ev.getX(), y = ev.getY();
+    if (view.favouritesArea.contains(x, y))
+      y += view.scrollY;
+    Point2D pt = host.toPoint(x, y);
     view.dropIndicator = null;
     view.dropTarget = null;
     InstrumentTile tile = view.favouriteTileAt(pt);
@@ -167,7 +170,7 @@ class SymbolListMouseHandler extends CellOverlay
     draggingScrollbar = false;
     draggingHeader = false;
     // Scroll-bar bounds are tested in raw view coordinates, while the recents area and tiles are
-    // tested in the scrolled point.
+    // tested in the point, scrolled inside the favourites area.
     if (view.scrollBarBounds.contains(ev.getX(), ev.getY()))
     {
       draggingScrollbar = true;
