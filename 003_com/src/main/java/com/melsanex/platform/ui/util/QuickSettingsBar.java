@@ -100,6 +100,8 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
     this.graphProperty = graphProperty;
     graphProperty.addListener(graphListener);
     bind((CompositeGraph)graphProperty.get());
+    if (graphProperty.get() != null)
+      ((CompositeGraph)graphProperty.get()).addRefreshListener(refreshRunnable);
     rebuildNodes((CompositeGraph)graphProperty.get());
 
     this.widthProperty().addListener((i) -> UIUtil.runLater(() -> { layoutNodes(); }));
@@ -109,6 +111,9 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
   public void destroy() {
     graphProperty.removeListener(graphListener);
     unbind((CompositeGraph)graphProperty.get());
+    if (graphProperty.get() != null)
+      ((CompositeGraph)graphProperty.get()).removeRefreshListener(refreshRunnable);
+    rebuildNodes(null);
   }
 
   private void unbind(CompositeGraph graph) {
@@ -150,6 +155,7 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
     inputControls.clear();
     if (ib == null) {
       trackedIds.clear();
+      nodes.clear();
       getChildren().clear();
       return;
     }
@@ -332,7 +338,7 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
     boolean match = false;
     for (Long id : (List<Long>)studies) {
       ChartElement study = sc.findStudy(id);
-      if (study instanceof StudyModel && !CommonUtil.isEmpty(((StudyModel)study).getSettings().getTbEditorNames())) {
+      if (study instanceof StudyModel && ((StudyModel)study).getSettings() != null && !CommonUtil.isEmpty(((StudyModel)study).getSettings().getTbEditorNames())) {
         match = true;
         break;
       }
