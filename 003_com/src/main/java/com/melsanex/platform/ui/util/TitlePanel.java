@@ -29,6 +29,9 @@ public class TitlePanel extends BorderPane implements Refreshable {
     this.titleLabel.getStyleClass().add("label-bold");
     this.titleLabel.setPadding(createInsets(0, 0, 1, 6));
     Button btn = createButton(Enums.Icon.HIDE, TimeFormat.format("TIP_SHOW_HIDE"), ae -> this.expanded.setValue(!this.expanded.get()));
+    // The button toggles through its action; its clicks stop here so the header does not toggle
+    // again.
+    btn.addEventHandler(MouseEvent.MOUSE_CLICKED, MouseEvent::consume);
     // Icon shows SHOW while expanded and HIDE while collapsed, the reverse of the starting HIDE
     // icon's look for a closed panel.
     this.expanded.addListener((ob,ov,nv)-> btn.setGraphic(isExpanded() ? Enums.Icon.SHOW.createGraphic() : Enums.Icon.HIDE.createGraphic()));
@@ -46,7 +49,7 @@ public class TitlePanel extends BorderPane implements Refreshable {
     this.header.setAlignment(Pos.CENTER);
     this.setTop(this.header);
 
-    // A primary click anywhere in the header toggles the panel, in addition to the button.
+    // A primary click anywhere else in the header toggles the panel as well.
     this.header.addEventHandler(MouseEvent.MOUSE_CLICKED, me -> {
       if (UIUtil.isPrimaryClick(me)) this.expanded.setValue( !this.expanded.get() );
     });
