@@ -109,7 +109,7 @@ public class RangeBarBuilder extends BarBuilderBase {
         nb.setOpen(prev);
         if (time <= previousBar.getStartTime()) time = previousBar.getStartTime() + 1;
         nb.setStartTime(time);
-        nb.setComplete(Math.abs(tickPrice - prev) == rangeSize);
+        nb.setComplete(inst.round(Math.abs(tickPrice - prev)) == rangeSize);
         return new Bar2[] { nb };
       }
 
