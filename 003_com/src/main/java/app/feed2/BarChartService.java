@@ -392,7 +392,7 @@ public class BarChartService extends ServiceBase {
     while (start > fromTime) {
       start = previousDayStart(start, tz);
       HistoryResponse dayResp = getTickData3(dataInstr, start > fromTime ? start : fromTime, start + 86400000L);
-      ticks.addAll(dayResp.getTicks());
+      ticks.addAll(0, dayResp.getTicks());
       if (dayResp.hasError()) return new HistoryResponse(ticks, dayResp.getErrorId(), dayResp.getMessage());
     }
     return new HistoryResponse(ticks);
