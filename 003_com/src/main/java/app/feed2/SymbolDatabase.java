@@ -118,7 +118,6 @@ public class SymbolDatabase implements MessageSource {
 			
 			if (f.exists()) {
 				loadFutures();
-				loaded = true;
 				if (b) TaskScheduler.execute(() -> {
 					try {
 						downloadBarxFutures();
@@ -131,7 +130,6 @@ public class SymbolDatabase implements MessageSource {
 				downloadBarxFutures();
 				loadFutures();
 				CommonUtil.writeFile(f, CommonUtil.longToString(System.currentTimeMillis()));
-				loaded = true;
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -431,7 +429,7 @@ public class SymbolDatabase implements MessageSource {
 					String execSymbol = l.get(2);
 					double minTick = SymbolUtil.getFuturesMinTick(symbol);
 					// Fall back to the base code in the fourth field
-					if (minTick == 0) minTick = parseTickSize(l.get(3));
+					if (minTick == 0) minTick = parseTickSize(l.size() > 3 ? l.get(3) : null);
 					double pointValue = 0;
 					for(String s:l) {
 						if (!CommonUtil.isEmpty(s) && s.startsWith("$")) {
@@ -442,7 +440,7 @@ public class SymbolDatabase implements MessageSource {
 					
 					// Set default trading hours
 					String tradingHours = null;
-					String group = l.get(5);
+					String group = l.size() > 5 ? l.get(5) : "";
 					if (CommonUtil.isOneOf(execSymbol, new String[] { "cbot", "cbotm", "cme", "gblx", "nymex"})) {
 						if (CommonUtil.isEqual((Object)group, (Object)"Grains")) tradingHours = TradingHours.CME_AGRICULTURE;
 						else if (CommonUtil.isEqual((Object)group, (Object)"Energies")) tradingHours = TradingHours.CME_ENERGY;
