@@ -765,12 +765,10 @@ public class TrianglePattern extends WavePattern {
         if (ca > .5) {
             float val_x = 0;
             if (context.isUp()) {
-                // val_x compares the last low with a leg length, so the result depends on the
-                // price scale.
-                val_x = Math.abs(context.getLastLow() - B) /  B;
+                val_x = Math.abs(context.getLastLow() - projB) /  B;
             }
             else {
-                val_x = Math.abs(context.getLastHigh() - B) /  B;
+                val_x = Math.abs(context.getLastHigh() - projB) /  B;
             }
             score += retraceC30.evaluateAndLog(val_x, notes);
             score += retraceC50.evaluateAndLog(val_x, notes);
@@ -864,10 +862,10 @@ public class TrianglePattern extends WavePattern {
         if (dc > .5) {
             float val_x = 0;
             if (context.isUp()) {
-                val_x = Math.abs(context.getLastHigh() - C) /  C;
+                val_x = Math.abs(context.getLastHigh() - projC) /  C;
             }
             else {
-                val_x = Math.abs(context.getLastLow() - C) /  C;
+                val_x = Math.abs(context.getLastLow() - projC) /  C;
             }
             score += retraceD30.evaluateAndLog(val_x, notes);
             score += retraceD50.evaluateAndLog(val_x, notes);
@@ -976,10 +974,10 @@ public class TrianglePattern extends WavePattern {
         if (cd > .5) {
             float val_x = 0;
             if (context.isUp()) {
-                val_x = Math.abs(context.getLastLow() - D) /  D;
+                val_x = Math.abs(context.getLastLow() - projD) /  D;
             }
             else {
-                val_x = Math.abs(context.getLastHigh() - D) /  D;
+                val_x = Math.abs(context.getLastHigh() - projD) /  D;
             }
             score += retraceE30.evaluateAndLog(val_x, notes);
             score += retraceE50.evaluateAndLog(val_x, notes);
