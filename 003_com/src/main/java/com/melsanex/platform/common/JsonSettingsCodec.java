@@ -73,12 +73,12 @@ public interface JsonSettingsCodec extends JsonSerializable{
     return props.has(prop) ? parseTimeFrame(props.obj(prop)) : null;
   }
   /**
-   * Defaults here mirror the writer's IfChanged defaults: width 1, and showStart, showEnd and fill
+   * Defaults here mirror the writer's IfChanged defaults: width 1, and enabled, showStart, showEnd and fill
    * true. Change both together so omitted fields read back the same.
    */
   static TimeFrame parseTimeFrame(JSONObject item){
     if (item == null) return null;
-    TimeFrame tf = new TimeFrame(item.getInt("start"), item.getInt("end"), item.is("enabled"));
+    TimeFrame tf = new TimeFrame(item.getInt("start"), item.getInt("end"), item.is("enabled", true));
     tf.setStartWidth(item.getFloat("startWidth", 1f));
     tf.setStartDash(item.getDash("startDash"));
     tf.setStartColor(item.getColor("startColor"));
