@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.databean.TableConfig;
+import com.melsanex.platform.sdk.common.TimeFrame;
 import com.melsanex.platform.ui.table.TableSettings;
 
 import java.util.List;
@@ -63,5 +64,12 @@ class JsonSettingsCodecTest {
     assertEquals("qty", model.getSortKey());
     // Saved again, each column keeps only a width the user set, and none was.
     assertEquals(List.of("symbol", "avgPrice", "displayName", "qty"), model.toMap().get("cols"));
+  }
+
+  @Test
+  void anEnabledSessionIsReadBackEnabled() {
+    // The writer leaves "enabled" out when it is true, its default.
+    String saved = codec.timeFrameToJson(new TimeFrame(34200000, 57600000, true));
+    assertTrue(JsonSettingsCodec.parseTimeFrame(new JSONObject(saved)).isEnabled());
   }
 }
