@@ -1,6 +1,7 @@
 package com.melsanex.platform.databean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -64,5 +65,25 @@ class AccountTest {
   @Test
   void anAccountIsFoundInASetByItsId() {
     assertTrue(new HashSet<>(List.of(new Account("ACT-H"))).contains(new Account("ACT-H")));
+  }
+
+  @Test
+  void aRestoredSimIdEqualToTheNextIdIsNotIssuedAgain() {
+    boolean enabled = Account.isSimulatedEnabled();
+    List<Account> sims = new ArrayList<>(Account.getSimAccounts());
+    try {
+      Account.setSimulatedEnabled(true);
+      Account.setSimAccounts(List.of(new Account("ACT-SIM")));
+      String issued = Account.genUniqueID();
+      // A position restored from disk holds the id the counter gives next.
+      String restored = "SIM-" + (Long.parseLong(issued.substring(4)) + 1);
+      LiveTicker t = LiveTicker.get(new MWInstrument("ACTS", InstrumentType.FUTURE, "CME", "USD"));
+      Positions.register(new ArrayList<>(List.of(new Position(restored, "ACT-SIM", "ACT-OS", t, true, null))));
+      Account.updateSimCounter();
+      assertNotEquals(restored, Account.genUniqueID());
+    } finally {
+      Account.setSimAccounts(sims);
+      Account.setSimulatedEnabled(enabled);
+    }
   }
 }
