@@ -45,9 +45,7 @@ public interface JsonSerializable {
     for (Object key : source.keySet()) {
       Object value = source.get(key);
       if (value == null) continue;
-      // The key is escaped here and again inside writeNameKey, so a key holding a quote or
-      // backslash is escaped twice.
-      String nvp = nvw.nameValuePair(key == null ? "null" : nvw.escapeJson(CommonUtil.valueToString(key)), value);
+      String nvp = nvw.nameValuePair(key == null ? "null" : CommonUtil.valueToString(key), value);
       // Types that render to an empty pair, such as empty strings or empty collections, are
       // dropped without leaving a stray comma.
       if (CommonUtil.isEmpty(nvp)) continue;
@@ -863,7 +861,7 @@ public interface JsonSerializable {
     for (Object key : map.keySet()) {
       Object value = map.get(key);
       if (value == null) continue;
-      String nvp = nameValuePair(key == null ? "null" : escapeJson(CommonUtil.valueToString(key)), value);
+      String nvp = nameValuePair(key == null ? "null" : CommonUtil.valueToString(key), value);
       if (CommonUtil.isEmpty(nvp)) continue;
       if (first) {
         first = false;
@@ -917,9 +915,10 @@ public interface JsonSerializable {
     for(Object item : items) {
       if (item == null) continue;
       // Non-null items must be JsonSerializable, or a ClassCastException is thrown. An item whose
-      // toJSON is empty is still added, which leaves an empty slot such as [,{...}].
+      // toJSON is empty is left out.
       JsonSerializable json = (JsonSerializable)item;
-      jsonObjects.add(json.toJSON());
+      String text = json.toJSON();
+      if (!CommonUtil.isEmpty(text)) jsonObjects.add(text);
     }
     if (CommonUtil.isEmpty(jsonObjects)) return "";
     StringBuffer sb = new StringBuffer(10000);
@@ -937,8 +936,8 @@ public interface JsonSerializable {
   }
 
   default String stringArray2DToJson(String[][] map) {
-    // A null row, or a row whose strings are all empty, still takes up a slot, so the output can
-    // hold empty elements like [,["a"]].
+    // A null row, or a row whose strings are all empty, is written as [], so rows keep their
+    // places, as in [[],["a"]].
     if (map == null || map.length == 0) return "";
     List<String> tmp = new ArrayList<>();
     for(String[] array : map) {
@@ -952,9 +951,7 @@ public interface JsonSerializable {
       if (first) {
         first = false;
       } else sb.append(',');
-      if (str != null) {
-        sb.append(str);
-      }
+      sb.append(CommonUtil.isEmpty(str) ? "[]" : str);
     }
     sb.append(']');
     return sb.toString();
@@ -985,7 +982,7 @@ public interface JsonSerializable {
       } else sb.append(',');
       // Values that start with { or [ and parse are embedded raw. Everything else, numbers
       // included, is quoted, so [1,2] of Integers is written as ["1","2"].
-      if (isJsonText(item)) {
+      if (isJson(item)) {
         sb.append(item);
         continue;
       }
