@@ -43,7 +43,7 @@ public class BalanceDirectory
       {
         // A replaced balance is reported to listeners as deleted, then as created; a failing
         // listener is logged and the rest still run.
-        try { listener.deleted(balance); } catch(Exception ex) { ex.printStackTrace(); }
+        try { listener.deleted(tmp); } catch(Exception ex) { ex.printStackTrace(); }
       }
     }
     all.add(balance);
