@@ -32,7 +32,7 @@ public class BarBuildSettings extends SettingsBase implements JsonConvertible
     desc.addTab("")
     .add("", new SettingDescriptor[]{
         new SelectionDescriptor("tz", "LBL_TIME_ZONE", new TimeZoneDescriptor(CommonUtil.defaultTimeZone)),
-        new NumberDescriptor("startTime", "LBL_DAYS", new DoubleInfo(9*60*60*1000.0), 0.0, 99.0, 1.0),
+        new NumberDescriptor("startTime", "LBL_DAYS", new DoubleInfo(9*60*60*1000.0), 0.0, 24*60*60*1000.0-1.0, 1.0),
         new EnumDescriptor("method", "LBL_METHOD", Enums.BarSizeMethod.WEEKLY, Enums.BarSizeMethod.values())
     });
   }
