@@ -96,7 +96,7 @@ public class Executions {
   }
 
   public static void read(boolean initialLoad) {
-    File file = new File(AccountService.getInstance().getConfigDir(), "trade_history.csv");
+    File file = new File(Workspace.findDir("trade_history"), "trade_history.csv");
     if (!file.exists()) return;
     // Sorted with the comparator so a record repeated in the file (same time and id) is kept only
     // once.
