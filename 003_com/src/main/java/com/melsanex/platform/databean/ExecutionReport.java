@@ -239,8 +239,8 @@ public class ExecutionReport {
       List instList = new ArrayList();
       if (CommonUtil.isEmpty(trades)) return;
 
-      // The report range runs from the first trade's entry to the last trade's exit. If the last
-      // trade is still open, its entry is used instead.
+      // The report range runs from the first trade's entry to the latest entry or exit among all
+      // trades.
       long start = ((Trade)trades.get(0)).getEntryTime();
       Trade last = (Trade)trades.get(trades.size()-1);
       long end = last.getEntryTime();
@@ -248,6 +248,8 @@ public class ExecutionReport {
       for(Trade trade : (List<Trade>)trades) {
          if (!instList.contains(trade.getInstrument()))
             instList.add(trade.getInstrument());
+         if (trade.getEntryTime() > end) end = trade.getEntryTime();
+         if (trade.getExitTime() > end) end = trade.getExitTime();
       }
 
       // Trading days are counted per instrument, and the largest count is kept. Instruments traded
@@ -288,6 +290,11 @@ public class ExecutionReport {
                         maxConsecutiveWinsLong = maxConsecutiveWins = 0;
       largestWinningTradeShort = largestWinningTradeLong = largestWinningTrade = 0;
       largestLosingTradeShort = largestLosingTradeLong = largestLosingTrade = 0;
+      profit = profitLong = profitShort = 0;
+      grossProfit = grossProfitLong = grossProfitShort = 0;
+      grossLoss = grossLossLong = grossLossShort = 0;
+      commissions = commissionsLong = commissionsShort = 0;
+      maxDrawdownLong = maxDrawdownShort = 0;
 
       int cwins = 0, cwinsLong = 0, cwinsShort = 0;
       int closses = 0, clossesLong = 0, clossesShort = 0;
