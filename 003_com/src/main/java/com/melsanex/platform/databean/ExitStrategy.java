@@ -271,13 +271,14 @@ public class ExitStrategy extends Settings {
 			if(!Util.isEmpty((Collection)positions)) {
 				if(acct.isHedging()) {
 					for(Position p : positions) {
-						// In hedging accounts, a position whose quantity equals the step quantity
-						// exactly is preferred. If several match, the last one wins.
-						if(p.getQuantity() == stepQty) {
+						// In hedging accounts, a position whose size equals the step quantity
+						// exactly is preferred. If several match, the first one wins.
+						if(Math.abs(p.getQuantity()) == stepQty) {
 							position = p;
 							// pQty is the unconsumed size of the position currently being closed.
 							// It is seeded only when the previous position has been used up.
 							if(pQty == 0) pQty = Math.abs(position.getQuantity());
+							break;
 						}
 					}
 				}
