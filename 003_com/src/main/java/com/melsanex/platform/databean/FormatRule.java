@@ -63,6 +63,7 @@ public class FormatRule implements ListContainer, JsonSerializable {
     showEmpty = json.is("empty", false);
     defaultRule = json.is("def", false);
     font = json.getFontFX("font");
+    align = json.has("align") ? Enums.Align.valueOf(json.str("align")) : null;
     conditions = new ArrayList();
     if(json.has("conditions")) {
       for(JSONObject conditionJson : json.getObjList("conditions")) {
