@@ -140,6 +140,7 @@ public class IndicatorHome
       s.booleanNameValue("enabled", ind.isEnabled()),
       s.booleanNameValueIfChanged("showLine", ind.isShowLine(), false),
       s.booleanNameValue("showLabel", ind.isShowLabel()),
+      s.booleanNameValueIfChanged("outlineEnabled", ind.isOutlineEnabled(), false),
       s.floatNameValueIfChanged("width", ind.getLineWidth(), 1f),
       s.floatArrayNameValue("dash", ind.getLineDash()),
       s.colorNameValue("lineColor", ind.getLineColor()),
