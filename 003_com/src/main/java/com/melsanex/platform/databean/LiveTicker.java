@@ -2038,7 +2038,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
 
             // Add remaining queued ticks
             long endTime = vp.getEndTime();
-            for (QuoteTick tick : (List<QuoteTick>)tickHistory) {
+            for (QuoteTick tick : (List<QuoteTick>)getTickHistory()) {
               if (tick.getTime() <= endTime) continue;
               if (tick.getTime() > eodRth) break;
               vp.onTick(tick);
@@ -2072,7 +2072,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
 
             // Add remaining queued ticks
             long endTime = vp.getEndTime();
-            for (QuoteTick tick : (List<QuoteTick>)tickHistory) {
+            for (QuoteTick tick : (List<QuoteTick>)getTickHistory()) {
               if (tick.getTime() <= endTime) continue;
               if (tick.getTime() > eod) break;
               vp.onTick(tick);
@@ -2255,9 +2255,8 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
       ArrayList tmp = new ArrayList(bars);
       if (!CommonUtil.isEmpty(tmp))
       {
-        // Drops leading bars that begin before the requested start. If every bar is earlier, the
-        // list empties and the next get(0) throws.
-        while(((Bar)tmp.get(0)).getStartTime() < start)
+        // Drops leading bars that begin before the requested start.
+        while(!tmp.isEmpty() && ((Bar)tmp.get(0)).getStartTime() < start)
           tmp.remove(0);
       }
       return tmp;
