@@ -754,7 +754,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     setDisplayMask(json.str("displayMask"));
     setDisplayMultiplier(json.getDouble("displayMultiplier"));
     setDescription(json.str("desc"));
-    setTradingHoursID(json.str("tradingHoursID"));
+    setTradingHoursID(json.str("tradingHoursId"));
     // Read back as epoch milliseconds, matching expiryDate.getTime() in getNVPs.
     if (json.has("expiryDate")) setExpiryDate(new Date(json.getLong("expiryDate")));
     if (json.has("timeZone")) setTimeZone((TimeZone.getTimeZone(json.str("timeZone"))));
@@ -1857,6 +1857,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     }
 
     CommonUtil.logger.info("MWInstrument::migrateFiles() migrating analysis files: " + getKey() + " " + files.size());
+    boolean failed = false;
     for (Iterator it = files.values().iterator(); it.hasNext();)
     {
       File file = (File)it.next();
@@ -1866,12 +1867,13 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       }
       catch (Exception exc)
       {
+        failed = true;
         CommonUtil.logger.warning("MWInstrument::getAnalysisDirectory() error migrating analysis: " + file.getAbsolutePath() + " error: " + exc.getMessage());
       }
     }
 
-    // Delete the old directories once all files have been copied
-    if (deleteOld)
+    // Delete the old directories only when all files have been copied
+    if (deleteOld && !failed)
     {
       for (Iterator it = srcDirs.iterator(); it.hasNext();)
       {
@@ -4495,7 +4497,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     mw.sectorId = list.get(19);
     mw.industryGroupId = list.get(20);
     mw.setTimeZone(CsvUtils.parseTimeZone(list.get(22)));
-    mw.setTradingHoursID(list.get(21));
+    mw.tradingHoursID = list.get(21);
     mw.setMinTick(CsvUtils.parseDouble(CsvUtils.resolveValue(list.get(23), map)));
     mw.tickOverride = CsvUtils.parseBoolean(list.get(24));
     mw.setPointSize(CsvUtils.parseDouble(CsvUtils.resolveValue(list.get(25), map)));
@@ -5541,10 +5543,14 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       keyMap.remove(instrument.getKey());
       allInstruments.delete(instrument);
 
-      symbol2InstrumentMap.remove(sym);
-      symbolDisplayMap.remove(instrument.getSymbolDisplay().trim().toUpperCase());
-      symbolExchangeMap.remove(sym+":"+exch);
-      symbolExchangeMap.remove(displaySym+":"+exch);
+      List values = (List)symbol2InstrumentMap.get(sym);
+      if (values != null) values.remove(instrument);
+      values = (List)symbolDisplayMap.get(displaySym);
+      if (values != null) values.remove(instrument);
+      values = (List)symbolExchangeMap.get(sym+":"+exch);
+      if (values != null) values.remove(instrument);
+      values = (List)symbolExchangeMap.get(displaySym+":"+exch);
+      if (values != null) values.remove(instrument);
       // The two-argument remove clears the entry only while it still maps to this instance, so a
       // newer instrument with the same source and service id stays.
       if (!CommonUtil.isBlank(instrument.getServiceId())) serviceIdMap.remove(instrument.getSourceType()+":"+instrument.getServiceId(), instrument);
@@ -5722,6 +5728,13 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     }
   }
 
+  private static List mergeSymbolList(List existing, List values) {
+    List merged = (existing == null) ? new ArrayList() : new ArrayList(existing);
+    for (Object o : values)
+      if (!merged.contains(o)) merged.add(o);
+    return merged;
+  }
+
   /**
    * Callers may already hold idMap; the lock is re-entrant.
    */
@@ -5803,8 +5816,8 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       return i1.getSymbol().compareToIgnoreCase(i2.getSymbol());
     });
 
-    // Each run of equal symbols becomes one list that replaces whatever list the maps held under
-    // that key.
+    // Each run of equal symbols becomes one list that is merged into whatever list the maps held
+    // under that key.
     synchronized (idMap) {
       String lastSym = null;
       List l = new ArrayList();
@@ -5816,10 +5829,8 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
         if (lastSym == null) lastSym = sym;
         else if (!CommonUtil.isEqual(sym, lastSym)) {
           if (!CommonUtil.isEmpty(l)) {
-            symbol2InstrumentMap.put(lastSym, l);
-            // The same list instance is stored under the symbol and its letters-only form, so a
-            // change through one map shows in the other.
-            symbolAlpha2Map.put(CommonUtil.alphaOnly(lastSym), l);
+            symbol2InstrumentMap.put(lastSym, mergeSymbolList((List)symbol2InstrumentMap.get(lastSym), l));
+            symbolAlpha2Map.put(CommonUtil.alphaOnly(lastSym), mergeSymbolList((List)symbolAlpha2Map.get(CommonUtil.alphaOnly(lastSym)), l));
           }
           l = new ArrayList();
           lastSym = sym;
@@ -5827,8 +5838,8 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
         l.add(instrument);
       }
       if (!CommonUtil.isEmpty(l) && lastSym != null) {
-        symbol2InstrumentMap.put(lastSym, l);
-        symbolAlpha2Map.put(CommonUtil.alphaOnly(lastSym), l);
+        symbol2InstrumentMap.put(lastSym, mergeSymbolList((List)symbol2InstrumentMap.get(lastSym), l));
+        symbolAlpha2Map.put(CommonUtil.alphaOnly(lastSym), mergeSymbolList((List)symbolAlpha2Map.get(CommonUtil.alphaOnly(lastSym)), l));
       }
       Collections.sort(instruments, (o1, o2) -> {
         MWInstrument i1=(MWInstrument)o1;
@@ -5847,7 +5858,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
         if (lastSym == null) lastSym = displaySym;
         else if (!CommonUtil.isEqual(displaySym, lastSym)) {
           if (!CommonUtil.isEmpty(l)) {
-            symbolDisplayMap.put(lastSym, l);
+            symbolDisplayMap.put(lastSym, mergeSymbolList((List)symbolDisplayMap.get(lastSym), l));
           }
           l = new ArrayList();
           lastSym = displaySym;
@@ -5855,7 +5866,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
         l.add(instrument);
       }
       if (!CommonUtil.isEmpty(l) && lastSym != null) {
-        symbolDisplayMap.put(lastSym, l);
+        symbolDisplayMap.put(lastSym, mergeSymbolList((List)symbolDisplayMap.get(lastSym), l));
       }
     }
   }
