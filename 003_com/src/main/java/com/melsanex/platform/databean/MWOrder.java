@@ -122,7 +122,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     orderDate = new Date(AccountService.now());
     // Listeners are attached last, after the ticker has been chosen and may have been replaced
     // above.
-    addListeners(ticker);
+    addListeners(this.ticker);
     OrderDirectory.addListener(this);
   }
 
@@ -950,6 +950,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     if (instr == null) return;
     removeListeners(ticker);
     ticker = LiveTicker.get(instr);
+    acctInstr = null;
     OrderPreset op = null;
     boolean outside = true;
     if (ticker != null) op = ticker.getInstrument().getOrderPreset();
@@ -2631,7 +2632,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     Enums.OrderAction action = Enums.OrderAction.valueOf(e.getAttribute("action"));
     Enums.OrderType type = Enums.OrderType.valueOf(e.getAttribute("type"));
     Enums.OrderStatus status = Enums.OrderStatus.valueOf(e.getAttribute("status"));
-    int quantity = CommonUtil.parseInt(e.getAttribute("quantity"));
+    float quantity = CommonUtil.parseFloat(e.getAttribute("quantity"));
     float limitPrice = CommonUtil.parseFloat(e.getAttribute("limitPrice"));
     float auxPrice = CommonUtil.parseFloat(e.getAttribute("auxPrice"));
     long openTime = CommonUtil.parseLong(e.getAttribute("openTime"));
@@ -3437,6 +3438,9 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
       o.remaining = 0;
       o.filled = 0;
       o.trailStopPrice = 0;
+      o.lastFillPrice = 0;
+      o.avgFillPrice = 0;
+      o.onFilledHandlers = null;
       o.handler = null;
       o.mitHandler = null;
       OrderDirectory.register(o);
