@@ -3615,7 +3615,7 @@ public class OrderDirectory
         MWOrder tmpOrder = (MWOrder)iter.next();
         if (tmpOrder.isFilled()) continue;
         // New or replay orders are cancelled locally, others are cancelled with the service
-        if (order.getStatus() == Enums.OrderStatus.NEW || order.isReplay()) {
+        if (tmpOrder.getStatus() == Enums.OrderStatus.NEW || tmpOrder.isReplay()) {
           cancelOrder(tmpOrder.getOrderId());
         } else if (!tmpOrder.isCancelInProgress() && !tmpOrder.isCancelled()) {
           AccountService.cancelOrder(tmpOrder);
