@@ -155,6 +155,7 @@ public class Position extends PositionBase implements JsonSettingsCodec, Propert
     MWInstrument instr = MWInstrument.resolveFromKey((String)rec.get(2));
     if (instr == null) {
       CommonUtil.logger.warning("Position::fromCSV() instrument not found: " + rec.get(2));
+      return null;
     }
     else pos.ticker = LiveTicker.get(instr);
     if (rec.size() > 3) pos.quantity = CommonUtil.parseFloat((String)rec.get(3));
