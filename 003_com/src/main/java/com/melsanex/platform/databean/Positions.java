@@ -195,9 +195,8 @@ public class Positions
         total += sptr.getQuantity();
         price += sptr.getQuantity() * sptr.getAvgPrice();
       }
-      // A zero weighted sum is treated as flat even if total is nonzero. This also avoids dividing
-      // by a zero total.
-      if (price == 0)
+      // A zero net quantity is treated as flat. This also avoids dividing by a zero total.
+      if (total == 0)
       {
         lt.setPosition(0);
         lt.setAvgPrice(0f);
