@@ -301,6 +301,7 @@ public class RatioStyle implements ListContainer, JsonSerializable
     this.presetColor = json.getInt("presetColor", 0);
     this.dash = json.getDash("dash");
     this.lineWidth = json.getFloat("width", 0.75F);
+    this.stroke = null;
     try { this.outlineStyle = Enums.OutlineStyle.valueOf(json.str("outline")); } catch (Exception e) {
     }
   }
