@@ -473,7 +473,7 @@ public abstract class Settings implements ListContainer, Destroyable, JsonSettin
         copy.settings.put(key, CommonUtil.copy(settings.get(key)));
       }
       for(String key : (Set<String>)keySet()) {
-        copy.onChange(key, null, get(key));
+        copy.onChange(key, null, copy.get(key));
       }
       return copy;
     }
