@@ -144,6 +144,12 @@ public class RatioSet implements ListContainer, JsonSerializable
   }
 
   @Override
+  public int hashCode()
+  {
+    return this.standardRatios.hashCode() * 31 + (this.defaultSet ? 1 : 0);
+  }
+
+  @Override
   public String toString()
   {
     return this.name;
