@@ -244,8 +244,8 @@ public class ReplaySettings implements ListContainer, JsonSerializable {
   public boolean equals(Object o) {
     if (!(o instanceof ReplaySettings))
       return false;
-    if (!super.equals(o))
-      return false;
+    if (o == this)
+      return true;
     ReplaySettings settings = (ReplaySettings)o;
 
     // Source data and base currency are compared through their getters, so effective values decide
