@@ -1,6 +1,9 @@
 package com.melsanex.platform.databean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +36,22 @@ class MWInstrumentTest {
     assertEquals(1.2346f, eur.round(1.23456f, true));
     // Less than a tick from zero is no distance at all.
     assertEquals(0f, eur.roundToPoint(0.000004f));
+  }
+
+  @Test
+  void removingOneListingKeepsTheOthersOfItsSymbol() {
+    MWInstrument cme = MWInstrument.createAndRegister(new MWInstrument("MWIC", InstrumentType.FUTURE, "CME", "USD"));
+    MWInstrument ice = MWInstrument.createAndRegister(new MWInstrument("MWIC", InstrumentType.FUTURE, "ICE", "USD"));
+    MWInstrument.remove(cme);
+    assertEquals(List.of(ice), MWInstrument.getAll("MWIC"));
+  }
+
+  @Test
+  void batchRegistrationKeepsListingsAlreadyRegistered() {
+    MWInstrument cme = MWInstrument.createAndRegister(new MWInstrument("MWID", InstrumentType.FUTURE, "CME", "USD"));
+    MWInstrument ice = new MWInstrument("MWID", InstrumentType.FUTURE, "ICE", "USD");
+    MWInstrument.createOrReplace(new java.util.ArrayList<>(List.of(ice)));
+    assertTrue(MWInstrument.getAll("MWID").contains(cme));
+    assertTrue(MWInstrument.getAll("MWID").contains(ice));
   }
 }
