@@ -85,6 +85,15 @@ class PositionTest {
   }
 
   @Test
+  void equalLongAndShortLeaveTheTickerFlat() {
+    LiveTicker t = ticker("POSF", 0f, 0f);
+    Positions.register(new ArrayList<>(List.of(open("F1", t, 2, 100f), open("F2", t, -2, 105f))));
+    Positions.updateTickerPosition(t);
+    assertEquals(0f, t.getPosition());
+    assertEquals(0f, t.getAvgPrice());
+  }
+
+  @Test
   void protectiveOrdersShowWhatTheyWouldRealise() {
     LiveTicker t = ticker("POSE", 100f, 100.25f);
     Position longPos = open("E1", t, 2, 100f);
