@@ -117,6 +117,16 @@ class SimulatedOrderHandlerTest {
   }
 
   @Test
+  void trailingStopWithoutQuotesIsSeededFromTheLastPrice() {
+    LiveTicker t = ticker("SIMG");
+    MWOrder trail = working(t, OrderAction.SELL, OrderType.TRAIL, 1f);
+    // Trades only, no bid or ask: the stop starts one point under the last price of 100.
+    new SimulatedOrderHandler(trail).tick(new BidAskPriceTick(100f, 1, 0, 0, 1_000L));
+    assertEquals(99f, trail.getTrailStopPrice());
+    assertFalse(trail.isFilled());
+  }
+
+  @Test
   void dayOrderLeftFromAnEarlierSessionIsCancelledInsteadOfFilled() {
     // A chosen time zone (the chart settings give none by default, see the report).
     AppConfig.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
