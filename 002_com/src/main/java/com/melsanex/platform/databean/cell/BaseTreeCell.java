@@ -261,7 +261,7 @@ public class BaseTreeCell extends TreeTableCell implements Copyable, ByPassListe
    */
   private ChangeListener selectedListener = (o, _o, _n) -> {
     boolean n = (Boolean)_n;
-    if (n && UIUtil.darkTheme)
+    if (n || UIUtil.darkTheme)
       renderer.setTextWhite();
     else
       renderer.setTextBlack();
