@@ -1057,7 +1057,7 @@ public interface ChartContext2 extends JSONUtil {
     // For options, the strike price and the put or call side are derived from the option symbol
     // itself.
     if (type == InstrumentType.OPTION) {
-      OptionInfo info = ChartUtil.parseOption(symbol, sername);
+      OptionInfo info = ChartUtil.parseOption(symbol, service);
       if (info != null) {
         ins.setStrikePrice(info.strikePrice);
         ins.setOptionType(info.putCall);
