@@ -978,7 +978,7 @@ public interface JsonSettingsCodec extends JsonSerializable{
 
     // Strike and put/call are derived from the option symbol itself, not from tokens.
     if (type == Enums.InstrumentType.OPTION){
-      OptionInfo oi = TimeFormat.parseOption(symbol, serviceType);
+      OptionInfo oi = TimeFormat.parseOption(symbol, curServiceType);
       if (oi != null){
         instr.setStrikePrice(oi.strikePrice);
         instr.setOptionType(oi.putCall);
