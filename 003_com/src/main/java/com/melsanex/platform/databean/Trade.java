@@ -222,7 +222,7 @@ public class Trade extends ObservableBean {
   }
 
   /**
-   * Net P&L is gross P&L minus commission; format("netPnl") still prints the gross figure.
+   * Net P&L is gross P&L minus commission.
    */
   public double getNetPnl() {
     return this.pnl-this.commission;
@@ -472,8 +472,8 @@ public class Trade extends ObservableBean {
     case "mFEPnl":
     case "MFEPnl": return CommonUtil.formatCurrency(getMFEPnl(), AccountService.getDisplayCurrency());
     case "pips": return CommonUtil.formatDecimal((double)getPips(),1);
-    case "pnl":
-    case "netPnl": return CommonUtil.formatCurrency(getPnl(), AccountService.getDisplayCurrency());
+    case "pnl": return CommonUtil.formatCurrency(getPnl(), AccountService.getDisplayCurrency());
+    case "netPnl": return CommonUtil.formatCurrency(getNetPnl(), AccountService.getDisplayCurrency());
     case "position": return TimeFormat.formatQty(getPosition());
     case "quantity": return TimeFormat.formatQty(getQuantity());
     case "remainingQuantity": return TimeFormat.formatQty(getRemainingQuantity());
