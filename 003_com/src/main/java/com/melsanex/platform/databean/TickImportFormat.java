@@ -41,6 +41,8 @@ public class TickImportFormat
       dateTimeFormat=null;
       validNameFormat=false;
       timeIndex=dateIndex=volumeIndex=priceIndex=bidIndex=askIndex=-1;
+      trimNs=null;
+      trimLength=0;
       
       String fname=f.getName().toUpperCase();
       
@@ -459,9 +461,9 @@ public class TickImportFormat
           else if(CommonUtil.matchesFormat(dates, "ddMMyyyyHHmmss"))
             dateTimeFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
           else if(CommonUtil.matchesFormat(dates, "yyMMddHHmmss"))
-            dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss"); // yyyyMMddHHmmss
+            dateTimeFormat = new SimpleDateFormat("yyMMddHHmmss"); // yyMMddHHmmss
           else if(CommonUtil.matchesFormat(dates, "ddMMyyHHmmss"))
-            dateTimeFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+            dateTimeFormat = new SimpleDateFormat("ddMMyyHHmmss");
           else if(CommonUtil.matchesFormat(dates, "MMddyyyyHHmmss"))
             dateTimeFormat = new SimpleDateFormat("MMddyyyyHHmmss");
           else if(CommonUtil.matchesFormat(dates, "yyyyMMddHHmm"))
