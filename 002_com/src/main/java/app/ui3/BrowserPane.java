@@ -73,9 +73,9 @@ public class BrowserPane extends BorderPane implements Refreshable {
 		});
 		// Reports only when the load worker has actually failed, showing the location with the
 		// exception message or a generic text.
-		engine.getLoadWorker().exceptionProperty().addListener((observable, old, err) -> {
-			if(engine.getLoadWorker().getState() == Worker.State.FAILED) {
-					Throwable ex = ((Throwable)err);
+		engine.getLoadWorker().stateProperty().addListener((observable, old, state) -> {
+			if(state == Worker.State.FAILED) {
+					Throwable ex = engine.getLoadWorker().getException();
 				showError("Loading error...",
 						ex != null ? engine.getLocation() + "\n" + ex.getMessage() :
 								engine.getLocation() + "\n" + "Unexpected error.");
