@@ -40,11 +40,12 @@ public class CqgTrialDialog extends ValidatedDialog {
                 XmlUtil.setInputValue(newDoc, "EmailEDIT", AppSettings.getEmail());
             }
         });
-        webEngine.getLoadWorker().exceptionProperty().addListener((ov, o, n) -> {
+        webEngine.getLoadWorker().stateProperty().addListener((ov, o, n) -> {
             // Only a load that has reached FAILED shows a message. When no exception is given,
             // generic text is shown instead.
-            if (webEngine.getLoadWorker().getState() == Worker.State.FAILED) {
-                showMessage("Loading error...", n!=null ? webEngine.getLocation()+"\n"+n.getMessage() : webEngine.getLocation()+"\nUnexpected error.");
+            if (n == Worker.State.FAILED) {
+                Throwable ex = webEngine.getLoadWorker().getException();
+                showMessage("Loading error...", ex!=null ? webEngine.getLocation()+"\n"+ex.getMessage() : webEngine.getLocation()+"\nUnexpected error.");
             }
         });
         webEngine.load(url);
