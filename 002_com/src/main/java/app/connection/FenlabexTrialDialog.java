@@ -77,13 +77,12 @@ public class FenlabexTrialDialog extends ValidatedDialog {
 
     // show the appropriate messages
     final WebEngine webEngine = engine;
-    webEngine.getLoadWorker().exceptionProperty().addListener(
+    webEngine.getLoadWorker().stateProperty().addListener(
         (ov, o, n) -> {
-          Throwable ex = (Throwable)n;
-          // The exception property can change outside a failed load. The error is shown only once
-          // the worker has actually reached FAILED. With no exception, a generic text follows the
-          // location.
-          if (webEngine.getLoadWorker().getState() == Worker.State.FAILED) {
+          Throwable ex = webEngine.getLoadWorker().getException();
+          // The error is shown once the worker has reached FAILED, which comes after the exception
+          // is set. With no exception, a generic text follows the location.
+          if (n == Worker.State.FAILED) {
             showErrorMessage("Loading error...",
                 ex != null ? (webEngine.getLocation()+"\n"+ex.getMessage()) : webEngine.getLocation()+"\n"+"Unexpected error.");
           }
