@@ -10,15 +10,16 @@ import javafx.scene.web.WebEngine;
 /**
  * Shows a load error, but only when the load worker has failed.
  */
-class LoadErrorListener implements ChangeListener<Throwable>
+class LoadErrorListener implements ChangeListener<Worker.State>
 {
   final WebEngine engine;
   final OAuthDialog dialog;
   LoadErrorListener(OAuthDialog dlg, WebEngine eng) { engine = eng; this.dialog = Objects.requireNonNull(dlg); }
 
   @Override
-  public void changed(ObservableValue<? extends Throwable> observable, Throwable oldValue, Throwable newValue) {
-    if (engine.getLoadWorker().getState() == Worker.State.FAILED) 
-      dialog.showError("Loading error...",  newValue != null ?  engine.getLocation() + "\n" + newValue.getMessage() : engine.getLocation() + "\nUnexpected error.");
+  public void changed(ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) {
+    Throwable ex = engine.getLoadWorker().getException();
+    if (newValue == Worker.State.FAILED) 
+      dialog.showError("Loading error...",  ex != null ?  engine.getLocation() + "\n" + ex.getMessage() : engine.getLocation() + "\nUnexpected error.");
   }
 }

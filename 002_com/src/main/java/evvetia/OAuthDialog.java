@@ -39,7 +39,7 @@ public class OAuthDialog extends ValidatedDialog
     engine.titleProperty().addListener(new TitleListener(this));
     
     engine.getLoadWorker().workDoneProperty().addListener(new ProgressListener(this, prog));
-    engine.getLoadWorker().exceptionProperty().addListener(new LoadErrorListener(this, engine));
+    engine.getLoadWorker().stateProperty().addListener(new LoadErrorListener(this, engine));
 
     // Generate a random state string
     String state = "";
