@@ -85,4 +85,13 @@ class OrderBookTest {
     book.pruneLevels();
     assertArrayEquals(new float[] {100f, 99.75f}, prices(book.getBidRows()));
   }
+
+  @Test
+  void twoOrdersWithTheSameTimeBothStayInTheirLevel() {
+    OrderBook book = book("OBKD");
+    book.updateOrder(false, 100f, 1L, 5L, 3);
+    book.updateOrder(false, 100f, 2L, 5L, 2);
+    assertEquals(2, book.getBidLevel(100f).getOrders().size());
+    assertEquals(5f, book.getBidLevel(100f).getSize());
+  }
 }
