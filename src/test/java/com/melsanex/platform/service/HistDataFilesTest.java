@@ -9,9 +9,11 @@ import app.bars.TickData;
 import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +140,35 @@ class HistDataFilesTest {
     assertEquals(5006f, read.get(1).getClose());
     assertEquals(90f, read.get(1).getVolume());
     assertEquals(ten + 10 * MIN, read.get(2).getStartTime());
+  }
+
+  @Test
+  void deletingEveryBarOfOneMonthLeavesNoneOfThemToLoad() throws Exception {
+    Field workingDir = Workspace.class.getDeclaredField("workingDir");
+    workingDir.setAccessible(true);
+    Object before = workingDir.get(null);
+    workingDir.set(null, dir.toFile());
+    try {
+      MWInstrument es = es();
+      long feb29 = MARCH_1 - 24 * 60 * MIN, ten = MARCH_4 + 16 * 60 * MIN;
+      Bar2 kept = bar(feb29, 4990f, 4980f, 4985f, 4988f, 7f);
+      Bar2 febDeleted = bar(feb29 + 5 * MIN, 4992f, 4984f, 4988f, 4990f, 5f);
+      Bar2 marchDeleted = bar(ten, 5010f, 5000f, 5001f, 5009f, 120f);
+      File data = HistData.getDataDir2(es);
+      HistData.writeBarFile(es, List.of(kept, febDeleted), data, 5, feb29, feb29 + 10 * MIN, false, false);
+      HistData.writeBarFile(es, List.of(marchDeleted), data, 5, ten, ten + 5 * MIN, false, false);
+
+      HistData.deleteBars2(es, List.of(febDeleted, marchDeleted), false);
+
+      List<Bar2> february = new ArrayList<>();
+      HistData.loadBars(es, february, HistData.getDataFile(data, es, 5, feb29, false));
+      assertEquals(List.of(feb29), february.stream().map(Bar2::getStartTime).toList());
+      List<Bar2> march = new ArrayList<>();
+      File marchFile = HistData.getDataFile(data, es, 5, ten, false);
+      if (marchFile.exists()) HistData.loadBars(es, march, marchFile);
+      assertEquals(List.of(), march);
+    } finally {
+      workingDir.set(null, before);
+    }
   }
 }
