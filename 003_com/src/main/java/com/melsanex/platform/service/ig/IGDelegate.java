@@ -109,7 +109,7 @@ public class IGDelegate extends ServiceDelegate {
 			// session. requestPositions and requestOrders iterate this list.
 			accountIds.clear();
 			for(JSONObject obj:json.getObjList("accounts")) {
-				accountIds.add(obj.str("accountID"));
+				accountIds.add(obj.str("accountId"));
 			}
 		}
 		catch(Exception e) {
@@ -272,7 +272,7 @@ public class IGDelegate extends ServiceDelegate {
 				for(JSONObject o:data.getObjList("workingOrders")) {
 					JSONObject marketData = o.obj("marketData");
 					JSONObject odata = o.obj("workingOrderData");
-					String symbol = o.str("epic")+".IG";
+					String symbol = marketData.str("epic")+".IG";
 					ManagedOrder order = new ManagedOrder(id, odata.str("dealId"), symbol, toOrderType(odata.str("orderType")), 
 							odata.ini("direction", "BUY")? Enums.OrderAction.BUY:Enums.OrderAction.SELL, 
 							odata.getFloat("orderSize"));
