@@ -86,6 +86,7 @@ public class BarInfo extends BaseInfo
       buffer.append("N,");
     if (info == null || !h.a(this.color, info.color))
       buffer.append(UIUtil.c(color));
+    buffer.append(",");
     if (info == null || !h.a(this.fixedWidth, info.fixedWidth))
       buffer.append(fixedWidth == null ? "null" : fixedWidth);
     // Trailing commas are trimmed here; an all-empty result still becomes "," so that it is not
