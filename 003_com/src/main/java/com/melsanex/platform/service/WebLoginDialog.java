@@ -59,11 +59,11 @@ public class WebLoginDialog extends FormDialog {
           // Shows an indeterminate bar while loading and clears it once work done reaches 100.
           progress.setProgress(newValue.intValue() >= 100 ? 0.0 : -1.0);
         });
-    webView.getEngine().getLoadWorker().exceptionProperty().addListener((ChangeListener<Throwable>) (observable, oldValue, newValue) -> {
-      progress.setProgress(0.0);
+    webView.getEngine().getLoadWorker().stateProperty().addListener((ChangeListener<Worker.State>) (observable, oldValue, newValue) -> {
       // Exceptions are only reported once the load worker has reached FAILED.
-      if (webView.getEngine().getLoadWorker().getState() != Worker.State.FAILED) return;
-      Throwable t = (Throwable)newValue;
+      if (newValue != Worker.State.FAILED) return;
+      progress.setProgress(0.0);
+      Throwable t = webView.getEngine().getLoadWorker().getException();
       String msg = t != null ? webView.getEngine().getLocation()+"\n" + t.getMessage() : webView.getEngine().getLocation()+"\nUnexpected error.";
       showError("Loading error...", msg);
     });
