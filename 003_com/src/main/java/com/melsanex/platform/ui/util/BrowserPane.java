@@ -65,12 +65,12 @@ public class BrowserPane extends BorderPane implements Refreshable {
 		// workDone is read as a percent here and divided by 100 to fit the 0..1 progress bar
 		// range, e.g. 40 gives 0.4.
 		engine.getLoadWorker().workDoneProperty().addListener((o, ov, nv) -> Platform.runLater(() -> progressBar.setProgress(((Number)nv).doubleValue()/100)));
-		engine.getLoadWorker().exceptionProperty().addListener((o, ov, nv) -> {
-			// Exception changes are also fired outside a failed load, so the error dialog is shown
-			// only in the FAILED state.
-			if (engine.getLoadWorker().getState() == Worker.State.FAILED)
+		engine.getLoadWorker().stateProperty().addListener((o, ov, nv) -> {
+			// The error dialog is shown once the worker reaches FAILED, after the exception is set.
+			Throwable ex = engine.getLoadWorker().getException();
+			if (nv == Worker.State.FAILED)
 				getDialogs().showError("Loading error...", 
-						nv != null ? (engine.getLocation() + "\n" + nv.getMessage()) : (engine.getLocation() + "\nUnexpected error.") );
+						ex != null ? (engine.getLocation() + "\n" + ex.getMessage()) : (engine.getLocation() + "\nUnexpected error.") );
 		});
 
 		if (listener != null) engine.documentProperty().addListener(listener);
