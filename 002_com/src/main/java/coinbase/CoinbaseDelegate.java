@@ -409,7 +409,7 @@ public class CoinbaseDelegate extends ServiceDelegate {
 				config.put("base_size", order.formatQuantity(order.getQuantity()));
 				config.put("limit_price", order.formatPrice(order.getLimitPrice()));
 				config.put("stop_price", order.formatPrice(order.getStopPrice()));
-				config.put("stop_direction", "UNKNOWN_STOP_DIRECTION");
+				config.put("stop_direction", order.isBuy() ? "STOP_DIRECTION_STOP_UP" : "STOP_DIRECTION_STOP_DOWN");
 				if(order.getGtdTime() > 0) {
 					config.put("end_time", formatEndTime(order.getGtdTime()));
 					options.put("stop_limit_stop_limit_gtd", config);
