@@ -441,9 +441,8 @@ public class CoinbaseDelegate extends ServiceDelegate {
         oc.put("base_size", order.formatQuantity(order.getQuantity()));
         oc.put("limit_price", order.formatPrice(order.getLimitPrice()));
         oc.put("stop_price", order.formatPrice(order.getStopPrice()));
-        // A stop direction is not derived from the prices, so this placeholder value is always
-        // sent.
-        oc.put("stop_direction", "UNKNOWN_STOP_DIRECTION");
+        // A buy stop triggers as the price rises to it, a sell stop as it falls.
+        oc.put("stop_direction", order.isBuy() ? "STOP_DIRECTION_STOP_UP" : "STOP_DIRECTION_STOP_DOWN");
         if (order.getGtdTime() > 0) {
           oc.put("end_time", formatMinuteTime(order.getGtdTime()));
           o2.put("stop_limit_stop_limit_gtd", oc);
@@ -1114,8 +1113,10 @@ public class CoinbaseDelegate extends ServiceDelegate {
     var i = date.lastIndexOf('.');
     date = CommonUtil.trimTrailing(date, 'Z');
     // The index of the dot is taken before the Z is trimmed, and it stays valid because only
-    // trailing characters are removed. With no dot, i is -1, so the string is not cut.
-    if (i < date.length() - 4)
+    // trailing characters are removed. With no dot, ".000" is added.
+    if (i < 0)
+      date = date + ".000";
+    else if (i < date.length() - 4)
       date = date.substring(0, i + 4);
     return parseDate(date, timestampFormat);
   }
