@@ -159,8 +159,8 @@ public class HttpUtils {
   }
 
   public static HttpResponse2 postFormRaw(String url, Map headers, Map params, int timeout) throws MWException {
-    // This path does not call ensureClient, so until some other call has built the shared client,
-    // httpClient is still null here.
+    // The shared client is built here if no earlier call has built it.
+    ensureClient();
     return sendPost(httpClient, url, headers, HttpUtils.encodeForm(params), "application/x-www-form-urlencoded", timeout, true, false);
   }
 
@@ -249,6 +249,7 @@ public class HttpUtils {
       url = appendQuery(url, params);
       HttpURLConnection conn = (HttpURLConnection) Util.url(url).openConnection();
       if (timeout > 0) conn.setConnectTimeout(timeout);
+      if (timeout > 0) conn.setReadTimeout(timeout);
       conn.setRequestMethod("GET");
       if (headers != null) {
         for (Iterator i = headers.keySet().iterator(); i.hasNext(); ) {
@@ -314,6 +315,7 @@ public class HttpUtils {
       url = appendQuery(url, params);
       HttpURLConnection conn = (HttpURLConnection) Util.url(url).openConnection();
       if (timeout > 0) conn.setConnectTimeout(timeout);
+      if (timeout > 0) conn.setReadTimeout(timeout);
       conn.setRequestMethod("GET");
       if (headers != null) {
         for (Iterator i = headers.keySet().iterator(); i.hasNext(); ) {
