@@ -324,7 +324,7 @@ public class HttpClientUtil
 
   /**
    * Uses HttpURLConnection, not the shared client, so it takes no lock and follows that class's
-   * own redirect rules. The timeout sets only the connect timeout, with no read timeout.
+   * own redirect rules. The timeout is both the connect and the read timeout.
    */
   @SneakyThrows
   public static HttpResult getViaUrlConnection(String url, Map headers, Map params, int connectionTimeoutMs)
@@ -334,6 +334,7 @@ public class HttpClientUtil
       url = appendQuery(url, params);
       HttpURLConnection c = (HttpURLConnection) CommonUtils.toUrl(url).openConnection();
       if(connectionTimeoutMs > 0) c.setConnectTimeout(connectionTimeoutMs);
+      if(connectionTimeoutMs > 0) c.setReadTimeout(connectionTimeoutMs);
       c.setRequestMethod("GET");
       if(headers != null)
       {
@@ -423,6 +424,7 @@ public class HttpClientUtil
       url = appendQuery(url, params);
       HttpURLConnection c = (HttpURLConnection) CommonUtils.toUrl(url).openConnection();
       if(connectionTimeoutMs > 0) c.setConnectTimeout(connectionTimeoutMs);
+      if(connectionTimeoutMs > 0) c.setReadTimeout(connectionTimeoutMs);
       c.setRequestMethod("GET");
       if(headers != null)
       {
