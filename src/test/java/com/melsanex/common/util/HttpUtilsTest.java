@@ -7,6 +7,8 @@ import com.melsanex.common.MWException;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,6 +51,25 @@ class HttpUtilsTest {
       MWException e = assertThrows(MWException.class, () -> HttpUtils.postFormSilent(url, null, params("a", 1), 5000));
       assertEquals(500, e.getCode());
     } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  void aGetFromAStalledServerEndsAtTheTimeout() throws Exception {
+    CountDownLatch release = new CountDownLatch(1);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", x -> {
+      try { release.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+      x.sendResponseHeaders(200, -1);
+      x.close();
+    });
+    server.start();
+    try {
+      String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/q";
+      assertThrows(MWException.class, () -> HttpUtils.fetch(url, null, null, 300));
+    } finally {
+      release.countDown();
       server.stop(0);
     }
   }
