@@ -216,6 +216,10 @@ public class NewsDirectory
 		}
 		if (news != null)
 		{
+			synchronized (allHistory)
+			{
+				allHistory.remove(news);
+			}
 			news.addSymbols(symbols);
 			news.addSymbols(keywords);
 			news.setHeadline(headline);
@@ -255,8 +259,8 @@ public class NewsDirectory
 		}
 		synchronized (allHistory)
 		{
-			// Removes and re-adds so the TreeSet places the item again after a change to its sort
-			// fields.
+			// Removes and re-adds so the TreeSet places the item again; an item whose sort fields
+			// change is removed before the change.
 			allHistory.remove(news);
 			allHistory.add(news);
 		}
