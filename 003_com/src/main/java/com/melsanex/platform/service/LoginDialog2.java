@@ -91,10 +91,12 @@ public class LoginDialog2 extends FormDialog {
     // super.close(), which skips the override that would mark it cancelled.
     connectButton = createButton("BTN_CONNECT", e -> { TaskScheduler.execute(() -> {
       if (!attemptLogin()) {
-        setFieldsEnabled(true);
-        connectButton.setDisable(false);
-        cancelButton2.setDisable(false);
-        skipButton.setDisable(false);
+        UIUtil.runLater((Runnable)() -> {
+          setFieldsEnabled(true);
+          connectButton.setDisable(false);
+          cancelButton2.setDisable(false);
+          skipButton.setDisable(false);
+        });
         return;
       }
       AccountService.setOfflineMode(false);
@@ -461,11 +463,13 @@ public class LoginDialog2 extends FormDialog {
   private boolean attemptLogin() {
     try {
       ConnectionInfo ci = connector.getConnectionInfo();
-      getScene().setCursor(Cursor.WAIT);
-      connectButton.setDisable(true);
-      cancelButton2.setDisable(true);
-      skipButton.setDisable(true);
-      setFieldsEnabled(false);
+      UIUtil.runLater((Runnable)() -> {
+        getScene().setCursor(Cursor.WAIT);
+        connectButton.setDisable(true);
+        cancelButton2.setDisable(true);
+        skipButton.setDisable(true);
+        setFieldsEnabled(false);
+      });
       // Secrets the user chose not to save are cleared before the attempt. They are written back,
       // encrypted, only after a successful login when saving is selected and this is not a
       // reconnect.
@@ -519,7 +523,8 @@ public class LoginDialog2 extends FormDialog {
       // The dismiss time is recorded so the key release that closed the error (for example Enter)
       // is ignored by keyHandler for 500 ms. Without it, that release could start another login at
       // once.
-      showErrorDialog(title, msg, (EventHandler)e -> {
+      final String errTitle = title, errMsg = msg;
+      UIUtil.runLater((Runnable)() -> showErrorDialog(errTitle, errMsg, (EventHandler)e -> {
         lastErrorTime = System.currentTimeMillis();
         e.consume();
         setFieldsEnabled(true);
@@ -528,11 +533,11 @@ public class LoginDialog2 extends FormDialog {
         skipButton.setDisable(false);
         if (passwordField != null) passwordField.requestFocus();
 
-      });
+      }));
       return false;
     } finally {
       // The wait cursor is restored on every path, including failures.
-      getScene().setCursor(Cursor.DEFAULT);
+      UIUtil.runLater((Runnable)() -> getScene().setCursor(Cursor.DEFAULT));
     }
 
     // The CQG warnings are queued whenever login did not throw. A trial warning takes precedence
