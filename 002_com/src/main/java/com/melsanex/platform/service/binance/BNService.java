@@ -702,6 +702,7 @@ public class BNService extends ServiceBase {
         else {
           // mark as rejected
           OrderDirectory.orderRejected(order.getOrderId());
+          return;
         }
       }
 
@@ -1076,34 +1077,38 @@ public class BNService extends ServiceBase {
     dataSocket = null;
     // The combined stream opens with an empty stream list. Streams are added later by SUBSCRIBE
     // messages in subscribe7.
-    if (!Util.isEmpty(spotListenKey) || !Util.isEmpty(crossListenKey)) {
-      dataSocket = connectSocket((testnet ? TESTNET_STREAM_URL : SPOT_STREAM_URL) + "/stream?streams=", dataConsumer);
-    }
+    dataSocket = connectSocket((testnet ? TESTNET_STREAM_URL : SPOT_STREAM_URL) + "/stream?streams=", dataConsumer);
+  }
+
+  /** Returns the user stream url for the listen key on the current host. */
+  private String userStreamUrl(String listenKey) {
+    return((testnet ? TESTNET_STREAM_URL : SPOT_STREAM_URL + ":9443") + "/ws/" + listenKey);
   }
 
   private void reconnectUserStreams() throws MWException {
     if (Util.isEmpty(apiKey)) return;
     // Old sockets are closed and old consumers stopped before replacements start, so no account
-    // gets two consumers. Each listen key gets its own socket on port 9443.
+    // gets two consumers. Each listen key gets its own socket, on port 9443 of the live host or on
+    // the testnet host.
     if (spotSocket != null) { spotSocket.disconnect(1000, "ok"); spotSocket = null; }
     if (crossSocket != null) { crossSocket.disconnect(1000, "ok"); crossSocket = null; }
     if (isoSocket != null) { isoSocket.disconnect(1000, "ok"); isoSocket = null; }
     if (!Util.isEmpty(spotListenKey)) {
       if (spotConsumer != null) spotConsumer.stop();
       spotConsumer = new AccountStreamConsumer(this, "Binance Spot Consumer", spotAccountId());
-      spotSocket = connectSocket(SPOT_STREAM_URL + ":9443/ws/" + spotListenKey, spotConsumer);
+      spotSocket = connectSocket(userStreamUrl(spotListenKey), spotConsumer);
       spotConsumer.start();
     }
     if (!Util.isEmpty(crossListenKey)) {
       if (crossConsumer != null) crossConsumer.stop();
       crossConsumer = new AccountStreamConsumer(this, "Binance Cross Consumer", crossAccountId());
-      crossSocket = connectSocket(SPOT_STREAM_URL + ":9443/ws/" + crossListenKey, crossConsumer);
+      crossSocket = connectSocket(userStreamUrl(crossListenKey), crossConsumer);
       crossConsumer.start();
     }
     if (!Util.isEmpty(isoListenKey)) {
       if (isoConsumer != null) isoConsumer.stop();
       isoConsumer = new AccountStreamConsumer(this, "Binance Iso Consumer", isoAccountId());
-      isoSocket = connectSocket(SPOT_STREAM_URL + ":9443/ws/" + isoListenKey, isoConsumer);
+      isoSocket = connectSocket(userStreamUrl(isoListenKey), isoConsumer);
       isoConsumer.start();
     }
   }
