@@ -467,7 +467,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   @Override
   public String getUserName()
   {
-    return password;
+    return username;
   }
   
   public void setPassword(String p)
@@ -1165,7 +1165,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   public final LiveTicker getLevel1Ticker(String symbol)
   {
     if(Util.isEmpty(symbol)) return null;
-    synchronized(symbolTickers)
+    synchronized(updateSyncLock)
     {
       List list=(List)symbolTickers.get(symbol.toUpperCase());
       if(list==null||list.size()==0) return null;
@@ -1192,7 +1192,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
       Util.printStackTrace();
       return null;
     }
-    synchronized(symbolTickers)
+    synchronized(updateSyncLock)
     {
       List list=(List)symbolTickers.get(symbol.toUpperCase());
       // If no level 1 ticker exists, fall back to the ticker of a known instrument for that symbol
@@ -2328,7 +2328,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   protected List getOtherSourceTickers(String symbol)
   {
     if(Util.isEmpty(symbol)||symbolTickers.isEmpty()) return null;
-    synchronized(symbolTickers)
+    synchronized(updateSyncLock)
     {
       List list=(List)symbolTickers.get(symbol.toUpperCase());
       // Returns null unless at least two tickers share the symbol. Only tickers from other source
