@@ -1180,7 +1180,7 @@ public class ServiceFactory implements WakeupListener, Destroyable, ServiceConte
   protected List getOtherSourceTickers(String symbol) {
     // The symbol is uppercased to match the keys stored by subscribeLevel1.
     if (CommonUtil.isBlank(symbol) ||symbolTickers.isEmpty()) return null;
-    synchronized (symbolTickers) {
+    synchronized (updateLock) {
       List tickers = (List)symbolTickers.get(symbol.toUpperCase());
       if (tickers == null || tickers.size() <= 1) return null;
       List others = new ArrayList();
