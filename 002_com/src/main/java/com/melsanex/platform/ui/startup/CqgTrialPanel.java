@@ -7,7 +7,6 @@ import com.melsanex.platform.common.Enums.ServiceType;
 import app.cloud.AppSettings;
 import wizard.WizardPage;
 
-import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.concurrent.Worker.State;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.web.WebEngine;
@@ -45,10 +44,10 @@ public class CqgTrialPanel extends WizardPage {
       }
     });
 
-    ReadOnlyObjectProperty<Throwable> exProp = engine.getLoadWorker().exceptionProperty();
-    exProp.addListener((ov, oldVal, newVal) -> {
-      if (engine.getLoadWorker().getState() == State.FAILED) {
-        String s = newVal != null ? engine.getLocation() + "\n" + newVal.getMessage() : engine.getLocation() + "\nUnexpected error.";
+    engine.getLoadWorker().stateProperty().addListener((ov, oldVal, newVal) -> {
+      if (newVal == State.FAILED) {
+        Throwable ex = engine.getLoadWorker().getException();
+        String s = ex != null ? engine.getLocation() + "\n" + ex.getMessage() : engine.getLocation() + "\nUnexpected error.";
         wizard.showError("Loading error...", s);
         return;
       }
