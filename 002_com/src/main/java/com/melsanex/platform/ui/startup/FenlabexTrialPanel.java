@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.concurrent.Worker.State;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.web.WebEngine;
@@ -65,10 +64,10 @@ public class FenlabexTrialPanel extends WizardPage {
       }
     });
 
-    ReadOnlyObjectProperty<Throwable> exProp = engine.getLoadWorker().exceptionProperty();
-    exProp.addListener((ov, oldVal, newVal) -> {
-      if (engine.getLoadWorker().getState() == State.FAILED) {
-        String str = newVal != null ? engine.getLocation() + "\n" + newVal.getMessage() : engine.getLocation() + "\nUnexpected error.";
+    engine.getLoadWorker().stateProperty().addListener((ov, oldVal, newVal) -> {
+      if (newVal == State.FAILED) {
+        Throwable ex = engine.getLoadWorker().getException();
+        String str = ex != null ? engine.getLocation() + "\n" + ex.getMessage() : engine.getLocation() + "\nUnexpected error.";
         wizard.showError("Loading error...", str);
         return;
       }
