@@ -60,10 +60,6 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
   private ChangeListener chartListener=(o, v, n) -> {
     detachChart((CompositeGraph)v);
     attachChart((CompositeGraph)n);
-    if(v!=null)
-      ((CompositeGraph)v).removeSizeListener(refreshTask);
-    if(n!=null)
-      ((CompositeGraph)n).addSizeListener(refreshTask);
     scheduleRebuild();
   };
   private List settingIds=new ArrayList();
@@ -113,8 +109,6 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     chartProperty=prop;
     chartProperty.addListener(chartListener);
     attachChart((CompositeGraph)prop.get());
-    if(prop.get()!=null)
-      ((CompositeGraph)prop.get()).addSizeListener(refreshTask);
     rebuildInputs((CompositeGraph)prop.get());
     // Layout is deferred so prefWidth values are read after the width change has settled.
     widthProperty().addListener((Observable o) -> UIUtil.runLater(() -> layoutNodes()));
@@ -125,8 +119,6 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
   {
     chartProperty.removeListener(chartListener);
     detachChart((CompositeGraph)chartProperty.get());
-    if(chartProperty.get()!=null)
-      ((CompositeGraph)chartProperty.get()).removeSizeListener(refreshTask);
     rebuildInputs(null);
   }
 
@@ -135,6 +127,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     if(oldChart==null)
       return;
     oldChart.removeStrategyListener(refreshTask);
+    oldChart.removeSizeListener(refreshTask);
     AnalysisModel om=oldChart.getModel();
     if(om==null)
       return;
@@ -147,6 +140,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
   {
     if(newChart==null)
       return;
+    newChart.addSizeListener(refreshTask);
     AnalysisModel nm=newChart.getModel();
     if(nm==null)
       return;
