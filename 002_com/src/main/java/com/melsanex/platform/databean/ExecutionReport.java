@@ -172,10 +172,8 @@ public class ExecutionReport {
     if (Util.isEmpty(trades)) return;
 
     long tradesStart = ((Trade) trades.get(0)).getEntryTime();
-    Trade lastTrade = (Trade) trades.get(trades.size()-1);
     // The report ends at the latest entry or exit time among all trades.
-    long tradesEnd = lastTrade.getEntryTime();
-    if (lastTrade.getExitTime() != 0) tradesEnd = lastTrade.getExitTime();
+    long tradesEnd = tradesStart;
 
     for (Trade t : (List<Trade>) trades) {
       if (!instruments.contains(t.getInstrument())) instruments.add(t.getInstrument());
