@@ -849,9 +849,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
    * The time window is 2 seconds for linear bar sizes and 1 second otherwise; the 5 second check
    * is an outer bound.
    */
-  boolean isEquivalent(AlertHistory h) { return isEquivalent(h, lastActivated); }
-
-  private boolean isEquivalent(AlertHistory h, long time) {
+  boolean isEquivalent(AlertHistory h, long time) {
     long diff = Math.abs(time - h.getActivated());
     if(diff > 5000) return false; // should be close to equal time...
     if(barSize != null && barSize.isLinear()) {
