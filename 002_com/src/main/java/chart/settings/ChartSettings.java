@@ -118,8 +118,6 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
 
   private BooleanProperty showMidline = new SimpleBooleanProperty(true);
 
-  private boolean semiLog = getBoolDefault("semiLog");
-
   private BooleanProperty semiLogProperty = new SimpleBooleanProperty(getBoolDefault("semiLog"));
 
   private BooleanProperty ofaMode = new SimpleBooleanProperty(false);
@@ -417,7 +415,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       shade = jo.has("shade") ? ChartShade.valueOf(jo.str("shade")) : null;
     } catch (Exception e) {
     }
-    // Sets the property directly. The plain semiLog field is not updated here.
+    // Sets the property directly.
     semiLogProperty.set(jo.is("semiLog", false));
     plLadder = jo.getBoolean("plLadder");
     showExchange = jo.getBoolean("showExchange");
