@@ -24,7 +24,6 @@ import java.util.Set;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import com.melsanex.common.CommonUtils;
 
 public class NetUtil
@@ -50,8 +49,6 @@ public class NetUtil
   public static SSLSocketFactory installTrustAllSocketFactory()
   {
     SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
-
-    TrustManager tm[] = { new TrustAllManager() };
 
     try
     {
