@@ -19,11 +19,7 @@ public class ArrayMap implements Identifiable {
 
 	public boolean containsKey(Object key) {
 		if (key != null && cache.key == key) return true;
-		Entry[] tmp = entries;
-		for (Entry e : tmp) {
-			if (e.key == key || e.key.equals(key)) return true;
-		}
-		return false;
+		return findEntry(key) != null;
 	}
 
 	public Object removeKey(Object key) {
