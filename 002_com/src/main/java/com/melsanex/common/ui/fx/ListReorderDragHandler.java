@@ -33,10 +33,9 @@ public class ListReorderDragHandler implements Callback {
   private Callback cellFactory;
   private CellRegistry cellRegistry = new CellRegistry();
   private Integer dropIndex = null;
-  static WeakReference draggedItems = new WeakReference(null);
+  static List draggedItems = null;
   static WeakReference sourceView = new WeakReference(null);
   static List<Integer> draggedIndices = new ArrayList<>();
-  private static List draggedList = null;
 
   public ListReorderDragHandler() {
     super();
@@ -62,7 +61,7 @@ public class ListReorderDragHandler implements Callback {
     lv.setOnDragDropped(e -> {
       // Cells handle drops on non-empty lists, so only the empty-list case is handled here.
       if (!lv.getItems().isEmpty()) return;  // Only handle drop if listView is empty (cells handle drop otherwise)
-      List items = (List)draggedItems.get();
+      List items = draggedItems;
       if (items == null || items.isEmpty()) return;
       ListView sv = (ListView)sourceView.get();
       if (sv == lv) return;
@@ -92,8 +91,7 @@ public class ListReorderDragHandler implements Callback {
       // Capture all selected items
       List items = new ArrayList();
       items.addAll(lv.getSelectionModel().getSelectedItems());
-      draggedList = items;
-      draggedItems = new WeakReference(items);
+      draggedItems = items;
 
       // Capture the indices being moved
       draggedIndices = new ArrayList<>(lv.getSelectionModel().getSelectedIndices());
@@ -107,7 +105,7 @@ public class ListReorderDragHandler implements Callback {
     });
 
     cell.setOnDragOver(e -> {
-      List items = (List)draggedItems.get();
+      List items = draggedItems;
       if (items == null || items.isEmpty()) return;
       updateDropIndicator(cell, e);
       e.acceptTransferModes(TransferMode.MOVE);
@@ -121,7 +119,7 @@ public class ListReorderDragHandler implements Callback {
       // A drop on an empty trailing cell is treated as a drop relative to the last filled cell.
       if (dropCell.isEmpty()) dropCell = findLastCell();
       clearDropIndicator(dropCell);
-      List items = (List)draggedItems.get();
+      List items = draggedItems;
       if (items == null || items.isEmpty()) return;
       ListView sv = (ListView)sourceView.get();
       boolean sameList = sv == lv;  // List view is the same
