@@ -86,11 +86,12 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
         this.idProperty = idProperty;
         this.graphProperty = graphProperty;
         searchPane = new ToolSearchBar(this);
-        // Every change to the search text recomputes the results and rebuilds the table, even when
-        // the new results equal the old ones.
+        // Every change to the search text recomputes the results and rebuilds the table: through
+        // the listener below when they change, here when the new results equal the old ones.
         searchTextProperty.addListener((p, o, n) -> {
-            resultsProperty.set(computeFilteredIds());
-            updateTable();
+            List ids = computeFilteredIds();
+            if (ids.equals(resultsProperty.get())) updateTable();
+            else resultsProperty.set(ids);
         });
         resultsProperty.addListener((p, o, n) -> {
             updateTable();
