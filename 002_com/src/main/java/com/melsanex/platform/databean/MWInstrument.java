@@ -5729,14 +5729,6 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			l.invalidated(null);
 	}
 
-	private static List mergeSymbolList(List existing, List values)
-	{
-		List merged = (existing == null) ? new ArrayList() : new ArrayList(existing);
-		for (Object o : values)
-			if (!merged.contains(o)) merged.add(o);
-		return merged;
-	}
-
 	private static void registerSymbol2Exchange(String symbExch, MWInstrument instr)
 	{
 		synchronized(idMap)
@@ -5834,77 +5826,30 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			// added.
 			allInstruments.appendAll(list);
 		}
-		// Sorting by symbol puts equal symbols next to each other, which the grouping below relies on.
+		// Sorting by symbol puts cash instruments into the FX map in symbol order, and keeps equal
+		// display symbols in symbol order through the second sort.
 		Collections.sort(list, (obj1,obj2)->((MWInstrument)obj1).getSymbol().compareToIgnoreCase((((MWInstrument)obj2).getSymbol())));
 
 		synchronized(idMap)
 		{
-			String prevSymbol = null;
-			List newValues = new ArrayList();
-			// Builds one list per run of equal upper-cased symbols and merges it into the lists under both the symbol
-			// and its alphanumeric form. For symbols A, A, B, the entries are A -> [A, A] and B -> [B].
+			// The symbol, alphanumeric and display lists were filled by the loop above; only the FX
+			// map is filled here.
 			for (Object obj : list)
 			{
 				MWInstrument instr = (MWInstrument)obj;
-				// Instruments with an empty symbol are left out of the grouped lists.
+				// Instruments with an empty symbol are skipped.
 				if (Util.isEmpty(instr.getSymbol())) continue;
 
 				if (instr.isCash())
 					symbolFXMap.put(SymbolUtil.normalizeFxSymbol(instr.getSymbol()), instr);
-
-				String symbol = instr.getSymbol().trim().toUpperCase();
-				if (prevSymbol == null)
-					prevSymbol = symbol;
-				else if (!Util.compare(symbol, prevSymbol))
-				{
-					if (!Util.isEmpty(newValues))
-					{
-						symbol2InstrumentMap.put(prevSymbol, mergeSymbolList((List)symbol2InstrumentMap.get(prevSymbol), newValues));
-						symbolAlpha2Map.put(Util.toAlphaNumeric(prevSymbol), mergeSymbolList((List)symbolAlpha2Map.get(Util.toAlphaNumeric(prevSymbol)), newValues));
-					}
-					newValues = new ArrayList();
-					prevSymbol = symbol;
-				}
-				newValues.add(instr);
 			}
 
-			// Stores the last run, which the loop never reaches a symbol change for.
-			if (!Util.isEmpty(newValues) && prevSymbol != null)
-			{
-				symbol2InstrumentMap.put(prevSymbol, mergeSymbolList((List)symbol2InstrumentMap.get(prevSymbol), newValues));
-				symbolAlpha2Map.put(Util.toAlphaNumeric(prevSymbol), mergeSymbolList((List)symbolAlpha2Map.get(Util.toAlphaNumeric(prevSymbol)), newValues));
-			}
-
-			// Empty display symbols sort first so the grouping loop can skip them before the first real
-			// run.
+			// The caller's list ends sorted by display symbol, empty display symbols first.
 			Collections.sort(list, (obj1,obj2)->{
 				if (Util.isEmpty(((MWInstrument)obj1).getSymbolDisplay())) return -1;
 				if (Util.isEmpty(((MWInstrument)obj2).getSymbolDisplay())) return 1;
 				return ((MWInstrument)obj1).getSymbolDisplay().compareToIgnoreCase((((MWInstrument)obj2).getSymbolDisplay()));
 			});
-
-			String prevSymbol2 = null;
-			newValues = new ArrayList();
-			for (Object obj : list)
-			{
-				MWInstrument instr = (MWInstrument)obj;
-				if (Util.isEmpty(instr.getSymbolDisplay())) continue;
-				String dispSymb = instr.getSymbolDisplay().trim().toUpperCase();
-				if (prevSymbol2 == null)
-					prevSymbol2 = dispSymb;
-				else if (!Util.compare(dispSymb, prevSymbol2))
-				{
-					if (!Util.isEmpty(newValues))
-						symbolDisplayMap.put(prevSymbol2, mergeSymbolList((List)symbolDisplayMap.get(prevSymbol2), newValues));
-					newValues = new ArrayList();
-					prevSymbol2 = dispSymb;
-				}
-				newValues.add(instr);
-			}
-
-			// Stores the last run of display symbols.
-			if (!Util.isEmpty(newValues) && prevSymbol2 != null) 
-				symbolDisplayMap.put(prevSymbol2, mergeSymbolList((List)symbolDisplayMap.get(prevSymbol2), newValues));
 		}
 	}
 
