@@ -155,12 +155,10 @@ class TPORowRenderer {
           // reset for every cell.
           if (cell.isETH() && !currentEth) {
             g.setFont(layout.study.letterFontEth.getFont());
-            color = layout.study.letterFontEth.getColor();
             fm = g.getFontMetrics();
           }
           else if (!cell.isETH() && currentEth) {
             g.setFont(layout.study.letterFont.getFont());
-            color = layout.study.letterFont.getColor();
             fm = g.getFontMetrics();
           }
           currentEth = cell.isETH();
