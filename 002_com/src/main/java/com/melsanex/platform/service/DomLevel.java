@@ -129,10 +129,10 @@ public class DomLevel implements DOMRow {
 			}
 			else
 				toRemove = book.getOrder(orderId);
+			// With a book, an order that another level owns is left alone: this level neither unlinks
+			// it from the book nor subtracts its quantity.
 			if (toRemove == null || (book != null && toRemove.row != this)) return null;
-			// The book's entry is dropped only when this level owns the order, so a level never
-			// unlinks another level's order.
-			if (toRemove.row == this && book != null)
+			if (book != null)
 				book.removeOrder(toRemove);
 
 			totalQuantity -= toRemove.getQuantity();
