@@ -2955,8 +2955,9 @@ public class HistData
     if(startTime >= endTime) return;// nothing to import
 
     synchronized(cacheKey(instrument, 0, false)){
+      File dir = getDataDir2(instrument);
       for(long time = startTime; time < endTime; time += 1000*60*60)
-        writeTicks2(instrument, ticks, getDataDir2(instrument), time, !localData);
+        writeTicks2(instrument, ticks, dir, time, !localData);
 
       long histStart = getHistoryStart(null, instrument, 0, false);
       if(histStart==-1) return;
