@@ -26,7 +26,7 @@ public class RollDateManager implements JSONSerializable
   {
     // With no roll dates, the current time is returned as the last roll.
     if (Util.isEmpty(rollDateList)) return System.currentTimeMillis();
-    return ((RollDate)rollDateList.items().get(0)).getDate();
+    return ((RollDate)rollDateList.getFirst()).getDate();
   }
 
   public List getRollDates() { return rollDateList.items(); }
