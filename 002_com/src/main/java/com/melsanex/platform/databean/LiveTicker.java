@@ -1611,7 +1611,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
       if (res.hasError()) throw new MException(new ErrorCode("E_GET_HISTORICAL_DATA", "com.melsanex.platform.common.nls.errors"));
       List res2 = res.getItems();
       res2 = new ArrayList(res2);
-      if (!Util.isEmpty(res2)) while (!res2.isEmpty() && ((Bar) res2.get(0)).getStartTime() < startTime) res2.remove(0);
+      while (!res2.isEmpty() && ((Bar) res2.get(0)).getStartTime() < startTime) res2.remove(0);
       return res2;
     }
     finally { container.stop(); }
