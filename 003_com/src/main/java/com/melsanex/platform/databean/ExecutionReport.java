@@ -242,9 +242,7 @@ public class ExecutionReport {
       // The report range runs from the first trade's entry to the latest entry or exit among all
       // trades.
       long start = ((Trade)trades.get(0)).getEntryTime();
-      Trade last = (Trade)trades.get(trades.size()-1);
-      long end = last.getEntryTime();
-      if (last.getExitTime() != 0) end = last.getExitTime();
+      long end = start;
       for(Trade trade : (List<Trade>)trades) {
          if (!instList.contains(trade.getInstrument()))
             instList.add(trade.getInstrument());
