@@ -292,7 +292,6 @@ public class ExecutionReport {
       grossProfit = grossProfitLong = grossProfitShort = 0;
       grossLoss = grossLossLong = grossLossShort = 0;
       commissions = commissionsLong = commissionsShort = 0;
-      maxDrawdownLong = maxDrawdownShort = 0;
 
       int cwins = 0, cwinsLong = 0, cwinsShort = 0;
       int closses = 0, clossesLong = 0, clossesShort = 0;
@@ -421,7 +420,7 @@ public class ExecutionReport {
       double maxAccountValueLong = accountValueLong;
       accountValueShort = initialAccountValue;
       double maxAccountValueShort = accountValueShort;
-      maxDrawdown = 0;
+      maxDrawdown = maxDrawdownLong = maxDrawdownShort = 0;
       // Drawdown is measured from the running peak of account value, after commissions. Example:
       // the peak is 10,500 and a loss brings the value to 10,080, so the drawdown is 420 and the
       // percent is 1 - 10,080/10,500 = 0.04. Trades with zero net P&L cannot change either value
