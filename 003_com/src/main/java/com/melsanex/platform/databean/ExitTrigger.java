@@ -158,7 +158,7 @@ public class ExitTrigger implements Destroyable, JsonSettingsCodec {
         floatNameValue("avgPrice", avgPrice), floatNameValue("position", position), nameValuePair("exitStrategy", exitStrategy));
     // Entry ids are stored as one comma-joined string; fromJSON splits each string on commas.
     vals.add(stringNameValue("entryOrders", CommonUtil.join(entryOrderIds, ",")));
-    vals.add(stringNameValue("tif", tif == null ? null : tif.name()));
+    vals.add(nameValuePair("tif", tif));
     if(!CommonUtil.isEmpty(copierLinkId)) {
       vals.add(quotedNameValue("copierLinkId", copierLinkId));
       vals.add(quotedNameValue("copierAccountId", copierAccountId));
