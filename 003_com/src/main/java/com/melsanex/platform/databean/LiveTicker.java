@@ -2253,12 +2253,9 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
       if (res.isError()) throw new MException(new ErrorCode("E_GET_HISTORICAL_DATA", "com.melsanex.platform.common.nls.errors"));
       List bars = res.getBars();
       ArrayList tmp = new ArrayList(bars);
-      if (!CommonUtil.isEmpty(tmp))
-      {
-        // Drops leading bars that begin before the requested start.
-        while(!tmp.isEmpty() && ((Bar)tmp.get(0)).getStartTime() < start)
-          tmp.remove(0);
-      }
+      // Drops leading bars that begin before the requested start.
+      while(!tmp.isEmpty() && ((Bar)tmp.get(0)).getStartTime() < start)
+        tmp.remove(0);
       return tmp;
     }
     finally
