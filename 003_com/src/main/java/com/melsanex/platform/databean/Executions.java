@@ -458,7 +458,7 @@ public class Executions {
     synchronized(active) {
       if(active.size() <= PlatformSettings.getMaxTradeHistory())
         return new ArrayList(active);
-      return CommonUtil.subList(active, active.size() - PlatformSettings.getMaxAlertHistory() - 1, active.size());
+      return CommonUtil.subList(active, active.size() - PlatformSettings.getMaxTradeHistory(), active.size());
     }
   }
 
@@ -475,7 +475,7 @@ public class Executions {
       }
       if(filtered.size() <= PlatformSettings.getMaxTradeHistory())
         return filtered;
-      return CommonUtil.subList(filtered, filtered.size() - PlatformSettings.getMaxAlertHistory() - 1, filtered.size());
+      return CommonUtil.subList(filtered, filtered.size() - PlatformSettings.getMaxTradeHistory(), filtered.size());
     }
   }
 
