@@ -461,7 +461,7 @@ public class RithmicConnection extends ServiceDelegate {
   public RithmicConnection() {
     dateFormat = new SimpleDateFormat("yyyyMMdd");
     dateFormat.setTimeZone(Util.EST);
-    dateFormat2 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+    dateFormat2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     dateFormat2.setTimeZone(Util.UTC);
 
     this.callback = () -> {
@@ -882,9 +882,9 @@ public class RithmicConnection extends ServiceDelegate {
           CompletableFuture future = new CompletableFuture<>();
           pnlFutures.put(ai.getAccountId(), future);
           sendMessage(pnlPlantSocket, RequestPnLPositionSnapshot.newBuilder().setTemplateId(402).addUserMsg(ai.getAccountId()).setAccountId(ai.getAccountId()).setFcmId(fcmId).setIbId(ibId).build());
-          // Waits with no timeout for the future stored under this account id, so accounts are
+          // Waits up to 30 seconds for the future stored under this account id, so accounts are
           // snapshotted one at a time and in list order.
-          future.get();
+          await2(future);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -1100,6 +1100,7 @@ public class RithmicConnection extends ServiceDelegate {
     }
     List<TradeOrder> filtered = new ArrayList<>();
     for (ResultCollector rc : instruments.values()) {
+      awaitList(rc);
       if (!rc.isDone()) cancelRequests(rc);
       for (TradeOrder order : (List<TradeOrder>) rc.getItems()) {
         // Canceled orders are left out unless they are marked.
@@ -1841,7 +1842,7 @@ public class RithmicConnection extends ServiceDelegate {
         if (isTrigger) {
           builder.setTriggerPrice(info.normalizeDoublePrice(order.getReferencePrice()));
           // Set the If Touched conditions
-          RequestModifyOrderOuterClass$RequestModifyOrder$Condition cond = order.isSell() ? RequestModifyOrderOuterClass$RequestModifyOrder$Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrderOuterClass$RequestModifyOrder$Condition.GREATER_THAN_EQUAL_TO;
+          RequestModifyOrderOuterClass$RequestModifyOrder$Condition cond = order.isBuy() ? RequestModifyOrderOuterClass$RequestModifyOrder$Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrderOuterClass$RequestModifyOrder$Condition.GREATER_THAN_EQUAL_TO;
           if (ot == Enums.OrderType.MIT)
             cond = order.isSell() ? RequestModifyOrderOuterClass$RequestModifyOrder$Condition.LESSER_THAN_EQUAL_TO : RequestModifyOrderOuterClass$RequestModifyOrder$Condition.GREATER_THAN_EQUAL_TO;
           builder.setIfTouchedSymbol(symbol);
@@ -1887,6 +1888,8 @@ public class RithmicConnection extends ServiceDelegate {
     exitFutures.put(tag, future);
     sendMessage(socket, req.build());
     var s = (OrderTicket) await2(future);
+    if (s == null)
+      s = new OrderTicket("", "Timeout", 0.0);
     // A ticket with values is a failure (its label holds the rp codes); one left at its defaults
     // is a success, which carries only the position id.
     if (!s.defaultValues)
@@ -2073,6 +2076,8 @@ public class RithmicConnection extends ServiceDelegate {
     var sr = removeBracketResult(order);
     if (sr != null)
       return new ObjectStatus(sr.key, sr.value);
+    if (on == null)
+      return new ObjectStatus("Timeout placing bracket order");
 
     // Attach the bracket's child orders, stored under the parent id with ":S" / ":T" suffixes
     if (stopOrder != null)
@@ -2545,7 +2550,7 @@ public class RithmicConnection extends ServiceDelegate {
             String tag = bo.getUserMsg(0);
             CompletableFuture f = removeFutureByKey(tag);
             if (f != null) {
-              bracketResults.put(tag, new StringPair(bo.getRpCode(0), bo.getRpCode(1)));
+              bracketResults.put(tag, new StringPair(bo.getRpCode(0), bo.getRpCodeCount() > 1 ? bo.getRpCode(1) : ""));
               f.complete(null);
             }
           }
@@ -2803,11 +2808,11 @@ public class RithmicConnection extends ServiceDelegate {
     // Each fallback is tried only while the sequence is still 0: confirmed time, exchange receipt,
     // modified time, then message time.
     if (seq == 0)
-      seq = toTimestamp(msg.getExchReceiptSsboe(), msg.getExchReceiptNsecs() * 1000);
+      seq = toTimestamp(msg.getExchReceiptSsboe(), msg.getExchReceiptNsecs() / 1000);
     if (seq == 0)
       seq = parseDateTime4(msg.getModifiedDate(), msg.getModifiedTime());
     if (seq == 0)
-      seq = toTimestamp(msg.getSsboe(), msg.getUsecs() * 1000);
+      seq = toTimestamp(msg.getSsboe(), msg.getUsecs());
 
     long fillSeq = parseDateTime4(msg.getFillDate(), msg.getFillTime()); // a fill time more than an hour ahead is moved back one day
     if (fillSeq > System.currentTimeMillis() + 60 * 60 * 1000)
