@@ -314,7 +314,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( Util.isEmpty(sym) || Util.isEmpty(exchange) ) return null;
     if( engine == null ) return null;
     String exch = toApiExchange(exchange);
-    String symThread = ("LOOKUP:" + sym.toUpperCase() + ":" + exch.toUpperCase());
+    String symThread = ("LOOKUP:" + sym.toUpperCase() + ":" + fromApiExchange(exch).toUpperCase());
     runSynchronized(symThread, ()->{ engine.getRefData(exch, sym); });
     MWInstrument instr = MWInstrument.getStrict(sym, getServiceType());
     queueMinTickUpdate(instr);
@@ -1940,8 +1940,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   private RPriceIncr[] requestPriceIncrements(String contract, String exchange) {
     if( engine == null ) return null;
     // The cache key uses the exchange without the delayed suffix, in upper case. onPriceIncrUpdate
-    // builds its key from the exchange as reported, so the two match only if the reported name has
-    // no suffix.
+    // strips the suffix from the reported exchange the same way, so the two keys match.
     String key = (contract.toUpperCase() + ":" + fromApiExchange(exchange).toUpperCase());
     if( priceIncrements.containsKey(key) ) return (RPriceIncr[]) priceIncrements.get(key);
     String threadKey = ("PRICEINC:" + key).intern();
@@ -1953,7 +1952,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   public void onPriceIncrUpdate(String exchange, String symbol, RPriceIncr[] rpi) {
     if( symbol == null || exchange == null || rpi == null ) return;
     enqueue(()->{
-      String key = (symbol.toUpperCase() + ":" + exchange.toUpperCase());
+      String key = (symbol.toUpperCase() + ":" + fromApiExchange(exchange).toUpperCase());
       priceIncrements.put(key, rpi);
       String threadKey = ("PRICEINC:" + key).intern();
       synchronized( threadKey ) { threadKey.notifyAll(); }
@@ -2722,7 +2721,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         bracketOrderIds.add(limit.getOrderId());
       }
     }
-    else if( i < liveOrders.size() - 1 ) {// Check if we went past targets sent
+    else if( i < liveOrders.size() ) {// Check if we went past targets sent
       for( ; i < liveOrders.size(); ) {
         MWOrder limit = liveOrders.get(i++);
         OrderDirectory.cancelOrder(limit.getOrderId());
@@ -2768,7 +2767,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         bracketOrderIds.add(stop.getOrderId());
       }
     }
-    else if( j < liveStops.size() - 1 ) { // Cancel any extra stops
+    else if( j < liveStops.size() ) { // Cancel any extra stops
       for( ; j < liveStops.size(); ) {
         MWOrder stop = liveStops.get(j++);
         OrderDirectory.cancelOrder(stop.getOrderId());
@@ -3632,7 +3631,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       if( op != null && !Util.isEmpty(op.getTradeRoute()) ) {
         if( !Util.isEmpty(list) ) {// trade route specified, check valid
           for( Object o : list ) {
-            if( Util.compare(o, op.getTradeRoute()) ) trdRoute = op.getTradeRoute();
+            if( Util.compare(((InstrumentKey)o).exchange(), op.getTradeRoute()) ) trdRoute = op.getTradeRoute();
           }
         }
         else trdRoute = op.getTradeRoute(); // no routes known, try anyway
