@@ -10,6 +10,7 @@ import java.util.concurrent.ScheduledFuture;
  */
 class HeartbeatTask implements Runnable {
     private ScheduledFuture pendingTask;
+    private boolean cancelled;
     final TradeStationService2 connection;
 
     HeartbeatTask(TradeStationService2 service) {
@@ -29,14 +30,19 @@ class HeartbeatTask implements Runnable {
         }
         catch (Exception exc) { exc.printStackTrace(); }
         // Stores the new future so cancelTask can stop the next run.
-        pendingTask =  Globals.schedule(this, nextCallDelay);
+        synchronized (this) {
+            if (!cancelled) {
+                pendingTask =  Globals.schedule(this, nextCallDelay);
+            }
+        }
     }
 
     /**
-     * Interrupts a run in progress; a run that is already executing may still schedule one more
-     * call before the field is cleared.
+     * Interrupts a run in progress; a run that is already executing does not schedule another
+     * call afterwards.
      */
-    void cancelTask() {
+    synchronized void cancelTask() {
+        cancelled = true;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
