@@ -58,7 +58,7 @@ public class OrderTriggerListener implements PropertyChangeListener, OrderDirect
         if (order.getStatus() == Enums.OrderStatus.PRE_SUBMITTED) return;
 
         // Orders that are no longer working are not watched anymore
-        if (order.isCancelled() || order.isFilled() || order.isNew()) {
+        if (order.isCancelled() || order.isFilled()) {
             deregister();
             return;
         }
