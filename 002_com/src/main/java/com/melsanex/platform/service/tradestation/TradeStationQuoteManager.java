@@ -208,6 +208,7 @@ public class TradeStationQuoteManager {
                     if (quote == null) continue;
 
                     LiveTicker ticker = quote.ticker;
+                    synchronized (ticker) {
                     boolean priceUpdated = false;
                     // A zero field means no value and never overwrites the ticker; equal values
                     // are skipped to avoid redundant updates.
@@ -241,6 +242,7 @@ public class TradeStationQuoteManager {
                         // The same adjusted clock is used for the timestamp and the recorded tick.
                         ticker.update(TickType.LAST_TIMESTAMP, connection.currentTimeMillisAdjusted());
                         ticker.recordTick(TickFactory.createTick(quote.lastPrice, lastSize, ticker.getBidPrice(), ticker.getBidSize(), ticker.getAskPrice(), ticker.getAskSize(), connection.currentTimeMillisAdjusted()));
+                    }
                     }
                 }
                 catch (Exception exc) {
