@@ -20,10 +20,10 @@ import org.json.JSONObject;
  */
 class UrlStreamReader {
   String url;
-  HttpURLConnection connection;
+  volatile HttpURLConnection connection;
   String accountId;
   Thread readerThread;
-  boolean closed;
+  volatile boolean closed;
   int errorCount;
   TSV3Delegate.StreamActionType actionType;
   final TSV3Delegate delegate;
@@ -84,6 +84,7 @@ class UrlStreamReader {
   void readLoop(BufferedReader reader) {
     String line, b2="";
     int errors=0;
+    HttpURLConnection c=connection;
     try {
       while(!closed) {
         line=reader.readLine();
@@ -105,6 +106,8 @@ class UrlStreamReader {
         errors=0;
       }
     } catch(Exception ex) {
+      // A reader replaced by a newer connection stops without reconnecting.
+      if(connection!=c) return;
       // After five reconnect attempts, or once closed, the reader stops; the whole service is
       // disconnected only if it was still connected. A failed reconnect counts as one attempt.
       while(true) {
