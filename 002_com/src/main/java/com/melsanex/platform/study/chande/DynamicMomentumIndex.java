@@ -56,6 +56,11 @@ public class DynamicMomentumIndex extends Study
 	 */
 	double lastSellDmi = Double.NEGATIVE_INFINITY;
 	double lastBuyDmi = Double.MAX_VALUE;
+	// The bar last visited and the thresholds as they stood before it, so that a repeat visit
+	// to that bar starts from the same state.
+	int lastIndex = -1;
+	double prevSellDmi = Double.NEGATIVE_INFINITY;
+	double prevBuyDmi = Double.MAX_VALUE;
 
 	@Override
 	public void initialize(Defaults defaults)
@@ -143,6 +148,19 @@ public class DynamicMomentumIndex extends Study
 		int rsiPeriod = getSettings().getInteger("period3");
 		int rsiHigh = getSettings().getInteger("period4");
 		int rsiLow = getSettings().getInteger(periodSettingKey);
+		if (index == lastIndex) {
+			lastSellDmi = prevSellDmi;
+			lastBuyDmi = prevBuyDmi;
+		}
+		else {
+			if (index < lastIndex) {
+				lastSellDmi = Double.NEGATIVE_INFINITY;
+				lastBuyDmi = Double.MAX_VALUE;
+			}
+			prevSellDmi = lastSellDmi;
+			prevBuyDmi = lastBuyDmi;
+			lastIndex = index;
+		}
 		// The std dev of the input is written from the first full window onward, so the SMA below
 		// has earlier values to average.
 		if (index < stdDevPeriod) return;
@@ -186,7 +204,7 @@ public class DynamicMomentumIndex extends Study
 
 		double sell = getSettings().getGuide("topGuide").getValue();
 		double buy = getSettings().getGuide("bottomGuide").getValue();
-		double prevValue = series.getDouble(index-1, Values.DMI, 0.0);
+		double prevValue = series.getDouble(index-1, Values.DMI, Double.NaN);
 
 		// A sell needs DMI above the top guide and turning down from the prior bar. While sells
 		// repeat without a buy in between, each one must also be higher than the last sell; a buy
