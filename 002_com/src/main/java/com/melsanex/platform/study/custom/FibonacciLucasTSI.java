@@ -123,9 +123,20 @@ public class FibonacciLucasTSI extends Study {
 
 	protected void calculate(int index, DataContext ctx) {
 		int period = getSettings().getInteger("period");
-		// Skips the first period bars so the moving average always has a full window; setMinBars
-		// in onLoad asks for the same count.
-		if(index < period) return;
+		// Skips the first period bars so the moving average always has a full window, but still
+		// records an entry bar among them; setMinBars in onLoad asks for the same count.
+		if(index < period) {
+			GregorianCalendar early = new GregorianCalendar();
+			early.setTimeInMillis(ctx.getDataSeries().getStartTime(index));
+			if(early.get(GregorianCalendar.YEAR)==getSettings().getInteger(YEAR)
+					&& early.get(GregorianCalendar.MONTH) + 1==getSettings().getInteger(MONTH)
+					&& early.get(GregorianCalendar.DAY_OF_MONTH)==getSettings().getInteger(DAY)
+					&& early.get(GregorianCalendar.HOUR_OF_DAY)==getSettings().getInteger(HOUR)
+					&& early.get(GregorianCalendar.MINUTE)==getSettings().getInteger(MINUTE)) {
+				enterBarIndex = index;
+			}
+			return;
+		}
 
 		
 		int Year = getSettings().getInteger(YEAR);
