@@ -110,11 +110,11 @@ public class MACDReversing extends Study
 
     desc.getPricePlot().setLabelSettings("input", "method", "period", "period2", "period3");
     desc.getPricePlot().setLabelPrefix("RMACD");
-    desc.getPricePlot().declarePath(Values.PMACDEQ, "line");
-    desc.getPricePlot().declarePath(Values.PMACDLEVEL, "line2");
+    desc.getPricePlot().declarePath(Values.PMACDEQ, "line2");
+    desc.getPricePlot().declarePath(Values.PMACDLEVEL, "line");
     desc.getPricePlot().declarePath(Values.RMACD_SIGNAL, "line3");
-    desc.getPricePlot().declareIndicator(Values.PMACDEQ, "ind");
-    desc.getPricePlot().declareIndicator(Values.PMACDLEVEL, "ind2");
+    desc.getPricePlot().declareIndicator(Values.PMACDEQ, "ind2");
+    desc.getPricePlot().declareIndicator(Values.PMACDLEVEL, "ind");
     desc.getPricePlot().declareIndicator(Values.RMACD_SIGNAL, reversingSignalIndKey);
     desc.getPricePlot().setRangeKeys(Values.PMACDEQ, Values.PMACDLEVEL, Values.RMACD_SIGNAL);
     
