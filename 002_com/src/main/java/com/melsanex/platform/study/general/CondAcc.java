@@ -88,14 +88,14 @@ public class CondAcc extends Study
 		
 		int min = 0, max = 0;
 		min = 0;
-		max = series.getEndIndex() - 1;
+		max = series.size() - 1;
 		
 		double prevHi = 0, prevLow = 0;
 		double low = 0;
 		double hi = 0;
 		
-		// Bar 0 has no previous bar, so it is never given a value; the loop stops at getEndIndex()
-		// - 1, so the bar at getEndIndex() is never written either.
+		// Bar 0 has no previous bar, so it is never given a value; the loop runs through the
+		// series' last index, so the newest bar is written as well.
 		for(int i = 1; i <= max; i++)
 		{
 			if (lowPrevHigh)
