@@ -40,6 +40,11 @@ public class DetrendedPriceOscillator extends Study
    */
   double lastSellValue = Double.NEGATIVE_INFINITY;
   double lastBuyValue = Double.MAX_VALUE;
+  // Limits as they stood before the bar at limitBar was first calculated, so that later updates of
+  // the same bar are judged against earlier bars only.
+  int limitBar = -1;
+  double sellLimitBefore = Double.NEGATIVE_INFINITY;
+  double buyLimitBefore = Double.MAX_VALUE;
 
   @Override
   public void initialize(Defaults defaults)
@@ -127,6 +132,15 @@ public class DetrendedPriceOscillator extends Study
     // The bar before the first computed one has no DPO, so 0 is used there.
     double prevVal = series.getDouble(index - 1, Values.DPO, 0);
 
+    if (index != limitBar) {
+      limitBar = index;
+      sellLimitBefore = lastSellValue;
+      buyLimitBefore = lastBuyValue;
+    }
+    else {
+      lastSellValue = sellLimitBefore;
+      lastBuyValue = buyLimitBefore;
+    }
     // Sell when DPO is above the top guide and turning down. Buy when it is below the bottom guide
     // and turning up.
     boolean sell = val > topGuide && prevVal > val && val > lastSellValue;
