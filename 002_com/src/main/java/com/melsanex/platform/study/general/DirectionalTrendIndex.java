@@ -179,15 +179,14 @@ public class DirectionalTrendIndex extends Study
     // Defaults to 0.0 when the previous bar has no DTI, which only matters on the first bar that
     // gets a value.
     var last = series.getDouble(index - 1, Values.DTI, 0.0);
-    // A sell needs DTI above the top guide and turning down from the previous bar; a buy is the
-    // mirror below the bottom guide.
-    var sell = (dti > top && last > dti && dti > lastSellValue);
-    var buy = (dti < bottom && last < dti && dti < lastBuyValue);
-
     // On the live last bar a recalculation can run again for the same index; if the flag was
     // already set, the marker was already drawn, so it is not added twice.
     var buySet = index == series.size() - 1 && series.getBoolean(index, Signals.BUY, false);
     var sellSet = index == series.size() - 1 && series.getBoolean(index, Signals.SELL, false);
+    // A sell needs DTI above the top guide and turning down from the previous bar; a buy is the
+    // mirror below the bottom guide.
+    var sell = (dti > top && last > dti && (sellSet || dti > lastSellValue));
+    var buy = (dti < bottom && last < dti && (buySet || dti < lastBuyValue));
     series.setBoolean(index, Signals.SELL, sell);
     series.setBoolean(index, Signals.BUY, buy);
 
