@@ -58,7 +58,7 @@ public class PerCentCh extends Study
 		desc.setLabelSettings(Inputs.INPUT);
 		desc.exportValue(new ValueDescriptor(Values.PCC, get("LBL_PCC"), new String[] { Inputs.INPUT }));
 
-		// Line, indicator and range scaling all use the single accumulated PCC value.
+		// Line, indicator and range scaling all use the single PCC value.
 		desc.declarePath(Values.PCC, Inputs.LINE);
 		desc.declareIndicator(Values.PCC, Inputs.IND);
 		desc.setRangeKeys(Values.PCC);
@@ -73,18 +73,15 @@ public class PerCentCh extends Study
 
 	@Override
 	protected void calculate(int index, DataContext ctx) {
-		// Bar 0 has no previous input to compare against, so it is left unset and later bars read
-		// it as 0.0.
+		// Bar 0 has no previous input to compare against, so it is left unset.
 		if (index < 1) return;
 		var series = ctx.getDataSeries();
 		var input = getSettings().getInput(Inputs.INPUT, Enums.BarInput.CLOSE);
 		double c1 = series.getDouble(index-1, input, 0.0);
 		double c2 = series.getDouble(index, input, 0.0);
-		// Accumulates rather than restarts: each bar adds its fractional change to the previous
-		// bar's value, so the line is a running sum of per-bar changes, e.g. 100 to 102 then 102
-		// to 99 gives 0.02 + (-0.0294) = -0.0094. A zero previous input yields an infinite or NaN
-		// value that carries forward.
-		double val = series.getDouble(index-1, Values.PCC, 0.0) + c2/c1-1;
+		// Each bar holds its own fractional change versus the previous input, e.g. 102 to 99
+		// gives -0.0294. A zero previous input yields an infinite or NaN value for that bar.
+		double val = c2/c1-1;
 		series.setDouble(index, Values.PCC, val);
 		series.setComplete(index);
 	}
