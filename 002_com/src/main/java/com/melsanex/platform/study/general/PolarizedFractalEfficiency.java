@@ -106,7 +106,7 @@ public class PolarizedFractalEfficiency extends Study
 	@Override
 	protected void calculate(int index, DataContext ctx) {
 		int period = getSettings().getInteger(Inputs.PERIOD);
-		// The loop reads back to index-period-1, so period+1 earlier bars must exist.
+		// The loop reads back to index-period; calculation starts once period+1 earlier bars exist.
 		if (index < period+1) return;
 		var input = getSettings().getInput(Inputs.INPUT, Enums.BarInput.CLOSE);
 		var series = ctx.getDataSeries();
@@ -120,7 +120,7 @@ public class PolarizedFractalEfficiency extends Study
 		// squared).
 		sq1 = Math.sqrt(100+Math.pow((curPrice-prevPrice),2));
 		// Sums the per-bar path lengths, each with a horizontal step of 1, over the same window.
-		for(int i=1; i<=period; i++) {
+		for(int i=0; i<period; i++) {
 			sq2 = series.getDouble(index-i-1, input, 0.0)-series.getDouble(index-i, input, 0.0);
 			root = Math.sqrt(1+ Math.pow(sq2, 2));
 			sum += root;
