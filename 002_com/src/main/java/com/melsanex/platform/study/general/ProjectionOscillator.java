@@ -68,7 +68,7 @@ public class ProjectionOscillator extends Study
 		grp.addRow(md);
 
 		grp = tab.addGroup(get("GUIDE"));
-		var gd = new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 5.0, -999.01, 999.01, 0.01, true);
+		var gd = new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 50.0, -999.01, 999.01, 0.01, true);
 		gd.setDash(new float[] { 3, 3 });
 		grp.addRow(gd);
 
