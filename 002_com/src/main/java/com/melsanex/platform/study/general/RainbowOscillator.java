@@ -96,7 +96,7 @@ public class RainbowOscillator extends Study
   {
     // Minimum bars come from the period setting
     int period = getSettings().getInteger("period");
-    // Fewer bars than the period cannot produce a value, matching the early return in calculate.
+    // Fewer bars than the period cannot produce a value; calculate also skips bars until the smoothing has enough history.
     setMinBars(period);
   }
 
@@ -105,9 +105,9 @@ public class RainbowOscillator extends Study
     Object input = getSettings().getInput("input", Enums.BarInput.CLOSE);
     int period = getSettings().getInteger("period");
     int period2 = getSettings().getInteger("period2");
-    // Bars before period lack enough history for the first moving average, so they are left
-    // without values.
-    if (i < period) return;
+    // Bars before 2*period-1 lack enough history for the earliest moving average the smoothing
+    // reads (at bar i-period+1, which needs period bars before it), so they are left without values.
+    if (i < 2*period-1) return;
 
     DataSeries series = ctx.getDataSeries();
 
@@ -140,10 +140,10 @@ public class RainbowOscillator extends Study
     // lives at k*period + j.
     for (int k = 0, x; k < period2; k++)
     {
-      for (int j = 0, m = i; j < period; j++, m++)
+      for (int j = 0, m = i-period+1; j < period; j++, m++)
       {
         x = k*period + j;
-        // Row 0 holds the plain moving average at bars i through i+period-1.
+        // Row 0 holds the plain moving average at bars i-period+1 through i.
         if (k == 0) avgs[x] = series.sma(m, period, input);
         // Each later entry averages the period entries just before it in the flat array, so it
         // reaches back into the previous row; with period 10, entry 10 averages entries 1 through
@@ -158,7 +158,7 @@ public class RainbowOscillator extends Study
     // Result is 100 times the distance of the current price from the average of the last smoothed
     // row, divided by the price range over period bars; e.g. price 105, average 100, range 20
     // gives 25.
-    return 100*(((series.getDouble(i, input, 0)-average(avgs, (period2-1)*period, period))/(hi-lo)));
+    return 100*(((series.getDouble(i, input, 0)-average(avgs, period2*period-1, period))/(hi-lo)));
   }
 
   protected double computeBandWidth(DataSeries series, int i, int period, int period2, Object input)
@@ -179,9 +179,9 @@ public class RainbowOscillator extends Study
     if (hi-lo == 0) return 0;  // avoid divide by zero
     double price = series.getDouble(i, input, 0);
     // Highest and lowest are taken over the last row's window; e.g. period 10, period2 2 scans
-    // indices 10 back to 1.
-    double h = highest(avgs, (period2-1)*period, period);
-    double l = lowest(avgs, (period2-1)*period, period);
+    // indices 19 back to 10.
+    double h = highest(avgs, period2*period-1, period);
+    double l = lowest(avgs, period2*period-1, period);
     // The band always spans the current price as well as the smoothed values.
     if (price > h) h = price;
     if (price < l) l = price;
