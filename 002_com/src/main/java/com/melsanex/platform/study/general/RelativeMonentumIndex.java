@@ -87,9 +87,9 @@ public class RelativeMonentumIndex extends Study {
     double ratio = BarIndexUtil.priceChange(ctx, index, period, input);
     double mu = ratio;
     double md = ratio;
-    // With no prior bar, the sums start from the current change.
-    double pmu = series.getDouble(index-1, Values.MU, ratio);
-    double pmd = series.getDouble(index-1, Values.MD, ratio);
+    // With no prior bar, the sums start from the size of the current change.
+    double pmu = series.getDouble(index-1, Values.MU, Math.abs(ratio));
+    double pmd = series.getDouble(index-1, Values.MD, Math.abs(ratio));
     // A zero change updates both sums; the other side's sum decays. Example: period 20, pmu 4.0 and
     // change 0.5 give 4.0 - 0.2 + 0.5 = 4.3.
     if (ratio >= 0) mu = pmu - (pmu / period) + ratio; else mu = pmu - (pmu / period);
