@@ -205,8 +205,8 @@ public class SmiErgodicIndicator extends Study
     boolean buy = crossedBelow(series, index, Values.SMIEI, Values.SIGNAL) && smi > topG && smi > lastBuyValue;
 
     // set the signal so other studies can reference it
-    series.setBoolean(index, Signals.BUY, buy);
-    series.setBoolean(index, Signals.SELL, sell);
+    series.setBoolean(index, Signals.BUY, sell);
+    series.setBoolean(index, Signals.SELL, buy);
 
     // This branch clears the sell tracking and records this SMI as the level the next buy must
     // exceed.
