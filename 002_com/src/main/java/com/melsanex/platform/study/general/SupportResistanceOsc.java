@@ -107,6 +107,11 @@ public class SupportResistanceOsc extends Study {
     protected void calculate(int index, DataContext ctx) {
 
         DataSeries series = ctx.getDataSeries();
+        // A pass from the first bars starts with fresh thresholds, not those of the previous pass.
+        if (index <= 1) {
+        	lastSellLevel = Double.NEGATIVE_INFINITY;
+        	lastBuyLevel = Double.MAX_VALUE;
+        }
         // Bar 0 is skipped; the true range relies on the previous bar's close.
         if (index < 1) return;
   		Object input = getSettings().getInput(Inputs.INPUT, BarInput.CLOSE);
@@ -139,12 +144,16 @@ public class SupportResistanceOsc extends Study {
         if (val > topBand) series.setBarColor(index, Values.SRO, upColor);
         if (val < bottomBand) series.setBarColor(index, Values.SRO, downColor);
 
+        // On the live last bar a recalculation can run again for the same index; a signal already
+        // set there was judged against earlier bars and its marker drawn, so it is not added twice.
+        boolean sellSet = index == series.size() - 1 && series.getBoolean(index, Signals.SELL, false);
+        boolean buySet = index == series.size() - 1 && series.getBoolean(index, Signals.BUY, false);
         // Unlike a crossover test, every bar above the top guide can signal, but only when
         // strictly higher than the last sell since the previous buy.
-        boolean sell = val > topBand && val > lastSellLevel;
+        boolean sell = val > topBand && (sellSet || val > lastSellLevel);
         // Buys follow the same rule below the bottom guide, each needing a lower value than the
         // last buy.
-        boolean buy =  val < bottomBand && val < lastBuyLevel;
+        boolean buy =  val < bottomBand && (buySet || val < lastBuyLevel);
         series.setBoolean(index, Signals.SELL, sell);
         series.setBoolean(index, Signals.BUY, buy);
 
@@ -154,7 +163,7 @@ public class SupportResistanceOsc extends Study {
         	Coordinate c = new Coordinate(series.getStartTime(index), val);
         	var marker = getSettings().getMarker(Inputs.DOWN_MARKER);
         	String msg = get("SELL_HIGH_SRO", Util.round(hi, 2), Util.round(val, 3));
-            if (marker.isEnabled()) addFigure(new Marker(c, Enums.Position.TOP, marker, msg));
+            if (!sellSet && marker.isEnabled()) addFigure(new Marker(c, Enums.Position.TOP, marker, msg));
             // Sells are reported at the bar high and buys at the bar low, not at the selected
             // input.
             ctx.signal(index, Signals.SELL, msg, hi);
@@ -166,7 +175,7 @@ public class SupportResistanceOsc extends Study {
         	Coordinate c = new Coordinate(series.getStartTime(index), val);
         	var marker = getSettings().getMarker(Inputs.UP_MARKER);
         	String msg = get("BUY_LOW_SRO", Util.round(lo, 2), Util.round(val, 3));
-            if (marker.isEnabled()) addFigure(new Marker(c, Enums.Position.BOTTOM, marker, msg));
+            if (!buySet && marker.isEnabled()) addFigure(new Marker(c, Enums.Position.BOTTOM, marker, msg));
             ctx.signal(index, Signals.BUY, msg, lo);
         }
         
