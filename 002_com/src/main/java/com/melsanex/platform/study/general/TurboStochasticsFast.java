@@ -140,10 +140,10 @@ public class TurboStochasticsFast extends Study
     double fastk = BarIndexUtil.stochasticK(series, index, per, barinput);
     series.setDouble(index, Values.FASTK, fastk);
 
-    // FASTD averages per FASTK values, and FASTK exists only from index per onward, so the average
-    // waits until index per*2.
-    if (index < per*2) return;
-    double fastd = series.sma(index, per, Values.FASTK);
+    // FASTD averages per2 FASTK values, and FASTK exists only from index per onward, so the average
+    // waits until index per+per2.
+    if (index < per+per2) return;
+    double fastd = series.sma(index, per2, Values.FASTK);
     series.setDouble(index, Values.FASTD, fastd);
 
     // This threshold equals the minimum bar count set in onLoad, so regression only runs once
