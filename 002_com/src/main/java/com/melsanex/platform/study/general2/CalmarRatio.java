@@ -131,6 +131,8 @@ public class CalmarRatio extends Study
 			
 			// The deepest drawdown in the window; its absolute value is the ratio's denominator.
 			double minDD = series.lowest(index, period, Values.DD);
+			if(minDD == 0) // no drawdown in the window, so the ratio is undefined
+				return;
 
 			// Calmar ratio = returns/|min(drawdown, n)|
 
