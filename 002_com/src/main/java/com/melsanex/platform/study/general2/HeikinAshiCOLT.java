@@ -153,7 +153,7 @@ public class HeikinAshiCOLT extends Study
     // flag stops the chain for this bar.
     Boolean keeping = series.getBoolean(index - 1, Values.KEEPING);
     if (keeping == null) return;
-    boolean g2 = g || keeping && (c0 >= o0 || e1);
+    boolean g2 = g || keeping && (c0 >= o0 || c0 >= c1);
     series.setBoolean(index, Values.KEEPALL, g2);
     
     Boolean keeping2 = series.getBoolean(index - 1, Values.KEEPALL);
@@ -167,7 +167,7 @@ public class HeikinAshiCOLT extends Study
     // Down-side mirror of the up-trend logic: HA close below HA open now or on the prior bar, or
     // the second-pass TP average above the HA one.
     if (hactp0 < haop0 || hactp1 < haop1) g2c = true;
-    if (x4 - x2 < 0) g2c = true;
+    if (x2 - x4 < 0) g2c = true;
     if (Math.abs(c0 - o0) < (h0 - l0) * factor && l0 < h1) b2 = true;
     series.setBoolean(index, Values.KEEPING2, g2c);
     
@@ -193,6 +193,7 @@ public class HeikinAshiCOLT extends Study
     series.setBoolean(index, Values.RESULT, i);
     
     var slow = series.ma(method2, index, period2, Enums.BarInput.CLOSE);
+    if (slow == null) return;
     // The slower average on close only clears the long-term state; i being true always sets it.
     boolean k = c0 < slow;
     Boolean resultlt = series.getBoolean(index - 1, Values.LTRESULT, false);
