@@ -131,7 +131,7 @@ public class InverseFisherCyberCycle extends Study
 
     // This is 100 * tanh(cycle), so ICYCLE stays within -100..100; for example, a cycle of 0.5
     // gives 100 * 0.462 = 46.2.
-    var fisher = 100 * (Math.exp(2 * cycle) - 1) / (Math.exp(2 * cycle) + 1);
+    var fisher = 100 * Math.tanh(cycle);
     series.setDouble(index, Values.ICYCLE, fisher);
 
     var topCrossing = getSettings().getGuide("topGuide").getValue();
