@@ -90,7 +90,7 @@ public class SentimentZoneOscillator extends Study
     gd = new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 0, -99, 99, 1, true);
     gd.setDash(new float[] { 3, 3 });
     grp.addRow(gd);
-    gd = new GuideDescriptor("bottomGuide", get("BOTTOM_GUIDE"), -7, 0, -99, 1, true);
+    gd = new GuideDescriptor("bottomGuide", get("BOTTOM_GUIDE"), -7, -99, 0, 1, true);
     gd.setLineColor(defaults.getGreen());
     grp.addRow(gd);
 
