@@ -17,7 +17,6 @@ import com.melsanex.platform.sdk.common.desc.SliderDescriptor;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
-import com.melsanex.platform.study.general.BarIndexUtil;
 
 @StudyHeader(
     namespace="com.melsanex",
@@ -124,7 +123,7 @@ public class SharpeRatio extends Study
     // Averaging needs period RET values, and these exist only from index period onward.
     if (index < period * 2) return;
     ret = series.sma(index, period, Values.RET);
-    double sd = BarIndexUtil.highestLowest(series, index, period, Values.RET)[0];
+    double sd = series.std(index, period, Values.RET);
     // A zero divisor yields an infinite or NaN value here.
     sharpe = ret / sd;
     series.setDouble(index, Values.SHARPE, sharpe);
