@@ -221,8 +221,8 @@ public class SwissArmyKnife extends Study
     {
       a = Math.cos(alfa);
       // |x| is at least 1 because |cos| ≤ 1, so the square root below is always real.
-      x = 1 / Math.cos(720 * delta1 / period);
-      y = x + Math.sqrt(x * x - 1);
+      x = 1 / Math.cos(Math.toRadians(720 * delta1 / period));
+      y = x - Math.sqrt(x * x - 1);
       coef0 = (1 - y) / 2.0;
       coef3 = -1;
       coef4 = a * (1 + y);
