@@ -33,11 +33,12 @@ import java.awt.Color;
 public class TechnicalRank extends Study
 {
   /**
-   * PPO_HIST, UP and DOWN are stored only so later bars can read them back or average them; only
+   * PPO, PPO_HIST, UP and DOWN are stored only so later bars can read them back or average them; only
    * TR is exported.
    */
   enum Values
   {
+    PPO,
     PPO_HIST,
     TR,
     UP,
@@ -154,13 +155,16 @@ public class TechnicalRank extends Study
     if (ppo2 == null) return;
     // This is a percentage. For example, EMAs of 110 and 100 give a PPO of 10.
     double ppo = (100 * (ppo1-ppo2))/ppo2;
-    Double sig = series.ma(Enums.MAMethod.EMA, index, period7, in);
+    series.setDouble(index, Values.PPO, ppo);
+    // Wait until period7 PPO values exist before averaging them.
+    if (index < maxPeriod + period7) return;
+    Double sig = series.ma(Enums.MAMethod.EMA, index, period7, Values.PPO);
     if (sig == null) return;
     double hist = ppo -sig;
     // The histogram is stored so short1 can difference it against the value period8 bars back.
     series.setDouble(index, Values.PPO_HIST, hist);
     // Wait until a histogram value exists period8 bars earlier.
-    if (index < maxPeriod + period8) return;
+    if (index < maxPeriod + period7 + period8) return;
 
     // This is the histogram slope per bar, times 5. For example, values of 2.0 now and 1.4 three
     // bars back, with period8 = 3, give 5*0.6/3 = 1.0.
@@ -175,7 +179,7 @@ public class TechnicalRank extends Study
     series.setDouble(index, Values.DOWN, Math.abs(down));
 
     // Wait until period9 UP/DOWN values exist before averaging them.
-    if (index < period9+maxPeriod + period8) return;
+    if (index < period9+maxPeriod + period7 + period8) return;
     Double upAvg = series.ma(method, index, period9, Values.UP);
     if (upAvg == null) return;
     Double downAvg = series.ma(method, index, period9, Values.DOWN);
