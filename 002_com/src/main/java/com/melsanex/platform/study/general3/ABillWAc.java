@@ -62,6 +62,10 @@ public class ABillWAc extends Study
      * first buy through.
      */
     double lastBuyValue = Double.MAX_VALUE;
+    /** Bar whose thresholds were saved below, so a repeat pass on that bar starts from them. */
+    private int stateIndex = -1;
+    private double savedSellValue = Double.NEGATIVE_INFINITY;
+    private double savedBuyValue = Double.MAX_VALUE;
 
     @Override
     public void initialize(Defaults defaults) {
@@ -159,6 +163,17 @@ public class ABillWAc extends Study
         // Coloring and signals compare with the previous AC, so they start one bar after the first
         // AC.
         if (index < x + period3+1) return;
+        if (index == x + period3 + 1) {
+            lastSellValue = Double.NEGATIVE_INFINITY;
+            lastBuyValue = Double.MAX_VALUE;
+        }
+        else if (index == stateIndex) {
+            lastSellValue = savedSellValue;
+            lastBuyValue = savedBuyValue;
+        }
+        stateIndex = index;
+        savedSellValue = lastSellValue;
+        savedBuyValue = lastBuyValue;
         
         double prevValue = series.getDouble(index-1, Values.AC, 0);
         
@@ -180,6 +195,9 @@ public class ABillWAc extends Study
         // Buy Signal
         boolean buySignal = ac < bottomGuide && prevValue < ac && ac < lastBuyValue;
 
+        // A signal already stored on the forming last bar had its marker drawn on an earlier pass.
+        boolean sellSet = index == series.size() - 1 && series.getBoolean(index, Signals.SELL, false);
+        boolean buySet = index == series.size() - 1 && series.getBoolean(index, Signals.BUY, false);
         // Both flags are written on every bar from here on, so a bar that doesn't fire stores
         // false rather than leaving the value unset.
         series.setBoolean(index, Signals.BUY, buySignal);
@@ -192,7 +210,7 @@ public class ABillWAc extends Study
             MarkerInfo marker = getSettings().getMarker("downMarker");
             String key = "SELL";
             String msg = get(key + "_HIGH_BWAC", Util.round(high, 2),  Util.round(ac, 3));
-            if (marker.isEnabled()) addFigure(new Marker(coord, Enums.Position.TOP, marker, msg));
+            if (!sellSet && marker.isEnabled()) addFigure(new Marker(coord, Enums.Position.TOP, marker, msg));
             // The sell signal is reported at the bar's high, and the buy below at its low. The
             // marker itself sits at the AC value.
             ctx.signal(index, Signals.SELL, msg, high);
@@ -205,7 +223,7 @@ public class ABillWAc extends Study
             MarkerInfo marker = getSettings().getMarker("upMarker");
             String key = "BUY";
             String msg = get(key + "_LOW_BWAC", Util.round(low, 2),  Util.round(ac, 3));
-            if (marker.isEnabled()) addFigure(new Marker(coord, Enums.Position.BOTTOM, marker, msg));
+            if (!buySet && marker.isEnabled()) addFigure(new Marker(coord, Enums.Position.BOTTOM, marker, msg));
             ctx.signal(index, Signals.BUY, msg, low);
         }
 
