@@ -175,6 +175,18 @@ public class DMIStochastic extends Study
   protected void calculate(int index, DataContext ctx)
   {
     var settings = getSettings();
+    DataSeries series = ctx.getDataSeries();
+    Float pdm = series.getPositiveDM(index);
+    Float ndm = series.getNegativeDM(index);
+    Float tr = series.getTrueRange(index);
+
+    if (pdm == null || ndm == null || tr == null) return;
+
+    // Raw directional movement and true range are stored as series so that smma can average them
+    // over the DMI period.
+    series.setFloat(index, Values.PDM, pdm);
+    series.setFloat(index, Values.NDM, ndm);
+    series.setFloat(index, Values.TR, tr);
     int dmiPeriod = settings.getInteger("period");
     // This early exit on the DMI period alone is repeated by the stricter check on the largest
     // period below.
@@ -190,18 +202,6 @@ public class DMIStochastic extends Study
     MAMethod method = settings.getMAMethod("method");
     MAMethod maMethod = settings.getMAMethod("method2");
 
-    DataSeries series = ctx.getDataSeries();
-    Float pdm = series.getPositiveDM(index);
-    Float ndm = series.getNegativeDM(index);
-    Float tr = series.getTrueRange(index);
-
-    if (pdm == null || ndm == null || tr == null) return;
-
-    // Raw directional movement and true range are stored as series so that smma can average them
-    // over the DMI period.
-    series.setFloat(index, Values.PDM, pdm);
-    series.setFloat(index, Values.NDM, ndm);
-    series.setFloat(index, Values.TR, tr);
     Double pdi = series.smma(index, dmiPeriod, Values.PDM);
     Double ndi = series.smma(index, dmiPeriod, Values.NDM);
     Double atr = series.smma(index, dmiPeriod, Values.TR);
@@ -235,7 +235,7 @@ public class DMIStochastic extends Study
     series.setDouble(index, Values.SLOW_K, smoothK);
 
     int dPeriod = d;
-    if (index < maxd + k1 + kPeriod2) return;
+    if (index < maxd + k1 + kPeriod2 + dPeriod) return;
     Double dmiStoch = series.ma(method, index, dPeriod, Values.SLOW_K);
     if (dmiStoch == null) return;
     series.setDouble(index, Values.DMI_STOCH, dmiStoch);
