@@ -133,7 +133,7 @@ public class EaseOfMovement extends Study
     BoxRatio = vol / ((double)series.getHigh(index) -  series.getLow(index));
     // Zero volume on a bar with a non-zero range gives a zero ratio. EM is set to 0 rather than
     // dividing by it.
-    if (BoxRatio == 0)
+    if (BoxRatio == 0 || Double.isNaN(BoxRatio))
     {
       EM = 0.0;
     }
