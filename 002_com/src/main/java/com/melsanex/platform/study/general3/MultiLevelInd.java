@@ -78,7 +78,7 @@ public class MultiLevelInd extends com.melsanex.platform.sdk.study.Study
 		gd = new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 0.0, 0, 999.1, 0.1, true);
 		gd.setDash(new float[] { 3, 3 });
 		guides.addRow(gd);
-		gd = new GuideDescriptor("bottomGuide", get("BOTTOM_GUIDE"), -10.0, 0, -999.1, 0.1, true);
+		gd = new GuideDescriptor("bottomGuide", get("BOTTOM_GUIDE"), -10.0, -999.1, 0, 0.1, true);
 		gd.setLineColor(defaults.getGreen());
 		guides.addRow(gd);
 
@@ -113,8 +113,8 @@ public class MultiLevelInd extends com.melsanex.platform.sdk.study.Study
 	@Override
 	public void onBarClose(DataContext ctx) 
 	{
-		// Every closed bar triggers a full recompute over the whole series. Cost therefore grows
-		// with series size on each close.
+		// Every closed bar triggers a pass over the whole series, skipping bars already complete.
+		// Cost therefore grows with series size on each close.
 		calculateValues(ctx);
 	}
 	
@@ -138,6 +138,7 @@ public class MultiLevelInd extends com.melsanex.platform.sdk.study.Study
 			return;
 		double closePrice = 0, growth = 0, center = 0, levelSignal = 0;
 		for (int i = signalLevelTimeFrame; i < size; i++) {
+			if (series.isComplete(i)) continue;
 
 			closePrice = series.getClose(i); 
 			// The close terms cancel, so growth equals open(i - n) - open(i), where n is the time
@@ -184,8 +185,7 @@ public class MultiLevelInd extends com.melsanex.platform.sdk.study.Study
 				ctx.signal(i, Signals.BUY, msg, closePrice);
 			}
 
-			// Each recomputed bar is marked complete again, since the loop always restarts at the
-			// first computable index.
+			// Each computed bar is marked complete, so later passes skip it.
 			series.setComplete(i);
 		}
 
