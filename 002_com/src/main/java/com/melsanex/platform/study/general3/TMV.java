@@ -143,7 +143,7 @@ public class TMV extends Study
     GuideDescriptor middleGuide = new GuideDescriptor("middleGuide", get("CCI_MIDDLE_GUIDE"), 0.0, -999.0, 999.0, 1, true);
     middleGuide.setDash(new float[]{3, 3});
     colors.addRow(middleGuide);
-    GuideDescriptor bottomGuide = new GuideDescriptor("bottomGuide", get("CCI_BOTTOM_GUIDE"), -100.0, 0.0, -999.0, 1.0, true);
+    GuideDescriptor bottomGuide = new GuideDescriptor("bottomGuide", get("CCI_BOTTOM_GUIDE"), -100.0, -999.0, 0.0, 1.0, true);
     bottomGuide.setLineColor(defaults.getGreen());
     colors.addRow(bottomGuide);
 
@@ -322,9 +322,8 @@ public class TMV extends Study
     double ndi = (sndm / str) * 100;
 
     // DX is the spread of the smoothed directional moves as a percentage of their sum; when both
-    // are zero the division gives NaN, and that NaN is stored and then fed into the ADX smoothing
-    // below.
-    double dx = ((Math.abs(spdm - sndm) / (spdm + sndm)) * 100);
+    // are zero DX is taken as 0, so the ADX smoothing below always receives a number.
+    double dx = (spdm + sndm) == 0 ? 0.0 : ((Math.abs(spdm - sndm) / (spdm + sndm)) * 100);
 
     series.setDouble(index, Values.DX, dx);
     series.setDouble(index, Values.PDI, pdi);
