@@ -135,8 +135,8 @@ public class ChandelierExits extends Study
     
 	// Only "Long" and "Short" from positionOptions are expected here. Any other value leaves both
 	// flags false, so no path is set and no signal fires.
-	boolean filter_long = filter == "Long" ? true:false;
-	boolean filter_short = filter == "Short" ? true:false;
+	boolean filter_long = "Long".equals(filter) ? true:false;
+	boolean filter_short = "Short".equals(filter) ? true:false;
 	
 	
 	// Only one path key is drawn. The chosen position decides whether the long or the short path
@@ -159,7 +159,6 @@ public class ChandelierExits extends Study
 		return;
 	
 	c = series.getDouble(index, input, 0.0);
-	h = series.getDouble(index-1, input, 0.0);
 	
 	boolean longVal = c > ma1_val ? true:false;
 	boolean shortVal = c < ma1_val ? true:false;
@@ -220,6 +219,8 @@ public class ChandelierExits extends Study
 		if (!nShortVal) break;
 	}
 
+	h = series.getDouble(index-1, input, 0.0);
+
 	String exitCmt = "";
     String ecmt = "";
     String exitMsg = "";
@@ -231,8 +232,8 @@ public class ChandelierExits extends Study
 		{
 			if(longVal)
 			{
-				// This is a cross below the long exit level. h holds whatever the look-back loops
-				// last read, not necessarily the bar at index-1 read earlier.
+				// This is a cross below the long exit level. h holds the input of the bar at
+				// index-1.
 				sell = h > chandelier_val && c < chandelier_val;
 				// An entry label appears only when the option is on and the last lookback bars all
 				// rose above the MA.
