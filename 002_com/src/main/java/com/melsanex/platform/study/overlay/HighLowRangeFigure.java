@@ -178,9 +178,9 @@ public class HighLowRangeFigure extends Figure
         DataSeries series = ctx.getDataContext().getDataSeries();
         long firstVisibleTime = series.getEndTime(series.getEndIndex());
         long lastVisibleTime = series.getStartTime(series.getStartIndex());
-        // The figure is hidden when the series ends before this range starts or begins after it
-        // ends.
-        if (firstVisibleTime < startTime || lastVisibleTime > endTime) return false;
+        // The figure is hidden when the series ends before this range starts, or begins after it
+        // ends while the range is not extended to the edge.
+        if (firstVisibleTime < startTime || (!extendToEdge && lastVisibleTime > endTime)) return false;
         return true;
     }
 
