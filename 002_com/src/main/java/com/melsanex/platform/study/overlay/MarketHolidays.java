@@ -17,7 +17,6 @@ class MarketHolidays
   int month = 1;
   int dayOfWeek = 1;
   int dayOfMonth = 0;
-  int weekOfMonth = 0;
   /**
    * Scratch calendar shared by the nth-weekday helpers; each one clears and reuses it, so one
    * instance must not be queried from two threads at once.
@@ -41,9 +40,6 @@ class MarketHolidays
     dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
     dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
     month = cal.get(Calendar.MONTH);
-    // WEEK_OF_MONTH depends on the calendar's first day of week and minimal days, so week 3 is not
-    // always the third occurrence of a weekday.
-    weekOfMonth = cal.get(Calendar.WEEK_OF_MONTH);
     year = cal.get(Calendar.YEAR);
     
     if (zoneId.equals("America/New_York"))
@@ -201,12 +197,12 @@ class MarketHolidays
 
   private boolean isJanuaryWeek3Monday()
   {
-    return month == 0 && weekOfMonth == 3 && dayOfWeek == 2;
+    return month == 0 && dayOfWeek == 2 && dayOfMonth >= 15 && dayOfMonth <= 21;
   }
   
   private boolean isFebruaryWeek3Monday()
   {
-    return month == 1 && weekOfMonth == 3 && dayOfWeek == 2;
+    return month == 1 && dayOfWeek == 2 && dayOfMonth >= 15 && dayOfMonth <= 21;
   }
   
   /**
