@@ -95,9 +95,9 @@ public class TFSTetherLine extends Study
     double low = series.getLow(index);
     double prevHigh = series.getHigh(index-1);
     double prevLow = series.getLow(index-1);
-    // At index == period the previous bar returned early and holds no TL, so the default 0 is read
-    // there.
-    double prevVal = series.getDouble(index-1, Values.TL, 0);
+    // At index == period the previous bar returned early and holds no TL, so NaN is read there and
+    // neither signal fires.
+    double prevVal = series.getDouble(index-1, Values.TL, Double.NaN);
 
     // Sell when the line sat above the previous bar's high and is now below this bar's high. Buy
     // below is the mirror case against the lows.
