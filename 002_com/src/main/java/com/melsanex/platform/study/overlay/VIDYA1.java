@@ -80,7 +80,8 @@ public class VIDYA1 extends Study
     double alpha = getSettings().getDouble(ALPHA_KEY);
 
     final DataSeries series = ctx.getDataSeries();
-    double stdDev = series.std(index, per, input);
+    Double stdDev = series.std(index, per, input);
+    if (stdDev == null) return;
     // The deviation is stored from the first full period onward so the average below has a history
     // to read.
     series.setDouble(index, Values.STD_DEV, stdDev);
