@@ -58,12 +58,12 @@ public class DThreeTenOscStrategy extends DThreeTenOsc {
 	                    ctx.sell(qty);
 	                break;
 	            }
-	            // With no direction restriction, the bar's signal state always opens a position:
-	            // buy when true, otherwise sell.
+	            // With no direction restriction, the bar's signal state picks the side:
+	            // buy on a buy signal, sell on a sell signal.
 	            default: {
 	                if (buy)
 	                    ctx.buy(qty);
-	                else
+	                else if (sell)
 	                    ctx.sell(qty);
 	                break;
 	            }
