@@ -74,12 +74,12 @@ public class Dema2LinesStrategy extends DEMA2Lines {
 		case LONG:
 			// Simple long-only strategy
 			if (pos == 0 && signal == Signals.BUY) ctx.buy(lots); // Buy if we are flat
-			if (pos > 0 && signal == Signals.SELL) ctx.sell(lots); // Sell to flat if long and a sell signal is given
+			if (pos > 0 && signal == Signals.SELL) ctx.sell(pos); // Sell to flat if long and a sell signal is given
 			break;
 		case SHORT:
 			// Simple short-only strategy
 			if (pos == 0 && signal == Signals.SELL) ctx.sell(lots); // Sell if we are flat
-			if (pos < 0 && signal == Signals.BUY) ctx.buy(lots); // Buy to flat if short and a buy signal is given
+			if (pos < 0 && signal == Signals.BUY) ctx.buy(Math.abs(pos)); // Buy to flat if short and a buy signal is given
 			break;
 		// The order size adds the absolute current position to the lots, so the trade both closes
 		// and reverses. For example, with lots 1 and a position of 3, it sells 4 and ends short 1.
