@@ -116,17 +116,17 @@ public class PriceZoneStrategy extends Study
 		middleGuide.setDash(new float[] { 3, 3 });
 		guides.addRow(middleGuide);
 
-		// The bottom guides are given a minimum of 0 and a maximum of -99, the reverse of the top
+		// The bottom guides are given a minimum of -99 and a maximum of 0, mirroring the top
 		// guides.
-		GuideDescriptor bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide1Key, get("BOTTOM_GUIDE1"), -5, 0, -99, 1, true);
+		GuideDescriptor bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide1Key, get("BOTTOM_GUIDE1"), -5, -99, 0, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
-		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide2Key, get("BOTTOM_GUIDE2"), -40, 0, -99, 1, true);
+		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide2Key, get("BOTTOM_GUIDE2"), -40, -99, 0, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
-		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide3Key, get("BOTTOM_GUIDE3"), -60, 0, -99, 1, true);
+		bottomGuide = new GuideDescriptor(SettingKeys.bottomGuide3Key, get("BOTTOM_GUIDE3"), -60, -99, 0, 1, true);
 		bottomGuide.setLineColor(defaults.getGreen());
 		guides.addRow(bottomGuide);
 
