@@ -42,8 +42,8 @@ public class TwiggsMoneyFlowStrategy extends TwiggsMoneyFlow
 			// Both flags must have been stored at that bar; otherwise nothing is entered on
 			// activation.
 			if (goLong == null || goShort == null) return;
-			// The quantity is truncated to whole units
-			float pos = (int) (getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat());
+			// The quantity is the full lot quantity, as in the signal handler
+			float pos = getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat();
 			switch (getSettings().getPositionType())
 			{
 			case LONG:
