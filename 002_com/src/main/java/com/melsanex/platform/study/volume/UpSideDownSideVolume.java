@@ -116,9 +116,9 @@ public class UpSideDownSideVolume extends Study
     series.setDouble(index, UpSideDownSideVolumeValues.UDVOL, udvol);
 
     double middleGuide = getSettings().getGuide("middleGuide").getValue();
-    // On the first computed bar the previous value is unset and reads as 0, so with a guide above
-    // 0 a crossing can fire there.
-    double prevVal = series.getDouble(index - 1, UpSideDownSideVolumeValues.UDVOL, 0);
+    // On the first computed bar the previous value is unset and reads as NaN, so no crossing can
+    // fire there.
+    double prevVal = series.getDouble(index - 1, UpSideDownSideVolumeValues.UDVOL, Double.NaN);
     // Crossing above the guide signals a sell, crossing below signals a buy
     boolean sellSignal = udvol > middleGuide && prevVal < middleGuide;
     boolean buySignal = udvol < middleGuide && prevVal > middleGuide;
