@@ -74,7 +74,9 @@ public class ProgressDialog extends ValidatedDialog implements ProgressListener 
   
   @Override
   public void setMessage(String msg) {
+    Platform.runLater(() -> {
       messageLabel.setText(msg);
+    });
   }
 
   @Override
@@ -124,10 +126,12 @@ public class ProgressDialog extends ValidatedDialog implements ProgressListener 
   
   @Override
   public void setStep(double step) {
-    double p = this.progressBar.getProgress() * total;
-    // Makes exactly step units remain; 40 done with step 60 gives total 100.
-    total = p + step;
-    this.progressBar.setProgress(p / total);
+    Platform.runLater(() -> {
+      double p = this.progressBar.getProgress() * total;
+      // Makes exactly step units remain; 40 done with step 60 gives total 100.
+      total = p + step;
+      this.progressBar.setProgress(p / total);
+    });
   }
   
   @Override
