@@ -547,6 +547,10 @@ class QuoteCanvas extends Canvas
   void paintLast(float last, Boolean dir)
   {
     if (!model.showPriceRow) return;
+    if (last > lastLast)
+      lastUp = true;
+    else if (last < lastLast)
+      lastUp = false;
     lastLast = last;
     if (model.isHidden()) return;
     GraphicsContext g2 = getGraphicsContext2D();
