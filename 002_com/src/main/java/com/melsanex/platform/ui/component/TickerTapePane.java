@@ -99,12 +99,15 @@ public class TickerTapePane extends Pane implements Refreshable, ConfigListener 
       newscrollers.add(new QuoteBar(this, tick));
     }
     List oldscrollers = this.tickers;
-    // tickerBox children are not replaced here; the new bars appear at the next scrollNext.
+    // tickerBox children are replaced here only when scrolling restarts; otherwise the new bars appear at the next scrollNext.
     this.tickers = newscrollers;
     for(QuoteBar bar : (List<QuoteBar>)oldscrollers)
       bar.destroy();
-    // Only restarts scrolling when none was running, so a running loop is never doubled.
-    if(Util.isEmpty(oldscrollers))
+    // Only restarts scrolling when none was running (fewer than two old tickers), so a running loop is never doubled.
+    if(Util.isEmpty(oldscrollers) || oldscrollers.size() < 2) {
+      if(tickerBox != null)
+        tickerBox.getChildren().setAll(tickers);
       UIUtil.schedule(() -> animateScroll(), getScrollInterval());
+    }
   }
 }
