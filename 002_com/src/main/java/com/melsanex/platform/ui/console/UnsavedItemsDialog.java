@@ -39,14 +39,15 @@ public class UnsavedItemsDialog extends ValidatedDialog {
         // not just the newly selected item.
         lv.getSelectionModel().selectedItemProperty().addListener((v, old, curr) -> btnSave.setDisable(Util.isEmpty(lv.getSelectionModel().getSelectedItems())));
         btnSave.setOnAction((v) -> {
+            boolean failed = false;
             for(AnalysisModel a : lv.getSelectionModel().getSelectedItems()) {
                 try {
                     // Read-only analyses are skipped, and a failure on one is logged so the rest
                     // still get saved.
                     if (!a.isReadOnly()) a.save();
-                } catch(Exception ex) { ex.printStackTrace(); }
+                } catch(Exception ex) { ex.printStackTrace(); failed = true; }
             }
-            closeDialog(false);
+            if (!failed) closeDialog(false);
         });
         btnSaveAll.setOnAction((v) -> {
             GlobalActions.saveAnalyses();
