@@ -10,6 +10,7 @@ import com.melsanex.platform.ui.strategy_analysis.SaveAnalysisAsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 
@@ -18,6 +19,8 @@ import javafx.scene.control.ListView;
  * discard.
  */
 public class UnsavedStrategiesDialog extends ValidatedDialog {
+
+    private boolean saveFailed;
 
     public UnsavedStrategiesDialog() {
         setTitle(localizeMessage("TITLE_UNSAVED_CHANGES2"));
@@ -42,12 +45,12 @@ public class UnsavedStrategiesDialog extends ValidatedDialog {
         lv.getSelectionModel().selectedItemProperty().addListener((v, old, curr) -> btnSave.setDisable(Util.isEmpty(lv.getSelectionModel().getSelectedItems())));
         btnSave.setOnAction((v) -> {
             saveStrategies(lv.getSelectionModel().getSelectedItems());
-            closeDialog(false);
+            if (!saveFailed) closeDialog(false);
         });
         btnSaveAll.setOnAction((v) -> {
             // Save All uses the list built at construction, not the ListView's current items.
             saveStrategies(items);
-            closeDialog(false);
+            if (!saveFailed) closeDialog(false);
         });
         btnDiscardAll.setOnAction(v -> {
             showConfirm("TITLE_DISCARD_ALL", "MSG_DISCARD_ALL_CONFIRM", e -> closeDialog(false));
@@ -56,10 +59,11 @@ public class UnsavedStrategiesDialog extends ValidatedDialog {
         
     /**
      * Does nothing for a null or empty list. Unnamed analyses open a modal Save As dialog per
-     * item, so saving can block once for each; an error on one item is logged and the loop
-     * continues.
+     * item, so saving can block once for each; an error on one item is logged and shown, the
+     * loop continues and the dialog stays open.
      */
     private void saveStrategies(List<StrategyAnalysis> items) {
+        saveFailed = false;
         if (Util.isEmpty(items)) return;
         for(StrategyAnalysis a : items) {
             try {
@@ -67,7 +71,11 @@ public class UnsavedStrategiesDialog extends ValidatedDialog {
                     new SaveAnalysisAsDialog(a).showAndWait();
                 else
                     a.save();
-            } catch(Exception ex) { ex.printStackTrace(); }
+            } catch(Exception ex) {
+                ex.printStackTrace();
+                saveFailed = true;
+                new Alert(Alert.AlertType.ERROR, ex.toString()).showAndWait();
+            }
         }
     }    
 }
