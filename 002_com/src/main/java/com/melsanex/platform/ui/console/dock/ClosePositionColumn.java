@@ -90,7 +90,7 @@ class ClosePositionColumn extends TableColumn2 {
             closingRows.add(p);
             final Position position2 = p;
             Globals.execute(() -> {
-                ServiceManager.closePositionWithConfirm(new PositionInfo((Position)pos), table);
+                ServiceManager.closePositionWithConfirm(new PositionInfo(position2), table);
                 // Removed only after submit returns, so the row unlocks once the request has been
                 // handed off.
                 closingRows.remove(position2);
