@@ -185,7 +185,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
   public void setDockVisible(boolean visible) {
     try {
       ServiceManager.suspendUpdates();
-      super.setDockLocked(visible);
+      super.setDockVisible(visible);
     } finally {
       ServiceManager.resumeUpdates();
     }
