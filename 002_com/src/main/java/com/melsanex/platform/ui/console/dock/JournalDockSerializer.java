@@ -17,7 +17,7 @@ class JournalDockSerializer implements TableDockCodec {
   public DockItem create(JSONObject json) {
     // No journal tab is restored when trading is not supported.
     if (!FeatureAccess.isTradeSupported()) return null;
-    if (json == null || json.isEmpty()) return new ExecutionsDock();
+    if (json == null || json.isEmpty()) return new JournalDockPanel();
     // Two saved formats are accepted: settings nested under "table", or settings stored at the top
     // level.
     if (json.has("table")) return new JournalDockPanel(readTableSettings(json.obj("table"), JournalDockPanel.columns));
