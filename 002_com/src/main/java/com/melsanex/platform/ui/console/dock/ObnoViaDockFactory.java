@@ -12,10 +12,11 @@ class ObnoViaDockFactory implements TableDockCodec {
 
     @Override
     public String serialize(DockItem item) { 
-        // Assumes the panel has an instrument. A null instrument here would throw.
+        // A panel without an instrument is saved without an instrument key.
         ObnoViaPanel ts = (ObnoViaPanel)item.getContent2();
+        MWInstrument instr = ts.getInstrument();
         return toJsonArray(
-            jsonString("instrKey", ts.getInstrument().getKey()),
+            jsonString("instrKey", instr == null ? null : instr.getKey()),
             jsonSettings("settings", ts)
         );
     }
