@@ -97,9 +97,11 @@ public class ReportPane extends BorderPane implements Refreshable, MWJsonUtil {
         refreshAllPanes();
         return;
       }
-      setBusy(true);
-      setDisable(true);
-      refreshControls();
+      UIUtil.runOnFxThread(() -> {
+        setBusy(true);
+        setDisable(true);
+        refreshControls();
+      });
       report.calculate();
       UIUtil.runLater(() -> {
         try {
@@ -118,6 +120,8 @@ public class ReportPane extends BorderPane implements Refreshable, MWJsonUtil {
 
     // refill the instrument list whenever the account changes
     accountBox.valueProperty().addListener((obv, ov, newState) -> fillInstruments());
+    // lock or unlock the time pickers whenever "all trades" changes
+    allTrades.selectedProperty().addListener((obv, ov, newState) -> refreshControls());
     
     if (json.has("acctId")) {
       Account acct = ServiceManager.findAccount(json.str("acctId"));
