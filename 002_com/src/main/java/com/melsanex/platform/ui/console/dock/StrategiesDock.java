@@ -42,7 +42,7 @@ public class StrategiesDock extends ConsoleDockable {
     static FileCacheLock listeners = new FileCacheLock();
     private AccountFilterCombo accountSelector;
     private Runnable refreshTask = () -> refreshRowsAsync();
-    private Runnable tableUpdateTask = () -> table.scheduleRepaint();
+    private Runnable tableUpdateTask = () -> { GridTable t = table; if (t != null) t.scheduleRepaint(); };
 
     public static List getStrategies() { return strategies.getItems(); }
     /** Whether any strategy in the registry is active. */
