@@ -257,12 +257,12 @@ public class BoxComponent extends MultiPointDrawing
     if (showInfo)
     {
       // Top Label
-      var p = midpoint(topLeftHandle, bottomEdgeHandle);
+      var p = midpoint(topLeftHandle, topEdgeHandle);
       // The top label is drawn 15 px above the top edge midpoint, offset by half its height.
       drawLabel(g, topLabel, toCoordinate(p.getX(), p.getY() - topLabel.getHeight() / 2 - 15.0));
 
       // Right Label
-      p = midpoint(bottomEdgeHandle, bottomRightHandle);
+      p = midpoint(topEdgeHandle, bottomRightHandle);
       // The right label is drawn 15 px right of the right edge midpoint, offset by half its width.
       drawLabel(g, rightLabel, toCoordinate(p.getX() + rightLabel.getWidth() / 2.0 + 15.0, p.getY()));
     }
