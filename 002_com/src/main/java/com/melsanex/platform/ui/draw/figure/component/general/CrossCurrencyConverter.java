@@ -148,7 +148,6 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
         g.pushState();
 
 // Label
-        g.translate(b.getX(), b.getY());
         try {
             g.drawLine(b.getX(), center.getCenterY(), b.getMaxX(), center.getCenterY());
             if (showLabel) {
