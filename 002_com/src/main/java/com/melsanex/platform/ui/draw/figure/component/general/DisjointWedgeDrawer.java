@@ -76,8 +76,13 @@ class DisjointWedgeDrawer extends ComponentTool
       clickCount++;
       return true;
     }
-    // Any click after the second line exists stores all four coordinates and the wedge type, then
-    // commits.
+    // Any later click stores all four coordinates and the wedge type, then commits; an ANGLE second
+    // line that no hover has made yet is made here first.
+    if (secondLine == null)
+    {
+      pendingItems.add(secondLine = new LineDrawing(endHandle.getStartPoint(), pt, resolveLineInfo(), panel));
+      panel.addDrawables(secondLine);
+    }
     updateSettings(panel, pt);
     return true;
   }
