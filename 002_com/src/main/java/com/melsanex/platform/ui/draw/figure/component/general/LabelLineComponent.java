@@ -153,9 +153,9 @@ public class LabelLineComponent extends MultiPointDrawing {
     widthHandle.setPosition(originHandle.getCenterX2() + width, originHandle.getCenterY2());
 
     Rectangle2D panelBds = getChartPanel().getBounds();
-    // labelX is kept inside the panel when extending left; labelRight is capped at the panel's
+    // labelX is the panel's left edge when extending left; labelRight is capped at the panel's
     // right edge.
-    labelX = extendLeft ? maxOf(panelBds.getX(), originHandle.getCenterX2()) : originHandle.getCenterX2();
+    labelX = extendLeft ? panelBds.getX() : originHandle.getCenterX2();
 
     labelRight = extended ? panelBds.getMaxX() : originHandle.getCenterX2() + width;
     if (labelRight > panelBds.getMaxX()) labelRight = panelBds.getMaxX();
