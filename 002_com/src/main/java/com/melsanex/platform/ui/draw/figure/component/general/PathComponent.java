@@ -93,7 +93,11 @@ public class PathComponent extends MultiPointDrawing {
 		// An unset size falls back to MEDIUM rather than failing.
 		if (size == null) size = Size.MEDIUM;
 		// The arrow is aimed along the last segment, from the second to last point to the last
-		// one. This needs at least two points, which the creation tool always provides.
+		// one. With fewer than two points there is no segment, so no arrow is made.
+		if (items.size() < 2) {
+			arrow = null;
+			return;
+		}
 		Point2D p2 = items.get(items.size() - 2).getLocation();
 		Point2D p1 = items.getLast().getLocation();
 		arrow = GeometryUtil.createArrow(size, GeometryUtil.angleBetween(p2, p1), p1.getX(), p1.getY());
@@ -108,7 +112,7 @@ public class PathComponent extends MultiPointDrawing {
 		applyLine(g, line);
 		g.draw(path);
 		// The arrow is filled with whatever paint applyLine left, so it matches the line.
-		if (arrowSize.isEnabled()) g.fill(arrow);
+		if (arrowSize.isEnabled() && arrow != null) g.fill(arrow);
 		drawHandles(g);
 	}
 }
