@@ -67,8 +67,10 @@ public class QuadLineFigure extends PriceRangeComponent {
 
     // vals[0] is read as the bottom value and vals[1] as the top value.
     float[] vals = ChartUtil.getValueRange(g, startHandle.getPrice(), endHandle.getPrice());
-    bottomValue = g.valueToPixel(vals[0]);
-    topValue = g.valueToPixel(vals[1]);
+    bottomValue = vals[0];
+    topValue = vals[1];
+    double bottomY = g.valueToPixel(vals[0]);
+    double topY = g.valueToPixel(vals[1]);
 
     // Both handles move to the midpoint, so the handles mark the middle level.
     startHandle.setPrice((bottomValue + topValue) / 2);
@@ -76,7 +78,7 @@ public class QuadLineFigure extends PriceRangeComponent {
     double startX = (extendLeft ? bnds.getX() : startHandle.getX());
     double endX = (extended ? bnds.getMaxX() : endHandle.getX());
     // min and max keep the bounds' height non-negative whichever value is larger.
-    bounds = createBounds(startX, min(topValue, bottomValue), endX, max(topValue, bottomValue));
+    bounds = createBounds(startX, min(topY, bottomY), endX, max(topY, bottomY));
   }
 
   @Override
