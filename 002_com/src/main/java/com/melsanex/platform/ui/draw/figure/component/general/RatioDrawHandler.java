@@ -97,7 +97,7 @@ class RatioDrawHandler extends ComponentTool {
       pendingItems.add(endHandle=new LineDrawing(pt, pt, resolveLineInfo(), graph));
       graph.addFiguresAndNotify(endHandle);
     }
-    else if (secondLine == null) 
+    else if (secondLine == null && clickCount >= 2) 
     {
       pendingItems.add(secondLine=new LineDrawing(pt, pt, resolveLineInfo(), graph));
       graph.addFiguresAndNotify(secondLine);
