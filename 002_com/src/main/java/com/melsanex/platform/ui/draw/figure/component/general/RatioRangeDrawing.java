@@ -118,7 +118,7 @@ public class RatioRangeDrawing extends RatioDrawing {
         sp.setPosition(pt.getCenterX2() + diffx, pt.getCenterY2() + diffy);
         ep.setPosition(pt.getCenterX2() - diffx, pt.getCenterY2() - diffy);
       }
-      else { // Align the right-hand point with the handle
+      else { // Align the left-hand point with the handle
         var p1 = sp;
         var p2 = ep;
         if (p1.getCenterX2() > p2.getCenterX2()) {
@@ -128,8 +128,8 @@ public class RatioRangeDrawing extends RatioDrawing {
         }
         var diffx = p2.getCenterX2() - p1.getCenterX2();
         var diffy = (p2.getCenterY2() - p1.getCenterY2()) / 2;
-        p1.setPosition(pt.getCenterX2() - diffx, pt.getCenterY2() - diffy);
-        p2.setPosition(pt.getCenterX2(), pt.getCenterY2() + diffy);
+        p1.setPosition(pt.getCenterX2(), pt.getCenterY2() - diffy);
+        p2.setPosition(pt.getCenterX2() + diffx, pt.getCenterY2() + diffy);
       }
     }
     var ratios = ((RatioModel)figure).getRatios();
@@ -194,7 +194,7 @@ public class RatioRangeDrawing extends RatioDrawing {
     // The source height is applied at the right end of the second range, going up or down the same
     // way as the second range runs. For example, with s.y=100, e.y>100 and yDiff=40, the
     // retracement spans y 100 to 140 at e.x.
-    double yDiff = Math.round(srcStartPoint.getCenterY2() - srcEndPoint.getCenterY2());
+    double yDiff = Math.abs(Math.round(srcStartPoint.getCenterY2() - srcEndPoint.getCenterY2()));
     var p = s.getY() < e.getY() ? toCoordinate(e.getX(), s.getY() + yDiff) : toCoordinate(e.getX(), s.getY() - yDiff);
     drawRetracement(p, toCoordinate(p.getX(), s.getY()));
 
