@@ -206,14 +206,14 @@ public class RegressionFigure extends TrendLineComponent {
     last = null;
  
     switch (regressionType) {
-      // The channel width is the largest rise of a close above the fitted line; closes below the
-      // line do not widen it.
+      // The channel width is the largest distance of a close from the fitted line, above or below
+      // it.
       case CHANNEL: {
         x = 0;
         for(Bar2 bar : bars) {
           double y = bar.getClose();
           double diff = y - (m * x + b);
-          if(diff > dist) dist = diff;
+          if(Math.abs(diff) > dist) dist = Math.abs(diff);
           x += 1;
         }
       } break;
@@ -226,7 +226,7 @@ public class RegressionFigure extends TrendLineComponent {
         }
         // One standard deviation of the input, scaled by the confidence multiplier when it is
         // positive.
-        dist = valueToPixels(acc.getStdDev());
+        dist = acc.getStdDev();
         // Use 1 std dev if std is 0 
         if(std > 0) dist = dist * std;
         break;
