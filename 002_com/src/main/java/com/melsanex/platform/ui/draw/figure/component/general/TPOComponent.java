@@ -547,9 +547,9 @@ public class TPOComponent extends FigureComponent {
       for(int i = 0, length = sRows.size(); i < length; i++) {
         VolumeRowShape r = (VolumeRowShape)sRows.get(i);
 
-        Color c = barColor;
+        Color c = vpBarColor;
         // The POC colour takes priority over the value area colour. Otherwise the bar uses
-        // barColor.
+        // vpBarColor.
         if(vpPocColor.isEnabled() && r.row.isPOC()) c = vpPocColor.getValue();
         else if(showVpValueArea && vpVaBarColor.isEnabled() && i >= vaStart && i <= vaEnd) c = vpVaBarColor.getValue();
         r.paint(gr, c);
