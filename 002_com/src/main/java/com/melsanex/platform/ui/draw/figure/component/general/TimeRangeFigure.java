@@ -109,7 +109,7 @@ public class TimeRangeFigure extends RatioDrawing {
     if (_showSrcLine != null && _showSrcLine != showSrcLine && showSrcLine) {
       // The offset is the target width plus 50, so the source line lands fully to the left of the
       // target line. For example, a width of 100 moves it 150 to the left and 20 up.
-      double diff = pixelsToValue(endPoint.getCenterX() - startPoint.getCenterX()) + 50;
+      double diff = endPoint.getCenterX() - startPoint.getCenterX() + 50;
       srcStartPoint.setPosition(startPoint.getCenterX() - diff, startPoint.getCenterY() - 20);
       srcEndPoint.setPosition(endPoint.getCenterX() - diff, endPoint.getCenterY() - 20);
     }
@@ -209,9 +209,9 @@ public class TimeRangeFigure extends RatioDrawing {
     super.updateLayout();
     ChartGraph cp = getChartPanel();
     Rectangle2D b = cp.getBounds();
-    // The per-bar value divides the pixel span, converted by pixelsToValue, by the number of bars
-    // in the chart window.
-    double valPerBar = pixelsToValue(endPoint.getCenterX() - startPoint.getCenterX()) / cp.getChartWindow().getBarCount();
+    // The bar value is the number of bars between the start and end points: their pixel span over
+    // the width of a bar.
+    double valPerBar = (endPoint.getCenterX() - startPoint.getCenterX()) / cp.getChartWindow().getBarWidth();
     long time = toTimeSpan(endPoint.getBarIndex() - startPoint.getBarIndex());
     label.setText(formatNumber(valPerBar, 1) + " bars\n" + formatTimeSpan(time));
     srcLabel.setText(formatNumber(valPerBar, 1) + " bars\n" + formatTimeSpan(time));
