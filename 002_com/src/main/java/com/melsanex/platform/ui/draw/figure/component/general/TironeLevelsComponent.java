@@ -54,12 +54,12 @@ public class TironeLevelsComponent extends PriceRangeComponent {
     // price band.
     startHandle.setCenterY(mid);
     endHandle.setCenterY(mid);
-    // The band spans a third of the measured height on each side of the midpoint; the extend flags
+    // The band spans a sixth of the measured height on each side of the midpoint; the extend flags
     // stretch it to the visible edges.
     bounds = createRect(extendLeft ? b.getX() : startHandle.getCenterX2(),
-        startHandle.getCenterY2() - height / 3,
+        startHandle.getCenterY2() - height / 6,
         extended ? b.getMaxX() : endHandle.getCenterX2(),
-        startHandle.getCenterY2() + height / 3);
+        startHandle.getCenterY2() + height / 6);
   }
 
   @Override
