@@ -133,8 +133,9 @@ class TpoCellPainter
     // Adjust the color for gradient effect
     int maxCells = row.getProfile().getMaxCellIndex()/2;
     // For a max cell index of 20, cell 0 gets -1*2/3, which is about -0.67, and cell 20 gets
-    // +0.67; cells near index 10 keep the base colour. A max index below 2 makes this divide by
-    // zero.
+    // +0.67; cells near index 10 keep the base colour. A max index below 2 keeps the base colour.
+    if (maxCells <= 0)
+      return c;
     double adj = (double)(cell.getCellIndex() - maxCells)/(double)maxCells;
     adj = adj*2.0/3.0;
     return com.melsanex.platform.sdk.common.Util.adjustColor(c, adj);
@@ -214,10 +215,13 @@ class TpoCellPainter
 
     for (TPOCell cell : cells)
     {
-      // An empty letter skips the cell without moving x, so the letters that follow shift left
-      // against the cells.
+      // An empty letter skips the cell but still moves x, so the letters that follow stay over
+      // their cells.
       if (owner.isEmpty(cell.getLetter()))
+      {
+        x += cellWidth;
         continue;
+      }
       TextLabel label = owner.createLabel(cell.getLetter(), owner.letters.getValue());
       label.draw(gc, x + (cellWidth-label.getWidth())/2.0, y);
       x += cellWidth;
