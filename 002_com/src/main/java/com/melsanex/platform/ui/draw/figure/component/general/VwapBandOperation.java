@@ -102,9 +102,9 @@ class VwapBandOperation implements TickOperation {
 
   // Running volume-weighted sum of squared deviations of the typical price from the current VWAP.
   double computeSumSquares(Bar2 bar) {
-    // A zero volume sum gives NaN or infinity here; nothing in this method guards against it.
+    // A zero volume sum has no VWAP yet, so that bar adds no deviation.
     double vwap = this.sumPriceVolume / this.sumVolume;
-    double x = (this.currentBar.getClose() + this.currentBar.getHigh() + this.currentBar.getLow()) / 3.0F - vwap;
+    double x = this.sumVolume == 0.0D ? 0.0D : (this.currentBar.getClose() + this.currentBar.getHigh() + this.currentBar.getLow()) / 3.0F - vwap;
     double sumSq = this.segmentIndex > 0 ? ((VwapSegment)this.segments.get(this.segmentIndex - 1)).sumSquares : 0.0D;
     return sumSq + x * x * this.currentBar.getVolumeAsFloat();
   }
