@@ -18,10 +18,10 @@ class VwapSegment {
   }
 
   void update(double sumPriceVolume, double sumVolume, double sumSquares) {
-    this.vwap = (sumPriceVolume / sumVolume);
+    this.vwap = (sumVolume == 0.0D ? 0.0D : sumPriceVolume / sumVolume);
     this.sumSquares = sumSquares;
-    // Zero volume yields a deviation of 0 instead of dividing by zero; vwap on the line above has
-    // no such guard.
+    // Zero volume yields a deviation of 0 instead of dividing by zero; vwap above is guarded the
+    // same way.
     this.stdDev = (sumVolume == 0.0D ? 0.0D : Math.sqrt(sumSquares / sumVolume));
   }
 }
