@@ -128,7 +128,10 @@ class VwapTool extends ComponentTool {
 
   @Override
   public void onDragEnd(ChartGraph graph, Point2D p, MouseEvent e) {
-    commit2(e);
+    if (updateLine(graph, p))
+      commit2(e);
+    else
+      reset();
   }
 
   @Override
