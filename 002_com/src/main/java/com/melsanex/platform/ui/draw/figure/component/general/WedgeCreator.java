@@ -78,12 +78,13 @@ class WedgeCreator extends ComponentTool {
       case SQUARE: {
         // Second arm ends at the same height as the first one
         double slope = GeometryUtil.slope(endHandle.getStartPoint(), pnt);
+        // A horizontal cursor line never reaches the first arm's end height, so the cursor is kept.
+        if (slope == 0) break;
         // The line through the origin and the cursor, y = slope*x + b, is solved for x at the
         // first arm's end height.
         double b = endHandle.getStartPoint().getY()-slope*endHandle.getStartPoint().getX();
-        // With a vertical cursor line or a horizontal one the slope is infinite or zero and x is
-        // not finite.
-        double x = (endHandle.getEndPoint().getY()-b)/slope;
+        // With a vertical cursor line the slope is not finite and x is the origin's x.
+        double x = Double.isFinite(slope) ? (endHandle.getEndPoint().getY()-b)/slope : endHandle.getStartPoint().getX();
         double y = endHandle.getEndPoint().getY();
         pnt = toPoint(x, y);
         break;
