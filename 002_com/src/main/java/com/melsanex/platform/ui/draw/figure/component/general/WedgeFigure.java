@@ -333,8 +333,8 @@ public class WedgeFigure extends RatioDrawing
         // steps of 10 bars and 5.0, so line 3 ends at bar 120, 60.0.
         long t = endPoint2.getBarIndex() - endPoint1.getBarIndex();
         double val = endPoint2.getRoundedCenterY() -  endPoint1.getRoundedCenterY();
-        long time = endPoint1.getBarIndex();
-        double price = endPoint1.getRoundedCenterY();
+        long time = endPoint2.getBarIndex();
+        double price = endPoint2.getRoundedCenterY();
         for (int i = 3; i <= lineCount; i++)
         {
           if (showMiddleLine) {
