@@ -310,9 +310,9 @@ public class ZoneFigure extends MultiPointDrawing {
   public Double getValue(String key) {
     ChartGraph chart = getChartPanel();
     if (chart == null) return null;
-    // No value is reported once the zone's last time is before the chart's last bar end, so zones
-    // not reaching the current bar give no alert value.
-    if (getMaxTime() < chart.getLastBarEndTime()) return null;
+    // Unless extended to the right, no value is reported once the zone's last time is before the
+    // chart's last bar end, so zones not reaching the current bar give no alert value.
+    if (!extended && getMaxTime() < chart.getLastBarEndTime()) return null;
     // The bottom line is read from the bottom-left handle, which updateLayout keeps at the bottom
     // anchor's Y.
     double y = Util.compare(key, "TOP_LINE") ? topAnchor.getCenterY2() : bottomLeftHandle.getCenterY2();
@@ -324,7 +324,7 @@ public class ZoneFigure extends MultiPointDrawing {
   public Point2D getPoint(String key) {
     ChartGraph chart = getChartPanel();
     if (chart == null) return null;
-    if (getMaxTime() < chart.getLastBarEndTime()) return null;
+    if (!extended && getMaxTime() < chart.getLastBarEndTime()) return null;
     double y = Util.compare(key, "TOP_LINE") ? topAnchor.getCenterY2() : bottomLeftHandle.getCenterY2();
     return toPoint(chart.getBounds().getCenterX(), y);
   }
