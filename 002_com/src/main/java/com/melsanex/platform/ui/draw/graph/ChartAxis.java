@@ -485,9 +485,7 @@ public class ChartAxis
         return true;
       }
 
-      // Reached only when info is null or the same object, so a null info here clears the label's
-      // info.
-      il.info = info;
+      // Reached only when info is null or the same object, so the label keeps its info.
       if (newVal == il.getValue()) return false;
       il.setValue(newVal);
     }
