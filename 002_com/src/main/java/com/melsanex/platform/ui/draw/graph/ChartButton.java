@@ -16,6 +16,7 @@ import static com.melsanex.platform.common.themes.Colors.btnOpenLight;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -23,7 +24,7 @@ import java.awt.geom.Rectangle2D;
 import javafx.scene.input.MouseEvent;
 
 /**
- * A clickable square drawn on the chart that paints an icon, a text label or nothing, with its
+ * A clickable square drawn on the chart that paints an icon, a text label, a path or nothing, with its
  * background color chosen by state. Its bounds default to a 20 by 20 square at the origin.
  */
 public class ChartButton implements CoordinateMapper {
@@ -157,7 +158,7 @@ public class ChartButton implements CoordinateMapper {
     if (selected || hovered || pressed) {
       g.fill(toShape(roundRect(bounds, 6, 6)));
     }
-    // An icon takes precedence over a label, and a path is never painted here.
+    // An icon takes precedence over a label, and a label over a path.
     if (icon != null) {
       double iconY = bounds.getY();
       g.translate(bounds.getX(), iconY);
@@ -169,6 +170,14 @@ public class ChartButton implements CoordinateMapper {
       g.translate(bounds.getX(), bounds.getY());
       label.draw(g, bounds.getWidth()/2-label.getWidth()/2, bounds.getHeight()/2-label.getHeight()/2);
       g.translate(-bounds.getX(), -bounds.getY());
+    }
+    else if (path != null) {
+      AffineTransform oldTransform = g.getTransform();
+      g.translate(bounds.getX(), bounds.getY());
+      g.scale(scale, scale);
+      g.setColor(isDarkTheme() ? Color.WHITE : Color.BLACK);
+      g.fill(path);
+      g.setTransform(oldTransform);
     }
 
   }
