@@ -325,7 +325,7 @@ public class ChartTool implements CoordinateMapper {
       tool.parentTool = this;
       tool.setActive(true);
       chart.getGraphContext().setActiveTool(tool);
-      tool.onFinish();
+      tool.onStart();
       tool.setActivePane(panel);
       return tool.handleClick(panel, p, e);
     }
