@@ -53,15 +53,15 @@ public class MoveDownIcon extends ChartButton {
           // even on failure.
           am.clearHistory();
           try {
-            chartGraph.getStudyCollection().addStudy(model);
+            chartGraph.getStudyCollection().removeStudy(model);
             for (var dependent : safeModels)
-              chartGraph.getStudyCollection().addStudy(dependent);
+              chartGraph.getStudyCollection().removeStudy(dependent);
             am.removeGraph((SingleGraphModel)chartGraph.getStudyCollection());
 
             model.setOverlayPosition(Enums.OverlayPosition.TOP);
-            cg.getPriceGraph().getStudyCollection().removeStudy(model);
+            cg.getPriceGraph().getStudyCollection().addStudy(model);
             for (var dependent : safeModels)
-              cg.getPriceGraph().getStudyCollection().removeStudy(dependent);
+              cg.getPriceGraph().getStudyCollection().addStudy(dependent);
           }
           finally {
             am.commitUndo();
@@ -103,7 +103,7 @@ public class MoveDownIcon extends ChartButton {
             cg.removeStrategy2(strategy);
             if (strategy.isStrategyActive()) return;
             var single = new SingleGraphModel(detached.getTplId());
-            single.removeStudy(detached);
+            single.addStudy(detached);
 
             var cgRenderer = single.createRenderer(cg.getGraphContext());
             cgRenderer.loadFromModel2();
@@ -117,9 +117,9 @@ public class MoveDownIcon extends ChartButton {
           else {
             am.clearHistory();
             try {
-              priceGraph.getStudyCollection().addStudy(model);
+              priceGraph.getStudyCollection().removeStudy(model);
               for (var dependent : safeModels)
-                priceGraph.getStudyCollection().addStudy(dependent);
+                priceGraph.getStudyCollection().removeStudy(dependent);
               var single = new SingleGraphModel(model.getTplId());
               single.updateStudy(model);
               for (var dependent : safeModels)
