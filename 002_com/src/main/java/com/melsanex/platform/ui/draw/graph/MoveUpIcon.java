@@ -50,16 +50,16 @@ public class MoveUpIcon extends ChartButton {
           // even on failure.
           am.clearHistory();
           try {
-            chartGraph.getStudyCollection().addStudy(model);
+            chartGraph.getStudyCollection().removeStudy(model);
             for (var dependent : safeModels)
-              chartGraph.getStudyCollection().addStudy(dependent);
+              chartGraph.getStudyCollection().removeStudy(dependent);
             am.removeGraph((SingleGraphModel)chartGraph.getStudyCollection());
 
             model.setOverlayPosition(Enums.OverlayPosition.BOTTOM);
-            cg.getPriceGraph().getStudyCollection().removeStudy(model);
+            cg.getPriceGraph().getStudyCollection().addStudy(model);
 
             for (var dependent : safeModels)
-              cg.getPriceGraph().getStudyCollection().removeStudy(dependent);
+              cg.getPriceGraph().getStudyCollection().addStudy(dependent);
           }
           finally {
             am.commitUndo();
@@ -99,7 +99,7 @@ public class MoveUpIcon extends ChartButton {
             cg.removeStrategy2(strategy);
             if (strategy.isStrategyActive()) return;
             var single = new SingleGraphModel(detached.getTplId());
-            single.removeStudy(detached);
+            single.addStudy(detached);
 
             var cgRenderer = single.createRenderer(cg.getGraphContext());
             cgRenderer.loadFromModel2();
