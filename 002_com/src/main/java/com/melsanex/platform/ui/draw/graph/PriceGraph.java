@@ -1461,9 +1461,9 @@ public class PriceGraph extends ChartGraph
       askPath.reset();
 
       boolean first = true;
-      // The loop runs through endIndex without a bars.size() bound, so it depends on the selected
-      // index lying within the bar list.
-      for (int i = startIndex<0 ? 0 : startIndex; i <= endIndex; i++)
+      // The loop runs through endIndex, bounded by bars.size() when the selected index lies past
+      // the last bar.
+      for (int i = startIndex<0 ? 0 : startIndex; i <= endIndex && i < bars.size(); i++)
       {
         BidAskBar bar = (BidAskBar)bars.get(i);
         if(bar==null) {
