@@ -477,7 +477,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
                       // The old value is read inside the undoable action, so the callback sees the
                       // value from just before this change.
                       final Object oldVal = settings.get(desc.getId());
-                      settings.set(desc.getId(), new StringInfo(n.getValue()));
+                      settings.set(desc.getId(), n.getValue());
                       if (ou != null) ou.run(settings, desc.getId(), oldVal);
                     })),  b);
           }));
