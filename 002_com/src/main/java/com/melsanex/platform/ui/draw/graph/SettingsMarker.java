@@ -33,9 +33,8 @@ public class SettingsMarker extends Drawable {
     super(area);
     this.settingsId = settingsId;
     settings = ChartTemplateManager.findTemplateById(settingsId);
-    // The template must exist when the marker is built, because a missing one fails here on the
-    // name.
-    label = new TextLabel(settings.getName(), AppSettings.getLegendTextStyle());
+    // A template that cannot be found yet gets an empty label until refreshLabel finds it.
+    label = new TextLabel(settings == null ? "" : settings.getName(), AppSettings.getLegendTextStyle());
     setSize(label.getWidth(), label.getHeight());
   }
 
