@@ -180,7 +180,7 @@ public class StudyGraph extends ChartGraph
         if(!wrapper.isAnchorable() || !wrapper.isInView()) continue;
         Double b = wrapper.getBoundaryAt(start, end);
         Double l = wrapper.getPriceAt(start, end);
-        if(b != null && l != null && b < lowest) lowest = b;
+        if(lowest != null && b != null && l != null && b < lowest) lowest = b;
       }
     }
 
@@ -192,7 +192,7 @@ public class StudyGraph extends ChartGraph
         if(!wrapper.isAnchorable() || !wrapper.isInView()) continue;
         Double b = wrapper.getBoundaryAt(start, end);
         Double h = wrapper.getPriceAt(start, end);
-        if(b != null && h != null && h > highest) highest = h;
+        if(highest != null && b != null && h != null && h > highest) highest = h;
       }
     }
     // With no data in view the scale is left unchanged and no recalculation is reported.
