@@ -1304,13 +1304,13 @@ public class TimeAxis implements CoordinateMapper, Copyable
     }
     if (b1 > maxIndex)
     {
-      int times = futureTimes.length;
       double frac = barIndex - (maxIndex+1);
       int i = b1 - (maxIndex+1);
       // Stale future times that start before the last bar ends are trimmed. The local count
-      // 'times' was read before the trim.
+      // 'times' is read after the trim.
       if (!bars.isEmpty() && futureTimes[0] < bars.getLast().getEndTime())
         trimFutureTimes();
+      int times = futureTimes.length;
       if (times == 0)
         return (bars.isEmpty() ? chart.getBarIndex() : bars.getLast().getStartTime()) + Math.round(barMillis*frac);
       long t1 = i >= times ? futureTimes[times-1] : futureTimes[i];
