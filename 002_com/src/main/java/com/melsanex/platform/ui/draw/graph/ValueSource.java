@@ -464,6 +464,8 @@ public class ValueSource implements Identifiable, MWJsonUtil {
    * and then getting the index for that time for the series being referenced.
    */
   private Double getSeriesValue(DataSeriesImpl ser, DataSeriesImpl base, int ix) {
+    if (ser == null)
+      return null;
     if (ser == base || base == null)
       return ser.getDouble(ix, descriptor.getKey());
 
@@ -477,6 +479,8 @@ public class ValueSource implements Identifiable, MWJsonUtil {
   }
 
   private void fillSeriesValues(DataSeriesImpl ser, DataSeriesImpl base, double[] values, int startIx, int endIx) {
+    if (ser == null)
+      return;
     if (ser == base || base == null) {
       ser.getDoubles(values, startIx, endIx, descriptor.getKey());
       return;
@@ -553,6 +557,8 @@ public class ValueSource implements Identifiable, MWJsonUtil {
   }
 
   private Float getFloatFrom(DataSeries ser, DataSeries base, int ix) {
+    if (ser == null)
+      return null;
     if (ser == base || base == null)
       return ser.getFloat(ix, descriptor.getKey());
 
