@@ -591,7 +591,7 @@ public class ChartTemplate extends BasePropertyBean {
           }
           s = s.copy();
           // add to map since two different template groups could have the same study (e.g. combo study)
-          studyMap.put(s.getStudyId(), s);
+          currStudyMap.put(s.getStudyId(), s);
           dgm.addStudy(s);
         }
       }
