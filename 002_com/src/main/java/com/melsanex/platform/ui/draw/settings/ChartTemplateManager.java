@@ -157,13 +157,16 @@ public class ChartTemplateManager {
         for(Iterator<JSONObject> i = templs.iterator(); i.hasNext();) {
           JSONObject obj = i.next();
           // Entries without "id" are in the older format and are converted via ChartTemplateV6.
-          if(!obj.has("id")) {    // Old version 6 template
-            ChartTemplateV6 t6 = new ChartTemplateV6(obj);
-            list.add(t6.toV7());
+          try {
+            if(!obj.has("id")) {    // Old version 6 template
+              ChartTemplateV6 t6 = new ChartTemplateV6(obj);
+              list.add(t6.toV7());
+            }
+            else {
+              list.add(new ChartTemplate(obj.toMap()));
+            }
           }
-          else {
-            list.add(new ChartTemplate(obj.toMap()));
-          }
+          catch(Exception e) { e.printStackTrace(); }
         }
       }
       templates.setAll(list);
