@@ -89,7 +89,7 @@ class WatermarkTab extends SettingsPanel {
 			watermark.setColor(color);
 			watermark.setAlpha((double)opacity.getValue()/100.0);
 			watermark.setLocation((Enums.Location)cgs.getEnum("wmLoc"));
-			watermark.setEnabled(theme.isDark());
+			watermark.setEnabled(wmEnabled.isSelected());
 			watermark.refresh();
 			refresh();
 		});
