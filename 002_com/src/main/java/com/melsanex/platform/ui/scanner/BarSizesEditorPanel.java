@@ -106,6 +106,7 @@ public class BarSizesEditorPanel extends ValidatedPane
     if (Util.isEmpty(barSizes))
       return;
     barSizeList.getItems().removeAll(barSizes);
+    contentChanged();
   }
 
   /**
