@@ -62,7 +62,7 @@ public class IntroPage extends WizardPage
   public void onLeave()
   {
     // Titles the wizard by the chosen scan type; other types keep the current title.
-    switch(introPanel.getSelectedType())
+    if(introPanel.getSelectedType() != null) switch(introPanel.getSelectedType())
     {
       case HARMONIC:
         wizard.setTitle(translate("TITLE_SCAN_HARMONIC"));
