@@ -143,7 +143,7 @@ public class StudyConditionDialog extends ValidatedDialog
 
   /**
    * Lists the study's exported values, skipping UNKNOWN types, and selects the one matching by
-   * identity, else the first item; an empty list would make items.get(0) throw.
+   * identity, else the first item; an empty list leaves no selection.
    */
   private void populateVariables(ComboBox variableBox, StudyEntry entry, ValueDescriptor selected)
   {
@@ -158,7 +158,7 @@ public class StudyConditionDialog extends ValidatedDialog
         select = item;
     }
     variableBox.getItems().setAll(items);
-    variableBox.setValue(select == null ? items.get(0) : select);
+    variableBox.setValue(select == null ? (items.isEmpty() ? null : items.get(0)) : select);
   }
 
   /**
@@ -193,7 +193,7 @@ public class StudyConditionDialog extends ValidatedDialog
   {
     // A null descriptor means a bar input item, which counts as numeric and gets every operator.
     ValueItem item = (ValueItem)variableBox.getValue();
-    if (item.getDescriptor() == null || Util.in(item.getDescriptor().getType(), DOUBLE, INTEGER))
+    if (item == null || item.getDescriptor() == null || Util.in(item.getDescriptor().getType(), DOUBLE, INTEGER))
       operatorBox.getItems().setAll(Operator.values());
     else
       operatorBox.getItems().setAll(Operator.EQUALS);
@@ -208,7 +208,7 @@ public class StudyConditionDialog extends ValidatedDialog
 
   private void updateValueChoices()
   {
-    ValueDescriptor var = ((ValueItem)variableBox.getValue()).getDescriptor();
+    ValueDescriptor var = getVariable();
     // Variables without choices clear the choice list so a stale choice from another variable
     // cannot be saved.
     if (var == null || Util.isEmpty(var.getChoices()))
