@@ -116,6 +116,7 @@ public class StudyConditionsPanel extends ValidatedPane
     ArrayList orig = new ArrayList(conditionList.getSelectionModel().getSelectedItems());
     if (Util.isEmpty(orig)) return;
     conditionList.getItems().removeAll(orig);
+    contentChanged();
   }
 
   @Override
