@@ -124,7 +124,8 @@ public class DataSettingsPanel extends ValidatedPane {
     startDatePicker.setDisable(isDisable());
     endDatePicker.setDisable(isDisable());
     sourceDataBox.setDisable(isDisable());
-    barDataBox.setDisable(isDisable());
+    if (barDataBox != null)
+      barDataBox.setDisable(isDisable());
     rthDataBox.setDisable(isDisable());
     anchorPeriodBox.setDisable(isDisable());
     optimizePeriodSpinner.setDisable(isDisable());
@@ -136,9 +137,9 @@ public class DataSettingsPanel extends ValidatedPane {
     // Writes the values of the controls back to the data settings.
     DataSettings settings = analysis.getDataSettings();
     settings.setBarSize(barSizeSelector.getBarSize());
-    // With no bar data box built, this line throws; it relies on the service offering bid/ask or
-    // price data.
-    settings.setBarData((BarData)barDataBox.getValue());
+    // With no bar data box built, the bar data setting is left as it was.
+    if (barDataBox != null)
+      settings.setBarData((BarData)barDataBox.getValue());
     settings.setSourceData((Enums.ReplayData)sourceDataBox.getValue());
     settings.setGenerateTicks(generateTicksBox.isSelected());
     settings.setRTHData(rthDataBox.isSelected());
