@@ -44,11 +44,11 @@ public class OptimizeSettingsPane extends ValidatedPane
     populationSpinner = createSpinner(opts.getPopulation(), 5, 999, 1);
     generationsSpinner = createSpinner(opts.getGenerations(), 1, 99, 1);
     eliteSizeSpinner = createSpinner(opts.getEliteSize(), 0, 99, 1);
-    // Probabilities and strength are edited on a 0..100 scale in steps of 1, while the defaults
-    // are fractions such as 0.5, so the same value spans both scales.
-    crossoverSpinner = createDoubleSpinner(opts.getCrossoverProbability(), 0, 100, 1);
-    mutationProbabilitySpinner = createDoubleSpinner(opts.getMutationProbability(), 0, 100, 1);
-    mutationStrengthSpinner = createDoubleSpinner(opts.getMutationStrength(), 0, 100, 1);
+    // Probabilities and strength are edited on a 0..100 scale in steps of 1, while the settings
+    // hold fractions such as 0.5, so values are scaled by 100 between the two.
+    crossoverSpinner = createDoubleSpinner(opts.getCrossoverProbability() * 100, 0, 100, 1);
+    mutationProbabilitySpinner = createDoubleSpinner(opts.getMutationProbability() * 100, 0, 100, 1);
+    mutationStrengthSpinner = createDoubleSpinner(opts.getMutationStrength() * 100, 0, 100, 1);
 
 
     // Rebuilding on each optimizer change shows or hides the genetic rows; revalidating keeps
@@ -111,8 +111,8 @@ public class OptimizeSettingsPane extends ValidatedPane
     opts.setPopulation(Util.toInt(populationSpinner.getValue()));
     opts.setGenerations(Util.toInt(generationsSpinner.getValue()));
     opts.setEliteSize(Util.toInt(eliteSizeSpinner.getValue()));
-    opts.setCrossoverProbability(Util.toDouble(crossoverSpinner.getValue()));
-    opts.setMutationProbability(Util.toDouble(mutationProbabilitySpinner.getValue()));
-    opts.setMutationStrength(Util.toDouble(mutationStrengthSpinner.getValue()));
+    opts.setCrossoverProbability(Util.toDouble(crossoverSpinner.getValue()) / 100);
+    opts.setMutationProbability(Util.toDouble(mutationProbabilitySpinner.getValue()) / 100);
+    opts.setMutationStrength(Util.toDouble(mutationStrengthSpinner.getValue()) / 100);
   }
 }
