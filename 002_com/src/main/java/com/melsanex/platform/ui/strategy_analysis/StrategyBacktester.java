@@ -54,9 +54,9 @@ import javafx.event.EventHandler;
 
 public class StrategyBacktester implements Formatter2
 {
-  private List backTestReports = new ArrayList();
-  private List optimizeReports = new ArrayList();
-  private List walkForwardReports = new ArrayList();
+  private List backTestReports = Collections.synchronizedList(new ArrayList());
+  private List optimizeReports = Collections.synchronizedList(new ArrayList());
+  private List walkForwardReports = Collections.synchronizedList(new ArrayList());
   private StrategyAnalysis analysis;
   private boolean cancelled = false;
   private FileCacheLock activeReplays = new FileCacheLock();
