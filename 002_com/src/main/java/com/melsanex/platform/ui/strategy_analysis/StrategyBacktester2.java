@@ -508,6 +508,7 @@ public class StrategyBacktester2 implements Formatter2
     if (cancelled) return;
 
     int maxResults = analysis.getOptimizeSettings().getMaxResults();
+    boolean trimResults = analysis.getOptimizeSettings().getOptimizer()!=Optimizer.GENETIC;
     for(StudyBacktest backtest : backtests) {
       Study study = backtest.study;
       // Strategies still active or dormant have their tracker flushed before the report is built,
@@ -517,7 +518,7 @@ public class StrategyBacktester2 implements Formatter2
       results.add(report);
       ds.track(backtest.tracker);
       backtest.dispose();
-      while(results.size()>maxResults) results.removeLast();
+      while(trimResults && results.size()>maxResults) results.removeLast();
     }
 
     ds.destroy();
@@ -527,7 +528,9 @@ public class StrategyBacktester2 implements Formatter2
   {
     ArrayList<Settings> sList = new ArrayList<>();
     enumerateCombinations(analysis.getOptimizeSettings().getAllEntries(), sList, analysis.getModel().getSettings2());
-    return runBatched(progress, instrument, startTime, endTime, sList);
+    List<BTExecutionReport> results = runBatched(progress, instrument, startTime, endTime, sList);
+    int maxResults = analysis.getOptimizeSettings().getMaxResults();
+    return results.size()>maxResults ? new ArrayList<BTExecutionReport>(results.subList(0, maxResults)) : results;
   }
 
   private void reportProgress(ProgressListener progress, long time, long beginTime)
@@ -762,7 +765,7 @@ public class StrategyBacktester2 implements Formatter2
             requestMap.put(key, request);
           }
           else {
-            if (minBars>request.getBars()) requestMap.put(key, request.withMinBars(minBars));
+            if (minBars>request.getBars()) { request = request.withMinBars(minBars); requestMap.put(key, request); }
             // A start time of -1 means none. The earliest requested start wins, so one request
             // covers every strategy.
             if (startTime!=-1 && (startTime<request.getStartTime() || request.getStartTime()==-1)) requestMap.put(key, request.withStartTime(startTime));
