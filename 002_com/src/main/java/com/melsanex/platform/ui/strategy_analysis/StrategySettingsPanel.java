@@ -67,12 +67,14 @@ public class StrategySettingsPanel extends ValidatedPane {
 	}
 
 	/**
-	 * Pushes trade option edits into the model. Requires a completed loadSettings, since
-	 * tradeOptions is only built there.
+	 * Pushes trade option edits into the model. Does nothing until loadSettings has completed,
+	 * since tradeOptions is only built there.
 	 */
 	@Override
 	public void onInit() {
-		tradeOptions.notifyApply();
+		if (tradeOptions != null) {
+			tradeOptions.notifyApply();
+		}
 	}
 
 	public void loadSettings() {
