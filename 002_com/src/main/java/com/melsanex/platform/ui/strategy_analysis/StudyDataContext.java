@@ -33,6 +33,7 @@ public class StudyDataContext implements DataContext {
   private Defaults defaults = new ChartStyleContext();
   private Study study;
   private StrategyEngine runner;
+  private DataSeries series2;
 
   public StudyDataContext(Study strategy, DataSeries series, BarDataSource barSource) {
     this.barSource = barSource;
@@ -78,8 +79,8 @@ public class StudyDataContext implements DataContext {
   }
 
   /**
-   * Uses the model's secondary bar size when it is set and differs from the chart bar size;
-   * otherwise returns the primary series.
+   * Uses the model's secondary bar size when it is set and differs from the chart bar size, keeping
+   * that series across calls; otherwise returns the primary series.
    */
   @Override
   public DataSeries getDataSeries() {
@@ -87,7 +88,16 @@ public class StudyDataContext implements DataContext {
     StudyModel model = runner.getModel();
     if(model == null) return series;
     if(model.getBarSize2() != null && model.getBarSize2() != getChartBarSize()) {
-      return getDataSeries(model.getBarSize2());
+      if(series2 == null || !Util.compare(model.getBarSize2(), series2.getBarSize())) {
+        series2 = getDataSeries(model.getBarSize2());
+      }
+      // The loader hands out a new bar list when it trims or rebuilds its bars, so the kept
+      // series follows it; its signal marks stay while the first bar stays the same.
+      else if(series2 != series) {
+        List bars = barSource.getBars(model.getBarSize2(), barSource.getInstrument());
+        if(!Util.isEmpty(bars)) ((DataSeriesImpl)series2).setData3(bars, model.getBarSize2());
+      }
+      return series2;
     }
     return series;
   }
