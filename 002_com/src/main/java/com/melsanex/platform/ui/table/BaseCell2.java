@@ -111,9 +111,9 @@ public class BaseCell2 extends TableColumn2
     
     double min = col.getMeterMin();
     double max = col.getMeterMax();
-    // The offset is divided by max rather than by max-min; with min 10, max 20 and val 15 pct is
-    // 0.25. A max of 0 gives infinity or NaN.
-    double pct = ((val - min)/max);
+    // The offset is divided by the range max-min; with min 10, max 20 and val 15 pct is
+    // 0.5. A range of 0 gives infinity or NaN.
+    double pct = ((val - min)/(max - min));
     int len = (int)Math.round((getWidth()*pct));
     // At or below min nothing is drawn.
     if (len <= 0) return;
