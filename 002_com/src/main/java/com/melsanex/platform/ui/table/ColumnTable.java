@@ -186,9 +186,8 @@ public class ColumnTable extends Table {
           break;
         }
       }
-      // The timer reschedules itself every 50 ms and keeps polling for as long as it stays
-      // registered.
-      Globals.submitUpdateDelayed(repaintTimer, 50);
+      // The timer reschedules itself every 50 ms and keeps polling until the table is destroyed.
+      if (!isDestroyed()) Globals.submitUpdateDelayed(repaintTimer, 50);
     };
     for(TableColumn2 column : getColumns()) {
       if (column.isFixed()) hasInteractive = true;
@@ -249,6 +248,7 @@ public class ColumnTable extends Table {
   @Override
   public void destroy() {
     super.destroy();
+    Globals.removeUpdate(repaintTimer);
     settings.removeListener(layoutUpdater);
   }
   
@@ -331,9 +331,9 @@ public class ColumnTable extends Table {
         try { item2 = Util.getPropertyValue(o2, column); } catch (Exception ex) {  }
       }
       if (item1 == item2) return 0;
-      // A null on either side counts as equal, so rows missing the value keep their relative
-      // order.
-      if (item1 == null || item2 == null) return 0;
+      // Rows missing the value sort after all rows that have it, in either sort direction.
+      if (item1 == null) return 1;
+      if (item2 == null) return -1;
   
       if (item1 instanceof Comparable && item2 instanceof Comparable) {
         Comparable s1 = (Comparable)item1;
