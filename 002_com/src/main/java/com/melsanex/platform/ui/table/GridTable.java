@@ -95,7 +95,7 @@ public class GridTable extends ColumnTable
     // identity afterwards.
     List<PropertyBean> items = getSelectedRows(); // Get items for index
 
-    boolean moved = false;
+    int moved = 0;
     // Rows above the drop point go first, in reverse order, so the removal of one row does not
     // shift the index of a row still waiting to be moved.
     for (Integer idx : indices.reversed())
@@ -110,14 +110,14 @@ public class GridTable extends ColumnTable
           list.add(toIndex, (PropertyBean)list.get(idx));
         // The copy is inserted before the original is removed, so the target index still counts
         // the original, and each removal pulls the drop point back by one.
-        list.remove(idx.intValue());
-        moved = true;
+        list.removeAt(idx.intValue());
+        moved++;
         toIndex--;
       }
     }
     // After rows were moved down, the drop point is one past the last moved row, so the rows from
     // below are placed after them.
-    if (moved) toIndex++;
+    toIndex += moved;
     // Rows below the drop point go in ascending order; each one is inserted after the one placed
     // before it, so their relative order is kept.
     for (Integer idx : indices)
@@ -125,7 +125,7 @@ public class GridTable extends ColumnTable
       if (toIndex < idx)
       {
         PropertyBean obj = (PropertyBean)list.get(idx);
-        list.remove(idx.intValue());
+        list.removeAt(idx.intValue());
         if (toIndex >= list.size())
           list.add(obj);
         else
