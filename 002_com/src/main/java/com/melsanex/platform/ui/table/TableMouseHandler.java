@@ -175,7 +175,7 @@ public class TableMouseHandler extends InputHandler implements Refreshable {
 
     if (!scrollHorizontal) {
       table.setAxisDirection(deltaX < 0 ? Table.AxisDirection.right : Table.AxisDirection.left);
-      table.scrollTo(table.getCurrentScroll() + deltaX);
+      table.scrollTo(table.getCurrentScroll() - deltaX);
       table.scheduleRepaint();
       evt.consume();
       scrollHorizontal = false;
