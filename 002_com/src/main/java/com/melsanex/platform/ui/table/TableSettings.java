@@ -104,7 +104,12 @@ public class TableSettings implements Identifiable {
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-  public TableSettings copy() { return copyTo(new TableSettings(new ArrayList())); }
+  public TableSettings copy() {
+    TableSettings set = copyTo(new TableSettings(new ArrayList()));
+    set.fixedColumns = this.fixedColumns;
+    set.enabled = this.enabled;
+    return set;
+  }
   /**
    * Copies into the target's existing list, deep copying each column; fixedColumns is not copied,
    * so the target keeps its own value.
@@ -140,9 +145,9 @@ public class TableSettings implements Identifiable {
     // default is set
     if (!columnsMovable) map.put("cc", false);
     if (!verticalScroll) map.put("vs", false);
-    // A value of 0 is not written; fromMap then falls back to the constructor default of 1, so 0
-    // does not survive a save and load.
-    if (fixedColumns > 0) map.put("fc", fixedColumns);
+    // A count of 0 is written too, so a table without frozen columns keeps that after a save and
+    // load; fromMap falls back to the constructor default of 1 only when the key is missing.
+    if (fixedColumns >= 0) map.put("fc", fixedColumns);
     
     return map;
   }
