@@ -32,7 +32,7 @@ public class ThresholdColumn extends BaseCell2 {
     // non-zero value.
     double val = Util.round(Util.toDouble(row.getProperty(dataKey)), threshold); 
     // Values between -threshold and +threshold exclusive get no background fill.
-    Color bgnd = (val >= threshold) ? AppConfig.getTableSettings().getUpBgColor() : ((val <= -threshold) ? AppConfig.getTableSettings().getDownBgColor() : null);
+    Color bgnd = (val == 0) ? null : (val >= threshold) ? AppConfig.getTableSettings().getUpBgColor() : ((val <= -threshold) ? AppConfig.getTableSettings().getDownBgColor() : null);
     if (bgnd != null) {
       gc.setColor(bgnd);
       gc.fillRoundRect(2, 1, (int)bounds.getWidth()-2, (int)bounds.getHeight()-3, 6, 6);
