@@ -55,6 +55,7 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
   private ComboBox tickerBox;
 
   private ObjectProperty selectedStudy = new SimpleObjectProperty();
+  private String originalName;
 
   public CustomColumnSettingsPane(CustomColumn col, Refreshable refreshable)
   {
@@ -70,6 +71,7 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
     // name as a duplicate.
     List names = CustomColumn.getNames();
     if(col != null) names.remove(col.getName());
+    originalName = col == null ? null : col.getName();
     refreshable.addUniqueValidator(nameField, names, "E_CUSTOM_COLUMN_EXISTS");
 
     // The first entry is a prompt string, not a type. isValid rejects it because it is not a
@@ -259,8 +261,8 @@ public class CustomColumnSettingsPane extends GridPane implements Refreshable
   {
     String name = Util.trim(nameField.getText());
     if(Util.isEmpty(name)) return false;
-    // The check is case-insensitive against every existing name, so "rsi" clashes with "RSI".
-    if(Util.inIgnoreCase(name, CustomColumn.getNames())) return false;
+    // The check is case-insensitive against every other existing name, so "rsi" clashes with "RSI".
+    if(Util.inIgnoreCase(name, CustomColumn.getNames()) && !name.equalsIgnoreCase(originalName)) return false;
     if(!(typeBox.getValue() instanceof CustomColumnType)) return false;
     if(typeBox.getValue() == CustomColumnType.STUDY_VALUE)
     {
