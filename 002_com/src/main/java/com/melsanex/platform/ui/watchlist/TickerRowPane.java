@@ -37,6 +37,8 @@ import com.melsanex.platform.ui.table.ArrowStyle;
 
 import java.beans.PropertyChangeListener;
 
+import javafx.beans.value.ChangeListener;
+
 import javafx.geometry.Pos;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
@@ -78,6 +80,8 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
    */
   private UIUpdater.Task redrawTask = () -> redraw();
 
+  private ChangeListener<Object> selectionListener = (v, old, newT) -> UIUpdater.post(redrawTask);
+
   public TickerRowPane(WatchListPanel panel, WLTicker ticker) {
     this.owner = panel;
     this.ticker = ticker;
@@ -108,7 +112,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
     updateFonts();
     // Every row listens to the shared selection, so both the newly selected and the previously
     // selected row repaint their border.
-    panel.dockPanel.selectedTickerProperty().addListener((v, old, newT) -> UIUpdater.post(redrawTask));
+    panel.dockPanel.selectedTickerProperty().addListener(selectionListener);
     setOnContextMenuRequested(e -> showContextMenu(e));
     setOnMouseClicked(e -> {
       // Right clicks are left to the context menu so they do not change the selection.
@@ -248,6 +252,7 @@ class TickerRowPane extends Pane implements Refreshable, ConfigListener {
   public void destroy() {
     ticker.removePropertyChangeListener(tickerListener);
     priceProperty.destroy();
+    owner.dockPanel.selectedTickerProperty().removeListener(selectionListener);
     AppConfig.removeListener(this);
   }
 
