@@ -488,6 +488,11 @@ public class WatchListTable extends ColumnTable implements Refreshable
     try {
       for(var ent : (List<WLEntry>) (List) sortData)
         ent.removePropertyChangeListener(propertyListener);
+      // refresh subscribes every matching entry, also the tickers hidden under a section, so the
+      // custom columns are unsubscribed from all tickers of the list.
+      for(var ent : (List<WLEntry>) panel.getWatchList().getEntries())
+        if (ent.getTicker() != null)
+          unsubscribeColumns(ent.getTicker());
       sortData.clear();
       sorter.clear();
     }
@@ -553,7 +558,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
       if (i < toIndex) toIndex += count;
     }
     // Now move rows
-    boolean adjust = false;
+    int adjust = 0;
     // Walks the selected rows from last to first, handling only rows above the drop target. Each
     // move pulls a row out from above toIndex, so toIndex shifts down by one, and going backwards
     // keeps the indices of the rows still waiting to move valid.
@@ -565,12 +570,12 @@ public class WatchListTable extends ColumnTable implements Refreshable
         entries.add((WLEntry)entries.get(row));
       entries.remove(row);
       toIndex--;
-      adjust = true;
+      adjust++;
     }
 
-    // After at least one downward move, toIndex is raised by one so the upward moves land just
-    // after the rows already placed rather than in front of them.
-    if (adjust) toIndex++;
+    // After the downward moves, toIndex is raised by the number of rows moved so the upward moves
+    // land just after the rows already placed rather than in front of them.
+    toIndex += adjust;
     // Second pass, first to last, for selected rows below the drop target. Removing a row below
     // toIndex leaves the rows above it where they are, so toIndex only goes up as each row is
     // placed.
