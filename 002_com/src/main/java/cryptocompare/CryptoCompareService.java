@@ -69,8 +69,7 @@ public class CryptoCompareService extends AbstractService {
 
     @Override
     public boolean isValidInstrument(MWInstrument inst) {
-        if (inst == null) return true;
-        return !Util.compare(inst.getExchange(), "CCCAGG");
+        return true;
     }
 
     /**
