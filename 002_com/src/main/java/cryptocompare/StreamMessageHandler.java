@@ -123,7 +123,7 @@ class StreamMessageHandler extends AsyncConsumer
       {
         String fsym = json.str("FSYM"), tsym = json.str("TSYM"), market = json.str("M");
         LiveTicker ticker = host.findTicker(fsym+"/"+tsym, market);
-        if (ticker == null) return;
+        if (ticker == null || !Util.compareIgnoreCase(ticker.getExchange(), market)) return;
         OrderBook book = host.bookFor(ticker);
         if (book == null) return;
         float price = json.getFloat("P");;
@@ -142,7 +142,7 @@ class StreamMessageHandler extends AsyncConsumer
       {
         String fsym = json.str("FSYM"), tsym = json.str("TSYM"), market = json.str("M");
         LiveTicker ticker = host.findTicker(fsym+"/"+tsym, market);
-        if (ticker == null) return;
+        if (ticker == null || !Util.compareIgnoreCase(ticker.getExchange(), market)) return;
         // A full snapshot builds a new book and replaces the old one rather than merging into it.
         OrderBook book = new OrderBook(ticker);
         int count = 0;
