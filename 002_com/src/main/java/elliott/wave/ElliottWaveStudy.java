@@ -298,6 +298,7 @@ public class ElliottWaveStudy extends Study {
 		
 		if(wave == null) {
 			anchorBar = null;
+			currentWave = null;
 			clearFigures();
 			return;
 		}
@@ -317,6 +318,7 @@ public class ElliottWaveStudy extends Study {
 		this.lastBarSize = barSize;
 		this.anchorBar = anchor;
 		this.lastIsDown = isDown;
+		this.currentWave = wave;
 		
 		// Release cached data held by the pivots and the subwaves
 		for(Pivot p : wave.getPivots()) p.clearCache();
