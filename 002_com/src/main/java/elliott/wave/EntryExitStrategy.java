@@ -317,7 +317,7 @@ public class EntryExitStrategy extends Study {
             }
             ctx.submitOrders(orders);
         } else {
-            ctx.cancelOrders(entryOrder);
+            ctx.cancelOrders(entryOrder, entry1Order, entry2Order, entry3Order);
             float lots = lots1;
             if (e2) lots += lots2;
             if (e3) lots += lots3;
@@ -431,7 +431,7 @@ public class EntryExitStrategy extends Study {
             stopOrder = ctx.createStopOrder(instrument, action, tif, lots, stopPrice);
             orders.add(stopOrder);
         } else {
-            firstStopOrder = ctx.createStopOrder(instrument, entry1Order.getReferenceID(), action, tif, lots1, stopPrice);
+            firstStopOrder = ctx.createStopOrder(instrument, entry1Order != null ? entry1Order.getReferenceID() : null, action, tif, lots1, stopPrice);
             orders.add(firstStopOrder);
             if (entry2Order != null) {
                 secondStopOrder = ctx.createStopOrder(instrument, entry2Order.getReferenceID(), action, tif, lots2, stopPrice);
@@ -495,11 +495,13 @@ public class EntryExitStrategy extends Study {
         if (ctx.supportsHedging()) {
             secondStopOrder = ctx.createStopOrder(instrument, ref, action, tif, lots2, stopPrice);
             orders.add(secondStopOrder);
-        } else {
-            // Without hedging, the single stop created by createFirstExit2 grows by this entry's
-            // lots instead of a second stop being added. This assumes the first entry filled
-            // first.
+        } else if (isOrderLive(stopOrder)) {
+            // Without hedging, a live shared stop grows by this entry's lots instead of a second
+            // stop being added. If no shared stop is live, a new one is created for these lots.
             stopOrder.setAdjQuantity(stopOrder.getQuantityAsFloat() + lots2);
+            orders.add(stopOrder);
+        } else {
+            stopOrder = ctx.createStopOrder(instrument, action, tif, lots2, stopPrice);
             orders.add(stopOrder);
         }
         ctx.submitOrders(orders);
@@ -526,9 +528,12 @@ public class EntryExitStrategy extends Study {
         if (ctx.supportsHedging()) {
             thirdStopOrder = ctx.createStopOrder(instrument, ref, action, tif, lots3, stopPrice);
             orders.add(thirdStopOrder);
-        } else {
+        } else if (isOrderLive(stopOrder)) {
             // Same as the second entry: the shared stop's quantity grows by lots3.
             stopOrder.setAdjQuantity(stopOrder.getQuantityAsFloat() + lots3);
+            orders.add(stopOrder);
+        } else {
+            stopOrder = ctx.createStopOrder(instrument, action, tif, lots3, stopPrice);
             orders.add(stopOrder);
         }
         ctx.submitOrders(orders);
@@ -552,8 +557,9 @@ public class EntryExitStrategy extends Study {
         // 2.0 at multiplier 5 gives 10.0 from the close.
         float atr = (float)instrument.round(val*mul);
         boolean buy = true;
-        // The side is taken from the shared stop, then from the first stop if that one is live.
-        // With neither live, the default is buy.
+        // The side is taken from whichever stop is live; at least one is, as checked above.
+        if (isOrderLive(thirdStopOrder)) buy = thirdStopOrder.isBuy();
+        if (isOrderLive(secondStopOrder)) buy = secondStopOrder.isBuy();
         if (isOrderLive(stopOrder)) buy = stopOrder.isBuy();
         if (isOrderLive(firstStopOrder)) buy = firstStopOrder.isBuy();
         float c = series.getClose(i-1), newStop = 0;
