@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -21,7 +22,7 @@ public class AuthCallbackServer
     throws IOException
   {
     // Port 0 lets the system pick a free port; getPort reports the one actually bound.
-    this.server = new ServerSocket(port);
+    this.server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
     this.lock = lock;
   }
 
