@@ -113,7 +113,7 @@ public class FenlaBexListener {
     this.compactTimeFormat.setTimeZone(Util.EST);
     this.isoTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     this.isoTimeFormat.setTimeZone(Util.EST);
-    this.slashTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+    this.slashTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
     this.slashTimeFormat.setTimeZone(Util.EST);
     synchronized (this.dateFormat)
     {
@@ -275,7 +275,7 @@ public class FenlaBexListener {
     String sym = inst.getSymbol();
     if (!this.instruments.containsKey(sym)) return;
 
-    this.instruments.remove(sym);
+    if (!this.level2Symbols.contains(sym)) this.instruments.remove(sym);
     if ((this.level1Writer != null) && (this.listener.isConnected()))
       try {
         this.level1Writer.write("r" + sym + "\r\n");
