@@ -172,8 +172,8 @@ public class ArrowTool extends FigureModel {
     s = e.getAttribute("type");
     if (!Util.isEmpty(s)) {
       try {
-        // This runs after the base load, so existing start and end points give new control points.
-        setArrowType(ArrowType.valueOf(s));
+        // This runs after the base load, so only the type is set and the loaded control points are kept.
+        set("arrowType", ArrowType.valueOf(s));
       } catch (Exception ex) {
       }
     }
