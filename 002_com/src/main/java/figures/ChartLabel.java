@@ -270,8 +270,8 @@ public class ChartLabel implements Identifiable, JSONSerializable {
   @Override
   public List getNVPs() {
     // The changed* pairs are written only when they differ from the given default. The prefix
-    // default is the type's own prefix.
-    List l = Util.list(nameValuePair("type", type), nameQuotedPair("accountId", accountId), nameValuePairIfChanged("prefix", prefix, type.getPrefix()), intNameValueIfChanged("period", period, 14),
+    // default is the type's own prefix, or empty for a label whose type did not load.
+    List l = Util.list(nameValuePair("type", type), nameQuotedPair("accountId", accountId), nameValuePairIfChanged("prefix", prefix, type == null ? "" : type.getPrefix()), intNameValueIfChanged("period", period, 14),
         nameValuePairIfChanged("loc", location, Location.TOP_LEFT), nameValuePairIfChanged("outline", outline, OutlineStyle.NONE),
         floatNameValueIfChanged("borderWidth", borderWidth, 1), floatArrayNameValue("borderStyle", borderStyle), colorNameValue("borderColor", borderColor), changedBooleanPair("fill", fill, false),
         colorNameValue("fillColor", fillColor));
@@ -295,7 +295,7 @@ public class ChartLabel implements Identifiable, JSONSerializable {
     accountId = json.str("accountId");
     // The "pe" check must follow this line, or a cleared prefix would come back as the type's
     // prefix.
-    prefix = json.strDef("prefix", type.getPrefix());
+    prefix = json.strDef("prefix", type == null ? "" : type.getPrefix());
     if (json.is("pe", false)) prefix = "";
     period = json.getInt("period", 14);
     try {
