@@ -78,10 +78,10 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
                 if (input instanceof ValueSource) {
                   ValueSource vs = (ValueSource)input;
                   String key2 = vs.buildKey();
-                  // A match needs the figure id to follow a colon somewhere after the first
-                  // character, e.g. "xx:12". Only the text before the first colon is kept, and the
-                  // new study id is added in base 36.
-                  if (key2.indexOf(":" + f.getId3()) > 0) {
+                  // A match needs the whole figure id to follow a colon somewhere after the first
+                  // character and to end the key or precede another colon, e.g. "xx:12". Only the
+                  // text before the first colon is kept, and the new study id is added in base 36.
+                  if ((key2 + ":").indexOf(":" + f.getId3() + ":") > 0) {
                     int delim = key2.indexOf(':');
                     key2 = key2.substring(0, delim) + ':' + Util.radix36(sb.getId());
                     vs.parseKey(key2);
