@@ -322,6 +322,8 @@ public class HarmonicStudy extends RatioBase {
     if (!Util.isEmpty(str)) setShowLines(Util.toBoolean(str)); 
     str = xml.getAttribute("showRanges");
     if (!Util.isEmpty(str)) setShowRanges(Util.toBoolean(str)); 
+    str = xml.getAttribute("showRangeLabel");
+    if (!Util.isEmpty(str)) setShowRangeLabel(Util.toBoolean(str)); 
     str = xml.getAttribute("showRegions");
     if (!Util.isEmpty(str)) setShowRegions(Util.toBoolean(str)); 
     str = xml.getAttribute("autoDetect");
