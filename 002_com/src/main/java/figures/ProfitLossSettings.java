@@ -165,12 +165,12 @@ public class ProfitLossSettings extends FigureModel {
     if (i < 1 || i > 3)
       return;
     CoordinatePoint cp = getPoint(TARGET1);
-    // The one-target case sets both split values to 0.
+    // The one-target case gives target1 the whole split and target2 none.
     if (i == 1) {
       setPoint(TARGET3, null);
       setPoint(TARGET2, null);
 
-      set("target1Per", 0D);
+      set("target1Per", 100D);
       set("target2Per", 0D);
     }
     else if (i == 2) {
