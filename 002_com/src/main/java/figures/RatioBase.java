@@ -112,13 +112,13 @@ public class RatioBase extends FigureModel {
     // altColors is only ever set to true here; false leaves the output's own value.
     if(isAltColors2()) set.set("altColors", true);
 
-    // Uses the ratio line when it has a color. Otherwise it falls back to the line color alone,
-    // which under defaults comes from the preset.
+    // Uses the ratio line when it has a color, drawn in the line color where that differs. Otherwise
+    // it falls back to the line color alone. Under defaults the line color comes from the preset.
     LineStyle style = getRatioLine();
     if(style != null && style.getColor() != null) {
       LineInfo line = style.toLineInfo();
       if(getLineColor3() != null && !Util.compare(getLineColor3(), style.getColor()))
-        line = line.withLineColor(style.getColor());
+        line = line.withLineColor(getLineColor3());
       set.set("line", line);
     } else if(getLineColor3() != null) {
       set.set("line", new LineInfo(getLineColor3()));
@@ -402,7 +402,7 @@ public class RatioBase extends FigureModel {
   /**
    * Specifies the main line color for the ratio levels and labels.
    */
-  public Color getLineColor3() { return isUsingDefaults() ? getDefaultPreset().getLineColor() : getRatioLine().getColor(); }
+  public Color getLineColor3() { return isUsingDefaults() ? getDefaultPreset().getLineColor() : (getRatioLine() == null ? null : getRatioLine().getColor()); }
 
   public LineStyle getRatioLine() {return (LineStyle) get("ratioLine"); } 
   public void setRatioLine(LineStyle s) {set("ratioLine", s); }
