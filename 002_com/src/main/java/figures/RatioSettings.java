@@ -332,6 +332,12 @@ public class RatioSettings extends Settings implements VisibilityAware {
       // Copies the ratio set so the clone and the original do not share it. Returns null if
       // cloning fails.
       if (ratios != null) s.ratios = new TreeSet(ratios);
+      s.configListener = (co) -> {
+        switch (co) {
+          case ELLIOTT_WAVE -> s.defaultRatios = null;
+        }
+      };
+      AppConfig.addListener(s.configListener);
       return s;
     } catch (Exception ex) {
       return null;
