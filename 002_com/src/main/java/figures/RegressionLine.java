@@ -132,6 +132,6 @@ public class RegressionLine extends RatioBase {
     } catch (Exception e) {
     }    
 
-    setStdDev(Util.toDouble(dataEl.getAttribute("stdDev")));
+    if (dataEl.hasAttribute("stdDev")) setStdDev(Util.toDouble(dataEl.getAttribute("stdDev")));
   }
 }
