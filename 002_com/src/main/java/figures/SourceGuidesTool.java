@@ -39,7 +39,8 @@ public class SourceGuidesTool extends RatioBase {
 
   @Override
   public void loadFromXml(Element e) {
-    // The base loadFromXml is not called, so only these two flags are read from XML.
+    // The base loadFromXml reads the shared settings, then these two flags are read from XML.
+    super.loadFromXml(e);
     String s = e.getAttribute("showSource");
     if (!Util.isEmpty(s))
       setShowSource(Util.toBoolean(s));
