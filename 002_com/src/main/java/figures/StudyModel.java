@@ -156,8 +156,8 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		study.getSettings2().setUseAccountPosition(isUseAccountPosition());
 		study.setUseRealValues(isUseRealValues());
 		study.setVisibleCurrentBSOnly(isVisibleCurrentBSOnly());
-		study.setVisibleLTECurrentBS(isVisibleGTECurrentBS());
-		study.setVisibleGTECurrentBS(isVisibleLTECurrentBS());
+		study.setVisibleLTECurrentBS(isVisibleLTECurrentBS());
+		study.setVisibleGTECurrentBS(isVisibleGTECurrentBS());
 		// Each expression is converted with toV7 before it is wrapped. With an empty list the
 		// renderer gets no bar size rules at all.
 		if (!Util.isEmpty(visibilityExpressions)) {
@@ -613,8 +613,8 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 					settings.setInput(name, new ValueSource(dobj.str("key")));
 				} else {
 					MWInstrument instr = new InstrumentJsonReader().readInstrument(dobj, "instr");
-					// barInput is read from the outer settings object, not from dobj or obj.
-					Enums.BarInput barInput = ChartUtil.parseEnum(Enums.BarInput.class, json.str("barInput"));
+					// barInput is read from the data input object.
+					Enums.BarInput barInput = ChartUtil.parseEnum(Enums.BarInput.class, dobj.str("barInput"));
 					settings.setInput(name, new ValueSource(barInput, instr));
 				}
 				// Only one form is used per input: data input first, then bar input, then a plain
