@@ -94,6 +94,7 @@ public class FxcmService3 extends ServiceBase {
 			// up to 500 requests are made before the partial result is returned.
 			while(currentTime > startTime && iter < maxIter) {
 				int pos = state.childIds.size();
+				boolean timedOut;
 				// Set to true before the wait. The wait is taken as a timeout only if done is
 				// still true when it ends.
 				state.done = true;
@@ -101,6 +102,7 @@ public class FxcmService3 extends ServiceBase {
 				synchronized(state) {
 					FxcmUtil.requestHistoricalBarsRange(poller, state, inst, currentTime);  
 					state.wait(30000);
+					timedOut = state.done;
 					state.done = false;
 				}
 				
@@ -112,7 +114,7 @@ public class FxcmService3 extends ServiceBase {
 				int size = state.childIds.size() - pos;
 				// An empty timed-out page is retried up to 3 times. A retry does not count toward
 				// maxIter.
-				if(size == 0 && state.done && tries < 3) {
+				if(size == 0 && timedOut && tries < 3) {
 					Util.log.info("FXCMService::getTickData() Symbol: " + symbol + " timeout! attempt: " + tries);
 					tries++;
 					continue;
@@ -191,6 +193,7 @@ public class FxcmService3 extends ServiceBase {
 				iter++;
 				
 				int pos = state.pendingIds.size();
+				boolean timedOut;
 
 				state.done = true;
 				synchronized(state) {
@@ -200,6 +203,7 @@ public class FxcmService3 extends ServiceBase {
 					Util.log.info("FXCMService::getHistoricalData() requesting data symbol: " + symbol + " barSize: " + barSize + " end: " + Util.formatMMDDYYYYHHMM(currentTime) + " bars: " + count);
 					FxcmUtil.requestHistoricalBarsWithLimit(poller, state, inst, barSize, currentTime, (int)count);
 					state.wait(20000);
+					timedOut = state.done;
 					state.done = false;
 				}
 				
@@ -207,7 +211,7 @@ public class FxcmService3 extends ServiceBase {
 					break;
 				
 				int size = state.pendingIds.size() - pos;
-				if(size == 0 && state.done && tries < 3) {
+				if(size == 0 && timedOut && tries < 3) {
 					Util.log.info("FXCMService::getHistoricalData() Symbol: " + symbol + " timeout! attempt: " + tries);
 					tries++;
 					continue;
@@ -277,7 +281,7 @@ public class FxcmService3 extends ServiceBase {
 		FxcmUtil.secondaryServer = this;
 		try {
 			ServerConfig config = new ServerConfig();
-			if(poller != null) poller.stop();
+			if(poller != null && !validateOnly) poller.stop();
 			FxcmUtil.startConsumer();
 			String uid = record.getDescription().trim();
 			String pwd = record.getCurrency();
@@ -305,9 +309,11 @@ public class FxcmService3 extends ServiceBase {
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
-			if(poller != null) poller.stop();
-			connection = null;
-			poller = null;
+			if(!validateOnly) {
+				if(poller != null) poller.stop();
+				connection = null;
+				poller = null;
+			}
 			ex.printStackTrace();
 			Util.log.warning("FXCMService::connect() " + Util.getMessage(ex));
 			throw new MWException(ErrorCodes.E_CONNECTION_FAILED, Util.getMessage(ex));
