@@ -317,6 +317,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     maxScore += Util.max(bc618Rule.getWeight(), bc786Rule.getWeight());
     score += bc6080Rule.evaluateAndLog(ab, notes);
     maxScore += bc6080Rule.getWeight();
+    ratioScore += score;
     score += addWaveStrength(getPointA(), 8.0, "AB");
     score += addWaveStrength(getPointB(), 8.0, "BC");
     return score;
@@ -337,6 +338,7 @@ public class AbcdPattern extends BaseHarmonicPattern
     maxScore += Util.max(cd127Rule.getWeight(), cd161Rule.getWeight());
     score += cd110180Rule.evaluateAndLog(bc, notes);    
     maxScore += cd110180Rule.getWeight();
+    ratioScore += score;
     score += addWaveStrength(getPointC(), 8.0, "CD");
     return score;
   }      
