@@ -368,6 +368,7 @@ public class AltAbcdPattern extends BaseHarmonicPattern {
     total += cdRule100.evaluateAndLog(cdPct, notes);
     total += cdRule127.evaluateAndLog(cdPct, notes);
     total += cdRule161.evaluateAndLog(cdPct, notes);
+    ratioScore += total;
     // Only the heaviest CD rule is added to maxScore, as one ratio can match at most one target.
     maxScore += Util.max(cdRule100.getWeight(), cdRule127.getWeight(), cdRule161.getWeight());
 
