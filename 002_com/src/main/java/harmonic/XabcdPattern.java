@@ -483,6 +483,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
         maxScore += abXa382618Rule.getWeight();
         break;
     }
+    ratioScore += score;
     // Each leg adds wave strength for its end pivot, labelled by the leg.
     score += this.addWaveStrength(getA(), 8, "XA");
     score += this.addWaveStrength(getB(), 8, "AB");
@@ -520,6 +521,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
         maxScore += xcXa127141Rule.getWeight();
         break;
     }
+    ratioScore += score;
     score += this.addWaveStrength(getC(), 8, "BC");
     return score;
   }
@@ -632,6 +634,7 @@ public class XabcdPattern extends BaseHarmonicPattern {
         maxScore += cdXc786Rule.getWeight();
         break;
     }
+    ratioScore += score;
     // D's wave strength is added for every pattern after the ratio rules.
     score += this.addWaveStrength(getD(), 8, "CD");
     return score;
