@@ -543,7 +543,7 @@ public class HarmonicStudy extends Study
     {
       case GARTLEY:
         addRatioLabel(0.618, "XA", x, a, fig2, ctx);
-        addRatioLabel(0.786, "XA", x, a, fig2, ctx);
+        addRatioLabel(0.786, "XA", x, a, fig4, ctx);
         if(bcab < 0.635) 
         {
           addRatioLabel(0.382, "AB", a, b, fig3, ctx);
