@@ -163,7 +163,7 @@ public class MelleTra extends Study
       items.add(new MenuItem(get("LBL_SAVE"), () -> { saveToFile(); }));
     }
     if (dirty) {
-      items.add(new MenuItem(get("LBL_DISCARD_CHANGES"), () -> { setDirty(false); refreshSource(); }));
+      items.add(new MenuItem(get("LBL_DISCARD_CHANGES"), () -> { setDirty(false); lastModified=0; refreshSource(); }));
     }
     // The default chart menu is disabled only when a band is under the cursor in edit mode.
     boolean enabled = !editMode || wb == null;
@@ -224,6 +224,8 @@ public class MelleTra extends Study
     File file = fileChooser.showSaveDialog(UIUtil.getActiveWindow());
     if (file == null) return; //cancel
 
+    File prevFile = sourceFile;
+    String prevFormat = sourceFormat;
     sourceFile = file;
     AppConfig.setLastDir(sourceFile.getParentFile());
 
@@ -251,8 +253,18 @@ public class MelleTra extends Study
       }
       out.flush();
       out.close();
+      setDirty(false);
+      if (refreshTask != null) refreshTask.cancel(true);
+      if (!destroyed) refreshTask = Globals.schedule(() -> { refreshSource(); }, updateMinutes*60000);
 
-    } catch (Exception e) { e.printStackTrace(); }
+    } catch (Exception e) {
+      e.printStackTrace();
+      sourceFile = prevFile;
+      sourceFormat = prevFormat;
+      errorMessage = e.getMessage();
+      error(errorMessage);
+      notifyRedraw();
+    }
   }
 
   private Band bandAt(Point p) {
@@ -378,7 +390,7 @@ public class MelleTra extends Study
 
   private void refreshSource() {
     // Edits in progress and a destroyed study both stop the refresh. While dirty, no new timer is
-    // scheduled either, so refreshing resumes only after a recalculation.
+    // scheduled either, so refreshing resumes only after a recalculation, a save or a discard.
     if (destroyed || dirty) return;
     try {
       String source = loadedSource;
