@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class UrlStreamReader {
   final TSV3Delegate delegate;
   TSV3Delegate.StreamActionType actionType;
-  HttpURLConnection connection;
+  volatile HttpURLConnection connection;
   Thread readerThread;
   String url;
   boolean stopped;
@@ -80,6 +80,7 @@ class UrlStreamReader {
   }
 
   void readStream(BufferedReader in) {
+    HttpURLConnection con = connection;
     try {
       String tmpStr = "";
       int tmpCounter = 0;
@@ -107,9 +108,12 @@ class UrlStreamReader {
         tmpCounter = 0;
       }
     } catch (Exception e) {
-      // Up to five reconnects per reader; restart() resets the count. After that, an exception
-      // while the service is connected disconnects the whole delegate.
-      if (!stopped && errorCount < 5) {
+      // A reader replaced by a newer connection stops without reconnecting.
+      if (connection != con) return;
+      // Up to five reconnects per reader, a failed one counting as one; restart() resets the
+      // count. After that, an exception while the service is connected disconnects the whole
+      // delegate.
+      while (!stopped && errorCount < 5) {
         errorCount++;
         CommonUtil.logger.warning("URLReader::read() exception reading line (error count: " + errorCount + ") message: " + e.getMessage() + " " + url);
         try {
@@ -125,10 +129,14 @@ class UrlStreamReader {
             CommonUtil.logger.warning("URLReader::read() reconnected refreshing positions");
             delegate.service.refreshPositions();
           }
+          return;
         } catch (Exception e1) {
           e1.printStackTrace();
+          // Only a reconnect that failed is tried again, not a refresh after a new stream started.
+          if (connection != con) return;
         }
-      } else if (!stopped && delegate.service.isConnected()) {
+      }
+      if (!stopped && delegate.service.isConnected()) {
         CommonUtil.logger.warning("URLReader::read() exception reading line (error count: " + errorCount + ") message: " + e.getMessage() + " disconnecting " + url);
         delegate.disconnect();
         delegate.service.onDisconnected();
