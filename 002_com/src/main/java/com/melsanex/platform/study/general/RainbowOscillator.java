@@ -167,7 +167,7 @@ public class RainbowOscillator extends Study
     double[] avgs = new double[period2*period];
     for (int k = 0, x; k < period2; k++)
     {
-      for (int j = 0, m = i; j < period; j++, m++)
+      for (int j = 0, m = i-period+1; j < period; j++, m++)
       {
         x = k*period + j;
         if (k == 0) avgs[x] = series.sma(m, period, input);
