@@ -1129,10 +1129,12 @@ public class RithmicConnection extends ServiceDelegate {
     }
 
     for (ResultCollector rc : bracketCompleters.values()) {
+      awaitList(rc);
       if (!rc.isDone()) cancelRequests(rc);
       filtered.addAll(rc.getItems());
     }
     for (ResultCollector rc : bracketStopCompleters.values()) {
+      awaitList(rc);
       if (!rc.isDone()) cancelRequests(rc);
       filtered.addAll(rc.getItems());
     }
