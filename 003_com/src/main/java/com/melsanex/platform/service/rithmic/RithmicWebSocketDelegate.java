@@ -453,7 +453,7 @@ void cancelRequests(PendingResponses...requests)  {
   public RithmicWebSocketDelegate() {
     dateFormat = new SimpleDateFormat("yyyyMMdd");
     dateFormat.setTimeZone(CU.TZ_DATES);
-    dateFormat2 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+    dateFormat2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     dateFormat2.setTimeZone(CU.TZ_TIMESTAMPS);
     heartbeatRunnable = () -> {
       if(!isConnected()) return;
@@ -855,10 +855,9 @@ void cancelRequests(PendingResponses...requests)  {
                   .setFcmId(fcmId)
                   .setIbId(ibId)
                   .build());
-          // Requests go out one account at a time, each waiting without a timeout. An account
-          // whose response never completes its future stalls the whole refresh, and so stalls
-          // every caller gated on positionsFuture.
-          future.get();
+          // Requests go out one account at a time, each waiting up to 30 seconds, so an account
+          // whose response never comes does not stall the refresh.
+          await2(future);
         } catch(Exception e) { e.printStackTrace(); }
       }
       // The update subscription is sent only on the first refresh after construction. Nothing
@@ -1859,9 +1858,9 @@ void cancelRequests(PendingResponses...requests)  {
       if (trigger) {
         ordReq.setTriggerPrice(instr.roundPrice(order.getReferencePrice()));
         RequestModifyOrderOuterClass.RequestModifyOrder.Condition cond;
-        // In this modify path a sell is already LESSER_THAN_EQUAL_TO before the MIT check, so the
-        // MIT branch assigns the same value.
-        cond = order.isSell() ? RequestModifyOrderOuterClass.RequestModifyOrder.Condition.LESSER_THAN_EQUAL_TO :
+        // As for new orders: a buy fires at or below the trigger and a sell at or above; MIT
+        // reverses this.
+        cond = order.isBuy() ? RequestModifyOrderOuterClass.RequestModifyOrder.Condition.LESSER_THAN_EQUAL_TO :
           RequestModifyOrderOuterClass.RequestModifyOrder.Condition.GREATER_THAN_EQUAL_TO;
         if (type == Enums.OrderType.MIT) {
           cond = order.isSell() ? RequestModifyOrderOuterClass.RequestModifyOrder.Condition.LESSER_THAN_EQUAL_TO :
@@ -1901,6 +1900,7 @@ void cancelRequests(PendingResponses...requests)  {
     exitPositionCompleters.put(posTag, future);
     sendMessage(orderSocket, req.build());
     ExitPositionResult result = (ExitPositionResult)await2(future);
+    if (result == null) result = new ExitPositionResult("", "Timeout", 0.0);
     // On failure the close message, code and details from the reply are passed back with the
     // current position.
     if (!result.success) return new PositionResult(pi.getPosition(), result.closeMessage, result.closeCode, result.details);
@@ -2069,6 +2069,8 @@ void cancelRequests(PendingResponses...requests)  {
     OrderFailure failure = removePendingBracket(order);
     if (failure != null)
       return new OrderResult(failure.order, failure.error);
+    if (resultOrder == null)
+      return new OrderResult("Timeout placing bracket order");
 
     // The children sent with the request are replaced by the server-side orders, whose ids are the
     // parent id plus ":S" or ":T". If none has been recorded yet, null is linked.
@@ -2531,13 +2533,13 @@ void cancelRequests(PendingResponses...requests)  {
       case 331:
         ResponseBracketOrder brackeOrderRes = ResponseBracketOrder.parseFrom(data);
         // Unlike the other order replies only one code is checked here, so a single failing code
-        // makes getRpCode(1) throw and the outer catch drops the message.
+        // is stored with an empty second code.
         if (brackeOrderRes.getRpCodeCount()>0 && !CommonUtil.isEqual(brackeOrderRes.getRpCode(0), "0")) {
           if (brackeOrderRes.getUserMsgCount()>0) {
             String userTag = brackeOrderRes.getUserMsg(0);
             CompletableFuture completer = removePendingFuture(userTag);
             if (completer != null) {
-              failedModifies.put(userTag, new OrderResult(brackeOrderRes.getRpCode(0), brackeOrderRes.getRpCode(1)));
+              failedModifies.put(userTag, new OrderResult(brackeOrderRes.getRpCode(0), brackeOrderRes.getRpCodeCount() > 1 ? brackeOrderRes.getRpCode(1) : ""));
               completer.complete(null);
               break;
             }
@@ -2778,11 +2780,11 @@ void cancelRequests(PendingResponses...requests)  {
     // the next.
     long created = parseDateTime(not.getConfirmedDate(), not.getConfirmedTime());
     if (created == 0)
-      created = toTimestamp(not.getExchReceiptSsboe(), not.getExchReceiptNsecs() * 1000);
+      created = toTimestamp(not.getExchReceiptSsboe(), not.getExchReceiptNsecs() / 1000);
     if (created == 0)
       created = parseDateTime(not.getModifiedDate(), not.getModifiedTime());
     if (created == 0)
-      created = toTimestamp(not.getSsboe(), not.getUsecs() * 1000);
+      created = toTimestamp(not.getSsboe(), not.getUsecs());
     long updateTime = parseDateTime(not.getFillDate(), not.getFillTime());
     // The fill time carries no reliable date; a value more than one hour (3,600,000 ms) past now
     // is moved back one day (86,400,000 ms).
