@@ -2803,14 +2803,13 @@ public class RithmicDelegate extends ServiceDelegate
       }
       case 331: {
         ResponseBracketOrder ro2 = ResponseBracketOrder.parseFrom(msg);
-        // The bracket test differs from the new-order one: it requires only one rp_code but reads
-        // getRpCode(1). With a single code that read throws, the catch absorbs it, and the waiter
-        // stays unresolved after it has been removed.
+        // The bracket test differs from the new-order one: it requires only one rp_code, so a
+        // single code is stored with an empty second one.
         if (ro2.getRpCodeCount() > 0 && !CommonUtils.equal(ro2.getRpCode(0), "0") && ro2.getUserMsgCount() > 0) {
           String tag = ro2.getUserMsg(0);
           CompletableFuture orderCompleter = this.removeWaiter(tag);
           if (orderCompleter != null) {
-            this.modifyFailures.put(tag, new OrderResponse(ro2.getRpCode(0), ro2.getRpCode(1)));
+            this.modifyFailures.put(tag, new OrderResponse(ro2.getRpCode(0), ro2.getRpCodeCount() > 1 ? ro2.getRpCode(1) : ""));
             orderCompleter.complete(null);
           }
         }
