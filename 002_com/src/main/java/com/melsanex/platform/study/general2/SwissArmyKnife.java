@@ -233,7 +233,7 @@ public class SwissArmyKnife extends Study
     if ("BS".equals(method))
     {
       a = Math.cos(alfa);
-      x = 1 / Math.cos(720 * delta1 / period);
+      x = 1 / Math.cos(Math.toRadians(720 * delta1 / period));
       y = x - Math.sqrt(x * x - 1);
       coef0 = (1 + y) / 2.0;
       coef2 = -2 * a;
