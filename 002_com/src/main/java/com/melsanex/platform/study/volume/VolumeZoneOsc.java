@@ -244,9 +244,9 @@ public class VolumeZoneOsc extends Study
 
     double pdi = (smPDM / smTR) * 100;
     double ndi = (smNDM / smTR) * 100;
-    // If both smoothed movements are zero, this divides zero by zero and DX becomes NaN, which
-    // then feeds the ADX average.
-    double dx = Math.abs(smPDM - smNDM) / (smPDM + smNDM) * 100;
+    // If both smoothed movements are zero, DX is taken as 0, so the ADX average always receives a
+    // number.
+    double dx = smPDM + smNDM == 0 ? 0.0 : Math.abs(smPDM - smNDM) / (smPDM + smNDM) * 100;
     series.setDouble(index, Values.DX, dx);
     series.setDouble(index, Values.PDI, pdi);
     series.setDouble(index, Values.NDI, ndi);
