@@ -327,8 +327,8 @@ public class PriceZoneStrategy extends Study
 			double PDI = (sPDM / sTR * 100);
 			double NDI = (sNDM / sTR * 100);
 			// DX is the gap between smoothed +DM and -DM as a percent of their sum. With 3 and 1
-			// it is 50. A zero sum gives NaN, which is stored as is.
-			double DX = (Math.abs(sPDM - sNDM) / (sPDM + sNDM) * 100);
+			// it is 50. A zero sum gives 0.
+			double DX = sPDM + sNDM == 0 ? 0.0 : (Math.abs(sPDM - sNDM) / (sPDM + sNDM) * 100);
 			series.setDouble(index, Values.DX, DX);
 			series.setDouble(index, Values.PDI, PDI);
 			series.setDouble(index, Values.NDI, NDI);
