@@ -169,7 +169,8 @@ public class DynamicMomentumIndex extends Study
 		DataSeries series = ctx.getDataSeries();
 		double inVal = series.getDouble(index, input, 0.0);
 
-		double stdDev = series.std(index, stdDevPeriod, input);
+		Double stdDev = series.std(index, stdDevPeriod, input);
+		if (stdDev == null) return;
 		series.setDouble(index, Values.STD_DEV, stdDev);
 		// Bars before the warm-up keep only STD_DEV and return early, leaving DMI unset.
 		if (index < stdDevPeriod+stdDevAvgPeriod+Math.max(Math.max(rsiPeriod, rsiHigh), rsiLow)) return;
