@@ -66,11 +66,11 @@ public class TilsonIE2Strategy extends TilsonIE2
 			case SHORT:
 				if (goShort) ctx.sell(pos);
 				break;
-			// The general mode always enters a position: it goes long when the buy flag is set and
-			// short otherwise, even if the sell flag is false.
+			// The general mode enters on the bar's signal: long when the buy flag is set, short
+			// when the sell flag is set.
 			default:
 				if (goLong) ctx.buy(pos);
-				else ctx.sell(pos);
+				else if (goShort) ctx.sell(pos);
 				break;
 			}
 		}
