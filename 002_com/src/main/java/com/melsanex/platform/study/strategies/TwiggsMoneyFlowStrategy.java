@@ -52,11 +52,11 @@ public class TwiggsMoneyFlowStrategy extends TwiggsMoneyFlow
 			case SHORT:
 				if (goShort) ctx.sell(pos);
 				break;
-			// In the general mode a false buy flag always leads to a short entry, whatever the
-			// sell flag holds.
+			// In the general mode the entry follows the bar's signal: long on the buy flag, short
+			// on the sell flag.
 			default:
 				if (goLong) ctx.buy(pos);
-				else ctx.sell(pos);
+				else if (goShort) ctx.sell(pos);
 				break;
 			}
 		}
