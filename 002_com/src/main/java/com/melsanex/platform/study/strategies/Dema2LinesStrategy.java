@@ -53,10 +53,10 @@ public class Dema2LinesStrategy extends DEMA2Lines {
 				if (goShort) ctx.sell(pos);
 				break;
 			// Without a position type restriction, the entry is long if the buy flag is set and
-			// short otherwise.
+			// short if the sell flag is set.
 			default:
 				if (goLong) ctx.buy(pos);
-				else ctx.sell(pos);
+				else if (goShort) ctx.sell(pos);
 				break;
 			}
 		}
