@@ -36,10 +36,10 @@ public class RelativeVolatilityIndexStrategy extends RelativeVolatilityIndex {
         if (sellSignal) ((OrderContext)ctx).sell(quantity);
         break;
       // Any other position type enters in the direction of the signal: a buy if the buy flag is
-      // set, otherwise a sell.
+      // set, a sell if the sell flag is set.
       default:
         if(buySignal) ((OrderContext)ctx).buy(quantity);
-        else ((OrderContext)ctx).sell(quantity);
+        else if(sellSignal) ((OrderContext)ctx).sell(quantity);
     }
   }
 
