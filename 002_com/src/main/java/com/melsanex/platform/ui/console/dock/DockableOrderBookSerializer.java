@@ -8,15 +8,15 @@ import app.depth.OrderBookPanel;
 import org.json.JSONObject;
 
 /**
- * Saves the instrument key with the panel settings; serializing fails if the panel has no
- * instrument.
+ * Saves the instrument key with the panel settings; a panel with no instrument is saved without
+ * the key.
  */
 class DockableOrderBookSerializer implements TableDockCodec
 {
   @Override public String serialize(DockItem item) {
     OrderBookPanel orderBookPanel = (OrderBookPanel)item.getContent2();
     return toJsonString(
-        jsonEntry("instrKey", orderBookPanel.getInstrument().getKey()),
+        jsonEntry("instrKey", orderBookPanel.getInstrument() == null ? null : orderBookPanel.getInstrument().getKey()),
         jsonEntry("settings", orderBookPanel.toJSON())
     );
   }
