@@ -76,12 +76,12 @@ public class TwiggsMoneyFlowStrategy extends TwiggsMoneyFlow
 		case LONG:
 			// Simple long-only strategy
 			if (pos == 0 && signal == Signals.BUY) ctx.buy(lots); // Buy if we are flat
-			if (pos > 0 && signal == Signals.SELL) ctx.sell(lots); // Sell to flat if long and a sell signal is given
+			if (pos > 0 && signal == Signals.SELL) ctx.sell(pos); // Sell to flat if long and a sell signal is given
 			break;
 		case SHORT:
 			// Simple short-only strategy
 			if (pos == 0 && signal == Signals.SELL) ctx.sell(lots); // Sell if we are flat
-			if (pos < 0 && signal == Signals.BUY) ctx.buy(lots); // Buy to flat if short and a buy signal is given
+			if (pos < 0 && signal == Signals.BUY) ctx.buy(Math.abs(pos)); // Buy to flat if short and a buy signal is given
 			break;
 		// This mode orders only the lot size in either direction. For example, a buy with lots 2
 		// while short 2 brings the position to flat rather than long.
