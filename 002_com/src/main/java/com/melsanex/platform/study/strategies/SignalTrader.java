@@ -55,11 +55,11 @@ final class SignalTrader {
 		{
 		case LONG:
 			if (pos == 0 && signal == buy) ctx.buy(lots); // Buy if flat
-			if (pos > 0 && signal == sell) ctx.sell(lots); // Sell to flat if long
+			if (pos > 0 && signal == sell) ctx.sell(pos); // Sell to flat if long
 			break;
 		case SHORT:
 			if (pos == 0 && signal == sell) ctx.sell(lots); // Sell if flat
-			if (pos < 0 && signal == buy) ctx.buy(lots); // Buy to flat if short
+			if (pos < 0 && signal == buy) ctx.buy(Math.abs(pos)); // Buy to flat if short
 			break;
 		default:
 			float total = lots+Math.abs(pos);
