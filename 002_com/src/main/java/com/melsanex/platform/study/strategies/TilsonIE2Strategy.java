@@ -92,14 +92,14 @@ public class TilsonIE2Strategy extends TilsonIE2
 		case LONG:
 			// Simple long-only strategy
 			if (pos == 0 && signal == Signals.BUY) ctx.buy(lots);
-			if (pos > 0 && signal == Signals.SELL) ctx.sell(lots);
+			if (pos > 0 && signal == Signals.SELL) ctx.sell(pos);
 			break;
 		// Short-only mode mirrors long-only: a sell opens from flat, and a buy is taken only while
 		// short.
 		case SHORT:
 			// Simple short-only strategy
 			if (pos == 0 && signal == Signals.SELL) ctx.sell(lots);
-			if (pos < 0 && signal == Signals.BUY) ctx.buy(lots);;
+			if (pos < 0 && signal == Signals.BUY) ctx.buy(Math.abs(pos));;
 			break;
 		// Always-in mode trades the current size plus the lot size, so one order reverses the
 		// position. For example, with lots 2 and a position of -2, it buys 4 and ends long 2.
