@@ -80,14 +80,14 @@ public class DThreeTenOscStrategy extends DThreeTenOsc {
             case LONG: {
                 // Long only: enter only when flat, and a sell signal only exits an existing long.
                 if (pos == 0 && signal == Signals.BUY) ctx.buy(qty);
-                if (pos > 0 && signal == Signals.SELL) ctx.sell(qty); 
+                if (pos > 0 && signal == Signals.SELL) ctx.sell(pos); 
                 break;
             }
             case SHORT: {
     			// Short only: mirrors the long case, entering only from flat and exiting only an
     			// open short.
     			if (pos == 0 && signal == Signals.SELL) ctx.sell(qty);
-                if (pos < 0 && signal == Signals.BUY) ctx.buy(qty);
+                if (pos < 0 && signal == Signals.BUY) ctx.buy(Math.abs(pos));
                 break;
             }
             default: {
