@@ -42,8 +42,8 @@ public class Dema2LinesStrategy extends DEMA2Lines {
 			// A missing flag means the indicator stored no signal at that bar, so activation
 			// places no order.
 			if (goLong == null || goShort == null) return;
-			// The quantity is truncated to whole units
-			float pos = (int) (getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat());
+			// The quantity is the full lot quantity, as in the signal handler
+			float pos = getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat();
 			switch (getSettings().getPositionType())
 			{
 			case LONG:
