@@ -54,8 +54,8 @@ public class TilsonIE2Strategy extends TilsonIE2
 			// Flags are only stored on bars where the indicator produced values, so no entry is
 			// made unless both are present.
 			if (goLong == null || goShort == null) return;
-			// The quantity is truncated to whole units
-			float pos = (int) (getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat());
+			// The quantity is the full lot quantity, as in the signal handler
+			float pos = getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat();
 			
 			// Unlike onSignal, activation entries do not check the current position.
 			switch (getSettings().getPositionType())
@@ -80,7 +80,7 @@ public class TilsonIE2Strategy extends TilsonIE2
 	@Override
 	public void onSignal(OrderContext ctx, Object signal)
 	{
-		// Lots here are not truncated, so fractional quantities reach the order calls, unlike in
+		// Lots here are not truncated, so fractional quantities reach the order calls, as in
 		// onActivate.
 		Instrument instr = ctx.getInstrument();
 		float pos = ctx.getPositionAsFloat();
