@@ -28,7 +28,7 @@ final class SignalTrader {
 			Boolean goLong = series.getBoolean(index, buy);
 			Boolean goShort = series.getBoolean(index, sell);
 			if (goLong == null || goShort == null) return;
-			float pos = (int) (settings.getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat());
+			float pos = settings.getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat();
 			switch (settings.getPositionType())
 			{
 			case LONG:
