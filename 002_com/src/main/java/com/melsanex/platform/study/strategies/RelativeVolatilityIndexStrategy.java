@@ -26,8 +26,8 @@ public class RelativeVolatilityIndexStrategy extends RelativeVolatilityIndex {
     // If either flag is missing on that bar, nothing is entered.
     if (buySignal == null || sellSignal == null) return;
     Instrument instrument = ((OrderContext)ctx).getInstrument();
-    // The cast to int drops fractional lots, e.g. 1.5 becomes 1; onSignal does not truncate.
-    float quantity = (int)(getSettings().getTradeLots()*instrument.getDefaultQuantityAsFloat());
+    // The quantity is the full lot quantity, as in onSignal.
+    float quantity = getSettings().getTradeLots()*instrument.getDefaultQuantityAsFloat();
     switch(getSettings().getPositionType()) {
       case LONG: 
         if (buySignal) ((OrderContext)ctx).buy(quantity);
