@@ -43,9 +43,8 @@ public class DThreeTenOscStrategy extends DThreeTenOsc {
 			if (buy == null || sell == null) return;
 			
 			Instrument intrum = ctx.getInstrument();
-			// The int cast truncates toward zero, e.g. 1.0 default times 2.5 lots gives 2, unlike
-			// the unrounded size used in onSignal.
-			float qty = (int)(intrum.getDefaultQuantityAsFloat() * getSettings().getTradeLots());
+			// The quantity is the full lot quantity, as in onSignal.
+			float qty = intrum.getDefaultQuantityAsFloat() * getSettings().getTradeLots();
 			
 			switch (getSettings().getPositionType()) {
 	            case LONG: {
