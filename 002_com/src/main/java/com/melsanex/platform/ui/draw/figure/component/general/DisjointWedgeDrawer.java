@@ -167,7 +167,7 @@ class DisjointWedgeDrawer extends ComponentTool
       pendingItems.add(endHandle = new LineDrawing(pt, pt, resolveLineInfo(), panel));
       panel.addDrawables(endHandle);
     }
-    else if (secondLine == null)
+    else if (secondLine == null && clickCount >= 2)
     {
       // The drag start becomes the shared start x for both lines.
       endHandle.setStartX(pt.getX());
