@@ -372,8 +372,8 @@ public class RegressionFigure extends TrendLineComponent {
   public Double getValue(String key) {
     ChartGraph chart = getChartPanel();
     if(chart == null) return null;
-    // No value is reported when the figure ends before the last bar.
-    if(getMaxTime() < chart.getLastBarEndTime()) return null;
+    // No value is reported when the figure ends before the last bar, unless it is extended right.
+    if(!extended && getMaxTime() < chart.getLastBarEndTime()) return null;
     Point2D p1 = getStartPoint(key);
     Point2D p2 = getEndPoint(key);
     
@@ -393,7 +393,7 @@ public class RegressionFigure extends TrendLineComponent {
   public Point2D getPoint(String key) {
     ChartGraph chart = getChartPanel();
     if(chart == null) return null;
-    if(getMaxTime() < chart.getLastBarEndTime()) return null;
+    if(!extended && getMaxTime() < chart.getLastBarEndTime()) return null;
     Point2D p1 = getStartPoint(key);
     Point2D p2 = getEndPoint(key);
     
