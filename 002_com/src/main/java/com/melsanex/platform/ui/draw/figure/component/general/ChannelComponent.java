@@ -520,8 +520,9 @@ public class ChannelComponent extends RatioDrawing {
         ChartGraph panel = getChartPanel();
         if (panel == null)
             return null;
-        // No value is reported once the last bar ends after the drawing's latest time.
-        if (getMaxTime() < panel.getLastBarEndTime())
+        // No value is reported once the last bar ends after the drawing's latest time, unless the
+        // drawing is extended right.
+        if (!extended && getMaxTime() < panel.getLastBarEndTime())
             return null;
         Point2D pt1 = getPointForLine(item);
         Point2D pt2 = getRightPointForLine(item);
@@ -542,7 +543,7 @@ public class ChannelComponent extends RatioDrawing {
         ChartGraph panel = getChartPanel();
         if (panel == null)
             return null;
-        if (getMaxTime() < panel.getLastBarEndTime())
+        if (!extended && getMaxTime() < panel.getLastBarEndTime())
             return null;
         Point2D pt1 = getPointForLine(item);
         Point2D pt2 = getRightPointForLine(item);
