@@ -190,16 +190,15 @@ public class RegressionComponent extends TrendLineComponent {
     end.setPosition(end.getX(), axis.valueToY(value));
     double dev = 0;
 
-    // channel width: largest close above the line, or the scaled standard deviation of the input
+    // channel width: largest distance of a close from the line, or the input's standard deviation
     var sn = confidence.getConfidence();
     switch (regressionType) {
-      // CHANNEL always measures closes, whatever input is selected, and keeps only distances above
-      // the line; if every close lies on or below it the width stays 0.
+      // CHANNEL always measures closes, whatever input is selected, above or below the line.
       case CHANNEL -> {
         double xx = 0;
         for (var bar : bars) {
           var delta = bar.getClose()-(m*xx+b);
-          if (delta > dev)  dev = delta;
+          if (Math.abs(delta) > dev)  dev = Math.abs(delta);
           xx++;
         }
       }
@@ -211,8 +210,8 @@ public class RegressionComponent extends TrendLineComponent {
           stats.add(l);
           prevBar = bar;
         }
-        dev = scaleDelta(stats.getStdDev());
-        // A confidence of zero or less leaves the width at one scaled standard deviation.
+        dev = stats.getStdDev();
+        // A confidence of zero or less leaves the width at one standard deviation.
         if (sn > 0) dev *= sn;
       }
     }
