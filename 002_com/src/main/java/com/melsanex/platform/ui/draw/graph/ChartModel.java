@@ -247,7 +247,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     getActiveTool().reset();
     if (tool != null) tool.setActive(true);
     setSelectedView(tool);
-    if (tool != null) tool.onFinish();
+    if (tool != null) tool.onStart();
     else activateStudy(id);
   }
 
