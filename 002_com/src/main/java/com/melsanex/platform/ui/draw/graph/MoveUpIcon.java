@@ -113,9 +113,9 @@ public class MoveUpIcon extends ChartButton {
           else {
             am.clearHistory();
             try {
-              priceGraph.getStudyCollection().addStudy(model); // move over the study
+              priceGraph.getStudyCollection().removeStudy(model); // move over the study
               for (var dependent : safeModels)
-                priceGraph.getStudyCollection().addStudy(dependent);
+                priceGraph.getStudyCollection().removeStudy(dependent);
               var single = new SingleGraphModel(model.getTplId());
               single.updateStudy(model);
               for (var dependent : safeModels)
