@@ -229,9 +229,8 @@ public class StudyGraph extends Graph {
                     Double high = item.getMaxValue(startTime, endTime);
                     // Only items with both a low and high value count toward the range.
                     if (low != null && high != null) {
-                        // Assumes lowValue is not null here; a null primary minimum would fail on
-                        // unboxing.
-                        if (low < lowValue) lowValue = low;
+                        // A null primary minimum stays null, so the range is left unchanged.
+                        if (lowValue != null && low < lowValue) lowValue = low;
                     }
                 }
             }
@@ -243,7 +242,7 @@ public class StudyGraph extends Graph {
                     Double low = item.getMinValue(startTime, endTime);
                     Double high = item.getMaxValue(startTime, endTime);
                     if (low != null && high != null) {
-                        if (high > highValue) highValue = high;
+                        if (highValue != null && high > highValue) highValue = high;
                     }
                 }
             }
