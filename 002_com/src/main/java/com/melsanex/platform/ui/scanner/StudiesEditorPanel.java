@@ -115,6 +115,7 @@ public class StudiesEditorPanel extends ValidatedPane
     if (Util.isEmpty(items))
       return;
     studiesList.getItems().removeAll(items);
+    contentChanged();
   }
 
   @Override
