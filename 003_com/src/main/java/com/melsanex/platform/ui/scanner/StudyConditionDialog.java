@@ -87,8 +87,7 @@ public class StudyConditionDialog extends FormDialog
     // shown, so all three are refreshed.
     variableBox.valueProperty().addListener((v,o,n) -> { refreshOperators(); refreshValues(); layoutForm(); });
 
-    // Variables must be filled before operators and values, which cast the selected variable item
-    // and would fail on an empty box.
+    // Variables must be filled before operators and values, which read the selected variable item.
     refreshVariables();
     refreshOperators();
     refreshSecondVariables();
@@ -137,7 +136,7 @@ public class StudyConditionDialog extends FormDialog
 
   /**
    * Selection matches by descriptor identity, so an equal but distinct descriptor falls back to
-   * the first item. A study with no usable exported values makes get(0) throw.
+   * the first item. A study with no usable exported values leaves no selection.
    */
   private void populateVariables(ComboBox box, StudySettingsHolder study, ValueDescriptor var)
   {
@@ -154,7 +153,7 @@ public class StudyConditionDialog extends FormDialog
         selected = item;
     }
     box.getItems().setAll(variables);
-    box.setValue(selected == null ? variables.get(0) : selected);
+    box.setValue(selected == null ? (variables.isEmpty() ? null : variables.get(0)) : selected);
   }
 
   private void refreshSecondVariables()
@@ -187,7 +186,7 @@ public class StudyConditionDialog extends FormDialog
     ValueItem value = (ValueItem)variableBox.getValue();
     // A descriptor-less item or a numeric type allows every operator; other types allow only
     // EQUALS.
-    if (value.getDescriptor() == null || CommonUtil.inArray(value.getDescriptor().getType(), new Object[] { ValueType.DOUBLE, ValueType.INTEGER } ))
+    if (value == null || value.getDescriptor() == null || CommonUtil.inArray(value.getDescriptor().getType(), new Object[] { ValueType.DOUBLE, ValueType.INTEGER } ))
       operatorBox.getItems().setAll(Operator.values());
     else
       operatorBox.getItems().setAll(Operator.EQUALS);
@@ -201,7 +200,7 @@ public class StudyConditionDialog extends FormDialog
 
   private void refreshValues()
   {
-    ValueDescriptor desc = ((ValueItem)variableBox.getValue()).getDescriptor();
+    ValueDescriptor desc = getVariable();
     if (desc == null || CommonUtil.isEmpty(desc.getChoices()))
     {
       valueChoiceBox.getItems().clear();
