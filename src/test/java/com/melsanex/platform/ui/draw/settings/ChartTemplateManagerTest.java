@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.draw.settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,5 +63,14 @@ class ChartTemplateManagerTest {
     assertEquals(Boolean.TRUE, t.getSemiLog());
     assertNull(t.getExt());
     assertTrue(t.hasSettings());
+  }
+
+  @Test
+  void oneMalformedEntryLeavesTheOtherTemplatesLoaded() throws Exception {
+    File file = dir.resolve("templates.json").toFile();
+    Files.writeString(file.toPath(), "[{\"id\":\"1\",\"name\":\"X\",\"settings\":{\"barType\":\"NO_SUCH\"}},"
+        + "{\"id\":\"7\",\"name\":\"Plain\",\"settings\":{\"semiLog\":true}}]");
+    ChartTemplateManager.loadTemplatesFrom(file);
+    assertNotNull(ChartTemplateManager.findTemplateByName("Plain"));
   }
 }
