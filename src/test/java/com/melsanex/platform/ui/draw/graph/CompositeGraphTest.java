@@ -1319,6 +1319,27 @@ class CompositeGraphTest {
     }
   }
 
+  @Test
+  void theMoveUpButtonOfAnRsiBelowThePriceGraphMakesItAnOverlayOfThePriceGraph() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGU", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart);
+    // The quick settings of the RSI, as selecting it shows them, and their move up button released.
+    QuickSettingsToolbar toolbar = new QuickSettingsToolbar(chart.getGraphContext());
+    java.lang.reflect.Field figure = QuickSettingsToolbar.class.getDeclaredField("figure");
+    figure.setAccessible(true);
+    figure.set(toolbar, chart.getGraphs().get(1).getSelectedStudy());
+    new MoveUpIcon(toolbar).onMouseReleased(null);
+
+    assertEquals(1, chart.getGraphs().size());
+    assertTrue(ids(chart.getPriceGraph().getStudies()).contains("RSI"));
+  }
+
   private static void loaded(CompositeGraph chart) throws Exception {
     java.util.concurrent.CompletableFuture<Void> done = new java.util.concurrent.CompletableFuture<>();
     chart.runAfterLoad(() -> done.complete(null));
