@@ -39,7 +39,7 @@ public class DataSettingsPanel extends ValidatedPane {
     var settings = analysis.getDataSettings();
     barSizeSelector = new PropertyButton(settings.getBarSize());
     // The bar data box is only created when bid/ask or trade price is supported; with neither it
-    // stays null, and onSetup and updateEnabled dereference it.
+    // stays null, and onSetup and updateEnabled skip it.
     if (AccountService.supportsBidAsk(null)) {
       barDataBox = createComboBox(CommonUtil.toList(BarData.BID, BarData.ASK, BarData.MIDPOINT), settings.getBarData());
     } else if (AccountService.supportsTradePrice(null)) {
@@ -120,7 +120,8 @@ public class DataSettingsPanel extends ValidatedPane {
     startDatePicker.setDisable(isDisable());
     endDatePicker.setDisable(isDisable());
     sourceDataBox.setDisable(isDisable());
-    barDataBox.setDisable(isDisable());
+    if (barDataBox != null)
+      barDataBox.setDisable(isDisable());
     rthDataBox.setDisable(isDisable());
     anchorOptimizePeriodBox.setDisable(isDisable());
     optimizePeriodSpinner.setDisable(isDisable());
@@ -131,7 +132,8 @@ public class DataSettingsPanel extends ValidatedPane {
   public void onSetup() {
     var settings = analysis.getDataSettings();
     settings.setBarSize(barSizeSelector.getBarSize());
-    settings.setBarData((BarData)barDataBox.getValue());
+    if (barDataBox != null)
+      settings.setBarData((BarData)barDataBox.getValue());
     settings.setSourceData((ReplayData)sourceDataBox.getValue());
     settings.setGenerateTicks(generateTicksBox.isSelected());
     settings.setRTHData(rthDataBox.isSelected());
