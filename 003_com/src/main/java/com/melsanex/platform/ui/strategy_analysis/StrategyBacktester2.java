@@ -933,7 +933,7 @@ public class StrategyBacktester2 implements Localizable
             requests.put(reqKey, req = new BarSeriesRequest(instrument, barSize, false, -1, bars, startTime));
           else
           {
-            if (bars > req.getMinBars()) requests.put(reqKey, req.withMinBars(bars));
+            if (bars > req.getMinBars()) requests.put(reqKey, req = req.withMinBars(bars));
             if (startTime != -1 && (startTime < req.getStartTime() || req.getStartTime() == -1))
               requests.put(reqKey, req.withStartTime(startTime));
           }
