@@ -133,8 +133,8 @@ public class TextCell extends TableColumn2 {
     }
 
     // Fraction of the width to fill. For example, min 0, max 100 and value 25 gives 0.25 of the
-    // width. Values at or below min draw nothing.
-    final double v = (val - customColumn.getMeterMin()) / customColumn.getMeterMax();
+    // width, and min 10, max 20 and value 15 gives 0.5. Values at or below min draw nothing.
+    final double v = (val - customColumn.getMeterMin()) / (customColumn.getMeterMax() - customColumn.getMeterMin());
     final int w = (int) Math.round(getWidth() * v);
     if (w <= 0) {
       return;
