@@ -171,10 +171,10 @@ public class TableMouseHandler extends CellOverlay implements Refreshable {
     if (e.getDeltaY() == 0) horizontalScroll = false;
     if (horizontalScroll == null) horizontalScroll = (Math.abs(e.getDeltaY()) > Math.abs(e.getDeltaX()));
     // Despite its name, a false horizontalScroll means x movement, which moves the scroll position
-    // by the raw x delta. A true value scrolls vertically with the dominant delta negated.
+    // by the negated x delta. A true value scrolls vertically with the dominant delta negated.
     if (!horizontalScroll) {
       table.setScrollDirection(xDiff < 0 ? Table.AxisDirection.right : Table.AxisDirection.left);
-      table.setScrollPosition(table.getScrollPosition()+xDiff);
+      table.setScrollPosition(table.getScrollPosition()-xDiff);
       table.updateScroll();
       e.consume();
       horizontalScroll = false;
