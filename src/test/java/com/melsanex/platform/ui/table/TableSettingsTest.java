@@ -51,4 +51,13 @@ class TableSettingsTest {
     assertEquals(List.of("!name", "last:55"), keys(back));
     assertFalse(back.isSortAscending());
   }
+
+  @Test
+  void zeroFrozenColumnsSurviveSaveAndLoad() {
+    TableSettings s = new TableSettings(new java.util.ArrayList());
+    s.setFixedColumns(0);
+
+    assertEquals(0, TableSettings.fromMap(new JSONObject(s.toMap()).toMap()).getFixedColumns());
+  }
+
 }
