@@ -60,4 +60,14 @@ class TableSettingsTest {
     assertEquals(0, TableSettings.fromMap(new JSONObject(s.toMap()).toMap()).getFixedColumns());
   }
 
+  @Test
+  void copyKeepsFrozenColumnsAndEnabled() {
+    TableSettings s = TableSettings.fromColumnInfos(new TableColumnInfo("symbol", 60));
+    s.setFixedColumns(3);
+    s.setEnabled(false);
+
+    TableSettings copy = s.copy();
+    assertEquals(3, copy.getFixedColumns());
+    assertFalse(copy.isEnabled());
+  }
 }
