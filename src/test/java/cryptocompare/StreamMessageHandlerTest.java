@@ -90,6 +90,19 @@ class StreamMessageHandlerTest {
   }
 
   @Test
+  void fullBookOfAnotherExchangeLeavesTheFallbackTickersBook() {
+    handler.processJson(new JSONObject("{\"TYPE\":\"9\",\"M\":\"Coinbase\",\"FSYM\":\"BTC\",\"TSYM\":\"USD\","
+        + "\"ASK\":[{\"P\":101,\"Q\":2}],\"BID\":[{\"P\":100,\"Q\":4}]}"), 0);
+    // The lookup for a market with no ticker of its own falls back to the Coinbase ticker.
+    host.tickers.put("BTC/USD@BITSTAMP", coinbase);
+    handler.processJson(new JSONObject("{\"TYPE\":\"9\",\"M\":\"Bitstamp\",\"FSYM\":\"BTC\",\"TSYM\":\"USD\","
+        + "\"ASK\":[{\"P\":201,\"Q\":2}],\"BID\":[{\"P\":200,\"Q\":4}]}"), 0);
+    OrderBook book = host.bookFor(coinbase);
+    assertEquals(101f, book.getBestAskPrice());
+    assertEquals(100f, book.getBestBidPrice());
+  }
+
+  @Test
   void topOfBookTakesFirstLevelOfEachSide() {
     handler.processJson(new JSONObject("{\"TYPE\":\"30\",\"M\":\"Coinbase\",\"FSYM\":\"BTC\",\"TSYM\":\"USD\","
         + "\"ASK\":[{\"P\":101,\"Q\":2},{\"P\":102,\"Q\":9}],\"BID\":[]}"), 0);
