@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -22,7 +23,7 @@ public class OAuthCallbackServer implements Runnable {
 	private String code;
 	
 	public OAuthCallbackServer(Object lock, int port) throws IOException {
-		serverSocket = new ServerSocket(port);
+		serverSocket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 		this.lock = lock;
 	}
 
