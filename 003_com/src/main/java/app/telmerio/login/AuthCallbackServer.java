@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -19,12 +20,12 @@ public class AuthCallbackServer implements Runnable {
 
   public AuthCallbackServer(Object lock) throws IOException {
     // Port 0 asks the system for any free port; getPort() reports the one chosen.
-    serverSocket = new ServerSocket(0);
+    serverSocket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
     this.lock = lock;
   }
 
   public AuthCallbackServer(Object lock, int port) throws IOException {
-    serverSocket = new ServerSocket(port);
+    serverSocket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
     this.lock = lock;
   }
 
