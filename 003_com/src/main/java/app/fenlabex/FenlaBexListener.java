@@ -78,7 +78,7 @@ public class FenlaBexListener {
     compactTimeFormat.setTimeZone(CommonUtil.UTC);
     isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     isoDateTimeFormat.setTimeZone(CommonUtil.UTC);
-    slashDateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+    slashDateTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
     slashDateTimeFormat.setTimeZone(CommonUtil.UTC);
     synchronized (dateFormat) {
       todayDate = dateFormat.format(new Date());
