@@ -212,7 +212,7 @@ public class FenlaBexListener {
     if (instrument == null) return;
     String symbol = instrument.getSymbol();
     if (!instrumentsBySymbol.containsKey(symbol)) return;
-    instrumentsBySymbol.remove(symbol);
+    if (!depthSymbols.contains(symbol)) instrumentsBySymbol.remove(symbol);
     if (level1Writer != null && sink.isConnected()) {
       try {
         level1Writer.write("r" + symbol + "\r\n");
