@@ -166,7 +166,7 @@ public class Arrow extends ComponentModel {
     }
     s = e.getAttribute("type");
     if (!CommonUtil.isNullOrEmpty(s)) {
-      try { setArrowType(Enums.ArrowType.valueOf(s)); } catch (Exception ee) {}
+      try { set("arrowType", Enums.ArrowType.valueOf(s)); } catch (Exception ee) {}
     }
     s = e.getAttribute("showArrow");
     if (!CommonUtil.isNullOrEmpty(s))
