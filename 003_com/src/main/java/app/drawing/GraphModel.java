@@ -74,9 +74,9 @@ public class GraphModel extends FigureModel implements JsonSerializable {
             if (!(o instanceof GraphData)) continue;
             GraphData gd = (GraphData) o;
             String id = gd.getKey();
-            // The test requires ":" plus the id at an index above zero, so a key that starts with
-            // the colon is left unchanged.
-            if (id.indexOf(":" + fig.getId()) > 0)
+            // The test requires ":" plus the whole id, ending the key or followed by another colon,
+            // at an index above zero, so a key that starts with the colon is left unchanged.
+            if ((id + ":").indexOf(":" + fig.getId() + ":") > 0)
               gd.setKey(id.substring(0, id.indexOf(':')) + ":" + CommonUtil.asString(te.getId()));
           }
         }
