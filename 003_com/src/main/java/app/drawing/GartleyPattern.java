@@ -323,6 +323,9 @@ public class GartleyPattern extends RatioBase {
     attr = parent.getAttribute("showRanges");
     if(!CommonUtil.isNullOrEmpty(attr)) setShowRanges(CommonUtil.toBoolean((Object)attr));
 
+    attr = parent.getAttribute("showRangeLabel");
+    if(!CommonUtil.isNullOrEmpty(attr)) setShowRangeLabel(CommonUtil.toBoolean((Object)attr));
+
     attr = parent.getAttribute("showRegions");
     if(!CommonUtil.isNullOrEmpty(attr)) setShowRegions(CommonUtil.toBoolean((Object)attr));
 
