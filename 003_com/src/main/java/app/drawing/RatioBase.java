@@ -117,8 +117,8 @@ public class RatioBase extends ComponentModel
     if (ls != null && ls.getColor() != null)
     {
       LineInfo li = ls.toLineInfo();
-      // If the line color differs from the ratio line's own color, the ratio line's color wins.
-      if (getLineColor() != null && !CommonUtil.isEqual(getLineColor(), ls.getColor())) li = li.withLineColor(ls.getColor());
+      // If the line color differs from the ratio line's own color, the line color wins.
+      if (getLineColor() != null && !CommonUtil.isEqual(getLineColor(), ls.getColor())) li = li.withLineColor(getLineColor());
       rs.set("line", li);
     }
     else if (getLineColor() != null)
@@ -600,7 +600,7 @@ public class RatioBase extends ComponentModel
 
   public Color getLineColor()
   {
-    return isUsingDefaults() ? getPreset().getLineColor() : getRatioLine().getColor();
+    return isUsingDefaults() ? getPreset().getLineColor() : (getRatioLine() == null ? null : getRatioLine().getColor());
   }
 
   public LineStyle getRatioLine()
