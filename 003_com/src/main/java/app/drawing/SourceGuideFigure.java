@@ -44,11 +44,12 @@ public class SourceGuideFigure extends RatioBase {
     }
 
     /**
-     * Only the two flags are read here; a blank or missing attribute leaves the current value in
-     * place.
+     * The base loader reads the shared settings, then the two flags are read here; a blank or
+     * missing attribute leaves the current value in place.
      */
     @Override
     protected void loadFromXml(Element el) {
+        super.loadFromXml(el);
         String s = el.getAttribute("showSource");
         if (!Util.isBlank(s)) setShowSource(Util.toBoolean(s));
         s = el.getAttribute("showGuides");
