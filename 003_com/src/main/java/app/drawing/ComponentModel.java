@@ -60,8 +60,8 @@ public class ComponentModel extends Figure2 implements Visibility {
             c.setProperty(coord.toV7Tag(), p.toCoordinate());
         }
         c.setVisibleCurrentBSOnly(isVisibleCurrentBSOnly());
-        c.setVisibleLTECurrentBS(isVisibleGTECurrentBS());
-        c.setVisibleGTECurrentBS(isVisibleLTECurrentBS());
+        c.setVisibleLTECurrentBS(isVisibleLTECurrentBS());
+        c.setVisibleGTECurrentBS(isVisibleGTECurrentBS());
         if (!CommonUtil.isEmpty((Collection)visibilityExpressions)) {
         	ArrayList exps = new ArrayList();
         	for (VisibilityExpression e : (List<VisibilityExpression>)visibilityExpressions) {
