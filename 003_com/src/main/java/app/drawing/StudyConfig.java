@@ -755,9 +755,8 @@ public class StudyConfig extends Figure implements HasVisibility {
             } else {
                InstrumentReader ir = new InstrumentReader();
                MWInstrument instr = ir.readInstrument(o, "instr");
-               // This bar input is read from the outer settings object s, not from the input
-               // entry.
-               BarInput barInput = (BarInput)TimeFormat.valueOfEnum(BarInput.class, s.str("barInput"));
+               // This bar input is read from the data input object.
+               BarInput barInput = (BarInput)TimeFormat.valueOfEnum(BarInput.class, o.str("barInput"));
                settings.setInput(name, new GraphData(barInput, instr));
             }
          } else if (obj.has("barInput")) {
