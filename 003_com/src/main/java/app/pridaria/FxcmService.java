@@ -90,12 +90,14 @@ public class FxcmService extends ServiceBase {
             // page backwards from the end time until the start is reached
             while (e > start && eCnt < eLimit) {
                 int cnt = req.ticks.size();
+                boolean timedOut;
                 req.pending = true;
                 // The reply handler is expected to clear pending and notify req; wait returns
                 // after 30 seconds if no reply comes.
                 synchronized(req) {
                     FXCMUtil.requestHistoryTicks(poller, req, mwi, e);
                     req.wait(30000);
+                    timedOut = req.pending;
                     req.pending = false;
                 }
                 // When extended data is asked for, only one page is fetched.
@@ -103,7 +105,7 @@ public class FxcmService extends ServiceBase {
                 cnt = req.ticks.size()-cnt;
                 // A page with no ticks and pending still set counts as a timeout and is retried up
                 // to three times before giving up.
-                if (cnt == 0 && req.pending && error < 3) {
+                if (cnt == 0 && timedOut && error < 3) {
                     CommonUtil.LOG.info("FXCMService::getTickData() Symbol: "+symbol+" timeout! attempt: "+error);
                     error++;
                     continue;
@@ -168,6 +170,7 @@ public class FxcmService extends ServiceBase {
             while (e > start && cnt < barLimit) {
                 cnt++;
                 int bCnt = req.bars.size();
+                boolean timedOut;
                 req.pending = true;
                 synchronized(req) {
                     // Number of bars needed to reach the start. Example: a 60 minute span at
@@ -176,11 +179,12 @@ public class FxcmService extends ServiceBase {
                     CommonUtil.LOG.info("FXCMService::getHistoricalData() requesting data symbol: "+symbol+" barSize: "+barSize+" end: "+CommonUtil.formatTime(e)+" bars: "+bars1);
                     FXCMUtil.requestHistoryBarsCount(poller, req, mwi, barSize, e, (int)bars1);
                     req.wait(20000);
+                    timedOut = req.pending;
                     req.pending = false;
                 }
                 if (request.isIncludeExtended()) break;
                 bCnt = req.bars.size()-bCnt;
-                if (bCnt == 0 && req.pending && error < 3) {
+                if (bCnt == 0 && timedOut && error < 3) {
                     CommonUtil.LOG.info("FXCMService::getHistoricalData() Symbol: "+symbol+" timeout! attempt: "+error);
                     error++;
                     continue;
