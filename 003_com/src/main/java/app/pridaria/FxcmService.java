@@ -245,8 +245,9 @@ public class FxcmService extends ServiceBase {
         FXCMUtil.dataHandler = this;
         try {
             Session2 sess = new Session2();
-            // A poller from an earlier login is stopped before a new session starts.
-            if (poller != null)
+            // A poller from an earlier login is stopped before a new session starts, but not for a
+            // check, which starts none.
+            if (poller != null && !check)
                 poller.stop();
             FXCMUtil.startConsumer();
             String pwd = request.getPassword().trim();
