@@ -194,7 +194,7 @@ public class MelleTraStudy extends Study {
 		}
 		// Discarding clears the modified flag first, because refreshSource does nothing while
 		// edits are pending.
-		if (modified) items.add(new MenuItem(get("LBL_DISCARD_CHANGES"), () -> { setModified(false); refreshSource(); }));
+		if (modified) items.add(new MenuItem(get("LBL_DISCARD_CHANGES"), () -> { setModified(false); lastModified = 0; refreshSource(); }));
 		// The second argument is true except in edit mode over a band, where only band-specific
 		// items are offered.
 		return new MenuDescriptor(items, !editMode || level == null);
