@@ -309,6 +309,10 @@ public class MelleTraStudy extends Study {
 			}
 			out.flush();
 			out.close();
+			setModified(false);
+			if (refreshTask != null) refreshTask.cancel(true);
+			if (!destroyed)
+				refreshTask = TaskScheduler.scheduleRepeating(() -> refreshSource(), updateIntervalMinutes * 60 * 1000L);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
