@@ -270,6 +270,8 @@ public class MelleTraStudy extends Study {
     
     File file = chooser.showSaveDialog(UIUtil.getMainFrame());
     if (file == null) return;
+    File prevFile = sourceFile;
+    String prevFormat = sourceFormat;
     sourceFile = file;
 		PlatformSettings.setLastDir(sourceFile.getParentFile());
 		try {
@@ -316,6 +318,11 @@ public class MelleTraStudy extends Study {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			sourceFile = prevFile;
+			sourceFormat = prevFormat;
+			errorMessage = e.getMessage();
+			error(errorMessage);
+			notifyRedraw();
 		}
 	}
 	
