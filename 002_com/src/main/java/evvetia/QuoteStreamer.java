@@ -64,26 +64,26 @@ public class QuoteStreamer
     if (ServiceManager.isShuttingDown()) return;
     Util.runOnThread("Trader Quote Reader", () -> {
       if (ServiceManager.isShuttingDown()) return;
-      if (this.running) {
-        try {
-          Util.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
-          synchronized (this.runLock) {
-            if (this.running) this.runLock.wait();
+      synchronized (this.runLock) {
+        if (this.running) {
+          try {
+            Util.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
+            this.runLock.wait();
+          }
+          catch (Exception ex) {
+            ex.printStackTrace();
           }
         }
-        catch (Exception ex) {
-          ex.printStackTrace();
+        if (this.running) {
+          if (!ServiceManager.isShuttingDown()) {
+            Util.log.severe("QuoteReader::readQuotes() still running!");
+          }
+          return;
         }
+        this.readerThread = Thread.currentThread();
+        this.running = true;
+        this.stopped = false;
       }
-      if (this.running) {
-        if (!ServiceManager.isShuttingDown()) {
-          Util.log.severe("QuoteReader::readQuotes() still running!");
-        }
-        return;
-      }
-      this.readerThread = Thread.currentThread();
-      this.running = true;
-      this.stopped = false;
       try {
         readQuotes3();
       }
@@ -93,8 +93,8 @@ public class QuoteStreamer
       }
       finally
       {
-        this.running = false;
         synchronized (this.runLock) {
+          this.running = false;
           this.runLock.notify();
         }
       }
