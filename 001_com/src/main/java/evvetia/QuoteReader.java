@@ -58,24 +58,24 @@ public class QuoteReader {
 		CommonUtils.startThread("Trader Quote Reader", () -> {
 			if (AccountService.isShuttingDown()) return;
 			
-			if (running) {
-				try {
-					CommonUtils.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
-					synchronized (runningLock) {
-						if (running) runningLock.wait();
+			synchronized (runningLock) {
+				if (running) {
+					try {
+						CommonUtils.log.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
+						runningLock.wait();
+					}
+					catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
-				catch (Exception e) {
-					e.printStackTrace();
+				if (running) {
+					if (!AccountService.isShuttingDown()) CommonUtils.log.severe("QuoteReader::readQuotes() still running!");
+					return;
 				}
+				readerThread = Thread.currentThread();
+				running = true;
+				stopRequested = false;
 			}
-			if (running) {
-				if (!AccountService.isShuttingDown()) CommonUtils.log.severe("QuoteReader::readQuotes() still running!");
-				return;
-			}
-			readerThread = Thread.currentThread();
-			running = true;
-			stopRequested = false;
 			try {
 				readQuotes2();
 			}
@@ -83,8 +83,8 @@ public class QuoteReader {
 				if (!stopRequested) e.printStackTrace();
 			}
 			finally {
-				running = false;
 				synchronized (runningLock) {
+					running = false;
 					runningLock.notify();
 				}
 			}
