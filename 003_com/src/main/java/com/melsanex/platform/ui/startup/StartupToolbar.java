@@ -60,7 +60,7 @@ class StartupToolbar extends VBox implements Refreshable {
                 StartupShutdown.loadWorkspace(workspace, dlg);
                 // Re-enabled only if the combo still holds a Workspace, since the selection may
                 // have changed or been cleared during the load.
-                continueButton.setDisable(!(workspaceCombo.getValue() instanceof Workspace));
+                UIUtil.runLater(() -> continueButton.setDisable(!(workspaceCombo.getValue() instanceof Workspace)));
             });
 	    });
 
