@@ -37,7 +37,7 @@ public class LessThanOrEqual extends BinaryExpression {
     }
 
     // compare as strings instead
-    return o1.toString().compareTo(o2.toString()) <= 0
+    return String.valueOf(o1).compareTo(String.valueOf(o2)) <= 0
         ? Boolean.TRUE
         : Boolean.FALSE;
   }
