@@ -1093,6 +1093,12 @@ public class FenlaBexDelegate extends ServiceDelegate {
             line = conn.reader.readLine();
           }
         }
+        // An "Invalid symbol" error ends paging through the checks below without being
+        // treated as an error. Other errors go to checkError2, which may throw to report an
+        // unauthorized symbol.
+        if (!Util.startsWithIgnoreCase(err, "Invalid symbol")) {
+          checkError2(err, info);
+        }
         // If no tick got past the padding second, the anchor cannot move and the loop would repeat
         // the same request, so paging stops.
         if (firstData == null) break;
@@ -1100,12 +1106,6 @@ public class FenlaBexDelegate extends ServiceDelegate {
         // the anchor are dropped, so consecutive batches never overlap; the batches page backward
         // from endTime toward startTime.
         start = firstData.getTime();
-        // An "Invalid symbol" error ends paging through the empty-batch check without being
-        // treated as an error. Other errors go to checkError2, which may throw to report an
-        // unauthorized symbol.
-        if (!Util.startsWithIgnoreCase(err, "Invalid symbol")) {
-          checkError2(err, info);
-        }
         if (Util.isEmpty(trades)) break;
         // Each new batch is older than everything collected so far, so it is prepended to keep the
         // final list in ascending time order.
