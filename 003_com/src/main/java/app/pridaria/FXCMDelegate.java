@@ -388,7 +388,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
       PositionInfo pi = new PositionInfo(msg.getFXCMPosID(), 
               msg.getAccount(), 
               instrument.getFullSymbol(), 
-              (float)msg.getPositionQty().getQty(), 
+              (float)msg.getPositionQty().getQty() * (msg.getPositionQty().getSide() == SideFactory.SELL ? -1 : 1), 
               (float)msg.getSettlPrice(), 
               msg.getFXCMPosOpenTime().getTime());
       pi.setCommission(msg.getFXCMPosCommission());
@@ -561,8 +561,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
       else {
         order.setPegged(false);
         order.setLimitPrice(price);
-        // Non-pegged orders get the same single price in both the limit and stop fields.
-        order.setStopPrice(price);
+        order.setStopPrice(stopPrice);
       }
       String id = msg.getSecondaryClOrdID();
       if (id != null) {
