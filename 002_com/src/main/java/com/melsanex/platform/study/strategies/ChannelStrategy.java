@@ -32,7 +32,7 @@ public class ChannelStrategy extends UniChannel {
 	@Override
 	public void onActivate(OrderContext ctx)
 	{
-		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL, false);
+		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL);
 	}
 
 	@Override

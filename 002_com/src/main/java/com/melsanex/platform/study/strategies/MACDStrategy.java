@@ -30,7 +30,7 @@ public class MACDStrategy extends MACD {
 
 	@Override
 	public void onActivate(OrderContext ctx) {
-		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL, false);
+		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class RSIStrategy extends RSI {
 
 	@Override
 	public void onActivate(OrderContext ctx) {
-		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL, false);
+		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public abstract class SignalStudy extends Study {
 	public void onActivate(OrderContext ctx)
 	{
 		// The entry needs the flag of its side: a bar without a signal opens no position.
-		SignalTrader.onActivate(ctx, getSettings(), buySignal, sellSignal, true);
+		SignalTrader.onActivate(ctx, getSettings(), buySignal, sellSignal);
 	}
 
 	@Override

@@ -14,11 +14,10 @@ final class SignalTrader {
 	private SignalTrader() {}
 
 	/**
-	 * Enters on activation from the buy and sell flags of the last finished bar. Without a position
-	 * type restriction the entry is long on the buy flag; otherwise it is short, only on the sell
-	 * flag when shortNeedsSignal is set.
+	 * Enters on activation from the buy and sell flags of the last finished bar: long on the buy
+	 * flag, short on the sell flag, by the position type of the settings.
 	 */
-	static void onActivate(OrderContext ctx, Settings settings, Object buy, Object sell, boolean shortNeedsSignal)
+	static void onActivate(OrderContext ctx, Settings settings, Object buy, Object sell)
 	{
 		if (settings.isEnterOnActivate())
 		{
@@ -39,7 +38,7 @@ final class SignalTrader {
 				break;
 			default:
 				if (goLong) ctx.buy(pos);
-				else if (goShort || !shortNeedsSignal) ctx.sell(pos);
+				else if (goShort) ctx.sell(pos);
 				break;
 			}
 		}
