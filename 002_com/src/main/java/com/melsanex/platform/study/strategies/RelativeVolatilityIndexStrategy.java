@@ -53,11 +53,11 @@ public class RelativeVolatilityIndexStrategy extends RelativeVolatilityIndex {
         // Long only: a buy opens a position only when flat, and a sell only closes an existing
         // long.
         if(pos==0 && signal==Signals.BUY) ((OrderContext)ctx).buy(quantity);
-        if(pos>0 && signal==Signals.SELL) ((OrderContext)ctx).sell(quantity);
+        if(pos>0 && signal==Signals.SELL) ((OrderContext)ctx).sell(pos);
         break;
       case SHORT:
         if(pos==0 && signal==Signals.SELL) ((OrderContext)ctx).sell(quantity);
-        if(pos<0 && signal==Signals.BUY) ((OrderContext)ctx).buy(quantity);
+        if(pos<0 && signal==Signals.BUY) ((OrderContext)ctx).buy(Math.abs(pos));
         break;
       default:
         // Any other position type reverses: a sell while long or flat sells the same quantity, and
