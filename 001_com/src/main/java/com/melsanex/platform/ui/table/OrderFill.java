@@ -185,11 +185,9 @@ public class OrderFill extends InputHandlerBase implements InputListener {
          table.setScrollPosition(table.getScrollPosition() + offsetX);
          table.updateScroll();
          e.consume();
-         vertical = false;
          return;
       }
 
-      vertical = true;
       // Vertical scroll
       int offset = (Math.abs(offsetY) > Math.abs(offsetX) ? offsetY : offsetX) * -1;
 
