@@ -31,8 +31,6 @@ public class BidAskPriceTick implements MarketTick {
     	this.volume = volume;
     	this.time = time;
 
-        this.bidPrice = bidPrice;
-        this.askPrice = askPrice;
         // Side is classified the same way as in setQuotes, including the midpoint.
         setQuotes(bidPrice, bidSize, askPrice, askSize);
         sequence = 0;
