@@ -5,7 +5,6 @@ import app.observable.ChangeListener2;
 import app.study.data.ChangeEdit;
 
 import com.melsanex.common.Enums;
-import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.JSONSerializable;
