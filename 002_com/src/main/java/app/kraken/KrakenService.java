@@ -25,7 +25,6 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.OrderPreset;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
-import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AsyncConsumer;
@@ -767,10 +766,6 @@ public class KrakenService extends ServiceBase {
       }
       return new ServiceListResult(bars, err, e.getMessage());
     }
-  }
-
-  private String getPairName(Ticker t) {
-    return getPairName(t.getInstrument());
   }
 
   private String getPairName(MWInstrument inst) {
