@@ -79,7 +79,7 @@ public class QuantityEditor extends SettingControl {
     }
     // Every spinner change is rounded to the quantity precision and stored with the check box
     // state.
-    quantitySpinner.valueProperty().addListener((v, o, n) -> valueProperty.set(new DoubleValueInfo(roundQuantity(Util.toDouble(n)), enabledCheck.isSelected())));
+    quantitySpinner.valueProperty().addListener((v, o, n) -> applyValue());
     HBox.setHgrow(quantitySpinner, Priority.ALWAYS);
     if(disable) quantitySpinner.setDisable(true);
 
