@@ -57,14 +57,12 @@ public class GdfService extends ServiceBase {
    * day.
    */
   private SimpleDateFormat expiryDateFormat = new SimpleDateFormat("ddMMMyyyy", Locale.US);
-  private SimpleDateFormat dateFormat2 = new SimpleDateFormat("ddMMMyyyy");
   private Map exchangeLimits = Collections.synchronizedMap(new HashMap());
   private Map subscriptions = Collections.synchronizedMap(new HashMap());
 
   public GdfService() {
     super(new GlobalDataFeedsService());
     expiryDateFormat.setTimeZone(Util.INDIA);
-    dateFormat2.setTimeZone(Util.INDIA);
     addLock((Object) connSync);
   }
 
