@@ -20,8 +20,6 @@ import javafx.scene.control.ListView;
  */
 public class UnsavedStrategiesDialog extends ValidatedDialog {
 
-    private boolean saveFailed;
-
     public UnsavedStrategiesDialog() {
         setTitle(localizeMessage("TITLE_UNSAVED_CHANGES2"));
         setIcon(Enums.Icon.SAVE);
@@ -44,13 +42,11 @@ public class UnsavedStrategiesDialog extends ValidatedDialog {
 
         lv.getSelectionModel().selectedItemProperty().addListener((v, old, curr) -> btnSave.setDisable(Util.isEmpty(lv.getSelectionModel().getSelectedItems())));
         btnSave.setOnAction((v) -> {
-            saveStrategies(lv.getSelectionModel().getSelectedItems());
-            if (!saveFailed) closeDialog(false);
+            if (saveStrategies(lv.getSelectionModel().getSelectedItems())) closeDialog(false);
         });
         btnSaveAll.setOnAction((v) -> {
             // Save All uses the list built at construction, not the ListView's current items.
-            saveStrategies(items);
-            if (!saveFailed) closeDialog(false);
+            if (saveStrategies(items)) closeDialog(false);
         });
         btnDiscardAll.setOnAction(v -> {
             showConfirm("TITLE_DISCARD_ALL", "MSG_DISCARD_ALL_CONFIRM", e -> closeDialog(false));
@@ -60,11 +56,11 @@ public class UnsavedStrategiesDialog extends ValidatedDialog {
     /**
      * Does nothing for a null or empty list. Unnamed analyses open a modal Save As dialog per
      * item, so saving can block once for each; an error on one item is logged and shown, the
-     * loop continues and the dialog stays open.
+     * loop continues and false is returned, so the dialog stays open.
      */
-    private void saveStrategies(List<StrategyAnalysis> items) {
-        saveFailed = false;
-        if (Util.isEmpty(items)) return;
+    private boolean saveStrategies(List<StrategyAnalysis> items) {
+        if (Util.isEmpty(items)) return true;
+        boolean saved = true;
         for(StrategyAnalysis a : items) {
             try {
                 if (Util.isEmpty(a.getName()))
@@ -73,9 +69,10 @@ public class UnsavedStrategiesDialog extends ValidatedDialog {
                     a.save();
             } catch(Exception ex) {
                 ex.printStackTrace();
-                saveFailed = true;
+                saved = false;
                 new Alert(Alert.AlertType.ERROR, ex.toString()).showAndWait();
             }
         }
+        return saved;
     }    
 }
