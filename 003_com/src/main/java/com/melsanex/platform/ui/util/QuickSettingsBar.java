@@ -61,11 +61,6 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
     CompositeGraph newG = (CompositeGraph)newGraph;
     unbind(oldG);
     bind(newG);
-
-    if (oldG != null)
-      oldG.removeRefreshListener(refreshRunnable);
-    if (newG != null)
-      newG.addRefreshListener(refreshRunnable);
     scheduleRefresh();
   };
   private List trackedIds = new ArrayList();
@@ -100,8 +95,6 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
     this.graphProperty = graphProperty;
     graphProperty.addListener(graphListener);
     bind((CompositeGraph)graphProperty.get());
-    if (graphProperty.get() != null)
-      ((CompositeGraph)graphProperty.get()).addRefreshListener(refreshRunnable);
     rebuildNodes((CompositeGraph)graphProperty.get());
 
     this.widthProperty().addListener((i) -> UIUtil.runLater(() -> { layoutNodes(); }));
@@ -111,14 +104,13 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
   public void destroy() {
     graphProperty.removeListener(graphListener);
     unbind((CompositeGraph)graphProperty.get());
-    if (graphProperty.get() != null)
-      ((CompositeGraph)graphProperty.get()).removeRefreshListener(refreshRunnable);
     rebuildNodes(null);
   }
 
   private void unbind(CompositeGraph graph) {
     if (graph == null) return;
     graph.removeLayoutListener(refreshRunnable);
+    graph.removeRefreshListener(refreshRunnable);
     ChartModel model = graph.getModel();
     if (model == null) return;
     model.removeListener(this);
@@ -129,6 +121,7 @@ public class QuickSettingsBar extends HBox implements ModelListener, FigureModel
 
   private void bind(CompositeGraph graph) {
     if (graph == null) return;
+    graph.addRefreshListener(refreshRunnable);
     ChartModel model = graph.getModel();
     if (model == null) return;
     model.addListener(this);
