@@ -135,9 +135,6 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
         scale.setFormatMK(plot.isFormatMK());
         Double minTick = plot.getMinTick();
         scale.setMinTick(minTick == null ? 0.01d : minTick.doubleValue());
-        // This call passes the raw min tick only when one is set, so the 0.01 default is kept
-        // otherwise.
-        if (minTick != null) scale.setMinTick(plot.getMinTick());
       }
       scale.setInverted(((StudyModel)model).isInverted());
       // Per-plot settings stored on the model take precedence over the plot's own insets.
