@@ -76,9 +76,9 @@ public class QuantitySpinnerRow extends ThemedBox {
     }
 
     quantitySpinner.valueProperty().addListener((obj, old, v) -> {
-      // Every spinner change is rounded to the quantity precision and stored with the check box
-      // state.
-      quantityProperty.set(new DoubleInfo(roundToStep(CommonUtil.toDouble(v)), enabledCheckBox.isSelected()));
+      // Every spinner change is committed: rounded to the quantity precision and stored with the
+      // check box state.
+      commit();
     });
 
     HBox.setHgrow(quantitySpinner, Priority.ALWAYS);
