@@ -110,10 +110,7 @@ class OptionsTab extends SettingTab
     } else if (this.visibleLteRadio.isSelected() != this.owner.figure.isVisibleLteOnly()) {
       return true;
     } else {
-      String name = CommonUtil.trim(this.nameField.getText());
-      if (CommonUtil.isBlank(name) || CommonUtil.equal(name, this.owner.figure.getDefinition().getInfo().getName())) {
-        name = null;
-      }
+      String name = enteredName(this.owner.figure);
       return name == null ? !CommonUtil.isBlank(this.owner.figure.getCustomName()) : !name.equals(this.owner.figure.getCustomName());
     }
   }
@@ -128,18 +125,22 @@ class OptionsTab extends SettingTab
     this.saveTo(this.owner.figure);
   }
 
-  /**
-   * Writes the tab state into fig, which may be a detached copy rather than the edited component.
-   */
-  public void saveTo(ComponentInstance fig) {
+  /** The name field as a custom name: blank or equal to the definition's name gives null. */
+  private String enteredName(ComponentInstance fig) {
     String name = CommonUtil.trim(this.nameField.getText());
     // A name equal to the definition's name, or a blank one, is stored as null, so no custom name
     // is kept.
     if (CommonUtil.isBlank(name) || CommonUtil.equal(name, fig.getDefinition().getInfo().getName())) {
       name = null;
     }
+    return name;
+  }
 
-    fig.setName(name);
+  /**
+   * Writes the tab state into fig, which may be a detached copy rather than the edited component.
+   */
+  public void saveTo(ComponentInstance fig) {
+    fig.setName(enteredName(fig));
     this.visibilityEditor.applyTo(fig);
     fig.setVisibleCurrentOnly(this.visibleCurrentRadio.isSelected());
     fig.setVisibleGteOnly(this.visibleGteRadio.isSelected());
