@@ -96,7 +96,7 @@ public class OrderPresetEditor extends VBox implements Refreshable
 		// The minimum quantity and the step follow the instrument's min step. With no instrument,
 		// crypto uses 1e-8.
 		if(ins != null) qtyInc = ins.getMinStep();
-		else if(CommonUtil.isOneOf(insType, Enums.InstrumentType.CRYPTO_CURRENCY, Enums.InstrumentType.CRYPTO_MCFUT, Enums.InstrumentType.CRYPTO_SCFUT)) qtyInc = 0.00000001f;
+		else if(insType != null && insType.isCrypto()) qtyInc = 0.00000001f;
 		// A decimal spinner is used for sub-unit steps or fractional volume; otherwise whole
 		// counts are used, with values rounded, for example 2.6 becomes 3.
 		if(qtyInc < 1 || (ins != null && ins.supportsFractionalVolume()))
