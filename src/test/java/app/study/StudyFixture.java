@@ -63,6 +63,15 @@ public final class StudyFixture {
     return withSettings(StudyFactory.createStudy2(info));
   }
 
+  /**
+   * The study initialized and handed default settings as StudyFactory and the study menu make it, without the
+   * edition check that leaves some studies out unlicensed.
+   */
+  public static <T extends Study> T prepare(T study) {
+    study.initialize(new ChartStyleContext());
+    return withSettings(study);
+  }
+
   /** Default settings handed to the study, as a chart does with its study's saved config. */
   private static <T extends Study> T withSettings(T study) {
     if (study != null) study.setSettings(new Settings(study.getSettingsDescriptor()));

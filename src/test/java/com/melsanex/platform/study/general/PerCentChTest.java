@@ -2,27 +2,19 @@ package com.melsanex.platform.study.general;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.study.ChartStyleContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
 
 import org.junit.jupiter.api.Test;
 
 class PerCentChTest {
 
-  /** Made as the study menu makes it (the menu offers it only under a licence with the standard studies). */
-  private static Study study(Study s) {
-    s.initialize(new ChartStyleContext());
-    s.setSettings(new Settings(s.getSettingsDescriptor()));
-    return s;
-  }
-
   @Test
   void eachBarHoldsItsOwnChange() {
     DataSeriesImpl ds = StudyFixture.closes(100, 102, 99);
-    Study pcc = study(new PerCentCh());
+    // Made as the study menu makes it (the menu offers it only under a licence with the standard studies).
+    Study pcc = StudyFixture.prepare(new PerCentCh());
     StudyFixture.run(pcc, ds);
 
     assertEquals(0.02, ds.getDouble(1, PerCentCh.Values.PCC), 1e-9);

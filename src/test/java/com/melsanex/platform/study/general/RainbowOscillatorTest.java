@@ -3,27 +3,19 @@ package com.melsanex.platform.study.general;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import app.study.ChartStyleContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
 
 import org.junit.jupiter.api.Test;
 
 class RainbowOscillatorTest {
 
-  /** Made as the study menu makes it (the menu offers it only under a licence with the standard studies). */
-  private static Study study(Study s) {
-    s.initialize(new ChartStyleContext());
-    s.setSettings(new Settings(s.getSettingsDescriptor()));
-    return s;
-  }
-
   @Test
   void oneLevelSmoothsTheAveragesUpToTheBar() {
     DataSeriesImpl ds = StudyFixture.closes(1, 2, 3, 4, 5, 6, 7, 8);
-    Study ro = study(new RainbowOscillator());
+    // Made as the study menu makes it (the menu offers it only under a licence with the standard studies).
+    Study ro = StudyFixture.prepare(new RainbowOscillator());
     ro.getSettings().setInteger("period", 3);
     ro.getSettings().setInteger("period2", 1);
     StudyFixture.run(ro, ds);

@@ -2,10 +2,8 @@ package com.melsanex.platform.study.general2;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import app.study.ChartStyleContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
 
 import org.junit.jupiter.api.Test;
@@ -21,9 +19,7 @@ class HeikinAshiCOLTTest {
     }
     DataSeriesImpl ds = StudyFixture.series(rows);
     // Built as the study menu builds it (the edition here offers only the basic studies).
-    Study hacolt = new HeikinAshiCOLT();
-    hacolt.initialize(new ChartStyleContext());
-    hacolt.setSettings(new Settings(hacolt.getSettingsDescriptor()));
+    Study hacolt = StudyFixture.prepare(new HeikinAshiCOLT());
     hacolt.getSettings().setInteger("period", 2);
     hacolt.getSettings().setInteger("period2", 40);
     StudyFixture.run(hacolt, ds);

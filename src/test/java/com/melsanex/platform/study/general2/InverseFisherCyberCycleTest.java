@@ -2,10 +2,8 @@ package com.melsanex.platform.study.general2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.study.ChartStyleContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
 
 import org.junit.jupiter.api.Test;
@@ -17,9 +15,7 @@ class InverseFisherCyberCycleTest {
     // Swings of a few thousand points make the cycle far larger than a few hundred.
     DataSeriesImpl ds = StudyFixture.closes(20000, 20000, 20000, 20000, 20000, 20000, 24000, 30000);
     // Built as the study menu builds it (the edition here offers only the basic studies).
-    Study ifcc = new InverseFisherCyberCycle();
-    ifcc.initialize(new ChartStyleContext());
-    ifcc.setSettings(new Settings(ifcc.getSettingsDescriptor()));
+    Study ifcc = StudyFixture.prepare(new InverseFisherCyberCycle());
     StudyFixture.run(ifcc, ds);
 
     assertEquals(100.0, ds.getDouble(7, InverseFisherCyberCycle.Values.ICYCLE, Double.NaN), 1e-9);

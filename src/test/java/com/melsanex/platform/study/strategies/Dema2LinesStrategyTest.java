@@ -2,11 +2,9 @@ package com.melsanex.platform.study.strategies;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.study.ChartStyleContext;
-import com.melsanex.platform.common.themes.ChartTheme;
+import app.study.StudyFixture;
 import com.melsanex.platform.sdk.common.Enums.PositionType;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.study.overlay.DEMA2Lines.Signals;
 
@@ -20,15 +18,10 @@ class Dema2LinesStrategyTest {
 
   @Test
   void aLongOnlySellSignalSellsTheWholePosition() {
-    // Made and set up as StudyFactory does, without the edition check that leaves strategies out unlicensed;
-    // the default colours come from the chart theme that the program registers at start.
-    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
-    Dema2LinesStrategy strategy = new Dema2LinesStrategy();
-    strategy.initialize(new ChartStyleContext());
-    Settings settings = new Settings(strategy.getSettingsDescriptor());
-    settings.setPositionType(PositionType.LONG);
-    settings.setTradeLots(1);
-    strategy.setSettings(settings);
+    // Made and set up as StudyFactory does, without the edition check that leaves strategies out unlicensed.
+    Dema2LinesStrategy strategy = StudyFixture.prepare(new Dema2LinesStrategy());
+    strategy.getSettings().setPositionType(PositionType.LONG);
+    strategy.getSettings().setTradeLots(1);
     // Long 3 while the lot size is 1: the sell signal takes the position to flat.
     List<String> orders = new ArrayList<>();
     Instrument instrument = (Instrument) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Instrument.class},

@@ -2,12 +2,10 @@ package com.melsanex.platform.study.strategies;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.study.ChartStyleContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.study.overlay.TilsonIE2;
@@ -27,9 +25,7 @@ class TilsonIE2StrategyTest {
       ds.setBoolean(i, TilsonIE2.Signals.BUY, false);
       ds.setBoolean(i, TilsonIE2.Signals.SELL, false);
     }
-    Study strategy = new TilsonIE2Strategy();
-    strategy.initialize(new ChartStyleContext());
-    strategy.setSettings(new Settings(strategy.getSettingsDescriptor()));
+    Study strategy = StudyFixture.prepare(new TilsonIE2Strategy());
     // No position type restriction (the default), entry on activation.
     strategy.getSettings().setEnterOnActivate(true);
 

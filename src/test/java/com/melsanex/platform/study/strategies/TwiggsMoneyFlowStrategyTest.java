@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
-import app.study.ChartStyleContext;
-import com.melsanex.platform.common.themes.BarTheme;
-import com.melsanex.platform.common.themes.ChartTheme;
+import app.study.StudyFixture;
 import com.melsanex.platform.sdk.common.Enums.PositionType;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Settings;
@@ -23,16 +21,11 @@ class TwiggsMoneyFlowStrategyTest {
 
   @Test
   void activationEntersWithAFractionalDefaultQuantity() {
-    // Made and set up as StudyFactory does, without the edition check that leaves strategies out unlicensed;
-    // the default colours come from the chart and bar themes that the program registers at start.
-    if (ChartTheme.getThemes().isEmpty()) ChartTheme.init();
-    if (BarTheme.getThemes().isEmpty()) BarTheme.init();
-    TwiggsMoneyFlowStrategy strategy = new TwiggsMoneyFlowStrategy();
-    strategy.initialize(new ChartStyleContext());
-    Settings settings = new Settings(strategy.getSettingsDescriptor());
+    // Made and set up as StudyFactory does, without the edition check that leaves strategies out unlicensed.
+    TwiggsMoneyFlowStrategy strategy = StudyFixture.prepare(new TwiggsMoneyFlowStrategy());
+    Settings settings = strategy.getSettings();
     settings.setPositionType(PositionType.LONG);
     settings.setTradeLots(1);
-    strategy.setSettings(settings);
     settings.setEnterOnActivate(true);
     // One finished bar with a buy signal; the instrument trades in halves.
     ClassLoader cl = getClass().getClassLoader();

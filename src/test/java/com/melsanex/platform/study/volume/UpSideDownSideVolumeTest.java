@@ -2,10 +2,8 @@ package com.melsanex.platform.study.volume;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.study.ChartStyleContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
-import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.study.Study;
 
 import org.junit.jupiter.api.Test;
@@ -20,9 +18,7 @@ class UpSideDownSideVolumeTest {
     for (int i = 0; i < closes.length; i++) closes[i] = 100 + (i % 3 == 2 ? -1 : i % 3);
     DataSeriesImpl ds = StudyFixture.closes(closes);
     // Made as StudyFactory makes it, without the edition check that leaves it out unlicensed.
-    Study study = new UpSideDownSideVolume();
-    study.initialize(new ChartStyleContext());
-    study.setSettings(new Settings(study.getSettingsDescriptor()));
+    Study study = StudyFixture.prepare(new UpSideDownSideVolume());
     StudyFixture.run(study, ds);
 
     assertEquals(2.0, ds.getDouble(51, UpSideDownSideVolumeValues.UDVOL), 0.1);
