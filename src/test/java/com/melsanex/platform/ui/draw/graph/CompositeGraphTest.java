@@ -193,13 +193,13 @@ class CompositeGraphTest {
     tool.setActivePane(price);
     tool.handleClick(price, new java.awt.geom.Point2D.Double(100, 300), click(100, 300));
     tool.handleClick(price, new java.awt.geom.Point2D.Double(500, 100), click(500, 100));
-    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+    paint(chart);
     Object line = ((List<?>) price.getAllFigures()).stream()
         .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance).findFirst().get();
 
     // As the copy button of the line's quick settings (QuickSettingsToolbar) does.
     onFx(() -> { app.core.ChartActions.deleteDrawable((app.chart.bars.ChartFigure) line); return null; });
-    chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()));
+    paint(chart);
 
     assertEquals(2, ((List<?>) price.getAllFigures()).stream()
         .filter(com.melsanex.platform.ui.draw.figure.component.general.TrendLineComponent.class::isInstance).count());
