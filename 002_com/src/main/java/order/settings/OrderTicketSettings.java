@@ -35,10 +35,13 @@ class OrderTicketSettings extends Settings {
 		if (has("showOrderTicket")) ticket.setShowOrderTicket(is("showOrderTicket"));
 		if (has("showPl")) ticket.setShowPl(is("showPl"));
 		
-		// The ticket's panel list is replaced by the stored panels. Since "panels" defaults to
-		// null, this loop needs the key to be set.
-		ticket.getPanelList().clear();
-		for (var w : getPanels()) ticket.getPanelList().add(w.toPanel());
+		// The ticket's panel list is replaced by the stored panels when they are stored; otherwise
+		// the ticket's own panels stay.
+		var panels = getPanels();
+		if (panels != null) {
+			ticket.getPanelList().clear();
+			for (var w : panels) ticket.getPanelList().add(w.toPanel());
+		}
 		return ticket;
 	}
 
