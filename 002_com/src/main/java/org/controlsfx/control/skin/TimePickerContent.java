@@ -60,6 +60,14 @@ public class TimePickerContent extends VBox {
 		this.timePicker = timePicker;
 		
 		timePicker.localeProperty().addListener((InvalidationListener) (o) -> {
+			hourCellFormatter = usesAmPm(timePicker.getLocale()) ? 
+					DateTimeFormatter.ofPattern("h") : DateTimeFormatter.ofPattern("H");
+			for (TimeCell hourCell : hourCells) {
+				hourCell.setText(hourCellFormatter
+						.withLocale(timePicker.getLocale())
+						.withDecimalStyle(DecimalStyle.of(timePicker.getLocale()))
+						.format(hourCell.getItem()));
+			}
 			updateContent();
 		});
 		
