@@ -102,9 +102,11 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	public void destroy() {
 		// Destroys every loader, detaches from the ticker of each constraint instrument, then
 		// drops listeners.
-		for(DataLoader loader : (Collection<DataLoader>) loaders.values())
-			loader.destroy();
-		loaders.clear();
+		synchronized (loaders) {
+			for(DataLoader loader : (Collection<DataLoader>) loaders.values())
+				loader.destroy();
+			loaders.clear();
+		}
 		for(BarRequest req : (List<BarRequest>) constraints) {
 			Ticker st = getTicker(req.getInstrumentKey());
 			if (st != null) st.removeListener(this);
@@ -327,11 +329,13 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 		/*
 		 * find main loader
 		 */
-		for(DataLoader loader : (Collection<DataLoader>) loaders.values()) {
-			// The last active loader in map iteration order wins; with no active request, the
-			// previous main loader stays.
-			if (loader.getRequest().isFullHistory())
-				mainLoader = loader;
+		synchronized (loaders) {
+			for(DataLoader loader : (Collection<DataLoader>) loaders.values()) {
+				// The last active loader in map iteration order wins; with no active request, the
+				// previous main loader stays.
+				if (loader.getRequest().isFullHistory())
+					mainLoader = loader;
+			}
 		}
 		
 
@@ -353,8 +357,10 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 
 	public CompletableFuture reloadAll() {
 		// Limit flags are reset on every loader before a full reload.
-		for(DataLoader l : (Collection<DataLoader>) loaders.values())
-			l.limitReached = false;
+		synchronized (loaders) {
+			for(DataLoader l : (Collection<DataLoader>) loaders.values())
+				l.limitReached = false;
+		}
 		return loadAsync(true);
 	}
 
@@ -395,7 +401,8 @@ public class BarDataSource implements DataContext2, Copyable, TickOperation {
 	/** Sets the requests and loads the data they still lack; getLoadTask tells when that is in. */
 	public void request(List requests) {
 		setConstraints2(requests);
-		loadLatest();
+		if (updating) loadTask = loadTask.thenCompose(r -> loadLatest());
+		else loadLatest();
 	}
 
 	public CompletableFuture getLoadTask() {
