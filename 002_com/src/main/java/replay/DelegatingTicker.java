@@ -435,8 +435,7 @@ public class DelegatingTicker implements Ticker {
 
     @Override
     public boolean isInsideTradingHours(long time, boolean evening) {
-        // Reads the field directly instead of getTicker(), so no key lookup is done here.
-        return ticker.isInsideTradingHours(time, evening);
+        return getTicker().isInsideTradingHours(time, evening);
     }
 
     @Override
@@ -514,7 +513,7 @@ public class DelegatingTicker implements Ticker {
         boolean empty = sdkTickListeners.isEmpty() && tickListeners.isEmpty();
         sdkTickListeners.add(tl);
         if (empty)
-            ticker.addTickListener(tickDispatcher);
+            getTicker().addTickListener(tickDispatcher);
     }
 
     @Override
@@ -525,13 +524,12 @@ public class DelegatingTicker implements Ticker {
             sdkTickListeners.add(0, tl);
         }
         else {
-            // Unlike addListener, only the SDK list is checked, so if a TickListener is already
-            // registered the dispatcher is added to the inner ticker a second time. Null is not
-            // rejected here.
-            boolean empty = sdkTickListeners.isEmpty();
+            // As in addListener, both tick lists are checked so the dispatcher is attached only
+            // once. Null is not rejected here.
+            boolean empty = sdkTickListeners.isEmpty() && tickListeners.isEmpty();
             sdkTickListeners.add(0, tl);
             if (empty)
-                ticker.addTickListener(tickDispatcher);
+                getTicker().addTickListener(tickDispatcher);
         }
     }
 
@@ -542,7 +540,7 @@ public class DelegatingTicker implements Ticker {
         sdkTickListeners.remove(tl);
         // The dispatcher stays attached while either tick list still has a subscriber.
         if (tickListeners.isEmpty() && sdkTickListeners.isEmpty())
-            ticker.removeTickListener(tickDispatcher);
+            getTicker().removeTickListener(tickDispatcher);
     }
 
     @Override
@@ -552,7 +550,7 @@ public class DelegatingTicker implements Ticker {
         boolean empty = sdkTickListeners.isEmpty() && tickListeners.isEmpty();
         tickListeners.add(tl);
         if (empty)
-            ticker.addTickListener(tickDispatcher);
+            getTicker().addTickListener(tickDispatcher);
     }
 
     @Override
@@ -561,7 +559,7 @@ public class DelegatingTicker implements Ticker {
             return;
         tickListeners.remove(tl);
         if (tickListeners.isEmpty() && sdkTickListeners.isEmpty())
-            ticker.removeTickListener(tickDispatcher);
+            getTicker().removeTickListener(tickDispatcher);
     }
 
     @Override
@@ -572,7 +570,7 @@ public class DelegatingTicker implements Ticker {
         domListeners.add(dml);
         // Attached on the first DOM subscriber only; later ones share the same dispatcher.
         if (empty)
-            ticker.addListener(domDispatcher);
+            getTicker().addListener(domDispatcher);
     }
 
     @Override
@@ -582,7 +580,7 @@ public class DelegatingTicker implements Ticker {
         domListeners.remove(dml);
         // Detached once the last DOM subscriber leaves.
         if (domListeners.isEmpty())
-            ticker.removeListener(domDispatcher);
+            getTicker().removeListener(domDispatcher);
     }
 
     @Override
@@ -593,7 +591,7 @@ public class DelegatingTicker implements Ticker {
         depthListeners.add(dml);
         // Attached on the first depth subscriber only.
         if (empty)
-            ticker.addDepthListener(depthDispatcher);
+            getTicker().addDepthListener(depthDispatcher);
     }
 
     @Override
@@ -603,7 +601,7 @@ public class DelegatingTicker implements Ticker {
         depthListeners.remove(dml);
         // Detached once the last depth subscriber leaves.
         if (depthListeners.isEmpty())
-            ticker.removeDepthListener(depthDispatcher);
+            getTicker().removeDepthListener(depthDispatcher);
     }
 
     @Override
@@ -614,7 +612,7 @@ public class DelegatingTicker implements Ticker {
         propertyListeners.add(pcl);
         // Attached on the first property subscriber only.
         if (empty)
-            ticker.addPropertyChangeListener(propertyDispatcher);
+            getTicker().addPropertyChangeListener(propertyDispatcher);
     }
 
     @Override
@@ -624,7 +622,7 @@ public class DelegatingTicker implements Ticker {
         propertyListeners.remove(pcl);
         // Detached once the last property subscriber leaves.
         if (propertyListeners.isEmpty())
-            ticker.removePropertyChangeListener(propertyDispatcher);
+            getTicker().removePropertyChangeListener(propertyDispatcher);
     }
 
     @Override
