@@ -30,6 +30,7 @@ public class ObservedDescriptor extends SettingDescriptor {
     // Control starts from the stored value, not the default, and writes every change back, null
     // included.
     TimeZoneSettingPicker control = new TimeZoneSettingPicker((TimeZoneInfo) settings.get(getId()), isSupportsDisable());
+    control.setDisable(readOnly || isReadOnly());
     control.settingProperty().addListener((ChangeListener<TimeZoneInfo>) (observable, oldValue, newValue) -> {
       if (newValue == null) {
         settings.set(getId(), newValue);
