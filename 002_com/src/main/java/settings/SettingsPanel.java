@@ -116,9 +116,12 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
 
    @Override
    public void destroy() {
-      // Only the settings listeners are removed; the property change listeners added to the
-      // settings stay registered.
+      // The settings listeners are removed and the property change listeners added to the
+      // settings are unregistered.
       listenerSupport.clearListeners();
+      settings.removePropertyChangeListener(this);
+      for (Object l : dependencyListeners) settings.removePropertyChangeListener((PropertyChangeListener)l);
+      dependencyListeners.clear();
    }
 
    public void setChart(ChartGraph chartPanel) {
