@@ -18,6 +18,8 @@ class RefreshTask implements Runnable {
 		try{
 			if(service.isConnected()) 
 				service.reconnect();
+		}catch(Exception exc) { exc.printStackTrace(); }
+		try{
 
 			// Schedules the next run for one minute after the next midnight, which is midnight
 			// plus 86400000 ms plus 60000 ms.
