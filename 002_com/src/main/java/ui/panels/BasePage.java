@@ -444,10 +444,15 @@ public class BasePage extends BorderPane implements Refreshable {
 
     protected void addRows(List list, int hgap) {
         addGridRows(grid, row, list, hgap);
+        row += (list.size() + 1) / 2;
     }
 
     protected void addGroupedRows(List list, int hgap) {
         addGroupedGridRows(grid, row, list, hgap);
+        int added = 0;
+        for (int i = 0; i < list.size(); i++)
+            if (i == 0 || (list.get(i) instanceof LabeledNode ln && ln.label != null)) added++;
+        row += added;
     }
 
     protected void addGroupBox(List list) {
