@@ -197,8 +197,13 @@ public class VelneDorStudy extends Study implements ChangeListener
 	 * retrying.
 	 */
 	private void reloadTrades() {
-		if(tradeSource != null)
+		if(tradeSource != null) {
 			tradeSource.destroy();
+			tradeSource = null;
+			ready = false;
+			updateMarkers();
+			notifyRedraw();
+		}
 		DataContextImpl c = chart;
 		if(c != null && c.getAccount() != null) { 
 			tradeSource	= new WaveListener(c.getAccount().getId(), c.getChartPanel().getChartWindow().getAccountInstrument());
@@ -240,6 +245,7 @@ public class VelneDorStudy extends Study implements ChangeListener
 		final DataContextImpl c = this.chart;
 		if(c == null || c.getChartPanel() == null) return;
 		final CompositeGraph cg = c.getChartPanel().getChartController();
+		if(cg == null) return;
 		try {
 			removeOwnMarkers(cg);
 			// The old marker is removed before this check, so turning "show in DOM" off or having
