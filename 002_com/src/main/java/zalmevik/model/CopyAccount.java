@@ -118,10 +118,10 @@ public class CopyAccount extends Account {
     // The "enabled" key is only written when copying is off; fromJson treats a missing key as
     // enabled.
     if (copyEnabled) {
-      // Map.of rejects null values, so copyInfo must not be null here.
-      return Map.of("id", getAccountID(), "name", getAccountName(), "copyInfo", copyInfo.toJson());
+      // Map.of rejects null values, so a null copyInfo is written as an empty string.
+      return Map.of("id", getAccountID(), "name", getAccountName(), "copyInfo", copyInfo == null ? "" : copyInfo.toJson());
     }
-    return Map.of("id", getAccountID(), "name", getAccountName(), "copyInfo", copyInfo.toJson(), "enabled", "N");
+    return Map.of("id", getAccountID(), "name", getAccountName(), "copyInfo", copyInfo == null ? "" : copyInfo.toJson(), "enabled", "N");
   }
   
   public static CopyAccount fromJson(Map json) {
