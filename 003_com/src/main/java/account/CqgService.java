@@ -994,9 +994,11 @@ public class CqgService extends ServiceBase
       .setLiquidateAll(lb.build());
 
     // For a position close, the wait key is the request id as a string. requestKeys maps the
-    // contract id to that key, and onPositionStatus uses it to notify this waiter.
-    String key = "" + reqId;
-    requestKeys.put(md.getContractId(), key);
+    // request id to that key for onOrderRequestReject, and a separate contract entry to the same
+    // key that onPositionStatus uses to notify this waiter.
+    String key = ("" + reqId).intern();
+    requestKeys.put(reqId, key);
+    requestKeys.put("CONTRACT:" + md.getContractId(), key);
     runSynchronizedTimeout(key, ORDER_TIMEOUT_MS, () ->
       sendMessage(Webapi2$ClientMsg.newBuilder().addOrderRequests(bld.build()).build())
     );
@@ -1786,7 +1788,7 @@ public class CqgService extends ServiceBase
       if (report.getLastStatementBalancesReport() != null && report.getLastStatementBalancesReport().getBalancesCount() > 0)
         TaskScheduler.execute(() -> applyBalances(report.getLastStatementBalancesReport()));
 
-      if (report.getSymbolResolutionReport() != null)
+      if (report.hasSymbolResolutionReport() && report.getSymbolResolutionReport().hasContractMetadata())
       {
         Metadata2$ContractMetadata cm = report.getSymbolResolutionReport().getContractMetadata();
         contractsBySymbol.put(reqKey, cm);
@@ -2268,8 +2270,11 @@ public class CqgService extends ServiceBase
 
   private int toScaledValue(float price, Metadata2$ContractMetadata cm)
   {
-    // This is the inverse of scalePrice, but it ignores the price magnifier. A price of 4525.75
-    // with a scale of 0.01 becomes 452575, rounded to the nearest integer.
+    // This is the inverse of scalePrice: the price magnifier (when positive) is removed first. A
+    // price of 4525.75 with a scale of 0.01 becomes 452575, rounded to the nearest integer.
+    LiveTicker ticker = getTickerForContract(cm);
+    if (ticker != null && ticker.getInstrument() != null && ticker.getInstrument().getPriceMagnifier() > 0)
+      price /= ticker.getInstrument().getPriceMagnifier();
     int scaledVal = Math.round(price / (float)cm.getCorrectPriceScale());
     return scaledVal;
   }
@@ -2993,7 +2998,7 @@ public class CqgService extends ServiceBase
       md = (Metadata2$ContractMetadata)contractsById.get(ps.getContractId());
 
     // This releases a closePosition waiter keyed by the contract id.
-    String key = (String)requestKeys.remove(ps.getContractId());
+    String key = (String)requestKeys.remove("CONTRACT:" + ps.getContractId());
     if (key != null)
       synchronized (key)
       {
@@ -3372,7 +3377,7 @@ public class CqgService extends ServiceBase
       synchronized (socket)
       {
         // true in sendText or sendBinary means last segment, false means more coming.
-        socket.sendBinary(ByteBuffer.wrap(msg.toByteArray()), true);
+        socket.sendBinary(ByteBuffer.wrap(msg.toByteArray()), true).join();
       }
     }
     else if (!stopping)
