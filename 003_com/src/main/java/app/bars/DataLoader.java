@@ -260,7 +260,10 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
         long start = request.getBarCount() < 0 ? getRequestStart(request) : request.getStartTime();
         // A start-time request cannot be served until the main loader has bars to derive the start
         // from.
-        if (request.getBarCount() < 0 && start == -1) return false;
+        if (request.getBarCount() < 0 && start == -1) {
+            loading = false;
+            return false;
+        }
         try {
             if (loadFromCache()) return true;
 
@@ -346,7 +349,7 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
                     handleResult(result);
                     bars = result.getBars();
                     if (reqTemplate.isIncludeExtended()) return false;
-                    if (count > 0) { // make sure we have enough data
+                    if (count > 0 && !CommonUtil.isNullOrEmpty(bars)) { // make sure we have enough data
                         result = InstrumentBarLoader.getBarsByCount3(reqTemplate, ((Bar2) bars.get(0)).getStartTime(), count, 0);
                         handleResult(result);
                         List newBars = result.getBars();
