@@ -286,6 +286,7 @@ public class ReplayFeed implements TickSource
   {
     // This assumes at least one ticker is registered; an empty list, or one whose tickers all lack
     // listeners, fails on get(0).
+    synchronized(ticker) {
     ReplayTicker next = (ReplayTicker)tickers.get(0);
     while (!next.hasListeners())
     {
@@ -323,5 +324,6 @@ public class ReplayFeed implements TickSource
       tickers = tmp;
     }
     return next;
+    }
   }
 }
