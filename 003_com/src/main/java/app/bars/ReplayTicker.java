@@ -150,14 +150,19 @@ public class ReplayTicker implements Ticker
       }
    }
 
+   private String cacheKey(long start, long end) {
+      BarSize bs = settings.getSourceBarSize();
+      return source.getKey()+":"+settings.getSourceData()+":"+(bs == null ? "" : String.valueOf(bs.getSizeMillis()))+":"+start+":"+end;
+   }
+
    /**
     * Returns the ticks in [start, end] for the configured source data. Results are cached under
-    * "key:start:end" when caching is on. A cached list is returned as is, so callers must not
+    * the key, source data, bar size, start and end when caching is on. A cached list is returned as is, so callers must not
     * modify it.
     */
    List fetchTicks(long start, long end) {
       if (cacheEnabled) {
-         String key = source.getKey()+":"+start+":"+end;
+         String key = cacheKey(start, end);
          List ticks = (List)tickCache.get(key);
          if (ticks != null) return ticks;
       }
@@ -178,7 +183,7 @@ public class ReplayTicker implements Ticker
             }, bars, source, settings.isGenerateTicks(), settings.getBarData(), false, start, end);
             ticks = list;
             if (cacheEnabled) {
-               String key = source.getKey()+":"+start+":"+end;
+               String key = cacheKey(start, end);
                tickCache.put(key, ticks);
             }
             return ticks;
@@ -197,7 +202,7 @@ public class ReplayTicker implements Ticker
 
       ticks = trades;
       if (cacheEnabled) {
-         String key = source.getKey()+":"+start+":"+end;
+         String key = cacheKey(start, end);
          tickCache.put(key, ticks);
       }
 
@@ -242,6 +247,10 @@ public class ReplayTicker implements Ticker
          notify("high", high, high = valueOfItem);
          notify("low", low, low = valueOfItem);
          dayVolume = 0;
+      }
+      if (open == -1) {
+         notify("open", open, open = valueOfItem);
+         notify("close", previousClose, previousClose = valueOfItem);
       }
 
       // The day profile is replaced only once it has been built and the tick has moved past its
