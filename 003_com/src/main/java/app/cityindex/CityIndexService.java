@@ -1888,9 +1888,9 @@ public class CityIndexService extends ServiceBase
 
   private static String toJsonDate(long date)
   {
-    // Writes the date as "\/Date(millis)\/", with literal backslashes; 1000 becomes
-    // "\/Date(1000)\/".
-    return "\\/Date(" + date + ")\\/"; 
+    // Writes the date as "/Date(millis)/"; 1000 becomes
+    // "/Date(1000)/".
+    return "/Date(" + date + ")/"; 
   }
 
   static long parseTime(String time)
