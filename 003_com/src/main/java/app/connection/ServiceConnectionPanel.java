@@ -200,6 +200,7 @@ public class ServiceConnectionPanel extends HBox implements Refreshable {
 
 		// Editing loads the saved primary connection; a new connection loads only the service row.
 		loadConnection(serviceInfo == null ? null : serviceInfo.getPrimaryInfo());
+		if (serviceInfo != null && serviceInfo.getPrimaryInfo() != null) password = serviceInfo.getPrimaryInfo().getPassword();
 	}
 
 	/**
@@ -322,8 +323,8 @@ public class ServiceConnectionPanel extends HBox implements Refreshable {
 		ServiceConnection serviceDef = getServiceDefinition();
 		if(CommonUtil.isEmpty(info.getName()) && serviceDef != null) info.setName(serviceDef.getName());
 		info.setPrimaryInfo(getConnectionInfo());
-		if(!CommonUtil.isEqual(info.getRealTimeInfo(), realTimeInfo) && realTimeInfo != null) info.setRealTimeInfo(realTimeInfo);
-		if(!CommonUtil.isEqual(info.getHistoricalInfo(), historicalInfo) && historicalInfo != null) info.setHistoricalInfo(historicalInfo);
+		if(!CommonUtil.isEqual(info.getRealTimeInfo(), realTimeInfo)) info.setRealTimeInfo(realTimeInfo == null ? info.getPrimaryInfo() : realTimeInfo);
+		if(!CommonUtil.isEqual(info.getHistoricalInfo(), historicalInfo)) info.setHistoricalInfo(historicalInfo == null ? info.getPrimaryInfo() : historicalInfo);
 		info.setGoogleStocks(googleStocks);
 	}
 
