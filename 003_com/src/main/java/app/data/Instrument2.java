@@ -11,6 +11,7 @@ import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.SymbolUtil;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Instrument description used inside the app; it converts to and from MWInstrument.
@@ -466,6 +467,11 @@ public class Instrument2 implements ListContainer {
     return false;
   }
   
+  @Override
+  public int hashCode() {
+    return Objects.hash(type, underlying, symbol, exchange, connectionId);
+  }
+
   public boolean isSymbolUnique2() {
     if (connectionId==null)
       return true;
