@@ -125,11 +125,11 @@ public class ManagedOrder {
 	}
 
 	public static ManagedOrder createLimit(String accountId, String instrumentKey, Enums.OrderAction action, float qty, float limit) {
-		return new ManagedOrder(accountId,null,instrumentKey,LMT,action,qty);
+		return new ManagedOrder(accountId,null,instrumentKey,LMT,action,qty).setLimitPrice(limit);
 	}
 
 	public static ManagedOrder createStop(String accountId, String instrumentKey, Enums.OrderAction action, float qty, float stopPrice) {
-		return new ManagedOrder(accountId,null,instrumentKey,STP,action,qty);
+		return new ManagedOrder(accountId,null,instrumentKey,STP,action,qty).setStopPrice(stopPrice);
 	}
 
 	public boolean isBuy() { return action==BUY; }
