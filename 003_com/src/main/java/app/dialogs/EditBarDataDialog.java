@@ -69,14 +69,14 @@ public class EditBarDataDialog extends FormDialog {
       setSpinnerRange(low, baseBar.getLow(), baseBar.getHigh());
       setSpinnerRange(open, baseBar.getLow(), baseBar.getHigh());
       setSpinnerRange(close, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(askHigh, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(askLow, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(askOpen, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(askClose, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(bidHigh, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(bidLow, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(bidOpen, baseBar.getLow(), baseBar.getHigh());
-      setSpinnerRange(bidClose, baseBar.getLow(), baseBar.getHigh());
+      setSpinnerRange(askHigh, baseBar.getAskLow(), baseBar.getAskHigh());
+      setSpinnerRange(askLow, baseBar.getAskLow(), baseBar.getAskHigh());
+      setSpinnerRange(askOpen, baseBar.getAskLow(), baseBar.getAskHigh());
+      setSpinnerRange(askClose, baseBar.getAskLow(), baseBar.getAskHigh());
+      setSpinnerRange(bidHigh, baseBar.getBidLow(), baseBar.getBidHigh());
+      setSpinnerRange(bidLow, baseBar.getBidLow(), baseBar.getBidHigh());
+      setSpinnerRange(bidOpen, baseBar.getBidLow(), baseBar.getBidHigh());
+      setSpinnerRange(bidClose, baseBar.getBidLow(), baseBar.getBidHigh());
     }
 
     // Enter in any price spinner fires the save button; the volume spinner is not bound.
