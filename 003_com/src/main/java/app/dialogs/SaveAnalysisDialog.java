@@ -82,9 +82,9 @@ public class SaveAnalysisDialog extends FormDialog {
       if (names.contains(name)) {
         var overwrite = new MessagePane(MessagePane.Type.CONFIRM_CANCEL, "TITLE_OVERWRITE_EXISTING_ANALYSIS", translate("MSG_OVERWRITE_EXISTING_ANALYSIS", name), 550);
         showMessagePane(overwrite);
-        // Confirming the overwrite prompt closes the dialog without saving. Only a different
-        // outcome that is neither confirmed nor cancelled goes on to save.
-        if (overwrite.isConfirmed()) {
+        // No closes the dialog without saving and Cancel returns to it; only a confirmed
+        // overwrite goes on to save.
+        if (!overwrite.isConfirmed() && !overwrite.isCancelled()) {
           close(false);
           return;
         }
