@@ -251,11 +251,12 @@ public class TemplateDialog extends FormDialog {
 					template.setBarSizeId(chkTheme.isSelected() ? c.getBarSizeInfo().getId() : null);
 					template.setBarTypeId(chkTheme.isSelected() ? c.getBarTypeInfo().getId() : null);
 					template.setBarSize(chkBarSize.isSelected() ? c.getBarSize() : null);
-					template.setBarScheme(chkBarType.isSelected() ? c.getBarScheme() : null);
-					template.setExtData(chkScheme.isSelected() ? c.getMainGraph().getExtendedData() : null);
-					template.setSemiLog(chkExtData.isSelected() ? c.isSemiLog() : null);
-					template.setGroupStudies(chkSemiLog.isSelected() ? c.isGroupStudies() : null);
-					template.setShowLabels(chkGroupStudies.isSelected() ? c.isShowLabels() : null);
+					template.setBarType(chkBarType.isSelected() ? c.getBarType() : null);
+					template.setBarScheme(chkScheme.isSelected() ? c.getBarScheme() : null);
+					template.setExtData(chkExtData.isSelected() ? c.getMainGraph().getExtendedData() : null);
+					template.setSemiLog(chkSemiLog.isSelected() ? c.isSemiLog() : null);
+					template.setGroupStudies(chkGroupStudies.isSelected() ? c.isGroupStudies() : null);
+					template.setShowLabels(chkLabels.isSelected() ? c.isShowLabels() : null);
 	
 					// Main-graph element ids are stored when selected; otherwise the stored list
 					// is cleared with null.
