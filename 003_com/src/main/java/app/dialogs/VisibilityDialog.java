@@ -40,8 +40,8 @@ public class VisibilityDialog extends FormDialog {
 		boolean useSetting = !el.isVisibleCurrentBSOnly() && !el.isVisibleLTECurrentBS() && !el.isVisibleGTECurrentBS();
         useSettingRadio = createRadio("LBL_USE_VISIBILITY_SETTING", useSetting, visibilityGroup);
         barSizeOnlyRadio = createRadio("LBL_VISIBLE_ON_CURRENT_BAR_SIZE_ONLY", el.isVisibleCurrentBSOnly(), visibilityGroup);
-        gteRadio = createRadio("LBL_VISIBLE_GTE_CURRENT_BAR_SIZE_ONLY", el.isVisibleLTECurrentBS(), visibilityGroup);
-        lteRadio = createRadio("LBL_VISIBLE_LTE_CURRENT_BAR_SIZE_ONLY", el.isVisibleGTECurrentBS(), visibilityGroup);
+        gteRadio = createRadio("LBL_VISIBLE_GTE_CURRENT_BAR_SIZE_ONLY", el.isVisibleGTECurrentBS(), visibilityGroup);
+        lteRadio = createRadio("LBL_VISIBLE_LTE_CURRENT_BAR_SIZE_ONLY", el.isVisibleLTECurrentBS(), visibilityGroup);
         
         visibilityEditor.setChangeCallback(() -> updateState());
         
@@ -63,8 +63,8 @@ public class VisibilityDialog extends FormDialog {
 			// read when the dialog opened.
 			visibilityEditor.applyTo(el);
 			el.setVisibleCurrentBSOnly(barSizeOnlyRadio.isSelected());
-			el.setVisibleLTECurrentBS(gteRadio.isSelected());
-			el.setVisibleGTECurrentBS(lteRadio.isSelected());
+			el.setVisibleLTECurrentBS(lteRadio.isSelected());
+			el.setVisibleGTECurrentBS(gteRadio.isSelected());
 			if(barSizeOnlyRadio.isSelected()) el.applyVisibility(Enums.Visibility.EQUALS, barSize);
 			if(gteRadio.isSelected()) el.applyVisibility(Enums.Visibility.GTE, barSize);
 			if(lteRadio.isSelected()) el.applyVisibility(Enums.Visibility.LTE, barSize);
