@@ -117,7 +117,7 @@ public class CrossSquareFigure extends ComponentModel {
                 ChartPoint c2 = getPoint(Enums.Coordinate.CONTROL2);
                 // When inverted, CONTROL1 is mirrored below CONTROL2 if it sat above. For example,
                 // c1=110 and c2=100 gives 100-(110-100)=90.
-                if (c1.getValue() > c2.getValue()) {
+                if (c2 != null && c1.getValue() > c2.getValue()) {
                     c1.setValue(c2.getValue() - (c1.getValue() - c2.getValue()));
                 }
             } else {
