@@ -7,7 +7,6 @@ import com.melsanex.platform.common.Enums.BraceType;
 import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Enums.ZoneLabelType;
 import com.melsanex.platform.databean.Settings;
-import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.StringInfo;
 import com.melsanex.platform.ui.draw.figure.component.general.ZoneLabelComponent;
 import com.melsanex.platform.ui.draw.graph.Graph;
@@ -70,7 +69,7 @@ public class ZoneLabelFigure extends ComponentModel {
         // The bottom anchor takes the top-left time and the bottom-right value, so both ends sit
         // on one vertical line; it is set only when both corners exist.
         if (v2 != null && v1 != null)
-            r.setCoordinate("bottom", new Coordinate(v1.getTime(), v2.getValue()));
+            r.setCoordinate("bottom", new com.melsanex.platform.sdk.common.Coordinate(v1.getTime(), v2.getValue()));
 
         // The text font and color are passed on only when a "text" setting is held, so otherwise
         // the component keeps its own font.
