@@ -76,7 +76,8 @@ public class EldeRioProvider extends ServiceBase {
         else if (syms.size() < 5) {
             for (SymbolRecord sym : syms) {
                 MWInstrument instrument = findInstrument(sym.symbol, sym.type, null, null);
-                instruments.add(instrument);
+                if (instrument != null)
+                    instruments.add(instrument);
             }
             return instruments;
         }
