@@ -838,6 +838,8 @@ public class BulkImportDataDialog extends FormDialog implements DataConsumer {
                     currentBar.getVolumeAtBid(), currentBar.getVolumeAtOffer(), currentBar.getTradesAtBid(), currentBar.getTradesAtOffer());
             barArray[i] = currentBar;
         }
+        for (int i = 0; i < barArray.length; i++)
+            bars.set(i, barArray[i]);
     }
 
     /**
