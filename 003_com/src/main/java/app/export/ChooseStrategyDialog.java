@@ -61,7 +61,7 @@ public class ChooseStrategyDialog extends FormDialog {
     tc.configureSort(strategyTable);
 
 
-    strategyTable.getItems().setAll(StudyFactory.getStrategies());
+    applyFilter();
     strategyTable.setOnMouseClicked(e -> {
       if (UIUtil.isDoubleClick(e)) defaultButton.fire();
     });
