@@ -57,7 +57,7 @@ public class DesktopManagerDialog extends FormDialog {
       });
     });
 
-    setBottomButtons(bOpen, bCopy, bRename, bDelete, parseJsonMap("BTN_CLOSE"));
+    setBottomButtons(bOpen, bCopy, bRename, bDelete, createButton("BTN_CLOSE", (e)->closeDialog(false)));
     
     desktopList = createDesktopList(true);
     desktopList.setMaxWidth(Double.MAX_VALUE);
