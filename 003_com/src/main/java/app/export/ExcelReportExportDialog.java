@@ -78,8 +78,8 @@ public class ExcelReportExportDialog extends FormDialog {
 			tf.setText(fout.getAbsolutePath());
 		});
 
-		// Write errors are only printed, and the dialog closes either way, so a failed export
-		// shows nothing to the user.
+		// Write errors are printed and shown to the user, and the dialog stays open so another
+		// path can be chosen.
 		defaultButton.setOnAction(e -> {
 			File fle = new File(tf.getText());
 			try {
@@ -87,6 +87,8 @@ public class ExcelReportExportDialog extends FormDialog {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				showError("TITLE_E_EXPORT_DATA", ex.toString());
+				return;
 			}
 			closeAndSetClosable(false);
 		});
