@@ -106,8 +106,10 @@ public class ExecutionsCsvExportDialog extends FormDialog {
 					// executions" is checked.
 					if (!allExecutionsCheck.isSelected() && e1.getTime() < since) continue;
 					s = "";
+					boolean first = true;
 					for (TableColumnInfo column : (List<TableColumnInfo>)tableColumns) {
-						if (!CommonUtil.isEmpty(s)) s += ",";
+						if (!first) s += ",";
+						first = false;
 						if (column.hasProperty("execTime")) {
 							s = s + CommonUtil.csvField(sdf.format(new Date(e1.getTime())));
 						}
@@ -127,6 +129,8 @@ public class ExecutionsCsvExportDialog extends FormDialog {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				showError("TITLE_E_EXPORT_DATA", String.valueOf(ex.getMessage()));
+				return;
 			}
 			closeAndSetClosable(false);
 		});
