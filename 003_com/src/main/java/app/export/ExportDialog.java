@@ -9,6 +9,7 @@ import com.melsanex.platform.ui.util.FormDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import javafx.scene.control.Button;
@@ -60,15 +61,18 @@ public class ExportDialog extends FormDialog {
       try {
         // FileWriter replaces any existing file at this path.
         PrintWriter writer = new PrintWriter(new FileWriter(file));
-        // If writing fails, the writer is not closed and the error is only printed.
+        // If writing fails, the writer is not closed and the error is shown to the user.
         table.writeCsv(writer);
         writer.flush();
+        if (writer.checkError()) throw new IOException(file.getPath());
         writer.close();
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        showError("TITLE_E_EXPORT_DATA", ex.toString());
+        return;
       }
-      // The dialog closes whether or not the write succeeded.
+      // The dialog closes only after the write succeeded.
       closeAndSetClosable(false);
     });
   }
