@@ -43,11 +43,12 @@ public class ImportInstrumentsDialog extends FormDialog {
     setTitle(translate("TITLE_IMPORT_INSTRUMENTS"));
     setIcon(Icon.DATABASE_PLUS);
     setTop("MSG_IMPORT_INSTRUMENTS", 600);
+    final Button importBtn = createButton("BTN_IMPORT", false, e-> {
+      doImport();
+      closeAndSetClosable(false);
+    });
     setBottomButtons(
-        createButton("BTN_IMPORT", false, e-> {
-          doImport();
-          closeAndSetClosable(false);
-        }),
+        importBtn,
         createCancelButton()
     );
     fileList=createListView(true);
@@ -97,7 +98,7 @@ public class ImportInstrumentsDialog extends FormDialog {
     setUpdateHandler(()->{
       removeBtn.setDisable(CommonUtil.isEmpty(fileList.getSelectionModel().getSelectedItems()));
       // Import stays disabled until at least one file is listed.
-      defaultButton.setDisable(fileList.getItems().size()==0);
+      importBtn.setDisable(fileList.getItems().size()==0);
     });
     setDefaultButton(addBtn);
   }
@@ -253,7 +254,7 @@ public class ImportInstrumentsDialog extends FormDialog {
           if(!CommonUtil.isBlank(title)) i.setTitle(title);
           if(!CommonUtil.isBlank(description)) i.setDescription(description);
           if(!CommonUtil.isBlank(currency)) i.setCurrency(currency);
-          i.setMinTick(minTick);
+          if(format.hasMinTick(tokens)) i.setMinTick(minTick);
           if(contractSize>0) i.setContractSize(contractSize);
           MWInstrument.update(i);
           importedInstruments.add(i);
