@@ -62,6 +62,8 @@ public class InstrumentSetupDialog extends FormDialog{
     // Asks first. Then it records the current selections and sets the flag read through
     // isCreateAllInstruments before saving.
     final Button createAllButton = createButton("BTN_AUTO_CREATE_INSTRUMENTS", (e)->{
+      if (symbolSelector.getInstrument() == null)
+        return;
       if (!confirm("TITLE_IMPORT_CONFIRM_CREATE_ALL_INSTR", "MSG_IMPORT_CONFIRM_CREATE_ALL_INSTR"))
         return;
       createAllInstruments = true;
