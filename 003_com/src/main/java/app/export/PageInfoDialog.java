@@ -104,9 +104,11 @@ class PageInfoDialog extends FormDialog {
 		// Choosing all stations disables the station list.
 		setUpdateHandler(() -> list.setDisable(visBox.isSelected()));
 		Button btnSave = createButton(add ? "BTN_ADD" : "BTN_UPDATE", e-> {
-			// Assumes a page is selected. If none is, getPageId would throw here.
-			pi.setPageId(((Page)pageBox.getValue()).getPageId());
-			pi.setPage(((Page)pageBox.getValue()));
+			// Nothing is saved while no page is selected.
+			Page selectedPage = (Page)pageBox.getValue();
+			if (selectedPage == null) return;
+			pi.setPageId(selectedPage.getPageId());
+			pi.setPage(selectedPage);
 			pi.setAllStations(visBox.isSelected());
 			// Choosing all stations stores an empty id list. Otherwise the selected station names
 			// are stored.
