@@ -174,7 +174,7 @@ public class RestoreWorkspaceDialog extends FormDialog {
               File tmpDir = null;
               try {
                 tmpDir = Files.createTempDirectory("mwbackup").toFile();
-                copyFile(backupFile, tmpDir);
+                CommonUtil.unzip(backupFile, tmpDir);
               } catch (Exception ex) {
                 ex.printStackTrace();
                 showError("TITLE_INVALID_BACKUP_FILE", "MSG_INVALID_BACKUP_FILE");
