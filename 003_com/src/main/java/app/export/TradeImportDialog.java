@@ -251,6 +251,8 @@ public class TradeImportDialog extends FormDialog {
       Executions.register(batch);
     } catch (Exception e) {
       e.printStackTrace();
+      if (!CommonUtil.isEmpty(importErrors)) importErrors += "\n";
+      importErrors += e.toString();
     }
   }
 
