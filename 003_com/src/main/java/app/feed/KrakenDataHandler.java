@@ -103,17 +103,19 @@ class KrakenDataHandler extends WebSocketFeed {
           PriceBook book = service.getBookForTicker(ticker);
           // With no book for the ticker, the book message is dropped and no update is posted.
           if (book == null) return;
-          // A 4-element book message holds one object with "as"/"bs" ask and bid levels. The
-          // 5-element form holds asks and bids in two separate objects.
+          // A 4-element book message holds one object with "as"/"bs" or "a"/"b" ask and bid
+          // levels. The 5-element form holds asks and bids in two separate objects.
           if (len == 4) {
             JSONObject obj = event.getJSONObject(1);
-            if (obj.has("as")) {
-              for (var entry : obj.getJSONArray("as").<JSONArray>asArrayList()) {
+            String askKey = obj.has("as") ? "as" : "a";
+            String bidKey = obj.has("bs") ? "bs" : "b";
+            if (obj.has(askKey)) {
+              for (var entry : obj.getJSONArray(askKey).<JSONArray>asArrayList()) {
                 book.setAskSize(entry.getFloat(0), (float)entry.getFloat(1));
               }
             }
-            if (obj.has("bs")) {
-              for (var entry : obj.getJSONArray("bs").<JSONArray>asArrayList()) {
+            if (obj.has(bidKey)) {
+              for (var entry : obj.getJSONArray(bidKey).<JSONArray>asArrayList()) {
                 book.setBidSize(entry.getFloat(0), (float)entry.getFloat(1));
               }
             }
