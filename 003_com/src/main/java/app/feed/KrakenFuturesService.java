@@ -464,9 +464,14 @@ public class KrakenFuturesService extends ServiceBase
       }
 
     }
+    catch (MWException e)
+    {
+      throw e;
+    }
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new MWException(PlatformErrors.E_LOAD_ACCOUNTS, e.getMessage());
     }
   }
 
@@ -559,7 +564,7 @@ public class KrakenFuturesService extends ServiceBase
           CU.log.warning("KFService::loadTradeHistory() instrument not found: " + symbol);
           continue;
         }
-        Execution execution = new Execution(LiveTicker.get(instr), fill.str("fill_id"), "", accountId, "", "", fill.str("orderId"), parseTimestamp(fill.str("fillTime")), "", fill.ini("side", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, fill.getFloat("size"), fill.getFloat("price"), true, 0, 0, 0);
+        Execution execution = new Execution(LiveTicker.get(instr), fill.str("fill_id"), "", accountId, "", "", fill.str("order_id"), parseTimestamp(fill.str("fillTime")), "", fill.ini("side", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, fill.getFloat("size"), fill.getFloat("price"), true, 0, 0, 0);
         list.add(execution);
       }
       Executions.register(list);
@@ -828,7 +833,7 @@ public class KrakenFuturesService extends ServiceBase
           break;
         more = json.is("more_candles", false);
         long time = set.first().getStartTime();
-        if (time <= minimum || set.size() <= size1)
+        if (time / 1000L <= minimum || set.size() <= size1)
           break;
         params.put("to", (time / 1000L) + "");
       }
