@@ -763,8 +763,8 @@ public class KrakenService extends ServiceBase {
     }
 
     for (LiveTicker ticker : (List<LiveTicker>) removedBooks) {
-      // Book removals use the pair name, not the wsname that the subscriptions use.
-      remBooks.add(toPair(ticker));
+      // Book removals use the wsname, the same name that the subscriptions use.
+      remBooks.add(getWsName(ticker.getInstrument()));
     }
 
     // One msg/params object is mutated and re-sent for each channel. The book subscribe adds a
