@@ -457,8 +457,8 @@ public class BarChartListener implements
 
 	void ensureConnected() {
 		if(client != null) return;
-		// Connection failures are printed and not rethrown, so subscribe calls continue with
-		// client possibly null.
+		// Connection failures are printed and not rethrown, so subscribe calls check for a
+		// null client afterwards.
 		try {
 			connect(this.userName, this.password);
 		} catch (Exception e) {
@@ -468,6 +468,7 @@ public class BarChartListener implements
 	void subscribeQuotes(List list) {
 		if(CommonUtil.isEmpty((Collection)list)) return;
 		this.ensureConnected();
+		if(client == null) return;
 		for(LiveTicker t : (List<LiveTicker>)list) {
 			String sym = symbolFor(t);
 			addTickerToGroup(sym, t);
@@ -477,12 +478,16 @@ public class BarChartListener implements
 	void unsubscribeQuotes(List list) {
 		for(LiveTicker t : (List<LiveTicker>)list) {
 			this.removeTicker(t);
-			client.removeQuoteHandler(symbolFor(t), this);			
+			String sym = symbolFor(t);
+			SafeList group = findGroup(sym);
+			if(group == null || ((List)group.asList()).isEmpty())
+				client.removeQuoteHandler(sym, this);			
 		}
 	}
 	void subscribeBookQuotes(List list) {
 		if(CommonUtil.isEmpty((Collection)list)) return;
 		this.ensureConnected();
+		if(client == null) return;
 		for(LiveTicker t : (List<LiveTicker>)list) {
 			String sym = symbolFor(t);
 			addTickerToGroup(sym, t);
