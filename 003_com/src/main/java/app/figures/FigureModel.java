@@ -164,11 +164,12 @@ public class FigureModel implements ListContainer, Destroyable {
   }
 
   /**
-   * Only the id map entry is removed here; figureList is left as it is.
+   * Removes the figure from figureList and its entry from the id map.
    */
   public void removeFigureNoUpdate(Figure2 figure) {
     if (figure == null) return;
     synchronized(this) {
+      figureList.remove(figure);
       if (figure.getId() != null)
         this.figuresById.remove(figure.getId());
     }
@@ -337,13 +338,19 @@ public class FigureModel implements ListContainer, Destroyable {
       // counter advances as well.
       FigureModel copy = (FigureModel) super.clone();
       copy.figureList = figureList.copy();
+      copy.figuresById = new HashMap();
+      copy.updatedIds = new ArrayList(1);
+      copy.removedIds = new ArrayList(1);
+      copy.addedIds = new ArrayList(1);
       List newFigures = new ArrayList();
       List<Figure2> figures = getFigures();
       for (Figure2 fig : figures) {
         fig = fig.clone();
         fig.setId(nextId());
         newFigures.add(fig);
+        copy.figuresById.put(fig.getId(), fig);
       }
+      copy.idCounter = idCounter;
       copy.figureList.setAll(newFigures);
       return copy;
     }
