@@ -31,6 +31,7 @@ class DisplayPanel extends ConfigPage {
 
     private TextField minField, maxField;
     private CheckBox autoCheck;
+    private boolean posNegShown;
 
     private GaugeType gaugeType;
     private GaugeStatistic gaugeStatistic;
@@ -81,6 +82,9 @@ class DisplayPanel extends ConfigPage {
 
         gradientCheck.selectedProperty().addListener((ob, old, newVal) -> rebuildLayout());
         historyCheck.selectedProperty().addListener((ob, old, newVal) -> rebuildLayout());
+        autoCheck.selectedProperty().addListener((ob, old, newVal) -> rebuildLayout());
+        minField.textProperty().addListener((ob, old, newVal) -> { if (posNegShown != usesPosNegRange()) rebuildLayout(); });
+        maxField.textProperty().addListener((ob, old, newVal) -> { if (posNegShown != usesPosNegRange()) rebuildLayout(); });
         rebuildLayout();
 
         setUpdateHandler(() -> {
@@ -95,6 +99,7 @@ class DisplayPanel extends ConfigPage {
         // The general page's listeners can call this before initControls has built the controls,
         // so that call is ignored.
         if (gradientCheck == null) return; // Not initialized yet.
+        posNegShown = usesPosNegRange();
         contentPane.getChildren().clear();
         rowIndex = 0;
 
