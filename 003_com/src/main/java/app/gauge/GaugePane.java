@@ -207,8 +207,17 @@ public class GaugePane extends Pane implements UpdateListener, DirectoryListener
       {
         long now=AccountService.getCurrentTime();
         // The tick history for the lookback window is loaded off the calling thread. The queue is
-        // then replaced as a whole.
-        TaskScheduler.schedule(()->tickQueue=new ArrayDeque(ticker.getTicks(now-gauge.getLookback()*1000, now, gauge.getSession())));
+        // then replaced, keeping any live ticks newer than the loaded history.
+        TaskScheduler.schedule(()->
+        {
+          Deque loaded=new ArrayDeque(ticker.getTicks(now-gauge.getLookback()*1000, now, gauge.getSession()));
+          synchronized (GaugePane.this)
+          {
+            long last=loaded.isEmpty()?Long.MIN_VALUE:((Tick)loaded.getLast()).getTime();
+            for(Object obj:tickQueue) if (((Tick)obj).getTime()>last) loaded.addLast(obj);
+            tickQueue=loaded;
+          }
+        });
       }
     }
     else
