@@ -276,7 +276,7 @@ public class GoogleUtil {
           // A row whose first field starts with "a" carries an absolute Unix time in seconds; it
           // resets both the anchor and the current time, so later offset rows count from it.
           if(vstr.startsWith("a")) startTime = cntTime = CommonUtil.parseLong(vstr.substring(1))*1000;
-          else cntTime = startTime + (CommonUtil.parseInt(vstr)-1)*barSizeSec*1000;
+          else cntTime = startTime + CommonUtil.parseInt(vstr)*(long)barSizeSec*1000;
           float volume = 0;
           if(lst.size()>5) {
             volume = CommonUtil.parseFloat((String)lst.get(5));
