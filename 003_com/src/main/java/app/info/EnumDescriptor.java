@@ -73,7 +73,7 @@ public class EnumDescriptor extends SettingDescriptor
   public EnumDescriptor(String id, String label, Enum defaultValue, boolean supportsDisable)
   {
     // The defaultValue must be non-null here, because its class supplies the allowed values.
-    this(id, label, defaultValue, ((Enum[])defaultValue.getClass().getEnumConstants()), supportsDisable);
+    this(id, label, defaultValue, ((Enum[])defaultValue.getDeclaringClass().getEnumConstants()), supportsDisable);
   }
   
   /**
@@ -102,8 +102,8 @@ public class EnumDescriptor extends SettingDescriptor
     // neither, parsing yields null.
     this.parser = (s) -> {
       Class type = null;
-      if (defaultValue != null) type = defaultValue.getClass();
-      else if (values != null && values.length > 0) type = values[0].getClass();
+      if (defaultValue != null) type = defaultValue.getDeclaringClass();
+      else if (values != null && values.length > 0) type = values[0].getDeclaringClass();
       return parseEnum(type, s);
     };
     this.values = values;
@@ -116,10 +116,10 @@ public class EnumDescriptor extends SettingDescriptor
     this(id, label, defaultValue, (s) -> {
       if (defaultValue == null) return null;
       Class type = null;
-      if (defaultValue.getEnumValue() != null) type = defaultValue.getEnumValue().getClass();
+      if (defaultValue.getEnumValue() != null) type = defaultValue.getEnumValue().getDeclaringClass();
       return parseEnum(type, s);
     }, defaultValue == null ? null
-      : defaultValue.getEnumValue() == null ? null : (Enum[])defaultValue.getEnumValue().getClass().getEnumConstants(),
+      : defaultValue.getEnumValue() == null ? null : (Enum[])defaultValue.getEnumValue().getDeclaringClass().getEnumConstants(),
       supportsDisable);
   }
   
@@ -132,8 +132,8 @@ public class EnumDescriptor extends SettingDescriptor
     this(id, label, defaultValue, (s) -> {
       if (defaultValue == null) return null;
       Class type = null;
-      if (defaultValue.getEnumValue() != null) type = defaultValue.getEnumValue().getClass();
-      else if (values != null && values.length > 0) type = values[0].getClass();
+      if (defaultValue.getEnumValue() != null) type = defaultValue.getEnumValue().getDeclaringClass();
+      else if (values != null && values.length > 0) type = values[0].getDeclaringClass();
       return parseEnum(type, s);
     }, values, supportsDisable);
   }
