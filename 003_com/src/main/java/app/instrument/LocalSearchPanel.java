@@ -129,6 +129,7 @@ public class LocalSearchPanel extends javafx.scene.layout.VBox implements Instru
 		});
 		
 		exchangeCombo.valueProperty().addListener((v, o, n) -> { refreshResults(); });
+		includeExpiredBox.selectedProperty().addListener((v, o, n) -> { refreshResults(); });
 		typeCombo.valueProperty().addListener((v, o, n) -> { refreshResults(); requestInitialFocus(); });
 		VBox.setVgrow(resultsTable, Priority.ALWAYS);
 		getChildren().addAll(createMessage("MSG_LOCAL_SEARCH", 800), createRow(fields), resultsTable, includeExpiredBox);
