@@ -407,7 +407,7 @@ public class AppSettings {
   private static Font chartTitleFont = null;
   private static TextStyle chartTitleStyle = null;
   public static Font getChartTitleFont() { return chartTitleFont == null ? com.melsanex.platform.common.DefaultFonts.getChartTitleFont() : chartTitleFont; }
-  public static void setChartTitleFont(Font f) { chartTitleFont = CommonUtil.isEqual(f, com.melsanex.platform.common.DefaultFonts.getChartTitleFont()) ? null : f; }
+  public static void setChartTitleFont(Font f) { chartTitleFont = CommonUtil.isEqual(f, com.melsanex.platform.common.DefaultFonts.getChartTitleFont()) ? null : f; chartTitleStyle = null; }
   public static TextStyle getChartTitleStyle() {
     if (chartTitleStyle != null) return chartTitleStyle;
     chartTitleStyle = new TextStyle(getChartTitleFont());
@@ -427,7 +427,7 @@ public class AppSettings {
   private static Font studyLabelFont = null;
   private static TextStyle studyLabelStyle = null;
   public static Font getStudyLabelFont() { return studyLabelFont == null ? com.melsanex.platform.common.DefaultFonts.getStudyLabelFont() : studyLabelFont; }
-  public static void setStudyLabelFont(Font f) { studyLabelFont = CommonUtil.isEqual(f, com.melsanex.platform.common.DefaultFonts.getStudyLabelFont()) ? null : f; }
+  public static void setStudyLabelFont(Font f) { studyLabelFont = CommonUtil.isEqual(f, com.melsanex.platform.common.DefaultFonts.getStudyLabelFont()) ? null : f; studyLabelStyle = null; }
   public static TextStyle getStudyLabelStyle() {
     if (studyLabelStyle != null) return studyLabelStyle;
     studyLabelStyle = new TextStyle(getStudyLabelFont());
