@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -177,19 +178,25 @@ public class CloudSync
         return;
       }
       buildSyncActions(actions, ws, localDir, remoteFile, true);
+      boolean failed = false;
       if (!isEmpty((Collection)actions))
       {
         try
         {
           // Tasks still unfinished after 10 minutes are cancelled by invokeAll. The index is
-          // written either way.
-          executor.invokeAll(actions, 10, TimeUnit.MINUTES);
+          // written only when every task completed without error.
+          for (Future<?> fut : executor.invokeAll(actions, 10, TimeUnit.MINUTES))
+          {
+            try { fut.get(); }
+            catch (Exception ex) { failed = true; ex.printStackTrace(); }
+          }
         }
-        catch (Exception ex) { ex.printStackTrace(); }
+        catch (Exception ex) { failed = true; ex.printStackTrace(); }
       }
       // Records the local state after the transfers. The next pass compares against these
       // timestamps to decide whether each side changed or deleted something.
-      writeSyncIndex(localDir);
+      if (!failed)
+        writeSyncIndex(localDir);
     }
     finally
     {
@@ -723,12 +730,16 @@ public class CloudSync
       String bucketWs = bucket + "/" + ws.getName();
       JSONArray arr = new JSONArray(resp.getBody());
       List<JSONObject> objs = arr.asObjList();
-      // If the body fails to parse, the root keeps only the children added so far. The caller
+      // If the body fails to parse, an exception is thrown. The caller
       // treats an empty root as a deleted remote workspace.
       for(JSONObject obj : objs)
         node.addChild(new RemoteFileNode(ws, obj, bucketWs));
     }
-    catch(Exception e) { e.printStackTrace(); }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+      throw new MWException(resp.getStatusCode(), ErrorCodes.E_MWC_LIST, ws.getName(), e.getMessage());
+    }
 
     propagateRemoteTimestamps(node);
     updateSyncedState(node);
