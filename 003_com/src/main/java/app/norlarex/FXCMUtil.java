@@ -552,7 +552,7 @@ public class FXCMUtil
       for(MWOrder order : (List<MWOrder>)orders)
       {
         openReqId = session.getSessionId() + "-" + requestCounter++;
-        reqIds.add(reqId);
+        reqIds.add(openReqId);
         String template = batchOcaItemTemplate;
         poller.pendingOrders.put(openReqId, order);
   
@@ -599,10 +599,11 @@ public class FXCMUtil
         if (CommonUtil.equal(order.getOCAId(), ocaId))
           orders.remove(order);
       }
+      if (orders.isEmpty()) return;
       for(MWOrder order : (List<MWOrder>)orders)
       {
         openReqId = session.getSessionId() + "-" + requestCounter++;
-        reqIds.add(reqId);
+        reqIds.add(openReqId);
         String template = batchOcaItemCloseTemplate;
         poller.pendingOrders.put(openReqId, order);
   
@@ -1325,9 +1326,9 @@ public class FXCMUtil
     String request = CommonUtil.replace(template, "$REQUEST_ID$", reqId);
     request = CommonUtil.replace(request, "$SESSION_ID$", session.getSessionId());
     request = CommonUtil.replace(request, "$SERVER$", session.getServer());
-    request = CommonUtil.replace(request, "$ACCOUNT_ID$", account.getSecondaryId());
+    request = CommonUtil.replace(request, "$ACCOUNT_ID$", (account == null) ? order.getAccountId() : account.getSecondaryId());
     request = CommonUtil.replace(request, "$ORDER_ID$", order.getOrderId());
-    request = CommonUtil.replace(request, "$QUANTITY$", "" + ((int)Math.round(order.getAdjustedQuantity())));
+    request = CommonUtil.replace(request, "$QUANTITY$", "" + ((int)Math.round(Math.abs(order.getAdjustedQuantity()))));
     request = CommonUtil.replace(request, "$PIPS$", "" + limitPrice);
     // In modifications, $RATE$ receives the unformatted float, unlike new orders, where the rate
     // goes through formatValue.
