@@ -619,6 +619,7 @@ public class OrderBookPanel extends BorderPane implements TemplateObject, TradeC
     ChartLinkable.unregister(this);
     for (Node node : (List<Node>)disableableNodes) UIUtil.dispose(node);
     PlatformSettings.removeListener(this);
+    settings.removeListener(settingsRefresh);
     ExitStrategy.removeListener(updateListener);
     OrderDirectory.removeListener(refreshOnOrders);
     Positions.removeListener(refreshOnPositions);
