@@ -97,7 +97,7 @@ public class OrderBookWindow2 extends ChartWindow {
 
   @Override
   public void refresh() {
-    orderBookPanel.showPopup();
+    orderBookPanel.refresh();
   }
 
   @Override
