@@ -95,8 +95,10 @@ public class BarThemesPage extends ConfigPage {
 	BarTheme currentTheme = getSelectedTheme();
 	// Built-in themes and an empty selection are ignored, so a double-click on them does nothing.
 	if (!(currentTheme instanceof CustomBarTheme)) return;
-	new BarThemeEditor((CustomBarTheme) currentTheme).showAndWait();
+	BarThemeEditor dlg = new BarThemeEditor((CustomBarTheme) currentTheme);
+	dlg.showAndWait();
 	themeListener.refreshThemes();
+	if (!dlg.isCancelled()) markChanged();
   }
 
   @Override
