@@ -78,8 +78,8 @@ public class ToolbarPage extends ConfigPage
     availableList = createActionListView();
     toolbarList = createActionListView();
 
-    // A drag-and-drop reorder only rewrites the list field for the current position; the buttons
-    // below instead call notifyChanged without writing back to the fields.
+    // A drag-and-drop reorder rewrites the list field for the current position, as do the buttons
+    // below.
     setDropAction(toolbarList, () -> saveToolbarItems());
 
     setDoubleClickHandler(availableList, event -> addButton.fire());
@@ -154,6 +154,7 @@ public class ToolbarPage extends ConfigPage
       // This assumes at least one item was selected; with an empty selection sel.get(0) throws,
       // and the add button is kept disabled in that state by updateButtonStates.
       UIUtil.ensureVisible(toolbarList, sel.get(0));
+      saveToolbarItems();
       notifyChanged();
     });
 
@@ -173,6 +174,7 @@ public class ToolbarPage extends ConfigPage
       }
 
       toolbarList.getSelectionModel().clearSelection();
+      saveToolbarItems();
       while (sel.remove(Action.TB_SEPARATOR));
       while (sel.remove(Action.TB_SPACER));
       // When only separators or spacers were removed, the method returns here and notifyChanged is
@@ -190,10 +192,12 @@ public class ToolbarPage extends ConfigPage
 
     moveUpButton.setOnAction(event -> {
       UIUtil.moveUp(toolbarList);
+      saveToolbarItems();
       notifyChanged();
     });
     moveDownButton.setOnAction(event -> {
       UIUtil.moveDown(toolbarList);
+      saveToolbarItems();
       notifyChanged();
     });
     separatorButton.setOnAction(event -> {
@@ -202,6 +206,7 @@ public class ToolbarPage extends ConfigPage
         toolbarList.getItems().add(Action.TB_SEPARATOR);
       else
         toolbarList.getItems().add(index, Action.TB_SEPARATOR);
+      saveToolbarItems();
       notifyChanged();
     });
     spacerButton.setOnAction(event -> {
@@ -210,6 +215,7 @@ public class ToolbarPage extends ConfigPage
         toolbarList.getItems().add(Action.TB_SPACER);
       else
         toolbarList.getItems().add(index, Action.TB_SPACER);
+      saveToolbarItems();
       notifyChanged();
     });
 
