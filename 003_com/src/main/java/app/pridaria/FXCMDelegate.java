@@ -656,7 +656,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
 
   @Override
   public SearchResult searchInstruments(String symbolName, String exchangeName, Enums.InstrumentType type, String plugin, String currency) {
-    symbolName = SymbolUtil.getBaseSymbol(symbolName);
+    symbolName = normalizeSymbol(symbolName);
     List results = new ArrayList();
     Iterator it = securities.values().iterator();
     while(it.hasNext()) {
@@ -763,7 +763,10 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
             id.wait(15000);
           }
           o = (ManagedOrder)orderResults.remove(id);
-          if (o == null) return new OrderGroupResult("Timeout waiting for orders");
+          if (o == null) {
+            pendingOrderIds.removeAll(tmpIds);
+            return new OrderGroupResult("Timeout waiting for orders");
+          }
         }
         results.add(o);
       }
@@ -845,7 +848,10 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
         id.wait(15000);
       }
       ManagedOrder order = (ManagedOrder)orderResults.remove(id);
+      pendingOrderIds.remove(id);
       if (order == null) {
+        pendingOrderIds.remove(profitId);
+        pendingOrderIds.remove(stopId);
         String error = (String)orderErrors.remove(id);
         if (CommonUtil.isEmpty(error)) error = "Timeout sending order";
         return new OrderResult(error);
@@ -862,6 +868,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
         }
         if (profitResult == null) {
           CommonUtil.log.severe("FXCMDelegate::sendOrder() profit order not found!");
+          pendingOrderIds.remove(profitId);
           profitResult = profit;
         }
         order.setProfitOrder(profitResult);
@@ -876,6 +883,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
         }
         if (stopResult == null) {
           CommonUtil.log.severe("FXCMDelegate::sendOrder() stop order not found!");
+          pendingOrderIds.remove(stopId);
           stopResult = stop;
         }
         order.setStopOrder(stopResult);
@@ -905,6 +913,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
       }
 
       ManagedOrder canceledOrder = (ManagedOrder)orderResults.remove(id);
+      pendingOrderIds.remove(id);
       if (canceledOrder != null) return new OrderResult(canceledOrder);
 
       String error = (String)orderErrors.remove(id);
@@ -1061,7 +1070,7 @@ public class FXCMDelegate extends ServiceDelegate implements IGenericMessageList
     startTime = CommonUtil.alignStartTime(startTime);
     endTime = CommonUtil.alignEndTime(endTime);
     // A future end is capped at the current minute plus five minutes.
-    if (endTime > System.currentTimeMillis()) endTime = CommonUtil.truncateToMinute(endTime) + 5*60*1000;
+    if (endTime > System.currentTimeMillis()) endTime = CommonUtil.truncateToMinute(System.currentTimeMillis()) + 5*60*1000;
 
     MWInstrument instr = MWInstrument.byKey(inst.getFullSymbol());
     TreeSet barSet = new TreeSet();
