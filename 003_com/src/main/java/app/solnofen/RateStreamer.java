@@ -25,6 +25,7 @@ public class RateStreamer {
 
   private void start() {
     if (InstrumentDataPaths.isDisabled()) return;
+    final int stops = stopCount;
     // The stream runs on its own named thread, so this method returns at once; a second start
     // waits for the running thread to signal startLock before it reads.
     CommonUtil.startNamedThread("SOLNOFEN Rate Streamer", ()-> {
@@ -42,15 +43,18 @@ public class RateStreamer {
 
       // After the wait, a start that still sees the flag set gives up rather than open a second
       // stream beside the first.
-      if (running) {
-        if (!InstrumentDataPaths.isDisabled())
-          CommonUtil.log.severe("RateStreamer::start() still running!");
-        return;
-      }
-      try {
+      synchronized(startLock) {
+        if (running) {
+          if (!InstrumentDataPaths.isDisabled())
+            CommonUtil.log.severe("RateStreamer::start() still running!");
+          return;
+        }
+        if (stopCount != stops) return;
         streamThread = Thread.currentThread();
         running = true;
         stopRequested = false;
+      }
+      try {
         readQuotes();
       } catch (Exception e) {
         if (!stopRequested)
@@ -75,6 +79,7 @@ public class RateStreamer {
   }
 
   void stop() {
+    stopCount++;
     stopRequested = true;
     if (streamThread != null) {
       try {
@@ -204,6 +209,7 @@ public class RateStreamer {
   boolean isStopped() { return stopRequested; }
 
   private boolean stopRequested = false;
+  private volatile int stopCount = 0;
   private HttpURLConnection connection;
   private SolnofenV20Service session;
   private long backoffStart = System.currentTimeMillis();
