@@ -60,12 +60,13 @@ public class AuthCallbackServer implements Runnable {
         line = br.readLine();
         if (line != null && line.startsWith("GET")) {
           int ind = line.indexOf("accesscode=");
-          // The offset of 5 moves past only part of "accesscode=", so the stored value begins with
-          // the rest of that key. If the key is absent, ind stays -1 and substring throws.
-          if (ind >= 0) ind+=5;
+          // Move past the whole "accesscode=" key. If the key is absent, no code is taken from this line.
+          if (ind >= 0) {
+            ind+="accesscode=".length();
 
-          int lastInd = line.indexOf(" HTTP/");
-          accessCode = line.substring(ind, lastInd);
+            int lastInd = line.indexOf(" HTTP/");
+            accessCode = line.substring(ind, lastInd);
+          }
         }
 
         // Respond once the request headers end or the stream closes
