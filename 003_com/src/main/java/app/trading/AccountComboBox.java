@@ -145,10 +145,12 @@ public class AccountComboBox extends ComboBox<Account> implements ConfigListener
     if (instrument == null && !CommonUtil.isEmpty(instruments)) instrument = instruments.get(0);
     Account account = AccountService.getDefaultAccount(instrument);
     if (account != null) {
-      // Updating is set so this change does not trigger a refresh or reach accountProperty.
+      // Updating is set so the value listener stays quiet; accountProperty and the items are updated here.
       updating = true;
       setValue(account);
       updating = false;
+      accountProperty.set(account);
+      refresh(false);
     }
   }
 
