@@ -50,9 +50,8 @@ public class BottomPanelPage extends SettingsPage
     {
       WidgetEditDialog dlg = new WidgetEditDialog(list.getSelectionModel().getSelectedItem(), false, TPWidget.getDOMOptions());
       dlg.showAndWait();
-      // The list is refilled from the copy's original widget list, which drops items added or
-      // removed since the page opened.
-      list.getItems().setAll(s.getWidgets());
+      // The list is redrawn in place so items added, removed or reordered since the page opened are kept.
+      list.refresh();
     });
 
     // Remove the selected widgets
