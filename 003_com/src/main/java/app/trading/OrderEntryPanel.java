@@ -203,7 +203,7 @@ class OrderEntryPanel extends VBox implements TradeContext {
 		Ticker t = getTicker();
 		if (t == null) return t;
 		
-		MWInstrument instr = (MWInstrument)instrumentProperty().get();
+		MWInstrument instr = instrumentProperty() == null ? null : (MWInstrument)instrumentProperty().get();
 		if (instr != null && !CommonUtil.isEqual(t.getKey(), instr.getKey()))
 			CommonUtil.logger.warning("Panel::getTradeTicker() instrument does not match trade instr: "+t.getKey()+" "+instr.getKey());
 		return t;
