@@ -176,7 +176,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable
 	};
 
 	/** Change Listener for prices */
-	ChangeListener<Number> priceListener = (o, oldVal, val) -> limitPrice.getValueFactory().setValue((val == null) ? 0 : val.doubleValue());
+	ChangeListener<Number> priceListener = (o, oldVal, val) -> UIUtil.runLater(() -> limitPrice.getValueFactory().setValue((val == null) ? 0 : val.doubleValue()));
 
 	ChangeListener<Account> accountListener = (o, ov, v) -> UIUtil.runLater(() -> {
 		rebuildLayout();
@@ -224,9 +224,8 @@ public class OrderEntryPanel2 extends VBox implements Refreshable
 		if(AccountService.supportsTIF(acct))
 		{
 			fp.getChildren().add(tifCombo);
-			// This dereferences tif, so the TIF combo must hold a value whenever the account
-			// supports TIF.
-			if(tif.requiresDate()) fp.getChildren().add(expiryPicker);
+			// The expiry picker is shown only when a TIF is selected and it requires a date.
+			if(tif != null && tif.requiresDate()) fp.getChildren().add(expiryPicker);
 		}
 		if(AccountService.supportsTriggerOTH(acct, ins, type)) fp.getChildren().add(triggerOthCheck);
 
