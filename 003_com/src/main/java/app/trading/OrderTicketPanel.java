@@ -637,8 +637,9 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       if (updating || destroyed || getOrder() == null) return;
       MWInstrument instr = getOrder().getInstrument();
       float pointSize = (float)instr.getPointSize();
-      // This reads the preset without a null check, unlike the order creation handler.
-      int trailOffset = instr.getOrderPreset().getTrailOffset();
+      // Without a preset the instrument's trail offset in pips is used instead.
+      OrderPreset preset = instr.getOrderPreset();
+      int trailOffset = preset == null ? 0 : preset.getTrailOffset();
 
       suppressEvents = true;
       if (getOrder().getTrailOrder() != null)
@@ -648,7 +649,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       if (trailPipsCheck.isSelected())
       {
         // Trail pips are rounded to 1 place and shown as negative.
-        float pips = trailOffset/pointSize;
+        float pips = preset == null ? instr.getTrailOffsetPips() : trailOffset/pointSize;
         float price = CommonUtil.toFloat(trailSpinner.getValue());
         if (price != 0)
         {
@@ -1085,8 +1086,8 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       return;
 
     OrderPreset pref = order.getAcctInstrument().getOrderPreset();
-    float minStop = (float) Math.abs(pref.getStopOffset()) * (float) tickSize;
-    float minLimit = (float) Math.abs(pref.getLimitOffset()) * (float) tickSize;
+    float minStop = pref == null ? 0 : (float) Math.abs(pref.getStopOffset()) * (float) tickSize;
+    float minLimit = pref == null ? 0 : (float) Math.abs(pref.getLimitOffset()) * (float) tickSize;
     if (minLimit < tickSize)
       minLimit = (float) (10 * tickSize);
     if (minStop < tickSize)
@@ -1720,9 +1721,8 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       limitPriceSpinner.getValueFactory().setValue(order == null ? getDefaultPrice() : CommonUtil.toDouble(order.getAdjustedLimitPrice()));
       triggerPriceSpinner.getValueFactory().setValue(order == null ? getDefaultPrice() : CommonUtil.toDouble(order.getAdjustedAuxPrice()));
 
-      // The check looks at the original GTD but the picker shows the adjusted GTD; with no order
-      // or no GTD it shows tomorrow.
-      if (order != null && order.getGTD() != null)
+      // The picker shows the adjusted GTD; with no order or no adjusted GTD it shows tomorrow.
+      if (order != null && order.getAdjustedGTD() != null)
         gtdDatePicker.setValue(CommonUtil.toLocalDate(order.getAdjustedGTD()));
       else
         gtdDatePicker.setValue(LocalDate.now().plusDays(1));
