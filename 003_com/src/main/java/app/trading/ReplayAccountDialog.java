@@ -48,6 +48,8 @@ public class ReplayAccountDialog extends FormDialog
         showConfirm(getMessage("TITLE_RESET_REPLAY_ACCOUNT"), getMessage("MSG_RESET_REPLAY_ACCOUNT"), ev -> 
         {
           account.reset();
+          cashBalanceSpinner.getValueFactory().setValue(account.getCashBalance());
+          initialBalanceSpinner.getValueFactory().setValue(account.getInitialCashBalance());
         });
       });
 
