@@ -16,14 +16,18 @@ class RefreshTask implements Runnable {
     try { 
       if (service.isActive()) 
         service.refresh(); 
-      // one day and one minute after the session start
-      long l = service.getSessionStartTime() + 86400000L + 60000L; 
-      CommonUtil.log.info("TrueDataService::refreshTask() rescheduling refresh task: " + CommonUtil.formatTime(l, CommonUtil.DATE_TIME_FORMAT)); 
-      // The handle is kept in dailyTask, and an exception before this line leaves the task
-      // unscheduled.
-      service.dailyTask = TaskScheduler.schedule(this, l - System.currentTimeMillis()); 
     } catch (Exception exception) { 
       exception.printStackTrace(); 
     } 
+    // one day and one minute after the session start
+    long l = service.getSessionStartTime() + 86400000L + 60000L; 
+    try { 
+      CommonUtil.log.info("TrueDataService::refreshTask() rescheduling refresh task: " + CommonUtil.formatTime(l, CommonUtil.DATE_TIME_FORMAT)); 
+    } catch (Exception exception) { 
+      exception.printStackTrace(); 
+    } 
+    // The handle is kept in dailyTask; the task is rescheduled even if the refresh or
+    // the logging fails.
+    service.dailyTask = TaskScheduler.schedule(this, l - System.currentTimeMillis()); 
   }
 }
