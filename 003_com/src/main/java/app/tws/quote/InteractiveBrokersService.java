@@ -1782,11 +1782,10 @@ public class InteractiveBrokersService extends ServiceBase
         resolve = true;
       }
     }
-    // Trailing-limit prices are sent unrounded, with the trail given as adjustedTrailingAmount
-    // instead of auxPrice.
+    // Trailing-limit prices are sent unrounded, with the trail given as auxPrice.
     if (morder.getType() == Enums.OrderType.TRAILLMT) {
       order.lmtPrice(morder.getAdjustedLimitPrice());
-      order.adjustedTrailingAmount(morder.getAdjustedAuxPrice());
+      order.auxPrice(morder.getAdjustedAuxPrice());
     } else {
       order.lmtPrice(ins.round((double)morder.getAdjustedLimitPrice()));
       order.auxPrice(ins.round((double)morder.getAdjustedAuxPrice()));
