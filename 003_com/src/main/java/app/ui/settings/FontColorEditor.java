@@ -36,6 +36,7 @@ public class FontColorEditor extends ThemedBox {
 
   private Button editButton;
   private CheckBox enabledBox;
+  private boolean readOnly;
 
   /**
    * Holds the current value; setting it is what writes back to the settings when built from a
@@ -72,6 +73,7 @@ public class FontColorEditor extends ThemedBox {
     originalValue = value;
     valueProperty.set(value);
     this.text = text;
+    this.readOnly = disable;
 
     int width = compact ? 100 : 150;
 
@@ -118,6 +120,7 @@ public class FontColorEditor extends ThemedBox {
       // Toggling only the checkbox keeps font and colours and replaces the value with the new
       // flag.
       valueProperty.set(new FontSetting(v.getFont(), v.getTextColor(), v.getBackgroundColor(), n));
+      refresh();
     });
 
     HBox.setMargin(foregroundSwatch, insets(0, 0, 0, 5));
@@ -198,7 +201,7 @@ public class FontColorEditor extends ThemedBox {
 
   @Override
   public void refresh() {
-    enabledBox.setDisable(isDisable());
+    enabledBox.setDisable(readOnly || isDisable());
     editButton.setDisable(!enabledBox.isSelected() || isDisable());
   }
 }
