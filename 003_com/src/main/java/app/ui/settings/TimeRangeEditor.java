@@ -55,6 +55,7 @@ public class TimeRangeEditor extends HBox implements Refreshable {
     endPicker.valueProperty().addListener((ChangeListener<LocalTime>) (o, ov, nv) -> this.end.set(nv.toSecondOfDay() * 1000));
     // Bound both ways so setEnabled updates the checkbox and a click updates the property.
     this.enabled.bindBidirectional(enabledBox.selectedProperty());
+    enabledBox.selectedProperty().addListener((ob, o, n) -> refresh());
   }
 
   public int getStart() {
