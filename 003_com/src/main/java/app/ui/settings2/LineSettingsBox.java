@@ -55,14 +55,14 @@ public class LineSettingsBox extends HBox implements Refreshable {
     // With no default color given, the theme's LINE color is used, so later equality checks
     // against defaultColor always have a color to compare.
     if (this.defaultColor == null) this.defaultColor = ChartTheme.getTheme().LINE;
-    colorChooser = createColorChooser(settings.getColor() == null ? defaultColor : settings.getColor());
+    colorChooser = createColorChooser(settings.getColor() == null ? this.defaultColor : settings.getColor());
     lineStyleSelector = createWidthButton(settings.getWidth());
     widthSelector = createDashButton(settings.getDash());
 
     enabledBox = createEnabledBox("LBL_ENABLED", settings.isEnabled());
     // The box starts checked only when the settings hold an explicit color that differs from the
     // default; a null color counts as "use default".
-    defaultColorBox = createDefaultColorBox(settings.getColor() != null && !CommonUtil.isEqual(settings.getColor(), defaultColor));
+    defaultColorBox = createDefaultColorBox(settings.getColor() != null && !CommonUtil.isEqual(settings.getColor(), this.defaultColor));
 
     // The default-color box and its spacer appear only next to a visible color chooser.
     if (showColor) {
@@ -81,12 +81,12 @@ public class LineSettingsBox extends HBox implements Refreshable {
       LineStyle newSettings = (LineStyle) newValue;
       try {
         updating = true;  // prevent reflection of these changes
-        Color color = newSettings.getColor() == null ? defaultColor : newSettings.getColor();
+        Color color = newSettings.getColor() == null ? this.defaultColor : newSettings.getColor();
         javafx.scene.paint.Color fxColor = UIUtil.toFxColor(color);
         // With extras shown and the box unchecked, the chooser displays the default color whatever
         // the settings hold.
         if (showExtras && !defaultColorBox.isSelected())
-          fxColor = UIUtil.toFxColor(defaultColor);
+          fxColor = UIUtil.toFxColor(this.defaultColor);
         colorChooser.setColor2(fxColor);
         lineStyleSelector.setWidth(newSettings.getWidth());
         widthSelector.setDash(newSettings.getDash());
