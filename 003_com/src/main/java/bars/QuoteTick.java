@@ -177,6 +177,7 @@ public interface QuoteTick extends ListContainer, com.melsanex.platform.databean
     // A sequence near Short.MIN_VALUE against one near Short.MAX_VALUE is taken as wrapped, so the
     // low one sorts after.
     if (getSequence()<Short.MIN_VALUE+200 && o2.getSequence()>Short.MAX_VALUE-200) return 1; // handle sequence roll
+    if (getSequence()>Short.MAX_VALUE-200 && o2.getSequence()<Short.MIN_VALUE+200) return -1;
     if (getSequence()<o2.getSequence()) return -1;
     if (getSequence()>o2.getSequence()) return 1;
     return 0;
