@@ -98,6 +98,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -418,7 +419,7 @@ public class T4Delegate extends ServiceDelegate {
   public void refreshPositions() {
     var svc = hostService;
     if (!svc.getAccountData().areAccountsLoaded()) {
-      accountsPending = true;
+      positionsPending = true;
       return;
     }
     publishPositions(svc.getAccountData().getAccounts());
@@ -458,7 +459,7 @@ public class T4Delegate extends ServiceDelegate {
     info.setClosePrice(toRealDecimal(trade.AvgClosePrice, market));
     info.setCloseTime(closeTime);
     info.setPnl(trade.RPL.doubleValue());
-    info.setClosed(false);
+    info.setClosed(true);
     return info;
   }
 
@@ -1078,7 +1079,7 @@ public class T4Delegate extends ServiceDelegate {
         OrderSubmit submit = new OrderSubmit();
         submit.add(entryOrder.getAccountId(), market, entryOrder.isBuy() ? BuySell.Buy : BuySell.Sell, priceType, timeType, (int)entryOrder.getQuantity(),
             (int)entryOrder.getCommission(), entryOrder.isLimit() ? toPrice(entryOrder.getLimitPrice(), instrument) : null,
-            entryOrder.isStopOrTrail() ? toPrice(entryOrder.getStopPrice(), instrument) : null, trailPrice(entryOrder, instrument), entryOrder.getTag());
+            entryOrder.isStopOrTrail() ? toPrice(stopPriceOf(entryOrder), instrument) : null, trailPrice(entryOrder, instrument), entryOrder.getTag());
         // Child orders are submitted with prices relative to the entry order
         if (limitId != null) {
           // Bracket children are sent as offsets from the entry's reference price, rounded to
@@ -1290,7 +1291,7 @@ public class T4Delegate extends ServiceDelegate {
 
   private String fetchApiToken() {
     // A cached token is reused unless it expires within 30 seconds.
-    if (!CommonUtil.isNullOrEmpty(apiToken) && NDateTime.utcNow().AddSeconds(-30).isBefore(apiTokenExpiry))
+    if (!CommonUtil.isNullOrEmpty(apiToken) && NDateTime.utcNow().AddSeconds(30).isBefore(apiTokenExpiry))
       return apiToken;
     CommonUtil.logger.info("refreshAPITokenViaHost(), Refreshing API token via host.");
     long ts = System.currentTimeMillis();
@@ -1301,9 +1302,12 @@ public class T4Delegate extends ServiceDelegate {
       MsgAuthenticationTokenRequest tokenRequest = new MsgAuthenticationTokenRequest();
       tokenRequest.UserID = hostService.getUserData().getUser().getUserID();
       hostService.sendMessage(tokenRequest);
-      // take() has no timeout, so this blocks until the handler delivers a response.
-      MsgAuthenticationTokenResponse tokenResponse = queue.take();
-      if (tokenResponse.FailureReason.isEmpty()) {
+      // poll() waits at most WAIT_TIMEOUT_MS for the handler to deliver a response.
+      MsgAuthenticationTokenResponse tokenResponse = queue.poll(WAIT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+      if (tokenResponse == null) {
+        CommonUtil.logger.severe("refreshAPITokenViaHost(), Token request timed out.");
+      }
+      else if (tokenResponse.FailureReason.isEmpty()) {
         apiToken = tokenResponse.Token;
         apiTokenExpiry = tokenResponse.ExpiresUTC;
       }
