@@ -68,7 +68,7 @@ public class TimeBarBuilder extends BaseBarBuilder {
         ArrayList<Bar2> list = new ArrayList<Bar2>();
         // Fill bars are flat at the tick price. Leaving trading hours jumps straight to the bar
         // that holds the tick.
-        while(tt+barSize.getSizeMillis()<time) {
+        while(tt+barSize.getSizeMillis()<=time) {
           // if the trading hours indicate that we are now offline, then we need to cut short
           if (!instrument.isInsideTradingHours(tt, extended)) {
             tt = TradingHours.calcStartEndTimes(instrument, instrument.getTradingHours(), barSize, time, extended).start;
