@@ -695,6 +695,9 @@ public class ChartActions {
 			}
 			model.endUpdate();
 		}
+		for (StudyWrapper s : strategies) {
+			chart.shouldRemove((StudyStrategy)s);
+		}
 		UIUtil.invokeLater(() -> {
 			chart.getView().refresh();
 		});
