@@ -143,7 +143,7 @@ public class LabeledPointDrawing extends ChartDrawing
     if(graph == null) return;
     // Draws only when the point is non-interactive or the graph is in print mode. The label offset
     // is 15 for full labels, 5 otherwise, raised to labelOffset when that is larger.
-    if(!graph.isPrintMode() && !interactive) {
+    if(graph.isPrintMode() || !interactive) {
       super.paint(g);
       if(!instance.isVisibleOnChart()) return;
       Point2D pt = getPosition();
