@@ -64,7 +64,7 @@ public class OffsetPoint extends ChartDrawing
     Point2D center = toPoint(bounds.getCenterX(), bounds.getCenterY());
     // The stored offset anchors to the nearer edge: past the centre it becomes a negative distance
     // from the far edge, so relocate() keeps the point there when the canvas is resized.
-    offset = toPoint(position.getX() > center.getX() ? (bounds.getMaxX() - position.getX()) * -1 : position.getX(),
-      position.getY() > center.getY() ? (bounds.getMaxY() - position.getY()) * -1 : position.getY());
+    offset = toPoint(position.getX() > center.getX() ? (bounds.getMaxX() - position.getX()) * -1 : position.getX() - bounds.getX(),
+      position.getY() > center.getY() ? (bounds.getMaxY() - position.getY()) * -1 : position.getY() - bounds.getY());
   }
 }
