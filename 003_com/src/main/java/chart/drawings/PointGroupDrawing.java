@@ -326,7 +326,7 @@ public class PointGroupDrawing extends ChartAnnotation
    */
   public void updateMarkers()
   {
-    if(!instance.getDefinition().isEnabled()) return;
+    if(instance.getDefinition() != null && !instance.getDefinition().isEnabled()) return;
 
     Graph graph = getGraph();
     if(timeMarker != null) graph.getTimeLayer().remove(timeMarker);
