@@ -42,8 +42,8 @@ public class ResizeHandle extends ChartDrawing
   @Override
   public ChartDrawing setLocked(boolean locked)
   {
-    // Locking is carried out through setMovable, which sets movable to the same value passed as
-    // locked.
-    return setMovable(locked);
+    // Locking is carried out through setMovable, which sets movable to the opposite of the value
+    // passed as locked.
+    return setMovable(!locked);
   }
 }
