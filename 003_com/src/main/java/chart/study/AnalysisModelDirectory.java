@@ -59,7 +59,7 @@ public class AnalysisModelDirectory
    }
 
    /** Snapshot the directory values for safe iteration. */
-   private static List snapshot()
+   private static List<AnalysisModel> snapshot()
    {
       // A copy is taken under the lock so callers can iterate, and call into models, without
       // holding analysisMap.
@@ -267,6 +267,12 @@ public class AnalysisModelDirectory
    {
       if (analysis == null) return;
       AnalysisModel model =  lookup(makeKey(analysis.getInstrument(), analysis.getName()));
+      if (model == null)
+      {
+         Analysis stored = AnalysisDirectory.load(analysis.getInstrument(), analysis.getName());
+         if (stored != null) AnalysisDirectory.delete(stored);
+         return;
+      }
       remove(model.getAnalysis());
       AnalysisDirectory.delete(model.getAnalysis());
    }
@@ -308,8 +314,8 @@ public class AnalysisModelDirectory
             for(Object o : list)
             {
                CompositeGraph g = (CompositeGraph)o;
-               // A graph that no longer points at this model is given it back and left open.
-               if (g.getModel() != m) { g.setModel(m); continue; }
+               // A graph that no longer points at this model is left open.
+               if (g.getModel() != m) continue;
                AccountPanel p = g.getPanel();
                if (p == null) continue;
                p.removeGraph(g);
