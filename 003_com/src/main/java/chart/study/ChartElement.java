@@ -406,6 +406,8 @@ public abstract class ChartElement implements Lifecycle, ListContainer, Destroya
   public ChartElement duplicate() {
     try {
       ChartElement copy = (ChartElement) super.clone();
+      copy.settingsListener = () -> copy.onSettingsChanged();
+      copy.refreshTask = () -> copy.refresh();
       copy.setSettings(settings.clone());
       return copy;
     }
