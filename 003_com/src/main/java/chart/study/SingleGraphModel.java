@@ -517,10 +517,10 @@ public class SingleGraphModel extends StudyContainer {
         c.waveModels.add(waveModel.duplicateWave());
       }
       c.modelsById = new HashMap();
-      for(ChartElement model : (List<ChartElement>)this.figures) {
+      for(ChartElement model : (List<ChartElement>)c.figures) {
         c.modelsById.put(model.getId(), model);
       }
-      for(WaveModel waveModel : (List<WaveModel>)this.waveModels) {
+      for(WaveModel waveModel : (List<WaveModel>)c.waveModels) {
         c.modelsById.put(waveModel.getId(), waveModel);
       }
       c.changedIds = new ArrayList();
