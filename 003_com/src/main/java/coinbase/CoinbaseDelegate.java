@@ -598,15 +598,18 @@ public class CoinbaseDelegate extends ServiceDelegate {
     }
     HttpResponse res = null;
     String gran = null;
-    // Only these five bar sizes have a matching granularity. Any other size falls back to
-    // one-minute candles while still being labelled with the requested size when bars are built.
+    // Only these bar sizes have a matching granularity. Any other size falls back to one-minute
+    // candles, which are then windowed and labelled as one-minute bars.
     switch (barSizeMins) {
       case 1 -> gran = "ONE_MINUTE";
       case 5 -> gran = "FIVE_MINUTE";
+      case 15 -> gran = "FIFTEEN_MINUTE";
       case 30 -> gran = "THIRTY_MINUTE";
+      case 60 -> gran = "ONE_HOUR";
       case 120 -> gran = "TWO_HOUR";
+      case 360 -> gran = "SIX_HOUR";
       case 1440 -> gran = "ONE_DAY";
-      default -> gran = "ONE_MINUTE";
+      default -> { gran = "ONE_MINUTE"; barSizeMins = 1; }
     }
     final var grn = gran;
     final var end = endTime / 1000; // epoch seconds
