@@ -63,7 +63,7 @@ public class PageBar extends TabBar
     // Every selection change also selects the matching page in the enclosing Dock, if there is
     // one.
     selectedTabProperty().addListener((prop, oldValue, newValue) -> {
-        if (getDock() != null)
+        if (getDock() != null && newValue != null)
           getDock().selectPage(((Page)((FXTab)newValue).getItem()));
       });
 
