@@ -43,9 +43,8 @@ public class PageTab extends FXTab
     }
     ((Page)item).iconProperty().addListener((obs) -> {
         FXIcon icon = ((Page)item).getIcon();
-        // This assumes the new icon is not null. A null icon would fail here, unlike the null
-        // check in the constructor.
-        label.setGraphic(icon.createGraphic());
+        // A null icon clears the graphic, matching the null check in the constructor.
+        label.setGraphic(icon == null ? null : icon.createGraphic());
         getTabBar().layoutTabs();
       });
   }
