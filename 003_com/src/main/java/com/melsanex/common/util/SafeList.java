@@ -53,8 +53,7 @@ public class SafeList<T> implements ListContainer {
     if (CommonUtil.isEmpty(all)) return;
     synchronized (this) {
       if (isEmpty()) {
-        items = new ArrayList(all);
-        snapshot = null;
+        setAll(all);
       }
       else {
         boolean add = false;
@@ -457,7 +456,7 @@ public class SafeList<T> implements ListContainer {
     synchronized(this) {
       if (items.size() < min) return;
       ArrayList removals = new ArrayList(min);
-      for(int i = 0; i < keep; i++)
+      for(int i = 0; i < keep && i < items.size(); i++)
         removals.add(items.get(i));
       if (removals.isEmpty())
         clear();
@@ -475,7 +474,7 @@ public class SafeList<T> implements ListContainer {
     synchronized(this) {
       if (items.size() < min) return;
       ArrayList removals = new ArrayList(min);
-      for(int i = items.size() - keep; i < items.size(); i++)
+      for(int i = Math.max(0, items.size() - keep); i < items.size(); i++)
         removals.add(items.get(i));
       if (removals.isEmpty())
         clear();
@@ -586,8 +585,8 @@ public class SafeList<T> implements ListContainer {
   /**
    * Returns a new SafeList which is a shallow copy of the original list.
    */
-  public SafeList copy() {
-    SafeList list = new SafeList();
+  public synchronized SafeList copy() {
+    SafeList list = new SafeList(allowDuplicates);
     if (isEmpty())
       return list;
     // The copy has its own ArrayList, so changes to either list do not affect the other; the
