@@ -686,6 +686,7 @@ public class OrderUtil
       }
       finally
       {
+        graph.getAccountPanel().setBusy(false);
         graph.setPaused(false);
       }
     };
