@@ -90,11 +90,11 @@ public class PlatformUiUtil {
     HideWarningPane warning = new HideWarningPane(title, message, false);
 
     ThemedStage dialogWindow = null;
-    if(requestor == null) dialogWindow = (ThemedStage)UIUtil.getActiveStage();
+    if(requestor == null) dialogWindow = findDialogWindow(null);
     else if(requestor instanceof Window) dialogWindow = (ThemedStage)requestor;
     else {
       Node node = (Node)requestor;
-      if(node.getScene() == null) dialogWindow = (ThemedStage)UIUtil.getActiveStage();
+      if(node.getScene() == null) dialogWindow = findDialogWindow(null);
       else {
         dialogWindow = (ThemedStage)(((Node) requestor).getScene().getWindow());
       }
@@ -264,7 +264,7 @@ public class PlatformUiUtil {
   }
 
   public static void restrictToEmail(TextField field, boolean highlightInvalid) {
-    applyInputPattern(field, ".+@.+\\.[a-z]+", highlightInvalid);
+    applyInputPattern(field, "[^\\s@]*@?[^\\s@]*", highlightInvalid);
   }
 
   public static void applyStylesheet(Scene scene, String stylesheet) {
