@@ -1025,7 +1025,7 @@ public class Account extends ObservableBean implements Comparable
     String name = this.isUseAccountName() ? accountName : id;
     // Masking applies only to live broker accounts. Replay and simulated accounts are always shown
     // in full.
-    if (PlatformSettings.getGeneralSettings().isMaskAccount() && !isReplay() && !isSimulatedAccount())
+    if (name != null && PlatformSettings.getGeneralSettings().isMaskAccount() && !isReplay() && !isSimulatedAccount())
     {
       int maskChars = PlatformSettings.getGeneralSettings().getMaskChars();
       Align align = PlatformSettings.getGeneralSettings().getMaskSide();
@@ -1449,7 +1449,7 @@ public class Account extends ObservableBean implements Comparable
     long l = Util.toPrimitiveLong(Util.parseBoxedLong(id.substring(4)));
     // Only ever raises the counter, setting it one past the id found. Example: counter 5 and id
     // "SIM-9" give a counter of 10, so the next generated id is "SIM-10".
-    if (l > uniqueCounter) uniqueCounter = l+1;
+    if (l >= uniqueCounter) uniqueCounter = l+1;
   }
 
   public static void loadTrades()
