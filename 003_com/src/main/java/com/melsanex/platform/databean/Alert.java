@@ -417,7 +417,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
       for (AlertHistory a : history) {
         long dt = time - a.getActivated();
         if (dt > 5000) break;
-        if (isEquivalent(a) && !isReplay()) {
+        if (isEquivalent(a, time) && !isReplay()) {
           // A duplicate is logged at most once every 30 s to limit log noise; it is always
           // dropped.
           if (System.currentTimeMillis() - lastDupWarning > 30 * 1000) {
@@ -913,7 +913,11 @@ public class Alert extends AlertBase implements PropertyChangeListener {
   public double getLastTriggeredValue() { return lastTriggeredValue; }
   
   boolean isEquivalent(AlertHistory hist) {
-    long dt = Math.abs(lastActivated - hist.getActivated());
+    return isEquivalent(hist, lastActivated);
+  }
+
+  private boolean isEquivalent(AlertHistory hist, long time) {
+    long dt = Math.abs(time - hist.getActivated());
     // Equivalence needs activations within 1 s, or within 2 s for linear bar sizes; the 5 s check
     // is an early exit.
     if (dt > 5 * 1000L) return false;
@@ -1226,7 +1230,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
     session2Start = json.getInt("start2", 32400000);
     session2End = json.getInt("end2", 57600000);
     session2Enabled = json.is("session2Enabled", false);
-    showAlert = json.is("showAlert");
+    showAlert = json.is("showAlert", true);
     if (json.has("showBtn")) showBtn = json.is("showBtn");
     if (json.has("showLine")) showLine = json.is("showLine");
     if (json.has("showLabel")) showLabel = json.is("showLabel");
