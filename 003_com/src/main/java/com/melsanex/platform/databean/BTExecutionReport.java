@@ -1010,11 +1010,10 @@ public class BTExecutionReport extends ObservableBean implements JsonSettingsCod
             trade.setPips( (float)((double)ex.quantity/ qty * e.getPips()) );
             trade.setQuantity(ex.quantity);
             trade.setLong(e.getAction() == SELL);
-            // Bar count, max and min price come from the newest lot (di) even for older lots
-            // matched in this loop.
-            trade.setBars(e.getBar()-di.entryBar);
-            trade.setMaxPrice(di.maxPrice);
-            trade.setMinPrice(di.minPrice);
+            // Bar count, max and min price come from the lot matched in this loop.
+            trade.setBars(e.getBar()-ex.entryBar);
+            trade.setMaxPrice(ex.maxPrice);
+            trade.setMinPrice(ex.minPrice);
             trades.add(trade);
             openEntries.remove(ex);
             position += (e.getAction()==SELL? (trade.getQuantity()*-1) : trade.getQuantity());
@@ -1038,9 +1037,9 @@ public class BTExecutionReport extends ObservableBean implements JsonSettingsCod
             trade.setPips( (float)((double)tmp/ qty * e.getPips()) );
             trade.setQuantity(tmp);
             trade.setLong(e.getAction() == SELL);
-            trade.setBars(e.getBar()-di.entryBar);
-            trade.setMaxPrice(di.maxPrice);
-            trade.setMinPrice(di.minPrice);
+            trade.setBars(e.getBar()-ex.entryBar);
+            trade.setMaxPrice(ex.maxPrice);
+            trade.setMinPrice(ex.minPrice);
             trades.add(trade);
             position += (e.getAction()==SELL? (trade.getQuantity()*-1) : trade.getQuantity());
             trade.setPosition(position);
@@ -1219,9 +1218,9 @@ public class BTExecutionReport extends ObservableBean implements JsonSettingsCod
     if (consLossShort > maxConsecutiveLossesShort) maxConsecutiveLossesShort = consLossShort;
 
     // Calculate max drawdown
-    double periodAv=initialAccountValue, maxAcctValue=0d;
-    double periodAvSell=initialAccountValue, maxAcctValueSell=0d;
-    double periodAvBuy=initialAccountValue, maxAcctValueBuy=0d;
+    double periodAv=initialAccountValue, maxAcctValue=initialAccountValue;
+    double periodAvSell=initialAccountValue, maxAcctValueSell=initialAccountValue;
+    double periodAvBuy=initialAccountValue, maxAcctValueBuy=initialAccountValue;
     maxDrawdown=0d;
     for(com.melsanex.platform.sdk.order_mgmt.Execution e : (java.util.List<com.melsanex.platform.sdk.order_mgmt.Execution>)executions)
     {
