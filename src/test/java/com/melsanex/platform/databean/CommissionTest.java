@@ -3,10 +3,16 @@ package com.melsanex.platform.databean;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melsanex.common.CommonUtil;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.service.ServiceManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,10 +35,20 @@ class CommissionTest {
     return c;
   }
 
+  private final Map<Field, Object> before = new HashMap<>();
+
+  private void set(Class<?> owner, String name, Object value) throws Exception {
+    Field f = owner.getDeclaredField(name);
+    f.setAccessible(true);
+    before.putIfAbsent(f, f.get(null));
+    f.set(null, value);
+  }
+
   @AfterEach
-  void backToZeroCost() {
+  void backToZeroCost() throws Exception {
     Commission.register(new Commission(InstrumentType.FUTURE));
     Commission.register(new Commission(InstrumentType.STOCK));
+    for (Map.Entry<Field, Object> e : before.entrySet()) e.getKey().set(null, e.getValue());
   }
 
   @Test
@@ -71,5 +87,23 @@ class CommissionTest {
     // Registering the same type again replaces the first entry.
     commission(InstrumentType.FUTURE, 3f, 0f, 1);
     assertEquals(3f, Commission.get(InstrumentType.FUTURE).getBaseCost());
+  }
+
+  @Test
+  void aFileThatFailsToLoadIsNotOverwrittenWithDefaults() throws Exception {
+    set(Workspace.class, "workingDir", dir.toFile());
+    set(Workspace.class, "workspacesDir", null);
+    set(ServiceManager.class, "workspace", new Workspace("Fees", Enums.ServiceType.IB));
+    Path file = dir.resolve("workspaces/Fees/config/commissions.json");
+    Files.createDirectories(file.getParent());
+    Files.writeString(file, "[{\"instrumentType\":");
+    Commission.load();
+    Commission.get(InstrumentType.STOCK);
+    Commission.saveAll();
+    assertEquals("[{\"instrumentType\":", Files.readString(file));
+    // A commission the user sets is still saved.
+    commission(InstrumentType.STOCK, 1f, 0.5f, 100);
+    Commission.saveAll();
+    assertEquals(1f, new Commission(new JSONArray(Files.readString(file)).getJSONObject(0)).getBaseCost());
   }
 }

@@ -21,6 +21,7 @@ public class Commission extends ObservableBean {
 
   private static Map commissions = new HashMap();
   private static boolean unsavedChanges = false;
+  private static boolean readFailed = false;
 
   public Commission(final Enums.InstrumentType type) {
     instrumentType = type;
@@ -94,18 +95,20 @@ public class Commission extends ObservableBean {
   public static void register(final Commission c) {
     commissions.put(c.getInstrumentType(), c);
     unsavedChanges = true;
+    readFailed = false;
   }
 
   /**
    * Never returns null: a missing type gets a zero-cost commission with unit size 1, which is
-   * registered and so will be saved.
+   * registered and so will be saved, unless the last load could not read the existing file.
    */
   public static Commission get(final Enums.InstrumentType type) {
     Commission c = (Commission) commissions.get(type);
     if (c != null)
       return c;
     c = new Commission(type);
-    register(c);
+    if (readFailed) commissions.put(type, c);
+    else register(c);
     return c;
   }
 
@@ -126,7 +129,9 @@ public class Commission extends ObservableBean {
         }
         unsavedChanges = false;
       }
+      else readFailed = true;
     } catch (Exception e) {
+      readFailed = true;
       e.printStackTrace();
     }
   }
@@ -137,6 +142,7 @@ public class Commission extends ObservableBean {
    */
   public static void load() {
     unsavedChanges = true;
+    readFailed = false;
     File f = Workspace.findFile("commissions");
     commissions.clear();
     if (f != null) {
@@ -146,10 +152,11 @@ public class Commission extends ObservableBean {
   }
 
   /**
-   * Skips writing when nothing was registered since the last load or save.
+   * Skips writing when nothing was registered since the last load or save, or when the last
+   * load could not read the existing file and nothing was registered since.
    */
   public static void saveAll() {
-    if (!unsavedChanges)
+    if (!unsavedChanges || readFailed)
       return;
     File dir = Workspace.findDir("commissions");
     saveAll(dir);
