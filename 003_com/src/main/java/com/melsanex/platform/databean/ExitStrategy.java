@@ -545,8 +545,8 @@ public class ExitStrategy extends Settings {
 	}
 
 	public static void read() {
-		// clear notifies listeners before loading. Empty file text or a parse failure leaves the
-		// list empty.
+		// clear notifies listeners before loading. Empty file text or a file that fails to parse
+		// leaves the list empty.
 		clear();
 		File file = Workspace.findFile("exit_strategies");
 		if(file != null && file.exists()) {
@@ -555,11 +555,15 @@ public class ExitStrategy extends Settings {
 			try {
 				ArrayList list = new ArrayList();
 				for(JSONObject obj : (List<JSONObject>)new JSONArray(text).asObjList()) {
-					ExitStrategy strategy = new ExitStrategy();
-					strategy.fromJSON(obj);
-					list.add(strategy);
+					try {
+						ExitStrategy strategy = new ExitStrategy();
+						strategy.fromJSON(obj);
+						list.add(strategy);
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
 				}
-				// The list is replaced only after every entry has parsed.
+				// The list is replaced once every entry has been read; entries that fail to parse are skipped.
 				all.setAll(list);
 			} catch(Exception e) {
 				e.printStackTrace();
