@@ -82,12 +82,14 @@ public class ExportGroup extends Settings {
       file.setDeleteFile(false);
     }
     boolean append = false;
-    // The existing file's content is parsed for its first field as a time stamp, which becomes the
+    // The existing file's last line is parsed for its first field as a time stamp, which becomes the
     // new start time. If it cannot be parsed, the whole range is exported and the file is
     // overwritten, since append stays false.
     if(outputFile.exists()) {
       String line = CommonUtil.readFile(outputFile);
       if(!CommonUtil.isEmpty(line)) {
+        line = line.trim();
+        line = line.substring(line.lastIndexOf('\n') + 1).trim();
         List<String> fields = TextParser.parseFields(line);
         try {
           since = df.parse(fields.get(0)).getTime();
@@ -110,7 +112,8 @@ public class ExportGroup extends Settings {
     // written.
     if(append) {
       while(!data.isEmpty()) {
-        if(data.get(0).getStartTime() > since) break;
+        long t = fmt == Enums.DataFormat.NINJA_TRADER_END ? data.get(0).getEndTime() : data.get(0).getStartTime();
+        if(t > since) break;
         data.remove(0);
       }
       if(CommonUtil.isEmpty(data)) return;
