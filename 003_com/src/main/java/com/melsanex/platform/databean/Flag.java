@@ -19,7 +19,7 @@ import javafx.scene.paint.Color;
 /**
  * Models a colored flag graphic. Flags are cached and shared.
  */
-public class Flag {
+public class Flag implements Cloneable {
   private Flag(String id, Enums.Flag type, Color color) {
     this.id = id;
     this.type = type;
