@@ -539,8 +539,8 @@ public class ImportFormat
       boolean multi = false;
       int rowCount = 0;
       dateLetters = true;
-      // Only rows that add a new date and have a non-zero close, high or low count toward the 30.
-      // Repeated dates are skipped without being counted.
+      // Only rows that add a new date (or carry a separate time) and have a non-zero close, high
+      // or low count toward the 30. Without a time column, repeated dates are skipped uncounted.
       while(rowCount<30 && (str = nextLine(in)) != null) // only check the first 30 rows
       {
         tokens = tokenize(str);
@@ -548,7 +548,9 @@ public class ImportFormat
         {
           String tmp = getTimeStr(tokens);
           if(dates.contains(tmp))
-            continue; // skip dates that were already seen
+          {
+            if(timeIndex<0) continue; // skip dates that were already seen
+          }
           else
             dates.add(tmp);
         }
@@ -870,7 +872,7 @@ public class ImportFormat
     else
     {
       // Colons and dots are removed, so "09:30" becomes "0930" and "9:30:15" becomes "93015". Only
-      // hours and minutes are kept. Any length other than 4, 5 or 6 reads as midnight.
+      // hours and minutes are kept. Any length other than 3, 4, 5 or 6 reads as midnight.
       if(time.indexOf(':')>=0)
         time = CommonUtil.replace(time, ":", "");
       if(time.indexOf('.')>=0)
@@ -898,6 +900,10 @@ public class ImportFormat
       else if(time.length()==4) {
         hour = CommonUtil.parseInt(time.substring(0, 2));
         min = CommonUtil.parseInt(time.substring(2, 4));
+      }
+      else if(time.length()==3) {
+        hour = CommonUtil.parseInt(time.substring(0, 1));
+        min = CommonUtil.parseInt(time.substring(1, 3));
       }
       // 12AM maps to hour 0 and 1PM to hour 13. The result is milliseconds since midnight, for
       // example 9:30 gives 34200000.
