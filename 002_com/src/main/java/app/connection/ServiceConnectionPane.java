@@ -224,6 +224,7 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     // Fills the form from the primary connection, or leaves only the service selector when there
     // is none.
     populateFields(this.serviceInfo == null ? null : this.serviceInfo.getPrimaryInfo());
+    if (this.serviceInfo != null && this.serviceInfo.getPrimaryInfo() != null) password = this.serviceInfo.getPrimaryInfo().getPassword();
   }
 
   /**
