@@ -1761,8 +1761,8 @@ public class CityIndexService extends ServiceBase
 
   private static String toWcfDateString(long millis)
   {
-    // Example: 1000 ms gives \/Date(1000)\/ with escaped slashes.
-    return "\\/Date("+millis+")\\/";
+    // Example: 1000 ms gives /Date(1000)/; the JSON writer escapes what it needs.
+    return "/Date("+millis+")/";
   }
 
   private static Date parseDate(String str)
