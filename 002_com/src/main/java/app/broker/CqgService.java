@@ -1546,7 +1546,7 @@ public class CqgService extends ServiceBase {
 				// Balances are applied on another thread so the message thread is not held up.
 				Globals.execute(() -> applyBalanceReport(infoReport.getLastStatementBalancesReport()));
 			}
-			if (infoReport.getSymbolResolutionReport() != null) {
+			if (infoReport.getSymbolResolutionReport().getContractMetadata().getContractId() != 0) {
 				Metadata2$ContractMetadata data = infoReport.getSymbolResolutionReport().getContractMetadata();
 				contractBySymbol.put(key, data);
 				cacheContractMetadata(data);
@@ -2951,7 +2951,7 @@ public class CqgService extends ServiceBase {
 			return;
 		}
 		synchronized (socket) {
-			socket.sendBinary(ByteBuffer.wrap(msg.toByteArray()), true);
+			socket.sendBinary(ByteBuffer.wrap(msg.toByteArray()), true).join();
 		}
 	}
 
