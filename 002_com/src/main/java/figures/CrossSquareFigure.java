@@ -88,7 +88,7 @@ public class CrossSquareFigure extends FigureModel
       CoordinatePoint cp1 = getPoint(Coordinate.CONTROL1);
       CoordinatePoint cp2 = getPoint(Coordinate.CONTROL2);
       // When inverted, CONTROL1 is mirrored below CONTROL2; for example 12 and 10 become 8 and 10.
-      if (cp1.getValue() > cp2.getValue())
+      if (cp2 != null && cp1.getValue() > cp2.getValue())
       {
         cp1.setValue(cp2.getValue() - (cp1.getValue() - cp2.getValue()));
       }
