@@ -24,7 +24,7 @@ public class ManageScansDialog extends FormDialog implements UpdateListener {
     setTitle(localize("TITLE_MANAGE_SCANS"));
     setIcon(Icon.MANAGE_SCANS);
     setTop("MSG_MANAGE_SCANS", 550);
-    setBottomButtons(parseJsonMap("BTN_CLOSE"));
+    setBottomButtons(createButton("BTN_CLOSE", (e)->closeDialog(false)));
     
     scanList = createListView(-1, 250, true);
     scanList.setOnMouseClicked(e -> {
