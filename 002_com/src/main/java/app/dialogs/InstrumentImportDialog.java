@@ -254,7 +254,7 @@ public class InstrumentImportDialog extends ValidatedDialog {
           if (!Util.isEmpty(title)) mi.setTitle(title);
           if (!Util.isEmpty(desc)) mi.setDescription(desc);
           if (!Util.isEmpty(currency)) mi.setCurrency(currency);
-          mi.setMinTick(tick);
+          if (format.hasMinTick(parts)) mi.setMinTick(tick);
           if (contract > 0) mi.setContractSize(contract);
           MWInstrument.update(mi);
           instruments.add(mi);
