@@ -451,7 +451,7 @@ public class KrakenFuturesService2 extends ServiceBase {
           continue;
         }
         Execution e = new Execution(LiveTicker.get(inst),
-            o.str("fill_id"), "", accountId, "", "", o.str("orderId"),
+            o.str("fill_id"), "", accountId, "", "", o.str("order_id"),
             parseTime(o.str("fillTime")), "", o.ini("side", "BUY") ? BUY : SELL,
             o.getFloat("size"), o.getFloat("price"), true, 0, 0, 0);
         execs.add(e);
