@@ -381,8 +381,11 @@ public class KrakenFuturesService2 extends ServiceBase {
           BalanceDirectory.update(list, accountId);
         }
       }
+    } catch (MWException ex) {
+      throw ex;
     } catch (Exception ex) {
       ex.printStackTrace();
+      throw new MWException(E_LOAD_ACCOUNTS, ex.getMessage());
     }
   }
 
