@@ -318,10 +318,9 @@ public class GoogleUtil {
             t = Util.toLong(tok) * 1000;
             barTime = t;
           } else {
-            // Offset rows count intervals from the last "a" row, and a count of 1 maps to that
-            // row's time. Example: with a 300-second interval, a row "3" lands 2 * 300 * 1000 =
-            // 600000 ms after the anchor.
-            int add = (Util.toInt(tok) - 1);
+            // Offset rows count intervals from the last "a" row. Example: with a 300-second
+            // interval, a row "3" lands 3 * 300 * 1000 = 900000 ms after the anchor.
+            int add = Util.toInt(tok);
             barTime = t + add * interval * 1000;
           }
           float volume = 0;
