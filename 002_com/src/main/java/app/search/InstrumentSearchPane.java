@@ -140,6 +140,9 @@ public class InstrumentSearchPane extends VBox implements SearchTab, Refreshable
     exchangeCombo.valueProperty().addListener((ChangeListener<Object>) (ov, t, t1) -> {
       refreshResults();
     });
+    includeExpiredCheck.selectedProperty().addListener((ov, t, t1) -> {
+      refreshResults();
+    });
 
     typeCombo.valueProperty().addListener((ChangeListener<Object>) (ov, t, t1) -> {
       refreshResults();
