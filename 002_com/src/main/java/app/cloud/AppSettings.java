@@ -776,12 +776,9 @@ public class AppSettings {
     return chartTitleFont;
   }
   
-  /**
-   * This setter does not clear chartTitleTextStyle, so a cached style keeps the old font. The same
-   * holds for studyLabelFont.
-   */
   public static void setChartTitleFont(Font f) {
     chartTitleFont = Util.compare(f, AppFonts.getBoldFont13Accent()) ? null : f;
+    chartTitleTextStyle=null;
   }
   
   private static TextStyle chartTitleTextStyle;
@@ -817,6 +814,7 @@ public class AppSettings {
   
   public static void setStudyLabelFont(Font f) {
     studyLabelFont = Util.compare(f, AppFonts.getBoldFont12Header()) ? null : f;
+    studyLabelTextStyle=null;
   }
 
   private static TextStyle studyLabelTextStyle;
