@@ -1,9 +1,11 @@
 package app.cloud;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Font;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -30,6 +32,22 @@ class AppSettingsTest {
       assertThrows(SecurityException.class, AppSettings::checkState);
     } finally {
       License.setCurrent(before);
+    }
+  }
+
+  @Test
+  void aNewChartTitleOrStudyLabelFontReachesItsTextStyle() {
+    Font font = new Font(Font.SERIF, Font.BOLD, 21);
+    try {
+      AppSettings.getChartTitleTextStyle();
+      AppSettings.getStudyLabelTextStyle();
+      AppSettings.setChartTitleFont(font);
+      AppSettings.setStudyLabelFont(font);
+      assertEquals(font, AppSettings.getChartTitleTextStyle().getFont());
+      assertEquals(font, AppSettings.getStudyLabelTextStyle().getFont());
+    } finally {
+      AppSettings.setChartTitleFont(null);
+      AppSettings.setStudyLabelFont(null);
     }
   }
 
