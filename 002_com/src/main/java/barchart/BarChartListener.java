@@ -551,6 +551,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
   void subscribeQuotes(List tickers) {
     if (Util.isEmpty(tickers)) return;
     ensureConnected();
+    if (client == null) return;
 
     for (LiveTicker ticker : (List<LiveTicker>) tickers) {
       String symbol = symbolFor(ticker);
@@ -565,14 +566,17 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       removeTicker(ticker);
       String symbol = symbolFor(ticker);
       // removeTicker runs before the handler is removed, so a quote arriving in between finds no
-      // ticker in the group.
-      client.removeQuoteHandler(symbol, this);
+      // ticker in the group. The handler stays while another ticker shares the symbol.
+      FileCacheLock group = findGroup(symbol);
+      if (group == null || group.isEmpty())
+        client.removeQuoteHandler(symbol, this);
     }
   }
 
   void subscribeBookQuotes(List tickers) {
     if (Util.isEmpty(tickers)) return;
     ensureConnected();
+    if (client == null) return;
 
     for (LiveTicker ticker : (List<LiveTicker>) tickers) {
       String symbol = symbolFor(ticker);
