@@ -106,7 +106,8 @@ class PageInfoDialog extends ValidatedDialog {
     });
 
     ButtonBase apply = createLabeledButtonHandled(create ? "BTN_ADD" : "BTN_UPDATE", e -> {
-      // Assumes a page is chosen; an empty combo box throws here.
+      // Nothing is saved while no page is chosen.
+      if (pageBox.getValue() == null) return;
       pageInfo.setPageId(((Page) pageBox.getValue()).getPageId());
       pageInfo.setPage((Page) pageBox.getValue());
       pageInfo.setAllStations(allBox.isSelected());

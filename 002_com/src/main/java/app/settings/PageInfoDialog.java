@@ -102,8 +102,8 @@ class PageInfoDialog extends ValidatedDialog {
 		});
 
 		setBottomButtons(createLabeledButtonHandled(add ? "BTN_ADD" : "BTN_UPDATE", e -> {
-			// The page box is assumed to have a value here, since the handler reads it without a
-			// null check.
+			// Nothing is saved while no page is chosen.
+			if (pageBox.getValue() == null) return;
 			pi.setPageId(((JSONObject) pageBox.getValue()).str("pageId"));
 			pi.setAllStations(allStationsBox.isSelected());
 			// When All Stations is on, no station ids are saved.
