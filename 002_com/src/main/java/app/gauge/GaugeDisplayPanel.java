@@ -35,6 +35,7 @@ class GaugeDisplayPanel extends GaugePage
   private TextField minField;
   private TextField maxField;
   private CheckBox autoCheckBox;
+  private boolean posNegShown;
 
   private Enums.GaugeType gaugeType = Enums.GaugeType.STATISTIC;
   private Enums.GaugeStatistic gaugeStatistic = Enums.GaugeStatistic.TICKS;
@@ -84,6 +85,9 @@ class GaugeDisplayPanel extends GaugePage
 
     showGradientBox.selectedProperty().addListener((val, old, chk) -> rebuildLayout());
     showHistoryBox.selectedProperty().addListener((val, old, chk) -> rebuildLayout());
+    autoCheckBox.selectedProperty().addListener((val, old, chk) -> rebuildLayout());
+    minField.textProperty().addListener((val, old, txt) -> { if (posNegShown != isPosNegMeter()) rebuildLayout(); });
+    maxField.textProperty().addListener((val, old, txt) -> { if (posNegShown != isPosNegMeter()) rebuildLayout(); });
 
     rebuildLayout();
 
@@ -100,6 +104,7 @@ class GaugeDisplayPanel extends GaugePage
     // Layout listeners can fire before buildControls has created the controls; until then there is
     // nothing to lay out.
     if (showGradientBox == null) return;
+    posNegShown = isPosNegMeter();
 
     clearRows();
 
