@@ -197,9 +197,16 @@ public class GaugePane extends Pane implements Refreshable, JSONSerializable, Di
       recordSample();
       if (stat.requiresTickHistory()) {
         long endTime = ServiceManager.currentTime();
-        // The tick window is loaded off the calling thread and replaces recentTicks as a whole
-        // when done.
-        Globals.execute(() -> recentTicks = new ArrayDeque<>(ticker.getTicks(endTime - gauge.getPeriodSeconds() * 1000, endTime, gauge.isRTH())));
+        // The tick window is loaded off the calling thread and replaces recentTicks when done,
+        // keeping any live ticks newer than the loaded history.
+        Globals.execute(() -> {
+          Deque loaded = new ArrayDeque<>(ticker.getTicks(endTime - gauge.getPeriodSeconds() * 1000, endTime, gauge.isRTH()));
+          synchronized (GaugePane.this) {
+            long last = loaded.isEmpty() ? Long.MIN_VALUE : ((Tick) loaded.getLast()).getTime();
+            for (Object t : recentTicks) if (((Tick) t).getTime() > last) loaded.addLast(t);
+            recentTicks = loaded;
+          }
+        });
       }
     } else {
       ticker.addPropertyChangeListener(this);
