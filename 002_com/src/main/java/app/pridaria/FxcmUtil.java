@@ -940,10 +940,7 @@ public class FxcmUtil {
 
         // Generate an ID for this order
         String orderRequestId = config.getAccountId() + "-" + (sessionCounter++);
-        // The outer batch id is what gets queued, not orderRequestId, while pendingOrders is keyed
-        // by orderRequestId. The exit check below therefore sees every id as missing and returns
-        // at once.
-        idList.add(requestId);
+        idList.add(orderRequestId);
         String template = ocaBatchItemTemplate;
         poller.pendingOrders.put(orderRequestId, order);
 
@@ -995,13 +992,14 @@ public class FxcmUtil {
         if (Util.compare(order.getOCAId(), batchOca))
           orders.remove(order);
       }
+      if (orders.isEmpty()) return;
 
       for (Object o : orders) {
         MWOrder order = (MWOrder) o;
 
         // Generate an ID for this order
         String orderRequestId = config.getAccountId() + "-" + (sessionCounter++);
-        idList.add(requestId);
+        idList.add(orderRequestId);
         String template = ocaBatchItemAltTemplate;
         poller.pendingOrders.put(orderRequestId, order);
 
@@ -1700,9 +1698,9 @@ public class FxcmUtil {
     template = Util.replace(template, "$REQUEST_ID$", id);
     template = Util.replace(template, "$SESSION_ID$", config.getAccountId());
     template = Util.replace(template, "$SERVER$", config.getPrimaryName());
-    template = Util.replace(template, "$ACCOUNT_ID$", account.getSecondaryId());
+    template = Util.replace(template, "$ACCOUNT_ID$", account == null ? order.getAccountId() : account.getSecondaryId());
     template = Util.replace(template, "$ORDER_ID$", order.getOrderId());
-    template = Util.replace(template, "$QUANTITY$", "" + Math.round(order.getAdjustedQuantity()));
+    template = Util.replace(template, "$QUANTITY$", "" + Math.round(Math.abs(order.getAdjustedQuantity())));
     template = Util.replace(template, "$PIPS$", "" + price);
     // In this method both RATE and PIPS get the raw float. It is not formatted through the
     // instrument, unlike buildOrderMessage.
