@@ -139,7 +139,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
   public void onSessionEnd() {
     MWInstrument instr = getInstrument();
     // With no instrument set, the first entry of the instruments list picks the account. The
-    // syncing flag keeps this selection out of accountProp.
+    // syncing flag keeps the value listener quiet; accountProp and the list are updated here.
     if (instr == null && !Util.isEmpty(instruments))
       instr = (MWInstrument)instruments.get(0);
     Account act = ServiceManager.findAccountFor(instr);
@@ -147,6 +147,8 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
       syncing = true;
       setValue(act);
       syncing = false;
+      accountProp.set(act);
+      refresh(false);
     }
   }
 
