@@ -587,16 +587,16 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
             if (adjusting || destroyed || getOrder()==null) return;
             MWInstrument instrument = getOrder().getInstrument();
             float pointSize=(float)instrument.getPointSize();
-            // This assumes the instrument has an order preset, and it fails when the preset is
-            // null.
-            int trailOffset = instrument.getOrderPreset().getTrailOffset();
+            // Without a preset the instrument's trail offset in pips is used instead.
+            OrderPreset preset = instrument.getOrderPreset();
+            int trailOffset = preset == null ? 0 : preset.getTrailOffset();
             ignoreOrderEvents=true;
             if (getOrder().getTrailOrder() != null) getOrder().getTrailOrder().setAdjustedUsePips(pipsTrailCheckBox.isSelected());
             ignoreOrderEvents=false;
             if(pipsTrailCheckBox.isSelected()) {
                 // Trail pips are rounded to one decimal, while stop and limit pips are rounded to
                 // two.
-                float value=trailOffset/pointSize;
+                float value = preset == null ? instrument.getTrailOffsetPips() : trailOffset/pointSize;
                 float price = Util.toFloat(trailPriceSpinner.getValue());
                 if(price != 0D) {
                     value=(getOrder().getOrderPrice()-price)/pointSize;
@@ -973,8 +973,8 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
         // The preset offsets are in ticks. Offsets under one tick default to 10 ticks. Example:
         // tick 0.25 with a preset stop of 8 gives a stop offset of 2.0.
         OrderPreset preset = order.getAcctInstrument().getOrderPreset();
-        float stopOffset = (float)Math.abs(preset.getStopOffset()) * (float) tickSize;
-        float targetOffset = (float)Math.abs(preset.getLimitOffset()) * (float) tickSize;
+        float stopOffset = preset == null ? 0 : (float)Math.abs(preset.getStopOffset()) * (float) tickSize;
+        float targetOffset = preset == null ? 0 : (float)Math.abs(preset.getLimitOffset()) * (float) tickSize;
         if (targetOffset < tickSize) targetOffset = (float) (tickSize *10.0);
         if (stopOffset < tickSize) stopOffset = (float) (tickSize *10.0);
 
