@@ -40,7 +40,11 @@ public class ReplayAccountDialog extends ValidatedDialog {
     // buttons; a new one can just be saved or cancelled.
     boolean alreadyExists = AppConfig.getReplayAccounts().contains(acct);
     if (alreadyExists) {
-      Button resetBtn = createIconButton(getString("BTN_RESET"), Enums.Icon.REFRESH_DATA, evt -> showConfirm(getString("TITLE_RESET_REPLAY_ACCOUNT"), getString("MSG_RESET_REPLAY_ACCOUNT"), evt2 -> acct.reset()));
+      Button resetBtn = createIconButton(getString("BTN_RESET"), Enums.Icon.REFRESH_DATA, evt -> showConfirm(getString("TITLE_RESET_REPLAY_ACCOUNT"), getString("MSG_RESET_REPLAY_ACCOUNT"), evt2 -> {
+        acct.reset();
+        cashBalanceSpinner.getValueFactory().setValue(acct.getCashBalance());
+        initialBalanceSpinner.getValueFactory().setValue(acct.getInitialCashBalance());
+      }));
       // Closing is passed as a callback, so the dialog stays open if the delete does not go
       // through.
       Button delBtn = createIconButton(getString("BTN_DELETE"), Enums.Icon.DELETE, evt -> acct.delete(getOwnerStage(), () -> forceClose(false)));
