@@ -29,6 +29,7 @@ public class RateStreamer {
    */
   private void start() {
     if (ServiceManager.isShuttingDown()) return;
+    final int stops = stopCount;
     Util.runOnThread("SOLNOFEN Rate Streamer", () -> {
       if (ServiceManager.isShuttingDown()) return;
 
@@ -45,16 +46,18 @@ public class RateStreamer {
       }
       // If the old stream is still running after the wait, this start gives up instead of opening
       // a second stream.
-      if (running) {
-        if (!ServiceManager.isShuttingDown())
-          Util.log.severe("RateStreamer::start() still running!");
-        return;
-      }
-
-      try {
+      synchronized (startLock) {
+        if (running) {
+          if (!ServiceManager.isShuttingDown())
+            Util.log.severe("RateStreamer::start() still running!");
+          return;
+        }
+        if (stopCount != stops) return;
         thread = Thread.currentThread();
         running = true;
         stopRequested = false;
+      }
+      try {
         readQuotes();
       } catch (Exception ex) {
         if (!stopRequested) Util.log.warning(ex.getMessage());
@@ -83,6 +86,7 @@ public class RateStreamer {
    * another thread so the caller is not held up.
    */
   void stop() {
+    stopCount++;
     stopRequested = true;
     if (thread != null)
       try {
@@ -220,6 +224,7 @@ public class RateStreamer {
   }
 
   private boolean stopRequested = false;
+  private volatile int stopCount = 0;
   private OANDAV20Service session;
   private long lastErrorTime = System.currentTimeMillis();
   private long lastActivity = System.currentTimeMillis();
