@@ -402,9 +402,10 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
    */
   public StudyBase copy() {
     try {
-      // The clone shares notifier and the refreshTask/settingsListener lambdas, which still point
-      // at the original object.
+      // The clone shares notifier; it gets its own refreshTask/settingsListener lambdas.
       StudyBase study = (StudyBase) super.clone();
+      study.settingsListener = () -> study.onSettingsChanged();
+      study.refreshTask = () -> study.refresh();
       study.setSettings(settings.clone());
       return study;
     }
