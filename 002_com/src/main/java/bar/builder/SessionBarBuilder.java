@@ -83,7 +83,7 @@ public class SessionBarBuilder extends BarBuilderBase {
 			List<Bar2> list = new ArrayList<Bar2>();
 			// Each skipped interval gets a flat bar at the tick price, until the trading hours
 			// end; then the start jumps to this tick's period.
-			while (startTime + barSize.getSizeMillis() < tickTime) {
+			while (startTime + barSize.getSizeMillis() <= tickTime) {
 				if (!instrument.isInsideTradingHours(startTime, regularSession)) {
 					startTime = ChartUtil.getBarPeriod(instrument, instrument.getTradingHours(), barSize, tickTime, regularSession).start;
 					break;
