@@ -552,15 +552,18 @@ public class CoinbaseDelegate extends ServiceDelegate {
 			// filled elsewhere.
 			if(nextEndTime != null && nextEndTime >= roundedEnd) return list;
 		}
-		// Any interval not listed here is requested as one-minute candles. The bar size built
-		// below still uses the original interval.
+		// Any interval not listed here is requested as one-minute candles, which are then windowed
+		// and built as one-minute bars.
 		String granularity = switch(interval) {
 		case 1 -> "ONE_MINUTE";
 		case 5 -> "FIVE_MINUTE";
+		case 15 -> "FIFTEEN_MINUTE";
 		case 30 -> "THIRTY_MINUTE";
+		case 60 -> "ONE_HOUR";
 		case 120 -> "TWO_HOUR";
+		case 360 -> "SIX_HOUR";
 		case 1440 -> "ONE_DAY";
-		default -> "ONE_MINUTE";
+		default -> { interval = 1; yield "ONE_MINUTE"; }
 		};
 		long endSeconds = roundedEnd/1000;
 		// The window spans barCount bars ending at roundedEnd, e.g. 300 five-minute bars give
