@@ -33,6 +33,7 @@ public class FontEditor extends SettingControl
   private Label sampleLabel, backgroundSwatch, textSwatch;
   private Button editButton;
   private CheckBox enabledBox;
+  private boolean readOnly;
   private ObjectProperty<FontSetting> valueProperty = new SimpleObjectProperty<>();
   private String sampleText;
   
@@ -68,6 +69,7 @@ public class FontEditor extends SettingControl
     valueProperty.set(fs);
     
     this.sampleText = sampleText;
+    this.readOnly = useTransparentBackgrounds;
     
     int width = smallSampleText ? 100 : 150;
     sampleLabel = new Label("");
@@ -111,6 +113,7 @@ public class FontEditor extends SettingControl
     {
       FontSetting fs2 = valueProperty.get();
       valueProperty.set(new FontSetting(fs2.getFont(), fs2.getTextColor(), fs2.getBackgroundColor(), nval));
+      updateDisabled();
     });
     
     HBox.setMargin(backgroundSwatch, createInsets(0, 0, 0, 5));
@@ -184,7 +187,7 @@ public class FontEditor extends SettingControl
   @Override
   public void updateDisabled()
   {
-    enabledBox.setDisable(isDisable());
+    enabledBox.setDisable(readOnly || isDisable());
     // Editing requires both an enabled control and a checked enabled box.
     editButton.setDisable(!enabledBox.isSelected() || isDisable());
   }
