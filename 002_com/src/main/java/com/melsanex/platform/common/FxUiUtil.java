@@ -92,7 +92,7 @@ public class FxUiUtil {
     WarningMessagePane dlg = new WarningMessagePane(title, content, false);
     // A null parent uses the active stage; a Node that has no scene falls back the same way.
     // Anything else must be a Window or a Node, or the cast throws.
-    ThemedStage window = parent == null ? (ThemedStage)UIUtil.getActiveStage() : (parent instanceof Window ? (ThemedStage)parent : (((Node)parent).getScene() == null ? (ThemedStage)UIUtil.getActiveStage() : (ThemedStage)((Node)parent).getScene().getWindow()));
+    ThemedStage window = parent == null ? getWindowFor(null) : (parent instanceof Window ? (ThemedStage)parent : (((Node)parent).getScene() == null ? getWindowFor(null) : (ThemedStage)((Node)parent).getScene().getWindow()));
     if (Platform.isFxApplicationThread())
       dlg.showModalIn(window);
     else
@@ -298,7 +298,7 @@ public class FxUiUtil {
   }
 
   public static void restrictToEmail(TextField field, boolean showError) {
-    applyValidation(field, ".+@.+\\.[a-z]+", showError);
+    applyValidation(field, "[^\\s@]*@?[^\\s@]*", showError);
   }
 
   public static void addStylesheet(Scene scene, String name) {
