@@ -1639,9 +1639,9 @@ public class Account extends ObservableBean implements Comparable {
       return;
     // Takes the digits after the four-character "SIM-" prefix; "SIM-42" gives 42.
     long n = CommonUtils.parseLong(CommonUtils.cleanNumber(id.substring(4)));
-    // Only a number strictly greater than the counter moves it, and then to n + 1, so a counter of
-    // 10 and an id of "SIM-42" give 43. An id equal to the counter leaves it unchanged.
-    if (n > uniqueCounter)
+    // Only a number at least the counter moves it, and then to n + 1, so a counter of
+    // 10 and an id of "SIM-42" give 43.
+    if (n >= uniqueCounter)
       uniqueCounter = n + 1;
   }
 
