@@ -637,9 +637,15 @@ public class ExitStrategy extends Settings {
         List all = new ArrayList();
         List<JSONObject> objs = new JSONArray(str).asObjList();
         for(JSONObject obj : objs) {
-          ExitStrategy strategy = new ExitStrategy();
-          strategy.fromJSON(obj);
-          all.add(strategy);
+          try {
+            ExitStrategy strategy = new ExitStrategy();
+            strategy.fromJSON(obj);
+            all.add(strategy);
+          }
+          catch(Exception e) {
+            // An entry that fails to parse is skipped, so the others are kept.
+            e.printStackTrace();
+          }
         }
         ExitStrategy.all.setItems(all);
       }
