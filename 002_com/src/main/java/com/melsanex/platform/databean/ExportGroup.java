@@ -133,7 +133,7 @@ public class ExportGroup extends Settings
     }
     if (append) 
     {
-      while(!bars.isEmpty() && bars.get(0).getStartTime() <= since) bars.remove(0);
+      while(!bars.isEmpty() && (df == Enums.DataFormat.NINJA_TRADER_END ? bars.get(0).getEndTime() : bars.get(0).getStartTime()) <= since) bars.remove(0);
       if (Util.isEmpty(bars)) return;
     }
     // The still-forming final bar is left out so that only finished bars reach the file; the next
