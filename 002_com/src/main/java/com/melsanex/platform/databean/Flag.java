@@ -20,7 +20,7 @@ import javafx.scene.paint.Color;
  * Flag info.
  */
 
-public class Flag
+public class Flag implements Cloneable
 { 
   /**
    * Flags are interned by id through get(), so equal type and colour always give the same
@@ -84,7 +84,6 @@ public class Flag
   @Override
   public Flag clone()
   {
-    // Flag does not implement Cloneable, so super.clone() throws and this returns null.
     try { return (Flag)super.clone(); }
     catch(Exception ex) { return null; }
   }
