@@ -83,4 +83,11 @@ class ImportFormatTest {
     assertEquals(1440, format.getBarSize());
     assertFalse(format.isBidAskData());
   }
+
+  @Test
+  void aTimeWithASingleDigitHourIsReadAsThatTime() throws Exception {
+    ImportFormat format = detect("X.csv", "Date,Time,Close\n20240304,9:30,1\n20240304,9:35,2\n20240304,9:40,3\n");
+    assertEquals(MONDAY + 9 * HOUR + 35 * 60_000L, format.getTime(format.tokenize("20240304,9:35,2")));
+    assertEquals(5, format.getBarSize());
+  }
 }

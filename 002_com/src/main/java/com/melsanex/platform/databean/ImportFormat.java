@@ -1218,8 +1218,8 @@ public class ImportFormat
     boolean am = false;
     boolean pm = false;
 
-    // A trailing AM or PM is cut off before the length test, so "9:30 PM" becomes "930" and then
-    // falls to no length branch and reads as midnight; "09:30PM" becomes "0930", giving 21:30.
+    // A trailing AM or PM is cut off before the length test, so "9:30 PM" becomes "930", giving
+    // 21:30, and "09:30PM" becomes "0930", giving 21:30 too.
     if (ts.endsWith("M"))
     {
       am = ts.endsWith("AM");
@@ -1228,7 +1228,7 @@ public class ImportFormat
     }
 
     int h=0, m=0;
-    // Only four, five and six digit times are split into hours and minutes; seconds in a six digit
+    // Only three to six digit times are split into hours and minutes; seconds in a six digit
     // value are dropped, and any other length yields zero.
     if (ts.length() == 6)
     {
@@ -1244,6 +1244,11 @@ public class ImportFormat
     {
       h = Util.toInt(ts.substring(0, 2));
       m = Util.toInt(ts.substring(2, 4));
+    }
+    else if (ts.length() == 3)
+    {
+      h = Util.toInt(ts.substring(0, 1));
+      m = Util.toInt(ts.substring(1, 3));
     }
 
     if (am && h == 12) h = 0;
