@@ -282,7 +282,8 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 				Bar2 lastNewBar = (Bar2) Util.last(outputBars);
 				// Each new bar first closes the previous output bar, so listeners always see a
 				// close before the next open.
-				if (lastNewBar != null) dataSource.notifyListeners(l -> l.onBarClose(lastNewBar, getTicker()));
+				if (lastNewBar != null && !lastBarCompleted) dataSource.notifyListeners(l -> l.onBarClose(lastNewBar, getTicker()));
+				lastBarCompleted = false;
 				bar.setPreviousBar(previousBar);
 				bars.add(bar);
 				previousBar = bar;
@@ -323,11 +324,11 @@ public class DataLoader implements DataContext2, Copyable, TickOperation, BarCon
 	void emitSyntheticTick(long adjustedTime) {
 		// Sends a synthetic tick to fill in missing intra-minute updates of linear bars
 		if (!getBarSize().isLinear()) return;
-		if (outputBars.isEmpty() || isRealTime()) return;
+		if (bars.isEmpty() || isRealTime()) return;
     if (!instrument.isInsideTradingHours(adjustedTime, isRegularSession(), false)) return;
     if (!AppConfig.getChartDefaults().isAutoMoveBar()) return;
     if (getBarSize().getIntervalMillis() >= 60000L) return;
-		Bar2 bar = (Bar2)outputBars.getLast();
+		Bar2 bar = (Bar2)bars.getLast();
 		TickData tick = TickFactory.createTick(bar.getClose(), 0, bar.getHigh(), bar.getLow(), adjustedTime);
 		tick.setTicker(getTicker());
 		onTick(tick);
