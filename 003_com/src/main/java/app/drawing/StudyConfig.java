@@ -1718,6 +1718,7 @@ public class StudyConfig extends Figure implements HasVisibility {
       StudyConfig g = (StudyConfig)super.clone();
       g.settings = this.settings.clone();
       g.panelSettings = this.panelSettings.clone();
+      g.visibilityExpressions = this.visibilityExpressions == null ? null : new ArrayList(this.visibilityExpressions);
       // Assumes signals is non-null, which the constructor and putSignal keep true unless a
       // subclass clears it.
       g.signals = new HashMap(Math.max(this.signals.size(), 1));
