@@ -1413,6 +1413,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		// own. Signals are assumed non-null here, while plots may be null.
 		bean.settings = settings.clone();
 		bean.panelSettings = panelSettings.clone();
+		if (visibilityExpressions != null) bean.visibilityExpressions = new ArrayList(visibilityExpressions);
 		bean.signals = new HashMap(Math.max(signals.size(), 1));
 		for (Object key : signals.keySet()) {
 			SignalSettings s = (SignalSettings) signals.get(key);
