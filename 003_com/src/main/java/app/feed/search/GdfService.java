@@ -387,7 +387,7 @@ public class GdfService extends ServiceBase {
 		// multiplied back by 1000 when read.
 		obj.put("From", start/1000L);
 		obj.put("To", end/1000L);
-		String key =dataRequestKey(i, interval);
+		String key =dataRequestKey(i, interval<1440 ? interval : 1440);
 		try {
 			sendWithRetry(key, obj);
 			if (!isConnected()) throw new MWException(OrderErrorCodes.E_CONNECTION_LOST);
@@ -560,7 +560,7 @@ public class GdfService extends ServiceBase {
 	 */
 	private synchronized void send2(JSONObject json) {
 		if (socket !=null && !socket.isOutputClosed())
-			socket.sendText(new StringBuffer(json.toString()), true);
+			socket.sendText(new StringBuffer(json.toString()), true).join();
 		else CommonUtil.log.warning("GDFService::send() connection lost! "+json.str("MessageType"));
 	}
 
