@@ -603,7 +603,7 @@ public class GdfService extends ServiceBase {
       Util.log.warning("GDFService::send() connection lost! " + msg);
       return;
     }
-    socket.sendText(new StringBuffer(msg.toString()), true);
+    socket.sendText(new StringBuffer(msg.toString()), true).join();
   }
 
   private void onRealtimeResult(JSONObject json) {
