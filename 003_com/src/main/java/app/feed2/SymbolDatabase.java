@@ -289,7 +289,7 @@ public class SymbolDatabase implements MessageSource {
 			loadFile2(barchartDir, "nyse.txt", stocks, Exchange.get("NYSE"), InstrumentType.STOCK);
 			pl.setMessageAndAdvance(getMessage("MSG_READING_DATABASE"), 1);
 
-			loadFile2(barchartDir, "cse.txt", stocks, Exchange.get("CN"), InstrumentType.STOCK);
+			loadFile2(barchartDir, "neo.txt", stocks, Exchange.get("CN"), InstrumentType.STOCK);
 			pl.setMessageAndAdvance(getMessage("MSG_READING_DATABASE"), 1);
 			loadFile2(barchartDir, "otc.txt", stocks, Exchange.get("OTC"), InstrumentType.STOCK);
 			pl.setMessageAndAdvance(getMessage("MSG_READING_DATABASE"), 1);
