@@ -375,7 +375,7 @@ public class BarchartSymbolDb implements Formatter2 {
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
       loadFile2(loc, "nyse.txt", stocks, Exchange.get("NYSE"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
-      loadFile2(loc, "cse.txt", stocks, Exchange.get("CN"), Enums.InstrumentType.STOCK);
+      loadFile2(loc, "neo.txt", stocks, Exchange.get("CN"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
       loadFile2(loc, "otc.txt", stocks, Exchange.get("OTC"), Enums.InstrumentType.STOCK);
       pd.setMessageProgress(format3("MSG_READING_DATABASE"), 1d);
