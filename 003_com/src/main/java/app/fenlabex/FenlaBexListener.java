@@ -263,10 +263,11 @@ public class FenlaBexListener {
 
   void readLevel1Data() {
     String line;
+    BufferedReader reader = level1Reader;
     try {
       // Reaching end of stream ends the loop without reconnecting. Only an exception triggers a
       // reconnect.
-      while ((line = level1Reader.readLine()) != null) {
+      while ((line = reader.readLine()) != null) {
         if (CommonUtil.isEmpty(line)) continue;
         if (line.indexOf("Not Found") >= 0) {
           CommonUtil.LOG.warning(line);
@@ -285,7 +286,7 @@ public class FenlaBexListener {
     } catch (Throwable ex) {
       // Any failure other than a requested stop reopens the socket. If that fails too, the
       // delegate does a full disconnect and reconnect.
-      if (stopping) return;
+      if (stopping || reader != level1Reader) return;
       // Reconnect!
       CommonUtil.LOG.warning("FenlaBexListener::readLevel1Data() Exception reading from socket");
       ex.printStackTrace();
@@ -325,7 +326,7 @@ public class FenlaBexListener {
     fd.setWeek52High(CommonUtil.parseFloat(fieldAt(vars, x++)));
     fd.setSharesOutstanding(CommonUtil.parseFloat(fieldAt(vars, x++)) / 1000);
     fd.setWeek52Low(instrument.roundPriceFloat(CommonUtil.parseFloat(fieldAt(vars, x++)) * priceMultiplier));
-    fd.setAverageVolume(instrument.roundPriceFloat(CommonUtil.parseFloat(fieldAt(vars, x++)) * priceMultiplier));
+    fd.setAverageVolume(CommonUtil.parseFloat(fieldAt(vars, x++)));
     fd.setDividendAmount(instrument.roundPriceFloat(CommonUtil.parseFloat(fieldAt(vars, x++)) * priceMultiplier));
     fd.setDividendYield(instrument.roundPriceFloat(CommonUtil.parseFloat(fieldAt(vars, x++)) * priceMultiplier));
     fd.setPeRatio(CommonUtil.parseFloat(fieldAt(vars, x++)));
@@ -421,9 +422,9 @@ public class FenlaBexListener {
     float trade = instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(2)) * priceMultiplier);
     SummaryData sd = new SummaryData(instrument.getFullSymbol());
     sd.setTotalVolume(CommonUtil.parseFloat(vars.get(11)));
-    sd.setOpen(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(12)) * priceMultiplier));
-    sd.setHigh(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(13)) * priceMultiplier));
-    sd.setLow(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(14)) * priceMultiplier));
+    sd.setOpen(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(14)) * priceMultiplier));
+    sd.setHigh(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(12)) * priceMultiplier));
+    sd.setLow(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(13)) * priceMultiplier));
     sd.setClose(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(15)) * priceMultiplier));
     sd.setSettlement(CommonUtil.parseFloat(vars.get(17)));
     sd.setPreviousClose(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(19)) * priceMultiplier));
@@ -492,9 +493,9 @@ public class FenlaBexListener {
 
     SummaryData sd = new SummaryData(instrument.getFullSymbol());
     sd.setTotalVolume(CommonUtil.parseFloat(vars.get(11)));
-    sd.setOpen(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(12)) * priceMultiplier));
-    sd.setHigh(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(13)) * priceMultiplier));
-    sd.setLow(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(14)) * priceMultiplier));
+    sd.setOpen(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(14)) * priceMultiplier));
+    sd.setHigh(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(12)) * priceMultiplier));
+    sd.setLow(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(13)) * priceMultiplier));
     sd.setClose(instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(15)) * priceMultiplier));
 
     float trade = instrument.roundPriceFloat(CommonUtil.parseFloat(vars.get(2)) * priceMultiplier);
@@ -711,10 +712,11 @@ public class FenlaBexListener {
 
   protected void readLevel2Data() {
     String line;
+    BufferedReader reader = level2Reader;
     Instrument2 instrument = null;
     String prevSymbol = null;
     try {
-      while ((line = level2Reader.readLine()) != null) {
+      while ((line = reader.readLine()) != null) {
         if (line.startsWith("T,") || line.startsWith("S,"))
           continue;
         // A rejected depth symbol is retried once with a WPL request. nonMboSymbols stops further
@@ -800,7 +802,7 @@ public class FenlaBexListener {
       }
     } catch (Throwable ex) {
       // The level-2 stream follows the same reconnect rule as level 1.
-      if (stopping) return;
+      if (stopping || reader != level2Reader) return;
       CommonUtil.LOG.warning("FenlaBexListener::readLevel2Data() Exception reading from socket");
       ex.printStackTrace();
       try {
