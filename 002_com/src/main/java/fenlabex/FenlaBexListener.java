@@ -337,9 +337,10 @@ public class FenlaBexListener {
    */
   void readLevel1Data2()
   {
+    BufferedReader reader = this.level1Reader;
     try {
       String line;
-      while ((line = this.level1Reader.readLine()) != null)
+      while ((line = reader.readLine()) != null)
       {
         if (Util.isEmpty(line)) {
           continue;
@@ -367,7 +368,7 @@ public class FenlaBexListener {
           Util.log.warning("FenlaBexListener::readLevel1Data() error: " + line); 
       }
     } catch (Throwable e) {
-      if (!this.closing) {
+      if (!this.closing && reader == this.level1Reader) {
         Util.log.warning("FenlaBexListener::readLevel1Data() Exception reading from socket");
         e.printStackTrace();
         try {
@@ -864,11 +865,12 @@ public class FenlaBexListener {
    */
   protected void readLevel2Data2()
   {
+    BufferedReader reader = this.level2Reader;
     try {
       String prevSym = null;
       InstrumentInfo prevInst = null;
       String line;
-      while ((line = this.level2Reader.readLine()) != null) {
+      while ((line = reader.readLine()) != null) {
         if (line.startsWith("T,")) continue; if (line.startsWith("S,"))
         {
           continue;
@@ -978,7 +980,7 @@ public class FenlaBexListener {
     }
     catch (Throwable e)
     {
-      if (!this.closing) {
+      if (!this.closing && reader == this.level2Reader) {
         Util.log.warning("FenlaBexListener::readLevel2Data() Exception reading from socket");
         e.printStackTrace();
         try {
