@@ -777,10 +777,10 @@ public class FxcmPoller implements Runnable
 						if (CommonUtil.isEmpty(data))
 						{
 							CommonUtil.logger.warning("FXCMPoller::processResponse()  no order data!");
-							break;
+							continue;
 						}
 						processOrders2(data);
-						break;
+						continue;
 					}
 
 					List<Element> fctList = XmlUtils.getChildren("g", e1);
@@ -1270,6 +1270,7 @@ public class FxcmPoller implements Runnable
 				boolean isNew = pos == null;
 				if (pos == null)
 					pos = new Position(posId, offerId, openOrderId, ticker, false, getConnection().getServiceId());
+				else pos.setOpen(false);
 	
 				pos.setAvgPrice(openPrice);
 				pos.setAvgClosePrice(closePrice);
