@@ -111,6 +111,13 @@ class FXCMPollerTest {
   }
 
   @Test
+  void messagesAfterABatchOrderMessageAreStillRead() {
+    poller.processResponse2("<fxmsg><m t=\"U54.Batch\"><f n=\"9028\">46</f><l n=\"9016\"></l></m>"
+        + "<m t=\"U60\"><f n=\"58\">" + offer("1.08512", "1.08527", "100") + "</f></m></fxmsg>");
+    assertEquals(1, service.quotes.size());
+  }
+
+  @Test
   void tickSizeFollowsDecimals() {
     assertEquals(0.00001, FXCMPoller.decimalsToTick(5));
     assertEquals(1.0, FXCMPoller.decimalsToTick(0));

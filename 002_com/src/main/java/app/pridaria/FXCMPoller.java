@@ -715,19 +715,17 @@ public class FXCMPoller implements Runnable {
     		else if (Util.compare(type, "U54.Batch")) {
     			String qid = XmlUtil.getElementText("n", "9028", e);
     			// Only batch query 46 carries order data. Without a 9036 batch list, the message's
-    			// own DAS payload is used and processing stops at that message.
+    			// own DAS payload is used.
     			if (Util.compare(qid, "46")) {
     				Element batch = XmlUtil.findChildByAttribute("n", "9036", e);
     				if (batch==null) {
 	    				String data = extractData2(e);
 	    				if (Util.isEmpty(data)) {
 	    					Util.log.warning("FXCMPoller::processResponse()  no order data!");
-	    					// This return also skips any messages that come after this one in the
-	    					// response.
-	    					return;
+	    					continue;
 	    				}
 	    				processOrders2(data);
-	    				return;
+	    				continue;
     				}
     				List batchData = XmlUtil.getChildElementsByName("g", batch);
     				Iterator iter2 = batchData.iterator();
@@ -1166,6 +1164,7 @@ public class FXCMPoller implements Runnable {
     													  , info_accountId
     													  , info_tradeId
     													  , liveTicker, false, provider.getConnectionId());
+    			else position.setOpen(false);
     			position.setAvgPrice(openPrice);
     			position.setAvgClosePrice(closePrice);
     			position.setPnl(pl);
