@@ -526,7 +526,7 @@ public class OptionOrderDialog extends FormDialog {
                      Double newStrike = strikes2.get(0);
                      for(Double sk : strikes2) if (sk>=inst.getStrikePrice()) { newStrike=sk; break; }
                      int idx3 = strikes2.indexOf(newStrike);
-                     long exp2 = exp;
+                     long exp2 = newExp;
                      MWInstrument newInst2 = findInstrument(inst.getOptionType(), newStrike, exp2);
                      if (newInst2==null) newInst2=inst;
                      MWOrder newOrder2 = new MWOrder(baseOrder.getAccountId(), LiveTicker.get(newInst2), baseOrder.getAction().reverse(), Enums.OrderType.MKT);
