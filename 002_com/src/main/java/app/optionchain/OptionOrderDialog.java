@@ -467,6 +467,7 @@ public class OptionOrderDialog extends ValidatedDialog
               // Load the strikes of the previous expiration
               if (--eindex < 0) eindex = 0;
               long expiry = ts.get(eindex);
+              long rollExpiry = expiry;
               // This case finishes asynchronously. It adds two more legs (reverse action, then leg
               // 1's action on the next strike up) and rebuilds the rows itself. The outer rebuild
               // is therefore skipped by the return below.
@@ -486,7 +487,7 @@ public class OptionOrderDialog extends ValidatedDialog
                 index = nestedPrices.indexOf(strikePrice);
                 MWInstrument w;
                 MWOrder oo;
-                w = findOption(leg1inst.getOptionType(), strikePrice, nearExpiry);
+                w = findOption(leg1inst.getOptionType(), strikePrice, rollExpiry);
                 if (w == null)
                   w = leg1inst;
                 oo = new MWOrder(leg1.getAccountId(), LiveTicker.get(w), leg1.getAction().reverse(), MKT);
@@ -499,7 +500,7 @@ public class OptionOrderDialog extends ValidatedDialog
                 index++;
                 if (index >= nestedPrices.size())
                   index = nestedPrices.size()-1;
-                w = findOption(leg1inst.getOptionType(), nestedPrices.get(index), nearExpiry);
+                w = findOption(leg1inst.getOptionType(), nestedPrices.get(index), rollExpiry);
                 if (w == null)
                   w = leg1inst;
                 oo = new MWOrder(leg1.getAccountId(), LiveTicker.get(w), leg1.getAction(), MKT);
