@@ -901,13 +901,13 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
     };
 
     void onTimer(long time) {
-        if (!request.getBarSize().isLinear() || displayBars.isEmpty() || isPercentChange()) return;
+        if (!request.getBarSize().isLinear() || bars.isEmpty() || isPercentChange()) return;
         if (!instrument.isInsideTradingHours(time, isLive(), false)) return; // only during trading hours
         // Empty ticks at the last close keep time based bars advancing when no trades arrive; they
         // are only sent when the setting is enabled and the account service is connected.
         if (!Platform.getChartSettings().isSendEmptyTicks()) return;
         if (!AccountService.isConnected()) return;
-        Bar2 bar = (Bar2) displayBars.getLast(); // send an empty tick at the last close price
+        Bar2 bar = (Bar2) bars.getLast(); // send an empty tick at the last close price
         QuoteTick tick = BarFactory.createRangeAlt(bar.getClose(), 0f, bar.getBid(), bar.getAsk(), time);
         tick.setTicker(getTicker());
         onTick(tick);
@@ -977,9 +977,10 @@ public class DataLoader implements DataFeed, Destroyable, TickOperation, BuildCo
 
         for (Bar2 b : newBars) {
             Bar2 old = (Bar2) CommonUtil.getLast(displayBars);
-            if (old != null && listening) {
+            if (old != null && listening && !complete) {
                 host.notifyListeners(l -> l.onBarClose(old, getTicker()));
             }
+            complete = false;
             b.setPrevious(last);
             bars.add(b);
             last = b;
