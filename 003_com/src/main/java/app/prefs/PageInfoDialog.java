@@ -103,8 +103,9 @@ class PageInfoDialog extends FormDialog {
 		setBottomButtons(new ButtonBase[] {
 			createButton(newpage ? "BTN_ADD" : "BTN_UPDATE", e -> {
 				var page = (JSONObject)units.getValue();
-				// The button assumes a page is selected; with no page left to offer, the value is
-				// null.
+				// With no page left to offer, the value is null and nothing is saved.
+				if (page == null)
+					return;
 				pi.setPageId(page.str("pageId"));
 				pi.setAllStations(all.isSelected());
 				pi.setStationIds(all.isSelected() ? new ArrayList<>() : new ArrayList<>(list.getSelectionModel().getSelectedItems()));
