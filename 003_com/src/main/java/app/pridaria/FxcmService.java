@@ -326,8 +326,8 @@ public class FxcmService extends ServiceBase {
         // Each bound lies the broker offset plus one tick beyond the opposite side of the market.
         float sellLimit = (float)(t.getBidPrice()+mPip+t.getTickSize());
         float buyLimit = (float)(t.getAskPrice()-mPip-t.getTickSize());
-        float buyStop = (float)(t.getBidPrice()-mPip-t.getTickSize());
-        float sellStop = (float)(t.getAskPrice()+mPip+t.getTickSize());
+        float buyStop = (float)(t.getAskPrice()+mPip+t.getTickSize());
+        float sellStop = (float)(t.getBidPrice()-mPip-t.getTickSize());
 
         if (order.isLimit() && order.isBuy() && order.getAdjustedLimitPrice() >= buyLimit)
             order.setAdjustedLimitPrice(buyLimit);
