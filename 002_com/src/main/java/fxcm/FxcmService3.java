@@ -368,8 +368,8 @@ public class FxcmService3 extends ServiceBase {
 		// Each boundary is the current bid or ask widened by the account offset and one tick.
 		float newSellSidePrice = (float)(ticker.getBidPrice() + off + ticker.getTickSize());
 		float newBuySidePrice = (float)(ticker.getAskPrice() - off - ticker.getTickSize());
-		float newBuySideStopPrice = (float)(ticker.getBidPrice() - off - ticker.getTickSize());
-		float newSellSideStopPrice = (float)(ticker.getAskPrice() + off + ticker.getTickSize());
+		float newBuySideStopPrice = (float)(ticker.getAskPrice() + off + ticker.getTickSize());
+		float newSellSideStopPrice = (float)(ticker.getBidPrice() - off - ticker.getTickSize());
 		
 		if(order.isLimit() && order.isBuy() && order.getAdjustedLimitPrice() >= newBuySidePrice) {
 			order.setAdjustedLimitPrice(newBuySidePrice);
