@@ -895,7 +895,7 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
                 if (o.isLimit()) {
                     limitOrder.setSelected(true);
                     limitUsePips.setSelected(o.isUsePips());
-                    limitPrice.getValueFactory().setValue(o.getLimitPrice());
+                    limitPrice.getValueFactory().setValue((double) o.getLimitPrice());
                     marketOrder.setSelected(false);
                 } else if (o.isStop()) {
                     stopOrder.setSelected(true);
@@ -906,7 +906,7 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
                 } else if (o.isTrail()) {
                     trailOrder.setSelected(true);
                     trailUsePips.setSelected(o.isUsePips());
-                    trailPrice.getValueFactory().setValue(o.getAuxPrice());
+                    trailPrice.getValueFactory().setValue((double) o.getAuxPrice());
                     int points = o.getTrailPoints();
                     if (points < 10) points = 10;
                     trailPoints.getValueFactory().setValue(points);
@@ -922,7 +922,7 @@ public class ClosePositionDialog extends FormDialog implements PropertyChangeLis
 
             Ticker ticker = positionSummary.getTicker();
             rateId = ticker.getRateId();
-            marketPrice.getValueFactory().setValue(getPositionQuantity() > 0 ? ticker.getBidPrice() : ticker.getAskPrice());
+            marketPrice.getValueFactory().setValue(getPositionQuantity() > 0 ? (double) ticker.getBidPrice() : ticker.getAskPrice());
             ticker.addPropertyChangeListener(this);
             updateEnabledState();
         } finally {
