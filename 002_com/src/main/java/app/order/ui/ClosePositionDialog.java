@@ -926,13 +926,13 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
       for (MWOrder order : orders) {
         if (order.isFilled()) continue;
         if (order.isLimit()) {
-          limitPriceSpinner.getValueFactory().setValue(instrument.round(order.getLimitPrice()));
+          limitPriceSpinner.getValueFactory().setValue(instrument.round((double) order.getLimitPrice()));
         }
         else if (order.isStop()) {
-          stopPriceSpinner.getValueFactory().setValue(instrument.round(order.getAuxPrice()));
+          stopPriceSpinner.getValueFactory().setValue(instrument.round((double) order.getAuxPrice()));
         }
         else if (order.isTrail()) {
-          trailOffsetSpinner.getValueFactory().setValue(instrument.round(order.getAuxPrice()));
+          trailOffsetSpinner.getValueFactory().setValue(instrument.round((double) order.getAuxPrice()));
           int trailPoints = order.getTrailPoints();
           // Existing trail points below 10 are raised to the spinner minimum of 10.
           if (trailPoints < 10) trailPoints = 10;
@@ -1001,7 +1001,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
         if (order.isLimit()) {
           limitCheck.setSelected(true);
           limitPipsCheck.setSelected(order.isUsePips());
-          limitPriceSpinner.getValueFactory().setValue(order.getLimitPrice());
+          limitPriceSpinner.getValueFactory().setValue((double) order.getLimitPrice());
           marketCheck.setSelected(false);
         }
         else if (order.isStop()) {
@@ -1014,7 +1014,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
         else if (order.isTrail()) {
           trailCheck.setSelected(true);
           trailPipsCheck.setSelected(order.isUsePips());
-          trailOffsetSpinner.getValueFactory().setValue(order.getAuxPrice());
+          trailOffsetSpinner.getValueFactory().setValue((double) order.getAuxPrice());
           int trailPoints = order.getTrailPoints();
           if (trailPoints < 10) trailPoints = 10;
           trailPointsSpinner.getValueFactory().setValue(trailPoints);
@@ -1028,7 +1028,7 @@ public class ClosePositionDialog extends ValidatedDialog implements PropertyChan
         trailPipsCheck.setSelected(true);
       Ticker ticker = positionSummary.getTicker();
       rateId = ticker.getRateId();
-      referencePriceSpinner.getValueFactory().setValue(getSignedQuantity() > 0 ? ticker.getBidPrice() : ticker.getAskPrice());
+      referencePriceSpinner.getValueFactory().setValue(getSignedQuantity() > 0 ? (double) ticker.getBidPrice() : ticker.getAskPrice());
       ticker.addPropertyChangeListener(this);
       updateControls();
     } finally {
