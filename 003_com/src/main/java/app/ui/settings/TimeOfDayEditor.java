@@ -30,9 +30,8 @@ public class TimeOfDayEditor extends ThemedBox implements Destroyable {
     this.descriptor = desc;
 
     TimeOfDayValue v = (TimeOfDayValue)settings.get(desc.getId());
-    // This fallback is seconds since midnight, while the stored value is read elsewhere as
-    // milliseconds.
-    int defMillis = (int)(System.currentTimeMillis()-CommonUtil.startOfDayMillis(System.currentTimeMillis()))/1000;
+    // This fallback is milliseconds since midnight, matching how the stored value is read elsewhere.
+    int defMillis = (int)(System.currentTimeMillis()-CommonUtil.startOfDayMillis(System.currentTimeMillis()));
     // Order of fallbacks: stored setting, then the descriptor default, then the current time.
     if (v == null) v = (TimeOfDayValue)desc.getDefaultValue();
     if (v == null) v = new TimeOfDayValue(defMillis);
