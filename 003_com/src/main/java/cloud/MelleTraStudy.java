@@ -470,8 +470,10 @@ public class MelleTraStudy extends Study {
 		finally {
 			// Reschedules after every attempt, including early returns and failures, unless the
 			// study has been destroyed.
-			if (!destroyed)
+			if (!destroyed) {
+				if (refreshTask != null) refreshTask.cancel(false);
 				refreshTask = TaskScheduler.scheduleRepeating(() -> refreshSource(), updateIntervalMinutes * 60 * 1000L);
+			}
 		}
 	}
 
