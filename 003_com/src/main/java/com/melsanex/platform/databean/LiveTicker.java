@@ -3615,9 +3615,9 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
 			CurrencyConverter converter = (CurrencyConverter)converterMap.get(s2);
 			if(converter != null && !converter.isStale()) return converter;
 			if(converter != null && converter.isStale()) converter.destroy();
-			// While currency conversion is not disabled, a plain CurrencyConverter for s2 is
+			// While currency conversion is disabled, a plain CurrencyConverter for s2 is
 			// cached and the pair search below is skipped entirely.
-			if(!AccountService.isCurrencyDisabled()) {
+			if(AccountService.isCurrencyDisabled()) {
 				converter = new CurrencyConverter(s2);
 				converterMap.put(s2, converter);
 				return converter;
