@@ -270,7 +270,7 @@ public class ExecutionReport {
          else {
             // Without trading hours, weekends are skipped, except for crypto, which trades every
             // day.
-            for(long time=start; time<=end; time+=86400000L) {
+            for(long time=CommonUtil.dayStart(start); time<=end; time+=86400000L) {
                int dow = CommonUtil.dayOfWeekNumber(time);
                if (mwinst.isCrypto() || (!(dow == Calendar.SUNDAY) && !(dow == Calendar.SATURDAY)))
                   td++;
