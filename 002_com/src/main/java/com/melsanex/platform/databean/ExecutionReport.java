@@ -198,7 +198,7 @@ public class ExecutionReport {
         }
       }
       else {
-        long s = tradesStart;
+        long s = Util.dayStart(tradesStart);
         while (s <= tradesEnd) {
           int dow = Util.getDayOfWeek(s);
           // Without session data, crypto counts every calendar day. Other instruments count
