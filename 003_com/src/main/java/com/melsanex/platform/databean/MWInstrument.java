@@ -3350,7 +3350,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     if(con.isTradeStation() && getType() == Enums.InstrumentType.CASH) return TradingHours.get(TradingHours.TS_FOREX);
     if(con.isSolnofen()) return TradingHours.get(TradingHours.SOLNOFEN);
     if(con.isForexService()) return TradingHours.get(TradingHours.FOREX);
-    if(isCash()) TradingHours.get(TradingHours.FXCM);
+    if(isCash()) return TradingHours.get(TradingHours.FXCM);
 
     // SMART routing gives no exchange hours, so the primary exchange is used instead. From this
     // point ex is non-empty, which the switch requires because a null string would throw.
@@ -4428,7 +4428,8 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       // data row.
       if(map != null) line = br.readLine(); // skip header
       while(line != null) {
-        MWInstrument mw = fromCSV(line, map);
+        MWInstrument mw = null;
+        try { mw = fromCSV(line, map); } catch(Exception e) { e.printStackTrace(); }
         if(mw != null) result.add(mw);
         line = br.readLine();
       }
@@ -4466,7 +4467,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
 
   public static MWInstrument fromCSV(String line, Map map) {
     // Columns 0 to 48 are read with no size check, so each row must hold at least 49 fields. A
-    // shorter row throws, and the catch in load(File) then ends reading the file. Columns 49 and
+    // shorter row throws, and load(File) then skips that row. Columns 49 and
     // up are each guarded by a size check, so rows that end early still load with defaults.
     List<String> list = CsvUtils.splitLine(line);
     if(CommonUtil.isEmpty(list)) return null;
