@@ -1928,6 +1928,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     float old = getAdjustedLimitPrice();
     if (old == p) return;
     adjustedLimitPrice = p;
+    lastTriggerPrice = 0;
     updateAdjustedState();
     notify("adjustedLimitPrice", old, p);
     // A new order has nothing to commit yet, so each pending price is written straight through to
@@ -1971,6 +1972,7 @@ public class MWOrder extends ObservableBean implements JsonSettingsCodec, Proper
     float old = getAdjustedAuxPrice();
     if (old == p) return;
     adjustedAuxPrice = p;
+    lastTriggerPrice = 0;
     updateAdjustedState();
     notify("adjustedAuxPrice", old, p);
     if (isNew()) setAuxPrice(p);
