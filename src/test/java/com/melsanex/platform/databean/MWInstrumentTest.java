@@ -3,9 +3,13 @@ package com.melsanex.platform.databean;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.melsanex.platform.common.Enums.InstrumentType;
 
@@ -53,5 +57,19 @@ class MWInstrumentTest {
     MWInstrument.createOrReplace(new java.util.ArrayList<>(List.of(ice)));
     assertTrue(MWInstrument.getAll("MWID").contains(cme));
     assertTrue(MWInstrument.getAll("MWID").contains(ice));
+  }
+
+  @Test
+  void oneShortRowOfTheInstrumentsFileSkipsOnlyThatRow(@TempDir File dir) throws Exception {
+    File file = new File(dir, "instruments.csv");
+    try (PrintWriter pw = new PrintWriter(file)) {
+      MWInstrument.toCSV(new MWInstrument("MWIE", InstrumentType.FUTURE, "CME", "USD"), null, pw);
+      pw.println("MWIX,short");
+      MWInstrument.toCSV(new MWInstrument("MWIF", InstrumentType.FUTURE, "CME", "USD"), null, pw);
+    }
+    assertEquals(3, Files.readAllLines(file.toPath()).size());
+    List<?> loaded = MWInstrument.load(file);
+    assertEquals(2, loaded.size());
+    assertEquals("MWIF", ((MWInstrument) loaded.get(1)).getSymbol());
   }
 }

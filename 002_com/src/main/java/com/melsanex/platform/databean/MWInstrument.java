@@ -4454,8 +4454,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		long start = System.currentTimeMillis();
 		List listInstruments = new ArrayList();
 		if(!file.exists()) return listInstruments;
-		// Any exception, such as a row with fewer than 49 fields, ends reading at that row; the
-		// instruments parsed before it are still returned.
+		// A row that throws, such as one with fewer than 49 fields, is skipped; any other exception
+		// ends reading, and the instruments parsed before it are still returned.
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String line = reader.readLine();
@@ -4465,7 +4465,8 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 				// parsed as an instrument row.
 				if(mapStrings!=null) line = reader.readLine();
 				while(line!=null) {
-					MWInstrument inst = MWInstrument.fromCSV(line, mapStrings);
+					MWInstrument inst = null;
+					try { inst = MWInstrument.fromCSV(line, mapStrings); } catch(Exception e) { e.printStackTrace(); }
 					if(inst!=null)
 						listInstruments.add(inst);
 					line = reader.readLine();
