@@ -2005,6 +2005,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     float oldValue = getAdjustedLimitPrice();
     if (oldValue == price) return;
     adjustedLimitPrice = price;
+    lastTriggerPrice = 0;
     updateAdjustedState();
     notify("adjustedLimitPrice", oldValue, price);
     // A new order has no committed state yet, so an adjustment is written straight through to the
@@ -2055,6 +2056,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     float oldValue = getAdjustedAuxPrice();
     if (oldValue == price) return;
     adjustedAuxPrice = price;
+    lastTriggerPrice = 0;
     updateAdjustedState();
     notify("adjustedAuxPrice", oldValue, price);
     if (isNew())
