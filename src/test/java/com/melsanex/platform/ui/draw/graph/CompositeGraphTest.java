@@ -69,7 +69,7 @@ class CompositeGraphTest {
   }
 
   @Test
-  void aStudyOfTheStudyMenuThatOverlaysThePriceGoesOnThePriceGraphAndAnOscillatorInAGraphOfItsOwn() {
+  void aStudyOfTheStudyMenuThatOverlaysThePriceGoesOnThePriceGraphAndAnOscillatorInAGraphOfItsOwn() throws Exception {
     // A study graph lays itself out on the FX thread.
     assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
     try {
@@ -91,9 +91,12 @@ class CompositeGraphTest {
     // ... in view: loading a graph's figures marks them for layout, it does not hide their studies.
     assertTrue(((List<StudyWrapper2>) chart.getPriceGraph().getStudies()).stream().allMatch(StudyWrapper2::isInView));
     // ... and among the figures the price graph hands its bars to: a graph marked dirty lists them again.
+    // On the FX thread, where the graph may lay itself out at the same time.
     PriceGraph price = chart.getPriceGraph();
-    price.getAllFigures();
-    assertTrue(price.getVisibleFigures().containsAll(price.getStudies()));
+    assertTrue(onFx(() -> {
+      price.getAllFigures();
+      return price.getVisibleFigures().containsAll(price.getStudies());
+    }));
   }
 
   @Test
