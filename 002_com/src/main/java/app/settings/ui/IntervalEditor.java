@@ -66,6 +66,7 @@ public class IntervalEditor extends HBox implements Refreshable
     // Binding after the initial set keeps the property and the check box in step in both
     // directions; the property's own value wins at bind time.
     enabled.bindBidirectional(enabledBox.selectedProperty());
+    enabledBox.selectedProperty().addListener((obs, o, n) -> updateDisabled());
   }
   
   public int getStart()
