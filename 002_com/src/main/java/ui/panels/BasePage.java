@@ -448,11 +448,7 @@ public class BasePage extends BorderPane implements Refreshable {
     }
 
     protected void addGroupedRows(List list, int hgap) {
-        addGroupedGridRows(grid, row, list, hgap);
-        int added = 0;
-        for (int i = 0; i < list.size(); i++)
-            if (i == 0 || (list.get(i) instanceof LabeledNode ln && ln.label != null)) added++;
-        row += added;
+        row += addGroupedGridRows(grid, row, list, hgap);
     }
 
     protected void addGroupBox(List list) {
@@ -611,8 +607,8 @@ public class BasePage extends BorderPane implements Refreshable {
             pane.add(toNode(list.get(i)), i % 2, row + i / 2);
     }
 
-    /** Lays the items into the grid from the row on: a labeled node starts a row (its label, then its node); the items after it without a label follow in the same row. */
-    public static void addGroupedGridRows(GridPane pane, int row, List list, int hgap) {
+    /** Lays the items into the grid from the row on: a labeled node starts a row (its label, then its node); the items after it without a label follow in the same row. Returns the number of rows used. */
+    public static int addGroupedGridRows(GridPane pane, int row, List list, int hgap) {
         pane.setHgap(hgap);
         int r = row - 1, col = 0;
         for (Object item : list) {
@@ -626,5 +622,6 @@ public class BasePage extends BorderPane implements Refreshable {
             }
             else pane.add(item instanceof LabeledNode ln ? ln.node : (Node) item, col++, r);
         }
+        return r - row + 1;
     }
 }
