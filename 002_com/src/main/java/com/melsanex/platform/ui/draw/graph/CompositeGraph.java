@@ -966,16 +966,6 @@ public class CompositeGraph implements Renderable, AnalysisListener, QueryProper
     priceMarkers.put(price, marker);
   }
 
-  /** The marker with the given id (the id passed as a float, as notes pass it), or the marker at that price. */
-  public DomSettings getPriceMarker(float key)
-  {
-    synchronized (priceMarkers) {
-      for (DomSettings m : priceMarkers.values())
-        if (m.getId() != null && (float)m.getId().longValue() == key) return m;
-      return priceMarkers.get(key);
-    }
-  }
-
   /** The price of the marker with this id, or null. */
   public Float findPriceByMarker(Long id)
   {
