@@ -49,20 +49,8 @@ class BarBuilder
     this.tradesAtBid = bar.getTradesAtBid();
     this.tradesAtOffer = bar.getTradesAtOffer();
 
-    if (bar instanceof BidAskBar2) {
-      final BidAskBar2 bab = (BidAskBar2)bar;
-      secondaryOpen = bab.getAskOpen();
-      secondaryHigh = bab.getAskHigh();
-      secondaryLow = bab.getAskLow();
-      secondaryClose = bab.getAskClose();
-
-      open = bab.getBidOpen();
-      high = bab.getBidHigh();
-      low = bab.getBidLow();
-      close = bab.getBidClose();
-    }
-    else if (bar instanceof BidAskBar) {
-      final BidAskBar bab = (BidAskBar)bar;
+    if (bar instanceof BidAskBar2 || bar instanceof BidAskBar) {
+      final Bar2 bab = bar;
       secondaryOpen = bab.getAskOpen();
       secondaryHigh = bab.getAskHigh();
       secondaryLow = bab.getAskLow();
