@@ -66,13 +66,8 @@ public class BaseCellFactory implements Identifiable, Copyable
     if (valueMap == null)
       return;
 
-    for (Object o : valueMap.entrySet())
-    {
-      Map.Entry e = (Map.Entry)o;
-      BaseProperty bp = (BaseProperty)e.getValue();
-      ((PropertyBean)e.getKey()).removePropertyChangeListener(bp);
-      bp.destroy();
-    }
+    for (Object pb : valueMap.keySet().toArray())
+      release((PropertyBean)pb);
     valueMap.clear();
   }
 
