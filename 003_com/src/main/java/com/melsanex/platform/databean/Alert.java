@@ -912,11 +912,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
 
   public double getLastTriggeredValue() { return lastTriggeredValue; }
   
-  boolean isEquivalent(AlertHistory hist) {
-    return isEquivalent(hist, lastActivated);
-  }
-
-  private boolean isEquivalent(AlertHistory hist, long time) {
+  boolean isEquivalent(AlertHistory hist, long time) {
     long dt = Math.abs(time - hist.getActivated());
     // Equivalence needs activations within 1 s, or within 2 s for linear bar sizes; the 5 s check
     // is an early exit.
