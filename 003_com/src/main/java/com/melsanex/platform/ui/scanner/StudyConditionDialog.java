@@ -183,10 +183,10 @@ public class StudyConditionDialog extends FormDialog
 
   private void refreshOperators()
   {
-    ValueItem value = (ValueItem)variableBox.getValue();
+    ValueDescriptor desc = getVariable();
     // A descriptor-less item or a numeric type allows every operator; other types allow only
     // EQUALS.
-    if (value == null || value.getDescriptor() == null || CommonUtil.inArray(value.getDescriptor().getType(), new Object[] { ValueType.DOUBLE, ValueType.INTEGER } ))
+    if (desc == null || CommonUtil.inArray(desc.getType(), new Object[] { ValueType.DOUBLE, ValueType.INTEGER } ))
       operatorBox.getItems().setAll(Operator.values());
     else
       operatorBox.getItems().setAll(Operator.EQUALS);
