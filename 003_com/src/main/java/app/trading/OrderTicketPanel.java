@@ -639,7 +639,6 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       float pointSize = (float)instr.getPointSize();
       // Without a preset the instrument's trail offset in pips is used instead.
       OrderPreset preset = instr.getOrderPreset();
-      int trailOffset = preset == null ? 0 : preset.getTrailOffset();
 
       suppressEvents = true;
       if (getOrder().getTrailOrder() != null)
@@ -649,7 +648,7 @@ public class OrderTicketPanel extends VBox implements Refreshable, PropertyChang
       if (trailPipsCheck.isSelected())
       {
         // Trail pips are rounded to 1 place and shown as negative.
-        float pips = preset == null ? instr.getTrailOffsetPips() : trailOffset/pointSize;
+        float pips = preset == null ? instr.getTrailOffsetPips() : preset.getTrailOffset()/pointSize;
         float price = CommonUtil.toFloat(trailSpinner.getValue());
         if (price != 0)
         {
