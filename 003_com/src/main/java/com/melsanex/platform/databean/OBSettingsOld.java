@@ -245,11 +245,10 @@ public class OBSettingsOld extends Settings {
       }
     }    
     
-    // These three are written back into this object rather than into the target, so they are not
-    // carried to the new settings.
-    if (has("expandMMs")) set("expandMMs", is("expandMMs"));
-    if (has("showMMColors")) set("showMMColors", is("showMMColors"));
-    if (has("mmColors")) set("mmColors", getMMColors());
+    // These three are carried to the new settings under their old keys.
+    if (has("expandMMs")) val.set("expandMMs", is("expandMMs"));
+    if (has("showMMColors")) val.set("showMMColors", is("showMMColors"));
+    if (has("mmColors")) val.set("mmColors", getMMColors());
     
   }
 
