@@ -797,6 +797,8 @@ public class OrderDirectory
         MWOrder order = (MWOrder)iter.next();
         // The notify call here runs only when createOrder returns false. In that branch
         // createOrder did not notify.
+        // register() sets exists again, so reset it for createOrder()
+        order.setExists(false);
         if (!createOrder(order)) notifyCreated(order);
       }
 
