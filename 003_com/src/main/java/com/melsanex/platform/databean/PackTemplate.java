@@ -83,6 +83,8 @@ public class PackTemplate extends Settings {
       all.setAll(l);
     } catch (Exception e) {
       e.printStackTrace();
+      // Keep a copy of the unreadable content, since a later save rewrites the file from the registry.
+      CommonUtil.writeFile(new File(f.getPath() + ".bak"), text);
     }
   }
   
