@@ -399,8 +399,8 @@ public class StudyCondition implements ListContainer, JsonSerializable {
     } catch(Exception ignore) {}
 
     condition.setBarIndex(jsonObj.getInt("bar"));
-    // Unlike most flags, "latest" has no default here, while getNVPs omits it when it is true.
-    condition.setLatestBar(jsonObj.is("latest"));
+    // "latest" defaults to true here, since getNVPs omits it when it is true.
+    condition.setLatestBar(jsonObj.is("latest", true));
     condition.setRelativeComparison(jsonObj.is("relative", false));
     if (condition.isRelativeComparison()) {
       condition.setBarIndex2(jsonObj.getInt("bar2"));
