@@ -173,7 +173,7 @@ public abstract class TickerStudyProperty implements BarListener, StudyClassLoad
         BarRequest r = reqMap.get(key);
         if (r == null)
         {
-          reqMap.put(key, br = new BarRequest(mwinst, bs, false, -1, count, time));
+          reqMap.put(key, br = new BarRequest(((Ticker)inst).getInstrument(), bs, false, -1, count, time));
         }
         else
         {
@@ -270,7 +270,7 @@ public abstract class TickerStudyProperty implements BarListener, StudyClassLoad
     DataSeriesImpl ibc = (DataSeriesImpl)dataContext.findSeries(barSize, inst);
 
     List<Bar2> bars = dataSource.getBarsFor(barSize, inst);
-    if (isEmpty(bars)) return;
+    if (ibc == null || isEmpty(bars)) return;
 
     // Update the DataContext with the new data
     ibc.update2(bars, ibc.getStartIndex(), bars.size() -1);
@@ -308,7 +308,7 @@ public abstract class TickerStudyProperty implements BarListener, StudyClassLoad
     DataSeriesImpl ibc = (DataSeriesImpl)dataContext.findSeries(barSize, inst);
 
     List<Bar2> bars = dataSource.getBarsFor(barSize, inst);
-    if (isEmpty(bars)) return;
+    if (ibc == null || isEmpty(bars)) return;
 
     // Update the DataContext with the new data
     ibc.update2(bars, ibc.getStartIndex(), bars.size() -1);
