@@ -132,16 +132,16 @@ abstract public class WLEntry implements ListContainer, Destroyable, PropertyBea
 
   public void addPropertyChangeListener(PropertyChangeListener aListener) {
     LiveTicker lt = getTicker();
-    // The delegate is added once per listener added here, and removed per listener below, so
-    // counts must stay paired or the ticker keeps forwarding.
-    if (lt != null) lt.addPropertyChangeListener(delegateListener);
+    // The delegate is attached to the ticker once, when the first listener is added here, and
+    // detached below when the last listener is removed.
     support.addPropertyChangeListener(aListener);
+    if (lt != null && support.getPropertyChangeListeners().length == 1) lt.addPropertyChangeListener(delegateListener);
   }
 
   public void removePropertyChangeListener(PropertyChangeListener aListener) {
     LiveTicker lt = getTicker();
-    if (lt != null) lt.removePropertyChangeListener(delegateListener);
     support.removePropertyChangeListener(aListener);
+    if (lt != null && support.getPropertyChangeListeners().length == 0) lt.removePropertyChangeListener(delegateListener);
   }
 
 }
