@@ -34,9 +34,9 @@ public class WLTicker extends WLEntry {
     if (inst == null) {
       inst = MWInstrument.bySymbol(key);
       if (inst == null) {
-        // Falls back to parsing the whole input string as a contract, not only the first field,
+        // Falls back to parsing the first field as a contract,
         // in the primary service's symbology.
-        InstrumentInfo i = SymbolUtil.parseContract(str, ServiceManager.getPrimaryServiceType());
+        InstrumentInfo i = SymbolUtil.parseContract(key, ServiceManager.getPrimaryServiceType());
         if (i == null || !ServiceManager.hasInstrumentType(i.getType())) {
           CommonUtil.log.warning("WLTicker::fromJson() instrument not found: " + key);
           return null;
