@@ -202,17 +202,17 @@ public class WatchList implements ListContainer, Destroyable, Comparable {
         si--;
       } else break;
     }
-    // Finds the end of the next section's block: the section after it or the last entry. Example:
-    // [A,a1,B,b1,b2] moving A gives [B,b1,b2,A,a1].
-    for (int j = si + 1; j < entries.size(); j++) {
-      if (((WLEntry) entries.get(j)).isSection() || j == entries.size() - 1) {
+    // Finds the end of the next section's block: the section after it or the end of the list.
+    // Example: [A,a1,B,b1,b2] moving A gives [B,b1,b2,A,a1].
+    for (int j = si + 1; j <= entries.size(); j++) {
+      if (j == entries.size() || ((WLEntry) entries.get(j)).isSection()) {
         si = j;
         break;
       }
     }
     // When the block reaches the end of the list the moved entries are appended; otherwise they go
     // before the following section.
-    if (si == entries.size() - 1) {
+    if (si >= entries.size()) {
       entries.addAll(a);
     } else {
       entries.addAll(si, a);
