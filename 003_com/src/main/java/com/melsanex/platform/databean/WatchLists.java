@@ -108,9 +108,10 @@ public class WatchLists
 		WatchList wl = byName(inWl.getName());
 		if (wl != null)
 		{
-			// The old entries are destroyed but not removed here. Only the incoming entries are
-			// appended after them.
+			// The old entries are destroyed and removed here. The incoming entries are then
+			// appended in their place.
 			for(Iterator<WLEntry> it = wl.getEntries().iterator(); it.hasNext(); it.next().destroy());
+			wl.getEntries().clear();
 			for(Iterator<WLEntry> it = inWl.getEntries().iterator(); it.hasNext(); wl.getEntries().add(it.next()));
 			wl.notifyUpdated();			
 			return wl;
