@@ -40,6 +40,7 @@ public class CycleVisibilitySetting extends SettingDescriptor {
     b.setOnAction(ev -> {
       // The dialog is built for the model currently chosen in the linked model setting.
       CycleModel model = CycleModel.findModel(settings.getString(modelSettingId));
+      if (model == null) return;
       new CycleVisibilityDialog(model, titleKey, getId(), settings).showAndWait();
       syncCheckBox(cb, settings);
     });
@@ -68,6 +69,7 @@ public class CycleVisibilitySetting extends SettingDescriptor {
     updating = true;
     // Reset first so a fully shown or empty state never stays indeterminate from a previous sync.
     cb.setIndeterminate(false);
+    cb.setSelected(false);
     String str = settings.getString(getId());
     if (CommonUtil.isNullOrEmpty(str)) {
       cb.setSelected(false);
