@@ -228,7 +228,7 @@ public void draw(Graphics2D gr, DrawContext ctx) {
           // Only a change of color closes a segment. An unchanged color extends the current run,
           // and paint marks that the run still has to be closed at rightX.
           if (colorIndex3 != colorIndex) {
-            addSegment(colorIndex3, endX, column2.totalSize);
+            addSegment(colorIndex, endX, column2.totalSize);
             endX = column2.totalSize;
             paint = false;
           }
@@ -309,6 +309,7 @@ void paintSegments(FXGraphics2D gr, double startY, double endY, double rightX) {
     segmentStart = -9999;
     colorIndex = 0;
   }
+  if (segmentLen > 0) paintSegment(gr, colorIndex, segmentStart, segmentLen, startY, endY);
 
   if (!model.linePath.isEnabled()) return;
   gr.setColor(model.linePath.getColor());
