@@ -196,7 +196,9 @@ public class OrderHistoryStudy extends Study implements ChangeListener, JournalL
       if (!isFiltered(js, accId, inst))
         filtered.add(js);
     if (filtered.isEmpty()) {
-      ordersByPermId = new HashMap();
+      synchronized(ordersByPermId) {
+        ordersByPermId.clear();
+      }
       return;
     }
 
@@ -205,7 +207,8 @@ public class OrderHistoryStudy extends Study implements ChangeListener, JournalL
     Collections.sort(filtered, (a, b) -> {
       return Long.compare(a.getOrderTime(), b.getOrderTime());
     });
-    // Built in a new map and swapped in whole, so readers never see a partly built set.
+    // Built in a new map and copied in whole under the map's lock, so readers never see a partly
+    // built set.
     Map map = new HashMap();
     for(JournalEntry js : filtered) {
       OrderGroup group = (OrderGroup)map.get(js.getPermId());
@@ -220,8 +223,11 @@ public class OrderHistoryStudy extends Study implements ChangeListener, JournalL
       MWOrder order = OrderDirectory.findOrder(js.getOrderId());
       group.active = order == null ? false : order.isActive();
     }
-    ordersByPermId = map;
-    rebuildDeltas();
+    synchronized(ordersByPermId) {
+      ordersByPermId.clear();
+      ordersByPermId.putAll(map);
+      rebuildDeltas();
+    }
     initialized = true;
     notifyRedraw();
   }
