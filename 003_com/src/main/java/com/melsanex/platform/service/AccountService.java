@@ -1123,9 +1123,12 @@ public class AccountService
           if (exitStrat != null)
           {
             ExitTrigger trigger = exitStrat.attach(client, newOrder.getAdjustedTif(), newOrder);
-            trigger.setCopierLead(false);
-            trigger.setCopierAccountId(account.getAccountID());
-            trigger.setCopierLinkId(copierLinkId);
+            if (trigger != null)
+            {
+              trigger.setCopierLead(false);
+              trigger.setCopierAccountId(account.getAccountID());
+              trigger.setCopierLinkId(copierLinkId);
+            }
           }
           orders.add(newOrder);
         }
@@ -2356,7 +2359,7 @@ public class AccountService
             CommonUtil.log.info("ServiceHome::placesOrders() placing parent order: " + parents.get(0));
             service.placeOrder2((MWOrder)parents.get(0));
           }
-          else {
+          else if (!parents.isEmpty()) {
             for (MWOrder po : (List<MWOrder>)parents) {
               if (!confirmOrder(service, po, fz)) return;
             }
@@ -2365,7 +2368,7 @@ public class AccountService
           }
           
           if (!CommonUtil.isEmpty(children)) {
-            if (service.getConnection().supportsAttachedOrders() && !((MWOrder)parents.get(0)).isForceClientAttached()) {
+            if (service.getConnection().supportsAttachedOrders() && !(parents.isEmpty() ? ((MWOrder)children.get(0)).getParentOrder() : (MWOrder)parents.get(0)).isForceClientAttached()) {
               List childOrdersList = new ArrayList();
               for (MWOrder co : (List<MWOrder>)children) {
                 if (co.getParentOrder() == null || co.getParentOrder().isRejected()) continue;
@@ -3050,7 +3053,9 @@ public class AccountService
               {
                 String acctName = followerOrder.getAccount().getAccountName();
                 warnings.add(localize("MSG_ORDER_REJECTED", acctName+": "+followerOrder.getRejectCode(), followerOrder.getRejectReason()));
-                orderList.remove(followerOrder);
+                followerOrders.remove(followerOrder);
+                for(Iterator lists = leadOrdersMap.values().iterator(); lists.hasNext();)
+                  ((List)lists.next()).remove(followerOrder);
               }
             }
             if (!warnings.isEmpty())
@@ -3494,7 +3499,6 @@ public class AccountService
       qty *= -1;
       MWOrder order = OrderDirectory.createMarketOrder(account.getAccountID(), ticker, qty < 0 ? SELL : BUY, DAY, qty);
       placeOrModify2(order, listener);
-      if (service != null) service.shutdown();
     }
     else {
       CU.logger.info("ServiceHome:reversePosition() "+account.getAccountID()+" ticker: "+ticker+" qty: "+qty);
@@ -3792,7 +3796,7 @@ public class AccountService
       if (!service.isActive()) {
         throw new MWException(E_CLOSE_POSITION_NOT_CONNECTED);
       }
-      Long lastClosed = orderCache.get(pw.getPositionId());
+      Long lastClosed = (Long) orderCache.get(pw.getPositionId());
       // Ignore repeated close requests for the same position within two seconds
       if (lastClosed != null && (System.currentTimeMillis()-lastClosed) < 2000) {
         CU.logger.warning("ServiceHome::closePosition() "+pw+" position already closed recently!  (ignoring)");
@@ -6555,9 +6559,9 @@ public class AccountService
 
   public static Service createService(ServiceType type) {
     // The factory map is filled on first use. An unknown type or a failing factory gives null.
-    if(CommonUtil.isEmpty(serviceFactoryMap)) registerServices();
+    if(CommonUtil.isEmpty(serviceFactories)) registerServices();
     try {
-      ServiceFactory factory = (ServiceFactory)serviceFactoryMap.get(type);
+      ServiceFactory factory = (ServiceFactory)serviceFactories.get(type);
       if (factory==null) return null;
 
       return factory.newService();
