@@ -576,12 +576,17 @@ public class Backfill {
 			// skipEndFix is true for merge temp files. For other files, a complete intraday period
 			// that has already ended is rewritten out to the period end.
 			if (!skipEndFix) {
-				long endTime = HistData.getPeriodEnd(sr.getEffectiveInterval(), lastDt);
-				if (endTime < AccountService.now() && sr.getEffectiveInterval() < 1440 && HistData.openHeaderFile(destFile).complete) {
+				// Futures requests for 5, 30 or 120 minute bars download 1-minute files, as in loadBackFill2
+				MWInstrument fIns = sr.getDataInstrument();
+				if (fIns.isCustomContinuous()) fIns = fIns.getActiveContract();
+				int fileBs = sr.getEffectiveInterval();
+				if (fIns.isFuture() && CommonUtil.isAnyOf((Object)fileBs, (Object[])new Object[] { 5, 30, 120 })) fileBs = 1;
+				long endTime = HistData.getPeriodEnd(fileBs, lastDt);
+				if (endTime < AccountService.now() && fileBs < 1440 && HistData.openHeaderFile(destFile).complete) {
 					CommonUtil.log.info("Backfill::downloadBarFile() fixing end gap: "+sr.getDataInstrument().getKey()+" date: "+CommonUtil.formatDateTime(lastDt));
 					List bars = new ArrayList();
 					HistData.loadBars(sr.getInstrument(), bars, destFile);
-					HistData.writeBars(sr.getInstrument(), bars, destFile.getParentFile(), sr.getEffectiveInterval(), lastDt, endTime, true, false);
+					HistData.writeBars(sr.getInstrument(), bars, destFile.getParentFile(), fileBs, lastDt, endTime, true, false);
 				}
 			}
 
