@@ -58,9 +58,9 @@ public class ChangePasswordDialog extends FormDialog
     int y = 0;
     // Clears validators bound to the old fields before new ones are registered.
     validation.clear();
-    oldPasswordField = showPasswordCheckBox.isSelected() ? createPasswordField(getOldPassword()) : createField(getOldPassword(), true, null);
-    newPasswordField = showPasswordCheckBox.isSelected() ? createPasswordField(getNewPassword()) : createField(getNewPassword(), true, null);
-    confirmPasswordField = showPasswordCheckBox.isSelected() ? createPasswordField(getConfirmPassword()) : createField(getConfirmPassword(), true, null);
+    oldPasswordField = !showPasswordCheckBox.isSelected() ? createPasswordField(getOldPassword()) : createField(getOldPassword(), true, null);
+    newPasswordField = !showPasswordCheckBox.isSelected() ? createPasswordField(getNewPassword()) : createField(getNewPassword(), true, null);
+    confirmPasswordField = !showPasswordCheckBox.isSelected() ? createPasswordField(getConfirmPassword()) : createField(getConfirmPassword(), true, null);
     // The extra row appears only when the service has a separate existing password. Row indices
     // shift down by one when it is present.
     if (service.hasExistingPassword())
