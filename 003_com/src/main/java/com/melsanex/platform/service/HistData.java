@@ -1932,7 +1932,7 @@ public class HistData
           // Delegated files are handed off whole while the stream is still open; the finally block
           // below closes it after that call returns.
           if (status.format == FORMAT_DELEGATED)
-            return readDelegatedTicks(ticker, tp, times, startTime, endTime, lastTick, status, in);
+            return readTickStream(ticker, tp, times, startTime, endTime, lastTick, status, in);
 
           boolean isSimpleFormat = true;
           if (status.format == FORMAT_EXTENDED)
@@ -2469,7 +2469,9 @@ public class HistData
     if(historyStart<=startHour && lastTime>startHour) historyStart+=3600000L;
     if(startHour>=historyStart) return;
     synchronized(getInstrumentKey(inst, 0, false)) {
-      writeTicks2(inst, data, getDataDir2(inst), startHour, !rth);
+      for(long hour=startHour; hour<historyStart; hour+=3600000L) {
+        writeTicks2(inst, data, getDataDir2(inst), hour, !rth);
+      }
       long earliest = resolveEarliestTime(null, inst, 0, false);
       // The tick history limit is only moved earlier when an earliest time is already known.
       if(earliest!=-1 && earliest>data.get(0).getTime()) {
@@ -3381,7 +3383,7 @@ public class HistData
       start=TradingHours.calcStartEndTimes(instrument, hours, BarSize.getBarSize(barSize), start, rth).start;
       end=TradingHours.calcStartEndTimes(instrument, hours, BarSize.getBarSize(barSize), end, rth).end;
     }
-    long feedEarliest=findEarliestTime(seriesRequest.getDataFeed(), data, dataBarSize, rth);
+    long feedEarliest=resolveEarliestTime(seriesRequest.getDataFeed(), data, dataBarSize, rth);
     if (feedEarliest!=-1L) {
       if (feedEarliest>=end) {
         return null;
@@ -3458,7 +3460,7 @@ public class HistData
                 // The gap ends at the start of this complete period. Delivered bars are clipped to
                 // begin no earlier than rangeStart even when the fetch itself starts a padding
                 // earlier.
-                ContinuousResult fetched=fetchGap(seriesRequest, padGap ? gapStart-gapPadding : gapStart, periodStart, Math.max(gapStart, rangeStart), periodStart, extHistBarListener);
+                ContinuousResult fetched=forEachBar(seriesRequest, padGap ? gapStart-gapPadding : gapStart, periodStart, Math.max(gapStart, rangeStart), periodStart, extHistBarListener);
                 if (fetched!=null) {
                   continuousResult=fetched;
                 }
@@ -3471,7 +3473,7 @@ public class HistData
                   if (inGap) {
                     // The file holds its tail but not its head, so the open gap runs up to the
                     // first stored bar, dataStart.
-                    ContinuousResult fetched=fetchGap(seriesRequest, padGap ? gapStart-gapPadding : gapStart, barFileStatus.dataStart, Math.max(gapStart, rangeStart), barFileStatus.dataStart,
+                    ContinuousResult fetched=forEachBar(seriesRequest, padGap ? gapStart-gapPadding : gapStart, barFileStatus.dataStart, Math.max(gapStart, rangeStart), barFileStatus.dataStart,
                         extHistBarListener);
                     if (fetched!=null) {
                       continuousResult=fetched;
@@ -3479,7 +3481,7 @@ public class HistData
                     inGap=false;
                   } else if (barFileStatus.dataStart>start) {
                     long fetchStart=start>periodStart ? start : periodStart;
-                    ContinuousResult fetched=fetchGap(seriesRequest, padGap ? fetchStart-gapPadding : fetchStart, barFileStatus.dataStart, fetchStart, barFileStatus.dataStart, extHistBarListener);
+                    ContinuousResult fetched=forEachBar(seriesRequest, padGap ? fetchStart-gapPadding : fetchStart, barFileStatus.dataStart, fetchStart, barFileStatus.dataStart, extHistBarListener);
                     if (fetched!=null) {
                       continuousResult=fetched;
                     }
@@ -3492,7 +3494,7 @@ public class HistData
               // loop.
               if (barFileStatus.missingEnd) {
                 if (inGap&&canFetch) {
-                  ContinuousResult fetched=fetchGap(seriesRequest, padGap ? gapStart-gapPadding : gapStart, periodStart, Math.max(gapStart, rangeStart), periodStart, extHistBarListener);
+                  ContinuousResult fetched=forEachBar(seriesRequest, padGap ? gapStart-gapPadding : gapStart, periodStart, Math.max(gapStart, rangeStart), periodStart, extHistBarListener);
                   if (fetched!=null) {
                     continuousResult=fetched;
                   }
@@ -3525,7 +3527,7 @@ public class HistData
         }
         // A gap still open after the last period runs to lastPeriod and is fetched here.
         if (canFetch&&inGap) {
-          ContinuousResult fetched=fetchGap(seriesRequest, padGap ? gapStart-gapPadding : gapStart, lastPeriod, gapStart, lastPeriod, extHistBarListener);
+          ContinuousResult fetched=forEachBar(seriesRequest, padGap ? gapStart-gapPadding : gapStart, lastPeriod, gapStart, lastPeriod, extHistBarListener);
           if (fetched!=null) {
             continuousResult=fetched;
           }
@@ -3683,7 +3685,7 @@ public class HistData
     boolean rth=seriesRequest.isRth();
     CommonUtil.logger.info("HistData::getClosingData() " + instrument.getKey() + " bs: " + barSize + " minStart: " + CommonUtil.formatTime(start) + " end: " + CommonUtil.formatTime(end) + " rth: " + rth);
 
-    long earliest=findEarliestTime(seriesRequest.getDataFeed(), instrument, barSize, rth);
+    long earliest=resolveEarliestTime(seriesRequest.getDataFeed(), instrument, barSize, rth);
     if (earliest!=-1&&earliest>start) {
       start=earliest;
     }
@@ -4251,6 +4253,11 @@ public class HistData
         currInstr = rd.getInstrument();
         for(int j=0; j<nextContractIdx; j++) {
           currInstr = SymbolUtil.getNextContract(currInstr, true);
+          if (currInstr == null) {
+            System.err.println("HistData::forEachTick() not able to get next contract: " + rd.getInstrument());
+            currInstr = rd.getInstrument();
+            break;
+          }
           // A contract already of the source type, or already expired, is kept as is; only other
           // contracts are swapped for one from contractData.
           if (currInstr.getSourceType() == fmt || currInstr.isExpired()) continue;
