@@ -86,7 +86,7 @@ public class InstrumentBarLoader
 		{
 			List<Dependency> deps = instr.getDependencies();
 			if (CommonUtil.isEmpty(deps)) return new ClosingData();
-			final Map<String, List<PricePoint>> dataMap = new HashMap<String, List<PricePoint>>();
+			final Map<String, List<PricePoint>> dataMap = Collections.synchronizedMap(new HashMap<String, List<PricePoint>>());
 
 			List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
 			for (final Dependency dep : deps)
@@ -107,10 +107,12 @@ public class InstrumentBarLoader
 			if (instr.getCustomType() == CustomInstrumentType.INDEX)
 			{
 				Dependency dep = deps.get(0);
+				List<PricePoint> mainData = dataMap.get(dep.instr.getKey());
+				if (CommonUtil.isEmpty(mainData)) return new ClosingData(points);
 				// This iterates the first dependency's points and looks up the nearest point of
 				// each other dependency within one interval (interval minutes × 60000 ms). A point
 				// is dropped if any dependency has no match in that window.
-				for (PricePoint pp : dataMap.get(dep.instr.getKey()))
+				for (PricePoint pp : mainData)
 				{
 					float val = dep.adjust(pp.getPrice());
 					boolean missingData = false;
@@ -778,7 +780,7 @@ public class InstrumentBarLoader
 			{
 				List<Dependency> deps = instr.getDependencies();
 				if (CommonUtil.isEmpty(deps)) return null;
-				final HashMap<String, List<Bar2>> dataMap = new HashMap<String, List<Bar2>>();
+				final Map<String, List<Bar2>> dataMap = Collections.synchronizedMap(new HashMap<String, List<Bar2>>());
 				final long fStart = start;
 				final long fEnd = end;
 
@@ -1142,7 +1144,7 @@ public class InstrumentBarLoader
 			else
 			{
 				tval = instr.round(low+incr);
-				while(tval < high)
+				while(tval < certain)
 				{
 					list.add(BarFactory.createRange(tval, 0, instr.round(tval-width), instr.round(tval+width), 0));
 					tval = instr.round(tval+incr);
@@ -1576,7 +1578,7 @@ public class InstrumentBarLoader
 				{
 					float c = prevBar.getClose();
 					if (c == 0 || c == -1)
-						c = (b.getBidPrice() + prevBar.getAskPrice()) / 2;
+						c = (prevBar.getBidPrice() + prevBar.getAskPrice()) / 2;
 					if (c != 0)
 						ticker.update(TickType.CLOSE, c);
 				}
