@@ -48,14 +48,15 @@ public class RollDateList implements JsonSerializable
 
   public RollDate findRollAfter(long time)
   {
-    // Relies on list order and returns the first entry dated strictly after time, or null if there
-    // is none.
+    // Relies on the newest-first list order and returns the earliest entry dated strictly after time,
+    // or null if there is none.
+    RollDate next = null;
     for(RollDate rd : (Iterable<RollDate>)CommonUtil.iterable(getRollDates()))
     {
-      if (rd.getDate() <= time) continue;
-      return rd;
+      if (rd.getDate() <= time) break;
+      next = rd;
     }
-    return null;
+    return next;
   }
 
   public void addRollDate(RollDate rollDate)
@@ -84,7 +85,10 @@ public class RollDateList implements JsonSerializable
     System.err.println("Roll Dates");
     System.err.println("----------");
     for(RollDate rd : (List<RollDate>)store.asList())
+    {
+      if (rd.getInstrument() == null) continue;
       System.err.println(rd.getInstrument().getSymbol() + " roll: " + CommonUtil.formatDate(rd.getDate()) + " expires : " + CommonUtil.formatDate(rd.getInstrument().getExpiryTime()));
+    }
   }
 
   @Override
