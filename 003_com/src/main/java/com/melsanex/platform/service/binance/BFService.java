@@ -813,8 +813,10 @@ public class BFService extends BrokerService {
         order.setRejectReason(body);
         if (order.isNew())
           throw new MWException(PlatformErrors.E_PLACE_ORDER, code+": "+body);
-        else
+        else {
           OrderDirectory.orderRejected(order.getOrderId());
+          return;
+        }
       }
       var json = new JSONObject(resp.getBody());
       var orderId = json.str(isAlgo ? "algoId" : "orderId");
