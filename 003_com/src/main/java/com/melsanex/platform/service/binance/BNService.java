@@ -164,7 +164,11 @@ public class BNService extends ServiceBase
       exc.printStackTrace();
       throw new MWException(ErrorCodes.E_CONNECTION_FAILED, CommonUtil.toMessage(exc));
     }
-    if (reconnect) return true;
+    if (reconnect)
+    {
+      connected = true;
+      return true;
+    }
 
     // Exchange symbols must load before the stream and jobs start, because findInstrument builds
     // instruments from them.
@@ -1655,16 +1659,17 @@ public class BNService extends ServiceBase
         if (order != null)
         {
           // The local order already matches a terminal exchange state, so it is dropped from
-          // polling and no update is sent.
+          // polling and no update is sent. An unchanged partial fill stays polled, with no update
+          // and no trade reload.
           if (CommonUtil.equal(order.getStatus(), update.getStatus()) &&
             CommonUtil.equal(order.getTif(), update.getTif()) &&
             CommonUtil.equal(order.getQuantity(), update.getQuantity()) &&
             CommonUtil.equal(order.getLimitPrice(), update.getLimitPrice()) &&
             CommonUtil.equal(order.getStopPrice(), update.getStopPrice()) &&
             CommonUtil.equal(order.getFilled(), update.getFilledQuantity()) &&
-            (update.isCanceled() || update.isFilled()))
+            (update.isCanceled() || update.isFilled() || update.isPartiallyFilled()))
           {
-            trackedOrders.remove(orderId);
+            if (!update.isPartiallyFilled()) trackedOrders.remove(orderId);
             continue;
           }
         }
@@ -1674,7 +1679,7 @@ public class BNService extends ServiceBase
           continue;
         }
 
-        // Trades are loaded for every fill, partial or full. After that the order id leaves
+        // Trades are loaded for every fill, partial or full. A fully filled order then leaves
         // trackedOrders.
         if (update.isFilled() || update.isPartiallyFilled())
         {
@@ -1686,7 +1691,8 @@ public class BNService extends ServiceBase
           if (CommonUtil.equal(ref.accountId, isolatedAccountId()))
             tq.put("isIsolated", "TRUE");
           loadTradesFor(tradesUrl, tq, ref.accountId, findInstrument(ref.symbol));
-          trackedOrders.remove(orderId);
+          if (update.isFilled())
+            trackedOrders.remove(orderId);
         }
         // The update is still queued after the order leaves tracking, so the directory receives
         // the final state.
