@@ -217,7 +217,7 @@ public class ServiceAdapter implements Service
       if (((LoginDialog2)h.value).getLoggedIn()) throw new MWException(E_WORKSPACE_WORK_OFFLINE);
       if (((LoginDialog2)h.value).getCancelled()) throw new MWException(E_WORKSPACE_QUIT);
       if (((LoginDialog2)h.value).isCancelled()) return false;
-      setAccountName(((LoginDialog2)h.value).getPassword());
+      setAccountName(connector.getConnectionInfo().getUsername());
       loggedIn = ((LoginDialog2)h.value).isSizeSufficient();
       return loggedIn;
     }
