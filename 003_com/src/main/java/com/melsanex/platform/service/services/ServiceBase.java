@@ -70,8 +70,8 @@ import java.util.concurrent.TimeoutException;
 /**
  * Base service that keeps level 1, level 2 and pending ticker subscriptions, price books, accounts
  * and caches, and runs the quote, book and command consumer threads. Subscription lists are
- * guarded by updateLock. tickersBySymbol is guarded by its own monitor on reads but is written
- * under updateLock.
+ * guarded by updateLock. tickersBySymbol is guarded by its own monitor, which writers take while
+ * holding updateLock.
  */
 public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecycle
 {
@@ -627,7 +627,9 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
       level1Tickers.clear();
       level2Tickers.clear();
       pendingTickers.clear();
-      tickersBySymbol.clear();
+      synchronized (tickersBySymbol) {
+        tickersBySymbol.clear();
+      }
     }
   }
   
@@ -1045,17 +1047,19 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
       String symbol = ticker.getSymbol(getServiceType());
       if (CommonUtil.isEmptyString(symbol)) return;
       symbol = symbol.toUpperCase();
-      List list = (List)tickersBySymbol.get(symbol);
-      if (list == null) {
-        list = new ArrayList();
-        tickersBySymbol.put(symbol, list);
+      synchronized (tickersBySymbol) {
+        List list = (List)tickersBySymbol.get(symbol);
+        if (list == null) {
+          list = new ArrayList();
+          tickersBySymbol.put(symbol, list);
+        }
+        
+        if (list.contains(ticker)) return;
+        // A ticker whose instrument comes from this service is placed first in the per-symbol list.
+        // The symbol lookups prefer it and fall back to the first entry.
+        if (ticker.getInstrument().getSourceType() == getServiceType()) list.add(0, ticker); else
+          list.add(ticker);
       }
-      
-      if (list.contains(ticker)) return;
-      // A ticker whose instrument comes from this service is placed first in the per-symbol list.
-      // The symbol lookups prefer it and fall back to the first entry.
-      if (ticker.getInstrument().getSourceType() == getServiceType()) list.add(0, ticker); else
-        list.add(ticker);
     }
   }
   
@@ -1073,10 +1077,12 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
       }
       level1Tickers.remove(ticker);
       String symbol = ticker.getSymbol(getServiceType()).toUpperCase();
-      List list = (List)tickersBySymbol.get(symbol);
-      if (list == null) return;
-      list.remove(ticker);
-      if (CommonUtil.isEmpty(list)) tickersBySymbol.remove(symbol);
+      synchronized (tickersBySymbol) {
+        List list = (List)tickersBySymbol.get(symbol);
+        if (list == null) return;
+        list.remove(ticker);
+        if (CommonUtil.isEmpty(list)) tickersBySymbol.remove(symbol);
+      }
     }
   }
   
@@ -1930,7 +1936,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
   {
     try
     {
-      if ((!clockSynced) && (timeOffset != -1L))
+      if ((!clockSynced) && (timeOffset == -1L))
       {
         long tm = e.getTimestamp();
         if (tm != 0L) syncClockFromQuote(tm);
