@@ -355,7 +355,7 @@ public abstract class ServiceDelegate {
    * @param orders orders to submit.
    */
   public OrderResult placeOrders(List orders) {
-    List results = new ArrayList();
+    List results = Collections.synchronizedList(new ArrayList());
     List tasks = new ArrayList();
     for(ManagedOrder order : (List<ManagedOrder>)orders) {
       tasks.add((Callable<Void>) () -> {
@@ -368,8 +368,10 @@ public abstract class ServiceDelegate {
     TaskRunner.invokeAllTasks(tasks, 120000L, false);
     // Results are in completion order, so the failure returned is the first to finish, not the
     // first in the list. An empty list gives success.
-    for(OrderResult result : (List<OrderResult>)results) {
-      if(!result.isSuccess()) return result;
+    synchronized(results) {
+      for(OrderResult result : (List<OrderResult>)results) {
+        if(!result.isSuccess()) return result;
+      }
     }
     return new OrderResult();
   }
