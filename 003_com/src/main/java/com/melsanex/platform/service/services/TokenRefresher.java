@@ -28,9 +28,8 @@ class TokenRefresher implements Runnable {
       // Logs each refresh with the service type.
       CommonUtil.log.info("Service::refreshToken() refreshing token ("+service.getServiceType()+")");
       // Re-initializes the service to obtain a new token.
-      service.onInitialize();
-      // Reschedules only after onInitialize returns. If onInitialize throws, this line is skipped
-      // and the cycle ends.
+      try { service.onInitialize(); } catch(Exception ex) { ex.printStackTrace(); }
+      // Reschedules after onInitialize, even if it throws, so the cycle continues.
       service.scheduleRefreshTask();
     } catch(Exception ex) { ex.printStackTrace(); }
   }
