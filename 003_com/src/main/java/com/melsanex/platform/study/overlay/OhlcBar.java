@@ -106,7 +106,7 @@ class OhlcBar implements Comparable
       double x = ctx.translateTimeD(ds.getEndTime());
       if (ohlc.labelStyle != null && ohlc.labelStyle.isEnabled())
       {
-        var max = Util.maxFloat(open, high, low, prevClose, prevOpen, prevLow, prevHigh, fullLow, mid, sessionLow, sessionHigh);
+        var max = maxSetFloat(open, high, low, prevClose, prevOpen, prevLow, prevHigh, fullLow, mid, sessionLow, sessionHigh);
         // The widest value, with a "XXX: " prefix, sets the label width, e.g. 5 plus the width of
         // "XXX: 4521.25".
         x += 5 + Util.strWidth("XXX: " + ds.getInstrument().format(max), ohlc.labelStyle.getFont());
@@ -201,6 +201,15 @@ class OhlcBar implements Comparable
       return seriesStartX;
 
     return ctx.translateTimeD(ds.getStartTime(i));
+  }
+
+  private static float maxSetFloat(float... vals)
+  {
+    float max = Float.MIN_VALUE;
+    for (float v : vals)
+      if (v != Float.MAX_VALUE && v > max)
+        max = v;
+    return max;
   }
 
   boolean isLastBar()
