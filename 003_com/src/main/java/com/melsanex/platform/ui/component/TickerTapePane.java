@@ -92,9 +92,10 @@ public class TickerTapePane extends Pane implements ConfigListener, Refreshable 
         List oldTickers = tickers;
         tickers = items;
         for (TickerItem item : (List<TickerItem>) oldTickers) item.destroy();
-        // Scrolling is started only when the list was empty before, so it is not started a second
-        // time.
-        if (CommonUtil.isEmpty((Collection)oldTickers))
+        if (tickerBox != null) tickerBox.getChildren().setAll(tickers);
+        // Scrolling is started only when the list had fewer than two items before, since the
+        // scroll chain has stopped then; otherwise it is still running.
+        if (CommonUtil.isEmpty((Collection)oldTickers) || oldTickers.size() < 2)
             UIUtil.runFXDelayed(() -> startScroll(), getScrollDelay());
     }
 
