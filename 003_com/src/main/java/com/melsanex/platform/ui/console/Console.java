@@ -190,7 +190,10 @@ public class Console extends ConsoleWindow implements ServiceListener {
           }
         }
 			});
-			if (closeAborted) return false;
+			if (closeAborted) {
+				ServiceManager.setShuttingDown(false);
+				return false;
+			}
 
 			final ProgressPopupPane progress = new ProgressPopupPane(100);
 			progress.setTitle("MSG_TITLE_CLOSE");
@@ -311,10 +314,10 @@ public class Console extends ConsoleWindow implements ServiceListener {
           // If the file fails to read or parse, the exception is printed and the built-in pages
           // are used instead.
           dockPane.fromJSON(layout);
-          if (CommonUtil.isEmpty(dockPane.getPages())) loadLayout();
-
-          if (BuildEdition.hasDiamondPage()) dockPane.addPage(createPage(Enums.PageType.CHART, Enums.DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
-          return;
+          if (!CommonUtil.isEmpty(dockPane.getPages())) {
+            if (BuildEdition.hasDiamondPage()) dockPane.addPage(createPage(Enums.PageType.CHART, Enums.DockLayout.DIAMOND, "PAGE_DIAMOND", chart));
+            return;
+          }
         } catch (Exception e) {
           e.printStackTrace();
         }
