@@ -169,8 +169,7 @@ public class ConsoleDockStation extends DockStation implements ConfigListener, R
   @Override public void removeOthers(boolean useFirst) {
     try {
       AccountService.beginUpdate();
-      // This calls removeAll rather than removeOthers, so it behaves the same as removeAll.
-      super.removeAll(useFirst);
+      super.removeOthers(useFirst);
     } finally {
       AccountService.endUpdate();
     }
