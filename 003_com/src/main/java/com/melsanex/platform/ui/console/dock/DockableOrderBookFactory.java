@@ -12,8 +12,9 @@ import org.json.JSONObject;
 class DockableOrderBookFactory implements DockItemCodec {
   @Override
   public String serialize(DockItem item) {
-    // Expects the panel to have an instrument; a null instrument throws here.
+    // A panel without an instrument is saved without an instrument key.
     final OrderBookPanel panel = (OrderBookPanel) item.getContent();
+    if (panel.getInstrument() == null) return joinJsonObjectFields(jsonableNameValue("settings", panel.toJSON()));
     return joinJsonObjectFields(
         jsonableNameValue("instrKey", panel.getInstrument().getKey()),
         jsonableNameValue("settings", panel.toJSON())
