@@ -102,7 +102,7 @@ public class DockableWatchList extends BaseDockable {
     this(wl, df, null, null, null, null);
   }
 
-  public DockableWatchList(WatchList wl, AccountTableModel df, Enums.WatchListType type) { this(wl, null, type, null, null, null); }
+  public DockableWatchList(WatchList wl, AccountTableModel df, Enums.WatchListType type) { this(wl, df, type, null, null, null); }
 
   /**
    * A null model builds one from all accounts, a null type becomes TABLE, and BUY_SELL is shown as
