@@ -74,13 +74,15 @@ class ReportChartPanel extends ReportPanel {
     periodCombo.valueProperty().addListener(new ChangeListener() {
       @Override
       public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-        drawReport(viewer.getReport());
+        if (viewer.getReport() != null)
+          drawReport(viewer.getReport());
       }
     });
     directionCombo.valueProperty().addListener(new ChangeListener() {
       @Override
       public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-        drawReport(viewer.getReport());
+        if (viewer.getReport() != null)
+          drawReport(viewer.getReport());
       }
     });
     updateControls();
