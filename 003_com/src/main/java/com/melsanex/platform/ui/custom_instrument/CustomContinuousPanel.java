@@ -332,11 +332,11 @@ public class CustomContinuousPanel extends WizardPage {
 				RollDates.invalidateRollDates(wizard.instrument);
 		}
 
-		// A cleared box is saved only when it differs from the global chart setting; otherwise the
-		// instrument keeps its current value.
+		// A cleared box is saved only when it differs from the instrument's current value, so an
+		// instrument that follows the global chart setting keeps following it.
 		if (minuteDailyBarsCheck.isSelected())
 			instrument.setMinuteDailyBars(true);
-		else if(minuteDailyBarsCheck.isSelected() != PlatformSettings.getChartSettingsV7().isMinuteDailyBars()) {
+		else if(minuteDailyBarsCheck.isSelected() != instrument.isMinuteDailyBars()) {
 			instrument.setMinuteDailyBars(minuteDailyBarsCheck.isSelected());
 		}
 	}
