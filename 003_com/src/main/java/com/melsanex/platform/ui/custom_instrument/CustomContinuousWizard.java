@@ -42,12 +42,15 @@ public class CustomContinuousWizard extends WizardDialog {
     contractPage.applyTo(instrument);
     MWInstrument.beginUpdate();
     try {
-      // create returns the stored instrument, which replaces the local one. Any failure is only
-      // printed, and the wizard still finishes.
+      // create returns the stored instrument, which replaces the local one. Any failure is
+      // printed, and the wizard stays open.
       if(newInst) instrument = MWInstrument.create(instrument);
       else MWInstrument.update(instrument);
     } catch(Exception e) {
       e.printStackTrace();
+      if(newInst) instrument = null;
+      MWInstrument.endUpdate();
+      return false;
     }
     MWInstrument.endUpdate();
     // Assumes the live ticker for this instrument is a ContinuousTicker. It is notified only when
