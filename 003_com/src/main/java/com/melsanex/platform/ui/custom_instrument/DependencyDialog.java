@@ -44,7 +44,7 @@ class DependencyDialog extends FormDialog {
 		setCenter2(grid);
 
 		setUpdateHandler(() -> {
-			defaultButton.setDisable(instrumentSelector.getInstrument() == null || isSatisfied());
+			defaultButton.setDisable(instrumentSelector.getInstrument() == null || !isSatisfied());
 		});
 
 		UIUtil.runLater(() -> {
