@@ -33,13 +33,13 @@ class ProfitLossDrag extends Components.RatioDrawing {
     if (buy) {
       // Screen y grows downward, so a smaller end y means the mouse moved upward. For a buy, the
       // end point becomes target 1, and the stop sits the same distance below the entry. Example:
-      // start y 200, end y 150, diff -50 gives target1 150, target2 200 minus -50 = 250, stop 200
-      // plus -50 = 150.
+      // start y 200, end y 150, diff -50 gives target1 150, target2 150 plus -50 = 100, stop 200
+      // minus -50 = 250.
       if (endPoint.getY() < startPoint.getY()) {
         dragStartPoints.put("target1", g.toPoint(left, endPoint.getY()));
-        dragStartPoints.put("target2", g.toPoint(left, endPoint.getY() - diff));
-        dragStartPoints.put("target3", g.toPoint(left, endPoint.getY() - diff*2));
-        dragStartPoints.put("stop", g.toPoint(left, startPoint.getY() + diff));
+        dragStartPoints.put("target2", g.toPoint(left, endPoint.getY() + diff));
+        dragStartPoints.put("target3", g.toPoint(left, endPoint.getY() + diff*2));
+        dragStartPoints.put("stop", g.toPoint(left, startPoint.getY() - diff));
       } else {
         // Dragging downward on a buy places the stop at the mouse. The targets step away from the
         // entry by one, two and three times diff.
