@@ -184,9 +184,8 @@ public class RegressionComponent extends TrendLineComponent {
     end.refresh();
     start.setPosition(start.getX(), axis.valueToY(b));
     var paneHeight = graph.getPane().getPixelHeight();
-    // The end value is projected from the intercept using the pixel distance between the points
-    // divided by the pane height.
-    var value = m*((double)(end.getX()-start.getX())/paneHeight)+b;
+    // The end value is projected from the intercept using the number of bars between the points.
+    var value = m*(bars.size()-1)+b;
     end.setPosition(end.getX(), axis.valueToY(value));
     double dev = 0;
 
