@@ -109,7 +109,7 @@ public class ToolItem extends PointGroupDrawing {
     super.refresh();
     Rectangle2D r = getGraph().getBounds();
     // Bar count of the handle gap, shown in the range label with one decimal.
-    double bars = pixelsToBars(endHandle.getX() - startHandle.getX()) / getGraph().getChart().getPixelsPerBar();
+    double bars = pixelsToBars(endHandle.getX() - startHandle.getX());
     long time = toTimeDelta(endHandle.getTime() - startHandle.getTime());
     rangeLabel.setText(formatValue(bars, 1) + " bars\n" + formatTime(time));
 
