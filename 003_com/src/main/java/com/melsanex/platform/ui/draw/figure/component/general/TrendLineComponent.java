@@ -505,7 +505,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     Rectangle2D bounds = graph.getBounds();
     // When not extended and the line lies fully off one side, drawing is skipped unless some ratio
     // label still crosses the bounds.
-    if (!extended && (ratioLine.getStartHandle().getX() < bounds.getX() || ratioLine.getStartPoint().getX() > bounds.getMaxX()))
+    if (!extended && (ratioLine.getEndHandle().getX() < bounds.getX() || ratioLine.getStartPoint().getX() > bounds.getMaxX()))
     {
       boolean found = false;
       if (ratios != null)
@@ -570,9 +570,8 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     if (p1.getX() > p2.getX()) { LabeledPointDrawing tmp = p1; p1 = p2; p2 = tmp; } // Always the start/end in the proper order.
 
     double x = g.getRightX();
-    // The slope comes from the bar indexes while the intercept uses pixel x, so the result is only
-    // right when bar index and pixel x use the same scale.
-    double m = slope(p1.getBarIndex(), p2.getBarIndex());  // Slope
+    // The slope and the intercept both use pixel coordinates.
+    double m = (p2.getY() - p1.getY()) / (p2.getX() - p1.getX());  // Slope
     double b = p1.getY() - m*p1.getX();  // Y-Intercept
     // The line is evaluated at the graph's right edge; a result that is not a valid number gives
     // null.
@@ -595,7 +594,7 @@ public class TrendLineComponent extends FibonacciRatios implements RatioDrawing
     // Same line as in getLevelValue, returned as a pixel point at the right edge instead of a
     // value.
     double x = g.getRightX();
-    double m = slope(p1.getBarIndex(), p2.getBarIndex());  // Slope
+    double m = (p2.getY() - p1.getY()) / (p2.getX() - p1.getX());  // Slope
     double b = p1.getY() - m*p1.getX();  // Y-Intercept
     return toPoint(x, m*x+b);
   }
