@@ -1046,7 +1046,7 @@ public class PriceGraph extends Graph
 
   @Override
   protected void paintCrosshairOverlay(FXGraphics2D g) {
-    if(crosshairPrice!=null) {
+    if(crosshairPrice==null) {
       priceScale.removeSeries("__CROSSHAIR__");
       return;
     }
@@ -1217,6 +1217,7 @@ public class PriceGraph extends Graph
       // The bid/ask branch uses the raw start index with no one-bar margin. It resets both paths
       // so stale segments never remain.
       if(start<0) start = 0;
+      if(end>=dataList.size()) end = dataList.size()-1;
       for(int idx=start; idx<=end; idx++) {
         QuoteBar qb = (QuoteBar)dataList.get(idx);
         if(qb==null)
