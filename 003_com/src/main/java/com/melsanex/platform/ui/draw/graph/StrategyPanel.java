@@ -504,6 +504,9 @@ public class StrategyPanel extends BorderPane implements ChartTransform, Refresh
     if (destroyed)
       return;
     destroyed = true;
+    if (blinkTask != null)
+      blinkTask.cancel(true);
+    blinkTask = null;
     if (strategy.getTabController() != null)
     {
       ChartPanel chartPanel = strategy.getTabController().getChartPanel();
